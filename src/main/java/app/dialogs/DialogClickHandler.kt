@@ -1,0 +1,275 @@
+package app.dialogs
+
+import android.app.Activity
+import android.content.DialogInterface
+import android.content.Intent
+import android.net.Uri
+import android.text.TextUtils
+import android.widget.EditText
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.fragment.app.FragmentActivity
+import com.google.mlkit.vision.text.CardScannerActivity
+import com.alnoro.jallator.info.Price
+import com.alnoro.jallator.tools.SecretLabHelper
+import com.alnoro.jallator.workflow.pages.account.SignupFragment
+import com.alnoro.jallator.workflow.pages.edit.EditorActivity
+import com.alnoro.jallator.workflow.pages.selectphoto.FPGallerysFragment
+import com.alnoro.wrenda.commonlibrary.base.BaseActivity
+import com.alnoro.wrenda.commonlibrary.data.Localize
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
+import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores
+import com.alnoro.wrenda.commonlibrary.tools.CryptoTools
+import com.alnoro.wrenda.commonlibrary.tools.Log
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
+import com.alnoro.wrenda.commonlibrary.view.SafeToast
+import com.zalrolix.account.BaseSignUpFragment
+import com.zalrolix.account.RequestVerifyLoginEmailCallback
+import com.zalrolix.calendar.mode.CALFontManagerForPage
+import com.zalrolix.calendar.mode.CALPhotoBook
+import com.zalrolix.calendar.mode.CALPhotoBookManager
+import com.zalrolix.calendar.workflow.pages.MenuBar.MenuBarViews.CaptionMenu.CALCaptionMenuManager
+import com.zalrolix.calendar.workflow.pages.calendarsize.CALAddHolidayDialog
+import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivity
+import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2
+import com.zalrolix.calendar.workflow.pages.calendarsize.CALEventsDatePicker
+import com.zalrolix.calendar.workflow.pages.designphotobook.CALDesignPhotoBookActivity
+import com.zalrolix.calendar.workflow.pages.designphotobook.CALStartOverEventManager
+import com.zalrolix.calendar.workflow.pages.designphotobook.ICALStartOverEventListener
+import com.zalrolix.fpie.R
+import com.zalrolix.fplib.workflow.edit.PhotoEditFragment
+import com.zalrolix.fplib.workflow.selectphoto.InternalSelectPhotoUpdater
+import com.zalrolix.fplib.workflow.selectphoto.v2.BaseSelectPhotoView
+import com.zalrolix.pay.ui.SpinnerDatePicker
+import com.zalrolix.pay.ui.YearMonthPickerDialog
+import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont
+import com.zalrolix.views.CustomNumberPicker
+import org.json.JSONObject
+import unnamed.AICardDialog
+
+/**
+ * One click listener shared by many dialogs. kind selects the branch and fixes what target and
+ * data must be, and a mismatch throws ClassCastException on click.
+ */
+class DialogClickHandler(
+    val kind: Int,
+    val target: Any?,
+    val data: Any?,
+) : DialogInterface.OnClickListener {
+
+    override fun onClick(di: DialogInterface?, i: Int) {
+        when (kind) {
+            0 -> {
+                val dialog = target as YearMonthPickerDialog
+                val builder = data as AlertDialog.Builder
+                // The date is rejected when initialYear is below baseYear, or equal to it with
+                // month not above baseMonth. For example, with baseMonth 5, month 5 is rejected
+                // and 6 accepted. A missing "month" argument counts as 1.
+                if (dialog.initialYear <= dialog.baseYear && !(dialog.initialYear == dialog.baseYear && (dialog.arguments?.getInt(
+                        "month"
+                    ) ?: 1) >= dialog.baseMonth + 1)
+                ) {
+                    SafeToast.makeText(
+                        builder.context,
+                        Localize.getString(R.string.DLG_TEXT_EXPIRATION_DATE_INVALID_2),
+                        0
+                    ).show()
+                    // Returning before dismiss leaves the dialog open so the date can be
+                    // corrected.
+                    return
+                }
+                val datePicker: SpinnerDatePicker? = dialog.spinner
+                if (datePicker != null) {
+                    datePicker.setExpirationDate(
+                        dialog.initialYear,
+                        dialog.arguments?.getInt("month") ?: 1
+                    )
+                }
+                // The dialog is dismissed even when there is no spinner to update. A null di
+                // throws here.
+                di!!.dismiss()
+            }
+
+            1 -> CardScannerActivity.q0(
+                target as CardScannerActivity,
+                data as AlertDialog.Builder,
+                di,
+                i
+            )
+
+            2 -> {
+                val helper = target as SecretLabHelper
+                val text = data as EditText
+                // The keyboard is hidden and the dialog closed before the check, so a non-matching
+                // entry simply closes it.
+                DeviceUtil.hideSoftKeyboard(helper.activity)
+                di!!.dismiss()
+                if (text.text.length > 0 && !TextUtils.isEmpty(Price.reservedString)) {
+                    val s = text.text.toString().trim()
+                    // The trimmed text is hashed with SHA-256 and compared with
+                    // Price.reservedString. Blank input or an empty reservedString never opens the
+                    // debug menu.
+                    if (if (!TextUtils.isEmpty(s)) CryptoTools.getSHA256(s) == Price.reservedString else false) {
+                        helper.showDebugMenu()
+                    }
+                }
+            }
+
+            3 -> {
+                val fragment = target as SignupFragment
+                val s = data as String
+                val view: TextView = fragment.editEmail
+                view.setText(s)
+                fragment.createAccount()
+            }
+
+            4 -> {
+                val activity = target as EditorActivity
+                val ss = data as Array<String>
+                // i is the chosen item's position and must lie within ss, or the lookup throws.
+                activity.pendingSizeKey = ss[i]
+            }
+
+            5 -> {
+                val fragment = target as FPGallerysFragment
+                val updater = data as InternalSelectPhotoUpdater
+                // With no attached activity, neither dismissed nor finish runs.
+                fragment.activity?.run {
+                    updater.dismissed(this)
+                    finish()
+                }
+            }
+
+            6 -> {
+                val activity = target as Activity
+                val obj = data as JSONObject
+                // The dialog closes first. An empty email sends no request and shows no progress
+                // dialog, and progress is shown only for a BaseActivity.
+                di!!.dismiss()
+                val email = obj.optString("email")
+                if (!email.isNullOrEmpty()) {
+                    if (activity is BaseActivity) {
+                        activity.showProgressLoadDialog()
+                    }
+                    ApiClient.request(
+                        ApiClient.getService(FPApiStores::class.java).emailVerify(email),
+                        RequestVerifyLoginEmailCallback(activity)
+                    )
+                }
+            }
+
+            7 -> {
+                val obj = target as JSONObject
+                val function = data as Function0<Unit>
+                // di may be null here without throwing. Only error 30002 runs the callback, and
+                // the dialog is closed for every error.
+                di?.dismiss()
+                val error = obj.optInt("error")
+                if (error == 30002) {
+                    function()
+                }
+            }
+
+            8 -> {
+                val fragment = target as BaseSignUpFragment
+                val s = data as String
+                val view: TextView = fragment.editEmail
+                view.setText(s)
+                fragment.createAccount2()
+            }
+
+            9 -> {
+                val dialog = target as CALAddHolidayDialog
+                val picker = data as CALEventsDatePicker
+                di!!.dismiss()
+                dialog.binding.dateText.setText(picker.getCurrentDate())
+            }
+
+            10 -> {
+                val activity = target as CALCalendarSizeActivity
+                val book = data as CALPhotoBook
+                // The book info is selected and the book made current before either path, so the
+                // designer or createBook works on this book. Existing designData opens the
+                // designer, and otherwise a new book is created.
+                activity.viewModel.selectBookInfo(book.bookInfo)
+                CALPhotoBookManager.getInstance().switchToBook(book.bookId)
+                if (book.designData != null) {
+                    CALDesignPhotoBookActivity.start(activity, true, true)
+                } else {
+                    activity.viewModel.createBook(
+                        activity,
+                        activity.themeListItem,
+                        book.bookInfo.id,
+                        true
+                    )
+                }
+            }
+
+            11 -> {
+                val v = target as CALCalendarSizeActivityV2
+                val book = data as CALPhotoBook
+                v.viewModel.selectBookInfo(book.bookInfo)
+                CALPhotoBookManager.getInstance().switchToBook(book.bookId)
+                if (book.designData != null) {
+                    CALDesignPhotoBookActivity.start(v, true, true)
+                } else {
+                    v.viewModel.createBook(
+                        v,
+                        v.themeListItem,
+                        book.bookInfo.id,
+                        true
+                    )
+                }
+                // Unlike kind 10, this also reports start-over cancelled to the listener, after
+                // the book has been opened or created.
+                Log.i("CALStartOverEventManager", "onContinueClick")
+                val listener: ICALStartOverEventListener? = CALStartOverEventManager.listener
+                if (listener != null) {
+                    listener.onStartOverCancelled()
+                }
+            }
+
+            12 -> {
+                val manager = target as CALCaptionMenuManager
+                val font = data as WDFont
+                manager.onFontChanged(
+                    CALFontManagerForPage.getInstance().getDefaultFont(),
+                    font
+                )
+            }
+
+            13 -> {
+                val fragment = target as PhotoEditFragment
+                val context = data as FragmentActivity
+                // Opens the system details page for this app, addressed by a "package" URI built
+                // from the activity's package name.
+                val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+                intent.data = Uri.fromParts("package", context.packageName, null as String?)
+                fragment.startActivity(intent)
+            }
+
+            14 -> BaseSelectPhotoView.onDialogClick(
+                target as BaseSelectPhotoView,
+                data as FragmentActivity,
+                di,
+                i
+            )
+
+            15 -> {
+                val function = target as Function1<Int, Unit>
+                val picker = data as CustomNumberPicker
+                // The picker's current value is passed as it is when the button is clicked.
+                function(picker.value)
+            }
+
+            else -> {
+                val fragment = target as AICardDialog
+                val context = data as FragmentActivity
+                val intent = Intent("android.settings.APPLICATION_DETAILS_SETTINGS")
+                intent.data = Uri.fromParts("package", context.packageName, null as String?)
+                fragment.startActivity(intent)
+
+            }
+        }
+    }
+}

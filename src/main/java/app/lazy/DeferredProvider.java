@@ -1,0 +1,68 @@
+package app.lazy;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.widget.LinearLayout;
+
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
+import com.zalrolix.common.network.NetworkStatusManager;
+import com.zalrolix.fp.commonbusiness.springboard.AppDiscoveryZoneView;
+import com.zalrolix.gallerylib.tools.DataStoreImplV4;
+import com.zalrolix.gallerylib.tools.GalleryDataStore;
+import com.zalrolix.ucd.fragment.view.overlay.WrappingPaperPreview;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * One lazy factory per variant. target must be the type the chosen case casts to, or invoke throws
+ * ClassCastException.
+ */
+public final class DeferredProvider implements Function0<Object> {
+    public final int variant;
+    public final Object target;
+
+    public DeferredProvider(Object obj, int i) {
+        this.variant = i;
+        this.target = obj;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        ConnectivityManager connectivityManager2 = null;
+        switch (this.variant) {
+            case 0:
+                return new DataStoreImplV4(((GalleryDataStore) this.target).fileName);
+            case 1:
+                WrappingPaperPreview wrappingPaperPreview = (WrappingPaperPreview) this.target;
+                // Counts one finished slot. Because the test is >=, the render-completed callback
+                // fires when the count reaches slotCount and again on every later call.
+                int i = wrappingPaperPreview.currentSlotIndex + 1;
+                wrappingPaperPreview.currentSlotIndex = i;
+                if (i >= wrappingPaperPreview.slotCount) {
+                    Function0 function0 = wrappingPaperPreview.onRenderCompleted;
+                    if (function0 != null) {
+                        function0.invoke();
+                    }
+                }
+                return Unit.INSTANCE;
+            case 2:
+                Context context = ((NetworkStatusManager) this.target).context;
+                // A null context yields null rather than throwing.
+                Object systemService = context != null ? context.getSystemService("connectivity") : null;
+                // Null is returned when the service is absent or is not a ConnectivityManager.
+                return systemService instanceof ConnectivityManager ? (ConnectivityManager) systemService : connectivityManager2;
+            default:
+                AppDiscoveryZoneView appDiscoveryZoneView = (AppDiscoveryZoneView) this.target;
+                LinearLayout linearLayout = new LinearLayout(appDiscoveryZoneView.getContext());
+                // -1 is MATCH_PARENT width and -2 is WRAP_CONTENT height; orientation 1 below is
+                // vertical.
+                LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+                linearLayout.setOrientation(1);
+                // 20 dp bottom margin, converted to pixels for the current screen density.
+                layoutParams.bottomMargin = DeviceUtil.dp2px(20.0f);
+                linearLayout.setLayoutParams(layoutParams);
+                return linearLayout;
+        }
+    }
+}

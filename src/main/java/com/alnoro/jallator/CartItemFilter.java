@@ -1,0 +1,66 @@
+package com.alnoro.jallator;
+
+import android.os.Parcelable;
+
+import java.util.ArrayList;
+import java.util.function.Predicate;
+
+/**
+ * Predicate chosen by kind. Kind 0 keeps sizes not allowed for the item's shape, and kinds 1 and 2
+ * keep allowed ones. Any other kind treats the target as the Cart and keeps items whose id is not
+ * skipped.
+ */
+public final class CartItemFilter implements Predicate {
+    public final int kind;
+    public final Parcelable item;
+
+    /**
+     * The cart argument is not stored. For the default kind, the Cart itself must come in through
+     * the Parcelable constructor.
+     */
+    public CartItemFilter(Cart cart, Cart.CartItem cartItem, int i) {
+        this.kind = i;
+        this.item = cartItem;
+    }
+
+    public CartItemFilter(Parcelable parcelable, int i) {
+        this.kind = i;
+        this.item = parcelable;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        int kind = this.kind;
+        Parcelable target = this.item;
+        switch (kind) {
+            case 0: {
+                Cart.CartItem cartItem = (Cart.CartItem) target;
+                String size = (String) obj;
+                ArrayList sizesCache = Cart.supportedSizesCache;
+                return !Cart.isPrintSizeAllowed(size, cartItem.isNearSquare());
+            }
+            case 1: {
+                Cart.CartItem cartItem = (Cart.CartItem) target;
+                String size = (String) obj;
+                ArrayList sizesCache = Cart.supportedSizesCache;
+                return Cart.isPrintSizeAllowed(size, cartItem.isNearSquare());
+            }
+            case 2: {
+                Cart.CartItem cartItem = (Cart.CartItem) target;
+                String size = (String) obj;
+                // getClass throws NullPointerException, so a null item fails here before the size
+                // check.
+                cartItem.getClass();
+                Cart instance = Cart.getInstance();
+                boolean isNearSquare = cartItem.isNearSquare();
+                instance.getClass();
+                return Cart.isPrintSizeAllowed(size, isNearSquare);
+            }
+            default: {
+                final Cart cart = (Cart) target;
+                Cart.CartItem cartItem = (Cart.CartItem) obj;
+                return !cart.skippedItemIds.contains(cartItem.itemId);
+            }
+        }
+    }
+}

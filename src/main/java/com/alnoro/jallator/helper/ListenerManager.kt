@@ -1,0 +1,6 @@
+package com.alnoro.jallator.helper
+
+/**
+ * Empty class with no members or state.
+ */
+class ListenerManager

@@ -1,0 +1,53 @@
+package com.alnoro.jallator.info;
+
+import com.jallator.shippingaddress.AddressCallback;
+import com.jallator.shippingaddress.PrisonVerifyCallback;
+import com.jallator.shippingaddress.ShippingAddressStatusHelper;
+import com.jallator.shippingaddress.entity.ShippingAddress;
+import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
+import com.alnoro.jallator.workflow.pages.upsell.mydeals.MyDealsHelper;
+import com.alnoro.wrenda.commonlibrary.data.Localize;
+import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper;
+import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
+import com.zalrolix.utils.MDAmplitudeEventHelper;
+
+class DefaultAddressCallback implements AddressCallback {
+	@Override
+	public void onAddressGot(ShippingAddress addr) {
+		if (MD_UPSELL_TYPE.CALENDAR == a_2.i()) {
+			AmplitudeEventHelper.sendAmplitudeEvent("Calendars.ShippingAddress.Next.Click");
+		}
+		MDAmplitudeEventHelper.trackEvent("MyDeals.AddressSelection.NextButton", MDAmplitudeEventHelper.getDefaultProperties());
+		String id = addr.id;
+		throw null;
+	}
+
+	/**
+	 * Cancelling resets My Deals only when a_2.h().a is set. A non-null address becomes the
+	 * outside selection; a null one leaves the previous id.
+	 */
+	@Override
+	public void onAddressSelectCancelled(ShippingAddress address) {
+		if (a_2.h().a) {
+			MyDealsHelper.resetMyDeals();
+		}
+
+		if (address != null) {
+			ShippingAddressStatusHelper.setOutsideSelectAddressId(address.id);
+		}
+	}
+
+	/**
+	 * An empty prison callback is given only for US with a_2.h().a set and My Deals unavailable.
+	 * Every other case returns null.
+	 */
+	@Override
+	public PrisonVerifyCallback getPrisonVerifyCallback() {
+		if (a_2.h().a && Localize.isUS()) { // MC mode
+			if (!MyDealsHelper.isMyDealsAvailable())
+				return new EmptyPrisonVerifyCallback();
+		}
+		return null;
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.alnoro.jallator.main;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,12 @@
+package com.alnoro.jallator.main.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class FragmentWalletShoppingcartBinding implements ViewBinding {
+  @Override
+  public final View getRoot() {
+    return null;
+  }
+}

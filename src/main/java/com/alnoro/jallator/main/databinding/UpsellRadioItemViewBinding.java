@@ -1,0 +1,16 @@
+package com.alnoro.jallator.main.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Always returns null; this binding gives callers no root view.
+ */
+public final class UpsellRadioItemViewBinding implements ViewBinding {
+
+    @Override
+    public final View getRoot() {
+        return null;
+    }
+}

@@ -1,0 +1,64 @@
+package com.alnoro.jallator.workflow.pages.account;
+
+import com.alnoro.jallator.info.Account;
+import com.zalrolix.fp.commonbusiness.springboard.SpringBoardHelper;
+
+import java.util.function.BooleanSupplier;
+
+/**
+ * Decides whether one product link shows on My Orders. The link shows only when its SpringBoard
+ * flag is on and the account is new to that product. Modes 0 to 4 check PB, PT, FPA, FC and Gift
+ * in that order.
+ */
+public final class NewToServiceLinkCheck implements BooleanSupplier {
+    public final int mode;
+
+    public NewToServiceLinkCheck(int i) {
+        this.mode = i;
+    }
+
+    @Override
+    public final boolean getAsBoolean() {
+        int i = this.mode;
+        boolean z = false;
+        switch (i) {
+            case 0:
+                int i2 = MyOrderDetailActivity.defaultValue;
+                if (SpringBoardHelper.showPBLinkInMyOrder() && Account.isNewToPB()) {
+                    z = true;
+                }
+                return z;
+            case 1:
+                int i3 = MyOrderDetailActivity.defaultValue;
+                if (SpringBoardHelper.showPTLinkInMyOrder() && Account.isNewToPT()) {
+                    z = true;
+                }
+                return z;
+            case 2:
+                int i4 = MyOrderDetailActivity.defaultValue;
+                if (SpringBoardHelper.showFPALinkInMyOrder() && Account.isNewToFpa()) {
+                    z = true;
+                }
+                return z;
+            case 3:
+                int i5 = MyOrderDetailActivity.defaultValue;
+                if (SpringBoardHelper.showFCLinkInMyOrder() && Account.isNewToFC()) {
+                    z = true;
+                }
+                return z;
+            case 4:
+                int i6 = MyOrderDetailActivity.defaultValue;
+                if (SpringBoardHelper.showGiftLinkInMyOrder() && Account.isNewToGift()) {
+                    z = true;
+                }
+                return z;
+            // Every mode outside 0 to 4, negatives included, checks the Ink link.
+            default:
+                int i7 = MyOrderDetailActivity.defaultValue;
+                if (SpringBoardHelper.showInkLinkInMyOrder() && Account.isNewToInkMyOrders()) {
+                    z = true;
+                }
+                return z;
+        }
+    }
+}

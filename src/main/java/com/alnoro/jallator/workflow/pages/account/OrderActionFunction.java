@@ -1,0 +1,60 @@
+package com.alnoro.jallator.workflow.pages.account;
+
+import android.app.Dialog;
+
+import com.alnoro.jallator.FBYActivity;
+import com.alnoro.jallator.tools.MyLog;
+import com.alnoro.jallator.workflow.pages.sendcopy.SendCopyHelper;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Zero-argument callback. Mode 0 expects a MyOrderDetailActivity and any other mode an
+ * OrderSummaryActivity; passing the wrong activity type fails with a ClassCastException at invoke
+ * time.
+ */
+public final class OrderActionFunction implements Function0 {
+    public final int mode;
+    public final FBYActivity activity;
+
+    public OrderActionFunction(FBYActivity fBYActivity, int i) {
+        this.mode = i;
+        this.activity = fBYActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = this.mode;
+        FBYActivity fBYActivity = this.activity;
+        switch (i) {
+            // Mode 0 records the send-copy click before running order action 4 on the detail
+            // screen.
+            case 0:
+                MyOrderDetailActivity myOrderDetailActivity = (MyOrderDetailActivity) fBYActivity;
+                int i2 = MyOrderDetailActivity.defaultValue;
+                myOrderDetailActivity.getClass();
+                SendCopyHelper.track("order_list_send_copy_click");
+                myOrderDetailActivity.handleOrderAction(4, false);
+                break;
+            default:
+                OrderSummaryActivity orderSummaryActivity = (OrderSummaryActivity) fBYActivity;
+                int i3 = OrderSummaryActivity.defaultIndex;
+                orderSummaryActivity.getClass();
+                // The pending dialog is dismissed only while the activity is not finishing;
+                // failures are logged, not rethrown, so the callback still returns Unit.
+                try {
+                    if (!orderSummaryActivity.isFinishing()) {
+                        Dialog dialog = orderSummaryActivity.pendingDialog;
+                        if (dialog != null) {
+                            dialog.dismiss();
+                        }
+                    }
+                } catch (Exception e) {
+                    MyLog.error(e.toString());
+                }
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

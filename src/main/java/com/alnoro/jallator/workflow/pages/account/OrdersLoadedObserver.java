@@ -1,0 +1,122 @@
+package com.alnoro.jallator.workflow.pages.account;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import com.alnoro.jallator.tools.SelfServiceUtil;
+import com.alnoro.wrenda.commonlibrary.view.SafeToast;
+import com.zalrolix.order.Order;
+import com.zalrolix.order.OrderListInfo;
+import com.zalrolix.order.OrderStateType;
+import com.zalrolix.order.Ship;
+import com.zalrolix.order.ShipStateType;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+
+/**
+ * Applies a loaded order list to the fragment. On success it replaces the orders, narrows them
+ * when opened from Contact Us, and refreshes the list. On failure it shows the result's message as
+ * a toast.
+ */
+public final class OrdersLoadedObserver implements Observer {
+    public final MyOrdersFragment fragment;
+
+    public OrdersLoadedObserver(MyOrdersFragment myOrdersFragment) {
+        this.fragment = myOrdersFragment;
+    }
+
+    @Override
+    public final void onChanged(Object obj) {
+        OrderListInfo orderListInfo = (OrderListInfo) obj;
+        MyOrdersFragment myOrdersFragment = this.fragment;
+        ArrayList list2 = myOrdersFragment.orders;
+        if (orderListInfo.result) {
+            // The list is replaced by this result's orders, not appended to.
+            list2.clear();
+            list2.addAll(orderListInfo.orderList);
+            // An empty result skips the adapter refresh and header update. The loading dialog is
+            // still dismissed at the end.
+            if (!list2.isEmpty()) {
+                ArrayList arrayList = new ArrayList();
+                // Opened from Contact Us: keep only the orders eligible for the chosen action
+                if ("from_contact_us".equals(myOrdersFragment.fromWhere)) {
+                    String str = myOrdersFragment.selectOrderState;
+                    // selectOrderState must be non-null here; null throws before the switch.
+                    str.getClass();
+                    switch (str) {
+                        case "cancel":
+                            // Cancel keeps orders that have at least one shipment and that
+                            // SelfServiceUtil allows cancelling.
+                            for (Order next : (ArrayList<Order>) list2) {
+                                if (!next.ships.isEmpty()) {
+                                    SelfServiceUtil.getInstance().getClass();
+                                    if (SelfServiceUtil.canCancelOrder(next, null)) {
+                                        arrayList.add(next);
+                                    }
+                                }
+                            }
+                            break;
+                        case "shippingaddress":
+                            for (Order next2 : (ArrayList<Order>) list2) {
+                                if (!next2.ships.isEmpty()) {
+                                    SelfServiceUtil.getInstance().getClass();
+                                    OrderStateType orderStateType = next2.orderState;
+                                    // Address change needs at least one shipment, an auto_sending
+                                    // or printing order state, and the change-address flag set.
+                                    if ((orderStateType == OrderStateType.auto_sending || orderStateType == OrderStateType.printing) && next2.showChangeAddressButton) {
+                                        arrayList.add(next2);
+                                    }
+                                }
+                            }
+                            break;
+                        case "reprint":
+                            for (Order next3 : (ArrayList<Order>) list2) {
+                                ArrayList<Ship> list3 = next3.ships;
+                                // Reprint skips orders with no shipments and orders in state 9.
+                                if (!list3.isEmpty() && next3.state != 9) {
+                                    SelfServiceUtil.getInstance().getClass();
+                                    Iterator<Ship> it = list3.iterator();
+                                    boolean z = false;
+                                    // An order with a dormant shipment is not offered for reprint
+                                    while (it.hasNext()) {
+                                        if (ShipStateType.shipped_dormant == it.next().status.stateType) {
+                                            z = true;
+                                            break;
+                                        }
+                                    }
+                                    if (!z) {
+                                        arrayList.add(next3);
+                                    }
+                                }
+                            }
+                            break;
+                        default:
+                            break;
+                    }
+                    // An unrecognised selectOrderState leaves arrayList empty, so every order is
+                    // filtered out.
+                    list2.clear();
+                    list2.addAll(arrayList);
+                }
+                myOrdersFragment.adapter.notifyDataSetChanged();
+                myOrdersFragment.listView.setListsData(myOrdersFragment.adapter);
+                myOrdersFragment.dismissLoadingDialog();
+                myOrdersFragment.updateStickyHeader(0);
+            }
+            // When totalLeft is zero or negative, the footer view is removed if one was set.
+            if (orderListInfo.totalLeft <= 0) {
+                View view = myOrdersFragment.footerView;
+                if (view != null) {
+                    myOrdersFragment.listView.removeFooterView(view);
+                }
+            }
+        } else if (myOrdersFragment.getActivity() != null) {
+            // The toast is shown only while the fragment is attached to an activity.
+            SafeToast.makeText(myOrdersFragment.getActivity(), orderListInfo.message, 0).show();
+        }
+        // Runs on every path; after a non-empty success this is the second dismiss call.
+        myOrdersFragment.dismissLoadingDialog();
+    }
+}

@@ -1,0 +1,36 @@
+package com.alnoro.jallator.workflow.pages.bestphoto;
+
+import kotlin.Unit;
+import kotlin.collections.SetsKt;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Mode 0 resets the album selection to an empty set with the flag false. Any other mode closes the
+ * activity.
+ */
+public final class AIPhotoSelectionCallback implements Function0 {
+    public final int mode;
+    public final AIPhotoSelectionActivity activity;
+
+    public AIPhotoSelectionCallback(AIPhotoSelectionActivity aIPhotoSelectionActivity, int i) {
+        this.mode = i;
+        this.activity = aIPhotoSelectionActivity;
+    }
+
+    @Override
+    public final Object invoke() {
+        int i = this.mode;
+        AIPhotoSelectionActivity aIPhotoSelectionActivity = this.activity;
+        switch (i) {
+            case 0:
+                int i2 = AIPhotoSelectionActivity.defaultFlag3;
+                aIPhotoSelectionActivity.getBestPhotoViewModel().albumSelectionState.setValue(new BestPhotoViewModel.AlbumSelectionUiState(SetsKt.emptySet(), false));
+                break;
+            default:
+                int i3 = AIPhotoSelectionActivity.defaultFlag3;
+                aIPhotoSelectionActivity.finish();
+                break;
+        }
+        return Unit.INSTANCE;
+    }
+}

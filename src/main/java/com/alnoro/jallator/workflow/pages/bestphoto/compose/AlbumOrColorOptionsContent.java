@@ -1,0 +1,73 @@
+package com.alnoro.jallator.workflow.pages.bestphoto.compose;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+import androidx.compose.ui.Modifier;
+
+import com.zalrolix.swbusiness.kt.CustomColorOptionsKt;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Restart lambda for two composables that share fields of different types. Kind 0 stores a
+ * Modifier in content and a Function0 in action; kind 1 stores a Function1 in content and a List
+ * in action.
+ */
+public final class AlbumOrColorOptionsContent implements Function2 {
+    public final int kind;
+    public final Object content;
+    public final String label;
+    public final Object action;
+    public final boolean enabled;
+    public final Function0 callback;
+    public final int changedFlags;
+
+    /**
+     * Kind 0 for SmartAlbumTopBar. The casts in invoke rely on content holding the Modifier and
+     * action the second callback.
+     */
+    public AlbumOrColorOptionsContent(String str, boolean z, Function0 function0, Function0 function02, Modifier modifier, int i) {
+        this.kind = 0;
+        this.label = str;
+        this.enabled = z;
+        this.callback = function0;
+        this.action = function02;
+        this.content = modifier;
+        this.changedFlags = i;
+    }
+
+    /**
+     * Kind 1 for CustomColorOptionsView. The casts in invoke rely on action holding the List and
+     * content the Function1.
+     */
+    public AlbumOrColorOptionsContent(String str, List list, boolean z, Function1 function1, Function0 function0, int i) {
+        this.kind = 1;
+        this.label = str;
+        this.action = list;
+        this.enabled = z;
+        this.content = function1;
+        this.callback = function0;
+        this.changedFlags = i;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.kind) {
+            case 0:
+                int intValue = ((Integer) obj2).intValue();
+                int a = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+                AISmartAlbumScreenKt.SmartAlbumTopBar(this.label, this.enabled, this.callback, (Function0) this.action, (Modifier) this.content, (Composer) obj, a);
+                return Unit.INSTANCE;
+            default:
+                int intValue2 = ((Integer) obj2).intValue();
+                int a2 = RecomposeScopeImplKt.updateChangedFlags(this.changedFlags | 1);
+                CustomColorOptionsKt.CustomColorOptionsView(this.label, (List) this.action, this.enabled, (Function1) this.content, this.callback, (Composer) obj, a2);
+                return Unit.INSTANCE;
+        }
+    }
+}

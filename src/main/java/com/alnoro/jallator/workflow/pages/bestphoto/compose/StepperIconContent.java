@@ -1,0 +1,160 @@
+package com.alnoro.jallator.workflow.pages.bestphoto.compose;
+
+import androidx.compose.foundation.layout.SizeKt;
+import androidx.compose.material3.IconKt;
+import androidx.compose.material3.TextKt;
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.ui.Modifier;
+import androidx.compose.ui.graphics.Color;
+import androidx.compose.ui.graphics.painter.Painter;
+import androidx.compose.ui.res.PainterResources_androidKt;
+import androidx.compose.ui.unit.Dp;
+import androidx.compose.ui.unit.TextUnitKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Shared content lambda for the stepper buttons and the zoom button. kind picks which body is
+ * drawn, and value drives either the label color or the icon size.
+ */
+public final class StepperIconContent implements Function2 {
+    public final int kind;
+    public final float value;
+
+    /**
+     * Arguments arrive as value first, then kind, which is the reverse of the field order, so
+     * callers must not swap them.
+     */
+    public StepperIconContent(float f, int i) {
+        this.kind = i;
+        this.value = f;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // Kinds 0 and 2 draw a "+" label, 1 and 3 a "-" label; any other kind draws the zoom icon scaled by value.
+        switch (this.kind) {
+            case 0:
+                {
+                    Composer composer = (Composer) obj;
+                    int intValue = ((Integer) obj2).intValue();
+                    // The body is drawn only when composer.A accepts the low bits of the changed
+                    // mask. When the low two bits equal 2 (a mask of 2 or 6, for example), its
+                    // second argument is false. Otherwise composer.k() runs instead.
+                    if (composer.A(intValue & 1, (intValue & 3) != 2)) {
+                        if (ComposerKt.isTraceInProgress()) {
+                            // Each traceEventStart is matched by a traceEventEnd under the same
+                            // isTraceInProgress check, so both calls must stay inside the same
+                            // branch.
+                            ComposerKt.traceEventStart(1820825497, intValue, -1,
+                                    "com.alnoro.jallator.workflow.pages.bestphoto.compose.SimilarityThresholdInputField.<anonymous>.<anonymous>.<anonymous> (CustomDateRangeScreen.kt:1229)");
+                        }
+                        long sp = TextUnitKt.getSp(24);
+                        // The plus label takes Color.c while value is below 1.0 and Color.e from
+                        // 1.0 upward. For example, 0.99 gives c and 1.0 gives e.
+                        TextKt.Text_Nvy7gAk("+", null, this.value < 1.0F ? Color.c : Color.e, null, sp, null, null, null, 0L,
+                                null, null, 0L, 0, false, 0, 0, null, null, composer, 24582, 0, 262122);
+                        if (ComposerKt.isTraceInProgress()) {
+                            ComposerKt.traceEventEnd();
+                        }
+                    } else {
+                        composer.k();
+                    }
+                    return Unit.INSTANCE;
+                }
+            case 1:
+                {
+                    Composer composer = (Composer) obj;
+                    int intValue = ((Integer) obj2).intValue();
+                    if (composer.A(intValue & 1, (intValue & 3) != 2)) {
+                        if (ComposerKt.isTraceInProgress()) {
+                            ComposerKt.traceEventStart(1130860987, intValue, -1,
+                                    "com.alnoro.jallator.workflow.pages.bestphoto.compose.FavoritePhotoBonusInputField.<anonymous>.<anonymous>.<anonymous> (CustomDateRangeScreen.kt:1088)");
+                        }
+                        long sp = TextUnitKt.getSp(24);
+                        // The minus label mirrors this at the lower end: Color.c while value is
+                        // above 0, and Color.e at 0 or below.
+                        TextKt.Text_Nvy7gAk("-", null, this.value > 0.0F ? Color.c : Color.e, null, sp, null, null, null, 0L,
+                                null, null, 0L, 0, false, 0, 0, null, null, composer, 24582, 0, 262122);
+                        if (ComposerKt.isTraceInProgress()) {
+                            ComposerKt.traceEventEnd();
+                        }
+                    } else {
+                        composer.k();
+                    }
+                    return Unit.INSTANCE;
+                }
+            case 2:
+                {
+                    Composer composer = (Composer) obj;
+                    int intValue = ((Integer) obj2).intValue();
+                    if (composer.A(intValue & 1, (intValue & 3) != 2)) {
+                        if (ComposerKt.isTraceInProgress()) {
+                            ComposerKt.traceEventStart(-1781525646, intValue, -1,
+                                    "com.alnoro.jallator.workflow.pages.bestphoto.compose.FavoritePhotoBonusInputField.<anonymous>.<anonymous>.<anonymous> (CustomDateRangeScreen.kt:1138)");
+                        }
+                        long sp = TextUnitKt.getSp(24);
+                        // This is the same rule as kind 0. Kinds 0 and 2 differ only in their
+                        // trace key.
+                        TextKt.Text_Nvy7gAk("+", null, this.value < 1.0F ? Color.c : Color.e, null, sp, null, null, null, 0L,
+                                null, null, 0L, 0, false, 0, 0, null, null, composer, 24582, 0, 262122);
+                        if (ComposerKt.isTraceInProgress()) {
+                            ComposerKt.traceEventEnd();
+                        }
+                    } else {
+                        composer.k();
+                    }
+                    return Unit.INSTANCE;
+                }
+            case 3:
+                {
+                    Composer composer = (Composer) obj;
+                    int intValue = ((Integer) obj2).intValue();
+                    if (composer.A(intValue & 1, (intValue & 3) != 2)) {
+                        if (ComposerKt.isTraceInProgress()) {
+                            ComposerKt.traceEventStart(1910497904, intValue, -1,
+                                    "com.alnoro.jallator.workflow.pages.bestphoto.compose.SimilarityThresholdInputField.<anonymous>.<anonymous>.<anonymous> (CustomDateRangeScreen.kt:1183)");
+                        }
+                        long sp = TextUnitKt.getSp(24);
+                        // This is the same rule as kind 1. Kinds 1 and 3 differ only in their
+                        // trace key.
+                        TextKt.Text_Nvy7gAk("-", null, this.value > 0.0F ? Color.c : Color.e, null, sp, null, null, null, 0L,
+                                null, null, 0L, 0, false, 0, 0, null, null, composer, 24582, 0, 262122);
+                        if (ComposerKt.isTraceInProgress()) {
+                            ComposerKt.traceEventEnd();
+                        }
+                    } else {
+                        composer.k();
+                    }
+                    return Unit.INSTANCE;
+                }
+            default:
+                {
+                    Composer composer = (Composer) obj;
+                    int intValue = ((Integer) obj2).intValue();
+                    if (composer.A(intValue & 1, (intValue & 3) != 2)) {
+                        if (ComposerKt.isTraceInProgress()) {
+                            ComposerKt.traceEventStart(66293329, intValue, -1,
+                                    "com.zalrolix.fpa.composeview.aiposter.AIZoomButton.<anonymous>.<anonymous> (AIPosterDesign.kt:187)");
+                        }
+                        Painter painter = PainterResources_androidKt.painterResource(com.zalrolix.fpie.R.drawable.ic_ai_zoom_in,
+                                composer, 0);
+                        // The icon side is 20dp scaled by value. For example, 1.5 gives 30dp and
+                        // 1.0 gives the plain 20dp. value is used as is, with no clamping.
+                        float iconSize = Dp.constructor_impl(Dp.constructor_impl(20) * this.value);
+                        IconKt.Icon_ww6aTOc_2(painter, "Zoom",
+                                SizeKt.size_3ABfNKs(Modifier.Companion.a, iconSize), Color.d, composer,
+                                Painter.$stable | 0xdb0, 0);
+                        if (ComposerKt.isTraceInProgress()) {
+                            ComposerKt.traceEventEnd();
+                        }
+                    } else {
+                        composer.k();
+                    }
+                    return Unit.INSTANCE;
+                }
+        }
+    }
+}

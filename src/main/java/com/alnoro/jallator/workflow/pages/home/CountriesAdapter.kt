@@ -1,0 +1,106 @@
+package com.alnoro.jallator.workflow.pages.home
+
+import android.annotation.SuppressLint
+import android.graphics.drawable.Drawable
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ArrayAdapter
+import android.widget.EditText
+import android.widget.TextView
+import androidx.core.content.res.ResourcesCompat
+import androidx.fragment.app.FragmentActivity
+import com.alnoro.jallator.PurpleRainApp
+import com.alnoro.jallator.ada.ADAManager
+import com.alnoro.wrenda.commonlibrary.tools.Log
+import com.zalrolix.fpie.R
+
+/**
+ * Rows render inside an EditText layout. A trailing entry with id 999 acts as the hint: it is
+ * shown as the closed spinner's hint and removed from the drop-down.
+ */
+internal class CountriesAdapter(activity: FragmentActivity, countries: MutableList<CountryEntry>) : ArrayAdapter<CountryEntry>(
+    activity,
+    R.layout.sp_item_edit_text, countries
+) {
+    @JvmField
+    val arrowDrawable: Drawable = ResourcesCompat.getDrawable(
+        PurpleRainApp.getLastInstance().resources,
+        R.drawable.right_arrow, null
+    )!!
+    @JvmField
+    var host: CountriesSpinnerHost? = null
+
+    init {
+        this.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        // setCompoundDrawables draws with the drawable's own bounds, so the bounds must be set
+        // here or the arrow draws at zero size.
+        arrowDrawable.setBounds(
+            0, 0, arrowDrawable.intrinsicWidth,
+            arrowDrawable.intrinsicHeight
+        )
+    }
+
+    override fun getDropDownView(
+        position: Int,
+        convertView: View?,
+        parent: ViewGroup
+    ): View? {
+        // don't display last item. It is used to hint for spinner
+        if (getItem(position)!!.id.toInt() == 999) {
+            // Removing the hint entry shrinks the list by one, so the position it held now falls
+            // past count.
+            this.remove(super.getItem(position)!!)
+        }
+        // After that removal the old last position is out of range, and the recycled view is
+        // returned unchanged.
+        if (position >= count) {
+            return convertView
+        }
+        val view = super.getDropDownView(position, convertView, parent)
+        val tv = view.findViewById<TextView>(android.R.id.text1)
+        if (tv != null) {
+            tv.text = super.getItem(position)!!.name
+        }
+        return view
+    }
+
+    override fun getItem(position: Int): CountryEntry? {
+        return super.getItem(position)
+    }
+
+    @SuppressLint("ClickableViewAccessibility")
+    override fun getView(
+        position: Int,
+        convertView: View?,
+        parent: ViewGroup
+    ): View {
+        val textView = super.getView(position, convertView, parent) as EditText
+        textView.contentDescription = ADAManager.getInstance().getLabel(500001)
+        textView.setOnTouchListener(object : View.OnTouchListener {
+            override fun onTouch(v: View, event: MotionEvent): Boolean {
+                Log.d("test", "onTouch: " + event.action)
+                if (event.action == MotionEvent.ACTION_UP || event.action == MotionEvent.ACTION_CANCEL) {
+                    if (host != null) {
+                        // A touch that ends or is cancelled opens the spinner through the host.
+                        // Returning false still lets the EditText handle the event.
+                        host!!.fragment.mCountriesSpinner.performClick()
+                    }
+                }
+
+                return false
+            }
+        })
+        // last item is displayed as a hint
+        if (position == count - 1 && getItem(count - 1)!!.id.toInt() == 999) {
+            textView.setText("")
+            textView.hint = getItem(count - 1)!!.name
+        } else {
+            textView.text = getItem(position)!!.name
+        }
+        textView.setCompoundDrawables(null, null, this.arrowDrawable, null)
+        return textView
+    }
+
+    internal interface OnClickListener
+}

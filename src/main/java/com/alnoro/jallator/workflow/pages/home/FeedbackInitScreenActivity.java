@@ -1,0 +1,306 @@
+package com.alnoro.jallator.workflow.pages.home;
+
+import android.content.Intent;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.a0_2;
+
+import com.alnoro.jallator.FBYActivity;
+import com.alnoro.jallator.PurpleRainApp;
+import com.alnoro.wrenda.commonlibrary.tools.network.JsonUtils;
+import com.zalrolix.fpie.R;
+import com.zalrolix.fplib.workflow.selectphoto.common.DateTitleViewHolder;
+
+import appdata.AppConfig;
+import appdata.PasswordResetService;
+
+import compat.ColorResources;
+
+import java.util.HashMap;
+
+import helpers.ViewUtils;
+import helpers.LiveChatTracker;
+
+import services.AnalyticsTracker;
+
+import org.json.JSONObject;
+
+import uihelper.LocaleHelper;
+
+import logging.AppLogger;
+
+/**
+ * Contact-us screen with a live-chat row and an email row. Live chat stays dimmed and unusable
+ * until the server reports it available.
+ */
+public class FeedbackInitScreenActivity extends FBYActivity {
+    /**
+     * chatAvailable and liveChatUrl change only on an accepting server response. Until then, a tap
+     * on live chat shows the unavailable alert.
+     */
+    public boolean chatAvailable = false;
+    public boolean fromLiveHelpPopup = false;
+    public String liveChatUrl = "";
+    public String screenName;
+
+    @Override
+    public final void finish() {
+        // Closing slides the screen down instead of using the default exit animation.
+        super.finish();
+        overridePendingTransition(R.anim.no_animation, R.anim.slid_out_down);
+    }
+
+    @Override
+    public final void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+    }
+
+    @Override
+    public final void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_feedback_init_screen);
+        recoverHomeAsUp();
+
+        if (getIntent() != null) {
+            this.screenName = getIntent().getStringExtra("screen_name");
+            // The popup flag defaults to false when the extra is absent, which selects the
+            // question flow for email.
+            this.fromLiveHelpPopup = getIntent().getBooleanExtra("is_popup_from_livehelp", false);
+        }
+
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().p(false);
+            View welcomeDrawLay = findViewById(R.id.welcome_drawer_layout);
+            if (welcomeDrawLay != null) {
+                welcomeDrawLay.setVisibility(4);
+            }
+            getSupportActionBar().q(8, 8);
+            final Button startOver = (Button) findViewById(R.id.begin_button);
+            startOver.setText(LocaleHelper.getString(R.string.TXT_CLOSE));
+            startOver.setAllCaps(false);
+            startOver.setVisibility(View.VISIBLE);
+            // The Close button behaves exactly like the back key.
+            startOver.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public final void onClick(View view) {
+                    onBackPressed();
+                }
+            });
+        }
+
+        setTitle(R.string.contact_us);
+
+        final ViewGroup container = (LinearLayout) findViewById(R.id.list_container);
+
+        final LayoutInflater inflater = LayoutInflater.from(this);
+
+        View emailUs = inflater.inflate(R.layout.contact_us_item, container, false);
+        final ImageView emailIcon = (ImageView) emailUs.findViewById(R.id.contactUsQuestionIcon);
+        emailIcon.setImageResource(R.drawable.contact_us_email_icon);
+        // The icon is set first and then replaced by a tinted copy of that same drawable, so the
+        // order of these two calls matters.
+        emailIcon.setImageDrawable(DateTitleViewHolder.tintDrawable(emailIcon.getDrawable(), ColorResources.getColorStateList(this, R.color.primary_color)));
+        ((TextView) emailUs.findViewById(R.id.contactUsQuestionText)).setText(R.string.TXT_EMAIL_US);
+        emailUs.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                AppLogger.debug("FeedbackInitScreenActiv", "onClick: ");
+                Intent intent;
+                // From the live-help popup, email goes straight to the mail screen. Otherwise it
+                // goes to the question screen, carrying the caller's extras.
+                if (fromLiveHelpPopup) {
+                    intent = new Intent(FeedbackInitScreenActivity.this, FeedbackMailActivity.class);
+                    intent.putExtra("is_popup_from_livehelp", true);
+                    startActivity(intent);
+                } else {
+                    intent = new Intent(FeedbackInitScreenActivity.this, FeedbackQuestionActivity.class);
+                    Bundle extras = FeedbackInitScreenActivity.this.getIntent().getExtras();
+                    if (extras != null) {
+                        // Each missing extra falls back to a default, e.g. priority "Urgent" and
+                        // index 3. The current order id is added only when the launching intent
+                        // had extras.
+                        intent.putExtra("title", extras.getString("title", LocaleHelper.getString(R.string.TXT_FEEDBACKQUESTION_TITLE)));
+                        intent.putExtra("priority", extras.getString("priority", "Urgent"));
+                        intent.putExtra("subject", extras.getString("subject", "App Problem"));
+                        intent.putExtra("type", extras.getString("type", "inquiry"));
+                        intent.putExtra("index", extras.getInt("index", 3));
+                        intent.putExtra("is_from_selfservice", extras.getBoolean("is_from_selfservice", false));
+                        // "tag" is forwarded only if the caller supplied it, so an absent tag
+                        // stays distinct from an empty one.
+                        if (extras.containsKey("tag")) {
+                            intent.putExtra("tag", extras.getString("tag", ""));
+                        }
+                        intent.putExtra("current_order_id", PasswordResetService.getLastOrderNo());
+                    }
+                    startActivity(intent);
+                }
+            }
+        });
+        emailUs.setBackgroundResource(R.drawable.btn_default_holo_light_gray_radius);
+
+        TextView divider = new TextView(this);
+        divider.setHeight(ViewUtils.dipToPixels(1));
+        divider.setBackgroundColor(ColorResources.getColor(this, R.color.contact_us_border));
+
+        final View liveChat = inflater.inflate(R.layout.contact_us_item, container, false);
+        final ImageView chatIcon = (ImageView) liveChat.findViewById(R.id.contactUsQuestionIcon);
+        chatIcon.setImageResource(R.drawable.contact_us_chat_icon);
+        chatIcon.setImageDrawable(DateTitleViewHolder.tintDrawable(chatIcon.getDrawable(), ColorResources.getColorStateList(this, R.color.primary_color)));
+        final TextView chatText = (TextView) liveChat.findViewById(R.id.contactUsQuestionText);
+        chatText.setText(R.string.TXT_LIVE_CHAT);
+        final ProgressBar loading = (ProgressBar) liveChat.findViewById(R.id.loading);
+        // Until the availability reply arrives, the row shows a spinner in place of the arrow and
+        // draws the icon and text at 30% opacity.
+        loading.setVisibility(View.VISIBLE);
+        final ImageView liveChatArrow = (ImageView) liveChat.findViewById(R.id.contactUsQuestionArrow);
+        liveChatArrow.setVisibility(View.GONE);
+        final View rightMargin = liveChat.findViewById(R.id.right_margin);
+        rightMargin.setVisibility(View.VISIBLE);
+
+
+        chatIcon.setAlpha(0.3f);
+        chatText.setAlpha(0.3f);
+
+        liveChat.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View view) {
+                // Both the availability flag and a non-empty URL are required. If either is
+                // missing, the unavailable alert is shown.
+                if (chatAvailable && !TextUtils.isEmpty(liveChatUrl)) {
+
+                    // Track the screen the live chat was opened from
+                    if (!TextUtils.isEmpty(screenName)) {
+                        AppLogger.debug("FeedbackInitScreenActiv", android.support.v4.media.b_2.n("trackLiveChatScreen---name = ").append(screenName).toString());
+                        LiveChatTracker.getInstance().trackScreen(LiveChatTracker.getInstance().toScreenId(screenName));
+                    }
+
+                    Intent intent = new Intent(FeedbackInitScreenActivity.this, FeedbackLiveChatActivity.class);
+                    intent.putExtra("live_chat_url", FeedbackInitScreenActivity.this.liveChatUrl);
+                    intent.putExtra("screen_name", a0_2.c(LiveChatTracker.getInstance().toScreenId(screenName)));
+                    startActivity(intent);
+
+                    // This screen is closed after the chat screen starts, so leaving the chat does
+                    // not return here.
+                    PurpleRainApp.getLastInstance().post(new Runnable() {
+                        @Override
+                        public final void run() {
+                            finish();
+                        }
+                    });
+                    return;
+                }
+
+                new AlertDialog.Builder(FeedbackInitScreenActivity.this)
+                        .setTitle(R.string.TXT_LIVE_CHAT_UNAVAILABLE_TITLE)
+                        .setMessage(R.string.TXT_LIVE_CHAT_UNAVAILABLE_MSG)
+                        .setPositiveButton(R.string.TXT_OK, new LiveChatAlertDismissListener())
+                        .create()
+                        .show();
+            }
+        });
+
+        // Live chat goes on top, then the divider, then email. The backgrounds set after this give
+        // the top and bottom rows their matching shapes.
+        container.addView(liveChat);
+        container.addView(divider);
+        container.addView(emailUs);
+        emailUs.setBackgroundResource(R.drawable.btn_default_holo_light_gray_bottom);
+        liveChat.setBackgroundResource(R.drawable.btn_default_holo_light_gray_top);
+
+        // Ask the server whether live chat is available
+        AnalyticsTracker tracker = AnalyticsTracker.getsInstance();
+        AnalyticsTracker.ResponseListener listener = new AnalyticsTracker.ResponseListener() {
+            @Override
+            public final void onResponse(JSONObject jsonObject) {
+                // Only an explicit "accept" of true enables chat, and a missing key counts as
+                // false. A missing "redirect_url" yields an empty string, so taps still show the
+                // unavailable alert.
+                if (JsonUtils.optBoolean(jsonObject, "accept", false)) {
+                    liveChat.setEnabled(true);
+                    FeedbackInitScreenActivity feedbackInitScreenActivity = FeedbackInitScreenActivity.this;
+                    feedbackInitScreenActivity.chatAvailable = true;
+                    feedbackInitScreenActivity.liveChatUrl = jsonObject.optString("redirect_url");
+                    loading.setVisibility(View.GONE);
+                    liveChatArrow.setVisibility(View.VISIBLE);
+                    rightMargin.setVisibility(View.GONE);
+                    chatIcon.setAlpha(1.0f);
+                    chatText.setAlpha(1.0f);
+                    return;
+                }
+                // On refusal the spinner is replaced by a dimmed arrow and the chat stays
+                // unavailable.
+                loading.setVisibility(View.GONE);
+                liveChatArrow.setVisibility(0);
+                liveChatArrow.setAlpha(0.3f);
+                rightMargin.setVisibility(8);
+            }
+
+            @Override
+            public final void onError(JSONObject jsonObject) {
+                loading.setVisibility(8);
+                liveChatArrow.setVisibility(0);
+                liveChatArrow.setAlpha(0.3f);
+                rightMargin.setVisibility(8);
+                // A dialog is shown only for a non-empty server message and only while the
+                // activity is not finishing. The title is optional.
+                if (!TextUtils.isEmpty(jsonObject.optString("message")) && !FeedbackInitScreenActivity.this.isFinishing()) {
+                    AlertDialog.Builder editPhotoAlertDialog = new AlertDialog.Builder(FeedbackInitScreenActivity.this);
+                    editPhotoAlertDialog.setMessage(jsonObject.optString("message"));
+                    if (!TextUtils.isEmpty(jsonObject.optString("title"))) {
+                        editPhotoAlertDialog.setTitle(jsonObject.optString("title"));
+                    }
+                    editPhotoAlertDialog.setPositiveButton(R.string.TXT_OK, new ErrorAlertDismissListener());
+                    editPhotoAlertDialog.create().show();
+                }
+            }
+        };
+        // The request targets the open-chat URL. A session key is added only if one exists.
+        HashMap<String, String> methodNameQueryMap = AnalyticsTracker.getMethodNameQueryMap(AppConfig.urlLivechatOpenChat());
+        HashMap<String, String> params = new HashMap<>();
+        AnalyticsTracker.addSessionKeyIfHave(params);
+        tracker.sendRequest(methodNameQueryMap, params, listener);
+    }
+
+    @Override
+    public final boolean onCreateOptionsMenu(Menu menu) {
+        // The Close item uses its string resource id as its item id, which is the id
+        // onOptionsItemSelected matches.
+        menu.add(0, R.string.TXT_CLOSE, 0, R.string.TXT_CLOSE).setShowAsAction(2);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    @Override
+    public final void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Only the popup flag is refreshed. The screen name keeps the value read in onCreate.
+        this.fromLiveHelpPopup = intent.getBooleanExtra("is_popup_from_livehelp", false);
+    }
+
+    /**
+     * Two ids are handled as back and consume the event. Every other item goes to the superclass.
+     */
+    @Override
+    public final boolean onOptionsItemSelected(MenuItem item) {
+        if (item.getItemId() == 16908332) {
+            onBackPressed();
+        } else if (item.getItemId() == R.string.TXT_CLOSE) {
+            onBackPressed();
+        } else {
+            return super.onOptionsItemSelected(item);
+        }
+        return true;
+    }
+}

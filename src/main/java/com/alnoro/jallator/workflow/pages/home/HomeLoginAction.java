@@ -1,0 +1,36 @@
+package com.alnoro.jallator.workflow.pages.home;
+
+import android.app.Activity;
+
+import com.alnoro.jallator.tools.SelfServiceUtil;
+import com.alnoro.jallator.workflow.pages.login.SignInActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Kotlin no-argument callback. id 0 opens sign-in, any other id opens self service, and both
+ * return Unit as Function0 requires a result.
+ */
+public final class HomeLoginAction implements Function0 {
+    public final Activity activity;
+    public final int id;
+
+    public HomeLoginAction(Activity activity, int id) {
+        this.id = id;
+        this.activity = activity;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.id) {
+            case 0:
+                SignInActivity.startSignIn(Boolean.FALSE, this.activity);
+                return Unit.INSTANCE;
+            default:
+                SelfServiceUtil.getInstance();
+                SelfServiceUtil.openSelfService(this.activity);
+                return Unit.INSTANCE;
+        }
+    }
+}

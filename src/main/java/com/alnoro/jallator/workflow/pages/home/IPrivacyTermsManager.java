@@ -1,0 +1,7 @@
+package com.alnoro.jallator.workflow.pages.home;
+
+/**
+ * Interface with no members; implementing it adds no obligations.
+ */
+public interface IPrivacyTermsManager {
+}

@@ -1,0 +1,13 @@
+package com.alnoro.jallator.workflow.pages.home;
+
+import android.content.DialogInterface;
+
+/**
+ * Positive-button handler for the live-chat unavailable alert. It only dismisses the dialog.
+ */
+public final class LiveChatAlertDismissListener implements DialogInterface.OnClickListener {
+    @Override
+    public final void onClick(DialogInterface dialog, int which) {
+        dialog.dismiss();
+    }
+}

@@ -1,0 +1,33 @@
+package com.alnoro.jallator.workflow.pages.home;
+
+import android.graphics.Typeface;
+import android.widget.TextView;
+
+import java.util.function.Consumer;
+
+public final class TypefaceConsumer implements Consumer {
+    public final int id;
+    public final TextView packed;
+
+    public TypefaceConsumer(TextView textView, int id) {
+        this.id = id;
+        this.packed = textView;
+    }
+
+    @Override
+    public final void accept(Object obj) {
+        int i = this.id;
+        Typeface typeface = (Typeface) obj;
+        // id 0 also tolerates a null view, while other ids require packed to be non-null. A null
+        // typeface keeps the current one.
+        if (i != 0) {
+            if (typeface != null) {
+                this.packed.setTypeface(typeface);
+            }
+        } else {
+            if (this.packed != null && typeface != null) {
+                this.packed.setTypeface(typeface);
+            }
+        }
+    }
+}

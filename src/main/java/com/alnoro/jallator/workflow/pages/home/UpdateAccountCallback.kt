@@ -1,0 +1,19 @@
+package com.alnoro.jallator.workflow.pages.home
+
+import com.alnoro.jallator.info.Account
+import com.alnoro.jallator.utilities.networking.JallaTorAPI
+import org.json.JSONObject
+
+class UpdateAccountCallback(private val startActivity: StartActivity) :
+    JallaTorAPI.APICallBack() {
+    override fun handleError(obj: JSONObject?) {
+        Account.broadcastResultOfUpdateAccountInfo(false)
+    }
+
+    /**
+     * Success refreshes the remaining count; only failure is broadcast from here.
+     */
+    override fun handleSuccess(obj: JSONObject?) {
+        startActivity.updateRemainingCount()
+    }
+}

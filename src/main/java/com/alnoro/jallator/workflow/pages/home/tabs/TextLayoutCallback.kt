@@ -1,0 +1,25 @@
+package com.alnoro.jallator.workflow.pages.home.tabs
+
+import androidx.compose.ui.text.TextLayoutResult
+import com.zalrolix.fpa.composeview.TextSizeCoordinator
+
+internal class TextLayoutCallback(
+    private val coordinator: TextSizeCoordinator,
+    private val index: Int
+) : Function1<TextLayoutResult, Unit> {
+    /**
+     * Both branches do the same thing: the coordinator only receives results for which e() returns
+     * true.
+     */
+    override operator fun invoke(result: TextLayoutResult) {
+        when (index) {
+            0 -> if (result.e()) {
+                coordinator.onTextLayout(result)
+            }
+
+            else -> if (result.e()) {
+                coordinator.onTextLayout(result)
+            }
+        }
+    }
+}

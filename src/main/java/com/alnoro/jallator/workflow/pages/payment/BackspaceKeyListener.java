@@ -1,0 +1,27 @@
+package com.alnoro.jallator.workflow.pages.payment;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+public final class BackspaceKeyListener implements View.OnKeyListener {
+
+    public final PaymentActivity activity;
+
+    public BackspaceKeyListener(PaymentActivity paymentActivity) {
+        super();
+        this.activity = paymentActivity;
+    }
+    @Override
+    public boolean onKey(View view, int i, KeyEvent keyEvent) {
+        // Acts only on key-down (action 0) of KEYCODE_DEL (67). Any other key event returns false
+        // and is left to default handling.
+        if (keyEvent.getAction() != 0 || i != 67) {
+            return false;
+        }
+        activity.inputEdit.setText("");
+        // Removing the listener makes this one-shot: only the first backspace clears the whole
+        // field.
+        activity.inputEdit.setOnKeyListener((View.OnKeyListener) null);
+        return true;
+    }
+}

@@ -1,0 +1,20 @@
+package com.alnoro.jallator.workflow.pages.payment
+
+import android.text.Editable
+import android.text.TextWatcher
+import com.alnoro.wrenda.commonlibrary.tools.account.PaymentUtil
+
+internal class CardNumberLuhnWatcher(private val activity: PaymentActivity) : TextWatcher {
+    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
+
+    override fun onTextChanged(s: CharSequence, i: Int, i2: Int, i3: Int) {
+        val number = s.toString().replace("\\s+".toRegex(), "")
+        // Spaces are stripped first. The number needs more than six digits, no "•" mask character,
+        // and a passing Luhn check, so it can fire on every further edit.
+        if (number.length > 6 && !number.contains("•") && PaymentUtil.isValidLuhnCreditCard(number)) {
+            activity.cardNumberHelper.onCardNumberValidated(number)
+        }
+    }
+
+    override fun afterTextChanged(editable: Editable) {}
+}

@@ -1,0 +1,32 @@
+package com.alnoro.jallator.workflow.pages.payment;
+
+import android.widget.CompoundButton;
+
+import com.alnoro.jallator.Cart;
+
+/**
+ * Every mode writes the checked state to the shared Cart.rememberSwitchOn flag, so the mode value
+ * does not change the result.
+ */
+public final class CartFlagCheckListener implements CompoundButton.OnCheckedChangeListener {
+
+    public final int mode;
+
+    public CartFlagCheckListener(int i) {
+        super();
+        this.mode = i;
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        switch (mode) {
+            case 0:
+                Cart.rememberSwitchOn = isChecked;
+                break;
+            default:
+                Cart.rememberSwitchOn = isChecked;
+                break;
+        }
+
+    }
+}

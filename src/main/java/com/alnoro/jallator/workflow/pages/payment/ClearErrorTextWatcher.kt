@@ -1,0 +1,18 @@
+package com.alnoro.jallator.workflow.pages.payment
+
+import android.text.Editable
+import android.text.TextWatcher
+
+internal class ClearErrorTextWatcher(private val activity: PaymentActivity) : TextWatcher {
+    override fun beforeTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
+
+    override fun onTextChanged(charSequence: CharSequence, i: Int, i2: Int, i3: Int) {}
+
+    /**
+     * Every edit reports a change with null instead of the text, unlike CardNumberFormatWatcher,
+     * which passes the Editable.
+     */
+    override fun afterTextChanged(editable: Editable) {
+        PaymentActivity.onCardNumberChanged(activity, null)
+    }
+}

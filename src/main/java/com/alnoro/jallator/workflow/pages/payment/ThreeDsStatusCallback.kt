@@ -1,0 +1,39 @@
+package com.alnoro.jallator.workflow.pages.payment
+
+import android.text.TextUtils
+import com.alnoro.jallator.utilities.networking.JallaTorAPI
+import org.json.JSONObject
+
+internal class ThreeDsStatusCallback(private val activity: PaymentActivity) : JallaTorAPI.APICallBack() {
+    override fun handleSuccess(json: JSONObject?) {
+        if (json == null) {
+            PaymentActivity.handlePaymentError(activity, json)
+            return
+        }
+        // An empty nonce is an error, and an available nonce goes to verification. Otherwise the
+        // payment is reset, submit re-enabled and the missing nonce reported.
+        val nonce = json.optString("3ds_nonce", "")
+        val available = json.optBoolean("3ds_nonce_available", false)
+        if (TextUtils.isEmpty(nonce)) {
+            PaymentActivity.handlePaymentError(activity, json)
+            return
+        } else if (available) {
+            activity.braintreeHelper.verifyThreeDSecure(activity.createNonceParams(nonce), ThreeDSecureSuccessCallback(activity))
+        } else {
+            activity.dismissProgressDialog()
+            if (activity.submitButton != null) {
+                activity.submitButton!!.isEnabled = true
+            }
+            activity.resetPayment()
+            JallaTorAPI.getsInstance()
+            JallaTorAPI.report3dsError("3D Secure nonce is not available")
+        }
+    }
+
+    override fun handleError(jsonObject: JSONObject?) {
+        PaymentActivity.handlePaymentError(activity, jsonObject)
+        JallaTorAPI.getsInstance()
+        // A null response is reported as the text "null".
+        JallaTorAPI.report3dsError("" + jsonObject)
+    }
+}

@@ -1,0 +1,27 @@
+package com.alnoro.jallator.workflow.pages.reviewphoto
+
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback
+import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
+import org.json.JSONObject
+
+class ThumbnailUrlCallback :
+    ApiCallback<JSONObject?>() {
+    override fun onSuccess(obj: JSONObject?) {
+        // the thumbnail url is read but has no receiver, so this always fails
+        try {
+            obj?.optString("thumbnail_url")
+            throw NullPointerException()
+        } catch (e: Throwable) {
+            // Every Throwable from the block, including the one thrown there, is logged and not
+            // rethrown.
+            LoggerUtil.logException(e)
+        }
+        throw NullPointerException()
+    }
+
+    override fun onFailure(msg: String?) {
+    }
+
+    override fun onFinish() {
+    }
+}

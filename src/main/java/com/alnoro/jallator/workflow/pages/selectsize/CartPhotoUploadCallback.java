@@ -1,0 +1,83 @@
+package com.alnoro.jallator.workflow.pages.selectsize;
+
+import android.text.TextUtils;
+
+import com.alnoro.jallator.Cart;
+import com.alnoro.jallator.PurpleRainApp;
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
+import com.alnoro.wrenda.commonlibrary.tools.FBYMD5Utils;
+import com.alnoro.wrenda.commonlibrary.tools.device.FileUtil;
+import com.zalrolix.fplib.upload.imageupload.UploadPhoto;
+import com.zalrolix.fplib.workflow.selectphoto.common.Source;
+import com.zalrolix.screens.mydeals.upsell.base.BaseSizeTypesHelper;
+
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+
+import org.json.JSONObject;
+
+/**
+ * One callback type serves three roles, chosen by the constructor. onSizeReady needs target to be
+ * a SelectSizeActivity$CustomPage$2$1 and argument an EaselTemplate. accept and apply need a
+ * Cart.CartItem and a SizeTypeDescription. A mismatched pair fails with ClassCastException.
+ */
+public final class CartPhotoUploadCallback implements Function, Consumer, CustomPhotoView.CustomPhotoViewListener {
+    public final Object target;
+    public final Object argument;
+
+    public CartPhotoUploadCallback(Object obj, Object obj2) {
+        this.target = obj;
+        this.argument = obj2;
+    }
+
+    /**
+     * The first parameter is not stored; only the cart item and size description are kept.
+     */
+    public CartPhotoUploadCallback(SelectSizeActivity$22 selectSizeActivity$22, Cart.CartItem cartItem, BaseSizeTypesHelper.SizeTypeDescription sizeTypeDescription) {
+        this.target = cartItem;
+        this.argument = sizeTypeDescription;
+    }
+
+    @Override
+    public void onSizeReady() {
+        SelectSizeActivity$CustomPage$2$1 select_size_activity_custompage_2_1 = (SelectSizeActivity$CustomPage$2$1) this.target;
+        // Runs on the main queue as SelectSizeUiTask action 0, which shows the easel background
+        // and lays out the easel buttons.
+        PurpleRainApp.getLastInstance().postInMainQuery(new SelectSizeUiTask(0, select_size_activity_custompage_2_1, (EaselTemplate) this.argument));
+    }
+
+    @Override
+    public void accept(Object obj) {
+        Cart.CartItem cartItem = (Cart.CartItem) this.target;
+        BaseSizeTypesHelper.SizeTypeDescription sizeTypeDescription = (BaseSizeTypesHelper.SizeTypeDescription) this.argument;
+        JSONObject jSONObject = (JSONObject) obj;
+        UploadPhoto uploadPhoto = cartItem.previewPhotoMap.get(sizeTypeDescription.name);
+        if (cartItem.previewPhotoMap != null && uploadPhoto != null) {
+            uploadPhoto.setUploadedCompleteTime(jSONObject.optString("datetime"));
+            uploadPhoto.setGuid(jSONObject.optString("guid"));
+            if (!TextUtils.isEmpty(uploadPhoto.guid) && !TextUtils.isEmpty(uploadPhoto.uploadedCompleteTime)) {
+                uploadPhoto.uploadComplete = true;
+            }
+        }
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        Cart.CartItem cartItem = (Cart.CartItem) this.target;
+        BaseSizeTypesHelper.SizeTypeDescription sizeTypeDescription = (BaseSizeTypesHelper.SizeTypeDescription) this.argument;
+        String str = (String) obj;
+        // An empty path, or one rejected by the second check, gives null and leaves the map
+        // unchanged.
+        if (TextUtils.isEmpty(str) || !com.solretix.a.b_2.t(str)) {
+            return null;
+        }
+        // The id is a hash of the path string, so the same path always gives the same id.
+        UploadPhoto uploadPhoto = new UploadPhoto("normal", Cart.getInstance().cartGuid, FBYMD5Utils.getStringHash(str), FileUtil.convertLocalPathToUri(FileUtil.addFileHeadForPath(str)), str, "", "", "", Source.Local, 0L, ApiClient.SourceType.OldAPI_Normal);
+        uploadPhoto.uploadComplete = false;
+        uploadPhoto.preview = str;
+        uploadPhoto.justForPreview = true;
+        uploadPhoto.samplePhoto = false;
+        cartItem.previewPhotoMap.put(sizeTypeDescription.name, uploadPhoto);
+        return uploadPhoto;
+    }
+}

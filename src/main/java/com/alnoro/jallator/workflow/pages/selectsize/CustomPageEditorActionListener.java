@@ -1,0 +1,27 @@
+package com.alnoro.jallator.workflow.pages.selectsize;
+
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+public final class CustomPageEditorActionListener implements TextView.OnEditorActionListener {
+    public final SelectSizeActivity.CustomPage page;
+
+    public CustomPageEditorActionListener(SelectSizeActivity.CustomPage custompage) {
+        this.page = custompage;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        // 6 is IME_ACTION_DONE. Returning false keeps default handling; Done is consumed only
+        // while the caption menu is open.
+        if (i != 6) {
+            return false;
+        }
+        SelectSizeActivity.CustomPage custompage = this.page;
+        if (!custompage.activity.captionMenuOpen) {
+            return false;
+        }
+        custompage.activity.closeCaptionMenu();
+        return true;
+    }
+}

@@ -1,0 +1,20 @@
+package com.alnoro.jallator.workflow.pages.selectsize
+
+import android.view.View
+
+import com.zalrolix.fpie.R
+
+/**
+ * Gives the edit text's parent the dashed text-slot border. The parent must be a View.
+ */
+class EditTextBackgroundRunnable(listener: SelectSizeActivity.EditTextListener?) : Runnable {
+    private val listener: SelectSizeActivity.EditTextListener?
+    override fun run() {
+        val bg = listener!!.editText.parent as View
+        bg.setBackgroundResource(R.drawable.cal_border_dash_text_slot)
+    }
+
+    init {
+        this.listener = listener
+    }
+}

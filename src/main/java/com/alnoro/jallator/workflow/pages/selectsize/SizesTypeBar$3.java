@@ -1,0 +1,10 @@
+package com.alnoro.jallator.workflow.pages.selectsize;
+
+import android.view.View;
+
+class SizesTypeBar$3 implements View.OnClickListener {
+    @Override
+    public final void onClick( View view ) {
+        throw null;
+    }
+}

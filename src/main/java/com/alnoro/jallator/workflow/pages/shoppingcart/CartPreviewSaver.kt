@@ -1,0 +1,1 @@
+package com.alnoro.jallator.workflow.pages.shoppingcart

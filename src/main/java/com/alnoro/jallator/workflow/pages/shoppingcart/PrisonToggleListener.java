@@ -1,0 +1,46 @@
+package com.alnoro.jallator.workflow.pages.shoppingcart;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.CompoundButton;
+
+import com.jallator.shippingaddress.ShippingAddressManager;
+import com.jallator.shippingaddress.ShippingAddressStatusHelper;
+import com.alnoro.jallator.Cart;
+import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper;
+import com.zalrolix.fp.commonbusiness.pornidentify.PornIdentifyManager;
+
+public final class PrisonToggleListener implements CompoundButton.OnCheckedChangeListener {
+  public final ShoppingCartFragment fragment;
+  public final int position;
+
+  public PrisonToggleListener(ShoppingCartFragment f, int i) {
+    fragment = f;
+    position = i;
+  }
+
+  @Override
+  public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+    // Logged on every change, including ones made through setChecked.
+    AmplitudeEventHelper.shoppingCartScreenPrisonToggleTapped(isChecked);
+    ShoppingCartFragment fragment = this.fragment;
+    int position = this.position;
+    // Checking the box, or unchecking it once the rule is agreed, writes straight to the Cart.
+    if (isChecked || PornIdentifyManager.isPrisonRuleAgreed()) {
+      Cart.getInstance().setPrisonChecked(position, isChecked);
+      fragment.updateCartViews();
+      return;
+    }
+    // Otherwise the Cart is left unchanged here. The listener is registered before the address
+    // screen starts with "showPrisonRule", so it is in place when that screen reports back.
+    ShippingAddressManager shippingAddressManager = ShippingAddressManager.getInstance();
+    Activity activity = fragment.getActivity();
+    androidx.media3.exoplayer.analytics.j prisonRuleListener =
+        new androidx.media3.exoplayer.analytics.j(fragment, isChecked, position);
+    shippingAddressManager.getClass();
+    ShippingAddressStatusHelper.setPrisonRuleAgreedListener(prisonRuleListener);
+    Intent intent = ShippingAddressManager.newIntent(activity);
+    intent.putExtra("showPrisonRule", true);
+    activity.startActivity(intent);
+  }
+}

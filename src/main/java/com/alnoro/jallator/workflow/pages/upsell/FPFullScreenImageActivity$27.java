@@ -1,0 +1,89 @@
+package com.alnoro.jallator.workflow.pages.upsell;
+
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.alnoro.jallator.Cart;
+import com.alnoro.jallator.workflow.pages.selectsize.CustomPhotoView;
+import com.zalrolix.common.MDResourceHelper;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Draws the cart photos into the magnet preview once the background image has loaded, one
+ * CustomPhotoView per entry in magnetOffsets.
+ */
+class FPFullScreenImageActivity$27 implements MDResourceHelper.OnImageLoadedListener {
+    public final FPFullScreenImageActivity activity;
+    public final float scale;
+
+    public FPFullScreenImageActivity$27(FPFullScreenImageActivity activity, float f) {
+        this.activity = activity;
+        this.scale = f;
+    }
+
+    @Override
+    public final void onImageLoaded(String imageUri, View view, Bitmap imageBitmap) {
+        // The slot index also selects the cell rect, so cellRects must be at least as long as
+        // magnetOffsets.
+        for (int i = 0; i < FPFullScreenImageActivity.magnetOffsets.length; i++) {
+            dynamicAddOnePhoto(i);
+        }
+    }
+
+    /**
+     * The tall/wide split is rebuilt from a fresh copy of the cart on every call, once per slot.
+     */
+    private void dynamicAddOnePhoto(int photoIndex) {
+        FPFullScreenImageActivity tempActiviry = this.activity;
+        tempActiviry.getClass();
+        ArrayList<Cart.CartItem> itemsTall = new ArrayList();
+        ArrayList<Cart.CartItem> itemsWide = new ArrayList();
+        ArrayList<Cart.CartItem> itemsOri = new ArrayList(Cart.getInstance().getItems());
+        for (int i = 0; i < itemsOri.size(); i++) {
+            Cart.CartItem item = (Cart.CartItem) itemsOri.get(i);
+            if (item.isWiderThanTall()) {
+                itemsWide.add(item);
+            } else {
+                itemsTall.add(item);
+            }
+        }
+        // Pick three photos: two tall and one wide when both orientations exist
+        List<Cart.CartItem> items = new ArrayList();
+        if (!itemsTall.isEmpty() && itemsWide.isEmpty()) {
+            int f1 = 0;
+            while (f1 < 3) {
+                // Short lists repeat their last item. With one tall photo, all three slots show
+                // it.
+                items.add((Cart.CartItem) itemsTall.get(f1 < itemsTall.size() ? f1 : itemsTall.size() - 1));
+                f1++;
+            }
+        } else if (itemsTall.isEmpty() && !itemsWide.isEmpty()) {
+            int f2 = 0;
+            while (f2 < 3) {
+                items.add((Cart.CartItem) itemsWide.get(f2 < itemsWide.size() ? f2 : itemsWide.size() - 1));
+                f2++;
+            }
+        } else if (!(itemsTall.isEmpty() || itemsWide.isEmpty())) {
+            for (int f3 = 0; f3 < 2; f3++) {
+                items.add((Cart.CartItem) itemsTall.get(f3 < itemsTall.size() ? f3 : itemsTall.size() - 1));
+            }
+            // Mixed carts always take the first wide item for the third slot.
+            items.add((Cart.CartItem) itemsWide.get(0));
+        }
+        // Every non-empty split fills items above, so this fallback only applies when both lists
+        // are empty.
+        if (items.isEmpty()) {
+            items = Cart.getInstance().getItems();
+        }
+        if (!items.isEmpty()) {
+            // A slot index past the end reuses the last item. With nothing to show, no view is
+            // added.
+            Cart.CartItem item = (Cart.CartItem) items.get(photoIndex < items.size() ? photoIndex : items.size() - 1);
+            CustomPhotoView photoView = new CustomPhotoView(tempActiviry);
+            tempActiviry.pieceFrameLayout.addView(photoView);
+            FPFullScreenImageActivity.loadPhotoPreview(this.scale, FPFullScreenImageActivity.magnetOffsets[photoIndex], this.activity.cellRects[photoIndex], item, photoView, this.activity, this.activity.photoInsets);
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.alnoro.jallator.workflow.pages.upsell;
+
+import com.alnoro.jallator.utilities.networking.JallaTorAPI;
+
+public final class UpsellCallbackRunnable implements Runnable {
+    // Selects which of the shared call sites this instance serves.
+    public final int classId;
+    public final JallaTorAPI.APICallBack callback;
+
+    @Override
+    public final void run() {
+        // classId 0 expects an UpsellApiCallback and any other value an UpsellInnerApiCallback.
+        // Either way the activity's onRequestFinished runs; a mismatched callback throws
+        // ClassCastException.
+        switch (this.classId) {
+            case 0:
+                ((UpsellApiCallback) this.callback).activity.onRequestFinished();
+                return;
+            default:
+                UpsellShoppingCartActivity upsellShoppingCartActivity = ((UpsellInnerApiCallback) this.callback).owner.activity;
+                upsellShoppingCartActivity.onRequestFinished();
+                return;
+        }
+    }
+
+    public UpsellCallbackRunnable(JallaTorAPI.APICallBack aPICallBack, int i) {
+        this.classId = i;
+        this.callback = aPICallBack;
+    }
+}

@@ -1,0 +1,118 @@
+package com.alnoro.jallator.workflow.pages.upsell.ink_stamp.api;
+
+import com.alnoro.jallator.PurpleRainApp;
+import com.alnoro.wrenda.commonlibrary.tools.Log;
+import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static holder for display settings parsed from the price response. Fields stay null until update
+ * sets them, and keys missing from a later response keep the earlier values.
+ */
+public class SelfInkStampPriceTable {
+    public static String bannerAUrl;
+    public static String pcuInfoImageUrl;
+    public static String pcuWelcomeBtnColor;
+    public static String pcuWelcomeBtnTextColor;
+    public static String pcuWelcomeNoThanksColor;
+
+    public interface IHolidayCardPriceListener {
+    }
+
+    public static class PriceEntry {
+    }
+
+    public static String getPcu_infoImageUrl() {
+        return pcuInfoImageUrl;
+    }
+
+    public static String getPcu_welcome_btn_color() {
+        return pcuWelcomeBtnColor;
+    }
+
+    public static String getPcu_welcome_no_thanks_color() {
+        return pcuWelcomeNoThanksColor;
+    }
+
+    public static String getPcu_welcome_btn_text_color() {
+        return pcuWelcomeBtnTextColor;
+    }
+
+    public static String getBannerAUrl() {
+        return bannerAUrl;
+    }
+
+    public static void update(JSONObject jSONObject) {
+        // A null object, or a "result" that is false, missing or not boolean, leaves every field
+        // unchanged.
+        if (jSONObject != null) {
+            Log.i("PriceTable", jSONObject.toString());
+            try {
+                if (jSONObject.getBoolean("result")) {
+                    try {
+                        if (jSONObject.has("die_cuts")) {
+                            // These values are read and not kept, but a wrong type still throws.
+                            // That lands in the catch below and skips every key after it, so the
+                            // order of these reads matters.
+                            jSONObject.getJSONArray("die_cuts");
+                        }
+                        if (jSONObject.has("points")) {
+                            jSONObject.getJSONObject("points");
+                        }
+                        if (jSONObject.has("pointsB")) {
+                            jSONObject.getJSONObject("pointsB");
+                        }
+                        if (jSONObject.has("bannerA")) {
+                            bannerAUrl = jSONObject.getString("bannerA");
+                        }
+                        if (jSONObject.has("bannerB")) {
+                            jSONObject.getString("bannerB");
+                        }
+                        if (jSONObject.has("pcu_info")) {
+                            pcuInfoImageUrl = jSONObject.optString("pcu_info");
+                        }
+                        try {
+                            // Device-specific image overrides the default one.
+                            int ordinal = DeviceUtil.checkDeviceType(PurpleRainApp.getLastInstance()).ordinal();
+                            if (ordinal != 0) {
+                                if (ordinal == 2) {
+                                    pcuInfoImageUrl = jSONObject.getString("pcu_info_aspect_ratio_2");
+                                }
+                            } else {
+                                pcuInfoImageUrl = jSONObject.getString("pcu_info_ipad");
+                            }
+                        } catch (JSONException unused) {
+                        }
+                        if (jSONObject.has("pcu_nothanks")) {
+                            jSONObject.optString("pcu_nothanks");
+                        }
+                        if (jSONObject.has("webview_promo_overlay")) {
+                            jSONObject.optString("webview_promo_overlay");
+                        }
+                        if (jSONObject.has("price_a_round_item_total_down")) {
+                            jSONObject.optInt("price_a_round_item_total_down");
+                        }
+                        if (jSONObject.has("price_b_round_item_total_down")) {
+                            jSONObject.optInt("price_b_round_item_total_down");
+                        }
+                        if (jSONObject.has("pcu_welcome_btn_color")) {
+                            pcuWelcomeBtnColor = jSONObject.optString("pcu_welcome_btn_color");
+                        }
+                        if (jSONObject.has("pcu_welcome_btn_text_color")) {
+                            pcuWelcomeBtnTextColor = jSONObject.optString("pcu_welcome_btn_text_color");
+                        }
+                        if (jSONObject.has("pcu_welcome_no_thanks_color")) {
+                            pcuWelcomeNoThanksColor = jSONObject.optString("pcu_welcome_no_thanks_color");
+                        }
+                    } catch (Exception e) {
+                        LoggerUtil.logException("exception", e);
+                    }
+                }
+            } catch (JSONException unused2) {
+            }
+        }
+    }
+}

@@ -1,0 +1,70 @@
+package com.alnoro.jallator.workflow.pages.upsell.moreprintsupsell;
+
+import androidx.compose.runtime.snapshots.SnapshotStateList;
+import androidx.fragment.app.Fragment;
+
+import com.alnoro.jallator.workflow.pages.upsell.moreprintsupsell.model.PrintsUpsellItem;
+import com.alnoro.jallator.workflow.pages.upsell.moreprintsupsell.model.PrintsUpsellResponse;
+
+import java.util.Collection;
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+import org.json.JSONObject;
+
+// Case 0 applies a loaded upsell response; the other case falls back to the empty state when nothing is loaded
+public final class PrintsUpsellLoadCallback implements Function1 {
+
+    public final int classId;
+    public final PrintsUpsellViewModel viewModel;
+    public final Fragment fragment;
+
+    public PrintsUpsellLoadCallback(PrintsUpsellViewModel printsUpsellViewModel, Fragment fragment, int classId) {
+        this.classId = classId;
+        this.viewModel = printsUpsellViewModel;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        int classId = this.classId;
+        // The cast runs for every classId, so a non-null argument of another type throws even in
+        // the default branch; null passes.
+        JSONObject jSONObject = (JSONObject) obj;
+        switch (classId) {
+            case 0:
+                PrintsUpsellResponse parseUpsell = PrintsUpsellUtil.parseUpsell(jSONObject);
+                String headerText = parseUpsell.component1();
+                List<PrintsUpsellItem> items = parseUpsell.component2();
+                PrintsUpsellViewModel printsUpsellViewModel = this.viewModel;
+                // A response without a header keeps the previous header text.
+                if (headerText != null) {
+                    printsUpsellViewModel.headerTextState.setValue(headerText);
+                }
+                SnapshotStateList snapshotStateList = printsUpsellViewModel.upsellItems;
+                // The list is replaced wholesale, so items from an earlier load never mix with new
+                // ones.
+                snapshotStateList.clear();
+                snapshotStateList.addAll((Collection) items);
+                // An empty response shows the empty state and leaves hasContent unchanged.
+                if (snapshotStateList.isEmpty()) {
+                    printsUpsellViewModel.showEmptyState(this.fragment);
+                } else {
+                    printsUpsellViewModel.hasContent = true;
+                    printsUpsellViewModel.showContent();
+                    printsUpsellViewModel.bindItems(snapshotStateList);
+                }
+                return Unit.a;
+            default:
+                PrintsUpsellViewModel printsUpsellViewModel2 = this.viewModel;
+                // Items from an earlier load stay on screen; the empty state appears only when
+                // none are held.
+                if (printsUpsellViewModel2.upsellItems.isEmpty()) {
+                    printsUpsellViewModel2.showEmptyState(this.fragment);
+                }
+                return Unit.a;
+        }
+    }
+}

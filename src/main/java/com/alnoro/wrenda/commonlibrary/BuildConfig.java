@@ -1,0 +1,4 @@
+package com.alnoro.wrenda.commonlibrary;
+
+public final class BuildConfig {
+}

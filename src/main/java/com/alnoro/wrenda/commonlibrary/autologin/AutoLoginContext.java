@@ -1,0 +1,7 @@
+package com.alnoro.wrenda.commonlibrary.autologin;
+
+/**
+ * Autologin context
+ */
+public class AutoLoginContext {
+}

@@ -1,0 +1,1 @@
+package com.alnoro.wrenda.commonlibrary.autologin

@@ -1,0 +1,7 @@
+package com.alnoro.wrenda.commonlibrary.retrofit;
+
+/**
+ * Declares no constants or methods, so implementing it adds nothing.
+ */
+public interface MDServerResponseErrorCode {
+}

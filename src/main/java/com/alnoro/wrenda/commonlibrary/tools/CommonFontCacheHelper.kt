@@ -1,0 +1,10 @@
+package com.alnoro.wrenda.commonlibrary.tools
+
+import android.util.LruCache
+
+object CommonFontCacheHelper {
+    /**
+     * Values use the default size of one each, so the cache holds 12 entries at most.
+     */
+    private val cache: LruCache<Any, Any> = LruCache<Any, Any>(12)
+}

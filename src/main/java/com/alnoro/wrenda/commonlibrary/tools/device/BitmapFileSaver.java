@@ -1,0 +1,68 @@
+package com.alnoro.wrenda.commonlibrary.tools.device;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+import java.util.UUID;
+import java.util.concurrent.Callable;
+
+import unnamed.ComposeHelpersKt;
+
+/**
+ * Writes the bitmap to the external cache and returns the file path. If the write throws, or the
+ * file is missing afterwards, it retries in the internal cache through FileUtil.saveBitmapToFile.
+ */
+public final class BitmapFileSaver implements Callable {
+    public final String fileSuffix;
+    public final Context context;
+    public final Bitmap bitmap;
+    public final Bitmap.CompressFormat format;
+    public final int quality;
+    public final FileUtil.BitmapToPathFailedCallback failureCallback;
+
+    public BitmapFileSaver(String str, Context context, Bitmap bitmap, Bitmap.CompressFormat compressFormat, int i, FileUtil.BitmapToPathFailedCallback failedCallback) {
+        this.fileSuffix = str;
+        this.context = context;
+        this.bitmap = bitmap;
+        this.format = compressFormat;
+        this.quality = i;
+        this.failureCallback = failedCallback;
+    }
+
+    @Override
+    public final Object call() {
+        // The timestamp, a random UUID and the suffix form the name, so two saves in the same
+        // second still differ. Locale.US keeps the digits ASCII whatever the device locale.
+        String fileName = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date()) + UUID.randomUUID().toString() + fileSuffix;
+        File file2 = new File(context.getExternalCacheDir(), fileName);
+        // Fallback location in the internal cache
+        File file3 = new File(context.getCacheDir(), fileName);
+        try {
+            FileOutputStream fileOutputStream = new FileOutputStream(file2);
+            bitmap.compress(format, quality, fileOutputStream);
+            fileOutputStream.flush();
+            fileOutputStream.close();
+        } catch (Exception e) {
+            if (failureCallback != null) {
+                file2.getPath();
+                failureCallback.onFailed();
+            }
+            return FileUtil.saveBitmapToFile(bitmap, format, quality, file3, failureCallback);
+        }
+        // compress can return without throwing and still leave no file behind.
+        if (!file2.exists()) {
+            if (failureCallback != null) {
+                new Throwable(ComposeHelpersKt.concat("Photo file not found: ", fileName));
+                file2.getPath();
+                failureCallback.onFailed();
+            }
+            return FileUtil.saveBitmapToFile(bitmap, format, quality, file3, failureCallback);
+        }
+        return file2.getPath();
+    }
+}

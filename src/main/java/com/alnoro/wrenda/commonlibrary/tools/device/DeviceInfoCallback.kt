@@ -1,0 +1,7 @@
+package com.alnoro.wrenda.commonlibrary.tools.device
+
+/**
+ * Declares no members, so implementing it adds no required methods.
+ */
+interface DeviceInfoCallback {
+}

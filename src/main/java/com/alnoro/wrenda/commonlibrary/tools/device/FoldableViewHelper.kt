@@ -1,0 +1,3 @@
+package com.alnoro.wrenda.commonlibrary.tools.device
+
+class FoldableViewHelper

@@ -1,0 +1,8 @@
+package com.alnoro.wrenda.commonlibrary.tools.ui
+
+/**
+ * resize takes no arguments and callers decide when it runs.
+ */
+interface IResizable {
+    fun resize()
+}

@@ -1,0 +1,100 @@
+package com.alnoro.wrenda.commonlibrary.view.payment;
+
+import android.content.Context;
+import android.text.Editable;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.text.TextWatcher;
+import android.util.AttributeSet;
+
+import androidx.annotation.Nullable;
+
+import com.braintreepayments.cardform.utils.CardType;
+import com.braintreepayments.cardform.view.ErrorEditText;
+import com.zalrolix.fpie.R;
+
+/**
+ * The security-code field allows 3 characters until a card type is set, then the card type's f
+ * sets the limit.
+ */
+public class FBYCVVEditText extends ErrorEditText implements TextWatcher {
+    public CardType cardType;
+
+    public FBYCVVEditText(Context context, AttributeSet attr) {
+        super(context, attr);
+        // Input type 2 is the plain number class.
+        setInputType(2);
+        setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
+        addTextChangedListener(this);
+    }
+
+
+    public FBYCVVEditText(Context context, AttributeSet attr, int defStyleAttr) {
+        super(context, attr, defStyleAttr);
+        setInputType(2);
+        setFilters(new InputFilter[]{new InputFilter.LengthFilter(3)});
+        addTextChangedListener(this);
+    }
+
+    private int getSecurityCodeLength() {
+        return FBYCVVEditText.this.cardType == null ? 3 : FBYCVVEditText.this.cardType.f;
+    }
+
+    public final void afterTextChanged(Editable editable) {
+        // Runs only when the length reaches the card type's f with the cursor at the end, so edits
+        // in the middle do not trigger it.
+        if (FBYCVVEditText.this.cardType != null && FBYCVVEditText.this.cardType.f == editable.length() && FBYCVVEditText.this.getSelectionStart() == editable.length()) {
+            FBYCVVEditText.this.d();
+            if (FBYCVVEditText.this.c()) {
+                FBYCVVEditText.this.a();
+            }
+        }
+    }
+
+    public final void beforeTextChanged(CharSequence charSequence, int start, int count,
+                                        int after) {
+    }
+
+    @Override
+    public final boolean c() {
+        // Text containing a bullet character counts as complete, as does text exactly the security
+        // code length.
+        return c || getText() != null && (getText().toString().contains("\u2022") || getText().toString().length() == getSecurityCodeLength());
+    }
+
+    @Override
+    public String getErrorMessage() {
+        String string = FBYCVVEditText.this.cardType == null ? getContext().getString(R.string.bt_cvv) : getContext().getString(FBYCVVEditText.this.cardType.g);
+        return TextUtils.isEmpty(getText()) ? getContext().getString(R.string.bt_cvv_required, string) : getContext().getString(R.string.bt_cvv_invalid, string);
+    }
+
+    public void setCardType(CardType cardType) {
+        this.cardType = cardType;
+        // Replaces every filter; cardType must not be null.
+        setFilters(new InputFilter[]{new InputFilter.LengthFilter(cardType.f)});
+        setContentDescription(getContext().getString(cardType.g));
+        setFieldHint(cardType.g);
+        invalidate();
+    }
+
+    @Override
+    public void setError(@Nullable String string) {
+        super.setError(string);
+        if (!TextUtils.isEmpty(string)) {
+            setTextColor(getResources().getColor(R.color.clrRed));
+        } else {
+            setTextColor(getResources().getColor(R.color.text_gray));
+        }
+    }
+
+    public void setMask(boolean bl) {
+        if (bl) {
+            // 18 adds the password variation to the number class, hiding the digits; 2 shows them
+            // again.
+            setInputType(18);
+        } else {
+            setInputType(2);
+        }
+    }
+
+}

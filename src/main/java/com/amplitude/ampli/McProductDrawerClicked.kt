@@ -1,0 +1,9 @@
+package com.amplitude.ampli
+
+import com.amplitude.android.events.BaseEvent
+
+/**
+ * McProductDrawerClicked
+ * This event is fired when a user clicks design button on McProduct designer drawer
+ */
+class McProductDrawerClicked : BaseEvent()

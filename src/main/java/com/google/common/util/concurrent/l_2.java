@@ -1,0 +1,20 @@
+package com.google.common.util.concurrent;
+
+import java.util.concurrent.Callable;
+
+/** Returns a fixed value. */
+public final class l_2 implements Callable {
+    public final Object a;
+
+    public l_2(Object value) {
+        this.a = value;
+    }
+
+    /**
+     * Returns the same object on every call.
+     */
+    @Override
+    public final Object call() {
+        return this.a;
+    }
+}

@@ -1,0 +1,4 @@
+package com.jallator.shippingaddress;
+
+public final class BuildConfig {
+}

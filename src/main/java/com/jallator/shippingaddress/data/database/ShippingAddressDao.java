@@ -1,0 +1,59 @@
+package com.jallator.shippingaddress.data.database;
+
+import androidx.room.Dao;
+import androidx.room.Insert;
+import androidx.room.Query;
+import androidx.room.RoomLambdaTrackingLiveData;
+
+import com.jallator.shippingaddress.entity.ShippingAddress;
+
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Maybe;
+import io.reactivex.rxjava3.core.Single;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * All finders filter by uid; the deletes below only filter by id.
+ */
+@Dao
+public interface ShippingAddressDao {
+    @Query("SELECT * FROM shippingaddress WHERE id=:id")
+    Maybe<ShippingAddress> getAddress(String id);
+
+    /**
+     * Ascending by updateTime, so the oldest match comes first. An empty ids list matches no rows.
+     */
+    @Query("SELECT DISTINCT * FROM shippingaddress WHERE uid=:uid AND id IN (:ids) ORDER BY updateTime")
+    Maybe<List<ShippingAddress>> findAddresses(String uid, ArrayList<String> ids);
+
+    /**
+     * find address by uid and ids, order by update time, so DESC can return latest one
+     */
+    @Query("SELECT DISTINCT * FROM shippingaddress WHERE uid=:uid AND id IN (:ids) ORDER BY updateTime DESC LIMIT 1")
+    Maybe<ShippingAddress> findAddressIn(String uid, ArrayList<String> ids);
+
+    /**
+     * Keep this query identical to findAddresses so observed and fetched lists agree.
+     */
+    @Query("SELECT DISTINCT * FROM shippingaddress WHERE uid=:uid AND id IN (:ids) ORDER BY updateTime")
+    RoomLambdaTrackingLiveData<List<ShippingAddress>> observeAddresses(String uid, ArrayList<String> ids);
+
+    /**
+     * The default conflict strategy aborts, so a duplicate primary key fails the Single. Success
+     * emits the new rowid.
+     */
+    @Insert
+    Single<Long> insertAddress(ShippingAddress address);
+
+    @Query("DELETE FROM shippingaddress WHERE id=:id")
+    Completable deleteAddress(String id);
+
+    /**
+     * Removes matching ids across every uid.
+     */
+    @Query("DELETE FROM shippingaddress WHERE id IN (:ids)")
+    Completable deleteAddresses(ArrayList<String> ids);
+
+}

@@ -1,0 +1,15 @@
+package com.jallator.shippingaddress.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Declares no view fields or bind method; only getRoot is implemented.
+ */
+public final class ActivityShippingAddressBinding implements ViewBinding {
+  @Override
+  public View getRoot() {
+    return null;
+  }
+}

@@ -1,0 +1,25 @@
+package com.zalrolix.account;
+
+import android.content.DialogInterface;
+
+import com.facebook.login.LoginManager;
+import com.zalrolix.gallerylib.facebook.repository.FacebookRepository;
+
+import kotlin.Lazy;
+
+/**
+ * Backing out of the dialog logs out of the Facebook LoginManager. The dialog is never left signed
+ * in after a cancel.
+ */
+public final class CancelListener implements DialogInterface.OnCancelListener {
+    @Override
+    public final void onCancel(DialogInterface dialogInterface) {
+        Lazy lazyInstance = FacebookRepository.lazyInstance;
+        FacebookRepository.Companion.getInstance();
+        try {
+            LoginManager.Companion.getInstance().logOut();
+        } catch (Exception e) {
+            // logout failures are ignored
+        }
+    }
+}

@@ -1,0 +1,202 @@
+package com.zalrolix.account;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+
+import com.alnoro.jallator.workflow.pages.cancelorder.CancelOrderListenerManager;
+import com.alnoro.jallator.workflow.pages.home.FeedbackCancelOrderQuestionActivity;
+import com.alnoro.wrenda.commonlibrary.data.AppInfo;
+import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
+import com.zalrolix.MyDealsSDKManager;
+import com.zalrolix.calendar.workflow.pages.calendarsize.CALAddHolidayDialog;
+import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivity;
+import com.zalrolix.calendar.workflow.pages.calendarsize.CALCalendarSizeActivityV2;
+import com.zalrolix.cancelorder.CancelOrderActivity;
+import com.zalrolix.cancelorder.CancelOrderHelper;
+import com.zalrolix.docking.PCAWindow;
+import com.zalrolix.fplib.workflow.edit.PhotoEditFragment;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.finallize.MDHolidayCardConfirmActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+
+/**
+ * One click handler shared by many dialogs. The int given at construction picks the branch, so
+ * each number must match the code that builds that dialog.
+ */
+public final class DialogDismissListener implements DialogInterface.OnClickListener {
+    public final int action;
+
+    public DialogDismissListener(int i) {
+        this.action = i;
+    }
+
+    @Override
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        // Only cases 0, 1 and 8 accept a null dialog. Every other branch calls dismiss on it
+        // directly and requires a non-null dialog.
+        switch (this.action) {
+            case 0:
+                if (dialogInterface != null) {
+                    dialogInterface.dismiss();
+                    return;
+                }
+                return;
+            case 1:
+                if (dialogInterface != null) {
+                    dialogInterface.dismiss();
+                    return;
+                }
+                return;
+            case 2: {
+                boolean signingIn = BaseSignInActivity.signingIn;
+                dialogInterface.dismiss();
+                return;
+            }
+            case 3:
+                dialogInterface.dismiss();
+                return;
+            case 4:
+                dialogInterface.dismiss();
+                return;
+            case 5:
+                dialogInterface.dismiss();
+                return;
+            case 6:
+                dialogInterface.dismiss();
+                return;
+            case 7:
+                dialogInterface.dismiss();
+                return;
+            case 8: {
+                Function1 resultCallback = EmailSentActivity.resultCallback;
+                if (dialogInterface != null) {
+                    dialogInterface.dismiss();
+                }
+                return;
+            }
+            case 9: {
+                int requestCode = ForgetPasswordActivity.requestCode;
+                dialogInterface.dismiss();
+                return;
+            }
+            case 10:
+                // Any exception from dismiss is printed and swallowed, so the click handler never
+                // throws.
+                try {
+                    dialogInterface.dismiss();
+                    return;
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return;
+                }
+            case 11: {
+                int dialogState = CALAddHolidayDialog.dialogState;
+                dialogInterface.dismiss();
+                return;
+            }
+            case 12: {
+                int dialogState = CALAddHolidayDialog.dialogState;
+                dialogInterface.dismiss();
+                return;
+            }
+            case 13: {
+                int dialogState = CALAddHolidayDialog.dialogState;
+                dialogInterface.dismiss();
+                return;
+            }
+            case 14: {
+                int selectedSize = CALCalendarSizeActivity.selectedSize;
+                dialogInterface.dismiss();
+                return;
+            }
+            case 15: {
+                int selectedSize = CALCalendarSizeActivityV2.selectedSize;
+                dialogInterface.dismiss();
+                return;
+            }
+            case 16: {
+                int requestCode = CancelOrderActivity.requestCode;
+                dialogInterface.dismiss();
+                return;
+            }
+            case 17: {
+                int requestCode = CancelOrderActivity.requestCode;
+                dialogInterface.dismiss();
+                return;
+            }
+            case 18:
+                dialogInterface.dismiss();
+                // The stored cancel result is reloaded on every press, whether or not a cancel is
+                // pending.
+                CancelOrderHelper.cancelResult = CancelOrderHelper.loadCancelResult();
+                // The feedback screen opens only when a cancel is pending and a current activity
+                // exists. Otherwise the press just closes the dialog.
+                if (CancelOrderHelper.pendingCancel != null) {
+                    String orderId = CancelOrderHelper.orderId;
+                    Activity thisActivity = AppInfo.getThisActivity();
+                    if (thisActivity != null) {
+                        // Ask the user why the order was canceled
+                        Intent intent = new Intent(thisActivity, FeedbackCancelOrderQuestionActivity.class);
+                        // These extra keys are plain strings, so a rename here has to be matched
+                        // where the extras are read.
+                        intent.putExtra("orderId", orderId);
+                        intent.putExtra("cancelType", CancelOrderListenerManager.cancelType);
+                        intent.putExtra("cancel_order_v2", true);
+                        thisActivity.startActivity(intent);
+                    }
+                    Unit unit = Unit.INSTANCE;
+                }
+                return;
+            case 19:
+                dialogInterface.dismiss();
+                return;
+            case 20:
+                // This branch never dismisses the dialog. It closes the docking window instead.
+                PCAWindow.close();
+                MyDealsSDKManager.getInstance();
+                return;
+            case 21:
+                dialogInterface.dismiss();
+                return;
+            case 22:
+                dialogInterface.dismiss();
+                return;
+            case 23:
+                dialogInterface.dismiss();
+                return;
+            case 24:
+                dialogInterface.dismiss();
+                return;
+            case 25: {
+                boolean isSaving = PhotoEditFragment.isSaving;
+                dialogInterface.dismiss();
+                return;
+            }
+            case 26:
+                dialogInterface.dismiss();
+                return;
+            case 27:
+                try {
+                    dialogInterface.dismiss();
+                    return;
+                } catch (Exception e2) {
+                    // Unlike case 10, a failure here goes to the exception logger instead of the
+                    // stack trace.
+                    LoggerUtil.logException("exception:", e2);
+                    return;
+                }
+            case 28: {
+                int requestCode = MDHolidayCardConfirmActivity.requestCode;
+                dialogInterface.dismiss();
+                return;
+            }
+            // An unknown action value falls back to a plain dismiss, so a number without its own
+            // case still closes the dialog.
+            default:
+                dialogInterface.dismiss();
+                return;
+        }
+    }
+}

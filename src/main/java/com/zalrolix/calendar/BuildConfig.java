@@ -1,0 +1,4 @@
+package com.zalrolix.calendar;
+
+public final class BuildConfig {
+}

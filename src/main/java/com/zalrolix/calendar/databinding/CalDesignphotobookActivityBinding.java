@@ -1,0 +1,12 @@
+package com.zalrolix.calendar.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class CalDesignphotobookActivityBinding implements ViewBinding {
+  @Override
+  public final View getRoot() {
+    return null;
+  }
+}

@@ -1,0 +1,12 @@
+package com.zalrolix.calendar.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class CalInstantBookArrangepageGridItemBinding implements ViewBinding {
+  @Override
+  public View getRoot() {
+    return null;
+  }
+}

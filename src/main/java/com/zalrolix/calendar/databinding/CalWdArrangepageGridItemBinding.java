@@ -1,0 +1,15 @@
+package com.zalrolix.calendar.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Declares no views and no factory; getRoot always returns null.
+ */
+public final class CalWdArrangepageGridItemBinding implements ViewBinding {
+  @Override
+  public final View getRoot() {
+    return null;
+  }
+}

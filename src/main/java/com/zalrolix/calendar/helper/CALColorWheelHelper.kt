@@ -1,0 +1,3 @@
+package com.zalrolix.calendar.helper
+
+class CALColorWheelHelper

@@ -1,0 +1,75 @@
+package com.zalrolix.calendar.mode;
+
+import com.alnoro.wrenda.commonlibrary.tools.Log;
+import com.alnoro.wrenda.commonlibrary.tools.network.JSONUtil;
+
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.functions.Consumer;
+import io.reactivex.rxjava3.functions.Function;
+
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+
+/**
+ * Serves two callbacks, and the role depends on the type of the target passed in.
+ */
+public final class CallbackHandler implements Function, Consumer {
+    public final Object target;
+
+    public CallbackHandler(Object obj) {
+        this.target = obj;
+    }
+
+    // Handles the template update response and notifies the registered callbacks
+    @Override
+    public final Object apply(Object obj) {
+        CALLayoutTemplateManager$6 handler = (CALLayoutTemplateManager$6) this.target;
+        JSONObject response = (JSONObject) obj;
+        CALLayoutTemplateManager templateManager = handler.templateManager;
+        Log.d("test update template", "flatMap  thread = " + Thread.currentThread().toString());
+        // Success needs a non-null response with "result" true. A missing key counts as a failure.
+        if (response != null && JSONUtil.optBoolean(response, "result", false)) {
+            templateManager.templateUpdated = Boolean.TRUE;
+            ArrayList callbacks = templateManager.updateCallbacks;
+            if (callbacks != null) {
+                for (int i = 0; i < callbacks.size(); i++) {
+                    ((CALLayoutTemplateManager.ILayoutTemplateUpdateCallback) callbacks.get(i)).onUpdateSucceeded();
+                }
+            }
+            // Emitting the response lets the chain continue. A failure returns an empty
+            // Observable, so later steps get no item.
+            return Observable.just(response);
+        }
+        // On failure both flags are reset and updating is cleared. Success leaves updating as it
+        // was.
+        templateManager.templateReady = templateManager.templateUpdated = Boolean.FALSE;
+        templateManager.updating = false;
+        ArrayList callbacks = templateManager.updateCallbacks;
+        if (callbacks != null) {
+            for (int i = 0; i < callbacks.size(); i++) {
+                ((CALLayoutTemplateManager.ILayoutTemplateUpdateCallback) callbacks.get(i)).onUpdateFailed();
+            }
+        }
+        return Observable.empty();
+    }
+
+    // Stores the guid returned by the server on the photo book
+    @Override
+    public final void accept(Object obj) {
+        CALPhotoBook$6 handler = (CALPhotoBook$6) this.target;
+        JSONObject response = (JSONObject) obj;
+        CALPhotoBook photoBook = handler.photoBook;
+        // Cleared before the response is checked, so a null or failed response still allows
+        // another fetch. A failure logs the server message and leaves the guid untouched.
+        photoBook.isFetchingGuid.set(false);
+        if (response != null) {
+            if (response.optBoolean("result", false)) {
+                photoBook.guid = response.optString("guid");
+                photoBook.hasGuid = true;
+                return;
+            }
+            Log.w("CALPhotoBook", response.optString("message"));
+        }
+    }
+}

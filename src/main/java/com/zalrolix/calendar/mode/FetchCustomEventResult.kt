@@ -1,0 +1,28 @@
+package com.zalrolix.calendar.mode
+
+import java.util.ArrayList
+
+interface FetchCustomEventResult {
+    data class Success(val customHoliday: ArrayList<MonthCustomEvent>): FetchCustomEventResult {
+        override fun toString(): String {
+            return "Success(customHoliday=$customHoliday)"
+        }
+    }
+    /**
+     * Every Failure equals every other Failure and hashes to 0, so all instances are
+     * interchangeable in comparisons, maps and sets.
+     */
+    class Failure(): FetchCustomEventResult {
+        override fun equals(other: Any?): Boolean {
+            return this === other || other is Failure
+        }
+
+        override fun hashCode(): Int {
+            return 0
+        }
+
+        override fun toString(): String {
+            return "Failure(message=null)"
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.zalrolix.calendar.mode;
+
+import java.util.function.Predicate;
+
+public final class TitleVisibilityPredicate implements Predicate {
+    public final boolean hideHidden;
+
+    public TitleVisibilityPredicate(boolean hideHidden) {
+        this.hideHidden = hideHidden;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        CalendarHolidayData.HolidaysTitle holidaysTitle = (CalendarHolidayData.HolidaysTitle) obj;
+        // With hideHidden false every title passes. With true only titles not marked hidden pass.
+        return !this.hideHidden || !holidaysTitle.isHidden;
+    }
+}

@@ -1,0 +1,4 @@
+package com.zalrolix.calendar.tools;
+
+public class CALCheckSlotResult {
+}

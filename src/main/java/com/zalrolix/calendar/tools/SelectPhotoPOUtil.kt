@@ -1,0 +1,10 @@
+package com.zalrolix.calendar.tools
+
+import com.alnoro.wrenda.commonlibrary.base.IAdaptable
+
+object SelectPhotoPOUtil : IAdaptable {
+    /**
+     * Holds the dialog last shown by SelectPhotoPOListener; each show replaces it.
+     */
+    var tipsDialog: TipsDialog? = null
+}

@@ -1,0 +1,33 @@
+package com.zalrolix.calendar.view.pageview;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.zalrolix.calendar.mode.CALPhoto;
+import com.zalrolix.calendar.mode.CALPhotoSlot;
+import com.zalrolix.calendar.view.CALPageView;
+import com.zalrolix.calendar.workflow.pages.edit.CALPhotoEditHelper;
+
+/**
+ * Page view for the front cover's back side; only initial photo fitting is disabled.
+ */
+public class CALPageViewCoverFrontBack extends CALPageView {
+    public CALPageViewCoverFrontBack(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+
+    public CALPageViewCoverFrontBack(Context context, AttributeSet attrs) {
+        super(context, attrs, 0);
+    }
+
+    public CALPageViewCoverFrontBack(Context context) {
+        super(context);
+    }
+
+    /**
+     * Left empty and final, so photos placed here are not fitted to their slot.
+     */
+    @Override
+    public final void setPhotoFitInit(CALPhotoSlot slot, CALPhoto photo, CALPhotoEditHelper photoEditHelper) {
+    }
+}

@@ -1,0 +1,18 @@
+package com.zalrolix.calendar.workflow.pages.designphotobook;
+
+/**
+ * Runnable that restores the arrange view, passing false.
+ */
+class CALDesignPhotoBookActivity$8 implements Runnable {
+    public final CALDesignPhotoBookActivity activity;
+
+    public CALDesignPhotoBookActivity$8(CALDesignPhotoBookActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void run() {
+        CALDesignPhotoBookActivity designPhotoBookActivity = this.activity;
+        designPhotoBookActivity.restoreArrangeView(false);
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalrolix.calendar.workflow.pages.designphotobook
+
+/**
+ * Declares no members; instances carry only their type.
+ */
+class CALMailerPOEventManager {
+}

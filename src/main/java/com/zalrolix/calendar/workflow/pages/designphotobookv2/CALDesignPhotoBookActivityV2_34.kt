@@ -1,0 +1,98 @@
+package com.zalrolix.calendar.workflow.pages.designphotobookv2
+
+import android.content.DialogInterface
+import com.alnoro.wrenda.commonlibrary.tools.Log
+import com.zalrolix.calendar.CALDesignBaseActivity
+import com.zalrolix.calendar.mode.CALPage
+import com.zalrolix.calendar.mode.CALPhotoBook
+import com.zalrolix.calendar.mode.CALPhotoBookManager
+import com.zalrolix.calendar.workflow.pages.designphotobook.CALUndoRedoManager
+
+/**
+ * Discard handler for the edit dialog, mirroring the confirm handler's codes. It cancels the
+ * dialog on every path.
+ */
+internal class CALDesignPhotoBookActivityV2_34(private val activity: CALDesignPhotoBookActivityV2, private val action: Int) : DialogInterface.OnClickListener {
+    override fun onClick(dialogInterface: DialogInterface, i: Int) {
+        val editPage = activity.editPageFragment
+
+        if (editPage != null) {
+            if (action == 5) {
+                // Code 5 drops the photo edit instead of committing it.
+                editPage.resetPhotoEdit()
+                activity.closeEditPage()
+            } else if (action == 6) {
+                // a page view without a page counts as a regular page
+                val pageType = editPage.currentPageView.getWDPage()?.pageType ?: CALPage.PageType.Page
+                if (pageType == CALPage.PageType.Page) {
+                    editPage.run {
+                        // The original color is only restored when a palette exists. Color mode is
+                        // always left.
+                        if (colorPalette != null) applyColor(originalColor)
+                        setColorMode(false)
+                    }
+                } else {
+                    editPage.run {
+                        if (colorPalette != null) {
+                            Log.i("ThemePatternColor", "resetCoverColor enterCoverColorMode : " + originalColor.getColorValue())
+                            applyColor(originalColor)
+                        }
+                        // Cover pages also drop their photo edit, which regular pages skip.
+                        resetPhotoEdit()
+                        setColorMode(false)
+                    }
+                }
+            } else if (action == 7) {
+                editPage.run {
+                    if (colorPalette != null) applyColor(originalColor)
+                    setColorMode(false)
+                }
+            } else if (activity.isEditPageReadyToClose && action != -1) {
+                activity.editPageFragment.resetPhotoEdit()
+                // peek leaves the undo stack as is, so the top state still serves later undos. A
+                // null result keeps the current book.
+                val book: CALPhotoBook? = CALUndoRedoManager.restoreBook(CALUndoRedoManager.undoStack.peek() as String?)
+                if (book != null) {
+                    CALPhotoBookManager.getInstance().setCurrentBook(book)
+                }
+                activity.finishEditPage(true)
+            } else {
+                val fragment = activity.editPageFragment
+                if (fragment.currentPageView != null) {
+                    // Puts the pre-edit page back at the same index, then clears selection so
+                    // nothing points at the discarded page.
+                    CALPhotoBookManager.getInstance().currentBook.replacePage(
+                        fragment.originalPage,
+                        fragment.currentPageView.getPageIndex()
+                    )
+                    CALPhotoBookManager.getInstance().currentBook.currentEditPage = fragment.originalPage
+                    CALPhotoBookManager.getInstance().currentBook.refreshPages()
+                    fragment.currentPageView.page = fragment.originalPage
+                    fragment.currentPageView = null
+                    fragment.selectedItemView = null
+                    fragment.updateLayoutValues()
+                }
+                val hostActivity: CALDesignBaseActivity? = fragment.hostActivity
+                if (hostActivity != null) {
+                    hostActivity.setEditing(false)
+                }
+                activity.pendingPhotoChanges = false
+            }
+        }
+        if (action == 2) {
+            activity.hasUnsavedChanges = false
+            CALPhotoBookManager.getInstance().broadcastBookEdited()
+            // A backup book replaces the edited one and is then cleared, so the same backup is
+            // never restored twice.
+            if (activity.backupBook != null) {
+                CALPhotoBookManager.getInstance().setCurrentBook(activity.backupBook)
+                CALPhotoBookManager.getInstance().currentBook.refreshPages()
+                activity.updateBackupBook(null)
+            }
+            CALPhotoBookManager.getInstance().currentBook.saveBook()
+            activity.arrangePageFragment.onPageReady()
+        }
+        // Runs on every path, including when no edit page exists.
+        dialogInterface.cancel()
+    }
+}

@@ -1,0 +1,12 @@
+package com.zalrolix.calendar.workflow.pages.designphotobookv2.arrangepage
+
+private class RootViewSizeChangedTask(
+    private val observer: CALArrangePageFragmentV2.RootViewSizeChangedObserver,
+) : Runnable {
+    override fun run() {
+        val f = observer.fragment
+        // The overlay is shown before the tutorial anchored to the drag grid.
+        f.designActivity.showTutorialOverlay()
+        f.designActivity.showTutorial(f.dragGridView)
+    }
+}

@@ -1,0 +1,19 @@
+package com.zalrolix.calendar.workflow.pages.designphotobookv2.editpage;
+
+import android.view.View;
+
+/**
+ * Click handler that calls switchPage(false), as $12 does.
+ */
+class CALEditPageFragmentV2$10 implements android.view.View.OnClickListener {
+    public final CALEditPageFragmentV2 fragment;
+
+    public CALEditPageFragmentV2$10(CALEditPageFragmentV2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        this.fragment.switchPage(false);
+    }
+}

@@ -1,0 +1,30 @@
+package com.zalrolix.calendar.workflow.pages.designphotobookv2.editpage;
+
+import com.alnoro.wrenda.commonlibrary.tools.Log;
+import com.zalrolix.calendar.view.CALPageView;
+
+/**
+ * Same as $20: forwards a completed load to onPageViewLoaded with the captured index and
+ * isBackward, then logs it.
+ */
+class CALEditPageFragmentV2$21 implements CALPageView.PageLoadingListener {
+    public final int index;
+    public final boolean isBackward;
+    public final CALEditPageFragmentV2 fragment;
+
+    public CALEditPageFragmentV2$21(CALEditPageFragmentV2 fragment, int index, boolean isBackward) {
+        this.fragment = fragment;
+        this.index = index;
+        this.isBackward = isBackward;
+    }
+
+    @Override
+    public final void onImageLoadingComplete(CALPageView cALPageView) {
+        CALEditPageFragmentV2.onPageViewLoaded(this.fragment, this.index, this.isBackward, cALPageView);
+        Log.d("CALEditPageFragmentV2", "onImageLoadingComplete: view = " + cALPageView + " index = " + this.index);
+    }
+
+    @Override
+    public final void onImageLoadingStarted(CALPageView cALPageView) {
+    }
+}

@@ -1,0 +1,27 @@
+package com.zalrolix.calendar.workflow.pages.designphotobookv2.editpage;
+
+/**
+ * Reapplies the scroll layout, forces contentContainer to relayout and redraw, then lets the
+ * scroll view scroll again.
+ */
+class CALEditPageFragmentV2$25 implements Runnable {
+    public final CALEditPageFragmentV2 fragment;
+
+    public CALEditPageFragmentV2$25(CALEditPageFragmentV2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void run() {
+        this.fragment.updateScrollLayout();
+        this.fragment.contentContainer.requestLayout();
+        this.fragment.contentContainer.invalidate();
+        if (this.fragment.scrollView != null) {
+            this.fragment.scrollView.setShouldScroll(true);
+        }
+        // isLayoutPending is cleared only while pageLayoutListener is set.
+        if (this.fragment.pageLayoutListener != null) {
+            this.fragment.isLayoutPending = false;
+        }
+    }
+}

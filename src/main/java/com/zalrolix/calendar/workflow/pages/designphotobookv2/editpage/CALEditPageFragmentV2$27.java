@@ -1,0 +1,23 @@
+package com.zalrolix.calendar.workflow.pages.designphotobookv2.editpage;
+
+import androidx.appcompat.widget.PopupMenu;
+
+import com.zalrolix.calendar.mode.CALPage;
+
+/**
+ * Sets the current page view's cover to the opposite of page.isCoverShown.
+ */
+class CALEditPageFragmentV2$27 implements PopupMenu.OnMenuItemClickListener {
+    public final CALEditPageFragmentV2 fragment;
+    public final CALPage page;
+
+    public CALEditPageFragmentV2$27(CALEditPageFragmentV2 fragment, CALPage page) {
+        this.fragment = fragment;
+        this.page = page;
+    }
+
+    @Override
+    public final void a() {
+        this.fragment.currentPageView.setCoverShown(this.page.isCoverShown ^ true);
+    }
+}

@@ -1,0 +1,87 @@
+package com.zalrolix.calendar.workflow.pages.designphotobookv2.editpage;
+
+import android.view.View;
+
+import androidx.lifecycle.Observer;
+
+import com.alnoro.wrenda.commonlibrary.data.AppInfo;
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
+import com.zalrolix.calendar.mode.CALCaption;
+import com.zalrolix.calendar.mode.CALPage;
+import com.zalrolix.calendar.mode.CALPhotoBookManager;
+
+/**
+ * Leaves caption editing. It closes the caption UI, drops an empty dedication caption, rebinds and
+ * refreshes the views, then hides the keyboard.
+ */
+class CALEditPageFragmentV2$5 implements Observer {
+    public final CALEditPageFragmentV2 fragment;
+
+    public CALEditPageFragmentV2$5(CALEditPageFragmentV2 fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(Object object) {
+        Void ignored = (Void)object;
+        // Does nothing when the fragment has no activity, since the focus and keyboard steps below
+        // need one.
+        if (this.fragment.getActivity() != null) {
+            if (this.fragment.pageView != null) {
+                this.fragment.pageView.setIsEditingCaption(false);
+            }
+            if (this.fragment.captionFragment != null && this.fragment.captionFragment.captionMenuManager != null) {
+                this.fragment.captionFragment.captionMenuManager.showCaptionMenu(false, null);
+            }
+            this.fragment.getChildFragmentManager().X();
+            if (this.fragment.captionEditContainer != null) {
+                this.fragment.captionEditContainer.setVisibility(8);
+            }
+            // Drop an empty dedication caption
+            if (this.fragment.pageView.getWDPage().isDedicationPage()) {
+                CALPage page = (CALPage)this.fragment.pageViewModel.currentPage.getValue();
+                if (page != null) {
+                    CALCaption caption = page.getDedicationCaption();
+                    if (caption != null && android.text.TextUtils.isEmpty(caption.getText())) {
+                        // An empty dedication caption is removed rather than kept, and its
+                        // position is no longer pinned.
+                        page.dedicationCaption = null;
+                        page.notifyBookChanged();
+                        page.keepDedicationPosition = false;
+                        page.notifyBookChanged();
+                        page.notifyBookChanged();
+                    }
+                }
+            }
+            // Cover pages are rebound to the book's cover page. Other pages are rebound to the
+            // view model's current page, which may be null.
+            if (this.fragment.pageView.getWDPage().isCoverPage()) {
+                this.fragment.pageView.page = CALPhotoBookManager.getInstance().photoBook.getCoverPage();
+            } else {
+                this.fragment.pageView.page = (CALPage)this.fragment.pageViewModel.currentPage.getValue();
+            }
+            this.fragment.enterSpineAndTextEditMode(false);
+            // The page view goes back to non-editable with a new WDPhotoBookListener.
+            if (this.fragment.pageView != null) {
+                this.fragment.pageView.setEditable(false);
+                this.fragment.pageView.setPhotoBookListener(this.fragment.new WDPhotoBookListener());
+            }
+            // The spine is touched only when the layout has a spine and its view exists.
+            if (CALEditPageFragmentV2.hasSpine(this.fragment.bookLayout) && this.fragment.spineView != null) {
+                this.fragment.spineView.setEditable(false);
+                this.fragment.spineView.setPhotoBookListener(this.fragment.new WDSpineListener());
+                this.fragment.spineView.refreshView();
+            }
+            if (this.fragment.pageView != null) {
+                this.fragment.pageView.refreshView();
+            }
+            android.content.Context context = this.fragment.getContext();
+            android.app.Activity activity = this.fragment.getActivity();
+            View view = activity.getCurrentFocus();
+            DeviceUtil.hideSoftKeyboard(context, view);
+            this.fragment.designFragment.updatePage(this.fragment.pageView.getWDPage(), true);
+            // Navigation update is deferred to the main queue, after this pass of view refreshes.
+            AppInfo.getApplication().postInMainQuery(new CALEditPageFragmentV2$30(this.fragment));
+        }
+    }
+}

@@ -1,0 +1,84 @@
+package com.zalrolix.calendar.workflow.pages.designphotobookv2.viewmodel
+
+import androidx.lifecycle.ViewModel
+import com.jallator.shippingaddress.view.SingleLiveEvent
+import com.alnoro.wrenda.commonlibrary.data.AppInfo
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
+import com.zalrolix.calendar.info.CALPreference
+import com.zalrolix.calendar.mode.CALPhotoBook
+import com.zalrolix.calendar.mode.FetchCustomEventResult
+import com.zalrolix.calendar.mode.ImportCustomEventResult
+import com.zalrolix.calendar.utilities.networking.CALPhotoBookAPI
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.schedulers.Schedulers
+import java.text.SimpleDateFormat
+import java.util.Calendar
+import java.util.Locale
+
+/**
+ * Holds one-shot events for custom-event fetch and import; the observers below fill them.
+ */
+class CustomEventViewModel : ViewModel() {
+
+    val fetchResult = SingleLiveEvent<FetchCustomEventResult>()
+    val pendingEvent = SingleLiveEvent<Any>()
+    val loading = SingleLiveEvent<Boolean>()
+    val importResult = SingleLiveEvent<ImportCustomEventResult>()
+
+    val dateFormat: SimpleDateFormat
+
+    init {
+        val locale: Locale = if (AppInfo.isSAApp()) {
+            AppInfo.getCountry().currentLanguage
+        } else {
+            AppInfo.getLocaleManager().currentLocaleInfo.dateLocale
+        }
+        // The date pattern is fixed; only the locale depends on the app type.
+        dateFormat = SimpleDateFormat("yyyy-MM-dd", locale)
+    }
+
+    /**
+     * Requests the SPI instruction for the photo book with its current holiday data.
+     */
+    internal fun realImportCustomEvent(photoBook: CALPhotoBook, index: Int) {
+        CALPhotoBookAPI.getsInstance()
+        val projectId = photoBook.projectId
+        val startDate = photoBook.startDate.toString()
+        val monthCount = photoBook.monthCount
+        val holidayData = photoBook.holidayData
+        val methodNameQueryMap =
+            CALPhotoBookAPI.getMethodNameQueryMap(CALPreference.urlGetSpiInstruction())
+        val params = CALPhotoBookAPI.getMapFromPhotoBook(
+            projectId,
+            startDate,
+            monthCount,
+            holidayData,
+            photoBook
+        )
+        // If postRequest returns null, nothing is subscribed and no loading or result event is
+        // sent. The observer calls setValue, so results are delivered on the main thread.
+        CALPhotoBookAPI.postRequest(ApiClient.SourceType.NewAPI, methodNameQueryMap, params)
+            ?.subscribeOn(Schedulers.io())
+            ?.observeOn(AndroidSchedulers.mainThread())
+            ?.subscribe(RealImportCustomEventObserver(this, index))
+    }
+
+    /**
+     * Returns the first and last day covered, both inclusive. Starting on the 15th with monthCount
+     * 2 ends on the 14th two months later.
+     */
+    fun getMonthDateRange(currentPhotoBook: CALPhotoBook): Pair<String, String> {
+        val months = currentPhotoBook.monthCount
+        val cal = currentPhotoBook.startDate.toCalendar()
+        // A separate Calendar is used so that adding to the end date leaves cal unchanged.
+        val endCal = Calendar.getInstance()
+        endCal.time = cal.time
+        val startDate = dateFormat.format(cal.time)
+        endCal.add(Calendar.MONTH, months)
+        // Steps back one day so the range stops before the first day after the covered months.
+        // With monthCount 0 the end falls one day before the start.
+        endCal.add(Calendar.DAY_OF_MONTH, -1)
+        val endDate = dateFormat.format(endCal.time)
+        return Pair(startDate, endDate)
+    }
+}

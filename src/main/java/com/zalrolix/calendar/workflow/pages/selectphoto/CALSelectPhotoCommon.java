@@ -1,0 +1,7 @@
+package com.zalrolix.calendar.workflow.pages.selectphoto;
+
+/**
+ * Declares no fields or methods, so it carries no state.
+ */
+public class CALSelectPhotoCommon {
+}

@@ -1,0 +1,4 @@
+package com.zalrolix.calendar.workflow.pages.selectsize.model;
+
+public class CALPreloadBookSizeInfo {
+}

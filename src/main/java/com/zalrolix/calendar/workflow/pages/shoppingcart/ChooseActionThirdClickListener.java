@@ -1,0 +1,13 @@
+package com.zalrolix.calendar.workflow.pages.shoppingcart;
+
+import android.view.View;
+
+/**
+ * onClick always ends by throwing a NullPointerException and never returns normally.
+ */
+class ChooseActionThirdClickListener implements View.OnClickListener {
+	@Override
+	public final void onClick(View v) {
+		throw null;
+	}
+}

@@ -1,0 +1,62 @@
+package com.zalrolix.cancelorder.dialog;
+
+import android.text.Editable;
+import android.view.View;
+import android.widget.EditText;
+
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
+
+import java.util.Iterator;
+import java.util.List;
+
+/**
+ * One listener class serves several buttons, and actionId chooses what a click does.
+ */
+public final class SnapshotDialogClickHandler implements View.OnClickListener {
+
+    public final int actionId;
+    public final SnapshotDialogFragment fragment;
+
+    public SnapshotDialogClickHandler(SnapshotDialogFragment snapshotDialogFragment, int i) {
+        this.actionId = i;
+        this.fragment = snapshotDialogFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.actionId;
+        SnapshotDialogFragment snapshotDialogFragment = this.fragment;
+        switch (i) {
+            case 0:
+                // Action 0 hides the soft keyboard before opening the photo picker.
+                DeviceUtil.hideSoftKeyboard(snapshotDialogFragment.requireActivity());
+                snapshotDialogFragment.pickPhotos();
+                return;
+            default:
+                // Any other id submits the text of the first EditText in formViews. If there is no
+                // list, no EditText, or no text, submit receives null.
+                List list = snapshotDialogFragment.formViews;
+                View view2 = null;
+                if (list != null) {
+                    Iterator it = ((Iterable) list).iterator();
+                    while (it.hasNext()) {
+                        Object next = it.next();
+                        if (((View) next) instanceof EditText) {
+                            view2 = (View) next;
+                            break;
+                        }
+                    }
+                }
+                EditText editText = (EditText) view2;
+                String obj = null;
+                if (editText != null) {
+                    Editable text = editText.getText();
+                    if (text != null) {
+                        obj = text.toString();
+                    }
+                }
+                snapshotDialogFragment.submit(obj);
+                return;
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.zalrolix.common
+
+import com.zalrolix.ucd.model.UCDFullData
+import com.zalrolix.ucd.repository.UCDTemplateRepository
+import org.json.JSONObject
+
+/**
+ * ucdFullData is left unchanged if template data, template or configurations are missing. A
+ * missing item_id is passed on as "".
+ */
+internal suspend fun cacheTempUcdData(templateId: String) {
+    var itemId = ""
+    (MDProductJsonManager.productJsonMap[templateId] as? JSONObject)?.optJSONObject("params")?.optJSONObject("uucd_properties")?.let {
+        itemId = it.optString("item_id")
+    }
+    val templateData = UCDTemplateRepository.getTemplateData(itemId) ?: return
+    (templateData.ucdTemplate ?: return).let {
+        (templateData.ucdConfigurations
+            ?: return).apply {
+            MDProductJsonManager.ucdFullData = UCDFullData(it, this)
+        }
+    }
+}

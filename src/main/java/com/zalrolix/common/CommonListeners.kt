@@ -1,0 +1,8 @@
+package com.zalrolix.common
+
+object CommonListeners {
+    /**
+     * Single global slot: assigning replaces any earlier listener; null means none is set.
+     */
+    var promoShowListener: PromoShowListener? = null
+}

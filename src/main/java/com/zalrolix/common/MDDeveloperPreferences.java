@@ -1,0 +1,8 @@
+package com.zalrolix.common;
+
+/**
+ * Has no members, so instances carry no state.
+ */
+public class MDDeveloperPreferences {
+
+}

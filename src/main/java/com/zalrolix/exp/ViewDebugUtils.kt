@@ -1,0 +1,6 @@
+package com.zalrolix.exp
+
+/**
+ * Declares no members, state or behavior.
+ */
+class ViewDebugUtils

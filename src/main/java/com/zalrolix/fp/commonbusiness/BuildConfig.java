@@ -1,0 +1,4 @@
+package com.zalrolix.fp.commonbusiness;
+
+public final class BuildConfig {
+}

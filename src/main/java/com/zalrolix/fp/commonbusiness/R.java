@@ -1,0 +1,38 @@
+package com.zalrolix.fp.commonbusiness;
+
+public final class R {
+
+    public static final class anim {
+    }
+
+    public static final class attr {
+    }
+
+    public static final class color {
+    }
+
+    public static final class dimen {
+    }
+
+    public static final class drawable {
+    }
+
+    public static final class font {
+    }
+
+    public static final class id {
+    }
+
+    public static final class layout {
+    }
+
+    public static final class string {
+    }
+
+    public static final class style {
+    }
+
+    public static final class styleable {
+        public static final int[] ids = {2130969453, 2130969466, 2130969469, 2130969475};
+    }
+}

@@ -1,0 +1,501 @@
+package com.zalrolix.fp.commonbusiness.blockstore
+
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.text.TextUtils
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.RelativeLayout
+import com.chad.library.adapter.base.listener.OnItemChildClickListener
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.chad.library.adapter.base.listener.OnLoadMoreListener
+import com.chad.library.adapter4.BaseQuickAdapter
+import com.google.android.gms.tasks.OnSuccessListener
+import com.alnoro.jallator.workflow.pages.bestphoto.AppUpgradeConfigCallback
+import com.alnoro.wrenda.commonlibrary.data.AppInfo
+import com.alnoro.wrenda.commonlibrary.model.SizeF
+import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper
+import com.alnoro.wrenda.commonlibrary.tools.FBYMD5Utils
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
+import com.alnoro.wrenda.commonlibrary.tools.network.JSONUtil
+import com.zalrolix.MyDealStatusManager
+import com.zalrolix.MyDealsSDKManager
+import com.zalrolix.calendar.workflow.pages.MenuBar.MenuBarViews.ActionDispatcher
+import com.zalrolix.common.MDResourceHelper
+import com.zalrolix.fplib.FPLib
+import com.zalrolix.fplib.FPLocalize
+import com.zalrolix.fplib.facedetection.WDFaceResult
+import com.zalrolix.fplib.workflow.edit.gesture.GoogleDriveDownloadImageTask
+import com.zalrolix.fplib.workflow.selectphoto.v2.RemoteUrlManager
+import com.zalrolix.gallerylib.bean.BaseGalleryBean
+import com.zalrolix.gallerylib.bean.GroupDivision
+import com.zalrolix.gallerylib.bean.SOURCE
+import com.zalrolix.gallerylib.fragment.BasePhotoFragment
+import com.zalrolix.gallerylib.googlephoto.fragment.PickerPhotoListPage
+import com.zalrolix.gallerylib.googlephoto.viewmodel.GoogleViewModel
+import com.zalrolix.gallerylib.manager.GalleryPreviewManager
+import com.zalrolix.gallerylib.preview.fragment.PreviewFragment
+import com.zalrolix.helper.BaseAppInstallHelper
+import com.zalrolix.mydeaslib.databinding.ActivityMdFullScreenPoBinding
+import com.zalrolix.mydeaslib.databinding.MdSmsTextOverlayBinding
+import com.zalrolix.repository.FPABTestRepository
+import com.zalrolix.repository.MyDealsRepository
+import com.zalrolix.repository.model.BaseABModel
+import com.zalrolix.screens.mydeals.list.MyDealsListActivity
+import com.zalrolix.screens.mydeals.upsell.MDProductFactory
+import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
+import com.zalrolix.screens.mydeals.upsell.base.BaseSizeTypesHelper
+import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardTemplateManager
+import com.zalrolix.screens.mydeals.upsell.page.MDFullScreenPoActivity
+import com.zalrolix.screens.mydeals.upsell.product.McRibDeluxe.DeluxeDepthFragment
+import com.zalrolix.screens.mydeals.upsell.product.McRibDeluxe.DeluxeSizeFragment
+import com.zalrolix.screens.mydeals.upsell.product.McRibDeluxe.McRibDeluxeDataHelper
+import com.zalrolix.screens.mydeals.upsell.product.McRibDeluxe.McRibDeluxeFragment
+import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.views.ChatGPTAnimWrapperView
+import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.views.WandAnimationEndListener
+import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.views.WandAnimErrorListener
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.bean.ColorPreviewItem
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.ColorPreviewSelectorView
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory.SizePickerAndQtyFactory
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTheme
+import com.zalrolix.screens.mydeals.upsell.product.giftscorner.util.ImageUtils
+import com.zalrolix.screens.mydeals.upsell.product.multipcu.MultiPCUItem
+import com.zalrolix.screens.mydeals.upsell.product.multipcu.MultiPcuActivity
+import com.zalrolix.screens.mydeals.upsell.product.pca.MDStaticPCAActivity
+import com.zalrolix.screens.mydeals.upsell.template.PhotoFrameTemplate
+import com.zalrolix.smsoptin.SMSTextOptInOverlay
+import com.zalrolix.taskmanager.TaskEventListener
+import com.zalrolix.ucd.fragment.aisticker.AIStickerFragment
+import com.zalrolix.views.AddAnotherDialog
+import com.zalrolix.views.SizeAndCountPickerDialog
+import com.zalrolix.views.StaggeredAdapter
+import com.zalrolix.views.dialog.DeluxeItem
+import io.reactivex.rxjava3.core.ObservableEmitter
+import io.reactivex.rxjava3.core.ObservableOnSubscribe
+import io.reactivex.rxjava3.functions.Consumer
+import io.reactivex.rxjava3.functions.Function
+import java.util.UUID
+import java.util.HashMap
+import okhttp3.Call
+import okhttp3.EventListener
+import okhttp3.internal.Util
+import org.json.JSONArray
+import org.json.JSONObject
+import com.zalrolix.fpie.R
+
+/**
+ * Shared callback that forwards each listener call to [target], choosing the behaviour by [kind].
+ */
+class SwitchingCallback(val target: Any, val kind: Int) :
+    OnSuccessListener<Any?>,
+    Consumer<Any?>,
+    Function<Any?, Any?>,
+    OnItemChildClickListener,
+    OnLoadMoreListener,
+    JSONUtil.JSONIterator,
+    TaskEventListener.Factory,
+    AddAnotherDialog.ClickCallBack,
+    SizeAndCountPickerDialog.ResultListener,
+    MDResourceHelper.OnImageLoadedListener,
+    StaggeredAdapter.OnItemClickListener,
+    ObservableOnSubscribe<Any?>,
+    OnItemClickListener,
+    BaseQuickAdapter.OnItemClickListener<Any>,
+    EventListener.Factory {
+    /**
+     * Kinds 0 and 1 both pass the result to an AppUpgradeConfigCallback. Any kind not listed here
+     * is handled by the ActionDispatcher branch.
+     */
+    override fun onSuccess(result: Any?) {
+        when (kind) {
+            0 -> (target as AppUpgradeConfigCallback).invoke(result)
+            1 -> {
+                val callback = target as AppUpgradeConfigCallback
+                callback.invoke(result)
+            }
+
+            3 -> (target as androidx.compose.foundation.lazy.grid.j).invoke(result)
+            6 -> (target as ActionDispatcher).invoke(result)
+
+            else -> (target as ActionDispatcher).invoke(result)
+        }
+    }
+
+    /**
+     * Which RxJava consumer this is depends on kind. Each branch casts both target and p0 to the
+     * types that kind expects, so a mismatched pairing throws ClassCastException.
+     */
+    override fun accept(p0: Any?) {
+        when (kind) {
+            2 -> {
+                (target as java.util.function.Consumer<WDFaceResult>).accept(p0 as WDFaceResult)
+            }
+
+            10 -> {
+                // The payload is cast to a nullable JSONObject, so a null emission reaches
+                // handleMyDealsList as null.
+                MyDealsRepository.handleMyDealsList(
+                    target as MyDealsRepository,
+                    p0 as JSONObject?
+                )
+            }
+
+            12 -> {
+                val item = target as MDProductFactory.MDProductInfo
+                val xxx = p0 as JSONObject
+                // The A/B result is stored and reported only when the response carries an
+                // "ab_test" object. The user property is set only if a model can be read back for
+                // the experiment.
+                xxx.optJSONObject("ab_test")?.let { jsonObj ->
+                    FPABTestRepository.addABTestJSON(item.experimentName, jsonObj)
+                    val abTestModel: BaseABModel? = FPABTestRepository.getABTestModel(item.experimentName)
+                    if (abTestModel != null) {
+                        AmplitudeEventHelper.setUserProperty("ABTest." + item.experimentName, abTestModel.abResult)
+                    }
+                }
+                // The pending entry is cleared whether or not "ab_test" was present, so every
+                // response ends the wait for that experiment.
+                FPABTestRepository.pendingABResult.remove(item.experimentName)
+            }
+
+            else -> {
+                val callback = target as ImageUtils.ImageProcessedCallbackOnError
+                callback.onError()
+            }
+        }
+    }
+
+    /**
+     * Both listeners share one emitter. The failure listener handles animation errors and the
+     * animator listener handles the end of the animation.
+     */
+    override fun subscribe(emitter: ObservableEmitter<Any?>) {
+        val wrapper = target as ChatGPTAnimWrapperView
+        wrapper.wandLottie.setFailureListener(WandAnimErrorListener(wrapper, emitter))
+        wrapper.wandLottie.addAnimatorListener(WandAnimationEndListener(wrapper, emitter))
+    }
+
+
+    override fun apply(obj: Any?): Any? {
+        when (kind) {
+            4 -> {
+                val task = target as GoogleDriveDownloadImageTask
+                // The cache path is derived from the photo path's hash, so the same Drive photo
+                // always maps to the same file under filesDir.
+                val cacheKey =
+                    FPLib.getInstance().context.filesDir.absolutePath + "/source-gd-" + FBYMD5Utils.getStringHash(
+                        task.photo.path
+                    )
+
+                val res = RemoteUrlManager.googleDriveLocalUrl(
+                    task.photo.path, task.photo.id,
+                    cacheKey
+                )
+
+                // An empty string means failure: either nothing was downloaded, or the file's hash
+                // differs from the photo's checksum. On success the caller gets the cache path,
+                // not the URL that was returned.
+                return if (TextUtils.isEmpty(res) || FBYMD5Utils.getFileHash(res) != task.photo.checkSum) {
+                    ""
+                } else cacheKey
+            }
+
+            else -> {
+                return MDHolidayCardTemplateManager.fetchTemplatesFromServer(
+                    target as MDHolidayCardTemplateManager,
+                    obj as Boolean?
+                )
+            }
+
+        }
+    }
+
+    override fun onLoadMore() {
+        val fragment = target as PreviewFragment
+        val source: SOURCE = fragment.getSource()
+        val uuid: String = fragment.getPageUuid()
+        // The loop holds the list's monitor. Code that also locks this list cannot change it while
+        // the listeners are notified.
+        synchronized(GalleryPreviewManager.closePreviewListeners) {
+            for (listener in GalleryPreviewManager.closePreviewListeners) {
+                listener.onPreviewOpened(source, uuid)
+            }
+        }
+    }
+
+
+    override fun onItemChildClick(
+        adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>,
+        view: View,
+        position: Int
+    ) {
+        when (kind) {
+            5 -> {
+                val basePhotoFragment = target as BasePhotoFragment
+                // getOrNull and the safe cast mean an out-of-range position or a non-gallery row
+                // is ignored. Only GroupDivision rows react to the select-all button.
+                val obj = adapter.data.getOrNull(position) as? BaseGalleryBean
+                if (obj != null) {
+                    if (view.id == R.id.tv_select_all) {
+                        val div = obj as? GroupDivision
+                        if (div != null) {
+                            basePhotoFragment.onSelectAllButtonClick(div)
+                        }
+                    }
+                }
+            }
+
+            8 -> {
+                val PickerPhotoListPage = target as PickerPhotoListPage
+                val v = view
+                if (v.id == R.id.btn_add_more_photo) {
+                    val viewModel: GoogleViewModel = PickerPhotoListPage.viewModel
+                    viewModel.createSession("click")
+                }
+            }
+
+            else -> {
+                val multiPcuActivity = target as MultiPcuActivity
+                val item: MultiPCUItem = multiPcuActivity.adapter.data[position]
+                when (view.id) {
+                    R.id.cta -> {
+                        val cta_button_url = item.cta_button_url
+                        BaseAppInstallHelper.trackTappedLink("multi_app_pcu_click", cta_button_url)
+                        val products = item.products
+                        // When the item lists products, they are wrapped as {"products": [...]} to
+                        // build an upsell product. Otherwise the CTA URL is opened as an app link
+                        // instead.
+                        if (products != null && !products.isEmpty()) {
+                            val skus = JSONObject()
+                                .putOpt("products", JSONArray(item.products))
+                            val product = MDProductFactory.getInstance()
+                                .createProductFromSkus(skus, false)
+                            if (product != null) {
+                                MDProductFactory.getInstance().updateUiType(product)
+                                val activity = AppInfo.getThisActivity()
+                                MDUpsellManager.getInstance().startUpsellFlow(
+                                    activity, null,
+                                    product, MDUpsellFrom.NORMAL_POST_PCU, false, true, "multi-pcu", cta_button_url
+                                )
+                            }
+                        } else {
+                            BaseAppInstallHelper.openAppLink(cta_button_url)
+                        }
+                        // Set in both branches, so returning from either the upsell flow or the
+                        // external link restores the scroll position.
+                        multiPcuActivity.needsScrollRestore = true
+                    }
+
+                    R.id.btn_no_thanks -> {
+                        // The row is removed first so that the persisted list no longer contains
+                        // the dismissed item.
+                        multiPcuActivity.adapter.removeAt(position)
+                        multiPcuActivity.persistPcuList()
+                    }
+
+                }
+            }
+        }
+    }
+
+    /**
+     * There is one theme per key. A repeated key replaces the earlier theme, and a missing
+     * "text_color" gives an empty string from optString.
+     */
+    override fun onEntry(key: String?, jo: JSONObject) {
+        val hash = target as HashMap<String?, DynamicTheme?>
+        val theme = DynamicTheme(key, jo.optString("text_color"))
+        hash[key] = theme
+    }
+
+    override fun create(call: Call): EventListener {
+        return Util.a(target as EventListener, call)
+    }
+
+    /**
+     * The task uuid is ignored; every task gets the same listener instance.
+     */
+    override fun create(taskuuid: UUID): TaskEventListener {
+        return target as TaskEventListener
+    }
+
+
+    override fun onItemClick(item: DeluxeItem) {
+        when (kind) {
+            16 -> {
+                val fragment = target as DeluxeDepthFragment
+                val oldKey = McRibDeluxeDataHelper.getInstance().selectedDepth.id
+                // The index is looked up before the selected depth changes. The old key must be
+                // present in depthKeys; otherwise the index is -1 and the later add throws.
+                val index = fragment.depthKeys.indexOf(oldKey)
+                McRibDeluxeDataHelper.getInstance().selectedDepth = item.depth
+                fragment.selectedDepth = item.depth
+                // swap the old depth key for the new one at the same position
+                fragment.depthKeys.remove(oldKey)
+                // Removing and re-adding at the same index keeps the key order in depthKeys. That
+                // order is tied to the pager pages.
+                fragment.depthKeys.add(index, McRibDeluxeDataHelper.getInstance().selectedDepth.id)
+                val group: ViewGroup? =
+                    fragment.viewPager.findViewWithTag("select_size_image_container" + fragment.currentPosition)
+                if (group != null) {
+                    val drawable: Drawable? =
+                        group.findViewById<ImageView>(R.id.select_size_tshirt_add_image).drawable
+                    if (drawable != null) {
+                        // This assumes the preview image was set as a BitmapDrawable; any other
+                        // drawable type fails this cast.
+                        val bitmap: Bitmap? = (drawable as BitmapDrawable).bitmap
+                        if (bitmap != null) {
+                            var template = PhotoFrameTemplate.createUpsellTemplate(
+                                bitmap, null,
+                                MDUpsellManager.getInstance().getCurrentProduct().productType
+                            )
+                            val customSize: SizeF? = fragment.customSize
+                            // A custom size replaces the bitmap-based template with one built only
+                            // from the size. toInt truncates the dimensions: for example, 12.7 x
+                            // 18.0 becomes 12 x 18, giving an area argument of 216.
+                            if (customSize != null) {
+                                val width = customSize.width.toInt()
+                                val height = customSize.height.toInt()
+                                template = PhotoFrameTemplate.createUpsellTemplate(
+                                    null,
+                                    BaseSizeTypesHelper.createSizeDescription(
+                                        "1*1", width * height, width, height, width, height, 105
+                                    ),
+                                    MDUpsellManager.getInstance().getCurrentProduct().productType
+                                )
+                            }
+                            fragment.updateDesignPreview(
+                                group, template, fragment.frameWidth, fragment.frameHeight,
+                                fragment.viewPager.currentItem, true
+                            )
+                        }
+                    }
+                }
+            }
+
+            else ->
+                DeluxeSizeFragment.applySizeSelection(target as DeluxeSizeFragment, item)
+        }
+    }
+
+    override fun onResultSelected(quantity: Int, size: String?) {
+        when (kind) {
+            14 -> {
+                val activity = target as MDFullScreenPoActivity
+                val binding: ActivityMdFullScreenPoBinding = activity.binding
+                binding.quantityLabel.text =
+                    FPLocalize.getString(R.string.TXT_UPSELL_QUANTITY) + " " + quantity
+                activity.quantity = quantity
+            }
+
+            else -> {
+                val factory = target as SizePickerAndQtyFactory
+                // For this kind a size must always be supplied; a null size throws here.
+                val sizeName = factory.getSizeName(size!!)
+                val properties = JSONObject()
+                properties.put("size", sizeName)
+                AmplitudeEventHelper.sendAmplitudeEvent("Tee.size.clicked", properties)
+            }
+        }
+    }
+
+    override fun onItemClick(
+        adapter: com.chad.library.adapter.base.BaseQuickAdapter<*, *>,
+        view: View,
+        position: Int
+    ) {
+        val selector = target as ColorPreviewSelectorView
+        // the current choice is the first item without the flag; flag it and clear the clicked one
+        val previous: ColorPreviewItem? = selector.adapter.data.firstOrNull { !it.unselected }
+        if (previous != null) {
+            previous.unselected = true
+        }
+        selector.adapter.notifyItemChanged(selector.adapter.getItemPosition(previous))
+        // An out-of-range position leaves no item selected, but the row is still refreshed and the
+        // selection callbacks still run with a null choice.
+        val clicked: ColorPreviewItem? = selector.adapter.data.getOrNull(position)
+        if (clicked != null) {
+            clicked.unselected = false
+        }
+        selector.adapter.notifyItemChanged(position)
+        selector.onColorSelected(clicked)
+        // Both the immediate and the debounced listeners receive the form value as it stands after
+        // the new choice.
+        selector.contentChangeListener?.invoke(selector.getFormValue(), selector)
+        selector.contentDebounceChangeListener?.invoke(selector.getFormValue(), selector)
+    }
+
+    override fun onClick(adapter: BaseQuickAdapter<Any, *>, view: View, position: Int) {
+        ((target) as AIStickerFragment).onItemClickListener()
+    }
+
+    override fun onStateChanged(isAdminSignInNeeded: Boolean) {
+        when(kind){
+            11 -> {
+                val activity = target as MyDealsListActivity
+                // When admin sign-in is needed, only the progress dialog is closed. Otherwise My
+                // Deals is marked inactive and checkout runs.
+                if (isAdminSignInNeeded) {
+                    activity.progressDialog.dismiss()
+                } else {
+                    MyDealsSDKManager.getInstance().isActive = false
+                    MyDealStatusManager.myDealsCheckOut(activity, false)
+                }
+            }
+            else ->  {
+                val aad = target as AddAnotherDialog
+                aad.dismiss()
+
+            }
+
+        }
+    }
+
+    override fun onImageLoaded(
+        position: String?,
+        view: View?,
+        finalImageBitmap: Bitmap?
+    ) {
+        when (kind) {
+            15 -> {
+                val fragment = target as McRibDeluxeFragment
+                // The view must be non-null and laid out inside a RelativeLayout, or this line
+                // throws.
+                val layoutParams = view!!.layoutParams as RelativeLayout.LayoutParams
+                if (finalImageBitmap != null) {
+                    layoutParams.width = DeviceUtil.getScreenWidth(fragment.activity)
+                    val screenWidth = DeviceUtil.getScreenWidth(fragment.activity)
+                    // The height scales the bitmap to full screen width while keeping its aspect
+                    // ratio. For example, an 800x600 bitmap on a 1080-wide screen gives 600 * 1080
+                    // / 800 = 810. Multiplying before dividing keeps integer precision.
+                    layoutParams.height = finalImageBitmap.height * screenWidth / finalImageBitmap.width
+                }
+                // The params are applied even when no bitmap arrived, and the header callback
+                // always runs.
+                view.layoutParams = layoutParams
+                (view as ImageView).scaleType = ImageView.ScaleType.FIT_XY
+                fragment.onHeaderImageLoaded()
+            }
+
+            25 -> {
+                val activity = target as MDStaticPCAActivity
+                // Null or zero-sized bitmaps are skipped, so the banner keeps whatever it showed
+                // before.
+                if (finalImageBitmap != null && finalImageBitmap.width > 0 && finalImageBitmap.height > 0) {
+                    activity.bannerImageView.setImageBitmap(finalImageBitmap)
+                }
+            }
+
+            else -> {
+                val smsTextOverlay = target as SMSTextOptInOverlay
+                val binding: MdSmsTextOverlayBinding =
+                    smsTextOverlay.binding
+                // The loading indicator is hidden whether or not a bitmap was loaded.
+                binding.loading.visibility = View.GONE
+            }
+        }
+    }
+}

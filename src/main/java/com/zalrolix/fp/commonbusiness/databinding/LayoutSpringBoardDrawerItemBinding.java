@@ -1,0 +1,12 @@
+package com.zalrolix.fp.commonbusiness.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+public final class LayoutSpringBoardDrawerItemBinding implements ViewBinding {
+    @Override
+    public final View getRoot() {
+        return null;
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalrolix.fp.commonbusiness.floatwindow
+
+import android.app.Activity
+
+interface IFloatWindow {
+    fun attach(activity: Activity)
+}

@@ -1,0 +1,1 @@
+package com.zalrolix.fp.commonbusiness.passkey

@@ -1,0 +1,6 @@
+package com.zalrolix.fpa.api
+
+/**
+ * Carries no message; the exception type alone identifies the promo code failure.
+ */
+class FPAPromoCodeException : FPAApiException()

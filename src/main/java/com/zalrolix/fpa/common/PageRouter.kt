@@ -1,0 +1,6 @@
+package com.zalrolix.fpa.common
+
+/**
+ * Declares no members and takes no constructor parameters.
+ */
+class PageRouter

@@ -1,0 +1,10 @@
+package com.zalrolix.fpa.common.theme
+
+import androidx.compose.runtime.Immutable
+import androidx.compose.ui.unit.dp
+
+@Immutable
+class SizeTheme {
+    val paddingLarge = 14.dp
+    val paddingSmall = 12.dp
+}

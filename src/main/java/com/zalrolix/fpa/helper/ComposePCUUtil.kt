@@ -1,0 +1,32 @@
+package com.zalrolix.fpa.helper
+
+import android.graphics.Matrix
+
+object ComposePCUUtil {
+
+    /**
+     * 根据margins + 方形区域上下左右尺寸得到对应的矩阵，并返回
+     */
+    fun buildCornerMatrix(margins: List<Float>?, width: Float, height: Float): Matrix {
+        // Null or empty margins give the identity matrix.
+        if (margins.isNullOrEmpty()) {
+            return Matrix()
+        }
+
+        val polyPoints = floatArrayOf(
+            0F, 0F, // 正常位置左上
+            width, 0F, // 正常位置右上
+            width, height, // 正常位置右下
+            0F, height // 正常位置左下
+        )
+
+        val matrix = Matrix()
+        // Margins are x,y offsets for top-left, top-right, bottom-right and bottom-left. More than
+        // eight values overrun polyPoints. With width 100, [5,0,…] moves top-left to (5,0).
+        val dstPoints = margins.mapIndexed { index, matrix -> polyPoints[index] + matrix }
+            .toFloatArray()
+
+        matrix.setPolyToPoly(polyPoints, 0, dstPoints, 0, 4)
+        return matrix
+    }
+}

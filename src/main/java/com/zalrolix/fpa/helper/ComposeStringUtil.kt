@@ -1,0 +1,13 @@
+package com.zalrolix.fpa.helper
+
+import com.zalrolix.exp.StringNumberUtils
+
+object ComposeStringUtil {
+
+    /**
+     * Null or empty input returns an empty string, never a lone colon.
+     */
+    fun appendColon(str: String?): String {
+        return if (str.isNullOrEmpty()) "" else StringNumberUtils.withTrailing(str, ":")
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalrolix.fpa.helper
+
+/**
+ * Declares no members, so instances carry no state.
+ */
+class ImageBitmapUtil

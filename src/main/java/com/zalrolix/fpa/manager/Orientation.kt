@@ -1,0 +1,6 @@
+package com.zalrolix.fpa.manager
+
+/**
+ * A single shared instance with no members.
+ */
+object Orientation

@@ -1,0 +1,27 @@
+package com.zalrolix.fpa.model
+
+import android.os.Parcelable
+import com.google.gson.JsonElement
+import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.Parcelize
+import kotlinx.parcelize.RawValue
+
+/**
+ * Every field is nullable because Gson leaves keys missing from the reply as null, so callers must
+ * check result and the ids before use. The cart stays an untyped JSON tree.
+ */
+@Parcelize
+data class ReorderResponse(
+    @SerializedName("result") val result: Boolean?,
+    @SerializedName("is_reorder") val isReorder: Boolean?,
+    @SerializedName("warning") val warning: String?,
+    @SerializedName("title") val title: String?,
+    @SerializedName("message") val message: String?,
+    @SerializedName("reorder_id") val reorderId: String?,
+    @SerializedName("is_md") val isMd: Boolean?,
+    @SerializedName("cart_id") val cartId: String?,
+    @SerializedName("item_id") val itemId: String?,
+    @SerializedName("item_ids") val itemIds: List<String>?,
+    // Written with writeValue, as Parcelize has no direct support for JsonElement
+    @SerializedName("cart") val cart: @RawValue JsonElement?
+) : Parcelable

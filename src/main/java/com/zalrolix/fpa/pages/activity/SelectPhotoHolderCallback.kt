@@ -1,0 +1,114 @@
+package com.zalrolix.fpa.pages.activity
+
+import android.os.Parcelable
+import com.zalrolix.fpa.manager.FPAManager
+import com.zalrolix.ucd.fragment.carousel.OrientationProductDesignManager
+import com.zalrolix.ucd.model.UCDFullData
+import com.zalrolix.ucd.utils.resetTextWithNewSubTemplate
+import com.pelvobex.lib.network.responses.product.ProductDesign
+
+/**
+ * One class serves two flows. The constructor used sets branch, and invoke casts payload, extra
+ * and its argument to that constructor's types. A mismatched argument throws ClassCastException.
+ */
+class SelectPhotoHolderCallback : (Any?) -> Unit {
+    val branch: Int
+    val payload: Parcelable?
+    val extra: Any?
+    val activity: SelectPhotoHolderActivity
+
+    /**
+     * Branch 0 expects invoke to receive the loaded UCDFullData, or null.
+     */
+    constructor(product: ProductDesign, listener: GalleryListener, activity: SelectPhotoHolderActivity) {
+        this.branch = 0
+        this.activity = activity
+        this.payload = product
+        this.extra = listener
+    }
+
+    /**
+     * Branch 1 expects invoke to receive a Long, or null.
+     */
+    constructor(activity: SelectPhotoHolderActivity, ucdData: UCDFullData?, pid: String) {
+        this.branch = 1
+        this.activity = activity
+        this.payload = ucdData
+        this.extra = pid
+    }
+
+    override fun invoke(p1: Any?) {
+        if (this.branch == 0) {
+            val product = this.payload as ProductDesign
+            val listener = this.extra as GalleryListener
+            val ucdData = p1 as UCDFullData?
+            
+            OrientationProductDesignManager.setPortraitEnabled(true)
+            val extraData = product.getDesignExtraData()
+            val overlayId = if (extraData != null) extraData.getOverlayId() else null
+            
+            // With null ucdData these calls and the ones below do nothing, and null is pushed to
+            // the activity and view models.
+            ucdData?.getUcdConfigurations()?.getSubPart1()?.setSelectUucdOverlayId(overlayId)
+            ucdData?.getUcdConfigurations()?.getSubPart1()?.setSelectSkuId(product.getSkuId())
+            
+            // Carry the text of matching sub templates over to the newly loaded template
+            val subs = ucdData?.getUcdTemplate()?.getSubTemplates()
+            // Each new sub template takes the text objects of the held sub template with the same
+            // id, converted to the new layout. With no matching id, textObjects becomes null.
+            val updatedSubs = subs?.map { sub ->
+                val holderSub = listener.getActivity().getUcdTemplate()?.getSubTemplates()?.find { it.getId() == sub.getId() }
+                val newTextObjs = holderSub?.getTextObjects()?.map { to ->
+                    resetTextWithNewSubTemplate(holderSub, sub, to, listener.getActivity().getUcdConfigurations())
+                }
+                sub.copy(textObjects = newTextObjs?.let { ArrayList(it) })
+            }
+            ucdData?.getUcdTemplate()?.setSubTemplates(updatedSubs?.let { ArrayList(it) })
+            
+            // Set on the activity first, because the compose view model reads the values back from
+            // the activity.
+            this.activity.setUcdTemplate(ucdData?.getUcdTemplate())
+            this.activity.setUcdConfigurations(ucdData?.getUcdConfigurations())
+            this.activity.getViewModel().updateFullData(ucdData)
+            
+            val cmv = this.activity.getComposeViewModel()
+            cmv.setUcdTemplate(this.activity.getUcdTemplate())
+            cmv.setUcdConfigurations(this.activity.getUcdConfigurations())
+            
+            // Copies the list so later changes to the activity's list do not reach the flow.
+            val selectedList = java.util.ArrayList(this.activity.getSelectedPhotos())
+            val flow = cmv.getSelectedPhotosFlow()
+            // compareAndSet fails only if the value changed in between, so this loop retries until
+            // the copy is stored.
+            while (true) {
+                val old = flow.value
+                if (flow.compareAndSet(old, selectedList)) break
+            }
+        } else {
+            val ucdData = this.payload as UCDFullData?
+            val pid = this.extra as String
+            val dealId = p1 as Long?
+            this.activity.runOnUiThread(com.zalrolix.fpa.pages.activity.DismissProgressRunnable(this.activity))
+            
+            // Opened from deals, the caller gets RESULT_OK instead of the designer being opened.
+            if (!this.activity.getFromMyDeals()) {
+                val isPdp = ucdData?.getUcdConfigurations()?.isPdpDesign()
+                val isPet = ucdData?.getUcdConfigurations()?.isPetPortrait()
+                val uploadPhoto = this.activity.getViewModel().getUploadPhoto()
+                // With no upload photo this passes the text "null", not a null reference.
+                val uploadJsonStr = uploadPhoto?.toJson().toString()
+                val hasExtra = ucdData?.getUcdConfigurations()?.hasExtraTemplateData()
+                val secKey = this.activity.getSectionKey()
+                val fromEdit = this.activity.getFromCartEdit()
+                val fromReorder = this.activity.getFromReorder()
+                // Missing flags default to false.
+                val config = DesignerPageConfig(pid, isPdp ?: false, isPet ?: false, hasExtra ?: false, uploadJsonStr, fromEdit, secKey, fromReorder)
+                FPAManager.goToDesigner(this.activity, config)
+            } else {
+                this.activity.setResult(-1)
+            }
+            // Runs on both paths.
+            this.activity.finish()
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.zalrolix.fpa.pages.fragment
+
+import com.zalrolix.fpa.pages.activity.SearchPageConfig
+import com.zalrolix.swbusiness.data.CategoryFilterItem
+import com.zalrolix.swbusiness.data.CategoryFilterOption
+import com.zalrolix.swbusiness.data.CategoryFilterViewData
+
+/**
+ * actionType 0 applies filters, 1 clears them, and any other value opens search.
+ */
+class CategoryFragmentAction(
+    val fragment: CategoryFragment,
+    private val actionType: Int
+): () -> Unit {
+    override fun invoke() {
+        when (actionType) {
+            0 -> {
+                // Passes null when sectionCategory is null.
+                fragment.categoryViewModel.applyFilters(
+                    fragment.sectionCategory?.categoryCode
+                )
+            }
+
+            1 -> {
+                // Clear all selected filter options and refresh counts
+                with(fragment.categoryViewModel) {
+                    val current = filterViewDataState.value
+                    // A new state value is assigned instead of changing options in place, so
+                    // observers of filterViewDataState get the cleared list.
+                    filterViewDataState.value = current.copy(
+                        filterList = current.filterList.map { category ->
+                            category.copy(
+                                options = category.options.map { option ->
+                                    option.copy(selected = false)
+                                }
+                            )
+                        }
+                    )
+                    // Runs after the cleared state is stored, so the counts reflect no selections.
+                    updateFilterCounts()
+                }
+            }
+
+            else -> {
+                fragment.navigateToNextPage(
+                    SearchPageConfig(
+                        defaultCategoryCode = fragment.sectionCategory?.categoryCode ?: "",
+                        sectionTitle = fragment.sectionCategory?.sectionKey ?: "",
+                        isDisplayPaidProducts = fragment.sectionCategory?.isDisplayPdp ?: true
+                    )
+                )
+            }
+        }
+    }
+}

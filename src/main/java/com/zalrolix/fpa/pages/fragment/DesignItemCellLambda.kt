@@ -1,0 +1,27 @@
+package com.zalrolix.fpa.pages.fragment
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.lazy.LazyItemScope
+import androidx.compose.runtime.Composer
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.unit.dp
+import com.zalrolix.fpa.model.SectionCategory
+import kotlin.jvm.functions.Function1
+import kotlin.jvm.functions.Function4
+
+class DesignItemCellLambda(
+    private val designItemWidth: Float,
+    private val list: List<SectionCategory>,
+    private val viewTarget: Function1<Any?, Unit>
+) : Function4<LazyItemScope, Int, Composer, Int, Unit> {
+    override fun invoke(
+        p1: LazyItemScope, p2: Int, p3: Composer, p4: Int
+    ) {
+        // Every cell has the same fixed width. `p2` indexes `list` directly, so the item count
+        // must not exceed its size.
+        Box(modifier = Modifier.width(designItemWidth.dp)) {
+            DesignItemView(category = list[p2], callback = viewTarget)
+        }
+    }
+}

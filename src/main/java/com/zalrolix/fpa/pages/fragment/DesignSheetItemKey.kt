@@ -1,0 +1,3 @@
+package com.zalrolix.fpa.pages.fragment
+
+val DesignSheetItemKey: (Int)->Any = {throw NullPointerException()}

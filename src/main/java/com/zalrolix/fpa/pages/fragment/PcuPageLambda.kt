@@ -1,0 +1,23 @@
+package com.zalrolix.fpa.pages.fragment
+
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.runtime.Composable
+import com.zalrolix.fpa.common.view.LoadingStateContainer
+import com.zalrolix.fpa.model.UpgradePCU
+
+class PcuPageLambda(
+    private val fragment: BasePCUFragment,
+) {
+    @Composable
+    operator fun invoke(upgradePCU: UpgradePCU) {
+        PCUPage(fragment.getViewModel(), fragment::onNext, fragment::onNoThanks, fragment::onBack)
+    }
+
+    @Composable
+    operator fun invoke(values: PaddingValues) {
+        // Each value LoadingStateContainer hands back is drawn by the UpgradePCU overload above.
+        LoadingStateContainer(fragment.getViewModel()) {
+            invoke(it)
+        }
+    }
+}

@@ -1,0 +1,104 @@
+package com.zalrolix.fpa.pages.fragment;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.ComposerKt;
+import androidx.compose.runtime.internal.ComposableLambdaKt;
+import androidx.lifecycle.HasDefaultViewModelProviderFactory;
+import androidx.lifecycle.ViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.CreationExtras;
+import androidx.lifecycle.viewmodel.compose.LocalViewModelStoreOwner;
+import androidx.lifecycle.viewmodel.compose.ViewModelKt;
+
+import com.zalrolix.fpa.common.PhotoArtAppKt;
+import com.zalrolix.fpa.common.view.LoadingStateContainerKt;
+import com.zalrolix.fpa.viewmodel.SelectSizeViewModel;
+import com.zalrolix.fpa.viewmodel.factory.GenericViewModelFactory;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Reflection;
+
+/**
+ * Composable body for the select-size screen. Variant 0 wraps variant 1 in PhotoArtApp, and any
+ * other variant builds the view model and loading container. Both fragment fields are passed on
+ * unchanged to the inner lambdas.
+ */
+public final class SelectSizeContentLambda implements Function2 {
+    // Selects which nested composable body this lambda runs.
+    public final int variant;
+    public final SelectSizeFragment $fragment;
+    public final SelectSizeFragment $secondaryFragment;
+
+    public SelectSizeContentLambda(SelectSizeFragment fragment, SelectSizeFragment secondaryFragment, int i) {
+        this.variant = i;
+        this.$fragment = fragment;
+        this.$secondaryFragment = secondaryFragment;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        switch (this.variant) {
+            case 0:
+                Composer composer = (Composer) obj;
+                int intValue = (Integer) obj2;
+                // The check reads bits 0 and 1 of the changed mask. When it is false, nothing in
+                // the body runs and Unit is returned.
+                if (!composer.A(intValue & 1, (intValue & 3) != 2)) {
+                    composer.k();
+                } else {
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventStart(-433071192, intValue, -1, "com.zalrolix.fpa.pages.fragment.SelectSizeFragment.getFragmentContent.<anonymous>.<anonymous> (SelectSizeFragment.kt:77)");
+                    }
+                    // The key -1350325045 matches the traceEventStart key in the default branch,
+                    // so keep the two in step if either changes.
+                    PhotoArtAppKt.PhotoArtApp(null, true, (Function2) ComposableLambdaKt.rememberComposableLambda(-1350325045, true, new com.zalrolix.fpa.pages.fragment.SelectSizeContentLambda(this.$fragment, this.$secondaryFragment, 1), composer, 54), composer, 432, 1);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                }
+                return Unit.INSTANCE;
+            default:
+                Composer composer2 = (Composer) obj;
+                int intValue2 = (Integer) obj2;
+                if (!composer2.A(intValue2 & 1, (intValue2 & 3) != 2)) {
+                    composer2.k();
+                    return Unit.INSTANCE;
+                }
+                if (ComposerKt.isTraceInProgress()) {
+                    ComposerKt.traceEventStart(-1350325045, intValue2, -1, "com.zalrolix.fpa.pages.fragment.SelectSizeFragment.getFragmentContent.<anonymous>.<anonymous>.<anonymous> (SelectSizeFragment.kt:78)");
+                }
+                SelectSizeFragment selectSizeFragment = this.$fragment;
+                // A new producer lambda is built only when zI is true or the stored object is
+                // Composer.Companion.a. Otherwise the stored one is reused, so the factory below
+                // keeps the same producer across passes.
+                boolean zI = composer2.I(selectSizeFragment);
+                Object objG = composer2.G();
+                if (zI || objG == Composer.Companion.a) {
+                    com.zalrolix.fpa.pages.fragment.ViewModelActionLambda viewModelActionLambda = new com.zalrolix.fpa.pages.fragment.ViewModelActionLambda(selectSizeFragment, 5);
+                    composer2.B(viewModelActionLambda);
+                    objG = viewModelActionLambda;
+                }
+                Function0 function0 = (Function0) objG;
+                GenericViewModelFactory genericViewModelFactory = new GenericViewModelFactory<>(function0);
+                final ViewModelStoreOwner viewModelStoreOwnerCurrent = LocalViewModelStoreOwner.INSTANCE.getCurrent(composer2, 6);
+                if (viewModelStoreOwnerCurrent != null) {
+                    // Owners without a default factory get empty creation extras instead of
+                    // failing.
+                    final CreationExtras defaultViewModelCreationExtras = viewModelStoreOwnerCurrent instanceof HasDefaultViewModelProviderFactory ? ((HasDefaultViewModelProviderFactory) viewModelStoreOwnerCurrent).getDefaultViewModelCreationExtras() : CreationExtras.Empty.INSTANCE;
+                    final SelectSizeViewModel selectSizeViewModelViewModel = (SelectSizeViewModel) ViewModelKt.viewModel(Reflection.getOrCreateKotlinClass(SelectSizeViewModel.class), viewModelStoreOwnerCurrent, null, genericViewModelFactory, defaultViewModelCreationExtras, composer2, 0, 0);
+                    // This runs on every pass through this branch, not only when the view model is
+                    // first created.
+                    selectSizeViewModelViewModel.onAfterRequest();
+                    LoadingStateContainerKt.LoadingStateContainer(selectSizeViewModelViewModel, null, null, null, ComposableLambdaKt.rememberComposableLambda(836680359, true, new CardContentLambda(selectSizeViewModelViewModel, 0, this.$secondaryFragment, this.$fragment), composer2, 54), composer2, 24576, 14);
+                    if (ComposerKt.isTraceInProgress()) {
+                        ComposerKt.traceEventEnd();
+                    }
+                } else {
+                    // Composing this branch with no ViewModelStoreOwner in scope always throws.
+                    throw new IllegalStateException("No ViewModelStoreOwner was provided via LocalViewModelStoreOwner");
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.zalrolix.fpa.pages.fragment;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import com.alnoro.jallator.workflow.pages.sendcopy.SendCopyComposeKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Restart lambda shared by FlashSalePO and SendCopyCompose. Both take the same text and click
+ * callback, so one set of fields serves either.
+ */
+public final class SendCopyOrFlashSaleContent implements Function2 {
+    // 0: FlashSalePO, otherwise: SendCopyCompose
+    public final int $r8$classId;
+    public final int $$changed;
+    public final int $$default;
+    public final Function0 $onClick;
+    public final String $text;
+
+    /**
+     * The class id comes last, after the changed and default flags.
+     */
+    public SendCopyOrFlashSaleContent(String str, Function0 function0, int i, int i2, int i3) {
+        this.$r8$classId = i3;
+        this.$text = str;
+        this.$onClick = function0;
+        this.$$changed = i;
+        this.$$default = i2;
+    }
+
+    @Override // kotlin.jvm.functions.Function2
+    public final Object invoke(Object obj, Object obj2) {
+        int classId = this.$r8$classId;
+        Composer composer = (Composer) obj;
+        ((Integer) obj2).intValue();
+        switch (classId) {
+            case 0: {
+                // Bit 0 of the changed flags is forced on, e.g. 2 becomes 3; $$default goes
+                // through unchanged.
+                int iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
+                FlashSalePOKt.FlashSalePO(this.$text, this.$onClick, composer, iUpdateChangedFlags, this.$$default);
+                return Unit.INSTANCE;
+            }
+            default: {
+                int iUpdateChangedFlags = RecomposeScopeImplKt.updateChangedFlags(this.$$changed | 1);
+                SendCopyComposeKt.SendCopyCompose(this.$text, this.$onClick, composer, iUpdateChangedFlags, this.$$default);
+                return Unit.INSTANCE;
+            }
+        }
+    }
+}

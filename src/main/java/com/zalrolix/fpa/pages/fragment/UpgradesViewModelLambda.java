@@ -1,0 +1,49 @@
+package com.zalrolix.fpa.pages.fragment;
+
+import com.zalrolix.fpa.pages.activity.UpgradesPageConfig;
+import com.zalrolix.fpa.viewmodel.UpgradesViewModel;
+import com.zalrolix.fpa.viewmodel.factory.GenericViewModelFactory;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Variant 0 returns a factory whose producer is variant 1. Variant 1 builds the view model, and
+ * any other variant calls onAfterRequest on the fragment's view model.
+ */
+public final class UpgradesViewModelLambda implements Function0 {
+    // Selects which action this lambda runs.
+    public final int variant;
+    public final UpgradesFragment fragment;
+
+    public UpgradesViewModelLambda(UpgradesFragment upgradesFragment, int i) {
+        this.variant = i;
+        this.fragment = upgradesFragment;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.variant) {
+            case 0:
+                UpgradesFragment upgradesFragment = this.fragment;
+                com.zalrolix.fpa.pages.fragment.UpgradesViewModelLambda upgradesViewModelLambda = new com.zalrolix.fpa.pages.fragment.UpgradesViewModelLambda(upgradesFragment, 1);
+                return new GenericViewModelFactory<>(upgradesViewModelLambda);
+            case 1:
+                UpgradesPageConfig pageConfig = this.fragment.getPageConfig5();
+                String str = "";
+                // A missing page config and a null itemId both give an empty item id, so the view
+                // model is never handed null.
+                if (pageConfig != null) {
+                    String str2 = pageConfig.itemId;
+                    if (str2 == null) {
+                        str2 = "";
+                    }
+                    str = str2;
+                }
+                return new UpgradesViewModel(str);
+            default:
+                ((UpgradesViewModel) this.fragment.viewModel.getValue()).onAfterRequest();
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package com.zalrolix.fpa.repository
+
+import androidx.compose.runtime.internal.StabilityInferred
+
+/**
+ * Has no members, so every instance is stateless and interchangeable.
+ */
+@StabilityInferred
+class AccessoryRepository {
+
+}

@@ -1,0 +1,62 @@
+package com.zalrolix.fpa.viewmodel
+
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.zalrolix.ucd.model.UCDConfigurations
+import com.zalrolix.ucd.repository.UCDTemplateRepository
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.launch
+
+class PetPortraitDesignViewModel : ViewModel() {
+    var configurations: UCDConfigurations? = null
+    private val itemIdState = MutableStateFlow<String?>(null)
+    val itemIdFlow: StateFlow<String?> = itemIdState
+
+    private val requiredState = MutableStateFlow(false)
+    val requiredFlow: StateFlow<Boolean> = requiredState
+
+    val valueState = MutableStateFlow<Any?>(null)
+    val valueFlow: StateFlow<Any?> = valueState
+
+    /**
+     * Sets requiredFlow to true only when no required child has a null or empty value; with no
+     * configurations or widget children it is true.
+     */
+    fun validate() {
+        var invalid = false
+        configurations?.extraTemplateData?.formWidget?.children?.forEach {
+            if (it.addition.required && it.addition.value.isNullOrEmpty()) {
+                invalid = true
+                return@forEach
+            }
+        }
+        requiredState.value = !invalid
+    }
+
+    fun saveFormWidgetData()  {
+        viewModelScope.launch {
+            // Without configurations or an itemId nothing is saved, and no error is raised.
+            configurations?.itemId?.let {
+                UCDTemplateRepository.createUCDTemplate(
+                    it,
+                    { context ->
+                        context.saveFormWidgetData()
+                    })
+            }
+        }
+    }
+
+    fun updateTemplate() {
+        viewModelScope.launch {
+            // Same guard as saveFormWidgetData: without an itemId no update is attempted.
+            configurations?.itemId?.let {
+                UCDTemplateRepository.createUCDTemplate(
+                    it,
+                    { context ->
+                        context.updateTemplate()
+                    })
+            }
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.zalrolix.fpa.viewmodel
+
+import com.zalrolix.ucd.repository.UCDTemplateRepository
+
+/**
+ * First wood-frame check step: updates the template in [UCDTemplateRepository] with the
+ * [frameId] / [options] selection and then invokes [onComplete].
+ */
+suspend fun SelectSizeViewModel.checkWoodFrameFirst(
+    onComplete: SelectSizeAction,
+    frameId: String,
+    options: List<Any>?,
+) {
+    // Save frame+option to repository, then callback
+    UCDTemplateRepository.updateTemplate(itemId, RoomStatementFunction(frameId, options, 0))
+    // Runs only after updateTemplate returns, so the callback sees the saved frame selection.
+    onComplete.invoke()
+}

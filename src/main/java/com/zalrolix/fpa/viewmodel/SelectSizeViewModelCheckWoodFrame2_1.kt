@@ -1,0 +1,18 @@
+package com.zalrolix.fpa.viewmodel
+
+import androidx.compose.material3.internal.j
+import com.zalrolix.ucd.repository.UCDTemplateRepository
+
+/**
+ * Second wood-frame check step: updates the template in [UCDTemplateRepository] with the
+ * [frameId] selection and then invokes [onComplete].
+ */
+suspend fun SelectSizeViewModel.checkWoodFrameSecond(
+    onComplete: SelectSizeAction,
+    frameId: String,
+) {
+    // Save frame to repository, then callback
+    UCDTemplateRepository.updateTemplate(itemId, j(frameId, 21))
+    // Invoked after the repository update finishes, so the next action reads the updated template.
+    onComplete.invoke()
+}

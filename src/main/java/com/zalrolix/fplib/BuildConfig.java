@@ -1,0 +1,4 @@
+package com.zalrolix.fplib;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,192 @@
+package com.zalrolix.fplib
+
+import android.app.ActivityManager
+import android.app.Application
+import android.content.Context
+import android.graphics.Bitmap
+import android.os.Environment
+
+import com.facebook.appevents.AppEventsLogger
+import com.alnoro.wrenda.commonlibrary.data.AppInfo
+import com.alnoro.wrenda.commonlibrary.data.BaseApplication
+import com.alnoro.wrenda.commonlibrary.tools.device.FileUtil
+import com.zalrolix.fpie.R
+import com.zalrolix.fplib.upload.imageupload.MaxSchedulerLimitStrategyImpl
+import com.zalrolix.fplib.workflow.selectphoto.common.GoogleAPIProvider
+import com.zalrolix.imagelib.imageloader.FPDisplayImageOptions
+import com.zalrolix.imagelib.imageloader.FPImageLoader
+import com.zalrolix.imagelib.imageloader.FPImageScaleType
+import com.zalrolix.taskmanager.TaskConfiguration
+import com.zalrolix.taskmanager.TaskManager
+
+import java.io.File
+
+import org.json.JSONArray
+
+/**
+ * Reached through getInstance(); init must run on that instance before config or context is read.
+ */
+class FPLib {
+
+    private lateinit var config: FPLibConfig
+    var isLoggingEnabled = true
+        private set
+    private var suspended = false
+
+    private var pendingJsonArray: JSONArray? = null
+
+    private var application: BaseApplication? = null
+    lateinit var context: Context
+        private set
+
+    /**
+     * Each map is keyed by AppInfo.getRealAppName(), so lookups find only entries registered under
+     * the running app's name.
+     */
+    private val imageInterfaces = HashMap<String, FPLibInterface>()
+    private val fileInterfaces = HashMap<String, FPLibInterface>()
+    private val faceDetectInterfaces = HashMap<String, FPLibInterface>()
+    private val selectPhotoCommonInterfaces = HashMap<String, FPLibInterface>()
+    private val commonInterfaces = HashMap<String, FPLibInterface>()
+    private val amplitudeInterfaces = HashMap<String, FPLibInterface>()
+    private val selectPhotoPhotoBookInterfaces = HashMap<String, FPLibInterface>()
+
+    fun setPendingJsonArray(jsonArray: JSONArray) {
+        pendingJsonArray = jsonArray
+    }
+
+    fun isReady(): Boolean {
+        return config.isDebugMode && !suspended
+    }
+
+    fun postToMainThread(runnable: Runnable) {
+        application?.postInMainQuery(runnable)
+    }
+
+    /**
+     * Null when nothing is registered for this app name; a wrongly typed entry throws
+     * ClassCastException.
+     */
+    val faceDetectInterface: FPLibInterface.IFaceDetectInterface?
+        get() = faceDetectInterfaces[AppInfo.getRealAppName()] as FPLibInterface.IFaceDetectInterface?
+
+    fun getSelectPhotoCommonInterface(): FPLibInterface.ISelectPhotoCommonInterface? {
+        return selectPhotoCommonInterfaces[AppInfo.getRealAppName()] as FPLibInterface.ISelectPhotoCommonInterface?
+    }
+
+    fun getCommonInterface(): FPLibInterface.ICommonInterface? {
+        return commonInterfaces[AppInfo.getRealAppName()] as FPLibInterface.ICommonInterface?
+    }
+
+    fun getAmplitudeInterface(): FPLibInterface.IAmplitudeInterface? {
+        return amplitudeInterfaces[AppInfo.getRealAppName()] as FPLibInterface.IAmplitudeInterface?
+    }
+
+    val selectPhotoPhotoBookInterface: FPLibInterface.ISelectPhotoPhotoBookInterface?
+        get() = selectPhotoPhotoBookInterfaces[AppInfo.getRealAppName()] as FPLibInterface.ISelectPhotoPhotoBookInterface?
+
+    fun init(application: BaseApplication, config: FPLibConfig) {
+        this.application = application
+        context = application.applicationContext
+        this.config = config
+
+        // Requires applicationContext to be an Application instance, or the cast throws.
+        AppEventsLogger.activateApp(context as Application)
+
+        GoogleAPIProvider.init(config.googleApiKey, config.googleClientId)
+
+        val memoryClass = (context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager).memoryClass
+        var memoryCacheSize = memoryClass / if (getInstance().config.isDebugMode) {2 * 8} else {8}
+
+        val cacheDir = context.cacheDir
+        var diskCachePath: String? = null
+        if (cacheDir != null) {
+            diskCachePath = cacheDir.path
+        }
+
+        // The external cache dir is tried only when the internal cache path is missing or empty.
+        if (diskCachePath == null || diskCachePath.isEmpty()) {
+            diskCachePath = if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED, ignoreCase = true) || !FileUtil.isExternalStorageRemovable()) {
+                FileUtil.getCacheDir(context).path
+            } else {
+                val context1: Context = context
+                context1.cacheDir.path
+            }
+        }
+        val cacheFile = File("$diskCachePath/UniversalImageLoader/thumbnail")
+
+        // Must be set before the display options below are used to load images.
+        FPImageLoader.getInstance().context = context
+
+        // cache on disk and cache in memory
+        val builder = FPDisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.ic_empty)
+            .showImageOnFail(R.drawable.ic_error)
+            .cacheInMemory(true)
+            .cacheOnDisk(true)
+            .considerExifParams(true)
+            .imageScaleType(FPImageScaleType.IN_SAMPLE_POWER_OF_2)
+            .bitmapConfig(Bitmap.Config.RGB_565)
+
+        cachedThumbnailOptions = builder.build()
+
+        // do not cache on disk
+        uncachedThumbnailOptions = FPDisplayImageOptions.Builder()
+            .showImageOnLoading(R.drawable.ic_empty)
+            .showImageOnFail(R.drawable.ic_error)
+            .cacheInMemory(true)
+            .cacheOnDisk(false)
+            .considerExifParams(true)
+            .imageScaleType(builder.scaleType)
+            .bitmapConfig(builder.bitmapConfig)
+            .build()
+
+        // Runs last, so logging stays enabled throughout init.
+        if (!getInstance().config.isDebugMode) {
+            isLoggingEnabled = false
+        }
+    }
+
+    companion object {
+        /**
+         * Volatile lets the double-checked lock in getInstance publish a fully constructed
+         * instance to other threads.
+         */
+        @JvmField
+        @Volatile
+        var instance: FPLib? = null
+
+        @JvmStatic
+        fun getInstance(): FPLib {
+            if (instance == null) {
+                synchronized(FPLib::class.java) {
+                    if (instance == null) {
+                        instance = FPLib()
+                    }
+                }
+            }
+            return instance!!
+        }
+
+        private var cachedThumbnailOptions: FPDisplayImageOptions? = null
+        private var uncachedThumbnailOptions: FPDisplayImageOptions? = null
+
+        @JvmStatic
+        fun getThumbnailDisplayOptions(cacheOnDisk: Boolean): FPDisplayImageOptions? {
+            return if (cacheOnDisk) uncachedThumbnailOptions else cachedThumbnailOptions
+        }
+
+        @JvmStatic
+        fun initTaskManager(context: Context?) {
+            val config = TaskConfiguration.Builder()
+                .setMaxSchedulerLimitStrategy(MaxSchedulerLimitStrategyImpl())
+                .build()
+            initTaskManager(context, config)
+        }
+
+        @JvmStatic
+        fun initTaskManager(context: Context?, config: TaskConfiguration?) {
+            TaskManager.initialize(context, config)
+        }
+    }
+}

@@ -1,0 +1,16 @@
+package com.zalrolix.fplib.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Exposes no views; getRoot always returns null for this binding.
+ */
+public final class FplibDialogNewPhotoRemindBinding implements ViewBinding {
+  @Override
+  public View getRoot() {
+    return null;
+  }
+
+}

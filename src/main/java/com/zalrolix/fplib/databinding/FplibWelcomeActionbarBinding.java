@@ -1,0 +1,15 @@
+package com.zalrolix.fplib.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * No fields or bind method here; getRoot always returns null.
+ */
+public final class FplibWelcomeActionbarBinding implements ViewBinding {
+  @Override
+  public final View getRoot() {
+    return null;
+  }
+}

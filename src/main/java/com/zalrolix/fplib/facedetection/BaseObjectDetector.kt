@@ -1,0 +1,6 @@
+package com.zalrolix.fplib.facedetection
+
+/**
+ * Marker type with no members for object detector implementations.
+ */
+interface BaseObjectDetector

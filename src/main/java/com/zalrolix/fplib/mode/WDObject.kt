@@ -1,0 +1,57 @@
+package com.zalrolix.fplib.mode
+
+import android.os.Parcelable
+import com.zalrolix.exp.forEachJsonObject
+import kotlinx.parcelize.Parcelize
+import org.json.JSONArray
+import org.json.JSONObject
+
+@Parcelize
+data class WDObject(
+    val x: Double,
+    val y: Double,
+    val width: Double,
+    val height: Double,
+    val labels: List<WDLabel>
+) : Parcelable {
+    /**
+     * Keys match what loadFromJSONObject reads, so the output parses back into an equal object.
+     */
+    fun toJSONObject(): JSONObject {
+        return JSONObject().apply {
+            put("x", x)
+            put("y", y)
+            put("width", width)
+            put("height", height)
+            val labelArray = JSONArray()
+            labels.forEach { label ->
+                labelArray.put(JSONObject().apply {
+                    put("text", label.text)
+                    put("confidence", label.confidence)
+                })
+            }
+            put("labels", labelArray)
+        }
+    }
+
+    companion object {
+        @JvmStatic
+        fun loadFromJSONObject(obj: JSONObject): WDObject? {
+            // Any missing coordinate key yields null, but labels are optional.
+            if (!obj.has("x") || !obj.has("y") || !obj.has("width") || !obj.has("height")) {
+                return null
+            }
+            val x = obj.optDouble("x")
+            val y = obj.optDouble("y")
+            val width = obj.optDouble("width")
+            val height = obj.optDouble("height")
+            val labels: MutableList<WDLabel> = mutableListOf()
+            // Missing labels give an empty list rather than null.
+            obj.optJSONArray("labels")?.forEachJsonObject {
+                // A label without confidence gets NaN, because optDouble defaults to NaN.
+                labels.add(WDLabel(it.optString("text"), it.optDouble("confidence").toFloat()))
+            }
+            return WDObject(x, y, width, height, labels)
+        }
+    }
+}

@@ -1,0 +1,4 @@
+package com.zalrolix.fplib.network;
+
+public class FacebookAppUserID {
+}

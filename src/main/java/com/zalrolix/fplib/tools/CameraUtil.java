@@ -1,0 +1,4 @@
+package com.zalrolix.fplib.tools;
+
+public class CameraUtil {
+}

@@ -1,0 +1,34 @@
+package com.zalrolix.fplib.workflow.edit;
+
+import com.zalrolix.fplib.facedetection.WDFaceResult;
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Kotlin Function1 that takes a Photo and applies the stored face result to the fragment. It
+ * always returns null.
+ */
+public final class PhotoFaceDetectCallback implements Function1 {
+    public final PhotoEditFragment fragment;
+    public final WDFaceResult faceResult;
+
+    public PhotoFaceDetectCallback(PhotoEditFragment fragment, WDFaceResult faceResult) {
+        super();
+        this.fragment = fragment;
+        this.faceResult = faceResult;
+    }
+
+    @Override
+    public Object invoke(Object obj) {
+        Photo photo = (Photo) obj;
+        PhotoEditFragment fragment = this.fragment;
+        // The slazzer path is recorded only when both checks hold, and before setPhotoWithFace
+        // runs.
+        if (fragment.supportsSlazzer && photo.isSlazzer) {
+            fragment.editInfo.slazzerPhotoPath = photo.path;
+        }
+        fragment.setPhotoWithFace(faceResult, photo);
+        return null;
+    }
+}

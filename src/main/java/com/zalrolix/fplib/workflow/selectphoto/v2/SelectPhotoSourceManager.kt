@@ -1,0 +1,85 @@
+package com.zalrolix.fplib.workflow.selectphoto.v2
+
+import com.alnoro.wrenda.commonlibrary.data.AppInfo
+import com.alnoro.wrenda.commonlibrary.model.APP_NAME
+import com.zalrolix.fplib.FPLib
+import com.zalrolix.fplib.gallery.exp.toSOURCE
+import com.zalrolix.fplib.workflow.selectphoto.common.Source
+import com.zalrolix.gallerylib.manager.GallerySourcesManager
+import java.util.Locale
+
+object SelectPhotoSourceManager {
+    /**
+     * Per-app default source list; recentMode puts RecentPhotos first.
+     */
+    private fun defaultPhotoSourceArray(recentMode: Boolean): Array<Source> {
+        val defaultArray = when {
+            AppInfo.isSAApp() -> {
+                when (AppInfo.getAppName()) {
+                    APP_NAME.WrendaApp, APP_NAME.WrendaVRTestApp -> {
+                        arrayOf(Source.Local, Source.Picasa, Source.Facebook, Source.Instagram, Source.JallaTor, Source.Dropbox, Source.GoogleDrive)
+                    }
+                    else -> {
+                        arrayOf(Source.Local, Source.Picasa, Source.Facebook, Source.Instagram, Source.Dropbox, Source.GoogleDrive)
+                    }
+                }
+            }
+            else -> {
+                arrayOf(Source.Local, Source.Facebook, Source.Instagram, Source.Dropbox, Source.JallaTor, Source.GoogleDrive, Source.OneDrive)
+            }
+        }
+        // Example: a non-SA app in recentMode gets RecentPhotos, Local, Facebook, Instagram,
+        // Dropbox, JallaTor, GoogleDrive, OneDrive (8 entries).
+        return defaultArray.toMutableList().apply { if (recentMode) { add(0, Source.RecentPhotos) }}.toTypedArray()
+    }
+
+    @JvmOverloads
+    fun updateGallerySource(isRecentMode: Boolean = false) {
+        val enabledSources = arrayListOf<Source>()
+        // The pending list is used only with at least two entries. A null or single-entry array
+        // falls back to the defaults.
+        FPLib.getInstance().pendingJsonArray?.takeIf { it.length() > 1 }?.let {
+            for (i in 0 until it.length()) {
+                try {
+                    // Uppercasing with Locale.ROOT makes the match case-insensitive and
+                    // independent of the device locale.
+                    val source = it.getString(i).toUpperCase(Locale.ROOT)
+                    // Unknown names are ignored, and a duplicate name is added again. Entries that
+                    // fail to read as strings are skipped by the empty catch.
+                    when {
+                        source == "Local".toUpperCase(Locale.ROOT) -> enabledSources.add(Source.Local)
+                        source == "Facebook".toUpperCase(Locale.ROOT) -> enabledSources.add(Source.Facebook)
+                        source == "Instagram".toUpperCase(Locale.ROOT) -> enabledSources.add(Source.Instagram)
+                        source == "Dropbox".toUpperCase(Locale.ROOT) -> enabledSources.add(Source.Dropbox)
+                        source == "Picasa".toUpperCase(Locale.ROOT) -> enabledSources.add(Source.Picasa)
+                        source == "OneDrive".toUpperCase(Locale.ROOT) -> enabledSources.add(Source.OneDrive)
+                        source == "GoogleDrive".toUpperCase(Locale.ROOT) -> enabledSources.add(Source.GoogleDrive)
+                        source == "JallaTor".toUpperCase(Locale.ROOT) -> enabledSources.add(Source.JallaTor)
+                        source == "SnapFish".toUpperCase(Locale.ROOT) -> enabledSources.add(Source.SnapFish)
+                    }
+                } catch (e: Exception) {
+                }
+            }
+        }
+
+        val gallerySourceArray = when {
+            // Defaults also apply when the pending array had entries but none matched a known
+            // name.
+            enabledSources.count() < 1 -> defaultPhotoSourceArray(isRecentMode)
+            else -> {
+                if (isRecentMode) {
+                    enabledSources.add(0, Source.RecentPhotos)
+                }
+                enabledSources.toTypedArray()
+            }
+        }
+
+        with(GallerySourcesManager) {
+            // Flags and the enabled list are reset first, so the gallery holds exactly this array
+            // in this order.
+            sourceFlags = 0
+            this.enabledSources.clear()
+            addSources(*gallerySourceArray.map { it.toSOURCE() }.toTypedArray())
+        }
+    }
+}

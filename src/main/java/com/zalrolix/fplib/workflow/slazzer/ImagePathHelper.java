@@ -1,0 +1,7 @@
+package com.zalrolix.fplib.workflow.slazzer;
+
+/**
+ * Declares no fields or methods; only the implicit constructor exists.
+ */
+public class ImagePathHelper {
+}

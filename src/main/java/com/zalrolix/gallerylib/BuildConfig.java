@@ -1,0 +1,4 @@
+package com.zalrolix.gallerylib;
+
+public final class BuildConfig {
+}

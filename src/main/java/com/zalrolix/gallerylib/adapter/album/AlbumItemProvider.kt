@@ -1,0 +1,61 @@
+package com.zalrolix.gallerylib.adapter.album
+
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatTextView
+import com.bumptech.glide.Glide
+import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.chad.library.adapter.base.util.getItemView
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.zalrolix.fpie.R
+import com.zalrolix.gallerylib.bean.BaseGalleryBean
+import com.zalrolix.gallerylib.exp.dp
+import com.zalrolix.gallerylib.exp.resToString
+import com.zalrolix.gallerylib.local.config.LocalConfig
+import com.zalrolix.utils.ClarityUtil
+
+/**
+ * Rows show an album thumbnail and name. With null onItemClick, taps run only the base handling.
+ * With null onGetWidth, the width from the layout XML is kept.
+ */
+class AlbumItemProvider<T : BaseGalleryBean>(private val onItemClick: ((BaseGalleryBean) -> Unit)?, private val onGetWidth: (() -> Int)?) : BaseItemProvider<T>() {
+    override fun d(): Int = R.layout.g_item_album
+
+    override fun c(): Int = 0
+
+    override fun f(parent: ViewGroup): BaseViewHolder {
+        val itemView = parent.getItemView(R.layout.g_item_album)
+        val parentWidth = onGetWidth?.invoke() ?: -1
+        // -1 (or any width of zero or less) skips the override. Example: parent 1080,
+        // 48f.dp.toInt() = 144, three columns gives (1080 - 144) / 3 = 312; integer division drops
+        // any remainder.
+        if (parentWidth > 0) {
+            // Split the parent width, less 48dp, between the album columns
+            val width = (parentWidth - 48f.dp.toInt()) / LocalConfig.albumColumnCount
+            itemView.layoutParams = ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
+        }
+        return BaseViewHolder(itemView)
+    }
+
+    override fun convert(holder: BaseViewHolder, item: T) {
+        Glide.with(b())
+            .p(item.iconThumbnailPath)
+            .c()
+            .o(R.drawable.g_ic_default_image)
+            .K(holder.getView<ImageView>(R.id.img_album))
+
+        val textGalleryName = holder.getView<AppCompatTextView>(R.id.tv_album)
+        val galleryName = item.galleryName
+        // An empty name falls back to the localized untitled-album string rather than leaving the
+        // label blank.
+        textGalleryName.text = if (galleryName.isEmpty()) resToString(R.string.g_untitled_album) else galleryName
+        ClarityUtil.unMaskViewClarity(textGalleryName)
+    }
+
+    override fun e(holder: BaseViewHolder, view: View, data: T, position: Int) {
+        // The base handling runs before the caller's callback.
+        super.e(holder, view, data, position)
+        onItemClick?.invoke(data)
+    }
+}

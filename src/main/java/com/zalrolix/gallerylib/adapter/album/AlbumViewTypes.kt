@@ -1,0 +1,6 @@
+package com.zalrolix.gallerylib.adapter.album
+
+/**
+ * Declares no members or constructor parameters.
+ */
+class AlbumViewTypes

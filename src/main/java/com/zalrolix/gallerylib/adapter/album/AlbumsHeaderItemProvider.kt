@@ -1,0 +1,18 @@
+package com.zalrolix.gallerylib.adapter.album
+
+import com.chad.library.adapter.base.provider.BaseItemProvider
+import com.chad.library.adapter.base.viewholder.BaseViewHolder
+import com.zalrolix.fpie.R
+import com.zalrolix.gallerylib.bean.BaseGalleryBean
+
+class AlbumsHeaderItemProvider<T : BaseGalleryBean> : BaseItemProvider<T>() {
+    override fun d(): Int = R.layout.g_item_albums_header
+
+    override fun c(): Int = 6
+
+    /**
+     * The header layout is fixed; nothing from the item is bound.
+     */
+    override fun convert(holder: BaseViewHolder, item: T) {
+    }
+}

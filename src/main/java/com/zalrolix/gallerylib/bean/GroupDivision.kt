@@ -1,0 +1,28 @@
+package com.zalrolix.gallerylib.bean
+
+/**
+ * A group header, never an image. These overrides are final, so subclasses such as
+ * ScoredGroupDivision keep empty paths and the title as the name.
+ */
+open class GroupDivision(var count: Int = 0, val source:SOURCE, val title:String):BaseGalleryBean() {
+    final override val sourceType: SOURCE
+        get() = source
+
+    final override fun isImageType(): Boolean {
+        return false
+    }
+
+    final override val iconThumbnailPath: String
+        get() = ""
+
+    final override val downloadPath: String
+        get() = ""
+
+    final override val galleryId: String
+        get() = getDefaultId()
+
+    final override val galleryName: String
+        get() = title
+
+    var selected = false
+}

@@ -1,0 +1,27 @@
+package com.zalrolix.gallerylib.bestphoto.ui;
+
+/** Runs the wrapped gesture callback. */
+public final class GestureRunnable implements Runnable {
+    public final int kind;
+    public final androidx.compose.foundation.gestures.e target;
+
+    public GestureRunnable(androidx.compose.foundation.gestures.e target, int kind) {
+        this.kind = kind;
+        this.target = target;
+    }
+
+    @Override
+    public final void run() {
+        int i = this.kind;
+        androidx.compose.foundation.gestures.e callback = this.target;
+        // Both kinds invoke the same target, so kind has no effect on what runs.
+        switch (i) {
+            case 0:
+                callback.invoke();
+                return;
+            default:
+                callback.invoke();
+                return;
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.zalrolix.gallerylib.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds no views; getRoot always returns null, never a view.
+ */
+public final class GItemYearSelectBinding implements ViewBinding {
+  @Override
+  public final View getRoot() {
+    return null;
+  }
+}

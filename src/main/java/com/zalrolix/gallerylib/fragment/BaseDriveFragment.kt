@@ -1,0 +1,129 @@
+package com.zalrolix.gallerylib.fragment
+
+import android.content.res.Configuration
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.zalrolix.gallerylib.GalleryLib
+import com.zalrolix.gallerylib.config.SpanSizeConfig
+import com.zalrolix.gallerylib.exp.dp
+import com.zalrolix.gallerylib.local.config.LocalConfig
+import com.zalrolix.gallerylib.widget.FolderItemDecoration
+
+abstract class BaseDriveFragment<NXT, RES> : BasePhotoFragment<NXT, RES>() {
+    /**
+     * Columns = spanSize * localSpanSize, so both cell kinds take whole spans. For example, with 3
+     * and 4 there are 12 columns: type 3 takes 12/3 = 4 (three per row), others take 12/4 = 3
+     * (four per row).
+     */
+    private val portraitLayoutManager =
+        GridLayoutManager(GalleryLib.context, SpanSizeConfig.getSpanSize(false) * SpanSizeConfig.getLocalSpanSize(false)).apply {
+            spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                override fun getSpanSize(position: Int): Int {
+                    // Types 0 and 1 always fill a whole row.
+                    return when (adapter.getItemViewType(position)) {
+                        0 -> {
+                            spanCount
+                        }
+                        1 -> {
+                            spanCount
+                        }
+                        3 -> {
+                            SpanSizeConfig.getSpanSize(false) * SpanSizeConfig.getLocalSpanSize(false) /
+                                    SpanSizeConfig.getSpanSize(false)
+                        }
+                        else -> {
+                            SpanSizeConfig.getSpanSize(false) * SpanSizeConfig.getLocalSpanSize(false) /
+                                    SpanSizeConfig.getLocalSpanSize(false)
+                        }
+                    }
+                }
+            }
+        }
+    private val landscapeLayoutManager =
+        GridLayoutManager(GalleryLib.context, SpanSizeConfig.getSpanSize(true) * SpanSizeConfig.getLocalSpanSize(true)).apply {
+            spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
+                override fun getSpanSize(position: Int): Int {
+                    return when (adapter.getItemViewType(position)) {
+                        0 -> {
+                            spanCount
+                        }
+                        1 -> {
+                            spanCount
+                        }
+                        3 -> {
+                            SpanSizeConfig.getSpanSize(true) * SpanSizeConfig.getLocalSpanSize(true) /
+                                    SpanSizeConfig.getSpanSize(true)
+                        }
+                        else -> {
+                            SpanSizeConfig.getSpanSize(true) * SpanSizeConfig.getLocalSpanSize(true) /
+                                    SpanSizeConfig.getLocalSpanSize(true)
+                        }
+                    }
+                }
+            }
+        }
+
+    /**
+     * Converts a grid span count to album columns. For example, 12 / albumColumnCount 4 = 3.
+     */
+    override fun adjustColumnCount(count: Int): Int {
+        return if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+            count / LocalConfig.albumColumnCountLandscape
+        } else {
+            count / LocalConfig.albumColumnCount
+        }
+    }
+
+    override val isSelectAllEnabled: Boolean = false
+
+    override fun getPortraitLayoutManager(): RecyclerView.LayoutManager {
+        return portraitLayoutManager
+    }
+
+    override fun getLandscapeLayoutManager(): GridLayoutManager {
+        return landscapeLayoutManager
+    }
+
+    /**
+     * Each pinch removes albumColumnCount columns, and each spread adds them. Pinch is clamped at
+     * albumColumnCount * minPhotoColumnCount, spread at albumColumnCount * maxPhotoColumnCount.
+     * For example, with 12 columns and albumColumnCount 4, pinch gives 8 and spread gives 16.
+     */
+    override fun computeTargetSpanCount(columnCount: Int, isPinch: Boolean): Int {
+        val targetCount = if (isPinch) {
+            columnCount - LocalConfig.albumColumnCount
+        } else {
+            columnCount + LocalConfig.albumColumnCount
+        }
+        return if (isPinch) {
+            targetCount.coerceAtLeast(LocalConfig.albumColumnCount * LocalConfig.minPhotoColumnCount)
+        } else {
+            targetCount.coerceAtMost(LocalConfig.albumColumnCount * LocalConfig.maxPhotoColumnCount)
+        }
+    }
+
+    override fun getColumnCount(isLandscape: Boolean): Int {
+        return SpanSizeConfig.getSpanSize(isLandscape) * SpanSizeConfig.getLocalSpanSize(isLandscape)
+    }
+
+    private var folderMode = false
+
+    fun setFolderMode(need: Boolean) {
+        // The decoration is added only on the off-to-on change, so repeated true calls don't stack
+        // it.
+        if (need && !folderMode) {
+            recyclerView.addItemDecoration(FolderItemDecoration(8f.dp.toInt()))
+        }
+        folderMode = need
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The span count is recomputed on every resume, because orientation or span config may
+        // have changed while paused.
+        val spanSize = SpanSizeConfig.getSpanSize(resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) *
+                SpanSizeConfig.getLocalSpanSize(resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE)
+        (recyclerView.layoutManager as? GridLayoutManager)?.setSpanCount(spanSize)
+    }
+
+}

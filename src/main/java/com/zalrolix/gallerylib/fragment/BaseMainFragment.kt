@@ -1,0 +1,55 @@
+package com.zalrolix.gallerylib.fragment
+
+import androidx.recyclerview.widget.GridLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import com.zalrolix.fpie.R
+import com.zalrolix.gallerylib.GalleryLib
+import com.zalrolix.gallerylib.bean.BaseGalleryBean
+import com.zalrolix.gallerylib.bean.Page
+import com.zalrolix.gallerylib.local.config.LocalConfig
+
+abstract class BaseMainFragment<T : BaseGalleryBean?, NXT, RES> : BaseGalleryContentPagingFragment<T, NXT, RES>() {
+	val isPagingEnabled: Boolean = true
+
+	val portraitLayoutManager3: GridLayoutManager
+	val landscapeLayoutManager3: GridLayoutManager
+
+	init {
+		GalleryLib.getApp()
+		// Span counts come from LocalConfig and are fixed when the fragment is constructed.
+		portraitLayoutManager3 = GridLayoutManager(LocalConfig.getAlbumColumnCount())
+		GalleryLib.getApp()
+		landscapeLayoutManager3 = GridLayoutManager(LocalConfig.getAlbumColumnCountLandscape())
+	}
+
+	override fun getPortraitLayoutManager(): RecyclerView.LayoutManager {
+		return portraitLayoutManager3
+	}
+
+	override fun getLandscapeLayoutManager(): GridLayoutManager {
+		return landscapeLayoutManager3
+	}
+
+
+	/**
+	 * This reads resource integers on each call, separately from the LocalConfig spans above.
+	 */
+	public override fun getColumnCount(isLandscape: Boolean): Int {
+		if (isLandscape) {
+			return resources.getInteger(R.integer.g_album_column_count_land)
+		} else {
+			return resources.getInteger(R.integer.g_album_column_count)
+		}
+	}
+
+	/**
+	 * This is always true, because isPagingEnabled is fixed to true.
+	 */
+	public override fun usesGridSpacing(): Boolean {
+		return isPagingEnabled
+	}
+
+	override fun getPage(): Page {
+		return Page.PAGE_ROOT
+	}
+}

@@ -1,0 +1,24 @@
+package com.zalrolix.gallerylib.fragment
+
+import com.zalrolix.gallerylib.adapter.photo.PhotoSizeConfig
+
+/*
+* GallerysFragment lazy value supplier
+* */
+class GallerysFragmentSupplier(val fragment: GallerysFragment, val type: Int) : Function0<Any?> {
+
+    /**
+     * Type 0 builds a PageChangeCallback. Any other type builds a PhotoSizeConfig, which needs the
+     * fragment attached, since requireActivity throws otherwise.
+     */
+    override fun invoke(): Any? {
+        return when(type) {
+            0 -> {
+                PageChangeCallback(fragment)
+            }
+            else -> {
+                PhotoSizeConfig.forContext(fragment.requireActivity())
+            }
+        }
+    }
+}

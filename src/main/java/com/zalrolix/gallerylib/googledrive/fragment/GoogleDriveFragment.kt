@@ -1,0 +1,58 @@
+package com.zalrolix.gallerylib.googledrive.fragment
+
+import android.os.Bundle
+import androidx.fragment.app.Fragment
+import com.zalrolix.gallerylib.bean.Display
+import com.zalrolix.gallerylib.bean.SOURCE
+import com.zalrolix.gallerylib.fragment.BaseGalleryContainerFragment
+import com.zalrolix.gallerylib.googledrive.repository.GoogleDriveRepositoryV2
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+class GoogleDriveFragment : BaseGalleryContainerFragment() {
+    override fun getSource(): SOURCE {
+        return SOURCE.GALLERY_SOURCE_GOOGLE_DRIVE
+    }
+
+    override fun getPageClass(): Class<*> {
+        return GoogleDriveUnifiedFragment::class.java
+    }
+
+    override fun getSignInPageClass(): Class<*> {
+        return GoogleDriveSignInPage::class.java
+    }
+
+    override suspend fun isSignedIn(): Boolean {
+        // The scope check runs on the IO dispatcher so it stays off the main thread.
+        return withContext(Dispatchers.IO) {
+            GoogleDriveRepositoryV2.instance.hasDriveScope()
+        }
+    }
+
+    override fun showSecondaryPage(bundle: Bundle?, pageId: String, tag: Int) {
+        // Skip when detached; adding a child page needs an attached fragment.
+        if (!isAdded) {
+            return
+        }
+        super.showSecondaryPage(bundle, pageId, tag)
+        updateDisplayState(Display.STATE_HALF)
+        // A missing bundle or flag counts as a real folder and opens the unified page.
+        val isFakeFolder = bundle?.getBoolean("isFakeFolder", false) == true
+        if (isFakeFolder) {
+            val photoFragment: Fragment = GoogleDrivePhotoFragment()
+            photoFragment.arguments = Bundle().apply {
+                putString("param_page_id", pageId)
+                putString("param_page_name", bundle?.getString("param_page_name"))
+            }
+            // The tag includes pageId so each opened folder gets its own entry.
+            addFragment(photoFragment, "GoogleDrivePhotoFragment-" + pageId)
+        } else {
+            val subFragment: Fragment = GoogleDriveUnifiedFragment()
+            subFragment.arguments = Bundle().apply {
+                putString("param_page_id", pageId)
+                putString("param_page_name", bundle?.getString("param_page_name"))
+            }
+            addFragment(subFragment, "GoogleDriveUnifiedFragment-" + pageId)
+        }
+    }
+}

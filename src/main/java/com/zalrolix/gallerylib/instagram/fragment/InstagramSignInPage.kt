@@ -1,0 +1,49 @@
+package com.zalrolix.gallerylib.instagram.fragment
+
+import android.content.Intent
+import androidx.activity.result.ActivityResultLauncher
+import androidx.fragment.app.activityViewModels
+import com.zalrolix.fpie.R
+import com.zalrolix.gallerylib.bean.SOURCE
+import com.zalrolix.gallerylib.exp.resToString
+import com.zalrolix.gallerylib.fragment.BaseSignInFragment
+import com.zalrolix.gallerylib.instagram.activity.AuthActivity
+import com.zalrolix.gallerylib.instagram.contract.InstagramSignInResultContract
+import com.zalrolix.gallerylib.instagram.viewmodel.InstagramViewModel
+
+class InstagramSignInPage : BaseSignInFragment() {
+    override val source: SOURCE
+        get() = SOURCE.GALLERY_SOURCE_DROPBOX
+    override val title: String = resToString(R.string.g_instagram_signin_title)
+
+    override val subtitle: String
+        get() = buttonText
+
+    override val description: String
+        get() = hint
+
+    override val iconResId: Int
+        get() = iconRes
+
+    private val viewModel: InstagramViewModel by activityViewModels()
+
+    override fun onSignInClicked() {
+        val intent = Intent(requireContext(), AuthActivity::class.java)
+        signInLauncher.launch(intent)
+    }
+
+    /**
+     * Declared after title because property initializers run in order; moving it above would pass
+     * an uninitialized title.
+     */
+    private val hint: String = getSignInHint(title)
+    private val buttonText: String = resToString(R.string.g_instagram_signin_button)
+    private val iconRes: Int = R.drawable.g_ic_gallery_instagram
+
+    /**
+     * Registered in a field initializer, since AndroidX requires registerForActivityResult before
+     * the fragment is created.
+     */
+    private val signInLauncher: ActivityResultLauncher<Intent> =
+        registerForActivityResult(InstagramSignInResultContract(), SignInResultCallback(this))
+}

@@ -1,0 +1,6 @@
+package com.zalrolix.gallerylib.jallator.bean
+
+/**
+ * One page of results, with an optional next-page token and error.
+ */
+data class SearchResponseBody<T>(val data: List<T>, val nextPageToken: Int?, val error: Throwable?)

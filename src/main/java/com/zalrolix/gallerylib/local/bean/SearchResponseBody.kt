@@ -1,0 +1,7 @@
+package com.zalrolix.gallerylib.local.bean
+
+/**
+ * T： data Type
+ * NXT： nextPageToken Type
+ */
+data class SearchResponseBody<T, out NXT>(val data: List<T>, val nextPageToken: NXT?, val error: Throwable?)

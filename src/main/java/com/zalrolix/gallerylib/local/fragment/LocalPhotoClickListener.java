@@ -1,0 +1,89 @@
+package com.zalrolix.gallerylib.local.fragment;
+
+import android.content.Context;
+import android.view.View;
+
+import com.alnoro.wrenda.commonlibrary.repository.TrackRepository;
+import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper;
+import com.alnoro.wrenda.commonlibrary.tools.PermissionUtil;
+import com.zalrolix.gallerylib.manager.GalleryManager;
+
+/**
+ * One listener class serves several controls of the fragment, with mode picking the action. Modes
+ * 0 and 4 both open the date picker, but only mode 4 sends tracking events.
+ */
+public final class LocalPhotoClickListener implements View.OnClickListener {
+    public final LocalPhotoFragment fragment;
+    public final int mode;
+
+    public LocalPhotoClickListener(LocalPhotoFragment localPhotoFragment, int i) {
+        this.mode = i;
+        this.fragment = localPhotoFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                this.fragment.showDatePicker();
+                return;
+            case 1:
+                {
+                    PermissionUtil.getInstance();
+                    LocalPhotoFragment fragment = this.fragment;
+                    Context context = fragment.requireContext();
+                    // With permission granted, the permission view is hidden and photos reload.
+                    // Otherwise permission is requested and nothing reloads here.
+                    if (PermissionUtil.hasPhotoPermission(context)) {
+                        fragment.showPermissionView(false);
+                        fragment.reloadPhotos();
+                    } else {
+                        fragment.requestPhotoPermission(false);
+                    }
+                    return;
+                }
+            case 2:
+                {
+                    // Tab indexes swap with libraryTabFirst: when set, albums is tab 1 and library
+                    // tab 0; otherwise albums is 0 and library 1.
+                    int tab = GalleryManager.libraryTabFirst ? 1 : 0;
+                    LocalPhotoFragment fragment = this.fragment;
+                    // Clicking the tab that is already selected still reloads photos and sends
+                    // tracking events.
+                    fragment.currentTab = tab;
+                    fragment.updateTabSelection();
+                    fragment.showSelectedTab();
+                    fragment.reloadPhotos();
+                    AmplitudeEventHelper.photosTabClicked("albums");
+                    TrackRepository.getInstance();
+                    TrackRepository.trackEvent("click_photos_tab_albums", null);
+                    return;
+                }
+            case 3:
+                {
+                    int tab = !GalleryManager.libraryTabFirst ? 1 : 0;
+                    LocalPhotoFragment fragment = this.fragment;
+                    fragment.currentTab = tab;
+                    fragment.updateTabSelection();
+                    fragment.showSelectedTab();
+                    fragment.reloadPhotos();
+                    AmplitudeEventHelper.photosTabClicked("library");
+                    TrackRepository.getInstance();
+                    TrackRepository.trackEvent("click_photos_tab_library", null);
+                    return;
+                }
+            case 4:
+                {
+                    this.fragment.showDatePicker();
+                    AmplitudeEventHelper.sendAmplitudeEvent("PhotoSelection.DatePicker.Clicked");
+                    TrackRepository.getInstance();
+                    TrackRepository.trackEvent("date_picker_click", null);
+                    return;
+                }
+            default:
+                // Any mode above 4 clears the date filter.
+                this.fragment.clearDateFilter();
+                return;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalrolix.gallerylib.local.fragment
+
+/**
+ * Marker interface with no members, so it requires nothing to implement.
+ */
+interface OnDateSelectedListener

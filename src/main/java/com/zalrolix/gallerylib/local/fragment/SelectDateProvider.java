@@ -1,0 +1,27 @@
+package com.zalrolix.gallerylib.local.fragment;
+
+import kotlin.jvm.functions.Function0;
+
+public final class SelectDateProvider implements Function0 {
+    public final int action;
+    public final SelectDateFragment fragment;
+
+    public SelectDateProvider(SelectDateFragment selectDateFragment, int i) {
+        this.action = i;
+        this.fragment = selectDateFragment;
+    }
+
+    @Override // kotlin.jvm.functions.Function0
+    public final Object invoke() {
+        int i = this.action;
+        SelectDateFragment selectDateFragment = this.fragment;
+        // Action 0 returns selectedStart and any other action returns selectedEnd. The value is
+        // read at call time, so it reflects later changes.
+        switch (i) {
+            case 0:
+                return selectDateFragment.selectedStart;
+            default:
+                return selectDateFragment.selectedEnd;
+        }
+    }
+}

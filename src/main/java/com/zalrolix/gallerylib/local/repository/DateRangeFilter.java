@@ -1,0 +1,45 @@
+package com.zalrolix.gallerylib.local.repository;
+
+import com.zalrolix.gallerylib.local.bean.LocalBean;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Returns true for beans that should be removed. All three modes apply the same test.
+ */
+public final class DateRangeFilter implements Function1 {
+    public final long endMillis;
+    public final long startMillis;
+    public final int mode;
+
+    public DateRangeFilter(long j, long j2, int i) {
+        this.mode = i;
+        this.startMillis = j;
+        this.endMillis = j2;
+    }
+
+    @Override
+    public final Object invoke(Object obj) {
+        LocalBean bean = (LocalBean) obj;
+        // Bean dates are in seconds; true when the bean lies outside [start, end).
+        switch (this.mode) {
+            case 0:
+                {
+                    long date = bean.date;
+                    // Integer division drops the milliseconds, so the bounds round down to whole
+                    // seconds. For example, a start of 5999 ms becomes 5 s.
+                    return Boolean.valueOf(date < this.startMillis / 1000L || date >= this.endMillis / 1000L);
+                }
+            case 1:
+                {
+                    long date = bean.date;
+                    return Boolean.valueOf(date < this.startMillis / 1000L || date >= this.endMillis / 1000L);
+                }
+            default:
+                {
+                    long date = bean.date;
+                    return Boolean.valueOf(date < this.startMillis / 1000L || date >= this.endMillis / 1000L);
+                }
+        }
+    }
+}

@@ -1,0 +1,181 @@
+package com.zalrolix.gallerylib.local.repository
+
+import com.zalrolix.fpie.R
+import com.zalrolix.gallerylib.exp.resToString
+import com.zalrolix.gallerylib.local.bean.Folder
+
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+import kotlinx.coroutines.withTimeoutOrNull
+
+open class LocalRepositoryV2 : LocalRepository() {
+    companion object {
+        /**
+         * Created on first use; lazy synchronizes this by default, so every caller shares one
+         * instance.
+         */
+        val instance: LocalRepositoryV2 by lazy { LocalRepositoryV2() }
+        var enabled = true
+    }
+
+    //region my albums
+    private var screenshotsFolder: Folder? = null
+
+    //下载
+    private var downloadsFolder: Folder? = null
+
+    private var documentsFolder: Folder? = null
+
+    suspend fun getMyAlbums(): List<Folder> {
+        // The folder list is changed in place below, so the three special folders are picked out
+        // before they are filtered away; getOthers relies on these saved folders.
+        return getFolders().let { it.data }.also { folders ->
+            fun Folder?.handle(f: () -> Unit) {
+                // The block runs only when the folder was found, so a missing category leaves its
+                // field null.
+                if (this != null) f()
+            }
+
+            //区分出下载、截屏和documents
+            screenshotsFolder = folders.find { f -> f.category == Folder.screenshotsKey }.also {
+                it.handle {
+                    it?.name = resToString(R.string.g_category_screenshots)
+                    it?.type = Folder.FolderType.FOLDER_TYPE_OTHER
+                }
+            }
+            documentsFolder = folders.find { f -> f.category == Folder.documentsKey }.also {
+                it.handle {
+                    it?.name = resToString(R.string.g_category_documents)
+                    it?.type = Folder.FolderType.FOLDER_TYPE_OTHER
+                }
+            }
+            downloadsFolder = folders.find { f -> f.category == Folder.downloadsKey }.also {
+                it.handle {
+                    it?.name = resToString(R.string.g_category_downloads)
+                    it?.type = Folder.FolderType.FOLDER_TYPE_OTHER
+                }
+            }
+
+            /*过滤掉Screenshots, Documents, Download 和 camera folder*/
+
+            folders.removeIf {
+                // The camera folder is dropped here and, unlike the other three, is not kept
+                // anywhere.
+                it.category == CAMERA_ID || it.category == Folder.screenshotsKey ||
+                        it.category == Folder.documentsKey || it.category == Folder.downloadsKey
+            }
+            // Albums are sorted oldest first by createdAt.
+            if (folders.size > 1) {//排序my albums中itemTitle以外的item
+                folders.sortWith(Comparator { o1, o2 -> o1.createdAt.compareTo(o2.createdAt) })
+            }
+        }.run {
+            // The title row's count is the number of albums after filtering, so three albums give
+            // four rows. With no albums the title row is left out too.
+            if (isNotEmpty()) ArrayList<Folder>().also {
+                it.add(Folder(resToString(R.string.g_album_my_albums), size, null, null, Folder.FolderType.FOLDER_TYPE_ALBUMS_TITLE))
+                it.addAll(this)
+            }.toList() else emptyList()
+        }
+    }
+    //endregion
+
+    //region gallery
+
+    /**
+     * 设备所有相机照片
+     */
+    suspend fun searchCameraPhotos() = withContext(Dispatchers.IO) { searchCameraPhotosBlock() }
+
+    suspend fun searchPhotosSizeByPath(path: String) = withContext(Dispatchers.IO) { searchPhotosSizeByPathBlock(path) }
+
+    suspend fun searchPhotosByYear(year: Int, sortParams: SortParam = defaultSort) = withContext(Dispatchers.IO) { searchPhotosByYearBlock(year, sortParams) }
+    open suspend fun searchPhotosSizeByYear(year: Int) = withContext(Dispatchers.IO) { searchPhotosSizeByYearBlock(year) }
+    open suspend fun searchPhotosSizeByMonth(month: Int, year: Int) = withContext(Dispatchers.IO) { searchPhotosSizeByMonthBlock(month, year) }
+    suspend fun searchPhotosByMonth(month: Int, year: Int, sortParams: SortParam = defaultSort) = withContext(Dispatchers.IO) { searchPhotosByMonthBlock(month, year, sortParams) }
+
+    suspend fun searchPhotosByDateRange(startMillis: Long, endMillis: Long, sortParams: SortParam = defaultSort) = withContext(Dispatchers.IO) { searchPhotosByDateRangeBlock(startMillis, endMillis, sortParams) }
+
+    open suspend fun searchPhotosSizeByDateRange(startMillis: Long, endMillis: Long) = withContext(Dispatchers.IO) { searchPhotosSizeByDateRangeBlock(startMillis, endMillis) }
+
+    @JvmOverloads
+    open suspend fun searchPagedPhotosByYear(year: Int, pageSize: Int = 10, offset: Int = 0) = withContext(Dispatchers.IO) { searchPagedPhotosByYearBlock(year, offset, pageSize) }
+
+    @JvmOverloads
+    open suspend fun searchPagedPhotosByMonth(month: Int, year: Int, pageSize: Int = 10, offset: Int = 0, sortParams: SortParam = defaultSort) = withContext(Dispatchers.IO) { searchPagedPhotosByMonthBlock(month, year, pageSize, offset, sortParams) }
+
+    @JvmOverloads
+    open suspend fun searchPagedPhotosByPath(path: String, limit: Int = 10, offset: Int = 0, sortParam: SortParam = dateAddedSort) = withContext(Dispatchers.IO) { searchPagedPhotosByPathBlock(path, limit, offset, sortParam) }
+
+    @JvmOverloads
+    open suspend fun searchPagedPhotosByDateRange(startMillis: Long, endMillis: Long, limit: Int = 10, offset: Int = 0, sortParams: SortParam = defaultSort) = withContext(Dispatchers.IO) { searchPagedPhotosByDateRangeBlock(startMillis, endMillis, limit, offset, sortParams) }
+
+    // 超时或出错时返回 null
+    suspend fun getCustomFolder(title: String, path: String, type: Folder.FolderType) = withContext(Dispatchers.IO) {
+        // Gives up after 60 seconds and returns null. A failed search or a path with no photos
+        // also returns null.
+        withTimeoutOrNull(60 * 1000L) {
+            try {
+                val photos = searchPhotosByPath(path, includeSubfiles = true)
+                val size = searchPhotosSizeByPath(path)
+                if (photos.data.isEmpty()) null else {
+                    // The cover is the first photo in the default descending sort.
+                    Folder(title, size, photos.data.first().uri, path, type, null)
+                }
+            } catch (e: Exception) {
+                null
+            }
+        }
+    }
+
+
+    @JvmOverloads
+    suspend fun searchPhotosByPath(path: String, sortParam: SortParam = defaultSort, includeSubfiles: Boolean = false) = withContext(Dispatchers.IO) {
+        return@withContext searchPhotosByPathBlock(includeSubfiles, path, sortParam)
+    }
+
+
+    /**
+     * selectYears must not be empty, or first() throws. Its first and last entries are passed as
+     * the range bounds.
+     */
+    suspend fun searchFoldersWithYears(selectYears: ArrayList<Int>) = withContext(Dispatchers.IO) { return@withContext searchFoldersWithYearsBlock(selectYears.first(), selectYears.last(), selectYears) }
+
+    suspend fun searchFoldersByYear(year: Int) = withContext(Dispatchers.IO) { return@withContext searchFoldersByYearBlock(year) }
+
+    /**
+     * selectMonths must not be empty, or first() throws. Its first and last entries are passed as
+     * the range bounds.
+     */
+    suspend fun searchPhotosWithMonths(selectYear: Int, selectMonths: ArrayList<Int>) = withContext(Dispatchers.IO) { return@withContext searchPhotosWithMonthsBlock(selectMonths, selectMonths.first(), selectMonths.last(), selectYear) }
+
+
+    suspend fun searchAllPhotos() = withContext(Dispatchers.IO) { return@withContext searchAllPhotosBlock() }
+
+    suspend fun getYears() = withContext(Dispatchers.IO) { return@withContext getYearsBlock() }
+
+    suspend fun getYearsTags() = withContext(Dispatchers.IO) { return@withContext getYearsTagsBlock() }
+
+    suspend fun getMonthsTags(year: Int) = withContext(Dispatchers.IO) { return@withContext getMonthsTagsBlock(year) }
+
+    /**
+     * Before getMyAlbums has run, or when a category was not found, a placeholder with count 0 and
+     * the category key as its path is shown. The title's count of 3 matches the three rows that
+     * follow it.
+     */
+    suspend fun getOthers(): List<Folder> = listOf(
+        Folder(resToString(R.string.g_album_other), 3, null, null, Folder.FolderType.FOLDER_TYPE_OTHER_TITLE),
+        screenshotsFolder ?: Folder(resToString(R.string.g_category_screenshots), 0, null, Folder.screenshotsKey, Folder.FolderType.FOLDER_TYPE_OTHER, null),
+        downloadsFolder ?: Folder(resToString(R.string.g_category_downloads), 0, null, Folder.downloadsKey, Folder.FolderType.FOLDER_TYPE_OTHER, null),
+        documentsFolder ?: Folder(resToString(R.string.g_category_documents), 0, null, Folder.documentsKey, Folder.FolderType.FOLDER_TYPE_OTHER, null)
+    )
+    //endregion
+
+    private val defaultSort = SortParam(sortColumns, "desc")
+    private val ascSort = SortParam(sortColumns, "asc")
+    private val dateTakenSort = SortParam(listOf("datetaken"), "desc")
+    private val dateAddedSort = SortParam(listOf("date_added"), "desc")
+
+    init {
+        SortParam(listOf("date_added"), "asc")
+    }
+}

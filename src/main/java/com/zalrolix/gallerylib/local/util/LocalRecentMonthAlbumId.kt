@@ -1,0 +1,13 @@
+package com.zalrolix.gallerylib.local.util
+
+public class LocalRecentMonthAlbumId(
+    private val index: Int,
+    private val albumName: String
+) : LocalSecondaryPageId {
+    /**
+     * Index and album name both form the key; no equals override, so compare keys.
+     */
+    override fun toKey(): String {
+        return "recentMonth:$index:$albumName"
+    }
+}

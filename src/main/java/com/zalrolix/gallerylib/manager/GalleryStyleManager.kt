@@ -1,0 +1,6 @@
+package com.zalrolix.gallerylib.manager
+
+/**
+ * Has no members or state.
+ */
+object GalleryStyleManager

@@ -1,0 +1,9 @@
+package com.zalrolix.gallerylib.smartalbum
+
+/**
+ * A group of photos at a specific location.
+ */
+data class CityGroup(
+    val photos: ArrayList<BasePhoto>,
+    val locationInfo: LocationInfo?
+)

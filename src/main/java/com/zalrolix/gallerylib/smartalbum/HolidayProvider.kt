@@ -1,0 +1,6 @@
+package com.zalrolix.gallerylib.smartalbum
+
+/**
+ * Boundary for holiday lookups.
+ */
+interface HolidayProvider

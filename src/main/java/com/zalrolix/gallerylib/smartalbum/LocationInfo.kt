@@ -1,0 +1,18 @@
+package com.zalrolix.gallerylib.smartalbum
+
+/**
+ * Represents resolved location information
+ */
+data class LocationInfo(
+    val city: String?,
+    val county: String?,
+    val state: String?,
+    val country: String?
+) {
+    companion object {
+        /**
+         * All fields null; data class equality lets callers compare against this value.
+         */
+        val EMPTY = LocationInfo(null, null, null, null)
+    }
+}

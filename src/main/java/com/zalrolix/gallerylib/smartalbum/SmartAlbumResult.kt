@@ -1,0 +1,10 @@
+package com.zalrolix.gallerylib.smartalbum
+
+/**
+ * homeAddress and statistics may be null. albums never is.
+ */
+data class SmartAlbumResult(
+    val albums: List<List<QueuedAsset>>, 
+    val homeAddress: AddressInfo?, 
+    val statistics: SmartAlbumStatistics?
+)

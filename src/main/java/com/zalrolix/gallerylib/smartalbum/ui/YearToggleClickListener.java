@@ -1,0 +1,55 @@
+package com.zalrolix.gallerylib.smartalbum.ui;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.zalrolix.gallerylib.smartalbum.SmartAlbum;
+
+import kotlin.jvm.functions.Function1;
+
+/**
+ * Mode 0 toggles a year, with holder a YearViewHolder and payload its adapter. Other modes pass
+ * the SmartAlbum payload to the holder function.
+ */
+public final class YearToggleClickListener implements View.OnClickListener {
+    public final Object holder;
+    public final Object payload;
+    public final int mode;
+
+    public YearToggleClickListener(int i, Object obj, Object obj2) {
+        this.mode = i;
+        this.holder = obj;
+        this.payload = obj2;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.mode) {
+            case 0:
+                {
+                    RecyclerView.ViewHolder holder = (YearPickerDialog.YearPickerAdapter.YearViewHolder) this.holder;
+                    YearPickerDialog.YearPickerAdapter adapter = (YearPickerDialog.YearPickerAdapter) this.payload;
+                    int position = holder.getBindingAdapterPosition();
+                    // -1 is RecyclerView.NO_POSITION, meaning the holder is being removed or not
+                    // yet bound, so the click is ignored.
+                    if (position != -1) {
+                        YearPickerDialog.YearPickerAdapter._access$toggleYear(adapter,
+                                (String) adapter.years.get(position));
+                        // The whole list is redrawn after each toggle, and the selection callback
+                        // runs only after that.
+                        adapter.notifyDataSetChanged();
+                        YearPickerDialog.YearPickerAdapter.access$getOnSelectionChanged$p(adapter).invoke();
+                    }
+                    return;
+                }
+            default:
+                {
+                    Function1 onAlbumClick = (Function1) this.holder;
+                    SmartAlbum album = (SmartAlbum) this.payload;
+                    onAlbumClick.invoke(album);
+                    return;
+                }
+        }
+    }
+}

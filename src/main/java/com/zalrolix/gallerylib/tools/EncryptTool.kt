@@ -1,0 +1,6 @@
+package com.zalrolix.gallerylib.tools
+
+/**
+ * This class declares no members.
+ */
+class EncryptTool

@@ -1,0 +1,17 @@
+package com.zalrolix.gallerylib.util
+
+import com.zalrolix.gallerylib.tools.GalleryDataStore
+
+object GalleryUIV2Preferences: PreferencesInterface {
+    private val dataStore: GalleryDataStore by lazy { GalleryDataStore.getDataStore() }
+
+    /**
+     * Kept in memory only. clear() does not reset it.
+     */
+    var currentVersion: Int = -1
+
+    override fun clear() {
+        dataStore.clear()
+    }
+
+}

@@ -1,0 +1,196 @@
+package com.zalrolix.gallerylib.widget
+
+import adapters.GalleryAdapter
+import android.content.Context
+import android.util.AttributeSet
+import android.view.MotionEvent
+import models.MediaItem
+import kotlin.math.sqrt
+
+class ZalroLixRecyclerView2 : ZalroLixRecyclerView {
+
+    constructor(context: Context) : super(context)
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs)
+    constructor(context: Context, attrs: AttributeSet?, defStyle: Int) : super(context, attrs, defStyle)
+
+    private var downX: Float = 0f
+    private var downY: Float = 0f
+
+    /**
+     * Drag-select starts only from a pressed image when the finger reaches an adjacent image while
+     * mostly horizontal. Once active, this consumes moves and drives hotspot auto-scroll.
+     */
+    override fun handleDragTouchEvent(e: MotionEvent): Boolean {
+        val adapter = this.adapter
+        // 如果没有 item，交给默认处理
+        if ((adapter?.itemCount ?: 0) <= 0) return handleDefaultTouchEvent(e)
+
+        val x = e.x
+        val y = e.y
+        val eventAction: Int = e.action
+
+        when (eventAction) {
+            MotionEvent.ACTION_UP -> {
+                this.setInitialSelection(-1)
+
+                this.setLastDraggedIndex(-1)
+                this.setInTopHotspot(false)
+                this.setInBottomHotspot(false)
+                autoScrollHandler?.removeCallbacks(autoScrollRunnable)
+
+                val hotspotOverlayListener: ZalroLixRecyclerView.DragSelectListener? = dragSelectListener
+                if (hotspotOverlayListener != null) {
+                    this.getLastDraggedIndex()
+                    hotspotOverlayListener.onDragSelectionEnded()
+                }
+                // The reference point for the horizontal distance and angle checks in ACTION_MOVE
+                // is recorded here, on release.
+                this.downX = e.x
+                this.downY = e.y
+
+                // A release is consumed only when a drag-select was running; otherwise it falls
+                // through to default handling.
+                if (getDragSelectActive()) {
+                    setDragSelectActive(false)
+                    return true
+                }
+            }
+            MotionEvent.ACTION_DOWN -> {
+                val view = this.findChildViewUnder(e.x, e.y)
+                // RecyclerView's NO_POSITION is -1, so "no child under the finger" and "child
+                // without an adapter position" are handled alike.
+                val pos = if (view == null) -1 else this.getChildAdapterPosition(view)
+                if (pos != NO_POSITION) {
+                    if (this.getInitialSelection() == -1) {
+                        // 如果手指按下，没有选中的，并且是图片位置，则开始寻找可能的选中
+                        if (isImagePosition(pos)) {
+                            this.setInitialSelection(pos)
+                            this.setLastDraggedIndex(pos)
+                        }
+                    }
+                }
+            }
+            MotionEvent.ACTION_MOVE -> {
+                var touchedIndex = getInitialSelection()
+                val view = this.findChildViewUnder(e.x, e.y)
+                val pos = if (view == null) -1 else this.getChildAdapterPosition(view)
+                if (pos != NO_POSITION) {
+                    if (getLastDraggedIndex() != pos) {
+                        if (initialSelection != NO_POSITION) {
+                            var threshold = if (view == null) 180f else view.getWidth() / 2f
+
+                            if (scrollState == SCROLL_STATE_IDLE && Math.abs(pos - getInitialSelection()) == 1) {
+                                // 手指移到按下位置的左右相邻项，并且水平移动超过该项宽度的一半时才触发拖选
+                                if (pos != touchedIndex) {
+                                    // 只选中图片，不选中文字
+                                    if (isImagePosition(pos) && Math.abs(x - downX) > threshold) {
+                                        val deltaX = Math.abs(x - downX)
+                                        val deltaY = Math.abs(y - downY)
+                                        // Sine of the movement angle from horizontal; the next
+                                        // line turns it into degrees. For example, deltaX 100 and
+                                        // deltaY 50 give sin 0.447, about 27 degrees, which passes
+                                        // the 30-degree check.
+                                        val sin = deltaY.div(sqrt((deltaX * deltaX + deltaY * deltaY)))
+                                        val sign = Math.asin(sin.toDouble()).toFloat().div(Math.PI).times(180)
+                                        val round = Math.rint(sign)
+                                        if (round < 30) {
+                                            touchedIndex = getInitialSelection()
+                                            // The Int overload below ignores repeat calls, so the
+                                            // listener hears about the start only once per drag.
+                                            setDragSelectActive(touchedIndex)
+                                        }
+                                    }
+                                }
+                            }
+                        }
+                    }
+                }
+
+                if (getDragSelectActive()) {
+                    if (pos != NO_POSITION) {
+                        if (getLastDraggedIndex() != pos) {
+                            this.setLastDraggedIndex(pos)
+                            val hotspotOverlayListener: ZalroLixRecyclerView.DragSelectListener? = dragSelectListener
+                            if (hotspotOverlayListener != null) {
+                                hotspotOverlayListener.onDragSelectionChanged(getInitialSelection(), this.getLastDraggedIndex())
+                            }
+                        }
+                    }
+                    // The hotspot bounds are compared with e.y, which is in this view's
+                    // coordinates.
+                    if (getHotspotTopBoundStart() <= e.y && e.y <= getHotspotTopBoundEnd()) {
+                        this.setInBottomHotspot(false)
+                        if (! getInTopHotspot()) {
+                            this.setInTopHotspot(true)
+                            val handler = autoScrollHandler
+                            handler?.removeCallbacks(autoScrollRunnable)
+                            // The delayed post is scheduled only on first entry into the hotspot,
+                            // so the move events that follow do not keep pushing the start back.
+                            autoScrollHandler?.postDelayed(
+                                    autoScrollRunnable,
+                                    getAUTO_SCROLL_DELAY()
+                            )
+                        }
+                        // Equals (end - y) / 2, which is larger nearer the top edge, e.g. start 0,
+                        // end 100 and y 20 give 40.
+                        setAutoScrollVelocity(((getHotspotTopBoundEnd() - getHotspotTopBoundStart()) - (e.y - getHotspotTopBoundStart())).toInt() / 2)
+                    } else if (getHotspotBottomBoundStart() <= e.y && e.y <= getHotspotBottomBoundEnd()) {
+                        this.setInTopHotspot(false)
+                        if (! getInBottomHotspot()) {
+                            this.setInBottomHotspot(true)
+                            val handler2 = autoScrollHandler
+                            handler2?.removeCallbacks(autoScrollRunnable)
+                            autoScrollHandler?.postDelayed(
+                                    autoScrollRunnable,
+                                    getAUTO_SCROLL_DELAY()
+                            )
+                        }
+                        // Equals (y - start) / 2, which grows deeper into the bottom hotspot, e.g.
+                        // start 900 and y 960 give 30.
+                        setAutoScrollVelocity(((e.y + getHotspotBottomBoundEnd()) - (getHotspotBottomBoundEnd() + getHotspotBottomBoundStart())).toInt() / 2)
+                    } else if (getInTopHotspot() || getInBottomHotspot()) {
+                        val handler = autoScrollHandler
+                        handler?.removeCallbacks(autoScrollRunnable)
+                        this.setInTopHotspot(false)
+                        this.setInBottomHotspot(false)
+                    }
+                    return true
+                }
+            }
+            else -> {
+                // While drag-select is active, other actions are swallowed too, so the list does
+                // not react to them.
+                if (getDragSelectActive()) return true
+            }
+        }
+        return handleDefaultTouchEvent(e)
+    }
+
+    /**
+     * Returns false when there is no adapter, the adapter is not a GalleryAdapter, the position is
+     * out of range, or the item is not an image MediaItem.
+     */
+    fun isImagePosition(pos: Int): Boolean {
+        val adapter = this.adapter
+        val galleryAdapter = adapter ?: return false
+        return try {
+            galleryAdapter as GalleryAdapter
+            val bean = galleryAdapter.items.get(pos)
+            bean is MediaItem && bean.isImageType()
+
+        } catch (ex: Exception) {
+            false
+        }
+    }
+
+    /**
+     * Does nothing if drag-select is already active, so the started callback fires only on
+     * activation.
+     */
+    override fun setDragSelectActive(initialSelection: Int) {
+        if (getDragSelectActive()) return
+        setDragSelectActive(true)
+        val l = dragSelectListener
+        if (l != null) l.onDragSelectionStarted(initialSelection)
+    }
+}

@@ -1,0 +1,4 @@
+package com.zalrolix.handwriting.renderlibrary;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,6 @@
+package com.zalrolix.helper
+
+/**
+ * Marker type with no members.
+ */
+interface BaseCallback

@@ -1,0 +1,37 @@
+package com.zalrolix.helper
+
+import android.graphics.drawable.Drawable
+
+import com.bumptech.glide.load.DataSource
+import com.bumptech.glide.load.engine.GlideException
+import com.bumptech.glide.request.RequestListener
+import com.bumptech.glide.request.target.Target
+
+/**
+ * [GlideRequestListener] to handle only the success and only handle on the resource ready, This can be used
+ * in one line with a lambda.
+ * ```kotlin
+ *  val myListener = GlideRequestListener(onSuccess = { res: Drawable ->
+ *        // handle the onResourceReady event here
+ *  })
+ * ```
+ */
+class GlideRequestListener(private val onSuccess: (Drawable) -> Unit) : RequestListener<Drawable> {
+    /**
+     * Failures are ignored, so onSuccess never runs and the caller gets no signal.
+     */
+    override fun onLoadFailed(e: GlideException?, target: Target<Drawable>?) {
+        //no - op
+    }
+
+    override fun onResourceReady(
+        resource: Drawable?,
+        model: Any?,
+        dataSource: DataSource
+    ): Boolean {
+        // A null resource fails this cast and throws.
+        onSuccess(resource as Drawable)
+        // Returning false lets Glide still set the resource on the target.
+        return false
+    }
+}

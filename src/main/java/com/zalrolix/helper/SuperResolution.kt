@@ -1,0 +1,50 @@
+package com.zalrolix.helper
+
+import com.alnoro.jallator.info.ConfigUpdateTask
+import com.zalrolix.config.AppConfigManager
+import com.zalrolix.config.PreferenceConfigHelper
+
+import org.json.JSONObject
+
+object SuperResolution {
+
+    @JvmStatic
+    fun update(json: JSONObject) {
+        // Each key triggers its own update only when present and not JSON null; otherwise the
+        // stored value stays unchanged.
+        if (json.has("res_param_face_percent") && !json.isNull("res_param_face_percent")) {
+            PreferenceConfigHelper.updateConfig(ConfigUpdateTask(json, 9))
+        }
+        if (json.has("res_param_eye_spacing") && !json.isNull("res_param_eye_spacing")) {
+            PreferenceConfigHelper.updateConfig(ConfigUpdateTask(json, 10))
+        }
+        if (json.has("res_param_photo_magnification") && !json.isNull("res_param_photo_magnification")) {
+            PreferenceConfigHelper.updateConfig(ConfigUpdateTask(json, 11))
+        }
+
+    }
+
+
+    @JvmStatic
+    val facePercent: Float
+        get() {
+            // Converts a percentage to a fraction, e.g. 25 becomes 0.25.
+            val face = AppConfigManager.instance.config.getFacePercent().toFloat() / 100
+            return face
+        }
+
+    @JvmStatic
+    val eyeSpacing: Int
+        get() {
+            // Read from config on every access, never cached here.
+            val eye = AppConfigManager.instance.config.getEyeSpacing()
+            return eye
+        }
+
+    @JvmStatic
+    val photoMagnification: Int
+        get() {
+            val photo = AppConfigManager.instance.config.getPhotoMagnification()
+            return photo
+        }
+}

@@ -1,0 +1,3 @@
+package com.zalrolix.imagelib;
+
+public final class BuildConfig {}

@@ -1,0 +1,8 @@
+package com.zalrolix.imagelib.glide;
+
+/**
+ * A marker interface with no methods, so implementing it adds no behaviour.
+ */
+public interface FPLifeCycleListener {
+
+}

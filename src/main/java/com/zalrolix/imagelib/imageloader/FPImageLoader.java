@@ -1,0 +1,730 @@
+package com.zalrolix.imagelib.imageloader;
+
+import android.annotation.SuppressLint;
+import android.app.Activity;
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
+import android.text.TextUtils;
+import android.widget.ImageView;
+
+import androidx.annotation.NonNull;
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.DownsampleStrategy;
+import com.bumptech.glide.load.resource.bitmap.Downsampler;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.request.RequestOptions;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.request.transition.Transition;
+import com.bumptech.glide.signature.ObjectKey;
+import com.bumptech.glide.util.Preconditions;
+import com.zalrolix.imagelib.UtilsKt;
+import com.zalrolix.imagelib.glide.options.FPCustomDownSampleStrategy;
+import com.zalrolix.imagelib.glide.options.FPPriority;
+import com.zalrolix.screens.mydeals.upsell.product.pcu.DynamicScrollableFragment$loadCover$5$1;
+
+import java.util.concurrent.ExecutionException;
+
+public class FPImageLoader {
+    public static FPImageLoader instance = null;
+    public Context context;
+
+    public static final FPDisplayImageOptions defaultOptions;
+
+    public static final FPDisplayImageOptions defaultSecondaryOptions;
+
+    static {
+        FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
+        builder.cacheOnDisk = true;
+        builder.cacheInMemory = true;
+        builder.bitmapConfig = Bitmap.Config.ARGB_8888;
+        defaultOptions = builder.build();
+
+        FPDisplayImageOptions.Builder secondaryBuilder = new FPDisplayImageOptions.Builder();
+        secondaryBuilder.cacheInMemory = true;
+        secondaryBuilder.bitmapConfig = Bitmap.Config.ARGB_8888;
+        defaultSecondaryOptions = secondaryBuilder.build();
+    }
+
+    /**
+     * A null size is taken from the view only when both of its sides are already laid out and
+     * positive. Otherwise no size is applied unless clamping below supplies one.
+     */
+    public static RequestOptions getRequestOptions(ImageView imageView, FPDisplayImageOptions options, FPImageSize fpImageSize) {
+        FPImageSize size = fpImageSize;
+        if (null == size) {
+            if (null != imageView && imageView.getWidth() > 0 && imageView.getHeight() > 0) {
+                size = new FPImageSize(imageView.getWidth(), imageView.getHeight());
+            }
+        }
+        // Clamping is skipped only for EXACTLY_STRETCHED. Every other scale type, including no
+        // options at all, has its target size limited to 2048 on each side.
+        if (null != size && (null == options || null == options.imageScaleType || options.imageScaleType != FPImageScaleType.EXACTLY_STRETCHED)) {
+            // A zero or negative side, such as from a caller-supplied size, falls back to the
+            // 2048x2048 cap instead of reaching the request unchanged.
+            if (size.width <= 0 || size.height <= 0) {
+                size = new FPImageSize(2048, 2048);
+            }
+            // Both sides are replaced with 2048 rather than scaled in proportion. For example,
+            // 3000x1000 becomes 2048x2048, and 4000x100 becomes 2048x2048 too.
+            if (size.width > 2048 || size.height > 2048) {
+                size = new FPImageSize(2048, 2048);
+            }
+        }
+        return convertOptions(options, size);
+    }
+
+    /**
+     * Same sizing rules as getRequestOptions, with the size read from the FPImageAware instead of
+     * an ImageView.
+     */
+    public static RequestOptions getAwareRequestOptions(FPImageAware imageAware, FPDisplayImageOptions options, FPImageSize fpImageSize) {
+        FPImageSize size = fpImageSize;
+        if (null == size) {
+            if (null != imageAware && imageAware.getWidth() > 0 && imageAware.getHeight() > 0) {
+                size = new FPImageSize(imageAware.getWidth(), imageAware.getHeight());
+            }
+        }
+        if (null != size && (null == options || null == options.imageScaleType || options.imageScaleType != FPImageScaleType.EXACTLY_STRETCHED)) {
+            if (size.width <= 0 || size.height <= 0) {
+                size = new FPImageSize(2048, 2048);
+            }
+            if (size.width > 2048 || size.height > 2048) {
+                size = new FPImageSize(2048, 2048);
+            }
+        }
+        return convertOptions(options, size);
+    }
+
+    @SuppressLint("CheckResult")
+    public static RequestOptions convertOptions(FPDisplayImageOptions options, FPImageSize fpImageSize) {
+        RequestOptions requestOptions = null;
+        if (null != options) {
+            requestOptions = new RequestOptions();
+            // Both ids go through the same call. When both are non-zero, the failure image is
+            // applied after the stub image.
+            if (options.stubImageId != 0) {
+                requestOptions.i(options.stubImageId);
+            }
+            if (options.imageOnFail != 0) {
+                requestOptions.i(options.imageOnFail);
+            }
+            if (options.imageForEmptyUrl != 0) {
+                requestOptions.o(options.imageForEmptyUrl);
+            }
+
+            // The value passed is the inverse of resetViewBeforeLoading.
+            requestOptions.z(!options.resetViewBeforeLoading);
+            if (options.signatureKey != null) {
+                ObjectKey objectKey = new ObjectKey(options.signatureKey);
+                requestOptions.x(objectKey);
+            }
+            requestOptions.f(options.cacheOnDisk ? DiskCacheStrategy.a : DiskCacheStrategy.b);
+            // A null imageConfig leaves the decode format unset. Any config other than RGB_565
+            // maps to ARGB_8888.
+            if (options.imageConfig != null) {
+                if (options.imageConfig == Bitmap.Config.ARGB_8888) {
+                    requestOptions.j(DecodeFormat.PREFER_ARGB_8888);
+                } else if (options.imageConfig == Bitmap.Config.RGB_565) {
+                    requestOptions.j(DecodeFormat.PREFER_RGB_565);
+                } else {
+                    requestOptions.j(DecodeFormat.PREFER_ARGB_8888);
+                }
+            }
+        }
+
+        // Without display options, a bare RequestOptions is used. The size and downsample settings
+        // below still apply to it.
+        if (null == requestOptions) {
+            requestOptions = new RequestOptions();
+            requestOptions.z(false);
+        }
+
+        if (null != fpImageSize) {
+            requestOptions.n(fpImageSize.width, fpImageSize.height);
+        }
+
+        FPImageScaleType fpImageScaleType = null;
+        if (null != options) {
+            fpImageScaleType = options.imageScaleType;
+        }
+
+        DownsampleStrategy downsampleStrategy = DownsampleStrategy.b;
+        if (null != fpImageScaleType) {
+            // Cases follow the declaration order of FPImageScaleType
+            switch (fpImageScaleType.ordinal()) {
+                case 0:
+                case 1:
+                    downsampleStrategy = FPCustomDownSampleStrategy.INSTANCE;
+                    break;
+                case 5:
+                    downsampleStrategy = DownsampleStrategy.c;
+                    break;
+                default:
+                    break;
+            }
+        }
+        requestOptions.w(DownsampleStrategy.f, Preconditions.checkNotNull(downsampleStrategy));
+        requestOptions.w(Downsampler.i, false);
+
+        // Priority is set only when options are given; otherwise the request keeps its default
+        // priority.
+        if (null != options) {
+            requestOptions.r(FPPriority.toGlidePriority(options.fpPriority));
+        }
+
+        return requestOptions;
+    }
+
+    /**
+     * Returns a new object on each call, so callers may modify the result without affecting other
+     * loads.
+     */
+    public static FPDisplayImageOptions defaultDiskCacheOptions() {
+        FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
+        builder.cacheOnDisk = true;
+        builder.cacheInMemory = true;
+        builder.bitmapConfig = Bitmap.Config.ARGB_8888;
+        return builder.build();
+    }
+
+    /**
+     * The instance starts with a null context. clearMemoryCache, loadBitmapSync, displayAwareImage
+     * and loadImageInternal do nothing useful until a caller assigns one.
+     */
+    public static FPImageLoader getInstance() {
+        if (null == instance) {
+            synchronized (FPImageLoader.class) {
+                if (null == instance) {
+                    FPImageLoader loader = new FPImageLoader();
+                    loader.context = null;
+                    instance = loader;
+                }
+            }
+        }
+
+        return instance;
+    }
+
+    // Content URIs are passed to Glide as Uri, everything else as the raw string
+    public static Object getModel(String uri) {
+        // Only strings starting with "content" are parsed. If parsing throws, the raw string is
+        // used instead, and a null input returns null.
+        if (null != uri && uri.startsWith("content")) {
+            try {
+                Uri contentUri = Uri.parse(uri);
+                return contentUri;
+            } catch (Exception e) {
+            }
+        }
+        return uri;
+    }
+
+
+    //#region Basic Image Loading
+
+    // Url whose cache key is built from scheme, host and path only
+    public static class ISeeMeUrl extends com.bumptech.glide.load.model.GlideUrl {
+        public String cacheKey = null;
+
+        public ISeeMeUrl(String url) {
+            super(url);
+        }
+
+        public ISeeMeUrl(String url, int version) {
+            super(url);
+            Uri uri = Uri.parse(url);
+            String host = uri.getHost();
+            String path = uri.getPath();
+            String scheme = uri.getScheme();
+            // The query and fragment are left out, so URLs that differ only in their query share
+            // one cache entry. The parts are joined with no separator: scheme "https", host "cdn"
+            // and path "/a.png" give "httpscdn/a.png".
+            cacheKey = scheme + host + path;
+        }
+
+        @Override
+        public final String c() {
+            // Instances built with the one-argument constructor keep cacheKey null and use the
+            // superclass key unchanged.
+            return null == cacheKey ? super.c() : cacheKey;
+        }
+    }
+
+    /**
+     * Unwraps ContextWrapper layers until an Activity is found. Returns null for a null input or
+     * for contexts such as the application context that wrap no Activity.
+     */
+    public static Activity findActivity(Context context) {
+        if (context instanceof Activity) {
+            return (Activity) context;
+        }
+        if (context instanceof ContextWrapper) {
+            return findActivity(((ContextWrapper) context).getBaseContext());
+        }
+        return null;
+    }
+
+    public final void clearMemoryCache() {
+        if (context != null) {
+            // The work is posted to the main looper, so it runs there whatever thread calls this
+            // method.
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    Glide.get(context).a();
+                }
+            });
+        }
+    }
+
+    /**
+     * Loads at original size. Only a successful load reaches the listener; a failure produces no
+     * callback.
+     */
+    public static void loadWithCallback(Context context, ISeeMeUrl iSeeMeUrl, BitmapTransformation transformation, DynamicScrollableFragment$loadCover$5$1 listener) {
+        Glide.with(context).e().P(iSeeMeUrl).n(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).B(transformation, true).L(new CustomTarget<Bitmap>() {
+            @Override
+            public void d(@NonNull Bitmap resource, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
+                listener.onLoadingComplete(iSeeMeUrl.d(), null, resource);
+            }
+
+            @Override
+            public void c(@androidx.annotation.Nullable Drawable placeholder) {
+            }
+        });
+    }
+
+    // Glide: ImageView + Options
+    public final void displayImageWithOptions(String uri, ImageView imageView, FPDisplayImageOptions options) {
+        displayImageFull(uri, imageView, null, options, null, null);
+    }
+
+    // Glide: ImageView
+    public final void displayImage(ImageView imageView, String uri) {
+        displayImageFull(uri, imageView, null, null, null, null);
+    }
+
+    // Glide: ImageView + Resource
+    public final void displayImageWithResource(String uri, Integer resource, ImageView imageView, FPSimpleImageLoadingListener listener) {
+        displayImageFull(uri, imageView, null, null, resource, listener);
+    }
+
+    // Glide: ImageView + Listener
+    public final void displayImageWithListener(FPDisplayImageOptions options, final String uri, ImageView imageView, final FPImageLoadingListener listener) {
+        displayImageFull(uri, imageView, null, options, null, listener);
+    }
+
+    // Glide: basic
+    public final void displayImageFull(String uri, ImageView imageView, FPImageSize fpImageSize, FPDisplayImageOptions options, Integer imageResId, FPImageLoadingListener listener) {
+        loadImageInternal(uri, imageView, fpImageSize, options, imageResId, listener, false, false);
+    }
+
+    // Basic async bitmap loading
+    public final void loadBitmapAsync(final String uri, FPImageSize fpImageSize, FPDisplayImageOptions options, final FPImageLoadingListener listener) {
+        // This changes the caller's options object in place. Later loads sharing it will also skip
+        // the disk cache.
+        if (null != options && null != uri && uri.startsWith("drawable:")) {
+            options.cacheOnDisk = false;
+        }
+        CustomTarget<Bitmap> cTarget = new CustomTarget<Bitmap>() {
+            @Override
+            public void d(@NonNull Bitmap resource, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
+                if (null != listener) {
+                    listener.onLoadingComplete(uri, null, resource);
+                }
+            }
+
+            @Override
+            public void c(@androidx.annotation.Nullable Drawable placeholder) {
+            }
+
+            @Override
+            public void g(@androidx.annotation.Nullable Drawable placeholder) {
+                if (null != listener) {
+                    listener.onLoadingStarted(uri, null);
+                }
+            }
+
+            @Override
+            public void i(@androidx.annotation.Nullable Drawable errorDrawable) {
+                if (null != listener) {
+                    listener.onLoadingFailed(uri, null, null);
+                }
+            }
+        };
+        cTarget.c = null;
+
+        Glide.with(context).e().P(getModel(uri)).a(getRequestOptions(null, options, fpImageSize)).L(cTarget);
+    }
+
+    // Synchronous bitmap loading
+    public final Bitmap loadBitmapSync(String uri, FPImageSize fpImageSize, FPDisplayImageOptions options) {
+        if (context != null) {
+            try {
+                // The options are cloned before disk caching is turned off, so the caller's object
+                // keeps its setting.
+                if (null != options && null != uri && uri.startsWith("drawable:")) {
+                    FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
+                    builder = FPDisplayImageOptions.Builder.cloneFrom(options);
+                    builder.cacheOnDisk = false;
+
+                    options = builder.build();
+                }
+                return Glide.with(context).e().a(getRequestOptions(null, options, fpImageSize)).P(getModel(uri)).R().get();
+            } catch (ExecutionException | InterruptedException e) {
+                UtilsKt.logException("exception:", e);
+            }
+        }
+
+        return null;
+    }
+
+    // Basic async bitmap loading
+    public final void displayAwareImage(String uri, FPImageAware imageAware, FPDisplayImageOptions options, final FPImageLoadingListener listener) {
+        // Unlike loadImageInternal, an empty URI or unset context returns silently with no
+        // listener calls.
+        if (TextUtils.isEmpty(uri)) {
+            return;
+        }
+        if (context == null) {
+            return;
+        }
+        if (!TextUtils.isEmpty(uri) && uri.startsWith("drawable:")) {
+            // When no options are given, a fresh options object is built so disk caching can be
+            // turned off without touching shared defaults.
+            if (options == null) {
+                options = new FPDisplayImageOptions.Builder().build();
+            }
+            options.cacheOnDisk = false;
+        }
+        Glide.with(context).e().a(getAwareRequestOptions(imageAware, options, null)).P(getModel(uri)).L(new CustomTarget<Bitmap>() {
+            @Override
+            public void d(@NonNull Bitmap resource, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
+                if (null != listener) {
+                    listener.onLoadingComplete(uri, null, resource);
+                }
+            }
+
+            @Override
+            public void c(@androidx.annotation.Nullable Drawable placeholder) {
+            }
+
+            @Override
+            public void g(@androidx.annotation.Nullable Drawable placeholder) {
+                if (null != listener) {
+                    listener.onLoadingStarted(uri, null);
+                }
+            }
+
+            @Override
+            public void i(@androidx.annotation.Nullable Drawable errorDrawable) {
+                if (null != listener) {
+                    listener.onLoadingFailed(uri, null, null);
+                }
+            }
+        });
+    }
+
+    // Glide: load
+    public final void loadImageInternal(final String uri, final ImageView imageView, FPImageSize fpImageSize, final FPDisplayImageOptions options,
+                                   Integer imageResId, final FPImageLoadingListener listener, boolean previewOnly, boolean asBitmap) {
+        // Empty or null URIs never start a request. The listener still gets a start and then a
+        // failure, so callers see a finished attempt.
+        if (TextUtils.isEmpty(uri)) {
+            if (listener != null) {
+                listener.onLoadingStarted(uri, imageView);
+                listener.onLoadingFailed(uri, imageView, null);
+            }
+            return;
+        }
+        Target<Bitmap> bitmapTarget = null;
+        Target<Drawable> drawableTarget = null;
+        if (imageView != null) {
+            if (asBitmap) {
+                bitmapTarget = new BitmapImageViewTarget(imageView) {
+                    @Override
+                    protected void e(Bitmap resource) {
+                        super.e(resource);
+                    }
+
+                    @Override
+                    public void g(@androidx.annotation.Nullable Drawable placeholder) {
+                        super.g(placeholder);
+                        if (null != listener) {
+                            listener.onLoadingStarted(uri, imageView);
+                        }
+                    }
+
+                    @Override
+                    public void i(@androidx.annotation.Nullable Drawable errorDrawable) {
+                        super.i(errorDrawable);
+                        if (null != listener) {
+                            listener.onLoadingFailed(uri, imageView, null);
+                        }
+                    }
+
+                    @Override
+                    public void d(@NonNull Bitmap resource, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
+                        super.d(resource, transition);
+                        if (options != null && ScaleTypeEx.FIT_WIDTH == options.exScaleType) {
+                            KtFpImageLoaderKt.scaleFitWidth(imageView, resource);
+                        }
+                        if (null != listener) {
+                            listener.onLoadingComplete(uri, imageView, resource);
+                        }
+                    }
+
+                    @Override
+                    public void c(@androidx.annotation.Nullable Drawable placeholder) {
+                        imageView.setImageBitmap(null);
+                        super.c(placeholder);
+                    }
+                };
+            } else {
+                drawableTarget = new DrawableImageViewTarget(imageView) {
+                    @Override
+                    protected void e(Drawable resource) {
+                        super.e(resource);
+                    }
+
+                    @Override
+                    public void g(@androidx.annotation.Nullable Drawable placeholder) {
+                        super.g(placeholder);
+                        if (null != listener) {
+                            listener.onLoadingStarted(uri, imageView);
+                        }
+                    }
+
+                    @Override
+                    public void i(@androidx.annotation.Nullable Drawable errorDrawable) {
+                        super.i(errorDrawable);
+                        if (null != listener) {
+                            listener.onLoadingFailed(uri, imageView, null);
+                        }
+                    }
+
+                    @SuppressLint("CheckResult")
+                    @Override
+                    public void d(@NonNull Drawable resource, @androidx.annotation.Nullable Transition<? super Drawable> transition) {
+                        super.d(resource, transition);
+
+                        // onResourceReady fires for every drawable type before the type-specific
+                        // handling below. onLoadingComplete comes afterwards.
+                        if (null != listener) {
+                            listener.onResourceReady(uri, imageView, resource);
+                        }
+
+                        // Fit-width scaling runs before the listener is told the load completed,
+                        // so the listener sees the adjusted view.
+                        if (resource instanceof BitmapDrawable) {
+                            if (options != null && ScaleTypeEx.FIT_WIDTH == options.exScaleType) {
+                                KtFpImageLoaderKt.scaleFitWidth(imageView, ((BitmapDrawable) resource).getBitmap());
+                            }
+
+                            if (null != listener) {
+                                listener.onLoadingComplete(uri, imageView, ((BitmapDrawable) resource).getBitmap());
+                            }
+                        } else if (resource instanceof GifDrawable) {
+                            // Any count of LOOP_FOREVER or greater is applied as given. Lower
+                            // values, and a missing options object, fall back to LOOP_INTRINSIC.
+                            if (null != options && options.gifLoopCount > GifDrawable.LOOP_FOREVER - 1) {
+                                ((GifDrawable) resource).f(options.gifLoopCount);
+                            } else {
+                                ((GifDrawable) resource).f(GifDrawable.LOOP_INTRINSIC);
+                            }
+                            if (null != options && null != options.animationCallback) {
+                                GifDrawable gifDrawable = (GifDrawable) resource;
+                                // The callback list is created on first use, and each load with an
+                                // animationCallback appends to it.
+                                if (gifDrawable.k == null) {
+                                    gifDrawable.k = new java.util.ArrayList<Animatable2Compat.AnimationCallback>();
+                                }
+                                gifDrawable.k.add(options.animationCallback);
+                            }
+                            // GIFs always get CENTER_CROP here, whatever scale type the view had
+                            // before.
+                            imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
+                            imageView.setImageDrawable(resource);
+                            if (null != listener) {
+                                listener.onLoadingComplete(uri, imageView, ((GifDrawable) resource).c());
+                            }
+                        } else {
+                            // Drawables that are neither bitmaps nor GIFs are shown as they are,
+                            // and the listener receives a null bitmap.
+                            imageView.setImageDrawable(resource);
+                            if (null != listener) {
+                                listener.onLoadingComplete(uri, imageView, null);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void c(@androidx.annotation.Nullable Drawable placeholder) {
+                        imageView.setImageBitmap(null);
+                        super.c(placeholder);
+                    }
+                };
+            }
+        } else {
+            if (asBitmap) {
+                bitmapTarget = new CustomTarget<Bitmap>() {
+                    @Override
+                    public void g(@androidx.annotation.Nullable Drawable placeholder) {
+                        if (null != listener) {
+                            listener.onLoadingStarted(uri, imageView);
+                        }
+                    }
+
+                    @Override
+                    public void i(@androidx.annotation.Nullable Drawable errorDrawable) {
+                        if (null != listener) {
+                            listener.onLoadingFailed(uri, imageView, null);
+                        }
+                    }
+
+                    @Override
+                    public void d(@NonNull Bitmap resource, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
+                        if (null != listener) {
+                            listener.onLoadingComplete(uri, imageView, resource);
+                        }
+                    }
+
+                    @Override
+                    public void c(@androidx.annotation.Nullable Drawable placeholder) {
+                    }
+                };
+            } else {
+                drawableTarget = new CustomTarget<Drawable>() {
+                    @Override
+                    public void g(@androidx.annotation.Nullable Drawable placeholder) {
+                        if (null != listener) {
+                            listener.onLoadingStarted(uri, imageView);
+                        }
+                    }
+
+                    @Override
+                    public void i(@androidx.annotation.Nullable Drawable errorDrawable) {
+                        if (null != listener) {
+                            listener.onLoadingFailed(uri, imageView, null);
+                        }
+                    }
+
+                    @Override
+                    public void d(@NonNull Drawable resource, @androidx.annotation.Nullable Transition<? super Drawable> transition) {
+                        if (null != listener) {
+                            // Only BitmapDrawable results pass a bitmap to the listener; any other
+                            // drawable type reports null.
+                            if (resource instanceof BitmapDrawable) {
+                                listener.onLoadingComplete(uri, imageView, ((BitmapDrawable) resource).getBitmap());
+                            } else {
+                                listener.onLoadingComplete(uri, imageView, null);
+                            }
+                        }
+                    }
+
+                    @Override
+                    public void c(@androidx.annotation.Nullable Drawable placeholder) {
+                    }
+                };
+            }
+        }
+        // With no context the method returns after building targets but before notifying the
+        // listener. The caller then sees neither a start nor a failure.
+        if (null == context) {
+            return;
+        }
+
+        if (previewOnly) {
+            if (null != drawableTarget) {
+                drawableTarget.h(null);
+            }
+            if (null != bitmapTarget) {
+                bitmapTarget.h(null);
+            }
+        }
+
+        // Local drawables are not cached on disk
+        if (null != options && uri.startsWith("drawable:")) {
+            options.cacheOnDisk = false;
+        }
+
+        RequestManager requestManager = null;
+        if (null != imageView) {
+            Activity activity = findActivity(imageView.getContext());
+            // Loading into a view whose activity is destroyed or finishing is dropped before any
+            // request starts. In that case the listener receives no callbacks.
+            if (null != activity && (activity.isDestroyed() || activity.isFinishing())) {
+                return;
+            }
+            requestManager = Glide.with(imageView);
+        } else {
+            requestManager = Glide.with(context);
+        }
+
+        if (asBitmap) {
+            RequestBuilder<Bitmap> bitmapRequestBuilder = requestManager.e().P(getModel(uri)).a(getRequestOptions(imageView, options, fpImageSize));
+
+            // An explicit resource id takes precedence over reusing the view's current drawable.
+            if (imageResId != null) {
+                bitmapRequestBuilder.o(imageResId);
+            } else if (imageView != null && null != options && options.mIsSupportEmbeddedImages) {
+                Drawable origDrawable = imageView.getDrawable();
+                // The drawable already shown is reused only when it is not a GIF. A BitmapDrawable
+                // is reused only if its bitmap is present and not recycled, because drawing a
+                // recycled bitmap throws.
+                if (null != origDrawable && !(origDrawable instanceof GifDrawable)) {
+                    if (origDrawable instanceof BitmapDrawable) {
+                        if (null != ((BitmapDrawable) imageView.getDrawable()).getBitmap()
+                                && !(((BitmapDrawable) imageView.getDrawable()).getBitmap().isRecycled())) {
+                            bitmapRequestBuilder.p(origDrawable);
+                        }
+                    } else {
+                        bitmapRequestBuilder.p(origDrawable);
+                    }
+                }
+            }
+            bitmapRequestBuilder.L(bitmapTarget);
+        } else {
+            RequestBuilder<Drawable> drawableRequestBuilder = requestManager.b(Drawable.class).P(getModel(uri)).a(getRequestOptions(imageView, options, fpImageSize));
+
+            if (imageResId != null) {
+                drawableRequestBuilder.o(imageResId);
+            } else if (imageView != null && null != options && options.mIsSupportEmbeddedImages) {
+                // Same reuse rules as the bitmap branch: skip GIFs, and skip BitmapDrawables whose
+                // bitmap is null or recycled.
+                Drawable origDrawable = imageView.getDrawable();
+                if (null != origDrawable && !(origDrawable instanceof GifDrawable)) {
+                    if (origDrawable instanceof BitmapDrawable) {
+                        if (null != ((BitmapDrawable) imageView.getDrawable()).getBitmap()
+                                && !(((BitmapDrawable) imageView.getDrawable()).getBitmap().isRecycled())) {
+                            drawableRequestBuilder.p(origDrawable);
+                        }
+                    } else {
+                        drawableRequestBuilder.p(origDrawable);
+                    }
+                }
+            }
+
+            drawableRequestBuilder.L(drawableTarget);
+        }
+    }
+
+    //#endregion
+
+}

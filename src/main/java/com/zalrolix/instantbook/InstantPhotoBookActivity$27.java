@@ -1,0 +1,10 @@
+package com.zalrolix.instantbook;
+
+import android.content.DialogInterface;
+
+class InstantPhotoBookActivity$27 implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        throw null;
+    }
+}

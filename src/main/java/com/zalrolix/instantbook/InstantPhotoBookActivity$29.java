@@ -1,0 +1,10 @@
+package com.zalrolix.instantbook;
+
+class InstantPhotoBookActivity$29 implements Runnable {
+
+    @Override
+    public void run() {
+        throw null;
+    }
+
+}

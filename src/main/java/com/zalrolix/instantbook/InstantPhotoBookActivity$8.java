@@ -1,0 +1,8 @@
+package com.zalrolix.instantbook;
+
+class InstantPhotoBookActivity$8 implements Runnable {
+    @Override
+    public void run() {
+        throw null;
+    }
+}

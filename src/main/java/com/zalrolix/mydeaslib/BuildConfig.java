@@ -1,0 +1,4 @@
+package com.zalrolix.mydeaslib;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,15 @@
+package com.zalrolix.mydeaslib.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Declares no view fields; getRoot always returns null.
+ */
+public final class ActivitySelectPhotoChangeLayoutBinding implements ViewBinding {
+  @Override
+  public final View getRoot() {
+    return null;
+  }
+}

@@ -1,0 +1,15 @@
+package com.zalrolix.mydeaslib.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds no view fields and provides no inflate or bind factory.
+ */
+public final class B2bUucdPriceListBinding implements ViewBinding {
+  @Override
+  public final View getRoot() {
+    return null;
+  }
+}

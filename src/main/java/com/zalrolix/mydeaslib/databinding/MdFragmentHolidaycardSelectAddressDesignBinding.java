@@ -1,0 +1,17 @@
+package com.zalrolix.mydeaslib.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Binds no views; getRoot always returns null, never an inflated layout.
+ */
+public final class MdFragmentHolidaycardSelectAddressDesignBinding implements ViewBinding {
+
+
+    @Override
+    public View getRoot() {
+        return null;
+    }
+}

@@ -1,0 +1,15 @@
+package com.zalrolix.mydeaslib.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Has no fields, inflate or bind; getRoot always returns null.
+ */
+public final class MdItemHolidaycardEnvelopeTemplateBinding implements ViewBinding {
+  @Override
+  public View getRoot() {
+    return null;
+  }
+}

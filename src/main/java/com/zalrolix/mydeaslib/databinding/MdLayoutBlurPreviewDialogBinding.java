@@ -1,0 +1,15 @@
+package com.zalrolix.mydeaslib.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds no view references; getRoot always returns null.
+ */
+public final class MdLayoutBlurPreviewDialogBinding implements ViewBinding {
+  @Override
+  public View getRoot() {
+    return null;
+  }
+}

@@ -1,0 +1,15 @@
+package com.zalrolix.mydeaslib.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds no views and has no inflate or bind factory.
+ */
+public final class MdSpinnerItemSizeBinding implements ViewBinding {
+  @Override
+  public final View getRoot() {
+    return null;
+  }
+}

@@ -1,0 +1,15 @@
+package com.zalrolix.mydeaslib.databinding;
+
+import android.view.View;
+
+import androidx.viewbinding.ViewBinding;
+
+/**
+ * Holds no views and has no inflate or bind. getRoot always returns null.
+ */
+public final class ViewTypeWriterTextViewBinding implements ViewBinding {
+  @Override
+  public final View getRoot() {
+    return null;
+  }
+}

@@ -1,0 +1,4 @@
+package com.zalrolix.nativelib;
+
+public final class R {
+}

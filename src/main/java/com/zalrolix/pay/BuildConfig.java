@@ -1,0 +1,4 @@
+package com.zalrolix.pay;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,10 @@
+package com.zalrolix.pay.braintreepayments;
+
+/**
+ * Package-private TrackListener implementation with no members of its own.
+ */
+class FPTracker implements TrackListener {
+    FPTracker() {
+    }
+
+}

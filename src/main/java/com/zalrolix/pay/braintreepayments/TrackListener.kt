@@ -1,0 +1,6 @@
+package com.zalrolix.pay.braintreepayments
+
+/**
+ * Marker interface with no members. Implementing it adds no behaviour.
+ */
+interface TrackListener

@@ -1,0 +1,1 @@
+package com.zalrolix.pay.braintreepayments.venmo

@@ -1,0 +1,6 @@
+package com.zalrolix.pay.exception
+
+/**
+ * Carries no message or cause; getPayType reports it as "UnKnow".
+ */
+class CardTokenizeException : BasePayException()

@@ -1,0 +1,6 @@
+package com.zalrolix.pay.exception
+
+/**
+ * Exception when user cancel.
+ */
+class UserCanceledException : BasePayException()

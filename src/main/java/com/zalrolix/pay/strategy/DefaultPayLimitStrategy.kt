@@ -1,0 +1,6 @@
+package com.zalrolix.pay.strategy
+
+/**
+ * Adds nothing to PayAmountLimitStrategy, which declares no members.
+ */
+class DefaultPayLimitStrategy: PayAmountLimitStrategy

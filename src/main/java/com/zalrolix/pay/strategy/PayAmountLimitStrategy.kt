@@ -1,0 +1,6 @@
+package com.zalrolix.pay.strategy
+
+/**
+ * Has no members, so implementing it requires no methods.
+ */
+interface PayAmountLimitStrategy

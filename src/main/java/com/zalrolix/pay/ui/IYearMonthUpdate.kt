@@ -1,0 +1,6 @@
+package com.zalrolix.pay.ui
+
+/**
+ * Has no members; SpinnerDatePicker implements it.
+ */
+interface IYearMonthUpdate

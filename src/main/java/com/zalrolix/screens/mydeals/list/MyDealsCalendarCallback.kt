@@ -1,0 +1,31 @@
+package com.zalrolix.screens.mydeals.list
+
+import androidx.fragment.app.FragmentActivity
+import com.zalrolix.MyDealStatusManager
+import com.zalrolix.calendar.libcallback.ICALCallback
+import com.zalrolix.calendar.mode.CALPhotoBook
+import com.zalrolix.calendar.mode.CALPhotoBookManager
+import com.zalrolix.common.MDProductJsonManager
+
+class MyDealsCalendarCallback : ICALCallback {
+    override fun onBack() = MDProductJsonManager.runUpsellSetup()
+
+    override fun refuseUpsell() = MDProductJsonManager.onUpsellRefused()
+
+    /**
+     * Flags the current rectangle calendar book as checked out before choosing the upsell path.
+     * The my-deals checkout runs last on both paths, with or without an upsell.
+     */
+    override fun checkout(activityCtx: FragmentActivity?, upsell: Boolean) {
+        CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).currentBook?.apply {
+            // Mark the current rectangle calendar book as checked out
+            checkedOut = true
+        }
+        if (upsell) {
+            MDProductJsonManager.runUpsellSetup()
+        } else {
+            MDProductJsonManager.skipUpsell()
+        }
+        MyDealStatusManager.myDealsCheckOut(activityCtx, false)
+    }
+}

@@ -1,0 +1,108 @@
+package com.zalrolix.screens.mydeals.list
+
+import android.graphics.Bitmap
+import android.graphics.Matrix
+import android.graphics.RectF
+import android.util.Log
+import android.view.View
+import com.alnoro.wrenda.commonlibrary.model.SizeF
+import com.alnoro.wrenda.commonlibrary.tools.lang.StringUtil
+import com.zalrolix.MyDealsOverlayTemplate
+import com.zalrolix.common.MDCart
+import com.zalrolix.common.MDResourceHelper
+import com.zalrolix.fplib.photoedit.PhotoEditHelperBase
+import com.zalrolix.screens.mydeals.MDPhotoEditHelper
+import com.zalrolix.screens.mydeals.upsell.MDProductFactory
+import com.zalrolix.views.CustomPhotoView
+
+/**
+ * Shows the overlay in the header and binds the already loaded product photo into photoView, using
+ * an edit helper sized to the slot.
+ */
+class OverlayLoadListener(
+    val adapter: MyDealsListActivity.MyAdapter,
+    val photoUrl: String,
+    val holder: MyDealsListActivity.MyAdapter.MyDealItemHolder,
+    val template: MyDealsOverlayTemplate,
+    val productInfo: MDProductFactory.MDProductInfo,
+    val skuInfo: MDProductFactory.MDSKUInfo,
+    val cartItem: MDCart.MDCartItem,
+    val slotWidth: Float,
+    val slotHeight: Float,
+    val bitmap: Bitmap,
+    val photoView: CustomPhotoView,
+    val photoPoints: FloatArray
+) : MDResourceHelper.OnImageLoadedListener {
+
+    override fun onImageLoaded(imageUri: String?, view: View?, bitmap: Bitmap?) {
+        Log.d("CACHE_DEBUG", "load overlay complete" + photoUrl + "--" + holder!!.headerImage.getTag())
+
+        // Visibility is restored before the stale check, so even a dropped result ends the loading
+        // state.
+        holder!!.progressBar.setVisibility(View.GONE)
+        holder!!.photo1.setVisibility(View.VISIBLE)
+        holder!!.headerImage.setVisibility(View.VISIBLE)
+
+        if (photoUrl != holder!!.headerImage.getTag()) {
+            return
+        }
+
+        // If the overlay fails, the slot photo is cleared and the row falls back to the template
+        // image.
+        if (bitmap == null) {
+            holder!!.photo1.setImageDrawable(null)
+            adapter!!.bindTemplateImage(holder!!, photoUrl, template)
+            return
+        }
+
+        val matrix = Matrix()
+        // Stretches the overlay to a holder.scale square whatever its pixel size. An 800x600
+        // bitmap with scale 400 gives factors 0.5 and 0.667.
+        matrix.postScale(
+            holder!!.scale / bitmap.width,
+            holder!!.scale / bitmap.height
+        )
+        holder!!.headerImage.imageMatrix = matrix
+        holder!!.headerImage.setImageBitmap(bitmap)
+
+        // Without photo slots, only the overlay is shown.
+        if (productInfo.overlays == null
+            || productInfo.overlays.photoSlots == null
+            || productInfo.overlays.photoSlots.isEmpty()
+        ) {
+            return
+        }
+
+        // the photo itself, not the overlay, is edited and bound to the slot
+        val photo = this.bitmap
+
+        var helper: MDPhotoEditHelper
+        // With exactly two slots, the SKU width and height are used when they parse to a positive
+        // number; otherwise the slot size is used.
+        if (productInfo.overlays.photoSlots.size == 2) {
+            val width = StringUtil.stringToFloat(skuInfo!!.width)
+            val height = StringUtil.stringToFloat(skuInfo!!.height)
+            val sizeStr = skuInfo!!.getSizeLabel()
+            helper = cartItem!!.createEditHelper(
+                sizeStr,
+                if (width > 0) width else slotWidth,
+                if (height > 0) height else slotHeight,
+                SizeF(slotWidth, slotHeight),
+                PhotoEditHelperBase.BitmapObject(photo.width, photo.height, 4)
+            )
+        } else {
+            val sizeStr = skuInfo!!.getSizeLabel()
+            helper = cartItem!!.createEditHelperWithFrame(
+                sizeStr,
+                SizeF(slotWidth, slotHeight),
+                SizeF(slotWidth, slotHeight),
+                PhotoEditHelperBase.BitmapObject(photo.width, photo.height, 4)
+            )
+        }
+
+
+        // The rect is slot-local because photoView is already placed by its margins.
+        val rect = RectF(0f, 0f, slotWidth, slotHeight)
+        photoView.bindPhoto(helper, photo, rect, photoPoints)
+    }
+}

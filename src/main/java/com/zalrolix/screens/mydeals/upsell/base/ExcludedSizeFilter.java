@@ -1,0 +1,31 @@
+package com.zalrolix.screens.mydeals.upsell.base;
+
+import com.zalrolix.common.MDCart;
+
+import java.util.List;
+import java.util.function.Predicate;
+
+/**
+ * Kinds 0 and 1 match the captured cart item by identity. Any other kind treats the captured
+ * object as a list and matches a size whose name it contains.
+ */
+public final class ExcludedSizeFilter implements Predicate {
+    public final int kind;
+    public final Object captured;
+
+    public final boolean test(Object obj) {
+        switch (this.kind) {
+            case 0:
+                return (MDCart.MDCartItem) obj == (MDCart.MDCartItem) this.captured;
+            case 1:
+                return (MDCart.MDCartItem) obj == (MDCart.MDCartItem) this.captured;
+            default:
+                return ((List) this.captured).contains(((BaseSizeTypesHelper.SizeTypeDescription) obj).name);
+        }
+    }
+
+    public ExcludedSizeFilter(Object obj, int i) {
+        this.kind = i;
+        this.captured = obj;
+    }
+}

@@ -1,0 +1,67 @@
+package com.zalrolix.screens.mydeals.upsell.base;
+
+import androidx.exifinterface.media.ExifInterface;
+
+import com.alnoro.wrenda.commonlibrary.data.AppInfo;
+import com.alnoro.wrenda.commonlibrary.tools.graphics.ImageUtil;
+import com.zalrolix.common.MDCart;
+import com.zalrolix.fplib.facedetection.WDFaceResult;
+import com.zalrolix.fplib.upload.imageupload.ImageUploadManager;
+import com.zalrolix.fplib.upload.imageupload.UploadPhoto;
+
+import java.util.function.Consumer;
+
+/**
+ * Kind 0 gets a Boolean. When it is true, the item's size and orientation are reread from EXIF and
+ * the photo is queued for upload. Other kinds store a face result.
+ */
+public final class PhotoUploadConsumer implements Consumer {
+    public final int kind;
+    public final MDCart.MDCartItem item;
+
+    public final void accept(Object obj) {
+        MDCart.MDCartItem item = this.item;
+        switch (this.kind) {
+            case 0:
+                // A null Boolean throws on unboxing.
+                if ((Boolean) obj) {
+                    // Without readable EXIF data, nothing is updated or queued.
+                    ExifInterface exif = ImageUtil.getExif(item.imagePath);
+                    if (exif != null) {
+                        // A missing width or length tag gives 0.
+                        item.setImageSize(exif.getAttributeInt("ImageWidth", 0), exif.getAttributeInt("ImageLength", 0), true);
+                        // A missing orientation tag defaults to 1.
+                        int orientation = exif.getAttributeInt("Orientation", 1);
+                        // EXIF 6 and 8 are the 90° rotations. All other values are kept as they
+                        // are.
+                        if (orientation != 6 && orientation != 8) {
+                            item.orientation = orientation;
+                        } else if (!item.imagePath.endsWith("HEIC") && !item.imagePath.endsWith("HEIF")
+                                && !item.imagePath.endsWith("heic") && !item.imagePath.endsWith("heif")) {
+                            item.orientation = orientation;
+                        } else {
+                            // Rotated HEIC/HEIF images get no orientation
+                            item.orientation = -1;
+                        }
+                        MDCart.SelectedPhoto selectedPhoto = item.selectedPhoto;
+                        if (selectedPhoto != null) {
+                            selectedPhoto.refresh();
+                        }
+                        UploadPhoto photo = item.toUploadPhoto();
+                        // The uploaded flag is cleared before queuing.
+                        photo.uploaded = false;
+                        ImageUploadManager.addTask(AppInfo.getApplication(), photo, "", true);
+                    }
+                }
+                return;
+            default:
+                item.faceResult = (WDFaceResult) obj;
+                return;
+        }
+    }
+
+    public PhotoUploadConsumer(MDCart.MDCartItem mDCartItem, int i) {
+        this.kind = i;
+        this.item = mDCartItem;
+    }
+}

@@ -1,0 +1,59 @@
+package com.zalrolix.screens.mydeals.upsell.holidaycard.cardview;
+
+import android.view.View;
+
+import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
+import com.zalrolix.views.ImageTouchView;
+
+/**
+ * Passes ImageTouchView gesture and image-change callbacks on to a card view. The target is cast
+ * per callback: to CardView$2 for gestures and to CardView for image changes. A target of any
+ * other type throws ClassCastException.
+ */
+public  final class CardViewImageListener implements ImageTouchView.ImageGestureListener , ImageTouchView.ImageChangedListener{
+    public final Object target;
+
+    public CardViewImageListener(Object obj){
+        target = obj;
+    }
+
+    // Shows the overlay immediately while touching and fades it out afterwards
+    @Override
+    public void onGestureStateChanged(boolean z) {
+        CardView cardView = ((CardView$2) target).cardView;
+        if (z) {
+            // Starting a new alpha animation replaces the one still running, so touching again
+            // during the fade shows the overlay at once.
+            cardView.overlayView.animate().alpha(1).setDuration(0).start();
+        } else {
+            cardView.overlayView.animate().alpha(0).setDuration(500).start();
+        }
+    }
+
+    @Override
+    public void imageChanged(View view) {
+        CardView cardView = (CardView)target;
+        CardView.IPhotoChangedListener iPhotoChangedListener = cardView.photoChangedListener;
+        if (iPhotoChangedListener != null) {
+            iPhotoChangedListener.onPhotoChanged();
+        }
+        MDPhotoEditHelper maskHelper = cardView.imageTouchView.getMaskHelper();
+        // Low-res flags are recomputed only when both a mask helper and a template exist.
+        // Otherwise only the photo-changed callback fires.
+        if (maskHelper != null && cardView.template != null) {
+            MDHolidayCardCart.CardItem itemByTemplateID = MDHolidayCardCart.getInstance().getItemByTemplateID(cardView.template.getTemplateID());
+            if (itemByTemplateID != null) {
+                // The face result is attached before the checks. The flags are stored only when
+                // the cart has an item for this template.
+                maskHelper.faceResult = itemByTemplateID.getFaceResult();
+            }
+            boolean g = CardView.checkLowRes(itemByTemplateID, maskHelper.toNormalizedImageMeta(), 1);
+            boolean n = CardView.checkEnhanceLowRes(itemByTemplateID, maskHelper.toNormalizedImageMeta());
+            cardView.refreshViews();
+            if (itemByTemplateID != null) {
+                itemByTemplateID.setIsLowRes(g, n);
+            }
+        }
+    }
+}

@@ -1,0 +1,30 @@
+package com.zalrolix.screens.mydeals.upsell.holidaycard.finallize;
+
+import android.view.MotionEvent;
+import android.view.View;
+
+/**
+ * Dims the edit icon while pressed.
+ */
+class MDHolidayCardShoppingCartFragment$6 implements View.OnTouchListener {
+    final MDHolidayCardShoppingCartFragment fragment;
+
+    MDHolidayCardShoppingCartFragment$6(MDHolidayCardShoppingCartFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public boolean onTouch(View view, MotionEvent motionEvent) {
+        // 0 is ACTION_DOWN and 1 is ACTION_UP. Returning false lets the click listener still fire.
+        if (motionEvent.getAction() == 0) {
+            this.fragment.editImage.setAlpha(0.5f);
+            return false;
+        } else if (motionEvent.getAction() != 1) {
+            // Other actions, including cancel, leave the alpha unchanged.
+            return false;
+        } else {
+            this.fragment.editImage.setAlpha(1.0f);
+            return false;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.zalrolix.screens.mydeals.upsell.ink_stamp;
+
+import android.content.DialogInterface;
+
+/**
+ * Dialog listener whose every click raises a NullPointerException.
+ */
+class ThrowingClickListener implements DialogInterface.OnClickListener {
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        throw null;
+    }
+}

@@ -1,0 +1,12 @@
+package com.zalrolix.screens.mydeals.upsell.menu;
+
+import android.view.View;
+import android.widget.ImageView;
+
+/**
+ * Holder pairing a tab's root view with its icon view. Both start null.
+ */
+public class WDMenuTabViewItem {
+    public View view=null;
+    public ImageView imageView=null;
+}

@@ -1,0 +1,43 @@
+package com.zalrolix.screens.mydeals.upsell.menu.emojimenu;
+
+import androidx.compose.runtime.Composer;
+import androidx.compose.runtime.RecomposeScopeImplKt;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Restart callback for MenuEmojiContent that re-invokes it with the view model, content lambda and
+ * flags captured at construction.
+ */
+public final class MenuEmojiContentFunction implements Function2 {
+    public final int type;
+    public final Function1 content;
+    public final int flags;
+    public final MenuEmojiViewModel viewModel;
+
+    public MenuEmojiContentFunction(MenuEmojiViewModel menuEmojiViewModel, Function1 function1, int flags, int type) {
+        this.type = type;
+        viewModel = menuEmojiViewModel;
+        content = function1;
+        this.flags = flags;
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        // The Int argument passed on restart is unboxed but not used; the flags saved at
+        // construction are passed instead.
+        Composer composer = (Composer) obj;
+        ((Integer) obj2).intValue();
+        switch (this.type) {
+            case 0:
+                // Setting bit 0 of the changed flags forces MenuEmojiContent to recompose rather
+                // than skip.
+                WDTextEmojiMenuSubViewKt.MenuEmojiContent(this.viewModel, this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+                return Unit.INSTANCE;
+        }
+        WDTextEmojiMenuSubViewKt.MenuEmojiContent(this.viewModel, this.content, composer, RecomposeScopeImplKt.updateChangedFlags(this.flags | 1));
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,12 @@
+package com.zalrolix.screens.mydeals.upsell.page
+
+import com.google.gson.annotations.JsonAdapter
+
+/**
+ * Gson builds this type with FramePoDeserializer instead of its default field mapping.
+ */
+@JsonAdapter(FramePoDeserializer::class)
+data class DesignerPo(
+    val deviceLayoutMetrics: Map<Any?, Any?> = emptyMap(),
+    val poUrls: List<Any?>? = null
+)

@@ -1,0 +1,17 @@
+package com.zalrolix.screens.mydeals.upsell.page
+
+import com.pelvobex.lib.network.responses.product.B2BUucdShopProductResponse
+
+/**
+ * UpsellingFragment 跳转回调
+ */
+class MDUUCDActivityJumpToUpsellingCallback(private val activity: MDUUCDActivity) :
+    Function3<List<*>, Boolean, B2BUucdShopProductResponse?, Unit> {
+    /**
+     * Passes the gift-bag list, the previous-design flag and an optional product response on to
+     * the activity.
+     */
+    override fun invoke(giftBagBox: List<*>, isPreviousDesign: Boolean, b2BUucdShopProductResponse: B2BUucdShopProductResponse?) {
+        activity.handleUpsellingCallback(giftBagBox, isPreviousDesign, b2BUucdShopProductResponse)
+    }
+}

@@ -1,0 +1,35 @@
+package com.zalrolix.screens.mydeals.upsell.product;
+
+import android.widget.CompoundButton;
+
+import com.alnoro.wrenda.commonlibrary.tools.Log;
+import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
+
+import java.util.HashMap;
+
+class PhotoFrameFragment$4 implements CompoundButton.OnCheckedChangeListener {
+    public final PhotoFrameFragment fragment;
+
+    public PhotoFrameFragment$4(PhotoFrameFragment photoFrameFragment) {
+        this.fragment = photoFrameFragment;
+    }
+
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean z) {
+        // RadioGroup fires false on the button it unchecks, so only the newly checked button is
+        // handled.
+        if (z) {
+            MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) compoundButton.getTag();
+            int i = PhotoFrameFragment.FRAME_INDEX;
+            PhotoFrameFragment photoFrameFragment = this.fragment;
+            photoFrameFragment.skuInfo = skuInfo;
+            String str = photoFrameFragment.skuInfo.sku;
+            if (photoFrameFragment.items.size() < 1 || photoFrameFragment.pageIndex >= photoFrameFragment.items.size()) {
+                Log.e("PhotoFrameFragment", "updateFrameButtons--->error! out of range!");
+            } else {
+                ((HashMap) photoFrameFragment.selectedFramesByItem.computeIfAbsent(photoFrameFragment.pageIndex,
+                        new com.google.mediapipe.tasks.vision.imagesegmenter.a_2(8))).put(str, Integer.valueOf(1));
+            }
+            photoFrameFragment.updateAddToOrderButton();
+        }
+    }
+}

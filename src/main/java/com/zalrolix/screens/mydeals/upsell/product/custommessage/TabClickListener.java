@@ -1,0 +1,64 @@
+package com.zalrolix.screens.mydeals.upsell.product.custommessage;
+
+import android.view.View;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alnoro.wrenda.commonlibrary.data.PersistData;
+import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatgpt.util.ChatGPTConfigManager;
+
+/**
+ * One listener for several clicks, chosen by action. Actions 0–3 expect a CustomizerMenuView
+ * target, and any other action expects an EditMessageFragment.
+ */
+public final class TabClickListener implements View.OnClickListener {
+    public final int action;
+    public final Object target;
+
+    public TabClickListener(Object target, int i) {
+        this.action = i;
+        this.target = target;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int action = this.action;
+        Object obj = this.target;
+        switch (action) {
+            case 0:
+                ((EditMessageFragment$1) ((CustomizerMenuView) obj).clickListener).a.editText.setText("");
+                return;
+            case 1:
+                ((EditMessageFragment$1) ((CustomizerMenuView) obj).clickListener).a.finishEditing(false);
+                return;
+            case 2:
+                CustomizerMenuView customizerMenuView = (CustomizerMenuView) obj;
+                int[] tabIndexes = CustomizerMenuView.CAP_TAB_INDEX_CUSTOM;
+                customizerMenuView.selectPreWrittenCustomTab();
+                EditMessageFragment f = ((EditMessageFragment$1) customizerMenuView.clickListener).a;
+                f.tipLayout.setVisibility(View.GONE);
+                // Stores true under the tip key as the tip is hidden.
+                PersistData.instance().putBoolean("key_prewritten_tip_show", true);
+                // AI messages are shown only while configLoading is true.
+                if (ChatGPTConfigManager.configLoading) {
+                    EditMessageFragment.showAiMessages(f);
+                }
+                customizerMenuView.getTabLayout().setVisibility(View.GONE);
+                return;
+            case 3:
+                ViewPager pager = ((CustomizerMenuView) obj).pager;
+                if (pager != null) {
+                    // Jumps to page 0 without animation; a null pager is a no-op.
+                    pager.setCurrentItem(0, false);
+                    return;
+                }
+                return;
+            default:
+                EditMessageFragment f2 = (EditMessageFragment) obj;
+                f2.tipLayout.setVisibility(View.GONE);
+                PersistData.instance().putBoolean("key_prewritten_tip_show", true);
+                f2.customizerMenuView.selectPreWrittenCustomTab();
+                return;
+            }
+    }
+}

@@ -1,0 +1,59 @@
+package com.zalrolix.screens.mydeals.upsell.product.dynamic
+
+import com.zalrolix.fplib.photoedit.PhotoEditHelperBase
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicLayout
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicOverlay
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplate
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicUiCell
+
+object DynamicDesignerUtil {
+    /**
+     * mapOf keeps insertion order, so findDesignerCell prefers earlier keys when several of these
+     * cells exist.
+     */
+    val designerFactories = mapOf(
+        "scrollable_designer" to com.zalrolix.screens.mydeals.upsell.product.dynamic.designer.scroll.ScrollableDesignerFactory(),
+        "form_preview_designer" to PcuMoscowCompatDesignerFactory(),
+        "pcu_form_designer" to com.zalrolix.screens.mydeals.upsell.product.dynamic.designer.photobook.PhotobookFormDesignerFactory(),
+        "tshirt_form_designer" to DynamicTshirtFormDesignerFactory()
+    )
+
+    fun findDesignerCell(): DynamicUiCell? {
+        val fromFactories = mutableListOf<DynamicUiCell>()
+        designerFactories.forEach {
+            val cell = DynamicPCUManager.getInstance().uiCells[it.key]
+            if (null != cell) {
+                fromFactories.add(cell)
+            }
+        }
+        // The generic "designer" cell is used only when no factory key has a cell; the result is
+        // null if neither exists.
+        return fromFactories.firstOrNull() ?: DynamicPCUManager.getInstance().uiCells["designer"]
+    }
+
+    /**
+     * Returns two empty strings whenever the item, template name, template, layout or overlay is
+     * missing.
+     */
+    fun resolveOrientation(dynamicItem: DynamicItem?): Pair<String, String> {
+        if (null == dynamicItem) {
+            return Pair("", "")
+        }
+        val tn = dynamicItem.templateName ?: return Pair("", "")
+        val template = DynamicPCUManager.getInstance().findTemplate(tn) ?: return Pair("", "")
+        val layout =
+            DynamicPCUManager.getInstance().findLayout(tn, dynamicItem.layoutId) ?: return Pair("", "")
+        val overlay = template.findOverlay(layout.overlay) ?: return Pair("", "")
+        val width = overlay.right - overlay.left
+        val height = overlay.bottom - overlay.top
+        val alias = overlay.alias ?: ""
+        // isSquare is checked first, so it wins over the width test; e.g. 300 wide by 200 high
+        // gives horizontal.
+        return when {
+            PhotoEditHelperBase.isSquare(width, height) -> Pair("square", alias)
+            width > height -> Pair("horizontal", alias)
+            else -> Pair("vertical", alias)
+        }
+    }
+}

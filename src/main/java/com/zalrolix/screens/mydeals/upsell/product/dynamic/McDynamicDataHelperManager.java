@@ -1,0 +1,34 @@
+package com.zalrolix.screens.mydeals.upsell.product.dynamic;
+
+import com.zalrolix.screens.mydeals.upsell.mc.McUtils;
+
+public class McDynamicDataHelperManager {
+
+    public static McDynamicDataHelperManager instance = null;
+    public boolean ready;
+    public boolean enabled;
+
+    /**
+     * Creates the shared instance on first call, with ready and enabled both false.
+     */
+    public static McDynamicDataHelperManager getInstance(){
+        if(instance == null){
+            instance = new McDynamicDataHelperManager();
+            instance.ready = false;
+            instance.enabled = false;
+        }
+        return instance;
+    }
+
+    /**
+     * Returns enabled only when the McUtils check passes; otherwise it returns false.
+     */
+    public final boolean isAvailable() {
+        if (!com.google.android.gms.internal.mlkit_vision_text_common.a_2.z(McUtils.getInstance())) {
+            return false;
+        } else {
+            return enabled;
+        }
+    }
+
+}

@@ -1,0 +1,54 @@
+package com.zalrolix.screens.mydeals.upsell.product.dynamic.page;
+
+import android.content.Context;
+import android.widget.TextView;
+
+import androidx.lifecycle.Observer;
+
+import com.alnoro.wrenda.commonlibrary.tools.Log;
+import com.zalrolix.common.MDResourceHelper;
+import com.zalrolix.fpie.R;
+
+/**
+ * Kind 0 loads the overlay image from each emitted URL. Other kinds treat the value as the enabled
+ * flag for the quantity controls.
+ */
+public final class DynamicStateObserver implements Observer {
+    public final int kind;
+    public final DynamicFragment fragment;
+
+    public DynamicStateObserver(DynamicFragment fragment, int kind) {
+        this.kind = kind;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onChanged(Object it) {
+        int kind = this.kind;
+        DynamicFragment this$0 = this.fragment;
+        switch (kind) {
+            case 0:
+                String string = (String) it;
+                final int DEFAULT_INDEX = DynamicFragment.DEFAULT_INDEX;
+                Log.i("StaticOverlayUrl", "StaticOverlayUrl " + string);
+                MDResourceHelper.getInstance().loadImageFullSize(string, this$0.overlayImage, null);
+                return;
+            default:
+                Boolean it2 = (Boolean) it;
+                // Values must be non-null Booleans because they are unboxed here.
+                this$0.quantityText.setEnabled(it2);
+                TextView textView = this$0.quantityText;
+                int color = R.color.color_757575;
+                // Enabled text uses color_dz_subtitle. Disabled text keeps color_757575.
+                if (it2) {
+                    color = R.color.color_dz_subtitle;
+                }
+                Context context = this$0.upsellActivity;
+                int colorResource = context.getColor(color);
+                textView.setTextColor(colorResource);
+
+                this$0.quantityLayout.setEnabled(it2);
+                return;
+        }
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalrolix.screens.mydeals.upsell.product.dynamic.page
+
+/**
+ * Category key for JSON data.
+ */
+class SeriesJsonKey

@@ -1,0 +1,7 @@
+package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory
+
+/**
+ * Declares no members, so it adds no behaviour of its own.
+ */
+class DynamicUiCellUtils {
+}

@@ -1,0 +1,99 @@
+package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory
+
+import android.view.View
+import android.widget.LinearLayout
+import androidx.compose.runtime.internal.StabilityInferred
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
+import com.zalrolix.fpie.R
+import com.zalrolix.mydeaslib.series.OnItemClick
+import com.zalrolix.screens.mydeals.upsell.ItemInfo
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.ScrollableOptionView
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.ScrollableOptionsEntity
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.TitleAndSubtitleAdapter
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.TitleAndSubtitleItem
+import com.zalrolix.utils.resourceToString
+import com.zalrolix.utils.toVisibility
+
+@StabilityInferred(parameters = 0)
+class ScrollSizeOptionFactory(properties: IDynamicControlLayoutViewFactory.Properties) :
+    IDynamicControlLayoutViewFactory(properties) {
+
+    private lateinit var optionView: ScrollableOptionView
+
+    lateinit var adapter: TitleAndSubtitleAdapter
+
+    override fun createLayoutParams(): LinearLayout.LayoutParams {
+        return super.createLayoutParams().apply {
+            topMargin = DeviceUtil.dp2px(8f)
+            bottomMargin = DeviceUtil.dp2px(8f)
+        }
+    }
+
+    override fun createView(layout: LinearLayout?): View {
+        optionView = ScrollableOptionView(mDynamicFragment.activity, null)
+
+        adapter = TitleAndSubtitleAdapter()
+
+        optionView.recyclerViewAdapter = adapter
+
+        // refresh uses optionView and adapter, so both must be assigned first.
+        refresh()
+
+        return optionView.apply {
+            layoutParams = createLayoutParams()
+        }
+    }
+
+    override fun refresh() {
+        val sizes = mutableListOf<ItemInfo>()
+        // Only the first SKU's active sizes are listed. With no SKUs or no sizes the list is
+        // empty.
+        val skuData = MDUpsellManager.getInstance().currentProduct.skus.firstOrNull()?.activeSizes
+        skuData?.forEach { size ->
+            // Subtitle is hidden when configured so, or when the size has no price
+            size.subtitleVisibility = (viewParam?.addition?.optBoolean("hide_subtitle") != true &&
+                size.getPrice() != Double.MIN_VALUE).toVisibility()
+            sizes.add(size)
+        }
+        val scrollableOptionEntity: ScrollableOptionsEntity<TitleAndSubtitleItem?> =
+            ScrollableOptionsEntity<TitleAndSubtitleItem?>(
+                viewParamJson?.optString("title") ?: resourceToString(R.string.strSize)!!,
+                sizes.map { TitleAndSubtitleItem(title = it.name, subtitle = it.getSvgPriceString(), value = it) }
+            )
+
+        // Replaced on every refresh, so only the latest listener is attached.
+        adapter.itemClickListener = object : OnItemClick<TitleAndSubtitleItem>() {
+            override fun onClick(view: View, position: Int, item: TitleAndSubtitleItem) {
+                val itemInfo = item.value as ItemInfo
+                optionView.selectItem(view, position, item)
+                mDynamicFragment.applyItemInfo(itemInfo)
+            }
+        }
+        val item = DynamicItemManager.getInstance().getOrCreateItem(mDynamicFragment.templateId)
+        // The item's skuKey wins, then the fragment's SKU. The index stays -1 when no size
+        // matches.
+        var selectedIndex = -1
+        if (item != null) {
+            val itemSkuKey = item.skuKey
+            if (itemSkuKey != null) {
+                selectedIndex = sizes.indexOfFirst { itemSkuKey == it.sku }
+            } else {
+                selectedIndex = sizes.indexOfFirst { mDynamicFragment.skuInfo.sku == it.sku }
+            }
+        } else {
+            selectedIndex = sizes.indexOfFirst { mDynamicFragment.skuInfo.sku == it.sku }
+        }
+        optionView.bindData(scrollableOptionEntity)
+        val view = optionView
+        val recyclerView = view.recyclerView
+        // Nothing happens when the selection already matches. Selection is posted so it runs after
+        // the scroll has been laid out.
+        if (selectedIndex != view.selectedPosition) {
+            recyclerView.scrollToPosition(selectedIndex)
+            recyclerView.post { view.selectPosition(selectedIndex) }
+        }
+    }
+
+}

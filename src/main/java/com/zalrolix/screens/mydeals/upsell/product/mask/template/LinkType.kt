@@ -1,0 +1,3 @@
+package com.zalrolix.screens.mydeals.upsell.product.mask.template
+
+class LinkType(val type: Int)

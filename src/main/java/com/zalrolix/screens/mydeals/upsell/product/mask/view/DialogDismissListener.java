@@ -1,0 +1,34 @@
+package com.zalrolix.screens.mydeals.upsell.product.mask.view;
+
+import android.content.DialogInterface;
+
+import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
+
+public final class DialogDismissListener implements DialogInterface.OnClickListener {
+    public final McMaskView maskView;
+    public final String photoKey;
+
+    public DialogDismissListener(McMaskView mcMaskView, String str) {
+        maskView = mcMaskView;
+        photoKey = str;
+    }
+
+    @Override // android.content.DialogInterface.OnClickListener
+    public final void onClick(DialogInterface dialogInterface, int i) {
+        McMaskView mcMaskView = maskView;
+        String str = photoKey;
+        int i2 = McMaskView.INITIAL_VALUE;
+        mcMaskView.getClass();
+        // Any exception from dismiss is logged and does not stop the slot-change request below.
+        try {
+            dialogInterface.dismiss();
+        } catch (Exception e) {
+            LoggerUtil.logException("exception:", e);
+        }
+        McMaskView.CallBack callBack = mcMaskView.callBack;
+        // The slot change is requested only when a callback is registered.
+        if (callBack != null) {
+            callBack.onSlotChanged(str);
+        }
+    }
+}

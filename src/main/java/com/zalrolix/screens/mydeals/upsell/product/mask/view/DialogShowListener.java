@@ -1,0 +1,28 @@
+package com.zalrolix.screens.mydeals.upsell.product.mask.view;
+
+import android.content.DialogInterface;
+
+import androidx.appcompat.app.AlertDialog;
+
+import com.zalrolix.fpie.R;
+
+public final class DialogShowListener implements DialogInterface.OnShowListener {
+    public final McMaskView maskView;
+    public final AlertDialog dialog;
+
+    public DialogShowListener(McMaskView mcMaskView, AlertDialog alertDialog) {
+        this.maskView = mcMaskView;
+        this.dialog = alertDialog;
+    }
+
+    @Override // android.content.DialogInterface.OnShowListener
+    public final void onShow(DialogInterface dialogInterface) {
+        McMaskView mcMaskView = this.maskView;
+        AlertDialog alertDialog = this.dialog;
+        int i = McMaskView.INITIAL_VALUE;
+        mcMaskView.getClass();
+        // -1 is BUTTON_POSITIVE and -2 is BUTTON_NEGATIVE. Both get the primary colour.
+        alertDialog.getButton(-1).setTextColor(mcMaskView.getResources().getColor(R.color.colorPrimary));
+        alertDialog.getButton(-2).setTextColor(mcMaskView.getResources().getColor(R.color.colorPrimary));
+    }
+}

@@ -1,0 +1,210 @@
+package com.zalrolix.screens.mydeals.upsell.product.pcu
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.content.ContextCompat
+import androidx.lifecycle.MutableLiveData
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.LinearLayoutManager
+import com.alnoro.wrenda.commonlibrary.base.BaseActivity
+import com.alnoro.wrenda.commonlibrary.data.AppInfo
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
+import com.alnoro.wrenda.commonlibrary.tools.device.FileUtil
+import com.alnoro.wrenda.commonlibrary.tools.lang.StringUtil
+import com.zalrolix.common.MDCart
+import com.zalrolix.fpie.R
+import com.zalrolix.mydeaslib.databinding.MdFragmentUpsellTilesPcuPreviewBinding
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
+import com.zalrolix.screens.mydeals.upsell.base.MDBasePCUActivity
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragmentViewModel
+import com.zalrolix.views.OverlayDialog
+import java.io.File
+
+/**
+ * Preview page for the tiles upsell. It points DynamicFragment's shared fields (rootView,
+ * purchaseButton, banner views) at this layout's views.
+ */
+class TilesPCUPreviewFragment : DynamicFragment() {
+    lateinit var viewBinding: MdFragmentUpsellTilesPcuPreviewBinding
+    val cartItems: MutableLiveData<ArrayList<MDCart.MDCartItem>> = MutableLiveData()
+    /**
+     * Guards the overlay in onResume so it is shown at most once per fragment instance.
+     */
+    var shouldShowPo = true
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        startOnCreateTrace()
+        super.onCreate(savedInstanceState)
+        // the photo cart items liveData
+        val currentCartItems = MDCart.getInstance().itemsCopy
+        cartItems.value = currentCartItems
+        stopOnCreateTrace()
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?,
+                              savedInstanceState: Bundle?): View? {
+        startOnCreateViewTrace(savedInstanceState)
+        // No view is built when finishIfNoUpsell returns false. The trace is still stopped so
+        // start and stop stay paired.
+        if (!finishIfNoUpsell()) {
+            stopOnCreateViewTrace()
+            return null
+        }
+
+        // viewModel
+        viewModel = ViewModelProvider(requireActivity()).get(DynamicFragmentViewModel::class.java)
+
+        // view binding
+        viewBinding = MdFragmentUpsellTilesPcuPreviewBinding.inflate(inflater, container, false)
+        rootView = viewBinding.root
+        noThanksText = viewBinding.txtNothanks
+        contentLayout = viewBinding.layoutContent
+        purchaseButton = viewBinding.buttonPurchase
+
+        // banner
+        bannerLayout = viewBinding.bannerLayout
+        bannerImage = viewBinding.imageBanner
+
+        // item, sku
+        val uuid = templateId
+        DynamicItemManager.getInstance().getOrCreateItem(uuid)
+
+        // Always takes the first SKU of the current product. An empty skuList throws here.
+        skuInfo = MDUpsellManager.getInstance().currentProduct.skuList[0]
+
+        // init pcu manager
+        val pcuManager = DynamicPCUManager.getInstance()
+        // The manager is a shared singleton, so its template id and sku are set before
+        // loadTemplate reads them.
+        pcuManager.currentTemplateId = uuid
+        pcuManager.sku = skuInfo.sku
+
+        // update layout parameters
+        val template = pcuManager.loadTemplate(uuid)
+        if (template != null && !template.textSlots.isNullOrEmpty()) {
+            val genericSlot = template.textSlots[0]
+            // Only a SKU width of exactly "1" is widened, and only when the first text slot is
+            // wider. For example, a 6.0 x 4.0 slot sets width "6.0" and height "4.0".
+            if (skuInfo.width == "1" && genericSlot.width > StringUtil.stringToFloat(
+                    skuInfo.width
+                )
+            ) {
+                skuInfo.width = genericSlot.width.toString()
+                skuInfo.height = genericSlot.height.toString()
+            }
+        }
+
+        // prepare recycler view
+        val recyclerView = viewBinding.previewRecyclerView
+        recyclerView.layoutManager = LinearLayoutManager(context)
+        val adapter = TilesPCUContentAdapter(this)
+        recyclerView.adapter = adapter
+
+        // With an existing cell, the banner is hidden and marked ready so the buy and link buttons
+        // can update right away.
+        if (currentCell != null) {
+            bannerImage.visibility = View.GONE
+            bannerReady = true
+            updateBuyButton()
+            updateLinkButton()
+        }
+
+        // clear the pt pcu cache dir, or create it if it doesn't exist
+        val filesDir = AppInfo.getApplication().applicationContext.filesDir
+        if (filesDir != null) {
+            val path = filesDir.absolutePath + "/ptpcu"
+            val dir = File(path)
+            if (dir.exists() && dir.isDirectory) {
+                FileUtil.clearFileDir(dir)
+            } else {
+                dir.mkdirs()
+            }
+        }
+        stopOnCreateViewTrace()
+        return rootView
+    }
+
+    /**
+     * Each time the page is shown again, the toolbar style, status bar colour and toolbar
+     * background are reapplied.
+     */
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        if (!hidden) {
+            val activity = upsellActivity
+            if (activity != null) {
+                activity.applyDefaultToolbarStyle(activity)
+            }
+            DeviceUtil.setWindowStatusBarColor(
+                upsellActivity,
+                R.color.order_summary_pt_pcu_text_color
+            )
+            val baseActivity = upsellActivity as BaseActivity?
+            val defaultToolbar = baseActivity?.getmToolbar()
+            if (baseActivity != null && defaultToolbar != null) {
+                defaultToolbar.setBackgroundColor(
+                    ContextCompat.getColor(
+                        baseActivity,
+                        R.color.order_summary_pt_pcu_text_color
+                    )
+                )
+            }
+        }
+    }
+
+    override fun refreshAfterChange() {
+        // to do nothing
+    }
+
+    override fun onResume() {
+        startOnResumeTrace()
+        super.onResume()
+        // Needs a non-empty poUrl and shouldShowPo still true. The flag is cleared right after
+        // show() so the overlay is not repeated on the next resume.
+        skuInfo?.let {
+            val poUrl = it.poUrl
+            if (!poUrl.isNullOrEmpty() && shouldShowPo) {
+                val dialog: OverlayDialog = object : OverlayDialog(activity, 0) {
+                    override fun getServerUrl(): String {
+                        return skuInfo.poUrl ?: ""
+                    }
+                }
+                dialog.setCancelable(true)
+                dialog.show()
+
+                shouldShowPo = false
+                MDBasePCUActivity.postChoice(
+                    MDUpsellManager.getInstance().currentProduct.upsellType,
+                    "show_po",
+                    false
+                )
+            }
+        }
+        stopOnResumeTrace()
+    }
+
+    override fun postBannerUpdate(bannerReady: Boolean) {
+        // nothing to do
+    }
+
+    override fun onStart() {
+        startOnStartTrace()
+        super.onStart()
+        stopOnStartTrace()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        startOnViewCreatedTrace(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
+        stopOnViewCreatedTrace()
+    }
+
+    override fun shouldShowUpsellLink(): Boolean {
+        return false
+    }
+}

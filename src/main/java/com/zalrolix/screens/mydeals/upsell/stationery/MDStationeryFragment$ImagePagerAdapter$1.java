@@ -1,0 +1,63 @@
+package com.zalrolix.screens.mydeals.upsell.stationery;
+
+import android.view.View;
+
+import com.zalrolix.fplib.photoedit.PhotoEditHelperBase;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.CardView;
+import com.zalrolix.views.ImageTouchView;
+
+class MDStationeryFragment$ImagePagerAdapter$1 implements CardView.PageLoadingListener {
+    public final MDStationeryFragment.ImagePagerHolder holder;
+
+    public MDStationeryFragment$ImagePagerAdapter$1(MDStationeryFragment.ImagePagerHolder holder) {
+        this.holder = holder;
+    }
+
+    @Override
+    public final void onPageLoading() {
+        if (this.holder.loadingView != null) {
+            this.holder.loadingView.setVisibility(View.GONE);
+        }
+
+        if (this.holder.templateContainer != null) {
+            this.holder.templateContainer.setVisibility(View.VISIBLE);
+        }
+
+    }
+
+    @Override
+    public final void onPageLoaded(CardView card) {
+        if (this.holder.loadingView != null) {
+            this.holder.loadingView.setVisibility(View.GONE);
+        }
+
+        if (this.holder.templateContainer != null) {
+            this.holder.templateContainer.setVisibility(View.VISIBLE);
+        }
+
+        // The preview's mask is refreshed once the page has loaded.
+        ImageTouchView touchView = card.previewImageView;
+        if (touchView != null) {
+            PhotoEditHelperBase helper = touchView.getMaskHelper();
+            if (helper != null) {
+                helper.refreshMask();
+            }
+        }
+
+    }
+
+    @Override
+    public final void onPageError(CardView card) {
+        // On error the card is disabled and the spinner comes back. INVISIBLE keeps the
+        // container's space in the page.
+        card.setEnabled(false);
+        if (this.holder.loadingView != null) {
+            this.holder.loadingView.setVisibility(View.VISIBLE);
+        }
+
+        if (this.holder.templateContainer != null) {
+            this.holder.templateContainer.setVisibility(View.INVISIBLE);
+        }
+
+    }
+}

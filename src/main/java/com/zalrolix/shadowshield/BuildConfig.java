@@ -1,0 +1,4 @@
+package com.zalrolix.shadowshield;
+
+public final class BuildConfig {
+}

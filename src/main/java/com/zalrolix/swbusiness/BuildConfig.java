@@ -1,0 +1,4 @@
+package com.zalrolix.swbusiness;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,7 @@
+package com.zalrolix.swbusiness
+
+/**
+ * Declares no members; implementing it adds no methods.
+ */
+interface SwbProgressListener {
+}

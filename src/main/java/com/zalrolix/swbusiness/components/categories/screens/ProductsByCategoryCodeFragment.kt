@@ -1,0 +1,339 @@
+package com.zalrolix.swbusiness.components.categories.screens
+
+import CardMatchErrorDialog
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.foundation.lazy.grid.rememberLazyGridState
+import androidx.compose.foundation.lazy.rememberLazyListState
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.collectAsState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.fragment.app.activityViewModels
+import androidx.fragment.app.viewModels
+import com.zalrolix.swbusiness.SwbBaseFragment
+import com.zalrolix.swbusiness.components.categories.model.CategorySourceFrom
+import com.zalrolix.swbusiness.components.categories.viewmodel.CategoryViewModel
+import com.zalrolix.swbusiness.data.CategoryFilterItem
+import com.zalrolix.swbusiness.databinding.SwbFragmentProductListBinding
+import com.zalrolix.swbusiness.event.ProductFavouriteStatusChangeEvent
+import com.zalrolix.swbusiness.kt.AICardMatchViewModel
+import com.zalrolix.swbusiness.kt.AICardsPhotoUploadViewModel
+import com.zalrolix.swbusiness.kt.AnalyzingStatus
+import com.zalrolix.tracklib.ActionCmAnalyzeFinished
+import com.zalrolix.tracklib.SWCategoryViewed
+import com.zalrolix.tracklib.SWPillsClicked
+import com.zalrolix.tracklib.TrackEventManager
+import com.zalrolix.ucd.model.categorys.CategoryPill
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import org.json.JSONObject
+
+open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
+
+    companion object {
+        var isFirstLaunch = false
+        val TAG: String = Companion::class.java.simpleName
+    }
+
+    lateinit var binding: SwbFragmentProductListBinding
+    open val isCategoryScreen: Boolean = true
+
+    val isAiEnabled: Boolean by lazy { AiEntryConfig.isAiEnabled() }
+    private val categoryViewModel: CategoryViewModel by viewModels()
+    val categoryListAdapter: CategoryListAdapter = CategoryListAdapter(this, 2)
+    val pillSelectHandler: (CategoryPill) -> Unit = { }
+
+    val itemClickHandler: (Int, CategoryFilterItem?, Any?) -> Unit = { _, _, _ -> }
+
+    private val aiCardMatchViewModel: AICardMatchViewModel by viewModels()
+    private val aiCardsPhotoUploadViewModel: AICardsPhotoUploadViewModel by activityViewModels()
+
+    /**
+     * Returns null when the argument is absent, and init then skips the product and card-match
+     * fetches.
+     */
+    fun getCategoryCode(): String? = arguments?.getString("param_category_code", null)
+    open fun getCategorySource(): CategorySourceFrom {
+        return CategorySourceFrom.Category
+    }
+
+    open fun init() {
+        initView()
+
+        val categoryCodeParam = getCategoryCode()
+        if (categoryCodeParam != null) {
+            // Builds "code?k1=v1&k2=v2" from the related-params JSON, e.g. code "X" with {"a":"1"}
+            // gives "X?a=1". A missing or malformed JSON throws inside runCatching, and the bare
+            // code is used instead.
+            val catCodeWithRelatedParams = kotlin.runCatching {
+                val relatedParams = arguments?.getString("param_related_params", null)
+                val json = JSONObject(relatedParams)
+                buildList {
+                    json.keys().forEach { k -> add(k to json.getString(k)) }
+                }.joinToString(separator = "&", prefix = "?") { (key, value) -> "$key=$value" }
+            }.getOrNull()?.let {
+                if (it.isNotEmpty()) "$categoryCodeParam$it" else categoryCodeParam
+            } ?: categoryCodeParam
+
+            searchFirstPageProducts(catCodeWithRelatedParams)
+
+            getAiCardMatchViewModel().fetchCardMatch(catCodeWithRelatedParams)
+        }
+
+        launch {
+            getCategoryViewModel().pillLoading.collect { loading ->
+                if (loading ?: return@collect) {
+                    showProgress()
+                } else {
+                    hideProgress()
+                }
+            }
+        }
+
+        // Observers tied to viewLifecycleOwner are removed with the view, so a recreated view does
+        // not stack duplicate observers.
+        getCategoryViewModel().cardMatchData.observe(viewLifecycleOwner) { result ->
+            if (result != null) {
+                startAnalyzingPhotos()
+            }
+        }
+
+        getCategoryViewModel().dataReadyData.observe(viewLifecycleOwner) { isDataReady ->
+            if (isDataReady == true) {
+                hideProgress()
+            }
+        }
+    }
+
+    private fun initView() {
+        binding.composeView.setContent {
+            val lazyGridState = rememberLazyGridState()
+            val lazyListState = rememberLazyListState()
+            val coroutineScope = rememberCoroutineScope()
+            val categoryPills by getCategoryViewModel().categoryPills.collectAsState()
+            val toolbarTitle by getCategoryViewModel().toolbarTitle.collectAsState()
+
+            MaterialTheme {
+                // Reset the product grid and bring the selected pill into view
+                LaunchedEffect(categoryPills) {
+                    delay(100L)
+                    lazyGridState.scrollToItem(0)
+                    // indexOfFirst returns -1 when no pill is selected. A null pill list counts as
+                    // index 0.
+                    val selectedIndex = categoryPills?.indexOfFirst { it.isSelected } ?: 0
+                    // Skips the pill scroll when nothing is selected, so scrollToItem never
+                    // receives -1.
+                    if (selectedIndex >= 0) {
+                        lazyListState.scrollToItem(selectedIndex)
+                    }
+                }
+
+                LaunchedEffect(toolbarTitle) {
+                    updateToolBarTitleIfNeed(toolbarTitle)
+                }
+
+                CategoryProductsScreen(
+                    viewModel = getCategoryViewModel(),
+                    gridState = lazyGridState,
+                    listState = lazyListState,
+                    onItemClick = itemClickHandler,
+                    onPillClick = { pill ->
+                        coroutineScope.launch {
+                            getCategoryViewModel().selectPill(
+                                pill,
+                                getCategoryCode(),
+                                arguments?.getString("param_category_source", null)
+                            )
+                            // Runs only after selectPill returns, so the grid is reset for the new
+                            // pill's content.
+                            lazyGridState.animateScrollToItem(0)
+                            TrackEventManager.dispatch(SWPillsClicked(pill.categoryTitle))
+                        }
+                    },
+                    onRefresh = {
+                        coroutineScope.launch {
+                            getCategoryViewModel().reloadCategoryData(getCategoryCode())
+                            lazyGridState.animateScrollToItem(0)
+                        }
+                    },
+                    onRetry = {
+                        coroutineScope.launch {
+                            getCategoryViewModel().reloadCategoryData(getCategoryCode())
+                            lazyGridState.animateScrollToItem(0)
+                        }
+                    }
+                )
+            }
+        }
+    }
+
+    private fun updateToolBarTitleIfNeed(title: String?) {
+        // The toolbar title is left unchanged on this screen
+    }
+
+    private fun searchFirstPageProducts(catCodeWithRelatedParams: String) {
+        launch {
+            // Any failure from the fetch is swallowed here, and the screen gets no error from this
+            // call.
+            runCatching {
+                getCategoryViewModel().fetchCategoryDataNew(
+                    catId = catCodeWithRelatedParams,
+                    isAiMode = isAiEnabled,
+                    boostedPids = arguments?.getString("param_boosted_pids", null),
+                    boostedDids = arguments?.getString("param_boosted_dids", null),
+                    categorySource = arguments?.getString("param_category_source", null)
+                )
+            }
+        }
+    }
+
+    // Analyzes the uploaded photos once the card match data is ready and shows the matched products
+    fun startAnalyzingPhotos() {
+        launch {
+            getAiCardMatchViewModel().setAnalyzingStatus(AnalyzingStatus.ANALYZING)
+            // collect suspends until the inner flow completes, so while cardMatchResponse is being
+            // collected, later analyzeTrigger values are not handled.
+            getAiCardMatchViewModel().analyzeTrigger.collect { isReady ->
+                if (!isReady) return@collect
+                getAiCardMatchViewModel().cardMatchResponse.collect { response ->
+                    if (response == null) return@collect
+                    val startTime = System.currentTimeMillis()
+
+                    val analyzedGuids = getAiCardMatchViewModel().analyzedPhotoGuids.value
+                    val uploadedGuids = aiCardsPhotoUploadViewModel.photoItems.value
+                        .flatMap { item -> item.uploadResponse?.photoHistoryArr ?: emptyList() }
+                        .map { photo -> photo.guid }
+
+                    // Compared as sets, so duplicate upload GUIDs and their order don't matter.
+                    // Equal sets mean every uploaded photo was already analyzed, so no new
+                    // analysis request is made.
+                    if (uploadedGuids.toSet() == analyzedGuids) {
+                        val isShown = getAiCardMatchViewModel().isMatchedProductsShown.value
+                        val matchedProducts = getAiCardMatchViewModel().matchedProducts.value
+                        // The isShown check stops the cached matches from being pushed to the
+                        // category screen a second time.
+                        if (!isShown && matchedProducts.isNotEmpty()) {
+                            getAiCardMatchViewModel().showMatchedProducts.value = true
+                            getCategoryViewModel().showAiMatchedProducts(
+                                getAiCardMatchViewModel().analyzedPhotoGuids.value.size,
+                                getAiCardMatchViewModel().matchedCards.value,
+                                true
+                            )
+                        }
+                        getAiCardMatchViewModel().setAnalyzingStatus(AnalyzingStatus.DISMISSED)
+                    } else {
+                        // Only the options currently selected in the filter are sent, so the
+                        // analysis matches the filters on screen.
+                        val selectedOptions = getCategoryViewModel().filterViewData.value.filterItems
+                            .flatMap { item -> item.options.filter { option -> option.isSelected } }
+                        val result = getAiCardMatchViewModel().analyzePhotos(
+                            getCategoryViewModel().getCategoryModel(),
+                            aiCardsPhotoUploadViewModel.photoItems.value,
+                            selectedOptions
+                        )
+                        // With no products, the status goes back to IDLE and the photo selection
+                        // is cleared before the error dialog opens. Retry launches a new
+                        // startAnalyzingPhotos coroutine and leaves this one running.
+                        if (result.products.isEmpty()) {
+                            getAiCardMatchViewModel().setAnalyzingStatus(AnalyzingStatus.IDLE)
+                            getAiCardMatchViewModel().selectedPhotoIds.value = emptySet()
+                            CardMatchErrorDialog(
+                                { startAnalyzingPhotos() },
+                                { getAiCardMatchViewModel().setAnalyzingStatus(AnalyzingStatus.DISMISSED) }
+                            ).show(childFragmentManager, null)
+                        } else {
+                            getAiCardMatchViewModel().showMatchedProducts.value = true
+                            getAiCardMatchViewModel().setAnalyzingStatus(AnalyzingStatus.DISMISSED)
+                            getCategoryViewModel().updateAnalyzedPhotoCount(
+                                getAiCardMatchViewModel().analyzedPhotoGuids.value.size
+                            )
+                            getCategoryViewModel().applyAnalyzedProducts(result.products)
+                        }
+                    }
+
+                    val analyzeDuration = System.currentTimeMillis() - startTime
+                    TrackEventManager.dispatch(ActionCmAnalyzeFinished())
+                }
+            }
+        }
+    }
+
+    fun getCategoryViewModel(): CategoryViewModel {
+        return categoryViewModel
+    }
+
+    fun getAiCardMatchViewModel(): AICardMatchViewModel {
+        return aiCardMatchViewModel
+    }
+
+    final override fun release() {}
+
+    final override fun onBackPressed(): Boolean {
+        // When the view model returns false, back is consumed here and super is not called.
+        if (!categoryViewModel.onBackPressed()) {
+            return true
+        }
+
+        return super.onBackPressed()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        binding = SwbFragmentProductListBinding.inflate(inflater)
+
+        val filterMode = if (isAiEnabled) "Y" else "N"
+        val promotionCode = getCategoryCode() ?: ""
+        val promotionname = arguments?.getString("param_title", null)
+
+        TrackEventManager.dispatch(SWCategoryViewed())
+
+        // Registered here and unregistered in onDestroyView. Because each view registers once,
+        // EventBus never sees the same subscriber registered twice.
+        EventBus.getDefault().register(this)
+
+        return binding.root
+    }
+
+    final override fun onDestroyView() {
+        super.onDestroyView()
+        EventBus.getDefault().unregister(this)
+    }
+
+    @Subscribe
+    @Suppress("UNUSED")
+    fun onUcdFavouriteStatusChangeEvent(event: ProductFavouriteStatusChangeEvent) {
+        // Destructured by position: first the design ID, then the favourite flag.
+        val (designId, isFavourite) = event
+        val viewModel = getCategoryViewModel()
+        val favouriteFlag = if (isFavourite) 1 else 0
+        // The raw list and productItems are both updated so they agree. IDs are compared as
+        // strings, and a missing "ID" becomes "null", which won't match. The flag is stored as 1
+        // or 0.
+        viewModel.rawProductList = viewModel.rawProductList.map { product ->
+            if (product["ID"].toString() == designId) {
+                product.toMutableMap().apply { put("IS_YOUR_FAVORITE", favouriteFlag) }
+            } else {
+                product
+            }
+        }
+        viewModel.productItems.value = viewModel.productItems.value.map { item ->
+            if (item.id == designId) item.copy(isYourFavorite = favouriteFlag) else item
+        }
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        // init runs here because it uses binding and viewLifecycleOwner, and both exist only after
+        // onCreateView.
+        init()
+    }
+}

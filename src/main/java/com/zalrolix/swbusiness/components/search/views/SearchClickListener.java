@@ -1,0 +1,35 @@
+package com.zalrolix.swbusiness.components.search.views;
+
+import android.view.View;
+
+public final class SearchClickListener implements View.OnClickListener {
+    // 0 shows the search input, any other value hides it
+    public final int variant;
+    /**
+     * The variant is fixed at construction, so an instance always performs the same one of the two
+     * actions.
+     */
+    public final SearchView searchView;
+
+    public SearchClickListener(SearchView searchView, int i) {
+        this.variant = i;
+        this.searchView = searchView;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.variant;
+        SearchView searchView = this.searchView;
+        switch (i) {
+            case 0:
+                // Showing goes through a static helper on SearchView, while hiding calls the
+                // instance method directly.
+                SearchView.showSearchInput(searchView);
+                break;
+            default:
+                int i2 = SearchView.DEFAULT_STATE;
+                searchView.hideSearchInput();
+                break;
+        }
+    }
+}

@@ -1,0 +1,262 @@
+package com.zalrolix.swbusiness.components.searchresult.screens
+
+import android.annotation.SuppressLint
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.core.view.isVisible
+import androidx.fragment.app.viewModels
+import androidx.recyclerview.widget.GridLayoutManager
+import com.zalrolix.fpa.pages.fragment.ComposeLambdaDispatcher
+import com.zalrolix.fpie.R
+import com.zalrolix.gallerylib.onedrive.repository.ObjectFactory
+import com.zalrolix.swbusiness.SwbBaseFragment
+import com.zalrolix.swbusiness.components.categories.views.CategoryLambdaDispatcher
+import com.zalrolix.swbusiness.components.searchresult.adapter.SearchItemAdapter
+import com.zalrolix.swbusiness.components.searchresult.viewmodel.SearchViewModel
+import com.zalrolix.swbusiness.data.CategoryFilterItem
+import com.zalrolix.swbusiness.data.CategoryFilterViewData
+import com.zalrolix.swbusiness.databinding.SwbFragmentSearchResultProductListBinding
+import com.zalrolix.swbusiness.domain.SearchState
+import com.zalrolix.swbusiness.launchWithLoadingAndCollect
+import com.zalrolix.swbusiness.utils.DialogFactory
+import com.zalrolix.swbusiness.utils.ResHelper
+import com.zalrolix.ucd.model.SearchProductListResponse
+import org.parceler.Parcels
+
+/**
+ * Search results shown in a two-column grid, with a filter bar above the list and paging for
+ * further pages.
+ */
+class SearchResultsFragment : SwbBaseFragment() {
+    private lateinit var binding: SwbFragmentSearchResultProductListBinding
+    private var searchResponse: SearchProductListResponse? = null
+    private val spacingDecoration = CategoryLambdaDispatcher(8)
+    private var keyword: String? = null
+
+    private val loadingStateHolder = ObjectFactory(18)
+    private val pageLoader = ComposeLambdaDispatcher(18)
+    private val viewModel: SearchViewModel by viewModels { SearchViewModelFactory.create() }
+
+    private val searchAdapter by lazy {
+        SearchItemAdapter(spacingDecoration, loadingStateHolder, pageLoader)
+    }
+
+    private val emptyView by lazy { SearchResultsViewFactory.create(requireContext()) }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        startOnCreateTrace()
+        super.onCreate(savedInstanceState)
+        stopOnCreateTrace()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+
+        startOnCreateViewTrace(savedInstanceState)
+        binding = SwbFragmentSearchResultProductListBinding.inflate(inflater)
+        init()
+        stopOnCreateViewTrace()
+        return binding.root
+    }
+
+    override fun onResume() {
+        startOnResumeTrace()
+        super.onResume()
+        stopOnResumeTrace()
+    }
+
+    override fun onStart() {
+        startOnStartTrace()
+        super.onStart()
+        stopOnStartTrace()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        startOnViewCreatedTrace(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
+        init()
+        stopOnViewCreatedTrace()
+    }
+
+    @SuppressLint("NotifyDataSetChanged")
+    fun init() {
+        binding.cvSearchFilter.setContent {
+            SearchFilterHandler()
+        }
+
+        val productCategoryRV = binding.productList
+
+        productCategoryRV.adapter = searchAdapter
+
+        val layoutManager = GridLayoutManager(productCategoryRV.context, 2)
+        layoutManager.spanSizeLookup =
+            object : GridLayoutManager.SpanSizeLookup() {
+                // The grid has 2 columns. These two view types span both columns, and every other
+                // item takes one column.
+                override fun getSpanSize(position: Int): Int {
+                    // These view types take the full row width
+                    if (searchAdapter.getItemViewType(position) == 268436002 ||
+                        searchAdapter.getItemViewType(position) == 268436821
+                    ) {
+                        return 2
+                    }
+
+                    return 1
+                }
+            }
+        productCategoryRV.layoutManager = layoutManager
+
+        // A non-empty keyword argument is required before anything loads. With a response passed
+        // in, it is shown directly. Otherwise the first page is fetched from the network.
+        if (!keywordArgument.isNullOrEmpty()) {
+            searchResultArgument?.let { initialResponse ->
+                viewModel.searchResponseState.value = initialResponse
+                // Filter sections that fail to convert are dropped, so the remaining sections
+                // still show.
+                viewModel.storeFilterItems(initialResponse.filterSection.mapNotNull {
+                    runCatching { CategoryFilterItem.fromSection(it, true) }.getOrNull()
+                })
+                // Only the first filter section starts expanded. An empty filter list stays empty.
+                val itemsWithExpandedFirstSection =
+                    viewModel.filterItems.mapIndexed { index, item ->
+                        if (index == 0) {
+                            item.copy(isExpanded = true)
+                        } else {
+                            item
+                        }
+                    }
+                viewModel.filterItems = itemsWithExpandedFirstSection
+                viewModel._filterViewDataState.value = CategoryFilterViewData(
+                    filterItems = itemsWithExpandedFirstSection,
+                    expandedSectionIndex = -1
+                )
+                // Returning here skips the network search, because the passed-in response already
+                // holds the first page.
+                showSearchResults(keywordArgument!!, searchResultArgument)
+                return
+            }
+
+            searchFirstPageProducts(keywordArgument!!)
+        }
+    }
+
+    /**
+     * Arguments are read again on every access rather than being cached.
+     */
+    private val keywordArgument: String?
+        get() = arguments?.getString("param_keyword", null)
+    private val searchResultArgument: SearchProductListResponse?
+        get() = Parcels.unwrap<SearchProductListResponse>(
+            arguments?.getParcelable("param_search_result")
+        )
+
+    override fun release() {
+
+    }
+
+    private fun showSearchResults(keyword: String, response: SearchProductListResponse?) {
+        if (response != null && response.isSuccess) {
+            searchResponse = response
+            this.keyword = keyword
+
+            searchAdapter.setList(convertSTIProductItemList(response.searchProducts))
+
+            if (response.searchProducts.isNotEmpty()) {
+                // A new result set starts at the top instead of keeping the previous scroll
+                // position.
+                binding.productList.scrollToPosition(0)
+            }
+
+            // Paging stops once the current page reaches the last page. For example, page 3 of 3
+            // ends loading more, while page 2 of 3 allows another load.
+            if (response.currentPage >= response.lastPage) {
+                searchAdapter.loadMoreModule.loadMoreEnd()
+            } else {
+                searchAdapter.loadMoreModule.loadMoreComplete()
+            }
+            searchAdapter.notifyDataSetChanged()
+            // The filter bar is hidden when there are no results, and the empty view takes its
+            // place.
+            binding.cvSearchFilter.isVisible = searchAdapter.data.isNotEmpty()
+            if (searchAdapter.data.isEmpty()) {
+                searchAdapter.setEmptyView(emptyView)
+            }
+        } else {
+            searchAdapter.setList(arrayListOf())
+            // The retry dialog is shown only while the fragment is visible and resumed. A failed
+            // search in the background just leaves the list cleared.
+            if (!isHidden && isResumed) {
+                DialogFactory.showDialogWithOneButtonOneListener(
+                    activity,
+                    ResHelper.getString(R.string.shrug_emoji),
+                    response?.message ?: ResHelper.getString(R.string.connection_difficulty),
+                    ResHelper.getString(R.string.connection_difficulty_retry),
+                    RetrySearchClickListener(this, keyword)
+                )
+            }
+        }
+    }
+
+    private fun searchFirstPageProducts(searchKeyword: String) {
+        launchWithLoadingAndCollect(
+            viewModel.searchProducts(
+                keyword = searchKeyword,
+                source = arguments?.getString("param_source", null)
+            ),
+            onState = { state -> updateFirstPageSearchResultUi(searchKeyword, state) }
+        )
+    }
+
+    private fun collectInitViewState(state: SearchState) {
+        // A missing keyword argument is passed on as an empty string.
+        updateFirstPageSearchResultUi(keywordArgument.orEmpty(), state)
+    }
+
+    private fun updateFirstPageSearchResultUi(searchKeyword: String, state: SearchState) {
+        when (state) {
+            is SearchState.Success -> showSearchResults(searchKeyword, state.response)
+            is SearchState.Failure -> DialogFactory.showErrorDialog(context, state.message)
+        }
+    }
+
+    /**
+     * This is the handler for pages after the first. It appends to the adapter, whereas the first
+     * page replaces its contents.
+     */
+    private fun updateSearchMoreProductUi(state: SearchState) {
+        when (state) {
+            is SearchState.Success -> {
+                val res = state.response
+                if (res != null && res.isSuccess) { //load more
+                    // when load more, keep origin data
+                    searchResponse?.currentPage = res.currentPage
+                    searchResponse?.lastPage = res.lastPage
+                    searchResponse?.searchProducts?.addAll(res.searchProducts)
+                    searchAdapter.addData(convertSTIProductItemList(res.searchProducts))
+
+                    if (res.currentPage >= res.lastPage) {
+                        searchAdapter.loadMoreModule.loadMoreEnd()
+                    } else {
+                        searchAdapter.loadMoreModule.loadMoreComplete()
+                    }
+                } else {
+                    // A failed or unsuccessful page marks load-more as failed and leaves the
+                    // already loaded items untouched.
+                    searchAdapter.loadMoreModule.loadMoreFail()
+                }
+            }
+
+            is SearchState.Failure -> {
+                DialogFactory.showErrorDialog(context, state.message)
+            }
+        }
+    }
+
+    companion object
+
+}

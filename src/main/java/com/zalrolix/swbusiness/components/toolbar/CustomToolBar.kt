@@ -1,0 +1,69 @@
+package com.zalrolix.swbusiness.components.toolbar
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.FrameLayout
+import com.zalrolix.swbusiness.components.search.views.SearchView
+import com.zalrolix.swbusiness.databinding.SwbLayoutCustomToolbarBinding
+import com.zalrolix.utils.dp2Px
+import kotlin.jvm.JvmOverloads
+
+class CustomToolBar @JvmOverloads constructor(
+    context: Context,
+    attrs: AttributeSet? = null,
+    defStyleAttr: Int = 0
+) : FrameLayout(context, attrs, defStyleAttr) {
+    private var searchStatusListener: ((Boolean) -> Unit)? = null
+    private val binding by lazy { SwbLayoutCustomToolbarBinding.inflate(LayoutInflater.from(context), this) }
+
+    data class MenuItem(
+        val id: Int,
+        val title: String? = null,
+        val onClick: (() -> Unit)? = null,
+        val layout: View? = null,
+        val icon: Int? = null
+    )
+
+    init {
+        val defaultHeight = dp2Px(48)
+
+        binding.searchView.setOnSearchStatusChangeListener { isSearching ->
+            updateSearchMode(isSearching)
+        }
+
+        /**
+         * Setting any click listener makes the bar clickable, so taps on it are consumed and do
+         * not reach views behind it.
+         */
+        setOnClickListener {  }
+    }
+
+    private fun updateSearchMode(isSearching: Boolean) {
+        // The external listener is told before the containers are hidden or shown.
+        this.searchStatusListener?.invoke(isSearching)
+        binding.navigationContainer.visibility = if (isSearching) GONE else VISIBLE
+        binding.menuContainer.visibility = if (isSearching) GONE else VISIBLE
+        // setPadding replaces all four sides, so padding set in the layout is lost after the first
+        // mode change.
+        binding.titleContainer.setPadding(if (isSearching) dp2Px(15) else 0, 0, 0, 0)
+    }
+
+    fun setOnNavigationClickListener(listener: OnClickListener) {
+        binding.navigationContainer.setOnClickListener(listener)
+    }
+
+    /**
+     * Only one listener is kept; a later call replaces the earlier one.
+     */
+    fun setOnSearchStatusChangeListener(listener: (isSearching: Boolean) -> Unit) {
+        this.searchStatusListener = listener
+    }
+
+    fun setTitle(title: String) {
+        binding.titleText.text = title
+    }
+
+    fun getSearchView(): SearchView = binding.searchView
+}

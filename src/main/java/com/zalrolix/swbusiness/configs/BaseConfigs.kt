@@ -1,0 +1,8 @@
+package com.zalrolix.swbusiness.configs
+
+/**
+ * Empty open supertype shared by the config data classes; it holds no state.
+ */
+open class BaseConfigs {
+
+}

@@ -1,0 +1,6 @@
+package com.zalrolix.swbusiness.configs
+
+/**
+ * Declares no members and does not extend BaseConfigs.
+ */
+class CountryConfig

@@ -1,0 +1,6 @@
+package com.zalrolix.swbusiness.event
+
+/**
+ * Carries no data; receiving the event is itself the signal.
+ */
+class FreeGiftsPriceUpdateEvent

@@ -1,0 +1,6 @@
+package com.zalrolix.swbusiness.repository
+
+/**
+ * Declares no members, so implementing it requires no code.
+ */
+interface ISwRepositoryDelegate {}

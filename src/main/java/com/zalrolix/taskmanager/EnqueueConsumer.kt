@@ -1,0 +1,18 @@
+package com.zalrolix.taskmanager
+
+import io.reactivex.rxjava3.functions.Consumer
+
+/**
+ * Enqueue request consumer, used to receive throttled enqueue tasks request
+ */
+class EnqueueConsumer(private val manager: TaskManager): Consumer<List<Any>>
+{
+    override fun accept(it: List<Any>)
+    {
+        // Empty lists stop here, so enqueueAll never receives one.
+        if (it.isNotEmpty())
+        {
+            manager.enqueueAll(it)
+        }
+    }
+}

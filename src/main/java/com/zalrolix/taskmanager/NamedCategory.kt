@@ -1,0 +1,6 @@
+package com.zalrolix.taskmanager
+
+/**
+ * Simplest Category: the name passed at construction is returned unchanged.
+ */
+class NamedCategory(override val name: String) : Category

@@ -1,0 +1,8 @@
+package com.zalrolix.taskmanager
+
+/**
+ * This declares no members, so implementing it requires nothing.
+ */
+interface ProgressUpdater
+{
+}

@@ -1,0 +1,126 @@
+package com.zalrolix.taskmanager.impl
+
+import com.zalrolix.taskmanager.ListenableTasker
+import com.zalrolix.taskmanager.Logger
+import com.zalrolix.taskmanager.TaskInfo
+import java.util.UUID
+
+/**
+ * Dispatches on kind. UPDATE_START_TIME, HANDLE_SUCCESS, HANDLE_FAILURE and RESCHEDULE_RETRY are
+ * run through runInTransaction so their writes go together.
+ */
+class TaskerWrapperAction(val wrapper: TaskerWrapper, val kind: Int) : Runnable {
+    companion object {
+        const val NOTIFY_STARTED = 0
+        const val HANDLE_FAILURE = 1
+        const val UPDATE_START_TIME = 2
+        const val HANDLE_RESULT = 3
+        const val RESCHEDULE_RETRY = 4
+        const val HANDLE_SUCCESS = 5
+    }
+
+    override fun run() {
+        when (kind) {
+            NOTIFY_STARTED -> {
+                // The start time is stored before the listener hears of the start.
+                wrapper.dataStore.runInTransaction(TaskerWrapperAction(wrapper, UPDATE_START_TIME))
+                val name = wrapper.name
+                if (name != null) {
+                    wrapper.eventListener?.onStarted(UUID.fromString(wrapper.id), name)
+                }
+            }
+            HANDLE_FAILURE -> {
+                val dataStore = wrapper.dataStore
+                val name = wrapper.name
+                val dao = dataStore.taskSpecDao
+                val id = wrapper.id
+                // Never overwrites CANCELLED. Finish and update times share one timestamp.
+                if (dao.getState(id) != TaskInfo.State.CANCELLED) {
+                    dao.updateState(TaskInfo.State.FAILED, id)
+                    val currentTimeMillis = System.currentTimeMillis()
+                    dao.setFinishTime(currentTimeMillis, id)
+                    dao.setUpdateTime(currentTimeMillis, id)
+                }
+                // Requires a Failure result; any other type throws here. Result data is stored
+                // even for a cancelled task.
+                val outputData = (wrapper.result as ListenableTasker.Result.Failure).outputData
+                dao.setResultData(id, outputData)
+                wrapper.future.set(null)
+                if (name != null) {
+                    wrapper.eventListener?.onFailed(UUID.fromString(id), name, outputData)
+                }
+            }
+            UPDATE_START_TIME -> {
+                val currentTimeMillis = System.currentTimeMillis()
+                val dataStore = wrapper.dataStore
+                val id = wrapper.id
+                dataStore.taskSpecDao.updateLastAttempt(currentTimeMillis, id)
+                dataStore.taskSpecDao.setUpdateTime(currentTimeMillis, id)
+            }
+            HANDLE_RESULT -> {
+                val dataStore = wrapper.dataStore
+                val future = wrapper.future
+                val id = wrapper.id
+                // The state is read before progress is deleted. Progress is deleted whatever the
+                // state.
+                val state = dataStore.taskSpecDao.getState(id)
+                dataStore.taskProgressDao.delete(id)
+                // A null state means no spec row, so the future completes without any write.
+                if (state == null) {
+                    future.set(null)
+                } else if (state == TaskInfo.State.RUNNING) {
+                    val result = wrapper.result
+                    val tag = TaskerWrapper.TAG
+                    when (result) {
+                        is ListenableTasker.Result.Success -> {
+                            Logger.get().info(tag, "Tasker result SUCCESS for ${wrapper.description}")
+                            dataStore.runInTransaction(TaskerWrapperAction(wrapper, HANDLE_SUCCESS))
+                        }
+                        is ListenableTasker.Result.Failure -> {
+                            Logger.get().info(tag, "Tasker result FAILURE for ${wrapper.description}")
+                            val spec = dataStore.taskSpecDao.getTaskSpec(id)
+                            // Retry while attempts remain
+                            if (spec != null && spec.runAttemptCount < spec.maxRetryCount) {
+                                Logger.get().info(tag, "Tasker result RETRY for ${wrapper.description}")
+                                dataStore.runInTransaction(TaskerWrapperAction(wrapper, RESCHEDULE_RETRY))
+                            } else {
+                                dataStore.runInTransaction(TaskerWrapperAction(wrapper, HANDLE_FAILURE))
+                            }
+                        }
+                        else -> throw NoWhenBranchMatchedException()
+                    }
+                } else if (!state.isFinished()) {
+                    future.set(null)
+                }
+            }
+            RESCHEDULE_RETRY -> {
+                val dao = wrapper.dataStore.taskSpecDao
+                val id = wrapper.id
+                dao.updateState(TaskInfo.State.ENQUEUED, id)
+                // The attempt count rises once per retry, which bounds retries by the check in
+                // HANDLE_RESULT.
+                dao.incrementRunAttemptCount(id)
+                dao.setNextRunTime(-1L, id)
+                dao.setUpdateTime(System.currentTimeMillis(), id)
+                dao.resetProgress(id)
+                wrapper.future.set(null)
+            }
+            else -> {
+                val dao = wrapper.dataStore.taskSpecDao
+                val outputData = (wrapper.result as ListenableTasker.Result.Success).outputData
+                val id = wrapper.id
+                dao.setResultData(id, outputData)
+                val currentTimeMillis = System.currentTimeMillis()
+                dao.setFinishTime(currentTimeMillis, id)
+                dao.setUpdateTime(currentTimeMillis, id)
+                // SUCCEEDED is written only after the result data and times.
+                dao.updateState(TaskInfo.State.SUCCEEDED, id)
+                wrapper.future.set(null)
+                val name = wrapper.name
+                if (name != null) {
+                    wrapper.eventListener?.onSucceeded(UUID.fromString(id), name, outputData)
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalrolix.taskmanager.impl.datastore.db
+
+import androidx.room.Dao
+import com.zalrolix.taskmanager.impl.datastore.TaskIdInfoDao
+
+@Dao
+internal interface DbTaskIdInfoDao: TaskIdInfoDao

@@ -1,0 +1,86 @@
+package com.zalrolix.taskmanager.impl.datastore.memory
+
+import com.zalrolix.taskmanager.impl.datastore.RawTaskInfoDao
+import com.zalrolix.taskmanager.impl.datastore.TaskDataStore
+import com.zalrolix.taskmanager.impl.datastore.TaskIdInfoDao
+import com.zalrolix.taskmanager.impl.datastore.TaskProgressDao
+import com.zalrolix.taskmanager.impl.datastore.TaskSpecDao
+import com.zalrolix.taskmanager.impl.datastore.TaskTagDao
+import com.zalrolix.taskmanager.impl.datastore.memory.observable.ObservableConcurrentHashMap
+import com.zalrolix.taskmanager.impl.datastore.memory.observable.ObservableCopyOnWriteArrayList
+import com.zalrolix.taskmanager.impl.model.TaskIdInfo
+import com.zalrolix.taskmanager.impl.model.TaskProgress
+import com.zalrolix.taskmanager.impl.model.TaskSpec
+import com.zalrolix.taskmanager.impl.model.TaskTag
+import java.util.concurrent.Callable
+
+/**
+ * All DAOs share the same four collections, so a write through one DAO is seen by the others and
+ * by raw queries.
+ */
+class InMemoryDataStore : TaskDataStore() {
+
+    private val taskSpecDao: InMemoryTaskSpecDao
+    private val taskTagDao: InMemoryTaskTagDao
+    private val taskIdInfoDao: InMemoryTaskIdInfoDao
+    private val taskProgressDao: InMemoryTaskProgressDao
+    private val rawTaskInfoDao: InMemoryRawTaskInfoDao
+
+    init {
+        val taskSpecMap = ObservableConcurrentHashMap<String, TaskSpec>()
+        val taskTagArray = ObservableCopyOnWriteArrayList<TaskTag>()
+        val taskProgressMap = ObservableConcurrentHashMap<String, TaskProgress>()
+        val taskIdInfoArray = ObservableCopyOnWriteArrayList<TaskIdInfo>()
+
+        // The spec DAO and the raw DAO need all four collections; each other DAO gets only the one
+        // it owns.
+        taskSpecDao = InMemoryTaskSpecDao(taskSpecMap, taskTagArray, taskProgressMap, taskIdInfoArray)
+        taskTagDao = InMemoryTaskTagDao(taskTagArray)
+        taskIdInfoDao = InMemoryTaskIdInfoDao(taskIdInfoArray)
+        taskProgressDao = InMemoryTaskProgressDao(taskProgressMap)
+        rawTaskInfoDao = InMemoryRawTaskInfoDao(taskSpecMap, taskTagArray, taskProgressMap, taskIdInfoArray)
+    }
+
+    override fun getTaskSpecDao(): TaskSpecDao {
+        return taskSpecDao
+    }
+
+    override fun getTaskTagDao(): TaskTagDao {
+        return taskTagDao
+    }
+
+    override fun getTaskIdInfoDao(): TaskIdInfoDao {
+        return taskIdInfoDao
+    }
+
+    override fun getTaskProgressDao(): TaskProgressDao {
+        return taskProgressDao
+    }
+
+    override fun getRawTaskInfoDao(): RawTaskInfoDao {
+        return rawTaskInfoDao
+    }
+
+    override fun clearAllTables() {
+    }
+
+    override fun beginTransaction() {
+        // do nothing
+    }
+
+    override fun endTransaction() {
+        // do nothing
+    }
+
+    /**
+     * Runs the body right away on the calling thread.
+     */
+    override fun execute(body: Runnable) {
+        body.run()
+    }
+
+    @Throws(Exception::class)
+    override fun <T> runInTransaction(body: Callable<T>): T {
+        return body.call()
+    }
+}

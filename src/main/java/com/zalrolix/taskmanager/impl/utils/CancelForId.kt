@@ -1,0 +1,11 @@
+package com.zalrolix.taskmanager.impl.utils
+
+/**
+ * Runs through CancelTaskRunnable.run, so errors from execute() are recorded as FAILURE.
+ */
+internal class CancelForId : CancelTaskRunnable() {
+    override fun execute() {
+        TODO("Not yet implemented")
+    }
+
+}

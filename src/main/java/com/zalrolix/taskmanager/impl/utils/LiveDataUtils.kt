@@ -1,0 +1,44 @@
+package com.zalrolix.taskmanager.impl.utils
+
+import android.annotation.SuppressLint
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import com.zalrolix.taskmanager.impl.model.TaskSpec
+import java.util.concurrent.Executors
+
+object LiveDataUtils {
+
+    private val executor = Executors.newSingleThreadExecutor()
+
+    @JvmStatic
+    @SuppressLint("NullSafeMutableLiveData")
+    fun <T> createLiveData(sources : Array<LiveData<*>>, createMethod : () -> T) : LiveData<T> {
+        // The shared lock stops source callbacks and the background task from running createMethod
+        // at the same time.
+        val lock = Object()
+        // Any source emission fills the value only while it is still null, so later emissions
+        // leave it unchanged.
+        return sources.fold(MediatorLiveData<T>()) { result, liveData ->
+            result.apply {
+                addSource(liveData) {
+                    if (value == null) {
+                        synchronized(lock) {
+                            if (value == null) value = createMethod()
+                        }
+                    }
+                }
+            }
+        }
+            .also { executor.execute { synchronized(lock) { it.postValue(createMethod()) } } }
+    }
+
+    @JvmStatic
+    fun filterTaskInfoWithTaskId(taskInfo: List<TaskSpec.TaskInfoPojo?>): List<TaskSpec.TaskInfoPojo?> {
+        // Keeps the newest entry per taskId: two entries for id A with createAt 5 and 9 leave only
+        // the 9.
+        return taskInfo
+            .filterNotNull()
+            .sortedByDescending { it.createAt }
+            .distinctBy { it.taskId }
+    }
+}

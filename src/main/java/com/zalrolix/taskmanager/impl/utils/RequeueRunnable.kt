@@ -1,0 +1,31 @@
+package com.zalrolix.taskmanager.impl.utils
+
+import com.zalrolix.taskmanager.Operation
+import com.zalrolix.taskmanager.TaskRequest
+import com.zalrolix.taskmanager.impl.OperationImpl
+import com.zalrolix.taskmanager.impl.Scheduler
+import com.zalrolix.taskmanager.impl.TaskManagerImpl
+
+class RequeueRunnable constructor(
+    private val taskManager: TaskManagerImpl,
+    private val request: TaskRequest
+) : Runnable {
+
+    val operation = OperationImpl()
+
+    override fun run() {
+        val dataStore = taskManager.dataStore
+        try {
+            // The single request gets its own transaction, and pending work is rescheduled only if
+            // it was enqueued.
+            val hasEnqueued = dataStore.runInTransaction { enqueue(request) }
+            if (hasEnqueued == true) {
+                Scheduler.reschedulePending(taskManager.configuration, dataStore, taskManager.scheduler)
+            }
+            operation.state = Operation.State.SUCCESS
+        } catch (throwable: Throwable) {
+            // Failures are recorded in operation but not logged.
+            operation.state = Operation.State.FAILURE(throwable)
+        }
+    }
+}

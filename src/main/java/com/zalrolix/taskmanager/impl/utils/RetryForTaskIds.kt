@@ -1,0 +1,25 @@
+package com.zalrolix.taskmanager.impl.utils
+
+import com.zalrolix.taskmanager.impl.TaskManagerImpl
+
+internal class RetryForTaskIds
+constructor(
+    private val taskManager: TaskManagerImpl,
+    private val taskIds: ArrayList<String>
+) : RetryRunnable() {
+
+    // Specs for all ids are collected first, so retryTasks enqueues them together in one
+    // enqueueAll call.
+    override fun execute() {
+        with(taskManager){
+            dataStore.execute {
+                val retryParams = taskIds.flatMap { taskId ->
+                    dataStore.taskIdInfoDao.findTaskSpecIds(taskId).map { taskSpecId ->
+                        RetryRunnable.RetryParams(taskId, taskSpecId, "")
+                    }
+                }
+                RetryRunnable.retryTasks(taskManager, retryParams)
+            }
+        }
+    }
+}

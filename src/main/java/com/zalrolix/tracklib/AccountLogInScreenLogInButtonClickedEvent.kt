@@ -1,0 +1,3 @@
+package com.zalrolix.tracklib
+
+class AccountLogInScreenLogInButtonClickedEvent: Event()

@@ -1,0 +1,7 @@
+package com.zalrolix.tracklib
+
+/**
+ * A separate type from AddressSelectionUpdateAddressView, so listeners must match each class
+ * separately.
+ */
+class AddressSelectionUpdateAddressViewEvent: Event()

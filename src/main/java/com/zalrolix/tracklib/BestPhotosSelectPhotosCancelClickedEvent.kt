@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+class BestPhotosSelectPhotosCancelClickedEvent: Event() {
+  /** Number of selected photos */
+  var selectedPhotoCount: Int = 0
+}

@@ -1,0 +1,4 @@
+package com.zalrolix.tracklib;
+
+public final class BuildConfig {
+}

@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Carries no fields; dispatching an instance of this type records the event.
+ */
+class EditMonthReplaceClickedEvent: Event()

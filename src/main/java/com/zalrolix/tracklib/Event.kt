@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * A simple POJO containing an instance of an analytics event.
+ */
+open class Event

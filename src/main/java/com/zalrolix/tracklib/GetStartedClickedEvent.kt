@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Holds no data; the event is identified by its class alone.
+ */
+class GetStartedClickedEvent: Event()

@@ -1,0 +1,4 @@
+package com.zalrolix.tracklib
+
+//In-app reviews
+class InAppReview1DisplayedEvent : Event()

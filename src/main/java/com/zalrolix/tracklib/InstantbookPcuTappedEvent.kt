@@ -1,0 +1,8 @@
+package com.zalrolix.tracklib
+
+class InstantbookPcuTappedEvent : Event() {
+    /**
+     * Must be set before it is read, else UninitializedPropertyAccessException is thrown.
+     */
+    lateinit var productId: String
+}

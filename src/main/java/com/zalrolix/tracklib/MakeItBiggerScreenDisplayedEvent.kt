@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Marker event carrying no data beyond its class type.
+ */
+class MakeItBiggerScreenDisplayedEvent: Event()

@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * No fields; only the fact of the click is recorded.
+ */
+class MyCalendarsClickedEvent: Event()

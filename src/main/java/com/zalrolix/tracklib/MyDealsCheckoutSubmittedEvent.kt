@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Holds no data; the class type alone identifies this submission.
+ */
+class MyDealsCheckoutSubmittedEvent: Event()

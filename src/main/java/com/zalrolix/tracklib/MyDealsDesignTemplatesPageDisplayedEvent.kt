@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * dealId is nullable, so this event can be built without one.
+ */
+class MyDealsDesignTemplatesPageDisplayedEvent(val dealId: String?): Event()

@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * No fields; the class type alone identifies this click.
+ */
+class MyDealsDesignerAddToMyOrderClickedEvent: Event()

@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Records only the click; no shape value is carried.
+ */
+class MyDealsDesignerShapeClickedEvent: Event()

@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Records only the click; no size value is carried.
+ */
+class MyDealsDesignerSizeClickedEvent: Event()

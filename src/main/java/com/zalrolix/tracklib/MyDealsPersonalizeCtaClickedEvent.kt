@@ -1,0 +1,8 @@
+package com.zalrolix.tracklib
+
+class MyDealsPersonalizeCtaClickedEvent: Event(){
+    /**
+     * Must be assigned before reading, else UninitializedPropertyAccessException is thrown.
+     */
+    lateinit var dealId: String
+}

@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Records only the click; no item identifier is carried.
+ */
+class MyDealsScreenItemClickedEvent: Event()

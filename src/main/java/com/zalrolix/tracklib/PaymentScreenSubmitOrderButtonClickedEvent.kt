@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Records only the tap; no order details are carried.
+ */
+class PaymentScreenSubmitOrderButtonClickedEvent: Event()

@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Records only the click; no quantity value is carried.
+ */
+class PdpQuantityClickedEvent: Event()

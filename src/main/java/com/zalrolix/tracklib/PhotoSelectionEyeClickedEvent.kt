@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Records only the click; no photo identifier is carried.
+ */
+class PhotoSelectionEyeClickedEvent: Event()

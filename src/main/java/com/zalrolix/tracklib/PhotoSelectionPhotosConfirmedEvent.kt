@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Records only the confirmation, not which photos were confirmed.
+ */
+class PhotoSelectionPhotosConfirmedEvent : Event()

@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Records only the click; no source name is carried.
+ */
+class PhotoSelectionSourceClickedEvent : Event()

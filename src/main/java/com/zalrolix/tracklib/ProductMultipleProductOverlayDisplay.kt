@@ -1,0 +1,4 @@
+package com.zalrolix.tracklib
+
+class ProductMultipleProductOverlayDisplay(originalPrice: String, salePrice: String, caption: String) :
+    Event()

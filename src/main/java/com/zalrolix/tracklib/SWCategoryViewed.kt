@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Records only the view; no category name is carried.
+ */
+class SWCategoryViewed : Event()

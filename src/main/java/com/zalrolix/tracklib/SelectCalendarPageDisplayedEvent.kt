@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Has no fields, so its class alone identifies it to the listener.
+ */
+class SelectCalendarPageDisplayedEvent : Event()

@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Has no fields; the cancel counterpart of the delete-account continue events.
+ */
+class SettingsPageDeleteAccountCancelButtonTappedEvent : Event()

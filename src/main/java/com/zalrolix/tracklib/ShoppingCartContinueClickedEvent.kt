@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Screen: ShoppingCartScreen
+ */
+class ShoppingCartContinueClickedEvent : Event()

@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * A separate class from ShoppingCartEditButtonClickedEvent; listeners see two distinct events.
+ */
+class ShoppingCartEditButtonTappedEvent : Event()

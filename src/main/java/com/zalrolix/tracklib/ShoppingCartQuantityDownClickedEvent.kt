@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Has no fields, so the quantity before and after is not carried.
+ */
+class ShoppingCartQuantityDownClickedEvent : Event()

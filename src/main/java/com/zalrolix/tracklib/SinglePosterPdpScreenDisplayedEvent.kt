@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Has no fields; the displayed counterpart of SinglePosterPdpScreenClickedEvent.
+ */
+class SinglePosterPdpScreenDisplayedEvent : Event()

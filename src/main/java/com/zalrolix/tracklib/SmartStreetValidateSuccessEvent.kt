@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Fired when smartstreet validation complete with success
+ */
+class SmartStreetValidateSuccessEvent(val matchCount: Int) : Event()

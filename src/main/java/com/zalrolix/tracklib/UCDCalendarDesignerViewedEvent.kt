@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Start calendar designer screen UI
+ */
+class UCDCalendarDesignerViewedEvent : Event()

@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Photo picker screen UI
+ */
+class UCDCalendarPhotoPickViewedEvent : Event()

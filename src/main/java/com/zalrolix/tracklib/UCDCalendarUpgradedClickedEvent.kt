@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * User taps upgrade button in UCD Calendar Designer
+ */
+class UCDCalendarUpgradedClickedEvent : Event()

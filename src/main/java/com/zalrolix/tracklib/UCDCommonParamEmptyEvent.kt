@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Has no fields, so which parameter was empty is not carried.
+ */
+class UCDCommonParamEmptyEvent : Event()

@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Screen: UCD Designer screen -> edit cardstock screen.
+ */
+class UCDDesignerCardStockOptionViewedEvent : Event()

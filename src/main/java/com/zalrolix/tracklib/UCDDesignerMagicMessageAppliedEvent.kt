@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Has no fields, so the applied message text is not carried.
+ */
+class UCDDesignerMagicMessageAppliedEvent : Event()

@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Has no fields, so the chosen option is not carried.
+ */
+class UCDPDPOptionClickedEvent : Event()

@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Has no fields; its class alone identifies it when passed to dispatch.
+ */
+class UCDSelectYourLogoDisplayed : Event()

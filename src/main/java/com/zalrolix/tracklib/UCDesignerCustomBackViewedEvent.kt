@@ -1,0 +1,6 @@
+package com.zalrolix.tracklib
+
+/**
+ * Start custom back screen UI
+ */
+class UCDesignerCustomBackViewedEvent : Event()

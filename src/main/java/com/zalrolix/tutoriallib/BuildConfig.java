@@ -1,0 +1,4 @@
+package com.zalrolix.tutoriallib;
+
+public final class BuildConfig {
+}

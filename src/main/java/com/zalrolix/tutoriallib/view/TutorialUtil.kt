@@ -1,0 +1,6 @@
+package com.zalrolix.tutoriallib.view
+
+/**
+ * Has no members, so instances carry no state or behavior.
+ */
+class TutorialUtil

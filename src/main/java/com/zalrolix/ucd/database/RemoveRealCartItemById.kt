@@ -1,0 +1,6 @@
+package com.zalrolix.ucd.database
+
+suspend fun removeRealCartItemById(): Int {
+    val realCartDao = UCDTemplateLocalDataSource.realCartDao
+    throw NullPointerException()
+}

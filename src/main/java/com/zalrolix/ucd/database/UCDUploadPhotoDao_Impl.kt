@@ -1,0 +1,72 @@
+package com.zalrolix.ucd.database
+
+import androidx.room.RoomDatabase
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.performBlocking
+import com.zalrolix.fpa.viewmodel.RoomStatementFunction
+import com.zalrolix.gallerylib.bestphoto.database.BestPhotoDbQuery
+import com.zalrolix.gallerylib.fragment.DispatchingLambda
+import com.zalrolix.swbusiness.components.categories.views.CategoryLambdaDispatcher
+
+class UCDUploadPhotoDao_Impl(
+    __db: RoomDatabase,
+) : UCDUploadPhotoDao {
+    val database: RoomDatabase
+
+    val insertAdapter: UCDUploadPhotoInsertAdapter = UCDUploadPhotoInsertAdapter()
+
+    init {
+        this.database = __db
+    }
+
+    override fun getPhotos(
+        cartId: String,
+        itemId: String,
+    ): List<UCDUploadPhotoEntity> {
+        // Read-only query outside a transaction. The item id is passed before the cart id.
+        val _function = BestPhotoDbQuery(itemId,cartId,3)
+        return performBlocking(this.database, true, false, _function)
+    }
+
+    override fun getPhoto(photoId: String): UCDUploadPhotoEntity? {
+        val _function = UcdDatabaseOperation(photoId,4)
+        return performBlocking(this.database, true, false, _function)
+    }
+
+    override fun getPhotoByFileName(fileName: String): UCDUploadPhotoEntity? {
+        val _function = UcdDatabaseOperation(fileName,3)
+        return performBlocking(this.database, true, false, _function)
+    }
+
+    override fun countPhotos(): Int {
+        val _function = CategoryLambdaDispatcher(24)
+        // Runs as a write inside a transaction. A null result throws NullPointerException.
+        return performBlocking(this.database, false, true, _function)!!.toInt()
+    }
+
+    override fun countUploads(): Int {
+        val _function = CategoryLambdaDispatcher(23)
+        return performBlocking(this.database, false, true, _function)!!.toInt()
+    }
+
+    override fun deletePhotos(fNames: List<String>) {
+        val _stringBuilder = StringBuilder()
+        _stringBuilder.append("delete from ucd_upload_photo where file_name in (")
+        // One placeholder per name, e.g. 3 names give "in (?,?,?)", so the SQL is rebuilt for each
+        // list size.
+        appendPlaceholders(_stringBuilder, fNames.size)
+        _stringBuilder.append(")")
+        val _sql = _stringBuilder.toString()
+
+        val _function = RoomStatementFunction(_sql, fNames, 2)
+        performBlocking(this.database, false, true, _function)
+    }
+
+    override fun insertPhoto(photo: UCDUploadPhotoEntity): Long {
+        val _function = DispatchingLambda(19, this,photo)
+        // Returns the inserted row id. A null result throws NullPointerException.
+        return performBlocking(this.database, false, true, _function)!!
+    }
+
+    companion object
+}

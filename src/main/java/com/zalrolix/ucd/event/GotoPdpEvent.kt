@@ -1,0 +1,6 @@
+package com.zalrolix.ucd.event
+
+/**
+ * Carries no data; any instance signals the same thing.
+ */
+class GotoPdpEvent

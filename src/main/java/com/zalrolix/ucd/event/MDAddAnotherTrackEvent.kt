@@ -1,0 +1,9 @@
+package com.zalrolix.ucd.event
+
+/**
+ * Has no fields, so instances carry only their type.
+ */
+class MDAddAnotherTrackEvent {
+    companion object {
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalrolix.ucd.event
+
+/**
+ * Carries no state; receivers act on the type alone.
+ */
+class RequestGotoCollageCanvasDesignFragmentEvent

@@ -1,0 +1,6 @@
+package com.zalrolix.ucd.event
+
+/**
+ * Both ids are required non-null strings with no defaults.
+ */
+class RequestGotoReviewsEvent(productId: String, designId: String)

@@ -1,0 +1,6 @@
+package com.zalrolix.ucd.event
+
+/**
+ * Carries no data, so any instance signals the same result.
+ */
+class ShopUucdOrUcdProductResult

@@ -1,0 +1,6 @@
+package com.zalrolix.ucd.event
+
+/**
+ * Carries no state, so instances are interchangeable for receivers.
+ */
+class SingleCardDesignFinishEvent

@@ -1,0 +1,6 @@
+package com.zalrolix.ucd.event
+
+/**
+ * list may be null, which differs from an empty list.
+ */
+class TextListChangeEvent(val list: List<*>?, tag: String)

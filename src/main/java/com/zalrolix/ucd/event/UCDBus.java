@@ -1,0 +1,28 @@
+package com.zalrolix.ucd.event;
+
+import android.os.Looper;
+
+import org.greenrobot.eventbus.EventBus;
+
+public class UCDBus extends EventBus {
+    @Override
+    public final void d(Object obj) {
+        // Only allowed on the main thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            // Throwing null raises a NullPointerException, so a call off the main thread fails
+            // before it reaches the base bus.
+            throw null;
+        }
+        super.d(obj);
+    }
+
+    @Override
+    public final void h(Object obj) {
+        throw null;
+    }
+
+    @Override
+    public final void j(Object obj) {
+        throw null;
+    }
+}

@@ -1,0 +1,6 @@
+package com.zalrolix.ucd.event
+
+/**
+ * Carries no data, so it cannot say which item was added.
+ */
+class UcdItemAddedToCartEvent

@@ -1,0 +1,6 @@
+package com.zalrolix.ucd.event
+
+/**
+ * Carries no data; the type alone signals the result.
+ */
+class UucdShopDataGotEvent

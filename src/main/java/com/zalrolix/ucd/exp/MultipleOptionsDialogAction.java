@@ -1,0 +1,44 @@
+package com.zalrolix.ucd.exp;
+
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.list.DispatchFunction;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * kind 0 closes the dialog and then runs the callback held in scrollState, if one is set. Any
+ * other kind passes the dialog to upsellListState, if set.
+ */
+public final class MultipleOptionsDialogAction implements Function0 {
+
+    public final int kind;
+    public final MultipleOptionsDialog dialog;
+
+    public MultipleOptionsDialogAction(MultipleOptionsDialog optionsDialog, int i) {
+        this.kind = i;
+        this.dialog = optionsDialog;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.kind) {
+            case 0:
+                MultipleOptionsDialog multipleOptionsDialog = this.dialog;
+                // The dismiss runs first, so the callback runs after the dialog has already been
+                // closed.
+                multipleOptionsDialog.dismiss();
+                androidx.compose.foundation.gestures.e onDismiss = multipleOptionsDialog.scrollState;
+                if (onDismiss != null) {
+                    onDismiss.invoke();
+                }
+                return Unit.INSTANCE;
+            default:
+                MultipleOptionsDialog sourceDialog = this.dialog;
+                DispatchFunction dispatchFunction = sourceDialog.upsellListState;
+                if (dispatchFunction != null) {
+                    dispatchFunction.invoke(sourceDialog);
+                }
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalrolix.ucd.fragment
+
+suspend fun UCDDesignViewModel.addItemToCartForFPA() {
+
+}

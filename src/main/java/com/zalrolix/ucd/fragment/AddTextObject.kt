@@ -1,0 +1,9 @@
+package com.zalrolix.ucd.fragment
+
+import com.zalrolix.ucd.model.TextObject
+
+suspend fun UCDDesignViewModel.addTextObject(textObject: TextObject, onDone: () -> Unit) {
+    // The text object is saved into the current hover area, and onDone is handed to the
+    // repository.
+    repository.saveTextObject(curHoverAreaIndex, textObject, onDone)
+}

@@ -1,0 +1,42 @@
+package com.zalrolix.ucd.fragment;
+
+import android.view.KeyEvent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
+
+/**
+ * classId 0 moves focus to the target EditText on action 5 (IME_ACTION_NEXT). Any other id hides
+ * the keyboard on action 6 (IME_ACTION_DONE).
+ */
+public final class EditorActionListener implements TextView.OnEditorActionListener {
+    public final int classId;
+    public final Object target;
+
+    public EditorActionListener(Object obj, int i) {
+        this.classId = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
+        switch (this.classId) {
+            case 0:
+                EditText editText = (EditText) this.target;
+                if (i != 5) {
+                    // Returning false leaves every other action to the default handling.
+                    return false;
+                }
+                editText.requestFocus();
+                return true;
+            default:
+                UcdPdpFragment ucdPdpFragment = (UcdPdpFragment) this.target;
+                if (i != 6) {
+                    return false;
+                }
+                DeviceUtil.hideSoftKeyboard(ucdPdpFragment.getActivity());
+                return true;
+        }
+    }
+}

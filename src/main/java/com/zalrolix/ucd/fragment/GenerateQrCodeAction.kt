@@ -1,0 +1,27 @@
+package com.zalrolix.ucd.fragment
+
+import com.zalrolix.ucd.model.AssetsObject
+import com.zalrolix.ucd.model.UCDSubTemplate
+
+class GenerateQrCodeAction(
+    private val viewModel: UCDDesignViewModel,
+    private val designId: String,
+    private val designPath: String,
+    private val width: Int?,
+    private val subTemplate: UCDSubTemplate?,
+    private val assetsObject: AssetsObject?,
+    private val height: Int?
+) {
+    suspend fun execute() {
+        // toString on a nullable id sends the text "null" when assetsObject or its id is null.
+        viewModel.photoMergeEvent.value = viewModel.repository.generateQrCode(
+            viewModel.repository.currentConfigurations()?.itemDir,
+            designId,
+            designPath,
+            width,
+            subTemplate?.caption,
+            assetsObject?.id.toString(),
+            height
+        )
+    }
+}

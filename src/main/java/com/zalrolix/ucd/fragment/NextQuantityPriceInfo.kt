@@ -1,0 +1,38 @@
+package com.zalrolix.ucd.fragment
+
+import kotlinx.coroutines.delay
+
+/**
+ * Throws if configLiveData has no value when the quantity or any selected id is read.
+ */
+suspend fun UcdPdpViewModel.getNextQuantityPriceInfo() {
+    val dataLiveValue = configLiveData
+    delay(50)
+    // 是否锁定数量，并且不可更改
+    val currentQuantity =  if (quantityLocked || quantityDisabled) 1 else {
+        val quantity = dataLiveValue.value!!.quantity
+
+        quantity
+    }
+
+    val color = dataLiveValue.value!!.selectedColorId
+    var foil = dataLiveValue.value!!.selectedFoilColorId
+    // Empty foil and raster ids are sent as null, not as empty strings.
+    foil = if (foil == "") null else foil
+    var selectedRasterId: String? = dataLiveValue.value?.selectedRasterId
+    selectedRasterId = if (selectedRasterId?.isEmpty() == true) null else selectedRasterId
+    nextQuantityLiveData.value = templateRepository.getNextQuantityPrice(
+        requireDesignId(),
+        productType,
+        slug,
+        dataLiveValue.value!!.selectedOptionId,
+        dataLiveValue.value!!.selectedVariantId,
+        dataLiveValue.value!!.selectedDieCutId,
+        color,
+        foil,
+        selectedRasterId,
+        currentQuantity,
+        dataLiveValue.value!!.extraParam,
+        upsellToCartItemId,
+    )
+}

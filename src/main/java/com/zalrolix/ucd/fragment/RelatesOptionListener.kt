@@ -1,0 +1,35 @@
+package com.zalrolix.ucd.fragment
+
+import com.zalrolix.tracklib.TrackEventManager
+import com.zalrolix.tracklib.UCDPDPOptionClickedEvent
+import com.zalrolix.ucd.model.Relates
+import com.zalrolix.ucd.view.RefreshReason
+import com.zalrolix.ucd.view.adapter.OnSelectedConfigChangeListener
+
+/**
+ * Stores the chosen relates id in the fragment's config; the die-cut message reset and the
+ * bottom-view refresh run on every call.
+ */
+class RelatesOptionListener(
+    private val relates: Relates,
+    private val fragment: UcdPdpFragment
+) : OnSelectedConfigChangeListener {
+
+    override fun onSelectedConfigChange(key: String, value: String?) {
+        relates.title
+        TrackEventManager.dispatch(UCDPDPOptionClickedEvent())
+
+        with(fragment) {
+            val configData = viewModel.configLiveData
+            val config = configData.value
+            // A null config or an unchanged id skips both the copy and the next-quantity price
+            // refresh.
+            if (config != null && config.selectedRelatesId != key) {
+                configData.value = configData.value?.copy(selectedRelatesId = key)
+                viewModel.refreshNextQuantityPrice()
+            }
+            resetDieCutMessageVisibility()
+            binding.vBottomView.refreshLayout(RefreshReason.SELECTED_OPTION_CHANGED)
+        }
+    }
+}

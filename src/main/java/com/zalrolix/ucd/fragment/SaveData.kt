@@ -1,0 +1,4 @@
+package com.zalrolix.ucd.fragment
+
+suspend fun UcdPdpViewModel.saveData() {
+}

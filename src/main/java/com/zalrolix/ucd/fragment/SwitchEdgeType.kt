@@ -1,0 +1,7 @@
+package com.zalrolix.ucd.fragment
+
+/**
+ * Takes no arguments and has an empty body; calling it changes nothing.
+ */
+private suspend fun switchEdgeType() {
+}

@@ -1,0 +1,27 @@
+package com.zalrolix.ucd.fragment
+
+import android.view.View
+import com.alnoro.wrenda.commonlibrary.tools.Log
+import kotlinx.coroutines.flow.FlowCollector
+
+/**
+ * Fixes the text scale after an image load when text is selected in the design view.
+ */
+internal class TextScaleCollector(private val fragment: UCDUniversalDesignFragment) :
+    FlowCollector<Unit> {
+    override suspend fun emit(value: Unit) {
+        // Acts only while the loading view is visible and text is selected, and otherwise drops
+        // the signal.
+        if (fragment.binding.loadingView.visibility == View.VISIBLE) {
+            if (fragment.designView2?.isTextSelected == true) {
+                // designView2 is read again here, so if it became null meanwhile nothing is
+                // resumed.
+                fragment.designView2?.resumeEditing()
+                Log.d(
+                    fragment.logTag,
+                    "fix_text_scale_after_image_load"
+                )
+            }
+        }
+    }
+}

@@ -1,0 +1,1106 @@
+package com.zalrolix.ucd.fragment
+
+import android.content.Context
+import androidx.fragment.app.FragmentManager
+import androidx.lifecycle.ViewModel
+import androidx.lifecycle.viewModelScope
+import com.jallator.shippingaddress.view.SingleLiveEvent
+import com.google.common.collect.Comparators
+import com.alnoro.wrenda.commonlibrary.repository.TrackRepository
+import com.alnoro.wrenda.commonlibrary.tools.Log
+import com.zalrolix.fpa.helper.FPASelectPhoto
+import com.zalrolix.fpa.pages.activity.InsertTemplateCallback
+import com.zalrolix.fpa.pages.fragment.ChangeSizeCallback
+import com.zalrolix.fpa.pages.fragment.CustomConfigBlock
+import com.zalrolix.fpie.R
+import com.zalrolix.fplib.facedetection.WDFaceResult
+import com.zalrolix.fplib.upload.imageupload.UploadPhoto
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo
+import com.zalrolix.screens.mydeals.upsell.product.giftscorner.helper.ResHelper
+import com.zalrolix.ucd.database.UCDUploadPhotoEntity
+import com.zalrolix.ucd.imageupload.ImageUploadManager
+import com.zalrolix.ucd.model.ADDQRCODE
+import com.zalrolix.ucd.model.AssetsObject
+import com.zalrolix.ucd.model.FoilItem
+import com.zalrolix.ucd.model.IRaster
+import com.zalrolix.ucd.model.MenuBarItem
+import com.zalrolix.ucd.model.MenuBarType
+import com.zalrolix.ucd.model.MenuBarUIState
+import com.zalrolix.ucd.model.ObjectEditMode
+import com.zalrolix.ucd.model.PhotoObject
+import com.zalrolix.ucd.model.RasterObject
+import com.zalrolix.ucd.model.TextObject
+import com.zalrolix.ucd.model.UCDConfigurations
+import com.zalrolix.ucd.model.UCDFullData
+import com.zalrolix.ucd.model.UCDProductType
+import com.zalrolix.ucd.model.UCDSaveXmlApiState
+import com.zalrolix.ucd.model.UCDSubTemplate
+import com.zalrolix.ucd.model.UCDTemplate
+import com.zalrolix.ucd.model.UUCDEffects
+import com.zalrolix.ucd.model.isCustomBackgroundColorEnable
+import com.zalrolix.ucd.repository.UCDApiRepositoryWrapper
+import com.zalrolix.ucd.repository.UCDTemplateRepository
+import com.zalrolix.ucd.repository.UCDUndoRedoManager
+import com.zalrolix.ucd.uistate.UCDSelectLayoutDoneApiStatus
+import com.zalrolix.ucd.utils.getFolderCardPanels
+import com.zalrolix.ucd.utils.isFolderCardProduct
+import com.zalrolix.ucd.utils.isHeadPhotoCutout
+import com.zalrolix.ucd.utils.isJournalsProduct
+import com.zalrolix.ucd.utils.isStockingProduct
+import com.zalrolix.ucd.utils.isUniversalMdProduct
+import com.pelvobex.corelib.model.FoldedOverlayInfo
+import com.pelvobex.lib.network.responses.product.ProductDesign
+import kotlinx.coroutines.Job
+import kotlinx.coroutines.MainScope
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharingStarted
+import kotlinx.coroutines.flow.stateIn
+import kotlinx.coroutines.flow.update
+import kotlinx.coroutines.launch
+import java.util.Timer
+import kotlin.concurrent.timer
+
+class UCDDesignViewModel : ViewModel() {
+
+    val tag = "UCDDesignViewModel"
+
+    private val repository = UCDTemplateRepository
+
+    private val _uiState = MutableStateFlow(UCDViewModelUIState(0))
+    val uiStateFlow = _uiState.stateIn(viewModelScope, SharingStarted.Eagerly, _uiState.value)
+
+    private val _nonDataState = MutableStateFlow(UCDNonDataUIState())
+    val nonDataStateFlow =
+        _nonDataState.stateIn(viewModelScope, SharingStarted.Eagerly, _nonDataState.value)
+
+    private val _fullData = MutableStateFlow<UCDFullData?>(null)
+    val fullDataFlow = _fullData.stateIn(viewModelScope, SharingStarted.Eagerly, _fullData.value)
+
+    private val _previewState = MutableStateFlow<Int?>(null)
+    val previewStateFlow = _previewState.stateIn(viewModelScope, SharingStarted.Eagerly, _previewState.value)
+
+    private val _layoutStatus = MutableStateFlow<UCDSelectLayoutDoneApiStatus?>(null)
+    val layoutStatusFlow =
+        _layoutStatus.stateIn(viewModelScope, SharingStarted.Eagerly, _layoutStatus.value)
+
+    private val _menuBarState = MutableStateFlow(MenuBarUIState(emptyList()))
+    val menuBarStateFlow =
+        _menuBarState.stateIn(viewModelScope, SharingStarted.Eagerly, _menuBarState.value)
+
+    private val _foilItems = MutableStateFlow(emptyList<FoilItem>())
+    val foilItemsFlow =
+        _foilItems.stateIn(viewModelScope, SharingStarted.Eagerly, _foilItems.value)
+
+    private val _pendingTemplate = MutableStateFlow<UCDTemplate?>(null)
+    val pendingTemplateFlow =
+        _pendingTemplate.stateIn(viewModelScope, SharingStarted.Eagerly, _pendingTemplate.value)
+
+    private val _selectedSubTemplate = MutableStateFlow<UCDSubTemplate?>(null)
+    val selectedSubTemplateFlow =
+        _selectedSubTemplate.stateIn(viewModelScope, SharingStarted.Eagerly, _selectedSubTemplate.value)
+
+    private val _errorState = MutableStateFlow<String?>(null)
+    val errorStateFlow = _errorState.stateIn(viewModelScope, SharingStarted.Eagerly, _errorState.value)
+
+    private val _saveXmlState = MutableStateFlow<UCDSaveXmlApiState?>(null)
+    val saveXmlStateFlow =
+        _saveXmlState.stateIn(viewModelScope, SharingStarted.Eagerly, _saveXmlState.value)
+    private val _magicMessageState = MutableStateFlow<String?>(null)
+    val magicMessageStateFlow =
+        _magicMessageState.stateIn(viewModelScope, SharingStarted.Eagerly, _magicMessageState.value)
+
+    private val _itemAddedEvent = SingleLiveEvent<Any>()
+    val itemAddedEventLive = _itemAddedEvent
+
+    private val _templateSizeEvent = SingleLiveEvent<Any>()
+    val templateSizeEventLive = _templateSizeEvent
+
+    private val _photoMergeEvent = SingleLiveEvent<Any>()
+    val photoMergeEventLive = _photoMergeEvent
+
+    private val _uploadEvent = SingleLiveEvent<Any>()
+    val uploadEventLive = _uploadEvent
+
+    private val _cutoutEvent = SingleLiveEvent<Any>()
+    val cutoutEventLive = _cutoutEvent
+
+    private val _cutoutProgress = SingleLiveEvent<Any>()
+    val cutoutProgressLive = _cutoutProgress
+
+    var uploadPhoto: UploadPhoto? = null
+
+    var selectedPhotos: List<UploadPhoto>? = null
+
+    var updateTemplateSizeJob: Job? = null
+
+    private var isPreLoading = false
+
+    private var progressTimer: Timer? = null
+
+    init {
+        viewModelScope.launch {
+            repository.templateFlow.collect { template ->
+                _fullData.update { it?.copy(ucdTemplate = template) }
+            }
+        }
+        viewModelScope.launch {
+            // observeForever is used because a ViewModel has no lifecycle owner to observe with.
+            // Each value replaces the full data entirely.
+            repository.fullDataLiveData.observeForever { fullData ->
+                _fullData.update { fullData }
+            }
+        }
+    }
+
+    /**
+     * Objects with both a file and a signed URL are treated as already uploaded. retryPhotoMerge
+     * adds them to the stored uploads when deciding whether the template is complete.
+     */
+    private fun calculateAlreadyHasGuidSize(template: UCDTemplate?): Int {
+        return template?.subTemplates?.sumOf { subTemplate ->
+            subTemplate.photoObjects?.count {
+                !it.file.isNullOrEmpty() && !it.signedUrl.isNullOrEmpty()
+            } ?: 0
+        } ?: 0
+    }
+
+    /**
+     * Counts the photos a user must supply, over photo objects that have a client photo. Each
+     * positive groupId counts once, and is skipped if an already counted object lists it in its
+     * comma-separated linkedGroups. Example: groups 1, 2 and 3, where the group-1 object links
+     * "2", plus two ungrouped objects, give 2 + 2 = 4. Links are only checked against objects
+     * counted earlier, so list order matters. A negative groupId is counted in neither total.
+     */
+    private fun calculatePhotoCount(template: UCDTemplate?): Int {
+        return template?.subTemplates?.sumOf { subTemplate ->
+            val photoObjects = subTemplate.photoObjects?.filter { it.clientPhoto != null } ?: emptyList()
+            val countedObjects = ArrayList<PhotoObject>()
+            // Each photo group counts once, unless it is linked to a group that was already counted
+            val groupCount = photoObjects.filter { it.groupId != null && (it.groupId ?: 0) > 0 }
+                .distinctBy { it.groupId }
+                .count { photoObject ->
+                    val groupId = photoObject.groupId
+                    val isLinked = groupId != null && groupId > 0 && countedObjects.any { counted ->
+                        counted.linkedGroups?.split(",")
+                            ?.mapNotNull { it.trim().toIntOrNull() }
+                            ?.contains(groupId) == true
+                    }
+                    if (!isLinked) {
+                        countedObjects.add(photoObject)
+                    }
+                    !isLinked
+                }
+            val ungroupedCount = photoObjects.count { it.groupId == null || it.groupId == 0 }
+            groupCount + ungroupedCount
+        } ?: 0
+    }
+
+    private fun isPetPortraitProduct(): Boolean {
+        return repository.getConfigurations()?.isPetPortrait == true
+    }
+
+    private suspend fun photoToPhotoObject(
+        template: UCDTemplate?,
+        uploadPhotos: List<UCDUploadPhotoEntity>,
+        cartId: String?,
+        itemId: String?
+    ) {
+        // Each photo object is matched to its upload entity by upload id, and the id scheme
+        // depends on the app. Cutout photos use a separate id: the "_cut" suffix here, or
+        // getCutoutUploadId in the FPA branch. When nothing matches, the object keeps its current
+        // file.
+        template?.subTemplates?.forEach { subTemplate ->
+            subTemplate.photoObjects?.forEach { photoObject ->
+                val uploadEntity = uploadPhotos.firstOrNull { entity ->
+                    if (UCDProductType.getUCDProductType("") != UCDProductType.FPA &&
+                        !UCDApiRepositoryWrapper.isFpaApp()
+                    ) {
+                        val clientPhotoId = photoObject.clientPhoto?.id
+                        val photoId = if (photoObject.needCutOutBg()) {
+                            clientPhotoId + "_cut"
+                        } else {
+                            clientPhotoId ?: ""
+                        }
+                        entity.photoId == ImageUploadManager.generateUploadPhotoId(
+                            cartId,
+                            itemId,
+                            photoId,
+                            photoObject.id.toString()
+                        )
+                    } else {
+                        val fpaUploadPhoto = photoObject.clientPhoto?.let {
+                            FPASelectPhoto.toUploadPhoto(it, cartId, itemId, photoObject.id.toString())
+                        }
+                        val photoId = if (photoObject.needCutOutBg()) {
+                            fpaUploadPhoto?.let { FPASelectPhoto.getCutoutUploadId(it) }
+                        } else {
+                            fpaUploadPhoto?.uploadId ?: ""
+                        }
+                        entity.photoId == photoId
+                    }
+                }
+                if (uploadEntity != null) {
+                    photoObject.file = uploadEntity.file
+                    // A grouped object shares its file with every object of the same group in this
+                    // sub-template. It also shares it with every object whose linkedGroups lists
+                    // that group. A later match in the loop can overwrite a file set this way.
+                    if ((photoObject.groupId ?: 0) > 0) {
+                        // Share the file with photos of the same group or of a group linked to it
+                        subTemplate.photoObjects?.forEach { other ->
+                            if (photoObject.groupId == other.groupId) {
+                                other.file = photoObject.file
+                            } else if (other.linkedGroups?.split(",")
+                                    ?.mapNotNull { it.trim().toIntOrNull() }
+                                    ?.contains(photoObject.groupId) == true
+                            ) {
+                                other.file = photoObject.file
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        // The template is saved once after every sub-template is processed, even when no entity
+        // matched.
+        repository.localDataSource.saveTemplate(template)
+    }
+
+    /**
+     * Polls the stored uploads until uploaded files plus objects that already have a file cover
+     * the template. There are at most three polls, each after a 200 ms delay, so onFailed runs no
+     * sooner than about 600 ms. Example: 5 photos with 2 already filled succeed once 3 uploads are
+     * stored.
+     */
+    private suspend fun retryPhotoMerge(
+        cartId: String?,
+        itemId: String?,
+        templatePhotoSize: Int,
+        alreadyHasGuidSize: Int,
+        onFailed: () -> Unit,
+        onMerge: suspend (List<UCDUploadPhotoEntity>) -> Unit
+    ) {
+        // Up to three attempts until every template photo has an uploaded file
+        repeat(3) { retryCount ->
+            delay(200L)
+            val uploadPhotos = repository.getUploadPhotos(cartId, itemId)
+            TrackRepository.getInstance().trackEvent(
+                "mergeUcdPhotoRetry",
+                hashMapOf(
+                    "cartId" to cartId,
+                    "itemId" to itemId,
+                    "retryCount" to (retryCount + 1).toString(),
+                    "uploadPhotoSize" to uploadPhotos.size.toString(),
+                    "templatePhotoSize" to templatePhotoSize.toString()
+                ),
+                null
+            )
+            // onMerge receives only this attempt's list, and the early return keeps onFailed from
+            // also running.
+            if (uploadPhotos.size + alreadyHasGuidSize >= templatePhotoSize) {
+                onMerge(uploadPhotos)
+                return
+            }
+        }
+        onFailed()
+    }
+
+    fun addItemToCart(
+        itemId: String,
+        designId: String? = null,
+        quantity: Int? = null,
+        productId: String? = null,
+        sku: String?,
+        source: String?,
+        pageCount: Int? = 0,
+        extraInfo: String? = null,
+        finishCallback: (Boolean) -> Unit = {}
+    ) {
+        viewModelScope.launch {
+            addItemToCartInternal(
+                this@UCDDesignViewModel,
+                itemId,
+                designId,
+                quantity,
+                productId,
+                sku,
+                source,
+                pageCount,
+                extraInfo,
+                finishCallback
+            )
+        }
+    }
+
+    fun generateQRCode(
+        url: String,
+        color: String,
+        offsetX: Int? = 0,
+        offsetY: Int? = 0,
+        assetsObject: AssetsObject? = null,
+        subTemplate: UCDSubTemplate? = null
+    ) {
+        viewModelScope.launch {
+            generateQRCodeInternal(
+                this@UCDDesignViewModel,
+                url,
+                color,
+                offsetX,
+                subTemplate,
+                assetsObject,
+                offsetY
+            )
+        }
+    }
+
+    fun updateIndesignTextObject(textObject: TextObject?, updateMap: Boolean = true) {
+        viewModelScope.launch {
+            updateIndesignTextObjectInternal(this@UCDDesignViewModel, textObject, updateMap)
+        }
+    }
+
+    fun updateSelectPhoto(
+        photo: Photo?,
+        faceResult: WDFaceResult?,
+        selectedUploadPhoto: UploadPhoto? = null,
+        isReplace: Boolean = false,
+        completeCallback: () -> Unit = {}
+    ) {
+        viewModelScope.launch {
+            updateSelectPhotoInternal(
+                this@UCDDesignViewModel,
+                selectedUploadPhoto,
+                photo,
+                completeCallback,
+                faceResult,
+                isReplace
+            )
+        }
+    }
+
+    fun updateTextObject(textObject: TextObject?, updateMap: Boolean = true, isRepeat: Boolean = false) {
+        viewModelScope.launch {
+            updateTextObjectInternal(this@UCDDesignViewModel, textObject, updateMap, isRepeat)
+        }
+    }
+
+    fun isStockingProduct(): Boolean {
+        return repository.getConfigurations().isStockingProduct()
+    }
+
+    fun deletePhoto(photo: UploadPhoto?): Int? {
+        var deletePhoto: Int? = 0
+        viewModelScope.launch {
+            deletePhoto = deletePhotoInternal(this@UCDDesignViewModel, photo)
+        }
+        return deletePhoto
+    }
+
+    fun getSelectedPhoto(): PhotoObject? {
+        return _nonDataState.value.selectedPhoto
+    }
+
+    fun setUiStateFlag(value: Boolean) {
+        _uiState.update {
+            it.copy(
+                isShowEditMenu = value
+            )
+        }
+    }
+
+    fun setNonDataFlag(value: Boolean?) {
+        _nonDataState.update {
+            it.copy(
+                isShowQRCodeMenu = value
+            )
+        }
+    }
+
+    fun updateUcdTemplateEffects(effects: UUCDEffects?, fpaTemplateId: Int?) {
+        viewModelScope.launch {
+            updateUcdTemplateEffectsInternal(this@UCDDesignViewModel, effects, fpaTemplateId)
+        }
+
+    }
+
+    fun deleteTextObject(
+        object_: TextObject?,
+        onDone: () -> Unit = {},
+    ) {
+        viewModelScope.launch {
+            deleteTextObjectInternal(this@UCDDesignViewModel, object_, onDone)
+        }
+    }
+
+    fun resetPhotoObject(photoObject: PhotoObject?, onDone: () -> Unit) {
+        viewModelScope.launch {
+            resetPhotoObjectInternal(this@UCDDesignViewModel, photoObject, onDone)
+        }
+    }
+
+    fun resetTextObject(textObject: TextObject?, onDone: () -> Unit) {
+        viewModelScope.launch {
+            resetTextObjectInternal(this@UCDDesignViewModel, textObject, onDone)
+        }
+    }
+
+    fun isSupportMagicMessage(
+        object_: TextObject?,
+        callback: (Boolean) -> Unit,
+    ) {
+        viewModelScope.launch {
+            isSupportMagicMessageInternal(
+                callback,
+                this@UCDDesignViewModel, object_
+            )
+        }
+    }
+
+    fun magicMessage(
+        message: String,
+        itemId: String,
+        layoutId: String,
+        previousMsg: String,
+        callback: (Result<String>) -> Unit
+    ) {
+        viewModelScope.launch {
+            magicMessageInternal(
+                callback,
+                this@UCDDesignViewModel,
+                message,
+                itemId,
+                layoutId,
+                previousMsg
+            )
+        }
+    }
+
+    fun updateSubTemplate(template: UCDSubTemplate?) {
+        // The temp-item flag is read only for logging.
+        val isTempItem = _fullData.value?.ucdConfigurations?.flags?.isTempItem
+        Log.d(tag, "updateSubTemplate is_temp_item = $isTempItem")
+        viewModelScope.launch {
+            updateSubTemplateInternal(this@UCDDesignViewModel, template)
+        }
+    }
+
+    fun startCutoutProgress() {
+        val progressDuration = repository.getConfigurations()?.imageProcessingConfig?.progressDuration ?: 30
+        // Timer period in milliseconds. With the default duration of 30 it is 100.0 / 30 * 100 =
+        // 333 ms.
+        val progressInterval = (100.0 / progressDuration * 100L).toLong()
+        _cutoutProgress.postValue(0) // reset to start position
+        progressTimer?.cancel()
+        // The previous timer is cancelled first so only one ticks at a time.
+        // kotlin.concurrent.timer runs its action on the Timer's own thread, which is why progress
+        // is sent with postValue.
+        progressTimer = timer(period = progressInterval) {
+            updateCutoutProgressInternal(this@UCDDesignViewModel)
+        }
+    }
+
+    fun stopCutoutProgress() {
+        // Stop and finish act only for head-photo cutout configurations. For any other
+        // configuration a timer started by startCutoutProgress keeps running.
+        if (repository.getConfigurations().isHeadPhotoCutout()) {
+            progressTimer?.cancel()
+            progressTimer = null
+            // -1 is posted on stop, distinct from the 0 posted when progress starts.
+            _cutoutProgress.postValue(-1)
+        }
+    }
+
+    fun finishCutoutProgress() {
+        if (repository.getConfigurations().isHeadPhotoCutout()) {
+            progressTimer?.cancel()
+            progressTimer = null
+            viewModelScope.launch {
+                finishCutoutProgressInternal(this@UCDDesignViewModel)
+            }
+        }
+    }
+
+    fun selectLayout(smartDesignId: Int, productId: String?, templateId: String?) {
+        // Loading is set before the coroutine is launched, so observers see it even before the
+        // request starts.
+        _layoutStatus.update {
+            UCDSelectLayoutDoneApiStatus.Loading
+        }
+        viewModelScope.launch {
+            selectLayoutInternal(
+                this@UCDDesignViewModel, productId, templateId, smartDesignId
+            )
+        }
+    }
+
+    fun shrinkEnlargeSubTemplate(isShrink: Boolean, subTemplate: UCDSubTemplate?) {
+        viewModelScope.launch {
+            shrinkEnlargeSubTemplateInternal(subTemplate, this@UCDDesignViewModel, isShrink)
+        }
+    }
+
+    fun updateTemplate(template: UCDTemplate?) {
+        viewModelScope.launch {
+            updateTemplateInternal(this@UCDDesignViewModel, template)
+        }
+    }
+
+    fun getTemplate(
+        itemId: String,
+        selectProduct: ProductDesign,
+        source: String,
+        callback: (ProductDesign?) -> Unit
+    ) {
+        viewModelScope.launch {
+            getTemplateInternal(
+                selectProduct, itemId, source,
+                this@UCDDesignViewModel, callback
+            )
+        }
+    }
+
+    fun markUndoCheckpoint() {
+        // The checkpoint time is set before the undo/redo state is recomputed for the current
+        // sub-template.
+        UCDUndoRedoManager.checkpointTime = System.currentTimeMillis()
+        updateUndoRedoState(uiStateFlow.value.currentSubTemplate)
+    }
+
+    fun updateUndoRedoState(subTemplateId: Int) {
+        viewModelScope.launch {
+            updateUndoRedoStateInternal(this@UCDDesignViewModel, subTemplateId)
+        }
+    }
+
+    fun undo() {
+        viewModelScope.launch {
+            undoInternal(this@UCDDesignViewModel)
+        }
+    }
+
+    fun clearUndoCheckpoint() {
+        // -1 clears the checkpoint.
+        UCDUndoRedoManager.checkpointTime = -1L
+        updateUndoRedoState(uiStateFlow.value.currentSubTemplate)
+    }
+
+    fun redo() {
+        viewModelScope.launch {
+            redoInternal(this@UCDDesignViewModel)
+        }
+    }
+
+    fun updateCurrentSubTemplate(
+        index: Int,
+        isUnFold: Boolean = false
+    ) {
+        // Journals switch pages through the internal helper. Other products update state here,
+        // where unfolding sets currentSubTemplate to -1 but undo/redo state still uses the passed
+        // index.
+        if (repository.getConfigurations().isJournalsProduct()) {
+            viewModelScope.launch {
+                updateCurrentSubTemplateInternal(this@UCDDesignViewModel, index)
+            }
+            updateUndoRedoState(index)
+        } else {
+            val newState = _uiState.value.copy(
+                currentSubTemplate = if (isUnFold) -1 else index,
+                isUnfolded = isUnFold
+            )
+            _uiState.update { newState }
+            // Switching page clears the selected photo. Other selections are kept.
+            _nonDataState.update {
+                it.copy(
+                    selectedPhoto = null
+                )
+            }
+            updateUndoRedoState(index)
+            refreshMenuBar()
+        }
+    }
+
+    fun updateCurrentSubTemplateByCaption(index: Int, caption: String, isUnFold: Boolean) {
+        if (isUnFold) {
+            // When unfolding a folder card, the last panel index is used. Three panels give 2, and
+            // no panels give -1.
+            val newIndex = if (fullDataFlow.value.isFolderCardProduct()) {
+                fullDataFlow.value.getFolderCardPanels().size.minus(1)
+            } else index
+            updateCurrentSubTemplate(newIndex, true)
+        } else {
+            if (caption == "Inside") {
+                val pageId =
+                    fullDataFlow.value.getFolderCardPanels().firstOrNull { it.caption == caption }?.id
+                pageId?.let {
+                    updateCurrentSubTemplate(it.toInt())
+                }
+            } else if (fullDataFlow.value?.ucdConfigurations.isJournalsProduct()) {
+                viewModelScope.launch {
+                    updateCurrentSubTemplateByCaptionInternal(this@UCDDesignViewModel, index)
+                }
+            } else {
+                val pageId =
+                    fullDataFlow.value?.ucdTemplate?.subTemplates?.firstOrNull { it.caption == caption }?.id
+                pageId?.let {
+                    updateCurrentSubTemplate(it.toInt())
+                }
+            }
+        }
+        // This runs on every path, including the journals path, which does not refresh the menu
+        // itself.
+        refreshMenuBar()
+    }
+
+    fun updateRepeatTextObject(subTemplate: UCDSubTemplate?, textObject: TextObject?) {
+        viewModelScope.launch {
+            updateRepeatTextObjectInternal(subTemplate, this@UCDDesignViewModel, textObject)
+        }
+    }
+
+    fun setZoomLevel(level: Double) {
+        _uiState.update {
+            it.copy(
+                clientScale = level
+            )
+        }
+    }
+
+    /**
+     * Selecting text clears every other selection. The other setters leave selectedText unchanged.
+     */
+    fun setSelectedText(textObject: TextObject?) {
+        _nonDataState.update {
+            it.copy(
+                selectedAsset = null,
+                selectedRaster = null,
+                selectedPhoto = null,
+                selectedText = textObject
+            )
+        }
+    }
+
+    fun setSelectedPhoto(photoObject: PhotoObject?) {
+        _nonDataState.update {
+            it.copy(
+                selectedAsset = null,
+                selectedRaster = null,
+                selectedPhoto = photoObject
+            )
+        }
+    }
+
+    fun deleteRaster(raster: IRaster?) {
+        viewModelScope.launch {
+            deleteRasterInternal(this@UCDDesignViewModel, raster)
+        }
+    }
+
+    fun setSelectedRaster(raster: IRaster?) {
+        _nonDataState.update {
+            // A null raster clears only the raster selection. A non-null one also clears the asset
+            // and photo selections.
+            if (raster == null) {
+                it.copy(selectedRaster = null)
+            } else {
+                it.copy(selectedAsset = null, selectedRaster = raster, selectedPhoto = null)
+            }
+        }
+    }
+
+    fun setSelectedAsset(assetsObject: AssetsObject?) {
+        _nonDataState.update {
+            it.copy(
+                selectedAsset = assetsObject,
+                selectedRaster = null,
+                selectedPhoto = null
+            )
+        }
+    }
+
+    fun preLoadTemplates(itemId: String) {
+        // isPreLoading stops a second preload from starting while one is running. This overload
+        // clears it when its work ends.
+        if (isPreLoading) return
+        isPreLoading = true
+        // MainScope is not tied to this ViewModel, so preloading is not cancelled when the
+        // ViewModel is cleared.
+        MainScope().launch {
+            preLoadTemplatesInternal(this@UCDDesignViewModel, itemId)
+            isPreLoading = false
+        }
+    }
+
+    fun preLoadTemplates(
+        itemId: String,
+        productId: String,
+        source: String,
+        designerIdList: List<String>
+    ) {
+        if (isPreLoading) return
+        isPreLoading = true
+        MainScope().launch {
+            preLoadTemplatesFromDesignersInternal(
+                designerIdList, productId, itemId, source
+            )
+        }
+    }
+
+    fun showUploadProgress(
+        context: Context,
+        parentFragmentManager: FragmentManager,
+        photos: List<UploadPhoto>? = null,
+    ) {
+        viewModelScope.launch {
+            showUploadProgressInternal(this@UCDDesignViewModel, photos, parentFragmentManager, context)
+        }
+    }
+
+    fun mergeUploadPhotoToTemplate(
+        photo: List<UploadPhoto>? = null,
+        showLoadingCallback: (Int?) -> Unit = {},
+        mergerErrorCallback: () -> Unit = {}
+    ) {
+        viewModelScope.launch {
+            mergeUploadPhotoToTemplateInternal(
+                this@UCDDesignViewModel,
+                showLoadingCallback,
+                photo,
+                mergerErrorCallback
+            )
+        }
+    }
+
+    fun updatePhotoObj(
+        object_: PhotoObject?,
+        updateMap: Boolean = true,
+    ) {
+        viewModelScope.launch {
+            updatePhotoObjectInternal(this@UCDDesignViewModel, object_, updateMap)
+        }
+    }
+
+    fun updateAssetObject(
+        object_: AssetsObject?,
+        editMode: ObjectEditMode,
+        updateMap: Boolean = false,
+    ) {
+        viewModelScope.launch {
+            updateAssetObjectInternal(this@UCDDesignViewModel, object_, editMode, updateMap)
+        }
+    }
+
+    fun addTextObject(
+        type: Int,
+        textObject: TextObject?,
+        onAddComplete: (() -> Unit),
+    ) {
+        viewModelScope.launch {
+            addTextObjectInternal(this@UCDDesignViewModel, type, textObject, onAddComplete)
+        }
+    }
+
+    fun setFoldedOverlayInfo(foldedOverlayInfo: FoldedOverlayInfo?) {
+        _uiState.update {
+            it.copy(
+                foldedOverlayInfo = foldedOverlayInfo
+            )
+        }
+    }
+
+    fun updateCustomConfig(itemId: String, block: CustomConfigBlock) {
+        viewModelScope.launch {
+            updateCustomConfigInternal(this@UCDDesignViewModel, itemId, block)
+        }
+    }
+
+    fun setNonDataFlagValue(value: Boolean) {
+        _nonDataState.update {
+            it.copy(
+                isEditing = value
+            )
+        }
+    }
+
+    fun autoSaveToXmlFile(itemId: String, selectSource: String?, delay: Long = 3000L) {
+        // Auto-save is skipped when the editor was opened from the cart.
+        if (selectSource == "cart") {
+            Log.d(tag, "autoSaveToXmlFile return from = cart")
+            return
+        }
+        viewModelScope.launch {
+            autoSaveToXmlFileInternal(this@UCDDesignViewModel, itemId, delay)
+        }
+    }
+
+    fun saveToXmlFile(itemId: String) {
+        // Loading is set before the launch, so the state changes even if the save has not started
+        // yet.
+        _saveXmlState.value = UCDSaveXmlApiState.Loading
+        viewModelScope.launch {
+            saveToXmlFileInternal(this@UCDDesignViewModel, itemId)
+        }
+    }
+
+    fun changeUcdTemplateSize(
+        itemId: String,
+        oldDesignId: String,
+        newSize: String,
+        fpaProductId: String,
+        callback: ChangeSizeCallback,
+    ) {
+        viewModelScope.launch {
+            changeUcdTemplateSizeInternal(
+                this@UCDDesignViewModel,
+                itemId,
+                oldDesignId,
+                newSize,
+                fpaProductId,
+                callback
+            )
+        }
+    }
+
+    fun updateFullData(data: UCDFullData?) {
+        viewModelScope.launch {
+            updateFullDataInternal(this@UCDDesignViewModel, data)
+        }
+    }
+
+    fun initTemplate(itemId: String, initCustom: Boolean = true, callback: (Boolean) -> Unit = {}) {
+        viewModelScope.launch {
+            initTemplateInternal(
+                this@UCDDesignViewModel, itemId, initCustom, callback
+            )
+        }
+    }
+
+    fun applyFaceEditInfo(fullData: UCDFullData?) {
+        fullData?.let {
+            viewModelScope.launch {
+                applyFaceEditInfoInternal(this@UCDDesignViewModel, it)
+            }
+        }
+    }
+
+    fun getCurrentSubTemplate(): UCDSubTemplate? {
+        return repository.getTemplate()?.subTemplates?.find {
+            it.id == uiStateFlow.value.currentSubTemplate
+        }
+    }
+
+    fun hasUndoChanges(): Boolean {
+        // Returns false without current data or without an initial baseline. Edit info that
+        // differs from the baseline counts as a change. Otherwise any non-empty undo stack does.
+        val newFullData = _fullData.value ?: return false
+        val oldFullData = UCDUndoRedoManager.initialFullData ?: return false
+        if (!oldFullData.isEditInfoSame(newFullData)) {
+            return true
+        }
+        return UCDUndoRedoManager.undoStacks.values.any { it.isNotEmpty() }
+    }
+
+    fun clearTemplateCache() {
+        repository.fullDataState.update { null }
+    }
+
+    fun findNearestPhotoObject(): PhotoObject? {
+        val currentIndex = uiStateFlow.value.currentSubTemplate
+        val subTemplates = fullDataFlow.value?.ucdTemplate?.subTemplates
+        // Here currentSubTemplate is used as a list index, while getCurrentSubTemplate matches it
+        // against sub-template ids. An unfolded state (-1) or an out-of-range value returns null.
+        if (subTemplates.isNullOrEmpty() || currentIndex !in subTemplates.indices) {
+            return null
+        }
+        // Pick the photo object with positive x and y that is closest to the origin.
+        return subTemplates[currentIndex].photoObjects?.filter {
+            (it.x ?: 0.0) > 0.0 && (it.y ?: 0.0) > 0.0
+        }?.minByOrNull {
+            (it.x ?: 0.0) * (it.x ?: 0.0) + (it.y ?: 0.0) * (it.y ?: 0.0)
+        }
+    }
+
+    /**
+     * Menu order: Undo, Redo, AddText, then AddQRCODE and ZOOM appended. AddLogo and CustomColors
+     * are each inserted at index min(size, 2), so with undo shown they land right after Redo.
+     * CustomColors goes in second, so it ends up before AddLogo. Example: [Undo, Redo, AddText]
+     * becomes [Undo, Redo, CustomColors, AddLogo, AddText].
+     */
+    fun refreshMenuBar() {
+        val items = mutableListOf<MenuBarItem>()
+        if (fullDataFlow.value != null) {
+            // Undo and Redo are hidden only when the undo feature is explicitly false and the
+            // product is not universal MD. A missing flag shows them.
+            if (fullDataFlow.value?.ucdConfigurations?.features?.undo == false) {
+                if (fullDataFlow.value?.ucdConfigurations.isUniversalMdProduct()) {
+                    items.add(
+                        MenuBarItem(
+                            MenuBarType.Undo,
+                            R.drawable.ucd_undo,
+                            ResHelper.getString(R.string.ucd_undo)
+                        )
+                    )
+                    items.add(
+                        MenuBarItem(
+                            MenuBarType.Redo,
+                            R.drawable.ucd_redo,
+                            ResHelper.getString(R.string.ucd_redo),
+                            true
+                        )
+                    )
+                }
+            } else {
+                items.add(
+                    MenuBarItem(
+                        MenuBarType.Undo,
+                        R.drawable.ucd_undo,
+                        ResHelper.getString(R.string.ucd_undo)
+                    )
+                )
+                items.add(
+                    MenuBarItem(
+                        MenuBarType.Redo,
+                        R.drawable.ucd_redo,
+                        ResHelper.getString(R.string.ucd_redo),
+                        true
+                    )
+                )
+            }
+        }
+        if (fullDataFlow.value != null) {
+            // A missing addable value counts as 1. For licensed designs, AddText is hidden while
+            // currentSubTemplate is 1.
+            val addable = fullDataFlow.value?.ucdConfigurations?.ucdConfig?.textSlot?.addable ?: 1
+            var isEnable = addable == 1
+            if (addable == 1) {
+                isEnable = if ((_fullData.value?.ucdConfigurations?.flags?.isLicensedDesign ?: 0) == 1) {
+                    _uiState.value.currentSubTemplate != 1
+                } else {
+                    true
+                }
+            }
+            if (isEnable) {
+                items.add(
+                    MenuBarItem(
+                        MenuBarType.AddText,
+                        R.drawable.add_text,
+                        ResHelper.getString(R.string.ucd_add_text),
+                        true
+                    )
+                )
+            }
+        }
+        if (fullDataFlow.value?.ucdConfigurations?.flags?.addLogo == true) {
+            // Guava's Comparators.min keeps the index within the list when fewer than two items
+            // exist.
+            val index = Comparators.min(items.size, 2)
+            items.add(
+                index,
+                MenuBarItem(
+                    MenuBarType.AddLogo,
+                    R.drawable.ucd_add_logo,
+                    ResHelper.getString(R.string.ucd_add_logo),
+                    true
+                )
+            )
+        }
+        val currentSubTemplate = getCurrentSubTemplate()
+        if (currentSubTemplate?.isCustomBackgroundColorEnable(
+                repository.getConfigurations()
+            ) == true
+        ) {
+            val index = Comparators.min(items.size, 2)
+            items.add(
+                index,
+                MenuBarItem(
+                    MenuBarType.CustomColors,
+                    R.drawable.ucd_custom_colors,
+                    ResHelper.getString(R.string.ucd_custom_colors),
+                    true
+                )
+            )
+        }
+        val addQrCode = fullDataFlow.value?.ucdConfigurations?.flags?.addQrCode
+        // ALL_SIDE_SUPPORT shows the QR item on every side. NOT_SUPPORT_ON_BACK shows it only when
+        // the current sub-template is found and is not a back side.
+        if (addQrCode == ADDQRCODE.ALL_SIDE_SUPPORT.type ||
+            (addQrCode == ADDQRCODE.NOT_SUPPORT_ON_BACK.type && currentSubTemplate?.isBack == false)) {
+            items.add(
+                MenuBarItem(
+                    MenuBarType.AddQRCODE,
+                    R.drawable.ic_qrcode,
+                    ResHelper.getString(R.string.ucd_add_qr),
+                    true
+                )
+            )
+        }
+        if (fullDataFlow.value?.ucdConfigurations?.ucdConfig?.zoom == 1) {
+            items.add(MenuBarItem(MenuBarType.ZOOM, null, ""))
+        }
+        _menuBarState.update {
+            MenuBarUIState(items)
+        }
+        // Undo/redo state is refreshed after the menu list is replaced.
+        updateUndoRedoState(uiStateFlow.value.currentSubTemplate)
+        _foilItems.update {
+            // Foil selection is derived from the configured foilStampColorId. Without foil colors
+            // the list becomes empty.
+            val foilStampColorId = fullDataFlow.value?.ucdConfigurations?.foilStampColorId
+            fullDataFlow.value?.ucdConfigurations?.foilColors?.map { foil ->
+                FoilItem(
+                    isSelected = foilStampColorId == foil.id,
+                    icon = foil.icon,
+                    path = foil.path,
+                    id = foil.id,
+                    caption = foil.caption,
+                    title = foil.title,
+                    subtitle = foil.subtitle
+                )
+            } ?: emptyList()
+        }
+    }
+
+    fun selectColor(color: String) {
+        viewModelScope.launch {
+            selectColorInternal(this@UCDDesignViewModel, color)
+        }
+    }
+
+    fun selectFoil(foilItem: FoilItem) {
+        // Selection is updated in the list at once, before the foil is applied in the coroutine.
+        _foilItems.update {
+            it.map { f ->
+                f.copy(isSelected = f.id == foilItem.id)
+            }
+        }
+        viewModelScope.launch {
+            selectFoilInternal(this@UCDDesignViewModel, foilItem)
+        }
+    }
+
+    fun selectRaster(raster: RasterObject?) {
+        viewModelScope.launch {
+            selectRasterInternal(this@UCDDesignViewModel, raster)
+        }
+    }
+
+    fun getEmbroideryColors() = repository.getConfigurations()?.embroideryColors
+
+    fun saveUploadPhoto(photoId: String?) {
+        viewModelScope.launch {
+            saveUploadPhotoInternal(this@UCDDesignViewModel, photoId)
+        }
+    }
+
+    fun insertTemplateAndConfig(
+        userId: String,
+        template: UCDTemplate?,
+        ucdConfigurations: UCDConfigurations?,
+        callback: InsertTemplateCallback
+    ) {
+        viewModelScope.launch {
+            insertTemplateAndConfigInternal(
+                this@UCDDesignViewModel, userId, template, ucdConfigurations, callback
+            )
+        }
+    }
+}

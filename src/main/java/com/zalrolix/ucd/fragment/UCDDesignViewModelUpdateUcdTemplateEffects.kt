@@ -1,0 +1,13 @@
+package com.zalrolix.ucd.fragment
+
+import com.zalrolix.ucd.model.UUCDEffects
+
+/**
+ * UPDATE UCD TEMPLATE EFFECTS
+ */
+internal suspend fun UCDDesignViewModel.updateUcdTemplateEffects(
+    updateEffect: UUCDEffects, templateId: Int?
+) {
+    // A null templateId is passed through to the repository as is.
+    repository.updateUcdTemplateEffects(updateEffect, templateId)
+}

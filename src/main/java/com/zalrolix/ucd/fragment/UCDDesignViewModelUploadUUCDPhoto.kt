@@ -1,0 +1,15 @@
+package com.zalrolix.ucd.fragment
+
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo
+import com.zalrolix.ucd.model.UUCDPhotoUploadResult
+
+/**
+ * Upload UUCD Photo
+ */
+internal suspend fun UCDDesignViewModel.uploadUUCDPhoto(selectedPhoto: Photo) {
+    val response = repository.uploadUUCDPhoto(selectedPhoto)
+    // Emits on templateSizeEvent, the same event the cutout upload uses.
+    templateSizeEvent.value = UUCDPhotoUploadResult(
+        nonDataState.value.currentFocusedAssetObject, response, selectedPhoto
+    )
+}

@@ -1,0 +1,19 @@
+package com.zalrolix.ucd.fragment
+
+import com.zalrolix.ucd.model.AssetsObject
+import com.zalrolix.ucd.model.IRaster
+import com.zalrolix.ucd.model.PhotoObject
+import com.zalrolix.ucd.model.TextObject
+
+/**
+ * Every field defaults to null or false, so UCDNonDataUIState() means nothing is focused and no
+ * menu is shown.
+ */
+data class  UCDNonDataUIState(
+    val currentFocusedAssetObject: AssetsObject? = null,
+    val currentFocusedRasterObject: IRaster? = null,
+    val currentFocusedPhotoObject: PhotoObject? = null,
+    val currentFocusedTextObject: TextObject? = null,
+    val showEditLogoMenu: Boolean = false,
+    val isShowQRCodeMenu: Boolean? = false,
+)

@@ -1,0 +1,7 @@
+package com.zalrolix.ucd.fragment
+
+/**
+ * Declares no members, so implementing it adds no required methods.
+ */
+interface UCDProgressListener {
+}

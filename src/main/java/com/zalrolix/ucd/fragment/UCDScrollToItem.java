@@ -1,0 +1,35 @@
+package com.zalrolix.ucd.fragment;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+/**
+ * Both classId values perform the same scroll.
+ */
+public final class UCDScrollToItem implements Function0 {
+    public final int classId;
+    public final String itemId;
+    public final UCDDesignFragment fragment;
+
+    public UCDScrollToItem(UCDDesignFragment uCDDesignFragment, String str, int i) {
+        this.classId = i;
+        this.fragment = uCDDesignFragment;
+        this.itemId = str;
+    }
+
+    @Override
+    public final Object invoke() {
+        switch (this.classId) {
+            case 0:
+                UCDDesignFragment uCDDesignFragment = this.fragment;
+                // indexOf returns -1 when itemId is not in the list, and that -1 is passed on to
+                // scrollToItem as is.
+                uCDDesignFragment.getBinding().itemList.scrollToItem(uCDDesignFragment.getItemIdList().indexOf(this.itemId));
+                return Unit.INSTANCE;
+            default:
+                UCDDesignFragment uCDDesignFragment2 = this.fragment;
+                uCDDesignFragment2.getBinding().itemList.scrollToItem(uCDDesignFragment2.getItemIdList().indexOf(this.itemId));
+                return Unit.INSTANCE;
+        }
+    }
+}

@@ -1,0 +1,130 @@
+package com.zalrolix.ucd.fragment;
+
+import android.view.View;
+
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import com.alnoro.wrenda.commonlibrary.base.IBackPressable;
+import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper;
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
+import com.zalrolix.fpie.R;
+import com.zalrolix.swbusiness.utils.ResHelper;
+import com.zalrolix.ucd.model.UCDSubTemplate;
+import com.zalrolix.ucd.repository.UCDTemplateRepository;
+import com.zalrolix.ucd.utils.UCDUtilsKt;
+import com.zalrolix.ucd.view.UCDDesignView;
+import com.zalrolix.ucd.view.UCDEditDesignView;
+import com.zalrolix.ucd.view.UcdPreviewLambda;
+
+import kotlin.text.StringsKt;
+
+/**
+ * classId 0 closes the cartoon alert, 1 handles the action button, 2 and 3 handle back, 4 syncs
+ * from swipe, and any other value syncs the current sub-template.
+ */
+public final class UCDUniversalClickListener implements View.OnClickListener {
+    public final int classId;
+    public final UCDUniversalDesignFragment fragment;
+
+    public UCDUniversalClickListener(UCDUniversalDesignFragment uCDUniversalDesignFragment, int i) {
+        this.classId = i;
+        this.fragment = uCDUniversalDesignFragment;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.classId;
+        UCDUniversalDesignFragment uCDUniversalDesignFragment = this.fragment;
+        switch (i) {
+            case 0:
+                AppCompatDialog appCompatDialog = uCDUniversalDesignFragment.alertDialog;
+                if (appCompatDialog != null) {
+                    appCompatDialog.dismiss();
+                }
+                // The event is logged even when no dialog was set.
+                AmplitudeEventHelper.aIStickerSelectCartoonCancelClicked();
+                return;
+            case 1:
+                // The repeat-text path runs only when the box is checked and the sub-template is
+                // repeat text for the current product. Otherwise control falls through to the
+                // photo check below.
+                if (uCDUniversalDesignFragment.repeatTextChecked) {
+                    UCDSubTemplate currentSubTemplate = uCDUniversalDesignFragment.getViewModel().getCurrentSubTemplate();
+                    // Throws NullPointerException when repository is null. The product itself is
+                    // read through a static call.
+                    uCDUniversalDesignFragment.getViewModel().repository.getClass();
+                    if (UCDUtilsKt.isRepeatText(currentSubTemplate, UCDTemplateRepository.getCurrentProduct())) {
+                        DeviceUtil.hideSoftKeyboard(uCDUniversalDesignFragment.requireActivity());
+                        // First the button gets the add-to-cart look. The label may then be
+                        // replaced by "next item" when more items remain, or by "done" for a
+                        // universal product opened from "cart" (case-insensitive).
+                        uCDUniversalDesignFragment.getBinding().actionButton.setText(uCDUniversalDesignFragment.getResources().getString(R.string.ucd_add_to_cart));
+                        uCDUniversalDesignFragment.getBinding().actionButton.setBackground(ResHelper.getDrawable(R.drawable.ucd_btn));
+                        uCDUniversalDesignFragment.getBinding().actionButton.setTextColor(ResHelper.getColor(R.color.white));
+                        // Every branch of this block returns, so the photo check is skipped once
+                        // repeat text applies.
+                        if (uCDUniversalDesignFragment.getPcDifferentDesignViewModel().hasMultipleItems() && !uCDUniversalDesignFragment.getPcDifferentDesignViewModel().isLastItem()) {
+                            uCDUniversalDesignFragment.getBinding().actionButton.setText(uCDUniversalDesignFragment.getResources().getString(R.string.next_item));
+                        } else {
+                            uCDUniversalDesignFragment.getViewModel().repository.getClass();
+                            if (UCDUtilsKt.isUniversalProduct(UCDTemplateRepository.getCurrentProduct()) && StringsKt.equals(uCDUniversalDesignFragment.from, "cart", true)) {
+                                uCDUniversalDesignFragment.getBinding().actionButton.setText(uCDUniversalDesignFragment.getResources().getString(R.string.done_legal));
+                                return;
+                            }
+                            return;
+                        }
+                        return;
+                    }
+                }
+                UCDEditDesignView uCDEditDesignView = uCDUniversalDesignFragment.getBinding().editDesignView;
+                UCDDesignView designView2 = uCDUniversalDesignFragment.designView2;
+                // The preview lambda is built with variant 4 and bound to the edit view and
+                // designView2.
+                uCDEditDesignView.checkNotSelectedPhotos(new UcdPreviewLambda(4, uCDEditDesignView, designView2));
+                return;
+            case 2:
+                // Each press closes one layer: the edit panel first, then the options panel, and
+                // only then the activity's back handling. Visibility 0 is View.VISIBLE.
+                if (uCDUniversalDesignFragment.getBinding().editPanel.getVisibility() == 0) {
+                    uCDUniversalDesignFragment.getBinding().editPanel.hide();
+                    return;
+                }
+                if (uCDUniversalDesignFragment.getBinding().optionsPanel.getVisibility() == 0) {
+                    uCDUniversalDesignFragment.getBinding().optionsPanel.dismiss();
+                    return;
+                }
+                // An activity that is not IBackPressable makes this press do nothing.
+                FragmentActivity activity = uCDUniversalDesignFragment.getActivity();
+                IBackPressable iBackPressable = activity instanceof IBackPressable ? (IBackPressable) activity : null;
+                if (iBackPressable != null) {
+                    iBackPressable.onBackPressedV2();
+                    return;
+                }
+                return;
+            case 3:
+                // Same back order as case 2.
+                if (uCDUniversalDesignFragment.getBinding().editPanel.getVisibility() == 0) {
+                    uCDUniversalDesignFragment.getBinding().editPanel.hide();
+                    return;
+                }
+                if (uCDUniversalDesignFragment.getBinding().optionsPanel.getVisibility() == 0) {
+                    uCDUniversalDesignFragment.getBinding().optionsPanel.dismiss();
+                    return;
+                }
+                FragmentActivity activity2 = uCDUniversalDesignFragment.getActivity();
+                IBackPressable iBackPressable2 = activity2 instanceof IBackPressable ? (IBackPressable) activity2 : null;
+                if (iBackPressable2 != null) {
+                    iBackPressable2.onBackPressedV2();
+                    return;
+                }
+                return;
+            case 4:
+                uCDUniversalDesignFragment.syncCurrentSubTemplateFromSwipe();
+                return;
+            default:
+                uCDUniversalDesignFragment.syncCurrentSubTemplate();
+                return;
+        }
+    }
+}

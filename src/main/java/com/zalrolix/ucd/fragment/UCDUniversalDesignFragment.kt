@@ -1,0 +1,2149 @@
+package com.zalrolix.ucd.fragment
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Color
+import android.graphics.Rect
+import android.graphics.RectF
+import android.os.Bundle
+import android.text.TextUtils
+import android.view.GestureDetector
+import android.view.LayoutInflater
+import android.view.MotionEvent
+import android.view.View
+import android.view.ViewGroup
+import android.view.ViewTreeObserver
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.SeekBar
+import androidx.appcompat.app.AlertDialog
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.Fragment
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.recyclerview.widget.RecyclerView
+import com.alnoro.wrenda.commonlibrary.base.BaseActivity
+import com.alnoro.wrenda.commonlibrary.data.AppInfo
+import com.alnoro.wrenda.commonlibrary.data.Localize
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
+import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper
+import com.alnoro.wrenda.commonlibrary.tools.Log
+import com.alnoro.wrenda.commonlibrary.tools.android.ViewUtil
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceExtUtil
+import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
+import com.alnoro.wrenda.commonlibrary.tools.device.FoldableDeviceHelper
+import com.alnoro.wrenda.commonlibrary.tools.device.FoldableState
+import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil
+import com.zalrolix.fpie.R
+import com.zalrolix.fplib.facedetection.WDFaceResult
+import com.zalrolix.fplib.photoedit.PhotoEditHelperBase
+import com.zalrolix.fplib.upload.imageupload.UploadPhoto
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoBottomView
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoHalfScreenInterface
+import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker
+import com.zalrolix.fplib.workflow.selectphoto.common.Album
+import com.zalrolix.fplib.workflow.selectphoto.common.CustomParams
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo
+import com.zalrolix.fplib.workflow.selectphoto.common.Source
+import com.zalrolix.fplib.workflow.selectphoto.common.UniquePhotoId
+import com.zalrolix.fplib.workflow.selectphoto.v2.SelectPhotoSourceManager
+import com.zalrolix.gallerylib.onedrive.repository.ConstantCallback
+import com.zalrolix.mydeaslib.databinding.AiStickerPhotosSelectDialogBinding
+import com.zalrolix.mydeaslib.databinding.FragmentUcdUniversalDesignBinding
+import com.zalrolix.myorders.orderdetail.reorder.ApplyLogoCurrentCallback
+import com.zalrolix.swbusiness.utils.ResHelper
+import com.zalrolix.tracklib.TrackEventManager
+import com.zalrolix.tracklib.UCDCalendarPhotoPickViewedEvent
+import com.zalrolix.tracklib.UCDDesignerViewedEvent
+import com.zalrolix.ucd.editmenuview.RasterMenuClickListener
+import com.zalrolix.ucd.event.PhotoCartUploadFinished
+import com.zalrolix.ucd.event.PhotoClickEvent
+import com.zalrolix.ucd.event.PhotoUploadFailed
+import com.zalrolix.ucd.event.PhotoUploadFinished
+import com.zalrolix.ucd.event.RedoEvent
+import com.zalrolix.ucd.event.RequestGoToAIStickerFragmentEvent
+import com.zalrolix.ucd.event.SingleCardDesignFinishEvent
+import com.zalrolix.ucd.event.TAG_UCD_MD
+import com.zalrolix.ucd.event.TextResetEvent
+import com.zalrolix.ucd.event.UCDWorkFLowFinishEvent
+import com.zalrolix.ucd.event.UndoEvent
+import com.zalrolix.ucd.event.UpdateAIPhotosEvent
+import com.zalrolix.ucd.imageupload.ImageUploadManager
+import com.zalrolix.ucd.model.AssetsObject
+import com.zalrolix.ucd.model.BaseUCDPhotoSlot
+import com.zalrolix.ucd.model.LogoColor
+import com.zalrolix.ucd.model.MenuBarType
+import com.zalrolix.ucd.model.ObjectEditMode
+import com.zalrolix.ucd.model.PhotoObject
+import com.zalrolix.ucd.model.SelectedUpsellInfo
+import com.zalrolix.ucd.model.TextObject
+import com.zalrolix.ucd.model.UCDConfigurations
+import com.zalrolix.ucd.model.UCDFullData
+import com.zalrolix.ucd.model.UCDProduct
+import com.zalrolix.ucd.model.UCDSubTemplate
+import com.zalrolix.ucd.model.UCDTemplate
+import com.zalrolix.ucd.model.UUCDPhotoUploadResult
+import com.zalrolix.ucd.model.UpsellParam
+import com.zalrolix.ucd.repository.UCDTemplateRepository
+import com.zalrolix.ucd.repository.UCDUndoRedoManager
+import com.zalrolix.ucd.uistate.UCDSelectLayoutDoneApiStatus
+import com.zalrolix.ucd.uistate.UCDSelectLayoutItem
+import com.zalrolix.ucd.utils.UcdDialogFactory
+import com.zalrolix.ucd.utils.getDesignViewPadding
+import com.zalrolix.ucd.utils.getOverlaySize
+import com.zalrolix.ucd.utils.getSelectedOverlayDetail
+import com.zalrolix.ucd.utils.hasOverlay
+import com.zalrolix.ucd.utils.hasOverlaySideSelector
+import com.zalrolix.ucd.utils.isAcrylic
+import com.zalrolix.ucd.utils.isCalendarProduct
+import com.zalrolix.ucd.utils.isCardProduct
+import com.zalrolix.ucd.utils.isCutKeychain
+import com.zalrolix.ucd.utils.isFolderCardProduct
+import com.zalrolix.ucd.utils.isMagicCropCardProduct
+import com.zalrolix.ucd.utils.isRepeatText
+import com.zalrolix.ucd.utils.isSingleCardProduct
+import com.zalrolix.ucd.utils.isUniversalProduct
+import com.zalrolix.ucd.utils.isUniversalProductByProductTypeId
+import com.zalrolix.ucd.view.ColorListLayoutListener
+import com.zalrolix.ucd.view.EmbroideryColorSelectListener
+import com.zalrolix.ucd.view.LogoColorSelectListener
+import com.zalrolix.ucd.view.LogoMenuClickListener
+import com.zalrolix.ucd.view.LogoRemoveClickListener
+import com.zalrolix.ucd.view.LogoRotateClickListener
+import com.zalrolix.ucd.view.MenuClickListener
+import com.zalrolix.ucd.view.TopMenuRunnable
+import com.zalrolix.ucd.view.UCDDesignView
+import com.zalrolix.ucd.view.UCDEditorInitParam
+import com.zalrolix.ucd.view.UCDSelectPhotoView
+import com.zalrolix.ucd.view.adapter.AiCartoonSelectAdapter
+import com.zalrolix.ucd.view.adapter.ColorAdapter
+import com.zalrolix.utils.ClarityUtil
+import com.zalrolix.utils.findAllViewsWithTag
+import kotlinx.coroutines.channels.Channel
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.receiveAsFlow
+import kotlinx.coroutines.launch
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
+import rastermenu.RasterConfirmClickListener
+import kotlin.math.abs
+import kotlin.math.max
+import kotlin.math.min
+import kotlin.math.roundToInt
+
+open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
+
+    var ucdTemplate: UCDTemplate? = null
+    var ucdDesignView: UCDDesignView? = null
+    var selectPhotoView: UCDSelectPhotoView? = null
+    var isKeyboardShowing = false
+    var skipRepeatTextCheck = false
+    var hasTrackedDesignerViewed = false
+    var globalLayoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+    var layoutObserver: ViewTreeObserver? = null
+    var skipSmallTextDetect = false
+    var isTemplateLoaded = false
+    var zoomMenuInitialized = false
+    var isDesignViewReady = false
+    var selectedUpsellInfo: SelectedUpsellInfo? = null
+    lateinit var binding: FragmentUcdUniversalDesignBinding
+    lateinit var pcDifferentDesignViewModel: PCDifferentDesignViewModel
+    val logTag: String = "UCDDesignFragment"
+    var editAreaRatio: Float = 0.55f
+    /**
+     * Placeholder until calculateDesignScale sets the real panel height.
+     */
+    var editPanelHeight: Int = DeviceUtil.dipToPixels(220.0f)
+    var designViewWidth: Float = 1.0f
+    var designViewHeight: Float = 1.0f
+    /**
+     * The bounds stay 1 x 1 until calculateDesignScale runs.
+     */
+    var maxBoundsWidth: Float = 1.0f
+    var maxBoundsHeight: Float = 1.0f
+    /**
+     * Conflated: sends made before the collector runs collapse into one, so bursts cause a single
+     * rescale.
+     */
+    val eventChannel: Channel<Any> = Channel(Channel.CONFLATED)
+    /**
+     * receiveAsFlow hands each element to only one collector.
+     */
+    val eventFlow: Flow<Any> = eventChannel.receiveAsFlow()
+    var editSource: String = ""
+
+    /**
+     * Registered in onCreateView and unregistered in release(). Events tagged TAG_UCD_MD are
+     * ignored by the handlers that check the tag.
+     */
+    val ucdEventHandler = object {
+        @Subscribe
+        fun onPhotoCartUploadFinished(event: PhotoCartUploadFinished?) {
+            if (event?.tag != TAG_UCD_MD) {
+                // A hidden fragment does not merge uploads into its template.
+                if (isVisible) {
+                    designViewModel.mergeUploadPhotoToTemplate(
+                        currentItemIds(),
+                        DesignFragmentResultCallback(this@UCDUniversalDesignFragment, 12)
+                    )
+                }
+            }
+        }
+
+        @Subscribe
+        fun onPhotoClickEvent(event: PhotoClickEvent?) {
+            if (event?.tag == TAG_UCD_MD) {
+                return
+            }
+            Log.d(logTag, "photo_clicked event subTemplate id ${event?.photoObject?.subTemplateId}")
+        }
+
+        @Subscribe
+        fun onPhotoUploadDelete(event: PhotoUploadFailed?) {
+            if (event?.tag != TAG_UCD_MD) {
+                hideProgress()
+                // A null index means the failed upload was never placed in the design, so nothing
+                // is removed.
+                val index = designViewModel.removeUploadPhoto(event?.uploadPhoto)
+                if (index != null) {
+                    binding.editDesign.removePhoto(binding.editDesign.indexOfPhoto(index.toInt()))
+                }
+            }
+        }
+
+        @Subscribe
+        fun onPhotoUploadFinished(event: PhotoUploadFinished?) {
+            if (TAG_UCD_MD != null) {
+                if (isVisible) {
+                    designViewModel.refreshUploadedPhotos(from)
+                }
+            }
+        }
+
+        @Subscribe
+        fun onRedoEvent(event: RedoEvent?) {
+            if (event?.tag == TAG_UCD_MD) {
+                return
+            }
+            refreshEditView(event?.fullData)
+        }
+
+        @Subscribe
+        fun onTextResetEvent(event: TextResetEvent?) {
+            if (TAG_UCD_MD != null) {
+                if (isVisible) {
+                    binding.editText.textObject = null
+                }
+            }
+        }
+
+        @Subscribe
+        fun onUndoEvent(event: UndoEvent?) {
+            if (event?.tag == TAG_UCD_MD) {
+                return
+            }
+            refreshEditView(event?.fullData)
+        }
+
+        @Subscribe
+        fun onWorkFlowFinishEvent(event: UCDWorkFLowFinishEvent?) {
+            if (event?.tag != TAG_UCD_MD) {
+                if (isVisible) {
+                    showProgress(isShowToast = false)
+                    // Batch flow adds to the card and stops. It must be checked before the
+                    // single-card and cart paths.
+                    if (designViewModel.isBatchFlow()) {
+                        designViewModel.batchAddItemToCard(
+                            currentItemIds(),
+                            DesignFragmentResultCallback(this@UCDUniversalDesignFragment, 11)
+                        )
+                        return
+                    }
+                    val ucdConfigurations = designViewModel.fullData.value?.ucdConfigurations
+                    // A single card finishes by posting an event instead of adding to the cart.
+                    if (ucdConfigurations != null && ucdConfigurations.isSingleCard()) {
+                        EventBus.getDefault().post(SingleCardDesignFinishEvent())
+                        return
+                    }
+                    val slug = arguments?.getString("extra_slug")
+                    val upsellInfo = designViewModel.fullData.value?.ucdConfigurations?.subPart1?.upsellInfo
+                    // The upsell flag is sent as 1 or 0.
+                    val hasUpsell = if (upsellInfo == null) 0 else 1
+                    val upsellParam = arguments?.getParcelable<UpsellParam>("param_upsell")
+                    designViewModel.addItemToCart(
+                        currentItemId(),
+                        binding.editDesign.comments,
+                        binding.editDesign.proof_requested_id,
+                        binding.editDesign.custom_service_id,
+                        slug,
+                        from,
+                        hasUpsell,
+                        upsellParam?.parent_item_id,
+                        androidx.compose.foundation.pager.h(this@UCDUniversalDesignFragment, 4, this, hasUpsell != 0)
+                    )
+                }
+            }
+        }
+
+        @Subscribe
+        fun updateAIPhotosEvent(event: UpdateAIPhotosEvent?) {
+            designViewModel.aiPhotos = event?.photos
+            if (event?.refresh == true) {
+                // The refresh runs 200 ms later on the design view; it is skipped when the view is
+                // null.
+                ucdDesignView?.postDelayed(DesignFragmentRunnable(this@UCDUniversalDesignFragment, 0), 200L)
+            }
+        }
+    }
+
+    val galleryListener: SelectPhotoHalfScreenInterface = object : SelectPhotoHalfScreenInterface {
+        override fun LaunchLoginViewWithinFlowEvent(activity: Activity?, source: Source?) {}
+
+        override fun ProcessingNextOperation(fragment: Fragment?) {}
+
+        override fun cameraPhoto(photoIndex: Int, photo: Photo?) {}
+
+        override fun cancelled() {}
+
+        override fun dismissed(activity: Activity?) {
+            selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+        }
+
+        override fun enterMultiTilesWorkflow(): Boolean {
+            return false
+        }
+
+        override fun getMaxPhotoCount(): Int {
+            return 5
+        }
+
+        // Paths from every page, deduplicated in first-seen order. A null path is kept once.
+        override fun getPreviewList(): ArrayList<String?> {
+            val previewList = ArrayList<String?>()
+            val subTemplates = designViewModel.fullData.value?.ucdTemplate?.subTemplates
+            if (subTemplates != null) {
+                val allPhotos = subTemplates.flatMap {
+                    it.photoObjects ?: emptyList()
+                }.mapNotNull {
+                    it.clientPhoto
+                }
+                for (photo in allPhotos) {
+                    if (!previewList.contains(photo.path)) {
+                        previewList.add(photo.path)
+                    }
+                }
+            }
+            return previewList
+        }
+
+        // Duplicates are detected through UniquePhotoId equality.
+        override fun getPreviewPhotoIdList(): List<UniquePhotoId> {
+            val previewList = ArrayList<UniquePhotoId>()
+            val subTemplates = designViewModel.fullData.value?.ucdTemplate?.subTemplates
+            if (subTemplates != null) {
+                val allPhotos = subTemplates.flatMap {
+                    it.photoObjects ?: emptyList()
+                }.mapNotNull {
+                    it.clientPhoto
+                }
+                for (photo in allPhotos) {
+                    val item = UniquePhotoId(photo.from, photo.id, photo.thumbPath, photo.path)
+                    if (!previewList.contains(item)) {
+                        previewList.add(item)
+                    }
+                }
+            }
+            return previewList
+        }
+
+        override fun getSelectPhotoTitle(mode: SelectPhotoPicker.PickerMode?, photoCount: Int): String {
+            return getString(R.string.g_select_photos)
+        }
+
+        override fun getSelectedPhotoIdList(): ArrayList<UniquePhotoId> {
+            return ArrayList()
+        }
+
+        override fun internalPhotoSelected(
+            photoIndex: View?,
+            id: String?,
+            photo: Photo?,
+            originalAlbum: Album?,
+            result: WDFaceResult?,
+            isMultiTiles: Boolean
+        ) {
+            // Mode 2 is set by onAddLogoClick. The picked image goes to logo upload and never
+            // fills a photo slot.
+            if (photoSelectMode == 2) {
+                uploadLogoPhoto(photo)
+                return
+            }
+
+            val ucdConfigurations = designViewModel.fullData.value?.ucdConfigurations
+            // Items without a cart id use an empty local id.
+            val localItemId = ucdConfigurations?.cartId?.toString() ?: ""
+            val itemId = ucdConfigurations?.itemId ?: ""
+            val selectedObject = designViewModel.selectedPhotoObject()
+
+            // Grouped slots use the first photo of the group, so all members share one upload id.
+            // A missing match or a missing selection turns into the text "null".
+            val pageIndexStr =
+                if ((selectedObject?.groupId ?: 0) > 0) {
+                    designViewModel.currentSubTemplate()
+                        ?.photoObjects
+                        ?.filter {
+                            it.groupId == selectedObject?.groupId
+                        }
+                        ?.firstOrNull()?.id.toString()
+                } else {
+                    selectedObject?.id.toString()
+                }
+            val uploadPhotoId: String = ImageUploadManager.generateUploadPhotoId(
+                localItemId,
+                itemId,
+                photo?.id ?: "",
+                pageIndexStr
+            )
+            val uploadPhoto = UploadPhoto(
+                "sti",
+                localItemId,
+                itemId,
+                uploadPhotoId,
+                photo?.path ?: "",
+                photo?.size ?: "",
+                photo?.checkSum ?: "",
+                null,
+                photo?.from ?: Source.Local,
+                photo?.lastmodified ?: 0L,
+                ApiClient.SourceType.UCD,
+                0
+            )
+            val photoName = photo?.name
+            // The upload name, item directory and source are set only when the photo has a name.
+            if (!photoName.isNullOrEmpty()) {
+                uploadPhoto.setUploadName("${itemId}_${photo?.name ?: ""}")
+                uploadPhoto.itemDir = ucdConfigurations?.itemDir
+                uploadPhoto.source = from
+            }
+            if (photo != null) {
+                // Locked groups and ungrouped slots are updated directly. An unlocked group asks
+                // whether to repeat the photo across the group.
+                if (selectedObject != null && selectedObject.isLockGroup()) {
+                    designViewModel.updateSelectPhoto(photo, result, uploadPhoto)
+                } else {
+                    val groupId = selectedObject?.groupId ?: 0
+                    if (groupId > 0) {
+                        showRepeatPhotoDialog(photo, result, uploadPhoto)
+                    } else {
+                        designViewModel.updateSelectPhoto(photo, result, uploadPhoto)
+                    }
+                }
+            }
+
+            // Magic crop cards and acrylic products are not uploaded here
+            if (!isMagicCropCardProduct(designViewModel.fullData.value)) {
+                if (!isAcrylic(designViewModel.fullData.value?.ucdConfigurations)) {
+                    ImageUploadManager.addTask(requireContext(), uploadPhoto)
+                }
+            }
+        }
+
+        override fun internalPhotoUnselected(
+            photoIndex: View?,
+            from: String?,
+            photo: Photo?,
+            isMultiTiles: Boolean
+        ) {
+        }
+
+        override fun internalPhotoWillSelect(
+            from: String?,
+            photo: Photo?,
+            customParams: CustomParams?
+        ): SelectPhotoPicker.PhotoWillSelectReturnType {
+            return SelectPhotoPicker.PhotoWillSelectReturnType.CAN_SELECT
+        }
+
+        override fun onBack() {}
+
+        override fun onCameraPhoto(photoIndex: Int, photo: Photo?) {}
+
+        override fun onDone() {
+            selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+            // The menus are restored only when the photo editor is not open.
+            if (binding.editPhoto.visibility != View.VISIBLE) {
+                updateMenuVisibility(designViewModel.fullData.value?.ucdConfigurations, true)
+            }
+        }
+
+        override fun savePhoto(photoIndex: Int, meta: PhotoEditHelperBase.ImageMeta?) {}
+
+        override fun showSaveOrderDialog(activity: Activity?) {}
+
+        override fun willDismissed(): SelectPhotoPicker.PhotoWillSelectReturnType {
+            return SelectPhotoPicker.PhotoWillSelectReturnType.CAN_SELECT
+        }
+
+        override fun cameraPhoto(photo: Photo?) {}
+
+        override fun savePhoto(meta: PhotoEditHelperBase.ImageMeta?) {}
+    }
+
+    /**
+     * The bottom bar shows only when neither the photo nor the text editor is open. The label
+     * becomes "next item" while items remain, or "done" for universal products opened from the
+     * cart; otherwise it keeps its current text.
+     */
+    fun initCTA() {
+        binding.clBottomAction.visibility =
+            if (binding.editPhoto.visibility != View.VISIBLE && binding.editText.visibility != View.VISIBLE) View.VISIBLE else View.GONE
+        if (pcDifferentDesignViewModel.hasMultipleItems() && !pcDifferentDesignViewModel.isLastItem()) {
+            binding.tvCta.text = resources.getString(R.string.next_item)
+        } else if (isUniversalProduct(UCDTemplateRepository.currentConfigurations()) && from.equals("cart", ignoreCase = true)) {
+            binding.tvCta.text = resources.getString(R.string.done_legal)
+        }
+        updateCTAEnabled()
+        binding.tvCta.setOnClickListener(DesignFragmentClickListener(this, 1))
+    }
+
+    fun initDesignView(view: View, state: UCDViewModelUIState) {
+        // With no pages, no design view is created.
+        val subTemplates = ucdTemplate?.subTemplates ?: return
+        if (subTemplates.firstOrNull() == null) {
+            return
+        }
+        // Arguments are positional and must follow the UCDDesignView constructor order.
+        val designView = UCDDesignView(
+            view.context,
+            state,
+            designViewModel.fullData.value,
+            DesignFragmentPairCallback(this, 2),
+            DesignFragmentValueCallback(this, 15),
+            DesignFragmentValueCallback(this, 19),
+            DesignFragmentPairCallback(this, 6),
+            DesignFragmentPairCallback(this, 7),
+            DesignFragmentValueCallback(this, 20),
+            DesignFragmentValueCallback(this, 1),
+            null,
+            DesignFragmentValueCallback(this, 21),
+            DesignFragmentValueCallback(this, 2),
+            DesignFragmentValueCallback(this, 22),
+            DesignFragmentValueCallback(this, 10),
+            DesignFragmentValueCallback(this, 0),
+            DesignFragmentValueCallback(this, 11),
+            DesignFragmentValueCallback(this, 12),
+            DesignFragmentValueCallback(this, 13),
+            DesignFragmentPairCallback(this, 3),
+            DesignFragmentPairCallback(this, 4),
+            DesignFragmentValueCallback(this, 14),
+            DesignFragmentStateCallback(this, 1),
+            DesignFragmentStateCallback(this, 2),
+            DesignFragmentValueCallback(this, 16),
+            DesignFragmentValueCallback(this, 17),
+            DesignFragmentPairCallback(this, 5),
+            DesignFragmentValueCallback(this, 18),
+            DesignFragmentAction(this, 11),
+            DesignFragmentAction(this, 12)
+        )
+        ucdDesignView = designView
+        designView.id = R.id.ucd_design_view
+        // Bound with the current max bounds, so calculateDesignScale should have run first to
+        // avoid a 1 x 1 area.
+        ucdDesignView?.bind(
+            state,
+            designViewModel.fullData.value,
+            UCDEditorInitParam(RectF(0.0f, 0.0f, maxBoundsWidth, maxBoundsHeight)),
+            designViewModel.nonDataUIState.value
+        )
+        binding.flDesignContainer.addView(ucdDesignView)
+        binding.editDesign.addPhoto = ucdDesignView?.getAddPhoto()
+    }
+
+    fun initShipOptionHintText() {
+        val shipOptionHintText = designViewModel.fullData.value?.ucdConfigurations?.subPart1?.shipOptionHintText
+        binding.tvShipOptionHint.visibility = if (!shipOptionHintText.isNullOrEmpty()) View.VISIBLE else View.GONE
+        binding.tvShipOptionHint.text = shipOptionHintText
+        binding.tvShipOptionHint.setTextColor(Color.RED)
+    }
+
+    /**
+     * Any status other than Loading or Success, including null, hides the progress and logs it.
+     */
+    fun refreshBackLoadingStatus(status: UCDSelectLayoutDoneApiStatus?) {
+        if (status == UCDSelectLayoutDoneApiStatus.Loading) {
+            showProgress(isShowToast = false)
+            return
+        }
+        if (status == UCDSelectLayoutDoneApiStatus.Success) {
+            hideProgress()
+            return
+        }
+        hideProgress()
+        Log.e(logTag, " apiStatus = $status ")
+    }
+
+    /**
+     * After undo or redo, reloads the open editor from the new data. An object matches only when
+     * id, subTemplateId and ucdItemId all match. The photo editor is refreshed before the text
+     * check.
+     */
+    fun refreshEditView(data: UCDFullData?) {
+        if (!isVisible) {
+            return
+        }
+        if (binding.editPhoto.visibility == View.VISIBLE && data != null) {
+            val subTemplates = data.ucdTemplate?.subTemplates
+            if (subTemplates != null) {
+                outer@ for (subTemplate in subTemplates) {
+                    val photoObjects = subTemplate.photoObjects ?: continue
+                    for (photoObject in photoObjects) {
+                        val current = binding.editPhoto.photoObject
+                        if (photoObject.id == current?.id &&
+                            photoObject.subTemplateId == current?.subTemplateId &&
+                            photoObject.ucdItemId == current?.ucdItemId
+                        ) {
+                            binding.editPhoto.refresh(photoObject)
+                            break@outer
+                        }
+                    }
+                }
+            }
+        }
+        if (binding.editText.visibility == View.VISIBLE && data != null) {
+            val subTemplates = data.ucdTemplate?.subTemplates
+            if (subTemplates != null) {
+                for (subTemplate in subTemplates) {
+                    val textObjects = subTemplate.textObjects ?: continue
+                    for (textObject in textObjects) {
+                        val current = binding.editText.textObject
+                        if (textObject.id == current?.id &&
+                            textObject.subTemplateId == current?.subTemplateId &&
+                            textObject.ucdItemId == current?.ucdItemId
+                        ) {
+                            binding.editText.refresh(textObject)
+                            return
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /**
+     * Not cancelable: the user must choose repeat or apply.
+     */
+    fun showRepeatPhotoDialog(photo: Photo, result: WDFaceResult?, uploadPhoto: UploadPhoto) {
+        UcdDialogFactory.showNormalDialog(
+            activity = requireActivity(),
+            title = resources.getString(R.string.ucd_repeat_photo_title),
+            message = getString(R.string.ucd_repeat_photo_msg),
+            cancelable = false,
+            negativeText = getString(R.string.TXT_REPEAT),
+            positiveText = getString(R.string.TXT_APPLY),
+            positiveBackgroundRes = R.drawable.rect_bg_ucd_green_solid,
+            positiveTextColorRes = R.color.white,
+            onNegative = RepeatPhotoCallback(this, photo, result, uploadPhoto, 0),
+            onPositive = RepeatPhotoCallback(this, photo, result, uploadPhoto, 1)
+        )
+    }
+
+    /**
+     * Resets the CTA to "add to cart", then applies the same label overrides as initCTA.
+     */
+    fun updateCTAText() {
+        DeviceUtil.hideSoftKeyboard(requireActivity())
+        ucdDesignView?.clearSelection()
+        binding.tvCta.text = resources.getString(R.string.ucd_add_to_cart)
+        binding.tvCta.background = ResHelper.getDrawable(R.drawable.ucd_btn)
+        binding.tvCta.setTextColor(ResHelper.getColor(R.color.white))
+        if (pcDifferentDesignViewModel.hasMultipleItems() && !pcDifferentDesignViewModel.isLastItem()) {
+            binding.tvCta.text = resources.getString(R.string.next_item)
+        } else if (isUniversalProduct(UCDTemplateRepository.currentConfigurations()) && from.equals("cart", ignoreCase = true)) {
+            binding.tvCta.text = resources.getString(R.string.done_legal)
+        }
+        updateCTAEnabled()
+    }
+
+    override fun getDesignView(): UCDDesignView? {
+        return ucdDesignView
+    }
+
+    /**
+     * Entry point for selection changes. It rebuilds the logo menu from scratch when the menu is
+     * hidden, and only resyncs it when it is already open.
+     */
+    override fun onNonDataUIStateChanged(state: UCDNonDataUIState?) {
+        if (!isVisible) {
+            return
+        }
+        if (binding.editPhoto.visibility == View.VISIBLE) {
+            binding.editPhoto.updateLogoSlot(designViewModel.nonDataUIState.value.selectedLogo)
+        }
+        val selectedAsset = state?.selectedAsset
+        var slot: BaseUCDPhotoSlot? = selectedAsset
+        val selectedLogo = state?.selectedLogo
+        ucdDesignView?.let { designView ->
+            designView.nonDataUIState = state
+            designView.getUCDView()?.updateNonDataUIState(state)
+        }
+        // A logo that is not the template's sample
+        val isUserAsset = selectedAsset != null &&
+                !selectedAsset.isSamplePhoto(UCDTemplateRepository.currentConfigurations())
+        // With display-with-logo, the selected logo replaces the asset as the slot the menu edits.
+        val isDisplayWithLogo = selectedLogo != null &&
+                designViewModel.fullData.value?.ucdConfigurations?.ucdConfig?.photoSlot?.isDisplayWithLogo == true
+        if (isDisplayWithLogo) {
+            slot = selectedLogo
+        }
+
+        // The menu is hidden unless there is a user asset or a display-with-logo slot and the
+        // state asks for it. Selection is cleared only when nothing is selected and the panel is
+        // explicitly collapsed; a null isPanelExpanded leaves the selection alone.
+        if ((!isUserAsset && !isDisplayWithLogo) || state?.isShowLogoMenu != true) {
+            designViewModel.setLogoMenuVisible(false)
+            binding.editLogoMenu.visibility = View.GONE
+            if (state?.selectedPhoto == null && state?.selectedLogo == null && state?.selectedText == null &&
+                state != null && !state.isShowLogoMenu && state.isPanelExpanded == false
+            ) {
+                ucdDesignView?.clearSelection()
+            }
+            return
+        }
+
+        if (isUserAsset) {
+            // For wrapping paper style the sample logo stays visible next to the user's asset.
+            if (designViewModel.fullData.value?.ucdConfigurations?.flags?.isWrappingPaperStyle != 1) {
+                ucdDesignView?.getUCDView()?.hideSampleLogo()
+            }
+        }
+
+        // The visibility check doubles as the "menu already built" flag. Visibility is set to
+        // VISIBLE only at the end of the full setup.
+        if (binding.editLogoMenu.visibility != View.VISIBLE) {
+            val logoMenu = binding.editLogoMenu
+            val fullData = designViewModel.fullData.value
+            val template = designViewModel.currentSubTemplate()
+            // Embroidery slots use the view model's logo colors; other slots use the
+            // configuration's threadColors.
+            val colors: List<LogoColor>? = if (slot != null && slot.isSupportEmbroidery()) {
+                designViewModel.logoColors()
+            } else {
+                UCDTemplateRepository.currentConfigurations()?.threadColors
+            }
+            val effects = designViewModel.fullData.value?.ucdTemplate?.effects
+            val onZoomChanged = LogoZoomCallback(isUserAsset, this, isDisplayWithLogo)
+            val onRotate = LogoMenuCallback(isUserAsset, this, isDisplayWithLogo, 0)
+            val onFlip = LogoMenuCallback(isUserAsset, this, isDisplayWithLogo, 1)
+            val onRemove = androidx.compose.material3.p2(isUserAsset, this, isDisplayWithLogo)
+            val onEffectChanged = LogoEffectCallback(isUserAsset, this, isDisplayWithLogo)
+
+            val menuBinding = logoMenu.binding
+            // ViewGroups skip onDraw by default; this lets the menu draw itself.
+            logoMenu.setWillNotDraw(false)
+            logoMenu.fullData = fullData
+            logoMenu.photoSlot = slot
+            logoMenu.onEffectChanged = onEffectChanged
+            logoMenu.effects = effects
+            val menuColors = logoMenu.colors
+            // The shared color list is cleared before it is refilled, so reopening the menu does
+            // not stack duplicates.
+            menuColors.clear()
+            if (colors != null && colors.isNotEmpty()) {
+                val currentSlot = logoMenu.photoSlot
+                // Non-embroidery slots get two named entries, "original_logo_color" and
+                // "custom_logo_color", ahead of the palette. They are added only when the palette
+                // is not empty.
+                if (currentSlot != null && !currentSlot.isSupportEmbroidery()) {
+                    menuColors.add(LogoColor(name = "original_logo_color"))
+                    menuColors.add(LogoColor(name = "custom_logo_color"))
+                }
+                menuColors.addAll(colors)
+            }
+            val vgRemove = menuBinding.vgRemove
+            val clLogoColor = menuBinding.clLogoColor
+            val clEmbroideryColor = menuBinding.clEmbroideryColor
+            val sbZoom = menuBinding.sbZoom
+            val tvZoom = menuBinding.tvZoom
+            menuBinding.ivRotateLeft.setOnClickListener(LogoRotateClickListener(slot, logoMenu, onRotate, 0))
+            menuBinding.ivRotateRight.setOnClickListener(LogoRotateClickListener(slot, logoMenu, onRotate, 1))
+            menuBinding.ivFlip.setOnClickListener(LogoMenuClickListener(2, logoMenu, onFlip))
+            vgRemove.setOnClickListener(LogoRemoveClickListener(logoMenu, 5, onRemove, slot))
+            sbZoom.setLabels(Localize.getString(R.string.min), "", Localize.getString(R.string.max))
+            // The old listener is detached first, so setting the range and progress cannot report
+            // a zoom from the previous menu state.
+            sbZoom.setOnSeekBarChangeListener(null)
+            // The zoom range is twice the rounded page width, with 50 used when the width is
+            // missing. Example: webW 180.4 gives max 360; a missing width gives 100. The minimum
+            // is fixed at 12.
+            val maxZoomProgress = (template?.webW?.roundToInt() ?: 50) * 2
+            sbZoom.seekBar.min = 12
+            sbZoom.seekBar.max = maxZoomProgress
+            // lastWidth holds the last width sent. A drag calls onZoomChanged only when the user
+            // moves to a new whole value.
+            var lastWidth = slot?.w ?: 1.0
+            // The width is truncated, not rounded: 35.9 shows as 35.
+            sbZoom.setProgress(lastWidth.toInt())
+            sbZoom.setOnSeekBarChangeListener(object : SeekBar.OnSeekBarChangeListener {
+                override fun onProgressChanged(seekBar: SeekBar?, progress: Int, fromUser: Boolean) {
+                    // Progress set from code arrives with fromUser false and is ignored here.
+                    if (fromUser && progress.toDouble() != lastWidth) {
+                        lastWidth = progress.toDouble()
+                        onZoomChanged(lastWidth)
+                    }
+                }
+
+                override fun onStartTrackingTouch(seekBar: SeekBar?) {}
+
+                override fun onStopTrackingTouch(seekBar: SeekBar?) {}
+            })
+            if (menuColors.isNotEmpty() && slot != null && slot.showColorSelector()) {
+                // Without a context no adapter is created, and the color list is left without one.
+                val adapter = if (logoMenu.context != null) {
+                    ColorAdapter().also { it.submitList(menuColors) }
+                } else {
+                    null
+                }
+                logoMenu.colorAdapter = adapter
+                logoMenu.updateSelectedColor(slot.effectColor)
+                var colorList: RecyclerView = menuBinding.rvLogoColor
+                // Embroidery colors go to their own list and section, with a listener that changes
+                // the effects. Other colors use the logo color list.
+                if (slot.isSupportEmbroidery()) {
+                    colorList = menuBinding.rvEmbroideryColor
+                    menuBinding.tvEmbroideryColorTitle.text = ResHelper.getString(R.string.embroidery_color_two_line)
+                    clEmbroideryColor.visibility = View.VISIBLE
+                    logoMenu.colorAdapter?.setOnItemClickListener(
+                        EmbroideryColorSelectListener(logoMenu, effects, onEffectChanged, slot)
+                    )
+                } else {
+                    clLogoColor.visibility = View.VISIBLE
+                    val colorAdapter = logoMenu.colorAdapter
+                    colorAdapter?.setOnItemClickListener(LogoColorSelectListener(3, logoMenu, colorAdapter))
+                }
+                colorList.adapter = logoMenu.colorAdapter
+                colorList.viewTreeObserver.addOnGlobalLayoutListener(ColorListLayoutListener(2, colorList, logoMenu))
+            } else {
+                clLogoColor.visibility = View.GONE
+                clEmbroideryColor.visibility = View.GONE
+            }
+            // The rules below only ever hide controls, never show them, so any single matching
+            // rule hides the control.
+            if (logoMenu.photoSlot is AssetsObject) {
+                val addLogo = logoMenu.fullData?.ucdConfigurations?.flags?.addLogo == true
+                if (!addLogo) {
+                    // For an asset slot, remove is hidden when the addLogo flag is off and
+                    // isStakesVendor is 1.
+                    if (logoMenu.fullData?.ucdConfigurations?.isStakesVendor == 1) {
+                        vgRemove.visibility = View.GONE
+                    }
+                }
+            }
+            // Photo slots never offer zoom or remove.
+            if (logoMenu.photoSlot is PhotoObject) {
+                sbZoom.visibility = View.GONE
+                tvZoom.visibility = View.GONE
+                vgRemove.visibility = View.GONE
+            }
+            val actions = logoMenu.fullData?.ucdConfigurations?.ucdConfig?.logoSlot?.actions
+            // An action value of 0 hides its control; a missing value leaves it shown.
+            if (actions?.remove == 0) {
+                vgRemove.visibility = View.GONE
+            }
+            if (logoMenu.fullData?.ucdConfigurations?.ucdConfig?.logoSlot?.actions?.color == 0) {
+                clLogoColor.visibility = View.GONE
+            }
+            if (logoMenu.fullData?.ucdConfigurations?.ucdConfig?.logoSlot?.actions?.zoom == 0) {
+                sbZoom.visibility = View.GONE
+                tvZoom.visibility = View.GONE
+            }
+            binding.editLogoMenu.visibility = View.VISIBLE
+            return
+        }
+
+        // The menu is already shown, only refresh it for the new slot
+        val logoMenu = binding.editLogoMenu
+        val template = designViewModel.currentSubTemplate()
+        val menuBinding = logoMenu.binding
+        val oldSlot = logoMenu.photoSlot
+        // The zoom range is recomputed only when the slot's image URL changes. Progress and the
+        // color selection are resynced for every new slot.
+        if (oldSlot?.signedUrl != slot?.signedUrl) {
+            val maxZoomProgress = (template?.webW?.roundToInt() ?: 50) * 2
+            menuBinding.sbZoom.seekBar.min = 12
+            menuBinding.sbZoom.seekBar.max = maxZoomProgress
+        }
+        logoMenu.photoSlot = slot
+        val newProgress = (slot?.w ?: 1.0).toInt()
+        if (menuBinding.sbZoom.seekBar.progress != newProgress) {
+            menuBinding.sbZoom.setProgress(newProgress)
+        }
+        if (logoMenu.colors.isNotEmpty() && slot != null && slot.showColorSelector()) {
+            logoMenu.updateSelectedColor(slot.effectColor)
+        }
+    }
+
+    override fun onFaceDetected(faceResult: WDFaceResult, selectedPhoto: Photo) {
+        galleryListener.internalPhotoSelected(null, null, selectedPhoto, null, faceResult, false)
+    }
+
+    /**
+     * When AI stickers are enabled, the normal picker never opens. With AI photos a chooser dialog
+     * appears; without them the app moves to the AI sticker screen.
+     */
+    override fun showSelectPhoto(isFullScreen: Boolean) {
+        DeviceUtil.hideSoftKeyboard(requireActivity())
+        val ucdConfigurations = designViewModel.fullData.value?.ucdConfigurations
+        if (ucdConfigurations != null) {
+            val flags = ucdConfigurations.flags
+            if (flags != null && flags.supportAiSticker()) {
+                val aiPhotos = designViewModel.aiPhotos
+                if (aiPhotos != null && aiPhotos.isNotEmpty()) {
+                    val dialogBinding = AiStickerPhotosSelectDialogBinding.inflate(
+                        LayoutInflater.from(requireContext()), null, false
+                    )
+                    val useButton = dialogBinding.tvUse
+                    // The Use button starts gray and not clickable, with the adapter selection at
+                    // -1.
+                    useButton.setBackgroundResource(R.drawable.ai_sticker_btn_gray)
+                    useButton.isClickable = false
+                    val photoList = dialogBinding.rlPhotos
+                    ClarityUtil.maskViewClarity(photoList)
+                    photoList.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
+                        override fun onGlobalLayout() {
+                            // Removes itself on the first layout, so it runs once.
+                            photoList.viewTreeObserver.removeOnGlobalLayoutListener(this)
+                        }
+                    })
+                    val adapter = AiCartoonSelectAdapter()
+                    adapter.selectedPosition = -1
+                    adapter.submitList(designViewModel.aiPhotos)
+                    adapter.setOnItemClickListener(CapturedPairCallback(adapter, dialogBinding))
+                    photoList.adapter = adapter
+                    dialogBinding.ivClose.setOnClickListener(DesignFragmentClickListener(this, 0))
+                    useButton.setOnClickListener(AiPhotoDialogClickListener(0, this, adapter))
+                    dialogBinding.tvSkip.setOnClickListener(AiPhotoDialogClickListener(4, this, ucdConfigurations))
+                    val dialog = AlertDialog.Builder(requireContext(), R.style.UCDSelectPhotoPOTheme)
+                        .setView(dialogBinding.root)
+                        .setCancelable(false)
+                        .create()
+                    aiPhotoDialog = dialog
+                    dialog.show()
+                    AmplitudeEventHelper.aIStickerSelectCartoonViewed()
+                    return
+                }
+                EventBus.getDefault().post(RequestGoToAIStickerFragmentEvent())
+                return
+            }
+        }
+        if (isCalendarProduct(UCDTemplateRepository.currentConfigurations())) {
+            TrackEventManager.track(UCDCalendarPhotoPickViewedEvent())
+        }
+        selectPhotoView?.reset()
+        // The picker is hosted in the activity's content root, or in flContent when detached.
+        val layout: FrameLayout = activity?.findViewById<FrameLayout>(android.R.id.content) ?: binding.flContent
+        val existingView = layout.findViewById<UCDSelectPhotoView>(R.id.ucd_select_photo_view)
+        // A picker left from another instance is removed, so only this one stays attached.
+        if (existingView != null && existingView != selectPhotoView) {
+            layout.removeView(existingView)
+        }
+        // Full screen asks for just under the whole height; otherwise 45%.
+        val heightPercent = if (isFullScreen) 0.9999f else 0.45f
+        val photoObject = designViewModel.selectedPhotoObject()
+        val photoView = selectPhotoView
+        if (photoView != null) {
+            val isLogoMode = photoSelectMode == 2
+            // Repeat mode applies only to a grouped slot that is not locked.
+            val isRepeatPhoto = if (photoObject == null || !photoObject.isLockGroup()) {
+                (photoObject?.groupId ?: 0) > 0
+            } else {
+                false
+            }
+            photoView.showSelectPhoto(
+                layout,
+                layout,
+                fragment = this,
+                heightPercent = heightPercent,
+                isLogoMode = isLogoMode,
+                isRepeatPhoto = isRepeatPhoto
+            )
+        }
+    }
+
+    /**
+     * Applies an uploaded image to a logo asset: warn on low resolution, start small-text
+     * detection, pick effect colors, then update this slot or all sides.
+     */
+    fun applyUrlToAsset(
+        assetsObject: AssetsObject,
+        signedUrl: String?,
+        result: UUCDPhotoUploadResult,
+        rotate: Boolean,
+        editMode: ObjectEditMode,
+        applyToAll: Boolean
+    ) {
+        val width = result.response?.width ?: 0.0
+        val height = result.response?.height ?: 0.0
+        // The warning fires when either side is above 0 and below 300, for example 1200 x 250. A
+        // missing or zero size counts as unknown and gives no warning.
+        if ((width > 0.0 && width < 300.0) || (height > 0.0 && height < 300.0)) {
+            activity?.let {
+                UcdDialogFactory.showNormalDialog(
+                    activity = it,
+                    title = ResHelper.getString(R.string.DLG_TITLE_WARNING),
+                    message = ResHelper.getString(R.string.uucd_low_res_text),
+                    showCloseButton = false,
+                    positiveText = ResHelper.getString(R.string.TXT_OK)
+                )
+            }
+        }
+
+        val minHeight =
+            designViewModel.fullData.value?.ucdConfigurations?.subPart1?.smallTextDetect?.minHeight ?: 0.0
+        // Detection runs only with a positive minHeight, for a single-slot apply, and when not
+        // skipped. It does not block the update that follows.
+        if (minHeight > 0.0 && !applyToAll && !skipSmallTextDetect) {
+            showProgress(isShowToast = false)
+            designViewModel.detectUUCDPhoto(rotate, result, SmallTextDetectCallback(this, assetsObject, minHeight))
+        }
+        // Color sampling runs only for rotated assets that need no effect. The bitmap's main color
+        // is passed along, or an empty string when there is no bitmap.
+        if (!assetsObject.needEffect() && rotate) {
+            val designView = ucdDesignView
+            if (designView != null) {
+                val bitmap = designView.getAssetBitmap(assetsObject)
+                val mainColor = if (bitmap != null) ColorUtil.getMainColor(bitmap, true) else ""
+                ColorUtil.getDominantColorFromUrl(requireActivity(), signedUrl, CapturedPairCallback(mainColor, this))
+            }
+        }
+
+        var newEffects = assetsObject.effects?.copy()
+        val logoColors = designViewModel.logoColors()
+        // This block runs only when a palette exists and the asset has no color yet. The first
+        // asset on the same page lends its effects when that asset has a color.
+        if (logoColors != null && logoColors.isNotEmpty() && TextUtils.isEmpty(assetsObject.effectColor)) {
+            // Reuse the effects of the first logo on the same page when it already has a color
+            val template = ucdTemplate?.subTemplates?.firstOrNull { it.id == assetsObject.subTemplateId }
+            if (template != null) {
+                val assetObjects = template.assetObjects
+                if (assetObjects != null && assetObjects.isNotEmpty()) {
+                    val effectColor = template.assetObjects?.get(0)?.effectColor
+                    if (!TextUtils.isEmpty(effectColor)) {
+                        newEffects = template.assetObjects?.get(0)?.effects?.copy()
+                    }
+                }
+            }
+            // Embroidery fallback: black on a light bitmap, white on a dark or missing one. It is
+            // used only if the palette has a color of that name (case-insensitive).
+            if (assetsObject.isSupportEmbroidery() && TextUtils.isEmpty(newEffects?.effectColor)) {
+                val tempColors = ArrayList<LogoColor>()
+                tempColors.addAll(designViewModel.logoColors() ?: ArrayList())
+                val designView = ucdDesignView
+                if (designView != null) {
+                    val bitmap = designView.getAssetBitmap(assetsObject)
+                    val colorName = if (bitmap != null && !ColorUtil.isBitmapDark(bitmap)) "black" else "white"
+                    val logoColor = tempColors.firstOrNull { it.name.equals(colorName, ignoreCase = true) }
+                    if (logoColor != null) {
+                        newEffects = assetsObject.getEffectsWithNewColor(logoColor.color)
+                    }
+                }
+            }
+        }
+
+        // Apply-to-all hands the adjusted object to addLogoToAnotherSide and returns. The
+        // single-slot update and the reselect below do not run on this path.
+        if (applyToAll) {
+            showProgress(isShowToast = false)
+            val response = result.response
+            // isTransparent is 1 only when the response says true; a missing response or flag
+            // gives 0.
+            val isTransparent = if (response != null) (if (response.isTransparent == true) 1 else 0) else 0
+            val newObject = assetsObject.copy(
+                url = signedUrl,
+                guid = response?.guid,
+                selectedPhoto = result.selectedPhoto,
+                effects = newEffects,
+                rotate = if (rotate) 1 else 0,
+                isTransparent = isTransparent
+            )
+            val adjustedObject = newObject.adjustSlotByPhoto(
+                result.response?.width,
+                result.response?.height,
+                designViewModel.currentSubTemplate(),
+                UCDTemplateRepository.currentConfigurations()
+            )
+            designViewModel.addLogoToAnotherSide(adjustedObject, EditObjectCallback(3, this, assetsObject))
+            return
+        }
+        val response = result.response
+        val isTransparent = if (response != null) (if (response.isTransparent == true) 1 else 0) else 0
+        val newObject = assetsObject.copy(
+            url = signedUrl,
+            guid = response?.guid,
+            selectedPhoto = result.selectedPhoto,
+            effects = newEffects,
+            rotate = if (rotate) 1 else 0,
+            isTransparent = isTransparent
+        )
+        designViewModel.updateAssetObject(
+            newObject.adjustSlotByPhoto(
+                result.response?.width,
+                result.response?.height,
+                designViewModel.currentSubTemplate(),
+                UCDTemplateRepository.currentConfigurations()
+            ),
+            editMode
+        )
+        // The asset is reselected by id after the update, so the menu opens on the stored object.
+        lifecycleScope.launch {
+            onAssetClick(assetsObject)
+        }
+    }
+
+    fun resetEditState() {
+        ucdDesignView?.clearSelection()
+        binding.editPhoto.hide()
+        designViewModel.setLogoMenuVisible(false)
+        binding.editText.hide()
+        ucdDesignView?.clearTextFocus()
+        ucdDesignView?.resetZoom()
+        ucdDesignView?.updateNonDataUIState(UCDNonDataUIState(selectedLogo = null))
+        updateMenuVisibility(designViewModel.fullData.value?.ucdConfigurations, true)
+    }
+
+    // Scale of the design inside the editing area, also updates the editor sizes
+    fun calculateDesignScale(subTemplate: UCDSubTemplate?): Double {
+        // Worked example: screen 1080 x 2340, toolbar 168, padding 40, page 600 x 400. The edit
+        // area is 0.55 x 2340 = 1287, so maxBoundsHeight = 1119. scaleX = 1000 / 600 = 1.667 and
+        // scaleY = 1039 / 400 = 2.60, so scale = 1.667 and the design is 1000 x 667. Because the
+        // page is landscape, maxBoundsHeight becomes 667 + 80 = 747 and editPanelHeight becomes
+        // 2340 - 168 - 747 = 1425.
+        if (subTemplate == null) {
+            return 1.0
+        }
+        var viewW = subTemplate.webW ?: 0.0
+        var viewH = subTemplate.webH ?: 0.0
+        val logTag = this.logTag
+        // A missing or non-positive page size returns scale 1.0. The bounds and panel fields then
+        // keep their previous values.
+        if (viewW <= 0.0 || viewH <= 0.0) {
+            Log.d(logTag, "web w h in template is illegal,  viewW = $viewW viewH = $viewH")
+            return 1.0
+        }
+
+        val screenWidth = DeviceUtil.getScreenWidth(context).toFloat()
+        val toolBarHeight = DeviceUtil.getDimensionPixelSize(
+            AppInfo.getApplication(),
+            R.dimen.ucd_toolbar_height
+        )
+        val screenHeight = DeviceUtil.getScreenHeight(context, true)
+        val configurations = designViewModel.fullData.value?.ucdConfigurations
+        editAreaRatio = if (configurations != null && configurations.isCalendarProduct()) 0.75f else 0.55f
+        val screenHeightFloat = screenHeight.toFloat()
+        val editDesignHeight = editAreaRatio * screenHeightFloat
+        // The panel height starts at 45% of the screen height, whatever editAreaRatio is. The
+        // calendar and landscape branches below may overwrite it.
+        editPanelHeight = (screenHeightFloat - 0.55f * screenHeightFloat).toInt()
+        val padding = getDesignViewPadding(designViewModel.fullData.value)
+        maxBoundsWidth = screenWidth
+        maxBoundsHeight = editDesignHeight - toolBarHeight
+
+        val overlayConfigurations = designViewModel.fullData.value?.ucdConfigurations
+        if (overlayConfigurations != null && hasOverlay(overlayConfigurations) && !overlayConfigurations.isSingleCard()) {
+            val overlaySize = getOverlaySize(overlayConfigurations, subTemplate)
+            viewW = overlaySize.first.toDouble()
+            viewH = overlaySize.second.toDouble()
+            if (isUniversalProduct(overlayConfigurations)) {
+                val selectedOverlayDetail = getSelectedOverlayDetail(overlayConfigurations, subTemplate)
+                if (selectedOverlayDetail != null) {
+                    val offsetW = selectedOverlayDetail.offsetW ?: 1.0
+                    val offsetH = selectedOverlayDetail.offsetH ?: 1.0
+                    val pageW = subTemplate.webW ?: 1.0
+                    val pageH = subTemplate.webH ?: 1.0
+                    // The page is scaled so the overlay offset region fits, and the view grows to
+                    // at least that scaled page. Example: offset 300 x 150 on a 200 x 200 page
+                    // gives max(1.5, 0.75) = 1.5, so each side becomes at least 300.
+                    val overlayScale = max(offsetW / pageW, offsetH / pageH)
+                    viewW = max(viewW, pageW * overlayScale)
+                    viewH = max(viewH, overlayScale * pageH)
+                }
+            }
+        }
+        if (configurations != null && configurations.isCalendarProduct()) {
+            // Calendar pages are fitted at double height. The panel height further down subtracts
+            // only half of the scaled result.
+            viewH *= 2.0
+        }
+
+        val doublePadding = padding * 2
+        var scaleX = (maxBoundsWidth - doublePadding.toFloat()) / viewW
+        var scaleY = (maxBoundsHeight - doublePadding.toFloat()) / viewH
+        // In preview, landscape pages other than folder cards are fitted at 80% on both axes.
+        val shouldShrink = designViewModel.uiState.value.isPreview && viewW > viewH &&
+                !isFolderCardProduct(designViewModel.fullData.value)
+        if (shouldShrink) {
+            val shrinkFactor = 0.8f.toDouble()
+            scaleY *= shrinkFactor
+            scaleX *= shrinkFactor
+        }
+        val scale = min(scaleX, scaleY)
+        designViewWidth = (viewW * scale).toFloat()
+        val scaledHeight = viewH * scale
+        designViewHeight = scaledHeight.toFloat()
+        if (configurations != null && configurations.isCalendarProduct()) {
+            val verticalGap = (maxBoundsHeight - scaledHeight) / 2.0
+            val bottomOffset = DeviceUtil.dipToPixels(56.0f)
+            editPanelHeight =
+                (screenHeight - toolBarHeight - designViewHeight / 2.0 - verticalGap - bottomOffset).toInt()
+        } else if (!isFolderCardProduct(designViewModel.fullData.value) && viewW > viewH) {
+            // Dividing by 0.8 undoes the preview shrink, so the bounds hold the full, unshrunk
+            // design height plus padding.
+            maxBoundsHeight = ((if (shouldShrink) scaledHeight / 0.8f else scaledHeight) + doublePadding).toFloat()
+            editPanelHeight = (screenHeight - toolBarHeight - maxBoundsHeight).toInt()
+        }
+
+        if (showTopEditMenu && (configurations == null || !configurations.isCalendarProduct())) {
+            // The laid-out height is used when there is one; otherwise the menu is measured on the
+            // spot.
+            val menuHeight = if (binding.topEditMenu.measuredHeight > 0) {
+                binding.topEditMenu.measuredHeight
+            } else {
+                ViewUtil.measureAndGetHeight(binding.topEditMenu)
+            }
+            editPanelHeight -= menuHeight
+        }
+
+        Log.d(logTag, " onViewCreated maxBounds  width = $maxBoundsWidth height = $maxBoundsHeight scale = $scale")
+        val realScreenHeight = DeviceUtil.getScreenHeight(context)
+        Log.d(
+            logTag,
+            "screenHeight = $screenHeight  maxHeight = $maxBoundsHeight realScreenHeight = $realScreenHeight" +
+                    " editDesignHeight = $editPanelHeight designViewWidth = $designViewWidth" +
+                    " designViewHeight = $designViewHeight toolBarHeight = $toolBarHeight" +
+                    " screenHeight = $screenHeight isPreview = ${designViewModel.uiState.value.isPreview}"
+        )
+        // Callers compare this value with the stored scale and push an update only when it
+        // differs.
+        return scale
+    }
+
+    fun exitTextEdit() {
+        designViewModel.selectTextObject(null)
+        showTopEditMenu = shouldShowTopEditMenu()
+        updateDesignScale()
+        updateMenuVisibility(designViewModel.fullData.value?.ucdConfigurations, true)
+        ucdDesignView?.resetZoom()
+        ucdDesignView?.clearSelection()
+        designViewModel.resetTextState()
+        updateRecommendDesignVisibility(true)
+    }
+
+    fun proceedToNextStep() {
+        if (binding.editDesign.isTextPopupShowing() || binding.editDesign.isAttributeViewOpen()) {
+            return
+        }
+        designViewModel.goToNextStep(requireContext(), parentFragmentManager, currentItemIds())
+    }
+
+    fun onAssetClick(assetsObject: AssetsObject) {
+        val template = designViewModel.currentSubTemplate()
+        val logoObject = template?.assetObjects?.firstOrNull {
+            it.id == assetsObject.id && it.ucdItemId == assetsObject.ucdItemId && it.subTemplateId == template.id
+        }
+        if (logoObject != null) {
+            designViewModel.selectAssetObject(logoObject)
+            designViewModel.setLogoMenuVisible(true)
+        }
+    }
+
+    /**
+     * The design view is detached and cleared so it is built again for the new layout. The zoom
+     * hint is re-armed with it.
+     */
+    override fun adaptLayout() {
+        super.adaptLayout()
+        val activity = activity ?: return
+
+        val designView = ucdDesignView
+        if (designView != null && designView.parent != null && designView.parent is ViewGroup) {
+            (designView.parent as ViewGroup).removeView(ucdDesignView)
+            ucdDesignView = null
+            zoomMenuInitialized = false
+        }
+
+        // An unknown fold state falls back to the large-screen check.
+        val isUnfolded = when (FoldableDeviceHelper.foldableState.value) {
+            is FoldableState.Unfolded -> true
+            is FoldableState.Unknown -> DeviceExtUtil.isLargeScreen(activity)
+            else -> false
+        }
+
+        binding.flDesignContainer.post(androidx.media3.exoplayer.audio.e(this, isUnfolded, 4))
+    }
+
+    fun currentSubTemplateId(): Int {
+        // Batch flow always edits the first page.
+        if (designViewModel.isBatchFlow()) {
+            return designViewModel.fullData.value?.ucdTemplate?.subTemplates?.first()?.id ?: 0
+        }
+        return designViewModel.uiState.value.currentSubTemplateId
+    }
+
+    fun initCalendarButtons() {
+        val config = designViewModel.fullData.value?.ucdConfigurations
+        if (config != null && config.isCalendarProduct()) {
+            binding.clCalendarActions.visibility = View.VISIBLE
+            binding.btnCalendarPrevious.setOnClickListener(DesignFragmentClickListener(this, 2))
+            binding.btnCalendarNext.setOnClickListener(DesignFragmentClickListener(this, 3))
+            return
+        }
+        binding.clCalendarActions.visibility = View.GONE
+    }
+
+    fun initEditMenu() {
+        val subTemplate = designViewModel.fullData.value?.ucdTemplate
+            ?.subTemplates
+            ?.firstOrNull { it.id == currentSubTemplateId() }
+        val fullData = designViewModel.fullData.value
+        val config: UCDConfigurations? = fullData?.ucdConfigurations
+
+        if (showTopEditMenu) {
+            binding.topEditMenu.visibility = View.VISIBLE
+            val topMenu = binding.topEditMenu
+            val menuBarState = designViewModel.menuBarState.value
+            val onLeftFirstClick = DesignFragmentAction(this, 13)
+            val onLeftSecondClick = DesignFragmentAction(this, 18)
+            val onRightFirstClick = DesignFragmentAction(this, 20)
+            val onAddLogoClick = DesignFragmentAction(this, 21)
+            val onRightSecondClick = DesignFragmentAction(this, 22)
+            val onZoomClick = DesignFragmentAction(this, 23)
+            topMenu.updateMenuState(menuBarState)
+            val screenWidth = DeviceUtil.getScreenSize(topMenu.context).width
+            val itemWidth = screenWidth / 5.0f
+            // Example: a 1080 px screen gives items of 216. Left text max = 0.5714286 x 216 = 123.
+            // If dp_20 is 60 px, the icon max is min(48, 60) = 48. If dp_5 is 15 px, right text
+            // max = 216 - 30 - 48 = 138.
+            val tvLeftMaxSize = (0.5714286f * itemWidth).roundToInt()
+            val iconMaxWidth = min(
+                itemWidth / 4.5f,
+                DeviceUtil.getDimensionPixelSize(AppInfo.getApplication(), R.dimen.dp_20).toFloat()
+            )
+            val tvRightMaxSize = (itemWidth -
+                    DeviceUtil.getDimensionPixelSize(AppInfo.getApplication(), R.dimen.dp_5) * 2 -
+                    iconMaxWidth).roundToInt()
+            Log.d("UCDTopEditMenuView", "tvLeftMaxSize = $tvLeftMaxSize, screenWidth = $screenWidth")
+            val menuBinding = topMenu.binding
+            val addLogoItem = menuBinding.llAddLogo
+            menuBinding.tvLeftFirst.maxWidth = tvLeftMaxSize
+            menuBinding.tvLeftSecond.maxWidth = tvLeftMaxSize
+            menuBinding.tvRightFirst.maxWidth = tvRightMaxSize
+            menuBinding.tvRightSecond.maxWidth = tvRightMaxSize
+            for (icon in findAllViewsWithTag(menuBinding.root, "top_edit_item_icon")) {
+                if (icon is ImageView) {
+                    icon.maxWidth = iconMaxWidth.toInt()
+                }
+            }
+            menuBinding.llLeftFirst.setOnClickListener(MenuClickListener(onLeftFirstClick, 10))
+            menuBinding.llLeftSecond.setOnClickListener(MenuClickListener(onLeftSecondClick, 11))
+            menuBinding.llRightFirst.setOnClickListener(MenuClickListener(onRightFirstClick, 12))
+            menuBinding.llRightSecond.setOnClickListener(MenuClickListener(onRightSecondClick, 13))
+            addLogoItem.setOnClickListener(MenuClickListener(onAddLogoClick, 14))
+            menuBinding.llZoom.setOnClickListener(MenuClickListener(onZoomClick, 15))
+            val addLogoMenuItem = menuBarState.leftMenuBar.firstOrNull { it.type == MenuBarType.AddLogo }
+            addLogoItem.visibility = if (addLogoMenuItem != null) View.VISIBLE else View.GONE
+            topMenu.updateLayout()
+
+            val designView = ucdDesignView
+            // The zoom hint runs once per design view. Zoom is disabled, and the runnable follows
+            // 500 ms later.
+            if (designView != null && !designView.isZoomLocked() && !zoomMenuInitialized) {
+                if (designViewModel.fullData.value?.ucdConfigurations?.ucdConfig?.zoom == 1) {
+                    zoomMenuInitialized = true
+                    binding.topEditMenu.setZoomEnabled(false)
+                    val zoomMenu = binding.topEditMenu
+                    zoomMenu.binding.llZoom.postDelayed(TopMenuRunnable(zoomMenu, 2), 500L)
+                }
+            }
+        } else {
+            binding.topEditMenu.visibility = View.GONE
+        }
+        // An open raster menu is rebuilt so it shows the current page.
+        if (binding.selectRasterMenu.visibility == View.VISIBLE) {
+            showRasterMenu()
+        }
+
+        // Calendars hide both menus even when the top menu was just shown above.
+        if (config != null && config.isCalendarProduct()) {
+            binding.editDesign.visibility = View.GONE
+            binding.topEditMenu.visibility = View.GONE
+            Log.w(logTag, "calendar no need edit design menu view")
+            return
+        }
+
+        // A hidden design panel only gets fresh data; show() would make it visible.
+        if (binding.editDesign.visibility == View.GONE) {
+            val editDesign = binding.editDesign
+            editDesign.fullData = fullData
+            editDesign.subTemplate = subTemplate
+            editDesign.adapter.notifyDataSetChanged()
+            return
+        }
+        binding.editDesign.show(
+            editPanelHeight,
+            currentItemIds(),
+            parentFragmentManager,
+            subTemplate,
+            fullData,
+            designViewModel.uiState.value,
+            designViewModel.selectLayoutUIState.value,
+            config?.panels,
+            designViewModel.menuBarState,
+            designViewModel.layoutDoneApiStatus,
+            DesignFragmentStateCallback(this, 3),
+            DesignFragmentValueCallback(this, 27),
+            DesignFragmentValueCallback(this, 28),
+            DesignFragmentValueCallback(this, 29),
+            DesignFragmentPairCallback(this, 0),
+            DesignFragmentValueCallback(this, 3),
+            SubTemplateCallback(this, subTemplate, 1),
+            SubTemplateCallback(this, subTemplate, 0),
+            SubTemplateIndexedCallback(3, this, subTemplate),
+            DesignFragmentAction(this, 14),
+            DesignFragmentAction(this, 15),
+            DesignFragmentAction(this, 16),
+            DesignFragmentAction(this, 17),
+            DesignFragmentValueCallback(this, 23),
+            DesignFragmentValueCallback(this, 24),
+            DesignFragmentValueCallback(this, 25),
+            DesignFragmentAction(this, 19),
+            DesignFragmentValueCallback(this, 4),
+            DesignFragmentPairCallback(this, 1),
+            DesignFragmentValueCallback(this, 26),
+            ConstantCallback(27),
+            DesignFragmentValueCallback(this, 5)
+        )
+        binding.vEditDesignMask.visibility = View.GONE
+    }
+
+    /**
+     * Selects the page's first sample logo (possibly none) and opens the picker in logo mode.
+     */
+    fun onAddLogoClick() {
+        val template = designViewModel.currentSubTemplate()
+        val logoObject = template?.getFirstSampleAssetObject(designViewModel.fullData.value)
+        designViewModel.selectAssetObject(logoObject)
+        photoSelectMode = 2
+        openSelectPhoto(true)
+        Log.d(logTag, "on_add_logo_click")
+    }
+
+    fun showAddTextboxDialog() {
+        UcdDialogFactory.showNormalDialog(
+            activity = requireActivity(),
+            title = resources.getString(R.string.ucd_add_textbox_title),
+            message = getString(R.string.ucd_add_textbox_msg),
+            cancelable = false,
+            negativeText = getString(R.string.TXT_CANCEL),
+            positiveText = getString(R.string.ucd_add_textbox),
+            onPositive = DesignFragmentAction(this, 28)
+        )
+    }
+
+    fun onLogoUploaded(signedUrl: String?, result: UUCDPhotoUploadResult, rotate: Boolean) {
+        val assetsObject = result.assetsObject
+        // With no target asset, a new add-logo object is created and applied in Add mode.
+        if (assetsObject == null) {
+            val template = designViewModel.currentSubTemplate()
+            val configurations = UCDTemplateRepository.currentConfigurations()
+            val effects = designViewModel.fullData.value?.ucdTemplate?.effects
+            applyUrlToAsset(
+                AssetsObject.generateAddLogoObject(template, configurations, effects),
+                signedUrl,
+                result,
+                rotate,
+                ObjectEditMode.Add,
+                false
+            )
+            return
+        }
+        val fullData = designViewModel.fullData.value
+        // The apply-to-all prompt appears only when the feature is on, other sample logos exist
+        // and the side selector applies. Without an activity the logo updates this slot only.
+        if (fullData != null && fullData.ucdConfigurations?.features?.applyLogoToAllSlots == true) {
+            val template = designViewModel.currentSubTemplate()
+            if (template != null && template.hasOtherSampleLogo(assetsObject, fullData.ucdConfigurations) &&
+                hasOverlaySideSelector(fullData.ucdConfigurations, template)
+            ) {
+                val activity = activity
+                if (activity != null) {
+                    UcdDialogFactory.showNormalDialog(
+                        activity = activity,
+                        title = ResHelper.getString(R.string.ucd_alert_message),
+                        message = ResHelper.getString(R.string.ucd_apply_logo_message),
+                        cancelable = false,
+                        negativeText = ResHelper.getString(R.string.TXT_NO),
+                        positiveText = ResHelper.getString(R.string.TXT_YES),
+                        onNegative = ApplyLogoCurrentCallback(this, assetsObject, signedUrl, result, rotate),
+                        onPositive = ApplyLogoToAllCallback(template, fullData, this, signedUrl, result, rotate, assetsObject)
+                    )
+                    return
+                }
+            }
+        }
+        applyUrlToAsset(assetsObject, signedUrl, result, rotate, ObjectEditMode.Update, false)
+    }
+
+    fun onPhotoClick(photoObject: PhotoObject?) {
+        // The top menu is hidden and the design rescaled before the page is recorded for undo.
+        showTopEditMenu = false
+        updateDesignScale()
+        UCDUndoRedoManager.recordSubTemplate(
+            designViewModel.fullData.value?.ucdTemplate?.subTemplates
+                ?.firstOrNull { it.id == designViewModel.uiState.value.currentSubTemplateId }
+        )
+        binding.editText.hide()
+        ucdDesignView?.resetZoom()
+        designViewModel.selectPhotoObject(photoObject)
+        ucdDesignView?.let { designView ->
+            designView.getUCDView()?.selectPhoto(photoObject)
+            designView.getUCDView()?.scrollToPhoto(photoObject)
+        }
+        designViewModel.refreshSelection()
+        DeviceUtil.hideSoftKeyboard(requireActivity())
+        updateMenuVisibility(designViewModel.fullData.value?.ucdConfigurations, false)
+
+        val photoSlot = designViewModel.fullData.value?.ucdConfigurations?.ucdConfig?.photoSlot
+        // With display-with-logo, the logo menu is shown instead of the photo editor.
+        if (photoSlot != null && photoSlot.isDisplayWithLogo) {
+            designViewModel.setLogoMenuVisible(true)
+            return
+        }
+        binding.editPhoto.showEditPhoto(
+            editPanelHeight,
+            photoObject,
+            designViewModel.fullData.value,
+            false,
+            DesignFragmentResultCallback(this, 8),
+            DesignFragmentStateCallback(this, 0),
+            PhotoObjectCallback(this, photoObject, 1),
+            EditObjectCallback(4, this, photoObject),
+            DesignFragmentAction(this, 29),
+            DesignFragmentApplyCallback(this, 0),
+            DesignFragmentApplyCallback(this, 1),
+            DesignFragmentResultCallback(this, 9),
+            onCloseClick = DesignFragmentAction(this, 0)
+        )
+        updateTitle(
+            designViewModel.uiState.value.currentSubTemplateId,
+            resources.getString(R.string.ucd_edit_photo)
+        )
+    }
+
+    fun onTextClick(textObject: TextObject?, isApplyAllTemplate: Boolean) {
+        val designView = ucdDesignView
+        // A second text tap while in scale mode with the text editor open is ignored.
+        if (designView != null && designView.isScaleMode() && binding.editText.visibility == View.VISIBLE) {
+            Log.w(logTag, "onTextClick, ucdDesignView is already in scale mode, return")
+            return
+        }
+        val currentSubTemplate = designViewModel.currentSubTemplate()
+        updateTitle(currentSubTemplate?.id, resources.getString(R.string.ucd_edit_text))
+
+        showTopEditMenu = false
+        updateDesignScale()
+        UCDUndoRedoManager.recordSubTemplate(
+            designViewModel.fullData.value?.ucdTemplate?.subTemplates
+                ?.firstOrNull { it.id == designViewModel.uiState.value.currentSubTemplateId }
+        )
+        binding.editPhoto.visibility = View.GONE
+        val layoutParams = binding.editText.layoutParams
+        layoutParams.height = editPanelHeight
+        binding.editText.layoutParams = layoutParams
+        designViewModel.refreshSelection()
+        designViewModel.selectPhotoObject(null)
+
+        val subTemplate = designViewModel.fullData.value?.ucdTemplate
+            ?.subTemplates
+            ?.firstOrNull { it.id == currentSubTemplateId() }
+        val layoutOptions = designViewModel.selectLayoutUIState.value?.layoutGroups?.get(currentSubTemplateId())
+            ?.filter { it.type == 3 }
+            ?.flatMap { it.items }
+            ?.filterIsInstance<UCDSelectLayoutItem.UCDTemplateLayoutOptions>()
+
+        // "0" means no layout; otherwise the first type-3 layout option is used as the fallback.
+        var selectedLayoutId = "0"
+        val currentLayoutId = subTemplate?.selectedLayoutId
+        if (currentLayoutId != null && currentLayoutId != "0") {
+            selectedLayoutId = currentLayoutId
+        } else if (layoutOptions != null) {
+            val firstOption = layoutOptions.firstOrNull()
+            if (firstOption != null) {
+                selectedLayoutId = firstOption.layoutId
+            }
+        }
+
+        val copySubTemplate = subTemplate?.copy(selectedLayoutId = selectedLayoutId)
+        val fullData = designViewModel.fullData.value
+        val panels = fullData?.ucdConfigurations?.panels
+        // Universal products use the page caption as the panel key; others look up panels by the
+        // text's subTemplateId.
+        val panelKey = if (isUniversalProduct(fullData?.ucdConfigurations)) {
+            subTemplate?.caption
+        } else if (panels != null) {
+            panels[textObject?.subTemplateId ?: 0]?.key
+        } else {
+            null
+        }
+        val isFrontPage = "front".equals(panelKey, ignoreCase = true)
+        selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+        updateRecommendDesignVisibility(false)
+
+        val defaultEffects = ucdTemplate?.subTemplates?.firstOrNull()?.effects
+        // Extra operations are offered for apply-all edits, or for single-card pages other than
+        // the front.
+        val hasOperation = isApplyAllTemplate ||
+                (isSingleCardProduct(designViewModel.fullData.value) && !isFrontPage)
+        binding.editText.showEditText(
+            editPanelHeight,
+            textObject,
+            defaultEffects,
+            hasOperation,
+            designViewModel.fullData.value,
+            designViewModel.fullData.value?.ucdConfigurations,
+            copySubTemplate,
+            threadColors = designViewModel.logoColors(),
+            onRepeatTextSelected = DesignFragmentAction(this, 24),
+            onLayoutChanged = TextLayoutCallback(this, selectedLayoutId, textObject, 1),
+            onConfirm = DesignFragmentResultCallback(this, 1),
+            onHeightChanged = LayoutParamsCallback(this, layoutParams, 3),
+            onCancel = DesignFragmentResultCallback(this, 3),
+            onApplyToAll = TextObjectCallback(this, textObject, 3),
+            onFontClick = DesignFragmentAction(this, 25),
+            onColorClick = DesignFragmentAction(this, 26),
+            onAlignClick = DesignFragmentAction(this, 27),
+            onScaleChanged = DesignFragmentResultCallback(this, 4),
+            onFlip = DesignFragmentPairCallback(this, 8)
+        )
+        designViewModel.selectTextObject(textObject)
+        ucdDesignView?.post(DesignFragmentRunnable(this, 2))
+        updateMenuVisibility(designViewModel.fullData.value?.ucdConfigurations, false)
+        // Clipping is turned off so editor handles can draw outside the design bounds.
+        setDesignClipChildren(false)
+    }
+
+    fun updateDesignScale() {
+        val scale = calculateDesignScale(designViewModel.currentSubTemplate())
+        // Exact equality; any change in scale pushes an update.
+        if (scale == designViewModel.uiState.value.scale) {
+            return
+        }
+        designViewModel.updateScale(scale)
+    }
+
+    fun setDesignClipChildren(clip: Boolean) {
+        binding.flDesignContainer.clipChildren = clip
+        binding.flDesignContainer.clipToPadding = clip
+        binding.clDesignArea.clipChildren = clip
+        binding.clDesignArea.clipToPadding = clip
+    }
+
+    fun updateMenuVisibility(configurations: UCDConfigurations?, show: Boolean) {
+        binding.topEditMenu.visibility = if (showTopEditMenu) View.VISIBLE else View.GONE
+        // For calendars the bottom action bar keeps its current visibility.
+        if (configurations != null && configurations.isCalendarProduct()) {
+            binding.editDesign.visibility = View.GONE
+            Log.w(logTag, "calendar no need edit design menu view")
+            return
+        }
+        binding.editDesign.visibility = if (show) View.VISIBLE else View.GONE
+        binding.clBottomAction.visibility = if (show) View.VISIBLE else View.GONE
+    }
+
+    fun showMessageDialog(title: String?, message: String?, onConfirm: Function0<Unit>) {
+        UcdDialogFactory.showNormalDialog(
+            activity = requireActivity(),
+            title = title,
+            message = message,
+            cancelOnTouchOutside = false,
+            showCloseButton = false,
+            positiveText = getString(R.string.TXT_OK),
+            onPositive = onConfirm
+        )
+    }
+
+    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
+        super.onActivityResult(requestCode, resultCode, data)
+        // Results for 1001 are never forwarded to the picker. The content URI string becomes the
+        // path of a new logo upload.
+        if (requestCode == 1001) {
+            if (data != null) {
+                val photo = Photo()
+                photo.path = data.data.toString()
+                uploadLogoPhoto(photo)
+                return
+            }
+        } else {
+            selectPhotoView?.onActivityResult(requestCode, resultCode, data)
+        }
+    }
+
+    /**
+     * Back is handled in order: picker, text editor's own back, photo editor, text editor (back
+     * confirms the edit), raster menu. Only if none of these and the base class consume it does
+     * the design autosave and let the host handle back.
+     */
+    override fun onBackPressed(): Boolean {
+        val photoView = selectPhotoView
+        if (photoView == null || !photoView.handleBackPressed()) {
+            if (binding.editText.handleBack()) {
+                updateTitle(currentSubTemplateId(), null)
+                return true
+            }
+            if (binding.editPhoto.visibility == View.VISIBLE) {
+                binding.editPhoto.visibility = View.GONE
+                resetEditState()
+                return true
+            }
+            if (binding.editText.visibility == View.VISIBLE) {
+                val editText = binding.editText
+                editText.onConfirm?.invoke(editText.textObject)
+                DeviceUtil.hideSoftKeyboard(editText.context, editText.binding.etText)
+                return true
+            }
+            if (binding.selectRasterMenu.visibility == View.VISIBLE) {
+                val rasterMenu = binding.selectRasterMenu
+                rasterMenu.onDismiss?.invoke()
+                rasterMenu.visibility = View.GONE
+                return true
+            }
+            if (!consumeBackPressed()) {
+                designViewModel.autoSaveToXmlFile(currentItemId(), from)
+                return false
+            }
+        }
+        return true
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        startOnCreateTrace()
+        super.onCreate(savedInstanceState)
+        Log.d(logTag, " lifecycle_log onCreate ")
+        // Scoped to the activity, so it is shared with other fragments there.
+        pcDifferentDesignViewModel = ViewModelProvider(requireActivity())[PCDifferentDesignViewModel::class.java]
+        stopOnCreateTrace()
+    }
+
+    override fun onCreateView(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        startOnCreateViewTrace(savedInstanceState)
+        val logTag = this.logTag
+        Log.d(logTag, " lifecycle_log onCreateView ")
+        // release() must run before the view is created again, since EventBus rejects a second
+        // register of the same subscriber.
+        EventBus.getDefault().register(ucdEventHandler)
+        val productTypeId = arguments?.getInt("PRODUCT_TYPE_ID", -1) ?: -1
+        showTopEditMenu = isCardProduct(productTypeId) || isUniversalProductByProductTypeId(productTypeId)
+        binding = FragmentUcdUniversalDesignBinding.inflate(inflater)
+        if (isUniversalProductByProductTypeId(arguments?.getInt("PRODUCT_TYPE_ID", -1))) {
+            binding.editDesign.setUniversalMode(true)
+            binding.editDesign.from = from
+        }
+
+        // Tracks whether the soft keyboard is shown
+        val listener = object : ViewTreeObserver.OnGlobalLayoutListener {
+            override fun onGlobalLayout() {
+                val rect = Rect()
+                binding.root.getWindowVisibleDisplayFrame(rect)
+                val rootHeight = binding.root.rootView.height
+                // The keyboard counts as shown when more than 15% of the root is covered. Example:
+                // root 2400, visible bottom 1500, so 900 > 360.
+                val keyboardShowing = rootHeight - rect.bottom > rootHeight * 0.15
+                // The arrows are updated only when the keyboard state flips.
+                if (keyboardShowing != isKeyboardShowing) {
+                    isKeyboardShowing = keyboardShowing
+                    updateSwipeArrows(currentSubTemplateId())
+                }
+            }
+        }
+        globalLayoutListener = listener
+        val viewTreeObserver = binding.root.viewTreeObserver
+        layoutObserver = viewTreeObserver
+        viewTreeObserver?.addOnGlobalLayoutListener(listener)
+        Log.d(logTag, " lifecycle_log addOnGlobalLayoutListener viewTreeObserver = $layoutObserver listener = $listener")
+        stopOnCreateViewTrace()
+        return binding.root
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        Log.d(logTag, " lifecycle_log onDestroy ")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        val listener = globalLayoutListener
+        val logTag = this.logTag
+        if (listener != null) {
+            Log.d(logTag, " lifecycle_log removeGlobalListener viewTreeObserver = $layoutObserver listener = $listener")
+            val observer = layoutObserver
+            // Removing a listener from a dead observer throws, so a stale observer is skipped.
+            if (observer != null && observer.isAlive) {
+                layoutObserver?.removeOnGlobalLayoutListener(listener)
+            }
+        }
+        Log.d(logTag, " lifecycle_log onDestroyView ")
+    }
+
+    override fun onHiddenChanged(hidden: Boolean) {
+        super.onHiddenChanged(hidden)
+        Log.d(logTag, " lifecycle_log onHiddenChanged hidden = $hidden")
+        if (isHidden) {
+            selectPhotoView?.hide()
+            SelectPhotoSourceManager.updateGallerySource()
+            return
+        }
+        // A shown fragment reloads its template unless it has no item id.
+        if (currentItemId().isEmpty()) {
+            return
+        }
+        designViewModel.initTemplate(currentItemId(), true)
+    }
+
+    override fun onPause() {
+        super.onPause()
+        Log.d(logTag, " lifecycle_log onPause ")
+    }
+
+    override fun onResume() {
+        startOnResumeTrace()
+        super.onResume()
+        val logTag = this.logTag
+        Log.d(logTag, " lifecycle_log onResume ")
+        Log.d(logTag, " ucd Template = $ucdTemplate")
+        stopOnResumeTrace()
+    }
+
+    override fun onStart() {
+        startOnStartTrace()
+        super.onStart()
+        Log.d(logTag, " lifecycle_log onStart ")
+        trackDesignerViewed()
+        stopOnStartTrace()
+    }
+
+    override fun onStop() {
+        super.onStop()
+        Log.d(logTag, " lifecycle_log onStop ")
+        SelectPhotoSourceManager.updateGallerySource()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        startOnViewCreatedTrace(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
+        designViewModel = ViewModelProvider(this)[UCDDesignViewModel::class]
+        designViewModel.initialize()
+        val logTag = this.logTag
+        Log.d(logTag, " lifecycle_log onViewCreated ")
+        Log.d(logTag, "viewModel_state: onViewCreated viewModel = ${designViewModel.hashCode()} ")
+        val itemIdArgument = arguments?.getString("ITEM_ID") ?: ""
+        designViewModel.loadTemplate(itemIdArgument, true, DesignFragmentResultCallback(this, 2))
+        itemId = itemIdArgument
+        itemIdList = arguments?.getStringArray("ITEM_ID_LIST")?.toList() ?: ArrayList()
+
+        val detector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
+            override fun onDown(e: MotionEvent): Boolean {
+                return true
+            }
+
+            override fun onFling(
+                e1: MotionEvent?,
+                e2: MotionEvent,
+                velocityX: Float,
+                velocityY: Float
+            ): Boolean {
+                // e1 can be null when the gesture's down event was not seen.
+                if (e1 == null) {
+                    return false
+                }
+                val distanceX = e2.x - e1.x
+                // A horizontal fling longer than 120 px changes the page: right goes back, left
+                // goes forward.
+                if (abs(distanceX) > 120 && abs(velocityX) > 0) {
+                    if (distanceX > 0) {
+                        swipeToPrevious()
+                    } else {
+                        swipeToNext()
+                    }
+                    return true
+                }
+                return false
+            }
+        })
+        binding.clSwipeArrows.setOnTouchListener(GestureTouchListener(detector, 1))
+        binding.ivArrowLeft.setOnClickListener(DesignFragmentClickListener(this, 4))
+        binding.ivArrowRight.setOnClickListener(DesignFragmentClickListener(this, 5))
+        initCalendarButtons()
+        // If not yet started, the fullData collector builds the menu instead.
+        if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
+            initEditMenu()
+        }
+        lifecycleScope.launch {
+            designViewModel.fullData.collect { data ->
+                if (data == null) {
+                    return@collect
+                }
+                ucdTemplate = data.ucdTemplate
+                // The design view is built once per layout; adaptLayout clears it to force a
+                // rebuild.
+                if (ucdDesignView == null) {
+                    initDesignView(view, designViewModel.uiState.value)
+                }
+                initCTA()
+                initShipOptionHintText()
+                initCalendarButtons()
+                initEditMenu()
+            }
+        }
+        lifecycleScope.launch {
+            designViewModel.nonDataUIState.collect {
+                onNonDataUIStateChanged(it)
+            }
+        }
+        lifecycleScope.launch {
+            designViewModel.menuBarState.collect {
+                binding.topEditMenu.updateMenuState(it)
+            }
+        }
+        designViewModel.updateCurrentSubTemplate(arguments?.getInt("INIT_SUB_TEMPLATE_POSITION") ?: 0)
+        // The picker uses the activity's fragment manager.
+        val photoView = UCDSelectPhotoView(view.context, requireActivity().supportFragmentManager)
+        photoView.setGalleryListener(galleryListener)
+        selectPhotoView = photoView
+        lifecycleScope.launch {
+            designViewModel.layoutDoneApiStatus.collect {
+                refreshBackLoadingStatus(it)
+            }
+        }
+        viewLifecycleOwner.lifecycleScope.launch {
+            eventFlow.collect {
+                updateDesignScale()
+            }
+        }
+        val uploadPhotoCallback = DesignFragmentResultCallback(this, 0)
+        designViewModel.uploadPhotoEvent.observe(viewLifecycleOwner) { uploadPhotoCallback(it) }
+        val refreshCallback = DesignFragmentValueCallback(this, 9)
+        designViewModel.refreshEvent.observe(viewLifecycleOwner) { refreshCallback(it) }
+        observeCommonEvents()
+        val logoUploadCallback = DesignFragmentResultCallback(this, 6)
+        designViewModel.logoUploadEvent.observe(viewLifecycleOwner) { logoUploadCallback(it) }
+        val errorCallback = DesignFragmentResultCallback(this, 10)
+        designViewModel.errorEvent.observe(viewLifecycleOwner) { errorCallback(it) }
+        stopOnViewCreatedTrace()
+    }
+
+    fun updateRecommendDesignVisibility(show: Boolean) {
+        if (isUniversalProductByProductTypeId(arguments?.getInt("PRODUCT_TYPE_ID", -1))) {
+            if (designViewModel.fullData.value?.ucdConfigurations != null && designViewModel.currentSubTemplate() != null) {
+                if (designViewModel.fullData.value?.ucdConfigurations?.flags?.isWrappingPaperStyle == 1) {
+                    val photoObjects = designViewModel.currentSubTemplate()?.photoObjects
+                    // Wrapping paper pages without photos keep the hint hidden whatever show says.
+                    // A null photo list falls through to show.
+                    if (photoObjects != null && photoObjects.isEmpty()) {
+                        binding.tvRecommendDesign.visibility = View.GONE
+                        return
+                    }
+                }
+                binding.tvRecommendDesign.visibility = if (show) View.VISIBLE else View.GONE
+            }
+        }
+    }
+
+    fun showRasterMenu() {
+        val rasterMenu = binding.selectRasterMenu
+        val subTemplate = designViewModel.currentSubTemplate()
+        val onRasterSelected = DesignFragmentValueCallback(this, 7)
+        val onRasterConfirm = DesignFragmentValueCallback(this, 8)
+        val onDismiss = DesignFragmentAction(this, 2)
+        rasterMenu.subTemplate = subTemplate
+        rasterMenu.onRasterSelected = onRasterSelected
+        rasterMenu.onDismiss = onDismiss
+        rasterMenu.visibility = View.VISIBLE
+        val menuBinding = rasterMenu.binding
+        menuBinding.ivClose.setOnClickListener(RasterMenuClickListener(rasterMenu, 0))
+        menuBinding.tvDone.setOnClickListener(RasterConfirmClickListener(rasterMenu, 13, onRasterConfirm, subTemplate))
+        val nameView = menuBinding.tvRasterName
+        val defaultRaster = subTemplate?.rasterObjects?.firstOrNull { it.isDefault == 1 }
+        nameView.text = defaultRaster?.name ?: ""
+        nameView.setOnClickListener(RasterMenuClickListener(rasterMenu, 1))
+    }
+
+    fun showRetryDialog(message: String?, photo: Photo?) {
+        // Falls back to the last known activity when detached.
+        val builder = AlertDialog.Builder(context ?: BaseActivity.getLastPossibleActivity())
+        builder.setMessage(message)
+        builder.setNegativeButton(R.string.TXT_CANCEL, DismissDialogClickListener(4))
+        builder.setPositiveButton(R.string.strRetry, PhotoDialogClickListener(3, this, photo))
+        builder.create().show()
+    }
+
+    override fun release() {
+        EventBus.getDefault().unregister(ucdEventHandler)
+    }
+
+    fun swipeToNext() {
+        ucdDesignView?.showNextPage()
+        val subTemplateId = ucdDesignView?.currentSubTemplateId
+        // No update when the view stayed on the same page, as at the first or last page.
+        if (subTemplateId != null && subTemplateId != currentSubTemplateId()) {
+            updateSwipeArrows(subTemplateId)
+            designViewModel.updateCurrentSubTemplate(subTemplateId)
+        }
+    }
+
+    fun swipeToPrevious() {
+        ucdDesignView?.showPreviousPage()
+        val subTemplateId = ucdDesignView?.currentSubTemplateId
+        if (subTemplateId != null && subTemplateId != currentSubTemplateId()) {
+            updateSwipeArrows(subTemplateId)
+            designViewModel.updateCurrentSubTemplate(subTemplateId)
+        }
+    }
+
+    fun trackDesignerViewed() {
+        val fullData = designViewModel.fullData.value
+        if (fullData != null) {
+            TrackEventManager.track(
+                UCDDesignerViewedEvent(
+                    fullData.ucdConfigurations?.itemName ?: "",
+                    fullData.ucdConfigurations?.itemId ?: ""
+                )
+            )
+            hasTrackedDesignerViewed = true
+        }
+    }
+
+    fun updateSwipeArrows(position: Int) {
+        val configurations = designViewModel.fullData.value?.ucdConfigurations
+        if (configurations != null && configurations.isCalendarProduct()) {
+            val params = binding.clSwipeArrows.layoutParams as? ConstraintLayout.LayoutParams
+            // Calendar only. Page 0 hides the left arrow and page 1 the right, and both lift the
+            // arrows by their own height plus half the design height. Other pages show both arrows
+            // at margin 0.
+            when (position) {
+                0 -> {
+                    binding.ivArrowLeft.visibility = View.GONE
+                    binding.ivArrowRight.visibility = View.VISIBLE
+                    if (params != null) {
+                        val halfDesignHeight = binding.flDesignContainer.measuredHeight / 2
+                        params.topMargin = -(binding.clSwipeArrows.measuredHeight + halfDesignHeight)
+                    }
+                }
+
+                1 -> {
+                    binding.ivArrowRight.visibility = View.GONE
+                    binding.ivArrowLeft.visibility = View.VISIBLE
+                    if (params != null) {
+                        val halfDesignHeight = binding.flDesignContainer.measuredHeight / 2
+                        params.topMargin = -(binding.clSwipeArrows.measuredHeight + halfDesignHeight)
+                    }
+                }
+
+                else -> {
+                    binding.ivArrowRight.visibility = View.VISIBLE
+                    binding.ivArrowLeft.visibility = View.VISIBLE
+                    if (params != null) {
+                        params.topMargin = 0
+                    }
+                }
+            }
+            binding.clSwipeArrows.layoutParams = params
+            // The keyboard hides the arrows after the layout update.
+            if (isKeyboardShowing) {
+                binding.clSwipeArrows.visibility = View.GONE
+                return
+            }
+            binding.clSwipeArrows.visibility = View.VISIBLE
+        }
+    }
+
+    // A required repeat text must be filled in before the CTA is enabled
+    fun updateCTAEnabled() {
+        // Only the first text of each group is checked. The CTA is disabled when that text is
+        // shown, has mustEdit 1 and is empty.
+        val fullData = designViewModel.fullData.value
+        val firstSubTemplate = fullData?.ucdTemplate?.subTemplates?.firstOrNull()
+        if (!isRepeatText(firstSubTemplate, fullData?.ucdConfigurations)) {
+            binding.tvCta.isEnabled = true
+            return
+        }
+        if (skipRepeatTextCheck) {
+            binding.tvCta.isEnabled = true
+            return
+        }
+        val subTemplate = designViewModel.currentSubTemplate()
+        // groupBy keeps first-seen order; texts without a groupId form one group.
+        val groupFirstIds = subTemplate?.textObjects
+            ?.groupBy { it.groupId }
+            ?.values
+            ?.map { it.firstOrNull()?.id }
+        if (subTemplate != null && groupFirstIds != null) {
+            for (textId in groupFirstIds) {
+                val textObject = subTemplate.textObjects?.firstOrNull { it.id == textId }
+                if (textObject != null && textObject.shouldShow()) {
+                    if (textObject.mustEdit != 1) {
+                        continue
+                    }
+                    if (!textObject.txt.isNullOrEmpty()) {
+                        continue
+                    }
+                    Log.d(logTag, "repeat text is required, return")
+                    binding.tvCta.isEnabled = false
+                    return
+                }
+            }
+        }
+        binding.tvCta.isEnabled = true
+    }
+
+    fun updateTitle(subTemplateId: Int?, title: String?) {
+        if (title != null) {
+            return
+        }
+        if (designViewModel.fullData.value == null) {
+            Log.d(logTag, "updateTitle, full data is not ready, return")
+            return
+        }
+        if (isCalendarProduct(designViewModel.fullData.value?.ucdConfigurations)) {
+            val pageTitle = when (subTemplateId) {
+                0 -> resources.getString(R.string.ucd_edit_cover)
+                1 -> resources.getString(R.string.ucd_edit_back)
+                else -> resources.getString(R.string.ucd_edit_page)
+            }
+        } else {
+            val designYour = getString(R.string.ucd_design_your)
+            val product = UCDProduct.getProduct(designViewModel.fullData.value?.ucdConfigurations?.productTypeId)
+            val itemName = designViewModel.fullData.value?.ucdConfigurations?.itemName
+            val productName = itemName ?: product.singularName
+            val designTitle = "$designYour $productName"
+        }
+    }
+
+    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return null
+    }
+
+    fun uploadLogoPhoto(photo: Photo?) {
+        showProgress()
+        // Cut keychains go through the cutout upload; everything else uses the regular upload.
+        if (isCutKeychain(designViewModel.fullData.value?.ucdConfigurations)) {
+            designViewModel.uploadCutoutAssetsPhoto(photo, from)
+            return
+        }
+        designViewModel.uploadUUCDPhoto(photo)
+    }
+
+    companion object
+}

@@ -1,0 +1,12 @@
+package com.zalrolix.ucd.fragment
+
+internal class UcdPdpViewModelGetDesign(
+    private val viewModel: UcdPdpViewModel,
+) {
+    suspend operator fun invoke() {
+        val cm = viewModel
+        // Failures propagate to the caller; only a returned design reaches priceLiveData.
+        val ret = cm.templateRepository.getDesign(cm.designId, cm.extraParam)
+        cm.priceLiveData.value = ret
+    }
+}

@@ -1,0 +1,13 @@
+package com.zalrolix.ucd.fragment
+
+/**
+ * Any nonzero isFacebook counts as true when passed to the repository.
+ */
+class UpdateCurrentSubTemplate(
+    private val viewModel: UCDDesignViewModel,
+    private val isFacebook: Int
+) {
+    suspend fun run() {
+        viewModel.repository.updateCurrentSubTemplate(isFacebook != 0)
+    }
+}

@@ -1,0 +1,76 @@
+package com.zalrolix.ucd.fragment.carousel
+
+import android.view.View
+import com.chad.library.adapter4.BaseQuickAdapter
+import com.zalrolix.fpie.R
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
+import com.zalrolix.ucd.model.UCDConfigurations
+import com.zalrolix.ucd.model.categorys.NavigateType
+import com.zalrolix.ucd.utils.UcdTrackingUtils
+import kotlinx.coroutines.CoroutineScope
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.launch
+
+/**
+ * kind 0 handles a tap on a carousel item; other kinds handle a tap on a filter pill.
+ */
+class CarouselItemClickListener(
+    private val kind: Int,
+    private val fragment: MDCarouselV2Fragment
+) : BaseQuickAdapter.OnItemClickListener<Any> {
+    override fun onClick(adapter: BaseQuickAdapter<Any, *>, view: View, position: Int) {
+        when (kind) {
+            0 -> {
+                val tag = MDCarouselV2Fragment.TAG
+                // get(position) throws if position is out of range. A null adapter or item list
+                // leaves both ids null.
+                val productInfo = fragment.carouselAdapter?.items?.get(position)
+                fragment.defaultProductId = productInfo?.getProductId()
+                fragment.defaultDesignId = productInfo?.getDesignId()
+
+                // A missing navigate type defaults to DesignerPager.
+                fragment.navigateType = productInfo?.getNavigateTypeEnum() ?: NavigateType.DesignerPager
+
+                UcdTrackingUtils.ampTrackChooseDesignTapped(fragment.defaultDesignId)
+                when (fragment.navigateType) {
+                    NavigateType.DesignerPager -> {
+                        // A non-cancelable progress dialog blocks further taps while gotoNext
+                        // runs.
+                        fragment.showProgress(message = fragment.getString(R.string.TXT_LOADING), cancelable = false)
+                        CoroutineScope(Dispatchers.Main).launch {
+                            fragment.gotoNext()
+                        }
+                    }
+
+                    NavigateType.PdpPager -> {
+                        // The config starts from an empty JSON object, so only these three fields
+                        // are set; non-numeric ids become null through toIntOrNull.
+                        val config = UCDConfigurations.fromJson("{}")?.copy(
+                            designId = fragment.defaultDesignId?.toIntOrNull(),
+                            productId = fragment.defaultProductId?.toIntOrNull(),
+                            productTypeId = MDUpsellManager.getInstance().currentProduct?.productTypeId
+                        )
+                        fragment.onTemplateLoaded?.invoke(null, config, fragment.navigateType)
+                    }
+                }
+            }
+
+            else -> {
+                val tag = MDCarouselV2Fragment.TAG
+                val selectedPill = fragment.filterAdapter?.selectedPill
+                // With no pill, or a pill with an empty design list, every non-null item is shown.
+                val filteredList = if (selectedPill?.getDesignList().isNullOrEmpty()) {
+                    fragment.response.getList().filterNotNull()
+                } else {
+                    fragment.response.getList().filterNotNull().filter { item ->
+                        selectedPill?.getDesignList()?.contains(item.getDesignId()) ?: false
+                    }
+                }
+                // Items are ordered by the pill's design order before they are submitted.
+                fragment.carouselAdapter?.submitList(MDCarouselV2Fragment.sortByPillDesignOrder(filteredList, selectedPill))
+                // After submitList, every row is rebound.
+                fragment.carouselAdapter?.notifyDataSetChanged()
+            }
+        }
+    }
+}

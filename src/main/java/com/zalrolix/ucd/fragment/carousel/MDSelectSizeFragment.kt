@@ -1,0 +1,127 @@
+package com.zalrolix.ucd.fragment.carousel
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.getValue
+import androidx.compose.ui.platform.ComposeView
+import androidx.hilt.navigation.compose.hiltViewModel
+import androidx.lifecycle.compose.collectAsStateWithLifecycle
+import com.zalrolix.fpie.R
+import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellActivity
+import com.zalrolix.ucd.fragment.UCDBaseFragment
+import com.zalrolix.ucd.utils.UcdTrackingUtils
+import com.pelvobex.lib.network.responses.product.B2BUucdShopProductResponse
+
+class MDSelectSizeFragment : UCDBaseFragment() {
+
+  var itemId: String? = null
+  var designId: String? = null
+  var productTypeId: String? = null
+  var contentProvider: ((Any?, Any?, Any?, Any?) -> Unit)? = null
+
+  private var response: B2BUucdShopProductResponse? = null
+
+  override fun onCreate(savedInstanceState: Bundle?) {
+    // The trace brackets the super call so its timing covers the base class's work.
+    startOnCreateTrace()
+    super.onCreate(savedInstanceState)
+    stopOnCreateTrace()
+  }
+
+  override fun onCreateView(
+    inflater: LayoutInflater,
+    container: ViewGroup?,
+    savedInstanceState: Bundle?
+  ): View? {
+    startOnCreateViewTrace(savedInstanceState)
+    val view = super.onCreateView(inflater, container, savedInstanceState)
+    stopOnCreateViewTrace()
+    return view
+  }
+
+  override fun onPause() {
+    super.onPause()
+    (activity as MDBaseUpsellActivity).isResumed = false
+  }
+
+  override fun onResume() {
+    startOnResumeTrace()
+    super.onResume()
+    stopOnResumeTrace()
+  }
+
+  override fun onStart() {
+    startOnStartTrace()
+    super.onStart()
+    stopOnStartTrace()
+  }
+
+  override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+    startOnViewCreatedTrace(savedInstanceState)
+    super.onViewCreated(view, savedInstanceState)
+    stopOnViewCreatedTrace()
+  }
+
+  override fun release() {
+    contentProvider = null
+  }
+
+  override fun isToolbarEnabled(): Boolean = true
+
+    override fun getFragmentContent(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View {
+        // This fires each time the content view is built.
+        UcdTrackingUtils.ampTrackDesignerQtyViewed()
+
+        // With no arguments bundle, fields set directly on the fragment stay as they are.
+        // Otherwise each missing key overwrites its field with null.
+        arguments?.apply {
+            itemId = getString("arg_item_id")
+            productTypeId = getString("arg_product_type_id")
+            designId = getString("arg_design_id")
+        }
+
+        return ComposeView(requireContext()).apply {
+            setContent {
+                val viewModel: MdUucdPdpInfoViewModel = hiltViewModel<MdUucdPdpInfoViewModel>()
+
+                val uiState by viewModel.uiState.collectAsStateWithLifecycle()
+
+                // Load the selected product type, showing progress while it loads
+                LaunchedEffect(Unit) {
+                    // The block is keyed on Unit, so it runs once while the content stays
+                    // composed. The property is copied to a local first because a mutable property
+                    // cannot be smart-cast. When it is null, no progress is shown and nothing
+                    // loads.
+                    val selectedProductTypeId = productTypeId
+                    if (selectedProductTypeId != null) {
+                        showProgress(
+                            message = getString(R.string.TXT_LOADING),
+                            cancelable = false
+                        )
+                        viewModel.loadProductData(selectedProductTypeId, designId)
+                    }
+                }
+
+                // Apply the loaded product's title to the editor
+                LaunchedEffect(uiState.response) {
+                    viewModel.uiState.value.response?.let {
+                        response = it
+                        // A missing pager title shows an empty title.
+                        setEditorTitle(it.pagerTitleName ?: "")
+                    }
+                }
+            }
+
+        }
+    }
+
+    companion object {
+    }
+}

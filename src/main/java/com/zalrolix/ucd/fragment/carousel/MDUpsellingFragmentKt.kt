@@ -1,0 +1,156 @@
+@file:JvmName("MDUpsellingFragmentKt")
+
+package com.zalrolix.ucd.fragment.carousel
+
+import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.runtime.Composable
+import androidx.compose.runtime.LaunchedEffect
+import androidx.compose.runtime.MutableState
+import androidx.compose.runtime.getValue
+import androidx.compose.runtime.mutableStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.platform.LocalContext
+import androidx.compose.ui.viewinterop.AndroidView
+import com.zalrolix.fpa.common.theme.FPATheme
+import com.zalrolix.ucd.fragment.view.overlay.OverlayInfoCarouselPreview
+import com.zalrolix.ucd.fragment.view.overlay.OverlayPreviewData
+import com.zalrolix.ucd.model.UCDConfigurations
+import com.zalrolix.ucd.view.mduucd.OptionItem
+import com.pelvobex.lib.network.responses.product.B2BUucdShopProductResponse
+import kotlinx.coroutines.delay
+import kotlinx.coroutines.launch
+import java.util.Locale
+
+@Composable
+fun MDUpsellingScreen(configurations: UCDConfigurations?, viewModel: MdUucdPdpInfoViewModel, itemListState: ItemListState, onProductLoaded: (B2BUucdShopProductResponse) -> Unit = {}, onError: () -> Unit = {}, onSelectionChanged: ((Map<String, Int>, Boolean) -> Unit)?) {
+    val uiState = viewModel.uiStateHandle.value
+    val response = uiState.response
+    // Locale.ROOT keeps the "size" match independent of the device locale's case rules.
+    val productAttribute = response?.productAttributes?.find { it.captionKey?.lowercase(Locale.ROOT) == "size" }
+
+    val product = uiState.response
+    // Runs again only when the response instance changes; a null response is not reported.
+    LaunchedEffect(product) {
+        if (product != null) onProductLoaded(product)
+    }
+
+    val error = uiState.error
+    LaunchedEffect(error) {
+        // reads the current state when the effect runs
+        if (viewModel.uiStateHandle.value.error != null) onError()
+    }
+
+    // With no "size" attribute or no values this is an empty list, so no defaults are set.
+    val sizeOptions = productAttribute?.values?.map {
+        OptionItem(
+            caption = it?.caption,
+            key = it?.valueId,
+            value = it?.value,
+            qty = it?.qty,
+            price = it?.priceDiffDesc,
+        )
+    } ?: emptyList()
+
+    // Keys are size value ids and values are chosen quantities. The map survives recomposition and
+    // is filled in place, not replaced.
+    val selectedSize = remember { mutableStateOf<MutableMap<String, Int>>(mutableMapOf()) }
+
+    // set default quantity = qty
+    LaunchedEffect(sizeOptions) {
+        sizeOptions.forEach { sizeOption ->
+            val key = sizeOption.key ?: return@forEach
+            // Only missing keys get a default, so quantities already chosen are kept when
+            // sizeOptions changes; a null qty defaults to 0.
+            if (!selectedSize.value.containsKey(key)) {
+                selectedSize.value[key] = sizeOption.qty ?: 0
+            }
+        }
+    }
+
+    // Adding needs at least one size with a positive quantity and a successfully loaded item list.
+    val canAddToCart =
+        selectedSize.value.any { it.value > 0 } && itemListState is ItemListState.Success
+
+    val isSelecting = remember { mutableStateOf(false) }
+
+    val scope = rememberCoroutineScope()
+    FPATheme {
+        MDUpsellingContent(
+            product = product,
+            sizeOptions = sizeOptions,
+            onBrowseAll = { qtyMap, canAdd ->
+                onSelectionChanged?.invoke(qtyMap, canAdd)
+
+            },
+            canAddToCart = canAddToCart,
+            scope = scope,
+            configurations = configurations,
+            selectedSizes = selectedSize,
+            isSelecting = isSelecting,
+            onHideSelection = { scope.launch { hideSelectionAfterDelay(isSelecting) } }
+        )
+    }
+}
+
+@Composable
+fun WrappingPaperPreviewContent(
+    key: String?, response: B2BUucdShopProductResponse
+) {
+    Box(Modifier.fillMaxWidth()) {
+        if (key != null) {
+            val context = LocalContext.current
+            val coroutineScope = rememberCoroutineScope()
+
+            var overlayPreview by remember {
+                mutableStateOf<OverlayInfoCarouselPreview?>(null)
+            }
+
+            // A new preview is built whenever the manifest key changes; a null key shows nothing.
+            LaunchedEffect(key) {
+                overlayPreview = OverlayInfoCarouselPreview(
+                    context = context,
+                    coroutineScope = coroutineScope
+                )
+            }
+
+            overlayPreview?.let { preview ->
+                AndroidView(
+                    factory = {
+                        preview.getOverlayPreviewView(
+                            androidx.lifecycle.Lifecycle.State.STARTED
+                        )
+                    },
+                    modifier = Modifier.fillMaxWidth(),
+                    update = {
+                        preview.setLoadingProgress(false)
+                        preview.setPreviewResultCallback { result ->
+                            if (response.productDesigns.isEmpty()
+                            ) return@setPreviewResultCallback
+                            // The result is written into the first design of the passed response,
+                            // and an empty design list is left untouched.
+                            response.productDesigns[0].designDataUrl =
+                                result.imageUrl
+                            response.productDesigns[0].designUrl = result.zipUrl
+                        }
+                        preview.renderPreviewZip(OverlayPreviewData(manifestKey = key))
+                    }
+                )
+            }
+        }
+    }
+}
+
+/**
+ * Clears the selecting flag after 800 ms. The caller's remembered scope cancels this if the screen
+ * leaves composition.
+ */
+private suspend fun hideSelectionAfterDelay(
+    selecting: MutableState<Boolean>
+) {
+    delay(800)
+    selecting.value = false
+}

@@ -1,0 +1,14 @@
+package com.zalrolix.ucd.fragment.mduucd
+
+import com.zalrolix.ucd.model.UCDFullData
+import com.zalrolix.ucd.repository.UCDTemplateRepository
+
+private suspend fun mergeTemplateThirdLambda(
+    thirdData: UCDFullData
+) {
+    // Exceptions are not caught here; they propagate to the caller.
+    UCDTemplateRepository.insertTemplateAndConfigNoEmit(
+        "",
+        thirdData
+    )
+}

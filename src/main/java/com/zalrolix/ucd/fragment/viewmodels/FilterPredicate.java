@@ -1,0 +1,110 @@
+package com.zalrolix.ucd.fragment.viewmodels;
+
+import androidx.compose.foundation.text.selection.r;
+
+import com.zalrolix.gallerylib.bestphoto.database.BestPhotoDbQuery;
+import com.zalrolix.swbusiness.components.search.manager.SearchManager;
+import com.zalrolix.ucd.database.UcdDatabaseOperation;
+import com.zalrolix.ucd.fragment.BitmapCallback;
+import com.zalrolix.ucd.model.UCDConfigExtKt;
+import com.zalrolix.ucd.model.UCDZOrder;
+import com.zalrolix.ucd.repository.RasterIdMatcher;
+import com.zalrolix.ucd.repository.UCDRepositoryFunction;
+import com.zalrolix.ucd.repository.UCDTemplateRepository;
+import com.zalrolix.ucd.repository.UCDUndoRedoManager;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.list.DispatchFunction;
+
+import app.room.queries.RoomQueryLambda;
+
+import java.util.LinkedHashSet;
+import java.util.function.Predicate;
+
+import org.apache.commons.codec.language.bm.Languages;
+
+/**
+ * Predicate that delegates to one of several wrapped functions, chosen by {@code kind}.
+ */
+public final class FilterPredicate implements Predicate {
+    /**
+     * Selects which branch test() runs. It is fixed at construction. Any value outside 0 to 14
+     * falls to the default branch.
+     */
+    public final int kind;
+    public final Object target;
+
+    /**
+     * The target is given first and the kind second. The target must be the type that the kind's
+     * case casts to, or the first test() call throws ClassCastException.
+     */
+    public FilterPredicate(Object obj, int i) {
+        this.kind = i;
+        this.target = obj;
+    }
+
+    @Override
+    public final boolean test(Object obj) {
+        int i = this.kind;
+        Object target = this.target;
+        // Most cases cast the target, call it and unbox the Boolean it returns. A null result
+        // throws NullPointerException instead of counting as false.
+        switch (i) {
+            case 0:
+                return ((Boolean) ((UcdDatabaseOperation) target).invoke(obj)).booleanValue();
+            case 1:
+                return ((Boolean) ((BestPhotoDbQuery) target).invoke(obj)).booleanValue();
+            case 2:
+                return UCDConfigExtKt.invokeFilter((BitmapCallback) target, obj);
+            case 3:
+                return ((UCDZOrder.Companion) null).testFilter((BitmapCallback) target, obj);
+            case 4: {
+                // Reading INSTANCE initializes UCDTemplateRepository before the target runs. The
+                // local itself is not read, so dropping it can change class initialization order.
+                UCDTemplateRepository templateRepository = UCDTemplateRepository.INSTANCE;
+                return ((Boolean) ((UCDRepositoryFunction) target).invoke(obj)).booleanValue();
+            }
+            case 5: {
+                UCDTemplateRepository templateRepository = UCDTemplateRepository.INSTANCE;
+                return ((Boolean) ((RasterIdMatcher) target).invoke(obj)).booleanValue();
+            }
+            case 6: {
+                UCDTemplateRepository templateRepository = UCDTemplateRepository.INSTANCE;
+                return ((Boolean) ((RasterIdMatcher) target).invoke(obj)).booleanValue();
+            }
+            case 7:
+                return ((Boolean) ((DispatchFunction) target).invoke(obj)).booleanValue();
+            case 8: {
+                // As above, this read initializes UCDUndoRedoManager before the target is invoked.
+                UCDUndoRedoManager undoRedoManager = UCDUndoRedoManager.INSTANCE;
+                return ((Boolean) ((r) target).invoke(obj)).booleanValue();
+            }
+            case 9: {
+                UCDUndoRedoManager undoRedoManager = UCDUndoRedoManager.INSTANCE;
+                return ((Boolean) ((r) target).invoke(obj)).booleanValue();
+            }
+            case 10: {
+                UCDUndoRedoManager undoRedoManager = UCDUndoRedoManager.INSTANCE;
+                return ((Boolean) ((r) target).invoke(obj)).booleanValue();
+            }
+            case 11: {
+                UCDUndoRedoManager undoRedoManager = UCDUndoRedoManager.INSTANCE;
+                return ((Boolean) ((r) target).invoke(obj)).booleanValue();
+            }
+            case 12: {
+                UCDUndoRedoManager undoRedoManager = UCDUndoRedoManager.INSTANCE;
+                return ((Boolean) ((r) target).invoke(obj)).booleanValue();
+            }
+            case 13: {
+                // Reading recentSearches initializes SearchManager before the target is invoked.
+                LinkedHashSet linkedHashSet = SearchManager.recentSearches;
+                return ((Boolean) ((UcdDatabaseOperation) target).invoke(obj)).booleanValue();
+            }
+            case 14:
+                // Only this case casts the input itself. A non-String input throws
+                // ClassCastException.
+                return Languages.SomeLanguages.a((Languages.SomeLanguages) target, (String) obj);
+            default:
+                // Every unlisted kind casts the target to RoomQueryLambda.
+                return ((Boolean) ((RoomQueryLambda) target).invoke(obj)).booleanValue();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.zalrolix.ucd.fragment.viewmodels
+
+import com.zalrolix.swbusiness.event.ProductFavouriteStatusChangeEvent
+import org.greenrobot.eventbus.EventBus
+
+/**
+ * add a favorite product
+ *
+ */
+internal suspend fun UucdViewModel.addFavoriteProduct(productId: String) {
+    val response = templateRepository.addFavoriteProduct(productId)
+
+    // A null response or a failed one leaves the favorite state unchanged and posts no event.
+    if (response?.success == true) {
+        isFavoriteSource.value = true
+        EventBus.getDefault().d(ProductFavouriteStatusChangeEvent(productId, true))
+    }
+}

@@ -1,0 +1,11 @@
+package com.zalrolix.ucd.helper
+
+import com.zalrolix.ucd.model.UCDTemplateResponseData
+import com.zalrolix.ucd.repository.UCDTemplateRepository
+
+class CheckCacheLogicOldUcdItem(private val itemId: String?) {
+    suspend operator fun invoke(): UCDTemplateResponseData? {
+        // A null item id is queried as an empty id.
+        return UCDTemplateRepository.localDataSource.queryTemplateData(itemId ?: "")
+    }
+}

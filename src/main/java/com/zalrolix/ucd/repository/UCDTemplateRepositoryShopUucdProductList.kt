@@ -1,0 +1,16 @@
+package com.zalrolix.ucd.repository
+
+import com.zalrolix.ucd.model.categorys.UUCDListResponse
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
+
+internal suspend fun UCDTemplateRepository.shopUucdProductList(
+    docID: String?,
+    officialTemplateId: String?,
+    isFreeUser: String?,
+    isAdmin: Boolean,
+): UUCDListResponse? = withContext(Dispatchers.IO) {
+    val response: UUCDListResponse? = UCDApiRepositoryWrapper.shopUucdProductList(docID, officialTemplateId, isFreeUser, isAdmin)
+    // Returns null when the response is null or its success flag is false or null.
+    response?.takeIf { it.success == true }
+}

@@ -1,0 +1,5 @@
+package com.zalrolix.ucd.repository
+
+internal suspend fun UCDTemplateRepository.undo() {
+    undoFrom('\u0000'.code)
+}

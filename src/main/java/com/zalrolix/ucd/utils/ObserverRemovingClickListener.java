@@ -1,0 +1,41 @@
+package com.zalrolix.ucd.utils;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+import androidx.fragment.app.FragmentActivity;
+
+/**
+ * Closes a price-list dialog and stops the activity lifecycle from driving the stored observer.
+ * Both case ids behave the same.
+ */
+public final class ObserverRemovingClickListener implements View.OnClickListener {
+    // Selects the call site this listener was created for.
+    public final int caseId;
+    public final FragmentActivity activity;
+    public final UcdDialogFactory$Companion$showPriceList$1$observerForDialog$1 observer;
+    public final AlertDialog dialog;
+
+    public ObserverRemovingClickListener(FragmentActivity fragmentActivity, UcdDialogFactory$Companion$showPriceList$1$observerForDialog$1 ucdDialogFactory$Companion$showPriceList$1$observerForDialog$1, AlertDialog alertDialog, int i) {
+        this.caseId = i;
+        this.activity = fragmentActivity;
+        this.observer = ucdDialogFactory$Companion$showPriceList$1$observerForDialog$1;
+        this.dialog = alertDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        switch (this.caseId) {
+            case 0:
+                // The observer is removed before the dialog is dismissed, so it gets no further
+                // lifecycle events after the user closes the dialog here.
+                this.activity.getLifecycle().removeObserver(this.observer);
+                this.dialog.dismiss();
+                return;
+            default:
+                this.activity.getLifecycle().removeObserver(this.observer);
+                this.dialog.dismiss();
+                return;
+        }
+    }
+}

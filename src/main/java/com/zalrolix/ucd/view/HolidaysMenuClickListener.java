@@ -1,0 +1,83 @@
+package com.zalrolix.ucd.view;
+
+import android.view.View;
+
+import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper;
+import com.zalrolix.ucd.fragment.UcdCalendarDesignAction;
+import com.zalrolix.ucd.fragment.UcdCalendarDesignCallback;
+import com.zalrolix.ucd.model.UCDHoliday;
+import com.zalrolix.ucd.model.UCDHolidayGroup;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import kotlin.collections.CollectionsKt;
+
+public final class HolidaysMenuClickListener implements View.OnClickListener {
+    // Selects the call site this listener was created for.
+    public final int caseId;
+    public final UCDSelectCalendarHolidaysMenuView menuView;
+
+    public HolidaysMenuClickListener(UCDSelectCalendarHolidaysMenuView uCDSelectCalendarHolidaysMenuView, int i) {
+        this.caseId = i;
+        this.menuView = uCDSelectCalendarHolidaysMenuView;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Case 0 closes the menu through onCloseCallback, if it is set. Any other id delivers the
+        // selected holidays and logs the done click.
+        switch (this.caseId) {
+            case 0:
+                UcdCalendarDesignAction ucdCalendarDesignAction = this.menuView.onCloseCallback;
+                if (ucdCalendarDesignAction != null) {
+                    ucdCalendarDesignAction.invoke();
+                    return;
+                }
+                return;
+            default:
+                UCDSelectCalendarHolidaysMenuView uCDSelectCalendarHolidaysMenuView = this.menuView;
+                UcdCalendarDesignCallback ucdCalendarDesignCallback = uCDSelectCalendarHolidaysMenuView.onDoneCallback;
+                if (ucdCalendarDesignCallback != null) {
+                    // Collect the selected holidays of all selected groups.
+                    Map groupsByReligion = uCDSelectCalendarHolidaysMenuView.groupsByReligion;
+                    // LinkedHashMap keeps the iteration order of groupsByReligion. The result
+                    // follows group order, then each group's holiday order.
+                    LinkedHashMap linkedHashMap = new LinkedHashMap();
+                    for (Map.Entry entry : (Set<Map.Entry>) groupsByReligion.entrySet()) {
+                        if (((UCDHolidayGroup) entry.getValue()).getSelected()) {
+                            Object key = entry.getKey();
+                            Object value = entry.getValue();
+                            linkedHashMap.put(key, value);
+                        }
+                    }
+                    ArrayList arrayList = new ArrayList();
+                    for (Map.Entry entry : (Set<Map.Entry>) linkedHashMap.entrySet()) {
+                        List<UCDHoliday> holidays = ((UCDHolidayGroup) entry.getValue()).getHolidays();
+                        // A group whose holidays are null contributes nothing.
+                        if (holidays == null) {
+                            holidays = new ArrayList<>();
+                        }
+                        CollectionsKt.addAll(arrayList, (Iterable) holidays);
+                    }
+                    // Only selected holidays inside selected groups pass. For example, group A is
+                    // selected with [x selected, y not], and group B is unselected with [z
+                    // selected]. The result is [x].
+                    ArrayList arrayList2 = new ArrayList();
+                    for (Object next : arrayList) {
+                        if (((UCDHoliday) next).isSelected()) {
+                            arrayList2.add(next);
+                        }
+                    }
+                    // The list may be empty when nothing is selected. The callback still runs.
+                    ucdCalendarDesignCallback.invoke(arrayList2);
+                }
+                // The analytics event fires on every done click, even when onDoneCallback is null.
+                AmplitudeEventHelper.designCalendarOptionsPageDoneClick();
+                return;
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.zalrolix.ucd.view
+
+import androidx.recyclerview.widget.LinearLayoutManager
+
+class NonScrollingLayoutManager(orientation: Int, reverseLayout: Boolean) :
+    LinearLayoutManager(orientation, reverseLayout) {
+    /**
+     * Only horizontal scrolling is blocked. Vertical scrolling is left to LinearLayoutManager.
+     */
+    override fun canScrollHorizontally(): Boolean {
+        return false
+    }
+}

@@ -1,0 +1,55 @@
+package com.zalrolix.ucd.view;
+
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnoro.wrenda.commonlibrary.tools.ui.DebounceUtilKt;
+import com.zalrolix.ucd.model.UCDSubTemplate;
+import com.zalrolix.views.ImageTouchView;
+import com.zalrolix.views.ItemClickSupport;
+
+import java.util.ArrayList;
+
+import kotlin.collections.CollectionsKt;
+
+/**
+ * The photo callbacks need the view to be a UCDPhotoView, and onItemClicked needs a
+ * UCDFoldedCardView. Passing the wrong host throws ClassCastException.
+ */
+public final class PhotoInteractionListener implements ImageTouchView.OnImagePositionChangeListener, ImageTouchView.ImageGestureListener, ImageTouchView.ImageOnDoubleClickListener, ItemClickSupport.OnItemClickListener {
+    public final FrameLayout view;
+
+    public PhotoInteractionListener(FrameLayout frameLayout) {
+        this.view = frameLayout;
+    }
+
+    @Override
+    public void onGestureStateChanged(boolean z) {
+        UCDPhotoView photoView = (UCDPhotoView) this.view;
+        photoView.photoGestureChange.invoke(photoView.photoObject, Boolean.valueOf(z));
+    }
+
+    @Override
+    public void onPositionChanged() {
+        UCDPhotoView photoView = (UCDPhotoView) this.view;
+        int defaultValue = UCDPhotoView.defaultValue;
+        // Position changes are debounced with a 200 ms delay instead of updating on every move.
+        DebounceUtilKt.debounce(200L, new UCDPhotoView$initView$1$1(photoView, null));
+    }
+
+    @Override
+    public void onDoubleClick() {
+        UCDPhotoView photoView = (UCDPhotoView) this.view;
+        photoView.photoDoubleClicked.invoke(photoView.photoObject);
+    }
+
+    @Override
+    public void onItemClicked(RecyclerView recyclerView, int i, View view) {
+        UCDFoldedCardView foldedCardView = (UCDFoldedCardView) this.view;
+        ArrayList templates = foldedCardView.templates;
+        // An index past the end of the list, or a null list, passes null to changeToInsidePage.
+        foldedCardView.changeToInsidePage(templates != null ? (UCDSubTemplate) CollectionsKt.getOrNull(templates, i) : null);
+    }
+}

@@ -1,0 +1,41 @@
+package com.zalrolix.ucd.view;
+
+import android.view.View;
+
+import com.zalrolix.ucd.fragment.FragmentPickerActions;
+
+/**
+ * Type 0 runs the file select action, and any other type runs the photo select action.
+ */
+public final class PhotoSelectDialogClickListener implements View.OnClickListener {
+    public final int type;
+    public final PhotoSelectDialog dialog;
+
+    public PhotoSelectDialogClickListener(PhotoSelectDialog photoSelectDialog, int i) {
+        this.type = i;
+        this.dialog = photoSelectDialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int i = this.type;
+        PhotoSelectDialog photoSelectDialog = this.dialog;
+        switch (i) {
+            case 0:
+                FragmentPickerActions fragmentPickerActions = photoSelectDialog.fileSelectCallback;
+                if (fragmentPickerActions != null) {
+                    fragmentPickerActions.invoke();
+                }
+                // The action runs first, and the dialog is dismissed even when no action is set.
+                photoSelectDialog.dismiss();
+                return;
+            default:
+                FragmentPickerActions fragmentPickerActions2 = photoSelectDialog.photoSelectCallback;
+                if (fragmentPickerActions2 != null) {
+                    fragmentPickerActions2.invoke();
+                }
+                photoSelectDialog.dismiss();
+                return;
+        }
+    }
+}

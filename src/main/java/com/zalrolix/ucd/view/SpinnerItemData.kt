@@ -1,0 +1,11 @@
+package com.zalrolix.ucd.view
+
+/**
+ * Equality also compares the getDisplayName lambda, so two copies built with different lambdas are
+ * not equal.
+ */
+data class SpinnerItemData<T>(
+    val isChecked: Boolean,
+    val item: T,
+    val getDisplayName: (T) -> String
+)

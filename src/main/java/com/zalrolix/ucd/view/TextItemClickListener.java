@@ -1,0 +1,40 @@
+package com.zalrolix.ucd.view;
+
+import android.view.View;
+
+import com.zalrolix.ucd.model.TextObject;
+
+public final class TextItemClickListener implements View.OnClickListener {
+    // Selects the call site this listener was created for.
+    public final int caseId;
+    public final TextItemEditView textItemEditView;
+    public final TextObject textObject;
+
+    public TextItemClickListener(TextItemEditView textItemEditView, TextObject textObject, int i) {
+        this.caseId = i;
+        this.textItemEditView = textItemEditView;
+        this.textObject = textObject;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        // Case 0 reports a colour-change request with TRUE and the text object. Any other id
+        // selects the text object. Both do nothing when the edit view's callback is null.
+        switch (this.caseId) {
+            case 0:
+                MenuItemComposable onColorChange = this.textItemEditView.onColorChange;
+                if (onColorChange != null) {
+                    onColorChange.invoke(Boolean.TRUE, this.textObject);
+                    return;
+                }
+                return;
+            default:
+                IndexCallback onTextObjectSelect = this.textItemEditView.onTextObjectSelect;
+                if (onTextObjectSelect != null) {
+                    onTextObjectSelect.invoke(this.textObject);
+                    return;
+                }
+                return;
+        }
+    }
+}

@@ -1,0 +1,31 @@
+package com.zalrolix.ucd.view
+
+import android.graphics.Bitmap
+import com.bumptech.glide.Glide
+import com.bumptech.glide.load.engine.DiskCacheStrategy
+import com.bumptech.glide.request.FutureTarget
+import com.zalrolix.ucd.utils.UCDFilterUtil
+
+internal fun quickPreviewBitmap(
+    photoView: UCDPhotoView,
+    imageUrl: String,
+    rotateInt: Int,
+    interpolation: Int,
+    filterName: String
+): Bitmap {
+    // get() blocks the calling thread until Glide finishes, so this must run off the main thread;
+    // load failures throw from get().
+    val futureBitmap: FutureTarget<Bitmap> =
+        Glide.with(photoView.context)
+            .asBitmap()
+            .load(imageUrl)
+            .override(1000, 1000)
+            .diskCacheStrategy(DiskCacheStrategy.c)
+            .submit()
+    val originalBitmap = futureBitmap.get()
+    // The rotation goes into the contrast and brightness step; the filter is applied to that
+    // result.
+    val originalRotated: Bitmap =
+        UCDFilterUtil.applyContrastBrightness(originalBitmap, rotateInt, interpolation)
+    return UCDFilterUtil.applyFilter(originalRotated, filterName)
+}

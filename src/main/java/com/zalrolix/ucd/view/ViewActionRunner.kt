@@ -1,0 +1,135 @@
+package com.zalrolix.ucd.view
+
+import androidx.compose.runtime.MutableState
+import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.zalrolix.ucd.model.BaseUCDPhotoSlot
+import com.zalrolix.ucd.model.CaseSize
+import com.zalrolix.ucd.model.FoilItem
+import com.zalrolix.ucd.uistate.UCDSelectLayoutItem
+import kotlinx.coroutines.launch
+
+/**
+ * Each kind casts target and argument to different types. The pairing must match the kind or the
+ * cast throws.
+ */
+class ViewActionRunner(
+    private val kind: Int,
+    private val target: Any?,
+    private val argument: Any?,
+) : () -> Unit {
+
+    // argument-first overload; the flag only tells the two constructors apart
+    constructor(
+        argument: Any?,
+        kind: Int,
+        target: Any?,
+        marker: Boolean,
+    ) : this(kind, target, argument)
+
+    override fun invoke() {
+        when (kind) {
+            0 -> {
+                (target as com.zalrolix.ucd.view.UCDEditDesignView).apply {
+                                // The text check runs only if a lifecycle owner is attached. The
+                                // argument is invoked with true right away, without waiting for
+                                // the check.
+                                ViewTreeLifecycleOwner.get(
+                                    this,
+                                )?.lifecycleScope?.launch {
+                                    checkTextComplete(
+                                        1,
+                                    )
+                                }
+                                (argument as (Boolean) -> Unit).invoke(
+                                    true,
+                                )
+                            }
+            }
+            // A foil becomes a ColorItem built from its caption and is passed with true. Kind 2
+            // passes an existing color with false.
+            1 -> {
+                (argument as FoilItem).apply {
+                    (target as (Boolean, ColorItem) -> Unit).invoke(
+                        true,
+                        ColorItem(
+                            caption,
+                            true,
+                            false,
+                        ),
+                    )
+                }
+            }
+            2 -> {
+                (target as (Boolean, ColorItem) -> Unit).invoke(
+                    false,
+                    argument as ColorItem,
+                )
+            }
+            3 -> {
+                (target as BackDesignItem).apply {
+                    (argument as (BackDesignItem) -> Unit).invoke(
+                        this,
+                    )
+                }
+            }
+            4 -> {
+                (target as com.zalrolix.ucd.view.BaseUCDView).apply {
+                                handlePhotoView(
+                                    argument as com.zalrolix.ucd.view.UCDPhotoView,
+                                )
+                            }
+            }
+            5 -> {
+                (target as CaseSize).apply {
+                    (argument as (CaseSize) -> Unit).invoke(
+                        this,
+                    )
+                }
+            }
+            // A copy flagged as custom is passed, and the state's own value is left unchanged.
+            6 -> {
+                (argument as (ColorItem) -> Unit).invoke(
+                    (target as MutableState<ColorItem>).value.copy(
+                        isCustom = true,
+                    ),
+                )
+            }
+            7 -> {
+                val editDesignView = target as com.zalrolix.ucd.view.UCDEditDesignView
+                (argument as com.zalrolix.ucd.view.UCDDesignView).apply {
+                    // Nothing is sent when there is no warning text.
+                    showSafeZoneWarningText?.let { warningText ->
+                        editDesignView.onFocusText?.invoke(
+                            warningText,
+                        )
+                    }
+                }
+            }
+            8 -> {
+                (target as UCDSelectLayoutItem.UCDTemplateLayoutOptions)
+                    .apply {
+                        (argument as (UCDSelectLayoutItem.UCDTemplateLayoutOptions) -> Unit)
+                            .invoke(
+                                this,
+                            )
+                    }
+            }
+            // The tab string goes to onTabSelected. Nothing happens when that is null.
+            9 -> {
+                (target as com.zalrolix.ucd.view.UCDUniversalPageTitleView).apply {
+                    (argument as String).let {
+                        onTabSelected?.invoke(
+                            it,
+                        )
+                    }
+                }
+            }
+            else -> {
+                (target as androidx.compose.material3.p2).invoke(
+                    argument as BaseUCDPhotoSlot,
+                )
+            }
+        }
+    }
+}

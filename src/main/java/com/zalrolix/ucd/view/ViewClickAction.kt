@@ -1,0 +1,58 @@
+package com.zalrolix.ucd.view
+
+import android.os.Handler
+import androidx.lifecycle.findViewTreeLifecycleOwner
+import androidx.lifecycle.lifecycleScope
+import com.alnoro.wrenda.commonlibrary.tools.Log
+import com.zalrolix.ucd.model.ObjectEditMode
+import kotlinx.coroutines.launch
+
+// Actions run for several views, chosen by mode
+class ViewClickAction(
+    private val target: Any,
+    private val mode: Int
+) : () -> Any {
+    /**
+     * Returns Unit for every mode except the last, which returns a Handler on the view's main
+     * looper.
+     */
+    override fun invoke(): Any {
+        when (mode) {
+            0 -> { // UCDPageTitleView back click
+                val view = target as UCDPageTitleView
+                // The back action runs in a launched coroutine, so the index update below can
+                // happen before it finishes. Nothing launches if the view has no lifecycle owner.
+                view.findViewTreeLifecycleOwner()?.lifecycleScope?.launch { view.clickBackAction() }
+                // Selects the panel keyed "back". If panels is null, the index falls back to 1.
+                view.setCurrentIndex(view.panels?.indexOfFirst { it.key == "back" } ?: 1)
+                view.selectIndex(view.currentIndex)
+            }
+            1 -> { // UCDTextBorderView callback
+                val view = target as UCDTextBorderView
+                view.delClick.invoke(view.textObject)
+            }
+            2 -> { // UCDAssetsBorderView delete click
+                val view = target as UCDAssetsBorderView
+                view.assetUpdatedCallback?.invoke(view.assetsObject, ObjectEditMode.Delete)
+            }
+            3 -> { // UCDEditDesignCallback with true
+                val cb = target as UCDEditDesignCallback
+                cb.invoke(true)
+            }
+            4 -> { // UCDEditTextCallback with true
+                val cb = target as UCDEditTextCallback
+                cb.invoke(true)
+            }
+            5 -> { // UCDRasterBorderView delete click
+                val view = target as UCDRasterBorderView
+                Log.d("UCDRasterBorderView", "delete_raster, yes clicked")
+                view.onRasterDelete?.invoke(view.rasterObject)
+            }
+            else -> { // UcdFoldedView get handler
+                val view = target as UcdFoldedView
+                return Handler(view.context.mainLooper)
+            }
+        }
+        return Unit
+    }
+}

@@ -1,0 +1,7 @@
+package com.zalrolix.utils
+
+object AddCopyCartUtils {
+
+    @JvmField
+    val copiedItems = mutableMapOf<Any, Int>()
+}

@@ -1,0 +1,6 @@
+package com.zalrolix.utils
+
+/**
+ * Declares no members.
+ */
+object CartParamsHelper

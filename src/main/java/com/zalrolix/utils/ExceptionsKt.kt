@@ -1,0 +1,11 @@
+@file:JvmName("ExceptionsKt")
+
+package com.zalrolix.utils
+
+/**
+ * The input is returned as non-null. A null input throws MissingCrucialDataException carrying msg.
+ */
+@JvmOverloads
+fun <T> checkCrucialData(obj: T?, msg: String = ""): T {
+    return obj ?: throw MissingCrucialDataException(msg)
+}

@@ -1,0 +1,6 @@
+package com.zalrolix.utils
+
+/**
+ * Marker interface with no members. Implementing it requires no methods at all.
+ */
+interface PromoCodeCallBack

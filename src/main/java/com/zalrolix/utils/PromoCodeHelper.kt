@@ -1,0 +1,6 @@
+package com.zalrolix.utils
+
+/**
+ * Singleton object with no members. Referencing it only creates the single instance.
+ */
+object PromoCodeHelper

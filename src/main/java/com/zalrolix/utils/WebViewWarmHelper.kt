@@ -1,0 +1,48 @@
+package com.zalrolix.utils
+
+import android.content.Context
+import com.adjust.sdk.s
+import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
+import java.util.concurrent.ExecutorService
+import kotlin.jvm.JvmStatic
+
+object WebViewWarmHelper {
+    private val lock = Object()
+    @Volatile
+    private var warmedUp = false
+    @Volatile
+    private var warming = false
+    private var executor: ExecutorService? = null
+
+    fun shutdownExecutor() {
+        synchronized(lock) {
+            executor?.let { exec ->
+                try {
+                    exec.shutdown()
+                } catch (e: Exception) {
+                    LoggerUtil.logException("WebViewWarmHelper", e)
+                } finally {
+                    // This is cleared even if shutdown throws, so later calls find no executor.
+                    executor = null
+                }
+            }
+        }
+    }
+
+
+    /**
+     * 幂等。在后台线程执行 WebView 预热。
+     */
+    @JvmStatic
+    fun warmUpIfNeeded(context: Context) {
+        // This is an unlocked fast path. The check repeats under the lock so only one caller sets
+        // warming.
+        if (warmedUp || warming) return
+        synchronized(lock) {
+            if (warmedUp || warming) return
+            warming = true
+        }
+        // The thread starts outside the lock, since warming already turns away other callers.
+        Thread(s(context, 2)).start()
+    }
+}

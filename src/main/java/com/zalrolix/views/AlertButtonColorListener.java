@@ -1,0 +1,44 @@
+package com.zalrolix.views;
+
+import android.content.DialogInterface;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
+
+import com.zalrolix.fpie.R;
+
+public final class AlertButtonColorListener implements DialogInterface.OnShowListener {
+    public final FragmentActivity activity;
+    public final AlertDialog alertDialog;
+
+    public AlertButtonColorListener(AlertDialog alertDialog2, FragmentActivity fragmentActivity) {
+        this.activity = fragmentActivity;
+        this.alertDialog = alertDialog2;
+    }
+
+    /**
+     * Runs on show because AlertDialog creates its buttons only then; getButton called earlier
+     * returns null.
+     */
+    @Override
+    public final void onShow(DialogInterface dialogInterface) {
+        int color = this.activity.getColor(R.color.colorPrimary);
+        AlertDialog alertDialog2 = this.alertDialog;
+        // -1 and -2 are BUTTON_POSITIVE and BUTTON_NEGATIVE. A button that is absent keeps its
+        // default color.
+        TextView positiveButton = alertDialog2.getButton(-1);
+        if (positiveButton != null) {
+            positiveButton.setTextColor(color);
+        }
+        TextView negativeButton = alertDialog2.getButton(-2);
+        if (negativeButton != null) {
+            negativeButton.setTextColor(color);
+        }
+        // A dialog without this title view keeps its default title color.
+        TextView textView = (TextView) alertDialog2.findViewById(com.facebook.R.id.alertTitle);
+        if (textView != null) {
+            textView.setTextColor(color);
+        }
+    }
+}

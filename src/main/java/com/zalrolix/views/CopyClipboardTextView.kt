@@ -1,0 +1,19 @@
+package com.zalrolix.views
+
+import android.content.Context
+import android.util.AttributeSet
+import androidx.appcompat.widget.AppCompatTextView
+
+class CopyClipboardTextView : AppCompatTextView {
+
+    companion object {
+        const val DEFAULT_STYLE_ATTR = 0
+    }
+
+    var copyText : String? = null
+
+    @JvmOverloads
+    constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int = DEFAULT_STYLE_ATTR) : super(context, attrs, defStyleAttr) {
+        setOnClickListener(CopyClipboardListener(context, this))
+    }
+}

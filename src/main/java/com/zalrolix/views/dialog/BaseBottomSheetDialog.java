@@ -1,0 +1,44 @@
+package com.zalrolix.views.dialog;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.dialog.DialogClickListener;
+
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.zalrolix.fpie.R;
+
+/**
+ * Bottom sheet with a title, close and done buttons, and a content slot. Subclasses supply the
+ * title, the content view and the confirm action.
+ */
+public abstract class BaseBottomSheetDialog extends BottomSheetDialogFragment {
+    public TextView descriptionView;
+
+    public abstract View createContentView();
+
+    public abstract String getTitle();
+
+    public abstract void onConfirm();
+
+    @Override
+    public final View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        View inflate = layoutInflater.inflate(R.layout.md_layout_bottom_sheet_dialog, viewGroup, false);
+        ImageView imageView = (ImageView) inflate.findViewById(R.id.ImageView_close);
+        ImageView imageView2 = (ImageView) inflate.findViewById(R.id.ImageView_done);
+        TextView textView = (TextView) inflate.findViewById(R.id.TextView_title);
+        // Assigned before createContentView runs, so subclasses may change the description inside
+        // it.
+        this.descriptionView = (TextView) inflate.findViewById(R.id.TextView_description);
+        // Close and done share one listener class, told apart by 0 and 1.
+        imageView.setOnClickListener(new DialogClickListener(this, 0));
+        imageView2.setOnClickListener(new DialogClickListener(this, 1));
+        textView.setText(getTitle());
+        ((ViewGroup) inflate.findViewById(R.id.LinearLayout_content)).addView(createContentView());
+        return inflate;
+    }
+}

@@ -1,0 +1,35 @@
+package com.zalrolix.views.dialog
+
+import androidx.fragment.app.DialogFragment
+import androidx.fragment.app.FragmentManager
+import com.alnoro.wrenda.commonlibrary.tools.PermissionUtil
+
+open class BaseDialogFragment : DialogFragment() {
+    /**
+     * Needs an attached fragment, because requireContext throws otherwise.
+     */
+    fun hasPermissions(permissions: Array<String?>): Boolean {
+        return PermissionUtil.getInstance()
+            .hasPermissions(requireContext(), *permissions as Array<out String>)
+    }
+
+    /**
+     * Adds itself through the given manager, then sets DialogFragment's shown flags by reflection.
+     * Any exception is swallowed, so a failed show is silent.
+     */
+    fun showDialog(manager: FragmentManager, mDialogFragmentTag: String?) {
+        try {
+            val ft = manager.beginTransaction()
+            ft.m(0, this, mDialogFragmentTag, 1)
+            ft.i()
+            // Mark the dialog as shown so DialogFragment's own state stays consistent
+            val mDismissed = this::class.java.getDeclaredField("mDismissed")
+            mDismissed.isAccessible = true
+            mDismissed.setBoolean(this, false)
+            val mShownByMe = this::class.java.getDeclaredField("mShownByMe")
+            mShownByMe.isAccessible = true
+            mShownByMe.setBoolean(this, true)
+        } catch (e: Exception) {
+        }
+    }
+}

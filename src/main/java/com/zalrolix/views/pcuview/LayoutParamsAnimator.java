@@ -1,0 +1,39 @@
+package com.zalrolix.views.pcuview;
+
+import android.animation.ValueAnimator;
+import android.widget.FrameLayout;
+
+/**
+ * Writes the animated int into topMargin (mode 0), width (mode 1) or height (other modes). No
+ * layout is requested, so the change shows only when the params are next applied to a view.
+ */
+public final class LayoutParamsAnimator implements ValueAnimator.AnimatorUpdateListener {
+    public final FrameLayout.LayoutParams params;
+    public final int mode;
+
+    public LayoutParamsAnimator(int mode, FrameLayout.LayoutParams params) {
+        this.mode = mode;
+        this.params = params;
+    }
+
+    @Override
+    public final void onAnimationUpdate(ValueAnimator valueAnimator) {
+        switch (mode) {
+            case 0: {
+                int intValue = (Integer) valueAnimator.getAnimatedValue();
+                params.topMargin = intValue;
+                return;
+            }
+            case 1: {
+                int intValue = (Integer) valueAnimator.getAnimatedValue();
+                params.width = intValue;
+                return;
+            }
+            default: {
+                int intValue = (Integer) valueAnimator.getAnimatedValue();
+                params.height = intValue;
+                return;
+            }
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package com.zalrolix.wrenda.workflow.pages.chooseyourphotobook.view
+
+import android.content.Context
+import android.util.AttributeSet
+import android.view.LayoutInflater
+import android.widget.FrameLayout
+import com.zalrolix.calendar.databinding.CalItemBookSizeImageBinding
+import com.zalrolix.calendar.workflow.pages.selectsize.CALSelectSizeHelper
+import com.zalrolix.calendar.workflow.pages.selectsize.model.CALBookSizeInfo
+import com.zalrolix.calendar.workflow.pages.selectsize.model.CALSizeImage
+import com.zalrolix.fpie.R
+import com.zalrolix.imagelib.imageloader.FPDisplayImageOptions
+import com.zalrolix.utils.ClarityUtil
+
+/**
+ * Hosts one book-size image, inflated into this view and attached to it.
+ */
+class CALBookSizeImageView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
+    interface ViewPagerItemListener {
+        fun onBookSizeSelected(bookSizeInfo: CALBookSizeInfo)
+    }
+
+    private val options: FPDisplayImageOptions // common base options for loading photos
+    private val binding: CalItemBookSizeImageBinding
+
+    init {
+        options = with(FPDisplayImageOptions.Builder()) {
+            cImageOnFail = R.drawable.ic_empty
+            cCacheInMemory = true
+            cCacheOnDisk = true
+            cConsiderExifParams = true
+            build()
+        }
+
+        binding = CalItemBookSizeImageBinding.inflate(LayoutInflater.from(context), this, true)
+        ClarityUtil.maskViewClarity(binding.bookImage)
+    }
+
+    /**
+     * When the foreground width is positive, the scale fits the foreground height to the view
+     * height; otherwise it fits the original image width to the view width. For example, a view
+     * width of 1000 and an original width of 2000 give 0.5.
+     */
+    fun computeScale(image: CALSizeImage) : Float {
+        val imageViewWidth = CALSelectSizeHelper.getViewSize().width
+        var originalWidth = CALSelectSizeHelper.getImageSize(getContext()).width
+        return if(image.foregroundWidth > 0 ) {
+             CALSelectSizeHelper.getViewSize().height * 1f / image.foregroundHeight
+        }else{
+            imageViewWidth * 1f / originalWidth
+
+        }
+    }
+
+}

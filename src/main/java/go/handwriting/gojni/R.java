@@ -1,0 +1,6 @@
+package go.handwriting.gojni;
+
+public final class R {
+    private R() {
+    }
+}
