@@ -1,0 +1,186 @@
+#!/usr/bin/env python3
+"""Build step run by Maven before compiling (see pom.xml).
+
+- copies every source under src/main/java that excluded-sources.txt does not name, and the stand-ins in stubs/,
+  into target/src;
+- unpacks each AAR that Maven fetched (target/aars) and its classes.jar into target/aar-classes;
+- copies each AAR's res/ into target/aar-res, leaving out what Debian's old aapt can't read
+  (framework attributes newer than API 29);
+- runs aapt: R for the app package and every library package, and the resource apk that Robolectric loads;
+- writes com/android/tools/test_config.properties for Robolectric.
+"""
+import os, re, shutil, subprocess, sys, zipfile
+
+ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
+TARGET = os.path.join(ROOT, "target")
+FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
+APP_PACKAGE = "com.zalrolix.fpie"
+# framework attributes that aapt from Android 10 doesn't know
+NEW_ATTRS = re.compile(r'\s+android:(lStar|fontVariationSettings|textFontWeight|ttcIndex|forceDarkAllowed|windowLayoutInDisplayCutoutMode|enforceStatusBarContrast|enforceNavigationBarContrast|dialogCornerRadius|windowSplashScreen\w*|preferKeepClear|showSoftInputOnLock|lineBreakStyle|lineBreakWordStyle|windowOptOutEdgeToEdgeEnforcement|[a-zA-Z]+Compat)="[^"]*"')
+
+
+def excluded():
+    path = os.path.join(ROOT, "excluded-sources.txt")
+    if not os.path.exists(path):
+        return set()
+    return {l.strip() for l in open(path, encoding="utf-8") if l.strip() and not l.startswith("#")}
+
+
+def copy_sources():
+    out = os.path.join(TARGET, "src")
+    shutil.rmtree(out, ignore_errors=True)
+    skip = excluded()
+    base = os.path.join(ROOT, "src", "main", "java")
+    count = 0
+    for d, _, files in os.walk(base):
+        for f in files:
+            if not f.endswith((".kt", ".java")):
+                continue
+            src = os.path.join(d, f)
+            rel = os.path.relpath(src, ROOT)
+            if rel in skip:
+                continue
+            dst = os.path.join(out, os.path.relpath(src, base))
+            os.makedirs(os.path.dirname(dst), exist_ok=True)
+            os.link(src, dst) if os.stat(src).st_dev == os.stat(TARGET).st_dev else shutil.copy(src, dst)
+            count += 1
+    stubs = os.path.join(ROOT, "stubs")
+    for d, _, files in os.walk(stubs):
+        for f in files:
+            if f.endswith((".kt", ".java")):
+                dst = os.path.join(out, os.path.relpath(os.path.join(d, f), stubs))
+                os.makedirs(os.path.dirname(dst), exist_ok=True)
+                shutil.copy(os.path.join(d, f), dst)
+    print(f"prepare: {count} sources in the build, {len(skip)} kept out")
+
+
+def unpack_aars():
+    aars = os.path.join(TARGET, "aars")
+    classes = os.path.join(TARGET, "aar-classes")
+    res_out = os.path.join(TARGET, "aar-res")
+    shutil.rmtree(classes, ignore_errors=True)
+    shutil.rmtree(res_out, ignore_errors=True)
+    os.makedirs(classes)
+    packages, res_dirs = [], []
+    macros = {}
+    unpacked = os.path.join(TARGET, "aars-unpacked")
+    shutil.rmtree(unpacked, ignore_errors=True)
+    for aar in sorted(os.listdir(aars)) if os.path.isdir(aars) else []:
+        name = aar[:-len(".aar")]
+        d = os.path.join(unpacked, name)
+        with zipfile.ZipFile(os.path.join(aars, aar)) as z:
+            z.extractall(d)
+        jars = [os.path.join(d, "classes.jar")]
+        libs = os.path.join(d, "libs")
+        if os.path.isdir(libs):
+            jars += [os.path.join(libs, j) for j in os.listdir(libs) if j.endswith(".jar")]
+        for jar in jars:
+            if os.path.exists(jar):
+                with zipfile.ZipFile(jar) as z:
+                    for member in z.namelist():
+                        if not member.endswith("/") and not member.startswith("META-INF/versions/"):
+                            z.extract(member, classes)
+        manifest = os.path.join(d, "AndroidManifest.xml")
+        if os.path.exists(manifest):
+            m = re.search(r'package="([^"]+)"', open(manifest, encoding="utf-8").read())
+            if m:
+                packages.append(m.group(1))
+        res = os.path.join(d, "res")
+        if os.path.isdir(res) and os.listdir(res):
+            dst = os.path.join(res_out, name)
+            for rd, _, files in os.walk(res):
+                qualifier = os.path.basename(rd)
+                # resource folders for API levels above 29 aren't read by this aapt
+                m = re.search(r"-v(\d+)$", qualifier)
+                if m and int(m.group(1)) > 29:
+                    continue
+                for f in files:
+                    src = os.path.join(rd, f)
+                    target = os.path.join(dst, os.path.relpath(src, res))
+                    os.makedirs(os.path.dirname(target), exist_ok=True)
+                    if f.endswith(".xml"):
+                        text = open(src, encoding="utf-8").read()
+                        text = NEW_ATTRS.sub("", text)
+                        text = re.sub(r'\s*<item name="android:(lStar|fontVariationSettings|textFontWeight|windowLayoutInDisplayCutoutMode|forceDarkAllowed|dialogCornerRadius|enforce\w+Contrast|windowSplashScreen\w*|windowOptOutEdgeToEdgeEnforcement)"[^>]*>[^<]*</item>', "", text)
+                        text = re.sub(r'<attr name="android:(lStar|fontVariationSettings|textFontWeight|ttcIndex|dialogCornerRadius)"\s*/>', "", text)
+                        # forms that this aapt doesn't read
+                        text = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
+                        text = re.sub(r'<overlayable[\s\S]*?</overlayable>', "", text)
+                        text = re.sub(r'<attr format="[^"]*" name="(android:[^"]+)"', r'<attr name="\1"', text)
+                        text = re.sub(r'<dimen name="([^"]+)">([0-9.]+%)</dimen>', r'<item name="\1" type="dimen" format="fraction">\2</item>', text)
+                        if not qualifier.startswith("values"):
+                            text = text.replace('"@id/', '"@+id/')  # aapt2 reads ids declared further on
+                        for m in re.finditer(r'<macro name="([^"]+)">([^<]*)</macro>', text):
+                            macros[m.group(1)] = m.group(2).strip()
+                        text = re.sub(r'\s*<macro name="[^"]+">[^<]*</macro>', "", text)
+                        open(target, "w", encoding="utf-8").write(text)
+                    else:
+                        shutil.copy(src, target)
+            res_dirs.append(dst)
+    # aapt2's macros: written out where they are used
+    for d in res_dirs:
+        for rd, _, files in os.walk(d):
+            for f in files:
+                p = os.path.join(rd, f)
+                if f.endswith(".xml"):
+                    text = open(p, encoding="utf-8").read()
+                    if "@macro/" in text:
+                        for _ in range(3):
+                            text = re.sub(r"@macro/([A-Za-z0-9_.]+)", lambda m: macros.get(m.group(1), m.group(0)), text)
+                        open(p, "w", encoding="utf-8").write(text)
+    return packages, res_dirs
+
+
+def own_r_packages():
+    """Packages of the first commit's R.java shells and of the code that uses R unqualified."""
+    base = os.path.join(ROOT, "src", "main", "java")
+    pkgs = set()
+    for d, _, files in os.walk(base):
+        if "R.java" in files:
+            pkgs.add(os.path.relpath(d, base).replace(os.sep, "."))
+    return pkgs
+
+
+def run_aapt(packages, res_dirs):
+    gen = os.path.join(TARGET, "generated-sources", "r")
+    shutil.rmtree(gen, ignore_errors=True)
+    os.makedirs(gen)
+    extra = sorted((set(packages) | own_r_packages()) - {APP_PACKAGE})
+    cmd = ["aapt", "package", "-f", "-m", "--auto-add-overlay", "--no-version-vectors",
+           "-M", os.path.join(ROOT, "src", "main", "AndroidManifest.xml"),
+           "-I", FRAMEWORK, "-J", gen, "--custom-package", APP_PACKAGE,
+           "--extra-packages", ":".join(extra),
+           "-F", os.path.join(TARGET, "resources.ap_")]
+    own_res = os.path.join(ROOT, "src", "main", "res")
+    if os.path.isdir(own_res):
+        cmd += ["-S", own_res]
+    for r in res_dirs:
+        cmd += ["-S", r]
+    assets = os.path.join(ROOT, "src", "main", "assets")
+    if os.path.isdir(assets):
+        cmd += ["-A", assets]
+    result = subprocess.run(cmd, capture_output=True, text=True)
+    if result.returncode != 0:
+        sys.stderr.write(result.stdout + result.stderr)
+        sys.exit("prepare: aapt failed")
+    # the first commit's R shells that aapt now makes are excluded from the build
+    print(f"prepare: aapt made R for {1 + len(extra)} packages")
+
+
+def write_test_config():
+    d = os.path.join(TARGET, "test-config", "com", "android", "tools")
+    os.makedirs(d, exist_ok=True)
+    assets = os.path.join(ROOT, "src", "main", "assets")
+    with open(os.path.join(d, "test_config.properties"), "w") as f:
+        f.write(f"android_merged_manifest={os.path.join(ROOT, 'src', 'main', 'AndroidManifest.xml')}\n")
+        f.write(f"android_resource_apk={os.path.join(TARGET, 'resources.ap_')}\n")
+        f.write(f"android_merged_assets={assets}\n")
+        f.write(f"android_custom_package={APP_PACKAGE}\n")
+
+
+if __name__ == "__main__":
+    os.makedirs(TARGET, exist_ok=True)
+    copy_sources()
+    packages, res_dirs = unpack_aars()
+    run_aapt(packages, res_dirs)
+    write_test_config()
