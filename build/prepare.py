@@ -15,6 +15,8 @@ ROOT = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
 TARGET = os.path.join(ROOT, "target")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGE = "com.zalrolix.fpie"
+# packages whose code uses its own R without a shell for it in the first commit
+CODE_R_PACKAGES = {"com.alnoro.jallator", "com.zalrolix.pay", "com.viewpagerindicator", "com.braintreepayments.api.threedsecure"}
 # framework attributes that aapt from Android 10 doesn't know
 NEW_ATTRS = re.compile(r'\s+android:(lStar|fontVariationSettings|textFontWeight|ttcIndex|forceDarkAllowed|windowLayoutInDisplayCutoutMode|enforceStatusBarContrast|enforceNavigationBarContrast|dialogCornerRadius|windowSplashScreen\w*|preferKeepClear|showSoftInputOnLock|lineBreakStyle|lineBreakWordStyle|windowOptOutEdgeToEdgeEnforcement|[a-zA-Z]+Compat)="[^"]*"')
 
@@ -138,7 +140,7 @@ def own_r_packages():
     for d, _, files in os.walk(base):
         if "R.java" in files:
             pkgs.add(os.path.relpath(d, base).replace(os.sep, "."))
-    return pkgs
+    return pkgs | CODE_R_PACKAGES
 
 
 def run_aapt(packages, res_dirs):
