@@ -16,7 +16,7 @@ TARGET = os.path.join(ROOT, "target")
 FRAMEWORK = "/usr/share/android-framework-res/framework-res.apk"
 APP_PACKAGE = "com.zalrolix.fpie"
 # packages whose code uses its own R without a shell for it in the first commit
-CODE_R_PACKAGES = {"com.alnoro.jallator", "com.zalrolix.pay", "com.viewpagerindicator", "com.braintreepayments.api.threedsecure"}
+CODE_R_PACKAGES = {"com.alnoro.jallator", "com.facebook", "com.zalrolix.pay", "com.viewpagerindicator", "com.braintreepayments.api.threedsecure"}
 # framework attributes that aapt from Android 10 doesn't know
 NEW_ATTRS = re.compile(r'\s+android:(lStar|fontVariationSettings|textFontWeight|ttcIndex|forceDarkAllowed|windowLayoutInDisplayCutoutMode|enforceStatusBarContrast|enforceNavigationBarContrast|dialogCornerRadius|windowSplashScreen\w*|preferKeepClear|showSoftInputOnLock|lineBreakStyle|lineBreakWordStyle|windowOptOutEdgeToEdgeEnforcement|[a-zA-Z]+Compat)="[^"]*"')
 
@@ -182,6 +182,8 @@ def write_test_config():
 
 if __name__ == "__main__":
     os.makedirs(TARGET, exist_ok=True)
+    for stale in ("classes", "test-classes"):  # each build compiles everything again
+        shutil.rmtree(os.path.join(TARGET, stale), ignore_errors=True)
     copy_sources()
     packages, res_dirs = unpack_aars()
     run_aapt(packages, res_dirs)
