@@ -82,14 +82,14 @@ class RawTaskInfoQuery(
           error("Missing column 'input' for a NON-NULL value, column not found in result.")
         }
         _tmp_1 = _stmt.getBlob(_columnIndexOfInput)
-        _tmpInput = Data.fromByteArray(_tmp_1)
+        _tmpInput = Data.fromBytes(_tmp_1)
         val _tmpOutput: Data
         val _tmp_2: ByteArray
         if (_columnIndexOfOutput == -1) {
           error("Missing column 'output' for a NON-NULL value, column not found in result.")
         }
         _tmp_2 = _stmt.getBlob(_columnIndexOfOutput)
-        _tmpOutput = Data.fromByteArray(_tmp_2)
+        _tmpOutput = Data.fromBytes(_tmp_2)
         val _tmpIsRetry: Boolean
         val _tmp_3: Int
         // A missing flag column reads as false, and any nonzero value reads as true.

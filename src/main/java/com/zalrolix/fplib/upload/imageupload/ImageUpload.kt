@@ -39,7 +39,7 @@ class ImageUpload(appContext: Context, taskerParameters: TaskerParameters) :
                     )
                 )
             } catch (e: Exception) {
-                val errorData = Data.Builder().putString("Exception", e.toString()).build()
+                val errorData = Data.Builder().putString(e.toString(), "Exception").build()
                 // This returns before the failure event is dispatched, so exceptions are not
                 // tracked.
                 return Result.Failure(errorData)
@@ -55,10 +55,10 @@ class ImageUpload(appContext: Context, taskerParameters: TaskerParameters) :
                 if (photo.category == "normal") ImageUploadManager.normalListener else ImageUploadManager.myDealsListener
             listener?.onPhotoUploaded(photo, uploadResult)
 
-            val progressData = Data.Builder().putFloat("progress", 1.0f).build()
+            val progressData = Data.Builder().putFloat(1.0f, "progress").build()
             setProgress(progressData)
 
-            val data = Data.Builder().putString("result", uploadResult.toString()).build()
+            val data = Data.Builder().putString(uploadResult.toString(), "result").build()
             return Result.success(data)
         }
 

@@ -76,7 +76,7 @@ internal data class TaskSpec(
                 input = input,
                 output = output,
                 tags = tags.toSet(),
-                progress = progress ?: Data.default,
+                progress = progress ?: Data.EMPTY,
                 taskId = taskId,
                 category = category?.let { Category.fromName(it) },
                 isRetry = isRetry,

@@ -45,8 +45,8 @@ class DbTaskSpecDao_Impl(
         statement.bindText(1, entity.id)
         statement.bindText(2, entity.taskerClassName)
         statement.bindLong(3, TaskTypeConverters.stateToInt(entity.state))
-        statement.bindBlob(4, Data.toByteArray(entity.input))
-        statement.bindBlob(5, Data.toByteArray(entity.output))
+        statement.bindBlob(4, Data.toBytes(entity.input))
+        statement.bindBlob(5, Data.toBytes(entity.output))
         statement.bindLong(6, entity.runAttemptCount)
         statement.bindLong(7, entity.maxAttemptCount)
         statement.bindLong(8, (if (entity.isRetry) 1 else 0).toLong())
@@ -245,7 +245,7 @@ class DbTaskSpecDao_Impl(
             _tmp = _stmt.getBlob(0)
           }
           _tmpRelation = if (_tmp != null) {
-            Data.fromByteArray(_tmp)
+            Data.fromBytes(_tmp)
           } else {
             null
           }

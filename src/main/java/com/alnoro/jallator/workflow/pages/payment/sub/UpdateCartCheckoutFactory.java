@@ -318,7 +318,7 @@ class UpdateCartCheckoutFactory extends CheckoutFactory {
 
 				// A null paymentMethod throws here. The map still returns with paymentID and any
 				// orig_order.
-				String paymentType = this.paymentMethod.type;
+				String paymentType = this.paymentMethod.paymentType;
 				if (!TextUtils.isEmpty(paymentType)) {
 					parameters.put("payment_type", paymentType);
 				}

@@ -263,7 +263,7 @@ class UpsellCheckoutFactory extends CheckoutFactory {
                 parameters.put("paymentID", paymentId);
                 if (!TextUtils.isEmpty(orderOldId))
                     parameters.put("orig_order", orderOldId);
-                String payment_type = paymentMethod.getAlias();
+                String payment_type = paymentMethod.paymentType;
                 if (!TextUtils.isEmpty(payment_type))
                     parameters.put("payment_type", payment_type);
             } catch (Exception e) {
