@@ -813,10 +813,10 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                             val ordinal = DynamicPCUManager.getInstance().getProductType().ordinal
                             if (ordinal != 1 && ordinal != 2 && ordinal != 3) {
                                 viewFlag.isDynamic = false
-                                createdView.setupPage(pageActivity, paramMapForId, photoSlotIds, captionSlotIds, viewFlag, pageListener)
+                                createdView.initStaticLayout(pageActivity, paramMapForId, photoSlotIds, captionSlotIds, viewFlag, pageListener)
                             } else {
                                 viewFlag.isDynamic = true
-                                createdView.setupDynamicPage(
+                                createdView.initDynamicLayout(
                                     pageActivity,
                                     paramMapForId,
                                     DynamicPCUManager.getInstance().findTemplate(pageItem.templateName).layouts,

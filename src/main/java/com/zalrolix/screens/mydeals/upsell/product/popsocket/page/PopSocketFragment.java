@@ -807,7 +807,7 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
                     view = null;
                 } else if (PopSocketItemManager.getInstance().getOrCreateItem(templateId) != null) {
                     view = new PCUView(activity);
-                    view.init(activity, viewParams, slotIds, extraItems, flag, listener);
+                    view.initStaticLayout(activity, viewParams, slotIds, extraItems, flag, listener);
                     ClarityUtil.maskViewClarity(view);
                 } else {
                     view = null;
