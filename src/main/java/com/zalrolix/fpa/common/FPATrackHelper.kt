@@ -53,7 +53,7 @@ object FPATrackHelper {
         // Design types without a matching event send only the generic PDP event above.
         val event: Event? = when (designType) {
             DesignType.CollageBuilder -> CollageBuilderScreenClickedEvent()
-            DesignType.Poster -> DesignerPosterPdpScreenClickedEvent()
+            DesignType.DesignerPoster -> DesignerPosterPdpScreenClickedEvent()
             DesignType.PetPortraits -> PetPortraitsPdpScreenClickedEvent()
             DesignType.ArtPrints -> ArtPrintsPdpScreenClickedEvent()
             else -> null

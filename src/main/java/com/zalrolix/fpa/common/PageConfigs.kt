@@ -40,7 +40,7 @@ object PageConfigs {
                     DesignerFragment.start(
                         requireNotNull(activity),
                         itemId = category.itemId,
-                        designerType = DesignType.Poster
+                        designerType = DesignType.DesignerPoster
                     )
                 }
 

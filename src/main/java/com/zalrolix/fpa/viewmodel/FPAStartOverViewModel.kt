@@ -21,7 +21,7 @@ class FPAStartOverViewModel(application: Application) : AndroidViewModel(applica
     var dialogShown = false;
     fun showStartOver(fragment: FPABaseFragment, chooseYourDesignViewModel: ChooseYourDesignViewModel, sectionCategory: SectionCategory){
         val sectionKey = sectionCategory.sectionKey ?: ""
-        when (DesignType.fromValue(sectionKey)) {
+        when (DesignType.fromKey(sectionKey)) {
             // These types skip the saved-order lookup and open the section directly.
             DesignType.PetPortraits, DesignType.ArtPrints -> {
                     chooseYourDesignViewModel.openSectionCategory(fragment, sectionCategory)

@@ -39,7 +39,7 @@ class FrameDialogClickListener : DialogInterface.OnClickListener {
                 val categoryKey = target as SectionCategory
                 val chooseYourDesignViewModel = argument as ChooseYourDesignViewModel
                 val fragment = detail as FPABaseFragment
-                val designType = DesignType.fromSectionKey(categoryKey.sectionKey)
+                val designType = DesignType.fromKey(categoryKey.sectionKey)
                 // Sets the AIPoster pending flag that StartOverClickListener clears.
                 if(designType == DesignType.AIPoster) {
                     AIPosterHelper.pendingFlag = true

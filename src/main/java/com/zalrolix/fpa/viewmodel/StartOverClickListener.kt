@@ -16,7 +16,7 @@ class StartOverClickListener(
     private val chooseYourDesignViewModel: ChooseYourDesignViewModel
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
-        val designType = DesignType.fromSectionKey(sectionCategory.sectionKey)
+        val designType = DesignType.fromKey(sectionCategory.sectionKey)
         // Only AIPoster sections clear the pending flag. FrameDialogClickListener sets it when
         // such a section is opened.
         if(designType == DesignType.AIPoster) {

@@ -734,7 +734,7 @@ class UcdPdpViewModel(
         configLiveData.value?.run {
             // Tracking fires on every call with a name, even when the option is already selected.
             if (optionName.isNotEmpty()) {
-                FPATrackHelper.trackPdpClick(DesignType.fromValue(createFrom), optionName, true)
+                FPATrackHelper.trackPdpClick(DesignType.fromKey(createFrom), optionName, true)
             }
             if (selectedOptionId != optionId) {
                 // The design id comes from the matching option, then the page's info, else "".

@@ -70,10 +70,10 @@ class CategoryFragment : FPABaseFragment() {
 
         // Only these three design types send a screen-displayed event. It runs on every onStart,
         // so coming back to the page sends it again.
-        when (DesignType.fromSectionKey(sectionCategory?.sectionKey)) {
+        when (DesignType.fromKey(sectionCategory?.sectionKey)) {
             DesignType.DesignerPoster -> TrackEventManager.dispatch(DesignerPosterScreenDisplayedEvent())
-            DesignType.PetPortrait -> TrackEventManager.dispatch(PetPortraitsScreenDisplayedEvent())
-            DesignType.ArtPrint -> TrackEventManager.dispatch(ArtPrintsScreenDisplayedEvent())
+            DesignType.PetPortraits -> TrackEventManager.dispatch(PetPortraitsScreenDisplayedEvent())
+            DesignType.ArtPrints -> TrackEventManager.dispatch(ArtPrintsScreenDisplayedEvent())
             else -> {}
         }
         stopOnStartTrace()

@@ -86,7 +86,7 @@ object ComposableContentLambda {
             if (value != null) {
                 // Tracking runs for every selection, including unchanged ones, but only once the
                 // config value is loaded.
-                FPATrackHelper.trackOptionSelected(DesignType.from(viewModel.designType), caption, false)
+                FPATrackHelper.trackOptionSelected(DesignType.fromKey(viewModel.designType), caption, false)
                 // A reselection of the current orientation leaves the config value untouched. Only
                 // a different option id replaces it with a copy.
                 if (value.orientation != optionID) {

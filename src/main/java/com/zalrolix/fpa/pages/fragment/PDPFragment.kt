@@ -48,7 +48,7 @@ class PDPFragment : FPABaseFragment() {
         this.startOnCreateTrace()
         super.onCreate(savedInstanceState)
         val swSectionKey = this.pageConfig?.sectionKey
-        val designType = DesignType.from(swSectionKey)
+        val designType = DesignType.fromKey(swSectionKey)
         // Only art print pages make the window secure. Other design types leave the window flags
         // as they are.
         if (designType == DesignType.ArtPrints) {
@@ -97,12 +97,12 @@ class PDPFragment : FPABaseFragment() {
         this.stopped = false
         val config = this.pageConfig
         if (config != null) {
-            val designType = DesignType.from(config.sectionKey)
+            val designType = DesignType.fromKey(config.sectionKey)
             // The generic PDP event is always sent when a config exists. A design-specific event
             // follows only for the four listed types.
             TrackEventManager.dispatch(PdpScreenDisplayedEvent())
             val event: Event? = when (designType) {
-                DesignType.Collage -> CollageBuilderScreenDisplayedEvent()
+                DesignType.CollageBuilder -> CollageBuilderScreenDisplayedEvent()
                 DesignType.DesignerPoster -> DesignerPosterPdpScreenDisplayedEvent()
                 DesignType.PetPortraits -> PetPortraitsPdpScreenDisplayedEvent()
                 DesignType.ArtPrints ->  ArtPrintsPdpScreenDisplayedEvent()
