@@ -265,7 +265,7 @@ class ShippingAddressActivity : BaseActivity() {
                     R.id.nav_host_fragment
                 )
             val navGraph = navController!!.navInflater.inflate(
-                ShippingAddressConfiguration.getWorkflow().getGraphResId()
+                ShippingAddressConfiguration.getWorkflow().getNavigationId()
             )
             // Falls back to nav_manage_address when no controller existed at save time.
             navGraph.setStartDestination(savedInstanceState.getInt("saveInstance_startFragment"))
@@ -772,7 +772,7 @@ class ShippingAddressActivity : BaseActivity() {
                 return
             }
             val navGraph = navController!!.navInflater.inflate(
-                ShippingAddressConfiguration.getWorkflow().getGraphResId()
+                ShippingAddressConfiguration.getWorkflow().getNavigationId()
             )
             navGraph.setStartDestination(destId)
             navController!!.graph = navGraph

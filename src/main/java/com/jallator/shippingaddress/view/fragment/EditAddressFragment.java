@@ -61,7 +61,7 @@ public class EditAddressFragment extends BaseAddressFragment implements EditUiDa
         super.resetLoading();
         // The view model gets the current address before the save action is performed.
         viewModel.setAddress(currentAddress);
-        workflow.performAction(Workflow.WorkflowAction.EditPage_SaveAddress);
+        workflow.handleWorkflowAction(Workflow.WorkflowAction.EditPage_SaveAddress);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class InmateAddressFragment extends BaseAddressFragment implements View.O
             // model, so the next step sees it.
             address.inmate = binding.inmateNumber.getData();
             viewModel.setAddress(address);
-            workflow.handleAction(Workflow.WorkflowAction.InmatePage_Next);
+            workflow.handleWorkflowAction(Workflow.WorkflowAction.InmatePage_Next);
         }
 
     }
@@ -145,11 +145,11 @@ public class InmateAddressFragment extends BaseAddressFragment implements View.O
                 // When the page was opened only to show rules, the inmate number is not copied
                 // into the address.
                 if (showPrisonRule) {
-                    workflow.handleAction(Workflow.WorkflowAction.InmatePage_Next);
+                    workflow.handleWorkflowAction(Workflow.WorkflowAction.InmatePage_Next);
                 } else {
                     address.inmate = binding.inmateNumber.getData();
                     viewModel.setAddress(address);
-                    workflow.handleAction(Workflow.WorkflowAction.InmatePage_Next);
+                    workflow.handleWorkflowAction(Workflow.WorkflowAction.InmatePage_Next);
                 }
                 // This is marked even without an inmate number, so resetLoading will not show the
                 // rule page again.

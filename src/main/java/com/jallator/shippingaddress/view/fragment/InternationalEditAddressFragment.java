@@ -68,7 +68,7 @@ public class InternationalEditAddressFragment extends BaseAddressFragment
         super.resetLoading();
         // The view model must hold the current address before the save navigation reads it.
         viewModel.setAddress(editAddress);
-        workflow.navigate(Workflow.WorkflowAction.EditPage_SaveAddress);
+        workflow.handleWorkflowAction(Workflow.WorkflowAction.EditPage_SaveAddress);
     }
 
     @Override

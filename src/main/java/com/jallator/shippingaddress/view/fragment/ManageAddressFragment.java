@@ -109,7 +109,7 @@ public class ManageAddressFragment extends BaseAddressFragment {
 
         binding.addNewAddressButton.setOnClickListener(view1 -> {
             TrackEventManager.dispatch(new AddressListAddTapEvent());
-            workflow.navigate(Workflow.WorkflowAction.ManagerPage_NewAddress);
+            workflow.handleWorkflowAction(Workflow.WorkflowAction.ManagerPage_NewAddress);
         });
         stopOnViewCreatedTrace();
     }
@@ -181,16 +181,16 @@ public class ManageAddressFragment extends BaseAddressFragment {
                 // it. pageEvent is set before that navigation.
                 if (!Localize.isUS() && !Localize.isCA() && Workflow.showReviewAddressForAD(viewModel, selectedAddress)) {
                     viewModel.pageEvent.setValue(2);
-                    workflow.navigate(Workflow.WorkflowAction.ManagerPage_GoToAD);
+                    workflow.handleWorkflowAction(Workflow.WorkflowAction.ManagerPage_GoToAD);
                 } else {
-                    workflow.navigate(Workflow.WorkflowAction.ManagerPage_ShipToAddress);
+                    workflow.handleWorkflowAction(Workflow.WorkflowAction.ManagerPage_ShipToAddress);
                 }
             } else if (view.getId() == R.id.btn_edit) {
                 TrackEventManager.dispatch(new AddressListEditTapEvent());
 
                 selectedAddress = (ShippingAddress) view.getTag();
                 viewModel.setAddress(selectedAddress);
-                workflow.navigate(Workflow.WorkflowAction.ManagerPage_EditAddress);
+                workflow.handleWorkflowAction(Workflow.WorkflowAction.ManagerPage_EditAddress);
             } else if (view.getId() == R.id.btn_del) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
                 builder.setMessage(R.string.TXT_DELETE_ADDRESS_CONFIRM_ADDRESS).setPositiveButton(R.string.TXT_YES, (dialogInterface, i) -> {

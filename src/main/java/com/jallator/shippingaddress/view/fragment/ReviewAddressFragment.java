@@ -182,14 +182,14 @@ public class ReviewAddressFragment extends BaseAddressFragment implements View.O
             // Which button was tapped decides whether the workflow continues with or without the
             // advertisement.
             if (v == binding.btnWithoutAdShipping) {
-                workflow.performAction(Workflow.WorkflowAction.ReviewPage_ShipAddress_WithoutAD);
+                workflow.handleWorkflowAction(Workflow.WorkflowAction.ReviewPage_ShipAddress_WithoutAD);
             } else {
-                workflow.performAction(Workflow.WorkflowAction.ReviewPage_ShipToAddress);
+                workflow.handleWorkflowAction(Workflow.WorkflowAction.ReviewPage_ShipToAddress);
             }
 
         } else if (v == binding.btnChange || v == binding.tvChange) {
             TrackEventManager.dispatch(new AddressManageChangeAddressTapEvent());
-            workflow.performAction(Workflow.WorkflowAction.ReviewPage_ChangeAddress);
+            workflow.handleWorkflowAction(Workflow.WorkflowAction.ReviewPage_ChangeAddress);
             // adReady becomes true only when no advertisement has been requested yet.
             viewModel.adReady = !viewModel.adRequested;
         } else if (v == binding.btnAdShip) {

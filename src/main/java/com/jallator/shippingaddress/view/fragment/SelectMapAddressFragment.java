@@ -177,16 +177,16 @@ public class SelectMapAddressFragment extends BaseAddressFragment {
                         // The warning page is used only when the facility data exists and
                         // switch_setting is 1. Otherwise the address is saved directly.
                         if (cData != null && cData.switch_setting == 1) {
-                            workflow.performAction(Workflow.WorkflowAction.SmartStreetVerify_WarningPage);
+                            workflow.handleWorkflowAction(Workflow.WorkflowAction.SmartStreetVerify_WarningPage);
                             return;
                         }
                     }
                     SmartStreetData.prisonMapAddress = null;
-                    workflow.performAction(Workflow.WorkflowAction.SmartStreetPage_Save);
+                    workflow.handleWorkflowAction(Workflow.WorkflowAction.SmartStreetPage_Save);
                 } else {
                     // Addresses without inmate verification go to the verification step instead of
                     // being saved.
-                    workflow.performAction(Workflow.WorkflowAction.SmartStreetVerify_InmateAddress);
+                    workflow.handleWorkflowAction(Workflow.WorkflowAction.SmartStreetVerify_InmateAddress);
                 }
 
             } else {

@@ -67,7 +67,7 @@ public class SmartAddressFragment extends BaseAddressFragment implements View.On
                 address = SmartStreetData.getSmartAddress();
             }
             viewModel.setAddress(address);
-            workflow.performAction(Workflow.WorkflowAction.SmartStreetPage_Save);
+            workflow.handleWorkflowAction(Workflow.WorkflowAction.SmartStreetPage_Save);
 
         }
         // The base handler still runs after the save action.
@@ -280,19 +280,19 @@ public class SmartAddressFragment extends BaseAddressFragment implements View.On
             // The chosen address is stored on viewModel before the action is performed, so the
             // workflow step that follows sees it.
             viewModel.setAddress(SmartStreetData.getOriginAddress());
-            workflow.performAction(Workflow.WorkflowAction.SmartStreetPage_Edit);
+            workflow.handleWorkflowAction(Workflow.WorkflowAction.SmartStreetPage_Edit);
         }
         else if (v == binding.btnOriginalShipToAddress) {
             viewModel.setAddress(SmartStreetData.getOriginAddress());
-            workflow.performAction(Workflow.WorkflowAction.SmartStreetPage_Save);
+            workflow.handleWorkflowAction(Workflow.WorkflowAction.SmartStreetPage_Save);
         }
         else if (v == binding.btnEdit) {
             viewModel.setAddress(SmartStreetData.getSmartAddress());
-            workflow.performAction(Workflow.WorkflowAction.SmartStreetPage_Edit);
+            workflow.handleWorkflowAction(Workflow.WorkflowAction.SmartStreetPage_Edit);
         }
         else if (v == binding.btnShipToAddress) {
             viewModel.setAddress(SmartStreetData.getSmartAddress());
-            workflow.performAction(Workflow.WorkflowAction.SmartStreetPage_Save);
+            workflow.handleWorkflowAction(Workflow.WorkflowAction.SmartStreetPage_Save);
         }
     }
 

@@ -54,7 +54,7 @@ class VerifyAddressFragment : BaseAddressFragment(), Observer<ShippingAddress>,
 
     override fun resetLoading() {
         super.resetLoading()
-        workflow.trackAction(WorkflowAction.VerifyPage_SaveAddress)
+        workflow.handleWorkflowAction(WorkflowAction.VerifyPage_SaveAddress)
     }
 
     override fun onFirstNameBadWord() {
