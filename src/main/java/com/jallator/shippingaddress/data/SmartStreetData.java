@@ -113,11 +113,11 @@ public class SmartStreetData {
             JSONObject jsonObject = prisonMapAddrs.optJSONObject(i);
             mapAddress.address1 = jsonObject.optString("addr1");
             mapAddress.address2 = jsonObject.optString("addr2");
-            mapAddress.facilityName = jsonObject.optString("facility_name");
+            mapAddress.name = jsonObject.optString("facility_name");
             mapAddress.city = jsonObject.optString("city");
             mapAddress.state = jsonObject.optString("state");
             mapAddress.skipAddressValidation = jsonObject.optString("skip_address_validation");
-            mapAddress.zip = jsonObject.optString("zip");
+            mapAddress.zipCode = jsonObject.optString("zip");
             // This is -1 when the key is absent or not numeric, matching
             // getSelectedPrintSplitCount's "none" value.
             mapAddress.printSplitCount = jsonObject.optInt("print_split_count", -1);
@@ -153,7 +153,7 @@ public class SmartStreetData {
                 }
 
                 String zip = prisonAddress.zipCode == null ? "" : prisonAddress.zipCode.trim();
-                String prisonAddrZip = mapAddress.zip == null ? "" : mapAddress.zip.trim();
+                String prisonAddrZip = mapAddress.zipCode == null ? "" : mapAddress.zipCode.trim();
                 if (!zip.equalsIgnoreCase(prisonAddrZip)) {
                     break checkMatch;
                 }

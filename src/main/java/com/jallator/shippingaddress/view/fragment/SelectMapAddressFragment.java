@@ -164,7 +164,7 @@ public class SelectMapAddressFragment extends BaseAddressFragment {
                 unsavedAddress.skipAddressValidation = selectedAddress.skipAddressValidation;
                 viewModel.setAddress(unsavedAddress);
 
-                if (selectedAddress.inmateVerified) {
+                if (selectedAddress.inmatePass) {
                     // The warning appears only if the prison rules have not been shown yet and no
                     // prison verification is needed.
                     boolean showWarning = !InmateData.isPrisonRuleShowed() && !ShippingAddressStatusHelper.isNeedPrisonVerify(viewModel);

@@ -278,7 +278,7 @@ public class USWorkflow extends Workflow {
                     } else {
                         goToNext(viewModel.getAddress());
                     }
-                } else if (allowModify && !prisonAddress.confirmed) {
+                } else if (allowModify && !prisonAddress.inmatePass) {
                     handleWorkflowAction(WorkflowAction.SmartStreetVerify_InmateAddress);
                 } else if (!InmateData.isPrisonRuleShowed() && !ShippingAddressStatusHelper.isNeedPrisonVerify(viewModel)) {
                     CorrectionalFacility data = PornIdentifyManager.isIdentify() ? InmateData.getCorrectionalFacilityBData() : InmateData.getCorrectionalFacilityData();
