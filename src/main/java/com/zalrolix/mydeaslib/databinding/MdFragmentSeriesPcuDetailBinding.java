@@ -19,7 +19,7 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.zalrolix.fpie.R;
 import com.zalrolix.views.BannerView;
-import com.zalrolix.views.CirclePager2Indicator;
+import com.zalrolix.calendar.view.CirclePager2Indicator;
 import com.zalrolix.views.TextCapWordsButton;
 
 /**

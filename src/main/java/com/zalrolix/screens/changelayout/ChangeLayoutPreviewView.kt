@@ -52,7 +52,7 @@ class ChangeLayoutPreviewView<T, H : RecyclerView.ViewHolder>(context: Context) 
         binding.rvPager.adapter = infinitySizeAdapter
         // The same snap helper is used in the scroll listener to find the centred page.
         snapHelper.attachToRecyclerView(binding.rvPager)
-        binding.thumbnailIndicator.attachToRecyclerView(binding.rvPager, GiftRecyclerViewAttach())
+        binding.thumbnailIndicator.attachToPager(binding.rvPager, GiftRecyclerViewAttach())
         binding.rvPager.addOnScrollListener(object: RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val snapView: View? =

@@ -612,7 +612,7 @@ class UcdPdpFragmentPcType : UcdPdpFragment() {
 
         val pageAttach = GiftViewPageAttach()
         pageAttach.isThumbnailMode = true
-        binding.indicatorThumbnail.attachTo(binding.viewPagerThumbnail, pageAttach)
+        binding.indicatorThumbnail.attachToPager(binding.viewPagerThumbnail, pageAttach)
 
         // Skipped for PCApp. The layout is left as it is unless all of the date views exist.
         if (isAdded && AppInfo.appName != APP_NAME.PCApp) {

@@ -18,7 +18,7 @@ import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
 
 import com.zalrolix.fpie.R;
-import com.zalrolix.views.CirclePager2Indicator;
+import com.zalrolix.calendar.view.CirclePager2Indicator;
 
 /**
  * Binds the activity_select_frame layout. Only the views held as fields are exposed. The action

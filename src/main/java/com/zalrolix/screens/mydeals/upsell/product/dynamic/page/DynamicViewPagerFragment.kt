@@ -921,7 +921,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
         }
         if (indicatorParams != null && indicatorParams.visible) {
             pagerIndicator.visibility = View.VISIBLE
-            pagerIndicator.attachTo(pager, GiftRecyclerViewAttach())
+            pagerIndicator.attachToPager(pager, GiftRecyclerViewAttach())
         }
     }
 
