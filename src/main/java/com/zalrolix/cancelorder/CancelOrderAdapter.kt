@@ -14,7 +14,8 @@ import com.zalrolix.fpie.R
 import com.zalrolix.helper.BaseCartUtil
 import com.zalrolix.utils.BitmapUtil
 import com.zalrolix.utils.ClarityUtil
-import com.zalrolix.views.ViewExt
+import com.zalrolix.views.setSize
+import com.zalrolix.views.setSizeAndMargins
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -77,11 +78,11 @@ class CancelOrderAdapter(lifeScope: LifecycleCoroutineScope, data: MutableList<C
                 }
                 overlay.setImageResource(overlayImageRes)
                 overlay.visibility = View.VISIBLE
-                ViewExt.setSize(overlay, thumbnailWidth, thumbnailWidth)
+                overlay.setSize(thumbnailWidth, thumbnailWidth)
                 // The overlay is a thumbnailWidth square. The bitmap is sized and offset into the
                 // rect scaled to that width, and FIT_XY stretches it to fill that rect.
                 val scaledPoints = BaseCartUtil.createGiftBoxPoint(bitmap).getScaledPoints(thumbnailWidth.toFloat())
-                ViewExt.setSizeAndMargins(thumbnail, scaledPoints.rectWidth, scaledPoints.rectHeight, scaledPoints.left.toInt(), scaledPoints.top.toInt())
+                thumbnail.setSizeAndMargins(scaledPoints.rectWidth, scaledPoints.rectHeight, scaledPoints.left.toInt(), scaledPoints.top.toInt())
                 thumbnail.setScaleType(ImageView.ScaleType.FIT_XY)
             } else {
                 overlay.setImageBitmap(null)
@@ -90,7 +91,7 @@ class CancelOrderAdapter(lifeScope: LifecycleCoroutineScope, data: MutableList<C
                 thumbnail.setScaleType(ImageView.ScaleType.CENTER_INSIDE)
                 // Recycled views may still carry the tile size and margins from an earlier
                 // binding, so width, height and margins are reset here.
-                ViewExt.setSizeAndMargins(thumbnail, thumbnailWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 0)
+                thumbnail.setSizeAndMargins(thumbnailWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 0)
             }
         }
     }
@@ -113,6 +114,6 @@ class CancelOrderAdapter(lifeScope: LifecycleCoroutineScope, data: MutableList<C
         overlay.setImageBitmap(null)
         overlay.visibility = View.INVISIBLE
         // Resets size and margins left over from a tile binding of this recycled view.
-        ViewExt.setSizeAndMargins(thumbnail, thumbnailWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 0)
+        thumbnail.setSizeAndMargins(thumbnailWidth, LinearLayout.LayoutParams.WRAP_CONTENT, 0, 0)
     }
 }

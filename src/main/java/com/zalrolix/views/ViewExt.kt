@@ -13,7 +13,6 @@ import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-object ViewExt {
     /**
      * Reassigning layoutParams is what requests a new layout; changing the fields alone would not.
      * This throws if the view has no layout params yet.
@@ -110,4 +109,6 @@ object ViewExt {
         }
         return targetBitmap
     }
-}
+
+/** A size in dp as pixels of this screen. */
+fun Number.dpToDimens(): Int = DeviceUtil.dp2px(toFloat())

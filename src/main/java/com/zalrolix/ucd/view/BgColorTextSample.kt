@@ -4,7 +4,7 @@ import android.graphics.Color
 import android.graphics.Rect
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil
 import com.zalrolix.ucd.model.TextObject
-import com.zalrolix.views.ViewExt
+import com.zalrolix.views.generateBitmap
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
@@ -17,7 +17,7 @@ internal suspend fun BaseUCDView.sampleBgColorText(
     val containerRegion = Rect(0, 0, view.measuredWidth, view.measuredHeight)
     val bitmapRegion = Rect(0, 0, view.measuredWidth, view.measuredHeight)
     // The view is rendered to a bitmap on the calling dispatcher, before the IO switch.
-    val bitmap = ViewExt.generateBitmap(view, bitmapRegion)
+    val bitmap = view.generateBitmap(bitmapRegion)
 
     return withContext(Dispatchers.IO) {
         // Clips the caller's Rect in place to the view bounds.

@@ -8,7 +8,7 @@ import android.view.Window
 import com.alnoro.jallator.workflow.pages.account.MyOrderDetailActivity
 import com.zalrolix.fpie.R
 import com.zalrolix.mydeaslib.databinding.DlgReorderPromptBinding
-import com.zalrolix.views.ViewExt
+import com.zalrolix.views.debounceClick
 
 class ReorderPromptDialog(
   context: MyOrderDetailActivity,
@@ -37,7 +37,7 @@ class ReorderPromptDialog(
     if (!canEdit) {
       editButton.visibility = View.GONE
     }
-    with(ViewExt) {
+    run {
       editButton.debounceClick {
         // Every button dismisses the dialog first and then runs its action. Cancel only dismisses.
         dismiss()

@@ -26,7 +26,7 @@ import com.zalrolix.exp.JSONExt
 import com.zalrolix.fplib.upload.UploadService
 import com.zalrolix.imagelib.imageloader.FPImageSize
 import com.zalrolix.screens.mydeals.upsell.base.BaseSizeTypesHelper
-import com.zalrolix.views.ViewExt
+import com.zalrolix.views.toBitmap
 import java.io.File
 import java.util.Collections
 import java.util.WeakHashMap
@@ -237,7 +237,7 @@ object CartPreviewSaver {
         // Views are rendered to bitmaps on Main, and files are written on IO.
         withContext(Dispatchers.Main) {
             viewInfos.forEachIndexed { _, viewInfo ->
-                viewInfo.bitmap = with(ViewExt) { viewInfo.view.toBitmap() }
+                viewInfo.bitmap = viewInfo.view.toBitmap()
             }
         }
         withContext(Dispatchers.IO) {

@@ -60,7 +60,7 @@ import com.zalrolix.ucd.view.calInitSizeParam
 import com.zalrolix.utils.ClarityUtil
 import com.zalrolix.utils.dp2Px
 import com.zalrolix.utils.toVisibility
-import com.zalrolix.views.ViewExt
+import com.zalrolix.views.setSize
 
 import java.io.File
 import java.util.Timer
@@ -295,7 +295,7 @@ object NewCartItemUtil {
 
                 if (uucdDesignContainer != null) {
                     ClarityUtil.maskViewClarity(uucdDesignContainer)
-                    ViewExt.setSize(uucdDesignContainer, parentSize, parentSize)
+                    uucdDesignContainer.setSize(parentSize, parentSize)
                     val realCartId = this.realCartId
                     val thumbnailUrl = realCartId?.let {
                         MDProductJsonManager.getThumbnailUrl(it)
@@ -318,7 +318,7 @@ object NewCartItemUtil {
                 }
                 if (uucdSubDesignContainer != null) {
                     ClarityUtil.maskViewClarity(uucdSubDesignContainer)
-                    ViewExt.setSize(uucdSubDesignContainer, subSize, subSize)
+                    uucdSubDesignContainer.setSize(subSize, subSize)
                     val subItemRealCartItemId = this.subItem.realCartItemId
                     val subThumbnailUrl =
                         subItemRealCartItemId?.let {

@@ -14,7 +14,7 @@ import com.alnoro.wrenda.commonlibrary.view.menu.WDMenuViewBase
 import com.zalrolix.fpie.R
 import com.zalrolix.gallerylib.fragment.ClickDispatchListener
 import com.zalrolix.utils.dp2Px
-import com.zalrolix.views.ViewExt
+import com.zalrolix.views.setSize
 
 /**
  * Bottom tab menu made of an optional pre-header bar, a row of header buttons and a content area.
@@ -230,7 +230,7 @@ open class WDMenuTabView(context: Context, attrs: AttributeSet) : WDMenuViewBase
         this.headerHeight = if (updateHeight) headerHeight else 0
 
         vwHeader?.let {
-            ViewExt.setSize(it, rect.width(), this.headerHeight)
+            it.setSize(rect.width(), this.headerHeight)
         }
         updateLayoutParams()
     }
@@ -248,22 +248,22 @@ open class WDMenuTabView(context: Context, attrs: AttributeSet) : WDMenuViewBase
         val rect: Rect = menuBarRect
         val width: Int = rect.width()
 
-        ViewExt.setSize(this, rect.width(), rect.height())
+        this.setSize(rect.width(), rect.height())
 
         vwHeader?.let {
-            ViewExt.setSize(it, width, headerHeight)
+            it.setSize(width, headerHeight)
         }
 
         vwContent?.let {
-            ViewExt.setSize(it, width, contentHeight)
+            it.setSize(width, contentHeight)
         }
 
         preHeader?.let {
-            ViewExt.setSize(it, width, headerHeight)
+            it.setSize(width, headerHeight)
         }
 
         sentimentContentLayout?.let {
-            ViewExt.setSize(it, width, contentHeight)
+            it.setSize(width, contentHeight)
         }
 
 

@@ -10,7 +10,7 @@ import com.zalrolix.ucd.fragment.view.overlay.viewpager.adapter.InfinitePagerAda
 import com.zalrolix.ucd.fragment.view.overlay.viewpager.controller.SyncSlideShowsController
 import com.zalrolix.ucd.fragment.view.overlay.viewpager.indicator.InfinitePageIndicator
 import com.zalrolix.ucd.model.categorys.OverlayInfo
-import com.zalrolix.views.ViewExt
+import com.zalrolix.views.setSize
 import kotlinx.coroutines.CoroutineScope
 
 /**
@@ -54,7 +54,7 @@ class OverlayInfoCarouselPreview(context: Context, val coroutineScope: Coroutine
             val overlayWidth = if (info.first().width == 0) 1 else info.first().width
             // For example, a 1000x500 overlay on a 1080-pixel-wide screen gives a height of 540.
             val height = info.first().height * screenWidth / overlayWidth
-            ViewExt.setSize(this, screenWidth, height)
+            this.setSize(screenWidth, height)
             val overlaysIterator = info.toMutableList()
             val adapter = pagerAdapter.items
             adapter.clear()
