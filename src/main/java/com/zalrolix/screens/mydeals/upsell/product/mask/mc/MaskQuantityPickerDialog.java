@@ -10,14 +10,14 @@ import app.dialog.NumberFormatter;
 import app.dialog.QuantityChangeListener;
 
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItemManager;
-import com.zalrolix.views.dialog.BaseQuantitySheetDialog;
+import com.zalrolix.views.dialog.BaseBottomSheetDialog;
 import com.zalrolix.views.dialog.QuantityPicker;
 
 /**
  * Bottom sheet with a number picker for a quantity from 1 up to the "key_quantity" argument, with
  * an optional starting value.
  */
-public class MaskQuantityPickerDialog extends BaseQuantitySheetDialog {
+public class MaskQuantityPickerDialog extends BaseBottomSheetDialog {
     public int maxQuantity;
     public int initialQuantity;
     public String title;
