@@ -47,7 +47,7 @@ open class PayHelper(activity: FragmentActivity, private val btConfigure: BtConf
   private val googlePayHelper: GooglePayHelper
   private val paypalHelper: PaypalHelper
   private val venmoHelper: VenmoHelper
-  private val localPaymentHelper: LocalPaymentHelper
+  val localPaymentHelper: LocalPaymentHelper
   private val cardPayHelper: CardPayHelper
   private val threeDSecureHelper: ThreeDSecureHelper
   private val sepaPayHelper: SEPAPayHelper
@@ -115,7 +115,7 @@ open class PayHelper(activity: FragmentActivity, private val btConfigure: BtConf
           is VenmoPaymentParams -> venmoHelper.requestPayment(params)
           is SEPAPaymentParams -> sepaPayHelper.requestPayment(params)
           is LocalPaymentParams -> {
-            localPaymentHelper.requestPayment(params, params.callBack)
+            localPaymentHelper.requestPayment(params, params.paymentIdCallback)
           }
         }
       } catch (e: Exception) {

@@ -15,4 +15,6 @@ class LocalPaymentParams : BasePaymentParams() {
     var email: String? = null
     var phoneNumber: String? = null
     var billingAddress: PaymentIdHandler? = null
+    var country: String? = null
+    var paymentIdCallback: PaymentIdCallBack? = null
 }
