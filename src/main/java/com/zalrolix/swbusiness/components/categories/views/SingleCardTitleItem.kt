@@ -16,9 +16,9 @@ import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
-
 import com.zalrolix.fpie.R
 import com.zalrolix.ucd.model.categorys.CategoryPill
+import com.zalrolix.swbusiness.components.categories.viewmodel.CategoryLoadingState
 
 @Composable
 fun LazyItemScope.SingleCardTitleItem(
@@ -59,4 +59,20 @@ fun LazyItemScope.SingleCardTitleItem(
             fontSize = 15.sp,
         )
     }
+}
+
+/**
+ * The filter icon rendered as a lazy list item inside [SingleCardTitle].
+ */
+@Composable
+internal fun LazyItemScope.CategoryFilterIconItem(
+    loadingState: CategoryLoadingState,
+    onFilterClick: () -> Unit
+) {
+    // The icon is hidden only once loading reaches AllComplete and is shown in every other state.
+    FilterIcon(
+        modifier = Modifier.padding(start = 16.dp),
+        hide = loadingState == CategoryLoadingState.AllComplete,
+        onFilterClick = onFilterClick
+    )
 }

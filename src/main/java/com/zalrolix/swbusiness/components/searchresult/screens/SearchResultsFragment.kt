@@ -24,6 +24,10 @@ import com.zalrolix.swbusiness.utils.DialogFactory
 import com.zalrolix.swbusiness.utils.ResHelper
 import com.zalrolix.ucd.model.SearchProductListResponse
 import org.parceler.Parcels
+import com.zalrolix.swbusiness.data.ProductItem
+import com.zalrolix.ucd.model.SearchProduct
+import java.math.BigDecimal
+import java.math.RoundingMode
 
 /**
  * Search results shown in a two-column grid, with a filter bar above the list and paging for
@@ -259,4 +263,32 @@ class SearchResultsFragment : SwbBaseFragment() {
 
     companion object
 
+}
+
+@SuppressLint("NumberFormatNoCatch")
+fun SearchProduct.convertSTIProductItem(): ProductItem {
+    // Null fields become empty strings, and only isDefaultFolded == 1 counts as folded. Price
+    // rounds half-up to two places and passes through Double, so 3.456 gives "3.46" and 12.50
+    // gives "12.5".
+    return ProductItem(
+        itemId = id ?: "",
+        productType = productTypeId ?: "",
+        productCode = "",
+        name = title ?: "",
+        price = BigDecimal(salePrice).setScale(2, RoundingMode.HALF_UP).toDouble()
+            .toString(),
+        image = thumbImage ?: "",
+        favorite = isFavorite,
+        isCustomerColor = isCustomerColor,
+        isFoil = isFoil,
+        dieCutId = dieCutId,
+        isDefaultFolded = isDefaultFolded == 1,
+        rasterElementId = rasterElementId
+    )
+}
+
+fun List<SearchProduct>.convertSTIProductItemList(): List<ProductItem> {
+    return map { searchProduct ->
+        searchProduct.convertSTIProductItem()
+    }
 }
