@@ -305,31 +305,31 @@ public class SmartStreetData {
     }
 
     /**
-     * ADDRESS2, APT_NO and ADDRESS3 all map to "address2", so the array can hold that name more
+     * ADDRESS2, ADDRESS2_REQUIRED and ADDRESS2_EXISTING all map to "address2", so the array can hold that name more
      * than once. Option values not listed here add nothing.
      */
     public static void setErrorFields(HashSet<AddressOptionEnum> errorOptionEnums) {
         JSONArray jsonArray = new JSONArray();
         for (AddressOptionEnum errorOptionEnum : errorOptionEnums) {
             switch (errorOptionEnum) {
-                case CITY:
+                case OPTION_INDEX_CITY:
                     jsonArray.put("city");
                     break;
-                case ADDRESS1:
+                case OPTION_INDEX_ADDRESS1:
                     jsonArray.put("address1");
                     break;
-                case ADDRESS2:
-                case APT_NO:
-                case ADDRESS3:
+                case OPTION_INDEX_ADDRESS2:
+                case OPTION_INDEX_ADDRESS2_REQUIRED:
+                case OPTION_INDEX_ADDRESS2_EXISTING:
                     jsonArray.put("address2");
                     break;
-                case STATE:
+                case OPTION_INDEX_STATE:
                     jsonArray.put("state");
                     break;
-                case ZIP_CODE:
+                case OPTION_INDEX_ZIPCODE:
                     jsonArray.put("zipCode");
                     break;
-                case IS_PRISON:
+                case OPTION_INDEX_INUMTE:
                     jsonArray.put("is_prison");
                     break;
             }

@@ -204,7 +204,7 @@ class VerifyAddressFragment : BaseAddressFragment(), Observer<ShippingAddress>,
             // For ADDRESS1, checkAddressHighlight decides between rewriting the text with a bold
             // red hint and the plain error state.
             when (optionEnum) {
-                AddressOptionEnum.ADDRESS1 -> {
+                AddressOptionEnum.OPTION_INDEX_ADDRESS1 -> {
                     val resultData =
                         SmartStreetVerifyUtil.checkAddressHighlight(binding.autoEdtAddress1.text.toString())
                     if (resultData.first) {
@@ -219,13 +219,13 @@ class VerifyAddressFragment : BaseAddressFragment(), Observer<ShippingAddress>,
                         binding.autoEdtAddress1.showError()
                     }
                 }
-                AddressOptionEnum.ADDRESS2 -> {
+                AddressOptionEnum.OPTION_INDEX_ADDRESS2 -> {
                     binding.autoEdtAddress2.hint = getString(R.string.TXT_HINT_ADDRESS2)
                     binding.autoEdtAddress2.showError()
                 }
-                AddressOptionEnum.CITY -> binding.edtCity.showError()
-                AddressOptionEnum.STATE -> binding.spinnerState.showError()
-                AddressOptionEnum.ZIP_CODE -> binding.autoEdtZipCode.showError()
+                AddressOptionEnum.OPTION_INDEX_CITY -> binding.edtCity.showError()
+                AddressOptionEnum.OPTION_INDEX_STATE -> binding.spinnerState.showError()
+                AddressOptionEnum.OPTION_INDEX_ZIPCODE -> binding.autoEdtZipCode.showError()
                 else -> {}
             }
         }
