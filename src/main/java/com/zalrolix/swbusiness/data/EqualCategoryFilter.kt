@@ -5,14 +5,18 @@ data class EqualCategoryFilter(
     override val id: String?,
     val key: String,
     val digit: String,
-    private val isSelected: Boolean
+    override val isSelected: Boolean
 ) : CategoryFilter {
 
-    // Set through setCount; takes part in equals, hashCode and toString
+    // Set through count; takes part in equals, hashCode and toString, so avoid setting it while
+    // the filter is a set element or map key
     private var currentCount: Int = 0
 
-    override val count: Int
+    override var count: Int
         get() = currentCount
+        set(value) {
+            currentCount = value
+        }
 
     override fun matches(item: Map<String, Any?>): Boolean {
         // key 不存在或 value 無法比較
@@ -51,14 +55,6 @@ data class EqualCategoryFilter(
 
     override val selected: Boolean
         get() = isSelected
-
-    /**
-     * Changes equals and hashCode, so avoid calling it while the filter is a set element or map
-     * key.
-     */
-    override fun setCount(count: Int) {
-        this.currentCount = count
-    }
 
     /**
      * Written by hand because the generated data-class equals covers only constructor properties;

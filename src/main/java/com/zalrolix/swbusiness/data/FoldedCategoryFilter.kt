@@ -15,7 +15,7 @@ data class FoldedCategoryFilter(
      * This matches when the key's value differs from the flat-fold-flat constant and the design
      * group equals the rectangle constant. A missing value counts as differing.
      */
-    override fun matches(item: Map<String, Any>): Boolean {
+    override fun matches(item: Map<String, Any?>): Boolean {
         val categoryValue = item[key] as? Int
         return ((flatFoldFlatConstant != categoryValue) && (item["DESIGN_GROUP_ID"] == designGroupRectangleConstant))
     }

@@ -13,7 +13,7 @@ data class LesserCategoryFilter(
      * Strictly lesser, so with digit 5 a value of 4 matches and 5 does not. A missing or non-Int
      * value never matches.
      */
-    override fun matches(item: Map<String, Any>): Boolean {
+    override fun matches(item: Map<String, Any?>): Boolean {
         val categoryValue = item[key] as? Int
         return categoryValue != null && (categoryValue < digit)
     }

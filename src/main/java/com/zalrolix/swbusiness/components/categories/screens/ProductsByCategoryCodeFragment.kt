@@ -231,7 +231,7 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
                         // Only the options currently selected in the filter are sent, so the
                         // analysis matches the filters on screen.
                         val selectedOptions = getCategoryViewModel().filterViewData.value.filterItems
-                            .flatMap { item -> item.options.filter { option -> option.isSelected } }
+                            .flatMap { item -> item.options.filter { option -> option.selected } }
                         val result = getAiCardMatchViewModel().analyzePhotos(
                             getCategoryViewModel().getCategoryModel(),
                             aiCardsPhotoUploadViewModel.photoItems.value,

@@ -5,14 +5,14 @@ import androidx.compose.runtime.internal.StabilityInferred
 /**
  * Sealed, so a when over these three states is exhaustive without an else branch.
  */
-@StabilityInferred
-internal sealed class CategoryLoadingState {
-    @StabilityInferred
+@StabilityInferred(parameters = 0)
+sealed class CategoryLoadingState {
+    @StabilityInferred(parameters = 0)
     data object Initial : CategoryLoadingState()
 
-    @StabilityInferred
+    @StabilityInferred(parameters = 0)
     data object FirstLoadingComplete : CategoryLoadingState()
 
-    @StabilityInferred
+    @StabilityInferred(parameters = 0)
     data object AllComplete : CategoryLoadingState()
 }

@@ -5,7 +5,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 /**
  * category stack
  */
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 internal class CategoryStack {
     /**
      * Mutable and starts as null, so readers must handle no value.
