@@ -27,10 +27,10 @@ data class PriceCategoryFilter(
                     // Any selected FLAT_FOLD_BOTH option forces folded pricing for foldable items.
                     val unSelectedFlatFoldBoth = selectedCategoryFilters?.any { it.filterKey == "FLAT_FOLD_BOTH" }?:false
                     var isFolded = (item["IS_FOLDED"] as? Boolean) ?: false
-                    if (unSelectedFlatFoldBoth && ProductTemplate.isFoldedProduct(categoryModel.categoryResponse.convertedData.constants, item)) {
+                    if (unSelectedFlatFoldBoth && ProductTemplate.isRectangleFlatFold(categoryModel.categoryResponse.convertedData.constants, item)) {
                         isFolded = true
                     }
-                    val price = ProductTemplate.getPrice(item, categoryModel.categoryResponse,selectedCategoryFilters, isFolded)
+                    val price = ProductTemplate.getAlaPrice(item, categoryModel.categoryResponse,selectedCategoryFilters, isFolded)
                     // "12.5" becomes 1250; unparseable text falls back to 0.
                     runCatching { (price.first.toFloat() * 100).toInt() }.getOrDefault(0)
                 }

@@ -40,7 +40,7 @@ object ProductTemplate {
             } else {
                 // otherwise match the color options
                 val colorOptions = filterOptions?.filter {
-                    it.idx == "COLOR" || it.isColor
+                    it.filterKey == "COLOR" || (it.groupType == CategoryFilterItemType.COLOR)
                 }
                 if (!colorOptions.isNullOrEmpty()) {
                     (productItem["RASTERS_V2"] as? List<List<*>>)?.let { rasters  ->
@@ -69,7 +69,7 @@ object ProductTemplate {
         // Quality 2, or a color option with no quality, compares the option id against the
         // versions at raster[2]. Otherwise the option value is compared with the first number at
         // raster[1], truncated, so 255.0 matches "255". Rasters need three elements here.
-        val rasterExportType = quality ?: (if (colorOption.isColor) 2 else 1)
+        val rasterExportType = quality ?: (if ((colorOption.groupType == CategoryFilterItemType.COLOR)) 2 else 1)
         if (rasterExportType == 2) {
             (raster[2] as? List<*>)?.let { versions ->
                 if (versions.isNotEmpty() && versions.any { version ->
@@ -210,14 +210,14 @@ object ProductTemplate {
 
     /**
      * DESIGN_GROUP_ID options contribute "0", others their comma-separated value. An option whose
-     * idx has DIE_CUTS must carry a value. The result is the first value found in the item's
+     * filter key has DIE_CUTS must carry a value. The result is the first value found in the item's
      * DIE_CUTS, or null.
      */
     fun findDieCutId(selectedCategoryFilters: List<CategoryFilterOption>, productItem: Map<String, Any?>): String? {
         val rectangleDieCutsRules = selectedCategoryFilters.filter {
-            it.idx.indexOf("DESIGN_GROUP_ID") >= 0 || it.idx.indexOf("DIE_CUTS") >= 0 || it.value != null
+            it.filterKey.indexOf("DESIGN_GROUP_ID") >= 0 || it.filterKey.indexOf("DIE_CUTS") >= 0 || it.value != null
         }.map {
-            val value1: String = if (it.idx.indexOf("DESIGN_GROUP_ID") >= 0) {
+            val value1: String = if (it.filterKey.indexOf("DESIGN_GROUP_ID") >= 0) {
                 "0"
             } else {
                 it.value!!
@@ -260,9 +260,9 @@ object ProductTemplate {
      */
     fun List<CategoryFilterOption>.collectFilterValues(filterKey: String): List<String> {
         return filter {
-            it.idx.indexOf("DESIGN_GROUP_ID") >= 0 || it.idx.indexOf(filterKey) >= 0
+            it.filterKey.indexOf("DESIGN_GROUP_ID") >= 0 || it.filterKey.indexOf(filterKey) >= 0
         }.mapNotNull {
-            if (it.idx.indexOf("DESIGN_GROUP_ID") >= 0) {
+            if (it.filterKey.indexOf("DESIGN_GROUP_ID") >= 0) {
                 "0"
             } else {
                 it.value

@@ -10,9 +10,9 @@ fun List<CategoryFilterItem>.getSelectedCategoryFilterItem(): CategoryFilterItem
     if (AppInfo.appName == APP_NAME.PCApp ||
         AppInfo.appName == APP_NAME.GA
     ) {
-        (filter { !it.isSortGroup }.map {
+        (filter { !it.isSortGroup() }.map {
             it.options.filter {
-                if (it.isPriceOption) {
+                if (it.isPriceOption()) {
                     // A selected price option counts only once its range is narrowed from
                     // priceRange.
                     it.selected && (it.priceStartValue != it.priceRange.min || it.priceEndValue != it.priceRange.max)
