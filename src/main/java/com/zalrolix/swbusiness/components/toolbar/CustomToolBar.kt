@@ -16,7 +16,7 @@ class CustomToolBar @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
     private var searchStatusListener: ((Boolean) -> Unit)? = null
-    private val binding by lazy { SwbLayoutCustomToolbarBinding.inflate(LayoutInflater.from(context), this) }
+    private val binding by lazy { SwbLayoutCustomToolbarBinding.inflate(LayoutInflater.from(context), this, true) }
 
     data class MenuItem(
         val id: Int,
@@ -27,7 +27,7 @@ class CustomToolBar @JvmOverloads constructor(
     )
 
     init {
-        val defaultHeight = dp2Px(48)
+        val defaultHeight = 48.dp2Px()
 
         binding.searchView.setOnSearchStatusChangeListener { isSearching ->
             updateSearchMode(isSearching)
@@ -47,7 +47,7 @@ class CustomToolBar @JvmOverloads constructor(
         binding.menuContainer.visibility = if (isSearching) GONE else VISIBLE
         // setPadding replaces all four sides, so padding set in the layout is lost after the first
         // mode change.
-        binding.titleContainer.setPadding(if (isSearching) dp2Px(15) else 0, 0, 0, 0)
+        binding.titleContainer.setPadding(if (isSearching) 15.dp2Px() else 0, 0, 0, 0)
     }
 
     fun setOnNavigationClickListener(listener: OnClickListener) {
@@ -65,5 +65,5 @@ class CustomToolBar @JvmOverloads constructor(
         binding.titleText.text = title
     }
 
-    fun getSearchView(): SearchView = binding.searchView
+    val searchView: SearchView get() = binding.searchView
 }

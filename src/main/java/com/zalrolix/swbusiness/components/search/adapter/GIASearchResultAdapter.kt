@@ -8,7 +8,7 @@ class GIASearchResultAdapter<T : SearchResultBean> : BaseProviderMultiAdapter<T>
      * Each SearchResultType ordinal must equal some provider's itemViewType, so reordering the
      * enum changes which layout a row gets.
      */
-    override fun E(position: Int, data: List<T>): Int {
+    override fun getItemType(data: List<T>, position: Int): Int {
         return data[position].type.ordinal
     }
 }

@@ -12,7 +12,7 @@ import com.zalrolix.swbusiness.components.search.views.ItemClickHandler
  * Renders recent-search rows, each with a delete button; clicking the row is passed to
  * clickListener.
  */
-class SearchRecentItemProvider<T : SearchResultBean>(private val clickListener: ItemClickHandler?) : BaseItemProvider<T>() {
+class SearchRecentItemProvider<T : SearchResultBean>(private val clickListener: ItemClickHandler<*>?) : BaseItemProvider<T>() {
     // Matches the SearchResultType ordinal returned by GIASearchResultAdapter
     override val itemViewType: Int
         get() = 1

@@ -10,7 +10,7 @@ import com.zalrolix.swbusiness.components.search.views.ItemClickHandler
 /**
  * Renders search-result rows and forwards row clicks to clickListener.
  */
-class SearchResultItemProvider<T : SearchResultBean>(private val clickListener: ItemClickHandler?) : BaseItemProvider<T>() {
+class SearchResultItemProvider<T : SearchResultBean>(private val clickListener: ItemClickHandler<*>?) : BaseItemProvider<T>() {
     // Matches the SearchResultType ordinal returned by GIASearchResultAdapter
     override val itemViewType: Int
         get() = 2

@@ -17,7 +17,7 @@ where T : ViewGroup {
                 val item = clicked as SearchResultBean
                 val onItemClickListener = target.onItemClickListener
                 onItemClickListener?.invoke(item.text?:return)
-                SearchManager.saveRecentSearch(item.text)
+                SearchManager.saveRecentSearch(item.text ?: return)
             }
         }
 
