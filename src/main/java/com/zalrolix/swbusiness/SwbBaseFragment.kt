@@ -22,7 +22,7 @@ abstract class SwbBaseFragment : BaseFragment(),CoroutineScope  {
         LoadingHandler.dismissProgress(activity?:BaseActivity.getLastPossibleActivity(), runnable)
     }
 
-    protected open fun showProgress(
+    open fun showProgress(
         title: String? = null,
         message: String? = null,
         cancelable: Boolean? = null,

@@ -21,7 +21,7 @@ class SplashScreenHelper(
     private val impl: Impl
 
     open class Impl internal constructor(
-        private val fakeSplashScreen: FPFakeSplashScreen,
+        val fakeSplashScreen: FPFakeSplashScreen,
         protected val needWaitingLaunch: a_2,
         protected val onSplashScreenExit: HomeLaunchRunnable
     ) {

@@ -25,7 +25,7 @@ object AddressTracking {
      * One direction prompt reports two screen ids, chosen by isOverride. Other prompt types map to
      * "".
      */
-    private fun getScreenId(po: BasePO, isOverride: Boolean): String {
+    fun getScreenId(po: BasePO, isOverride: Boolean): String {
         return when (po) {
             is AddressDirectionPO -> {
                 val overRideScreenId = if (isOverride) {

@@ -7,7 +7,7 @@ import com.zalrolix.taskmanager.impl.utils.taskexecutor.TaskManagerTaskExecutor
 
 class TaskProgressUpdater(
     private val datastore: TaskDataStore,
-    private val taskExecutor: TaskManagerTaskExecutor
+    val taskExecutor: TaskManagerTaskExecutor
 ) : ProgressUpdater {
 
     private companion object {

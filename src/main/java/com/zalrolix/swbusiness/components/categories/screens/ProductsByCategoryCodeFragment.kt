@@ -45,7 +45,7 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
     open val isCategoryScreen: Boolean = true
 
     val isAiEnabled: Boolean by lazy { AiEntryConfig.isAiEnabled() }
-    private val categoryViewModel: CategoryViewModel by viewModels()
+    val categoryViewModel: CategoryViewModel by viewModels()
     val categoryListAdapter: CategoryListAdapter = CategoryListAdapter(this, 2)
     val pillSelectHandler: (CategoryPill) -> Unit = { }
 

@@ -35,12 +35,12 @@ import java.math.RoundingMode
  */
 class SearchResultsFragment : SwbBaseFragment() {
     private lateinit var binding: SwbFragmentSearchResultProductListBinding
-    private var searchResponse: SearchProductListResponse? = null
+    var searchResponse: SearchProductListResponse? = null
     private val spacingDecoration = CategoryLambdaDispatcher(8)
-    private var keyword: String? = null
+    var keyword: String? = null
 
     private val loadingStateHolder = ObjectFactory(18)
-    private val pageLoader = ComposeLambdaDispatcher(18)
+    val pageLoader = ComposeLambdaDispatcher(18)
     private val viewModel: SearchViewModel by viewModels { SearchViewModelFactory.create() }
 
     private val searchAdapter by lazy {
