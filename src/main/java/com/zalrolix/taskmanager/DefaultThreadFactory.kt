@@ -3,7 +3,7 @@ package com.zalrolix.taskmanager
 import java.util.concurrent.ThreadFactory
 import java.util.concurrent.atomic.AtomicInteger
 
-internal class DefaultThreadFactory(private val forTasks: Boolean): ThreadFactory {
+class DefaultThreadFactory(private val forTasks: Boolean): ThreadFactory {
 
     private val threadCounter = AtomicInteger(0)
 

@@ -23,7 +23,7 @@ class TaskRequest internal constructor(builder: Builder) {
         expedited = builder.expedited
     }
 
-    internal class Builder(taskerClass: Class<*>, val taskId: String) {
+    class Builder(taskerClass: Class<*>, val taskId: String) {
 
         /**
          * Fixed when the builder is created. Its string form is also the spec's id, so the request

@@ -2,7 +2,7 @@ package com.zalrolix.taskmanager.impl
 
 import android.content.Context
 import androidx.lifecycle.LiveData
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.map
 import com.zalrolix.taskmanager.Data
 import com.zalrolix.taskmanager.Logger
 import com.zalrolix.taskmanager.TaskConfiguration
@@ -24,7 +24,7 @@ import com.zalrolix.taskmanager.impl.utils.taskexecutor.TaskManagerTaskExecutor
 import java.util.UUID
 import java.util.concurrent.CopyOnWriteArrayList
 
-internal class TaskManagerImpl(
+class TaskManagerImpl(
     context: Context,
     val configuration: TaskConfiguration,
     val taskExecutor: TaskManagerTaskExecutor
@@ -92,13 +92,13 @@ internal class TaskManagerImpl(
         return runnable.operation
     }
 
-    override fun observeTasks(taskQuery: TaskQuery): LiveData<MutableList<TaskInfo>?> {
-        val liveData = dataStore.rawTaskInfoDao.observeTaskInfos(taskQuery)
-        val lt2: LiveData<MutableList<TaskInfo>?> = Transformations.map(liveData) {
+    override fun observeTasks(taskQuery: TaskQuery): LiveData<List<TaskInfo>> {
+        val liveData = dataStore.rawTaskInfoDao.observeTasks(taskQuery)
+        val lt2: LiveData<List<TaskInfo>> = liveData.map {
             // Entries whose toTaskInfo() returns null are dropped instead of emitted as null
             // items.
             it.mapNotNullTo(ArrayList()) { taskInfoPojo ->
-                taskInfoPojo.toTaskInfo()
+                taskInfoPojo?.toTaskInfo()
             }
         }
 
@@ -109,7 +109,7 @@ internal class TaskManagerImpl(
         taskQuery: TaskQuery
     ): ArrayList<TaskInfo> {
         // This reads the store on the calling thread, not through the serial executor.
-        val rawTasks = dataStore.rawTaskInfoDao.getTaskInfos(taskQuery)
+        val rawTasks = dataStore.rawTaskInfoDao.getTasks(taskQuery)
         val workInfoPojos = LiveDataUtils.filterTaskInfoWithTaskId(rawTasks)
         return workInfoPojos.mapTo(ArrayList()) { it.toTaskInfo() }
     }

@@ -14,7 +14,7 @@ import java.util.UUID
  * Stored task row; id is the primary key and must hold a UUID string for toTaskInfo to succeed.
  */
 @Entity
-internal data class TaskSpec(
+data class TaskSpec(
     @PrimaryKey
     val id: String,
     val taskerClassName: String,
@@ -38,12 +38,12 @@ internal data class TaskSpec(
     /**
      * Projection that carries only a task's id and state.
      */
-    internal data class IdAndState(
+    data class IdAndState(
         val id: String,
         val state: TaskInfo.State,
     )
 
-    internal data class TaskInfoPojo(
+    data class TaskInfoPojo(
         @ColumnInfo("taskSpecId")
         val id: String,
         @ColumnInfo("state")

@@ -2,18 +2,18 @@ package com.zalrolix.taskmanager.impl.utils
 
 import com.zalrolix.taskmanager.impl.TaskManagerImpl
 
-internal class CancelForTag
+class CancelForTag
 constructor(
     private val taskManager: TaskManagerImpl,
     private val tag: String,
     private val includeRunning: Boolean
 ) : CancelTaskRunnable() {
 
-    // Cancels every stored spec carrying tag inside one dataStore.execute block, then drops
+    // Cancels every stored spec carrying tag inside one dataStore.runInTransaction block, then drops
     // in-memory requests with that tag.
     override fun execute() {
         with(taskManager) {
-            dataStore.execute {
+            dataStore.runInTransaction {
                 dataStore.taskSpecDao.getTaskSpecIdsForTag(tag, includeRunning).forEach { taskSpecId ->
                     CancelTaskRunnable.cancelTask(taskManager, taskSpecId)
                 }

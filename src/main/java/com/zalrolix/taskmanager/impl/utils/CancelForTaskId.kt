@@ -3,7 +3,7 @@ package com.zalrolix.taskmanager.impl.utils
 /**
  * Runs through CancelTaskRunnable.run, so errors from execute() are recorded as FAILURE.
  */
-internal class CancelForTaskId : CancelTaskRunnable() {
+class CancelForTaskId : CancelTaskRunnable() {
     override fun execute() {
         TODO("Not yet implemented")
     }

@@ -2,7 +2,7 @@ package com.zalrolix.taskmanager.impl.utils
 
 import com.zalrolix.taskmanager.impl.TaskManagerImpl
 
-internal class CancelForTaskIds
+class CancelForTaskIds
 constructor(
     private val taskManager: TaskManagerImpl,
     private val taskIds: ArrayList<String>,
@@ -10,10 +10,10 @@ constructor(
 ) : CancelTaskRunnable() {
 
     // One task id can map to several specs, and every spec is cancelled inside a single
-    // dataStore.execute block.
+    // dataStore.runInTransaction block.
     override fun execute() {
         with(taskManager) {
-            dataStore.execute {
+            dataStore.runInTransaction {
                 taskIds.forEach { taskId ->
                     dataStore.taskIdInfoDao.findTaskSpecIds(taskId, includeRunning).forEach { taskSpecId ->
                         CancelTaskRunnable.cancelTask(taskManager, taskSpecId)

@@ -10,7 +10,7 @@ import java.util.UUID
 /**
  * Base for cancel jobs: run() wraps execute() and records the outcome in operation.
  */
-internal abstract class CancelTaskRunnable : Runnable {
+abstract class CancelTaskRunnable : Runnable {
 
     val operation = OperationImpl()
 

@@ -2,18 +2,18 @@ package com.zalrolix.taskmanager.impl.utils
 
 import com.zalrolix.taskmanager.impl.TaskManagerImpl
 
-internal class RetryForTaskId constructor(
+class RetryForTaskId constructor(
     private val taskManager: TaskManagerImpl,
     private val taskId: String
 ) : RetryRunnable() {
 
     /**
      * Retries every spec recorded for taskId, with no extra retry tag, inside one
-     * dataStore.execute block.
+     * dataStore.runInTransaction block.
      */
     override fun execute() {
         with(taskManager){
-            dataStore.execute {
+            dataStore.runInTransaction {
                 val retryParams = dataStore.taskIdInfoDao.findTaskSpecIds(taskId).map { taskSpecId ->
                     RetryRunnable.RetryParams(taskId, taskSpecId, "")
                 }

@@ -2,7 +2,7 @@ package com.zalrolix.taskmanager.impl.utils
 
 import com.zalrolix.taskmanager.impl.TaskManagerImpl
 
-internal class RetryForTaskIds
+class RetryForTaskIds
 constructor(
     private val taskManager: TaskManagerImpl,
     private val taskIds: ArrayList<String>
@@ -12,7 +12,7 @@ constructor(
     // enqueueAll call.
     override fun execute() {
         with(taskManager){
-            dataStore.execute {
+            dataStore.runInTransaction {
                 val retryParams = taskIds.flatMap { taskId ->
                     dataStore.taskIdInfoDao.findTaskSpecIds(taskId).map { taskSpecId ->
                         RetryRunnable.RetryParams(taskId, taskSpecId, "")

@@ -10,7 +10,7 @@ import com.zalrolix.taskmanager.impl.TaskManagerImpl
 /**
  * Base for retry jobs: any Throwable from execute() ends as FAILURE and is logged, never rethrown.
  */
-internal abstract class RetryRunnable : Runnable {
+abstract class RetryRunnable : Runnable {
 
     val operation = OperationImpl()
 
@@ -30,7 +30,7 @@ internal abstract class RetryRunnable : Runnable {
      * Equality and hashing cover all three fields, so params that match on every field collapse in
      * sets and maps.
      */
-    internal class RetryParams(val taskId: String, val taskSpecId: String, val retryTag: String) {
+    class RetryParams(val taskId: String, val taskSpecId: String, val retryTag: String) {
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true

@@ -17,7 +17,7 @@ import java.util.concurrent.Callable
  * Room-backed TaskDataStore. Every DAO and transaction call goes through the one TaskDatabase
  * built in init, so all callers share its connection and invalidation state.
  */
-internal class DatabaseDataStore(
+class DatabaseDataStore(
     context: Context,
     queryExecutor: SerialExecutor,
 ) : TaskDataStore() {

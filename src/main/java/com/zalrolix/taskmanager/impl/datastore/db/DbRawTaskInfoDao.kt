@@ -13,14 +13,15 @@ import com.zalrolix.taskmanager.impl.model.TaskSpec
 import com.zalrolix.taskmanager.impl.model.TaskTag
 
 @Dao
-internal interface DbRawTaskInfoDao: RawTaskInfoDao {
+interface DbRawTaskInfoDao: RawTaskInfoDao {
 
     override fun getTasks(query: TaskQuery): List<RawTaskInfo> {
         return queryRaw(query.buildSupportQuery())
     }
 
-    override fun observeTasks(query: TaskQuery): LiveData<List<RawTaskInfo>> {
-        return observeRawQuery(query.buildSupportQuery())
+    @Suppress("UNCHECKED_CAST")
+    override fun observeTasks(query: TaskQuery): LiveData<List<RawTaskInfo?>> {
+        return observeRawQuery(query.buildSupportQuery()) as LiveData<List<RawTaskInfo?>>
     }
 
     /**

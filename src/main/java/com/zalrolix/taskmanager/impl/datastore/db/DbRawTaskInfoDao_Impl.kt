@@ -17,7 +17,7 @@ import com.zalrolix.taskmanager.impl.model.RawTaskInfo
 import app.task.db.RawTaskInfoQuery
 
 @Suppress("RedundantConstructorKeyword", "CanBeVal", "DuplicatedCode", "ConstPropertyName", "RedundantSuppression")
-internal class DbRawTaskInfoDao_Impl public constructor(
+class DbRawTaskInfoDao_Impl public constructor(
     __db: RoomDatabase,
 ) : DbRawTaskInfoDao {
     private val __db: RoomDatabase

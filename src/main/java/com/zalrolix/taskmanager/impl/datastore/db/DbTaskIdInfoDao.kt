@@ -4,4 +4,4 @@ import androidx.room.Dao
 import com.zalrolix.taskmanager.impl.datastore.TaskIdInfoDao
 
 @Dao
-internal interface DbTaskIdInfoDao: TaskIdInfoDao
+interface DbTaskIdInfoDao: TaskIdInfoDao

@@ -7,7 +7,7 @@ import androidx.sqlite.SQLiteStatement
 import com.zalrolix.taskmanager.impl.model.TaskIdInfo
 
 @Suppress("ConstPropertyName", "RedundantSuppression")
-internal class DbTaskIdInfoDao_Impl(
+class DbTaskIdInfoDao_Impl(
   __db: RoomDatabase,
 ) : DbTaskIdInfoDao {
   private val __db: RoomDatabase

@@ -4,4 +4,4 @@ import androidx.room.Dao
 import com.zalrolix.taskmanager.impl.datastore.TaskProgressDao
 
 @Dao
-internal interface DbTaskProgressDao: TaskProgressDao
+interface DbTaskProgressDao: TaskProgressDao

@@ -8,7 +8,7 @@ import com.zalrolix.taskmanager.Data
 import com.zalrolix.taskmanager.impl.model.TaskProgress
 
 @Suppress("ConstPropertyName", "RedundantSuppression")
-internal class DbTaskProgressDao_Impl(
+class DbTaskProgressDao_Impl(
   __db: RoomDatabase,
 ) : DbTaskProgressDao {
   private val __db: RoomDatabase

@@ -4,4 +4,4 @@ import androidx.room.Dao
 import com.zalrolix.taskmanager.impl.datastore.TaskSpecDao
 
 @Dao
-internal interface DbTaskSpecDao: TaskSpecDao
+interface DbTaskSpecDao: TaskSpecDao

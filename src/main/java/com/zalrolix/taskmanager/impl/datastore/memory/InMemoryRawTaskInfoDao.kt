@@ -13,7 +13,7 @@ import com.zalrolix.taskmanager.impl.model.TaskSpec.TaskInfoPojo
 import com.zalrolix.taskmanager.impl.model.TaskTag
 import com.zalrolix.taskmanager.impl.utils.LiveDataUtils
 
-internal class InMemoryRawTaskInfoDao(
+class InMemoryRawTaskInfoDao(
     private val specMap: ObservableConcurrentHashMap<String, TaskSpec>,
     private val tagArray: ObservableCopyOnWriteArrayList<TaskTag>,
     private val progressMap: ObservableConcurrentHashMap<String, TaskProgress>,
@@ -82,10 +82,10 @@ internal class InMemoryRawTaskInfoDao(
         }
     }
 
-    override fun observeTasks(query: TaskQuery): LiveData<*> {
+    override fun observeTasks(query: TaskQuery): LiveData<List<TaskInfoPojo?>> {
         // Only specMap and progressMap are passed as sources; tagArray and taskIdArray are not
         // among them.
-        return LiveDataUtils.createLiveData<List<TaskInfoPojo?>, Map<String, Any>>(
+        return LiveDataUtils.createLiveData<List<TaskInfoPojo?>>(
             arrayOf(
                 ObservableMapLiveData(specMap),
                 ObservableMapLiveData(progressMap)

@@ -4,7 +4,7 @@ import com.zalrolix.taskmanager.impl.datastore.TaskIdInfoDao
 import com.zalrolix.taskmanager.impl.datastore.memory.observable.ObservableCopyOnWriteArrayList
 import com.zalrolix.taskmanager.impl.model.TaskIdInfo
 
-internal class InMemoryTaskIdInfoDao(
+class InMemoryTaskIdInfoDao(
     private val taskIdArray: ObservableCopyOnWriteArrayList<TaskIdInfo>
 ) : TaskIdInfoDao {
 

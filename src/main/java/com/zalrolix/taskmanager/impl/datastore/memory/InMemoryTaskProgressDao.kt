@@ -4,7 +4,7 @@ import com.zalrolix.taskmanager.impl.datastore.TaskProgressDao
 import com.zalrolix.taskmanager.impl.datastore.memory.observable.ObservableConcurrentHashMap
 import com.zalrolix.taskmanager.impl.model.TaskProgress
 
-internal class InMemoryTaskProgressDao(
+class InMemoryTaskProgressDao(
     private val progressMap: ObservableConcurrentHashMap<String, TaskProgress>
 ) : TaskProgressDao {
 

@@ -4,7 +4,7 @@ import com.zalrolix.taskmanager.impl.datastore.TaskTagDao
 import com.zalrolix.taskmanager.impl.datastore.memory.observable.ObservableCopyOnWriteArrayList
 import com.zalrolix.taskmanager.impl.model.TaskTag
 
-internal class InMemoryTaskTagDao(
+class InMemoryTaskTagDao(
     private val tagArray: ObservableCopyOnWriteArrayList<TaskTag>
 ) : TaskTagDao {
 

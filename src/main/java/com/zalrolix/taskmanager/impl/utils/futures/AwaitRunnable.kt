@@ -5,7 +5,7 @@ import java.util.concurrent.CancellationException
 /**
  * As a Runnable it fits the listener slot of ListenableFuture.addListener as well as any Executor.
  */
-internal class AwaitRunnable: Runnable {
+class AwaitRunnable: Runnable {
     override fun run() {
         try {
             Result.success(throw NullPointerException())

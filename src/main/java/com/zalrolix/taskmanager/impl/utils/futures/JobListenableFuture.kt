@@ -9,7 +9,7 @@ import java.util.concurrent.TimeUnit
  * Guava ListenableFuture for a result of type R. Being internal, it is visible only within this
  * module.
  */
-internal class JobListenableFuture<R>: ListenableFuture<R> {
+class JobListenableFuture<R>: ListenableFuture<R> {
     override fun addListener(listener: Runnable, executor: Executor) {
         throw NullPointerException()
     }

@@ -4,5 +4,5 @@ package com.zalrolix.taskmanager.impl.utils.taskexecutor
  * Declares no members, so implementers expose their own scheduling methods, as
  * TaskManagerTaskExecutor does.
  */
-internal interface TaskExecutor {
+interface TaskExecutor {
 }

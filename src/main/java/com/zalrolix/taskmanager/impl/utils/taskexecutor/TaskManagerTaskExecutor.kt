@@ -10,7 +10,7 @@ import java.util.concurrent.Executor
 /**
  * The caller owns backgroundExecutor. This class only wraps it and adds a main-thread handler.
  */
-internal class TaskManagerTaskExecutor(backgroundExecutor: Executor): TaskExecutor {
+class TaskManagerTaskExecutor(backgroundExecutor: Executor): TaskExecutor {
     fun executeSerially(runnable: Runnable) {
         serialExecutor.execute(runnable)
     }
