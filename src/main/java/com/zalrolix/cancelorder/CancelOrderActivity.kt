@@ -32,7 +32,7 @@ class CancelOrderActivity : MDActivity() {
 
         supportActionBar?.let {
             it.setDisplayHomeAsUpEnabled(true)
-            title = resToString(R.string.select_items)
+            title = R.string.select_items.resToString()
         }
 
         val vb = binding
@@ -105,7 +105,7 @@ class CancelOrderActivity : MDActivity() {
         val partialUse = !selectAll
         binding.tvCancelOrder.setText(
             CancelOrderTranslateHelp.getTextForKey(if (partialUse) "cancel_page_title_partial" else "cancel_page_title")
-                ?: resToString(R.string.cancel_order)
+                ?: R.string.cancel_order.resToString()
         )
     }
 }

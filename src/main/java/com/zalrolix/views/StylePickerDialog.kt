@@ -38,7 +38,7 @@ class StylePickerDialog : DialogFragment() {
                 StylePickerContent(styleItems, selectedStyleItem) { selectedStyleItem = it }
             }
         }
-        dialog.setTitle("${resToString(R.string.TXT_Style)}:")
+        dialog.setTitle("${R.string.TXT_Style.resToString()}:")
         dialog.setButton(
             DialogInterface.BUTTON_POSITIVE, getString(R.string.TXT_OK),
             StylePickerConfirmListener(

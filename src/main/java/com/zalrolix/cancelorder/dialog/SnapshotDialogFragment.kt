@@ -120,7 +120,7 @@ class SnapshotDialogFragment : BaseDialogFragment() {
                                     textSize = 18f
                                     minHeight = ResourceUtil.getDimen(R.dimen.y200)
                                     styleTextView(this, CancelOrderHelper.inputText)
-                                    hint = CancelOrderTranslateHelp.getReasonInputMsg() ?: resToString(R.string.TXT_CANCEL_ORDER_DETAIL_HINT)
+                                    hint = CancelOrderTranslateHelp.getReasonInputMsg() ?: R.string.TXT_CANCEL_ORDER_DETAIL_HINT.resToString()
                                     gravity = Gravity.START or Gravity.TOP
                                     maxEms = 250
                                 }

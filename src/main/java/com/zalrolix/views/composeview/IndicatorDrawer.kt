@@ -102,6 +102,6 @@ class IndicatorDrawer(
     }
 
     private fun colorFor(state: DotState) =
-        if (state == DotState.MEDIUM) activeColor else inactiveColor
+        if (state == DotState.Selected) activeColor else inactiveColor
 
 }

@@ -97,7 +97,7 @@ fun PagerIndicator(
 /**
  * The caller passes the dot's page as selectedPage and the current page as germanPage.
  */
-private fun dotStateFor(pageCount: Int, maxDots: Int, selectedPage: Int, germanPage: Int): DotState {
+internal fun dotStateFor(pageCount: Int, maxDots: Int, selectedPage: Int, germanPage: Int): DotState {
     val fit = maxDots / 2
 
     val (start, end) = visibleDotRange(maxDots, germanPage, pageCount)
@@ -147,7 +147,7 @@ private fun dotStateFor(pageCount: Int, maxDots: Int, selectedPage: Int, germanP
  * @param pageCount The total number of pages.
  * @return A Pair representing the start and end indices of the visible dots.
  */
-private fun visibleDotRange(maxDots: Int, position: Int, pageCount: Int): Pair<Int, Int> {
+internal fun visibleDotRange(maxDots: Int, position: Int, pageCount: Int): Pair<Int, Int> {
     // In the first half the window is anchored at its start, in the second half at its end. With 5
     // dots and 10 pages, position 1 gives 0..4 and position 8 gives 5..9.
     return if (position < pageCount / 2) {

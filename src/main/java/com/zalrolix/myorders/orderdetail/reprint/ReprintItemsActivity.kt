@@ -68,8 +68,8 @@ class ReprintItemsActivity : BaseActivity() {
                         if (selected.isEmpty()) {
                             SimpleAlertDialogUtil.showAlert(
                                 this@ReprintItemsActivity,
-                                resToString(R.string.ITEMPICKER_ALERT_TITLE),
-                                resToString(R.string.ITEMPICKER_ALERT_MSG)
+                                R.string.ITEMPICKER_ALERT_TITLE.resToString(),
+                                R.string.ITEMPICKER_ALERT_MSG.resToString()
                             )
                             return true
                         }

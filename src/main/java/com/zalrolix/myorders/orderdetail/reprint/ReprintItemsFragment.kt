@@ -67,7 +67,7 @@ class ReprintItemsFragment : Fragment() {
                     modifier = Modifier.fillMaxSize()
                 ) {
                     Text(
-                        text = resToString(R.string.ITEMPICKER_NOTE),
+                        text = R.string.ITEMPICKER_NOTE.resToString(),
                         modifier = Modifier.padding(16.dp, end = 16.dp)
                     )
 

@@ -29,7 +29,7 @@ class ShowAddressConfirmation(private val fragment: ReprintAddressFragment): () 
         }
 
         val message = "\n" +
-                resToString(R.string.TXT_CHECK_ADDRESS_INFO) + "\n\n" +
+                R.string.TXT_CHECK_ADDRESS_INFO.resToString() + "\n\n" +
                 "$name\n" +
                 "${currentAddress?.toAddressString()}\n"
 
