@@ -29,7 +29,7 @@ class SplashScreenHelper(
             // While needWaitingLaunch reports true the splash stays up; once it reports false,
             // onSplashScreenExit runs and the splash is released.
             val keepOnScreenCondition = SplashScreen.KeepOnScreenCondition {
-                if (needWaitingLaunch.get()) {
+                if (needWaitingLaunch.get() == true) {
                     // Keep the splash screen while the launch is still pending
                     return@KeepOnScreenCondition true
                 }
@@ -38,7 +38,7 @@ class SplashScreenHelper(
             }
             fakeSplashScreen.keepOnScreenCondition = keepOnScreenCondition
             val splashScreen = activity.installSplashScreen()
-            splashScreen.a(SplashExitListener(this))
+            splashScreen.setOnExitAnimationListener(SplashExitListener(this))
         }
     }
 
@@ -58,7 +58,7 @@ class SplashScreenHelper(
                     // is pending. The listener removes itself on the first pass that draws, so
                     // onSplashScreenExit runs once here.
                     override fun onPreDraw(): Boolean {
-                        if (needWaitingLaunch.get()) {
+                        if (needWaitingLaunch.get() == true) {
                             // Hold the first frame while the launch is still pending
                             return false
                         }

@@ -21,8 +21,8 @@ fun StylePickerContent(styleItems: List<MenuStyleItem>, selectedStyleItem: MenuS
     WheelPicker(
         styleItems,
         Modifier.padding(top = 50.dp, bottom = 20.dp),
-        itemCount = 3, itemHeight = 55.dp, selectedIndex = selectedIndex, onSelected
-    ) { item ->
+        visibleCount = 3, itemHeight = 55.dp, initialIndex = selectedIndex, onSelectionChanged = onSelected
+    ) { item, _ ->
         Text(text = item.styleName.orEmpty())
     }
 }

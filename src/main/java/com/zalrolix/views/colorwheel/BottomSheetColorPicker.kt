@@ -55,7 +55,7 @@ class BottomSheetColorPicker : BottomSheetDialogFragment {
         binding = MdBottomColorPickerBinding.inflate(inflater, null, false)
 
 
-        binding.colorPickerView.brightnessSlider = binding.brightnessSlideBar
+        binding.colorPickerView.attachBrightnessSlider(binding.brightnessSlideBar)
         // The link is made in both directions, so the picker drives the slider and the slider
         // drives the picker.
         binding.brightnessSlideBar.attachColorPickerView(binding.colorPickerView)
