@@ -27,9 +27,9 @@ class AddressDirectionPO(context: ShippingAddressActivity, val showEditButton: B
             // Texts are replaced only when the direction JSON is loaded; otherwise the layout's
             // own strings stay.
             if (AddressDirectionData.json != null) {
-                tvTitle.text = AddressDirectionData.getText("direction_title")
-                tvHeader.text = AddressDirectionData.getText("direction_header")
-                tvContent.text = AddressDirectionData.getText("direction_content")
+                tvTitle.text = AddressDirectionData.getString("direction_title")
+                tvHeader.text = AddressDirectionData.getString("direction_header")
+                tvContent.text = AddressDirectionData.getString("direction_content")
             }
             if (showEditButton) proceedAnyway.visibility = View.VISIBLE
             else {

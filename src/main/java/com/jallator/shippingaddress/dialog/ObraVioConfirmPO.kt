@@ -20,8 +20,8 @@ class ObraVioConfirmPO(activity: ShippingAddressActivity) : BaseAddressPO(activi
     override fun showLowResIcon() {
         binding.run {
             if (AddressDirectionData.json != null) {
-                titleView.text = AddressDirectionData.getText("warning_title")
-                contentView.text = AddressDirectionData.getText("warning_content")
+                titleView.text = AddressDirectionData.getString("warning_title")
+                contentView.text = AddressDirectionData.getString("warning_content")
             }
             // Each button dismisses first and then runs its callback; a null callback only
             // dismisses.

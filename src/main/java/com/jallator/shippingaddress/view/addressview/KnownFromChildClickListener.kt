@@ -1,5 +1,7 @@
 package com.jallator.shippingaddress.view.addressview
 
+import com.jallator.shippingaddress.entity.KnownFrom
+
 import android.view.View
 import android.widget.ExpandableListView
 import com.jallator.shippingaddress.data.KnowFromData
@@ -14,7 +16,7 @@ class KnownFromChildClickListener(val selector: KnownFromSelector): ExpandableLi
     ): Boolean {
         // Only leaf children set the referral. Picking one saves it, shows its text, updates the
         // user property and closes the popup.
-        selector.knownFromList!![groupPosition].items!![childPosition].apply {
+        (selector.knownFromList!![groupPosition].items!![childPosition] as KnownFrom).apply {
             if (!this.hasItems()) {
                 selector.referral = this.label
                 selector.setText(this.value)

@@ -48,7 +48,7 @@ class KnownFromSelector(context: Context, attrs: AttributeSet?) :
             // If the field is hidden but editable, referral falls back to the value KnowFromData
             // already holds.
             if (editable) {
-                referral = KnowFromData.getReferral()
+                referral = KnowFromData.referral
             }
         }
     }

@@ -4,11 +4,11 @@ import com.jallator.shippingaddress.entity.AutoCompleteAddress
 import io.reactivex.rxjava3.functions.Predicate
 
 /**
- * Drops null or empty results so the dropdown is never replaced with nothing.
+ * Drops empty results so the dropdown is never replaced with nothing.
  */
-internal object OnItemClickNonEmptyFilter : Predicate<List<AutoCompleteAddress>?> {
+internal object OnItemClickNonEmptyFilter : Predicate<List<AutoCompleteAddress>> {
     override fun test(
-        t: List<AutoCompleteAddress>?
+        t: List<AutoCompleteAddress>
     ): Boolean {
         return !t.isNullOrEmpty()
     }

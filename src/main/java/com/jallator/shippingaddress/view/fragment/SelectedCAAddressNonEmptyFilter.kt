@@ -4,11 +4,11 @@ import com.jallator.shippingaddress.entity.AutoCompleteAddress
 import io.reactivex.rxjava3.functions.Predicate
 
 /**
- * Drops null or empty results so the observer only receives real lists.
+ * Drops empty results so the observer only receives real lists.
  */
-internal object SelectedCAAddressNonEmptyFilter : Predicate<List<AutoCompleteAddress>?> {
+internal object SelectedCAAddressNonEmptyFilter : Predicate<List<AutoCompleteAddress>> {
     override fun test(
-        t: List<AutoCompleteAddress>?
+        t: List<AutoCompleteAddress>
     ): Boolean {
         return !t.isNullOrEmpty()
     }
