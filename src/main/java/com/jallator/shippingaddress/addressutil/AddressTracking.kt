@@ -11,14 +11,14 @@ object AddressTracking {
         // Only an AddressDirectionPO can count as override, and only while its edit button is
         // shown.
         val isOverride: Boolean = if (instance is AddressDirectionPO) {
-            instance.getShowEditButton
+            instance.showEditButton
         } else {
             false
         }
         val screenId = getScreenId(instance, isOverride)
         // An unmatched screen id yields an empty event name, which is still tracked.
         val eventName = event.getEventName(screenId)
-        TrackRepository.instance.trackEventWithScreen(eventName, screenId)
+        TrackRepository.trackEventWithScreen(eventName, screenId)
     }
 
     /**
