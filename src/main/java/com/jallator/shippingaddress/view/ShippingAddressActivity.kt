@@ -182,7 +182,7 @@ class ShippingAddressActivity : BaseActivity() {
             Observer<Int?> { code ->
                 navController?.let { controller ->
                     if (code == null) {
-                        controller.f()
+                        controller.navigateUp()
                     } else {
                         // pops by route object, not by destination id
                         controller.popBackStack<Int>(code, false)

@@ -59,6 +59,6 @@ object CancelOrderApi {
 
         val apiStores = ApiClient.getService(FPApiStores::class.java)
         val observable = apiStores.cancelOrderV2(headMap, paramsMap)
-        observable.v(callback)
+        observable.enqueue(callback)
     }
 }

@@ -8,8 +8,8 @@ class ReorderPromptClickHandler(
     override fun invoke(view: View) {
         // Action 0 edits and 1 keeps. Any other value only dismisses.
         when (action) {
-            0 -> dialog.onEditClick()
-            1 -> dialog.onKeepClick()
+            0 -> dialog.onEdit.invoke()
+            1 -> dialog.onKeep.invoke()
         }
         dialog.dismiss()
     }

@@ -28,7 +28,7 @@ class ReorderPromptDialog(
     setCancelable(true)
     // The back key closes the dialog, but touching outside it does not.
     setCanceledOnTouchOutside(false)
-    val title = binding.title
+    val title = binding.tvTitle
     val editButton = binding.tvEdit
 
     title.text = context.getString(R.string.DLG_TITLE_REORDER_EDIT_CONFIRM_2)

@@ -7,12 +7,12 @@ class NavigateLambda(
     val mode: Int
 ) : Function0<Unit> {
     /**
-     * Mode 0 opens the "not_reprint" route. Any other mode calls f.
+     * Mode 0 opens the "not_reprint" route. Any other mode navigates up.
      */
     override fun invoke() {
         when (mode) {
             0 -> controller.navigate("not_reprint")
-            else -> controller.f()
+            else -> controller.navigateUp()
         }
     }
 }
