@@ -30,7 +30,7 @@ class ReorderViewModelStartReorder1(
     private val onAddressId: (String) -> Unit,
     private val upsellHandler: (Boolean) -> Unit,
 ) : CommonAPICallBack() {
-    override fun onError(err: JSONObject?) {
+    override fun onError(err: JSONObject) {
         if (!BaseActivityExt.isActivityAlive(
                 activity,
             )
@@ -60,7 +60,7 @@ class ReorderViewModelStartReorder1(
         }
     }
 
-    override fun onSuccess(json: JSONObject?) {
+    override fun onSuccess(json: JSONObject) {
         if (!BaseActivityExt.isActivityAlive(
                 activity,
             )
