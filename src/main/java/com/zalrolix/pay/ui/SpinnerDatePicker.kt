@@ -11,7 +11,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.fragment.app.FragmentActivity
 import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.data.PersistData
-import com.zalrolix.pay.R
+import com.zalrolix.fpie.R
 import java.util.Calendar
 
 @SuppressLint("DefaultLocale")

@@ -27,8 +27,8 @@ class SEPAPaymentActivity : BaseActivity() {
         const val REQUEST_CODE = 0
     }
 
-    override val chatParams: LiveChatParams
-        get() = LiveChatParams(
+    override fun getChatParams(): LiveChatParams =
+        LiveChatParams(
             "Payment",
             getString(R.string.title_activity_payment)
         )

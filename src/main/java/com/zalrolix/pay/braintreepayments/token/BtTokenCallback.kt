@@ -2,17 +2,16 @@ package com.zalrolix.pay.braintreepayments.token
 
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback
 import com.alnoro.wrenda.commonlibrary.tools.network.GSONUtil
-import com.zalrolix.gallerylib.fragment.DispatchingLambda
 import org.json.JSONObject
 
 /**
  * Both the success and failure paths invoke the callback; null means no usable token.
  */
 class BtTokenCallback(
-    private val callback: DispatchingLambda
+    private val callback: (String?) -> Unit
 ) : ApiCallback<JSONObject>() {
 
-    override fun onSuccess(model: JSONObject) {
+    override fun onSuccess(model: Any?) {
         // A parse failure is swallowed and treated like a missing token.
         val btToken = runCatching {
             val gsonInstance = GSONUtil.getGsonInstance()
