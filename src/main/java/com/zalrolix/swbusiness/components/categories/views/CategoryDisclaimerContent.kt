@@ -22,7 +22,7 @@ internal fun LazyGridItemScope.CategoryDisclaimerContent(
 ) {
     // disclaimerText must be non-null here; null throws NullPointerException.
     DisclaimerView(
-        html = disclaimerText!!
+        disclaimer = disclaimerText!!
     )
 }
 

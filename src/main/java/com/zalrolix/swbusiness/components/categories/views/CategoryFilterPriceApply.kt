@@ -23,9 +23,9 @@ internal class CategoryFilterPriceApply(
     // Commits only while either price field has focus and isEditing is false.
     if ((hasFocusA.value || hasFocusB.value) && !isEditing) {
       val priceRange = updatePriceRange(
-        startText = startText,
-        endText = endText,
-        option = option
+        startValueState = startText,
+        endValueState = endText,
+        categoryFilterOption = option
       )
       // Skips when the parsed range equals the current one, so onChange fires only on a real
       // change.

@@ -40,7 +40,7 @@ class PriceRangeChangeHandler(
             )
             // With an open-ended max, reaching the ladder top shows "500+" instead of "500" when
             // priceLadderMaxValue is 500.
-            val maxText = if (filterOption.isMaxPriceOpenEnded && maxNumber >= priceLadderMaxValue) {
+            val maxText = if (filterOption.supportMaxPlus && maxNumber >= priceLadderMaxValue) {
                 "$priceLadderMaxValue+"
             } else {
                 maxNumber.toString()

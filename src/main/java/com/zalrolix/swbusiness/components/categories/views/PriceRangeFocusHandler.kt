@@ -28,8 +28,8 @@ class PriceRangeFocusHandler(
                 priceRangeState.value = newRange
                 // Bounds are truncated to Int, so 12.9 becomes 12.
                 val newFilterOption = filterOption.copy(
-                    minPrice = priceRangeState.value.start.toInt(),
-                    maxPrice = priceRangeState.value.endInclusive.toInt()
+                    priceStartValue = priceRangeState.value.start.toInt(),
+                    priceEndValue = priceRangeState.value.endInclusive.toInt()
                 )
                 onFilterChanged(newFilterOption)
             }
