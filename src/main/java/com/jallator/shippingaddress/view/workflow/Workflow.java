@@ -64,7 +64,6 @@ public abstract class Workflow {
     /** Hands the address to the caller that opened the screen, and closes the screen. */
     public void finishWithAddress(ShippingAddress address) {
         viewModel.setAddress(address);
-        ShippingAddressStatusHelper.setLastEditAddress(address);
         ShippingAddressStatusHelper.onAddressGot(viewModel.contextTag, address);
         Bundle bundle = new Bundle();
         bundle.putString("contextTag", viewModel.contextTag);
