@@ -95,7 +95,7 @@ fun autoPlacePhoto(
             val height = photoObj.height
 
             //设置photo默认scale为1倍大小
-            val target = PhotoPosition(1.0, 0, 0, width, height)
+            val target = PhotoPosition(0, 0, 1.0, width, height)
             val increment = IncrementObj()//当前增量
             increment.stepX = 0
             increment.stepY = 0

@@ -29,12 +29,12 @@ class CustomColorOptionsContent(
     operator fun invoke(boxVm: BoxWithConstraintsScope) {
         Row(
             modifier = Modifier,
-            verticalAlignment = Alignment.j,
+            verticalAlignment = Alignment.CenterVertically,
             horizontalArrangement = Arrangement.spacedBy(2.dp)
         ) {
             // For example, a 360.dp-wide box gives 40.dp swatches. The 2.dp gaps are not
             // subtracted.
-            val iconWidth = boxVm.f() / 9
+            val iconWidth = boxVm.maxWidth / 9
             options.forEach { option ->
                 // Unparsable color entries fall back to white (-1).
                 val colorType = option.getPrimaryColor()?.split(",")?.map {

@@ -5,12 +5,12 @@ import kotlin.math.ceil
 import kotlin.math.floor
 
 /**
- * occupancyTree and templateTree must be assigned before findPlacement, or access throws
+ * slotTree and faceTree must be assigned before findPlacement, or access throws
  * UninitializedPropertyAccessException.
  */
 class PhotoAutoPlacer {
-    lateinit var occupancyTree: RTreeLeaf
-    lateinit var templateTree: RTreeLeaf
+    lateinit var slotTree: RTreeLeaf
+    lateinit var faceTree: RTreeLeaf
 
     // Determines if the scaled photo dimensions are not smaller than the slot dimensions
     fun isWithinBounds(
@@ -50,10 +50,10 @@ class PhotoAutoPlacer {
         val ph: Int = photoPosition.photoHeight
 
         // Last checked position, returned as the result
-        val samplePhoto = PhotoPosition(scale, px, py, pw, ph)
+        val samplePhoto = PhotoPosition(px, py, scale, pw, ph)
 
         // Position that is moved by the increment on each step
-        val candidatePhoto = PhotoPosition(scale, px, py, pw, ph)
+        val candidatePhoto = PhotoPosition(px, py, scale, pw, ph)
 
         // Each pass tests candidatePhoto, then shifts it by -stepX and -stepY. The loop ends only
         // by a return, or once the photo has moved past its own width or height. Both of those
@@ -84,9 +84,9 @@ class PhotoAutoPlacer {
 
                 // Check each placeholder on the template
                 var j = 0
-                val jc: Int = templateTree.children.size
+                val jc: Int = faceTree.children.size
                 while (j < jc) {
-                    val placeholder: RTreeLeaf = templateTree.children[j]
+                    val placeholder: RTreeLeaf = faceTree.children[j]
                     // Placeholder bounds are scaled, floored and offset by slot and photo
                     // position. With slot.x 100, candidate.x -20, left 50 and scale 0.5, the
                     // result is 100 - 20 + 25 = 105.
@@ -124,7 +124,7 @@ class PhotoAutoPlacer {
                     }
 
                     // Any overlap with an already occupied area rejects this position.
-                    val hit = occupancyTree.findIntersecting(x, y, pw2, ph2)
+                    val hit = slotTree.findIntersecting(x, y, pw2, ph2)
                     if (!hit.isEmpty()) {
                         hasIntersects = true
                         break
