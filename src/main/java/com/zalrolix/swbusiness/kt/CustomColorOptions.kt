@@ -3,7 +3,9 @@ package com.zalrolix.swbusiness.kt
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Box
+import androidx.compose.foundation.Canvas
 import androidx.compose.foundation.layout.BoxWithConstraints
+import androidx.compose.foundation.layout.BoxWithConstraintsScope
 import androidx.compose.foundation.layout.aspectRatio
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.shape.CircleShape
@@ -11,7 +13,10 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.clip
+import androidx.compose.ui.geometry.Offset
+import androidx.compose.ui.geometry.Size
 import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.drawscope.Stroke
 import androidx.compose.ui.layout.ContentScale
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
@@ -65,7 +70,7 @@ fun CustomColorOptionsView(
             onOptionClick = colorOptionClicked,
             options = cutomColorOptions,
             selectedName = selectedName
-        )
+        )(this)
     }
 }
 
@@ -82,10 +87,27 @@ fun Map<String, Any?>.getCustomColorOptions() =
             (this["CUSTOM_COLOR_OPTIONS"] as List<Any?>?).let {
                 // The untyped list is turned into JSON text and back so Gson can build typed
                 // CustomColorOption objects.
-                val json = JSONExt.toJSON(it)
+                val json = with(JSONExt) { it.toJSON() }
                 Gson().fromJson(json, object : TypeToken<List<CustomColorOption>>() {}.type)
             }
         } catch (_: Throwable) {
             null
         }
     }().orEmpty()
+
+/**
+ * A round swatch of the option's colours, each an equal slice of the circle, ringed in dark grey
+ * when selected and in light grey otherwise.
+ */
+@Composable
+fun BoxWithConstraintsScope.customColorOptionContent(selected: Boolean, colors: List<Color>) {
+    Canvas(modifier = Modifier.fillMaxWidth().aspectRatio(1f)) {
+        val inset = 3.dp.toPx()
+        val diameter = size.minDimension - inset * 2
+        val sweep = 360f / colors.size.coerceAtLeast(1)
+        colors.forEachIndexed { i, color ->
+            drawArc(color, -90f + i * sweep, sweep, true, Offset(inset, inset), Size(diameter, diameter))
+        }
+        drawCircle(if (selected) Color.DarkGray else Color.LightGray, radius = size.minDimension / 2 - 1.dp.toPx(), style = Stroke(1.5.dp.toPx()))
+    }
+}
