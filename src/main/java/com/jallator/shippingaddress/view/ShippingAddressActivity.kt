@@ -666,7 +666,7 @@ class ShippingAddressActivity : BaseActivity() {
         ) {
             val addressId: String? =
                 intent.getStringExtra("addressId")
-            viewModel.setAddress(ShippingAddressManager.getInstance().getAddressById(addressId))
+            viewModel.setAddress(ShippingAddressManager.getAddressById(addressId))
             navigateTo(R.id.nav_edit_address)
             return
         } else if (intent.getBooleanExtra(
@@ -683,7 +683,7 @@ class ShippingAddressActivity : BaseActivity() {
         ) {
             val addressId: String? =
                 intent.getStringExtra("addressId")
-            viewModel.setAddress(ShippingAddressManager.getInstance().getAddressById(addressId))
+            viewModel.setAddress(ShippingAddressManager.getAddressById(addressId))
             navigateTo(R.id.nav_verify_address)
             return
         }
@@ -705,7 +705,7 @@ class ShippingAddressActivity : BaseActivity() {
                     navigateTo(R.id.nav_manage_address)
                     // check current default address id with selected address id
                     val selectAddressById =
-                        ShippingAddressManager.getInstance().getAddressById(id)
+                        ShippingAddressManager.getAddressById(id)
                     if (selectAddressById != null && "Y" != selectAddressById.hidden) {
                         viewModel.setAddress(selectAddressById)
                     } else {
@@ -873,7 +873,7 @@ class ShippingAddressActivity : BaseActivity() {
                 }
                 if (!TextUtils.equals(tag, viewModel.contextTag)){
                     if (!TextUtils.isEmpty(addressId)) {
-                        val shippingAddress=ShippingAddressRepository.getInstance().getAddressById(addressId)
+                        val shippingAddress=ShippingAddressManager.getAddressById(addressId)
                         viewModel.setAddress(shippingAddress)
                     } else {
                         loadSavedFirstAddress()
@@ -886,7 +886,7 @@ class ShippingAddressActivity : BaseActivity() {
      * prison-verify callback is registered for this tag.
      */
     fun loadSavedFirstAddress() {
-        if (!ShippingAddressRepository.getInstance().hasAddress(ShippingAddressConfiguration.getUserEmail())){
+        if (!ShippingAddressRepository.hasAddress(ShippingAddressConfiguration.getUserEmail())){
             val address =  KnowFromData.getSavedFirstAddress()
             if (address != null
                 && (!address.isPrisonAddress || ShippingAddressStatusHelper.getPrisonVerifyCallback(viewModel.contextTag) == null)){

@@ -28,7 +28,7 @@ internal class OnItemClickAddressMapper(private val selectedAddress: AutoComplet
                 city + " " + state + " " + zipCode
         val extra = JSONObject()
         extra.put("selected", selected)
-        return ShippingAddressRepository.getInstance().getSmartStreetSuggestions(
+        return ShippingAddressRepository.getSmartStreetSuggestions(
             selectedAddress.street_line, null,
             null, null, extra.toString()
         )

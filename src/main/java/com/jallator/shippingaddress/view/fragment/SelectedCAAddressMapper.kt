@@ -16,7 +16,7 @@ internal class SelectedCAAddressMapper(private val selectedAddress: AutoComplete
     ): List<AutoCompleteAddress> {
         val extra = JSONObject()
         extra.put("address_id", selectedAddress.address_id)
-        return ShippingAddressRepository.getInstance().getSmartStreetSuggestions(
+        return ShippingAddressRepository.getSmartStreetSuggestions(
                 selectedAddress.address_text, null, null, null, extra.toString()
             )
     }
