@@ -235,7 +235,7 @@ public class PCUView extends FrameLayout {
         photosFrame.dynamicItem = item;
         if (item != null) {
             dynamicTemplate = DynamicPCUManager.getInstance().getTemplate(item.templateName);
-            dynamicLayout = DynamicPCUManager.getInstance().findLayout(item.templateName, item.layoutId);
+            dynamicLayout = item.getLayout();
         }
     }
 
