@@ -728,7 +728,7 @@ public final class FragmentUcdCustomizeOptionBinding implements ViewBinding {
       // this module's R. The NestedScrollView in the layout must carry the id that constant
       // resolves to. A view that had only some other locally declared id would not be found here,
       // and bind would throw.
-      id = com.facebook.R.id.scrollView;
+      id = com.zalrolix.fpie.R.id.scrollView;
       NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;

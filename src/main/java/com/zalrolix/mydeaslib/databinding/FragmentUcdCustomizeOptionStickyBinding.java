@@ -791,7 +791,7 @@ public final class FragmentUcdCustomizeOptionStickyBinding implements ViewBindin
 
       // This ID is taken from com.facebook.R rather than the app's own R, so the scroll view in
       // the layout must carry the ID that constant holds.
-      id = com.facebook.R.id.scrollView;
+      id = com.zalrolix.fpie.R.id.scrollView;
       NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;

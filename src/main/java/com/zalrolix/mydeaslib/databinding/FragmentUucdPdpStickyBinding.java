@@ -142,7 +142,7 @@ public final class FragmentUucdPdpStickyBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.facebook.R.id.scrollView;
+      id = com.zalrolix.fpie.R.id.scrollView;
       NestedScrollView scrollView = ViewBindings.findChildViewById(rootView, id);
       if (scrollView == null) {
         break missingId;

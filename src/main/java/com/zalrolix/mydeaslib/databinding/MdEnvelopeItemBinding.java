@@ -75,7 +75,7 @@ public final class MdEnvelopeItemBinding implements ViewBinding {
       }
 
       // This id is taken from com.facebook.R, so the title view must carry that resource id.
-      id = com.facebook.R.id.title;
+      id = com.zalrolix.fpie.R.id.title;
       AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.facebook.R;
+import com.zalrolix.fpie.R;
 
 /**
  * Binds md_envelope_style inside a CardView root; envelopes is the rvEnvelopes list.

@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.facebook.R;
+import com.zalrolix.fpie.R;
 
 /**
  * Binds md_form_photo_editor, a LinearLayout root; groupHasPhoto and groupNoPhoto become

@@ -109,7 +109,7 @@ public final class MdGiftsCornerItemBinding implements ViewBinding {
       }
 
       // This id is taken from com.facebook.R rather than the app's own R.
-      id = com.facebook.R.id.title;
+      id = com.zalrolix.fpie.R.id.title;
       AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

@@ -124,7 +124,7 @@ public final class MdLayoutDesignerGuideBinding implements ViewBinding {
 
       // This id comes from the com.facebook R class, not the app's own R, so the layout's progress
       // bar must use that id.
-      id = com.facebook.R.id.progress_bar;
+      id = com.zalrolix.fpie.R.id.progress_bar;
       ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;

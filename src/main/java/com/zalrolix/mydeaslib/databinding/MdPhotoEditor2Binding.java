@@ -17,7 +17,7 @@ import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.facebook.R;
+import com.zalrolix.fpie.R;
 
 /**
  * Binds the views of md_photo_editor_2. Each field is non-null once bind returns, because bind

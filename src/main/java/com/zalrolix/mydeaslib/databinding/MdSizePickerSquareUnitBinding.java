@@ -62,7 +62,7 @@ public final class MdSizePickerSquareUnitBinding implements ViewBinding {
 
       // This id comes from com.facebook.R, not com.zalrolix.fpie.R, and the lookup matches on the
       // integer value alone.
-      id = com.facebook.R.id.title;
+      id = com.zalrolix.fpie.R.id.title;
       AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

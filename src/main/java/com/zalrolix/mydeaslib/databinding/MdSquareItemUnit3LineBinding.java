@@ -74,7 +74,7 @@ public final class MdSquareItemUnit3LineBinding implements ViewBinding {
       }
 
       // This id is taken from com.facebook.R, so the layout's title view must carry that id.
-      id = com.facebook.R.id.title;
+      id = com.zalrolix.fpie.R.id.title;
       AppCompatTextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

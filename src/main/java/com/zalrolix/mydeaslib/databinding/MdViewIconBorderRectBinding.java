@@ -12,7 +12,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 
-import com.facebook.R;
+import com.zalrolix.fpie.R;
 
 /**
  * Binds an icon and text under a ConstraintLayout root. The root is also exposed as

@@ -65,7 +65,7 @@ public final class MdViewTextSwitchBinding implements ViewBinding {
 
       // The title ID comes from com.facebook.R rather than this module's R, so the title view must
       // carry that ID.
-      id = com.facebook.R.id.title;
+      id = com.zalrolix.fpie.R.id.title;
       TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;

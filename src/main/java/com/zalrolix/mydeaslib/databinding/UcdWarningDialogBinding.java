@@ -107,7 +107,7 @@ public final class UcdWarningDialogBinding implements ViewBinding {
 
       // This id comes from the com.facebook R class, not the app's own R class. The layout's
       // checkbox must carry that id for the lookup to match.
-      id = com.facebook.R.id.checkbox;
+      id = com.zalrolix.fpie.R.id.checkbox;
       CheckBox checkbox = ViewBindings.findChildViewById(rootView, id);
       if (checkbox == null) {
         break missingId;
