@@ -225,8 +225,8 @@ public class ShippingAddressManager {
 
         ShippingAddress resultAddress = null; // default address
         ShippingAddress lastUsedAddress = null; // first last used address, returned if there is no default address
-        List<ShippingAddress> allAddressList = ShippingAddressDatabase.getInstance().shippingAddressDao().loadAddresses(userEmail,
-                ShippingAddressRepository.getInstance().getSupportedCountryCodes(Localize.getCountry())).e(Schedulers.io()).c();
+        List<ShippingAddress> allAddressList = ShippingAddressDatabase.getInstance().shippingAddressDao().findAddress(userEmail,
+                ShippingAddressRepository.getSupportedCountryCodes(Localize.getCountry())).subscribeOn(Schedulers.io()).blockingGet();
 
         if (allAddressList != null && !allAddressList.isEmpty()) {
             // firstly search default address

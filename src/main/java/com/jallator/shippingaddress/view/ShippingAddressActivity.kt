@@ -502,7 +502,7 @@ class ShippingAddressActivity : BaseActivity() {
         progressDialog?.let {
             if (it.isShowing) it.dismiss()
         }
-        ShippingAddressRepository.getInstance().disposables.d()
+        ShippingAddressRepository.getInstance()!!.disposables.clear()
         messageHandler.removeMessages(1)
         messageHandler.removeMessages(0)
     }

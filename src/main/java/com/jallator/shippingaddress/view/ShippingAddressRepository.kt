@@ -131,8 +131,8 @@ class ShippingAddressRepository {
         @JvmStatic
         fun loadAddress(email: String): ShippingAddress? {
             return ShippingAddressDatabase.getInstance()?.shippingAddressDao()!!
-                .e(email)
-                .e(Schedulers.io())
+                .getAddress(email)
+                .subscribeOn(Schedulers.io())
                 .blockingGet()
         }
 
@@ -219,8 +219,8 @@ class ShippingAddressRepository {
         fun hasAddress(email: String): Boolean {
             val supportedCountries = getSupportedCountryCodes(Localize.getCountry())
             val maybe = ShippingAddressDatabase.getInstance()?.shippingAddressDao()!!
-                .g(email, supportedCountries)
-                .e(Schedulers.io())
+                .findAddressIn(email, supportedCountries)
+                .subscribeOn(Schedulers.io())
             return RxJavaPlugins.onAssembly(MaybeMap(maybe, Function<Int, Boolean> { t ->
                         t > 0 }))
                 .blockingGet()
@@ -263,10 +263,10 @@ class ShippingAddressRepository {
      */
     fun handlePendingNavigation(){
         addressListCallback?.let {
-            if(!it.isDisposed) disposables.c(it)
+            if(!it.isDisposed) disposables.remove(it)
         }
         pendingObserver?.let {
-            if(!it.isDisposed) disposables.c(it)
+            if(!it.isDisposed) disposables.remove(it)
         }
 
         if(pendingNavigation != null){
@@ -315,12 +315,12 @@ class ShippingAddressRepository {
         // hidden value are stored as "N".
         ApiClient.request(ApiClient.getService(AddressApiStore::class.java)
             .getAddressList(Localize.getCountryCode())
-            .i(Schedulers.io())
-            .g{obj -> saveAddresses(obj, email, true)}
-            .i(AndroidSchedulers.mainThread())
-            .g(ShippingAddressRepositoryConsumer(this)), addressListCallback)
+            .observeOn(Schedulers.io())
+            .doOnNext{obj -> saveAddresses(obj, email, true)}
+            .observeOn(AndroidSchedulers.mainThread())
+            .doOnNext(ShippingAddressRepositoryConsumer(this)), addressListCallback)
 
-        disposables.a(addressListCallback)
+        disposables.add(addressListCallback!!)
     }
 
     fun fetchCountryList(){
@@ -358,7 +358,7 @@ class ShippingAddressRepository {
 
                     val pendingCallback = countryListCallback
                     if(pendingCallback != null && !pendingCallback.isDisposed){
-                        disposables.c(countryListCallback)
+                        disposables.remove(pendingCallback)
                     }
 
                     if(activityRef != null){
@@ -385,7 +385,7 @@ class ShippingAddressRepository {
             ApiClient.getService(FPApiStores::class.java).getCountryList(HashMap()),
             countryListCallback)
 
-        disposables.a(countryListCallback)
+        disposables.add(countryListCallback!!)
     }
 
     //Accept address json, convert to List and save to database
@@ -413,7 +413,7 @@ class ShippingAddressRepository {
                 val observer = CallbackCompletableObserver(
                                 g(21),
                                 Action { handlePendingNavigation() })
-                scheduled.a(observer)
+                scheduled.subscribe(observer)
                 return observer
             } catch ( e: Exception){
                 return null
@@ -444,7 +444,7 @@ class ShippingAddressRepository {
                     // A different id makes the DAO completable for the old id (when non-empty) run
                     // first. The caller's address object then takes the new id.
                     if(`object`.has("updatedID")){
-                        removed = if(!TextUtils.isEmpty(address.id)) ShippingAddressDatabase.getInstance()?.shippingAddressDao()!!.c(address.id)
+                        removed = if(!TextUtils.isEmpty(address.id)) ShippingAddressDatabase.getInstance()?.shippingAddressDao()!!.deleteAddress(address.id)
                         else null
                         address.id = `object`.optString("updatedID")
                     }
@@ -491,8 +491,8 @@ class ShippingAddressRepository {
                     // RetryOrCallbackAction rather than called here.
                     val observer = CallbackCompletableObserver(g(21),
                                 RetryOrCallbackAction(0, callback, `object`))
-                    scheduled.a(observer)
-                    disposables.a(observer)
+                    scheduled.subscribe(observer)
+                    disposables.add(observer)
                 }
 
                 override fun onFailure(message: String?) {
@@ -529,7 +529,7 @@ class ShippingAddressRepository {
                     address.skipAddressValidation
                 ), updateCallback)
 
-        disposables.a(updateCallback)
+        disposables.add(updateCallback)
     }
 
     fun validateAddress(
@@ -613,7 +613,7 @@ class ShippingAddressRepository {
                         address.skipAddressValidation
                     ), callback)
 
-            disposables.a(callback)
+            disposables.add(callback)
         } else {
             val result = SmartStreetResult()
             listener.onAddressCorrected(address, result)

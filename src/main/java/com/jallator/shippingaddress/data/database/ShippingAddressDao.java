@@ -3,10 +3,10 @@ package com.jallator.shippingaddress.data.database;
 import androidx.room.Dao;
 import androidx.room.Insert;
 import androidx.room.Query;
-import androidx.room.RoomLambdaTrackingLiveData;
 
 import com.jallator.shippingaddress.entity.ShippingAddress;
 
+import androidx.lifecycle.LiveData;
 import io.reactivex.rxjava3.core.Completable;
 import io.reactivex.rxjava3.core.Maybe;
 import io.reactivex.rxjava3.core.Single;
@@ -26,19 +26,19 @@ public interface ShippingAddressDao {
      * Ascending by updateTime, so the oldest match comes first. An empty ids list matches no rows.
      */
     @Query("SELECT DISTINCT * FROM shippingaddress WHERE uid=:uid AND id IN (:ids) ORDER BY updateTime")
-    Maybe<List<ShippingAddress>> findAddresses(String uid, ArrayList<String> ids);
+    Maybe<List<ShippingAddress>> findAddress(String email, ArrayList<String> countries);
 
     /**
      * find address by uid and ids, order by update time, so DESC can return latest one
      */
     @Query("SELECT DISTINCT * FROM shippingaddress WHERE uid=:uid AND id IN (:ids) ORDER BY updateTime DESC LIMIT 1")
-    Maybe<ShippingAddress> findAddressIn(String uid, ArrayList<String> ids);
+    Maybe<Integer> findAddressIn(String email, ArrayList<String> countries);
 
     /**
      * Keep this query identical to findAddresses so observed and fetched lists agree.
      */
     @Query("SELECT DISTINCT * FROM shippingaddress WHERE uid=:uid AND id IN (:ids) ORDER BY updateTime")
-    RoomLambdaTrackingLiveData<List<ShippingAddress>> observeAddresses(String uid, ArrayList<String> ids);
+    LiveData<List<ShippingAddress>> observeAddresses(String email, ArrayList<String> countries);
 
     /**
      * The default conflict strategy aborts, so a duplicate primary key fails the Single. Success
@@ -54,6 +54,6 @@ public interface ShippingAddressDao {
      * Removes matching ids across every uid.
      */
     @Query("DELETE FROM shippingaddress WHERE id IN (:ids)")
-    Completable deleteAddresses(ArrayList<String> ids);
+    Completable deleteAddresses(ArrayList<ShippingAddress> addresses);
 
 }

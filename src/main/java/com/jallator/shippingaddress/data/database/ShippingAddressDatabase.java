@@ -19,7 +19,7 @@ public abstract class ShippingAddressDatabase extends RoomDatabase {
     // Prefixing the app name gives each app its own database file.
     public static final String databaseName = AppInfo.getAppName().name + "-shippingAddress-db";
 
-    public abstract ShippingAddressDao ShippingAddressDao();
+    public abstract ShippingAddressDao shippingAddressDao();
 
     public static ShippingAddressDatabase getInstance() {
         if (instance == null) {

@@ -91,7 +91,7 @@ public class ManageAddressFragment extends BaseAddressFragment {
         List<String> countryCodes = ShippingAddressRepository.getInstance().getSupportedCountryCodes(Localize.getCountry());
         // Only addresses whose country codes are supported for the current locale are listed. The
         // observer follows the view lifecycle, so it stops when the view is destroyed.
-        ShippingAddressDatabase.getInstance().shippingAddressDao().findAddresses(ShippingAddressConfiguration.getUserEmail(), countryCodes).observe(getViewLifecycleOwner(), userAddresses -> {
+        ShippingAddressDatabase.getInstance().shippingAddressDao().observeAddresses(ShippingAddressConfiguration.getUserEmail(), countryCodes).observe(getViewLifecycleOwner(), userAddresses -> {
             addresses = userAddresses;
             if (this.requireActivity().getIntent().getBooleanExtra("defaultAddress", true)) {
                 // Look up the default address again on every list update while none is selected

@@ -75,7 +75,7 @@ public abstract class Workflow {
         if (deleted == null || deleted.id == null) {
             return;
         }
-        ShippingAddressDatabase.getInstance().ShippingAddressDao().deleteAddress(deleted.id)
+        ShippingAddressDatabase.getInstance().shippingAddressDao().deleteAddress(deleted.id)
                 .subscribe(() -> {
                 }, e -> LoggerUtil.logException("exception:", e));
         ShippingAddress current = viewModel.getAddress();
