@@ -404,7 +404,7 @@ class ShippingAddressRepository {
                 }
 
                 val inserted = ShippingAddressDatabase.getInstance()?.shippingAddressDao()!!
-                        .d(addressList)
+                        .insertAddresses(addressList)
                 val scheduled = RxJavaPlugins.onAssembly(
                     CompletableObserveOn(
                         RxJavaPlugins.onAssembly(CompletableSubscribeOn(inserted, Schedulers.io())),
@@ -462,7 +462,7 @@ class ShippingAddressRepository {
                         }
 
                         inserted = ShippingAddressDatabase.getInstance()?.shippingAddressDao()!!
-                            .d(addresses)
+                            .insertAddresses(addresses)
                     }
 
                     var completable : Completable?  = null

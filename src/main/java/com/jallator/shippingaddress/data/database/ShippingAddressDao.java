@@ -47,6 +47,9 @@ public interface ShippingAddressDao {
     @Insert
     Single<Long> insertAddress(ShippingAddress address);
 
+    @Insert
+    Completable insertAddresses(ArrayList<ShippingAddress> addresses);
+
     @Query("DELETE FROM shippingaddress WHERE id=:id")
     Completable deleteAddress(String id);
 

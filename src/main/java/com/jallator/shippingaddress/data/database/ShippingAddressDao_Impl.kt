@@ -42,6 +42,9 @@ class ShippingAddressDao_Impl(
     return RxRoom.createSingle(__db, false, true, _block)
   }
 
+  public override fun insertAddresses(addresses: ArrayList<ShippingAddress>): Completable =
+    RxRoom.createCompletable(__db, false, true) { _connection -> __insertAdapterOfShippingAddress.insert(_connection, addresses) }
+
   public override fun deleteAddresses(addresses: ArrayList<ShippingAddress>): Completable {
     val _block = n(9, this, addresses)
     return RxRoom.createCompletable(__db, false, true, _block)
