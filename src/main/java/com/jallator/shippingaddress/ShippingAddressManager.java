@@ -8,7 +8,8 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.compose.ui.graphics.b_2;
+import androidx.core.os.BundleKt;
+import kotlin.Pair;
 
 import com.jallator.shippingaddress.data.AddressDirectionData;
 import com.jallator.shippingaddress.data.InmateData;
@@ -129,7 +130,7 @@ public class ShippingAddressManager {
 
         String tag = activity.getClass().toString();
         ShippingAddressStatusHelper.release(tag);
-        LocalEventManager.INSTANCE.sendEvent(b_2.f("contextTag", tag), "finish_activity");
+        LocalEventManager.INSTANCE.sendEvent(BundleKt.bundleOf(new Pair<String, Object>("contextTag", tag)), "finish_activity");
     }
 
     public final void startNewAddress(Activity activity, boolean editLastEdit, AddressCallback callback) {
@@ -139,7 +140,7 @@ public class ShippingAddressManager {
         // screens instead of starting another activity. prepareAddressFlow is skipped, so the
         // given callback is not registered on this path.
         if (ShippingAddressActivity.class.getName().contains(AppInfo.getThisActivityName())) {
-            LocalEventManager.INSTANCE.sendEvent(b_2.f("contextTag", tag), "goto_new_address");
+            LocalEventManager.INSTANCE.sendEvent(BundleKt.bundleOf(new Pair<String, Object>("contextTag", tag)), "goto_new_address");
         } else {
             if (prepareAddressFlow(activity, callback)) return;
             ShippingAddressStatusHelper.setStartAddressSourceName(ShippingAddressStatusHelper.StartSource.Unknown);
@@ -159,7 +160,7 @@ public class ShippingAddressManager {
         String tag = activity.getClass().toString();
 
         if (ShippingAddressActivity.class.getName().contains(AppInfo.getThisActivityName())) {
-            LocalEventManager.INSTANCE.sendEvent(b_2.f("contextTag", tag), "goto_manage_address");
+            LocalEventManager.INSTANCE.sendEvent(BundleKt.bundleOf(new Pair<String, Object>("contextTag", tag)), "goto_manage_address");
         } else {
             if (prepareAddressFlow(activity, callback)) return;
             ShippingAddressStatusHelper.setStartAddressSourceName(ShippingAddressStatusHelper.StartSource.Unknown);

@@ -62,7 +62,7 @@ public final class ShippingAddressEventObserver implements Observer<HintContent>
             }
 
             case 3:
-                activity.navController.e(R.id.nav_manage_address, false);
+                activity.navController.popBackStack(R.id.nav_manage_address, false);
                 activity.addressDialog = new NonPrisonAddressDialogHelper(activity).show(false, activity.viewModel);
                 break;
 

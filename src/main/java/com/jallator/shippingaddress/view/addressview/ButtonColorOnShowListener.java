@@ -16,9 +16,9 @@ public final class ButtonColorOnShowListener implements DialogInterface.OnShowLi
 	@Override
 	public final void onShow(DialogInterface dialog) {
 		// -1 and -2 are the values of DialogInterface.BUTTON_POSITIVE and BUTTON_NEGATIVE.
-		TextView positiveBtn = dialogHelper.dialog.b(-1);
+		TextView positiveBtn = dialogHelper.dialog.getButton(-1);
 		int color = dialogHelper.primaryColor;
 		positiveBtn.setTextColor(color);
-		dialogHelper.dialog.b(-2).setTextColor(color);
+		dialogHelper.dialog.getButton(-2).setTextColor(color);
 	}
 }
