@@ -706,7 +706,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             if (mActionBar != null) {
                 val welcomeDrawerLayout =
                     activity!!.findViewById<RelativeLayout>(R.id.welcome_drawer_layout)
-                mActionBar.u(true)
+                mActionBar.setDisplayHomeAsUpEnabled(true)
                 mActionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_HOME)
                 (activity as BaseActivity).setHomeAsUp(2131231149, true)
                 welcomeDrawerLayout.visibility = View.GONE

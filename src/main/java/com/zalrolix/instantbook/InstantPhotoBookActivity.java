@@ -1094,10 +1094,10 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 
 	@Override
 	public void showHomeAsUp() {
-		getSupportActionBar().u(true);
-		getSupportActionBar().w(0, 2);
-		getSupportActionBar().B(2131231149);
-		getSupportActionBar().j().getTheme().applyStyle(R.style.MyToolbarStyle, true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayOptions(0, 2);
+		getSupportActionBar().setHomeAsUpIndicator(2131231149);
+		getSupportActionBar().getThemedContext().getTheme().applyStyle(R.style.MyToolbarStyle, true);
 		// The toolbar colour comes from the theme's colorPrimary. A missing welcome drawer layout
 		// is logged and ignored.
 		TypedValue value = new TypedValue();
@@ -1124,13 +1124,13 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 	 * logged, and the drawer's current fragment is updated either way.
 	 */
 	public void showFragment(Fragment fragment) {
-		FragmentTransaction transaction = getSupportFragmentManager().d();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (fragment.isAdded()) {
-			transaction.g(fragment);
+			transaction.show(fragment);
 		} else {
-			if (getSupportFragmentManager().J() != 0) {
+			if (getSupportFragmentManager().getBackStackEntryCount() != 0) {
 				try {
-					getSupportFragmentManager().a0();
+					getSupportFragmentManager().popBackStackImmediate();
 				} catch (Exception ex) {
 					LoggerUtil.logException("exception:", ex);
 				}
@@ -1139,15 +1139,15 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 				}
 				if (drawerMenuView != null && drawerMenuView.getHomeFragment() != null
 						&& drawerMenuView.getHomeFragment().isHidden()) {
-					transaction.u(drawerMenuView.getHomeFragment());
+					transaction.show(drawerMenuView.getHomeFragment());
 				}
 			}
-			transaction.m(R.id.root_layout, fragment, null, 1);
-			transaction.f(null);
+			transaction.add(R.id.root_layout, fragment, null);
+			transaction.addToBackStack(null);
 		}
 		try {
-			transaction.h();
-			getSupportFragmentManager().D();
+			transaction.commitAllowingStateLoss();
+			getSupportFragmentManager().executePendingTransactions();
 		} catch (IllegalStateException ex) {
 			LoggerUtil.logException("exception:", ex);
 		}
@@ -1172,18 +1172,18 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 			bundle.putString("auto_show_slot_name", info.autoShowSlotName);
 		}
 		this.editPageFragment.setArguments(bundle);
-		FragmentTransaction transaction = getSupportFragmentManager().d();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (this.editPageFragment.isAdded()) {
-			transaction.u(this.editPageFragment);
+			transaction.show(this.editPageFragment);
 		} else {
-			transaction.r(R.anim.fade_in_short, R.anim.fade_out_short,
+			transaction.setCustomAnimations(R.anim.fade_in_short, R.anim.fade_out_short,
 					R.anim.fade_in_short, R.anim.fade_out_short);
-			transaction.q(R.id.root_layout, this.editPageFragment, "CALEditPageFragment");
-			transaction.f(null);
+			transaction.replace(R.id.root_layout, this.editPageFragment, "CALEditPageFragment");
+			transaction.addToBackStack(null);
 		}
 		try {
-			transaction.i();
-			getSupportFragmentManager().D();
+			transaction.commit();
+			getSupportFragmentManager().executePendingTransactions();
 		} catch (IllegalStateException ex) {
 			LoggerUtil.logException("exception:", ex);
 		}
@@ -1205,7 +1205,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 			Log.e("InstantPhotoBookActivity", "dismissEditPageFragment--->m_WDEditPageFragment==null");
 			return;
 		}
-		FragmentTransaction transaction = getSupportFragmentManager().d();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		// View tags and selection references are cleared before the fragment leaves, so none of
 		// them outlive it.
 		if (this.editPageFragment.isAdded()) {
@@ -1218,11 +1218,11 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 			fragment.selectedSlot = null;
 			fragment.selectedPhotoView = null;
 			fragment.selectedCaptionView = null;
-			getSupportFragmentManager().a0();
+			getSupportFragmentManager().popBackStackImmediate();
 		}
 		try {
-			transaction.i();
-			getSupportFragmentManager().D();
+			transaction.commit();
+			getSupportFragmentManager().executePendingTransactions();
 		} catch (IllegalStateException ex) {
 			LoggerUtil.logException("exception:", ex);
 		}
@@ -1275,7 +1275,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 			}
 			showFragment(photoBookFragment);
 			try {
-				getSupportFragmentManager().D();
+				getSupportFragmentManager().executePendingTransactions();
 			} catch (Exception ex) {
 				LoggerUtil.logException("exception:", ex);
 			}
@@ -1319,7 +1319,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 				showFragment(photoBookFragment);
 			}
 			try {
-				getSupportFragmentManager().D();
+				getSupportFragmentManager().executePendingTransactions();
 			} catch (Exception ex) {
 				LoggerUtil.logException("exception:", ex);
 			}

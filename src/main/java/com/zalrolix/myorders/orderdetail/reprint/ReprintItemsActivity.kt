@@ -41,7 +41,7 @@ class ReprintItemsActivity : BaseActivity() {
         startOnCreateTrace(savedInstanceState)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.layout_fragment_container)
-        supportActionBar?.u(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         setTitle(R.string.TITLE_ITEM_PICKER)
 
         // Registered with RESUMED, so the Next item is only shown while the activity is resumed

@@ -63,7 +63,7 @@ class SEPAPaymentActivity : BaseActivity() {
         binding = PayActivitySepaPaymentBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(findViewById(R.id.toolbar))
-        supportActionBar?.z(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         binding.payLayout.setOnClickListener(
             ActionClickListener(this, 16)
         )
