@@ -143,7 +143,7 @@ public class MDTextView extends AppCompatTextView {
             canvasTranslateX = getPaddingLeft() + textSlotPadding;
         } else if ((textAlign & 0x1000) > 0) {
             textPaint.setTextAlign(Paint.Align.CENTER);
-            if (StringsKt.m(lineStr, "\n")) {
+            if (lineStr.toString().endsWith("\n")) {
                 lineX += newlineWidth / 2;
             }
             alignment = Layout.Alignment.ALIGN_CENTER;
@@ -154,7 +154,7 @@ public class MDTextView extends AppCompatTextView {
             } else {
                 textPaint.setTextAlign(Paint.Align.RIGHT);
                 lineX = getMeasuredWidth() - getPaddingRight() - textSlotPadding;
-                if (StringsKt.m(lineStr, "\n")) {
+                if (lineStr.toString().endsWith("\n")) {
                     lineX += newlineWidth;
                 }
             }
@@ -403,7 +403,7 @@ public class MDTextView extends AppCompatTextView {
                     textStartX = computeLineX(idx, lineStr);
                     drawEmojiLine(idx, canvas, lineStr);
                 } else {
-                    lineStr = StringsKt.L(lineStr.toString());
+                    lineStr = StringsKt.trimEnd((CharSequence) lineStr.toString());
                     textStartX = computeLineX(idx, lineStr);
                     drawPlainLine(idx, canvas, lineStr);
                 }

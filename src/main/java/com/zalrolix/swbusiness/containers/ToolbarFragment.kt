@@ -98,11 +98,11 @@ open class ToolbarFragment : BaseFragment() {
             val associateToolbar = { binding.toolbar }
             val fragment = SearchFragment()
             fragment.associateToolbar = associateToolbar
-            val transaction = childFragmentManager.d()
+            val transaction = childFragmentManager.beginTransaction()
             // The child is registered under ProductsByCategoryCodeFragment.TAG, so lookups by tag
             // must use that constant.
-            transaction.q(binding.searchContainer.id, fragment, ProductsByCategoryCodeFragment.TAG)
-            transaction.i()
+            transaction.replace(binding.searchContainer.id, fragment, ProductsByCategoryCodeFragment.TAG)
+            transaction.commit()
             binding.toolbar.searchView.setSource(fragment.searchSource)
         }
         stopOnViewCreatedTrace()

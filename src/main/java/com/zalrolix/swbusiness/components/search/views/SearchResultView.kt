@@ -59,11 +59,11 @@ open class SearchResultView : ConstraintLayout {
         items.run {
             when {
                 isNullOrEmpty() -> {
-                    mGIASearchResultAdapter.A(getRecentSearches())
+                    mGIASearchResultAdapter.setList(getRecentSearches())
                 }
 
                 else -> {
-                    mGIASearchResultAdapter.A(map {
+                    mGIASearchResultAdapter.setList(map {
                         SearchResultBean(it, SearchResultType.ITEM_SEARCH)
                     })
                 }
@@ -87,9 +87,9 @@ open class SearchResultView : ConstraintLayout {
         // go through onItemClickListener.
         val itemClickListener = ItemClickHandler(this)
         val multiTypeDelegate = GIASearchResultAdapter<SearchResultBean>().apply {
-            this.C(SearchResultItemTitleProvider())
-            this.C(SearchRecentItemProvider(itemClickListener))
-            this.C(SearchResultItemProvider(itemClickListener))
+            this.addItemProvider(SearchResultItemTitleProvider())
+            this.addItemProvider(SearchRecentItemProvider(itemClickListener))
+            this.addItemProvider(SearchResultItemProvider(itemClickListener))
         }
 
         // Assigned even when the RecyclerView is missing, so showResults never touches an
