@@ -381,7 +381,7 @@ class AddAnotherDialog : Dialog {
         }
         super.dismiss()
 
-        disposables.d()
+        disposables.clear()
 
         // Drops anything still queued on bgImage, such as the load runnable or the delayed
         // animation start, so it cannot run after dismissal.
@@ -505,8 +505,8 @@ class AddAnotherDialog : Dialog {
                 Glide.with(bgImage!!).load(addAnotherPo)
                     .override(widthPixel, heightPixel).format(DecodeFormat.PREFER_ARGB_8888)
                     .diskCacheStrategy(
-                        DiskCacheStrategy.c
-                    ).F(object : RequestListener<Drawable> {
+                        DiskCacheStrategy.RESOURCE
+                    ).listener(object : RequestListener<Drawable> {
                         override fun onResourceReady(
                             resource: Drawable?,
                             model: Any?,
@@ -601,7 +601,7 @@ class AddAnotherDialog : Dialog {
         MDAmplitudeEventHelper.getInstance()
             .sendEvent("MyDeals.BuyMore.PO.Displayed", MDAmplitudeEventHelper.getCommonProperties())
         val bus = EventBus.getDefault()
-        bus.d(MDAddAnotherTrackEvent("overlay_viewed"))
+        bus.post(MDAddAnotherTrackEvent("overlay_viewed"))
     }
 
     private inner class AddAnotherClickListener : View.OnClickListener {

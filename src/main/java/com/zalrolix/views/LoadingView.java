@@ -83,9 +83,9 @@ public class LoadingView extends RelativeLayout
                 RequestManager requestManager = FPGlide.with(getContext()).requestManager;
                 if (requestManager != null) {
                     builder = new FPRequestBuilder<>();
-                    builder.requestBuilder = requestManager.k();
+                    builder.requestBuilder = requestManager.asGif();
                 }
-                builder.requestBuilder = builder.requestBuilder.O(R.drawable.loading_indicator);
+                builder.requestBuilder = builder.requestBuilder.load(R.drawable.loading_indicator);
                 if (imageView != null) {
                     builder.requestBuilder.into(imageView);
                 }

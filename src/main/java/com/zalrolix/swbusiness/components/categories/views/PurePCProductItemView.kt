@@ -81,16 +81,16 @@ class PurePCProductItemView : ConstraintLayout {
         // Trims every char at or below space, then checks a case-sensitive suffix: " a.gif "
         // counts as a GIF, "a.GIF" does not.
         val isGif = if (!TextUtils.isEmpty(imgUrl)) imgUrl!!.trim { it <= ' ' }.endsWith(".gif") else false;
-        val diskCacheStrategy: DiskCacheStrategy=DiskCacheStrategy.a
+        val diskCacheStrategy: DiskCacheStrategy=DiskCacheStrategy.ALL
         if (!isGif) {
             Glide.with(ivImage.context).load(imgUrl).
                diskCacheStrategy(diskCacheStrategy)
                 .set(GifOptions.DISABLE_ANIMATION,true)!!
-                .o(R.drawable.imageview_placeholder_fg)
-                .z(false)
+                .placeholder(R.drawable.imageview_placeholder_fg)
+                .skipMemoryCache(false)
                 .into(ivImage)
         } else {
-            Glide.with(ivImage.context).k().load(pictureUrl).
+            Glide.with(ivImage.context).asGif().load(pictureUrl).
             into(ivImage)
         }
 
