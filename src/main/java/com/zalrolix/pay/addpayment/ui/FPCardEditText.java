@@ -54,7 +54,7 @@ public class FPCardEditText extends CardEditText {
                 }
                 maskSource.append(last4);
 
-                int[] drawables = cardType == CardType.AMEX ? CardType.p : CardType.q;
+                int[] drawables = cardType.getSpaceIndices();
                 SpannableString styledNumber = new SpannableString(maskSource.toString());
                 // Each group position adds a SpaceSpan on the character just before it, and only
                 // if that position is within the masked text.
@@ -90,18 +90,18 @@ public class FPCardEditText extends CardEditText {
         // this field's whole filter array.
         if (cardType != newCardType) {
             cardType = newCardType;
-            setFilters(new InputFilter[]{new InputFilter.LengthFilter(cardType.e)});
+            setFilters(new InputFilter[]{new InputFilter.LengthFilter(cardType.getMaxCardLength())});
             invalidate();
             if (cardTypeListener != null) {
-                cardTypeListener.e(cardType);
+                cardTypeListener.onCardTypeChanged(cardType);
             }
         }
 
         // An empty field shows no icon, whatever the type.
-        setCardIcon(cardType.c);
+        setCardIcon(cardType.getFrontResource());
 
         // Style the input
-        int[] drawables = cardType == CardType.AMEX ? CardType.p : CardType.q;
+        int[] drawables = cardType.getSpaceIndices();
 
         int currentLength = editable.length();
         for (int digitGroupStart : drawables) {
@@ -111,10 +111,10 @@ public class FPCardEditText extends CardEditText {
         }
 
         // Auto advance on card completion
-        if (cardType.e == getSelectionStart()) {
+        if (cardType.getMaxCardLength() == getSelectionStart()) {
             d();
 
-            if (c()) {
+            if (isValid()) {
                 a();
             } else if (getTransformationMethod() != savedTransformation) {
                 setTransformationMethod(savedTransformation);
@@ -130,13 +130,13 @@ public class FPCardEditText extends CardEditText {
     }
 
     @Override
-    public boolean c() {
+    public boolean isValid() {
         // Any text with a bullet counts as valid, so a masked number shown back to the user passes
         // form validation.
-        if (c) return true;
+        if (isOptional()) return true;
         String input = getText() + "";
         if (cardType != null) {
-            if (cardType.a(input)) {
+            if (cardType.validate(input)) {
                 return true;
             }
         }
@@ -158,10 +158,10 @@ public class FPCardEditText extends CardEditText {
     }
 
     @Override
-    public void e() {
-        iconEnabled = false;
+    public void displayCardTypeIcon(boolean display) {
+        iconEnabled = display;
         // The -1 is never used: with iconEnabled false, setCardIcon clears the drawables.
-        setCardIcon(-1);
+        if (!display) setCardIcon(-1);
     }
 
     @Override
@@ -181,7 +181,7 @@ public class FPCardEditText extends CardEditText {
         } else {
             // Leaving the field masks the number only when c() accepts it, so an incomplete number
             // stays readable.
-            if (maskEnabled && c() && !(getTransformationMethod() instanceof CardNumberTransformation)) {
+            if (maskEnabled && isValid() && !(getTransformationMethod() instanceof CardNumberTransformation)) {
                 savedTransformation = getTransformationMethod();
                 setTransformationMethod(new CardNumberTransformation());
             }

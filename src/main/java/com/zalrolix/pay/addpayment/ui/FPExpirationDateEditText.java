@@ -11,10 +11,10 @@ public class FPExpirationDateEditText extends ExpirationDateEditText {
     }
 
     @Override
-    public boolean c() {
+    public boolean isValid() {
         // Text with a bullet counts as valid as well, so the masked placeholder made by
         // DigitsOnlyFilter passes form validation.
-        return super.c() || getText().toString().contains("•");
+        return super.isValid() || getText().toString().contains("•");
     }
 
     public FPExpirationDateEditText(Context context, AttributeSet attrs, int defStyleAttr) {

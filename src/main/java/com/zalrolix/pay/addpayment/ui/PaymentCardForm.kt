@@ -64,7 +64,7 @@ class PaymentCardForm : SaCardForm {
         mLLPostCode = findViewById(R.id.card_form_postal_code)
         mllCvv = findViewById(R.id.card_form_cvv)
         mCarTypeIcon = findViewById(R.id.iv_card_type_icon)
-        cardEditText.e()
+        cardEditText.displayCardTypeIcon(false)
 
         mCardNumberInputLayout.setEndIconOnClickListener {
             mCardNumberInputLayout.editText?.text?.clear()
@@ -100,7 +100,7 @@ class PaymentCardForm : SaCardForm {
                 } else {
                     // With arbitraryCardCanPass any number marks field 0 valid and moves focus on
                     // to the expiry field.
-                    if (arbitraryCardCanPass || cardEditText.c()) {
+                    if (arbitraryCardCanPass || cardEditText.isValid()) {
                         cvvEditText.textInputLayoutParent?.isErrorEnabled = false
                         expirationDateEditText.textInputLayoutParent?.isErrorEnabled = false
                         expirationDateEditText.isFocusable = true
@@ -150,12 +150,12 @@ class PaymentCardForm : SaCardForm {
                         .startsWith("20").not() || expiretDateSelectionStart == 6)
                             && isFormValid())
                     && expiretDateSelectionStart == 6
-                    && expirationDateEditText.a() == null
+                    && expirationDateEditText.errorMessage == null
                 ) {
                     expirationDateEditText.clearFocus()
                 }
                 // Recomputed on every edit, so a valid expiry turns false again when it is edited.
-                formFieldStatusList[1] = expirationDateEditText.c()
+                formFieldStatusList[1] = expirationDateEditText.isValid
 
                 cardFormStatusChange()
             }

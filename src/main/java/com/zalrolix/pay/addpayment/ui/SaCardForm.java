@@ -149,7 +149,7 @@ public class SaCardForm extends LinearLayout implements CardEditText.OnCardTypeC
         // even if validity did not change.
         boolean valid = this.isFormValid();
         if (this.formValidListener != null) {
-            this.formValidListener.a(valid);
+            this.formValidListener.onCardFormValid(valid);
         }
     }
 
@@ -177,13 +177,13 @@ public class SaCardForm extends LinearLayout implements CardEditText.OnCardTypeC
 
     public void onClick(View v) {
         if (formFieldFocusedListener != null) {
-            formFieldFocusedListener.a();
+            formFieldFocusedListener.onCardFormFieldFocused(v);
         }
     }
 
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus && formFieldFocusedListener != null) {
-            formFieldFocusedListener.a();
+            formFieldFocusedListener.onCardFormFieldFocused(v);
         }
     }
 
@@ -191,7 +191,7 @@ public class SaCardForm extends LinearLayout implements CardEditText.OnCardTypeC
         // When the form is invalid this returns false, so the editor action is left to default
         // handling and the form is not submitted.
         if (actionId == 2 && formSubmitListener != null && this.isFormValid()) {
-            formSubmitListener.b();
+            formSubmitListener.onCardFormSubmit();
             return true;
         } else {
             return false;
@@ -205,7 +205,7 @@ public class SaCardForm extends LinearLayout implements CardEditText.OnCardTypeC
         this.cvvEditText.setCardType(cardType);
         this.cvvEditText.setFieldHint("");
         if (this.cardTypeChangedListener != null) {
-            this.cardTypeChangedListener.e(cardType);
+            this.cardTypeChangedListener.onCardTypeChanged(cardType);
         }
     }
 
@@ -423,21 +423,21 @@ public class SaCardForm extends LinearLayout implements CardEditText.OnCardTypeC
     public boolean isFormValid() {
         boolean isFormValid = true;
         if (this.cardNumberRequired) {
-            isFormValid = this.cardNumberEditText.c();
+            isFormValid = this.cardNumberEditText.isValid();
         }
 
         if (this.expirationRequired) {
-            isFormValid = isFormValid && this.expirationDateEditText.c();
+            isFormValid = isFormValid && this.expirationDateEditText.isValid();
         }
 
         // The CVV counts only while its card_form_cvv container is visible.
         if (this.cvvRequired && this.findViewById(R.id.card_form_cvv).getVisibility() == View.VISIBLE) {
-            isFormValid = isFormValid && this.cvvEditText.c();
+            isFormValid = isFormValid && this.cvvEditText.isValid();
         }
 
         // Postal code is checked only when it is required and also needPostalCodeValid is set.
         if (this.postalCodeRequired && needPostalCodeValid) {
-            isFormValid = isFormValid && this.postalCodeEditText.c();
+            isFormValid = isFormValid && this.postalCodeEditText.isValid();
         }
 
         return isFormValid;
