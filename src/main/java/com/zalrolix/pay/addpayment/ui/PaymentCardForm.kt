@@ -57,8 +57,8 @@ class PaymentCardForm : SaCardForm {
         defStyleAttr
     )
 
-    override fun init() {
-        super.init()
+    override fun initViews() {
+        super.initViews()
         mCardNumberInputLayout = findViewById(R.id.til_card_number_input_layout)
         mExplainCvv = findViewById(R.id.ll_explain_cvv)
         mLLPostCode = findViewById(R.id.card_form_postal_code)

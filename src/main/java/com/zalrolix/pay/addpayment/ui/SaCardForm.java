@@ -199,7 +199,7 @@ public class SaCardForm extends LinearLayout implements CardEditText.OnCardTypeC
     }
 
     @Override
-    public void e(CardType cardType) {
+    public void onCardTypeChanged(CardType cardType) {
         // The new type goes to the CVV field, whose field hint is cleared, before the outer
         // listener is told.
         this.cvvEditText.setCardType(cardType);
