@@ -169,6 +169,7 @@ public class PCUView extends FrameLayout {
         public String filterName;
         public String maskUrl;
         public String imageKey;
+        public String cartItemId;
         public int sourceType;
         public int pngTintColor = Integer.MIN_VALUE;
         public int shadowColor = Integer.MIN_VALUE;

@@ -32,7 +32,7 @@ public final class PhotoDialogClickListener implements DialogInterface.OnClickLi
 
         ImageTouchView touchView = view.photoTouchView;
         if (touchView != null && touchView.getImageOnClickListener() != null) {
-            view.photoTouchView.getImageOnClickListener().onImageClick();
+            view.photoTouchView.getImageOnClickListener().onClick();
         }
 
     }

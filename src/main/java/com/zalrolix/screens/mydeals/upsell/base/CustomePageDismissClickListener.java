@@ -28,7 +28,7 @@ public final class CustomePageDismissClickListener implements DialogInterface.On
         ImageTouchView imageTouchView = customePage.addImageView;
         // Does nothing more when there is no add-image view or it has no click handler.
         if (imageTouchView != null && imageTouchView.getImageOnClickListener() != null) {
-            customePage.addImageView.getImageOnClickListener().onImageClick();
+            customePage.addImageView.getImageOnClickListener().onClick();
         }
     }
 }

@@ -29,7 +29,7 @@ public final class JournalDialogClickListener implements DialogInterface.OnClick
         ImageTouchView imageTouchView = journalView.imageTouchView;
         if (imageTouchView != null) {
             if (imageTouchView.getImageOnClickListener() != null) {
-                imageTouchView.getImageOnClickListener().onImageClick();
+                imageTouchView.getImageOnClickListener().onClick();
             }
         }
     }
