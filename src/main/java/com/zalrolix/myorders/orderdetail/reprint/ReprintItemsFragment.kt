@@ -87,11 +87,12 @@ class ReprintItemsFragment : Fragment() {
                             val selected = viewModel.selectedIds.value.contains(data.id)
                             val enabled = data.selectable
 
-                            SingleItem(
+                            ReprintItemRow(
                                 data,
-                                isSelected = selected,
-                                selectable = enabled,
+                                selected = selected,
                             ) {
+                                // Items that cannot be reprinted do not take part in the selection.
+                                if (!enabled) return@ReprintItemRow
                                 val selectedIds = viewModel.selectedIds.value
                                 // Tapping a selected item removes it only when others stay
                                 // selected. Any other tap makes this item the only selection, so
@@ -175,7 +176,7 @@ fun ReprintItemRow(
                         GlideImage(
                             item.thumbnailBitmap,
                             contentDescription = "",
-                            contentScale = ContentScale.f,
+                            contentScale = ContentScale.Fit,
                             modifier = Modifier
                                 .align(Alignment.TopStart)
                                 .width(scaledPoints.rectWidth.getPxInt())
