@@ -49,7 +49,7 @@ class TaskerWrapper(
         if (!abortIfInterrupted())
             // The store action is skipped when interrupted, but pending tasks are rescheduled
             // either way.
-            dataStore.runInTransaction(TaskerWrapperAction(this, 3))
+            dataStore.execute(TaskerWrapperAction(this, 3))
         Scheduler.reschedulePending(configuration, dataStore, scheduler)
     }
 
@@ -175,13 +175,13 @@ class TaskerWrapper(
 
         if (tasker == null) {
             Logger.getInstance().error(TAG, "Could not create Tasker $taskerName")
-            dataStore.runInTransaction(TaskerWrapperAction(this, 1))
+            dataStore.execute(TaskerWrapperAction(this, 1))
             return
         }
 
         if (tasker.stopped) {
             Logger.getInstance().error(TAG, "Received an already-used Tasker $taskerName; TaskerFactory should return new instances")
-            dataStore.runInTransaction(TaskerWrapperAction(this, 1))
+            dataStore.execute(TaskerWrapperAction(this, 1))
         }
 
         // Marking the instance as used makes any second hand-out of it fail the check above.
@@ -190,7 +190,7 @@ class TaskerWrapper(
         // The data store action reports through the ref whether the task may start
         val isEnqueued: Boolean = Ref.BooleanRef().apply {
             val taskSpecDao = dataStore.taskSpecDao
-            dataStore.runInTransaction(g(taskSpecDao, 29, this@TaskerWrapper, this))
+            dataStore.execute(g(taskSpecDao, 29, this@TaskerWrapper, this))
         }.element
 
         if (isEnqueued) {

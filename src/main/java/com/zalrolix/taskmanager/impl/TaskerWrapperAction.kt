@@ -7,7 +7,7 @@ import java.util.UUID
 
 /**
  * Dispatches on kind. UPDATE_START_TIME, HANDLE_SUCCESS, HANDLE_FAILURE and RESCHEDULE_RETRY are
- * run through runInTransaction so their writes go together.
+ * run through execute so their writes go together.
  */
 class TaskerWrapperAction(val wrapper: TaskerWrapper, val kind: Int) : Runnable {
     companion object {
@@ -23,7 +23,7 @@ class TaskerWrapperAction(val wrapper: TaskerWrapper, val kind: Int) : Runnable 
         when (kind) {
             NOTIFY_STARTED -> {
                 // The start time is stored before the listener hears of the start.
-                wrapper.dataStore.runInTransaction(TaskerWrapperAction(wrapper, UPDATE_START_TIME))
+                wrapper.dataStore.execute(TaskerWrapperAction(wrapper, UPDATE_START_TIME))
                 val name = wrapper.name
                 if (name != null) {
                     wrapper.eventListener?.onStarted(UUID.fromString(wrapper.id), name)
@@ -74,7 +74,7 @@ class TaskerWrapperAction(val wrapper: TaskerWrapper, val kind: Int) : Runnable 
                     when (result) {
                         is ListenableTasker.Result.Success -> {
                             Logger.get().info(tag, "Tasker result SUCCESS for ${wrapper.description}")
-                            dataStore.runInTransaction(TaskerWrapperAction(wrapper, HANDLE_SUCCESS))
+                            dataStore.execute(TaskerWrapperAction(wrapper, HANDLE_SUCCESS))
                         }
                         is ListenableTasker.Result.Failure -> {
                             Logger.get().info(tag, "Tasker result FAILURE for ${wrapper.description}")
@@ -82,9 +82,9 @@ class TaskerWrapperAction(val wrapper: TaskerWrapper, val kind: Int) : Runnable 
                             // Retry while attempts remain
                             if (spec != null && spec.runAttemptCount < spec.maxRetryCount) {
                                 Logger.get().info(tag, "Tasker result RETRY for ${wrapper.description}")
-                                dataStore.runInTransaction(TaskerWrapperAction(wrapper, RESCHEDULE_RETRY))
+                                dataStore.execute(TaskerWrapperAction(wrapper, RESCHEDULE_RETRY))
                             } else {
-                                dataStore.runInTransaction(TaskerWrapperAction(wrapper, HANDLE_FAILURE))
+                                dataStore.execute(TaskerWrapperAction(wrapper, HANDLE_FAILURE))
                             }
                         }
                         else -> throw NoWhenBranchMatchedException()

@@ -17,7 +17,7 @@ abstract class TaskDataStore {
     /**
      * TaskerWrapperAction bodies are passed here so their DAO writes are grouped.
      */
-    abstract fun runInTransaction(runnable: Runnable)
+    abstract fun execute(body: Runnable)
 
     abstract fun setTransactionSuccessful()
 

@@ -9,11 +9,11 @@ constructor(
     private val includeRunning: Boolean
 ) : CancelTaskRunnable() {
 
-    // Cancels every stored spec carrying tag inside one dataStore.runInTransaction block, then drops
+    // Cancels every stored spec carrying tag inside one dataStore.execute block, then drops
     // in-memory requests with that tag.
     override fun execute() {
         with(taskManager) {
-            dataStore.runInTransaction {
+            dataStore.execute {
                 dataStore.taskSpecDao.getTaskSpecIdsForTag(tag, includeRunning).forEach { taskSpecId ->
                     CancelTaskRunnable.cancelTask(taskManager, taskSpecId)
                 }

@@ -10,10 +10,10 @@ constructor(
 ) : CancelTaskRunnable() {
 
     // One task id can map to several specs, and every spec is cancelled inside a single
-    // dataStore.runInTransaction block.
+    // dataStore.execute block.
     override fun execute() {
         with(taskManager) {
-            dataStore.runInTransaction {
+            dataStore.execute {
                 taskIds.forEach { taskId ->
                     dataStore.taskIdInfoDao.findTaskSpecIds(taskId, includeRunning).forEach { taskSpecId ->
                         CancelTaskRunnable.cancelTask(taskManager, taskSpecId)

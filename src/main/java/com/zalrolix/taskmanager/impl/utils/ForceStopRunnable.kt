@@ -19,7 +19,7 @@ constructor(
             with(taskManager){
                 val taskSpecDao = dataStore.taskSpecDao
                 val taskProgressDao = dataStore.taskProgressDao
-                dataStore.runInTransaction {
+                dataStore.execute {
                     // Specs left RUNNING are reset to ENQUEUED so they can run again, and all
                     // stored progress is cleared.
                     for (taskSpecId in taskSpecDao.getRunningTaskSpecIds()) {

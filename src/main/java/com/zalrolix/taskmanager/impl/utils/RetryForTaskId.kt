@@ -9,11 +9,11 @@ class RetryForTaskId constructor(
 
     /**
      * Retries every spec recorded for taskId, with no extra retry tag, inside one
-     * dataStore.runInTransaction block.
+     * dataStore.execute block.
      */
     override fun execute() {
         with(taskManager){
-            dataStore.runInTransaction {
+            dataStore.execute {
                 val retryParams = dataStore.taskIdInfoDao.findTaskSpecIds(taskId).map { taskSpecId ->
                     RetryRunnable.RetryParams(taskId, taskSpecId, "")
                 }

@@ -12,7 +12,7 @@ constructor(
     // enqueueAll call.
     override fun execute() {
         with(taskManager){
-            dataStore.runInTransaction {
+            dataStore.execute {
                 val retryParams = taskIds.flatMap { taskId ->
                     dataStore.taskIdInfoDao.findTaskSpecIds(taskId).map { taskSpecId ->
                         RetryRunnable.RetryParams(taskId, taskSpecId, "")

@@ -24,19 +24,19 @@ class DatabaseDataStore(
     val database: TaskDatabase
 
     override val rawTaskInfoDao: RawTaskInfoDao
-        get() = database.rawDao()
+        get() = database.getRawTaskInfoDao()
 
     override val taskSpecDao: TaskSpecDao
-        get() = database.specDao()
+        get() = database.getTaskSpecDao()
 
     override val taskIdInfoDao: TaskIdInfoDao
-        get() = database.idInfoDao()
+        get() = database.getTaskIdInfoDao()
 
     override val taskProgressDao: TaskProgressDao
-        get() = database.progressDao()
+        get() = database.getTaskProgressDao()
 
     override val taskTagDao: TaskTagDao
-        get() = database.tagDao()
+        get() = database.getTaskTagDao()
 
     init {
         database = Room.databaseBuilder(context, TaskDatabase::class.java, "taskdb")
