@@ -46,5 +46,8 @@ abstract class TaskDatabase : RoomDatabase() {
      * 604,800,000 ms, which CleanupCallback subtracts from the current time.
      */
     internal val RETENTION_MILLIS: Long = TimeUnit.DAYS.toMillis(7)
+
+    /** Clears long-finished tasks each time the database opens. */
+    fun generateCleanupCallback(): RoomDatabase.Callback = CleanupCallback()
   }
 }
