@@ -22,7 +22,7 @@ abstract class CoroutineTasker(
     init {
         future.addListener(Runnable {
             if (future.isCancelled) job.cancel()
-        }, taskerParameters.taskExecutor.backgroundExecutor)
+        }, taskerParameters.backgroundExecutor)
     }
 
     abstract suspend fun doWork(): Result

@@ -12,5 +12,9 @@ abstract class TaskerFactory {
     companion object {
         @JvmField
         val TAG = Logger.makeTag("TaskerFactory")
+
+        /** The factory used when a configuration names none. */
+        @JvmStatic
+        fun getDefaultTaskerFactory(): TaskerFactory = DefaultTaskerFactory()
     }
 }

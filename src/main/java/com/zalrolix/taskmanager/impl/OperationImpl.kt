@@ -22,7 +22,7 @@ class OperationImpl: Operation {
         if (state is Operation.State.SUCCESS) {
             future.set(state)
         } else if (state is Operation.State.FAILURE) {
-            future.setException(state.cause)
+            future.setException(state.throwable)
         }
     }
 

@@ -84,6 +84,8 @@ class Processor(
     val runningTaskers = HashMap<String, TaskerWrapper>()
     val cancelledIds = HashSet<String>()
     val pendingIds = ArrayList<String>()
+    /** Told on the main thread after each task has run. */
+    val executionListeners = java.util.concurrent.CopyOnWriteArrayList<ExecutionListener>()
 
     override fun onExecuted(taskSpecId: String) {
         synchronized(lock) {

@@ -23,38 +23,38 @@ class ProcessorTask(val target: Any, val taskId: String, val kind: Int) : Runnab
                 // is re-entrant, and the early return leaves run() entirely.
                 val wrapper = synchronized(processor.lock) {
                     val alreadyProcessing = synchronized(processor.lock) {
-                        processor.taskerWrappers.containsKey(taskId)
+                        processor.runningTaskers.containsKey(taskId)
                     }
                     // The task is already being processed
                     if (alreadyProcessing) {
                         return
                     }
                     val newWrapper = TaskerWrapper(
-                        processor.context,
+                        processor.appContext,
                         processor.configuration,
                         processor.taskExecutor,
                         processor.scheduler,
                         taskId,
-                        processor.dataStore,
-                        processor.taskManager.getTaskEventListener(UUID.fromString(taskId))
+                        processor.datastore,
+                        processor.taskManagerImpl.getEventListener(UUID.fromString(taskId))
                     )
                     val future = newWrapper.future
                     // The listener is attached before the wrapper is registered or started, so
                     // completion is always observed.
-                    future.addListener(Processor.FutureListener(processor, taskId, future), processor.taskExecutor.executor)
-                    processor.taskerWrappers[taskId] = newWrapper
+                    future.addListener(Processor.FutureListener(processor, taskId, future), processor.configuration.taskExecutor)
+                    processor.runningTaskers[taskId] = newWrapper
                     newWrapper
                 }
                 // Submitted after the lock is released, so the lock is never held while the
                 // wrapper executes.
-                processor.taskExecutor.executor.execute(wrapper)
-                Logger.get().debug(Processor.TAG, "Processor: processing $taskId")
+                processor.configuration.taskExecutor.execute(wrapper)
+                Logger.getInstance().debug(Processor.TAG, "Processor: processing $taskId")
             }
             STOP_BACKGROUND_TASK -> {
                 val processor = (target as TaskManagerImpl).processor
                 synchronized(processor.lock) {
-                    Logger.get().debug(Processor.TAG, "Processor stopping background task $taskId")
-                    Processor.interrupt(taskId, processor.taskerWrappers.remove(taskId))
+                    Logger.getInstance().debug(Processor.TAG, "Processor stopping background task $taskId")
+                    Processor.interruptTasker(taskId, processor.runningTaskers.remove(taskId))
                 }
             }
             else -> {

@@ -32,7 +32,7 @@ class TaskerRunnable private constructor(
         when (kind) {
             START_TASK -> {
                 try {
-                    Logger.get().debug(TaskerWrapper.TAG, "Starting task for ${spec.taskClassName}")
+                    Logger.getInstance().debug(TaskerWrapper.TAG, "Starting task for ${spec.taskClassName}")
                     val tasker = wrapper.tasker
                     // A null tasker leaves innerFuture null, and this branch then never completes
                     // future.
@@ -56,14 +56,14 @@ class TaskerRunnable private constructor(
                     // Blocks until the task future completes. wrapper.result is set only on
                     // success.
                     val result: ListenableTasker.Result = future.get()
-                    Logger.get().debug(tag, "${spec.taskClassName} returned a $result result.")
+                    Logger.getInstance().debug(tag, "${spec.taskClassName} returned a $result result.")
                     wrapper.result = result
                 } catch (e: CancellationException) {
-                    Logger.get().warning(tag, "${wrapper.description} was cancelled", e)
+                    Logger.getInstance().warning(tag, "${wrapper.description} was cancelled", e)
                 } catch (e: InterruptedException) {
-                    Logger.get().error(tag, "${wrapper.description} failed because it threw an exception/error", e)
+                    Logger.getInstance().error(tag, "${wrapper.description} failed because it threw an exception/error", e)
                 } catch (e: ExecutionException) {
-                    Logger.get().error(tag, "${wrapper.description} failed because it threw an exception/error", e)
+                    Logger.getInstance().error(tag, "${wrapper.description} failed because it threw an exception/error", e)
                 } finally {
                     // Runs on every outcome, even when an uncaught exception type propagates after
                     // it.

@@ -73,15 +73,15 @@ class TaskerWrapperAction(val wrapper: TaskerWrapper, val kind: Int) : Runnable 
                     val tag = TaskerWrapper.TAG
                     when (result) {
                         is ListenableTasker.Result.Success -> {
-                            Logger.get().info(tag, "Tasker result SUCCESS for ${wrapper.description}")
+                            Logger.getInstance().info(tag, "Tasker result SUCCESS for ${wrapper.description}")
                             dataStore.execute(TaskerWrapperAction(wrapper, HANDLE_SUCCESS))
                         }
                         is ListenableTasker.Result.Failure -> {
-                            Logger.get().info(tag, "Tasker result FAILURE for ${wrapper.description}")
+                            Logger.getInstance().info(tag, "Tasker result FAILURE for ${wrapper.description}")
                             val spec = dataStore.taskSpecDao.getTaskSpec(id)
                             // Retry while attempts remain
                             if (spec != null && spec.runAttemptCount < spec.maxRetryCount) {
-                                Logger.get().info(tag, "Tasker result RETRY for ${wrapper.description}")
+                                Logger.getInstance().info(tag, "Tasker result RETRY for ${wrapper.description}")
                                 dataStore.execute(TaskerWrapperAction(wrapper, RESCHEDULE_RETRY))
                             } else {
                                 dataStore.execute(TaskerWrapperAction(wrapper, HANDLE_FAILURE))

@@ -25,7 +25,7 @@ abstract class CancelTaskRunnable : Runnable {
             operation.state = Operation.State.SUCCESS
         } catch (throwable: Throwable) {
             operation.state = Operation.State.FAILURE(throwable)
-            Logger.instance.e(TAG, "CancelTaskRunnable get error ", throwable)
+            Logger.getInstance().error(TAG, "CancelTaskRunnable get error ", throwable)
         }
     }
 

@@ -30,7 +30,7 @@ constructor(
                 }
             }
         } catch (e: Throwable) {
-            Logger.instance.e("exception:", e.message ?: "", e)
+            Logger.getInstance().error("exception:", e.message ?: "", e)
         } finally {
             // waits until no other thread holds the instance lock
             synchronized(TaskManagerImpl.instanceLock) {}

@@ -24,7 +24,7 @@ class PruneTaskRunnable
             operation.state = Operation.State.SUCCESS
         } catch (throwable: Throwable) {
             operation.state = Operation.State.FAILURE(throwable)
-            Logger.instance.e(TAG, "PruneTaskRunnable get error ", throwable)
+            Logger.getInstance().error(TAG, "PruneTaskRunnable get error ", throwable)
         }
     }
 

@@ -22,7 +22,7 @@ abstract class RetryRunnable : Runnable {
             operation.state = Operation.State.SUCCESS
         } catch (throwable: Throwable) {
             operation.state = Operation.State.FAILURE(throwable)
-            Logger.instance.e(TAG, "RetryRunnable get error ", throwable)
+            Logger.getInstance().error(TAG, "RetryRunnable get error ", throwable)
         }
     }
 
