@@ -36,7 +36,7 @@ public final class AlertButtonColorListener implements DialogInterface.OnShowLis
             negativeButton.setTextColor(color);
         }
         // A dialog without this title view keeps its default title color.
-        TextView textView = (TextView) alertDialog2.findViewById(com.facebook.R.id.alertTitle);
+        TextView textView = (TextView) alertDialog2.findViewById(com.zalrolix.fpie.R.id.alertTitle);
         if (textView != null) {
             textView.setTextColor(color);
         }

@@ -48,12 +48,13 @@ public abstract class BaseDialogOptionsAdapter<T, VH extends BaseDialogOptionsAd
     }
 
     @Override
-    public final void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int i) {
-        ((BaseDialogOptionsViewHolder) viewHolder).bind(i, this.options.get(i));
+    public final void onBindViewHolder(VH viewHolder, int i) {
+        viewHolder.bind(i, this.options.get(i));
     }
 
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        return createOptionViewHolder(viewGroup, i);
+    @SuppressWarnings("unchecked")
+    public VH onCreateViewHolder(ViewGroup viewGroup, int i) {
+        return (VH) createOptionViewHolder(viewGroup, i);
     }
 }

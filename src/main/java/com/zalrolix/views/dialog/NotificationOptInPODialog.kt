@@ -45,7 +45,7 @@ class NotificationOptInPODialog(context: Context, @JvmField val optInItem: PushO
             dialogWidth = dialogHeight / 1.3928572f
         }
 
-        findViewById<ImageView>(com.facebook.R.id.image)?.let { headerImage ->
+        findViewById<ImageView>(com.zalrolix.fpie.R.id.image)?.let { headerImage ->
             val layoutParams: FrameLayout.LayoutParams = (headerImage.layoutParams as FrameLayout.LayoutParams).also {
                 it.width = dialogWidth.toInt()
                 it.height = dialogHeight.toInt()
@@ -54,7 +54,7 @@ class NotificationOptInPODialog(context: Context, @JvmField val optInItem: PushO
             headerImage.layoutParams = layoutParams
 
             findViewById<FrameLayout>(R.id.root)?.let { rootFrame ->
-                findViewById<ImageView>(com.facebook.R.id.image)?.let { imageView ->
+                findViewById<ImageView>(com.zalrolix.fpie.R.id.image)?.let { imageView ->
                     // drop previously added touch areas, keep only the image
                     (rootFrame).let { frameLayout ->
                         frameLayout.iterator().let { iterator ->
@@ -119,7 +119,7 @@ class NotificationOptInPODialog(context: Context, @JvmField val optInItem: PushO
         setContentView(R.layout.dialog_notification_optin_po)
         layoutButtons()
 
-        val headerImage = findViewById<ImageView>(com.facebook.R.id.image) ?: return
+        val headerImage = findViewById<ImageView>(com.zalrolix.fpie.R.id.image) ?: return
         Glide.with(headerImage)
             .load(optInItem.url)
             .into(headerImage)

@@ -23,11 +23,11 @@ class PCUActionFunction(val target: Any?, val kind: Int) : (Any?) -> Any? {
                 TextUtils.equals(slot.slotName, slotId) }
             2 -> { val dragger = target as PhotoDragger
                 val entry = value as Map.Entry<String, PCUPhotoView>
-                dragger.photoSlotViews.put(entry.key, entry.value.getImageTouchView())
+                dragger.photoSlotViews!!.put(entry.key, entry.value.getImageTouchView()!!)
                 null }
             else -> { val frame = target as PhotosFrameLayout
                 val entry = value as Map.Entry<String, PCUPhotoView>
-                frame.swapper.pendingMap.put(entry.key, entry.value.getImageTouchView())
+                frame.swapper!!.pendingMap.put(entry.key, entry.value.getImageTouchView()!!)
                 null }
         }
     }

@@ -71,7 +71,7 @@ class PhotoSwapper : EasyTouchListener.IEasyTouchListener {
     var rawOffsetY = 0
     var rawOffsetX = 0
     var dragging: Boolean = false
-    var pendingMap: HashMap<*, *>? = null
+    var pendingMap: HashMap<String, ImageView> = HashMap()
 
     /**
      * Starts a drag. It returns early, with no drag window, when editing is flagged, when no photo
