@@ -99,7 +99,7 @@ class PhotoSwapper : EasyTouchListener.IEasyTouchListener {
         val photo = touchedView ?: return
         val parent = photo.parent as PCUPhotoView
         if (TextUtils.isEmpty(parent.viewParams.slotName)) return
-        if (slots!!.size <= 0 || touchedView?.isLocked == true) return
+        if (slots!!.size <= 0 || touchedView?.photoSlot?.isLocked == true) return
 
 
         dragging = true
@@ -461,8 +461,8 @@ class PhotoSwapper : EasyTouchListener.IEasyTouchListener {
         val photo_to = findPhotoBySlotName(slotName_to)
         // An empty source slot leaves the target with no photo, and an empty target slot leaves
         // the source with no photo.
-        if (photo_from == null) to.dynamicPhoto = null
-        if (photo_to == null) from.dynamicPhoto = null
+        if (photo_from == null) to.photo = null
+        if (photo_to == null) from.photo = null
 
         // The photo model objects get their new slot names right away. The view parameters are
         // exchanged only when the animation ends.
