@@ -7,5 +7,8 @@ interface Category {
     val name: String
 
     companion object {
+        /** The category of a stored name. */
+        @JvmStatic
+        fun fromName(name: String): Category = NamedCategory(name)
     }
 }

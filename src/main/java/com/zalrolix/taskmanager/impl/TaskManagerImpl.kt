@@ -202,7 +202,7 @@ class TaskManagerImpl(
 
         var defaultInstance: TaskManagerImpl? = null
         private var instance: TaskManagerImpl? = null
-        private val instanceLock = Any()
+        val instanceLock = Any()
         
         /**
          * If nothing is initialized yet, this initializes with a default TaskConfiguration and

@@ -32,17 +32,17 @@ class TaskerWrapper(
     val listener: TaskEventListener?,
 ) : Runnable {
 
-    private var tasker: ListenableTasker? = null
+    var tasker: ListenableTasker? = null
     private val uniqueName = dataStore.taskIdInfoDao.getTaskId(taskSpecId)
-    private var taskerFuture: ListenableFuture<*>? = null
+    var taskerFuture: ListenableFuture<*>? = null
     /**
      * Set from another thread; volatile so run() sees the change between its checks.
      */
     @Volatile
     var interrupted: Boolean = false
     var taskDescription: String? = null
-    private var result: ListenableTasker.Result = ListenableTasker.Result.failure()
-    private val future = SettableFuture.create<ListenableTasker.Result?>()
+    var result: ListenableTasker.Result = ListenableTasker.Result.failure()
+    val future = SettableFuture.create<ListenableTasker.Result?>()
     private val tags = arrayListOf<String>()
 
     private fun rescheduleIfNeeded() {
@@ -71,7 +71,7 @@ class TaskerWrapper(
     /**
      * Completes the future with null when interrupted; callers must return on true.
      */
-    private fun abortIfInterrupted(): Boolean {
+    fun abortIfInterrupted(): Boolean {
         if (interrupted) {
             Logger.getInstance().debug(TAG, "Task interrupted for $taskDescription")
             future.set(null)
@@ -208,6 +208,6 @@ class TaskerWrapper(
     
     companion object {
 
-        private val TAG = Logger.makeTag("TaskerWrapper")
+        val TAG = Logger.makeTag("TaskerWrapper")
     }
 }

@@ -22,9 +22,9 @@ abstract class CancelTaskRunnable : Runnable {
     final override fun run() {
         try {
             execute()
-            operation.state = Operation.State.SUCCESS
+            operation.setState(Operation.State.SUCCESS)
         } catch (throwable: Throwable) {
-            operation.state = Operation.State.FAILURE(throwable)
+            operation.setState(Operation.State.FAILURE(throwable))
             Logger.getInstance().error(TAG, "CancelTaskRunnable get error ", throwable)
         }
     }

@@ -34,9 +34,9 @@ constructor(
                 )
             }
             // Failures are recorded in operation, not thrown or logged.
-            operation.state = Operation.State.SUCCESS
+            operation.setState(Operation.State.SUCCESS)
         } catch (throwable: Throwable) {
-            operation.state = Operation.State.FAILURE(throwable)
+            operation.setState(Operation.State.FAILURE(throwable))
         }
     }
 }

@@ -21,9 +21,9 @@ class PruneTaskRunnable
             if (!taskSpecId.isNullOrEmpty()){
                 webTaskSpecDao.deleteBatch(taskSpecId)
             }else webTaskSpecDao.deleteAll()
-            operation.state = Operation.State.SUCCESS
+            operation.setState(Operation.State.SUCCESS)
         } catch (throwable: Throwable) {
-            operation.state = Operation.State.FAILURE(throwable)
+            operation.setState(Operation.State.FAILURE(throwable))
             Logger.getInstance().error(TAG, "PruneTaskRunnable get error ", throwable)
         }
     }

@@ -22,10 +22,10 @@ class RequeueRunnable constructor(
             if (hasEnqueued == true) {
                 Scheduler.reschedulePending(taskManager.configuration, dataStore, taskManager.scheduler)
             }
-            operation.state = Operation.State.SUCCESS
+            operation.setState(Operation.State.SUCCESS)
         } catch (throwable: Throwable) {
             // Failures are recorded in operation but not logged.
-            operation.state = Operation.State.FAILURE(throwable)
+            operation.setState(Operation.State.FAILURE(throwable))
         }
     }
 }

@@ -19,9 +19,9 @@ abstract class RetryRunnable : Runnable {
     final override fun run() {
         try {
             execute()
-            operation.state = Operation.State.SUCCESS
+            operation.setState(Operation.State.SUCCESS)
         } catch (throwable: Throwable) {
-            operation.state = Operation.State.FAILURE(throwable)
+            operation.setState(Operation.State.FAILURE(throwable))
             Logger.getInstance().error(TAG, "RetryRunnable get error ", throwable)
         }
     }

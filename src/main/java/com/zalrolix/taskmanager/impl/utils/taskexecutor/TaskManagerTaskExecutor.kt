@@ -27,7 +27,7 @@ class TaskManagerTaskExecutor(backgroundExecutor: Executor): TaskExecutor {
      * Kotlin runs property initializers in declaration order at construction, so both fields are
      * ready before any method call.
      */
-    private val serialExecutor = SerialExecutor(backgroundExecutor)
+    val serialExecutor = SerialExecutor(backgroundExecutor)
     /**
      * Uses the main Looper rather than the calling thread's, so construction works on threads
      * without a Looper.
