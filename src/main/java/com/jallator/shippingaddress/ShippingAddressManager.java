@@ -130,7 +130,7 @@ public class ShippingAddressManager {
 
         String tag = activity.getClass().toString();
         ShippingAddressStatusHelper.release(tag);
-        LocalEventManager.INSTANCE.sendEvent(BundleKt.bundleOf(new Pair<String, Object>("contextTag", tag)), "finish_activity");
+        LocalEventManager.INSTANCE.sendEvent("finish_activity", BundleKt.bundleOf(new Pair<String, Object>("contextTag", tag)));
     }
 
     public final void startNewAddress(Activity activity, boolean editLastEdit, AddressCallback callback) {
@@ -140,7 +140,7 @@ public class ShippingAddressManager {
         // screens instead of starting another activity. prepareAddressFlow is skipped, so the
         // given callback is not registered on this path.
         if (ShippingAddressActivity.class.getName().contains(AppInfo.getThisActivityName())) {
-            LocalEventManager.INSTANCE.sendEvent(BundleKt.bundleOf(new Pair<String, Object>("contextTag", tag)), "goto_new_address");
+            LocalEventManager.INSTANCE.sendEvent("goto_new_address", BundleKt.bundleOf(new Pair<String, Object>("contextTag", tag)));
         } else {
             if (prepareAddressFlow(activity, callback)) return;
             ShippingAddressStatusHelper.setStartAddressSourceName(ShippingAddressStatusHelper.StartSource.Unknown);
@@ -160,7 +160,7 @@ public class ShippingAddressManager {
         String tag = activity.getClass().toString();
 
         if (ShippingAddressActivity.class.getName().contains(AppInfo.getThisActivityName())) {
-            LocalEventManager.INSTANCE.sendEvent(BundleKt.bundleOf(new Pair<String, Object>("contextTag", tag)), "goto_manage_address");
+            LocalEventManager.INSTANCE.sendEvent("goto_manage_address", BundleKt.bundleOf(new Pair<String, Object>("contextTag", tag)));
         } else {
             if (prepareAddressFlow(activity, callback)) return;
             ShippingAddressStatusHelper.setStartAddressSourceName(ShippingAddressStatusHelper.StartSource.Unknown);

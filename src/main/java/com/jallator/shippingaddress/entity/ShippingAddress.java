@@ -507,7 +507,8 @@ public class ShippingAddress extends BaseShippingAddress implements Cloneable, S
     }
 
     @Override
-    public void writeToPostData(HashMap<String, String> data) {
+    @SuppressWarnings("unchecked")
+    public void writeToPostData(HashMap data) {
 
         // Fields are added to the caller's map in place; null fields are left out rather than sent
         // as empty.

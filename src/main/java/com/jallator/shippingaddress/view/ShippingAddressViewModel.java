@@ -133,6 +133,6 @@ public class ShippingAddressViewModel extends AndroidViewModel {
         Bundle bundle = new Bundle();
         bundle.putString("contextTag", this.contextTag);
         bundle.putString("addressId", addressId);
-        LocalEventManager.sendEvent(bundle, "update_address");
+        LocalEventManager.INSTANCE.sendEvent("update_address", bundle);
     }
 }

@@ -67,7 +67,7 @@ public abstract class Workflow {
         ShippingAddressStatusHelper.onAddressGot(viewModel.contextTag, address);
         Bundle bundle = new Bundle();
         bundle.putString("contextTag", viewModel.contextTag);
-        LocalEventManager.sendEvent(bundle, "finish_activity");
+        LocalEventManager.INSTANCE.sendEvent("finish_activity", bundle);
     }
 
     /** Removes a deleted address from the saved ones; the other screens reload their address. */
