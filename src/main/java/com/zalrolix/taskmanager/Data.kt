@@ -58,7 +58,7 @@ class Data(values: Map<String, Any?>) {
 
     companion object {
         @JvmField
-        val EMPTY = Data(emptyMap())
+        val EMPTY = Data(HashMap())
 
         @JvmStatic
         fun toBytes(data: Data): ByteArray {
