@@ -48,7 +48,7 @@ import com.zalrolix.swbusiness.components.categories.views.CategoryViewItemsDefa
 import com.zalrolix.swbusiness.components.categories.views.CategoryViewItemsDefault4
 import com.zalrolix.swbusiness.components.categories.views.SingleCardTitleItem
 import com.zalrolix.swbusiness.data.CategoryFilterViewData
-import com.zalrolix.swbusiness.data.isSortGroup()
+import com.zalrolix.swbusiness.data.isSortGroup
 import com.zalrolix.ucd.database.UCDConfigEntity
 import com.zalrolix.ucd.database.UCDOriginalTemplateEntity
 import com.zalrolix.ucd.database.UCDTemplateDao_Impl

@@ -53,7 +53,7 @@ data class EqualCategoryFilter(
         }
     }
 
-    override val selected: Boolean
+    val selected: Boolean
         get() = isSelected
 
     /**

@@ -74,7 +74,7 @@ fun convertUIModelToFilterRule(
             key = categoryFilterOption.filterKey,
             digit = value?.toInt() ?: 0,
             isSelected = categoryFilterOption.selected,
-            designGroupSquareConstant = constants["DESIGN_GROUP_SQUARE"] as? Int
+            designGroupSquare = constants["DESIGN_GROUP_SQUARE"] as? Int
         )
     } else {
         // Here the value must be a non-null String; the cast throws otherwise.

@@ -15,9 +15,9 @@ import com.zalrolix.swbusiness.data.getFilterState
 import com.zalrolix.swbusiness.data.getFilteredValue
 import com.zalrolix.swbusiness.data.getSortedValue
 import com.zalrolix.swbusiness.data.injectBackCountToCategoryFilterItem
-import com.zalrolix.swbusiness.data.isPriceGroup()
-import com.zalrolix.swbusiness.data.isPriceOption()
-import com.zalrolix.swbusiness.data.isSortGroup()
+import com.zalrolix.swbusiness.data.isPriceGroup
+import com.zalrolix.swbusiness.data.isPriceOption
+import com.zalrolix.swbusiness.data.isSortGroup
 import com.zalrolix.swbusiness.repository.SwBusinessRepository
 import com.zalrolix.ucd.model.FilterSection
 import com.zalrolix.ucd.model.categorys.CategoryPill

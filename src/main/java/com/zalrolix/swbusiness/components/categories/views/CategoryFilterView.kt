@@ -74,7 +74,7 @@ import com.zalrolix.swbusiness.data.CategoryFilterItem
 import com.zalrolix.swbusiness.data.CategoryFilterItemType
 import com.zalrolix.swbusiness.data.CategoryFilterOption
 import com.zalrolix.swbusiness.data.CategoryFilterViewData
-import com.zalrolix.swbusiness.data.isPriceOption()
+import com.zalrolix.swbusiness.data.isPriceOption
 import com.zalrolix.swbusiness.kt.Redesign
 import com.zalrolix.swbusiness.utils.from
 
