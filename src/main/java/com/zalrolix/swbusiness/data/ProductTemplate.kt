@@ -73,7 +73,7 @@ object ProductTemplate {
         if (rasterExportType == 2) {
             (raster[2] as? List<*>)?.let { versions ->
                 if (versions.isNotEmpty() && versions.any { version ->
-                        version.toString() == colorOption.id
+                        version.toString() == colorOption.id?.toString()
                     }) {
                     return rasterIndex
                 }
