@@ -10,6 +10,7 @@ import com.jallator.shippingaddress.data.CountryData
 import com.jallator.shippingaddress.data.InternationalCountryData
 import com.jallator.shippingaddress.data.SmartStreetData
 import com.jallator.shippingaddress.data.database.ShippingAddressDatabase
+import com.jallator.shippingaddress.entity.AutoCompleteAddress
 import com.jallator.shippingaddress.entity.AutoCompleteAddressResponse
 import com.jallator.shippingaddress.entity.CountryEntry
 import com.jallator.shippingaddress.entity.InternationalCountry
@@ -176,8 +177,8 @@ class ShippingAddressRepository {
             typedState: String?,
             typedZipCode: String?,
             typedCountry: String?
-        ): List<*>? {
-            var list: List<*>? = null
+        ): List<AutoCompleteAddress>? {
+            var list: List<AutoCompleteAddress>? = null
             if (!TextUtils.isEmpty(typedAddress)) {
                 try {
                     val call = ApiClient.getService(

@@ -102,7 +102,7 @@ class KnownFromListviewAdapter(val items: List<KnownFrom>) : BaseExpandableListA
         // This is only called for groups with children, since getChildrenCount gives 0 when items
         // is null.
         (items[groupPosition].items!![childPosition] as KnownFrom).apply {
-            view!!.findViewById<TextView>(R.id.tv_name).text = this.value
+            view!!.findViewById<TextView>(R.id.tv_name)!!.text = this.value
         }
 
         return view!!

@@ -31,6 +31,6 @@ internal class OnItemClickAddressMapper(private val selectedAddress: AutoComplet
         return ShippingAddressRepository.getSmartStreetSuggestions(
             selectedAddress.street_line, null,
             null, null, extra.toString()
-        )
+        ) ?: ArrayList()
     }
 }

@@ -18,6 +18,6 @@ internal class SelectedCAAddressMapper(private val selectedAddress: AutoComplete
         extra.put("address_id", selectedAddress.address_id)
         return ShippingAddressRepository.getSmartStreetSuggestions(
                 selectedAddress.address_text, null, null, null, extra.toString()
-            )
+            ) ?: ArrayList()
     }
 }
