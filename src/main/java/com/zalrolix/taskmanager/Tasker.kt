@@ -1,5 +1,6 @@
 package com.zalrolix.taskmanager
 
+import com.zalrolix.taskmanager.ListenableTasker.Result
 import android.content.Context
 import com.google.common.util.concurrent.SettableFuture
 

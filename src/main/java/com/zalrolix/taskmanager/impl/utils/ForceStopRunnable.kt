@@ -22,7 +22,7 @@ constructor(
                 dataStore.execute {
                     // Specs left RUNNING are reset to ENQUEUED so they can run again, and all
                     // stored progress is cleared.
-                    for (taskSpecId in taskSpecDao.getRunningTaskSpecIds()) {
+                    for (taskSpecId in taskSpecDao.getAllRunning().map { it.id }) {
                         taskSpecDao.updateState(TaskInfo.State.ENQUEUED, taskSpecId)
                         isStopped.element = true
                     }

@@ -90,7 +90,7 @@ abstract class RetryRunnable : Runnable {
                             builder.addTags(*tags.toTypedArray())
                             // The new request keeps the old input and tags and is flagged as a
                             // manual retry.
-                            builder.spec = builder.spec.copy(isRetried = true, isManualRetry = true)
+                            builder.spec = builder.spec.copy(isRetry = true, isManualRetry = true)
                             reqList.add(TaskRequest(builder))
                         }
                     }

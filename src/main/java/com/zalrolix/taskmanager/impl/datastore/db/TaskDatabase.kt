@@ -19,7 +19,6 @@ import java.util.concurrent.TimeUnit
   entities = [
     TaskSpec::class,
     TaskIdInfo::class,
-    RawTaskInfo::class,
     TaskTag::class,
     TaskProgress::class,
   ],
