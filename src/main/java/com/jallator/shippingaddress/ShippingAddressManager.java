@@ -8,7 +8,8 @@ import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.compose.ui.graphics.b_2;
+import androidx.core.os.BundleKt;
+import kotlin.Pair;
 
 import com.jallator.shippingaddress.data.AddressDirectionData;
 import com.jallator.shippingaddress.data.InmateData;
@@ -129,7 +130,7 @@ public class ShippingAddressManager {
 
         String tag = activity.getClass().toString();
         ShippingAddressStatusHelper.release(tag);
-        LocalEventManager.INSTANCE.sendEvent(b_2.f("contextTag", tag), "finish_activity");
+        LocalEventManager.INSTANCE.sendEvent("finish_activity", BundleKt.bundleOf(new Pair<String, Object>("contextTag", tag)));
     }
 
     public final void startNewAddress(Activity activity, boolean editLastEdit, AddressCallback callback) {
@@ -139,7 +140,7 @@ public class ShippingAddressManager {
         // screens instead of starting another activity. prepareAddressFlow is skipped, so the
         // given callback is not registered on this path.
         if (ShippingAddressActivity.class.getName().contains(AppInfo.getThisActivityName())) {
-            LocalEventManager.INSTANCE.sendEvent(b_2.f("contextTag", tag), "goto_new_address");
+            LocalEventManager.INSTANCE.sendEvent("goto_new_address", BundleKt.bundleOf(new Pair<String, Object>("contextTag", tag)));
         } else {
             if (prepareAddressFlow(activity, callback)) return;
             ShippingAddressStatusHelper.setStartAddressSourceName(ShippingAddressStatusHelper.StartSource.Unknown);
@@ -159,7 +160,7 @@ public class ShippingAddressManager {
         String tag = activity.getClass().toString();
 
         if (ShippingAddressActivity.class.getName().contains(AppInfo.getThisActivityName())) {
-            LocalEventManager.INSTANCE.sendEvent(b_2.f("contextTag", tag), "goto_manage_address");
+            LocalEventManager.INSTANCE.sendEvent("goto_manage_address", BundleKt.bundleOf(new Pair<String, Object>("contextTag", tag)));
         } else {
             if (prepareAddressFlow(activity, callback)) return;
             ShippingAddressStatusHelper.setStartAddressSourceName(ShippingAddressStatusHelper.StartSource.Unknown);
@@ -225,8 +226,8 @@ public class ShippingAddressManager {
 
         ShippingAddress resultAddress = null; // default address
         ShippingAddress lastUsedAddress = null; // first last used address, returned if there is no default address
-        List<ShippingAddress> allAddressList = ShippingAddressDatabase.getInstance().shippingAddressDao().loadAddresses(userEmail,
-                ShippingAddressRepository.getInstance().getSupportedCountryCodes(Localize.getCountry())).e(Schedulers.io()).c();
+        List<ShippingAddress> allAddressList = ShippingAddressDatabase.getInstance().shippingAddressDao().findAddress(userEmail,
+                ShippingAddressRepository.getSupportedCountryCodes(Localize.getCountry())).subscribeOn(Schedulers.io()).blockingGet();
 
         if (allAddressList != null && !allAddressList.isEmpty()) {
             // firstly search default address

@@ -11,21 +11,21 @@ object AddressTracking {
         // Only an AddressDirectionPO can count as override, and only while its edit button is
         // shown.
         val isOverride: Boolean = if (instance is AddressDirectionPO) {
-            instance.getShowEditButton
+            instance.showEditButton
         } else {
             false
         }
         val screenId = getScreenId(instance, isOverride)
         // An unmatched screen id yields an empty event name, which is still tracked.
         val eventName = event.getEventName(screenId)
-        TrackRepository.instance.trackEventWithScreen(eventName, screenId)
+        TrackRepository.trackEventWithScreen(eventName, screenId)
     }
 
     /**
      * One direction prompt reports two screen ids, chosen by isOverride. Other prompt types map to
      * "".
      */
-    private fun getScreenId(po: BasePO, isOverride: Boolean): String {
+    fun getScreenId(po: BasePO, isOverride: Boolean): String {
         return when (po) {
             is AddressDirectionPO -> {
                 val overRideScreenId = if (isOverride) {

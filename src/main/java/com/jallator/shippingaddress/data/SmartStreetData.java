@@ -113,11 +113,11 @@ public class SmartStreetData {
             JSONObject jsonObject = prisonMapAddrs.optJSONObject(i);
             mapAddress.address1 = jsonObject.optString("addr1");
             mapAddress.address2 = jsonObject.optString("addr2");
-            mapAddress.facilityName = jsonObject.optString("facility_name");
+            mapAddress.name = jsonObject.optString("facility_name");
             mapAddress.city = jsonObject.optString("city");
             mapAddress.state = jsonObject.optString("state");
             mapAddress.skipAddressValidation = jsonObject.optString("skip_address_validation");
-            mapAddress.zip = jsonObject.optString("zip");
+            mapAddress.zipCode = jsonObject.optString("zip");
             // This is -1 when the key is absent or not numeric, matching
             // getSelectedPrintSplitCount's "none" value.
             mapAddress.printSplitCount = jsonObject.optInt("print_split_count", -1);
@@ -153,7 +153,7 @@ public class SmartStreetData {
                 }
 
                 String zip = prisonAddress.zipCode == null ? "" : prisonAddress.zipCode.trim();
-                String prisonAddrZip = mapAddress.zip == null ? "" : mapAddress.zip.trim();
+                String prisonAddrZip = mapAddress.zipCode == null ? "" : mapAddress.zipCode.trim();
                 if (!zip.equalsIgnoreCase(prisonAddrZip)) {
                     break checkMatch;
                 }
@@ -305,31 +305,31 @@ public class SmartStreetData {
     }
 
     /**
-     * ADDRESS2, APT_NO and ADDRESS3 all map to "address2", so the array can hold that name more
+     * ADDRESS2, ADDRESS2_REQUIRED and ADDRESS2_EXISTING all map to "address2", so the array can hold that name more
      * than once. Option values not listed here add nothing.
      */
     public static void setErrorFields(HashSet<AddressOptionEnum> errorOptionEnums) {
         JSONArray jsonArray = new JSONArray();
         for (AddressOptionEnum errorOptionEnum : errorOptionEnums) {
             switch (errorOptionEnum) {
-                case CITY:
+                case OPTION_INDEX_CITY:
                     jsonArray.put("city");
                     break;
-                case ADDRESS1:
+                case OPTION_INDEX_ADDRESS1:
                     jsonArray.put("address1");
                     break;
-                case ADDRESS2:
-                case APT_NO:
-                case ADDRESS3:
+                case OPTION_INDEX_ADDRESS2:
+                case OPTION_INDEX_ADDRESS2_REQUIRED:
+                case OPTION_INDEX_ADDRESS2_EXISTING:
                     jsonArray.put("address2");
                     break;
-                case STATE:
+                case OPTION_INDEX_STATE:
                     jsonArray.put("state");
                     break;
-                case ZIP_CODE:
+                case OPTION_INDEX_ZIPCODE:
                     jsonArray.put("zipCode");
                     break;
-                case IS_PRISON:
+                case OPTION_INDEX_INUMTE:
                     jsonArray.put("is_prison");
                     break;
             }

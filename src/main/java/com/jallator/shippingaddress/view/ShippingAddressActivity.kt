@@ -182,7 +182,7 @@ class ShippingAddressActivity : BaseActivity() {
             Observer<Int?> { code ->
                 navController?.let { controller ->
                     if (code == null) {
-                        controller.f()
+                        controller.navigateUp()
                     } else {
                         // pops by route object, not by destination id
                         controller.popBackStack<Int>(code, false)
@@ -265,7 +265,7 @@ class ShippingAddressActivity : BaseActivity() {
                     R.id.nav_host_fragment
                 )
             val navGraph = navController!!.navInflater.inflate(
-                ShippingAddressConfiguration.getWorkflow().getGraphResId()
+                ShippingAddressConfiguration.getWorkflow().getNavigationId()
             )
             // Falls back to nav_manage_address when no controller existed at save time.
             navGraph.setStartDestination(savedInstanceState.getInt("saveInstance_startFragment"))
@@ -502,7 +502,7 @@ class ShippingAddressActivity : BaseActivity() {
         progressDialog?.let {
             if (it.isShowing) it.dismiss()
         }
-        ShippingAddressRepository.getInstance().disposables.d()
+        ShippingAddressRepository.getInstance()!!.disposables.clear()
         messageHandler.removeMessages(1)
         messageHandler.removeMessages(0)
     }
@@ -666,7 +666,7 @@ class ShippingAddressActivity : BaseActivity() {
         ) {
             val addressId: String? =
                 intent.getStringExtra("addressId")
-            viewModel.setAddress(ShippingAddressManager.getInstance().getAddressById(addressId))
+            viewModel.setAddress(ShippingAddressManager.getAddressById(addressId))
             navigateTo(R.id.nav_edit_address)
             return
         } else if (intent.getBooleanExtra(
@@ -683,7 +683,7 @@ class ShippingAddressActivity : BaseActivity() {
         ) {
             val addressId: String? =
                 intent.getStringExtra("addressId")
-            viewModel.setAddress(ShippingAddressManager.getInstance().getAddressById(addressId))
+            viewModel.setAddress(ShippingAddressManager.getAddressById(addressId))
             navigateTo(R.id.nav_verify_address)
             return
         }
@@ -705,7 +705,7 @@ class ShippingAddressActivity : BaseActivity() {
                     navigateTo(R.id.nav_manage_address)
                     // check current default address id with selected address id
                     val selectAddressById =
-                        ShippingAddressManager.getInstance().getAddressById(id)
+                        ShippingAddressManager.getAddressById(id)
                     if (selectAddressById != null && "Y" != selectAddressById.hidden) {
                         viewModel.setAddress(selectAddressById)
                     } else {
@@ -772,7 +772,7 @@ class ShippingAddressActivity : BaseActivity() {
                 return
             }
             val navGraph = navController!!.navInflater.inflate(
-                ShippingAddressConfiguration.getWorkflow().getGraphResId()
+                ShippingAddressConfiguration.getWorkflow().getNavigationId()
             )
             navGraph.setStartDestination(destId)
             navController!!.graph = navGraph
@@ -873,7 +873,7 @@ class ShippingAddressActivity : BaseActivity() {
                 }
                 if (!TextUtils.equals(tag, viewModel.contextTag)){
                     if (!TextUtils.isEmpty(addressId)) {
-                        val shippingAddress=ShippingAddressRepository.getInstance().getAddressById(addressId)
+                        val shippingAddress=ShippingAddressManager.getAddressById(addressId)
                         viewModel.setAddress(shippingAddress)
                     } else {
                         loadSavedFirstAddress()
@@ -886,7 +886,7 @@ class ShippingAddressActivity : BaseActivity() {
      * prison-verify callback is registered for this tag.
      */
     fun loadSavedFirstAddress() {
-        if (!ShippingAddressRepository.getInstance().hasAddress(ShippingAddressConfiguration.getUserEmail())){
+        if (!ShippingAddressRepository.hasAddress(ShippingAddressConfiguration.getUserEmail())){
             val address =  KnowFromData.getSavedFirstAddress()
             if (address != null
                 && (!address.isPrisonAddress || ShippingAddressStatusHelper.getPrisonVerifyCallback(viewModel.contextTag) == null)){

@@ -27,8 +27,8 @@ class SEPAPaymentActivity : BaseActivity() {
         const val REQUEST_CODE = 0
     }
 
-    override val chatParams: LiveChatParams
-        get() = LiveChatParams(
+    override fun getChatParams(): LiveChatParams =
+        LiveChatParams(
             "Payment",
             getString(R.string.title_activity_payment)
         )
@@ -63,7 +63,7 @@ class SEPAPaymentActivity : BaseActivity() {
         binding = PayActivitySepaPaymentBinding.inflate(layoutInflater)
         setContentView(binding.root)
         setSupportActionBar(findViewById(R.id.toolbar))
-        supportActionBar?.z(false)
+        supportActionBar?.setDisplayShowTitleEnabled(false)
         binding.payLayout.setOnClickListener(
             ActionClickListener(this, 16)
         )

@@ -10,7 +10,7 @@ import com.zalrolix.taskmanager.impl.TaskManagerImpl
 /**
  * Base for retry jobs: any Throwable from execute() ends as FAILURE and is logged, never rethrown.
  */
-internal abstract class RetryRunnable : Runnable {
+abstract class RetryRunnable : Runnable {
 
     val operation = OperationImpl()
 
@@ -19,10 +19,10 @@ internal abstract class RetryRunnable : Runnable {
     final override fun run() {
         try {
             execute()
-            operation.state = Operation.State.SUCCESS
+            operation.setState(Operation.State.SUCCESS)
         } catch (throwable: Throwable) {
-            operation.state = Operation.State.FAILURE(throwable)
-            Logger.instance.e(TAG, "RetryRunnable get error ", throwable)
+            operation.setState(Operation.State.FAILURE(throwable))
+            Logger.getInstance().error(TAG, "RetryRunnable get error ", throwable)
         }
     }
 
@@ -30,7 +30,7 @@ internal abstract class RetryRunnable : Runnable {
      * Equality and hashing cover all three fields, so params that match on every field collapse in
      * sets and maps.
      */
-    internal class RetryParams(val taskId: String, val taskSpecId: String, val retryTag: String) {
+    class RetryParams(val taskId: String, val taskSpecId: String, val retryTag: String) {
 
         override fun equals(other: Any?): Boolean {
             if (this === other) return true
@@ -90,7 +90,7 @@ internal abstract class RetryRunnable : Runnable {
                             builder.addTags(*tags.toTypedArray())
                             // The new request keeps the old input and tags and is flagged as a
                             // manual retry.
-                            builder.spec = builder.spec.copy(isRetried = true, isManualRetry = true)
+                            builder.spec = builder.spec.copy(isRetry = true, isManualRetry = true)
                             reqList.add(TaskRequest(builder))
                         }
                     }

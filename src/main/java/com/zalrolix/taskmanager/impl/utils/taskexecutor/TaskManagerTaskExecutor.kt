@@ -10,7 +10,7 @@ import java.util.concurrent.Executor
 /**
  * The caller owns backgroundExecutor. This class only wraps it and adds a main-thread handler.
  */
-internal class TaskManagerTaskExecutor(backgroundExecutor: Executor): TaskExecutor {
+class TaskManagerTaskExecutor(backgroundExecutor: Executor): TaskExecutor {
     fun executeSerially(runnable: Runnable) {
         serialExecutor.execute(runnable)
     }
@@ -27,7 +27,7 @@ internal class TaskManagerTaskExecutor(backgroundExecutor: Executor): TaskExecut
      * Kotlin runs property initializers in declaration order at construction, so both fields are
      * ready before any method call.
      */
-    private val serialExecutor = SerialExecutor(backgroundExecutor)
+    val serialExecutor = SerialExecutor(backgroundExecutor)
     /**
      * Uses the main Looper rather than the calling thread's, so construction works on threads
      * without a Looper.
