@@ -1,0 +1,138 @@
+package com.zalrolix.imagelib.imageloader;
+
+import android.graphics.Bitmap;
+
+import androidx.vectordrawable.graphics.drawable.Animatable2Compat;
+
+import com.zalrolix.imagelib.glide.options.FPPriority;
+
+/** How FPImageLoader shows one image: placeholders, caching, decoding and scaling. */
+public class FPDisplayImageOptions {
+    public int stubImageId;
+    public int loadingImageRes;
+    public int imageOnFail;
+    public int imageForEmptyUrl;
+    public boolean resetViewBeforeLoading;
+    public boolean cacheInMemory;
+    public boolean cacheOnDisk;
+    public boolean considerExifParams;
+    public FPImageScaleType imageScaleType;
+    public ScaleTypeEx exScaleType;
+    public Bitmap.Config imageConfig;
+    public Object signatureKey;
+    public int gifLoopCount;
+    public Animatable2Compat.AnimationCallback animationCallback;
+    public boolean mIsSupportEmbeddedImages;
+    public FPPriority fpPriority;
+
+    public FPDisplayImageOptions(Builder builder) {
+        stubImageId = builder.stubImageId;
+        loadingImageRes = builder.stubImageId;
+        imageOnFail = builder.imageOnFail;
+        imageForEmptyUrl = builder.imageForEmptyUrl;
+        resetViewBeforeLoading = builder.resetViewBeforeLoading;
+        cacheInMemory = builder.cacheInMemory;
+        cacheOnDisk = builder.cacheOnDisk;
+        considerExifParams = builder.considerExifParams;
+        imageScaleType = builder.imageScaleType;
+        exScaleType = builder.exScaleType;
+        imageConfig = builder.bitmapConfig;
+        signatureKey = builder.signatureKey;
+        gifLoopCount = builder.gifLoopCount;
+        animationCallback = builder.animationCallback;
+        mIsSupportEmbeddedImages = builder.mIsSupportEmbeddedImages;
+        fpPriority = builder.fpPriority;
+    }
+
+    public static class Builder {
+        public int stubImageId;
+        public int imageOnFail;
+        public int imageForEmptyUrl;
+        public boolean resetViewBeforeLoading;
+        public boolean cacheInMemory;
+        public boolean cacheOnDisk;
+        public boolean considerExifParams;
+        public FPImageScaleType imageScaleType = FPImageScaleType.IN_SAMPLE_POWER_OF_2;
+        public ScaleTypeEx exScaleType;
+        public Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;
+        public Object signatureKey;
+        public int gifLoopCount = -1;
+        public Animatable2Compat.AnimationCallback animationCallback;
+        public boolean mIsSupportEmbeddedImages;
+        public FPPriority fpPriority = FPPriority.NORMAL;
+
+        public static Builder cloneFrom(FPDisplayImageOptions options) {
+            Builder b = new Builder();
+            b.stubImageId = options.stubImageId;
+            b.imageOnFail = options.imageOnFail;
+            b.imageForEmptyUrl = options.imageForEmptyUrl;
+            b.resetViewBeforeLoading = options.resetViewBeforeLoading;
+            b.cacheInMemory = options.cacheInMemory;
+            b.cacheOnDisk = options.cacheOnDisk;
+            b.considerExifParams = options.considerExifParams;
+            b.imageScaleType = options.imageScaleType;
+            b.exScaleType = options.exScaleType;
+            b.bitmapConfig = options.imageConfig;
+            b.signatureKey = options.signatureKey;
+            b.gifLoopCount = options.gifLoopCount;
+            b.animationCallback = options.animationCallback;
+            b.mIsSupportEmbeddedImages = options.mIsSupportEmbeddedImages;
+            b.fpPriority = options.fpPriority;
+            return b;
+        }
+
+        public Builder showImageOnLoading(int imageRes) {
+            stubImageId = imageRes;
+            return this;
+        }
+
+        public Builder showImageOnFail(int imageRes) {
+            imageOnFail = imageRes;
+            return this;
+        }
+
+        public Builder showImageForEmptyUri(int imageRes) {
+            imageForEmptyUrl = imageRes;
+            return this;
+        }
+
+        public Builder resetViewBeforeLoading(boolean reset) {
+            resetViewBeforeLoading = reset;
+            return this;
+        }
+
+        public Builder cacheInMemory(boolean cache) {
+            cacheInMemory = cache;
+            return this;
+        }
+
+        public Builder cacheOnDisk(boolean cache) {
+            cacheOnDisk = cache;
+            return this;
+        }
+
+        public Builder considerExifParams(boolean consider) {
+            considerExifParams = consider;
+            return this;
+        }
+
+        public Builder imageScaleType(FPImageScaleType type) {
+            imageScaleType = type;
+            return this;
+        }
+
+        public Builder bitmapConfig(Bitmap.Config config) {
+            bitmapConfig = config;
+            return this;
+        }
+
+        public Builder objectKey(Object key) {
+            signatureKey = key;
+            return this;
+        }
+
+        public FPDisplayImageOptions build() {
+            return new FPDisplayImageOptions(this);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.zalrolix.imagelib.imageloader;
+
+/** A listener whose callbacks do nothing; subclasses override the ones they need. */
+public class SimpleImageLoadingListener extends SimpleFPImageLoadingListener {
+}
