@@ -29,7 +29,7 @@ object SuperResolution {
     val facePercent: Float
         get() {
             // Converts a percentage to a fraction, e.g. 25 becomes 0.25.
-            val face = AppConfigManager.instance.config.getFacePercent().toFloat() / 100
+            val face = AppConfigManager.instance.getConfig().facePercent.toFloat() / 100
             return face
         }
 
@@ -37,14 +37,14 @@ object SuperResolution {
     val eyeSpacing: Int
         get() {
             // Read from config on every access, never cached here.
-            val eye = AppConfigManager.instance.config.getEyeSpacing()
+            val eye = AppConfigManager.instance.getConfig().eyeSpacing
             return eye
         }
 
     @JvmStatic
     val photoMagnification: Int
         get() {
-            val photo = AppConfigManager.instance.config.getPhotoMagnification()
+            val photo = AppConfigManager.instance.getConfig().photoMagnification
             return photo
         }
 }

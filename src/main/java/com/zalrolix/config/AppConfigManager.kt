@@ -1,0 +1,93 @@
+package com.zalrolix.config
+
+import com.alnoro.wrenda.commonlibrary.data.AppInfo
+import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
+import com.alnoro.wrenda.commonlibrary.tools.network.GSONUtil
+import kotlinx.coroutines.flow.MutableStateFlow
+
+/**
+ * Keeps the app's AppConfiguration: read once from the preferences, replaced by update (each
+ * update saved at once), and the developer switches of the secret lab.
+ */
+class AppConfigManager private constructor() {
+
+    /** The configuration in use. */
+    fun getConfiguration(): AppConfiguration = current()
+
+    fun getConfig(): AppConfiguration = current()
+
+    val cancelShippedType: String?
+        get() = current().cancelShippedType
+
+    fun getPhotoSources(): String? = current().photoSources
+
+    /** Developer switch: screenshots allowed on screens that block them. */
+    var allowScreenshot: Boolean
+        get() = current().allowScreenshot
+        set(value) = update { it.copy(allowScreenshot = value) }
+
+    /** Developer switch: the test server's address, kept apart from the server's configuration. */
+    var testIP: String?
+        get() = prefs().getString(KEY_TEST_IP, null)
+        set(value) = prefs().edit().putString(KEY_TEST_IP, value).apply()
+
+    companion object {
+        private const val PREFS = "app_configuration"
+        private const val KEY_CONFIG = "configuration"
+        private const val KEY_TEST_IP = "test_ip"
+
+        @JvmField
+        val instance = AppConfigManager()
+
+        /** Guards reads and writes of configuration. */
+        @JvmField
+        val lock = Any()
+
+        /** The configuration loaded, or null until it is read (set to null to read it again). */
+        @JvmField
+        val configuration = MutableStateFlow<AppConfiguration?>(null)
+
+        @JvmStatic
+        fun getInstance(): AppConfigManager = instance
+
+        private fun prefs() = AppInfo.getApplication().getSharedPreferences(PREFS, 0)
+
+        private fun current(): AppConfiguration = synchronized(lock) {
+            configuration.value ?: load().also { configuration.value = it }
+        }
+
+        private fun load(): AppConfiguration {
+            val text = prefs().getString(KEY_CONFIG, null) ?: return AppConfiguration()
+            return try {
+                GSONUtil.getGsonInstance().fromJson(text, AppConfiguration::class.java) ?: AppConfiguration()
+            } catch (e: Exception) {
+                LoggerUtil.logException("AppConfigManager", e)
+                AppConfiguration()
+            }
+        }
+
+        fun getConfig(): AppConfiguration = current()
+
+        fun getAppConfig(): AppConfiguration = current()
+
+        val activeConfiguration: AppConfiguration
+            get() = current()
+
+        /** Replaces the configuration with action's result and saves it. */
+        @JvmStatic
+        fun update(action: (AppConfiguration) -> AppConfiguration) {
+            synchronized(lock) {
+                val updated = action(current())
+                configuration.value = updated
+                prefs().edit().putString(KEY_CONFIG, GSONUtil.getGsonInstance().toJson(updated)).apply()
+            }
+        }
+
+        @JvmStatic
+        fun updateConfig(action: (AppConfiguration) -> AppConfiguration) = update(action)
+
+        /** Changes the configuration in place with action and saves it. */
+        @JvmStatic
+        fun updateAppConfig(action: (AppConfiguration) -> Unit) = update { it.copy().also(action) }
+    }
+}

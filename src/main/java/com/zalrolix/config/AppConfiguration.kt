@@ -1,0 +1,68 @@
+package com.zalrolix.config
+
+import org.json.JSONArray
+import org.json.JSONObject
+
+/**
+ * The app's settings from the server's configuration (and the developer switches), saved between
+ * starts by AppConfigManager. Updates go through AppConfigManager.update with copy().
+ */
+data class AppConfiguration(
+    var chatBotConfig: String? = null,
+    var cancelText: JSONObject? = null,
+    var cancelShippedType: String? = null,
+    var isTrackingOn: Boolean = true,
+    var disableElement: Boolean = false,
+    var cbFaq: Boolean = false,
+    var cbFaqV2: Boolean = false,
+    var needPrint: Boolean = false,
+    var nonePrint: Boolean = false,
+    var inWorkTag: Boolean = false,
+    var inQaTag: Boolean = false,
+    var ignorePrivacy: Boolean = false,
+    var showPrivacy: Boolean = false,
+    var alwaysShowAlbum: Boolean = false,
+    var uploadOriginImage: Boolean = false,
+    var photoSources: String? = null,
+    var appAmplitudeKey: String? = null,
+    var appFlyerKey: String? = null,
+    var adjustAppToken: String? = null,
+    var tiktokAppId: String? = null,
+    var tiktokAppSecret: String? = null,
+    var clientLowResolutionEnable: Boolean = false,
+    var allowScreenshot: Boolean = false,
+    /** Super resolution: the share of the photo a face must fill, in percent. */
+    var facePercent: Int = 0,
+    var eyeSpacing: Int = 0,
+    var photoMagnification: Int = 0,
+    var enable3DS: Boolean = false,
+    var togglePromoCode: Boolean = false,
+    var mcTogglePromoCode: Boolean = false,
+    var pcuTogglePromoCode: Boolean = false,
+    var toggleEmailCheck: Boolean = false,
+    var clientFirebaseDisable: Boolean = false,
+    var clientFirebasePurchaseEventDisable: Boolean = false,
+    var clientFacebookEventDisable: Boolean = false,
+    var clientTiktokEventDisable: Boolean = false,
+    var clientAppsflyerDisable: Boolean = false,
+    var clientAdjustDisable: Boolean = false,
+    var enableActivityTrace: Boolean = false,
+    var enableFragmentTrace: Boolean = false,
+    var switchAccountCcEnable: Boolean = false,
+    var amplitudeEnable: Boolean = true,
+    var klarnaChannel: String? = null,
+    var bannersOnHome: JSONArray? = null,
+    var bannersOnOrderPage: JSONArray? = null,
+    var bannersOnContactPage: JSONArray? = null,
+    var teresaSelectSizePoSwitch: Boolean = false,
+    var teresaSelectSizePoUrl: String? = null,
+    var pcpromoSelectSizePoSwitch: Boolean = false,
+    var pcpromoSelectSizePoUrl: String? = null,
+    var facilityRestrictionPo: String? = null,
+    var paymentMinPrice: JSONObject? = null,
+    var inAppMsgTimestamp: String? = null,
+    var hiddenPrintSize: JSONArray? = null,
+    var customMessageInfo: JSONObject? = null,
+    var smsFrequencySessions: Int = 0,
+    var kountMerchantId: Int = 0,
+)
