@@ -65,6 +65,7 @@ object JSONExt {
      * list wins.
      */
     @JvmStatic
+    @JvmName("mergeJSONObjectsExt")
     fun JSONObject.mergeJSONObjects(vararg jsonObjects: JSONObject) : JSONObject  {
         jsonObjects.forEach { jsonObject ->
             jsonObject.keys().forEach { key ->
@@ -93,6 +94,7 @@ object JSONExt {
      * thrown. A JSONException, such as putting Double.NaN, is also only logged.
      */
     @JvmStatic
+    @JvmName("safePutExt")
     fun JSONObject.safePut(name: String?, value: Any?) {
         if (name == null || value == null) return
         try {
@@ -119,6 +121,7 @@ object JSONExt {
      * A null receiver returns null, not the text "null".
      */
     @JvmStatic
+    @JvmName("toJSONExt")
     fun Any?.toJSON(): String? {
         return this?.let {
             GSONUtil.getGsonInstance().toJson(it)
@@ -130,6 +133,7 @@ object JSONExt {
      * ignored.
      */
     @JvmStatic
+    @JvmName("writeJSONExt")
     fun JSONObject.writeJSON(file: File?) {
         try {
             file?.run {
@@ -143,6 +147,7 @@ object JSONExt {
     }
 
     @JvmStatic
+    @JvmName("writeJSONStringExt")
     fun JSONObject.writeJSONString(stream: ByteArrayOutputStream?) {
         try {
             if (stream == null) return
@@ -156,4 +161,26 @@ object JSONExt {
             // 写入失败时忽略
         }
     }
+
+    // The same as plain functions, for callers that write JSONExt.safePut(json, name, value).
+    @JvmStatic
+    fun safePut(json: JSONObject?, name: String?, value: Any?) = json?.safePut(name, value)
+
+    @JvmStatic
+    fun toJSON(value: Any?): String? = value.toJSON()
+
+    @JvmStatic
+    fun mergeJSONObjects(target: JSONObject, vararg jsonObjects: JSONObject): JSONObject = target.mergeJSONObjects(*jsonObjects)
+
+    @JvmStatic
+    fun writeJSONString(json: JSONObject, stream: ByteArrayOutputStream?) = json.writeJSONString(stream)
+
+    @JvmStatic
+    fun writeJSON(json: JSONObject, file: File?) = json.writeJSON(file)
+
+    fun jsonToMap(json: JSONObject): Map<String, Any?> = json.jsonToMap()
+
+    inline fun filter(array: JSONArray, predicate: (JSONObject) -> Boolean): JSONArray = array.filterJsonObjects(predicate)
+
+    inline fun forEachJsonObject(array: JSONArray, consumer: (JSONObject?) -> Unit) = array.forEachJsonObject(consumer)
 }

@@ -23,7 +23,6 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
-import androidx.camera.core.impl.j;
 import androidx.core.content.ContextCompat;
 
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
@@ -263,7 +262,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBackPre
         super.onCreate(savedInstanceState);
         Log.i(TAG, "lifecycle_log onCreate " + getClass().getSimpleName());
         FoldableDeviceHelper.register(this, this);
-        FoldableDeviceHelper.getFoldableLiveData().observe(this, new j(this, 3));
+        FoldableDeviceHelper.getFoldableLiveData().observe(this, this::onFoldStateChanged);
         int colorPrimary = getColorPrimary();
         // The same colour is passed for the light and dark scrims. The lambda decides which style
         // applies, through isLightStatusBars.
