@@ -178,9 +178,11 @@ object JSONExt {
     @JvmStatic
     fun writeJSON(json: JSONObject, file: File?) = json.writeJSON(file)
 
+    @JvmName("jsonToMapOf")
     fun jsonToMap(json: JSONObject): Map<String, Any?> = json.jsonToMap()
 
     inline fun filter(array: JSONArray, predicate: (JSONObject) -> Boolean): JSONArray = array.filterJsonObjects(predicate)
 
+    @JvmName("forEachJsonObjectOf")
     inline fun forEachJsonObject(array: JSONArray, consumer: (JSONObject?) -> Unit) = array.forEachJsonObject(consumer)
 }
