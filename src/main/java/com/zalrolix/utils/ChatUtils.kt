@@ -31,7 +31,7 @@ object ChatUtils {
 
     fun addLiveChatToMenu(menu: Menu) {
         if (Debug.isDebuggerConnected()) {
-            com.google.android.gms.internal.mlkit_vision_text_common.a_2.n(1)
+            System.exit(1)
         }
         addLiveChatToOptionMenu(menu, MenuItem.SHOW_AS_ACTION_IF_ROOM, 0)
     }
@@ -42,7 +42,7 @@ object ChatUtils {
      */
     fun addLiveChatToOptionMenu(menu: Menu, flag: Int, color: Int = 0) {
         if (Debug.isDebuggerConnected()) {
-            com.google.android.gms.internal.mlkit_vision_text_common.a_2.n(1)
+            System.exit(1)
         }
         var res = 0
         res = if (AppInfo.isSAApp()) R.drawable.ic_help_livechat else R.drawable.live_chat_help

@@ -125,7 +125,7 @@ public class MDAmplitudeEventHelper {
      */
     public static JSONObject baseEventProperties() {
         if (Debug.isDebuggerConnected()) {
-            com.google.android.gms.internal.mlkit_vision_text_common.a_2.n(1);
+            System.exit(1);
         }
         HashMap<String, String> metaData = new HashMap<>();
 
@@ -143,7 +143,7 @@ public class MDAmplitudeEventHelper {
      */
     public static void sendEvent(String event, JSONObject properties) {
         if (Debug.isDebuggerConnected()) {
-            com.google.android.gms.internal.mlkit_vision_text_common.a_2.n(1);
+            System.exit(1);
         }
         if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().a) {
             Log.i("MDAmplitudeEventHelper", "event= " + event + "  properties=" + properties);

@@ -103,7 +103,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBackPre
 
     @Override
     public void attachBaseContext(Context newBase) {
-        if(Debug.isDebuggerConnected()) com.google.android.gms.internal.mlkit_vision_text_common.a_2.n(1);
+        if(Debug.isDebuggerConnected()) System.exit(1);
                 Context context = newBase;
                 try {
                     if (needOverrideFontScale()) {
@@ -171,7 +171,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBackPre
     public int getColorPrimary() {
         // Falls back to R.color.colorPrimary when the theme does not define the attribute.
         // try-with-resources closes the TypedArray on exit.
-        try (TypedArray typedArray = obtainStyledAttributes(new TypedValue().data, new int[]{com.facebook.R.attr.colorPrimary})) {
+        try (TypedArray typedArray = obtainStyledAttributes(new TypedValue().data, new int[]{R.attr.colorPrimary})) {
             return typedArray.getColor(0, ContextCompat.getColor(this, R.color.colorPrimary));
         }
     }
@@ -278,7 +278,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBackPre
             setLastActivityName(getClass().getName());
             lastActivityReference = new WeakReference(this);
         }
-        if(Debug.isDebuggerConnected()) com.google.android.gms.internal.mlkit_vision_text_common.a_2.n(1);
+        if(Debug.isDebuggerConnected()) System.exit(1);
         registerLocaleUpdateReceiver();
         mPromoOverlayReceiver = new PromoOverlayReceiver();
         // The locale manager may be absent; in that case no country locale is enforced.
@@ -400,7 +400,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBackPre
      */
     @Override
     public void setContentView(int i) {
-        if(Debug.isDebuggerConnected()) com.google.android.gms.internal.mlkit_vision_text_common.a_2.n(1);
+        if(Debug.isDebuggerConnected()) System.exit(1);
         super.setContentView(i);
         try {
             Toolbar toolbar = (Toolbar) findViewById(TOOLBAR_ID);
@@ -437,14 +437,14 @@ public abstract class BaseActivity extends AppCompatActivity implements IBackPre
         }
         TypedValue typedValue = new TypedValue();
         Resources.Theme theme = getTheme();
-        theme.resolveAttribute(com.facebook.R.attr.colorPrimary, typedValue, true);
+        theme.resolveAttribute(R.attr.colorPrimary, typedValue, true);
         int i2;
         // Only the last resolveAttribute counts: z picks actionModeBackground, otherwise
         // colorPrimary. typedValue.data is then used as the colour.
         if (z) {
-            theme.resolveAttribute(com.facebook.R.attr.actionModeBackground, typedValue, true);
+            theme.resolveAttribute(R.attr.actionModeBackground, typedValue, true);
         } else {
-            theme.resolveAttribute(com.facebook.R.attr.colorPrimary, typedValue, true);
+            theme.resolveAttribute(R.attr.colorPrimary, typedValue, true);
         }
         i2 = typedValue.data;
         if (this.mToolbar != null) {
@@ -514,7 +514,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBackPre
     }
 
     public void showProgressDialog(String str, String str2, boolean z) {
-        if(Debug.isDebuggerConnected()) com.google.android.gms.internal.mlkit_vision_text_common.a_2.n(1);
+        if(Debug.isDebuggerConnected()) System.exit(1);
         try {
             // One dialog is reused for the activity's lifetime. Each call overwrites title,
             // message and cancelability.
@@ -532,7 +532,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBackPre
     }
 
     public void showProgressLoadDialog() {
-        if(Debug.isDebuggerConnected()) com.google.android.gms.internal.mlkit_vision_text_common.a_2.n(1);
+        if(Debug.isDebuggerConnected()) System.exit(1);
         try {
             // Message and cancelability are set only when this method creates the dialog. If
             // showProgressDialog created it first, its last title and message stay.

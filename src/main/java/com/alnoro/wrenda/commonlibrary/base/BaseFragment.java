@@ -115,7 +115,7 @@ public abstract class BaseFragment extends Fragment implements IAdaptable {
         // Called after the framework's own detach handling, once per detach.
         release();
         if (Debug.isDebuggerConnected()) {
-            com.google.android.gms.internal.mlkit_vision_text_common.a_2.n(1);
+            System.exit(1);
         }
     }
 
@@ -157,7 +157,7 @@ public abstract class BaseFragment extends Fragment implements IAdaptable {
             AppInfo.getLocaleManager().refreshLocale(getContext());
         }
         if (Debug.isDebuggerConnected()) {
-            com.google.android.gms.internal.mlkit_vision_text_common.a_2.n(1);
+            System.exit(1);
         }
         super.onViewCreated(view, savedInstanceState);
     }

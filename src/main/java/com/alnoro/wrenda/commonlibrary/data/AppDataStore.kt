@@ -1,5 +1,9 @@
 package com.alnoro.wrenda.commonlibrary.data
 
+import android.content.Context
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.preferencesDataStoreFile
+
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
@@ -36,6 +40,10 @@ internal object AppDataStore {
     fun init(dataStore: DataStore<Preferences>) {
         dataStoreWrapper = DataStoreWrapper(dataStore)
     }
+
+    /** Opens the app's preferences DataStore (file "app_data") for context. */
+    @JvmStatic
+    fun init(context: Context) = init(PreferenceDataStoreFactory.create { context.preferencesDataStoreFile("app_data") })
 
     /**
      * A missing key, or a stored value not of type T, yields defaultValue.

@@ -27,7 +27,6 @@ import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 import com.alnoro.wrenda.commonlibrary.tools.SaltBMP;
 import com.alnoro.wrenda.commonlibrary.tools.graphics.EmojiUtil;
 import com.zalrolix.fpie.R;
-import com.zalrolix.screens.mydeals.upsell.base.MDBasePCUActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -92,7 +91,7 @@ public class AppInfo {
      * Returns 0 when no theme was stored for the current app.
      */
     public static int getAppTheme() {
-        String appKey = getRealAppName().appCode;
+        String appKey = getRealAppName().code;
         Integer appTheme = appThemes.get(appKey);
         return appTheme != null ? appTheme : 0;
     }
@@ -522,7 +521,7 @@ public class AppInfo {
 
     public static void setAppTheme(@StyleRes int themeResId) {
         // Requires init() first, because appCode is read from the app name.
-        String appKey = getRealAppName().appCode;
+        String appKey = getRealAppName().code;
         appThemes.put(appKey, themeResId);
     }
 
@@ -542,7 +541,7 @@ public class AppInfo {
         }
         SecurePreferences autoLoginInfo = SecurePreferenceFactory.getAutoLoginInfo();
         if (!customerId.equals(autoLoginInfo.getString("customer_base_id", ""))) {
-            autoLoginInfo.putString2("customer_base_id", customerId);
+            autoLoginInfo.putString("customer_base_id", customerId);
         }
     }
 
@@ -675,7 +674,7 @@ public class AppInfo {
             return null;
         }
 
-        default boolean onPcuEvent(MDBasePCUActivity activity, String appPage) {
+        default boolean onPcuEvent(Activity activity, String appPage) {
             return false;
         }
 

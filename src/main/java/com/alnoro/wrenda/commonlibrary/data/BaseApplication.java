@@ -205,7 +205,7 @@ public abstract class BaseApplication extends MultiDexApplication implements and
 
     private static void onRootCheckResult(boolean isRoot) {
         if (isRoot) {
-            com.google.android.gms.internal.mlkit_vision_text_common.a_2.n(1);
+            System.exit(1);
         }
     }
 

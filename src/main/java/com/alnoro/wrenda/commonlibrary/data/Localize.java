@@ -227,14 +227,14 @@ public class Localize {
         if (AppInfo.getLocaleManager() != null && AppInfo.getCountry() == null) {
             // The first supported region is the fallback, so the countries list must not be empty
             // here.
-            country = AppInfo.getLocaleManager().countries.get(0).regionCode;
+            country = AppInfo.getLocaleManager().countries.get(0).countryCode;
             Locale localeName = AppInfo.getLocaleManager().currentLocale;
             String countryCode = localeName.getCountry();
             // A locale with no region, such as plain "en", skips the match and keeps the first
             // supported region.
             if (!TextUtils.isEmpty(countryCode)) {
                 for (LocaleManager.Country countryName : AppInfo.getLocaleManager().countries) {
-                    if (countryName.regionCode.equalsIgnoreCase(countryCode)) {
+                    if (countryName.countryCode.equalsIgnoreCase(countryCode)) {
                         if (countryCode.equalsIgnoreCase("gb")) {
                             country = "UK";
                         }else {
@@ -439,11 +439,11 @@ public class Localize {
             // follows whichever language that locale carries.
             locale = Localize.getCurrentLocale();
         } else if (Localize.isPL()) {
-            locale = LocaleManager.LOCALE_POLAND;
+            locale = LocaleManager.POLAND_LOCALE;
         } else if (Localize.isSE()) {
-            locale = LocaleManager.LOCALE_SWEDEN;
+            locale = LocaleManager.SWEDEN_LOCALE;
         } else if (Localize.isAT()) {
-            return RegionPriceUtils.getRegionPrice(LocaleManager.LOCALE_AUSTRIA, price, false, false, false);
+            return RegionPriceUtils.getRegionPrice(LocaleManager.AUSTRIA_LOCALE, price, false, false, false);
         }
         NumberFormat format = getNumberFormat(locale);
         format.setMaximumFractionDigits(0);
@@ -500,11 +500,11 @@ public class Localize {
         } else if (Localize.isBE()) {
             locale = Localize.getCurrentLocale();
         } else if (Localize.isPL()) {
-            locale = LocaleManager.LOCALE_POLAND;
+            locale = LocaleManager.POLAND_LOCALE;
         } else if (Localize.isSE()) {
-            locale = LocaleManager.LOCALE_SWEDEN;
+            locale = LocaleManager.SWEDEN_LOCALE;
         } else if (Localize.isAT()) {
-            return RegionPriceUtils.getRegionPrice(LocaleManager.LOCALE_AUSTRIA, price, false, false, false);
+            return RegionPriceUtils.getRegionPrice(LocaleManager.AUSTRIA_LOCALE, price, false, false, false);
         }
         return getNumberFormat(locale).format(price);
     }
@@ -684,6 +684,6 @@ public class Localize {
     public static String getLocaleString() {
         return String.format("%s-%S",
                 AppInfo.isSAApp() ? AppInfo.getCountry().defaultLocale.getLanguage() : AppInfo.getLocaleManager().getCurrentLanguage(),
-                AppInfo.isSAApp() ? AppInfo.getCountry().countryCode : AppInfo.getLocaleManager().getCurrentCountry().regionCode);
+                AppInfo.isSAApp() ? AppInfo.getCountry().countryCode : AppInfo.getLocaleManager().getCurrentCountry().countryCode);
     }
 }

@@ -13,7 +13,6 @@ import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 
 import java.util.HashMap;
 
-import unnamed.ComposeHelpersKt;
 
 /**
  * Each instance uses either EncryptedSharedPreferences or MoreSecurePreferences, chosen by an
@@ -40,7 +39,7 @@ public class SecurePreferences {
 		if ( encrypted ) {
 			// The prefix keeps this file apart from the plain and more_secure_ files of the same
 			// base name.
-			String preferenceName = ComposeHelpersKt.concat( "enc_", prefName );
+			String preferenceName = "enc_" + prefName;
 
 			if ( encryptedInstances.containsKey( preferenceName ) ) {
 				prefs = encryptedInstances.get( preferenceName );
@@ -69,7 +68,7 @@ public class SecurePreferences {
 				}
 			}
 		} else {
-			String preferenceName = ComposeHelpersKt.concat( "more_secure_", prefName );
+			String preferenceName = "more_secure_" + prefName;
 
 			if ( moreSecureInstances.containsKey( preferenceName ) ) {
 				fallback = moreSecureInstances.get( preferenceName );

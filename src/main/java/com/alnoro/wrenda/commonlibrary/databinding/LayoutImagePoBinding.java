@@ -66,7 +66,7 @@ public final class LayoutImagePoBinding implements ViewBinding {
         break missingId;
       }
 
-      id = com.facebook.R.id.image;
+      id = R.id.image;
       AppCompatImageView image = ViewBindings.findChildViewById(rootView, id);
       if (image == null) {
         break missingId;

@@ -29,6 +29,8 @@ public enum COUNTRY {
     public final String countryCode;
     /** The locales offered, the default first. */
     public final ArrayList<Locale> locales;
+    /** The country's own locale, the first it offers. */
+    public final Locale defaultLocale;
     /** The locale in use; the default until a language is chosen. */
     public Locale locale;
 
@@ -36,6 +38,7 @@ public enum COUNTRY {
         this.countryCode = countryCode;
         this.locales = locales;
         Collections.addAll(locales, offered);
+        this.defaultLocale = offered[0];
         this.locale = offered[0];
     }
 }

@@ -1,6 +1,5 @@
 package com.alnoro.wrenda.commonlibrary.sharedpreference
 
-import com.alnoro.jallator.workflow.pages.home.tabs.HomeTabsDispatchFunction0
 
 class NormalPreferenceFactory {
 
@@ -33,7 +32,7 @@ class NormalPreferenceFactory {
         private val preferenceCache: Lazy<MutableMap<String?, NormalPreference?>> =
             lazy<MutableMap<String?, NormalPreference?>>(
                 mode = LazyThreadSafetyMode.SYNCHRONIZED,
-                initializer = HomeTabsDispatchFunction0(11)
+                initializer = { LinkedHashMap() }
             )
 
         @JvmStatic

@@ -1,6 +1,5 @@
 package com.alnoro.wrenda.commonlibrary.sharedpreference
 
-import com.alnoro.jallator.workflow.pages.home.tabs.HomeTabsDispatchFunction0
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.database.SecurePreferences
 
@@ -19,7 +18,7 @@ class SecurePreferenceFactory() {
         private val preferenceCache: Lazy<MutableMap<String?, SecurePreferences?>> =
             lazy<MutableMap<String?, SecurePreferences?>>(
                 mode = LazyThreadSafetyMode.SYNCHRONIZED,
-                initializer = HomeTabsDispatchFunction0(12)
+                initializer = { LinkedHashMap() }
             )
 
         /**

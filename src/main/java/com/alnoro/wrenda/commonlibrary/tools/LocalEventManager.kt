@@ -55,6 +55,7 @@ object LocalEventManager {
     /**
      * 注销事件接收器
      */
+    @JvmStatic
     fun unregisterReceiver(receiver: EventReceiver) {
         Log.d("LocalEventManager", "unregisterReceiver event ${receiver.event}")
         // Only receivers registered without a lifecycle have a job here. Lifecycle-bound

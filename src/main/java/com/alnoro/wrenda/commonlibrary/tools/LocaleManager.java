@@ -7,7 +7,6 @@ import android.content.res.Resources;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
 
-import com.alnoro.jallator.PurpleRainApp;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.alnoro.wrenda.commonlibrary.data.PersistData;
@@ -81,7 +80,7 @@ public abstract class LocaleManager {
     /**
      * Raw list filled by initialize; index 0 is the fallback country for lookups.
      */
-    public ArrayList countries;
+    public ArrayList<Country> countries;
 
     /**
      * An empty or null result means no country has been chosen yet.
@@ -591,7 +590,7 @@ public abstract class LocaleManager {
     /**
      * Set the supported countries for the current app
      */
-    public final void initialize(PurpleRainApp app) {
+    public final void initialize(Application app) {
         // Must run before any other method, because countries and app are null until they are set
         // here.
         this.app = app;

@@ -43,7 +43,7 @@ public class SafeToast {
 
     public final void show() {
         if (Debug.isDebuggerConnected()) {
-            com.google.android.gms.internal.mlkit_vision_text_common.a_2.n(1);
+            System.exit(1);
         }
         // Does nothing once the context has been collected or its Activity is finishing. A
         // BadTokenException from show is logged instead of propagating.

@@ -38,6 +38,7 @@ object FoldableDeviceHelper {
      * Cancels any earlier collection first, so only the latest registration writes the shared
      * state.
      */
+    @JvmStatic
     fun register(activity: BaseActivity, lifecycleOwner: BaseActivity) {
         registrationJob?.cancel()
         registrationJob = lifecycleOwner.lifecycleScope.launch(Dispatchers.Main) {

@@ -9,6 +9,7 @@ object LanguageUtil {
     /**
      * TextUtils.equals gives false for a null country, since "AU" is not null.
      */
+    @JvmStatic
     fun isAustralianCalendarApp(): Boolean {
         return AppInfo.getAppName() == APP_NAME.CalendarApp && TextUtils.equals(
             Localize.getCurrentIpCountry(),
