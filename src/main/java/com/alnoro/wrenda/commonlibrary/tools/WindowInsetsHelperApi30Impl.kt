@@ -16,7 +16,7 @@ internal object WindowInsetsHelperApi30Impl : WindowInsetsHelper {
      */
     override fun getWindowInsets2(context: Context): WindowInsetsCompat {
         val windowManager =
-            context.getSystemService(WindowManager::class.java)
+            context.getSystemService(WindowManager::class.java)!!
         val metrics = windowManager.currentWindowMetrics
         return WindowInsetsCompat.toWindowInsetsCompat(
             metrics.windowInsets

@@ -20,7 +20,7 @@ internal object WindowInsetsHelperBaseImpl : WindowInsetsHelper {
         val act: Activity? = ContextUtils.getActivity(context)
         val activity: Activity? = act ?: AppInfo.getThisActivity()
         if (activity != null) {
-            val view = activity.findViewById<View>(android.R.id.content)
+            val view = activity.findViewById<View>(android.R.id.content) ?: return WindowInsetsCompat.Builder().build()
             // This only warns; the insets are still read and may be stale or empty.
             if (!view.isAttachedToWindow) {
                 Log.w(

@@ -43,12 +43,12 @@ object WindowInsetsUtils {
         // API 30+ reads the window metrics; older versions read the root insets of the activity
         // content view.
         val insets2 = helper.getWindowInsets2(ctx)
-        val hasInsets = insets2.m()
+        val hasInsets = insets2.hasInsets()
         if (hasInsets) {
             // Combining the types takes the larger value per side. For example, a status bar top
             // of 24 and a cutout top of 32 give top 32.
             val insets = insets2.getInsets(Type.systemBars() or Type.displayCutout())
-            insetsCache.d(ctx.resources.configuration.orientation, insets)
+            insetsCache.put(ctx.resources.configuration.orientation, insets)
             return insets
         }
         val def = Insets.NONE

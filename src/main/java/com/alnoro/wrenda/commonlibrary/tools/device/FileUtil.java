@@ -52,7 +52,6 @@ import okio.Okio;
 
 import org.apache.commons.io.IOUtils;
 
-import unnamed.ComposeHelpersKt;
 
 public class FileUtil {
     /**
@@ -208,7 +207,7 @@ public class FileUtil {
             return true;
         }
         if (isFilePath(uri)) {
-            if (com.solretix.a.b_2.t(uri)) {
+            if (new File(FPImageDownloader.Scheme.FILE.crop(uri)).exists()) {
                 return true;
             }
         } else if (isContentPath(uri)) {
@@ -441,7 +440,7 @@ public class FileUtil {
             String result;
             try {
                 BufferedSource buffer = Okio.buffer(Okio.source(getFileInputStream(AppInfo.getApplication(), fileName)));
-                result = buffer.b0();
+                result = buffer.readUtf8();
                 buffer.close();
                 return result;
             } catch (IOException e) {
@@ -641,7 +640,7 @@ public class FileUtil {
     }
 
     public static String addFileHeadForPath(String path) {
-        return ComposeHelpersKt.concatStrings("file://", path);
+        return "file://" + path;
     }
 
     public static Uri convertContentPathToUri(String path) {
