@@ -6,8 +6,18 @@ import com.alnoro.wrenda.commonlibrary.data.PersistData
  * The constructor is private, so getInstance is the only way to obtain an instance.
  */
 class DeviceMarketNameUtil private constructor() {
+    /** The device's market name as the server or the secret lab set it, null until set. */
+    val marketName: String?
+        get() = persistInstance.prefs.getString(KEY_MARKET_NAME, null)
 
     companion object {
+        private const val KEY_MARKET_NAME = "DEVICE_MARKET_NAME"
+
+        /** Whether the market name was asked of the server already. */
+        fun setDeviceMarketNameAsRequested(requested: Boolean) = persistInstance.putBoolean("requested_api", requested)
+
+        fun writeMarketName(name: String?) = persistInstance.putString(KEY_MARKET_NAME, name)
+
         @Volatile
         private var instance: DeviceMarketNameUtil? = null
 
@@ -76,7 +86,7 @@ class DeviceMarketNameUtil private constructor() {
          * and lazy runs it at most once.
          */
         internal val persistInstance by lazy {
-            PersistData.get()
+            PersistData.instance()
         }
 
         /**

@@ -6,7 +6,14 @@ import androidx.datastore.preferences.preferencesDataStoreFile
 
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
@@ -83,4 +90,29 @@ internal object AppDataStore {
     suspend fun clear() {
         dataStoreWrapper.dataStore.edit { it.clear() }
     }
+
+    @JvmStatic
+    fun getInstance(): AppDataStore = this
+
+    val dataStore: DataStoreWrapper
+        get() = dataStoreWrapper
+
+    /** The key of name for values of defaultValue's type (Boolean, Int, Long, Float or String). */
+    @Suppress("UNCHECKED_CAST")
+    private fun keyOf(defaultValue: Any, name: String): Preferences.Key<Any> = when (defaultValue) {
+        is Boolean -> booleanPreferencesKey(name)
+        is Int -> intPreferencesKey(name)
+        is Long -> longPreferencesKey(name)
+        is Float -> floatPreferencesKey(name)
+        else -> stringPreferencesKey(name)
+    } as Preferences.Key<Any>
+
+    /** The value stored under key, or defaultValue; waits for the read. */
+    fun getValue(defaultValue: Any, key: String): Any =
+        runBlocking { dataStoreWrapper.dataStore.data.first()[keyOf(defaultValue, key)] } ?: defaultValue
+
+    /** Stores value under key; waits for the write and returns whether it succeeded. */
+    fun putValue(value: Any, key: String): Boolean = setSync(keyOf(value, key), value)
+
+    fun saveBoolean(value: Boolean, key: String): Boolean = putValue(value, key)
 }

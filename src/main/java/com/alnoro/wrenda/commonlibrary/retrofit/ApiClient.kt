@@ -40,6 +40,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.Cache
 import okhttp3.FormBody
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -100,9 +101,9 @@ class ApiClient {
                 country?.let {
                     val countryCode = it.countryCode
                     var locale = it.locale.language
-                    if (isApiPBInFP(AppInfo.getRealAppName()) && Localize.isUS) {
+                    if (isApiPBInFP(AppInfo.getRealAppName()) && Localize.isUS()) {
                         // PhotoBooks API requested from JallaTor in US with Spanish uses the English language code
-                        if (Localize.isLaunguageES) {
+                        if (Localize.isLaunguageES()) {
                             locale = Locale.US.language
                         }
                     }
@@ -129,15 +130,15 @@ class ApiClient {
                 override fun intercept(chain: Interceptor.Chain): Response {
                     val originalRequest = chain.request()
                     var request = originalRequest
-                    var requestBuilder = originalRequest.url()
+                    var requestBuilder = originalRequest.url
                     var builder = originalRequest.newBuilder()
                     if (type == SourceType.NewAPI || type == SourceType.DebugMenuBranchList || type == SourceType.FPA) {
                         // path after the leading "/api/"
-                        var methodName = requestBuilder.url().path.substring(5)
+                        var methodName = requestBuilder.toUrl().path.substring(5)
                         val serverUrl =
-                            requestBuilder.url().protocol + "://" + requestBuilder.url().host
+                            requestBuilder.toUrl().protocol + "://" + requestBuilder.toUrl().host
                         val newRequestBuilder =
-                            HttpUrl.parse("$serverUrl/api/")!!.newBuilder()
+                            "$serverUrl/api/".toHttpUrlOrNull()!!.newBuilder()
                         val mt = requestBuilder.queryParameter("_method")
                         // A bare "/api/" path leaves the name empty, so the "_method" query value
                         // is used. For example, "/api/site.track_events" gives "site.track_events"
@@ -152,7 +153,7 @@ class ApiClient {
                         // Only FPA keeps the caller's own query parameters, appended after the
                         // defaults. If the caller also passes "_method", both values are sent.
                         if (type == SourceType.FPA) {
-                            requestBuilder.queryParameterNames().forEach { key ->
+                            requestBuilder.queryParameterNames.forEach { key ->
                                 requestBuilder.queryParameterValues(key).forEach {
                                     newRequestBuilder.addQueryParameter(key, it)
                                 }
@@ -203,7 +204,7 @@ class ApiClient {
                         request = addSignHeaders(requestBuilder, builder)
                     } else if (type == SourceType.UCD) {
                         val newRequestBuilder =
-                            HttpUrl.parse(requestBuilder.url().toString())!!.newBuilder()
+                            requestBuilder.toUrl().toString().toHttpUrlOrNull()!!.newBuilder()
                         // For SA apps the stored UCD base parameters are added to the query before
                         // signing, so "signv2" covers them.
                         if (AppInfo.isSAApp()) {
@@ -227,7 +228,7 @@ class ApiClient {
                             .build()
                     } else if (type == SourceType.UCD_SAMonthlyApp) {
                         val newRequestBuilder =
-                            HttpUrl.parse(requestBuilder.url().toString())!!.newBuilder()
+                            requestBuilder.toUrl().toString().toHttpUrlOrNull()!!.newBuilder()
                         request = signRequest(type, requestBuilder, builder, newRequestBuilder)
                     }
 
@@ -307,13 +308,13 @@ class ApiClient {
                         || AppInfo.getAppName() == APP_NAME.Postagram || AppInfo.getAppName() == APP_NAME.CW
                         || AppInfo.getAppName() == APP_NAME.STI || AppInfo.getAppName() == APP_NAME.GA) {
                         val request = builder.build()
-                        val url = request.url()
-                        val method = request.method()
-                        val requestBody = request.body()
+                        val url = request.url
+                        val method = request.method
+                        val requestBody = request.body
 
                         // Only the first value of each query name is signed, so a repeated
                         // parameter counts once.
-                        val queryMap = LinkedHashMap<String, String>(url.queryParameterNames().associateWith { name ->
+                        val queryMap = LinkedHashMap<String, String>(url.queryParameterNames.associateWith { name ->
                             url.queryParameter(name) ?: ""
                         })
 
@@ -322,12 +323,12 @@ class ApiClient {
                         // type, and any other method, is signed on the query alone.
                         if (method == "POST" && requestBody != null) {
                             if (requestBody is FormBody) {
-                                for (i in 0 until requestBody.size()) {
+                                for (i in 0 until requestBody.size) {
                                     requestBodyMap[requestBody.name(i)] = requestBody.value(i)
                                 }
                             } else if (requestBody is MultipartBody) {
-                                for (part in requestBody.parts()) {
-                                    val headers = part.headers()
+                                for (part in requestBody.parts) {
+                                    val headers = part.headers
                                     headers?.let {
                                         // The first header of a part is taken to be its
                                         // disposition. For example, `form-data; name="title"`
@@ -342,7 +343,7 @@ class ApiClient {
                                                 val appendable = Buffer()
                                                 // The part body is copied into a buffer and read
                                                 // back as UTF-8 text for signing.
-                                                part.body().writeTo(appendable)
+                                                part.body.writeTo(appendable)
                                                 requestBodyMap[split2[1]] = appendable.readUtf8()
                                             }
                                         }
