@@ -36,7 +36,6 @@ import com.bumptech.glide.util.Preconditions;
 import com.zalrolix.imagelib.UtilsKt;
 import com.zalrolix.imagelib.glide.options.FPCustomDownSampleStrategy;
 import com.zalrolix.imagelib.glide.options.FPPriority;
-import com.zalrolix.screens.mydeals.upsell.product.pcu.DynamicScrollableFragment$loadCover$5$1;
 
 import java.util.concurrent.ExecutionException;
 
@@ -119,31 +118,31 @@ public class FPImageLoader {
             // Both ids go through the same call. When both are non-zero, the failure image is
             // applied after the stub image.
             if (options.stubImageId != 0) {
-                requestOptions.i(options.stubImageId);
+                requestOptions.error(options.stubImageId);
             }
             if (options.imageOnFail != 0) {
-                requestOptions.i(options.imageOnFail);
+                requestOptions.error(options.imageOnFail);
             }
             if (options.imageForEmptyUrl != 0) {
-                requestOptions.o(options.imageForEmptyUrl);
+                requestOptions.placeholder(options.imageForEmptyUrl);
             }
 
             // The value passed is the inverse of resetViewBeforeLoading.
-            requestOptions.z(!options.resetViewBeforeLoading);
+            requestOptions.skipMemoryCache(!options.resetViewBeforeLoading);
             if (options.signatureKey != null) {
                 ObjectKey objectKey = new ObjectKey(options.signatureKey);
-                requestOptions.x(objectKey);
+                requestOptions.signature(objectKey);
             }
-            requestOptions.f(options.cacheOnDisk ? DiskCacheStrategy.a : DiskCacheStrategy.b);
+            requestOptions.diskCacheStrategy(options.cacheOnDisk ? DiskCacheStrategy.ALL : DiskCacheStrategy.NONE);
             // A null imageConfig leaves the decode format unset. Any config other than RGB_565
             // maps to ARGB_8888.
             if (options.imageConfig != null) {
                 if (options.imageConfig == Bitmap.Config.ARGB_8888) {
-                    requestOptions.j(DecodeFormat.PREFER_ARGB_8888);
+                    requestOptions.format(DecodeFormat.PREFER_ARGB_8888);
                 } else if (options.imageConfig == Bitmap.Config.RGB_565) {
-                    requestOptions.j(DecodeFormat.PREFER_RGB_565);
+                    requestOptions.format(DecodeFormat.PREFER_RGB_565);
                 } else {
-                    requestOptions.j(DecodeFormat.PREFER_ARGB_8888);
+                    requestOptions.format(DecodeFormat.PREFER_ARGB_8888);
                 }
             }
         }
@@ -152,11 +151,11 @@ public class FPImageLoader {
         // below still apply to it.
         if (null == requestOptions) {
             requestOptions = new RequestOptions();
-            requestOptions.z(false);
+            requestOptions.skipMemoryCache(false);
         }
 
         if (null != fpImageSize) {
-            requestOptions.n(fpImageSize.width, fpImageSize.height);
+            requestOptions.override(fpImageSize.width, fpImageSize.height);
         }
 
         FPImageScaleType fpImageScaleType = null;
@@ -164,7 +163,7 @@ public class FPImageLoader {
             fpImageScaleType = options.imageScaleType;
         }
 
-        DownsampleStrategy downsampleStrategy = DownsampleStrategy.b;
+        DownsampleStrategy downsampleStrategy = DownsampleStrategy.DEFAULT;
         if (null != fpImageScaleType) {
             // Cases follow the declaration order of FPImageScaleType
             switch (fpImageScaleType.ordinal()) {
@@ -173,19 +172,19 @@ public class FPImageLoader {
                     downsampleStrategy = FPCustomDownSampleStrategy.INSTANCE;
                     break;
                 case 5:
-                    downsampleStrategy = DownsampleStrategy.c;
+                    downsampleStrategy = DownsampleStrategy.FIT_CENTER;
                     break;
                 default:
                     break;
             }
         }
-        requestOptions.w(DownsampleStrategy.f, Preconditions.checkNotNull(downsampleStrategy));
-        requestOptions.w(Downsampler.i, false);
+        requestOptions.set(DownsampleStrategy.OPTION, Preconditions.checkNotNull(downsampleStrategy));
+        requestOptions.set(Downsampler.ALLOW_HARDWARE_CONFIG, false);
 
         // Priority is set only when options are given; otherwise the request keeps its default
         // priority.
         if (null != options) {
-            requestOptions.r(FPPriority.toGlidePriority(options.fpPriority));
+            requestOptions.priority(FPPriority.toGlidePriority(options.fpPriority));
         }
 
         return requestOptions;
@@ -259,10 +258,10 @@ public class FPImageLoader {
         }
 
         @Override
-        public final String c() {
+        public final String getCacheKey() {
             // Instances built with the one-argument constructor keep cacheKey null and use the
             // superclass key unchanged.
-            return null == cacheKey ? super.c() : cacheKey;
+            return null == cacheKey ? super.getCacheKey() : cacheKey;
         }
     }
 
@@ -287,7 +286,7 @@ public class FPImageLoader {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    Glide.get(context).a();
+                    Glide.get(context).clearMemory();
                 }
             });
         }
@@ -297,15 +296,15 @@ public class FPImageLoader {
      * Loads at original size. Only a successful load reaches the listener; a failure produces no
      * callback.
      */
-    public static void loadWithCallback(Context context, ISeeMeUrl iSeeMeUrl, BitmapTransformation transformation, DynamicScrollableFragment$loadCover$5$1 listener) {
-        Glide.with(context).e().P(iSeeMeUrl).n(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).B(transformation, true).L(new CustomTarget<Bitmap>() {
+    public static void loadWithCallback(Context context, ISeeMeUrl iSeeMeUrl, BitmapTransformation transformation, FPImageLoadingListener listener) {
+        Glide.with(context).asBitmap().load(iSeeMeUrl).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).transform(transformation).into(new CustomTarget<Bitmap>() {
             @Override
-            public void d(@NonNull Bitmap resource, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
-                listener.onLoadingComplete(iSeeMeUrl.d(), null, resource);
+            public void onResourceReady(@NonNull Bitmap resource, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
+                listener.onLoadingComplete(iSeeMeUrl.toStringUrl(), null, resource);
             }
 
             @Override
-            public void c(@androidx.annotation.Nullable Drawable placeholder) {
+            public void onLoadCleared(@androidx.annotation.Nullable Drawable placeholder) {
             }
         });
     }
@@ -344,33 +343,33 @@ public class FPImageLoader {
         }
         CustomTarget<Bitmap> cTarget = new CustomTarget<Bitmap>() {
             @Override
-            public void d(@NonNull Bitmap resource, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
                 if (null != listener) {
                     listener.onLoadingComplete(uri, null, resource);
                 }
             }
 
             @Override
-            public void c(@androidx.annotation.Nullable Drawable placeholder) {
+            public void onLoadCleared(@androidx.annotation.Nullable Drawable placeholder) {
             }
 
             @Override
-            public void g(@androidx.annotation.Nullable Drawable placeholder) {
+            public void onLoadStarted(@androidx.annotation.Nullable Drawable placeholder) {
                 if (null != listener) {
                     listener.onLoadingStarted(uri, null);
                 }
             }
 
             @Override
-            public void i(@androidx.annotation.Nullable Drawable errorDrawable) {
+            public void onLoadFailed(@androidx.annotation.Nullable Drawable errorDrawable) {
                 if (null != listener) {
                     listener.onLoadingFailed(uri, null, null);
                 }
             }
         };
-        cTarget.c = null;
+        cTarget.setRequest(null);
 
-        Glide.with(context).e().P(getModel(uri)).a(getRequestOptions(null, options, fpImageSize)).L(cTarget);
+        Glide.with(context).asBitmap().load(getModel(uri)).apply(getRequestOptions(null, options, fpImageSize)).into(cTarget);
     }
 
     // Synchronous bitmap loading
@@ -386,7 +385,7 @@ public class FPImageLoader {
 
                     options = builder.build();
                 }
-                return Glide.with(context).e().a(getRequestOptions(null, options, fpImageSize)).P(getModel(uri)).R().get();
+                return Glide.with(context).asBitmap().apply(getRequestOptions(null, options, fpImageSize)).load(getModel(uri)).submit().get();
             } catch (ExecutionException | InterruptedException e) {
                 UtilsKt.logException("exception:", e);
             }
@@ -413,27 +412,27 @@ public class FPImageLoader {
             }
             options.cacheOnDisk = false;
         }
-        Glide.with(context).e().a(getAwareRequestOptions(imageAware, options, null)).P(getModel(uri)).L(new CustomTarget<Bitmap>() {
+        Glide.with(context).asBitmap().apply(getAwareRequestOptions(imageAware, options, null)).load(getModel(uri)).into(new CustomTarget<Bitmap>() {
             @Override
-            public void d(@NonNull Bitmap resource, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
+            public void onResourceReady(@NonNull Bitmap resource, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
                 if (null != listener) {
                     listener.onLoadingComplete(uri, null, resource);
                 }
             }
 
             @Override
-            public void c(@androidx.annotation.Nullable Drawable placeholder) {
+            public void onLoadCleared(@androidx.annotation.Nullable Drawable placeholder) {
             }
 
             @Override
-            public void g(@androidx.annotation.Nullable Drawable placeholder) {
+            public void onLoadStarted(@androidx.annotation.Nullable Drawable placeholder) {
                 if (null != listener) {
                     listener.onLoadingStarted(uri, null);
                 }
             }
 
             @Override
-            public void i(@androidx.annotation.Nullable Drawable errorDrawable) {
+            public void onLoadFailed(@androidx.annotation.Nullable Drawable errorDrawable) {
                 if (null != listener) {
                     listener.onLoadingFailed(uri, null, null);
                 }
@@ -459,29 +458,29 @@ public class FPImageLoader {
             if (asBitmap) {
                 bitmapTarget = new BitmapImageViewTarget(imageView) {
                     @Override
-                    protected void e(Bitmap resource) {
-                        super.e(resource);
+                    protected void setResource(Bitmap resource) {
+                        super.setResource(resource);
                     }
 
                     @Override
-                    public void g(@androidx.annotation.Nullable Drawable placeholder) {
-                        super.g(placeholder);
+                    public void onLoadStarted(@androidx.annotation.Nullable Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (null != listener) {
                             listener.onLoadingStarted(uri, imageView);
                         }
                     }
 
                     @Override
-                    public void i(@androidx.annotation.Nullable Drawable errorDrawable) {
-                        super.i(errorDrawable);
+                    public void onLoadFailed(@androidx.annotation.Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         if (null != listener) {
                             listener.onLoadingFailed(uri, imageView, null);
                         }
                     }
 
                     @Override
-                    public void d(@NonNull Bitmap resource, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
-                        super.d(resource, transition);
+                    public void onResourceReady(@NonNull Bitmap resource, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
+                        super.onResourceReady(resource, transition);
                         if (options != null && ScaleTypeEx.FIT_WIDTH == options.exScaleType) {
                             KtFpImageLoaderKt.scaleFitWidth(imageView, resource);
                         }
@@ -491,29 +490,29 @@ public class FPImageLoader {
                     }
 
                     @Override
-                    public void c(@androidx.annotation.Nullable Drawable placeholder) {
+                    public void onLoadCleared(@androidx.annotation.Nullable Drawable placeholder) {
                         imageView.setImageBitmap(null);
-                        super.c(placeholder);
+                        super.onLoadCleared(placeholder);
                     }
                 };
             } else {
                 drawableTarget = new DrawableImageViewTarget(imageView) {
                     @Override
-                    protected void e(Drawable resource) {
-                        super.e(resource);
+                    protected void setResource(Drawable resource) {
+                        super.setResource(resource);
                     }
 
                     @Override
-                    public void g(@androidx.annotation.Nullable Drawable placeholder) {
-                        super.g(placeholder);
+                    public void onLoadStarted(@androidx.annotation.Nullable Drawable placeholder) {
+                        super.onLoadStarted(placeholder);
                         if (null != listener) {
                             listener.onLoadingStarted(uri, imageView);
                         }
                     }
 
                     @Override
-                    public void i(@androidx.annotation.Nullable Drawable errorDrawable) {
-                        super.i(errorDrawable);
+                    public void onLoadFailed(@androidx.annotation.Nullable Drawable errorDrawable) {
+                        super.onLoadFailed(errorDrawable);
                         if (null != listener) {
                             listener.onLoadingFailed(uri, imageView, null);
                         }
@@ -521,8 +520,8 @@ public class FPImageLoader {
 
                     @SuppressLint("CheckResult")
                     @Override
-                    public void d(@NonNull Drawable resource, @androidx.annotation.Nullable Transition<? super Drawable> transition) {
-                        super.d(resource, transition);
+                    public void onResourceReady(@NonNull Drawable resource, @androidx.annotation.Nullable Transition<? super Drawable> transition) {
+                        super.onResourceReady(resource, transition);
 
                         // onResourceReady fires for every drawable type before the type-specific
                         // handling below. onLoadingComplete comes afterwards.
@@ -544,25 +543,21 @@ public class FPImageLoader {
                             // Any count of LOOP_FOREVER or greater is applied as given. Lower
                             // values, and a missing options object, fall back to LOOP_INTRINSIC.
                             if (null != options && options.gifLoopCount > GifDrawable.LOOP_FOREVER - 1) {
-                                ((GifDrawable) resource).f(options.gifLoopCount);
+                                ((GifDrawable) resource).setLoopCount(options.gifLoopCount);
                             } else {
-                                ((GifDrawable) resource).f(GifDrawable.LOOP_INTRINSIC);
+                                ((GifDrawable) resource).setLoopCount(GifDrawable.LOOP_INTRINSIC);
                             }
                             if (null != options && null != options.animationCallback) {
                                 GifDrawable gifDrawable = (GifDrawable) resource;
-                                // The callback list is created on first use, and each load with an
-                                // animationCallback appends to it.
-                                if (gifDrawable.k == null) {
-                                    gifDrawable.k = new java.util.ArrayList<Animatable2Compat.AnimationCallback>();
-                                }
-                                gifDrawable.k.add(options.animationCallback);
+                                // Each load with an animationCallback registers it on the drawable.
+                                gifDrawable.registerAnimationCallback(options.animationCallback);
                             }
                             // GIFs always get CENTER_CROP here, whatever scale type the view had
                             // before.
                             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
                             imageView.setImageDrawable(resource);
                             if (null != listener) {
-                                listener.onLoadingComplete(uri, imageView, ((GifDrawable) resource).c());
+                                listener.onLoadingComplete(uri, imageView, ((GifDrawable) resource).getFirstFrame());
                             }
                         } else {
                             // Drawables that are neither bitmaps nor GIFs are shown as they are,
@@ -575,9 +570,9 @@ public class FPImageLoader {
                     }
 
                     @Override
-                    public void c(@androidx.annotation.Nullable Drawable placeholder) {
+                    public void onLoadCleared(@androidx.annotation.Nullable Drawable placeholder) {
                         imageView.setImageBitmap(null);
-                        super.c(placeholder);
+                        super.onLoadCleared(placeholder);
                     }
                 };
             }
@@ -585,48 +580,48 @@ public class FPImageLoader {
             if (asBitmap) {
                 bitmapTarget = new CustomTarget<Bitmap>() {
                     @Override
-                    public void g(@androidx.annotation.Nullable Drawable placeholder) {
+                    public void onLoadStarted(@androidx.annotation.Nullable Drawable placeholder) {
                         if (null != listener) {
                             listener.onLoadingStarted(uri, imageView);
                         }
                     }
 
                     @Override
-                    public void i(@androidx.annotation.Nullable Drawable errorDrawable) {
+                    public void onLoadFailed(@androidx.annotation.Nullable Drawable errorDrawable) {
                         if (null != listener) {
                             listener.onLoadingFailed(uri, imageView, null);
                         }
                     }
 
                     @Override
-                    public void d(@NonNull Bitmap resource, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
+                    public void onResourceReady(@NonNull Bitmap resource, @androidx.annotation.Nullable Transition<? super Bitmap> transition) {
                         if (null != listener) {
                             listener.onLoadingComplete(uri, imageView, resource);
                         }
                     }
 
                     @Override
-                    public void c(@androidx.annotation.Nullable Drawable placeholder) {
+                    public void onLoadCleared(@androidx.annotation.Nullable Drawable placeholder) {
                     }
                 };
             } else {
                 drawableTarget = new CustomTarget<Drawable>() {
                     @Override
-                    public void g(@androidx.annotation.Nullable Drawable placeholder) {
+                    public void onLoadStarted(@androidx.annotation.Nullable Drawable placeholder) {
                         if (null != listener) {
                             listener.onLoadingStarted(uri, imageView);
                         }
                     }
 
                     @Override
-                    public void i(@androidx.annotation.Nullable Drawable errorDrawable) {
+                    public void onLoadFailed(@androidx.annotation.Nullable Drawable errorDrawable) {
                         if (null != listener) {
                             listener.onLoadingFailed(uri, imageView, null);
                         }
                     }
 
                     @Override
-                    public void d(@NonNull Drawable resource, @androidx.annotation.Nullable Transition<? super Drawable> transition) {
+                    public void onResourceReady(@NonNull Drawable resource, @androidx.annotation.Nullable Transition<? super Drawable> transition) {
                         if (null != listener) {
                             // Only BitmapDrawable results pass a bitmap to the listener; any other
                             // drawable type reports null.
@@ -639,7 +634,7 @@ public class FPImageLoader {
                     }
 
                     @Override
-                    public void c(@androidx.annotation.Nullable Drawable placeholder) {
+                    public void onLoadCleared(@androidx.annotation.Nullable Drawable placeholder) {
                     }
                 };
             }
@@ -652,10 +647,10 @@ public class FPImageLoader {
 
         if (previewOnly) {
             if (null != drawableTarget) {
-                drawableTarget.h(null);
+                drawableTarget.setRequest(null);
             }
             if (null != bitmapTarget) {
-                bitmapTarget.h(null);
+                bitmapTarget.setRequest(null);
             }
         }
 
@@ -678,11 +673,11 @@ public class FPImageLoader {
         }
 
         if (asBitmap) {
-            RequestBuilder<Bitmap> bitmapRequestBuilder = requestManager.e().P(getModel(uri)).a(getRequestOptions(imageView, options, fpImageSize));
+            RequestBuilder<Bitmap> bitmapRequestBuilder = requestManager.asBitmap().load(getModel(uri)).apply(getRequestOptions(imageView, options, fpImageSize));
 
             // An explicit resource id takes precedence over reusing the view's current drawable.
             if (imageResId != null) {
-                bitmapRequestBuilder.o(imageResId);
+                bitmapRequestBuilder.placeholder(imageResId);
             } else if (imageView != null && null != options && options.mIsSupportEmbeddedImages) {
                 Drawable origDrawable = imageView.getDrawable();
                 // The drawable already shown is reused only when it is not a GIF. A BitmapDrawable
@@ -692,19 +687,19 @@ public class FPImageLoader {
                     if (origDrawable instanceof BitmapDrawable) {
                         if (null != ((BitmapDrawable) imageView.getDrawable()).getBitmap()
                                 && !(((BitmapDrawable) imageView.getDrawable()).getBitmap().isRecycled())) {
-                            bitmapRequestBuilder.p(origDrawable);
+                            bitmapRequestBuilder.placeholder(origDrawable);
                         }
                     } else {
-                        bitmapRequestBuilder.p(origDrawable);
+                        bitmapRequestBuilder.placeholder(origDrawable);
                     }
                 }
             }
-            bitmapRequestBuilder.L(bitmapTarget);
+            bitmapRequestBuilder.into(bitmapTarget);
         } else {
-            RequestBuilder<Drawable> drawableRequestBuilder = requestManager.b(Drawable.class).P(getModel(uri)).a(getRequestOptions(imageView, options, fpImageSize));
+            RequestBuilder<Drawable> drawableRequestBuilder = requestManager.as(Drawable.class).load(getModel(uri)).apply(getRequestOptions(imageView, options, fpImageSize));
 
             if (imageResId != null) {
-                drawableRequestBuilder.o(imageResId);
+                drawableRequestBuilder.placeholder(imageResId);
             } else if (imageView != null && null != options && options.mIsSupportEmbeddedImages) {
                 // Same reuse rules as the bitmap branch: skip GIFs, and skip BitmapDrawables whose
                 // bitmap is null or recycled.
@@ -713,15 +708,15 @@ public class FPImageLoader {
                     if (origDrawable instanceof BitmapDrawable) {
                         if (null != ((BitmapDrawable) imageView.getDrawable()).getBitmap()
                                 && !(((BitmapDrawable) imageView.getDrawable()).getBitmap().isRecycled())) {
-                            drawableRequestBuilder.p(origDrawable);
+                            drawableRequestBuilder.placeholder(origDrawable);
                         }
                     } else {
-                        drawableRequestBuilder.p(origDrawable);
+                        drawableRequestBuilder.placeholder(origDrawable);
                     }
                 }
             }
 
-            drawableRequestBuilder.L(drawableTarget);
+            drawableRequestBuilder.into(drawableTarget);
         }
     }
 

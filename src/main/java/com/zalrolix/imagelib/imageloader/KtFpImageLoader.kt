@@ -48,7 +48,7 @@ fun String?.isImage(): Boolean {
     } else {
         // Matches by suffix only; Locale.ROOT keeps the lowercasing independent of the device
         // language.
-        val lowerCase = this!!.toLowerCase(Locale.ROOT)
+        val lowerCase = this!!.lowercase(Locale.ROOT)
         lowerCase.endsWith("jpg") || lowerCase.endsWith("jpeg") || lowerCase.endsWith("png")
     }
 }
