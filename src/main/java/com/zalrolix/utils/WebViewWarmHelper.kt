@@ -1,9 +1,11 @@
 package com.zalrolix.utils
 
 import android.content.Context
-import com.adjust.sdk.s
+import androidx.webkit.WebViewCompat
+import androidx.webkit.WebViewStartUpConfig
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import java.util.concurrent.ExecutorService
+import java.util.concurrent.Executors
 import kotlin.jvm.JvmStatic
 
 object WebViewWarmHelper {
@@ -43,6 +45,23 @@ object WebViewWarmHelper {
             warming = true
         }
         // The thread starts outside the lock, since warming already turns away other callers.
-        Thread(s(context, 2)).start()
+        Thread {
+            try {
+                val ex = Executors.newCachedThreadPool(UncaughtHandlerThreadFactory())
+                synchronized(lock) { executor = ex }
+                WebViewCompat.startUpWebView(context, WebViewStartUpConfig.Builder(ex).build()) {
+                    synchronized(lock) {
+                        warmedUp = true
+                        warming = false
+                    }
+                }
+            } catch (e: Throwable) {
+                // Errors too are logged; the executor is shut down and warming reset, so a later
+                // call tries again.
+                LoggerUtil.logException("WebViewWarmHelper", e)
+                shutdownExecutor()
+                synchronized(lock) { warming = false }
+            }
+        }.start()
     }
 }

@@ -38,11 +38,11 @@ public class PersistData {
      * value is readable from memory right away.
      */
     public final void putLong(long value, String key) {
-        if (prefs.usesSecurePreferences()) {
-            prefs.securePreferences.putLong(value, key);
+        if (prefs.isSecure()) {
+            prefs.secure.putLong(value, key);
             return;
         }
-        SharedPreferences.Editor editor = prefs.sharedPreferences.edit();
+        SharedPreferences.Editor editor = prefs.plain.edit();
         editor.putLong(key, value);
         editor.apply();
     }

@@ -91,7 +91,7 @@ public class FacebookEventHelper {
 
                 InstallReferrerUtil referrerUtil = InstallReferrerUtil.INSTANCE;
                 // Added only when a referrer was stored earlier under installer_referrer.
-                String installReferrer = PersistData.instance().store.getString("installer_referrer", null);
+                String installReferrer = PersistData.instance().prefs.getString("installer_referrer", null);
                 if (installReferrer != null) {
                     appData.put("install_referrer", installReferrer);
                 }
