@@ -177,7 +177,7 @@ class ApiClient {
                             map["debug"] = "1"
                         }
                         if (type != SourceType.UCD || !AppInfo.isFPApp()) {
-                            builder = InterceptorUtils.addFields(originalRequest, map).newBuilder()
+                            builder = originalRequest.addFields(map).newBuilder()
                             requestBuilder = newRequestBuilder.build()
                             // Signing has to follow the URL rebuild. getSign reads _full_version,
                             // _device, _screen and _timestamp from this URL, and here those values
@@ -200,7 +200,7 @@ class ApiClient {
                         }
                         // Old APIs keep the caller's URL. Its query must already hold the signed
                         // fields, or getSign signs them as "null".
-                        builder = InterceptorUtils.addFields(originalRequest, map).newBuilder()
+                        builder = originalRequest.addFields(map).newBuilder()
                         request = addSignHeaders(requestBuilder, builder)
                     } else if (type == SourceType.UCD) {
                         val newRequestBuilder =
@@ -630,27 +630,27 @@ class ApiClient {
             val img_hash = url.queryParameterValues("_img_hash")
             val pamars = HashMap<String, String>()
             if (full_version.isNotEmpty()) {
-                pamars["_full_version"] = full_version[0]
+                pamars["_full_version"] = full_version[0].toString()
             } else {
                 pamars["_full_version"] = "null"
             }
             if (device.isNotEmpty()) {
-                pamars["_device"] = device[0]
+                pamars["_device"] = device[0].toString()
             } else {
                 pamars["_device"] = "null"
             }
             if (screen.isNotEmpty()) {
-                pamars["_screen"] = screen[0]
+                pamars["_screen"] = screen[0].toString()
             } else {
                 pamars["_screen"] = "null"
             }
             if (timestamp.isNotEmpty()) {
-                pamars["_timestamp"] = timestamp[0]
+                pamars["_timestamp"] = timestamp[0].toString()
             } else {
                 pamars["_timestamp"] = "null"
             }
             if (img_hash.isNotEmpty()) {
-                pamars["_img_hash"] = img_hash[0]
+                pamars["_img_hash"] = img_hash[0].toString()
             }
             return getSign(pamars)
         }
@@ -732,9 +732,9 @@ class ApiClient {
         }
 
         @JvmStatic
-        fun request(
-            observable: Observable<Any?>,
-            callback: com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback
+        fun <T : Any> request(
+            observable: Observable<T>,
+            callback: com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback<T>
         ) {
             // Calls are refused when no country is known yet, or when it changed since retrofit()
             // or getLanguageParameter last stored it. Both callbacks fire, and the observable is
@@ -773,6 +773,21 @@ class ApiClient {
             @JvmStatic
             fun create(): JsonConverterFactory {
                 return JsonConverterFactory()
+            }
+        }
+    }
+
+    /**
+     * Reads a response body as a JSONObject. A body that is not a JSON object comes back as
+     * {"server_json_error": body text}, which callers report through TrackRepository.trackJsonError.
+     */
+    class JsonConverter(private val factory: JsonConverterFactory) : Converter<ResponseBody, Any> {
+        override fun convert(value: ResponseBody): Any {
+            val text = value.use { it.string() }
+            return try {
+                org.json.JSONObject(text)
+            } catch (e: org.json.JSONException) {
+                org.json.JSONObject().put("server_json_error", text)
             }
         }
     }
