@@ -1,13 +1,11 @@
 package com.zalrolix.tracklib
 
-import com.alnoro.jallator.AppTrackEventListener
-
 object TrackEventManager {
 
     /**
      * The only receiver: assigning replaces the previous one, and null stops all delivery.
      */
-    var listener: AppTrackEventListener? = null
+    var listener: TrackEventListener? = null
 
     /**
      * With no listener set, the event is dropped at once, neither queued nor replayed.

@@ -81,9 +81,9 @@ class APISignV2 : IAPISign {
                         // 500 ms unless the stored preference says otherwise. A null or empty
                         // token adds no header.
                         runBlocking {
-                            val timeout = PersistData.instance().prefs.getLong("integrity_timeout_timemillis", 500)
+                            val timeout = PersistData.instance().prefs.getLong(500, "integrity_timeout_timemillis")
                             withTimeoutOrNull(timeout) {
-                                GoogleIntegrityUtil.requestIntegrityToken(sign)
+                                GoogleIntegrityUtil.requestIntegrityTokenAsync(sign)
                             }?.takeIf { it.isNotEmpty() }?.let { token ->
                                 newRequestBuild.addHeader("token", token)
                             }
@@ -134,7 +134,7 @@ class APISignV2 : IAPISign {
             // sent as an event.
             if(!keyPattern.matches(key)) {
                 if (!key.contains("[") && !key.contains("]")) {
-                    TrackRepository.instance.trackClientEvent("api_key_format_error", hashMapOf("key" to key), null)
+                    TrackRepository.trackClientEventWithParams("api_key_format_error", hashMapOf("key" to key), null)
                 }
                 return false
             }
