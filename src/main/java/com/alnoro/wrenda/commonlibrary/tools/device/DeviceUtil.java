@@ -42,7 +42,6 @@ import androidx.window.layout.WindowMetricsCalculator;
 
 import com.google.firebase.perf.FirebasePerformance;
 import com.google.firebase.perf.metrics.Trace;
-import app.dialogs.TouchListener;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.tools.ContextUtils;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
@@ -130,7 +129,10 @@ public class DeviceUtil {
     public static void autoHideSoftKeyboardTouchOutSide(final Activity activity, View view) {
         // 设置触摸监听
         if (!(view instanceof EditText)) {
-            view.setOnTouchListener(new TouchListener(activity, 1));
+            view.setOnTouchListener((v, event) -> {
+                hideSoftKeyboard(activity);
+                return false;
+            });
         }
         // 如果是组合控件。递归设置每个子控件的监听
         if (view instanceof ViewGroup) {
@@ -608,9 +610,14 @@ public class DeviceUtil {
         }
         if (view.requestFocus()) {
             // The keyboard is shown 100ms later, and only if requestFocus succeeded.
-            view.postDelayed(
-                    new com.google.mlkit.vision.text.a_2(13, context, view),
-                    100);
+            view.postDelayed(() -> {
+                try {
+                    // SHOW_FORCED keeps the keyboard up until it is hidden explicitly.
+                    ((InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE)).showSoftInput(view, InputMethodManager.SHOW_FORCED);
+                } catch (Exception e) {
+                    Log.e("soft keyboard pop up", "wrong", e);
+                }
+            }, 100);
         }
     }
 
@@ -748,15 +755,15 @@ public class DeviceUtil {
 
         Activity activity = ContextUtils.getActivity(ctx);
         if (null != activity) {
-            WindowMetrics wm = WindowMetricsCalculator.getOrCreate().b(activity);
+            WindowMetrics wm = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(activity);
             // With an activity, the width comes from the window metrics, minus the left and right
             // insets when withInset is true.
             if (withInset) {
                 Insets insets = WindowInsetsUtils.getWindowInsets(activity);
-                return wm.a.c().width()
+                return wm.getBounds().width()
                         - insets.left - insets.right;
             } else {
-                return wm.a.c().width();
+                return wm.getBounds().width();
             }
 
         }
@@ -891,13 +898,13 @@ public class DeviceUtil {
 
         Activity activity = ContextUtils.getActivity(ctx);
         if (null != activity) {
-            WindowMetrics wm = WindowMetricsCalculator.getOrCreate().b(activity);
+            WindowMetrics wm = WindowMetricsCalculator.getOrCreate().computeCurrentWindowMetrics(activity);
             if (withInset) {
                 Insets insets = WindowInsetsUtils.getWindowInsets(activity);
-                return wm.a.c().height()
+                return wm.getBounds().height()
                         - insets.top - insets.bottom;
             } else {
-                return wm.a.c().height();
+                return wm.getBounds().height();
             }
 
         }
