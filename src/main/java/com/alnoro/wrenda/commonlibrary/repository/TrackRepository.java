@@ -10,7 +10,6 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
 import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 import com.alnoro.wrenda.commonlibrary.tools.lang.DebugUtil;
-import com.zalrolix.gallerylib.local.fragment.LocalPhotoFragment$trackRemoveBestPhotoUsers$1$1;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -438,7 +437,7 @@ public class TrackRepository {
      * @param listener -- callback, a default one is used if null
      *
      */
-    public static void trackEventWithListener(String eventName, final String screenId, final Map params, LocalPhotoFragment$trackRemoveBestPhotoUsers$1$1 listener) {
+    public static void trackEventWithListener(String eventName, final String screenId, final Map params, ApiCallback listener) {
         // When a listener is given, it receives the result instead of the empty default.
         ApiCallback apiCallback = (listener == null) ? (new ApiCallback<JSONObject>() {
             @Override

@@ -15,7 +15,7 @@ public abstract class ApiCallback<M> extends DisposableObserver<M> {
 
     public abstract void onFinish();
 
-    public abstract void onSuccess(Object model);
+    public abstract void onSuccess(M model);
 
     public ApiCallback() {
     }

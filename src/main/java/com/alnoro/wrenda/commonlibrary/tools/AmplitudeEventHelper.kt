@@ -1500,7 +1500,7 @@ object AmplitudeEventHelper {
         }
         val apiStores = ApiClient.getService(FPApiStores::class.java)
         ApiClient.request(apiStores.getUserType(userType), object : ApiCallback<JSONObject?>() {
-            override fun onSuccess(json: Any?) {
+            override fun onSuccess(json: JSONObject?) {
                 // The response must be a JSONObject; anything else throws ClassCastException here.
                 val data = json as JSONObject
                 if (!data.isNull("data")) {

@@ -7,7 +7,7 @@ import org.json.JSONObject
  * The response is ignored. A result that isn't a JSONObject throws in onSuccess.
  */
 class BackgroundTrackCallback: ApiCallback<JSONObject>() {
-    override fun onSuccess(result: Any?) {
+    override fun onSuccess(result: JSONObject?) {
         val json = result as JSONObject
     }
 

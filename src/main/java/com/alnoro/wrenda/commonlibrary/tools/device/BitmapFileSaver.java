@@ -11,7 +11,6 @@ import java.util.Locale;
 import java.util.UUID;
 import java.util.concurrent.Callable;
 
-import unnamed.ComposeHelpersKt;
 
 /**
  * Writes the bitmap to the external cache and returns the file path. If the write throws, or the
@@ -57,7 +56,7 @@ public final class BitmapFileSaver implements Callable {
         // compress can return without throwing and still leave no file behind.
         if (!file2.exists()) {
             if (failureCallback != null) {
-                new Throwable(ComposeHelpersKt.concat("Photo file not found: ", fileName));
+                new Throwable("Photo file not found: " + fileName);
                 file2.getPath();
                 failureCallback.onFailed();
             }
