@@ -674,6 +674,12 @@ public class AppInfo {
             return null;
         }
 
+        /** The signed-in customer's base id, as auto login stored it; null when none. */
+        @Nullable
+        default String getCustomerBaseId() {
+            return SecurePreferenceFactory.getAutoLoginInfo().getString("customer_base_id", null);
+        }
+
         default boolean onPcuEvent(Activity activity, String appPage) {
             return false;
         }
