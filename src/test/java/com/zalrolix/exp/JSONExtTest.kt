@@ -20,7 +20,7 @@ class JSONExtTest {
         JSONExt.safePut(json, null, "dropped")
         JSONExt.safePut(json, "none", null)
         JSONExt.safePut(json, "list", listOf(1, 2))
-        assertEquals(setOf("count", "name"), json.keys().asSequence().toSet())
+        assertEquals(listOf("count", "name"), json.keys().asSequence().sorted().toList())
         assertFalse(json.has("list"))
     }
 
