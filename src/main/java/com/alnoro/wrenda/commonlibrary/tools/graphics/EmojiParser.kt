@@ -141,7 +141,7 @@ object EmojiParser {
          */
         fun read(sequence: CharSequence, limit: Int = sequence.length) {
             while (position < sequence.length) {
-                currentCodePoint = sequence.codePointAt(position)
+                currentCodePoint = Character.codePointAt(sequence, position)
                 // After a ZWJ, only an emoji base continues the sequence.
                 if (state == eZwjFlag) {
                     if (isEmojiBaseCodePoint(currentCodePoint)) {
