@@ -28,7 +28,7 @@ import org.json.JSONArray
  */
 class FPLib {
 
-    private lateinit var config: FPLibConfig
+    lateinit var config: FPLibConfig
     var isLoggingEnabled = true
         private set
     private var suspended = false

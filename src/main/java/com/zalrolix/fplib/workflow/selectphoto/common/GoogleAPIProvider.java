@@ -12,7 +12,7 @@ public class GoogleAPIProvider {
     private static GoogleAPIProvider instance = null;
 
     private GoogleAPIProvider() {
-        init(FPLib.getInstance().config.googleClientId, FPLib.getInstance().config.googleRedirectURL);
+        init(FPLib.getInstance().config.googleClientId, FPLib.getInstance().config.googleRedirectUrl);
     }
 
     /**
