@@ -218,13 +218,13 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
      * the result.
      */
     val takePictureLauncher: ActivityResultLauncher<Uri> =
-        registerForActivityResult(ActivityResultContracts.TakePicture(), PhotoEditResultCallback(this, 0))
+        registerForActivityResult(ActivityResultContracts.TakePicture(), PhotoPickerResultCallback(this, 0))
     val requestPermissionLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(ActivityResultContracts.RequestPermission(), PhotoEditResultCallback(this, 1))
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), PhotoPickerResultCallback(this, 1))
     val openDocumentLauncher: ActivityResultLauncher<Array<String>> =
-        registerForActivityResult(ActivityResultContracts.OpenDocument(), PhotoEditResultCallback(this, 2))
+        registerForActivityResult(ActivityResultContracts.OpenDocument(), PhotoPickerResultCallback(this, 2))
     val pickVisualMediaLauncher: ActivityResultLauncher<PickVisualMediaRequest> =
-        registerForActivityResult(ActivityResultContracts.PickVisualMedia(), PhotoEditResultCallback(this, 3))
+        registerForActivityResult(ActivityResultContracts.PickVisualMedia(), PhotoPickerResultCallback(this, 3))
 
     /**
      * [removeTutorial] 移除教程提示层

@@ -25,11 +25,11 @@ import com.zalrolix.fplib.workflow.selectphoto.facebook.FacebookGalleryProvider;
 import bus.BusProvider;
 import pq.j_2;
 import manager.PreMadeManager;
-import events.FullScreenEvent;
-import events.HalfScreenEvent;
-import events.TakePhotoEvent;
-import events.TopBarLeftButtonEvent;
-import events.TopBarRightButtonEvent;
+import com.zalrolix.fplib.event.SelectPhotoFullScreenEvent;
+import com.zalrolix.fplib.event.SelectPhotoHalfScreenEvent;
+import com.zalrolix.fplib.event.SelectPhotoTakePhotoEvent;
+import com.zalrolix.fplib.event.SelectPhotoTopBarLeftButtonEvent;
+import com.zalrolix.fplib.event.SelectPhotoTopBarRightButtonEvent;
 import initializer.SelectPhotoInitializer;
 
 /**
@@ -196,17 +196,17 @@ public class SelectPhotoBottomDialog extends BottomSheetDialogFragment {
     /** listener **/
     private final Object ottoBusEventHandler = new Object() {
         @j_2
-        public void onSelectPhotoFullScreenEvent(final FullScreenEvent event) {
+        public void onSelectPhotoFullScreenEvent(final SelectPhotoFullScreenEvent event) {
             setSelectPhotoStatus(SELECTPHOTO_STATUS.FULLSCREEN);
         }
 
         @j_2
-        public void onSelectPhotoHalfScreenEvent(final HalfScreenEvent event) {
+        public void onSelectPhotoHalfScreenEvent(final SelectPhotoHalfScreenEvent event) {
             setSelectPhotoStatus(SELECTPHOTO_STATUS.HALFSCREEN);
         }
 
         @j_2
-        public void onSelectPhotoTakePhotoEvent(final TakePhotoEvent event) {
+        public void onSelectPhotoTakePhotoEvent(final SelectPhotoTakePhotoEvent event) {
             // A null event is ignored. event.photo is passed on as is, even when null.
             if (event == null) {
                 return;
@@ -218,12 +218,12 @@ public class SelectPhotoBottomDialog extends BottomSheetDialogFragment {
         }
 
         @j_2
-        public void onSelectPhotoTopBarLeftButtonEvent(final TopBarLeftButtonEvent event) {
+        public void onSelectPhotoTopBarLeftButtonEvent(final SelectPhotoTopBarLeftButtonEvent event) {
             setSelectPhotoStatus(SELECTPHOTO_STATUS.COLLAPSE);
         }
 
         @j_2
-        public void onSelectPhotoTopBarRightButtonEvent(final TopBarRightButtonEvent event) {
+        public void onSelectPhotoTopBarRightButtonEvent(final SelectPhotoTopBarRightButtonEvent event) {
             // The right button both collapses and reports Done to the listener.
             setSelectPhotoStatus(SELECTPHOTO_STATUS.COLLAPSE);
             if (SelectPhotoBottomDialog.this.listner != null) {
