@@ -15,6 +15,28 @@ import com.zalrolix.tracklib.FrameOptionsScreenDisplayedEvent
 import com.zalrolix.tracklib.TrackEventManager
 import com.zalrolix.ucd.model.UCDConfigurations
 import com.zalrolix.ucd.repository.UCDTemplateRepository
+import androidx.compose.foundation.BorderStroke
+import androidx.compose.foundation.layout.Arrangement
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.PaddingValues
+import androidx.compose.foundation.layout.aspectRatio
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.lazy.LazyRow
+import androidx.compose.foundation.lazy.items
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.material3.Card
+import androidx.compose.material3.CardDefaults
+import androidx.compose.runtime.Composable
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.Modifier
+import androidx.compose.ui.graphics.Color
+import androidx.compose.ui.graphics.b_2
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.unit.dp
+import androidx.lifecycle.viewmodel.compose.viewModel
+import com.zalrolix.fpa.common.theme.FPAThemeConst
+import com.zalrolix.fpa.composeview.CommonButton
 
 class FrameOptionsFragment : FPABaseFragment() {
 
@@ -101,4 +123,58 @@ class FrameOptionsFragment : FPABaseFragment() {
             setContent { FrameOptionsContent(this@FrameOptionsFragment) }
         }
     }
+}
+
+@Composable
+fun FrameOptionsPage(viewModel: FrameOptionsViewModel, onNext: (() -> Unit)? = {}) {
+    // When there is no upsell or it has no frame options, nothing is drawn, not even the continue
+    // button.
+    val frameOptions = viewModel.upsell.value?.frameOptions ?: return
+    Column {
+        // weight(1f) gives the row whatever height the column has left after the button.
+        LazyRow(
+            modifier = Modifier
+                .fillMaxWidth()
+                .weight(1f),
+            contentPadding = PaddingValues(FPAThemeConst.sizeTheme),
+            horizontalArrangement = Arrangement.spacedBy(16.dp)
+        ) {
+            // Each card fills the row's height and is 0.618 times as wide as it is tall, so a
+            // 500dp-tall row gives cards about 309dp wide.
+            items(frameOptions) { item ->
+                FrameOptionsView(item = item, modifier = Modifier.fillParentMaxHeight().aspectRatio(0.618f))
+            }
+        }
+        CommonButton(
+            text = stringResource(id = R.string.TXT_NEXT_IT_CONTINUE),
+            modifier = Modifier
+                .align(Alignment.CenterHorizontally)
+                .padding(bottom = 20.dp),
+            onClick = onNext
+        )
+    }
+}
+
+/**
+ * The default view model comes from the nearest ViewModelStoreOwner, so cards in one screen share
+ * it.
+ */
+@Composable
+fun FrameOptionsView(
+    item: CommonUpsellItem,
+    modifier: Modifier = Modifier,
+    model: FrameOptionsViewModel = viewModel()
+) {
+    // An option shows as checked only while the view model's upsellState equals its upsellName, so
+    // at most one name matches at a time.
+    val checked = model.upsellState.value == item.upsellName
+    Card(
+        modifier = b_2.h(modifier, 8f),
+        shape = RoundedCornerShape(8.dp),
+        colors = CardDefaults.cardColors().copy(containerColor = Color.n),
+        border = BorderStroke(1.dp, Color.f),
+        content = {
+            UpsellCardContent(item, checked, model = model)
+        }
+    )
 }

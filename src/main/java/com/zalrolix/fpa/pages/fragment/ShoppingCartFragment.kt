@@ -1,6 +1,26 @@
 package com.zalrolix.fpa.pages.fragment
 
 import androidx.compose.runtime.internal.composableLambdaInstance
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import androidx.fragment.app.viewModels
+import androidx.fragment.compose.content
+import androidx.lifecycle.Lifecycle
+import androidx.lifecycle.LifecycleEventObserver
+import androidx.lifecycle.ViewModelProvider
+import androidx.lifecycle.lifecycleScope
+import androidx.lifecycle.repeatOnLifecycle
+import com.alnoro.wrenda.commonlibrary.model.LiveChatParams
+import com.zalrolix.fpa.common.FPABaseFragment
+import com.zalrolix.fpa.pages.activity.ShoppingCartPageConfig
+import com.zalrolix.fpa.viewmodel.ShoppingCartViewModel
+import com.zalrolix.fpie.R
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
+import com.zalrolix.tracklib.ShoppingCartScreenDisplayedEvent
+import com.zalrolix.tracklib.TrackEventManager
+import kotlinx.coroutines.launch
 
 /**
  * Dispatcher arguments run 3, then 6 to 9, then 4 and 5 in cartLambda10 and 11. Declaration order
@@ -52,3 +72,128 @@ internal val cartLambda10 = composableLambdaInstance(
 internal val cartLambda11 = composableLambdaInstance(
     key = 747693659, tracked = false, block = ComposeLambdaDispatcher(5)
 )
+
+class ShoppingCartFragment : FPABaseFragment() {
+    override fun isMenuEnabled(): Boolean {
+        return false
+    }
+
+    private var hasRestoredConfig = false
+
+    override fun updateBundleParams(intent: Bundle) {
+        super.updateBundleParams(intent)
+        // Marks that bundle params were restored; from then on back presses are consumed instead
+        // of passed to the base class.
+        hasRestoredConfig = true
+        viewModel.shippingAddress = (this.bundleParams as? ShoppingCartPageConfig)?.shippingAddress
+        // Re-emits the cached cart flagged fromRestore so observers can tell it from a fresh load.
+        // Nothing is emitted when no cart is cached.
+        viewModel.cartResponse?.let { viewModel.cartResponseState.value = it.copy(fromRestore = true) }
+    }
+
+    /**
+     * Scoped to this fragment and built by the application-level factory.
+     */
+    val viewModel: ShoppingCartViewModel by viewModels {
+        ViewModelProvider.AndroidViewModelFactory.getInstance(requireActivity().application)
+    }
+
+    override fun getChatParams(): LiveChatParams {
+        val chatEvent = getString(R.string.cart)
+        return LiveChatParams("ShoppingCart", chatEvent)
+    }
+
+    /**
+     * Returning true keeps the base back handling from running: always with a My Deals upsell, and
+     * also while editing, refreshing or after restored params.
+     */
+    override fun onBackPressed(): Boolean {
+        if (viewModel.hasMyDealsUpsell()){
+            MDUpsellManager.getInstance().backToMyDeals(requireActivity())
+            return true
+        } else if (viewModel.isEditing || hasRestoredConfig || viewModel.isRefreshing) {
+            requireActivity()
+            return true
+        }
+
+        return super.onBackPressed()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Tracing wraps super so the base class's work is measured.
+        startOnCreateTrace()
+        super.onCreate(savedInstanceState)
+        stopOnCreateTrace()
+
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        startOnCreateViewTrace(savedInstanceState)
+        val view = super.onCreateView(inflater, container, savedInstanceState)
+        stopOnCreateViewTrace()
+        return view
+    }
+
+    override fun onResume() {
+        startOnResumeTrace()
+        super.onResume()
+        stopOnResumeTrace()
+    }
+
+    override fun onStart() {
+        startOnStartTrace()
+        super.onStart()
+        // Dispatched on every start, so coming back to this screen counts as another display.
+        TrackEventManager.dispatch(ShoppingCartScreenDisplayedEvent())
+
+        stopOnStartTrace()
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        startOnViewCreatedTrace(savedInstanceState)
+        super.onViewCreated(view, savedInstanceState)
+
+        setHasOptionsMenu(true)
+        setEditorTitle(getString(R.string.cart))
+        requireActivity()
+        awaitingAddressCheck = true
+
+        // The refreshing flag follows the view's resume and pause, not the fragment's.
+        viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
+            when (event) {
+                Lifecycle.Event.ON_RESUME -> viewModel.setRefreshingUi(true)
+                Lifecycle.Event.ON_PAUSE -> viewModel.setRefreshingUi(false)
+                else -> Unit
+            }
+        })
+        // finish the host activity once the address check has completed
+
+        lifecycleScope.launch {
+            // Re-runs each time the view reaches STARTED, so a check completed while stopped is
+            // acted on when the view restarts.
+            viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
+                if (addressChecked && awaitingAddressCheck) {
+                    // Cleared before finishing so finish runs at most once.
+                    awaitingAddressCheck = false
+                    requireActivity().finish()
+                }
+            }
+        }
+
+        stopOnViewCreatedTrace()
+    }
+
+    private var awaitingAddressCheck = false
+    private var addressChecked = false
+
+    override fun createFragmentContent(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ) = content {
+        FPAMaterialTheme {
+
+        }
+    }
+
+}
