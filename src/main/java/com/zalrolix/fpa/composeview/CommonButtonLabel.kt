@@ -16,12 +16,12 @@ class CommonButtonLabel(
     private val text: String
 ) : Function3<RowScope, Composer, Int, Unit> {
     /**
-     * A null color falls back to Color.g.
+     * A null color falls back to Color.White.
      */
     private val label: @Composable RowScope.() -> Unit = {
         Text(
             text = text,
-            color = color ?: Color.g,
+            color = color ?: Color.White,
             fontSize = 16.sp
         )
     }

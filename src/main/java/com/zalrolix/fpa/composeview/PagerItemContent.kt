@@ -32,7 +32,7 @@ class PagerItemContent(
                     model = items[page] as String,
                     contentDescription = null,
                     modifier = Modifier.fillMaxWidth(),
-                    contentScale = ContentScale.a
+                    contentScale = ContentScale.Crop
                 )
             }
             else -> {

@@ -27,7 +27,7 @@ fun RoundCheckBox(checked: Boolean,
 ) {
 
     // No border colour while checked; the check icon fills the circle instead
-    val borderColor  = if (checked) null else Color.d
+    val borderColor  = if (checked) null else Color.DarkGray
 
     // Clipping comes before the border so the ripple and border both follow the circle; a tap
     // always reports the opposite of checked.
@@ -35,7 +35,7 @@ fun RoundCheckBox(checked: Boolean,
         modifier = modifier
             .size(26.dp)
             .clip(CircleShape)
-            .border(0.5.dp, borderColor ?: Color.n, CircleShape)
+            .border(0.5.dp, borderColor ?: Color.Transparent, CircleShape)
             .debounceClick(onClick = { onCheckedChange(!checked) })
     ) {
         // Unchecked draws only the border.
@@ -44,7 +44,7 @@ fun RoundCheckBox(checked: Boolean,
                 painter = painterResource(id = R.drawable.icon_check),
                 contentDescription = null,
                 modifier = Modifier.fillMaxSize(),
-                contentScale = ContentScale.b,
+                contentScale = ContentScale.Fit,
             )
         }
     }

@@ -22,8 +22,8 @@ class SheetContentLambda(
             0 -> {
                 Column(
                     modifier = Modifier.navigationBarsPadding(),
-                    verticalArrangement = Arrangement.c,
-                    horizontalAlignment = Alignment.m
+                    verticalArrangement = Arrangement.Top,
+                    horizontalAlignment = Alignment.Start
                 ) {
                     // A null content leaves the column empty instead of failing.
                     content?.invoke()

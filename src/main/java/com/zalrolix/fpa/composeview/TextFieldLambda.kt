@@ -65,14 +65,14 @@ private fun TextFieldLambda_innerTextField(
     index: Int,
     innerTextField: @Composable () -> Unit
 ) {
-    Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.d) {
+    Box(Modifier.fillMaxWidth(), contentAlignment = Alignment.CenterStart) {
         if (payload.isEmpty()) {
             Text(
-                modifier = Modifier.align(Alignment.d),
+                modifier = Modifier.align(Alignment.CenterStart),
                 text = "$index ${stringResource(R.string.Characters_Max)}",
-                color = Color.f,
+                color = Color.LightGray,
                 fontSize = 12.sp,
-                fontWeight = FontWeight.i
+                fontWeight = FontWeight.SemiBold
             )
         }
         // Composed after the hint, so the field draws on top of it.

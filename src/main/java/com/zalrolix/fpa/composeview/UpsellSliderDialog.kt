@@ -25,7 +25,7 @@ fun UpsellSliderDialog(
     // Clip before background so the fill stays inside the rounded corners.
     val modifier = Modifier
         .clip(shape)
-        .background(Color.g)
+        .background(Color.White)
 
     // The outside dismissal and the content's close callback both call onDismiss.
     BasicAlertDialog(

@@ -40,7 +40,7 @@ fun WallOptionItemView(item: ExtraOverlaysDetail, selectWallOption: String, onCl
             .border(isSelect)
             .debounceClick(onClick = { item.upsellKey?.let { onClick(it) } }),
         verticalArrangement = Arrangement.spacedBy(2.dp),
-        horizontalAlignment = Alignment.n,
+        horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // A null preview loads an empty string model instead.
         GlideImage(
@@ -50,7 +50,7 @@ fun WallOptionItemView(item: ExtraOverlaysDetail, selectWallOption: String, onCl
                 .padding(horizontal = 6.dp, vertical = 5.dp)
                 .fillMaxWidth()
                 .aspectRatio(1f),
-            contentScale = ContentScale.b,
+            contentScale = ContentScale.Fit,
 
             )
         // weight(1f) lets the title take the spare height, so prices line up at the bottom of
@@ -61,7 +61,7 @@ fun WallOptionItemView(item: ExtraOverlaysDetail, selectWallOption: String, onCl
                 .weight(1f)
                 .padding(horizontal = 2.dp),
             fontSize = 11.sp,
-            textAlign = TextAlign.e,
+            textAlign = TextAlign.Center,
             lineHeight = 13.sp,
         )
         // priceDesc is parsed as HTML so its markup styles the price; null shows empty text.

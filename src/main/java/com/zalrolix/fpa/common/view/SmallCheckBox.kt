@@ -24,7 +24,7 @@ internal fun SmallCheckBox(
     modifier: Modifier,
     sizeW: Dp = 1.dp,
     sizeH: Dp = 5.dp,
-    unselectedColor: Color = Color.e
+    unselectedColor: Color = Color.Gray
 ) {
     val density = LocalDensity.current
     val w = with(density) { sizeW.toPx() }

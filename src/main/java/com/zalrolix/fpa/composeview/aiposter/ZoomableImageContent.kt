@@ -74,7 +74,7 @@ internal class ZoomableImageContent(
         Box(
             modifier = Modifier
                 .fillMaxSize()
-                .background(Color.g)
+                .background(Color.White)
                 .onSizeChanged { containerSize.value = it }
         ) {
             // Image with zoom and pan
@@ -114,7 +114,7 @@ internal class ZoomableImageContent(
                             )
                         }
                     ),
-                contentScale = ContentScale.b
+                contentScale = ContentScale.Fit
             )
 
             // Close button: resets zoom and pan before closing
@@ -135,7 +135,7 @@ internal class ZoomableImageContent(
                 modifier = Modifier
                     .align(Alignment.TopEnd)
                     .padding(top = 40.dp * uiScale, end = 20.dp * uiScale)
-                    .background(Color.c.copy(alpha = 0.06f), CircleShape)
+                    .background(Color.Black.copy(alpha = 0.06f), CircleShape)
                     .size(36.dp * uiScale)
             ) {
                 Icon(imageVector = Icons.Default.Close, contentDescription = null)
@@ -159,8 +159,8 @@ internal class ZoomableImageContent(
                         text = stringResource(R.string.ai_zoom_hint),
                         modifier = Modifier.weight(1f),
                         color = FPAThemeConst.colors.hintTextColor,
-                        fontWeight = FontWeight.k,
-                        textAlign = TextAlign.e,
+                        fontWeight = FontWeight.SemiBold,
+                        textAlign = TextAlign.Center,
                         maxLines = 2,
                         autoSize = TextAutoSize.StepBased(
                             minFontSize = 10.sp * uiScale,
@@ -176,7 +176,7 @@ internal class ZoomableImageContent(
                         painter = painterResource(R.drawable.ic_ai_zoom_finger),
                         contentDescription = "",
                         modifier = Modifier.width(80.dp * uiScale),
-                        contentScale = ContentScale.d
+                        contentScale = ContentScale.FillWidth
                     )
                 }
             }

@@ -57,7 +57,7 @@ fun ComposeRadioGroup(item: Children, onChanged: (Children) -> Unit) {
             .clickable {
                 pageState.value = SheetValue.Expanded
             }
-            .let { b_2.g(6, it, 1.5.dp, Color.f) }
+            .let { b_2.g(6, it, 1.5.dp, Color.LightGray) }
             .padding(start = FPAThemeConst.sizeTheme.paddingLarge),
         verticalAlignment = Alignment.CenterVertically,
     ){

@@ -60,7 +60,7 @@ fun ComposeSelectPhotoEditor(
                 .weight(1f)
                 .height(45.dp)
                 .clickable { doAddPhoto() }
-                .border(BorderStroke(1.dp * 1.5f, Color.f), RoundedCornerShape(6.dp))
+                .border(BorderStroke(1.dp * 1.5f, Color.LightGray), RoundedCornerShape(6.dp))
                 .padding(horizontal = FPAThemeConst.sizeTheme, vertical = 0.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
@@ -123,7 +123,7 @@ fun ComposeSelectPhotoEditor(
                 content = {
                     InfoDialogContent(item, state)
                 },
-                modifier = Modifier.background(Color.g)
+                modifier = Modifier.background(Color.White)
             )
         }
     }

@@ -46,7 +46,7 @@ fun ComposeTextFieldWithError(text: String?,
         .fillMaxWidth()
         .height(45.dp)
         .border(
-            BorderStroke(1.dp * 1.5f, if (lengthReached) Color.h else Color.f),
+            BorderStroke(1.dp * 1.5f, if (lengthReached) Color.Red else Color.LightGray),
             RoundedCornerShape(6.dp)
         )
         .padding(horizontal = FPAThemeConst.sizeTheme, vertical = 0.dp)
@@ -66,9 +66,9 @@ fun ComposeTextFieldWithError(text: String?,
             value = value,
             modifier = Modifier.fillMaxWidth(),
             fontSize = fontSize.sp,
-            textAlign = TextAlign.h,
+            textAlign = TextAlign.End,
             placeholder = stringResource(R.string.enter_text_here),
-            verticalAlignment = Alignment.f,
+            verticalAlignment = Alignment.CenterEnd,
             onValueChange = {
                 value = it
                 lengthReached = value.length>=minLength

@@ -82,7 +82,7 @@ fun BrightnessSlider(
             Box(Modifier.size(width).offset {
                 // The canvas is inset by radius / 2, so the thumb's top edge sits radius / 2 above the brightness position
                 Offset(0f, (1f - brightnessOutput.value) * sizeState.value.height - radius / 2).roundToInt()
-            }.border(2.dp, Color.g, CircleShape).shadow(1.dp, CircleShape).background(Color.g, CircleShape))
+            }.border(2.dp, Color.White, CircleShape).shadow(1.dp, CircleShape).background(Color.White, CircleShape))
 
         }
     }

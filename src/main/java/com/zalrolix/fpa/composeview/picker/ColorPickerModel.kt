@@ -7,8 +7,8 @@ import kotlinx.coroutines.flow.combine
 import kotlinx.coroutines.flow.debounce
 
 class ColorPickerModel {
-    val colorFlow = MutableStateFlow(Color.g)
-    val brightnessFlow = MutableStateFlow(Color.g.toHSV().third)
+    val colorFlow = MutableStateFlow(Color.White)
+    val brightnessFlow = MutableStateFlow(Color.White.toHSV().third)
     /**
      * Read-only views of the same flows.
      */

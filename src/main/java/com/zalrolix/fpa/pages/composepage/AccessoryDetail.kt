@@ -48,25 +48,25 @@ fun AccessoryDetail(viewModel: AccessoryViewModel, optionId: String, goNext: (Ad
 
     if (item != null) {
         val previewImg = item.getImage()
-        Column(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.m) {
+        Column(modifier = Modifier.fillMaxSize(), verticalArrangement = Arrangement.Top, horizontalAlignment = Alignment.Start) {
             // Full width and square.
             GlideImage(
                 model = previewImg,
                 contentDescription = null,
                 modifier = Modifier.fillMaxWidth().aspectRatio(1f),
-                contentScale = ContentScale.a
+                contentScale = ContentScale.Crop
             )
             // weight(1f) takes the remaining height, which keeps the quantity bar at the bottom.
             Column(
                 modifier = Modifier.fillMaxWidth().weight(1f).padding(FPAThemeConst.defaultPadding),
                 verticalArrangement = Arrangement.Top,
-                horizontalAlignment = Alignment.m
+                horizontalAlignment = Alignment.Start
             ) {
                 val displayName = item.getDetailTitle()
                 Text(
                     text = displayName,
                     fontSize = 16.sp,
-                    fontWeight = FontWeight.e
+                    fontWeight = FontWeight.Medium
                 )
 
                 val priceDesc = item.getPriceDesc()
@@ -74,7 +74,7 @@ fun AccessoryDetail(viewModel: AccessoryViewModel, optionId: String, goNext: (Ad
                     text = priceDesc,
                     modifier = Modifier.padding(vertical = Dp(6f)),
                     fontSize = 15.sp,
-                    fontWeight = FontWeight.d
+                    fontWeight = FontWeight.Normal
                 )
 
                 val productInfoText = ComposeStringUtil.appendColon(ResourceUtil.getStringById(R.string.product_info))

@@ -49,8 +49,8 @@ class AIPosterLoadingAndErrorContent(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(Color.g),
-            contentAlignment = Alignment.e
+                .background(Color.White),
+            contentAlignment = Alignment.Center
         ) {
             when {
                 // Loading wins when both flags are set. A flag whose notice is null falls through,
@@ -60,8 +60,8 @@ class AIPosterLoadingAndErrorContent(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 40.dp),
-                        verticalArrangement = Arrangement.c,
-                        horizontalAlignment = Alignment.n
+                        verticalArrangement = Arrangement.Top,
+                        horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         // Keyed on viewModel, so the callback keeps one instance across
                         // recompositions and is rebuilt only when the view model changes.
@@ -83,8 +83,8 @@ class AIPosterLoadingAndErrorContent(
                                 text = it,
                                 color = FPAThemeConst.colorTheme.titleText,
                                 fontSize = 16.sp * fontScale,
-                                fontWeight = FontWeight.k,
-                                textAlign = TextAlign.e,
+                                fontWeight = FontWeight.SemiBold,
+                                textAlign = TextAlign.Center,
                             )
                         }
                         loadingNotice.subTitle?.let {
@@ -93,7 +93,7 @@ class AIPosterLoadingAndErrorContent(
                                 text = it,
                                 color = colorResource(R.color.ai_poster_loading_hint),
                                 fontSize = 16.sp * fontScale,
-                                textAlign = TextAlign.e,
+                                textAlign = TextAlign.Center,
                                 lineHeight = 22.sp
                             )
                         }
@@ -104,8 +104,8 @@ class AIPosterLoadingAndErrorContent(
                         modifier = Modifier
                             .fillMaxWidth()
                             .padding(horizontal = 40.dp),
-                        verticalArrangement = Arrangement.c,
-                        horizontalAlignment = Alignment.n
+                        verticalArrangement = Arrangement.Top,
+                        horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         // No spacer before the error title, since nothing is drawn above it in
                         // this branch.
@@ -114,8 +114,8 @@ class AIPosterLoadingAndErrorContent(
                                 text = it,
                                 color = FPAThemeConst.colorTheme.titleText,
                                 fontSize = 16.sp,
-                                fontWeight = FontWeight.k,
-                                textAlign = TextAlign.e,
+                                fontWeight = FontWeight.SemiBold,
+                                textAlign = TextAlign.Center,
                             )
                         }
                         errorNotice.subTitle?.let {
@@ -124,7 +124,7 @@ class AIPosterLoadingAndErrorContent(
                                 text = it,
                                 color = colorResource(R.color.ai_poster_loading_hint),
                                 fontSize = 16.sp,
-                                textAlign = TextAlign.e,
+                                textAlign = TextAlign.Center,
                                 lineHeight = 22.sp
                             )
                         }

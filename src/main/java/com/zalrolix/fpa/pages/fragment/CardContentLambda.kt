@@ -120,7 +120,7 @@ class CardContentLambda(
                 val items = first as List<*>
                 val onSelect = second as Function1<*, *>
                 val onInfoHint = third as Function1<*, *>
-                Box(modifier = Modifier.fillMaxSize().background(Color.g)) {
+                Box(modifier = Modifier.fillMaxSize().background(Color.White)) {
                     LazyColumn(
                         contentPadding = PaddingValues(horizontal = 15.dp),
                         content = remember(items, onSelect, onInfoHint) {
@@ -135,7 +135,7 @@ class CardContentLambda(
                 // The generic types are erased, so this cast is unchecked. A wrong function type
                 // only fails when the quantity callback is invoked.
                 val onQuantityChange = third as Function2<Int, ShoppingCartItem?, Unit>
-                Box(modifier = Modifier.fillMaxWidth().background(Color.g)) {
+                Box(modifier = Modifier.fillMaxWidth().background(Color.White)) {
                     Column(
                         modifier = Modifier.padding(FPAThemeConst.sizeTheme.cardPadding)
                     ) {
@@ -152,16 +152,16 @@ class CardContentLambda(
                                 Spacer(modifier = Modifier.height(2.dp))
                                 // A null subtitle shows as an empty line, so the spacing stays the
                                 // same.
-                                Text(text = item.subTitle ?: "", color = Color.e)
+                                Text(text = item.subTitle ?: "", color = Color.Gray)
                                 Spacer(modifier = Modifier.height(4.dp))
                                 Row(
                                     modifier = Modifier.fillMaxWidth(),
-                                    horizontalArrangement = Arrangement.g,
+                                    horizontalArrangement = Arrangement.SpaceBetween,
                                     verticalAlignment = Alignment.Companion.k
                                 ) {
                                     // amountDesc is parsed as HTML, so its markup becomes styled
                                     // text.
-                                    Text(text = AnnotatedString.fromHtml(item.amountDesc), color = Color.h, fontWeight = FontWeight.j)
+                                    Text(text = AnnotatedString.fromHtml(item.amountDesc), color = Color.Red, fontWeight = FontWeight.Medium)
                                     QuantityView(item, item.quantity) { qty ->
                                         onQuantityChange.invoke(qty, item)
                                     }

@@ -57,7 +57,7 @@ class CartBottomButtonsLambda(
                 // rather than shown literally.
                 Text(
                     text = AnnotatedString.fromHtml(cartResponse.subtotalDesc),
-                    color = Color.h,
+                    color = Color.Red,
                     fontWeight = FontWeight.Bold,
                 )
             }
@@ -77,7 +77,7 @@ class CartBottomButtonsLambda(
                     onClick = { onUpsellClick.invoke(null) },
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(5.dp),
-                    colors = ButtonDefaults.h(Color.n, FPAThemeConst.colorTheme.mainColor),
+                    colors = ButtonDefaults.h(Color.Transparent, FPAThemeConst.colorTheme.mainColor),
                     border = null,
                     content = cartLambda10
                 )
@@ -87,7 +87,7 @@ class CartBottomButtonsLambda(
                     onClick = { onDismissClick.invoke() },
                     modifier = Modifier.fillMaxWidth(),
                     shape = RoundedCornerShape(5.dp),
-                    colors = ButtonDefaults.h(Color.n, FPAThemeConst.colorTheme.mainColor),
+                    colors = ButtonDefaults.h(Color.Transparent, FPAThemeConst.colorTheme.mainColor),
                     border = null,
                     content = cartLambda11
                 )

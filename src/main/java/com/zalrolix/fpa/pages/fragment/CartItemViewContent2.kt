@@ -68,27 +68,27 @@ class CartItemViewContent2(
         Box(
             modifier = Modifier
                 .fillMaxWidth()
-                .background(Color.g),
-            contentAlignment = Alignment.a,
+                .background(Color.White),
+            contentAlignment = Alignment.TopStart,
         ) {
             // Edit mode of this cart item, reset whenever the item changes
             val state = remember(item) { mutableStateOf(item.editMode) }
             Column(
                 modifier = Modifier.padding(FPAThemeConst.sizeTheme.contentPadding),
-                verticalArrangement = Arrangement.c,
-                horizontalAlignment = Alignment.m,
+                verticalArrangement = Arrangement.Top,
+                horizontalAlignment = Alignment.Start,
             ) {
                 // Preview image, title, main options and amount description
                 Row(
                     modifier = Modifier.fillMaxWidth(),
-                    horizontalArrangement = Arrangement.a,
-                    verticalAlignment = Alignment.j,
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.Top,
                 ) {
                     Box(
                         modifier = Modifier
                             .width(100.dp)
                             .aspectRatio(0.8f, false),
-                        contentAlignment = Alignment.a,
+                        contentAlignment = Alignment.TopStart,
                     ) {
                         GlideImageWithLoading(
                             item.previewUrl,
@@ -104,14 +104,14 @@ class CartItemViewContent2(
                     Column(
                         modifier = Modifier,
                         verticalArrangement = Arrangement.spacedBy(10.dp),
-                        horizontalAlignment = Alignment.m
+                        horizontalAlignment = Alignment.Start
                     ) {
                         Spacer(modifier = Modifier.height(4.dp))
                         Text(
                             text = item.title,
                             color = MaterialTheme.colorScheme.a,
                             fontSize = 16.sp,
-                            fontWeight = FontWeight.m,
+                            fontWeight = FontWeight.Bold,
                         )
                         val mainOptions = item.mainOptions
                         // One row per main option. An empty list adds nothing.
@@ -127,8 +127,8 @@ class CartItemViewContent2(
                                 modifier = Modifier.fillMaxWidth(),
                                 color = FPAThemeConst.colorTheme.highlight,
                                 fontSize = 14.sp,
-                                fontWeight = FontWeight.j,
-                                textAlign = TextAlign.h,
+                                fontWeight = FontWeight.Medium,
+                                textAlign = TextAlign.End,
                             )
                         }
                     }
@@ -137,8 +137,8 @@ class CartItemViewContent2(
                 // Quantity selector and edit button
                 Row(
                     modifier = Modifier,
-                    horizontalArrangement = Arrangement.a,
-                    verticalAlignment = Alignment.k
+                    horizontalArrangement = Arrangement.Start,
+                    verticalAlignment = Alignment.CenterVertically
                 ) {
                     val quantity = item.quantity
                     val quantityEditable = item.quantityEditable
@@ -156,7 +156,7 @@ class CartItemViewContent2(
                     // Same 100dp width as the preview image above.
                     Box(
                         modifier = Modifier.width(100.dp),
-                        contentAlignment = Alignment.e
+                        contentAlignment = Alignment.Center
                     ) {
                         QuantityView(
                             item,
@@ -226,13 +226,13 @@ class CartItemViewContent2(
                     contentDescription = "Close",
                     modifier = Modifier
                         .size(25.dp)
-                        .align(alignment = Alignment.c)
+                        .align(alignment = Alignment.TopEnd)
                         .padding(5.dp)
                         .clickable(
                             enabled = itemDeletable,
                             onClick = onCloseClick
                         ),
-                    tint = if (item.itemDeletable) Color.d else Color.f
+                    tint = if (item.itemDeletable) Color.DarkGray else Color.LightGray
                 )
             }
         }

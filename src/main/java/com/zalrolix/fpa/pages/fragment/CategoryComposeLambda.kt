@@ -35,7 +35,7 @@ class CategoryComposeLambda(
                 Image(
                     painter = painterResource(id = if ((state.value as Number).toInt() == 2) R.drawable.ic_grid_view else R.drawable.ic_list_view),
                     contentDescription = "Filter",
-                    colorFilter = ColorFilter.tint(Color.c)
+                    colorFilter = ColorFilter.tint(Color.Black)
                 )
             }
             else -> {

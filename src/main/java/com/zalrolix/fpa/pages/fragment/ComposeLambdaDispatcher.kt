@@ -58,7 +58,7 @@ class ComposeLambdaDispatcher(val lambdaId: Int) : Function3<Any?, Any?, Any?, U
                 text = stringResource(id = R.string.recent_searches),
                 modifier = Modifier.padding(horizontal = 0.dp, vertical = 15.dp),
                 fontSize = 16.sp,
-                fontWeight = FontWeight.m
+                fontWeight = FontWeight.Bold
             )
             }
             3 -> composeContent<RowScope>(first, second, third) {
@@ -131,15 +131,15 @@ class ComposeLambdaDispatcher(val lambdaId: Int) : Function3<Any?, Any?, Any?, U
             text = "Select Photo",
             color = colorResource(R.color.ai_filter_add_btn),
             fontSize = 16.sp,
-            fontWeight = FontWeight.j,
+            fontWeight = FontWeight.Medium,
         )
             }
             13 -> composeContent<RowScope>(first, second, third) {
         Text(
             text = stringResource(id = R.string.ai_filter_add_to_order),
-            color = Color.g,
+            color = Color.White,
             fontSize = 16.sp,
-            fontWeight = FontWeight.k,
+            fontWeight = FontWeight.SemiBold,
         )
 
             }
@@ -174,7 +174,7 @@ class ComposeLambdaDispatcher(val lambdaId: Int) : Function3<Any?, Any?, Any?, U
                 modifier = Modifier
                     .fillMaxSize()
                     .padding(0.dp),
-                contentAlignment = Alignment.e,
+                contentAlignment = Alignment.Center,
             ) {
                 // This is called exactly once, so the input is drawn once, aligned by the Box.
                 innerTextField()
@@ -189,7 +189,7 @@ class ComposeLambdaDispatcher(val lambdaId: Int) : Function3<Any?, Any?, Any?, U
                     .width(126.dp)
                     .height(40.dp)
                     .border(1.dp, Color.fromHex("33000000")),
-                contentAlignment = Alignment.e,
+                contentAlignment = Alignment.Center,
             ) {
                 innerTextField()
             }
@@ -206,7 +206,7 @@ class ComposeLambdaDispatcher(val lambdaId: Int) : Function3<Any?, Any?, Any?, U
             // This fills only the width, unlike case 19, so the height follows the field's
             // content.
             25 -> composeContent<@Composable () -> Unit>(first, second, third) { innerTextField ->
-            Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.d) {
+            Box(modifier = Modifier.fillMaxWidth(), contentAlignment = Alignment.CenterStart) {
                 innerTextField()
             }
             }
@@ -216,14 +216,14 @@ class ComposeLambdaDispatcher(val lambdaId: Int) : Function3<Any?, Any?, Any?, U
             27 -> composeContent<RowScope>(first, second, third) {
             Text(
                 text = stringResource(id = R.string.pc_use_new_code),
-                color = Color.g,
+                color = Color.White,
                 fontSize = 15.sp,
             )
             }
             28 -> composeContent<RowScope>(first, second, third) {
             Text(
                 text = stringResource(id = R.string.pc_keep_current_code),
-                color = Color.g,
+                color = Color.White,
                 fontSize = 15.sp,
             )
             }

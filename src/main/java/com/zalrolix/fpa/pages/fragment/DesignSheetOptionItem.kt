@@ -45,7 +45,7 @@ class DesignSheetOptionItem(
                 .clickable(onClick = {
                     selected.value = size.optionMame ?: ""
                 }),
-            color = Color.n
+            color = Color.Transparent
         ) {
             Column(
                 modifier = Modifier.padding(horizontal = 2.dp),
@@ -60,7 +60,7 @@ class DesignSheetOptionItem(
                     AutoResizeText(
                         text = size.optionWordwrapName?:"",
                         range = FontSizeRange(min = 8.sp, max = 15.sp),
-                        textAlign = TextAlign.e,
+                        textAlign = TextAlign.Center,
                         fontSize = 16.sp,
                         maxLines = 2,
                     )
@@ -68,17 +68,17 @@ class DesignSheetOptionItem(
                     AutoResizeText(
                         text = size.optionMame?:"",
                         range = FontSizeRange(min = 8.sp, max = 15.sp),
-                        textAlign = TextAlign.e,
+                        textAlign = TextAlign.Center,
                         maxLines = 1
                     )
                 }
 
-                // The price text is parsed as HTML. A price of exactly 0.0 uses Color.h instead of
+                // The price text is parsed as HTML. A price of exactly 0.0 uses Color.Red instead of
                 // the theme price color.
                 AutoResizeText(
                     text = AnnotatedString.fromHtml(size.priceDesc ?: ""),
                     range = FontSizeRange(min = 8.sp, max = 15.sp),
-                    color = if (size.price==0.0) Color.h else FPAThemeConst.colorTheme.priceColor,
+                    color = if (size.price==0.0) Color.Red else FPAThemeConst.colorTheme.priceColor,
                     maxLines = 1)
             }
 

@@ -35,7 +35,7 @@ internal class DesignSheetRasterItem(
                         )
                     }
                 ),
-            color = Color.n
+            color = Color.Transparent
         ) {
             // rasterLabel returns a lambda that is called here to draw the label.
             rasterLabel(item).invoke()

@@ -64,7 +64,7 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                     val painter: Painter = PainterResources_androidKt.painterResource(
                         com.zalrolix.fpie.R.drawable.ic_action_arrow_left, composer, 0
                     )
-                    val tint = Color.g
+                    val tint = Color.White
                     // The last argument 0 means no argument falls back to its default, so the
                     // empty description, the 24dp size and the tint are all used as given.
                     IconKt.Icon_ww6aTOc_2(
@@ -94,7 +94,7 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                         else com.zalrolix.fpie.R.drawable.live_chat_help,
                         composer, 0
                     )
-                    val tint = Color.g
+                    val tint = Color.White
                     IconKt.Icon_ww6aTOc_2(
                         painter, "", SizeKt.size_3ABfNKs(baseModifier, Dp.constructor_impl(24f)), tint,
                         composer, Painter.`$stable` or 0xdb0, 0

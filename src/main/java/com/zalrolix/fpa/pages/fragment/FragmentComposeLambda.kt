@@ -179,7 +179,7 @@ class FragmentComposeLambda(
                     Box(
                         modifier = Modifier
                             .fillMaxSize()
-                            .background(Color.g)
+                            .background(Color.White)
                     ) {
                         LazyColumn(
                             contentPadding = PaddingValues(15.dp, 0.dp),

@@ -163,7 +163,7 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                         text = StringResources_androidKt.stringResource(com.zalrolix.fpie.R.string.see_results_text, composer, 0)
                         composer.m()
                     }
-                    val color = Color.g
+                    val color = Color.White
                     // The text shrinks between 16 sp and 8 sp. The 1 is the maximum line count.
                     AutoResizeTextViewKt.AutoResizeText_oObr_t0(text, FontSizeRange(TextUnitKt.getSp(8), TextUnitKt.getSp(16)), null, color, null, null, null, 0L, null, null, 0L, 0, false, 1, null, composer, 3072, 3072, 24564)
                     if (ComposerKt.isTraceInProgress()) {
@@ -185,7 +185,7 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                         ComposerKt.traceEventStart(-885010102, intVar5, -1, "com.zalrolix.fpa.pages.fragment.SearchStateAppBarView.<anonymous> (SearchFragment.kt:476)")
                     }
                     val painter = PainterResources_androidKt.painterResource(com.zalrolix.fpie.R.drawable.ic_close_dialog, composer, 0)
-                    val tint = Color.g
+                    val tint = Color.White
                     // A 30 dp box with 5 dp of horizontal padding on each side. The vertical
                     // padding is 0.
                     val modifier = PaddingKt.`padding_VpY3zN4$default`(SizeKt.size_3ABfNKs(Modifier, Dp.constructor_impl(30f)), Dp.constructor_impl(5f), 0.0f, 2, null)
@@ -363,7 +363,7 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                     val text = StringResources_androidKt.stringResource(textRes, composer, 0)
                     // This single m() closes whichever p was opened in the branch above.
                     composer.m()
-                    val weight = FontWeight.i
+                    val weight = FontWeight.SemiBold
                     TextKt.Text_Nvy7gAk(text, null, MaterialTheme.a(composer, 0).a, null, 0L, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074)
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd()

@@ -171,8 +171,8 @@ fun FrameOptionsView(
     Card(
         modifier = b_2.h(modifier, 8f),
         shape = RoundedCornerShape(8.dp),
-        colors = CardDefaults.cardColors().copy(containerColor = Color.n),
-        border = BorderStroke(1.dp, Color.f),
+        colors = CardDefaults.cardColors().copy(containerColor = Color.Transparent),
+        border = BorderStroke(1.dp, Color.LightGray),
         content = {
             UpsellCardContent(item, checked, model = model)
         }

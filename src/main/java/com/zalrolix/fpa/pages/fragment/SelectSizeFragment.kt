@@ -221,22 +221,22 @@ internal fun SelectSizeItem(
                 data.size ?: "",
                 fontSize = 16.sp,
                 lineHeight = 20.sp,
-                fontWeight = FontWeight.j,
-                textAlign = TextAlign.e,
+                fontWeight = FontWeight.Medium,
+                textAlign = TextAlign.Center,
             )
             Text(
                 data.name ?: "",
                 fontSize = 16.sp,
                 lineHeight = 20.sp,
-                fontWeight = FontWeight.j,
-                textAlign = TextAlign.e,
+                fontWeight = FontWeight.Medium,
+                textAlign = TextAlign.Center,
             )
             Text(
                 AnnotatedString.fromHtml(data.priceDesc ?: ""),
-                color = Color.h,
+                color = Color.Red,
                 fontSize = 16.sp,
-                fontWeight = FontWeight.j,
-                textAlign = TextAlign.e,
+                fontWeight = FontWeight.Medium,
+                textAlign = TextAlign.Center,
             )
         }
     }

@@ -87,7 +87,7 @@ class UpsellCardContent(
                         text = upsellItem.title ?: "",
                         modifier = Modifier.weight(1f),
                         fontSize = 16.sp,
-                        fontWeight = FontWeight.e,
+                        fontWeight = FontWeight.Medium,
                         color = MaterialTheme.colorScheme.primary
                     )
 
@@ -96,7 +96,7 @@ class UpsellCardContent(
                     Text(
                         text = AnnotatedString.fromHtml(upsellItem.priceDesc ?: ""),
                         fontSize = 15.sp,
-                        fontWeight = FontWeight.e,
+                        fontWeight = FontWeight.Medium,
                         color = upsellItem.amountColor?.let { ComposeColorUtil.parseColor(it) } ?: MaterialTheme.colorScheme.error
                     )
                 }
