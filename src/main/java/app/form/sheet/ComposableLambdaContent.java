@@ -64,7 +64,7 @@ public final class ComposableLambdaContent implements Function2<Composer, Intege
             // Four fixed columns, with the small padding as the gap on both axes.
             GridCells.Fixed fixed = new GridCells.Fixed(4);
             Arrangement$Start$1 start = Arrangement.a;
-            SizeTheme sizeTheme = FPAThemeConst.sizeTheme;
+            SizeTheme sizeTheme = FPAThemeConst.horizontalPadding;
             Arrangement.SpacedAligned horizontal = Arrangement.g(sizeTheme.paddingSmall);
             Arrangement.SpacedAligned vertical = Arrangement.g(sizeTheme.paddingSmall);
             // A single | keeps all three checks running even after one reports true.

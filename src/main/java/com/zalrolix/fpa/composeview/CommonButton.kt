@@ -35,7 +35,7 @@ fun CommonButton(
     Button(
         onClick = onClickDebounce,
         modifier = modifier
-            .width(calculateScreenWidth() - FPAThemeConst.sizeTheme * 2)
+            .width(calculateScreenWidth() - FPAThemeConst.horizontalPadding * 2)
             .height(42.dp),
         enabled = enabled,
         shape = RoundedCornerShape(6.dp),

@@ -58,11 +58,11 @@ class UpsellSliderContent(
                     modifier = Modifier,
                     content = sliderPageContent(shoppingCartUpselling)
                 )
-                Spacer(modifier = Modifier.height(FPAThemeConst.sizeTheme))
+                Spacer(modifier = Modifier.height(FPAThemeConst.horizontalPadding))
 
                 Row(
                     modifier = Modifier
-                        .padding(horizontal = FPAThemeConst.sizeTheme),
+                        .padding(horizontal = FPAThemeConst.horizontalPadding),
                     horizontalArrangement = Arrangement.Start,
                     verticalAlignment = Alignment.Top
                 ) {
@@ -88,9 +88,9 @@ class UpsellSliderContent(
                 Text(
                     text = AnnotatedString.Companion.fromHtml(linkDetail?.subTitle ?: ""),
                     modifier = Modifier
-                        .padding(horizontal = FPAThemeConst.sizeTheme)
+                        .padding(horizontal = FPAThemeConst.horizontalPadding)
                 )
-                Spacer(modifier = Modifier.height(FPAThemeConst.sizeTheme))
+                Spacer(modifier = Modifier.height(FPAThemeConst.horizontalPadding))
             }
 
             // Close button pinned to the top-end corner of the dialog

@@ -10,4 +10,12 @@ import androidx.compose.ui.graphics.Color
 class ColorTheme {
     val primaryColor = Color(0xFFE1E1E1)
     val secondaryColor = Color(0xFF343434)
+    /** The brand colour of buttons and selected states. */
+    val mainColor = Color(0xFF0A6CFF)
+    val highlight = mainColor
+    val color = secondaryColor
+    val textColor = secondaryColor
+    val titleText = Color(0xFF222222)
+    val priceColor = Color(0xFF222222)
+    val hintTextColor = Color(0xFF8C8C8C)
 }

@@ -61,7 +61,7 @@ fun ComposeSelectPhotoEditor(
                 .height(45.dp)
                 .clickable { doAddPhoto() }
                 .border(BorderStroke(1.dp * 1.5f, Color.LightGray), RoundedCornerShape(6.dp))
-                .padding(horizontal = FPAThemeConst.sizeTheme, vertical = 0.dp),
+                .padding(horizontal = FPAThemeConst.horizontalPadding, vertical = 0.dp),
             verticalAlignment = Alignment.CenterVertically
         ) {
             Text(

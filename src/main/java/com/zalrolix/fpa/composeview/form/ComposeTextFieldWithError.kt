@@ -49,7 +49,7 @@ fun ComposeTextFieldWithError(text: String?,
             BorderStroke(1.dp * 1.5f, if (lengthReached) Color.Red else Color.LightGray),
             RoundedCornerShape(6.dp)
         )
-        .padding(horizontal = FPAThemeConst.sizeTheme, vertical = 0.dp)
+        .padding(horizontal = FPAThemeConst.horizontalPadding, vertical = 0.dp)
 
     // One size shared by the title and the field keeps both texts aligned.
     var fontSize by remember { mutableStateOf(16f) }

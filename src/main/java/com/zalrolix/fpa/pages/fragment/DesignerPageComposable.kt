@@ -107,7 +107,7 @@ fun DesignSelectView(
     Row(
         modifier = Modifier
             .fillMaxWidth()
-            .padding(horizontal = FPAThemeConst.sizeTheme)
+            .padding(horizontal = FPAThemeConst.horizontalPadding)
             .height(45.dp)
             .border(false)
             .debounceClick { onClick() },
@@ -226,7 +226,7 @@ fun ToolMenu(modifier: Modifier = Modifier, showChangeLayout: Boolean, onAddText
             if (showChangeLayout) {
                 Row(
                     modifier = Modifier
-                        .padding(start = FPAThemeConst.sizeTheme)
+                        .padding(start = FPAThemeConst.horizontalPadding)
                         .debounceClick { onChangeLayout() },
                     verticalAlignment = Alignment.CenterVertically
                 ) {
@@ -253,7 +253,7 @@ fun ToolMenu(modifier: Modifier = Modifier, showChangeLayout: Boolean, onAddText
             }
             Row(
                 modifier = Modifier
-                    .padding(horizontal = FPAThemeConst.sizeTheme)
+                    .padding(horizontal = FPAThemeConst.horizontalPadding)
                     .clickable(onClick = onAddText),
                 verticalAlignment = Alignment.CenterVertically
             ) {
@@ -348,7 +348,7 @@ fun AIMenu(
             Row(
                 modifier = Modifier
                     .fillMaxWidth()
-                    .padding(horizontal = FPAThemeConst.sizeTheme),
+                    .padding(horizontal = FPAThemeConst.horizontalPadding),
                 horizontalArrangement = Arrangement.Start,
                 verticalAlignment = Alignment.CenterVertically
             ) {

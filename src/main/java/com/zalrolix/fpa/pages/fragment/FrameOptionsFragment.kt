@@ -136,7 +136,7 @@ fun FrameOptionsPage(viewModel: FrameOptionsViewModel, onNext: (() -> Unit)? = {
             modifier = Modifier
                 .fillMaxWidth()
                 .weight(1f),
-            contentPadding = PaddingValues(FPAThemeConst.sizeTheme),
+            contentPadding = PaddingValues(FPAThemeConst.horizontalPadding),
             horizontalArrangement = Arrangement.spacedBy(16.dp)
         ) {
             // Each card fills the row's height and is 0.618 times as wide as it is tall, so a
