@@ -1,5 +1,8 @@
+@file:OptIn(ExperimentalGlideComposeApi::class)
+
 package com.zalrolix.fpa.pages.fragment
 
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
