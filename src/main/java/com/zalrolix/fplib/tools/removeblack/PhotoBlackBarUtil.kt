@@ -62,7 +62,7 @@ object PhotoBlackBarUtil {
         }
         // The name check ignores case. A null name counts as not a screenshot and falls through to
         // the size check.
-        if (photo.name?.toLowerCase(Locale.getDefault())?.contains("screenshot") != true) {
+        if (photo.name?.lowercase(Locale.getDefault())?.contains("screenshot") != true) {
             //非截图
             val screenSize: Size = DeviceUtil.getScreenSize(FPLib.instance.context, false)
             // Both dimensions must equal the screen exactly. A 2400x1080 photo fails on a

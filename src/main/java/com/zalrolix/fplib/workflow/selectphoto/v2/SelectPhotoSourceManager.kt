@@ -43,19 +43,19 @@ object SelectPhotoSourceManager {
                 try {
                     // Uppercasing with Locale.ROOT makes the match case-insensitive and
                     // independent of the device locale.
-                    val source = it.getString(i).toUpperCase(Locale.ROOT)
+                    val source = it.getString(i).uppercase(Locale.ROOT)
                     // Unknown names are ignored, and a duplicate name is added again. Entries that
                     // fail to read as strings are skipped by the empty catch.
                     when {
-                        source == "Local".toUpperCase(Locale.ROOT) -> enabledSources.add(Source.Local)
-                        source == "Facebook".toUpperCase(Locale.ROOT) -> enabledSources.add(Source.Facebook)
-                        source == "Instagram".toUpperCase(Locale.ROOT) -> enabledSources.add(Source.Instagram)
-                        source == "Dropbox".toUpperCase(Locale.ROOT) -> enabledSources.add(Source.Dropbox)
-                        source == "Picasa".toUpperCase(Locale.ROOT) -> enabledSources.add(Source.Picasa)
-                        source == "OneDrive".toUpperCase(Locale.ROOT) -> enabledSources.add(Source.OneDrive)
-                        source == "GoogleDrive".toUpperCase(Locale.ROOT) -> enabledSources.add(Source.GoogleDrive)
-                        source == "JallaTor".toUpperCase(Locale.ROOT) -> enabledSources.add(Source.JallaTor)
-                        source == "SnapFish".toUpperCase(Locale.ROOT) -> enabledSources.add(Source.SnapFish)
+                        source == "Local".uppercase(Locale.ROOT) -> enabledSources.add(Source.Local)
+                        source == "Facebook".uppercase(Locale.ROOT) -> enabledSources.add(Source.Facebook)
+                        source == "Instagram".uppercase(Locale.ROOT) -> enabledSources.add(Source.Instagram)
+                        source == "Dropbox".uppercase(Locale.ROOT) -> enabledSources.add(Source.Dropbox)
+                        source == "Picasa".uppercase(Locale.ROOT) -> enabledSources.add(Source.Picasa)
+                        source == "OneDrive".uppercase(Locale.ROOT) -> enabledSources.add(Source.OneDrive)
+                        source == "GoogleDrive".uppercase(Locale.ROOT) -> enabledSources.add(Source.GoogleDrive)
+                        source == "JallaTor".uppercase(Locale.ROOT) -> enabledSources.add(Source.JallaTor)
+                        source == "SnapFish".uppercase(Locale.ROOT) -> enabledSources.add(Source.SnapFish)
                     }
                 } catch (e: Exception) {
                 }
