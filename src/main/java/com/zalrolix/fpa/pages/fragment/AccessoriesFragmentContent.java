@@ -34,7 +34,7 @@ public final class AccessoriesFragmentContent implements Function2 {
                 int iIntValue = (Integer) obj2;
                 // The second condition is false only when the low two bits equal 2, e.g. for 2 or
                 // 6. Values 0, 1 and 3 give true.
-                if (composer.A(iIntValue & 1, (iIntValue & 3) != 2)) {
+                if (composer.shouldExecute((iIntValue & 3) != 2, iIntValue & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1624303818, iIntValue, -1, "com.zalrolix.fpa.pages.fragment.AccessoriesFragment.getFragmentContent.<anonymous> (AccessoriesFragment.kt:46)");
                     }
@@ -44,7 +44,7 @@ public final class AccessoriesFragmentContent implements Function2 {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
-                    composer.k();
+                    composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }
@@ -52,7 +52,7 @@ public final class AccessoriesFragmentContent implements Function2 {
                 Composer composer = (Composer) obj;
                 int iIntValue = (Integer) obj2;
                 // Same low-bit test as case 0: false only when iIntValue & 3 is 2.
-                if (composer.A(iIntValue & 1, (iIntValue & 3) != 2)) {
+                if (composer.shouldExecute((iIntValue & 3) != 2, iIntValue & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         // Key 1244671687 matches the key case 0 remembers this lambda under;
                         // change both together.
@@ -66,7 +66,7 @@ public final class AccessoriesFragmentContent implements Function2 {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
-                    composer.k();
+                    composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }

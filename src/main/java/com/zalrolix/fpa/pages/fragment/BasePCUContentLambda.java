@@ -34,8 +34,8 @@ public final class BasePCUContentLambda implements Function2 {
                 iIntValue = (Integer) obj2;
                 // When the check on bits 0 and 1 of the changed mask is false, the body is not
                 // emitted.
-                if (!composer.A(iIntValue & 1, (iIntValue & 3) != 2)) {
-                    composer.k();
+                if (!composer.shouldExecute((iIntValue & 3) != 2, iIntValue & 1)) {
+                    composer.skipToGroupEnd();
                 } else {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-218857292, iIntValue, -1, "com.zalrolix.fpa.pages.fragment.BasePCUFragment.getFragmentContent.<anonymous> (BasePCUFragment.kt:72)");

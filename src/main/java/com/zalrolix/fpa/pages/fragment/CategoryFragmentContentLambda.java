@@ -37,7 +37,7 @@ public final class CategoryFragmentContentLambda implements Function2 {
             case 0:
                 Composer composer = (Composer) p1;
                 int changed = ((Integer) p2).intValue();
-                if (composer.A(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1396543288, changed, -1, "com.zalrolix.fpa.pages.fragment.CategoryFragment.getFragmentContent.<anonymous>.<anonymous> (CategoryFragment.kt:107)");
                     }
@@ -48,7 +48,7 @@ public final class CategoryFragmentContentLambda implements Function2 {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
-                    composer.k();
+                    composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             default:

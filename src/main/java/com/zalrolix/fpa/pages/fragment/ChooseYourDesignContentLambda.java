@@ -43,7 +43,7 @@ public final class ChooseYourDesignContentLambda implements Function2 {
                 chooseYourDesignFragment = this.fragment;
                 Composer composer = (Composer) p1;
                 int changed = ((Integer) p2).intValue();
-                if (composer.A(changed & 1, (changed & 3) != 2)) {
+                if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         // The label and key are emitted only while a trace is in progress, and the
                         // traceEventEnd below must pair with this start.
@@ -56,7 +56,7 @@ public final class ChooseYourDesignContentLambda implements Function2 {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
-                    composer.k();
+                    composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             default:
@@ -75,9 +75,9 @@ public final class ChooseYourDesignContentLambda implements Function2 {
                     boolean configChanged = composer2.I(cydPageConfig);
                     Object factoryProvider = composer2.G();
                     // The stored provider is kept only while the config is unchanged and the slot
-                    // holds something other than Composer.Companion.a. Otherwise a provider that
+                    // holds something other than Composer.Companion.getEmpty(). Otherwise a provider that
                     // captures the current config replaces it.
-                    if (!configChanged && factoryProvider != Composer.Companion.a) {
+                    if (!configChanged && factoryProvider != Composer.Companion.getEmpty()) {
                         needsFactory = false;
                     }
                     if (needsFactory) {
@@ -101,7 +101,7 @@ public final class ChooseYourDesignContentLambda implements Function2 {
                     Object onResume = composer2.G();
                     // The action is rebuilt when the view model instance changes, so refresh
                     // always targets the current instance.
-                    if (viewModelChanged || onResume == Composer.Companion.a) {
+                    if (viewModelChanged || onResume == Composer.Companion.getEmpty()) {
                         onResume = new ViewModelActionLambda(chooseYourDesignViewModel, 1);
                         composer2.B(onResume);
                     }

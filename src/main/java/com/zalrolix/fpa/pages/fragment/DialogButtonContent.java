@@ -35,20 +35,20 @@ public final class DialogButtonContent implements Function2 {
                 int iIntValue = (Integer) obj2;
                 // The second condition is false only when the low two bits equal 2, e.g. for 2 or
                 // 6.
-                if (composer.A(iIntValue & 1, (iIntValue & 3) != 2)) {
+                if (composer.shouldExecute((iIntValue & 3) != 2, iIntValue & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1870117096, iIntValue, -1, "com.zalrolix.fpa.pages.fragment.SearchResultAppBar.<anonymous> (SearchFragment.kt:534)");
                     }
                     Function0 onClick = this.onClick;
-                    boolean zChanged = composer.o(onClick);
-                    Object objG = composer.G();
+                    boolean zChanged = composer.changed(onClick);
+                    Object objG = composer.rememberedValue();
                     // A new FunctionInvoker is built only when zChanged is true or objG equals
-                    // Composer.Companion.a, and is then passed to composer.B. Otherwise objG is
-                    // used as composer.G() returned it.
-                    if (zChanged || objG == Composer.Companion.a) {
+                    // Composer.Companion.getEmpty(), and is then passed to composer.B. Otherwise objG is
+                    // used as composer.rememberedValue() returned it.
+                    if (zChanged || objG == Composer.Companion.getEmpty()) {
                         // Selector 8 is used here; the dialog branches use 11 and 16.
                         objG = new FunctionInvoker(onClick, 8);
-                        composer.B(objG);
+                        composer.updateRememberedValue(objG);
                     }
                     // The icon comes from ComposableSingletons$SearchFragmentKt and the click
                     // handler from objG.
@@ -57,7 +57,7 @@ public final class DialogButtonContent implements Function2 {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
-                    composer.k();
+                    composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }
@@ -72,7 +72,7 @@ public final class DialogButtonContent implements Function2 {
                     boolean zChanged2 = composer2.o(onClick2);
                     Object objG2 = composer2.G();
                     // Same rebuild rule as case 0, with selector 11.
-                    if (zChanged2 || objG2 == Composer.Companion.a) {
+                    if (zChanged2 || objG2 == Composer.Companion.getEmpty()) {
                         objG2 = new FunctionInvoker(onClick2, 11);
                         composer2.B(objG2);
                     }
@@ -98,7 +98,7 @@ public final class DialogButtonContent implements Function2 {
                     boolean zChanged3 = composer3.o(onClick3);
                     Object objG3 = composer3.G();
                     // Same rebuild rule as case 0, with selector 16.
-                    if (zChanged3 || objG3 == Composer.Companion.a) {
+                    if (zChanged3 || objG3 == Composer.Companion.getEmpty()) {
                         objG3 = new FunctionInvoker(onClick3, 16);
                         composer3.B(objG3);
                     }

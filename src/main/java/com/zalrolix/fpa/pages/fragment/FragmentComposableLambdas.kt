@@ -52,7 +52,7 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                 val changed = second as Int
                 // The second flag is false only when the low two bits of changed equal 2. For
                 // example, changed 2 gives false, while 0, 1 and 3 give true.
-                if (composer.A(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The trace start and end sit behind the same check, so they always come as a
                     // pair.
                     if (ComposerKt.isTraceInProgress()) {
@@ -75,14 +75,14 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                         ComposerKt.traceEventEnd()
                     }
                 } else {
-                    composer.k()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
             1 -> {
                 val composer = first as Composer
                 val changed = second as Int
-                if (composer.A(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(
                             1756290083, changed, -1,
@@ -103,14 +103,14 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                         ComposerKt.traceEventEnd()
                     }
                 } else {
-                    composer.k()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
             2 -> {
                 val composer = first as Composer
                 val changed = second as Int
-                if (composer.A(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(
                             1684306336, changed, -1,
@@ -127,14 +127,14 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                         ComposerKt.traceEventEnd()
                     }
                 } else {
-                    composer.k()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
             3 -> {
                 val composer = first as Composer
                 val changed = second as Int
-                if (composer.A(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(
                             -24092159, changed, -1,
@@ -152,14 +152,14 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                         ComposerKt.traceEventEnd()
                     }
                 } else {
-                    composer.k()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
             4 -> {
                 val composer = first as Composer
                 val changed = second as Int
-                if (composer.A(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(
                             938085895, changed, -1,
@@ -177,14 +177,14 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                         ComposerKt.traceEventEnd()
                     }
                 } else {
-                    composer.k()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
             5 -> {
                 val composer = first as Composer
                 val changed = second as Int
-                if (composer.A(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(
                             -1210787017, changed, -1,
@@ -200,19 +200,19 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                     // The composite key is turned into an Int with hashCode() before it is written
                     // to the node.
                     val hashCode = ComposablesKt.getCurrentCompositeKeyHashCode(composer, 0).hashCode()
-                    val localMap: PersistentCompositionLocalMap = composer.e()
+                    val localMap: PersistentCompositionLocalMap = composer.currentCompositionLocalMap
                     val materialized = ComposedModifierKt.materializeModifier(composer, boxModifier)
                     val nodeFactory = ComposeUiNode.Companion.b
                     // invalidApplier() throws, so none of the node setup below runs when
-                    // composer.w() returns null.
-                    if (composer.w() == null) {
+                    // composer.applier returns null.
+                    if (composer.applier == null) {
                         ComposablesKt.invalidApplier()
                     }
-                    composer.j()
-                    if (composer.u()) {
-                        composer.K(nodeFactory)
+                    composer.startReusableNode()
+                    if (composer.inserting) {
+                        composer.createNode(nodeFactory)
                     } else {
-                        composer.f()
+                        composer.useNode()
                     }
                     val updater = Updater.constructor_impl(composer)
                     Updater.set_impl(updater, policy, ComposeUiNode.Companion.f)
@@ -228,21 +228,21 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                         BoxScopeInstance.a(indicatorModifier, alignment), 0L,
                         0.0f, 0L, 0, 0.0f, composer, 0, 62
                     )
-                    composer.g()
-                    // The trace closes only after composer.g(), so it covers the whole Box and its
+                    composer.endNode()
+                    // The trace closes only after composer.endNode(), so it covers the whole Box and its
                     // indicator.
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd()
                     }
                 } else {
-                    composer.k()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }
             6 -> {
                 val composer = first as Composer
                 val changed = second as Int
-                if (composer.A(changed and 1, (changed and 3) != 2)) {
+                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(
                             849135480, changed, -1,
@@ -254,7 +254,7 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                         ComposerKt.traceEventEnd()
                     }
                 } else {
-                    composer.k()
+                    composer.skipToGroupEnd()
                 }
                 return Unit
             }

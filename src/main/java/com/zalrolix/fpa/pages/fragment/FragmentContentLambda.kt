@@ -51,23 +51,23 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventStart(-1425904990, intVar, -1, "com.zalrolix.fpa.pages.fragment.AccessoriesFragment.getFragmentContent.<anonymous>.<anonymous>.<anonymous> (AccessoriesFragment.kt:48)")
                 }
-                // A new onPageChange reference is built and stored only when composer.I(fragment)
-                // returns true or composer.G() returned Composer.Empty. Otherwise the earlier
+                // A new onPageChange reference is built and stored only when composer.changedInstance(fragment)
+                // returns true or composer.rememberedValue() returned Composer.Empty. Otherwise the earlier
                 // reference is reused, so the page gets the same function object across
                 // recompositions.
-                val pageChangeChanged = composer.I(fragment)
-                var onPageChange = composer.G()
+                val pageChangeChanged = composer.changedInstance(fragment)
+                var onPageChange = composer.rememberedValue()
                 if (pageChangeChanged || onPageChange === Composer.Empty) {
                     onPageChange = fragment::onPageChange
-                    composer.B(onPageChange)
+                    composer.updateRememberedValue(onPageChange)
                 }
                 // Same rule as onPageChange, with its own check and slot. Keep these two in this
                 // order, because each read is paired with the store that follows it.
-                val goNextChanged = composer.I(fragment)
-                var goNext = composer.G()
+                val goNextChanged = composer.changedInstance(fragment)
+                var goNext = composer.rememberedValue()
                 if (goNextChanged || goNext === Composer.Empty) {
                     goNext = fragment::goNext
-                    composer.B(goNext)
+                    composer.updateRememberedValue(goNext)
                 }
                 // The trailing 4 and the missing third argument go together; passing the modifier
                 // would need a different mask.
@@ -84,11 +84,11 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                     ComposerKt.traceEventStart(-463732127, intVar1, -1, "com.zalrolix.fpa.pages.fragment.FrameOptionsFragment.getFragmentContent.<anonymous>.<anonymous>.<anonymous>.<anonymous> (FrameOptionsFragment.kt:63)")
                 }
                 val viewModel = fragment.viewModelLazy.value as FrameOptionsViewModel
-                val goNextChanged = composer.I(fragment)
-                var goNext = composer.G()
+                val goNextChanged = composer.changedInstance(fragment)
+                var goNext = composer.rememberedValue()
                 if (goNextChanged || goNext === Composer.Empty) {
                     goNext = fragment::goNext
-                    composer.B(goNext)
+                    composer.updateRememberedValue(goNext)
                 }
                 // The parameter value 8 is fixed and does not come from intVar1.
                 FrameOptionsFragmentKt.FrameOptionsPage(viewModel, goNext as Function0<Unit>, composer, 8, 0)
@@ -105,11 +105,11 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                     ComposerKt.traceEventStart(505545724, intVar2, -1, "com.zalrolix.fpa.pages.fragment.UpgradesFragment.getFragmentContent.<anonymous>.<anonymous>.<anonymous> (UpgradesFragment.kt:83)")
                 }
                 val viewModel = fragment.viewModelLazy.value as UpgradesViewModel
-                val goNextChanged = composer.I(fragment)
-                var goNext = composer.G()
+                val goNextChanged = composer.changedInstance(fragment)
+                var goNext = composer.rememberedValue()
                 if (goNextChanged || goNext === Composer.Empty) {
                     goNext = fragment::goNext
-                    composer.B(goNext)
+                    composer.updateRememberedValue(goNext)
                 }
                 // This moves bits 1 to 3 of intVar2 into bits 4 to 6. For example, 6 shl 3 = 48,
                 // and 48 and 0x70 = 48. Other bits are dropped, so 0x0F becomes 0x78 and 0x78 and
@@ -126,8 +126,8 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                 val intVar3 = p3 as Int
                 // 0x11 is 17. The second argument is false only when bit 4 is set and bit 0 is
                 // clear: 16 gives 16 != 16, which is false, and 17 gives 17 != 16, which is true.
-                // When A returns false, only composer.k() runs and nothing is drawn.
-                if (composer.A(intVar3 and 1, (intVar3 and 0x11) != 16)) {
+                // When A returns false, only composer.skipToGroupEnd() runs and nothing is drawn.
+                if (composer.shouldExecute((intVar3 and 0x11) != 16, intVar3 and 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1499479384, intVar3, -1, "com.zalrolix.fpa.pages.fragment.CategoryAnimatedContent.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (CategoryFragment.kt:340)")
                     }
@@ -138,14 +138,14 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                         ComposerKt.traceEventEnd()
                     }
                 } else {
-                    composer.k()
+                    composer.skipToGroupEnd()
                 }
             }
             4 -> {
                 val data = captured as CategoryFilterViewData
                 val composer = p2 as Composer
                 val intVar4 = p3 as Int
-                if (composer.A(intVar4 and 1, (intVar4 and 0x11) != 16)) {
+                if (composer.shouldExecute((intVar4 and 0x11) != 16, intVar4 and 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1216973958, intVar4, -1, "com.zalrolix.fpa.pages.fragment.FilterContentView.<anonymous>.<anonymous>.<anonymous>.<anonymous> (CategoryFragment.kt:708)")
                     }
@@ -155,13 +155,13 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                     if (data.resultCount > 0) {
                         // Each branch opens with its own p key and closes with m() before leaving,
                         // so both paths stay balanced.
-                        composer.p(1280872698)
+                        composer.startReplaceGroup(1280872698)
                         text = StringResources_androidKt.stringResource(com.zalrolix.fpie.R.string.see_results, arrayOf<Any>(data.resultCount), composer, 0)
-                        composer.m()
+                        composer.endReplaceGroup()
                     } else {
-                        composer.p(1280877519)
+                        composer.startReplaceGroup(1280877519)
                         text = StringResources_androidKt.stringResource(com.zalrolix.fpie.R.string.see_results_text, composer, 0)
-                        composer.m()
+                        composer.endReplaceGroup()
                     }
                     val color = Color.White
                     // The text shrinks between 16 sp and 8 sp. The 1 is the maximum line count.
@@ -170,7 +170,7 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                         ComposerKt.traceEventEnd()
                     }
                 } else {
-                    composer.k()
+                    composer.skipToGroupEnd()
                 }
             }
             5 -> {
@@ -180,7 +180,7 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                 val onClose = captured as Function0<*>
                 val composer = p2 as Composer
                 val intVar5 = p3 as Int
-                if (composer.A(intVar5 and 1, (intVar5 and 0x11) != 16)) {
+                if (composer.shouldExecute((intVar5 and 0x11) != 16, intVar5 and 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-885010102, intVar5, -1, "com.zalrolix.fpa.pages.fragment.SearchStateAppBarView.<anonymous> (SearchFragment.kt:476)")
                     }
@@ -189,21 +189,21 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                     // A 30 dp box with 5 dp of horizontal padding on each side. The vertical
                     // padding is 0.
                     val modifier = PaddingKt.`padding_VpY3zN4$default`(SizeKt.size_3ABfNKs(Modifier, Dp.constructor_impl(30f)), Dp.constructor_impl(5f), 0.0f, 2, null)
-                    // The click handler is rebuilt only when composer.o(onClose) returns true or
+                    // The click handler is rebuilt only when composer.changed(onClose) returns true or
                     // nothing was stored yet. Otherwise the stored CallbackLambda keeps wrapping
                     // the earlier onClose.
-                    val onCloseChanged = composer.o(onClose)
-                    var onClick = composer.G()
+                    val onCloseChanged = composer.changed(onClose)
+                    var onClick = composer.rememberedValue()
                     if (onCloseChanged || onClick === Composer.Empty) {
                         onClick = CallbackLambda(onClose, 10)
-                        composer.B(onClick)
+                        composer.updateRememberedValue(onClick)
                     }
                     IconKt.Icon_ww6aTOc_2(painter, "Clear", ClickableKt.`clickable_oSLSa3U$default`(modifier, false, null, null, null, onClick as Function0<Unit>, 15, null), tint, composer, Painter.`$stable` or 0xc30, 0)
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd()
                     }
                 } else {
-                    composer.k()
+                    composer.skipToGroupEnd()
                 }
             }
             7 -> {
@@ -223,21 +223,21 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                 // showEmptyPage is checked first. When it is set, a blank full-size Box is drawn
                 // even if the items list is not empty.
                 if (response.showEmptyPage) {
-                    composer.p(72456095)
+                    composer.startReplaceGroup(72456095)
                     BoxKt.Box(SizeKt.`fillMaxSize$default`(Modifier, 0.0f, 1, null), composer, 6)
-                    composer.m()
+                    composer.endReplaceGroup()
                 } else if (response.items.isEmpty()) {
-                    composer.p(72579630)
-                    val changed02 = composer.I(fragment)
-                    var function02 = composer.G()
+                    composer.startReplaceGroup(72579630)
+                    val changed02 = composer.changedInstance(fragment)
+                    var function02 = composer.rememberedValue()
                     if (changed02 || function02 === Composer.Empty) {
                         function02 = ShoppingCartFragmentAction0(fragment, 4)
-                        composer.B(function02)
+                        composer.updateRememberedValue(function02)
                     }
                     ShoppingCartFragmentKt.EmptyCart(function02 as ShoppingCartFragmentAction0, composer, 0, 0)
-                    composer.m()
+                    composer.endReplaceGroup()
                 } else {
-                    composer.p(72817865)
+                    composer.startReplaceGroup(72817865)
                     // True only outside the upsell flow and unless upsellFrom counts as both
                     // from-drawer and deals. Because booleanVar1 is isUpsellFlow(), the two flags
                     // are never both true.
@@ -249,59 +249,59 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                     // Each handler wraps the same fragment with a distinct action index. Swapping
                     // indexes or argument positions below changes which fragment action each
                     // callback runs.
-                    val changed0 = composer.I(fragment)
-                    var function0 = composer.G()
+                    val changed0 = composer.changedInstance(fragment)
+                    var function0 = composer.rememberedValue()
                     if (changed0 || function0 === Composer.Empty) {
                         function0 = ShoppingCartFragmentAction0(fragment, 6)
-                        composer.B(function0)
+                        composer.updateRememberedValue(function0)
                     }
-                    val changed1 = composer.I(fragment)
-                    var function1 = composer.G()
+                    val changed1 = composer.changedInstance(fragment)
+                    var function1 = composer.rememberedValue()
                     if (changed1 || function1 === Composer.Empty) {
                         function1 = ShoppingCartFragmentAction1(fragment, 0)
-                        composer.B(function1)
+                        composer.updateRememberedValue(function1)
                     }
-                    val changed11 = composer.I(fragment)
-                    var function11 = composer.G()
+                    val changed11 = composer.changedInstance(fragment)
+                    var function11 = composer.rememberedValue()
                     if (changed11 || function11 === Composer.Empty) {
                         function11 = ShoppingCartFragmentAction1(fragment, 1)
-                        composer.B(function11)
+                        composer.updateRememberedValue(function11)
                     }
-                    val changed2 = composer.I(fragment)
-                    var function2 = composer.G()
+                    val changed2 = composer.changedInstance(fragment)
+                    var function2 = composer.rememberedValue()
                     if (changed2 || function2 === Composer.Empty) {
                         function2 = ShoppingCartFragmentAction2(fragment, 0)
-                        composer.B(function2)
+                        composer.updateRememberedValue(function2)
                     }
-                    val changed3 = composer.I(fragment)
-                    var function3 = composer.G()
+                    val changed3 = composer.changedInstance(fragment)
+                    var function3 = composer.rememberedValue()
                     if (changed3 || function3 === Composer.Empty) {
                         function3 = ShoppingCartFragmentAction2(fragment, 1)
-                        composer.B(function3)
+                        composer.updateRememberedValue(function3)
                     }
-                    val changed4 = composer.I(fragment)
-                    var function4 = composer.G()
+                    val changed4 = composer.changedInstance(fragment)
+                    var function4 = composer.rememberedValue()
                     if (changed4 || function4 === Composer.Empty) {
                         function4 = ShoppingCartFragmentAction1(fragment, 2)
-                        composer.B(function4)
+                        composer.updateRememberedValue(function4)
                     }
-                    val changed5 = composer.I(fragment)
-                    var function5 = composer.G()
+                    val changed5 = composer.changedInstance(fragment)
+                    var function5 = composer.rememberedValue()
                     if (changed5 || function5 === Composer.Empty) {
                         function5 = ShoppingCartFragmentAction2(fragment, 2)
-                        composer.B(function5)
+                        composer.updateRememberedValue(function5)
                     }
-                    val changed6 = composer.I(fragment)
-                    var function6 = composer.G()
+                    val changed6 = composer.changedInstance(fragment)
+                    var function6 = composer.rememberedValue()
                     if (changed6 || function6 === Composer.Empty) {
                         function6 = ShoppingCartFragmentAction2(fragment, 3)
-                        composer.B(function6)
+                        composer.updateRememberedValue(function6)
                     }
-                    val changed7 = composer.I(fragment)
-                    var function7 = composer.G()
+                    val changed7 = composer.changedInstance(fragment)
+                    var function7 = composer.rememberedValue()
                     if (changed7 || function7 === Composer.Empty) {
                         function7 = ShoppingCartFragmentAction1(fragment, 3)
-                        composer.B(function7)
+                        composer.updateRememberedValue(function7)
                     }
                     // intVar6 and 0xe keeps bits 1 to 3 only. For example, 15 becomes 14 and 16
                     // becomes 0.
@@ -322,21 +322,21 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                     // null branch still opens and closes its own p/m pair.
                     val upselling = fragment.viewModel.upsellingState.value as ShoppingCartUpselling?
                     if (upselling == null) {
-                        composer.p(74852580)
-                        composer.m()
+                        composer.startReplaceGroup(74852580)
+                        composer.endReplaceGroup()
                     } else {
-                        composer.p(74852581)
-                        val changed01 = composer.I(fragment)
-                        var function01 = composer.G()
+                        composer.startReplaceGroup(74852581)
+                        val changed01 = composer.changedInstance(fragment)
+                        var function01 = composer.rememberedValue()
                         if (changed01 || function01 === Composer.Empty) {
                             function01 = ShoppingCartFragmentAction0(fragment, 5)
-                            composer.B(function01)
+                            composer.updateRememberedValue(function01)
                         }
                         ShoppingCartFragmentKt.UpsellingDialog(upselling, function01 as ShoppingCartFragmentAction0, composer, 0)
-                        composer.m()
+                        composer.endReplaceGroup()
                     }
                     // This closes p(72817865), after the nested upselling pair has been closed.
-                    composer.m()
+                    composer.endReplaceGroup()
                 }
                 if (ComposerKt.isTraceInProgress()) {
                     ComposerKt.traceEventEnd()
@@ -347,29 +347,29 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                 val editingState = captured as MutableState<*>
                 val composer = p2 as Composer
                 val intVar7 = p3 as Int
-                if (composer.A(intVar7 and 1, (intVar7 and 0x11) != 16)) {
+                if (composer.shouldExecute((intVar7 and 0x11) != 16, intVar7 and 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1509036625, intVar7, -1, "com.zalrolix.fpa.pages.fragment.CartItemView.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ShoppingCartFragment.kt:740)")
                     }
                     val textRes: Int
                     // true shows the cancel text; false shows the change text.
                     if (editingState.value as Boolean) {
-                        composer.p(1514752306)
+                        composer.startReplaceGroup(1514752306)
                         textRes = com.zalrolix.fpie.R.string.TXT_CANCEL
                     } else {
-                        composer.p(1514753684)
+                        composer.startReplaceGroup(1514753684)
                         textRes = com.zalrolix.fpie.R.string.change
                     }
                     val text = StringResources_androidKt.stringResource(textRes, composer, 0)
                     // This single m() closes whichever p was opened in the branch above.
-                    composer.m()
+                    composer.endReplaceGroup()
                     val weight = FontWeight.SemiBold
                     TextKt.Text_Nvy7gAk(text, null, MaterialTheme.a(composer, 0).a, null, 0L, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074)
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd()
                     }
                 } else {
-                    composer.k()
+                    composer.skipToGroupEnd()
                 }
             }
         }

@@ -33,7 +33,7 @@ public final class FrameOptionsContent implements Function2 {
                 int iIntValue = (Integer) obj2;
                 // The second condition is false only when the low two bits equal 2, e.g. for 2 or
                 // 6.
-                if (composer.A(iIntValue & 1, (iIntValue & 3) != 2)) {
+                if (composer.shouldExecute((iIntValue & 3) != 2, iIntValue & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(385504680, iIntValue, -1, "com.zalrolix.fpa.pages.fragment.FrameOptionsFragment.getFragmentContent.<anonymous>.<anonymous> (FrameOptionsFragment.kt:61)");
                     }
@@ -43,14 +43,14 @@ public final class FrameOptionsContent implements Function2 {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
-                    composer.k();
+                    composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }
             default: {
                 Composer composer = (Composer) obj;
                 int iIntValue = (Integer) obj2;
-                if (composer.A(iIntValue & 1, (iIntValue & 3) != 2)) {
+                if (composer.shouldExecute((iIntValue & 3) != 2, iIntValue & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         // Key -2115314357 matches the key case 0 remembers this lambda under;
                         // change both together.
@@ -64,7 +64,7 @@ public final class FrameOptionsContent implements Function2 {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
-                    composer.k();
+                    composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }

@@ -39,7 +39,7 @@ public final class HangingOptionsContent implements Function2 {
         switch (variant) {
             case 0:
                 // When A returns false, only k is called, and nothing below is composed or traced.
-                if (composer.A(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(688971080, intValue, -1, "com.zalrolix.fpa.pages.fragment.HangingOptionsFragment.getFragmentContent.<anonymous>.<anonymous>.<anonymous> (HangingOptionsFragment.kt:87)");
                     }
@@ -50,21 +50,21 @@ public final class HangingOptionsContent implements Function2 {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
-                    composer.k();
+                    composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             default:
-                if (composer.A(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-752854613, intValue, -1, "com.zalrolix.fpa.pages.fragment.HangingOptionsFragment.getFragmentContent.<anonymous>.<anonymous>.<anonymous>.<anonymous> (HangingOptionsFragment.kt:88)");
                     }
                     HangingOptionsViewModel hangingOptionsViewModel = this.viewModel;
-                    boolean viewModelChanged = composer.I(hangingOptionsViewModel);
-                    Object remembered = composer.G();
+                    boolean viewModelChanged = composer.changedInstance(hangingOptionsViewModel);
+                    Object remembered = composer.rememberedValue();
                     // Rebuild the remembered resume callback when the view model changes
-                    if (viewModelChanged || remembered == Composer.Companion.a) {
+                    if (viewModelChanged || remembered == Composer.Companion.getEmpty()) {
                         remembered = new ViewModelActionLambda(hangingOptionsViewModel, 3);
-                        composer.B(remembered);
+                        composer.updateRememberedValue(remembered);
                     }
                     Function0 onResume = (Function0) remembered;
                     HangingOptionsFragment hangingOptionsFragment = this.fragment;
@@ -78,7 +78,7 @@ public final class HangingOptionsContent implements Function2 {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
-                    composer.k();
+                    composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
         }

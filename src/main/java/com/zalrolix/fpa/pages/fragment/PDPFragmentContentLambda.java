@@ -38,7 +38,7 @@ public final class PDPFragmentContentLambda implements Function2 {
          case 0: {
             Composer composer = (Composer)composerArg;
             int changed = (Integer)changedArg;
-            if (composer.A(changed & 1, (changed & 3) != 2)) {
+            if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                if (ComposerKt.isTraceInProgress()) {
                   ComposerKt.traceEventStart(1899073398, changed, -1, "com.zalrolix.fpa.pages.fragment.PDPFragment.getFragmentContent.<anonymous>.<anonymous> (PDPFragment.kt:81)");
                }
@@ -50,7 +50,7 @@ public final class PDPFragmentContentLambda implements Function2 {
                   ComposerKt.traceEventEnd();
                }
             } else {
-               composer.k();
+               composer.skipToGroupEnd();
             }
 
             return Unit.INSTANCE;
@@ -58,7 +58,7 @@ public final class PDPFragmentContentLambda implements Function2 {
          default: {
             Composer composer = (Composer)composerArg;
             int changed = (Integer)changedArg;
-            if (composer.A(changed & 1, (changed & 3) != 2)) {
+            if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
                if (ComposerKt.isTraceInProgress()) {
                   ComposerKt.traceEventStart(-1260860967, changed, -1, "com.zalrolix.fpa.pages.fragment.PDPFragment.getFragmentContent.<anonymous>.<anonymous>.<anonymous> (PDPFragment.kt:82)");
                }
@@ -66,9 +66,9 @@ public final class PDPFragmentContentLambda implements Function2 {
                PDPFragment fragment = this.fragment;
                State state = SnapshotStateKt.collectAsState(fragment.getViewModel().pdpDetailFlow, null, composer, 0, 1);
                // Until the detail flow emits a value, nothing is rendered. The else branch still
-               // balances composer.m() below.
+               // balances composer.endReplaceGroup() below.
                if (state.getValue() != null) {
-                  composer.p(1475047040);
+                  composer.startReplaceGroup(1475047040);
                   PdpDetailData detail = (PdpDetailData)state.getValue();
                   Info info;
                   String caption;
@@ -98,26 +98,26 @@ public final class PDPFragmentContentLambda implements Function2 {
 
                   // The submit action is variant 1 of PDPSubmitAction, which saves or creates the
                   // item. It is rebuilt only when this condition holds; otherwise the value from
-                  // composer.G() is reused.
-                  boolean fragmentChanged = composer.I(fragment);
-                  Object submitAction = composer.G();
-                  if (fragmentChanged || submitAction == Composer.Companion.a) {
+                  // composer.rememberedValue() is reused.
+                  boolean fragmentChanged = composer.changedInstance(fragment);
+                  Object submitAction = composer.rememberedValue();
+                  if (fragmentChanged || submitAction == Composer.Companion.getEmpty()) {
                      submitAction = new PDPSubmitAction(fragment, 1);
-                     composer.B(submitAction);
+                     composer.updateRememberedValue(submitAction);
                   }
 
                   PDPFragmentKt.PDPPageView(viewModel, buttonText, (Function0)submitAction, composer, 0, 0);
                } else {
-                  composer.p(1471530121);
+                  composer.startReplaceGroup(1471530121);
                }
 
                // Runs after either composer.p branch, so both paths end here exactly once.
-               composer.m();
+               composer.endReplaceGroup();
                if (ComposerKt.isTraceInProgress()) {
                   ComposerKt.traceEventEnd();
                }
             } else {
-               composer.k();
+               composer.skipToGroupEnd();
             }
 
             return Unit.INSTANCE;

@@ -60,7 +60,7 @@ public final class SearchContentLambda implements Function2 {
         int intValue = ((Integer) obj2).intValue();
         // When this check fails, nothing below is emitted and only the else branch at the end
         // runs.
-        if (composer.A(intValue & 1, (intValue & 3) != 2)) {
+        if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
             if (ComposerKt.isTraceInProgress()) {
                 // The trace id and label are used only while a trace is running and have no effect
                 // on layout.
@@ -78,21 +78,21 @@ public final class SearchContentLambda implements Function2 {
             // Long.hashCode folds the 64-bit key into an int. For example, 0x0000000100000002
             // gives 1 ^ 2 = 3.
             int compositeKeyHash = Long.hashCode(ComposablesKt.getCurrentCompositeKeyHashCode(composer2, 0));
-            PersistentCompositionLocalMap localMap = composer.e();
+            PersistentCompositionLocalMap localMap = composer.getCurrentCompositionLocalMap();
             Modifier modifier2 = modifier;
             Modifier materializeModifier = ComposedModifierKt.materializeModifier(composer2, modifier2);
             ComposeUiNode.u.getClass();
             Function0 constructor = ComposeUiNode.Companion.b;
             // Without an applier the node cannot be emitted, so invalidApplier is called before
             // going on.
-            if (composer.w() == null) {
+            if (composer.getApplier() == null) {
                 ComposablesKt.invalidApplier();
             }
-            composer.j();
-            if (composer.u()) {
-                composer.K(constructor);
+            composer.startReusableNode();
+            if (composer.getInserting()) {
+                composer.createNode(constructor);
             } else {
-                composer.f();
+                composer.useNode();
             }
             Composer updater = Updater.constructor_impl(composer);
             // These node properties are written only after the node has been created or reused
@@ -121,21 +121,21 @@ public final class SearchContentLambda implements Function2 {
                 // An empty non-null list still renders SearchSuggestion and hides the history.
                 if (list == null) {
                     composer2.p(303158964);
-                    composer.m();
+                    composer.endReplaceGroup();
                     suggestionsShown = null;
                 } else {
                     composer2.p(303158965);
                     // A new callback is built only when the check on view model or fragment is
-                    // true or the slot still holds Composer.Companion.a. Otherwise the stored
+                    // true or the slot still holds Composer.Companion.getEmpty(). Otherwise the stored
                     // instance is reused across passes.
                     boolean changed = composer2.I(fPACategoryViewModel) | composer2.I(searchFragment);
-                    Object rememberedValue = composer.G();
-                    if (changed || rememberedValue == Composer.Companion.a) {
+                    Object rememberedValue = composer.rememberedValue();
+                    if (changed || rememberedValue == Composer.Companion.getEmpty()) {
                         rememberedValue = new SearchKeywordLambda(fPACategoryViewModel, searchFragment, 0);
                         composer2.B(rememberedValue);
                     }
                     SearchFragmentKt.SearchSuggestion(list, (Function1) rememberedValue, composer2, 0);
-                    composer.m();
+                    composer.endReplaceGroup();
                     suggestionsShown = Unit.a;
                 }
                 // Without suggestions the search history is shown, if there is any
@@ -145,8 +145,8 @@ public final class SearchContentLambda implements Function2 {
                         composer2.p(303801223);
                         List list2 = (List) mutableState.getValue();
                         boolean z2 = composer2.I(fPACategoryViewModel) | composer2.I(searchFragment);
-                        Object rememberedValue2 = composer.G();
-                        if (z2 || rememberedValue2 == Composer.Companion.a) {
+                        Object rememberedValue2 = composer.rememberedValue();
+                        if (z2 || rememberedValue2 == Composer.Companion.getEmpty()) {
                             // This is the same class as the suggestion callback and differs only
                             // in its last argument, 1 instead of 0.
                             rememberedValue2 = new SearchKeywordLambda(fPACategoryViewModel, searchFragment, 1);
@@ -154,20 +154,20 @@ public final class SearchContentLambda implements Function2 {
                         }
                         Function1 onHistoryClick = (Function1) rememberedValue2;
                         boolean changed2 = composer2.I(searchFragment);
-                        Object rememberedValue3 = composer.G();
-                        if (changed2 || rememberedValue3 == Composer.Companion.a) {
+                        Object rememberedValue3 = composer.rememberedValue();
+                        if (changed2 || rememberedValue3 == Composer.Companion.getEmpty()) {
                             rememberedValue3 = new SearchHistoryLambda(searchFragment, 0);
                             composer2.B(rememberedValue3);
                         }
                         Function1 function1 = (Function1) rememberedValue3;
                         SearchFragmentKt.SearchHistory(list2, onHistoryClick, function1, composer2, 0);
-                        composer.m();
+                        composer.endReplaceGroup();
                     } else {
                         composer2.p(304467258);
-                        composer.m();
+                        composer.endReplaceGroup();
                     }
                 }
-                composer.m();
+                composer.endReplaceGroup();
             } else {
                 composer2.p(304582702);
                 SearchFragment searchFragment2 = this.fragment;
@@ -179,14 +179,14 @@ public final class SearchContentLambda implements Function2 {
                 // The default mask 14 is 0b1110, so parameters 1 to 3, all passed as null, take
                 // their defaults.
                 LoadingStateContainerKt.LoadingStateContainer(fPACategoryViewModel2, null, null, null, ComposableLambdaKt.rememberComposableLambda(1015533998, true, new FragmentContentLambda2(productListState, searchFragment2, rememberLazyGridState, fPACategoryViewModel2, filterViewDataState, 2), composer, 54), composer, 24576, 14);
-                composer.m();
+                composer.endReplaceGroup();
             }
             composer2.g();
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }
         } else {
-            composer.k();
+            composer.skipToGroupEnd();
         }
         return Unit.a;
     }

@@ -44,8 +44,8 @@ public final class SelectSizeContentLambda implements Function2 {
                 int intValue = (Integer) obj2;
                 // The check reads bits 0 and 1 of the changed mask. When it is false, nothing in
                 // the body runs and Unit is returned.
-                if (!composer.A(intValue & 1, (intValue & 3) != 2)) {
-                    composer.k();
+                if (!composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
+                    composer.skipToGroupEnd();
                 } else {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-433071192, intValue, -1, "com.zalrolix.fpa.pages.fragment.SelectSizeFragment.getFragmentContent.<anonymous>.<anonymous> (SelectSizeFragment.kt:77)");
@@ -70,11 +70,11 @@ public final class SelectSizeContentLambda implements Function2 {
                 }
                 SelectSizeFragment selectSizeFragment = this.$fragment;
                 // A new producer lambda is built only when zI is true or the stored object is
-                // Composer.Companion.a. Otherwise the stored one is reused, so the factory below
+                // Composer.Companion.getEmpty(). Otherwise the stored one is reused, so the factory below
                 // keeps the same producer across passes.
                 boolean zI = composer2.I(selectSizeFragment);
                 Object objG = composer2.G();
-                if (zI || objG == Composer.Companion.a) {
+                if (zI || objG == Composer.Companion.getEmpty()) {
                     com.zalrolix.fpa.pages.fragment.ViewModelActionLambda viewModelActionLambda = new com.zalrolix.fpa.pages.fragment.ViewModelActionLambda(selectSizeFragment, 5);
                     composer2.B(viewModelActionLambda);
                     objG = viewModelActionLambda;

@@ -38,8 +38,8 @@ public final class UcdDesignPreviewLambda implements Function2 {
       Composer composer = (Composer)composerArg;
       int changed = (Integer)changedArg;
       // The low changed bit and a test of whether the two low bits equal 2 decide between the
-      // render path and composer.k().
-      if (composer.A(changed & 1, (changed & 3) != 2)) {
+      // render path and composer.skipToGroupEnd().
+      if (composer.shouldExecute((changed & 3) != 2, changed & 1)) {
          if (ComposerKt.isTraceInProgress()) {
             ComposerKt.traceEventStart(-137682476, changed, -1, "com.zalrolix.fpa.pages.fragment.PCUSlotView.<anonymous> (BasePCUFragment.kt:272)");
          }
@@ -53,7 +53,7 @@ public final class UcdDesignPreviewLambda implements Function2 {
             ComposerKt.traceEventEnd();
          }
       } else {
-         composer.k();
+         composer.skipToGroupEnd();
       }
 
       return Unit.INSTANCE;

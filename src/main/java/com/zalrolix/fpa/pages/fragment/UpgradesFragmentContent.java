@@ -34,7 +34,7 @@ public final class UpgradesFragmentContent implements Function2 {
         switch (variant) {
             case 0:
                 // When A returns false, only k is called, and nothing below is composed or traced.
-                if (composer.A(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-141279196, intValue, -1, "com.zalrolix.fpa.pages.fragment.UpgradesFragment.getFragmentContent.<anonymous> (UpgradesFragment.kt:80)");
                     }
@@ -45,21 +45,21 @@ public final class UpgradesFragmentContent implements Function2 {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
-                    composer.k();
+                    composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             default:
-                if (composer.A(intValue & 1, (intValue & 3) != 2)) {
+                if (composer.shouldExecute((intValue & 3) != 2, intValue & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(-1821702175, intValue, -1, "com.zalrolix.fpa.pages.fragment.UpgradesFragment.getFragmentContent.<anonymous>.<anonymous> (UpgradesFragment.kt:81)");
                     }
                     UpgradesFragment upgradesFragment = this.fragment;
-                    boolean fragmentChanged = composer.I(upgradesFragment);
-                    Object remembered = composer.G();
+                    boolean fragmentChanged = composer.changedInstance(upgradesFragment);
+                    Object remembered = composer.rememberedValue();
                     // Rebuild the remembered resume callback when the fragment changes
-                    if (fragmentChanged || remembered == Composer.Companion.a) {
+                    if (fragmentChanged || remembered == Composer.Companion.getEmpty()) {
                         remembered = new UpgradesViewModelLambda(upgradesFragment, 2);
-                        composer.B(remembered);
+                        composer.updateRememberedValue(remembered);
                     }
                     OnResumeEffectKt.OnResumeEffect(upgradesFragment, (Function0) remembered, composer, 0);
                     // The container gets the fragment's view model value cast to
@@ -70,7 +70,7 @@ public final class UpgradesFragmentContent implements Function2 {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
-                    composer.k();
+                    composer.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
         }
