@@ -3,7 +3,7 @@ package com.zalrolix.fplib.workflow.selectphoto.v2
 import android.net.Uri
 import android.text.TextUtils
 import com.google.firebase.perf.network.FirebasePerfUrlConnection
-import com.zalrolix.fplib.workflow.selectphoto.clouddrive.IHttpErrorReciever
+import com.alnoro.wrenda.commonlibrary.tools.network.IHttpErrorReciever
 import com.zalrolix.fplib.workflow.selectphoto.common.GoogleAPIProvider
 import com.zalrolix.fplib.workflow.selectphoto.common.Source
 import com.zalrolix.fplib.workflow.selectphoto.dropbox.DropboxGalleryProvider
