@@ -43,7 +43,7 @@ class FPLib {
      * Each map is keyed by AppInfo.getRealAppName(), so lookups find only entries registered under
      * the running app's name.
      */
-    private val imageInterfaces = HashMap<String, FPLibInterface>()
+    val imageInterfaces = HashMap<String, FPLibInterface>()
     private val fileInterfaces = HashMap<String, FPLibInterface>()
     private val faceDetectInterfaces = HashMap<String, FPLibInterface>()
     private val selectPhotoCommonInterfaces = HashMap<String, FPLibInterface>()

@@ -49,7 +49,7 @@ class ShoppingCartViewModel(
     private var addressJson: String?
 ) : NetworkViewModel<ShoppingCartResponse>() {
     lateinit var cartResponse: ShoppingCartResponse
-    private val repository = ShoppingCartRepository()
+    val repository = ShoppingCartRepository()
 
     val quantityKey = "quantity"
     val cartState = mutableStateOf<ShoppingCartResponse?>(null)
@@ -86,7 +86,7 @@ class ShoppingCartViewModel(
         }
     }
 
-    private fun convertToUpselling(upselling: ShoppingCartUpselling): Upselling {
+    fun convertToUpselling(upselling: ShoppingCartUpselling): Upselling {
         var color = upselling.color
         // An empty color falls back to the first available color option
         if (color != null && color.isEmpty()) {
@@ -115,7 +115,7 @@ class ShoppingCartViewModel(
         throw FPAApiException(cartResponse.message)
     }
 
-    private fun gotoEdit(
+    fun gotoEdit(
         activity: Activity,
         item: ShoppingCartItem,
         response: EditTemplateResponse,

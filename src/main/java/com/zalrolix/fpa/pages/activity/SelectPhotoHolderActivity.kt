@@ -107,7 +107,7 @@ class SelectPhotoHolderActivity : BaseActivity() {
     private var showBottomView = true
     private var fromMyDeals = false
 
-    private var orientationKey = ""
+    var orientationKey = ""
 
     /**
      * The extras are read only when the view model is first created. It is first used after

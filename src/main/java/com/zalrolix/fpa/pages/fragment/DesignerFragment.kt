@@ -133,9 +133,9 @@ class DesignerFragment : FPABaseFragment() {
     private lateinit var bottomButtonView: ComposeView
     private lateinit var progressBar: View
     private lateinit var zoomComposeView: ComposeView
-    private var bannerView: LiveBannerView? = null
+    var bannerView: LiveBannerView? = null
     private var photoSelectionFinishing = false
-    private lateinit var itemId: String
+    lateinit var itemId: String
     private lateinit var itemIdList: List<String>
     private var template: UCDTemplate? = null
     private var configurations: UCDConfigurations? = null
@@ -150,7 +150,7 @@ class DesignerFragment : FPABaseFragment() {
     val aiPosterViewModel by viewModels<AIPosterViewModel>()
 
     private val contentVisibleFlow = MutableStateFlow(true)
-    private val composeDataFlow = MutableStateFlow(UpdateComposeData())
+    val composeDataFlow = MutableStateFlow(UpdateComposeData())
 
     /**
      * Photos picked in the picker but not yet placed into a slot. The value is the face result,
@@ -640,7 +640,7 @@ class DesignerFragment : FPABaseFragment() {
      * happens without a photo.
      */
     @OptIn(ExperimentalGlideComposeApi::class)
-    private fun onClickAIZoom() {
+    fun onClickAIZoom() {
         val path =
             template?.subTemplates?.firstOrNull()?.photoObjects?.firstOrNull()?.clientPhoto?.path ?: return
         zoomComposeView.visibility = View.VISIBLE
@@ -772,7 +772,7 @@ class DesignerFragment : FPABaseFragment() {
         }
     }
 
-    private fun showProgress() {
+    fun showProgress() {
         progressBar.visibility = View.VISIBLE
     }
 
@@ -1007,7 +1007,7 @@ class DesignerFragment : FPABaseFragment() {
         selectPhotoView?.bottomView?.setPreviousSourceLocation()
     }
 
-    private fun hideProgress() {
+    fun hideProgress() {
         progressBar.visibility = View.GONE
     }
 

@@ -68,7 +68,7 @@ class EditPhotoFragment : FPABaseFragment() {
     private var selectPhotoView: UCDSelectPhotoView? = null
     private val photoEditHelper = MDPhotoEditHelper()
     private lateinit var photoPath: String
-    private lateinit var photoObject: PhotoObject
+    lateinit var photoObject: PhotoObject
 
     private val galleryListener: ISelectPhotoListenerV2 = object : ISelectPhotoListenerV2 {
         override fun LaunchLoginViewWithinFlowEvent(activity: Activity?, source: Source?) {
@@ -314,7 +314,7 @@ class EditPhotoFragment : FPABaseFragment() {
      * Sets up the stored helper from the photo object's saved values, then builds the
      * view-sized helper the touch view starts from and lays the border over its content rect.
      */
-    private fun setPhotoEditHelper(photoObject: PhotoObject, bitmap: Bitmap) {
+    fun setPhotoEditHelper(photoObject: PhotoObject, bitmap: Bitmap) {
         photoEditHelper.isEditMode = true
         // View and content size are the photo object's w and h with no padding, so this helper
         // works in design units. A missing w or h gives a 0×0 size.

@@ -184,7 +184,7 @@ class ShoppingCartFragment : FPABaseFragment() {
     }
 
     private var awaitingAddressCheck = false
-    private var addressChecked = false
+    var addressChecked = false
 
     override fun createFragmentContent(
         inflater: LayoutInflater,

@@ -657,7 +657,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         }
     }
 
-    private suspend fun awaitSelectPhoto(
+    suspend fun awaitSelectPhoto(
         photo: Photo,
         faceResult: WDFaceResult? = null,
         finish: Boolean = false,
