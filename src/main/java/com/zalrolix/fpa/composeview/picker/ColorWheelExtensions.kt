@@ -1,5 +1,6 @@
 package com.zalrolix.fpa.composeview.picker
 
+import androidx.compose.runtime.MutableState
 import androidx.compose.ui.geometry.Offset
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.unit.IntOffset
@@ -90,4 +91,15 @@ fun Color.toHSV(): Triple<Float, Float, Float> {
     val v = max
 
     return Triple(h, s, v)
+}
+
+/** The wheel's size, as its picker keeps it. */
+fun readSelection(selection: MutableState<*>): IntSize = selection.value as IntSize
+
+/** The thumb's point on the wheel, as its picker keeps it. */
+fun readPoint(point: MutableState<*>): Offset = point.value as Offset
+
+@Suppress("UNCHECKED_CAST")
+fun storePoint(point: MutableState<*>, value: Offset) {
+    (point as MutableState<Offset>).value = value
 }

@@ -31,11 +31,11 @@ import androidx.compose.ui.unit.IntSize
 import androidx.compose.ui.unit.dp
 
 private val fillPaint = Paint().apply {
-    n()
+    isAntiAlias = true
 }
 
 private val outlinePaint = Paint().apply {
-    n()
+    isAntiAlias = true
 }
 
 // 从0到1的扫描渐变，一周
@@ -65,7 +65,7 @@ fun HsvColorWheel(
     pickerMode: ColorPickerModel
 ) {
     val sizeState = remember { mutableStateOf(IntSize.Zero) }
-    val centerState = remember { mutableStateOf(sizeState.value.getCenter()) }
+    val centerState = remember { mutableStateOf(sizeState.value.center) }
     val colorState = pickerMode.colorOutput.collectAsState()
     val brightnessState = pickerMode.brightnessOutput.collectAsState()
     val thumbSizeImpl = with(LocalDensity.current) {
@@ -97,7 +97,7 @@ fun HsvColorWheel(
                     sizeState.value = it
                     // After a resize the thumb is placed again from the current color, so it keeps
                     // the same hue and saturation at the new scale.
-                    centerState.value = colorState.value.colorToPosition(it.getCenter())
+                    centerState.value = colorState.value.colorToPosition(it.center)
                 },
             // 画布的具体绘制逻辑，与 Android 中的 android.graphics.Canvas是不同的东西
             onDraw = {
@@ -167,14 +167,14 @@ fun Color.colorToPosition(center: Offset): Offset {
 fun Offset.positionToColor(
     size: IntSize
 ): Color {
-    val c = size.getCenter()
+    val c = size.center
 
     val angle = (this - c).angle()
     // The distance is clamped to the radius, so a tap or drag outside the circle maps to the rim
     // instead of past it.
-    val dist = (this - c).length().coerceAtMost(size.getRadius())
+    val dist = (this - c).length().coerceAtMost(size.radius)
     val hue = angle.angleToHue()
-    val saturation = dist / c.getMinCoordinate()
+    val saturation = dist / c.minCoordinate
     // Brightness stays out of the picked color. The thumb applies brightnessOutput on its own.
     val value = 1f
     return Color.hsv(hue, saturation, value)
@@ -184,11 +184,11 @@ fun Offset.positionToColor(
  * 根据传入点的坐标和size转换成新的坐标
  */
 fun Offset.toNewPoint(size: IntSize): Offset {
-    val c = size.getCenter()
+    val c = size.center
     val angle = (this - c).angle()
-    val dist = (this - c).length().coerceAtMost(size.getRadius())
-    val distFactor = dist / c.getMinCoordinate()
+    val dist = (this - c).length().coerceAtMost(size.radius)
+    val distFactor = dist / c.minCoordinate
     // This rebuilds the point at the same angle from the center, with the clamped distance scaled
     // to the radius.
-    return Offset.fromAngle(angle, size.getRadius() * distFactor) + c
+    return Offset.fromAngle(angle, size.radius * distFactor) + c
 }

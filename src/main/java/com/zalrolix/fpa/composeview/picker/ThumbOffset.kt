@@ -53,7 +53,7 @@ class ThumbOffset private constructor(
             else -> {
                 // Subtracting position, half the thumb size, on both axes centers the thumb on the
                 // color's point.
-                val pos = (inputState.value as Color).colorToPosition(sizeState.value.getCenter())
+                val pos = (inputState.value as Color).colorToPosition(sizeState.value.center)
                 val offsetValue = pos - Offset(
                     x = position,
                     y = position

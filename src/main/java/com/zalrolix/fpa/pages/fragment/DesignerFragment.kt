@@ -46,7 +46,7 @@ import com.zalrolix.fpa.composeview.form.getFinalPreviewUrl
 import com.zalrolix.fpa.helper.AIPosterHelper
 import com.zalrolix.fpa.helper.FPASelectPhoto
 import com.zalrolix.fpa.helper.FPASelectPhotoListener
-import com.zalrolix.fpa.manager.findUpgradeKey
+import com.zalrolix.fpa.manager.UCDConfigExt.findUpgradeKey
 import com.zalrolix.fpa.pages.activity.DesignerPageConfig
 import com.zalrolix.fpa.pages.activity.SelectPhotoHolderActivity
 import com.zalrolix.fpa.viewmodel.AIPosterViewModel
