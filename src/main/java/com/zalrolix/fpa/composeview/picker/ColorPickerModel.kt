@@ -15,6 +15,11 @@ class ColorPickerModel {
     val colorOutput = colorFlow as StateFlow<Color>
     val brightnessOutput = brightnessFlow as StateFlow<Float>
 
+    /** The wheel's picked colour; the brightness stays as the slider set it. */
+    fun updateColor(color: Color) {
+        colorFlow.value = color
+    }
+
     suspend fun listenColorChange(callback:(Color)->Unit){
         // Emits a value only after 200 ms with no colour or brightness change, so a drag reports
         // only where it settles. This does not return until its coroutine is cancelled.

@@ -138,7 +138,7 @@ fun HsvColorPickerContent(
                                     // through applyBrightness with 1f, so a preset sets both the
                                     // wheel color and the slider position.
                                     pickerMode.brightnessFlow.value = c.toHSV().third
-                                    pickerMode.colorFlow.value = applyBrightness(c, 1f)
+                                    pickerMode.colorFlow.value = c.applyBrightness(1f)
                                 }
                         )
                     }
@@ -150,11 +150,11 @@ fun HsvColorPickerContent(
                 modifier = Modifier
                     .size(200.dp)
                     .padding(16.dp),
-                model = pickerMode
+                pickerMode = pickerMode
             )
             BrightnessSlider(
                 height = 170.dp,
-                model = pickerMode,
+                pickerMode = pickerMode,
             )
         }
         Spacer(modifier = Modifier.height(10.dp))

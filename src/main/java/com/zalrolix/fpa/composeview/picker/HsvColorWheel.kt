@@ -173,7 +173,7 @@ fun Offset.positionToColor(
     // The distance is clamped to the radius, so a tap or drag outside the circle maps to the rim
     // instead of past it.
     val dist = (this - c).length().coerceAtMost(size.radius)
-    val hue = angle.angleToHue()
+    val hue = angleToHue(angle)
     val saturation = dist / c.minCoordinate
     // Brightness stays out of the picked color. The thumb applies brightnessOutput on its own.
     val value = 1f
