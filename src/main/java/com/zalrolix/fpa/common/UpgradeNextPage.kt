@@ -58,7 +58,7 @@ abstract class UpgradeNextPage(val activity: Activity?) {
             // SelectSizePageConfig.
             SelectSizeActivity.start(
                 activity!!,
-                config = SelectSizePageConfig(itemId, 6)
+                config = SelectSizePageConfig(itemId)
             )
         }
     }
@@ -69,7 +69,7 @@ abstract class UpgradeNextPage(val activity: Activity?) {
         override fun navigate() {
             SelectSizeActivity.start(
                 activity!!,
-                config = SelectSizePageConfig(itemId, 2)
+                config = SelectSizePageConfig(itemId, isPcuType = true)
             )
         }
     }

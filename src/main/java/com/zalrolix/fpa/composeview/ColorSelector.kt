@@ -48,7 +48,6 @@ fun ColorSelector(
             // Color.Unspecified so every swatch stays the same size. Height fill plus aspect ratio
             // 1 makes each swatch square.
             Box(
-                debounceClick(
                     Modifier
                         .fillMaxHeight(1.0f)
                         .aspectRatio(1.0f)
@@ -59,11 +58,12 @@ fun ColorSelector(
                         )
                         .padding(3.dp)
                         .background(color, CircleShape)
-                        .clip(CircleShape),
-                    onClick = remember(onColorSelected, color) {
-                        { onColorSelected(color) }
-                    }
-                )
+                        .clip(CircleShape)
+                        .debounceClick(
+                            onClick = remember(onColorSelected, color) {
+                                { onColorSelected(color) }
+                            }
+                        )
             )
         }
     }

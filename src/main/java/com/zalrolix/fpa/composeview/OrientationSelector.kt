@@ -90,7 +90,7 @@ fun OrientationSelectorItem(
             .width(itemWidth)
             .aspectRatio(1.18f)
             .border(selectOrientation.value == item.id)
-            .debounceClick(selected = selected) {
+            .debounceClick(enabled = selected) {
                 onClick(item)
             },
         horizontalAlignment = Alignment.CenterHorizontally

@@ -53,7 +53,7 @@ fun <T : Any> LoadingStateContainer(
                 errorContent(error)
             } else {
                 ApiErrorDialog(
-                    error = error,
+                    e = error,
                     onDismiss = {
                         viewModel.handleError(error)
                     },

@@ -16,7 +16,7 @@ class AndroidViewLambda(private val kind: Int, private val view: View) : Functio
             0 -> {
                 val frameLayout = FrameLayout(p1 as Context)
                 frameLayout.removeAllViews()
-                frameLayout.addView(checkRemove(view))
+                frameLayout.addView(view.checkRemove())
                 return frameLayout
             }
             1 -> {
@@ -25,28 +25,28 @@ class AndroidViewLambda(private val kind: Int, private val view: View) : Functio
                 // cleared. A host that already holds it is left as is.
                 if (view.parent !== frameLayout2) {
                     frameLayout2.removeAllViews()
-                    frameLayout2.addView(checkRemove(view))
+                    frameLayout2.addView(view.checkRemove())
                 }
                 return Unit
             }
             2 -> {
                 val frameLayout3 = FrameLayout(p1 as Context)
                 frameLayout3.removeAllViews()
-                frameLayout3.addView(checkRemove(view))
+                frameLayout3.addView(view.checkRemove())
                 return frameLayout3
             }
             3 -> {
                 val frameLayout4 = p1 as FrameLayout
                 if (view.parent !== frameLayout4) {
                     frameLayout4.removeAllViews()
-                    frameLayout4.addView(checkRemove(view))
+                    frameLayout4.addView(view.checkRemove())
                 }
                 return Unit
             }
             4 -> {
                 val frameLayout5 = FrameLayout(p1 as Context)
                 frameLayout5.removeAllViews()
-                val checkRemove = checkRemove(view)
+                val checkRemove = view.checkRemove()
                 // -2 is WRAP_CONTENT and 17 is Gravity.CENTER, so the view keeps its size and is
                 // centred.
                 val layoutParams = FrameLayout.LayoutParams(-2, -2).apply {

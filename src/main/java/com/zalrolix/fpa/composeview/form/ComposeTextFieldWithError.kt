@@ -68,7 +68,7 @@ fun ComposeTextFieldWithError(text: String?,
             fontSize = fontSize.sp,
             textAlign = TextAlign.End,
             placeholder = stringResource(R.string.enter_text_here),
-            verticalAlignment = Alignment.CenterEnd,
+            alignment = Alignment.CenterEnd,
             onValueChange = {
                 value = it
                 lengthReached = value.length>=minLength

@@ -18,7 +18,7 @@ class ShoppingCartActivity : FPABaseActivity() {
                 context,
                 ShoppingCartActivity::class.java,
                 config,
-                intArrayOf(Intent.FLAG_ACTIVITY_CLEAR_TOP, Intent.FLAG_ACTIVITY_SINGLE_TOP)
+                *intArrayOf(Intent.FLAG_ACTIVITY_CLEAR_TOP, Intent.FLAG_ACTIVITY_SINGLE_TOP)
             )
         }
     }
