@@ -1,7 +1,7 @@
 package com.zalrolix.fplib.mode
 
 import android.os.Parcelable
-import com.zalrolix.exp.forEachJsonObject
+import com.zalrolix.exp.JSONExt.forEachJsonObject
 import kotlinx.parcelize.Parcelize
 import org.json.JSONArray
 import org.json.JSONObject
@@ -49,7 +49,7 @@ data class WDObject(
             // Missing labels give an empty list rather than null.
             obj.optJSONArray("labels")?.forEachJsonObject {
                 // A label without confidence gets NaN, because optDouble defaults to NaN.
-                labels.add(WDLabel(it.optString("text"), it.optDouble("confidence").toFloat()))
+                if (it != null) labels.add(WDLabel(it.optString("text"), it.optDouble("confidence").toFloat()))
             }
             return WDObject(x, y, width, height, labels)
         }

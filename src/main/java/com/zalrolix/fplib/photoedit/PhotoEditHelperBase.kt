@@ -13,6 +13,9 @@ import android.graphics.drawable.BitmapDrawable
 import android.os.Parcel
 import android.os.Parcelable
 import com.alnoro.wrenda.commonlibrary.model.SizeF
+import com.zalrolix.fplib.facedetection.WDFaceResult
+import com.zalrolix.fplib.mode.WDFace
+import com.zalrolix.fplib.mode.WDObject
 import kotlin.math.PI
 import kotlin.math.abs
 
@@ -308,6 +311,7 @@ open class PhotoEditHelperBase {
     @JvmField var cachedBitmap: Bitmap? = null
 
     // ---- faces ----
+    @JvmField var faceResult: WDFaceResult? = null
     @JvmField var faceDetectionEnabled: Boolean = true
     @JvmField var faceRects: ArrayList<RectF> = ArrayList()
     @JvmField var faceBounds: RectF? = null
@@ -453,6 +457,31 @@ open class PhotoEditHelperBase {
     }
 
     // ---- faces ----
+    /** The main face of the detection result (its rect as fractions of the bitmap). */
+    fun detectedFace(): WDFace? = faceResult?.totalFace
+
+    fun getDetectedFace(): WDFace? = detectedFace()
+
+    fun findFace(): WDFace? = detectedFace()
+
+    fun getFirstFace(): WDFace? = detectedFace()
+
+    fun getFaceList(): List<WDFace>? = faceResult?.allFaces
+
+    val faceList: List<WDFace>?
+        @JvmName("faceListOfResult") get() = faceResult?.allFaces
+
+    val totalFaceInfo: WDFace?
+        get() = faceResult?.totalFace
+
+    val objectInfo: WDObject?
+        get() = faceResult?.totalObject
+
+    /** Where the eyes of the faces meet, as fractions of the bitmap; null without a result. */
+    fun getFaceAnchor(): PointF? = faceResult?.eyeCenter
+
+    fun hasFaceInfo(): Boolean = faceResult?.totalFace != null
+
     /** Draw the detected faces over the photo. */
     @JvmField var isFaceMode: Boolean = false
 
