@@ -1,8 +1,8 @@
 package com.zalrolix.common
 
-internal fun MutableMap<String?,String?>.add(key: String?, value: String?): Map<String?, String?> {
+internal fun <K, V> MutableMap<K, V>.add(key: K?, value: V?): MutableMap<K, V> {
     // A null or empty key or value is skipped and the map is left unchanged.
-    if (key == null || key.isEmpty() || value == null || value.isEmpty()) {
+    if (key == null || key.toString().isEmpty() || value == null || (value is CharSequence && value.isEmpty())) {
 
     } else {
         put(key, value)
