@@ -5,7 +5,7 @@ package com.zalrolix.fpa.manager
  */
 
 object FPACartCountManager {
-    var cartCount = 0
+    @JvmField var cartCount = 0
     /**
      * Listeners are kept in add order and there is no removal here.
      */

@@ -78,6 +78,7 @@ object PhotoHelper {
                     photo.heightInMediaStore = h
                 }
             }
+            false -> {}
         }
 
         runBlocking {

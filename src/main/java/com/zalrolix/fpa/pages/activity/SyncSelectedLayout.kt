@@ -14,6 +14,6 @@ private suspend fun syncSelectedLayout(
     // layouts gives index 2.
     layouts.value.takeIf { it.isNotEmpty() }?.let { layouts ->
         val index = pagerState.currentPage.coerceIn(0, layouts.size - 1)
-        activity.orientationKey = layouts[index].id
+        activity.orientationKey = layouts[index].id ?: ""
     }
 }

@@ -146,7 +146,7 @@ class DesignerFragment : FPABaseFragment() {
 
     val designViewModel by activityViewModels<UCDDesignViewModel>()
     val petPortraitViewModel by activityViewModels<PetPortraitDesignViewModel>()
-    private val wallOptionViewModel by viewModels<WallArtOptionViewModel>()
+    val wallOptionViewModel by viewModels<WallArtOptionViewModel>()
     val aiPosterViewModel by viewModels<AIPosterViewModel>()
 
     private val contentVisibleFlow = MutableStateFlow(true)

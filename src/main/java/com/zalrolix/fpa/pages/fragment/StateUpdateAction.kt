@@ -72,7 +72,7 @@ class StateUpdateAction private constructor(
 
             2 -> {
                 (tertiary as MutableState<Any?>).value = Color((state.value as Color).value)
-                (primary as ColorPickerModel).colorOutput.value = Color((state.value as Color).value)
+                (primary as ColorPickerModel).colorFlow.value = Color((state.value as Color).value)
                 // tertiary was just set from state, so state keeps an equal colour value.
                 state.value = Color((tertiary.value as Color).value)
                 (payload as MutableState<Any?>).value = null
