@@ -5,7 +5,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 /**
  * Has no members, so every instance is stateless and interchangeable.
  */
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 class AccessoryRepository {
 
 }

@@ -8,7 +8,7 @@ import com.zalrolix.exp.JSONExt
 import com.zalrolix.fpa.api.FPAApiStores
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 open class BaseRepository {
     suspend fun fetchUpsellsResponse(itemId: String?, group: String? = null,
                                      upsellName: String? = null,

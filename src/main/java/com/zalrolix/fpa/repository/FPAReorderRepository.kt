@@ -5,5 +5,5 @@ import androidx.compose.runtime.internal.StabilityInferred
 /**
  * Declares no body, constructor parameters or members, so instances hold no state.
  */
-@StabilityInferred
+@StabilityInferred(parameters = 0)
 class FPAReorderRepository
