@@ -1,5 +1,8 @@
+@file:OptIn(ExperimentalGlideComposeApi::class)
+
 package com.zalrolix.fpa.composeview
 
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Column
 import androidx.compose.foundation.layout.aspectRatio
@@ -87,7 +90,7 @@ fun OrientationSelectorItem(
             .width(itemWidth)
             .aspectRatio(1.18f)
             .border(selectOrientation.value == item.id)
-            .debounceClick(selected = selected) {
+            .debounceClick(enabled = selected) {
                 onClick(item)
             },
         horizontalAlignment = Alignment.CenterHorizontally
