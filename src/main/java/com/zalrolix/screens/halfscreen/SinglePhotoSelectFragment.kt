@@ -45,6 +45,7 @@ import com.zalrolix.views.pcuview.PCUView
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
+import kotlin.math.atan2
 import org.json.JSONObject
 
 class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
@@ -574,4 +575,21 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
         super.onResume()
         stopOnResumeTrace()
     }
+}
+
+@Suppress("unused")
+fun Matrix.getRotationAngle(): Float {
+    val pointVals = FloatArray(9)
+    this.getValues(pointVals)
+    // Skew-x holds minus the sine, so negating the rounded atan2 gives the rotation in whole
+    // degrees.
+    val angle = Math.round(atan2(pointVals[Matrix.MSKEW_X], pointVals[Matrix.MSCALE_X]) * (180 / Math.PI)).toFloat()
+    return -angle
+}
+
+@Suppress("unused")
+fun Matrix.values() : FloatArray {
+    val values = FloatArray(9)
+    this.getValues(values)
+    return values
 }
