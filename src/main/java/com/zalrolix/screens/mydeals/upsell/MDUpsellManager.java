@@ -584,10 +584,7 @@ public class MDUpsellManager {
     }
 
     private MDProductFactory.MDSKUInfo firstSku() {
-        if (currentProduct == null || currentProduct.getSkus() == null || currentProduct.getSkus().isEmpty()) {
-            return null;
-        }
-        return currentProduct.getSkus().get(0);
+        return currentProduct != null ? currentProduct.getFirstSku() : null;
     }
 
     /** Fetches the current product's template, then goes to its upsell step. */
