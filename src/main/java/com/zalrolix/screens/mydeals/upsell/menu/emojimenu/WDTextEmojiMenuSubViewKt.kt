@@ -66,3 +66,15 @@ fun MenuEmojiContent(
         }
     }
 }
+
+/**
+ * The emoji menu of a caption menu: a picked emoji becomes the selection and goes to the menu's
+ * caption listener.
+ */
+@Composable
+fun EmojiMenuContent(subView: WDTextEmojiMenuSubView) {
+    MenuEmojiContent(subView.viewmodel) { item ->
+        subView.viewmodel?.selectedItem?.value = item
+        subView.onCaptionChangeListener?.onEmojiSelected(item)
+    }
+}
