@@ -406,8 +406,4 @@ public interface FPApiStores {
     @Multipart
     @POST("/api/slazzer.remove_image_background_with_binary_v2")
     Call<JSONObject> uploadLocalPhotoForSlazzerV2(@Part MultipartBody.Part file);
-
-    /** The holiday card and stationery designs (MDHolidayCardTemplateManager, the ink stamp templates). */
-    @GET("/api/holidaycard.get_templates")
-    Call<JSONObject> getHolidayCardTemplate(@QueryMap Map<String, String> params);
 }
