@@ -72,7 +72,7 @@ public abstract class MDActivity extends BaseActivity {
      */
     @Override
     public final void recoverHomeAsUp() {
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().w(0, 2);
         getSupportActionBar().B(R.drawable.ic_action_arrow_left);
         getSupportActionBar().j().getTheme()

@@ -141,8 +141,8 @@ public class MDLoadingActivity extends MDActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.D(false);
-            actionBar.u(false);
-            actionBar.y(true);
+            actionBar.setDisplayHomeAsUpEnabled(false);
+            actionBar.setHomeButtonEnabled(true);
         }
         // pad the toolbar title on the left
         TextView title = getmToolbar().findViewById(TOOLBAR_TITLE);

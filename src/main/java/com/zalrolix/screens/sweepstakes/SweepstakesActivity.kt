@@ -45,7 +45,7 @@ class SweepstakesActivity : FBYActivity(), DialogInterface.OnCancelListener {
         setContentView(R.layout.md_activity_sweepstakes)
         val actionBar = this.supportActionBar
         if (actionBar != null) {
-            actionBar.u(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
 
         setTitle(resources.getString(R.string.TXT_TITLE_INVITE_AND_EARN))

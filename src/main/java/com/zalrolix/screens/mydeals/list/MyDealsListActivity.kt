@@ -640,7 +640,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
         )
         getmToolbar().setContentInsetsRelative(lp, 0)
         if (supportActionBar != null) {
-            supportActionBar!!.u(canGoBack())
+            supportActionBar!!.setDisplayHomeAsUpEnabled(canGoBack())
         }
 
         // The manager flag is cleared after the first resume. This instance keeps its own

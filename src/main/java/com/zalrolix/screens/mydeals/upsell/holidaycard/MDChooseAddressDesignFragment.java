@@ -92,7 +92,7 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
         setHasOptionsMenu(true);
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.z(false);
             actionBar.x(true);
         }

@@ -818,7 +818,7 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
 
         ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.z(true);
             actionBar.x(true);
         }

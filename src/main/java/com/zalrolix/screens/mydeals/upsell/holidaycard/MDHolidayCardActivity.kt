@@ -488,8 +488,8 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
 
             if (it.isAdded) {
                 val actionBar = supportActionBar
-                if (actionBar != null && actionBar.n()) {
-                    actionBar.l()
+                if (actionBar != null && actionBar.isShowing()) {
+                    actionBar.hide()
                 }
 
                 // Back from personalize restores the card list and the branding image instead of

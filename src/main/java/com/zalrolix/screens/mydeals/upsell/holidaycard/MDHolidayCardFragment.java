@@ -152,11 +152,11 @@ public class MDHolidayCardFragment
     ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
     if (actionBar != null)
     {
-      actionBar.u(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
       actionBar.z(false);
       actionBar.x(true);
-      if (actionBar.n()) {
-        actionBar.l();
+      if (actionBar.isShowing()) {
+        actionBar.hide();
       }
     }
     this.containerView = inflater.inflate(R.layout.md_fragment_holidaycard, container, false);

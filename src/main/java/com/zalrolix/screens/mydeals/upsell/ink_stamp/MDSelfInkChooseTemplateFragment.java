@@ -622,7 +622,7 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
         // or the casts throw.
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null)
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         if (getActivity() instanceof MDActivity) {
             getActivity().setTitle(Localize.getString(R.string.TXT_MAKE_MY_STAMP));
         }

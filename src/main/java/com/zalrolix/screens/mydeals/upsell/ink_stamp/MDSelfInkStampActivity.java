@@ -275,7 +275,7 @@ public class MDSelfInkStampActivity extends MDBaseUpsellActivity {
         setContentView(R.layout.md_activity_ink_stamp);
         setmToolbar(R.id.holidaycardbar);
 
-        getSupportActionBar().y(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
         ActionBar bar = getSupportActionBar();
         if (bar != null) {

@@ -269,8 +269,8 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
         } else if (upsellType == MD_UPSELL_TYPE.PHOTOBUNDLE) {
             getmToolbar().setVisibility(View.VISIBLE);
             currentFragment = new PhotoBundleFragment();
-            getSupportActionBar().u(true);
-            getSupportActionBar().y(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(false);
         } else if (upsellType == MD_UPSELL_TYPE.POPSOCKET) {
 
             getmToolbar().setVisibility(View.VISIBLE);
@@ -297,8 +297,8 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
         // as PHOTOBUNDLE's.
         if (MDUpsellManager.getInstance().getUpsellFromInternal() == MDUpsellFrom.NORMAL_POST_PCU) {
             if (getSupportActionBar() != null) {
-                getSupportActionBar().u(false);
-                getSupportActionBar().y(false);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+                getSupportActionBar().setHomeButtonEnabled(false);
             }
             getmToolbar().setContentInsetsRelative(DeviceUtil.dipToPixels(16f), 0);
         }
@@ -546,7 +546,7 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
     @Override
     public final void onUpsellClosed() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (upsellType == MD_UPSELL_TYPE.CANVAS_SHIP) {
             MDProductFactory.MDSKUInfo skuInfo = MDUpsellManager.getInstance().getCurrentProduct().skuList.get(0);
@@ -614,7 +614,7 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
     @Override
     public final void onUpsellAccepted() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (upsellType == MD_UPSELL_TYPE.CANVAS_SHIP) {
             MDProductFactory.MDSKUInfo skuInfo = MDUpsellManager.getInstance().getCurrentProduct().skuList.get(0);
@@ -794,7 +794,7 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
      */
     public final void showDeluxeFragment() {
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (upsellType == MD_UPSELL_TYPE.CANVAS_SHIP) {
             MDProductFactory.MDSKUInfo skuInfo = MDUpsellManager.getInstance().getCurrentProduct().skuList.get(0);

@@ -318,9 +318,9 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                                     if (supportActionBar != null) {
                                         // When the cell has no back settings, true is passed.
                                         if (ViewParam != null) {
-                                            supportActionBar!!.u(ViewParam.visible)
+                                            supportActionBar!!.setDisplayHomeAsUpEnabled(ViewParam.visible)
                                         } else {
-                                            supportActionBar!!.u(true)
+                                            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
                                         }
                                     }
                                     if (ViewParam2.barIsWhite) {
@@ -336,8 +336,8 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                         // above. This block must stay after them.
                         if (upsellManager.upsellFromInternal == MDUpsellFrom.NORMAL_POST_PCU) {
                             if (supportActionBar != null) {
-                                supportActionBar!!.u(false)
-                                supportActionBar!!.y(false)
+                                supportActionBar!!.setDisplayHomeAsUpEnabled(false)
+                                supportActionBar!!.setHomeButtonEnabled(false)
                             }
                             getmToolbar().setContentInsetsRelative(DeviceUtil.dipToPixels(16f), 0)
                         }
@@ -676,7 +676,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
             if (ViewParam.visible) {
                 setTitle(R.id.editor_bar_title, ViewParam.text)
                 if (supportActionBar != null) {
-                    supportActionBar!!.u(sizeCell.backParams.visible)
+                    supportActionBar!!.setDisplayHomeAsUpEnabled(sizeCell.backParams.visible)
                 }
                 if (ViewParam.barIsWhite) {
                     applyToolbarTint(this, sizeCell.ctaParams.color)
@@ -699,7 +699,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
         getmToolbar().setContentInsetsRelative(DeviceUtil.dipToPixels(this, if (showBack) -16.0f else 16.0f), 0)
 
         if (supportActionBar != null) {
-            supportActionBar!!.u(showBack)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(showBack)
         }
         if (seriesPcuListFragment == null) {
             seriesPcuListFragment = SeriesPcuListFragment()
@@ -717,7 +717,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
             serialPcuDetailFragment = SerialPcuDetailFragment()
         }
         if (supportActionBar != null) {
-            supportActionBar!!.u(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
         applyToolbarTint(this@MDUpsellTemplateActivity, null)
         try {
@@ -737,7 +737,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
     fun setupTemplate(templateId: String?) {
         getmToolbar().setContentInsetsRelative(DeviceUtil.dipToPixels(this, -16f), 0)
         if (supportActionBar != null) {
-            supportActionBar!!.u(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
         saveButton!!.visibility = View.INVISIBLE
         if (DynamicPCUManager.getInstance().isTemplateSelectable()) {
@@ -860,7 +860,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                 if (titleViewParam.visible) {
                     setTitle(R.id.editor_bar_title, titleViewParam.text)
                     if (supportActionBar != null) {
-                        supportActionBar!!.u(templateCell.backParams.visible)
+                        supportActionBar!!.setDisplayHomeAsUpEnabled(templateCell.backParams.visible)
                     }
                     if (titleViewParam.barIsWhite) {
                         applyToolbarTint(this, templateCell.ctaParams.color)
@@ -872,8 +872,8 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                 if (MDUpsellManager.getInstance().upsellFromInternal == MDUpsellFrom.NORMAL_POST_PCU && currentFragment !is TilesPCUPreviewFragment) {
                     if (!DynamicPCUManager.getInstance().isTemplateSelectable()) {
                         if (supportActionBar != null) {
-                            supportActionBar!!.u(false)
-                            supportActionBar!!.y(false)
+                            supportActionBar!!.setDisplayHomeAsUpEnabled(false)
+                            supportActionBar!!.setHomeButtonEnabled(false)
                         }
                         getmToolbar().setContentInsetsRelative(DeviceUtil.dipToPixels(16f), 0)
                     }
@@ -962,7 +962,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                     }
                     setTitle(R.id.editor_bar_title, R.string.TXT_CHOOSE_MY_DESIGN)
                     if (supportActionBar != null) {
-                        supportActionBar!!.u(true)
+                        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
                     }
                 }
 
@@ -972,7 +972,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                     }
                     setTitle(R.id.editor_bar_title, R.string.TXT_MAKE_MY_JOURNAL)
                     if (supportActionBar != null) {
-                        supportActionBar!!.u(true)
+                        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
                     }
                 }
 
@@ -1003,7 +1003,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                         if (ViewParam.visible) {
                             setTitle(R.id.editor_bar_title, ViewParam.text)
                             if (supportActionBar != null) {
-                                supportActionBar!!.u(sizeCell.backParams.visible)
+                                supportActionBar!!.setDisplayHomeAsUpEnabled(sizeCell.backParams.visible)
                             }
                             if (ViewParam.barIsWhite) {
                                 applyToolbarTint(this, sizeCell.ctaParams.color)
@@ -1023,8 +1023,8 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
         // update mToolbar title and margin if comes from outsite PCU
         if (MDUpsellManager.getInstance().upsellFromInternal == MDUpsellFrom.NORMAL_POST_PCU) {
             if (supportActionBar != null) {
-                supportActionBar!!.u(false)
-                supportActionBar!!.y(false)
+                supportActionBar!!.setDisplayHomeAsUpEnabled(false)
+                supportActionBar!!.setHomeButtonEnabled(false)
             }
             getmToolbar().setContentInsetsRelative(DeviceUtil.dipToPixels(16f), 0)
         }
@@ -1116,8 +1116,8 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
         saveButton!!.visibility = View.INVISIBLE
         getmToolbar().setContentInsetsRelative(DeviceUtil.dipToPixels(this, 16f), 0)
         if (supportActionBar != null) {
-            supportActionBar!!.u(true)
-            supportActionBar!!.y(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
+            supportActionBar!!.setHomeButtonEnabled(true)
         }
     }
 
@@ -1311,7 +1311,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
     fun setupDynamicTemplate(templateId: String?) {
         getmToolbar().setContentInsetsRelative(DeviceUtil.dipToPixels(this, -16f), 0)
         if (supportActionBar != null) {
-            supportActionBar!!.u(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
         saveButton!!.visibility = View.INVISIBLE
         if (DynamicPCUManager.getInstance().isTemplateSelectable()) {
@@ -1334,7 +1334,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
             if (titleViewParam.visible) {
                 setTitle(R.id.editor_bar_title, titleViewParam.text)
                 if (supportActionBar != null) {
-                    supportActionBar!!.u(dynamicCell.backParams.visible)
+                    supportActionBar!!.setDisplayHomeAsUpEnabled(dynamicCell.backParams.visible)
                 }
                 if (titleViewParam.barIsWhite) {
                     applyToolbarTint(this, dynamicCell.ctaParams.color)
@@ -1517,7 +1517,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
         setTitle(R.id.editor_bar_title, titleRes)
         getmToolbar().setContentInsetsRelative(DeviceUtil.dipToPixels(this, -16f), 0)
         if (supportActionBar != null) {
-            supportActionBar!!.u(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
         saveButton!!.visibility = View.INVISIBLE
         when (upsellType) {
@@ -1625,7 +1625,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                         }
                         setTitle(R.id.editor_bar_title, title)
                         if (supportActionBar != null) {
-                            supportActionBar!!.u(cell.backParams.visible)
+                            supportActionBar!!.setDisplayHomeAsUpEnabled(cell.backParams.visible)
                         }
                     } else {
                         getmToolbar().visibility = View.GONE
@@ -1653,7 +1653,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                                     if (hasCaptionText(templateId)) getString(R.string.TXT_MASK_EDIT_TEXT)
                                     else getString(R.string.TXT_HC_ADD_TEXT))
                             if (supportActionBar != null) {
-                                supportActionBar!!.u(editTextCell.backParams.visible)
+                                supportActionBar!!.setDisplayHomeAsUpEnabled(editTextCell.backParams.visible)
                             }
                         } else {
                             getmToolbar().visibility = View.GONE
@@ -1693,7 +1693,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                     upArrow!!.setColorFilter(AppInfo.getResource().getColor(R.color.colorPrimary), PorterDuff.Mode.SRC_ATOP)
                     title?.setTextColor(AppInfo.getResource().getColor(R.color.colorPrimary))
                 }
-                supportActionBar!!.C(upArrow)
+                supportActionBar!!.setHomeAsUpIndicator(upArrow)
             }
         } catch (e: Exception) {
             LoggerUtil.logException("exception:", e)
@@ -1710,7 +1710,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
             if (activity.getSupportActionBar() != null) {
                 val upArrow = ContextCompat.getDrawable(this, com.facebook.R.drawable.abc_ic_ab_back_material)
                 upArrow!!.setColorFilter(ColorUtil.colorWithHexString("#ffffff"), PorterDuff.Mode.SRC_ATOP)
-                supportActionBar!!.C(upArrow)
+                supportActionBar!!.setHomeAsUpIndicator(upArrow)
                 val title: TextView? = activity.getmToolbar().findViewById<TextView>(R.id.editor_bar_title)
                 title?.setTextColor(ColorUtil.colorWithHexString("#ffffff"))
             }

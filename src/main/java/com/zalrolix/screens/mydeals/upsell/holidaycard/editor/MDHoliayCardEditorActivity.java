@@ -60,10 +60,10 @@ public class MDHoliayCardEditorActivity extends MDActivity implements CardView.I
         setmToolbar(R.id.holidaycardbar);
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.u(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
             supportActionBar.z(false);
             supportActionBar.x(true);
-            supportActionBar.y(true);
+            supportActionBar.setHomeButtonEnabled(true);
         }
         ImageView imageView = (ImageView) findViewById(R.id.welcome_action_bar_branding);
         if (imageView != null) {

@@ -48,10 +48,10 @@ public class MDHolidayCardTextEditActivity extends MDActivity {
       this.setmToolbar(R.id.holidaycardbar);
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
-         actionBar.u(true);
+         actionBar.setDisplayHomeAsUpEnabled(true);
          actionBar.z(false);
          actionBar.x(true);
-         actionBar.y(true);
+         actionBar.setHomeButtonEnabled(true);
       }
 
       ImageView brandingView = (ImageView)this.findViewById(R.id.welcome_action_bar_branding);

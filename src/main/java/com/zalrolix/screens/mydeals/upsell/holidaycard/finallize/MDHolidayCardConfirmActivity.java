@@ -81,7 +81,7 @@ public abstract class MDHolidayCardConfirmActivity extends MDActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.md_activity_holidaycard_orderconfirm);
-        getSupportActionBar().u(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(false);
         getmToolbar().setContentInsetsRelative(DeviceUtil.dipToPixels(AppInfo.getApplication(), 16), 0);
         // The manager is marked confirmed and its order state reset before initViews, so
         // subclasses build views against that state.

@@ -26,7 +26,7 @@ public abstract class MDHolidayCardShoppingCartActivity extends MDActivity {
         setContentView(R.layout.md_activity_shoppingcart);
 
         ActionBar actionBar = getSupportActionBar();
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.TITLE_UPSELL_SHOPPING_CART);
 
         initViews();

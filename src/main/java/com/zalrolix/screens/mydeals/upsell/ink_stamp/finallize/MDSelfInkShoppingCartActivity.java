@@ -31,7 +31,7 @@ public abstract class MDSelfInkShoppingCartActivity extends MDActivity {
         // The fragment is created before setupViews, so subclasses can already reach it there. It
         // is added to R.id.frag only after setupViews returns.
         fragment = createFragment();
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.TITLE_UPSELL_SHOPPING_CART);
 
         setupViews();

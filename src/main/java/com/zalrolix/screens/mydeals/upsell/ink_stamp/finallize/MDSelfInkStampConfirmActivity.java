@@ -76,7 +76,7 @@ public abstract class MDSelfInkStampConfirmActivity extends MDActivity {
 
         setContentView(R.layout.md_activity_holidaycard_orderconfirm);
 
-        this.getSupportActionBar().u(false);
+        this.getSupportActionBar().setDisplayHomeAsUpEnabled(false);
 
         this.getmToolbar().setContentInsetsRelative(DeviceUtil.dipToPixels(AppInfo.getApplication(), 16), 0);
 

@@ -34,11 +34,11 @@ fun EmojiItem(
             8,
             Modifier.size(48.dp),
             2.dp,
-            colorResource(R.color.clrBottomTabMenuSelectedColor).takeIf { selected } ?: Color.n
+            colorResource(R.color.clrBottomTabMenuSelectedColor).takeIf { selected } ?: Color.Transparent
         )
             .padding(4.dp)
             .debounceClick(enabled = !selected, onClick = onClickItem),
-        colorFilter = ColorFilter.tint(Color.g)
+        colorFilter = ColorFilter.tint(Color.White)
     )
 }
 
