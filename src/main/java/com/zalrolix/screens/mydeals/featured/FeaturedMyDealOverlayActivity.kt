@@ -129,7 +129,7 @@ class FeaturedMyDealOverlayActivity : MDActivity() {
         val featureProduct = if (seqName.isNullOrEmpty()) null
             else FeaturedMyDealGate.findFeaturedDealsJson(seqName)
         val mdProductInfo = if (featureProduct != null)
-            MDProductFactory.getInstance().createMyDeal(featureProduct) else null
+            MDProductFactory.createMyDeal(featureProduct) else null
 
 
         // If any of these checks fails, the listener is told the deal was not shown and the

@@ -43,7 +43,6 @@ class MDUpsellPageCallback(
      */
     override fun onError(skuInfo: MDSKUInfo, templateInfo: MDProductInfo, errorMessage: String) {
         MDUpsellManager.dismissDialog(upsellManager, dialog)
-        TemplateManager.getInstance()
-            .showRetryDialog(activity, errorMessage, MDUpsellRetryCallback(this, templateInfo))
+        TemplateManager.showRetryDialog(activity, errorMessage, MDUpsellRetryCallback(this, templateInfo))
     }
 }

@@ -32,7 +32,7 @@ class MDUpsellRetryCallback : TemplateManager.RetryCallback {
         )
         // Always refetches with the product's firstSku. onCancel does nothing, so cancelling just
         // ends the flow.
-        TemplateManager.getInstance().fetchTemplate(productInfo, productInfo.firstSku, callback)
+        TemplateManager.getInstance().fetchTemplate(productInfo, productInfo.getFirstSku()!!, callback)
     }
 
     override fun onCancel() {}

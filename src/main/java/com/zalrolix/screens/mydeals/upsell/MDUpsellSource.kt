@@ -18,7 +18,7 @@ var deeplinkEntrance = ""
  */
 fun MDProductInfo.getUpsellProductTypeId(): Int {
     val productTypeId = this.productTypeId
-    val skuInfo = this.firstSku
+    val skuInfo = this.getFirstSku()
 
     if (skuInfo != null) {
         val skuProductTypeId = skuInfo.productTypeId

@@ -61,7 +61,7 @@ internal class UpsellFetchCallback(
             }
         } else {
             // branches are chosen by the ordinal of the current upsell type
-            when (MDUpsellManager.productType.ordinal) {
+            when (MDUpsellManager.getProductType().ordinal) {
                 17, 22, 26 -> {
                     val pcu = DynamicPCUManager.getInstance().currentPcu
                     // The cutout path here also requires a reorder. Otherwise it falls back to the

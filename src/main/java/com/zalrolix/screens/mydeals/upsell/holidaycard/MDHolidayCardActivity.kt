@@ -554,7 +554,7 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
                 MDCart.getInstance().savePreviewBitmap(largeImg)
 
                 if (AppInfo.isSAApp())
-                    MDUpsellManager.getInstance().prepareCurrentPhotoUpload()
+                    MDUpsellManager.prepareCurrentPhotoUpload()
             }
         }
 
@@ -584,7 +584,7 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
         ensureProductJson()
 
         val skuJson = MDHolidayCardPriceTable.getHcStampProductInfoJson()
-        val curProd2 = MDProductFactory.getInstance().createProductFromSkus(skuJson, false)
+        val curProd2 = MDProductFactory.createProductFromSkus(skuJson, false)
         // If no stamp product can be built from the SKU JSON, the card is saved but no screen
         // opens.
         if (curProd2 != null) {

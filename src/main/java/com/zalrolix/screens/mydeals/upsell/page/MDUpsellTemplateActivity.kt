@@ -804,7 +804,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                 var designerKey: String? = null
                 val designerCode = MDTShirtDesignerUtil.designerLabel
                 if ("v1".equals(designerCode)) {
-                    val skuInfo = MDUpsellManager.getInstance().currentProduct.firstSku
+                    val skuInfo = MDUpsellManager.getInstance().currentProduct.getFirstSku()
                     // With designer label v1 and productTypeId 110, the key is "designer" when the
                     // layout has photo slots and "tshirt_form_designer" otherwise. Any other
                     // product leaves the key null.

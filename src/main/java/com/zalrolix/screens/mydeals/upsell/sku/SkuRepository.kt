@@ -66,7 +66,7 @@ class SkuRepository(
             try {
                 Log.v(TAG, "getSkuByKey DB skuEntity:${skuEntity.key}")
                 val json=JSONObject(skuEntity.jsonString)
-                val skuInfo=MDProductFactory.getInstance().createSkuInfo(key, json)
+                val skuInfo=MDProductFactory.createSkuInfo(key, json)
                 memoryCache[key] = skuInfo // Save to L1
                 skuInfo
             }catch (e: Exception){
@@ -84,7 +84,7 @@ class SkuRepository(
         entities.forEach {
             try {
                 val json=JSONObject(it.jsonString)
-                val skuInfo=MDProductFactory.getInstance().createSkuInfo(it.key, json)
+                val skuInfo=MDProductFactory.createSkuInfo(it.key, json)
                 skuMap[it.key] = skuInfo
                 memoryCache[it.key] = skuInfo
             }catch (e:Exception){

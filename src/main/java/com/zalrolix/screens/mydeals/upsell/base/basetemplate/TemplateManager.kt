@@ -48,8 +48,10 @@ class TemplateManager {
         private const val TAG = "TemplateManager"
 
         // One shared instance, so loadedTypes is shared by every caller.
+        private val instance = TemplateManager()
+
         @JvmStatic
-        val instance = TemplateManager()
+        fun getInstance() = instance
 
         @JvmStatic
         fun clearLastEditTemplateId(configuration: String): Unit {
@@ -111,7 +113,7 @@ class TemplateManager {
         val dynamicPCU = DynamicPCUManager.instance.pcuMap[skuInfo.configuration] as DynamicPCUManager.DynamicPCU?
         if (dynamicPCU != null && dynamicPCU.enabled) {
             // Products that are dynamic PCUs need no template fetch here.
-            if (MDProductFactory.instance.isDynamicPcu(productInfo.pcuName)) {
+            if (MDProductFactory.isDynamicPcu(productInfo.pcuName)) {
                 callback.onSuccess(skuInfo = skuInfo, productInfo = productInfo)
                 return
             }
