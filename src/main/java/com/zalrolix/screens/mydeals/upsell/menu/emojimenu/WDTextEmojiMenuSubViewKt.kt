@@ -1,22 +1,25 @@
 package com.zalrolix.screens.mydeals.upsell.menu.emojimenu
 
+import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.FlowRow
 import androidx.compose.foundation.layout.fillMaxSize
 import androidx.compose.foundation.layout.padding
 import androidx.compose.foundation.layout.size
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
 import androidx.compose.ui.graphics.ColorFilter
-import androidx.compose.ui.graphics.b_2
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
+import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
 import com.zalrolix.fpa.composeview.debounceClick
 import com.zalrolix.fpie.R
 import com.zalrolix.screens.mydeals.upsell.base.model.MenuEmojiItem
 
+@OptIn(ExperimentalGlideComposeApi::class)
 @Composable
 fun EmojiItem(
     item: MenuEmojiItem,
@@ -25,16 +28,15 @@ fun EmojiItem(
 ) {
     // An item is selected when its id matches the current selection, so duplicate ids would
     // highlight several items.
-    val selected = viewModel.selectedItem.value == item.id
+    val selected = viewModel.selectedItem.value?.id == item.id
     GlideImage(
         item.image,
         "",
         // The selected item gets a highlighted border and can't be clicked again
-        b_2.g(
-            8,
-            Modifier.size(48.dp),
+        Modifier.size(48.dp).border(
             2.dp,
-            colorResource(R.color.clrBottomTabMenuSelectedColor).takeIf { selected } ?: Color.Transparent
+            colorResource(R.color.clrBottomTabMenuSelectedColor).takeIf { selected } ?: Color.Transparent,
+            RoundedCornerShape(8.dp)
         )
             .padding(4.dp)
             .debounceClick(enabled = !selected, onClick = onClickItem),
@@ -49,7 +51,7 @@ fun MenuEmojiContent(
 ) {
     // With no view model nothing is drawn, not even the empty row.
     viewModel ?: return
-    val visibleItems = viewModel.visibleItems
+    val visibleItems = viewModel.items
     FlowRow(
         modifier = Modifier
             .fillMaxSize()
@@ -64,17 +66,5 @@ fun MenuEmojiContent(
                 onClickItem(it)
             }
         }
-    }
-}
-
-/**
- * The emoji menu of a caption menu: a picked emoji becomes the selection and goes to the menu's
- * caption listener.
- */
-@Composable
-fun EmojiMenuContent(subView: WDTextEmojiMenuSubView) {
-    MenuEmojiContent(subView.viewmodel) { item ->
-        subView.viewmodel?.selectedItem?.value = item
-        subView.onCaptionChangeListener?.onEmojiSelected(item)
     }
 }
