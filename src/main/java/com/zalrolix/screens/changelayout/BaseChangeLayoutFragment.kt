@@ -63,8 +63,8 @@ abstract class BaseChangeLayoutFragment<T, H : RecyclerView.ViewHolder> : MDBase
 
   var selectionLocked = false
   lateinit var binding: FragmentSelectPhotoChangeLayoutBinding
-  private lateinit var picker: MDSelectPhotoView
-  private lateinit var preView: ChangeLayoutPreviewView<H>
+  lateinit var picker: MDSelectPhotoView
+  lateinit var preView: ChangeLayoutPreviewView<H>
   var fullWidthMode = false
   var defaultLayoutName: String? = null
   val layoutItems = arrayListOf<Any?>()

@@ -60,8 +60,8 @@ open class CommonChangeLayoutFragment :
     private var cellWidth = 0
     private var cellHeight = 0
     var areaName: String? = null
-    private var layoutsBySlotCount: Map<Int, List<DynamicItem>> = emptyMap()
-    private var items: MutableList<DynamicItem> = mutableListOf()
+    var layoutsBySlotCount: Map<Int, List<DynamicItem>> = emptyMap()
+    var items: MutableList<DynamicItem> = mutableListOf()
     private val selectedSlotNames: ArrayList<String> = ArrayList()
 
     override fun getLayoutList(): List<DynamicItem> = items

@@ -28,7 +28,7 @@ class GiftsCornerAdapter(
 
     inner class GiftsCornerItemViewHolder(val binding: MdGiftsCornerItemBinding): RecyclerView.ViewHolder(binding.root)
 
-    private var items: List<*> = data
+    var items: List<*> = data
     private val htmlTagFormatter: HtmlTagFormatter = HtmlTagFormatter()
 
     override fun getItemCount(): Int = items.size

@@ -24,14 +24,14 @@ open class WDMenuTabView(context: Context, attrs: AttributeSet) : WDMenuViewBase
 
     var tabViewDefs: MutableList<WDMenuTabViewItem> = mutableListOf()
 
-    private var headerHeight = 0
+    var headerHeight = 0
 
     /**
      * Set to headerHeight only if preHeader has children and is visible when the adapter is
      * applied.
      */
-    private var preHeaderHeight = 0 //two bars header, the up bar's height
-    private var contentHeight = 0
+    var preHeaderHeight = 0 //two bars header, the up bar's height
+    var contentHeight = 0
 
     var numberOfTabs = 0
 

@@ -8,8 +8,8 @@ internal data class DesignerPoNestedButtonDto(
     @SerializedName("width") val width: Double? = null,
     @SerializedName("height") val height: Double? = null,
     @SerializedName("bg_color") val bgColor: String? = null,
-    @SerializedName("text_color") private val textColor: String? = null,
-    @SerializedName("text_colors") private val textColors: List<String>? = null,
+    @SerializedName("text_color") val textColor: String? = null,
+    @SerializedName("text_colors") val textColors: List<String>? = null,
 ) {
     /**
      * A single text_color wins; otherwise the first of text_colors.

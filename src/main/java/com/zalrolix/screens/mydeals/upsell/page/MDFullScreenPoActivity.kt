@@ -366,7 +366,7 @@ class MDFullScreenPoActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAd
     }
 }
 
-private val gson = Gson()
+internal val gson = Gson()
 
 /** 将平铺 JSON 映射为运行时模型 */
 private fun DesignerPoLayoutFlatDto.toMetrics(): DesignerPoLayoutMetrics {

@@ -11,7 +11,7 @@ import kotlinx.coroutines.MainScope
 
 class SkuManager(context: Context) {
     // Shared repository, created on first use
-    private val repository: SkuRepository = SkuRepository.instance ?: synchronized(SkuRepository) {
+    val repository: SkuRepository = SkuRepository.instance ?: synchronized(SkuRepository) {
         // The application context is kept so the shared repository never holds an Activity.
         SkuRepository(context.applicationContext).also { SkuRepository.instance = it }
     }

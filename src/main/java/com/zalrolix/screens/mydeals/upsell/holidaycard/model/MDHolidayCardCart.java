@@ -1997,7 +1997,7 @@ public class MDHolidayCardCart implements Parcelable {
         private boolean isDefaultTextForServer = true;
         private boolean isTextChanged = false;
         private int isLowRes;
-        private String internalItemId;
+        public String internalItemId;
 
         private WDFaceResult faceResult;
 
