@@ -240,12 +240,12 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
             photoHeightPixel = mdCartItem.imageHeight
 
             //overlay width pixel
-            val overlayWidthPixel: Float = overlayView.drawable.intrinsicWidth * values(overlayView.imageMatrix)[0]
+            val overlayWidthPixel: Float = overlayView.drawable.intrinsicWidth * overlayView.imageMatrix.values()[0]
 
             //Photo zoom and translate Matrix
             val matrix = Matrix(photoView.imageTouchView.imageMatrix)
             //Photo angle(rotate)
-            val angle = getRotationAngle(matrix)
+            val angle = matrix.getRotationAngle()
             if (angle != 0f) {
                 val srcRect = RectF(photoView.imageTouchView.drawable.bounds)
                 matrix.mapRect(srcRect)
@@ -260,9 +260,9 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
             // The longer side of the displayed drawable is taken as the photo's on-screen extent.
             // It is then expressed relative to the overlay's on-screen width.
             if (layoutWidthPixel < layoutHeightPixel) {
-                photoRealWidth = layoutHeightPixel * values(matrix)[0]
+                photoRealWidth = layoutHeightPixel * matrix.values()[0]
             } else {
-                photoRealWidth = layoutWidthPixel * values(matrix)[0]
+                photoRealWidth = layoutWidthPixel * matrix.values()[0]
             }
             var photoZoom = photoRealWidth / overlayWidthPixel
             //Scale up photos whose sides are both smaller than maxSize

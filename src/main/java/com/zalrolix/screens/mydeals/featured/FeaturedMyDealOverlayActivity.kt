@@ -87,7 +87,7 @@ class FeaturedMyDealOverlayActivity : MDActivity() {
                                 FeaturedPhotoSlot(
                                     width = slot.optInt("width"),
                                     height = slot.optInt("height"),
-                                    photo = photoRect,
+                                    slot = photoRect,
                                     margins = margins
                                 )
                             )

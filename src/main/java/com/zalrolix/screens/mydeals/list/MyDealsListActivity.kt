@@ -1039,7 +1039,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             CALDeveloperPreferences.setIsMcWorkFlow(false)
             CALDeveloperPreferences.isFromBC = MDUpsellFrom.isFromBC(MDUpsellManager.getInstance().getUpsellFrom())
             val sourceInfo = HashMap<String, String>()
-            putUpsellSource(MDUpsellManager.getInstance().getUpsellFrom(), sourceInfo)
+            MDUpsellManager.getInstance().getUpsellFrom().putUpsellSource(sourceInfo)
             CALDeveloperPreferences.setAddMoreCopyABPOUrl(info.addMoreCopyPoUrl)
             CALDeveloperPreferences.initUpsellSource(sourceInfo)
             CALCalendarSizeActivity.start(this)

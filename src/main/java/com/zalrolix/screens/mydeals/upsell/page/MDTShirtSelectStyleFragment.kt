@@ -56,9 +56,9 @@ class MDTShirtSelectStyleFragment : MDBaseTemplateFragment() {
                     val imageUrlJson = pageJson.optJSONObject("image_url")
                     // A missing "image_url" object leaves all three variants as empty strings.
                     val url = ImageUrl(
-                        s8 = imageUrlJson?.optString("s8") ?: "",
-                        normal = imageUrlJson?.optString("normal") ?: "",
-                        pad = imageUrlJson?.optString("pad") ?: "",
+                        urls8 = imageUrlJson?.optString("s8") ?: "",
+                        urlNormal = imageUrlJson?.optString("normal") ?: "",
+                        urlPad = imageUrlJson?.optString("pad") ?: "",
                     )
                     // Absent keys fall back to optString's empty string and optInt's 0.
                     val template_id = pageJson.optString("template_id")
@@ -75,9 +75,9 @@ class MDTShirtSelectStyleFragment : MDBaseTemplateFragment() {
                             val buttonJson = buttonsArray.optJSONObject(j)
                             buttons.add(
                                 ButtonWrapItem(
-                                    s8 = ButtonItem.fromJson(buttonJson.optJSONObject("s8")),
-                                    normal = ButtonItem.fromJson(buttonJson.optJSONObject("normal")),
-                                    pad = ButtonItem.fromJson(buttonJson.optJSONObject("pad")),
+                                    items8 = ButtonItem.fromJson(buttonJson.optJSONObject("s8")),
+                                    itemNormal = ButtonItem.fromJson(buttonJson.optJSONObject("normal")),
+                                    itemPad = ButtonItem.fromJson(buttonJson.optJSONObject("pad")),
                                 )
                             )
                         }
