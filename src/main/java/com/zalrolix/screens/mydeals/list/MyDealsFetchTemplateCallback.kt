@@ -20,7 +20,7 @@ class MyDealsFetchTemplateCallback(val activity: MyDealsListActivity) : Template
      * The progress dialog is dismissed and the refresh flag cleared before the retry dialog
      * appears. Retry reopens the same SKU and product.
      */
-    override fun onError(skuInfo: MDProductFactory.MDSKUInfo, productInfo: MDProductFactory.MDProductInfo, message: String?) = activity.run {
+    override fun onError(skuInfo: MDProductFactory.MDSKUInfo, productInfo: MDProductFactory.MDProductInfo, message: String) = activity.run {
         dismissProgressLoadDialog()
         adapter?.needsRefresh = false
         TemplateManager.getInstance()

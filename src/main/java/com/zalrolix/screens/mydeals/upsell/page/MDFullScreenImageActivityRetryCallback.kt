@@ -8,8 +8,8 @@ import com.zalrolix.screens.mydeals.upsell.base.basetemplate.TemplateManager
  */
 internal class MDFullScreenImageActivityRetryCallback(
     private val outer: MDFullScreenImageActivityTemplateCallback,
-    private val skuInfo: MDProductFactory.MDSKUInfo?,
-    private val productInfo: MDProductFactory.MDProductInfo?
+    private val skuInfo: MDProductFactory.MDSKUInfo,
+    private val productInfo: MDProductFactory.MDProductInfo
 ) : TemplateManager.RetryCallback {
 
     /**
