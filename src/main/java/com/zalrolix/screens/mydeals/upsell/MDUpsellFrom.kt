@@ -20,7 +20,16 @@ enum class MDUpsellFrom(val source: String) {
     NORMAL_POST_PCU(SourceConstants.NORMAL),
     DEALS_BEFORE_CHECKOUT(SourceConstants.NORMAL),
     DEALS_AFTER_CART(SourceConstants.NORMAL),
-    POST_PCU_BEFORE_CHECKOUT(SourceConstants.NORMAL),;
+    POST_PCU_BEFORE_CHECKOUT(SourceConstants.NORMAL),
+    // The entries that the upsell source and tracking mapping (MDUpsellSource) names.
+    MYDEAL(SourceConstants.DRAWER),
+    DRAWER_PREVIEW(SourceConstants.DRAWER),
+    DEEPLINK_MYDEALS(SourceConstants.DEEPLINK),
+    DEEPLINK_BUILTIN_CROPPING(SourceConstants.DEEPLINK),
+    DEEPLINK_BUILTIN_WORKFLOW(SourceConstants.DEEPLINK),
+    MAIN_PAGE(SourceConstants.NORMAL),
+    MAIN_PAGE_PREVIEW(SourceConstants.NORMAL),
+    BUILTIN_PCU(SourceConstants.NORMAL),;
 
     companion object {
         /**
