@@ -640,7 +640,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
         )
         getmToolbar().setContentInsetsRelative(lp, 0)
         if (supportActionBar != null) {
-            supportActionBar!!.u(canGoBack())
+            supportActionBar!!.setDisplayHomeAsUpEnabled(canGoBack())
         }
 
         // The manager flag is cleared after the first resume. This instance keeps its own
@@ -1039,7 +1039,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             CALDeveloperPreferences.setIsMcWorkFlow(false)
             CALDeveloperPreferences.isFromBC = MDUpsellFrom.isFromBC(MDUpsellManager.getInstance().getUpsellFrom())
             val sourceInfo = HashMap<String, String>()
-            putUpsellSource(MDUpsellManager.getInstance().getUpsellFrom(), sourceInfo)
+            MDUpsellManager.getInstance().getUpsellFrom().putUpsellSource(sourceInfo)
             CALDeveloperPreferences.setAddMoreCopyABPOUrl(info.addMoreCopyPoUrl)
             CALDeveloperPreferences.initUpsellSource(sourceInfo)
             CALCalendarSizeActivity.start(this)

@@ -488,8 +488,8 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
 
             if (it.isAdded) {
                 val actionBar = supportActionBar
-                if (actionBar != null && actionBar.n()) {
-                    actionBar.l()
+                if (actionBar != null && actionBar.isShowing()) {
+                    actionBar.hide()
                 }
 
                 // Back from personalize restores the card list and the branding image instead of
@@ -554,7 +554,7 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
                 MDCart.getInstance().savePreviewBitmap(largeImg)
 
                 if (AppInfo.isSAApp())
-                    MDUpsellManager.getInstance().prepareCurrentPhotoUpload()
+                    MDUpsellManager.prepareCurrentPhotoUpload()
             }
         }
 
@@ -584,7 +584,7 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
         ensureProductJson()
 
         val skuJson = MDHolidayCardPriceTable.getHcStampProductInfoJson()
-        val curProd2 = MDProductFactory.getInstance().createProductFromSkus(skuJson, false)
+        val curProd2 = MDProductFactory.createProductFromSkus(skuJson, false)
         // If no stamp product can be built from the SKU JSON, the card is saved but no screen
         // opens.
         if (curProd2 != null) {
