@@ -110,7 +110,7 @@ import com.alnoro.jallator.workflow.pages.tellafriend.FPInviteAndEarnFragment
 import com.alnoro.jallator.workflow.pages.upsell.FreeSchnorrersHelper
 import com.alnoro.jallator.workflow.pages.upsell.McType
 import com.alnoro.jallator.workflow.pages.upsell.UpsellManager
-import com.alnoro.jallator.workflow.pages.upsell.withMyDealsDrawer
+import com.alnoro.jallator.workflow.pages.upsell.showMyDealsFromDrawer
 import com.alnoro.jallator.workflow.pages.upsell.mydeals.MyDealsHelper
 import com.alnoro.jallator.workflow.pages.welcome.WelcomeActivity
 import com.alnoro.wrenda.commonlibrary.autologin.AutoLoginViewModel
@@ -1011,7 +1011,7 @@ class StartActivity : FBYActivity() {
                 holidayCardLayout!!.visibility = View.GONE
             }
         }
-        withMyDealsDrawer(ShowMyDealsFromDrawer(this, 1))
+        showMyDealsFromDrawer(ShowMyDealsFromDrawer(this, 1))
         val frameLayout = drawerFrameLayout
         if (frameLayout != null) {
             // The frame entry is shown only to logged-in returning users. Its badge follows
@@ -2516,7 +2516,7 @@ class StartActivity : FBYActivity() {
             }
             remainingTitle?.visibility = View.VISIBLE
             myOrdersLayout?.visibility = View.VISIBLE
-            withMyDealsDrawer(ShowMyDealsFromDrawer(this, 0))
+            showMyDealsFromDrawer(ShowMyDealsFromDrawer(this, 0))
             val frameLayout = drawerFrameLayout
             if (frameLayout != null) {
                 frameLayout.visibility =

@@ -405,7 +405,7 @@ class OrderConfirmActivity : FBYActivity() {
             MultiDataAsyncType.waiting -> {
                 LocalEventManager.registerReceiver(null, null, refreshAdReceiver)
             }
-            MultiDataAsyncType.fail -> {
+            MultiDataAsyncType.failed -> {
                 initAppDiscoveryZoneView()
                 viewModel.isMcMugPending = true
             }

@@ -44,7 +44,7 @@ import com.alnoro.jallator.workflow.pages.payment.sub.ProductCheckoutManager
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummaryItem
 import com.alnoro.jallator.workflow.pages.upsell.FreeSchnorrersHelper
-import com.alnoro.jallator.workflow.pages.upsell.FreeSchnorrersHelperGotoWelcomeListener
+import com.alnoro.jallator.workflow.pages.upsell.WelcomeListener
 import com.alnoro.jallator.workflow.pages.upsell.UpSellPaymentParam
 import com.alnoro.jallator.workflow.pages.upsell.UpsellManager
 import com.alnoro.jallator.workflow.pages.upsell.freeschnorrer.FreeUpsellActivity
@@ -206,7 +206,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                         .addAll(Cart.getInstance().items)
                     Cart.getInstance().clearCart()
                     MyDealStatusManager.setMyDealsStatusListener(
-                        FreeSchnorrersHelperGotoWelcomeListener(
+                        WelcomeListener(
                             checkout,
                             paymentMethod,
                             orderId,
@@ -614,7 +614,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                         )
                     }
                     // This order id is passed back in CardPayParams on the next card submission
-                    // and to FreeSchnorrersHelperGotoWelcomeListener.
+                    // and to WelcomeListener.
                     originalOrderId = UpsellManager.getInstance().currentOrderId
                     Cart.getInstance().splitOrderDone = false
                     MDCart.getInstance().isLoaded = false

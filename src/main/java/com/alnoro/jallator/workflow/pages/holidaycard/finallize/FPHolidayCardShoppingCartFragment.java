@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.alnoro.jallator.Cart;
-import com.alnoro.jallator.workflow.pages.account.SigninActivity;
+import com.alnoro.jallator.workflow.pages.account.SignInActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
 import com.alnoro.jallator.workflow.pages.payment.PromoCodeDialog;
 import com.zalrolix.fpie.R;
@@ -58,7 +58,7 @@ public class FPHolidayCardShoppingCartFragment extends MDHolidayCardShoppingCart
         }
         Bundle bundle = new Bundle();
         bundle.putInt("SelectPage", 1);
-        Intent intent2 = new Intent(getActivity(), SigninActivity.class);
+        Intent intent2 = new Intent(getActivity(), SignInActivity.class);
         // The forward target is the payment class name with the package prefix removed, e.g.
         // "workflow.pages.payment.PaymentActivity".
         intent2.putExtra("ForwardPage", PaymentActivity.class.getName().replace("com.alnoro.jallator.", ""));

@@ -7,7 +7,7 @@ import android.view.View;
 import com.jallator.shippingaddress.entity.ShippingAddress;
 import com.jallator.shippingaddress.view.ShippingAddressHelper;
 import com.alnoro.jallator.Cart;
-import com.alnoro.jallator.workflow.pages.account.SigninActivity;
+import com.alnoro.jallator.workflow.pages.account.SignInActivity;
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity;
 import com.alnoro.jallator.workflow.pages.payment.PromoCodeDialog;
 import com.zalrolix.fpie.R;
@@ -75,7 +75,7 @@ public class FPSelfInkShoppingCartFragment extends MDSelfInkShoppingCartFragment
         if (!AccountManager.hasLogin()) {
             Bundle args = new Bundle();
             args.putInt("SelectPage", 1);
-            Intent intent = new Intent(getActivity(), SigninActivity.class);
+            Intent intent = new Intent(getActivity(), SignInActivity.class);
             // The forward page is the class name without the app package, so
             // "com.alnoro.jallator.workflow.pages.payment.PaymentActivity" becomes
             // "workflow.pages.payment.PaymentActivity".
