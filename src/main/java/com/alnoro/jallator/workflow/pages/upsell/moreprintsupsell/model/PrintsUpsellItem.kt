@@ -39,4 +39,7 @@ data class PrintsUpsellItem(
 
     @SerializedName("upgrade_key")
     var upgradeKey: String = "",
-) : Parcelable
+) : Parcelable {
+    /** The list key of the item: its upgrade key, one per upsell option. */
+    fun key(): String = upgradeKey
+}
