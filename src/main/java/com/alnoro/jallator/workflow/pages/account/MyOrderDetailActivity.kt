@@ -609,7 +609,7 @@ class MyOrderDetailActivity : FBYActivity() {
     private inner class OnItemClickListener(private val buttonId: Int) : View.OnClickListener {
         override fun onClick(v: View) {
             val buttonId = this@OnItemClickListener.buttonId
-            com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(StringBuilder("onClick: "), buttonId, "MyOrderDetailActivity")
+            com.alnoro.wrenda.commonlibrary.tools.Log.d("MyOrderDetailActivity", "onClick: $buttonId")
             if (buttonId == R.string.TXT_EDIT_SHIPPING) {
                 val activity = this@MyOrderDetailActivity
                 val param = GreetingParam(activity.orderNumber, GreetingProblem.ShipAddress)
@@ -670,7 +670,7 @@ class MyOrderDetailActivity : FBYActivity() {
     private inner class OnItemClickListener2(private val buttonId: Int, private val labelView: TextView) : View.OnClickListener {
 
         override fun onClick(v: View) {
-            com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(StringBuilder("onClick: "), buttonId, "MyOrderDetailActivity")
+            com.alnoro.wrenda.commonlibrary.tools.Log.d("MyOrderDetailActivity", "onClick: $buttonId")
             when (buttonId) {
                 0 -> //Cancel my order
                 {
@@ -1004,7 +1004,7 @@ class MyOrderDetailActivity : FBYActivity() {
         val item = selectedItem
         if (item != null && item.productTypeId == 103 && TextUtils.isEmpty(item.thumbnail) && !TextUtils.isEmpty(item.calendarIdKey)) {
             val calendarCoverSnapShotPath = CALPhotoBook.getCoverSnapshotPath(item.calendarIdKey)
-            if (com.solretix.a.b_2.t(calendarCoverSnapShotPath)) {
+            if (java.io.File(calendarCoverSnapShotPath).exists()) {
                 item.thumbnail = StringHelper.concatStrings("file:///", calendarCoverSnapShotPath)
             }
         }

@@ -408,7 +408,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
             // With no server thumbnail, the local cover snapshot is used as a file URI instead.
             if (item.productTypeId == 103 && TextUtils.isEmpty(item.thumbnail) && !TextUtils.isEmpty(item.calendarIdKey)){
                 val localPath = CALPhotoBook.getCoverSnapshotPath(item.calendarIdKey)
-                if (com.solretix.a.b_2.t(localPath)){
+                if (java.io.File(localPath).exists()){
                     item.thumbnail = "file:///" + localPath
                 }
             }else{

@@ -413,7 +413,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
             cartItem?.let { item ->
                 if (item.source == Source.GoogleDrive) {
                     var cachePath = getGdriveCachePath(item.uri)
-                    if (com.solretix.a.b_2.t(cachePath)) {
+                    if (java.io.File(cachePath).exists()) {
                         loadImageFromPath(FPImageDownloader.Scheme.FILE.wrap(cachePath))
                     } else {
                         val builder = FPDisplayImageOptions.Builder()
@@ -713,7 +713,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
         helper.viewSize = SizeF(
             rootLayout!!.width.toFloat(), rootLayout!!.height.toFloat()
         )
-        helper.padding = com.google.android.gms.internal.mlkit_vision_text_common.a_2.e("<set-?>", 32f, 32f, 32f, 32f)
+        helper.padding = android.graphics.RectF(32f, 32f, 32f, 32f)
         helper.printSize = SizeF(printWidth, printHeight)
         helper.sizeType = sizeType.name
         helper.setBitmapObject( BitmapObject(bitmap.width, bitmap.height, 4))
@@ -1002,7 +1002,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
                 val uri = params[0]
                 var curDir = FileUtil.getCacheDir(applicationContext).absolutePath + "/gdrive"
                 var finalPath = getGdriveCachePath(uri as String)
-                if (com.solretix.a.b_2.t(finalPath)) {
+                if (java.io.File(finalPath).exists()) {
                     return finalPath
                 }
                 val dir = File(curDir)

@@ -20,7 +20,6 @@ import android.view.animation.Transformation;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
 import com.alnoro.jallator.info.Price;
 import com.alnoro.jallator.tools.PersistData;
 import com.alnoro.jallator.workflow.pages.edit.gesture.RotateGestureDetector;
@@ -252,8 +251,7 @@ public class ImageTouchView extends AppCompatImageView {
                 case MotionEvent.ACTION_CANCEL:
                     rotationPending = false;
                     startSpacing = 0;
-                    a_2.q(event, new StringBuilder("ImageTouchView - onTouch--->>>ACTION_CANCEL count = "),
-                            "ImageTouchView");
+                    Log.d("ImageTouchView", new StringBuilder("ImageTouchView - onTouch--->>>ACTION_CANCEL count = ").append(event.getPointerCount()).toString());
                     break;
 
                 case MotionEvent.ACTION_MOVE: {
@@ -299,15 +297,11 @@ public class ImageTouchView extends AppCompatImageView {
 
                             savePoint(lastPoint, event);
 
-                            a_2.q(event,
-                                    new StringBuilder("ImageTouchView - onTouch--->>>ACTION_POINTER_UP count = "),
-                                    "ImageTouchView");
+                            Log.d("ImageTouchView", new StringBuilder("ImageTouchView - onTouch--->>>ACTION_POINTER_UP count = ").append(event.getPointerCount()).toString());
                             return true;
                         }
 
-                        a_2.q(event,
-                                new StringBuilder("ImageTouchView - onTouch--->>>ACTION_MOVE --- DRAG , count = "),
-                                "ImageTouchView");
+                        Log.d("ImageTouchView", new StringBuilder("ImageTouchView - onTouch--->>>ACTION_MOVE --- DRAG , count = ").append(event.getPointerCount()).toString());
 
                         // The drag is incremental: each move translates by the offset since the
                         // previous move, then lastPoint advances.
@@ -369,8 +363,7 @@ public class ImageTouchView extends AppCompatImageView {
 
                         savePoint(lastPoint, event);
 
-                        a_2.q(event, new StringBuilder("ImageTouchView - onTouch--->>>ACTION_POINTER_UP count = "),
-                                "ImageTouchView");
+                        Log.d("ImageTouchView", new StringBuilder("ImageTouchView - onTouch--->>>ACTION_POINTER_UP count = ").append(event.getPointerCount()).toString());
                         return true;
                     }
                     else {
@@ -429,8 +422,7 @@ public class ImageTouchView extends AppCompatImageView {
                         startSpacing = 0;
                     }
 
-                    a_2.q(event, new StringBuilder("ImageTouchView - onTouch--->>>ACTION_POINTER_UP count = "),
-                            "ImageTouchView");
+                    Log.d("ImageTouchView", new StringBuilder("ImageTouchView - onTouch--->>>ACTION_POINTER_UP count = ").append(event.getPointerCount()).toString());
                     // The mode before the reset decides whether the angle gets snapped.
                     int action = touchMode;
                     setTouchMode(NONE);
@@ -497,7 +489,7 @@ public class ImageTouchView extends AppCompatImageView {
                         }
                     }
 
-                    a_2.p(degrees, "ACTION_POINTER_UP - rotate after--->>> ", "ImageTouchView");
+                    Log.d("ImageTouchView", "ACTION_POINTER_UP - rotate after--->>> " + degrees);
                     // Clamp again after any quarter turns.
                     editHelper.clampImageToBounds();
 
@@ -884,8 +876,8 @@ public class ImageTouchView extends AppCompatImageView {
                 // The selected face box is padded by 1 dp plus 1 px on the right and bottom,
                 // capped at the bitmap size.
                 RectF r = new RectF(
-                        a_2.a((float) face.faceX * w, DeviceUtil.dp2px(1f), 1f, 0f),
-                        a_2.a((float) face.faceY * h, DeviceUtil.dp2px(1f), 1f, 0f),
+                        Math.max((float) face.faceX * w - DeviceUtil.dp2px(1f) - 1f, 0f),
+                        Math.max((float) face.faceY * h - DeviceUtil.dp2px(1f) - 1f, 0f),
                         Math.min((float) (face.faceX * w + face.faceWidth * w + DeviceUtil.dp2px(1f) + 1), w),
                         Math.min((float) (face.faceY * h + face.faceHeight * h + DeviceUtil.dp2px(1f) + 1), h));
                 drawMatrix.mapRect(r);
@@ -902,8 +894,8 @@ public class ImageTouchView extends AppCompatImageView {
                 int w = editHelper.bitmapObject.width;
                 int h = editHelper.bitmapObject.height;
                 RectF r = new RectF(
-                        a_2.a((float) selectedObj.x * w, DeviceUtil.dp2px(1f), 1f, 0f),
-                        a_2.a((float) selectedObj.y * h, DeviceUtil.dp2px(1f), 1f, 0f),
+                        Math.max((float) selectedObj.x * w - DeviceUtil.dp2px(1f) - 1f, 0f),
+                        Math.max((float) selectedObj.y * h - DeviceUtil.dp2px(1f) - 1f, 0f),
                         Math.min((float) (selectedObj.x * w + selectedObj.width * w + DeviceUtil.dp2px(1f) + 1), w),
                         Math.min((float) (selectedObj.y * h + selectedObj.height * h + DeviceUtil.dp2px(1f) + 1), h));
                 drawMatrix.mapRect(r);
@@ -947,8 +939,8 @@ public class ImageTouchView extends AppCompatImageView {
             int w = editHelper.bitmapObject.width;
             int h = editHelper.bitmapObject.height;
             RectF r = new RectF(
-                    a_2.a((float) selectedObj.x * w, DeviceUtil.dp2px(1f), 1f, 0f),
-                    a_2.a((float) selectedObj.y * h, DeviceUtil.dp2px(1f), 1f, 0f),
+                    Math.max((float) selectedObj.x * w - DeviceUtil.dp2px(1f) - 1f, 0f),
+                    Math.max((float) selectedObj.y * h - DeviceUtil.dp2px(1f) - 1f, 0f),
                     Math.min((float) (selectedObj.x * w + selectedObj.width * w + DeviceUtil.dp2px(1f) + 1), w),
                     Math.min((float) (selectedObj.y * h + selectedObj.height * h + DeviceUtil.dp2px(1f) + 1), h));
             drawMatrix.mapRect(r);

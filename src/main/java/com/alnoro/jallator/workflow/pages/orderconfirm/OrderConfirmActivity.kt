@@ -712,7 +712,7 @@ class OrderConfirmActivity : FBYActivity() {
 
             with(viewModel) {
                 // track order summary event
-                if (MD_UPSELL_TYPE.CALENDAR == com.google.android.gms.internal.mlkit_vision_text_common.a_2.i()) {
+                if (MD_UPSELL_TYPE.CALENDAR == MyDealsSDKManager.getCurrentUpsellType()) {
                     AmplitudeEventHelper.sendAmplitudeEvent("Calendars.OrderSummary.Done.Click")
                 }
                 if (AmplitudeEventHelper.sessionTimesCheckPass(OrderSummaryScreenDoneButtonTapped().eventType)) {

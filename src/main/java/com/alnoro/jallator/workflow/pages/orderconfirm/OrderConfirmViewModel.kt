@@ -3,7 +3,6 @@ package com.alnoro.jallator.workflow.pages.orderconfirm
 import android.text.TextUtils
 import androidx.lifecycle.ViewModel
 import com.jallator.shippingaddress.addressutil.AddressDisplayUtil
-import com.google.android.gms.internal.mlkit_vision_text_common.a_2
 import com.alnoro.jallator.Cart
 import com.alnoro.jallator.helper.AmplitudeValueHelper
 import com.alnoro.jallator.helper.POStatusManager
@@ -131,7 +130,7 @@ class OrderConfirmViewModel : ViewModel() {
                 MDAmplitudeEventHelper.baseEventProperties()
             )
         }
-        if (MD_UPSELL_TYPE.CALENDAR == a_2.i()) {
+        if (MD_UPSELL_TYPE.CALENDAR == MyDealsSDKManager.getCurrentUpsellType()) {
             AmplitudeEventHelper.sendAmplitudeEvent("Calendars.OrderSummary.View")
         }
         /**
@@ -151,7 +150,7 @@ class OrderConfirmViewModel : ViewModel() {
             osv = "mcpopsocket_order_summary"
         } else if (isMcCalendar) {
             osv = "mccalendar_order_summary"
-        } else if (a_2.B() == MD_UPSELL_TYPE.DYNAMIC) {
+        } else if (MyDealsSDKManager.getCurrentUpsellType() == MD_UPSELL_TYPE.DYNAMIC) {
             if (McUtils.getInstance()
                     .isFromDeeplinkWithParam(MyDealsSDKManager.getInstance().getUpsellFrom())
             ) {

@@ -6,7 +6,6 @@ import android.text.DynamicLayout;
 import android.text.Layout;
 import android.text.TextPaint;
 
-import androidx.camera.video.internal.config.b_2;
 
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 
@@ -57,7 +56,7 @@ public class TextFontSizeCalculator {
                     i++;
                     if (i < items.size()) {
                         String temp1 = items.get(i);
-                        newSource = b_2.r(newSource).append(temp1).toString();
+                        newSource = new StringBuilder(newSource).append(temp1).toString();
                         nextLineSource = items.get(i);
                     } else {
                         break;
@@ -71,7 +70,7 @@ public class TextFontSizeCalculator {
                 i += 2;
                 if (i < items.size()) {
                     String temp1 = items.get(i);
-                    newSource = b_2.r(newSource).append(temp1).toString();
+                    newSource = new StringBuilder(newSource).append(temp1).toString();
                     nextLineSource = items.get(i);
                 }
                 while (true) {
@@ -84,7 +83,7 @@ public class TextFontSizeCalculator {
                     int next = current + 1;
                     if (next < items.size()) {
                         String temp1 = items.get(next);
-                        newSource = b_2.r(newSource).append(temp1).toString();
+                        newSource = new StringBuilder(newSource).append(temp1).toString();
                         nextLineSource = items.get(next);
                         current = next;
                     } else {

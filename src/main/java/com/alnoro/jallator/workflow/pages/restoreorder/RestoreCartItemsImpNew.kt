@@ -1,6 +1,6 @@
 package com.alnoro.jallator.workflow.pages.restoreorder
 
-import com.google.firebase.crashlytics.internal.persistence.a_2
+import com.zalrolix.common.PslFilenameFilter
 import com.alnoro.jallator.Cart
 import com.alnoro.jallator.PurpleRainApp
 import com.alnoro.jallator.tools.MyLog
@@ -54,7 +54,7 @@ class RestoreCartItemsImpNew : IRestoreCartItems {
 
             val folder = File(picFolder)
             if (folder.exists() && folder.isDirectory) {
-                val children = folder.list(a_2(7))
+                val children = folder.list(PslFilenameFilter())
                 // children!! throws when list fails, and the outer catch then deletes the whole
                 // item directory.
                 for (item in children!!) {

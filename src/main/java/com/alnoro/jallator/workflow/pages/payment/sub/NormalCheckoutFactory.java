@@ -2,7 +2,6 @@ package com.alnoro.jallator.workflow.pages.payment.sub;
 
 import android.text.TextUtils;
 
-import androidx.media3.common.util.b_2;
 
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.PurpleRainApp;
@@ -294,7 +293,7 @@ class NormalCheckoutFactory extends CheckoutFactory {
                                     // Tracked only for orders sent from the saved cart file, with
                                     // success here and failed on error.
                                     if (finalUseSaveCart) {
-                                        HashMap<String, String> trackParams = b_2.p("use_saved_cart_json", "success");
+                                        HashMap<String, String> trackParams = new HashMap<>(); trackParams.put("use_saved_cart_json", "success");
                                         TrackRepository.getInstance().postClientEvents(trackParams);
                                     }
                                 }
@@ -318,7 +317,7 @@ class NormalCheckoutFactory extends CheckoutFactory {
                                     }
 
                                     if (finalUseSaveCart) {
-                                        HashMap<String, String> trackParams = b_2.p("use_saved_cart_json", "failed");
+                                        HashMap<String, String> trackParams = new HashMap<>(); trackParams.put("use_saved_cart_json", "failed");
                                         TrackRepository.getInstance().postClientEvents(trackParams);
                                     }
                                 }
