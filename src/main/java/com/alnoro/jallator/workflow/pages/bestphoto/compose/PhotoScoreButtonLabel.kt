@@ -17,13 +17,13 @@ fun RowScope.PhotoScoreButtonLabel(
     if (allSelected) {
         Text(
             text = stringResource(R.string.personalise),
-            color = Color.g,
+            color = Color.White,
             fontSize = 18.sp
         )
     } else {
         Text(
             text = stringResource(R.string.personalize),
-            color = Color.g,
+            color = Color.White,
             fontSize = 18.sp
         )
     }

@@ -224,31 +224,31 @@ private fun PhotoScoreSummary(
 ) {
     Column(
         modifier = modifier
-            .background(Color.g, RoundedCornerShape(8.dp))
+            .background(Color.White, RoundedCornerShape(8.dp))
             .padding(horizontal = 16.dp, vertical = 12.dp),
         verticalArrangement = Arrangement.spacedBy(12.dp),
-        horizontalAlignment = Alignment.m,
+        horizontalAlignment = Alignment.Start,
     ) {
         // Prima riga: Total + Best
         Row(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.f,
-            verticalAlignment = Alignment.k,
+            horizontalArrangement = Arrangement.SpaceEvenly,
+            verticalAlignment = Alignment.CenterVertically,
         ) {
             Row(
                 modifier = Modifier.weight(1f),
                 horizontalArrangement = Arrangement.Center,
-                verticalAlignment = Alignment.k,
+                verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
                     text = stringResource(R.string.best_photo_photo_score_total_photos),
                     fontSize = 14.sp,
-                    color = Color.e,
+                    color = Color.Gray,
                 )
                 Spacer(modifier = Modifier.width(8.dp))
                 Text(
                     text = totalPhotos.toString(),
-                    fontWeight = FontWeight.m,
+                    fontWeight = FontWeight.Bold,
                     fontSize = 18.sp,
                     color = colorResource(R.color.colorPrimary),
                 )
@@ -256,17 +256,17 @@ private fun PhotoScoreSummary(
             Row(
                 modifier = Modifier.weight(1f),
                 horizontalArrangement = Arrangement.Center,
-                verticalAlignment = Alignment.k,
+                verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
                     text = stringResource(R.string.best_photo_photo_score_best_photos),
                     fontSize = 14.sp,
-                    color = Color.e,
+                    color = Color.Gray,
                 )
                 Spacer(modifier = Modifier.width(8.dp))
                 Text(
                     text = "$bestPhotos \uD83C\uDF1F",
-                    fontWeight = FontWeight.m,
+                    fontWeight = FontWeight.Bold,
                     fontSize = 18.sp,
                     color = colorResource(R.color.colorPrimary),
                 )
@@ -276,25 +276,25 @@ private fun PhotoScoreSummary(
         // Seconda riga: Ordered + Selected
         Row(
             modifier = Modifier.fillMaxWidth(),
-            horizontalArrangement = Arrangement.f,
-            verticalAlignment = Alignment.k,
+            horizontalArrangement = Arrangement.SpaceEvenly,
+            verticalAlignment = Alignment.CenterVertically,
         ) {
             Row(
                 modifier = Modifier.weight(1f),
                 horizontalArrangement = Arrangement.Center,
-                verticalAlignment = Alignment.k,
+                verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
                     text = stringResource(R.string.best_photo_photo_score_ordered),
                     fontSize = 14.sp,
-                    color = Color.e,
+                    color = Color.Gray,
                 )
                 Spacer(modifier = Modifier.width(8.dp))
                 // The ordered count uses a fixed green instead of the primary color used for the
                 // other values.
                 Text(
                     text = ordered.toString(),
-                    fontWeight = FontWeight.m,
+                    fontWeight = FontWeight.Bold,
                     fontSize = 18.sp,
                     color = Color(0xFF4CAF50),
                 )
@@ -302,17 +302,17 @@ private fun PhotoScoreSummary(
             Row(
                 modifier = Modifier.weight(1f),
                 horizontalArrangement = Arrangement.Center,
-                verticalAlignment = Alignment.k,
+                verticalAlignment = Alignment.CenterVertically,
             ) {
                 Text(
                     text = stringResource(R.string.best_photo_photo_score_selected),
                     fontSize = 14.sp,
-                    color = Color.e,
+                    color = Color.Gray,
                 )
                 Spacer(modifier = Modifier.width(8.dp))
                 Text(
                     text = selected.toString(),
-                    fontWeight = FontWeight.m,
+                    fontWeight = FontWeight.Bold,
                     fontSize = 18.sp,
                     color = colorResource(R.color.colorPrimary),
                 )

@@ -45,9 +45,9 @@ class SimilarityOptionsCardContent(
         Column(modifier = Modifier.padding(16.dp)) {
             Text(
                 text = stringResource(R.string.best_photo_similarity_options_title),
-                color = Color.c,
+                color = Color.Black,
                 fontSize = 16.sp,
-                fontWeight = FontWeight.m
+                fontWeight = FontWeight.Bold
             )
             Spacer(modifier = Modifier.height(12.dp))
             Row(
@@ -62,14 +62,14 @@ class SimilarityOptionsCardContent(
                 Column(modifier = Modifier.weight(1f)) {
                     Text(
                         text = stringResource(R.string.best_photo_similarity_detection_label),
-                        color = Color.c,
+                        color = Color.Black,
                         fontSize = 14.sp,
-                        fontWeight = FontWeight.j
+                        fontWeight = FontWeight.Medium
                     )
                     Spacer(modifier = Modifier.height(4.dp))
                     Text(
                         text = stringResource(R.string.best_photo_similarity_detection_desc),
-                        color = Color.e,
+                        color = Color.Gray,
                         fontSize = 12.sp,
                         lineHeight = 16.sp
                     )
@@ -81,10 +81,10 @@ class SimilarityOptionsCardContent(
                     checked = checked,
                     onCheckedChange = onCheckedChange,
                     colors = SwitchDefaults.colors(
-                        checkedThumbColor = Color.g,
+                        checkedThumbColor = Color.White,
                         checkedTrackColor = activeColor,
-                        uncheckedThumbColor = Color.g,
-                        uncheckedTrackColor = Color.e.copy(alpha = 0.5f)
+                        uncheckedThumbColor = Color.White,
+                        uncheckedTrackColor = Color.Gray.copy(alpha = 0.5f)
                     )
                 )
             }
@@ -100,14 +100,14 @@ class SimilarityOptionsCardContent(
                     Column(modifier = Modifier.weight(1f)) {
                         Text(
                             text = stringResource(R.string.best_photo_similarity_threshold_label),
-                            color = Color.c,
+                            color = Color.Black,
                             fontSize = 14.sp,
-                            fontWeight = FontWeight.j
+                            fontWeight = FontWeight.Medium
                         )
                         Spacer(modifier = Modifier.height(4.dp))
                         Text(
                             text = stringResource(R.string.best_photo_similarity_threshold_desc),
-                            color = Color.e,
+                            color = Color.Gray,
                             fontSize = 12.sp,
                             lineHeight = 16.sp
                         )
@@ -128,7 +128,7 @@ class SimilarityOptionsCardContent(
             HorizontalDivider(
                 modifier = Modifier.padding(vertical = 8.dp),
                 thickness = 1.dp,
-                color = Color.c.copy(alpha = 0.1f)
+                color = Color.Black.copy(alpha = 0.1f)
             )
             Row(
                 modifier = Modifier
@@ -142,14 +142,14 @@ class SimilarityOptionsCardContent(
                 Column(modifier = Modifier.weight(1f)) {
                     Text(
                         text = stringResource(R.string.best_photo_filter_similar_to_ordered_label),
-                        color = if (checked) Color.c else Color.e,
+                        color = if (checked) Color.Black else Color.Gray,
                         fontSize = 14.sp,
-                        fontWeight = FontWeight.j
+                        fontWeight = FontWeight.Medium
                     )
                     Spacer(modifier = Modifier.height(4.dp))
                     Text(
                         text = stringResource(R.string.best_photo_filter_similar_to_ordered_desc),
-                        color = Color.e,
+                        color = Color.Gray,
                         fontSize = 12.sp,
                         lineHeight = 16.sp
                     )
@@ -163,14 +163,14 @@ class SimilarityOptionsCardContent(
                     onCheckedChange = onOrderedChange,
                     enabled = checked,
                     colors = SwitchDefaults.colors(
-                        checkedThumbColor = Color.g,
+                        checkedThumbColor = Color.White,
                         checkedTrackColor = activeColor,
-                        uncheckedThumbColor = Color.g,
-                        uncheckedTrackColor = Color.e.copy(alpha = 0.5f),
-                        disabledCheckedThumbColor = Color.g,
-                        disabledCheckedTrackColor = Color.e.copy(alpha = 0.3f),
-                        disabledUncheckedThumbColor = Color.g,
-                        disabledUncheckedTrackColor = Color.e.copy(alpha = 0.3f)
+                        uncheckedThumbColor = Color.White,
+                        uncheckedTrackColor = Color.Gray.copy(alpha = 0.5f),
+                        disabledCheckedThumbColor = Color.White,
+                        disabledCheckedTrackColor = Color.Gray.copy(alpha = 0.3f),
+                        disabledUncheckedThumbColor = Color.White,
+                        disabledUncheckedTrackColor = Color.Gray.copy(alpha = 0.3f)
                     )
                 )
             }
