@@ -2,6 +2,7 @@ package com.alnoro.jallator.workflow.pages.sendcopy
 
 import androidx.compose.foundation.Image
 import androidx.compose.foundation.background
+import androidx.compose.foundation.border
 import androidx.compose.foundation.layout.Arrangement
 import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
@@ -15,8 +16,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.b_2
 import androidx.compose.ui.platform.LocalContext
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
@@ -43,10 +44,8 @@ fun SendCopyCompose(
     // recomposition.
     val scale = remember { ScreenUtil.getScreenScale(context) }
     val primaryColor = colorResource(R.color.primary_color)
-    Row(modifier = b_2.h(
-            b_2.g(6f, Modifier.fillMaxWidth(), 1.dp, primaryColor),
-            6f
-        )
+    Row(modifier = Modifier.fillMaxWidth().border(1.dp, primaryColor, RoundedCornerShape(6.dp))
+        .clip(RoundedCornerShape(6.dp))
         .background(primaryColor.copy(alpha = 0.2f))
         .padding(horizontal = 10.dp ,vertical =15.dp),
         horizontalArrangement = Arrangement.spacedBy(8.dp),
@@ -55,36 +54,32 @@ fun SendCopyCompose(
         Image(
             painter = painterResource(id = R.drawable.ic_send_copy),
             contentDescription = null,
-            modifier = b_2.h(Modifier.size(38.dp * scale), 6f)
+            modifier = Modifier.size(38.dp * scale).clip(RoundedCornerShape(6.dp))
         )
 
         Text(
             text = text,
             modifier = Modifier.weight(1f),
             fontSize = 15.sp * scale,
-            fontWeight = FontWeight.j
+            fontWeight = FontWeight.Medium
         )
 
         // Button width is held between 80 and 106 dp times scale (scale 1.5 gives 120 to 159 dp),
         // ignoring the parent's limits.
         Text(
             text = stringResource(R.string.COPY_ORDER_COMMAND),
-            modifier = b_2.g(
-                    6f,
-                    Modifier.requiredWidthIn(min = 80.dp * scale, max = 106.dp * scale),
-                    1.dp,
-                    Color.g
-                )
+            modifier = Modifier.requiredWidthIn(min = 80.dp * scale, max = 106.dp * scale)
+                .border(1.dp, Color.White, RoundedCornerShape(6.dp))
                 .background(primaryColor, RoundedCornerShape(6.dp))
                 .padding(vertical = 8.dp)
                 .debounceClick(onClick = onClick),
-            color = Color.g,
+            color = Color.White,
             fontSize = 16.sp * scale,
             autoSize = TextAutoSize.StepBased(
                 minFontSize = 6.sp * scale,
                 maxFontSize = 16.sp * scale
             ),
-            textAlign = TextAlign.e,
+            textAlign = TextAlign.Center,
         )
 
     }

@@ -60,7 +60,7 @@ fun AILoadingScreen(progress: Int, modifier: Modifier = Modifier) {
     // The Surface fills the whole screen so that nothing behind the loader shows through.
     Surface(
         modifier = modifier.fillMaxSize(),
-        color = MaterialTheme.colorScheme.n
+        color = MaterialTheme.colorScheme.background
     ) {
         Column(
             modifier = Modifier
@@ -151,9 +151,9 @@ fun AnimatedLoadingIndicator(progress: Int) {
         // 进度百分比文本
         Text(
             text = "$progress%",
-            color = MaterialTheme.colorScheme.o,
+            color = MaterialTheme.colorScheme.onBackground,
             fontSize = 16.sp,
-            fontWeight = FontWeight.m
+            fontWeight = FontWeight.Bold
         )
     }
 }
@@ -189,7 +189,7 @@ fun AnimatedStageText(stage: LoadingStage) {
                 LoadingStage.DETECTING_SIMILARITY -> "Detecting similar photos..."
                 LoadingStage.FINALIZING -> "Finalizing results..."
             } ,
-            color = MaterialTheme.colorScheme.o,
+            color = MaterialTheme.colorScheme.onBackground,
             fontSize = 14.sp,
             textAlign = TextAlign.Center,
         )
