@@ -85,19 +85,19 @@ class ChangePasswordFragment : FBYBaseFragment() {
 
     private lateinit var forgetPasswordButton: TextView
 
-    private val phoneNumberFormatter = PhoneNumberFormatter()
+    val phoneNumberFormatter = PhoneNumberFormatter()
     private lateinit var updateButton: TextCapWordsButton
     private lateinit var passkeyButton: TextCapWordsButton
     private lateinit var resendEmailButton: Button
     private lateinit var overlayView: Button
-    private var isSignInMode = false
+    var isSignInMode = false
 
-    private var cardPopup: CCAccountBottomListPopup? = null
+    var cardPopup: CCAccountBottomListPopup? = null
 
     private lateinit var cardNumberText: TextView
     private lateinit var cardTypeIcon: ImageView
     private lateinit var arrowIcon: ImageView
-    private var cardNumber: String? = null
+    var cardNumber: String? = null
     private var fbyActivity: FBYActivity? = null
 
     /**
@@ -389,7 +389,7 @@ class ChangePasswordFragment : FBYBaseFragment() {
         return v
     }
 
-    private val passkeyViewModel: PasskeyViewModel by viewModels()
+    val passkeyViewModel: PasskeyViewModel by viewModels()
 
     /**
      * Clears the shared in-flight flag so the next screen's onResume loads the fields from the
@@ -400,14 +400,14 @@ class ChangePasswordFragment : FBYBaseFragment() {
         changingUserInfo = false
     }
 
-    private var activityResultLauncher: ActivityResultLauncher<Intent>? = null
-    private lateinit var addPaymentViewModel : AddPaymentViewModel
-    private lateinit var addPaymentInfo : AddPaymentInfo
+    var activityResultLauncher: ActivityResultLauncher<Intent>? = null
+    lateinit var addPaymentViewModel : AddPaymentViewModel
+    lateinit var addPaymentInfo : AddPaymentInfo
 
     /**
      * Stores the number on the fragment, so later reads see the last value displayed.
      */
-    private fun updateCardNumberDisplay(cardNumber: String?, isEmpty: Boolean) {
+    fun updateCardNumberDisplay(cardNumber: String?, isEmpty: Boolean) {
         this.cardNumber = cardNumber
         // The empty state shows a blue, right-aligned "add payment" prompt with a blue arrow and
         // no card icon.
@@ -490,7 +490,7 @@ class ChangePasswordFragment : FBYBaseFragment() {
     /**
      * The invite code field is shown only while the account has no referral invite code.
      */
-    private fun updateInviteCodeVisibility() {
+    fun updateInviteCodeVisibility() {
         if (TextUtils.isEmpty(Account.getRefInviteCode())) {
             inviteCodeLayout.visibility = View.VISIBLE
         } else {
@@ -501,7 +501,7 @@ class ChangePasswordFragment : FBYBaseFragment() {
     /**
      * Dialog failures, such as a detached fragment, are logged and swallowed.
      */
-    private fun showMessageDialog(title: String?, messageId: String?, isError: Boolean) {
+    fun showMessageDialog(title: String?, messageId: String?, isError: Boolean) {
         try {
             val dialogBuilder = AlertDialog.Builder(requireActivity())
 
@@ -525,7 +525,7 @@ class ChangePasswordFragment : FBYBaseFragment() {
      * The OK button only dismisses. The dismiss listener gets the typed field together with all
      * the values to send.
      */
-    private fun showInputPasswordDialog(
+    fun showInputPasswordDialog(
         oldPassword: String,
         newPassword: String,
         email: String,
@@ -564,7 +564,7 @@ class ChangePasswordFragment : FBYBaseFragment() {
     /**
      * Does nothing when the fragment is not attached. The email is formatted into the message.
      */
-    private fun showPasskeyDialog(email: String, passkeyRequestJson: String) {
+    fun showPasskeyDialog(email: String, passkeyRequestJson: String) {
         val activity = activity ?: return
         val title = activity.getString(R.string.sign_in_your_passkey)
         val message = activity.getString(R.string.passkey_login_with_email).format(email)
@@ -580,7 +580,7 @@ class ChangePasswordFragment : FBYBaseFragment() {
     /**
      * A dialog is created only while a context is attached.
      */
-    private fun showProgressDialog(titleId: Int) {
+    fun showProgressDialog(titleId: Int) {
         if (context != null) {
             progressDialog = ProgressDialog(context)
             progressDialog?.setTitle(titleId)
@@ -592,7 +592,7 @@ class ChangePasswordFragment : FBYBaseFragment() {
     /**
      * The reference is cleared only after a showing dialog is dismissed.
      */
-    private fun updateDialogDismiss() {
+    fun updateDialogDismiss() {
         if (progressDialog != null && progressDialog!!.isShowing) {
             progressDialog?.dismiss()
             progressDialog = null
@@ -662,7 +662,7 @@ class ChangePasswordFragment : FBYBaseFragment() {
         stopOnResumeTrace()
     }
 
-    private fun updateViewState() {
+    fun updateViewState() {
         if (Account.hasLogin()) {
             updateButton.isEnabled = true
             resendEmailButton.isEnabled = true
@@ -784,13 +784,13 @@ class ChangePasswordFragment : FBYBaseFragment() {
         cardPopup = null
     }
 
-    private fun clearPasswordFields() {
+    fun clearPasswordFields() {
         oldPasswordEdit.setText("")
         newPasswordEdit.setText("")
         confirmNewPasswordEdit.setText("")
     }
 
-    private fun goUpdateAccountInfo(
+    fun goUpdateAccountInfo(
        email: String,
        oldPassword: String,
        newPassword: String,
@@ -845,7 +845,7 @@ class ChangePasswordFragment : FBYBaseFragment() {
          * Companion state, so it is shared by every instance of this fragment, not held per
          * screen.
          */
-        private var changingUserInfo = false
+        var changingUserInfo = false
         @JvmStatic fun isChangingUserInfo() = changingUserInfo
         /**
          * The context must be an FBYActivity; null or any other type throws at the cast. This

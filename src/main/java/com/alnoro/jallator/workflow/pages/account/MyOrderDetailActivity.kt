@@ -494,17 +494,17 @@ class MyOrderDetailActivity : FBYActivity() {
         // zone is added, and every added zone code also goes into appArray for the report below.
         if (Account.hasLogin()) {
             addSpringBoardEntry(springBoardEntityArrayList, R.drawable.icon_pb, "get_pb_my_order", AppZoneDataHelper.EAppZoneType.PB,
-                AppZoneSupplier(0), appArray)
+                NewToServiceLinkCheck(0), appArray)
             addSpringBoardEntry(springBoardEntityArrayList, R.drawable.icon_pt, "get_pt_my_order", AppZoneDataHelper.EAppZoneType.PT,
-                AppZoneSupplier(1), appArray)
+                NewToServiceLinkCheck(1), appArray)
             addSpringBoardEntry(springBoardEntityArrayList, R.drawable.icon_fpa, "get_fpa_my_order", AppZoneDataHelper.EAppZoneType.FPA,
-                AppZoneSupplier(2), appArray)
+                NewToServiceLinkCheck(2), appArray)
             addSpringBoardEntry(springBoardEntityArrayList, R.drawable.icon_fcuk, "get_fc_my_order", AppZoneDataHelper.EAppZoneType.FC,
-                AppZoneSupplier(3), appArray)
+                NewToServiceLinkCheck(3), appArray)
             addSpringBoardEntry(springBoardEntityArrayList, R.drawable.icon_gift, "get_gift_my_order", AppZoneDataHelper.EAppZoneType.GIFT,
-                AppZoneSupplier(4), appArray)
+                NewToServiceLinkCheck(4), appArray)
             addSpringBoardEntry(springBoardEntityArrayList, R.drawable.icon_ink, "get_ink_my_order", AppZoneDataHelper.EAppZoneType.INK,
-                AppZoneSupplier(5), appArray)
+                NewToServiceLinkCheck(5), appArray)
         }
 
         try {

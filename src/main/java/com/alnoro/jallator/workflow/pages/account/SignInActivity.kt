@@ -76,7 +76,7 @@ class SignInActivity : FBYActivity(), ErrorDialogFragment.ErrorDialogListener {
     private var forwardPage: String? = null
     private var progressDialog: ProgressDialog? = null
     private var faceBookLogin: LoginByFaceBook? = null
-    private var googleLogin: LoginByGoogle? = null
+    var googleLogin: LoginByGoogle? = null
     private var showNextButton = true
     lateinit var binding: ActivitySigninSignupBinding
     lateinit var toolbarTitle: TextView

@@ -80,20 +80,20 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
 
     private var hintTextColor = 0
 
-    private lateinit var editFirstName: EditText
-    private lateinit var editLastName: EditText
-    private lateinit var editEmail: EditText
-    private lateinit var editPassword: EditText
-    private lateinit var showPassword: CheckBox
-    private lateinit var editInviteCode: EditText
+    lateinit var editFirstName: EditText
+    lateinit var editLastName: EditText
+    lateinit var editEmail: EditText
+    lateinit var editPassword: EditText
+    lateinit var showPassword: CheckBox
+    lateinit var editInviteCode: EditText
 
-    private var signupInProgress = false
+    var signupInProgress = false
     private lateinit var signupButton: Button
-    private lateinit var buttonContainer: FrameLayout
+    lateinit var buttonContainer: FrameLayout
 
-    private lateinit var createAccountInformation: LinearLayout
-    private lateinit var scrollView: ScrollView
-    private lateinit var passwordTipContainer: LinearLayout
+    lateinit var createAccountInformation: LinearLayout
+    lateinit var scrollView: ScrollView
+    lateinit var passwordTipContainer: LinearLayout
     private lateinit var passwordTipMessage: TextView
 
     /**
@@ -115,7 +115,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
     private var passwordTimer: Timer? = null
     private var passwordUpdateTask: PasswrodUpdateTimertask? = null
 
-    private val passkeyViewModel: PasskeyViewModel by viewModels()
+    val passkeyViewModel: PasskeyViewModel by viewModels()
 
     private val passwordWatcher =
         object : TextWatcher {
@@ -513,11 +513,11 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
 
     override fun release() {}
 
-    private fun processCreateAccount(result: JSONObject?) {
+    fun processCreateAccount(result: JSONObject?) {
         AppInfo.getApplication().postInMainQuery(com.google.mlkit.vision.text.a_2(8, this, result))
     }
 
-    private fun dismissProgressDialog() {
+    fun dismissProgressDialog() {
         try {
             if (null != progressDialog && progressDialog!!.isShowing) {
                 progressDialog!!.dismiss()
@@ -889,7 +889,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
         override fun afterTextChanged(s: Editable) {}
     }
 
-    private fun cancelPasswordUpdateTimer() {
+    fun cancelPasswordUpdateTimer() {
         // Cancelling the Timer also ends its background thread, so both task and timer are
         // cleared.
         if (null != passwordUpdateTask) {
@@ -938,7 +938,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
      *
      * @param password
      */
-    private fun updatePasswordTips(password: String) {
+    fun updatePasswordTips(password: String) {
         if (TextUtils.isEmpty(password)) {
             resetPasswordTipColors()
             return

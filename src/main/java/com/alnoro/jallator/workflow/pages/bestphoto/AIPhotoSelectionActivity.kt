@@ -36,7 +36,7 @@ class AIPhotoSelectionActivity : FBYActivity() {
      * Activity-scoped view models, so every NavHost destination shares the same instances and
      * state survives navigation between them.
      */
-    private val bestPhotoViewModel: BestPhotoViewModel by viewModels()
+    val bestPhotoViewModel: BestPhotoViewModel by viewModels()
     private val customDateRangeViewModel: CustomDateRangeViewModel by viewModels()
 
 

@@ -20,7 +20,7 @@ class CustomDateRangeViewModel(application: Application) : AndroidViewModel(appl
     /**
      * These defaults hold until all seven stored flows have produced a value.
      */
-    private val _uiState = MutableStateFlow(
+    val _uiState = MutableStateFlow(
         CustomDateRangeUiState(
             selectionCount = 200,
             enableSimilarityDetection = true,

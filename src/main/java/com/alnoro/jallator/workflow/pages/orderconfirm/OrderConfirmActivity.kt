@@ -120,7 +120,7 @@ import kotlin.jvm.JvmStatic
 class OrderConfirmActivity : FBYActivity() {
 
     var appDiscoveryTracked = false
-    private val viewModel: OrderConfirmViewModel by viewModels()
+    val viewModel: OrderConfirmViewModel by viewModels()
 
     private val mainTypefaceLazy = lazy<Typeface?> {
         Typeface.create("sans-serif", Typeface.NORMAL)
@@ -132,7 +132,7 @@ class OrderConfirmActivity : FBYActivity() {
     }
     private val thankYouTypefaceLazy = lazy<Typeface?> { Typeface.create(Typeface.SERIF, Typeface.ITALIC) }
 
-    private var initialized = false
+    var initialized = false
 
     private var orderIdText: TextView? = null
     private var detailList: LinearLayout? = null
@@ -150,9 +150,9 @@ class OrderConfirmActivity : FBYActivity() {
     private var taxText: TextView? = null
     private var taxLayout: LinearLayout? = null
     private var additionalShippingList: RecyclerView? = null
-    private var paused = false
+    var paused = false
     private val sizeTypeDescriptions = SizeTypesHelper.sharedController().sizeTypeDescriptions
-    private var optInDialog: NotificationOptInPODialog? = null
+    var optInDialog: NotificationOptInPODialog? = null
     private var priceErrorDialog: AlertDialog? = null
 
     private fun onUpdateMultiDataSuccess() {

@@ -59,7 +59,7 @@ class OrderConfirmViewModel : ViewModel() {
     /**
      * Created on first access, not at construction.
      */
-    private val appZoneDataHelperLazy = lazy(OrderConfirmDispatchFunction0(this, 3))
+    val appZoneDataHelperLazy = lazy(OrderConfirmDispatchFunction0(this, 3))
     private val homeTabsLazy = lazy(HomeTabsDispatchFunction0(4))
 
     /**

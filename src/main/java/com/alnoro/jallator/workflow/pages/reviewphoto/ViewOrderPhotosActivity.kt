@@ -48,12 +48,12 @@ class ViewOrderPhotosActivity : FBYActivity() {
 	public companion object{
 		public var entityList: List<PhotoEntity>? = null
 		// 静态缓存：照片ID -> 缩略图URL
-		private val thumbnailUrls = HashMap<String, String>()
+		val thumbnailUrls = HashMap<String, String>()
 		/**
 		 * Static, so this list outlives the activity. onCreate clears it before the adapter wraps
 		 * it, and the request callbacks read and change it later.
 		 */
-		private val photoEntities = ArrayList<PhotoEntity>()
+		val photoEntities = ArrayList<PhotoEntity>()
 	}
 
 	private lateinit var connectivityManager: ConnectivityManager

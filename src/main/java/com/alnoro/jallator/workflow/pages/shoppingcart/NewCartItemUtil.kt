@@ -71,7 +71,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
 object NewCartItemUtil {
-    private lateinit var shoppingCart: IRealCartShoppingCart
+    lateinit var shoppingCart: IRealCartShoppingCart
 
     /**
      * Set by addNonPrintItemViews and null before then.
@@ -705,7 +705,7 @@ object NewCartItemUtil {
         }
     }
 
-    private fun updateCountAndPrice(newQty: Int, item: CartSummaryItem) {
+    fun updateCountAndPrice(newQty: Int, item: CartSummaryItem) {
         val baseCartId = getBaseCartId(item)
         val itemObj = MDProductJsonManager.productJsonMap[baseCartId]
 

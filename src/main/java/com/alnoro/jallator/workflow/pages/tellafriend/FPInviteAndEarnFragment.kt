@@ -55,10 +55,10 @@ import org.json.JSONObject
 import java.util.Locale
 
 class FPInviteAndEarnFragment : FBYBaseFragment(), DialogInterface.OnCancelListener {
-    private var mActivity: FragmentActivity? = null
+    var mActivity: FragmentActivity? = null
     var callbackManager: CallbackManager? = null
     var whereFrom: RewardsManager.WhereFrom? = null
-    private var inviteCode: String? = null
+    var inviteCode: String? = null
     var fromPage: String? = null
     private lateinit var tvInviteCode: TextView
 

@@ -87,7 +87,7 @@ import com.zalrolix.fplib.photoedit.PhotoEditHelperBase
 import com.zalrolix.utils.BitmapUtil
 
 class PrintsUpsellFragment : BaseToolbarFragment() {
-    private val viewModel by activityViewModels<PrintsUpsellViewModel>()
+    val viewModel by activityViewModels<PrintsUpsellViewModel>()
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
