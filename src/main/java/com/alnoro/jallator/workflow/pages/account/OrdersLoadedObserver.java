@@ -32,10 +32,10 @@ public final class OrdersLoadedObserver implements Observer {
         OrderListInfo orderListInfo = (OrderListInfo) obj;
         MyOrdersFragment myOrdersFragment = this.fragment;
         ArrayList list2 = myOrdersFragment.orders;
-        if (orderListInfo.result) {
+        if (orderListInfo.getResult()) {
             // The list is replaced by this result's orders, not appended to.
             list2.clear();
-            list2.addAll(orderListInfo.orderList);
+            list2.addAll(orderListInfo.getOrderList());
             // An empty result skips the adapter refresh and header update. The loading dialog is
             // still dismissed at the end.
             if (!list2.isEmpty()) {
@@ -106,7 +106,7 @@ public final class OrdersLoadedObserver implements Observer {
                 myOrdersFragment.updateStickyHeader(0);
             }
             // When totalLeft is zero or negative, the footer view is removed if one was set.
-            if (orderListInfo.totalLeft <= 0) {
+            if (orderListInfo.getTotalLeft() <= 0) {
                 View view = myOrdersFragment.footerView;
                 if (view != null) {
                     myOrdersFragment.listView.removeFooterView(view);
@@ -114,7 +114,7 @@ public final class OrdersLoadedObserver implements Observer {
             }
         } else if (myOrdersFragment.getActivity() != null) {
             // The toast is shown only while the fragment is attached to an activity.
-            SafeToast.makeText(myOrdersFragment.getActivity(), orderListInfo.message, 0).show();
+            SafeToast.makeText(myOrdersFragment.getActivity(), orderListInfo.getMessage(), 0).show();
         }
         // Runs on every path; after a non-empty success this is the second dismiss call.
         myOrdersFragment.dismissLoadingDialog();

@@ -84,7 +84,7 @@ class CustomDateRangeViewModel(application: Application) : AndroidViewModel(appl
     }
 
     /**
-     * Returns null only for CUSTOM. minusMonths clamps to the shorter month, so a day past its end
+     * Returns null for NONE and CUSTOM. minusMonths clamps to the shorter month, so a day past its end
      * becomes that month's last day.
      */
     private fun calculateDateRangeForQuickOption(option: QuickSelectOption): Pair<LocalDate, LocalDate>? {
@@ -94,7 +94,7 @@ class CustomDateRangeViewModel(application: Application) : AndroidViewModel(appl
             QuickSelectOption.THREE_MONTHS -> Pair(today.minusMonths(3), today)
             QuickSelectOption.SIX_MONTHS -> Pair(today.minusMonths(6), today)
             QuickSelectOption.ONE_YEAR -> Pair(today.minusYears(1), today)
-            QuickSelectOption.CUSTOM -> null
+            QuickSelectOption.NONE, QuickSelectOption.CUSTOM -> null
         }
     }
 

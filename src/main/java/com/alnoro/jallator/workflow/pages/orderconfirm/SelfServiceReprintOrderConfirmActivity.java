@@ -136,14 +136,14 @@ public class SelfServiceReprintOrderConfirmActivity extends FBYActivity {
         ArrayList<Reprint> reprints_show = new ArrayList<Reprint>();
         if (selected_order != null && selected_order.reprints != null) {
             for (int i = 0; i < selected_order.reprints.size(); i++) {
-                String orginalUrl = selected_order.reprints.get(i).previewUrl;
+                String orginalUrl = selected_order.reprints.get(i).getPreviewUrl();
                 for (int j = 0; j < optionIds.size(); j++) {
                     if (orginalUrl.equalsIgnoreCase(optionIds.get(j))) {
                         Reprint one = new Reprint();
-                        one.previewUrl = orginalUrl;
-                        one.sizeLabel = selected_order.reprints.get(i).sizeLabel;
-                        one.name = deliverDates.get(j);
-                        one.copies = selected_order.reprints.get(i).copies;
+                        one.setPreviewUrl(orginalUrl);
+                        one.setSizeLabel(selected_order.reprints.get(i).getSizeLabel());
+                        one.setName(deliverDates.get(j));
+                        one.setCopies(selected_order.reprints.get(i).getCopies());
                         reprints_show.add(one);
                     }
                 }
@@ -180,18 +180,18 @@ public class SelfServiceReprintOrderConfirmActivity extends FBYActivity {
                 View mSlidingMenuDivLine = (View) list_item_content.findViewById(R.id.slidming_menu_div);
 
                 // widen the first gap in the size label
-                mItemGene.setText(reprint.sizeLabel.replaceFirst(" ", "  "));
+                mItemGene.setText(reprint.getSizeLabel().replaceFirst(" ", "  "));
                 mItemGene.setTypeface(typeface);
                 // A copies value of 18 shows the manufacturing text instead of the reprinting
                 // text. The same value marks the gift-only case below.
-                if (reprint.copies == 18) {
+                if (reprint.getCopies() == 18) {
                     mItemShippingdate.setText(Localize.getString(R.string.TXT_MANUFACTURING));
                 }
                 else {
                     mItemShippingdate.setText(Localize.getString(R.string.TXT_REPRINTING));
                 }
-                // reprint.name holds the delivery date copied in while matching option ids.
-                mItemShippingWhen.setText(String.format(Localize.getString(R.string.TXT_ARRIVE_BY), reprint.name));
+                // reprint.getName() holds the delivery date copied in while matching option ids.
+                mItemShippingWhen.setText(String.format(Localize.getString(R.string.TXT_ARRIVE_BY), reprint.getName()));
                 View btnRight = list_item_content.findViewById(R.id.image_arrow);
                 // The arrow is hidden and the divider removed. These rows get no click handler on
                 // this screen.
@@ -206,7 +206,7 @@ public class SelfServiceReprintOrderConfirmActivity extends FBYActivity {
         }
         // Gift-only applies only when exactly one row is shown and its copies is 18. It replaces
         // the thank-you text and selects the gift-box summary strings.
-        if (reprints_show.size() == 1 && reprints_show.get(0).copies == 18) {
+        if (reprints_show.size() == 1 && reprints_show.get(0).getCopies() == 18) {
             isGiftOnly = true;
             TextView contactTxt = (TextView) findViewById(R.id.order_confirme_thankyou);
             String giftLabel = getString(R.string.TXT_MISSING_PHOTO_BOX_INFO);

@@ -364,7 +364,7 @@ abstract class BasePaymentActivity: FBYActivity(),
 
     abstract fun onPaymentLogged()
 
-    final override fun onPaymentError() {
+    override fun onPaymentError() {
         try {
             showProgressDialog4(
                 Localize.getString(R.string.TXT_PAYPAL_SUBMITTING),

@@ -65,7 +65,7 @@ public class FPSelectPhotoView extends BaseSelectPhotoView {
     @Override
     @NonNull
     public String getRecentAlbum() {
-        return LocalAlbumId.ALL_PHOTOS.toKey();
+        return LocalAlbumId.Companion.getALL_PHOTOS().toKey();
     }
 
     /**

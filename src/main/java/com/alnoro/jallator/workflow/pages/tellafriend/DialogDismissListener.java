@@ -29,7 +29,7 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
         // falls to the default branch.
         switch (actionType) {
             case 0:
-                InviteAndEarnUtil.dialogShown = false;
+                InviteAndEarnUtil.INSTANCE.setDialogShown(false);
                 return;
             case 1:
                 // Clearing the static reference stops it from holding the dismissed dialog and its
@@ -67,16 +67,16 @@ public final class DialogDismissListener implements DialogInterface.OnDismissLis
             case 10:
                 // The four values 10–13 reset the same flag, so any of those dialogs marks the
                 // alert as no longer showing.
-                SimpleAlertDialogUtil.dialogShowing = false;
+                SimpleAlertDialogUtil.INSTANCE.setDialogShowing(false);
                 return;
             case 11:
-                SimpleAlertDialogUtil.dialogShowing = false;
+                SimpleAlertDialogUtil.INSTANCE.setDialogShowing(false);
                 return;
             case 12:
-                SimpleAlertDialogUtil.dialogShowing = false;
+                SimpleAlertDialogUtil.INSTANCE.setDialogShowing(false);
                 return;
             case 13:
-                SimpleAlertDialogUtil.dialogShowing = false;
+                SimpleAlertDialogUtil.INSTANCE.setDialogShowing(false);
                 return;
             case 14:
                 AddressDirectionPO.instance = null;

@@ -442,7 +442,7 @@ private fun CustomAppBar(
 @OptIn(ExperimentalGlideComposeApi::class)
 @Suppress("FunctionName", "LongMethod")
 @Composable
-private fun SelectedAlbumCover(
+fun SelectedAlbumCover(
     albums: List<SmartAlbum>,
     modifier: Modifier = Modifier
 ) {

@@ -229,7 +229,7 @@ class UpdateCartCheckoutFactory extends CheckoutFactory {
 
 		public CreditCardUpsellCartCheckout(MD_UPSELL_TYPE upsellType, CardPayParams params) {
 			// isZeroBalance is what this checkout carries as payAgain.
-			super(params.referenceOrderId, params.isZeroBalance, upsellType);
+			super(params.getReferenceOrderId(), params.isZeroBalance(), upsellType);
 			this.cardParams = params;
 		}
 

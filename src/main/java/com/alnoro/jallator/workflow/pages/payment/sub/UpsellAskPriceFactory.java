@@ -195,7 +195,7 @@ class UpsellAskPriceFactory extends CheckoutFactory {
 		public final CardPayParams cardParams;
 
 		public CreditCardUpsellCartCheckout(MD_UPSELL_TYPE upsellType, CardPayParams params) {
-			super(params.referenceOrderId, params.isZeroBalance, upsellType);
+			super(params.getReferenceOrderId(), params.isZeroBalance(), upsellType);
 			this.cardParams = params;
 		}
 

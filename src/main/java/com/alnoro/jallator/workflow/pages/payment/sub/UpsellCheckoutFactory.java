@@ -231,7 +231,7 @@ class UpsellCheckoutFactory extends CheckoutFactory {
 
         public CreditCardUpsellCartCheckout(MD_UPSELL_TYPE upsellType, CardPayParams cardParams) {
             // The card's isZeroBalance flag fills payAgain.
-            super(cardParams.referenceOrderId, cardParams.isZeroBalance, upsellType);
+            super(cardParams.getReferenceOrderId(), cardParams.isZeroBalance(), upsellType);
             this.cardParams = cardParams;
         }
 

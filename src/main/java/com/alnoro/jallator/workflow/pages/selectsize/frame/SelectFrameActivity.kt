@@ -27,7 +27,7 @@ class SelectFrameActivity : FBYActivity() {
      * disabled.
      */
     var selectedFrameId: String = frameOptions?.skuList?.firstOrNull()?.id.orEmpty()
-    lateinit var frameOptionAdapter: FrameOptionAdapter
+    internal lateinit var frameOptionAdapter: FrameOptionAdapter
     lateinit var framePreviewAdapter: FramePreviewPagerAdapter
 
     override fun getChatParams(): LiveChatParams {

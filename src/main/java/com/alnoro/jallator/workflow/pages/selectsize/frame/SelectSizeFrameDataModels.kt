@@ -2,9 +2,9 @@ package com.alnoro.jallator.workflow.pages.selectsize.frame
 
 import com.google.gson.Gson
 
-private val gson = Gson()
+internal val gson = Gson()
 
-private fun framePoLayoutMetricsFromFlat(dto: FramePoLayoutFlatDto): FramePoLayoutMetrics =
+internal fun framePoLayoutMetricsFromFlat(dto: FramePoLayoutFlatDto): FramePoLayoutMetrics =
     FramePoLayoutMetrics(
         dto.primaryX, dto.primaryY, dto.primarySize, dto.primaryColor, dto.primaryText,
         dto.secondaryX, dto.secondaryY, dto.secondarySize, dto.secondaryColor, dto.secondaryText,
@@ -17,7 +17,7 @@ private fun framePoLayoutMetricsFromFlat(dto: FramePoLayoutFlatDto): FramePoLayo
  * A missing button leaves all of its fields null. The tertiary texts list has no fallback to a
  * single text, unlike the flat form.
  */
-private fun framePoLayoutMetricsFromNested(dto: FramePoLayoutNestedDto): FramePoLayoutMetrics {
+internal fun framePoLayoutMetricsFromNested(dto: FramePoLayoutNestedDto): FramePoLayoutMetrics {
     val primary = dto.primaryButton
     val secondary = dto.secondaryButton
     val tertiary = dto.tertiaryButton
