@@ -116,9 +116,9 @@ class SimilarityOptionsCardContent(
                     // The input has a fixed 150dp width, and the weighted column on its left
                     // absorbs the remaining space.
                     SimilarityThresholdInputField(
-                        initialValue = threshold,
-                        onValueChange = onThresholdChange,
-                        activeColor = activeColor,
+                        threshold = threshold,
+                        onThresholdChange = onThresholdChange,
+                        color = activeColor,
                         modifier = Modifier.width(150.dp)
                     )
                 }
