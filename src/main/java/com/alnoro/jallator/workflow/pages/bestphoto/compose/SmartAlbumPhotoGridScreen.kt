@@ -82,7 +82,7 @@ internal fun gridItemsByDay(photos: List<PhotoItem>): ArrayList<PhotoGridItem> {
 }
 
 @Composable
-fun photoGrid(items: List<PhotoGridItem>, modifier: Modifier = Modifier) {
+fun photoGrid(items: List<PhotoGridItem>, modifier: Modifier) {
     val gridItems = items as? ArrayList<PhotoGridItem> ?: ArrayList(items)
     LazyVerticalGrid(columns = GridCells.Fixed(4), modifier = modifier.fillMaxSize(), content = { PhotoGridLambda(gridItems, 1)(this) })
 }
