@@ -403,7 +403,7 @@ class OrderConfirmActivity : FBYActivity() {
                 onUpdateMultiDataSuccess()
             }
             MultiDataAsyncType.waiting -> {
-                LocalEventManager.registerReceiver(null, null, refreshAdReceiver)
+                LocalEventManager.registerReceiver(receiver = refreshAdReceiver)
             }
             MultiDataAsyncType.failed -> {
                 initAppDiscoveryZoneView()

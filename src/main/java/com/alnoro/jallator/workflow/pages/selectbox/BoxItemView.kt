@@ -19,8 +19,8 @@ class BoxItemView<D, T : RecyclerView.ViewHolder>(
         context: SelectBoxUpsellActivity,
         item: BannerUpsellItem?,
         private val data: List<D>,
-        private val onCreateViewHolder: OnCreateViewHolder,
-        private val onBindViewHolder: OnBindViewHolder,
+        private val onCreateViewHolder: OnCreateViewHolder<T>,
+        private val onBindViewHolder: OnBindViewHolder<T>,
         private val onAddOrderClick: () -> Unit,
 ) : FrameLayout(context) {
 
