@@ -9,7 +9,7 @@ import com.zalrolix.ucd.model.UCDTemplate
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
-suspend fun initTemplate(
+suspend fun UCDTemplateRepository.initTemplate(
     templateID: String,
     needSaveUndo: Boolean,
     callback: (fullData: UCDFullData?) -> Unit

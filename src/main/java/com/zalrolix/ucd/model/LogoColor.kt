@@ -1,0 +1,12 @@
+package com.zalrolix.ucd.model
+
+import android.os.Parcelable
+import com.google.gson.annotations.SerializedName
+import kotlinx.parcelize.Parcelize
+
+/** A colour of a thread or print palette, named for its menu. */
+@Parcelize
+data class LogoColor(
+    @SerializedName("name") val name: String? = null,
+    @SerializedName("color") val color: String? = null,
+) : Parcelable

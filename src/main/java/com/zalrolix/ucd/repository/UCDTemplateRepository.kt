@@ -1,0 +1,177 @@
+package com.zalrolix.ucd.repository
+
+import com.zalrolix.ucd.database.UCDTemplateLocalDataSource
+import com.zalrolix.ucd.model.UCDConfigurations
+import com.zalrolix.ucd.model.UCDFullData
+import com.zalrolix.ucd.model.UCDSubTemplate
+import com.zalrolix.ucd.model.UCDTemplate
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Holds the design being edited (template and configurations) in one flow, and keeps it in the local
+ * database ([UCDTemplateLocalDataSource]). Its other routines stand in the files beside it as
+ * extensions.
+ */
+object UCDTemplateRepository {
+
+    /** Database work goes through one thread, so saves never overlap. */
+    val dispatcher: CoroutineDispatcher get() = UCDTemplateLocalDataSource.dbDispatcher
+
+    val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+
+    val localDataSource: UCDTemplateLocalDataSource get() = UCDTemplateLocalDataSource
+
+    /** The design being edited; every name below reads this one flow. */
+    internal val sFullDataFlow = MutableStateFlow<UCDFullData?>(null)
+
+    val _ucdFullData: MutableStateFlow<UCDFullData?> get() = sFullDataFlow
+    val ucdFullData: StateFlow<UCDFullData?> get() = sFullDataFlow
+    val fullDataFlow: StateFlow<UCDFullData?> get() = sFullDataFlow
+    val fullDataState: StateFlow<UCDFullData?> get() = sFullDataFlow
+    val fullData: StateFlow<UCDFullData?> get() = sFullDataFlow
+    val currentFullData: StateFlow<UCDFullData?> get() = sFullDataFlow
+
+    /** Emits each design loaded from the database or the server. */
+    internal val sTemplateFlow = MutableSharedFlow<UCDFullData?>(replay = 1)
+    val templateFullData: SharedFlow<UCDFullData?> get() = sTemplateFlow
+
+    fun getConfigurations(): UCDConfigurations? = sFullDataFlow.value?.ucdConfigurations
+    fun currentConfigurations(): UCDConfigurations? = getConfigurations()
+    fun getUCDConfigurations(): UCDConfigurations? = getConfigurations()
+    fun getUcdConfigurations(): UCDConfigurations? = getConfigurations()
+    fun getCurrentConfigurations(): UCDConfigurations? = getConfigurations()
+    fun currentUcdConfigurations(): UCDConfigurations? = getConfigurations()
+    fun getCurrentProduct(): UCDConfigurations? = getConfigurations()
+
+    fun getTemplate(): UCDTemplate? = sFullDataFlow.value?.ucdTemplate
+    fun currentTemplate(): UCDTemplate? = getTemplate()
+    fun getCurrentTemplate(): UCDTemplate? = getTemplate()
+    fun getActiveRepeat(): UCDTemplate? = getTemplate()
+
+    suspend fun updateFullData(fullData: UCDFullData?) {
+        sFullDataFlow.emit(fullData)
+    }
+
+    /** The template takes the place of the current one and is saved; with forUpdate only the template row changes. */
+    suspend fun saveTemplate(template: UCDTemplate?, forUpdate: Boolean = false) {
+        if (template == null) return
+        val current = sFullDataFlow.value
+        sFullDataFlow.emit(UCDFullData(template, current?.ucdConfigurations))
+        if (forUpdate) localDataSource.updateTemplate(template)
+        else localDataSource.updateTemplateAndConfig(template, current?.ucdConfigurations)
+    }
+
+    /** As [saveTemplate]; with needUndo the replaced design is kept as an undo step. */
+    suspend fun updateTemplate(template: UCDTemplate?, needUndo: Boolean = false) {
+        if (template == null) return
+        if (needUndo) {
+            val old = sFullDataFlow.value?.ucdTemplate?.subTemplates.orEmpty()
+            template.subTemplates?.forEach { sub ->
+                val oldSub = old.firstOrNull { it.id == sub.id }
+                if (oldSub != sub) UCDUndoRedoManager.pushUndo(oldSub, sub, sub, UCDUndoRedoObjectType.SubTemplate)
+            }
+        }
+        saveTemplate(template, forUpdate = true)
+    }
+
+    /** The stored template of the item, changed by transform, is saved and shown. */
+    suspend fun updateTemplate(itemId: String?, transform: (UCDTemplate) -> UCDTemplate) {
+        val template = sFullDataFlow.value?.ucdTemplate?.takeIf { itemId == null || it.itemId == itemId || itemId.isEmpty() }
+            ?: return
+        saveTemplate(transform(template), forUpdate = true)
+    }
+
+    suspend fun updateTemplateAndConfig(template: UCDTemplate?, configurations: UCDConfigurations?): Int {
+        sFullDataFlow.emit(UCDFullData(template ?: getTemplate(), configurations ?: getConfigurations()))
+        return localDataSource.updateTemplateAndConfig(template, configurations)
+    }
+
+    /** The configurations of the item (cart id), changed by updater, are saved and shown. */
+    suspend fun updateConfigurations(cartId: String?, updater: (UCDConfigurations) -> UCDConfigurations) {
+        val config = getConfigurations() ?: return
+        if (!cartId.isNullOrEmpty() && config.cartId?.toString() != cartId && config.itemId != cartId) return
+        val newConfig = updater(config)
+        sFullDataFlow.emit(UCDFullData(getTemplate(), newConfig))
+        localDataSource.saveConfig(newConfig)
+    }
+
+    /** Saves a new design under its item id and makes it the current one. */
+    suspend fun insertTemplateAndConfig(
+        imageFolderPath: String?,
+        ucdTemplate: UCDTemplate?,
+        ucdConfig: UCDConfigurations?,
+        isCache: Boolean = false,
+        callback: ((Any?) -> Any?)? = null,
+    ): Long {
+        val fullData = UCDFullData(ucdTemplate, ucdConfig)
+        val result = localDataSource.insertOrReplaceTemplateAndConfig(imageFolderPath, ucdTemplate, ucdConfig, true)
+        sFullDataFlow.emit(fullData)
+        sTemplateFlow.emit(fullData)
+        callback?.invoke(fullData)
+        return result
+    }
+
+    suspend fun insertTemplateAndConfig(
+        templateId: String?,
+        template: UCDTemplate?,
+        configuration: UCDConfigurations?,
+        callback: (Long) -> Unit,
+    ) {
+        val result = insertTemplateAndConfig(templateId, template, configuration)
+        callback(result)
+    }
+
+    suspend fun insertTemplateAndConfig(itemId: String?, newFullData: UCDFullData?, callback: (() -> Unit)? = null) {
+        insertTemplateAndConfig(itemId, newFullData?.ucdTemplate, newFullData?.ucdConfigurations)
+        callback?.invoke()
+    }
+
+    /** Saves the design without making it the current one. */
+    suspend fun insertTemplateAndConfigNoEmit(itemId: String?, fullData: UCDFullData?): Long =
+        localDataSource.insertOrReplaceTemplateAndConfig(itemId, fullData?.ucdTemplate, fullData?.ucdConfigurations, true)
+
+    suspend fun undo(subTemplateId: Int) = undoFrom(subTemplateId)
+
+    /** Puts back the objects the side's last change replaced. */
+    suspend fun undoFrom(subTemplateId: Int) {
+        val item = UCDUndoRedoManager.popUndo(subTemplateId) ?: return
+        applyUndoRedo(subTemplateId, item.newObjectList, item.oldObjectList, item.objectType)
+    }
+
+    /** Puts again the objects of the side's last undone change. */
+    suspend fun redo(subTemplateId: Int) {
+        val item = UCDUndoRedoManager.popRedo(subTemplateId) ?: return
+        applyUndoRedo(subTemplateId, item.oldObjectList, item.newObjectList, item.objectType)
+    }
+
+    private suspend fun applyUndoRedo(subTemplateId: Int, from: List<Any>, to: List<Any>, type: UCDUndoRedoObjectType) {
+        val template = getTemplate() ?: return
+        val newTemplate = template.copy(subTemplates = template.subTemplates?.map { sub ->
+            if (sub.getUndoRedoSubTemplateId() != subTemplateId) sub
+            else replaceObjects(sub, from, to, type).also { UCDUndoRedoManager.setSnapshot(it) }
+        })
+        saveTemplate(newTemplate, forUpdate = true)
+    }
+
+    private fun replaceObjects(sub: UCDSubTemplate, from: List<Any>, to: List<Any>, type: UCDUndoRedoObjectType): UCDSubTemplate {
+        fun <T : Any> swap(list: List<T>?, id: (T) -> Int?): List<T>? {
+            val removed = from.mapNotNull { f -> (f as? T)?.let(id) }.toSet()
+            val kept = list.orEmpty().filter { id(it) !in removed }
+            @Suppress("UNCHECKED_CAST")
+            return kept + to.map { it as T }
+        }
+        return when (type) {
+            UCDUndoRedoObjectType.SubTemplate -> (to.firstOrNull() as? UCDSubTemplate) ?: sub
+            UCDUndoRedoObjectType.Photo -> sub.copy(photoObjects = swap(sub.photoObjects) { it.id })
+            UCDUndoRedoObjectType.Text -> sub.copy(textObjects = swap(sub.textObjects) { it.id })
+            UCDUndoRedoObjectType.Asset -> sub.copy(assetObjects = swap(sub.assetObjects) { it.id })
+            UCDUndoRedoObjectType.Raster -> sub.copy(rasterObjects = swap(sub.rasterObjects) { it.id })
+            else -> sub
+        }
+    }
+}
