@@ -57,6 +57,8 @@ data class AssetsObject(
 
     fun isFoilAsset(): Boolean = isFoil == 1
 
+    fun needEffect(): Boolean = effects?.effect?.isNotEmpty() == true
+
     fun isBeingEdited(): Boolean = beingEdited
 
     /** The slot still holds the design's sample picture: none of the user's was put. */

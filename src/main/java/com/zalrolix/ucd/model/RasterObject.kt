@@ -23,11 +23,12 @@ data class RasterObject(
     @SerializedName("value") val value: String? = null,
     @SerializedName("offset_x") val offsetX: Double? = null,
     @SerializedName("offset_y") val offsetY: Double? = null,
+    @get:JvmName("getIsDefaultFlag")
     @SerializedName("is_default") val isDefault: Int? = null,
     @SerializedName("is_foil") val foil: Int? = null,
     @SerializedName("no_editable") val noEditable: Int? = null,
     @SerializedName("immovable") val immovable: Int? = null,
-    @SerializedName("effects") val effects: UUCDEffects? = null,
+    @SerializedName("effects") val uUCDEffects: UUCDEffects? = null,
 ) : IRaster, Parcelable {
 
     override val rasterId: Int? get() = id
@@ -35,7 +36,7 @@ data class RasterObject(
     override val area: RectF
         get() = RectF(x?.toFloat() ?: 0f, y?.toFloat() ?: 0f, ((x ?: 0.0) + (w ?: 0.0)).toFloat(), ((y ?: 0.0) + (h ?: 0.0)).toFloat())
     override val imageUrl: String? get() = url
-    override val UUCDEffects: UUCDEffects? get() = effects
+    override val UUCDEffects: UUCDEffects? get() = uUCDEffects
     override val isFoil: Boolean get() = foil == 1
 
     fun isDefault(): Int = isDefault ?: 0

@@ -60,16 +60,23 @@ data class UCDConfigurations(
     @SerializedName("fpa_size") val fpaSize: FPASize? = null,
     @SerializedName("current_size") val currentSize: FPASize? = null,
     @SerializedName("image_processing_config") val imageProcessingConfig: ImageProcessingConfig? = null,
+    @get:JvmName("getIsAIPosterFlag")
     @SerializedName("is_ai_poster") val isAIPoster: Boolean? = null,
     @SerializedName("is_art_prints_canvas") val isArtPrintsCanvas: Boolean? = null,
+    @get:JvmName("getIsCalendarPCUFlag")
     @SerializedName("is_calendar_pcu") val isCalendarPCU: Boolean? = null,
     @SerializedName("is_custom_color_design") val isCustomColorDesign: Boolean = false,
     @SerializedName("is_envelope") val isEnvelope: Boolean? = null,
     @SerializedName("is_fpa_canvas") val isFPACanvas: Boolean? = null,
+    @get:JvmName("getIsHybridFoilFlag")
     @SerializedName("is_hybrid_foil") val isHybridFoil: Boolean? = null,
+    @get:JvmName("getIsPdpDesignFlag")
     @SerializedName("is_pdp_design") val isPdpDesign: Boolean? = null,
+    @get:JvmName("getIsPetPortraitFlag")
     @SerializedName("is_pet_portrait") val isPetPortrait: Boolean? = null,
+    @get:JvmName("getIsSingleCardFlag")
     @SerializedName("is_single_card") val isSingleCard: Boolean = false,
+    @get:JvmName("getIsStakesVendorFlag")
     @SerializedName("is_stakes_vendor") val isStakesVendor: Int? = null,
     @SerializedName("knock_out_per_template") val knockOutPerTemplate: List<KnockOutObject?>? = null,
     @SerializedName("layer_z_index") val layerZIndex: Map<String, Int>? = null,
@@ -84,11 +91,14 @@ data class UCDConfigurations(
     @SerializedName("template_texts") val templateTexts: @RawValue Map<String, Any?>? = null,
     @SerializedName("ucd_config") val ucdConfig: UcdConfig? = null,
     @SerializedName("case_sizes") val caseSizes: List<CaseSize>? = null,
+    @SerializedName("materials") val materials: List<UUCDMaterial>? = null,
     @SerializedName(UCDConfigurationsTypeAdapter.UCD_CONFIG_FLAGS_SERIALIZED_NAME)
     val flags: UCDConfigFlags? = null,
     @SerializedName(UCDConfigurationsTypeAdapter.UCD_CONFIG_SUB_PART_1_SERIALIZED_NAME)
     val subPart1: UCDConfigSubPart1? = null,
 ) : Parcelable {
+
+    val photoDir: String? get() = subPart1?.photoDir
 
     fun isPetPortrait(): Boolean = isPetPortrait == true
 

@@ -21,6 +21,7 @@ data class UCDTemplate(
     @SerializedName("save_times") val saveTimes: Int? = null,
     @SerializedName("calendar_starting_date") val calendarStartingDate: String? = null,
     @SerializedName("show_holiday_at_bottom") val holidayAtBottom: Int? = null,
+    @SerializedName("effects") val effects: UUCDEffects? = null,
     @SerializedName("sub_template") val subTemplates: List<UCDSubTemplate>? = null,
 ) : Parcelable {
 

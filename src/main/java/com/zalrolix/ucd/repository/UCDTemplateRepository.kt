@@ -35,6 +35,7 @@ object UCDTemplateRepository {
     val fullDataState: StateFlow<UCDFullData?> get() = sFullDataFlow
     val fullData: StateFlow<UCDFullData?> get() = sFullDataFlow
     val currentFullData: StateFlow<UCDFullData?> get() = sFullDataFlow
+    val fullDataStateFlow: StateFlow<UCDFullData?> get() = sFullDataFlow
 
     /** Emits each design loaded from the database or the server. */
     internal val sTemplateFlow = MutableSharedFlow<UCDFullData?>(replay = 1)
@@ -47,6 +48,9 @@ object UCDTemplateRepository {
     fun getCurrentConfigurations(): UCDConfigurations? = getConfigurations()
     fun currentUcdConfigurations(): UCDConfigurations? = getConfigurations()
     fun getCurrentProduct(): UCDConfigurations? = getConfigurations()
+    fun getTemplateConfig(): UCDConfigurations? = getConfigurations()
+    fun getSampleData(): UCDConfigurations? = getConfigurations()
+    val ucdConfigurations: UCDConfigurations? get() = getConfigurations()
 
     fun getTemplate(): UCDTemplate? = sFullDataFlow.value?.ucdTemplate
     fun currentTemplate(): UCDTemplate? = getTemplate()
@@ -134,6 +138,8 @@ object UCDTemplateRepository {
     /** Saves the design without making it the current one. */
     suspend fun insertTemplateAndConfigNoEmit(itemId: String?, fullData: UCDFullData?): Long =
         localDataSource.insertOrReplaceTemplateAndConfig(itemId, fullData?.ucdTemplate, fullData?.ucdConfigurations, true)
+
+    fun resetUndoRedo() = UCDUndoRedoManager.reset()
 
     suspend fun undo(subTemplateId: Int) = undoFrom(subTemplateId)
 

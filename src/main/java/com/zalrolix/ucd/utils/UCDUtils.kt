@@ -1,0 +1,261 @@
+package com.zalrolix.ucd.utils
+
+import com.zalrolix.ucd.model.ExtraOverlaysDetail
+import com.zalrolix.ucd.model.Panel
+import com.zalrolix.ucd.model.PhotoObject
+import com.zalrolix.ucd.model.TextObject
+import com.zalrolix.ucd.model.UCDConfigurations
+import com.zalrolix.ucd.model.UCDFullData
+import com.zalrolix.ucd.model.UCDProduct
+import com.zalrolix.ucd.model.UCDProductType
+import com.zalrolix.ucd.model.UCDSubTemplate
+import com.zalrolix.ucd.model.UCDTemplate
+import com.zalrolix.ucd.model.UUCDEffects
+
+// Which product a design is, read from the configurations' flags and product type; each test takes
+// the configurations, and most the whole design too, as the callers hold them.
+
+private fun UCDConfigurations?.productType(): UCDProduct = UCDProduct.getRealProduct(this?.getProductTypeId())
+
+/** The products of the universal designer (apparel, mugs, keychains...): product group 3. */
+fun isUniversalProductByProductTypeId(productTypeId: Int?): Boolean = UCDProduct.getRealProduct(productTypeId).group == 3
+
+@JvmName("isUniversalProductByProductTypeIdExt")
+fun Int?.isUniversalProductByProductTypeId(): Boolean = isUniversalProductByProductTypeId(this)
+
+fun isUniversalProduct(configurations: UCDConfigurations?): Boolean =
+    configurations != null && isUniversalProductByProductTypeId(configurations.getProductTypeId())
+
+@JvmName("isUniversalProductExt")
+fun UCDConfigurations?.isUniversalProduct(): Boolean = isUniversalProduct(this)
+
+/** A universal product that My Deals sells. */
+fun isUniversalMdProduct(configurations: UCDConfigurations?): Boolean =
+    isUniversalProduct(configurations) && configurations.productType().isMyDeals
+
+@JvmName("isUniversalMdProductExt")
+fun UCDConfigurations?.isUniversalMdProduct(): Boolean = isUniversalMdProduct(this)
+
+fun isCalendarProduct(configurations: UCDConfigurations?): Boolean =
+    configurations?.flags?.isCalendar == 1 || UCDProduct.isCalendar(configurations?.getProductTypeId())
+
+@JvmName("isCalendarProductExt")
+fun UCDConfigurations?.isCalendarProduct(): Boolean = isCalendarProduct(this)
+
+fun isJournalsProduct(configurations: UCDConfigurations?): Boolean =
+    configurations?.flags?.isJournal == 1 || configurations?.flags?.isWireJournal == 1 ||
+        configurations.productType() == UCDProduct.Journals
+
+@JvmName("isJournalsProductExt")
+fun UCDConfigurations?.isJournalsProduct(): Boolean = isJournalsProduct(this)
+
+fun isStockingProduct(configurations: UCDConfigurations?): Boolean =
+    configurations?.flags?.isStocking == 1 || configurations?.flags?.isNewStocking == 1 ||
+        configurations.productType() == UCDProduct.Stockings
+
+@JvmName("isStockingProductExt")
+fun UCDConfigurations?.isStockingProduct(): Boolean = isStockingProduct(this)
+
+fun isCardProduct(productTypeId: Int?): Boolean = UCDProduct.isCard(productTypeId)
+
+fun isCardProduct(fullData: UCDFullData?): Boolean = isCardProduct(fullData?.ucdConfigurations?.getProductTypeId())
+
+@JvmName("isCardProductExt")
+fun UCDFullData?.isCardProduct(): Boolean = isCardProduct(this)
+
+fun isSingleCardProduct(configurations: UCDConfigurations?): Boolean =
+    configurations?.flags?.isSingleCard == 1 || configurations?.isSingleCard == true
+
+fun isSingleCardProduct(fullData: UCDFullData?): Boolean = isSingleCardProduct(fullData?.ucdConfigurations)
+
+@JvmName("isSingleCardProductExt")
+fun UCDFullData?.isSingleCardProduct(): Boolean = isSingleCardProduct(this)
+
+/** A card folded in two: the configurations say so by flag or side type. */
+fun isFolderCardProduct(fullData: UCDFullData?): Boolean {
+    val configurations = fullData?.ucdConfigurations
+    return configurations?.flags?.isFolded == 1 || configurations?.flags?.isFoldover == 1 ||
+        "folded".equals(configurations?.sideType, ignoreCase = true)
+}
+
+@JvmName("isFolderCardProductExt")
+fun UCDFullData?.isFolderCardProduct(): Boolean = isFolderCardProduct(this)
+
+/** The inside of a folded card: any side but the front (0) and the back (1). */
+fun isFoldCardInsidePage(fullData: UCDFullData?, subTemplateId: Int?): Boolean =
+    isFolderCardProduct(fullData) && subTemplateId != null && subTemplateId != 0 && subTemplateId != 1
+
+/** The panels of a folded card, front first. */
+fun getFolderCardPanels(fullData: UCDFullData?): List<Panel> = fullData?.ucdConfigurations?.panels.orEmpty()
+
+@JvmName("getFolderCardPanelsExt")
+fun UCDFullData?.getFolderCardPanels(): List<Panel> = getFolderCardPanels(this)
+
+fun isMagicCropCardProduct(fullData: UCDFullData?): Boolean =
+    isCardProduct(fullData) && fullData?.ucdConfigurations?.imageProcessingConfig != null
+
+@JvmName("isMagicCropCardProductExt")
+fun UCDFullData?.isMagicCropCardProduct(): Boolean = isMagicCropCardProduct(this)
+
+fun isMagnetsProduct(configurations: UCDConfigurations?): Boolean =
+    configurations?.flags?.isMagnet == true || configurations.productType() == UCDProduct.Magnets
+
+fun isStampProduct(configurations: UCDConfigurations?): Boolean =
+    configurations?.flags?.isRubberStamp == 1 || UCDProduct.isStamp(configurations?.getProductTypeId())
+
+@JvmName("isStampProductExt")
+fun UCDConfigurations?.isStampProduct(): Boolean = isStampProduct(this)
+
+fun isAcrylic(configurations: UCDConfigurations?): Boolean =
+    configurations.productType().longName.contains("Acrylic", ignoreCase = true)
+
+@JvmName("isAcrylicExt")
+fun UCDConfigurations?.isAcrylic(): Boolean = isAcrylic(this)
+
+fun isCutKeychain(configurations: UCDConfigurations?): Boolean =
+    configurations.productType().let { it == UCDProduct.Keychains || it == UCDProduct.PCKeychains } &&
+        configurations?.flags?.isDieCut == 1
+
+fun isStiGiftProduct(configurations: UCDConfigurations?): Boolean =
+    UCDProductType.getUCDProductType(configurations?.tpl) == UCDProductType.STI && isUniversalProduct(configurations)
+
+fun isFpa(configurations: UCDConfigurations?): Boolean =
+    UCDProductType.getUCDProductType(configurations?.tpl) == UCDProductType.FPA
+
+@JvmName("isFpaExt")
+fun UCDConfigurations?.isFpa(): Boolean = isFpa(this)
+
+fun isFpaCollageProduct(configurations: UCDConfigurations?): Boolean =
+    isFpa(configurations) && configurations?.flags?.isCollageCanvasNew == 1
+
+@JvmName("isFpaCollageProductExt")
+fun UCDConfigurations?.isFpaCollageProduct(): Boolean = isFpaCollageProduct(this)
+
+fun isMDCollageProduct(configurations: UCDConfigurations?): Boolean =
+    configurations?.flags?.isCollageCanvas == true || configurations?.flags?.isCollageCanvasNew == 1
+
+fun isHeadPhotoCutout(configurations: UCDConfigurations?): Boolean = configurations?.isPetPortrait == true
+
+@JvmName("isHeadPhotoCutoutExt")
+fun UCDConfigurations?.isHeadPhotoCutout(): Boolean = isHeadPhotoCutout(this)
+
+/** The head cutout shows its progress while the server works on it. */
+fun isHeadPhotoCutoutProgress(configurations: UCDConfigurations?): Boolean =
+    isHeadPhotoCutout(configurations) && configurations?.imageProcessingConfig != null
+
+@JvmName("isHeadPhotoCutoutProgressExt")
+fun UCDConfigurations?.isHeadPhotoCutoutProgress(): Boolean = isHeadPhotoCutoutProgress(this)
+
+fun isRemoveBg(configurations: UCDConfigurations?): Boolean = configurations?.subPart1?.removeBg == "1"
+
+@JvmName("isRemoveBgExt")
+fun UCDConfigurations?.isRemoveBg(): Boolean = isRemoveBg(this)
+
+fun enableEmoji(configurations: UCDConfigurations?): Boolean = configurations?.flags?.enableTextEmoji == 1
+
+fun showTextEditInTab(configurations: UCDConfigurations?): Boolean =
+    configurations?.flags?.useSimpleTextEdit == true || isUniversalProduct(configurations)
+
+@JvmName("showTextEditInTabExt")
+fun UCDConfigurations?.showTextEditInTab(): Boolean = showTextEditInTab(this)
+
+/** Special effects (embroidery, pad print, silk screen) color the whole side. */
+fun supportSpecialEffects(effects: UUCDEffects?): Boolean =
+    effects?.effect?.any { it.type in listOf("embroidery", "padprint", "silkscreen") } == true
+
+@JvmName("supportSpecialEffectsExt")
+fun UUCDEffects?.supportSpecialEffects(): Boolean = supportSpecialEffects(this)
+
+fun hasOverlay(configurations: UCDConfigurations?): Boolean = !configurations?.extraOverlays.isNullOrEmpty()
+
+@JvmName("hasOverlayExt")
+fun UCDConfigurations?.hasOverlay(): Boolean = hasOverlay(this)
+
+/** Repeating texts: the side's texts grouped to be filled alike. */
+fun isRepeatText(subTemplate: UCDSubTemplate?, configurations: UCDConfigurations?): Boolean =
+    subTemplate?.textObjects?.any { (it.groupId ?: 0) > 0 } == true
+
+@JvmName("isRepeatTextExt")
+fun UCDSubTemplate?.isRepeatText(configurations: UCDConfigurations?): Boolean = isRepeatText(this, configurations)
+
+private fun UCDFullData?.allTexts(): List<TextObject> =
+    this?.ucdTemplate?.subTemplates?.flatMap { it.textObjects.orEmpty() }.orEmpty()
+
+private fun TextObject.isEdited(): Boolean = !txt.isNullOrEmpty() && !isDefaultText()
+
+/** A text of the design still holds its default. */
+fun hasNoEditText(fullData: UCDFullData?): Boolean = fullData.allTexts().any { !it.isEdited() }
+
+@JvmName("hasNoEditTextExt")
+fun UCDFullData?.hasNoEditText(): Boolean = hasNoEditText(this)
+
+/** A text the user must edit still holds its default. */
+fun hasNoEditTextWithoutMustEdit(fullData: UCDFullData?): Boolean =
+    fullData.allTexts().any { it.mustEdit == 1 && !it.isEdited() }
+
+fun hasNotEmptyEditText(fullData: UCDFullData?): Boolean = fullData.allTexts().any { it.isEdited() }
+
+@JvmName("hasNotEmptyEditTextExt")
+fun UCDFullData?.hasNotEmptyEditText(): Boolean = hasNotEmptyEditText(this)
+
+fun getNoEditTextCount(template: UCDTemplate?, configurations: UCDConfigurations?): Int =
+    template?.subTemplates?.sumOf { sub -> sub.textObjects.orEmpty().count { !it.isEdited() } } ?: 0
+
+/** A repeating text the user must fill is empty. */
+fun UCDFullData?.isRequiredRepeatingTextEmpty(): Boolean =
+    allTexts().any { (it.groupId ?: 0) > 0 && it.mustEdit == 1 && it.txt.isNullOrEmpty() }
+
+/** The side's texts edited in the design itself, not in a form. */
+fun getInDesignEditText(subTemplate: UCDSubTemplate?): List<TextObject>? =
+    subTemplate?.textObjects?.filter { it.addedByCustomer != 1 }
+
+/** The side still has a photo slot without the user's photo. */
+fun UCDSubTemplate?.hasNoEditPhoto(): Boolean = this?.photoObjects?.any { !it.hasAddPhoto() } == true
+
+fun UCDSubTemplate?.getFirstNoEditPhoto(): PhotoObject? = this?.photoObjects?.firstOrNull { !it.hasAddPhoto() }
+
+fun isCheckPhotoAdded(fullData: UCDFullData?): Boolean =
+    fullData?.ucdTemplate?.subTemplates?.any { it.hasAddPhoto() } == true
+
+fun isLowResolutionWarninig(fullData: UCDFullData?): Boolean =
+    fullData?.ucdTemplate?.subTemplates?.any { sub -> sub.photoObjects?.any { it.lowResolution == 1 } == true } == true
+
+fun hasPreviewTab(fullData: UCDFullData?): Boolean = fullData?.ucdConfigurations?.hasExtraTemplateData() == true
+
+@JvmName("hasPreviewTabExt")
+fun UCDFullData?.hasPreviewTab(): Boolean = hasPreviewTab(this)
+
+fun isPunctuation(char: Char): Boolean =
+    Character.getType(char).let {
+        it == Character.CONNECTOR_PUNCTUATION.toInt() || it == Character.DASH_PUNCTUATION.toInt() ||
+            it == Character.START_PUNCTUATION.toInt() || it == Character.END_PUNCTUATION.toInt() ||
+            it == Character.INITIAL_QUOTE_PUNCTUATION.toInt() || it == Character.FINAL_QUOTE_PUNCTUATION.toInt() ||
+            it == Character.OTHER_PUNCTUATION.toInt()
+    }
+
+/** The overlay the user picked for the design, else its default, else the first. */
+fun getSelectedOverlayDetail(configurations: UCDConfigurations?, subTemplate: UCDSubTemplate?): ExtraOverlaysDetail? {
+    val overlays = configurations?.extraOverlays ?: return null
+    val selected = configurations.subPart1?.selectUucdOverlayId ?: configurations.subPart1?.defaultOverlayId
+    return overlays.firstOrNull { selected != null && (it.value == selected || it.name == selected) } ?: overlays.firstOrNull()
+}
+
+@JvmName("getSelectedOverlayDetailExt")
+fun UCDConfigurations?.getSelectedOverlayDetail(subTemplate: UCDSubTemplate?): ExtraOverlaysDetail? =
+    getSelectedOverlayDetail(this, subTemplate)
+
+/** The user may switch among several overlays. */
+fun hasOverlaySideSelector(configurations: UCDConfigurations?, subTemplate: UCDSubTemplate?): Boolean =
+    (configurations?.extraOverlays?.size ?: 0) > 1
+
+@JvmName("hasOverlaySideSelectorExt")
+fun UCDConfigurations?.hasOverlaySideSelector(subTemplate: UCDSubTemplate?): Boolean = hasOverlaySideSelector(this, subTemplate)
+
+/** The width and height the side shows at: its overlay's, else its own. */
+fun getOverlaySize(configurations: UCDConfigurations?, subTemplate: UCDSubTemplate?): Pair<Double, Double> {
+    val detail = getSelectedOverlayDetail(configurations, subTemplate)
+    return Pair(detail?.overlayW ?: subTemplate?.webW ?: 0.0, detail?.overlayH ?: subTemplate?.webH ?: 0.0)
+}
+
+@JvmName("getOverlaySizeExt")
+fun UCDConfigurations?.getOverlaySize(subTemplate: UCDSubTemplate?): Pair<Double, Double> = getOverlaySize(this, subTemplate)
