@@ -154,4 +154,21 @@ interface UCDTemplateDao {
     // 更新配置
     @Update(onConflict = OnConflictStrategy.REPLACE )
     fun updateConfig(config: UCDConfigEntity): Int
+
+    @Query("delete from ucd_config")
+    fun deleteAllConfigs()
+
+    @Query("delete from ucd_original_template")
+    fun deleteAllOriginals()
+
+    @Query("delete from ucd_template")
+    fun deleteAllTemplates()
+
+    /** Empties the three tables of the stored designs. */
+    @Transaction
+    fun clearAll() {
+        deleteAllConfigs()
+        deleteAllOriginals()
+        deleteAllTemplates()
+    }
 }

@@ -3,6 +3,8 @@ package com.zalrolix.ucd.database
 import androidx.room.Room
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.zalrolix.ucd.model.UCDConfigurations
+import com.zalrolix.ucd.model.UCDFullData
+import com.alnoro.wrenda.commonlibrary.tools.network.GSONUtil
 import com.zalrolix.ucd.model.UCDTemplate
 import java.io.File
 import kotlinx.coroutines.Dispatchers
@@ -56,7 +58,7 @@ object UCDTemplateLocalDataSource {
         }
     }
 
-    suspend fun queryTemplateData(cartItemId: String): Boolean {
+    suspend fun queryTemplateData(cartItemId: String): UCDFullData? {
         return withContext(dbDispatcher) {
             queryTemplateDataBlock(cartItemId)
         }
@@ -78,7 +80,7 @@ object UCDTemplateLocalDataSource {
         // Returns -1 when configurations is null, otherwise whatever the block returns.
         return configurations?.let {
             withContext(dbDispatcher) {
-                saveConfigBlock(configurations)
+                saveConfigRecord(configurations)
             }
         } ?: -1
     }
@@ -86,7 +88,7 @@ object UCDTemplateLocalDataSource {
     suspend fun updateTemplate(template: UCDTemplate?): Int {
         return template?.let {
             withContext(dbDispatcher) {
-                updateTemplateBlock(template)
+                updateTemplateRecord(template)
             }
         } ?: -1
     }
@@ -96,7 +98,7 @@ object UCDTemplateLocalDataSource {
             return -1
         }
         return withContext(dbDispatcher) {
-            updateTemplateAndConfigBlock(template, configurations)
+            updateTemplateAndConfigRecord(template, configurations)
         }
     }
 
@@ -122,13 +124,13 @@ object UCDTemplateLocalDataSource {
 
     suspend fun removeTemplateFromCart(cartItemId: String) {
         withContext(Dispatchers.IO) {
-            removeTemplateFromCartBlock(cartItemId)
+            com.zalrolix.ucd.database.removeTemplateFromCart(cartItemId)
         }
     }
 
     suspend fun updateConfig(cartItemId: String, transform: (UCDConfigurations) -> UCDConfigurations) {
         withContext(Dispatchers.IO) {
-            updateConfigBlock(cartItemId, transform)
+            updateConfigRecord(cartItemId, transform)
         }
     }
 
@@ -165,7 +167,7 @@ object UCDTemplateLocalDataSource {
     }
 
     suspend fun removeInCartLocalProject() = withContext(dbDispatcher) {
-        removeInCartLocalProjectBlock()
+        com.zalrolix.ucd.database.removeInCartLocalProject()
     }
 
     suspend fun clearAllUCDData(): Result<Unit> {
@@ -181,12 +183,79 @@ object UCDTemplateLocalDataSource {
                 kotlin.runCatching {
                     // Reached only after the table calls succeed. If any of them throws, the
                     // stored files are kept.
-                    val file = File(UCDDatabase.fileRootPath())
+                    val file = File(UCDDatabase.getBaseDir())
                     if (file.exists()) {
                         file.deleteRecursively()
                     }
                 }
+                Unit
             }
         }
     }
+
+    /**
+     * The template and configurations go to their files, the rows that index them to the database;
+     * a new item (not replace) also keeps its template as the original to revert to.
+     */
+    private fun insertOrReplaceTemplateAndConfigBlock(
+        configurations: UCDConfigurations,
+        template: UCDTemplate,
+        userId: String?,
+        replace: Boolean
+    ): Long {
+        val itemId = configurations.itemId ?: template.itemId ?: ""
+        val templateJson = template.toJson()
+        UCDDatabase.writeFile(itemId, templateJson, "ucd_template")
+        UCDDatabase.writeFile(itemId, GSONUtil.getGsonInstance().toJson(configurations), "ucd_config")
+        if (!replace) UCDDatabase.writeFile(itemId, templateJson, "ucd_original_template")
+        return templateDao.insertTemplateWithConfig(
+            UCDTemplateEntity(
+                itemId = itemId,
+                designId = configurations.designId ?: "",
+                saveTimes = template.saveTimes ?: 0,
+                lastUpdateTime = System.currentTimeMillis(),
+                isInCart = template.isInCart ?: false,
+                cartId = configurations.cartId?.toString() ?: "",
+                userId = userId ?: "",
+                sectionKey = template.sectionKey ?: ""
+            ),
+            UCDConfigEntity(
+                itemId = itemId,
+                zOrder = "",
+                designId = configurations.designId ?: "",
+                designVersion = configurations.designVersion ?: "",
+                cartId = configurations.cartId?.toString() ?: "",
+                clientLocalItemVersion = configurations.clientLocalData?.itemVersion
+            ),
+            if (replace) null else UCDOriginalTemplateEntity(itemId)
+        )
+    }
+
+    /** The stored design of the item, or null when the database holds no active one. */
+    private fun queryTemplateDataBlock(cartItemId: String): UCDFullData? {
+        templateDao.queryTemplateData(cartItemId) ?: return null
+        val template = UCDTemplate.fromJson(UCDDatabase.readFile(cartItemId, "ucd_template"))
+        val configurations = UCDConfigurations.fromJson(UCDDatabase.readFile(cartItemId, "ucd_config"))
+        return if (template == null && configurations == null) null else UCDFullData(template, configurations)
+    }
+
+    private fun insertOrReplaceRealCartBlock(userId: String?, cartEventId: String, realCartItemId: String, productInfo: String?): Long =
+        realCartDao.insert(
+            UCDMDRealCartEntity(
+                realCartItemId = realCartItemId,
+                items = "",
+                productInfo = productInfo ?: "",
+                lastUpdateTime = System.currentTimeMillis(),
+                isInCart = true,
+                cartId = cartEventId,
+                itemId = realCartItemId
+            )
+        )
+
+    /** Every photo (by its id) has its upload record. */
+    private fun isAllUploadCompleteBlock(images: ArrayList<*>): Boolean =
+        images.all { it != null && uploadPhotoDao.getPhoto(it.toString()) != null }
+
+    private fun isInCartBlock(itemId: String): Boolean =
+        UCDTemplate.fromJson(UCDDatabase.readFile(itemId, "ucd_template"))?.isInCart == true
 }
