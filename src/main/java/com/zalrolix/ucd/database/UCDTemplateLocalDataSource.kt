@@ -38,9 +38,9 @@ object UCDTemplateLocalDataSource {
             UCD_DB_MIGRATION_6_7
         ).build()
         
-        templateDao = database.templateDao
-        uploadPhotoDao = database.uploadPhotoDao
-        realCartDao = database.realCartDao
+        templateDao = database.getTemplateDao()
+        uploadPhotoDao = database.getUploadPhotoDao()
+        realCartDao = database.getRealCartDao()
     }
 
     suspend fun insertOrReplaceTemplateAndConfig(

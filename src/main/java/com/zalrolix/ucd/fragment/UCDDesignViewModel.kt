@@ -65,7 +65,7 @@ class UCDDesignViewModel : ViewModel() {
 
     val tag = "UCDDesignViewModel"
 
-    private val repository = UCDTemplateRepository
+    val repository = UCDTemplateRepository
 
     private val _uiState = MutableStateFlow(UCDViewModelUIState(0))
     val uiStateFlow = _uiState.stateIn(viewModelScope, SharingStarted.Eagerly, _uiState.value)

@@ -64,7 +64,7 @@ class UcdPdpViewModel(
     var quantityLocked = false // if true,disable min quantity
     var quantityDisabled = false //if true,lock update quantity
     var askPriceOnly = false //if true,only askPrice
-    private val templateRepository: UCDTemplateRepository = UCDTemplateRepository.a
+    private val templateRepository: UCDTemplateRepository = UCDTemplateRepository
     private val shopProductLiveData = MutableLiveData<UcdShopProductResponse?>()
     val isLoading = MutableLiveData(false)
     private val nextQuantityLiveData = MutableLiveData<UcdNextQuantityResponse?>()

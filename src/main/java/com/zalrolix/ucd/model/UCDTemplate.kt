@@ -29,6 +29,11 @@ data class UCDTemplate(
     @Transient
     var keyword: String? = null
 
+    @JvmName("markInCart")
+    fun setInCart(inCart: Boolean) {
+        isInCart = inCart
+    }
+
     /** A template with no side can't be designed. */
     fun isInvalidTemplate(): Boolean = subTemplates.isNullOrEmpty()
 

@@ -1,7 +1,12 @@
 package com.zalrolix.ucd.repository
 
 import com.zalrolix.ucd.database.UCDTemplateLocalDataSource
+import com.zalrolix.ucd.model.AssetsObject
+import com.zalrolix.ucd.model.IRaster
+import com.zalrolix.ucd.model.ObjectEditMode
+import com.zalrolix.ucd.model.TextObject
 import com.zalrolix.ucd.model.UCDConfigurations
+import com.zalrolix.ucd.model.UUCDEffects
 import com.zalrolix.ucd.model.UCDFullData
 import com.zalrolix.ucd.model.UCDSubTemplate
 import com.zalrolix.ucd.model.UCDTemplate
@@ -90,6 +95,42 @@ object UCDTemplateRepository {
         saveTemplate(transform(template), forUpdate = true)
     }
 
+    /** Saves the template; with needUpdate it also becomes the one shown. */
+    suspend fun updateTemplateAndUpdateValue(template: UCDTemplate?, needUpdate: Boolean = true, fromServer: Boolean = false) {
+        if (template == null) return
+        localDataSource.updateTemplate(template)
+        if (needUpdate) sFullDataFlow.emit(UCDFullData(template, getConfigurations()))
+    }
+
+    suspend fun saveUcdTemplate(template: UCDTemplate?, autoSave: Boolean = false) = saveTemplate(template, forUpdate = true)
+
+    /**
+     * The new design (from the server) over the stored one: the new template and configurations win,
+     * the stored item's ids stay where the new lack them, and a photo slot the new one leaves empty
+     * keeps the user's photo of the stored one.
+     */
+    fun mergeFullData(current: UCDFullData?, new: UCDFullData?, productDesign: Any? = null): UCDFullData {
+        val oldTemplate = current?.ucdTemplate
+        val template = new?.ucdTemplate?.let { t ->
+            t.copy(
+                itemId = t.itemId ?: oldTemplate?.itemId,
+                cartId = t.cartId ?: oldTemplate?.cartId,
+                subTemplates = t.subTemplates?.map { sub ->
+                    val oldSub = oldTemplate?.subTemplates?.firstOrNull { it.id == sub.id }
+                    sub.copy(photoObjects = sub.photoObjects?.map { po ->
+                        val oldPo = oldSub?.photoObjects?.firstOrNull { it.id == po.id }
+                        if (!po.hasAddPhoto() && oldPo != null && oldPo.hasAddPhoto()) po.copyOtherPhoto(oldPo) else po
+                    })
+                }
+            )
+        } ?: oldTemplate
+        val oldConfig = current?.ucdConfigurations
+        val config = new?.ucdConfigurations?.let { c ->
+            c.copy(itemId = c.itemId ?: oldConfig?.itemId, cartId = c.cartId ?: oldConfig?.cartId)
+        } ?: oldConfig
+        return UCDFullData(template, config)
+    }
+
     suspend fun updateTemplateAndConfig(template: UCDTemplate?, configurations: UCDConfigurations?): Int {
         sFullDataFlow.emit(UCDFullData(template ?: getTemplate(), configurations ?: getConfigurations()))
         return localDataSource.updateTemplateAndConfig(template, configurations)
@@ -138,6 +179,58 @@ object UCDTemplateRepository {
     /** Saves the design without making it the current one. */
     suspend fun insertTemplateAndConfigNoEmit(itemId: String?, fullData: UCDFullData?): Long =
         localDataSource.insertOrReplaceTemplateAndConfig(itemId, fullData?.ucdTemplate, fullData?.ucdConfigurations, true)
+
+    /** The side with the id, changed by edit, takes its place in the design, which is saved. */
+    private suspend fun editSubTemplate(subTemplateId: Int?, refresh: Boolean = true, edit: (UCDSubTemplate) -> UCDSubTemplate) {
+        val template = getTemplate() ?: return
+        val newTemplate = template.copy(subTemplates = template.subTemplates?.map { if (it.id == subTemplateId) edit(it) else it })
+        if (refresh) saveTemplate(newTemplate, forUpdate = true) else localDataSource.updateTemplate(newTemplate)
+    }
+
+    /** Adds, changes (by id) or removes a logo slot of its side, as an undo step. */
+    suspend fun updateAssetObject(assetObject: AssetsObject?, editMode: ObjectEditMode, refresh: Boolean = true) {
+        if (assetObject == null) return
+        editSubTemplate(assetObject.subTemplateId, refresh) { sub ->
+            val assets = sub.assetObjects.orEmpty()
+            val old = assets.firstOrNull { it.id == assetObject.id }
+            val newAssets = when (editMode) {
+                ObjectEditMode.Add -> assets + assetObject
+                ObjectEditMode.Update -> assets.map { if (it.id == assetObject.id) assetObject else it }
+                ObjectEditMode.Delete -> assets.filter { it.id != assetObject.id }
+            }
+            UCDUndoRedoManager.pushUndo(
+                if (editMode == ObjectEditMode.Add) null else old,
+                if (editMode == ObjectEditMode.Delete) null else assetObject,
+                sub, UCDUndoRedoObjectType.Asset
+            )
+            sub.copy(assetObjects = newAssets)
+        }
+    }
+
+    /** The logo slot with the id takes the effects (its print colour). */
+    suspend fun updateAssetObjectEffects(effects: UUCDEffects?, objectId: Int?) {
+        val asset = getTemplate()?.subTemplates?.flatMap { it.assetObjects.orEmpty() }?.firstOrNull { it.id == objectId } ?: return
+        updateAssetObject(asset.copy(effects = effects), ObjectEditMode.Update)
+    }
+
+    /** Removes the text from its side, as an undo step, then calls onComplete. */
+    suspend fun deleteTextObject(textObject: TextObject, onComplete: () -> Unit) {
+        editSubTemplate(textObject.subTemplateId) { sub ->
+            UCDUndoRedoManager.pushUndo(textObject, null, sub, UCDUndoRedoObjectType.Text)
+            sub.copy(textObjects = sub.textObjects?.filterNot(ObjectIdMatcher(textObject.id)))
+        }
+        delTextObjectActionCall(onComplete)
+    }
+
+    /** Removes the picture from its side, as an undo step. */
+    suspend fun deleteRaster(raster: IRaster?) {
+        if (raster == null) return
+        editSubTemplate(raster.subTempId) { sub ->
+            val old = sub.rasterObjects?.firstOrNull { it.id == raster.rasterId }
+            UCDUndoRedoManager.pushUndo(old, null, sub, UCDUndoRedoObjectType.Raster)
+            sub.copy(rasterObjects = sub.rasterObjects?.filter { it.id != raster.rasterId })
+        }
+    }
 
     fun resetUndoRedo() = UCDUndoRedoManager.reset()
 
