@@ -4,7 +4,7 @@ import com.zalrolix.fplib.facedetection.FaceDetectController
 import com.zalrolix.ucd.model.UCDFullData
 import com.zalrolix.ucd.model.initEditInfoByFace
 
-suspend fun UCDDesignViewModel.applyFaceEditInfo(res: UCDFullData) {
+suspend fun UCDDesignViewModel.applyFaceEditInfoInternal(res: UCDFullData) {
     // Only the first sub-template is processed. Photos with no cached face result stay unchanged.
     val newPhotos = res.ucdTemplate?.subTemplates?.firstOrNull()?.photoObjects?.map {
         val faces = FaceDetectController.getInstance().loadCachedResult(clientPhoto = it.clientPhoto)

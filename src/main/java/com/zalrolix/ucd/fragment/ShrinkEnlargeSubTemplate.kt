@@ -8,7 +8,7 @@ import com.zalrolix.ucd.repository.UCDTemplateRepository
  * Resizes photo slots on every page when allPage is true, otherwise on the current page only; ids
  * 0 and 1 are treated as the cover.
  */
-private suspend fun shrinkEnlargeSubTemplate(template: UCDSubTemplate?, viewModel: UCDDesignViewModel, allPage: Boolean) {
+internal suspend fun shrinkEnlargeSubTemplateInternal(template: UCDSubTemplate?, viewModel: UCDDesignViewModel, allPage: Boolean) {
     // An explicit template takes precedence over the UI's current selection.
     val currentSubTemplateId = template?.id ?: viewModel.uiState.value.currentSubTemplate
 

@@ -263,7 +263,7 @@ class UCDDesignViewModel : ViewModel() {
         }
         // The template is saved once after every sub-template is processed, even when no entity
         // matched.
-        repository.localDataSource.saveTemplate(template)
+        repository.localDataSource.updateTemplate(template)
     }
 
     /**
@@ -380,7 +380,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun updateTextObject(textObject: TextObject?, updateMap: Boolean = true, isRepeat: Boolean = false) {
         viewModelScope.launch {
-            updateTextObjectInternal(this@UCDDesignViewModel, textObject, updateMap, isRepeat)
+            updateTextObjectInternal(textObject, updateMap, isRepeat)
         }
     }
 
@@ -418,7 +418,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun updateUcdTemplateEffects(effects: UUCDEffects?, fpaTemplateId: Int?) {
         viewModelScope.launch {
-            updateUcdTemplateEffectsInternal(this@UCDDesignViewModel, effects, fpaTemplateId)
+            updateUcdTemplateEffectsInternal(effects, fpaTemplateId)
         }
 
     }
@@ -541,7 +541,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun updateTemplate(template: UCDTemplate?) {
         viewModelScope.launch {
-            updateTemplateInternal(this@UCDDesignViewModel, template)
+            updateTemplateInternal(template)
         }
     }
 
@@ -568,7 +568,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun updateUndoRedoState(subTemplateId: Int) {
         viewModelScope.launch {
-            updateUndoRedoStateInternal(this@UCDDesignViewModel, subTemplateId)
+            updateUndoRedoStateInternal(subTemplateId)
         }
     }
 
@@ -586,7 +586,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun redo() {
         viewModelScope.launch {
-            redoInternal(this@UCDDesignViewModel)
+            redoInternal()
         }
     }
 
@@ -877,7 +877,7 @@ class UCDDesignViewModel : ViewModel() {
     fun applyFaceEditInfo(fullData: UCDFullData?) {
         fullData?.let {
             viewModelScope.launch {
-                applyFaceEditInfoInternal(this@UCDDesignViewModel, it)
+                applyFaceEditInfoInternal(it)
             }
         }
     }

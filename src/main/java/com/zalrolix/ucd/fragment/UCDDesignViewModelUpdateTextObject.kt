@@ -5,7 +5,7 @@ import com.zalrolix.ucd.model.TextObject
 /**
  * UPDATE TEXT OBJECT
  */
-internal suspend fun UCDDesignViewModel.updateTextObject(
+internal suspend fun UCDDesignViewModel.updateTextObjectInternal(
     textObject: TextObject, addCurrentStepInUndoState: Boolean, isNeedUpdateTS: Boolean
 ) {
     // Both flags pass through unchanged for the repository to act on.

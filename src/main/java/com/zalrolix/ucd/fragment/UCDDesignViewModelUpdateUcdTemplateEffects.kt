@@ -5,7 +5,7 @@ import com.zalrolix.ucd.model.UUCDEffects
 /**
  * UPDATE UCD TEMPLATE EFFECTS
  */
-internal suspend fun UCDDesignViewModel.updateUcdTemplateEffects(
+internal suspend fun UCDDesignViewModel.updateUcdTemplateEffectsInternal(
     updateEffect: UUCDEffects, templateId: Int?
 ) {
     // A null templateId is passed through to the repository as is.

@@ -8,7 +8,7 @@ import java.util.Collections
 /**
  * Only the Undo and Redo items of the left menu bar change; all other items are kept as they are.
  */
-internal suspend fun UCDDesignViewModel.updateUndoRedoState(subTemplateId: Int) {
+internal suspend fun UCDDesignViewModel.updateUndoRedoStateInternal(subTemplateId: Int) {
     val t = menuBarState.value
     val f = fullData.value
     val sub = f?.ucdTemplate?.subTemplates?.firstOrNull { it.id == subTemplateId }

@@ -12,7 +12,11 @@ import com.zalrolix.ucd.model.UCDSubTemplate
 import com.zalrolix.ucd.model.UCDTemplate
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
 import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.map
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.flow.SharedFlow
 import kotlinx.coroutines.flow.StateFlow
@@ -45,6 +49,10 @@ object UCDTemplateRepository {
     /** Emits each design loaded from the database or the server. */
     internal val sTemplateFlow = MutableSharedFlow<UCDFullData?>(replay = 1)
     val templateFullData: SharedFlow<UCDFullData?> get() = sTemplateFlow
+    val templateFlow: Flow<UCDTemplate?> get() = sTemplateFlow.map { it?.ucdTemplate }
+
+    /** The design flow for observers without a coroutine. */
+    val fullDataLiveData: LiveData<UCDFullData?> by lazy { sFullDataFlow.asLiveData() }
 
     fun getConfigurations(): UCDConfigurations? = sFullDataFlow.value?.ucdConfigurations
     fun currentConfigurations(): UCDConfigurations? = getConfigurations()
