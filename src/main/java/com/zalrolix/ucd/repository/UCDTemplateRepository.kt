@@ -1,11 +1,18 @@
 package com.zalrolix.ucd.repository
 
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
+import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.ucd.database.UCDTemplateLocalDataSource
+import com.zalrolix.ucd.database.UCDUploadPhotoEntity
+import com.zalrolix.ucd.model.UCDSaveXmlApiState
+import com.zalrolix.ucd.network.UCDApiStores
+import kotlinx.coroutines.withContext
 import com.zalrolix.ucd.model.AssetsObject
 import com.zalrolix.ucd.model.IRaster
 import com.zalrolix.ucd.model.ObjectEditMode
 import com.zalrolix.ucd.model.TextObject
 import com.zalrolix.ucd.model.UCDConfigurations
+import com.zalrolix.ucd.model.UCDHoliday
 import com.zalrolix.ucd.model.UUCDEffects
 import com.zalrolix.ucd.model.UCDFullData
 import com.zalrolix.ucd.model.UCDSubTemplate
@@ -239,6 +246,50 @@ object UCDTemplateRepository {
             sub.copy(rasterObjects = sub.rasterObjects?.filter { it.id != raster.rasterId })
         }
     }
+
+    /** The item's uploaded photos as recorded in the local database. */
+    suspend fun getUploadEntities(cartId: String, itemId: String): List<UCDUploadPhotoEntity> =
+        withContext(dispatcher) { localDataSource.uploadPhotoDao.getPhotos(cartId, itemId) }
+
+    /**
+     * Sends the design of the item to the server as its xml (the template's json with the
+     * configurations' options); an item in the cart is no more changed, and a design not of this item
+     * is not sent.
+     */
+    suspend fun saveTemplateToXml(itemId: String, template: UCDTemplate?, isAutoSaved: Boolean = false): UCDSaveXmlApiState {
+        val configurations = getConfigurations()
+        if (template == null || configurations == null || configurations.itemId != itemId) return UCDSaveXmlApiState.NoChange
+        if (localDataSource.isInCart(itemId)) return UCDSaveXmlApiState.NoChange
+        val response = try {
+            withContext(ioDispatcher) {
+                ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java).saveToXmlFile(
+                    datatype = 1,
+                    postAction = if (isAutoSaved) "auto_save" else "save",
+                    workDir = configurations.itemDir,
+                    fileData = template.toXmlJson(configurations),
+                    proceedToPreviewPage = 0,
+                    editDesignId = configurations.designId?.toIntOrNull(),
+                    filterImg = false,
+                    foilStampId = configurations.foilStampId,
+                    optionId = configurations.optionId,
+                    foilStampColorId = configurations.foilStampColorId,
+                )
+            }
+        } catch (e: Exception) {
+            LoggerUtil.logException("UCDTemplateRepository", e)
+            null
+        }
+        return if (response?.success == true) UCDSaveXmlApiState.Success(response) else UCDSaveXmlApiState.Failed(response)
+    }
+
+    suspend fun saveToXmlFile(itemId: String): UCDSaveXmlApiState = saveTemplateToXml(itemId, getTemplate())
+
+    /** Saves the design to the server once its photos' uploaded names are in it. */
+    suspend fun autoSaveToXmlFile(itemId: String?) = UCDTemplateRepositoryAutoSaveToXmlFile(itemId).run()
+
+    /** The holidays on the date (yyyy-MM-dd), of the religion when one is given. */
+    internal fun findHolidayBy(holidays: List<UCDHoliday>?, date: String?, religion: String?): List<UCDHoliday> =
+        holidays.orEmpty().filter { it.holidayDate == date && (religion == null || it.religion == religion) }
 
     fun resetUndoRedo() = UCDUndoRedoManager.reset()
 

@@ -9,7 +9,7 @@ import com.zalrolix.ucd.model.initEditInfoByFace
  * 按顺序放到可用内页上（id 不为 0 且没有 calendarThemeId 的页面），每页一张照片，
  * 并用人脸识别结果初始化该页第一个照片框的编辑信息
  */
-suspend fun UCDTemplateRepository.addCalendarPagePhotos(photos: List<Photo>) {
+suspend fun UCDTemplateRepository.addCalendarPhotos(photos: List<Photo>) {
     // Without a loaded template this stays null, and the null is still passed to the update call.
     val currentTemplate = fullDataState.value?.ucdTemplate
     // Counts photos used so far. For example, with 3 photos and pages [id 0, A, themed, B, C, D],

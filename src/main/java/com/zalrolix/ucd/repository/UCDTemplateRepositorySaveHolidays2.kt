@@ -15,7 +15,7 @@ import java.util.Locale
  * Writes the wanted holidays into the holiday text slots of the calendar theme pages
  * and saves the template when any slot changed.
  */
-internal suspend fun UCDTemplateRepository.saveHolidays2(
+internal suspend fun UCDTemplateRepository.saveHolidays(
     holidays: List<UCDHoliday>?
 ): UCDSaveXmlApiState {
     val ucdTemplate = ucdFullData.value?.ucdTemplate
