@@ -428,19 +428,19 @@ class UCDDesignViewModel : ViewModel() {
         onDone: () -> Unit = {},
     ) {
         viewModelScope.launch {
-            deleteTextObjectInternal(this@UCDDesignViewModel, object_, onDone)
+            object_?.let { DeleteTextObjectAction(this@UCDDesignViewModel, it, onDone).execute() }
         }
     }
 
     fun resetPhotoObject(photoObject: PhotoObject?, onDone: () -> Unit) {
         viewModelScope.launch {
-            resetPhotoObjectInternal(this@UCDDesignViewModel, photoObject, onDone)
+            photoObject?.let { ResetPhotoObjectBlock(this@UCDDesignViewModel, it, onDone).invoke(this) }
         }
     }
 
     fun resetTextObject(textObject: TextObject?, onDone: () -> Unit) {
         viewModelScope.launch {
-            resetTextObjectInternal(this@UCDDesignViewModel, textObject, onDone)
+            textObject?.let { ResetTextObjectBlock(this@UCDDesignViewModel, it, onDone).invoke(this) }
         }
     }
 
@@ -515,7 +515,7 @@ class UCDDesignViewModel : ViewModel() {
             progressTimer?.cancel()
             progressTimer = null
             viewModelScope.launch {
-                finishCutoutProgressInternal(this@UCDDesignViewModel)
+                FinishCutoutProgressAction(this@UCDDesignViewModel).execute()
             }
         }
     }
@@ -691,7 +691,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun deleteRaster(raster: IRaster?) {
         viewModelScope.launch {
-            deleteRasterInternal(this@UCDDesignViewModel, raster)
+            raster?.let { DeleteRasterAction(this@UCDDesignViewModel, it).execute() }
         }
     }
 
@@ -862,7 +862,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun updateFullData(data: UCDFullData?) {
         viewModelScope.launch {
-            updateFullDataInternal(this@UCDDesignViewModel, data)
+            UpdateFullData(this@UCDDesignViewModel, data).run()
         }
     }
 

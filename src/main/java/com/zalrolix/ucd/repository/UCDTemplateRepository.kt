@@ -10,6 +10,7 @@ import kotlinx.coroutines.withContext
 import com.zalrolix.ucd.model.AssetsObject
 import com.zalrolix.ucd.model.IRaster
 import com.zalrolix.ucd.model.ObjectEditMode
+import com.zalrolix.ucd.model.PhotoObject
 import com.zalrolix.ucd.model.TextObject
 import com.zalrolix.ucd.model.UCDConfigurations
 import com.zalrolix.ucd.model.UCDHoliday
@@ -235,6 +236,26 @@ object UCDTemplateRepository {
             sub.copy(textObjects = sub.textObjects?.filterNot(ObjectIdMatcher(textObject.id)))
         }
         delTextObjectActionCall(onComplete)
+    }
+
+    /** The text goes back to the default text, as an undo step, then callback runs. */
+    suspend fun resetTextObject(textObject: TextObject, callback: () -> Unit) {
+        val reset = textObject.copy(txt = TextObject.getDefaultTxt())
+        editSubTemplate(textObject.subTemplateId) { sub ->
+            UCDUndoRedoManager.pushUndo(textObject, reset, sub, UCDUndoRedoObjectType.Text)
+            sub.copy(textObjects = sub.textObjects?.map { if (it.id == textObject.id) reset else it })
+        }
+        callback()
+    }
+
+    /** The photo slot is emptied of its photo and edits, as an undo step, then callback runs. */
+    suspend fun resetPhotoObject(photoObject: PhotoObject, callback: () -> Unit) {
+        val reset = photoObject.resetEditInfo()
+        editSubTemplate(photoObject.subTemplateId) { sub ->
+            UCDUndoRedoManager.pushUndo(photoObject, reset, sub, UCDUndoRedoObjectType.Photo)
+            sub.copy(photoObjects = sub.photoObjects?.map { if (it.id == photoObject.id) reset else it })
+        }
+        callback()
     }
 
     /** Removes the picture from its side, as an undo step. */
