@@ -13,7 +13,10 @@ import org.robolectric.annotation.Config
 @RunWith(RobolectricTestRunner::class)
 @Config(application = android.app.Application::class)
 class UCDUndoRedoManagerTest {
-    private val before = UCDSubTemplate(id = 2, backDesignType = null, caption = "front")
+    private val before = UCDSubTemplate(
+        id = 2, caption = "front", backDesignType = null, idLinked = null, calendarCollageLayoutId = null,
+        calendarThemeId = null, calendarThemeVersion = null, applyColorToBack = null, sentimentId = null,
+    )
     private val after = before.copy(caption = "back")
 
     @After
