@@ -22,7 +22,7 @@ data class UCDTemplate(
     @SerializedName("calendar_starting_date") val calendarStartingDate: String? = null,
     @SerializedName("show_holiday_at_bottom") val holidayAtBottom: Int? = null,
     @SerializedName("effects") val effects: UUCDEffects? = null,
-    @SerializedName("sub_template") val subTemplates: List<UCDSubTemplate>? = null,
+    @SerializedName("template") val subTemplates: List<UCDSubTemplate>? = null,
 ) : Parcelable {
 
     @IgnoredOnParcel
@@ -83,7 +83,9 @@ data class UCDTemplate(
     fun toJson(): String = gson.toJson(this)
 
     companion object {
-        val gson: Gson by lazy { GsonBuilder().registerTypeAdapterFactory(UCDTemplateFactory()).create() }
+        val gson: Gson by lazy {
+            GsonBuilder().registerTypeAdapterFactory(UCDArrayElementFactory()).registerTypeAdapterFactory(UCDTemplateFactory()).create()
+        }
 
         fun fromJson(json: String?): UCDTemplate? =
             if (json.isNullOrEmpty()) null else try {

@@ -14,7 +14,7 @@ import org.robolectric.annotation.Config
 class UCDTemplateJsonTest {
     @Test
     fun templateIsReadFromFirstWorkspace() {
-        val json = """{"designId":"77","workspace_set":{"workspace":[{"sub_template":[{"id":1,"caption":"front"}]},{}]}}"""
+        val json = """{"designId":"77","workspace_set":{"workspace":[{"template":[{"id":1,"caption":"front"}]},{}]}}"""
         val template = UCDTemplate.fromJson(json)!!
         assertEquals("77", template.designId)
         assertEquals("front", template.subTemplates!![0].caption)
