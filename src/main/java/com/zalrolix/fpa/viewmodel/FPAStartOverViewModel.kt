@@ -15,6 +15,7 @@ import com.zalrolix.swbusiness.utils.DesignType
 import com.zalrolix.ucd.model.UCDTemplate
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 import kotlinx.coroutines.launch
+import com.zalrolix.ucd.repository.initTemplate
 
 class FPAStartOverViewModel(application: Application) : AndroidViewModel(application) {
     // Guards against showing the start-over dialog more than once; reset by the dismiss listener

@@ -16,6 +16,7 @@ import com.zalrolix.ucd.model.CustomConfig
 import com.zalrolix.ucd.model.Upselling
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 import kotlinx.coroutines.launch
+import com.zalrolix.ucd.repository.initTemplate
 
 class UpgradesViewModel(private val itemId: String) : NetworkViewModel<List<CommonUpsellItem>>() {
 

@@ -1,5 +1,6 @@
 package com.zalrolix.ucd.fragment
 
+import com.zalrolix.ucd.repository.addCalendarPhotos
 /**
  * Passes the given remote photos to the repository's calendar-photo insert.
  */

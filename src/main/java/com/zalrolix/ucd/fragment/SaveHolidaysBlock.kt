@@ -2,6 +2,7 @@ package com.zalrolix.ucd.fragment
 
 import com.zalrolix.ucd.model.UCDHoliday
 import kotlinx.coroutines.CoroutineScope
+import com.zalrolix.ucd.repository.saveHolidays
 
 class SaveHolidaysBlock(
     private val viewModel: UCDDesignViewModel,

@@ -16,6 +16,7 @@ import kotlinx.coroutines.flow.StateFlow
 import kotlinx.coroutines.flow.collect
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.launch
+import com.zalrolix.ucd.repository.initTemplate
 
 class UCDCalendarSelectCoverViewModel: ViewModel() {
     private val _status: MutableStateFlow<CommonApiStatus?> = MutableStateFlow(null)

@@ -2,6 +2,7 @@ package com.zalrolix.ucd.fragment
 
 import com.zalrolix.swbusiness.event.ProductFavouriteStatusChangeEvent
 import org.greenrobot.eventbus.EventBus
+import com.zalrolix.ucd.repository.addFavoriteProduct
 
 class UcdPdpViewModelAddFavoriteTask(
     private val viewModel: UcdPdpViewModel,

@@ -1,5 +1,6 @@
 package com.zalrolix.ucd.fragment
 
+import com.zalrolix.ucd.repository.getDesign
 internal class UcdPdpViewModelGetDesign(
     private val viewModel: UcdPdpViewModel,
 ) {

@@ -95,6 +95,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import java.net.URL
 import kotlin.math.min
+import com.zalrolix.ucd.repository.shopUucdProductList
 
 class MDCarouselFragment : UCDBaseFragment() {
     lateinit var binding: MdFragmentCarouselBinding

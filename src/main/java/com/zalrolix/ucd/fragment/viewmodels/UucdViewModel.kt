@@ -21,6 +21,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.flow.MutableStateFlow
 import kotlinx.coroutines.launch
 import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
+import com.zalrolix.ucd.repository.getNextQuantityPriceInfo
+import com.zalrolix.ucd.repository.addFavoriteProduct
 
 /**
  * UCD 商品详情页 ViewModel

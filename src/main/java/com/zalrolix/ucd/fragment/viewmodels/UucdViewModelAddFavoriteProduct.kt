@@ -2,6 +2,7 @@ package com.zalrolix.ucd.fragment.viewmodels
 
 import com.zalrolix.swbusiness.event.ProductFavouriteStatusChangeEvent
 import org.greenrobot.eventbus.EventBus
+import com.zalrolix.ucd.repository.addFavoriteProduct
 
 /**
  * add a favorite product
