@@ -9,6 +9,7 @@ import com.zalrolix.ucd.network.UCDApiStores
 import kotlinx.coroutines.withContext
 import com.zalrolix.ucd.model.AssetsObject
 import com.zalrolix.ucd.model.IRaster
+import com.zalrolix.ucd.model.FavoriteProductResponse
 import com.zalrolix.ucd.model.ObjectEditMode
 import com.zalrolix.ucd.model.PhotoObject
 import com.zalrolix.ucd.model.TextObject
@@ -311,6 +312,14 @@ object UCDTemplateRepository {
     /** The holidays on the date (yyyy-MM-dd), of the religion when one is given. */
     internal fun findHolidayBy(holidays: List<UCDHoliday>?, date: String?, religion: String?): List<UCDHoliday> =
         holidays.orEmpty().filter { it.holidayDate == date && (religion == null || it.religion == religion) }
+
+    /** Takes the design off the user's favourites; a failure gives null, as addFavoriteProduct does. */
+    suspend fun removeFavoriteProduct(productId: String): FavoriteProductResponse? = try {
+        ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java).removeProductFromFavorites(productId)
+    } catch (e: Exception) {
+        LoggerUtil.logException("UCDTemplateRepository", e)
+        null
+    }
 
     fun resetUndoRedo() = UCDUndoRedoManager.reset()
 
