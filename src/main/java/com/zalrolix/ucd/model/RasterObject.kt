@@ -28,6 +28,7 @@ data class RasterObject(
     @SerializedName("is_foil") val foil: Int? = null,
     @SerializedName("no_editable") val noEditable: Int? = null,
     @SerializedName("immovable") val immovable: Int? = null,
+    @get:JvmName("getRasterEffects")
     @SerializedName("effects") val uUCDEffects: UUCDEffects? = null,
 ) : IRaster, Parcelable {
 
