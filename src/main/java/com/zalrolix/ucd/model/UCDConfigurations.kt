@@ -25,6 +25,7 @@ data class UCDConfigurations(
     @SerializedName("site_id") val siteId: String? = null,
     @SerializedName("option_id") val optionId: String? = null,
     @SerializedName("tpl") val tpl: String? = null,
+    @get:JvmName("getProductTypeIdValue")
     @SerializedName("product_type_id") val productTypeId: Int? = null,
     @SerializedName("ips_url") val ipsUrl: String? = null,
     @SerializedName("composite_url") val compositeUrl: String? = null,

@@ -72,6 +72,7 @@ object UCDTemplateRepository {
     fun getCurrentProduct(): UCDConfigurations? = getConfigurations()
     fun getTemplateConfig(): UCDConfigurations? = getConfigurations()
     fun getSampleData(): UCDConfigurations? = getConfigurations()
+    @get:JvmName("getUcdConfigurationsValue")
     val ucdConfigurations: UCDConfigurations? get() = getConfigurations()
 
     fun getTemplate(): UCDTemplate? = sFullDataFlow.value?.ucdTemplate
