@@ -5,6 +5,7 @@ import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.ucd.database.UCDTemplateLocalDataSource
 import com.zalrolix.ucd.database.UCDUploadPhotoEntity
 import com.zalrolix.ucd.model.UCDSaveXmlApiState
+import com.zalrolix.ucd.model.UCDTemplateResponse
 import com.zalrolix.ucd.network.UCDApiStores
 import kotlinx.coroutines.withContext
 import com.zalrolix.ucd.model.AssetsObject
@@ -313,6 +314,33 @@ object UCDTemplateRepository {
     /** The holidays on the date (yyyy-MM-dd), of the religion when one is given. */
     internal fun findHolidayBy(holidays: List<UCDHoliday>?, date: String?, religion: String?): List<UCDHoliday> =
         holidays.orEmpty().filter { it.holidayDate == date && (religion == null || it.religion == religion) }
+
+    /**
+     * Fetches the item's design from the server; a whole one is saved and made the current design
+     * (and kept as the downloaded one to restore), then callback gets the server's response, or a
+     * failed one when the call throws.
+     */
+    suspend fun downloadTemplate(itemId: String, source: String?, callback: (UCDTemplateResponse) -> Any?) {
+        val onResponse: (UCDTemplateResponse) -> Unit = { callback(it) }
+        try {
+            val response = withContext(ioDispatcher) {
+                ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java).getUCDTemplate(itemId, source, null, null)
+            } ?: UCDTemplateResponse(-1, null, "failed", false, null, null)
+            val template = response.data?.ucdTemplate
+            val configurations = response.data?.ucdConfigurations
+            if (response.success == true && template != null && configurations != null) {
+                val fullData = UCDFullData(template.generateAdditionalParam(configurations), configurations)
+                insertTemplateAndConfig(itemId, fullData.ucdTemplate, fullData.ucdConfigurations)
+                UCDUndoRedoManager.downloadedFullData = fullData
+                downloadTemplateSuccessCall(onResponse, response)
+            } else {
+                downloadTemplateCompleteCall(onResponse, response)
+            }
+        } catch (e: Exception) {
+            LoggerUtil.logException("UCDTemplateRepository", e)
+            downloadTemplateErrorCall(onResponse, e)
+        }
+    }
 
     /** Takes the design off the user's favourites; a failure gives null, as addFavoriteProduct does. */
     suspend fun removeFavoriteProduct(productId: String): FavoriteProductResponse? = try {
