@@ -8,6 +8,7 @@ import com.zalrolix.ucd.fragment.B2CUucdPdpFragment
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 import com.pelvobex.lib.network.responses.product.ProductDesign
 import kotlinx.coroutines.launch
+import com.zalrolix.ucd.repository.fetchInventory
 
 /**
  * Every path ends in onAddToCartClicked; when the inventory dialog is shown, its callback makes
