@@ -1,5 +1,6 @@
 package com.zalrolix.taskmanager
 
+import com.zalrolix.taskmanager.ListenableTasker.Result
 import android.content.Context
 import com.google.common.util.concurrent.SettableFuture
 import kotlinx.coroutines.CompletableJob
@@ -22,7 +23,7 @@ abstract class CoroutineTasker(
     init {
         future.addListener(Runnable {
             if (future.isCancelled) job.cancel()
-        }, taskerParameters.taskExecutor.backgroundExecutor)
+        }, taskerParameters.backgroundExecutor)
     }
 
     abstract suspend fun doWork(): Result

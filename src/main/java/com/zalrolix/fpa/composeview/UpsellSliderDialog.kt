@@ -1,5 +1,8 @@
+@file:OptIn(ExperimentalMaterial3Api::class)
+
 package com.zalrolix.fpa.composeview
 
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.foundation.background
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.BasicAlertDialog
@@ -25,7 +28,7 @@ fun UpsellSliderDialog(
     // Clip before background so the fill stays inside the rounded corners.
     val modifier = Modifier
         .clip(shape)
-        .background(Color.g)
+        .background(Color.White)
 
     // The outside dismissal and the content's close callback both call onDismiss.
     BasicAlertDialog(

@@ -40,6 +40,7 @@ import java.util.concurrent.TimeUnit
 import okhttp3.Cache
 import okhttp3.FormBody
 import okhttp3.HttpUrl
+import okhttp3.HttpUrl.Companion.toHttpUrlOrNull
 import okhttp3.Interceptor
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -100,9 +101,9 @@ class ApiClient {
                 country?.let {
                     val countryCode = it.countryCode
                     var locale = it.locale.language
-                    if (isApiPBInFP(AppInfo.getRealAppName()) && Localize.isUS) {
+                    if (isApiPBInFP(AppInfo.getRealAppName()) && Localize.isUS()) {
                         // PhotoBooks API requested from JallaTor in US with Spanish uses the English language code
-                        if (Localize.isLaunguageES) {
+                        if (Localize.isLaunguageES()) {
                             locale = Locale.US.language
                         }
                     }
@@ -129,15 +130,15 @@ class ApiClient {
                 override fun intercept(chain: Interceptor.Chain): Response {
                     val originalRequest = chain.request()
                     var request = originalRequest
-                    var requestBuilder = originalRequest.url()
+                    var requestBuilder = originalRequest.url
                     var builder = originalRequest.newBuilder()
                     if (type == SourceType.NewAPI || type == SourceType.DebugMenuBranchList || type == SourceType.FPA) {
                         // path after the leading "/api/"
-                        var methodName = requestBuilder.url().path.substring(5)
+                        var methodName = requestBuilder.toUrl().path.substring(5)
                         val serverUrl =
-                            requestBuilder.url().protocol + "://" + requestBuilder.url().host
+                            requestBuilder.toUrl().protocol + "://" + requestBuilder.toUrl().host
                         val newRequestBuilder =
-                            HttpUrl.parse("$serverUrl/api/")!!.newBuilder()
+                            "$serverUrl/api/".toHttpUrlOrNull()!!.newBuilder()
                         val mt = requestBuilder.queryParameter("_method")
                         // A bare "/api/" path leaves the name empty, so the "_method" query value
                         // is used. For example, "/api/site.track_events" gives "site.track_events"
@@ -152,7 +153,7 @@ class ApiClient {
                         // Only FPA keeps the caller's own query parameters, appended after the
                         // defaults. If the caller also passes "_method", both values are sent.
                         if (type == SourceType.FPA) {
-                            requestBuilder.queryParameterNames().forEach { key ->
+                            requestBuilder.queryParameterNames.forEach { key ->
                                 requestBuilder.queryParameterValues(key).forEach {
                                     newRequestBuilder.addQueryParameter(key, it)
                                 }
@@ -176,7 +177,7 @@ class ApiClient {
                             map["debug"] = "1"
                         }
                         if (type != SourceType.UCD || !AppInfo.isFPApp()) {
-                            builder = InterceptorUtils.addFields(originalRequest, map).newBuilder()
+                            builder = originalRequest.addFields(map).newBuilder()
                             requestBuilder = newRequestBuilder.build()
                             // Signing has to follow the URL rebuild. getSign reads _full_version,
                             // _device, _screen and _timestamp from this URL, and here those values
@@ -199,11 +200,11 @@ class ApiClient {
                         }
                         // Old APIs keep the caller's URL. Its query must already hold the signed
                         // fields, or getSign signs them as "null".
-                        builder = InterceptorUtils.addFields(originalRequest, map).newBuilder()
+                        builder = originalRequest.addFields(map).newBuilder()
                         request = addSignHeaders(requestBuilder, builder)
                     } else if (type == SourceType.UCD) {
                         val newRequestBuilder =
-                            HttpUrl.parse(requestBuilder.url().toString())!!.newBuilder()
+                            requestBuilder.toUrl().toString().toHttpUrlOrNull()!!.newBuilder()
                         // For SA apps the stored UCD base parameters are added to the query before
                         // signing, so "signv2" covers them.
                         if (AppInfo.isSAApp()) {
@@ -227,7 +228,7 @@ class ApiClient {
                             .build()
                     } else if (type == SourceType.UCD_SAMonthlyApp) {
                         val newRequestBuilder =
-                            HttpUrl.parse(requestBuilder.url().toString())!!.newBuilder()
+                            requestBuilder.toUrl().toString().toHttpUrlOrNull()!!.newBuilder()
                         request = signRequest(type, requestBuilder, builder, newRequestBuilder)
                     }
 
@@ -307,13 +308,13 @@ class ApiClient {
                         || AppInfo.getAppName() == APP_NAME.Postagram || AppInfo.getAppName() == APP_NAME.CW
                         || AppInfo.getAppName() == APP_NAME.STI || AppInfo.getAppName() == APP_NAME.GA) {
                         val request = builder.build()
-                        val url = request.url()
-                        val method = request.method()
-                        val requestBody = request.body()
+                        val url = request.url
+                        val method = request.method
+                        val requestBody = request.body
 
                         // Only the first value of each query name is signed, so a repeated
                         // parameter counts once.
-                        val queryMap = LinkedHashMap<String, String>(url.queryParameterNames().associateWith { name ->
+                        val queryMap = LinkedHashMap<String, String>(url.queryParameterNames.associateWith { name ->
                             url.queryParameter(name) ?: ""
                         })
 
@@ -322,12 +323,12 @@ class ApiClient {
                         // type, and any other method, is signed on the query alone.
                         if (method == "POST" && requestBody != null) {
                             if (requestBody is FormBody) {
-                                for (i in 0 until requestBody.size()) {
+                                for (i in 0 until requestBody.size) {
                                     requestBodyMap[requestBody.name(i)] = requestBody.value(i)
                                 }
                             } else if (requestBody is MultipartBody) {
-                                for (part in requestBody.parts()) {
-                                    val headers = part.headers()
+                                for (part in requestBody.parts) {
+                                    val headers = part.headers
                                     headers?.let {
                                         // The first header of a part is taken to be its
                                         // disposition. For example, `form-data; name="title"`
@@ -342,7 +343,7 @@ class ApiClient {
                                                 val appendable = Buffer()
                                                 // The part body is copied into a buffer and read
                                                 // back as UTF-8 text for signing.
-                                                part.body().writeTo(appendable)
+                                                part.body.writeTo(appendable)
                                                 requestBodyMap[split2[1]] = appendable.readUtf8()
                                             }
                                         }
@@ -629,27 +630,27 @@ class ApiClient {
             val img_hash = url.queryParameterValues("_img_hash")
             val pamars = HashMap<String, String>()
             if (full_version.isNotEmpty()) {
-                pamars["_full_version"] = full_version[0]
+                pamars["_full_version"] = full_version[0].toString()
             } else {
                 pamars["_full_version"] = "null"
             }
             if (device.isNotEmpty()) {
-                pamars["_device"] = device[0]
+                pamars["_device"] = device[0].toString()
             } else {
                 pamars["_device"] = "null"
             }
             if (screen.isNotEmpty()) {
-                pamars["_screen"] = screen[0]
+                pamars["_screen"] = screen[0].toString()
             } else {
                 pamars["_screen"] = "null"
             }
             if (timestamp.isNotEmpty()) {
-                pamars["_timestamp"] = timestamp[0]
+                pamars["_timestamp"] = timestamp[0].toString()
             } else {
                 pamars["_timestamp"] = "null"
             }
             if (img_hash.isNotEmpty()) {
-                pamars["_img_hash"] = img_hash[0]
+                pamars["_img_hash"] = img_hash[0].toString()
             }
             return getSign(pamars)
         }
@@ -731,9 +732,9 @@ class ApiClient {
         }
 
         @JvmStatic
-        fun request(
-            observable: Observable<Any?>,
-            callback: com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback
+        fun <T : Any> request(
+            observable: Observable<T>,
+            callback: com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback<T>
         ) {
             // Calls are refused when no country is known yet, or when it changed since retrofit()
             // or getLanguageParameter last stored it. Both callbacks fire, and the observable is
@@ -772,6 +773,21 @@ class ApiClient {
             @JvmStatic
             fun create(): JsonConverterFactory {
                 return JsonConverterFactory()
+            }
+        }
+    }
+
+    /**
+     * Reads a response body as a JSONObject. A body that is not a JSON object comes back as
+     * {"server_json_error": body text}, which callers report through TrackRepository.trackJsonError.
+     */
+    class JsonConverter(private val factory: JsonConverterFactory) : Converter<ResponseBody, Any> {
+        override fun convert(value: ResponseBody): Any {
+            val text = value.use { it.string() }
+            return try {
+                org.json.JSONObject(text)
+            } catch (e: org.json.JSONException) {
+                org.json.JSONObject().put("server_json_error", text)
             }
         }
     }

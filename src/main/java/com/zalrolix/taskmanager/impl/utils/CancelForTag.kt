@@ -2,7 +2,7 @@ package com.zalrolix.taskmanager.impl.utils
 
 import com.zalrolix.taskmanager.impl.TaskManagerImpl
 
-internal class CancelForTag
+class CancelForTag
 constructor(
     private val taskManager: TaskManagerImpl,
     private val tag: String,

@@ -10,7 +10,7 @@ import java.util.UUID
 /**
  * Base for cancel jobs: run() wraps execute() and records the outcome in operation.
  */
-internal abstract class CancelTaskRunnable : Runnable {
+abstract class CancelTaskRunnable : Runnable {
 
     val operation = OperationImpl()
 
@@ -22,10 +22,10 @@ internal abstract class CancelTaskRunnable : Runnable {
     final override fun run() {
         try {
             execute()
-            operation.state = Operation.State.SUCCESS
+            operation.setState(Operation.State.SUCCESS)
         } catch (throwable: Throwable) {
-            operation.state = Operation.State.FAILURE(throwable)
-            Logger.instance.e(TAG, "CancelTaskRunnable get error ", throwable)
+            operation.setState(Operation.State.FAILURE(throwable))
+            Logger.getInstance().error(TAG, "CancelTaskRunnable get error ", throwable)
         }
     }
 

@@ -22,7 +22,7 @@ constructor(
                 dataStore.execute {
                     // Specs left RUNNING are reset to ENQUEUED so they can run again, and all
                     // stored progress is cleared.
-                    for (taskSpecId in taskSpecDao.getRunningTaskSpecIds()) {
+                    for (taskSpecId in taskSpecDao.getAllRunning().map { it.id }) {
                         taskSpecDao.updateState(TaskInfo.State.ENQUEUED, taskSpecId)
                         isStopped.element = true
                     }
@@ -30,7 +30,7 @@ constructor(
                 }
             }
         } catch (e: Throwable) {
-            Logger.instance.e("exception:", e.message ?: "", e)
+            Logger.getInstance().error("exception:", e.message ?: "", e)
         } finally {
             // waits until no other thread holds the instance lock
             synchronized(TaskManagerImpl.instanceLock) {}

@@ -2,7 +2,7 @@ package com.zalrolix.taskmanager.impl.utils
 
 import com.zalrolix.taskmanager.impl.TaskManagerImpl
 
-internal class RetryForTaskId constructor(
+class RetryForTaskId constructor(
     private val taskManager: TaskManagerImpl,
     private val taskId: String
 ) : RetryRunnable() {

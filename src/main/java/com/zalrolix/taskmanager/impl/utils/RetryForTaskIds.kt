@@ -2,7 +2,7 @@ package com.zalrolix.taskmanager.impl.utils
 
 import com.zalrolix.taskmanager.impl.TaskManagerImpl
 
-internal class RetryForTaskIds
+class RetryForTaskIds
 constructor(
     private val taskManager: TaskManagerImpl,
     private val taskIds: ArrayList<String>

@@ -45,7 +45,7 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
     open val isCategoryScreen: Boolean = true
 
     val isAiEnabled: Boolean by lazy { AiEntryConfig.isAiEnabled() }
-    private val categoryViewModel: CategoryViewModel by viewModels()
+    val categoryViewModel: CategoryViewModel by viewModels()
     val categoryListAdapter: CategoryListAdapter = CategoryListAdapter(this, 2)
     val pillSelectHandler: (CategoryPill) -> Unit = { }
 
@@ -231,7 +231,7 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
                         // Only the options currently selected in the filter are sent, so the
                         // analysis matches the filters on screen.
                         val selectedOptions = getCategoryViewModel().filterViewData.value.filterItems
-                            .flatMap { item -> item.options.filter { option -> option.isSelected } }
+                            .flatMap { item -> item.options.filter { option -> option.selected } }
                         val result = getAiCardMatchViewModel().analyzePhotos(
                             getCategoryViewModel().getCategoryModel(),
                             aiCardsPhotoUploadViewModel.photoItems.value,

@@ -17,26 +17,26 @@ import java.util.concurrent.Callable
  * Room-backed TaskDataStore. Every DAO and transaction call goes through the one TaskDatabase
  * built in init, so all callers share its connection and invalidation state.
  */
-internal class DatabaseDataStore(
+class DatabaseDataStore(
     context: Context,
     queryExecutor: SerialExecutor,
 ) : TaskDataStore() {
     val database: TaskDatabase
 
     override val rawTaskInfoDao: RawTaskInfoDao
-        get() = database.rawDao()
+        get() = database.getRawTaskInfoDao()
 
     override val taskSpecDao: TaskSpecDao
-        get() = database.specDao()
+        get() = database.getTaskSpecDao()
 
     override val taskIdInfoDao: TaskIdInfoDao
-        get() = database.idInfoDao()
+        get() = database.getTaskIdInfoDao()
 
     override val taskProgressDao: TaskProgressDao
-        get() = database.progressDao()
+        get() = database.getTaskProgressDao()
 
     override val taskTagDao: TaskTagDao
-        get() = database.tagDao()
+        get() = database.getTaskTagDao()
 
     init {
         database = Room.databaseBuilder(context, TaskDatabase::class.java, "taskdb")
