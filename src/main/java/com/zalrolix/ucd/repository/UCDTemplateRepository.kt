@@ -1,0 +1,394 @@
+package com.zalrolix.ucd.repository
+
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
+import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
+import com.zalrolix.ucd.database.UCDTemplateLocalDataSource
+import com.zalrolix.ucd.database.UCDUploadPhotoEntity
+import com.zalrolix.ucd.model.UCDSaveXmlApiState
+import com.zalrolix.ucd.model.UCDTemplateResponse
+import com.zalrolix.ucd.network.UCDApiStores
+import kotlinx.coroutines.withContext
+import com.zalrolix.ucd.model.AssetsObject
+import com.zalrolix.ucd.model.IRaster
+import com.zalrolix.ucd.model.FavoriteProductResponse
+import com.zalrolix.ucd.model.ObjectEditMode
+import com.zalrolix.ucd.model.PhotoObject
+import com.zalrolix.ucd.model.TextObject
+import com.zalrolix.ucd.model.UCDConfigurations
+import com.zalrolix.ucd.model.UCDHoliday
+import com.zalrolix.ucd.model.UUCDEffects
+import com.zalrolix.ucd.model.UCDFullData
+import com.zalrolix.ucd.model.UCDSubTemplate
+import com.zalrolix.ucd.model.UCDTemplate
+import kotlinx.coroutines.CoroutineDispatcher
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.flow.Flow
+import kotlinx.coroutines.flow.MutableSharedFlow
+import kotlinx.coroutines.flow.map
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.asLiveData
+import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.SharedFlow
+import kotlinx.coroutines.flow.StateFlow
+
+/**
+ * Holds the design being edited (template and configurations) in one flow, and keeps it in the local
+ * database ([UCDTemplateLocalDataSource]). Its other routines stand in the files beside it as
+ * extensions.
+ */
+object UCDTemplateRepository {
+
+    /** Database work goes through one thread, so saves never overlap. */
+    val dispatcher: CoroutineDispatcher get() = UCDTemplateLocalDataSource.dbDispatcher
+
+    val ioDispatcher: CoroutineDispatcher = Dispatchers.IO
+
+    val localDataSource: UCDTemplateLocalDataSource get() = UCDTemplateLocalDataSource
+
+    /** The design being edited; every name below reads this one flow. */
+    internal val sFullDataFlow = MutableStateFlow<UCDFullData?>(null)
+
+    val _ucdFullData: MutableStateFlow<UCDFullData?> get() = sFullDataFlow
+    val ucdFullData: StateFlow<UCDFullData?> get() = sFullDataFlow
+    val fullDataFlow: StateFlow<UCDFullData?> get() = sFullDataFlow
+    val fullDataState: StateFlow<UCDFullData?> get() = sFullDataFlow
+    val fullData: StateFlow<UCDFullData?> get() = sFullDataFlow
+    val currentFullData: StateFlow<UCDFullData?> get() = sFullDataFlow
+    val fullDataStateFlow: StateFlow<UCDFullData?> get() = sFullDataFlow
+
+    /** Emits each design loaded from the database or the server. */
+    internal val sTemplateFlow = MutableSharedFlow<UCDFullData?>(replay = 1)
+    val templateFullData: SharedFlow<UCDFullData?> get() = sTemplateFlow
+    val templateFlow: Flow<UCDTemplate?> get() = sTemplateFlow.map { it?.ucdTemplate }
+
+    /** The design flow for observers without a coroutine. */
+    val fullDataLiveData: LiveData<UCDFullData?> by lazy { sFullDataFlow.asLiveData() }
+
+    fun getConfigurations(): UCDConfigurations? = sFullDataFlow.value?.ucdConfigurations
+    fun currentConfigurations(): UCDConfigurations? = getConfigurations()
+    fun getUCDConfigurations(): UCDConfigurations? = getConfigurations()
+    fun getUcdConfigurations(): UCDConfigurations? = getConfigurations()
+    fun getCurrentConfigurations(): UCDConfigurations? = getConfigurations()
+    fun currentUcdConfigurations(): UCDConfigurations? = getConfigurations()
+    fun getCurrentProduct(): UCDConfigurations? = getConfigurations()
+    fun getTemplateConfig(): UCDConfigurations? = getConfigurations()
+    fun getSampleData(): UCDConfigurations? = getConfigurations()
+    @get:JvmName("getUcdConfigurationsValue")
+    val ucdConfigurations: UCDConfigurations? get() = getConfigurations()
+
+    fun getTemplate(): UCDTemplate? = sFullDataFlow.value?.ucdTemplate
+    fun currentTemplate(): UCDTemplate? = getTemplate()
+    fun getCurrentTemplate(): UCDTemplate? = getTemplate()
+    fun getActiveRepeat(): UCDTemplate? = getTemplate()
+
+    suspend fun updateFullData(fullData: UCDFullData?) {
+        sFullDataFlow.emit(fullData)
+    }
+
+    /** The template takes the place of the current one and is saved; with forUpdate only the template row changes. */
+    suspend fun saveTemplate(template: UCDTemplate?, forUpdate: Boolean = false) {
+        if (template == null) return
+        val current = sFullDataFlow.value
+        sFullDataFlow.emit(UCDFullData(template, current?.ucdConfigurations))
+        if (forUpdate) localDataSource.updateTemplate(template)
+        else localDataSource.updateTemplateAndConfig(template, current?.ucdConfigurations)
+    }
+
+    /** As [saveTemplate]; with needUndo the replaced design is kept as an undo step. */
+    suspend fun updateTemplate(template: UCDTemplate?, needUndo: Boolean = false) {
+        if (template == null) return
+        if (needUndo) {
+            val old = sFullDataFlow.value?.ucdTemplate?.subTemplates.orEmpty()
+            template.subTemplates?.forEach { sub ->
+                val oldSub = old.firstOrNull { it.id == sub.id }
+                if (oldSub != sub) UCDUndoRedoManager.pushUndo(oldSub, sub, sub, UCDUndoRedoObjectType.SubTemplate)
+            }
+        }
+        saveTemplate(template, forUpdate = true)
+    }
+
+    /** The stored template of the item, changed by transform, is saved and shown. */
+    suspend fun updateTemplate(itemId: String?, transform: (UCDTemplate) -> UCDTemplate) {
+        val template = sFullDataFlow.value?.ucdTemplate?.takeIf { itemId == null || it.itemId == itemId || itemId.isEmpty() }
+            ?: return
+        saveTemplate(transform(template), forUpdate = true)
+    }
+
+    /** Saves the template; with needUpdate it also becomes the one shown. */
+    suspend fun updateTemplateAndUpdateValue(template: UCDTemplate?, needUpdate: Boolean = true, fromServer: Boolean = false) {
+        if (template == null) return
+        localDataSource.updateTemplate(template)
+        if (needUpdate) sFullDataFlow.emit(UCDFullData(template, getConfigurations()))
+    }
+
+    suspend fun saveUcdTemplate(template: UCDTemplate?, autoSave: Boolean = false) = saveTemplate(template, forUpdate = true)
+
+    /**
+     * The new design (from the server) over the stored one: the new template and configurations win,
+     * the stored item's ids stay where the new lack them, and a photo slot the new one leaves empty
+     * keeps the user's photo of the stored one.
+     */
+    fun mergeFullData(current: UCDFullData?, new: UCDFullData?, productDesign: Any? = null): UCDFullData {
+        val oldTemplate = current?.ucdTemplate
+        val template = new?.ucdTemplate?.let { t ->
+            t.copy(
+                itemId = t.itemId ?: oldTemplate?.itemId,
+                cartId = t.cartId ?: oldTemplate?.cartId,
+                subTemplates = t.subTemplates?.map { sub ->
+                    val oldSub = oldTemplate?.subTemplates?.firstOrNull { it.id == sub.id }
+                    sub.copy(photoObjects = sub.photoObjects?.map { po ->
+                        val oldPo = oldSub?.photoObjects?.firstOrNull { it.id == po.id }
+                        if (!po.hasAddPhoto() && oldPo != null && oldPo.hasAddPhoto()) po.copyOtherPhoto(oldPo) else po
+                    })
+                }
+            )
+        } ?: oldTemplate
+        val oldConfig = current?.ucdConfigurations
+        val config = new?.ucdConfigurations?.let { c ->
+            c.copy(itemId = c.itemId ?: oldConfig?.itemId, cartId = c.cartId ?: oldConfig?.cartId)
+        } ?: oldConfig
+        return UCDFullData(template, config)
+    }
+
+    suspend fun updateTemplateAndConfig(template: UCDTemplate?, configurations: UCDConfigurations?): Int {
+        sFullDataFlow.emit(UCDFullData(template ?: getTemplate(), configurations ?: getConfigurations()))
+        return localDataSource.updateTemplateAndConfig(template, configurations)
+    }
+
+    /** The configurations of the item (cart id), changed by updater, are saved and shown. */
+    suspend fun updateConfigurations(cartId: String?, updater: (UCDConfigurations) -> UCDConfigurations) {
+        val config = getConfigurations() ?: return
+        if (!cartId.isNullOrEmpty() && config.cartId?.toString() != cartId && config.itemId != cartId) return
+        val newConfig = updater(config)
+        sFullDataFlow.emit(UCDFullData(getTemplate(), newConfig))
+        localDataSource.saveConfig(newConfig)
+    }
+
+    /** Saves a new design under its item id and makes it the current one. */
+    suspend fun insertTemplateAndConfig(
+        imageFolderPath: String?,
+        ucdTemplate: UCDTemplate?,
+        ucdConfig: UCDConfigurations?,
+        isCache: Boolean = false,
+        callback: ((Any?) -> Any?)? = null,
+    ): Long {
+        val fullData = UCDFullData(ucdTemplate, ucdConfig)
+        val result = localDataSource.insertOrReplaceTemplateAndConfig(imageFolderPath, ucdTemplate, ucdConfig, true)
+        sFullDataFlow.emit(fullData)
+        sTemplateFlow.emit(fullData)
+        callback?.invoke(fullData)
+        return result
+    }
+
+    suspend fun insertTemplateAndConfig(
+        templateId: String?,
+        template: UCDTemplate?,
+        configuration: UCDConfigurations?,
+        callback: (Long) -> Unit,
+    ) {
+        val result = insertTemplateAndConfig(templateId, template, configuration)
+        callback(result)
+    }
+
+    suspend fun insertTemplateAndConfig(itemId: String?, newFullData: UCDFullData?, callback: (() -> Unit)? = null) {
+        insertTemplateAndConfig(itemId, newFullData?.ucdTemplate, newFullData?.ucdConfigurations)
+        callback?.invoke()
+    }
+
+    /** Saves the design without making it the current one. */
+    suspend fun insertTemplateAndConfigNoEmit(itemId: String?, fullData: UCDFullData?): Long =
+        localDataSource.insertOrReplaceTemplateAndConfig(itemId, fullData?.ucdTemplate, fullData?.ucdConfigurations, true)
+
+    /** The side with the id, changed by edit, takes its place in the design, which is saved. */
+    private suspend fun editSubTemplate(subTemplateId: Int?, refresh: Boolean = true, edit: (UCDSubTemplate) -> UCDSubTemplate) {
+        val template = getTemplate() ?: return
+        val newTemplate = template.copy(subTemplates = template.subTemplates?.map { if (it.id == subTemplateId) edit(it) else it })
+        if (refresh) saveTemplate(newTemplate, forUpdate = true) else localDataSource.updateTemplate(newTemplate)
+    }
+
+    /** Adds, changes (by id) or removes a logo slot of its side, as an undo step. */
+    suspend fun updateAssetObject(assetObject: AssetsObject?, editMode: ObjectEditMode, refresh: Boolean = true) {
+        if (assetObject == null) return
+        editSubTemplate(assetObject.subTemplateId, refresh) { sub ->
+            val assets = sub.assetObjects.orEmpty()
+            val old = assets.firstOrNull { it.id == assetObject.id }
+            val newAssets = when (editMode) {
+                ObjectEditMode.Add -> assets + assetObject
+                ObjectEditMode.Update -> assets.map { if (it.id == assetObject.id) assetObject else it }
+                ObjectEditMode.Delete -> assets.filter { it.id != assetObject.id }
+            }
+            UCDUndoRedoManager.pushUndo(
+                if (editMode == ObjectEditMode.Add) null else old,
+                if (editMode == ObjectEditMode.Delete) null else assetObject,
+                sub, UCDUndoRedoObjectType.Asset
+            )
+            sub.copy(assetObjects = newAssets)
+        }
+    }
+
+    /** The logo slot with the id takes the effects (its print colour). */
+    suspend fun updateAssetObjectEffects(effects: UUCDEffects?, objectId: Int?) {
+        val asset = getTemplate()?.subTemplates?.flatMap { it.assetObjects.orEmpty() }?.firstOrNull { it.id == objectId } ?: return
+        updateAssetObject(asset.copy(effects = effects), ObjectEditMode.Update)
+    }
+
+    /** Removes the text from its side, as an undo step, then calls onComplete. */
+    suspend fun deleteTextObject(textObject: TextObject, onComplete: () -> Unit) {
+        editSubTemplate(textObject.subTemplateId) { sub ->
+            UCDUndoRedoManager.pushUndo(textObject, null, sub, UCDUndoRedoObjectType.Text)
+            sub.copy(textObjects = sub.textObjects?.filterNot(ObjectIdMatcher(textObject.id)))
+        }
+        delTextObjectActionCall(onComplete)
+    }
+
+    /** The text goes back to the default text, as an undo step, then callback runs. */
+    suspend fun resetTextObject(textObject: TextObject, callback: () -> Unit) {
+        val reset = textObject.copy(txt = TextObject.getDefaultTxt())
+        editSubTemplate(textObject.subTemplateId) { sub ->
+            UCDUndoRedoManager.pushUndo(textObject, reset, sub, UCDUndoRedoObjectType.Text)
+            sub.copy(textObjects = sub.textObjects?.map { if (it.id == textObject.id) reset else it })
+        }
+        callback()
+    }
+
+    /** The photo slot is emptied of its photo and edits, as an undo step, then callback runs. */
+    suspend fun resetPhotoObject(photoObject: PhotoObject, callback: () -> Unit) {
+        val reset = photoObject.resetEditInfo()
+        editSubTemplate(photoObject.subTemplateId) { sub ->
+            UCDUndoRedoManager.pushUndo(photoObject, reset, sub, UCDUndoRedoObjectType.Photo)
+            sub.copy(photoObjects = sub.photoObjects?.map { if (it.id == photoObject.id) reset else it })
+        }
+        callback()
+    }
+
+    /** Removes the picture from its side, as an undo step. */
+    suspend fun deleteRaster(raster: IRaster?) {
+        if (raster == null) return
+        editSubTemplate(raster.subTempId) { sub ->
+            val old = sub.rasterObjects?.firstOrNull { it.id == raster.rasterId }
+            UCDUndoRedoManager.pushUndo(old, null, sub, UCDUndoRedoObjectType.Raster)
+            sub.copy(rasterObjects = sub.rasterObjects?.filter { it.id != raster.rasterId })
+        }
+    }
+
+    /** The item's uploaded photos as recorded in the local database. */
+    suspend fun getUploadEntities(cartId: String, itemId: String): List<UCDUploadPhotoEntity> =
+        withContext(dispatcher) { localDataSource.uploadPhotoDao.getPhotos(cartId, itemId) }
+
+    /**
+     * Sends the design of the item to the server as its xml (the template's json with the
+     * configurations' options); an item in the cart is no more changed, and a design not of this item
+     * is not sent.
+     */
+    suspend fun saveTemplateToXml(itemId: String, template: UCDTemplate?, isAutoSaved: Boolean = false): UCDSaveXmlApiState {
+        val configurations = getConfigurations()
+        if (template == null || configurations == null || configurations.itemId != itemId) return UCDSaveXmlApiState.NoChange
+        if (localDataSource.isInCart(itemId)) return UCDSaveXmlApiState.NoChange
+        val response = try {
+            withContext(ioDispatcher) {
+                ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java).saveToXmlFile(
+                    datatype = 1,
+                    postAction = if (isAutoSaved) "auto_save" else "save",
+                    workDir = configurations.itemDir,
+                    fileData = template.toXmlJson(configurations),
+                    proceedToPreviewPage = 0,
+                    editDesignId = configurations.designId?.toIntOrNull(),
+                    filterImg = false,
+                    foilStampId = configurations.foilStampId,
+                    optionId = configurations.optionId,
+                    foilStampColorId = configurations.foilStampColorId,
+                )
+            }
+        } catch (e: Exception) {
+            LoggerUtil.logException("UCDTemplateRepository", e)
+            null
+        }
+        return if (response?.success == true) UCDSaveXmlApiState.Success(response) else UCDSaveXmlApiState.Failed(response)
+    }
+
+    suspend fun saveToXmlFile(itemId: String): UCDSaveXmlApiState = saveTemplateToXml(itemId, getTemplate())
+
+    /** Saves the design to the server once its photos' uploaded names are in it. */
+    suspend fun autoSaveToXmlFile(itemId: String?) = UCDTemplateRepositoryAutoSaveToXmlFile(itemId).run()
+
+    /** The holidays on the date (yyyy-MM-dd), of the religion when one is given. */
+    internal fun findHolidayBy(holidays: List<UCDHoliday>?, date: String?, religion: String?): List<UCDHoliday> =
+        holidays.orEmpty().filter { it.holidayDate == date && (religion == null || it.religion == religion) }
+
+    /**
+     * Fetches the item's design from the server; a whole one is saved and made the current design
+     * (and kept as the downloaded one to restore), then callback gets the server's response, or a
+     * failed one when the call throws.
+     */
+    suspend fun downloadTemplate(itemId: String, source: String?, callback: (UCDTemplateResponse) -> Any?) {
+        val onResponse: (UCDTemplateResponse) -> Unit = { callback(it) }
+        try {
+            val response = withContext(ioDispatcher) {
+                ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java).getUCDTemplate(itemId, source, null, null)
+            } ?: UCDTemplateResponse(-1, null, "failed", false, null, null)
+            val template = response.data?.ucdTemplate
+            val configurations = response.data?.ucdConfigurations
+            if (response.success == true && template != null && configurations != null) {
+                val fullData = UCDFullData(template.generateAdditionalParam(configurations), configurations)
+                insertTemplateAndConfig(itemId, fullData.ucdTemplate, fullData.ucdConfigurations)
+                UCDUndoRedoManager.downloadedFullData = fullData
+                downloadTemplateSuccessCall(onResponse, response)
+            } else {
+                downloadTemplateCompleteCall(onResponse, response)
+            }
+        } catch (e: Exception) {
+            LoggerUtil.logException("UCDTemplateRepository", e)
+            downloadTemplateErrorCall(onResponse, e)
+        }
+    }
+
+    /** Takes the design off the user's favourites; a failure gives null, as addFavoriteProduct does. */
+    suspend fun removeFavoriteProduct(productId: String): FavoriteProductResponse? = try {
+        ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java).removeProductFromFavorites(productId)
+    } catch (e: Exception) {
+        LoggerUtil.logException("UCDTemplateRepository", e)
+        null
+    }
+
+    fun resetUndoRedo() = UCDUndoRedoManager.reset()
+
+    suspend fun undo(subTemplateId: Int) = undoFrom(subTemplateId)
+
+    /** Puts back the objects the side's last change replaced. */
+    suspend fun undoFrom(subTemplateId: Int) {
+        val item = UCDUndoRedoManager.popUndo(subTemplateId) ?: return
+        applyUndoRedo(subTemplateId, item.newObjectList, item.oldObjectList, item.objectType)
+    }
+
+    /** Puts again the objects of the side's last undone change. */
+    suspend fun redo(subTemplateId: Int) {
+        val item = UCDUndoRedoManager.popRedo(subTemplateId) ?: return
+        applyUndoRedo(subTemplateId, item.oldObjectList, item.newObjectList, item.objectType)
+    }
+
+    private suspend fun applyUndoRedo(subTemplateId: Int, from: List<Any>, to: List<Any>, type: UCDUndoRedoObjectType) {
+        val template = getTemplate() ?: return
+        val newTemplate = template.copy(subTemplates = template.subTemplates?.map { sub ->
+            if (sub.getUndoRedoSubTemplateId() != subTemplateId) sub
+            else replaceObjects(sub, from, to, type).also { UCDUndoRedoManager.setSnapshot(it) }
+        })
+        saveTemplate(newTemplate, forUpdate = true)
+    }
+
+    private fun replaceObjects(sub: UCDSubTemplate, from: List<Any>, to: List<Any>, type: UCDUndoRedoObjectType): UCDSubTemplate {
+        fun <T : Any> swap(list: List<T>?, id: (T) -> Int?): List<T>? {
+            val removed = from.mapNotNull { f -> (f as? T)?.let(id) }.toSet()
+            val kept = list.orEmpty().filter { id(it) !in removed }
+            @Suppress("UNCHECKED_CAST")
+            return kept + to.map { it as T }
+        }
+        return when (type) {
+            UCDUndoRedoObjectType.SubTemplate -> (to.firstOrNull() as? UCDSubTemplate) ?: sub
+            UCDUndoRedoObjectType.Photo -> sub.copy(photoObjects = swap(sub.photoObjects) { it.id })
+            UCDUndoRedoObjectType.Text -> sub.copy(textObjects = swap(sub.textObjects) { it.id })
+            UCDUndoRedoObjectType.Asset -> sub.copy(assetObjects = swap(sub.assetObjects) { it.id })
+            UCDUndoRedoObjectType.Raster -> sub.copy(rasterObjects = swap(sub.rasterObjects) { it.id })
+            else -> sub
+        }
+    }
+}
