@@ -132,12 +132,16 @@ def unpack_aars():
 
 
 def own_r_packages():
-    """Packages of the first commit's R.java shells and of the code that uses R unqualified."""
+    """Packages of the first commit's R.java shells and of the code that uses R unqualified, and those in stubs/r-packages.txt."""
     base = os.path.join(ROOT, "src", "main", "java")
     pkgs = set()
     for d, _, files in os.walk(base):
         if "R.java" in files:
             pkgs.add(os.path.relpath(d, base).replace(os.sep, "."))
+    # the stand-ins' library packages whose R the sources use (stubs/r-packages.txt)
+    listed = os.path.join(ROOT, "stubs", "r-packages.txt")
+    if os.path.exists(listed):
+        pkgs |= {l.strip() for l in open(listed, encoding="utf-8") if l.strip() and not l.startswith("#")}
     return pkgs
 
 

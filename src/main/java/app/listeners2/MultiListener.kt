@@ -275,17 +275,17 @@ class MultiListener(
           ?: throw IllegalArgumentException("text must not be null.")
         // Text and URL may each be assigned only once. A second assignment throws, and the catch
         // below logs it.
-        if (builder.b != null) {
+        if (builder.text != null) {
           throw IllegalStateException("text already set.")
         }
-        builder.b = text
+        builder.text = text
         // A malformed share link throws here and is only logged.
         val url = URL(MDShareActivity.sweepstakesShareText)
-        if (builder.c != null) {
+        if (builder.url != null) {
           throw IllegalStateException("url already set.")
         }
-        builder.c = url
-        val tweetIntent = builder.a()!!
+        builder.url = url
+        val tweetIntent = builder.createIntent()
         // Request code 100 identifies the tweet result when it returns to the activity.
         aw.startActivityForResult(
           tweetIntent,
@@ -297,7 +297,7 @@ class MultiListener(
       aw.mBottomSheetLayout.run {
             // This sits outside the try, so a null sheetDismissedListener throws out of the click
             // handler.
-            r.remove(
+            removeOnSheetDismissedListener(
                 aw.sheetDismissedListener
                     ?: throw NullPointerException("onSheetDismissedListener == null")
             )
@@ -335,7 +335,7 @@ class MultiListener(
     }
     // Runs after every branch, including ids that match no branch.
     val aw2 = aw.mBottomSheetLayout
-    aw2.e(null)
+    aw2.dismissSheet(null)
   }
 
   override fun proceed(

@@ -114,9 +114,9 @@ public class TrustlyPayActivity extends BaseActivity {
 
         TrustlyWebView trustlyWebView = new TrustlyWebView(this, url);
         //Trustly will call these handlers when certain actions have happened:
-        trustlyWebView.a = new MultiActionHandler(4);
-        trustlyWebView.c = new MultiActionHandler(5);
-        trustlyWebView.b = new MultiActionHandler(6);
+        trustlyWebView.successHandler = new MultiActionHandler(4);
+        trustlyWebView.errorHandler = new MultiActionHandler(5);
+        trustlyWebView.abortHandler = new MultiActionHandler(6);
 
         trustlyWebView.setWebViewClient(new CustomizedWebViewClient());
         // File access is turned off on both the Trustly view and the WebView that hosts it.

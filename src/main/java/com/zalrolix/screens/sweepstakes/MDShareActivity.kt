@@ -89,7 +89,7 @@ class MDShareActivity : FBYActivity() {
         // Any exception, including an uninitialised mBottomSheetLayout, is logged and not
         // rethrown.
         try {
-            mBottomSheetLayout.h()
+            mBottomSheetLayout.dismissSheet()
         } catch (e: Exception) {
             LoggerUtil.logException(e)
         }
@@ -116,7 +116,7 @@ class MDShareActivity : FBYActivity() {
         super.onResume()
         // Each showShareMenu call adds the dismiss listener, so the menu is only rebuilt when g()
         // is false.
-        if(!mBottomSheetLayout.g()) {
+        if(!mBottomSheetLayout.isSheetShowing()) {
             //Show the bottom sheet.
             showShareMenu()
         }
@@ -133,12 +133,12 @@ class MDShareActivity : FBYActivity() {
     fun showShareMenu() {
         val msv = MenuSheetView(this, resources.getString(R.string.navigate_share),
                 MultiListener(this, 3))
-        msv.a(R.menu.md_share_menu)
+        msv.inflateMenu(R.menu.md_share_menu)
         msv.setMenuItemBackgroundColor(resources.getColor(R.color.primary_color))
         mBottomSheetLayout.setShouldDimContentView(false)
-        mBottomSheetLayout.i(msv, null)
+        mBottomSheetLayout.showWithSheetView(msv, null)
         // This runs on every call, so the listener must be removed first if the sheet is rebuilt.
-        mBottomSheetLayout.r.add(sheetDismissedListener)
+        mBottomSheetLayout.addOnSheetDismissedListener(sheetDismissedListener)
 
     }
 
@@ -149,9 +149,9 @@ class MDShareActivity : FBYActivity() {
 
         // The sheet is rebuilt for the new configuration. The listener is detached before e(null)
         // and re-added by showShareMenu, so it stays registered exactly once.
-        if(mBottomSheetLayout.g()) {
-            mBottomSheetLayout.r.remove(sheetDismissedListener)
-            mBottomSheetLayout.e(null)
+        if(mBottomSheetLayout.isSheetShowing()) {
+            mBottomSheetLayout.removeOnSheetDismissedListener(sheetDismissedListener)
+            mBottomSheetLayout.dismissSheet(null)
             showShareMenu()
         }
     }

@@ -151,20 +151,20 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
             }
             ACTION_RATE -> {
                 val rateMeMaybe = RateMeMaybe(activity, true)
-                rateMeMaybe.d = Localize.getString(R.string.DLG_TEXT_GOOD_FEEDBACK)
-                rateMeMaybe.c = Localize.getString(R.string.DLG_TITLE_RATE_ASK)
-                rateMeMaybe.e = Localize.getString(R.string.BTN_RATE)
-                rateMeMaybe.g = Localize.getString(R.string.BTN_NO_THANKS)
-                rateMeMaybe.f = Localize.getString(R.string.BTN_LATER)
-                rateMeMaybe.i = activity.RateCompleteListener()
+                rateMeMaybe.dialogMessage = Localize.getString(R.string.DLG_TEXT_GOOD_FEEDBACK)
+                rateMeMaybe.dialogTitle = Localize.getString(R.string.DLG_TITLE_RATE_ASK)
+                rateMeMaybe.positiveBtn = Localize.getString(R.string.BTN_RATE)
+                rateMeMaybe.negativeBtn = Localize.getString(R.string.BTN_NO_THANKS)
+                rateMeMaybe.neutralBtn = Localize.getString(R.string.BTN_LATER)
+                rateMeMaybe.userChoiceListener = activity.RateCompleteListener()
                 // Skipped when a fragment tagged "ifFragment" already exists or the activity is
                 // finishing. The tag must match the one passed below.
                 if (activity.supportFragmentManager.G("ifFragment") == null && !activity.isFinishing) {
                     val fragment = InitFeedbackFragment()
-                    fragment.b = Localize.getString(R.string.DLG_TITLE_RATE_ASK)
-                    fragment.c = Localize.getString(R.string.DLG_TEXT_RATE_ASK)
-                    fragment.a = rateMeMaybe
-                    fragment.y0(activity.supportFragmentManager, "ifFragment")
+                    fragment.title = Localize.getString(R.string.DLG_TITLE_RATE_ASK)
+                    fragment.message = Localize.getString(R.string.DLG_TEXT_RATE_ASK)
+                    fragment.rateMeMaybe = rateMeMaybe
+                    fragment.show(activity.supportFragmentManager, "ifFragment")
                 }
             }
             ACTION_NETWORK -> {

@@ -107,10 +107,10 @@ public final class HomeLaunchRunnable implements Runnable {
                     if (PurpleRainApp.isStarted) {
 
                         new RateMeMaybe(context, false);
-                        // j is set before any work, so later passes skip this block until j is
+                        // sessionPrompted is set before any work, so later passes skip this block until it is
                         // false again.
-                        if (!RateMeMaybe.j) {
-                            RateMeMaybe.j = true;
+                        if (!RateMeMaybe.sessionPrompted) {
+                            RateMeMaybe.sessionPrompted = true;
                             // In-app review is only requested when the Play Store is installed
                             PackageManager packageManager = context.getPackageManager();
                             boolean hasPlayStore;

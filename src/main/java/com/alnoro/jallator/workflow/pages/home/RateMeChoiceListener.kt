@@ -8,7 +8,7 @@ internal class RateMeChoiceListener(private val activity: StartActivity) : RateM
     /**
      * Opens the feedback help screen with the "Help" topic and an empty second parameter.
      */
-    override fun a() {
+    override fun handleNegative() {
         val params = LiveChatParams("Help", "")
         FeedbackHelpActivity.showFeedbackHelpActivity(activity, params)
     }

@@ -101,7 +101,7 @@ class FPShareActivity : FBYActivity() {
     override fun onNavBarStateChanged(show: Boolean) {
         super.onNavBarStateChanged(show)
         try {
-            mBottomSheetLayout.h()
+            mBottomSheetLayout.dismissSheet()
         } catch (e: Exception) {
             LoggerUtil.logException(e)
         }
@@ -116,11 +116,11 @@ class FPShareActivity : FBYActivity() {
         super.onConfigurationChanged(newConfig)
 
         // Close the current bottom sheet menu when the configuration changed and create it again.
-        if (mBottomSheetLayout.g()) {
+        if (mBottomSheetLayout.isSheetShowing()) {
             // The listener is detached before the sheet is closed, so this close does not reach
             // onSheetDismissedListener. showShareMenu adds it back, keeping a single registration.
             mBottomSheetLayout.removeOnSheetDismissedListener(onSheetDismissedListener)
-            mBottomSheetLayout.e(null)
+            mBottomSheetLayout.dismissSheet(null)
             showShareMenu()
         }
     }
@@ -129,7 +129,7 @@ class FPShareActivity : FBYActivity() {
         super.onResume()
         // Runs on every resume, including the first one after onCreate, which is what first shows
         // the menu.
-        if (!mBottomSheetLayout.g()) {
+        if (!mBottomSheetLayout.isSheetShowing()) {
             showShareMenu()
         }
     }
@@ -139,13 +139,13 @@ class FPShareActivity : FBYActivity() {
             this,
             resources.getString(R.string.navigate_share),
             MenuSheetView.OnMenuItemClickListener { item ->
-                mBottomSheetLayout.h()
+                mBottomSheetLayout.dismissSheet()
                 true
             })
-        menuSheetView.a(R.menu.share_menu)
+        menuSheetView.inflateMenu(R.menu.share_menu)
         menuSheetView.setMenuItemBackgroundColor(resources.getColor(R.color.primary_color))
         mBottomSheetLayout.setShouldDimContentView(false)
-        mBottomSheetLayout.i(menuSheetView, null)
+        mBottomSheetLayout.showWithSheetView(menuSheetView, null)
 
         // Added on each show. onConfigurationChanged removes it before showing again, so it is
         // never registered twice.

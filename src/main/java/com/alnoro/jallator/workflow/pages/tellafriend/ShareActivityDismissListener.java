@@ -20,7 +20,7 @@ public final class ShareActivityDismissListener implements OnSheetDismissedListe
     }
 
     @Override
-    public final void a() {
+    public final void onDismissed() {
         int i = this.actionType;
         FBYActivity fbyActivity = this.activity;
         switch (i) {

@@ -2,11 +2,13 @@ package com.google.android.play.core.aipacks;
 
 import androidx.annotation.Nullable;
 
-import com.google.android.play.core.aipacks.internal.a_2;
-import com.google.android.play.core.aipacks.internal.as;
 import com.google.android.play.core.assetpacks.AssetPackLocation;
 import com.google.android.play.core.assetpacks.AssetPackState;
 import com.google.android.play.core.assetpacks.AssetPackStates;
+
+import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
 
 /** Helper used to convert types of the AssetPack API to their AI pack counterparts. */
 final class AiPackConverters {
@@ -22,9 +24,9 @@ final class AiPackConverters {
     // Every storage method other than 1 is treated as STORAGE_FILES.
     String path = assetPackLocation.path();
     String assetsPath = assetPackLocation.assetsPath();
-    a_2.a(path, "STORAGE_FILES location path must be non-null");
-    a_2.a(path, "STORAGE_FILES assetsPath must be non-null");
-    return new k(AiPackLocation.STORAGE_FILES, path, assetsPath);
+    Objects.requireNonNull(path, "STORAGE_FILES location path must be non-null");
+    Objects.requireNonNull(path, "STORAGE_FILES assetsPath must be non-null");
+    return new AiPackLocationImpl(AiPackLocation.STORAGE_FILES, path, assetsPath);
   }
 
   public static AiPackState toAiPackState(AssetPackState assetPackState) {
@@ -45,11 +47,11 @@ final class AiPackConverters {
    * @param assetPackStates object to be converted
    */
   public static AiPackStates toAiPackStates(AssetPackStates assetPackStates) {
-    as packStates =
-        (as) assetPackStates.packStates().entrySet().stream()
-            .collect(as.f(new StateNameKeyFunction(), new StateValueFunction()));
+    Map<String, AiPackState> packStates =
+        assetPackStates.packStates().entrySet().stream()
+            .collect(Collectors.toMap(new StateNameKeyFunction(), new StateValueFunction()));
     // The total byte count carries over unchanged, while each pack state is converted and keyed by
     // its name.
-    return new m(assetPackStates.totalBytes(), packStates);
+    return new AiPackStatesImpl(assetPackStates.totalBytes(), packStates);
   }
 }

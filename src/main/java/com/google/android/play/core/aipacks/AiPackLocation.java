@@ -12,7 +12,7 @@ public abstract class AiPackLocation {
 
   // Storage method 1: the pack is stored as an APK, so it has no paths.
   private static final AiPackLocation apkLocation =
-      new k(1, null, null);
+      new AiPackLocationImpl(1, null, null);
 
   /**
    * Every APK-stored pack gets this one shared instance, with storage method 1 and both paths

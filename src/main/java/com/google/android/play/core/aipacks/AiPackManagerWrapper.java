@@ -4,7 +4,6 @@ import androidx.activity.result.ActivityResultLauncher;
 import androidx.activity.result.IntentSenderRequest;
 
 import com.google.android.gms.tasks.Task;
-import com.google.android.play.core.aipacks.internal.as;
 import com.google.android.play.core.assetpacks.AssetLocation;
 import com.google.android.play.core.assetpacks.AssetPackManager;
 import com.google.android.play.core.assetpacks.AssetPackStateUpdateListener;
@@ -81,7 +80,7 @@ final class AiPackManagerWrapper implements AiPackManager {
     final Map foo = (HashMap) packLocations;
     final Stream stream = foo.entrySet().stream();
     final java.util.stream.Collector collector =
-        as.f(new PackNameKeyFunction(), new PackLocationValueFunction());
+        java.util.stream.Collectors.toMap(new PackNameKeyFunction(), new PackLocationValueFunction());
     final Object bar = stream.collect(collector);
     return (Map) bar;
   }

@@ -98,8 +98,7 @@ final class AiPackStateImpl extends AiPackState {
    */
   @Override
   public String toString() {
-    return androidx.appcompat.widget.a_2.q(
-      new StringBuilder(
+    return new StringBuilder(
         "AiPackState{name="
         + this.name
         + ", status="
@@ -110,9 +109,10 @@ final class AiPackStateImpl extends AiPackState {
         + this.bytesDownloaded
         + ", totalBytesToDownload="
         + this.totalBytesToDownload
-        + ", transferProgressPercentage="),
-      this.transferProgressPercentage,
-      "}");
+        + ", transferProgressPercentage=")
+      .append(this.transferProgressPercentage)
+      .append("}")
+      .toString();
   }
 
   @Override

@@ -11,7 +11,7 @@ import com.viewpagerindicator.CirclePageIndicator;
  */
 public class CALWelcomePageIndicator extends CirclePageIndicator {
     public int pageCount;
-    public final boolean looping = n;
+    public final boolean looping = mSnap;
 
     public CALWelcomePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -31,35 +31,35 @@ public class CALWelcomePageIndicator extends CirclePageIndicator {
         // Wraps the raw position, e.g. 7 with pageCount 3 gives 1. A pageCount of 0 throws
         // ArithmeticException.
         int positon = position % pageCount;
-        g = positon;
-        h = positon;
-        i = positionOffset;
-        n = (looping || positon == pageCount - 1);
+        mCurrentPage = positon;
+        mSnapPage = positon;
+        mPageOffset = positionOffset;
+        mSnap = (looping || positon == pageCount - 1);
         invalidate();
         // Forwarding passes the position unwrapped.
-        if (this.f != null)
-            this.f.onPageScrolled(position, positionOffset, positionOffsetPixels);
+        if (this.mListener != null)
+            this.mListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
     public final void onPageSelected(int position) {
-        if (looping || this.j == 0) {
+        if (looping || this.mScrollState == 0) {
             int positon = position % pageCount;
-            this.g = positon;
-            this.h = positon;
+            this.mCurrentPage = positon;
+            this.mSnapPage = positon;
             invalidate();
         }
-        if (this.f != null)
-            this.f.onPageSelected(position);
+        if (this.mListener != null)
+            this.mListener.onPageSelected(position);
     }
 
     @Override
     public void setCurrentItem(int item) {
-        if (this.e == null)
+        if (this.mViewPager == null)
             throw new IllegalStateException("ViewPager has not been bound.");
-        this.e.setCurrentItem(item);
+        this.mViewPager.setCurrentItem(item);
         // Only this stored copy wraps modulo pageCount. The call above receives item unwrapped.
-        this.g = (item % pageCount);
+        this.mCurrentPage = (item % pageCount);
         invalidate();
     }
 

@@ -1614,7 +1614,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
             }
             return
         }
-        blurDialogEngine!!.d(true)
+        blurDialogEngine!!.blurBackground(true)
 
         // Create the dialog window with transparent background.
         if (blurPreviewDialog == null) {
@@ -1941,9 +1941,9 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
         super.onCreate(savedInstanceState)
         val engine = BlurDialogEngine(activity)
         blurDialogEngine = engine
-        engine.e = 8
-        engine.d = 8.0f
-        engine.h = true
+        engine.blurRadius = 8
+        engine.downScaleFactor = 8.0f
+        engine.dimmingEnabled = true
         screenSize = SizeF.fromAndroidSize(DeviceUtil.getScreenSizeF(requireActivity()))
         photoWarningClickListener = PersonalizeClickListener(this, 0)
         layoutChangeListener = RootLayoutListener(this)
@@ -2523,7 +2523,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
     fun closePreviewDialog(v: View) {
         v.parent.requestDisallowInterceptTouchEvent(false)
         blurPreviewDialog!!.dismiss()
-        blurDialogEngine!!.c()
+        blurDialogEngine!!.removeBlur()
     }
 
     /**
