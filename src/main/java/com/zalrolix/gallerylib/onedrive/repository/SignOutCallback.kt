@@ -1,6 +1,7 @@
 package com.zalrolix.gallerylib.onedrive.repository
 
 import com.onedrive.sdk.concurrency.ICallback
+import com.onedrive.sdk.core.ClientException
 
 /**
  * Both overrides are empty; neither outcome of sign-out is acted on.
@@ -9,7 +10,7 @@ class SignOutCallback : ICallback<Void> {
     override fun success(result: Void?) {
     }
 
-    override fun c() {
+    override fun failure(ex: ClientException?) {
 
     }
 }
