@@ -79,7 +79,7 @@ final class AiAssetLocationImpl extends AiAssetLocation {
         obj.append(this.offset);
         obj.append(", size=");
 
-        return unnamed.StringBuilders.appendAndToString(this.size, "}", obj);
+        return obj.append(this.size).append("}").toString();
 
     }
 
