@@ -51,7 +51,7 @@ public class CirclePageIndicator extends View implements ViewPager.OnPageChangeL
         mPaintStroke.setColor(a.getColor(R.styleable.CirclePageIndicator_vpi_strokeColor, Color.LTGRAY));
         mPaintStroke.setStrokeWidth(a.getDimension(R.styleable.CirclePageIndicator_vpi_strokeWidth, density));
         mPaintFill.setStyle(Paint.Style.FILL);
-        mPaintFill.setColor(a.getColor(R.styleable.CirclePageIndicator_vpi_fillColor, Color.WHITE));
+        mPaintFill.setColor(a.getColor(R.styleable.CirclePageIndicator_vpi_fillColor, Color.DKGRAY));
         mRadius = a.getDimension(R.styleable.CirclePageIndicator_vpi_radius, 3 * density);
         mSnap = a.getBoolean(R.styleable.CirclePageIndicator_vpi_snap, false);
         if (a.hasValue(R.styleable.CirclePageIndicator_android_background)) {
