@@ -12,9 +12,7 @@ import app.attribution.AdidReadListener
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAttribution
 import com.adjust.sdk.OnAttributionChangedListener
-import com.braintreepayments.api.googlepay.GooglePayInternalClient
 import com.braintreepayments.api.googlepay.GooglePayIsReadyToPayCallback
-import com.braintreepayments.api.googlepay.GooglePayLauncher
 import com.braintreepayments.api.googlepay.GooglePayLauncherCallback
 import com.braintreepayments.api.googlepay.GooglePayPaymentAuthResult
 import com.braintreepayments.api.googlepay.GooglePayReadinessResult
@@ -392,15 +390,15 @@ class MultiListener(
 
   override fun onComplete(task: Task<Any?>) {
     val aw = owner as GooglePayIsReadyToPayCallback
-    GooglePayInternalClient.a(aw, task)
+    aw.onGooglePayReadinessResult(
+      if (task.isSuccessful && task.result == true) GooglePayReadinessResult.ReadyToPay
+      else GooglePayReadinessResult.NotReadyToPay(task.exception)
+    )
   }
 
   override fun onActivityResult(result: Any?) {
     val aw = owner as GooglePayLauncherCallback
-    GooglePayLauncher.a(
-      aw,
-      result as GooglePayPaymentAuthResult
-    )
+    aw.onGooglePayLauncherResult(result as GooglePayPaymentAuthResult)
   }
 
   override fun onItemClick(parent: TwoWayAdapterView<*>, view: View, position: Int, id: Long) {
