@@ -14,7 +14,7 @@ class GooglePayCardNonce(string: String, isDefault: Boolean, lastFour: String, b
 
 enum class GooglePayTotalPriceStatus { TOTAL_PRICE_STATUS_NOT_CURRENTLY_KNOWN, TOTAL_PRICE_STATUS_ESTIMATED, TOTAL_PRICE_STATUS_FINAL }
 
-class GooglePayRequest(val currencyCode: String, val totalPrice: String, val totalPriceStatus: GooglePayTotalPriceStatus) {
+class GooglePayRequest(val currencyCode: String?, val totalPrice: String, val totalPriceStatus: GooglePayTotalPriceStatus) {
     var isPhoneNumberRequired = false
     var isShippingAddressRequired = false
     var shippingAddressParameters: Any? = null
