@@ -25,6 +25,6 @@ object RxRoom {
         Maybe.fromCallable { performBlocking(db, isReadOnly, inTransaction, block) }
 
     @JvmStatic
-    fun createCompletable(db: RoomDatabase, isReadOnly: Boolean, inTransaction: Boolean, block: (SQLiteConnection) -> Unit): Completable =
+    fun createCompletable(db: RoomDatabase, isReadOnly: Boolean, inTransaction: Boolean, block: (SQLiteConnection) -> Any?): Completable =
         Completable.fromAction { performBlocking(db, isReadOnly, inTransaction, block) }
 }
