@@ -24,7 +24,6 @@ public class IconTitlePageIndicator extends HorizontalScrollView implements View
 
     protected final IcsLinearLayout mTabLayout;
     protected ViewPager mViewPager;
-    protected ViewPager.OnPageChangeListener mListener;
     protected int mSelectedTabIndex;
 
     public IconTitlePageIndicator(Context context, AttributeSet attrs) {
@@ -84,23 +83,16 @@ public class IconTitlePageIndicator extends HorizontalScrollView implements View
         return tab == null ? 0 : tab.getWidth();
     }
 
-    public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        mListener = listener;
-    }
-
     @Override
     public void onPageScrollStateChanged(int state) {
-        if (mListener != null) mListener.onPageScrollStateChanged(state);
     }
 
     @Override
     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        if (mListener != null) mListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
     }
 
     @Override
     public void onPageSelected(int position) {
         setCurrentItem(position);
-        if (mListener != null) mListener.onPageSelected(position);
     }
 }

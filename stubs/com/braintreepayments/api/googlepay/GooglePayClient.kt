@@ -12,7 +12,7 @@ private fun unavailable() = UnsupportedOperationException("Google Pay through Br
 class GooglePayCardNonce(string: String, isDefault: Boolean, lastFour: String, binData: BinData, val isNetworkTokenized: Boolean) :
     CardNonce(string, isDefault, lastFour, binData)
 
-enum class GooglePayTotalPriceStatus { TOTAL_PRICE_STATUS_NOT_CURRENTLY_KNOWN, TOTAL_PRICE_STATUS_ESTIMATED, TOTAL_PRICE_STATUS_FINAL }
+enum class GooglePayTotalPriceStatus { TOTAL_PRICE_STATUS_FINAL }
 
 class GooglePayRequest(val currencyCode: String?, val totalPrice: String, val totalPriceStatus: GooglePayTotalPriceStatus) {
     var isPhoneNumberRequired = false
@@ -31,7 +31,7 @@ fun interface GooglePayIsReadyToPayCallback {
 }
 
 sealed class GooglePayTokenizationParameters {
-    class Success(val parameters: Map<String, String>, val allowedCardNetworks: Collection<Int>) : GooglePayTokenizationParameters()
+    class Success(val allowedCardNetworks: Collection<Int>) : GooglePayTokenizationParameters()
     class Failure(val error: Exception) : GooglePayTokenizationParameters()
 }
 
@@ -40,7 +40,7 @@ fun interface GooglePayGetTokenizationParametersCallback {
 }
 
 sealed class GooglePayPaymentAuthRequest {
-    class ReadyToLaunch(val request: GooglePayRequest) : GooglePayPaymentAuthRequest()
+    class ReadyToLaunch : GooglePayPaymentAuthRequest()
     class Failure(val error: Exception) : GooglePayPaymentAuthRequest()
 }
 
@@ -48,7 +48,7 @@ fun interface GooglePayPaymentAuthRequestCallback {
     fun onGooglePayPaymentAuthRequest(paymentAuthRequest: GooglePayPaymentAuthRequest)
 }
 
-class GooglePayPaymentAuthResult(val paymentData: String?, val error: Exception?)
+class GooglePayPaymentAuthResult(val error: Exception?)
 
 fun interface GooglePayLauncherCallback {
     fun onGooglePayLauncherResult(paymentAuthResult: GooglePayPaymentAuthResult)
@@ -85,6 +85,6 @@ class GooglePayClient(context: Context, authorization: String) {
 /** Shows no payment sheet: a launch comes straight back as a failed auth result. */
 class GooglePayLauncher(activity: FragmentActivity, private val callback: GooglePayLauncherCallback) {
     fun launch(request: GooglePayPaymentAuthRequest.ReadyToLaunch) {
-        callback.onGooglePayLauncherResult(GooglePayPaymentAuthResult(null, unavailable()))
+        callback.onGooglePayLauncherResult(GooglePayPaymentAuthResult(unavailable()))
     }
 }

@@ -5,33 +5,27 @@ package com.braintreepayments.api.localpayment
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import com.braintreepayments.api.core.PaymentMethodNonce
 import com.braintreepayments.api.core.PostalAddress
 
 private fun unavailable() = UnsupportedOperationException("local payments through Braintree are not available in this build")
 
-class LocalPaymentNonce(string: String, isDefault: Boolean, val email: String?, val payerId: String?) :
-    PaymentMethodNonce(string, isDefault)
+class LocalPaymentNonce(string: String, isDefault: Boolean) : PaymentMethodNonce(string, isDefault)
 
 class LocalPaymentRequest(val hasUserLocationConsent: Boolean) {
     var paymentType: String? = null
     var amount: String? = null
     var currencyCode: String? = null
-    var paymentTypeCountryCode: String? = null
-    var merchantAccountId: String? = null
     var givenName: String? = null
     var surname: String? = null
     var email: String? = null
     var phone: String? = null
     var address: PostalAddress? = null
-    var displayName: String? = null
-    var isShippingAddressRequired = false
 }
 
 sealed class LocalPaymentAuthRequest {
-    class ReadyToLaunch(val approvalUrl: String, val paymentId: String) : LocalPaymentAuthRequest()
+    class ReadyToLaunch : LocalPaymentAuthRequest()
     class Failure(val error: Exception) : LocalPaymentAuthRequest()
 }
 
@@ -45,7 +39,7 @@ sealed class LocalPaymentPendingRequest {
 }
 
 sealed class LocalPaymentAuthResult {
-    class Success(val returnUrl: Uri) : LocalPaymentAuthResult()
+    class Success : LocalPaymentAuthResult()
     class Failure(val error: Exception) : LocalPaymentAuthResult()
     object NoResult : LocalPaymentAuthResult()
 }

@@ -10,24 +10,23 @@ import com.braintreepayments.api.core.PaymentMethodNonce
 
 private fun unavailable() = UnsupportedOperationException("PayPal through Braintree is not available in this build")
 
-class PayPalAccountNonce(string: String, isDefault: Boolean, val email: String?, val payerId: String?) :
-    PaymentMethodNonce(string, isDefault)
+class PayPalAccountNonce(string: String, isDefault: Boolean) : PaymentMethodNonce(string, isDefault)
 
-enum class PayPalPaymentIntent { AUTHORIZE, SALE, ORDER }
+enum class PayPalPaymentIntent { AUTHORIZE }
 
-enum class PayPalPaymentUserAction { USER_ACTION_DEFAULT, USER_ACTION_COMMIT }
+enum class PayPalPaymentUserAction { USER_ACTION_COMMIT }
 
 class PayPalCheckoutRequest(val amount: String, val hasUserLocationConsent: Boolean) {
     var displayName: String? = null
-    var intent = PayPalPaymentIntent.AUTHORIZE
+    var intent: PayPalPaymentIntent? = null
     var currencyCode: String? = null
     var shouldOfferPayLater = false
-    var userAction = PayPalPaymentUserAction.USER_ACTION_DEFAULT
+    var userAction: PayPalPaymentUserAction? = null
     var isShippingAddressRequired = false
 }
 
 sealed class PayPalPaymentAuthRequest {
-    class ReadyToLaunch(val approvalUrl: String) : PayPalPaymentAuthRequest()
+    class ReadyToLaunch : PayPalPaymentAuthRequest()
     class Failure(val error: Exception) : PayPalPaymentAuthRequest()
 }
 
@@ -41,7 +40,7 @@ sealed class PayPalPendingRequest {
 }
 
 sealed class PayPalPaymentAuthResult {
-    class Success(val returnUrl: Uri) : PayPalPaymentAuthResult()
+    class Success : PayPalPaymentAuthResult()
     class Failure(val error: Exception) : PayPalPaymentAuthResult()
     object NoResult : PayPalPaymentAuthResult()
 }

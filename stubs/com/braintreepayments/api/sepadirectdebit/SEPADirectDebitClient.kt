@@ -4,17 +4,15 @@ package com.braintreepayments.api.sepadirectdebit
 
 import android.content.Context
 import android.content.Intent
-import android.net.Uri
 import androidx.fragment.app.FragmentActivity
 import com.braintreepayments.api.core.PaymentMethodNonce
 import com.braintreepayments.api.core.PostalAddress
 
 private fun unavailable() = UnsupportedOperationException("SEPA direct debit through Braintree is not available in this build")
 
-class SEPADirectDebitNonce(string: String, isDefault: Boolean, val ibanLastFour: String?, val customerId: String?) :
-    PaymentMethodNonce(string, isDefault)
+class SEPADirectDebitNonce(string: String, isDefault: Boolean) : PaymentMethodNonce(string, isDefault)
 
-enum class SEPADirectDebitMandateType { ONE_OFF, RECURRENT }
+enum class SEPADirectDebitMandateType { ONE_OFF }
 
 class SEPADirectDebitRequest {
     var accountHolderName: String? = null
@@ -22,12 +20,11 @@ class SEPADirectDebitRequest {
     var iban: String? = null
     var mandateType = SEPADirectDebitMandateType.ONE_OFF
     var billingAddress: PostalAddress? = null
-    var merchantAccountId: String? = null
     var locale: String? = null
 }
 
 sealed class SEPADirectDebitPaymentAuthRequest {
-    class ReadyToLaunch(val approvalUrl: Uri) : SEPADirectDebitPaymentAuthRequest()
+    class ReadyToLaunch : SEPADirectDebitPaymentAuthRequest()
     class LaunchNotRequired(val nonce: SEPADirectDebitNonce) : SEPADirectDebitPaymentAuthRequest()
     class Failure(val error: Exception) : SEPADirectDebitPaymentAuthRequest()
 }
@@ -42,7 +39,7 @@ sealed class SEPADirectDebitPendingRequest {
 }
 
 sealed class SEPADirectDebitPaymentAuthResult {
-    class Success(val returnUrl: Uri) : SEPADirectDebitPaymentAuthResult()
+    class Success : SEPADirectDebitPaymentAuthResult()
     class Failure(val error: Exception) : SEPADirectDebitPaymentAuthResult()
     object NoResult : SEPADirectDebitPaymentAuthResult()
 }

@@ -19,12 +19,9 @@ class ThreeDSecurePostalAddress {
     var surname: String? = null
     var streetAddress: String? = null
     var extendedAddress: String? = null
-    var line3: String? = null
     var locality: String? = null
-    var region: String? = null
     var postalCode: String? = null
     var countryCodeAlpha2: String? = null
-    var phoneNumber: String? = null
 }
 
 class ThreeDSecureAdditionalInformation {
@@ -34,41 +31,27 @@ class ThreeDSecureAdditionalInformation {
     var deliveryTimeframe: String? = null
     var deliveryEmail: String? = null
     var reorderIndicator: String? = null
-    var preorderIndicator: String? = null
-    var preorderDate: String? = null
-    var giftCardAmount: String? = null
-    var giftCardCurrencyCode: String? = null
-    var giftCardCount: String? = null
     var accountAgeIndicator: String? = null
     var accountCreateDate: String? = null
     var accountChangeIndicator: String? = null
     var accountChangeDate: String? = null
-    var accountPwdChangeIndicator: String? = null
-    var accountPwdChangeDate: String? = null
     var shippingAddressUsageIndicator: String? = null
     var shippingAddressUsageDate: String? = null
     var transactionCountDay: String? = null
     var transactionCountYear: String? = null
-    var addCardAttempts: String? = null
     var accountPurchases: String? = null
     var fraudActivity: String? = null
-    var shippingNameIndicator: String? = null
     var paymentAccountIndicator: String? = null
     var paymentAccountAge: String? = null
     var addressMatch: String? = null
     var accountId: String? = null
     var ipAddress: String? = null
     var orderDescription: String? = null
-    var taxAmount: String? = null
     var userAgent: String? = null
     var authenticationIndicator: String? = null
-    var installment: String? = null
-    var purchaseDate: String? = null
-    var recurringEnd: String? = null
-    var recurringFrequency: String? = null
 }
 
-enum class ThreeDSecureRequestedExemptionType { LOW_VALUE, SECURE_CORPORATE, TRUSTED_BENEFICIARY, TRANSACTION_RISK_ANALYSIS }
+enum class ThreeDSecureRequestedExemptionType { LOW_VALUE }
 
 enum class ThreeDSecureShippingMethod { SAME_DAY, EXPEDITED, PRIORITY, GROUND, ELECTRONIC_DELIVERY, SHIP_TO_STORE }
 
@@ -86,7 +69,7 @@ class ThreeDSecureRequest {
 }
 
 sealed class ThreeDSecurePaymentAuthRequest {
-    class ReadyToLaunch(val request: ThreeDSecureRequest) : ThreeDSecurePaymentAuthRequest()
+    class ReadyToLaunch : ThreeDSecurePaymentAuthRequest()
     class LaunchNotRequired(val nonce: ThreeDSecureNonce) : ThreeDSecurePaymentAuthRequest()
     class Failure(val error: Exception) : ThreeDSecurePaymentAuthRequest()
 }
@@ -95,7 +78,7 @@ fun interface ThreeDSecurePaymentAuthRequestCallback {
     fun onThreeDSecurePaymentAuthRequest(paymentAuthRequest: ThreeDSecurePaymentAuthRequest)
 }
 
-class ThreeDSecurePaymentAuthResult(val jwt: String?, val error: Exception?)
+class ThreeDSecurePaymentAuthResult(val error: Exception?)
 
 fun interface ThreeDSecureLauncherCallback {
     fun onThreeDSecurePaymentAuthResult(paymentAuthResult: ThreeDSecurePaymentAuthResult)
@@ -124,6 +107,6 @@ class ThreeDSecureClient(context: Context, authorization: String) {
 /** Shows no challenge: a launch comes straight back as a failed auth result. */
 class ThreeDSecureLauncher(activity: FragmentActivity, private val callback: ThreeDSecureLauncherCallback) {
     fun launch(paymentAuthRequest: ThreeDSecurePaymentAuthRequest.ReadyToLaunch) {
-        callback.onThreeDSecurePaymentAuthResult(ThreeDSecurePaymentAuthResult(null, unavailable()))
+        callback.onThreeDSecurePaymentAuthResult(ThreeDSecurePaymentAuthResult(unavailable()))
     }
 }

@@ -10,9 +10,9 @@ import com.braintreepayments.api.core.PaymentMethodNonce
 
 private fun unavailable() = UnsupportedOperationException("Venmo through Braintree is not available in this build")
 
-class VenmoAccountNonce(string: String, isDefault: Boolean, val username: String?) : PaymentMethodNonce(string, isDefault)
+class VenmoAccountNonce(string: String, isDefault: Boolean) : PaymentMethodNonce(string, isDefault)
 
-enum class VenmoPaymentMethodUsage { SINGLE_USE, MULTI_USE }
+enum class VenmoPaymentMethodUsage { MULTI_USE }
 
 class VenmoRequest(val paymentMethodUsage: VenmoPaymentMethodUsage) {
     var displayName: String? = null
@@ -23,7 +23,7 @@ class VenmoRequest(val paymentMethodUsage: VenmoPaymentMethodUsage) {
 }
 
 sealed class VenmoPaymentAuthRequest {
-    class ReadyToLaunch(val url: Uri) : VenmoPaymentAuthRequest()
+    class ReadyToLaunch : VenmoPaymentAuthRequest()
     class Failure(val error: Exception) : VenmoPaymentAuthRequest()
 }
 
@@ -37,7 +37,7 @@ sealed class VenmoPendingRequest {
 }
 
 sealed class VenmoPaymentAuthResult {
-    class Success(val returnUrl: Uri) : VenmoPaymentAuthResult()
+    class Success : VenmoPaymentAuthResult()
     class Failure(val error: Exception) : VenmoPaymentAuthResult()
     object NoResult : VenmoPaymentAuthResult()
 }

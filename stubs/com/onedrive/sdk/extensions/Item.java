@@ -34,7 +34,6 @@ public class Item {
     }
 
     public static class Folder {
-        public Integer childCount;
     }
 
     public static class Image {
@@ -44,14 +43,9 @@ public class Item {
 
     public static class Thumbnail {
         public String url;
-        public Integer width;
-        public Integer height;
     }
 
     public static class ThumbnailSet {
-        public String id;
-        public Thumbnail small;
-        public Thumbnail medium;
         public Thumbnail large;
     }
 

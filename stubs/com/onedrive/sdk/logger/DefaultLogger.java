@@ -1,10 +1,5 @@
-// Stand-in for the OneDrive SDK (not served here): the SDK's logger, writing to the Android log.
+// Stand-in for the OneDrive SDK (not served here): the logger a serializer is made with.
 package com.onedrive.sdk.logger;
 
-import android.util.Log;
-
 public class DefaultLogger {
-    public void logDebug(String message) {
-        Log.d("OneDriveSDK", message);
-    }
 }

@@ -3,7 +3,4 @@ package com.google.mediapipe.framework.image
 
 import android.graphics.Bitmap
 
-class MPImage internal constructor(val bitmap: Bitmap) {
-    val width get() = bitmap.width
-    val height get() = bitmap.height
-}
+class MPImage internal constructor(val bitmap: Bitmap)
