@@ -55,6 +55,13 @@ class BottomSheetLayout @JvmOverloads constructor(context: Context, attrs: Attri
         dismissedListeners.remove(listener)
     }
 
+    /** Takes all the room it is given, even as wrap_content, so that the sheet sits at the bottom of it. */
+    override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
+        fun fill(spec: Int) = if (MeasureSpec.getMode(spec) == MeasureSpec.AT_MOST)
+            MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(spec), MeasureSpec.EXACTLY) else spec
+        super.onMeasure(fill(widthMeasureSpec), fill(heightMeasureSpec))
+    }
+
     private fun removeSheet() {
         removeView(sheetView)
         removeView(dimView)
