@@ -355,7 +355,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     // With a login and no update running, the retry count restarts at 0 and the
                     // account is fetched again. The count is hidden (8 is GONE), the progress view
                     // is shown (0 is VISIBLE) and the logo is centred (17 is CENTER).
-                    if (Account.hasLogin() && !Account.isDoingUpdate) {
+                    if (Account.hasLogin() && !Account.updatingAccountInfo) {
                         StartActivity.accountRetryCount = 0;
                         startActivity.retryAccountInfo();
                         startActivity.remainingCountText.setVisibility(8);
@@ -364,7 +364,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     } else {
                         // Otherwise the count stays visible, and the logo sits left and vertically
                         // centred (19 is LEFT, 3, plus CENTER_VERTICAL, 16).
-                        Log.d("remaincount", "Account.isDoingUpdate = " + Account.isDoingUpdate);
+                        Log.d("remaincount", "Account.updatingAccountInfo = " + Account.updatingAccountInfo);
                         startActivity.remainingCountText.setVisibility(0);
                         startActivity.remainingProgress.setVisibility(8);
                         startActivity.logoLayout.setGravity(19);

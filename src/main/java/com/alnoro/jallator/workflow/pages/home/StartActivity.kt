@@ -386,7 +386,7 @@ class StartActivity : FBYActivity() {
                 if (success) {
                     accountRetryCount = 0
                     updateRemainingCount()
-                } else if (Account.hasLogin() && !Account.isUpdating) {
+                } else if (Account.hasLogin() && !Account.updatingAccountInfo) {
                     if (accountRetryCount < 2) {
                         accountRetryCount++
                         updateAccountInfoAsync()
@@ -2445,7 +2445,7 @@ class StartActivity : FBYActivity() {
 
     fun updateAccountInfoAsync() {
         Log.d("remaincount", "updateAccountInfoAsync--->m_retryTimes_getAccountInfo = $accountRetryCount")
-        Account.requestUpdate(StartActivityAccountCallback(this))
+        Account.requestUpdate(UpdateAccountCallback(this))
     }
 
     override fun processGA4FSDKDeeplink(deeplink: String?) {

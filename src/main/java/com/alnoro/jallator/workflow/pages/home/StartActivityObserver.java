@@ -139,7 +139,7 @@ public final class StartActivityObserver implements Observer {
                         activity.continueWithoutAutoLogin();
                     } else {
                         String loginType = info.getLoginType();
-                        Account.tryAutoLogin(fromApp, sessionkey, new StartActivity$27(activity, fromApp, loginType));
+                        Account.tryAutoLogin(fromApp, sessionkey, new AutoLoginCallback(activity, fromApp, loginType));
                     }
                 } else {
                     activity.continueWithoutAutoLogin();
