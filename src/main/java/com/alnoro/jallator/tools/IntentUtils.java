@@ -1,0 +1,41 @@
+package com.alnoro.jallator.tools;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import com.alnoro.jallator.workflow.pages.upsell.FPUpsellActivity;
+import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
+
+/**
+ * Intents the app's screens share: links that leave the app, and the upsell page that follows a
+ * checkout.
+ */
+public final class IntentUtils {
+
+    private IntentUtils() {
+    }
+
+    /**
+     * Opens the link in the browser (or the app that handles it). Does nothing for an empty link;
+     * having no app for it is only logged.
+     */
+    public static void openOutBrowser(Context context, String link) {
+        if (context == null || TextUtils.isEmpty(link)) {
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(link));
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        try {
+            context.startActivity(intent);
+        } catch (Exception e) {
+            LoggerUtil.logException("exception:", e);
+        }
+    }
+
+    /** The upsell page a finished checkout goes on to. */
+    public static Class<?> getTargetUpsellActivity() {
+        return FPUpsellActivity.class;
+    }
+}
