@@ -45,8 +45,8 @@ import app.listeners.DispatchClickListener
 import org.json.JSONObject
 
 /**
- * Hosts the home page in binding.b, inflating one layout per McType, and re-runs that setup when
- * binding.b's size changes noticeably.
+ * Hosts the home page in binding.homeContainer, inflating one layout per McType, and re-runs that setup when
+ * binding.homeContainer's size changes noticeably.
  */
 class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
     /**
@@ -122,7 +122,7 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
     private fun applyHomeBannerSize() {
         if (!::binding.isInitialized) return
         if (mcType != McType.McMenuOthersPCU) return
-        val banner = binding.b.findViewById<UrlLoadImageView>(R.id.bannerView) ?: return
+        val banner = binding.homeContainer.findViewById<UrlLoadImageView>(R.id.bannerView) ?: return
         val model = McUtils.getInstance().resolveModel() ?: return
         val homeMcBanner = model.homeMcBanner ?: return
         val defaultSize = homeMcBanner.defaultSize ?: return
@@ -138,7 +138,7 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
             return
         }
 
-        val target = binding.b
+        val target = binding.homeContainer
         val width = target.width
         val height = target.height
         // Changes under 16dp count as the same size; at a density of 2 that is 32px, so 1080 to
@@ -174,7 +174,7 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
             mcBg?.refreshBackground()
             updateHomeViews();
             applyHomeBannerSize()
-            binding.b.requestLayout()
+            binding.homeContainer.requestLayout()
         } catch (e: Exception) {
             LoggerUtil.logException("HomeCombineFragment", e)
         }
@@ -189,18 +189,18 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
             return
         }
         layoutChangeListener?.let {
-            binding.b.removeOnLayoutChangeListener(it)
+            binding.homeContainer.removeOnLayoutChangeListener(it)
         }
         layoutChangeListener = null
     }
 
     /**
      * Scales the banner to the container width and caps it at 40% of the container height; before
-     * binding.b is measured, screen width and screen height minus the toolbar stand in.
+     * binding.homeContainer is measured, screen width and screen height minus the toolbar stand in.
      */
     internal fun sizeBannerView(banner: View?, srcWidth: Int, srcHeight: Int) {
-        val screenWidth = binding.b.width
-        val screenHeight = binding.b.height
+        val screenWidth = binding.homeContainer.width
+        val screenHeight = binding.homeContainer.height
         var minWidth = screenWidth;
         var minHeight = screenHeight;
         if (minWidth <= 0) {
@@ -244,7 +244,7 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
                 bottomParams.height = targetHeight
             }
 
-            // refreshLayout compares binding.b's size against these values.
+            // refreshLayout compares binding.homeContainer's size against these values.
             lastLayoutWidth = minWidth
             lastLayoutHeight = minHeight
             // Frames are set directly so the new bounds show at once; requestLayout then lets the
@@ -318,7 +318,7 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
             val scaledBannerHeightFloat = (screenWidth.toFloat() / srcWidth) * srcHeight
             // Uses the same fallback as sizeBannerView so the offset matches the crop applied
             // there.
-            var containerHeight = binding.b.height
+            var containerHeight = binding.homeContainer.height
             if (containerHeight <= 0) {
                 val toolBarHeight = DeviceUtil.getDimensionPixelSize(
                     AppInfo.getApplication(),
@@ -408,7 +408,7 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
     }
 
     /**
-     * Inflates a type-specific layout only when binding.b has no CoordinatorLayout or LinearLayout
+     * Inflates a type-specific layout only when binding.homeContainer has no CoordinatorLayout or LinearLayout
      * child; otherwise a later call with another type keeps the existing layout.
      */
     private fun setMcType(mcType : McType) {
@@ -416,7 +416,7 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
         this.mcType = mcType
         this.mcKey = buildMcKey(mcType)
 
-        var child: View? = if (binding.b.childCount > 0) binding.b.getChildAt(0) else null
+        var child: View? = if (binding.homeContainer.childCount > 0) binding.homeContainer.getChildAt(0) else null
         if (child == null || (child !is CoordinatorLayout && child !is LinearLayout)) {
             val inflater = LayoutInflater.from(context)
             var resLayoutId = when(mcType) {
@@ -433,11 +433,11 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
                     R.layout.fragment_home_baseline
                 }
             }
-            // Inflated detached, then swapped in after removeAllViews, so binding.b always holds
+            // Inflated detached, then swapped in after removeAllViews, so binding.homeContainer always holds
             // exactly one child.
-            val inflated = inflater.inflate(resLayoutId, binding.b, false)
-            binding.b.removeAllViews()
-            binding.b.addView(inflated)
+            val inflated = inflater.inflate(resLayoutId, binding.homeContainer, false)
+            binding.homeContainer.removeAllViews()
+            binding.homeContainer.addView(inflated)
             child = inflated!!
         }
         homeView = child
@@ -671,7 +671,7 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
             // For PCU the view is tracked here only if the banner already loaded; otherwise
             // McBannerLoadingListener tracks it on load. McPOWithoutHomeBanner sends no view track
             // here.
-            val bannerView = binding.b.findViewById<UrlLoadImageView>(R.id.bannerView)
+            val bannerView = binding.homeContainer.findViewById<UrlLoadImageView>(R.id.bannerView)
             if (bannerView != null && bannerView.getLoaded()) {
                 HomeEventManager.sendMcHomeViewTrack(mcType)
             }
