@@ -1,12 +1,11 @@
 package com.zalrolix.helper
 
-import com.alnoro.jallator.helper.`ListenerManager$registerListener$1`
-
 object BaseAccountManager {
     /**
-     * Reading this before it is assigned throws UninitializedPropertyAccessException.
+     * Set by ListenerManager.registerListener at start-up; null before that and after onTerminate.
      */
-    lateinit var registrationListener: `ListenerManager$registerListener$1`
+    @JvmStatic
+    var registrationListener: AccountListener? = null
 
     interface AccountListener{
 

@@ -1,6 +1,12 @@
 package com.alnoro.jallator.helper
 
+import com.zalrolix.helper.BaseAccountManager
+
 /**
- * Empty class with no members or state.
+ * Registers the app's account listener with BaseAccountManager at start-up.
  */
-class ListenerManager
+object ListenerManager {
+    fun registerListener() {
+        BaseAccountManager.registrationListener = RegisterListenerAccountListener()
+    }
+}
