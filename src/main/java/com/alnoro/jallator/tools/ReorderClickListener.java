@@ -31,7 +31,7 @@ public final class ReorderClickListener implements DialogInterface.OnClickListen
     public final void onClick(DialogInterface dialog, int which) {
         // The reorder is skipped if the activity is no longer alive when the button is pressed.
         if (BaseActivityExt.isActivityAlive(activity)) {
-            SelfServiceUtilKt.instance.startReorder(activity, viewModel, order, item, isSelfService, true);
+            SelfServiceUtilKt.INSTANCE.startReorder(activity, viewModel, order, item, isSelfService, true);
         }
     }
 }
