@@ -41,6 +41,9 @@ import io.reactivex.rxjava3.schedulers.Schedulers
 import org.json.JSONObject
 import kotlin.math.abs
 
+/** The instant book preview answer's handler under the name MyDealsHelper uses. */
+typealias InstantBookPreviewCallback = InstantBookUtils.PreviewCallback
+
 object InstantBookUtils {
     // Aspect ratio of the print size, flipped to follow the orientation of the given photo size
     private fun getRatioByPrintsSize(key: String, size: Size): Float {
@@ -232,8 +235,8 @@ object InstantBookUtils {
 
     }
 
-    private class PreviewCallback(var mActivity: Activity) : JallaTorAPI.APICallBack() {
-        override fun onSuccess(json: JSONObject) {
+    class PreviewCallback(var mActivity: Activity) : JallaTorAPI.APICallBack() {
+        override fun handleSuccess(json: JSONObject) {
             // Nothing is started for an activity that is finishing or destroyed.
             if (mActivity.isFinishing || mActivity.isDestroyed) {
                 return
