@@ -43,11 +43,11 @@ public class PersistData {
     // In plain mode apply() writes to disk asynchronously, so the value is visible in memory at
     // once.
     public final void putLong(long value, String key) {
-        if (this.prefs.isSecureEnabled()) {
-            this.prefs.securePrefs.putLong(value, key);
+        if (this.prefs.isSecure()) {
+            this.prefs.secure.putLong(value, key);
             return;
         }
-        SharedPreferences.Editor editor = this.prefs.sharedPrefs.edit();
+        SharedPreferences.Editor editor = this.prefs.plain.edit();
         editor.putLong(key, value);
         editor.apply();
     }
@@ -64,23 +64,23 @@ public class PersistData {
     // as text via Float.toString (4.99f becomes "4.99"). If secure mode is on but the chosen
     // backend is null, the write is dropped.
     public final void setHolidayCardPrice(float price) {
-        if (this.prefs.isSecureEnabled()) {
-            SecurePreferences securePrefs = this.prefs.securePrefs;
-            if (securePrefs.usePlainPrefs) {
-                SharedPreferences plainPrefs = securePrefs.plainPrefs;
+        if (this.prefs.isSecure()) {
+            SecurePreferences securePrefs = this.prefs.secure;
+            if (securePrefs.encrypted) {
+                SharedPreferences plainPrefs = securePrefs.prefs;
                 if (plainPrefs != null) {
                     plainPrefs.edit().putFloat("INTENT_PARAM_HOLIDAY_CARD_PRICE", price).apply();
                     return;
                 }
             } else {
-                MoreSecurePreferences moreSecurePrefs = securePrefs.moreSecurePrefs;
+                MoreSecurePreferences moreSecurePrefs = securePrefs.fallback;
                 if (moreSecurePrefs != null) {
-                    moreSecurePrefs.putString("INTENT_PARAM_HOLIDAY_CARD_PRICE", Float.toString(price));
+                    moreSecurePrefs.putEncrypted("INTENT_PARAM_HOLIDAY_CARD_PRICE", Float.toString(price));
                 }
             }
             return;
         }
-        SharedPreferences.Editor editor = this.prefs.sharedPrefs.edit();
+        SharedPreferences.Editor editor = this.prefs.plain.edit();
         editor.putFloat("INTENT_PARAM_HOLIDAY_CARD_PRICE", price);
         editor.apply();
     }
@@ -89,17 +89,17 @@ public class PersistData {
     // decrypted or parsed. The encrypted path looks up the key through encryptKey and decrypts the
     // value before parsing.
     public final float getHolidayCardPrice() {
-        if (this.prefs.isSecureEnabled()) {
-            SecurePreferences securePrefs = this.prefs.securePrefs;
-            if (securePrefs.usePlainPrefs) {
-                SharedPreferences plainPrefs = securePrefs.plainPrefs;
+        if (this.prefs.isSecure()) {
+            SecurePreferences securePrefs = this.prefs.secure;
+            if (securePrefs.encrypted) {
+                SharedPreferences plainPrefs = securePrefs.prefs;
                 if (plainPrefs != null) {
                     return plainPrefs.getFloat("INTENT_PARAM_HOLIDAY_CARD_PRICE", 0.0f);
                 }
             } else {
-                MoreSecurePreferences moreSecurePrefs = securePrefs.moreSecurePrefs;
+                MoreSecurePreferences moreSecurePrefs = securePrefs.fallback;
                 if (moreSecurePrefs != null) {
-                    String value = moreSecurePrefs.sharedPrefs.getString(moreSecurePrefs.encryptKey("INTENT_PARAM_HOLIDAY_CARD_PRICE"), null);
+                    String value = moreSecurePrefs.prefs.getString(moreSecurePrefs.encryptKey("INTENT_PARAM_HOLIDAY_CARD_PRICE"), null);
                     if (!TextUtils.isEmpty(value)) {
                         try {
                             return Float.parseFloat(moreSecurePrefs.decrypt(value));
@@ -112,28 +112,28 @@ public class PersistData {
             }
             return 0.0f;
         }
-        return this.prefs.sharedPrefs.getFloat("INTENT_PARAM_HOLIDAY_CARD_PRICE", 0.0f);
+        return this.prefs.plain.getFloat("INTENT_PARAM_HOLIDAY_CARD_PRICE", 0.0f);
     }
 
     // In the encrypted backend the set is read under the key as given, without encryptKey. The
     // default set is returned when the active backend is missing. Android requires that a set
     // returned by getStringSet not be modified.
     public final Set<String> getStringSet(String key, HashSet<String> hashSet) {
-        if (this.prefs.isSecureEnabled()) {
-            SecurePreferences securePrefs = this.prefs.securePrefs;
-            if (securePrefs.usePlainPrefs) {
-                SharedPreferences plainPrefs = securePrefs.plainPrefs;
+        if (this.prefs.isSecure()) {
+            SecurePreferences securePrefs = this.prefs.secure;
+            if (securePrefs.encrypted) {
+                SharedPreferences plainPrefs = securePrefs.prefs;
                 if (plainPrefs != null) {
                     return plainPrefs.getStringSet(key, hashSet);
                 }
             } else {
-                MoreSecurePreferences moreSecurePrefs = securePrefs.moreSecurePrefs;
+                MoreSecurePreferences moreSecurePrefs = securePrefs.fallback;
                 if (moreSecurePrefs != null) {
-                    return moreSecurePrefs.sharedPrefs.getStringSet(key, hashSet);
+                    return moreSecurePrefs.prefs.getStringSet(key, hashSet);
                 }
             }
             return hashSet;
         }
-        return this.prefs.sharedPrefs.getStringSet(key, hashSet);
+        return this.prefs.plain.getStringSet(key, hashSet);
     }
 }

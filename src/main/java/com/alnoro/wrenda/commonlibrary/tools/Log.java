@@ -35,4 +35,9 @@ public final class Log {
     public static void e(String tag, String msg, Throwable tr) {
         android.util.Log.e(tag, String.valueOf(msg), tr);
     }
+
+    /** A step the user took ("Action", "Home Shown"), kept in the same log. */
+    public static void s(String tag, String msg) {
+        android.util.Log.i(tag, String.valueOf(msg));
+    }
 }
