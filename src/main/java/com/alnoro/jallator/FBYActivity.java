@@ -80,10 +80,10 @@ public abstract class FBYActivity extends BaseActivity {
 	
 	@Override
 	public final void recoverHomeAsUp() {
-		getSupportActionBar().u(true);
-		getSupportActionBar().w(0, 2);
-		getSupportActionBar().B(R.drawable.ic_action_arrow_left);
-		getSupportActionBar().j().getTheme().applyStyle(R.style.MyToolbarStyle, true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+		getSupportActionBar().setDisplayOptions(0, 2);
+		getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_arrow_left);
+		getSupportActionBar().getThemedContext().getTheme().applyStyle(R.style.MyToolbarStyle, true);
 		try {
 			// A missing welcome_drawer_layout throws a NullPointerException, which is caught and
 			// logged.

@@ -120,7 +120,7 @@ public class JallaTorAPI {
                             if (!responseJson.isNull("message")) {
                                 bundle.putString("message", responseJson.optString("message"));
                             }
-                            LocalEventManager.INSTANCE.sendEvent(bundle, "action.session.key.expired");
+                            LocalEventManager.INSTANCE.sendEvent("action.session.key.expired", bundle);
                         } else {
                             // The JSON error is tracked only when the server marks it with
                             // "server_json_error"; handleError is called either way.
@@ -239,7 +239,7 @@ public class JallaTorAPI {
                     if (!files.isEmpty()) {
                         for (Map.Entry<String, String> entry : files.entrySet()) {
                             if (entry.getValue() != null) {
-                                connection.addFilePart(entry.getKey(), entry.getValue());
+                                connection.addFile(entry.getKey(), entry.getValue());
                             }
                         }
                     }

@@ -782,7 +782,7 @@ public class PromoOverlayController {
             if (!result.isNull("message")) {
               data.putString("message", result.optString("message"));
             }
-            LocalEventManager.INSTANCE.sendEvent(data, "action.session.key.expired");
+            LocalEventManager.INSTANCE.sendEvent("action.session.key.expired", data);
           }
           PromoOverlayLoggingInfo.getInstance().logFailedReason(requestCount, "server_return_false");
         } catch (Exception e) {

@@ -42,7 +42,7 @@ public class FeedbackCancelOrderDetailQuestionActivity extends FBYActivity {
         }
         // The title is set only when an action bar exists.
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             setTitle(title);
         }
         // An empty input message keeps the layout's own hint.

@@ -82,12 +82,12 @@ public class FeedbackInitScreenActivity extends FBYActivity {
         }
 
         if (getSupportActionBar() != null) {
-            getSupportActionBar().p(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
             View welcomeDrawLay = findViewById(R.id.welcome_drawer_layout);
             if (welcomeDrawLay != null) {
                 welcomeDrawLay.setVisibility(4);
             }
-            getSupportActionBar().q(8, 8);
+            getSupportActionBar().setDisplayOptions(8, 8);
             final Button startOver = (Button) findViewById(R.id.begin_button);
             startOver.setText(LocaleHelper.getString(R.string.TXT_CLOSE));
             startOver.setAllCaps(false);

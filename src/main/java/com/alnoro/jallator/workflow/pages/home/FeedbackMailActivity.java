@@ -19,9 +19,9 @@ public class FeedbackMailActivity extends FBYActivity {
         Bundle bundle = getIntent().getBundleExtra("chatParamsBundle");
         // A missing bundle passes null params to the fragment.
         Fragment fragment = FeedbackQuestionTempFragment.newInstance(bundle != null ? (LiveChatParams) bundle.getParcelable("liveChatParams") : null);
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().d();
-        fragmentTransaction.q(com.facebook.R.id.content, fragment, null);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(com.facebook.R.id.content, fragment, null);
+        fragmentTransaction.commit();
         setTitle((int) R.string.contact_us);
         setHomeAsUp(R.drawable.ic_action_arrow_left, false);
         stopOnCreateTrace();

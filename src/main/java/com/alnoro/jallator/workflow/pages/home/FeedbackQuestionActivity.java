@@ -461,7 +461,7 @@ implements ErrorDialogFragment.ErrorDialogListener {
         this.setContentView(R.layout.activity_feedbackquestion);
         ActionBar actionBar = this.getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             this.setTitle(this.getString(R.string.TXT_FEEDBACKQUESTION_TITLE));
         }
         TextView cameraImageTip = (TextView)this.findViewById(R.id.camera_image_tip);

@@ -51,7 +51,7 @@ public class FeedbackQuestionTempActivity extends FBYActivity{
         }
         final ActionBar abContact = getSupportActionBar();
         if (abContact != null) {
-            abContact.u(true);
+            abContact.setDisplayHomeAsUpEnabled(true);
             setTitle(R.string.contact_us);
         }
 

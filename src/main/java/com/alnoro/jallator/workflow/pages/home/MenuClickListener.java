@@ -344,10 +344,10 @@ public final class MenuClickListener implements View.OnClickListener {
                 DrawerLayout drawerLayout = startActivity.drawerLayout;
                 NavigationView navigationView = startActivity.navigationView;
                 drawerLayout.getClass();
-                // If DrawerLayout.i reports true for the navigation view, the tap only runs the
+                // If the navigation view's drawer is open, the tap only runs the
                 // drawer call.
-                if (DrawerLayout.i(navigationView)) {
-                    startActivity.drawerLayout.c(false);
+                if (drawerLayout.isDrawerOpen(navigationView)) {
+                    startActivity.drawerLayout.closeDrawers();
                 } else if (startActivity.currentFragment instanceof FPInviteAndEarnFragment) {
                     startActivity.setToolbarBackIcon(true);
                     startActivity.refreshHomeAndMenus();

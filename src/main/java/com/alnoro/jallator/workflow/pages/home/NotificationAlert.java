@@ -26,7 +26,7 @@ public class NotificationAlert extends FBYActivity {
         // Exceptions are logged, not rethrown, so stopOnCreateTrace still runs.
         try {
             extras = getIntent().getExtras();
-            getSupportActionBar().l();
+            getSupportActionBar().hide();
             processNotification();
         } catch (Exception e) {
             LoggerUtil.logException("exception", e);

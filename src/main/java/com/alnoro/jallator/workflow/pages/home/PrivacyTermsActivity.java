@@ -52,7 +52,7 @@ public class PrivacyTermsActivity extends FBYActivity {
 		ActionBar ab = getSupportActionBar();
 		if (ab != null) {
 			// 设置ActionBar
-			ab.u(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 			setTitle(activity.getResources().getString(R.string.policy_terms));
 		}
 

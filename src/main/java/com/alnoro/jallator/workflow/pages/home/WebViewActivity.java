@@ -62,7 +62,7 @@ public class WebViewActivity extends FBYActivity {
 		setContentView(R.layout.activity_webview);
 		ActionBar ab = getSupportActionBar();
 		if(ab != null){
-			ab.u(true);
+			ab.setDisplayHomeAsUpEnabled(true);
 		}
 		// With no extras, webData stays null and every flag stays false.
 		Bundle b = getIntent().getExtras();
@@ -78,9 +78,9 @@ public class WebViewActivity extends FBYActivity {
 		// Passing false for the menu flag keeps the fragment out of the options menu. The live
 		// chat and Done items therefore come only from this activity.
 		frag = WebViewFragment.newInstacne(this, -1, webData, false, needCloseWebActivity);
-		FragmentTransaction transaction = getSupportFragmentManager().d();
-		transaction.q(R.id.activity_webview_content, frag, null);
-		transaction.h();
+		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+		transaction.replace(R.id.activity_webview_content, frag, null);
+		transaction.commit();
 		stopOnCreateTrace();
 	}
 	

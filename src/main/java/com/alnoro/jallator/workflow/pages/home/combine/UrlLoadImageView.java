@@ -72,25 +72,26 @@ public class UrlLoadImageView extends AppCompatImageView {
         // default size, with truncation: 300x100 becomes 330x110. Other formats pass
         // Integer.MIN_VALUE for both sides.
         if (this.imageUrl.toLowerCase().endsWith(".webp")) {
-            requestOptions = new RequestOptions().j(DecodeFormat.PREFER_ARGB_8888).n((int) (((float) banner.getDefaultSize().width) * 1.1f), (int) (((float) banner.getDefaultSize().height) * 1.1f)).f(DiskCacheStrategy.c);
+            requestOptions = new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).override((int) (((float) banner.getDefaultSize().width) * 1.1f), (int) (((float) banner.getDefaultSize().height) * 1.1f)).diskCacheStrategy(DiskCacheStrategy.ALL);
         } else {
-            requestOptions = new RequestOptions().j(DecodeFormat.PREFER_ARGB_8888).n(Integer.MIN_VALUE, Integer.MIN_VALUE).f(DiskCacheStrategy.c);
+            requestOptions = new RequestOptions().format(DecodeFormat.PREFER_ARGB_8888).override(Integer.MIN_VALUE, Integer.MIN_VALUE).diskCacheStrategy(DiskCacheStrategy.ALL);
         }
-        Glide.with(this).p(banner.getBannerUrl()).a(requestOptions).F(new RequestListener<Drawable>() {
+        Glide.with(this).load(banner.getBannerUrl()).apply(requestOptions).listener(new RequestListener<Drawable>() {
             @Override
-            public void e(GlideException exception, Target target) {
+            public boolean onLoadFailed(GlideException exception, Object model, Target<Drawable> target, boolean isFirstResource) {
                 UrlLoadImageView.this.onImageLoaded((Drawable) null);
+                return false;
             }
 
             @Override
-            public boolean b(Object resource, Object model, DataSource dataSource) {
+            public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (UrlLoadImageView.this.loadingEndListener != null) {
                     UrlLoadImageView.this.loadingEndListener.onDisplayedSize(banner.getDefaultSize().width, banner.getDefaultSize().height);
                 }
                 UrlLoadImageView.this.onImageLoaded((Drawable) resource);
                 return false;
             }
-        }).K(this);
+        }).into(this);
     }
 
     private FPImageSize getImageSize() {
