@@ -259,7 +259,7 @@ public class FPLocaleManager extends LocaleManager {
             // login.
             JallaTorAPI.addSessionKeyIfHave(params);
             try {
-                Call<JSONObject> call = JallaTorAPI.getApiService().postRequest(methodNameQueryMap, params);
+                Call<JSONObject> call = JallaTorAPI.getService().postRequest(methodNameQueryMap, params);
                 if (call != null) {
                     call.enqueue(callBack);
                 }

@@ -204,7 +204,7 @@ class PurpleRainApp : BaseApplication() {
                     JallaTorAPI.getMethodNameQueryMap(Preference.urlAPITestForBackendNewFramework())
                 val params = HashMap<String, String>()
                 JallaTorAPI.addSessionKeyIfHave(params)
-                JallaTorAPI.sendRequest(methodNameQueryMap, params, emptyCallback)
+                JallaTorAPI.postRequest2(methodNameQueryMap, params, emptyCallback)
             }
             // Any failure reading the notification state is swallowed.
             try {

@@ -162,7 +162,7 @@ public class MarketCollectTracker {
         params.put("event", "track");
         params.put("cart_id", cartGuid);
         params.put("screen_id", currentIndex.getScreenId());
-        JallaTorAPI.sendRequest(methodNameQueryMap, params, callBack);
+        JallaTorAPI.postRequest2(methodNameQueryMap, params, callBack);
     }
 
 
@@ -248,10 +248,10 @@ public class MarketCollectTracker {
             } else {
                 params.put("old_sessionkey", expiredSessionKey);
                 PersistData.instance().remove("expired_sessionkey");
-                JallaTorAPI.sendRequest(methodNameQueryMap, params, callBack);
+                JallaTorAPI.postRequest2(methodNameQueryMap, params, callBack);
             }
         } else {
-            JallaTorAPI.sendRequest(methodNameQueryMap, params, callBack);
+            JallaTorAPI.postRequest2(methodNameQueryMap, params, callBack);
         }
 
         // Cleared whether or not a request went out, so each stored change is reported at most
@@ -289,7 +289,7 @@ public class MarketCollectTracker {
         JallaTorAPI.addSessionKeyIfHave(requestParams);
         requestParams.put("screen", params.screen);
         requestParams.put("source", params.screen);
-        JallaTorAPI.sendRequest(methodNameQueryMap, requestParams, callBack);
+        JallaTorAPI.postRequest2(methodNameQueryMap, requestParams, callBack);
         PersistData.instance().putBoolean("livechat_last_finish_time_canset", true);
     }
 }

@@ -697,6 +697,7 @@ public class JallaTorAPI {
                 photos.add(MultipartBody.Part.createFormData("Filedata", filename,
                         RequestBody.create(MediaType.parse("application/gzip"), data)));
                 getService().postRequestUpload(urlQueryMap, requestParamsBody, photos).enqueue(callback);
+                return kotlin.Unit.INSTANCE;
             });
         } else {
             // Without device info, the cart bytes are uploaded as given.

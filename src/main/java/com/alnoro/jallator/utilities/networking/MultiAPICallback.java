@@ -76,8 +76,8 @@ public final class MultiAPICallback implements Consumer {
       // timed.
       if (count.get() == 1 && !android.text.TextUtils.isEmpty(key)) {
         long fetchEndTime = System.currentTimeMillis();
-        NetworkAPIMoniter.getInstance().logEndTime(fetchEndTime, Preference.urlGetMultiData(), "success", key);
-        NetworkAPIMoniter.getInstance().logRequest(start, Preference.urlGetMultiData(), "success", fetchEndTime, key);
+        NetworkAPIMoniter.getInstance().logEnd(fetchEndTime, Preference.urlGetMultiData(), "success", key);
+        NetworkAPIMoniter.getInstance().logComplete(start, Preference.urlGetMultiData(), "success", fetchEndTime, key);
       }
 
       if (types.contains("activity")) {
@@ -188,12 +188,12 @@ public final class MultiAPICallback implements Consumer {
       if (apiCallBack != null) {
         apiCallBack.handleSuccess(response);
       }
-      disposable.d();
+      disposable.dispose();
     } else {
       if (count.get() == 1 && !android.text.TextUtils.isEmpty(key)) {
         long fetchEndTime = System.currentTimeMillis();
-        NetworkAPIMoniter.getInstance().logEndTime(fetchEndTime, Preference.urlGetMultiData(), "fail", key);
-        NetworkAPIMoniter.getInstance().logRequest(start, Preference.urlGetMultiData(), "fail", fetchEndTime, key);
+        NetworkAPIMoniter.getInstance().logEnd(fetchEndTime, Preference.urlGetMultiData(), "fail", key);
+        NetworkAPIMoniter.getInstance().logComplete(start, Preference.urlGetMultiData(), "fail", fetchEndTime, key);
       }
 
       if (types.contains("register")) {
@@ -224,7 +224,7 @@ public final class MultiAPICallback implements Consumer {
         // report the failure unless the register request will be repeated
         if(finalAttempt || !types.contains("register") ||
                 count.get() > 2 || BaseApplication.wasInBackground) {
-          disposable.d();
+          disposable.dispose();
           if (apiCallBack != null) {
             apiCallBack.handleError(response);
           }

@@ -214,7 +214,7 @@ public class MultiAPIRepository {
                 }
                 String multipleDataString = buildMultiDataJson(MultiAPIRepository.this, multiAPIArray);
                 httpBody.put("multiple_data", multipleDataString);
-                resp = JallaTorAPI.getsInstance().postSync(requestParameters, httpBody);
+                resp = JallaTorAPI.postRequestSync2(requestParameters, httpBody);
                 if (!(resp==null) && JSONUtil.optBoolean(resp, "result", false)) {
                     result.set(true);
                 }

@@ -13,6 +13,8 @@ public class NotificationPromoManager {
     public String promoCode;
     public String promoBody;
     public boolean promoApplied;
+    /** The code PromoCodeStrategy put in the cart from this promo; null when none is in use. */
+    public String appliedPromoCode;
 
     /**
      * The stored JSON is loaded on the first call only. A parse failure keeps the defaults: a null

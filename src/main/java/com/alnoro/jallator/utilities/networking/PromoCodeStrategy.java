@@ -51,18 +51,18 @@ public class PromoCodeStrategy {
             // already marked, either stored or for this launch.
             if (PromoOverlayController.getInstance().isAlternateEligible()) {
                 String cartOverlayPromoCode = Cart.getInstance().promoOverlayCode;
-                if (cartOverlayPromoCode != null && !cartOverlayPromoCode.isEmpty() && !PromoOverlayController.getInstance().hasAppliedAlternate() &&
-                        !PromoOverlayController.appliedAlternateOnCurrentLaunch) {
-                    PromoOverlayController.getInstance().setAlternateApplied(true);
-                    PromoOverlayController.appliedAlternateOnCurrentLaunch = true;
+                if (cartOverlayPromoCode != null && !cartOverlayPromoCode.isEmpty() && !PromoOverlayController.hasAppliedPromoOverlay() &&
+                        !PromoOverlayController.hasAppliedOnCurrentLaunch) {
+                    PromoOverlayController.setHasAppliedPromoOverlay(true);
+                    PromoOverlayController.hasAppliedOnCurrentLaunch = true;
                 }
             }
         }
         // For a first launch or a new customer, the overlay is marked applied even when a deep
         // link promo was used.
         if ((PromoOverlayController.getInstance().isFirstLaunch() || PromoOverlayController.getInstance().isNewCustomer())) {
-            PromoOverlayController.getInstance().setAlternateApplied(true);
-            PromoOverlayController.appliedAlternateOnCurrentLaunch = true;
+            PromoOverlayController.setHasAppliedPromoOverlay(true);
+            PromoOverlayController.hasAppliedOnCurrentLaunch = true;
         }
         Cart.getInstance().clearSssPromoCode();
     }
@@ -109,7 +109,7 @@ public class PromoCodeStrategy {
         // The overlay code goes in only when no other code applies, it was not yet applied, and no
         // deep link overlay is active or due.
         if (!overlayPromoActive && !hasOtherPromoCode && noDeepLinkCode && !hasNotificationPromo && PromoOverlayController.getInstance().isAlternateEligible() &&
-                !PromoOverlayController.getInstance().hasAppliedAlternate() && !PromoOverlayController.appliedAlternateOnCurrentLaunch &&
+                !PromoOverlayController.hasAppliedPromoOverlay() && !PromoOverlayController.hasAppliedOnCurrentLaunch &&
                 !activeOverlay && !shouldShowOverlay) {
 
             Cart.getInstance().setPromoOverlayCode(PromoOverlayController.getInstance().getPromoCode());
@@ -140,12 +140,12 @@ public class PromoCodeStrategy {
                 DeepLinkController.sharedController().saveItems();
                 return 0;
             } else if (promoCode.equalsIgnoreCase("notification_promocode")) {
-                NotificationPromoManager.sharedController().promoConsumed = true;
-                NotificationPromoManager.sharedController().saveState();
+                NotificationPromoManager.sharedController().promoApplied = true;
+                NotificationPromoManager.sharedController().persist();
                 return 0;
             } else if (promoCode.equalsIgnoreCase("overlay")) {
-                PromoOverlayController.getInstance().setAlternateApplied(true);
-                PromoOverlayController.appliedAlternateOnCurrentLaunch = true;
+                PromoOverlayController.setHasAppliedPromoOverlay(true);
+                PromoOverlayController.hasAppliedOnCurrentLaunch = true;
                 return 0;
             }
             return 2;

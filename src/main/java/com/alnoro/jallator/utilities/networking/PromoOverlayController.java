@@ -316,7 +316,7 @@ public class PromoOverlayController {
     if (!TextUtils.isEmpty(finalUrl)) {
       params.put("parsed_deeplink_url", finalUrl);
     }
-    JallaTorAPI.sendRequest(methodNameQueryMap, params, new JallaTorAPI.APICallBack() {
+    JallaTorAPI.postRequest2(methodNameQueryMap, params, new JallaTorAPI.APICallBack() {
       @Override
       public void handleSuccess(JSONObject response) {
         Log.d("trackDeeplinkUrlDisplayed", response == null ? "" : response.toString());
@@ -396,7 +396,7 @@ public class PromoOverlayController {
     requestParams.put("promo", promo);
     requestParams.put("url", url);
     requestParams.put("first_launch", PurpleRainApp.getLastInstance().isFirstLaunch ? 1 : 0);
-    JallaTorAPI.sendCustomTypeRequest(methodNameQueryMap, requestParams, new JallaTorAPI.APICallBack() {
+    JallaTorAPI.postCustomTypeRequest(methodNameQueryMap, requestParams, new JallaTorAPI.APICallBack() {
       @Override
       public void handleSuccess(JSONObject result) {
         Log.d("postDisplayed", "SUCCESS");
@@ -635,7 +635,7 @@ public class PromoOverlayController {
       if (!TextUtils.isEmpty(promoUrl)) {
         params.put("po_url", promoUrl);
       }
-      JallaTorAPI.sendRequest(methodNameQueryMap, params,
+      JallaTorAPI.postRequest2(methodNameQueryMap, params,
           new JallaTorAPI.APICallBack() {
             @Override
             public void handleSuccess(JSONObject response) {
@@ -666,10 +666,10 @@ public class PromoOverlayController {
     // Every response counts, including failures, and the count is written to the persisted log
     // before anything else.
     int requestedTimes = ++requestCount;
-    if (loggingInfo.logJson != null) {
+    if (loggingInfo.loggingData != null) {
       try {
-        loggingInfo.logJson.put("hasRequestedTimesForCurrentLaunch", requestedTimes);
-        PersistData.instance().putString("promo_overlay_logging", loggingInfo.logJson.toString());
+        loggingInfo.loggingData.put("hasRequestedTimesForCurrentLaunch", requestedTimes);
+        PersistData.instance().putString("promo_overlay_logging", loggingInfo.loggingData.toString());
       } catch (Exception e) {
         LoggerUtil.logException(e);
       }
@@ -685,10 +685,10 @@ public class PromoOverlayController {
             processAbTests(result);
             PromoOverlayLoggingInfo.getInstance().logFailedReason(requestCount, "success");
             PromoOverlayLoggingInfo responseLoggingInfo = PromoOverlayLoggingInfo.getInstance();
-            if (responseLoggingInfo.logJson != null) {
+            if (responseLoggingInfo.loggingData != null) {
               try {
-                responseLoggingInfo.logJson.put("lastServerResponse", result);
-                PersistData.instance().putString("promo_overlay_logging", responseLoggingInfo.logJson.toString());
+                responseLoggingInfo.loggingData.put("lastServerResponse", result);
+                PersistData.instance().putString("promo_overlay_logging", responseLoggingInfo.loggingData.toString());
               } catch (Exception e) {
                 LoggerUtil.logException(e);
               }

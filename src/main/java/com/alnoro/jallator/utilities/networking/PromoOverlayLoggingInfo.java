@@ -69,9 +69,9 @@ public class PromoOverlayLoggingInfo {
         if (loggingData.length() <= 0) {
             try {
                 loggingData.put("isActiveForDisplay", PromoOverlayController.getInstance().isActiveForDisplay());
-                loggingData.put("hasShownCurrentPromoOverlay", PromoOverlayController.getInstance().hasShownAlternate());
-                loggingData.put("hasAppliedCurrentPromoOverlay", PromoOverlayController.getInstance().hasAppliedAlternate());
-                loggingData.put("hasAppliedPromoOverlayOnCurrentLaunch", PromoOverlayController.appliedAlternateOnCurrentLaunch);
+                loggingData.put("hasShownCurrentPromoOverlay", PromoOverlayController.hasShownPromoOverlay());
+                loggingData.put("hasAppliedCurrentPromoOverlay", PromoOverlayController.hasAppliedPromoOverlay());
+                loggingData.put("hasAppliedPromoOverlayOnCurrentLaunch", PromoOverlayController.hasAppliedOnCurrentLaunch);
             } catch (Exception ex) {
                 LoggerUtil.logException(ex);
             }

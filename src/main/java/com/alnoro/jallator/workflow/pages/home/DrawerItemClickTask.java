@@ -52,7 +52,7 @@ public final class DrawerItemClickTask implements Runnable {
                 hashMap.put("partner_name", partnerName);
                 hashMap.put("partner_url", partnerUrl);
                 // No callback is passed, so the result of the tracking post is ignored.
-                JallaTorAPI.asyncPostToServer(methodNameQueryMap, hashMap, null);
+                JallaTorAPI.postRequest2(methodNameQueryMap, hashMap, null);
                 return;
             default:
                 StartActivity startActivity = this.activity;

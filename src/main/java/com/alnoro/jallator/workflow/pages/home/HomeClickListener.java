@@ -31,7 +31,7 @@ public final class HomeClickListener implements View.OnClickListener {
                     McUtils.getInstance();
                     HomeBaseFragment.startSelectPhoto(this.fragment.getActivity());
                     JallaTorAPI.getsInstance();
-                    JallaTorAPI.trackPageClick("click_getstart_of_home", "home_view", null, null);
+                    JallaTorAPI.trackScreenEvent("click_getstart_of_home", "home_view", null, null);
                 } else {
                     HomeFragment.trackHomeInviteScreen("click_free_collection", "home_view");
                     this.fragment.showFreeCollections();

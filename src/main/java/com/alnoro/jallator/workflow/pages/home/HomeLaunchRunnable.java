@@ -137,7 +137,7 @@ public final class HomeLaunchRunnable implements Runnable {
                                     // Falls back to Account.getLastOrderNo() when no latest order
                                     // id is stored.
                                     params.put("last_order_id", PersistData.instance().preferences.getString("user_latest_order_id", Account.getLastOrderNo()));
-                                    JallaTorAPI.getsInstance().trackEvent(eventName, params, null);
+                                    JallaTorAPI.trackCustomEvent(eventName, params, null);
                                     AppReviewHelper.checkoutAppReview(context);
                                     // The count is saved only after the review flow is started.
                                     // putInt takes the value first, then the key.

@@ -108,7 +108,7 @@ public final class McDrawerClickTask implements Runnable {
                     JallaTorAPI.getsInstance().getClass();
                     HashMap methodNameQueryMap = JallaTorAPI.getMethodNameQueryMap(Preference.urlMarketCollect());
                     JallaTorAPI.addSessionKeyIfHave(hashMap);
-                    JallaTorAPI.asyncPostToServer(methodNameQueryMap, hashMap, null);
+                    JallaTorAPI.postRequest2(methodNameQueryMap, hashMap, null);
                     return;
                 }
                 return;

@@ -258,7 +258,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     JallaTorAPI.getsInstance().getClass();
                     // Tracking and the market-collect post below run on every tap, even when
                     // isResumed blocks the launch.
-                    JallaTorAPI.trackUserAction("click_mydeals_springboard_drawer_d", null, null);
+                    JallaTorAPI.trackMarketEvent("click_mydeals_springboard_drawer_d", null, null);
                     HashMap hashMap = new HashMap();
                     hashMap.put("event", "click_drawer_mydeals");
                     McUtils.getInstance().getClass();
@@ -271,7 +271,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     JallaTorAPI.getsInstance().getClass();
                     HashMap methodNameQueryMap = JallaTorAPI.getMethodNameQueryMap(Preference.urlMarketCollect());
                     JallaTorAPI.addSessionKeyIfHave(hashMap);
-                    JallaTorAPI.asyncPostToServer(methodNameQueryMap, hashMap, null);
+                    JallaTorAPI.postRequest2(methodNameQueryMap, hashMap, null);
                     // isResumed gates the launch and is cleared right after it. A second tap
                     // before the activity sets it again posts nothing. Cases 18 and 21 follow the
                     // same rule.
