@@ -21,7 +21,7 @@ class LoginAndOverlayConsumer(@JvmField val mode: Int) : Consumer<Any?> {
             MODE_LOGIN -> {
                 // In login mode obj must be a non-null Boolean, or this cast throws.
                 val success = obj as Boolean
-                PurpleRainApp.instance
+                PurpleRainApp.lastInstance
                 if (success) {
                     // Account data is copied only on success; a failed login leaves FPAccount and
                     // AppInfo unchanged.

@@ -27,8 +27,8 @@ class MyDialogActivity : AppCompatActivity() {
             title = intent.getStringExtra("title")
             message = intent.getStringExtra("message")
         }
-        binding.titleText.text = title
-        binding.messageText.text = message
-        binding.okButton.setOnClickListener(FinishActivityListener(this))
+        binding.title.text = title
+        binding.message.text = message
+        binding.btOk.setOnClickListener(FinishActivityListener(this))
     }
 }
