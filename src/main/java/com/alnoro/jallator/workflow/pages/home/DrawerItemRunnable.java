@@ -41,7 +41,7 @@ public final class DrawerItemRunnable implements Runnable {
             }
             case 1: {
                 StartActivity$29 callback = (StartActivity$29) this.object;
-                String link = ((DrawerItem) this.packed).link;
+                String link = ((DrawerItem) this.packed).targetUrl;
                 // An item without a link does nothing. The deeplink entrance is set only when
                 // there is a link, just before the link is handled.
                 if (!TextUtils.isEmpty(link)) {
@@ -63,13 +63,13 @@ public final class DrawerItemRunnable implements Runnable {
                 // nothing runs after the drawer call.
                 DrawerItem item = DrawerItemHelper.findItem((String) activity.selectedDrawerView.getTag());
                 if (item != null) {
-                    String title = item.title;
+                    String title = item.text;
                     // When a view is given, its current text replaces the item's title as the page
                     // title.
                     if (view != null) {
                         title = view.getText().toString();
                     }
-                    String link = item.link;
+                    String link = item.targetUrl;
                     if (!TextUtils.isEmpty(link)) {
                         String url = WebPageHelper.getFullUrl(link);
                         ProductInfoWebViewActivity.Companion.start(activity, url, title);

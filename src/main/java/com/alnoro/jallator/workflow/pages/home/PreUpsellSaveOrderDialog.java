@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.appcompat.app.AlertDialog;
-import androidx.fragment.app.BaseDialogFragment;
+import com.zalrolix.views.dialog.BaseDialogFragment;
 
 import com.alnoro.jallator.Cart;
 import com.alnoro.jallator.info.Account;
@@ -33,14 +33,14 @@ public class PreUpsellSaveOrderDialog extends BaseDialogFragment {
         builder.setTitle(R.string.DLG_TITLE_CONTINUE);
         builder.setMessage(R.string.saved_order_info);
 
-        builder.setNegativeButton(R.string.start_over, new StartOverClickListener(this, 0))
+        builder.setNegativeButton(R.string.start_over, new SaveOrderDialogClickListener(this, 0))
                 .setPositiveButton(R.string.navigate_continue, new PreUpsellSaveOrderDialog$1(this));
 
         // Set both here and on the fragment, so only the two buttons can close the dialog.
         builder.setCancelable(false);
         final AlertDialog dialog = builder.create();
 
-        dialog.setOnShowListener(new SaveOrderShowListener(this, dialog));
+        dialog.setOnShowListener(new SaveOrderDialogShowListener(this, dialog));
 
         setCancelable(false);
         return dialog;

@@ -36,7 +36,7 @@ public final class SaveOrderDialogClickListener implements DialogInterface.OnCli
         } else {
             PreUpsellSaveOrderDialog dialog = (PreUpsellSaveOrderDialog) this.object;
             // Without an activity the dialog does nothing, not even tracking.
-            if (dialog.mActivity != null) {
+            if (dialog.activity != null) {
                 TrackRepository.getInstance();
                 TrackRepository.trackAction("saved_dialog_startover_click", null);
                 AmplitudeEventHelper.sendAmplitudeEvent("SelectPhoto.SavedDialog.StartOver");
@@ -47,7 +47,7 @@ public final class SaveOrderDialogClickListener implements DialogInterface.OnCli
                 MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON reason = MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_FP_STARTOVER;
                 MarketCollectTracker.trackCartChange(cartId, reason);
                 PurpleRainApp.getLastInstance().clearCart(PurpleRainApp.CLEARCARTTYPE.Default);
-                Activity activity = dialog.mActivity;
+                Activity activity = dialog.activity;
                 // Only a select-photo host restarts its flow; the bottom bar refresh is sent
                 // regardless.
                 if (activity instanceof FPSelectPhotoActivity) {

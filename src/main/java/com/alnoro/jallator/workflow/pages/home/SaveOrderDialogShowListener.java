@@ -49,10 +49,10 @@ public final class SaveOrderDialogShowListener implements DialogInterface.OnShow
         PreUpsellSaveOrderDialog preUpsellSaveOrderDialog = this.dialog;
         // Buttons exist only once the dialog is shown, which is why they are colored here. -1 and
         // -2 are the positive and negative buttons.
-        if (preUpsellSaveOrderDialog.mActivity != null) {
+        if (preUpsellSaveOrderDialog.activity != null) {
             AlertDialog alertDialog = this.alertDialog;
-            alertDialog.getButton(-1).setTextColor(preUpsellSaveOrderDialog.mActivity.getResources().getColor(R.color.colorPrimary));
-            alertDialog.getButton(-2).setTextColor(preUpsellSaveOrderDialog.mActivity.getResources().getColor(R.color.colorPrimary));
+            alertDialog.getButton(-1).setTextColor(preUpsellSaveOrderDialog.activity.getResources().getColor(R.color.colorPrimary));
+            alertDialog.getButton(-2).setTextColor(preUpsellSaveOrderDialog.activity.getResources().getColor(R.color.colorPrimary));
         }
     }
 }
