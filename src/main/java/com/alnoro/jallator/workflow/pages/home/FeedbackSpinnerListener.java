@@ -20,18 +20,18 @@ public final class FeedbackSpinnerListener implements PrioritySpinner.MySpinnerE
     @Override
     public void onTouched() {
         // preselect the first entry that is not the placeholder
-        if (TextUtils.isEmpty(activity.selectedCode)) {
+        if (TextUtils.isEmpty(activity.priority)) {
             // Entries must be PriorityEntry, or the cast throws. An empty list, or one holding
             // only the placeholder, leaves the selection empty.
             for (Object entry : entries) {
                 PriorityAdapter.PriorityEntry priorityEntry = (PriorityAdapter.PriorityEntry) entry;
                 String text = priorityEntry.text;
                 // An entry with null text never equals the placeholder, so it can be chosen.
-                if (activity.placeholderText.equals(text)) {
+                if (activity.selectHint.equals(text)) {
                     continue;
                 }
-                activity.selectedCode = priorityEntry.code;
-                activity.selectedId = priorityEntry.id;
+                activity.priority = priorityEntry.code;
+                activity.subject = priorityEntry.id;
                 break;
             }
         }

@@ -79,11 +79,11 @@ public final class StartActivityObserver implements Observer {
                         infoView.setVisibility(8);
                     }
                     if (entries != null) {
-                        String rightText = entries.rightText;
-                        String textColor = entries.textColor;
-                        String entriesBackgroundColor = entries.entriesBackgroundColor;
-                        String backgroundColor = entries.backgroundColor;
-                        String count = entries.count;
+                        String rightText = entries.getRight_text();
+                        String textColor = entries.getEntries_text_color();
+                        String entriesBackgroundColor = entries.getEntries_bg_color();
+                        String backgroundColor = entries.getEntries_layout_bg_color();
+                        String count = entries.getEntries();
                         // A count that parses below zero, like missing entries, falls through and
                         // hides the row.
                         if (StringUtil.stringToInt(count) >= 0) {

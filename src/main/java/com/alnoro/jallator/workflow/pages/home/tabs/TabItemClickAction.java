@@ -19,7 +19,7 @@ public final class TabItemClickAction implements Function0 {
     public final Object invoke() {
         ProvidableCompositionLocal providableCompositionLocal = HomeTabsPageKt.LocalTabSubLabelSize;
         // state.key is read when the click fires, not when this action is created.
-        this.$onClick.invoke(this.$state.key);
+        this.$onClick.invoke(this.$state.getKey());
         return Unit.INSTANCE;
     }
 }
