@@ -10,6 +10,9 @@ import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummaryItem;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper;
+import static com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper.getLastActivityName;
+import static com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper.getThisActivityName;
+import static com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper.sendAmplitudeEvent;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 import com.zalrolix.screens.mydeals.upsell.base.BaseSizeTypesHelper;
 
@@ -23,7 +26,7 @@ import java.util.Map;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class AmplitudeValueHelper extends AmplitudeEventHelper {
+public class AmplitudeValueHelper {
     public static volatile AmplitudeValueHelper instance;
     /**
      * Double-checked locking; the field is volatile so no thread can see a partly built instance.
