@@ -163,7 +163,7 @@ class AppTrackEventListener : TrackEventListener {
             is FacilityRestrictionSetPrisonMapAddressesEvent -> {
                 // The gate instance carries null where the tracked one carries the count, so the
                 // check is made without this event's count.
-                if (AmplitudeEventHelper.sessionTimesCheckPass(FacilityRestrictionSetPrisonMapAddresses(null).a())) {
+                if (AmplitudeEventHelper.sessionTimesCheckPass(FacilityRestrictionSetPrisonMapAddresses(null).eventType)) {
                     ampli.track(FacilityRestrictionSetPrisonMapAddresses(event.addressCount.toDouble()))
                 }
             }
@@ -172,7 +172,7 @@ class AppTrackEventListener : TrackEventListener {
                 // For events without properties the gate instance and the tracked instance are
                 // built the same way, once for the check and once for the track call.
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        FacilityRestrictionUpdateCellNumberView().a()
+                        FacilityRestrictionUpdateCellNumberView().eventType
                     )
                 ) {
                     ampli.track(FacilityRestrictionUpdateCellNumberView())
@@ -180,7 +180,7 @@ class AppTrackEventListener : TrackEventListener {
             }
 
             is FramesSelectionViewEvent -> {
-                if (AmplitudeEventHelper.sessionTimesCheckPass(FramesSelectionView(null).a())) {
+                if (AmplitudeEventHelper.sessionTimesCheckPass(FramesSelectionView(null).eventType)) {
                     ampli.track(FramesSelectionView(event.frameType))
                 }
             }
@@ -188,7 +188,7 @@ class AppTrackEventListener : TrackEventListener {
             is McProductDesignerDisplayedEvent -> {
                 // The gate instance has all three ids null. The ids are then passed through as
                 // nullable strings, so a null on the event stays null on the tracked instance.
-                if (AmplitudeEventHelper.sessionTimesCheckPass(McProductDesignerDisplayed(null, null, null).a())) {
+                if (AmplitudeEventHelper.sessionTimesCheckPass(McProductDesignerDisplayed(null, null, null).eventType)) {
                     val productType: String? = event.productType
                     val designId: String? = event.designId
                     val templateId: String? = event.templateId
@@ -199,7 +199,7 @@ class AppTrackEventListener : TrackEventListener {
             is McProductTemplateCarouselDisplayedEvent -> {
                 // Same shape as the designer branch: nulls for the check, the event's three values
                 // for the tracked instance.
-                if (AmplitudeEventHelper.sessionTimesCheckPass(McProductTemplateCarouselDisplayed(null, null, null).a())) {
+                if (AmplitudeEventHelper.sessionTimesCheckPass(McProductTemplateCarouselDisplayed(null, null, null).eventType)) {
                     val productType: String? = event.productType
                     val templateId: String? = event.templateId
                     val carouselPosition: String? = event.carouselPosition
@@ -208,7 +208,7 @@ class AppTrackEventListener : TrackEventListener {
             }
 
             is CalendarsConfirmPageCtaClickEvent -> {
-                if (AmplitudeEventHelper.sessionTimesCheckPass(CalendarsConfirmPageCtaClick().a())) {
+                if (AmplitudeEventHelper.sessionTimesCheckPass(CalendarsConfirmPageCtaClick().eventType)) {
                     ampli.track(CalendarsConfirmPageCtaClick())
                 }
             }
@@ -216,49 +216,49 @@ class AppTrackEventListener : TrackEventListener {
             is InstagramGetTokenAuthoizationCodeTwiceEvent -> {
                 // Without braces only the track call is governed by the if; a line added below it
                 // would run whether or not the gate passes.
-                if (AmplitudeEventHelper.sessionTimesCheckPass(InstagramGetTokenAuthoizationCodeTwice().a()))
+                if (AmplitudeEventHelper.sessionTimesCheckPass(InstagramGetTokenAuthoizationCodeTwice().eventType))
                     ampli.track(InstagramGetTokenAuthoizationCodeTwice())
             }
 
             is AddressListAddTapEvent -> {
-                if (AmplitudeEventHelper.sessionTimesCheckPass(AddressListAddTap().a())) {
+                if (AmplitudeEventHelper.sessionTimesCheckPass(AddressListAddTap().eventType)) {
                     ampli.track(AddressListAddTap())
                 }
             }
 
             is AddressListEditTapEvent -> {
-                if (AmplitudeEventHelper.sessionTimesCheckPass(AddressListEditTap().a())) {
+                if (AmplitudeEventHelper.sessionTimesCheckPass(AddressListEditTap().eventType)) {
                     ampli.track(AddressListEditTap())
                 }
             }
 
             is AddressListShipToTapEvent -> {
-                if (AmplitudeEventHelper.sessionTimesCheckPass(AddressListShipToTap().a())) {
+                if (AmplitudeEventHelper.sessionTimesCheckPass(AddressListShipToTap().eventType)) {
                     ampli.track(AddressListShipToTap())
                 }
             }
 
             is AddressManageChangeAddressTapEvent -> {
-                if (AmplitudeEventHelper.sessionTimesCheckPass(AddressManageChangeAddressTap().a())) {
+                if (AmplitudeEventHelper.sessionTimesCheckPass(AddressManageChangeAddressTap().eventType)) {
                     ampli.track(AddressManageChangeAddressTap())
                 }
             }
 
             is AddressManageShipToTapEvent -> {
-                if (AmplitudeEventHelper.sessionTimesCheckPass(AddressManageShipToTap().a())) {
+                if (AmplitudeEventHelper.sessionTimesCheckPass(AddressManageShipToTap().eventType)) {
                     ampli.track(AddressManageShipToTap())
                 }
             }
 
             is SmartStreetValidateErrorEvent -> {
-                if (AmplitudeEventHelper.sessionTimesCheckPass(SmartStreetValidateError().a())) {
+                if (AmplitudeEventHelper.sessionTimesCheckPass(SmartStreetValidateError().eventType)) {
                     ampli.track(SmartStreetValidateError())
                 }
             }
 
             is SmartStreetValidateSuccessEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        SmartStreetValidateSuccess(null).a()
+                        SmartStreetValidateSuccess(null).eventType
                     )
                 ) {
                     // Same conversion as the address count: 2 matches are sent as 2.0. The check
@@ -271,7 +271,7 @@ class AppTrackEventListener : TrackEventListener {
                 // Fully qualified because the branch matches the imported tracklib class of the
                 // same simple name; the unqualified name here would mean the tracklib event, not
                 // the ampli one.
-                if (AmplitudeEventHelper.sessionTimesCheckPass(com.amplitude.ampli.AddressSelectionUpdateAddressView().a())) {
+                if (AmplitudeEventHelper.sessionTimesCheckPass(com.amplitude.ampli.AddressSelectionUpdateAddressView().eventType)) {
                     ampli.track(com.amplitude.ampli.AddressSelectionUpdateAddressView())
                 }
             }
@@ -280,7 +280,7 @@ class AppTrackEventListener : TrackEventListener {
                 // Same qualification as the branch above. The gate instance has both address lines
                 // null.
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        com.amplitude.ampli.AddressSelectionUpdateAddressNextButtonTapped(null, null).a()
+                        com.amplitude.ampli.AddressSelectionUpdateAddressNextButtonTapped(null, null).eventType
                     )
                 ) {
                     // Both lines are nullable and are passed to ampli unchanged, including null.
@@ -294,7 +294,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is StorageBoxStorageBoxScreenDisplayedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        StorageBoxStorageBoxScreenDisplayed().a()
+                        StorageBoxStorageBoxScreenDisplayed().eventType
                     )
                 ) {
                     ampli.track(StorageBoxStorageBoxScreenDisplayed())
@@ -303,7 +303,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is StorageBoxDesignScreenDisplayedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        StorageBoxDesignScreenDisplayed().a()
+                        StorageBoxDesignScreenDisplayed().eventType
                     )
                 ) {
                     ampli.track(StorageBoxDesignScreenDisplayed())
@@ -312,7 +312,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is StorageBoxStorageBoxScreenBackClickedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        StorageBoxStorageBoxScreenBackClicked().a()
+                        StorageBoxStorageBoxScreenBackClicked().eventType
                     )
                 ) {
                     ampli.track(StorageBoxStorageBoxScreenBackClicked())
@@ -324,7 +324,7 @@ class AppTrackEventListener : TrackEventListener {
                 // name. Unlike most branches, the real value reaches the check.
                 val filterName = event.filterName
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        StorageBoxDesignFilterClicked(filterName).a()
+                        StorageBoxDesignFilterClicked(filterName).eventType
                     )
                 ) {
                     ampli.track(StorageBoxDesignFilterClicked(filterName))
@@ -335,7 +335,7 @@ class AppTrackEventListener : TrackEventListener {
                 // As with the filter branch, the template name goes into both the check and the
                 // tracked instance.
                 val templateName = event.templateName
-                if (AmplitudeEventHelper.sessionTimesCheckPass(StorageBoxTemplateClicked(templateName).a())
+                if (AmplitudeEventHelper.sessionTimesCheckPass(StorageBoxTemplateClicked(templateName).eventType)
                 ) {
                     ampli.track(StorageBoxTemplateClicked(templateName))
                 }
@@ -343,7 +343,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is StorageBoxEditTextScreenDisplayedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        StorageBoxEditTextScreenDisplayed().a()
+                        StorageBoxEditTextScreenDisplayed().eventType
                     )
                 ) {
                     ampli.track(StorageBoxEditTextScreenDisplayed())
@@ -352,7 +352,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is StorageBoxAddToMyOrderClickedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        StorageBoxAddToMyOrderClicked().a()
+                        StorageBoxAddToMyOrderClicked().eventType
                     )
                 ) {
                     ampli.track(StorageBoxAddToMyOrderClicked())
@@ -361,7 +361,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is StorageBoxAddToMyOrderBackClickedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        StorageBoxAddToMyOrderBackClicked().a()
+                        StorageBoxAddToMyOrderBackClicked().eventType
                     )
                 ) {
                     ampli.track(StorageBoxAddToMyOrderBackClicked())
@@ -370,7 +370,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is AccountPageDeleteAccountCancelButtonTappedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        AccountPageDeleteAccountCancelButtonTapped().a()
+                        AccountPageDeleteAccountCancelButtonTapped().eventType
                     )
                 ) {
                     ampli.track(AccountPageDeleteAccountCancelButtonTapped())
@@ -379,7 +379,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is AccountPageDeleteAccountContinueButtonTappedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        AccountPageDeleteAccountContinueButtonTapped().a()
+                        AccountPageDeleteAccountContinueButtonTapped().eventType
                     )
                 ) {
                     ampli.track(AccountPageDeleteAccountContinueButtonTapped())
@@ -388,7 +388,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is SettingsPageDeleteAccountCancelButtonTappedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        SettingsPageDeleteAccountCancelButtonTapped().a()
+                        SettingsPageDeleteAccountCancelButtonTapped().eventType
                     )
                 ) {
                     ampli.track(SettingsPageDeleteAccountCancelButtonTapped())
@@ -397,7 +397,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is SettingsPageDeleteAccountContinueButtonTappedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        SettingsPageDeleteAccountContinueButtonTapped().a()
+                        SettingsPageDeleteAccountContinueButtonTapped().eventType
                     )
                 ) {
                     ampli.track(SettingsPageDeleteAccountContinueButtonTapped())
@@ -406,7 +406,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is CalendarsAddCustomEventTappedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        CalendarsAddCustomEventTapped().a()
+                        CalendarsAddCustomEventTapped().eventType
                     )
                 ) {
                     ampli.track(CalendarsAddCustomEventTapped())
@@ -415,7 +415,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is CalendarsCustomEventDialogAddTappedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        CalendarsCustomEventDialogAddTapped().a()
+                        CalendarsCustomEventDialogAddTapped().eventType
                     )
                 ) {
                     ampli.track(CalendarsCustomEventDialogAddTapped())
@@ -424,7 +424,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is CalendarsCustomEventDialogCancelTappedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        CalendarsCustomEventDialogCancelTapped().a()
+                        CalendarsCustomEventDialogCancelTapped().eventType
                     )
                 ) {
                     ampli.track(CalendarsCustomEventDialogCancelTapped())
@@ -433,7 +433,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is CalendarsCustomEventToggledEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        CalendarsCustomEventToggled().a()
+                        CalendarsCustomEventToggled().eventType
                     )
                 ) {
                     ampli.track(CalendarsCustomEventToggled())
@@ -442,7 +442,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is CalendarsPDP18MonthClickEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        CalendarsPdp18MonthClick().a()
+                        CalendarsPdp18MonthClick().eventType
                     )
                 ) {
                     ampli.track(CalendarsPdp18MonthClick())
@@ -453,7 +453,7 @@ class AppTrackEventListener : TrackEventListener {
                 // The MyDeals branches below check with a null deal id and only put the event's
                 // deal id on the tracked instance, except the die-cut branch.
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        MyDealsSplashScreenDisplayed(null).a()
+                        MyDealsSplashScreenDisplayed(null).eventType
                     )
                 ) {
                     ampli.track(MyDealsSplashScreenDisplayed(event.dealId))
@@ -462,7 +462,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is MyDealsDesignTemplatesPageDisplayedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        MyDealsDesignTemplatesPageDisplayed(null).a()
+                        MyDealsDesignTemplatesPageDisplayed(null).eventType
                     )
                 ) {
                     ampli.track(MyDealsDesignTemplatesPageDisplayed(event.dealId))
@@ -471,7 +471,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is MyDealsPersonalizeCtaClickedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        MyDealsPersonalizeCtaClicked(null).a()
+                        MyDealsPersonalizeCtaClicked(null).eventType
                     )
                 ) {
                     ampli.track(MyDealsPersonalizeCtaClicked(event.dealId))
@@ -487,7 +487,7 @@ class AppTrackEventListener : TrackEventListener {
                         MyDealsDieCutClicked(
                             dealId,
                             dieCutType
-                        ).a()
+                        ).eventType
                     )
                 ) {
                     ampli.track(MyDealsDieCutClicked(dealId, dieCutType))
@@ -498,7 +498,7 @@ class AppTrackEventListener : TrackEventListener {
                 // Checked with both fields null; the deal id and quantity only reach the tracked
                 // instance.
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        MyDealsQuantityClicked(null, null).a()
+                        MyDealsQuantityClicked(null, null).eventType
                     )
                 ) {
                     ampli.track(MyDealsQuantityClicked(event.dealId, event.quantity))
@@ -507,7 +507,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is MyDealsProjectSavedClickedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        MyDealsProjectSavedClicked(null).a()
+                        MyDealsProjectSavedClicked(null).eventType
                     )
                 ) {
                     ampli.track(MyDealsProjectSavedClicked(event.dealId))
@@ -522,7 +522,7 @@ class AppTrackEventListener : TrackEventListener {
                 // The before and after logs bracket the gate, so a "before" line without a
                 // matching "after" line means the check rejected this failure.
                 Log.i("AppTrackEventListener","ImageUploadFailedEvent = before check  $netStatus")
-                if (AmplitudeEventHelper.sessionTimesCheckPass(FailedAlert(photoId, null, null).a())) {
+                if (AmplitudeEventHelper.sessionTimesCheckPass(FailedAlert(photoId, null, null).eventType)) {
                     Log.i("AppTrackEventListener","ImageUploadFailedEvent = after check $netStatus")
                     // networkType and available come from the same netStatus object that was
                     // logged.
@@ -555,7 +555,7 @@ class AppTrackEventListener : TrackEventListener {
                         PhotoSelectionAlbumPhotoCount(
                             event.albumName, count,
                             currentUpsellType, event.albumType
-                        ).a()
+                        ).eventType
                     )
                 ) {
                     ampli.track(
@@ -575,7 +575,7 @@ class AppTrackEventListener : TrackEventListener {
                         PhotoSelectionSelectBestPhotosCtaDisplayed(
                             event.selectedPhotoCount,
                             currentUpsellType
-                        ).a()
+                        ).eventType
                     )
                 ) {
                     ampli.track(
@@ -594,7 +594,7 @@ class AppTrackEventListener : TrackEventListener {
                         PhotoSelectionSelectBestPhotosCtaClicked(
                             event.selectedPhotoCount,
                             currentUpsellType
-                        ).a()
+                        ).eventType
                     )
                 ) {
                     ampli.track(
@@ -611,7 +611,7 @@ class AppTrackEventListener : TrackEventListener {
                 // and the tracked instance.
                 val currentUpsellType = MDUpsellFrom.getWorkflow()
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        BestPhotosLoadingPageDisplayed(currentUpsellType).a()
+                        BestPhotosLoadingPageDisplayed(currentUpsellType).eventType
                     )
                 ) {
                     ampli.track(
@@ -628,7 +628,7 @@ class AppTrackEventListener : TrackEventListener {
                         BestPhotosLoadingPageCancelClicked(
                             event.selectedCount,
                             event.totalCount
-                        ).a()
+                        ).eventType
                     )
                 ) {
                     ampli.track(
@@ -647,7 +647,7 @@ class AppTrackEventListener : TrackEventListener {
                         BestPhotosPhotoSelectionPageDisplayed(
                             event.photoCount,
                             currentUpsellType
-                        ).a()
+                        ).eventType
                     )
                 ) {
                     ampli.track(
@@ -665,7 +665,7 @@ class AppTrackEventListener : TrackEventListener {
                         BestPhotosSelectPhotosNextClicked(
                             event.selectedPhotoCount,
                             event.totalPhotoCount
-                        ).a()
+                        ).eventType
                     )
                 ) {
                     ampli.track(
@@ -684,7 +684,7 @@ class AppTrackEventListener : TrackEventListener {
                         BestPhotosSelectPhotosCancelClicked(
                             event.selectedPhotoCount,
                             currentUpsellType
-                        ).a()
+                        ).eventType
                     )
                 ) {
                     ampli.track(
@@ -713,7 +713,7 @@ class AppTrackEventListener : TrackEventListener {
                 if (type != null) {
                     if (AmplitudeEventHelper.sessionTimesCheckPass(
                             BestPhotosSelectPhotosSelectAllClicked(type)
-                                .a()
+                                .eventType
                         )
                     ) {
                         ampli.track(
@@ -727,7 +727,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is CustomMessageBackTappedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        CustomMessageBackTapped().a()
+                        CustomMessageBackTapped().eventType
                     )
                 ) {
                     ampli.track(CustomMessageBackTapped())
@@ -736,7 +736,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is CustomMessageDesignTappedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        CustomMessageDesignTapped().a()
+                        CustomMessageDesignTapped().eventType
                     )
                 ) {
                     ampli.track(CustomMessageDesignTapped())
@@ -745,7 +745,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is CustomMessageEntryTappedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        CustomMessageEntryTapped().a()
+                        CustomMessageEntryTapped().eventType
                     )
                 ) {
                     ampli.track(CustomMessageEntryTapped())
@@ -754,7 +754,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is CustomMessageRealscriptTappedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        CustomMessageRealscriptTapped().a()
+                        CustomMessageRealscriptTapped().eventType
                     )
                 ) {
                     ampli.track(CustomMessageRealscriptTapped())
@@ -763,7 +763,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is CustomMessageFontTappedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        CustomMessageFontTapped().a()
+                        CustomMessageFontTapped().eventType
                     )
                 ) {
                     ampli.track(CustomMessageFontTapped())
@@ -772,7 +772,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is CustomMessageAddtoOrderTappedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        CustomMessageAddtoOrderTapped().a()
+                        CustomMessageAddtoOrderTapped().eventType
                     )
                 ) {
                     ampli.track(CustomMessageAddtoOrderTapped())
@@ -781,7 +781,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is CustomMessageTextTappedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        CustomMessageTextTapped().a()
+                        CustomMessageTextTapped().eventType
                     )
                 ) {
                     ampli.track(CustomMessageTextTapped())
@@ -793,7 +793,7 @@ class AppTrackEventListener : TrackEventListener {
                 // tracked instance, so the two stay consistent. The tracked event cannot tell a
                 // missing id from an empty one.
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        InstantbookPcuDisplayed(event.productId ?: "").a()
+                        InstantbookPcuDisplayed(event.productId ?: "").eventType
                     )
                 ) {
                     ampli.track(InstantbookPcuDisplayed(event.productId ?: ""))
@@ -804,7 +804,7 @@ class AppTrackEventListener : TrackEventListener {
                 // Same null-to-empty substitution as the displayed branch, applied to both
                 // instances.
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        InstantbookPcuTapped(event.productId ?: "").a()
+                        InstantbookPcuTapped(event.productId ?: "").eventType
                     )
                 ) {
                     ampli.track(InstantbookPcuTapped(event.productId ?: ""))
@@ -814,7 +814,7 @@ class AppTrackEventListener : TrackEventListener {
             is InstantbookPreviewDisplayedEvent -> {
                 // Same null-to-empty substitution, here for the preview id.
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        InstantbookPreviewDisplayed(event.previewId ?: "").a()
+                        InstantbookPreviewDisplayed(event.previewId ?: "").eventType
                     )
                 ) {
                     ampli.track(InstantbookPreviewDisplayed(event.previewId ?: ""))
@@ -824,7 +824,7 @@ class AppTrackEventListener : TrackEventListener {
             is InstantbookPreviewCtaTappedEvent -> {
                 // Same substitution for the CTA text; a null text is sent as an empty string.
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        InstantbookPreviewCtaTapped(event.ctaText ?: "").a()
+                        InstantbookPreviewCtaTapped(event.ctaText ?: "").eventType
                     )
                 ) {
                     ampli.track(InstantbookPreviewCtaTapped(event.ctaText ?: ""))
@@ -845,7 +845,7 @@ class AppTrackEventListener : TrackEventListener {
                 // With no matching constant the event is dropped and the gate is not called.
                 state?.let {
                     if (AmplitudeEventHelper.sessionTimesCheckPass(
-                            PhotoSelectionLocalPermissions(it).a()
+                            PhotoSelectionLocalPermissions(it).eventType
                         )) {
                         ampli.track(PhotoSelectionLocalPermissions(it))
                     }
@@ -865,7 +865,7 @@ class AppTrackEventListener : TrackEventListener {
                 // gate.
                 state?.let {
                     if (AmplitudeEventHelper.sessionTimesCheckPass(
-                            PhotoSelectionLocalPermissionsUpdated(it).a()
+                            PhotoSelectionLocalPermissionsUpdated(it).eventType
                         )) {
                         ampli.track(PhotoSelectionLocalPermissionsUpdated(it))
                     }
@@ -874,7 +874,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is RecentPhotosOverlayDisplayedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        RecentPhotosOverlayDisplayed().a()
+                        RecentPhotosOverlayDisplayed().eventType
                     )
                 ) {
                     ampli.track(RecentPhotosOverlayDisplayed())
@@ -883,7 +883,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is RecentPhotosOverlayClickedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        RecentPhotosOverlayClicked().a()
+                        RecentPhotosOverlayClicked().eventType
                     )
                 ) {
                     ampli.track(RecentPhotosOverlayClicked())
@@ -892,7 +892,7 @@ class AppTrackEventListener : TrackEventListener {
 
             is ChatGrabberSwipedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        ChatGrabberSwiped().a()
+                        ChatGrabberSwiped().eventType
                     )
                 ) {
                     ampli.track(ChatGrabberSwiped())
@@ -900,7 +900,7 @@ class AppTrackEventListener : TrackEventListener {
             }
             is ChatCloseTappedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        ChatCloseTapped().a()
+                        ChatCloseTapped().eventType
                     )
                 ) {
                     ampli.track(ChatCloseTapped())
@@ -908,7 +908,7 @@ class AppTrackEventListener : TrackEventListener {
             }
             is ChatIconSwipedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        ChatIconSwiped().a()
+                        ChatIconSwiped().eventType
                     )
                 ) {
                     ampli.track(ChatIconSwiped())
@@ -916,7 +916,7 @@ class AppTrackEventListener : TrackEventListener {
             }
             is ChatIconTappedEvent -> {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        ChatIconTapped().a()
+                        ChatIconTapped().eventType
                     )
                 ) {
                     ampli.track(ChatIconTapped())
@@ -926,7 +926,7 @@ class AppTrackEventListener : TrackEventListener {
                 // photoId is read once and reaches both the gate and the tracked instance.
                 val photoId = event.photoId
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
-                        ImageResolutionWarningDisplayed(photoId).a()
+                        ImageResolutionWarningDisplayed(photoId).eventType
                     )
                 ) {
                     ampli.track(ImageResolutionWarningDisplayed(photoId))

@@ -14,9 +14,9 @@ object AmplitudeEventManager {
             paymentMethod = paymentMethod
         )
 
-        // The event is sent only when the session-times check passes for its a() key; otherwise it
+        // The event is sent only when the session-times check passes for its event type; otherwise it
         // is dropped.
-        if (AmplitudeEventHelper.sessionTimesCheckPass(checkOutPaymentMethodTapped.a())) {
+        if (AmplitudeEventHelper.sessionTimesCheckPass(checkOutPaymentMethodTapped.eventType)) {
             getAmpli().track(
                 checkOutPaymentMethodTapped
             )
@@ -26,7 +26,7 @@ object AmplitudeEventManager {
 
     fun trackMcProductDrawerDisplayed() {
         val mcProductDrawerDisplayed = McProductDrawerDisplayed()
-        if (AmplitudeEventHelper.sessionTimesCheckPass(mcProductDrawerDisplayed.a())) {
+        if (AmplitudeEventHelper.sessionTimesCheckPass(mcProductDrawerDisplayed.eventType)) {
             getAmpli().track(
                 mcProductDrawerDisplayed
             )
@@ -38,7 +38,7 @@ object AmplitudeEventManager {
         val sbSelectBoxSelectionClicked = StorageBoxSelectBoxSelectionClicked(
             boxOption = StorageBoxSelectBoxSelectionClicked.BoxOption.values().firstOrNull { it.value == boxOption } ?: return
         )
-        if (AmplitudeEventHelper.sessionTimesCheckPass(sbSelectBoxSelectionClicked.a())) {
+        if (AmplitudeEventHelper.sessionTimesCheckPass(sbSelectBoxSelectionClicked.eventType)) {
             getAmpli().track(
                 sbSelectBoxSelectionClicked
             )
