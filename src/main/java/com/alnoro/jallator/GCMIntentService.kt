@@ -223,7 +223,7 @@ class GCMIntentService : FirebaseMessagingService() {
                 bigText.bigText(message)
                 notificationBuilder.setStyle(bigText)
                 notificationBuilder.setContentIntent(contentIntent)
-                notificationBuilder.u = 2
+                notificationBuilder.setPriority(NotificationCompat.PRIORITY_MAX)
                 mNotification = notificationBuilder.build()
                 mNotification.flags = (mNotification.flags
                         or Notification.FLAG_AUTO_CANCEL)
@@ -262,9 +262,9 @@ class GCMIntentService : FirebaseMessagingService() {
                 }
                 if (push_p.opt("dlg") != null) {
                     // A missing "dlg" key means a dialog is shown.
-                    `item`.isShowDialog = JSONUtil.optBoolean(push_p, "dlg", true)
+                    `item`.showDialog = JSONUtil.optBoolean(push_p, "dlg", true)
                 } else {
-                    `item`.isShowDialog = true
+                    `item`.showDialog = true
                 }
                 `item`.taskId = push_p.optString("task_id", "")
                 // optString returns "" for a missing key, never null, so msgId, customerId and
@@ -288,7 +288,7 @@ class GCMIntentService : FirebaseMessagingService() {
                 // A pending dialog is recorded only when a dialog is wanted and the push carries
                 // no external URI. processNotification shows it only while
                 // hasShownNotificationDialog is false.
-                if (`item`.isShowDialog &&(!push_p.has("ex_uri"))) {
+                if (`item`.showDialog &&(!push_p.has("ex_uri"))) {
 
                     PersistData.instance().putString("notification_info", message)
                     val ts: String? = null
