@@ -400,7 +400,7 @@ class StartActivity : FBYActivity() {
                     val homeTabLayout = findViewById<View>(R.id.home_tab_layout) ?: return
                     if (hasTab) {
                         homeTabLayout.visibility = View.VISIBLE
-                        getmToolbar().elevation = 0f
+                        getmToolbar()?.elevation = 0f
                         homeTabFragment?.let {
                             // A tab fragment built for a different number of tabs is thrown away
                             // and rebuilt, not refreshed.
@@ -412,8 +412,8 @@ class StartActivity : FBYActivity() {
                         if (tabFragment == null) {
                             homeTabFragment = HomeTabFragment()
                             val transaction = supportFragmentManager.beginTransaction()
-                            transaction.q(R.id.home_tab_layout, homeTabFragment!!, null)
-                            transaction.i()
+                            transaction.replace(R.id.home_tab_layout, homeTabFragment!!, null)
+                            transaction.commitAllowingStateLoss()
                             // A newly added tab fragment is not refreshed in the same pass.
                             return
                         }
@@ -433,11 +433,11 @@ class StartActivity : FBYActivity() {
                             state.copy(state.tabs.map { it.copy(selected = false) })
                         }
                         val transaction = supportFragmentManager.beginTransaction()
-                        transaction.p(tabFragment)
-                        transaction.i()
+                        transaction.remove(tabFragment)
+                        transaction.commitAllowingStateLoss()
                     }
                     homeTabFragment = null
-                    getmToolbar().elevation = 1f
+                    getmToolbar()?.elevation = 1f
                     homeTabLayout.visibility = View.GONE
                 }
             }
@@ -589,7 +589,7 @@ class StartActivity : FBYActivity() {
     fun updateDrawerNotices() {
         for ((seenKey, notice) in iconNotices) {
             val icon = notice.icon
-            val show = notice.show
+            val show = notice.showBadge
             val zoneType = notice.zoneType
             val zoneCode = zoneType.code
             val clickKey = notice.clickKey
@@ -743,8 +743,8 @@ class StartActivity : FBYActivity() {
             if (!isCombineFragmentCurrent()) {
                 combineFragment = mcCombineFragment
                 val transaction = supportFragmentManager.beginTransaction()
-                transaction.q(R.id.root_layout, combineFragment!!, null)
-                transaction.i()
+                transaction.replace(R.id.root_layout, combineFragment!!, null)
+                transaction.commitAllowingStateLoss()
                 currentFragment = combineFragment
             } else {
                 showFragment(combineFragment)
@@ -1186,17 +1186,17 @@ class StartActivity : FBYActivity() {
         }
         val transaction = supportFragmentManager.beginTransaction()
         if (fragment.isAdded) {
-            transaction.g(fragment)
+            transaction.show(fragment)
         } else {
-            transaction.q(R.id.root_layout, fragment, null)
+            transaction.replace(R.id.root_layout, fragment, null)
         }
         // If the first commit call throws IllegalStateException, the second call is tried. A
         // failure there is only logged, and the fields below still switch to the new fragment.
         try {
-            transaction.h()
+            transaction.commit()
         } catch (e: IllegalStateException) {
             try {
-                transaction.i()
+                transaction.commitAllowingStateLoss()
             } catch (e1: Exception) {
                 LoggerUtil.logException("exception", e1)
             }
@@ -1210,10 +1210,10 @@ class StartActivity : FBYActivity() {
         if (drawer != null) {
             if (fragment is MyRewardsFragment) {
                 drawer.setStatusBarBackground(R.color.reward_color_status_bar)
-                getmToolbar().setBackgroundResource(R.color.reward_color_primary)
+                getmToolbar()?.setBackgroundResource(R.color.reward_color_primary)
             } else {
                 drawer.setStatusBarBackground(R.color.dark_primary_color)
-                getmToolbar().setBackgroundResource(R.color.primary_color)
+                getmToolbar()?.setBackgroundResource(R.color.primary_color)
             }
         }
         val tabLayout = findViewById<View>(R.id.home_tab_layout)
@@ -1243,8 +1243,8 @@ class StartActivity : FBYActivity() {
                 }
                 combineFragment = mcCombineFragment
                 val transaction = supportFragmentManager.beginTransaction()
-                transaction.q(R.id.root_layout, combineFragment!!, null)
-                transaction.i()
+                transaction.replace(R.id.root_layout, combineFragment!!, null)
+                transaction.commitAllowingStateLoss()
                 currentFragment = combineFragment
                 return
             }
@@ -1265,8 +1265,8 @@ class StartActivity : FBYActivity() {
         if (showUpsell && !isCombineFragmentCurrent()) {
             combineFragment = mcCombineFragment
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.q(R.id.root_layout, combineFragment!!, null)
-            transaction.i()
+            transaction.replace(R.id.root_layout, combineFragment!!, null)
+            transaction.commitAllowingStateLoss()
             currentFragment = combineFragment
         }
     }
@@ -1543,8 +1543,8 @@ class StartActivity : FBYActivity() {
         if (fragment == null) {
             homeFragment = HomeFragment()
             val transaction = supportFragmentManager.beginTransaction()
-            transaction.q(R.id.root_layout, homeFragment!!, null)
-            transaction.i()
+            transaction.replace(R.id.root_layout, homeFragment!!, null)
+            transaction.commitAllowingStateLoss()
             currentFragment = homeFragment
         } else {
             showFragment(fragment)
@@ -1977,7 +1977,7 @@ class StartActivity : FBYActivity() {
         Account.loadSweepstakesDrawerInfo()
         BaseApplication.trackingTimeStampFromLaunch(11)
         if (getmToolbar() != null) {
-            getmToolbar().visibility = View.VISIBLE
+            getmToolbar()!!.visibility = View.VISIBLE
         }
         // Set before the home fragment is added, so actions re-posted while waiting on
         // isViewCreated can run from now on.
@@ -1992,15 +1992,15 @@ class StartActivity : FBYActivity() {
             if (shouldShowHomeAnimatorUpsell()) {
                 combineFragment = mcCombineFragment
                 val transaction = supportFragmentManager.beginTransaction()
-                transaction.q(R.id.root_layout, combineFragment!!, null)
-                transaction.i()
+                transaction.replace(R.id.root_layout, combineFragment!!, null)
+                transaction.commitAllowingStateLoss()
                 highlightDrawerEntry("HomeFragment")
                 currentFragment = combineFragment
             } else {
                 homeFragment = HomeFragment()
                 val transaction = supportFragmentManager.beginTransaction()
-                transaction.q(R.id.root_layout, homeFragment!!, null)
-                transaction.i()
+                transaction.replace(R.id.root_layout, homeFragment!!, null)
+                transaction.commitAllowingStateLoss()
                 currentFragment = homeFragment
             }
         } catch (e: IllegalStateException) {
