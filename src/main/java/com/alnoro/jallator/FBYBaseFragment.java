@@ -29,6 +29,6 @@ public abstract class FBYBaseFragment extends BaseFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        FPLocaleManager.sharedManager().o(getContext());
+        FPLocaleManager.sharedManager().applyLocale(getContext());
     }
 }

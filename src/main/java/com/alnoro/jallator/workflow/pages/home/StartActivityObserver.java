@@ -127,7 +127,7 @@ public final class StartActivityObserver implements Observer {
                         // "UK" in any case maps to "GB"; other country values pass through
                         // unchanged.
                         String countryCode = "UK".equalsIgnoreCase(country) ? "GB" : country;
-                        FPLocaleManager.sharedManager().updateLocale(countryCode, language);
+                        FPLocaleManager.sharedManager().setCountryFromLogin(countryCode, language);
                         PurpleRainApp.getLastInstance();
                         PersistData.instance().putBoolean("app_version_updated", false);
                     }

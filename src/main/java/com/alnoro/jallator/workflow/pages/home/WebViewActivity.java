@@ -153,7 +153,7 @@ public class WebViewActivity extends FBYActivity {
 	@Override
 	public void onPause() {
 		// The locale manager is notified before super.onPause runs.
-		FPLocaleManager.sharedManager().onPause(this);
+		FPLocaleManager.sharedManager().applyLocale(this);
 		super.onPause();
 	}
 	

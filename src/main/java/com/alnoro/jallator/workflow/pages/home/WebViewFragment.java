@@ -142,7 +142,7 @@ public class WebViewFragment extends FBYBaseFragment {
 	
 	@Override
 	public void onPause() {
-		FPLocaleManager.sharedManager().onPause(getContext());
+		FPLocaleManager.sharedManager().applyLocale(getContext());
 		super.onPause();
 	}
 
