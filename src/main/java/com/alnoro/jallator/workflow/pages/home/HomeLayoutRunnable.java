@@ -35,13 +35,13 @@ public final class HomeLayoutRunnable implements Runnable {
             // stored size stops repeat work on the next pass.
             if ((layoutParams.bottomMargin <= 0 || fragment.backgroundView.getWidth() != fragment.lastBackgroundWidth || fragment.backgroundView.getHeight() != fragment.lastBackgroundHeight)
                     && fragment.backgroundView.getWidth() > 0 && !(fragment.backgroundView.getScaleH() <= 0.0F)) {
-                ClickLayoutParams params = HomeImageHelper.getClickLayoutParams(false);
+                ClickLayoutParams params = HomeImageHelper.INSTANCE.getClickLayoutParams(false);
                 // Example: width 1000 px, params.x 0.3 and 20dp at 2x density (40 px) give
                 // leftMargin 260.
-                int leftMargin = (int) (fragment.backgroundView.getWidth() * params.x - DeviceUtil.dp2px(20.0F));
+                int leftMargin = (int) (fragment.backgroundView.getWidth() * params.getLeft() - DeviceUtil.dp2px(20.0F));
                 float scaleH = fragment.backgroundView.getScaleH();
                 // Example: scaleH 800, params.y 0.75 and 40 px give (0.25 × 800) − 40 = 160.
-                int bottomMargin = (int) ((1.0F - params.y) * scaleH - DeviceUtil.dp2px(20.0F));
+                int bottomMargin = (int) ((1.0F - params.getBottom()) * scaleH - DeviceUtil.dp2px(20.0F));
                 layoutParams.leftMargin = leftMargin;
                 layoutParams.bottomMargin = bottomMargin;
                 fragment.lastBackgroundWidth = fragment.backgroundView.getWidth();
@@ -55,12 +55,12 @@ public final class HomeLayoutRunnable implements Runnable {
                 // Resize only when the margin is unset or the stored CTA size no longer matches.
                 // The last size is recorded after setLayoutParams.
                 if (layoutParams.bottomMargin <= 0 || layoutParams.width != fragment.lastCtaWidth || layoutParams.height != fragment.lastCtaHeight) {
-                    CTALayoutParams params = HomeImageHelper.getCtaLayoutParams(false);
+                    CTALayoutParams params = HomeImageHelper.INSTANCE.getCtaLayoutParams(false);
                     // Example: scaleW 1.5 times params.width 200 gives 300. The int casts drop any
                     // fraction.
-                    int width = (int) (fragment.backgroundView.getScaleW() * params.width);
-                    int height = (int) (fragment.backgroundView.getScaleH() * params.height);
-                    int bottomMargin = (int) (fragment.backgroundView.getScaleH() * params.bottomMargin);
+                    int width = (int) (fragment.backgroundView.getScaleW() * params.getWidth());
+                    int height = (int) (fragment.backgroundView.getScaleH() * params.getHeight());
+                    int bottomMargin = (int) (fragment.backgroundView.getScaleH() * params.getBottom());
                     layoutParams.width = width;
                     layoutParams.height = height;
                     layoutParams.bottomMargin = bottomMargin;
@@ -76,7 +76,7 @@ public final class HomeLayoutRunnable implements Runnable {
             if (rootLayout != null) {
                 ADAManager.getInstance();
                 Integer viewId = R.id.root_layout;
-                rootLayout.setContentDescription(ADAManager.getContentDescription(viewId));
+                rootLayout.setContentDescription(ADAManager.getLabel(viewId));
                 fragment.rootLayout.setOnClickListener(new HomeClickListener(fragment, 0));
             }
             View ctaView = fragment.ctaView;
