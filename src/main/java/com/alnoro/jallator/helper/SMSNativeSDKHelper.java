@@ -121,7 +121,7 @@ public class SMSNativeSDKHelper {
                                         }
                                     }
                                     // track show event
-                                    TrackRepository.getInstance().trackEvent("home_view", "sms_po", "");
+                                    TrackRepository.trackEventWithScreenParams("home_view", "sms_po", "");
                                     // Tracked whenever the count matches, even if attentiveConfig
                                     // is null or the creative threw.
                                     AmplitudeEventHelper.smsOverlayDisplayed("home");

@@ -582,7 +582,7 @@ public class PromoOverlayController {
           HashMap<String, String> params = new HashMap<>();
           params.put("po_code", getPromoCode());
           params.put("po_url", promoInfo != null ? promoInfo.optString("alternate_url", null) : null);
-          TrackRepository.getInstance().trackEvent("alternate_po_displayed", params, null);
+          TrackRepository.trackEventWithExtras("alternate_po_displayed", params, null);
         }
         hasShownThisSession = true;
       } else {

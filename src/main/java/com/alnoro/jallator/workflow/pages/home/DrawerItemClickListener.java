@@ -34,7 +34,7 @@ public final class DrawerItemClickListener implements View.OnClickListener {
                 dialog.setCancelable(true);
                 dialog.show();
                 TrackRepository.getInstance().getClass();
-                TrackRepository.trackClickEvent("click_sweepstakes_invite_info", "drawer_sweepstakes_invite");
+                TrackRepository.trackEventWithScreen("click_sweepstakes_invite_info", "drawer_sweepstakes_invite");
                 return;
             default:
                 StartActivity startActivity2 = this.activity;

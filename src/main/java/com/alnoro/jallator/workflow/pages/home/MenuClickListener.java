@@ -56,7 +56,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 boolean logEnabled = StartActivity.logEnabled;
                 MDShareActivity.startShareActivity(startActivity);
                 TrackRepository.getInstance().getClass();
-                TrackRepository.trackClickEvent("click_sweepstakes_invite", "drawer_sweepstakes_invite");
+                TrackRepository.trackEventWithScreen("click_sweepstakes_invite", "drawer_sweepstakes_invite");
                 return;
             case 1:
                 startActivity.homeMenuLayout.setEnabled(false);

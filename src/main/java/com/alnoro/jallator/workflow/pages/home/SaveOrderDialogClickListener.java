@@ -38,7 +38,7 @@ public final class SaveOrderDialogClickListener implements DialogInterface.OnCli
             // Without an activity the dialog does nothing, not even tracking.
             if (dialog.activity != null) {
                 TrackRepository.getInstance();
-                TrackRepository.trackAction("saved_dialog_startover_click", null);
+                TrackRepository.trackEventWithResult("saved_dialog_startover_click", null);
                 AmplitudeEventHelper.sendAmplitudeEvent("SelectPhoto.SavedDialog.StartOver");
                 MarketCollectTracker.getInstance();
                 // The cart id is read before clearCart, so the tracked change refers to the cart

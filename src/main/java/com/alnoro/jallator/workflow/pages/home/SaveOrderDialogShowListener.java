@@ -37,7 +37,7 @@ public final class SaveOrderDialogShowListener implements DialogInterface.OnShow
         HashMap hashMap = new HashMap();
         hashMap.put("photo_count", Integer.valueOf(count));
         TrackRepository.getInstance();
-        TrackRepository.trackEvent("saved_dialog_view", hashMap, null);
+        TrackRepository.trackEventWithExtras("saved_dialog_view", hashMap, null);
         // A JSON failure is only logged, so the button styling below still runs.
         try {
             JSONObject jSONObject = new JSONObject();

@@ -867,7 +867,7 @@ class StartActivity : FBYActivity() {
                     // The tab click link is used only when it is non-empty and PB is installed.
                     // Otherwise the pb tab is selected.
                     if (link.isNotEmpty() && PackageUtil.isPBInstalled(PurpleRainApp.getLastInstance())) {
-                        TrackRepository.getInstance().trackEvent("tabbed_home_click", null)
+                        TrackRepository.trackEventWithCallback("tabbed_home_click", null)
                         IntentUtils.openOutBrowser(tabFragment.requireActivity(), link)
                         return
                     }
