@@ -287,8 +287,8 @@ public class MarketCollectTracker {
         HashMap<String, String> methodNameQueryMap = JallaTorAPI.getMethodNameQueryMap(Preference.urlLivechatTrack());
         HashMap<String, String> requestParams = new HashMap<>();
         JallaTorAPI.addSessionKeyIfHave(requestParams);
-        requestParams.put("screen", params.screen);
-        requestParams.put("source", params.screen);
+        requestParams.put("screen", params.getTrackScreenName());
+        requestParams.put("source", params.getTrackScreenName());
         JallaTorAPI.postRequest2(methodNameQueryMap, requestParams, callBack);
         PersistData.instance().putBoolean("livechat_last_finish_time_canset", true);
     }

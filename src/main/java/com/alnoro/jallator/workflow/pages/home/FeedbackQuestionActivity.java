@@ -325,7 +325,7 @@ implements ErrorDialogFragment.ErrorDialogListener {
                     JallaTorAPI jallaTorAPI = JallaTorAPI.getsInstance();
                     String subject = this.subject;
                     String priority = this.priority;
-                    String currentOrderId = this.selfserviceParams.currentOrderId;
+                    String currentOrderId = this.selfserviceParams.getCurrentOrderId();
                     String tag = this.tag;
                     String sstracker = this.sstracker;
                     JallaTorAPI.APICallBack callBack = new JallaTorAPI.APICallBack(){
@@ -376,7 +376,7 @@ implements ErrorDialogFragment.ErrorDialogListener {
                                     dialogInterface.dismiss();
                                     // After the success dialog, self-service flows return to their
                                     // start screen and all other flows just go back.
-                                    if (FeedbackQuestionActivity.this.selfserviceParams.isFromSelfservice) {
+                                    if (FeedbackQuestionActivity.this.selfserviceParams.isFromSelfservice()) {
                                         SelfServiceUtil.getInstance().returnToStart(FeedbackQuestionActivity.this);
                                     } else {
                                         FeedbackQuestionActivity.this.onBackPressedV2();
@@ -444,17 +444,17 @@ implements ErrorDialogFragment.ErrorDialogListener {
      */
     public final void handleIntent(Intent intent) {
         LiveChatParams liveChatParams = (LiveChatParams)intent.getBundleExtra("chatParamsBundle").getParcelable("liveChatParams");
-        FeedbackEmailParams feedbackEmailParams = liveChatParams.feedbackEmailParams;
+        FeedbackEmailParams feedbackEmailParams = liveChatParams.getFeedbackEmailParams();
         this.selfserviceParams = feedbackEmailParams;
-        this.sstracker = liveChatParams.trackScreenName;
-        this.priority = feedbackEmailParams.priority;
-        this.subject = feedbackEmailParams.subject;
-        this.tag = feedbackEmailParams.tag;
-        boolean needScreenShot = feedbackEmailParams.needScreenShot;
-        boolean whereIsMyOrder = feedbackEmailParams.whereIsMyOrder;
+        this.sstracker = liveChatParams.getTrackScreenName();
+        this.priority = feedbackEmailParams.getPriority();
+        this.subject = feedbackEmailParams.getSubject();
+        this.tag = feedbackEmailParams.getTag();
+        boolean needScreenShot = feedbackEmailParams.getNeedScreenShot();
+        boolean whereIsMyOrder = feedbackEmailParams.getWhereIsMyOrder();
         // Outside self service, the passed priority and subject are cleared so the user must
         // choose them in the spinner.
-        if (!feedbackEmailParams.isFromSelfservice) {
+        if (!feedbackEmailParams.isFromSelfservice()) {
             this.priority = "";
             this.subject = "";
         }
@@ -469,7 +469,7 @@ implements ErrorDialogFragment.ErrorDialogListener {
         this.selectHint = this.getString(R.string.TXT_FEEDBACK_SELECT);
         // Self service supplies priority and subject through the parameters, so the spinner is
         // hidden (GONE).
-        if (this.selfserviceParams.isFromSelfservice) {
+        if (this.selfserviceParams.isFromSelfservice()) {
             spinner.setVisibility(8);
         } else {
             spinner.setVisibility(0);
