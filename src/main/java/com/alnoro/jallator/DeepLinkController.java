@@ -8,16 +8,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
 
-import androidx.camera.core.impl.utils.futures.f_2;
-
 import com.alnoro.jallator.workflow.pages.home.StartActivity;
 import com.alnoro.jallator.workflow.pages.home.WebViewActivity;
-import com.alnoro.jallator.workflow.pages.rewards.RewardsManager;
 import com.alnoro.wrenda.commonlibrary.data.PersistData;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 import com.alnoro.wrenda.commonlibrary.tools.deeplink.DEEPLINK_FROM;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Locale;
@@ -308,7 +306,7 @@ public class DeepLinkController {
         }
         Activity activity = context instanceof Activity ? (Activity) context : com.alnoro.wrenda.commonlibrary.base.BaseActivity.getLastPossibleActivity();
         if (activity != null) {
-            new Handler(Looper.getMainLooper()).post(new f_2(this, activity, url, null, nextTheme, 3));
+            new Handler(Looper.getMainLooper()).post(() -> dispatchDeepLinkJump(activity, url, nextTheme));
         }
     }
 
@@ -317,7 +315,7 @@ public class DeepLinkController {
     }
 
     /** Opens a reward's button link, a web page or an app page. */
-    public void openUrl(Activity activity, String url, RewardsManager.WhereFrom whereFrom) {
+    public void openUrl(Activity activity, String url, Serializable whereFrom) {
         openDeepLink(activity, url, DEEPLINK_FROM.OTHERS, false);
     }
 
