@@ -56,7 +56,7 @@ public final class MenuClickListener implements View.OnClickListener {
                 boolean logEnabled = StartActivity.logEnabled;
                 MDShareActivity.startShareActivity(startActivity);
                 TrackRepository.getInstance().getClass();
-                TrackRepository.trackClickEvent("click_sweepstakes_invite", "drawer_sweepstakes_invite");
+                TrackRepository.trackEventWithScreen("click_sweepstakes_invite", "drawer_sweepstakes_invite");
                 return;
             case 1:
                 startActivity.homeMenuLayout.setEnabled(false);
@@ -258,7 +258,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     JallaTorAPI.getsInstance().getClass();
                     // Tracking and the market-collect post below run on every tap, even when
                     // isResumed blocks the launch.
-                    JallaTorAPI.trackUserAction("click_mydeals_springboard_drawer_d", null, null);
+                    JallaTorAPI.trackMarketEvent("click_mydeals_springboard_drawer_d", null, null);
                     HashMap hashMap = new HashMap();
                     hashMap.put("event", "click_drawer_mydeals");
                     McUtils.getInstance().getClass();
@@ -271,7 +271,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     JallaTorAPI.getsInstance().getClass();
                     HashMap methodNameQueryMap = JallaTorAPI.getMethodNameQueryMap(Preference.urlMarketCollect());
                     JallaTorAPI.addSessionKeyIfHave(hashMap);
-                    JallaTorAPI.asyncPostToServer(methodNameQueryMap, hashMap, null);
+                    JallaTorAPI.postRequest2(methodNameQueryMap, hashMap, null);
                     // isResumed gates the launch and is cleared right after it. A second tap
                     // before the activity sets it again posts nothing. Cases 18 and 21 follow the
                     // same rule.
@@ -344,10 +344,10 @@ public final class MenuClickListener implements View.OnClickListener {
                 DrawerLayout drawerLayout = startActivity.drawerLayout;
                 NavigationView navigationView = startActivity.navigationView;
                 drawerLayout.getClass();
-                // If DrawerLayout.i reports true for the navigation view, the tap only runs the
+                // If the navigation view's drawer is open, the tap only runs the
                 // drawer call.
-                if (DrawerLayout.i(navigationView)) {
-                    startActivity.drawerLayout.c(false);
+                if (drawerLayout.isDrawerOpen(navigationView)) {
+                    startActivity.drawerLayout.closeDrawers();
                 } else if (startActivity.currentFragment instanceof FPInviteAndEarnFragment) {
                     startActivity.setToolbarBackIcon(true);
                     startActivity.refreshHomeAndMenus();
@@ -355,7 +355,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     // With a login and no update running, the retry count restarts at 0 and the
                     // account is fetched again. The count is hidden (8 is GONE), the progress view
                     // is shown (0 is VISIBLE) and the logo is centred (17 is CENTER).
-                    if (Account.hasLogin() && !Account.isDoingUpdate) {
+                    if (Account.hasLogin() && !Account.updatingAccountInfo) {
                         StartActivity.accountRetryCount = 0;
                         startActivity.retryAccountInfo();
                         startActivity.remainingCountText.setVisibility(8);
@@ -364,7 +364,7 @@ public final class MenuClickListener implements View.OnClickListener {
                     } else {
                         // Otherwise the count stays visible, and the logo sits left and vertically
                         // centred (19 is LEFT, 3, plus CENTER_VERTICAL, 16).
-                        Log.d("remaincount", "Account.isDoingUpdate = " + Account.isDoingUpdate);
+                        Log.d("remaincount", "Account.updatingAccountInfo = " + Account.updatingAccountInfo);
                         startActivity.remainingCountText.setVisibility(0);
                         startActivity.remainingProgress.setVisibility(8);
                         startActivity.logoLayout.setGravity(19);
