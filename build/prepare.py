@@ -2,7 +2,7 @@
 """Build step run by Maven before compiling (see pom.xml).
 
 - copies every source under src/main/java that excluded-sources.txt does not name, and the stand-ins in stubs/,
-  into target/src;
+  into target/src, and the tests under src/test/java that it does not name into target/test-src;
 - unpacks each AAR that Maven fetched (target/aars) and its classes.jar into target/aar-classes;
 - copies each AAR's res/ into target/aar-res, leaving out what Debian's old aapt can't read
   (framework attributes newer than API 29);
@@ -46,6 +46,17 @@ def copy_sources():
             os.makedirs(os.path.dirname(dst), exist_ok=True)
             os.link(src, dst) if os.stat(src).st_dev == os.stat(TARGET).st_dev else shutil.copy(src, dst)
             count += 1
+    tests_out = os.path.join(TARGET, "test-src")
+    shutil.rmtree(tests_out, ignore_errors=True)
+    tests = os.path.join(ROOT, "src", "test", "java")
+    os.makedirs(tests_out)
+    for d, _, files in os.walk(tests):
+        for f in files:
+            rel = os.path.relpath(os.path.join(d, f), ROOT)
+            if f.endswith((".kt", ".java")) and rel not in skip:
+                dst = os.path.join(tests_out, os.path.relpath(os.path.join(d, f), tests))
+                os.makedirs(os.path.dirname(dst), exist_ok=True)
+                shutil.copy(os.path.join(d, f), dst)
     stubs = os.path.join(ROOT, "stubs")
     for d, _, files in os.walk(stubs):
         for f in files:
