@@ -46,7 +46,7 @@ public class EmojiUtil {
 
     public static volatile ArrayList emojiList = new ArrayList();
 
-    public static volatile ArrayList emojiNodes = new ArrayList();
+    public static volatile ArrayList<EmojiParser.Node> emojiNodes = new ArrayList<>();
 
     public static volatile boolean initialized = false;
 
