@@ -8,6 +8,7 @@ object EmojiParser {
      * The returned nodes cover the input in order, with indices and lengths in UTF-16 chars.
      * Example: code points 0x1F1FA, 0x1F1F8 give one emoji node with startIndex 0 and length 4.
      */
+    @JvmStatic
     fun splitIntoEmojiNodes(str: CharSequence): ArrayList<Node> {
         val machine = StateMachine().apply { read(str) }
         return machine.nodes.map {

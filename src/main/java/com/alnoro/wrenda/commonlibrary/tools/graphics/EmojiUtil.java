@@ -70,9 +70,9 @@ public class EmojiUtil {
             ArrayList<EmojiParser.Node> nodeList = EmojiParser.splitIntoEmojiNodes(name);
             for (int index = 0; index < nodeList.size(); index++) {
                 EmojiParser.Node node = nodeList.get(index);
-                boolean isEmoji = node.isEmoji;
-                List<Integer> codePoints = node.codePoints;
-                CharSequence text = node.text;
+                boolean isEmoji = node.isEmoji();
+                List<Integer> codePoints = node.getCodePoint();
+                CharSequence text = node.getStr();
 
                 if (!isEmoji) {
                     // keep the text if any of its code points lies in one of the ranges
