@@ -10,7 +10,15 @@ import java.util.concurrent.Executor
 /**
  * The caller owns backgroundExecutor. This class only wraps it and adds a main-thread handler.
  */
-class TaskManagerTaskExecutor(backgroundExecutor: Executor): TaskExecutor {
+class TaskManagerTaskExecutor(private val backgroundExecutor: Executor): TaskExecutor {
+    /**
+     * Runs [runnable] straight on the background executor, with no ordering against other work
+     * (executeSerially keeps order).
+     */
+    fun executeOnBackground(runnable: Runnable) {
+        backgroundExecutor.execute(runnable)
+    }
+
     fun executeSerially(runnable: Runnable) {
         serialExecutor.execute(runnable)
     }
