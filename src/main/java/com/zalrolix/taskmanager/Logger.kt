@@ -14,6 +14,14 @@ abstract class Logger(val level: Int) {
          * Lazily creates a logcat logger at WARN on first use; synchronized so concurrent first
          * calls share one instance.
          */
+        /**
+         * Replaces the shared logger (TaskManagerImpl installs one at the configured level).
+         */
+        @Synchronized
+        fun setLogger(logger: Logger) {
+            instance = logger
+        }
+
         @Synchronized
         fun getInstance(): Logger {
             if (instance == null) {

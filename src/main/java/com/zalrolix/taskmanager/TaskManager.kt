@@ -15,7 +15,7 @@ abstract class TaskManager
 {
     //  Tasks flow over separate streams of action: enqueue and cancel
     //  These streams are implemented internally using PublishSubject (non-buffering queue)
-    internal val enqueueSubject: PublishSubject<List<Any>> = PublishSubject.create<List<Any>>().apply {
+    internal val enqueueSubject: PublishSubject<List<TaskRequest>> = PublishSubject.create<List<TaskRequest>>().apply {
 
         //Consume enqueueSubject and make sure user requests are throttled
         val everyHalfSec = 500L
@@ -62,7 +62,7 @@ abstract class TaskManager
         tag: String,
         notifyDontDelivered: Boolean): OperationImpl
 
-    abstract fun enqueueAll(taskers: List<Any>): OperationImpl
+    abstract fun enqueueAll(taskers: List<TaskRequest>): OperationImpl
 
     abstract fun isTaskEnqueued(taskId: String): Boolean
 

@@ -111,7 +111,7 @@ class TaskManagerImpl(
         // This reads the store on the calling thread, not through the serial executor.
         val rawTasks = dataStore.rawTaskInfoDao.getTasks(taskQuery)
         val workInfoPojos = LiveDataUtils.filterTaskInfoWithTaskId(rawTasks)
-        return workInfoPojos.mapTo(ArrayList()) { it.toTaskInfo() }
+        return workInfoPojos.mapTo(ArrayList()) { it!!.toTaskInfo() }
     }
 
     override fun isTaskEnqueued(taskId: String): Boolean {

@@ -32,6 +32,14 @@ abstract class CancelTaskRunnable : Runnable {
     companion object{
         private val TAG = Logger.makeTag(CancelTaskRunnable::class.java.simpleName)
 
+        /** Cancels every spec tagged [tag]; RUNNING ones only when [includeRunning]. */
+        fun forTag(tag: String, taskManager: TaskManagerImpl, includeRunning: Boolean): CancelTaskRunnable =
+            CancelForTag(taskManager, tag, includeRunning)
+
+        /** Cancels every spec recorded for each id in [taskIds]; RUNNING ones only when [includeRunning]. */
+        fun forTaskIds(taskIds: ArrayList<String>, taskManager: TaskManagerImpl, includeRunning: Boolean): CancelTaskRunnable =
+            CancelForTaskIds(taskManager, taskIds, includeRunning)
+
         /**
          * Marks a spec CANCELLED unless it already SUCCEEDED or FAILED; an unknown taskSpecId
          * changes nothing.

@@ -4,7 +4,8 @@ import com.zalrolix.taskmanager.impl.TaskManagerImpl
 
 class RetryForTaskId constructor(
     private val taskManager: TaskManagerImpl,
-    private val taskId: String
+    private val taskId: String,
+    private val retryTag: String = ""
 ) : RetryRunnable() {
 
     /**
@@ -15,7 +16,7 @@ class RetryForTaskId constructor(
         with(taskManager){
             dataStore.execute {
                 val retryParams = dataStore.taskIdInfoDao.findTaskSpecIds(taskId).map { taskSpecId ->
-                    RetryRunnable.RetryParams(taskId, taskSpecId, "")
+                    RetryRunnable.RetryParams(taskId, taskSpecId, retryTag)
                 }
                 RetryRunnable.retryTasks(taskManager, retryParams)
             }

@@ -5,7 +5,8 @@ import com.zalrolix.taskmanager.impl.TaskManagerImpl
 class RetryForTaskIds
 constructor(
     private val taskManager: TaskManagerImpl,
-    private val taskIds: ArrayList<String>
+    private val taskIds: ArrayList<String>,
+    private val retryTag: String = ""
 ) : RetryRunnable() {
 
     // Specs for all ids are collected first, so retryTasks enqueues them together in one
@@ -15,7 +16,7 @@ constructor(
             dataStore.execute {
                 val retryParams = taskIds.flatMap { taskId ->
                     dataStore.taskIdInfoDao.findTaskSpecIds(taskId).map { taskSpecId ->
-                        RetryRunnable.RetryParams(taskId, taskSpecId, "")
+                        RetryRunnable.RetryParams(taskId, taskSpecId, retryTag)
                     }
                 }
                 RetryRunnable.retryTasks(taskManager, retryParams)

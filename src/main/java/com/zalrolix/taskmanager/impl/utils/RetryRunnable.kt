@@ -59,6 +59,14 @@ abstract class RetryRunnable : Runnable {
     companion object {
         private val TAG = Logger.makeTag(RetryRunnable::class.java.simpleName)
 
+        /** Retries every spec recorded for [taskId]; the new requests carry [retryTag]. */
+        fun forTaskId(taskId: String, retryTag: String, taskManager: TaskManagerImpl): RetryRunnable =
+            RetryForTaskId(taskManager, taskId, retryTag)
+
+        /** Retries every spec of each id in [taskIds], enqueued together; tagged [retryTag]. */
+        fun forTaskIds(taskIds: ArrayList<String>, retryTag: String, taskManager: TaskManagerImpl): RetryRunnable =
+            RetryForTaskIds(taskManager, taskIds, retryTag)
+
         /**
          * Builds new requests only for specs that ended FAILED or CANCELLED; other states and
          * missing specs are skipped.
