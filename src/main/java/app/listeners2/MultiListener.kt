@@ -12,9 +12,7 @@ import app.attribution.AdidReadListener
 import com.adjust.sdk.Adjust
 import com.adjust.sdk.AdjustAttribution
 import com.adjust.sdk.OnAttributionChangedListener
-import com.braintreepayments.api.googlepay.GooglePayInternalClient
 import com.braintreepayments.api.googlepay.GooglePayIsReadyToPayCallback
-import com.braintreepayments.api.googlepay.GooglePayLauncher
 import com.braintreepayments.api.googlepay.GooglePayLauncherCallback
 import com.braintreepayments.api.googlepay.GooglePayPaymentAuthResult
 import com.braintreepayments.api.googlepay.GooglePayReadinessResult
@@ -275,17 +273,17 @@ class MultiListener(
           ?: throw IllegalArgumentException("text must not be null.")
         // Text and URL may each be assigned only once. A second assignment throws, and the catch
         // below logs it.
-        if (builder.b != null) {
+        if (builder.text != null) {
           throw IllegalStateException("text already set.")
         }
-        builder.b = text
+        builder.text = text
         // A malformed share link throws here and is only logged.
         val url = URL(MDShareActivity.sweepstakesShareText)
-        if (builder.c != null) {
+        if (builder.url != null) {
           throw IllegalStateException("url already set.")
         }
-        builder.c = url
-        val tweetIntent = builder.a()!!
+        builder.url = url
+        val tweetIntent = builder.createIntent()
         // Request code 100 identifies the tweet result when it returns to the activity.
         aw.startActivityForResult(
           tweetIntent,
@@ -297,7 +295,7 @@ class MultiListener(
       aw.mBottomSheetLayout.run {
             // This sits outside the try, so a null sheetDismissedListener throws out of the click
             // handler.
-            r.remove(
+            removeOnSheetDismissedListener(
                 aw.sheetDismissedListener
                     ?: throw NullPointerException("onSheetDismissedListener == null")
             )
@@ -335,7 +333,7 @@ class MultiListener(
     }
     // Runs after every branch, including ids that match no branch.
     val aw2 = aw.mBottomSheetLayout
-    aw2.e(null)
+    aw2.dismissSheet(null)
   }
 
   override fun proceed(
@@ -392,15 +390,15 @@ class MultiListener(
 
   override fun onComplete(task: Task<Any?>) {
     val aw = owner as GooglePayIsReadyToPayCallback
-    GooglePayInternalClient.a(aw, task)
+    aw.onGooglePayReadinessResult(
+      if (task.isSuccessful && task.result == true) GooglePayReadinessResult.ReadyToPay
+      else GooglePayReadinessResult.NotReadyToPay(task.exception)
+    )
   }
 
   override fun onActivityResult(result: Any?) {
     val aw = owner as GooglePayLauncherCallback
-    GooglePayLauncher.a(
-      aw,
-      result as GooglePayPaymentAuthResult
-    )
+    aw.onGooglePayLauncherResult(result as GooglePayPaymentAuthResult)
   }
 
   override fun onItemClick(parent: TwoWayAdapterView<*>, view: View, position: Int, id: Long) {

@@ -65,7 +65,7 @@ class UCDDesignViewModel : ViewModel() {
 
     val tag = "UCDDesignViewModel"
 
-    private val repository = UCDTemplateRepository
+    val repository = UCDTemplateRepository
 
     private val _uiState = MutableStateFlow(UCDViewModelUIState(0))
     val uiStateFlow = _uiState.stateIn(viewModelScope, SharingStarted.Eagerly, _uiState.value)
@@ -263,7 +263,7 @@ class UCDDesignViewModel : ViewModel() {
         }
         // The template is saved once after every sub-template is processed, even when no entity
         // matched.
-        repository.localDataSource.saveTemplate(template)
+        repository.localDataSource.updateTemplate(template)
     }
 
     /**
@@ -380,7 +380,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun updateTextObject(textObject: TextObject?, updateMap: Boolean = true, isRepeat: Boolean = false) {
         viewModelScope.launch {
-            updateTextObjectInternal(this@UCDDesignViewModel, textObject, updateMap, isRepeat)
+            updateTextObjectInternal(textObject, updateMap, isRepeat)
         }
     }
 
@@ -418,7 +418,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun updateUcdTemplateEffects(effects: UUCDEffects?, fpaTemplateId: Int?) {
         viewModelScope.launch {
-            updateUcdTemplateEffectsInternal(this@UCDDesignViewModel, effects, fpaTemplateId)
+            updateUcdTemplateEffectsInternal(effects, fpaTemplateId)
         }
 
     }
@@ -428,19 +428,19 @@ class UCDDesignViewModel : ViewModel() {
         onDone: () -> Unit = {},
     ) {
         viewModelScope.launch {
-            deleteTextObjectInternal(this@UCDDesignViewModel, object_, onDone)
+            object_?.let { DeleteTextObjectAction(this@UCDDesignViewModel, it, onDone).execute() }
         }
     }
 
     fun resetPhotoObject(photoObject: PhotoObject?, onDone: () -> Unit) {
         viewModelScope.launch {
-            resetPhotoObjectInternal(this@UCDDesignViewModel, photoObject, onDone)
+            photoObject?.let { ResetPhotoObjectBlock(this@UCDDesignViewModel, it, onDone).invoke(this) }
         }
     }
 
     fun resetTextObject(textObject: TextObject?, onDone: () -> Unit) {
         viewModelScope.launch {
-            resetTextObjectInternal(this@UCDDesignViewModel, textObject, onDone)
+            textObject?.let { ResetTextObjectBlock(this@UCDDesignViewModel, it, onDone).invoke(this) }
         }
     }
 
@@ -515,7 +515,7 @@ class UCDDesignViewModel : ViewModel() {
             progressTimer?.cancel()
             progressTimer = null
             viewModelScope.launch {
-                finishCutoutProgressInternal(this@UCDDesignViewModel)
+                FinishCutoutProgressAction(this@UCDDesignViewModel).execute()
             }
         }
     }
@@ -541,7 +541,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun updateTemplate(template: UCDTemplate?) {
         viewModelScope.launch {
-            updateTemplateInternal(this@UCDDesignViewModel, template)
+            updateTemplateInternal(template)
         }
     }
 
@@ -568,7 +568,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun updateUndoRedoState(subTemplateId: Int) {
         viewModelScope.launch {
-            updateUndoRedoStateInternal(this@UCDDesignViewModel, subTemplateId)
+            updateUndoRedoStateInternal(subTemplateId)
         }
     }
 
@@ -586,7 +586,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun redo() {
         viewModelScope.launch {
-            redoInternal(this@UCDDesignViewModel)
+            redoInternal()
         }
     }
 
@@ -691,7 +691,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun deleteRaster(raster: IRaster?) {
         viewModelScope.launch {
-            deleteRasterInternal(this@UCDDesignViewModel, raster)
+            raster?.let { DeleteRasterAction(this@UCDDesignViewModel, it).execute() }
         }
     }
 
@@ -862,7 +862,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun updateFullData(data: UCDFullData?) {
         viewModelScope.launch {
-            updateFullDataInternal(this@UCDDesignViewModel, data)
+            UpdateFullData(this@UCDDesignViewModel, data).run()
         }
     }
 
@@ -877,7 +877,7 @@ class UCDDesignViewModel : ViewModel() {
     fun applyFaceEditInfo(fullData: UCDFullData?) {
         fullData?.let {
             viewModelScope.launch {
-                applyFaceEditInfoInternal(this@UCDDesignViewModel, it)
+                applyFaceEditInfoInternal(it)
             }
         }
     }

@@ -1,8 +1,19 @@
 package com.alnoro.wrenda.commonlibrary.data
 
+import android.content.Context
+import androidx.datastore.preferences.core.PreferenceDataStoreFactory
+import androidx.datastore.preferences.preferencesDataStoreFile
+
 import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
+import androidx.datastore.preferences.core.booleanPreferencesKey
 import androidx.datastore.preferences.core.edit
+import androidx.datastore.preferences.core.floatPreferencesKey
+import androidx.datastore.preferences.core.intPreferencesKey
+import androidx.datastore.preferences.core.longPreferencesKey
+import androidx.datastore.preferences.core.stringPreferencesKey
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import io.reactivex.rxjava3.core.Flowable
 import io.reactivex.rxjava3.core.Single
@@ -36,6 +47,10 @@ internal object AppDataStore {
     fun init(dataStore: DataStore<Preferences>) {
         dataStoreWrapper = DataStoreWrapper(dataStore)
     }
+
+    /** Opens the app's preferences DataStore (file "app_data") for context. */
+    @JvmStatic
+    fun init(context: Context) = init(PreferenceDataStoreFactory.create { context.preferencesDataStoreFile("app_data") })
 
     /**
      * A missing key, or a stored value not of type T, yields defaultValue.
@@ -75,4 +90,29 @@ internal object AppDataStore {
     suspend fun clear() {
         dataStoreWrapper.dataStore.edit { it.clear() }
     }
+
+    @JvmStatic
+    fun getInstance(): AppDataStore = this
+
+    val dataStore: DataStoreWrapper
+        get() = dataStoreWrapper
+
+    /** The key of name for values of defaultValue's type (Boolean, Int, Long, Float or String). */
+    @Suppress("UNCHECKED_CAST")
+    private fun keyOf(defaultValue: Any, name: String): Preferences.Key<Any> = when (defaultValue) {
+        is Boolean -> booleanPreferencesKey(name)
+        is Int -> intPreferencesKey(name)
+        is Long -> longPreferencesKey(name)
+        is Float -> floatPreferencesKey(name)
+        else -> stringPreferencesKey(name)
+    } as Preferences.Key<Any>
+
+    /** The value stored under key, or defaultValue; waits for the read. */
+    fun getValue(defaultValue: Any, key: String): Any =
+        runBlocking { dataStoreWrapper.dataStore.data.first()[keyOf(defaultValue, key)] } ?: defaultValue
+
+    /** Stores value under key; waits for the write and returns whether it succeeded. */
+    fun putValue(value: Any, key: String): Boolean = setSync(keyOf(value, key), value)
+
+    fun saveBoolean(value: Boolean, key: String): Boolean = putValue(value, key)
 }

@@ -494,17 +494,17 @@ class MyOrderDetailActivity : FBYActivity() {
         // zone is added, and every added zone code also goes into appArray for the report below.
         if (Account.hasLogin()) {
             addSpringBoardEntry(springBoardEntityArrayList, R.drawable.icon_pb, "get_pb_my_order", AppZoneDataHelper.EAppZoneType.PB,
-                AppZoneSupplier(0), appArray)
+                NewToServiceLinkCheck(0), appArray)
             addSpringBoardEntry(springBoardEntityArrayList, R.drawable.icon_pt, "get_pt_my_order", AppZoneDataHelper.EAppZoneType.PT,
-                AppZoneSupplier(1), appArray)
+                NewToServiceLinkCheck(1), appArray)
             addSpringBoardEntry(springBoardEntityArrayList, R.drawable.icon_fpa, "get_fpa_my_order", AppZoneDataHelper.EAppZoneType.FPA,
-                AppZoneSupplier(2), appArray)
+                NewToServiceLinkCheck(2), appArray)
             addSpringBoardEntry(springBoardEntityArrayList, R.drawable.icon_fcuk, "get_fc_my_order", AppZoneDataHelper.EAppZoneType.FC,
-                AppZoneSupplier(3), appArray)
+                NewToServiceLinkCheck(3), appArray)
             addSpringBoardEntry(springBoardEntityArrayList, R.drawable.icon_gift, "get_gift_my_order", AppZoneDataHelper.EAppZoneType.GIFT,
-                AppZoneSupplier(4), appArray)
+                NewToServiceLinkCheck(4), appArray)
             addSpringBoardEntry(springBoardEntityArrayList, R.drawable.icon_ink, "get_ink_my_order", AppZoneDataHelper.EAppZoneType.INK,
-                AppZoneSupplier(5), appArray)
+                NewToServiceLinkCheck(5), appArray)
         }
 
         try {
@@ -609,7 +609,7 @@ class MyOrderDetailActivity : FBYActivity() {
     private inner class OnItemClickListener(private val buttonId: Int) : View.OnClickListener {
         override fun onClick(v: View) {
             val buttonId = this@OnItemClickListener.buttonId
-            com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(StringBuilder("onClick: "), buttonId, "MyOrderDetailActivity")
+            com.alnoro.wrenda.commonlibrary.tools.Log.d("MyOrderDetailActivity", "onClick: $buttonId")
             if (buttonId == R.string.TXT_EDIT_SHIPPING) {
                 val activity = this@MyOrderDetailActivity
                 val param = GreetingParam(activity.orderNumber, GreetingProblem.ShipAddress)
@@ -670,7 +670,7 @@ class MyOrderDetailActivity : FBYActivity() {
     private inner class OnItemClickListener2(private val buttonId: Int, private val labelView: TextView) : View.OnClickListener {
 
         override fun onClick(v: View) {
-            com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(StringBuilder("onClick: "), buttonId, "MyOrderDetailActivity")
+            com.alnoro.wrenda.commonlibrary.tools.Log.d("MyOrderDetailActivity", "onClick: $buttonId")
             when (buttonId) {
                 0 -> //Cancel my order
                 {
@@ -1004,7 +1004,7 @@ class MyOrderDetailActivity : FBYActivity() {
         val item = selectedItem
         if (item != null && item.productTypeId == 103 && TextUtils.isEmpty(item.thumbnail) && !TextUtils.isEmpty(item.calendarIdKey)) {
             val calendarCoverSnapShotPath = CALPhotoBook.getCoverSnapshotPath(item.calendarIdKey)
-            if (com.solretix.a.b_2.t(calendarCoverSnapShotPath)) {
+            if (java.io.File(calendarCoverSnapShotPath).exists()) {
                 item.thumbnail = StringHelper.concatStrings("file:///", calendarCoverSnapShotPath)
             }
         }

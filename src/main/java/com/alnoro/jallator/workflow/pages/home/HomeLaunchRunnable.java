@@ -107,10 +107,10 @@ public final class HomeLaunchRunnable implements Runnable {
                     if (PurpleRainApp.isStarted) {
 
                         new RateMeMaybe(context, false);
-                        // j is set before any work, so later passes skip this block until j is
+                        // sessionPrompted is set before any work, so later passes skip this block until it is
                         // false again.
-                        if (!RateMeMaybe.j) {
-                            RateMeMaybe.j = true;
+                        if (!RateMeMaybe.sessionPrompted) {
+                            RateMeMaybe.sessionPrompted = true;
                             // In-app review is only requested when the Play Store is installed
                             PackageManager packageManager = context.getPackageManager();
                             boolean hasPlayStore;
@@ -137,7 +137,7 @@ public final class HomeLaunchRunnable implements Runnable {
                                     // Falls back to Account.getLastOrderNo() when no latest order
                                     // id is stored.
                                     params.put("last_order_id", PersistData.instance().preferences.getString("user_latest_order_id", Account.getLastOrderNo()));
-                                    JallaTorAPI.getsInstance().trackEvent(eventName, params, null);
+                                    JallaTorAPI.trackCustomEvent(eventName, params, null);
                                     AppReviewHelper.checkoutAppReview(context);
                                     // The count is saved only after the review flow is started.
                                     // putInt takes the value first, then the key.

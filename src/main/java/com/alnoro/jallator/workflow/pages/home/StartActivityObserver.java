@@ -79,11 +79,11 @@ public final class StartActivityObserver implements Observer {
                         infoView.setVisibility(8);
                     }
                     if (entries != null) {
-                        String rightText = entries.rightText;
-                        String textColor = entries.textColor;
-                        String entriesBackgroundColor = entries.entriesBackgroundColor;
-                        String backgroundColor = entries.backgroundColor;
-                        String count = entries.count;
+                        String rightText = entries.getRight_text();
+                        String textColor = entries.getEntries_text_color();
+                        String entriesBackgroundColor = entries.getEntries_bg_color();
+                        String backgroundColor = entries.getEntries_layout_bg_color();
+                        String count = entries.getEntries();
                         // A count that parses below zero, like missing entries, falls through and
                         // hides the row.
                         if (StringUtil.stringToInt(count) >= 0) {
@@ -127,7 +127,7 @@ public final class StartActivityObserver implements Observer {
                         // "UK" in any case maps to "GB"; other country values pass through
                         // unchanged.
                         String countryCode = "UK".equalsIgnoreCase(country) ? "GB" : country;
-                        FPLocaleManager.sharedManager().updateLocale(countryCode, language);
+                        FPLocaleManager.sharedManager().setCountryFromLogin(countryCode, language);
                         PurpleRainApp.getLastInstance();
                         PersistData.instance().putBoolean("app_version_updated", false);
                     }
@@ -139,7 +139,7 @@ public final class StartActivityObserver implements Observer {
                         activity.continueWithoutAutoLogin();
                     } else {
                         String loginType = info.getLoginType();
-                        Account.tryAutoLogin(fromApp, sessionkey, new StartActivity$27(activity, fromApp, loginType));
+                        Account.tryAutoLogin(fromApp, sessionkey, new AutoLoginCallback(activity, fromApp, loginType));
                     }
                 } else {
                     activity.continueWithoutAutoLogin();
