@@ -1,5 +1,8 @@
 package com.zalrolix.ucd.utils
 
+import android.graphics.BitmapFactory
+import android.net.Uri
+import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.zalrolix.ucd.model.ExtraOverlaysDetail
 import com.zalrolix.ucd.model.Panel
 import com.zalrolix.ucd.model.PhotoObject
@@ -259,3 +262,14 @@ fun getOverlaySize(configurations: UCDConfigurations?, subTemplate: UCDSubTempla
 
 @JvmName("getOverlaySizeExt")
 fun UCDConfigurations?.getOverlaySize(subTemplate: UCDSubTemplate?): Pair<Double, Double> = getOverlaySize(this, subTemplate)
+
+/** The content uri opens and holds an image. */
+fun Uri.isContentImageExist(): Boolean = try {
+    AppInfo.getApplication().contentResolver.openInputStream(this)?.use { input ->
+        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeStream(input, null, options)
+        options.outWidth > 0 && options.outHeight > 0
+    } == true
+} catch (e: Exception) {
+    false
+}
