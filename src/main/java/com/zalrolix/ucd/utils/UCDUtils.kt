@@ -1,6 +1,7 @@
 package com.zalrolix.ucd.utils
 
 import android.graphics.BitmapFactory
+import android.graphics.RectF
 import android.net.Uri
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.zalrolix.ucd.model.ExtraOverlaysDetail
@@ -273,3 +274,22 @@ fun Uri.isContentImageExist(): Boolean = try {
 } catch (e: Exception) {
     false
 }
+
+/** The side's safe zone as its inset from each edge (left, top, right, bottom). */
+fun getSafeZoneBuffer(configurations: UCDConfigurations?, subTemplate: UCDSubTemplate?): RectF {
+    val safeZone = subTemplate?.safeZone
+    return RectF(
+        safeZone?.left?.toFloat() ?: 0f, safeZone?.top?.toFloat() ?: 0f,
+        safeZone?.right?.toFloat() ?: 0f, safeZone?.bottom?.toFloat() ?: 0f
+    )
+}
+
+@JvmName("getSafeZoneBufferExt")
+fun UCDConfigurations?.getSafeZoneBuffer(subTemplate: UCDSubTemplate?): RectF = getSafeZoneBuffer(this, subTemplate)
+
+/** The side sits scaled inside its overlay: the selected overlay gives the design an offset size. */
+fun needScaleForOverlay(configurations: UCDConfigurations?, subTemplate: UCDSubTemplate?): Boolean =
+    getSelectedOverlayDetail(configurations, subTemplate)?.let { (it.offsetW ?: 0.0) > 0 || (it.offsetH ?: 0.0) > 0 } == true
+
+@JvmName("needScaleForOverlayExt")
+fun UCDConfigurations?.needScaleForOverlay(subTemplate: UCDSubTemplate?): Boolean = needScaleForOverlay(this, subTemplate)
