@@ -99,7 +99,7 @@ class UCDConfigurationsTypeAdapter : TypeAdapterFactory {
             // value there. JSON null values are skipped.
             private fun addFlagsToJson(rootJson: JsonObject?, fieldClass: Class<*>, fieldKey : String) {
                 val jsonObject = JsonObject()
-                for(name in fieldClass.getJsonPropertiesNames()){
+                for(name in getJsonPropertiesNames(fieldClass)){
                     val json: JsonElement? = rootJson?.get(name)
                     if (json != null && json !is JsonNull) {
                         jsonObject.add(name, json)
