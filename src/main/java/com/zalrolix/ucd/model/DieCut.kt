@@ -14,5 +14,6 @@ data class DieCut(
         @SerializedName("type") val type: String?,
         @SerializedName("value") val value: List<DieCutValue?>?,
         @SerializedName("default_selected_option_id") val defaultSelectedOptionId: String?,
-        @SerializedName("invisible") val invisible: Boolean?
+        @SerializedName("invisible") val invisible: Boolean?,
+        @SerializedName("current_die_cut_id") val currentDieCutId: String? = null
 ) : Parcelable

@@ -1,5 +1,6 @@
 package com.zalrolix.ucd.model
 
+import android.graphics.RectF
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
@@ -11,7 +12,7 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class ExtraOverlaysDetail(
     @SerializedName("name") val name: String? = null,
-    @SerializedName("caption") val caption: String? = null,
+    @SerializedName("caption") val overlayCaption: String? = null,
     @SerializedName("value") val value: String? = null,
     @SerializedName("orientation") val orientation: String? = null,
     @SerializedName("upsell_key") val upsellKey: String? = null,
@@ -22,6 +23,18 @@ data class ExtraOverlaysDetail(
     @SerializedName("editor_offset_x") val editorOffsetX: Double? = null,
     @SerializedName("editor_offset_y") val editorOffsetY: Double? = null,
 ) : Parcelable {
+
+    /** The page caption the overlay belongs to; none means every page. */
+    val caption: String? get() = overlayCaption
+
+    /** The part of the side seen through the overlay's window, in the side's coordinates. */
+    fun calculateWindowRect(subTemplate: UCDSubTemplate?): RectF? {
+        val width = offsetW ?: subTemplate?.webW ?: return null
+        val height = offsetH ?: subTemplate?.webH ?: return null
+        val left = editorOffsetX ?: 0.0
+        val top = editorOffsetY ?: 0.0
+        return RectF(left.toFloat(), top.toFloat(), (left + width).toFloat(), (top + height).toFloat())
+    }
 
     /** The scale that fits the overlay's width into the view's. */
     fun calculateDesignViewScale(viewWidth: Double): Double =
