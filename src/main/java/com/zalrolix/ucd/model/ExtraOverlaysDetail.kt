@@ -1,6 +1,5 @@
 package com.zalrolix.ucd.model
 
-import android.graphics.RectF
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
 import kotlinx.parcelize.Parcelize
@@ -26,15 +25,6 @@ data class ExtraOverlaysDetail(
 
     /** The page caption the overlay belongs to; none means every page. */
     val caption: String? get() = overlayCaption
-
-    /** The part of the side seen through the overlay's window, in the side's coordinates. */
-    fun calculateWindowRect(subTemplate: UCDSubTemplate?): RectF? {
-        val width = offsetW ?: subTemplate?.webW ?: return null
-        val height = offsetH ?: subTemplate?.webH ?: return null
-        val left = editorOffsetX ?: 0.0
-        val top = editorOffsetY ?: 0.0
-        return RectF(left.toFloat(), top.toFloat(), (left + width).toFloat(), (top + height).toFloat())
-    }
 
     /** The scale that fits the overlay's width into the view's. */
     fun calculateDesignViewScale(viewWidth: Double): Double =

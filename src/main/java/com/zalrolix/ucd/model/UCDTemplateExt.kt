@@ -307,3 +307,12 @@ fun CollagePhotoObject.initEditInfoByFace(
         scale = scale
     )
 }
+
+/** The part of the side seen through the overlay's window, in the side's coordinates. */
+fun ExtraOverlaysDetail.calculateWindowRect(subTemplate: UCDSubTemplate?): RectF? {
+    val width = offsetW ?: subTemplate?.webW ?: return null
+    val height = offsetH ?: subTemplate?.webH ?: return null
+    val left = editorOffsetX ?: 0.0
+    val top = editorOffsetY ?: 0.0
+    return RectF(left.toFloat(), top.toFloat(), (left + width).toFloat(), (top + height).toFloat())
+}
