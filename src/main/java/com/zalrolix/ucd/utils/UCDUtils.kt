@@ -1,5 +1,6 @@
 package com.zalrolix.ucd.utils
 
+import android.content.res.Resources
 import android.graphics.BitmapFactory
 import android.graphics.RectF
 import android.net.Uri
@@ -15,6 +16,7 @@ import com.zalrolix.ucd.model.UCDProductType
 import com.zalrolix.ucd.model.UCDSubTemplate
 import com.zalrolix.ucd.model.UCDTemplate
 import com.zalrolix.ucd.model.UUCDEffects
+import kotlin.math.roundToInt
 
 // Which product a design is, read from the configurations' flags and product type; each test takes
 // the configurations, and most the whole design too, as the callers hold them.
@@ -293,3 +295,12 @@ fun needScaleForOverlay(configurations: UCDConfigurations?, subTemplate: UCDSubT
 
 @JvmName("needScaleForOverlayExt")
 fun UCDConfigurations?.needScaleForOverlay(subTemplate: UCDSubTemplate?): Boolean = needScaleForOverlay(this, subTemplate)
+
+/** The space kept around the drawn design, in pixels (10 dp); none for a single item or a view that needs none. */
+fun getDesignViewPadding(fullData: UCDFullData?, singleItemMode: Boolean = false, isNeedPadding: Boolean? = null): Int {
+    if (singleItemMode || isNeedPadding == false) return 0
+    return (10f * Resources.getSystem().displayMetrics.density).roundToInt()
+}
+
+@JvmName("getDesignViewPaddingExt")
+fun UCDFullData?.getDesignViewPadding(): Int = getDesignViewPadding(this)
