@@ -4,8 +4,11 @@ import android.content.res.Resources
 import android.graphics.BitmapFactory
 import android.graphics.RectF
 import android.net.Uri
+import android.widget.FrameLayout
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
+import com.zalrolix.ucd.model.BaseUCDSlot
 import com.zalrolix.ucd.model.ExtraOverlaysDetail
+import com.zalrolix.ucd.model.IRaster
 import com.zalrolix.ucd.model.Panel
 import com.zalrolix.ucd.model.PhotoObject
 import com.zalrolix.ucd.model.TextObject
@@ -304,3 +307,19 @@ fun getDesignViewPadding(fullData: UCDFullData?, singleItemMode: Boolean = false
 
 @JvmName("getDesignViewPaddingExt")
 fun UCDFullData?.getDesignViewPadding(): Int = getDesignViewPadding(this)
+
+/** The layout of a slot's view: its place and size at the client scale. */
+fun calLayoutParamBySlot(slot: BaseUCDSlot?, clientScale: Double): FrameLayout.LayoutParams =
+    FrameLayout.LayoutParams(((slot?.w ?: 0.0) * clientScale).roundToInt(), ((slot?.h ?: 0.0) * clientScale).roundToInt()).apply {
+        leftMargin = ((slot?.x ?: 0.0) * clientScale).roundToInt()
+        topMargin = ((slot?.y ?: 0.0) * clientScale).roundToInt()
+    }
+
+/** The layout of a picture's view: its area at the client scale. */
+fun calRasterParamBySlot(raster: IRaster?, clientScale: Double): FrameLayout.LayoutParams {
+    val area = raster?.area ?: RectF()
+    return FrameLayout.LayoutParams((area.width() * clientScale).roundToInt(), (area.height() * clientScale).roundToInt()).apply {
+        leftMargin = (area.left * clientScale).roundToInt()
+        topMargin = (area.top * clientScale).roundToInt()
+    }
+}
