@@ -1,6 +1,14 @@
 package com.zalrolix.ucd.utils
 
+import android.content.res.Resources
+import android.graphics.BitmapFactory
+import android.graphics.RectF
+import android.net.Uri
+import android.widget.FrameLayout
+import com.alnoro.wrenda.commonlibrary.data.AppInfo
+import com.zalrolix.ucd.model.BaseUCDSlot
 import com.zalrolix.ucd.model.ExtraOverlaysDetail
+import com.zalrolix.ucd.model.IRaster
 import com.zalrolix.ucd.model.Panel
 import com.zalrolix.ucd.model.PhotoObject
 import com.zalrolix.ucd.model.TextObject
@@ -11,6 +19,7 @@ import com.zalrolix.ucd.model.UCDProductType
 import com.zalrolix.ucd.model.UCDSubTemplate
 import com.zalrolix.ucd.model.UCDTemplate
 import com.zalrolix.ucd.model.UUCDEffects
+import kotlin.math.roundToInt
 
 // Which product a design is, read from the configurations' flags and product type; each test takes
 // the configurations, and most the whole design too, as the callers hold them.
@@ -259,3 +268,58 @@ fun getOverlaySize(configurations: UCDConfigurations?, subTemplate: UCDSubTempla
 
 @JvmName("getOverlaySizeExt")
 fun UCDConfigurations?.getOverlaySize(subTemplate: UCDSubTemplate?): Pair<Double, Double> = getOverlaySize(this, subTemplate)
+
+/** The content uri opens and holds an image. */
+fun Uri.isContentImageExist(): Boolean = try {
+    AppInfo.getApplication().contentResolver.openInputStream(this)?.use { input ->
+        val options = BitmapFactory.Options().apply { inJustDecodeBounds = true }
+        BitmapFactory.decodeStream(input, null, options)
+        options.outWidth > 0 && options.outHeight > 0
+    } == true
+} catch (e: Exception) {
+    false
+}
+
+/** The side's safe zone as its inset from each edge (left, top, right, bottom). */
+fun getSafeZoneBuffer(configurations: UCDConfigurations?, subTemplate: UCDSubTemplate?): RectF {
+    val safeZone = subTemplate?.safeZone
+    return RectF(
+        safeZone?.left?.toFloat() ?: 0f, safeZone?.top?.toFloat() ?: 0f,
+        safeZone?.right?.toFloat() ?: 0f, safeZone?.bottom?.toFloat() ?: 0f
+    )
+}
+
+@JvmName("getSafeZoneBufferExt")
+fun UCDConfigurations?.getSafeZoneBuffer(subTemplate: UCDSubTemplate?): RectF = getSafeZoneBuffer(this, subTemplate)
+
+/** The side sits scaled inside its overlay: the selected overlay gives the design an offset size. */
+fun needScaleForOverlay(configurations: UCDConfigurations?, subTemplate: UCDSubTemplate?): Boolean =
+    getSelectedOverlayDetail(configurations, subTemplate)?.let { (it.offsetW ?: 0.0) > 0 || (it.offsetH ?: 0.0) > 0 } == true
+
+@JvmName("needScaleForOverlayExt")
+fun UCDConfigurations?.needScaleForOverlay(subTemplate: UCDSubTemplate?): Boolean = needScaleForOverlay(this, subTemplate)
+
+/** The space kept around the drawn design, in pixels (10 dp); none for a single item or a view that needs none. */
+fun getDesignViewPadding(fullData: UCDFullData?, singleItemMode: Boolean = false, isNeedPadding: Boolean? = null): Int {
+    if (singleItemMode || isNeedPadding == false) return 0
+    return (10f * Resources.getSystem().displayMetrics.density).roundToInt()
+}
+
+@JvmName("getDesignViewPaddingExt")
+fun UCDFullData?.getDesignViewPadding(): Int = getDesignViewPadding(this)
+
+/** The layout of a slot's view: its place and size at the client scale. */
+fun calLayoutParamBySlot(slot: BaseUCDSlot?, clientScale: Double): FrameLayout.LayoutParams =
+    FrameLayout.LayoutParams(((slot?.w ?: 0.0) * clientScale).roundToInt(), ((slot?.h ?: 0.0) * clientScale).roundToInt()).apply {
+        leftMargin = ((slot?.x ?: 0.0) * clientScale).roundToInt()
+        topMargin = ((slot?.y ?: 0.0) * clientScale).roundToInt()
+    }
+
+/** The layout of a picture's view: its area at the client scale. */
+fun calRasterParamBySlot(raster: IRaster?, clientScale: Double): FrameLayout.LayoutParams {
+    val area = raster?.area ?: RectF()
+    return FrameLayout.LayoutParams((area.width() * clientScale).roundToInt(), (area.height() * clientScale).roundToInt()).apply {
+        leftMargin = (area.left * clientScale).roundToInt()
+        topMargin = (area.top * clientScale).roundToInt()
+    }
+}
