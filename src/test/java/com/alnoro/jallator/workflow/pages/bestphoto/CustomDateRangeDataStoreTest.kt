@@ -1,0 +1,32 @@
+package com.alnoro.jallator.workflow.pages.bestphoto
+
+import android.app.Application
+import androidx.test.core.app.ApplicationProvider
+import kotlinx.coroutines.flow.first
+import kotlinx.coroutines.runBlocking
+import org.junit.Assert.assertEquals
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
+
+@RunWith(RobolectricTestRunner::class)
+@Config(application = Application::class)
+class CustomDateRangeDataStoreTest {
+    private val store = CustomDateRangeDataStore(ApplicationProvider.getApplicationContext())
+
+    @Test
+    fun keepsTheChosenSettingsUntilCleared() = runBlocking {
+        store.saveSelectionCount(50)
+        store.saveFavoritePhotoMode(FavoritePhotoMode.AUTO_SELECT_FAVORITE)
+        store.saveSelectedQuickOption(QuickSelectOption.SIX_MONTHS)
+        assertEquals(50, store.selectionCountFlow.first())
+        assertEquals(FavoritePhotoMode.AUTO_SELECT_FAVORITE, store.favoritePhotoModeFlow.first())
+        assertEquals(QuickSelectOption.SIX_MONTHS, store.selectedQuickOptionFlow.first())
+
+        store.clearAllPreferences()
+        assertEquals(200, store.selectionCountFlow.first())
+        assertEquals(CustomDateRangeUiState.DEFAULT_FAVORITE_PHOTO_MODE, store.favoritePhotoModeFlow.first())
+        assertEquals(CustomDateRangeUiState.DEFAULT_QUICK_SELECT_OPTION, store.selectedQuickOptionFlow.first())
+    }
+}
