@@ -2,6 +2,7 @@ package com.alnoro.jallator.workflow.pages.bestphoto
 
 import android.app.Application
 import androidx.test.core.app.ApplicationProvider
+import java.time.LocalDate
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertEquals
@@ -12,7 +13,7 @@ import org.robolectric.annotation.Config
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
-class CustomDateRangeDataStoreTest {
+class CustomDateRangeTest {
     private val store = CustomDateRangeDataStore(ApplicationProvider.getApplicationContext())
 
     @Test
@@ -28,5 +29,18 @@ class CustomDateRangeDataStoreTest {
         assertEquals(200, store.selectionCountFlow.first())
         assertEquals(CustomDateRangeUiState.DEFAULT_FAVORITE_PHOTO_MODE, store.favoritePhotoModeFlow.first())
         assertEquals(CustomDateRangeUiState.DEFAULT_QUICK_SELECT_OPTION, store.selectedQuickOptionFlow.first())
+    }
+
+    @Test
+    fun aQuickOptionSetsARangeEndingTodayAndCustomKeepsIt() {
+        val viewModel = CustomDateRangeViewModel(ApplicationProvider.getApplicationContext())
+        val today = LocalDate.now()
+        viewModel.setSelectedQuickOption(QuickSelectOption.THREE_MONTHS)
+        assertEquals(today.minusMonths(3), viewModel.uiState.value.selectedStartDate)
+        assertEquals(today, viewModel.uiState.value.selectedEndDate)
+
+        viewModel.setSelectedQuickOption(QuickSelectOption.CUSTOM)
+        assertEquals(QuickSelectOption.CUSTOM, viewModel.uiState.value.selectedQuickOption)
+        assertEquals(today.minusMonths(3), viewModel.uiState.value.selectedStartDate)
     }
 }
