@@ -1582,7 +1582,7 @@ class MyDealsSDKManager {
         fun isSeriesUpsellActive(): Boolean {
             // The null check on currentProduct must stay ahead of the pcuName access; &&
             // short-circuits, so a null product never reaches it.
-            return a_2.h().a
+            return a_2.h().upsellMode
                     && MDUpsellManager.getInstance().currentProduct != null
                     && isSeriesUpsellType(MDUpsellManager.getInstance().currentProduct.pcuName)
         }

@@ -139,13 +139,13 @@ public class MDAmplitudeEventHelper {
         return new JSONObject(metaData);
     }
     /**
-     * Events are logged and forwarded only when a_2.h().a is true.
+     * Events are logged and forwarded only when a_2.h().upsellMode is true.
      */
     public static void sendEvent(String event, JSONObject properties) {
         if (Debug.isDebuggerConnected()) {
             System.exit(1);
         }
-        if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().a) {
+        if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode) {
             Log.i("MDAmplitudeEventHelper", "event= " + event + "  properties=" + properties);
             AmplitudeEventHelper.sendAmplitudeEvent(event, properties);
         }

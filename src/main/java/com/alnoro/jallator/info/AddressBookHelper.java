@@ -204,20 +204,20 @@ public class AddressBookHelper {
     /**
      * Checks run in order, and the first match starts its screen and returns true. A false result
      * means no before-checkout deals screen applies and the caller goes on to upload. Each pair of
-     * branches splits on a_2.h().a.
+     * branches splits on a_2.h().upsellMode.
      */
     public static boolean gotoMyDealsBC(ShippingAddress addr, Activity activity) {
-        if (MyDealsHelper.hasPostUpsellBcInfo() && !a_2.h().a) {
+        if (MyDealsHelper.hasPostUpsellBcInfo() && !a_2.h().upsellMode) {
             MyDealsHelper.getInstance().startPostPcuBeforeCheckout(activity);
             return true;
         }
 
-        if (MyDealsHelper.isPostPcuBeforeCheckout() && a_2.h().a) {
+        if (MyDealsHelper.isPostPcuBeforeCheckout() && a_2.h().upsellMode) {
             MyDealsHelper.startMyDealsPostPcu(activity);
             return true;
         }
 
-        if (MyDealsHelper.isBeforeCheckoutMyDealsAvailable() && !a_2.h().a) {
+        if (MyDealsHelper.isBeforeCheckoutMyDealsAvailable() && !a_2.h().upsellMode) {
             // addr must be non-null here, because its country decides whether before-checkout
             // deals are shown.
             boolean bcEnable = !PornIdentifyManager.isIdentify() && MyDealsRepository.getInstance().isShowMyDealsBC(addr.country);
@@ -228,7 +228,7 @@ public class AddressBookHelper {
         }
 
         // from upsell MyDeal BC
-        if (MyDealsHelper.isBeforeCheckoutMyDealsAvailable() && a_2.h().a) {
+        if (MyDealsHelper.isBeforeCheckoutMyDealsAvailable() && a_2.h().upsellMode) {
             boolean bcEnable = MDUpsellFrom.isFromBC(MDUpsellManager.getInstance().getUpsellFromInternal())
                     && !PornIdentifyManager.isIdentify()
                     && MyDealsRepository.getInstance().isShowMyDealsBC(addr.country);
@@ -259,7 +259,7 @@ public class AddressBookHelper {
     }
 
     public static void gotoUploadPage(final ShippingAddress addr, boolean fromUpsell, Activity activity) {
-        ImageUploadHelper.showUploadProgress(activity, a_2.h().a);
+        ImageUploadHelper.showUploadProgress(activity, a_2.h().upsellMode);
     }
 
     /**

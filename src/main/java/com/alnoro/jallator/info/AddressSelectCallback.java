@@ -80,8 +80,8 @@ public class AddressSelectCallback implements AddressCallback {
 	@Override
 	public void onAddressSelectCancelled(ShippingAddress address) {
 
-		// Cancel cleanup runs only with a_2.h().a set, and My Deals is reset after either branch.
-		if (a_2.h().a) {
+		// Cancel cleanup runs only with a_2.h().upsellMode set, and My Deals is reset after either branch.
+		if (a_2.h().upsellMode) {
 			// A deeplink cart drops invalid upsell items and restores the deeplink's data id when
 			// one exists.
 			if (MDCart.getInstance().isDeeplinkCart()) {
@@ -133,16 +133,16 @@ public class AddressSelectCallback implements AddressCallback {
 
 
 	/**
-	 * Instant book and holiday card never get a prison callback. With a_2.h().a set, a non-US
+	 * Instant book and holiday card never get a prison callback. With a_2.h().upsellMode set, a non-US
 	 * locale without international countries gets none; otherwise one is returned only when My
-	 * Deals is enabled but unavailable. Without a_2.h().a the result is always null.
+	 * Deals is enabled but unavailable. Without a_2.h().upsellMode the result is always null.
 	 */
 	@Override
 	public PrisonVerifyCallback getPrisonVerifyCallback() {
 		if (MD_UPSELL_TYPE.INSTANT_BOOK == a_2.i()
 				|| MD_UPSELL_TYPE.HOLIDAY_CARD == a_2.i())
 			return null;
-		if (a_2.h().a) { // MC mode, mydeals 避免再次跳转到mydeal
+		if (a_2.h().upsellMode) { // MC mode, mydeals 避免再次跳转到mydeal
 			if (!Localize.isUS()
 					&& !ShippingAddressManager.getInstance().hasInternationalCountries())
 				return null;

@@ -23,12 +23,12 @@ class DefaultAddressCallback implements AddressCallback {
 	}
 
 	/**
-	 * Cancelling resets My Deals only when a_2.h().a is set. A non-null address becomes the
+	 * Cancelling resets My Deals only when a_2.h().upsellMode is set. A non-null address becomes the
 	 * outside selection; a null one leaves the previous id.
 	 */
 	@Override
 	public void onAddressSelectCancelled(ShippingAddress address) {
-		if (a_2.h().a) {
+		if (a_2.h().upsellMode) {
 			MyDealsHelper.resetMyDeals();
 		}
 
@@ -38,12 +38,12 @@ class DefaultAddressCallback implements AddressCallback {
 	}
 
 	/**
-	 * An empty prison callback is given only for US with a_2.h().a set and My Deals unavailable.
+	 * An empty prison callback is given only for US with a_2.h().upsellMode set and My Deals unavailable.
 	 * Every other case returns null.
 	 */
 	@Override
 	public PrisonVerifyCallback getPrisonVerifyCallback() {
-		if (a_2.h().a && Localize.isUS()) { // MC mode
+		if (a_2.h().upsellMode && Localize.isUS()) { // MC mode
 			if (!MyDealsHelper.isMyDealsAvailable())
 				return new EmptyPrisonVerifyCallback();
 		}

@@ -193,7 +193,7 @@ object ImageUploadHelper {
             // opens only when all of these hold: no deep link is pending or it equals the model's
             // link, the model sets showMyDealBC, and the upsell came from a deep link. Otherwise
             // the branch falls through to the target upsell below.
-            a_2.h().a && MyDealsHelper.isMyDealsEnabled() && Cart.getInstance().totalCount == 0 -> {
+            a_2.h().upsellMode && MyDealsHelper.isMyDealsEnabled() && Cart.getInstance().totalCount == 0 -> {
                 val model = McUtils.getInstance().resolveModel()
                 val deepLinkUrl: String? = DeepLinkController.sharedController().deepLinkUrl
                 if (model != null && (TextUtils.isEmpty(deepLinkUrl) || TextUtils.equals(
@@ -221,7 +221,7 @@ object ImageUploadHelper {
 
             // This branch starts the same target upsell as above. It is reached with a non-empty
             // cart when the upsell began from the normal post-PCU or normal deals flow.
-            a_2.h().a && MyDealsHelper.isMyDealsEnabled() && ((MDUpsellManager.getInstance().upsellFromInternal == MDUpsellFrom.NORMAL_POST_PCU) || MDUpsellManager.getInstance().upsellFromInternal == MDUpsellFrom.NORMAL_DEALS) -> {
+            a_2.h().upsellMode && MyDealsHelper.isMyDealsEnabled() && ((MDUpsellManager.getInstance().upsellFromInternal == MDUpsellFrom.NORMAL_POST_PCU) || MDUpsellManager.getInstance().upsellFromInternal == MDUpsellFrom.NORMAL_DEALS) -> {
                 val orderId: String = UpsellManager.getInstance().currentOrderId
                 val payMethod: PaymentMethod = UpsellManager.getInstance().paymentMethod
                 MyDealsHelper.startTargetUpsell(

@@ -45,7 +45,7 @@ enum class MDUpsellFrom(val source: String) {
          * upsell_workflow is read. A missing, empty or unknown workflow gives "Prints".
          */
         fun getWorkflow(): String {
-            if (!a_2.h().a) {
+            if (!a_2.h().upsellMode) {
                 return "Prints"
             }
             if (isFromDeeplink(MyDealsSDKManager.getUpsellFrom())) {

@@ -61,7 +61,7 @@ internal class AmplitudeInterface : FPLibInterface.IAmplitudeInterface {
         screenMap["screen_id"] = "select_photo"
         // The workflow is "mydeals" or "prints", chosen by the same flag that isLoading returns.
         screenMap["workflow"] =
-            if (a_2.h().a) "mydeals" else "prints"
+            if (a_2.h().upsellMode) "mydeals" else "prints"
         // activity_name is added only for deeplinks that carry a parameter.
         if (McUtils.getInstance().isFromDeeplinkWithParam(MyDealsSDKManager.getInstance().upsellFrom)) {
             screenMap["activity_name"] = McUtils.getInstance().activityName

@@ -27,7 +27,7 @@ internal class SelectPhotoInterface(private val startActivity: StartActivity) : 
     }
 
     override fun isLoading(): Boolean {
-        return a_2.h().a
+        return a_2.h().upsellMode
     }
 
     override fun attachActivity(activity: Activity?) {

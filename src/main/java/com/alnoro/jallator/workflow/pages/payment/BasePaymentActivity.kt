@@ -1458,7 +1458,7 @@ abstract class BasePaymentActivity: FBYActivity(),
         val upSellPaymentParam = UpSellPaymentParam()
         // When this flag is set, only a NORMAL_POST_PCU upsell starts the normal deals. Any other
         // source opens the My Deals list instead.
-        if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().a) {
+        if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode) {
             if (MyDealsSDKManager.getUpsellFrom() == MDUpsellFrom.NORMAL_POST_PCU) {
                 MyDealsHelper.getInstance()
                     .startNormalDeals(this, upSellPaymentParam)
@@ -1478,7 +1478,7 @@ abstract class BasePaymentActivity: FBYActivity(),
         // the next screen is started.
         com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().i = false
         val upSellPaymentParam = UpSellPaymentParam()
-        if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().a) {
+        if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode) {
             if (MyDealsSDKManager.getUpsellFrom() == MDUpsellFrom.NORMAL_POST_PCU) {
                 MyDealsHelper.getInstance().startNormalDeals(this, upSellPaymentParam)
             } else {

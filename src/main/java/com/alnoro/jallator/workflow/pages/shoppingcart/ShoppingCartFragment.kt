@@ -242,11 +242,11 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
 
         /**
          * True if the cart has at least one item with a positive total count. It also returns true
-         * early when MyDealsHelper.isMyDealsEnabled() holds and a_2.h().a is set.
+         * early when MyDealsHelper.isMyDealsEnabled() holds and a_2.h().upsellMode is set.
          */
         @JvmStatic
         fun hasCartItems(): Boolean {
-            if (a_2.h().a) {
+            if (a_2.h().upsellMode) {
                 if (MyDealsHelper.isMyDealsEnabled()) {
                     return true
                 }
@@ -2942,9 +2942,9 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             this@ShoppingCartFragment.forcePriceUpdate()
             return
         }
-        // If not all cart items are selected and a_2.h().a is not set, Continue closes the screen
+        // If not all cart items are selected and a_2.h().upsellMode is not set, Continue closes the screen
         // instead of paying.
-        if (!Cart.getInstance().checkAllSelected() && !a_2.h().a) {
+        if (!Cart.getInstance().checkAllSelected() && !a_2.h().upsellMode) {
             activity!!.finish()
             return
         }
@@ -2956,7 +2956,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                 Cart.getInstance().isSplitCart
             )
         }
-        if (MyDealsHelper.isAfterCartMyDealsAvailable() && !a_2.h().a) {
+        if (MyDealsHelper.isAfterCartMyDealsAvailable() && !a_2.h().upsellMode) {
             MyDealsHelper.getInstance().startBeforeCheckoutDeals(cartActivity, this.cartSummary, false)
             return
         }

@@ -3809,7 +3809,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             } else null
             // Nothing selected yet but the order has photos: open the previous order album
             if (GalleryPreviousOrderManager.isForOrdersCheckout != null &&
-                com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().a &&
+                com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode &&
                 MyDealsHelper.getInstance().isPcuPending() &&
                 !MyDealsSDKManager.getInstance().hasUpsellWorkflow() &&
                 (selectedIds.isNullOrEmpty()) && !inYourOrderPhotos.isNullOrEmpty()) {

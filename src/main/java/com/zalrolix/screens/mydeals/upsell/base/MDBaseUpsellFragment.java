@@ -1299,7 +1299,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
             ViewGroup group, ImageTouchView view, ViewGroup.LayoutParams params) {
         boolean dynamicPcuEnabled = isDynamicPcuEnabled();
         boolean notPhotoBundle = MDUpsellManager.getInstance().getCurrentProduct().upsellType != MD_UPSELL_TYPE.PHOTOBUNDLE;
-        boolean singleSelect = !com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().a;
+        boolean singleSelect = !com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode;
         SelectPhotoPicker.setInternalSelectPhotoUpdater(null);
         MDAmplitudeEventHelper.trackAddPhotoTapped();
         SelectPhotoParams selectParams = new SelectPhotoParams();
@@ -1315,7 +1315,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
     public final void showPhotoPicker(FragmentActivity activity, SelectPhotoPicker.PickerMode mode, FrameLayout layout,
             String templateName, String slot, Object listener) {
         boolean dynamicPcuEnabled = isDynamicPcuEnabled();
-        boolean singleSelect = !com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().a;
+        boolean singleSelect = !com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode;
         SelectPhotoPicker.setInternalSelectPhotoUpdater(null);
         MDAmplitudeEventHelper.trackAddPhotoTapped();
         SelectPhotoParams params = new SelectPhotoParams();
@@ -1345,7 +1345,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         boolean dynamicPcuEnabled = isDynamicPcuEnabled();
         // TilesPCUPreviewFragment always passes true here, whatever the dynamic PCU setting.
         boolean multiSlot = this instanceof TilesPCUPreviewFragment ? true : dynamicPcuEnabled;
-        boolean singleSelect = !com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().a;
+        boolean singleSelect = !com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode;
         SelectPhotoPicker.setInternalSelectPhotoUpdater(null);
         MDAmplitudeEventHelper.trackAddPhotoTapped();
         SelectPhotoParams params = new SelectPhotoParams();

@@ -547,7 +547,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
         final boolean allowDynamicPCU = MDBaseUpsellFragment.isDynamicPcuEnabled()
                 || MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.TSHIRT;
 
-        final boolean enableDropbox = !com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().a;
+        final boolean enableDropbox = !com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode;
         SelectPhotoPicker.setInternalSelectPhotoUpdater(null);
         MDAmplitudeEventHelper.getInstance().startUpdatePhotoTime();
         final com.zalrolix.fplib.workflow.selectphoto.SelectPhotoParams selectPhotoParams =

@@ -379,7 +379,7 @@ class MyDealsHelper {
 
         @JvmStatic
         fun resetMyDeals() {
-            if (!a_2.h().a) return
+            if (!a_2.h().upsellMode) return
             MyDealsSDKManager.getInstance().onUpsellExit()
         }
 
@@ -761,13 +761,13 @@ class MyDealsHelper {
 
         @JvmStatic
         fun isMyDealsEnabled(): Boolean {
-            if (!a_2.h().a) return false
+            if (!a_2.h().upsellMode) return false
             return MDProductJsonManager.hasProducts()
         }
 
         @JvmStatic
         fun isMyDealsAvailable(): Boolean {
-            if (!a_2.h().a) return false
+            if (!a_2.h().upsellMode) return false
             return MyDealsSDKManager.getInstance().isAllSingleProductType()
         }
 
@@ -860,7 +860,7 @@ class MyDealsHelper {
 
         @JvmStatic
         fun openMyDealsList(activity: Activity, isDrawerMyDealsLoop: Boolean) {
-            if (!a_2.h().a) return
+            if (!a_2.h().upsellMode) return
             UpsellManager.getInstance().setOrderPendingUpsell(true)
             MyDealsSDKManager.getInstance().setUpsellKey(UpsellManager.getInstance().currentOrderId)
             val itemInfos = buildNormalItemInfos()
@@ -881,7 +881,7 @@ class MyDealsHelper {
 
         @JvmStatic
         fun startMyDealsPostPcu(activity: Activity) {
-            if (!a_2.h().a) return
+            if (!a_2.h().upsellMode) return
             MDUpsellManager.getInstance().resetState()
             UpsellManager.getInstance().setOrderPendingUpsell(true)
             MyDealsSDKManager.getInstance().setUpsellKey(UpsellManager.getInstance().currentOrderId)
@@ -901,21 +901,21 @@ class MyDealsHelper {
             }
             // creates the shared helper on first use
             getInstance()
-            if (hasPostUpsellBcInfo() && !a_2.h().a) {
+            if (hasPostUpsellBcInfo() && !a_2.h().upsellMode) {
                 getInstance().startPostPcuBeforeCheckout(activity)
                 return true
             }
-            if (isPostPcuBeforeCheckout() && a_2.h().a) {
+            if (isPostPcuBeforeCheckout() && a_2.h().upsellMode) {
                 startMyDealsPostPcu(activity)
                 return true
             }
             if (isBeforeCheckoutMyDealsAvailable() &&
-                !a_2.h().a && !PornIdentifyManager.isIdentify()) {
+                !a_2.h().upsellMode && !PornIdentifyManager.isIdentify()) {
                 getInstance().startBeforeCheckoutDeals(activity, null, false)
                 return true
             }
             if (isBeforeCheckoutMyDealsAvailable() &&
-                a_2.h().a &&
+                a_2.h().upsellMode &&
                 MDUpsellFrom.isFromBC(MDUpsellManager.getInstance().upsellFromInternal) &&
                 !PornIdentifyManager.isIdentify()) {
                 getInstance().startBeforeCheckoutDeals(activity, null, false)
@@ -1090,7 +1090,7 @@ class MyDealsHelper {
      */
     fun startNormalDeals(activity: Activity, paymentParam: UpSellPaymentParam?) {
         // if cart is from any flow of after-cart/pre-checkout upsell, clear all items
-        if (a_2.h().a) {
+        if (a_2.h().upsellMode) {
             // Carts left from an after-cart or pre-checkout flow are cleared before this flow
             // syncs its items.
             if (MDUpsellFrom.isFromBC(MyDealsSDKManager.getInstance().getUpsellFrom())) {
@@ -1187,7 +1187,7 @@ class MyDealsHelper {
         override fun onClose(activity: Activity?) {
             MDUpsellManager.getInstance().setUpsellFrom(previousFrom, false)
             MyDealStatusManager.setMyDealsStatusListener(previousListener)
-            a_2.h().B = previousAddRemoveListener
+            a_2.h().addAndRemoveListener = previousAddRemoveListener
             MDUpsellManager.getInstance().setProductAndRefresh(
                 if (preUpsellProductInfo != null) preUpsellProductInfo.upsellType else MD_UPSELL_TYPE.NORMAL_PRINT,
                 preUpsellProductInfo
@@ -1215,7 +1215,7 @@ class MyDealsHelper {
         val previousListener = MyDealStatusManager.getMyDealsStatusListener()
         val previousProductInfo = MyDealsSDKManager.getInstance().getCurrentProductInfo()
         val previousFrom = MyDealsSDKManager.getInstance().getUpsellFrom()
-        val previousAddRemoveListener = a_2.h().B
+        val previousAddRemoveListener = a_2.h().addAndRemoveListener
         UpsellManager.getInstance().setOrderPendingUpsell(true)
         val itemInfos = buildNormalItemInfos()
         MyDealsSDKManager.getInstance().syncNormalItems(itemInfos)
@@ -1421,7 +1421,7 @@ class MyDealsHelper {
         val selectedPhotos = buildNormalItemInfos()
 
         // if cart is from any flow of after-cart/pre-checkout upsell, clear all items
-        if (a_2.h().a) {
+        if (a_2.h().upsellMode) {
             if (MDUpsellFrom.isFromBC(MyDealsSDKManager.getInstance().getUpsellFrom())) {
                 MyDealsSDKManager.getInstance().clearAllCarts()
             }

@@ -192,7 +192,7 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment() {
         ImageUploadDoneListener {
 
         override fun onUploadDone() {
-            val isForeground = com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().a
+            val isForeground = com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode
             if (!isForeground) {
                 return
             }
