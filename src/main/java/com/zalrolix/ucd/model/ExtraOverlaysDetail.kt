@@ -11,7 +11,7 @@ import kotlinx.parcelize.Parcelize
 @Parcelize
 data class ExtraOverlaysDetail(
     @SerializedName("name") val name: String? = null,
-    @SerializedName("caption") val caption: String? = null,
+    @SerializedName("caption") val overlayCaption: String? = null,
     @SerializedName("value") val value: String? = null,
     @SerializedName("orientation") val orientation: String? = null,
     @SerializedName("upsell_key") val upsellKey: String? = null,
@@ -22,6 +22,9 @@ data class ExtraOverlaysDetail(
     @SerializedName("editor_offset_x") val editorOffsetX: Double? = null,
     @SerializedName("editor_offset_y") val editorOffsetY: Double? = null,
 ) : Parcelable {
+
+    /** The page caption the overlay belongs to; none means every page. */
+    val caption: String? get() = overlayCaption
 
     /** The scale that fits the overlay's width into the view's. */
     fun calculateDesignViewScale(viewWidth: Double): Double =
