@@ -1,0 +1,302 @@
+package com.zalrolix.screens.mydeals.upsell.product.dynamic;
+
+import android.text.TextUtils;
+
+import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicLayout;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicOverlay;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplate;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplateManager;
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicUiCell;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Holds the dynamic product customisation (PCU) options by pcu key, the one in use, its selected sku,
+ * and looks up its templates, layouts, overlays, fonts and ui cells in {@link DynamicTemplateManager}.
+ */
+public class DynamicPCUManager {
+
+    public static final DynamicPCUManager instance = new DynamicPCUManager();
+
+    public static DynamicPCUManager getInstance() {
+        return instance;
+    }
+
+    /** One PCU option, as the server's "dynamicOption" / template json gives it. */
+    public static class DynamicPCU {
+        public JSONObject json;
+        public String name;
+        public String pcuName;
+        public String pcuType;
+        public String templateJson;
+        public String uiConfig;
+        public boolean isDynamic;
+        public boolean enabled;
+        public boolean animated;
+        public boolean partialPreviewEnabled;
+        public int dpi;
+        public int pageCount;
+        public int version;
+
+        public DynamicPCU(JSONObject json) {
+            this.json = json == null ? new JSONObject() : json;
+            this.name = this.json.optString("name");
+            this.pcuName = this.json.optString("pcuName", name);
+            this.pcuType = this.json.optString("type");
+            this.templateJson = this.json.optString("template");
+            this.uiConfig = this.json.optString("uiConfig", "{}");
+            this.isDynamic = this.json.optBoolean("isDynamic", true);
+            this.enabled = this.json.optBoolean("enabled", true);
+            this.animated = this.json.optBoolean("animated");
+            this.partialPreviewEnabled = this.json.optBoolean("partialPreviewEnabled", true);
+            this.dpi = this.json.optInt("dpi");
+            this.pageCount = this.json.optInt("pageCount", 1);
+            this.version = this.json.optInt("version");
+        }
+
+        public DynamicPCU(DynamicPCU other) {
+            this(other.json);
+        }
+
+        public String getName() {
+            return name;
+        }
+    }
+
+    public HashMap<String, DynamicPCU> pcuMap = new HashMap<>();
+    public String pcuKey;
+    public String pcuType;
+    public String skuKey;
+    public String currentItemId;
+    public boolean isAddAnother;
+    private boolean templateLoaded;
+    private final ArrayList<Object> selectedProducts = new ArrayList<>();
+
+    private static boolean disabled;
+
+    public static boolean isDisabled() {
+        return disabled;
+    }
+
+    public static boolean isDynamicEnabled() {
+        return !disabled;
+    }
+
+    public static boolean isFullScreenPoEnabled() {
+        DynamicPCU pcu = instance.getCurrentPcu();
+        return pcu != null && pcu.json.optBoolean("fullScreenPo");
+    }
+
+    /** A template id may carry a page suffix ("id#2"): the start template is the part before it. */
+    public static String getStartTemplateId(String templateId) {
+        if (templateId == null) return null;
+        int index = templateId.indexOf('#');
+        return index < 0 ? templateId : templateId.substring(0, index);
+    }
+
+    public HashMap<String, DynamicPCU> getPcuMap() {
+        return pcuMap;
+    }
+
+    public DynamicPCU getCurrentPcu() {
+        return pcuKey == null ? null : pcuMap.get(pcuKey);
+    }
+
+    public DynamicPCU getCurrentPCU() {
+        return getCurrentPcu();
+    }
+
+    public DynamicPCU getPcu() {
+        return getCurrentPcu();
+    }
+
+    public DynamicPCU getDynamicPCU() {
+        return getCurrentPcu();
+    }
+
+    public DynamicPCU currentTemplate() {
+        return getCurrentPcu();
+    }
+
+    public void setCurrentPcu(String key) {
+        pcuKey = key;
+        DynamicPCU pcu = getCurrentPcu();
+        pcuType = pcu == null ? null : pcu.pcuType;
+    }
+
+    public void setCurrentItemId(String itemId) {
+        currentItemId = itemId;
+    }
+
+    public void setSkuKey(String key) {
+        skuKey = key;
+    }
+
+    public void updateSkuKey(String key) {
+        skuKey = key;
+    }
+
+    public void selectSku(String sku) {
+        skuKey = sku;
+    }
+
+    public DynamicTemplateManager.TemplateType getTemplateType() {
+        DynamicPCU pcu = getCurrentPcu();
+        DynamicTemplateManager.TemplateType type = pcu == null ? null
+                : DynamicTemplateManager.TemplateType.fromString(pcu.pcuType);
+        return type != null ? type : DynamicTemplateManager.TemplateType.values()[0];
+    }
+
+    public boolean isTemplateSelectable() {
+        return getTemplateIds().size() > 1;
+    }
+
+    public void markTemplateLoaded(boolean loaded, boolean notify) {
+        templateLoaded = loaded;
+    }
+
+    public void prepareUpsell(boolean resetItems, boolean keepPcu) {
+        templateLoaded = false;
+        if (resetItems) selectedProducts.clear();
+    }
+
+    public void reset(boolean clearPcu, boolean clearSku) {
+        if (clearPcu) {
+            pcuKey = null;
+            pcuType = null;
+        }
+        if (clearSku) skuKey = null;
+        currentItemId = null;
+        isAddAnother = false;
+        templateLoaded = false;
+        selectedProducts.clear();
+    }
+
+    public List<Object> selectedProducts() {
+        return selectedProducts;
+    }
+
+    public void addSelectedProduct(Object product) {
+        selectedProducts.add(product);
+    }
+
+    private String key() {
+        return skuKey != null ? skuKey : pcuKey;
+    }
+
+    /** The templates of the current sku (or pcu), by template name. */
+    public HashMap<String, DynamicTemplate> getTemplates() {
+        HashMap<String, DynamicTemplate> map = key() == null ? null
+                : DynamicTemplateManager.getInstance().getTemplates().get(key());
+        return map != null ? map : new HashMap<>();
+    }
+
+    public List<String> getTemplateIds() {
+        ArrayList<String> order = key() == null ? null
+                : DynamicTemplateManager.getInstance().getTemplateOrder().get(key());
+        return order != null ? order : new ArrayList<>(getTemplates().keySet());
+    }
+
+    public DynamicTemplate getTemplate(String templateName) {
+        if (templateName == null) return null;
+        DynamicTemplate template = getTemplates().get(templateName);
+        if (template == null) template = getTemplates().get(getStartTemplateId(templateName));
+        return template;
+    }
+
+    public DynamicTemplate findTemplate(String templateName) {
+        return getTemplate(templateName);
+    }
+
+    public DynamicLayout getLayout(String templateName, String layoutId) {
+        DynamicTemplate template = getTemplate(templateName);
+        return template == null ? null : template.findLayoutByName(layoutId);
+    }
+
+    public DynamicLayout findLayout(String templateName, String layoutId) {
+        return getLayout(templateName, layoutId);
+    }
+
+    public HashMap<String, DynamicUiCell> getUiCellMap() {
+        HashMap<String, DynamicUiCell> cells = pcuKey == null ? null
+                : DynamicTemplateManager.getInstance().getUiCells().get(pcuKey);
+        return cells != null ? cells : new HashMap<>();
+    }
+
+    public DynamicUiCell getUiCell(String name) {
+        return getUiCellMap().get(name);
+    }
+
+    public DynamicUiCell findUiCell(String name) {
+        return getUiCell(name);
+    }
+
+    public DynamicUiCell getCell(String name) {
+        return getUiCell(name);
+    }
+
+    public DynamicUiCell findCell(String name) {
+        return getUiCell(name);
+    }
+
+    public HashMap<String, DynamicOverlay> getOverlays() {
+        HashMap<String, DynamicOverlay> map = key() == null ? null
+                : DynamicTemplateManager.getInstance().getOverlays().get(key());
+        return map != null ? map : new HashMap<>();
+    }
+
+    /** The template's own overlay under that key, else the shared one of the current sku. */
+    public DynamicOverlay getOverlay(DynamicTemplate template, String overlayKey) {
+        if (overlayKey == null) return null;
+        DynamicOverlay overlay = template == null ? null : template.findOverlay(overlayKey);
+        return overlay != null ? overlay : getOverlays().get(overlayKey);
+    }
+
+    public DynamicOverlay findOverlay(DynamicPCU pcu, String overlayKey) {
+        return overlayKey == null ? null : getOverlays().get(overlayKey);
+    }
+
+    public DynamicOverlay findOverlay(String templateName, String overlayKey, DynamicTemplate template) {
+        return getOverlay(template != null ? template : getTemplate(templateName), overlayKey);
+    }
+
+    public DynamicOverlay findOverlayForTemplate(DynamicTemplate template, String layoutId) {
+        DynamicLayout layout = template == null ? null : template.findLayoutByName(layoutId);
+        return layout == null ? null : getOverlay(template, layout.getOverlay());
+    }
+
+    /** The overlay named "p{pageCount}_v{version}", else the template's default overlay key. */
+    public DynamicOverlay getDefaultOverlay(int pageCount, int version, Object source) {
+        DynamicOverlay overlay = getOverlays().get("p" + pageCount + "_v" + version);
+        if (overlay == null && source instanceof DynamicTemplate) {
+            DynamicTemplate template = (DynamicTemplate) source;
+            overlay = getOverlay(template, template.defaultOverlayKey);
+        }
+        return overlay;
+    }
+
+    public int[] getTextColors(DynamicTemplate template) {
+        int[] colors = key() == null ? null : DynamicTemplateManager.getInstance().getTextColors().get(key());
+        return colors != null ? colors : new int[0];
+    }
+
+    /** The template's font of that name, else its first font, from the font cache the loader fills. */
+    public WDFont findFont(DynamicTemplate template, String fontName) {
+        Object fonts = template == null ? null
+                : DynamicTemplateManager.getInstance().getFontCache().get(template.templateName);
+        if (!(fonts instanceof List)) return null;
+        WDFont first = null;
+        for (Object item : (List<?>) fonts) {
+            if (!(item instanceof WDFont)) continue;
+            WDFont font = (WDFont) item;
+            if (first == null) first = font;
+            if (!TextUtils.isEmpty(fontName) && fontName.equals(font.fontName)) return font;
+        }
+        return first;
+    }
+}
