@@ -1,0 +1,229 @@
+package com.zalrolix.screens.mydeals.upsell.product.dynamic.page
+
+import android.app.Activity
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
+import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
+import com.zalrolix.common.MDCart
+import com.zalrolix.fplib.facedetection.WDFaceResult
+import com.zalrolix.fplib.workflow.selectphoto.common.Album
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo
+import com.zalrolix.screens.mydeals.upsell.MDProductFactory
+import com.zalrolix.screens.mydeals.upsell.base.DisplayPhotoParams
+import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellActivity
+import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicLayout
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicPage
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicUiCell
+import com.zalrolix.screens.mydeals.upsell.template.PhotoFrameTemplate
+import com.zalrolix.views.AddAnotherDialog
+import com.zalrolix.views.ImageTouchView
+import com.zalrolix.views.pcuview.PCUPhotoView
+import com.zalrolix.views.pcuview.PCUView
+import java.io.File
+
+/**
+ * Base page of the dynamic PCU designer: shows the current template's [PCUView] in [contentLayout],
+ * lays it out for the space it gets, and moves on to the next step once the design is ready.
+ * The PCU screens (scrollable, form, T-shirt, tiles, collage canvas size) extend it.
+ */
+open class DynamicFragment : MDBaseUpsellFragment() {
+
+    /** Gets the photo a slot's picker returned, and the slot view's loading states. */
+    interface DynamicPhotoListener : PCUPhotoView.IPhotoLoadingListener {
+        fun onPhotoSelected(selectedPhoto: Photo, album: Album?, faceResult: WDFaceResult?, popupTitle: String?)
+
+        fun onPhotoLoadEnd()
+    }
+
+    @JvmField var templateId: String? = null
+    @JvmField var sku: String? = null
+    @JvmField var pcuView: PCUView? = null
+    @JvmField var upsellActivity: MDBaseUpsellActivity? = null
+    @JvmField var contentLayout: FrameLayout? = null
+    @JvmField var tipsText: TextView? = null
+    @JvmField var quantityText: TextView? = null
+    @JvmField var quantityLayout: View? = null
+    @JvmField var overlayImage: ImageView? = null
+    @JvmField var ctaView: View? = null
+    @JvmField var photoListener: DynamicPhotoListener? = null
+    @JvmField var designerCell: DynamicUiCell? = null
+    lateinit var currentCell: DynamicUiCell
+    lateinit var designUiCell: DynamicUiCell
+    @JvmField var addAnotherDialog: AddAnotherDialog? = null
+    @JvmField var revealsShown = false
+    @JvmField var bannerReady = false
+    @JvmField var scaleX = 1f
+    @JvmField var scaleY = 1f
+    lateinit var viewModel: DynamicFragmentViewModel
+    lateinit var photoPresenter: DynamicSelectPhotoPresenter
+
+    override fun onAttach(context: android.content.Context) {
+        super.onAttach(context)
+        onAttachActivity(context as? Activity)
+    }
+
+    open fun onAttachActivity(activity: Activity?) {
+        if (activity is MDBaseUpsellActivity) upsellActivity = activity
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        viewModel = ViewModelProvider(this)[DynamicFragmentViewModel::class.java]
+        photoPresenter = DynamicSelectPhotoPresenter(this)
+        if (templateId == null) templateId = arguments?.getString("templateId")
+        val manager = DynamicPCUManager.getInstance()
+        if (designerCell == null) designerCell = manager.getUiCell("designer")
+        if (!this::currentCell.isInitialized) designerCell?.let { currentCell = it }
+        if (!this::designUiCell.isInitialized) designerCell?.let { designUiCell = it }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        val context = inflater.context
+        val root = LinearLayout(context)
+        root.orientation = LinearLayout.VERTICAL
+        tipsText = TextView(context).also { it.visibility = View.GONE; root.addView(it) }
+        val content = FrameLayout(context)
+        contentLayout = content
+        root.addView(content, LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1f))
+        pcuView?.let { view ->
+            (view.parent as? ViewGroup)?.removeView(view)
+            content.addView(view)
+        }
+        content.addOnLayoutChangeListener { _, l, t, r, b, ol, ot, or, ob ->
+            if (r - l != or - ol || b - t != ob - ot) layoutForSize(r - l, b - t, false)
+        }
+        return root
+    }
+
+    /** Lays the designer out for the content size again. */
+    open fun refreshView() {
+        val content = contentLayout ?: return
+        layoutForSize(content.width, content.height, true)
+    }
+
+    open fun refreshAfterChange() {
+        refreshView()
+        refreshPurchaseState(pcuView)
+    }
+
+    open fun refreshPCUView() {
+        pcuView?.invalidate()
+    }
+
+    open fun layoutForSize(width: Int, height: Int, force: Boolean) {
+        if (width <= 0 || height <= 0) return
+        layoutPages(templateId, width, height, force)
+    }
+
+    open fun layoutPages(key: String?, width: Int, height: Int, animated: Boolean) {
+        val view = pcuView ?: return
+        view.layoutParams = FrameLayout.LayoutParams(width, height)
+        view.requestLayout()
+    }
+
+    open fun refreshPurchaseState(view: View?) {
+        ctaView?.isEnabled = isUpsellReady()
+    }
+
+    open fun buildPageParams(productTypeId: String?, pageIndex: Int, canvasSize: Int, page: DynamicPage?): HashMap<String, Any> {
+        val params = HashMap<String, Any>()
+        productTypeId?.let { params["productTypeId"] = it }
+        params["pageIndex"] = pageIndex
+        params["canvasSize"] = canvasSize
+        return params
+    }
+
+    open fun applyItemInfo(item: DynamicItem?) {
+        if (item?.templateName != null) templateId = item.templateName
+        refreshAfterChange()
+    }
+
+    open fun updateLinkedPages(view: PCUView?) {
+        view?.invalidate()
+    }
+
+    fun setSku(value: String) {
+        sku = value
+        DynamicPCUManager.getInstance().selectSku(value)
+    }
+
+    fun setCurrentItem(item: MDCart.MDCartItem?) {
+        currentItem = item
+    }
+
+    open fun addPhotoFromFile(file: File) {
+        LoggerUtil.debug("DynamicFragment", "photo from file " + file.path)
+    }
+
+    open fun onPickerDismissed() {
+        refreshPurchaseState(pcuView)
+    }
+
+    open fun openChangeLayout() {}
+
+    open fun handlePurchaseClick() {
+        if (isDesignValid(true, true, true)) goNextStep()
+    }
+
+    open fun onNextPressedDefault() {
+        goNextStep()
+    }
+
+    open fun goNextStep() {
+        upsellActivity?.onBackPressed()
+    }
+
+    open fun isItemReady(item: DynamicItem?): Boolean = item != null
+
+    open fun isItemComplete(item: DynamicItem): Boolean = isItemReady(item)
+
+    open fun isNotFormPreview(): Boolean = true
+
+    open fun isDesignValid(showAlert: Boolean, scrollToError: Boolean, fromPurchase: Boolean): Boolean = isUpsellReady()
+
+    override fun isUpsellReady(): Boolean = pcuView != null
+
+    open fun shouldShowButton(isGalleryOpen: Boolean, canUseCamera: Boolean, isCraftyHelperOpen: Boolean): Boolean =
+        !isGalleryOpen && !isCraftyHelperOpen
+
+    open fun postBannerUpdate(bannerReady: Boolean) {
+        this.bannerReady = bannerReady
+    }
+
+    open fun shouldShowUpsellLink(): Boolean = false
+
+    open fun allowResumeRefresh(): Boolean = true
+
+    open fun trackPageView() {}
+
+    override fun displayPhoto(info: MDProductFactory.MDSKUInfo?, bitmap: Bitmap?, container: ViewGroup?,
+                              params: ViewGroup.LayoutParams?, touchView: ImageTouchView?, forceRefresh: Boolean,
+                              displayParams: DisplayPhotoParams?) {
+        refreshPCUView()
+    }
+
+    override fun displayTemplate(container: ViewGroup?, template: PhotoFrameTemplate?, width: Int, height: Int,
+                                 index: Int, displayParams: DisplayPhotoParams?) {
+        refreshView()
+    }
+
+    companion object {
+        const val DEFAULT_INDEX = 0
+
+        @JvmStatic
+        fun trackCaptionEvent(event: String, item: DynamicItem?, layout: DynamicLayout?) {
+            LoggerUtil.debug("DynamicFragment", event + " " + item?.templateName + " " + layout?.overlay)
+        }
+    }
+}
