@@ -74,6 +74,20 @@ public class DynamicPCUManager {
     public String skuKey;
     public String currentItemId;
     public boolean isAddAnother;
+    public String sku;
+    public String token;
+    public String productType;
+    public String templateId;
+    public String templateName;
+    public String currentTemplateId;
+    public String selectedTemplateId;
+    public String selectedItemId;
+    public boolean enabled = true;
+    public boolean pcuEnabled;
+    /** Live banner json of the current product, by "normal" / "free". */
+    public HashMap<String, JSONObject> dataCache = new HashMap<>();
+    public HashMap<String, Object> bannerConfigs = new HashMap<>();
+    public HashMap<String, Object> liveBanners = new HashMap<>();
     private boolean templateLoaded;
     private final ArrayList<Object> selectedProducts = new ArrayList<>();
 
@@ -127,6 +141,7 @@ public class DynamicPCUManager {
         pcuKey = key;
         DynamicPCU pcu = getCurrentPcu();
         pcuType = pcu == null ? null : pcu.pcuType;
+        productType = pcuType;
     }
 
     public void setCurrentItemId(String itemId) {
@@ -143,6 +158,7 @@ public class DynamicPCUManager {
 
     public void selectSku(String sku) {
         skuKey = sku;
+        this.sku = sku;
     }
 
     public DynamicTemplateManager.TemplateType getTemplateType() {
@@ -172,6 +188,10 @@ public class DynamicPCUManager {
         }
         if (clearSku) skuKey = null;
         currentItemId = null;
+        templateId = null;
+        currentTemplateId = null;
+        selectedTemplateId = null;
+        selectedItemId = null;
         isAddAnother = false;
         templateLoaded = false;
         selectedProducts.clear();
@@ -192,13 +212,19 @@ public class DynamicPCUManager {
     /** The templates of the current sku (or pcu), by template name. */
     public HashMap<String, DynamicTemplate> getTemplates() {
         HashMap<String, DynamicTemplate> map = key() == null ? null
-                : DynamicTemplateManager.getInstance().getTemplates().get(key());
+                : DynamicTemplateManager.getInstance().templates.get(key());
         return map != null ? map : new HashMap<>();
+    }
+
+    /** The template of that id among the templates loaded for that sku (or pcu) key. */
+    public DynamicTemplate getPcuData(String templateId, String key) {
+        HashMap<String, DynamicTemplate> map = key == null ? null : DynamicTemplateManager.getInstance().templates.get(key);
+        return map == null || templateId == null ? null : map.get(templateId);
     }
 
     public List<String> getTemplateIds() {
         ArrayList<String> order = key() == null ? null
-                : DynamicTemplateManager.getInstance().getTemplateOrder().get(key());
+                : DynamicTemplateManager.getInstance().templateOrder.get(key());
         return order != null ? order : new ArrayList<>(getTemplates().keySet());
     }
 
@@ -224,8 +250,12 @@ public class DynamicPCUManager {
 
     public HashMap<String, DynamicUiCell> getUiCellMap() {
         HashMap<String, DynamicUiCell> cells = pcuKey == null ? null
-                : DynamicTemplateManager.getInstance().getUiCells().get(pcuKey);
+                : DynamicTemplateManager.getInstance().uiCells.get(pcuKey);
         return cells != null ? cells : new HashMap<>();
+    }
+
+    public HashMap<String, DynamicUiCell> getUiCells() {
+        return getUiCellMap();
     }
 
     public DynamicUiCell getUiCell(String name) {
@@ -246,7 +276,7 @@ public class DynamicPCUManager {
 
     public HashMap<String, DynamicOverlay> getOverlays() {
         HashMap<String, DynamicOverlay> map = key() == null ? null
-                : DynamicTemplateManager.getInstance().getOverlays().get(key());
+                : DynamicTemplateManager.getInstance().overlays.get(key());
         return map != null ? map : new HashMap<>();
     }
 
@@ -281,14 +311,14 @@ public class DynamicPCUManager {
     }
 
     public int[] getTextColors(DynamicTemplate template) {
-        int[] colors = key() == null ? null : DynamicTemplateManager.getInstance().getTextColors().get(key());
+        int[] colors = key() == null ? null : DynamicTemplateManager.getInstance().textColors.get(key());
         return colors != null ? colors : new int[0];
     }
 
     /** The template's font of that name, else its first font, from the font cache the loader fills. */
     public WDFont findFont(DynamicTemplate template, String fontName) {
         Object fonts = template == null ? null
-                : DynamicTemplateManager.getInstance().getFontCache().get(template.templateName);
+                : DynamicTemplateManager.getInstance().fontCache.get(template.templateName);
         if (!(fonts instanceof List)) return null;
         WDFont first = null;
         for (Object item : (List<?>) fonts) {
