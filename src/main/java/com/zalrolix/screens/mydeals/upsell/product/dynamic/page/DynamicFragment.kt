@@ -205,7 +205,7 @@ open class DynamicFragment : MDBaseUpsellFragment() {
 
     open fun allowResumeRefresh(): Boolean = true
 
-    open fun trackPageView() {}
+    override fun trackPageView() {}
 
     override fun displayPhoto(info: MDProductFactory.MDSKUInfo?, bitmap: Bitmap?, container: ViewGroup?,
                               params: ViewGroup.LayoutParams?, touchView: ImageTouchView?, forceRefresh: Boolean,
