@@ -136,9 +136,9 @@ open class DynamicFragment : MDBaseUpsellFragment() {
         ctaView?.isEnabled = isUpsellReady()
     }
 
-    open fun buildPageParams(productTypeId: String?, pageIndex: Int, canvasSize: Int, page: DynamicPage?): HashMap<String, Any> {
+    open fun buildPageParams(productTypeId: String, pageIndex: Int, canvasSize: Int, page: DynamicPage): HashMap<String, Any> {
         val params = HashMap<String, Any>()
-        productTypeId?.let { params["productTypeId"] = it }
+        params["productTypeId"] = productTypeId
         params["pageIndex"] = pageIndex
         params["canvasSize"] = canvasSize
         return params
@@ -184,7 +184,7 @@ open class DynamicFragment : MDBaseUpsellFragment() {
         upsellActivity?.onBackPressed()
     }
 
-    open fun isItemReady(item: DynamicItem?): Boolean = item != null
+    open fun isItemReady(item: DynamicItem): Boolean = item.templateName != null
 
     open fun isItemComplete(item: DynamicItem): Boolean = isItemReady(item)
 
