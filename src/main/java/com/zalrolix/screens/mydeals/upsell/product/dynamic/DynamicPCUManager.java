@@ -42,6 +42,23 @@ public class DynamicPCUManager {
         public int dpi;
         public int pageCount;
         public int version;
+        public String type;
+        public String templateType;
+        public String productName;
+        public String productNamePlural;
+        public String ctaButtonUrl;
+        public String cutOutType;
+        public boolean cutOutEnabled;
+        public boolean cutOutOptional;
+        public boolean bigHeadEnabled;
+        public boolean useCustomColor;
+        public boolean requiresSkuKey;
+        public boolean renderByBackend;
+        public boolean templateSelected;
+        public boolean showAddPhotoForeground;
+        public float sizeScale;
+        /** 0x80000000 when the option gives no colour. */
+        public int addPhotoBackgroundColor;
 
         public DynamicPCU(JSONObject json) {
             this.json = json == null ? new JSONObject() : json;
@@ -57,6 +74,29 @@ public class DynamicPCUManager {
             this.dpi = this.json.optInt("dpi");
             this.pageCount = this.json.optInt("pageCount", 1);
             this.version = this.json.optInt("version");
+            this.type = pcuType;
+            this.templateType = this.json.optString("templateType");
+            this.productName = this.json.optString("productName");
+            this.productNamePlural = this.json.optString("productNamePlural", productName);
+            this.ctaButtonUrl = this.json.optString("ctaButtonUrl");
+            this.cutOutType = this.json.optString("cutOutType");
+            this.cutOutEnabled = this.json.optBoolean("cutOutEnabled");
+            this.cutOutOptional = this.json.optBoolean("cutOutOptional");
+            this.bigHeadEnabled = this.json.optBoolean("bigHeadEnabled");
+            this.useCustomColor = this.json.optBoolean("useCustomColor");
+            this.requiresSkuKey = this.json.optBoolean("requiresSkuKey");
+            this.renderByBackend = this.json.optBoolean("renderByBackend");
+            this.templateSelected = this.json.optBoolean("templateSelected");
+            this.showAddPhotoForeground = this.json.optBoolean("showAddPhotoForeground");
+            this.sizeScale = (float) this.json.optDouble("sizeScale", 1.0);
+            String color = this.json.optString("addPhotoBackgroundColor");
+            int parsed = 0x80000000;
+            try {
+                if (!TextUtils.isEmpty(color)) parsed = android.graphics.Color.parseColor(color);
+            } catch (IllegalArgumentException e) {
+                parsed = 0x80000000;
+            }
+            this.addPhotoBackgroundColor = parsed;
         }
 
         public DynamicPCU(DynamicPCU other) {
