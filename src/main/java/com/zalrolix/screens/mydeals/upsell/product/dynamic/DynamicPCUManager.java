@@ -245,14 +245,15 @@ public class DynamicPCUManager {
         selectedProducts.add(product);
     }
 
-    private String key() {
-        return skuKey != null ? skuKey : pcuKey;
+    /** DynamicTemplateManager keeps each map by the product's configuration: the pcu key, else the sku key. */
+    private <T> T byKey(HashMap<String, T> map) {
+        T value = pcuKey == null ? null : map.get(pcuKey);
+        return value == null && skuKey != null ? map.get(skuKey) : value;
     }
 
     /** The templates of the current sku (or pcu), by template name. */
     public HashMap<String, DynamicTemplate> getTemplates() {
-        HashMap<String, DynamicTemplate> map = key() == null ? null
-                : DynamicTemplateManager.getInstance().templates.get(key());
+        HashMap<String, DynamicTemplate> map = byKey(DynamicTemplateManager.getInstance().templates);
         return map != null ? map : new HashMap<>();
     }
 
@@ -263,8 +264,7 @@ public class DynamicPCUManager {
     }
 
     public List<String> getTemplateIds() {
-        ArrayList<String> order = key() == null ? null
-                : DynamicTemplateManager.getInstance().templateOrder.get(key());
+        ArrayList<String> order = byKey(DynamicTemplateManager.getInstance().templateOrder);
         return order != null ? order : new ArrayList<>(getTemplates().keySet());
     }
 
@@ -289,8 +289,7 @@ public class DynamicPCUManager {
     }
 
     public HashMap<String, DynamicUiCell> getUiCellMap() {
-        HashMap<String, DynamicUiCell> cells = pcuKey == null ? null
-                : DynamicTemplateManager.getInstance().uiCells.get(pcuKey);
+        HashMap<String, DynamicUiCell> cells = byKey(DynamicTemplateManager.getInstance().uiCells);
         return cells != null ? cells : new HashMap<>();
     }
 
@@ -315,8 +314,7 @@ public class DynamicPCUManager {
     }
 
     public HashMap<String, DynamicOverlay> getOverlays() {
-        HashMap<String, DynamicOverlay> map = key() == null ? null
-                : DynamicTemplateManager.getInstance().overlays.get(key());
+        HashMap<String, DynamicOverlay> map = byKey(DynamicTemplateManager.getInstance().overlays);
         return map != null ? map : new HashMap<>();
     }
 
@@ -351,7 +349,7 @@ public class DynamicPCUManager {
     }
 
     public int[] getTextColors(DynamicTemplate template) {
-        int[] colors = key() == null ? null : DynamicTemplateManager.getInstance().textColors.get(key());
+        int[] colors = byKey(DynamicTemplateManager.getInstance().textColors);
         return colors != null ? colors : new int[0];
     }
 
