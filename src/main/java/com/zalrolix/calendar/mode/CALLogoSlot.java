@@ -19,10 +19,10 @@ public class CALLogoSlot extends CALSlot {
             return null;
         }
         cALLogoSlot = new CALLogoSlot();
-        cALLogoSlot.a = logo.getArea().getX();
-        cALLogoSlot.b = logo.getArea().getY();
-        cALLogoSlot.c = logo.getArea().getW();
-        cALLogoSlot.d = logo.getArea().getH();
+        cALLogoSlot.x = logo.getArea().getX();
+        cALLogoSlot.y = logo.getArea().getY();
+        cALLogoSlot.width = logo.getArea().getW();
+        cALLogoSlot.height = logo.getArea().getH();
         cALLogoSlot.oldLogo = false;
         return cALLogoSlot;
     }
@@ -33,10 +33,10 @@ public class CALLogoSlot extends CALSlot {
      */
     public static CALLogoSlot getOldLogoSlot() {
         CALLogoSlot cALLogoSlot = new CALLogoSlot();
-        cALLogoSlot.c = 0.05545f;
-        cALLogoSlot.d = 0.0553f;
-        cALLogoSlot.a = 0.032727f;
-        cALLogoSlot.b = 0.901765f;
+        cALLogoSlot.width = 0.05545f;
+        cALLogoSlot.height = 0.0553f;
+        cALLogoSlot.x = 0.032727f;
+        cALLogoSlot.y = 0.901765f;
         cALLogoSlot.oldLogo = true;
         return cALLogoSlot;
     }

@@ -1,0 +1,315 @@
+package com.zalrolix.calendar.mode;
+
+import android.app.Activity;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.zalrolix.calendar.workflow.pages.MenuBar.CALBackgroundBase;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One page of a calendar or photo book: its type, layout template and mode, the photos placed in
+ * its slots, its captions and its background. Subclasses give the cover and inner page rules.
+ */
+public abstract class CALPage implements Parcelable {
+
+    public enum PageType {
+        CoverFront, CoverFrontBack, CoverRear, CoverRearBack, Page, AddPage;
+
+        public final boolean isCover() {
+            return this != Page && this != AddPage;
+        }
+    }
+
+    public enum LayoutMode {
+        ModeDefault, ModeDefaultCP, ModeEnlarge, ModeEnlargeCP;
+
+        /** A null or unknown name gives ModeDefault. */
+        public static LayoutMode fromString(String name) {
+            if (name != null) {
+                for (LayoutMode m : values()) {
+                    if (m.name().equalsIgnoreCase(name)) return m;
+                }
+            }
+            return ModeDefault;
+        }
+
+        /** The caption (CP) form of a mode; a CP mode stays as it is. */
+        public static LayoutMode convertToCaptionMode(LayoutMode mode) {
+            if (mode == ModeDefault) return ModeDefaultCP;
+            if (mode == ModeEnlarge) return ModeEnlargeCP;
+            return mode;
+        }
+
+        /** Default and enlarge swap; whether captions are shown is kept. */
+        public static LayoutMode findOppositeMode(LayoutMode mode) {
+            switch (mode) {
+                case ModeDefault: return ModeEnlarge;
+                case ModeEnlarge: return ModeDefault;
+                case ModeDefaultCP: return ModeEnlargeCP;
+                default: return ModeDefaultCP;
+            }
+        }
+    }
+
+    public PageType pageType;
+    public LayoutMode layoutMode = LayoutMode.ModeDefault;
+    public transient CALPhotoBook photoBook;
+    public transient CALLayoutTemplate template;
+    public CALBackCoverConfig backCoverConfig;
+    public String templateId;
+    public String linkedPage;
+    public CALBackgroundBase background;
+    public CALBackgroundBase defaultBackground;
+    public ArrayList<CALPhoto> photos = new ArrayList<>();
+    public ArrayList<CALCaption> captions = new ArrayList<>();
+    public CALCaption dedicationCaption;
+    public Map<String, String> overlappedRasterColors = new HashMap<>();
+    protected boolean locked;
+
+    public CALPage(CALPageParams pp) {
+        this.pageType = pp.pageType;
+        this.template = pp.layoutTemplate;
+        this.photoBook = pp.photoBook;
+        this.backCoverConfig = pp.backCoverConfig;
+        this.linkedPage = pp.linkedPage;
+        if (pp.layoutTemplate != null) this.templateId = pp.layoutTemplate.templateId;
+    }
+
+    public CALPage(JSONObject json, CALPhotoBook pb) {
+        this.photoBook = pb;
+        this.pageType = PageType.valueOf(json.optString("type", PageType.Page.name()));
+        this.layoutMode = LayoutMode.fromString(json.optString("layout_mode", null));
+        this.templateId = json.optString("template_id", null);
+        this.linkedPage = json.optString("linked_page", null);
+    }
+
+    protected CALPage(Parcel in) {
+        this.pageType = PageType.values()[in.readInt()];
+        this.layoutMode = LayoutMode.values()[in.readInt()];
+        this.templateId = in.readString();
+        this.linkedPage = in.readString();
+        this.locked = in.readByte() != 0;
+        in.readTypedList(photos, CALPhoto.CREATOR);
+        in.readTypedList(captions, CALCaption.CREATOR);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(pageType.ordinal());
+        dest.writeInt(layoutMode.ordinal());
+        dest.writeString(templateId);
+        dest.writeString(linkedPage);
+        dest.writeByte((byte) (locked ? 1 : 0));
+        dest.writeTypedList(photos);
+        dest.writeTypedList(captions);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** Makes the page class that belongs to the params' page type. */
+    public static CALPage allocWDPageByPageType(CALPageParams pp) {
+        switch (pp.pageType) {
+            case CoverFront: return new CALPageCoverFront(pp);
+            case CoverFrontBack: return new CALPageCoverFrontBack(pp);
+            case CoverRear: return new CALPageCoverRear(pp);
+            case CoverRearBack: return new CALPageCoverRearBack(pp);
+            case AddPage: return new CALPageAddPage(pp);
+            default: return new CALPageInner(pp);
+        }
+    }
+
+    // region behaviour the page types override
+    public String getSlotDefaultText(CALCaptionSlot slot) {
+        return slot == null ? null : slot.defaultText;
+    }
+
+    public String getDefaultCaptionText(CALCaptionSlot slot) {
+        return getSlotDefaultText(slot);
+    }
+
+    public boolean supportsSocialCaptions() {
+        return false;
+    }
+
+    public void onPageEvent(int color, String slot) {
+    }
+
+    public boolean isTemplateSet() {
+        return template != null;
+    }
+
+    public boolean hasTextSlots() {
+        return hasCaptions();
+    }
+
+    public boolean onBackPressedHandled(Activity activity) {
+        return false;
+    }
+
+    public boolean hasPhotos() {
+        return !photos.isEmpty();
+    }
+
+    public boolean hasOnlyDefaultCaptions() {
+        return false;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public boolean isSpecialCover() {
+        return false;
+    }
+
+    public void setBackground(CALBackgroundBase background) {
+        this.background = background;
+    }
+
+    public int[] getCaptionColors(String slot) {
+        return null;
+    }
+
+    public void onVisibilityChanged(boolean isVisible) {
+    }
+    // endregion
+
+    public CALLayoutTemplate getTemplate() {
+        return template;
+    }
+
+    public void setTemplate(CALLayoutTemplate template) {
+        this.template = template;
+        this.templateId = template == null ? null : template.templateId;
+    }
+
+    public void setPhotoBook(CALPhotoBook photoBook) {
+        this.photoBook = photoBook;
+    }
+
+    public LayoutMode getLayoutMode() {
+        return layoutMode;
+    }
+
+    public void setLayoutMode(LayoutMode layoutMode) {
+        this.layoutMode = layoutMode;
+    }
+
+    public PageType getPageType() {
+        return pageType;
+    }
+
+    public boolean isPageType(PageType type) {
+        return pageType == type;
+    }
+
+    public boolean isCoverPageType() {
+        return pageType != null && pageType.isCover();
+    }
+
+    public boolean isFrontCover() {
+        return pageType == PageType.CoverFront || pageType == PageType.CoverFrontBack;
+    }
+
+    public boolean isRearCover() {
+        return pageType == PageType.CoverRear || pageType == PageType.CoverRearBack;
+    }
+
+    public boolean isBackgroundTemplate() {
+        // a full-background template: the background fills the page, no photo slot
+        if (template == null) return false;
+        ArrayList<CALPhotoSlot> slots = template.getPhotoSlots(LayoutMode.ModeDefault);
+        return slots == null || slots.isEmpty();
+    }
+
+    public boolean hasCaptions() {
+        return captions != null && !captions.isEmpty();
+    }
+
+    public ArrayList<CALCaption> getCaptions() {
+        return captions;
+    }
+
+    /** Captions in the order of their slot names. */
+    public ArrayList<CALCaption> getCaptionsSorted() {
+        ArrayList<CALCaption> sorted = new ArrayList<>(captions);
+        Collections.sort(sorted, new CALPageCaptionComparator());
+        return sorted;
+    }
+
+    public void addCaption(CALCaption caption) {
+        captions.add(caption);
+    }
+
+    public void clearCaptions() {
+        captions.clear();
+    }
+
+    public CALCaption findCaptionBySlot(String slotName) {
+        for (CALCaption c : captions) {
+            if (c != null && slotName != null && slotName.equals(c.getSlot())) return c;
+        }
+        return null;
+    }
+
+    public ArrayList<CALPhotoSlot> getPhotoSlots() {
+        ArrayList<CALPhotoSlot> slots = template == null ? null : template.getPhotoSlots(layoutMode);
+        return slots == null ? new ArrayList<>() : slots;
+    }
+
+    public ArrayList<CALCaptionSlot> getCaptionSlots() {
+        ArrayList<CALCaptionSlot> slots = template == null ? null : template.getCaptionSlots(layoutMode);
+        return slots == null ? new ArrayList<>() : slots;
+    }
+
+    public CALPhotoSlot getPhotoSlot(String label) {
+        for (CALPhotoSlot s : getPhotoSlots()) {
+            if (s.label != null && s.label.equals(label)) return s;
+        }
+        return null;
+    }
+
+    public CALCaptionSlot findCaptionSlot(String label) {
+        for (CALCaptionSlot s : getCaptionSlots()) {
+            if (s.label != null && s.label.equals(label)) return s;
+        }
+        return null;
+    }
+
+    /** A photo slot or, failing that, a caption slot with that label. */
+    public CALSlot findSlot(String label) {
+        CALSlot slot = getPhotoSlot(label);
+        return slot != null ? slot : findCaptionSlot(label);
+    }
+
+    public CALPhoto findPhotoBySlot(String slotName) {
+        for (CALPhoto p : photos) {
+            if (p != null && slotName != null && slotName.equals(p.slotName)) return p;
+        }
+        return null;
+    }
+
+    public void addPhoto(CALPhoto photo) {
+        photos.add(photo);
+    }
+
+    /** Saves the changed book in the background. */
+    public void notifyBookChanged() {
+        if (photoBook != null) photoBook.saveBookAsync();
+    }
+}
