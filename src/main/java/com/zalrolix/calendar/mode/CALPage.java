@@ -187,7 +187,67 @@ public abstract class CALPage implements Parcelable {
 
     public void onVisibilityChanged(boolean isVisible) {
     }
+
+    /** A caption's color: the slot's own color, else the first of its palette, else black. */
+    public int getCaptionColor(String slotName) {
+        CALCaptionSlot cs = findCaptionSlot(slotName);
+        if (cs != null && !android.text.TextUtils.isEmpty(cs.color)) {
+            return com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil.colorWithHexString(cs.color);
+        }
+        int[] colors = getCaptionColors(slotName);
+        return colors != null && colors.length > 0 ? colors[0] : android.graphics.Color.BLACK;
+    }
+
+    public String getRasterForSlot(String slot) {
+        return null;
+    }
+
+    public CALCaption getDedicationCaption() {
+        return null;
+    }
+
+    /** The template for a page holding just this photo; the page's own template by default. */
+    public CALLayoutTemplate getLayoutTemplate(CALPhotoItem item) {
+        return getNormalTemplateByPhoto(item);
+    }
+
+    public CALLayoutTemplate getNormalTemplateByPhoto(CALPhotoItem photo) {
+        return getTemplate();
+    }
+
+    /** Keeps a copy of the slot, under its label, for the current layout mode. */
+    public void storeSlotForMode(CALPhotoSlot slot) {
+        if (slot == null) return;
+        HashMap<String, CALPhotoSlot> slots = slotsByMode.get(layoutMode);
+        if (slots == null) {
+            slots = new HashMap<>();
+            slotsByMode.put(layoutMode, slots);
+        }
+        slots.put(slot.label, new CALPhotoSlot(slot));
+    }
+
+    public void onPhotoEditReady(CALPhotoSlot slot, CALPhoto photo, com.zalrolix.calendar.workflow.pages.edit.CALPhotoEditHelper helper) {
+    }
     // endregion
+
+    protected final transient HashMap<LayoutMode, HashMap<String, CALPhotoSlot>> slotsByMode = new HashMap<>();
+
+    public boolean isMultiSlot() {
+        return getPhotoSlots().size() > 1;
+    }
+
+    /** The captions in the order of their slots in the template. */
+    public ArrayList<CALCaption> getOrderedCaptions() {
+        ArrayList<CALCaption> ordered = new ArrayList<>();
+        for (CALCaptionSlot slot : getCaptionSlots()) {
+            CALCaption c = findCaptionBySlot(slot.label);
+            if (c != null) ordered.add(c);
+        }
+        for (CALCaption c : captions) {
+            if (!ordered.contains(c)) ordered.add(c);
+        }
+        return ordered;
+    }
 
     public CALLayoutTemplate getTemplate() {
         return template;
