@@ -495,7 +495,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             val intent = Intent(activity, CALSelectCoverActivity::class.java)
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             intent.putExtra("page_index", photoBook.indexOfPage(page))
-            intent.putExtra("layoutmode", page.layoutMode.value)
+            intent.putExtra("layoutmode", page.layoutMode.label)
             intent.putExtra("jumptoeditpage", true)
             intent.putExtra("iscovermergemode", true)
             intent.putExtra("NEED_RESTORE_BACKUP", true)

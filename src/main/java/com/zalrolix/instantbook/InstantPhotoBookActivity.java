@@ -1586,7 +1586,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 				Intent intent = new Intent(InstantPhotoBookActivity.this, CALSelectCoverActivity.class);
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
 				intent.putExtra("page_index", CALPhotoBookManager.getInstance().currentBook.indexOfPage(page));
-				intent.putExtra("layoutmode", page.layoutMode.value);
+				intent.putExtra("layoutmode", page.layoutMode.label);
 				intent.putExtra("photo", calPhoto);
 				intent.putExtra("isOnlyShowFoilCover", isOnlyShowFoilCover);
 				intent.putExtra("jumptoeditpage", true);

@@ -29,13 +29,20 @@ public abstract class CALPage implements Parcelable {
     }
 
     public enum LayoutMode {
-        ModeDefault, ModeDefaultCP, ModeEnlarge, ModeEnlargeCP;
+        ModeDefault("normal_nocap"), ModeDefaultCP("normal_cap"), ModeEnlarge("bleed_nocap"), ModeEnlargeCP("bleed_cap");
 
-        /** A null or unknown name gives ModeDefault. */
+        /** The mode's key in the layout templates and in intents. */
+        public final String label;
+
+        LayoutMode(String label) {
+            this.label = label;
+        }
+
+        /** Matches the label or the constant's name; a null or unknown one gives ModeDefault. */
         public static LayoutMode fromString(String name) {
             if (name != null) {
                 for (LayoutMode m : values()) {
-                    if (m.name().equalsIgnoreCase(name)) return m;
+                    if (m.label.equalsIgnoreCase(name) || m.name().equalsIgnoreCase(name)) return m;
                 }
             }
             return ModeDefault;

@@ -308,7 +308,7 @@ class CALArrangePageActivity : CALActivity() {
                 val pageIndex = CALPhotoBookManager.getInstance().currentBook.M(page)
 
                 intent.putExtra("page_index", pageIndex)
-                intent.putExtra("layoutmode", page.layoutMode.value)
+                intent.putExtra("layoutmode", page.layoutMode.label)
 
                 intent.putExtra("photo", modifiedPage);
                 intent.putExtra("jumptoeditpage", true)

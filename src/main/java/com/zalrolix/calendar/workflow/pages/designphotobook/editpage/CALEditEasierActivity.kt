@@ -208,7 +208,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
         intent.putExtra("halfscreenmode", true)
         intent.putExtra("selectedphotoname", slotName)
         intent.putExtra("page_index", pageIndex)
-        intent.putExtra("layoutmode", currentPage.layoutMode.type)
+        intent.putExtra("layoutmode", currentPage.layoutMode.label)
         intent.putExtra("replacemode", 3)
         val currentPageSlot = currentPage.getPhotoSlot(slotName)
         if (currentPageSlot != null) {
