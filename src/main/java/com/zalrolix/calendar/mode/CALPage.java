@@ -375,6 +375,61 @@ public abstract class CALPage implements Parcelable {
         photos.add(photo);
     }
 
+    public String getTemplateId() {
+        return templateId;
+    }
+
+    public boolean isCover() {
+        return isCoverPageType();
+    }
+
+    public boolean isCoverPage() {
+        return isCoverPageType();
+    }
+
+    public boolean isNormalPage() {
+        return pageType == PageType.Page;
+    }
+
+    public ArrayList<CALPhotoSlot> getPhotoSlotList() {
+        return getPhotoSlots();
+    }
+
+    /** True when the page's photo or caption slot with that label is flagged. */
+    public boolean isSlotFlagged(String slotName) {
+        CALSlot slot = findSlot(slotName);
+        return slot instanceof CALPhotoSlot && ((CALPhotoSlot) slot).flagged;
+    }
+
+    public boolean hasCommentsSlot() {
+        for (CALCaptionSlot slot : getCaptionSlots()) {
+            if (slot.captionType == CALCaptionSlot.CaptionType.Comments) return true;
+        }
+        return false;
+    }
+
+    /** The caption in the first slot of that type, or null. */
+    public CALCaption findCaptionOfType(CALCaptionSlot.CaptionType type) {
+        for (CALCaptionSlot slot : getCaptionSlots()) {
+            if (slot.captionType == type) {
+                CALCaption c = findCaptionBySlot(slot.label);
+                if (c != null) return c;
+            }
+        }
+        return null;
+    }
+
+    public void clearPhotoList() {
+        photos.clear();
+    }
+
+    public void removePhotoById(String photoId) {
+        for (int i = photos.size() - 1; i >= 0; i--) {
+            CALPhoto p = photos.get(i);
+            if (p != null && photoId != null && photoId.equals(p.photoId)) photos.remove(i);
+        }
+    }
+
     /** Saves the changed book in the background. */
     public void notifyBookChanged() {
         if (photoBook != null) photoBook.saveBookAsync();
