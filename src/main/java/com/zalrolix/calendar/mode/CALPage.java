@@ -1,0 +1,437 @@
+package com.zalrolix.calendar.mode;
+
+import android.app.Activity;
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.zalrolix.calendar.workflow.pages.MenuBar.CALBackgroundBase;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * One page of a calendar or photo book: its type, layout template and mode, the photos placed in
+ * its slots, its captions and its background. Subclasses give the cover and inner page rules.
+ */
+public abstract class CALPage implements Parcelable {
+
+    public enum PageType {
+        CoverFront, CoverFrontBack, CoverRear, CoverRearBack, Page, AddPage;
+
+        public final boolean isCover() {
+            return this != Page && this != AddPage;
+        }
+    }
+
+    public enum LayoutMode {
+        ModeDefault("normal_nocap"), ModeDefaultCP("normal_cap"), ModeEnlarge("bleed_nocap"), ModeEnlargeCP("bleed_cap");
+
+        /** The mode's key in the layout templates and in intents. */
+        public final String label;
+
+        LayoutMode(String label) {
+            this.label = label;
+        }
+
+        /** Matches the label or the constant's name; a null or unknown one gives ModeDefault. */
+        public static LayoutMode fromString(String name) {
+            if (name != null) {
+                for (LayoutMode m : values()) {
+                    if (m.label.equalsIgnoreCase(name) || m.name().equalsIgnoreCase(name)) return m;
+                }
+            }
+            return ModeDefault;
+        }
+
+        /** The caption (CP) form of a mode; a CP mode stays as it is. */
+        public static LayoutMode convertToCaptionMode(LayoutMode mode) {
+            if (mode == ModeDefault) return ModeDefaultCP;
+            if (mode == ModeEnlarge) return ModeEnlargeCP;
+            return mode;
+        }
+
+        /** Default and enlarge swap; whether captions are shown is kept. */
+        public static LayoutMode findOppositeMode(LayoutMode mode) {
+            switch (mode) {
+                case ModeDefault: return ModeEnlarge;
+                case ModeEnlarge: return ModeDefault;
+                case ModeDefaultCP: return ModeEnlargeCP;
+                default: return ModeDefaultCP;
+            }
+        }
+    }
+
+    public PageType pageType;
+    public LayoutMode layoutMode = LayoutMode.ModeDefault;
+    public transient CALPhotoBook photoBook;
+    public transient CALLayoutTemplate template;
+    public CALBackCoverConfig backCoverConfig;
+    public String templateId;
+    public String linkedPage;
+    public CALBackgroundBase background;
+    public CALBackgroundBase defaultBackground;
+    public ArrayList<CALPhoto> photos = new ArrayList<>();
+    public ArrayList<CALCaption> captions = new ArrayList<>();
+    public CALCaption dedicationCaption;
+    public Map<String, String> overlappedRasterColors = new HashMap<>();
+    protected boolean locked;
+
+    public CALPage(CALPageParams pp) {
+        this.pageType = pp.pageType;
+        this.template = pp.layoutTemplate;
+        this.photoBook = pp.photoBook;
+        this.backCoverConfig = pp.backCoverConfig;
+        this.linkedPage = pp.linkedPage;
+        if (pp.layoutTemplate != null) this.templateId = pp.layoutTemplate.templateId;
+    }
+
+    public CALPage(JSONObject json, CALPhotoBook pb) {
+        this.photoBook = pb;
+        this.pageType = PageType.valueOf(json.optString("type", PageType.Page.name()));
+        this.layoutMode = LayoutMode.fromString(json.optString("layout_mode", null));
+        this.templateId = json.optString("template_id", null);
+        this.linkedPage = json.optString("linked_page", null);
+    }
+
+    protected CALPage(Parcel in) {
+        this.pageType = PageType.values()[in.readInt()];
+        this.layoutMode = LayoutMode.values()[in.readInt()];
+        this.templateId = in.readString();
+        this.linkedPage = in.readString();
+        this.locked = in.readByte() != 0;
+        in.readTypedList(photos, CALPhoto.CREATOR);
+        in.readTypedList(captions, CALCaption.CREATOR);
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(pageType.ordinal());
+        dest.writeInt(layoutMode.ordinal());
+        dest.writeString(templateId);
+        dest.writeString(linkedPage);
+        dest.writeByte((byte) (locked ? 1 : 0));
+        dest.writeTypedList(photos);
+        dest.writeTypedList(captions);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /** Makes the page class that belongs to the params' page type. */
+    public static CALPage allocWDPageByPageType(CALPageParams pp) {
+        switch (pp.pageType) {
+            case CoverFront: return new CALPageCoverFront(pp);
+            case CoverFrontBack: return new CALPageCoverFrontBack(pp);
+            case CoverRear: return new CALPageCoverRear(pp);
+            case CoverRearBack: return new CALPageCoverRearBack(pp);
+            case AddPage: return new CALPageAddPage(pp);
+            default: return new CALPageInner(pp);
+        }
+    }
+
+    // region behaviour the page types override
+    public String getSlotDefaultText(CALCaptionSlot slot) {
+        return slot == null ? null : slot.defaultText;
+    }
+
+    public String getDefaultCaptionText(CALCaptionSlot slot) {
+        return getSlotDefaultText(slot);
+    }
+
+    public boolean supportsSocialCaptions() {
+        return false;
+    }
+
+    public void onPageEvent(int color, String slot) {
+    }
+
+    public boolean isTemplateSet() {
+        return template != null;
+    }
+
+    public boolean hasTextSlots() {
+        return hasCaptions();
+    }
+
+    public boolean onBackPressedHandled(Activity activity) {
+        return false;
+    }
+
+    public boolean hasPhotos() {
+        return !photos.isEmpty();
+    }
+
+    public boolean hasOnlyDefaultCaptions() {
+        return false;
+    }
+
+    public boolean isLocked() {
+        return locked;
+    }
+
+    public void setLocked(boolean locked) {
+        this.locked = locked;
+    }
+
+    public boolean isSpecialCover() {
+        return false;
+    }
+
+    public void setBackground(CALBackgroundBase background) {
+        this.background = background;
+    }
+
+    public int[] getCaptionColors(String slot) {
+        return null;
+    }
+
+    public void onVisibilityChanged(boolean isVisible) {
+    }
+
+    /** A caption's color: the slot's own color, else the first of its palette, else black. */
+    public int getCaptionColor(String slotName) {
+        CALCaptionSlot cs = findCaptionSlot(slotName);
+        if (cs != null && !android.text.TextUtils.isEmpty(cs.color)) {
+            return com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil.colorWithHexString(cs.color);
+        }
+        int[] colors = getCaptionColors(slotName);
+        return colors != null && colors.length > 0 ? colors[0] : android.graphics.Color.BLACK;
+    }
+
+    public String getRasterForSlot(String slot) {
+        return null;
+    }
+
+    public CALCaption getDedicationCaption() {
+        return null;
+    }
+
+    /** The template for a page holding just this photo; the page's own template by default. */
+    public CALLayoutTemplate getLayoutTemplate(CALPhotoItem item) {
+        return getNormalTemplateByPhoto(item);
+    }
+
+    public CALLayoutTemplate getNormalTemplateByPhoto(CALPhotoItem photo) {
+        return getTemplate();
+    }
+
+    /** Keeps a copy of the slot, under its label, for the current layout mode. */
+    public void storeSlotForMode(CALPhotoSlot slot) {
+        if (slot == null) return;
+        HashMap<String, CALPhotoSlot> slots = slotsByMode.get(layoutMode);
+        if (slots == null) {
+            slots = new HashMap<>();
+            slotsByMode.put(layoutMode, slots);
+        }
+        slots.put(slot.label, new CALPhotoSlot(slot));
+    }
+
+    public void onPhotoEditReady(CALPhotoSlot slot, CALPhoto photo, com.zalrolix.calendar.workflow.pages.edit.CALPhotoEditHelper helper) {
+    }
+    // endregion
+
+    protected final transient HashMap<LayoutMode, HashMap<String, CALPhotoSlot>> slotsByMode = new HashMap<>();
+
+    public boolean isMultiSlot() {
+        return getPhotoSlots().size() > 1;
+    }
+
+    /** The captions in the order of their slots in the template. */
+    public ArrayList<CALCaption> getOrderedCaptions() {
+        ArrayList<CALCaption> ordered = new ArrayList<>();
+        for (CALCaptionSlot slot : getCaptionSlots()) {
+            CALCaption c = findCaptionBySlot(slot.label);
+            if (c != null) ordered.add(c);
+        }
+        for (CALCaption c : captions) {
+            if (!ordered.contains(c)) ordered.add(c);
+        }
+        return ordered;
+    }
+
+    public CALLayoutTemplate getTemplate() {
+        return template;
+    }
+
+    public void setTemplate(CALLayoutTemplate template) {
+        this.template = template;
+        this.templateId = template == null ? null : template.templateId;
+    }
+
+    public void setPhotoBook(CALPhotoBook photoBook) {
+        this.photoBook = photoBook;
+    }
+
+    public LayoutMode getLayoutMode() {
+        return layoutMode;
+    }
+
+    public void setLayoutMode(LayoutMode layoutMode) {
+        this.layoutMode = layoutMode;
+    }
+
+    public PageType getPageType() {
+        return pageType;
+    }
+
+    public boolean isPageType(PageType type) {
+        return pageType == type;
+    }
+
+    public boolean isCoverPageType() {
+        return pageType != null && pageType.isCover();
+    }
+
+    public boolean isFrontCover() {
+        return pageType == PageType.CoverFront || pageType == PageType.CoverFrontBack;
+    }
+
+    public boolean isRearCover() {
+        return pageType == PageType.CoverRear || pageType == PageType.CoverRearBack;
+    }
+
+    public boolean isBackgroundTemplate() {
+        // a full-background template: the background fills the page, no photo slot
+        if (template == null) return false;
+        ArrayList<CALPhotoSlot> slots = template.getPhotoSlots(LayoutMode.ModeDefault);
+        return slots == null || slots.isEmpty();
+    }
+
+    public boolean hasCaptions() {
+        return captions != null && !captions.isEmpty();
+    }
+
+    public ArrayList<CALCaption> getCaptions() {
+        return captions;
+    }
+
+    /** Captions in the order of their slot names. */
+    public ArrayList<CALCaption> getCaptionsSorted() {
+        ArrayList<CALCaption> sorted = new ArrayList<>(captions);
+        Collections.sort(sorted, new CALPageCaptionComparator());
+        return sorted;
+    }
+
+    public void addCaption(CALCaption caption) {
+        captions.add(caption);
+    }
+
+    public void clearCaptions() {
+        captions.clear();
+    }
+
+    public CALCaption findCaptionBySlot(String slotName) {
+        for (CALCaption c : captions) {
+            if (c != null && slotName != null && slotName.equals(c.getSlot())) return c;
+        }
+        return null;
+    }
+
+    public ArrayList<CALPhotoSlot> getPhotoSlots() {
+        ArrayList<CALPhotoSlot> slots = template == null ? null : template.getPhotoSlots(layoutMode);
+        return slots == null ? new ArrayList<>() : slots;
+    }
+
+    public ArrayList<CALCaptionSlot> getCaptionSlots() {
+        ArrayList<CALCaptionSlot> slots = template == null ? null : template.getCaptionSlots(layoutMode);
+        return slots == null ? new ArrayList<>() : slots;
+    }
+
+    public CALPhotoSlot getPhotoSlot(String label) {
+        for (CALPhotoSlot s : getPhotoSlots()) {
+            if (s.label != null && s.label.equals(label)) return s;
+        }
+        return null;
+    }
+
+    public CALCaptionSlot findCaptionSlot(String label) {
+        for (CALCaptionSlot s : getCaptionSlots()) {
+            if (s.label != null && s.label.equals(label)) return s;
+        }
+        return null;
+    }
+
+    /** A photo slot or, failing that, a caption slot with that label. */
+    public CALSlot findSlot(String label) {
+        CALSlot slot = getPhotoSlot(label);
+        return slot != null ? slot : findCaptionSlot(label);
+    }
+
+    public CALPhoto findPhotoBySlot(String slotName) {
+        for (CALPhoto p : photos) {
+            if (p != null && slotName != null && slotName.equals(p.slotName)) return p;
+        }
+        return null;
+    }
+
+    public void addPhoto(CALPhoto photo) {
+        photos.add(photo);
+    }
+
+    public String getTemplateId() {
+        return templateId;
+    }
+
+    public boolean isCover() {
+        return isCoverPageType();
+    }
+
+    public boolean isCoverPage() {
+        return isCoverPageType();
+    }
+
+    public boolean isNormalPage() {
+        return pageType == PageType.Page;
+    }
+
+    public ArrayList<CALPhotoSlot> getPhotoSlotList() {
+        return getPhotoSlots();
+    }
+
+    /** True when the page's photo or caption slot with that label is flagged. */
+    public boolean isSlotFlagged(String slotName) {
+        CALSlot slot = findSlot(slotName);
+        return slot instanceof CALPhotoSlot && ((CALPhotoSlot) slot).flagged;
+    }
+
+    public boolean hasCommentsSlot() {
+        for (CALCaptionSlot slot : getCaptionSlots()) {
+            if (slot.captionType == CALCaptionSlot.CaptionType.Comments) return true;
+        }
+        return false;
+    }
+
+    /** The caption in the first slot of that type, or null. */
+    public CALCaption findCaptionOfType(CALCaptionSlot.CaptionType type) {
+        for (CALCaptionSlot slot : getCaptionSlots()) {
+            if (slot.captionType == type) {
+                CALCaption c = findCaptionBySlot(slot.label);
+                if (c != null) return c;
+            }
+        }
+        return null;
+    }
+
+    public void clearPhotoList() {
+        photos.clear();
+    }
+
+    public void removePhotoById(String photoId) {
+        for (int i = photos.size() - 1; i >= 0; i--) {
+            CALPhoto p = photos.get(i);
+            if (p != null && photoId != null && photoId.equals(p.photoId)) photos.remove(i);
+        }
+    }
+
+    /** Saves the changed book in the background. */
+    public void notifyBookChanged() {
+        if (photoBook != null) photoBook.saveBookAsync();
+    }
+}
