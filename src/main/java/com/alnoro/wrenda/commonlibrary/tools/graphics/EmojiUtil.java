@@ -46,7 +46,7 @@ public class EmojiUtil {
 
     public static volatile ArrayList emojiList = new ArrayList();
 
-    public static volatile ArrayList emojiNodes = new ArrayList();
+    public static volatile ArrayList<EmojiParser.Node> emojiNodes = new ArrayList<>();
 
     public static volatile boolean initialized = false;
 
@@ -70,9 +70,9 @@ public class EmojiUtil {
             ArrayList<EmojiParser.Node> nodeList = EmojiParser.splitIntoEmojiNodes(name);
             for (int index = 0; index < nodeList.size(); index++) {
                 EmojiParser.Node node = nodeList.get(index);
-                boolean isEmoji = node.isEmoji;
-                List<Integer> codePoints = node.codePoints;
-                CharSequence text = node.text;
+                boolean isEmoji = node.isEmoji();
+                List<Integer> codePoints = node.getCodePoint();
+                CharSequence text = node.getStr();
 
                 if (!isEmoji) {
                     // keep the text if any of its code points lies in one of the ranges
