@@ -1,0 +1,48 @@
+package com.zalrolix.gallerylib.manager
+
+import com.zalrolix.gallerylib.bean.BaseGalleryBean
+
+/**
+ * Holds the photos picked in the gallery, in the order they were picked, and tells the pages when the
+ * selection changes. A selectionLimit of 0 or less means no limit.
+ */
+object GallerySelectedManager {
+
+    interface SelectedChangedListener {
+        fun selectedChanged(bean: BaseGalleryBean, isFromClick: Boolean)
+        fun clearAllSelected()
+    }
+
+    private val selected = LinkedHashSet<BaseGalleryBean>()
+
+    val selectedListeners = mutableListOf<SelectedChangedListener>()
+    val selectedChangedListeners = mutableListOf<SelectedChangedListener>()
+
+    var selectionLimit = 0
+
+    private fun listeners(): List<SelectedChangedListener> =
+        synchronized(selectedListeners) { selectedListeners.toList() } +
+            synchronized(selectedChangedListeners) { selectedChangedListeners.toList() }
+
+    fun getSelectedGallerys(): Set<BaseGalleryBean> = synchronized(selected) { selected.toSet() }
+
+    fun isSelected(bean: BaseGalleryBean): Boolean = synchronized(selected) { bean in selected }
+
+    fun containsAll(beans: Collection<BaseGalleryBean>): Boolean =
+        synchronized(selected) { selected.containsAll(beans) }
+
+    fun select(selectedPhoto: BaseGalleryBean, isFromClick: Boolean = false) {
+        if (synchronized(selected) { !selected.add(selectedPhoto) }) return
+        listeners().forEach { it.selectedChanged(selectedPhoto, isFromClick) }
+    }
+
+    fun unselect(bean: BaseGalleryBean, isFromClick: Boolean = false) {
+        if (synchronized(selected) { !selected.remove(bean) }) return
+        listeners().forEach { it.selectedChanged(bean, isFromClick) }
+    }
+
+    fun clearAllSelected() {
+        synchronized(selected) { selected.clear() }
+        listeners().forEach { it.clearAllSelected() }
+    }
+}
