@@ -9,7 +9,7 @@ import androidx.core.graphics.ColorUtils
 import androidx.viewbinding.ViewBinding
 import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.tools.WindowInsetsUtils
-import com.zalrolix.gallerylib.exp.getColorPrimary
+import com.zalrolix.gallerylib.exp.colorPrimary
 import java.lang.reflect.ParameterizedType
 
 abstract class BaseBindingActivity<VB : ViewBinding> : BaseActivity() {
@@ -28,7 +28,7 @@ abstract class BaseBindingActivity<VB : ViewBinding> : BaseActivity() {
         super.onCreate(savedInstanceState)
         // The locale is set before the views are inflated, so inflated text uses it.
         Localize.fixLocale(this, Localize.getCurrentLocale())
-        val colorPrimary = getColorPrimary(this)
+        val colorPrimary = this.colorPrimary
         enableEdgeToEdge(
             statusBarStyle = SystemBarStyle.auto(colorPrimary, colorPrimary) {
                 // A primary colour with luminance below 0.5 is treated as dark, for example 0.2 is

@@ -10,7 +10,7 @@ import android.view.LayoutInflater
 import android.view.View
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.zalrolix.gallerylib.databinding.GLayoutActivityWebviewBinding
-import com.zalrolix.gallerylib.exp.getColorPrimary
+import com.zalrolix.gallerylib.exp.colorPrimary
 
 class GalleryWebViewActivity :
     BaseBindingActivity<GLayoutActivityWebviewBinding>() {
@@ -41,7 +41,7 @@ class GalleryWebViewActivity :
         // then read from that theme.
         if (feature != 0) {
             this.setTheme(feature)
-            colorPrimary = getColorPrimary(this)
+            colorPrimary = this.colorPrimary
         }
         super.onCreate(savedInstanceState)
         // The binding is assigned inside super.onCreate, so it is available from here on.

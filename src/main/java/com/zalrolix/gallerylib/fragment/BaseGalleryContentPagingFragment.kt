@@ -35,8 +35,8 @@ import com.zalrolix.gallerylib.bean.SelectStatus
 import com.zalrolix.gallerylib.bestphoto.ui.BestPhotoOnlyModeManager
 import com.zalrolix.gallerylib.databinding.GFragmentGalleryContentPagingBinding
 import com.zalrolix.gallerylib.exp.dp2px
-import com.zalrolix.gallerylib.exp.getColorPrimary
-import com.zalrolix.gallerylib.exp.getDp
+import com.zalrolix.gallerylib.exp.colorPrimary
+import com.zalrolix.gallerylib.exp.dp
 import com.zalrolix.gallerylib.instagram.fragment.InstagramMainPage
 import com.zalrolix.gallerylib.local.config.LocalConfig
 import com.zalrolix.gallerylib.local.fragment.LocalMonthAlbumsPage
@@ -515,7 +515,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         }
 
         if (usesGridSpacing) {
-            val spacing = getDp(8f).toInt()
+            val spacing = 8f.dp.toInt()
             recyclerView.addItemDecoration(GridSpacingItemDecoration(spacing, 0, true))
         }
 
@@ -528,7 +528,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
                 it.isEnabled = source != SOURCE.GALLERY_SOURCE_LOCAL
                 it.setProgressViewEndTarget(false, dp2px(120f))
                 it.setDistanceToTriggerSync(dp2px(200f))
-                it.setColorSchemeColors(requireContext().getColorPrimary())
+                it.setColorSchemeColors(requireContext().colorPrimary)
                 it.setOnRefreshListener(GalleryPagingListener(this@BaseGalleryContentPagingFragment))
             }
         }

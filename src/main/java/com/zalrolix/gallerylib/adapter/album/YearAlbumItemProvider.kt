@@ -10,7 +10,7 @@ import com.chad.library.adapter.base.util.getItemView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zalrolix.fpie.R
 import com.zalrolix.gallerylib.bean.BaseGalleryBean
-import com.zalrolix.gallerylib.exp.getDp
+import com.zalrolix.gallerylib.exp.dp
 import com.zalrolix.gallerylib.local.config.LocalConfig
 import com.zalrolix.utils.ClarityUtil
 
@@ -46,7 +46,7 @@ class YearAlbumItemProvider<T : BaseGalleryBean>(
         val parentWidth = (parentWidthProvider?.invoke()?.toInt() ?: View.NO_ID)
         if (parentWidth > 0) {
             // Divide the parent width, less 48dp, evenly among the album columns
-            val width = (parentWidth - 48f.getDp().toInt()).div(
+            val width = (parentWidth - 48f.dp.toInt()).div(
                 LocalConfig.albumColumnCount)
             // Example: a 1080px parent, 48dp = 144px at density 3, and 3 columns gives 312px each.
             // Integer division drops any remainder.

@@ -21,7 +21,7 @@ import com.zalrolix.fpie.R
 import com.zalrolix.gallerylib.bean.ScoredGroupDivision
 import com.zalrolix.gallerylib.bestphoto.PhotoSelectionService
 import com.zalrolix.gallerylib.exp.dp2px
-import com.zalrolix.gallerylib.exp.getColorPrimary
+import com.zalrolix.gallerylib.exp.colorPrimary
 import com.zalrolix.gallerylib.recentmonth.ui.RecentMonthBestPhotoViewModel
 import kotlin.jvm.internal.Ref
 import kotlinx.coroutines.launch
@@ -53,7 +53,7 @@ class DebugMenuClickListener(
                     // The context is read again here. If it is null now, the container stays null
                     // and the dialog is never shown.
                     page.context?.let { context ->
-                        val colorPrimary = getColorPrimary(context)
+                        val colorPrimary = context.colorPrimary
                         // Every sort and group chip gets this var. The drag handle block below
                         // reassigns it before any chip is built, so the chips receive 2dp, not
                         // 4dp.

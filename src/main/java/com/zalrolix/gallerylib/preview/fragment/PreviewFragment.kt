@@ -14,7 +14,7 @@ import com.zalrolix.gallerylib.bean.SOURCE
 import com.zalrolix.gallerylib.bean.State
 import com.zalrolix.gallerylib.bean.isLocal
 import com.zalrolix.gallerylib.databinding.GFragmentGalleryPreviewBinding
-import com.zalrolix.gallerylib.exp.getColorPrimary
+import com.zalrolix.gallerylib.exp.colorPrimary
 import com.zalrolix.gallerylib.facebook.bean.FacebookBean
 import com.zalrolix.gallerylib.facebook.repository.FacebookRepository
 import com.zalrolix.gallerylib.fragment.BaseBindingFragment
@@ -158,7 +158,7 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
             }
         }
 
-        val color = getColorPrimary(requireContext())
+        val color = requireContext().colorPrimary
         // Alpha 240 of 255 keeps the bar about 94% opaque. For example, primary 0xFF2196F3 gives
         // 0xF02196F3.
         val bgColor = Color.argb(240, Color.red(color), Color.green(color), Color.blue(color))
