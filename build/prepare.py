@@ -18,7 +18,10 @@ APP_PACKAGE = "com.zalrolix.fpie"
 # packages whose code uses its own R without a shell for it in the first commit
 CODE_R_PACKAGES = {"com.alnoro.jallator", "com.facebook", "com.zalrolix.pay", "com.viewpagerindicator", "com.braintreepayments.api.threedsecure"}
 # framework attributes that aapt from Android 10 doesn't know
-NEW_ATTRS = re.compile(r'\s+android:(lStar|fontVariationSettings|textFontWeight|ttcIndex|forceDarkAllowed|windowLayoutInDisplayCutoutMode|enforceStatusBarContrast|enforceNavigationBarContrast|dialogCornerRadius|windowSplashScreen\w*|preferKeepClear|showSoftInputOnLock|lineBreakStyle|lineBreakWordStyle|windowOptOutEdgeToEdgeEnforcement|[a-zA-Z]+Compat)="[^"]*"')
+NEW_ATTR_NAMES = (r"(lStar|fontVariationSettings|textFontWeight|ttcIndex|forceDarkAllowed|windowLayoutInDisplayCutoutMode|"
+                  r"enforce\w+Contrast|dialogCornerRadius|windowSplashScreen\w*|preferKeepClear|showSoftInputOnLock|"
+                  r"lineBreakStyle|lineBreakWordStyle|windowOptOutEdgeToEdgeEnforcement|[a-zA-Z]+Compat)")
+NEW_ATTRS = re.compile(r'\s+android:' + NEW_ATTR_NAMES + r'="[^"]*"')
 
 
 def excluded():
@@ -114,8 +117,8 @@ def unpack_aars():
                     if f.endswith(".xml"):
                         text = open(src, encoding="utf-8").read()
                         text = NEW_ATTRS.sub("", text)
-                        text = re.sub(r'\s*<item name="android:(lStar|fontVariationSettings|textFontWeight|windowLayoutInDisplayCutoutMode|forceDarkAllowed|dialogCornerRadius|enforce\w+Contrast|windowSplashScreen\w*|windowOptOutEdgeToEdgeEnforcement)"[^>]*>[^<]*</item>', "", text)
-                        text = re.sub(r'<attr name="android:(lStar|fontVariationSettings|textFontWeight|ttcIndex|dialogCornerRadius)"\s*/>', "", text)
+                        text = re.sub(r'\s*<item name="android:' + NEW_ATTR_NAMES + r'"[^>]*>[^<]*</item>', "", text)
+                        text = re.sub(r'<attr name="android:' + NEW_ATTR_NAMES + r'"\s*/>', "", text)
                         # forms that this aapt doesn't read
                         text = re.sub(r'<id name="([^"]+)"\s*/>', r'<item type="id" name="\1"/>', text)
                         text = re.sub(r'<overlayable[\s\S]*?</overlayable>', "", text)
