@@ -469,7 +469,7 @@ public abstract class BaseActivity extends AppCompatActivity implements IBackPre
      */
     public void setRootViewApplyWindowInsets() {
         if (isRootViewApplyWindowInsetsEnabled()) {
-            WindowInsetsUtils.setRootViewApplyWindowInsets(findViewById(android.R.id.content), new RootViewInsetsListener(this, 0), isRootViewConsumeWindowInsets(), isApplyImeInsetsEnabled());
+            WindowInsetsUtils.setRootViewApplyWindowInsets(findViewById(android.R.id.content), () -> mToolbar, isRootViewConsumeWindowInsets(), isApplyImeInsetsEnabled());
         }
     }
 

@@ -234,9 +234,7 @@ public abstract class BaseApplication extends MultiDexApplication implements and
                 public void run() {
                     BaseApplication.wasInBackground = true;
                     Log.e("wasInBackground", wasInBackground + "");
-                    // Inside the anonymous class, "this" is the TimerTask, so the TimerTask is
-                    // what gets passed to BackgroundCheckRunnable.
-                    BaseApplication.this.postInMainQuery(new BackgroundCheckRunnable(this));
+                    BaseApplication.this.postInMainQuery(new BackgroundCheckRunnable(BaseApplication.this));
                 }
             };
 

@@ -10,7 +10,7 @@ import java.util.LinkedHashMap
 class ActivityTraceHelper(context: ContextWrapper, className: String, debugBuild: Boolean) {
     private val context: Context = context
     private val className: String
-    private val traces: MutableMap<String, Trace?> = LinkedHashMap<String, Trace?>()
+    @JvmField val traces: MutableMap<String, Trace?> = LinkedHashMap<String, Trace?>()
     private val debugBuild: Boolean
     private var lifecycleTraced = false
 

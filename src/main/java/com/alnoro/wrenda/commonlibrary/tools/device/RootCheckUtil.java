@@ -3,8 +3,7 @@ package com.alnoro.wrenda.commonlibrary.tools.device;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.d;
-
+import java.io.File;
 import java.util.ArrayList;
 import java.util.concurrent.Executors;
 
@@ -34,7 +33,16 @@ public class RootCheckUtil {
      * blocks; the result arrives through callback.
      */
     public static void isRoot(CheckCallback callback) {
-        Executors.newCachedThreadPool().submit(new d(callback, 13));
+        Executors.newCachedThreadPool().submit(() -> {
+            boolean available = false, given = false;
+            for (String dir : (System.getenv("PATH") + ":/system/bin:/system/xbin:/sbin:/su/bin").split(":")) {
+                File su = new File(dir, "su");
+                available |= su.exists();
+                given |= su.exists() && su.canExecute();
+            }
+            final boolean rooted = available && given;
+            mainHandler.post(() -> callback.onResult(rooted));
+        });
     }
 
     /**

@@ -15,10 +15,8 @@ import androidx.core.content.ContextCompat;
 import androidx.core.view.ViewCompat;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
-import com.alnoro.jallator.IntExtractor;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 import com.zalrolix.fpie.R;
@@ -194,13 +192,13 @@ public class ColorUtil {
     }
 
     public static void getDominantColorFromUrl(Context context, String url, ColorCallback callback) {
-        ((RequestBuilder) Glide.with(context).e().n(300, 300)).P(url).L(new CustomTarget<Bitmap>() {
+        Glide.with(context).asBitmap().override(300, 300).load(url).into(new CustomTarget<Bitmap>() {
             @Override
-            public void c(Drawable placeholder) {
+            public void onLoadCleared(Drawable placeholder) {
             }
 
             @Override
-            public void d(Object resource, Transition transition) {
+            public void onResourceReady(Bitmap resource, Transition transition) {
                 // With transparent pixels ignored, "" means no opaque pixel was counted or
                 // sampling failed.
                 String str = ColorUtil.getMainColor((Bitmap) resource, true);
@@ -431,8 +429,8 @@ public class ColorUtil {
             if (TextUtils.isEmpty(colorA) || TextUtils.isEmpty(colorB)) {
                 return 200.0d;
             }
-            int[] A = Arrays.stream(colorA.split(",")).mapToInt(new IntExtractor(2)).toArray();
-            int[] B = Arrays.stream(colorB.split(",")).mapToInt(new IntExtractor(2)).toArray();
+            int[] A = Arrays.stream(colorA.split(",")).mapToInt(Integer::parseInt).toArray();
+            int[] B = Arrays.stream(colorB.split(",")).mapToInt(Integer::parseInt).toArray();
             int ARed = A[0];
             int AGreen = A[1];
             int ABlue = A[2];

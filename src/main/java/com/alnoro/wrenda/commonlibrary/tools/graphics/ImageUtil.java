@@ -59,8 +59,8 @@ public class ImageUtil {
     static {
         new LruCache<>(900);
         FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
-        builder.emptyImageRes = R.drawable.ic_empty;
-        builder.errorImageRes = R.drawable.ic_error;
+        builder.imageForEmptyUrl = R.drawable.ic_empty;
+        builder.imageOnFail = R.drawable.ic_error;
         builder.cacheInMemory = true;
         builder.cacheOnDisk = true;
         builder.considerExifParams = true;
@@ -70,8 +70,8 @@ public class ImageUtil {
         displayOptions = builder.build();
 
         FPDisplayImageOptions.Builder thumbnailBuilder = new FPDisplayImageOptions.Builder();
-        thumbnailBuilder.emptyImageRes = R.drawable.ic_empty;
-        thumbnailBuilder.errorImageRes = R.drawable.ic_error;
+        thumbnailBuilder.imageForEmptyUrl = R.drawable.ic_empty;
+        thumbnailBuilder.imageOnFail = R.drawable.ic_error;
         thumbnailBuilder.cacheInMemory = true;
         // Thumbnails are cached only in memory. Full images are also cached on disk.
         thumbnailBuilder.cacheOnDisk = false;
@@ -393,7 +393,7 @@ public class ImageUtil {
         if (exif != null){
             // Returns whatever orientation value is stored. The caller gets -1 when no EXIF can be
             // read.
-            int orientation = exif.e(1, "Orientation");
+            int orientation = exif.getAttributeInt("Orientation", 1);
             return orientation;
         }
         return -1;
