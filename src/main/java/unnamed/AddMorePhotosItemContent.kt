@@ -28,8 +28,8 @@ class AddMorePhotosItemContent(val onAddMorePhotos: () -> Unit) {
             color = Color(4284371533)
             , style = TextStyle(
             fontSize = 14.sp,
-            textDecoration = TextDecoration.d,
-            textAlign = TextAlign.e
+            textDecoration = TextDecoration.Underline,
+            textAlign = TextAlign.Center
         )
         )
     }

@@ -24,7 +24,7 @@ object InvalidCharRangesHelper {
                 // iteration throws midway, only entries copied before the failure remain.
                 cache.clear()
                 rangesJson.forEach { templateId, ranges ->
-                    cache[templateId] = ranges
+                    if (ranges != null) cache[templateId] = ranges
                 }
             } catch (e: Exception) {
                 LoggerUtil.logException("exception:", e)

@@ -71,7 +71,7 @@ class MDFontCacheManager {
         if (assetUrl?.startsWith("http") == true) {
             return loadTypefaceFromUrl(assetUrl)
         } else {
-            return ResourceUtil.loadTypeface(assetUrl)
+            return ResourceUtil.loadTypeface(assetUrl!!)
         }
     }
 
@@ -307,7 +307,7 @@ class MDFontCacheManager {
             // Shared cache keyed by absolute path, so each file is decoded once across font users.
             val cache = CommonFontCacheHelper.cache
             tf = try {
-                cache[key] ?: Typeface.createFromFile(file).also {
+                cache[key] as Typeface? ?: Typeface.createFromFile(file).also {
                     cache.put(key, it)
                 }
             } catch (e: Exception) {

@@ -136,7 +136,7 @@ public class MDResourceHelper {
             // Local files and drawable URIs are not written to the disk cache. A copy is edited,
             // so the shared bannerOptions stays unchanged.
             if (!TextUtils.isEmpty(url) && (FileUtil.isLocalPath(url) || url.startsWith("drawable"))) {
-                FPDisplayImageOptions.Builder builder = FPDisplayImageOptions.Builder.copyFrom(options);
+                FPDisplayImageOptions.Builder builder = FPDisplayImageOptions.Builder.cloneFrom(options);
                 builder.cacheOnDisk = false;
                 options = builder.build();
             }
@@ -266,7 +266,7 @@ public class MDResourceHelper {
         // Local paths skip the disk cache. A copy of the options is changed, never the caller's
         // object.
         if (null != options && options.cacheOnDisk && !TextUtils.isEmpty(url) && FileUtil.isLocalPath(url)) {
-            FPDisplayImageOptions.Builder builder = FPDisplayImageOptions.Builder.copyFrom(options);
+            FPDisplayImageOptions.Builder builder = FPDisplayImageOptions.Builder.cloneFrom(options);
             builder.cacheOnDisk = false;
             options = builder.build();
         }

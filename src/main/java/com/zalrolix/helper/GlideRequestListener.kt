@@ -20,14 +20,17 @@ class GlideRequestListener(private val onSuccess: (Drawable) -> Unit) : RequestL
     /**
      * Failures are ignored, so onSuccess never runs and the caller gets no signal.
      */
-    override fun onLoadFailed(e: GlideException?, target: Target<Drawable>?) {
+    override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
         //no - op
+        return false
     }
 
     override fun onResourceReady(
-        resource: Drawable?,
-        model: Any?,
-        dataSource: DataSource
+        resource: Drawable,
+        model: Any,
+        target: Target<Drawable>?,
+        dataSource: DataSource,
+        isFirstResource: Boolean
     ): Boolean {
         // A null resource fails this cast and throws.
         onSuccess(resource as Drawable)

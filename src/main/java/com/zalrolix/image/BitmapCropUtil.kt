@@ -119,7 +119,7 @@ object BitmapCropUtil {
      * ends the check with true, while an empty range checks every even index. Arrays of different
      * sizes never match.
      */
-    private fun isLineSimilar(pixels: IntArray, other: IntArray, blackRange: IntRange): Boolean {
+    internal fun isLineSimilar(pixels: IntArray, other: IntArray, blackRange: IntRange): Boolean {
         val centerColor = pixels.lastOrNull() ?: 0
         if (pixels === other) return true
         if (other.size != pixels.size) return false

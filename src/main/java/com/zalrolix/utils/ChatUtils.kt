@@ -16,7 +16,7 @@ object ChatUtils {
     interface ChatCallBack
 
     @JvmField
-    var gson: com.nimbusds.jose.shaded.gson.internal.a_2? = null
+    var gson: Any? = null
 
     @JvmStatic
     fun getGreetingProblem(greetingParam: GreetingParam): String {

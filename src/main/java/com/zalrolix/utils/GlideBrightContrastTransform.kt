@@ -44,7 +44,7 @@ class GlideBrightContrastTransform(
         outHeight: Int
     ): Bitmap {
         // 核心变换逻辑
-        return UCDFilterUtil.applyContrastBrightness(toTransform, contrast, brightness)
+        return UCDFilterUtil.applyContrastBrightness(toTransform, contrast ?: 100, brightness ?: 100)
     }
 
 

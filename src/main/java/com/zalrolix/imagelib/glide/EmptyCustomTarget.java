@@ -10,7 +10,7 @@ import com.bumptech.glide.request.transition.Transition;
  */
 class EmptyCustomTarget extends CustomTarget<Object> {
     @Override
-    public final void c(Drawable drawable) {
+    public final void onLoadCleared(Drawable drawable) {
 
     }
 
@@ -20,12 +20,12 @@ class EmptyCustomTarget extends CustomTarget<Object> {
     }
 
     @Override
-    public final void g(Drawable drawable) {
+    public final void onLoadFailed(Drawable drawable) {
 
     }
 
     @Override
-    public final void i(Drawable drawable) {
+    public final void onLoadStarted(Drawable drawable) {
 
     }
 }

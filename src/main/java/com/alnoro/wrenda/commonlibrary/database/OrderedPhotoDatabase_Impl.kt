@@ -53,7 +53,7 @@ public class OrderedPhotoDatabase_Impl : OrderedPhotoDatabase() {
         dropFtsSyncTriggers(connection)
       }
 
-      public override fun validateSchema(connection: SQLiteConnection): RoomOpenDelegate.ValidationResult {
+      public override fun onValidateSchema(connection: SQLiteConnection): RoomOpenDelegate.ValidationResult {
         val _columnsOrderedPhotos: MutableMap<String, TableInfo.Column> = mutableMapOf()
         // Expected shape: photo_uri is TEXT NOT NULL and primary key position 1. Both times are
         // nullable INTEGER with no default.

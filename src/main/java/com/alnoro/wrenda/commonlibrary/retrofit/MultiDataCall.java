@@ -74,7 +74,7 @@ public class MultiDataCall {
         // Only when "preferences" is requested is the chain built here with Schedulers.io().
         // Otherwise ApiClient.request handles it.
         if (dataList != null && dataList.contains("preferences")) {
-            request.l(Schedulers.io()).i(Schedulers.io()).a(callback);
+            request.subscribeOn(Schedulers.io()).observeOn(Schedulers.io()).subscribe(callback);
         } else {
             ApiClient.request(request, callback);
         }

@@ -6,5 +6,5 @@ object CommonFontCacheHelper {
     /**
      * Values use the default size of one each, so the cache holds 12 entries at most.
      */
-    private val cache: LruCache<Any, Any> = LruCache<Any, Any>(12)
+    internal val cache: LruCache<Any, Any> = LruCache<Any, Any>(12)
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository;
+import com.alnoro.wrenda.commonlibrary.tools.lang.StringUtil;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
@@ -45,7 +46,7 @@ public class GoogleAdidHelper {
                             // This call blocks and must not run on the main thread, hence
                             // subscribeOn(io).
                             AdvertisingIdClient.Info info = AdvertisingIdClient.getAdvertisingIdInfo(
-                                AppInfo.getActivity());
+                                AppInfo.getThisActivity());
                             setGoogleAdvertisingId(info.getId());
                             setIsLimitAdTracking(info.isLimitAdTrackingEnabled());
                             return StringUtil.notNull(getGoogleAdvertisingId());

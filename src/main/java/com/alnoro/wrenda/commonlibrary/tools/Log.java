@@ -20,6 +20,10 @@ public final class Log {
         android.util.Log.i(tag, String.valueOf(msg));
     }
 
+    public static void i(String tag, String msg, Throwable tr) {
+        android.util.Log.i(tag, String.valueOf(msg), tr);
+    }
+
     public static void w(String tag, String msg) {
         android.util.Log.w(tag, String.valueOf(msg));
     }

@@ -39,7 +39,7 @@ object TikTokBusinessManager {
     @Synchronized
     fun initialize(context: Context, ttAppId: String, appId: String, accessToken: String) {
         // When the remote flag is set, initialized stays false, so every later call is a no-op.
-        if (AppConfigManager.getInstance().clientTiktokEventDisable) {
+        if (AppConfigManager.getInstance().getConfiguration().clientTiktokEventDisable) {
             return
         }
 

@@ -26,7 +26,7 @@ public final class TypefaceLoader implements Callable {
 
     @Override
     public final Object call() {
-        LruCache typefaceCache  = CommonFontLoadManager.typefaceCache;
+        LruCache typefaceCache  = CommonFontLoadManager.INSTANCE.getTypefaceCache();
         Typeface font = ResourcesCompat.getFont(this.context, this.fontResId);
         // Null means the font could not be resolved for this context.
         if (font == null) {

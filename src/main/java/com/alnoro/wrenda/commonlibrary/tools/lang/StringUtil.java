@@ -121,6 +121,13 @@ public class StringUtil {
         return lowerCase;
     }
 
+    /**
+     * Null becomes the empty string.
+     */
+    public static String notNull(String value) {
+        return value == null ? "" : value;
+    }
+
     public static boolean isDigit(String strNum) {
         // The empty check is needed because "*" would also match an empty string. Only ASCII
         // digits pass, so "-1" and "1.5" are false.
