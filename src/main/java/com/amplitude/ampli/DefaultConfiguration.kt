@@ -58,9 +58,11 @@ class DefaultConfiguration(apiKey: String, context: Context) {
             defaults.offline,
             defaults.deviceId,
             defaults.sessionId,
+            defaults.httpClient,
             defaults.interactionsOptions,
             defaults.enableDiagnostics,
             defaults.enableRequestBodyCompression,
+            defaults.enableAutocaptureRemoteConfig,
         )
     }
 }

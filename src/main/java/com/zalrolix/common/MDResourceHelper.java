@@ -311,7 +311,7 @@ public class MDResourceHelper {
 
         public DownloadAndCacheImageTask(@NonNull Context appContext, @NonNull TaskerParameters workerParams) {
             super(appContext, workerParams);
-            this.url = workerParams.inputData.getString("url");
+            this.url = workerParams.getInputData().getString("url");
         }
 
         public static void addDownLoadCacheTask(String url, int count) {
@@ -326,8 +326,14 @@ public class MDResourceHelper {
 
             pendingUrls.add(url);
 
-            MDCartPersistTask task = new MDCartPersistTask(url, 1);
-            downloadExecutor.execute(task);
+            downloadExecutor.execute(() -> {
+                try {
+                    Log.i("DownloadAndCacheImageTask", url);
+                    Glide.with(AppInfo.getApplication()).downloadOnly().load(url).submit().get();
+                } catch (ExecutionException | InterruptedException exception) {
+                    LoggerUtil.logException("exception:", exception);
+                }
+            });
         }
 
         @Override
@@ -341,7 +347,7 @@ public class MDResourceHelper {
             try {
                 // get() blocks this worker until the result is ready. An ExecutionException or
                 // interruption is logged and reported as failure.
-                Glide.with(this.appContext).b(File.class).a(RequestManager.n).P(url).R().get();
+                Glide.with(getAppContext()).downloadOnly().load(url).submit().get();
                 return ListenableTasker.Result.success();
             } catch (ExecutionException | InterruptedException exception) {
                 LoggerUtil.logException("exception:", exception);

@@ -65,4 +65,6 @@ data class AppConfiguration(
     var customMessageInfo: JSONObject? = null,
     var smsFrequencySessions: Int = 0,
     var kountMerchantId: Int = 0,
+    /** Per-session send limits of analytics events, by event name (amp_traffic_control). */
+    var ampTrafficControl: JSONObject? = null,
 )

@@ -1,6 +1,5 @@
 package com.zalrolix.helper
 
-import com.alnoro.jallator.info.ConfigUpdateTask
 import com.zalrolix.config.AppConfigManager
 import com.zalrolix.config.PreferenceConfigHelper
 
@@ -13,13 +12,13 @@ object SuperResolution {
         // Each key triggers its own update only when present and not JSON null; otherwise the
         // stored value stays unchanged.
         if (json.has("res_param_face_percent") && !json.isNull("res_param_face_percent")) {
-            PreferenceConfigHelper.updateConfig(ConfigUpdateTask(json, 9))
+            PreferenceConfigHelper.updateConfig { it.copy(facePercent = json.optInt("res_param_face_percent")) }
         }
         if (json.has("res_param_eye_spacing") && !json.isNull("res_param_eye_spacing")) {
-            PreferenceConfigHelper.updateConfig(ConfigUpdateTask(json, 10))
+            PreferenceConfigHelper.updateConfig { it.copy(eyeSpacing = json.optInt("res_param_eye_spacing")) }
         }
         if (json.has("res_param_photo_magnification") && !json.isNull("res_param_photo_magnification")) {
-            PreferenceConfigHelper.updateConfig(ConfigUpdateTask(json, 11))
+            PreferenceConfigHelper.updateConfig { it.copy(photoMagnification = json.optInt("res_param_photo_magnification")) }
         }
 
     }

@@ -52,6 +52,7 @@ public class FPDisplayImageOptions {
         public boolean cacheInMemory;
         public boolean cacheOnDisk;
         public boolean considerExifParams;
+        public boolean fadeIn;
         public FPImageScaleType imageScaleType = FPImageScaleType.IN_SAMPLE_POWER_OF_2;
         public ScaleTypeEx exScaleType;
         public Bitmap.Config bitmapConfig = Bitmap.Config.ARGB_8888;

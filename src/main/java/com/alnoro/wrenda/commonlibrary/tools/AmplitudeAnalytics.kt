@@ -10,7 +10,7 @@ import com.amplitude.android.events.Revenue
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceInfoCollector
 import com.alnoro.wrenda.commonlibrary.tools.network.GSONUtil
-import com.zalrolix.exp.FinanceMath
+import com.zalrolix.exp.floatToBigDecimal
 import com.zalrolix.exp.JSONExt
 
 import kotlinx.coroutines.Dispatchers
@@ -31,7 +31,7 @@ object AmplitudeAnalytics {
 
     @JvmStatic
     fun init(key: String, application: Application, baseId: String?) {
-        val configuration = Configuration(application, key)
+        val configuration = Configuration(key, application)
 
         amplitude = Amplitude(configuration)
 
@@ -55,7 +55,7 @@ object AmplitudeAnalytics {
 
         val revenue = Revenue()
         revenue.quantity = 1
-        revenue.price = FinanceMath.floatToBigDecimal(price).toDouble()
+        revenue.price = price.floatToBigDecimal().toDouble()
         revenue.quantity = 1
 
         // The properties pass through JSON text into a raw HashMap, so Gson turns JSON numbers
@@ -63,7 +63,7 @@ object AmplitudeAnalytics {
         properties?.let {
             revenue.properties =
                 GSONUtil.getGsonInstance().fromJson(properties.toString(), HashMap::class.java)
-                        as MutableMap<String, Any>
+                        as MutableMap<String, Any?>
         }
 
         amplitude?.revenue(revenue)
@@ -94,7 +94,7 @@ object AmplitudeAnalytics {
 
             withContext(Dispatchers.IO) {
                 runCatching {
-                    val deviceJson = deviceInfoCollector.collectDeviceInfo().toJsonObject()
+                    val deviceJson = deviceInfoCollector.collectDeviceInfo().toAnalyticsJson()
 
                     for (entry in JSONExt.jsonToMap(deviceJson).entries) {
                         val key = entry.key

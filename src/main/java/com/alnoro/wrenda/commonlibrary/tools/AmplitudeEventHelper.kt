@@ -7,7 +7,6 @@ import android.text.TextUtils
 import com.amplitude.ampli.Ampli
 import com.amplitude.ampli.LoadOptions
 import com.amplitude.ampli.ampli
-import com.alnoro.jallator.info.ConfigUpdateTask
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.data.InstallIDHelper
 import com.alnoro.wrenda.commonlibrary.data.PersistData
@@ -18,7 +17,7 @@ import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceInfoCollector
 import com.alnoro.wrenda.commonlibrary.tools.network.GSONUtil
 import com.zalrolix.config.PreferenceConfigHelper
-import com.zalrolix.exp.FinanceMath
+import com.zalrolix.exp.floatToBigDecimal
 import com.zalrolix.tracklib.TrackEventManager
 import org.json.JSONException
 import org.json.JSONObject
@@ -160,7 +159,7 @@ object AmplitudeEventHelper {
         // With the tracking plan enabled, the call goes only to AmplitudePlanEventHelper and the
         // legacy event is not sent. The other methods that check this flag split the same way.
         if (isTrackingPlanEnabled) {
-            AmplitudePlanEventHelper.pcaDisplayed(controlVersion)
+            AmplitudePlanEventHelper.pcaDisplayed(controlVersion.orEmpty())
             return
         }
         // On Android's org.json, put with a null value removes the key, so a null targetName
@@ -178,7 +177,7 @@ object AmplitudeEventHelper {
     @JvmStatic
     fun PCAGetOurNewFreeAppButtonTapped(screenId: String?) {
         if (isTrackingPlanEnabled) {
-            AmplitudePlanEventHelper.pcaGetClicked(screenId)
+            AmplitudePlanEventHelper.pcaGetClicked(screenId.orEmpty())
             return
         }
         sendAmplitudeEvent("PCA.GetOurNewFreeAppButton.Tapped")
@@ -192,7 +191,7 @@ object AmplitudeEventHelper {
     @JvmStatic
     fun PCANoThanksButtonTapped(screenId: String?) {
         if (isTrackingPlanEnabled) {
-            AmplitudePlanEventHelper.pcaNoThanksButtonClicked(screenId)
+            AmplitudePlanEventHelper.pcaNoThanksButtonClicked(screenId.orEmpty())
             return
         }
         sendAmplitudeEvent("PCA.NoThanksButton.Tapped")
@@ -258,9 +257,9 @@ object AmplitudeEventHelper {
             details.put("CurrentOrder.Currency", order.currency)
         }
         // subtotal
-        details.put("CurrentOrder.Subtotal", FinanceMath.floatToBigDecimal(order.subtotal).toDouble())
-        details.put("CurrentOrder.ShippingPrice", FinanceMath.floatToBigDecimal(order.shippingPrice).toDouble())
-        details.put("CurrentOrder.TotalPrice", FinanceMath.floatToBigDecimal(order.totalPrice).toDouble())
+        details.put("CurrentOrder.Subtotal", order.subtotal.floatToBigDecimal().toDouble())
+        details.put("CurrentOrder.ShippingPrice", order.shippingPrice.floatToBigDecimal().toDouble())
+        details.put("CurrentOrder.TotalPrice", order.totalPrice.floatToBigDecimal().toDouble())
 
         // trackingProperties are put after extraProperties, so on a duplicate key the tracking
         // value wins. A non-String key throws ClassCastException, which is not a JSONException.
@@ -727,9 +726,9 @@ object AmplitudeEventHelper {
             postBody.put("Exception", exp.message ?: "")
 
             val apiStores = ApiClient.getService(FPApiStores::class.java)
-            ApiClient.request(apiStores.trackEvents(postBody), object : ApiCallback<Any>() {
+            ApiClient.request(apiStores.trackEvents(postBody), object : ApiCallback<JSONObject>() {
                 override fun onFailure(message: String) {}
-                override fun onSuccess(result: Any?) {}
+                override fun onSuccess(result: JSONObject?) {}
                 override fun onFinish() {}
             })
         }
@@ -751,7 +750,7 @@ object AmplitudeEventHelper {
     @JvmStatic
     fun checkOutScreenAlternatePaymentButtonTapped(paymentMethod: String?) {
         if (isTrackingPlanEnabled) {
-            AmplitudePlanEventHelper.alternativePaymentClicked(paymentMethod)
+            AmplitudePlanEventHelper.alternativePaymentClicked(paymentMethod.orEmpty())
             return
         }
 
@@ -803,7 +802,7 @@ object AmplitudeEventHelper {
     @JvmStatic
     fun coverLayoutClicked(theme: String?) {
         if (isTrackingPlanEnabled) {
-            AmplitudePlanEventHelper.coverLayoutClicked(theme)
+            AmplitudePlanEventHelper.coverLayoutClicked(theme.orEmpty())
             return
         }
         sendAmplitudeEvent("Calendars.SelectCoverLayoutPage.Click")
@@ -956,7 +955,7 @@ object AmplitudeEventHelper {
         if (trackingOpen && launchPending) {
             initEventSessionMap()
 
-            AmplitudeAnalytics.init(environment, application, deviceId)
+            AmplitudeAnalytics.init(environment.orEmpty(), application, deviceId)
 
             if (!initialized) {
                 val activeActivityTracker = ActivityLifecycleTracker()
@@ -967,7 +966,7 @@ object AmplitudeEventHelper {
             // The Ampli SDK is loaded only when a TrackEventManager listener exists. Both
             // environments get the same key, and a null key throws at !!.
             if (TrackEventManager.listener != null) {
-                Ampli.c = mapOf(
+                Ampli.API_KEY = mapOf(
                     Ampli.Environment.DEVELOPMENT to SDKAppKeys.getAmplitudeKey()!!,
                     Ampli.Environment.PRODUCTION to SDKAppKeys.getAmplitudeKey()!!
                 )
@@ -1085,7 +1084,7 @@ object AmplitudeEventHelper {
     @JvmStatic
     fun pdpCtaClicked(position: Int, tips: String?) {
         if (isTrackingPlanEnabled) {
-            AmplitudePlanEventHelper.pdpCtaClicked(position, tips)
+            AmplitudePlanEventHelper.pdpCtaClicked(position, tips.orEmpty())
             return
         }
         sendAmplitudeEvent("Calendars.PDP.CTA.Click")
@@ -1495,11 +1494,11 @@ object AmplitudeEventHelper {
         }
         val displayFlag = "user_type_saved_for_" + userType
         val persistData: PersistData = PersistData.instance()
-        if (persistData.prefs.getBoolean(displayFlag)) {
+        if (persistData.prefs.getBoolean(displayFlag, false)) {
             return
         }
         val apiStores = ApiClient.getService(FPApiStores::class.java)
-        ApiClient.request(apiStores.getUserType(userType), object : ApiCallback<JSONObject?>() {
+        ApiClient.request(apiStores.getUserType(userType), object : ApiCallback<JSONObject>() {
             override fun onSuccess(json: JSONObject?) {
                 // The response must be a JSONObject; anything else throws ClassCastException here.
                 val data = json as JSONObject
@@ -1618,7 +1617,7 @@ object AmplitudeEventHelper {
     @JvmStatic
     fun tutorialView(packageId: String?) {
         if (isTrackingPlanEnabled) {
-            AmplitudePlanEventHelper.tutorialView(packageId)
+            AmplitudePlanEventHelper.tutorialView(packageId.orEmpty())
             return
         }
         sendAmplitudeEvent("Calendars.Tutorial.View")
@@ -1634,7 +1633,7 @@ object AmplitudeEventHelper {
             Log.i("sessionTimesCheckPass", "updateEventSessionMap")
             try {
                 updateSessionTotalTimes(trafficControl.toString())
-                PreferenceConfigHelper.updateConfig(ConfigUpdateTask(trafficControl, 2))
+                PreferenceConfigHelper.updateConfig { it.copy(ampTrafficControl = trafficControl) }
             } catch (e: Exception) {
                 // do nothing
             }

@@ -441,7 +441,7 @@ object AmplitudePlanEventHelper {
         // The dieCut argument is recorded in the event's dealId field, so readers of this event
         // find the die-cut value under dealId.
         event.dealId = dieCut
-        event.dieCutType = dieCutType
+        event.dieCutType = dieCutType.orEmpty()
         // Fields are filled before dispatch so that the dispatched event carries them. Moving
         // dispatch above the assignments would send the event with its default field values.
         TrackEventManager.dispatch(event)
@@ -449,24 +449,24 @@ object AmplitudePlanEventHelper {
 
     @JvmStatic
     fun myDealsPersonalizeCtaClicked(dealId: String?) {
-        // dealId may be null and is stored unchanged. The same holds in myDealsProjectSavedClicked
+        // A null dealId is stored as an empty string. The same holds in myDealsProjectSavedClicked
         // and myDealsQuantityClicked.
         val event = MyDealsPersonalizeCtaClickedEvent()
-        event.dealId = dealId
+        event.dealId = dealId.orEmpty()
         TrackEventManager.dispatch(event)
     }
 
     @JvmStatic
     fun myDealsProjectSavedClicked(dealId: String?) {
         val event = MyDealsProjectSavedClickedEvent()
-        event.dealId = dealId
+        event.dealId = dealId.orEmpty()
         TrackEventManager.dispatch(event)
     }
 
     @JvmStatic
     fun myDealsQuantityClicked(dealId: String?, quantity: Int) {
         val event = MyDealsQuantityClickedEvent()
-        event.dealId = dealId
+        event.dealId = dealId.orEmpty()
         // quantity is copied without any range check, so zero or negative counts are dispatched
         // exactly as given.
         event.quantity = quantity
@@ -567,7 +567,7 @@ object AmplitudePlanEventHelper {
         // The album parameter is stored under the event's albumName field.
         event.albumName = album
         event.photoCount = photoCount
-        event.albumType = albumType
+        event.albumType = albumType.orEmpty()
         TrackEventManager.dispatch(event)
     }
 

@@ -17,7 +17,7 @@ import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.deeplink.DeeplinkParams
-import com.zalrolix.exp.FinanceMath
+import com.zalrolix.exp.floatToBigDecimal
 
 import java.math.BigDecimal
 import java.util.concurrent.ConcurrentHashMap
@@ -232,7 +232,7 @@ class AdjustAttributionProvider(
             // revenue of 0.01.
             val revenue = Math.max(
                 0.01,
-                FinanceMath.floatToBigDecimal(order.grandTotal).toDouble(),
+                order.grandTotal.floatToBigDecimal().toDouble(),
             )
             // The paid-only events use the parsed grandTotal, not the floored revenue. A total of
             // 0 still sends 0.01 as revenue but counts as not paid, so the paid tokens are
