@@ -28,9 +28,9 @@ public final class TouchListener implements View.OnTouchListener {
         switch (kind) {
             default:
                 BaseDraggableModule helper = (BaseDraggableModule) target;
-                // Consumes only ACTION_DOWN, and only while the helper's f is false; every other
+                // Consumes only ACTION_DOWN, and only while drag on long press is off; every other
                 // event is left to the view.
-                if (event.getAction() == MotionEvent.ACTION_DOWN && !helper.f) {
+                if (event.getAction() == MotionEvent.ACTION_DOWN && !helper.isDragOnLongPressEnabled()) {
                     return true;
                 }
                 return false;

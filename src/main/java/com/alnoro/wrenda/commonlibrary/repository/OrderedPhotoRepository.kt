@@ -1,6 +1,5 @@
 package com.alnoro.wrenda.commonlibrary.repository
 
-import androidx.room.Room
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication
 import com.alnoro.wrenda.commonlibrary.data.OrderedPhotoEntity
@@ -37,17 +36,7 @@ class OrderedPhotoRepository(application: BaseApplication) {
 
     init {
         // 获取或创建数据库单例
-        val database = OrderedPhotoDatabase.INSTANCE ?: synchronized(OrderedPhotoDatabase) {
-            OrderedPhotoDatabase.INSTANCE ?: run {
-                val builder = Room.databaseBuilder(
-                    application.applicationContext,
-                    OrderedPhotoDatabase::class.java,
-                    "ordered_photo_database"
-                )
-                builder.a(OrderedPhotoDatabase.MIGRATION)
-                builder.build().also { OrderedPhotoDatabase.INSTANCE = it }
-            }
-        }
+        val database = OrderedPhotoDatabase.getInstance(application)
         dao = database.orderedPhotoDao()
         
         // 初始化完成后立即加载缓存

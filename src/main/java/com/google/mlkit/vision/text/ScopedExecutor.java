@@ -34,7 +34,7 @@ public class ScopedExecutor implements Executor {
         if (shutdown.get()) {
             return;
         }
-        executor.execute(new a_2(1, this, runnable));
+        executor.execute(() -> _lambda$execute$0(runnable));
     }
 
     /**

@@ -34,7 +34,7 @@ public final class e implements CallbackToFutureAdapter.Resolver {
             final ScheduledFuture<?> scheduledFuture = executor.schedule(new f_2(completer, value, cancelOnTimeout, future), timeoutMillis, TimeUnit.MILLISECONDS);
             // This listener receives the scheduled timer and runs on whichever thread completes
             // the future.
-            future.addListener(new d(scheduledFuture, 1), CameraXExecutors.directExecutor());
+            future.addListener(() -> scheduledFuture.cancel(true), CameraXExecutors.directExecutor());
         }
         return "TimeoutFuture[" + future + "]";
     }
