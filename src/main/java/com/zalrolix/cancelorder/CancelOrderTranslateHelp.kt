@@ -16,7 +16,7 @@ object CancelOrderTranslateHelp {
     fun getCancelJson(): JSONObject {
         return runCatching {
             val appConfig = AppConfigManager.Companion.getInstance()
-            JSONObject(appConfig.cancelText ?: "")
+            JSONObject(appConfig.getConfig().cancelText?.toString() ?: "")
         }.getOrElse { JSONObject() }
     }
 

@@ -23,6 +23,6 @@ fun StylePickerContent(styleItems: List<MenuStyleItem>, selectedStyleItem: MenuS
         Modifier.padding(top = 50.dp, bottom = 20.dp),
         visibleCount = 3, itemHeight = 55.dp, initialIndex = selectedIndex, onSelectionChanged = onSelected
     ) { item, _ ->
-        Text(text = item.styleName.orEmpty())
+        Text(text = item.styleTitle.orEmpty())
     }
 }

@@ -37,7 +37,7 @@ class AddressDirectionPO(context: ShippingAddressActivity, val showEditButton: B
                 // back so the new value is laid out.
                 proceedAnyway.visibility = View.GONE
                 (editAddress.layoutParams as ConstraintLayout.LayoutParams).apply {
-                    R_2 = 0.88f
+                    matchConstraintPercentWidth = 0.88f
                     editAddress.layoutParams = this
                 }
             }

@@ -14,6 +14,6 @@ abstract class BaseAddressPO(context: ShippingAddressActivity) : BasePO(context)
     final override fun show() {
         super.show()
         val screenId = AddressTracking.getScreenId(this, (this as? AddressDirectionPO)?.showEditButton ?: false)
-        TrackRepository.getInstance().trackEventWithScreen("enter_screen", screenId)
+        TrackRepository.trackEventWithScreen("enter_screen", screenId)
     }
 }

@@ -10,7 +10,7 @@ import com.zalrolix.pay.exception.InvalidBtTokenException
  */
 abstract class BasePayHelper(
     val activity: FragmentActivity,
-    val braintreePayListener: BraintreePayListener
+    val listener: BraintreePayListener
 ) : DefaultLifecycleObserver {
     init {
         activity.lifecycle.addObserver(this)
@@ -25,6 +25,6 @@ abstract class BasePayHelper(
 
     fun reportInvalidToken() {
         // Invalid tokens reach the listener only through onError, as an InvalidBtTokenException.
-        braintreePayListener.onError(InvalidBtTokenException())
+        listener.onError(InvalidBtTokenException())
     }
 }

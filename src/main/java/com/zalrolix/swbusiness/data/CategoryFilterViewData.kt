@@ -154,11 +154,11 @@ fun CategoryFilterItem.injectBackCountToCategoryFilterItem(
     // 建立快速查詢 map
     val countMap = matchingOption.associateBy { it.id }
 
-    // Unmatched options get 0, not their old backCount; duplicate ids keep the last filter.
+    // Unmatched options get 0, not their old count; duplicate ids keep the last filter.
     val updatedOptions = this.options.map { itemOption ->
         val matched = countMap[itemOption.filterId]
         itemOption.copy(
-            backCount = matched?.count ?: 0
+            count = matched?.count ?: 0
         )
     }
 

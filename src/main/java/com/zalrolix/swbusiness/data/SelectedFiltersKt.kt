@@ -22,7 +22,7 @@ fun List<CategoryFilterItem>.getSelectedCategoryFilterItem(): CategoryFilterItem
             }
         }.flatten().let { it.ifEmpty { null } })?.let {
             filterQuery =
-                CategoryFilterItem("Filters", it, CategoryFilterItemType.SELECTED, null)
+                CategoryFilterItem("Filters", it, CategoryFilterItemType.SELECTED, groupId = null)
         }
     }
     return filterQuery

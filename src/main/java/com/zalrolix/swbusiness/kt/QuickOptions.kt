@@ -69,7 +69,7 @@ fun QuickOptionsView(
         if (options.size <= 4) options
         else (
                 if (value != null) options.indexOfFirst { it == value }
-                else options.indexOfFirst { it.isSelected }
+                else options.indexOfFirst { it.selected }
                 ).let {
                     // Shows at most four swatches, ending at the target when its index is 4 or
                     // more. With 10 options and index 6, indices 3..6 show. An index of -1 (not

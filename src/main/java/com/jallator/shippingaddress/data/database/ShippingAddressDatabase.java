@@ -17,7 +17,7 @@ import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 public abstract class ShippingAddressDatabase extends RoomDatabase {
     public static ShippingAddressDatabase instance;
     // Prefixing the app name gives each app its own database file.
-    public static final String databaseName = AppInfo.getAppName().name + "-shippingAddress-db";
+    public static final String databaseName = AppInfo.getAppName().name() + "-shippingAddress-db";
 
     public abstract ShippingAddressDao shippingAddressDao();
 

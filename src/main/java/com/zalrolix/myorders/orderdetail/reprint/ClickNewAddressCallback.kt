@@ -15,7 +15,7 @@ class ClickNewAddressCallback(private val activity: BaseActivity, private val vi
         var manager = ShippingAddressManager.getInstance()
         // Closes the address screen before handing over the address, which either triggers a
         // reprint or shows the same-address alert.
-        manager.finishActivity(activity)
+        ShippingAddressManager.finishActivity(activity)
         viewModel.onNewAddressGot(activity, address)
     }
 

@@ -15,7 +15,7 @@ class EditAddressCallback(private val activity: BaseActivity, private val viewMo
         var manager = ShippingAddressManager.getInstance()
         // Closes the address screen first, then hands the address to the view model, which
         // reprints or shows the same-address alert.
-        manager.finishActivity(activity)
+        ShippingAddressManager.finishActivity(activity)
         viewModel.onNewAddressGot(activity, address)
     }
 

@@ -6,19 +6,19 @@ internal class DateRangeNavAction(private val navController: NavHostController, 
     () -> Unit {
     override fun invoke() {
         when (mode) {
-            // Modes 1 and 3 both call f.
+            // Modes 1 and 3 both go back one page.
             0 -> {
                 navController.navigate("custom_date_range")
             }
             1 -> {
-                navController.f()
+                navController.popBackStack()
             }
             2 -> {
                 // Keeps smart_albums and drops every page above it.
                 navController.popBackStack("smart_albums", false)
             }
             else -> {
-                navController.f()
+                navController.popBackStack()
             }
         }
     }

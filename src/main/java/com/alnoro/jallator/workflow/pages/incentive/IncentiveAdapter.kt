@@ -11,7 +11,7 @@ import com.zalrolix.fpie.R
 class IncentiveAdapter(
     layoutResId: Int,
     data: List<IncentiveBean>?
-) : BaseQuickAdapter<IncentiveBean, BaseViewHolder>(layoutResId, data) {
+) : BaseQuickAdapter<IncentiveBean, BaseViewHolder>(layoutResId, data?.toMutableList()) {
     override fun convert(holder: BaseViewHolder, item: IncentiveBean) {
         val ivIcon = holder.getView<ImageView>(R.id.iv_icon)
         val ivStatus = holder.getView<ImageView>(R.id.iv_status)

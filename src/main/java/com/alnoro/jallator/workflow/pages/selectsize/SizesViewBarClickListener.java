@@ -18,7 +18,7 @@ public final class SizesViewBarClickListener implements View.OnClickListener {
             SizesViewBar sizesViewBar = this.bar;
             SizesViewBar.SizesViewBarListener sizesViewBarListener = sizesViewBar.listener;
             if (sizesViewBarListener != null) {
-                ((SizesViewBarManager$1) sizesViewBarListener).onSizeSelected(sizesViewBar.sizeTypeKeys.get(((SizesViewBar.ViewHolder) view.getTag()).index));
+                ((SizesViewBarManager$1) sizesViewBarListener).onSizeSelected((String) sizesViewBar.sizeTypeKeys.get(((SizesViewBar.ViewHolder) view.getTag()).index));
             }
         } else if (i == 1) {
             SizesViewBar sizesViewBar2 = this.bar;

@@ -16,7 +16,7 @@ class AwaitRunnable: Runnable {
             // CancellationException is recognised even when it carries a cause.
             when (t) {
                 is CancellationException -> throw NullPointerException()
-                else -> Result.failure(exception)
+                else -> Result.failure<Unit>(exception)
             }
             throw NullPointerException()
         }

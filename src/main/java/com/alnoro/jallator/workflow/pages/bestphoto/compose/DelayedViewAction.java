@@ -49,7 +49,7 @@ public final class DelayedViewAction implements Function0 {
                 return Unit.INSTANCE;
             }
             case 2: {
-                List list_slotsSize30 = PosterSizeGuideViewKt.slotsSize30;
+                List list_slotsSize30 = PosterSizeGuideViewKt.getSlotsSize30();
                 ((Function1) action).invoke(Integer.valueOf(current));
                 return Unit.INSTANCE;
             }
