@@ -3,10 +3,9 @@ package com.zalrolix.ucd.model
 import android.graphics.RectF
 import android.os.Parcelable
 import androidx.core.net.toUri
-import com.solretix.ui.b_2
 import com.google.gson.annotations.SerializedName
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
-import com.zalrolix.exp.FinanceMath
+import com.zalrolix.exp.safeEqual
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.ucd.utils.isAcrylic
 import com.zalrolix.ucd.utils.isContentImageExist
@@ -74,7 +73,7 @@ data class PhotoObject(
         )
 
     // Null or empty is unusable. A content: uri must point to an existing image, and an absolute
-    // path must pass b_2.t. The debug preview url is rejected, and any other non-empty value is
+    // path must name an existing file. The debug preview url is rejected, and any other non-empty value is
     // accepted unchecked.
     fun checkBackSingedUrl(backSignedUrl: String?): Boolean {
         backSignedUrl?.let {
@@ -84,7 +83,7 @@ data class PhotoObject(
                 return uri.isContentImageExist()
             }
             if (it.startsWith("/")) {
-                return b_2.t(it)
+                return java.io.File(it).exists()
             }
             if (it.contains("https://www.debug-photos.example/dropbox_preview")) return false
 
@@ -158,8 +157,8 @@ data class PhotoObject(
         val current = zoom
         val init = zoomInit
         // If either zoom is null, this reports no change. The values are compared with
-        // FinanceMath.safeEqual rather than ==.
-        if (current != null && init != null && !FinanceMath.safeEqual(init, current)) return true
+        // safeEqual rather than ==.
+        if (current != null && init != null && !(init safeEqual current)) return true
         return false
     }
 

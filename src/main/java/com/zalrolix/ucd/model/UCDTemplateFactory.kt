@@ -22,7 +22,7 @@ class UCDTemplateFactory : TypeAdapterFactory {
     ): TypeAdapter<T> {
         // getDelegateAdapter skips this factory, so reading and writing the workspace does not
         // recurse into this adapter.
-        val delegateAdapter: TypeAdapter<T>? = gson?.getDelegateAdapter(this, type)
+        val delegateAdapter: TypeAdapter<T?>? = gson?.getDelegateAdapter(this, type)
         val jsonElementTypeAdapter: TypeAdapter<JsonElement>? =
             gson?.getAdapter(JsonElement::class.java)
         val typeAdapter = object : TypeAdapter<T>() {
