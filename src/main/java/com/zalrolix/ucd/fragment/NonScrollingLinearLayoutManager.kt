@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
  * Reports no scrolling on either axis, so items lay out but never scroll.
  */
 class NonScrollingLinearLayoutManager(orientation: Int, reverseLayout: Boolean) :
-    LinearLayoutManager(orientation, reverseLayout) {
+    LinearLayoutManager(null, orientation, reverseLayout) {
 
     override fun canScrollHorizontally(): Boolean {
         return false

@@ -14,9 +14,9 @@ class HsvColorChangeHandler(
     override operator fun invoke(saturation: Float, value: Float) {
         hsvState.value = hsvState.value.copy(saturation = saturation, value = value)
         // The hex state gets a leading "#", but the color passed to the callback does not.
-        hexState.value = "#${toHex(hsvState.value.toColor())}"
+        hexState.value = "#${hsvState.value.toColor().toHex()}"
         onColorChanged(
-            colorItem.copy(color = toHex(hsvState.value.toColor()))
+            colorItem.copy(color = hsvState.value.toColor().toHex())
         )
     }
 }

@@ -3,7 +3,7 @@ package com.zalrolix.ucd.view
 import androidx.recyclerview.widget.LinearLayoutManager
 
 class NonScrollingLayoutManager(orientation: Int, reverseLayout: Boolean) :
-    LinearLayoutManager(orientation, reverseLayout) {
+    LinearLayoutManager(null, orientation, reverseLayout) {
     /**
      * Only horizontal scrolling is blocked. Vertical scrolling is left to LinearLayoutManager.
      */

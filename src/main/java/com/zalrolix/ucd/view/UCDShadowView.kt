@@ -4,6 +4,6 @@ import android.content.Context
 import android.widget.FrameLayout
 
 /**
- * Adds nothing to FrameLayout and passes the nullable context straight through.
+ * Adds nothing to FrameLayout.
  */
-class UCDShadowView(context: Context?) : FrameLayout(context)
+class UCDShadowView(context: Context) : FrameLayout(context)
