@@ -127,13 +127,13 @@ class JallatorMainPage : BaseMainFragment<Album, Int, SearchResponseBody<Album>>
         var canPrintJallator = false
         // Shown when the callback is set, the flag is enabled, and either MyDeals is pending with
         // no upsell workflow or the upsell type is NORMAL_PRINT.
-        if (GalleryPreviousOrderManager.selectedPhotoCallback != null && a_2.h().isEnabled) {
+        if (GalleryPreviousOrderManager.selectedPhotoCallback != null && a_2.h().upsellEnabled) {
             if (MyDealsHelper.getInstance().isJallatorEnabledAndPCUPending()) {
                 canPrintJallator = !MyDealsSDKManager.getInstance().hasUpsellWorkflow()
             }
         }
         if (!canPrintJallator && (GalleryPreviousOrderManager.selectedPhotoCallback == null ||
-                    a_2.B() != MD_UPSELL_TYPE.NORMAL_PRINT || !a_2.h().isEnabled)) {
+                    a_2.B() != MD_UPSELL_TYPE.NORMAL_PRINT || !a_2.h().upsellEnabled)) {
             return null
         }
         // Show In Your Order

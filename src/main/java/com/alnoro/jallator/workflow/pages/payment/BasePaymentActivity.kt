@@ -1474,9 +1474,9 @@ abstract class BasePaymentActivity: FBYActivity(),
      * Resume upsell flow
      */
     fun resumeUpsellFlow() {
-        // The i flag is cleared before the flow resumes. The progress dialog is dismissed after
+        // The pending-upsell flag is cleared before the flow resumes. The progress dialog is dismissed after
         // the next screen is started.
-        com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().i = false
+        com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().hasUpsellPending = false
         val upSellPaymentParam = UpSellPaymentParam()
         if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode) {
             if (MyDealsSDKManager.getUpsellFrom() == MDUpsellFrom.NORMAL_POST_PCU) {

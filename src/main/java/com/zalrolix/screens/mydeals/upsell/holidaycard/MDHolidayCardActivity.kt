@@ -766,7 +766,7 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
         this.templateId = templateId
 
         // Each call gives the temporary card cart a new upper-case GUID.
-        val cartGuid = UUID.randomUUID().toString().toUpperCase()
+        val cartGuid = UUID.randomUUID().toString().uppercase()
         MDHolidayCardCart.getInstance().setCartGUID(cartGuid, "temp_cart_cookie")
 
         var currentTemplate = templateId

@@ -8,8 +8,8 @@ import org.json.JSONObject
 class BannerJsonCallback(val fragment: ToteFragment) : ApiCallback<JSONObject?>() {
 
 
-    override fun onSuccess(data: Any?) {
-        val json = data as JSONObject?
+    override fun onSuccess(data: JSONObject?) {
+        val json = data
         if (fragment.context != null) {
             // Nothing is built without a context, but the pager is still shown below.
             val layoutParams =

@@ -197,7 +197,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                             .getCurrentProduct().upsellType == MD_UPSELL_TYPE.TSHIRT
                     val enableAutoCrop = enableCircleCropAndMask
                         || this.fragment is TilesPCUPreviewFragment
-                    val isEditPhoto = !a_2.h().isEnabled
+                    val isEditPhoto = !a_2.h().upsellEnabled
                     // Cleared before showing so no updater is attached to this picker.
                     SelectPhotoPicker.setInternalSelectPhotoUpdater(null)
                     MDAmplitudeEventHelper.getInstance().trackSelectPhotoOpened()
