@@ -1590,7 +1590,7 @@ class MyDealsSDKManager {
         @JvmStatic
         fun shouldShowAddAnotherPo(): Boolean {
             if (DynamicPCUManager.getInstance().getCurrentTemplate() != null) {
-                val uiCell: DynamicUiCell? = DynamicPCUManager.getInstance().findUiCell(
+                val uiCell: DynamicUiCell? = DynamicPCUManager.getInstance().getUiCell(
                         "designer", "form_preview_designer", "scrollable_designer", "pcu_form_designer", "tshirt_form_designer")
                 if (uiCell != null) {
                     val formParam: DynamicUiCell.ViewParam? = uiCell.params.get("add_another_po") as DynamicUiCell.ViewParam?

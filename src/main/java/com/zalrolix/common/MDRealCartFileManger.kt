@@ -200,7 +200,7 @@ class MDRealCartFileManger {
                 DynamicItemManager.getInstance()
                     .putItem(dynamicItem, dynamicItem.templateName)
                 TemplateManager.getInstance().currentTemplateId = dynamicItem.templateName
-                DynamicPCUManager.getInstance().updateSkuKey(dynamicItem.skuKey)
+                DynamicPCUManager.getInstance().setSkuKey(dynamicItem.skuKey)
                 // The cart item id is set only when the restored item has cart items, and it uses
                 // the first one.
                 if (dynamicItem.cartItems.isNotEmpty()) {

@@ -173,7 +173,7 @@ class UpsellItemImporter (val guidArray:  JSONArray?, val opcode: Int): (Any?)->
                     MDUpsellManager.getInstance().setCartItemId(item.cartItems.lastOrNull())
                     // Font matching and candidate selection run only when the template is found.
                     // Otherwise captions keep the face read from JSON.
-                    val template = DynamicPCUManager.getInstance().findTemplate(item.templateName)
+                    val template = DynamicPCUManager.getInstance().getTemplate(item.templateName)
                     if (template != null) {
                         item.captions.forEach {caption->
                             val fonts = DynamicPCUManager.getInstance().getFontsForTemplate(template)

@@ -3,5 +3,5 @@ package com.zalrolix.utils
 object AddCopyCartUtils {
 
     @JvmField
-    val copiedItems = mutableMapOf<Any, Int>()
+    val copiedItems = mutableMapOf<Any, Any>()
 }

@@ -162,7 +162,7 @@ abstract class BaseChangeLayoutFragment<T, H : RecyclerView.ViewHolder> : MDBase
 
   fun getPreView() = preView
   open fun createPcuView(item: DynamicItem, position: Int, count: Int): PCUView {
-    var template = DynamicPCUManager.getInstance().findLayout(item.getTemplateName(), item.layoutId)
+    var template = DynamicPCUManager.getInstance().getLayout(item.getTemplateName(), item.layoutId)
     // Falls back to the template's default layout. If that also yields null and no overlay name is
     // found below, the template!! call throws.
     if (template == null) {

@@ -78,7 +78,7 @@ open class CommonChangeLayoutFragment :
      * (photoSlotsLinked.size), not single slots. Gives 0 when the template is unknown.
      */
     override fun getMaxPhotoCount(): Int {
-        val template = DynamicPCUManager.getInstance().findTemplate(templateId)
+        val template = DynamicPCUManager.getInstance().getTemplate(templateId)
         var max = 0
         template?.layouts?.forEach { layout ->
             val count = if (layout.hasPhotoLinkedGroups()) layout.photoSlotsLinked.size else layout.photoSlots.size
@@ -247,7 +247,7 @@ open class CommonChangeLayoutFragment :
         pcuViewContainer.layoutParams?.height = cellHeight
         // Recycled holders still contain the views of the previous bind.
         pcuViewContainer.removeAllViews()
-        val dynamicTemplate = DynamicPCUManager.getInstance().findTemplate(item.templateName)
+        val dynamicTemplate = DynamicPCUManager.getInstance().getTemplate(item.templateName)
         val pages = dynamicTemplate?.pages
         if (!pages.isNullOrEmpty()) {
             val map = HashMap<String?, PCUView>()
@@ -275,7 +275,7 @@ open class CommonChangeLayoutFragment :
                 totalWidth += overlayWidth
                 totalHeight += overlayHeight
                 var chooseLayout: DynamicLayout? =
-                    DynamicPCUManager.getInstance().findLayout(
+                    DynamicPCUManager.getInstance().getLayout(
                         item.templateName,
                         item.layoutId
                     )
@@ -424,7 +424,7 @@ open class CommonChangeLayoutFragment :
     override fun indexOfItem(dynamicItem: DynamicItem): Int {
         val viewWidth = cellWidth
         var overlayLeft = 0
-        var template = DynamicPCUManager.getInstance().findTemplate(dynamicItem.templateName)
+        var template = DynamicPCUManager.getInstance().getTemplate(dynamicItem.templateName)
         var templateOverlay: DynamicOverlay? = template?.let {
             DynamicPCUManager.getInstance().findOverlay(it, dynamicItem.layout.overlay)
         }
@@ -435,12 +435,12 @@ open class CommonChangeLayoutFragment :
         // the cell. The overlay is then fitted by height. Example: cell 600x800 and overlay
         // 1000x2000 give a ratio of 2 ≥ 1.33, so (600 - 800/2) / 2 = 100.
         val cropY = run {
-            template = DynamicPCUManager.getInstance().findTemplate(dynamicItem.templateName)
+            template = DynamicPCUManager.getInstance().getTemplate(dynamicItem.templateName)
             if (template == null) {
                 0
             } else {
                 var chooseLayoutOverlay = DynamicPCUManager.getInstance()
-                    .findLayout(dynamicItem.templateName, dynamicItem.layoutId)
+                    .getLayout(dynamicItem.templateName, dynamicItem.layoutId)
                 var chooseOverlay = DynamicPCUManager.getInstance()
                     .findOverlay(template, dynamicItem.layout.overlay)
                 if (chooseOverlay == null) {
@@ -549,7 +549,7 @@ open class CommonChangeLayoutFragment :
             }
         }
 
-        val template = DynamicPCUManager.getInstance().findTemplate(templateId)
+        val template = DynamicPCUManager.getInstance().getTemplate(templateId)
             ?: return
 
         val sticker = template.stickers.firstOrNull {
@@ -844,8 +844,8 @@ open class CommonChangeLayoutFragment :
         if (args != null) {
             templateId = args.getString("templateId", "")
             layoutId = args.getString("layoutId", "")
-            currentTemplate = DynamicPCUManager.getInstance().findTemplate(templateId)
-            val template = DynamicPCUManager.getInstance().findTemplate(templateId)
+            currentTemplate = DynamicPCUManager.getInstance().getTemplate(templateId)
+            val template = DynamicPCUManager.getInstance().getTemplate(templateId)
             if (template == null) {
                 items.clear()
                 layoutsBySlotCount = emptyMap()

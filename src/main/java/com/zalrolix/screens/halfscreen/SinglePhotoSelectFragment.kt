@@ -156,7 +156,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
         containerWidth: Int,
         containerHeight: Int
     ): PCUView {
-        var layout = DynamicPCUManager.instance.findLayout(
+        var layout = DynamicPCUManager.instance.getLayout(
             item.templateName, item.layoutId
         )
         // When the item's layout id is not found, the template's default layout is used.

@@ -12,6 +12,7 @@ public class MyDealsOverlay {
         public float bottom;
         public float right;
         public float rotation;
+        public float width;
         public int[] pixels;
     }
 

@@ -917,7 +917,7 @@ class MDProductFactory {
                                                     sides[k] = slotMargins.optInt(k)
                                                     k++
                                                 }
-                                                slot.margins = sides
+                                                slot.pixels = sides
                                             }
                                             overlayLayers.add(slot)
                                         }
@@ -1791,7 +1791,7 @@ class MDProductFactory {
                 // A PHOTOTILES_GIF banner on a DEFAULT device with ratio "16/10" always gets
                 // "_ipad". Otherwise an image URL gets the device banner suffix and any other URL
                 // gets "_designer", e.g. "b%@.png" on PHONE_1x2 becomes "b_aspect_ratio_2.png".
-                url = url.replace("%@", if (upsellType == MD_UPSELL_TYPE.PHOTOTILES_GIF && deviceType == DeviceUtil.DeviceType.DEFAULT && "16/10" == deviceType.ratio) "_ipad" else suffix)
+                url = url.replace("%@", if (upsellType == MD_UPSELL_TYPE.PHOTOTILES_GIF && deviceType == DeviceUtil.DeviceType.DEFAULT && "16/10" == deviceType.aspectRatio) "_ipad" else suffix)
             } else {
                 // bannerOverlayNeeded is set only for URLs without the "%@" placeholder, and never
                 // for the two gif types.
@@ -2030,7 +2030,7 @@ class MDProductFactory {
                 if (activeSizeList.isEmpty()) {
                     // The active list is computed once, and only while a current product exists.
                     // With no current product the full sizeList is returned and nothing is cached.
-                    activeSizeList = MDProductUtil.getActiveSizeList(sizeList, product.skus)
+                    activeSizeList = MDProductUtil.getActiveSizeList(sizeList, product.skus.orEmpty()).toMutableList()
                 }
                 return activeSizeList
             }

@@ -49,7 +49,7 @@ internal class SelectPhotoInterface(private val startActivity: StartActivity) : 
     }
 
     override fun handleIntent(intent: Intent?) {
-        val upsellConfig = DynamicPCUManager.getInstance().getCurrentPCU()
+        val upsellConfig = DynamicPCUManager.getInstance().getCurrentPcu()
         // The intent must be non-null whenever one of these flags applies.
         if (upsellConfig != null && upsellConfig.isFGStyle) {
             intent!!.putExtra("isFGStyle", true)

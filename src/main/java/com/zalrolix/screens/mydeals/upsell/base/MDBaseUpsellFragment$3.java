@@ -160,7 +160,7 @@ class MDBaseUpsellFragment$3 implements SelectPhotoPicker.SelectPhotoPickerListe
         if (isListener) {
             ((DynamicFragment.DynamicPhotoListener) obj).onPhotoSelected(fragment.selectedPhoto, album, result, tag);
         }
-        DynamicPCUManager.DynamicPCU pcu = DynamicPCUManager.getInstance().getCurrentPCU();
+        DynamicPCUManager.DynamicPCU pcu = DynamicPCUManager.getInstance().getCurrentPcu();
         // The cut-out flow takes precedence over the Slazzer flow. Each cut-out run gets a new
         // tileUuid, and a non-optional cut-out is passed as required.
         if (pcu != null && pcu.cutOutEnabled) {

@@ -1145,7 +1145,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                                                     break layoutApplied;
                                                 }
                                                 DynamicLayout currentLayout = DynamicPCUManager.getInstance()
-                                                        .findLayout(dynamicItem.templateName, dynamicItem.layoutId);
+                                                        .getLayout(dynamicItem.templateName, dynamicItem.layoutId);
                                                 MDCart.MDCartItem item = this.currentItem;
                                                 String previewPath = item.previewPath;
                                                 String itemId = item.itemId;
@@ -1509,7 +1509,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         // A slot is resolved only for the dynamic product with a current layout; otherwise slot
         // stays null.
         if (MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.DYNAMIC
-                && (currentLayout = DynamicPCUManager.getInstance().findLayout(item.templateName, item.layoutId)) != null) {
+                && (currentLayout = DynamicPCUManager.getInstance().getLayout(item.templateName, item.layoutId)) != null) {
             slot = currentLayout.getPhotoSlot(slotName);
         } else {
             slot = null;
@@ -1707,7 +1707,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         DynamicPhotoSlot slot;
         if (MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.DYNAMIC) {
             DynamicItem item = DynamicItemManager.getInstance().getOrCreateItem(templateName);
-            DynamicLayout currentLayout = DynamicPCUManager.getInstance().findLayout(item.templateName, item.layoutId);
+            DynamicLayout currentLayout = DynamicPCUManager.getInstance().getLayout(item.templateName, item.layoutId);
             if (currentLayout != null) {
                 slot = currentLayout.getPhotoSlot(slotName);
             } else {

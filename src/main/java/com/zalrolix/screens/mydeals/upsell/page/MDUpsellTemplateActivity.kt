@@ -1756,7 +1756,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
 
         @JvmStatic
         fun hasCollageCanvasSize(): Boolean {
-            return DynamicPCUManager.getInstance().findUiCell("collage_canvas_size") != null
+            return DynamicPCUManager.getInstance().getUiCell("collage_canvas_size") != null
         }
 
         @JvmStatic
@@ -1794,11 +1794,11 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
         @JvmStatic
         fun showWelcome(): Boolean {
             // A designer_reveals cell suppresses the welcome page even when a welcome cell exists.
-            return if (DynamicPCUManager.getInstance().findUiCell("designer_reveals") != null) {
+            return if (DynamicPCUManager.getInstance().getUiCell("designer_reveals") != null) {
                 false
             } else {
-                val dynamicCell1: DynamicUiCell? = DynamicPCUManager.getInstance().findUiCell("select_designer_welcome")
-                (dynamicCell1 ?: DynamicPCUManager.getInstance().findUiCell("designer_welcome")) != null
+                val dynamicCell1: DynamicUiCell? = DynamicPCUManager.getInstance().getUiCell("select_designer_welcome")
+                (dynamicCell1 ?: DynamicPCUManager.getInstance().getUiCell("designer_welcome")) != null
             }
         }
     }

@@ -17,12 +17,12 @@ object MenuEmojiUtil {
 
         val itemBean = DynamicItemManager.getInstance().getOrCreateItem(templateId)
         val pcuManager = DynamicPCUManager.getInstance()
-        val designLayout = pcuManager.findLayout(itemBean?.templateName, itemBean?.layoutId)
+        val designLayout = pcuManager.getLayout(itemBean?.templateName, itemBean?.layoutId)
         // The emoji slot is the png slot whose url is "style_menu". Every result below is empty
         // when the layout has no such slot.
         val pngSlot = designLayout?.pngSlots?.firstOrNull { it.url == "style_menu" }
 
-        val dynamicItem = DynamicPCUManager.getInstance().findTemplate(templateId)
+        val dynamicItem = DynamicPCUManager.getInstance().getTemplate(templateId)
         val selectedStyleId = itemBean?.selectedStyleId
         var filteredCandidates: List<DynamicPngSlot.Candidates> = emptyList()
         // 从所有style中找到已选的那组color
@@ -65,9 +65,9 @@ object MenuEmojiUtil {
             val templateId = fragment.templateId ?: return@launch
             val itemBean = DynamicItemManager.getInstance().getOrCreateItem(templateId)
 
-            val dynamicTemplate = DynamicPCUManager.getInstance().findTemplate(templateId)
+            val dynamicTemplate = DynamicPCUManager.getInstance().getTemplate(templateId)
             val selectedTemplatePage = DynamicPCUManager.getInstance()
-                .findLayout(itemBean?.templateName, itemBean?.layoutId)
+                .getLayout(itemBean?.templateName, itemBean?.layoutId)
             val emojiSlot = selectedTemplatePage?.pngSlots?.firstOrNull { it.url == "style_menu" }
 
             if (emojiSlot == null) return@launch

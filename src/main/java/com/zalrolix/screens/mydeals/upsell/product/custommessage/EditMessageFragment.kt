@@ -386,11 +386,11 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
      */
     fun fontForSlot(slot: RichCaptionSlot, captionData: DynamicCaption): WDFont {
         var defaultFont = DynamicPCUManager.getInstance().findFont(
-            DynamicPCUManager.getInstance().findTemplate(templateId), captionData.font
+            DynamicPCUManager.getInstance().getTemplate(templateId), captionData.font
         )
         if (defaultFont == null || defaultFont.isRealScript) {
             defaultFont = DynamicPCUManager.getInstance().findFont(
-                DynamicPCUManager.getInstance().findTemplate(templateId), slot.fontName
+                DynamicPCUManager.getInstance().getTemplate(templateId), slot.fontName
             )
         }
         return defaultFont
@@ -661,7 +661,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                 } catch (e: Exception) {
                     LoggerUtil.logException("exception:", e)
                 }
-                val layout = DynamicPCUManager.getInstance().findLayout(dynamicItem!!.templateName,
+                val layout = DynamicPCUManager.getInstance().getLayout(dynamicItem!!.templateName,
                     dynamicItem!!.layoutId
                 )
                 if (layout != null) {
@@ -682,8 +682,8 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
         contentLayout.removeAllViews()
         val item = DynamicItemManager.getInstance().getOrCreateItem(templateId)
         if (item != null) {
-            val dynamicTemplate = DynamicPCUManager.getInstance().findTemplate(templateId)
-            val dynamicLayout = DynamicPCUManager.getInstance().findLayout(item.templateName, item.layoutId)
+            val dynamicTemplate = DynamicPCUManager.getInstance().getTemplate(templateId)
+            val dynamicLayout = DynamicPCUManager.getInstance().getLayout(item.templateName, item.layoutId)
             if (dynamicTemplate != null && dynamicLayout != null) {
                 // The layout's overlay key takes priority. Without one, the overlay is looked up
                 // by the template's page count and version.
@@ -819,7 +819,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                                 createdView.initDynamicLayout(
                                     pageActivity,
                                     paramMapForId,
-                                    DynamicPCUManager.getInstance().findTemplate(pageItem.templateName).layouts,
+                                    DynamicPCUManager.getInstance().getTemplate(pageItem.templateName).layouts,
                                     ArrayList(),
                                     photoSlotIds,
                                     captionSlotIds,
@@ -1086,7 +1086,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
             childFragmentManager,
             object : CustomizerMenuView.CardCustomizeClickListener {
                 override fun getDynamicTemplate(): DynamicTemplate? {
-                    return DynamicPCUManager.getInstance().findTemplate(templateId)
+                    return DynamicPCUManager.getInstance().getTemplate(templateId)
                 }
 
                 override fun onPreWrittenOpened() {
@@ -1452,7 +1452,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                             }
                         }
                         val targetLayout = DynamicPCUManager.getInstance()
-                            .findLayout(shadow.templateName, shadow.layoutId)
+                            .getLayout(shadow.templateName, shadow.layoutId)
                         if (targetLayout != null) {
                             val slot = targetLayout.firstTextSlot
                             if (slot != null && !TextUtils.equals(slot.text, targetCaption.getSlot())) {

@@ -41,9 +41,9 @@ object DynamicDesignerUtil {
             return Pair("", "")
         }
         val tn = dynamicItem.templateName ?: return Pair("", "")
-        val template = DynamicPCUManager.getInstance().findTemplate(tn) ?: return Pair("", "")
+        val template = DynamicPCUManager.getInstance().getTemplate(tn) ?: return Pair("", "")
         val layout =
-            DynamicPCUManager.getInstance().findLayout(tn, dynamicItem.layoutId) ?: return Pair("", "")
+            DynamicPCUManager.getInstance().getLayout(tn, dynamicItem.layoutId) ?: return Pair("", "")
         val overlay = template.findOverlay(layout.overlay) ?: return Pair("", "")
         val width = overlay.right - overlay.left
         val height = overlay.bottom - overlay.top

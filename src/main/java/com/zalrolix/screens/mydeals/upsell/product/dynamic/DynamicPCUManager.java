@@ -161,22 +161,6 @@ public class DynamicPCUManager {
         return pcuKey == null ? null : pcuMap.get(pcuKey);
     }
 
-    public DynamicPCU getCurrentPCU() {
-        return getCurrentPcu();
-    }
-
-    public DynamicPCU getPcu() {
-        return getCurrentPcu();
-    }
-
-    public DynamicPCU getDynamicPCU() {
-        return getCurrentPcu();
-    }
-
-    public DynamicPCU currentTemplate() {
-        return getCurrentPcu();
-    }
-
     public void setCurrentPcu(String key) {
         pcuKey = key;
         DynamicPCU pcu = getCurrentPcu();
@@ -184,15 +168,20 @@ public class DynamicPCUManager {
         productType = pcuType;
     }
 
+    /** The key of the current pcu in pcuMap, or null when none is current. */
+    public String getCurrentPcuName() {
+        return pcuKey;
+    }
+
+    public void clearCurrentPcu() {
+        setCurrentPcu(null);
+    }
+
     public void setCurrentItemId(String itemId) {
         currentItemId = itemId;
     }
 
     public void setSkuKey(String key) {
-        skuKey = key;
-    }
-
-    public void updateSkuKey(String key) {
         skuKey = key;
     }
 
@@ -275,17 +264,9 @@ public class DynamicPCUManager {
         return template;
     }
 
-    public DynamicTemplate findTemplate(String templateName) {
-        return getTemplate(templateName);
-    }
-
     public DynamicLayout getLayout(String templateName, String layoutId) {
         DynamicTemplate template = getTemplate(templateName);
         return template == null ? null : template.findLayoutByName(layoutId);
-    }
-
-    public DynamicLayout findLayout(String templateName, String layoutId) {
-        return getLayout(templateName, layoutId);
     }
 
     public HashMap<String, DynamicUiCell> getUiCellMap() {
@@ -293,24 +274,8 @@ public class DynamicPCUManager {
         return cells != null ? cells : new HashMap<>();
     }
 
-    public HashMap<String, DynamicUiCell> getUiCells() {
-        return getUiCellMap();
-    }
-
     public DynamicUiCell getUiCell(String name) {
         return getUiCellMap().get(name);
-    }
-
-    public DynamicUiCell findUiCell(String name) {
-        return getUiCell(name);
-    }
-
-    public DynamicUiCell getCell(String name) {
-        return getUiCell(name);
-    }
-
-    public DynamicUiCell findCell(String name) {
-        return getUiCell(name);
     }
 
     public HashMap<String, DynamicOverlay> getOverlays() {

@@ -76,7 +76,7 @@ class DynamicFormPreviewFragment : DynamicFragment() {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         startOnCreateViewTrace(savedInstanceState)
 
-        designerCell = DynamicPCUManager.getInstance().getCell("form_preview_designer")
+        designerCell = DynamicPCUManager.getInstance().getUiCell("form_preview_designer")
         currentCell = designerCell
 
         // When the base class builds no view, this fragment has none either. The height is forced
@@ -304,7 +304,7 @@ class DynamicFormPreviewFragment : DynamicFragment() {
             }
             upsellActivity?.let { upsellActivity ->
                 val dp = DynamicPCUManager.getInstance().getTemplate(templateId)
-                val pcu = DynamicPCUManager.getInstance().getDynamicPCU()
+                val pcu = DynamicPCUManager.getInstance().getCurrentPcu()
                 if (dp != null && pcu != null) {
                     val urlParams = cleanData.toMutableMap()
                     // These are put after the form fields, so they overwrite any form field with

@@ -175,7 +175,7 @@ class DynamicPCUViewFormFragment : DynamicFragment() {
     ): View? {
         startOnCreateViewTrace(savedInstanceState)
 
-        designerCell = DynamicPCUManager.getInstance().getCell("pcu_form_designer")
+        designerCell = DynamicPCUManager.getInstance().getUiCell("pcu_form_designer")
         defaultDesignerCell = designerCell
 
         val view = super.onCreateView(inflater, container, savedInstanceState) ?: return null

@@ -319,7 +319,7 @@ class DynamicScrollableFragment : DynamicFragment(),
      * Read once when the fragment is constructed; defaults to incremental previews when there is
      * no current PCU.
      */
-    private val useIncrementalPreview = DynamicPCUManager.getInstance().getCurrentPCU()?.partialPreviewEnabled ?: true
+    private val useIncrementalPreview = DynamicPCUManager.getInstance().getCurrentPcu()?.partialPreviewEnabled ?: true
     private val backPageKey = "back"
 
     override fun onCreate(savedInstanceState: Bundle?) {

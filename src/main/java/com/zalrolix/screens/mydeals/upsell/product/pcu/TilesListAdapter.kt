@@ -130,7 +130,7 @@ class TilesListAdapter(
         val overlayUrl = overlay.url
         val viewParamsMap: HashMap<String, PCUView.ViewParams>? = if (dynamicItem != null) {
             val pcu = DynamicPCUManager.getInstance().getCurrentPcu()
-            val layout2 = DynamicPCUManager.getInstance().findLayout(dynamicItem.templateName, dynamicItem.layoutId)
+            val layout2 = DynamicPCUManager.getInstance().getLayout(dynamicItem.templateName, dynamicItem.layoutId)
             val map = HashMap<String, PCUView.ViewParams>()
 
             val layoutFrame = RectF(template2.frame)

@@ -72,7 +72,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
         super.onAttach(context)
         // designerCell and currentCell point to the same "collage_canvas_size" cell. It is looked
         // up on attach, so it is set before onCreateView runs.
-        this.designerCell = DynamicPCUManager.getInstance().getCell("collage_canvas_size")
+        this.designerCell = DynamicPCUManager.getInstance().getUiCell("collage_canvas_size")
         this.currentCell = this.designerCell
     }
 

@@ -131,7 +131,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
         } else {
             // A filled slot opens the editor only when the edit_photo cell exists. Otherwise it
             // falls through to selection.
-            if (DynamicPCUManager.getInstance().getCell("edit_photo") != null) {
+            if (DynamicPCUManager.getInstance().getUiCell("edit_photo") != null) {
                 editPhoto(slotName)
                 return
             }
@@ -152,7 +152,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
             }
         }
 
-        val selectCell = DynamicPCUManager.getInstance().getCell("select_photo")
+        val selectCell = DynamicPCUManager.getInstance().getUiCell("select_photo")
         if (selectCell != null && selectCell.getParams() != null) {
             val viewParam = selectCell.getParams().get("multi_select_photo")
             // The multi-select picker opens only when multi_select_photo is visible and
@@ -307,7 +307,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
 
                                 val cell =
                                     DynamicPCUManager.getInstance()
-                                        .getCell("select_photo")
+                                        .getUiCell("select_photo")
                                 val item =
                                     DynamicItemManager.getInstance().getOrCreateItem(templateId)
                                 // The apply-all dialog is offered only before the item has any
@@ -346,7 +346,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                                 val message: String? = when (selectedPhotoEnum) {
                                     MD_UPSELL_TYPE.A_TEXT_PHOTO -> {
                                         val productName =
-                                            DynamicPCUManager.getInstance().getPcu()?.name.orEmpty()
+                                            DynamicPCUManager.getInstance().getCurrentPcu()?.name.orEmpty()
                                                 .let {
                                                     if (TextUtils.isEmpty(it)) {
                                                         it
@@ -654,7 +654,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
         // slazzer or cutout-pillow slots get single mode.
         var single = fragment.viewModel.multiSelectFlag.value ?: false
 
-        val pcuObj = DynamicPCUManager.getInstance().getPcu()
+        val pcuObj = DynamicPCUManager.getInstance().getCurrentPcu()
         if (!pcuObj.isMultiSelect()) {
             single = slot.getSlazzerPhoto() || slot.getCutoutPillow()
         }
@@ -799,7 +799,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
         val isApplyAllPhotoSlotEnabled: Boolean
             get() {
                 val cell =
-                    DynamicPCUManager.getInstance().getCell("select_photo")
+                    DynamicPCUManager.getInstance().getUiCell("select_photo")
                 if (cell != null && cell.getParams() != null) {
                     val viewParam =
                         cell.getParams().get("apply_all_photo_slot_dialog")
@@ -817,7 +817,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
         val isSelectPhotoByGroup: Boolean
             get() {
                 val cell =
-                    DynamicPCUManager.getInstance().getCell("select_photo")
+                    DynamicPCUManager.getInstance().getUiCell("select_photo")
                 if (cell != null && cell.getParams() != null) {
                     val viewParam =
                         cell.getParams().get("select_photo_by_group")

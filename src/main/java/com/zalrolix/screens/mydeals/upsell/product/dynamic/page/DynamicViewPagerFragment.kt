@@ -985,7 +985,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
                     val templateId = items[0]
                     val dynamicItem = DynamicItemManager.getInstance().getOrCreateItem(templateId)
                     val defaultTemplate: DynamicTemplate? = DynamicPCUManager.getInstance().getTemplate(templateId)
-                    var photoFrame: DynamicLayout? = DynamicPCUManager.getInstance().findLayout(dynamicItem.templateName, dynamicItem.layoutId)
+                    var photoFrame: DynamicLayout? = DynamicPCUManager.getInstance().getLayout(dynamicItem.templateName, dynamicItem.layoutId)
                     if (photoFrame == null) {
                         photoFrame = defaultTemplate!!.findLayoutByName(defaultTemplate.defaultLayoutName)
                     }
@@ -1089,7 +1089,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
                         val templateId = items[0]
                         val dynamicItem = DynamicItemManager.getInstance().getOrCreateItem(templateId)
                         val defaultTemplate: DynamicTemplate? = DynamicPCUManager.getInstance().getTemplate(templateId)
-                        var photoFrame: DynamicLayout? = DynamicPCUManager.getInstance().findLayout(dynamicItem.templateName, dynamicItem.layoutId)
+                        var photoFrame: DynamicLayout? = DynamicPCUManager.getInstance().getLayout(dynamicItem.templateName, dynamicItem.layoutId)
                         if (photoFrame == null) {
                             photoFrame = defaultTemplate!!.findLayoutByName(defaultTemplate.defaultLayoutName)
                         }
@@ -1159,7 +1159,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
 
             val dynamicItem = DynamicItemManager.getInstance().getOrCreateItem(fTemplateId)
             val defaultTemplate = DynamicPCUManager.getInstance().getTemplate(dynamicItem.templateName)
-            val photoFrame = DynamicPCUManager.getInstance().findLayout(dynamicItem.templateName, dynamicItem.layoutId)
+            val photoFrame = DynamicPCUManager.getInstance().getLayout(dynamicItem.templateName, dynamicItem.layoutId)
             // The item's template name wins over the id when it is set and differs from it.
             templateTitle = if (!TextUtils.isEmpty(dynamicItem.templateName) && !TextUtils.equals(fTemplateId, dynamicItem.templateName)) {
                 dynamicItem.templateName
@@ -1573,7 +1573,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
             ): HashMap<String?, PCUView.ViewParams?>? {
                 val dynamicItem = DynamicItemManager.getInstance().getOrCreateItem(fTemplateId)
                 val dynamicPCU = DynamicPCUManager.getInstance().getTemplate(fTemplateId)
-                var photoFrame: DynamicLayout? = DynamicPCUManager.getInstance().findLayout(dynamicItem.templateName, dynamicItem.layoutId)
+                var photoFrame: DynamicLayout? = DynamicPCUManager.getInstance().getLayout(dynamicItem.templateName, dynamicItem.layoutId)
 
                 if (dynamicPCU != null) {
                     var overlayPaged: DynamicOverlay? = null

@@ -183,7 +183,7 @@ class TilesPhotoPickerListener(
         }
 
         // The product name is lowercased with the device locale. It is empty when there is no pcu.
-        val prduct = DynamicPCUManager.getInstance().getPcu()?.getName().orEmpty().lowercase(
+        val prduct = DynamicPCUManager.getInstance().getCurrentPcu()?.getName().orEmpty().lowercase(
             Locale.getDefault()
         )
         val existedItem = dynamicItem.element.getCartItemById(photo.getId())

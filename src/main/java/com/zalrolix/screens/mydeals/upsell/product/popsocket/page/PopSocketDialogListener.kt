@@ -84,7 +84,7 @@ class PopSocketDialogListener(
                                 parentItem.setQuantity(parentParams.optInt("count"))
                                 DynamicItemManager.getInstance().putItem(parentItem, parentItem.templateName)
                                 TemplateManager.getInstance().currentTemplateId = parentItem.templateName
-                                DynamicPCUManager.getInstance().updateSkuKey(parentItem.skuKey)
+                                DynamicPCUManager.getInstance().setSkuKey(parentItem.skuKey)
                                 MDUpsellManager.getInstance().setCartItemId(parentItem.cartItems[0])
                                 DynamicPCUManager.getInstance().templateName = parentItem.templateName
                             }

@@ -797,7 +797,7 @@ class AIMessageFragment : MDBaseEditTextFragment() {
      * requestOverlayList or requestItems, searched in that order. Otherwise font!! throws.
      */
     fun loadRequest(description: String?) {
-        val product = DynamicPCUManager.getInstance().findTemplate(messageArguments?.cardTemplateName)
+        val product = DynamicPCUManager.getInstance().getTemplate(messageArguments?.cardTemplateName)
         val args = messageArguments ?: return
 
         val requestText = description ?: ""

@@ -243,7 +243,7 @@ class SeriesPcuDetailViewModel : ViewModel() {
             configuration = (checkCrucialData(MDUpsellManager.instance.currentProduct) as MDProductFactory.MDProductInfo).pcuName
         }
 
-        DynamicTemplateManager.getAndParseTemplate(DynamicPCUManager.instance.currentTemplate(), skuInfo)
+        DynamicTemplateManager.getAndParseTemplate(DynamicPCUManager.instance.getCurrentPcu(), skuInfo)
             .doOnNext(GetTemplateJson(cloneTemplate))
             .blockingFirst()
     }

@@ -43,9 +43,9 @@ class DesignerWelcomeFragment : Fragment() {
         binding = DesignerWelcomePageBinding.inflate(LayoutInflater.from(context), container, false)
 
         // Prefers the "select_designer_welcome" cell and falls back to "designer_welcome".
-        var bannerTemp = DynamicPCUManager.instance.findCell("select_designer_welcome")
+        var bannerTemp = DynamicPCUManager.instance.getUiCell("select_designer_welcome")
         if (bannerTemp == null) {
-            bannerTemp = DynamicPCUManager.instance.findCell("designer_welcome")
+            bannerTemp = DynamicPCUManager.instance.getUiCell("designer_welcome")
         }
 
         // With neither cell, the activity is finished and the main launcher activity started; any

@@ -68,14 +68,14 @@ class AddTextFactory(properties: IDynamicControlLayoutViewFactory.Properties) : 
             ?: return let { addText.isVisible = false }
         addText.apply {
             isClickable = true
-            val pcu = DynamicPCUManager.getInstance().findLayout(curItem.templateName, curItem.layoutId)
+            val pcu = DynamicPCUManager.getInstance().getLayout(curItem.templateName, curItem.layoutId)
             // With no alternative overlays, the button is enabled. Otherwise it is enabled only
             // when there is no original overlay or the overlay still equals it. A null pcu also
             // ends up enabled, because its originalOverlay is empty.
             isEnabled = if (pcu?.alternativeOverlays?.isEmpty() == true) {
                 true
             } else TextUtils.isEmpty(pcu?.originalOverlay) || pcu?.overlay == pcu?.originalOverlay
-            val pcuLayout = DynamicPCUManager.getInstance().findLayout(curItem.templateName, curItem.layoutId)
+            val pcuLayout = DynamicPCUManager.getInstance().getLayout(curItem.templateName, curItem.layoutId)
             // Hidden when the layout isn't found or has no text slots.
             isVisible = pcuLayout?.textSlots?.isNotEmpty() ?: false
 

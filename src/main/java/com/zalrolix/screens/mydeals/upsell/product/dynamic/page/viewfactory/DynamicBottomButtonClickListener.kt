@@ -374,7 +374,7 @@ internal object DynamicBottomButtonClickListener {
             }
         }
 
-        val currentPCU = DynamicPCUManager.getInstance().getCurrentPCU()
+        val currentPCU = DynamicPCUManager.getInstance().getCurrentPcu()
         // With skipPhotoUpload the listener gets an empty list and waits on no uploads.
         val finalList = if (currentPCU != null && currentPCU.skipPhotoUpload) ArrayList<UploadPhoto>() else uniqueUploadList
 

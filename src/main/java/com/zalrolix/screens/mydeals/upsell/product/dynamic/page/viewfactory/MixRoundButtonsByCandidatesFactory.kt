@@ -80,7 +80,7 @@ class MixRoundButtonsByCandidatesFactory(properties: IDynamicControlLayoutViewFa
 
             return MixedRoundButtonsView.ParamData()
         }
-        val layoutModel = DynamicPCUManager.getInstance().findLayout(item.templateName, item.layoutId)
+        val layoutModel = DynamicPCUManager.getInstance().getLayout(item.templateName, item.layoutId)
         // a slot without a candidates list also matches
         val slot = layoutModel
             ?.pngSlots

@@ -47,7 +47,7 @@ class SentimentPickerByCandidatesFactory(properties: Properties) : IDynamicContr
     fun initTextView(textView: TextView) {
         val dynamicItem: DynamicItem = DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)
 
-        val layout: DynamicLayout? = DynamicPCUManager.getInstance().findLayout(dynamicItem.templateName, dynamicItem.layoutId)
+        val layout: DynamicLayout? = DynamicPCUManager.getInstance().getLayout(dynamicItem.templateName, dynamicItem.layoutId)
         val slot =
             layout?.pngSlots?.firstOrNull { it.url == "sentiment_picker" && ((it.candidates?.isNotEmpty() ?: true)) }
         // With no matching slot the view is hidden; refresh runs this check again, so the view can
@@ -75,7 +75,7 @@ class SentimentPickerByCandidatesFactory(properties: Properties) : IDynamicContr
                 // selection current at that moment.
                 val currentItem: DynamicItem = DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)
 
-                val dynamicLayout: DynamicLayout = DynamicPCUManager.getInstance().findLayout(currentItem.templateName, currentItem.layoutId)
+                val dynamicLayout: DynamicLayout = DynamicPCUManager.getInstance().getLayout(currentItem.templateName, currentItem.layoutId)
                 val slot = dynamicLayout.pngSlots[0]
 
                 for (candidate in slot.candidates) {

@@ -51,7 +51,7 @@ class SentimentPickerFactory(properties: Properties) : IDynamicControlLayoutView
                     DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)
 
                 val dynamicLayout: DynamicLayout = DynamicPCUManager.getInstance()
-                    .findLayout(currentItem.templateName, currentItem.layoutId)
+                    .getLayout(currentItem.templateName, currentItem.layoutId)
 
                 // One entry per background: its title is shown, its backgroundId is the key, and
                 // its foreground is the payload. TextUtils.equals also treats two null ids as a

@@ -47,7 +47,7 @@ class WarningSpaceViewAndEditFactory(properties: IDynamicControlLayoutViewFactor
                 addView(edit, editButtonFactory.createLayoutParams())
 
                 if (designUiCell.params.containsKey("warning_space_edit_qty")) {
-                    val pcu = DynamicPCUManager.getInstance().getDynamicPCU()
+                    val pcu = DynamicPCUManager.getInstance().getCurrentPcu()
                     val qtyInfo = QtyInfo(Plural(pcu.productName, pcu.productNamePlural), 7)
                     val qtySquare = QtySquare(fragment.requireContext(), null)
                     qtySquare.bindData2(qtyInfo)
