@@ -1315,7 +1315,7 @@ class MyDealsSDKManager {
         }
 
         @JvmStatic
-        fun isSeriesUpsellType(activeSku: String): Boolean {
+        fun isSeriesUpsellType(activeSku: String?): Boolean {
             return MDProductFactory.getInstance().isDynamicPcu(activeSku)
         }
 

@@ -159,11 +159,11 @@ object MDProductJsonManager {
     }
 
     fun syncUploadPhotos(uploadPhoto: UploadPhoto) {
-        // Every photo with the same itemKey is updated, across all products, not just the first
+        // Every photo with the same cartItemKey is updated, across all products, not just the first
         // match.
         InnerPhotoManager.photosByProductId.forEach { (_, photoList) ->
-            photoList.forEach {
-                if (uploadPhoto.itemKey == it.itemKey) {
+            photoList?.forEach {
+                if (uploadPhoto.cartItemKey == it.cartItemKey) {
                     it.guid = uploadPhoto.guid
                     it.isUploadComplete = uploadPhoto.isUploadComplete
                     it.uploadedCompleteTime = uploadPhoto.uploadedCompleteTime
@@ -473,7 +473,7 @@ object MDProductJsonManager {
                 } catch (e: Exception) {
                     // A failure is logged and skipped, so this item's sizes and the remaining
                     // items are still merged.
-                    LoggerUtil.logException("exception:", "mergePhotoInfoToProductJson " + e.message)
+                    LoggerUtil.logException("mergePhotoInfoToProductJson", e)
                 }
 
                 // Handle sizes
@@ -3370,7 +3370,7 @@ object MDProductJsonManager {
     }
 
     object InnerPhotoManager {
-        private val photosByProductId = HashMap<String?, ArrayList<UploadPhoto>?>()
+        val photosByProductId = HashMap<String?, ArrayList<UploadPhoto>?>()
 
         fun setPhotos(productDataId: String, photos: ArrayList<UploadPhoto>) {
             // Any earlier list for the same product id is replaced, not merged.

@@ -18,9 +18,9 @@ data class FeaturedMyDealConfig(
      */
     fun overlayFor(deviceType: DEVICE_TYPE): FeaturedOverlay? {
         val overlayType = when (deviceType) {
-            DEVICE_TYPE.IPAD -> "ipad"
-            DEVICE_TYPE.ANDROID -> "aspect_ratio_2"
-            DEVICE_TYPE.ANDROID_FOLDED -> "android_folded"
+            DEVICE_TYPE.PAD_3x4 -> "ipad"
+            DEVICE_TYPE.PHONE_1x2 -> "aspect_ratio_2"
+            DEVICE_TYPE.PHONE_FOLDED -> "android_folded"
             else -> "iphone"
         }
 

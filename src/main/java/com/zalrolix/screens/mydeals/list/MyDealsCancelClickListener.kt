@@ -7,6 +7,6 @@ import android.view.View
  */
 class MyDealsCancelClickListener(private val activity: MyDealsListActivity) : View.OnClickListener {
     override fun onClick(v: View) {
-        activity.dialog.cancel()
+        activity.dialog?.cancel()
     }
 }

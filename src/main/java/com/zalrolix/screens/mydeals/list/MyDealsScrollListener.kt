@@ -21,7 +21,7 @@ class MyDealsScrollListener(private val activity: MyDealsListActivity) : Recycle
                 while (index <= lastIndex) {
                     // Only view types 1 and 4 are tracked. Their adapter position goes through
                     // toDataIndex, and indexes outside items are skipped.
-                    if (adapter.getItemViewType(index) == 1 || adapter.getItemViewType(index) == 4) {
+                    if (adapter?.getItemViewType(index) == 1 || adapter?.getItemViewType(index) == 4) {
                         val dataIndex = toDataIndex(index)
                         val items = items
                         if (items != null && (items.size > 0) && (dataIndex in items.indices)) {

@@ -30,7 +30,7 @@ object AppInstallTracking {
         TrackRepository.getInstance().trackEventWithExtras("app_installed", extras, null)
     }
 
-    fun trackingEvent(event: String, map: HashMap<String, String?>, callback: ApiCallback? = null) {
+    fun trackingEvent(event: String, map: HashMap<String, String?>, callback: ApiCallback<*>? = null) {
         TrackRepository.getInstance().trackEventWithExtras(event, map, callback)
     }
 }

@@ -40,7 +40,7 @@ class MDProductFactory {
         val instance: MDProductFactory = MDProductFactory().apply { subject = BehaviorSubject.create() }
 
         @JvmStatic
-        fun isDynamicPcu(pcuName: String): Boolean {
+        fun isDynamicPcu(pcuName: String?): Boolean {
             // A current pcu whose name matches answers first. Otherwise the pcu map decides, and
             // an unknown name is false.
             if (DynamicPCUManager.getInstance().getCurrentPcu() != null) {
@@ -1928,9 +1928,9 @@ class MDProductFactory {
         var background: String? = null
         var landscape: String? = null
         var backgroundAlt: String? = null
-        var width: String? = null
+        var width: String = ""
         var ppi: Int = 0
-        var height: String? = null
+        var height: String = ""
         var displayWidth: String? = null
         var displayHeight: String? = null
         var depth: String? = null

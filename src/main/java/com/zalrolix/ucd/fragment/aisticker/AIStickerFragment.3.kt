@@ -133,7 +133,7 @@ class AIStickerFragment: UCDBaseFragment() {
         }
         // Debounced so that one tap produces at most one generate request.
         binding.createCartoonLayout.setOnClickListener(
-            object : NoDoubleClickListener(null) {
+            object : NoDoubleClickListener() {
                 override fun onDebouncedClick(v: View) {
                     if (generateEnabled) {
                         // URLs of the photos currently selected in the photo list

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
-import com.zalrolix.screens.mydeals.upsell.MDUpsellManager$1$2;
+import com.zalrolix.screens.mydeals.upsell.CutoutDeviceObserver;
 
 /**
  * One Runnable for two call sites. When kind is 0, it reports root status to a
@@ -28,7 +28,7 @@ public final class CallbackRunnable implements Runnable {
         this.target = checkCallback;
     }
 
-    public CallbackRunnable(MDUpsellManager$1$2 owner, Activity activity, boolean z, boolean z2) {
+    public CallbackRunnable(CutoutDeviceObserver owner, Activity activity, boolean z, boolean z2) {
         this.kind = 1;
         this.target = activity;
         this.isRootAvailable = z;

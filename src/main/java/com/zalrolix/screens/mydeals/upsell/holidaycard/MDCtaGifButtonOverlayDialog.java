@@ -151,7 +151,7 @@ public class MDCtaGifButtonOverlayDialog extends Dialog {
 
         // Decoded at up to 1500x1500. The buttons are laid out only in the completion callback, so
         // they exist only after a successful load.
-        FPImageLoader.getInstance().displayImage(url, backgroundImage, new FPImageSize(1500, 1500),
+        FPImageLoader.getInstance().displayImageFull(url, backgroundImage, new FPImageSize(1500, 1500),
                 displayOptions, null,
                 new MDCtaGifButtonOverlayDialog$1(this));
         setCancelable(false);

@@ -249,7 +249,7 @@ class McUtils {
             if (!TextUtils.isEmpty(eventFrom)) params["event_from"] = eventFrom
 
             // Fire-and-forget. Failures are only logged, and callers get no result.
-            ApiClient.request(ApiClient.getService(FPApiStores::class.java).trackEvents(params), object : ApiCallback {
+            ApiClient.request(ApiClient.getService(FPApiStores::class.java).trackEvents(params), object : ApiCallback<JSONObject>() {
                 override fun onFailure(msg: String?) {
                     Log.i("trackEvents failure", msg)
                 }
@@ -258,7 +258,7 @@ class McUtils {
 
                 }
 
-                override fun onSuccess(data: Any?) {
+                override fun onSuccess(data: JSONObject?) {
                     if (data != null) {
                         Log.i("trackEvents success", data.toString() + "")
                     }

@@ -7,6 +7,6 @@ import com.google.gson.annotations.JsonAdapter
  */
 @JsonAdapter(FramePoDeserializer::class)
 data class DesignerPo(
-    val deviceLayoutMetrics: Map<Any?, Any?> = emptyMap(),
-    val poUrls: List<Any?>? = null
+    val deviceLayoutMetrics: Map<String, DesignerPoLayoutMetrics> = emptyMap(),
+    val poUrls: List<String>? = null
 )

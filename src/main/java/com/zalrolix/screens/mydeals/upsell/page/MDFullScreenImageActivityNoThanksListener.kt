@@ -65,7 +65,7 @@ internal class MDFullScreenImageActivityNoThanksListener(
                 // Emptiness is checked first so skus[0] cannot throw. Only giftblanket
                 // configurations post a NOTHANKS choice.
                 if (skus != null && !skus.isEmpty()) {
-                    val skuConfig = currentProduct.skus[0].configuration
+                    val skuConfig = skus[0].configuration
                     if (skuConfig != null && skuConfig.startsWith("giftblanket")) {
                         MDBasePCUActivity.postChoice(
                             currentProduct.upsellType,

@@ -10,7 +10,7 @@ import com.zalrolix.utils.NoDoubleClickListener
  * Double taps are already filtered by NoDoubleClickListener. The activity's isResumed flag guards
  * against repeat orders.
  */
-class AddOrderClickListener(val fragment: ToteFragment) : NoDoubleClickListener(null) {
+class AddOrderClickListener(val fragment: ToteFragment) : NoDoubleClickListener() {
 
 
     override fun onDebouncedClick(v: View) {

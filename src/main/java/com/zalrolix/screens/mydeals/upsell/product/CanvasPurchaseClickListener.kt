@@ -12,8 +12,8 @@ import com.zalrolix.views.AddAnotherDialog
 /**
  * Debounced through NoDoubleClickListener, so rapid repeat taps are dropped.
  */
-class CanvasPurchaseClickListener(private val fragment: CanvasFragment) : NoDoubleClickListener(null) {
-    override fun onDebouncedClick(v: View?) {
+class CanvasPurchaseClickListener(private val fragment: CanvasFragment) : NoDoubleClickListener() {
+    override fun onDebouncedClick(v: View) {
         // Taps are ignored once continueToNextStep has marked the activity resumed.
         if (fragment.activity is MDBaseUpsellActivity
             && (fragment.activity as MDBaseUpsellActivity).isResumed) {

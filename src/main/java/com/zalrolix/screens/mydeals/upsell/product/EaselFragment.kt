@@ -741,7 +741,7 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
         // Runs only if the activity is not an MDBaseUpsellActivity or its resumed flag is still
         // false. Setting resumed at the end makes later taps do nothing until something clears it.
         // The add-another branch returns before refreshPrices and before resumed is set.
-        purchaseButton.setOnClickListener(object : NoDoubleClickListener(null) {
+        purchaseButton.setOnClickListener(object : NoDoubleClickListener() {
             override fun onDebouncedClick(view: View) {
                 val baseActivity: Activity? = activity
                 if (baseActivity !is MDBaseUpsellActivity || !baseActivity.resumed) {

@@ -344,7 +344,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
       noThanksText.setVisibility(View.VISIBLE);
     }
     noThanksText.setOnClickListener(new GroceryClickListener(this, 1));
-    purchaseButton.setOnClickListener(new NoDoubleClickListener(null) {
+    purchaseButton.setOnClickListener(new NoDoubleClickListener() {
       @Override
       public void onDebouncedClick(View v) {
         // Runs only while the activity is not an MDBaseUpsellActivity or is not yet flagged

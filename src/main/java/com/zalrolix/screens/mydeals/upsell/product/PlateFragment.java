@@ -154,7 +154,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
             noThanksText.setVisibility(View.VISIBLE);
         }
         noThanksText.setOnClickListener(new PlateClickListener(this, 1));
-        purchaseButton.setOnClickListener(new NoDoubleClickListener(null) {
+        purchaseButton.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public final void onDebouncedClick(View v) {
                 // The activity's isResumed flag acts as a once-only guard here. It is set true

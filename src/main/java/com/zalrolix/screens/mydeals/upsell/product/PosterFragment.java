@@ -388,7 +388,7 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
         // The click only acts when the activity is not an MDBaseUpsellActivity or its isResumed
         // flag is false. After acting it sets the flag, so repeated clicks are ignored until
         // something clears it. This works on top of the debounce.
-        purchaseButton.setOnClickListener(new NoDoubleClickListener(null) {
+        purchaseButton.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onDebouncedClick(View v) {
                 if (!(getActivity() instanceof MDBaseUpsellActivity)

@@ -387,7 +387,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
             noThanksText.setVisibility(View.VISIBLE);
         }
         noThanksText.setOnClickListener(new PuzzleClickListener(this, 1));
-        purchaseButton.setOnClickListener(new NoDoubleClickListener(null) {
+        purchaseButton.setOnClickListener(new NoDoubleClickListener() {
             @Override public void onDebouncedClick(View v) {
                 // Runs only when the activity is not an MDBaseUpsellActivity or has not yet set
                 // isResumed. Setting it to true afterwards ignores further taps.

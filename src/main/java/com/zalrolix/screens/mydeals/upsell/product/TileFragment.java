@@ -335,7 +335,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
 
         // Debounced so a fast double tap does not run isUpsellReady twice. Prices refresh only
         // when the host activity implements IBaseUpsell.
-        purchaseButton.setOnClickListener(new NoDoubleClickListener(null) {
+        purchaseButton.setOnClickListener(new NoDoubleClickListener() {
             @Override
             public void onDebouncedClick(final View v) {
                 isUpsellReady();

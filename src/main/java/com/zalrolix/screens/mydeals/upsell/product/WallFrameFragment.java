@@ -395,7 +395,7 @@ public class WallFrameFragment extends MDBaseDesignFragment
         }
         noThanksText.setOnClickListener(new WallFrameClickListener(this, 2));
 
-        purchaseButton.setOnClickListener(new NoDoubleClickListener(null) {
+        purchaseButton.setOnClickListener(new NoDoubleClickListener() {
 
             @Override
             public void onDebouncedClick(View view) {

@@ -386,7 +386,7 @@ open class WoodenHeartFragment() : MDBaseDesignFragment(), MDUpsellManager.IUpse
             noThanksText.visibility = View.VISIBLE
         }
         noThanksText.setOnClickListener(WoodenHeartClickListener(this, 1))
-        purchaseButton.setOnClickListener(object : NoDoubleClickListener(null) {
+        purchaseButton.setOnClickListener(object : NoDoubleClickListener() {
             override fun onDebouncedClick(v: View) {
                 // Once the activity's isResumed flag is set by a completed click below, later
                 // clicks are ignored.

@@ -119,7 +119,7 @@ class TemplateManager {
             }
             // Fetching is delegated to the dynamic template manager, and its result is forwarded
             // to the caller without touching loadedTypes.
-            DynamicTemplateManager.fetchDynamicTemplateIfNeed(dynamicPCU, skuInfo, object : ApiCallback<JSONObject?>() {
+            DynamicTemplateManager.fetchDynamicTemplateIfNeed(dynamicPCU, skuInfo, object : ApiCallback<JSONObject>() {
                 override fun onSuccess(json: JSONObject?) {
                     callback.onSuccess(skuInfo = skuInfo, productInfo = productInfo)
                 }

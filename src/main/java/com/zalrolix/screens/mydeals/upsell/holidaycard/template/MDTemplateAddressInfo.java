@@ -88,7 +88,7 @@ public class MDTemplateAddressInfo extends BaseShippingAddress {
     public void setReferredFromId(int aReferredID) {
     }
     @Override
-    public void writeToPostData(HashMap<String, String> postData) {
+    public void writeToPostData(HashMap postData) {
     }
 
     @Override

@@ -24,7 +24,7 @@ public class MDSelfInkTemplate extends MDBaseHolidayTemplate {
     public final HashMap frontUrls = new HashMap();
 
     public final ArrayList captionItems = new ArrayList();
-    public final ArrayList rasterItems = new ArrayList();
+    public final ArrayList<MDFieldsRasterItem> rasterItems = new ArrayList<>();
 
     /**
      * A key is copied only when opt returns non-null. An explicit JSON null still passes that

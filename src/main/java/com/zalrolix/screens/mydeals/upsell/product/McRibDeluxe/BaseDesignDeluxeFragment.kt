@@ -920,8 +920,8 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
         }
 
         noThanksText!!.visibility = View.INVISIBLE
-        purchaseButton.setOnClickListener(object : NoDoubleClickListener(null) {
-            override fun onDebouncedClick(v: View?) {
+        purchaseButton.setOnClickListener(object : NoDoubleClickListener() {
+            override fun onDebouncedClick(v: View) {
                 McRibDeluxeDataHelper.getInstance().pendingSizeSync = false
 
                 val tmpUpgradeInfo: MDSKUInfo.UpgradePOInfo?

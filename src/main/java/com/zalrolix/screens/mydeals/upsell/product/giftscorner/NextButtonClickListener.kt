@@ -14,7 +14,7 @@ import org.json.JSONObject
 /**
  * Handles the Next button, throttled by NoDoubleClickListener.
  */
-internal class NextButtonClickListener(val fragment: PersonalizeProductFragment) : NoDoubleClickListener(null) {
+internal class NextButtonClickListener(val fragment: PersonalizeProductFragment) : NoDoubleClickListener() {
     override fun onDebouncedClick(v: View) {
         // prevent second tap
         if (fragment.activity is MDBaseUpsellActivity) {

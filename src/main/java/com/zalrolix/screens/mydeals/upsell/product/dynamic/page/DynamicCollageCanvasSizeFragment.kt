@@ -90,7 +90,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
         }
 
         // Click listener on the purchase button that handles photo selection and add-to-order tracking
-        val addToCartClickListener = object : NoDoubleClickListener(null) {
+        val addToCartClickListener = object : NoDoubleClickListener() {
             override fun onDebouncedClick(v: View) {
                 // The placeholder is added and the data file saved before either branch, so the
                 // photo picker and the purchase checks both see the saved state.

@@ -8,8 +8,8 @@ import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellActivity
 import com.zalrolix.utils.MDAmplitudeEventHelper
 import com.zalrolix.utils.NoDoubleClickListener
 
-class PurchaseClickListener(private val fragment: PhotoBundleFragment) : NoDoubleClickListener(null) {
-    override fun onDebouncedClick(v: View?) {
+class PurchaseClickListener(private val fragment: PhotoBundleFragment) : NoDoubleClickListener() {
+    override fun onDebouncedClick(v: View) {
         //防止连击
         if (fragment.activity is MDBaseUpsellActivity && (fragment.activity as MDBaseUpsellActivity).isResumed) {
             return

@@ -10,7 +10,7 @@ import java.util.Locale
 /**
  * Debounced through NoDoubleClickListener, so rapid repeat taps don't open change layout twice.
  */
-class ChangeLayoutClickListener(private val factory: ChangeLayoutFactory) : NoDoubleClickListener(null) {
+class ChangeLayoutClickListener(private val factory: ChangeLayoutFactory) : NoDoubleClickListener() {
     override fun onDebouncedClick(v: View) {
         val entry = factory.fragment.currentItem()
         val pcuLayout = entry?.layout
