@@ -693,8 +693,8 @@ class Cart : Parcelable {
                 JSONExt.safePut(json, "is_prison_ac_mydeals", 1)
             }
             val fromMc = type == MD_UPSELL_TYPE.CANVAS_SHIP || type == MD_UPSELL_TYPE.DYNAMIC
-                    || McUtils.getInstance().isMcFrom(MyDealsSDKManager.getUpsellFrom())
-                    || (type == MD_UPSELL_TYPE.NORMAL_PRINT && MDUpsellFrom.isFromBC(MyDealsSDKManager.getUpsellFrom()))
+                    || McUtils.getInstance().isMcFrom(MyDealsSDKManager.upsellFrom)
+                    || (type == MD_UPSELL_TYPE.NORMAL_PRINT && MDUpsellFrom.isFromBC(MyDealsSDKManager.upsellFrom))
             // "from" is the query parameter of the MC deeplink URL and is sent only when it is
             // present and non-empty.
             if (fromMc || MDCart.getInstance().hasMcItems()) {

@@ -48,7 +48,7 @@ enum class MDUpsellFrom(val source: String) {
             if (!a_2.h().upsellMode) {
                 return "Prints"
             }
-            if (isFromDeeplink(MyDealsSDKManager.getUpsellFrom())) {
+            if (isFromDeeplink(MyDealsSDKManager.upsellFrom)) {
                 return "Deeplink"
             }
             val myDealsTrackingParams = MDUpsellTrackingSource.getMyDealsSDKTrackingParams()

@@ -237,7 +237,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                 // a from-param. Otherwise they go to order confirm.
                 if (upsellType != MD_UPSELL_TYPE.NORMAL_PRINT) {
                     val mcUtils = McUtils.getInstance()
-                    MyDealsSDKManager.getUpsellFrom()
+                    MyDealsSDKManager.upsellFrom
                     isMcFlow = mcUtils.hasFromParam()
                 }
                 if (upsellType == MD_UPSELL_TYPE.NORMAL_PRINT || isMcFlow) {
@@ -747,7 +747,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                     }
                 }
                 if (MyDealsSDKManager.isSeriesUpsellActive() &&
-                    !MDUpsellFrom.isDeals(MyDealsSDKManager.getUpsellFrom())
+                    !MDUpsellFrom.isDeals(MyDealsSDKManager.upsellFrom)
                 ) {
                     MDCart.getInstance().clearProductsOfType(upsellType)
                     openMyDeals()
@@ -788,7 +788,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                     }
                 }
                 if (MyDealsSDKManager.isSeriesUpsellActive() &&
-                    !MDUpsellFrom.isDeals(MyDealsSDKManager.getUpsellFrom())
+                    !MDUpsellFrom.isDeals(MyDealsSDKManager.upsellFrom)
                 ) {
                     MDCart.getInstance().clearProductsOfType(upsellType)
                     openMyDeals()
@@ -1192,7 +1192,7 @@ abstract class BasePaymentActivity: FBYActivity(),
         // set.
         if (!MDUpsellFrom.isFromDeeplink(UpsellManager.getUpsellFrom())) {
             val mcUtils = McUtils.getInstance()
-            MyDealsSDKManager.getUpsellFrom()
+            MyDealsSDKManager.upsellFrom
             if (!mcUtils.hasFromParam() && !MDUpsellFrom.isFromDrawer(UpsellManager.getUpsellFrom())) {
                 return
             }
@@ -1217,7 +1217,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                         }
                         if (!Price.getMcTogglePromoCode()) {
                             val mcUtils = McUtils.getInstance()
-                            MyDealsSDKManager.getUpsellFrom()
+                            MyDealsSDKManager.upsellFrom
                             if (mcUtils.hasFromParam()) {
                                 showPromoCodeDialog()
                             }
@@ -1419,7 +1419,7 @@ abstract class BasePaymentActivity: FBYActivity(),
         // order.
         if (upsellType != MD_UPSELL_TYPE.NORMAL_PRINT && upsellType != MD_UPSELL_TYPE.TILE) {
             if (MyDealsSDKManager.isSeriesUpsellActive()) {
-                if (!MDUpsellFrom.isDeals(MyDealsSDKManager.getUpsellFrom())) {
+                if (!MDUpsellFrom.isDeals(MyDealsSDKManager.upsellFrom)) {
                     MyDealsSDKManager.resetProductState()
                     openMyDeals()
                     return
@@ -1427,8 +1427,8 @@ abstract class BasePaymentActivity: FBYActivity(),
             }
             // purchase in My Deals - start the upsell flow
             if (MyDealsSDKManager.isMyDealsActive() &&
-                (MDUpsellFrom.isLoopDeals(MyDealsSDKManager.getUpsellFrom()) ||
-                        MyDealsSDKManager.getUpsellFrom() == MDUpsellFrom.NORMAL_POST_PCU)
+                (MDUpsellFrom.isLoopDeals(MyDealsSDKManager.upsellFrom) ||
+                        MyDealsSDKManager.upsellFrom == MDUpsellFrom.NORMAL_POST_PCU)
             ) {
                 MyDealsSDKManager.resetProductState()
                 if (FreeSchnorrersHelper.variant.equals("C", ignoreCase = true)) {
@@ -1438,7 +1438,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                 startMyDealsUpsell()
                 return
             }
-            val upsellFrom = MyDealsSDKManager.getUpsellFrom()
+            val upsellFrom = MyDealsSDKManager.upsellFrom
             if (MDUpsellFrom.PCU_FROM_DRAWER_LIST == upsellFrom) {
                 UpsellManager.getInstance().notifyNoUpsellAndClear(null)
             }
@@ -1459,7 +1459,7 @@ abstract class BasePaymentActivity: FBYActivity(),
         // When this flag is set, only a NORMAL_POST_PCU upsell starts the normal deals. Any other
         // source opens the My Deals list instead.
         if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode) {
-            if (MyDealsSDKManager.getUpsellFrom() == MDUpsellFrom.NORMAL_POST_PCU) {
+            if (MyDealsSDKManager.upsellFrom == MDUpsellFrom.NORMAL_POST_PCU) {
                 MyDealsHelper.getInstance()
                     .startNormalDeals(this, upSellPaymentParam)
             } else {
@@ -1479,7 +1479,7 @@ abstract class BasePaymentActivity: FBYActivity(),
         com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().hasUpsellPending = false
         val upSellPaymentParam = UpSellPaymentParam()
         if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode) {
-            if (MyDealsSDKManager.getUpsellFrom() == MDUpsellFrom.NORMAL_POST_PCU) {
+            if (MyDealsSDKManager.upsellFrom == MDUpsellFrom.NORMAL_POST_PCU) {
                 MyDealsHelper.getInstance().startNormalDeals(this, upSellPaymentParam)
             } else {
                 MyDealsHelper.openMyDealsList(this, true)

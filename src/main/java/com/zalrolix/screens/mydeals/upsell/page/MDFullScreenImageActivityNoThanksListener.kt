@@ -38,7 +38,7 @@ internal class MDFullScreenImageActivityNoThanksListener(
                 MyDealsSDKManager.getInstance()
                 // Series upsell opens the template screen and finishes this one, yet still falls
                 // through to myDealsNoThanks.
-                if (MyDealsSDKManager.getUpsellFrom() == MDUpsellFrom.POST_PCU_BEFORE_CHECKOUT) {
+                if (MyDealsSDKManager.upsellFrom == MDUpsellFrom.POST_PCU_BEFORE_CHECKOUT) {
                     MyDealsSDKManager.getInstance()
                     if (MyDealsSDKManager.isSeriesUpsellActive()) {
                         val intent = Intent(activity, MDUpsellTemplateActivity::class.java)

@@ -58,7 +58,7 @@ open class DynamicFragment : MDBaseUpsellFragment() {
     @JvmField var ctaView: View? = null
     @JvmField var photoListener: DynamicPhotoListener? = null
     @JvmField var designerCell: DynamicUiCell? = null
-    lateinit var currentCell: DynamicUiCell
+    @JvmField var currentCell: DynamicUiCell? = null
     lateinit var designUiCell: DynamicUiCell
     @JvmField var addAnotherDialog: AddAnotherDialog? = null
     @JvmField var revealsShown = false
@@ -84,7 +84,7 @@ open class DynamicFragment : MDBaseUpsellFragment() {
         if (templateId == null) templateId = arguments?.getString("templateId")
         val manager = DynamicPCUManager.getInstance()
         if (designerCell == null) designerCell = manager.getUiCell("designer")
-        if (!this::currentCell.isInitialized) designerCell?.let { currentCell = it }
+        if (currentCell == null) currentCell = designerCell
         if (!this::designUiCell.isInitialized) designerCell?.let { designUiCell = it }
     }
 

@@ -54,7 +54,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
         viewModel = ViewModelProvider(this)[SeriesPcuDetailViewModel::class.java]
         // pendingReload is overwritten only when thirdFlag holds a value.
         ViewModelProvider(requireActivity())[MDRealCartFlagViewModel::class.java].thirdFlag.value?.let {
-            viewModel.pendingReload = it
+            viewModel.pendingReload = it as Boolean
         }
         flowViewModel = ViewModelProvider(requireActivity())[SeriesPcuViewModel::class.java]
         viewModel.flowViewModel = flowViewModel

@@ -38,7 +38,7 @@ class MixRoundButtonsByCandidatesFactory(properties: IDynamicControlLayoutViewFa
             }
         }
         // A missing "add_copy_po" entry yields null, so no image is cached.
-        val viewParam = fragment.currentCell.params["add_copy_po"] as DynamicUiCell.ViewParam?
+        val viewParam = fragment.currentCell?.params?.get("add_copy_po") as DynamicUiCell.ViewParam?
         val resourceId = viewParam?.addition?.optString("color_png") ?: ""
         if (!TextUtils.isEmpty(resourceId)) {
             MDResourceHelper.getInstance().cacheImageUrl(resourceId)

@@ -69,7 +69,7 @@ class LambdaDispatcher(val mode: Int) : (Any?) -> Any? {
                         data.add(
                             SkuEntity(
                                 key = it.getText(keyIndex),
-                                skuJson = it.getText(jsonIndex)
+                                jsonString = it.getText(jsonIndex)
                             )
                         )
                     }
