@@ -39,7 +39,7 @@ class PCUResultHandler(private val target: Any, private val kind: Int)
                 }
                 if (!useStaticImage) {
                     val items: List<MDCart.MDCartItem> =
-                        Collections.unmodifiableList<MDCart.MDCartItem>(MDBasePCUActivity.getCartItemsForUpsell())
+                        Collections.unmodifiableList<MDCart.MDCartItem>(MDBasePCUActivity.getCartItemsForUpsell() as List<MDCart.MDCartItem>)
 
                     if (skuInfo.considerPhotoOrientation) {
                         activity.loadItemImages(items, activity.slotCount, activity.slotRects)

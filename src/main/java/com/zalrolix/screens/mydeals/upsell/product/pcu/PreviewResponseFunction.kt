@@ -35,9 +35,9 @@ class PreviewResponseFunction(
             data.optJSONArray("show_page")?.let { arr ->
                 (0 until arr.length()).map { arr.getInt(it) }
             } ?: listOf(1, 2, 3, 4, 5, 6),
-            data.optBoolean("show_back_page", false),
-            data.optString("hint_image_url"),
-            data.optBoolean("show_hint_page", false)
+            showBack = data.optBoolean("show_back_page", false),
+            hintImage = data.optString("hint_image_url"),
+            showHintImage = data.optBoolean("show_hint_page", false)
         )
         return fragment.downLoadImages(previewData, partial)
     }

@@ -39,7 +39,7 @@ object SnapshotUtil {
             }
             content
         } ?: return null
-        val frameLayout: DistortFrameLayout? = contentLayout.let { cl ->
+        val frameLayout: DistortFrameLayout? = contentLayout?.let { cl ->
             var fl: DistortFrameLayout? = null
             for (i in 0 until cl.childCount) {
                 if (cl.getChildAt(i) != null && cl.getChildAt(i) is DistortFrameLayout) {

@@ -50,7 +50,7 @@ open class DynamicFragment : MDBaseUpsellFragment() {
     @JvmField var sku: String? = null
     @JvmField var pcuView: PCUView? = null
     @JvmField var upsellActivity: MDBaseUpsellActivity? = null
-    @JvmField var contentLayout: FrameLayout? = null
+    @JvmField var contentLayout: ViewGroup? = null
     @JvmField var tipsText: TextView? = null
     @JvmField var quantityText: TextView? = null
     @JvmField var quantityLayout: View? = null

@@ -1,6 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.template
 
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.mapNotNull
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.mapToStringList
 import org.json.JSONObject
 
 /**
@@ -42,10 +43,10 @@ internal class DynamicLayoutWithOverlays : DynamicLayout() {
             title = super@DynamicLayoutWithOverlays.getColor() ?: ""
             selectedKey = super@DynamicLayoutWithOverlays.getOverlay() ?: ""
             value = super@DynamicLayoutWithOverlays.getOverlay() ?: ""
-            items.addAll(super@DynamicLayoutWithOverlays.getAlternativeOverlays())
+            items.addAll(super@DynamicLayoutWithOverlays.getAlternativeOverlays() as List<String>)
         }
         defaultSubLayout = defaultItem
-        json.optJSONArray("overlays")?.mapNotNull<JSONObject, SubOverlay> {
+        json.optJSONArray("overlays")?.mapNotNull<SubOverlay> {
             SubOverlay().apply {
                 key = it.optString("key")
                 // getString throws if title or value is missing; equal strings get a "#" prefix,
@@ -57,7 +58,7 @@ internal class DynamicLayoutWithOverlays : DynamicLayout() {
                 }
                 value = it.getString("value")
                 it.optJSONArray("items")?.let { jsonArray ->
-                    jsonArray.mapNotNull<String, String> { it }.let { items.addAll(it) }
+                    jsonArray.mapToStringList().let { items.addAll(it) }
                 }
             }
         }?.takeIf { it.isNotEmpty() }?.let {

@@ -651,7 +651,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
         }
     }
 
-    private void refreshViews()
+    void refreshViews()
     {
         JournalItem item = JournalItemManager.getInstance().currentItem;
         PhotoFrameTemplate template = PhotoFrameTemplate.createUpsellTemplate(

@@ -37,14 +37,14 @@ class WDCircleColorButton : AppCompatImageButton {
      * Here colors stays uninitialized. applyColors must run before setSelected or
      * updateBackground, or the lateinit access throws.
      */
-    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {}
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {}
 
     // attrs
     var selectedStatus = false
     var showUnselectedBorder: Boolean = false
     var unselectedBorderColor = 0
     var unselectedBorderWidth = 0
-    private var selectedColor: Int = 0
+    var selectedColor: Int = 0
     private lateinit var colors: List<Int>
 
     var backgroundPadding = 0

@@ -32,7 +32,7 @@ class PhotoBundleActionListener(val fragment: PhotoBundleFragment, val actionId:
     View.OnClickListener {
     override fun onClick(view: View?) {
         when (actionId) {
-            0 -> fragment.gifView.visibility = View.GONE
+            0 -> fragment.gifView?.visibility = View.GONE
             1 -> {
                 val sizePicker = SizeAndCountPickerDialog()
                 sizePicker.setResultListener(PhotoBundleFragmentCallbacks(fragment))

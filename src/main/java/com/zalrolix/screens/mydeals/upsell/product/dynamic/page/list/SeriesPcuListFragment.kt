@@ -34,7 +34,7 @@ class SeriesPcuListFragment : MDBaseStateFragment() {
     override fun createContentView(
         inflater: LayoutInflater,
         contentContainer: ViewGroup?
-    ): View? {
+    ): View {
         setOverlayColor()
         viewModel = ViewModelProvider(this)[SeriesPcuListViewModel::class.java]
         flowViewModel = ViewModelProvider(requireActivity())[SeriesPcuViewModel::class.java]

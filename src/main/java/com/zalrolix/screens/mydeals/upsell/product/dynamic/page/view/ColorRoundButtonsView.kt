@@ -141,9 +141,9 @@ class ColorRoundButtonsView : LinearLayout {
                 val mCircleColorButton: WDCircleColorButton
                 var textView: TextView? = null
                 val color = it.colorValue
-                val colorId: String = it.colorId
+                val colorId: String? = it.colorId
                 val priceText: String = it.text ?: ""
-                val displaycolors: MutableList<String>? = it.displayColors
+                val displaycolors: List<String>? = it.displayColors
                 val container = LinearLayout(context)
                 container.gravity = Gravity.CENTER
                 container.orientation = VERTICAL
