@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.zalrolix.calendar.info.CALBackCoverConfig;
 import com.zalrolix.calendar.workflow.pages.MenuBar.CALBackgroundBase;
 
 import org.json.JSONObject;
