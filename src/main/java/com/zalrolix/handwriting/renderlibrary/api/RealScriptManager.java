@@ -90,7 +90,7 @@ public class RealScriptManager
 
 				JSONObject layout = obj.getJSONObject("Layout");
 
-				List<Path> paths = new ArrayList<>();
+				ArrayList<Path> paths = new ArrayList<>();
 				JSONArray pathList = obj.getJSONArray("Paths");
 
 

@@ -1,11 +1,13 @@
 package com.zalrolix.handwriting.renderlibrary.network;
 
-import com.zalrolix.calendar.workflow.pages.designphotobookv2.arrangepage.MultiActionHandler;
-
 import java.lang.annotation.Annotation;
 import java.lang.reflect.Type;
 
 import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import retrofit2.Converter;
 import retrofit2.Retrofit;
@@ -57,8 +59,9 @@ public class RSNetworkApiClient {
     public static class JsonConverterFactory extends Converter.Factory {
 
         @Override
-        public Converter b(Type t, Annotation[] a, Retrofit retrofit) {
-            return new MultiActionHandler(3);
+        public Converter<ResponseBody, ?> responseBodyConverter(Type t, Annotation[] a, Retrofit retrofit) {
+            // A malformed body gives null instead of an error.
+            return body -> { try { return new JSONObject(body.string()); } catch (JSONException e) { return null; } };
         }
     }
 

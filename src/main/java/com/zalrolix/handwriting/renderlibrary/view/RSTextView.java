@@ -72,7 +72,7 @@ public class RSTextView extends AppCompatTextView {
                         @Override
                         public void run() {
                             if(rsListener != null){
-                                rsListener.onRenderComplete();
+                                rsListener.onTextEvent();
                             }
                             requestLayout();
                             invalidate();
