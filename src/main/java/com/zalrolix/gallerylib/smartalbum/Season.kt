@@ -1,0 +1,8 @@
+package com.zalrolix.gallerylib.smartalbum
+
+enum class Season {
+    WINTER,
+    SPRING,
+    SUMMER,
+    FALL
+}
