@@ -175,7 +175,7 @@ abstract class BaseTfLiteImageQualityAnalyzer(
         }
     }
 
-    override fun getAlgorithm(): String {
+    override val algorithm: String get() {
         // For example, "model.tflite" gives "model"; a name without that suffix is returned
         // unchanged.
         return modelName.removeSuffix(".tflite")

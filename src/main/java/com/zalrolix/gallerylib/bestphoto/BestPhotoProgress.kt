@@ -13,6 +13,7 @@ data class BestPhotoProgress(val stage: BestPhotoLoadingStage, private val perce
             // Clustering at 100 only reaches 99, so only COMPLETED reports 100.
             BestPhotoLoadingStage.CLUSTERING -> 75 + (percent * 24 / 100)
             BestPhotoLoadingStage.COMPLETED -> 100
+            else -> percent
         }
     }
 

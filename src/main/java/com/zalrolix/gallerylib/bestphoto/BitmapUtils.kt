@@ -205,7 +205,7 @@ object BitmapUtils {
     /**
      * Calculate target size based on maxSize and orientation
      */
-    private fun calculateTargetSize(orientedWidth: Int, orientedHeight: Int, maxSize: Int, fitShortSide: Boolean): Pair<Int, Int> {
+    fun calculateTargetSize(orientedWidth: Int, orientedHeight: Int, maxSize: Int, fitShortSide: Boolean): Pair<Int, Int> {
         // Determine which dimension to constrain based on fitShortSide parameter
         val constrainedDimension = if (fitShortSide) {
             min(orientedWidth, orientedHeight) // Fit short side within maxSize

@@ -80,7 +80,7 @@ abstract class BaseFragment : Fragment, CoroutineScope {
     }
 
     override fun onDestroy() {
-        compositeDisposable.d()
+        compositeDisposable.dispose()
         cancel()
         super.onDestroy()
     }

@@ -23,6 +23,6 @@ val sourceTitleResIds = mapOf<SOURCE, Int>(
  * Returns a copy. The "photobook" tag takes the local-photo title whatever the source.
  */
 fun GallerySource.updateTitle() = copy(title = when {
-    tag == "photobook" -> resToString(R.string.g_local_photo_title)
-    else -> sourceTitleResIds[source]?.let { resToString(it) }
+    tag == "photobook" -> R.string.g_local_photo_title.resToString()
+    else -> sourceTitleResIds[source]?.resToString()
 })

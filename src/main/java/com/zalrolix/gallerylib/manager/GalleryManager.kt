@@ -22,6 +22,6 @@ object GalleryManager {
 
     fun getAppName(): String {
         // The string resource is used only when appName is null.
-        return appName ?: resToString(R.string.g_app_name)
+        return appName ?: R.string.g_app_name.resToString()
     }
 }

@@ -6,9 +6,9 @@ import com.zalrolix.gallerylib.GalleryLib
 object GalleryToastManager {
 
     fun showToast(msg: String) {
-        // Shows a short toast through GalleryLib.app rather than a context passed in by the
+        // Shows a short toast through GalleryLib.context rather than a context passed in by the
         // caller.
-        Toast.makeText(GalleryLib.app, msg, Toast.LENGTH_SHORT).show()
+        Toast.makeText(GalleryLib.context, msg, Toast.LENGTH_SHORT).show()
     }
 
     interface ToastInterface

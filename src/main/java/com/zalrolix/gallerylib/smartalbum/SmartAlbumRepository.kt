@@ -713,7 +713,7 @@ class SmartAlbumRepository(context: Application) {
         Log.d("SmartAlbumRepository", "getSmartAlbums: Completed! Generated ${photoGroups.size} groups")
     }.flowOn(Dispatchers.IO)
 
-    private suspend fun createEnrichedSmartAlbum(
+    suspend fun createEnrichedSmartAlbum(
         group: PhotoGroupData,
         homeLocation: AddressInfo? = null,
         checkHoliday: Boolean = true

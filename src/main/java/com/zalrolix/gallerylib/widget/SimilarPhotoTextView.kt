@@ -31,7 +31,7 @@ class SimilarPhotoTextView @JvmOverloads constructor(
   /**
    * Locale.ROOT keeps the uppercased label independent of the device locale.
    */
-  private val text = context.getString(R.string.g_similar_photo).toUpperCase(Locale.ROOT)
+  private val text = context.getString(R.string.g_similar_photo).uppercase(Locale.ROOT)
 
   private val textBounds: Rect = Rect()
 

@@ -23,7 +23,7 @@ abstract class BestPhotoDatabase : RoomDatabase() {
         @Volatile
         private var INSTANCE: BestPhotoDatabase? = null
         
-        fun getDatabase(context: Context): BestPhotoDatabase {
+        fun getInstance(context: Context): BestPhotoDatabase {
             return INSTANCE ?: synchronized(this) {
                 // Checked again under the lock so two threads racing past the first check build
                 // only one database.

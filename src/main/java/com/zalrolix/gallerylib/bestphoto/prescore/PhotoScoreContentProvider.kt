@@ -7,7 +7,6 @@ import android.database.Cursor
 import android.net.Uri
 import android.util.Log
 import com.zalrolix.gallerylib.bestphoto.database.BestPhotoDatabase
-import unnamed.logDebug
 
 /**
  * Read-only provider for photo scores and tracking data. Subclasses supply the authority, and it
@@ -31,7 +30,7 @@ abstract class PhotoScoreContentProvider : ContentProvider() {
             addURI(getAuthority(), "prescore_tracking", MATCH_PRESCORE_TRACKING)
             addURI(getAuthority(), "smart_album_tracking", MATCH_SMART_ALBUM_TRACKING)
         }
-        logDebug("PhotoScoreContentProvider created for authority: ", getAuthority(), TAG)
+        Log.d(TAG, "PhotoScoreContentProvider created for authority: " + getAuthority())
         return true
     }
 
@@ -43,8 +42,8 @@ abstract class PhotoScoreContentProvider : ContentProvider() {
         sortOrder: String?,
     ): Cursor? {
         return when (uriMatcher.match(uri)) {
-            MATCH_COUNT -> database.photoScoreDao().getCountCursor()
-            MATCH_SCORES -> database.photoScoreDao().getScoresCursor()
+            MATCH_COUNT -> database.photoScoreDao().countScoredPhotos()
+            MATCH_SCORES -> database.photoScoreDao().getScoresForAlgorithm()
             MATCH_PRESCORE_TRACKING -> {
                 // A missing algorithm parameter falls back to a fixed default, but the user hash
                 // has no default.
@@ -56,7 +55,7 @@ abstract class PhotoScoreContentProvider : ContentProvider() {
                 if (userIdHash.isNullOrEmpty()) {
                     null
                 } else {
-                    database.prescoreTrackingDao().getPrescoreTrackingCursor(algorithm, userIdHash)
+                    database.prescoreTrackingDao().queryTracking(algorithm, userIdHash)
                 }
             }
             MATCH_SMART_ALBUM_TRACKING -> {
@@ -66,7 +65,7 @@ abstract class PhotoScoreContentProvider : ContentProvider() {
                 if (userIdHash.isNullOrEmpty()) {
                     null
                 } else {
-                    database.smartAlbumTrackingDao().getSmartAlbumTrackingCursor(algorithm, userIdHash)
+                    database.smartAlbumTrackingDao().getSentTracks(algorithm, userIdHash)
                 }
             }
             else -> {

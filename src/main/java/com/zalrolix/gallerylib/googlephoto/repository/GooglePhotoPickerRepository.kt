@@ -159,7 +159,7 @@ object GooglePhotoPickerRepository : BaseGoogleRepository() {
         }
     }
 
-    private suspend fun clearSavedSession() {
+    suspend fun clearSavedSession() {
         val pickingSessionStr = dataStore.getString(KEY_GOOGLE_PICKER_SESSION)
         val pickingSession = pickingSessionStr?.let {
             try {

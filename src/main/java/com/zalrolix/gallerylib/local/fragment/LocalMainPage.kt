@@ -68,7 +68,7 @@ import java.util.Calendar
 import kotlinx.coroutines.launch
 import org.json.JSONObject
 
-internal class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchResponseBody<Folder, Int>>(),
+class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchResponseBody<Folder, Int>>(),
     GalleryNextActionManager.EnterAlbumListener {
 
     companion object {

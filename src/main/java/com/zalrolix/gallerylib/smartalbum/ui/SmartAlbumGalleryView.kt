@@ -32,7 +32,7 @@ class SmartAlbumGalleryView @JvmOverloads constructor(
     private lateinit var tvYear: TextView
     private lateinit var layoutYearDropdown: View
     private lateinit var tvViewAll: TextView
-    private lateinit var rvAlbums: RecyclerView
+    lateinit var rvAlbums: RecyclerView
     private lateinit var progressLoading: ProgressBar
 
     private lateinit var adapter: SmartAlbumAdapter
