@@ -14,7 +14,7 @@ class DaoProvider(
     override fun invoke(): Any = when (daoType) {
         0 -> PhotoScoreDao_Impl(database)
         1 -> PhotoLabelDao_Impl(database)
-        2 -> OrderedPhotoDao_Impl(database)
+        2 -> OrderedPhotoDao_Impl()
         3 -> SmartAlbumBestPhotoDao_Impl(database)
         4 -> PrescoreTrackingDao_Impl(database)
         else -> SmartAlbumTrackingDao_Impl(database)
