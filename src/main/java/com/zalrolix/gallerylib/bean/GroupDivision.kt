@@ -5,21 +5,17 @@ package com.zalrolix.gallerylib.bean
  * ScoredGroupDivision keep empty paths and the title as the name.
  */
 open class GroupDivision(var count: Int = 0, val source:SOURCE, val title:String):BaseGalleryBean() {
-    final override val sourceType: SOURCE
-        get() = source
+    final override fun getSourceType(): SOURCE = source
 
     final override fun isImageType(): Boolean {
         return false
     }
 
-    final override val iconThumbnailPath: String
-        get() = ""
+    final override fun getIconThumbnailPath(): String = ""
 
-    final override val downloadPath: String
-        get() = ""
+    final override fun getDownloadPath(): String = ""
 
-    final override val galleryId: String
-        get() = getDefaultId()
+    final override fun getGalleryId(): String = defaultId
 
     final override val galleryName: String
         get() = title

@@ -14,10 +14,10 @@ object SpanSizeConfig {
      */
     fun getSpanSize(isLand: Boolean): Int {
         return if (isLand) {
-            GalleryLib.app.resources.getInteger(R.integer.g_photo_column_count_land)
+            GalleryLib.context.resources.getInteger(R.integer.g_photo_column_count_land)
         } else {
             if (DeviceUtil.isPossibleTabletDevice(AppInfo.getApplication())) {
-                GalleryLib.app.resources.getInteger(R.integer.g_photo_column_count)
+                GalleryLib.context.resources.getInteger(R.integer.g_photo_column_count)
             } else {
                 // Cached column count; read from the data store once, falling back to 4
                 val current = GalleryUIV2Preferences.currentVersion

@@ -37,18 +37,18 @@ fun getResources(): Resources? {
  */
 fun Int.resToString(): String {
     return try {
-        getResources()?.getString(this) ?: GalleryLib.app.resources.getString(this)
+        getResources()?.getString(this) ?: GalleryLib.context.resources.getString(this)
     } catch (e: Exception) {
         ""
     }
 }
 
 val Float.dp: Float
-    get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, GalleryLib.app.resources.displayMetrics)
+    get() = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, this, GalleryLib.context.resources.displayMetrics)
 
 fun dp2px(dip: Float): Int {
     // toInt truncates, e.g. 1.5 dp at density 2.625 is 3.9375 px, which becomes 3.
-    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, GalleryLib.app.resources.displayMetrics).toInt()
+    return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dip, GalleryLib.context.resources.displayMetrics).toInt()
 }
 
 val Context.colorPrimary: Int

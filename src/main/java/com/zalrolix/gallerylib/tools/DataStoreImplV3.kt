@@ -10,10 +10,10 @@ import com.zalrolix.gallerylib.GalleryLib
 class DataStoreImplV3(private val fileName :String): DataStoreInterface {
 
     /**
-     * Created on first use, so GalleryLib.app must be set before any method here runs.
+     * Created on first use, so GalleryLib.context must be set before any method here runs.
      */
     private val preferences by lazy {
-        MoreSecurePreferences(GalleryLib.app, fileName)
+        MoreSecurePreferences(GalleryLib.context, fileName)
     }
 
     /**

@@ -18,7 +18,7 @@ class GalleryDataStore(private val fileName: String) {
          * The stored version string is the only guard, so this copies at most once per install.
          */
         fun migrate() {
-            val sp = GalleryLib.app.getSharedPreferences("gallery_data_version", Context.MODE_PRIVATE)
+            val sp = GalleryLib.context.getSharedPreferences("gallery_data_version", Context.MODE_PRIVATE)
             // The marker is saved before copying begins. Every later call returns here, so the
             // copy below is never repeated.
             if (sp.getString("key_data_version", null) != "4.0") {

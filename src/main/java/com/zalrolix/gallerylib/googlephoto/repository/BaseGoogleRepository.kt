@@ -281,7 +281,7 @@ abstract class BaseGoogleRepository {
             // ignored.
             getDataStore().clear3()
             GalleryLib.getGalleryConfig().googleConfig?.let {
-                GoogleSignIn.getClient(GalleryLib.app, GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                GoogleSignIn.getClient(GalleryLib.context, GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestIdToken(it.clientId).requestEmail().build())?.signOut()
             }
         } catch (_: Exception) {
