@@ -33,7 +33,7 @@ public abstract class AbsLUTFilter extends AbsPhotoFilterTransformation {
             final int width = toTransform.getWidth();
             final int height = toTransform.getHeight();
             final Bitmap.Config resultBitmapConfig = Bitmap.Config.ARGB_8888;
-            Bitmap resultBitmap = pool.e(width, height, resultBitmapConfig);
+            Bitmap resultBitmap = pool.get(width, height, resultBitmapConfig);
             if (resultBitmap == null) {
                 resultBitmap = Bitmap.createBitmap(width, height, resultBitmapConfig);
             }

@@ -58,7 +58,7 @@ public class BerkeleyTransformation extends AbsPhotoFilterTransformation {
         int scaledWidth = width / (int) scaleFactor;
         int scaledHeight = height / (int) scaleFactor;
         final Bitmap.Config resultBitmapConfig = Bitmap.Config.ARGB_8888;
-        Bitmap resultBitmap = pool.e(scaledWidth, scaledHeight, resultBitmapConfig);
+        Bitmap resultBitmap = pool.get(scaledWidth, scaledHeight, resultBitmapConfig);
         if (resultBitmap == null) {
             resultBitmap = Bitmap.createBitmap(scaledWidth, scaledHeight, resultBitmapConfig);
         }
