@@ -49,7 +49,7 @@ abstract class CommonAPICallBack : Callback<JSONObject> {
                         }
                         // An expired session is broadcast instead, and neither onSuccess nor
                         // onError runs.
-                        LocalEventManager.sendEvent(messageBundle, "action.session.key.expired")
+                        LocalEventManager.sendEvent("action.session.key.expired", messageBundle)
                         return
                     } else {
                         onError(responseJSON)

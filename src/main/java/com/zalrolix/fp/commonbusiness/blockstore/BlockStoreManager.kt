@@ -26,7 +26,7 @@ object BlockStoreManager {
     @JvmStatic
     fun firstTimeBlockStore(): Boolean {
         // Defaults to true until getBlockStoreInfo first stores false.
-        return PersistData.instance().preferences.getBoolean(
+        return PersistData.instance().prefs.getBoolean(
             "firstTimeBlockStore",
             true
         )

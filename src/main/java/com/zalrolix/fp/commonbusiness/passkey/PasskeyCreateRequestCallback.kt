@@ -20,7 +20,7 @@ class PasskeyCreateRequestCallback: ApiCallback<JSONObject?>() {
     }
 
     override fun onFailure(msg: String?) {
-        Log.e("PasskeyManager", msg)
+        Log.e("PasskeyManager", msg.toString())
     }
 
     override fun onFinish() {

@@ -95,7 +95,7 @@ class PasskeyManager {
             val passkeyService = ApiClient.getService(ApiClient.SourceType.NewAPI,
                     PasskeyService::class.java)
             ApiClient.request(passkeyService.addPasskeyInitialize(userName),
-                    object : ApiCallback<JSONObject?>() {
+                    object : ApiCallback<JSONObject>() {
                         override fun onSuccess(result: JSONObject?) {
                             val json: JSONObject = result as JSONObject
                             if (json is JSONObject) {
@@ -131,7 +131,7 @@ class PasskeyManager {
             val passkeyService = ApiClient.getService(ApiClient.SourceType.NewAPI,
                     PasskeyService::class.java)
             ApiClient.request(passkeyService.updatePasskeyInitialize(userName),
-                    object : ApiCallback<JSONObject?>() {
+                    object : ApiCallback<JSONObject>() {
                         override fun onSuccess(result: JSONObject?) {
                             val json: JSONObject = result as JSONObject
                             if (json is JSONObject) {

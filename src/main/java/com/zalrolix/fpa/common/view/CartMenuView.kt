@@ -31,7 +31,7 @@ class CartMenuView : FPACartCountManager.CartCountListener {
             setOnClickListener(onClickListener)
         }
         cartIcon?.imageTintList = ColorStateList.valueOf(tintColor!!)
-        FPACartCountManager.listeners.add(this)
+        FPACartCountManager.addCartCountListener(this)
     }
 
     fun updateBadge(count: Int) {

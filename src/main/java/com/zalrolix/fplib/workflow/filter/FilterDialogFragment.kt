@@ -58,7 +58,7 @@ class FilterDialogFragment private constructor() : BottomSheetDialogFragment() {
         filterListAdapter.selectedName = arguments?.getString("param_filter_name", null)
         filterListAdapter.notifyDataSetChanged()
 
-        filterListAdapter.B(FilterTransformationManager.buildFilters(requireContext()))
+        filterListAdapter.setList(FilterTransformationManager.buildFilters(requireContext()))
         // A click moves the highlight and notifies every listener in
         // FilterTransformationManager.filterSet; the sheet stays open until Done is tapped.
         filterListAdapter.setOnItemClickListener { _, _, position ->
@@ -106,7 +106,7 @@ class FilterDialogFragment private constructor() : BottomSheetDialogFragment() {
                 it.visibility = if (selected) View.VISIBLE else View.GONE
             }
 
-            val roundedCorner = RoundedCorners(j().resources.getDimensionPixelSize(R.dimen.x200))
+            val roundedCorner = RoundedCorners(context.resources.getDimensionPixelSize(R.dimen.x200))
             // The crop and corner rounding run first, then the filter item itself, so each
             // thumbnail shows the filtered image.
             val glideTransformation = MultiTransformation(CenterCrop(), roundedCorner, item)

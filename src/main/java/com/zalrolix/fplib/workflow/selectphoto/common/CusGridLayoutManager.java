@@ -12,15 +12,12 @@ public class CusGridLayoutManager extends GridLayoutManager {
         super(context, attrs, defStyleAttr, defStyleRes);
     }
 
-    /**
-     * The context is not used; only spanCount reaches GridLayoutManager.
-     */
     public CusGridLayoutManager(Context context, int spanCount) {
-        super(spanCount);
+        super(context, spanCount);
     }
 
     public CusGridLayoutManager(Context context, int spanCount, int orientation, boolean reverseLayout) {
-        super(spanCount, orientation, reverseLayout);
+        super(context, spanCount, orientation, reverseLayout);
     }
 
     /**

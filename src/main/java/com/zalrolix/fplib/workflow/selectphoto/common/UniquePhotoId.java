@@ -18,8 +18,8 @@ public class UniquePhotoId {
         // both id forms of one local photo compare equal.
         if (source == Source.Local && LocalPhotoId.canHandle(photoId)) {
             LocalPhotoId lpid = new LocalPhotoId(photoId);
-            this.photoId = String.valueOf(lpid.id);
-            this.path = lpid.uri;
+            this.photoId = String.valueOf(lpid.getId());
+            this.path = lpid.getUri();
         } else {
             this.photoId = photoId;
             this.path = path;

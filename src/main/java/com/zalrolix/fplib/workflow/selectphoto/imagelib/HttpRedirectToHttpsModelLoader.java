@@ -24,7 +24,7 @@ public class HttpRedirectToHttpsModelLoader extends BaseGlideUrlLoader<GlideUrl>
 
     @Override
     public String getUrl(GlideUrl model, int width, int height, Options options) {
-        String url = model.d();
+        String url = model.toStringUrl();
         if (url.contains("http:")) {
             url = url.replace("http:", "https:");
         }
@@ -33,7 +33,7 @@ public class HttpRedirectToHttpsModelLoader extends BaseGlideUrlLoader<GlideUrl>
 
     @Override
     public boolean handles( @NonNull GlideUrl model) {
-        String url = model.d();
+        String url = model.toStringUrl();
         //确保有url才进行下一步处理
         if (!TextUtils.isEmpty(url)) {
             // Only URLs that start with "http:" are taken. https and other schemes go to other
