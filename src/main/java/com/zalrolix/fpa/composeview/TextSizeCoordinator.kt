@@ -21,8 +21,8 @@ internal class TextSizeCoordinator(
     fun onTextLayout(result: TextLayoutResult) {
         // Shrink only when the layout was measured at the current size, so each new layout steps
         // down at most once.
-        if (result.e() &&
-            textSize == result.a.b.a.b
+        if (result.hasVisualOverflow &&
+            textSize == result.layoutInput.style.fontSize
         ) {
             if (textSize > minSize) {
                 // For example 16sp becomes 15.5sp, repeating down to minSize.
