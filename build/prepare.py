@@ -21,6 +21,11 @@ CODE_R_PACKAGES = {"com.alnoro.jallator", "com.facebook", "com.zalrolix.pay", "c
 NEW_ATTR_NAMES = (r"(lStar|fontVariationSettings|textFontWeight|ttcIndex|forceDarkAllowed|windowLayoutInDisplayCutoutMode|"
                   r"enforce\w+Contrast|dialogCornerRadius|windowSplashScreen\w*|preferKeepClear|showSoftInputOnLock|"
                   r"lineBreakStyle|lineBreakWordStyle|windowOptOutEdgeToEdgeEnforcement|[a-zA-Z]+Compat)")
+# their ids in the framework that Robolectric runs: the library code reads R.styleable.Foo_android_<attr>, so
+# the styleables that declared them get them back after aapt (see restore_framework_attrs)
+FRAMEWORK_ATTR_IDS = {"ttcIndex": 0x0101056f, "fontVariationSettings": 0x01010570, "textFontWeight": 0x01010585,
+                      "lStar": 0x01010647}
+STRIPPED_STYLEABLE_ATTRS = {}
 NEW_ATTRS = re.compile(r'\s+android:' + NEW_ATTR_NAMES + r'="[^"]*"')
 
 
@@ -116,6 +121,10 @@ def unpack_aars():
                     os.makedirs(os.path.dirname(target), exist_ok=True)
                     if f.endswith(".xml"):
                         text = open(src, encoding="utf-8").read()
+                        for m in re.finditer(r'<declare-styleable name="([\w.]+)"[^>]*>(.*?)</declare-styleable>', text, re.S):
+                            for a in re.findall(r'<attr name="android:(\w+)"', m.group(2)):
+                                if a in FRAMEWORK_ATTR_IDS:
+                                    STRIPPED_STYLEABLE_ATTRS.setdefault(m.group(1).replace(".", "_"), set()).add(a)
                         text = NEW_ATTRS.sub("", text)
                         text = re.sub(r'\s*<item name="android:' + NEW_ATTR_NAMES + r'"[^>]*>[^<]*</item>', "", text)
                         text = re.sub(r'<attr name="android:' + NEW_ATTR_NAMES + r'"\s*/>', "", text)
@@ -179,8 +188,32 @@ def run_aapt(packages, res_dirs):
     if result.returncode != 0:
         sys.stderr.write(result.stdout + result.stderr)
         sys.exit("prepare: aapt failed")
+    restore_framework_attrs(gen)
     # the first commit's R shells that aapt now makes are excluded from the build
     print(f"prepare: aapt made R for {1 + len(extra)} packages")
+
+
+def restore_framework_attrs(gen):
+    """Puts the framework attributes that were stripped for aapt back into their styleables' arrays (kept in id
+    order, as obtainStyledAttributes wants) and gives each its index field; the other indexes follow."""
+    for rd, _, files in os.walk(gen):
+        if "R.java" not in files:
+            continue
+        path = os.path.join(rd, "R.java")
+        text = open(path, encoding="utf-8").read()
+        for styleable, attrs in STRIPPED_STYLEABLE_ATTRS.items():
+            m = re.search(r"( +)public static final int\[\] " + styleable + r" = \{([^}]*)\};", text)
+            if not m:
+                continue
+            ids = [int(x, 16) for x in re.findall(r"0x[0-9a-fA-F]+", m.group(2))]
+            new_ids = sorted(set(ids) | {FRAMEWORK_ATTR_IDS[a] for a in attrs})
+            fields = re.compile(r"(\{@link #" + styleable + r"\} array\.(?:(?!\*/).)*?\*/\s*public static final int \w+ = )(\d+);", re.S)
+            text = fields.sub(lambda f: f.group(1) + str(new_ids.index(ids[int(f.group(2))])) + ";", text)
+            added = "".join(f"\n{m.group(1)}public static final int {styleable}_android_{a} = {new_ids.index(FRAMEWORK_ATTR_IDS[a])};"
+                            for a in sorted(attrs))
+            array = f"{m.group(1)}public static final int[] {styleable} = {{ {', '.join(f'0x{i:08x}' for i in new_ids)} }};"
+            text = text.replace(m.group(0), array + added, 1)
+        open(path, "w", encoding="utf-8").write(text)
 
 
 def write_test_config():
