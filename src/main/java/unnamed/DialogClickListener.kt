@@ -60,7 +60,7 @@ class DialogClickListener(val type: Int) : DialogInterface.OnClickListener {
                     di.cancel()
                     // Amplitude
                     if (AmplitudeEventHelper.sessionTimesCheckPass(
-                            SelectSizesQuantityCancel().a()
+                            SelectSizesQuantityCancel().eventType
                         )
                     ) {
                         // Tracks only when the session check passes for this event.

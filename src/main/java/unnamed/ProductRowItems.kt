@@ -24,7 +24,7 @@ internal fun LazyListScope.rowItems(
     topPickItem: @Composable (ProductItem) -> Unit,
 ) {
     // The first item with the longest title; its title sets the text height of every item.
-    val longestTitle = topPicks.maxByOrNull { it.title?.length ?: 0 }?.title
+    val longestTitle = topPicks.maxByOrNull { it.name.length }?.name
 
     itemsIndexed(topPicks) { index, product ->
         Column(
@@ -37,7 +37,7 @@ internal fun LazyListScope.rowItems(
                 // This invisible copy reserves the longest title's height, so every item's text
                 // box matches.
                 Text(text = longestTitle.orEmpty(), modifier = Modifier.alpha(0f))
-                Text(text = product.title.orEmpty())
+                Text(text = product.name)
             }
         }
     }
