@@ -25,20 +25,20 @@ import java.util.concurrent.RejectedExecutionException
  */
 class MDFontCacheManager {
     // 存储字体资源名称或URL对应的加载状态
-    private val loadedStates = HashMap<String?, Boolean>()
+    @JvmField internal val loadedStates = HashMap<String?, Boolean>()
 
     // 缓存字体对象，避免重复加载
     private val typefaceCache = HashMap<String?, Typeface?>()
 
     //正在下载字体URL列表
-    private val pendingUrls: MutableList<String?> = ArrayList()
+    @JvmField internal val pendingUrls: MutableList<String?> = ArrayList()
     /**
      * Guards pendingUrls so that two callers can never both start a download for the same URL.
      */
-    private val lock = Any()
+    @JvmField internal val lock = Any()
 
     // 字体缓存管理接口，用于回调加载状态
-    var listener: IFontCacheListener? = null
+    @JvmField var listener: IFontCacheListener? = null
 
     // 字体缓存管理接口
     interface IFontCacheListener {
@@ -137,7 +137,7 @@ class MDFontCacheManager {
         if (AppUtil.isMainThread()) {
             preloadFont(url)
         } else {
-            MDRunnableManager.getInstance().postToMain(CartFileWriteTask(0, this, url))
+            MDRunnableManager.getInstance().postToMain { preloadFont(url) }
         }
     }
 
@@ -152,7 +152,8 @@ class MDFontCacheManager {
     }
 
     //网络下载任务
-    internal inner class DownloadImageRunnable(private val url: String?) : Runnable {
+    internal inner class DownloadImageRunnable(@JvmField val url: String?) : Runnable {
+        @JvmField val owner = this@MDFontCacheManager
 
         @WorkerThread
         override fun run() {
