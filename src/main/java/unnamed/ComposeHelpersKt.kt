@@ -1,3 +1,5 @@
+@file:JvmName("ComposeHelpersKt")
+
 package unnamed
 
 import android.os.Parcel
@@ -7,8 +9,7 @@ import androidx.compose.foundation.layout.Spacer
 import androidx.compose.foundation.layout.height
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.PersistentCompositionLocalMap
+import androidx.compose.runtime.CompositionLocalMap
 import androidx.compose.runtime.Updater
 import androidx.compose.runtime.isTraceInProgress
 import androidx.compose.ui.Modifier
@@ -29,10 +30,10 @@ fun appendFourStrings(sb: StringBuilder, a: String, b: String, c: String, d: Str
     sb.append(a).append(b).append(c).append(d)
 }
 
-fun recordBooleansAndTrace(composer: ComposerImpl, a: Boolean, b: Boolean): Boolean {
+fun recordBooleansAndTrace(composer: Composer, a: Boolean, b: Boolean): Boolean {
     // `a` is passed before `b`. The result depends only on tracing state.
-    composer.W(a)
-    composer.W(b)
+    composer.changed(a)
+    composer.changed(b)
     return isTraceInProgress()
 }
 
@@ -77,28 +78,32 @@ fun setComposerNode(
     composer: Composer,
     policy: MeasurePolicy,
     lambda1: Function2<*, *, *>,
-    map: PersistentCompositionLocalMap,
+    map: CompositionLocalMap,
     lambda2: Function2<*, *, *>
 ): Composer {
     // The measure policy is set before the composition locals. setComposerNode and
     // updateComposerNodeImpl run the same steps.
-    val composer2 = Updater.constructor_impl(composer)
-    Updater.set_impl(composer2, policy, lambda1)
-    Updater.set_impl(composer2, map, lambda2)
-    return composer2
+    @Suppress("UNCHECKED_CAST")
+    Updater<Any?>(composer).apply {
+        set(policy, lambda1 as Any?.(MeasurePolicy) -> Unit)
+        set(map, lambda2 as Any?.(CompositionLocalMap) -> Unit)
+    }
+    return composer
 }
 
 fun updateComposerNodeImpl(
-    composer: ComposerImpl,
+    composer: Composer,
     policy: MeasurePolicy,
     lambda1: Function2<*, *, *>,
-    map: PersistentCompositionLocalMap,
+    map: CompositionLocalMap,
     lambda2: Function2<*, *, *>
 ): Composer {
-    val composer2 = Updater.constructor_impl(composer)
-    Updater.set_impl(composer2, policy, lambda1)
-    Updater.set_impl(composer2, map, lambda2)
-    return composer2
+    @Suppress("UNCHECKED_CAST")
+    Updater<Any?>(composer).apply {
+        set(policy, lambda1 as Any?.(MeasurePolicy) -> Unit)
+        set(map, lambda2 as Any?.(CompositionLocalMap) -> Unit)
+    }
+    return composer
 }
 
 fun getFromEnd(index: Int, list: ArrayList<*>): Any? =
@@ -177,11 +182,13 @@ fun initAndReconcile(
     reconcileTarget: Composer,
     reconcile: Function1<*, *>
 ) {
-    // Call the init_impl_2 function with the composer, value, and init block
-    Updater.init_impl_2(composer, value, init)
+    // Runs the init block with the value, as the composer applies it
+    @Suppress("UNCHECKED_CAST")
+    Updater<Any?>(composer).init(value, init as Any?.(Int) -> Unit)
 
-    // Call reconcile_impl passing on the target composer and reconcile block
-    Updater.reconcile_impl(reconcileTarget, reconcile)
+    // Then the reconcile block on the target composer
+    @Suppress("UNCHECKED_CAST")
+    Updater<Any?>(reconcileTarget).reconcile(reconcile as Any?.() -> Unit)
 }
 
 fun writeBooleanValue(

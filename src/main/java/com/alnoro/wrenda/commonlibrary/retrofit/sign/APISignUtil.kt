@@ -14,10 +14,11 @@ object APISignUtil {
      * Sets the "_sign" header from ApiClient and the "sign"/"sign-ver" pair from buildSignBase.
      * Each header is skipped when its value is empty.
      */
+    @JvmStatic
     fun addSignHeaders(
         requestURL: String,
         httpConn: HttpURLConnection,
-        fieldMap: HashMap<String, String>,
+        fieldMap: HashMap<String, String>?,
     ) {
         //v1: get sign from ApiClient
         ApiClient.getSign(parseQueryParams(requestURL))?.let {
@@ -28,7 +29,7 @@ object APISignUtil {
         //v2: merge all params and sign them
         val sign = APISignV2.buildSignBase(
             parseQueryParams(requestURL),
-            fieldMap
+            fieldMap ?: HashMap()
         )
         if (!TextUtils.isEmpty(sign)) {
             httpConn.setRequestProperty("sign", sign)
