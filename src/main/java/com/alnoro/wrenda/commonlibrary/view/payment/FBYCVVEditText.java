@@ -37,16 +37,16 @@ public class FBYCVVEditText extends ErrorEditText implements TextWatcher {
     }
 
     private int getSecurityCodeLength() {
-        return FBYCVVEditText.this.cardType == null ? 3 : FBYCVVEditText.this.cardType.f;
+        return FBYCVVEditText.this.cardType == null ? 3 : FBYCVVEditText.this.cardType.getSecurityCodeLength();
     }
 
     public final void afterTextChanged(Editable editable) {
         // Runs only when the length reaches the card type's f with the cursor at the end, so edits
         // in the middle do not trigger it.
-        if (FBYCVVEditText.this.cardType != null && FBYCVVEditText.this.cardType.f == editable.length() && FBYCVVEditText.this.getSelectionStart() == editable.length()) {
-            FBYCVVEditText.this.d();
-            if (FBYCVVEditText.this.c()) {
-                FBYCVVEditText.this.a();
+        if (FBYCVVEditText.this.cardType != null && FBYCVVEditText.this.cardType.getSecurityCodeLength() == editable.length() && FBYCVVEditText.this.getSelectionStart() == editable.length()) {
+            FBYCVVEditText.this.validate();
+            if (FBYCVVEditText.this.isValid()) {
+                FBYCVVEditText.this.focusNextView();
             }
         }
     }
@@ -56,24 +56,24 @@ public class FBYCVVEditText extends ErrorEditText implements TextWatcher {
     }
 
     @Override
-    public final boolean c() {
+    public final boolean isValid() {
         // Text containing a bullet character counts as complete, as does text exactly the security
         // code length.
-        return c || getText() != null && (getText().toString().contains("\u2022") || getText().toString().length() == getSecurityCodeLength());
+        return isOptional() || getText() != null && (getText().toString().contains("\u2022") || getText().toString().length() == getSecurityCodeLength());
     }
 
     @Override
     public String getErrorMessage() {
-        String string = FBYCVVEditText.this.cardType == null ? getContext().getString(R.string.bt_cvv) : getContext().getString(FBYCVVEditText.this.cardType.g);
+        String string = FBYCVVEditText.this.cardType == null ? getContext().getString(R.string.bt_cvv) : getContext().getString(FBYCVVEditText.this.cardType.getSecurityCodeName());
         return TextUtils.isEmpty(getText()) ? getContext().getString(R.string.bt_cvv_required, string) : getContext().getString(R.string.bt_cvv_invalid, string);
     }
 
     public void setCardType(CardType cardType) {
         this.cardType = cardType;
         // Replaces every filter; cardType must not be null.
-        setFilters(new InputFilter[]{new InputFilter.LengthFilter(cardType.f)});
-        setContentDescription(getContext().getString(cardType.g));
-        setFieldHint(cardType.g);
+        setFilters(new InputFilter[]{new InputFilter.LengthFilter(cardType.getSecurityCodeLength())});
+        setContentDescription(getContext().getString(cardType.getSecurityCodeName()));
+        setFieldHint(cardType.getSecurityCodeName());
         invalidate();
     }
 

@@ -87,13 +87,13 @@ public class FBYCardEditText extends ErrorEditText implements TextWatcher {
         }
 
         updateCardType();
-        setCardIcon(cardType.c);
+        setCardIcon(cardType.getFrontResource());
 
         // Edge case: For testing only
         boolean isTestText = isTestNumber();
         if (!isTestText) {
             // AMEX groups its digits differently from the other card types
-            int[] spaces = cardType == CardType.AMEX ? CardType.p : CardType.q;
+            int[] spaces = cardType.getSpaceIndices();
             for (int space : spaces) {
                 // A boundary past the text end is skipped. The span covers the character before
                 // the boundary: a boundary of 4 on "4111" marks index 3.
@@ -108,15 +108,15 @@ public class FBYCardEditText extends ErrorEditText implements TextWatcher {
             // The fixed test numbers have 8 characters, so a cursor at 8 means one was fully
             // typed.
             if (isTestText && getSelectionStart() == 8) {
-                a();
+                focusNextView();
             }
         }
         // A cursor at the same count the length filter was set to is taken as a complete entry.
         // Only a passing check returns early and skips the restore.
-        if (cardType.e == getSelectionStart()) {
-            d();
-            if (c()) {
-                a();
+        if (cardType.getMaxCardLength() == getSelectionStart()) {
+            validate();
+            if (isValid()) {
+                focusNextView();
                 return;
             } else {
                 // A full entry that fails the check is shown unmasked.
@@ -143,11 +143,11 @@ public class FBYCardEditText extends ErrorEditText implements TextWatcher {
 
         if (oldCardType != newCardType) {
             cardType = newCardType;
-            setFilters(new InputFilter[]{new InputFilter.LengthFilter(cardType.e)});
+            setFilters(new InputFilter[]{new InputFilter.LengthFilter(cardType.getMaxCardLength())});
             invalidate();
 
             if (cardTypeListener != null) {
-                cardTypeListener.e(cardType);
+                cardTypeListener.onCardTypeChanged(cardType);
             }
         }
     }
@@ -161,14 +161,14 @@ public class FBYCardEditText extends ErrorEditText implements TextWatcher {
     }
 
     @Override
-    public final boolean c() {
+    public final boolean isValid() {
         String cardNumber = "";
         if (getText() != null) {
             cardNumber = "" + getText();
         }
 
-        boolean isValid = c || cardNumber.contains("\u2022") || cardNumber.contains("TEST")
-                || cardType.a(cardNumber);
+        boolean isValid = isOptional() || cardNumber.contains("\u2022") || cardNumber.contains("TEST")
+                || cardType.validate(cardNumber);
         if (disableTestCardVerify) {
             return isTestNumber() || isValid;
         }
@@ -222,7 +222,7 @@ public class FBYCardEditText extends ErrorEditText implements TextWatcher {
                 setSelection(getText().toString().length()); // set cursor to text end
             }
         } else {
-            if (maskEnabled && c() &&
+            if (maskEnabled && isValid() &&
                     !(getTransformationMethod() instanceof FBYCardNumberTransformation)) {
                 savedTransformation = getTransformationMethod();
                 setTransformationMethod(new FBYCardNumberTransformation());

@@ -77,7 +77,7 @@ public class FBYCreditCardForm extends LinearLayout implements View.OnFocusChang
                 formValid = isFormValid;
 
                 if (validListener != null) {
-                    validListener.a(isFormValid);
+                    validListener.onCardFormValid(isFormValid);
                 }
             }
         }
@@ -118,7 +118,7 @@ public class FBYCreditCardForm extends LinearLayout implements View.OnFocusChang
         cardEditText.setMask(true);
         cardEditText.setOnCardTypeChangedListener(new CardEditText.OnCardTypeChangedListener() {
             @Override
-            public void e(CardType cardType) {
+            public void onCardTypeChanged(CardType cardType) {
             }
         });
 
@@ -149,9 +149,9 @@ public class FBYCreditCardForm extends LinearLayout implements View.OnFocusChang
      * The CVV field is required only while showCvv is true.
      */
     public final boolean isFormValid() {
-        boolean isValid = cardEditText.c() && expirationDateEditText.c();
+        boolean isValid = cardEditText.isValid() && expirationDateEditText.isValid();
         if (showCvv) {
-            isValid = isValid && cvvEditText.c();
+            isValid = isValid && cvvEditText.isValid();
         }
 
         return isValid;
@@ -172,7 +172,7 @@ public class FBYCreditCardForm extends LinearLayout implements View.OnFocusChang
             formValid = isFormValid;
 
             if (validListener != null) {
-                validListener.a(formValid);
+                validListener.onCardFormValid(formValid);
             }
         }
     }

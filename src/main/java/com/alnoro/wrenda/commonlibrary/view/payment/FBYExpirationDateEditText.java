@@ -97,8 +97,8 @@ public class FBYExpirationDateEditText extends ExpirationDateEditText {
                     Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
 
-        if ((getSelectionStart() == 4 || getSelectionStart() == 6)&& c()) {
-            a();
+        if ((getSelectionStart() == 4 || getSelectionStart() == 6)&& isValid()) {
+            focusNextView();
         }
     }
 
@@ -141,16 +141,16 @@ public class FBYExpirationDateEditText extends ExpirationDateEditText {
     }
 
     @Override
-    public final boolean c() {
+    public final boolean isValid() {
         String cardNumber = "";
         if (getText() != null) {
             cardNumber = "" + getText();
         }
 
         if (testCardVerifyDisabled) {
-            return cardNumber.contains("\u2022") || super.c();
+            return cardNumber.contains("\u2022") || super.isValid();
         }
-        return c || cardNumber.contains("\u2022") || DateValidator.isValid(getMonth(), getYear());
+        return isOptional() || cardNumber.contains("\u2022") || DateValidator.isValid(getMonth(), getYear());
     }
 
     @Override
