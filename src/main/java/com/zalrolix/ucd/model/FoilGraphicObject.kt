@@ -33,4 +33,4 @@ data class FoilGraphicObject(
     @SerializedName("signed_url")
     val signedUrl: String?,
 
-    ) : BaseUCDSlot(zIndex = zIndex, x = x, y = y)
+    ) : BaseUCDSlot(null, x, y, null, null, zIndex)

@@ -19,8 +19,8 @@ enum class UCDProductType {
             return when(AppInfo.getRealAppName()) {
                 APP_NAME.CW -> CW
                 APP_NAME.STI -> STI
-                APP_NAME.FPA -> FPA
-                APP_NAME.PCA -> PCA
+                APP_NAME.PhotoArt -> FPA
+                APP_NAME.PCApp -> PCA
                 else -> STI
             }
         }
