@@ -1,23 +1,29 @@
 package com.zalrolix.ucd.fragment
 
 import androidx.lifecycle.Observer
+import kotlin.jvm.internal.FunctionAdapter
 
+/**
+ * Equality and hash code come from the wrapped function, so two adapters around the same function
+ * are equal.
+ */
 class ObserverAdapter<T>(
     private val function: (T?) -> Unit
-) : Observer<T?> {
+) : Observer<T?>, FunctionAdapter {
     override fun onChanged(value: T?) {
         function(value)
     }
 
-    // Adapters wrapping the same function are equal
-    override fun equals(other: Any?): Boolean {
-        return other is ObserverAdapter<*> && function == other.function
+    override fun getFunctionDelegate(): Function<*> {
+        return function
     }
 
-    /**
-     * Hashes the wrapped function so that equal adapters always share a hash code.
-     */
+    override fun equals(other: Any?): Boolean {
+        return other is Observer<*> && other is FunctionAdapter &&
+            getFunctionDelegate() == other.getFunctionDelegate()
+    }
+
     override fun hashCode(): Int {
-        return function.hashCode()
+        return getFunctionDelegate().hashCode()
     }
 }
