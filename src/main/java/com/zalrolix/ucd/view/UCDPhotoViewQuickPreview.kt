@@ -5,6 +5,9 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.load.engine.DiskCacheStrategy
 import com.bumptech.glide.request.FutureTarget
 import com.zalrolix.ucd.utils.UCDFilterUtil
+import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 internal fun quickPreviewBitmap(
     photoView: UCDPhotoView,
@@ -20,7 +23,7 @@ internal fun quickPreviewBitmap(
             .asBitmap()
             .load(imageUrl)
             .override(1000, 1000)
-            .diskCacheStrategy(DiskCacheStrategy.c)
+            .diskCacheStrategy(DiskCacheStrategy.DATA)
             .submit()
     val originalBitmap = futureBitmap.get()
     // The rotation goes into the contrast and brightness step; the filter is applied to that
@@ -28,4 +31,32 @@ internal fun quickPreviewBitmap(
     val originalRotated: Bitmap =
         UCDFilterUtil.applyContrastBrightness(originalBitmap, rotateInt, interpolation)
     return UCDFilterUtil.applyFilter(originalRotated, filterName)
+}
+
+internal suspend fun UCDPhotoView.showQuickPreview(
+    paddedWidth: Int,
+    paddedHeight: Int,
+    croppedHashCode: String,
+) {
+    try {
+        // An empty path skips loading entirely, and isPreviewRunning is then left as it was.
+        val photoPath = photoObject?.getPhotoPath() ?: ""
+        if (photoPath.isNotEmpty()) {
+            val bitmapCache =
+                withContext(Dispatchers.IO) {
+                    loadQuickPreviewBitmap(
+                        context = this@showQuickPreview,
+                        photoPath = photoPath,
+                        unpaddedWidth = paddedWidth,
+                        unpaddedHeight = paddedHeight,
+                        croppedHashCode = croppedHashCode,
+                    )
+                }
+            touchView.setImageBitmap(bitmapCache)
+            // Reached only after a successful load; an exception leaves the flag set.
+            isPreviewRunning.set(false)
+        }
+    } catch (e: Throwable) {
+        LoggerUtil.logException(e)
+    }
 }
