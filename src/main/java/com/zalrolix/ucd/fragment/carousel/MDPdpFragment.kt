@@ -26,6 +26,41 @@ import com.zalrolix.ucd.repository.UCDTemplateRepository
 import com.zalrolix.ucd.utils.MDUcdUtil
 import com.zalrolix.ucd.utils.UcdTrackingUtils
 import kotlinx.coroutines.launch
+import androidx.compose.foundation.ScrollState
+import androidx.compose.foundation.background
+import androidx.compose.foundation.layout.Column
+import androidx.compose.foundation.layout.Row
+import androidx.compose.foundation.layout.Spacer
+import androidx.compose.foundation.layout.fillMaxWidth
+import androidx.compose.foundation.layout.height
+import androidx.compose.foundation.layout.imePadding
+import androidx.compose.foundation.layout.padding
+import androidx.compose.foundation.layout.systemBarsPadding
+import androidx.compose.foundation.layout.width
+import androidx.compose.foundation.pager.PagerState
+import androidx.compose.foundation.pager.rememberPagerState
+import androidx.compose.foundation.rememberScrollState
+import androidx.compose.foundation.verticalScroll
+import androidx.compose.material3.MaterialTheme
+import androidx.compose.material3.Text
+import androidx.compose.runtime.mutableIntStateOf
+import androidx.compose.runtime.remember
+import androidx.compose.runtime.livedata.observeAsState
+import androidx.compose.runtime.snapshots.SnapshotStateMap
+import androidx.compose.ui.Alignment
+import androidx.compose.ui.res.colorResource
+import androidx.compose.ui.res.stringResource
+import androidx.compose.ui.text.SpanStyle
+import androidx.compose.ui.text.buildAnnotatedString
+import androidx.compose.ui.text.style.TextDecoration
+import androidx.compose.ui.text.withStyle
+import androidx.compose.ui.unit.dp
+import com.alnoro.wrenda.commonlibrary.data.Localize
+import com.zalrolix.fpa.common.theme.FPATheme
+import com.zalrolix.ucd.database.UcdDatabaseOperation
+import com.zalrolix.ucd.fragment.viewmodels.FilterPredicate
+import com.pelvobex.lib.network.responses.product.B2BUucdShopProductResponse
+import com.pelvobex.lib.network.responses.product.ProductDesign
 
 class MDPdpFragment : UCDBaseFragment() {
 
@@ -219,4 +254,242 @@ class MDPdpFragment : UCDBaseFragment() {
         onComplete = null
         contentStates.clear()
     }
+}
+
+/**
+ * PDP (Product Detail Page) for UCD flow.
+ * Compose UI with box-based pagination and options.
+ */
+@Composable
+fun MDPdpScreen(model: UucdViewModel, response: B2BUucdShopProductResponse?, selectedOptions: SnapshotStateMap<String, String>, onResponse: (B2BUucdShopProductResponse) -> Unit = {}, onComplete: () -> Unit = {} ) {
+    // Quantity goes back to 1 whenever the product id changes.
+    val quantity = remember (response?.productId) { mutableIntStateOf(1) }
+    // Flattens the selections into one string, such as "12=34;5=#FF0000", so effects restart
+    // whenever any pick changes.
+    val selectionsKey = selectedOptions.keys.joinToString(";") { "$it=${selectedOptions[it]}" }
+    // Order matters: defaults are written into selectedOptions first, and applyPdpSelections then
+    // pushes those entries to the model.
+    LaunchedEffect(response) {
+        if (response != null) {
+            onResponse(response)
+            applyPdpDefaultUiSelected(model, response, selectedOptions)
+            applyPdpSelections(model, response, selectedOptions)
+        }
+    }
+
+    // Reprices on any change to quantity, selections or product, but not before a response has
+    // loaded.
+    LaunchedEffect(quantity.intValue, model, selectionsKey, response?.productId) {
+        if (response == null) return@LaunchedEffect
+        model.initialQuantity = quantity.intValue
+        model.getQuantityPrice(quantity.intValue, false)
+    }
+    val availableValues by model.availableValues.observeAsState()
+
+
+    // Uses the non-blank available values. Otherwise it uses the default design's shown images,
+    // ordered by sortOrder (null counts as 0), with duplicates removed.
+    val images = remember(availableValues, response) {
+        val urls =
+            availableValues.orEmpty().filter { it.isNotBlank() }.ifEmpty {
+                response?.defaultDesign
+                    ?.productImages
+                    ?.filterNotNull()
+                    ?.filter { it.isShow == 1 }
+                    ?.sortedBy { it.sortOrder ?: 0 }
+                    ?.mapNotNull { it.img?.takeIf { s -> s.isNotBlank() } }
+                    ?.distinct()
+                    .orEmpty()
+            }
+        // A single empty entry keeps the pager at one page rather than zero.
+        if (urls.isEmpty()) listOf("") else urls
+    }
+
+    val pagerState = rememberPagerState(pageCount = { images.size })
+    // Returns to the first page because the image list may change size with the product or
+    // selection.
+    LaunchedEffect(response, selectionsKey) {
+        pagerState.scrollToPage(0)
+    }
+    val scrollState = rememberScrollState()
+    MDPdpScreenLayout(response,
+        model,
+        quantity.intValue,
+        { quantity.intValue = it },
+        selectedOptions, images, pagerState, scrollState,
+        { key, value ->
+            val actual = when (value) {
+                "#000000" -> response?.productAttributes?.find { it != null && it.caption == "Custom Color" }
+                    ?.values?.find { it?.caption == "Black" }?.valueId?.split("_")?.get(1)?.replace("#", "")
+                else -> value.removePrefix("#")
+            }
+            // The raw pick keeps its "#", but the model gets `actual`. For "#000000" that is the
+            // part of the Black value's valueId after "_"; otherwise it is the hex without "#".
+            selectedOptions[key] = value
+            model.customColor = actual ?: ""
+            model.applySelection(key, actual ?: "")
+            model.refreshOptionState()
+        },
+        // 点击 NEXT
+        onComplete)
+}
+
+@Composable
+fun MDPdpScreenLayout(
+    response: B2BUucdShopProductResponse?, model: UucdViewModel, quantity: Int, onQuantityChange: (Int) -> Unit, selectedOptions: SnapshotStateMap<String, String>,
+    images: List<String>, pagerState: PagerState, scrollState: ScrollState, onOptionSelected: (key: String, value: String) -> Unit, onNextClick: () -> Unit ){
+    // 使用页面背景色
+    FPATheme {
+        Column(modifier = Modifier
+            .fillMaxSize()
+            .background(colorResource(R.color.background))
+            .systemBarsPadding()
+            .imePadding()) {
+            // Top bar: fixed
+            val cartColor = colorResource(R.color.text_color_primary)
+            MdUcdTopBar(R.string.sku_add_product,
+                cartColor,
+                response)
+
+            // The weight lets the scroll area fill the space between the top bar and the fixed
+            // Next button.
+            Column(modifier = Modifier
+                .fillMaxWidth()
+                .verticalScroll(scrollState)
+                .padding(horizontal = 16.dp)
+                .weight(1f)) {
+                // Product image pager (box-based)
+                ProductImagePager(images = images, pagerState = pagerState, modifier = Modifier
+                    .fillMaxWidth()
+                    .padding(vertical = 16.dp))
+
+                Spacer(Modifier.height(8.dp))
+
+                Spacer(Modifier.height(8.dp))
+
+                // Quantity selector
+                QuantitySelector(quantity = quantity, onQuantityChange = onQuantityChange, object {
+                    var min = 1
+                    var max = 99999
+                })
+
+                Spacer(Modifier.height(16.dp))
+
+
+                UcdOptionGrouping(model, response, selectedOptions, { key, value ->
+                    onOptionSelected(key, value)
+                })
+
+                Spacer(Modifier.height(16.dp))
+                PdpPriceText(model.editInfo.value?.designInfo, quantity, Modifier)
+                Spacer(Modifier.height(100.dp))
+            }
+
+            ZalroLixPrimaryButton( text = stringResource(R.string.next_button), onClick = onNextClick, modifier = Modifier
+                .fillMaxWidth()
+                .padding(horizontal = 16.dp, vertical = 12.dp))
+        }
+    }
+}
+
+/** 当前售价 + 原价（划线） */
+@Composable
+fun PdpPriceText(design: ProductDesign?, quantity: Int, modifier: Modifier = Modifier) {
+    design ?: return
+    // salePrice is in hundredths. For example, 1299 × 3 = 3897, which is formatted as 38.97.
+    // Quantity is held to the selector's 1..99999 range.
+    val normalQuantity = quantity.toLong().coerceIn(1L, 99999L)
+    val price = design.salePrice * normalQuantity
+    // A total of zero shows the free label instead of a price.
+    val currentPrice = if (price == 0L) stringResource(R.string.free_uppercase) else Localize.getRegionPrice_EffectiveInteger(price / 100.0)
+    val compareAt = design.price?.trim().orEmpty()
+    if (compareAt.isEmpty() && currentPrice.isEmpty()) return
+    // The compare-at text is struck out only when it is present and its text differs from the
+    // current price.
+    val showStrike = compareAt.isNotEmpty() && compareAt != currentPrice
+    val textColor = colorResource(R.color.text_colors_primary_black)
+    val currentAnnotated = buildAnnotatedString { withStyle(SpanStyle(color = textColor)) { append(currentPrice) } }
+    if (!showStrike) {
+        Text(modifier = modifier, text = currentAnnotated, style = MaterialTheme.typography.titleMedium, color = textColor)
+        return
+    }
+    Row(modifier = modifier, verticalAlignment = Alignment.CenterVertically) {
+        Text(text = currentAnnotated, style = MaterialTheme.typography.titleMedium, color = textColor)
+        Spacer(modifier = Modifier.width(8.dp))
+        Text(text = compareAt, style = MaterialTheme.typography.bodyMedium.copy(color = textColor, textDecoration = TextDecoration.LineThrough))
+    }
+}
+
+/** 用 ProductAttributes 设置默认选项 */
+private fun applyPdpDefaultUiSelected(
+    model: UucdViewModel,
+    response: B2BUucdShopProductResponse,
+    selectedOptions: MutableMap<String, String>
+) {
+    // Defaults are rebuilt from scratch for each response. Each attribute's lookup sees a copy of
+    // the picks made so far, so attribute order can change the result.
+    selectedOptions.clear()
+    response.productAttributes?.filterNotNull()?.forEach { attr ->
+        val attrId = attr.attrId ?: return@forEach
+        val optionKey = model.getDefaultOptionKey(attrId, selectedOptions.toMap()) ?: return@forEach
+        val index = optionKey.indexOf('_')
+        // Skips keys with no "_" or with nothing after it. For example, "12_34" stores option "12"
+        // with value "34".
+        if (index < 0 || index >= optionKey.length - 1) return@forEach
+        selectedOptions[optionKey.substring(0, index)] = optionKey.substring(index + 1)
+    }
+}
+
+private fun applyPdpSelections(model: UucdViewModel, response: B2BUucdShopProductResponse, selectedOptions: MutableMap<String, String>) {
+    val customColorAttrKey = getCustomColorKey(response).trim()   // 形如 "attrId_valueId"，可能为空
+    val sharedCustomColorString = customColorAttrKey.takeIf { it.isNotEmpty() }
+        ?.let { key -> selectedOptions[key]?.takeIf { v -> v.startsWith("#") } }
+        ?.removePrefix("#")
+    // Fallback order is the shared picked colour, then the default design's colour without "#",
+    // then "000000".
+    model.customColor = sharedCustomColorString
+        ?: response.defaultDesign?.customColor?.replace("#", "")
+                ?: "000000"
+
+    val liveData = model.editInfo
+    // For each attribute id, drops the entries the predicate matches before the current selections
+    // are added again.
+    response.productAttributes?.forEach { attr -> attr?.attrId?.let { model.selectedAttrSet.value?.removeIf(FilterPredicate(
+        UcdDatabaseOperation(it,6))) } }
+    // Values starting with "#" are resolved first, so the model never gets a raw hex for the
+    // custom colour attribute.
+    for ((key, value) in selectedOptions) { model.updateSelectedAttrSet(key, resolveAttrValue(response, key, value)) }
+    val editInfo = liveData.value
+    for ((key, value) in selectedOptions) {
+        val resolvedValue = resolveAttrValue(response, key, value)
+        editInfo?.selectedValues?.put(key, resolvedValue)
+    }
+    // Reassigning the same object makes LiveData notify its observers; the in-place puts into
+    // selectedValues above do not.
+    liveData.value = liveData.value
+    model.refreshOptionState()
+}
+
+/** 查找 caption 为 customcolor 的属性值，返回 "attrId_valueId"，找不到时返回空串 */
+private fun getCustomColorKey(response: B2BUucdShopProductResponse): String {
+    val attrs = response.productAttributes ?: return ""
+    // The first value whose caption, with spaces removed, equals "customcolor" in any case, so
+    // "Custom Color" matches. Returns "" when there is none.
+    val result = attrs.flatMap { it.values.orEmpty() }
+        .find {   it?.caption.orEmpty().replace(" ", "").equals("customcolor", true) }
+        ?.let { value -> "${value.attrId}_${value.valueId}" }
+        .orEmpty()
+    return result
+}
+
+/**
+ * With custom colour key "5_9": ("5", "#FF0000") gives "9", ("7", "#FF0000") gives "FF0000", and
+ * "34" stays "34".
+ */
+private fun resolveAttrValue(response: B2BUucdShopProductResponse, attrId: String, value: String): String {
+    if (!value.startsWith("#")) return value
+    val customColorKey = getCustomColorKey(response)
+    val shouldResolve = customColorKey.isNotEmpty()
+            && attrId == customColorKey.substringBefore("_")
+    return if (shouldResolve) customColorKey.substringAfter("_") else value.removePrefix("#")
 }
