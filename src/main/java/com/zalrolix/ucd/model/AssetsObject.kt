@@ -20,6 +20,9 @@ data class AssetsObject(
     @SerializedName("h") override var h: Double? = null,
     @SerializedName("z_index") override var zIndex: Int? = null,
     @SerializedName("file") var file: String? = null,
+    @SerializedName("url") val url: String? = null,
+    @SerializedName("photo_guid") val photoGUID: String? = null,
+    @SerializedName("asset_type") val assetType: String? = null,
     @SerializedName("signed_url") override var signedUrl: String? = null,
     @SerializedName("effects") override val effects: UUCDEffects? = null,
     @SerializedName("effect_color") val effectColor: String? = null,
@@ -52,6 +55,9 @@ data class AssetsObject(
     fun isLogoType(): Boolean = isLogo == 1 || isQrCode == 1
 
     fun isQrCode(): Boolean = isQrCode == 1
+
+    /** A logo slot that still holds the design's sample logo. */
+    fun checkIsSampleLogo(): Boolean = isLogo == 1 && isSample == 1
 
     fun isBackLogo(): Int = backLogo ?: 0
 
