@@ -47,6 +47,7 @@ data class PhotoObject(
     @SerializedName("w") override var w: Double? = 0.0,
     @SerializedName("h") override var h: Double? = 0.0,
     @SerializedName("z_index") override var zIndex: Int?,
+    @SerializedName("index") val index: Int? = null,
     @SerializedName("zoom") var zoom: Double? = 1.0,
     @SerializedName("zoom_init") var zoomInit: Double? = 1.0,
     @Transient val zoomMax: Double? = 1.0,

@@ -66,6 +66,7 @@ data class TextObject(
     @SerializedName("sample_master_id") val sampleMasterId: Int? = null,
     @SerializedName("size") val size: Double? = 0.0,
     @SerializedName("skip_auto_change_color") val skipAutoChangeColor: Int? = 0,
+    @SerializedName("auto_changed_color") val autoChangedColor: Int? = 0,
     @SerializedName("status") val status: String? = null,
     @SerializedName("txt") val txt: String? = null,
     @SerializedName("txt_placeholder") val txtPlaceholder: String? = null,
