@@ -17,7 +17,7 @@ import kotlin.jvm.Volatile
  * - poi_cache: POI names
  */
 
-@Database
+@Database(entities = [LocationCacheEntity::class, PoiCacheEntity::class, PhotoLocationCacheEntity::class], version = 2)
 abstract class SmartAlbumDatabase : RoomDatabase() {
 
     abstract fun locationCacheDao(): LocationCacheDao
