@@ -16,7 +16,7 @@ abstract class AlbumListAdapter<T: BaseGalleryBean>(private val onItemClick: (Ba
         addItemProvider(YearAlbumItemProvider({ onItemClick(it) }, { getParentWidth() }))
     }
 
-    final override fun E(position: Int, data: MutableList<out T>): Int {
+    final override fun getItemType(data: List<T>, position: Int): Int {
         return getItemType(data[position])
     }
 

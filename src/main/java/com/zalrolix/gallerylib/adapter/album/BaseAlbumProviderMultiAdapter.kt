@@ -18,7 +18,7 @@ abstract class BaseAlbumProviderMultiAdapter<T: BaseGalleryBean>(compact: Boolea
         addItemProvider(AlbumsTitleItemProvider(compact))
     }
 
-    final override fun E(position: Int, data: MutableList<out T>): Int {
+    final override fun getItemType(data: List<T>, position: Int): Int {
         return getItemType(data[position])
     }
 

@@ -16,7 +16,7 @@ import com.zalrolix.utils.ClarityUtil
 
 class YearAlbumItemProvider<T : BaseGalleryBean>(
         private val onItemClick: AlbumItemClickFunction,
-        private val parentWidthProvider: AlbumSizeProvider?,
+        private val parentWidthProvider: (() -> Int)?,
 ) : BaseItemProvider<T>() {
     override val viewType: Int
         get() = 1

@@ -27,7 +27,7 @@ abstract class BasePhotoProviderMultiAdapter<T : BaseGalleryBean> : BaseProvider
      * Any failure, such as an out-of-range position or a throwing resolveItemType, yields type -1
      * instead of crashing.
      */
-    override fun E(position: Int, data: MutableList<out T>): Int {
+    override fun getItemType(data: List<T>, position: Int): Int {
         return try {
             resolveItemType(data[position])
         } catch (e: Exception) {
