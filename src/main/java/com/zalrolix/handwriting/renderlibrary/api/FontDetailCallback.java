@@ -1,10 +1,10 @@
 package com.zalrolix.handwriting.renderlibrary.api;
 
+import android.util.Log;
+
 import com.zalrolix.handwriting.renderlibrary.network.RSAPICallback;
 
 import org.json.JSONObject;
-
-import unnamed.ComposeHelpersKt;
 
 /**
  * Failures are only logged under the HandWritingManager tag. onCompleted does nothing.
@@ -20,7 +20,7 @@ class FontDetailCallback extends RSAPICallback<JSONObject>
 	@Override
 	public void onFailure(String errorMessage)
 	{
-		ComposeHelpersKt.logDebug("font detail result = onFailure", errorMessage, "HandWritingManager");
+		Log.d("HandWritingManager", "font detail result = onFailure" + errorMessage);
 	}
 
 	@Override
