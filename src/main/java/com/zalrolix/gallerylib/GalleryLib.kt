@@ -116,25 +116,25 @@ object GalleryLib : Application.ActivityLifecycleCallbacks {
 
     fun isSourceLoggedIn(source: SOURCE): Boolean {
         return when (source) {
-            SOURCE.FACEBOOK -> FacebookRepository.getInstance().isSignedIn()
-            SOURCE.INSTAGRAM -> {
-                val account = InstagramRepository.getInstance().loadAccount()
+            SOURCE.GALLERY_SOURCE_FACEBOOK -> FacebookRepository.getInstance().isSignedIn()
+            SOURCE.GALLERY_SOURCE_INSTAGRAM -> {
+                val account = InstagramRepository.instance.loadAccount()
                 // A missing account, a null token or an empty token all count as signed out.
                 account?.access_token?.isNotEmpty() ?: false
             }
-            SOURCE.GOOGLE,
-            SOURCE.GOOGLE_PHOTO -> {
+            SOURCE.GALLERY_SOURCE_GOOGLE_DRIVE,
+            SOURCE.GALLERY_SOURCE_GOOGLE_PHOTOS -> {
                 galleryConfig.googleConfig
                 // Google counts as signed in if either the V2 sign-in or the Drive scope is
                 // present.
-                if (GoogleRepositoryV2.getInstance().isSignedIn()) {
+                if (GoogleRepositoryV2.instance.isSignedIn()) {
                     true
-                } else GoogleDriveRepositoryV2.getInstance().hasDriveScope()
+                } else GoogleDriveRepositoryV2.instance.hasDriveScope()
             }
-            SOURCE.DROPBOX -> {
-                DropboxRepositoryV2.getInstance().localCredential() != null
+            SOURCE.GALLERY_SOURCE_DROPBOX -> {
+                DropboxRepositoryV2.instance.localCredential() != null
             }
-            SOURCE.ONEDRIVE -> {
+            SOURCE.GALLERY_SOURCE_ONEDRIVE -> {
                 OneDriveRepositoryMicroGraph.getInstance().let {
                     it.oneDriveAccount != null || it.hasSavedToken()
                 }
@@ -154,31 +154,31 @@ object GalleryLib : Application.ActivityLifecycleCallbacks {
         }
 
         when (source) {
-            SOURCE.FACEBOOK -> {
+            SOURCE.GALLERY_SOURCE_FACEBOOK -> {
                 FacebookRepository.getInstance()
                 try {
                     LoginManager.getInstance().logOut()
                 } catch (ignore: Exception) {
                 }
             }
-            SOURCE.INSTAGRAM -> {
-                val repository = InstagramRepository.getInstance()
+            SOURCE.GALLERY_SOURCE_INSTAGRAM -> {
+                val repository = InstagramRepository.instance
                 try {
                     repository.dataStore.clear()
                     NetworkUtil.deleteAllCookies()
                 } catch (ignore: Exception) {
                 }
             }
-            SOURCE.GOOGLE_PHOTO -> {
-                GooglePhotoPickerRepository.getInstance().signOut()
+            SOURCE.GALLERY_SOURCE_GOOGLE_PHOTOS -> {
+                GooglePhotoPickerRepository.signOut()
             }
-            SOURCE.GOOGLE -> {
-                GoogleRepositoryV2.getInstance().signOut()
+            SOURCE.GALLERY_SOURCE_GOOGLE_DRIVE -> {
+                GoogleRepositoryV2.instance.signOut()
             }
-            SOURCE.DROPBOX -> {
-                DropboxRepositoryV2.getInstance().signOut()
+            SOURCE.GALLERY_SOURCE_DROPBOX -> {
+                DropboxRepositoryV2.instance.signOut()
             }
-            SOURCE.ONEDRIVE -> {
+            SOURCE.GALLERY_SOURCE_ONEDRIVE -> {
                 val graph = OneDriveRepositoryMicroGraph.getInstance()
                 try {
                     graph.dataStore.clear()
@@ -255,7 +255,7 @@ object GalleryLib : Application.ActivityLifecycleCallbacks {
             // finishes.
             delay(5000)
             try {
-                GooglePhotoPickerRepository.getInstance().tryCacheMediaItems()
+                GooglePhotoPickerRepository.tryCacheMediaItems()
             } catch (e: Exception) {
                 LoggerUtil.logException("GalleryLib", e)
             }

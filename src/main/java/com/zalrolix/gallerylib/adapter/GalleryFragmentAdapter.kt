@@ -41,14 +41,14 @@ class GalleryFragmentAdapter(fragment: GallerysFragment, sourceList: List<Galler
 
         // Any SOURCE value not listed here also opens the local photo page.
         return when (source.source) {
-            SOURCE.LOCAL -> LocalPhotoFragment()
-            SOURCE.FACEBOOK -> FacebookFragment()
-            SOURCE.INSTAGRAM -> InstagramFragment()
-            SOURCE.GOOGLEPHOTO -> GooglePhotoFragment()
-            SOURCE.DROP_BOX -> DropboxFragment()
-            SOURCE.FREE_PRINTS -> JallatorFragment()
-            SOURCE.GOOGLEDRIVE -> GoogleDriveFragment()
-            SOURCE.ONEDRIVE -> OneDriveFragment()
+            SOURCE.GALLERY_SOURCE_LOCAL -> LocalPhotoFragment()
+            SOURCE.GALLERY_SOURCE_FACEBOOK -> FacebookFragment()
+            SOURCE.GALLERY_SOURCE_INSTAGRAM -> InstagramFragment()
+            SOURCE.GALLERY_SOURCE_GOOGLE_PHOTOS -> GooglePhotoFragment()
+            SOURCE.GALLERY_SOURCE_DROPBOX -> DropboxFragment()
+            SOURCE.GALLERY_SOURCE_JALLATOR -> JallatorFragment()
+            SOURCE.GALLERY_SOURCE_GOOGLE_DRIVE -> GoogleDriveFragment()
+            SOURCE.GALLERY_SOURCE_ONEDRIVE -> OneDriveFragment()
             else -> LocalPhotoFragment()
         }
     }

@@ -14,7 +14,7 @@ object PhotoUrlExpiredHandler {
     suspend fun getNewPhotoOnUrlExpired(bean: BaseGalleryBean): GoogleDriveBean? {
         when (bean.sourceType) {
             SOURCE.GALLERY_SOURCE_UNKNOWN -> {
-                GoogleDriveRepositoryV2.getInstance()
+                GoogleDriveRepositoryV2.instance
                     .getFile(bean.galleryId)?.let { file ->
                         return GoogleDriveBean(file)
                     }

@@ -17,7 +17,7 @@ class DropboxViewModelV2: ViewModel() {
      * replaces body.data; if both lists are empty, body.data comes back empty.
      */
     suspend fun search(query: String?, folder: String?): SearchResponseBody {
-        val body = DropboxRepositoryV2.getInstance().searchPhotoAndFolder(query, pageSize, folder)
+        val body = DropboxRepositoryV2.instance.searchPhotoAndFolder(query, pageSize, folder)
         // 分上下半场执行：先是图片 后文件夹
         val image = arrayListOf<DropboxBean>()
         val folders = arrayListOf<DropboxBean>()

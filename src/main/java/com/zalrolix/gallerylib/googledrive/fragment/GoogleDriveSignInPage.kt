@@ -104,7 +104,7 @@ class GoogleDriveSignInPage : BaseSignInFragment() {
             showLoading(true)
             launch {
                 val account =
-                    GoogleRepositoryV2.getInstance()
+                    GoogleRepositoryV2.instance
                         .requestToken(code)
                 // Loading is hidden before branching so both outcomes clear it.
                 this@GoogleDriveSignInPage.showLoading(false)

@@ -70,7 +70,7 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
         if (item is GoogleDriveBean) {
             item.file.id?.also {
                 launch {
-                    val file = GoogleDriveRepositoryV2.getInstance().getFile(it) ?: return@launch
+                    val file = GoogleDriveRepositoryV2.instance.getFile(it) ?: return@launch
                     // The item may have been removed or replaced during the fetch. It is matched
                     // by equality, and nothing changes if it is gone.
                     val index = adapter.data.indexOf(item)

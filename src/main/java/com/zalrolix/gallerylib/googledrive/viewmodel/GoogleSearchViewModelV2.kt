@@ -21,7 +21,7 @@ class GoogleSearchViewModelV2 : ViewModel() {
         pageToken: String?,
         pageSize: Int = 50
     ): SearchResponseBody {
-        val instance = GoogleDriveRepositoryV2.getInstance()
+        val instance = GoogleDriveRepositoryV2.instance
         val builder = StringBuffer()
         builder.append("trashed=false ")
         builder.append("and")
@@ -48,7 +48,7 @@ class GoogleSearchViewModelV2 : ViewModel() {
         pageToken: String?,
         pageSize: Int = 50
     ): SearchResponseBody {
-        val instance = GoogleDriveRepositoryV2.getInstance()
+        val instance = GoogleDriveRepositoryV2.instance
         val mimeTypes = GalleryMimeTypeManager.getMimeTypes()
         val builder = StringBuffer()
         builder.append("trashed=false ")

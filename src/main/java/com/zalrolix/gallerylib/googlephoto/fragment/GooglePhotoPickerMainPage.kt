@@ -94,8 +94,8 @@ class GooglePhotoPickerMainPage : BaseBindingFragment<GFragmentGooglePhotoPicker
             viewBinding?.loadingView?.visibility = View.VISIBLE
             // Cached media items skip the session round trip; the list opens with the last session
             // id, which may be null.
-            val hasCachedMediaItems = GooglePhotoPickerRepository.instance.hasCachedMediaItems()
-            val lastSession = GooglePhotoPickerRepository.instance.getLastSession()
+            val hasCachedMediaItems = GooglePhotoPickerRepository.hasCachedMediaItems()
+            val lastSession = GooglePhotoPickerRepository.getLastSession()
             if (hasCachedMediaItems) {
                 viewBinding?.loadingView?.visibility = View.GONE
                 showPhotoList(lastSession?.id)

@@ -63,7 +63,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
             // Cached items are added only for the initial or refresh load (null keyword) and
             // always sit before the listed items.
             if(keyword == null){
-                val cachedList = GooglePhotoPickerRepository.instance.getCachedMediaItems()
+                val cachedList = GooglePhotoPickerRepository.getCachedMediaItems()
                 photoList.addAll(cachedList)
             }
             val sessionId = arguments?.getString("sessionId")
@@ -71,7 +71,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
             if(sessionId != null) {
                 // Listing asks for up to 100 items per call and is skipped when there is no
                 // sessionId, so result can stay null.
-                result = GooglePhotoPickerRepository.instance.listMediaItems(sessionId, 100, keyword)
+                result = GooglePhotoPickerRepository.listMediaItems(sessionId, 100, keyword)
                 photoList.addAll(result.mediaItems.orEmpty())
             }
 

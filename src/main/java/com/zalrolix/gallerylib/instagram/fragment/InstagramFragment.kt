@@ -28,7 +28,7 @@ InstagramFragment : BaseGalleryContainerFragment() {
             // loaded.
             viewModelLazy.value
             // A null account, a null or empty token, or any exception counts as signed out.
-            InstagramRepository.getInstance().loadAccount()?.access_token?.isNotEmpty() ?: false
+            InstagramRepository.instance.loadAccount()?.access_token?.isNotEmpty() ?: false
         } catch (e: Exception) {
             false
         }

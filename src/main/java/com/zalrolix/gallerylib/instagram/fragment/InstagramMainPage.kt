@@ -45,7 +45,7 @@ class InstagramMainPage : BaseGalleryContentPagingFragment<InstagramBean, String
         if (item is InstagramBean) {
             val id = item.id ?: return
             launch {
-                InstagramRepository.getInstance().mediaInfo(id)?.let { data ->
+                InstagramRepository.instance.mediaInfo(id)?.let { data ->
                     val index = adapter.b.indexOf(item)
                     if (index < 0) {
                         return@launch
@@ -68,7 +68,7 @@ class InstagramMainPage : BaseGalleryContentPagingFragment<InstagramBean, String
         }
         adapter.w()
         lifecycleScope.launch {
-            val response = InstagramRepository.getInstance().media(next)
+            val response = InstagramRepository.instance.media(next)
             // Results are applied only once the fragment is at least started, and again whenever
             // its view lifecycle owner changes, so a recreated view gets the same response.
             viewLifecycleOwnerLiveData.observe(this@InstagramMainPage, Observer {

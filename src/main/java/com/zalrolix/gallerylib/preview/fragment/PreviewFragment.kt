@@ -211,7 +211,7 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
             is GoogleDriveBean -> {
                 item.file.id?.also { mediaId ->
                     launch {
-                        val newItem = GoogleDriveRepositoryV2.getInstance().getFile(mediaId)
+                        val newItem = GoogleDriveRepositoryV2.instance.getFile(mediaId)
                         newItem?.also {
                             val index = adapter.data.indexOf(item)
                             if (index < 0) return@launch
@@ -231,7 +231,7 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
                 item.id?.also { mediaId ->
                     launch {
                         val newItem =
-                            InstagramRepository.getInstance().mediaInfo(mediaId)
+                            InstagramRepository.instance.mediaInfo(mediaId)
                         newItem?.also {
                             val index = adapter.data.indexOf(item)
                             if (index < 0) return@launch
