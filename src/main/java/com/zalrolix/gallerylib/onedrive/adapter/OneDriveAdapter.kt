@@ -13,7 +13,7 @@ class OneDriveAdapter : BasePhotoProviderMultiAdapter<BaseGalleryBean>() {
 		return when {
 			item is GroupDivision -> 0
 			item is PhotosCount -> 1
-			item.isImageType -> 2
+			item.isImageType() -> 2
 			else -> 3
 		}
 	}
