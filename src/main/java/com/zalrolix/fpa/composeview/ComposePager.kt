@@ -94,7 +94,7 @@ fun ComposePager(
         // A single page gets no indicator.
         if (showIndicator && pageCount > 1) {
             Box(
-                modifier = Modifier.padding(bottom = (ComposeSizeUtil.getPxInt(size.value.height) * spacing).dp)
+                modifier = Modifier.padding(bottom = ComposeSizeUtil.getPxInt(size.value.height) * spacing)
                     .align(Alignment.BottomCenter)
             ) {
                 HorizontalPagerIndicator(localPagerState)

@@ -5,5 +5,5 @@ object FPAInitManager {
      * The init call is deferred until the value is first read, and the default lazy mode
      * synchronizes that first call.
      */
-    private val initLazy = lazy { FPAStartInit.getInstance() }
+    internal val initLazy = lazy { FPAStartInit.getInstance() }
 }
