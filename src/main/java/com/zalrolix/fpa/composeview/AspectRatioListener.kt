@@ -17,7 +17,7 @@ class AspectRatioListener(
 ) : Function1<Any?, Any?> {
     override fun invoke(p1: Any?): Any? = when (kind) {
         0 -> (p1 as RequestBuilder<Drawable>).addListener(
-            GlideRequestListener(AspectRatioListener(ratioState, 1))
+            GlideRequestListener { AspectRatioListener(ratioState, 1)(it) }
         )
         1 -> {
             // A null drawable or a zero height leaves the state unchanged, which also avoids

@@ -16,6 +16,8 @@ import androidx.compose.ui.draw.shadow
 import androidx.compose.ui.unit.dp
 
 import com.bumptech.glide.integration.compose.GlideImage
+import com.bumptech.glide.RequestBuilder
+import android.graphics.drawable.Drawable
 
 @Composable
 fun GlideImageWithShadow(
@@ -31,9 +33,7 @@ fun GlideImageWithShadow(
             model = model,
             contentDescription = null,
             modifier = Modifier.aspectRatio(ratio.floatValue).shadow(elevation = 3.dp),
-            requestBuilderTransform = AspectRatioListener(onRatioChange = {
-                ratio.floatValue = it
-            })
+            requestBuilderTransform = { AspectRatioListener(ratio, 0)(it) as RequestBuilder<Drawable> }
         )
     }
 }

@@ -12,7 +12,7 @@ public class GlideCallbackLambda(val callback: Function0<Unit>, val kind: Int) :
                 val builder = p1 as RequestBuilder<Drawable>
                 // The listener wraps a kind-1 copy that runs callback. The builder returned by
                 // listener() is passed back so the request chain continues.
-                val listener = builder.listener(GlideRequestListener(GlideCallbackLambda(callback, 1)))
+                val listener = builder.listener(GlideRequestListener { GlideCallbackLambda(callback, 1)(it) })
                 return listener
             }
             // Kinds 1, 2 and any other value all just run callback.
