@@ -1,6 +1,6 @@
 package com.zalrolix.fpa.helper
 
-import com.zalrolix.exp.StringNumberUtils
+import com.zalrolix.exp.withTrailing
 
 object ComposeStringUtil {
 
@@ -8,6 +8,6 @@ object ComposeStringUtil {
      * Null or empty input returns an empty string, never a lone colon.
      */
     fun appendColon(str: String?): String {
-        return if (str.isNullOrEmpty()) "" else StringNumberUtils.withTrailing(str, ":")
+        return if (str.isNullOrEmpty()) "" else str.withTrailing(":")
     }
 }

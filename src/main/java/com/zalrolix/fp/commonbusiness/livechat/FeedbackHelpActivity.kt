@@ -15,7 +15,7 @@ import androidx.core.graphics.drawable.DrawableCompat
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity
 import com.alnoro.wrenda.commonlibrary.model.LiveChatParams
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 
 class FeedbackHelpActivity : BaseActivity() {
@@ -33,7 +33,7 @@ class FeedbackHelpActivity : BaseActivity() {
             bundle.putParcelable("liveChatParams", liveChatParams)
             intent.putExtra("chatParamsBundle", bundle)
             activity.startActivity(intent)
-            ActivityUtils.overrideTransitionOpen(activity, R.anim.no_animation, R.anim.no_animation)
+            activity.overrideTransitionOpen(R.anim.no_animation, R.anim.no_animation)
         }
     }
 
@@ -60,11 +60,11 @@ class FeedbackHelpActivity : BaseActivity() {
         // This stays null when the extra or its bundle is missing.
         liveChatParams = intent.getBundleExtra("chatParamsBundle")?.getParcelable("liveChatParams")
 
-        val toolbar: Toolbar = findViewById(R.id.toolbar)
+        val toolbar: Toolbar = findViewById(R.id.toolbar)!!
         setSupportActionBar(toolbar)
         toolbar.setTitle(R.string.TXT_HELP)
 
-        val listContainer = findViewById<LinearLayout>(R.id.list_container)
+        val listContainer = findViewById<LinearLayout>(R.id.list_container)!!
         val inflater = LayoutInflater.from(this)
 
         // space
@@ -75,7 +75,7 @@ class FeedbackHelpActivity : BaseActivity() {
 
         // faq
         val faqItem = inflater.inflate(R.layout.help_us_item, listContainer, false)
-        val questionIcon: ImageView = faqItem.findViewById(R.id.contactUsQuestionIcon)
+        val questionIcon: ImageView = faqItem.findViewById(R.id.contactUsQuestionIcon)!!
         questionIcon.setImageResource(R.drawable.ic_drawer_help_faqs)
         var drawable = questionIcon.drawable
         val csl = ContextCompat.getColorStateList(this, R.color.colorPrimary)
@@ -83,7 +83,7 @@ class FeedbackHelpActivity : BaseActivity() {
         drawable = DrawableCompat.wrap(drawable)
         DrawableCompat.setTintList(drawable, csl)
         questionIcon.setImageDrawable(drawable)
-        val questionText = faqItem.findViewById<TextView>(R.id.contactUsQuestionText)
+        val questionText = faqItem.findViewById<TextView>(R.id.contactUsQuestionText)!!
         questionText.setText(R.string.FAQs)
         // Index 0 is the FAQ row and 1 is the contact row.
         faqItem.setOnClickListener(HelpOptionClickListener(this, 0))
@@ -92,14 +92,14 @@ class FeedbackHelpActivity : BaseActivity() {
 
         // contact us
         val chatItem = inflater.inflate(R.layout.help_us_item, listContainer, false)
-        val chatIcon: ImageView = chatItem.findViewById(R.id.contactUsQuestionIcon)
+        val chatIcon: ImageView = chatItem.findViewById(R.id.contactUsQuestionIcon)!!
         chatIcon.setImageResource(R.drawable.ic_chat_help)
         var chatDrawable = chatIcon.drawable
         val chatCsl = ContextCompat.getColorStateList(this, R.color.colorPrimary)
         chatDrawable = DrawableCompat.wrap(chatDrawable)
         DrawableCompat.setTintList(chatDrawable, chatCsl)
         chatIcon.setImageDrawable(chatDrawable)
-        val chatText = chatItem.findViewById<TextView>(R.id.contactUsQuestionText)
+        val chatText = chatItem.findViewById<TextView>(R.id.contactUsQuestionText)!!
         chatText.setText(R.string.contact_us)
         chatItem.setBackgroundResource(R.drawable.btn_default_holo_light_gray_bottom)
         chatItem.setOnClickListener(HelpOptionClickListener(this, 1))
