@@ -20,7 +20,7 @@ class LifeCycleLogger: TaskEventListener() {
     override fun onProgressUpdated(id: UUID, taskId: String, outputData: Data) {
         super.onProgressUpdated(id, taskId, outputData)
 
-        val logger = Logger.instance
+        val logger = Logger.getInstance()
         // One line per progress update, tagged with the task id.
         logger.info("addUploadTask", taskId)
     }
