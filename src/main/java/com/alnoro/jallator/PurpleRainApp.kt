@@ -56,6 +56,7 @@ import com.alnoro.wrenda.commonlibrary.data.InstallIDHelper
 import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.database.SecurePreferences
 import com.alnoro.wrenda.commonlibrary.model.APP_NAME
+import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper
 import com.alnoro.wrenda.commonlibrary.tools.AppsFlyerManager
 import com.alnoro.wrenda.commonlibrary.tools.LocalEventManager
 import com.alnoro.wrenda.commonlibrary.tools.LocaleManager
@@ -145,7 +146,7 @@ class PurpleRainApp : BaseApplication() {
 
         @JvmStatic
         fun deviceRegisterAndGetPromo() {
-            val endpoints: MutableList<String?> = ArrayList()
+            val endpoints = ArrayList<String?>()
             endpoints.add("register")
             endpoints.add("ab")
             endpoints.add("activity")
@@ -159,11 +160,11 @@ class PurpleRainApp : BaseApplication() {
         fun invokeAPIsOnAppResume() {
             // Nothing is requested while StartActivity is already loading data. Push-toggle
             // tracking below still runs.
-            if (!StartActivity.isLoadingData) {
-                val endpoints: MutableList<String?> = ArrayList()
+            if (!StartActivity.isHomeReady) {
+                val endpoints = ArrayList<String?>()
                 if (Account.hasLogin()) {
                     // The refresh counter is reset for a logged-in user on every resume refresh.
-                    StartActivity.refreshCount = 0
+                    StartActivity.accountRetryCount = 0
                     endpoints.add("customer")
                     if (BaseActivity.getLastPossibleActivity() !is StartActivity
                         && BaseActivity.getLastPossibleActivity() !is WelcomeActivity
@@ -183,22 +184,22 @@ class PurpleRainApp : BaseApplication() {
                     endpoints.add("ab")
                     endpoints.add("activity")
                 }
-                MultiAPIRepository.getInstance().refreshMultiData(
+                MultiAPIRepository.getInstance().requestMultiData(
                     true, true, true, true, endpoints,
-                    object : JallaTorAPI.APICallBack {
-                        override fun onFailed(result: JSONObject?) {
+                    object : JallaTorAPI.APICallBack() {
+                        override fun handleError(result: JSONObject?) {
                             Log.d("merge api", "onFailed result $result")
                         }
 
-                        override fun onSuccess(result: JSONObject?) {
+                        override fun handleSuccess(result: JSONObject?) {
                             Log.d("merge api", "onSuccess result $result")
                         }
                     })
                 // This extra request uses the backend test method map, and its result is ignored.
-                val emptyCallback = object : JallaTorAPI.APICallBack {
-                    override fun onFailed(result: JSONObject?) {}
+                val emptyCallback = object : JallaTorAPI.APICallBack() {
+                    override fun handleError(result: JSONObject?) {}
 
-                    override fun onSuccess(result: JSONObject?) {}
+                    override fun handleSuccess(result: JSONObject?) {}
                 }
                 val methodNameQueryMap =
                     JallaTorAPI.getMethodNameQueryMap(Preference.urlAPITestForBackendNewFramework())
@@ -273,8 +274,8 @@ class PurpleRainApp : BaseApplication() {
         lastInstance!!.applicationContext
         FPImageLoader.getInstance().context = this
         val builder = FPDisplayImageOptions.Builder()
-        builder.imageResForEmptyUri = R.drawable.ic_empty
-        builder.imageResOnFail = R.drawable.ic_error
+        builder.imageForEmptyUrl = R.drawable.ic_empty
+        builder.imageOnFail = R.drawable.ic_error
         builder.cacheInMemory = true
         builder.cacheOnDisk = true
         builder.considerExifParams = true
@@ -286,21 +287,24 @@ class PurpleRainApp : BaseApplication() {
         thumbnailDisplayOptions = builder.build()
         AppInfo.init(this, APP_NAME.JallaTor)
         AppInfo.setAppTheme(R.style.app_theme)
-        AppInfo.setAppInfoListener { }
-        AppInfo.setAppAddressInfoListener { Preference.getAppAddressInfo() }
+        AppInfo.setAppInfoListener(object : AppInfo.AppInfoListener {
+            override fun getCurrentCartProductType2() = AppInfo.ProductType.Prints
+            override fun getSessionKey2(): String? = Account.getSessionKey()
+        })
+        AppInfo.setAppAddressInfoListener(object : AppInfo.AppAddressInfoListener {})
         trackingTimeStampFromLaunch(1)
         //Check app is first launch during this install
         val currentVersionCode =
             PersistData.instance().prefs.getInt("app_version_code", -1)
         if (currentVersionCode == -1) {
-            PromoOverlayController.getInstance().isFirstLaunch = true
+            isFirstLaunch = true
         } else {
-            PromoOverlayController.getInstance().isFirstLaunch = false
+            isFirstLaunch = false
         }
 
         Account.setAutoLoginInstallId(Preference.getInstallID())
         AppInfo.setLocaleManager(FPLocaleManager.sharedManager())
-        if (!TextUtils.isEmpty(currentCountry)) {
+        if (currentCountry != null) {
             FPLocaleManager.sharedManager().initCountry()
             Account.setAutoLoginCountry(
                 Localize.getCountry(),
@@ -315,7 +319,7 @@ class PurpleRainApp : BaseApplication() {
         } else {
             val sharedManager = FPLocaleManager.sharedManager()
 
-            if (TextUtils.isEmpty(sharedManager.currentCountry)) {
+            if (sharedManager.currentCountry == null) {
                 var targetCountry: LocaleManager.Country?
 
                 if (sharedManager.countries.size == 1) {
@@ -417,7 +421,7 @@ class PurpleRainApp : BaseApplication() {
 
         SDKAppKeys.usePro = true
         SDKAppKeys.defaultAmplitudeKey = "IBleAFiXx6Hk3dGXzKB/Ia6FpYzzQfB0TGVc4o6IO0f="
-        SDKAppKeys.defaultAppFlyerKey = appsflyerKey
+        SDKAppKeys.defaultAppsFlyerKey = appsflyerKey
         SDKAppKeys.defaultTiktokAppId = tiktokAppId
         SDKAppKeys.defaultTiktokAppSecret = tiktokAppSecret
         // The remote configuration is fetched only after a version change or a fresh install.
@@ -429,11 +433,14 @@ class PurpleRainApp : BaseApplication() {
         )
         // The SDKAppKeys defaults above must already be set when initAttributionProviders runs. It
         // reads defaultAppFlyerKey and defaultAdjustAppToken as fallbacks.
-        SDKAppKeys.listener = SDKAppKeysListener(this)
+        SDKAppKeys.listener = object : SDKAppKeys.OnSDKAppKeysListener {
+            override fun onAmplitudeKeyChanged() =
+                AmplitudeEventHelper.init(SDKAppKeys.getAmplitudeKey(), this@PurpleRainApp, Account.getBaseId())
+        }
         initAttributionProviders()
 
         // TikTok Business SDK: keys from the remote configuration, falling back to the default keys
-        if (!Price.isClientTiktokEventDisable()) {
+        if (!Price.isClientTiktokEventDisable) {
             var encodedTiktokAppId = ""
             val serverTiktokAppId =
                 AppConfigManager.activeConfiguration.tiktokAppId
@@ -471,7 +478,7 @@ class PurpleRainApp : BaseApplication() {
             "action.session.key.expired"
         )
 
-        LocalEventManager.registerReceiver(sessionKeyExpiredReceiver)
+        LocalEventManager.registerReceiverWithoutLifecycle(sessionKeyExpiredReceiver!!)
 
         TrackEventManager.listener = AppTrackEventListener()
 
@@ -555,8 +562,8 @@ class PurpleRainApp : BaseApplication() {
         })
 
         KnowFromData.initKnownFromList()
-        ActivityTraceHelper.debugTraceEnabled = Price.isFirebaseTraceActivityEnable()
-        ActivityTraceHelper.releaseTraceEnabled = Price.isFirebaseTraceFragmentEnable()
+        ActivityTraceHelper.debugTraceEnabled = Price.isFirebaseTraceActivityEnable
+        ActivityTraceHelper.releaseTraceEnabled = Price.isFirebaseTraceFragmentEnable
         trackingTimeStampFromLaunch(7)
         trace.stop()
     }
@@ -568,7 +575,7 @@ class PurpleRainApp : BaseApplication() {
     override fun onTerminate() {
         // These static listeners are cleared here. Android does not call onTerminate on production
         // devices, so in practice they live as long as the process.
-        LocalEventManager.unregisterReceiver(sessionKeyExpiredReceiver)
+        LocalEventManager.unregisterReceiver(sessionKeyExpiredReceiver!!)
         GalleryPreviousOrderManager.selectedPhotoCallback = null
         GalleryAmplitudeHelper.amplitudeListener = null
         CancelOrderHelper.cancelOrderListenerManager = null
@@ -800,11 +807,11 @@ class PurpleRainApp : BaseApplication() {
     }
 
     fun initAttributionProviders() {
-        if (!Price.isClientAppsFlyerDisable()) {
+        if (!Price.isClientAppsFlyerDisable) {
             // The remote AppsFlyer key wins and the default key is only a fallback. Either one is
             // passed through ShadowShield.fklhsf before use.
             val adifferentEncodedKey = AppConfigManager.activeConfiguration.appFlyerKey
-            val key = adifferentEncodedKey ?: SDKAppKeys.defaultAppFlyerKey
+            val key = adifferentEncodedKey ?: SDKAppKeys.defaultAppsFlyerKey
             val decodedKey = ShadowShield.fklhsf(key)
             AppsFlyerManager.initialize(
                 decodedKey, "redirect.vendor.example",
@@ -820,8 +827,8 @@ class PurpleRainApp : BaseApplication() {
         if (AttributionFacade.providerById("appsflyer") == null) {
             AttributionFacade.register(
                 AppsFlyerAttributionProvider(
-                    { !Price.isClientAppsFlyerDisable() },
-                    { !Price.isClientAppsFlyerPurchaseDisable() })
+                    { !Price.isClientAppsFlyerDisable },
+                    { Price.isClientAppsFlyerPurchaseEventEnable })
             )
         }
 
@@ -854,8 +861,8 @@ class PurpleRainApp : BaseApplication() {
                     InstallIDHelper.getAmplitudeDeviceId(),
                     InstallIDHelper.getAmplitudeDeviceId(),
                     ServerUtilities.getRegisterID(),
-                    { !Price.isClientAdjustDisable() },
-                    { !Price.isClientAdjustPurchaseDisable() })
+                    { !Price.isClientAdjustDisable },
+                    { Price.isClientAdjustPurchaseEventEnable })
             )
         }
 
