@@ -28,6 +28,7 @@ import com.alnoro.jallator.gcm.ServerUtilities
 import com.alnoro.jallator.helper.AmplitudeValueHelper
 import com.alnoro.jallator.helper.ListenerManager
 import com.alnoro.jallator.helper.SMSNativeSDKHelper
+import com.alnoro.jallator.helper.SelectPhotoListenerHelper
 import com.alnoro.jallator.helper.SelectPhotoListenerManager
 import com.alnoro.jallator.info.Account
 import com.alnoro.jallator.info.Preference
@@ -169,7 +170,7 @@ class PurpleRainApp : BaseApplication() {
                     if (BaseActivity.getLastPossibleActivity() !is StartActivity
                         && BaseActivity.getLastPossibleActivity() !is WelcomeActivity
                     ) {
-                        RewardsManager.getInstance().refreshRewards(null)
+                        RewardsManager.getInstance().fetchRewards(null)
                     }
                 }
                 endpoints.add("preferences")
@@ -310,7 +311,7 @@ class PurpleRainApp : BaseApplication() {
                 Localize.getCountry(),
                 FPLocaleManager.sharedManager().currentLanguage
             )
-            AmplitudeValueHelper.getInstance().sendLoginAndLaunchInfo()
+            AmplitudeValueHelper.sendLoginAndLaunchInfo()
             MyDealsSDKManager.getInstance().initialize(
                 this, AppInfo.getCountry()
             )
@@ -508,7 +509,7 @@ class PurpleRainApp : BaseApplication() {
         SelectPhotoSourceManager.updateGallerySource(false)
         GalleryPreviousOrderManager.selectedPhotoCallback =
             SelectPhotoListenerManager.selectedPhotoWorkFlowCallback
-        SelectPhotoListenerManager.registerSelectPhotoListener()
+        SelectPhotoPicker.setPhotoPickerListener(SelectPhotoListenerHelper.getSelectPhotoPickerListener())
 
         SelectPhotoPicker.setSelectPhotoActivityClass(FPSelectPhotoActivity::class.java)
 
@@ -522,7 +523,7 @@ class PurpleRainApp : BaseApplication() {
             BrainTreeDeviceDataUtil.initKountMarchantId(Price.getKountMerchantId())
         }
 
-        SMSNativeSDKHelper.getInstance().frequencySessions = Price.getSmsFrequencySessions()
+        SMSNativeSDKHelper.getInstance().setFrequency(Price.getSmsFrequencySessions())
         val smsHelper = SMSNativeSDKHelper.getInstance()
         // The SMS SDK is initialized on the helper's executor, not on the calling thread.
         smsHelper.executor.execute { smsHelper.initSDK(this) }
@@ -531,12 +532,12 @@ class PurpleRainApp : BaseApplication() {
         // An active promo that was neither shown nor applied, for a customer who is not new, has
         // its stored overlay info discarded along with its in-memory state.
         if (!promoMgr.isNewCustomer && promoMgr.isActiveForDisplay &&
-            !PromoOverlayController.hasShownPromoOverlay() && !PromoOverlayController.hasAppliedPromoOverlay() && !PromoOverlayController.appliedOnCurrentLaunch
+            !PromoOverlayController.hasShownPromoOverlay() && !PromoOverlayController.hasAppliedPromoOverlay() && !PromoOverlayController.hasAppliedOnCurrentLaunch
         ) {
             PersistData.instance().remove("promo_overlay_info")
             promoMgr.promoInfo = null
             PromoOverlayController.setHasAppliedPromoOverlay(false)
-            PromoOverlayController.appliedOnCurrentLaunch = false
+            PromoOverlayController.hasAppliedOnCurrentLaunch = false
         }
         CALCartHelper.listener = object : CALCartCallback {
             override fun getUseMinusOneInInit(): Boolean = false
