@@ -901,14 +901,14 @@ class Cart : Parcelable {
         val finalResult = upsellingFinalResult
         if (finalResult != null && !finalResult.isEmpty()) {
             SerializablePersistence.saveSerializableObjectToFile(
-                PurpleRainApp.getLastInstance(), upsellingFinalResult,
+                PurpleRainApp.lastInstance!!, upsellingFinalResult,
                 "cart_upselling_final_result"
             )
             return
         }
         // An empty map deletes its cache file instead of saving an empty one. The other upselling
         // setters follow the same pattern.
-        SerializablePersistence.deleteFile(PurpleRainApp.getLastInstance(), "cart_upselling_final_result")
+        SerializablePersistence.deleteFile(PurpleRainApp.lastInstance!!, "cart_upselling_final_result")
     }
 
     fun getItems(): List<CartItem> {
@@ -935,12 +935,12 @@ class Cart : Parcelable {
         val results = upsellingResults
         if (results != null && !results.isEmpty()) {
             SerializablePersistence.saveSerializableObjectToFile(
-                PurpleRainApp.getLastInstance(), upsellingResults,
+                PurpleRainApp.lastInstance!!, upsellingResults,
                 "cart_upselling_result"
             )
             return
         }
-        SerializablePersistence.deleteFile(PurpleRainApp.getLastInstance(), "cart_upselling_result")
+        SerializablePersistence.deleteFile(PurpleRainApp.lastInstance!!, "cart_upselling_result")
     }
 
     fun getNonAiItems(): List<CartItem> {
@@ -1247,12 +1247,12 @@ class Cart : Parcelable {
         val upsellingSet = upsellings
         if (upsellingSet != null && !upsellingSet.isEmpty()) {
             SerializablePersistence.saveSerializableObjectToFile(
-                PurpleRainApp.getLastInstance(), upsellings,
+                PurpleRainApp.lastInstance!!, upsellings,
                 "cart_upselling_data"
             )
             return
         }
-        SerializablePersistence.deleteFile(PurpleRainApp.getLastInstance(), "cart_upselling_data")
+        SerializablePersistence.deleteFile(PurpleRainApp.lastInstance!!, "cart_upselling_data")
     }
 
     fun restoreReorder(orderJson: JSONObject, sendToFriend: Boolean) {
@@ -1744,7 +1744,7 @@ class Cart : Parcelable {
 
     fun clearUpsellings() {
         upsellings?.clear()
-        SerializablePersistence.deleteFile(PurpleRainApp.getLastInstance(), "cart_upselling_data")
+        SerializablePersistence.deleteFile(PurpleRainApp.lastInstance!!, "cart_upselling_data")
     }
 
     fun setCartId(cartId: String?) {
@@ -1864,7 +1864,7 @@ class Cart : Parcelable {
         photoCountOnEnter = PersistData.instance().prefs.getInt("selectPhoto_InitialCount", 0)
         try {
             val upsellingData = SerializablePersistence.readSerializableObjectFromFile(
-                PurpleRainApp.getLastInstance(),
+                PurpleRainApp.lastInstance!!,
                 "cart_upselling_data"
             )
             if (upsellingData != null) {
@@ -1876,7 +1876,7 @@ class Cart : Parcelable {
         }
         try {
             val upsellingResult = SerializablePersistence.readSerializableObjectFromFile(
-                PurpleRainApp.getLastInstance(),
+                PurpleRainApp.lastInstance!!,
                 "cart_upselling_result"
             )
             if (upsellingResult != null) {
@@ -1888,7 +1888,7 @@ class Cart : Parcelable {
         }
         try {
             val upsellingFinal = SerializablePersistence.readSerializableObjectFromFile(
-                PurpleRainApp.getLastInstance(),
+                PurpleRainApp.lastInstance!!,
                 "cart_upselling_final_result"
             )
             if (upsellingFinal != null) {
@@ -2037,7 +2037,7 @@ class Cart : Parcelable {
 
     fun clearUpsellingFinalResult() {
         upsellingFinalResult?.clear()
-        SerializablePersistence.deleteFile(PurpleRainApp.getLastInstance(), "cart_upselling_final_result")
+        SerializablePersistence.deleteFile(PurpleRainApp.lastInstance!!, "cart_upselling_final_result")
     }
 
     fun putRefCartId(key: String, cartId: String?) {
@@ -2055,7 +2055,7 @@ class Cart : Parcelable {
     fun resetUpsellingAndFinal() {
         clearUpsellings()
         upsellingResults?.clear()
-        SerializablePersistence.deleteFile(PurpleRainApp.getLastInstance(), "cart_upselling_result")
+        SerializablePersistence.deleteFile(PurpleRainApp.lastInstance!!, "cart_upselling_result")
         clearUpsellingFinalResult()
         // By this point clearUpsellings has emptied the set, so the stored photo box state is
         // cleared as well.
@@ -2274,12 +2274,12 @@ class Cart : Parcelable {
         val remaining = upsellingResults
         if (remaining != null && !remaining.isEmpty()) {
             SerializablePersistence.saveSerializableObjectToFile(
-                PurpleRainApp.getLastInstance(), upsellingResults,
+                PurpleRainApp.lastInstance!!, upsellingResults,
                 "cart_upselling_result"
             )
             return
         }
-        SerializablePersistence.deleteFile(PurpleRainApp.getLastInstance(), "cart_upselling_result")
+        SerializablePersistence.deleteFile(PurpleRainApp.lastInstance!!, "cart_upselling_result")
     }
 
     fun setPromoOverlayCode(code: String?) {
@@ -3783,7 +3783,7 @@ class Cart : Parcelable {
                 when (type) {
                     CartType.PCUFromDeekLink -> {
                         if (deepLinkCart == null) {
-                            val cart = Cart(PurpleRainApp.getLastInstance(), CartType.PCUFromDeekLink)
+                            val cart = Cart(PurpleRainApp.lastInstance!!, CartType.PCUFromDeekLink)
                             // The cart is stored before load() runs, so any getCart reached from
                             // load returns this instance instead of building another.
                             deepLinkCart = cart
@@ -3793,7 +3793,7 @@ class Cart : Parcelable {
                     }
                     CartType.MyDealFromDrawer -> {
                         if (drawerCart == null) {
-                            val cart = Cart(PurpleRainApp.getLastInstance(), CartType.MyDealFromDrawer)
+                            val cart = Cart(PurpleRainApp.lastInstance!!, CartType.MyDealFromDrawer)
                             drawerCart = cart
                             cart.load()
                         }
@@ -3801,7 +3801,7 @@ class Cart : Parcelable {
                     }
                     else -> {
                         if (normalCart == null) {
-                            val cart = Cart(PurpleRainApp.getLastInstance(), CartType.NormalPrint)
+                            val cart = Cart(PurpleRainApp.lastInstance!!, CartType.NormalPrint)
                             normalCart = cart
                             cart.load()
                         }
@@ -4160,9 +4160,9 @@ class Cart : Parcelable {
 
         @JvmStatic
         fun deleteUpsellingCache() {
-            SerializablePersistence.deleteFile(PurpleRainApp.getLastInstance(), "cart_upselling_data")
-            SerializablePersistence.deleteFile(PurpleRainApp.getLastInstance(), "cart_upselling_result")
-            SerializablePersistence.deleteFile(PurpleRainApp.getLastInstance(), "cart_upselling_final_result")
+            SerializablePersistence.deleteFile(PurpleRainApp.lastInstance!!, "cart_upselling_data")
+            SerializablePersistence.deleteFile(PurpleRainApp.lastInstance!!, "cart_upselling_result")
+            SerializablePersistence.deleteFile(PurpleRainApp.lastInstance!!, "cart_upselling_final_result")
         }
 
         @JvmStatic
@@ -4253,7 +4253,7 @@ class Cart : Parcelable {
                     PersistData.instance().putString("user_latest_order_id", info.summary!!.orderId)
                 }
                 SerializablePersistence.saveSerializableObjectToFile(
-                    PurpleRainApp.getLastInstance(), lastNormalCartOrders, "order_list"
+                    PurpleRainApp.lastInstance!!, lastNormalCartOrders, "order_list"
                 )
                 return
             }
@@ -4296,7 +4296,7 @@ class Cart : Parcelable {
         fun loadLastNormalCartOrders() {
             try {
                 val orders = SerializablePersistence.readSerializableObjectFromFile(
-                    PurpleRainApp.getLastInstance(),
+                    PurpleRainApp.lastInstance!!,
                     "order_list"
                 )
                 if (orders != null) {
@@ -4312,7 +4312,7 @@ class Cart : Parcelable {
         @JvmStatic
         fun clearLastNormalCartOrders() {
             lastNormalCartOrders!!.clear()
-            SerializablePersistence.deleteFile(PurpleRainApp.getLastInstance(), "order_list")
+            SerializablePersistence.deleteFile(PurpleRainApp.lastInstance!!, "order_list")
         }
 
         @JvmStatic

@@ -350,7 +350,7 @@ class GCMIntentService : FirebaseMessagingService() {
                 // The email_change type always uses the localized title in place of the one passed
                 // in. Without a title, any stale stored title is removed.
                 if (!TextUtils.isEmpty(type) && type == "email_change") {
-                    alertTitle = PurpleRainApp.getLastInstance().getString(R.string.TXT_TITLE_EMAIL_VERIFICATION)
+                    alertTitle = PurpleRainApp.lastInstance!!.getString(R.string.TXT_TITLE_EMAIL_VERIFICATION)
                     PersistData.instance().putString("NOTIFICATION_ALERT_TITLE", alertTitle)
                 } else if (!TextUtils.isEmpty(title)) {
                     PersistData.instance().putString("NOTIFICATION_ALERT_TITLE", title)
@@ -656,7 +656,7 @@ class GCMIntentService : FirebaseMessagingService() {
                                     val finalTitle = title
                                     // Posted with a 1000 ms delay, so the dialog starts after the
                                     // deep link at the end of this method has been opened.
-                                    PurpleRainApp.getLastInstance().postInMainQueryDelay(Runnable { showNotificationDialog(context, msgId, finalTitle, message, notificationType) }, 1000)
+                                    PurpleRainApp.lastInstance!!.postInMainQueryDelay(Runnable { showNotificationDialog(context, msgId, finalTitle, message, notificationType) }, 1000)
                                 }
                             }
                         }

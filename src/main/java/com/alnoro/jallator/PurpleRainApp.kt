@@ -732,7 +732,7 @@ class PurpleRainApp : BaseApplication() {
         MDProductJsonManager.clearRealCartData()
         if (type == CLEARCARTTYPE.BacktoHome || type == CLEARCARTTYPE.BacktoHome_ResetUpsell) {
             Cart.getInstance().clearUpsellingState()
-            Cart.getInstance().clearOrderList()
+            Cart.clearLastNormalCartOrders()
             if (type == CLEARCARTTYPE.BacktoHome_ResetUpsell) {
                 UpsellManager.getInstance().resetToNormalFrom()
             }

@@ -250,7 +250,7 @@ object Price {
             // The getter still reads the old stored value here. Collection is switched off only
             // when the flag changes from enabled to disabled, not on every repeated disable.
             if (!isClientFirebaseDisable && enable) {
-                FirebaseAnalytics.getInstance(PurpleRainApp.getLastInstance())
+                FirebaseAnalytics.getInstance(PurpleRainApp.lastInstance!!)
                     .setAnalyticsCollectionEnabled(false)
             }
             if (!enable) {
@@ -262,8 +262,8 @@ object Price {
                 consentMap[FirebaseAnalytics.ConsentType.AD_STORAGE] = FirebaseAnalytics.ConsentStatus.GRANTED
                 consentMap[FirebaseAnalytics.ConsentType.AD_USER_DATA] = FirebaseAnalytics.ConsentStatus.GRANTED
                 consentMap[FirebaseAnalytics.ConsentType.AD_PERSONALIZATION] = FirebaseAnalytics.ConsentStatus.GRANTED
-                FirebaseAnalytics.getInstance(PurpleRainApp.getLastInstance()).setConsent(consentMap)
-                FirebaseAnalytics.getInstance(PurpleRainApp.getLastInstance()).setAnalyticsCollectionEnabled(true)
+                FirebaseAnalytics.getInstance(PurpleRainApp.lastInstance!!).setConsent(consentMap)
+                FirebaseAnalytics.getInstance(PurpleRainApp.lastInstance!!).setAnalyticsCollectionEnabled(true)
             }
             // The flag is stored last, after the SDK calls above have compared against the
             // previous value.
@@ -636,7 +636,7 @@ object Price {
 
     @JvmStatic
     fun restorePriceTable() {
-        PurpleRainApp.getLastInstance().postInUrgentQuery { savedPreferences!!.mapValue }
+        PurpleRainApp.lastInstance!!.postInUrgentQuery { savedPreferences!!.mapValue }
     }
 
     @JvmStatic
@@ -1196,7 +1196,7 @@ object Price {
                                 }
                                 // The builder is prepared here, but show() goes through the main
                                 // queue. A failure while showing is only logged.
-                                PurpleRainApp.getLastInstance().postInMainQuery(object : Runnable {
+                                PurpleRainApp.lastInstance!!.postInMainQuery(object : Runnable {
                                     override fun run() {
                                         try {
                                             builder.create().show()
@@ -1246,7 +1246,7 @@ object Price {
                     .loadFromJson(jsonObject.optJSONObject("default_prints_finish"))
 
                 if (jsonObject.has("preload")) {
-                    val deviceType = DeviceUtil.checkDeviceType(PurpleRainApp.getLastInstance())
+                    val deviceType = DeviceUtil.checkDeviceType(PurpleRainApp.lastInstance!!)
                     // preload key by the device type's position in its enum
                     val dimension: String
                     when (deviceType.ordinal) {

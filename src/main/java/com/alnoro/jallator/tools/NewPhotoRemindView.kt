@@ -40,7 +40,7 @@ class NewPhotoRemindView(context: Context, attrs: AttributeSet?) : FrameLayout(c
     init {
         typeface = Typeface
             .createFromAsset(
-                PurpleRainApp.getLastInstance().getAssets(),
+                PurpleRainApp.lastInstance!!.getAssets(),
                 "fonts/Montserrat-Regular.ttf"
             )
         // The context must be a SelectPhotoActivity; any other context throws ClassCastException

@@ -450,28 +450,28 @@ object ImageUploadHelper {
                     ) {
                         try {
                             val appContext =
-                                PurpleRainApp.getLastInstance().applicationContext
+                                PurpleRainApp.lastInstance!!.applicationContext
                             val notificationIntent =
                                 Intent(appContext, StartActivity::class.java)
 
                             val mBuilder =
-                                TaskStackBuilder.create(PurpleRainApp.getLastInstance().applicationContext)
+                                TaskStackBuilder.create(PurpleRainApp.lastInstance!!.applicationContext)
                             mBuilder.a(notificationIntent)
                             val intentPendingNotification = mBuilder.c()
 
                             val message =
-                                PurpleRainApp.getLastInstance().resources.getString(R.string.TXT_UPLOAD_DONE_MESSAGE)
+                                PurpleRainApp.lastInstance!!.resources.getString(R.string.TXT_UPLOAD_DONE_MESSAGE)
                             val when_ = System.currentTimeMillis()
                             val notificationTitle =
-                                PurpleRainApp.getLastInstance().applicationContext.getString(
+                                PurpleRainApp.lastInstance!!.applicationContext.getString(
                                     R.string.OFFERS_PROMOTIONS_TITLE
                                 )
                             val mNotifyMgr =
-                                PurpleRainApp.getLastInstance().applicationContext
+                                PurpleRainApp.lastInstance!!.applicationContext
                                     .getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
 
                             val builder = NotificationCompat.Builder(
-                                PurpleRainApp.getLastInstance().applicationContext,
+                                PurpleRainApp.lastInstance!!.applicationContext,
                                 GCMNotificationManager.getOffersChannelId()
                             )
                             builder.w.icon = 2131232135

@@ -25,7 +25,7 @@ internal class CountriesAdapter(activity: FragmentActivity, countries: MutableLi
 ) {
     @JvmField
     val arrowDrawable: Drawable = ResourcesCompat.getDrawable(
-        PurpleRainApp.getLastInstance().resources,
+        PurpleRainApp.lastInstance!!.resources,
         R.drawable.right_arrow, null
     )!!
     @JvmField

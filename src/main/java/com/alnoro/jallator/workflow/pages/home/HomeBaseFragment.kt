@@ -112,7 +112,7 @@ open class HomeBaseFragment : FBYBaseFragment() {
         var button_height1_78 = 0.9140625f
         val screenSize = AppInfo.getApplication().tabletScreenSize
         val screen_height = DeviceUtil.getScreenHeight(context)
-        val isTabletDeviceByRatio = PurpleRainApp.getLastInstance().isPossibleTabletDevice
+        val isTabletDeviceByRatio = PurpleRainApp.lastInstance!!.isPossibleTabletDevice
         if (isTabletDeviceByRatio || screenSize >= 6.0) {
             // Exact float comparison, so only a ratio equal to the float nearest 4/3 takes this
             // branch.

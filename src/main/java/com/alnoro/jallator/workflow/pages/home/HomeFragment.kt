@@ -196,7 +196,7 @@ class HomeFragment : HomeBaseFragment() {
         freeCollectionsText = rootView!!.findViewById(R.id.tvFreeCollections)
 
         // On PAD_3x4 devices in US, UK, IE and FR, the bonus panel gets a fixed 65dp height.
-        if (DeviceUtil.checkDeviceType(PurpleRainApp.getLastInstance()) == DeviceUtil.DeviceType.PAD_3x4) {
+        if (DeviceUtil.checkDeviceType(PurpleRainApp.lastInstance!!) == DeviceUtil.DeviceType.PAD_3x4) {
             if (Localize.isUS() || Localize.isUK() || Localize.isIE() || Localize.isFR()) {
                 (earnBonusLayout.getLayoutParams() as ViewGroup.LayoutParams).height = DeviceUtil.dp2px(65f)
             }

@@ -7,7 +7,7 @@ class HomeFragmentLogObserver : Log.ScreenLogObserver {
     override fun onScreenLogChanged() {
         // Screen log changes go through postInMainQuery rather than being handled on the calling
         // thread.
-        PurpleRainApp.getLastInstance().postInMainQuery(PostedRunnable(this))
+        PurpleRainApp.lastInstance!!.postInMainQuery(PostedRunnable(this))
     }
 
     private class PostedRunnable(private val outer: HomeFragmentLogObserver) : Runnable {

@@ -27,7 +27,7 @@ class LanguagesAdapter(
 
     val chevronIcon by lazy {
         ResourcesCompat.getDrawable(
-            PurpleRainApp.getLastInstance().getResources(),
+            PurpleRainApp.lastInstance!!.getResources(),
             R.drawable.chevron,
             null
         )

@@ -780,7 +780,7 @@ class SettingsFragment : FBYBaseFragment() {
         if (enabledPhotoSources == null || enabledPhotoSources.length() < 1) {
             try {
                 enabledPhotoSources = JSONArray(
-                    PurpleRainApp.getLastInstance().getResources().getStringArray(
+                    PurpleRainApp.lastInstance!!.getResources().getStringArray(
                         R.array.default_photo_sources
                     )
                 )

@@ -504,7 +504,7 @@ class StartActivity : FBYActivity() {
                 inviteEarnIcon?.setImageResource(R.drawable.icon_drawer_invite_sign_up_dark)
                 if (findViewById<View>(R.id.sliding_menu_inviteearn) != null) {
                     inviteEarnText!!.setTextColor(
-                        PurpleRainApp.getLastInstance().resources.getColor(R.color.reprint_text_main_color)
+                        PurpleRainApp.lastInstance!!.resources.getColor(R.color.reprint_text_main_color)
                     )
                     inviteEarnText!!.text = Localize.getString(R.string.TXT_TITLE_INVITE_AND_EARN)
                 }
@@ -866,7 +866,7 @@ class StartActivity : FBYActivity() {
                     val link = tabData.optString("tab_click_link")
                     // The tab click link is used only when it is non-empty and PB is installed.
                     // Otherwise the pb tab is selected.
-                    if (link.isNotEmpty() && PackageUtil.isPBInstalled(PurpleRainApp.getLastInstance())) {
+                    if (link.isNotEmpty() && PackageUtil.isPBInstalled(PurpleRainApp.lastInstance!!)) {
                         TrackRepository.trackEventWithCallback("tabbed_home_click", null)
                         IntentUtils.openOutBrowser(tabFragment.requireActivity(), link)
                         return
@@ -882,8 +882,8 @@ class StartActivity : FBYActivity() {
     fun openShoppingCart() {
         UpsellManager.getInstance().resetUpsell()
         MyDealsSDKManager.getInstance().resetMyDeals(true)
-        if (Cart.getInstance().hasItems()) {
-            Account.getAddressBook().openShippingAddress(this, false)
+        if (Cart.getInstance().items.isNotEmpty()) {
+            Account.getAddressBook().showAddressSelection(this, false)
             return
         }
         val intent = Intent(this, EmptyShoppingCartActivity::class.java)
@@ -1638,7 +1638,7 @@ class StartActivity : FBYActivity() {
             PersistData.instance().putBoolean("is_welcome_finished", true)
             // The follow-up action is posted 300 ms later and only on API 33 and above.
             if (Build.VERSION.SDK_INT >= 33) {
-                PurpleRainApp.getLastInstance().postInMainQueryDelay(ActivityActionRunnable(this, 18), 300L)
+                PurpleRainApp.lastInstance!!.postInMainQueryDelay(ActivityActionRunnable(this, 18), 300L)
             }
         } else if (200 == requestCode && 1 == resultCode) {
             refreshHomeAndMenu()
@@ -1714,7 +1714,7 @@ class StartActivity : FBYActivity() {
                 Cart.getInstance().cartId,
                 MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_COOKIE_EXPIRED
             )
-            PurpleRainApp.getLastInstance().clearCart(clearCartType)
+            PurpleRainApp.lastInstance!!.clearCart(clearCartType)
         }
         // The time is rewritten on every launch, so the 14 days count from the last time this
         // activity was created, not from when the cart last changed.
@@ -1807,7 +1807,7 @@ class StartActivity : FBYActivity() {
         val application = application
         AmplitudeEventHelper.setAmplitudeTrackOpen(Price.isAmplitudeEnable())
         val cartId = Cart.getInstance().cartId
-        val isFirstLaunch = PurpleRainApp.getLastInstance().isFirstLaunch
+        val isFirstLaunch = PurpleRainApp.lastInstance!!.isFirstLaunch
         AmplitudeEventHelper.init(SDKAppKeys.getAmplitudeKey(), application, Account.getBaseId())
         AmplitudeEventHelper.setDeviceId(InstallIDHelper.getInstalledId())
         AmplitudeValueHelper.updateUserProperties()
@@ -2129,7 +2129,7 @@ class StartActivity : FBYActivity() {
         mainHandler.postDelayed(com.appsflyer.internal.l_2(18), 5500L)
         BaseApplication.trackingTimeStampFromLaunch(12)
         try {
-            PushNotificationHelper.StartRegistryGCM(PurpleRainApp.getLastInstance().applicationContext)
+            PushNotificationHelper.StartRegistryGCM(PurpleRainApp.lastInstance!!.applicationContext)
         } catch (e: Exception) {
         }
         // false is passed on the first load. onStart passes true after the activity has been
@@ -2207,7 +2207,7 @@ class StartActivity : FBYActivity() {
             }
         }
         AIFilterManager.resultListener = StartActivityAiFilterListener(this)
-        PurpleRainApp.getLastInstance().postInMainQueryDelay(com.appsflyer.internal.l_2(16), 2500L)
+        PurpleRainApp.lastInstance!!.postInMainQueryDelay(com.appsflyer.internal.l_2(16), 2500L)
         PreScoreManager.getInstance(this).startPreScore()
 
         // Pre-scoring repeats every 6 hours, needs no network, and runs only when the battery is
@@ -2389,7 +2389,7 @@ class StartActivity : FBYActivity() {
         // A pending secret lab link waits until an IP address is known. Without one, the lookup is
         // started in the background and the link stays pending.
         if (TextUtils.isEmpty(Price.ipAddress)) {
-            PurpleRainApp.getLastInstance().postInBackground(ActivityActionRunnable(this, 24))
+            PurpleRainApp.lastInstance!!.postInBackground(ActivityActionRunnable(this, 24))
         } else if (!TextUtils.isEmpty(pendingDeeplink)) {
             handleSecretLabLink(pendingDeeplink)
             pendingDeeplink = null
@@ -2983,7 +2983,7 @@ class StartActivity : FBYActivity() {
                         ImageUploadHelper.showUploadProgress(context, false, false, false)
                     }
                 } else {
-                    Account.getAddressBook().openShippingAddress(context, true)
+                    Account.getAddressBook().showAddressSelection(context, true)
                 }
             } else {
                 SignInActivity.startSignIn(1, "ShippingAddressActivity", context)

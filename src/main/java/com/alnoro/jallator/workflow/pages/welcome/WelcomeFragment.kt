@@ -90,7 +90,7 @@ class WelcomeFragment  : FBYBaseFragment() {
         }
 
         // Special adjustment for languages
-        val device = DeviceUtil.checkDeviceType(PurpleRainApp.getLastInstance())
+        val device = DeviceUtil.checkDeviceType(PurpleRainApp.lastInstance!!)
         // For these locales the button shrinks, except on PHONE_1x2 and PAD_3x4 devices.
         if ((Localize.isNL() || Localize.isPL() || Localize.isSE() || (Localize.isBE() && Localize.isLaunguageNL())) &&
             device != DeviceUtil.DeviceType.PHONE_1x2 && device != DeviceUtil.DeviceType.PAD_3x4

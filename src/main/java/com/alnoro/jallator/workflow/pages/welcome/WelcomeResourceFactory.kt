@@ -9,7 +9,7 @@ object WelcomeResourceFactory {
      * Same asset choice for folded devices and for possible tablets narrower than 4:3.
      */
     private fun shouldUseFoldPadAsset(): Boolean {
-        val app = PurpleRainApp.getLastInstance()
+        val app = PurpleRainApp.lastInstance!!
         val ratio = DeviceUtil.getScreenRatio(app)
         return (DeviceUtil.isFoldedDevice(app)
                 || (DeviceUtil.isPossibleTabletDevice(app) && ratio < 4f / 3f))
@@ -22,7 +22,7 @@ object WelcomeResourceFactory {
         val screenInfos: Array<WelcomeResource.ScreenInfo?> = arrayOfNulls<WelcomeResource.ScreenInfo>(1)
 
         init {
-            val app = PurpleRainApp.getLastInstance()
+            val app = PurpleRainApp.lastInstance!!
             val deviceType = DeviceUtil.checkDeviceType(app)
 
             if (deviceType == DeviceUtil.DeviceType.PHONE_1x2) {

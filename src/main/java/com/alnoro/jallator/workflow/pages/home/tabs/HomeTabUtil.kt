@@ -247,11 +247,11 @@ object HomeTabUtil {
     @JvmStatic
     fun isAppInstalled(tab: String): Boolean {
         return when (tab) {
-            "pt"  -> PackageUtil.isPTInstalled(PurpleRainApp.getLastInstance())
-            "pb"  -> PackageUtil.isPBInstalled(PurpleRainApp.getLastInstance())
-            "fpa" -> PackageUtil.isFPAInstalled(PurpleRainApp.getLastInstance())
-            "fg"  -> PackageUtil.isGiftInstalled(PurpleRainApp.getLastInstance())
-            "fc"  -> PackageUtil.isFCUKInstalled(PurpleRainApp.getLastInstance())
+            "pt"  -> PackageUtil.isPTInstalled(PurpleRainApp.lastInstance!!)
+            "pb"  -> PackageUtil.isPBInstalled(PurpleRainApp.lastInstance!!)
+            "fpa" -> PackageUtil.isFPAInstalled(PurpleRainApp.lastInstance!!)
+            "fg"  -> PackageUtil.isGiftInstalled(PurpleRainApp.lastInstance!!)
+            "fc"  -> PackageUtil.isFCUKInstalled(PurpleRainApp.lastInstance!!)
             else -> false
         }
     }
