@@ -913,7 +913,7 @@ class StartActivity : FBYActivity() {
                 if (json.optBoolean("duplicateOrder", false)) {
                     PromoOverlayLoggingInfo.getInstance().putLogValue("checkOrder-process", "duplicate-true")
                     MarketCollectTracker.getInstance().saveCartChangeReason(
-                        Cart.getInstance().cartId,
+                        Cart.getInstance().getCartId(),
                         MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_DUPLICATED
                     )
                     (application as PurpleRainApp).clearCart(PurpleRainApp.CLEARCARTTYPE.Default)
@@ -1711,7 +1711,7 @@ class StartActivity : FBYActivity() {
         // was ever saved, and then nothing is cleared.
         if (lastCartTime != -1L && System.currentTimeMillis() - lastCartTime > 1209600000L) {
             MarketCollectTracker.getInstance().saveCartChangeReason(
-                Cart.getInstance().cartId,
+                Cart.getInstance().getCartId(),
                 MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_COOKIE_EXPIRED
             )
             PurpleRainApp.lastInstance!!.clearCart(clearCartType)
@@ -1805,8 +1805,8 @@ class StartActivity : FBYActivity() {
         FPLocaleManager.sharedManager().refreshLocale()
 
         val application = application
-        AmplitudeEventHelper.setAmplitudeTrackOpen(Price.isAmplitudeEnable())
-        val cartId = Cart.getInstance().cartId
+        AmplitudeEventHelper.setAmplitudeTrackOpen(Price.isAmplitudeEnable)
+        val cartId = Cart.getInstance().getCartId()
         val isFirstLaunch = PurpleRainApp.lastInstance!!.isFirstLaunch
         AmplitudeEventHelper.init(SDKAppKeys.getAmplitudeKey(), application, Account.getBaseId())
         AmplitudeEventHelper.setDeviceId(InstallIDHelper.getInstalledId())
@@ -1818,7 +1818,7 @@ class StartActivity : FBYActivity() {
         AmplitudeEventHelper.appLaunched(isFirstLaunch, cartId)
         mainHandler.postDelayed(AppLaunchTracker(intent, 1), 5000L)
         springBoardViewModel = ViewModelProvider(this).get(DrawerSpringBoardViewModel::class.java)
-        if (!Price.isDisableClarify()) {
+        if (!Price.isDisableClarify) {
             ClarityUtil.initClarity(AppInfo.getApplication().applicationContext, "CLARITY_PROJECT_ID")
             ClarityUtil.setCustomUserId(AppInfo.getInstallId())
         }
@@ -2010,16 +2010,16 @@ class StartActivity : FBYActivity() {
         ContextCompat.getDrawable(drawerLayout!!.context, R.drawable.drawer_shadow)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.K()
-            actionBar.u(false)
-            actionBar.D(true)
+            actionBar.show()
+            actionBar.setDisplayHomeAsUpEnabled(false)
+            actionBar.setDisplayShowTitleEnabled(true)
         }
         drawerLayout!!.setDrawerListener(StartActivityDrawerListener(this, this))
         if (actionBar != null) {
-            actionBar.D(true)
-            actionBar.x(true)
-            actionBar.u(false)
-            actionBar.y(true)
+            actionBar.setDisplayShowTitleEnabled(true)
+            actionBar.setDisplayShowCustomEnabled(true)
+            actionBar.setDisplayHomeAsUpEnabled(false)
+            actionBar.setHomeButtonEnabled(true)
             actionBar.setDisplayOptions(0, 2)
             actionBar.setDisplayOptions(0, 8)
             holidayCardNotice = findViewById(R.id.holidaycard_notice)
@@ -2088,10 +2088,10 @@ class StartActivity : FBYActivity() {
             if (ResotreOrderManager.getCheckoutClicked()) {
                 var lastCartId = ResotreOrderManager.getLastCartId()
                 if (TextUtils.isEmpty(lastCartId)) {
-                    if (Cart.getInstance().cartId == null) {
-                        Cart.getInstance().loadState()
+                    if (Cart.getInstance().getCartId() == null) {
+                        Cart.getInstance().load()
                     }
-                    lastCartId = Cart.getInstance().cartId
+                    lastCartId = Cart.getInstance().getCartId()
                 }
                 // This stays true until processDuplicateOrder runs. Until then, cart and photo
                 // entry points wait on the result.
@@ -2099,18 +2099,18 @@ class StartActivity : FBYActivity() {
                 JallaTorAPI.getsInstance().checkOrder(lastCartId, StartActivityCheckOrder(this, lastCartId))
                 PromoOverlayLoggingInfo.getInstance().putLogValue("checkOrder-called", "checkOrder-called")
             } else if (Account.hasLogin()) {
-                Cart.getInstance().loadOrderList()
-                val orders = Cart.getInstance().copyOrderList()
+                Cart.loadLastNormalCartOrders()
+                val orders = Cart.getLastNormalCartOrders()
                 if (orders != null && !orders.isEmpty()) {
                     val reason = MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_PURCHASED
-                    MarketCollectTracker.getInstance().saveCartChangeReason(Cart.getInstance().cartId, reason)
+                    MarketCollectTracker.getInstance().saveCartChangeReason(Cart.getInstance().getCartId(), reason)
                     (getApplication() as PurpleRainApp).clearCart(clearCartType)
                     val lastCartId = ResotreOrderManager.getLastCartId()
                     if (!TextUtils.isEmpty(lastCartId)) {
                         val cart = Cart.CartManager.findCartByCardId(lastCartId)
                         if (cart != null) {
-                            MarketCollectTracker.getInstance().saveCartChangeReason(Cart.getInstance().cartId, reason)
-                            cart.clearCart()
+                            MarketCollectTracker.getInstance().saveCartChangeReason(Cart.getInstance().getCartId(), reason)
+                            cart.clear()
                             cart.resetCart()
                         }
                         ResotreOrderManager.removeLastCartId()
@@ -2118,7 +2118,7 @@ class StartActivity : FBYActivity() {
                     // With an upsell order pending, the order list is passed to the no-upsell
                     // callback and upsell mode is left. Otherwise the list is simply cleared.
                     if (!UpsellManager.getInstance().hasPendingUpsellOrder()) {
-                        Cart.getInstance().clearOrderList()
+                        Cart.clearLastNormalCartOrders()
                     } else {
                         UpsellManager.getInstance().notifyNoUpsell(StartActivityNoUpsell(this, orders))
                         UpsellManager.getInstance().leaveUpsellMode()
@@ -2137,14 +2137,14 @@ class StartActivity : FBYActivity() {
         requestMultiData(false)
         val state = Lifecycle.State.CREATED
         // Receivers are tied to the CREATED state of this activity.
-        LocalEventManager.register(this, state, refreshRemainCountReceiver)
-        LocalEventManager.register(this, state, holidayCardStatusReceiver)
-        LocalEventManager.register(this, state, newBadgeReceiver)
-        LocalEventManager.register(this, state, showHomeReceiver)
-        LocalEventManager.register(this, state, showHomeBannerReceiver)
-        LocalEventManager.register(this, state, showInviteEarnReceiver)
-        LocalEventManager.register(this, state, ShowMcRibReceiver())
-        LocalEventManager.register(this, state, PreferenceReadyReceiver())
+        LocalEventManager.registerReceiverWithLifecycle(this, state, refreshRemainCountReceiver)
+        LocalEventManager.registerReceiverWithLifecycle(this, state, holidayCardStatusReceiver)
+        LocalEventManager.registerReceiverWithLifecycle(this, state, newBadgeReceiver)
+        LocalEventManager.registerReceiverWithLifecycle(this, state, showHomeReceiver)
+        LocalEventManager.registerReceiverWithLifecycle(this, state, showHomeBannerReceiver)
+        LocalEventManager.registerReceiverWithLifecycle(this, state, showInviteEarnReceiver)
+        LocalEventManager.registerReceiverWithLifecycle(this, state, ShowMcRibReceiver())
+        LocalEventManager.registerReceiverWithLifecycle(this, state, PreferenceReadyReceiver())
         val observer = refreshSubject
             .groupBy(com.nimbusds.jose.shaded.gson.internal.a_2(11))
             .h(com.nimbusds.jose.shaded.gson.internal.a_2(12))
