@@ -745,9 +745,9 @@ object Price {
         val abResult = getPriceABResult()
 
         if (TextUtils.isEmpty(abResult)) {
-            JallaTorAPI.getsInstance().trackExperimentResult("defaultA")
+            JallaTorAPI.trackExperimentResult("defaultA")
         } else {
-            JallaTorAPI.getsInstance().trackExperimentResult(abResult!!)
+            JallaTorAPI.trackExperimentResult(abResult!!)
         }
     }
 

@@ -1453,7 +1453,7 @@ class StartActivity : FBYActivity() {
                         params["po_url"] = mcPo
                     }
                     params["active_deeplink_url"] = activeDeeplink
-                    TrackRepository.getInstance().trackEventWithExtras("mc_po_blocked_by_deeplink", params, null)
+                    TrackRepository.trackEventWithExtras("mc_po_blocked_by_deeplink", params, null)
                     Log.i(
                         "PromoOverlayController",
                         "mc_po_blocked_by_deeplink type=mc_activity, code=$activityName"
@@ -2096,7 +2096,7 @@ class StartActivity : FBYActivity() {
                 // This stays true until processDuplicateOrder runs. Until then, cart and photo
                 // entry points wait on the result.
                 isCheckingOrder = true
-                JallaTorAPI.getsInstance().checkOrder(lastCartId, StartActivityCheckOrder(this, lastCartId))
+                JallaTorAPI.checkOrder(lastCartId, StartActivityCheckOrder(this, lastCartId))
                 PromoOverlayLoggingInfo.getInstance().putLogValue("checkOrder-called", "checkOrder-called")
             } else if (Account.hasLogin()) {
                 Cart.loadLastNormalCartOrders()
@@ -2282,7 +2282,7 @@ class StartActivity : FBYActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // setIntent makes onResume read the extras of this intent, not the one that created the
         // activity.
@@ -2364,8 +2364,8 @@ class StartActivity : FBYActivity() {
                 AppDataStore.getInstance().putValue(times + 1, poUrl)
             }
         }
-        JallaTorAPI.getsInstance().trackScreenEvent("enter_screen", "home", null, null)
-        JallaTorAPI.getsInstance().trackScreenEvent("enter_screen", "home_view", null, null)
+        JallaTorAPI.trackScreenEvent("enter_screen", "home", null, null)
+        JallaTorAPI.trackScreenEvent("enter_screen", "home_view", null, null)
         registerPromoOverlayReceiver()
         PromoOverlayController.getInstance().sendShowPOBroadcast()
         invalidateOptionsMenu()
@@ -2883,13 +2883,13 @@ class StartActivity : FBYActivity() {
             } else {
                 "deeplink_from_drawer"
             }
-            val params = TrackRepository.getInstance().buildTrackString(
+            val params = TrackRepository.buildTrackString(
                 deeplinkFrom,
                 MDUpsellManager.getInstance().upsellSource,
                 linkType,
                 linkContent
             )
-            TrackRepository.getInstance().trackEventWithScreenParams(event.value, "left_drawer", params)
+            TrackRepository.trackEventWithScreenParams(event.value, "left_drawer", params)
         }
 
         @JvmStatic
@@ -3085,7 +3085,7 @@ class StartActivity : FBYActivity() {
             if (!TextUtils.isEmpty(msgIdLast6)) {
                 extras["msg_id_last6"] = msgIdLast6
             }
-            TrackRepository.getInstance().trackEventWithExtras("app_open_from_notification", extras, null)
+            TrackRepository.trackEventWithExtras("app_open_from_notification", extras, null)
         }
 
         @JvmStatic
@@ -3093,7 +3093,7 @@ class StartActivity : FBYActivity() {
             val extras = HashMap<String, String?>()
             extras["status"] = if (status) "on" else "off"
             extras["type"] = if (openFromDialog) "dialog" else "other"
-            TrackRepository.getInstance().trackEventWithExtras("push_notif_onoff", extras, null)
+            TrackRepository.trackEventWithExtras("push_notif_onoff", extras, null)
         }
 
         /**

@@ -83,7 +83,7 @@ class WelcomeActivity : FBYActivity() {
         }
         // Bound to the CREATED state. A deep-link jump clears needWelcome and closes this screen.
         LocalEventManager.registerReceiver(this, Lifecycle.State.CREATED, deeplinkJumpReceiver)
-        JallaTorAPI.trackWelcomeScreen("enter_screen", "welcome_view", null, null)
+        JallaTorAPI.trackScreenEvent("enter_screen", "welcome_view", null, null)
     }
 
     override fun onDestroy() {
@@ -98,7 +98,7 @@ class WelcomeActivity : FBYActivity() {
 
     val deeplinkJumpReceiver: LocalEventManager.EventReceiver =
         object : LocalEventManager.EventReceiver("deeplink_jump_action") {
-            override fun onReceive(extras: Bundle) {
+            override fun onReceive(extras: Bundle?) {
                 StartActivity.needWelcome = false
                 finish()
             }

@@ -172,14 +172,14 @@ class HomeTabViewModel : ViewModel() {
         if (tabKey !in listOf("fc", "fg", "pb", "pt", "fpa")) return
 
         tabConfigs[tabKey]?.let { config ->
-            TrackRepository.getInstance().trackEventWithCallback(config.eventView, null)
+            TrackRepository.trackEventWithCallback(config.eventView, null)
             config.trackAmplitude.invoke()
             val tabData = Account.getHomeTabData(config.tabKeyAccount)
             val clickLink = tabData?.optString("tab_click_link").orEmpty()
             // Opens externally only when a link is set and checkInstalled returns true. Otherwise
             // the tab is selected in the app.
             if (clickLink.isNotEmpty() && config.checkInstalled()) {
-                TrackRepository.getInstance().trackEventWithCallback(config.eventClick, null)
+                TrackRepository.trackEventWithCallback(config.eventClick, null)
                 IntentUtils.openOutBrowser(fragment.requireActivity(), clickLink)
                 return
             }
@@ -208,7 +208,7 @@ class HomeTabViewModel : ViewModel() {
             // "pb" has no suffix: "tabbed_cta_click" versus "tabbed_cta_click_pt".
             val suffix = if (tabKey == "pb") null else "_$tabKey"
             val suf = "tabbed_cta_click${suffix ?: ""}"
-            TrackRepository.getInstance().trackEventWithCallback(suf, null)
+            TrackRepository.trackEventWithCallback(suf, null)
 
             // pb, pt and fpa are gated by sessionTimesCheckPass. fg and fc are sent
             // unconditionally by name. Other keys send nothing here.
