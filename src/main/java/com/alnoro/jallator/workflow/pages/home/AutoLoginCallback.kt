@@ -36,11 +36,11 @@ class AutoLoginCallback(
         )
         // Facebook and TikTok registration events each have their own switch in Price. The
         // attribution event is always sent.
-        if (!Price.isClientFacebookEventDisable()) {
+        if (!Price.isClientFacebookEventDisable) {
             FacebookEventHelper.trackRegistration(type, Account.getBaseId())
         }
         AttributionFacade.trackRegistration(Account.getBaseId(), "AutoLogin")
-        if (!Price.isClientTiktokEventDisable()) {
+        if (!Price.isClientTiktokEventDisable) {
             TikTokBusinessManager.trackRegistration(type, Account.getBaseId())
         }
         // The login type is set as a user property before the other properties are refreshed.

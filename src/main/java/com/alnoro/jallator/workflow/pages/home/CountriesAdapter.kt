@@ -76,7 +76,7 @@ internal class CountriesAdapter(activity: FragmentActivity, countries: MutableLi
         parent: ViewGroup
     ): View {
         val textView = super.getView(position, convertView, parent) as EditText
-        textView.contentDescription = ADAManager.getInstance().getLabel(500001)
+        textView.contentDescription = ADAManager.getLabel(500001)
         textView.setOnTouchListener(object : View.OnTouchListener {
             override fun onTouch(v: View, event: MotionEvent): Boolean {
                 Log.d("test", "onTouch: " + event.action)

@@ -734,7 +734,7 @@ class SettingsFragment : FBYBaseFragment() {
     private fun shouldShowLegalSectionShadow(sectionItem: Int): Boolean {
         val isUS = Localize.isUS()
         val isUK = Localize.isUK()
-        val isUSOn = Price.isConductPolicyOn()
+        val isUSOn = Price.isConductPolicyOn
         val isSweetOn = Price.iskSweepStakeSwitchOn()
         val legalRowsConfig = SettingsLegalRowsConfig(isUS, isUK, isUSOn, isSweetOn)
         if (!SettingsLegalRows.isLegalRowIndex(sectionItem)) {
@@ -819,7 +819,7 @@ class SettingsFragment : FBYBaseFragment() {
 
         val isUS = Localize.isUS()
         val isUK = Localize.isUK()
-        val isUSOn = Price.isConductPolicyOn()
+        val isUSOn = Price.isConductPolicyOn
         val isSweetOn = Price.iskSweepStakeSwitchOn()
         val legalRows = mutableListOf(
             SettingsLegalRow(14, R.array.settings_legal),

@@ -912,7 +912,7 @@ class StartActivity : FBYActivity() {
                 // only when an orderID came back.
                 if (json.optBoolean("duplicateOrder", false)) {
                     PromoOverlayLoggingInfo.getInstance().putLogValue("checkOrder-process", "duplicate-true")
-                    MarketCollectTracker.getInstance().saveCartChangeReason(
+                    MarketCollectTracker.saveCartChangeReason(
                         Cart.getInstance().getCartId(),
                         MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_DUPLICATED
                     )
@@ -1710,7 +1710,7 @@ class StartActivity : FBYActivity() {
         // 1209600000 ms is 14 days (14 × 24 × 3600 × 1000). A stored time of -1 means no cart time
         // was ever saved, and then nothing is cleared.
         if (lastCartTime != -1L && System.currentTimeMillis() - lastCartTime > 1209600000L) {
-            MarketCollectTracker.getInstance().saveCartChangeReason(
+            MarketCollectTracker.saveCartChangeReason(
                 Cart.getInstance().getCartId(),
                 MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_COOKIE_EXPIRED
             )
@@ -2103,13 +2103,13 @@ class StartActivity : FBYActivity() {
                 val orders = Cart.getLastNormalCartOrders()
                 if (orders != null && !orders.isEmpty()) {
                     val reason = MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_PURCHASED
-                    MarketCollectTracker.getInstance().saveCartChangeReason(Cart.getInstance().getCartId(), reason)
+                    MarketCollectTracker.saveCartChangeReason(Cart.getInstance().getCartId(), reason)
                     (getApplication() as PurpleRainApp).clearCart(clearCartType)
                     val lastCartId = ResotreOrderManager.getLastCartId()
                     if (!TextUtils.isEmpty(lastCartId)) {
                         val cart = Cart.CartManager.findCartByCardId(lastCartId)
                         if (cart != null) {
-                            MarketCollectTracker.getInstance().saveCartChangeReason(Cart.getInstance().getCartId(), reason)
+                            MarketCollectTracker.saveCartChangeReason(Cart.getInstance().getCartId(), reason)
                             cart.clear()
                             cart.resetCart()
                         }

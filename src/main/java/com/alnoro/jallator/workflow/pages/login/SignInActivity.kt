@@ -145,7 +145,7 @@ class SignInActivity : BaseSignInActivity() {
         private fun forwardAfterLogin(activity: Activity) {
             // Only the email is passed to the Facebook user data; every other field is null.
             AppEventsLogger.setUserData(Account.getEmail(), null, null, null, null, null, null, null, null, null)
-            JallaTorAPI.getsInstance().collectCartId(null)
+            JallaTorAPI.collectCartId(null)
 
             // The in-memory forward page and order id take precedence; the persisted values are
             // read only when those are empty, and must be read before the removals below delete
@@ -288,11 +288,11 @@ class SignInActivity : BaseSignInActivity() {
     override fun onLoginTypeSelected(loginType: TrackEvent.LoginType) {
         // Attribution is always tracked; Facebook and TikTok events are sent only when the client
         // has not disabled them.
-        if (!Price.isClientFacebookEventDisable()) {
+        if (!Price.isClientFacebookEventDisable) {
             FacebookEventHelper.trackRegistration(loginType, Account.getBaseId())
         }
         AttributionFacade.trackRegistration(Account.getBaseId(), loginType.value)
-        if (!Price.isClientTiktokEventDisable()) {
+        if (!Price.isClientTiktokEventDisable) {
             TikTokBusinessManager.trackRegistration(loginType, Account.getBaseId())
         }
     }

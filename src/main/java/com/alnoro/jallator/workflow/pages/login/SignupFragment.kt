@@ -55,7 +55,7 @@ class SignupFragment : BaseSignUpFragment() {
     override fun hasPasswordRules(): Boolean = Price.isReady()
 
     override fun onSignUpSuccess(passportInfo: JSONObject?) {
-        AmplitudeValueHelper.getInstance().sendLoginAndLaunchInfo()
+        AmplitudeValueHelper.sendLoginAndLaunchInfo()
         // Login and launch info is sent first. The follow-up is then posted to the main queue
         // rather than run inline.
         AppInfo.getApplication().postInMainQuery(DispatchRunnable(7, this, passportInfo))

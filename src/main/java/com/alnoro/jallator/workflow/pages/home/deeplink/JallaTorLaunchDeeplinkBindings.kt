@@ -18,9 +18,9 @@ import java.util.HashMap
 object JallaTorLaunchDeeplinkBindings {
 
     val config: LaunchDeeplinkDispatcher.Config = object : LaunchDeeplinkDispatcher.Config {
-        // Returns Price.isClientAppsFlyerDisable() unchanged.
+        // Returns Price.isClientAppsFlyerDisable unchanged.
         override fun c(): Boolean {
-            return Price.isClientAppsFlyerDisable()
+            return Price.isClientAppsFlyerDisable
         }
     }
 
