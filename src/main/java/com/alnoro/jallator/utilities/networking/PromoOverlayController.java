@@ -991,10 +991,6 @@ public class PromoOverlayController {
     return promoInfo != null ? promoInfo.optString("promo", null) : null;
   }
 
-  public boolean isFirstLaunch() {
-    return PurpleRainApp.getLastInstance().isFirstLaunch;
-  }
-
   public boolean isNewCustomer() {
     return promoInfo != null ? promoInfo.optInt("new_customer", 0) == 1 : false;
   }
