@@ -65,7 +65,7 @@ public abstract class FBYActivity extends BaseActivity {
 	public void onConfigurationChanged(Configuration newConfig) {
 		// Order: the locale manager runs first, then the base handling, then the promo dialog is
 		// resized, then the content is laid out again.
-		FPLocaleManager.sharedManager().applyLocale();
+		FPLocaleManager.sharedManager().enforceCountryLocale(this);
 		super.onConfigurationChanged(newConfig);
 		PromoOverlayController.adjustResizeDialog(this);
 		try {

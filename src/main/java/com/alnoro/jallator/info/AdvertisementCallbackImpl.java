@@ -48,7 +48,7 @@ class AdvertisementCallbackImpl implements AdvertisementCallback {
         ChatGPTConfigManager.fetchChatGPTConfig(new d(myDealsHelper, 12, activity, this.customMessage));
         // Track CustomMessageEntry_Tapped
         CustomMessageEntryTappedEvent event = new CustomMessageEntryTappedEvent();
-        TrackEventManager.dispatch(event);
+        TrackEventManager.INSTANCE.dispatch(event);
     }
 
     @Override

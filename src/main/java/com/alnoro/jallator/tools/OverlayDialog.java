@@ -158,7 +158,7 @@ public abstract class OverlayDialog extends AbsOverlayDialog {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Reapplies the app locale each time the dialog is created.
-        FPLocaleManager.sharedManager().applyLocale();
+        FPLocaleManager.sharedManager().enforceCountryLocale(getContext());
         // The routing client is installed only when the base class created a web view.
         if (this.webView != null) {
             this.webView.setWebViewClient(new OverlayWebViewClient() {

@@ -63,7 +63,7 @@ public class MultipartWithHttpConnection {
         connection.setRequestProperty("Connection", "close");
         // Headers must be set before getOutputStream(), because opening the stream connects and
         // later header changes are rejected.
-        APISignUtil.addSignHeaders(requestURL, connection, postParams);
+        APISignUtil.INSTANCE.addSignHeaders(requestURL, connection, postParams);
         outputStream =  connection.getOutputStream();
         // Auto-flush applies only to println, not append, so every method flushes explicitly.
         writer = new PrintWriter(new OutputStreamWriter(outputStream, "UTF-8"),

@@ -52,7 +52,7 @@ public abstract class LocaleManager {
 
     public static final JSONArray debugLogs = new JSONArray();
 
-    public static final HashMap<String, String> unusedMap = new HashMap<String, String>();
+    public static final HashMap<String, Country> unusedMap = new HashMap<String, Country>();
 
     public enum ProductType {
         US_WITH_SPANISH, US_WITHOUT_SPANISH

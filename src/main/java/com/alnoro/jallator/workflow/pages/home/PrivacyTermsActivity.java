@@ -61,13 +61,13 @@ public class PrivacyTermsActivity extends FBYActivity {
 
 		//tabbar
 		Bundle bundle = new Bundle();
-		bundle.putString("WebData", WebPageHelper.getPrivacyUrl());
+		bundle.putString("WebData", WebPageHelper.INSTANCE.getPrivacyUrl());
 		TabInfo info = new TabInfo(bundle, Localize.getString(R.string.TXT_TAB_PRIVACY), WebViewFragment.class);
 		adapter.tabs.add(info);
 		adapter.notifyDataSetChanged();
 
 		bundle = new Bundle();
-		bundle.putString("WebData", WebPageHelper.getTermsUrl());
+		bundle.putString("WebData", WebPageHelper.INSTANCE.getTermsUrl());
 		info = new TabInfo(bundle, Localize.getString(R.string.TXT_TAB_TERMS), WebViewFragment.class);
 		adapter.tabs.add(info);
 		adapter.notifyDataSetChanged();

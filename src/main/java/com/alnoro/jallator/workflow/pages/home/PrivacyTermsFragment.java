@@ -84,7 +84,7 @@ public class PrivacyTermsFragment extends FBYBaseFragment implements ActionBar.T
 
 		adapter = new PrivacyTermAdapter(getActivity(), getChildFragmentManager());
 		String tagName = getString(R.string.FAQs);
-		String url = WebPageHelper.getFaqUrl();
+		String url = WebPageHelper.INSTANCE.getFaqUrl();
 		// urls and tabs must stay index-aligned. The page count comes from urls, and titles come
 		// from tabs.
 		adapter.urls.add(url);
