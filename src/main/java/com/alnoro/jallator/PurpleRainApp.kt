@@ -79,6 +79,7 @@ import com.zalrolix.calendar.libcallback.CALCartHelper
 import com.zalrolix.calendar.mode.CALPhotoBook
 import com.zalrolix.calendar.tools.CALPersistData
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALStartOverEventManager
+import com.zalrolix.calendar.workflow.pages.designphotobook.ICALStartOverEventListener
 import com.zalrolix.cancelorder.CancelOrderHelper
 import com.zalrolix.common.MDProductJsonManager
 import com.zalrolix.config.AppConfigManager
@@ -544,7 +545,11 @@ class PurpleRainApp : BaseApplication() {
 
             override fun isTest(): Boolean = false
         }
-        CALStartOverEventManager.setListener { }
+        CALStartOverEventManager.listener = object : ICALStartOverEventListener {
+            override fun onStartOverConfirmed() {}
+            override fun onStartOverCancelled() {}
+            override fun onStartOverDismissed() {}
+        }
         // These callbacks only log starts and resumes.
         registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
@@ -591,7 +596,7 @@ class PurpleRainApp : BaseApplication() {
      * being changed. Otherwise it logs out, clears the cart and opens SignInActivity unless that
      * is already the last activity.
      */
-    class SessionKeyExpiredReceiver(actionName: String?) : LocalEventManager.EventReceiver(actionName) {
+    class SessionKeyExpiredReceiver(actionName: String) : LocalEventManager.EventReceiver(actionName) {
         override fun onReceive(bundle: Bundle?) {
             if (ChangePasswordFragment.isChangingUserInfo()) {
                 return
