@@ -28,6 +28,7 @@ import com.alnoro.jallator.gcm.ServerUtilities
 import com.alnoro.jallator.helper.AmplitudeValueHelper
 import com.alnoro.jallator.helper.ListenerManager
 import com.alnoro.jallator.helper.SMSNativeSDKHelper
+import com.alnoro.jallator.helper.SelectPhotoListenerHelper
 import com.alnoro.jallator.helper.SelectPhotoListenerManager
 import com.alnoro.jallator.info.Account
 import com.alnoro.jallator.info.Preference
@@ -56,6 +57,7 @@ import com.alnoro.wrenda.commonlibrary.data.InstallIDHelper
 import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.database.SecurePreferences
 import com.alnoro.wrenda.commonlibrary.model.APP_NAME
+import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper
 import com.alnoro.wrenda.commonlibrary.tools.AppsFlyerManager
 import com.alnoro.wrenda.commonlibrary.tools.LocalEventManager
 import com.alnoro.wrenda.commonlibrary.tools.LocaleManager
@@ -77,6 +79,7 @@ import com.zalrolix.calendar.libcallback.CALCartHelper
 import com.zalrolix.calendar.mode.CALPhotoBook
 import com.zalrolix.calendar.tools.CALPersistData
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALStartOverEventManager
+import com.zalrolix.calendar.workflow.pages.designphotobook.ICALStartOverEventListener
 import com.zalrolix.cancelorder.CancelOrderHelper
 import com.zalrolix.common.MDProductJsonManager
 import com.zalrolix.config.AppConfigManager
@@ -145,7 +148,7 @@ class PurpleRainApp : BaseApplication() {
 
         @JvmStatic
         fun deviceRegisterAndGetPromo() {
-            val endpoints: MutableList<String?> = ArrayList()
+            val endpoints = ArrayList<String?>()
             endpoints.add("register")
             endpoints.add("ab")
             endpoints.add("activity")
@@ -159,16 +162,16 @@ class PurpleRainApp : BaseApplication() {
         fun invokeAPIsOnAppResume() {
             // Nothing is requested while StartActivity is already loading data. Push-toggle
             // tracking below still runs.
-            if (!StartActivity.isLoadingData) {
-                val endpoints: MutableList<String?> = ArrayList()
+            if (!StartActivity.isHomeReady) {
+                val endpoints = ArrayList<String?>()
                 if (Account.hasLogin()) {
                     // The refresh counter is reset for a logged-in user on every resume refresh.
-                    StartActivity.refreshCount = 0
+                    StartActivity.accountRetryCount = 0
                     endpoints.add("customer")
                     if (BaseActivity.getLastPossibleActivity() !is StartActivity
                         && BaseActivity.getLastPossibleActivity() !is WelcomeActivity
                     ) {
-                        RewardsManager.getInstance().refreshRewards(null)
+                        RewardsManager.getInstance().fetchRewards(null)
                     }
                 }
                 endpoints.add("preferences")
@@ -183,22 +186,22 @@ class PurpleRainApp : BaseApplication() {
                     endpoints.add("ab")
                     endpoints.add("activity")
                 }
-                MultiAPIRepository.getInstance().refreshMultiData(
+                MultiAPIRepository.getInstance().requestMultiData(
                     true, true, true, true, endpoints,
-                    object : JallaTorAPI.APICallBack {
-                        override fun onFailed(result: JSONObject?) {
+                    object : JallaTorAPI.APICallBack() {
+                        override fun handleError(result: JSONObject?) {
                             Log.d("merge api", "onFailed result $result")
                         }
 
-                        override fun onSuccess(result: JSONObject?) {
+                        override fun handleSuccess(result: JSONObject?) {
                             Log.d("merge api", "onSuccess result $result")
                         }
                     })
                 // This extra request uses the backend test method map, and its result is ignored.
-                val emptyCallback = object : JallaTorAPI.APICallBack {
-                    override fun onFailed(result: JSONObject?) {}
+                val emptyCallback = object : JallaTorAPI.APICallBack() {
+                    override fun handleError(result: JSONObject?) {}
 
-                    override fun onSuccess(result: JSONObject?) {}
+                    override fun handleSuccess(result: JSONObject?) {}
                 }
                 val methodNameQueryMap =
                     JallaTorAPI.getMethodNameQueryMap(Preference.urlAPITestForBackendNewFramework())
@@ -273,8 +276,8 @@ class PurpleRainApp : BaseApplication() {
         lastInstance!!.applicationContext
         FPImageLoader.getInstance().context = this
         val builder = FPDisplayImageOptions.Builder()
-        builder.imageResForEmptyUri = R.drawable.ic_empty
-        builder.imageResOnFail = R.drawable.ic_error
+        builder.imageForEmptyUrl = R.drawable.ic_empty
+        builder.imageOnFail = R.drawable.ic_error
         builder.cacheInMemory = true
         builder.cacheOnDisk = true
         builder.considerExifParams = true
@@ -286,27 +289,30 @@ class PurpleRainApp : BaseApplication() {
         thumbnailDisplayOptions = builder.build()
         AppInfo.init(this, APP_NAME.JallaTor)
         AppInfo.setAppTheme(R.style.app_theme)
-        AppInfo.setAppInfoListener { }
-        AppInfo.setAppAddressInfoListener { Preference.getAppAddressInfo() }
+        AppInfo.setAppInfoListener(object : AppInfo.AppInfoListener {
+            override fun getCurrentCartProductType2() = AppInfo.ProductType.Prints
+            override fun getSessionKey2(): String? = Account.getSessionKey()
+        })
+        AppInfo.setAppAddressInfoListener(object : AppInfo.AppAddressInfoListener {})
         trackingTimeStampFromLaunch(1)
         //Check app is first launch during this install
         val currentVersionCode =
             PersistData.instance().prefs.getInt("app_version_code", -1)
         if (currentVersionCode == -1) {
-            PromoOverlayController.getInstance().isFirstLaunch = true
+            isFirstLaunch = true
         } else {
-            PromoOverlayController.getInstance().isFirstLaunch = false
+            isFirstLaunch = false
         }
 
         Account.setAutoLoginInstallId(Preference.getInstallID())
         AppInfo.setLocaleManager(FPLocaleManager.sharedManager())
-        if (!TextUtils.isEmpty(currentCountry)) {
+        if (currentCountry != null) {
             FPLocaleManager.sharedManager().initCountry()
             Account.setAutoLoginCountry(
                 Localize.getCountry(),
                 FPLocaleManager.sharedManager().currentLanguage
             )
-            AmplitudeValueHelper.getInstance().sendLoginAndLaunchInfo()
+            AmplitudeValueHelper.sendLoginAndLaunchInfo()
             MyDealsSDKManager.getInstance().initialize(
                 this, AppInfo.getCountry()
             )
@@ -315,7 +321,7 @@ class PurpleRainApp : BaseApplication() {
         } else {
             val sharedManager = FPLocaleManager.sharedManager()
 
-            if (TextUtils.isEmpty(sharedManager.currentCountry)) {
+            if (sharedManager.currentCountry == null) {
                 var targetCountry: LocaleManager.Country?
 
                 if (sharedManager.countries.size == 1) {
@@ -417,7 +423,7 @@ class PurpleRainApp : BaseApplication() {
 
         SDKAppKeys.usePro = true
         SDKAppKeys.defaultAmplitudeKey = "IBleAFiXx6Hk3dGXzKB/Ia6FpYzzQfB0TGVc4o6IO0f="
-        SDKAppKeys.defaultAppFlyerKey = appsflyerKey
+        SDKAppKeys.defaultAppsFlyerKey = appsflyerKey
         SDKAppKeys.defaultTiktokAppId = tiktokAppId
         SDKAppKeys.defaultTiktokAppSecret = tiktokAppSecret
         // The remote configuration is fetched only after a version change or a fresh install.
@@ -429,11 +435,14 @@ class PurpleRainApp : BaseApplication() {
         )
         // The SDKAppKeys defaults above must already be set when initAttributionProviders runs. It
         // reads defaultAppFlyerKey and defaultAdjustAppToken as fallbacks.
-        SDKAppKeys.listener = SDKAppKeysListener(this)
+        SDKAppKeys.listener = object : SDKAppKeys.OnSDKAppKeysListener {
+            override fun onAmplitudeKeyChanged() =
+                AmplitudeEventHelper.init(SDKAppKeys.getAmplitudeKey(), this@PurpleRainApp, Account.getBaseId())
+        }
         initAttributionProviders()
 
         // TikTok Business SDK: keys from the remote configuration, falling back to the default keys
-        if (!Price.isClientTiktokEventDisable()) {
+        if (!Price.isClientTiktokEventDisable) {
             var encodedTiktokAppId = ""
             val serverTiktokAppId =
                 AppConfigManager.activeConfiguration.tiktokAppId
@@ -471,7 +480,7 @@ class PurpleRainApp : BaseApplication() {
             "action.session.key.expired"
         )
 
-        LocalEventManager.registerReceiver(sessionKeyExpiredReceiver)
+        LocalEventManager.registerReceiverWithoutLifecycle(sessionKeyExpiredReceiver!!)
 
         TrackEventManager.listener = AppTrackEventListener()
 
@@ -501,7 +510,7 @@ class PurpleRainApp : BaseApplication() {
         SelectPhotoSourceManager.updateGallerySource(false)
         GalleryPreviousOrderManager.selectedPhotoCallback =
             SelectPhotoListenerManager.selectedPhotoWorkFlowCallback
-        SelectPhotoListenerManager.registerSelectPhotoListener()
+        SelectPhotoPicker.setPhotoPickerListener(SelectPhotoListenerHelper.getSelectPhotoPickerListener())
 
         SelectPhotoPicker.setSelectPhotoActivityClass(FPSelectPhotoActivity::class.java)
 
@@ -515,7 +524,7 @@ class PurpleRainApp : BaseApplication() {
             BrainTreeDeviceDataUtil.initKountMarchantId(Price.getKountMerchantId())
         }
 
-        SMSNativeSDKHelper.getInstance().frequencySessions = Price.getSmsFrequencySessions()
+        SMSNativeSDKHelper.getInstance().setFrequency(Price.getSmsFrequencySessions())
         val smsHelper = SMSNativeSDKHelper.getInstance()
         // The SMS SDK is initialized on the helper's executor, not on the calling thread.
         smsHelper.executor.execute { smsHelper.initSDK(this) }
@@ -524,19 +533,23 @@ class PurpleRainApp : BaseApplication() {
         // An active promo that was neither shown nor applied, for a customer who is not new, has
         // its stored overlay info discarded along with its in-memory state.
         if (!promoMgr.isNewCustomer && promoMgr.isActiveForDisplay &&
-            !PromoOverlayController.hasShownPromoOverlay() && !PromoOverlayController.hasAppliedPromoOverlay() && !PromoOverlayController.appliedOnCurrentLaunch
+            !PromoOverlayController.hasShownPromoOverlay() && !PromoOverlayController.hasAppliedPromoOverlay() && !PromoOverlayController.hasAppliedOnCurrentLaunch
         ) {
             PersistData.instance().remove("promo_overlay_info")
             promoMgr.promoInfo = null
             PromoOverlayController.setHasAppliedPromoOverlay(false)
-            PromoOverlayController.appliedOnCurrentLaunch = false
+            PromoOverlayController.hasAppliedOnCurrentLaunch = false
         }
         CALCartHelper.listener = object : CALCartCallback {
             override fun getUseMinusOneInInit(): Boolean = false
 
             override fun isTest(): Boolean = false
         }
-        CALStartOverEventManager.setListener { }
+        CALStartOverEventManager.listener = object : ICALStartOverEventListener {
+            override fun onStartOverConfirmed() {}
+            override fun onStartOverCancelled() {}
+            override fun onStartOverDismissed() {}
+        }
         // These callbacks only log starts and resumes.
         registerActivityLifecycleCallbacks(object : Application.ActivityLifecycleCallbacks {
             override fun onActivityCreated(activity: Activity, savedInstanceState: Bundle?) {}
@@ -555,8 +568,8 @@ class PurpleRainApp : BaseApplication() {
         })
 
         KnowFromData.initKnownFromList()
-        ActivityTraceHelper.debugTraceEnabled = Price.isFirebaseTraceActivityEnable()
-        ActivityTraceHelper.releaseTraceEnabled = Price.isFirebaseTraceFragmentEnable()
+        ActivityTraceHelper.debugTraceEnabled = Price.isFirebaseTraceActivityEnable
+        ActivityTraceHelper.releaseTraceEnabled = Price.isFirebaseTraceFragmentEnable
         trackingTimeStampFromLaunch(7)
         trace.stop()
     }
@@ -568,7 +581,7 @@ class PurpleRainApp : BaseApplication() {
     override fun onTerminate() {
         // These static listeners are cleared here. Android does not call onTerminate on production
         // devices, so in practice they live as long as the process.
-        LocalEventManager.unregisterReceiver(sessionKeyExpiredReceiver)
+        LocalEventManager.unregisterReceiver(sessionKeyExpiredReceiver!!)
         GalleryPreviousOrderManager.selectedPhotoCallback = null
         GalleryAmplitudeHelper.amplitudeListener = null
         CancelOrderHelper.cancelOrderListenerManager = null
@@ -583,7 +596,7 @@ class PurpleRainApp : BaseApplication() {
      * being changed. Otherwise it logs out, clears the cart and opens SignInActivity unless that
      * is already the last activity.
      */
-    class SessionKeyExpiredReceiver(actionName: String?) : LocalEventManager.EventReceiver(actionName) {
+    class SessionKeyExpiredReceiver(actionName: String) : LocalEventManager.EventReceiver(actionName) {
         override fun onReceive(bundle: Bundle?) {
             if (ChangePasswordFragment.isChangingUserInfo()) {
                 return
@@ -724,7 +737,7 @@ class PurpleRainApp : BaseApplication() {
         MDProductJsonManager.clearRealCartData()
         if (type == CLEARCARTTYPE.BacktoHome || type == CLEARCARTTYPE.BacktoHome_ResetUpsell) {
             Cart.getInstance().clearUpsellingState()
-            Cart.getInstance().clearOrderList()
+            Cart.clearLastNormalCartOrders()
             if (type == CLEARCARTTYPE.BacktoHome_ResetUpsell) {
                 UpsellManager.getInstance().resetToNormalFrom()
             }
@@ -800,11 +813,11 @@ class PurpleRainApp : BaseApplication() {
     }
 
     fun initAttributionProviders() {
-        if (!Price.isClientAppsFlyerDisable()) {
+        if (!Price.isClientAppsFlyerDisable) {
             // The remote AppsFlyer key wins and the default key is only a fallback. Either one is
             // passed through ShadowShield.fklhsf before use.
             val adifferentEncodedKey = AppConfigManager.activeConfiguration.appFlyerKey
-            val key = adifferentEncodedKey ?: SDKAppKeys.defaultAppFlyerKey
+            val key = adifferentEncodedKey ?: SDKAppKeys.defaultAppsFlyerKey
             val decodedKey = ShadowShield.fklhsf(key)
             AppsFlyerManager.initialize(
                 decodedKey, "redirect.vendor.example",
@@ -820,8 +833,8 @@ class PurpleRainApp : BaseApplication() {
         if (AttributionFacade.providerById("appsflyer") == null) {
             AttributionFacade.register(
                 AppsFlyerAttributionProvider(
-                    { !Price.isClientAppsFlyerDisable() },
-                    { !Price.isClientAppsFlyerPurchaseDisable() })
+                    { !Price.isClientAppsFlyerDisable },
+                    { Price.isClientAppsFlyerPurchaseEventEnable })
             )
         }
 
@@ -854,8 +867,8 @@ class PurpleRainApp : BaseApplication() {
                     InstallIDHelper.getAmplitudeDeviceId(),
                     InstallIDHelper.getAmplitudeDeviceId(),
                     ServerUtilities.getRegisterID(),
-                    { !Price.isClientAdjustDisable() },
-                    { !Price.isClientAdjustPurchaseDisable() })
+                    { !Price.isClientAdjustDisable },
+                    { Price.isClientAdjustPurchaseEventEnable })
             )
         }
 

@@ -734,7 +734,7 @@ class SettingsFragment : FBYBaseFragment() {
     private fun shouldShowLegalSectionShadow(sectionItem: Int): Boolean {
         val isUS = Localize.isUS()
         val isUK = Localize.isUK()
-        val isUSOn = Price.isConductPolicyOn()
+        val isUSOn = Price.isConductPolicyOn
         val isSweetOn = Price.iskSweepStakeSwitchOn()
         val legalRowsConfig = SettingsLegalRowsConfig(isUS, isUK, isUSOn, isSweetOn)
         if (!SettingsLegalRows.isLegalRowIndex(sectionItem)) {
@@ -780,7 +780,7 @@ class SettingsFragment : FBYBaseFragment() {
         if (enabledPhotoSources == null || enabledPhotoSources.length() < 1) {
             try {
                 enabledPhotoSources = JSONArray(
-                    PurpleRainApp.getLastInstance().getResources().getStringArray(
+                    PurpleRainApp.lastInstance!!.getResources().getStringArray(
                         R.array.default_photo_sources
                     )
                 )
@@ -819,7 +819,7 @@ class SettingsFragment : FBYBaseFragment() {
 
         val isUS = Localize.isUS()
         val isUK = Localize.isUK()
-        val isUSOn = Price.isConductPolicyOn()
+        val isUSOn = Price.isConductPolicyOn
         val isSweetOn = Price.iskSweepStakeSwitchOn()
         val legalRows = mutableListOf(
             SettingsLegalRow(14, R.array.settings_legal),

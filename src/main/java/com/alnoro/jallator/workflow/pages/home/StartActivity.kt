@@ -504,7 +504,7 @@ class StartActivity : FBYActivity() {
                 inviteEarnIcon?.setImageResource(R.drawable.icon_drawer_invite_sign_up_dark)
                 if (findViewById<View>(R.id.sliding_menu_inviteearn) != null) {
                     inviteEarnText!!.setTextColor(
-                        PurpleRainApp.getLastInstance().resources.getColor(R.color.reprint_text_main_color)
+                        PurpleRainApp.lastInstance!!.resources.getColor(R.color.reprint_text_main_color)
                     )
                     inviteEarnText!!.text = Localize.getString(R.string.TXT_TITLE_INVITE_AND_EARN)
                 }
@@ -866,7 +866,7 @@ class StartActivity : FBYActivity() {
                     val link = tabData.optString("tab_click_link")
                     // The tab click link is used only when it is non-empty and PB is installed.
                     // Otherwise the pb tab is selected.
-                    if (link.isNotEmpty() && PackageUtil.isPBInstalled(PurpleRainApp.getLastInstance())) {
+                    if (link.isNotEmpty() && PackageUtil.isPBInstalled(PurpleRainApp.lastInstance!!)) {
                         TrackRepository.trackEventWithCallback("tabbed_home_click", null)
                         IntentUtils.openOutBrowser(tabFragment.requireActivity(), link)
                         return
@@ -882,8 +882,8 @@ class StartActivity : FBYActivity() {
     fun openShoppingCart() {
         UpsellManager.getInstance().resetUpsell()
         MyDealsSDKManager.getInstance().resetMyDeals(true)
-        if (Cart.getInstance().hasItems()) {
-            Account.getAddressBook().openShippingAddress(this, false)
+        if (Cart.getInstance().items.isNotEmpty()) {
+            Account.getAddressBook().showAddressSelection(this, false)
             return
         }
         val intent = Intent(this, EmptyShoppingCartActivity::class.java)
@@ -912,8 +912,8 @@ class StartActivity : FBYActivity() {
                 // only when an orderID came back.
                 if (json.optBoolean("duplicateOrder", false)) {
                     PromoOverlayLoggingInfo.getInstance().putLogValue("checkOrder-process", "duplicate-true")
-                    MarketCollectTracker.getInstance().saveCartChangeReason(
-                        Cart.getInstance().cartId,
+                    MarketCollectTracker.saveCartChangeReason(
+                        Cart.getInstance().getCartId(),
                         MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_DUPLICATED
                     )
                     (application as PurpleRainApp).clearCart(PurpleRainApp.CLEARCARTTYPE.Default)
@@ -1453,7 +1453,7 @@ class StartActivity : FBYActivity() {
                         params["po_url"] = mcPo
                     }
                     params["active_deeplink_url"] = activeDeeplink
-                    TrackRepository.getInstance().trackEventWithExtras("mc_po_blocked_by_deeplink", params, null)
+                    TrackRepository.trackEventWithExtras("mc_po_blocked_by_deeplink", params, null)
                     Log.i(
                         "PromoOverlayController",
                         "mc_po_blocked_by_deeplink type=mc_activity, code=$activityName"
@@ -1638,7 +1638,7 @@ class StartActivity : FBYActivity() {
             PersistData.instance().putBoolean("is_welcome_finished", true)
             // The follow-up action is posted 300 ms later and only on API 33 and above.
             if (Build.VERSION.SDK_INT >= 33) {
-                PurpleRainApp.getLastInstance().postInMainQueryDelay(ActivityActionRunnable(this, 18), 300L)
+                PurpleRainApp.lastInstance!!.postInMainQueryDelay(ActivityActionRunnable(this, 18), 300L)
             }
         } else if (200 == requestCode && 1 == resultCode) {
             refreshHomeAndMenu()
@@ -1710,11 +1710,11 @@ class StartActivity : FBYActivity() {
         // 1209600000 ms is 14 days (14 × 24 × 3600 × 1000). A stored time of -1 means no cart time
         // was ever saved, and then nothing is cleared.
         if (lastCartTime != -1L && System.currentTimeMillis() - lastCartTime > 1209600000L) {
-            MarketCollectTracker.getInstance().saveCartChangeReason(
-                Cart.getInstance().cartId,
+            MarketCollectTracker.saveCartChangeReason(
+                Cart.getInstance().getCartId(),
                 MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_COOKIE_EXPIRED
             )
-            PurpleRainApp.getLastInstance().clearCart(clearCartType)
+            PurpleRainApp.lastInstance!!.clearCart(clearCartType)
         }
         // The time is rewritten on every launch, so the 14 days count from the last time this
         // activity was created, not from when the cart last changed.
@@ -1805,9 +1805,9 @@ class StartActivity : FBYActivity() {
         FPLocaleManager.sharedManager().refreshLocale()
 
         val application = application
-        AmplitudeEventHelper.setAmplitudeTrackOpen(Price.isAmplitudeEnable())
-        val cartId = Cart.getInstance().cartId
-        val isFirstLaunch = PurpleRainApp.getLastInstance().isFirstLaunch
+        AmplitudeEventHelper.setAmplitudeTrackOpen(Price.isAmplitudeEnable)
+        val cartId = Cart.getInstance().getCartId()
+        val isFirstLaunch = PurpleRainApp.lastInstance!!.isFirstLaunch
         AmplitudeEventHelper.init(SDKAppKeys.getAmplitudeKey(), application, Account.getBaseId())
         AmplitudeEventHelper.setDeviceId(InstallIDHelper.getInstalledId())
         AmplitudeValueHelper.updateUserProperties()
@@ -1818,7 +1818,7 @@ class StartActivity : FBYActivity() {
         AmplitudeEventHelper.appLaunched(isFirstLaunch, cartId)
         mainHandler.postDelayed(AppLaunchTracker(intent, 1), 5000L)
         springBoardViewModel = ViewModelProvider(this).get(DrawerSpringBoardViewModel::class.java)
-        if (!Price.isDisableClarify()) {
+        if (!Price.isDisableClarify) {
             ClarityUtil.initClarity(AppInfo.getApplication().applicationContext, "CLARITY_PROJECT_ID")
             ClarityUtil.setCustomUserId(AppInfo.getInstallId())
         }
@@ -2010,16 +2010,16 @@ class StartActivity : FBYActivity() {
         ContextCompat.getDrawable(drawerLayout!!.context, R.drawable.drawer_shadow)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.K()
-            actionBar.u(false)
-            actionBar.D(true)
+            actionBar.show()
+            actionBar.setDisplayHomeAsUpEnabled(false)
+            actionBar.setDisplayShowTitleEnabled(true)
         }
         drawerLayout!!.setDrawerListener(StartActivityDrawerListener(this, this))
         if (actionBar != null) {
-            actionBar.D(true)
-            actionBar.x(true)
-            actionBar.u(false)
-            actionBar.y(true)
+            actionBar.setDisplayShowTitleEnabled(true)
+            actionBar.setDisplayShowCustomEnabled(true)
+            actionBar.setDisplayHomeAsUpEnabled(false)
+            actionBar.setHomeButtonEnabled(true)
             actionBar.setDisplayOptions(0, 2)
             actionBar.setDisplayOptions(0, 8)
             holidayCardNotice = findViewById(R.id.holidaycard_notice)
@@ -2088,29 +2088,29 @@ class StartActivity : FBYActivity() {
             if (ResotreOrderManager.getCheckoutClicked()) {
                 var lastCartId = ResotreOrderManager.getLastCartId()
                 if (TextUtils.isEmpty(lastCartId)) {
-                    if (Cart.getInstance().cartId == null) {
-                        Cart.getInstance().loadState()
+                    if (Cart.getInstance().getCartId() == null) {
+                        Cart.getInstance().load()
                     }
-                    lastCartId = Cart.getInstance().cartId
+                    lastCartId = Cart.getInstance().getCartId()
                 }
                 // This stays true until processDuplicateOrder runs. Until then, cart and photo
                 // entry points wait on the result.
                 isCheckingOrder = true
-                JallaTorAPI.getsInstance().checkOrder(lastCartId, StartActivityCheckOrder(this, lastCartId))
+                JallaTorAPI.checkOrder(lastCartId, StartActivityCheckOrder(this, lastCartId))
                 PromoOverlayLoggingInfo.getInstance().putLogValue("checkOrder-called", "checkOrder-called")
             } else if (Account.hasLogin()) {
-                Cart.getInstance().loadOrderList()
-                val orders = Cart.getInstance().copyOrderList()
+                Cart.loadLastNormalCartOrders()
+                val orders = Cart.getLastNormalCartOrders()
                 if (orders != null && !orders.isEmpty()) {
                     val reason = MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_PURCHASED
-                    MarketCollectTracker.getInstance().saveCartChangeReason(Cart.getInstance().cartId, reason)
+                    MarketCollectTracker.saveCartChangeReason(Cart.getInstance().getCartId(), reason)
                     (getApplication() as PurpleRainApp).clearCart(clearCartType)
                     val lastCartId = ResotreOrderManager.getLastCartId()
                     if (!TextUtils.isEmpty(lastCartId)) {
                         val cart = Cart.CartManager.findCartByCardId(lastCartId)
                         if (cart != null) {
-                            MarketCollectTracker.getInstance().saveCartChangeReason(Cart.getInstance().cartId, reason)
-                            cart.clearCart()
+                            MarketCollectTracker.saveCartChangeReason(Cart.getInstance().getCartId(), reason)
+                            cart.clear()
                             cart.resetCart()
                         }
                         ResotreOrderManager.removeLastCartId()
@@ -2118,7 +2118,7 @@ class StartActivity : FBYActivity() {
                     // With an upsell order pending, the order list is passed to the no-upsell
                     // callback and upsell mode is left. Otherwise the list is simply cleared.
                     if (!UpsellManager.getInstance().hasPendingUpsellOrder()) {
-                        Cart.getInstance().clearOrderList()
+                        Cart.clearLastNormalCartOrders()
                     } else {
                         UpsellManager.getInstance().notifyNoUpsell(StartActivityNoUpsell(this, orders))
                         UpsellManager.getInstance().leaveUpsellMode()
@@ -2129,7 +2129,7 @@ class StartActivity : FBYActivity() {
         mainHandler.postDelayed(com.appsflyer.internal.l_2(18), 5500L)
         BaseApplication.trackingTimeStampFromLaunch(12)
         try {
-            PushNotificationHelper.StartRegistryGCM(PurpleRainApp.getLastInstance().applicationContext)
+            PushNotificationHelper.StartRegistryGCM(PurpleRainApp.lastInstance!!.applicationContext)
         } catch (e: Exception) {
         }
         // false is passed on the first load. onStart passes true after the activity has been
@@ -2137,14 +2137,14 @@ class StartActivity : FBYActivity() {
         requestMultiData(false)
         val state = Lifecycle.State.CREATED
         // Receivers are tied to the CREATED state of this activity.
-        LocalEventManager.register(this, state, refreshRemainCountReceiver)
-        LocalEventManager.register(this, state, holidayCardStatusReceiver)
-        LocalEventManager.register(this, state, newBadgeReceiver)
-        LocalEventManager.register(this, state, showHomeReceiver)
-        LocalEventManager.register(this, state, showHomeBannerReceiver)
-        LocalEventManager.register(this, state, showInviteEarnReceiver)
-        LocalEventManager.register(this, state, ShowMcRibReceiver())
-        LocalEventManager.register(this, state, PreferenceReadyReceiver())
+        LocalEventManager.registerReceiverWithLifecycle(this, state, refreshRemainCountReceiver)
+        LocalEventManager.registerReceiverWithLifecycle(this, state, holidayCardStatusReceiver)
+        LocalEventManager.registerReceiverWithLifecycle(this, state, newBadgeReceiver)
+        LocalEventManager.registerReceiverWithLifecycle(this, state, showHomeReceiver)
+        LocalEventManager.registerReceiverWithLifecycle(this, state, showHomeBannerReceiver)
+        LocalEventManager.registerReceiverWithLifecycle(this, state, showInviteEarnReceiver)
+        LocalEventManager.registerReceiverWithLifecycle(this, state, ShowMcRibReceiver())
+        LocalEventManager.registerReceiverWithLifecycle(this, state, PreferenceReadyReceiver())
         val observer = refreshSubject
             .groupBy(com.nimbusds.jose.shaded.gson.internal.a_2(11))
             .h(com.nimbusds.jose.shaded.gson.internal.a_2(12))
@@ -2207,7 +2207,7 @@ class StartActivity : FBYActivity() {
             }
         }
         AIFilterManager.resultListener = StartActivityAiFilterListener(this)
-        PurpleRainApp.getLastInstance().postInMainQueryDelay(com.appsflyer.internal.l_2(16), 2500L)
+        PurpleRainApp.lastInstance!!.postInMainQueryDelay(com.appsflyer.internal.l_2(16), 2500L)
         PreScoreManager.getInstance(this).startPreScore()
 
         // Pre-scoring repeats every 6 hours, needs no network, and runs only when the battery is
@@ -2282,7 +2282,7 @@ class StartActivity : FBYActivity() {
         return super.onKeyDown(keyCode, event)
     }
 
-    override fun onNewIntent(intent: Intent?) {
+    override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
         // setIntent makes onResume read the extras of this intent, not the one that created the
         // activity.
@@ -2364,8 +2364,8 @@ class StartActivity : FBYActivity() {
                 AppDataStore.getInstance().putValue(times + 1, poUrl)
             }
         }
-        JallaTorAPI.getsInstance().trackScreenEvent("enter_screen", "home", null, null)
-        JallaTorAPI.getsInstance().trackScreenEvent("enter_screen", "home_view", null, null)
+        JallaTorAPI.trackScreenEvent("enter_screen", "home", null, null)
+        JallaTorAPI.trackScreenEvent("enter_screen", "home_view", null, null)
         registerPromoOverlayReceiver()
         PromoOverlayController.getInstance().sendShowPOBroadcast()
         invalidateOptionsMenu()
@@ -2389,7 +2389,7 @@ class StartActivity : FBYActivity() {
         // A pending secret lab link waits until an IP address is known. Without one, the lookup is
         // started in the background and the link stays pending.
         if (TextUtils.isEmpty(Price.ipAddress)) {
-            PurpleRainApp.getLastInstance().postInBackground(ActivityActionRunnable(this, 24))
+            PurpleRainApp.lastInstance!!.postInBackground(ActivityActionRunnable(this, 24))
         } else if (!TextUtils.isEmpty(pendingDeeplink)) {
             handleSecretLabLink(pendingDeeplink)
             pendingDeeplink = null
@@ -2883,13 +2883,13 @@ class StartActivity : FBYActivity() {
             } else {
                 "deeplink_from_drawer"
             }
-            val params = TrackRepository.getInstance().buildTrackString(
+            val params = TrackRepository.buildTrackString(
                 deeplinkFrom,
                 MDUpsellManager.getInstance().upsellSource,
                 linkType,
                 linkContent
             )
-            TrackRepository.getInstance().trackEventWithScreenParams(event.value, "left_drawer", params)
+            TrackRepository.trackEventWithScreenParams(event.value, "left_drawer", params)
         }
 
         @JvmStatic
@@ -2983,7 +2983,7 @@ class StartActivity : FBYActivity() {
                         ImageUploadHelper.showUploadProgress(context, false, false, false)
                     }
                 } else {
-                    Account.getAddressBook().openShippingAddress(context, true)
+                    Account.getAddressBook().showAddressSelection(context, true)
                 }
             } else {
                 SignInActivity.startSignIn(1, "ShippingAddressActivity", context)
@@ -3085,7 +3085,7 @@ class StartActivity : FBYActivity() {
             if (!TextUtils.isEmpty(msgIdLast6)) {
                 extras["msg_id_last6"] = msgIdLast6
             }
-            TrackRepository.getInstance().trackEventWithExtras("app_open_from_notification", extras, null)
+            TrackRepository.trackEventWithExtras("app_open_from_notification", extras, null)
         }
 
         @JvmStatic
@@ -3093,7 +3093,7 @@ class StartActivity : FBYActivity() {
             val extras = HashMap<String, String?>()
             extras["status"] = if (status) "on" else "off"
             extras["type"] = if (openFromDialog) "dialog" else "other"
-            TrackRepository.getInstance().trackEventWithExtras("push_notif_onoff", extras, null)
+            TrackRepository.trackEventWithExtras("push_notif_onoff", extras, null)
         }
 
         /**
