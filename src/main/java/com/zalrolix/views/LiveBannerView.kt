@@ -215,8 +215,8 @@ open class LiveBannerView @JvmOverloads constructor(
             this.deviceType = DeviceUtil.checkDeviceType(AppInfo.getApplication())
             // Selects the row array under "s8", "ipad" or "normal".
             val key = when (this.deviceType) {
-                DeviceUtil.DeviceType.PHONE_S8 -> "s8"
-                DeviceUtil.DeviceType.PAD_IPAD -> "ipad"
+                DeviceUtil.DeviceType.PHONE_1x2 -> "s8"
+                DeviceUtil.DeviceType.PAD_3x4 -> "ipad"
                 else -> "normal"
             }
             this.rowsArray = curConfig.optJSONArray(key)

@@ -9,18 +9,18 @@ import com.alnoro.wrenda.commonlibrary.data.AppInfo;
  */
 public class SharedPrefs {
     public static boolean containsPref(String key) {
-        return AppInfo.getApplication().getSharedPreferences(AppInfo.getAppName().prefsName, 0).contains(key);
+        return AppInfo.getApplication().getSharedPreferences(AppInfo.getAppName().code, 0).contains(key);
     }
 
     public static SharedPreferences.Editor getEditor() {
-        return AppInfo.getApplication().getSharedPreferences(AppInfo.getAppName().prefsName, 0).edit();
+        return AppInfo.getApplication().getSharedPreferences(AppInfo.getAppName().code, 0).edit();
     }
 
     /**
      * Returns null when the key is absent.
      */
     public static String getStringPref(String key) {
-        return AppInfo.getApplication().getSharedPreferences(AppInfo.getAppName().prefsName, 0).getString(key, null);
+        return AppInfo.getApplication().getSharedPreferences(AppInfo.getAppName().code, 0).getString(key, null);
     }
 
     public static void setStringPref(String key, String value) {
