@@ -70,11 +70,3 @@ data class CategoryFilterItem(
         }
     }
 }
-
-/** A group of sort choices: it selects an order, not a filter. */
-fun CategoryFilterItem.isSortGroup(): Boolean = type == CategoryFilterItemType.SORT
-
-fun CategoryFilterItem.isPriceGroup(): Boolean = type == CategoryFilterItemType.PRICE
-
-/** An option of a price group, which carries a range instead of a plain value. */
-fun CategoryFilterOption.isPriceOption(): Boolean = groupType == CategoryFilterItemType.PRICE
