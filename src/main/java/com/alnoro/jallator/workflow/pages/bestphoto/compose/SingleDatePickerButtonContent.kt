@@ -63,8 +63,8 @@ fun SingleDatePickerButtonContent(
                 TextButton(
                     onClick = {
                         datePickerState.selectedDateMillis?.let { millis ->
-                            val date = millis
-                                .toLocalDate()
+                            val date = java.time.Instant.ofEpochMilli(millis)
+                                .atZone(java.time.ZoneOffset.UTC).toLocalDate()
                             // Confirming the date that is already selected does not call
                             // onDateChange.
                             if (date != selectedDate) {
