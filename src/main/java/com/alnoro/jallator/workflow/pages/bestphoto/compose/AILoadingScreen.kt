@@ -109,7 +109,7 @@ fun AnimatedLoadingIndicator(progress: Int) {
     )
     
     // 不确定性进度（加载中）
-    val indeterminateProgress = remember { androidx.compose.material3.y1( 9) }
+    val indeterminateProgress = remember { { 1f } }
     
     // 实际进度
     val actualProgress = remember(progress) { { progress / 100f } }
