@@ -9,7 +9,7 @@ object SendCopyHelper {
     @JvmStatic
     fun initSendCopy(composeView: ComposeView?, copyOrderTitle: String?, doSendCopy: () -> Unit) {
         composeView?.let {
-            it.visibility = gone(copyOrderTitle.isNullOrEmpty())
+            it.visibility = copyOrderTitle.isNullOrEmpty().gone()
             if (!copyOrderTitle.isNullOrEmpty()) {
                 it.setContent {
                     SendCopyCompose(copyOrderTitle, doSendCopy)
@@ -21,6 +21,6 @@ object SendCopyHelper {
     @JvmStatic
     fun track(event:String){
         // The event is sent with a null callback, so no result is observed.
-        TrackRepository.getInstance().trackEventWithCallback(event,null)
+        TrackRepository.trackEventWithCallback(event,null)
     }
 }

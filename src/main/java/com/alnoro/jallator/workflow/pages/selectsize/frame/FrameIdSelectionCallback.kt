@@ -7,10 +7,10 @@ class FrameIdSelectionCallback(
     override fun invoke(selectedId: String) {
         activity.selectedFrameId = selectedId
         val adapter = activity.frameOptionAdapter
-        val items = adapter.getItems()
+        val items = adapter.items
         // The old index must be found before setSelectedId, or it would point at the new row.
-        val oldIndex = items.indexOfFirst { it.id == adapter.getSelectedId() }
-        adapter.setSelectedId(selectedId)
+        val oldIndex = items.indexOfFirst { it.id == adapter.selectedId }
+        adapter.selectedId = selectedId
         val newIndex = items.indexOfFirst { it.id == selectedId }
         if (oldIndex >= 0) {
             adapter.notifyItemChanged(oldIndex, "frame_option_selection")
