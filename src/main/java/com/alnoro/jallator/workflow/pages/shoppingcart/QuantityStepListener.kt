@@ -28,7 +28,7 @@ class QuantityStepListener(
                 // rather than propagated from the click.
                 try {
                     val activity = NewCartItemUtil.shoppingCart.hostActivity
-                    val dialog = AlertDialog.Builder(activity)
+                    val dialog = AlertDialog.Builder(activity!!)
                     dialog.setMessage(R.string.TXT_HC_MIN_QTY)
                     dialog.setPositiveButton(R.string.TXT_OK) { _, _ -> }.create().show()
                 } catch (e: Exception) {
@@ -52,7 +52,7 @@ class QuantityStepListener(
             else -> if (mbMinReached) {
                 try {
                     val activity = NewCartItemUtil.shoppingCart.hostActivity
-                    val dialog = AlertDialog.Builder(activity)
+                    val dialog = AlertDialog.Builder(activity!!)
                     dialog.setMessage(R.string.TXT_HC_MAX_QTY)
                     dialog.setPositiveButton(R.string.TXT_OK) { _, _ -> }.create().show()
                 } catch (e: Exception) {

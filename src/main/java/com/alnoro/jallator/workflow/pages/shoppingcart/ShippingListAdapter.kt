@@ -18,10 +18,10 @@ class ShippingListAdapter(
     @param:ShippingListLayoutItemType private val viewType: Int
 ) :
     RecyclerView.Adapter<ShippingListAdapter.ShippingViewHolder>() {
-    private var mItems: List<ShippingListItem> = dataList
+    var items: List<ShippingListItem> = dataList
 
     override fun getItemCount(): Int {
-        return mItems.size
+        return items.size
     }
 
     override fun onCreateViewHolder(
@@ -41,13 +41,13 @@ class ShippingListAdapter(
 
     override fun onBindViewHolder(holder: ShippingViewHolder, position: Int) {
         val itemHolder = holder
-        val item = mItems[position]
+        val item = items[position]
         // Parsed as HTML, so markup in title, amount and shippingText is rendered.
-        itemHolder.binding.shippingTitle.text = Html.fromHtml(item.title)
-        itemHolder.binding.shippingPrice.text = Html.fromHtml(item.amount)
-        itemHolder.binding.arriveTime.text = Html.fromHtml(item.shippingText)
+        itemHolder.binding.tvShippingTitle.text = Html.fromHtml(item.title)
+        itemHolder.binding.tvShippingPrice.text = Html.fromHtml(item.amount)
+        itemHolder.binding.tvArriveTime.text = Html.fromHtml(item.shippingText)
         // Whether the arrive-time row shows depends only on shippingText being non-empty.
-        itemHolder.binding.arriveTimeLayout.visibility = (item.shippingText.length > 0).toVisibility()
+        itemHolder.binding.llArriveTime.visibility = (item.shippingText.length > 0).toVisibility()
     }
 
     data class ShippingViewHolder(val itemView: View, val binding: LayoutItemAdditionalShippingBinding) : RecyclerView.ViewHolder(itemView)

@@ -28,11 +28,11 @@ object ShoppingCartShippingListUtils {
                         }
                     }
                 }
-                shippingList?.adapter = ShippingListAdapter(data, marginLeft)
+                shippingList?.adapter = ShippingListAdapter(data as List<ShippingListItem>, marginLeft)
             }
             else -> {
                 (adapter as? ShippingListAdapter)?.apply {
-                    this.items = data
+                    this.items = data as List<ShippingListItem>
                     notifyDataSetChanged()
                 }
             }
