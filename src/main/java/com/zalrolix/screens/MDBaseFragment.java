@@ -49,7 +49,7 @@ public abstract class MDBaseFragment extends BaseFragment {
         super.onViewCreated(view, savedInstanceState);
 
         if(AppInfo.getLocaleManager() != null) {
-            AppInfo.getLocaleManager().o(getActivity());
+            AppInfo.getLocaleManager().enforceCountryLocale(getActivity());
         }
         // Tracks the first display. Later displays are tracked from onHiddenChanged.
         trackPageView();

@@ -22,7 +22,7 @@ abstract class MDBaseStateFragment : MDBaseFragment() {
     protected abstract fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View
 
     protected fun setOverlayColor(
-        color: Int = resourceToColor(R.color.gray_colors_page_background_light),
+        color: Int = R.color.gray_colors_page_background_light.resourceToColor(),
     ) {
         loadingBinding.overlay.setBackgroundColor(color)
     }

@@ -29,8 +29,8 @@ import java.io.FileOutputStream
  */
 @JvmOverloads
 fun createRoundSolidWithState(
-    normalColor: Int = resourceToColor(R.color.btn_gray),
-    checkedColor: Int = resourceToColor(R.color.colorPrimary),
+    normalColor: Int = R.color.btn_gray.resourceToColor(),
+    checkedColor: Int = R.color.colorPrimary.resourceToColor(),
     roundCorner: Int = DeviceUtil.dp2px(5f),
     @AttrRes activeState: Int = android.R.attr.state_selected
 ): StateListDrawable {
@@ -84,8 +84,8 @@ fun createRoundStroke(
  */
 @JvmOverloads
 fun createRoundStrokeWithState(
-    normalColor: Int = resourceToColor(R.color.btn_gray),
-    checkedColor: Int = resourceToColor(R.color.colorPrimary),
+    normalColor: Int = R.color.btn_gray.resourceToColor(),
+    checkedColor: Int = R.color.colorPrimary.resourceToColor(),
     stokeWidth: Int = DeviceUtil.dp2px(1.5f),
     checkedStrokeWidth: Int = DeviceUtil.dp2px(2f),
     roundCorner: Int = DeviceUtil.dp2px(5f),

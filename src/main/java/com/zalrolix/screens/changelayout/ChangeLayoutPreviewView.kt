@@ -47,16 +47,16 @@ class ChangeLayoutPreviewView<T, H : RecyclerView.ViewHolder>(context: Context) 
             LinearLayoutManager.HORIZONTAL,
             false
         )
-        binding.rvPager.layoutManager = layoutManager
+        binding.pagerList.layoutManager = layoutManager
         val snapHelper = PagerSnapHelper()
-        binding.rvPager.adapter = infinitySizeAdapter
+        binding.pagerList.adapter = infinitySizeAdapter
         // The same snap helper is used in the scroll listener to find the centred page.
-        snapHelper.attachToRecyclerView(binding.rvPager)
-        binding.thumbnailIndicator.attachToPager(binding.rvPager, GiftRecyclerViewAttach())
-        binding.rvPager.addOnScrollListener(object: RecyclerView.OnScrollListener() {
+        snapHelper.attachToRecyclerView(binding.pagerList)
+        binding.thumbnailIndicator.attachToPager(binding.pagerList, GiftRecyclerViewAttach())
+        binding.pagerList.addOnScrollListener(object: RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
                 val snapView: View? =
-                    snapHelper.findSnapView(binding.rvPager.layoutManager)
+                    snapHelper.findSnapView(binding.pagerList.layoutManager)
                 snapView?.let {
                     // Returns from onScrolled, not just from the let block.
                     val params = it.layoutParams as RecyclerView.LayoutParams? ?: return
@@ -90,7 +90,7 @@ class ChangeLayoutPreviewView<T, H : RecyclerView.ViewHolder>(context: Context) 
         get() = infinitySizeAdapter.items
 
     val recyclerView: View
-        get() = binding.rvPager
+        get() = binding.pagerList
 
     fun setCurrentPosition(position: Int) {
         // Only looping lists have positions beyond the item count; shorter lists scroll to the
@@ -113,7 +113,7 @@ class ChangeLayoutPreviewView<T, H : RecyclerView.ViewHolder>(context: Context) 
         lastItem = data.getOrNull(currentIndex)
         infinitySizeAdapter.items = listData
         infinitySizeAdapter.notifyDataSetChanged()
-        binding.rvPager.overScrollMode = View.OVER_SCROLL_NEVER
+        binding.pagerList.overScrollMode = View.OVER_SCROLL_NEVER
         // One item or none: GONE when asked to hide, otherwise INVISIBLE so the space stays.
         binding.thumbnailIndicator.visibility =
             if (listData.size > 1) View.VISIBLE else if (hideIndicatorWhenSingle) View.GONE else View.INVISIBLE

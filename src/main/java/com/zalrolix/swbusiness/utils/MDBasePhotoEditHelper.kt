@@ -72,7 +72,7 @@ open class MDBasePhotoEditHelper : PhotoEditHelperBase() {
         // face scales skip the face-box rewrite.
         this.currentMeta = this.getImageMeta()
         val imageMeta = applyFaceDetection(this.currentMeta, 0.0f, 0.0f)
-        setImageMeta(imageMeta)
+        this.imageMeta = imageMeta
         this.notifyChanged()
     }
 

@@ -59,7 +59,6 @@ public abstract class BaseFragment extends Fragment implements IAdaptable {
     public void onFoldStateChanged(FoldableState state) {
     }
 
-    @Override
     public void adaptLayout() {
 
     }
@@ -154,7 +153,7 @@ public abstract class BaseFragment extends Fragment implements IAdaptable {
         Log.i(TAG, "lifecycle_log onViewCreated " + getClass().getSimpleName());
         // Refresh the locale every time the view is created.
         if (AppInfo.getLocaleManager() != null) {
-            AppInfo.getLocaleManager().refreshLocale(getContext());
+            AppInfo.getLocaleManager().enforceCountryLocale(getContext());
         }
         if (Debug.isDebuggerConnected()) {
             System.exit(1);

@@ -54,7 +54,7 @@ class RemoveBackgroundButtonFactory(properties: IDynamicControlLayoutViewFactory
             1,
             TypedValue.COMPLEX_UNIT_SP)
         val spanBuilder = SpannableStringBuilder()
-        val spanColor = resourceToColor(R.color.colorPrimary)
+        val spanColor = R.color.colorPrimary.resourceToColor()
         val newSpan = ForegroundColorSpan(spanColor)
 
         // Highlight the "new" label in the primary color

@@ -21,8 +21,8 @@ import java.util.regex.Pattern
 class TextWithErrorTipsView(context: Context, attributeSet: AttributeSet?) :
     BaseFormWidget(context, attributeSet, 0) {
     val delayMillis: Long = 2000
-    val normalColor: Int = resourceToColor(R.color.btn_gray)
-    var warningColor: Int = resourceToColor(R.color.invalid_caption_color)
+    val normalColor: Int = R.color.btn_gray.resourceToColor()
+    var warningColor: Int = R.color.invalid_caption_color.resourceToColor()
 
     override val valid: Boolean
         get() = (!required || !TextUtils.isEmpty(formValue as String?))
