@@ -26,7 +26,7 @@ class MyDealsScrollListener(private val activity: MyDealsListActivity) : Recycle
                         val items = items
                         if (items != null && (items.size > 0) && (dataIndex in items.indices)) {
                             val product = items[dataIndex] as MDProductFactory.MDProductInfo
-                            val sku = product.skus[0].sku
+                            val sku = product.skus!![0].sku
                             if (trackedItems[sku] == null) {
                                 val currentTime = System.currentTimeMillis()
                                 val track = MyDealsListActivity.TrackModel()

@@ -26,3 +26,41 @@ internal class DesignerPoLayoutMetricsDeserializer : JsonDeserializer<DesignerPo
         }
     }
 }
+
+/** Each button's top, width, height and colours from its nested object; a missing button leaves its fields null. */
+internal fun DesignerPoLayoutMetricsFromNested(dto: DesignerPoLayoutNestedDto) = DesignerPoLayoutMetrics(
+    qtyBtnTop = dto.qtyBtn?.top,
+    qtyBtnWidth = dto.qtyBtn?.width,
+    qtyBtnHeight = dto.qtyBtn?.height,
+    qtyBtnBgColor = dto.qtyBtn?.bgColor,
+    qtyBtnTextColor = dto.qtyBtn?.textColor(),
+    addToOrderBtnTop = dto.addToOrderBtn?.top,
+    addToOrderBtnWidth = dto.addToOrderBtn?.width,
+    addToOrderBtnHeight = dto.addToOrderBtn?.height,
+    addToOrderBtnBgColor = dto.addToOrderBtn?.bgColor,
+    addToOrderBtnTextColor = dto.addToOrderBtn?.textColor(),
+    noThanksBtnTop = dto.noThanksBtn?.top,
+    noThanksBtnWidth = dto.noThanksBtn?.width,
+    noThanksBtnHeight = dto.noThanksBtn?.height,
+    noThanksBtnBgColor = dto.noThanksBtn?.bgColor,
+    noThanksBtnTextColors = dto.noThanksBtn?.textColors(),
+)
+
+/** The flat fields as they are; a single no_thanks_btn_text_color stands for a one-colour list. */
+internal fun DesignerPoLayoutMetricsFromFlat(dto: DesignerPoLayoutFlatDto) = DesignerPoLayoutMetrics(
+    qtyBtnTop = dto.qtyBtnTop,
+    qtyBtnWidth = dto.qtyBtnWidth,
+    qtyBtnHeight = dto.qtyBtnHeight,
+    qtyBtnBgColor = dto.qtyBtnBgColor,
+    qtyBtnTextColor = dto.qtyBtnTextColor,
+    addToOrderBtnTop = dto.addToOrderBtnTop,
+    addToOrderBtnWidth = dto.addToOrderBtnWidth,
+    addToOrderBtnHeight = dto.addToOrderBtnHeight,
+    addToOrderBtnBgColor = dto.addToOrderBtnBgColor,
+    addToOrderBtnTextColor = dto.addToOrderBtnTextColor,
+    noThanksBtnTop = dto.noThanksBtnTop,
+    noThanksBtnWidth = dto.noThanksBtnWidth,
+    noThanksBtnHeight = dto.noThanksBtnHeight,
+    noThanksBtnBgColor = dto.noThanksBtnBgColor,
+    noThanksBtnTextColors = dto.noThanksBtnTextColors ?: dto.noThanksBtnTextColorSingle?.let { listOf(it) },
+)
