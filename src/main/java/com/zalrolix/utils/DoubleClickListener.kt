@@ -1,7 +1,7 @@
 package com.zalrolix.utils
 
 import android.view.View
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import kotlinx.coroutines.Job
 import kotlinx.coroutines.delay
@@ -22,7 +22,7 @@ class DoubleClickListener(
         clickJob?.cancel()
         
         // 使用 ViewTree 获取生命周期范围
-        val lifecycleOwner = ViewTreeLifecycleOwner.get(view)
+        val lifecycleOwner = view.findViewTreeLifecycleOwner()
         // With no lifecycle owner, no job starts and neither callback ever fires.
         clickJob = lifecycleOwner?.lifecycleScope?.launch {
             // 延时 500ms 以区分是单击还是双击

@@ -29,7 +29,7 @@ fun cloneParams(params: ViewGroup.LayoutParams?): ViewGroup.LayoutParams? {
     return newInstance
 }
 
-fun Int.dp2Px(): Int = DeviceUtil.dp2px(this)
+fun Int.dp2Px(): Int = DeviceUtil.dp2px(this.toFloat())
 
 // 扩展函数：查找包含指定标签的所有子 View
 fun ViewGroup.findAllViewsWithTag(tag: String): List<View> {

@@ -48,7 +48,7 @@ class CanvasPurchaseClickListener(private val fragment: CanvasFragment) : NoDoub
 
         val param = AddAnotherDialog.generateTrackParam(fragment.skuInfo)
         fragment.addAnotherDialog = AddAnotherDialog(
-            fragment.activity,
+            fragment.requireActivity(),
             param,
             ProductUpsellCallback(5, this, bestOrientationItem)
         )

@@ -31,7 +31,7 @@ object MenuEmojiUtil {
         // If the slot has no candidates, the else branch runs even without a selected style. It
         // then yields nothing, because the lookup into the slot's candidates returns null.
         if (pcuPhotoList != null && (selectedStyleId.isNullOrEmpty())) {
-            filteredCandidates = pcuPhotoList
+            filteredCandidates = pcuPhotoList as List<DynamicPngSlot.Candidates>
         } else {
             val designTemplatePage = dynamicItem?.photoSlotList
                 ?.firstOrNull { it.styleId == selectedStyleId }
