@@ -217,7 +217,7 @@ public class MyTextView extends AppCompatTextView {
 
             float contentHeightF = contentHeight;
             // Baseline for the 0x100 vertical part.
-            float middleTextY = androidx.camera.video.internal.config.b_2.a(fontMetrics.descent, fontMetrics.ascent, 2.0f, contentHeightF / 2.0f - fontMetrics.descent);
+            float middleTextY = (fontMetrics.descent - fontMetrics.ascent) / 2.0f + (contentHeightF / 2.0f - fontMetrics.descent);
             // The paint is CENTER aligned, so drawX is the text's midpoint. With contentWidth 300
             // and textWidth 80: left 40, right 260, center 150. A value not listed keeps the
             // previous drawX and drawY, which start at 0.

@@ -188,8 +188,8 @@ import com.zalrolix.repository.PreferencesRepository
 import com.zalrolix.repository.model.AccountParams
 import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
-import com.zalrolix.screens.mydeals.upsell.setDeeplinkEntrance
-import com.zalrolix.screens.mydeals.upsell.setDeeplinkJson
+import com.zalrolix.screens.mydeals.upsell.deeplinkEntrance
+import com.zalrolix.screens.mydeals.upsell.deeplinkJson
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDCardCacheManager
 import com.zalrolix.screens.mydeals.upsell.mc.McUtils
 import com.zalrolix.screens.mydeals.upsell.product.aifilter.AIFilterManager
@@ -1736,8 +1736,8 @@ class StartActivity : FBYActivity() {
         if (!TextUtils.isEmpty(lastLink) && deepLinkController.isCurrentDeepLink(lastLink)) {
             deepLinkController.clearAllDeepLinkData()
         }
-        setDeeplinkJson(JSONObject())
-        setDeeplinkEntrance("")
+        deeplinkJson = JSONObject()
+        deeplinkEntrance = ""
 
         // With storage permission, file paths in cart items are turned into MediaStore URIs and
         // saved back. Without it the items keep their file paths.

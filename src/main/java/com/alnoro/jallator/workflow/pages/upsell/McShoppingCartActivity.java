@@ -38,7 +38,7 @@ import com.alnoro.wrenda.commonlibrary.view.LiveText;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.fpie.R;
 import com.zalrolix.repository.FPABTestRepository;
-import com.zalrolix.screens.mydeals.upsell.base.UpsellBaseUtils;
+import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.mc.McActivityModel;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem;
 
@@ -656,7 +656,7 @@ public class McShoppingCartActivity extends BaseUpsellPaymentActivity {
         TextView itemTitle = row.findViewById(R.id.lblCommonSizeTitle);
         if (itemTitle != null) {
             itemTitle.setText(caption);
-            if (UpsellBaseUtils.isEaselType(mainKey) && (LocaleHelper.isDE() || LocaleHelper.isAT() || LocaleHelper.isFR() ||
+            if (MDProductFactory.isEasel(mainKey) && (LocaleHelper.isDE() || LocaleHelper.isAT() || LocaleHelper.isFR() ||
                     LocaleHelper.isIT() || LocaleHelper.isES())) {
                 // Easel titles shrink to 10dp in the DE, AT, FR, IT and ES locales.
                 itemTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 10);
