@@ -1111,7 +1111,7 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun isAcrylicUpsellType(activeSku: String): Boolean {
-            return MDProductFactory.getInstance().isAcrylic(activeSku)
+            return MDProductFactory.isAcrylic(activeSku)
         }
 
         @JvmStatic
@@ -1139,7 +1139,7 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun isCanvasUpsellType(activeSku: String): Boolean {
-            return MDProductFactory.getInstance().isCanvas(activeSku)
+            return MDProductFactory.isCanvas(activeSku)
         }
 
         @JvmStatic
@@ -1167,7 +1167,7 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun isEaselUpsellType(activeSku: String): Boolean {
-            return MDProductFactory.getInstance().isEasel(activeSku)
+            return MDProductFactory.isEasel(activeSku)
         }
 
         @JvmStatic
@@ -1178,17 +1178,17 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun isFrameUpsellType(activeSku: String): Boolean {
-            return MDProductFactory.getInstance().isFrame(activeSku)
+            return MDProductFactory.isFrame(activeSku)
         }
 
         @JvmStatic
         fun isFreeTileUpsellType(activeSku: String): Boolean {
-            return MDProductFactory.getInstance().isTile(activeSku)
+            return MDProductFactory.isTile(activeSku)
         }
 
         @JvmStatic
         fun isGiftBoxUpsellType(activeSku: String): Boolean {
-            return MDProductFactory.getInstance().isGiftbox(activeSku)
+            return MDProductFactory.isGiftbox(activeSku)
         }
 
         @JvmStatic
@@ -1204,12 +1204,12 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun isGroceryUpsellType(activeSku: String): Boolean {
-            return MDProductFactory.getInstance().isGrocery(activeSku)
+            return MDProductFactory.isGrocery(activeSku)
         }
 
         @JvmStatic
         fun isHolidayCardUpsellType(activeSku: String?): Boolean {
-            return MDProductFactory.getInstance().isHolidayCard(activeSku)
+            return MDProductFactory.isHolidayCard(activeSku)
         }
 
         @JvmStatic
@@ -1244,22 +1244,22 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun isJournalUpsellType(activeSku: String): Boolean {
-            return MDProductFactory.getInstance().isJournal(activeSku)
+            return MDProductFactory.isJournal(activeSku)
         }
 
         @JvmStatic
         fun isMagnetUpsellType(activeSku: String): Boolean {
-            return MDProductFactory.getInstance().isMagnet(activeSku)
+            return MDProductFactory.isMagnet(activeSku)
         }
 
         @JvmStatic
         fun isMaskUpsellType(activeSku: String): Boolean {
-            return MDProductFactory.getInstance().isMask(activeSku)
+            return MDProductFactory.isMask(activeSku)
         }
 
         @JvmStatic
         fun isOrnamentUpsellType(activeSku: String): Boolean {
-            return MDProductFactory.getInstance().isOrnament(activeSku)
+            return MDProductFactory.isOrnament(activeSku)
         }
 
         @JvmStatic
@@ -1281,42 +1281,42 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun isPhotoBundleType(activeSku: String): Boolean {
-            return MDProductFactory.getInstance().isPhotobundle(activeSku)
+            return MDProductFactory.isPhotobundle(activeSku)
         }
 
         @JvmStatic
         fun isPhotoTileGifUpsellType(activeSku: String): Boolean {
-            return MDProductFactory.getInstance().isPhototile(activeSku)
+            return MDProductFactory.isPhototile(activeSku)
         }
 
         @JvmStatic
         fun isPhotoTileUpsellType(activeSku: String): Boolean {
-            return MDProductFactory.getInstance().isPhototile(activeSku)
+            return MDProductFactory.isPhototile(activeSku)
         }
 
         @JvmStatic
         fun isPlateUpsellType(activeSku: String): Boolean {
-            return MDProductFactory.getInstance().isPlate(activeSku)
+            return MDProductFactory.isPlate(activeSku)
         }
 
         @JvmStatic
         fun isPopSocketUpsellType(activeSku: String): Boolean {
-            return MDProductFactory.getInstance().isPopsocket(activeSku)
+            return MDProductFactory.isPopsocket(activeSku)
         }
 
         @JvmStatic
         fun isPosterUpsellType(activeSku: String): Boolean {
-            return MDProductFactory.getInstance().isPoster(activeSku)
+            return MDProductFactory.isPoster(activeSku)
         }
 
         @JvmStatic
         fun isPuzzleUpsellType(activeSku: String): Boolean {
-            return MDProductFactory.getInstance().isPuzzle(activeSku)
+            return MDProductFactory.isPuzzle(activeSku)
         }
 
         @JvmStatic
         fun isSeriesUpsellType(activeSku: String?): Boolean {
-            return MDProductFactory.getInstance().isDynamicPcu(activeSku)
+            return MDProductFactory.isDynamicPcu(activeSku)
         }
 
         @JvmStatic
@@ -1327,22 +1327,22 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun isTShirtUpsellType(activeSku: String): Boolean {
-            return MDProductFactory.getInstance().isTshirt(activeSku)
+            return MDProductFactory.isTshirt(activeSku)
         }
 
         @JvmStatic
         fun isToteUpsellType(activeSku: String): Boolean {
-            return MDProductFactory.getInstance().isTote(activeSku)
+            return MDProductFactory.isTote(activeSku)
         }
 
         @JvmStatic
         fun isWallFrameUpsellType(activeSku: String): Boolean {
-            return MDProductFactory.getInstance().isWallframe(activeSku)
+            return MDProductFactory.isWallframe(activeSku)
         }
 
         @JvmStatic
         fun isWoodenHeartType(activeSku: String?): Boolean {
-            return MDProductFactory.getInstance().isWoodenHeart(activeSku)
+            return MDProductFactory.isWoodenHeart(activeSku)
         }
 
         @JvmStatic
@@ -1477,7 +1477,7 @@ class MyDealsSDKManager {
                     LoggerUtil.logException("exception:", e)
                 }
             }
-            val product: MDProductFactory.MDProductInfo = MDProductFactory.getInstance().createProductFromSkus(productJson, false)
+            val product: MDProductFactory.MDProductInfo = MDProductFactory.createProductFromSkus(productJson, false)
             MDUpsellManager.getInstance().isNewSession = false
             val activeSku: String = product.skus[0].sku
             val upsellType: MD_UPSELL_TYPE? = product.upsellType
@@ -1575,7 +1575,7 @@ class MyDealsSDKManager {
             val myDone: Boolean = JSONUtil.optBoolean(json, "is_prison_ac_mydeals", false)
             MDUpsellManager.getInstance().isMyDealsDone = myDone
             val list = json.optJSONArray("mydeals")
-            MDProductFactory.getInstance().addMyDeals(list)
+            MDProductFactory.addMyDeals(list)
         }
 
         @JvmStatic

@@ -101,7 +101,7 @@ object MDCartUtil {
             cart.getItems()
                 .filter { item ->
                     item.getFrameUpsellList(product).any { slotKey ->
-                        item.getSizeCount(slotKey) > 0 && MDProductFactory.getInstance().matchesType(product, slotKey)
+                        item.getSizeCount(slotKey) > 0 && MDProductFactory.matchesType(product, slotKey)
                     }
                 }
         } else {

@@ -416,7 +416,7 @@ class f_2(
                                             it.getString("sequence_name") == optString
                                         }
                                         ?.let {
-                                            MDProductFactory.getInstance()
+                                            MDProductFactory
                                             MDProductFactory.parseProductInfo(it, false)
                                         }
                                     ?: return

@@ -266,7 +266,7 @@ class d(
                     // A failure while starting the upsell flow is logged, and the observer is
                     // still unregistered afterwards.
                     try {
-                        val info = MDProductFactory.getInstance().createProductFromSkus(product, false)
+                        val info = MDProductFactory.createProductFromSkus(product, false)
                         MDUpsellManager.getInstance().startUpsellFlow(
                             activity,
                             product,

@@ -218,7 +218,7 @@ class SwitchFunction0(val target: Any?, val caseId: Int) : Function0<Any?> {
                     val item = activity.itemObj
                     val productInfo: String? = item.productInfo
                     val productObj = JSONObject(productInfo)
-                    val product = MDProductFactory.getInstance().createProductFromSkus(productObj, false)
+                    val product = MDProductFactory.createProductFromSkus(productObj, false)
                     // The deals SDK is disabled before the upsell flow is started.
                     MyDealsSDKManager.getInstance().enabled = false
                     // This is null when product is null, when it has no skus, or when the list is

@@ -271,10 +271,10 @@ class SwitchingCallback(val target: Any, val kind: Int) :
                         if (products != null && !products.isEmpty()) {
                             val skus = JSONObject()
                                 .putOpt("products", JSONArray(item.products))
-                            val product = MDProductFactory.getInstance()
+                            val product = MDProductFactory
                                 .createProductFromSkus(skus, false)
                             if (product != null) {
-                                MDProductFactory.getInstance().updateUiType(product)
+                                MDProductFactory.updateUiType(product)
                                 val activity = AppInfo.getThisActivity()
                                 MDUpsellManager.getInstance().startUpsellFlow(
                                     activity, null,

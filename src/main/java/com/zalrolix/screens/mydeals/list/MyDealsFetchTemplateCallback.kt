@@ -49,7 +49,7 @@ class MyDealsFetchTemplateCallback(val activity: MyDealsListActivity) : Template
                     // early. Any other case falls through to the plain PCU launch below.
                     DynamicPCUManager.getInstance().getPcuMap()[skuInfo.configuration]?.let { pcu ->
                         if (pcu.useTemplate) {
-                            MDProductFactory.getInstance()
+                            MDProductFactory
                             if (!MDProductFactory.isPcuDisabled(productInfo.pcuName)) {
                                 DynamicPCUManager.getInstance().prepareUpsell(true, true)
                                 // Welcome SKUs open TilesPCUActivity only when the "welcome"

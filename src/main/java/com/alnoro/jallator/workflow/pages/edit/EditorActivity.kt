@@ -687,7 +687,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
         var sku: MDSKUInfo? = null
         // Only non-easel, non-retro sizes look up a SKU for bleed and safe-area sizes.
         if (!BaseSizeTypesHelper.isEaselType(sizeType.name) && !BaseSizeTypesHelper.isRetroType(sizeType.name)) {
-            MDProductFactory.getInstance()
+            MDProductFactory
             sku = SkuHelper.getSkuSync("print_" + sizeType.name)
         }
         if (sku != null) {

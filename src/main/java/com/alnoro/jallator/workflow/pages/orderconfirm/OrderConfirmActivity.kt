@@ -512,7 +512,7 @@ class OrderConfirmActivity : FBYActivity() {
                     }
                     if (caption == null) {
                         MyDealsSDKManager.getInstance()
-                        caption = MDProductFactory.getInstance().getSizeName(skuKey)?.takeIf { it.isNotEmpty() }
+                        caption = MDProductFactory.getSizeName(skuKey)?.takeIf { it.isNotEmpty() }
                             ?: value.item_size_mainkey
                     }
                 }

@@ -460,7 +460,7 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                                             )
 
                                             // just for normal size
-                                            MDProductFactory.getInstance()
+                                            MDProductFactory
                                             // SKU names are the size name prefixed with "print_".
                                             // A missing SKU leaves the plain print size in use.
                                             val sizeName = "print_" + sizeTypeDescription.name

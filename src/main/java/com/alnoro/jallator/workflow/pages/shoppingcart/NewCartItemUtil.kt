@@ -127,7 +127,7 @@ object NewCartItemUtil {
     }
 
     private fun CartSummaryItem.getItemTitle(): String? {
-        val sizeName = MDProductFactory.getInstance().getSizeName(item_size_mainkey)?.replace("\n", " ")
+        val sizeName = MDProductFactory.getSizeName(item_size_mainkey)?.replace("\n", " ")
         val multilineLabel = SizeTypesHelper.sharedController()
             .findSizeType(item_size_mainkey)?.multilineLabel?.replace("\n", " ") ?: ""
         // The multiline label is used as product text only when it is a bare dimension. Otherwise
@@ -264,7 +264,7 @@ object NewCartItemUtil {
         tvQTY.text = item_count.toString()
 
         // item_caption takes precedence over the size name.
-        val sizeName = this.item_caption ?: MDProductFactory.getInstance().getSizeName(item_size_mainkey)
+        val sizeName = this.item_caption ?: MDProductFactory.getSizeName(item_size_mainkey)
         tvTitle.text = sizeName
         setPriceText(this, tvPrice)
         itemView.tag = this.productTypeId

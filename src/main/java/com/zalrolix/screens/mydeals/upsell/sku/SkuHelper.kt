@@ -57,7 +57,7 @@ object SkuHelper {
         // The data is written and ready is set before "skuReady" and the factory subject fire, so
         // listeners can read the new SKUs.
         ready = true
-        val factory = MDProductFactory.getInstance()
+        val factory = MDProductFactory
         LocalEventManager.sendEventWithoutExtras("skuReady")
         factory.getSubject().onNext(true)
 

@@ -35,7 +35,7 @@ class SkuManager(context: Context) {
      */
     suspend fun updateAllSku(skuInfo: JSONObject) {
         try {
-            val productFactory = MDProductFactory.getInstance()
+            val productFactory = MDProductFactory
             // Keys whose value is not a JSON object are skipped; an empty input saves an empty
             // map.
             val skuInfoMap = mutableMapOf<String, SkuInfo>()

@@ -57,7 +57,7 @@ object AIFilterHelper {
             }
 
             if (aiFilterProduct != null) {
-                val productInfo = MDProductFactory.getInstance().createProductInfo(
+                val productInfo = MDProductFactory.createProductInfo(
                     aiFilterProduct, upsellType
                 )
                 // The refresh runs only after a product was actually saved.

@@ -529,7 +529,7 @@ class MyDealsHelper {
                 MDUpsellManager.getInstance().setProductAndRefresh(pi.upsellType, pi)
             } else {
                 pi = MDUpsellManager.parseProductInfo(productJson)
-                MDProductFactory.getInstance().updateUiType(pi)
+                MDProductFactory.updateUiType(pi)
                 if (pi == null) {
                     MyDealStatusManager.myDealsBack(activity)
                     return
@@ -1439,7 +1439,7 @@ class MyDealsHelper {
                 val skuInfo = skuJson[0]
                 if (MyDealsSDKManager.isGiftBoxUpsellType(skuInfo.sku)) {
                     openNormalCartWindow = true
-                    MDProductFactory.getInstance().updateUiType(MDUpsellManager.parseProductInfo(cartJson))
+                    MDProductFactory.updateUiType(MDUpsellManager.parseProductInfo(cartJson))
                     MDUpsellManager.getInstance().setUpsellFrom(MDUpsellFrom.NORMAL_POST_PCU, false)
                 }
             }

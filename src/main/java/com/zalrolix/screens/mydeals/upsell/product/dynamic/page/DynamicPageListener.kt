@@ -55,7 +55,7 @@ class DynamicPageListener(
         fragment.currentItem?.removeSlot(fragment.skuInfo.sku)
 
         if (hasUpsell) {
-            MDProductFactory.getInstance()
+            MDProductFactory
             //Update skuInfo
             val upsellSkuInfo = SkuHelper.getSkuSync(upgradeInfo.targetSku)
             // If the target SKU can't be resolved, the fragment keeps its current SKU and the

@@ -35,6 +35,7 @@ public class DynamicTemplate implements Cloneable {
     public boolean isReady;
     public boolean isLocked;
     public boolean isFavorite;
+    public boolean hidden;
 
     public int[] pageSizes;
     public float[] defaultMargins;  // 默认0.025f

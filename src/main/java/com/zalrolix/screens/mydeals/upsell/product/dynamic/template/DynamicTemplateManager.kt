@@ -294,31 +294,31 @@ class DynamicTemplateManager {
             val dict = json.optJSONObject(id)
             val template = DynamicTemplate()
             template.description = ""
-            template.layouts = ArrayList()
-            template.imageSlots = ArrayList()
-            template.textSlots = ArrayList()
-            template.shapeSlots = ArrayList()
-            template.pages = ArrayList()
-            template.stickers = ArrayList()
-            template.attributes = HashMap()
+            template.layouts = ArrayList<Any?>()
+            template.imageSlots = ArrayList<Any?>()
+            template.textSlots = ArrayList<Any?>()
+            template.shapeSlots = ArrayList<Any?>()
+            template.pages = ArrayList<Any?>()
+            template.stickers = ArrayList<Any?>()
+            template.attributes = HashMap<Any?, Any?>()
             template.hasCover = false
-            template.editable = false
-            template.printable = false
+            template.isEditable = false
+            template.isPrintable = false
             // This default survives only if parsing fails before the margins are read. Otherwise a
             // missing margin key yields 0.0, not 0.025.
             template.defaultMargins = floatArrayOf(0.025f, 0.025f)
-            template.rotatable = false
-            template.square = false
-            template.personalized = false
+            template.isRotatable = false
+            template.isSquare = false
+            template.isPersonalized = false
             template.templateType = TemplateType.DynamicTemplateV1
             template.layoutOverride = null
-            template.overlays = HashMap()
-            template.overlayList = ArrayList()
-            template.items = ArrayList()
+            template.overlays = HashMap<Any?, Any?>()
+            template.overlayList = ArrayList<Any?>()
+            template.items = ArrayList<Any?>()
             template.pageSizes = IntArray(0)
             template.hidden = false
-            template.tagList = ArrayList()
-            template.favorite = false
+            template.tagList = ArrayList<Any?>()
+            template.isFavorite = false
             template.templateType = templateType
             
             // A missing or malformed entry stops parsing here and keeps the defaults set so far
@@ -375,7 +375,7 @@ class DynamicTemplateManager {
             
             // Fonts for every text slot are requested up front so the designer does not wait on
             // them later.
-            for (layout in template.layouts) {
+            for (layout in template.layouts as List<DynamicLayout>) {
                 for (slot in layout.textSlots) {
                     val richSlot = slot as RichCaptionSlot
                     MDFontCacheManager.getInstance().preloadFontAsync(richSlot.faceUrl)
@@ -473,8 +473,8 @@ class DynamicTemplateManager {
             param["pcu_type"] = pcu.pcuType
             // The SKU key and source are sent only for PCU types that require them.
             if (pcu.requiresSkuKey) {
-                param["sku_key"] = info.sku
-                param["source"] = MyDealsSDKManager.getInstance().getFromSourceName()
+                param["sku_key"] = info.sku.orEmpty()
+                param["source"] = MyDealsSDKManager.getFromSourceName()
             }
             
             return ApiClient.getService(FPApiStores::class.java)
@@ -507,14 +507,14 @@ class DynamicTemplateManager {
                 // Existing SKUs are cleared only when the response brings a non-empty replacement
                 // set.
                 if (skuInfo != null && skuInfo.length() > 0) {
-                    product!!.skus.clear()
+                    product!!.skus!!.clear()
                     val keys = skuInfo.keys()
                     while (keys.hasNext()) {
                         val key = keys.next()
                         val sku = skuInfo.optJSONObject(key)
-                        val productFactory = MDProductFactory.getInstance()
+                        val productFactory = MDProductFactory
                         val skuObject = productFactory.createSkuInfo(key, sku)
-                        product!!.skus.add(skuObject)
+                        product!!.skus!!.add(skuObject)
                     }
                 }
                 
@@ -648,7 +648,7 @@ class DynamicTemplateManager {
                     } else {
                         if (templateType == DynamicTemplateManager.TemplateType.DynamicTemplateV1 || 
                             templateType == DynamicTemplateManager.TemplateType.DynamicTemplateV2) {
-                            getInstance().parseTemplates(upsellTemplates, templateInfo.configuration, templateType)
+                            getInstance().parseTemplates(upsellTemplates, templateInfo.configuration.orEmpty(), templateType)
                             
                             // This order replaces the one parseTemplates just stored. When
                             // "weight" is absent, the stored order for this configuration becomes
@@ -669,7 +669,7 @@ class DynamicTemplateManager {
                                 // of the JSON object.
                                 order.sortWith(inner)
                             }
-                            getInstance().templateOrder[templateInfo.configuration] = order
+                            getInstance().templateOrder[templateInfo.configuration.orEmpty()] = order
                         }
                     }
                 }

@@ -72,7 +72,7 @@ class PopSocketDialogListener(
                             // Without product_info_json the product is not set, but the dynamic
                             // item branch below still runs.
                             if(skuJson!=null){
-                                val parentSkuInfo = MDProductFactory.getInstance().createProductFromSkus(skuJson, false)
+                                val parentSkuInfo = MDProductFactory.createProductFromSkus(skuJson, false)
                                 MDUpsellManager.getInstance().setProductWithFrom(productType, parentSkuInfo, parentSkuInfo?.defaultValue)
                                 DynamicPCUManager.getInstance().reloadData(isParentProject = true, resetData = true)
                             }

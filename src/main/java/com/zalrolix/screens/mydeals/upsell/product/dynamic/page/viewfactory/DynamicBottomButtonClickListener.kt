@@ -216,7 +216,7 @@ internal object DynamicBottomButtonClickListener {
                 var itemMeta = matchedItem.getImageMeta(addAnotherSKU)
                 // SKUs that share image meta fall back to whatever meta the item stored under any
                 // SKU.
-                if (itemMeta == null && MDProductFactory.getInstance().sharesImageMeta(addAnotherSKU)) {
+                if (itemMeta == null && MDProductFactory.sharesImageMeta(addAnotherSKU)) {
                     itemMeta = matchedItem.imageMetaMap?.values?.firstOrNull()
                 }
                 displayImage(presetLayoutW, presetLayoutH, matchedItem, itemMeta, this)

@@ -119,7 +119,7 @@ class FragmentCallbackLambda(
                     if (activity.productInfo != null) {
                         // The product is rebuilt from its own welcome JSON. This can return null,
                         // which the check below handles.
-                        activity.productInfo = MDProductFactory.getInstance()
+                        activity.productInfo = MDProductFactory
                             .createProductFromSkus(
                                 activity.productInfo!!.welcomeJson,
                                 true
@@ -134,7 +134,7 @@ class FragmentCallbackLambda(
                                         activity.skuInfo
                                     )
                             }
-                            MDProductFactory.getInstance().updateUiType(activity.productInfo!!)
+                            MDProductFactory.updateUiType(activity.productInfo!!)
                         }
                     }
                     // Stops before any UI work when the rebuild left no product or no SKU.
@@ -174,7 +174,7 @@ class FragmentCallbackLambda(
                     // product's first SKU.
                     val itemDetails = rawJson
                     if (activity.productInfo != null) {
-                        activity.productInfo = MDProductFactory.getInstance()
+                        activity.productInfo = MDProductFactory
                             .createProductFromSkus(
                                 activity.productInfo!!.welcomeJson,
                                 true
@@ -189,7 +189,7 @@ class FragmentCallbackLambda(
                                         activity.skuInfo
                                     )
                             }
-                            MDProductFactory.getInstance().updateUiType(activity.productInfo!!)
+                            MDProductFactory.updateUiType(activity.productInfo!!)
                         }
                     }
                     if (activity.productInfo == null || activity.skuInfo == null) {
@@ -224,7 +224,7 @@ class FragmentCallbackLambda(
                     // Same rebuild-and-check sequence as the ink and gift cases.
                     val itemDetails = rawJson
                     if (activity.productInfo != null) {
-                        activity.productInfo = MDProductFactory.getInstance()
+                        activity.productInfo = MDProductFactory
                             .createProductFromSkus(
                                 activity.productInfo!!.welcomeJson,
                                 true
@@ -239,7 +239,7 @@ class FragmentCallbackLambda(
                                         activity.skuInfo
                                     )
                             }
-                            MDProductFactory.getInstance().updateUiType(activity.productInfo!!)
+                            MDProductFactory.updateUiType(activity.productInfo!!)
                         }
                     }
                     if (activity.productInfo == null || activity.skuInfo == null) {
@@ -274,7 +274,7 @@ class FragmentCallbackLambda(
                     // productInfo or skuInfo is null.
                     val itemDetails = rawJson
                     if (activity.productInfo != null) {
-                        activity.productInfo = MDProductFactory.getInstance()
+                        activity.productInfo = MDProductFactory
                             .createProductFromSkus(
                                 activity.productInfo!!.welcomeJson,
                                 true
@@ -289,7 +289,7 @@ class FragmentCallbackLambda(
                                         activity.skuInfo
                                     )
                             }
-                            MDProductFactory.getInstance().updateUiType(activity.productInfo!!)
+                            MDProductFactory.updateUiType(activity.productInfo!!)
                         }
                     }
 
