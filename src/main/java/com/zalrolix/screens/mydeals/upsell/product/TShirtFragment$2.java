@@ -11,7 +11,7 @@ class TShirtFragment$2 extends NoDoubleClickListener {
     public final TShirtFragment fragment;
 
     public TShirtFragment$2(TShirtFragment tShirtFragment) {
-        super(null);
+        super(1500);
         fragment = tShirtFragment;
     }
 

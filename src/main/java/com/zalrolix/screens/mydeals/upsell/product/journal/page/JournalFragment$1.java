@@ -8,7 +8,7 @@ class JournalFragment$1 extends NoDoubleClickListener {
    public final JournalFragment fragment;
 
    public JournalFragment$1(JournalFragment theFragment) {
-      super(null);
+      super(1500);
       this.fragment = theFragment;
    }
 

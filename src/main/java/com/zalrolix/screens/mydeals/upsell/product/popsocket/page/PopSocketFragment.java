@@ -115,7 +115,7 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
 
     class PurchaseClickListener extends NoDoubleClickListener {
         PurchaseClickListener() {
-            super(null);
+            super(1500);
         }
 
         @Override

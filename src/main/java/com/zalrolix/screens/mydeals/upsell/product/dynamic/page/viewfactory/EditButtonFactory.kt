@@ -28,7 +28,7 @@ import kotlin.jvm.internal.Ref
  * Builds the edit button cell. When the chosen param has a notice, the button is wrapped with an
  * info icon and a hidden warning box that can be toggled.
  */
-class EditButtonFactory(properties: IDynamicControlLayoutViewFactory.Properties?) :
+class EditButtonFactory(properties: IDynamicControlLayoutViewFactory.Properties) :
     IDynamicControlLayoutViewFactory(properties) {
     lateinit var editView: AppCompatTextView
 

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 
-class EmptyViewFactory(properties: IDynamicControlLayoutViewFactory.Properties?) :
+class EmptyViewFactory(properties: IDynamicControlLayoutViewFactory.Properties) :
     IDynamicControlLayoutViewFactory(properties) {
     /**
      * Returns an empty TextView that only fills a slot.

@@ -9,7 +9,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicUiCell
 import com.zalrolix.utils.dp2Px
 
-class FormContainerFactory(properties: IDynamicControlLayoutViewFactory.Properties?) :
+class FormContainerFactory(properties: IDynamicControlLayoutViewFactory.Properties) :
     IDynamicControlLayoutViewFactory(properties) {
     lateinit var container: FormContainerView
 

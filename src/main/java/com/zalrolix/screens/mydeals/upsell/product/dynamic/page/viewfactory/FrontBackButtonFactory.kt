@@ -14,7 +14,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemMana
 /**
  * Builds a two-button Front/Back toggle in a horizontal row.
  */
-class FrontBackButtonFactory(properties: IDynamicControlLayoutViewFactory.Properties?) :
+class FrontBackButtonFactory(properties: IDynamicControlLayoutViewFactory.Properties) :
     IDynamicControlLayoutViewFactory(properties) {
     override fun createView(layout: LinearLayout?): View {
         val param = uiCell.params["front_back_toggle"]

@@ -4,7 +4,7 @@ import android.view.View
 import android.widget.LinearLayout
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.FrontBackSegmentView
 
-class FrontBackSegmentFactory(properties: IDynamicControlLayoutViewFactory.Properties?) :
+class FrontBackSegmentFactory(properties: IDynamicControlLayoutViewFactory.Properties) :
     IDynamicControlLayoutViewFactory(properties) {
     lateinit var view: FrontBackSegmentView
 
