@@ -35,7 +35,7 @@ public final class AIFilterErrorDialogContent implements Function2 {
                                 "com.zalrolix.screens.mydeals.upsell.product.aifilter.AIFilterErrorDialog.<anonymous> (AIFilterScreen.kt:495)");
                     }
                     // Message text at 14 sp, with every other style argument left at its default.
-                    TextKt.Text_Nvy7gAk(this.errorState.message, null, 0L, null, TextUnitKt.getSp(14), null, null, null, 0L, null, null,
+                    TextKt.Text_Nvy7gAk(this.errorState.getMessage(), null, 0L, null, TextUnitKt.getSp(14), null, null, null, 0L, null, null,
                             0L, 0, false, 0, 0, null, null, composer, 24576, 0, 262126);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();

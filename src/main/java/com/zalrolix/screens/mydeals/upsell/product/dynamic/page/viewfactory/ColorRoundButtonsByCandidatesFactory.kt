@@ -61,7 +61,7 @@ class ColorRoundButtonsByCandidatesFactory(properties: IDynamicControlLayoutView
         }
         paramData.colorButtons = targetSlot.candidates.map { publishSet ->
             val tag: String = publishSet.text_color
-            ColorButtonBean(tag, tag, 60)
+            ColorButtonBean(tag, tag)
         }
 
         // Maps the candidate now set on the slot to its text_color. This is null when no candidate

@@ -39,7 +39,7 @@ class ColorRoundButtonsFactory(properties: IDynamicControlLayoutViewFactory.Prop
         // One button per layout. The map takes each color to its layoutId for the click listener;
         // if two layouts share a color, both get buttons but the map keeps the later layoutId.
         for (it in dynamicCell.layouts) {
-            colorButtons.add(ColorButtonBean(it.color, it.color, 60))
+            colorButtons.add(ColorButtonBean(it.color, it.color))
             map[it.color] = it.layoutId
         }
         paramData.colorButtons = colorButtons

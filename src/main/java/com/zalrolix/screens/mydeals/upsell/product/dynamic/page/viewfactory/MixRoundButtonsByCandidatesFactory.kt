@@ -29,7 +29,7 @@ class MixRoundButtonsByCandidatesFactory(properties: IDynamicControlLayoutViewFa
         view.init(fragment.upsellActivity!!, buildParamData(fragment))
         // Remembers which template the view was built for, so refresh can tell when it has
         // changed.
-        templateId = fragment.templateId
+        templateId = fragment.templateId.orEmpty()
         // Horizontal margins are cleared only when the parent is the dynamic control layout.
         if (layout != null && layout.id == R.id.dynamic_control_layout) {
             (layout.layoutParams as? LinearLayout.LayoutParams)?.apply {

@@ -12,7 +12,7 @@ class TopPreviewFactory(properties: IDynamicControlLayoutViewFactory.Properties)
     lateinit var topPreview: DesignerPreview
 
     override fun createView(layout: LinearLayout): View {
-        templateId = fragment.templateId
+        templateId = fragment.templateId.orEmpty()
         topPreview = DesignerPreview(
             fragment.requireActivity(),
             properties.uiParam

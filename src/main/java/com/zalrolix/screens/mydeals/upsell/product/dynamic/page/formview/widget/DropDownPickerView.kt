@@ -46,7 +46,7 @@ class DropDownPickerView @JvmOverloads constructor(
         if (selectedItemPosition == defaultIndex) {
             ""
         } else {
-            params.valueMap?.get(it.selectedItem) ?: it.selectedItem?.toString()
+            params.valueMap?.get(it.selectedItem)?.toString() ?: it.selectedItem?.toString()
         } ?: ""
     }
 
