@@ -75,7 +75,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
 {
     private View rootView;
 
-    private FrameLayout frontLayout;
+    FrameLayout frontLayout;
     private FrameLayout backLayout;
     private LinearLayout captionLayout;
     private SpecialEditText captionEditText;
