@@ -1,16 +1,16 @@
 package com.zalrolix.calendar.helper;
 
-import androidx.compose.runtime.n;
+import kotlin.jvm.functions.Function1;
 
 import com.zalrolix.views.colorwheel.BottomSheetColorPicker;
 import com.skydoves.colorpickerview.ColorEnvelope;
 import com.skydoves.colorpickerview.listeners.ColorEnvelopeListener;
 
 public final class ColorPickedListener implements ColorEnvelopeListener {
-    public final n composeCallback;
+    public final Function1<Integer, ?> composeCallback;
     public final BottomSheetColorPicker picker;
 
-    public ColorPickedListener(n composeCallback, BottomSheetColorPicker picker) {
+    public ColorPickedListener(Function1<Integer, ?> composeCallback, BottomSheetColorPicker picker) {
         this.composeCallback = composeCallback;
         this.picker = picker;
     }

@@ -60,7 +60,7 @@ class TipsDialog(context: Activity, private val poInfo: POInfo):Dialog(context),
 
         setContentView(b.root)
 
-        b.ivContent.display(poInfo.url)
+        b.contentImage.display(poInfo.url)
         b.closeIcon.setOnClickListener { dismiss() }
 
         // This transparent view over the button area dismisses the dialog like the close icon.
