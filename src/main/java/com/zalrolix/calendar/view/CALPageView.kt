@@ -1058,10 +1058,10 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     /**
      * A null context throws here.
      */
-    constructor(context: Context?) : this(context!!)
+    constructor(context: Context?) : this(context!!, null, 0)
 
     constructor(context: Context?, attributeSet: AttributeSet?) : this(
-        context!!, attributeSet
+        context!!, attributeSet, 0
     )
 
     /**
@@ -2086,7 +2086,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
     var isEditing_isForViewPager = false
 
-    val photoSlotCache: HashMap<String, Any>
+    val photoSlotCache = HashMap<String, Any>()
 
     var isActive = false
 
