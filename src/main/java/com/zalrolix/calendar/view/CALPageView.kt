@@ -2040,39 +2040,6 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         }
     }
 
-    /**
-     * Completion, failure and cancel all end in markImageLoaded, so every started load is marked
-     * done. A null bitmap leaves the view's previous image in place.
-     */
-    private class GraphicSlotLoadingListener(private val pageView: CALPageView, private val slot: CALGraphicSlot,
-                                             private val imageView: ImageView, private val template: CALLayoutTemplate?,
-                                             private val fileName: String?) : FPImageLoadingListener {
-
-        override fun onLoadingStarted(key: String?) {
-        }
-
-        override fun onLoadingFailed(key: String?) {
-            onLoadingFinished()
-        }
-
-        override fun onLoadingComplete(key: String?, bp: Bitmap?) {
-            if (bp != null) {
-                imageView.setImageBitmap(bp)
-            }
-            onLoadingFinished()
-        }
-
-        override fun onLoadingCanceled(key: String?) {
-            onLoadingFinished()
-        }
-
-        private fun onLoadingFinished() {
-            pageView.markImageLoaded(slot.label)
-            if (template != null) {
-                pageView.setCoverPngColor(pageView.page!!.coverPngColor)
-            }
-        }
-    }
 
     var foilView: ImageView? = null
 
