@@ -9,6 +9,7 @@ import com.zalrolix.calendar.workflow.pages.MenuBar.CALBackgroundBase;
 
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -81,6 +82,20 @@ public abstract class CALPage implements Parcelable {
     public CALCaption dedicationCaption;
     public Map<String, String> overlappedRasterColors = new HashMap<>();
     protected boolean locked;
+    /** The server template id the page was saved with, and the last template laid out on it. */
+    public String onlineTemplateId;
+    public String lastTemplateId;
+    public String layoutCategory;
+    /** Set when the user, not the theme, chose the background; the name of its category. */
+    public boolean isBgManuallySet;
+    public String backgroundCategoryName;
+    public boolean isPhotoVisible = true;
+    /** Per-slot caption settings and line options, keyed by slot id and saved with the book. */
+    public HashMap<String, Object> settingsMap = new HashMap<>();
+    public HashMap<String, Object> optionMap = new HashMap<>();
+    /** The page view that shows this page, and the page this one was copied from. */
+    public transient WeakReference<Object> pageViewRef;
+    public transient WeakReference<Object> origRef;
 
     public CALPage(CALPageParams pp) {
         this.pageType = pp.pageType;
@@ -394,6 +409,11 @@ public abstract class CALPage implements Parcelable {
 
     public ArrayList<CALPhotoSlot> getPhotoSlotList() {
         return getPhotoSlots();
+    }
+
+    public boolean hasPhotoSlots() {
+        ArrayList<CALPhotoSlot> slots = getPhotoSlots();
+        return slots != null && !slots.isEmpty();
     }
 
     /** True when the page's photo or caption slot with that label is flagged. */

@@ -1207,9 +1207,9 @@ class CALPhotoBook {
             for (i in 13 downTo 2) {
                 val page = pages[i]
                 // Pages with a template set are not counted as blank.
-                if (page != null && page.photos != null && page.getSlotList() != null && !page.isTemplateSet()) {
+                if (page != null && page.photos != null && page.getPhotoSlotList() != null && !page.isTemplateSet()) {
                     val size = page.photos.size
-                    page.getSlotList().size
+                    page.getPhotoSlotList().size
                     if (size <= 0) {
                         blankCount++
                     }
@@ -1230,9 +1230,9 @@ class CALPhotoBook {
                 if (front != null) {
                     val photos = front.photos
                     if (front.pageType == CALPage.PageType.CoverFront && front.hasPhotoSlots()) {
-                        coverBlankCount = if (photos != null && front.getSlotList() != null) {
+                        coverBlankCount = if (photos != null && front.getPhotoSlotList() != null) {
                             val size = photos.size
-                            val slotCount = front.getSlotList().size
+                            val slotCount = front.getPhotoSlotList().size
                             // A cover counts as blank when it has no photo, or when its photo
                             // count differs from a non-zero slot count. Example: 2 slots holding 1
                             // photo is blank.
@@ -1255,9 +1255,9 @@ class CALPhotoBook {
                     val photos = rear.photos
                     if (rear.pageType == CALPage.PageType.CoverRear && rear.hasPhotoSlots()) {
                         var rearBlank: Int
-                        if (photos != null && rear.getSlotList() != null) {
+                        if (photos != null && rear.getPhotoSlotList() != null) {
                             val size = photos.size
-                            val slotCount = rear.getSlotList().size
+                            val slotCount = rear.getPhotoSlotList().size
                             if (size <= 0 || size > 0 && slotCount > 0 && size != slotCount) {
                                 coverBlankCount++
                                 rearBlank = 1
@@ -2554,9 +2554,9 @@ class CALPhotoBook {
                     view.refreshSlot(caption.slot)
                 }
                 if (currentPage.pageType == CALPage.PageType.CoverRear
-                    && currentPage.getSlotList() != null && !currentPage.getSlotList().isEmpty()
+                    && currentPage.getPhotoSlotList() != null && !currentPage.getPhotoSlotList().isEmpty()
                 ) {
-                    for (slot in currentPage.getSlotList()) {
+                    for (slot in currentPage.getPhotoSlotList()) {
                         view.refreshSlot(slot.label)
                     }
                 }
