@@ -411,6 +411,21 @@ public abstract class CALPage implements Parcelable {
         return getPhotoSlots();
     }
 
+    /** The book's photo items placed on this page; a photo whose item is gone is left out. */
+    public ArrayList<CALPhotoItem> getPhotoItems() {
+        ArrayList<CALPhotoItem> items = new ArrayList<>();
+        for (CALPhoto photo : photos) {
+            CALPhotoItem item = photo.findPhotoItem();
+            if (item != null) items.add(item);
+        }
+        return items;
+    }
+
+    /** Forgets the slots stored for each layout mode. */
+    public void clearSlotCaches() {
+        slotsByMode.clear();
+    }
+
     public boolean hasPhotoSlots() {
         ArrayList<CALPhotoSlot> slots = getPhotoSlots();
         return slots != null && !slots.isEmpty();
