@@ -152,6 +152,18 @@ public abstract class CALPage implements Parcelable {
         }
     }
 
+    /** Restores a saved page: its "type" picks the page class, as pageType does for a new one. */
+    public static CALPage allocWDPageByPageType(JSONObject json, CALPhotoBook pb) {
+        switch (PageType.valueOf(json.optString("type", PageType.Page.name()))) {
+            case CoverFront: return new CALPageCoverFront(json, pb);
+            case CoverFrontBack: return new CALPageCoverFrontBack(json, pb);
+            case CoverRear: return new CALPageCoverRear(json, pb);
+            case CoverRearBack: return new CALPageCoverRearBack(json, pb);
+            case AddPage: return new CALPageAddPage(json, pb);
+            default: return new CALPageInner(json, pb);
+        }
+    }
+
     // region behaviour the page types override
     public String getSlotDefaultText(CALCaptionSlot slot) {
         return slot == null ? null : slot.defaultText;
