@@ -38,7 +38,7 @@ internal class MDFullScreenImageActivityNoThanksListener(
                 MyDealsSDKManager.getInstance()
                 // Series upsell opens the template screen and finishes this one, yet still falls
                 // through to myDealsNoThanks.
-                if (MyDealsSDKManager.getUpsellFrom() == MDUpsellFrom.POST_PCU_BEFORE_CHECKOUT) {
+                if (MyDealsSDKManager.upsellFrom == MDUpsellFrom.POST_PCU_BEFORE_CHECKOUT) {
                     MyDealsSDKManager.getInstance()
                     if (MyDealsSDKManager.isSeriesUpsellActive()) {
                         val intent = Intent(activity, MDUpsellTemplateActivity::class.java)
@@ -65,7 +65,7 @@ internal class MDFullScreenImageActivityNoThanksListener(
                 // Emptiness is checked first so skus[0] cannot throw. Only giftblanket
                 // configurations post a NOTHANKS choice.
                 if (skus != null && !skus.isEmpty()) {
-                    val skuConfig = currentProduct.skus[0].configuration
+                    val skuConfig = skus[0].configuration
                     if (skuConfig != null && skuConfig.startsWith("giftblanket")) {
                         MDBasePCUActivity.postChoice(
                             currentProduct.upsellType,

@@ -72,7 +72,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
         super.onAttach(context)
         // designerCell and currentCell point to the same "collage_canvas_size" cell. It is looked
         // up on attach, so it is set before onCreateView runs.
-        this.designerCell = DynamicPCUManager.getInstance().getCell("collage_canvas_size")
+        this.designerCell = DynamicPCUManager.getInstance().getUiCell("collage_canvas_size")
         this.currentCell = this.designerCell
     }
 
@@ -90,7 +90,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
         }
 
         // Click listener on the purchase button that handles photo selection and add-to-order tracking
-        val addToCartClickListener = object : NoDoubleClickListener(null) {
+        val addToCartClickListener = object : NoDoubleClickListener() {
             override fun onDebouncedClick(v: View) {
                 // The placeholder is added and the data file saved before either branch, so the
                 // photo picker and the purchase checks both see the saved state.
