@@ -1,11 +1,15 @@
 package com.zalrolix.calendar.mode;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zalrolix.calendar.info.CALBackCoverConfig;
 import com.zalrolix.calendar.workflow.pages.MenuBar.CALBackgroundBase;
+import com.zalrolix.calendar.workflow.pages.MenuBar.CALBackgroundColor;
+import com.zalrolix.calendar.workflow.pages.MenuBar.CALBackgroundPattern;
+import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil;
 
 import org.json.JSONObject;
 
@@ -431,6 +435,23 @@ public abstract class CALPage implements Parcelable {
             if (item != null) items.add(item);
         }
         return items;
+    }
+
+    public boolean hasPatternBackground() {
+        return background != null && background.type == CALBackgroundBase.Type.PATTERN;
+    }
+
+    /** A color background's color; white for a pattern, a theme or no background. */
+    public int getBackgroundColorInt() {
+        if (background instanceof CALBackgroundColor) {
+            return ColorUtil.colorWithHexString(((CALBackgroundColor) background).name);
+        }
+        return Color.WHITE;
+    }
+
+    /** A pattern background's file; null for any other background. */
+    public String getBackgroundPattern() {
+        return background instanceof CALBackgroundPattern ? ((CALBackgroundPattern) background).patternFile : null;
     }
 
     /** Forgets the slots stored for each layout mode. */
