@@ -1,14 +1,19 @@
 package com.zalrolix.calendar.mode;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.zalrolix.calendar.info.CALBackCoverConfig;
 import com.zalrolix.calendar.workflow.pages.MenuBar.CALBackgroundBase;
+import com.zalrolix.calendar.workflow.pages.MenuBar.CALBackgroundColor;
+import com.zalrolix.calendar.workflow.pages.MenuBar.CALBackgroundPattern;
+import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil;
 
 import org.json.JSONObject;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -81,6 +86,20 @@ public abstract class CALPage implements Parcelable {
     public CALCaption dedicationCaption;
     public Map<String, String> overlappedRasterColors = new HashMap<>();
     protected boolean locked;
+    /** The server template id the page was saved with, and the last template laid out on it. */
+    public String onlineTemplateId;
+    public String lastTemplateId;
+    public String layoutCategory;
+    /** Set when the user, not the theme, chose the background; the name of its category. */
+    public boolean isBgManuallySet;
+    public String backgroundCategoryName;
+    public boolean isPhotoVisible = true;
+    /** Per-slot caption settings and line options, keyed by slot id and saved with the book. */
+    public HashMap<String, Object> settingsMap = new HashMap<>();
+    public HashMap<String, Object> optionMap = new HashMap<>();
+    /** The page view that shows this page, and the page this one was copied from. */
+    public transient WeakReference<Object> pageViewRef;
+    public transient WeakReference<Object> origRef;
 
     public CALPage(CALPageParams pp) {
         this.pageType = pp.pageType;
@@ -134,6 +153,18 @@ public abstract class CALPage implements Parcelable {
             case CoverRearBack: return new CALPageCoverRearBack(pp);
             case AddPage: return new CALPageAddPage(pp);
             default: return new CALPageInner(pp);
+        }
+    }
+
+    /** Restores a saved page: its "type" picks the page class, as pageType does for a new one. */
+    public static CALPage allocWDPageByPageType(JSONObject json, CALPhotoBook pb) {
+        switch (PageType.valueOf(json.optString("type", PageType.Page.name()))) {
+            case CoverFront: return new CALPageCoverFront(json, pb);
+            case CoverFrontBack: return new CALPageCoverFrontBack(json, pb);
+            case CoverRear: return new CALPageCoverRear(json, pb);
+            case CoverRearBack: return new CALPageCoverRearBack(json, pb);
+            case AddPage: return new CALPageAddPage(json, pb);
+            default: return new CALPageInner(json, pb);
         }
     }
 
@@ -394,6 +425,43 @@ public abstract class CALPage implements Parcelable {
 
     public ArrayList<CALPhotoSlot> getPhotoSlotList() {
         return getPhotoSlots();
+    }
+
+    /** The book's photo items placed on this page; a photo whose item is gone is left out. */
+    public ArrayList<CALPhotoItem> getPhotoItems() {
+        ArrayList<CALPhotoItem> items = new ArrayList<>();
+        for (CALPhoto photo : photos) {
+            CALPhotoItem item = photo.findPhotoItem();
+            if (item != null) items.add(item);
+        }
+        return items;
+    }
+
+    public boolean hasPatternBackground() {
+        return background != null && background.type == CALBackgroundBase.Type.PATTERN;
+    }
+
+    /** A color background's color; white for a pattern, a theme or no background. */
+    public int getBackgroundColorInt() {
+        if (background instanceof CALBackgroundColor) {
+            return ColorUtil.colorWithHexString(((CALBackgroundColor) background).name);
+        }
+        return Color.WHITE;
+    }
+
+    /** A pattern background's file; null for any other background. */
+    public String getBackgroundPattern() {
+        return background instanceof CALBackgroundPattern ? ((CALBackgroundPattern) background).patternFile : null;
+    }
+
+    /** Forgets the slots stored for each layout mode. */
+    public void clearSlotCaches() {
+        slotsByMode.clear();
+    }
+
+    public boolean hasPhotoSlots() {
+        ArrayList<CALPhotoSlot> slots = getPhotoSlots();
+        return slots != null && !slots.isEmpty();
     }
 
     /** True when the page's photo or caption slot with that label is flagged. */
