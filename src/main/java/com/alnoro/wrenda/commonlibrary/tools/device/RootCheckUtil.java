@@ -35,7 +35,7 @@ public class RootCheckUtil {
     public static void isRoot(CheckCallback callback) {
         Executors.newCachedThreadPool().submit(() -> {
             boolean available = false, given = false;
-            for (String dir : (System.getenv("PATH") + ":/system/bin:/system/xbin:/sbin:/su/bin").split(":")) {
+            for (String dir : new String[]{"/system/bin", "/system/xbin", "/sbin", "/su/bin", "/system/sbin", "/vendor/bin"}) {
                 File su = new File(dir, "su");
                 available |= su.exists();
                 given |= su.exists() && su.canExecute();
