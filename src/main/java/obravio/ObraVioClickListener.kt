@@ -38,6 +38,6 @@ class CancelClickListener(val confirmPo: ObraVioConfirmPO) : View.OnClickListene
         // event.
         val id = AddressDirectionData.shippingAddress?.id ?: ""
         val hashMap = hashMapOf("addr_id" to id)
-        TrackRepository.getInstance().trackHomeScreenStatus(trackEvent, screenId, hashMap)
+        TrackRepository.trackHomeScreenStatus(trackEvent, screenId, hashMap)
     }
 }

@@ -50,7 +50,7 @@ class ThirdPartSignView(
         visibility = View.VISIBLE
         
         // 上报数据
-        TrackRepository.getInstance().trackEnterScreenWithParams(
+        TrackRepository.trackEnterScreenWithParams(
             "btn", signInActivity?.additionalTrackParams, null
         )
         
@@ -91,13 +91,13 @@ class ThirdPartSignView(
         when (v) {
             binding.d -> {
                 // 上报数据
-                TrackRepository.getInstance().trackEnterScreenWithParams("facebook_click", null, null)
+                TrackRepository.trackEnterScreenWithParams("facebook_click", null, null)
                 // 触发 Facebook 登录
                 signInActivity.resetFacebookLogin()
             }
             binding.e -> {
                 // 上报数据
-                TrackRepository.getInstance().trackEnterScreenWithParams("google_click", null, null)
+                TrackRepository.trackEnterScreenWithParams("google_click", null, null)
                 // 触发 Google 登录
                 try {
                     // Exceptions are logged and not rethrown. If googleLogin is null, nothing

@@ -221,7 +221,7 @@ class e(@JvmField val b: Any?, @JvmField val a: Int, @JvmField val c: Any?, @Jvm
                 val selectedItems = d as MutableState<Set<String>>
                 // The event is sent first. The callback then gets a list snapshot of the set at
                 // this moment, and the modal is dismissed last.
-                TrackRepository.getInstance().trackEventWithCallback("custom_event_added", null)
+                TrackRepository.trackEventWithCallback("custom_event_added", null)
                 onModalDone(selectedItems.value.toList())
                 onModalDismiss()
                 Unit

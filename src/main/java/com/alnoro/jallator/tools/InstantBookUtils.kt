@@ -356,7 +356,7 @@ object InstantBookUtils {
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
-                TrackRepository.getInstance().trackError("instant book parse error", ex)
+                TrackRepository.trackError("instant book parse error", ex)
             }
         }
 

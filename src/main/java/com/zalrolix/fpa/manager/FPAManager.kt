@@ -123,7 +123,7 @@ object FPAManager {
             // as a JSON string.
             ucdConfig?.also {
                 it.currentSize?.also { size ->
-                    TrackRepository.getInstance().trackEventWithOptions(
+                    TrackRepository.trackEventWithOptions(
                         "skip_choose_design_size",
                         "{\"size\" : \"${size.optionKey}\", \"option_id\" : \"${size.optionId}\"}",
                         null,

@@ -57,7 +57,7 @@ object FPAUcdRepository : ISwRepositoryDelegate {
         if (ApiClient.getGsonConverterFactory() == null) {
             // 就在这里统一重置即可
             val factory: GsonConverterFactory = FPAInitManager.initLazy.value
-            TrackRepository.getInstance().trackClientEventWithParams("GsonFactoryReset", null, null)
+            TrackRepository.trackClientEventWithParams("GsonFactoryReset", null, null)
             ApiClient.setGsonConverterFactory(factory)
         }
         return ApiClient.getService(ApiClient.SourceType.FPA, FPAApiStores::class.java)
@@ -196,7 +196,7 @@ object FPAUcdRepository : ISwRepositoryDelegate {
             AIPosterHelper.currentPosterInfo = it.ucdConfig?.smartArtPhoto
             // An invalid template is tracked but still stored below.
             if (template.isInvalidTemplate()) {
-                TrackRepository.getInstance().trackClientEventWithParams(
+                TrackRepository.trackClientEventWithParams(
                     "UcdTemplateError",
                     hashMapOf(
                         "itemId" to it.ucdConfig?.itemId,

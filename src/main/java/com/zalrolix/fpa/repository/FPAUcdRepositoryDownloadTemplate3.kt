@@ -29,7 +29,7 @@ suspend fun downloadTemplate3(
                 "is_in_cart" to ucdTemplate.isInCart,
                 "templates_size" to ucdTemplate.subTemplates?.size
             )
-            TrackRepository.getInstance().trackClientEventWithParams("UcdTemplateError", params, null);
+            TrackRepository.trackClientEventWithParams("UcdTemplateError", params, null);
         }
         //Attach client photo
         val subTemplates = ucdTemplate.subTemplates

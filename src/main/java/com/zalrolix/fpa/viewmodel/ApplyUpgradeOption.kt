@@ -10,7 +10,7 @@ suspend fun applyUpgradeOption(viewModel: SelectSizeViewModel, data: UCDFullData
     UCDTemplateRepository.updateTemplateAndConfig(data.ucdTemplate, data.ucdConfigurations)
     UCDTemplateRepository.selectOption(viewModel.itemId) { optionId }
     viewModel.onOptionApplied()
-    TrackRepository.getInstance().trackEventWithScreenParams("select_size_click", null, "{\"option_id\":${optionId}}")
+    TrackRepository.trackEventWithScreenParams("select_size_click", null, "{\"option_id\":${optionId}}")
     viewModel.openOptions(fragment)
     // Closed last, after openOptions has used the fragment.
     fragment.requireActivity().finish()

@@ -70,7 +70,7 @@ suspend fun AIPosterViewModel.request(cw: UCDConfigurations?, ut: UCDTemplate?, 
             "photo_id" to it.photoId,      // 图片ID
             "hint_text" to it.hintText     // 提示文本
         )
-        TrackRepository.getInstance().trackEventWithExtras("ai_photo_display", trackParams, null)
+        TrackRepository.trackEventWithExtras("ai_photo_display", trackParams, null)
 
         cw?.itemId?.let { itemId ->
             addNewAIPhoto(it, itemId)

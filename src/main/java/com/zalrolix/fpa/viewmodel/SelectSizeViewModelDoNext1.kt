@@ -33,7 +33,7 @@ suspend fun SelectSizeViewModel.doNext(addToCart: Boolean, fragment: FPABaseFrag
         val configurations2 = UCDTemplateRepository.currentConfigurations()
         val item = configurations2?.customerConfig?.options?.optionId
         val track = "{\"option_id\":$item}"
-        TrackRepository.getInstance().trackEventWithOptions("select_size_click", track, null, null)
+        TrackRepository.trackEventWithOptions("select_size_click", track, null, null)
     }
     if (addToCart) {
         runCatching { fragment.addItemToCartOrLogin() }

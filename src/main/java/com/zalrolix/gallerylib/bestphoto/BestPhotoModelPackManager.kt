@@ -459,7 +459,7 @@ object BestPhotoModelPackManager {
             }
             val extras: MutableMap<String, Any> = HashMap()
             extras["data"] = data
-            TrackRepository.getInstance().trackEventWithExtras(
+            TrackRepository.trackEventWithExtras(
                 "best_photo_model_pack_status", extras, null
             )
             Log.d("BestPhotoModelPackManager", "sendModelPackTrackingEvent: action=$action")

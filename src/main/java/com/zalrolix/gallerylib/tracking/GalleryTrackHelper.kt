@@ -31,11 +31,11 @@ object GalleryTrackHelper {
     }
 
     fun trackEvent(event: String, additionalParams: HashMap<String, Any>) {
-        TrackRepository.getInstance().trackClientEventWithParams(event, additionalParams, null)
+        TrackRepository.trackClientEventWithParams(event, additionalParams, null)
     }
 
     fun trackEventForScreen(event: String, screenId: String, params: String) {
-        TrackRepository.getInstance().trackEventWithScreenParams(event, screenId, params)
+        TrackRepository.trackEventWithScreenParams(event, screenId, params)
     }
 
     fun reportLoadPhotoErrors(errorMessage: MutableList<String>) {

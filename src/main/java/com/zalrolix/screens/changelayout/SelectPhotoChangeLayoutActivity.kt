@@ -80,7 +80,7 @@ class SelectPhotoChangeLayoutActivity : MDActivity() {
                 }
 
                 AmplitudeEventHelper.sendAmplitudeEvent("PhotoSelection.SelectPhoto.Clicked", eventParams)
-                TrackRepository.getInstance().trackEventWithExtras(
+                TrackRepository.trackEventWithExtras(
                     "select_photo_click",
                     HashMap<String, Any>().also {
                         it["photo_count"] = value

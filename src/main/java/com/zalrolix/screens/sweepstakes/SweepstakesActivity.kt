@@ -137,7 +137,7 @@ class SweepstakesActivity : FBYActivity(), DialogInterface.OnCancelListener {
             text_sharefriends_details.text = shareDetails
         }
 
-        TrackRepository.getInstance().trackEnterScreenWithParams("invite_and_earn", null, null)
+        TrackRepository.trackEnterScreenWithParams("invite_and_earn", null, null)
 
         stopOnCreateTrace()
     }

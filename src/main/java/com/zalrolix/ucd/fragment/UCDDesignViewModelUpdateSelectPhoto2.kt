@@ -193,7 +193,7 @@ internal suspend fun UCDDesignViewModel.ucdDesignUpdateSelectPhoto2(
             // step failed, and acrylic gets its own event name; otherwise the upload failed.
             if (!success || result.isNullOrEmpty() || imageUrl.isNullOrEmpty()) {
                 stopCutoutProgress()
-                TrackRepository.getInstance().trackClientEventWithParams(
+                TrackRepository.trackClientEventWithParams(
                     if (!response.fName.isNullOrEmpty() && response.url.isNullOrEmpty() &&
                         fullData.value?.ucdConfigurations.isAcrylic()
                     ) {

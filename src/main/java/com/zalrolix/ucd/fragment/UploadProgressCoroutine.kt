@@ -110,7 +110,7 @@ internal class UploadProgressCoroutine(
                 viewModel.uploadPhoto?.let { uploadPhotoList.add(it) }
             }
 
-            TrackRepository.getInstance().trackClientEventWithParams(
+            TrackRepository.trackClientEventWithParams(
                 "showUploadProgress",
                 hashMapOf<String, Any?>(
                     "uploadList" to uploadPhotoList.map { it.photoID }),

@@ -125,7 +125,7 @@ class SweepstakesDrawerView(context: Context, attrs: AttributeSet?) : FrameLayou
             }
         }
         // Logged on every call, whichever image source was used.
-        TrackRepository.getInstance().trackEventWithScreen("enter_screen","drawer_sweepstakes")
+        TrackRepository.trackEventWithScreen("enter_screen","drawer_sweepstakes")
     }
 
     inner class Adapter(private val sweepStake: SweepStake) : RecyclerView.Adapter<Adapter.ViewHolder>() {
@@ -168,7 +168,7 @@ class SweepstakesDrawerView(context: Context, attrs: AttributeSet?) : FrameLayou
         private fun openLink(item: SweepStakeItem, viewHolder: ViewHolder) {
             if (item.link != null ) {
                 try {
-                    TrackRepository.getInstance().trackEventWithScreen("click_sweepstakes_${item.name}","drawer_sweepstakes")
+                    TrackRepository.trackEventWithScreen("click_sweepstakes_${item.name}","drawer_sweepstakes")
                     // NEW_TASK lets the start work when the view's context is not an Activity;
                     // failures such as no app handling the URI are printed and ignored.
                     val intent = Intent("android.intent.action.VIEW")

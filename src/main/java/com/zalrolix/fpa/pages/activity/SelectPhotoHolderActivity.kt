@@ -523,7 +523,7 @@ class SelectPhotoHolderActivity : BaseActivity() {
                 sectionKey ?: ""
             )
         }.let {
-            TrackRepository.getInstance().trackEventWithExtras(
+            TrackRepository.trackEventWithExtras(
                 "collage_select_photo",
                 it, null
             )

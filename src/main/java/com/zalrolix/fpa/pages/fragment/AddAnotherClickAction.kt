@@ -20,7 +20,7 @@ internal class AddAnotherClickAction(
         when (type) {
             0 -> {
                 // The click is tracked before the new screen is started.
-                TrackRepository.getInstance().trackEventWithCallback("another_poster_po_click", null)
+                TrackRepository.trackEventWithCallback("another_poster_po_click", null)
                 // The source section is null when there is no deeplink data. isClearStack together
                 // with FLAG_ACTIVITY_CLEAR_TOP clears the activities above the category screen.
                 FPABaseActivity.start(
@@ -50,7 +50,7 @@ internal class AddAnotherClickAction(
             }
 
             else -> {
-                TrackRepository.getInstance().trackEventWithCallback("another_poster_po_no_thanks_click", null)
+                TrackRepository.trackEventWithCallback("another_poster_po_no_thanks_click", null)
                 // The cart opens only when hasAddress is true. A null config counts as false.
                 if (fragment.getPageConfig2()?.hasAddress == true) {
                     FPAManager.startShoppingCart(fragment.requireActivity())

@@ -66,7 +66,7 @@ class AddAnotherFragment : FPABaseFragment() {
 
         // Sent from onStart, so the view event repeats each time the page returns to the
         // foreground; null means no callback.
-        TrackRepository.getInstance().trackEventWithCallback("another_poster_po_view", null)
+        TrackRepository.trackEventWithCallback("another_poster_po_view", null)
 
         stopOnStartTrace()
     }

@@ -14,7 +14,7 @@ class SelectSizeActionLambda(
         if (mode == 0) {
             viewModel.onUpgradeNext(fragment)
         } else {
-            TrackRepository.getInstance().trackEventWithResult("select_size_no_thanks_click", null)
+            TrackRepository.trackEventWithResult("select_size_no_thanks_click", null)
             viewModel.openOptions(fragment)
             fragment.requireActivity().finish()
         }

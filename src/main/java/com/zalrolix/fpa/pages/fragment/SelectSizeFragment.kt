@@ -114,7 +114,7 @@ class SelectSizeFragment : FPABaseFragment() {
         // PCU type. A missing config counts as neither, so the event is still tracked.
         if (getPageConfig4()?.isEditFromCart != true) {
             if (getPageConfig4()?.isPcuType != true) {
-                TrackRepository.getInstance().trackEventWithCallback("select_size_view", null)
+                TrackRepository.trackEventWithCallback("select_size_view", null)
             }
         }
         stopOnStartTrace()

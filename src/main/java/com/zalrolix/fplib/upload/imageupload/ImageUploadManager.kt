@@ -119,7 +119,7 @@ object ImageUploadManager {
             if(!wrongCartIdReported) {
               wrongCartIdReported = true
               val e = RuntimeException(" Wrong CartID")
-              TrackRepository.getInstance().trackError(" AndroidWrongCartID", e)
+              TrackRepository.trackError(" AndroidWrongCartID", e)
             }
         }
 
@@ -321,7 +321,7 @@ object ImageUploadManager {
         if (uploadIdList.size <= 100) {
             eHashMap.put("uploadList", uploadIdList)
         }
-        TrackRepository.getInstance().trackClientEventWithParams("UploadProgressList", eHashMap,null);
+        TrackRepository.trackClientEventWithParams("UploadProgressList", eHashMap,null);
 
 
 

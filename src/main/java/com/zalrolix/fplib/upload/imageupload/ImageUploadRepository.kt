@@ -474,7 +474,7 @@ object ImageUploadRepository {
         // startUpload down its retry path.
         if ((photoSource == Source.JallaTor) && photo.guid.isEmpty()) {
             val err = RuntimeException("Missing guid")
-            TrackRepository.getInstance().trackError("missing_guid_prints_source_photo", err)
+            TrackRepository.trackError("missing_guid_prints_source_photo", err)
             return null
         }
 

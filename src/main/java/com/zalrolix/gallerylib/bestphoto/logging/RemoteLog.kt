@@ -81,7 +81,7 @@ object RemoteLog {
                     "model_name" to (DeviceExtUtil.modelName ?: Build.MODEL.also { DeviceExtUtil.modelName = it })
                 )
 
-                TrackRepository.getInstance().trackClientEventWithParams(event, params, null)
+                TrackRepository.trackClientEventWithParams(event, params, null)
 
                 // Only the first 100 characters are echoed to logcat.
                 Log.d("RemoteLog", "Would send log to backend: ${logData.take(100)}...")

@@ -135,7 +135,7 @@ abstract class BaseLocalAlbumsPage : BaseGalleryContentPagingFragment<Folder, In
     private fun trackException(e: Throwable) {
         LoggerUtil.logException(e)
         // The message may be null, and it is sent as "Reason" as is.
-        TrackRepository.getInstance().trackClientEventWithParams("Local Albums Exception", hashMapOf("Reason" to e.message), null)
+        TrackRepository.trackClientEventWithParams("Local Albums Exception", hashMapOf("Reason" to e.message), null)
     }
 
     /**

@@ -885,7 +885,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
                 eventParams["has_photo_permission"] = PermissionUtil.getInstance().hasPhotoPermission(context)
                 eventParams["local_photo_count"] = localPhotoCount
                 eventParams["is_valid"] = isValid
-                TrackRepository.getInstance().trackEventWithListener(
+                TrackRepository.trackEventWithListener(
                     "best_photo_users_status",
                     "select_photo",
                     eventParams,

@@ -164,7 +164,7 @@ class FeaturedMyDealOverlayActivity : MDActivity() {
             typeStr,
             skuAll
         )
-        TrackRepository.getInstance().trackEventWithCallback("pcu_featured_product_view",  null)
+        TrackRepository.trackEventWithCallback("pcu_featured_product_view",  null)
     }
 
     override fun onConfigurationChanged(newConfig: Configuration) {

@@ -27,10 +27,10 @@ object AppInstallTracking {
         // is null.
         extras["params[orig_order]"] =
             if (orderId.isNullOrEmpty()) MDUpsellManager.getInstance().orderId.orEmpty() else orderId
-        TrackRepository.getInstance().trackEventWithExtras("app_installed", extras, null)
+        TrackRepository.trackEventWithExtras("app_installed", extras, null)
     }
 
     fun trackingEvent(event: String, map: HashMap<String, String?>, callback: ApiCallback<*>? = null) {
-        TrackRepository.getInstance().trackEventWithExtras(event, map, callback)
+        TrackRepository.trackEventWithExtras(event, map, callback)
     }
 }

@@ -172,7 +172,7 @@ class FragmentIndexCallback(private val fragment: MDDesignerFragment, private va
             else -> {
                 // Any action outside 0 to 18 lands here. It reports the failed merge and reopens
                 // upload progress for the pending uploads.
-                TrackRepository.getInstance().trackClientEventWithParams(
+                TrackRepository.trackClientEventWithParams(
                     "mergeUcdPhoto failed 3 times, upload again", null, null
                 )
                 fragment.designViewModel().showUploadProgress(

@@ -611,7 +611,7 @@ class ChangePasswordFragment : FBYBaseFragment() {
             DeviceUtil.hideSoftKeyboard(activity, activity.currentFocus)
             // The cart is cleared and the home screen refreshed before the account logs out. The
             // listed data sets are fetched again afterwards.
-            PurpleRainApp.getLastInstance().clearCart(PurpleRainApp.CLEARCARTTYPE.Default)
+            PurpleRainApp.lastInstance!!.clearCart(PurpleRainApp.CLEARCARTTYPE.Default)
             if (activity is StartActivity) {
                 activity.refreshHomeAndMenus()
             }

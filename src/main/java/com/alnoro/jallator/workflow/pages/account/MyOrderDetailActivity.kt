@@ -153,7 +153,7 @@ class MyOrderDetailActivity : FBYActivity() {
         if (reorderPending) {
             reorderPending = false
             MarketCollectTracker.saveCartChangeReason(Cart.getInstance().cartGuid, MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_REORDER)
-            PurpleRainApp.getLastInstance().clearCart(PurpleRainApp.CLEARCARTTYPE.Default)
+            PurpleRainApp.lastInstance!!.clearCart(PurpleRainApp.CLEARCARTTYPE.Default)
         }
     }
 

@@ -21,7 +21,7 @@ class SignupPasswordTipLayoutListener(
             val sp2px = (fragment.passwordtipcontainer.measuredHeight.toFloat() / 334.0f * 80.0f).toInt()
             val layoutParams = fragment.passwordtipcontainer.layoutParams as FrameLayout.LayoutParams
             layoutParams.height = DeviceUtil.sp2px(
-                PurpleRainApp.getLastInstance(),
+                PurpleRainApp.lastInstance!!,
                 18.0f
             ) * 2 + sp2px
             layoutParams.topMargin = fragment.mButtonContainer.top - layoutParams.height + sp2px

@@ -134,7 +134,7 @@ class AIPhotoSelectionActivity : FBYActivity() {
     private fun createBookWithBestPhotos(photos: List<Photo>) {
         // The cart is emptied first so the book holds only these photos; this still happens when
         // the list is empty.
-        PurpleRainApp.getLastInstance().clearCart(PurpleRainApp.CLEARCARTTYPE.Default)
+        PurpleRainApp.lastInstance!!.clearCart(PurpleRainApp.CLEARCARTTYPE.Default)
         for (photo in photos) {
             // Local photos skip the cart lookup and are always added, with the file path reused as
             // the low-res path.

@@ -66,7 +66,7 @@ internal class AmplitudeInterface : FPLibInterface.IAmplitudeInterface {
         if (McUtils.getInstance().isFromDeeplinkWithParam(MyDealsSDKManager.getInstance().upsellFrom)) {
             screenMap["activity_name"] = McUtils.getInstance().activityName
         }
-        TrackRepository.getInstance().trackEnterScreenWithParams("enter_screen", screenMap, null)
+        TrackRepository.trackEnterScreenWithParams("enter_screen", screenMap, null)
     }
 
     override fun trackUploadFinish() {

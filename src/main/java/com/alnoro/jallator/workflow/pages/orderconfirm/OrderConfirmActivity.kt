@@ -159,7 +159,7 @@ class OrderConfirmActivity : FBYActivity() {
         // Marks add-another ready before the zone setup, which is deferred through the app's main
         // queue.
         viewModel.isMcMugPending = true
-        PurpleRainApp.getLastInstance().postInMainQuery(Runnable { initAppDiscoveryZoneView() })
+        PurpleRainApp.lastInstance!!.postInMainQuery(Runnable { initAppDiscoveryZoneView() })
     }
 
     override fun getChatParams(): LiveChatParams =
@@ -995,7 +995,7 @@ class OrderConfirmActivity : FBYActivity() {
                     val url = it.optString("url")
                     if (url.isNotEmpty()) {
                         if (isPoUrlInHistory(url)) return@let
-                        PurpleRainApp.getLastInstance()
+                        PurpleRainApp.lastInstance!!
                             .postInMainQueryDelay(Runnable {
                                 DeepLinkController.sharedController().openDeepLink(
                                     this@OrderConfirmActivity,
@@ -1009,7 +1009,7 @@ class OrderConfirmActivity : FBYActivity() {
             }
 
         } catch (e: Throwable) {
-            TrackRepository.getInstance().trackError("OrderConfirmUpdateException", e)
+            TrackRepository.trackError("OrderConfirmUpdateException", e)
             LoggerUtil.logException("exception", e)
         }
 
@@ -1041,7 +1041,7 @@ class OrderConfirmActivity : FBYActivity() {
         }
 
         // App discovery ui delay render
-        PurpleRainApp.getLastInstance().postInMainQueryDelay(Runnable {
+        PurpleRainApp.lastInstance!!.postInMainQueryDelay(Runnable {
             trackAppDiscoveryVisibility(findViewById<AppDiscoveryZoneView?>(R.id.appDiscoveryZoneView))
         }, 1500)
 
@@ -1256,7 +1256,7 @@ class OrderConfirmActivity : FBYActivity() {
                 return
             }
             try {
-                val message = if (NetworkUtil.isNetworkAvailable(PurpleRainApp.getLastInstance())) {
+                val message = if (NetworkUtil.isNetworkAvailable(PurpleRainApp.lastInstance!!)) {
                     getString(R.string.DLG_TEXT_JALLATOR_SERVER_ERROR)
                 } else {
                     getString(R.string.DLG_TEXT_PAYPAL_NETWORK_ERROR)

@@ -1553,7 +1553,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
         if (!TextUtils.isEmpty(eventMessage)) {
             debugBundle["message"] = eventMessage
         }
-        TrackRepository.getInstance().trackEventWithOptions("3ds_debug_info", debugBundle, null)
+        TrackRepository.trackEventWithOptions("3ds_debug_info", debugBundle, null)
         AmplitudeEventHelper.checkOutPaymentFailure(null,"PaymentCancel")
         AmplitudeEventHelper.checkOutPaymentCancel()
         TrackRepository.getInstance().trackEvent("bt_payment_cancel", null)
@@ -1753,7 +1753,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             }
             val sourceMap = HashMap<String, String>()
             sourceMap["payment_order_info_source"] = from
-            TrackRepository.getInstance().trackEventWithResult(sourceMap)
+            TrackRepository.trackEventWithResult(sourceMap)
             // A fresh start drops order state saved by an earlier payment page.
             if (savedInstanceState == null) {
                 FileUtil.deleteInternalStorageFile(
@@ -2027,13 +2027,13 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
         if (isCancel) {
             AmplitudeEventHelper.checkOutPaymentFailure(null,"PaymentCancel")
             AmplitudeEventHelper.checkOutPaymentCancel()
-            TrackRepository.getInstance().trackError("bt_payment_cancel",error)
+            TrackRepository.trackError("bt_payment_cancel",error)
         } else {
             val extras = HashMap<String, String?>()
             extras["failure_desc"] = error.message
             extras["error_type"] = error.payType
-            TrackRepository.getInstance().trackEventWithExtras("braintree_client_error", extras, null)
-            TrackRepository.getInstance().trackError("bt_payment_error",error)
+            TrackRepository.trackEventWithExtras("braintree_client_error", extras, null)
+            TrackRepository.trackError("bt_payment_error",error)
         }
         dismissProgressSafely()
         resetPaymentUi()
@@ -2487,7 +2487,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
      */
     fun setupBanner() {
         if (cartSummary == null) {
-            TrackRepository.getInstance().trackEventWithOptions("order_data_error", null, null)
+            TrackRepository.trackEventWithOptions("order_data_error", null, null)
             return
         }
         val bannerLayout = findViewById<View>(R.id.layout_banner)
@@ -2524,14 +2524,14 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
         // The viewed event is sent when either the live banner or the static banner is showing.
         if (liveBanner.visibility != View.VISIBLE || liveBanner.childCount <= 0) {
             if (bannerLayout.visibility != View.VISIBLE) {
-                TrackRepository.getInstance().trackEventWithScreen(
+                TrackRepository.trackEventWithScreen(
                     "backgrounding_payment_no_banner_displayed",
                     ""
                 )
                 return
             }
         }
-        TrackRepository.getInstance().trackEventWithScreen("backgrounding_payment_banner_viewed", "")
+        TrackRepository.trackEventWithScreen("backgrounding_payment_banner_viewed", "")
     }
 
     fun showPaymentFailedDialog() {
@@ -2637,7 +2637,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             // baseline.
             return Price.getPaymentMethods()
                 .contains("venmo") && PayHelper
-                .isVenmoAppInstalled(PurpleRainApp.getLastInstance()) &&
+                .isVenmoAppInstalled(PurpleRainApp.lastInstance!!) &&
                     !FPABTestRepository.isVariationBaseline(
                         "251124_display_venmo"
                     )
@@ -2645,7 +2645,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
 
         @JvmStatic
         fun trackVenmoInstalled() {
-            if (PayHelper.isVenmoAppInstalled(PurpleRainApp.getLastInstance())) {
+            if (PayHelper.isVenmoAppInstalled(PurpleRainApp.lastInstance!!)) {
                 TrackRepository.getInstance().trackEvent("venmo_installed", null)
             }
         }
@@ -2672,7 +2672,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             }
             val extra = HashMap<String, String?>()
             extra.put("pay_way", payWay)
-            TrackRepository.getInstance().trackEventWithExtras("click_pay_way", extra, null)
+            TrackRepository.trackEventWithExtras("click_pay_way", extra, null)
         }
     }
 }

@@ -50,7 +50,7 @@ class RestoreCartItemsImpNew : IRestoreCartItems {
             // reset the square photo prompt flag
             PersistData.instance().putBoolean("square_photo_has_prompt", false)
 
-            val picFolder = PurpleRainApp.getLastInstance().getItemFilePath() + '/' + Cart.getInstance().guid
+            val picFolder = PurpleRainApp.lastInstance!!.getItemFilePath() + '/' + Cart.getInstance().guid
 
             val folder = File(picFolder)
             if (folder.exists() && folder.isDirectory) {
@@ -72,7 +72,7 @@ class RestoreCartItemsImpNew : IRestoreCartItems {
         } catch (e: Exception) {
             MyLog.error(e.toString())
             // delete all saved items on failure
-            deleteRecursively(File(PurpleRainApp.getLastInstance().getItemFilePath()))
+            deleteRecursively(File(PurpleRainApp.lastInstance!!.getItemFilePath()))
         } finally {
             Cart.getInstance().clearCopyOrderFlag()
             Cart.getInstance().clearCart()

@@ -54,7 +54,7 @@ class CroppedPhotoExporter private constructor(
      * always starts with attemptNo 0.
      */
     override fun onSizeReady() {
-        PurpleRainApp.getLastInstance().postInMainQuery(
+        PurpleRainApp.lastInstance!!.postInMainQuery(
             SelectSizeBackgroundTask(
                 source = source as SelectSizeActivity.CustomPage2_1,
                 attemptNo = 0,

@@ -151,7 +151,7 @@ class CustomPageImageListener(layoutListener: CustomPageLayoutListener) : FPSimp
         if (item != null && Source.Picasa == item.source) {
             // fail refresh google photo url
             val backThread = CustomPageUrlRefreshTask(page, item, this)
-            PurpleRainApp.getLastInstance().postInBackground(backThread)
+            PurpleRainApp.lastInstance!!.postInBackground(backThread)
             return
         }
         // Other failures hide the progress and show the empty select box.

@@ -1168,6 +1168,6 @@ object NewCartItemUtil {
     private fun getColor2(
         color: Int
     ): Int {
-        return PurpleRainApp.getLastInstance().getColor(color)
+        return PurpleRainApp.lastInstance!!.getColor(color)
     }
 }

@@ -306,11 +306,11 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             if (unitPrice != null) {
                 unitPrice.text = price
                 val free =
-                    PurpleRainApp.getLastInstance().resources.getString(R.string.strFREE)
+                    PurpleRainApp.lastInstance!!.resources.getString(R.string.strFREE)
 
                 //如果是free要显示红色文字
                 if (price!!.compareTo(free, ignoreCase = true) == 0) {
-                    val red = PurpleRainApp.getLastInstance().resources
+                    val red = PurpleRainApp.lastInstance!!.resources
                         .getColor(R.color.shopping_cart_red_text)
                     unitPrice.setTextColor(red)
                 }
@@ -326,7 +326,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
 
                 //如果是free要显示红色文字
                 if (price!!.compareTo(free, ignoreCase = true) == 0) {
-                    val red = PurpleRainApp.getLastInstance().resources
+                    val red = PurpleRainApp.lastInstance!!.resources
                         .getColor(R.color.shopping_cart_red_text)
                     total.setTextColor(red)
                 }
@@ -1561,7 +1561,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             && cartSummary.rushTimeCountDown > 0
         ) {
             rushBannerLayout!!.visibility = View.VISIBLE
-            val rushBanner = RushBanner.getRushBanner(DeviceUtil.checkDeviceType(PurpleRainApp.getLastInstance()))
+            val rushBanner = RushBanner.getRushBanner(DeviceUtil.checkDeviceType(PurpleRainApp.lastInstance!!))
             rushBannerImage!!.setImageResource(rushBanner.imageResId)
             val params = rushBannerImage!!.getLayoutParams() as FrameLayout.LayoutParams
             params.width = DeviceUtil.getScreenWidth(activity)
@@ -1598,13 +1598,13 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             // Typefaces are loaded from assets on every refresh in which the banner shows.
             bannerTextView.setTypeface(
                 Typeface.createFromAsset(
-                    PurpleRainApp.getLastInstance().assets,
+                    PurpleRainApp.lastInstance!!.assets,
                     "fonts/FjallaOne-Regular.ttf"
                 )
             )
             bannerSmallTextView.setTypeface(
                 Typeface.createFromAsset(
-                    PurpleRainApp.getLastInstance().assets,
+                    PurpleRainApp.lastInstance!!.assets,
                     "fonts/Montserrat-Regular.ttf"
                 )
             )
@@ -2595,7 +2595,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             shippingNameText = view.findViewById<TextView>(R.id.lblshippinghandle)
             shippingArriveText = view.findViewById<TextView>(R.id.payment_txtUpgrade)
             if (Localize.isDE() || Localize.isAT()) {
-                val textColor = PurpleRainApp.getLastInstance().resources.getColor(R.color.text_colors_primary_black)
+                val textColor = PurpleRainApp.lastInstance!!.resources.getColor(R.color.text_colors_primary_black)
                 shippingArriveText!!.setTextColor(textColor)
             }
 

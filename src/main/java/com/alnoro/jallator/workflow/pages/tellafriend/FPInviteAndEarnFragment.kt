@@ -165,7 +165,7 @@ class FPInviteAndEarnFragment : FBYBaseFragment(), DialogInterface.OnCancelListe
 
         val screenWidth = DeviceUtil.getScreenWidth(mActivity)
         val screenHeight = DeviceUtil.getScreenHeight(mActivity)
-        var deviceType = DeviceUtil.checkDeviceType(PurpleRainApp.getLastInstance())
+        var deviceType = DeviceUtil.checkDeviceType(PurpleRainApp.lastInstance!!)
         val view = inflater.inflate(R.layout.fragment_invite_and_earn, container, false);
         val imageNavigation = view.findViewById<ImageView>(R.id.image_navigation)
         val dynamicVerticalMargin: Float

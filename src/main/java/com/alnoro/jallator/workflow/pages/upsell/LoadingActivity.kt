@@ -481,7 +481,7 @@ class LoadingActivity : FBYActivity() {
                         // A copy, so adding event_type leaves the shared tracking map unchanged.
                         val params = HashMap(MDUpsellTrackingSource.getMyDealsSDKTrackingParams())
                         params["event_type"] = "item_click"
-                        TrackRepository.getInstance().trackUpsell(params)
+                        TrackRepository.trackUpsell(params)
                     } else {
                         Log.e("Mug Issue", "_product == null")
                     }
@@ -871,7 +871,7 @@ class LoadingActivity : FBYActivity() {
 
         val params = HashMap(MDUpsellTrackingSource.getMyDealsSDKTrackingParams())
         params["event_type"] = "item_click"
-        TrackRepository.getInstance().trackUpsell(params)
+        TrackRepository.trackUpsell(params)
 
         finish()
     }
@@ -940,7 +940,7 @@ class LoadingActivity : FBYActivity() {
             }
         } else if (MD_UPSELL_TYPE.CALENDAR == type || MD_UPSELL_TYPE.GIFT_CALENDAR == type) {
             // Calendars continue through the setup runnable and always report pending.
-            PurpleRainApp.getLastInstance()
+            PurpleRainApp.lastInstance!!
                 .postInMainQuery(LoadingSetupRunnable(this, 0))
             return false
         } else if (type === MD_UPSELL_TYPE.JOURNAL || type === MD_UPSELL_TYPE.MASK || type === MD_UPSELL_TYPE.POPSOCKET) {
@@ -1075,7 +1075,7 @@ class LoadingActivity : FBYActivity() {
             var errorText: String? = null
             try {
                 if (TextUtils.isEmpty(errorText)) {
-                    errorText = if (!NetworkUtil.isNetworkAvailable(PurpleRainApp.getLastInstance())) {
+                    errorText = if (!NetworkUtil.isNetworkAvailable(PurpleRainApp.lastInstance!!)) {
                         Localize.getString(R.string.DLG_TEXT_PAYPAL_NETWORK_ERROR)
                     } else {
                         Localize.getString(R.string.DLG_TEXT_JALLATOR_SERVER_ERROR)
@@ -1149,7 +1149,7 @@ class LoadingActivity : FBYActivity() {
                                     }
                                 })
                         } else if (errorDialogType == 5) {
-                            PurpleRainApp.getLastInstance()
+                            PurpleRainApp.lastInstance!!
                                 .postInMainQuery(LoadingSetupRunnable(activity, 0))
                         } else if (errorDialogType == 6) {
                             val upsellType = product?.upsellType

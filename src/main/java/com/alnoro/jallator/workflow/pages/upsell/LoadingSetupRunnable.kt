@@ -73,7 +73,7 @@ class LoadingSetupRunnable(private val activity: LoadingActivity, private val ac
                 // them.
                 val data = HashMap(MDUpsellTrackingSource.getMyDealsSDKTrackingParams())
                 data["event_type"] = "item_click"
-                TrackRepository.getInstance().trackUpsell(data)
+                TrackRepository.trackUpsell(data)
                 // The activity is finished after the size screen starts, so back doesn't return to
                 // this loading screen.
                 activity.finish()

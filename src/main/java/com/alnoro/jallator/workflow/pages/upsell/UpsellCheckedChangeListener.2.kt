@@ -38,7 +38,7 @@ class UpsellCheckedChangeListener(
             val data = HashMap<String, Any?>()
             data["upsellingKey"] = item.key
             data["upsellingSwitch"] = if (isChecked) 1 else 0
-            TrackRepository.getInstance().trackEventWithExtras(item.clickTrackingKeyV2, data, null)
+            TrackRepository.trackEventWithExtras(item.clickTrackingKeyV2, data, null)
         }
         // For the shipping upsell the checkbox drives the cart's shipping method: checked selects
         // "expship" and unchecked falls back to "stdship".

@@ -217,7 +217,7 @@ object AdjustLinkHelper {
         val jsonObject = deeplinkParams.jsonObject ?: return
         runCatching {
             val type = if (deeplinkParams.isDeferred) "isDeferred" else "isNotDeferred"
-            TrackRepository.getInstance().trackEventWithExtras("Adjust", hashMapOf(
+            TrackRepository.trackEventWithExtras("Adjust", hashMapOf(
                 "conversion_data_success" to jsonObject,
                 "type" to type
             ), null)
@@ -229,7 +229,7 @@ object AdjustLinkHelper {
         runCatching {
             // Converts to seconds as a float; for example, 2500 ms gives 2.5.
             val timeMs = (System.currentTimeMillis() - startTime) / 1000.0f
-            TrackRepository.getInstance().trackClientEventWithParams("adjust_track_time", hashMapOf(
+            TrackRepository.trackClientEventWithParams("adjust_track_time", hashMapOf(
                 "time" to timeMs,
                 "is_deferred" to (if (deeplinkParams.isDeferred) 1 else 0),
                 "deep_link" to deeplinkParams.originLink,

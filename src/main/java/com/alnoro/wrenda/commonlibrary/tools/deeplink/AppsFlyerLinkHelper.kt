@@ -158,7 +158,7 @@ object AppsFlyerLinkHelper {
           builder["deep_link"] = newLink.originLink
           builder["type"] = if (newLink.udl) "udl" else "onelink"
           // Tracking errors are swallowed so the link is still delivered.
-          TrackRepository.getInstance().trackClientEventWithParams("appsflyer_track_time", builder, null)
+          TrackRepository.trackClientEventWithParams("appsflyer_track_time", builder, null)
         } catch (throwable: Throwable) {
         }
         onDeeplinkParams(newLink)
@@ -185,7 +185,7 @@ object AppsFlyerLinkHelper {
       // Prefers "link", falling back to "shortlink" when it is empty.
       builder["short_link"] = link.ifEmpty { shortLink }
       builder["deep_link"] = deep_link
-      TrackRepository.getInstance().trackEventWithExtras("appsflyer_legacy_link", builder, null)
+      TrackRepository.trackEventWithExtras("appsflyer_legacy_link", builder, null)
     }
   }
 
@@ -198,7 +198,7 @@ object AppsFlyerLinkHelper {
     if (from != null) {
       builder["type"] = from
     }
-    TrackRepository.getInstance().trackEventWithExtras("AppsFlyer", builder, null)
+    TrackRepository.trackEventWithExtras("AppsFlyer", builder, null)
   }
 
   /**
@@ -219,7 +219,7 @@ object AppsFlyerLinkHelper {
         builder["short_link"] = shortLink
         builder["link"] = link
         deep_link?.let { builder["deep_link"] = it }
-        TrackRepository.getInstance().trackEventWithExtras("invalid_dynamic_af_link", builder, null)
+        TrackRepository.trackEventWithExtras("invalid_dynamic_af_link", builder, null)
         break
       }
     }
@@ -332,7 +332,7 @@ object AppsFlyerLinkHelper {
     errorMessage?.also {
       builder["error_msg"] = it
     }
-    TrackRepository.getInstance().trackEventWithExtras("appsflyer_deeplink_fail", builder, null)
+    TrackRepository.trackEventWithExtras("appsflyer_deeplink_fail", builder, null)
   }
 
   /**

@@ -163,7 +163,7 @@ private fun CustomEventDialogContent(
             // Keyed on Unit, so the view event is tracked once each time the list page enters
             // composition. Coming back from the import prompt tracks it again.
             LaunchedEffect(Unit) {
-                TrackRepository.getInstance().trackEventWithCallback("view_custom_event", null)
+                TrackRepository.trackEventWithCallback("view_custom_event", null)
             }
             CustomEventListDialog(
                 customHolidays = customHolidays,

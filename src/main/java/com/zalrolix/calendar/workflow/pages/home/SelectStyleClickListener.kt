@@ -26,14 +26,14 @@ internal class SelectStyleClickListener(
                 val activity = delegate as CALSelectBookTypeActivity
                 val selectedBookTypeIndex = CALSelectBookTypeActivity.defaultTypeIndex
                 TrackEventManager.dispatch(SelectStyleClickedEvent())
-                TrackRepository.getInstance().trackEventWithResult("select_style_normal_calendar_click", null)
+                TrackRepository.trackEventWithResult("select_style_normal_calendar_click", null)
                 CALCalendarSizeActivity.start(activity)
             }
             1 -> {
                 val activity = delegate as CALSelectBookTypeActivity
                 val selectedBookTypeIndex = CALSelectBookTypeActivity.defaultTypeIndex
                 TrackEventManager.dispatch(SelectStyleClickedEvent())
-                TrackRepository.getInstance().trackEventWithResult("select_style_designer_collection_click", null)
+                TrackRepository.trackEventWithResult("select_style_designer_collection_click", null)
                 CALChooseBookThemeActivity.showChooseBookTemplateActivity(activity)
             }
             else -> {

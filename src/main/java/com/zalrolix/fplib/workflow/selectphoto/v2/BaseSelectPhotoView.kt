@@ -2056,7 +2056,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
                 }
             )
         }
-        TrackRepository.getInstance().trackEventWithScreen("best_photo_ai_pick_cta_click", "select_photo")
+        TrackRepository.trackEventWithScreen("best_photo_ai_pick_cta_click", "select_photo")
         val currentSelectedCount = currentSelectedPhotos.size
         // When the selection already meets or exceeds the pick count, the replace dialog is shown
         // instead of picking.

@@ -321,7 +321,7 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
                 // Inside with, this is the copied HashMap, not the activity, so the tracked
                 // parameters are the shared SDK ones plus upsell_type and event_type. The copy
                 // keeps these puts out of the map returned by getMyDealsSDKTrackingParams.
-                TrackRepository.getInstance().trackUpsell(this)
+                TrackRepository.trackUpsell(this)
             }
         }
 
@@ -330,7 +330,7 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
         with (HashMap(MDUpsellTrackingSource.getMyDealsSDKTrackingParams())) {
             put("upsell_type", "[1]")
             put("event_type", "item_view")
-            TrackRepository.getInstance().trackUpsell(this)
+            TrackRepository.trackUpsell(this)
         }
 
         getmToolbar().setNavigationOnClickListener { onBackPressedV2() }

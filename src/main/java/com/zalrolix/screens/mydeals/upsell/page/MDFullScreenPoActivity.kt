@@ -316,7 +316,7 @@ class MDFullScreenPoActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAd
 
 
         // 埋点：记录进入 Po 页
-        TrackRepository.getInstance().trackEventWithScreen("enter", "frame_po")
+        TrackRepository.trackEventWithScreen("enter", "frame_po")
         AmplitudeEventHelper.sendAmplitudeEvent("Black.Frame.PO.Displayed", "frame_po")
     }
 

@@ -396,7 +396,7 @@ open class WoodenHeartFragment() : MDBaseDesignFragment(), MDUpsellManager.IUpse
                 try {
                     isUpsellReady()
                 } catch (e: Exception) {
-                    TrackRepository.getInstance().trackError("doAddOrderError", e)
+                    TrackRepository.trackError("doAddOrderError", e)
                     return
                 }
                 // The add-another prompt takes precedence, so prices are not refreshed and the

@@ -510,7 +510,7 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
             )
             param["upsell_type"] = "[1]"
             param["event_type"] = "item_click"
-            TrackRepository.getInstance().trackUpsell(param)
+            TrackRepository.trackUpsell(param)
         }
         //open the screen
         val param: MutableMap<String, String> = HashMap(
@@ -518,7 +518,7 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
         )
         param["upsell_type"] = "[1]"
         param["event_type"] = "item_view"
-        TrackRepository.getInstance().trackUpsell(param)
+        TrackRepository.trackUpsell(param)
         getmToolbar().setNavigationOnClickListener { onBackPressedV2() }
         stopOnCreateTrace()
     }

@@ -136,7 +136,7 @@ class CaseDispatchFunction(
                     val item = argument as BannerUpsellItem?
                     SelectBoxUpsellActivity.REQUEST_CODE.let { requestCode ->
                         AmplitudeEventManager.trackStorageBoxSelectBoxSelectionClicked("Standard")
-                        TrackRepository.getInstance().trackEventWithListener(
+                        TrackRepository.trackEventWithListener(
                             "click_giftbox",
                             activity.eventId,
                             null,

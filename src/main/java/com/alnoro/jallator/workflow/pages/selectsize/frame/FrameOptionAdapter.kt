@@ -68,7 +68,7 @@ internal class FrameOptionAdapter(
             )
             setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding)
             setText(R.string.TXT_SOLD_OUT)
-            setTextColor(PurpleRainApp.getLastInstance().getColor(R.color.primary_text))
+            setTextColor(PurpleRainApp.lastInstance!!.getColor(R.color.primary_text))
             setBackgroundResource(R.drawable.bg_sold_out_badge)
             visibility = View.GONE
         }

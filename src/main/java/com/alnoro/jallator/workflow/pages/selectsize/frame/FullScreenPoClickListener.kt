@@ -33,7 +33,7 @@ class FullScreenPoClickListener(
             }
 
             1 -> {
-                TrackRepository.getInstance().trackEventWithScreen("cta_click", "frame_po")
+                TrackRepository.trackEventWithScreen("cta_click", "frame_po")
                 AmplitudeEventHelper.sendAmplitudeEvent("Black.Frame.CtaButton.Click", "frame_po")
                 val qty = activity.quantity
                 val item = SelectSizePersonalizedFrameHelper.findSelectedCartItem()
@@ -53,7 +53,7 @@ class FullScreenPoClickListener(
                 activity.finish()
             }
             else -> {
-                TrackRepository.getInstance().trackEventWithScreen("nothanks_click", "frame_po")
+                TrackRepository.trackEventWithScreen("nothanks_click", "frame_po")
                 AmplitudeEventHelper.sendAmplitudeEvent("Black.Frame.NoThanks.Click", "frame_po")
                 // Declining still continues to checkout, through the deals overlay check.
                 SelectSizePersonalizedFrameHelper.startCheckoutFlow(activity)

@@ -80,7 +80,7 @@ object SelectSizePersonalizedFrameHelper {
     // ---- Frame template creation ----
 
     fun createFrameAssetTemplate(orientation: FrameOrientation): PersonalizedFrameAssetTemplate {
-        val resources = PurpleRainApp.getLastInstance().resources
+        val resources = PurpleRainApp.lastInstance!!.resources
         return when (orientation) {
             FrameOrientation.PORTRAIT ->
                 PersonalizedFrameAssetTemplate(

@@ -57,7 +57,7 @@ class FreeSchnorrerClickListener(val fragment: MoreJallaTorFragment, val action:
 
                 // This event is always sent. The Amplitude event is sent only when the session
                 // check for it passes.
-                TrackRepository.getInstance().trackEventWithCallback("pcu_po_click", null)
+                TrackRepository.trackEventWithCallback("pcu_po_click", null)
 
                 if (AmplitudeEventHelper.sessionTimesCheckPass(SchnorrersPcuClicked().a())) {
                     ampli.track(SchnorrersPcuClicked())
@@ -69,7 +69,7 @@ class FreeSchnorrerClickListener(val fragment: MoreJallaTorFragment, val action:
                 // call in the pick branch.
                 MyDealStatusManager.myDealsBack(fragment.activity,
                     MyDealStatusManager.GoBackUpSellType.PCU, null)
-                TrackRepository.getInstance().trackEventWithCallback("pcu_po_no_thanks", null)
+                TrackRepository.trackEventWithCallback("pcu_po_no_thanks", null)
             }
         }
 

@@ -76,7 +76,7 @@ class FreeUpsellActivity : MDBasePCUActivity() {
         }
 
         // The view event is tracked on every onCreate, including recreation.
-        TrackRepository.getInstance().trackEventWithCallback("pcu_po_view", null)
+        TrackRepository.trackEventWithCallback("pcu_po_view", null)
         
         stopOnCreateTrace()
     }

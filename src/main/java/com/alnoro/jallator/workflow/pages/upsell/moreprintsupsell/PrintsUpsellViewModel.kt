@@ -71,14 +71,14 @@ class PrintsUpsellViewModel : NetworkViewModel<List<PrintsUpsellItem>>() {
                     if (cart.photoBoxCheckedUpsellings?.isNotEmpty() == true) {
                         // update upselling data to file if user check any of them
                         SerializablePersistence.saveSerializableObjectToFile(
-                            PurpleRainApp.getLastInstance(),
+                            PurpleRainApp.lastInstance!!,
                             cart.photoBoxCheckedUpsellings,
                             "cart_upselling_data"
                         )
                     } else {
                         // remove upselling data from file if user uncheck them
                         SerializablePersistence.deleteFile(
-                            PurpleRainApp.getLastInstance(),
+                            PurpleRainApp.lastInstance!!,
                             "cart_upselling_data"
                         )
                     }

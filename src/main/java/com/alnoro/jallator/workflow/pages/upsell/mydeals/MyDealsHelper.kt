@@ -671,7 +671,7 @@ class MyDealsHelper {
                 JallaTorAPI.addSessionKeyIfHave(params)
                 params["email"] = email
                 // Sent as "1" on first launch, otherwise "0".
-                params["first_launch"] = if (PurpleRainApp.getLastInstance().isFirstLaunch) "1" else "0"
+                params["first_launch"] = if (PurpleRainApp.lastInstance!!.isFirstLaunch) "1" else "0"
                 api.uploadMultipart(false, params, paramByte, callback, methodNameQueryMap)
             }
         }
@@ -1338,7 +1338,7 @@ class MyDealsHelper {
                 val order = orders[0]
             }
             Cart.getInstance().clearCart()
-            PurpleRainApp.getLastInstance().clearCart(PurpleRainApp.CLEARCARTTYPE.MyDeals_NoThanks)
+            PurpleRainApp.lastInstance!!.clearCart(PurpleRainApp.CLEARCARTTYPE.MyDeals_NoThanks)
             activity.finish()
         } else {
             if (upSellType == MyDealStatusManager.GoBackUpSellType.PCA || !UpsellManager.getInstance().hasPendingUpsellOrder()) {

@@ -256,7 +256,7 @@ class ActionDispatcher(
             25 -> {
                 val activity = target as MDUpsellTemplateActivity
                 val text = p1 as String
-                TrackRepository.getInstance().trackEventWithCallback("use_magic_message", null)
+                TrackRepository.trackEventWithCallback("use_magic_message", null)
                 // The cached text and flags are set before showCustomPrintMessage runs, so it sees
                 // them.
                 ChatGPTConfigManager.cachedText = text

@@ -36,7 +36,7 @@ class AIFilterActivity : MDActivity() {
         // The "enter" event is tracked only for the NORMAL upsell source, while the Amplitude
         // display event fires on every create.
         if (AIFilterManager.mdUpsellFrom == MDUpsellFrom.NORMAL) {
-            TrackRepository.getInstance().trackEventWithScreen("enter", "ai_filter")
+            TrackRepository.trackEventWithScreen("enter", "ai_filter")
         }
         AmplitudeEventHelper.aiFilterPODisplayed()
         stopOnCreateTrace()

@@ -24,7 +24,7 @@ class AIFilterClickHandler(
                 // The Amplitude event always fires; the screen event fires only when the upsell
                 // was entered from NORMAL.
                 if (AIFilterManager.mdUpsellFrom == from) {
-                    TrackRepository.getInstance().trackEventWithScreen("cta_click", "ai_filter")
+                    TrackRepository.trackEventWithScreen("cta_click", "ai_filter")
                 }
                 // An empty SKU list gives null here, which later skips the add.
                 val sku = MDUpsellManager.getInstance().getCurrentProduct().skus
@@ -48,7 +48,7 @@ class AIFilterClickHandler(
             1 -> {
                 AmplitudeEventHelper.aiFilterNoThanksClick()
                 if (AIFilterManager.mdUpsellFrom == from) {
-                    TrackRepository.getInstance().trackEventWithScreen("nothanks_click", "ai_filter")
+                    TrackRepository.trackEventWithScreen("nothanks_click", "ai_filter")
                 }
                 // If no listener is registered, "no thanks" only records the tracking events.
                 AIFilterManager.aiPhotoAddListener?.onPhotoAddStart(activity)

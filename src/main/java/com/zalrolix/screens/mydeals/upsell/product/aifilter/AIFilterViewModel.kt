@@ -234,7 +234,7 @@ class AIFilterViewModel : ViewModel() {
                 )
             } catch (error: Exception) {
                 LoggerUtil.logException("AIFilterViewModel", error)
-                TrackRepository.getInstance().trackClientEventWithParams(
+                TrackRepository.trackClientEventWithParams(
                     "ai_filter_error",
                     hashMapOf<String?, Any?>("exception" to error.message),
                     null

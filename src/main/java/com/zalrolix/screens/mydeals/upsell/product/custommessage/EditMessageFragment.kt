@@ -1385,7 +1385,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                 ).also { fragment2 -> mdActivity.aiMessageFragment = fragment2 }
             )
 
-            TrackRepository.getInstance().trackEventWithCallback("enter_magic_message", null)
+            TrackRepository.trackEventWithCallback("enter_magic_message", null)
         }
 
         /**

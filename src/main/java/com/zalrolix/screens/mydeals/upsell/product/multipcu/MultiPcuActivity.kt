@@ -107,7 +107,7 @@ class MultiPcuActivity : MDBasePCUActivity() {
 
         onBackPressedDispatcher.addCallback(this, LambdaDispatcher(17))
 
-        TrackRepository.getInstance().trackEventWithCallback("multi_app_pcu_view", null)
+        TrackRepository.trackEventWithCallback("multi_app_pcu_view", null)
 
         stopOnCreateTrace()
     }

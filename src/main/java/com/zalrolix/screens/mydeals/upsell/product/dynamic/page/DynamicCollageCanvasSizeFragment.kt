@@ -109,7 +109,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
                     if (a_2.z(McUtils.getInstance())) {
                         val params = b_2.p("screen_id", "dynamic_designer")
                         params["activity_name"] = McUtils.getInstance().activityName
-                        TrackRepository.getInstance().trackEventWithExtras("click_select_photo_mcproduct", params, null)
+                        TrackRepository.trackEventWithExtras("click_select_photo_mcproduct", params, null)
                         return
                     }
                     return
@@ -124,7 +124,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
                     if (a_2.z(McUtils.getInstance())) {
                         val params = b_2.p("screen_id", "dynamic_designer")
                         params["activity_name"] = McUtils.getInstance().activityName
-                        TrackRepository.getInstance().trackEventWithExtras("click_add_to_order_mcproduct", params, null)
+                        TrackRepository.trackEventWithExtras("click_add_to_order_mcproduct", params, null)
                     }
 
                     // Check for series upsell type and track specific analytics event

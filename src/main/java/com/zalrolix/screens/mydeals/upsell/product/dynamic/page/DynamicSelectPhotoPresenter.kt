@@ -688,7 +688,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
         val configuration = skuInfo?.configuration
         val sku = skuInfo?.sku
         val params = trackRepository.buildTrackString(referrer, orderId, configuration, sku)
-        TrackRepository.getInstance().trackEventWithScreenParams(
+        TrackRepository.trackEventWithScreenParams(
             "add_photo",
             "dynamic_designer",
             params
@@ -703,7 +703,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
         if (a_2.z(McUtils.getInstance())) {
             val map = b_2.p("screen_id", "dynamic_designer")
             map.put("activity_name", McUtils.getInstance().getActivityName())
-            TrackRepository.getInstance().trackEventWithExtras("click_edit_mcproduct", map, null)
+            TrackRepository.trackEventWithExtras("click_edit_mcproduct", map, null)
         }
         val item = DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)
         val template: DynamicTemplate? = DynamicPCUManager.getInstance().getTemplate(fragment.templateId)

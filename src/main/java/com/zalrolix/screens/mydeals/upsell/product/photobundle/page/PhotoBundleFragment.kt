@@ -1011,8 +1011,8 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
     }
 
     override fun trackPageView() {
-        TrackRepository.getInstance().trackEventWithScreenParams("enter_screen", "school_photos_designer",
-            TrackRepository.getInstance().buildTrackString(MDUpsellManager.getInstance().source,
+        TrackRepository.trackEventWithScreenParams("enter_screen", "school_photos_designer",
+            TrackRepository.buildTrackString(MDUpsellManager.getInstance().source,
                 MDUpsellManager.getInstance().orderId,
                 "school_photos",
                 skuInfo?.sku))

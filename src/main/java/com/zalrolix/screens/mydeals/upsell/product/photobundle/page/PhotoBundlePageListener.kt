@@ -100,8 +100,8 @@ class PhotoBundlePageListener(
             false, fragment.photoBundleView, null, content, fragment.photoListener
         )
 
-        TrackRepository.getInstance().trackEventWithScreenParams("add_photo",
-            "school_photos_designer", TrackRepository.getInstance().buildTrackString(
+        TrackRepository.trackEventWithScreenParams("add_photo",
+            "school_photos_designer", TrackRepository.buildTrackString(
                 MDUpsellManager.getInstance().source,
                 MDUpsellManager.getInstance().orderId,
                 "school_photos", fragment.skuInfo?.sku

@@ -22,7 +22,7 @@ class PurchaseClickListener(private val fragment: PhotoBundleFragment) : NoDoubl
             // refreshed.
             fragment.isUpsellReady()
         } catch (e: java.lang.Exception) {
-            TrackRepository.getInstance().trackError("doAddOrderError", e)
+            TrackRepository.trackError("doAddOrderError", e)
             return
         }
         if (fragment.activity is IBaseUpsell) {

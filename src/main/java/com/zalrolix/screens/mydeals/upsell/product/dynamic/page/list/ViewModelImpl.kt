@@ -30,7 +30,7 @@ abstract class ViewModelImpl {
         map["event_type"] = "item_click"
         // Item clicks and views are not tracked when the upsell came from deals.
         if (MDUpsellFrom.isDeals(MDUpsellManager.instance.upsellFromInternal).not()) {
-            TrackRepository.getInstance().trackUpsell(map)
+            TrackRepository.trackUpsell(map)
         }
     }
 
@@ -38,7 +38,7 @@ abstract class ViewModelImpl {
         val map = getTrackingParams()
         map["event_type"] = "item_view"
         if (MDUpsellFrom.isDeals(MDUpsellManager.instance.upsellFromInternal).not()) {
-            TrackRepository.getInstance().trackUpsell(map)
+            TrackRepository.trackUpsell(map)
         }
     }
 

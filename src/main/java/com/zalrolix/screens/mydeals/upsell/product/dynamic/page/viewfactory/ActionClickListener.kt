@@ -115,9 +115,9 @@ class ActionClickListener(val target: Any, val mode: Int): View.OnClickListener{
                 // With a source page, a page-specific event is tracked as well as the generic one,
                 // so one click logs one or two events.
                 if (!TextUtils.isEmpty(activity.message)){
-                    TrackRepository.getInstance().trackEventWithScreen("click_invite_and_earn_" + activity.message, "invite_and_earn")
+                    TrackRepository.trackEventWithScreen("click_invite_and_earn_" + activity.message, "invite_and_earn")
                 }
-                TrackRepository.getInstance().trackEventWithScreen("click_invite_and_earn", "invite_and_earn")
+                TrackRepository.trackEventWithScreen("click_invite_and_earn", "invite_and_earn")
                 activity.startActivity(Intent(activity, MDShareActivity::class.java))
                 // The transition is set right after startActivity so it applies to this launch.
                 ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_right, R.anim.no_animation)
