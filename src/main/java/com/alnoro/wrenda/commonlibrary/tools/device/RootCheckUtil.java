@@ -34,14 +34,12 @@ public class RootCheckUtil {
      */
     public static void isRoot(CheckCallback callback) {
         Executors.newCachedThreadPool().submit(() -> {
-            boolean available = false, given = false;
+            boolean rooted = false;
             for (String dir : new String[]{"/system/bin", "/system/xbin", "/sbin", "/su/bin", "/system/sbin", "/vendor/bin"}) {
-                File su = new File(dir, "su");
-                available |= su.exists();
-                given |= su.exists() && su.canExecute();
+                rooted |= new File(dir, "su").canExecute();
             }
-            final boolean rooted = available && given;
-            mainHandler.post(() -> callback.onResult(rooted));
+            final boolean result = rooted;
+            mainHandler.post(() -> callback.onResult(result));
         });
     }
 
