@@ -1,6 +1,7 @@
 package com.zalrolix.common;
 
 import android.graphics.Bitmap;
+import com.alnoro.wrenda.commonlibrary.model.SizeF;
 import android.text.TextUtils;
 
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
@@ -15,6 +16,7 @@ import com.zalrolix.fplib.upload.imageupload.UploadPhoto;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 import com.zalrolix.fplib.workflow.selectphoto.common.Source;
 import com.zalrolix.fplib.workflow.selectphoto.common.UniquePhotoId;
+import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 
@@ -510,6 +512,11 @@ public class MDCart {
         public final HashMap<String, PhotoEditHelperBase.ImageMeta> metaMap = new HashMap<>();
         /** The background id of each size (sku). */
         public final HashMap<String, Object> backgroundMap = new HashMap<>();
+        /** The item's index in its product (as "##0", "##1", ...), joined to the sku key to name it. */
+        public String index = "";
+
+        public MDCartItem() {
+        }
 
         static String itemIdOf(Photo photo, String path) {
             String key = !TextUtils.isEmpty(photo.id) ? photo.id : path;
@@ -661,7 +668,50 @@ public class MDCart {
             metaMap.clear();
         }
 
+        /** The sizes (skus) of this item that the product type has slots in: all of its sizes for its own type. */
+        public ArrayList<String> getSlotsForType(MD_UPSELL_TYPE type) {
+            return upsellType == null || upsellType == type ? getCountKeys() : new ArrayList<>();
+        }
+
+        public ArrayList<String> getSlotsForType(String type) {
+            for (MD_UPSELL_TYPE t : MD_UPSELL_TYPE.values()) {
+                if (t.value.equals(type) || t.name().equals(type)) {
+                    return getSlotsForType(t);
+                }
+            }
+            return new ArrayList<>();
+        }
+
         //#endregion
+
+        /** Sample photos and items already holding a face result detect no faces again. */
+        public boolean skipsFaceDetection() {
+            return isSamplePhoto || faceResult != null;
+        }
+
+        /**
+         * An edit helper for size sku: the bitmap laid in a frame of frameSize shown at viewSize, with the
+         * size's saved edit meta, or the default placement when it has none.
+         */
+        public MDPhotoEditHelper createEditHelperWithFrame(String sku, SizeF frameSize, SizeF viewSize, PhotoEditHelperBase.BitmapObject bitmapObject) {
+            MDPhotoEditHelper helper = new MDPhotoEditHelper();
+            helper.frameSize = frameSize;
+            helper.viewSize = viewSize;
+            helper.containerSize = viewSize;
+            helper.setBitmap(bitmapObject);
+            helper.faceResult = faceResult;
+            PhotoEditHelperBase.ImageMeta meta = getSizeMeta(sku);
+            helper.applyMeta(meta != null ? meta : helper.createMeta());
+            return helper;
+        }
+
+        public MDPhotoEditHelper createEditHelper(String sku, float frameWidth, float frameHeight, SizeF viewSize, PhotoEditHelperBase.BitmapObject bitmapObject) {
+            return createEditHelperWithFrame(sku, new SizeF(frameWidth, frameHeight), viewSize, bitmapObject);
+        }
+
+        public MDPhotoEditHelper createPhotoEditHelper(String sku, SizeF frameSize, SizeF viewSize, PhotoEditHelperBase.BitmapObject bitmapObject) {
+            return createEditHelperWithFrame(sku, frameSize, viewSize, bitmapObject);
+        }
 
         /** Square within 10%; a square photo is neither landscape nor portrait. */
         public boolean isSquare() {
@@ -721,13 +771,13 @@ public class MDCart {
                 return;
             }
             json.put("relativeZoom", meta.relativeZoom);
-            json.put("rotate", meta.rotate);
+            json.put("rotate", meta.rotation);
             json.put("relativeOffsetX", meta.relativeOffsetX);
             json.put("relativeOffsetY", meta.relativeOffsetY);
             json.put("flipped", meta.flipped);
             json.put("flippedV", meta.flippedV);
             json.put("grayed", meta.filterEffect == 1);
-            json.put("bdr", meta.border);
+            json.put("bdr", meta.getBorder());
         }
 
         private static PhotoEditHelperBase.ImageMeta readMeta(JSONObject json) {
@@ -736,13 +786,13 @@ public class MDCart {
             }
             PhotoEditHelperBase.ImageMeta meta = new PhotoEditHelperBase.ImageMeta();
             meta.relativeZoom = (float) json.optDouble("relativeZoom", 1);
-            meta.rotate = (float) json.optDouble("rotate", 0);
+            meta.rotation = (float) json.optDouble("rotate", 0);
             meta.relativeOffsetX = (float) json.optDouble("relativeOffsetX", 0);
             meta.relativeOffsetY = (float) json.optDouble("relativeOffsetY", 0);
             meta.flipped = json.optBoolean("flipped");
             meta.flippedV = json.optBoolean("flippedV");
             meta.filterEffect = json.optBoolean("grayed") ? 1 : 0;
-            meta.border = (float) json.optDouble("bdr", 0);
+            meta.setBorder((float) json.optDouble("bdr", 0));
             return meta;
         }
 
@@ -767,7 +817,15 @@ public class MDCart {
         }
 
         public static MDCartItem fromFullJson(JSONObject json) {
-            MDCartItem item = new MDCartItem();
+            return new MDCartItem(json);
+        }
+
+        /** An item read back from its toFullJson(); an empty item when json is null. */
+        public MDCartItem(JSONObject json) {
+            if (json == null) {
+                return;
+            }
+            MDCartItem item = this;
             item.itemId = json.optString("itemID");
             item.photoId = json.optString("photo_id", null);
             item.selectedPhoto.guid = json.optString("guid");
@@ -815,7 +873,6 @@ public class MDCart {
                     }
                 }
             }
-            return item;
         }
 
         //#endregion

@@ -91,7 +91,7 @@ object MDItemDataConverter {
             MDProductFactory.getProductType() else (skuInfo ?: return).upsellType
         // upsellType must not be null here; !! throws otherwise.
         when (MDProductJsonManager.toProductItemType(upsellType!!)) {
-            MDProductItemType.DYNAMIC -> {
+            MDProductItemType.DynamicItem -> {
                 val sku = skuInfo!!.sku
                 val pairedSku = skuInfo.pairedSku
                 val skuItems = JSONExt.filter(itemArray) { it.optJSONObject("sizes")?.has(sku) == true }
@@ -119,7 +119,7 @@ object MDItemDataConverter {
                 }
             }
 
-            MDProductItemType.MASK -> {
+            MDProductItemType.MaskItem -> {
                 val upsellItemJson: JSONObject = firstJson!!
                 val sku = skuInfo!!.sku
                 val maskItem = MaskItem()
@@ -210,7 +210,7 @@ object MDItemDataConverter {
                 }
             }
 
-            MDProductItemType.JOURNAL -> {
+            MDProductItemType.JournalItem -> {
                 val sku = skuInfo!!.sku
                 val skuJson = itemArray.getJSONObject(0).optJSONObject("sizes")?.optJSONObject(sku)
                 val journalItem = JournalItem(skuJson?.optString("template_name")?.split(".")?.first())
@@ -265,7 +265,7 @@ object MDItemDataConverter {
                 MDUpsellManager.getInstance().cartItem = journalItem.cartItems.lastOrNull()
             }
 
-            MDProductItemType.PHOTO_BUNDLE -> {
+            MDProductItemType.PhotoBundleItem -> {
                 val sku = skuInfo!!.sku
                 val itemJson = itemArray.optJSONObject(0)
                 // Initialize photo bundle item with template
@@ -489,7 +489,7 @@ object MDItemDataConverter {
                 }
             }
 
-            MDProductItemType.POP_SOCKET -> {
+            MDProductItemType.PopSocketItem -> {
                 val props: JSONObject = firstJson!!
                 val sku = skuInfo!!.sku
                 // Unlike masks and journals, the whole template_name is the template id, without
@@ -532,7 +532,7 @@ object MDItemDataConverter {
                 MDUpsellManager.getInstance().cartItem = popSocketItem.cartItems.last()
             }
 
-            MDProductItemType.POSTCARD -> {
+            MDProductItemType.UucdItem -> {
                 itemArray.apply {
                     // info from previous ghost item
                     MDSelfServiceManager.selfServiceJson.apply {
@@ -605,13 +605,13 @@ object MDItemDataConverter {
                 }
             }
 
-            MDProductItemType.STICKER -> {
+            MDProductItemType.MultiCartItem -> {
                 itemArray.forEach { itemJson ->
                     handleExportedStickerJson(itemArray, itemJson)
                 }
             }
 
-            MDProductItemType.WALL_DECOR -> {
+            MDProductItemType.SingleCartItem -> {
                 itemArray.let {
                     val sku = skuInfo!!.sku
                     // Only the first item is converted.
@@ -625,7 +625,7 @@ object MDItemDataConverter {
                 }
             }
 
-            MDProductItemType.STOCK -> { // Do nothing
+            MDProductItemType.PcItem -> { // Do nothing
             }
 
             else -> return

@@ -584,7 +584,7 @@ object MDProductJsonManager {
             val productItemType = toProductItemType(upsellType)
 
             when (productItemType) {
-                MDProductItemType.MDCartItemList -> {
+                MDProductItemType.MultiCartItem -> {
                     if (cartItemsJsonArray != null) {
                         val cartItems = ArrayList<MDCart.MDCartItem>()
 
@@ -602,7 +602,7 @@ object MDProductJsonManager {
                         replaceCartItems(cartItems)
                     }
                 }
-                MDProductItemType.MDCartItem -> {
+                MDProductItemType.SingleCartItem -> {
                     // Only the first element is used. If the array is missing or empty, the item
                     // is built from null.
                     val cartItemJsonObject = cartItemsJsonArray?.optJSONObject(0)
@@ -614,7 +614,7 @@ object MDProductJsonManager {
                     cartItems.add(cartItem)
                     replaceCartItems(cartItems)
                 }
-                MDProductItemType.MDPopSocketItem -> {
+                MDProductItemType.PopSocketItem -> {
                     val popSocketJson = cartItemsJsonArray?.optJSONObject(0)
                     val popSocketObj = PopSocketItem()
                     val photos = ArrayList<PopSocketPhoto>()
@@ -713,7 +713,7 @@ object MDProductJsonManager {
                     // This is null when the JSON has no cart items.
                     upsellMngr.setCartItemId(popSocketObj.cartItems?.firstOrNull())
                 }
-                MDProductItemType.MDJournalItem -> {
+                MDProductItemType.JournalItem -> {
                     val journalJson = cartItemsJsonArray?.optJSONObject(0)
                     val journalItem = JournalItem()
                     val photos = ArrayList<JournalPhoto>()
@@ -818,7 +818,7 @@ object MDProductJsonManager {
                     JournalItemManager.getInstance().setCurrentJournalItem(journalItem)
                     TemplateManager.getInstance().currentTemplateId = journalItem.templateId
                 }
-                MDProductItemType.MDPhotoBundleItem -> {
+                MDProductItemType.PhotoBundleItem -> {
                     val photoBundleJson = cartItemsJsonArray?.optJSONObject(0)
                     val photoBundleItem = PhotoBundleItem(0)
                     val photos = ArrayList<PhotoBundlePhoto>()
@@ -895,7 +895,7 @@ object MDProductJsonManager {
                     MDUpsellManager.getInstance().setCartItemId(photoBundleItem.cartItems[0])
                     MDUpsellManager.getInstance().cartItem.setCount(defaultCount, defaultSkuKey)
                 }
-                MDProductItemType.MDMaskItem -> {
+                MDProductItemType.MaskItem -> {
                     val maskItemJson = cartItemsJsonArray?.optJSONObject(0)
                     val maskItem = MaskItem(0)
                     val photos = ArrayList<MaskPhoto>()
@@ -992,7 +992,7 @@ object MDProductJsonManager {
                     MaskItemManager.getInstance().setCurrentMaskItem(maskItem)
                     TemplateManager.getInstance().currentTemplateId = maskItem.templateId
                 }
-                MDProductItemType.MDDynamicItem -> {
+                MDProductItemType.DynamicItem -> {
                     val dynamicItem = DynamicItem(cartItemsJsonArray?.optJSONObject(0))
                     replaceCartItems(dynamicItem.cartItems)
                     dynamicItem.setQuantity(defaultCount)
@@ -1017,7 +1017,7 @@ object MDProductJsonManager {
                             .putItem(dynamicItem, dynamicItem.groupDefaultTemplate)
                     }
                 }
-                MDProductItemType.MDGiftCardItem -> {
+                MDProductItemType.PcItem -> {
                     if (cartItemsJsonArray != null) {
                         val cartItemJsonObject = cartItemsJsonArray.optJSONObject(0)
                         if (cartItemJsonObject != null) {
@@ -1036,7 +1036,7 @@ object MDProductJsonManager {
                         }
                     }
                 }
-                MDProductItemType.MDSelfInkStampItem -> {
+                MDProductItemType.StampCartItem -> {
                     val cardItem = MDSelfInkStampCart.CardItem()
 
                     if (cartItemsJsonArray != null) {
@@ -1107,7 +1107,7 @@ object MDProductJsonManager {
                     MDSelfInkStampCart.getInstance().addItem(cardItem)
                     MDSelfInkStampCart.getInstance().defaultItem = cardItem
                 }
-                MDProductItemType.MDHolidayCardItem -> {
+                MDProductItemType.HolidayCartItem -> {
                     var m_Count = defaultCount
                     val cardItem =
                         MDHolidayCardCart.CardItem(cartItemsJsonArray?.optJSONObject(0)?.optJSONObject("cardItem"))
@@ -1145,7 +1145,7 @@ object MDProductJsonManager {
                     // update md cart path
                     MDCart.getInstance().previewPath = getThumbnailUrl(dataId)
                 }
-                MDProductItemType.MDUucdItem -> {
+                MDProductItemType.UucdItem -> {
                     val productJson = MDUpsellManager.getInstance()
                     val productObj = jsonObject.optJSONObject("uucd_properties")
                     if (productObj != null) {
@@ -1166,7 +1166,7 @@ object MDProductJsonManager {
                     productJson.uucdProperties = productObj
                 }
 
-                MDProductItemType.MDCalendarItem -> {
+                MDProductItemType.CalendarItem -> {
                     val bookType = CALPhotoBook.CALBookType.RectangleCalendar
                     // Book ids are keyed by dataId, not by the cart item id. switchToBook
                     // returning null leaves the book unchanged.
@@ -1188,7 +1188,7 @@ object MDProductJsonManager {
                             .setUpsellEventParams(eventParams)
                     }
                 }
-                MDProductItemType.MDInstantBookItem -> {
+                MDProductItemType.InstantBookItem -> {
                     val bookType = CALPhotoBook.CALBookType.InstantBook
                     val bookId = instantBookIds[dataId]
 
@@ -1343,14 +1343,14 @@ object MDProductJsonManager {
             for (j in 0 until itemsArray.length()) {
                 val tempJson = itemsArray.getJSONObject(j)
                 when(toProductItemType(type)){
-                    MDProductItemType.RECT_CALENDAR_TYPE ->{
+                    MDProductItemType.CalendarItem ->{
                         if(tempJson.has("sizes") && !tempJson.isNull("sizes") ){
                             tempJson.put("real_cart_item_id", realItemId)
                             cartItemJson = tempJson
                             continue
                         }
                     }
-                    MDProductItemType.INSTANT_BOOK_TYPE ->{
+                    MDProductItemType.InstantBookItem ->{
                         val tagItemUid = tempJson.optString("guid")
                         if (!TextUtils.isEmpty(tagItemUid)) {
                             // Only the entry with this fixed guid is chosen. Its count is replaced
@@ -1366,7 +1366,7 @@ object MDProductJsonManager {
                     }
                     // Every entry matches here, so the last item in the array is always the one
                     // used.
-                    MDProductItemType.SQUARE_BOOK_TYPE ->{
+                    MDProductItemType.SingleCartItem ->{
                         tempJson.put("real_cart_item_id", realItemId)
                         cartItemJson = tempJson
                         continue
@@ -1409,17 +1409,17 @@ object MDProductJsonManager {
         }
         filteredCartItemJson.put("is_save_for_late", false)
         when(toProductItemType(type)){
-            MDProductItemType.INSTANT_BOOK_TYPE -> {
+            MDProductItemType.InstantBookItem -> {
                 val book = CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.InstantBook).loadBook(instantBookIds[realItemId] as String?)
                 filteredCartItemJson.put("thumbnail_url", book?.thumbnailUrl)
             }
-            MDProductItemType.RECT_CALENDAR_TYPE -> {
+            MDProductItemType.CalendarItem -> {
                 val calendarId = calendarIds[realItemId] as String?
                 val book = CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).loadBook(calendarId)
                 filteredCartItemJson.put("thumbnail_url", book?.thumbnailUrl)
                 filteredCartItemJson.put("is_premade", book?.isPremade)
             }
-            MDProductItemType.PHONE_CASE_TYPE -> {
+            MDProductItemType.PcItem -> {
                 val phoneCaseId = findPhoneCaseDataId()
                 if (phoneCaseId.isNotEmpty() && phoneCaseId.length > 0) {
                     productJsonMap.let {
@@ -1445,7 +1445,7 @@ object MDProductJsonManager {
                 filteredCartItemJson.put("thumbnail_url", previewPath)
 
             }
-            MDProductItemType.STATIONERY -> {
+            MDProductItemType.HolidayCartItem -> {
                 val upsellSku = MDUpsellManager.instance.getCurrentProduct().selectedItem
                 if (upsellSku != null) {
                     filteredCartItemJson.put("slug", upsellSku.slug)
@@ -1522,7 +1522,7 @@ object MDProductJsonManager {
 
         val photos = arrayListOf<UploadPhoto>()
         when (productItemType) {
-            MDProductItemType.HolidayCard -> {
+            MDProductItemType.HolidayCartItem -> {
                 // add selected cartItem to photos
                 val cardItem = MDHolidayCardCart.getInstance().selectedCardItem
                 // This throws if no cart item has the selected card's photoItemId.
@@ -1534,12 +1534,12 @@ object MDProductJsonManager {
             }
             // InkStamp adds no photos. It only resets the stamp cart's default item and last
             // template id.
-            MDProductItemType.InkStamp -> {
+            MDProductItemType.StampCartItem -> {
                 val inkStampCart = MDSelfInkStampCart.getInstance()
                 inkStampCart.defaultItem = null
                 inkStampCart.lastTemplateId = ""
             }
-            MDProductItemType.RctCal -> {
+            MDProductItemType.CalendarItem -> {
                 val manager = CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar)
                 // When no book is loaded for this productId, no photos are added.
                 val bookId = calendarIds[productId]
@@ -1548,7 +1548,7 @@ object MDProductJsonManager {
                     photos.add(toUploadPhoto(it))
                 }
             }
-            MDProductItemType.InstantBook -> {
+            MDProductItemType.InstantBookItem -> {
                 val manager = CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.InstantBook)
                 val bookId = instantBookIds[productId]
                 val book = manager.loadBook(bookId)
@@ -1556,21 +1556,21 @@ object MDProductJsonManager {
                     photos.add(toUploadPhoto(it))
                 }
             }
-            MDProductItemType.Hoodie -> {
+            MDProductItemType.SingleCartItem -> {
                 val item = MDUpsellManager.getInstance().cartItem
                 // toUploadPhoto runs before clearMeta, so the upload photo is built while the
                 // item's meta is still set. The same order holds in the other branches.
                 photos.add(toUploadPhoto(item!!))
                 item.clearMeta()
             }
-            MDProductItemType.MultiItem -> {
+            MDProductItemType.MultiCartItem -> {
                 val items = MDUpsellManager.getInstance().selectedCartItems
                 items.forEach {
                     photos.add(toUploadPhoto(it))
                     it.clearMeta()
                 }
             }
-            MDProductItemType.Journal -> {
+            MDProductItemType.JournalItem -> {
                 // This throws if the manager holds no items or if the first item is not a
                 // JournalItem.
                 val journalPack = JournalItemManager.getInstance().items.get(0) as JournalItem
@@ -1594,7 +1594,7 @@ object MDProductJsonManager {
                     it.clearMeta()
                 }
             }
-            MDProductItemType.Mask -> {
+            MDProductItemType.MaskItem -> {
                 // This throws if the manager holds no items or if the first item is not a
                 // MaskItem.
                 val maskPack = MaskItemManager.getInstance().items.get(0) as MaskItem
@@ -1618,7 +1618,7 @@ object MDProductJsonManager {
                     it.clearMeta()
                 }
             }
-            MDProductItemType.PopSocket -> {
+            MDProductItemType.PopSocketItem -> {
                 // This throws if pendingItems is empty or if its first entry is not a
                 // PopSocketItem.
                 val popSocketPack = PopSocketItemManager.getInstance().pendingItems[0] as PopSocketItem
@@ -1642,7 +1642,7 @@ object MDProductJsonManager {
                     it.clearMeta()
                 }
             }
-            MDProductItemType.PhotoBarrel -> {
+            MDProductItemType.PhotoBundleItem -> {
                 val defaultBundle = PhotoBundleItemManager.getInstance().orCreateDefaultItem
                 // Only the first cart item of the default bundle is used. It throws if the list is
                 // empty or the entry is null.
@@ -1650,7 +1650,7 @@ object MDProductJsonManager {
                 photos.add(toUploadPhoto(item!!))
                 item.clearMeta()
             }
-            MDProductItemType.Dynamic -> {
+            MDProductItemType.DynamicItem -> {
                 val dynamicPack = DynamicItemManager.getInstance().getCurrentItem()
                 // keep only the cart items used by dynamicPack.photos
                 var usedCartItems = arrayListOf<MDCart.MDCartItem>()
@@ -1673,8 +1673,8 @@ object MDProductJsonManager {
                 }
             }
             // These types add no photos.
-            MDProductItemType.StillLife,
-            MDProductItemType.ShoppingCart -> {
+            MDProductItemType.PcItem,
+            MDProductItemType.UucdItem -> {
             }
         }
 
@@ -1804,7 +1804,7 @@ object MDProductJsonManager {
         val productJson = addUpsellItem(upsellType, null)
 
         when (toProductItemType(upsellType)) {
-            MDProductItemType.InstantBook -> {
+            MDProductItemType.InstantBookItem -> {
                 // An empty id means a new cart item. currentDataId must be initialised before this
                 // call, because lateinit throws otherwise.
                 if (currentDataId.isEmpty()) {
@@ -1825,7 +1825,7 @@ object MDProductJsonManager {
                 CALPhotoBookManager.getInstance(CALBookType.InstantBook).onPhotoBookClosed()
             }
 
-            MDProductItemType.CalendarBook -> {
+            MDProductItemType.CalendarItem -> {
                 if (currentDataId.isEmpty()) {
                     currentDataId = generateUniqueId(0)
                 }
@@ -1849,7 +1849,7 @@ object MDProductJsonManager {
                 }
             }
 
-            MDProductItemType.CustomUCDItem -> {
+            MDProductItemType.UucdItem -> {
                 if (currentDataId.isEmpty()) {
                     currentDataId = generateUniqueId(0)
                 }
@@ -2949,7 +2949,7 @@ object MDProductJsonManager {
     }
 
     // cases are MD_UPSELL_TYPE ordinals
-    fun getProductItemType(upsellType: MD_UPSELL_TYPE): MDProductItemType {
+    fun toProductItemType(upsellType: MD_UPSELL_TYPE): MDProductItemType {
         // The cases match on ordinal positions, not constant names, so inserting, removing or
         // reordering MD_UPSELL_TYPE constants silently moves products to a different item type.
         // Any ordinal not listed falls through to DynamicItem.

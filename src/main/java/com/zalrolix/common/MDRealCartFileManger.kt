@@ -82,22 +82,22 @@ class MDRealCartFileManger {
                     cartItemsJson
                 }
 
-                MDProductItemType.InkStampCartItem -> {
+                MDProductItemType.StampCartItem -> {
                     val cartItem = MDSelfInkStampCart.getInstance().defaultItem
                     val cartItemsJson = JSONArray()
                     cartItemsJson.put(cartItem.exportJSONObject())
                     cartItemsJson
                 }
 
-                MDProductItemType.JournalCartItem -> {
+                MDProductItemType.CalendarItem -> {
                     JSONArray()
                 }
 
-                MDProductItemType.MaskCartItem -> {
+                MDProductItemType.InstantBookItem -> {
                     JSONArray()
                 }
 
-                MDProductItemType.UCDCartItem -> {
+                MDProductItemType.SingleCartItem -> {
                     val cartItem = MDUpsellManager.getInstance().cartItem
                     val cartItemsJson = JSONArray()
                     cartItemsJson.put(cartItem.toFullJson())
@@ -105,7 +105,7 @@ class MDRealCartFileManger {
                 }
 
                 // MDT is the only type that writes every selected item, not just one.
-                MDProductItemType.MDTCartItem -> {
+                MDProductItemType.MultiCartItem -> {
                     val selectedCartItems = MDUpsellManager.getInstance().selectedCartItems
 
                     val cartItemsJson = JSONArray()
@@ -115,28 +115,28 @@ class MDRealCartFileManger {
                     cartItemsJson
                 }
 
-                MDProductItemType.JournalV2CartItem -> {
+                MDProductItemType.JournalItem -> {
                     val items = JournalItemManager.getInstance().items
                     val cartItemsJson = JSONArray()
                     cartItemsJson.put((items[0] as JournalItem).toJson())
                     cartItemsJson
                 }
 
-                MDProductItemType.MaskV2CartItem -> {
+                MDProductItemType.MaskItem -> {
                     val items = MaskItemManager.getInstance().items
                     val cartItemsJson = JSONArray()
                     cartItemsJson.put((items[0] as MaskItem).toJson())
                     cartItemsJson
                 }
 
-                MDProductItemType.PopSocketCartItem -> {
+                MDProductItemType.PopSocketItem -> {
                     val items = PopSocketItemManager.getInstance().pendingItems
                     val cartItemsJson = JSONArray()
                     cartItemsJson.put((items[0] as PopSocketItem).toJson())
                     cartItemsJson
                 }
 
-                MDProductItemType.PhotoBundleCartItem -> {
+                MDProductItemType.PhotoBundleItem -> {
                     val item = PhotoBundleItemManager.getInstance().getOrCreateDefaultItem()
                     val cartItemsJson = JSONArray()
                     cartItemsJson.put(item.toJson())
@@ -144,7 +144,7 @@ class MDRealCartFileManger {
                 }
 
                 // With no previous item, the array holds a null entry rather than being empty.
-                MDProductItemType.DynamicCartItem -> {
+                MDProductItemType.DynamicItem -> {
                     val previousItem = DynamicItemManager.getInstance().previousItem
 
                     val cartItemsJson = JSONArray()
@@ -152,7 +152,7 @@ class MDRealCartFileManger {
                     cartItemsJson
                 }
 
-                MDProductItemType.MaskDeluxeCartItem -> {
+                MDProductItemType.PcItem -> {
                     val cartItem = MDUpsellManager.getInstance().giftCartItem
                     val cartItemsJson = JSONArray()
                     cartItemsJson.put(cartItem.exportJSONObject())
@@ -160,7 +160,7 @@ class MDRealCartFileManger {
                 }
 
                 // Journal, Mask and GiftWrap all save an empty item list.
-                MDProductItemType.GiftWrapCartItem -> {
+                MDProductItemType.UucdItem -> {
                     // Not Support
                     JSONArray()
                 }

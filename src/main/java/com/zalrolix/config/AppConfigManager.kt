@@ -21,6 +21,15 @@ class AppConfigManager private constructor() {
 
     fun getPhotoSources(): String? = current().photoSources
 
+    val stampPCUName: String? get() = current().stampPCUName
+    val stampPCUNameSingle: String? get() = current().stampPCUNameSingle
+    val stampRAName: String? get() = current().stampRAName
+    val stampDialogTitle: String? get() = current().stampDialogTitle
+    val stampDialogMessage: String? get() = current().stampDialogMessage
+    val hcPCUName: String? get() = current().hcPCUName
+    val hcDialogTitle: String? get() = current().hcDialogTitle
+    val hcDialogMessage: String? get() = current().hcDialogMessage
+
     /** Developer switch: screenshots allowed on screens that block them. */
     var allowScreenshot: Boolean
         get() = current().allowScreenshot

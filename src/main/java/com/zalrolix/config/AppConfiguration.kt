@@ -67,4 +67,13 @@ data class AppConfiguration(
     var kountMerchantId: Int = 0,
     /** Per-session send limits of analytics events, by event name (amp_traffic_control). */
     var ampTrafficControl: JSONObject? = null,
+    /** Names and dialog texts of the ink stamp and holiday card carts kept for later (default text when null). */
+    var stampPCUName: String? = null,
+    var stampPCUNameSingle: String? = null,
+    var stampRAName: String? = null,
+    var stampDialogTitle: String? = null,
+    var stampDialogMessage: String? = null,
+    var hcPCUName: String? = null,
+    var hcDialogTitle: String? = null,
+    var hcDialogMessage: String? = null,
 )

@@ -1,5 +1,3 @@
-@file:JvmName("ActivityUtils")
-
 package com.zalrolix.exp
 
 import android.app.Activity
@@ -11,6 +9,19 @@ import android.view.WindowManager
 import androidx.core.view.WindowCompat
 import androidx.core.view.WindowInsetsCompat
 import androidx.core.view.WindowInsetsControllerCompat
+
+/**
+ * The same helpers in the static form (ActivityUtils.overrideTransitionOpen(activity, ...)) that Java
+ * and Kotlin callers use.
+ */
+object ActivityUtils {
+    @JvmStatic fun overrideTransitionClose(activity: Activity, enterAnim: Int, exitAnim: Int) = activity.overrideTransitionClose(enterAnim, exitAnim)
+    @JvmStatic fun overrideTransitionOpen(activity: Activity, enterAnim: Int, exitAnim: Int) = activity.overrideTransitionOpen(enterAnim, exitAnim)
+    @JvmStatic fun hideNavigationBar(activity: Activity) = activity.hideNavigationBar()
+    @JvmStatic fun hideStatusNavigationBars(activity: Activity) = activity.hideStatusNavigationBars()
+    @JvmStatic fun hideNavigationBars(activity: Activity) = activity.hideNavigationBars()
+    @JvmStatic fun showNavigationBar(activity: Activity) = activity.showNavigationBar()
+}
 
 /**
  * activity style setting

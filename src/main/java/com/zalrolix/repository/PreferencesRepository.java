@@ -631,8 +631,8 @@ public class PreferencesRepository {
     }
 
     public void getProducts(final ApiCallback<JSONObject> callback) {
-        ApiClient.getService(FPApiStores.class).getProducts(null).l(Schedulers.io()).i(Schedulers.io())
-                .a(new ApiCallback<JSONObject>() {
+        ApiClient.getService(FPApiStores.class).getProducts(null).subscribeOn(Schedulers.io()).observeOn(Schedulers.io())
+                .subscribe(new ApiCallback<JSONObject>() {
                     @Override
                     public void onSuccess(final JSONObject model) {
                         try {

@@ -55,20 +55,20 @@ public class LoadingHandler {
                 done.run();
             }
             LoadingView view = loadingView;
-            if (!view.showing) {
-                view.showing = true;
+            if (!view.shown) {
+                view.shown = true;
                 view.setVisibility(View.VISIBLE);
             }
             // no message text is passed here, so the message view is hidden
             if (TextUtils.isEmpty(null)) {
-                LoadingView.setViewVisibility(View.GONE, view.messageView);
-                View backgroundView = view.backgroundView;
+                LoadingView.setVisibilityIfNotNull(View.GONE, view.normalLayout);
+                View backgroundView = view.rootLayout;
                 if (backgroundView != null) {
                     backgroundView.setBackground(null);
                 }
             } else {
-                LoadingView.setViewVisibility(View.VISIBLE, view.messageView);
-                View backgroundView = view.backgroundView;
+                LoadingView.setVisibilityIfNotNull(View.VISIBLE, view.normalLayout);
+                View backgroundView = view.rootLayout;
                 Drawable drawable = ContextCompat.getDrawable(view.getContext(), R.color.transparent);
                 if (backgroundView != null) {
                     backgroundView.setBackground(drawable);
@@ -159,7 +159,7 @@ public class LoadingHandler {
     public static boolean isShowing() {
         if (AppInfo.getAppName() == APP_NAME.Gifts) {
             if (null != loadingView) {
-                return loadingView.showing;
+                return loadingView.shown;
             }
         } else {
             if (null != progressDialog && progressDialog.isShowing()) {
