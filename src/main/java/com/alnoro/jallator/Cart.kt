@@ -314,7 +314,7 @@ class Cart : Parcelable {
             cartGuidRecord = PersistData.instance().prefs.getString("CartGUID", "-1")
         }
         if (cartGuidRecord == "-1") {
-            MarketCollectTracker.logCartChange(
+            MarketCollectTracker.saveCartChangeReason(
                 "Null",
                 MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_NEW_CART
             )
@@ -363,9 +363,9 @@ class Cart : Parcelable {
 
     fun clearSssPromoCode() {
         if (TextUtils.isEmpty(null)) {
-            PersistData.instance().delete("cart_sss_promo_code")
-            PersistData.instance().delete("cart__sss_promo_code_expired_time")
-            PersistData.instance().delete("cart_is_sss_promo_code_disabled")
+            PersistData.instance().remove("cart_sss_promo_code")
+            PersistData.instance().remove("cart__sss_promo_code_expired_time")
+            PersistData.instance().remove("cart_is_sss_promo_code_disabled")
             return
         }
         PersistData.instance().putString("cart_sss_promo_code", null)
@@ -406,8 +406,8 @@ class Cart : Parcelable {
                 JSONExt.safePut(json, "reorder_id", reorderId)
                 JSONExt.safePut(json, "is_send_to_friend", isSendToFriend)
                 JSONExt.safePut(json, "is_md", isMd)
-                if (SelfServiceUtil.getInstance().metaData != null) {
-                    JSONExt.safePut(json, "meta_data", SelfServiceUtil.getInstance().metaData)
+                if (SelfServiceUtil.instance.metaData != null) {
+                    JSONExt.safePut(json, "meta_data", SelfServiceUtil.instance.metaData)
                 }
             }
             if (isSendToCopy) {
@@ -450,7 +450,7 @@ class Cart : Parcelable {
                     JSONExt.safePut(json, "pickup_promo_code", userPromoCode)
                 }
                 try {
-                    val loggingInfo = PromoOverlayLoggingInfo.getInstance().getLoggingInfo()
+                    val loggingInfo = PromoOverlayLoggingInfo.getInstance().getLogData()
                     if (loggingInfo != null) {
                         JSONExt.safePut(json, "promoOverlayLoggingInfo", loggingInfo)
                     }
@@ -1185,7 +1185,7 @@ class Cart : Parcelable {
                 }
             }
             getInstance().clearPromoCodes()
-            MarketCollectTracker.logCartChange(
+            MarketCollectTracker.saveCartChangeReason(
                 getInstance().cartGuid,
                 MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_UPSELL_SPLITORDER
             )
@@ -1243,7 +1243,7 @@ class Cart : Parcelable {
         upsellings!!.add(key)
         // This writes the same key as setPhotoBoxChecked, replacing it with the whole upsellings
         // set.
-        PersistData.instance().prefs.putSet("photoBoxCheckState", upsellings)
+        PersistData.instance().prefs.putStringSet2("photoBoxCheckState", upsellings)
         val upsellingSet = upsellings
         if (upsellingSet != null && !upsellingSet.isEmpty()) {
             SerializablePersistence.saveSerializableObjectToFile(
@@ -1259,9 +1259,9 @@ class Cart : Parcelable {
         try {
             val cartId = orderJson.optString("cartID")
             val itemsJson = orderJson.optJSONArray("items")
-            PersistData.instance().putBool("CopyOrder_stored", true)
+            PersistData.instance().putBoolean("CopyOrder_stored", true)
             getInstance().clearPromoCodes()
-            MarketCollectTracker.logCartChange(
+            MarketCollectTracker.saveCartChangeReason(
                 getInstance().cartGuid,
                 MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_REORDER
             )
@@ -1277,7 +1277,7 @@ class Cart : Parcelable {
             if (orderJson.has("print_size_block")) {
                 getInstance().printSizeBlock = orderJson.optString("print_size_block")
             }
-            SelfServiceUtil.getInstance().metaData = orderJson.optJSONObject("meta_data")
+            SelfServiceUtil.instance.metaData = orderJson.optJSONObject("meta_data")
             val caption = orderJson.optString("backprint_caption")
             getInstance().backprintCaption = caption
             PersistData.instance().putString("back_printing_caption", caption)
@@ -1393,7 +1393,7 @@ class Cart : Parcelable {
         PersistData.instance().putString("app_version_cart_created", appVersionCartCreated)
         PersistData.instance().putString(cartType.toString() + "CartGUID", newCartGuid)
         forcePhotoFill = false
-        PersistData.instance().delete("last_shipping_address")
+        PersistData.instance().remove("last_shipping_address")
         originalAddress = null
         correctedAddress = null
         errorFields = null
@@ -1405,42 +1405,42 @@ class Cart : Parcelable {
         // of 0 would still be sent.
         correctionsMode = -1
         additionalLogs = null
-        PersistData.instance().delete("cart_orignal_address")
-        PersistData.instance().delete("cart_corrected_address")
-        PersistData.instance().delete("cart_error_fields")
-        PersistData.instance().delete("cart_is_corrected_accepted")
-        PersistData.instance().delete("cart_address_api_retry")
-        PersistData.instance().delete("cart_footnotes")
-        PersistData.instance().delete("cart_dpvfootnotes")
-        PersistData.instance().delete("cart_dev_match_mode")
-        PersistData.instance().delete("cart_corrections_mode")
-        PersistData.instance().delete("additional_logs")
+        PersistData.instance().remove("cart_orignal_address")
+        PersistData.instance().remove("cart_corrected_address")
+        PersistData.instance().remove("cart_error_fields")
+        PersistData.instance().remove("cart_is_corrected_accepted")
+        PersistData.instance().remove("cart_address_api_retry")
+        PersistData.instance().remove("cart_footnotes")
+        PersistData.instance().remove("cart_dpvfootnotes")
+        PersistData.instance().remove("cart_dev_match_mode")
+        PersistData.instance().remove("cart_corrections_mode")
+        PersistData.instance().remove("additional_logs")
         deleteUpsellingCache()
-        PersistData.instance().delete("cart_shipping_method")
-        PersistData.instance().delete("CART_COUNT_DOWN_END_TIME")
+        PersistData.instance().remove("cart_shipping_method")
+        PersistData.instance().remove("CART_COUNT_DOWN_END_TIME")
         bannerCountdownSeconds = -1L
-        PersistData.instance().delete("banner_countdown_seconds")
+        PersistData.instance().remove("banner_countdown_seconds")
         // The arrays are final, so they are emptied in place instead of being replaced.
         while (appsflyerData.length() > 0) {
             appsflyerData.remove(appsflyerData.length() - 1)
         }
-        PersistData.instance().delete("appsflyer_data")
+        PersistData.instance().remove("appsflyer_data")
         while (adjustData.length() > 0) {
             adjustData.remove(adjustData.length() - 1)
         }
-        PersistData.instance().delete("adjust_data")
+        PersistData.instance().remove("adjust_data")
         resetSplitCart()
         // -1.0 is below the export threshold, so priceTotal stays out of the order until a total
         // is set.
         priceTotal = -1.0
         overlayShown = false
-        PersistData.instance().putBool("selectPhoto_OverlayShown", false)
+        PersistData.instance().putBoolean("selectPhoto_OverlayShown", false)
         setSelectPhotoInitialCount(0)
         backprintCaption = null
-        PersistData.instance().delete("back_printing_caption")
+        PersistData.instance().remove("back_printing_caption")
         MarketCollectTracker.clearSession()
         screenIndex = MarketCollectTracker.MARKETCOLLECT_SCREEN_INDEX.INDEX_INVALID
-        PersistData.instance().delete("MarketCollect_ScreenIndex")
+        PersistData.instance().remove("MarketCollect_ScreenIndex")
         identifiedItemIds.clear()
         skipBlockedSizes = false
         isReorder = false
@@ -1451,7 +1451,7 @@ class Cart : Parcelable {
         printSplit = false
         printSplitCount = -1
         printSizeBlock = null
-        SelfServiceUtil.getInstance().metaData = null
+        SelfServiceUtil.instance.metaData = null
         BestPhotoOnlyModeManager.reset()
     }
 
@@ -1640,7 +1640,7 @@ class Cart : Parcelable {
 
     fun setPhotoBoxChecked(key: String, checked: Boolean) {
         val photoBoxCache = HashSet<String>(
-            PersistData.instance().getSet("photoBoxCheckState", HashSet<String>())
+            PersistData.instance().getStringSet("photoBoxCheckState", HashSet<String>())
         )
         if (checked) {
             photoBoxCache.add(key)
@@ -1651,7 +1651,7 @@ class Cart : Parcelable {
         }
         // The same key is overwritten by addUpselling and resetUpsellingAndFinal with the
         // upsellings set.
-        PersistData.instance().prefs.putSet("photoBoxCheckState", photoBoxCache)
+        PersistData.instance().prefs.putStringSet2("photoBoxCheckState", photoBoxCache)
     }
 
     /**
@@ -1776,22 +1776,22 @@ class Cart : Parcelable {
         }
         setCartId(cartGuidRecord)
         appVersionCartCreated = PersistData.instance().prefs.getString("app_version_cart_created", null)
-        if (PersistData.instance().prefs.containsKey("cart_promo_overlay_code")) {
+        if (PersistData.instance().prefs.contains("cart_promo_overlay_code")) {
             overlayCode = PersistData.instance().prefs.getString("cart_promo_overlay_code", "")
         }
-        if (PersistData.instance().prefs.containsKey("cart_deepLink_promo_code")) {
+        if (PersistData.instance().prefs.contains("cart_deepLink_promo_code")) {
             deepLinkCode = PersistData.instance().prefs.getString("cart_deepLink_promo_code", "")
         }
-        if (PersistData.instance().prefs.containsKey("cart_notification_promo_code")) {
+        if (PersistData.instance().prefs.contains("cart_notification_promo_code")) {
             notificationCode = PersistData.instance().prefs.getString("cart_notification_promo_code", "")
         }
-        if (PersistData.instance().prefs.containsKey("cart_promo_code")) {
+        if (PersistData.instance().prefs.contains("cart_promo_code")) {
             userPromoCode = PersistData.instance().prefs.getString("cart_promo_code", "")
         }
-        if (PersistData.instance().prefs.containsKey("cart_sss_promo_code")
+        if (PersistData.instance().prefs.contains("cart_sss_promo_code")
             && !TextUtils.isEmpty(PersistData.instance().prefs.getString("cart_sss_promo_code", ""))
         ) {
-            PersistData.instance().prefs.getBool("cart_is_sss_promo_code_disabled", false)
+            PersistData.instance().prefs.getBoolean("cart_is_sss_promo_code_disabled", false)
             PersistData.instance().prefs.getLong(0L, "cart__sss_promo_code_expired_time")
         }
         val addressJSON = PersistData.instance().prefs.getString("last_shipping_address", "")
@@ -1802,57 +1802,57 @@ class Cart : Parcelable {
                 LoggerUtil.logException("exception", e)
             }
         }
-        if (PersistData.instance().prefs.containsKey("cart_orignal_address")) {
+        if (PersistData.instance().prefs.contains("cart_orignal_address")) {
             try {
                 originalAddress = JSONObject(PersistData.instance().prefs.getString("cart_orignal_address", null))
             } catch (e: Exception) {
                 LoggerUtil.logException("exception", e)
             }
         }
-        if (PersistData.instance().prefs.containsKey("cart_corrected_address")) {
+        if (PersistData.instance().prefs.contains("cart_corrected_address")) {
             try {
                 correctedAddress = JSONObject(PersistData.instance().prefs.getString("cart_corrected_address", null))
             } catch (e: Exception) {
                 LoggerUtil.logException("exception", e)
             }
         }
-        if (PersistData.instance().prefs.containsKey("cart_error_fields")) {
+        if (PersistData.instance().prefs.contains("cart_error_fields")) {
             try {
                 errorFields = JSONArray(PersistData.instance().prefs.getString("cart_error_fields", null))
             } catch (e: Exception) {
                 LoggerUtil.logException("exception", e)
             }
         }
-        correctionsAccepted = PersistData.instance().prefs.getBool("cart_is_corrected_accepted", false)
-        if (PersistData.instance().prefs.containsKey("cart_footnotes")) {
+        correctionsAccepted = PersistData.instance().prefs.getBoolean("cart_is_corrected_accepted", false)
+        if (PersistData.instance().prefs.contains("cart_footnotes")) {
             try {
                 footnotes = PersistData.instance().prefs.getString("cart_footnotes", null)
             } catch (e: Exception) {
                 LoggerUtil.logException("exception", e)
             }
         }
-        if (PersistData.instance().prefs.containsKey("cart_dpvfootnotes")) {
+        if (PersistData.instance().prefs.contains("cart_dpvfootnotes")) {
             try {
                 dpvFootnotes = PersistData.instance().prefs.getString("cart_dpvfootnotes", null)
             } catch (e: Exception) {
                 LoggerUtil.logException("exception", e)
             }
         }
-        if (PersistData.instance().prefs.containsKey("cart_dev_match_mode")) {
+        if (PersistData.instance().prefs.contains("cart_dev_match_mode")) {
             try {
                 dpvMatchCode = PersistData.instance().prefs.getString("cart_dev_match_mode", null)
             } catch (e: Exception) {
                 LoggerUtil.logException("exception", e)
             }
         }
-        if (PersistData.instance().prefs.containsKey("cart_corrections_mode")) {
+        if (PersistData.instance().prefs.contains("cart_corrections_mode")) {
             try {
                 correctionsMode = PersistData.instance().prefs.getInt("cart_corrections_mode", -1)
             } catch (e: Exception) {
                 LoggerUtil.logException("exception", e)
             }
         }
-        if (PersistData.instance().prefs.containsKey("additional_logs")) {
+        if (PersistData.instance().prefs.contains("additional_logs")) {
             try {
                 additionalLogs = JSONArray(PersistData.instance().prefs.getString("additional_logs", null))
             } catch (e: Exception) {
@@ -1860,7 +1860,7 @@ class Cart : Parcelable {
             }
         }
         addressApiRetry = PersistData.instance().prefs.getInt("cart_address_api_retry", 0)
-        overlayShown = PersistData.instance().prefs.getBool("selectPhoto_OverlayShown", false)
+        overlayShown = PersistData.instance().prefs.getBoolean("selectPhoto_OverlayShown", false)
         photoCountOnEnter = PersistData.instance().prefs.getInt("selectPhoto_InitialCount", 0)
         try {
             val upsellingData = SerializablePersistence.readSerializableObjectFromFile(
@@ -1947,7 +1947,7 @@ class Cart : Parcelable {
                 LoggerUtil.logException("exception", e)
             }
         }
-        splitCart = PersistData.instance().prefs.getBool("split_cart", true)
+        splitCart = PersistData.instance().prefs.getBoolean("split_cart", true)
         if (type == CartType.NormalPrint) {
             val backprintCaptionRecord = PersistData.instance().prefs.getString("back_printing_caption", null)
             if (backprintCaptionRecord != null) {
@@ -1968,31 +1968,31 @@ class Cart : Parcelable {
             items.clear()
         }
         selectedPhotoIds.clear()
-        PersistData.instance().delete("refCartIDs")
+        PersistData.instance().remove("refCartIDs")
         rememberSwitchValue = Account.getRememberSwitchValue()
         GalleryPageStateManager.dataStore.clear()
         priceTotal = -1.0
         isReorder = false
         reorderId = null
         isSendToCopy = false
-        SelfServiceUtil.getInstance().metaData = null
-        PersistData.instance().delete("cart_shipping_method")
+        SelfServiceUtil.instance.metaData = null
+        PersistData.instance().remove("cart_shipping_method")
         clearPromoCodes()
         deleteUpsellingCache()
-        PersistData.instance().delete("branch_data")
+        PersistData.instance().remove("branch_data")
         while (appsflyerData.length() > 0) {
             appsflyerData.remove(appsflyerData.length() - 1)
         }
-        PersistData.instance().delete("appsflyer_data")
+        PersistData.instance().remove("appsflyer_data")
         while (adjustData.length() > 0) {
             adjustData.remove(adjustData.length() - 1)
         }
-        PersistData.instance().delete("adjust_data")
+        PersistData.instance().remove("adjust_data")
         resetSplitCart()
         identifiedItemIds.clear()
         skipBlockedSizes = false
         backprintCaption = null
-        PersistData.instance().delete("back_printing_caption")
+        PersistData.instance().remove("back_printing_caption")
     }
 
     @Throws(JSONException::class)
@@ -2059,7 +2059,7 @@ class Cart : Parcelable {
         clearUpsellingFinalResult()
         // By this point clearUpsellings has emptied the set, so the stored photo box state is
         // cleared as well.
-        PersistData.instance().prefs.putSet("photoBoxCheckState", upsellings)
+        PersistData.instance().prefs.putStringSet2("photoBoxCheckState", upsellings)
         deleteUpsellingCache()
     }
 
@@ -2070,14 +2070,14 @@ class Cart : Parcelable {
 
     fun resetSplitCart() {
         splitCart = true
-        PersistData.instance().delete("split_cart")
+        PersistData.instance().remove("split_cart")
         splitPrintCount = -1
     }
 
     fun setDeepLinkPromoCode(code: String?) {
         deepLinkCode = code
         if (TextUtils.isEmpty(code)) {
-            PersistData.instance().delete("cart_deepLink_promo_code")
+            PersistData.instance().remove("cart_deepLink_promo_code")
             return
         }
         PersistData.instance().putString("cart_deepLink_promo_code", code)
@@ -2242,7 +2242,7 @@ class Cart : Parcelable {
     fun setNotificationPromoCode(code: String?) {
         notificationCode = code
         if (TextUtils.isEmpty(code)) {
-            PersistData.instance().delete("cart_notification_promo_code")
+            PersistData.instance().remove("cart_notification_promo_code")
             return
         }
         PersistData.instance().putString("cart_notification_promo_code", code)
@@ -2251,7 +2251,7 @@ class Cart : Parcelable {
     fun setPromoCode(code: String?) {
         userPromoCode = code
         if (TextUtils.isEmpty(code)) {
-            PersistData.instance().delete("cart_promo_code")
+            PersistData.instance().remove("cart_promo_code")
             return
         }
         PersistData.instance().putString("cart_promo_code", code)
@@ -2285,7 +2285,7 @@ class Cart : Parcelable {
     fun setPromoOverlayCode(code: String?) {
         overlayCode = code
         if (TextUtils.isEmpty(code)) {
-            PersistData.instance().delete("cart_promo_overlay_code")
+            PersistData.instance().remove("cart_promo_overlay_code")
             return
         }
         PersistData.instance().putString("cart_promo_overlay_code", code)
@@ -2309,7 +2309,7 @@ class Cart : Parcelable {
     }
 
     fun loadBannerCountdownSeconds(): Long {
-        if (PersistData.instance().prefs.containsKey("banner_countdown_seconds")) {
+        if (PersistData.instance().prefs.contains("banner_countdown_seconds")) {
             // A missing key keeps the current value, which is -1 after resetCart.
             bannerCountdownSeconds = PersistData.instance().prefs.getLong(-1L, "banner_countdown_seconds")
         }
@@ -2366,7 +2366,7 @@ class Cart : Parcelable {
 
     fun updateSplitCart(count: Int, split: Boolean) {
         this.splitCart = split
-        PersistData.instance().putBool("split_cart", split)
+        PersistData.instance().putBoolean("split_cart", split)
         this.splitPrintCount = count
     }
 
@@ -4098,8 +4098,8 @@ class Cart : Parcelable {
         @JvmStatic
         fun clearCopyOrderStored() {
             try {
-                if (PersistData.instance().prefs.containsKey("CopyOrder_stored")) {
-                    PersistData.instance().delete("CopyOrder_stored")
+                if (PersistData.instance().prefs.contains("CopyOrder_stored")) {
+                    PersistData.instance().remove("CopyOrder_stored")
                 }
             } catch (e: Exception) {
                 MyLog.error(e.toString())
@@ -4130,9 +4130,9 @@ class Cart : Parcelable {
                 UpsellManager.setReorderMode(true)
                 UpsellManager.getInstance().setUpsellFrom(MDUpsellFrom.DEALS_FROM_DRAWER)
                 val cartId = orderJson.optString("cartID")
-                PersistData.instance().putBool("CopyOrder_stored", true)
+                PersistData.instance().putBoolean("CopyOrder_stored", true)
                 getInstance().clearPromoCodes()
-                MarketCollectTracker.logCartChange(
+                MarketCollectTracker.saveCartChangeReason(
                     getInstance().cartGuid,
                     MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_REORDER
                 )
@@ -4149,7 +4149,7 @@ class Cart : Parcelable {
                 if (orderJson.has("print_size_block")) {
                     getInstance().printSizeBlock = orderJson.optString("print_size_block")
                 }
-                SelfServiceUtil.getInstance().metaData = orderJson.optJSONObject("meta_data")
+                SelfServiceUtil.instance.metaData = orderJson.optJSONObject("meta_data")
                 getInstance().saveCartGuid(cartId)
                 MDSelfServiceManager.restoreReorder(orderJson, extraJson, source)
             } catch (e: Exception) {
@@ -4289,7 +4289,7 @@ class Cart : Parcelable {
 
         @JvmStatic
         fun putSkipAutoSending(json: JSONObject) {
-            JSONExt.safePut(json, "skip-auto-sending", PersistData.instance().prefs.getBool("SkipAutoSending", false))
+            JSONExt.safePut(json, "skip-auto-sending", PersistData.instance().prefs.getBoolean("SkipAutoSending", false))
         }
 
         @JvmStatic

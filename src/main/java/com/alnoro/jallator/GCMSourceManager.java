@@ -79,4 +79,18 @@ public class GCMSourceManager {
         }
         return null;
     }
+
+    /**
+     * The stored source's value, or null when none is stored or it has expired.
+     */
+    public final String getSourceData() {
+        if (this.sourceData == null || !this.sourceData.has("SourceValue") || buildSourceJson() == null) {
+            return null;
+        }
+        return this.sourceData.optString("SourceValue");
+    }
+
+    public final String getSourceKey() {
+        return this.sourceData == null ? null : this.sourceData.optString("SourceKey", null);
+    }
 }

@@ -93,9 +93,9 @@ public class ShippingAddressManager {
     public final boolean prepareAddressFlow(@NonNull Context context, AddressCallback callback) {
         // check if initialized
         if (configuration == null) {
-            String firstName = PersistData.instance().storage.getString("shippingAddress_configuration_firstName", null);
-            String lastName = PersistData.instance().storage.getString("shippingAddress_configuration_lastName", null);
-            String email = PersistData.instance().storage.getString("shippingAddress_configuration_email", null);
+            String firstName = PersistData.instance().prefs.getString("shippingAddress_configuration_firstName", null);
+            String lastName = PersistData.instance().prefs.getString("shippingAddress_configuration_lastName", null);
+            String email = PersistData.instance().prefs.getString("shippingAddress_configuration_email", null);
             // The rebuild needs non-null names, which may be empty, and a non-empty email. The
             // email is checked again below.
             if (firstName != null && lastName != null && !TextUtils.isEmpty(email)) {

@@ -83,7 +83,7 @@ import com.zalrolix.calendar.workflow.pages.designphotobook.arrangepage.CALArran
 import com.zalrolix.calendar.workflow.pages.designphotobook.arrangepage.CALSinglePageView
 import com.zalrolix.calendar.workflow.pages.designphotobook.viewmodel.CALEditStatusViewModel
 import com.zalrolix.calendar.workflow.pages.edit.CALImageTouchView
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.FPLocalize
 import com.zalrolix.fplib.facedetection.WDFaceResult
@@ -282,8 +282,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             intent.putExtra("singlemode", false)
             activity!!.startActivityForResult(intent, 1003)
         }
-        ActivityUtils.overrideTransitionOpen(
-            activity,
+        activity.overrideTransitionOpen(
             R.anim.slide_in_down,
             R.anim.slide_out_up
         )
@@ -500,8 +499,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             intent.putExtra("iscovermergemode", true)
             intent.putExtra("NEED_RESTORE_BACKUP", true)
             activity!!.startActivityForResult(intent, 1006)
-            ActivityUtils.overrideTransitionOpen(
-                activity,
+            activity.overrideTransitionOpen(
                 R.anim.slide_in_down,
                 R.anim.no_animation
             )
@@ -899,7 +897,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         // jumptoeditpage is removed from this bundle and the flag cleared. The checks below then
         // skip opening the edit page.
         if ((bundle != null && bundle.containsKey("jumptoeditpage") || resultCode == Activity.RESULT_CANCELED)
-            && CALPersistData.instance().preferences.getBoolean("isCancelSelectLayout", false)
+            && CALPersistData.instance().prefs.getBoolean("isCancelSelectLayout", false)
         ) {
             if (bundle != null) {
                 bundle.remove("jumptoeditpage")

@@ -20,7 +20,7 @@ public final class ServerUtilities {
 
     public static final String getRegisterID() {
         // Yields "" when no id has been stored.
-        return PersistData.instance().preferences.getString("register_push_id", "");
+        return PersistData.instance().prefs.getString("register_push_id", "");
     }
 
     /**

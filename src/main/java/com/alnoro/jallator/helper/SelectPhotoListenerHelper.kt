@@ -21,7 +21,7 @@ import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.tools.device.ResourceUtil
 import com.zalrolix.MyDealsSDKManager
 import com.zalrolix.common.MDProductJsonManager
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.facedetection.WDFaceResult
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker
@@ -134,7 +134,7 @@ object SelectPhotoListenerHelper {
             // The sign-in result returns to this activity's onActivityResult under request code
             // 101.
             activity.startActivityForResult(siginActivity, 101)
-            ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_right, R.anim.no_animation)
+            activity.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
         }
 
         override fun ProcessingNextOperation(fragment: Fragment?) {

@@ -85,7 +85,7 @@ public class FPABTestByGetPrice {
 	 */
 	public static JSONObject getAbTestJsonObject() {
 		if (abTestJsonObject == null) {
-			String cachedJsonStr = PersistData.instance().storage.getString("ab_test_by_get_price", "");
+			String cachedJsonStr = PersistData.instance().prefs.getString("ab_test_by_get_price", "");
 			if (!TextUtils.isEmpty(cachedJsonStr)) {
 				try {
 					abTestJsonObject = new JSONObject(cachedJsonStr);

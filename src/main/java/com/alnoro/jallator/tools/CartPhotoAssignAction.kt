@@ -11,7 +11,7 @@ import com.alnoro.jallator.workflow.pages.account.MyOrderDetailActivity
 import com.alnoro.jallator.workflow.pages.login.SignInActivity
 import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartActivity
 import com.alnoro.wrenda.commonlibrary.base.BaseActivityExt
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.order.Order
@@ -101,7 +101,7 @@ class CartPhotoAssignAction(
                     applyShippingAddress(it)
                 }
                 activity.startActivity(Intent(activity, ShoppingCartActivity::class.java))
-                ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_right, R.anim.no_animation)
+                activity.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
             }
         }
     }

@@ -116,6 +116,13 @@ public class MarketCollectTracker {
     }
 
     /**
+     * Drops the tracker made for the ended cart session; the next getInstance makes a new one.
+     */
+    public static void clearSession() {
+        instance = null;
+    }
+
+    /**
      * Records only forward progress. Example: with CHECKOUT (ordinal 2) saved, PAYMENT (3) is
      * sent, while SHOPPINGCART (1) or CHECKOUT again is ignored.
      */
@@ -124,7 +131,7 @@ public class MarketCollectTracker {
         try {
             // If the preference read fails, the user is treated as not doing a copy order or
             // reorder.
-            isUserDoingCopyOrderorReOrder = PersistData.instance().preferences.getBoolean("CopyOrder_stored", false);
+            isUserDoingCopyOrderorReOrder = PersistData.instance().prefs.getBoolean("CopyOrder_stored", false);
         } catch (Exception e) {
             MyLog.error(e.toString());
         }
@@ -133,15 +140,15 @@ public class MarketCollectTracker {
             Log.d("MarketCollectTracker", "trackScreen--->reorder/copyorder!");
             return;
         }
-        int savedIndex = Cart.getInstance().marketCollectScreenIndex.ordinal();
+        int savedIndex = Cart.getInstance().screenIndex.ordinal();
         if (savedIndex >= currentIndex.ordinal()) {// if current index is not later than savedIndex, just return and do nothing.
-            Log.d("Market Collect Tracker", "trackScreen--->screen has already been recorded! savedIndex = " + Cart.getInstance().marketCollectScreenIndex + ", currentIndex = " + currentIndex);
+            Log.d("Market Collect Tracker", "trackScreen--->screen has already been recorded! savedIndex = " + Cart.getInstance().screenIndex + ", currentIndex = " + currentIndex);
             return;
         }
         Log.d("Market Collect Tracker", "trackScreen--->Index = " + currentIndex);
         // The index is saved in memory and persisted before the request. A failed request does not
         // roll it back, so that screen is not sent again.
-        Cart.getInstance().marketCollectScreenIndex = currentIndex;
+        Cart.getInstance().screenIndex = currentIndex;
         PersistData.instance().putString("MarketCollect_ScreenIndex", currentIndex.getScreenId());
         JallaTorAPI.getsInstance();
         String cartGuid = Cart.getInstance().cartGuid;
@@ -184,8 +191,8 @@ public class MarketCollectTracker {
             return;
         }
 
-        String cartID_old = PersistData.instance().preferences.getString("old_cartid", null);
-        String reasonStr = PersistData.instance().preferences.getString("change_cart_reason", null);
+        String cartID_old = PersistData.instance().prefs.getString("old_cartid", null);
+        String reasonStr = PersistData.instance().prefs.getString("change_cart_reason", null);
         if (TextUtils.isEmpty(cartID_old) || TextUtils.isEmpty(reasonStr)) {
             Log.e("Market Collect Tracker", "trackCartIDChangedReason--->cartID_old || reason is null!");
             return;
@@ -222,7 +229,7 @@ public class MarketCollectTracker {
         // _sessionKey. If it is missing, the pending pair is dropped and nothing is sent.
         if (TextUtils.isEmpty(Account.getSessionKey()) && reason == MARKETCOLLECT_CARTCAHNGE_REASON.REASON_FP_LOGOUT) {
             // after logout the change is reported with the stored expired session key
-            String expiredSessionKey = PersistData.instance().preferences.getString("expired_sessionkey", null);
+            String expiredSessionKey = PersistData.instance().prefs.getString("expired_sessionkey", null);
             if (TextUtils.isEmpty(expiredSessionKey)) {
                 Log.d("", "trackMarketCollectScreen Reason--->sessionKey is null!");
                 PersistData.instance().remove("old_cartid");
@@ -242,7 +249,7 @@ public class MarketCollectTracker {
         // For session expiry without a current key, the request goes out only if an expired key is
         // stored, sent as old_sessionkey. If none is stored, nothing is sent.
         if (TextUtils.isEmpty(Account.getSessionKey()) && reason == MARKETCOLLECT_CARTCAHNGE_REASON.REASON_SESSIONEXPIRED) {
-            String expiredSessionKey = PersistData.instance().preferences.getString("expired_sessionkey", null);
+            String expiredSessionKey = PersistData.instance().prefs.getString("expired_sessionkey", null);
             if (TextUtils.isEmpty(expiredSessionKey)) {
                 Log.d("", "trackMarketCollectScreen Reason--->sessionKey is null!");
             } else {
@@ -262,7 +269,7 @@ public class MarketCollectTracker {
 
     public static void trackLiveChatScreen(LiveChatParams params) {
         // no need to track again if previous track is less than 5 mins
-        long lastfinishTime = PersistData.instance().preferences.getLong(0L, "livechat_last_finish_time");
+        long lastfinishTime = PersistData.instance().prefs.getLong(0L, "livechat_last_finish_time");
         // Window is 1000 * 60 * 5 = 300000 ms. A stored time of 0 (unset) never suppresses
         // tracking.
         if (lastfinishTime > 0 && (System.currentTimeMillis() - lastfinishTime) < 1000 * 60 * 5) {

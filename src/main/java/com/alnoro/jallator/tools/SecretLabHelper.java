@@ -228,8 +228,8 @@ public class SecretLabHelper implements SecretLabPopupWindow.onSecretLabActionLi
         }
 
         // Keep the overlay url debug flag across the reset
-        boolean bShowUrl = com.alnoro.wrenda.commonlibrary.data.PersistData.instance().preferences.getBoolean("DebugShowOverlayUrl", false);
-        PersistData.instance().preferences.clear();
+        boolean bShowUrl = com.alnoro.wrenda.commonlibrary.data.PersistData.instance().prefs.getBoolean("DebugShowOverlayUrl", false);
+        PersistData.instance().prefs.clear2();
 
         //Clear the app data store
         AppDataStore.getInstance().dataStore.updateDataAsync(preferences -> {

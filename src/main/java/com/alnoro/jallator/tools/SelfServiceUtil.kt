@@ -41,7 +41,7 @@ import com.alnoro.wrenda.commonlibrary.model.FeedbackEmailParams
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.MyDealsSDKManager
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fp.commonbusiness.livechat.LiveChatManager
 import com.zalrolix.fpie.R
 import com.zalrolix.screens.mydeals.upsell.mc.McUtils
@@ -132,6 +132,8 @@ class SelfServiceUtil {
      */
     var order: Order? = null
     var json: JSONObject? = null
+    /** The reordered order's meta data, sent back with the cart's order. */
+    var metaData: JSONObject? = null
 
     fun changeOrderAddress(activity: BaseActivity, orderId: String, addressId: String) {
 
@@ -361,7 +363,7 @@ class SelfServiceUtil {
                 }
                 reprintOrderConfirm.addCategory(Intent.CATEGORY_DEFAULT)
                 activity.startActivity(reprintOrderConfirm)
-                ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_right, R.anim.no_animation)
+                activity.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
             }
         }
 
@@ -551,7 +553,7 @@ class SelfServiceUtil {
             returnIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             returnIntent.putExtra("JUMP_TO_PAGE", 0)
             activity.startActivity(returnIntent)
-            ActivityUtils.overrideTransitionOpen(activity, R.anim.fade_in, R.anim.fade_out)
+            activity.overrideTransitionOpen(R.anim.fade_in, R.anim.fade_out)
 
             // The caller is finished only when it is not the start screen itself, so the start
             // screen never finishes itself.
@@ -604,7 +606,7 @@ class SelfServiceUtil {
             }
             openWeb.putExtras(data)
             activity.startActivity(openWeb)
-            ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_right, R.anim.no_animation)
+            activity.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
         }
 
         @JvmStatic

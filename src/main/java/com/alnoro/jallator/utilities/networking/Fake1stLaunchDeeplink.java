@@ -16,7 +16,7 @@ public class Fake1stLaunchDeeplink {
      * Removes only the saved link; the stored expiry key stays.
      */
     public static void deleteFake1stLaunchPromoCode() {
-        if (PersistData.instance().storage.containsKey("deeplink_fake1stlaunch")) {
+        if (PersistData.instance().prefs.contains("deeplink_fake1stlaunch")) {
             PersistData.instance().remove("deeplink_fake1stlaunch");
         }
     }
@@ -26,7 +26,7 @@ public class Fake1stLaunchDeeplink {
      * itself stays stored.
      */
     public static void removeFake1stLaunchPromoCode() {
-        String savedFake1stLaunchPromo = PersistData.instance().storage.getString("deeplink_fake1stlaunch", null);
+        String savedFake1stLaunchPromo = PersistData.instance().prefs.getString("deeplink_fake1stlaunch", null);
         if (!TextUtils.isEmpty(savedFake1stLaunchPromo)) {
             if (DeepLinkController.sharedController().isCurrentDeepLink(savedFake1stLaunchPromo))
             {
@@ -41,12 +41,12 @@ public class Fake1stLaunchDeeplink {
      * expired.
      */
     public static void hackFake1stLaunchPromoCode() {
-        String savedFake1stLaunchPromo = PersistData.instance().storage.getString("deeplink_fake1stlaunch", null);
+        String savedFake1stLaunchPromo = PersistData.instance().prefs.getString("deeplink_fake1stlaunch", null);
         boolean promoExpired = false;
 
         if (!DeepLinkController.sharedController().hasActivePromo()) {
             if (!TextUtils.isEmpty(savedFake1stLaunchPromo)) {
-                long savedTimeExpiry = PersistData.instance().storage.getLong(-1L, "deeplink_fake1stlaunch_promo_expiry");
+                long savedTimeExpiry = PersistData.instance().prefs.getLong(-1L, "deeplink_fake1stlaunch_promo_expiry");
                 if (savedTimeExpiry != -1) {
                     Calendar c = Calendar.getInstance();
                     Date now = c.getTime();

@@ -45,7 +45,7 @@ import com.zalrolix.calendar.mode.CALPhotoItem
 import com.zalrolix.common.MDCart
 import com.zalrolix.common.MDProductJsonManager
 import com.zalrolix.common.MDRealCartExperiment
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fp.commonbusiness.pornidentify.PornIdentifyActivity
 import com.zalrolix.fp.commonbusiness.pornidentify.PornIdentifyListener
 import com.zalrolix.fp.commonbusiness.pornidentify.PornIdentifyManager
@@ -242,8 +242,7 @@ object ImageUploadHelper {
             else -> {
                 intent.setClass(activity, ShoppingCartActivity::class.java)
                 activity.startActivity(intent)
-                ActivityUtils.overrideTransitionOpen(
-                    activity, R.anim.slide_in_right, R.anim.no_animation
+                activity.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation
                 )
             }
         }
@@ -308,7 +307,7 @@ object ImageUploadHelper {
         // The page is started for a result with request code 997, so the result handler must check
         // that same code.
         activity.startActivityForResult(intent, 997)
-        ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_right, R.anim.no_animation)
+        activity.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
     }
 
     @JvmStatic
@@ -572,8 +571,7 @@ object ImageUploadHelper {
                                                         )
                                                     }
                                                 activity.startActivity(startIntent)
-                                                ActivityUtils.overrideTransitionOpen(
-                                                    activity, R.anim.fade_in, R.anim.no_animation
+                                                activity.overrideTransitionOpen(R.anim.fade_in, R.anim.no_animation
                                                 )
                                             })
                                         builder.setTitle(R.string.title_activity_porn_identify)

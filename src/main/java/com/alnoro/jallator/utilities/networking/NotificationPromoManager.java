@@ -24,7 +24,7 @@ public class NotificationPromoManager {
         if(sharedInstance == null) {
             sharedInstance = new NotificationPromoManager();
             try {
-                String promoString = PersistData.instance().sharedPreference.getString("kNotification_PromoCode_Data", "");
+                String promoString = PersistData.instance().prefs.getString("kNotification_PromoCode_Data", "");
                 if(promoString != null && !promoString.isEmpty()) {
                     JSONObject promoData = new JSONObject(promoString);
                     if(promoData.opt("kNotification_PromoCode_Body") != null) {

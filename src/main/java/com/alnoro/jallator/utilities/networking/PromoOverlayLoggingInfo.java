@@ -168,7 +168,7 @@ public class PromoOverlayLoggingInfo {
         installId = null;
         try {
             installId = Preference.getInstallID();
-            String jsonObject = PersistData.instance().storage.getString("promo_overlay_logging", null);
+            String jsonObject = PersistData.instance().prefs.getString("promo_overlay_logging", null);
             if (jsonObject != null) {
                 loggingData = new JSONObject(jsonObject);
             } else {

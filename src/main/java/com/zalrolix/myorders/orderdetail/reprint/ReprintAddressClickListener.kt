@@ -36,7 +36,7 @@ class ReprintAddressClickListener(
                  model.reprintParams.let { params ->
                      if (ReprintHelper.orderListenerManager != null) {
                          // A null optionIds is passed on as a null array.
-                         SelfServiceUtil.getInstance().reprintOrder(activity, params.orderId, params.optionIds?.toTypedArray(), params.addressId)
+                         SelfServiceUtil.instance.reprintOrder(activity, params.orderId, params.optionIds?.toTypedArray(), params.addressId)
                      }
                  }
             }

@@ -37,7 +37,7 @@ class ReprintAddressViewModel(application: Application) : AndroidViewModel(appli
             // While no listener manager is set, only the id and state change and no reprint is
             // sent.
             if (mgr != null) {
-                SelfServiceUtil.getInstance().reprintOrder(activity, newParams.orderId, newParams.optionIds?.toTypedArray(), newParams.addressId)
+                SelfServiceUtil.instance.reprintOrder(activity, newParams.orderId, newParams.optionIds?.toTypedArray(), newParams.addressId)
             }
             return
         }

@@ -3,7 +3,7 @@ package com.zalrolix.myorders.orderdetail.reprint
 import android.content.Intent
 import com.alnoro.jallator.workflow.pages.orderdetail.ReprintOrderListenerManager
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 
 object ReprintHelper {
@@ -17,6 +17,6 @@ object ReprintHelper {
         // The address screen must read the params under this same key.
         intent.putExtra("reprint_params", reprintParams)
         activity.startActivity(intent)
-        ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_right, R.anim.no_animation)
+        activity.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
     }
 }

@@ -34,7 +34,7 @@ import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.alnoro.wrenda.commonlibrary.tools.network.HttpHelper
 import com.zalrolix.MyDealStatusManager
 import com.zalrolix.MyDealsSDKManager
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fp.commonbusiness.livechat.FeedbackHelpActivity
 import com.zalrolix.fpie.R
 import com.zalrolix.repository.MyDealsRepository
@@ -186,7 +186,7 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
             }
             ACTION_WELCOME -> {
                 WelcomeActivity.start(activity, true, null)
-                ActivityUtils.overrideTransitionOpen(activity, R.anim.fade_in, R.anim.no_animation)
+                activity.overrideTransitionOpen(R.anim.fade_in, R.anim.no_animation)
             }
             ACTION_CONTACT_US -> {
                 FeedbackHelpActivity.showFeedbackHelpActivity(activity, LiveChatParams("Help", ""))
@@ -439,7 +439,7 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 intent.putExtra("PARAM_UPSELL_OBJ", eventParams.toString())
                 intent.putExtra("PARAM_FROM", MDUpsellFrom.PCU_FROM_DRAWER_LIST)
                 activity.startActivity(intent)
-                ActivityUtils.overrideTransitionOpen(activity, R.anim.no_animation, R.anim.no_animation)
+                activity.overrideTransitionOpen(R.anim.no_animation, R.anim.no_animation)
             }
             28 -> {
                 activity.drawerLayout.c(false)

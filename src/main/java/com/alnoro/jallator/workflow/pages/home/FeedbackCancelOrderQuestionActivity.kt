@@ -18,7 +18,7 @@ import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.zalrolix.cancelorder.CancelOrderHelper
 import com.zalrolix.cancelorder.CancelOrderTranslateHelp
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.utils.ChatUtils
 import org.json.JSONArray
@@ -236,8 +236,7 @@ class FeedbackCancelOrderQuestionActivity : FBYActivity() {
                 intent.putExtra("cancelType", cancelType)
                 intent.putExtra("reason", reasonId)
                 intent.putExtra("cancel_order_v2", cancelOrderV2)
-                ActivityUtils.overrideTransitionOpen(
-                    this@FeedbackCancelOrderQuestionActivity,
+                this@FeedbackCancelOrderQuestionActivity.overrideTransitionOpen(
                     R.anim.slide_in_right,
                     R.anim.no_animation
                 )
@@ -256,7 +255,7 @@ class FeedbackCancelOrderQuestionActivity : FBYActivity() {
 
                         CancelOrderHelper.fetchCancelMode(this@FeedbackCancelOrderQuestionActivity)
                     } else {
-                        SelfServiceUtil.getInstance().cancelOrder(
+                        SelfServiceUtil.instance.cancelOrder(
                             this@FeedbackCancelOrderQuestionActivity,
                             orderId,
                             reasonId,

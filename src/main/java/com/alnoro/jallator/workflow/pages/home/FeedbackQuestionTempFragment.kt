@@ -24,7 +24,7 @@ import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.alnoro.wrenda.commonlibrary.view.LiveText
 import com.zalrolix.config.AppConfigManager
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fp.commonbusiness.livechat.FeedbackInitScreenActivity
 import com.zalrolix.fpie.R
 import org.json.JSONException
@@ -169,8 +169,7 @@ class FeedbackQuestionTempFragment : FBYBaseFragment() {
                 if (Account.hasLogin()) {
                     val intent = Intent(activity, FeedbackQuestionTempActivity::class.java)
                     activity.startActivity(intent)
-                    ActivityUtils.overrideTransitionOpen(
-                        activity,
+                    activity.overrideTransitionOpen(
                         R.anim.fade_in,
                         R.anim.no_animation
                     )
@@ -191,8 +190,7 @@ class FeedbackQuestionTempFragment : FBYBaseFragment() {
                     orderIntent.putExtra("select_order_state", "reprint")
                     orderIntent.putExtra("from_where", "from_contact_us")
                     startActivity(orderIntent)
-                    ActivityUtils.overrideTransitionOpen(
-                        activity,
+                    activity.overrideTransitionOpen(
                         R.anim.slide_in_right,
                         R.anim.no_animation
                     )
@@ -255,8 +253,7 @@ class FeedbackQuestionTempFragment : FBYBaseFragment() {
                     }
                     logIntent.putExtra("SelectPage", 1)
                     activity.startActivity(logIntent)
-                    ActivityUtils.overrideTransitionOpen(
-                        activity,
+                    activity.overrideTransitionOpen(
                         R.anim.fade_in,
                         R.anim.no_animation
                     )

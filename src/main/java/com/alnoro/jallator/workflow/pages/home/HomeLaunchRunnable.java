@@ -95,7 +95,7 @@ public final class HomeLaunchRunnable implements Runnable {
                 StartActivity.isHomeReady = false;
                 Log.i("StartActivity", "initLaunchView end");
                 // welcome_done defaults to false, so a missing preference counts as a first run.
-                if (!PersistData.instance().preferences.getBoolean("welcome_done", false)) {
+                if (!PersistData.instance().prefs.getBoolean("welcome_done", false)) {
                     StartActivity.needWelcome = true;
                     WelcomeActivity.start(context, false, Integer.valueOf(101));
                 } else {
@@ -122,9 +122,9 @@ public final class HomeLaunchRunnable implements Runnable {
                             }
                             // The new-order flag is consumed even when the cap stops the prompt,
                             // so one order gives at most one chance.
-                            if (hasPlayStore && PersistData.instance().preferences.getBoolean("has_new_order_last_launch", false)) {
+                            if (hasPlayStore && PersistData.instance().prefs.getBoolean("has_new_order_last_launch", false)) {
                                 PersistData.instance().putBoolean("has_new_order_last_launch", false);
-                                int shownTimes = PersistData.instance().preferences.getInt("total_rate_show_times", 0);
+                                int shownTimes = PersistData.instance().prefs.getInt("total_rate_show_times", 0);
                                 // At most three prompts in total. Stored counts 0, 1 and 2 show a
                                 // prompt and store 1, 2 and 3; at 3 nothing more is shown. For
                                 // example, a count of 1 sends "in_app_review_2.displayed".
@@ -136,7 +136,7 @@ public final class HomeLaunchRunnable implements Runnable {
                                     HashMap<String, Object> params = new HashMap<>();
                                     // Falls back to Account.getLastOrderNo() when no latest order
                                     // id is stored.
-                                    params.put("last_order_id", PersistData.instance().preferences.getString("user_latest_order_id", Account.getLastOrderNo()));
+                                    params.put("last_order_id", PersistData.instance().prefs.getString("user_latest_order_id", Account.getLastOrderNo()));
                                     JallaTorAPI.trackCustomEvent(eventName, params, null);
                                     AppReviewHelper.checkoutAppReview(context);
                                     // The count is saved only after the review flow is started.

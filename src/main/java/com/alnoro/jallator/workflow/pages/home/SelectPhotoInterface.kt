@@ -9,7 +9,7 @@ import com.alnoro.jallator.helper.SelectSizeHelper
 import com.alnoro.jallator.info.Account
 import com.alnoro.jallator.workflow.pages.login.SignInActivity
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.FPLibInterface
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
@@ -41,7 +41,7 @@ internal class SelectPhotoInterface(private val startActivity: StartActivity) : 
                 intent.putExtras(bundle)
                 intent.addCategory("android.intent.category.DEFAULT")
                 activity!!.startActivityForResult(intent, 101)
-                ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_right, R.anim.no_animation)
+                activity.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
             } catch (e: Exception) {
                 LoggerUtil.logException("exception", e)
             }

@@ -155,7 +155,7 @@ import com.zalrolix.account.EmailSentActivity
 import com.zalrolix.common.CommonListeners
 import com.zalrolix.common.MDResourceHelper
 import com.zalrolix.config.AppConfigManager
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fp.commonbusiness.blockstore.BlockStoreManager
 import com.zalrolix.fp.commonbusiness.livechat.FeedbackHelpActivity
 import com.zalrolix.fp.commonbusiness.livechat.LiveChatManager
@@ -889,7 +889,7 @@ class StartActivity : FBYActivity() {
         val intent = Intent(this, EmptyShoppingCartActivity::class.java)
         intent.addCategory(Intent.CATEGORY_DEFAULT)
         startActivity(intent)
-        ActivityUtils.overrideTransitionOpen(this, R.anim.slide_in_right, R.anim.no_animation)
+        this.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
     }
 
     // check payment by server data

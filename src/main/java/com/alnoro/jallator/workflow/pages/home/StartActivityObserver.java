@@ -121,7 +121,7 @@ public final class StartActivityObserver implements Observer {
                     // Locale comes from auto-login info only while the flag is set. The default of
                     // true means the first read applies it too, and the flag is cleared
                     // afterwards.
-                    if (PersistData.instance().store.getBoolean("app_version_updated", true)) {
+                    if (PersistData.instance().prefs.getBoolean("app_version_updated", true)) {
                         String country = info.getCountry();
                         String language = info.getLanguage();
                         // "UK" in any case maps to "GB"; other country values pass through

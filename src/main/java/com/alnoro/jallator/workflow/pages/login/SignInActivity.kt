@@ -41,7 +41,7 @@ import com.zalrolix.account.BaseSignInActivity
 import com.zalrolix.calendar.mode.CALPhotoBookManager
 import com.zalrolix.calendar.workflow.pages.selectsize.CALBaseSelectBookSizeActivity
 import com.zalrolix.calendar.workflow.pages.selectsize.CALSelectSizeFrom
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fp.commonbusiness.livechat.FeedbackInitScreenActivity
 import com.zalrolix.fpie.R
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
@@ -117,7 +117,7 @@ class SignInActivity : BaseSignInActivity() {
             forwardPage?.let { intent.putExtra("ForwardPage", it) }
 
             activity.startActivity(intent)
-            ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_right, exitAnimation ?: R.anim.no_animation)
+            activity.overrideTransitionOpen(R.anim.slide_in_right, exitAnimation ?: R.anim.no_animation)
         }
 
         @JvmStatic
@@ -201,7 +201,7 @@ class SignInActivity : BaseSignInActivity() {
                             newIntent.addCategory(Intent.CATEGORY_DEFAULT)
                             newIntent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                             activity.startActivity(newIntent)
-                            ActivityUtils.overrideTransitionOpen(activity, R.anim.fade_in, R.anim.no_animation)
+                            activity.overrideTransitionOpen(R.anim.fade_in, R.anim.no_animation)
                             return
                         }
                         loginForwardPage.contains("FeedbackQuestionTempActivity") -> {
@@ -210,7 +210,7 @@ class SignInActivity : BaseSignInActivity() {
                             feedbackTempIntent.putExtra("title", "Contact Us")
                             feedbackTempIntent.addCategory(Intent.CATEGORY_DEFAULT)
                             activity.startActivity(feedbackTempIntent)
-                            ActivityUtils.overrideTransitionOpen(activity, R.anim.fade_in, R.anim.no_animation)
+                            activity.overrideTransitionOpen(R.anim.fade_in, R.anim.no_animation)
                             return
                         }
                         loginForwardPage.contains("FeedbackInitScreenActivity") -> {
@@ -219,14 +219,14 @@ class SignInActivity : BaseSignInActivity() {
                             val feedbackInitIntent = activity.intent
                             feedbackInitIntent.setClass(activity, FeedbackInitScreenActivity::class.java)
                             activity.startActivity(feedbackInitIntent)
-                            ActivityUtils.overrideTransitionOpen(activity, R.anim.fade_in, R.anim.no_animation)
+                            activity.overrideTransitionOpen(R.anim.fade_in, R.anim.no_animation)
                             return
                         }
                         loginForwardPage.contains("FeedbackQuestionActivity") -> {
                             val feedbackQuestionIntent = activity.intent
                             feedbackQuestionIntent.setClass(activity, FeedbackQuestionActivity::class.java)
                             activity.startActivity(feedbackQuestionIntent)
-                            ActivityUtils.overrideTransitionOpen(activity, R.anim.fade_in, R.anim.no_animation)
+                            activity.overrideTransitionOpen(R.anim.fade_in, R.anim.no_animation)
                             return
                         }
                         loginForwardPage.contains("OrderHistoryActivity") -> {
@@ -235,7 +235,7 @@ class SignInActivity : BaseSignInActivity() {
                             orderHistoryIntent.putExtra("select_order_state", "reprint")
                             orderHistoryIntent.putExtra("from_where", "from_contact_us")
                             activity.startActivity(orderHistoryIntent)
-                            ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_right, R.anim.no_animation)
+                            activity.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
                             return
                         }
                         loginForwardPage.contains("CALSelectSizeActivity") -> {
@@ -322,7 +322,7 @@ class SignInActivity : BaseSignInActivity() {
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
             startActivity(intent)
-            ActivityUtils.overrideTransitionOpen(this, R.anim.fade_in, R.anim.no_animation)
+            this.overrideTransitionOpen(R.anim.fade_in, R.anim.no_animation)
             DeviceUtil.hideSoftKeyboard(this)
         }
     }

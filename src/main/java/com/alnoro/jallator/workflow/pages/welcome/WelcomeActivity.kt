@@ -19,7 +19,8 @@ import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.tools.LocalEventManager
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.hideNavigationBars
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.screens.mydeals.upsell.product.pca.DispatchRunnable
 import java.util.concurrent.Executors
@@ -63,7 +64,7 @@ class WelcomeActivity : FBYActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
-        ActivityUtils.hideNavigationBars(this)
+        this.hideNavigationBars()
         setContentView(R.layout.activity_welcome_view)
         // run only scopes the local names.
         run {
@@ -181,7 +182,7 @@ class WelcomeActivity : FBYActivity() {
             val intent = Intent(context, WelcomeActivity::class.java)
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             context.startActivity(intent)
-            ActivityUtils.overrideTransitionOpen(context, R.anim.slide_in_left, R.anim.slide_out_right)
+            context.overrideTransitionOpen(R.anim.slide_in_left, R.anim.slide_out_right)
         }
 
         @JvmStatic
