@@ -400,7 +400,7 @@ class Cart : Parcelable {
             }
             JSONExt.safePut(json, "cartVersion", "1.3")
             JSONExt.safePut(json, "os", DeviceUtil.getOSInfo())
-            JSONExt.safePut(json, "fpSpaceColor", Price.getSpaceColor())
+            JSONExt.safePut(json, "fpSpaceColor", Price.spaceColor)
             if (isReorder && !TextUtils.isEmpty(reorderId)) {
                 JSONExt.safePut(json, "is_reorder", isReorder)
                 JSONExt.safePut(json, "reorder_id", reorderId)
@@ -725,7 +725,7 @@ class Cart : Parcelable {
                         continue
                     }
                     for (size in item.getSizes()) {
-                        if (Price.getBackprintingSupportSize().contains(size)) {
+                        if (Price.backprintingSupportSize.contains(size)) {
                             gpsCount++
                             break
                         }
@@ -2217,7 +2217,7 @@ class Cart : Parcelable {
             JSONExt.safePut(sizesJson, size.replace('\u00d7', 'x'), sizeJson)
         }
         for (upsellSize in item.getUpsellSizes()) {
-            putUpsellSizes(sizesJson, MyDealsSDKManager.getUpsellType(), item)
+            putUpsellSizes(sizesJson, MyDealsSDKManager.upsellType, item)
         }
     }
 
@@ -3150,7 +3150,7 @@ class Cart : Parcelable {
             }
             sizeCounts[size] = count
             // Setting a count also resets that size's finish to the size default.
-            finishes[size] = SizeTypesHelper.sharedController().getFinish(size)
+            finishes[size] = SizeTypesHelper.sharedController().getFinishBySize(size)
             if (save) {
                 Cart.getInstance().saveCartItem(this)
             }
@@ -3450,7 +3450,7 @@ class Cart : Parcelable {
             }
             // Without the upgrade, the size default is returned and overwrites any finish stored
             // by setFinish.
-            val finish = SizeTypesHelper.sharedController().getFinish(size)
+            val finish = SizeTypesHelper.sharedController().getFinishBySize(size)
             map[size] = finish
             return finish
         }
@@ -4208,7 +4208,7 @@ class Cart : Parcelable {
         @JvmStatic
         fun getSupportedSizes(): List<String> {
             if (supportedSizesCache == null) {
-                supportedSizesCache = SizeTypesHelper.sharedController().getSupportedSizes()
+                supportedSizesCache = SizeTypesHelper.sharedController().allSizeKeys
             }
             return supportedSizesCache!!
         }
@@ -4326,7 +4326,7 @@ class Cart : Parcelable {
                 if (!sizeJson.isNull("finish")) {
                     item.setFinish(size, sizeJson.getString("finish"))
                 } else {
-                    item.setFinish(size, SizeTypesHelper.sharedController().getFinish(size))
+                    item.setFinish(size, SizeTypesHelper.sharedController().getFinishBySize(size))
                 }
                 if (!sizeJson.isNull("isLowRes")) {
                     val isLowRes = sizeJson.getInt("isLowRes")

@@ -25,8 +25,7 @@ open class SizeTypesHelper : BaseSizeTypesHelper() {
      * Re-read from Price on every access, so changes to the hidden list take effect without
      * reloading.
      */
-    final override val excludedSizeTypes: List<String>
-        get() = Price.getHiddenPrintList()
+    final override fun getExcludedSizeTypes(): List<String>? = Price.hiddenPrintList
 
     /**
      * Returns the first size type flagged isFree4x6 in list order, or null if none is flagged.
@@ -83,7 +82,7 @@ open class SizeTypesHelper : BaseSizeTypesHelper() {
      */
     fun getFilteredSizes(square_Okay: Boolean): ArrayList<SizeTypeDescription> {
         val ret = ArrayList<SizeTypeDescription>()
-        val size = loadSizeTypes().size
+        val size = getSizeTypes().size
         for (i in 0 until size) {
             val desc = sizeTypes[i]
             if (desc != null) {
@@ -187,7 +186,7 @@ open class SizeTypesHelper : BaseSizeTypesHelper() {
             // Checked on every call, so a load that leaves sizeTypes empty is retried next time.
             if (sharedInstance.sizeTypes.isEmpty()) {
                 // load the size types on first use
-                sharedInstance.loadSizeTypes()
+                sharedInstance.getSizeTypes()
             }
             return sharedInstance
         }

@@ -67,4 +67,22 @@ data class AppConfiguration(
     var kountMerchantId: Int = 0,
     /** Per-session send limits of analytics events, by event name (amp_traffic_control). */
     var ampTrafficControl: JSONObject? = null,
+    /** Read by Price: the developer and payment switches, overlay links and feature flags kept with the configuration. */
+    var disableCCLuhnTest: Boolean = false,
+    var disableBraintree: Boolean = false,
+    var creditCardLuhnCheck: Boolean = true,
+    var personalNoteInfo: String? = null,
+    var sepaMaxAmount: String = "",
+    var clientAdjustS2sDisable: Boolean = false,
+    var clientAppsflyerS2sDisable: Boolean = false,
+    var disableClarify: Boolean = false,
+    var pcOverlayUrl: String? = null,
+    var teresaOverlayUrl: String? = null,
+    var backprintingSupportSize: String? = null,
+    var faceDetectionEnable: Boolean = false,
+    var teresaEnabled: Boolean = false,
+    var pcEnabled: Boolean = false,
+    var venmoProfileId: String? = null,
+    var splitCartSwitch: Boolean = false,
+    var retroPrintsTipsShowTimes: Int? = null,
 )

@@ -224,26 +224,26 @@ object Price {
      */
     @JvmStatic
     var is3DSEnabled: Boolean
-        get() = !Localize.isUS() && AppConfigManager.getInstance().getConfiguration().is3DSEnabled()
+        get() = !Localize.isUS() && AppConfigManager.getInstance().getConfiguration().enable3DS
         set(enable) {
-            PreferenceConfigHelper.updateConfig { enable3DS = enable }
+            PreferenceConfigHelper.updateConfig { it.copy(enable3DS = enable) }
         }
 
     @JvmStatic
     val togglePromoCode: Boolean
-        get() = AppConfigManager.getInstance().getConfiguration().getPromoCodeToggle()
+        get() = AppConfigManager.getInstance().getConfiguration().togglePromoCode
 
     @JvmStatic
     var mcTogglePromoCode: Boolean
-        get() = AppConfigManager.getInstance().getConfiguration().getMcTogglePromoCode()
+        get() = AppConfigManager.getInstance().getConfiguration().mcTogglePromoCode
         set(enable) {
-            PreferenceConfigHelper.updateConfig { this.mcTogglePromoCode = enable }
+            PreferenceConfigHelper.updateConfig { it.copy(mcTogglePromoCode = enable) }
         }
 
     @JvmStatic
     var isClientFirebaseDisable: Boolean
         get() {
-            return AppConfigManager.getInstance().getConfiguration().getClientFirebaseDisable()
+            return AppConfigManager.getInstance().getConfiguration().clientFirebaseDisable
         }
         @SuppressLint("MissingPermission")
         set(enable) {
@@ -267,26 +267,26 @@ object Price {
             }
             // The flag is stored last, after the SDK calls above have compared against the
             // previous value.
-            PreferenceConfigHelper.updateConfig { clientFirebaseDisable = enable }
+            PreferenceConfigHelper.updateConfig { it.copy(clientFirebaseDisable = enable) }
         }
 
     @JvmStatic
     var isFirebaseTraceActivityEnable: Boolean
         get() {
-            return AppConfigManager.getInstance().getConfiguration().getFirebaseTraceActivityEnable()
+            return AppConfigManager.getInstance().getConfiguration().enableActivityTrace
         }
         set(enable) {
             // The runtime trace flag changes immediately; the stored value only affects later
             // reads.
             ActivityTraceHelper.debugTraceEnabled = enable
 
-            PreferenceConfigHelper.updateConfig { enableActivityTrace = enable }
+            PreferenceConfigHelper.updateConfig { it.copy(enableActivityTrace = enable) }
         }
 
     @JvmStatic
     var isFirebaseTraceFragmentEnable: Boolean
         get() {
-            return AppConfigManager.getInstance().getConfiguration().getFirebaseTraceFragmentEnable()
+            return AppConfigManager.getInstance().getConfiguration().enableFragmentTrace
         }
         set(enable) {
 
@@ -294,31 +294,31 @@ object Price {
             // reads.
             ActivityTraceHelper.releaseTraceEnabled = enable
 
-            PreferenceConfigHelper.updateConfig { enableFragmentTrace = enable }
+            PreferenceConfigHelper.updateConfig { it.copy(enableFragmentTrace = enable) }
         }
 
     @JvmStatic
     var isClientFirebasePurchaseEventDisable: Boolean
         get() {
-            return AppConfigManager.getInstance().getConfiguration().getClientFirebasePurchaseEventDisable()
+            return AppConfigManager.getInstance().getConfiguration().clientFirebasePurchaseEventDisable
         }
         set(enable) {
-            PreferenceConfigHelper.updateConfig { clientFirebasePurchaseEventDisable = enable }
+            PreferenceConfigHelper.updateConfig { it.copy(clientFirebasePurchaseEventDisable = enable) }
         }
 
     @JvmStatic
     var isClientFacebookEventDisable: Boolean
         get() {
-            return AppConfigManager.getInstance().getConfiguration().getClientFacebookEventDisable()
+            return AppConfigManager.getInstance().getConfiguration().clientFacebookEventDisable
         }
         set(enable) {
-            PreferenceConfigHelper.updateConfig { clientFacebookEventDisable = enable }
+            PreferenceConfigHelper.updateConfig { it.copy(clientFacebookEventDisable = enable) }
         }
 
     @JvmStatic
     val isClientTiktokEventDisable: Boolean
         get() {
-            return AppConfigManager.getInstance().getConfiguration().getClientTiktokEventDisable()
+            return AppConfigManager.getInstance().getConfiguration().clientTiktokEventDisable
         }
 
     @JvmStatic
@@ -349,10 +349,10 @@ object Price {
     @JvmStatic
     var isSwitchAccountCcEnable: Boolean
         get() {
-            return AppConfigManager.getInstance().getConfiguration().getSwitchAccountCcEnable()
+            return AppConfigManager.getInstance().getConfiguration().switchAccountCcEnable
         }
         set(enable) {
-            PreferenceConfigHelper.updateConfig { switchAccountCcEnable = enable }
+            PreferenceConfigHelper.updateConfig { it.copy(switchAccountCcEnable = enable) }
         }
 
     @JvmStatic
@@ -371,21 +371,21 @@ object Price {
 
     @JvmStatic
     var isAmplitudeEnable: Boolean
-        get() = AppConfigManager.getInstance().getConfiguration().getAmplitudeEnable()
+        get() = AppConfigManager.getInstance().getConfiguration().amplitudeEnable
         set(enable) {
             // Amplitude tracking is switched at once, before the flag is stored.
             AmplitudeEventHelper.setAmplitudeTrackOpen(enable)
-            PreferenceConfigHelper.updateConfig { amplitudeEnable = enable }
+            PreferenceConfigHelper.updateConfig { it.copy(amplitudeEnable = enable) }
         }
 
     @JvmStatic
     var klarnaChannel: String
         get() {
             // Falls back to "bt" when no channel is stored.
-            return AppConfigManager.getInstance().getConfiguration().getKlarnaChannel() ?: "bt"
+            return AppConfigManager.getInstance().getConfiguration().klarnaChannel ?: "bt"
         }
         set(value) {
-            PreferenceConfigHelper.updateConfig { this.klarnaChannel = value }
+            PreferenceConfigHelper.updateConfig { it.copy(klarnaChannel = value) }
         }
 
     @JvmStatic
@@ -405,10 +405,10 @@ object Price {
     fun enableCreditCardLuhnCheck(): Boolean {
         val config = AppConfigManager.getInstance().getConfiguration()
         // Either disable flag turns the Luhn check off, whatever the check setting says.
-        if (config.getDisableCCLuhnTest() || config.getDisableBraintree()) {
+        if (config.disableCCLuhnTest || config.disableBraintree) {
             return false
         }
-        return config.getCreditCardLuhnCheck()
+        return config.creditCardLuhnCheck
     }
 
     /** Personal note settings, read lazily from the saved configuration. */
@@ -418,7 +418,7 @@ object Price {
             // The info is parsed lazily from the saved config. A parse failure leaves it null, and
             // the next read tries again.
             if (field == null) {
-                val contents = AppConfigManager.getInstance().getConfiguration().getPersonalNoteInfo()
+                val contents = AppConfigManager.getInstance().getConfiguration().personalNoteInfo
                 if (!TextUtils.isEmpty(contents)) {
                     try {
                         field = PersonalNoteInfo.convert(JSONObject(contents))
@@ -438,7 +438,7 @@ object Price {
      */
     @JvmStatic
     val sepaMaxAmount: String
-        get() = AppConfigManager.getInstance().getConfiguration().getSepaMaxAmount()
+        get() = AppConfigManager.getInstance().getConfiguration().sepaMaxAmount
 
     /**
      * Is or not use BT for SEPA
@@ -483,22 +483,22 @@ object Price {
         // always match the latest config.
         try {
             if (jsonObject.has("banners_on_home")) {
-                PreferenceConfigHelper.updateConfig { bannersOnHome = jsonObject.optJSONArray("banners_on_home") }
+                PreferenceConfigHelper.updateConfig { it.copy(bannersOnHome = jsonObject.optJSONArray("banners_on_home")) }
             } else {
-                PreferenceConfigHelper.updateConfig { bannersOnHome = null }
+                PreferenceConfigHelper.updateConfig { it.copy(bannersOnHome = null) }
             }
 
             if (jsonObject.has("banners_on_order_page")) {
-                PreferenceConfigHelper.updateConfig { bannersOnOrderPage = jsonObject.optJSONArray("banners_on_order_page") }
+                PreferenceConfigHelper.updateConfig { it.copy(bannersOnOrderPage = jsonObject.optJSONArray("banners_on_order_page")) }
             } else {
                 // Remove banner data if not found in the result
-                PreferenceConfigHelper.updateConfig { bannersOnOrderPage = null }
+                PreferenceConfigHelper.updateConfig { it.copy(bannersOnOrderPage = null) }
             }
 
             if (jsonObject.has("banners_on_contact_page")) {
-                PreferenceConfigHelper.updateConfig { bannersOnContactPage = jsonObject.optJSONArray("banners_on_contact_page") }
+                PreferenceConfigHelper.updateConfig { it.copy(bannersOnContactPage = jsonObject.optJSONArray("banners_on_contact_page")) }
             } else {
-                PreferenceConfigHelper.updateConfig { bannersOnContactPage = null }
+                PreferenceConfigHelper.updateConfig { it.copy(bannersOnContactPage = null) }
             }
         } catch (t: Throwable) {
 
@@ -804,9 +804,9 @@ object Price {
 
             if (jsonObject.has("retro_prints_tips_show_times")) {
                 val showTimes = jsonObject.optInt("retro_prints_tips_show_times", 0)
-                PreferenceConfigHelper.updateConfig { retroPrintsTipsShowTimes = showTimes }
+                PreferenceConfigHelper.updateConfig { it.copy(retroPrintsTipsShowTimes = showTimes) }
             } else {
-                PreferenceConfigHelper.updateConfig { retroPrintsTipsShowTimes = null }
+                PreferenceConfigHelper.updateConfig { it.copy(retroPrintsTipsShowTimes = null) }
             }
 
             // Always written: missing means false.
@@ -903,36 +903,36 @@ object Price {
 
             if (jsonObject.has("teresa_select_size_po_switch")) {
                 val enable = JSONUtil.optBoolean(jsonObject, "teresa_select_size_po_switch", false)
-                PreferenceConfigHelper.updateConfig { teresaSelectSizePoSwitch = enable }
+                PreferenceConfigHelper.updateConfig { it.copy(teresaSelectSizePoSwitch = enable) }
             } else {
-                PreferenceConfigHelper.updateConfig { teresaSelectSizePoSwitch = false }
+                PreferenceConfigHelper.updateConfig { it.copy(teresaSelectSizePoSwitch = false) }
             }
 
             if (jsonObject.has("teresa_select_size_po_url")) {
                 val url = jsonObject.optString("teresa_select_size_po_url")
-                PreferenceConfigHelper.updateConfig { teresaSelectSizePoUrl = url }
+                PreferenceConfigHelper.updateConfig { it.copy(teresaSelectSizePoUrl = url) }
             } else {
-                PreferenceConfigHelper.updateConfig { teresaSelectSizePoUrl = null }
+                PreferenceConfigHelper.updateConfig { it.copy(teresaSelectSizePoUrl = null) }
             }
 
             if (jsonObject.has("pcpromo_select_size_po_switch"))
             {
                 val enable = JSONUtil.optBoolean(jsonObject, "pcpromo_select_size_po_switch", false);
-                PreferenceConfigHelper.updateConfig { pcpromoSelectSizePoSwitch = enable }
+                PreferenceConfigHelper.updateConfig { it.copy(pcpromoSelectSizePoSwitch = enable) }
             }
             else
             {
-                PreferenceConfigHelper.updateConfig { pcpromoSelectSizePoSwitch = false }
+                PreferenceConfigHelper.updateConfig { it.copy(pcpromoSelectSizePoSwitch = false) }
             }
 
             if (jsonObject.has("pcpromo_select_size_po_url"))
             {
                 val url = jsonObject.optString("pcpromo_select_size_po_url");
-                PreferenceConfigHelper.updateConfig { pcpromoSelectSizePoUrl = url }
+                PreferenceConfigHelper.updateConfig { it.copy(pcpromoSelectSizePoUrl = url) }
             }
             else
             {
-                PreferenceConfigHelper.updateConfig { pcpromoSelectSizePoUrl = null }
+                PreferenceConfigHelper.updateConfig { it.copy(pcpromoSelectSizePoUrl = null) }
             }
 
             if (jsonObject.has("facility_info_po")) {
@@ -944,9 +944,9 @@ object Price {
 
             if (jsonObject.has("facility_restriction_po")) {
                 val url = jsonObject.optString("facility_restriction_po")
-                PreferenceConfigHelper.updateConfig { facilityRestrictionPo = url }
+                PreferenceConfigHelper.updateConfig { it.copy(facilityRestrictionPo = url) }
             } else {
-                PreferenceConfigHelper.updateConfig { facilityRestrictionPo = null }
+                PreferenceConfigHelper.updateConfig { it.copy(facilityRestrictionPo = null) }
             }
 
             jsonObject.optString("order_aov")
@@ -982,7 +982,7 @@ object Price {
 
             // A missing key gives an empty string, not null.
             this.scaMinValue = jsonObject.optString("sca_min_value")
-            PreferenceConfigHelper.updateConfig { this.paymentMinPrice = jsonObject.optJSONObject("payment_min_price") }
+            PreferenceConfigHelper.updateConfig { it.copy(paymentMinPrice = jsonObject.optJSONObject("payment_min_price")) }
 
             // if there is minimal version string, apply it.
             if (jsonObject.has("MinimalVersion")) {
@@ -1113,14 +1113,14 @@ object Price {
                 if (inAppMsgObject != null) {
                     try {
                         val inAppMsg = jsonObject.getJSONObject("inAppMsg")
-                        val oldTimeStamp = AppConfigManager.getInstance().getConfiguration().getInAppMsgTimestamp()
+                        val oldTimeStamp = AppConfigManager.getInstance().getConfiguration().inAppMsgTimestamp
                         val newTimeStamp = inAppMsg.getString("timestamp")
                         val block = inAppMsg.has("block") && inAppMsg.getBoolean("block")
                         if (java.lang.Long.parseLong(newTimeStamp) > java.lang.Long.parseLong(oldTimeStamp) || block) {
                             // The timestamp is saved before the dialog exists. If no activity is
                             // found below, a non-blocking message is still marked as seen and will
                             // not come back.
-                            PreferenceConfigHelper.updateConfig { this.inAppMsgTimestamp = newTimeStamp }
+                            PreferenceConfigHelper.updateConfig { it.copy(inAppMsgTimestamp = newTimeStamp) }
 
                             // get all the names and optional urls of buttons
 
@@ -1334,7 +1334,7 @@ object Price {
         // The parsed list is cached after the first read. An empty saved value returns null, and a
         // parse failure leaves the cache null so the next call retries.
         if (hiddenPrintJSONList == null) {
-            val sizes = AppConfigManager.getInstance().getConfiguration().getHiddenPrintSize()
+            val sizes = AppConfigManager.getInstance().getConfiguration().hiddenPrintSize?.toString()
             if (TextUtils.isEmpty(sizes)) {
                 return null
             }
@@ -1374,10 +1374,10 @@ object Price {
         // The in-memory list and the saved config are always updated together.
         if (mJSONArray == null) {
             hiddenPrintJSONList = null
-            PreferenceConfigHelper.updateConfig { hiddenPrintSize = null }
+            PreferenceConfigHelper.updateConfig { it.copy(hiddenPrintSize = null) }
         } else {
             hiddenPrintJSONList = mJSONArray
-            PreferenceConfigHelper.updateConfig { hiddenPrintSize = mJSONArray }
+            PreferenceConfigHelper.updateConfig { it.copy(hiddenPrintSize = mJSONArray) }
         }
     }
 
@@ -1397,10 +1397,10 @@ object Price {
         val infoJson = jsonObject.optJSONObject("custom_message_info")
         if (infoJson != null) {
             personalNoteInfo = PersonalNoteInfo.convert(infoJson)
-            PreferenceConfigHelper.updateConfig { customMessageInfo = infoJson }
+            PreferenceConfigHelper.updateConfig { it.copy(customMessageInfo = infoJson) }
         } else {
             personalNoteInfo = null
-            PreferenceConfigHelper.updateConfig { customMessageInfo = null }
+            PreferenceConfigHelper.updateConfig { it.copy(customMessageInfo = null) }
         }
     }
 
@@ -1418,7 +1418,7 @@ object Price {
             if (!Localize.isUS() && !Localize.isUK() && !Localize.isCA()) {
                 disable = true
             } else {
-                disable = AppConfigManager.getInstance().getConfiguration().getDisableClarify()
+                disable = AppConfigManager.getInstance().getConfiguration().disableClarify
             }
             ClarityUtil.disabled = disable
             return disable
@@ -1426,21 +1426,21 @@ object Price {
 
     @JvmStatic
     fun getPCOverlayUrl(): String? {
-        return AppConfigManager.getInstance().getConfiguration().getPcOverlayUrl()
+        return AppConfigManager.getInstance().getConfiguration().pcOverlayUrl
     }
 
     @JvmStatic
     val teresaOverlayUrl: String?
-        get() = AppConfigManager.getInstance().getConfiguration().getTeresaOverlayUrl()
+        get() = AppConfigManager.getInstance().getConfiguration().teresaOverlayUrl
 
     @JvmStatic
     val facilityRestrictionOverlayUrl: String
-        get() = AppConfigManager.getInstance().getConfiguration().getFacilityRestrictionPO() ?: ""
+        get() = AppConfigManager.getInstance().getConfiguration().facilityRestrictionPo ?: ""
 
     @JvmStatic
     val backprintingSupportSize: String
         get() {
-            val backPrintitems = AppConfigManager.getInstance().getConfiguration().getBackprintingSupportSize()
+            val backPrintitems = AppConfigManager.getInstance().getConfiguration().backprintingSupportSize
             return backPrintitems ?: ""
         }
 
@@ -1451,7 +1451,7 @@ object Price {
      */
     @JvmStatic
     var isClientAppsFlyerDisable: Boolean
-        get() = AppConfigManager.getInstance().getConfiguration().getClientAppsflyerDisable()
+        get() = AppConfigManager.getInstance().getConfiguration().clientAppsflyerDisable
         set(enable) {
             // The user is anonymized only when the flag changes from enabled to disabled. Setting
             // it back to false does not call anonymizeUser(false) here.
@@ -1460,7 +1460,7 @@ object Price {
                     AppsFlyerLib.getInstance().anonymizeUser(enable)
                 }
             }
-            PreferenceConfigHelper.updateConfig { clientAppsflyerDisable = enable }
+            PreferenceConfigHelper.updateConfig { it.copy(clientAppsflyerDisable = enable) }
         }
 
     /**
@@ -1470,7 +1470,7 @@ object Price {
      */
     @JvmStatic
     var isClientAdjustDisable: Boolean
-        get() = AppConfigManager.getInstance().getConfiguration().getClientAdjustDisable()
+        get() = AppConfigManager.getInstance().getConfiguration().clientAdjustDisable
         set(enable) {
             // Unlike AppsFlyer, Adjust is set to the new state on every set, in both directions,
             // whenever the provider is registered.
@@ -1478,7 +1478,7 @@ object Price {
             if (provider != null) {
                 provider.setAnonymized(enable)
             }
-            PreferenceConfigHelper.updateConfig { clientAdjustDisable = enable }
+            PreferenceConfigHelper.updateConfig { it.copy(clientAdjustDisable = enable) }
         }
 
     /**
@@ -1493,7 +1493,7 @@ object Price {
             if (isClientAdjustDisable) {
                 return false
             }
-            return AppConfigManager.getInstance().getConfiguration().getClientAdjustS2sDisable()
+            return AppConfigManager.getInstance().getConfiguration().clientAdjustS2sDisable
         }
 
     /**
@@ -1508,73 +1508,73 @@ object Price {
             if (isClientAppsFlyerDisable) {
                 return false
             }
-            return AppConfigManager.getInstance().getConfiguration().getClientAppsflyerS2sDisable()
+            return AppConfigManager.getInstance().getConfiguration().clientAppsflyerS2sDisable
         }
 
     @JvmStatic
     fun updateSmsFrequencySessions(sessions: Int) {
-        PreferenceConfigHelper.updateConfig { this.smsFrequencySessions = sessions }
+        PreferenceConfigHelper.updateConfig { it.copy(smsFrequencySessions = sessions) }
     }
 
     @JvmStatic
     fun getSmsFrequencySessions(): Int {
-        return AppConfigManager.getInstance().getConfiguration().getSmsFrequencySessions()
+        return AppConfigManager.getInstance().getConfiguration().smsFrequencySessions
     }
 
     @JvmStatic
     fun updateKountMerchantId(kountMerchantId: Int) {
-        PreferenceConfigHelper.updateConfig { this.kountMerchantId = kountMerchantId }
+        PreferenceConfigHelper.updateConfig { it.copy(kountMerchantId = kountMerchantId) }
     }
 
 
     @JvmStatic
     fun getKountMerchantId():Int {
-        return AppConfigManager.getInstance().getConfiguration().getKountMerchantId();
+        return AppConfigManager.getInstance().getConfiguration().kountMerchantId;
     }
 
     @JvmStatic
     fun setPCUTogglePromoCode(pcuStatus: Int) {
-        PreferenceConfigHelper.updateConfig { this.pcuTogglePromoCode = pcuStatus }
+        PreferenceConfigHelper.updateConfig { it.copy(pcuTogglePromoCode = pcuStatus == 1) }
     }
 
     @JvmStatic
     fun getPCUTogglePromoCode(): Boolean {
-        return AppConfigManager.getInstance().getConfiguration().getPcuTogglePromoCode()
+        return AppConfigManager.getInstance().getConfiguration().pcuTogglePromoCode
     }
 
     @JvmStatic
     fun setTogglePromoCode(status: Int) {
-        PreferenceConfigHelper.updateConfig { this.togglePromoCode = status }
+        PreferenceConfigHelper.updateConfig { it.copy(togglePromoCode = status == 1) }
     }
 
     @JvmStatic
     val isFaceDetectionEnabled: Boolean
-        get() = AppConfigManager.getInstance().getConfiguration().getFaceDetectionEnable()
+        get() = AppConfigManager.getInstance().getConfiguration().faceDetectionEnable
 
     @JvmStatic
     fun isTeresaEnabled(): Boolean {
         // US only; the stored switch is ignored for other countries.
-        return Localize.isUS() && AppConfigManager.getInstance().getConfiguration().getTeresaEnabled()
+        return Localize.isUS() && AppConfigManager.getInstance().getConfiguration().teresaEnabled
     }
 
     @JvmStatic
     val isPCEnabled: Boolean
-        get() = Localize.isUS() && AppConfigManager.getInstance().getConfiguration().getPcEnabled()
+        get() = Localize.isUS() && AppConfigManager.getInstance().getConfiguration().pcEnabled
 
     @JvmStatic
     var toggleEmailCheck: Boolean
-        get() = AppConfigManager.getInstance().getConfiguration().getToggleEmailCheck()
+        get() = AppConfigManager.getInstance().getConfiguration().toggleEmailCheck
         set(enable) {
-            PreferenceConfigHelper.updateConfig { this.toggleEmailCheck = enable }
+            PreferenceConfigHelper.updateConfig { it.copy(toggleEmailCheck = enable) }
         }
 
     @JvmStatic
     val venmoProfileId: String?
-        get() = AppConfigManager.getInstance().getConfiguration().getVenmoProfileId()
+        get() = AppConfigManager.getInstance().getConfiguration().venmoProfileId
 
     @JvmStatic
     fun showSplitCart(): Boolean {
-        return AppConfigManager.getInstance().getConfiguration().getSplitCartSwitch()
+        return AppConfigManager.getInstance().getConfiguration().splitCartSwitch
     }
 
     @JvmStatic

@@ -248,7 +248,7 @@ class ShippingAddressActivity : BaseActivity() {
             val hasSupportList =
                 ShippingAddressManager.getInstance().hasInternationalCountries()
             // While the country list is loading, the initial navigation is not done here.
-            if (hasSupportList && InternationalCountryData.getCountries().isEmpty()) {
+            if (hasSupportList && InternationalCountryData.countries.isEmpty()) {
                 // load the country list first
                 viewModel.showSpinner()
                 ShippingAddressRepository.getInstance().activityRef =
@@ -887,7 +887,7 @@ class ShippingAddressActivity : BaseActivity() {
      */
     fun loadSavedFirstAddress() {
         if (!ShippingAddressRepository.hasAddress(ShippingAddressConfiguration.getUserEmail())){
-            val address =  KnowFromData.getSavedFirstAddress()
+            val address =  KnowFromData.savedFirstAddress
             if (address != null
                 && (!address.isPrisonAddress || ShippingAddressStatusHelper.getPrisonVerifyCallback(viewModel.contextTag) == null)){
                 viewModel.setAddress(address)

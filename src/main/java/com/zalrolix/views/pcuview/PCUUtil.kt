@@ -22,7 +22,7 @@ import kotlin.math.roundToInt
 
 object PCUUtil {
 	@JvmStatic
-	fun getPhotoMagnification(): Int = SuperResolution.getPhotoMagnification()
+	fun getPhotoMagnification(): Int = SuperResolution.photoMagnification
 
 	@JvmStatic
 	fun faceMatchEnhanceThreshold(faces: List<WDFace>?): Boolean {
@@ -38,8 +38,8 @@ object PCUUtil {
 			minFace.rightEyeX - minFace.leftEyeX,
 			minFace.rightEyeY - minFace.leftEyeY
 		).roundToInt()
-		val superResFaceWidth = SuperResolution.getFacePercent()
-		val superResEyeSpace = SuperResolution.getEyeSpacing()
+		val superResFaceWidth = SuperResolution.facePercent
+		val superResEyeSpace = SuperResolution.eyeSpacing
 		val passFaceWidth = faceWidth >= superResFaceWidth
 		// A spacing of 0 (both eyes at the same point) skips the eye test, so face width alone
 		// decides.

@@ -2680,7 +2680,7 @@ class StartActivity : FBYActivity() {
      */
     fun checkPendingEmailLogin() {
         if (!BaseLoginFragment.isEmailTokenExpired() && !Account.hasLogin()) {
-            val tryLoginEmail = BaseLoginFragment.getTryLoginEmail()
+            val tryLoginEmail = BaseLoginFragment.tryLoginEmail
             if (!TextUtils.isEmpty(tryLoginEmail)) {
                 EmailSentActivity.startTokenVerify(tryLoginEmail, this)
                 EmailSentActivity.setSignWithTokenListener(SignWithTokenHandler(7), EmailTokenSignInCallback())

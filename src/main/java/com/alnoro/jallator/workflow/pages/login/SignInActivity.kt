@@ -342,7 +342,7 @@ class SignInActivity : BaseSignInActivity() {
             params["deeplink"] = deeplink
         }
 
-        val cartAddress = Cart.getInstance().getShippingAddress()
+        val cartAddress = Cart.getInstance().shippingAddress
         if (cartAddress != null) {
             // Missing address fields are sent as empty strings so the map never holds null values.
             params["cart_address1"] = cartAddress.address1 ?: ""
@@ -354,7 +354,7 @@ class SignInActivity : BaseSignInActivity() {
         // The referral list is read only when the shipping address configuration exists, and left
         // out when it yields null.
         if (ShippingAddressManager.getInstance().getConfiguration() != null) {
-            newShippingreferralData = KnowFromData.getReferral()
+            newShippingreferralData = KnowFromData.referral
         }
         if (newShippingreferralData != null) {
             params["referral_list"] = newShippingreferralData

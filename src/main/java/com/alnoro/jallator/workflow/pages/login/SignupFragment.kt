@@ -21,7 +21,7 @@ class SignupFragment : BaseSignUpFragment() {
         get() = DeepLinkController.sharedController().getDeepLinkInviteCode()
 
     override val isFromSignIn: Boolean
-        get() = Price.getToggleEmailCheck()
+        get() = Price.toggleEmailCheck
 
     /**
      * The deep-link invite code takes precedence. The typed code is used only when no deep-link
@@ -41,10 +41,10 @@ class SignupFragment : BaseSignUpFragment() {
         }
 
     override val passwordRules: JSONArray?
-        get() = Price.getPasswordRequirement()
+        get() = Price.passwordRequirement
 
     override val passwordTipText: String?
-        get() = Price.getPasswordRequirementErrMsg()
+        get() = Price.passwordRequirementErrMsg
 
     override val minSatisfiedRules: Int
         get() = Price.passwordRequirementMin

@@ -89,7 +89,7 @@ object DrawerItemHelper {
 
         }
         val result: ArrayList<DrawerItem>
-        if (SweepstakesDrawerHelper.getSweepstakeData().isShowSweepstakes) {
+        if (SweepstakesDrawerHelper.sweepstakeData.isShowSweepstakes) {
             Log.i("SweepstakesDrawer", "add DrawerItem SweepstakesDrawer")
             val sweepstakesDrawerItem = DrawerItem()
             sweepstakesDrawerItem.itemId = "SweepstakesDrawer"

@@ -44,7 +44,7 @@ class FreeCollectionsDialog @JvmOverloads constructor(activity: Activity, privat
 
         // Text precedence is a non-empty override, then Price.getPickupInfo(), then
         // TXT_FREE_COLLECTION.
-        this.pickupInfo = Price.getPickupInfo() ?: ""
+        this.pickupInfo = Price.pickupInfo ?: ""
         if (this.pickupInfo.isEmpty()) this.pickupInfo = this.context.getString(R.string.TXT_FREE_COLLECTION)
         if (!pickupInfoOverride.isNullOrEmpty()) pickupInfo = pickupInfoOverride as String
         if (AmplitudeEventHelper.sessionTimesCheckPass((HomescreenPickupmodalDisplayed().a()))) {
