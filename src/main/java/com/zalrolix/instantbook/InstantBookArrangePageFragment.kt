@@ -897,7 +897,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         // jumptoeditpage is removed from this bundle and the flag cleared. The checks below then
         // skip opening the edit page.
         if ((bundle != null && bundle.containsKey("jumptoeditpage") || resultCode == Activity.RESULT_CANCELED)
-            && CALPersistData.instance().prefs.getBoolean("isCancelSelectLayout", false)
+            && CALPersistData.instance().preferences.getBoolean("isCancelSelectLayout", false)
         ) {
             if (bundle != null) {
                 bundle.remove("jumptoeditpage")

@@ -369,7 +369,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 				public void onClick(DialogInterface arg0, int arg1) {
 					// A missing pageindex_blankslot value reads as -1, and then nothing is
 					// flipped.
-					int index = CALPersistData.instance().prefs.getInt("pageindex_blankslot", -1);
+					int index = CALPersistData.instance().preferences.getInt("pageindex_blankslot", -1);
 					if (index >= 0) {
 						if (isLandscape) {
 							photoBookFragment.notifyFlipToPage(index);
