@@ -160,7 +160,7 @@ public class ContactAddressFormatter {
 							// locale country as the fallback.
 							if (sa.country == null) {
 								if (countryEntry != null) {
-									String countryCode = !TextUtils.isEmpty(countryEntry.countryCode) ? countryEntry.countryCode.toUpperCase() : null;
+									String countryCode = !TextUtils.isEmpty(countryEntry.code) ? countryEntry.code.toUpperCase() : null;
 									sa.country = !TextUtils.isEmpty(countryCode) ? countryCode.toUpperCase() : null;
 									if (TextUtils.isEmpty(sa.country)) {
 										sa.country = Localize.getCountry();
@@ -176,7 +176,7 @@ public class ContactAddressFormatter {
 							if (strCode != null && !strCode.isEmpty()) {
 								// For Luxembourg, "1926" becomes "LU-1926", which is the form of
 								// the "lu" pattern in ZipCodeFormatter.
-								if (countryEntry != null && TextUtils.equals(countryEntry.countryCode, "lu")) {
+								if (countryEntry != null && TextUtils.equals(countryEntry.code, "lu")) {
 									sa.zipCode = "LU-" + strCode;
 								} else {
 									sa.zipCode = strCode;

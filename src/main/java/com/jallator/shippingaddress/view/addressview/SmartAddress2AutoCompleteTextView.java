@@ -40,7 +40,7 @@ public class SmartAddress2AutoCompleteTextView extends AddressAutoCompleteTextVi
      */
     public void setAdapterData(List<AutoCompleteAddress> addresses) {
         mAddressList = addresses;
-        mEdit.showDropDown();
+        editText.showDropDown();
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
         }
@@ -52,28 +52,28 @@ public class SmartAddress2AutoCompleteTextView extends AddressAutoCompleteTextVi
      */
     public void setAutoCompleteEnable(boolean enable) {
         if (!enable) {
-            mEdit.setAdapter(null);
+            editText.setAdapter(null);
             return;
         }
 
         mAdapter = new SmartAddress2Adapter(getContext());
-        mEdit.setAdapter(mAdapter);
-        mEdit.setOnFocusChangeListener(new View.OnFocusChangeListener() {
+        editText.setAdapter(mAdapter);
+        editText.setOnFocusChangeListener(new View.OnFocusChangeListener() {
             @Override
             public final void onFocusChange(View v, boolean hasFocus) {
                 // Setting the same text again counts as a text change, so suggestions are
                 // requested again. The cursor is then put back at the end.
-                CharSequence charSequence = mEdit.getText();
-                mEdit.setText(charSequence);
-                mEdit.setSelection(charSequence.length());
+                CharSequence charSequence = editText.getText();
+                editText.setText(charSequence);
+                editText.setSelection(charSequence.length());
             }
         });
-        mEdit.setOnClickListener(new OnClickListener() {
+        editText.setOnClickListener(new OnClickListener() {
             @Override
             public final void onClick(View v) {
-                CharSequence charSequence = mEdit.getText();
-                mEdit.setText(charSequence);
-                mEdit.setSelection(charSequence.length());
+                CharSequence charSequence = editText.getText();
+                editText.setText(charSequence);
+                editText.setSelection(charSequence.length());
             }
         });
     }

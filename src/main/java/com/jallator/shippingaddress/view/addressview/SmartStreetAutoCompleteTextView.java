@@ -43,7 +43,7 @@ public class SmartStreetAutoCompleteTextView extends AddressAutoCompleteTextView
         // The dropdown and adapter must be changed on the main thread, so calls from other threads
         // are re-posted to it.
         if (Looper.myLooper() != Looper.getMainLooper()) {
-            mEdit.post(new Runnable() {
+            editText.post(new Runnable() {
                 @Override
                 public void run() {
                     setAdapterData(addresses);
@@ -53,7 +53,7 @@ public class SmartStreetAutoCompleteTextView extends AddressAutoCompleteTextView
         }
 
         mAddressList = addresses;
-        mEdit.showDropDown();
+        editText.showDropDown();
 
         if (mAdapter != null) {
             mAdapter.notifyDataSetChanged();
@@ -62,15 +62,15 @@ public class SmartStreetAutoCompleteTextView extends AddressAutoCompleteTextView
 
     public void setAutoCompleteEnable(boolean enable) {
         if (!enable) {
-            mEdit.setAdapter(null);
+            editText.setAdapter(null);
             return;
         }
         // A single typed character is enough to start filtering.
-        mEdit.setThreshold(1);
+        editText.setThreshold(1);
         mAdapter = new SmartStreetAddressAdapter(getContext());
-        mEdit.setAdapter(mAdapter);
-        mEdit.setOnFocusChangeListener(new AddressFocusListener(this, 1));
-        mEdit.setOnClickListener(new RestoreCursorClickListener(this));
+        editText.setAdapter(mAdapter);
+        editText.setOnFocusChangeListener(new AddressFocusListener(this, 1));
+        editText.setOnClickListener(new RestoreCursorClickListener(this));
     }
 
     public class SmartStreetAddressAdapter extends ArrayAdapter {

@@ -24,6 +24,10 @@ public abstract class EditUiDateSet<VB extends ViewBinding> {
     public boolean prefillNames = false;
     public boolean hasCountryList = false;
     public String defaultCountry;
+    /** The address last read from the form; the fragment clears it when it builds a new form. */
+    public ShippingAddress cachedValue;
+    /** Whether the fragment had already loaded the last edited address when it built this form. */
+    public boolean lastEditAddressLoaded = false;
 
     public Context context;
 
@@ -42,6 +46,10 @@ public abstract class EditUiDateSet<VB extends ViewBinding> {
         // Called before any subclass constructor body and field initializers run. Subclass fields
         // given initializers are reset afterwards, and fragment and context are still null.
         setupViews();
+    }
+
+    public final VB getBinding() {
+        return binding;
     }
 
     public abstract void setupViews();

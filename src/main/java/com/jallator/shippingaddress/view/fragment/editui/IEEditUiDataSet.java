@@ -36,21 +36,21 @@ public class IEEditUiDataSet extends EditUiDateSet<FragmentEditAddressIeBinding>
     public CountryEntry selectedCountry;
     public boolean forceVisible;
 
-    public IEEditUiDataSet(ViewBinding binding, boolean editable, boolean hasReferral) {
-        super(binding, editable, hasReferral);
+    public IEEditUiDataSet(ViewBinding binding, boolean editable, boolean prefillNames) {
+        super(binding, editable, prefillNames);
     }
 
     @Override
     public final void setupViews() {
         // The name fields are prefilled from the configured user only when there is a referral.
         // Without one, the phone field stays hidden.
-        if(hasReferral){
+        if(prefillNames){
             binding.firstNameEdit.setText(ShippingAddressConfiguration.getUserFirstName());
             binding.lastNameEdit.setText(ShippingAddressConfiguration.getUserLastName());
         }else{
             binding.phoneEdit.setVisibility(View.GONE);
         }
-        ((KnowFromSpinner) getKnowFromView()).setEditableState(hasReferral);
+        ((KnowFromSpinner) getKnowFromView()).setEditableState(prefillNames);
         // country spinner init
         ShippingAddressRepository.getInstance();
         List<CountryEntry> countryEntries = CountryData.getCountryEntryList();
@@ -83,8 +83,8 @@ public class IEEditUiDataSet extends EditUiDateSet<FragmentEditAddressIeBinding>
                 binding.address2Edit.setVisibility(View.VISIBLE);
                 binding.address3Edit.setVisibility(View.VISIBLE);
                 binding.cityEdit.setVisibility(View.VISIBLE);
-                binding.phoneEdit.setVisibility(hasReferral ?View.VISIBLE : View.GONE);
-                ((KnowFromSpinner) getKnowFromView()).setEditableState(hasReferral);
+                binding.phoneEdit.setVisibility(prefillNames ?View.VISIBLE : View.GONE);
+                ((KnowFromSpinner) getKnowFromView()).setEditableState(prefillNames);
             }
 
             @Override
@@ -111,7 +111,7 @@ public class IEEditUiDataSet extends EditUiDateSet<FragmentEditAddressIeBinding>
         binding.zipCodeEdit.setText(shippingAddress.zipCode);
         binding.phoneEdit.setText(shippingAddress.phone);
 
-        ((KnowFromSpinner) getKnowFromView()).setEditableState(hasReferral);
+        ((KnowFromSpinner) getKnowFromView()).setEditableState(prefillNames);
     }
 
     @Override
@@ -216,8 +216,8 @@ public class IEEditUiDataSet extends EditUiDateSet<FragmentEditAddressIeBinding>
                 } else {
                     countyEdit.setVisibility(View.VISIBLE);
                 }
-                phoneEdit.setVisibility(hasReferral ?View.VISIBLE : View.GONE);
-                ((KnowFromSpinner) getKnowFromView()).setEditableState(hasReferral);
+                phoneEdit.setVisibility(prefillNames ?View.VISIBLE : View.GONE);
+                ((KnowFromSpinner) getKnowFromView()).setEditableState(prefillNames);
             }
         } else { // other countries
             address1Edit.setVisibility(View.VISIBLE);
@@ -226,8 +226,8 @@ public class IEEditUiDataSet extends EditUiDateSet<FragmentEditAddressIeBinding>
             address3Edit.setVisibility(View.GONE);
             cityEdit.setVisibility(View.VISIBLE);
             countyEdit.setVisibility(View.VISIBLE);
-            phoneEdit.setVisibility(hasReferral ?  View.VISIBLE : View.GONE);
-            ((KnowFromSpinner) getKnowFromView()).setEditableState(hasReferral);
+            phoneEdit.setVisibility(prefillNames ?  View.VISIBLE : View.GONE);
+            ((KnowFromSpinner) getKnowFromView()).setEditableState(prefillNames);
         }
 
         // AutoComplete enable UK only

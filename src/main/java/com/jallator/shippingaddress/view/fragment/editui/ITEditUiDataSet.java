@@ -31,13 +31,13 @@ public class ITEditUiDataSet extends EditUiDateSet<FragmentEditAddressItBinding>
     public KnowFromSpinner knowFromSpinner;
     public CountryEntry selectedCountry;
 
-    public ITEditUiDataSet(ViewBinding binding, boolean editable, boolean hasReferral) {
-        super(binding, editable, hasReferral);
+    public ITEditUiDataSet(ViewBinding binding, boolean editable, boolean prefillNames) {
+        super(binding, editable, prefillNames);
     }
 
     @Override
     public final void setupViews() {
-        if(hasReferral){
+        if(prefillNames){
             binding.firstNameEdit.setText(ShippingAddressConfiguration.getUserFirstName());
             binding.lastNameEdit.setText(ShippingAddressConfiguration.getUserLastName());
         }else{
@@ -66,7 +66,7 @@ public class ITEditUiDataSet extends EditUiDateSet<FragmentEditAddressItBinding>
         } else {
             binding.countrySpinner.setVisibility(View.GONE);
         }
-        ((KnowFromSpinner) getKnowFromView()).setEditableState(hasReferral);
+        ((KnowFromSpinner) getKnowFromView()).setEditableState(prefillNames);
 
         binding.saveButton.setOnClickListener(this);
         binding.selectFromContactsButton.setOnClickListener(this);
@@ -99,7 +99,7 @@ public class ITEditUiDataSet extends EditUiDateSet<FragmentEditAddressItBinding>
         }
         binding.zipCodeEdit.setText(shippingAddress.zipCode);
         binding.phoneEdit.setText(shippingAddress.phone);
-        ((KnowFromSpinner) getKnowFromView()).setEditableState(hasReferral);
+        ((KnowFromSpinner) getKnowFromView()).setEditableState(prefillNames);
     }
 
     @Override

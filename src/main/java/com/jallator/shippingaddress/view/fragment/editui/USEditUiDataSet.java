@@ -136,7 +136,7 @@ public class USEditUiDataSet extends EditUiDateSet<FragmentEditAddressUsBinding>
         if (fragment != null)
             ((EditUiDateSet.EditAddressListener) fragment).onCountryChanged(this.country);
         if (this.country != null) {
-            binding.zipCode.setCountryCode(this.country.countryCode);
+            binding.zipCode.setCountryCode(this.country.code);
         }
 
         View view = binding.address1AutoComplete;
@@ -155,7 +155,7 @@ public class USEditUiDataSet extends EditUiDateSet<FragmentEditAddressUsBinding>
         // City is reset to an enabled, visible text field before branching, so a CDMX lock or a
         // city spinner from an earlier choice does not carry over. A null country is handled like
         // US.
-        if (country == null || "US".equalsIgnoreCase(country.countryCode)) {
+        if (country == null || "US".equalsIgnoreCase(country.code)) {
             stateMxSpinner.setVisibility(View.GONE);
             provincesSpinner.setVisibility(View.GONE);
             stateSpinner.setVisibility(View.VISIBLE);
@@ -168,7 +168,7 @@ public class USEditUiDataSet extends EditUiDateSet<FragmentEditAddressUsBinding>
         } else {
             stateSpinner.setVisibility(View.GONE);
             zipCode.setHint(res.getString(R.string.TXT_ZIP_CODE_mx));
-            if("CA".equalsIgnoreCase(country.countryCode)){
+            if("CA".equalsIgnoreCase(country.code)){
                 provincesSpinner.setVisibility(View.VISIBLE);
                 stateMxSpinner.setVisibility(View.GONE);
                 address2.setHint(res.getString(R.string.shippingaddress_address_2));
@@ -267,7 +267,7 @@ public class USEditUiDataSet extends EditUiDateSet<FragmentEditAddressUsBinding>
         // The country is written only after a pick in the country spinner, and it is uppercased,
         // e.g. "ca" becomes "CA". Otherwise the address keeps its existing country.
         if (this.country != null) {
-            address.country = this.country.countryCode.toUpperCase();
+            address.country = this.country.code.toUpperCase();
         }
 
         // The referral data must be a decimal integer string, or parseInt throws
