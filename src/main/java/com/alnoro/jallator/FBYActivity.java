@@ -58,7 +58,7 @@ public abstract class FBYActivity extends BaseActivity {
 	public final void onPromoOverlayReceive() {
 		Log.d("PromoOverlayController", "Activity onPromoOverlayReceive");
 		PromoOverlayController promoOverlayController = PromoOverlayController.getInstance();
-		promoOverlayController.onActivityResume(this);
+		promoOverlayController.postOverlayDecision(this);
 	}
 
 	@Override

@@ -1,5 +1,7 @@
 package com.alnoro.jallator;
 
+import android.content.Context;
+import android.content.res.Configuration;
 import android.text.TextUtils;
 
 import com.jallator.shippingaddress.ShippingAddressManager;
@@ -42,6 +44,27 @@ import retrofit2.Call;
  */
 public class FPLocaleManager extends LocaleManager {
     public static FPLocaleManager instance;
+
+    /**
+     * Applies the current country's locale again, as the screens do when they start or pause.
+     */
+    public final void applyLocale() {
+        if (currentCountry != null && currentCountry.currentLocale != null) {
+            applyLocale(currentCountry.currentLocale);
+        }
+    }
+
+    /**
+     * Applies the current country's locale to the app and to the given screen's resources.
+     */
+    public final void applyLocale(Context context) {
+        applyLocale();
+        if (context != null && currentCountry != null && currentCountry.currentLocale != null) {
+            Configuration configuration = context.getResources().getConfiguration();
+            configuration.setLocale(currentCountry.currentLocale);
+            context.getResources().updateConfiguration(configuration, context.getResources().getDisplayMetrics());
+        }
+    }
 
     /**
      * Lazily builds the single manager. The shared country tables are filled only on this first
@@ -110,7 +133,7 @@ public class FPLocaleManager extends LocaleManager {
         PromoOverlayController.getInstance().hasShownHomeOverlay = !isCleanForceLogout;
         PromoOverlayController promoOverlayController = PromoOverlayController.getInstance();
         PersistData.instance().remove("promo_overlay_info");
-        promoOverlayController.promoOverlayInfo = null;
+        promoOverlayController.promoInfo = null;
         PromoOverlayController.setHasAppliedPromoOverlay(false);
         PromoOverlayController.hasAppliedOnCurrentLaunch = false;
         // Auto-login country is taken from Localize, not from this manager's saved code.

@@ -1888,7 +1888,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
             CALSKU sku  = curBook.sku;
 
             if (null != sku) {
-                String previewId = sku.subtitle;
+                String previewId = sku.getSubtitle();
                 InstantbookPreviewDisplayedEvent track = new InstantbookPreviewDisplayedEvent();
                 track.previewId = previewId;
                 TrackEventManager.dispatch(track);

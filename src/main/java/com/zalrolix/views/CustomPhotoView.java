@@ -387,13 +387,13 @@ public class CustomPhotoView extends AppCompatImageView {
         if (wdObject != null) {
             int imgWidth = photoEditHelper.bitmapObject.width;
             int imgHeight = photoEditHelper.bitmapObject.height;
-            float left = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a((float) wdObject.x * imgWidth,
+            float left = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a((float) wdObject.getX() * imgWidth,
                     DeviceUtil.dp2px(1.0f), 1.0f, 0.0f);
-            float top = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a((float) wdObject.y * imgHeight,
+            float top = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a((float) wdObject.getY() * imgHeight,
                     DeviceUtil.dp2px(1.0f), 1.0f, 0.0f);
             // The object box is padded like the main face, using dp2px for the 1 dp.
-            float right = (float) (wdObject.x * imgWidth + wdObject.width * imgWidth + DeviceUtil.dp2px(1.0f) + 1.0);
-            float bottom = (float) (wdObject.y * imgHeight + wdObject.height * imgHeight + DeviceUtil.dp2px(1.0f) + 1.0);
+            float right = (float) (wdObject.getX() * imgWidth + wdObject.getWidth() * imgWidth + DeviceUtil.dp2px(1.0f) + 1.0);
+            float bottom = (float) (wdObject.getY() * imgHeight + wdObject.getHeight() * imgHeight + DeviceUtil.dp2px(1.0f) + 1.0);
 
             // keep the right and bottom edges inside the image
             right = Math.min(right, imgWidth);

@@ -240,8 +240,8 @@ public class SecretLabHelper implements SecretLabPopupWindow.onSecretLabActionLi
                 .subscribe();
 
         //Clear all gallery preferences
-        synchronized (GalleryPreferences.selectedItems) {
-            for (PreferencesInterface pi : GalleryPreferences.selectedItems) {
+        synchronized (GalleryPreferences.getSelectedItems()) {
+            for (PreferencesInterface pi : GalleryPreferences.getSelectedItems()) {
                 pi.clear();
             }
         }

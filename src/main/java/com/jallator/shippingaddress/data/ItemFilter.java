@@ -59,7 +59,7 @@ public final class ItemFilter implements Predicate {
             case 4:
                 CALSKU calsku = (CALSKU) obj;
                 // Exactly 18 months matches; 12 or 24 do not.
-                if (calsku.calendarMonthCount == 18) {
+                if (calsku.getCalendarMonthCount() == 18) {
                     z = true;
                 }
                 return z;

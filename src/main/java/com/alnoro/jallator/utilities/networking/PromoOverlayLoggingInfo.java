@@ -104,7 +104,7 @@ public class PromoOverlayLoggingInfo {
             if (installId == null) {
                 PersistData instance = PersistData.instance();
                 String fakeUuid = UUID.randomUUID().toString().toUpperCase(Locale.US);
-                installId = instance.storage.getString("client_uuid", fakeUuid);
+                installId = instance.prefs.getString("client_uuid", fakeUuid);
             }
 
             loggingData.put("installID", installId);

@@ -164,7 +164,7 @@ public class USWorkflow extends Workflow {
             public void onAddressCorrected(ShippingAddress address, SmartStreetResult result) {
                 viewModel.hideSpinner();
                 AmplitudeEventHelper.addressScreenSubmissionReceivedSuccess();
-                String entryVal = result.message;
+                String entryVal = result.getMessage();
                 boolean hasBlocker = SmartStreetVerifyUtil.hasBlockFootnotes();
                 // The early accept passes the corrected address on without storing it in
                 // viewModel.
@@ -178,7 +178,7 @@ public class USWorkflow extends Workflow {
                     // Every other outcome stores the corrected address first, so later screens see
                     // it.
                     viewModel.setAddress(address);
-                    if (result.isFound) {
+                    if (result.isFound()) {
                         if (AddressDisplayUtil.showDirectionPO(address)) {
                             HintContent content = new HintContent();
                             content.position = 9;
@@ -186,8 +186,8 @@ public class USWorkflow extends Workflow {
                         } else {
                             handleWorkflowAction(WorkflowAction.SmartStreetVerify_NeedEdit);
                         }
-                    } else if (result.isValid) {
-                        if (!result.isDeliverable) {
+                    } else if (result.isValid()) {
+                        if (!result.isDeliverable()) {
                             // Undeliverable: new addresses, or any address when editing is
                             // allowed, go to the inmate step. Saved addresses proceed as they are.
                             if (TextUtils.isEmpty(address.id) || allowModify) {
@@ -214,7 +214,7 @@ public class USWorkflow extends Workflow {
                         // A saved address with no editing allowed proceeds without further checks.
                         if (!TextUtils.isEmpty(address.id) && !allowModify) {
                             proceed(address);
-                        } else if (result.isResidential && !oldAddress.isStrictAddressEqual(address)) {
+                        } else if (result.isResidential() && !oldAddress.isStrictAddressEqual(address)) {
                             // Resubmits with a new snapshot each round. This repeats until the
                             // service returns an address strictly equal to the one sent.
                             submitAddress(allowModify, forceVerify);

@@ -95,7 +95,7 @@ public class AddPaymentDialogActivity extends BaseActivity {
         setContentView(R.layout.pay_activity_payment_dialog);
         // The "addPaymentInfo" extra is required. If it is missing, this line or the next throws.
         this.mPaymentInfo = getIntent().getExtras().getParcelable("addPaymentInfo");
-        this.storedCardNumber = this.mPaymentInfo.ccNumber;
+        this.storedCardNumber = this.mPaymentInfo.getCcNumber();
         this.payByCreditCard = getIntent().getBooleanExtra("payCC", false);
         // The int tells the buttons apart: 0 is used for close, 1 for scan and 2 for continue.
         findViewById(R.id.iv_close).setOnClickListener(new DialogButtonClickListener(this, 0));
@@ -109,7 +109,7 @@ public class AddPaymentDialogActivity extends BaseActivity {
         this.cardForm.setAddPaymentInfo(this.mPaymentInfo);
         this.cardForm.cardNumberRequired = true;
         this.cardForm.setOnCardFormValidListener(new AddPaymentCallbacks(this));
-        String initialZipCode = this.mPaymentInfo.billingZipCode;
+        String initialZipCode = this.mPaymentInfo.getBillingZipCode();
         // A stored card is shown masked, with only its last four digits visible.
         if (!TextUtils.isEmpty(this.storedCardNumber) && !this.enterCreditCard) {
             // With four or more digits, only the last four are shown, e.g. "4111111111111111"
@@ -192,7 +192,7 @@ public class AddPaymentDialogActivity extends BaseActivity {
                 }
             });
             // The lookup result decides whether the postal code field is shown.
-            this.mBinViewModel.result.observe(this, new PostalCodeVisibilityObserver(this, postalCodeEditText));
+            this.mBinViewModel.getResult().observe(this, new PostalCodeVisibilityObserver(this, postalCodeEditText));
         }
         // Continue starts disabled, even when stored details were prefilled.
         this.nextButton.setEnabled(false);
@@ -291,7 +291,7 @@ public class AddPaymentDialogActivity extends BaseActivity {
             ((TextView) findViewById(R.id.tv_hint)).setText(R.string.TXT_ENTER_EXPIRATION);
             findViewById(R.id.tv_ScanCard).setVisibility(8);
             findViewById(R.id.tv_tips).setVisibility(8);
-            if (TextUtils.equals("USA", this.mPaymentInfo.ccCountry)) {
+            if (TextUtils.equals("USA", this.mPaymentInfo.getCcCountry())) {
                 this.cardForm.setNeedPostalCodeValid(true);
             }
         }
@@ -332,7 +332,7 @@ public class AddPaymentDialogActivity extends BaseActivity {
             this.postalCode = this.cardForm.getPostalCode();
             // A masked postal code means the stored one was left unchanged.
             if (this.postalCode.contains("•")) {
-                this.postalCode = this.mPaymentInfo.billingZipCode;
+                this.postalCode = this.mPaymentInfo.getBillingZipCode();
             }
         }
         // This check uses Localize.isUS() for every app, whereas the US test in onCreate uses the
@@ -364,7 +364,7 @@ public class AddPaymentDialogActivity extends BaseActivity {
             cardParams.cardNumber = this.cardNumber;
             cardParams.expirationDate = this.expirationDate;
             if (!TextUtils.isEmpty(this.cvv)) {
-                cardParams.cvv = this.cvv;
+                cardParams.setCvv(this.cvv);
             }
             this.payHelper.tokenizeCard(cardParams);
             return;
@@ -372,12 +372,12 @@ public class AddPaymentDialogActivity extends BaseActivity {
         showLoading();
         HashMap<String, Object> params = new HashMap<>();
         // The stored card is identified by its agreement id, and the expiry is sent as "MM/YYYY".
-        params.put("agreement_id", this.mPaymentInfo.rechargeAgreementId);
+        params.put("agreement_id", this.mPaymentInfo.getRechargeAgreementId());
         params.put("update_cc_exp_to", this.expirationDate);
         if (!TextUtils.isEmpty(this.postalCode)) {
             params.put("billing_postal_code", this.postalCode);
         }
-        params.put("country_of_issuance", this.mPaymentInfo.ccCountry);
+        params.put("country_of_issuance", this.mPaymentInfo.getCcCountry());
         if (!TextUtils.isEmpty(this.cvv)) {
             params.put("cvv", this.cvv);
         }
@@ -433,9 +433,9 @@ public class AddPaymentDialogActivity extends BaseActivity {
     public static void finishWithPaymentInfo(AddPaymentDialogActivity that) {
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
-        that.mPaymentInfo.ccNumber = that.cardNumber;
-        that.mPaymentInfo.billingZipCode = that.postalCode;
-        that.mPaymentInfo.showAddPayment = false;
+        that.mPaymentInfo.setCcNumber(that.cardNumber);
+        that.mPaymentInfo.setBillingZipCode(that.postalCode);
+        that.mPaymentInfo.setShowAddPayment(false);
         bundle.putParcelable("addPaymentInfo", that.mPaymentInfo);
         intent.putExtras(bundle);
         that.setResult(-1, intent);

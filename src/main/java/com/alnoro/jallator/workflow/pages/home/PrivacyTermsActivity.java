@@ -121,7 +121,7 @@ public class PrivacyTermsActivity extends FBYActivity {
 	public final void onResume() {
 		startOnResumeTrace();
 		super.onResume();
-		PersistData.instance().prefs.putInt("PrivacyTerms_page_number", selectedPage);
+		PersistData.instance().putInt(selectedPage, "PrivacyTerms_page_number");
 		// Every resume jumps back to the launch page, even after the user swiped.
 		this.viewPager.setCurrentItem(selectedPage);
 

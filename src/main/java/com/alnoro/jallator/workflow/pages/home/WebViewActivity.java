@@ -86,7 +86,7 @@ public class WebViewActivity extends FBYActivity {
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		ChatUtils.addLiveChatToMenu(menu);
+		ChatUtils.INSTANCE.addLiveChatToMenu(menu);
 
 		if (doneActionBar) {
 			// The item id reuses the string resource id, which onOptionsItemSelected checks

@@ -323,8 +323,8 @@ public class CustomPhotoView extends AppCompatImageView {
                 final int bitmapHeight = this.photoEditHelper.bitmapObject.height;
                 final float left = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a((float) object.oX * (float) bitmapWidth, DeviceUtil.dp2px(1.0f), 1.0f, 0.0f);
                 final float top = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a((float) object.oY * (float) bitmapHeight, DeviceUtil.dp2px(1.0f), 1.0f, 0.0f);
-                final float right = Math.min((float)(object.width * bitmapWidth + object.oX * bitmapWidth + DeviceUtil.dp2px(1.0f) + 1.0), (float) bitmapWidth);
-                final float bottom = Math.min((float)(object.height * bitmapHeight + object.oY * bitmapHeight + DeviceUtil.dp2px(1.0f) + 1.0), (float) bitmapHeight);
+                final float right = Math.min((float)(object.getWidth() * bitmapWidth + object.oX * bitmapWidth + DeviceUtil.dp2px(1.0f) + 1.0), (float) bitmapWidth);
+                final float bottom = Math.min((float)(object.getHeight() * bitmapHeight + object.oY * bitmapHeight + DeviceUtil.dp2px(1.0f) + 1.0), (float) bitmapHeight);
                 this.objectRect = new RectF(left, top, right, bottom);
                 buildMatrix.mapRect(this.objectRect);
             }
