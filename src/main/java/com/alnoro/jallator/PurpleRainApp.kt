@@ -514,7 +514,7 @@ class PurpleRainApp : BaseApplication() {
 
         SelectPhotoPicker.setSelectPhotoActivityClass(FPSelectPhotoActivity::class.java)
 
-        CancelOrderHelper.cancelOrderListenerManager = CancelOrderListenerManager
+        CancelOrderHelper.listenerManager = CancelOrderListenerManager
 
         ReprintHelper.orderListenerManager = ReprintOrderListenerManager
 
@@ -584,7 +584,7 @@ class PurpleRainApp : BaseApplication() {
         LocalEventManager.unregisterReceiver(sessionKeyExpiredReceiver!!)
         GalleryPreviousOrderManager.selectedPhotoCallback = null
         GalleryAmplitudeHelper.amplitudeListener = null
-        CancelOrderHelper.cancelOrderListenerManager = null
+        CancelOrderHelper.listenerManager = null
         ReprintHelper.orderListenerManager = null
         BaseAccountManager.registrationListener = null
         DeepLinkManager.registerListenerCallback = null
@@ -736,7 +736,7 @@ class PurpleRainApp : BaseApplication() {
         restoreOrderManager!!.restoreData.clear()
         MDProductJsonManager.clearRealCartData()
         if (type == CLEARCARTTYPE.BacktoHome || type == CLEARCARTTYPE.BacktoHome_ResetUpsell) {
-            Cart.getInstance().clearUpsellingState()
+            Cart.getInstance().resetUpsellingAndFinal()
             Cart.clearLastNormalCartOrders()
             if (type == CLEARCARTTYPE.BacktoHome_ResetUpsell) {
                 UpsellManager.getInstance().resetToNormalFrom()
@@ -753,8 +753,8 @@ class PurpleRainApp : BaseApplication() {
                 products.clear()
             }
             UpsellManager.getInstance().leaveUpsellMode()
-            MyDealsSDKManager.getInstance().resetMyDeals(true)
-            val unusedItemList: Vector<*>? = Cart.getInstance().unusedItemList
+            MyDealsSDKManager.resetMyDeals(true)
+            val unusedItemList: Vector<*>? = Cart.getInstance().reservedItems
             if (unusedItemList != null) {
                 unusedItemList.clear()
             }

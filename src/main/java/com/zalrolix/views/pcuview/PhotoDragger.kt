@@ -116,7 +116,7 @@ class PhotoDragger : EasyTouchListener.IEasyTouchListener {
     /**
      * Returns true on every path, so every event is consumed even when touchEnabled is false.
      */
-    override fun onEasyTouch(event: MotionEvent?): Boolean {
+    override fun onRawEvent(event: MotionEvent): Boolean {
         val views = photoSlotViews
         val cache = slotCache
         val layout: View = pageLayout

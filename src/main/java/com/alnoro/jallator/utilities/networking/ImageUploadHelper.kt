@@ -621,7 +621,7 @@ object ImageUploadHelper {
                                 }
 
                                 override fun getDialogMessage(): String? {
-                                    return Price.getFacilityRestrictionOverlayUrl()
+                                    return Price.facilityRestrictionOverlayUrl
                                 }
                             })
                     } else {

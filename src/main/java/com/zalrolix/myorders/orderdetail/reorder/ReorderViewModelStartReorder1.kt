@@ -82,7 +82,7 @@ class ReorderViewModelStartReorder1(
             SimpleAlertDialogUtil.showSimpleOkDialog(activity, R.string.TXT_REORDER.resToString(), it)
         }
 
-        MyDealsSDKManager.getInstance().resetMyDeals(true)
+        MyDealsSDKManager.resetMyDeals(true)
         onResponse.invoke(json)
 
         if (!item.calendarId.isNullOrEmpty()) {

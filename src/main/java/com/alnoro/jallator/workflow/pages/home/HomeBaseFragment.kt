@@ -200,7 +200,7 @@ open class HomeBaseFragment : FBYBaseFragment() {
             // so the new photo session starts from a clean state.
             AIFilterHelper.removeAiFilterItemsFromCart()
             UpsellManager.getInstance().resetToNormalFrom()
-            MyDealsSDKManager.getInstance().resetMyDeals(true)
+            MyDealsSDKManager.resetMyDeals(true)
             GalleryDataManager.clear()
             SelectPhotoPicker.setInternalSelectPhotoUpdater(null)
             val params = SelectPhotoParams()

@@ -881,7 +881,7 @@ class StartActivity : FBYActivity() {
 
     fun openShoppingCart() {
         UpsellManager.getInstance().resetUpsell()
-        MyDealsSDKManager.getInstance().resetMyDeals(true)
+        MyDealsSDKManager.resetMyDeals(true)
         if (Cart.getInstance().items.isNotEmpty()) {
             Account.getAddressBook().showAddressSelection(this, false)
             return
@@ -1728,7 +1728,7 @@ class StartActivity : FBYActivity() {
             com.zalrolix.screens.mydeals.upsell.product.pca.RestoreOrderTask(8, restoreItems, precheckFlag)
         )
         if (intent.getBooleanExtra("needExitMyDeals", true)) {
-            MyDealsSDKManager.getInstance().resetMyDeals(true)
+            MyDealsSDKManager.resetMyDeals(true)
         }
         MDCardCacheManager.clearHolidayTemplateData(true)
         val deepLinkController = DeepLinkController.sharedController()

@@ -353,7 +353,7 @@ class SignInActivity : BaseSignInActivity() {
         var newShippingreferralData: String? = null
         // The referral list is read only when the shipping address configuration exists, and left
         // out when it yields null.
-        if (ShippingAddressManager.getInstance().getConfiguration() != null) {
+        if (ShippingAddressManager.getInstance().configuration != null) {
             newShippingreferralData = KnowFromData.referral
         }
         if (newShippingreferralData != null) {

@@ -177,7 +177,7 @@ internal object FPDrawerSpringBoard {
                         // Declining and going back both reset the deals state. An FP upsell
                         // request is ignored.
                         override fun onNoThanks(upsellActivity: FragmentActivity) {
-                            MyDealsSDKManager.getInstance().resetMyDeals(true)
+                            MyDealsSDKManager.resetMyDeals(true)
                         }
 
                         override fun onBack(
@@ -185,7 +185,7 @@ internal object FPDrawerSpringBoard {
                             upSellType: MyDealStatusManager.GoBackUpSellType,
                             actionType: MyDealStatusManager.GoBackActionType
                         ) {
-                            MyDealsSDKManager.getInstance().resetMyDeals(true)
+                            MyDealsSDKManager.resetMyDeals(true)
                         }
 
                         override fun onGoFPUpsell(

@@ -43,6 +43,11 @@ public class DynamicPhotoSlot implements Serializable {
     public boolean isReplaced;
     public boolean isLocked;
     public boolean cutoutPillow;
+    /** Which edges of the slot the photo dragger holds while it resizes neighbouring slots. */
+    public boolean isHandleOnLeft;
+    public boolean isHandleOnTop;
+    public boolean isHandleOnRight;
+    public boolean isHandleOnBottom;
 
     public float addPhotoCenterX;
     public float addPhotoCenterY;
