@@ -23,7 +23,6 @@ public class CALGraphicSlot extends CALSlot {
     // Sentiments keyed by their name in the slot's JSON
     public HashMap sentiments;
     public boolean isFoil;
-    public String slotName;
 
     /**
      * A sentiment entry of a graphic slot, stored in the slot's sentiments map under its JSON key.

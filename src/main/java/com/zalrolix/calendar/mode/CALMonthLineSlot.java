@@ -32,10 +32,10 @@ public class CALMonthLineSlot extends CALSlot {
         slot.color = -16777216; // opaque black
         JSONObject rect = json.optJSONObject("rect");
         if (rect != null) {
-            slot.a = (float) rect.optDouble("x");
-            slot.b = (float) rect.optDouble("y");
-            slot.c = (float) rect.optDouble("w");
-            slot.d = (float) rect.optDouble("h");
+            slot.x = (float) rect.optDouble("x");
+            slot.y = (float) rect.optDouble("y");
+            slot.width = (float) rect.optDouble("w");
+            slot.height = (float) rect.optDouble("h");
         }
         slot.startX = (float) json.optDouble("x1");
         slot.startY = (float) json.optDouble("y1");

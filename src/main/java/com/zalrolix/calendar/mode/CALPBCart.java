@@ -233,7 +233,7 @@ public class CALPBCart extends CALBaseCart {
                                     try {
                                         JSONObject itemJson = new JSONObject(itemString);
                                         CALBookItem item = new CALBookItem();
-                                        item.loadFromJson(itemJson);
+                                        item.readFromJson(itemJson);
                                         // Keyed by each item's own bookId, so two entries with the
                                         // same id leave only the one read last, and a string set
                                         // has no fixed order.
@@ -321,7 +321,7 @@ public class CALPBCart extends CALBaseCart {
                             JSONObject itemJson = FBYJsonParser.getJSONFormFile(location + "/" + jItem);
 
                             CALBookItem item = new CALBookItem();
-                            item.loadFromJson(itemJson);
+                            item.readFromJson(itemJson);
                             getInstance().bookItems.put(jItem.replace(".bki", ""), item);
                         } catch (Exception exception) {
                             CALMyLog.sendExceptionToGA(exception);
@@ -381,6 +381,10 @@ public class CALPBCart extends CALBaseCart {
     /**
      * Removes the first occurrence of bookId from every group; emptied groups stay in itemGroups.
      */
+    public final int getCount() {
+        return bookItems == null ? 0 : bookItems.size();
+    }
+
     public final void removeFromGroups(String bookId) {
         if (itemGroups == null || itemGroups.isEmpty()) {
             return;

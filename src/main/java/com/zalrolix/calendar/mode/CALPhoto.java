@@ -111,7 +111,7 @@ public class CALPhoto implements Parcelable {
                 try {
                     if (TextUtils.isEmpty(photoId)) {
                         CALTrackerHelper.sendEvent(AppInfo.getApplication(), "Empty item id", "WDPhoto", "account="
-                                + CALPreference.getInstallID() + ", cartID=" + CALPBCart.getInstance().cartId, 1L);
+                                + CALPreference.getInstallID() + ", cartID=" + CALPBCart.getInstance().cartGuid, 1L);
                     }
                 } catch (Exception e) {
                     LoggerUtil.logException("exception:", e);

@@ -1860,7 +1860,7 @@ class CALPhotoBook {
                             AppInfo.getApplication(),
                             "Empty photo id",
                             "WDPhotoBook - addJallaTorPhoto",
-                            "account=" + CALPreference.getInstallID() + ", cartID=" + CALPBCart.getInstance().cartId + photo.path,
+                            "account=" + CALPreference.getInstallID() + ", cartID=" + CALPBCart.getInstance().cartGuid + photo.path,
                             1L
                         )
                     }
@@ -2050,7 +2050,7 @@ class CALPhotoBook {
                             AppInfo.getApplication(),
                             "Empty photo id",
                             "WDPhotoBook - addPhoto",
-                            "account=" + CALPreference.getInstallID() + ", cartID=" + CALPBCart.getInstance().cartId + filePath,
+                            "account=" + CALPreference.getInstallID() + ", cartID=" + CALPBCart.getInstance().cartGuid + filePath,
                             1L
                         )
                     }

@@ -84,7 +84,7 @@ final class CALPhotoBookManager(val bookType: CALPhotoBook.CALBookType) {
             }
             CALPhotoBookDBManager.getInstance(bookType).insertBook(contentValues)
             sendBookStatus("CREATED",
-                CALPBCart.getInstance().cartId,
+                CALPBCart.getInstance().cartGuid,
                 newBook.uuid
             )
 
@@ -477,7 +477,7 @@ final class CALPhotoBookManager(val bookType: CALPhotoBook.CALBookType) {
             return
         }
 
-        val cartId: String? = CALPBCart.getInstance().cartId
+        val cartId: String? = CALPBCart.getInstance().cartGuid
         val bookId: String? = currentBook!!.uuid
         sendBookStatus(openPhotoBookStatus, cartId, bookId)
     }

@@ -17,6 +17,11 @@ public class CALSlot implements Serializable {
     // slot size relative to the page, as the caption layout reads it
     public float widthRatio;
     public float heightRatio;
+    // the slot's key in the template JSON, and the slot it overlaps there
+    public String slotName;
+    public String overlapSlotName;
+    // degrees, from the template's slot_rotate
+    public float rotation;
 
     public CALSlot() {
     }

@@ -129,8 +129,8 @@ public class CALTemplateMatcher
                     for (WDSlotRelation slotrelation : (ArrayList<WDSlotRelation>)(relations)) {
                         CALSlot fromSlot = (CALSlot)slotrelation.fromSlot;
                         CALSlot toSlot = (CALSlot)slotrelation.toSlot;
-                        float fromArea = fromSlot.slot_width * fromSlot.slot_height;
-                        float toArea = toSlot.slot_width * toSlot.slot_height;
+                        float fromArea = fromSlot.width * fromSlot.height;
+                        float toArea = toSlot.width * toSlot.height;
                         if (fromArea != 0.0F && toArea != 0.0F)
                         {
                             if (fromArea >= toArea)
@@ -148,8 +148,8 @@ public class CALTemplateMatcher
                     for (WDSlotRelation slotrelation : (ArrayList<WDSlotRelation>)(relations)) {
                         CALSlot fromSlot = (CALSlot)slotrelation.fromSlot;
                         CALSlot toSlot = (CALSlot)slotrelation.toSlot;
-                        float fromArea = fromSlot.slot_width * fromSlot.slot_height;
-                        float toArea = toSlot.slot_width * toSlot.slot_height;
+                        float fromArea = fromSlot.width * fromSlot.height;
+                        float toArea = toSlot.width * toSlot.height;
                         if (fromArea != 0.0F && toArea != 0.0F)
                         {
                             if (fromArea >= toArea)
@@ -189,8 +189,8 @@ public class CALTemplateMatcher
                     for (WDSlotRelation slotrelation : (ArrayList<WDSlotRelation>)(relations)) {
                         CALSlot fromSlot = (CALSlot)slotrelation.fromSlot;
                         CALSlot toSlot = (CALSlot)slotrelation.toSlot;
-                        float fromRatio = fromSlot.slot_width / fromSlot.slot_height;
-                        float toRatio = toSlot.slot_width / toSlot.slot_height;
+                        float fromRatio = fromSlot.width / fromSlot.height;
+                        float toRatio = toSlot.width / toSlot.height;
                         if (fromRatio != 0.0F && toRatio != 0.0F)
                         {
                             float factor = 1.0f;
@@ -230,8 +230,8 @@ public class CALTemplateMatcher
                     for (WDSlotRelation slotrelation : (ArrayList<WDSlotRelation>)(relations)) {
                         CALSlot fromSlot = (CALSlot)slotrelation.fromSlot;
                         CALSlot toSlot = (CALSlot)slotrelation.toSlot;
-                        float fromRatio = fromSlot.slot_width / fromSlot.slot_height;
-                        float toRatio = toSlot.slot_width / toSlot.slot_height;
+                        float fromRatio = fromSlot.width / fromSlot.height;
+                        float toRatio = toSlot.width / toSlot.height;
                         if (fromRatio != 0.0F && toRatio != 0.0F)
                         {
                             float factor = 1.0f;
@@ -822,7 +822,7 @@ public class CALTemplateMatcher
                 ArrayList slots = template.getPhotoSlots(this.targetPage.layoutMode);
                 if (slots != null) {
                     for (CALPhotoSlot slot : (ArrayList<CALPhotoSlot>)slots ) {
-                        if (slot.slot_width >= slot.slot_height) {
+                        if (slot.width >= slot.height) {
                             dimension++;
                         } else {
                             dimension2++;
@@ -1099,12 +1099,12 @@ public class CALTemplateMatcher
             {
                 CALSlot tslot = (CALPhotoSlot)itr.next();
                 if (tPhotoSize.width >= tPhotoSize.height){
-                    if (tslot.slot_width >= tslot.slot_height) {
+                    if (tslot.width >= tslot.height) {
                         slotarray.add(tslot);
                     }
                     
                 } else if (tPhotoSize.width < tPhotoSize.height) {
-                    if (tslot.slot_width < tslot.slot_height) {
+                    if (tslot.width < tslot.height) {
                         slotarray.add(tslot);
                     }
                     

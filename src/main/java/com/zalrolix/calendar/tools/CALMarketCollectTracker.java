@@ -121,7 +121,7 @@ public class CALMarketCollectTracker {
      * from the store for the current book type.
      */
     public static void trackCartIDChangedReason() {
-        String cartID = CALPBCart.getInstance().cartId;
+        String cartID = CALPBCart.getInstance().cartGuid;
         if (TextUtils.isEmpty(cartID)) {
             Log.e("Market Collect Tracker", "trackCartIDChangedReason--->cartID is null!");
             return;

@@ -6544,7 +6544,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             // Tracking is wrapped so that a failure while reporting cannot abort the slot setup.
             try {
                 CALTrackerHelper.sendEvent(AppInfo.getApplication(), "Bitmap width = 0 || height = 0", "WDPageView",
-                        "account=" + CALPreference.getInstallID() + ", cartID=" + CALPBCart.getInstance().cartId + " itemId= " + photoItem?.itemId,
+                        "account=" + CALPreference.getInstallID() + ", cartID=" + CALPBCart.getInstance().cartGuid + " itemId= " + photoItem?.itemId,
                         1L)
             } catch (e: Exception) {
                 LoggerUtil.logException("exception:", e)

@@ -23,7 +23,7 @@ import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.account.EMailUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.alnoro.wrenda.commonlibrary.view.SafeToast
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.views.TextCapWordsButton
 import org.json.JSONObject
@@ -250,7 +250,7 @@ class ForgetPasswordActivity : FBYActivity(), ErrorDialogFragment.ErrorDialogLis
             }
             context.startActivity(callIntent)
             // The slide-in animation must follow startActivity to apply to this transition.
-            ActivityUtils.overrideTransitionOpen(context, R.anim.slide_in_right, R.anim.no_animation)
+            context.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
         }
     }
 }

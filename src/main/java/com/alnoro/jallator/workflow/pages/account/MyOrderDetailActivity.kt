@@ -53,7 +53,7 @@ import com.zalrolix.calendar.mode.CALPhotoBook
 import com.zalrolix.cancelorder.CancelOrderHelper
 import com.zalrolix.cancelorder.CancelOrderTranslateHelp
 import com.zalrolix.config.AppConfigManager
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fp.commonbusiness.springboard.AppZoneDataHelper
 import com.zalrolix.fp.commonbusiness.springboard.SpringBoardListView
 import com.zalrolix.fp.commonbusiness.springboard.SprintBoardOrderEntity
@@ -835,7 +835,7 @@ class MyOrderDetailActivity : FBYActivity() {
                         intent.putExtra("album_id", albumId)
                         intent.putExtra("order_id", orderId)
                         startActivity(intent)
-                        ActivityUtils.overrideTransitionOpen(this@MyOrderDetailActivity, R.anim.slide_in_right, R.anim.no_animation)
+                        (this@MyOrderDetailActivity).overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
                     } else {
                         val builder = AlertDialog.Builder(this)
                         builder.setTitle(R.string.Review_Photo_Dialog_Title)
@@ -934,7 +934,7 @@ class MyOrderDetailActivity : FBYActivity() {
                                 ReprintHelper.startReprintAddress(this,params)
                             } else {
                                 ReprintItemsActivity.launch(this@MyOrderDetailActivity,order!!.reprintItems,greetingParam)
-                                ActivityUtils.overrideTransitionOpen(this@MyOrderDetailActivity,R.anim.slide_in_right,R.anim.no_animation)
+                                (this@MyOrderDetailActivity).overrideTransitionOpen(R.anim.slide_in_right,R.anim.no_animation)
                             }
                         }
                     } else {

@@ -48,7 +48,7 @@ import com.zalrolix.calendar.mode.CALPhotoBookManager
 import com.zalrolix.cancelorder.CancelOrderHelper
 import com.zalrolix.cancelorder.CancelOrderTranslateHelp
 import com.zalrolix.config.AppConfigManager
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.photoedit.PhotoEditHelperBase
 import com.zalrolix.imagelib.imageloader.FPDisplayImageOptions
@@ -784,7 +784,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
                         CancelOrderTranslateHelp.loadTranslation(cancelType)
                     }
                     activity!!.startActivity(intent)
-                    ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_right, R.anim.no_animation)
+                    activity?.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
                     return true
                 }
                 // from Self Service
@@ -841,7 +841,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
                                                 ReprintHelper.startReprintAddress(activity!!, reprintParams)
                                             } else {
                                                 ReprintItemsActivity.launch(activity!!, order.json!!, greetingParam)
-                                                ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_right, R.anim.no_animation)
+                                                activity?.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
                                             }
 
                                         } else {

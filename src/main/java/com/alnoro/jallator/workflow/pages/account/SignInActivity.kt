@@ -49,7 +49,7 @@ import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.account.EMailUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.alnoro.wrenda.commonlibrary.view.SafeToast
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fp.commonbusiness.livechat.FeedbackInitScreenActivity
 import com.zalrolix.fpie.R
 import com.zalrolix.gallerylib.facebook.repository.FacebookRepository
@@ -280,7 +280,7 @@ class SignInActivity : FBYActivity(), ErrorDialogFragment.ErrorDialogListener {
                 i.addCategory(Intent.CATEGORY_DEFAULT)
                 i.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                 startActivity(i)
-                ActivityUtils.overrideTransitionOpen(this, R.anim.fade_in, R.anim.no_animation)
+                this.overrideTransitionOpen(R.anim.fade_in, R.anim.no_animation)
             } else {
                 try {
                     val addAndRemoveListener = MDUpsellManager.getInstance().addAndRemoveListener
@@ -546,7 +546,7 @@ class SignInActivity : FBYActivity(), ErrorDialogFragment.ErrorDialogListener {
                     intent.addCategory(Intent.CATEGORY_DEFAULT)
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                     startActivity(intent)
-                    ActivityUtils.overrideTransitionOpen(this, R.anim.fade_in, R.anim.no_animation)
+                    this.overrideTransitionOpen(R.anim.fade_in, R.anim.no_animation)
                     return
                 } else if (forwardPage!!.contains("FeedbackQuestionTempActivity")) {
                     val intent = Intent(this, FeedbackQuestionTempActivity::class.java)
@@ -554,19 +554,19 @@ class SignInActivity : FBYActivity(), ErrorDialogFragment.ErrorDialogListener {
                     intent.putExtra("title", "Contact Us")
                     intent.addCategory(Intent.CATEGORY_DEFAULT)
                     startActivity(intent)
-                    ActivityUtils.overrideTransitionOpen(this, R.anim.fade_in, R.anim.no_animation)
+                    this.overrideTransitionOpen(R.anim.fade_in, R.anim.no_animation)
                     return
                 } else if (forwardPage!!.contains("FeedbackInitScreenActivity")) {
                     val intent = intent
                     intent.setClass(this, FeedbackInitScreenActivity::class.java)
                     startActivity(intent)
-                    ActivityUtils.overrideTransitionOpen(this, R.anim.fade_in, R.anim.no_animation)
+                    this.overrideTransitionOpen(R.anim.fade_in, R.anim.no_animation)
                     return
                 } else if (forwardPage!!.contains("FeedbackQuestionActivity")) {
                     val intent = intent
                     intent.setClass(this, FeedbackQuestionActivity::class.java)
                     startActivity(intent)
-                    ActivityUtils.overrideTransitionOpen(this, R.anim.fade_in, R.anim.no_animation)
+                    this.overrideTransitionOpen(R.anim.fade_in, R.anim.no_animation)
                     return
                 } else if (forwardPage!!.contains("OrderHistoryActivity")) {
                     val intent = Intent(this, OrderHistoryActivity::class.java)
@@ -574,7 +574,7 @@ class SignInActivity : FBYActivity(), ErrorDialogFragment.ErrorDialogListener {
                     intent.putExtra("select_order_state", "reprint")
                     intent.putExtra("from_where", "from_contact_us")
                     startActivity(intent)
-                    ActivityUtils.overrideTransitionOpen(this, R.anim.slide_in_right, R.anim.no_animation)
+                    this.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
                     return
                 }
                 // A relative name gets the package prefix. For example "workflow.pages.X" becomes

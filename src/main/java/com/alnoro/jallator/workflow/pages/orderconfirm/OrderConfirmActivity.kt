@@ -79,7 +79,7 @@ import com.alnoro.wrenda.commonlibrary.tools.network.NetworkUtil
 import com.zalrolix.MyDealsSDKManager
 import com.zalrolix.calendar.mode.CALPhotoBook
 import com.zalrolix.calendar.mode.CALPhotoBookManager
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.exp.FinanceMath
 import com.zalrolix.fp.commonbusiness.springboard.AppDiscoveryZoneView
 import com.zalrolix.fp.commonbusiness.sweepstake.SweepStake
@@ -1517,9 +1517,7 @@ class OrderConfirmActivity : FBYActivity() {
             intent.putExtra("INTENT_PAGE_INDEX", itemCount)
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             BaseApplication.startOrPendIntent(sourceActivity, intent)
-            ActivityUtils.overrideTransitionOpen(
-                sourceActivity,
-                R.anim.slide_in_right,
+            sourceActivity.overrideTransitionOpen(R.anim.slide_in_right,
                 R.anim.no_animation
             )
             // Other callers are finished so the summary replaces them. Summary pages are kept so

@@ -7,7 +7,7 @@ import com.alnoro.jallator.tools.PersistData
 import com.alnoro.jallator.utilities.networking.JallaTorAPI
 import com.alnoro.jallator.workflow.pages.home.StartActivity
 import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.screens.mydeals.upsell.mc.McUtils
 import com.zalrolix.screens.mydeals.upsell.product.McRibDeluxe.McRibDeluxeDataHelper
@@ -59,7 +59,7 @@ class OrderConfirmClickListener(val activity: OrderConfirmActivity, val action: 
                         i.putExtra("INTENT_PARAM_SHOW_HOME", true)
                         i.putExtra("INTENT_PARAM_CLICK_AD", true)
                         activity.startActivity(i)
-                        ActivityUtils.overrideTransitionOpen(activity, R.anim.fade_in, R.anim.no_animation)
+                        activity?.overrideTransitionOpen(R.anim.fade_in, R.anim.no_animation)
                         activity.finish()
                     }
                     // This is also set on the calendar path, which stays on this screen, so

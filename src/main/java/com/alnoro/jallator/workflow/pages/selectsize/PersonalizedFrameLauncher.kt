@@ -4,7 +4,7 @@ import android.content.Intent
 
 import com.alnoro.jallator.workflow.pages.selectsize.frame.FullScreenPoActivity
 import com.alnoro.jallator.workflow.pages.selectsize.frame.SelectSizePersonalizedFrameHelper
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.repository.FPABTestRepository
 
@@ -28,9 +28,7 @@ class PersonalizedFrameLauncher(private val activity: SelectSizeActivity) :
             )
             // The slide-in transition must follow the launch so it applies to the editor being
             // opened.
-            ActivityUtils.overrideTransitionOpen(
-                activity,
-                R.anim.slide_in_right,
+            activity?.overrideTransitionOpen(R.anim.slide_in_right,
                 R.anim.no_animation
             )
         }

@@ -14,7 +14,7 @@ import com.alnoro.jallator.FBYActivity
 import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.model.LiveChatParams
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fp.commonbusiness.livechat.LiveChatManager
 import com.zalrolix.fpie.R
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont
@@ -269,7 +269,7 @@ class LivePreviewCaptionActivity : FBYActivity() {
                 intent.putExtra("hint", it)
             }
             activity.startActivity(intent)
-            ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_right, R.anim.no_animation)
+            activity?.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
         }
 
         fun isMatteFinish(): Boolean{

@@ -11,7 +11,7 @@ import com.alnoro.jallator.workflow.pages.selectsize.SelectSizeActivity
 import com.alnoro.jallator.workflow.pages.upsell.mydeals.MyDealsHelper
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.MyDealsSDKManager
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionClose
 import com.zalrolix.fpie.R
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
 import org.json.JSONObject
@@ -88,9 +88,7 @@ class ShoppingCartDialogClickListener(
                     // the activities above it.
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                     fragment.activity!!.startActivity(intent)
-                    ActivityUtils.overrideTransitionClose(
-                        fragment.activity,
-                        R.anim.slide_in_right,
+                    fragment.activity?.overrideTransitionClose(R.anim.slide_in_right,
                         R.anim.no_animation
                     )
                 } else {

@@ -86,7 +86,7 @@ import com.alnoro.wrenda.commonlibrary.view.LiveText
 import com.alnoro.wrenda.commonlibrary.view.SafeToast
 import com.zalrolix.MyDealsSDKManager
 import com.zalrolix.common.MDProductJsonManager
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fp.commonbusiness.pornidentify.PornIdentifyManager
 import com.zalrolix.fpie.R
 import com.zalrolix.imagelib.imageloader.FPImageLoader
@@ -488,9 +488,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                 intent.putExtra("OrderSummary", cartSummary)
                 intent.addCategory(Intent.CATEGORY_DEFAULT)
                 startActivity(intent)
-                ActivityUtils.overrideTransitionOpen(
-                    activity,
-                    R.anim.slide_in_right,
+                activity?.overrideTransitionOpen(R.anim.slide_in_right,
                     R.anim.no_animation
                 )
             }

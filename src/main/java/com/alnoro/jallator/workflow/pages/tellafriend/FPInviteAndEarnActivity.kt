@@ -13,7 +13,7 @@ import com.alnoro.jallator.FBYActivity
 import com.alnoro.jallator.workflow.pages.rewards.RewardsManager
 import com.alnoro.wrenda.commonlibrary.model.LiveChatParams
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 
 /**
@@ -96,7 +96,7 @@ class FPInviteAndEarnActivity : FBYActivity() {
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             intent.putExtra("from", from)
             activity.startActivity(intent)
-            ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_right, R.anim.no_animation)
+            activity?.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
         }
     }
 }

@@ -46,7 +46,7 @@ import com.alnoro.wrenda.commonlibrary.tools.LocalEventManager
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.alnoro.wrenda.commonlibrary.view.SafeToast
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.utils.ChatUtils
 import com.zalrolix.views.TextCapWordsButton
@@ -304,7 +304,7 @@ class FPInviteAndEarnFragment : FBYBaseFragment(), DialogInterface.OnCancelListe
                 val intent = Intent(mActivity, WrendaActivity::class.java)
                 intent.putExtra("NeedLoginForInviteAndEarn", true)
                 startActivity(intent)
-                ActivityUtils.overrideTransitionOpen(mActivity!!, R.anim.fade_in, R.anim.fade_out)
+                mActivity!!.overrideTransitionOpen(R.anim.fade_in, R.anim.fade_out)
                 trackEvent("EarnBonusPrints.Share.Click")
             } else {
                 val trackPageParamsJson = JSONObject()
@@ -373,9 +373,7 @@ class FPInviteAndEarnFragment : FBYBaseFragment(), DialogInterface.OnCancelListe
                         val intent = Intent(activity, FPBonusHistoryActivity::class.java)
                         intent.addCategory(Intent.CATEGORY_DEFAULT)
                         activity.startActivity(intent)
-                        ActivityUtils.overrideTransitionOpen(
-                            activity,
-                            R.anim.slide_in_down,
+                        activity?.overrideTransitionOpen(R.anim.slide_in_down,
                             R.anim.no_animation
                         )
                     }
@@ -403,7 +401,7 @@ class FPInviteAndEarnFragment : FBYBaseFragment(), DialogInterface.OnCancelListe
                         intent.putExtra("BACKTOHOME", true)
                         intent.putExtra("JUMP_TO_PAGE", 0)
                         it.startActivity(intent)
-                        ActivityUtils.overrideTransitionOpen(it, R.anim.fade_in, R.anim.fade_out)
+                        it.overrideTransitionOpen(R.anim.fade_in, R.anim.fade_out)
                         it.finish()
                         return true
                     }

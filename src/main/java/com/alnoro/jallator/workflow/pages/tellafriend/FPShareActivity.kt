@@ -19,7 +19,7 @@ import com.alnoro.wrenda.commonlibrary.tools.LocalEventManager
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.alnoro.wrenda.commonlibrary.view.SafeToast
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.FBYActivity
 import com.zalrolix.screens.sweepstakes.SweepstakesDataHelper
@@ -161,7 +161,7 @@ class FPShareActivity : FBYActivity() {
             val intent = Intent(activity, FPShareActivity::class.java)
             intent.putExtra("from_rewards", fromRewards)
             activity.startActivity(intent)
-            ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_right, R.anim.no_animation)
+            activity?.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
         }
 
         /**

@@ -30,7 +30,7 @@ import com.alnoro.wrenda.commonlibrary.view.SafeToast
 import com.zalrolix.MyDealsSDKManager
 import com.zalrolix.common.MDCart
 import com.zalrolix.common.MDProductJsonManager
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.pay.PaymentMethod
 import com.zalrolix.pay.braintreepayments.BrainTreeDeviceDataUtil
@@ -489,9 +489,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
                         intent.flags = (Intent.FLAG_ACTIVITY_CLEAR_TOP)
                         intent.putExtra("INTENT_PARAM_JUMP_TO_SELECT_PHOTO", false)
                         startActivity(intent)
-                        ActivityUtils.overrideTransitionOpen(
-                            this,
-                            R.anim.fade_in,
+                        this.overrideTransitionOpen(R.anim.fade_in,
                             R.anim.no_animation
                         )
                     }

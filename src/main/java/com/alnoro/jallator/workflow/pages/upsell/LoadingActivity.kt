@@ -35,7 +35,7 @@ import com.zalrolix.MyDealStatusManager
 import com.zalrolix.MyDealsSDKManager
 import com.zalrolix.calendar.info.CALDeveloperPreferences
 import com.zalrolix.common.MDFontCacheManager
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.mydeaslib.HolidaySource
 import com.zalrolix.pay.PaymentMethod
@@ -600,9 +600,7 @@ class LoadingActivity : FBYActivity() {
             }
             intent.putExtra("kDeepLink_Sku", deepLinkSku)
             startActivity(intent)
-            ActivityUtils.overrideTransitionOpen(
-                this@LoadingActivity,
-                R.anim.slide_in_right,
+            (this@LoadingActivity).overrideTransitionOpen(R.anim.slide_in_right,
                 R.anim.no_animation
             )
             finish()
@@ -1022,9 +1020,7 @@ class LoadingActivity : FBYActivity() {
                         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                         intent.putExtra("INTENT_PARAM_JUMP_TO_SELECT_PHOTO", false)
                         activity.startActivity(intent)
-                        ActivityUtils.overrideTransitionOpen(
-                            activity,
-                            R.anim.fade_in,
+                        activity?.overrideTransitionOpen(R.anim.fade_in,
                             R.anim.no_animation
                         )
                     }

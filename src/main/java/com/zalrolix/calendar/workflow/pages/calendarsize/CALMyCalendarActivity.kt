@@ -55,7 +55,7 @@ import com.zalrolix.calendar.mode.CalendarHolidayData.HolidaysTitle
 import com.zalrolix.calendar.mode.MultiActionConsumer
 import com.zalrolix.calendar.tools.CALPersistData
 import com.zalrolix.calendar.utilities.networking.CALPhotoBookAPI
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.screens.mydeals.upsell.product.mask.MDTextFontSizeCalculator
 import com.zalrolix.utils.LoadingHandler
@@ -117,7 +117,7 @@ class CALMyCalendarActivity : CALActivity() {
                 1013,
                 ActivityOptions.makeSceneTransitionAnimation(fragment.activity).toBundle()
             )
-            ActivityUtils.overrideTransitionOpen(fragment.activity!!, com.zalrolix.fpie.R.anim.no_animation, com.zalrolix.fpie.R.anim.no_animation)
+            fragment.activity!!.overrideTransitionOpen(com.zalrolix.fpie.R.anim.no_animation, com.zalrolix.fpie.R.anim.no_animation)
         }
     }
 
@@ -169,7 +169,7 @@ class CALMyCalendarActivity : CALActivity() {
                 it.save()
             }
         }
-        ActivityUtils.overrideTransitionOpen(this, com.zalrolix.fpie.R.anim.no_animation, com.zalrolix.fpie.R.anim.no_animation)
+        this.overrideTransitionOpen(com.zalrolix.fpie.R.anim.no_animation, com.zalrolix.fpie.R.anim.no_animation)
     }
 
     /**

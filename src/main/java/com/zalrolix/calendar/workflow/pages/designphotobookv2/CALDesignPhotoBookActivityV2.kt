@@ -79,7 +79,7 @@ import com.zalrolix.calendar.workflow.pages.home.CALHomeFragment
 import com.zalrolix.calendar.workflow.pages.selectsize.CALBaseSelectBookSizeActivity
 import com.zalrolix.calendar.workflow.pages.selectsize.CALSelectSizeFrom
 import com.zalrolix.common.CommonListeners
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fplib.upload.imageupload.ImageUploadManager
 import com.zalrolix.fplib.upload.imageupload.UploadPhoto
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker
@@ -2400,8 +2400,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             }
             activity.startActivity(intent)
-            ActivityUtils.overrideTransitionOpen(activity,
-                R.anim.slide_in_right,
+            activity?.overrideTransitionOpen(R.anim.slide_in_right,
                 R.anim.no_animation)
         }
     }

@@ -19,7 +19,7 @@ import com.zalrolix.calendar.mode.CALPhotoBookManager
 import com.zalrolix.calendar.mode.CALPhotoItem
 import com.zalrolix.calendar.mode.CALPhotoSlot
 import com.zalrolix.calendar.workflow.pages.changelayout.CALSelectCoverActivity
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.FPLibInterface
 import com.zalrolix.fplib.FPLocalize
@@ -153,7 +153,7 @@ internal class CALDesignPhotoBookActivityV2_36(private val activity: CALDesignPh
                     putExtra("jumptoeditpage", true)
                 }
                 param.startActivityForResult(intent, 1006)
-                ActivityUtils.overrideTransitionOpen(param, R.anim.slide_in_down, R.anim.no_animation)
+                param.overrideTransitionOpen(R.anim.slide_in_down, R.anim.no_animation)
             }
         }
     }

@@ -2,7 +2,7 @@ package com.zalrolix.calendar.workflow.pages.designphotobookv2
 
 import android.content.Intent
 import com.zalrolix.calendar.workflow.pages.changelayout.CALSelectCoverActivity
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 
 /**
@@ -22,6 +22,6 @@ internal class JumpFromFoilAlertRunnable(
         // Request code 1006 is also used by ShowFoilCoverRunnable. Both open
         // CALSelectCoverActivity for page 0 and differ only in their extras.
         activity.startActivityForResult(intent, 1006)
-        ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_down, R.anim.no_animation)
+        activity?.overrideTransitionOpen(R.anim.slide_in_down, R.anim.no_animation)
     }
 }

@@ -5,7 +5,7 @@ import android.view.View
 import com.zalrolix.calendar.mode.CALPhotoBookManager
 import com.zalrolix.calendar.mode.CALPhotoSlot
 import com.zalrolix.calendar.workflow.pages.changelayout.CALSelectCoverActivity
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 
 internal class ShowFoilCoverRunnable(private val _activity: CALDesignPhotoBookActivityV2) : Runnable {
@@ -37,6 +37,6 @@ internal class ShowFoilCoverRunnable(private val _activity: CALDesignPhotoBookAc
         intent.putExtra("isOnlyShowFoilCover", true)
         intent.putExtra("jumptoeditpage", false)
         _activity.startActivityForResult(intent, 1006)
-        ActivityUtils.overrideTransitionOpen(_activity, R.anim.slide_in_down, R.anim.no_animation)
+        _activity.overrideTransitionOpen(R.anim.slide_in_down, R.anim.no_animation)
     }
 }

@@ -652,7 +652,7 @@ class CALPhotoEditHelper : PhotoEditHelperBase() {
                     AppInfo.getApplication(),
                     "Bitmap width = 0 || height = 0",
                     "PhotoEditHelper", "account=" + CALPreference.getInstallID()
-                            + ", cartID=" + CALPBCart.getInstance().cartId + " itemId= " + bitmap.itemId,
+                            + ", cartID=" + CALPBCart.getInstance().cartGuid + " itemId= " + bitmap.itemId,
                     1
                 )
             }
@@ -717,7 +717,7 @@ class CALPhotoEditHelper : PhotoEditHelperBase() {
                     "Bitmap width = 0 || height = 0",
                     "PhotoEditHelper",
                     "account=" + CALPreference.getInstallID()
-                            + ", cartID=" + CALPBCart.getInstance().cartId + "itemId = " + bitmap.itemId,
+                            + ", cartID=" + CALPBCart.getInstance().cartGuid + "itemId = " + bitmap.itemId,
                     1
                 )
             } catch (e: Exception) {

@@ -342,7 +342,7 @@ public class CALReplacePhotoActivity extends CALActivity implements InternalSele
         try {
             if (TextUtils.isEmpty(photo.id)) {
                 String ECOMMERCE_CATEGORY = "Empty photo id";
-                String ECOMMERCE_LABEL = "account=" + CALPreference.getInstallID() + ", cartID=" + CALPBCart.getInstance().cartId + ", " + photo.path;
+                String ECOMMERCE_LABEL = "account=" + CALPreference.getInstallID() + ", cartID=" + CALPBCart.getInstance().cartGuid + ", " + photo.path;
                 CALTrackerHelper.sendEvent(AppInfo.getApplication(), ECOMMERCE_CATEGORY, "WDReplacePhotoActivity", ECOMMERCE_LABEL, (long) 1);
             }
         } catch (Exception e) {

@@ -39,7 +39,7 @@ import com.zalrolix.calendar.mode.CALPhotoBookManager
 import com.zalrolix.common.MDCart
 import com.zalrolix.common.MDProductJsonManager
 import com.zalrolix.common.OrderPhotoManager
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.exp.JSONExt
 import com.zalrolix.fp.commonbusiness.pornidentify.PornIdentifyManager
 import com.zalrolix.fpie.R
@@ -568,7 +568,7 @@ class MyDealsHelper {
                 }
                 // The transition applies to whichever screen was started. Exceptions from starting
                 // are only logged, so the caller is not told of a failure.
-                ActivityUtils.overrideTransitionOpen(activity, R.anim.fade_in_short, R.anim.no_animation)
+                activity?.overrideTransitionOpen(R.anim.fade_in_short, R.anim.no_animation)
             } catch (e: Exception) {
                 LoggerUtil.logException("exception:", e)
             }
@@ -876,7 +876,7 @@ class MyDealsHelper {
             intent.putExtra("isDrawerMyDealsLoop", isDrawerMyDealsLoop)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             activity.startActivity(intent)
-            ActivityUtils.overrideTransitionOpen(activity, R.anim.fade_in_short, R.anim.no_animation)
+            activity?.overrideTransitionOpen(R.anim.fade_in_short, R.anim.no_animation)
         }
 
         @JvmStatic
@@ -1123,7 +1123,7 @@ class MyDealsHelper {
             val intent = Intent(activity, MyDealsListActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             activity.startActivity(intent)
-            ActivityUtils.overrideTransitionOpen(activity, R.anim.fade_in_short, R.anim.no_animation)
+            activity?.overrideTransitionOpen(R.anim.fade_in_short, R.anim.no_animation)
         } else {
             MyDealStatusManager.myDealsBack(activity)
         }
@@ -1263,7 +1263,7 @@ class MyDealsHelper {
                 mI.setCurrentUpsellFrom(MDUpsellFrom.DEALS_BEFORE_CHECKOUT)
             }
             activity.startActivity(Intent(activity, MyDealsListActivity::class.java))
-            ActivityUtils.overrideTransitionOpen(activity, R.anim.fade_in_short, R.anim.no_animation)
+            activity?.overrideTransitionOpen(R.anim.fade_in_short, R.anim.no_animation)
         } else {
             MyDealStatusManager.myDealsBack(activity)
         }
@@ -1457,7 +1457,7 @@ class MyDealsHelper {
             fPUpsellIntent.putExtra("INTENT_PARAM_PRODUCT", MyDealsSDKManager.getInstance().getCurrentUpsellType())
             fPUpsellIntent.addCategory(Intent.CATEGORY_DEFAULT)
             activity.startActivity(fPUpsellIntent)
-            ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_right, R.anim.no_animation)
+            activity?.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
             return
         }
 

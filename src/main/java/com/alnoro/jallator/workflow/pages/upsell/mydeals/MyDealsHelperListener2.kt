@@ -17,7 +17,7 @@ import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.zalrolix.MyDealStatusManager
 import com.zalrolix.MyDealsSDKManager
 import com.zalrolix.common.MDProductJsonManager
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker
 import com.zalrolix.mydeaslib.HolidaySource
@@ -161,7 +161,7 @@ internal class MyDealsHelperListener2(
                 pIntent.putExtra("OrderSummary", summary)
                 pIntent.addCategory(Intent.CATEGORY_DEFAULT)
                 activity!!.startActivity(pIntent)
-                ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_right, R.anim.no_animation)
+                activity?.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
             }
         } else {
             // Logged-out users sign in first. The target is the class name without its package

@@ -26,7 +26,7 @@ import com.zalrolix.calendar.mode.CALPhotoItem
 import com.zalrolix.calendar.view.CALUndoRedoView
 import com.zalrolix.calendar.workflow.pages.changelayout.CALSelectCoverActivity
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALUndoRedoManager
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.facedetection.WDFaceResult
 import com.zalrolix.fplib.upload.imageupload.ImageUploadManager
@@ -314,7 +314,7 @@ class CALArrangePageActivity : CALActivity() {
                 intent.putExtra("jumptoeditpage", true)
                 // Code 1006 brings the result back through onActivityResult to the fragment.
                 this@CALArrangePageActivity.startActivityForResult(intent, 1006)
-                ActivityUtils.overrideTransitionOpen(this@CALArrangePageActivity, R.anim.slide_in_down, R.anim.no_animation)
+                (this@CALArrangePageActivity).overrideTransitionOpen(R.anim.slide_in_down, R.anim.no_animation)
 
             }
 

@@ -48,7 +48,7 @@ import com.zalrolix.calendar.workflow.pages.edit.CALOverlayGridView
 import com.zalrolix.calendar.workflow.pages.edit.CALPhotoEditHelper
 import com.zalrolix.calendar.workflow.pages.replacephoto.CALReplacePhotoActivity
 import com.zalrolix.common.MDResourceHelper
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.facedetection.WDFaceResult
 import com.zalrolix.fplib.photoedit.PhotoEditHelperBase
@@ -216,7 +216,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
             intent.putExtra("slot_height", currentPageSlot.height)
         }
         startActivityForResult(intent, 1005)
-        ActivityUtils.overrideTransitionOpen(this, R.anim.slide_in_down, R.anim.no_animation)
+        this.overrideTransitionOpen(R.anim.slide_in_down, R.anim.no_animation)
     }
 
     override fun onRotatePhoto() {

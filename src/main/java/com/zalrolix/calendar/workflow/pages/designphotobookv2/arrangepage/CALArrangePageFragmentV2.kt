@@ -83,7 +83,7 @@ import com.zalrolix.calendar.workflow.pages.designphotobook.arrangepage.CALSingl
 import com.zalrolix.calendar.workflow.pages.designphotobook.viewmodel.CALEditStatusViewModel
 import com.zalrolix.calendar.workflow.pages.designphotobookv2.viewmodel.CustomEventViewModel
 import com.zalrolix.calendar.workflow.pages.edit.CALImageTouchView
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fp.commonbusiness.livechat.LiveChatManager
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.FPLocalize
@@ -342,7 +342,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             selectLayouIntent.putExtra("singlemode", false)
             activity!!.startActivityForResult(selectLayouIntent, 1003)
         }
-        ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_down, R.anim.slide_out_up)
+        activity?.overrideTransitionOpen(R.anim.slide_in_down, R.anim.slide_out_up)
     }
 
     fun scrollToRestorePosition(index: Int) {
@@ -1088,7 +1088,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             selectLayoutIntent.putExtra("iscovermergemode", true)
             selectLayoutIntent.putExtra("NEED_RESTORE_BACKUP", true)
             activity!!.startActivityForResult(selectLayoutIntent, 1006)
-            ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_down, R.anim.no_animation)
+            activity?.overrideTransitionOpen(R.anim.slide_in_down, R.anim.no_animation)
         }
     }
 
