@@ -30,18 +30,18 @@ open class CALBookAddPagesHelper(@JvmField val book: CALPhotoBook) {
 
             // Collects the linked page pairs at or after the insert index. Earlier pages are
             // ignored.
-            book.allPages.forEachIndexed { idx, page ->
+            book.pages.forEachIndexed { idx, page ->
                 if (idx < index) {
                     return@forEachIndexed
                 } else {
-                    if (CALDesignerBookHelper.isPagePaired(page, book.allPages)) {
+                    if (CALDesignerBookHelper.isPagePaired(page, book.pages)) {
                         allPaired.add(page)
                     }
                 }
             }
 
             if (allPaired.isNotEmpty()) {
-                val newCount = book.getPageCount() + num
+                val newCount = book.pageCountForDisplay() + num
                 val maxPageNum = CALDeveloperPreferences.pageMaxNum(book.getProductType())
                 // If the book would land exactly on the product maximum with an odd count, num - 1
                 // pages go at index and the last goes three from the end. Example: with 10 items

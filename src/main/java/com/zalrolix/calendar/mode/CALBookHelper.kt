@@ -58,9 +58,9 @@ object CALBookHelper {
     @JvmStatic
     fun fillBookPages(book: CALPhotoBook) {
         // Fill the photo slots of present pages
-        val photoItems = LinkedList(book.getPhotoItems())
+        val photoItems = LinkedList(book.getAllPhotoItems())
 
-        book.allPages.forEach { page ->
+        book.pages.forEach { page ->
             if (page.isNormalPage() || page.isCoverPage()) {
                 fillCaptions(page)
             }
@@ -75,13 +75,13 @@ object CALBookHelper {
 
         // New pages are added until the photos run out or the page count reaches the product
         // maximum. Photos beyond that limit are not placed.
-        while (photoItems.size > 0 && book.getPageCount() < maxPhotoCount) {
+        while (photoItems.size > 0 && book.pageCountForDisplay() < maxPhotoCount) {
             val newPage: CALPage = book.addPageWithType(0)
             newPages.add(newPage)
             fillPhotos(photoItems, newPage)
         }
 
-        val lastNormalPage: CALPage = book.allPages[book.getLastNormalPageIndex()]
+        val lastNormalPage: CALPage = book.pages[book.getLastNormalPageIndex()]
         newPages.add(lastNormalPage)
 
         book.onPagesChanged()

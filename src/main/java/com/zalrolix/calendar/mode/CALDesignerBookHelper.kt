@@ -9,14 +9,14 @@ object CALDesignerBookHelper {
     @JvmStatic
     fun addPagesToMinimum(book: CALPhotoBook) {
         // The minimum is 20 pages. Books already at or above it are left unchanged.
-        if (book.getPageCount() >= 20) return
+        if (book.pageCountForDisplay() >= 20) return
 
         val minNumPages: Int = 20
-        val pagesRequired = minNumPages - book.getPageCount()
+        val pagesRequired = minNumPages - book.pageCountForDisplay()
         if (pagesRequired > 0) {
             val helper = book.addPagesHelper
             val helperBook = helper.book
-            val pages = helperBook.allPages
+            val pages = helperBook.pages
             val indexResult = helperBook.getInsertIndex(-1)
             // A non-positive insert index is logged and no pages are added.
             if (indexResult <= 0) {

@@ -187,6 +187,8 @@ class CALPhotoBook {
     @JvmField var snapshotHeight: Int = 0
     @JvmField var themeItem: ThemeListItem? = null
     @JvmField var designId: String? = null
+    // a photo book of the EIP type, whose copies are listed apart from the calendars
+    @JvmField var isPhotobookEipType: Boolean = false
 
     /**
      * Order matters. The designer flags and themeItem must be set before initBook and addPage,
@@ -759,7 +761,7 @@ class CALPhotoBook {
                             }
                         }
                     }
-                    val currentBook = CALPhotoBookManager.getInstance().currentBook
+                    val currentBook = CALPhotoBookManager.getInstance().currentBook!!
                     currentBook.outdatedTemplateIds.clear()
                     currentBook.saveBook()
                 } else {

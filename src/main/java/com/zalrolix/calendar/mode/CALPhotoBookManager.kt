@@ -62,16 +62,16 @@ final class CALPhotoBookManager(val bookType: CALPhotoBook.CALBookType) {
         val originBook: CALPhotoBook? = loadBook(bookUUID)
 
         if (originBook != null) {
-            val newBook: CALPhotoBook = originBook!!.duplicate(needAdjustEOL)
+            val newBook: CALPhotoBook = originBook!!.copyBook(needAdjustEOL)
 
             // The copy's file is written before its row is inserted. queryBookDescriptions deletes
             // rows whose book cannot be loaded, so a listed row must never point at a missing
             // file.
-            newBook.save()
+            newBook.saveBook()
 
             val contentValues = ContentValues()
-            contentValues.put("version", newBook.version)
-            contentValues.put("uuid", newBook.uuid)
+            contentValues.put("version", newBook.bookVersion)
+            contentValues.put("uuid", newBook.bookId)
             contentValues.put("create_time", Date().time)
             contentValues.put("last_modify_time", Date().time)
             contentValues.put("is_in_cart", if (AppInfo.isSAApp()) 1 else 0)
@@ -85,7 +85,7 @@ final class CALPhotoBookManager(val bookType: CALPhotoBook.CALBookType) {
             CALPhotoBookDBManager.getInstance(bookType).insertBook(contentValues)
             sendBookStatus("CREATED",
                 CALPBCart.getInstance().cartGuid,
-                newBook.uuid
+                newBook.bookId
             )
 
             return newBook
@@ -107,9 +107,9 @@ final class CALPhotoBookManager(val bookType: CALPhotoBook.CALBookType) {
             return
         }
 
-        var bookID: String? = photoBook.uuid
-        if (!TextUtils.isEmpty(photoBook.premadeId)) {
-            Log.e("CALPhotoBookManager", "mPremadeBooksToLocalReceiver--->broadcastBookEdited, premade! " + photoBook.premadeId)
+        var bookID: String? = photoBook.bookId
+        if (!TextUtils.isEmpty(photoBook.premadeBookId)) {
+            Log.e("CALPhotoBookManager", "mPremadeBooksToLocalReceiver--->broadcastBookEdited, premade! " + photoBook.premadeBookId)
             return
         }
 
@@ -222,8 +222,8 @@ final class CALPhotoBookManager(val bookType: CALPhotoBook.CALBookType) {
             "type",
             0
         )
-        photobook!!.save()
-        val _uuid = photobook.uuid
+        photobook!!.saveBook()
+        val _uuid = photobook.bookId
         val _whereStr =
             "uuid= ?"
         val _args = arrayOf(_uuid)
@@ -293,7 +293,7 @@ final class CALPhotoBookManager(val bookType: CALPhotoBook.CALBookType) {
     fun deleteCurrentBook() {
         try {
             if (currentBook != null) {
-                val uuid: String? = currentBook!!.uuid
+                val uuid: String? = currentBook!!.bookId
                 deleteBook(uuid)
                 // currentBook stays set if deleteBook throws.
                 currentBook = null
@@ -314,10 +314,10 @@ final class CALPhotoBookManager(val bookType: CALPhotoBook.CALBookType) {
         try {
             // remove the files of the book's photo items
             dbManager.dbHelper.readableDatabase
-                .query("photo_item", CALPhotoBookDBManager.PHOTO_ITEM_COLUMNS, "book_uuid = ? ", arrayOf(uuid), null, null, null)
+                .query("photo_item", CALPhotoBookDBManager.itemColumns, "book_uuid = ? ", arrayOf(uuid), null, null, null)
                 .use { cursor ->
                     while (cursor.count > 0 && cursor.moveToNext()) {
-                        // Columns 0 and 1 of PHOTO_ITEM_COLUMNS together give the item's file
+                        // Columns 0 and 1 of itemColumns together give the item's file
                         // name.
                         val photoItemFileName = CALPhotoItem.getPhotoItemFileName(cursor.getString(0), cursor.getString(1))
                         AppInfo.getApplication().deleteFile(photoItemFileName)
@@ -478,7 +478,7 @@ final class CALPhotoBookManager(val bookType: CALPhotoBook.CALBookType) {
         }
 
         val cartId: String? = CALPBCart.getInstance().cartGuid
-        val bookId: String? = currentBook!!.uuid
+        val bookId: String? = currentBook!!.bookId
         sendBookStatus(openPhotoBookStatus, cartId, bookId)
     }
 
@@ -497,11 +497,11 @@ final class CALPhotoBookManager(val bookType: CALPhotoBook.CALBookType) {
     fun setCurrentBook(book: CALPhotoBook?) {
         if (book != null) {
             CALUndoRedoManager.photoBook = book
-            bookCache[book.uuid] = book
+            bookCache[book.bookId] = book
         }
         currentBook = book
         if (book != null) {
-            CALPersistData.instance()!!.putString("last_book_id", book.uuid)
+            CALPersistData.instance()!!.putString("last_book_id", book.bookId)
         }
     }
 
@@ -581,9 +581,9 @@ final class CALPhotoBookManager(val bookType: CALPhotoBook.CALBookType) {
             var version: String? = null
             val bookInst: CALPhotoBook? = getInstance()!!.currentBook
             if (page != null && page!!.photoBook != null) {
-                version = page!!.photoBook!!.version
+                version = page!!.photoBook!!.bookVersion
             } else if (bookInst != null) {
-                version = bookInst.version
+                version = bookInst.bookVersion
             }
             return version
         }

@@ -215,7 +215,7 @@ open class CALMonthView : FrameLayout {
                             slotCallbacksMap[slotIndex.toString() + ""] = false
                         }
                         val photoBook = currentPage?.photoBook
-                        val pageIndex=if (currentPage != null && photoBook!=null) photoBook.indexOfPage(currentPage) else -1
+                        val pageIndex=if (currentPage != null && photoBook!=null) photoBook.pageIndexOf(currentPage) else -1
                         Log.d(TAG, " onLoadingStarted page Index = " + pageIndex + "  slot index = " + slotIndex)
                         val slot = photo.slot
                         // Decode size follows the slot's share of this view. With size 1200x900

@@ -70,7 +70,6 @@ import com.zalrolix.calendar.workflow.pages.designphotobook.arrangepage.CALDragA
 import com.zalrolix.calendar.workflow.pages.edit.CALPhotoEditHelper
 import java.util.HashMap
 import kotlin.math.absoluteValue
-import kotlin.text.StringsKt
 import android.graphics.PointF
 import android.view.ViewGroup
 import com.alnoro.wrenda.commonlibrary.tools.LocalEventManager
@@ -153,17 +152,17 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	var needsRefresh = false
 	var hasPhotoSlots = true
 
-	val imageViewsBySlot: HashMap<String, Any> = HashMap<String,Any>()
+	val imageViewsBySlot: HashMap<String, View> = HashMap<String,View>()
 
-	val bitmapsBySlot = HashMap<String, Any>()
-	val graphicSlotViews = HashMap<String, Any>()
-	val captionViews2: HashMap<String, Any> = HashMap<String, Any>()
-	val faceViewsBySlot = HashMap<String, Any>()
-	val borderViews = HashMap<String, Any>()
-	val decorViews = HashMap<String, Any>()
-	val borderViewsBySlot = HashMap<String, Any>()
-	val captionViews = HashMap<String, Any>()
-	val captionLayouts = HashMap<String, Any>()
+	val bitmapsBySlot = HashMap<String, View>()
+	val graphicSlotViews = HashMap<String, View>()
+	val captionViews2: HashMap<String, View> = HashMap<String, View>()
+	val faceViewsBySlot = HashMap<String, View>()
+	val borderViews = HashMap<String, View>()
+	val decorViews = HashMap<String, View>()
+	val borderViewsBySlot = HashMap<String, View>()
+	val captionViews = HashMap<String, View>()
+	val captionLayouts = HashMap<String, View>()
 
 	val editHelpersBySlot = HashMap<String, Any>()
 	val slotCallbacksMap = HashMap<String, Any>()
@@ -175,6 +174,10 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	var photoBook: CALPhotoBook? = null
 	/** Page model object */
 	var page: CALPage? = null
+
+	fun getWDPage(): CALPage? = page
+
+	fun getPageType(): CALPage.PageType? = page?.pageType
 	var pageWidth = 0
 	var pageHeight = 0
 	var fullHeight = 0
@@ -1102,8 +1105,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         params.height = (params.height + 2 * shadow).toInt()
 
         val slotName = slot.slotName
-        var textView = borderViewsBySlot[slotName]
-        var textView2 = captionLayouts[slotName]
+        var textView = borderViewsBySlot[slotName] as TextView?
+        var textView2 = captionLayouts[slotName] as LinearLayout?
         // Without a template, ordinary caption types must reuse a CALPageTextView. Template pages
         // and the Comments, Date, Like and Location types must reuse a plain view. A view of the
         // wrong kind is dropped from captionViews2. When allowScale is set, its wrapper is dropped
@@ -1186,11 +1189,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 author = coverSpine.author
             }
             val title = singLineTextParam.text
-            // The author replaces the fitted title only when both are non-empty and
-            // StringsKt.k(title, author) is false.
-            if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(author) && !StringsKt.k(
-                    title, author
-                )
+            // The author replaces the fitted title only when both are non-empty and the title
+            // doesn't already contain it.
+            if (!TextUtils.isEmpty(title) && !TextUtils.isEmpty(author) && !title!!.contains(author!!)
             ) {
                 textView.setText(author)
             } else {
@@ -3854,7 +3855,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         removeView(captionViews[slot.label])
         captionViews.remove(slot.label)
 
-        val photo: CALPhoto? = page.findPhotoBySlot(slot.label)
+        val photo: CALPhoto? = page!!.findPhotoBySlot(slot.label)
         page.removePhoto2(photo)
         val profilePhoto = page.profilePhoto
         // The profile photo is cleared when its id matches the removed photo, ignoring case.
@@ -3871,7 +3872,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         if (photoBookListener != null)
             photoBookListener!!.onPhotoSlotClicked(slot)
 
-        val d = page
+        val d = page!!
         val type = d.pageType
         val coverType = CALPage.PageType.CoverFront
         val coverBack = CALPage.PageType.CoverRear
@@ -3897,7 +3898,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 // If the previous template has a rear cover, the current book's cover page reloads
                 // its template as well.
                 if (template != null && template.hasRearCover())
-                    CALPhotoBookManager.getInstance().currentBook.coverPage.reloadTemplate()
+                    CALPhotoBookManager.getInstance().currentBook!!.coverPage.reloadTemplate()
                 d.notifyBookChanged()
                 if (refreshThumbnail) {
                     refreshPage()
@@ -3937,8 +3938,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     }
                 }
             }
-            page.clearSlotCaches()
-            page.notifyBookChanged()
+            page!!.clearSlotCaches()
+            page!!.notifyBookChanged()
             refreshPhotoSlotViews()
             refreshPage2()
             if (refreshThumbnail) {
@@ -3958,7 +3959,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         draggedSlot = null
         dropTargetSlot = null
         bottomSlot = null
-        val photoSlots = page.photoSlotList
+        val photoSlots = page!!.photoSlotList
         // Flags come from pendingSlots[i] and geometry from photoSlotList[i], so both lists must
         // share order. photoSlotList needs at least pendingSlots.size entries or the indexing
         // throws.
@@ -4034,9 +4035,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         val pageBorderViewLocal = decorViews
         val imageTouchViewLocal = faceViewsBySlot
         val bitmapsBySlotLocal = bitmapsBySlot
-        val template = page.template
+        val template = page!!.template
         if (template != null) {
-            val zOrderBackToFront = template.getZOrder(page.layoutMode)
+            val zOrderBackToFront = template.getZOrder(page!!.layoutMode)
             // A null z-order gives zero, so neither loop runs. Only the fixed overlays after the
             // loops are raised.
             val renderCount = zOrderBackToFront?.size ?: 0
@@ -4067,7 +4068,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 // an entry from a map, its counter stays positive and that group is not raised
                 // inside the loop.
                 if (drawnCountBorder <= 0 && drawnCountPhoto <= 0 && !hasComments) {
-                    if (page.hasCommentsSlot() && this.showLikeCaption) {
+                    if (page!!.hasCommentsSlot() && this.showLikeCaption) {
                         try {
                             for (key in captionViews.keys)
                                 captionViews[key]!!.bringToFront()
@@ -4142,7 +4143,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             }
 
             try {
-                if (page.template.isFoil) {
+                if (page!!.template.isFoil) {
                     rightImageView?.bringToFront()
                 }
             } catch (e: Exception) {
@@ -4173,7 +4174,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             }
 
             monthView?.bringToFront()
-            if (!page.hasCommentsSlot() && this.showLikeCaption) {
+            if (!page!!.hasCommentsSlot() && this.showLikeCaption) {
                 try {
                     for (key in captionViews.keys)
                         captionViews[key]!!.bringToFront()
@@ -4230,7 +4231,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     backgroundView!!.setBackgroundColor(page.backgroundColorInt)
                 }
             }
-        } else if (page.pageType == CALPage.PageType.Page && this.page.template.categoryType == 3) {
+        } else if (page!!.pageType == CALPage.PageType.Page && this.page!!.template.categoryType == 3) {
             if (page.photoBook != null) {
                 val key: String?
 
@@ -4279,7 +4280,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             if (value is CALImageTouchView) {
                 val imageView = value
                 // thumbnail picks the view's own page over the page passed in.
-                photo = if (thumbnail) this.page.findPhotoBySlot(key3) else page.findPhotoBySlot(key3)
+                photo = if (thumbnail) this.page!!.findPhotoBySlot(key3) else page!!.findPhotoBySlot(key3)
                 // A slot that already holds a photo item only gets its background cleared, with no
                 // placeholder or padding.
                 if (photo != null && photo.findPhotoItem() != null) {
@@ -6197,7 +6198,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
      * This changes the book's cover page rather than this page, then reloads this view.
      */
     fun setLogoVisible(visible: Boolean) {
-        val coverInfo = page.photoBook.getCoverPage()
+        val coverInfo = page!!.photoBook.getCoverPage()
         coverInfo.logoVisible = visible
         coverInfo.notifyBookChanged()
         reloadPage()
@@ -6210,7 +6211,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
      */
     fun layoutMonthView() {
         // Only page-type pages get a month view, and InstantBook never does.
-        if (!page.isPageType() || page.bookType === CALPhotoBook.CALBookType.InstantBook) {
+        if (!page!!.isPageType() || page!!.bookType === CALPhotoBook.CALBookType.InstantBook) {
             return
         }
 
@@ -6244,7 +6245,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 pageView = this@CALPageView
                 setSize(Size(w, h))
                 var json: JSONArray? = null
-                val book = this@CALPageView.page.photoBook
+                val book = this@CALPageView.page!!.photoBook
                 if (book != null) {
                     val tkey = book.getPageKey(this@CALPageView.page)
                     // Elements come from the book JSON under this page's key. Without that JSON or
@@ -6261,7 +6262,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             monthView?.run {
                 setSize(Size(w, h))
                 var json: JSONArray? = null
-                val book = this@CALPageView.page.photoBook
+                val book = this@CALPageView.page!!.photoBook
                 if (book != null) {
                     val tkey = book.getPageKey(this@CALPageView.page)
                     if (book.pageElementsJson != null && !TextUtils.isEmpty(tkey)) {
@@ -6280,7 +6281,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     }
 
     fun setShowProfile(showProfile: Boolean) {
-        val coverInfo = page.photoBook.getCoverPage()
+        val coverInfo = page!!.photoBook.getCoverPage()
         coverInfo.showProfile = showProfile
         coverInfo.notifyBookChanged()
         reloadPage()
@@ -6295,7 +6296,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         val slotName = slot.slotName
         var containerView: ImageView? = imageViewsBySlot[slotName]
 
-        val pageType = page.pageType
+        val pageType = page!!.pageType
         val isCover = (pageType == CALPage.PageType.CoverFront) or (pageType == CALPage.PageType.CoverRear)
 
         // 根据slot创建对应的thumbnailView
@@ -6351,15 +6352,15 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 // listener is re-registered on it each refresh.
                 firstTouchView = if (firstTouchView == null) containerView else firstTouchView
                 firstTouchView?.setImageChangeListener(this)
-                val photoObj = page.findPhotoBySlot(slotName)
+                val photoObj = page!!.findPhotoBySlot(slotName)
                 // Empty-slot path. It shows a placeholder or nothing and returns early, so no
                 // photo load or mask helper setup happens for this slot.
                 if (photoObj == null || photoObj.findPhotoItem() == null) {
 
                     hasPhotoSlots = false
-                    if (page.pageType == CALPage.PageType.Page
-                            || page.pageType == CALPage.PageType.CoverFront
-                            || page.pageType == CALPage.PageType.CoverRear) {
+                    if (page!!.pageType == CALPage.PageType.Page
+                            || page!!.pageType == CALPage.PageType.CoverFront
+                            || page!!.pageType == CALPage.PageType.CoverRear) {
                         hasPhotoSlots = true
                         // 显示照片slot
                         if (!allowRotate || pageFlags?.hideEmptySlots == true) {
@@ -6483,9 +6484,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
             // Front-cover-only correction, and only when no WD-flag page exists. It applies to a
             // fit-in photo whose template is missing or has an enlarged layout.
-            if (page.pageType == CALPage.PageType.CoverFront && !hasPageWithWdFlag()) {
+            if (page!!.pageType == CALPage.PageType.CoverFront && !hasPageWithWdFlag()) {
                 val meta = photo.imageMeta
-                if (meta != null && meta.fitIn && (page.getTemplate() == null || page.getTemplate()!!.hasEnlargeLayout())) {
+                if (meta != null && meta.fitIn && (page!!.getTemplate() == null || page!!.getTemplate()!!.hasEnlargeLayout())) {
                     var pageFrame = RectF(0f, 0f, photoEditorHepler.displaySize.width, photoEditorHepler.displaySize.height)
                     val imgRect = RectF(0f, 0f, photoEditorHepler.bitmapObject.width.toFloat(), photoEditorHepler.bitmapObject.height.toFloat())
                     val q = photoEditorHepler.buildMatrix(photoEditorHepler.imageMeta)
@@ -6570,8 +6571,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             addView(imageView, layoutParams)
             imageViewsBySlot["profile_id"] = imageView
         }
-        if (page.showProfile) {
-            val photoObj = page.findPhotoBySlot("profile_id")
+        if (page!!.showProfile) {
+            val photoObj = page!!.findPhotoBySlot("profile_id")
             // Without a photo item, a blank profile picture is shown and nothing is loaded.
             if (photoObj == null || photoObj.findPhotoItem() == null) {
                 imageView.setImageResource(com.facebook.login.R.drawable.com_facebook_profile_picture_blank_square)
@@ -6612,9 +6613,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     var touchInset = 0f
 
     fun updateLogo() {
-        if (page.isRearCover) {
+        if (page!!.isRearCover) {
             var iv = decorViews["fp_calendar_logo"] as ImageView?
-            val backCoverConfig: CALBackCoverConfig? = page.backCoverConfig
+            val backCoverConfig: CALBackCoverConfig? = page!!.backCoverConfig
             val logoSlot: CALSlot? =
                 if (backCoverConfig != null) CALLogoSlot.getLogoSlot(backCoverConfig) else CALLogoSlot.getOldLogoSlot()
             var lp: FrameLayout.LayoutParams
@@ -6673,7 +6674,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             val dedicationSlot: CALCaptionSlot? = page.dedicationSlot
             // The dedication caption is laid out again because its position can depend on the
             // logo's.
-            if (dedicationSlot != null && page.dedicationCaption != null) {
+            if (dedicationSlot != null && page!!.dedicationCaption != null) {
                 updateCaptionSlot(dedicationSlot)
             }
         }
@@ -6754,7 +6755,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             // slot为文字
             if (slot is CALCaptionSlot) {
                 val captionSlot = slot
-                val captionSlots = page.template.getCaptionSlots(page.layoutMode)
+                val captionSlots = page!!.template.getCaptionSlots(page!!.layoutMode)
 
                 if (captionSlots != null && captionSlots.isNotEmpty()) {
                     for (i in captionSlots.indices) {
@@ -6763,7 +6764,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     }
                 }
 
-                val dedicationCaption = page.dedicationCaption
+                val dedicationCaption = page!!.dedicationCaption
                 val dedicationSlot = page.dedicationSlot
                 if (dedicationCaption != null && dedicationSlot != null) {
                     updateCaptionSlot(dedicationSlot)
@@ -6787,11 +6788,11 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     fun refreshSocialCaptions() {
         // photoBook must be set before this call, or the !! throws.
         val book = photoBook!!
-        if (book.showSocialCaptions && page.template.isSocialBook()) {
-            val likeCaption = page.findCaptionOfType(CALCaptionSlot.CaptionType.Like)
-            val dateCaption = page.findCaptionOfType(CALCaptionSlot.CaptionType.Date)
-            val locationCaption = page.findCaptionOfType(CALCaptionSlot.CaptionType.Location)
-            val commentsCaption = page.findCaptionOfType(CALCaptionSlot.CaptionType.Comments)
+        if (book.showSocialCaptions && page!!.template.isSocialBook()) {
+            val likeCaption = page!!.findCaptionOfType(CALCaptionSlot.CaptionType.Like)
+            val dateCaption = page!!.findCaptionOfType(CALCaptionSlot.CaptionType.Date)
+            val locationCaption = page!!.findCaptionOfType(CALCaptionSlot.CaptionType.Location)
+            val commentsCaption = page!!.findCaptionOfType(CALCaptionSlot.CaptionType.Comments)
             // Each of the four social caption types must already have a TextView in captionViews,
             // or these casts throw.
             val likeTextView = captionViews[likeCaption.slot] as TextView
@@ -6805,17 +6806,17 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             val hideLocation = !book.showLocation || TextUtils.isEmpty(locationCaption.text)
             val hideComments = !book.showComments || TextUtils.isEmpty(commentsCaption.text)
 
-            val dateSlot = page.findCaptionSlot(dateCaption.slot)
-            val likeSlot = page.findCaptionSlot(likeCaption.slot)
-            val locationSlot = page.findCaptionSlot(locationCaption.slot)
-            val commentsSlot = page.findCaptionSlot(commentsCaption.slot)
+            val dateSlot = page!!.findCaptionSlot(dateCaption.slot)
+            val likeSlot = page!!.findCaptionSlot(likeCaption.slot)
+            val locationSlot = page!!.findCaptionSlot(locationCaption.slot)
+            val commentsSlot = page!!.findCaptionSlot(commentsCaption.slot)
             val dateParams = inflateLayoutParams(createSlotLayoutParams(dateSlot, 1.0f))
             val likeParams = inflateLayoutParams(createSlotLayoutParams(likeSlot, 1.0f))
             val locationParams = inflateLayoutParams(createSlotLayoutParams(locationSlot, 1.0f))
             val commentsParams = inflateLayoutParams(createSlotLayoutParams(commentsSlot, 1.0f))
 
-            val template = page.template
-            val layoutMode: CALPage.LayoutMode = page.layoutMode
+            val template = page!!.template
+            val layoutMode: CALPage.LayoutMode = page!!.layoutMode
             val lineSlotsByMode = template.lineSlotsByMode
             // With no map the list is empty. A layout mode with no entry borrows the line slots of
             // its related enlarge/shrink mode. At least one line slot must resolve, because index
@@ -6837,7 +6838,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             lineParams.topMargin = (lineSlot.y * pageHeight.toDouble()).toInt()
 
             // hidden captions close the gap: vertically, or horizontally when sharp is 2
-            if (page.template.sharp != 2) {
+            if (page!!.template.sharp != 2) {
                 if (hideDate) {
                     val offsetY = (likeSlot.y - dateSlot.y) * pageHeight
                     likeParams.topMargin = (likeParams.topMargin - offsetY).toInt()

@@ -74,7 +74,7 @@ class GraphicSlotLoadingListener(
                 // Set tag
                 val book = currentPage.photoBook
                 // Holds the page's index in the book, or -1 when the page has no book.
-                val rotation = book?.getPageIndex(currentPage) ?: -1
+                val rotation = book?.pageIndexOf(currentPage) ?: -1
 
                 // The tag records the image tag, page size, template id and page index for this
                 // rendering.
@@ -114,7 +114,7 @@ class GraphicSlotLoadingListener(
 
                 // Set tag
                 val book = currentPage.photoBook
-                val rotation = book?.getPageIndex(currentPage) ?: -1
+                val rotation = book?.pageIndexOf(currentPage) ?: -1
 
                 val tag = CALPageView.PngTag(imageTag, SizeF(pageView.pageWidth, pageView.pageHeight), currentPage.templateId, rotation)
                 imageView.tag = tag

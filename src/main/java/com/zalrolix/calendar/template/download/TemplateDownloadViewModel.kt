@@ -47,7 +47,7 @@ class TemplateDownloadViewModel : ViewModel() {
     class DesignBookCallback(
         private val designBook: Boolean,
         private val model: TemplateDownloadViewModel,
-        private val liveData: MutableLiveData<Any>
+        private val liveData: MutableLiveData<TemplateFetchStatus>
     ) : CALPhotoBookAPI.APICallBack() {
         class SuccessJob(private val liveData: MutableLiveData<Any>, private val item: ThemeListItem) {
             operator fun invoke() {
@@ -64,7 +64,7 @@ class TemplateDownloadViewModel : ViewModel() {
             val data = json.getJSONObject("data")
             val item = GSONUtil.getGsonInstance().fromJson(data.toString(), ThemeListItem::class.java)
             val status = TemplateDownloadViewModel().checkTemplates(item, designBook)
-            status.observeForever(TemplateDownloadCallback(model, liveData, item))
+            status.observeForever(TemplateDownloadObserver(TemplateDownloadCallback(model, liveData, item)))
         }
     }
 
@@ -114,8 +114,8 @@ class TemplateDownloadViewModel : ViewModel() {
      * Returns a new LiveData per call: Progress values then Success or Fail, or only Success when
      * already stored.
      */
-    fun checkTemplates(themeListItem: ThemeListItem, designer: Boolean): MutableLiveData<Any> {
-        val liveData = MutableLiveData<Any>()
+    fun checkTemplates(themeListItem: ThemeListItem, designer: Boolean): MutableLiveData<DownloadStatus> {
+        val liveData = MutableLiveData<DownloadStatus>()
         var name = themeListItem.name
         val designId = themeListItem.designId;
         val zipUrl = themeListItem.packageUrl
@@ -140,7 +140,7 @@ class TemplateDownloadViewModel : ViewModel() {
                                 liveData.value = DownloadStatus.Progress(item.percent)
                             }
                             is Download.Fail -> {
-                                val exc = item.exception
+                                val exc = item.e
                                 Log.i(TAG, "checkTemplates Templates Failed " + exc)
                                 liveData.value = DownloadStatus.Fail(exc)
                             }

@@ -320,7 +320,7 @@ class LoadingActivity : FBYActivity() {
             // A deep link always refetches the deals list. Other deals sources fetch only when no
             // cached drawer info exists. A failure shows type 2, whose retry repeats the fetch.
             if (from == MDUpsellFrom.DEALS_FROM_DEEPLINK) {
-                MyDealsRepository.getInstance()
+                MyDealsRepository.getInstance()!!
                     .getMyDealsListFromService(object : ApiCallback<JSONObject>() {
                         override fun onSuccess(result: JSONObject?) {
                             checkRestoreOrder()
@@ -341,8 +341,8 @@ class LoadingActivity : FBYActivity() {
                     })
                 return
             } else {
-                if (MyDealsRepository.getInstance().loadMyDealsFromDrawerInfo() == null) {
-                    MyDealsRepository.getInstance()
+                if (MyDealsRepository.getInstance()!!.loadMyDealsFromDrawerInfo() == null) {
+                    MyDealsRepository.getInstance()!!
                         .getMyDealsListFromService(object : ApiCallback<JSONObject>() {
                             override fun onSuccess(result: JSONObject?) {
                                 checkRestoreOrder()
@@ -1104,7 +1104,7 @@ class LoadingActivity : FBYActivity() {
                         } else if (errorDialogType == 1) {
                             MDFontCacheManager.getInstance().preloadAll()
                         } else if (errorDialogType == 2) {
-                            MyDealsRepository.getInstance()
+                            MyDealsRepository.getInstance()!!
                                 .getMyDealsListFromService(object : ApiCallback<JSONObject>() {
                                     override fun onSuccess(result: JSONObject?) {
                                         activity.checkRestoreOrder()

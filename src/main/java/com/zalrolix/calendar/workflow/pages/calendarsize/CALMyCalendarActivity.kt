@@ -166,7 +166,7 @@ class CALMyCalendarActivity : CALActivity() {
                 if(!holidaysEdited){
                     it.holidaysInitialized = false // reset
                 }
-                it.save()
+                it.saveBook()
             }
         }
         this.overrideTransitionOpen(com.zalrolix.fpie.R.anim.no_animation, com.zalrolix.fpie.R.anim.no_animation)
@@ -361,7 +361,7 @@ class CALMyCalendarActivity : CALActivity() {
                 book.editingSku = sku
                 book.editingStartDate = currentStartDate
                 book.editingHolidayData = data
-                book.save()
+                book.saveBook()
             }
         }
     }

@@ -82,7 +82,7 @@ public final class MyCalendarClickListener implements View.OnClickListener {
                 book.cachedHolidays = null;
                 book.cachedCalendars = null;
                 book.cachedPages = null;
-                book.save();
+                book.saveBook();
                 Intent intent = new Intent();
                 intent.putExtra("startDate", activity.currentStartDate);
                 if (offsetDelta == 0) {

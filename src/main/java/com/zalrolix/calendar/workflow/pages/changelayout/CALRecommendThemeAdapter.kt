@@ -49,7 +49,7 @@ class CALRecommendThemeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
 
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         //把数据放入对应item中
-        val wdBackground = CALPhotoBookManager.getInstance().currentBook.getCurrentPage().background
+        val wdBackground = CALPhotoBookManager.getInstance().currentBook!!.getCurrentPage().background
         var background: CALBackgroundBase<*>? = null
 
         // 复用的itemView 先清除旧的子View

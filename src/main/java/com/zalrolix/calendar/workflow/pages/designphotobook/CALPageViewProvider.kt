@@ -148,7 +148,7 @@ open class CALPageViewProvider {
                 Log.e(TAG, "validatePage--->photoBook==null!")
                 return null
             }
-            return photoBook.getPage(position)
+            return photoBook.pageForIndex(position)
         }
 
         /**
@@ -202,17 +202,17 @@ open class CALPageViewProvider {
             if (CALPhotoBookManager.getInstance().currentBook!!.isDesignerBook) {
                 val photoBook = CALPhotoBookManager.getInstance().currentBook!!
                 val pages = photoBook.pages
-                val fromStartPage = photoBook.getPage(fromIndex)
+                val fromStartPage = photoBook.pageForIndex(fromIndex)
                 // Both ends must be page-type entries; otherwise the move is ignored.
                 if (fromStartPage == null || !fromStartPage.isPageType) return
-                val toStartPage = photoBook.getPage(toIndex)
+                val toStartPage = photoBook.pageForIndex(toIndex)
                 if (toStartPage == null || !toStartPage.isPageType) return
 
                 val fromStartIsPaired = CALDesignerBookHelper.isPagePaired(fromStartPage, pages)
                 val toStartIsPaired = CALDesignerBookHelper.isPagePaired(toStartPage, pages)
                 // a paired page needs a page partner at the target position
                 if (fromStartIsPaired && !toStartIsPaired) {
-                    val toStartPage2 = photoBook.getPage(getDesignerBookIndex(toIndex))
+                    val toStartPage2 = photoBook.pageForIndex(getDesignerBookIndex(toIndex))
                     if (toStartPage2 == null || !toStartPage2.isPageType) return
                 }
 
@@ -338,7 +338,7 @@ open class CALPageViewProvider {
             } else { // normal book
                 val photoBook = CALPhotoBookManager.getInstance().currentBook!!
                 val pages = photoBook.pages
-                val fromPage = photoBook.getPage(fromIndex)
+                val fromPage = photoBook.pageForIndex(fromIndex)
                 if (fromPage != null) {
                     // pages[toIndex] throws for an out-of-range target; this is caught and logged
                     // below, leaving the book unchanged.

@@ -37,7 +37,7 @@ object CALUndoRedoManager {
         // This resets pageIndex before the first snapshot, so that snapshot records -1.
         photoBook.pageIndex = -1
         this.photoBook = photoBook
-        uuid = photoBook.uuid
+        uuid = photoBook.bookId
         bookBackupDir = "$backupRootDir${File.separator}${uuid}"
         val directory = File(bookBackupDir)
         if (!directory.exists()) {
@@ -47,7 +47,7 @@ object CALUndoRedoManager {
         undoList.push(file)
         // This first snapshot stays at the bottom of undoList, and undo never pops it because it
         // needs size > 1.
-        this.saveBackup(file, this.photoBook.toJson()!!)
+        this.saveBackup(file, this.photoBook.toSavedJson()!!)
     }
 
     private val redoList = LinkedList<String>()
@@ -60,7 +60,7 @@ object CALUndoRedoManager {
         var isBookChange = false
         currentFileName?.let {
             val currentBackup = FBYJsonParser.getBackupJSONFromInternalStorage(getBackupPath(currentFileName))
-            val json = photoBook.toJson()
+            val json = photoBook.toSavedJson()
             // photoBook.toJson() 和保存的json对比
             isBookChange = (currentBackup != null) && (json.toString() != currentBackup.toString())
         }
@@ -81,7 +81,7 @@ object CALUndoRedoManager {
                 }
             }
         }
-        val json = photoBook.toJson()!!
+        val json = photoBook.toSavedJson()!!
         saveBackup(fileName, json)
         undoList.push(fileName)
         // A new edit makes the redo branch unreachable, so its files are deleted. A failed delete
@@ -178,7 +178,7 @@ object CALUndoRedoManager {
      */
     fun resaveCurrent() {
         undoList.peek()?.let { currentFileName->
-            val json = photoBook.toJson()!!
+            val json = photoBook.toSavedJson()!!
             saveBackup(currentFileName, json)
         }
     }

@@ -305,7 +305,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         if (show) {
             if (CALPhotoBookManager.getInstance().currentBook != null) {
                 backgroundBook =
-                    CALPhotoBookManager.getInstance().currentBook.duplicate(true)
+                    CALPhotoBookManager.getInstance().currentBook!!.copyBook(true)
             }
             inBackgroundThemeMode = true
             updateToolbar(false)
@@ -437,9 +437,9 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         showCommonMenu(false, null)
         // The edit menu is shown only for an existing page index.
         if (CALPhotoBookManager.getInstance().currentBook != null &&
-            CALPhotoBookManager.getInstance().currentBook.getPage(paramInfo.pageIndex) != null
+            CALPhotoBookManager.getInstance().currentBook!!.pageForIndex(paramInfo.pageIndex) != null
         ) {
-            showEditMenu(CALPhotoBookManager.getInstance().currentBook.getPage(paramInfo.pageIndex), true)
+            showEditMenu(CALPhotoBookManager.getInstance().currentBook!!.pageForIndex(paramInfo.pageIndex), true)
         }
         setMainMenuEnabled(false)
     }
@@ -1009,7 +1009,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                         pendingPhotoChanges = false
                     }
                 }
-                CALPhotoBookManager.getInstance().currentBook.save()
+                CALPhotoBookManager.getInstance().currentBook!!.saveBook()
             }
             // In delete mode the flag is kept, so leaving delete mode can still prompt later.
             if (!isInDeleteMode()) hasUnsavedChanges = false
@@ -1123,7 +1123,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         if (AppInfo.isSAApp()) {
             // upload the book's photos before ordering
             val photosToUpload = ArrayList<UploadPhoto>()
-            for (item in currentBook.getPhotoItems() as ArrayList<CALPhotoItem>) {
+            for (item in currentBook.getAllPhotoItems() as ArrayList<CALPhotoItem>) {
                 photosToUpload.add(item.toUploadPhoto())
             }
 
@@ -1135,7 +1135,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         if (CALDeveloperPreferences.initialized ||
             CALDeveloperPreferences.isMcWorkFlow()
         ) {
-            CALPhotoBookManager.getInstance().markBookInCart(currentBook.bookId)
+            CALPhotoBookManager.getInstance().markBookInCart(currentBook!!.bookId)
         }
 
         // && binds tighter than ||. Direct checkout happens when editing from the SA app outside
@@ -1144,7 +1144,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         if (fromEdit && AppInfo.isSAApp() && !fromContinue || fromRealCart && !fromReorder) {
             CALStatusManager.checkout(this, updateRealCartData)
         } else if (!TextUtils.isEmpty(AppInfo.getSessionKey())) {
-            val bookId = currentBook.bookId
+            val bookId = currentBook!!.bookId
             CALBaseSelectBookSizeActivity.show(
                 this,
                 CALSelectSizeFrom.NORMAL,
@@ -1375,8 +1375,8 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         // background.
         if (!BaseApplication.wasInBackground) {
             if (CALPhotoBookManager.getInstance().currentBook != null) {
-                CALPhotoBookManager.getInstance().currentBook.updateRealCartData = updateRealCartData
-                CALPhotoBookManager.getInstance().currentBook.save()
+                CALPhotoBookManager.getInstance().currentBook!!.updateRealCartData = updateRealCartData
+                CALPhotoBookManager.getInstance().currentBook!!.saveBook()
             }
             menuManager!!.clearAllMenus()
         }
@@ -1391,7 +1391,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             // applies when not from edit, not from reorder and PDP is not hidden.
             if (!fromEdit && !CALDeveloperPreferences.isHidePDP()
                 && (CALPhotoBookManager.getInstance().currentBook != null
-                        && CALPhotoBookManager.getInstance().currentBook.isEdited()
+                        && CALPhotoBookManager.getInstance().currentBook!!.isEdited()
                         || currentBook != null && currentBook.photoChanged)
                 && !fromReorder
             ) {
@@ -1419,7 +1419,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                             bookCache.put(bookId, initBook)
                         }
                         initBook.cleanUp()
-                        initBook.save()
+                        initBook.saveBook()
                         CALPhotoBookManager.getInstance().setCurrentBook(initBook)
                     }
                 }
@@ -1452,7 +1452,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             return
         }
         if (CALPhotoBookManager.getInstance().currentBook != null) {
-            CALPhotoBookManager.getInstance().currentBook.save()
+            CALPhotoBookManager.getInstance().currentBook!!.saveBook()
         }
         val curFragment = drawerMenu.getCurFragment()
         if (curFragment === arrangePageFragment ||
@@ -1522,15 +1522,15 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             } else if (screen.equals("reorder", ignoreCase = true)
                 && CALPhotoBookManager.getInstance().currentBook != null
             ) {
-                CALPhotoBookManager.getInstance().currentBook.resetForReorder()
+                CALPhotoBookManager.getInstance().currentBook!!.resetForReorder()
             }
         }
         // Books in submit mode, finalized or cover-only never show the tutorial, whatever the
         // preference says.
         if (CALPhotoBookManager.getInstance().currentBook != null &&
-            (CALPhotoBookManager.getInstance().currentBook.submitMode
-                    || CALPhotoBookManager.getInstance().currentBook.finalized
-                    || CALPhotoBookManager.getInstance().currentBook.coverOnly)
+            (CALPhotoBookManager.getInstance().currentBook!!.submitMode
+                    || CALPhotoBookManager.getInstance().currentBook!!.finalized
+                    || CALPhotoBookManager.getInstance().currentBook!!.coverOnly)
         ) {
             tutorialEnabled = false
         }
@@ -1611,7 +1611,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                     CALPhotoBookManager.getInstance().broadcastBookEdited()
                     CALPhotoBookManager.getInstance().currentBook
                         .applyBackground(arrangeFrag.backgroundBase)
-                    CALPhotoBookManager.getInstance().currentBook.updateAllPages()
+                    CALPhotoBookManager.getInstance().currentBook!!.updateAllPages()
                     arrangeFrag.onPageReady()
                     CALUndoRedoManager.pushUndoState(getCurrentPageIndex())
                 }
@@ -1634,7 +1634,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
      */
     override fun onPause() {
         if (CALPhotoBookManager.getInstance().currentBook != null) {
-            CALPhotoBookManager.getInstance().currentBook.save()
+            CALPhotoBookManager.getInstance().currentBook!!.saveBook()
         }
         val helper = sensorHelper
         if (helper != null) {
@@ -1663,7 +1663,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         super.onResume()
         sensorHelper?.registerSensor()
         if (CALPhotoBookManager.getInstance().currentBook != null && restoreOnResume) {
-            CALPhotoBookManager.getInstance().currentBook.onHold = false
+            CALPhotoBookManager.getInstance().currentBook!!.onHold = false
         }
         restoreOnResume = true
         trackEnterScreen("design_book")
@@ -1687,7 +1687,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                     if (CALPhotoBookManager.getInstance().currentBook != null) {
                         CALUtils.getPageViewByWDPage(
                             this,
-                            CALPhotoBookManager.getInstance().currentBook.getPage(currentEditPageIndex),
+                            CALPhotoBookManager.getInstance().currentBook!!.pageForIndex(currentEditPageIndex),
                             null
                         )
                     }
@@ -2044,7 +2044,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         if (!CALPhotoBookManager.haveDeletedLayout(this, true) &&
             CALPhotoBookManager.getInstance().currentBook != null
         ) {
-            val page = CALPhotoBookManager.getInstance().currentBook.getCoverPage()
+            val page = CALPhotoBookManager.getInstance().currentBook!!.getCoverPage()
             val layoutTemplate = page.getLayoutTemplate()
             if (layoutTemplate != null) {
                 val captionSlots = layoutTemplate.getCaptionSlots(page.layoutMode)
@@ -2121,12 +2121,12 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                 CALTrackerHelper.sendEvent(AppInfo.getApplication(),
                     "Cover Losing",
                     "showBlankPagesWarning!",
-                    "book=" + CALPhotoBookManager.getInstance().currentBook.bookId + ", " + CALPreference.getInstallID(),
+                    "book=" + CALPhotoBookManager.getInstance().currentBook!!.bookId + ", " + CALPreference.getInstallID(),
                     1L)
             } catch (exception: Exception) {
                 LoggerUtil.logException("exception:", exception)
             }
-            val titleRes = if (CALPhotoBookManager.getInstance().currentBook.submitMode) {
+            val titleRes = if (CALPhotoBookManager.getInstance().currentBook!!.submitMode) {
                 R.string.cal_TXT_SUBMIT
             } else {
                 R.string.CAL_TXT_CHECKOUT
@@ -2160,12 +2160,12 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                 CALTrackerHelper.sendEvent(AppInfo.getApplication(),
                     "Cover Losing",
                     "showBlankPhotoSlotsWarning!",
-                    "book=" + CALPhotoBookManager.getInstance().currentBook.bookId + ", " + CALPreference.getInstallID(),
+                    "book=" + CALPhotoBookManager.getInstance().currentBook!!.bookId + ", " + CALPreference.getInstallID(),
                     1L)
             } catch (exception: Exception) {
                 LoggerUtil.logException("exception:", exception)
             }
-            val titleRes = if (!CALPhotoBookManager.getInstance().currentBook.submitMode) {
+            val titleRes = if (!CALPhotoBookManager.getInstance().currentBook!!.submitMode) {
                 R.string.cal_TXT_CHECKOUT
             } else {
                 submitRes
@@ -2187,7 +2187,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             CALTrackerHelper.sendEvent(AppInfo.getApplication(),
                 "Cover Losing",
                 "showPhotoEditedOutsideWarning!",
-                "book=" + CALPhotoBookManager.getInstance().currentBook.bookId + ", " + CALPreference.getInstallID(),
+                "book=" + CALPhotoBookManager.getInstance().currentBook!!.bookId + ", " + CALPreference.getInstallID(),
                 1L)
         } catch (exception: Exception) {
             LoggerUtil.logException("exception:", exception)

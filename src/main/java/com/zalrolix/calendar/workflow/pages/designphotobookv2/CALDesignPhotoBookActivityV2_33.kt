@@ -46,7 +46,7 @@ internal class CALDesignPhotoBookActivityV2_33(private val activity: CALDesignPh
                     editPageFragment.saveOriginalPage()
                 }
             }
-            CALPhotoBookManager.getInstance().currentBook.refreshPages()
+            CALPhotoBookManager.getInstance().currentBook!!.refreshPages()
         }
         // Code 2 runs even when no edit page is open.
         if (action == 2) {
@@ -59,8 +59,8 @@ internal class CALDesignPhotoBookActivityV2_33(private val activity: CALDesignPh
             }
             if (fragment != null) {
                 CALPhotoBookManager.getInstance().broadcastBookEdited()
-                CALPhotoBookManager.getInstance().currentBook.setThemeColor(fragment.selectedColor)
-                CALPhotoBookManager.getInstance().currentBook.saveBook()
+                CALPhotoBookManager.getInstance().currentBook!!.setThemeColor(fragment.selectedColor)
+                CALPhotoBookManager.getInstance().currentBook!!.saveBook()
                 fragment.onPageReady()
                 val backupRootDir = CALUndoRedoManager.backupRootDir
                 // Pushed after saveBook, so the undo entry matches the saved theme color.

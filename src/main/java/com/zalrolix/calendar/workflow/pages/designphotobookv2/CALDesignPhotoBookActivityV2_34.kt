@@ -61,12 +61,12 @@ internal class CALDesignPhotoBookActivityV2_34(private val activity: CALDesignPh
                 if (fragment.currentPageView != null) {
                     // Puts the pre-edit page back at the same index, then clears selection so
                     // nothing points at the discarded page.
-                    CALPhotoBookManager.getInstance().currentBook.replacePage(
+                    CALPhotoBookManager.getInstance().currentBook!!.replacePage(
                         fragment.originalPage,
                         fragment.currentPageView.getPageIndex()
                     )
-                    CALPhotoBookManager.getInstance().currentBook.currentEditPage = fragment.originalPage
-                    CALPhotoBookManager.getInstance().currentBook.refreshPages()
+                    CALPhotoBookManager.getInstance().currentBook!!.currentEditPage = fragment.originalPage
+                    CALPhotoBookManager.getInstance().currentBook!!.refreshPages()
                     fragment.currentPageView.page = fragment.originalPage
                     fragment.currentPageView = null
                     fragment.selectedItemView = null
@@ -86,10 +86,10 @@ internal class CALDesignPhotoBookActivityV2_34(private val activity: CALDesignPh
             // never restored twice.
             if (activity.backupBook != null) {
                 CALPhotoBookManager.getInstance().setCurrentBook(activity.backupBook)
-                CALPhotoBookManager.getInstance().currentBook.refreshPages()
+                CALPhotoBookManager.getInstance().currentBook!!.refreshPages()
                 activity.updateBackupBook(null)
             }
-            CALPhotoBookManager.getInstance().currentBook.saveBook()
+            CALPhotoBookManager.getInstance().currentBook!!.saveBook()
             activity.arrangePageFragment.onPageReady()
         }
         // Runs on every path, including when no edit page exists.

@@ -146,7 +146,7 @@ internal class CALDesignPhotoBookActivityV2_36(private val activity: CALDesignPh
                 // back under request code 1006.
                 val intent = Intent(param, CALSelectCoverActivity::class.java).apply {
                     addCategory("android.intent.category.DEFAULT")
-                    putExtra("page_index", CALPhotoBookManager.getInstance().currentBook.indexOfPage(page2))
+                    putExtra("page_index", CALPhotoBookManager.getInstance().currentBook!!.indexOfPage(page2))
                     putExtra("layoutmode", page2.layout.mode)
                     putExtra("photo", calPhoto)
                     putExtra("isOnlyShowFoilCover", param.onlyShowFoilCover)

@@ -412,7 +412,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
             // Deleting removes the photo from its page and persists the book. It returns RESULT_OK
             // with no data Intent.
             photo.page.removePhoto2(photo);
-            CALPhotoBookManager.getInstance().photoBook.save();
+            CALPhotoBookManager.getInstance().photoBook.saveBook();
             setResult(RESULT_OK);
             finish();
             return  true;

@@ -55,7 +55,7 @@ import com.zalrolix.calendar.tools.CALOverlayDialog
 import com.zalrolix.calendar.tools.CALPersistData
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALDesignPhotoBookActivity
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALDeskRootView
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.FPAccount
 import com.zalrolix.fplib.FPLib
@@ -574,7 +574,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                     val currentBookType = CALConstants.getCurrentBookType()
                     book  = CALPhotoBook(calSkuThemeListItem, currentBookType, calSKU, startDate, priceData, JsonObject, isPlatformH , !isPlatformH)
                     photoBookManager.setCurrentBook(book)
-                    book.save()
+                    book.saveBook()
 
                     // The insert runs inside apply, after all columns are put. The row is written
                     // only when the current book type is not InstantBook. Type is 0 for platform H
@@ -583,7 +583,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                         put("version", "1.6")
                         // Read after setCurrentBook and save, so it is the uuid of the book just
                         // stored.
-                        put("uuid", photoBookManager.currentBook!!.uuid)
+                        put("uuid", photoBookManager.currentBook!!.bookId)
                         put("create_time", Date().time)
                         put("last_modify_time", Date().time)
                         put(
@@ -644,7 +644,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                     book.keySocialCalendar = "is_social_calendar"
                     book.keyHasPreviewDesign = "hasPreviewDesign"
                     book.keyCalendarGenerated = "is_calendar_generated"
-                    book.version = "1.6"
+                    book.bookVersion = "1.6"
                     book.compatibleVersion = "1.3"
 
                     book.bookName = null
@@ -737,11 +737,11 @@ class CALHomeFragment : CALBaseHomeFragment() {
                     book.pendingPages.clear()
                     book.refreshDates()
                     photoBookManager.setCurrentBook(book)
-                    book.save()
+                    book.saveBook()
 
                     val values = ContentValues().apply {
                         put("version", "1.6")
-                        put("uuid", photoBookManager.currentBook!!.uuid)
+                        put("uuid", photoBookManager.currentBook!!.bookId)
                         put("create_time", Date().time)
                         put("last_modify_time", Date().time)
                         // Rows written with type 3 match the cleanup query above, so a later call
@@ -813,7 +813,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                 intent.addCategory(Intent.CATEGORY_DEFAULT)
                 intent.putExtra("INTENT_PARAM_IS_UPDATE_REAL_CART_DATA", currentBook.isUpdateRealCartData)
                 activity.startActivity(intent)
-                ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_right, R.anim.no_animation)
+                activity?.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
             } else {
                 SelectPhotoPicker.show(activity, false, false, source, null, false, selectPhotoParams, object :
                     SelectPhotoPicker.SelectPhotoPickerListener {
@@ -827,8 +827,8 @@ class CALHomeFragment : CALBaseHomeFragment() {
                         val book = CALPhotoBookManager.getInstance().currentBook
                         if (book != null) {
                             val list: MutableList<CALPhotoItem> =
-                                if (CALPhotoBookManager.getInstance().containsBook(book.uuid)) {
-                                    book.getPhotoItems()
+                                if (CALPhotoBookManager.getInstance().containsBook(book.bookId)) {
+                                    book.getAllPhotoItems()
                                 } else {
                                     book.getAllPhotoItems()
                                 }
@@ -850,8 +850,8 @@ class CALHomeFragment : CALBaseHomeFragment() {
                         val book = CALPhotoBookManager.getInstance().currentBook
                         if (book != null) {
                             val list: MutableList<CALPhotoItem> =
-                                if (CALPhotoBookManager.getInstance().containsBook(book.uuid)) {
-                                    book.getPhotoItems()
+                                if (CALPhotoBookManager.getInstance().containsBook(book.bookId)) {
+                                    book.getAllPhotoItems()
                                 } else {
                                     book.getAllPhotoItems()
                                 }
@@ -874,7 +874,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                             val book = CALPhotoBookManager.getInstance().currentBook
                             if (book != null) {
                                 if (book.pageCount == test!!.pageCount) {
-                                    if (book.getPhotoItems().size <= mContext!!.pageCount) {
+                                    if (book.getAllPhotoItems().size <= mContext!!.pageCount) {
                                         book.setSku(mContext)
                                     }
                                 }
@@ -904,7 +904,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                             )
                         }
                         activity.startActivity(intent)
-                        ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_right, R.anim.no_animation)
+                        activity?.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
                     }
 
                     override fun bindSelectPhoto(selectPhotoInterface: FPLibInterface.CALSelectPhotoInterface) {
@@ -978,9 +978,9 @@ class CALHomeFragment : CALBaseHomeFragment() {
                                 }
 
                             } else {
-                                val pageInfos = currentBook.getPhotoItems()
+                                val pageInfos = currentBook.getAllPhotoItems()
 
-                                if (currentBook.getPhotoItems().size >= currentBook.getMaxPhotoCount()) {
+                                if (currentBook.getAllPhotoItems().size >= currentBook.getMaxPhotoCount()) {
                                     val returnType =
                                         SelectPhotoPicker.PhotoWillSelectReturnType.CANNOT_SELECT_DIALOG
                                     returnType.setDialog(
@@ -1065,15 +1065,15 @@ class CALHomeFragment : CALBaseHomeFragment() {
                         val currentBook = CALPhotoBookManager.getInstance().currentBook
                         if (currentBook != null) {
 
-                            val nPages = if (currentBook.getPhotoItems().isEmpty()) {
-                                if (bAutofill && currentBook.getPhotoItems().size <= amount) {
+                            val nPages = if (currentBook.getAllPhotoItems().isEmpty()) {
+                                if (bAutofill && currentBook.getAllPhotoItems().size <= amount) {
                                     amount
                                 } else {
                                     currentBook.pageCount
                                 }
                             } else {
                                 val maxPhotoCount = currentBook.getMaxPhotoCount()
-                                val selectPhotoCount = currentBook.getPhotoItems().size
+                                val selectPhotoCount = currentBook.getAllPhotoItems().size
                                 if (bAutofill && selectPhotoCount <= amount) {
                                     amount
                                 } else {
@@ -1114,12 +1114,12 @@ class CALHomeFragment : CALBaseHomeFragment() {
                                     overallPhotoLength)
                             }
 
-                            val count = currentBook.getPhotoItems().size
+                            val count = currentBook.getAllPhotoItems().size
                             var maxPhoto = 0
                             // With nothing selected, the simple title shows only the target count.
                             // Otherwise the plural title shows selected out of max.
                             if (count == 0) {
-                                if (bAutofill && currentBook.getPhotoItems().size <= amount) {
+                                if (bAutofill && currentBook.getAllPhotoItems().size <= amount) {
                                     return java.lang.String.format(Localize.getString(R.string.cal_TXT_CAL_SELECT_PHOTOS_TITLE), amount)
                                 } else {
                                     maxPhoto = currentBook.pageCount
@@ -1127,7 +1127,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                                 }
                             } else {
                                 maxPhoto = currentBook.getMaxPhotoCount()
-                                val selectPhotoCount = currentBook.getPhotoItems().size
+                                val selectPhotoCount = currentBook.getAllPhotoItems().size
                                 if (bAutofill && selectPhotoCount <= amount) {
                                     maxPhoto = amount
                                 }

@@ -43,7 +43,7 @@ object AIFilterHelper {
 
         // Register product info for the ai_filter PCU, if present
         try {
-            val pcuArray = MyDealsRepository.getInstance().loadMyDealsBCPCUInfo()
+            val pcuArray = MyDealsRepository.getInstance()!!.loadMyDealsBCPCUInfo()
             var aiFilterProduct: JSONObject? = null
             if (pcuArray != null) {
                 // Only the first PCU named "ai_filter" is used; later duplicates are ignored.

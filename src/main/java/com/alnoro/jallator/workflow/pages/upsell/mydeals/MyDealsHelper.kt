@@ -809,7 +809,7 @@ class MyDealsHelper {
                 MyDealsSDKManager.getInstance().getUpsellFrom() == MDUpsellFrom.DEALS_AFTER_CART) {
                 return true
             }
-            val bcPcuJson = MyDealsRepository.getInstance().loadMyDealsBCPCUInfo()
+            val bcPcuJson = MyDealsRepository.getInstance()!!.loadMyDealsBCPCUInfo()
             if (bcPcuJson != null && bcPcuJson.length() > 0 &&
                 MyDealsSDKManager.getInstance().getUpsellFrom() == MDUpsellFrom.POST_PCU_BEFORE_CHECKOUT) {
                 return true
@@ -828,11 +828,11 @@ class MyDealsHelper {
 
         @JvmStatic
         fun isAfterCartMyDealsAvailable(): Boolean {
-            return MyDealsRepository.getInstance().loadMyDealsBCInfo() != null &&
-                !TextUtils.isEmpty(MyDealsRepository.getInstance().loadMyDealsBCInfo().toString()) &&
-                MyDealsRepository.getInstance().loadMyDealsBCInfo().optJSONArray("list") != null &&
-                MyDealsRepository.getInstance().loadMyDealsBCInfo().optJSONArray("list").length() > 0 &&
-                MyDealsRepository.getInstance().isAfterCartMyDeals()
+            return MyDealsRepository.getInstance()!!.loadMyDealsBCInfo() != null &&
+                !TextUtils.isEmpty(MyDealsRepository.getInstance()!!.loadMyDealsBCInfo().toString()) &&
+                MyDealsRepository.getInstance()!!.loadMyDealsBCInfo()!!.optJSONArray("list") != null &&
+                MyDealsRepository.getInstance()!!.loadMyDealsBCInfo()!!.optJSONArray("list").length() > 0 &&
+                MyDealsRepository.getInstance()!!.isAfterCartMyDeals()
         }
 
         @JvmStatic
@@ -845,17 +845,17 @@ class MyDealsHelper {
                     }
                 }
             }
-            return MyDealsRepository.getInstance().loadMyDealsBCInfo() != null &&
-                !TextUtils.isEmpty(MyDealsRepository.getInstance().loadMyDealsBCInfo().toString()) &&
-                MyDealsRepository.getInstance().loadMyDealsBCInfo().optJSONArray("list") != null &&
-                MyDealsRepository.getInstance().loadMyDealsBCInfo().optJSONArray("list").length() > 0 &&
-                !MyDealsRepository.getInstance().isAfterCartMyDeals()
+            return MyDealsRepository.getInstance()!!.loadMyDealsBCInfo() != null &&
+                !TextUtils.isEmpty(MyDealsRepository.getInstance()!!.loadMyDealsBCInfo().toString()) &&
+                MyDealsRepository.getInstance()!!.loadMyDealsBCInfo()!!.optJSONArray("list") != null &&
+                MyDealsRepository.getInstance()!!.loadMyDealsBCInfo()!!.optJSONArray("list").length() > 0 &&
+                !MyDealsRepository.getInstance()!!.isAfterCartMyDeals()
         }
 
         @JvmStatic
         fun hasPostUpsellBcInfo(): Boolean {
-            return MyDealsRepository.getInstance().loadPostUpsellBCInfo() != null &&
-                !TextUtils.isEmpty(MyDealsRepository.getInstance().loadPostUpsellBCInfo().toString())
+            return MyDealsRepository.getInstance()!!.loadPostUpsellBCInfo() != null &&
+                !TextUtils.isEmpty(MyDealsRepository.getInstance()!!.loadPostUpsellBCInfo().toString())
         }
 
         @JvmStatic
@@ -896,7 +896,7 @@ class MyDealsHelper {
             if (Cart.getInstance().isSendToFriend) return false
             val currAddress = Cart.getInstance().shippingAddress
             // The cart's shipping address must be set; its country is read without a null check.
-            if (!MyDealsRepository.getInstance().isShowMyDealsBC(currAddress.country)) {
+            if (!MyDealsRepository.getInstance()!!.isShowMyDealsBC(currAddress.country)) {
                 return false
             }
             // creates the shared helper on first use
@@ -1252,12 +1252,12 @@ class MyDealsHelper {
         val mI = MDUpsellManager.getInstance()
         // Products are loaded from the stored before-checkout info. An empty product list goes
         // straight back, leaving the new listener registered.
-        val pJson = MyDealsRepository.getInstance().loadMyDealsBCInfo()
+        val pJson = MyDealsRepository.getInstance()!!.loadMyDealsBCInfo()
         mI.loadMyDealsFromJson(pJson)
         if (MDUpsellManager.getInstance().productList.size > 0) {
             // The stored info decides after-cart versus before-checkout. A null info is treated as
             // before-checkout.
-            if (pJson != null && MyDealsRepository.getInstance().isAfterCartMyDeals(pJson)) {
+            if (pJson != null && MyDealsRepository.getInstance()!!.isAfterCartMyDeals(pJson)) {
                 mI.setCurrentUpsellFrom(MDUpsellFrom.DEALS_AFTER_CART)
             } else {
                 mI.setCurrentUpsellFrom(MDUpsellFrom.DEALS_BEFORE_CHECKOUT)
@@ -1491,7 +1491,7 @@ class MyDealsHelper {
         MDUpsellManager.getInstance().handlePostUpsell(
             activity,
             MDUpsellFrom.POST_PCU_BEFORE_CHECKOUT,
-            MyDealsRepository.getInstance().loadPostUpsellBCInfo()
+            MyDealsRepository.getInstance()!!.loadPostUpsellBCInfo()
         )
     }
 

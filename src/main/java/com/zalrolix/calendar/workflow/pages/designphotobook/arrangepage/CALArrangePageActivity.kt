@@ -305,7 +305,7 @@ class CALArrangePageActivity : CALActivity() {
 
                 val intent = Intent(this@CALArrangePageActivity, CALSelectCoverActivity::class.java)
                 intent.addCategory(Intent.CATEGORY_DEFAULT)
-                val pageIndex = CALPhotoBookManager.getInstance().currentBook.M(page)
+                val pageIndex = CALPhotoBookManager.getInstance().currentBook!!.M(page)
 
                 intent.putExtra("page_index", pageIndex)
                 intent.putExtra("layoutmode", page.layoutMode.label)

@@ -368,7 +368,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                         CALPageView pageView = dragAdapter.getDragPageView();
                         if (pageView != null) {
                             pageView.clearPhotoBookState();
-                            pageView.setAllowEdit(false);
+                            pageView.setEditing(false);
                             pageView.calculateLayoutConstraints();
                             singlePageView.setPageView(pageView);
                             singlePageView.bringToFront();

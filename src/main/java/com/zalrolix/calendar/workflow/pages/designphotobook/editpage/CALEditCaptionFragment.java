@@ -1478,7 +1478,7 @@ public class CALEditCaptionFragment extends CALBaseFragment implements KeyboardH
                 book.coverSpine.copyFrom(coverSpine);
               }
 
-              CALPhotoBookManager.getInstance().currentBook.save();
+              CALPhotoBookManager.getInstance().currentBook.saveBook();
               viewModel.refreshEvent.setValue(null);
               viewModel.finishEvent.setValue(null);
             }

@@ -1106,9 +1106,9 @@ object CALEditCaptionHelper {
         // Links the page before storing it at index, and saves last.
         page.setPhotoBook(CALPhotoBookManager.getInstance().currentBook)
         page.linkPhotosToPage()
-        CALPhotoBookManager.getInstance().currentBook.updatePage(page,index)
-        CALPhotoBookManager.getInstance().currentBook.lastEditedPage=(page)
-        CALPhotoBookManager.getInstance().currentBook.saveBook()
+        CALPhotoBookManager.getInstance().currentBook!!.updatePage(page,index)
+        CALPhotoBookManager.getInstance().currentBook!!.lastEditedPage=(page)
+        CALPhotoBookManager.getInstance().currentBook!!.saveBook()
     }
     /**
      * A slot not found is logged and nothing is stored. Otherwise origin is written under

@@ -264,12 +264,12 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                         if (currentPage != null && CALPhotoBookManager.getInstance().currentBook != null) {
                             currentPage.setPhotoBook(CALPhotoBookManager.getInstance().currentBook)
                             currentPage.linkPhotosToPage()
-                            CALPhotoBookManager.getInstance().currentBook.setPage(
+                            CALPhotoBookManager.getInstance().currentBook!!.setPage(
                                 currentPage,
                                 pageIndex
                             )
-                            CALPhotoBookManager.getInstance().currentBook.editedPage = currentPage
-                            CALPhotoBookManager.getInstance().currentBook.notifyPagesChanged()
+                            CALPhotoBookManager.getInstance().currentBook!!.editedPage = currentPage
+                            CALPhotoBookManager.getInstance().currentBook!!.notifyPagesChanged()
                         }
                         finish()
                         di.cancel()
@@ -412,7 +412,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                 finish()
                 return
             }
-            page = CALPhotoBookManager.getInstance().currentBook.getPage(pageIndex)
+            page = CALPhotoBookManager.getInstance().currentBook!!.pageForIndex(pageIndex)
             // Snapshot of the page before any edit. confirmExit restores it when the user leaves
             // without saving.
             originalPage = page!!.copyPage()
@@ -743,9 +743,9 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
             // discard path in confirmExit.
             tempPage.setPhotoBook(CALPhotoBookManager.getInstance().currentBook)
             tempPage.linkPhotosToPage()
-            CALPhotoBookManager.getInstance().currentBook.setPage(tempPage, pageIndex)
-            CALPhotoBookManager.getInstance().currentBook.editedPage = tempPage
-            CALPhotoBookManager.getInstance().currentBook.notifyPagesChanged()
+            CALPhotoBookManager.getInstance().currentBook!!.setPage(tempPage, pageIndex)
+            CALPhotoBookManager.getInstance().currentBook!!.editedPage = tempPage
+            CALPhotoBookManager.getInstance().currentBook!!.notifyPagesChanged()
             setResult(RESULT_OK, data)
             finish()
         } else {

@@ -103,6 +103,9 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         CALBackgroundColorAndPatternMenuView.BackgroundColorMenuListener, ICALBackgroundMenuView.BackgroundColorMenuListener,
         CALLayoutMenuTabView.OnLayoutChangedListener, CALPageNumberDialog.IQuantityUpdate, CALDragAdapterV2.IDragAdapterListner {
     var customEventViewModel: CustomEventViewModel? = null
+    // the host activity while attached
+    var mContext: Context? = null
+    var isLandscape = false
     var m_fromRealCart = false
     var selectedPageView: CALPageView? = null
     var rootView: CALDeskRootView? = null
@@ -153,11 +156,11 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                     1003 -> {
                         val position = message.arg1
                         if (cachedPhotoBook == null) {
-                            cachedPhotoBook = CALPhotoBookManager.getInstance().currentBook.copyBook(true)
+                            cachedPhotoBook = CALPhotoBookManager.getInstance().currentBook!!.copyBook(true)
                         }
                         // Outer positions convert to -1 here.
                         val pageIndex = getPreviousIndex(position)
-                        CALPhotoBookManager.getInstance().currentBook.addPageAt(pageIndex)
+                        CALPhotoBookManager.getInstance().currentBook!!.addPageAt(pageIndex)
                         refreshPageData()
                         onPageReady()
                     }
@@ -194,13 +197,13 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         if (selectedPageView != null) {
             selectedPageView!!.applyLayoutTemplate(template)
             if (selectedPageView!!.getWDPage() != null) {
-                selectedPageView!!.getWDPage().notifyBookChanged()
+                selectedPageView!!.getWDPage()!!.notifyBookChanged()
             }
         }
         if (singlePageView != null && singlePageView!!.getPageView() != null) {
             singlePageView!!.getPageView().applyLayoutTemplate(template)
             if (singlePageView!!.getPageView().getWDPage() != null) {
-                singlePageView!!.getPageView().getWDPage().notifyBookChanged()
+                singlePageView!!.getPageView().getWDPage()!!.notifyBookChanged()
             }
         }
     }
@@ -538,7 +541,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         mode = requireActivity().intent.getIntExtra("mode", 0)
         requireActivity().intent.getBooleanExtra("INTENT_PARAM_IS_UPDATE_REAL_CART_DATA", false)
         m_fromRealCart = requireActivity().intent.getBooleanExtra("from_real_cart", false)
-        val context: Context = mContext
+        val context: Context = mContext!!
         val dragAdapter = CALDragAdapterV2()
         dragAdapter.mode = 0
         dragAdapter.selectedPosition = -1
@@ -796,7 +799,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         if (index != 1 && index != adapter!!.items.size - 2) {
             // With 20 or fewer pages, deleting a page that has no photos only shows a warning and
             // leaves the book unchanged.
-            if (CALPhotoBookManager.getInstance().currentBook.pageCount() <= 20 && getPreviousIndex(index) != -1) {
+            if (CALPhotoBookManager.getInstance().currentBook!!.pageCount() <= 20 && getPreviousIndex(index) != -1) {
                 val pageView = createPageView(index)
                 if (pageView != null && !pageView.page.hasPhotos()) {
                     val dialog: AlertDialog = AlertDialog.Builder(requireActivity()).create()
@@ -811,23 +814,23 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             // A copy of the book is taken only before the first add or delete, while
             // cachedPhotoBook is still null; later changes reuse that copy.
             if (cachedPhotoBook == null) {
-                cachedPhotoBook = CALPhotoBookManager.getInstance().currentBook.copyBook(true)
+                cachedPhotoBook = CALPhotoBookManager.getInstance().currentBook!!.copyBook(true)
             }
             val done: Boolean
             // At exactly 20 pages the list is rebuilt from the book after resetPages, instead of
             // being patched entry by entry.
-            if (CALPhotoBookManager.getInstance().currentBook.pageCount() == 20) {
+            if (CALPhotoBookManager.getInstance().currentBook!!.pageCount() == 20) {
                 Log.e("CALArrangePageFragmentV2", "onPageDeleted--->count is minimum!")
                 done = true
             } else {
                 done = false
             }
             val srcIndex = getPreviousIndex(index)
-            if (CALPhotoBookManager.getInstance().currentBook.isSpreadBook) {
+            if (CALPhotoBookManager.getInstance().currentBook!!.isSpreadBook) {
                 if (srcIndex >= 0) {
                     val photoBook = CALPhotoBookManager.getInstance().currentBook
-                    val wdPage = photoBook.getPageAt(srcIndex)
-                    val pages = photoBook.allPages
+                    val wdPage = photoBook.pageAt(srcIndex)
+                    val pages = photoBook.pages
                     if (CALDesignerBookHelper.isPagePaired(wdPage, pages)) {
                         // Handle removing paired case spreads
                         var pairIndex = -1
@@ -841,9 +844,9 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                                 pairIndex = srcIndex - 1
                             }
                         }
-                        val pairWdPage = photoBook.getPageAt(pairIndex)
-                        photoBook.removePageObject(wdPage)
-                        photoBook.removePageObject(pairWdPage)
+                        val pairWdPage = photoBook.pageAt(pairIndex)
+                        photoBook.removePage(wdPage)
+                        photoBook.removePage(pairWdPage)
                         // Both halves of the spread are removed together, and addPagesToMinimum
                         // then tops the book back up.
                         CALDesignerBookHelper.addPagesToMinimum(photoBook)
@@ -857,12 +860,12 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
 
                         if (pairedPagesAfterRange.isNotEmpty()) {
                             val chunkEndPage = pages.last { it.isPageType() }
-                            val chunkEndPageIndex = photoBook.indexOfPage(chunkEndPage)
+                            val chunkEndPageIndex = photoBook.pageIndexOf(chunkEndPage)
                             if (!CALDesignerBookHelper.isPagePaired(chunkEndPage, pages)) {
                                 val pageIndices = ArrayList<Int>()
                                 if (srcIndex <= chunkEndPageIndex) {
                                     for (pi in srcIndex..chunkEndPageIndex) {
-                                        val adapterPageIndex = photoBook.getPageAt(pi)
+                                        val adapterPageIndex = photoBook.pageAt(pi)
                                         if (!CALDesignerBookHelper.isPagePaired(adapterPageIndex, pages)) {
                                             pageIndices.add(pi)
                                         }
@@ -878,7 +881,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                                         .zipWithNext()
                                         .map { Collections.swap(pages, it.first, it.second) }
 
-                                photoBook.removePageObject(wdPage)
+                                photoBook.removePage(wdPage)
                             } else {
                                 var pairIndex = -1
                                 if (srcIndex >= 0) {
@@ -888,18 +891,18 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                                         pairIndex = srcIndex - 1
                                     }
                                 }
-                                val pairWdPage = photoBook.getPageAt(pairIndex)
-                                photoBook.removePageObject(wdPage)
+                                val pairWdPage = photoBook.pageAt(pairIndex)
+                                photoBook.removePage(wdPage)
                                 // The neighbour is removed only when isPageType is true for it;
                                 // otherwise only the chosen page goes.
                                 if (pairWdPage != null && pairWdPage.isPageType()) {
-                                    photoBook.removePageObject(pairWdPage)
+                                    photoBook.removePage(pairWdPage)
                                 }
                             }
                             CALDesignerBookHelper.addPagesToMinimum(photoBook)
                         } else {
                             // No paired spreads after the range: only this page is removed
-                            photoBook.removePageObject(wdPage)
+                            photoBook.removePage(wdPage)
                             CALDesignerBookHelper.addPagesToMinimum(photoBook)
                         }
                     }
@@ -919,9 +922,9 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                     pageView.clearPhotoBookState()
                     if (done) {
                         dataList.removeAt(index)
-                        CALPhotoBookManager.getInstance().currentBook.resetPages()
+                        CALPhotoBookManager.getInstance().currentBook!!.resetPages()
                         refreshPageData()
-                        CALPhotoBookManager.getInstance().currentBook.saveBook()
+                        CALPhotoBookManager.getInstance().currentBook!!.saveBook()
                         onPageReady()
                         notifyPhotoBookUpdated()
                         return
@@ -930,13 +933,13 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                     // the deleted one. It is dropped first, so an index before it still points at
                     // the page being deleted. With an odd count, a fresh preview for page count-3
                     // is inserted three entries from the end instead.
-                    if (CALPhotoBookManager.getInstance().currentBook.pageCount() % 2 == 0) {
+                    if (CALPhotoBookManager.getInstance().currentBook!!.pageCount() % 2 == 0) {
                         dataList.removeAt(dataList.size - 4)
                         dataList.removeAt(index)
                     } else {
                         dataList.removeAt(index)
                         CALPageViewProvider.instance()
-                        val count = CALPhotoBookManager.getInstance().currentBook.totalPageCount()
+                        val count = CALPhotoBookManager.getInstance().currentBook!!.pageCountForDisplay()
                         val endPageView = CALPageViewProvider.createPageView(mContext,
                                 count - 3, pageWidth, pageHeight)
                         endPageView.needsRefresh = true
@@ -944,7 +947,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                         dataList.add(dataList.size - 3, SoftReference(
                                 endPageView.getWDPage()))
                     }
-                    CALPhotoBookManager.getInstance().currentBook.saveBook()
+                    CALPhotoBookManager.getInstance().currentBook!!.saveBook()
                     onPageReady()
                     notifyPhotoBookUpdated()
                 }
@@ -954,16 +957,16 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         val wdPage: CALPage
         // Per the list layout, index 1 is the first page and size-2 is the last.
         if (index == 1) {
-            wdPage = CALPhotoBookManager.getInstance().currentBook.getFirstPage()
+            wdPage = CALPhotoBookManager.getInstance().currentBook!!.getFirstPage()
         } else {
-            wdPage = CALPhotoBookManager.getInstance().currentBook.getLastPage()
+            wdPage = CALPhotoBookManager.getInstance().currentBook!!.getLastPage()
         }
 
         // Cache this photobook for an undo operation
         if (wdPage.hasPhotos() || wdPage.hasCaptions()) {
             markPageChanged()
             if (cachedPhotoBook == null) {
-                cachedPhotoBook = CALPhotoBookManager.getInstance().currentBook.copyBook(true)
+                cachedPhotoBook = CALPhotoBookManager.getInstance().currentBook!!.copyBook(true)
             }
         }
         wdPage.clearCaptions()
@@ -977,7 +980,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         }
         val wdLayoutTemplate = wdPage.getTemplate()
         wdPage.applyTemplate(CALLayoutTemplateManager.getInstance()
-                .getDefaultPageTemplate(CALPhotoBookManager.getInstance().currentBook.bookType))
+                .getDefaultPageTemplate(CALPhotoBookManager.getInstance().currentBook!!.bookType))
         wdPage.setLayoutMode(layoutMode)
         val currentBook = CALPhotoBookManager.getInstance().currentBook
         if (currentBook.isSpreadBook) {
@@ -1014,8 +1017,8 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         if (m_activity != null && wdPhotoBook != null) {
             m_activity.setBookEdited(true)
             CALPhotoBookManager.getInstance().broadcastBookEdited()
-            CALPhotoBookManager.getInstance().currentBook.applyBackground(background)
-            CALPhotoBookManager.getInstance().currentBook.notifyChanged()
+            CALPhotoBookManager.getInstance().currentBook!!.applyBackground(background)
+            CALPhotoBookManager.getInstance().currentBook!!.notifyChanged()
             backgroundBase = background
             AmplitudePlanEventHelper.designCalendarBackgroundColorClicked(background!!.name)
             if (activity is CALDesignBaseActivity) {
@@ -1034,32 +1037,32 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         }
         val done: Boolean
         // Below 20 pages the list is rebuilt from the book instead of being patched.
-        if (CALPhotoBookManager.getInstance().currentBook.pageCount() < 20) {
+        if (CALPhotoBookManager.getInstance().currentBook!!.pageCount() < 20) {
             Log.e("CALArrangePageFragmentV2", "onPageMerged--->count is less than minimum!")
             done = true
         } else {
             done = false
         }
         if (done) {
-            CALPhotoBookManager.getInstance().currentBook.resetPages()
+            CALPhotoBookManager.getInstance().currentBook!!.resetPages()
             refreshPageData()
-            CALPhotoBookManager.getInstance().currentBook.saveBook()
+            CALPhotoBookManager.getInstance().currentBook!!.saveBook()
             onPageReady()
             notifyPhotoBookUpdated()
         } else {
-            if (CALPhotoBookManager.getInstance().currentBook.pageCount() % 2 == 0) {
+            if (CALPhotoBookManager.getInstance().currentBook!!.pageCount() % 2 == 0) {
                 dataList.removeAt(dataList.size - 4)
                 dataList.removeAt(firstIndex)
             } else {
                 dataList.removeAt(firstIndex)
                 CALPageViewProvider.instance()
-                val count = CALPhotoBookManager.getInstance().currentBook.totalPageCount()
+                val count = CALPhotoBookManager.getInstance().currentBook!!.pageCountForDisplay()
                 val endPageView = CALPageViewProvider.createPageView(mContext, count - 3, pageWidth, pageHeight)
                 endPageView.needsRefresh = true
                 endPageView.enableGestures(false)
                 dataList.add(dataList.size - 3, SoftReference(endPageView.getWDPage()))
             }
-            CALPhotoBookManager.getInstance().currentBook.saveBook()
+            CALPhotoBookManager.getInstance().currentBook!!.saveBook()
             onPageReady()
             notifyPhotoBookUpdated()
         }
@@ -1082,7 +1085,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             // selectedPageView.
             val selectLayoutIntent = Intent(activity, CALSelectCoverActivity::class.java)
             selectLayoutIntent.addCategory(Intent.CATEGORY_DEFAULT)
-            selectLayoutIntent.putExtra("page_index", photoBook.indexOfPage(wdPage))
+            selectLayoutIntent.putExtra("page_index", photoBook.pageIndexOf(wdPage))
             selectLayoutIntent.putExtra("layoutmode", wdPage.layoutMode.label)
             selectLayoutIntent.putExtra("jumptoeditpage", true)
             selectLayoutIntent.putExtra("iscovermergemode", true)
@@ -1104,8 +1107,8 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 wdPhotoBook.bookData = bookData
                 wdPhotoBook.holidaySlot = bookDataJSONObject.optJSONObject("holiday_slot")
                 val dragAdapter = adapter!!
-                val firstPage = CALPhotoBookManager.getInstance().currentBook.getFirstPage()
-                val lastPage = CALPhotoBookManager.getInstance().currentBook.getLastPage()
+                val firstPage = CALPhotoBookManager.getInstance().currentBook!!.getFirstPage()
+                val lastPage = CALPhotoBookManager.getInstance().currentBook!!.getLastPage()
                 val cache = dragAdapter.pageViewCache
                 // Cover previews are cached under the page's toString. Removing them makes the
                 // covers redraw with the new calendar data.
@@ -1146,7 +1149,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
      */
     override fun scrollToPages(affectedPages: ArrayList<CALPage>?) {
         if (affectedPages != null && affectedPages.size > 0) {
-            val pageIdx = CALPhotoBookManager.getInstance().currentBook.indexOfPage(affectedPages[0])
+            val pageIdx = CALPhotoBookManager.getInstance().currentBook!!.pageIndexOf(affectedPages[0])
             if (dragGridView != null) {
                 dragGridView!!.smoothScrollToPosition(pageIdx)
             }
@@ -1252,7 +1255,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         if (isInitialLoad && dataList.size > 0) {
             var curCount = 0
             if (CALPhotoBookManager.getInstance().currentBook != null) {
-                curCount = CALPhotoBookManager.getInstance().currentBook.pageCount()
+                curCount = CALPhotoBookManager.getInstance().currentBook!!.pageCount()
             }
             var preCount = 0
             val it = dataList.iterator()
@@ -1271,7 +1274,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 Log.d("CALArrangePageFragmentV2", "updateDatas--->filter! just recreate")
                 try {
                     val bookID = if (CALPhotoBookManager.getInstance().currentBook != null) {
-                        CALPhotoBookManager.getInstance().currentBook.bookId
+                        CALPhotoBookManager.getInstance().currentBook!!.bookId
                     } else {
                         ""
                     }
@@ -1429,7 +1432,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             }
             if (m_extras != null) {
                 val pageIndex = data!!.getIntExtra("page_index", 0)
-                val wdPage = CALPhotoBookManager.getInstance().currentBook.getPageAt(pageIndex)
+                val wdPage = CALPhotoBookManager.getInstance().currentBook!!.pageAt(pageIndex)
                 if (wdPage != null) {
                     // The returned page is relinked to the current book and its photos before it
                     // is shown in selectedPageView.
@@ -1453,7 +1456,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         } else if (requestCode == 1006 && resultCode == Activity.RESULT_OK) {
             var trackBookId: String
             try {
-                trackBookId = CALPhotoBookManager.getInstance().currentBook
+                trackBookId = CALPhotoBookManager.getInstance().currentBook!!
                     .bookId + ", " + CALPreference.getInstallID()
             } catch (e: Exception) {
                 LoggerUtil.logException("exception:", e)
@@ -1464,7 +1467,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                         false)
                 ) {
                     val pageIndex = data.getIntExtra("page_index", 0)
-                    val newPage = CALPhotoBookManager.getInstance().currentBook.getPageAt(
+                    val newPage = CALPhotoBookManager.getInstance().currentBook!!.pageAt(
                         pageIndex)
                     if (newPage != null) {
                         newPage.setPhotoBook(CALPhotoBookManager.getInstance().currentBook)
@@ -1503,7 +1506,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                             && newPage.pageType == CALPage.PageType.Page) {
                             try {
                                 template = CALLayoutTemplateManager.getInstance()
-                                    .getDefaultContentTemplate(CALPhotoBookManager.getInstance().currentBook.bookType)
+                                    .getDefaultContentTemplate(CALPhotoBookManager.getInstance().currentBook!!.bookType)
                             } catch (e: Exception) {
                                 LoggerUtil.logException("exception:", e)
                             }
@@ -1555,7 +1558,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 // photo, slot index 1 is used.
                 if (slotname != null && slotname.length != 0) {
                     albumNamePhoto.slotName = slotname
-                } else if (selectedPageView!!.getWDPage().getTemplate().photoCount > wdpage.photos.size) {
+                } else if (selectedPageView!!.getWDPage()!!.getTemplate().photoCount > wdpage.photos.size) {
                     albumNamePhoto.slotName = (wdpage.getTemplate().getPhotoSlots(wdpage.layoutMode)[wdpage.photos.size] as CALPhotoSlot).label
                 }
                 val item = wdpage.photoBook.addPhotoItem(albumNamePhoto, albumname,
@@ -1688,9 +1691,9 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             // both checks. A page with photos opens the edit page.
             if (view.getPageType() == CALPage.PageType.Page) {
                 selectedPageView = view
-                val template = view.getWDPage().getTemplate()
+                val template = view.getWDPage()!!.getTemplate()
                 if (!view.isSlotFilled(tag) && isSlotClick && !template.isFixedLayout()) {
-                    if (!view.getWDPage().isCalendarPage() && !view.getWDPage().isHolidayPage()) {
+                    if (!view.getWDPage()!!.isCalendarPage() && !view.getWDPage()!!.isHolidayPage()) {
                         gotoChangeLayout(view)
                         return
                     }
@@ -1698,18 +1701,18 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                     return
                 }
                 if (view.slotSelected && !view.isMultiSlot() && isSlotClick && !template.isFixedLayout()) {
-                    if (!view.getWDPage().isCalendarPage() && !view.getWDPage().isHolidayPage()) {
+                    if (!view.getWDPage()!!.isCalendarPage() && !view.getWDPage()!!.isHolidayPage()) {
                         gotoChangeLayout(view)
                         return
                     }
                     view.selectSlotView(clickedView)
                     return
                 }
-                if (view.getWDPage().hasPhotos()) {
+                if (view.getWDPage()!!.hasPhotos()) {
                     openEditPage(view, false)
                     return
                 }
-                if (!view.getWDPage().isCalendarPage() && !view.getWDPage().isHolidayPage()) {
+                if (!view.getWDPage()!!.isCalendarPage() && !view.getWDPage()!!.isHolidayPage()) {
                     gotoChangeLayout(view)
                     return
                 }
@@ -1723,11 +1726,11 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 // Otherwise a cover with photos opens the edit page, and an empty cover goes to
                 // handleCoverClick.
                 if (activity != null && activity is CALArrangePageActivity && view.isMultiSlot()
-                        && view.getWDPage().findPhotoBySlot(tag) == null && !hasPhoto && isSlotClick) {
+                        && view.getWDPage()!!.findPhotoBySlot(tag) == null && !hasPhoto && isSlotClick) {
                     view.selectSlotView(clickedView)
                     return
                 }
-                if (view.getWDPage().hasPhotos()) {
+                if (view.getWDPage()!!.hasPhotos()) {
                     openEditPage(view, false)
                     return
                 }

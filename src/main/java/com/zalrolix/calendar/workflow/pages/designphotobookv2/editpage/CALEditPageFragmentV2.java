@@ -561,7 +561,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         } else if (actionType == 2 || actionType == 3 || actionType == 4 || actionType == 5 || actionType == 6 || actionType == 0) {
             if (item.getItemId() == R.string.cal_orderconfirm_done || item.getItemId() == android.R.id.home) {
                 if (CALPhotoBookManager.getInstance().currentBook != null) {
-                    CALPhotoBookManager.getInstance().currentBook.save();
+                    CALPhotoBookManager.getInstance().currentBook.saveBook();
                 }
                 designActivity.setBusy(false);
                 designActivity.finishEditing();
@@ -2346,7 +2346,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         if (currentPageView != null) {
             CALPhotoBookManager.getInstance().currentBook.replacePage(originalPage, currentPageView.getPageIndex());
             CALPhotoBookManager.getInstance().currentBook.currentPage = originalPage;
-            CALPhotoBookManager.getInstance().currentBook.save();
+            CALPhotoBookManager.getInstance().currentBook.saveBook();
             currentPageView.page = originalPage;
             forceRelayout = true;
             currentPageView = null;
@@ -2418,7 +2418,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     }
                 }
 
-                CALPhotoBookManager.getInstance().currentBook.save();//保存一遍数据
+                CALPhotoBookManager.getInstance().currentBook.saveBook();//保存一遍数据
                 designActivity.finishEditing();
                 designActivity.refreshMenuBar();
             }
