@@ -296,7 +296,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
      * early to avoid division by zero. A view not yet measured gets height 0, which the posted
      * second call corrects.
      */
-    private fun resizePerfectGiftGuarantee(bitmap: Bitmap) {
+    fun resizePerfectGiftGuarantee(bitmap: Bitmap) {
         val originWidth = bitmap.width
         if (originWidth == 0) {
             return

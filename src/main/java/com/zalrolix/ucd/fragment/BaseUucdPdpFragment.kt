@@ -127,7 +127,6 @@ abstract class BaseUucdPdpFragment : UCDBaseFragment() {
 
     // common views
     lateinit var ctaButton: Button
-        private set
 
     // common inner views
     lateinit var priceText: TextView
@@ -135,19 +134,13 @@ abstract class BaseUucdPdpFragment : UCDBaseFragment() {
     lateinit var favouritePcReDesign: ImageView
         private set
     lateinit var thumbnailImage: ImageView
-        private set
     lateinit var descriptionText: TextView
-        private set
     lateinit var titleText: TextView
         private set
     lateinit var ratingsNumber: TextView
-        private set
     lateinit var ratingBar: AppCompatRatingBar
-        private set
     lateinit var badgeImage: ImageView
-        private set
     var pageMode: Int = 0
-        protected set
 
     /**
      * Gives one type over the two generated bindings. motionLayout stays null for the non-sticky
@@ -170,11 +163,9 @@ abstract class BaseUucdPdpFragment : UCDBaseFragment() {
     lateinit var optionsContainer: ViewGroup
         private set
     lateinit var ratingDataView: RatingDataView
-        private set
     lateinit var badgeContainer: FrameLayout
         private set
     var isSticky = false
-        private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

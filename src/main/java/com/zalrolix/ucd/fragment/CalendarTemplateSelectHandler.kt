@@ -29,7 +29,7 @@ class CalendarTemplateSelectHandler(
         if (configuration != null && configuration.isCalendarPCU && subTemplate != null && subTemplate.isFront && subTemplate.hasPhotoSlot() && !subTemplate.hasAddPhoto()) {
             fragment.currentSubTemplate = subTemplate
             fragment.showPhotoPicker(true)
-            val viewModel = fragment.getViewModel()
+            val viewModel = fragment.viewModel
             // Falls back to the sub template's first photo object; the selection is null when
             // neither exists.
             viewModel.setSelectedPhoto(
@@ -37,7 +37,7 @@ class CalendarTemplateSelectHandler(
             )
         } else {
             fragment.selectPhotoView?.let {
-                fragment.getBinding().photoContainer.removeView(it)
+                fragment.binding.photoContainer.removeView(it)
             }
             // After the first removal a view held by photoContainer has no parent, so this only
             // acts when the view sits in some other ViewGroup.
@@ -45,7 +45,7 @@ class CalendarTemplateSelectHandler(
                 (it.parent as? ViewGroup)?.removeView(it)
             }
 
-            fragment.getViewModel().calendarUpdateUndoRedoFullData(fullData)
+            fragment.viewModel.calendarUpdateUndoRedoFullData(fullData)
 
             val ucdTemplate = fullData?.ucdTemplate
             val ucdConfigurations = fullData?.ucdConfigurations

@@ -9,9 +9,9 @@ class SlotUpdateAction(private val assetMode: Boolean, private val fragment: UCD
     override fun invoke(it: BaseUCDPhotoSlot?) {
 
         // assetMode is checked first and wins if both flags are set. A null or mismatched slot
-        // throws on the cast, but only while designView2 is non-null.
+        // throws on the cast, but only while ucdDesignView is non-null.
         if (assetMode) {
-            fragment.designView2?.run {
+            fragment.ucdDesignView?.run {
                 val assets = it as AssetsObject
                 ucdView?.bindAssets(assets)
             }
@@ -20,7 +20,7 @@ class SlotUpdateAction(private val assetMode: Boolean, private val fragment: UCD
                 nonDataUIUpdate(fragment, it)
             }
         } else if(photoMode) {
-            fragment.designView2?.run {
+            fragment.ucdDesignView?.run {
                 val photo = it as PhotoObject
                 ucdView?.bindPhoto(photo, false, 4)
             }

@@ -18,7 +18,7 @@ class TextObjectActions(
                 fragment.viewModel.isSupportMagicMessage(textObject, TextObjectCallback(fragment, textObject, 1))
             }
             else -> {
-                fragment.designView2?.stopEditing()
+                fragment.ucdDesignView?.stopEditing()
                 fragment.viewModel.deleteTextObject(textObject)
             }
         }

@@ -26,11 +26,11 @@ class TextObjectCallback(
                 // it, the editor opens when the text already shows its border or the product is
                 // universal.
                 if (supportTextEdit) {
-                    if (fragment.designView2?.ucdView?.isPhotoSelected() == true) {
+                    if (fragment.ucdDesignView?.ucdView?.isPhotoSelected() == true) {
                         fragment.onTextClick(textObject, isSupportMagicMessage)
                     }
                 } else {
-                    if (fragment.designView2?.isTextBorderFor(textObject, fragment.binding.aiContainer.visibility) == true) {
+                    if (fragment.ucdDesignView?.isTextBorderFor(textObject, fragment.binding.aiContainer.visibility) == true) {
                         fragment.onTextClick(textObject, isSupportMagicMessage)
                     } else {
                         if (fragment.viewModel.repository.ucdConfigurations.isUniversalProduct()) {
@@ -39,11 +39,11 @@ class TextObjectCallback(
                     }
                 }
                 // The text object is refreshed in the view whether or not the editor opened.
-                fragment.designView2?.updateTextObject(textObject)
+                fragment.ucdDesignView?.updateTextObject(textObject)
             }
             1 -> {
                 val isSupportMagicMessage = data as Boolean
-                fragment.designView2?.updateTextObject(textObject)
+                fragment.ucdDesignView?.updateTextObject(textObject)
                 // With tab text editing on, only the view refresh happens; the title and editor
                 // are left alone.
                 if (!fragment.viewModel.fullDataFlow.value?.ucdConfigurations.showTextEditInTab()) {
@@ -60,7 +60,7 @@ class TextObjectCallback(
                 // textObject itself, is what the AI container and view receive.
                 val text = textObject?.copy(magicMessage = message)
                 fragment.binding.aiContainer.setTextObject(text)
-                fragment.designView2?.selectText(text)
+                fragment.ucdDesignView?.selectText(text)
             }
             else -> {
                 val callback = UniversalDesignActionHandler(fragment, 3)

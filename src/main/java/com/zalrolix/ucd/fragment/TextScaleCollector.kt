@@ -13,10 +13,10 @@ internal class TextScaleCollector(private val fragment: UCDUniversalDesignFragme
         // Acts only while the loading view is visible and text is selected, and otherwise drops
         // the signal.
         if (fragment.binding.loadingView.visibility == View.VISIBLE) {
-            if (fragment.designView2?.isTextSelected == true) {
-                // designView2 is read again here, so if it became null meanwhile nothing is
+            if (fragment.ucdDesignView?.isTextSelected == true) {
+                // ucdDesignView is read again here, so if it became null meanwhile nothing is
                 // resumed.
-                fragment.designView2?.resumeEditing()
+                fragment.ucdDesignView?.resumeEditing()
                 Log.d(
                     fragment.logTag,
                     "fix_text_scale_after_image_load"

@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus
 abstract class UCDBaseDesignFragment : UCDBaseFragment() {
     lateinit var viewModel: UCDDesignViewModel
     lateinit var itemId: String
-    private var from: String = ""
+    var from: String = ""
     lateinit var itemIdList: MutableList<String>
 
     var pendingFlag = false
@@ -61,11 +61,11 @@ abstract class UCDBaseDesignFragment : UCDBaseFragment() {
     var tutorialView: TutorialView? = null
 
     open var designView: UCDDesignView? = null
-    protected var savePending = false
-    protected var autoFocusPending = false
-    protected var lastFullData: UCDFullData? = null
+    var savePending = false
+    var autoFocusPending = false
+    var lastFullData: UCDFullData? = null
 
-    protected var mode = 1
+    var mode = 1
 
     /**
      * Context is read before launching so a detached fragment drops the pick; the coroutine is

@@ -72,10 +72,10 @@ import kotlin.math.roundToInt
 
 class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
 
-    private var selectPhotoView: UCDSelectPhotoView? = null
+    var selectPhotoView: UCDSelectPhotoView? = null
 
     private var themeMenuView: UCDSelectCalendarThemeMenuView? = null
-    private var holidaysMenuView: UCDSelectCalendarHolidaysMenuView? = null
+    var holidaysMenuView: UCDSelectCalendarHolidaysMenuView? = null
 
     private var themeItems: List<*>? = null
     private var holidayItems: List<*>? = null
@@ -88,11 +88,11 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
 
     private var upgradePoPreloaded = false
 
-    private var upgradeSizeDialog: UCDPODialog? = null
+    var upgradeSizeDialog: UCDPODialog? = null
 
     private var selectPhotoPoImage: ImageView? = null
 
-    private var currentSubTemplate: UCDSubTemplate? = null
+    var currentSubTemplate: UCDSubTemplate? = null
 
     private val maxHeightRatio = 0.90f // 90%
     private val bottomMenuMaxHeight = DeviceUtil.dipToPixels(220f)
@@ -102,7 +102,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
     private val selectedPhotos: ArrayList<Photo> = ArrayList()
     private var finishAfterSelect = true
 
-    private lateinit var binding: UcdDesignListViewBinding
+    lateinit var binding: UcdDesignListViewBinding
 
     override fun createFragmentContent(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?): View? {
         EventBus.getDefault().h(eventHandler)
@@ -935,7 +935,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
         }
     }
 
-    private val openDocumentsLauncher = registerForActivityResult(
+    val openDocumentsLauncher = registerForActivityResult(
         ActivityResultContracts.OpenMultipleDocuments()
     ) { uris ->
         if (uris.isNotEmpty()) {

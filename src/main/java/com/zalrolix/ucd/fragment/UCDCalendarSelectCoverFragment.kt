@@ -142,11 +142,11 @@ class UCDCalendarSelectCoverFragment : UCDBaseFragment() {
 
     lateinit var binding: UcdFragmentCalendarSelectCoverBinding
 
-    private lateinit var viewModel: UCDCalendarSelectCoverViewModel
+    lateinit var viewModel: UCDCalendarSelectCoverViewModel
 
     private var itemId: String? = null
 
-    private var selectedPhoto: Photo? = null
+    var selectedPhoto: Photo? = null
 
     private var faceResult: WDFaceResult? = null
 

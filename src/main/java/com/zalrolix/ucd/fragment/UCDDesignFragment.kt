@@ -89,7 +89,7 @@ import kotlin.math.min
 
 class UCDDesignFragment : UCDBaseDesignFragment() {
 
-    private val logTag = "UCDDesignFragment"
+    val logTag = "UCDDesignFragment"
 
     var selectPhotoView: UCDSelectPhotoView? = null
 

@@ -59,7 +59,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                 // The text scale fix runs only while the text editor is visible and text is
                 // selected. The editor is refreshed only when it holds the same object, matched by
                 // id.
-                if (fragment.binding.textEditView.visibility == View.VISIBLE && fragment.designView2?.isTextSelected() == true) {
+                if (fragment.binding.textEditView.visibility == View.VISIBLE && fragment.ucdDesignView?.isTextSelected() == true) {
                     if (fragment.binding.textEditView.getTextObject()?.id == l?.id)
                         fragment.binding.textEditView.refreshTextObject(l)
                     Log.d(fragment.logTag, "fix_text_scale_after_image_load_send")
@@ -235,7 +235,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                         }
                     }
                 }
-                fragment.designView2?.getUCDView()?.setRaster(raster)
+                fragment.ucdDesignView?.getUCDView()?.setRaster(raster)
                 if (isUniversalProduct(configuration?.ucdConfigurations)) {
                     fragment.setClipEnabled(false)
                 }
@@ -282,7 +282,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                 fragment.mode = 1
                 fragment.viewModel.setSelectedPhoto(p1 as PhotoObject?)
                 fragment.binding.textEditView.dismiss()
-                fragment.designView2?.stopEditing()
+                fragment.ucdDesignView?.stopEditing()
 
                 // The logo picker replaces the photo picker only when the photo picker is enabled,
                 // the product type is universal, and the photo slot is displayed with a logo. The
@@ -314,7 +314,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                     !isHeadPhotoCutout(fragment.viewModel.fullDataFlow.value?.ucdConfigurations)
                 ) {
                     UCDConfigurations.Companion.haveShownEditPhotoTapNote = true
-                    fragment.designView2?.post(UcdFragmentDeferredRunnable(fragment, 1))
+                    fragment.ucdDesignView?.post(UcdFragmentDeferredRunnable(fragment, 1))
                 }
                 fragment.binding.tapNoteView.setVisibility(View.GONE)
             }
@@ -325,7 +325,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
             }
             20 -> {
                 val text = p1 as TextObject?
-                val magicView = fragment.designView2?.getUCDView()
+                val magicView = fragment.ucdDesignView?.getUCDView()
                 if (magicView is UCDFoldedCardView) {
                     val layoutManager = magicView.layoutManager
                     val firstPos = layoutManager.findFirstCompletelyVisibleItemPosition()
@@ -354,15 +354,15 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                 fragment.binding.textEditView.dismiss()
                 val r = fragment.viewModel.fullDataFlow.value
                 fragment.updateViewVisibility(r?.ucdConfigurations, true)
-                fragment.designView2?.stopEditing()
-                fragment.designView2?.reset()
+                fragment.ucdDesignView?.stopEditing()
+                fragment.ucdDesignView?.reset()
                 fragment.viewModel.deleteTextObject(iText)
                 val template = fragment.viewModel.currentSubTemplate
                 fragment.updateTitle(template?.id, null)
             }
             23 -> {
                 val iText = p1 as TextObject
-                fragment.designView2?.updateTextObject(iText)
+                fragment.ucdDesignView?.updateTextObject(iText)
                 fragment.onTextClick(iText, false)
             }
             24 -> fragment.viewModel.updateTextObject(p1 as TextObject, true)
@@ -382,8 +382,8 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
             27 -> fragment.viewModel.selectFoil(p1 as FoilItem)
             28 -> {
                 val raster = p1 as RasterObject?
-                fragment.designView2?.stopEditing()
-                fragment.designView2?.clearSelection()
+                fragment.ucdDesignView?.stopEditing()
+                fragment.ucdDesignView?.clearSelection()
                 fragment.viewModel.selectRaster(raster)
             }
             else -> fragment.viewModel.selectColor(p1 as String)

@@ -77,6 +77,14 @@ class UCDDesignViewModel : ViewModel() {
     private val _fullData = MutableStateFlow<UCDFullData?>(null)
     val fullDataFlow = _fullData.stateIn(viewModelScope, SharingStarted.Eagerly, _fullData.value)
 
+    /** The flows above under the names the design screens read them by. */
+    val uiState get() = uiStateFlow
+    val designViewState get() = uiStateFlow
+    val nonDataUIState get() = nonDataStateFlow
+    val fullData get() = fullDataFlow
+    val designUiState get() = fullDataFlow
+    val menuBarUIState get() = menuBarStateFlow
+
     private val _previewState = MutableStateFlow<Int?>(null)
     val previewStateFlow = _previewState.stateIn(viewModelScope, SharingStarted.Eagerly, _previewState.value)
 
@@ -657,6 +665,8 @@ class UCDDesignViewModel : ViewModel() {
         }
     }
 
+    fun updateClientScale(level: Double) = setZoomLevel(level)
+
     fun setZoomLevel(level: Double) {
         _uiState.update {
             it.copy(
@@ -881,6 +891,8 @@ class UCDDesignViewModel : ViewModel() {
             }
         }
     }
+
+    fun currentSubTemplate(): UCDSubTemplate? = getCurrentSubTemplate()
 
     fun getCurrentSubTemplate(): UCDSubTemplate? {
         return repository.getTemplate()?.subTemplates?.find {

@@ -82,7 +82,7 @@ class UCDFragmentResultCallback(
             1 -> {  // text object selected
                 val textObject = arg as TextObject
                 fragment.binding.textEditBar.bindTextObject(textObject)
-                fragment.designView2?.selectText(textObject)
+                fragment.ucdDesignView?.selectText(textObject)
             }
             2 -> {  // selected upsell info
                 val data = arg as UCDFullData?
@@ -92,9 +92,9 @@ class UCDFragmentResultCallback(
             }
             3 -> {  // text object edit
                 val textObject = arg as TextObject
-                // The edit is skipped only while designView2 reports animating. A null designView2
+                // The edit is skipped only while ucdDesignView reports animating. A null ucdDesignView
                 // still lets the edit through.
-                if (fragment.designView2?.isAnimating() != true) {
+                if (fragment.ucdDesignView?.isAnimating() != true) {
                     fragment.binding.textEditBar.reset()
                     fragment.viewModel.resetTextObject(textObject, UniversalDesignActionHandler(fragment, 8))
                     fragment.updateTitle(fragment.viewModel.currentSubTemplate?.id, null)

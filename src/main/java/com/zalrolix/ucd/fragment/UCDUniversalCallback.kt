@@ -30,12 +30,12 @@ class UCDUniversalCallback(
                 val type = p3 as Int
                 // On acrylic products, photo types 2 and 1 go through updateEditPhoto with an
                 // EditPhotoCallback instead of being bound onto the view directly. Every other
-                // case binds straight to ucdView, and does nothing if designView2 or ucdView is
+                // case binds straight to ucdView, and does nothing if ucdDesignView or ucdView is
                 // null.
                 if (isAcrylic(fragment.viewModel.fullDataFlow.value?.ucdConfigurations) && listOf(2, 1).contains(type)) {
                     fragment.viewModel.updateEditPhoto(photo, EditPhotoCallback(fragment, photo, 0))
                 } else {
-                    fragment.designView2?.ucdView?.bindPhoto(photo, toEditMode, type)
+                    fragment.ucdDesignView?.ucdView?.bindPhoto(photo, toEditMode, type)
                 }
             }
 
@@ -48,7 +48,7 @@ class UCDUniversalCallback(
                 // The edit state is reset before the preview status and the current sub-template
                 // change.
                 fragment.resetEditState()
-                fragment.designView2?.setPreViewStatus(enable)
+                fragment.ucdDesignView?.setPreViewStatus(enable)
                 fragment.viewModel.updateCurrentSubTemplateByCaption(index, caption, enable)
             }
 
@@ -71,7 +71,7 @@ class UCDUniversalCallback(
                 val caption = p3 as String
 
                 // Editing is stopped before any save or template switch below.
-                fragment.designView2?.stopEditing()
+                fragment.ucdDesignView?.stopEditing()
                 val configurations = fragment.viewModel.repository.getUcdConfigurations()
                 //check if need apply logo to new panel which still on sample stage
                 val isUniversalProduct = isUniversalProduct(fragment.viewModel.repository.getUcdConfigurations())
@@ -145,7 +145,7 @@ class UCDUniversalCallback(
                         isFromTaskList = fragment.from
                     )
 
-                    fragment.designView2?.setPreViewStatus(enable)
+                    fragment.ucdDesignView?.setPreViewStatus(enable)
                     // pendingFlag is true only when leaving preview (enable false) on a card or
                     // universal product.
                     fragment.pendingFlag =

@@ -78,7 +78,7 @@ public final class UCDUniversalClickListener implements View.OnClickListener {
                     }
                 }
                 UCDEditDesignView uCDEditDesignView = uCDUniversalDesignFragment.getBinding().editDesignView;
-                UCDDesignView designView2 = uCDUniversalDesignFragment.designView2;
+                UCDDesignView designView2 = uCDUniversalDesignFragment.getUcdDesignView();
                 // The preview lambda is built with variant 4 and bound to the edit view and
                 // designView2.
                 uCDEditDesignView.checkNotSelectedPhotos(new UcdPreviewLambda(4, uCDEditDesignView, designView2));

@@ -149,6 +149,10 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     var selectedUpsellInfo: SelectedUpsellInfo? = null
     lateinit var binding: FragmentUcdUniversalDesignBinding
     lateinit var pcDifferentDesignViewModel: PCDifferentDesignViewModel
+    /** The base's view model, under the name this screen gives it. */
+    var designViewModel: UCDDesignViewModel
+        get() = viewModel
+        set(value) { viewModel = value }
     val logTag: String = "UCDDesignFragment"
     var editAreaRatio: Float = 0.55f
     /**

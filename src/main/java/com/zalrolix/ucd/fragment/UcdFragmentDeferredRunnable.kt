@@ -43,7 +43,7 @@ class UcdFragmentDeferredRunnable(
             }
 
             1 -> {
-                val borderView = fragment.designView2?.ucdView?.currentBaseUCDView
+                val borderView = fragment.ucdDesignView?.ucdView?.currentBaseUCDView
                     ?.findViewById<UCDBorderView>(R.id.ucd_photo_border_view)
                 val parentView = borderView?.parent as? BaseUCDView
                 val scale = parentView?.getScaleParentView()?.scaleX ?: 1f
@@ -70,7 +70,7 @@ class UcdFragmentDeferredRunnable(
             }
 
             2 -> {
-                fragment.designView2?.resumeEditing()
+                fragment.ucdDesignView?.resumeEditing()
             }
 
             else -> {

@@ -55,7 +55,7 @@ class UcdPdpViewModel(
     val upsellToCartItemId: String?,
 ) : ViewModel() {
 
-    private val logTag = "UcdPdpViewModel"
+    val logTag = "UcdPdpViewModel"
 
     //region memory data
     private var nextQuantityJob: Job? = null
@@ -64,10 +64,10 @@ class UcdPdpViewModel(
     var quantityLocked = false // if true,disable min quantity
     var quantityDisabled = false //if true,lock update quantity
     var askPriceOnly = false //if true,only askPrice
-    private val templateRepository: UCDTemplateRepository = UCDTemplateRepository
-    private val shopProductLiveData = MutableLiveData<UcdShopProductResponse?>()
+    val templateRepository: UCDTemplateRepository = UCDTemplateRepository
+    val shopProductLiveData = MutableLiveData<UcdShopProductResponse?>()
     val isLoading = MutableLiveData(false)
-    private val nextQuantityLiveData = MutableLiveData<UcdNextQuantityResponse?>()
+    val nextQuantityLiveData = MutableLiveData<UcdNextQuantityResponse?>()
     val priceLiveData = MutableLiveData<Any?>()
     val errorLiveData = MutableLiveData<Any?>()
     val quantityLiveData = MutableLiveData(0) //数量
@@ -87,7 +87,7 @@ class UcdPdpViewModel(
     val pdpDataKey = "pdp_data"
     //endregion
 
-    private data class PdpConfigInfo(
+    data class PdpConfigInfo(
         val selectedRasterId: String,
         val selectedRelatesId: String,
         val selectedVariantId: String,
@@ -108,7 +108,7 @@ class UcdPdpViewModel(
      * Created with a value and only ever replaced by copies of that value, so the !! reads
      * elsewhere hold.
      */
-    private val configLiveData = MutableLiveData(
+    val configLiveData = MutableLiveData(
         PdpConfigInfo(
             "", "", "",
             null, "",
@@ -219,7 +219,7 @@ class UcdPdpViewModel(
     /**
      * The selected relates id, or the design id when none is selected
      */
-    private fun requireDesignId(): String {
+    fun requireDesignId(): String {
         val selectedRelatesId = configLiveData.value!!.selectedRelatesId
         // A selected relates id stands in for the design id.
         if (selectedRelatesId.isNotEmpty()) {
@@ -510,7 +510,7 @@ class UcdPdpViewModel(
         return overlayList?.getOrDefault(optionKey, emptyList()) ?: emptyList()
     }
 
-    private fun findDieCutValue(id: String?): DieCutValue? {
+    fun findDieCutValue(id: String?): DieCutValue? {
         return shopProductLiveData.value?.dieCut?.value?.firstOrNull {
             it?.optionId == id
         }

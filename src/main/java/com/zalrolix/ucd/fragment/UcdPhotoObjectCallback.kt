@@ -30,7 +30,7 @@ class UcdPhotoObjectCallback(
                 fragment.viewModel.setSelectedPhoto(null)
                 // A null photo object passes null to updatePhotoObj.
                 fragment.viewModel.updatePhotoObj(photoObject?.resetEditInfo())
-                fragment.designView2?.reset()
+                fragment.ucdDesignView?.reset()
                 fragment.updateViewVisibility(fragment.viewModel.fullDataFlow.value?.ucdConfigurations, true)
             }
         }

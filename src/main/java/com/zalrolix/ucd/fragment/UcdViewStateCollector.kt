@@ -51,18 +51,18 @@ class UcdViewStateCollector(
         UCDProduct.getProduct(fullData?.ucdConfigurations?.productTypeId)
         fullData?.ucdConfigurations?.cartId.toString()
         // The design view is created once, starting at the freshly computed scale.
-        if (fragment.designView2 == null) {
+        if (fragment.ucdDesignView == null) {
             val newUiState = uiState.copy(clientScale = newScale)
             fragment.initDesignView(view, newUiState)
         }
-        val parent = fragment.designView2?.parent
+        val parent = fragment.ucdDesignView?.parent
         // addView throws IllegalStateException if the view still has a parent, so it is detached
         // from any other container first.
-        if (parent is ViewGroup && fragment.designView2?.parent != fragment.binding.designContainer) {
-            parent.removeView(fragment.designView2)
+        if (parent is ViewGroup && fragment.ucdDesignView?.parent != fragment.binding.designContainer) {
+            parent.removeView(fragment.ucdDesignView)
         }
-        if (fragment.designView2?.parent == null && fragment.designView2 != null) {
-            fragment.binding.designContainer.addView(fragment.designView2)
+        if (fragment.ucdDesignView?.parent == null && fragment.ucdDesignView != null) {
+            fragment.binding.designContainer.addView(fragment.ucdDesignView)
         }
         if (fullData.isFolderCardProduct()) {
             val foldedOverlayGson = Gson()
@@ -86,8 +86,8 @@ class UcdViewStateCollector(
         // and state or data differ from what the view holds.
         if (newScale != uiState.clientScale) {
             fragment.viewModel.setZoomLevel(newScale)
-        } else if (uiState != fragment.designView2?.uiState || fullData != fragment.designView2?.ucdFullData) {
-            fragment.designView2?.initView(
+        } else if (uiState != fragment.ucdDesignView?.uiState || fullData != fragment.ucdDesignView?.ucdFullData) {
+            fragment.ucdDesignView?.initView(
                 uiState,
                 fullData,
                 UCDEditorInitParam(maxBounds = RectF(0f, 0f, fragment.maxWidth.toFloat(), fragment.maxHeight.toFloat())),

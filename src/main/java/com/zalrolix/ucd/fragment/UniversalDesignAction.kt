@@ -40,7 +40,7 @@ class UniversalDesignAction(private val fragment: UCDUniversalDesignFragment, pr
                     val currentOverlay = sideItem?.overlaysDetail
                     // leave edit mode when the chosen side shows another overlay
                     if (currentOverlay != null && overlayItem != currentOverlay) {
-                        fragment.designView2?.stopEditing()
+                        fragment.ucdDesignView?.stopEditing()
                     }
                     // The selected asset is cleared before the side update is launched.
                     fragment.viewModel.setSelectedAsset(null)
@@ -69,7 +69,7 @@ class UniversalDesignAction(private val fragment: UCDUniversalDesignFragment, pr
                 val photoObject = p1 as PhotoObject?
                 val textObject = p2 as TextObject?
 
-                if (fragment.designView2?.isTextSelected() != true) {
+                if (fragment.ucdDesignView?.isTextSelected() != true) {
                     fragment.resetEditState()
                 }
 

@@ -27,14 +27,14 @@ class UniversalDesignActionHandler(
     override fun invoke() {
         when (this.actionId) {
             0 -> {
-                val fullData = fragment.getViewModel().fullDataFlow.value
+                val fullData = fragment.viewModel.fullDataFlow.value
                 val ucdConfigurations = fullData?.ucdConfigurations
                 if (isHeadPhotoCutout(ucdConfigurations)) {
                     fragment.pendingFlag = fragment.isCardOrUniversalProduct()
                     fragment.updateDesignScale()
                     fragment.resetEditState()
-                    fragment.getViewModel().regenerateCutoutPhoto()
-                    fragment.updateTitle(fragment.getViewModel().getCurrentSubTemplate()?.id, null)
+                    fragment.viewModel.regenerateCutoutPhoto()
+                    fragment.updateTitle(fragment.viewModel.getCurrentSubTemplate()?.id, null)
                 }
             }
 
@@ -47,7 +47,7 @@ class UniversalDesignActionHandler(
 
             2 -> {
                 // Non-ConstraintLayout params are left unchanged; the refresh still runs.
-                fragment.getBinding().designContainer.layoutParams.let {
+                fragment.binding.designContainer.layoutParams.let {
                     (it as? ConstraintLayout.LayoutParams)?.height =
                         ConstraintLayout.LayoutParams.WRAP_CONTENT
                 }
@@ -64,7 +64,7 @@ class UniversalDesignActionHandler(
 
             5 -> {
                 // First photo across all sub templates flagged as low resolution
-                val lowResPhoto = fragment.getViewModel().fullDataFlow.value?.let { fullData ->
+                val lowResPhoto = fragment.viewModel.fullDataFlow.value?.let { fullData ->
                     fullData.ucdTemplate?.let { ucdTemplate ->
                         ucdTemplate.subTemplates?.let { list ->
                             list.flatMap { subTemplate ->
@@ -104,12 +104,12 @@ class UniversalDesignActionHandler(
             }
 
             10 -> {
-                val list = fragment.getViewModel().getEmbroideryColors()
+                val list = fragment.viewModel.getEmbroideryColors()
                 val threadColors = UCDTemplateRepository.getConfigurations()?.threadColors
                 // Photo selection starts only when neither the view model nor the repository has
                 // colors; null and empty count alike.
                 if (list.isNullOrEmpty() && threadColors.isNullOrEmpty()) {
-                    fragment.getViewModel().setNonDataFlagValue(false)
+                    fragment.viewModel.setNonDataFlagValue(false)
                     fragment.mode = 2
                     fragment.startPhotoSelection(true)
                 }
@@ -118,14 +118,14 @@ class UniversalDesignActionHandler(
             11 -> {
                 // 0 is View.VISIBLE and 8 is View.GONE. Design touch returns only when neither
                 // edit panel is visible.
-                if (fragment.getBinding().photoEditPanel.visibility != 0) {
-                    if (fragment.getBinding().textEditPanel.visibility != 0) {
+                if (fragment.binding.photoEditPanel.visibility != 0) {
+                    if (fragment.binding.textEditPanel.visibility != 0) {
                         fragment.setDesignTouchEnabled(true)
                     }
                 }
                 // The toolbar is visible only while both the color panel and the text edit panel
                 // are not visible.
-                fragment.getBinding().bottomToolbar.visibility = if (fragment.getBinding().colorPanel.visibility != 0 && fragment.getBinding().textEditPanel.visibility != 0) {
+                fragment.binding.bottomToolbar.visibility = if (fragment.binding.colorPanel.visibility != 0 && fragment.binding.textEditPanel.visibility != 0) {
                     0
                 } else {
                     8
@@ -136,21 +136,21 @@ class UniversalDesignActionHandler(
                 // A null designView counts as no text selected, so the state is reset and the
                 // panel hidden.
                 if (fragment.designView?.isTextSelected() != true) {
-                    fragment.getViewModel().nonDataState.update { UCDNonDataUIState() }
-                    fragment.getBinding().textEditPanel.visibility = 8
+                    fragment.viewModel.nonDataState.update { UCDNonDataUIState() }
+                    fragment.binding.textEditPanel.visibility = 8
                 }
             }
 
             13 -> {
-                fragment.getViewModel().undo()
+                fragment.viewModel.undo()
             }
 
             14 -> {
-                fragment.getViewModel().undo()
+                fragment.viewModel.undo()
             }
 
             15 -> {
-                fragment.getViewModel().redo()
+                fragment.viewModel.redo()
             }
 
             16 -> {
@@ -162,11 +162,11 @@ class UniversalDesignActionHandler(
             }
 
             18 -> {
-                fragment.getViewModel().redo()
+                fragment.viewModel.redo()
             }
 
             19 -> {
-                val fullData = fragment.getViewModel().fullDataFlow.value
+                val fullData = fragment.viewModel.fullDataFlow.value
                 val itemId = fullData?.ucdConfigurations?.itemId ?: ""
                 TrackEventManager.dispatch(
                     UCDDesignerAddToCartClickEvent()
@@ -228,7 +228,7 @@ class UniversalDesignActionHandler(
             }
 
             22 -> {
-                val currentSubTemplate = fragment.getViewModel().getCurrentSubTemplate()
+                val currentSubTemplate = fragment.viewModel.getCurrentSubTemplate()
                 val backgroundColors = currentSubTemplate?.backgroundColors
                 // backgroundColors is "|"-separated, e.g. "A|B|C" gives three options. An empty
                 // string still yields one empty entry.
@@ -252,7 +252,7 @@ class UniversalDesignActionHandler(
                         ColorItem(currentColor, !currentColorInList, true)
                     }
                     val callback = UCDFragmentResultCallback(fragment, 7)
-                    val fullData = fragment.getViewModel().fullDataFlow.value
+                    val fullData = fragment.viewModel.fullDataFlow.value
                     ColorSelectWindow(
                         splitColorsAsList,
                         current,
@@ -267,10 +267,10 @@ class UniversalDesignActionHandler(
                     // Toggles cropping and keeps the crop button state in step with it.
                     if (it.isCropping()) {
                         it.getUCDView()?.hideBorders()
-                        fragment.getBinding().cropButton.updateState(false)
+                        fragment.binding.cropButton.updateState(false)
                     } else {
                         it.getUCDView()?.onTransformChanged(2.0f, 0.0f, 0.0f)
-                        fragment.getBinding().cropButton.updateState(true)
+                        fragment.binding.cropButton.updateState(true)
                     }
                 }
             }
@@ -288,18 +288,18 @@ class UniversalDesignActionHandler(
             25 -> {
                 // Skipped while the design view animates; a null designView does not block it.
                 if (fragment.designView?.isAnimating() != true) {
-                    fragment.getBinding().textEditPanel.recycle()
+                    fragment.binding.textEditPanel.recycle()
                     fragment.refreshDesignView()
-                    fragment.updateTitle(fragment.getViewModel().getCurrentSubTemplate()?.id, null)
+                    fragment.updateTitle(fragment.viewModel.getCurrentSubTemplate()?.id, null)
                 }
             }
 
             26 -> {
-                fragment.getViewModel().undo()
+                fragment.viewModel.undo()
             }
 
             27 -> {
-                fragment.getViewModel().redo()
+                fragment.viewModel.redo()
             }
 
             28 -> {
@@ -313,8 +313,8 @@ class UniversalDesignActionHandler(
                 fragment.pendingFlag = fragment.isCardOrUniversalProduct()
                 fragment.updateDesignScale()
                 fragment.resetEditState()
-                fragment.getViewModel().clearUndoCheckpoint()
-                fragment.updateTitle(fragment.getViewModel().getCurrentSubTemplate()?.id, null)
+                fragment.viewModel.clearUndoCheckpoint()
+                fragment.updateTitle(fragment.viewModel.getCurrentSubTemplate()?.id, null)
             }
         }
     }

@@ -59,7 +59,7 @@ object UCDCacheHelper {
         return getPrefs().getString(key, null)
     }
 
-    private suspend fun getMergeItem(
+    suspend fun getMergeItem(
         productId: String?,
         designId: String?,
         createUCDTemplateResponse: CreateUCDTemplateResponse?

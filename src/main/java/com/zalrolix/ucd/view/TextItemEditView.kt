@@ -62,7 +62,7 @@ class TextItemEditView(context: Context, attributeSet: AttributeSet?) : LinearLa
 
     private val lineSeparator: String = System.lineSeparator() ?: "\n"
 
-    private fun updateTextSize(sizeSpinner: CustomPopListView, textObject: TextObject?, position: Int, selectedSize: String?) {
+    fun updateTextSize(sizeSpinner: CustomPopListView, textObject: TextObject?, position: Int, selectedSize: String?) {
         val sizeAdapter = sizeSpinner.adapter
         // The result goes out as a copy through onTextObjectChange; textObjects itself is not
         // changed here, and a null textObject reports nothing.

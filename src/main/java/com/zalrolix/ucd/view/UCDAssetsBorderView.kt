@@ -211,7 +211,7 @@ class UCDAssetsBorderView @JvmOverloads constructor(
         }
     }
 
-    private fun canEdit(): Boolean {
+    fun canEdit(): Boolean {
         return getAssetsObject() != null && !isFocusLocked && !isUniversal
     }
 

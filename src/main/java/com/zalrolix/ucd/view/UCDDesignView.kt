@@ -105,7 +105,7 @@ class UCDDesignView(
     // This is read on every access, so it follows the current data and uiState.
     private val baseUCDViewClipPadding: Int
         get() = getDesignViewPadding(ucdFullData, initParam?.viewType == UCDViewType.SingleItem, uiState?.isNeedPadding)
-    private var container: ViewGroup? = null
+    var container: ViewGroup? = null
     private var adapter: SubUCDViewsAdapter? = null
     var initParam: UCDEditorInitParam? = null
     private val scope = MainScope()

@@ -90,19 +90,19 @@ class UCDEditDesignView @JvmOverloads constructor(
     private var onMenuSelect: ((Any) -> Unit)? = null
     private var onLayoutChange: ((Any, Any) -> Unit)? = null
     private var onFoilChange: ((Any, Any) -> Unit)? = null
-    private var onDieCutChange: ((Any) -> Unit)? = null
-    private var onBackColorChange: ((Any) -> Unit)? = null
+    var onDieCutChange: ((Any) -> Unit)? = null
+    var onBackColorChange: ((Any) -> Unit)? = null
     private var onUndo: (() -> Unit)? = null
     private var onRedo: (() -> Unit)? = null
     private var onPanelAction: (() -> Unit)? = null
     private var onAddText: (() -> Unit)? = null
-    private var onFocusText: ((Any) -> Unit)? = null
-    private var onDeleteText: ((Any) -> Unit)? = null
-    private var onEditText: ((Any) -> Unit)? = null
-    private var onNextClick: (() -> Unit)? = null
+    var onFocusText: ((Any) -> Unit)? = null
+    var onDeleteText: ((Any) -> Unit)? = null
+    var onEditText: ((Any) -> Unit)? = null
+    var onNextClick: (() -> Unit)? = null
     private var addPhotoCallback: ((PhotoObject) -> Unit)? = null
     private var onProceed: ((Any) -> Unit)? = null
-    private var onPhotoEdit: ((Any) -> Unit)? = null
+    var onPhotoEdit: ((Any) -> Unit)? = null
     private var onOverlaySideChange: ((Any, Any) -> Unit)? = null
 
     private val menuRecycler: RecyclerView = RecyclerView(context)
@@ -124,30 +124,30 @@ class UCDEditDesignView @JvmOverloads constructor(
     }
     private lateinit var menuBarState: StateFlow<Any>
     private lateinit var repeatTextEdit: () -> Unit
-    private val previewResponseState = MutableStateFlow<UCDPreviewResponse?>(null)
+    val previewResponseState = MutableStateFlow<UCDPreviewResponse?>(null)
     private val sentimentOptionsState = MutableStateFlow<List<UCDSelectLayoutItem.UCDSentimentOption>?>(
         null
     )
-    private var selectedIndex: Int = 0
+    var selectedIndex: Int = 0
     private var tabs: List<UCDTab>? = null
-    private var fragmentManager: FragmentManager? = null
-    private var subTemplate: UCDSubTemplate? = null
-    private var ucdFullData: UCDFullData? = null
+    var fragmentManager: FragmentManager? = null
+    var subTemplate: UCDSubTemplate? = null
+    var ucdFullData: UCDFullData? = null
     private var currentTitleView: FrameLayout? = null
     private var panels: List<Panel>? = null
     private var originalPanels: List<Panel>? = null
     private var hasPreviewTab: Boolean = true
     private var previewScrollView: ScrollView? = null
-    private var foilItemState: StateFlow<Any>? = null
-    private var from: String? = null
-    private var comments: String? = null
+    var foilItemState: StateFlow<Any>? = null
+    var from: String? = null
+    var comments: String? = null
     private var proofRequestedId: Int? = null
     private var proofCheckBoxText: String? = null
     private var proofCheckBoxSelected: Boolean = false
     private var customServiceId: String? = null
     private var onTabChange: ((Int, Boolean, String) -> Unit)? = null
-    private var onSideChange: ((Any) -> Unit)? = null
-    private var onPanelSelect: ((Any) -> Unit)? = null
+    var onSideChange: ((Any) -> Unit)? = null
+    var onPanelSelect: ((Any) -> Unit)? = null
     private var uiState: UCDViewModelUIState? = null
     private var selectLayoutState: UCDSelectLayoutUIState? = null
     private var updateSubTemplate: ((UCDSubTemplate?) -> Unit)? = null

@@ -61,7 +61,7 @@ class UCDEditQRCodeView: FrameLayout, View.OnClickListener, View.OnFocusChangeLi
         null
 
     private var logoTransparent: Boolean = false
-    private var qrEnabled: Boolean = false
+    var qrEnabled: Boolean = false
     private var qrText: String? = null
     private var logoColor: String? = null
     private var appName = ""

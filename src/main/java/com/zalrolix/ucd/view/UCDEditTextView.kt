@@ -101,8 +101,8 @@ class UCDEditTextView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
 ) : FrameLayout(context, attrs), View.OnClickListener, TextWatcher, AdapterView.OnItemSelectedListener, View.OnFocusChangeListener, KeyboardListenTextEditView.OnKeyboardHideListener,
     CustomPopListView.OnItemSelectedListener {
-    private val binding = ViewUcdTextEditBinding.inflate(LayoutInflater.from(context))
-    private var currentTextObject: TextObject? = null
+    val binding = ViewUcdTextEditBinding.inflate(LayoutInflater.from(context))
+    var currentTextObject: TextObject? = null
     private var uiState: UCDViewModelUIState? = null
     private var configurations: UCDConfigurations? = null
     private var fullData: UCDFullData? = null
@@ -122,7 +122,7 @@ class UCDEditTextView @JvmOverloads constructor(
     private var onTextUpdated: ((TextObject?) -> Unit)? = null
     private var onTextObjectChanged: ((TextObject?) -> Unit)? = {}
     private var onEditingChanged: ((Boolean) -> Unit)? = {}
-    private var onOpened: (() -> Unit)? = {}
+    var onOpened: (() -> Unit)? = {}
     private var onHidden: (() -> Unit)? = {}
     private var onCancel: ((TextObject?) -> Unit)? = {}
     private var onLayoutChanged: ((Any?) -> Unit)? = {}
@@ -140,7 +140,7 @@ class UCDEditTextView @JvmOverloads constructor(
     private lateinit var listTitleTextView: TextView
     private lateinit var animWrapper: ChatGPTAnimWrapperView
 
-    private var headerEditText: PopListHeaderEditText? = null
+    var headerEditText: PopListHeaderEditText? = null
     private var colorAdapter: ColorAdapter? = null
     private val logoColors: ArrayList<LogoColor> = ArrayList()
     private var pendingSelectionIndex = 0
@@ -210,7 +210,7 @@ class UCDEditTextView @JvmOverloads constructor(
      * The no-argument Handler binds to the looper of the thread that builds the view.
      */
     private val handler = Handler()
-    private val textChangeRunnable = TextEditActionTask(this, 3)
+    val textChangeRunnable = TextEditActionTask(this, 3)
 
     /**
      * Handlers map by position, for example dismissHandler to onOpened. Unlike showEditText, a

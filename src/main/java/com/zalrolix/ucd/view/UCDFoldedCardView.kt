@@ -59,7 +59,7 @@ class UCDFoldedCardView(
 
 
     private var ucdData: UCDFullData? = null
-    private var initParam: BaseUCDInitParam ?= null
+    var initParam: BaseUCDInitParam ?= null
     private var insidePageMode: Boolean = false
     private var userScrolling = false
     var nonDataUIState: UCDNonDataUIState? = null
@@ -85,7 +85,7 @@ class UCDFoldedCardView(
     private val logTag: String = "UCDFoldedCardView"
 
     // Orientation value 2 lays the pages out vertically, anything else horizontally
-    private val layoutManager by lazy { LinearLayoutManager(context, if ((orientation == null || orientation != 2)) RecyclerView.HORIZONTAL else RecyclerView.VERTICAL, false) }
+    val layoutManager by lazy { LinearLayoutManager(context, if ((orientation == null || orientation != 2)) RecyclerView.HORIZONTAL else RecyclerView.VERTICAL, false) }
 
     private val adapter: FoldedUCDViewsAdapter by lazy {
         FoldedUCDViewsAdapter()
@@ -221,7 +221,7 @@ class UCDFoldedCardView(
         onInsidePageChange?.invoke(subTemplate.id ?: -1, false, subTemplate.caption ?: "")
     }
 
-    private val pager: FoldedRecycleViewPager
+    val pager: FoldedRecycleViewPager
     val snapHelper: PagerSnapHelper
     init {
         removeAllViews()

@@ -184,7 +184,7 @@ class UCDPODialog(
         }
     }
 
-    private fun addLayoutItems() {
+    fun addLayoutItems() {
         layoutData.layoutDataList?.forEach { layoutData ->
             val layoutParams = FrameLayout.LayoutParams(
                 ((layoutData.width ?: 0.0) * scaledWidth).toInt(),

@@ -47,7 +47,7 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
 ) : FrameLayout(context, attrs, defStyleAttr) {
     private val binding: UcdSelectCalendarHolidaysMenuViewBinding
     private val adapter = ExpandableHolidaysAdapter()
-    private var ucdFullData: UCDFullData? = null
+    var ucdFullData: UCDFullData? = null
     var holidayGroups: List<UCDHolidayGroup>? = null
     private var onCloseCallback: UcdCalendarDesignAction? = null
     private var onDoneCallback: UcdCalendarDesignCallback? = null
@@ -59,13 +59,13 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
      */
     private var expandGroupPosition = -1
 
-    private val monthCount = 12
+    val monthCount = 12
 
     /**
      * Placeholder until show() replaces it with the template's starting date. It is passed to the
      * add-holiday dialog.
      */
-    private var startDate: CALStartDate = CALStartDate(0,1)
+    var startDate: CALStartDate = CALStartDate(0,1)
     /**
      * Locale.US keeps ASCII digits on every device, so formatted days such as "yyyy-03-05" compare
      * equal to API holidayDate strings.

@@ -49,7 +49,7 @@ import kotlinx.coroutines.launch
 class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
 
     private lateinit var binding: UucdQuantityViewBinding
-    private var nextDiscountInfo: NextDiscountInfo? = null
+    var nextDiscountInfo: NextDiscountInfo? = null
     private var quantityView: EditText? = null
     private var config: ViewConfig? = null
     private var debounceJob: Job? = null

@@ -20,7 +20,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory.Acti
 class UucdPdpdThumbnailPagerAdapter : PagerAdapter() {
     var thumbnails: List<ThumbnailUrlInfo>? = null
     var compactSize = false
-    private val loopEnabled = true
+    val loopEnabled = true
 
     var defaultUrl: String? = ""
     var fallbackUrl: String? = ""

@@ -27,7 +27,7 @@ class MDAddMoreFragment : UCDBaseFragment() {
     private var imageUrl: String? = null
     private var overlayInfo: OverlayInfo? = null
     private var subtitle: String? = null
-    private var callback: ((Boolean) -> Unit)? = null
+    var callback: ((Boolean) -> Unit)? = null
 
     /**
      * The cast assumes the host is an MDBaseUpsellActivity and throws for any other activity.

@@ -354,7 +354,7 @@ class MDCarouselFragment : UCDBaseFragment() {
      * Returns an empty FrameLayout at once and fills it on the main thread after both bitmaps
      * load. If either bitmap fails, the frame stays empty.
      */
-    private fun getOverlaySampleView(layoutContext: Context, overlayInfo: OverlayInfo, visibleWidthPx: Int, visibleHeightPx: Int): FrameLayout {
+    fun getOverlaySampleView(layoutContext: Context, overlayInfo: OverlayInfo, visibleWidthPx: Int, visibleHeightPx: Int): FrameLayout {
         val frameLayout = FrameLayout(layoutContext)
         coroutineScope.launch {
             val (sampleBitmap, overlayBitmap) = loadBitmaps(overlayInfo)
@@ -518,7 +518,7 @@ class MDCarouselFragment : UCDBaseFragment() {
         }
     }
 
-    private fun onNext() {
+    fun onNext() {
         showProgress(null, getString(R.string.TXT_LOADING), false, null)
         // Unlike the field scope, this local scope is created again on every tap.
         val coroutineScope = CoroutineScope(Dispatchers.Main)

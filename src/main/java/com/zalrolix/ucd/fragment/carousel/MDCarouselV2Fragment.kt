@@ -375,10 +375,10 @@ class MDCarouselV2Fragment : UCDBaseFragment() {
     }
 
     companion object {
-        private val TAG = javaClass.simpleName
+        val TAG = javaClass.simpleName
 
         // Orders products by the position of their design in the pill's design list; unlisted designs go last.
-        private fun sortByPillDesignOrder(list: List<ProductInfo>, pill: Pill?): List<ProductInfo> {
+        fun sortByPillDesignOrder(list: List<ProductInfo>, pill: Pill?): List<ProductInfo> {
             val designIds = pill?.designList?.filterNotNull()
             if (designIds.isNullOrEmpty()) return list
             val orderMap = designIds.mapIndexed { index, designId -> designId to index }.toMap()

@@ -83,8 +83,8 @@ class MDPdpFragment : UCDBaseFragment() {
     }
 
     private var itemId: String? = null
-    private var productId: String? = null
-    private var designId: String? = null
+    var productId: String? = null
+    var designId: String? = null
 
     /**
      * Read once, when the fragment is constructed. When it is null, tracking and data loading
@@ -92,7 +92,7 @@ class MDPdpFragment : UCDBaseFragment() {
      */
     private val infoId: Int? =
         MDUpsellManager.getInstance().currentProduct?.productTypeId
-    private val viewModel: UucdViewModel by viewModels(factoryProducer = { defaultViewModelProviderFactory })
+    val viewModel: UucdViewModel by viewModels(factoryProducer = { defaultViewModelProviderFactory })
 
     override val isToolbarEnabled: Boolean
         get() = true
@@ -196,7 +196,7 @@ class MDPdpFragment : UCDBaseFragment() {
         }
     }
 
-    private fun gotoNext() {
+    fun gotoNext() {
         lifecycleScope.launch {
             // The quantity is never below 1. An initial quantity of 0 becomes 1.
             val quantity = viewModel.initialQuantity.coerceAtLeast(1)

@@ -26,13 +26,13 @@ class MDUpsellingFragment : UCDBaseFragment() {
     //region fields
     var productId: String? = null
     var designId: String? = null
-    private var isPreviousDesign: Boolean = false
+    var isPreviousDesign: Boolean = false
     private var template: UCDTemplate? = null
     private var configurations: UCDConfigurations? = null
     private var product: B2BUucdShopProductResponse? = null
     private val itemListState = mutableStateOf<ItemListState>(ItemListState.NotStarted)
     var batchResponses: List<CreateUCDTemplateResponse?>? = null
-    private var mergeCallback: Function3<*, *, *, *>? = null
+    var mergeCallback: Function3<*, *, *, *>? = null
     //endregion
 
     companion object

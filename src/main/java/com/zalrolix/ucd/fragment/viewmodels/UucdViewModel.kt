@@ -43,21 +43,21 @@ class UucdViewModel(
     /** 商品 SKU */
     private var productSku: String?,
     /** 初始数量 */
-    private var initialQuantity: Int,
+    var initialQuantity: Int,
     /** 设计模板来源 */
-    private val designSource: String?,
+    val designSource: String?,
     /** 模板 ID */
-    private var templateId: String?,
+    var templateId: String?,
     /** 店铺 ID */
     private val shopId: String?,
     /** 语言区域 */
-    private val locale: String?,
+    val locale: String?,
     /** 额外参数 */
     private val extraParams: Map<String, String>?,
     /** 会话 ID */
-    private val sessionId: String?,
+    val sessionId: String?,
     /** 编辑参数 */
-    private var editParams: String?,
+    var editParams: String?,
     /** 购物车来源 */
     private val cartSource: String?
 ) : ViewModel() {
@@ -121,16 +121,16 @@ class UucdViewModel(
     // ======================== Repository ========================
 
     /** UCD 模板仓库（单例） */
-    private val templateRepository: UCDTemplateRepository = UCDTemplateRepository
+    val templateRepository: UCDTemplateRepository = UCDTemplateRepository
 
     // ======================== LiveData（UI 状态绑定） ========================
 
     /** 商品信息（含属性、设计模板等） */
-    private val shopProductSource = MutableLiveData<B2BUucdShopProductResponse?>(null)
+    val shopProductSource = MutableLiveData<B2BUucdShopProductResponse?>(null)
     val shopProduct: LiveData<B2BUucdShopProductResponse?> = shopProductSource
 
     /** 是否收藏 */
-    private val isFavoriteSource = MutableLiveData(false)
+    val isFavoriteSource = MutableLiveData(false)
     val isFavorite: LiveData<Boolean> = isFavoriteSource
 
     /** 选中的设计 */
@@ -138,13 +138,13 @@ class UucdViewModel(
     val selectedDesign: LiveData<Any?> = selectedDesignSource
 
     /** 选中的选项值 */
-    private val selectedOptionSource = MutableLiveData<Any?>(null)
+    val selectedOptionSource = MutableLiveData<Any?>(null)
     val selectedOption: LiveData<Any?> = selectedOptionSource
 
     /** 编辑状态信息 */
     val editInfo = MutableLiveData<EditInfo?>(EditInfo())
 
-    private val optionsSource = MutableLiveData<Any?>()
+    val optionsSource = MutableLiveData<Any?>()
 
     /** 属性值映射表：attrId → (可选值列表, 无库存值列表) */
     private val optionValueMap = MutableLiveData<MutableMap<String, Pair<List<String>, List<String>>>>(mutableMapOf())
@@ -158,13 +158,13 @@ class UucdViewModel(
     val options: LiveData<Any?> = optionsSource
 
     /** 已选属性的集合（Set<String> 格式：attrId_valueId） */
-    private val selectedAttrSet = MutableLiveData<MutableSet<String>?>(mutableSetOf())
+    val selectedAttrSet = MutableLiveData<MutableSet<String>?>(mutableSetOf())
 
     /** 收藏 API 协程任务 */
     private var favoriteJob: Job? = Job()
 
     /** 自定义颜色值（用于模板背景色） */
-    private var customColor: String? = null
+    var customColor: String? = null
 
     /** (值, 标志)；值非空且标志为 true 时，个性化前不校验选项 */
     private val quantityStateSource = MutableLiveData<Pair<String?, Boolean>>()
@@ -176,7 +176,7 @@ class UucdViewModel(
     val attrOptionsState: MutableStateFlow<Map<String, List<String>>> = attrOptionsFlowSource
 
     /** 选中的设计索引（对应预览图片列表） */
-    private var selectedDesignIndex: Int = -1
+    var selectedDesignIndex: Int = -1
 
     // ======================== B2B 价格 ========================
 
@@ -186,7 +186,7 @@ class UucdViewModel(
     val businessPriceItems = businessPriceItemsSource
 
     /** B2B 价格计算结果（StateFlow） */
-    private val businessPriceResultSource =
+    val businessPriceResultSource =
         MutableStateFlow<Any?>(null)
     val businessPriceResult = businessPriceResultSource
 
@@ -307,7 +307,7 @@ class UucdViewModel(
      *
      * 取每个属性的默认值；响应中已有该属性的选中值时优先使用。
      */
-    private fun initEditInfoLiveData(response: B2BUucdShopProductResponse) {
+    fun initEditInfoLiveData(response: B2BUucdShopProductResponse) {
         val info = editInfo.value ?: return
         info.selectedValues.clear()
         val defaultValues = LinkedHashMap<String, String>()
@@ -1144,19 +1144,19 @@ class UucdViewModel(
         private val favoriteProductId: String?,
         private val productSku: String?,
         quantity: String?,
-        private val designSource: String?,
-        private val templateId: String?,
+        val designSource: String?,
+        val templateId: String?,
         private val shopId: String?,
-        private val locale: String?,
+        val locale: String?,
         private val extraParams: HashMap<String, String>?,
-        private val sessionId: String?,
-        private val editParams: String?,
+        val sessionId: String?,
+        val editParams: String?,
         private val cartSource: String?
     ) : ViewModelProvider.Factory {
         /**
          * The quantity argument is ignored, and the view model always starts at 1.
          */
-        private val initialQuantity: Int = 1
+        val initialQuantity: Int = 1
 
         override fun <T : ViewModel> create(modelClass: Class<T>): T {
             if (modelClass.isAssignableFrom(UucdViewModel::class.java)) {

@@ -14,7 +14,7 @@ import com.zalrolix.ucd.fragment.view.overlay.viewpager.InfiniteViewPager
  */
 class SyncSlideShowsController(context: Context, private val viewPager: InfiniteViewPager){
 
-    private val scrollHandler = AutoScrollHandler(context.mainLooper)
+    val scrollHandler = AutoScrollHandler(context.mainLooper)
 
     init {
         viewPager.setOnTouchListener(ViewPagerTouchListener())

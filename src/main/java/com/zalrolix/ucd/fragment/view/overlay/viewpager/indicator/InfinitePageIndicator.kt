@@ -74,7 +74,7 @@ class InfinitePageIndicator: View {
         }
     }
 
-    private val dataSetObserver: DataSetObserver = object: DataSetObserver() {
+    val dataSetObserver: DataSetObserver = object: DataSetObserver() {
         override fun onChanged() {
             invalidate()
         }
