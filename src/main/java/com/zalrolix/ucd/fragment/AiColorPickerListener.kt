@@ -53,10 +53,10 @@ class AiColorPickerListener(
             UcdDialogFactory.showNormalDialog(
                 act,
                 title = title,
-                msg = msg,
-                negativeText = keepStr,
-                positiveText = chooseStr,
-                callback = UniversalDesignActionHandler(fragment, 10)
+                message = msg,
+                txtNoThanks = keepStr,
+                txtYes = chooseStr,
+                onYes = UniversalDesignActionHandler(fragment, 10)
             )
         }
 

@@ -122,7 +122,7 @@ class PdpClickListener(
                                         ResHelper.getString(R.string.ucd_alert),
                                         ResHelper.getString(R.string.ucd_pdp_stamp_empty),
                                         supportCheckbox = false,
-                                        textOk =  fragment.getString(R.string.TXT_OK),
+                                        txtYes =  fragment.getString(R.string.TXT_OK),
                                     )
                                     return
                                 }
@@ -138,8 +138,8 @@ class PdpClickListener(
                                             false,
                                             false,
                                             supportCheckbox = false,
-                                            textOk = fragment.getString(R.string.TXT_OK),
-                                            okClickListener = UcdPdpLazyAction(
+                                            txtYes = fragment.getString(R.string.TXT_OK),
+                                            onYes = UcdPdpLazyAction(
                                                 fragment,
                                                 1
                                             )
@@ -155,14 +155,14 @@ class PdpClickListener(
                                             false,
                                             false,
                                             supportCheckbox = true,
-                                            textCancel = fragment.getString(R.string.ucd_back_to_edit),
-                                            textOk = fragment.getString(R.string.ucd_proceed_anyway),
-                                            supportCheckboxText = fragment.getString(R.string.ucd_stamp_checkbox),
-                                            cancelClickListener = UcdPdpLazyAction(
+                                            txtNoThanks = fragment.getString(R.string.ucd_back_to_edit),
+                                            txtYes = fragment.getString(R.string.ucd_proceed_anyway),
+                                            txtCheckBox = fragment.getString(R.string.ucd_stamp_checkbox),
+                                            onNoThanks = UcdPdpLazyAction(
                                                 fragment,
                                                 2
                                             ),
-                                            okClickListener =  UcdPdpLazyAction(
+                                            onYes =  UcdPdpLazyAction(
                                                 fragment,
                                                 3
                                             ),

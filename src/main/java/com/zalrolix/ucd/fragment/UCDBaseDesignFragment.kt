@@ -186,13 +186,13 @@ abstract class UCDBaseDesignFragment : UCDBaseFragment() {
                     activity,
                     title = ResHelper.getString(R.string.ucd_unsaved_changes_title),
                     message = ResHelper.getString(R.string.ucd_unsaved_changes_message),
-                    positiveText = ResHelper.getString(R.string.ucd_dont_save),
-                    negativeText = ResHelper.getString(R.string.ucd_save),
-                    onPositiveClick = {
+                    txtYes = ResHelper.getString(R.string.ucd_dont_save),
+                    txtNoThanks = ResHelper.getString(R.string.ucd_save),
+                    onYes = {
                         // User chose to discard changes, exit gracefully.
                         activity.niceFinish()
                     },
-                    onNegativeClick = {
+                    onNoThanks = {
                         savePending = true
                         viewModel.showUploadProgress(requireContext(), parentFragmentManager, itemIdList)
                     }

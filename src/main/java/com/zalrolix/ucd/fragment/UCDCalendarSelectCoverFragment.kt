@@ -172,9 +172,9 @@ class UCDCalendarSelectCoverFragment : UCDBaseFragment() {
             UcdDialogFactory.showNormalDialog(
                 act,
                 message = msg,
-                negativeText = cancelText,
-                positiveText = retryText,
-                positiveListener = {
+                txtNoThanks = cancelText,
+                txtYes = retryText,
+                onYes = {
                     viewModel.loadCoverList()
                 }
             )

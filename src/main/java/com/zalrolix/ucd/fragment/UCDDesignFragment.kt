@@ -834,11 +834,10 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         UcdDialogFactory.showNormalDialog(
             activity = requireActivity(),
             title = resources.getString(R.string.ucd_add_textbox_title),
-            content = resources.getString(R.string.ucd_add_textbox_msg),
-            needInputText = false,
-            cancelText = resources.getString(R.string.TXT_CANCEL),
-            okText = resources.getString(R.string.ucd_add_textbox),
-            pOkListener = {
+            message = resources.getString(R.string.ucd_add_textbox_msg),
+            txtNoThanks = resources.getString(R.string.TXT_CANCEL),
+            txtYes = resources.getString(R.string.ucd_add_textbox),
+            onYes = {
                 showTextEditor(null, true)
             }
         )
@@ -1142,11 +1141,10 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         UcdDialogFactory.showNormalDialog(
             activity = requireActivity(),
             title = title,
-            content = content,
-            needGoldInputText = false,
-            isCanceledOnTouchOutside = false,
-            okText = getString(R.string.TXT_OK),
-            pOkListener = onClickOk
+            message = content,
+            canceledOnTouchOutside = false,
+            txtYes = getString(R.string.TXT_OK),
+            onYes = onClickOk
         )
     }
 
@@ -1258,13 +1256,13 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                 UcdDialogFactory.showNormalDialog(
                     activity = activity,
                     title = ResHelper.getString(R.string.ucd_unsaved_changes_title),
-                    content = ResHelper.getString(R.string.ucd_unsaved_changes_message),
-                    cancelText = ResHelper.getString(R.string.ucd_dont_save),
-                    okText = ResHelper.getString(R.string.ucd_save),
-                    pCancelListener = {
+                    message = ResHelper.getString(R.string.ucd_unsaved_changes_message),
+                    txtNoThanks = ResHelper.getString(R.string.ucd_dont_save),
+                    txtYes = ResHelper.getString(R.string.ucd_save),
+                    onNoThanks = {
                         requireActivity().finish()
                     },
-                    pOkListener = {
+                    onYes = {
                         launchPhotoUpload()
                     }
                 )

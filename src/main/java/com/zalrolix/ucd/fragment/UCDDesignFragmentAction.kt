@@ -105,10 +105,10 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
                                 title,
                                 message,
                                 false,
-                                showNegativeButton = true,
-                                negativeText = backToEdit,
-                                positiveText = proceedAnyway,
-                                positiveAction = UCDDesignFragmentAction(fragment, 18)
+                                showNoThanks = true,
+                                txtNoThanks = backToEdit,
+                                txtYes = proceedAnyway,
+                                onYes = UCDDesignFragmentAction(fragment, 18)
                             )
                         }
                         // The dialog decides what happens next, so the picker is not launched

@@ -79,9 +79,9 @@ class UCDDesignFragmentActionHandler(
                         resources.getString(R.string.ucd_delete_textbox),
                         resources.getString(R.string.ucd_delete_textbox_message),
                         false,
-                        negativeText = resources.getString(R.string.TXT_CANCEL),
-                        positiveText = resources.getString(R.string.TXT_OK),
-                        positiveListener = {
+                        txtNoThanks = resources.getString(R.string.TXT_CANCEL),
+                        txtYes = resources.getString(R.string.TXT_OK),
+                        onYes = {
                             viewModel.deleteTextObject(textObject)
                         })
                 }

@@ -122,10 +122,10 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                         fragment.viewModel.fullDataFlow.value?.ucdConfigurations?.subPart1?.lowResolutionInfo?.title ?: ResHelper.getString(R.string.low_res_image_title)!!,
                         fragment.viewModel.fullDataFlow.value?.ucdConfigurations?.subPart1?.lowResolutionInfo?.content ?: ResHelper.getString(R.string.low_res_image_content)!!,
                         false, false, true,
-                        secondaryButtonTitle = fragment.viewModel.fullDataFlow.value?.ucdConfigurations?.subPart1?.lowResolutionInfo?.primaryButtonTitle ?: ResHelper.getString(R.string.low_res_image_primary_button_text)!!,
-                        primaryButtonTitle = fragment.viewModel.fullDataFlow.value?.ucdConfigurations?.subPart1?.lowResolutionInfo?.secondaryButtonTitle ?: ResHelper.getString(R.string.low_res_image_secondary_button_text)!!,
-                        primaryAction = UniversalDesignActionHandler(fragment, 4),
-                        secondaryAction = UniversalDesignActionHandler(fragment, 5)
+                        txtNoThanks = fragment.viewModel.fullDataFlow.value?.ucdConfigurations?.subPart1?.lowResolutionInfo?.primaryButtonTitle ?: ResHelper.getString(R.string.low_res_image_primary_button_text)!!,
+                        txtYes = fragment.viewModel.fullDataFlow.value?.ucdConfigurations?.subPart1?.lowResolutionInfo?.secondaryButtonTitle ?: ResHelper.getString(R.string.low_res_image_secondary_button_text)!!,
+                        onYes = UniversalDesignActionHandler(fragment, 4),
+                        onNoThanks = UniversalDesignActionHandler(fragment, 5)
                     )
                     fragment.hideProgress()
                     return
@@ -150,9 +150,9 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                                 UcdDialogFactory.showNormalDialog(
                                     (fragment.context as? Activity ?: BaseActivity.getLastPossibleActivity())!!, fragment.resources.getString(R.string.ucd_missing_photo_title),
                                     fragment.getString(R.string.ucd_missing_photo_message),
-                                    false, showCloseButton = true,
-                                    primaryButtonTitle = fragment.getString(R.string.fix).uppercase(Locale.ROOT), secondaryButtonTitle = fragment.resources.getString(R.string.uucd_proceed_anyway).uppercase(Locale.ROOT),
-                                    secondaryAction = UniversalDesignActionHandler(fragment, 6))
+                                    false, showClose = true,
+                                    txtYes = fragment.getString(R.string.fix).uppercase(Locale.ROOT), txtNoThanks = fragment.resources.getString(R.string.uucd_proceed_anyway).uppercase(Locale.ROOT),
+                                    onNoThanks = UniversalDesignActionHandler(fragment, 6))
                             }
                             fragment.hideProgress()
                             return
@@ -373,9 +373,9 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                 // through TextObjectActions type 1.
                 UcdDialogFactory.showNormalDialog(ar, fragment.resources.getString(R.string.ucd_delete_textbox), fragment.getString(R.string.ucd_delete_textbox_message),
                     false,
-                    primaryButtonTitle = fragment.getString(R.string.TXT_CANCEL),
-                    secondaryButtonTitle = fragment.getString(R.string.TXT_OK),
-                    secondaryAction = TextObjectActions(fragment, item, 1)
+                    txtYes = fragment.getString(R.string.TXT_CANCEL),
+                    txtNoThanks = fragment.getString(R.string.TXT_OK),
+                    onNoThanks = TextObjectActions(fragment, item, 1)
                 )
             }
             26 -> fragment.viewModel.updateSubTemplate(p1 as UCDSubTemplate?)

@@ -405,7 +405,7 @@ class UCDDesignViewModel : ViewModel() {
     }
 
     fun getSelectedPhoto(): PhotoObject? {
-        return _nonDataState.value.selectedPhoto
+        return _nonDataState.value.currentFocusedPhotoObject
     }
 
     fun setUiStateFlag(value: Boolean) {
@@ -619,7 +619,7 @@ class UCDDesignViewModel : ViewModel() {
             // Switching page clears the selected photo. Other selections are kept.
             _nonDataState.update {
                 it.copy(
-                    selectedPhoto = null
+                    currentFocusedPhotoObject = null
                 )
             }
             updateUndoRedoState(index)
@@ -681,10 +681,10 @@ class UCDDesignViewModel : ViewModel() {
     fun setSelectedText(textObject: TextObject?) {
         _nonDataState.update {
             it.copy(
-                selectedAsset = null,
-                selectedRaster = null,
-                selectedPhoto = null,
-                selectedText = textObject
+                currentFocusedAssetObject = null,
+                currentFocusedRasterObject = null,
+                currentFocusedPhotoObject = null,
+                currentFocusedTextObject = textObject
             )
         }
     }
@@ -692,9 +692,9 @@ class UCDDesignViewModel : ViewModel() {
     fun setSelectedPhoto(photoObject: PhotoObject?) {
         _nonDataState.update {
             it.copy(
-                selectedAsset = null,
-                selectedRaster = null,
-                selectedPhoto = photoObject
+                currentFocusedAssetObject = null,
+                currentFocusedRasterObject = null,
+                currentFocusedPhotoObject = photoObject
             )
         }
     }
@@ -710,9 +710,9 @@ class UCDDesignViewModel : ViewModel() {
             // A null raster clears only the raster selection. A non-null one also clears the asset
             // and photo selections.
             if (raster == null) {
-                it.copy(selectedRaster = null)
+                it.copy(currentFocusedRasterObject = null)
             } else {
-                it.copy(selectedAsset = null, selectedRaster = raster, selectedPhoto = null)
+                it.copy(currentFocusedAssetObject = null, currentFocusedRasterObject = raster, currentFocusedPhotoObject = null)
             }
         }
     }
@@ -720,9 +720,9 @@ class UCDDesignViewModel : ViewModel() {
     fun setSelectedAsset(assetsObject: AssetsObject?) {
         _nonDataState.update {
             it.copy(
-                selectedAsset = assetsObject,
-                selectedRaster = null,
-                selectedPhoto = null
+                currentFocusedAssetObject = assetsObject,
+                currentFocusedRasterObject = null,
+                currentFocusedPhotoObject = null
             )
         }
     }
@@ -826,7 +826,7 @@ class UCDDesignViewModel : ViewModel() {
     fun setNonDataFlagValue(value: Boolean) {
         _nonDataState.update {
             it.copy(
-                isEditing = value
+                showEditLogoMenu = value
             )
         }
     }
@@ -1035,7 +1035,7 @@ class UCDDesignViewModel : ViewModel() {
         // ALL_SIDE_SUPPORT shows the QR item on every side. NOT_SUPPORT_ON_BACK shows it only when
         // the current sub-template is found and is not a back side.
         if (addQrCode == ADDQRCODE.ALL_SIDE_SUPPORT.type ||
-            (addQrCode == ADDQRCODE.NOT_SUPPORT_ON_BACK.type && currentSubTemplate?.isBack == false)) {
+            (addQrCode == ADDQRCODE.NOT_SUPPORT_ON_BACK.type && currentSubTemplate?.isBack() == false)) {
             items.add(
                 MenuBarItem(
                     MenuBarType.AddQRCODE,
@@ -1059,9 +1059,9 @@ class UCDDesignViewModel : ViewModel() {
             val foilStampColorId = fullDataFlow.value?.ucdConfigurations?.foilStampColorId
             fullDataFlow.value?.ucdConfigurations?.foilColors?.map { foil ->
                 FoilItem(
-                    isSelected = foilStampColorId == foil.id,
-                    icon = foil.icon,
-                    path = foil.path,
+                    isChecked = foilStampColorId == foil.id,
+                    foilIcon = foil.icon,
+                    foilImage = foil.path,
                     id = foil.id,
                     caption = foil.caption,
                     title = foil.title,
@@ -1081,7 +1081,7 @@ class UCDDesignViewModel : ViewModel() {
         // Selection is updated in the list at once, before the foil is applied in the coroutine.
         _foilItems.update {
             it.map { f ->
-                f.copy(isSelected = f.id == foilItem.id)
+                f.copy(isChecked = f.id == foilItem.id)
             }
         }
         viewModelScope.launch {

@@ -45,9 +45,9 @@ class UCDDialogClickListener(val fragment: UCDBaseFragment, val index: Int)
                             actContext,
                             ResHelper.getString(R.string.ucd_calendar_missing_photo),
                             ResHelper.getString(R.string.ucd_empty_calendar_cover_msg),
-                            negativeText = ResHelper.getString(R.string.ucd_fix),
+                            txtNoThanks = ResHelper.getString(R.string.ucd_fix),
                             neutralText = ResHelper.getString(R.string.ucd_proceed_anyway),
-                            negativeClickListener = UcdCalendarDesignAction(fragment, 0),
+                            onNoThanks = UcdCalendarDesignAction(fragment, 0),
                             positiveButtonBackgroundRes = R.drawable.rect_bg_ucd_green_solid,
                             positiveTextColorRes = R.color.clrWhite
                         )

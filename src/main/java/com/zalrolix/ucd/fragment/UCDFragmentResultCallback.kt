@@ -163,11 +163,11 @@ class UCDFragmentResultCallback(
                     // No dialog is shown when the fragment has no activity.
                     fragment.activity?.let { activity ->
                         UcdDialogFactory.showNormalDialog(
-                            act = activity,
+                            activity = activity,
                             title = ResHelper.getString(R.string.ucd_alert),
                             message = response?.message ?: "empty msg",
-                            cancelable = false,
-                            positiveBtnText = ResHelper.getString(R.string.TXT_OK)
+                            canceledOnTouchOutside = false,
+                            txtYes = ResHelper.getString(R.string.TXT_OK)
                         )
                     }
                 }

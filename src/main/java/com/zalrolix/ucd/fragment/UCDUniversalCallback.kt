@@ -110,10 +110,10 @@ class UCDUniversalCallback(
                                         act,
                                         title,
                                         body,
-                                        cancelable = false,
-                                        negativeText = skipText,
-                                        positiveText = confirmText,
-                                        callback = PhotoSelectActions(newSub, fullData, fragment, firstAssetWithPhoto),
+                                        canceledOnTouchOutside = false,
+                                        txtNoThanks = skipText,
+                                        txtYes = confirmText,
+                                        onYes = PhotoSelectActions(newSub, fullData, fragment, firstAssetWithPhoto),
                                     )
                                 }
                             } else {

@@ -642,13 +642,13 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             activity = requireActivity(),
             title = resources.getString(R.string.ucd_repeat_photo_title),
             message = getString(R.string.ucd_repeat_photo_msg),
-            cancelable = false,
-            negativeText = getString(R.string.TXT_REPEAT),
-            positiveText = getString(R.string.TXT_APPLY),
+            canceledOnTouchOutside = false,
+            txtNoThanks = getString(R.string.TXT_REPEAT),
+            txtYes = getString(R.string.TXT_APPLY),
             positiveBackgroundRes = R.drawable.rect_bg_ucd_green_solid,
             positiveTextColorRes = R.color.white,
-            onNegative = RepeatPhotoCallback(this, photo, result, uploadPhoto, 0),
-            onPositive = RepeatPhotoCallback(this, photo, result, uploadPhoto, 1)
+            onNoThanks = RepeatPhotoCallback(this, photo, result, uploadPhoto, 0),
+            onYes = RepeatPhotoCallback(this, photo, result, uploadPhoto, 1)
         )
     }
 
@@ -996,8 +996,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     activity = it,
                     title = ResHelper.getString(R.string.DLG_TITLE_WARNING),
                     message = ResHelper.getString(R.string.uucd_low_res_text),
-                    showCloseButton = false,
-                    positiveText = ResHelper.getString(R.string.TXT_OK)
+                    showClose = false,
+                    txtYes = ResHelper.getString(R.string.TXT_OK)
                 )
             }
         }
@@ -1446,10 +1446,10 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             activity = requireActivity(),
             title = resources.getString(R.string.ucd_add_textbox_title),
             message = getString(R.string.ucd_add_textbox_msg),
-            cancelable = false,
-            negativeText = getString(R.string.TXT_CANCEL),
-            positiveText = getString(R.string.ucd_add_textbox),
-            onPositive = DesignFragmentAction(this, 28)
+            canceledOnTouchOutside = false,
+            txtNoThanks = getString(R.string.TXT_CANCEL),
+            txtYes = getString(R.string.ucd_add_textbox),
+            onYes = DesignFragmentAction(this, 28)
         )
     }
 
@@ -1484,11 +1484,11 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                         activity = activity,
                         title = ResHelper.getString(R.string.ucd_alert_message),
                         message = ResHelper.getString(R.string.ucd_apply_logo_message),
-                        cancelable = false,
-                        negativeText = ResHelper.getString(R.string.TXT_NO),
-                        positiveText = ResHelper.getString(R.string.TXT_YES),
-                        onNegative = ApplyLogoCurrentCallback(this, assetsObject, signedUrl, result, rotate),
-                        onPositive = ApplyLogoToAllCallback(template, fullData, this, signedUrl, result, rotate, assetsObject)
+                        canceledOnTouchOutside = false,
+                        txtNoThanks = ResHelper.getString(R.string.TXT_NO),
+                        txtYes = ResHelper.getString(R.string.TXT_YES),
+                        onNoThanks = ApplyLogoCurrentCallback(this, assetsObject, signedUrl, result, rotate),
+                        onYes = ApplyLogoToAllCallback(template, fullData, this, signedUrl, result, rotate, assetsObject)
                     )
                     return
                 }
@@ -1668,10 +1668,10 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             activity = requireActivity(),
             title = title,
             message = message,
-            cancelOnTouchOutside = false,
-            showCloseButton = false,
-            positiveText = getString(R.string.TXT_OK),
-            onPositive = onConfirm
+            canceledOnTouchOutside = false,
+            showClose = false,
+            txtYes = getString(R.string.TXT_OK),
+            onYes = onConfirm
         )
     }
 

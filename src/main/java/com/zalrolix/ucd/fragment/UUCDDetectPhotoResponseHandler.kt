@@ -25,8 +25,8 @@ class UUCDDetectPhotoResponseHandler(val fragment: UCDUniversalDesignFragment, v
                     fragment.requireActivity(),
                     response.alertTitle ?: ResHelper.getString(R.string.DLG_TITLE_WARNING),
                     response.alertMessage ?: ResHelper.getString(R.string.uucd_small_text),
-                    showNegativeButton = false,
-                    positiveText = response.alertBtn ?: ResHelper.getString(R.string.TXT_OK)
+                    showNoThanks = false,
+                    txtYes = response.alertBtn ?: ResHelper.getString(R.string.TXT_OK)
                 )
             }
         }

@@ -210,8 +210,8 @@ class UniversalDesignActionHandler(
                         activity,
                         alertTitle,
                         warningMessage,
-                        positiveButtonText = editText,
-                        negativeButtonText = proceedText,
+                        txtYes = editText,
+                        txtNoThanks = proceedText,
                         onButtonClick = dialogAction
                     )
                 } else {

@@ -98,9 +98,9 @@ class ActionClickListener(
                     btnView.resources.getString(title),
                     btnView.resources.getString(message),
                     needParcel = false,
-                    button1Title = btnView.resources.getString(R.string.TXT_CANCEL).uppercase(Locale.ROOT),
-                    button2Title = btnView.resources.getString(R.string.TXT_DEL).uppercase(Locale.ROOT),
-                    button2Callback = ViewClickAction(frameView, 2)
+                    txtNoThanks = btnView.resources.getString(R.string.TXT_CANCEL).uppercase(Locale.ROOT),
+                    txtYes = btnView.resources.getString(R.string.TXT_DEL).uppercase(Locale.ROOT),
+                    onYes = ViewClickAction(frameView, 2)
                 )
             }
             2 -> {
@@ -113,9 +113,9 @@ class ActionClickListener(
                     imgButtonCross.resources.getString(R.string.ucd_alert).uppercase(Locale.ROOT),
                     imgButtonCross.resources.getString(R.string.ucd_delete_raster_message),
                     needParcel = false,
-                    button1Title = imgButtonCross.resources.getString(R.string.TXT_CANCEL).uppercase(Locale.ROOT),
-                    button2Title = imgButtonCross.resources.getString(R.string.TXT_DEL).uppercase(Locale.ROOT),
-                    button2Callback = ViewClickAction(rasterBorder, 5)
+                    txtNoThanks = imgButtonCross.resources.getString(R.string.TXT_CANCEL).uppercase(Locale.ROOT),
+                    txtYes = imgButtonCross.resources.getString(R.string.TXT_DEL).uppercase(Locale.ROOT),
+                    onYes = ViewClickAction(rasterBorder, 5)
                 )
             }
             3 -> {
@@ -159,9 +159,9 @@ class ActionClickListener(
                     activity!!,
                     ResHelper.getString(R.string.uucd_delete_title_asset),
                     ResHelper.getString(R.string.uucd_delete_msg_asset),
-                    button1Title = ResHelper.getString(R.string.TXT_CANCEL),
-                    button2Title = ResHelper.getString(R.string.strDelete).uppercase(Locale.ROOT),
-                    button2Callback = ConfirmCallback(10, uiState, deleteEntry)
+                    txtNoThanks = ResHelper.getString(R.string.TXT_CANCEL),
+                    txtYes = ResHelper.getString(R.string.strDelete).uppercase(Locale.ROOT),
+                    onYes = ConfirmCallback(10, uiState, deleteEntry)
                 )
             }
         }

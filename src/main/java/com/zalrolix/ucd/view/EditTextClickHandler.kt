@@ -52,8 +52,8 @@ class EditTextClickHandler(
                     UcdDialogFactory.showNormalDialog(
                         activity = context,
                         title = tips,
-                        content = info,
-                        cancelable = false,
+                        message = info,
+                        canceledOnTouchOutside = false,
                         canceledOnTouchOutside = false,
                         singleBut = confirmBtn
                     )

@@ -253,10 +253,10 @@ class UCDEditDesignView @JvmOverloads constructor(
                         context as Activity,
                         resources.getString(R.string.ucd_alert),
                         errMsg,
-                        cancelText = resources.getString(R.string.ucd_back_to_edit),
-                        confirmText = resources.getString(R.string.ucd_proceed_anyway),
-                        checkBoxText = resources.getString(R.string.checkbox_check_content),
-                        onConfirm = { callback(true) }
+                        txtNoThanks = resources.getString(R.string.ucd_back_to_edit),
+                        txtYes = resources.getString(R.string.ucd_proceed_anyway),
+                        txtCheckBox = resources.getString(R.string.checkbox_check_content),
+                        onYes = { callback(true) }
                     )
                     // Returning here means the trailing callback(true) is not also fired while the
                     // dialog is open.
@@ -350,13 +350,13 @@ class UCDEditDesignView @JvmOverloads constructor(
                         activity,
                         it.alertTitle ?: "",
                         it.alertContent ?: "",
-                        isCancelable = false,
-                        isCanceledOnTouchOutside = false,
+                        canceledOnTouchOutside = false,
+                        canceledOnTouchOutside = false,
                         isSingleButton = true,
-                        confirmText = resources.getString(R.string.TXT_OK),
-                        onDismiss = {
+                        txtYes = resources.getString(R.string.TXT_OK),
+                        onClose = {
                         },
-                        onConfirm = {
+                        onYes = {
                         }
                     )
                 }
@@ -384,13 +384,13 @@ class UCDEditDesignView @JvmOverloads constructor(
                             activity,
                             resources.getString(R.string.ucd_retouching_alert_title),
                             resources.getString(R.string.ucd_retouching_alert_msg),
-                            isCancelable = false,
-                            isCanceledOnTouchOutside = false,
+                            canceledOnTouchOutside = false,
+                            canceledOnTouchOutside = false,
                             isSingleButton = true,
-                            confirmText = resources.getString(R.string.TXT_OK),
-                            onDismiss = {
+                            txtYes = resources.getString(R.string.TXT_OK),
+                            onClose = {
                             },
-                            onConfirm = {
+                            onYes = {
 
                             }
                         )

@@ -292,9 +292,9 @@ class UCDEditQRCodeView: FrameLayout, View.OnClickListener, View.OnFocusChangeLi
                         (content ?: BaseActivity.getLastPossibleActivity())!!,
                         resources.getString(R.string.ucd_confirm_qr_code),
                         ss,
-                        isCancelable = false,
-                        okStr = resources.getString(R.string.TXT_YES).uppercase(Locale.ROOT),
-                        cancelStr = resources.getString(R.string.no_let_me_check_again).uppercase(Locale.ROOT),
+                        canceledOnTouchOutside = false,
+                        txtYes = resources.getString(R.string.TXT_YES).uppercase(Locale.ROOT),
+                        txtNoThanks = resources.getString(R.string.no_let_me_check_again).uppercase(Locale.ROOT),
                         resultCallback = QRCodeEditAction(this, 0),
                         checkedChanged = UCDCallbackDispatcher(22)
                     )
@@ -331,9 +331,9 @@ class UCDEditQRCodeView: FrameLayout, View.OnClickListener, View.OnFocusChangeLi
                     (content ?: BaseActivity.getLastPossibleActivity())!!,
                     resources.getString(R.string.ucd_delete_qr),
                     resources.getString(R.string.ucd_delete_qr_message),
-                    isCancelable = false,
-                    okStr = resources.getString(R.string.TXT_CANCEL).uppercase(
-                        Locale.ROOT), cancelStr = resources.getString(R.string.TXT_DEL).uppercase(
+                    canceledOnTouchOutside = false,
+                    txtYes = resources.getString(R.string.TXT_CANCEL).uppercase(
+                        Locale.ROOT), txtNoThanks = resources.getString(R.string.TXT_DEL).uppercase(
                         Locale.ROOT),
                     keyCallback=QRCodeEditAction(this, 2))
             }

@@ -894,13 +894,13 @@ class UCDEditTextView @JvmOverloads constructor(
     private fun showDeleteConfirm() {
         if (isSingleCardProduct(configurations)) return
         UcdDialogFactory.showNormalDialog(
-            context = context as Activity,
+            activity = context as Activity,
             title = resources.getString(R.string.ucd_del_text_title),
-            content = resources.getString(R.string.ucd_del_text),
-            leftText = resources.getString(R.string.TXT_CANCEL),
-            rightText = resources.getString(R.string.TXT_OK),
-            leftClick = EditDialogCallback(this, 0),
-            rightClick = EditDialogCallback(this, 1),
+            message = resources.getString(R.string.ucd_del_text),
+            txtNoThanks = resources.getString(R.string.TXT_CANCEL),
+            txtYes = resources.getString(R.string.TXT_OK),
+            onNoThanks = EditDialogCallback(this, 0),
+            onYes = EditDialogCallback(this, 1),
         )
     }
 
@@ -1226,12 +1226,12 @@ class UCDEditTextView @JvmOverloads constructor(
                 // Falls back to the last known activity. If there is none, the !! throws.
                 val activity = (context as? Activity) ?: BaseActivity.getLastPossibleActivity()
                 UcdDialogFactory.showNormalDialog(
-                    context = activity!!,
+                    activity = activity!!,
                     title = ResHelper.getString(R.string.uucd_delete_title_text),
-                    content = ResHelper.getString(R.string.uucd_delete_msg_text),
-                    leftText = ResHelper.getString(R.string.TXT_CANCEL),
-                    rightText = ResHelper.getString(R.string.strDelete).uppercase(),
-                    rightClick = EditDialogCallback(this, 2),
+                    message = ResHelper.getString(R.string.uucd_delete_msg_text),
+                    txtNoThanks = ResHelper.getString(R.string.TXT_CANCEL),
+                    txtYes = ResHelper.getString(R.string.strDelete).uppercase(),
+                    onYes = EditDialogCallback(this, 2),
                 )
             }
 
@@ -1297,13 +1297,13 @@ class UCDEditTextView @JvmOverloads constructor(
                     val activity = (context as? Activity) ?: BaseActivity.getLastPossibleActivity()
                     if (activity != null) {
                         UcdDialogFactory.showNormalDialog(
-                            context = activity,
+                            activity = activity,
                             title = ResHelper.getString(R.string.ucd_alert),
-                            content = ResHelper.getString(R.string.ucd_foil_color_message),
+                            message = ResHelper.getString(R.string.ucd_foil_color_message),
                             isTitleBold = true,
-                            leftText = ResHelper.getString(R.string.TXT_CANCEL).uppercase(),
-                            rightText = ResHelper.getString(R.string.TXT_OK).uppercase(),
-                            rightClick = EditDialogCallback(this, 3),
+                            txtNoThanks = ResHelper.getString(R.string.TXT_CANCEL).uppercase(),
+                            txtYes = ResHelper.getString(R.string.TXT_OK).uppercase(),
+                            onYes = EditDialogCallback(this, 3),
                         )
                     }
                     return

@@ -73,14 +73,14 @@ class UCDEditorDispatchLambda(
                         activity = editDesignView.context as Activity,
                         title = editDesignView.resources.getString(R.string.ucd_change_layout_alert_title),
                         message = editDesignView.resources.getString(R.string.ucd_change_layout_alert),
-                        okBtnStr = editDesignView.resources.getString(R.string.cancel_item).uppercase(
+                        txtYes = editDesignView.resources.getString(R.string.cancel_item).uppercase(
                             Locale.ROOT
                         ),
-                        cancelBtnStr = editDesignView.resources.getString(R.string.change)
+                        txtNoThanks = editDesignView.resources.getString(R.string.change)
                             .uppercase(
                                 Locale.ROOT
                             ),
-                        onCancelClick = {
+                        onNoThanks = {
                             selectedLayoutItemId.value = option.id
                             editDesignView.onFoilChange?.invoke(selectedFoilItem.element, option)
                         },

@@ -117,9 +117,9 @@ class UCDUniversalPageTitleView @JvmOverloads constructor(
                 val cancelText = ResHelper.getString(R.string.TXT_CANCEL)
                 UcdDialogFactory.showNormalDialog(
                     activity, title, message,
-                    negativeText = cancelText,
-                    positiveText = addText,
-                    positiveCallback = { onTabSelected?.invoke(caption) }
+                    txtNoThanks = cancelText,
+                    txtYes = addText,
+                    onYes = { onTabSelected?.invoke(caption) }
                 )
                 return
             }

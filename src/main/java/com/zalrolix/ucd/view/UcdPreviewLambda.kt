@@ -117,12 +117,12 @@ class UcdPreviewLambda(
                             owner.context as Activity,
                             owner.resources.getString(R.string.ucd_alert),
                             owner.resources.getString(R.string.ucd_safe_zone_buffer_warning),
-                            leftTextView = owner.resources.getString(R.string.ucd_back_to_edit),
-                            rightTextView = owner.resources.getString(R.string.ucd_proceed_anyway),
-                            leftCallback = {
+                            txtNoThanks = owner.resources.getString(R.string.ucd_back_to_edit),
+                            txtYes = owner.resources.getString(R.string.ucd_proceed_anyway),
+                            onNoThanks = {
                                 baseDesignView.updateVisibleTextWarning(owner, false)
                             },
-                            rightCallback = { callback.invoke(true) }
+                            onYes = { callback.invoke(true) }
                         )
                     } else {
                         callback.invoke(true)

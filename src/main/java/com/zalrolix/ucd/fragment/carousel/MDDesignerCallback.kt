@@ -192,10 +192,10 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
                     UcdDialogFactory.showNormalDialog(
                         fragment.context as Activity,
                         resources.getString(R.string.ucd_alert), message,
-                        negativeText = resources.getString(R.string.ucd_back_to_edit),
-                        positiveText = resources.getString(R.string.ucd_proceed_anyway),
-                        checkboxText = resources.getString(R.string.checkbox_check_content),
-                        onPositiveClick = DesignerObjectCallback(0, fragment, checkAndProceed)
+                        txtNoThanks = resources.getString(R.string.ucd_back_to_edit),
+                        txtYes = resources.getString(R.string.ucd_proceed_anyway),
+                        txtCheckBox = resources.getString(R.string.checkbox_check_content),
+                        onYes = DesignerObjectCallback(0, fragment, checkAndProceed)
                     )
                 }
             }

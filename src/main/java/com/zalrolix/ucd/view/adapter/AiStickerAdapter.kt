@@ -101,7 +101,7 @@ class AiStickerAdapter(val useGreyTheme: Boolean?, val clickListener: (AiPhoto) 
         } else if (selectedGuids.size >= 3 && !selectedGuids.contains(userClickedItem.guid)) {
             // At most three photos can be selected
             UcdDialogFactory.showNormalDialog(AppInfo.getThisActivity(), ResHelper.getString(R.string.ucd_alert), ResHelper.getString(R.string.ai_select_photo_limit), false,
-                false, false, posBtnTxt = ResHelper.getString(R.string.ok))
+                false, false, txtYes = ResHelper.getString(R.string.ok))
         } else {
             // Photos with a null guid are never added to the selection.
             userClickedItem.guid?.let { selectedGuids.add(it) }
