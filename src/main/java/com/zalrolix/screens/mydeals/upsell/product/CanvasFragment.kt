@@ -28,7 +28,7 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.android.ViewUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceExtUtil
-import com.alnoro.wrenda.commonlibrary.view.ViewUtils2
+import com.alnoro.wrenda.commonlibrary.view.applyBannerTopMargin
 import com.zalrolix.common.MDCart
 import com.zalrolix.common.MDProductJsonManager
 import com.zalrolix.common.MDResourceHelper
@@ -861,7 +861,7 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
      */
     fun loadBanner() {
         val product = MDUpsellManager.getInstance().getCurrentProduct()
-        val bannerUrl = ViewUtils2.applyBannerTopMargin(product, bannerImage).bannerUrl
+        val bannerUrl = applyBannerTopMargin(product, bannerImage).bannerUrl
         if (!TextUtils.isEmpty(bannerUrl)) {
             if (bannerUrl.endsWith("jpg")
                 || bannerUrl.endsWith("jpeg")

@@ -31,7 +31,7 @@ import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceExtUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ImageUtil
-import com.alnoro.wrenda.commonlibrary.view.ViewUtils2
+import com.alnoro.wrenda.commonlibrary.view.applyBannerTopMargin
 import com.zalrolix.common.MDCart
 import com.zalrolix.common.MDResourceHelper
 import com.zalrolix.fpie.R
@@ -497,7 +497,7 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
 
     fun loadBanner() {
         val product = MDUpsellManager.getInstance().currentProduct
-        val url = ViewUtils2.applyBannerTopMargin(product, bannerImage).url
+        val url = applyBannerTopMargin(product, bannerImage).url
         if (!TextUtils.isEmpty(url)) {
             // The suffix check is case-sensitive. Any other URL is fetched as a JSON banner
             // description.

@@ -25,7 +25,7 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiStores
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
-import com.alnoro.wrenda.commonlibrary.view.ViewUtils2
+import com.alnoro.wrenda.commonlibrary.view.applyBannerTopMargin
 import com.zalrolix.common.MDCart
 import com.zalrolix.common.MDResourceHelper
 import com.zalrolix.fplib.photoedit.PhotoEditHelperBase
@@ -300,7 +300,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
 
     fun loadBanner() {
         val product = MDUpsellManager.getInstance().currentProduct
-        var url = ViewUtils2.applyBannerTopMargin(product, bannerImage).url
+        var url = applyBannerTopMargin(product, bannerImage).url
         // An empty URL skips the banner and shows the pager directly.
         if (!TextUtils.isEmpty(url)) {
             // The suffix check is case-sensitive, so any other ending, including upper-case

@@ -30,7 +30,7 @@ import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.android.ViewUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.alnoro.wrenda.commonlibrary.tools.lang.StringUtil
-import com.alnoro.wrenda.commonlibrary.view.ViewUtils2
+import com.alnoro.wrenda.commonlibrary.view.applyBannerTopMargin
 import com.zalrolix.common.MDCart
 import com.zalrolix.common.MDProductJsonManager
 import com.zalrolix.common.MDResourceHelper
@@ -493,7 +493,7 @@ open class WoodenHeartFragment() : MDBaseDesignFragment(), MDUpsellManager.IUpse
     }
 
     fun loadBanner() {
-        var bannerUrl = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().currentProduct, bannerImage).bannerUrl
+        var bannerUrl = applyBannerTopMargin(MDUpsellManager.getInstance().currentProduct, bannerImage).bannerUrl
         if (!TextUtils.isEmpty(bannerUrl)) {
             // Only these endings load as an image, and the check is case-sensitive, so ".JPG"
             // takes the JSON path.

@@ -85,12 +85,12 @@ public class InvalidTextWatcher implements TextWatcher {
         DynamicCaption caption = this.caption;
 
         // detect placeholder and erase it
-        if (!caption.isEdited() && !TextUtils.isEmpty(slot.placeholder)) {
-            if (editable.toString().contains(slot.placeholder)) {
+        if (!caption.isEdited() && !TextUtils.isEmpty(slot.placeHolder)) {
+            if (editable.toString().contains(slot.placeHolder)) {
                 // if user enter normal char, then erase placeholder char
-                if (!editable.toString().equals(slot.placeholder) && !textReplaced != false) {
+                if (!editable.toString().equals(slot.placeHolder) && !textReplaced != false) {
                     // Example: placeholder "Your text" and input "Your textA" become "A".
-                    String newText = editable.toString().replace(slot.placeholder, "");
+                    String newText = editable.toString().replace(slot.placeHolder, "");
                     editable = Editable.Factory.getInstance().newEditable(newText);
 
                     // block listener

@@ -211,7 +211,7 @@ class DynamicFormPreviewFragment : DynamicFragment() {
         }
     }
 
-    private var formContainer: FormContainerView? = null
+    var formContainer: FormContainerView? = null
 
     fun populateForm(formLayout: LinearLayout) {
         formLayout.removeAllViews()

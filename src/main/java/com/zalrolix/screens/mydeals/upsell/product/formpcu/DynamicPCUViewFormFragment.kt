@@ -51,7 +51,7 @@ class DynamicPCUViewFormFragment : DynamicFragment() {
     /**
      * The item is looked up on every access, not cached.
      */
-    private val dynamicItem: DynamicItem
+    val dynamicItem: DynamicItem
         get() = DynamicItemManager.getInstance().getDynamicItemByTemplateId(this.templateId)
 
     private fun getCurrentOverlay(): DynamicOverlay {
@@ -93,7 +93,7 @@ class DynamicPCUViewFormFragment : DynamicFragment() {
      */
     override fun isItemComplete(item: DynamicItem): Boolean = true
 
-    private fun buildFileName(): String {
+    fun buildFileName(): String {
         // Entries with empty keys are dropped; with no form container, the file name is just the
         // prefix and extension.
         val formData = formContainer?.formData?.filterKeys { it.isNotEmpty() }

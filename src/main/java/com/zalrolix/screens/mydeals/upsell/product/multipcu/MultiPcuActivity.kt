@@ -35,7 +35,7 @@ class MultiPcuActivity : MDBasePCUActivity() {
 
     lateinit var adapter: MultiPcuAdapter
 
-    private var needsScrollRestore = false
+    var needsScrollRestore = false
     private val mainHandler = Handler(Looper.getMainLooper())
     private val savedStateKey = "savedKey"
 

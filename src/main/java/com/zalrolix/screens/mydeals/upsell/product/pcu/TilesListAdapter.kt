@@ -31,7 +31,7 @@ import kotlin.math.max
 import kotlin.math.min
 
 class TilesListAdapter(
-    private val fragment: MDBaseFragment,
+    val fragment: MDBaseFragment,
     private val item: DynamicItem
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 

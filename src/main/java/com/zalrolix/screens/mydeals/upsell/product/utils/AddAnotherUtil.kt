@@ -134,7 +134,7 @@ object AddAnotherUtil {
         }
     }
 
-    private fun proceedWithAddAnother(
+    fun proceedWithAddAnother(
         isWeb: Boolean,
         dialog: AddAnotherDialog,
         activity: MDUUCDActivity,

@@ -17,7 +17,7 @@ import com.zalrolix.screens.mydeals.upsell.product.custommessage.CustomizerMenuV
 import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatgpt.util.ChatGPTConfigManager
 
 class PreWrittenFragment : Fragment() {
-    private val menuHandler = ActionDispatcher(this, 27)
+    val menuHandler = ActionDispatcher(this, 27)
 
     var cardCustomizeClickListener: CustomizerMenuView.CardCustomizeClickListener? = null
 

@@ -164,11 +164,11 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             this.editText = editText;
             this.caption = caption;
             this.slot = slot;
-            this.tag.captionId = slot.id;
+            this.tag.captionId = slot.text;
             this.tag.slot = slot;
             this.tag.text = editText.getText().toString();
             if (editText.getText() != null) {
-                this.focusLeft = !editText.getText().toString().equals(slot.defaultText);
+                this.focusLeft = !editText.getText().toString().equals(slot.slotName);
             }
             this.hasChanged = caption.isLocalEdited();
         }
@@ -218,8 +218,8 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             // Strips the default text once from an untouched caption, for example default "Name"
             // with input "NameJo" becomes "Jo". trimmed stops this from happening again, so the
             // user can later type the default text and keep it.
-            if (!this.caption.isLocalEdited() && !TextUtils.isEmpty(this.slot.defaultText) && editable.toString().contains(this.slot.defaultText) && !editable.toString().equals(this.slot.defaultText) && !this.trimmed) {
-                replaceWhitespace = editable.toString().replace(this.slot.defaultText, "");
+            if (!this.caption.isLocalEdited() && !TextUtils.isEmpty(this.slot.slotName) && editable.toString().contains(this.slot.slotName) && !editable.toString().equals(this.slot.slotName) && !this.trimmed) {
+                replaceWhitespace = editable.toString().replace(this.slot.slotName, "");
                 editable = Editable.Factory.getInstance().newEditable(replaceWhitespace);
                 this.editText.removeTextChangedListener(this);
                 this.editText.setText(replaceWhitespace);
@@ -248,7 +248,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                     // the given font.
                     textFontParam = touchView.measureText(this.caption, replaceWhitespace, font, true);
                 }
-                int maxLength = this.slot.maxLength;
+                int maxLength = this.slot.maxCount;
                 String fitText = textFontParam.fitText;
                 // Caps the fitted part at the slot's length limit, for example maxLength 10 and a
                 // 14-character fit keeps the first 10.
@@ -286,7 +286,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             }
             // Flips once the text differs from the default and is never reset here. saveCaptions
             // uses it to mark the caption as locally edited.
-            if (!this.hasChanged && this.tag.text != null && !this.tag.text.equals(this.slot.defaultText)) {
+            if (!this.hasChanged && this.tag.text != null && !this.tag.text.equals(this.slot.slotName)) {
                 this.hasChanged = true;
             }
             // Old color spans are removed before new ones are set, so spans do not pile up on
@@ -333,7 +333,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                 for (Map.Entry entry : DynamicTextEditFragment.this.pcuViews.entrySet()) {
                     if (entry.getValue() != DynamicTextEditFragment.this.pcuView) {
                         try {
-                            PCUTextView otherCaptionView = (PCUTextView) ((PCUView) entry.getValue()).getCaptionMap().get(this.slot.id);
+                            PCUTextView otherCaptionView = (PCUTextView) ((PCUView) entry.getValue()).getCaptionMap().get(this.slot.text);
                             otherCaptionView.applyTextWithParam(this.tag.text, textFontParam);
                         } catch (Exception e) {
                             LoggerUtil.logException("exception:", e);
@@ -350,7 +350,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                     EditText childEditText = (EditText) childAt.findViewById(R.id.text_caption);
                     if (childEditText != null) {
                         TAG_TEXT childTag = (TAG_TEXT) childEditText.getTag();
-                        if (childTag != null && !Objects.equals(this.slot.id, childTag.slot.id) && this.slot.id.equals(childTag.slot.masterId)) {
+                        if (childTag != null && !Objects.equals(this.slot.text, childTag.slot.text) && this.slot.text.equals(childTag.slot.masterId)) {
                             InvalidTextWatcher linkedWatcher = DynamicTextEditFragment.this.watchers.get(childTag.captionId);
                             if (linkedWatcher != null) {
                                 TextView linkedTextView = linkedWatcher.editText;
@@ -361,7 +361,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                                 // Slots with equal width, height, maxLines and maxLength can reuse
                                 // this measurement. Otherwise the child's own watcher measures the
                                 // text against its own slot when bindCaptionText sets it.
-                                if (ownSlot.width != childSlot.width || ownSlot.height != childSlot.height || ownSlot.maxLines != childSlot.maxLines || ownSlot.maxLength != childSlot.maxLength) {
+                                if (ownSlot.width != childSlot.width || ownSlot.height != childSlot.height || ownSlot.maxLine != childSlot.maxLine || ownSlot.maxCount != childSlot.maxCount) {
                                     sameFormat = false;
                                 }
                                 // A visible linked row stops following its master once the user
@@ -405,7 +405,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             }
             // After the master-child rows, applies the layout's link flags for color, font and
             // text to the other captions.
-            DynamicTextEditFragment.syncLinkedCaptions(DynamicTextEditFragment.this, this.slot.id);
+            DynamicTextEditFragment.syncLinkedCaptions(DynamicTextEditFragment.this, this.slot.text);
         }
 
         @Override // android.text.TextWatcher
@@ -624,7 +624,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                 if (!slot.showLinked) {
                     itemLayout.setVisibility(8);
                 }
-            } else if (linkedIds.contains(slot.id) && slot.centered && (this.dynamicItem.syncAllPages || this.dynamicItem.getPageIndex() == 0)) {
+            } else if (linkedIds.contains(slot.text) && slot.centered && (this.dynamicItem.syncAllPages || this.dynamicItem.getPageIndex() == 0)) {
                 itemLayout.setVisibility(8);
             } else if (this.currentLayout != null) {
                 // Collect the caption ids linked to this slot, so their duplicates can be hidden.
@@ -636,7 +636,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                             continue;
                         }
                         List captionIds = linkedSlot.getCaptionIds();
-                        if (captionIds != null && new HashSet<>(captionIds).contains(slot.id)) {
+                        if (captionIds != null && new HashSet<>(captionIds).contains(slot.text)) {
                             ids = captionIds;
                             break;
                         }
@@ -671,7 +671,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             // The watcher is attached before the text is bound, so the initial text already passes
             // through afterTextChanged and fills the tag and the preview.
             InvalidTextWatcher watcher = new InvalidTextWatcher(captionView, editText, caption, slot);
-            watchers.put(slot.id, watcher);
+            watchers.put(slot.text, watcher);
             editText.addTextChangedListener(watcher);
             bindCaptionText(caption, editText, slot, null);
             // Black, to match the black span that afterTextChanged sets on the fitting text.
@@ -742,7 +742,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                                 InvalidTextWatcher value = entry.getValue();
                                 if (!Objects.equals(entry.getKey(), currentCaptionId)) {
                                     String text = currentWatcher.tag.text;
-                                    if (currentLayout.findLink(currentCaptionId, value.slot.id).flags != -1 && (text.isEmpty() || !currentWatcher.focusLeft) && text.equals(value.tag.text)) {
+                                    if (currentLayout.findLink(currentCaptionId, value.slot.text).flags != -1 && (text.isEmpty() || !currentWatcher.focusLeft) && text.equals(value.tag.text)) {
                                         linkedWatchers.put(entry.getKey(), entry.getValue());
                                     }
                                 }
@@ -751,7 +751,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                     }
                 }
             });
-            String defaultText = slot.defaultText;
+            String defaultText = slot.slotName;
             // An untouched caption that still shows its default text is fully selected, so typing
             // replaces it. Otherwise the cursor goes to the end.
             if (!caption.isLocalEdited() && (caption.getStr() != null && caption.getStr().equals(defaultText)
@@ -773,7 +773,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             // Only a visible row can become current: either the row of currentCaptionId or a row
             // whose master is that caption.
             if (editText.getVisibility() == 0 && itemLayout.getVisibility() == 0
-                    && (TextUtils.equals(this.currentCaptionId, slot.id) || TextUtils.equals(this.currentCaptionId, slot.masterId))) {
+                    && (TextUtils.equals(this.currentCaptionId, slot.text) || TextUtils.equals(this.currentCaptionId, slot.masterId))) {
                 this.currentWatcher = watcher;
             }
             // Posted so that it runs after the row has been laid out.
@@ -1125,7 +1125,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
     public final void bindCaptionText(DynamicCaption caption, EditText editText, RichCaptionSlot slot, String text) {
         WDFont font = DynamicPCUManager.getInstance().findFont(DynamicPCUManager.getInstance().getTemplate(this.templateId), caption.getFont());
         if (font == null) {
-            editText.setTypeface(MDFontCacheManager.getInstance().loadTypefaceFromUrl(slot.fontUrl));
+            editText.setTypeface(MDFontCacheManager.getInstance().loadTypefaceFromUrl(slot.faceUrl));
         } else {
             editText.setTextSize(font.alignment > 0 ? font.alignment : 20.0f);
             editText.setTypeface(font.italic ? null : font.getTypeface());
@@ -1135,7 +1135,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
         } else if (caption.isLocalEdited() || !TextUtils.isEmpty(caption.getStr())) {
             editText.setText(caption.getStr());
         } else {
-            editText.setText(slot.defaultText);
+            editText.setText(slot.slotName);
         }
     }
 
@@ -1291,7 +1291,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                 } else {
                     RichCaptionSlot textSlot = layout.findTextSlot(DynamicTextEditFragment.this.currentCaptionId);
                     if (textSlot.hasShadow) {
-                        color = ColorUtil.hexStringForColor(textSlot.color);
+                        color = ColorUtil.hexStringForColor(textSlot.textColor);
                     }
                 }
             }
@@ -1349,7 +1349,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                 if (!TextUtils.equals(tag.fontColor, color)) {
                     tag.fontColor = color;
                     watcher.captionView.setCaptionColor(ColorUtil.colorWithHexString(color));
-                    DynamicTextEditFragment.syncLinkedCaptions(DynamicTextEditFragment.this, watcher.slot.id);
+                    DynamicTextEditFragment.syncLinkedCaptions(DynamicTextEditFragment.this, watcher.slot.text);
                 }
                 return;
             }
@@ -1381,7 +1381,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                         editText.setSelection(editText.getText().length());
                     }
                 }
-                DynamicTextEditFragment.syncLinkedCaptions(DynamicTextEditFragment.this, watcher.slot.id);
+                DynamicTextEditFragment.syncLinkedCaptions(DynamicTextEditFragment.this, watcher.slot.text);
             }
         }
     }

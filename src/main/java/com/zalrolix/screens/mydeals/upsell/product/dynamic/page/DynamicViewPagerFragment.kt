@@ -48,7 +48,7 @@ import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ImageUtil
 import com.alnoro.wrenda.commonlibrary.tools.network.JSONUtil
-import com.alnoro.wrenda.commonlibrary.view.ViewUtils2
+import com.alnoro.wrenda.commonlibrary.view.applyBannerTopMargin
 import com.zalrolix.common.MDFontCacheManager
 import com.zalrolix.common.MDProductJsonManager
 import com.zalrolix.common.MDResourceHelper
@@ -397,7 +397,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
 
     fun loadBanner(loadNotify: Boolean) {
         val currentProduct = MDUpsellManager.getInstance().currentProduct
-        var bannerUrl: String? = ViewUtils2.applyBannerTopMargin(currentProduct, bannerImage).bannerUrl
+        var bannerUrl: String? = applyBannerTopMargin(currentProduct, bannerImage).bannerUrl
 
         val designerCell = DynamicPCUManager.getInstance().getUiCell("designer")
         if (designerCell != null) {

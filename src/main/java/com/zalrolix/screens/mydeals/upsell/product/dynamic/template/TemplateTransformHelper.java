@@ -267,14 +267,14 @@ public class TemplateTransformHelper {
                 }
 
                 slot.maxLine = mediaJson.optInt("number_of_lines", 1);
-                captionMaxArea.left = posX / pageWidth;
-                captionMaxArea.top = posY / pageHeight;
+                captionMaxArea.x = posX / pageWidth;
+                captionMaxArea.y = posY / pageHeight;
                 captionMaxArea.width = width / pageWidth;
                 captionMaxArea.height = height / pageHeight;
 
                 slot.maxArea = captionMaxArea;
-                slot.left = captionMaxArea.left;
-                slot.top = captionMaxArea.top;
+                slot.left = captionMaxArea.x;
+                slot.top = captionMaxArea.y;
                 slot.width = captionMaxArea.width;
                 slot.height = captionMaxArea.height;
                 slot.isEditable = false;

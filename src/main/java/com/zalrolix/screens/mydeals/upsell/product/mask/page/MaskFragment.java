@@ -916,7 +916,7 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
             if (!TextUtils.isEmpty(item.templateId)) {
                 photosReady = true;
                 for (MaskPhotoSlot slot : (ArrayList<MaskPhotoSlot>) MaskTemplateManager.getMaskTemplate(item.templateId).photoSlots) {
-                    MaskPhoto photo = item.findPhoto(slot.slotId);
+                    MaskPhoto photo = item.findPhoto(slot.name);
                     if (photo == null || TextUtils.isEmpty(photo.photoId)) {
                         photosReady = false;
                         break;
@@ -1037,7 +1037,7 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
                         Iterator iterator = MaskTemplateManager.getMaskTemplate(item.templateId).photoSlots.iterator();
                         while (iterator.hasNext()) {
                             MaskPhotoSlot slot = (MaskPhotoSlot) iterator.next();
-                            MaskPhoto photo = item.findPhoto(slot.slotId);
+                            MaskPhoto photo = item.findPhoto(slot.name);
                             if (photo != null && !TextUtils.isEmpty(photo.photoId)) {
                                 finish++;
                             }

@@ -128,10 +128,10 @@ public class McMaskView extends FrameLayout implements IViewShowStrategy {
      */
     public FrameLayout.LayoutParams getPhotoLayoutParams(String slotName) {
         MaskPhotoSlot photoSlot = maskTemplate.getPhotoSlotByName(slotName);
-        FrameLayout.LayoutParams flParams = new FrameLayout.LayoutParams((int) (viewWidth * photoSlot.wslot), (int) (viewHeight * photoSlot.hslot));
-        flParams.leftMargin = Math.abs(photoSlot.xslot) < 0.01 ? 0 : (int) (photoSlot.xslot * viewWidth);
-        flParams.topMargin = Math.abs(photoSlot.yslot) < 0.01 ? 0 : (int) (photoSlot.yslot * viewHeight);
-        Log.i("Mc_Mask", "getPhotoLayoutParams templateId = " + this.maskTemplate.key + " slotName = " + slotName + " mWidth = " + this.viewWidth + " mHeight = " + this.viewHeight + " slot.wslot = " + photoSlot.wslot + " slot.hslot = " + photoSlot.hslot + " leftMargin = " + flParams.leftMargin + " topMargin = " + flParams.topMargin);
+        FrameLayout.LayoutParams flParams = new FrameLayout.LayoutParams((int) (viewWidth * photoSlot.w), (int) (viewHeight * photoSlot.h));
+        flParams.leftMargin = Math.abs(photoSlot.x) < 0.01 ? 0 : (int) (photoSlot.x * viewWidth);
+        flParams.topMargin = Math.abs(photoSlot.y) < 0.01 ? 0 : (int) (photoSlot.y * viewHeight);
+        Log.i("Mc_Mask", "getPhotoLayoutParams templateId = " + this.maskTemplate.key + " slotName = " + slotName + " mWidth = " + this.viewWidth + " mHeight = " + this.viewHeight + " slot.wslot = " + photoSlot.w + " slot.hslot = " + photoSlot.h + " leftMargin = " + flParams.leftMargin + " topMargin = " + flParams.topMargin);
         return flParams;
     }
 

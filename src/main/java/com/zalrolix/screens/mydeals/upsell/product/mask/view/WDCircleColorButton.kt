@@ -45,7 +45,7 @@ class WDCircleColorButton : AppCompatImageButton {
     var unselectedBorderColor = 0
     var unselectedBorderWidth = 0
     var selectedColor: Int = 0
-    private lateinit var colors: List<Int>
+    lateinit var colors: List<Int>
 
     var backgroundPadding = 0
         private set

@@ -19,7 +19,7 @@ import com.zalrolix.fpie.R
  */
 class WDCircleTextButton : AppCompatTextView {
     // attrs
-    private lateinit var label:String
+    lateinit var label:String
 
     var selectedStatus = false
     var showUnselectedBorder: Boolean = false
@@ -32,7 +32,7 @@ class WDCircleTextButton : AppCompatTextView {
     /**
      * Always 0 here, so the outer transparent layer adds no inset.
      */
-    private var backgroundPadding = 0
+    var backgroundPadding = 0
 
     constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
 

@@ -41,7 +41,7 @@ import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.android.ViewUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceExtUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
-import com.alnoro.wrenda.commonlibrary.view.ViewUtils2
+import com.alnoro.wrenda.commonlibrary.view.applyBannerTopMargin
 import com.zalrolix.common.MDCart
 import com.zalrolix.common.MDCart.MDCartItem
 import com.zalrolix.common.MDProductJsonManager
@@ -713,7 +713,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
      */
     fun loadBannerImage() {
         val product = MDUpsellManager.getInstance().getCurrentProduct()
-        val designForSKU = ViewUtils2.applyBannerTopMargin(product, bannerImage)
+        val designForSKU = applyBannerTopMargin(product, bannerImage)
         val bannerUrl = designForSKU.bannerUrl
         Log.i(TAG, "bannerUrl = $bannerUrl")
         if (!TextUtils.isEmpty(bannerUrl)) {

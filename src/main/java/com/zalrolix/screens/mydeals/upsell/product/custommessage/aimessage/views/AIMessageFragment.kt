@@ -726,11 +726,11 @@ class AIMessageFragment : MDBaseEditTextFragment() {
      * The blank entry is added as the latest, so it counts toward the cap and can push the oldest
      * message out.
      */
-    private fun addBlankItem() {
+    fun addBlankItem() {
         addMessage(aiMessageTextOptionAdapter.blankMessage, true)
     }
 
-    private fun removeBlankItem() {
+    fun removeBlankItem() {
         val messages = aiMessageTextOptionAdapter.messages
         // Only the first occurrence of the blank entry is removed.
         val index = messages.indexOf(aiMessageTextOptionAdapter.blankMessage)
@@ -744,7 +744,7 @@ class AIMessageFragment : MDBaseEditTextFragment() {
         inputEditText.setText("")
     }
 
-    private fun setRecyclerViewScroll(isScrollEnabled: Boolean) {
+    fun setRecyclerViewScroll(isScrollEnabled: Boolean) {
         disableScrollLayoutManager.scrollDisabled = !isScrollEnabled
     }
 
@@ -762,7 +762,7 @@ class AIMessageFragment : MDBaseEditTextFragment() {
      * Only the first magic message is kept, and null fields become empty strings. The prompt
      * stored is lastRequestText, so that must already hold this request's text.
      */
-    private fun onGetAIMessageSuccess(response: ChatGPTMessageResponse?) {
+    fun onGetAIMessageSuccess(response: ChatGPTMessageResponse?) {
         val magicMessage = response?.magicMessages?.getOrNull(0)
         val threadKey = response?.threadKey?.toString()
         addMessage(

@@ -43,10 +43,10 @@ import com.zalrolix.views.MyBulletSpan
 class SerialPcuDetailFragment : MDBaseStateFragment() {
 
     lateinit var binding: MdFragmentSeriesPcuDetailBinding
-    private lateinit var viewModel: SeriesPcuDetailViewModel
+    lateinit var viewModel: SeriesPcuDetailViewModel
     private lateinit var flowViewModel: SeriesPcuViewModel
     private lateinit var designerViewModel: DynamicFragmentViewModel
-    private val sampleAdapter = SeriesPcuDetailSampleAdapter()
+    val sampleAdapter = SeriesPcuDetailSampleAdapter()
     private val expanded = MutableLiveData(true)
 
     override fun createContentView(inflater: LayoutInflater, container: ViewGroup?): View {
@@ -326,7 +326,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
     private val htmlFlags: Int =
         HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_LIST_ITEM or HtmlCompat.FROM_HTML_SEPARATOR_LINE_BREAK_LIST
 
-    private fun formatHtml(s: String): CharSequence {
+    fun formatHtml(s: String): CharSequence {
         try {
             // BulletSpans from the HTML are swapped for MyBulletSpan over the same range. Any
             // failure falls back to plain fromHtml, and then to the raw string.

@@ -28,8 +28,8 @@ class SeriesPcuListFragment : MDBaseStateFragment() {
      * this fragment only.
      */
     lateinit var flowViewModel: SeriesPcuViewModel
-    private lateinit var contentContainer: ViewGroup
-    private lateinit var viewModel: SeriesPcuListViewModel
+    lateinit var contentContainer: ViewGroup
+    lateinit var viewModel: SeriesPcuListViewModel
 
     override fun createContentView(
         inflater: LayoutInflater,

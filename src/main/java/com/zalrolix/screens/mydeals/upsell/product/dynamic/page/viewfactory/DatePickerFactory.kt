@@ -14,8 +14,8 @@ class DatePickerFactory : IDynamicControlLayoutViewFactory {
 
     constructor(properties: IDynamicControlLayoutViewFactory.Properties) : super(properties)
 
-    override fun createView(containerView: LinearLayout): View {
-        val datePickerView = DatePickerView(containerView.context)
+    override fun createView(containerView: LinearLayout?): View {
+        val datePickerView = DatePickerView(containerView!!.context)
 
         val params = DynamicUiCell.FormViewParams.fromJson(properties.uiParam?.addition)
 

@@ -44,7 +44,7 @@ class DeviceAndModelTypePickerFactory(
     private var sizePickerDialog: SizePickerDialogFragment? = null
 
     override fun createView(
-        hostView: LinearLayout
+        hostView: LinearLayout?
     ): View? {
         val context = fragment.requireContext()
         val parentLayout = LinearLayout(context).apply {

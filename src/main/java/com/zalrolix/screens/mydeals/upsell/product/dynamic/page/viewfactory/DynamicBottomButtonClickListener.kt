@@ -231,7 +231,7 @@ internal object DynamicBottomButtonClickListener {
         }
     }
 
-    private fun displayImage(
+    fun displayImage(
         presetW: Int,
         presetH: Int,
         item: MDCart.MDCartItem,

@@ -17,11 +17,11 @@ import org.json.JSONObject
 abstract class IDynamicControlLayoutViewFactory(val properties: Properties) {
     open var contentView: View? = null
     open var textContent: String? = null
-    protected val fragment: DynamicFragment = properties.fragment
+    val fragment: DynamicFragment = properties.fragment
     protected val designUiCell: DynamicUiCell = this.fragment.designUiCell
     open val viewParam: DynamicUiCell.ViewParam? = properties.uiparam
     protected val viewParamJson: JSONObject? = this.viewParam?.addition
-    protected val viewModel: DynamicFragmentViewModel = this.fragment.viewModel
+    val viewModel: DynamicFragmentViewModel = this.fragment.viewModel
 
     open fun createLayoutParams(): LinearLayout.LayoutParams {
         val layoutParams = LinearLayout.LayoutParams(

@@ -16,7 +16,7 @@ import com.zalrolix.views.AddAnotherDialog
  * template.
  */
 internal class LongTitleCheckBoxFactory(param: IDynamicControlLayoutViewFactory.Properties) : IDynamicControlLayoutViewFactory(param) {
-    private lateinit var longTitleCheckBoxView: LongTitleCheckBoxView
+    lateinit var longTitleCheckBoxView: LongTitleCheckBoxView
 
     public override fun createView(container: LinearLayout?): View {
         val upsellActivity = fragment.upsellActivity!!

@@ -60,7 +60,7 @@ class SizeAndQtyFactory(viewProperties: IDynamicControlLayoutViewFactory.Propert
         return layoutParams
     }
 
-    override fun createView(parent: LinearLayout): View {
+    override fun createView(parent: LinearLayout?): View {
         val fragment = fragment
         val view = LinearLayout(fragment.context)
         view.orientation = LinearLayout.VERTICAL

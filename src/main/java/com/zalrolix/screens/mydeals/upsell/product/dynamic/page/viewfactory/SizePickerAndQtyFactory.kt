@@ -34,7 +34,7 @@ class SizePickerAndQtyFactory(properties: IDynamicControlLayoutViewFactory.Prope
      * The picker is handed this same list, so updateSizeList() refills it in place rather than
      * replacing it.
      */
-    private val sizeNames = ArrayList<String>()
+    val sizeNames = ArrayList<String>()
     private val sizePriceDiffs = mutableMapOf<String, Float?>()
     private lateinit var binding: MdSizePickerAndQtySquareBinding
 

@@ -14,8 +14,8 @@ import org.json.JSONObject
  * the item has any.
  */
 class TextFiledWithErrorTipsFactory(properties: IDynamicControlLayoutViewFactory.Properties) : IDynamicControlLayoutViewFactory(properties) {
-    override fun createView(layout: LinearLayout): View {
-        val context = layout.context
+    override fun createView(layout: LinearLayout?): View {
+        val context = layout!!.context
         val textView = TextWithErrorTipsView(context, null)
         val param = DynamicUiCell.FormViewParams.fromJson(properties.uiParam?.addition)
         DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)?.properties?.let {

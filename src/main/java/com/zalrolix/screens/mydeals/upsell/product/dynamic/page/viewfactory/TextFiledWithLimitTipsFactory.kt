@@ -9,8 +9,8 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicUiCel
 import org.json.JSONObject
 
 class TextFiledWithLimitTipsFactory(properties: IDynamicControlLayoutViewFactory.Properties) : IDynamicControlLayoutViewFactory(properties) {
-    override fun createView(layout: LinearLayout): View {
-        val context = layout.context
+    override fun createView(layout: LinearLayout?): View {
+        val context = layout!!.context
         val textView = TextWithTipsView(context, null)
         val param = DynamicUiCell.FormViewParams.fromJson(properties.uiParam?.addition)
         DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)?.properties?.let {

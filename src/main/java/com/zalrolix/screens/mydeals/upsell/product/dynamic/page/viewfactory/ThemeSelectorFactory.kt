@@ -7,8 +7,8 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicUiCell
 
 class ThemeSelectorFactory(properties: IDynamicControlLayoutViewFactory.Properties) : IDynamicControlLayoutViewFactory(properties) {
-    override fun createView(layout: LinearLayout): View {
-        val context = layout.context
+    override fun createView(layout: LinearLayout?): View {
+        val context = layout!!.context
         val view = ThemeSelectorView(context)
         val param = DynamicUiCell.FormViewParams.fromJson(properties.uiParam?.addition)
         // The selection is prefilled only when the item has stored properties. It then takes the

@@ -34,10 +34,10 @@ class TopComponentFactory(properties: IDynamicControlLayoutViewFactory.Propertie
         }
     }
 
-    override fun createView(layout: LinearLayout): View {
+    override fun createView(layout: LinearLayout?): View {
         // Starts GONE and only becomes visible on the first refresh or reset. Both use the
         // lateinit layout, so calling them before createView throws.
-        this.layout = LinearLayout(layout.context).apply {
+        this.layout = LinearLayout(layout!!.context).apply {
             visibility = View.GONE
         }
 

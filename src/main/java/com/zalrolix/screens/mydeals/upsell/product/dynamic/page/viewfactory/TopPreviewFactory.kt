@@ -11,7 +11,7 @@ class TopPreviewFactory(properties: IDynamicControlLayoutViewFactory.Properties)
     lateinit var templateId: String
     lateinit var topPreview: DesignerPreview
 
-    override fun createView(layout: LinearLayout): View {
+    override fun createView(layout: LinearLayout?): View {
         templateId = fragment.templateId.orEmpty()
         topPreview = DesignerPreview(
             fragment.requireActivity(),

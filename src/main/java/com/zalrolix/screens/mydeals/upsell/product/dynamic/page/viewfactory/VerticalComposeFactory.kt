@@ -19,7 +19,7 @@ class VerticalComposeFactory(
         return p
     }
 
-    override fun createView(layout: LinearLayout): View {
+    override fun createView(layout: LinearLayout?): View {
         // Children are stacked in list order inside a vertical layout created from the fragment's
         // context.
         verticalLayout = LinearLayout(fragment.requireContext())

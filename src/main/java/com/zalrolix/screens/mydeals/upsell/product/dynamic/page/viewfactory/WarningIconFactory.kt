@@ -26,7 +26,7 @@ class WarningIconFactory(properties: IDynamicControlLayoutViewFactory.Properties
         return p
     }
 
-    override fun createView(layout: LinearLayout): View {
+    override fun createView(layout: LinearLayout?): View {
         warningIcon = ImageView(fragment.requireActivity()).apply {
             val dv = DeviceUtil.dp2px(4f)
             val horizontal = DeviceUtil.dp2px(12f)

@@ -28,7 +28,7 @@ class WarningSpaceViewAndEditFactory(properties: IDynamicControlLayoutViewFactor
     lateinit var edit: View
     lateinit var linearLayout: LinearLayout
 
-    override fun createView(layout: LinearLayout): View {
+    override fun createView(layout: LinearLayout?): View {
         // These casts throw ClassCastException if the child factories return other view types; the
         // lateinit fields are only set by this call.
         warning = warningIconFactory.createView(layout) as ImageView

@@ -25,7 +25,7 @@ class ChatGPTConfigManager {
          * Lives in the companion object and is never reset, so preloading runs once per process.
          */
         private var firstFetch = true
-        private var shouldFetchConfig = true
+        var shouldFetchConfig = true
 
         @JvmStatic
         @Suppress("MemberVisibilityCanBePrivate")

@@ -26,8 +26,8 @@ class ColorSizeSelectorView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : BaseFormWidget(context, attrs, defStyleAttr), IDiffPrice {
 
-    private val binding = MdLayoutColorSizeSelectorBinding.inflate(LayoutInflater.from(context), this, true)
-    private lateinit var colorPickerParams: MixedRoundButtonsView.ParamData
+    val binding = MdLayoutColorSizeSelectorBinding.inflate(LayoutInflater.from(context), this, true)
+    lateinit var colorPickerParams: MixedRoundButtonsView.ParamData
     private lateinit var selectorType: String
 
     /**
