@@ -891,8 +891,8 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
             float magnetWidth = temp;
             float temp2 = imageSize.y * scale * photoScale;
             float magnetHeight = temp2;
-            float offsetX = androidx.camera.video.internal.config.b_2.A(canvasSize.x, scale, templateContainerWidth, 2.0f);
-            float offsetY = androidx.camera.video.internal.config.b_2.A(canvasHeight, scale, templateContainerHeight, 2.0f);
+            float offsetX = (templateContainerWidth - canvasSize.x * scale) / 2.0f;
+            float offsetY = (templateContainerHeight - canvasHeight * scale) / 2.0f;
             RelativeLayout.LayoutParams imgLp = (RelativeLayout.LayoutParams) view.getLayoutParams();
             // The outer view is a square with side equal to the larger magnet dimension, centred
             // on the slot position. For example, slot 0 on small with scale 1 and side 171 gives

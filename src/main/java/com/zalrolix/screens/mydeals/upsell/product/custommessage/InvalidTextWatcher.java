@@ -85,7 +85,7 @@ public class InvalidTextWatcher implements TextWatcher {
         DynamicCaption caption = this.caption;
 
         // detect placeholder and erase it
-        if (!caption.isEdited() && !TextUtils.isEmpty(slot.placeHolder)) {
+        if (!caption.isLocalEdited() && !TextUtils.isEmpty(slot.placeHolder)) {
             if (editable.toString().contains(slot.placeHolder)) {
                 // if user enter normal char, then erase placeholder char
                 if (!editable.toString().equals(slot.placeHolder) && !textReplaced != false) {
@@ -122,8 +122,8 @@ public class InvalidTextWatcher implements TextWatcher {
             if (captionView.getCaptionView() != null) {
                 // An empty field with a default text is sized by the default text instead of the
                 // input.
-                if (TextUtils.isEmpty(editText.getText()) && !TextUtils.isEmpty(caption.getDefaultText())) {
-                    textFontParam = captionView.getCaptionView().calculateTextFontParam(caption, caption.getDefaultText(), fontForCheck, true);
+                if (TextUtils.isEmpty(editText.getText()) && !TextUtils.isEmpty(caption.getPlaceHolder())) {
+                    textFontParam = captionView.getCaptionView().calculateTextFontParam(caption, caption.getPlaceHolder(), fontForCheck, true);
                 } else {
                     // Case is applied first so sizing and the prefix comparison below use the text
                     // as the caption shows it.
@@ -241,8 +241,8 @@ public class InvalidTextWatcher implements TextWatcher {
         }
 
         // An empty field previews the caption's default text.
-        if (TextUtils.isEmpty(editText.getText()) && !TextUtils.isEmpty(caption.getDefaultText())) {
-            captionView.applyTextWithParam(caption.getDefaultText(), textFontParam);
+        if (TextUtils.isEmpty(editText.getText()) && !TextUtils.isEmpty(caption.getPlaceHolder())) {
+            captionView.applyTextWithParam(caption.getPlaceHolder(), textFontParam);
         } else {
             captionView.applyTextWithParam(tagText.text, textFontParam);
         }

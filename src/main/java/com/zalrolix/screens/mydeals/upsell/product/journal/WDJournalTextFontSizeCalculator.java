@@ -8,7 +8,6 @@ import android.text.Layout;
 import android.text.TextPaint;
 import android.text.TextUtils;
 
-import androidx.compose.ui.graphics.b_2;
 
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.zalrolix.common.MDFontCacheManager;
@@ -152,9 +151,9 @@ public class WDJournalTextFontSizeCalculator {
                 // Two chars are cut when the last two form an emoji, so a surrogate pair is not
                 // split. Otherwise one char is cut.
                 if (!TextUtils.isEmpty(last2) && com.alnoro.wrenda.commonlibrary.tools.graphics.EmojiUtil.isEmojiString(last2)) {
-                    this.textContent = b_2.i(2, 0, this.textContent);
+                    this.textContent = this.textContent.substring(0, this.textContent.length() - 2);
                 } else {
-                    this.textContent = b_2.i(1, 0, this.textContent);
+                    this.textContent = this.textContent.substring(0, this.textContent.length() - 1);
                 }
             } else {
                 needCut = true;

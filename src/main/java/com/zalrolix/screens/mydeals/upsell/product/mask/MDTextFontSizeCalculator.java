@@ -538,9 +538,9 @@ public class MDTextFontSizeCalculator{
                                 tail = null;
                             }
                             if (!TextUtils.isEmpty(tail) && EmojiUtil.isEmojiString(tail)) {
-                                this.content = androidx.compose.ui.graphics.b_2.i(2, 0, this.content);
+                                this.content = this.content.substring(0, this.content.length() - 2);
                             } else {
-                                this.content = androidx.compose.ui.graphics.b_2.i(1, 0, this.content);
+                                this.content = this.content.substring(0, this.content.length() - 1);
                             }
                             textFontParam3.multiLine = !this.content.isEmpty();
                         }

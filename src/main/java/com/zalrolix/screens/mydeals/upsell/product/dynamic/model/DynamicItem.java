@@ -461,7 +461,7 @@ public class DynamicItem implements Parcelable {
             for (int i = 0; i < optJSONArray.length(); i++) {
                 JSONObject optJSONObject = optJSONArray.optJSONObject(i);
                 if (optJSONObject != null) {
-                    DynamicPhoto dynamicPhoto = new DynamicPhoto(0);
+                    DynamicPhoto dynamicPhoto = new DynamicPhoto();
                     dynamicPhoto.showFakeImage = false;
                     dynamicPhoto.editMap = new HashMap<>();
                     dynamicPhoto.slot = optJSONObject.optString("slot");
@@ -469,7 +469,7 @@ public class DynamicItem implements Parcelable {
                     dynamicPhoto.showFakeImage = optJSONObject.optBoolean("show_fake_image");
                     JSONObject editJson = optJSONObject.optJSONObject("edit");
                     if (editJson != null) {
-                        dynamicPhoto.edit = dynamicPhoto.parseEdit(editJson);
+                        dynamicPhoto.imageMeta = dynamicPhoto.parseImageMeta(editJson);
                     }
                     JSONObject editMapJson = optJSONObject.optJSONObject("edit_map");
                     if (editMapJson != null) {
@@ -478,7 +478,7 @@ public class DynamicItem implements Parcelable {
                             String editKey = editKeys.next();
                             JSONObject entryJson = editMapJson.optJSONObject(editKey);
                             if (entryJson != null) {
-                                dynamicPhoto.editMap.put(editKey, dynamicPhoto.parseEdit(entryJson));
+                                dynamicPhoto.editMap.put(editKey, dynamicPhoto.parseImageMeta(entryJson));
                             }
                         }
                     }
@@ -499,17 +499,17 @@ public class DynamicItem implements Parcelable {
                     dynamicPhotoSlot.slotWidth = 0.0F;
                     dynamicPhotoSlot.slotHeight = 0.0F;
                     dynamicPhotoSlot.addImageScale = 1.0F;
-                    dynamicPhotoSlot.corners = new float[8];
+                    dynamicPhotoSlot.margins = new float[8];
                     dynamicPhotoSlot.offsetX = 0.0F;
                     dynamicPhotoSlot.offsetY = 0.0F;
                     dynamicPhotoSlot.fitInit = false;
                     dynamicPhotoSlot.slazzerPhoto = false;
                     dynamicPhotoSlot.noDrawStroke = false;
                     dynamicPhotoSlot.combineType = null;
-                    dynamicPhotoSlot.selected = false;
-                    dynamicPhotoSlot.edited = false;
-                    dynamicPhotoSlot.hidden = false;
-                    dynamicPhotoSlot.replaced = false;
+                    dynamicPhotoSlot.isSelected = false;
+                    dynamicPhotoSlot.isEdited = false;
+                    dynamicPhotoSlot.isLocked = false;
+                    dynamicPhotoSlot.isReplaced = false;
                     dynamicPhotoSlot.cutoutPillow = false;
                     dynamicPhotoSlot.addPhotoCenterX = 0.0F;
                     dynamicPhotoSlot.addPhotoCenterY = 0.0F;
@@ -658,10 +658,10 @@ public class DynamicItem implements Parcelable {
                 try {
                     // The string round-trip gives the output its own object instead of the
                     // caption's. If that fails, the caption's object is used as is.
-                    jSONObject2 = new JSONObject(caption.jsonObject.toString());
+                    jSONObject2 = new JSONObject(caption.json.toString());
                 } catch (JSONException e) {
                     LoggerUtil.logException("exception:", e);
-                    jSONObject2 = caption.jsonObject;
+                    jSONObject2 = caption.json;
                 }
                 jSONArray3.put(jSONObject2);
             }

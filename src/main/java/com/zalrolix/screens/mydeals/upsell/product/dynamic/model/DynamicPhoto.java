@@ -63,7 +63,7 @@ public class DynamicPhoto implements Parcelable {
         try {
             json.put("relativeOffsetX", (double) imageMeta.relativeOffsetX);
             json.put("relativeOffsetY", (double) imageMeta.relativeOffsetY);
-            json.put("rotate", (double) imageMeta.rotate);
+            json.put("rotate", (double) imageMeta.rotation);
             json.put("relativeZoom", (double) imageMeta.relativeZoom);
             json.put("flipped", imageMeta.flipped);
             json.put("flippedV", imageMeta.flippedV);
@@ -143,7 +143,7 @@ public class DynamicPhoto implements Parcelable {
         imageMeta.flippedV = json.optBoolean("flippedV");
         imageMeta.relativeOffsetX = (float) json.optDouble("relativeOffsetX", 0.0d);
         imageMeta.relativeOffsetY = (float) json.optDouble("relativeOffsetY", 0.0d);
-        imageMeta.rotate = (float) json.optDouble("rotate", 0.0d);
+        imageMeta.rotation = (float) json.optDouble("rotate", 0.0d);
         // Missing values default to 0, except zoom, which defaults to 1.0 so an absent value means
         // no scaling.
         imageMeta.relativeZoom = (float) json.optDouble("relativeZoom", 1.0d);

@@ -34,7 +34,6 @@ import com.zalrolix.utils.NoDoubleClickListener
 import com.zalrolix.views.StaggeredRecyclerViewContainer
 import com.zalrolix.views.dialog.BaseDialogOptionsAdapter
 import com.zalrolix.views.dialog.entity.BlanketEntity
-import androidx.media3.common.util.b_2
 import java.math.BigDecimal
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
@@ -107,7 +106,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
 
                     // Track analytics for McProduct if applicable
                     if (a_2.z(McUtils.getInstance())) {
-                        val params = b_2.p("screen_id", "dynamic_designer")
+                        val params = hashMapOf<String, Any?>("screen_id" to "dynamic_designer")
                         params["activity_name"] = McUtils.getInstance().activityName
                         TrackRepository.trackEventWithExtras("click_select_photo_mcproduct", params, null)
                         return
@@ -122,7 +121,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
                 if (this@DynamicCollageCanvasSizeFragment.showBuyMoreDialog() || !this@DynamicCollageCanvasSizeFragment.validatePhotos() || this@DynamicCollageCanvasSizeFragment.checkCaptionEdits() || !this@DynamicCollageCanvasSizeFragment.handlePurchaseClick()) {
                     // Track analytics for McProduct if applicable
                     if (a_2.z(McUtils.getInstance())) {
-                        val params = b_2.p("screen_id", "dynamic_designer")
+                        val params = hashMapOf<String, Any?>("screen_id" to "dynamic_designer")
                         params["activity_name"] = McUtils.getInstance().activityName
                         TrackRepository.trackEventWithExtras("click_add_to_order_mcproduct", params, null)
                     }

@@ -32,7 +32,8 @@ public final class DynamicDesignerClickListener implements View.OnClickListener 
                 // The click is tracked only when this check on the McUtils instance passes. Photo
                 // selection above runs either way.
                 if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.z(McUtils.getInstance())) {
-                    HashMap params = androidx.media3.common.util.b_2.p("screen_id", "dynamic_designer");
+                    HashMap<String, Object> params = new HashMap<>();
+                    params.put("screen_id", "dynamic_designer");
                     params.put("activity_name", McUtils.getInstance().getActivityName());
                     TrackRepository.getInstance().getClass();
                     TrackRepository.trackEventWithExtras("click_gif_mcproduct", params, null);

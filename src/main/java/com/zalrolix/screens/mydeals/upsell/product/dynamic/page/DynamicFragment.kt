@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
@@ -13,11 +14,13 @@ import android.widget.TextView
 import androidx.lifecycle.ViewModelProvider
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.common.MDCart
+import com.zalrolix.fpie.R
 import com.zalrolix.fplib.facedetection.WDFaceResult
 import com.zalrolix.fplib.workflow.selectphoto.common.Album
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory
 import com.zalrolix.screens.mydeals.upsell.base.DisplayPhotoParams
+import com.zalrolix.screens.mydeals.upsell.base.IBaseUpsell
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellActivity
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
@@ -67,6 +70,9 @@ open class DynamicFragment : MDBaseUpsellFragment() {
     @JvmField var scaleY = 1f
     lateinit var viewModel: DynamicFragmentViewModel
     lateinit var photoPresenter: DynamicSelectPhotoPresenter
+    /** The call to action and the no-thanks link under the designer; the PCU screens move them into their own bars. */
+    lateinit var purchaseButton: Button
+    lateinit var noThanksText: TextView
 
     override fun onAttach(context: android.content.Context) {
         super.onAttach(context)
@@ -99,6 +105,20 @@ open class DynamicFragment : MDBaseUpsellFragment() {
         pcuView?.let { view ->
             (view.parent as? ViewGroup)?.removeView(view)
             content.addView(view)
+        }
+        purchaseButton = Button(context).also {
+            it.setText(R.string.TXT_ADD_TO_ORDER)
+            it.setOnClickListener { handlePurchaseClick() }
+            root.addView(it)
+        }
+        // No thanks ends the flow: with a cart item the upsell completes, without one it fails.
+        noThanksText = TextView(context).also {
+            it.setText(R.string.TXT_NO_THANKS)
+            it.setOnClickListener {
+                val host = activity as? IBaseUpsell
+                if (currentItem != null) host?.onPaymentComplete() else host?.showError()
+            }
+            root.addView(it)
         }
         content.addOnLayoutChangeListener { _, l, t, r, b, ol, ot, or, ob ->
             if (r - l != or - ol || b - t != ob - ot) layoutForSize(r - l, b - t, false)
@@ -157,6 +177,8 @@ open class DynamicFragment : MDBaseUpsellFragment() {
         sku = value
         DynamicPCUManager.getInstance().selectSku(value)
     }
+
+    fun getCurrentItem(): MDCart.MDCartItem? = currentItem
 
     fun setCurrentItem(item: MDCart.MDCartItem?) {
         currentItem = item

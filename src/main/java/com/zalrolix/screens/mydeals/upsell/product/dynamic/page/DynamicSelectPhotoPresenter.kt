@@ -43,7 +43,6 @@ import com.zalrolix.screens.mydeals.upsell.product.pcu.TilesPCUPreviewFragment
 import com.zalrolix.utils.MDAmplitudeEventHelper
 import com.zalrolix.views.pcuview.PCUPhotoView
 import com.zalrolix.views.pcuview.PCUView
-import androidx.media3.common.util.b_2
 import java.util.Locale
 import java.util.concurrent.atomic.AtomicBoolean
 
@@ -701,7 +700,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
      */
     fun editPhoto(slotName: String?) {
         if (a_2.z(McUtils.getInstance())) {
-            val map = b_2.p("screen_id", "dynamic_designer")
+            val map = hashMapOf<String, Any?>("screen_id" to "dynamic_designer")
             map.put("activity_name", McUtils.getInstance().getActivityName())
             TrackRepository.trackEventWithExtras("click_edit_mcproduct", map, null)
         }

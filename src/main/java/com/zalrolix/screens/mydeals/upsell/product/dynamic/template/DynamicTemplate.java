@@ -135,6 +135,14 @@ public class DynamicTemplate implements Cloneable {
     /**
      * Creates and stores an empty list on first call, so the result is never null.
      */
+    /**
+     * The template's sizes, which the loader keeps in textSlots.
+     */
+    @SuppressWarnings("unchecked")
+    public final ArrayList<DynamicTemplateSize> getSizes() {
+        return (ArrayList<DynamicTemplateSize>) this.textSlots;
+    }
+
     public final ArrayList getItems() {
         return (this.items == null) ? (this.items = new ArrayList()) : this.items;
     }

@@ -32,7 +32,7 @@ public class JournalPhoto implements Parcelable {
                 JSONObject editObj = new JSONObject();
                 editObj.put("relativeOffsetX", imageMeta.relativeOffsetX);
                 editObj.put("relativeOffsetY", imageMeta.relativeOffsetY);
-                editObj.put("rotate", imageMeta.rotate);
+                editObj.put("rotate", imageMeta.rotation);
                 editObj.put("relativeZoom", imageMeta.relativeZoom);
                 editObj.put("flipped", imageMeta.flipped);
                 // Only grayMode 1 becomes true; any other value is written as false.

@@ -206,7 +206,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
          * Fragment has no size when onCreate, we must run later
          */
         final Handler handler = new Handler();
-        handler.postDelayed(new JournalFragmentRunnable(this, 0), 10);
+        handler.postDelayed(new JournalPageRunnable(this, 0), 10);
 
         /*
          * Add event change listener for the view pager
@@ -265,12 +265,12 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
             backMugLayout.setBackgroundResource(R.drawable.holidaycard_fontcolor_box);
         }
 
-        frontViewStub.post(new JournalFragmentRunnable(this, 1));
+        frontViewStub.post(new JournalPageRunnable(this, 1));
         // Underline the page labels
         frontText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         frontText.getPaint().setAntiAlias(true);
 
-        backViewStub.post(new JournalFragmentRunnable(this, 2));
+        backViewStub.post(new JournalPageRunnable(this, 2));
         backText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         backText.getPaint().setAntiAlias(true);
 
@@ -604,8 +604,8 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
 
         // Fit the template into the container and center it
         float scale = ViewUtil.getScaleForFitCenter(containerNewWidth, containerNewHeight, baseThumbWidth, baseThumbHeight);
-        int centralizeOffsetX = (int) androidx.camera.video.internal.config.b_2.A(scale, baseThumbWidth, containerNewWidth, 2);
-        int centralizeOffsetY = (int) androidx.camera.video.internal.config.b_2.A(scale, baseThumbHeight, containerNewHeight, 2);
+        int centralizeOffsetX = (int) ((containerNewWidth - scale * baseThumbWidth) / 2);
+        int centralizeOffsetY = (int) ((containerNewHeight - scale * baseThumbHeight) / 2);
 
         layoutParams = new FrameLayout.LayoutParams((int) ((virtualPhotoRect.width() + bleedOffSetX) * scale),
                 (int) ((virtualPhotoRect.height() + bleedOffSetY) * scale));
@@ -723,8 +723,8 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
         }
         // Fit the template into the container and center it
         float scale = ViewUtil.getScaleForFitCenter(container.getWidth(), container.getHeight(), baseThumbWidth, baseThumbHeight);
-        float centralizeOffsetX = androidx.camera.video.internal.config.b_2.A(scale, baseThumbWidth, container.getWidth(), 2);
-        float centralizeOffsetY = androidx.camera.video.internal.config.b_2.A(scale, baseThumbHeight, container.getHeight(), 2);
+        float centralizeOffsetX = (container.getWidth() - scale * baseThumbWidth) / 2;
+        float centralizeOffsetY = (container.getHeight() - scale * baseThumbHeight) / 2;
 
         // Adding .5f rounds to the nearest pixel instead of truncating. Example: 212 × 1.5 + .5
         // gives 318.

@@ -32,7 +32,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
 import androidx.appcompat.widget.a_2;
-import androidx.camera.video.internal.config.b_2;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnoro.wrenda.commonlibrary.base.IBackPressable;
@@ -172,8 +171,8 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
         RectF templateRect = new RectF(template.rect);
         float scale = ViewUtil.getScaleForFitCenter(itemLayout.getWidth(), itemLayout.getHeight(), template.width, template.height);
 
-        float centerXDiff = b_2.A(scale, template.width, itemLayout.getWidth(), 2.0F);
-        float centerYDiff = b_2.A(scale, template.height, itemLayout.getHeight(), 2.0F);
+        float centerXDiff = (itemLayout.getWidth() - scale * template.width) / 2.0F;
+        float centerYDiff = (itemLayout.getHeight() - scale * template.height) / 2.0F;
 
         int width = (int) ((templateRect.width() + 0) * scale);
         int height = (int) ((templateRect.height() + 0) * scale);

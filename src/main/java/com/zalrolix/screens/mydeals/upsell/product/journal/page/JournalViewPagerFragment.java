@@ -694,8 +694,8 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
                             finalParams = null;
                             if (template != null) {
                                 float scale = ViewUtil.getScaleForFitCenter(holder1.holderWidth, holder1.holderHeight, template.originX, template.originY);
-                                float translateX = androidx.camera.video.internal.config.b_2.A(scale, template.originX, holder1.holderWidth, 2.0f);
-                                float translateY = androidx.camera.video.internal.config.b_2.A(scale, template.originY, holder1.holderHeight, 2.0f);
+                                float translateX = (holder1.holderWidth - scale * template.originX) / 2.0f;
+                                float translateY = (holder1.holderHeight - scale * template.originY) / 2.0f;
                                 if (template.frame != null) {
                                     // The photo area is the template frame scaled into the holder,
                                     // and the JournalView is created at exactly this size.

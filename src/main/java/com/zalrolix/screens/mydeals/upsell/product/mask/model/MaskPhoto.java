@@ -31,7 +31,7 @@ public class MaskPhoto implements Parcelable {
                 JSONObject edit = new JSONObject();
                 edit.put("relativeOffsetX", imageMeta.relativeOffsetX);
                 edit.put("relativeOffsetY", imageMeta.relativeOffsetY);
-                edit.put("rotate", imageMeta.rotate);
+                edit.put("rotate", imageMeta.rotation);
                 edit.put("relativeZoom", imageMeta.relativeZoom);
                 edit.put("flipped", imageMeta.flipped);
                 edit.put("grayed", imageMeta.grayMode == 1);

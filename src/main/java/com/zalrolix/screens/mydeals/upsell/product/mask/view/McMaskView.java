@@ -219,7 +219,7 @@ public class McMaskView extends FrameLayout implements IViewShowStrategy {
 
         try {
 
-            if (!LowResolutionHelper.isClientLowResolutionEnable() || PCUUtil.lowResolutionEnhanceMyDeals()) {
+            if (!LowResolutionHelper.INSTANCE.isClientLowResolutionEnable() || PCUUtil.lowResolutionEnhanceMyDeals()) {
                 return false;
             }
 
@@ -298,7 +298,7 @@ public class McMaskView extends FrameLayout implements IViewShowStrategy {
             } else {
                 // Only NumberFormatException is caught here. isLowResolutionPhoto already logs
                 // other exceptions and returns false.
-                boolean lowRes = isLowResolutionPhoto(maskTemplate.getPhotoSlotByName(photoSlotName).pixelWidth, maskTemplate.getPhotoSlotByName(photoSlotName).pixelHeight, getMaskItem().findCartItemByPhotoId(photoSlotName), photoEditHelper.toNormalizedImageMeta());
+                boolean lowRes = isLowResolutionPhoto(maskTemplate.getPhotoSlotByName(photoSlotName).needWidth, maskTemplate.getPhotoSlotByName(photoSlotName).needHeight, getMaskItem().findCartItemByPhotoId(photoSlotName), photoEditHelper.toNormalizedImageMeta());
                 setWarnVisibility(photoSlotName, lowRes);
             }
         } catch (NumberFormatException err) {
@@ -368,13 +368,13 @@ public class McMaskView extends FrameLayout implements IViewShowStrategy {
                     // decides where that width starts.
                     switch (maskCaption.getAlign())
                     {
-                        case ALIGN_CENTER:
+                        case CENTER:
                             left = Math.round(slotRect.centerX() - newWidth / 2);
                             break;
-                        case ALIGN_LEFT:
+                        case LEFT:
                             left = Math.round(slotRect.left);
                             break;
-                        case ALIGN_RIGHT:
+                        case RIGHT:
                             left = Math.round(slotRect.right - newWidth);
                             break;
                         default:
@@ -1048,13 +1048,13 @@ public class McMaskView extends FrameLayout implements IViewShowStrategy {
         // TextTouchView 使用的对齐标记
         int ta = 4352;
         switch (align) {
-            case ALIGN_LEFT:
+            case LEFT:
                 ta = 257;
                 break;
-            case ALIGN_CENTER:
+            case CENTER:
                 ta = 4352;
                 break;
-            case ALIGN_RIGHT:
+            case RIGHT:
                 ta = 272;
                 break;
         }

@@ -66,7 +66,7 @@ public class PhotoBundlePhoto implements Parcelable {
                 JSONObject editObj = new JSONObject();
                 editObj.put("relativeOffsetX", meta.relativeOffsetX);
                 editObj.put("relativeOffsetY", meta.relativeOffsetY);
-                editObj.put("rotate", meta.rotate);
+                editObj.put("rotate", meta.rotation);
                 editObj.put("relativeZoom", meta.relativeZoom);
                 editObj.put("flipped", meta.flipped);
                 editObj.put("flippedV", meta.flippedV);

@@ -25,7 +25,6 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import androidx.camera.video.internal.config.b_2
 import androidx.core.content.ContextCompat
 import androidx.vectordrawable.graphics.drawable.Animatable2Compat
 import androidx.viewpager.widget.ViewPager
@@ -121,6 +120,8 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
     var quantity = 1
     var orientation: ORIENTATION = ORIENTATION.Portrait
     val photoSelectResult: PhotoSelectResult = PhotoSelectResult()
+    var mdCartItem: MDCartItem? = null
+    lateinit var mRootView: View
 
     /**
      * Photo select callback
@@ -730,7 +731,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
             }
         } else {
             // With no URL the follow-up step is posted straight away, with no banner load.
-            mainHandler.post(PhotoBundleRunnable(this, 4))
+            mainHandler.post(PhotoBundleStepRunnable(this, 4))
         }
     }
 
@@ -782,8 +783,8 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
             // One scale fits the canvas into the view, and the overlay is placed at the offsets
             // computed here.
             val scale = ViewUtil.getScaleForFitCenter(viewWidth, viewHeight, frameTemplate.originX, frameTemplate.originY)
-            val offsetLeft = b_2.A(scale, frameTemplate.originX, viewWidth, 2.0f).toInt()
-            val offsetTop = b_2.A(scale, frameTemplate.originY, viewHeight, 2.0f).toInt()
+            val offsetLeft = ((viewWidth - scale * frameTemplate.originX) / 2.0f).toInt()
+            val offsetTop = ((viewHeight - scale * frameTemplate.originY) / 2.0f).toInt()
 
             val overlayParams = PCUView.ViewParams()
             // Overlay, overlay layout and mask all get the scaled canvas size, truncated to int.
@@ -1062,7 +1063,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
             }
         }
         // Posted so the follow-up runs after the current callback returns.
-        mainHandler.post(PhotoBundleRunnable(this, 5))
+        mainHandler.post(PhotoBundleStepRunnable(this, 5))
     }
 
     companion object {

@@ -34,7 +34,7 @@ public class PopSocketPhoto implements Parcelable
 
                 editJSON.put("relativeOffsetX", this.editMeta.relativeOffsetX);
                 editJSON.put("relativeOffsetY", this.editMeta.relativeOffsetY);
-                editJSON.put("rotate", this.editMeta.rotate);
+                editJSON.put("rotate", this.editMeta.rotation);
                 editJSON.put("relativeZoom", this.editMeta.relativeZoom);
                 editJSON.put("flipped", this.editMeta.flipped);
                 // Only grayMode 1 gives grayed true; any other value gives false.

@@ -75,8 +75,8 @@ class AddDesignFactory(properties: IDynamicControlLayoutViewFactory.Properties) 
     }
 
     override fun refresh() {
-        // With no item for fragment.key, the button is hidden and its text is left unset.
-        val item = DynamicItemManager.getInstance().getOrCreateItem(fragment.key)
+        // With no item for fragment.templateId, the button is hidden and its text is left unset.
+        val item = DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)
             ?: return let { addText.isVisible = false }
 
         addText.isClickable = true

@@ -64,7 +64,7 @@ class AddTextFactory(properties: IDynamicControlLayoutViewFactory.Properties) : 
     }
 
     override fun refresh() {
-        val curItem = DynamicItemManager.getInstance().getOrCreateItem(fragment.key)
+        val curItem = DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)
             ?: return let { addText.isVisible = false }
         addText.apply {
             isClickable = true

@@ -100,7 +100,7 @@ class ChangeLayoutFactory(properties: IDynamicControlLayoutViewFactory.Propertie
     override fun refresh() {
         // A missing template counts as no bleed, so the button is hidden and textContent is
         // cleared.
-        val hasBleed = DynamicPCUManager.getInstance().getTemplate(fragment.key)?.hasBleed ?: false
+        val hasBleed = DynamicPCUManager.getInstance().getTemplate(fragment.templateId)?.hasBleed ?: false
         view.visibility = hasBleed.toVisibility()
 
         textContent = if (hasBleed) textContent else ""

@@ -13,7 +13,7 @@ class CheckBoxFactory(properties: IDynamicControlLayoutViewFactory.Properties) :
         // layout must be non-null; the !! throws otherwise.
         return CheckBoxView(layout!!.context).apply {
             var params = DynamicUiCell.FormViewParams.fromJson(properties.uiParam?.addition)
-            val item = DynamicItemManager.getInstance().getOrCreateItem(fragment.key)
+            val item = DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)
             // item.properties is parsed as JSON and read by formKey; a missing key gives "".
             // Malformed JSON is logged, and the value from fromJson is kept.
             try {

@@ -26,7 +26,7 @@ class CollageCanvasRotateFactory(properties: IDynamicControlLayoutViewFactory.Pr
         rotateView = CollageCanvasRotateView(fragment.requireActivity(), null).apply {
             setOnRotateClickListener {
                 // The rotate flag is set on the result of copy(), not on item itself.
-                DynamicItemManager.getInstance().getOrCreateItem(fragment.key)?.let { item ->
+                DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)?.let { item ->
                     item.copy().apply {
                         frameProperties[Constants.PARAM_KEY_CAN_ROTATE_FRAME] = true
                         // Without photos, the user gets a popup and the page is not refreshed.
@@ -53,7 +53,7 @@ class CollageCanvasRotateFactory(properties: IDynamicControlLayoutViewFactory.Pr
 
 
     override fun refresh() {
-        val item = DynamicItemManager.getInstance().getOrCreateItem(fragment.key)
+        val item = DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)
         rotateView.apply {
             // A null or empty text keeps the previous textContent and label.
             viewParam?.text?.notNullOrEmpty {

@@ -14,7 +14,7 @@ class ColorPreviewSelectorFactory(properties: IDynamicControlLayoutViewFactory.P
     override fun createView(layout: LinearLayout?): View {
         val context = layout!!.context
         return ColorPreviewSelectorView(context).apply {
-            val viewParams = DynamicUiCell.FormViewParams.fromJson(properties.getUiParam()?.addition)
+            val viewParams = DynamicUiCell.FormViewParams.fromJson(properties.uiParam?.addition)
             val itemProperties = DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)?.properties
             // Item properties are a JSON string, and the form value sits under formKey. A parse
             // failure is logged and the view still gets its params, without a value.

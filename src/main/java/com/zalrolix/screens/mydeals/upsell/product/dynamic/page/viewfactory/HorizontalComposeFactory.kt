@@ -24,7 +24,7 @@ internal class HorizontalComposeFactory(properties: IDynamicControlLayoutViewFac
     private var centerAligned = false
 
     init {
-        val viewParam = properties.uiparam
+        val viewParam = properties.uiParam
 
         val childsJson = viewParam?.addition?.optJSONObject("childs")
         viewParam?.addition?.let { addition ->

@@ -19,7 +19,7 @@ abstract class IDynamicControlLayoutViewFactory(val properties: Properties) {
     open var textContent: String? = null
     val fragment: DynamicFragment = properties.fragment
     protected val designUiCell: DynamicUiCell = this.fragment.designUiCell
-    open val viewParam: DynamicUiCell.ViewParam? = properties.uiparam
+    open val viewParam: DynamicUiCell.ViewParam? = properties.uiParam
     protected val viewParamJson: JSONObject? = this.viewParam?.addition
     val viewModel: DynamicFragmentViewModel = this.fragment.viewModel
 
@@ -56,5 +56,5 @@ abstract class IDynamicControlLayoutViewFactory(val properties: Properties) {
 
     open fun reset() {}
 
-    data class Properties(val fragment: DynamicFragment, val uiparam: DynamicUiCell.ViewParam?, val key: String)
+    data class Properties(val fragment: DynamicFragment, val uiParam: DynamicUiCell.ViewParam?, val key: String)
 }

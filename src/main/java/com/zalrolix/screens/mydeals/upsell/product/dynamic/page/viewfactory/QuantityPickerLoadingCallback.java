@@ -29,8 +29,8 @@ public final class QuantityPickerLoadingCallback implements AddAnotherDialog.Loa
         DynamicPhotoSlot slot = new DynamicPhotoSlot("qty_picker", this.slotJson);
         // Slot size and position are multiplied by the content size, then truncated by the int
         // cast. For example, 0.5 on an 800 px width gives 400.
-        int slotWidth = (int) (slot.getSlotWidth() * maskWidth);
-        int slotHeight = (int) (slot.getSlotHeight() * maskHeight);
+        int slotWidth = (int) (slot.slotWidth * maskWidth);
+        int slotHeight = (int) (slot.slotHeight * maskHeight);
 
         // Check if view already exist.
         CalQuantityPickerView existView = (CalQuantityPickerView) this.dialog.contentLayout.findViewWithTag("qty_picker");
@@ -38,13 +38,13 @@ public final class QuantityPickerLoadingCallback implements AddAnotherDialog.Loa
         // instead of adding a second one.
         if (existView != null) {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(slotWidth, slotHeight);
-            params.leftMargin = (int) (slot.getSlotX() * maskWidth);
-            params.topMargin = (int) (slot.getSlotY() * maskHeight);
+            params.leftMargin = (int) (slot.slotX * maskWidth);
+            params.topMargin = (int) (slot.slotY * maskHeight);
             this.dialog.contentLayout.updateViewLayout(existView, params);
         } else {
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(slotWidth, slotHeight);
-            params.leftMargin = (int) (slot.getSlotX() * maskWidth);
-            params.topMargin = (int) (slot.getSlotY() * maskHeight);
+            params.leftMargin = (int) (slot.slotX * maskWidth);
+            params.topMargin = (int) (slot.slotY * maskHeight);
             this.dialog.contentLayout.addView(this.picker, params);
         }
     }

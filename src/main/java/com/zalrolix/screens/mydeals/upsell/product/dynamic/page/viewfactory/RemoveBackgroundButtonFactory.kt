@@ -40,7 +40,7 @@ class RemoveBackgroundButtonFactory(properties: IDynamicControlLayoutViewFactory
         // Optional config. When it is null or its text is empty, the label falls back to the
         // built-in default text.
         val optParam = designUiCell.params["remove_background_button"] as DynamicUiCell.ViewParam?
-        val binding = MdViewSwitcherBinding.inflate(LayoutInflater.from(mDynamicFragment.requireContext()), layout, false)
+        val binding = MdViewSwitcherBinding.inflate(LayoutInflater.from(fragment.requireContext()), layout, false)
 
         val contentWrapper = binding.root
         val switcher = binding.switcher
@@ -72,15 +72,15 @@ class RemoveBackgroundButtonFactory(properties: IDynamicControlLayoutViewFactory
         // Disabled until isEmpty reports content. Any loading emission disables it again, and it
         // stays off until isEmpty emits.
         switcher.isEnabled = false
-        viewModel.isLoading.observe(mDynamicFragment) {
+        viewModel.isLoading.observe(fragment) {
             binding.switcher.isEnabled = false
         }
-        viewModel.isEmpty.observe(mDynamicFragment) {
+        viewModel.isEmpty.observe(fragment) {
             binding.switcher.isEnabled = !it
         }
         // The whole row shows only while stateFlow emits false. Collection is tied to the
         // fragment's lifecycleScope.
-        mDynamicFragment.lifecycleScope.launch {
+        fragment.lifecycleScope.launch {
             viewModel.stateFlow.collect { state ->
                 contentWrapper.visibility = if (!state) View.VISIBLE else View.GONE
             }
@@ -94,7 +94,7 @@ class RemoveBackgroundButtonFactory(properties: IDynamicControlLayoutViewFactory
                 viewModel.getDeleteEnhancePhotoBackground()
             }
             // Saved after both turning on and turning off.
-            mDynamicFragment.manipulateViewModel.saveManager()
+            fragment.manipulateViewModel.saveManager()
         }
         return contentWrapper
     }

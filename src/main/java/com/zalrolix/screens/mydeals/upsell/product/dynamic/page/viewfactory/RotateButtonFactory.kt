@@ -24,16 +24,16 @@ class RotateButtonFactory(properties: IDynamicControlLayoutViewFactory.Propertie
     }
 
     override fun createView(layout: LinearLayout?): View {
-        rotateView = RotateButtonView(mDynamicFragment.requireActivity(), null)
-        rotateView.bindOnClickListener { mDynamicFragment.rotateLayout() }
+        rotateView = RotateButtonView(fragment.requireActivity(), null)
+        rotateView.bindOnClickListener { fragment.rotateLayout() }
         // Sets the initial visibility, text and enabled state before the view is returned.
         refresh()
         return rotateView
     }
 
     override fun refresh() {
-        val item = DynamicItemManager.getInstance().getOrCreateItem(mDynamicFragment.templateId)
-        val template = DynamicPCUManager.getInstance().getTemplate(mDynamicFragment.templateId)
+        val item = DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)
+        val template = DynamicPCUManager.getInstance().getTemplate(fragment.templateId)
         // Rotation only makes sense when the template offers exactly two layouts
         val shouldDisplay = template.layouts.size == 2
         // Hiding leaves text and enabled state as they were. They are set again on the next

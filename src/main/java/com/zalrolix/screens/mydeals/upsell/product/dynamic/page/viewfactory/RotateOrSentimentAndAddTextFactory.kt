@@ -58,26 +58,26 @@ class RotateOrSentimentAndAddTextFactory(properties: IDynamicControlLayoutViewFa
         rotate = rotateFactory.createView(null)
         sentiment = sentimentFactory.createView(null) as TextView
 
-        linearLayout = LinearLayout(mDynamicFragment.requireActivity())
+        linearLayout = LinearLayout(fragment.requireActivity())
         linearLayout.gravity = Gravity.CENTER
         linearLayout.orientation = LinearLayout.HORIZONTAL
 
-        layoutChildren(mDynamicFragment)
+        layoutChildren(fragment)
         return linearLayout
     }
 
     override fun refresh() {
         // The row is rebuilt before the children refresh, so the kept children match the current
         // template and layout.
-        layoutChildren(mDynamicFragment)
+        layoutChildren(fragment)
         rotateFactory.refresh()
         sentimentFactory.refresh()
         addTextFactory.refresh()
     }
 
-    private fun layoutChildren(mDynamicFragment: DynamicFragment) {
-        val item = DynamicItemManager.getInstance().getOrCreateItem(mDynamicFragment.templateId)
-        val template = DynamicPCUManager.getInstance().getTemplate(mDynamicFragment.templateId)
+    private fun layoutChildren(fragment: DynamicFragment) {
+        val item = DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)
+        val template = DynamicPCUManager.getInstance().getTemplate(fragment.templateId)
         val layout: DynamicLayout = DynamicPCUManager.getInstance().getLayout(
             item.templateName,
             item.layoutId

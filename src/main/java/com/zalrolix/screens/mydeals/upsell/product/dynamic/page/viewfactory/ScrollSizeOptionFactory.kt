@@ -32,7 +32,7 @@ class ScrollSizeOptionFactory(properties: IDynamicControlLayoutViewFactory.Prope
     }
 
     override fun createView(layout: LinearLayout?): View {
-        optionView = ScrollableOptionView(mDynamicFragment.activity, null)
+        optionView = ScrollableOptionView(fragment.activity, null)
 
         adapter = TitleAndSubtitleAdapter()
 
@@ -68,10 +68,10 @@ class ScrollSizeOptionFactory(properties: IDynamicControlLayoutViewFactory.Prope
             override fun onClick(view: View, position: Int, item: TitleAndSubtitleItem) {
                 val itemInfo = item.value as ItemInfo
                 optionView.selectItem(view, position, item)
-                mDynamicFragment.applyItemInfo(itemInfo)
+                fragment.applyItemInfo(itemInfo)
             }
         }
-        val item = DynamicItemManager.getInstance().getOrCreateItem(mDynamicFragment.templateId)
+        val item = DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)
         // The item's skuKey wins, then the fragment's SKU. The index stays -1 when no size
         // matches.
         var selectedIndex = -1
@@ -80,10 +80,10 @@ class ScrollSizeOptionFactory(properties: IDynamicControlLayoutViewFactory.Prope
             if (itemSkuKey != null) {
                 selectedIndex = sizes.indexOfFirst { itemSkuKey == it.sku }
             } else {
-                selectedIndex = sizes.indexOfFirst { mDynamicFragment.skuInfo.sku == it.sku }
+                selectedIndex = sizes.indexOfFirst { fragment.skuInfo.sku == it.sku }
             }
         } else {
-            selectedIndex = sizes.indexOfFirst { mDynamicFragment.skuInfo.sku == it.sku }
+            selectedIndex = sizes.indexOfFirst { fragment.skuInfo.sku == it.sku }
         }
         optionView.bindData(scrollableOptionEntity)
         val view = optionView

@@ -5,7 +5,6 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 
 import androidx.appcompat.widget.a_2;
-import androidx.compose.ui.graphics.b_2;
 
 import com.google.gson.annotations.SerializedName;
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil;
@@ -434,7 +433,7 @@ public class GiftsStyle implements PcItemPageAdapterInfo, Parcelable {
             customizeUrl = Utils.convertUrlHttpToHttps(customizeUrl);
             // normalize the URL so it ends with the PNG extension
             if (!customizeUrl.endsWith(PNG_EXTENSION)) {
-                customizeUrl = b_2.i(3, 0, customizeUrl);
+                customizeUrl = customizeUrl.substring(0, customizeUrl.length() - 3);
                 customizeUrl = a_2.t(new StringBuilder(), customizeUrl, PNG_EXTENSION);
             }
         }

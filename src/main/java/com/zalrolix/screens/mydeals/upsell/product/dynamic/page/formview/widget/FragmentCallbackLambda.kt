@@ -52,7 +52,7 @@ import org.apache.hc.core5.http.nio.support.classic.AbstractClassicEntityProduce
  * target of the wrong class throws ClassCastException. Any type not listed, including negative
  * values and values above 20, goes to the grid-item text branch.
  */
-class FragmentCallbackLambda(
+class ViewActionRunnable(
     val target: Any?,
     val type: Int
 ) : Runnable {
@@ -423,7 +423,7 @@ class FragmentCallbackLambda(
                 // When the outer future completes for any reason, type 20 stops constraint
                 // listening. SynchronousExecutor runs that on the completing thread.
                 worker.future.addListener(
-                    FragmentCallbackLambda(constraintsCheckJob, 20),
+                    ViewActionRunnable(constraintsCheckJob, 20),
                     SynchronousExecutor()
                 )
                 // The constraints are checked once up front. If they are unmet, a retry is
