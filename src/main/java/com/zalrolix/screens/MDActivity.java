@@ -73,9 +73,9 @@ public abstract class MDActivity extends BaseActivity {
     @Override
     public final void recoverHomeAsUp() {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().w(0, 2);
-        getSupportActionBar().B(R.drawable.ic_action_arrow_left);
-        getSupportActionBar().j().getTheme()
+        getSupportActionBar().setDisplayOptions(0, 2);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_action_arrow_left);
+        getSupportActionBar().getThemedContext().getTheme()
                 .applyStyle(R.style.MyToolbarStyle, true);
         try {
             findViewById(R.id.welcome_drawer_layout).setVisibility(View.GONE);

@@ -61,7 +61,7 @@ abstract class MDBaseStateFragment : MDBaseFragment() {
 
         // Added last, the content draws above the overlay and spinner until a state brings them to
         // the front.
-        loadingBinding.root.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+        loadingBinding.rootView.addView(contentView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
 
         return loadingBinding.root
     }

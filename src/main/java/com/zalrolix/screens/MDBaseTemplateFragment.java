@@ -43,10 +43,10 @@ public abstract class MDBaseTemplateFragment extends MDBaseFragment {
             // flag value fails on unboxing and is caught below. Flags read before it keep their
             // values, and the rest stay false.
             MDRealCartFlagViewModel mViewModel = new ViewModelProvider(frgActivity).get(MDRealCartFlagViewModel.class);
-            cartFlagA = mViewModel.getFirstFlag().getValue();
-            cartFlagB = mViewModel.getSecondFlag().getValue();
-            cartFlagC = mViewModel.getThirdFlag().getValue();
-            cartFlagD = mViewModel.getFourthFlag().getValue();
+            cartFlagA = (Boolean) mViewModel.getFirstFlag().getValue();
+            cartFlagB = (Boolean) mViewModel.getSecondFlag().getValue();
+            cartFlagC = (Boolean) mViewModel.getThirdFlag().getValue();
+            cartFlagD = (Boolean) mViewModel.getFourthFlag().getValue();
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
         }

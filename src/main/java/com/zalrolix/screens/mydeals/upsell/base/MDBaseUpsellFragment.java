@@ -1576,10 +1576,10 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
             // shares them. A null value throws on unboxing, and that flag and the ones after it
             // keep their default false.
             MDRealCartFlagViewModel model = new ViewModelProvider(requireActivity()).get(MDRealCartFlagViewModel.class);
-            cartFlagA = (Boolean) model.firstFlag.getValue();
-            cartFlagB = (Boolean) model.secondFlag.getValue();
-            saveMode = (Boolean) model.thirdFlag.getValue();
-            cartFlagD = (Boolean) model.fourthFlag.getValue();
+            cartFlagA = (Boolean) model.getFirstFlag().getValue();
+            cartFlagB = (Boolean) model.getSecondFlag().getValue();
+            saveMode = (Boolean) model.getThirdFlag().getValue();
+            cartFlagD = (Boolean) model.getFourthFlag().getValue();
         } catch (Exception exception) {
             LoggerUtil.logException("exception:", exception);
         }

@@ -93,8 +93,8 @@ public class MDChooseAddressDesignFragment extends MDBaseHolidayCardFragment {
         ActionBar actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.z(false);
-            actionBar.x(true);
+            actionBar.setDisplayShowTitleEnabled(false);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
 
         // Reset so setupPager recomputes the width for this view instance.

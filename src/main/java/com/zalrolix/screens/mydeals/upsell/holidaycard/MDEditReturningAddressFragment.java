@@ -819,8 +819,8 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
         ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.z(true);
-            actionBar.x(true);
+            actionBar.setDisplayShowTitleEnabled(true);
+            actionBar.setDisplayShowCustomEnabled(true);
         }
 
         // Comes from the manager's cache by templateId. When it is null, no field is bound and

@@ -153,8 +153,8 @@ public class MDHolidayCardFragment
     if (actionBar != null)
     {
       actionBar.setDisplayHomeAsUpEnabled(true);
-      actionBar.z(false);
-      actionBar.x(true);
+      actionBar.setDisplayShowTitleEnabled(false);
+      actionBar.setDisplayShowCustomEnabled(true);
       if (actionBar.isShowing()) {
         actionBar.hide();
       }
@@ -509,8 +509,8 @@ public class MDHolidayCardFragment
     super.onResume();
     
     ActionBar ab = ((AppCompatActivity)getActivity()).getSupportActionBar();
-    if (ab.n()) {
-      ab.l();
+    if (ab.isShowing()) {
+      ab.hide();
     }
     updateNoThanksText();
     

@@ -132,8 +132,8 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
         // The cast requires the host activity to be an AppCompatActivity, otherwise a
         // ClassCastException is thrown here.
         ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
-        if (ab != null && !ab.n())
-            ab.K();
+        if (ab != null && !ab.isShowing())
+            ab.show();
         stopOnResumeTrace();
     }
 
@@ -143,7 +143,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
         setHasOptionsMenu(true);
         ActionBar ab = ((AppCompatActivity) getActivity()).getSupportActionBar();
         if (ab != null)
-            ab.u(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         if (getActivity() instanceof MDActivity)
             getActivity().setTitle(R.string.TEXT_ADD_MY_DETAILS);
         View view = inflater.inflate(R.layout.md_fragment_ink_stamp_design_layout,

@@ -279,8 +279,8 @@ public class MDSelfInkStampActivity extends MDBaseUpsellActivity {
 
         ActionBar bar = getSupportActionBar();
         if (bar != null) {
-            bar.u(true);
-            getSupportActionBar().K();
+            bar.setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().show();
         }
         setHomeAsUp(R.drawable.ic_action_arrow_left, false);
 

@@ -358,8 +358,8 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 		super.onResume();
 
 		ActionBar sba = ((AppCompatActivity) getActivity()).getSupportActionBar();
-		if (!sba.n()) {
-			sba.K();
+		if (!sba.isShowing()) {
+			sba.show();
 		}
 
 		DeviceUtil.setWindowStatusBarColor(getActivity(), R.color.colorPrimary);

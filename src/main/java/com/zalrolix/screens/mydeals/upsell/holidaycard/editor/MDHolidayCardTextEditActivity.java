@@ -49,8 +49,8 @@ public class MDHolidayCardTextEditActivity extends MDActivity {
       ActionBar actionBar = this.getSupportActionBar();
       if (actionBar != null) {
          actionBar.setDisplayHomeAsUpEnabled(true);
-         actionBar.z(false);
-         actionBar.x(true);
+         actionBar.setDisplayShowTitleEnabled(false);
+         actionBar.setDisplayShowCustomEnabled(true);
          actionBar.setHomeButtonEnabled(true);
       }
 
