@@ -1,7 +1,6 @@
 package com.zalrolix.screens.mydeals.upsell
 
 import android.text.TextUtils
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.d
 import com.zalrolix.common.MDCart
 import com.zalrolix.fplib.workflow.slazzer.SlazzerApiHelper
 import com.zalrolix.utils.LoadingHandler
@@ -22,7 +21,7 @@ internal class CutoutSimpleObserver(val parentCallback: UpsellFetchCallback, val
         }
 
         val activity = parentCallback.activity
-        val runnable = d(this, activity)
+        val runnable = Runnable { MDUpsellManager.checkoutUpsellItems(activity) }
         // With a warning message, the dialog receives the runnable. Without one, the runnable runs
         // at once.
         if (!TextUtils.isEmpty(fields.message)) {

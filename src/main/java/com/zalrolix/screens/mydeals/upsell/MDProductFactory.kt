@@ -609,7 +609,7 @@ class MDProductFactory {
             productInfo.skus = skuList
             productInfo.pcuJson = pcuJSONObject
             productInfo.pcuName = pcuJSONObject.optString("pcu_name")
-            productInfo.productTypeIdValue = pcuJSONObject.optInt("product_type_id", 0)
+            productInfo.productTypeId = pcuJSONObject.optInt("product_type_id", 0)
             productInfo.ui = pcuJSONObject.optString("ui")
             productInfo.setBanner(pcuJSONObject.optString("banner"), deviceType, null)
             productInfo.addAnotherBanner = pcuJSONObject.optString("add_another_banner")
@@ -1683,7 +1683,7 @@ class MDProductFactory {
 
         var upsellType: MD_UPSELL_TYPE? = null
         var uiType: MD_UPSELL_UI_TYPE? = null
-        var productTypeIdValue: Int = 0
+        var productTypeId: Int = 0
         var ui: String? = null
         var defaultValue: String? = null
         var cartUpsells: JSONArray? = null

@@ -57,6 +57,7 @@ public enum MD_UPSELL_TYPE {
     PB_EMAIL_AND_PO("pb_email_and_po"),
     DRAWER_INK_EMAIL_AND_PO("drawer_ink_email_and_po"),
     PHOTOBOOK_MINI_APP_FP_PCA("photobook_mini_app_fp_pca"),
+    ADDRESS_LABELS("address_labels"),
 
     ALL("all");
 

@@ -82,7 +82,7 @@ internal class UpsellFetchCallback(
                             // A reorder gives false. Otherwise it is true when no cart sync is
                             // pending or when editing; for example, not editing with a sync
                             // pending gives false.
-                            val isUpdateRealCartData = if (fromReorder) false else (!MDProductJsonManager.isCartSyncPending || fromEdit)
+                            val isUpdateRealCartData = if (fromReorder) false else (!MDProductJsonManager.cartSyncPending || fromEdit)
                             // True only when neither reordering nor editing.
                             val fromShoppingCartByEdit = if (fromReorder) false else !fromEdit
                             // Passes the launching activity's listener extra through unchanged.

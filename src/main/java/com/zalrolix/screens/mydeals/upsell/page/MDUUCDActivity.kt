@@ -355,7 +355,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
             } else if (AppInfo.isSAMonthlyApp()) {
                 navigateBackFromDesigner()
                 return
-            } else if (isMydealsTemplate && MDProductJsonManager.isCartSyncPending) {
+            } else if (isMydealsTemplate && MDProductJsonManager.cartSyncPending) {
                 showUpsellExitDialog()
                 return
             } else if (MDUcdUtil.isLoaded || MDUcdUtil.isReady) {
@@ -447,7 +447,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
                     }
                 }
                 return
-            } else if (MDProductJsonManager.isCartSyncPending) {
+            } else if (MDProductJsonManager.cartSyncPending) {
                 showUpsellExitDialog()
                 return
             }
@@ -678,10 +678,10 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
                     MDUpsellManager.getInstance()?.lastProductJson?.has("is_add_another") == true) {
                     put("is_add_another", MDUpsellManager.getInstance()?.lastProductJson?.optBoolean("is_add_another"))
                 } else {
-                    put("is_add_another", MDUcdUtil.isSaving || MDProductJsonManager.isCartSyncPending)
+                    put("is_add_another", MDUcdUtil.isSaving || MDProductJsonManager.cartSyncPending)
                 }
             } else {
-                put("is_add_another", MDUcdUtil.isSaving || MDProductJsonManager.isCartSyncPending)
+                put("is_add_another", MDUcdUtil.isSaving || MDProductJsonManager.cartSyncPending)
             }
         }
 

@@ -23,7 +23,7 @@ class MDUUCDDialogClickListener(val activity: MDUUCDActivity, val action: Int) :
                 di.dismiss()
                 // Pending child cart items are linked and the flag cleared before upsell state is
                 // reset and checkout starts.
-                if (MDProductJsonManager.isCartSyncPending) {
+                if (MDProductJsonManager.cartSyncPending) {
                     MDProductJsonManager.linkChildCartItems()
                     MDProductJsonManager.resetPendingState()
                 }

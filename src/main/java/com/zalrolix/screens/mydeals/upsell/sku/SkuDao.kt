@@ -25,5 +25,5 @@ interface SkuDao {
     suspend fun getAll(): List<SkuEntity>
 
     @Query("SELECT * FROM sku_info WHERE sku_key = :key")
-    suspend fun getSku(key: String): SkuEntity?
+    suspend fun getSku(key: String?): SkuEntity?
 }

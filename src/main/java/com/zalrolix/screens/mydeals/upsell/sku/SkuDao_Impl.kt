@@ -78,12 +78,16 @@ public class SkuDao_Impl(
   /**
    * sku_key is the primary key, so at most one row matches. No match returns null.
    */
-  public override suspend fun getSku(key: String): SkuEntity? = performSuspending(__db, true,
+  public override suspend fun getSku(key: String?): SkuEntity? = performSuspending(__db, true,
       false) { _connection ->
     val _sql: String = "SELECT * FROM sku_info WHERE sku_key = ?"
     _connection.prepare(_sql).use { _stmt ->
       var _argIndex: Int = 1
-      _stmt.bindText(_argIndex, key)
+      if (key == null) {
+        _stmt.bindNull(_argIndex)
+      } else {
+        _stmt.bindText(_argIndex, key)
+      }
       val _columnIndexOfKey: Int = getColumnIndexOrThrow(_stmt, "sku_key")
       val _columnIndexOfJsonString: Int = getColumnIndexOrThrow(_stmt, "sku_json")
       val _result: SkuEntity?

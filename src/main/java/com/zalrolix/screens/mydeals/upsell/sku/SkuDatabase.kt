@@ -16,6 +16,6 @@ abstract class SkuDatabase : RoomDatabase() {
 
     companion object {
         @Volatile
-        private var instance: SkuDatabase? = null
+        var INSTANCE: SkuDatabase? = null
     }
 }

@@ -7,7 +7,6 @@ import androidx.room.migration.AutoMigrationSpec
 import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.room.util.equalsCommon
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
@@ -71,7 +70,7 @@ public class SkuDatabase_Impl : SkuDatabase() {
         val _infoSkuInfo: TableInfo = TableInfo("sku_info", `_columnsSkuInfo`, _foreignKeysSkuInfo,
             _indicesSkuInfo)
         val _existingSkuInfo: TableInfo = TableInfo.read(connection, "sku_info")
-        if (!_infoSkuInfo.equalsCommon(_existingSkuInfo)) {
+        if (!_infoSkuInfo.equals(_existingSkuInfo)) {
           return ValidationResult(false,
               "sku_info(com.zalrolix.screens.mydeals.upsell.sku.SkuEntity).\n" +
                   " Expected:\n" + _infoSkuInfo + "\n" +

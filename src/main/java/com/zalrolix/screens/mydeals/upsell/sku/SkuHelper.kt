@@ -29,7 +29,7 @@ object SkuHelper {
         if (m == null){
             // The fallback is not stored, so every call before initialize() runs SkuManager.create
             // again.
-            m = SkuManager.create(AppInfo.getApplication())
+            m = SkuManager.getInstance(AppInfo.getApplication())
         }
         return m
     }
@@ -37,7 +37,7 @@ object SkuHelper {
 
     @JvmStatic
     fun initialize(context: Context) {
-        manager = SkuManager.create(context = context)
+        manager = SkuManager.getInstance(context = context)
     }
 
 
@@ -57,9 +57,9 @@ object SkuHelper {
         // The data is written and ready is set before "skuReady" and the factory subject fire, so
         // listeners can read the new SKUs.
         ready = true
-        val factory = MDProductFactory
+        val factory = MDProductFactory.instance
         LocalEventManager.sendEventWithoutExtras("skuReady")
-        factory.getSubject().onNext(true)
+        factory.subject?.onNext(true)
 
         DebugUtil.endTrace(TAG)
     }
@@ -101,7 +101,7 @@ object SkuHelper {
         val manager = skuManager()
 
         try {
-            manager.repository.saveSkuInfo(sku.key, sku)
+            manager.repository.saveSkuInfo(sku, sku.sku!!)
         } catch (e: Exception) {
             LoggerUtil.logException(TAG, e)
         }

@@ -38,7 +38,7 @@ class SkuManager(context: Context) {
             val productFactory = MDProductFactory
             // Keys whose value is not a JSON object are skipped; an empty input saves an empty
             // map.
-            val skuInfoMap = mutableMapOf<String, SkuInfo>()
+            val skuInfoMap = LinkedHashMap<String, MDProductFactory.MDSKUInfo>()
             // 解析JSON并创建SkuInfo对象
             skuInfo.keys().forEach { key ->
                 skuInfo.optJSONObject(key)?.let { skuData ->

@@ -57,7 +57,7 @@ class SkuRepository(
         // read back, so that key later reads as null.
         val entities= skuMap.map { SkuEntity(it.key, it.value.rawJson?.toString()?:"") }
         Log.i(TAG, "insertSkus start: "+ Thread.currentThread().name)
-        skuDao.insertAll(entities)
+        skuDao.insertAll(ArrayList(entities))
         Log.i(TAG, "insertSkus end: "+entities.size)
     }
 
@@ -66,7 +66,7 @@ class SkuRepository(
             try {
                 Log.v(TAG, "getSkuByKey DB skuEntity:${skuEntity.key}")
                 val json=JSONObject(skuEntity.jsonString)
-                val skuInfo=MDProductFactory.createSkuInfo(key, json)
+                val skuInfo=MDProductFactory.createSkuInfo(key ?: skuEntity.key, json)
                 memoryCache[key] = skuInfo // Save to L1
                 skuInfo
             }catch (e: Exception){
@@ -127,6 +127,6 @@ class SkuRepository(
     companion object {
         private const val TAG = "SkuHelper"
 
-        @Volatile private var INSTANCE: SkuRepository? = null
+        @Volatile var instance: SkuRepository? = null
     }
 }
