@@ -11,7 +11,7 @@ import com.alnoro.wrenda.commonlibrary.model.LiveChatParams
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository
 import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fplib.FPLib
 import com.zalrolix.fpie.R
 import com.zalrolix.gallerylib.manager.GalleryManager
@@ -133,7 +133,7 @@ class SelectPhotoChangeLayoutActivity : MDActivity() {
                     })
                 }
                 launcher.launch(intent)
-                ActivityUtils.overrideTransitionOpen(activity, R.anim.fade_in_short, R.anim.no_animation)
+                activity.overrideTransitionOpen(R.anim.fade_in_short, R.anim.no_animation)
             }
         }
 

@@ -12,7 +12,7 @@ import com.alnoro.jallator.workflow.pages.tellafriend.ShareActivityDismissListen
 import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.FBYActivity
 import app.listeners2.MultiListener
@@ -35,7 +35,7 @@ class MDShareActivity : FBYActivity() {
         @JvmStatic
         fun startShareActivity(activity: Activity) {
             activity.startActivity(Intent(activity, MDShareActivity::class.java))
-            ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_right, R.anim.no_animation)
+            activity.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
         }
 
         /**

@@ -3,7 +3,7 @@ package com.zalrolix.screens.mydeals.featured
 import android.app.Activity
 import android.content.Intent
 import com.zalrolix.common.MDCart
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.exp.JSONExt
 import com.zalrolix.fpie.R
 import com.zalrolix.repository.FPABTestRepository
@@ -102,7 +102,7 @@ object FeaturedMyDealGate {
         }
 
         activity.startActivity(overlayActivity)
-        ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_right, R.anim.no_animation)
+        activity.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
     }
 
     @JvmStatic

@@ -41,7 +41,7 @@ object AutoLaunchHelper {
             if (AppInfo.isAppBackground()) {
                 showAutoLaunchNotification(appLink)
             } else {
-                BaseAppInstallHelper.launchApp(appLink)
+                BaseAppInstallHelper.openAppLink(appLink)
                 trackAutoLaunch(getSchemeCode(appLink), "direct_launch")
             }
         }
@@ -93,16 +93,8 @@ object AutoLaunchHelper {
 
         val builder = NotificationCompat.Builder(activity, AUTO_LAUNCH_CHANNEL)
         builder.setSmallIcon(R.drawable.ic_stat_fpie_status)
-        builder.setContentTitle(
-            NotificationCompat.Builder.limitCharSequenceLength(
-                title
-            )
-        )
-        builder.setContentText(
-            NotificationCompat.Builder.limitCharSequenceLength(
-                message
-            )
-        )
+        builder.setContentTitle(title)
+        builder.setContentText(message)
         builder.setPriority(NotificationCompat.PRIORITY_DEFAULT)
         builder.setContentIntent(pendingIntent)
         builder.setAutoCancel(true)

@@ -3,7 +3,7 @@ package com.zalrolix.screens.mydeals.upsell
 import android.app.Activity
 import android.app.ProgressDialog
 import android.content.Intent
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory.MDProductInfo
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory.MDSKUInfo
@@ -28,8 +28,7 @@ class MDUpsellPageCallback(
         intent.putExtra("INTENT_PARAM_PRODUCT", upsellType)
         intent.addCategory("android.intent.category.DEFAULT")
         activity.startActivity(intent)
-        ActivityUtils.overrideTransitionOpen(
-            activity,
+        activity.overrideTransitionOpen(
             R.anim.fade_in_short,
             R.anim.no_animation
         )

@@ -532,20 +532,20 @@ public class MDSelfInkStampActivity extends MDBaseUpsellActivity {
             return;
         }
 
-        FragmentTransaction ft = getSupportFragmentManager().d();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         if (fragment.isAdded()) {
-            ft.u(fragment);
+            ft.show(fragment);
         } else {
-            ft.r(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in,
+            ft.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in,
                     R.anim.fade_out);
-            ft.q(R.id.layout_fragment, fragment, null);
+            ft.replace(R.id.layout_fragment, fragment, null);
         }
 
         // An IllegalStateException from the transaction is logged rather than crashing the
         // activity.
         try {
-            ft.i();
+            ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             LoggerUtil.logException("exception:", e);
         }

@@ -2,7 +2,6 @@ package com.zalrolix.screens.mydeals.upsell.mc;
 
 import android.text.TextUtils;
 
-import androidx.media3.common.util.b_2;
 
 import com.google.android.gms.internal.mlkit_vision_text_common.a_2;
 import com.alnoro.jallator.workflow.pages.upsell.McType;
@@ -132,7 +131,7 @@ public class McTrackingUtils {
             carouselDisplayedEvent.productType = productType;
             carouselDisplayedEvent.templateId = templateID;
             carouselDisplayedEvent.carouselPosition = pos;
-            TrackEventManager.dispatch(carouselDisplayedEvent);
+            TrackEventManager.INSTANCE.dispatch(carouselDisplayedEvent);
             AmplitudeEventHelper.sendAmplitudeEvent("McProduct.Carousel.View", getAmpMcMenuTrackingProperties());
         }
     }
@@ -164,7 +163,7 @@ public class McTrackingUtils {
             designerDisplayedEvent.productType = productType;
             designerDisplayedEvent.designId = templateA;
             designerDisplayedEvent.templateId = templateB;
-            TrackEventManager.dispatch(designerDisplayedEvent);
+            TrackEventManager.INSTANCE.dispatch(designerDisplayedEvent);
             AmplitudeEventHelper.sendAmplitudeEvent("McProduct.Designer.View", getAmpMcMenuTrackingProperties());
         }
     }
@@ -509,7 +508,7 @@ public class McTrackingUtils {
      * the same pattern as trackMcPoClick and trackMcPoView.
      */
     public static void trackMCPoClose() {
-        HashMap<String, Object> params = b_2.p("event", "close_mcproduct");
+        HashMap<String, Object> params = new HashMap<>(java.util.Collections.singletonMap("event", "close_mcproduct"));
         String activityName = McUtils.getInstance().getActivityName();
         if (!TextUtils.isEmpty(activityName)) {
             params.put("activity_name", activityName);
@@ -976,7 +975,7 @@ public class McTrackingUtils {
     }
 
     public static void trackMcPoClick() {
-        HashMap<String, Object> params = b_2.p("event", "click_mcproduct_po");
+        HashMap<String, Object> params = new HashMap<>(java.util.Collections.singletonMap("event", "click_mcproduct_po"));
         String activityName = McUtils.getInstance().getActivityName();
         if (!TextUtils.isEmpty(activityName)) {
             params.put("activity_name", activityName);
@@ -985,7 +984,7 @@ public class McTrackingUtils {
     }
 
     public static void trackMcPoView() {
-        HashMap<String, Object> params = b_2.p("event", "home_mcproduct_po");
+        HashMap<String, Object> params = new HashMap<>(java.util.Collections.singletonMap("event", "home_mcproduct_po"));
         String activityName = McUtils.getInstance().getActivityName();
         if (!TextUtils.isEmpty(activityName)) {
             params.put("activity_name", activityName);

@@ -46,7 +46,7 @@ class McUtils {
         pending_deep_link = null
 
         McRibDeluxeDataHelper.getInstance().setDynamicEnabled(false)
-        McMaskDataHelper.getInstance().isEnabled = false
+        McMaskDataHelper.getInstance().initialized = false
 
         getInstance().pending_deep_link = null
         val manager = CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar);
@@ -172,7 +172,7 @@ class McUtils {
             // A canvas model always counts. Otherwise the result comes from the helper's dynamic
             // flag.
             return if (!isMcKeyCanvas) {
-                McRibDeluxeDataHelper.getInstance().isDynamicEnabled
+                McRibDeluxeDataHelper.getInstance().dynamicEnabled
             } else {
                 isMcKeyCanvas
             }

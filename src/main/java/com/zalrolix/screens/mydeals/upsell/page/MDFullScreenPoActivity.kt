@@ -25,7 +25,7 @@ import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil
 import com.alnoro.wrenda.commonlibrary.tools.network.GSONUtil
 import com.zalrolix.common.MDCart
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.hideStatusNavigationBars
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.FPLocalize
 import com.zalrolix.mydeaslib.databinding.ActivityMdFullScreenPoBinding
@@ -90,7 +90,7 @@ class MDFullScreenPoActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAd
     override fun onCreate(savedInstanceState: Bundle?) {
         enableEdgeToEdge()
         super.onCreate(savedInstanceState)
-        ActivityUtils.hideStatusNavigationBars(this)
+        hideStatusNavigationBars()
 
 
         //json数据
@@ -342,7 +342,7 @@ class MDFullScreenPoActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAd
         if (hasFocus) {
             // Regaining focus, for example after a dialog closes, can bring the system bars back,
             // so they are hidden again.
-            ActivityUtils.hideStatusNavigationBars(this)
+            hideStatusNavigationBars()
         }
     }
 

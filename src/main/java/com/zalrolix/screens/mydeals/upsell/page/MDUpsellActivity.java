@@ -305,19 +305,19 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
         // An already added fragment is shown again instead of being added a second time.
         if (currentFragment != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
-            FragmentTransaction trans = fragmentManager.d();
+            FragmentTransaction trans = fragmentManager.beginTransaction();
             if (currentFragment.isAdded()) {
-                trans.u(currentFragment);
+                trans.show(currentFragment);
             } else {
-                trans.q(R.id.layout_product, currentFragment, null);
+                trans.replace(R.id.layout_product, currentFragment, null);
             }
 
             // If the first commit call throws IllegalStateException, the other commit call on the
             // same transaction is tried.
             try {
-                trans.h();
+                trans.commit();
             } catch (IllegalStateException e) {
-                trans.i();
+                trans.commitAllowingStateLoss();
             }
         }
 
@@ -758,31 +758,31 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
         if (fragment != null) {
             FragmentManager fragmentManager = getSupportFragmentManager();
 
-            fragmentManager.D();
-            FragmentTransaction trans = fragmentManager.d();
-            trans.r(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
+            fragmentManager.executePendingTransactions();
+            FragmentTransaction trans = fragmentManager.beginTransaction();
+            trans.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
             try {
-                if (fragmentManager.N() != null) {
-                    List<Fragment> fragments = fragmentManager.N();
+                if (fragmentManager.getFragments() != null) {
+                    List<Fragment> fragments = fragmentManager.getFragments();
                     for (Fragment tmpFragment : fragments) {
                         if (tmpFragment != null) {
-                            trans.n(tmpFragment);
+                            trans.hide(tmpFragment);
                         }
                     }
                 }
                 if (fragment.isAdded()) {
-                    trans.u(fragment);
+                    trans.show(fragment);
                 } else {
-                    trans.m(R.id.layout_product, fragment, null, 1);
+                    trans.add(R.id.layout_product, fragment, null);
                 }
             } catch (Exception e) {
                 LoggerUtil.logException("exception:", e);
-                trans.q(R.id.layout_product, fragment, null);
+                trans.replace(R.id.layout_product, fragment, null);
             }
 
             // A failed commit is only logged, so the visible step may stay unchanged.
             try {
-                trans.i();
+                trans.commitAllowingStateLoss();
             } catch (IllegalStateException e) {
                 LoggerUtil.logException("exception:", e);
             }

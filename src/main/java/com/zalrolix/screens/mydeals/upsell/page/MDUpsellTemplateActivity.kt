@@ -760,9 +760,9 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                 val journalFragment = currentFragment as JournalFragment
                 journalFragment.templateId = templateId
                 journalFragment.journalTemplate = JournalTemplateManager.getTemplate(templateId)
-                val transaction = journalFragment.activity!!.supportFragmentManager.d()
-                transaction.p(journalFragment)
-                transaction.i()
+                val transaction = journalFragment.activity!!.supportFragmentManager.beginTransaction()
+                transaction.remove(journalFragment)
+                transaction.commitAllowingStateLoss()
             }
         } else if (upsellType == MD_UPSELL_TYPE.MASK) {
             setTitle(R.id.editor_bar_title, R.string.TXT_PERSONALIZE_MASK)
@@ -1361,32 +1361,32 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
     fun showFragment(fragment: Fragment?) {
         if (fragment != null) {
             val fragmentManager = supportFragmentManager
-            fragmentManager.D()
-            val transaction = fragmentManager.d()
+            fragmentManager.executePendingTransactions()
+            val transaction = fragmentManager.beginTransaction()
             // The same fade pair is used for enter, exit, pop-enter and pop-exit.
             transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
             val layout_fragment = R.id.layout_fragment
             try {
-                if (fragmentManager.N() != null) {
-                    for (tmp in fragmentManager.N()) {
+                if (fragmentManager.getFragments() != null) {
+                    for (tmp in fragmentManager.getFragments()) {
                         if (tmp != null) {
-                            transaction.n(tmp)
+                            transaction.hide(tmp)
                         }
                     }
                 }
                 // An already-added fragment is not added again. A new one goes into
                 // layout_fragment_s on small dynamic screens and into layout_fragment otherwise.
                 if (fragment.isAdded) {
-                    transaction.u(fragment)
+                    transaction.show(fragment)
                 } else {
-                    transaction.m(if (isSmallDynamicScreen) R.id.layout_fragment_s else R.id.layout_fragment, fragment, null, 1)
+                    transaction.add(if (isSmallDynamicScreen) R.id.layout_fragment_s else R.id.layout_fragment, fragment, null)
                 }
             } catch (e: Exception) {
                 LoggerUtil.logException("exception:", e)
-                transaction.q(if (isSmallDynamicScreen) R.id.layout_fragment_s else layout_fragment, fragment, null)
+                transaction.replace(if (isSmallDynamicScreen) R.id.layout_fragment_s else layout_fragment, fragment, null)
             }
             try {
-                transaction.i()
+                transaction.commitAllowingStateLoss()
             } catch (e: IllegalStateException) {
                 LoggerUtil.logException("exception:", e)
             }

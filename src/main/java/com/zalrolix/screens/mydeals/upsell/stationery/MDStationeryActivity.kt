@@ -74,7 +74,7 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
         }
         val ft = supportFragmentManager.beginTransaction()
         if (fragment.isAdded) {
-            ft.u(fragment)
+            ft.show(fragment)
         } else {
             ft.setCustomAnimations(
                 R.anim.fade_in,
@@ -82,11 +82,11 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
                 R.anim.fade_in,
                 R.anim.fade_out
             )
-            ft.q(R.id.layout_fragment, fragment, null)
+            ft.replace(R.id.layout_fragment, fragment, null)
         }
         try {
             // An IllegalStateException here is logged and the page change is dropped.
-            ft.i()
+            ft.commitAllowingStateLoss()
         } catch (e: IllegalStateException) {
             LoggerUtil.logException("exception:", e)
         }

@@ -96,17 +96,17 @@ public class MDHoliayCardEditorActivity extends MDActivity implements CardView.I
         MDHolidayCardEditorFragment holidayCardEditFragment = new MDHolidayCardEditorFragment();
         this.editorFragment = holidayCardEditFragment;
         holidayCardEditFragment.templateId = this.templateId;
-        FragmentTransaction transaction = getSupportFragmentManager().d();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (holidayCardEditFragment.isAdded()) {
-            transaction.u(holidayCardEditFragment);
+            transaction.show(holidayCardEditFragment);
         } else {
-            transaction.r(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
-            transaction.q(R.id.layout_fragment, holidayCardEditFragment, (String) null);
+            transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out);
+            transaction.replace(R.id.layout_fragment, holidayCardEditFragment, (String) null);
         }
         // An IllegalStateException from the transaction is only logged, so the create trace is
         // still stopped.
         try {
-            transaction.i();
+            transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             LoggerUtil.logException("exception:", e);
         }

@@ -34,8 +34,8 @@ public abstract class MDHolidayCardShoppingCartActivity extends MDActivity {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
-        transaction.q(R.id.frag, cartFragment,null);
-        transaction.h();
+        transaction.replace(R.id.frag, cartFragment,null);
+        transaction.commit();
     }
 
     /**

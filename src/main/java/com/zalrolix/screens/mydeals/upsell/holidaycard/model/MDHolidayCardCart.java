@@ -12,7 +12,6 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.widget.a_2;
-import androidx.compose.ui.graphics.b_2;
 
 import com.google.android.gms.common.util.CollectionUtils;
 import com.alnoro.wrenda.commonlibrary.base.BaseShippingAddress;
@@ -181,7 +180,7 @@ public class MDHolidayCardCart implements Parcelable {
         }
         str = str.trim();
         while (str.endsWith("\n")) {
-            str = b_2.i(1, 0, str);
+            str = str.substring(0, str.length() - 1);
         }
         while (str.startsWith("\n")) {
             str = str.substring(1);
@@ -205,7 +204,7 @@ public class MDHolidayCardCart implements Parcelable {
     }
 
     public static String getItemIDByPhotoAndTime(String uri) {
-        return FBYMD5Utils.getStringHash(androidx.camera.video.internal.config.b_2.r(uri).append(System.currentTimeMillis()).toString());
+        return FBYMD5Utils.getStringHash(new StringBuilder(uri).append(System.currentTimeMillis()).toString());
     }
 
     private void removeShippingAddress() {
@@ -1711,10 +1710,10 @@ public class MDHolidayCardCart implements Parcelable {
         public UploadPhoto toUploadPhoto() {
             UploadPhoto uploadPhoto = new UploadPhoto("holidaycard", MDHolidayCardCart.getCartGuid(MDHolidayCardCart.getInstance()), this.itemID, this.photoid, FileUtil.convertLocalPathToUri(this.uri), this.imageSize, this.imageCheckSum, FileUtil.convertLocalPathToUri(this.uriFallBack), this.source, this.timestampSelected, ApiClient.SourceType.OldAPI_Normal);
             // This check requires the server file name, whereas isUploadCompleted requires guid.
-            uploadPhoto.isUploadComplete = this.uploadCompleted && !TextUtils.isEmpty(this.uploadedCompleteTime) && !TextUtils.isEmpty(this.fileNameFromServer);
-            uploadPhoto.preview = this.preview;
-            uploadPhoto.mimeType = this.mimeType;
-            uploadPhoto.clientOri = this.tag_orientation;
+            uploadPhoto.setUploadComplete(this.uploadCompleted && !TextUtils.isEmpty(this.uploadedCompleteTime) && !TextUtils.isEmpty(this.fileNameFromServer));
+            uploadPhoto.setPreview(this.preview);
+            uploadPhoto.setMimeType(this.mimeType);
+            uploadPhoto.setClientOri(this.tag_orientation);
             // The upload's guid is the photo id, not this item's guid field.
             uploadPhoto.setGuid(this.photoid);
             return uploadPhoto;
@@ -2015,7 +2014,7 @@ public class MDHolidayCardCart implements Parcelable {
         public CardItem() {
             this.fontSize = defaultFontSize;
             try {
-                this.type = MDUpsellManager.getInstance().getProductType().type;
+                this.type = MDUpsellManager.getInstance().getProductType().value;
             } catch (Exception ex) {
                 LoggerUtil.logException("exception:", ex);
             }
@@ -2150,7 +2149,7 @@ public class MDHolidayCardCart implements Parcelable {
         @Nullable
         public PointF getEyeCenter() {
             if (faceResult != null) {
-                return faceResult.eyeCenter;
+                return faceResult.getEyeCenter();
             }
             return null;
         }
@@ -2191,7 +2190,7 @@ public class MDHolidayCardCart implements Parcelable {
         @NonNull
         public List<WDFace> getFaces() {
             if (faceResult != null) {
-                return faceResult.allFaces;
+                return faceResult.getAllFaces();
             }
 
             return Collections.EMPTY_LIST;
@@ -2257,7 +2256,7 @@ public class MDHolidayCardCart implements Parcelable {
         @Nullable
         public WDFace getTotalFace() {
             if (faceResult != null) {
-                return faceResult.totalFace;
+                return faceResult.getTotalFace();
             }
             return null;
         }
@@ -2265,7 +2264,7 @@ public class MDHolidayCardCart implements Parcelable {
         @Nullable
         public WDObject getTotalObject() {
             if (faceResult != null) {
-                return faceResult.totalObject;
+                return faceResult.getTotalObject();
             }
             return null;
         }
@@ -2275,7 +2274,7 @@ public class MDHolidayCardCart implements Parcelable {
         }
 
         public boolean hasEyePosition() {
-            return this.faceResult != null && this.faceResult.totalFace != null;
+            return this.faceResult != null && this.faceResult.getTotalFace() != null;
         }
 
         public boolean isDefaultTextForServer() {

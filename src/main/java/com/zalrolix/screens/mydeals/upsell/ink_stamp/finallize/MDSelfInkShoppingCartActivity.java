@@ -37,9 +37,9 @@ public abstract class MDSelfInkShoppingCartActivity extends MDActivity {
         setupViews();
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.d();
-        fragmentTransaction.q(R.id.frag, fragment, null);
-        fragmentTransaction.h();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        fragmentTransaction.replace(R.id.frag, fragment, null);
+        fragmentTransaction.commit();
     }
 
     @Override
