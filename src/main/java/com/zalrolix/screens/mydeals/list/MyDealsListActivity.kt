@@ -638,7 +638,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 -16f
             } else 16f
         )
-        getmToolbar().setContentInsetsRelative(lp, 0)
+        getmToolbar()!!.setContentInsetsRelative(lp, 0)
         if (supportActionBar != null) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(canGoBack())
         }

@@ -43,7 +43,7 @@ public class BaseSizeTypesHelper{
      * b_2.j.
      */
     public static SizeTypeDescription createSizeDescription(String size, int id, int width, int height, float widthInches, float heightInches, int dpi) {
-        return createSizeDescription(size, id, androidx.compose.ui.graphics.b_2.j(width, ""), androidx.compose.ui.graphics.b_2.j(height, ""), widthInches, heightInches, dpi);
+        return createSizeDescription(size, id, (width + ""), (height + ""), widthInches, heightInches, dpi);
     }
 
     /**

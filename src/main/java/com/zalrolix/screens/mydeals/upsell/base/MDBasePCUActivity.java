@@ -191,12 +191,12 @@ public class MDBasePCUActivity extends MDActivity {
         // The filter checks background state again when a message reaches it. A message is dropped
         // if the app has come back to the foreground by then.
         Observable<String> observable = pushMessageSubject
-                .d(timer, TimeUnit.SECONDS)
+                .delay(timer, TimeUnit.SECONDS)
                 .filter(message -> AppInfo.isAppBackground());
 
         observable
-                .i(AndroidSchedulers.mainThread())
-                .a(new EmptyObserver<String>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new EmptyObserver<String>() {
                     @Override
                     public void onNext(String pushData) {
                         // Checked again here, and a notification is posted only when an
@@ -560,10 +560,10 @@ public class MDBasePCUActivity extends MDActivity {
                 }
 
                 Observable.fromCallable(new DebugParamsCallable(params))
-                    .l(Schedulers.io())
-                    .i(AndroidSchedulers.mainThread())
-                    .g(new TrackingChoiceConsumer(productCode, choice, skuCode, source, params))
-                    .j(new MultiActionHandler(14),
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .doOnNext(new TrackingChoiceConsumer(productCode, choice, skuCode, source, params))
+                    .subscribe(new MultiActionHandler(14),
                         new MultiActionHandler(15),
                         new CompletionAction(1)
                     );

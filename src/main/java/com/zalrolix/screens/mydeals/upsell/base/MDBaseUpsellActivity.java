@@ -196,8 +196,8 @@ public abstract class MDBaseUpsellActivity extends MDBasePaymentActivity impleme
             }
 
         }
-        Observable<String> delayed = pushMessageSubject.d(timer, TimeUnit.SECONDS);
-        RxJavaPlugins.onAssembly(new ObservableFilter<>(delayed, new MultiActionHandler(16))).i(AndroidSchedulers.mainThread()).a(new EmptyObserver<String>() {
+        Observable<String> delayed = pushMessageSubject.delay(timer, TimeUnit.SECONDS);
+        RxJavaPlugins.onAssembly(new ObservableFilter<>(delayed, new MultiActionHandler(16))).observeOn(AndroidSchedulers.mainThread()).subscribe(new EmptyObserver<String>() {
             @Override
             public void onNext(String message) {
                 // This runs only if the app is still in the background when the message arrives

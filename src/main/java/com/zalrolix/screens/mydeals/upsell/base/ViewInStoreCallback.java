@@ -65,8 +65,8 @@ class ViewInStoreCallback extends ApiCallback<JSONObject> {
             }
             if (autoResult > 0) {
                 Observable.timer(autoResult, TimeUnit.SECONDS, Schedulers.io())
-                        .i(AndroidSchedulers.mainThread())
-                        .j(new MultiActionHandler(11),
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new MultiActionHandler(11),
                                 new MultiActionHandler(12),
                                 Functions.EMPTY_ACTION);
             }

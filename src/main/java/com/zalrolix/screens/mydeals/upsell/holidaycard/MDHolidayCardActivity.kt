@@ -123,7 +123,7 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
         }
         this.setContentView(R.layout.md_activity_holidaycard)
         this.setmToolbar(R.id.holidaycardbar)
-        this.supportActionBar?.y(true)
+        this.supportActionBar?.setDisplayShowHomeEnabled(true)
 
         titleImageView = findViewById(R.id.welcome_action_bar_branding)
         titleImageView?.let {
@@ -333,7 +333,7 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
             TrackRepository.trackUpsell(this)
         }
 
-        getmToolbar().setNavigationOnClickListener { onBackPressedV2() }
+        getmToolbar()?.setNavigationOnClickListener { onBackPressedV2() }
 
         stopOnCreateTrace()
     }
@@ -505,7 +505,7 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
                 }
 
                 Handler().postDelayed({
-                    holidayCardFragment!!.isRestoreLastEdited = false
+                    holidayCardFragment!!.restoreLastEdited = false
                     showFragment(holidayCardFragment)
                 }, 260L)
                 return
@@ -588,7 +588,7 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
         // If no stamp product can be built from the SKU JSON, the card is saved but no screen
         // opens.
         if (curProd2 != null) {
-            curProd2.typeMatch = MDUpsellManager.getInstance().currentProduct
+            curProd2.parent = MDUpsellManager.getInstance().currentProduct
             MDUpsellManager.getInstance().setProductWithFrom(curProd2.upsellType, curProd2, curProd2.defaultValue)
             // The stamp flow takes its holiday source from the card cache.
             MDSelfInkCacheManager.getInstance().holidaySource = MDCardCacheManager.getInstance().holidaySource
@@ -780,6 +780,7 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
         when (false) {
             personalizeFragment?.let{true}
                     ?: false -> { personalizeFragment = MDPersonalizeFragment() }
+            else -> {}
         }
 
         personalizeFragment!!.templateId = currentTemplate
@@ -798,21 +799,21 @@ class MDHolidayCardActivity : MDBaseUpsellActivity() {
             return
 
         val fm = supportFragmentManager
-        val fragmentTransaction = fm.d()
+        val fragmentTransaction = fm.beginTransaction()
 
         // An already added fragment is reused without animation. A new one is added with fade
         // animations.
         if (fragment.isAdded)
-            fragmentTransaction.u(fragment)
+            fragmentTransaction.show(fragment)
         else {
             fragmentTransaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, R.anim.fade_in, R.anim.fade_out)
-            fragmentTransaction.q(R.id.layout_fragment, fragment, null)
+            fragmentTransaction.replace(R.id.layout_fragment, fragment, null)
         }
 
         // An IllegalStateException from the transaction is logged and that screen switch is
         // dropped.
         try {
-            fragmentTransaction.i()
+            fragmentTransaction.commitAllowingStateLoss()
         } catch (e: IllegalStateException) {
             LoggerUtil.logException("exception:", e)
         }

@@ -304,7 +304,7 @@ public class MDHolidayCardFragment
         if ((item.getTemplateId() != null) && (item.getTemplateId().length() > 0) && 
           (!templateIds.contains(item.getTemplateId())) && 
           (!serverTemplateIds.contains(item.getTemplateId())) && 
-          (com.google.android.gms.internal.mlkit_vision_text_common.a_2.B().a.equals(item.getType()))) {
+          (com.google.android.gms.internal.mlkit_vision_text_common.a_2.B().value.equals(item.getType()))) {
           templateIds.add(item.getTemplateId());
         }
       }
@@ -609,17 +609,17 @@ public class MDHolidayCardFragment
     
     public int getDistanceToCenter(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView, OrientationHelper helper)
     {
-      int childStart = helper.d(targetView);
-      int childEnd = childStart + helper.b(targetView) / 2;
+      int childStart = helper.getDecoratedStart(targetView);
+      int childEnd = childStart + helper.getDecoratedMeasurement(targetView) / 2;
       int containerCenter;
       if (layoutManager.getClipToPadding())
       {
-        int startAfterPadding = helper.j();
-        containerCenter = startAfterPadding + helper.k() / 2;
+        int startAfterPadding = helper.getStartAfterPadding();
+        containerCenter = startAfterPadding + helper.getTotalSpace() / 2;
       }
       else
       {
-        containerCenter = helper.e() / 2;
+        containerCenter = helper.getEnd() / 2;
       }
       return childEnd - containerCenter;
     }
@@ -691,7 +691,7 @@ public class MDHolidayCardFragment
       for (int i = 0; i < childCount; i++)
       {
         View child = manager.getChildAt(i);
-        int childStart = helper.d(child);
+        int childStart = helper.getDecoratedStart(child);
         if (childStart < absClosest)
         {
           absClosest = childStart;

@@ -144,13 +144,13 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
 
         // Calculate the distance between a view and the center position of its parent
         public int distanceToCenter(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView, OrientationHelper helper) {
-            final int childCenter = helper.d(targetView) + (helper.b(targetView) / 2);
+            final int childCenter = helper.getDecoratedStart(targetView) + (helper.getDecoratedMeasurement(targetView) / 2);
             final int containerCenter;
             if (layoutManager.getClipToPadding()) {
-                containerCenter = helper.j() + (helper.k() / 2);
+                containerCenter = helper.getStartAfterPadding() + (helper.getTotalSpace() / 2);
             }
             else {
-                containerCenter = helper.e() / 2;
+                containerCenter = helper.getEnd() / 2;
             }
             // A positive result means the child's centre lies past the container's centre, so the
             // view must move back by that much.
@@ -171,7 +171,7 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
 
             for (int i = 0; i < childCount; i++) {
                 final View child = layoutManager.getChildAt(i);
-                int childStart = helper.d(child);
+                int childStart = helper.getDecoratedStart(child);
 
                 // Strict less-than means that on a tie the child with the lower index wins.
                 if (childStart < startest) {

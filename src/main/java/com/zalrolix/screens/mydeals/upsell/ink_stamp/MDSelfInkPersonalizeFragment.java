@@ -158,7 +158,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
         // request is made.
         if (item != null && TextUtils.isEmpty(item.ucdId)) {
             HashMap<String, String> params = new HashMap<>();
-            params.put("pcu_type", com.google.android.gms.internal.mlkit_vision_text_common.a_2.B().a);
+            params.put("pcu_type", com.google.android.gms.internal.mlkit_vision_text_common.a_2.B().value);
             params.put("ucdid", "0");
             params.put("design_id", stampText);
             MDJallaTorHolidayAPI.addSessionKeyIfHave(params);
@@ -166,7 +166,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
                 // Errors while building or sending the request are logged and swallowed. The
                 // screen still builds, but without a ucdId checkout is blocked later.
                 ApiClient.getService(FPApiStores.class).getUcdData(params)
-                        .v(new MDSelfInkPersonalizeFragment$1(this));
+                        .enqueue(new MDSelfInkPersonalizeFragment$1(this));
             } catch (Exception exception) {
                 LoggerUtil.logException("exception:", exception);
             }
@@ -623,14 +623,14 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
 
         } else {
             HashMap<String, String> params = new HashMap<>();
-            params.put("pcu_type", com.google.android.gms.internal.mlkit_vision_text_common.a_2.B().a);
+            params.put("pcu_type", com.google.android.gms.internal.mlkit_vision_text_common.a_2.B().value);
             // Reached only when designData was present, so inkStampCardItem is non-null here.
             params.put("ucdid", inkStampCardItem.ucdId);
             params.put("design_data", inkStampCardItem.designData.toString());
             MDJallaTorHolidayAPI.addSessionKeyIfHave(params);
             try {
                 ApiClient.getService(FPApiStores.class).getPreviewData(params)
-                        .v(new MDSelfInkPersonalizeFragment$2(this));
+                        .enqueue(new MDSelfInkPersonalizeFragment$2(this));
             } catch (Exception e) {
                 LoggerUtil.logException("exception:", e);
             }

@@ -299,7 +299,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                     } else if (MDUpsellManager.getInstance().productType == MD_UPSELL_TYPE.PCMD_PRODUCTS) {
                         showCustomizeProduct()
                     } else if (showWelcome()) {
-                        getmToolbar().setContentInsetsRelative(DeviceUtil.dipToPixels(this, 16f), 0)
+                        getmToolbar()!!.setContentInsetsRelative(DeviceUtil.dipToPixels(this, 16f), 0)
                         saveBtn.visibility = View.INVISIBLE
                         if (upsellType != null) {
                             if (designerWelcomeFragment == null) {
@@ -326,9 +326,9 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                                     if (ViewParam2.barIsWhite) {
                                         applyToolbarTint(this, cell.ctaParams.color)
                                     }
-                                    getmToolbar().visibility = View.VISIBLE
+                                    getmToolbar()!!.visibility = View.VISIBLE
                                 } else {
-                                    getmToolbar().visibility = View.GONE
+                                    getmToolbar()!!.visibility = View.GONE
                                 }
                             }
                         }
@@ -339,7 +339,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                                 supportActionBar!!.setDisplayHomeAsUpEnabled(false)
                                 supportActionBar!!.setHomeButtonEnabled(false)
                             }
-                            getmToolbar().setContentInsetsRelative(DeviceUtil.dipToPixels(16f), 0)
+                            getmToolbar()!!.setContentInsetsRelative(DeviceUtil.dipToPixels(16f), 0)
                         }
                         showFragment(designerWelcomeFragment)
                     } else {
@@ -681,9 +681,9 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                 if (ViewParam.barIsWhite) {
                     applyToolbarTint(this, sizeCell.ctaParams.color)
                 }
-                getmToolbar().visibility = View.VISIBLE
+                getmToolbar()!!.visibility = View.VISIBLE
             } else {
-                getmToolbar().visibility = View.GONE
+                getmToolbar()!!.visibility = View.GONE
             }
         }
         showFragment(selectTemplateFragment)
@@ -696,7 +696,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
     fun showSeriesPcuList() {
         val showBack = if (isUpsellPending && MDUpsellManager.getInstance().hasProducts()) true
                 else TextUtils.isEmpty(MDUpsellManager.getInstance().orderId)
-        getmToolbar().setContentInsetsRelative(DeviceUtil.dipToPixels(this, if (showBack) -16.0f else 16.0f), 0)
+        getmToolbar()!!.setContentInsetsRelative(DeviceUtil.dipToPixels(this, if (showBack) -16.0f else 16.0f), 0)
 
         if (supportActionBar != null) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(showBack)
@@ -721,7 +721,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
         }
         applyToolbarTint(this@MDUpsellTemplateActivity, null)
         try {
-            val title = getmToolbar().findViewById<TextView>(R.id.editor_bar_title)
+            val title = getmToolbar()!!.findViewById<TextView>(R.id.editor_bar_title)
             title.setText("")
         } catch (e: Exception) {
             LoggerUtil.logException("exception:", e)
@@ -735,7 +735,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
      * dynamic pages come from the cache when a designer key applies.
      */
     fun setupTemplate(templateId: String?) {
-        getmToolbar().setContentInsetsRelative(DeviceUtil.dipToPixels(this, -16f), 0)
+        getmToolbar()!!.setContentInsetsRelative(DeviceUtil.dipToPixels(this, -16f), 0)
         if (supportActionBar != null) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
@@ -852,7 +852,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                     if (TextUtils.equals(up_style_params!!.type, "pt_preview")) {
 
                         DeviceUtil.setWindowStatusBarColor(this@MDUpsellTemplateActivity, R.color.order_summary_pt_pcu_text_color)
-                        getmToolbar().setBackgroundColor(ContextCompat.getColor(this@MDUpsellTemplateActivity, R.color.order_summary_pt_pcu_text_color))
+                        getmToolbar()!!.setBackgroundColor(ContextCompat.getColor(this@MDUpsellTemplateActivity, R.color.order_summary_pt_pcu_text_color))
                         currentFragment = TilesPCUPreviewFragment()
                     }
                 }
@@ -866,7 +866,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                         applyToolbarTint(this, templateCell.ctaParams.color)
                     }
                 } else {
-                    getmToolbar().visibility = View.GONE
+                    getmToolbar()!!.visibility = View.GONE
                 }
                 // update mToolbar title and margin if comes from outsite PCU
                 if (MDUpsellManager.getInstance().upsellFromInternal == MDUpsellFrom.NORMAL_POST_PCU && currentFragment !is TilesPCUPreviewFragment) {
@@ -875,7 +875,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                             supportActionBar!!.setDisplayHomeAsUpEnabled(false)
                             supportActionBar!!.setHomeButtonEnabled(false)
                         }
-                        getmToolbar().setContentInsetsRelative(DeviceUtil.dipToPixels(16f), 0)
+                        getmToolbar()!!.setContentInsetsRelative(DeviceUtil.dipToPixels(16f), 0)
                     }
                 }
             }
@@ -951,7 +951,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
      * created is decided on the first call and kept.
      */
     fun showViewPagerForType() {
-        getmToolbar().setContentInsetsRelative(DeviceUtil.dipToPixels(this, 16f), 0)
+        getmToolbar()!!.setContentInsetsRelative(DeviceUtil.dipToPixels(this, 16f), 0)
         saveButton!!.visibility = View.INVISIBLE
         val currentType = upsellType
         if (currentType != null) {
@@ -1008,9 +1008,9 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                             if (ViewParam.barIsWhite) {
                                 applyToolbarTint(this, sizeCell.ctaParams.color)
                             }
-                            getmToolbar().visibility = View.VISIBLE
+                            getmToolbar()!!.visibility = View.VISIBLE
                         } else {
-                            getmToolbar().visibility = View.GONE
+                            getmToolbar()!!.visibility = View.GONE
                         }
                     }
                 }
@@ -1026,7 +1026,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                 supportActionBar!!.setDisplayHomeAsUpEnabled(false)
                 supportActionBar!!.setHomeButtonEnabled(false)
             }
-            getmToolbar().setContentInsetsRelative(DeviceUtil.dipToPixels(16f), 0)
+            getmToolbar()!!.setContentInsetsRelative(DeviceUtil.dipToPixels(16f), 0)
         }
 
         showFragment(viewPagerFragment)
@@ -1114,7 +1114,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
 
     fun prepareToolbarForFragment() {
         saveButton!!.visibility = View.INVISIBLE
-        getmToolbar().setContentInsetsRelative(DeviceUtil.dipToPixels(this, 16f), 0)
+        getmToolbar()!!.setContentInsetsRelative(DeviceUtil.dipToPixels(this, 16f), 0)
         if (supportActionBar != null) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             supportActionBar!!.setHomeButtonEnabled(true)
@@ -1309,7 +1309,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
      * stays null and nothing is shown.
      */
     fun setupDynamicTemplate(templateId: String?) {
-        getmToolbar().setContentInsetsRelative(DeviceUtil.dipToPixels(this, -16f), 0)
+        getmToolbar()!!.setContentInsetsRelative(DeviceUtil.dipToPixels(this, -16f), 0)
         if (supportActionBar != null) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
@@ -1340,7 +1340,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                     applyToolbarTint(this, dynamicCell.ctaParams.color)
                 }
             } else {
-                getmToolbar().visibility = View.GONE
+                getmToolbar()!!.visibility = View.GONE
             }
         }
         if (collageCanvasSizeFragment != null) {
@@ -1515,7 +1515,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
             titleRes = R.string.TXT_HC_ADD_TEXT
         }
         setTitle(R.id.editor_bar_title, titleRes)
-        getmToolbar().setContentInsetsRelative(DeviceUtil.dipToPixels(this, -16f), 0)
+        getmToolbar()!!.setContentInsetsRelative(DeviceUtil.dipToPixels(this, -16f), 0)
         if (supportActionBar != null) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         }
@@ -1604,7 +1604,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                     updateTabColors(2)
                     val designerCell: DynamicUiCell? = DynamicDesignerUtil.findDesignerCell()
                     if (titleParam != null && titleParam.visible) {
-                        getmToolbar().visibility = View.VISIBLE
+                        getmToolbar()!!.visibility = View.VISIBLE
                         // When caption text already exists, the title is the designer title or
                         // "Edit Text". Otherwise it is the cell title or "Add Text".
                         if (hasCaptionText(templateId)) {
@@ -1628,7 +1628,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                             supportActionBar!!.setDisplayHomeAsUpEnabled(cell.backParams.visible)
                         }
                     } else {
-                        getmToolbar().visibility = View.GONE
+                        getmToolbar()!!.visibility = View.GONE
                     }
                     val editMessageFragment = textEditFragment as EditMessageFragment
                     editMessageFragment.templateId = templateId
@@ -1648,7 +1648,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                     if (editTextCell != null) {
                         val titleParam = editTextCell.titleParams
                         if (titleParam != null && titleParam.visible) {
-                            getmToolbar().visibility = View.VISIBLE
+                            getmToolbar()!!.visibility = View.VISIBLE
                             setTitle(R.id.editor_bar_title,
                                     if (hasCaptionText(templateId)) getString(R.string.TXT_MASK_EDIT_TEXT)
                                     else getString(R.string.TXT_HC_ADD_TEXT))
@@ -1656,7 +1656,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                                 supportActionBar!!.setDisplayHomeAsUpEnabled(editTextCell.backParams.visible)
                             }
                         } else {
-                            getmToolbar().visibility = View.GONE
+                            getmToolbar()!!.visibility = View.GONE
                         }
                     }
                     val dynamicTextEditFragment = textEditFragment as DynamicTextEditFragment
@@ -1682,8 +1682,8 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
     fun applyToolbarTint(activity: BaseActivity<*>, colorString: String?) {
         try {
             DeviceUtil.setWindowStatusBarColor(activity, R.color.text_light_gray)
-            activity.getmToolbar().setBackgroundResource(R.color.clrWhite)
-            val title: TextView? = activity.getmToolbar().findViewById<TextView>(R.id.editor_bar_title)
+            activity.getmToolbar()!!.setBackgroundResource(R.color.clrWhite)
+            val title: TextView? = activity.getmToolbar()!!.findViewById<TextView>(R.id.editor_bar_title)
             if (supportActionBar != null) {
                 val upArrow = ContextCompat.getDrawable(this, com.facebook.R.drawable.abc_ic_ab_back_material)
                 if (!TextUtils.isEmpty(colorString)) {
@@ -1706,12 +1706,12 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
     fun applyDefaultToolbarStyle(activity: BaseActivity<*>) {
         try {
             DeviceUtil.setWindowStatusBarColor(activity, R.color.colorPrimaryDark)
-            activity.getmToolbar().setBackgroundResource(R.color.colorPrimary)
+            activity.getmToolbar()!!.setBackgroundResource(R.color.colorPrimary)
             if (activity.getSupportActionBar() != null) {
                 val upArrow = ContextCompat.getDrawable(this, com.facebook.R.drawable.abc_ic_ab_back_material)
                 upArrow!!.setColorFilter(ColorUtil.colorWithHexString("#ffffff"), PorterDuff.Mode.SRC_ATOP)
                 supportActionBar!!.setHomeAsUpIndicator(upArrow)
-                val title: TextView? = activity.getmToolbar().findViewById<TextView>(R.id.editor_bar_title)
+                val title: TextView? = activity.getmToolbar()!!.findViewById<TextView>(R.id.editor_bar_title)
                 title?.setTextColor(ColorUtil.colorWithHexString("#ffffff"))
             }
         } catch (e: Exception) {

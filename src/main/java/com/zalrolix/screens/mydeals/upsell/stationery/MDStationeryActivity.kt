@@ -519,7 +519,7 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
         param["upsell_type"] = "[1]"
         param["event_type"] = "item_view"
         TrackRepository.trackUpsell(param)
-        getmToolbar().setNavigationOnClickListener { onBackPressedV2() }
+        getmToolbar()!!.setNavigationOnClickListener { onBackPressedV2() }
         stopOnCreateTrace()
     }
 

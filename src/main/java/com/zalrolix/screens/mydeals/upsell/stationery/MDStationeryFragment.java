@@ -547,13 +547,13 @@ public class MDStationeryFragment extends MDBaseHolidayCardFragment {
          * Both centres use integer halves, so odd sizes round down by at most one pixel.
          */
         private int distanceToCenter(RecyclerView.LayoutManager layoutManager, View targetView, OrientationHelper helper) {
-            int childCenter = helper.d(targetView) + helper.b(targetView) / 2;
+            int childCenter = helper.getDecoratedStart(targetView) + helper.getDecoratedMeasurement(targetView) / 2;
             int containerCenter;
 
             if (layoutManager.getClipToPadding()) {
-                containerCenter = helper.j() + helper.k() / 2;
+                containerCenter = helper.getStartAfterPadding() + helper.getTotalSpace() / 2;
             } else {
-                containerCenter = helper.e() / 2;
+                containerCenter = helper.getEnd() / 2;
             }
 
             return childCenter - containerCenter;
@@ -574,7 +574,7 @@ public class MDStationeryFragment extends MDBaseHolidayCardFragment {
 
             for (int i = 0; i < childCount; i++) {
                 View child = layoutManager.getChildAt(i);
-                int childStart = helper.d(child);
+                int childStart = helper.getDecoratedStart(child);
 
                 if (childStart < absClosest) {
                     absClosest = childStart;

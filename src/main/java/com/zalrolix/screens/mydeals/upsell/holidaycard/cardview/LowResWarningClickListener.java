@@ -39,8 +39,8 @@ public final class LowResWarningClickListener implements View.OnClickListener {
                 create.show();
                 // -2 and -1 are DialogInterface's negative (Replace) and positive (OK) button ids.
                 // Both are tinted with the primary colour after show().
-                create.b(-2).setTextColor(cardView.getResources().getColor(R.color.colorPrimary));
-                create.b(-1).setTextColor(cardView.getResources().getColor(R.color.colorPrimary));
+                create.getButton(-2).setTextColor(cardView.getResources().getColor(R.color.colorPrimary));
+                create.getButton(-1).setTextColor(cardView.getResources().getColor(R.color.colorPrimary));
                 return;
             default:
                 LowResEnhancePO.Companion.show(this.owner.cardView.context);
