@@ -64,7 +64,7 @@ abstract class BaseChangeLayoutFragment<T, H : RecyclerView.ViewHolder> : MDBase
   var selectionLocked = false
   lateinit var binding: FragmentSelectPhotoChangeLayoutBinding
   lateinit var picker: MDSelectPhotoView
-  lateinit var preView: ChangeLayoutPreviewView<H>
+  lateinit var preView: ChangeLayoutPreviewView<T, H>
   var fullWidthMode = false
   var defaultLayoutName: String? = null
   val layoutItems = arrayListOf<Any?>()
@@ -199,7 +199,7 @@ abstract class BaseChangeLayoutFragment<T, H : RecyclerView.ViewHolder> : MDBase
 
 
   fun getCurrentItem2():T {
-    return getPreView().getCurrentItem()
+    return getPreView().currentItem
   }
 
   // preview width as a share of the screen width, depending on the device type
@@ -241,7 +241,7 @@ abstract class BaseChangeLayoutFragment<T, H : RecyclerView.ViewHolder> : MDBase
     val appCompatActivity = activity as? BaseActivity
     appCompatActivity?.setSupportActionBar(binding.toolbar)
 
-    preView = ChangeLayoutPreviewView<H>(requireContext())
+    preView = ChangeLayoutPreviewView<T, H>(requireContext())
     binding.changeLayout.addView(preView)
     // The callback keeps doneEnabled in step with the preview. The Next menu item checks it before
     // finishing the picker.

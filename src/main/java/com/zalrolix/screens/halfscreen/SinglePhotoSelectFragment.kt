@@ -223,7 +223,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
      */
     private fun buildEditInfoJson(dynamicPhoto: DynamicPhoto?): String {
         if (dynamicPhoto != null) {
-            val layoutId = (currentItem2 as DynamicItem).layout.overlay
+            val layoutId = (getCurrentItem2() as DynamicItem).layout.overlay
             val template = DynamicPCUManager.instance.getTemplate(templateId)
             val layoutOverlay = DynamicPCUManager.instance.findOverlayForTemplate(template, layoutId)
             //PhotoView
@@ -315,7 +315,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
         // Each call replaces uploadPhoto, so only the last queued cart item is tracked for the
         // done step.
         uploadPhoto = cartItem.toUploadPhoto()
-        uploadPhoto!!.skuKey = (currentItem2 as DynamicItem).skuKey
+        uploadPhoto!!.skuKey = (getCurrentItem2() as DynamicItem).skuKey
         uploadPhoto!!.mimeType = cartItem.mimeType
         ImageUploadManager.addTask(
             AppInfo.getApplication(), uploadPhoto!!
@@ -359,7 +359,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
                                             val secondResponse = successPhoto?.secondResponse
                                             if (successPhoto != null && secondResponse != null) {
                                                 val photoItem =
-                                                    (currentItem2 as DynamicItem).photos.firstOrNull {
+                                                    (getCurrentItem2() as DynamicItem).photos.firstOrNull {
                                                         it.photoId == successPhoto.itemID
                                                     }
                                                 val chooseLayoutJson = buildEditInfoJson(photoItem)
@@ -414,7 +414,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
     }
 
     private fun finishWithResult() {
-        val dynamicItem = currentItem2 as DynamicItem
+        val dynamicItem = getCurrentItem2() as DynamicItem
         val orCreateItem = DynamicItemManager.instance.getOrCreateItem(templateId)
         // The upsell state follows the last selected cart item, and is reset when nothing is
         // selected.
@@ -429,7 +429,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
         if (items.isEmpty()) {
             orCreateItem.resetForTemplate()
         } else {
-            orCreateItem.copyFrom(currentItem2 as DynamicItem?)
+            orCreateItem.copyFrom(getCurrentItem2() as DynamicItem?)
         }
         val dynamicPhoto = dynamicItem.firstPhoto
         if (dynamicPhoto == null) {
