@@ -86,6 +86,15 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
     public ConstraintLayout previewLayout;
     public ProgressBar progressBar;
 
+    /**
+     * Called when the stamp screen goes away: drops the layout runnables still posted on handler.
+     */
+    public void cleanup() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
 
     public void updatePageWidth(){
         int screenWidth= DeviceUtil.getScreenWidth(getActivity());
@@ -436,8 +445,8 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
 
 
         ItemClickSupport.addTo(pager).onItemClickListener = new TemplateItemClickListener(this);
-        if(!TextUtils.isEmpty(templateId) ){
-            int index=templateIds.indexOf(templateId);
+        if(!TextUtils.isEmpty(stampText) ){
+            int index=templateIds.indexOf(stampText);
             // Starting 5000 laps into the virtual list lets the user swipe left as well as right.
             // For example, with 4 ids and the template at index 2, the pager starts at 20002. An
             // id not in the list gives index -1, so the start is one page earlier, which wraps to
@@ -462,14 +471,14 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
         MDSelfInkTemplate currentTemplate=null;
         // With no preselected id, the first template in the list is previewed. A preselected id
         // unknown to the template map clears the cached card items instead of showing a preview.
-        if(TextUtils.isEmpty(templateId)){
+        if(TextUtils.isEmpty(stampText)){
             if(!CollectionUtils.isEmpty(templateIds)){
                 currentTemplate = MDSelfInkTemplateManager.getInkStampTemplate(templateIds.get(0));
             }
         }
         else{
-            if(MDSelfInkTemplateManager.isContainInTemplateMap(templateId)){
-                currentTemplate = MDSelfInkTemplateManager.getInkStampTemplate(templateId);
+            if(MDSelfInkTemplateManager.isContainInTemplateMap(stampText)){
+                currentTemplate = MDSelfInkTemplateManager.getInkStampTemplate(stampText);
             }else{
                 MDSelfInkCacheManager.clearCardItems();
             }

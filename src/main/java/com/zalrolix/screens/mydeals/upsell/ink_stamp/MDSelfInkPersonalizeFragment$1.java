@@ -26,7 +26,7 @@ class MDSelfInkPersonalizeFragment$1 extends MDJallaTorHolidayAPI.MDAPICallBack 
 
             if (TextUtils.equals(this.this$0.stampText, jsonData.optJSONObject("data").optString("design_id"))) {
 
-                MDSelfInkStampCart.CardItem item = MDSelfInkStampCart.getInstance().getCardItem(this.this$0.stampText);
+                MDSelfInkStampCart.CardItem item = MDSelfInkStampCart.getInstance().findItemByTemplateId(this.this$0.stampText);
                 if (item != null) {
                     item.ucdId = jsonData.optJSONObject("data").optString("ucdid");
                     item.designData = jsonData.optJSONObject("data").optJSONObject("design_data");

@@ -51,7 +51,7 @@ class MDSelfInkPersonalizeFragment$3 implements ViewTreeObserver.OnGlobalLayoutL
                     LinearLayout.LayoutParams.MATCH_PARENT, DeviceUtil.dipToPixels(45));
             params.bottomMargin = margin;
             MDSelfInkStampCart.CardItem item = MDSelfInkStampCart
-                    .getInstance().getCardItem(this.this$0.stampText);
+                    .getInstance().findItemByTemplateId(this.this$0.stampText);
             MDFieldsRasterItem targetItem = null;
             // Pre-fills the raster name matching the stored rasterId. -1 and -10 match nothing.
             if (item != null) {

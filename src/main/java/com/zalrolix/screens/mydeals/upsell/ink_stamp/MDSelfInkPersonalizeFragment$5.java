@@ -43,7 +43,7 @@ class MDSelfInkPersonalizeFragment$5 implements TextWatcher {
         if (s == null)
             return;
         MDSelfInkStampCart.CardItem item = MDSelfInkStampCart
-                .getInstance().getCardItem(this.this$0.stampText);
+                .getInstance().findItemByTemplateId(this.this$0.stampText);
         // Beyond one letter, the first character stays black and the rest take the invalid colour.
         // validateAndSave rejects such input.
         if (s.length() > 1) {

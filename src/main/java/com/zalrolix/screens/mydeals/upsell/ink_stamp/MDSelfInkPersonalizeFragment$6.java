@@ -61,7 +61,7 @@ class MDSelfInkPersonalizeFragment$6 implements TextWatcher {
 
         MDSelfInkStampCart
                 .CardItem item = MDSelfInkStampCart
-                .getInstance().getCardItem(this.this$0.stampText);
+                .getInstance().findItemByTemplateId(this.this$0.stampText);
         if (item != null) {
             // Repoints the fragment's captions at the cart list, so both share the stored content.
             this.this$0.captions = item.addressCaptions;

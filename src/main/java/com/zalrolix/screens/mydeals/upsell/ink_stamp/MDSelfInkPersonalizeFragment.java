@@ -151,7 +151,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
         contentView = view;
 
         final MDSelfInkStampCart.CardItem item = MDSelfInkStampCart.getInstance()
-                .getCardItem(stampText);
+                .findItemByTemplateId(stampText);
 
         // Design data is fetched only when the cart item has no ucdId yet, so "0" is sent as the
         // ucdid. The callback stores the returned ucdId and design data. With no cart item, no
@@ -191,7 +191,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
 
         if (template != null) {
             MDSelfInkStampCart.CardItem temp = MDSelfInkStampCart.getInstance()
-                    .getCardItem(stampText);
+                    .findItemByTemplateId(stampText);
             // Captions already on the cart item are reused so earlier edits survive. Otherwise
             // template items are cloned, so typing never changes the shared template.
             if (temp != null && temp.addressCaptions != null
@@ -205,17 +205,17 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
             }
 
             MDSelfInkStampCart inkStampCart = MDSelfInkStampCart.getInstance();
-            MDSelfInkStampCart.CardItem designItem = inkStampCart.getCardItem(stampText);
+            MDSelfInkStampCart.CardItem designItem = inkStampCart.findItemByTemplateId(stampText);
             if (designItem == null)
                 designItem = new MDSelfInkStampCart.CardItem();
             designItem.setTemplateId(stampText);
             designItem.addressCaptions = captions;
             // The contains check, the add and the save run under the list's lock, so no other
             // thread holding that lock can add the same item between the check and the add.
-            synchronized (inkStampCart.cardItems) {
-                if (!inkStampCart.cardItems.contains(designItem))
-                    inkStampCart.cardItems.add(designItem);
-                inkStampCart.saveCardItem(designItem);
+            synchronized (inkStampCart.items) {
+                if (!inkStampCart.items.contains(designItem))
+                    inkStampCart.items.add(designItem);
+                inkStampCart.saveItemToFile(designItem);
             }
             inkStampCart.lastTemplateId = stampText;
             PersistData.instance().putString("key_last_stamp_template_id", stampText);
@@ -240,7 +240,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
         refreshPreview();
 
         MDSelfInkStampCart.CardItem quantityItem = MDSelfInkStampCart.getInstance()
-                .getCardItem(stampText);
+                .findItemByTemplateId(stampText);
 
         ViewGroup chooseQuantity = (ViewGroup) view.findViewById(R.id.choose_quantity_layout);
 
@@ -359,7 +359,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
     public final void validateAndSave() {
         DeviceUtil.hideSoftKeyboard(getActivity());
         MDSelfInkStampCart.CardItem card = MDSelfInkStampCart.getInstance()
-                .getCardItem(stampText);
+                .findItemByTemplateId(stampText);
         // Caption content null means never edited, and blank means edited then cleared. isAllEmpty
         // stays true while no caption has non-blank text. isAllCleared stays true only if every
         // caption is non-null and blank.
@@ -400,7 +400,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
             return;
         }
 
-        MDSelfInkStampCart.CardItem item = MDSelfInkStampCart.getInstance().getCardItem(stampText);
+        MDSelfInkStampCart.CardItem item = MDSelfInkStampCart.getInstance().findItemByTemplateId(stampText);
         if (initialsEdit != null && item.rasterId == -1) {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.TEXT_REQUIRED_FIELDS_DIALOG_TITLE);
@@ -459,7 +459,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
 
         // valid
         MDSelfInkStampCart.CardItem defItem = MDSelfInkStampCart.getInstance()
-                .getCardItem(stampText);
+                .findItemByTemplateId(stampText);
 
         // Without a ucdId from the design data request, checkout is refused with a weak-network
         // message.
@@ -529,7 +529,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
      * and becomes false once user input is written.
      */
     public final void refreshPreview() {
-        MDSelfInkStampCart.CardItem inkStampCardItem = MDSelfInkStampCart.getInstance().getCardItem(stampText);
+        MDSelfInkStampCart.CardItem inkStampCardItem = MDSelfInkStampCart.getInstance().findItemByTemplateId(stampText);
         JSONObject json = inkStampCardItem != null ? inkStampCardItem.designData : null;
         boolean noNetwork = true;
         if (json != null) {

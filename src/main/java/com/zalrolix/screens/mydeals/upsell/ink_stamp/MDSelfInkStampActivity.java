@@ -153,7 +153,7 @@ public class MDSelfInkStampActivity extends MDBaseUpsellActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    mChooseTplFragment.selectedTemplateId = mCurrentTemplateId;
+                    mChooseTplFragment.stampText = mCurrentTemplateId;
                     showFragment(mChooseTplFragment);
                 }
             }, 1 * 260);
@@ -252,7 +252,7 @@ public class MDSelfInkStampActivity extends MDBaseUpsellActivity {
         if (isPaymentComplete) {
             // for come back from shopping cart...
             MDSelfInkStampCart.getInstance().items.clear();
-            MDSelfInkStampCart.CardItem tmp = MDSelfInkStampCart.getInstance().selectedItem;
+            MDSelfInkStampCart.CardItem tmp = MDSelfInkStampCart.getInstance().defaultItem;
 
             if ( tmp != null ) {
                 MDSelfInkStampCart.getInstance().addItem(tmp);
@@ -262,7 +262,7 @@ public class MDSelfInkStampActivity extends MDBaseUpsellActivity {
             // Outside that path the shared cart reference is cleared, so nothing from an earlier
             // visit is kept.
             MDSelfInkStampCart.getInstance();
-            MDSelfInkStampCart.sInstance = null;
+            MDSelfInkStampCart.cartInstance = null;
         }
 
         // These locales get no stamp upsell. The activity closes before any layout, tracking or
@@ -414,7 +414,7 @@ public class MDSelfInkStampActivity extends MDBaseUpsellActivity {
         // With no selected item, the case is logged and the chooser shown.
         if (MDSelfInkTemplateManager.isReady()) {
             if (isPaymentComplete) {
-                MDBaseHolidayItem selectedCardItem = MDSelfInkStampCart.getInstance().selectedItem;
+                MDBaseHolidayItem selectedCardItem = MDSelfInkStampCart.getInstance().defaultItem;
                 if (selectedCardItem != null) {
                     openPersonalize(selectedCardItem.getTemplateId());
                 } else {
@@ -508,7 +508,7 @@ public class MDSelfInkStampActivity extends MDBaseUpsellActivity {
                 if (!cart.items.contains(item)) {
                     cart.items.add(item);
                 }
-                cart.selectItem(item);
+                cart.defaultItem = item;
             }
         }
 
@@ -518,7 +518,7 @@ public class MDSelfInkStampActivity extends MDBaseUpsellActivity {
             mPersonalizeFrag = new MDSelfInkPersonalizeFragment();
         }
 
-        mPersonalizeFrag.selectedTemplateId = mCurrentTemplateId;
+        mPersonalizeFrag.stampText = mCurrentTemplateId;
 
         showFragment(mPersonalizeFrag);
     }
