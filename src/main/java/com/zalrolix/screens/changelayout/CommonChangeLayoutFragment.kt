@@ -38,6 +38,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicPhoto
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicLayout
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicOverlay
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplate
+import com.zalrolix.fplib.workflow.selectphoto.common.UniquePhotoId
 import com.zalrolix.utils.LoadingHandler
 import com.zalrolix.views.pcuview.PCUView
 import java.util.Collections
@@ -160,8 +161,7 @@ open class CommonChangeLayoutFragment :
      * Photos without a photoId are skipped, so positions here can differ from
      * getSelectedCartItems().
      */
-    override val previewList: ArrayList<String>
-        get() {
+    override fun getPreviewList(): ArrayList<String> {
             val photos = getSelectedCartItems()
             val previewPhotos = ArrayList<String>()
             photos.forEach {
@@ -175,10 +175,9 @@ open class CommonChangeLayoutFragment :
     /**
      * Keeps null ids, so there is one entry per selected cart item in the same order.
      */
-    override val previewPhotoIdList: MutableList<String?>
-        get() {
+    override fun getPreviewPhotoIdList(): MutableList<UniquePhotoId> {
             val photos = getSelectedCartItems()
-            return photos.mapTo(ArrayList<String?>()) { it.uniquePhotoId }
+            return photos.mapTo(ArrayList<UniquePhotoId>()) { it.uniquePhotoId }
         }
 
     override fun refreshLayout() {
@@ -814,8 +813,8 @@ open class CommonChangeLayoutFragment :
     /**
      * Enabled when some layout fits the current photos or nothing is selected.
      */
-    override val isRightTextEnable: Boolean
-        get() = items.isNotEmpty() || getSelectedCount() == 0
+    override fun isRightTextEnable(): Boolean =
+        items.isNotEmpty() || getSelectedCount() == 0
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The cell size is restored from state kept by the base class before super.onViewCreated

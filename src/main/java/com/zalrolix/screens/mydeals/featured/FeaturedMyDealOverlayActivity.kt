@@ -211,7 +211,7 @@ class FeaturedMyDealOverlayActivity : MDActivity() {
                     .into(binding.imageFullScreen)
             } else {
                 binding.imageFullScreen.display(url, listener = object : FPSimpleImageLoadingListener() {
-                    override fun onLoadingComplete(second: String, view: View?, source: Bitmap?) {
+                    override fun onLoadingComplete(second: String?, view: View?, source: Bitmap?) {
                         // The load can finish after the activity has started finishing, so slots
                         // are bound only while it is still alive.
                         if (useDynamic && !isFinishing && !isDestroyed) {

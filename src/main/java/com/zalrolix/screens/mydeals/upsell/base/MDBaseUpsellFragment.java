@@ -316,7 +316,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                         return list;
                     }
                     if (ordinal == 23) {
-                        UpgradeSharedPreferences preferences = PersistData.instance().preferences;
+                        UpgradeSharedPreferences preferences = PersistData.instance().prefs;
                         PopSocketItem popSocketItem = null;
                         String templateId = preferences.getString("popsocket_current_template_id", null);
                         if (!TextUtils.isEmpty(templateId)) {

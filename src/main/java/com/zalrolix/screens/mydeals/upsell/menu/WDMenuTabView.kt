@@ -189,9 +189,9 @@ open class WDMenuTabView(context: Context, attrs: AttributeSet) : WDMenuViewBase
     // adapter
 
     interface WDMenuTabViewAdapter {
-        fun getTabHeightDp(): Int
-        fun getContentHeightDp(): Int
-        fun getTabCount(): Int
+        val tabHeightDp: Int
+        val contentHeightDp: Int
+        val tabCount: Int
         fun getTabItem(index: Int): WDMenuTabViewItem?
     }
 
@@ -201,14 +201,14 @@ open class WDMenuTabView(context: Context, attrs: AttributeSet) : WDMenuViewBase
         if (adapter == null) {
             return
         }
-        headerHeight = dp2Px(adapter.getTabHeightDp())
+        headerHeight = dp2Px(adapter.tabHeightDp)
         preHeader?.let {
             if (it.getChildCount() > 0 && it.getVisibility() == View.VISIBLE) {
                 preHeaderHeight = headerHeight
             }
         }
-        contentHeight = dp2Px(adapter.getContentHeightDp())
-        numberOfTabs = adapter.getTabCount()
+        contentHeight = dp2Px(adapter.contentHeightDp)
+        numberOfTabs = adapter.tabCount
         var list: MutableList<WDMenuTabViewItem> = ArrayList()
         // Null items are skipped, so tabViewDefs can end up shorter than numberOfTabs.
         for (i in 0 until numberOfTabs) {
@@ -224,7 +224,7 @@ open class WDMenuTabView(context: Context, attrs: AttributeSet) : WDMenuViewBase
         val adapter = this.adapter ?: return
         // Captured before headerHeight changes, so the width comes from the current bar.
         val rect = menuBarRect
-        val headerHeight: Int = dp2Px(adapter.getTabHeightDp())
+        val headerHeight: Int = dp2Px(adapter.tabHeightDp)
         // Passing false collapses the header to 0, which also shrinks menuBarRect for
         // updateLayoutParams.
         this.headerHeight = if (updateHeight) headerHeight else 0

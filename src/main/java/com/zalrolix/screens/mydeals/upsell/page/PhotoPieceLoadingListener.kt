@@ -41,7 +41,7 @@ open class PhotoPieceLoadingListener internal constructor(
     /**
      * A null bitmap leaves the view as it was.
      */
-    override fun onLoadingComplete(s: String?, view: View, bitmap: Bitmap?) {
+    override fun onLoadingComplete(s: String?, view: View?, bitmap: Bitmap?) {
         if (bitmap != null) {
             // SKU lookup falls back from the predicate match to the first SKU, then to a default
             // MDSKUInfo, so skuData is never null below.

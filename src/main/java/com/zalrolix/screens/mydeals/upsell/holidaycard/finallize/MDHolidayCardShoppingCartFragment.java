@@ -593,7 +593,7 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
                 PersistData persistData = PersistData.instance();
                 // Shown at most once. The flag is stored through PersistData right after show(),
                 // so it is set whether or not the dialog is dismissed.
-                if (!persistData.preferences.getBoolean(MDHolidayCardCart.kOverlayDialogPrompted, false)) {
+                if (!persistData.prefs.getBoolean(MDHolidayCardCart.kOverlayDialogPrompted, false)) {
                     // The dialog reads the overlay URL from orderInfo when it asks for it, not
                     // when it is created.
                     OverlayDialog dialog = new MDHolidayCardShoppingCartFragment$9(this, getActivity());

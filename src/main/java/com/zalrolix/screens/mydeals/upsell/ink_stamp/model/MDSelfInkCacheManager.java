@@ -41,7 +41,7 @@ public class MDSelfInkCacheManager {
             MDSelfInkCacheManager manager = new MDSelfInkCacheManager();
             manager.lastClicked = 0;
             manager.holidaySource = HolidaySource.pcu;
-            PersistData.instance().preferences.putBoolean(MDSelfInkStampAddPrefix.getInstance().addPrefix("hasHCPCUShown"), false);
+            PersistData.instance().prefs.putBoolean(MDSelfInkStampAddPrefix.getInstance().addPrefix("hasHCPCUShown"), false);
             instance = manager;
         }
         return instance;

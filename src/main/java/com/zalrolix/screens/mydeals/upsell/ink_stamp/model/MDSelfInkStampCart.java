@@ -243,17 +243,17 @@ public class MDSelfInkStampCart implements Parcelable {
 
         // cart id
         String sc = MDSelfInkStampAddPrefix.getInstance().addPrefix("HolidayCartGUID");
-        cartId = PersistData.instance().preferences.getString(sc, "");
+        cartId = PersistData.instance().prefs.getString(sc, "");
         // The cookie is loaded only when a cart id exists; otherwise cartCookie stays null.
         if (!TextUtils.isEmpty(cartId)) {
             String cartCookieName = "cart_cookie";
-            cartCookie = PersistData.instance().preferences.getString(MDSelfInkStampAddPrefix.getInstance().addPrefix(cartCookieName), "");
+            cartCookie = PersistData.instance().prefs.getString(MDSelfInkStampAddPrefix.getInstance().addPrefix(cartCookieName), "");
         }
 
         // shipping address
         if (null == shippingAddress || 0 == shippingAddress.size()) {
             String prevShippingAddr = "last_shipping_address";
-            String s = PersistData.instance().preferences.getString(prevShippingAddr, "");
+            String s = PersistData.instance().prefs.getString(prevShippingAddr, "");
             if (!s.isEmpty()) {
                 try {
                     JSONObject j = new JSONObject(s);
@@ -275,7 +275,7 @@ public class MDSelfInkStampCart implements Parcelable {
         }
 
         String lastTemplateId = "key_last_stamp_template_id";
-        this.lastTemplateId = PersistData.instance().preferences.getString(lastTemplateId, "");
+        this.lastTemplateId = PersistData.instance().prefs.getString(lastTemplateId, "");
         items = new Vector();
         photoItems = new Vector();
     }

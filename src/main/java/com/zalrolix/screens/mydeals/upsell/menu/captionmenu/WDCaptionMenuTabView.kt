@@ -100,8 +100,8 @@ class WDCaptionMenuTabView(context: Context, attrs: AttributeSet?) :
     val menuPreHeaderInPixels: Int
         get() = if (preHeader != null && preHeader!!.childCount == 0) 0 else menuHeaderHeightInPixels
 
-    override val menuTotalHeightInPixels: Int
-        get() = menuPreHeaderInPixels + menuHeaderHeightInPixels * 2 + menuContentHeightInPixels
+    override fun getMenuTotalHeightInPixels(): Int =
+        menuPreHeaderInPixels + menuHeaderHeightInPixels * 2 + menuContentHeightInPixels
 
     /**
      * Method for font menu to know which font to highlight
@@ -429,7 +429,7 @@ class WDCaptionMenuTabView(context: Context, attrs: AttributeSet?) :
             })
             // The view listens to its own tab changes and forwards them to menuListener in
             // onTabSelected.
-            view.setOnTabChangeListener(view);
+            view.onTabChangeListener = view;
             return view
         }
 
