@@ -845,13 +845,13 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
         var skuTrackCode = ""
         // Only the first SKU drives tracking and launch. A pcmd item replaces the tracked SKU with
         // "sku:variant", for example "ABC:red".
-        val sku = info.skuList[0] as MDSKUInfo
-        val skuCode = sku.skuCode
+        val sku = info.skus!![0] as MDSKUInfo
+        val skuCode = sku.sku
         var primarySku = skuCode
         if (info.pcmdItem != null && !TextUtils.isEmpty(info.pcmdItem.sku)) primarySku =
             info.pcmdItem.sku + ":" + info.pcmdItem.variant
         val isFullVideoCoverPCA =
-            MDProductFactory.isFullVideoCoverPCA(info.productKey)
+            MDProductFactory.isFullVideoCoverPCA(info.pcuName)
         var uiName = info.uiName
         // An empty UI name falls back to the SKU code, so startUpsellWithUi is used whenever
         // either one is set.
@@ -912,7 +912,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
         postMyDealChoice(productName, primarySku)
 
         // The ucdmd key is matched case-insensitively and takes precedence over every upsell type.
-        if (info.productKey != null && info.productKey.equals("ucdmd", ignoreCase = true)) {
+        if (info.pcuName != null && info.pcuName.equals("ucdmd", ignoreCase = true)) {
             MDUcdUtil.reset()
             AIPosterHelper.fromMyDeals = true
             MyDealsSDKManager.getInstance().openUcdProduct(this, info, true, false)
@@ -1030,9 +1030,9 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
 
             // Update CALDeveloperPreferences
             val skuList = ArrayList<CALSKU>()
-            for (skuInfo in MDUpsellManager.getInstance().getCurrentProduct().skuList) {
-                skuList.add(CALSKU(skuInfo.skuCode, skuInfo.quantity,
-                    PreferencesRepository.getInstance().getSinglePriceForCalendar(skuInfo.skuCode)))
+            for (skuInfo in MDUpsellManager.getInstance().getCurrentProduct().skus.orEmpty()) {
+                skuList.add(CALSKU(skuInfo.sku, skuInfo.quantity,
+                    PreferencesRepository.getInstance().getSinglePriceForCalendar(skuInfo.sku)))
             }
             skuList.sortWith(GalleryItemPredicate(16))
             CALDeveloperPreferences.setSkusWithCountList(skuList)
@@ -1076,11 +1076,11 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 hashMap["event_type"] = "item_click"
                 hashMap["deeplink"] = deeplink
                 hashMap["screen_id"] = screenId
-                val skuTrackInfo = info.getMainSku()
+                val skuTrackInfo = info.getFirstSku()
                 // The tracked SKU comes from the main SKU, then from sku_name in the tracking
                 // params, then from the first entry of skuParams' products.
-                if (skuTrackInfo != null && !TextUtils.isEmpty(skuTrackInfo.skuCode)) {
-                    skuTrackCode = skuTrackInfo.skuCode
+                if (skuTrackInfo != null && !TextUtils.isEmpty(skuTrackInfo.sku)) {
+                    skuTrackCode = skuTrackInfo.sku
                 } else {
                     try {
                         var originalSkuCode = ""
@@ -1453,7 +1453,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             } else {
                 val info = getProduct(position)
                 if (info != null) {
-                    if ("ucdmd" == info.productKey) {
+                    if ("ucdmd" == info.pcuName) {
                         if ((info.categories == null)) {
                             return 6
                         }
@@ -1598,7 +1598,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 val seriesHolder = holder as SeriesPcuViewHolder
                 val info = products[activity.getRealPosition(displayPosition)]
                 val dynamicTemplate = info.overlay
-                val key = info.productKey
+                val key = info.pcuName
                 if (dynamicTemplate != null) {
                     val orientationMap = dynamicTemplate.overlays
                     val portraitOverlay = orientationMap?.get("portrait") as DynamicOverlay?
@@ -1614,7 +1614,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                     0,
                     dynamicTemplate
                 )
-                val skuInfo = info.getMainSku()
+                val skuInfo = info.getFirstSku()
                 if (template == null) return
                 loadMultiSlotOverlay(seriesHolder, template, key, skuInfo)
                 bindSaleIcon(seriesHolder, info)
@@ -1752,8 +1752,8 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             val from = activity.upsellFrom
             val cartItemList = activity.cartItemList
             val info = products[realIndex]
-            val sku = info.skuList[0] as MDSKUInfo
-            val key = sku.skuCode
+            val sku = info.skus!![0] as MDSKUInfo
+            val key = sku.sku
             val cover: String?
             val item: MDCartItem?
             when (from.source) {
@@ -1937,7 +1937,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             )
             val nameLayoutParam = name.layoutParams
             // name.text is set from the product title below.
-            nameLayoutParam.width = if (TextUtils.isEmpty((info.skuList[0] as MDSKUInfo).skuCode)) ViewGroup.LayoutParams.WRAP_CONTENT else ViewGroup.LayoutParams.WRAP_CONTENT
+            nameLayoutParam.width = if (TextUtils.isEmpty((info.skus!![0] as MDSKUInfo).sku)) ViewGroup.LayoutParams.WRAP_CONTENT else ViewGroup.LayoutParams.WRAP_CONTENT
             name.text = info.title
             var nameColor = context.getColor(
                     if (!activity.isHolidayTheme) R.color.md_name_text_color

@@ -549,7 +549,7 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (upsellType == MD_UPSELL_TYPE.CANVAS_SHIP) {
-            MDProductFactory.MDSKUInfo skuInfo = MDUpsellManager.getInstance().getCurrentProduct().skuList.get(0);
+            MDProductFactory.MDSKUInfo skuInfo = MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0);
             if (skuInfo != null && !TextUtils.isEmpty(skuInfo.mcPickSizeTitle)) {
                 setTitle(R.id.editor_bar_title, skuInfo.mcPickSizeTitle);
             } else {
@@ -617,7 +617,7 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (upsellType == MD_UPSELL_TYPE.CANVAS_SHIP) {
-            MDProductFactory.MDSKUInfo skuInfo = MDUpsellManager.getInstance().getCurrentProduct().skuList.get(0);
+            MDProductFactory.MDSKUInfo skuInfo = MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0);
             if (skuInfo != null && !TextUtils.isEmpty(skuInfo.mcPickDepthTitle)) {
                 setTitle(R.id.editor_bar_title, skuInfo.mcPickDepthTitle);
             } else {
@@ -797,7 +797,7 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         if (upsellType == MD_UPSELL_TYPE.CANVAS_SHIP) {
-            MDProductFactory.MDSKUInfo skuInfo = MDUpsellManager.getInstance().getCurrentProduct().skuList.get(0);
+            MDProductFactory.MDSKUInfo skuInfo = MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0);
             if (skuInfo != null && !TextUtils.isEmpty(skuInfo.mcCreateTitle)) {
                 setTitle(R.id.editor_bar_title, skuInfo.mcCreateTitle);
             } else {

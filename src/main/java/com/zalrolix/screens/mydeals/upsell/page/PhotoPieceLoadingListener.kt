@@ -45,9 +45,9 @@ open class PhotoPieceLoadingListener internal constructor(
         if (bitmap != null) {
             // SKU lookup falls back from the predicate match to the first SKU, then to a default
             // MDSKUInfo, so skuData is never null below.
-            var skuData = MDUpsellManager.getInstance().currentProduct.skuList.firstOrNull(GalleryItemPredicate(19))
+            var skuData = MDUpsellManager.getInstance().currentProduct.skus.orEmpty().firstOrNull(GalleryItemPredicate(19))
             if (skuData == null) {
-                skuData = MDUpsellManager.getInstance().currentProduct.skuList.firstOrNull()
+                skuData = MDUpsellManager.getInstance().currentProduct.skus.orEmpty().firstOrNull()
             }
             if (skuData == null) {
                 skuData = MDProductFactory.MDSKUInfo()
