@@ -56,7 +56,7 @@ class MyDealsFetchTemplateCallback(val activity: MyDealsListActivity) : Template
                                 // cell's page_style type is "pt_pca". A missing ui cell, a missing
                                 // "welcome" entry or another type opens the full-screen image
                                 // screen with INTENT_PARAM_SRCEEN 24.
-                                val value = if (skuInfo.isWelcome) {
+                                val value = if (skuInfo.welcome) {
                                     DynamicTemplateManager.getInstance().uiCellMap[skuInfo.configuration]?.let { uiCell ->
                                         if (uiCell.containsKey("welcome")) {
                                             var type = ""
@@ -106,7 +106,7 @@ class MyDealsFetchTemplateCallback(val activity: MyDealsListActivity) : Template
                     val pcu = DynamicPCUManager.getInstance().getPcuMap()[skuInfo.configuration]
                     if (pcu != null) {
                         DynamicPCUManager.getInstance().prepareUpsell(true, true)
-                        val intent = if (skuInfo.isWelcome) {
+                        val intent = if (skuInfo.welcome) {
                             Intent(activity, MDFullScreenImageActivity::class.java).apply {
                                 putExtra("INTENT_PARAM_SRCEEN", 24)
                                 // Only this welcome path passes orderInfo, as its string form.

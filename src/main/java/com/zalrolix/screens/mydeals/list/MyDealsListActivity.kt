@@ -1011,7 +1011,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             val goFrom = COME_FROM.CHECKOUT
             val isFromMydeals =
                 !MDUpsellFrom.isFromDrawer(MDUpsellManager.getInstance().getUpsellFrom())
-            MDSelfInkCacheManager.getInstance().stampSource = if (isFromMydeals) mydealsSource else drawerSource
+            MDSelfInkCacheManager.getInstance().holidaySource = if (isFromMydeals) mydealsSource else drawerSource
 
             val intent = Intent(this, MDSelfInkStampActivity::class.java)
             intent.putExtra("INTENT_PARAM_FROM", goFrom)
@@ -1210,7 +1210,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 hashMap["params"] = info.toString()
             }
             // The prison flag is sent only for NORMAL_DEALS.
-            if (MDUpsellManager.getInstance().getUpsellFrom() === MDUpsellFrom.NORMAL_DEALS && MDUpsellManager.getInstance().isPrisonAcMyDeals) {
+            if (MDUpsellManager.getInstance().getUpsellFrom() === MDUpsellFrom.NORMAL_DEALS && MDUpsellManager.getInstance().isPrisonDeals) {
                 hashMap["is_prison_ac_mydeals"] = 1
             }
             TrackRepository.trackEvent(hashMap)
@@ -2200,16 +2200,16 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                     FPLocalize.getString(R.string.TXT_LOADING),
                     true
             )
-            TemplateManager.getInstance().loadTemplate(
+            TemplateManager.getInstance().fetchTemplate(
                     info, sku,
-                    TemplateLoadCallback(this)
+                    MyDealsFetchTemplateCallback(this)
             )
             return
         }
-        TemplateManager.showNoNetwork(
+        TemplateManager.showRetryDialog(
                 this,
                 "",
-                TemplateRetryCallback(this, sku, info)
+                TemplateRetryCallback(MyDealsFetchTemplateCallback(this), sku, info)
         )
     }
 
@@ -2307,7 +2307,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 }
                 if (!TextUtils.isEmpty(ui)) param["ui"] = ui
                 if (!TextUtils.isEmpty(trackParams)) param["params"] = trackParams
-                if (MDUpsellManager.getInstance().getUpsellFrom() === MDUpsellFrom.NORMAL_DEALS && MDUpsellManager.getInstance().isPrisonAcMyDeals) {
+                if (MDUpsellManager.getInstance().getUpsellFrom() === MDUpsellFrom.NORMAL_DEALS && MDUpsellManager.getInstance().isPrisonDeals) {
                     param["is_prison_ac_mydeals"] = 1
                 }
                 TrackRepository.trackEvent(param)

@@ -11,7 +11,7 @@ internal class TemplateRetryCallback(private val outer: MyDealsFetchTemplateCall
                                      private val skuInfo: MDProductFactory.MDSKUInfo,
                                      private val productInfo: MDProductFactory.MDProductInfo) : TemplateManager.RetryCallback {
     override fun onRetry() {
-        outer.activity.openTemplateProduct(skuInfo, productInfo)
+        outer.activity.loadTemplateAndOpen(skuInfo, productInfo)
     }
 
     override fun onCancel() {

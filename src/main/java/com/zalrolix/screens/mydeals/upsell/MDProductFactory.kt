@@ -54,6 +54,15 @@ class MDProductFactory {
             } else false
         }
 
+        /**
+         * True while dynamic PCUs are off, or when the named PCU is known and not enabled. An
+         * unknown name is not disabled.
+         */
+        @JvmStatic
+        fun isPcuDisabled(pcuName: String?): Boolean {
+            return DynamicPCUManager.isDisabled() || DynamicPCUManager.getInstance().getPcuMap()[pcuName]?.enabled == false
+        }
+
         @JvmStatic
         fun isTshirt(sku: String): Boolean {
             // The cached sku type always wins. The key prefix is used only when the sku is not
@@ -1716,6 +1725,8 @@ class MDProductFactory {
         var pcuSlotA: String = ""
         var pcuSlotB: String = ""
         var sizeLabel: String? = null
+        /** The order this product is offered after, handed to the welcome screen. */
+        var orderInfo: JSONObject? = null
 
         companion object {
             @JvmStatic

@@ -551,6 +551,7 @@ public class MDUpsellManager {
             poStyle.fontName = style.optString("font");
             poStyle.sizeName = style.optString("size");
             poStyle.styleName = style.optString("style");
+            poStyle.backgroundUrl = style.optString("background_url");
             instance.poStyle = poStyle;
         } else {
             instance.poStyle = null;

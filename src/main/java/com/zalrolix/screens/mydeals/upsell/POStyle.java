@@ -9,4 +9,5 @@ public class POStyle {
     public String fontName;
     public String sizeName;
     public String styleName;
+    public String backgroundUrl;
 }
