@@ -15,11 +15,18 @@ object FeaturedMyDealGate {
     /**
      * Only one listener is held; setting a new one replaces the previous one.
      */
-    private var showListener: OnShowFeaturedDealsListener? = null
+    var showListener: OnShowFeaturedDealsListener? = null
+        private set
 
     interface OnShowFeaturedDealsListener {
         fun onOverlayShown(activity: FeaturedMyDealOverlayActivity)
-        fun onFeaturedProductChosen(fromActivity: Activity, featuredProduct: String)
+        fun onFeaturedProductChosen(fromActivity: Activity, featuredProduct: String?)
+
+        /**
+         * The overlay had nothing to show and closes at once; the flow goes on as after a
+         * "no thanks".
+         */
+        fun onFeaturedDealsNotShown(activity: FeaturedMyDealOverlayActivity) = onOverlayShown(activity)
     }
 
     @JvmStatic
@@ -52,7 +59,7 @@ object FeaturedMyDealGate {
         val mdRepository = MyDealsRepository.getInstance()
         // Returns the first PCU entry whose sequence name matches a BC deal, spelled as in the
         // deal; returns null when nothing matches.
-        val pcuArray = mdRepository.loadMyDealsBCPCUInfo()
+        val pcuArray = mdRepository?.loadMyDealsBCPCUInfo()
 
         if (pcuArray != null) {
             for (i in 0 until pcuArray.length()) {
@@ -78,7 +85,7 @@ object FeaturedMyDealGate {
         // Null or empty names never match.
         if (sequenceName.isNullOrEmpty()) return null
         val mdRepository = MyDealsRepository.getInstance()
-        val bcInfo = mdRepository.loadMyDealsBCInfo() ?: return null
+        val bcInfo = mdRepository?.loadMyDealsBCInfo() ?: return null
         val mdsArray = bcInfo.optJSONArray("list") ?: return null
 
         for (i in 0 until mdsArray.length()) {

@@ -136,12 +136,12 @@ class FeaturedMyDealOverlayActivity : MDActivity() {
         // activity finishes. The lateinit fields are assigned only when their values exist, which
         // is why onConfigurationChanged checks isInitialized before using them.
         config = bcpConfig ?: run {
-            FeaturedMyDealGate.showFeaturedDealsListener?.onFeaturedDealsNotShown(this)
+            FeaturedMyDealGate.showListener?.onFeaturedDealsNotShown(this)
             finish()
             return
         }
         productInfo = mdProductInfo ?: run {
-            FeaturedMyDealGate.showFeaturedDealsListener?.onFeaturedDealsNotShown(this)
+            FeaturedMyDealGate.showListener?.onFeaturedDealsNotShown(this)
             finish()
             return
         }
@@ -150,7 +150,7 @@ class FeaturedMyDealOverlayActivity : MDActivity() {
         // At least one image URL must be present for the current device type, or nothing is shown.
         val currentOverlay = bcpConfig.overlayFor(deviceType)
         if (currentOverlay == null || (currentOverlay.staticImageUrl.isNullOrEmpty() && currentOverlay.dynamicImageUrl.isNullOrEmpty())) {
-            FeaturedMyDealGate.showFeaturedDealsListener?.onFeaturedDealsNotShown(this)
+            FeaturedMyDealGate.showListener?.onFeaturedDealsNotShown(this)
             finish()
             return
         }
@@ -159,7 +159,7 @@ class FeaturedMyDealOverlayActivity : MDActivity() {
         val skuAll = getFirstSkuKey(productInfo)
         // A missing upsell type is tracked as an empty string.
         val typeStr = productInfo.upsellType?.value ?: ""
-        MDAmplitudeEventHelper.getInstance().trackFeaturedMyDeals(
+        MDAmplitudeEventHelper.trackFeaturedMyDeals(
             "MyDeals.FeaturedProduct.Displayed",
             typeStr,
             skuAll
@@ -223,67 +223,67 @@ class FeaturedMyDealOverlayActivity : MDActivity() {
         }
 
         // Drop the bottom margin and limit the controls' width
-        val controlsParams = binding.controlsLayout.layoutParams as? ViewGroup.MarginLayoutParams
+        val controlsParams = binding.layoutCtrls.layoutParams as? ViewGroup.MarginLayoutParams
         // Layout params are reassigned only when the margin actually changes.
         if (controlsParams != null && controlsParams.bottomMargin != 0) {
             controlsParams.bottomMargin = 0
-            binding.controlsLayout.layoutParams = controlsParams
+            binding.layoutCtrls.layoutParams = controlsParams
         }
-        DeviceExtUtil.limitContentWidth(binding.controlsLayout, this, true, true)
+        DeviceExtUtil.limitContentWidth(binding.layoutCtrls, this, true, true)
 
         // No-thanks text
         if (!TextUtils.isEmpty(config.noThanksTitleColor)) {
             val color = ColorUtil.colorWithHexString(config.noThanksTitleColor)
-            binding.noThanksText.setTextColor(android.content.res.ColorStateList.valueOf(color))
+            binding.txtNothanks.setTextColor(android.content.res.ColorStateList.valueOf(color))
         }
         // Assigning the flags replaces every existing paint flag, so anti-aliasing has to be
         // turned back on afterwards.
-        binding.noThanksText.paint.flags = Paint.UNDERLINE_TEXT_FLAG
-        binding.noThanksText.paint.isAntiAlias = true
-        binding.noThanksText.text = config.noThanksTitle
-        binding.noThanksText.setOnClickListener(
-            ClickDispatcher(action = "ON_NO_THANKS_BTN_CLICK", activity = this, data = productInfo)
+        binding.txtNothanks.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        binding.txtNothanks.paint.isAntiAlias = true
+        binding.txtNothanks.text = config.noThanksTitle
+        binding.txtNothanks.setOnClickListener(
+            ClickDispatcher(0, this, productInfo)
         )
 
         // CTA button
-        val buttonLayoutParams = binding.personalizeButton.layoutParams
+        val buttonLayoutParams = binding.buttonPersonalize.layoutParams
         if (buttonLayoutParams != null) {
             buttonLayoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
-            binding.personalizeButton.layoutParams = buttonLayoutParams
+            binding.buttonPersonalize.layoutParams = buttonLayoutParams
         }
 
         if (!TextUtils.isEmpty(config.ctaBackgroundColor)) {
             val color = ColorUtil.colorWithHexString(config.ctaBackgroundColor)
             ViewCompat.setBackgroundTintList(
-                binding.personalizeButton,
+                binding.buttonPersonalize,
                 android.content.res.ColorStateList.valueOf(color)
             )
         }
 
         if (!TextUtils.isEmpty(config.ctaTitleColor)) {
             val color = ColorUtil.colorWithHexString(config.ctaTitleColor)
-            binding.personalizeButton.setTextColor(android.content.res.ColorStateList.valueOf(color))
+            binding.buttonPersonalize.setTextColor(android.content.res.ColorStateList.valueOf(color))
         }
 
-        binding.personalizeButton.setTextCapWords(false)
+        binding.buttonPersonalize.setTextCapWords(false)
         TextViewCompat.setAutoSizeTextTypeWithDefaults(
-            binding.personalizeButton,
+            binding.buttonPersonalize,
             TextViewCompat.AUTO_SIZE_TEXT_TYPE_UNIFORM
         )
-        binding.personalizeButton.maxLines = 1
+        binding.buttonPersonalize.maxLines = 1
 
         val sidePadding = DeviceUtil.dipToPixels(8f)
-        binding.personalizeButton.setPadding(
+        binding.buttonPersonalize.setPadding(
             sidePadding, 0, sidePadding, 0
         )
 
         // This replaces the default auto-size range. The title shrinks from 18sp down to 8sp in
         // 1sp steps instead of wrapping, since maxLines is 1.
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-            binding.personalizeButton, 8, 18, 1, TypedValue.COMPLEX_UNIT_SP
+            binding.buttonPersonalize, 8, 18, 1, TypedValue.COMPLEX_UNIT_SP
         )
-        binding.personalizeButton.text = config.ctaTitle
-        binding.personalizeButton.setOnClickListener(
+        binding.buttonPersonalize.text = config.ctaTitle
+        binding.buttonPersonalize.setOnClickListener(
             MultiActionClickListener(
                 this, "ON_PERSONALIZE_BTN_CLICK", productInfo, config
             )
@@ -306,22 +306,22 @@ class FeaturedMyDealOverlayActivity : MDActivity() {
             return if (sequenceName.isNotEmpty()) {
                 // Sequence names are compared ignoring case. If the repository returns no array,
                 // there is no match.
-                MyDealsRepository.getInstance().loadMyDealsBCPCUInfo()?.let { arr ->
+                MyDealsRepository.getInstance()?.loadMyDealsBCPCUInfo()?.let { arr ->
                     (0 until arr.length()).mapNotNull { arr.optJSONObject(it) }
                         .firstOrNull { it.optString("sequence_name").equals(sequenceName, ignoreCase = true) }
                 }
             } else {
-                MyDealsRepository.getInstance().loadMyDealsBCPCUInfo()?.let { arr ->
+                MyDealsRepository.getInstance()?.loadMyDealsBCPCUInfo()?.let { arr ->
                     (0 until arr.length()).mapNotNull { arr.optJSONObject(it) }
                         .firstOrNull { !it.optString("sequence_name").isNullOrEmpty() }
                 }
             }
         }
 
-        private fun getFirstSkuKey(productInfo: MDProductFactory.MDProductInfo): String {
+        fun getFirstSkuKey(productInfo: MDProductFactory.MDProductInfo): String {
             val skus = productInfo.skus
             // Null or empty SKUs are tracked as an empty string.
-            return if (!skus.isNullOrEmpty()) skus[defaultIndex].key else ""
+            return if (!skus.isNullOrEmpty()) skus[defaultIndex].sku ?: "" else ""
         }
     }
 }
