@@ -86,6 +86,15 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
     public ConstraintLayout previewLayout;
     public ProgressBar progressBar;
 
+    /**
+     * Called when the stamp screen goes away: drops the layout runnables still posted on handler.
+     */
+    public void cleanup() {
+        if (handler != null) {
+            handler.removeCallbacksAndMessages(null);
+        }
+    }
+
 
     public void updatePageWidth(){
         int screenWidth= DeviceUtil.getScreenWidth(getActivity());
@@ -144,13 +153,13 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
 
         // Calculate the distance between a view and the center position of its parent
         public int distanceToCenter(@NonNull RecyclerView.LayoutManager layoutManager, @NonNull View targetView, OrientationHelper helper) {
-            final int childCenter = helper.d(targetView) + (helper.b(targetView) / 2);
+            final int childCenter = helper.getDecoratedStart(targetView) + (helper.getDecoratedMeasurement(targetView) / 2);
             final int containerCenter;
             if (layoutManager.getClipToPadding()) {
-                containerCenter = helper.j() + (helper.k() / 2);
+                containerCenter = helper.getStartAfterPadding() + (helper.getTotalSpace() / 2);
             }
             else {
-                containerCenter = helper.e() / 2;
+                containerCenter = helper.getEnd() / 2;
             }
             // A positive result means the child's centre lies past the container's centre, so the
             // view must move back by that much.
@@ -171,7 +180,7 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
 
             for (int i = 0; i < childCount; i++) {
                 final View child = layoutManager.getChildAt(i);
-                int childStart = helper.d(child);
+                int childStart = helper.getDecoratedStart(child);
 
                 // Strict less-than means that on a tie the child with the lower index wins.
                 if (childStart < startest) {
@@ -436,8 +445,8 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
 
 
         ItemClickSupport.addTo(pager).onItemClickListener = new TemplateItemClickListener(this);
-        if(!TextUtils.isEmpty(templateId) ){
-            int index=templateIds.indexOf(templateId);
+        if(!TextUtils.isEmpty(stampText) ){
+            int index=templateIds.indexOf(stampText);
             // Starting 5000 laps into the virtual list lets the user swipe left as well as right.
             // For example, with 4 ids and the template at index 2, the pager starts at 20002. An
             // id not in the list gives index -1, so the start is one page earlier, which wraps to
@@ -462,14 +471,14 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
         MDSelfInkTemplate currentTemplate=null;
         // With no preselected id, the first template in the list is previewed. A preselected id
         // unknown to the template map clears the cached card items instead of showing a preview.
-        if(TextUtils.isEmpty(templateId)){
+        if(TextUtils.isEmpty(stampText)){
             if(!CollectionUtils.isEmpty(templateIds)){
                 currentTemplate = MDSelfInkTemplateManager.getInkStampTemplate(templateIds.get(0));
             }
         }
         else{
-            if(MDSelfInkTemplateManager.isContainInTemplateMap(templateId)){
-                currentTemplate = MDSelfInkTemplateManager.getInkStampTemplate(templateId);
+            if(MDSelfInkTemplateManager.isContainInTemplateMap(stampText)){
+                currentTemplate = MDSelfInkTemplateManager.getInkStampTemplate(stampText);
             }else{
                 MDSelfInkCacheManager.clearCardItems();
             }
