@@ -10,13 +10,14 @@ import com.microsoft.identity.client.ISingleAccountPublicClientApplication
 import com.microsoft.identity.client.exception.MsalException
 import com.alnoro.jallator.PurpleRainApp
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
-import com.alnoro.wrenda.commonlibrary.retrofit.sign.APISignUtil
+import com.alnoro.wrenda.commonlibrary.retrofit.sign.APISignV2
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.network.NetworkUtil
 import com.zalrolix.gallerylib.bean.SOURCE
 import com.zalrolix.gallerylib.config.GalleryConfig
 import com.zalrolix.gallerylib.dropbox.repository.DropboxRepositoryV2
 import com.zalrolix.gallerylib.facebook.repository.FacebookRepository
+import com.zalrolix.gallerylib.googledrive.repository.GoogleDriveRepository
 import com.zalrolix.gallerylib.googledrive.repository.GoogleDriveRepositoryV2
 import com.zalrolix.gallerylib.googlephoto.repository.GooglePhotoPickerRepository
 import com.zalrolix.gallerylib.googlephoto.repository.GoogleRepositoryV2
@@ -46,7 +47,8 @@ object GalleryLib : Application.ActivityLifecycleCallbacks {
     /**
      * Non-null only between onActivityResumed and onActivityPaused.
      */
-    private var mCurrentActivity: Activity? = null
+    var currentActivity: Activity? = null
+        private set
     /**
      * Not cleared on pause, so "_screen" reports the last resumed activity even while none is in
      * front.
@@ -56,17 +58,20 @@ object GalleryLib : Application.ActivityLifecycleCallbacks {
      * Weak so a stopped activity can still be garbage-collected; each stop overwrites the previous
      * one.
      */
-    private var mLastStoppedActivity: WeakReference<Activity?>? = null
+    var lastStoppedActivityRef: WeakReference<Activity?>? = null
+        private set
+
+    fun getApp(): Application = context
 
     @SuppressLint("WrongConstant")
-    fun buildHeaders(queryParam: HashMap<String, Any?>, bodyField: Map<String, Any?>): HashMap<String, String> {
+    fun buildHeaders(queryParam: Map<String, String>, bodyField: Map<String, String>): HashMap<String, String> {
         return hashMapOf(
             "User-Agent" to "FREEPRINT Android/${galleryConfig.versionName}"
         ).also {
             ApiClient.getSign(queryParam)?.let { sign ->
                 if (sign.isNotEmpty()) it["_sign"] = sign
             }
-            APISignUtil.signV2.buildSignBase(queryParam, bodyField)?.let { sign ->
+            APISignV2.buildSignBase(queryParam, bodyField).let { sign ->
                 if (sign.isNotEmpty()) {
                     it["sign"] = sign
                     it["sign-ver"] = "1"
@@ -116,7 +121,7 @@ object GalleryLib : Application.ActivityLifecycleCallbacks {
 
     fun isSourceLoggedIn(source: SOURCE): Boolean {
         return when (source) {
-            SOURCE.GALLERY_SOURCE_FACEBOOK -> FacebookRepository.getInstance().isSignedIn()
+            SOURCE.GALLERY_SOURCE_FACEBOOK -> FacebookRepository.isSignedIn()
             SOURCE.GALLERY_SOURCE_INSTAGRAM -> {
                 val account = InstagramRepository.instance.loadAccount()
                 // A missing account, a null token or an empty token all count as signed out.
@@ -129,10 +134,10 @@ object GalleryLib : Application.ActivityLifecycleCallbacks {
                 // present.
                 if (GoogleRepositoryV2.instance.isSignedIn()) {
                     true
-                } else GoogleDriveRepositoryV2.instance.hasDriveScope()
+                } else GoogleDriveRepository.hasDriveScope()
             }
             SOURCE.GALLERY_SOURCE_DROPBOX -> {
-                DropboxRepositoryV2.instance.localCredential() != null
+                DropboxRepositoryV2.instance.getLocalCredential() != null
             }
             SOURCE.GALLERY_SOURCE_ONEDRIVE -> {
                 OneDriveRepositoryMicroGraph.getInstance().let {
@@ -181,7 +186,7 @@ object GalleryLib : Application.ActivityLifecycleCallbacks {
             SOURCE.GALLERY_SOURCE_ONEDRIVE -> {
                 val graph = OneDriveRepositoryMicroGraph.getInstance()
                 try {
-                    graph.dataStore.clear()
+                    (graph.dataStore as GalleryDataStore).clear()
                     graph.singleAccountApp?.let { app ->
                         app.signOut(object : ISingleAccountPublicClientApplication.SignOutCallback {
                             override fun onSignOut() {
@@ -270,15 +275,15 @@ object GalleryLib : Application.ActivityLifecycleCallbacks {
 
     override fun onActivityResumed(activity: Activity) {
         mCurrentActivityName = activity.javaClass.simpleName
-        mCurrentActivity = activity
+        currentActivity = activity
     }
 
     override fun onActivityPaused(activity: Activity) {
-        mCurrentActivity = null
+        currentActivity = null
     }
 
     override fun onActivityStopped(activity: Activity) {
-        mLastStoppedActivity = WeakReference(activity)
+        lastStoppedActivityRef = WeakReference(activity)
     }
 
     override fun onActivitySaveInstanceState(activity: Activity, outState: Bundle) {

@@ -96,5 +96,10 @@ class GalleryConfig private constructor(
 
     }
 
+    /** The install id of the moment, for a config built before the app had one. */
+    fun installIdProvider(): String? = AppInfo.getInstallId()
+
+    val enableAutoFixOrientation: Boolean? = null
+
     companion object
 }

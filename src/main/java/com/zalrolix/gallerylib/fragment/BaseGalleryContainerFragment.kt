@@ -95,7 +95,7 @@ abstract class BaseGalleryContainerFragment(layoutId: Int = 0) : BaseFragment(0)
 	override fun onPermissionRevoked(source: SOURCE, code: ApiErrorCode, message: String?) {
 		if (this.source != source) return
 
-		val googleConfig: GoogleConfig = GalleryLib.getGalleryConfig().getGoogleConfig()
+		val googleConfig: GoogleConfig? = GalleryLib.galleryConfig.googleConfig
 		if (AppInfo.appName in listOf(APP_NAME.FPCards, APP_NAME.InkCards, APP_NAME.Postagram) &&
 			source == SOURCE.GALLERY_SOURCE_GOOGLE_PHOTOS
 		) {
@@ -109,7 +109,7 @@ abstract class BaseGalleryContainerFragment(layoutId: Int = 0) : BaseFragment(0)
 			var text = message
 			if (source == SOURCE.GALLERY_SOURCE_GOOGLE_PHOTOS &&
 				code == ApiErrorCode.GOOGLEPHOTO_INSUFFICIENT_SCOPES) {
-				text = resToString(R.string.g_google_photo_reconnect)
+				text = R.string.g_google_photo_reconnect.resToString()
 			}
 
 			if (!text.isNullOrEmpty() && isResumed) {
@@ -145,7 +145,7 @@ abstract class BaseGalleryContainerFragment(layoutId: Int = 0) : BaseFragment(0)
 
 		// Sign-out listening lasts from onCreate to onDestroy. Each shared list is locked on
 		// itself when changed.
-		synchronized(GallerySignOutManager.signOutListeners) { GallerySignOutManager.signOutListeners.add(this) }
+		synchronized(GallerySignOutManager.listeners) { GallerySignOutManager.listeners.add(this) }
 
 		childFragmentManager.registerFragmentLifecycleCallbacks(lifecycleCallbacks, false)
 	}
@@ -153,7 +153,7 @@ abstract class BaseGalleryContainerFragment(layoutId: Int = 0) : BaseFragment(0)
 	override fun onDestroy() {
 		super.onDestroy()
 
-		synchronized(GallerySignOutManager.signOutListeners) { GallerySignOutManager.signOutListeners.remove(this) }
+		synchronized(GallerySignOutManager.listeners) { GallerySignOutManager.listeners.remove(this) }
 		childFragmentManager.unregisterFragmentLifecycleCallbacks(lifecycleCallbacks)
 	}
 
@@ -183,16 +183,16 @@ abstract class BaseGalleryContainerFragment(layoutId: Int = 0) : BaseFragment(0)
 		super.onStart()
 
 		// Permission revocation is received only between onStart and onStop.
-		synchronized(ApiPermissionManager.permissionRevokedListeners) {
-			ApiPermissionManager.permissionRevokedListeners.add(this)
+		synchronized(ApiPermissionManager.listeners) {
+			ApiPermissionManager.listeners.add(this)
 		}
 	}
 
 	override fun onStop() {
 		super.onStop()
 
-		synchronized(ApiPermissionManager.permissionRevokedListeners) {
-			ApiPermissionManager.permissionRevokedListeners.remove(this)
+		synchronized(ApiPermissionManager.listeners) {
+			ApiPermissionManager.listeners.remove(this)
 		}
 	}
 
@@ -227,7 +227,7 @@ abstract class BaseGalleryContainerFragment(layoutId: Int = 0) : BaseFragment(0)
 
 	suspend fun waitForPageAdded() {
 		val tag = pageClass.simpleName
-		awaitFragmentAdded(childFragmentManager, tag)
+		childFragmentManager.awaitFragmentAdded(tag)
 	}
 
 	fun updateDisplayState(state: Display) {

@@ -607,7 +607,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
     private fun onColumnCountChanged(newSpanCount: Int) {
         val saveVersion = toSavedColumnCount(newSpanCount)
         GalleryUIV2Preferences.currentVersion = saveVersion
-        GalleryUIV2Preferences.dataStore.store.saveInt(saveVersion, "photo_column_count")
+        GalleryUIV2Preferences.dataStore.store.putInt(saveVersion, "photo_column_count")
         // Only selected cells are rebound after a column change.
         for ((index, bean) in adapter2.data.withIndex()) {
             if (GallerySelectedManager.isSelected(bean)) {

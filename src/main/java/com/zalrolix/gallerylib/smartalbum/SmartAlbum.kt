@@ -32,7 +32,7 @@ data class SmartAlbum(
             try {
                 // Must match CLICKED_ALBUMS_KEY in SmartAlbumDataStore. Ids are comma-joined, so
                 // an id containing a comma loads back as several ids.
-                SmartAlbumDataStore.getDataStore().putString3("clicked_albums", clicked.joinToString(","))
+                SmartAlbumDataStore.getDataStore().putString("clicked_albums", clicked.joinToString(","))
             } catch (e: Exception) {
                 // Failures are logged and never thrown, so a click is never blocked by storage.
                 LoggerUtil.logException("SmartAlbumDataStore", e)

@@ -44,7 +44,7 @@ object SmartAlbumDataStore {
             }
             // On any failure, including a JSONException, the previous value stays stored and the
             // error is only logged.
-            getDataStore().putString3(HOME_ADDRESS_KEY, json.toString())
+            getDataStore().putString(HOME_ADDRESS_KEY, json.toString())
         } catch (e: Exception) {
             LoggerUtil.logException("SmartAlbumDataStore", e)
         }
@@ -57,7 +57,7 @@ object SmartAlbumDataStore {
     /** Returns the set of album IDs that have been clicked by the user. */
     fun loadClickedAlbums(): Set<String> {
         return try {
-            val raw = getDataStore().getString2(CLICKED_ALBUMS_KEY)
+            val raw = getDataStore().getString(CLICKED_ALBUMS_KEY)
             // A missing or empty value means no album has been clicked yet.
             if (raw.isNullOrEmpty()) emptySet()
             else raw.split(",").filter { it.isNotEmpty() }.toSet()

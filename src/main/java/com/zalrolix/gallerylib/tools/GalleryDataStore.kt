@@ -128,7 +128,7 @@ class GalleryDataStore(private val fileName: String) {
     /**
      * Every instance uses V4, so the file read is "sp_" + fileName.
      */
-    private val store: DataStoreInterface by lazy {
+    val store: DataStoreInterface by lazy {
         DataStoreImplV4(fileName)
     }
 

@@ -3,7 +3,7 @@ package com.zalrolix.gallerylib.util
 import com.zalrolix.gallerylib.tools.GalleryDataStore
 
 object GalleryUIV2Preferences: PreferencesInterface {
-    private val dataStore: GalleryDataStore by lazy { GalleryDataStore.getDataStore() }
+    val dataStore: GalleryDataStore by lazy { GalleryDataStore("GalleryUIV2Preferences") }
 
     /**
      * Kept in memory only. clear() does not reset it.

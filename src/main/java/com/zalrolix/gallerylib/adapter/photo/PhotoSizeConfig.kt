@@ -20,7 +20,7 @@ sealed class PhotoSizeConfig {
             return if (context is Activity) {
                 PhotoSizeConfigImpl(context)
             } else {
-                GalleryLib.getCurrentActivity()?.let { activity ->
+                GalleryLib.currentActivity?.let { activity ->
                     PhotoSizeConfigImpl(activity)
                 } ?: object : PhotoSizeConfig() {
                     override val height: Int

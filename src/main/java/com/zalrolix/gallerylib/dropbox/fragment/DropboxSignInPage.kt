@@ -33,7 +33,7 @@ class DropboxSignInPage : BaseSignInFragment() {
     override fun onSignInClicked() {
         // Sign-in fails with IllegalArgumentException when the gallery config has no
         // dropboxConfig.
-        val dropboxConfig = GalleryLib.getGalleryConfig().dropboxConfig
+        val dropboxConfig = GalleryLib.galleryConfig.dropboxConfig
             ?: throw IllegalArgumentException("Add dropboxConfig param in GalleryLib.init()")
         val config: DbxRequestConfig = DbxRequestConfig.newBuilder(dropboxConfig.clientIdentifier)
             .withHttpRequestor(OkHttp3Requestor(OkHttp3Requestor.defaultOkHttpClient()))

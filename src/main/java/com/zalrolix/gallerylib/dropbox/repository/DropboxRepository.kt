@@ -39,7 +39,7 @@ internal class DropboxRepository {
     fun storeCredentialLocally(dbxCredential: DbxCredential, notifyListeners: Boolean = true) {
         // Stored as the credential's string form so getLocalCredential can parse it back with
         // DbxCredential.Reader.
-        dataStore.value.putString3(
+        dataStore.value.putString(
             "credential",
             dbxCredential.toString()
         )
@@ -57,7 +57,7 @@ internal class DropboxRepository {
     fun createClient(): DbxClientV2 {
         // Throws IllegalArgumentException when no Dropbox config was given or no readable
         // credential is stored.
-        val config = GalleryLib.getGalleryConfig().dropboxConfig ?: throw IllegalArgumentException(
+        val config = GalleryLib.galleryConfig.dropboxConfig ?: throw IllegalArgumentException(
             "Add dropboxConfig param in GalleryLib.init()"
         )
 
@@ -76,7 +76,7 @@ internal class DropboxRepository {
      * never rethrown.
      */
     fun getLocalCredential(): DbxCredential? {
-        val string = dataStore.value.getString2("credential")
+        val string = dataStore.value.getString("credential")
         return if (string.isNullOrEmpty()) {
             null
         } else try {
@@ -100,6 +100,6 @@ internal class DropboxRepository {
                 // Revoke failures are ignored; local data is cleared regardless.
             }
         }
-        dataStore.value.clear3()
+        dataStore.value.clear()
     }
 }

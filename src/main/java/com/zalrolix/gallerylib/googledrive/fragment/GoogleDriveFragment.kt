@@ -5,6 +5,7 @@ import androidx.fragment.app.Fragment
 import com.zalrolix.gallerylib.bean.Display
 import com.zalrolix.gallerylib.bean.SOURCE
 import com.zalrolix.gallerylib.fragment.BaseGalleryContainerFragment
+import com.zalrolix.gallerylib.googledrive.repository.GoogleDriveRepository
 import com.zalrolix.gallerylib.googledrive.repository.GoogleDriveRepositoryV2
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -25,7 +26,7 @@ class GoogleDriveFragment : BaseGalleryContainerFragment() {
     override suspend fun isSignedIn(): Boolean {
         // The scope check runs on the IO dispatcher so it stays off the main thread.
         return withContext(Dispatchers.IO) {
-            GoogleDriveRepositoryV2.instance.hasDriveScope()
+            GoogleDriveRepository.hasDriveScope()
         }
     }
 

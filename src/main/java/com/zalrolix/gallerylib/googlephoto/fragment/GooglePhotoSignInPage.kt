@@ -75,7 +75,7 @@ class GooglePhotoSignInPage : BaseSignInFragment() {
      * Throws when GalleryLib was initialised without a googleConfig.
      */
     override fun onSignInClicked() {
-        val googleConfig = GalleryLib.getGalleryConfig().googleConfig
+        val googleConfig = GalleryLib.galleryConfig.googleConfig
             ?: throw IllegalArgumentException("Add googleConfig param in GalleryLib.init()")
         // Email and profile are always requested; GoogleScopeManager only appends further scopes.
         val scopeList = arrayListOf(Scope(Scopes.EMAIL), Scope(Scopes.PROFILE))

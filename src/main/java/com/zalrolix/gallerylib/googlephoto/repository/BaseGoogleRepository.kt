@@ -29,13 +29,13 @@ import retrofit2.Retrofit
 abstract class BaseGoogleRepository {
 
     /** Google 专用 Retrofit 实例（延迟初始化） */
-    private val googleRetrofit = lazy { GalleryServiceFactory.getGoogleRetrofit() }
+    private val googleRetrofit = lazy { GalleryServiceFactory(11)() as Retrofit }
 
     /** Gson 实例（延迟初始化） */
-    private val gson = lazy { GalleryServiceFactory.getGson() }
+    private val gson = lazy { GalleryServiceFactory(12)() as Gson }
 
     /** 数据存储实例（延迟初始化） */
-    private val dataStore = lazy { GalleryServiceFactory.getDataStore() }
+    private val dataStore = lazy { GalleryServiceFactory(13)() as GalleryDataStore }
 
     /** Token 刷新专用单线程调度器，保证 Token 刷新串行执行 */
     private val tokenRefreshDispatcher = newSingleThreadContext("google_token_refresh")
@@ -54,7 +54,7 @@ abstract class BaseGoogleRepository {
      * 当基础 URL 发生变化时会重新创建
      */
     fun getRetrofit(): Retrofit {
-        val baseUrl = GalleryLib.getGalleryConfig().baseUrl
+        val baseUrl = GalleryLib.galleryConfig.serviceUrl
         // Reuses the cached instance only while the configured base URL still equals the one it
         // was built with. Otherwise a new instance replaces it.
         return if (retrofit != null && baseUrl == retrofit?.baseUrl()?.toString()) {
@@ -74,7 +74,7 @@ abstract class BaseGoogleRepository {
     private fun refreshTokenSync(particular: Boolean, refreshToken: String): GoogleAccount? {
         // This throw sits outside the try. From getAccessToken it is swallowed and becomes null;
         // other callers see it propagate.
-        val googleConfig = GalleryLib.getGalleryConfig().googleConfig
+        val googleConfig = GalleryLib.galleryConfig.googleConfig
             ?: throw IllegalArgumentException("Add googleConfig param in GalleryLib.init()")
         return try {
             // 有独立的 Google secret 时直接调用 Google 官方接口
@@ -132,7 +132,7 @@ abstract class BaseGoogleRepository {
         // one blocking refresh runs at a time. Later callers then read the account saved by the
         // earlier refresh.
         try {
-            val accountJson = getDataStore().getString3("key_google_account")
+            val accountJson = getDataStore().getString("key_google_account")
             // Unreadable stored JSON is treated as having no account.
             val currentAccount = try {
                 getGson().fromJson(accountJson, GoogleAccount::class.java)
@@ -181,7 +181,7 @@ abstract class BaseGoogleRepository {
 
     /** 保存 account 数据，可选择是否通知账号监听者 */
     fun saveAccount(account: GoogleAccount, clearData: Boolean = true) {
-        getDataStore().putString3("key_google_account", getGson().toJson(account))
+        getDataStore().putString("key_google_account", getGson().toJson(account))
         if (clearData) {
             // Iteration holds the listeners lock so registration under the same lock cannot change
             // the list mid-loop.
@@ -216,7 +216,7 @@ abstract class BaseGoogleRepository {
      */
     suspend fun requestToken(authCode: String): GoogleAccount? {
         // Thrown before the try, so a missing config reaches the caller instead of returning null.
-        val googleConfig = GalleryLib.getGalleryConfig().googleConfig
+        val googleConfig = GalleryLib.galleryConfig.googleConfig
             ?: throw IllegalArgumentException("Add googleConfig param in GalleryLib.init()")
 
         return withContext(Dispatchers.IO) {
@@ -262,7 +262,7 @@ abstract class BaseGoogleRepository {
      * @return true 已登录；false 未登录
      */
     fun isSignedIn(): Boolean {
-        val accountJson = getDataStore().getString3("key_google_account")
+        val accountJson = getDataStore().getString("key_google_account")
         val currentAccount = try {
             getGson().fromJson(accountJson, GoogleAccount::class.java)
         } catch (e: Exception) {
@@ -279,8 +279,8 @@ abstract class BaseGoogleRepository {
         try {
             // Local data is cleared before the Google client sign-out. A failure in either step is
             // ignored.
-            getDataStore().clear3()
-            GalleryLib.getGalleryConfig().googleConfig?.let {
+            getDataStore().clear()
+            GalleryLib.galleryConfig.googleConfig?.let {
                 GoogleSignIn.getClient(GalleryLib.context, GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
                     .requestIdToken(it.clientId).requestEmail().build())?.signOut()
             }

@@ -30,7 +30,7 @@ object GooglePhotoPickerRepository : BaseGoogleRepository() {
     private const val FILE_PATH = "google_photo_picker_photos"
 
     private val pickerApiServiceLazy: Lazy<GooglePhotoPickerApiService> =
-        lazy(GalleryServiceFactory::createGooglePhotoPickerApiService)
+        lazy { GalleryServiceFactory(15)() as GooglePhotoPickerApiService }
 
     suspend fun getSession(sessionId: String): PickingSession? = withContext(Dispatchers.IO) {
         try {
@@ -41,9 +41,9 @@ object GooglePhotoPickerRepository : BaseGoogleRepository() {
             // The saved session is replaced only once mediaItemsSet is true, so polling a session
             // whose items are not yet set leaves the stored copy unchanged.
             if (pickingSession.mediaItemsSet) {
-                pickerRepository.dataStore.putString(
+                pickerRepository.getDataStore().putString(
                     KEY_GOOGLE_PICKER_SESSION,
-                    pickerRepository.gson.toJson(pickingSession)
+                    pickerRepository.getGson().toJson(pickingSession)
                 )
             }
             return@withContext pickingSession
@@ -66,9 +66,9 @@ object GooglePhotoPickerRepository : BaseGoogleRepository() {
             val pickerApiService = pickerApiServiceLazy.value
             val headers = pickerRepository.getAuthorizationHeaders()
             val pickingSession = pickerApiService.createSession(headers)
-            pickerRepository.dataStore.putString(
+            pickerRepository.getDataStore().putString(
                 KEY_GOOGLE_PICKER_SESSION,
-                pickerRepository.gson.toJson(pickingSession)
+                pickerRepository.getGson().toJson(pickingSession)
             )
             return@withContext pickingSession
         } catch (e: Exception) {
@@ -149,21 +149,21 @@ object GooglePhotoPickerRepository : BaseGoogleRepository() {
         }
     }
 
-    override fun signout() {
+    override fun signOut() {
         // Order: the remote session is deleted, then the cached rows are wiped, then the base
         // sign-out runs.
         MainScope().launch {
             clearSavedSession()
-            GooglePhotoDatabase.database().mediaItemDao().deleteAll()
-            super.signout()
+            GooglePhotoDatabase.getDatabase().mediaItemDao().deleteAll()
+            super.signOut()
         }
     }
 
     suspend fun clearSavedSession() {
-        val pickingSessionStr = dataStore.getString(KEY_GOOGLE_PICKER_SESSION)
+        val pickingSessionStr = getDataStore().getString(KEY_GOOGLE_PICKER_SESSION)
         val pickingSession = pickingSessionStr?.let {
             try {
-                gson.fromJson(it, PickingSession::class.java)
+                getGson().fromJson(it, PickingSession::class.java)
             } catch (e: Exception) {
                 null
             }
@@ -188,7 +188,7 @@ object GooglePhotoPickerRepository : BaseGoogleRepository() {
                 }
             }
         }
-        dataStore.clearData(KEY_GOOGLE_PICKER_SESSION)
+        getDataStore().store.remove(KEY_GOOGLE_PICKER_SESSION)
     }
 
     private suspend fun getAuthorizationHeaders(): Map<String, String> {
@@ -198,10 +198,10 @@ object GooglePhotoPickerRepository : BaseGoogleRepository() {
     }
 
     suspend fun getLastSession(): PickingSession? {
-        val pickingSessionStr = dataStore.getString(KEY_GOOGLE_PICKER_SESSION)
+        val pickingSessionStr = getDataStore().getString(KEY_GOOGLE_PICKER_SESSION)
         val pickingSession = pickingSessionStr?.let {
             try {
-                gson.fromJson(it, PickingSession::class.java)
+                getGson().fromJson(it, PickingSession::class.java)
             } catch (e: Exception) {
                 null
             }
@@ -245,7 +245,7 @@ object GooglePhotoPickerRepository : BaseGoogleRepository() {
                     // rows exist.
                     CoroutineScope(Dispatchers.IO).launch {
                         Log.d("PhotoPickerRepo", "cacheMediaItems: db mediaItemSize = ${mediaItems.size}")
-                        GooglePhotoDatabase.database().mediaItemDao().run {
+                        GooglePhotoDatabase.getDatabase().mediaItemDao().run {
                             insertAll(mediaItems.map(PickedMediaItem::toDBMediaItem))
                         }
                     }
@@ -282,7 +282,7 @@ object GooglePhotoPickerRepository : BaseGoogleRepository() {
         }
     }
 
-    suspend fun getCachedMediaItems() = GooglePhotoDatabase.database()
+    suspend fun getCachedMediaItems() = GooglePhotoDatabase.getDatabase()
         .mediaItemDao()
         .getAll()
         .map(PickedMediaItem.Companion::fromDBMediaItem)
@@ -303,7 +303,7 @@ object GooglePhotoPickerRepository : BaseGoogleRepository() {
     }
 
     suspend fun hasCachedMediaItems(): Boolean {
-        return GooglePhotoDatabase.database()
+        return GooglePhotoDatabase.getDatabase()
             .mediaItemDao()
             .getCount() > 0
     }

@@ -38,7 +38,7 @@ class AuthActivity : BaseBindingActivity<GActivityInstagramAuthBinding>() {
             return
         }
 
-        val config = GalleryLib.getConfig().instagramConfig
+        val config = GalleryLib.galleryConfig.instagramConfig
             ?: throw IllegalArgumentException("Add instagramConfig param in GalleryLib.init()")
         val authUrl = "https://api.instagram.com/oauth/authorize" +
                 "?app_id=" + config.appId +

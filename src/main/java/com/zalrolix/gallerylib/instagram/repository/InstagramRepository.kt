@@ -48,7 +48,7 @@ class InstagramRepository {
     private var tokenRetrofitCache: Retrofit? = null
 
     private fun getTokenRetrofit(): Retrofit {
-        val config = GalleryLib.getGalleryConfig()
+        val config = GalleryLib.galleryConfig
         val baseUrl = config.baseUrl
         // The cached Retrofit is rebuilt whenever the configured base URL no longer matches the
         // one it was built with.
@@ -61,7 +61,7 @@ class InstagramRepository {
     }
 
     val gson: Gson by lazy { GsonBuilder().create(); }
-    private val dataStore by lazy { GalleryDataStore.instance }
+    val dataStore by lazy { GalleryDataStore("sp_zalrolix_instagram") }
     private val tokenDispatcher = newSingleThreadContext("ins_token_reresh")
 
     fun loadAccount(): InstagramAccount? {
@@ -130,7 +130,7 @@ class InstagramRepository {
     suspend fun requestToken(code: String): InstagramAccount? {
         // Thrown before switching dispatchers, so a missing config reaches the caller instead of
         // becoming null.
-        val instagramConfig = GalleryLib.getGalleryConfig().instagramConfig
+        val instagramConfig = GalleryLib.galleryConfig.instagramConfig
             ?: throw IllegalArgumentException("Add instagramConfig param in GalleryLib.init()")
         val redirectUri = instagramConfig.redirectUri
         return withContext(Dispatchers.IO) {
@@ -163,7 +163,7 @@ class InstagramRepository {
 
     @Deprecated("直接调用Instagram官方API获取access_token")
     suspend fun getAccessToken(authToken: String): InstagramAccount? {
-        val instagramConfig = GalleryLib.getGalleryConfig().instagramConfig
+        val instagramConfig = GalleryLib.galleryConfig.instagramConfig
             ?: throw IllegalArgumentException("Add instagramConfig param in GalleryLib.init()")
         val clientId = instagramConfig.clientId
         val redirectUri = instagramConfig.redirectUri
@@ -222,7 +222,7 @@ class InstagramRepository {
     }
 
     private fun refreshToken(accessToken: String?): InstagramAccount?{
-        GalleryLib.getGalleryConfig().instagramConfig
+        GalleryLib.galleryConfig.instagramConfig
             ?: throw IllegalArgumentException("Add instagramConfig param in GalleryLib.init()")
         // 通过retrofit：InstagramApiService同步进行更新
         try {

@@ -136,8 +136,8 @@ class JallatorRepostitory {
     fun getRetrofit(): Retrofit {
         // The cached Retrofit is rebuilt when the configured base URL no longer matches the one it
         // was built with. A changed base URL therefore takes effect on the next request.
-        if (retrofit == null || GalleryLib.galleryConfig.baseUrl != retrofit!!.baseUrl()?.toString()) {
-            retrofit = RetrofitManager.createRetrofit(GalleryLib.galleryConfig.baseUrl)
+        if (retrofit == null || GalleryLib.galleryConfig.serviceUrl != retrofit!!.baseUrl()?.toString()) {
+            retrofit = RetrofitManager.createRetrofit(GalleryLib.galleryConfig.serviceUrl)
         }
         return retrofit!!
     }

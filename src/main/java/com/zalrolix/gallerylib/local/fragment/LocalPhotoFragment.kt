@@ -72,8 +72,8 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
 
     override fun init() {
         view?.findViewById<Button>(R.id.btn_settings)?.setOnClickListener(LocalPhotoClickListener(this, 1))
-        val config = GalleryLib.getGalleryConfig()
-        val localConfig = config.galleryLocalConfig
+        val config = GalleryLib.galleryConfig
+        val localConfig = config.localConfig
 
         val context = context
         val viewLifecycleOwner = viewLifecycleOwner
@@ -159,8 +159,8 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
             pendingChildRefresh = false
         }
 
-        val galleryConfig = GalleryLib.getGalleryConfig()
-        val localConfig = galleryConfig.galleryLocalConfig
+        val galleryConfig = GalleryLib.galleryConfig
+        val localConfig = galleryConfig.localConfig
     }
 
     override fun onStart() {
@@ -485,8 +485,8 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
      * the caller forces it. In any other case the app settings screen opens.
      */
     fun requestPhotoPermission(requestSystem: Boolean) {
-        val store = GalleryUIV2Preferences.getDataStore()
-        val isFirst = store.getStore()
+        val store = GalleryUIV2Preferences.dataStore
+        val isFirst = store.store
             .getBoolean("first_request_photo_permission", true)
 
         if (isFirst || shouldShowRequestPermissionRationale(PermissionUtil.PHOTO_PERMISSION) || requestSystem) {
@@ -502,8 +502,8 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
 
         // The first-request flag is cleared on both paths. From then on, a call with requestSystem
         // false and no rationale goes to the settings screen.
-        val store2 = GalleryUIV2Preferences.getDataStore()
-        store2.getStore()
+        val store2 = GalleryUIV2Preferences.dataStore
+        store2.store
             .putBoolean("first_request_photo_permission", false)
     }
 

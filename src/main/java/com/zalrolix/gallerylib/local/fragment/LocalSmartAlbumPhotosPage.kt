@@ -50,7 +50,7 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
 
     init {
         val portraitSpanSize = SpanSizeConfig.getSpanSize(false)
-        gridLayoutManager = GridLayoutManager(GalleryLib.getApplication(), portraitSpanSize).apply {
+        gridLayoutManager = GridLayoutManager(GalleryLib.getApp(), portraitSpanSize).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // Group headers and the photo-count row fill the whole row; every other item
@@ -60,7 +60,7 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
             }
         }
         val landscapeSpanSize = SpanSizeConfig.getSpanSize(true)
-        alternateGridLayoutManager = GridLayoutManager(GalleryLib.getApplication(), landscapeSpanSize).apply {
+        alternateGridLayoutManager = GridLayoutManager(GalleryLib.getApp(), landscapeSpanSize).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     return if (photoAdapter.b[position] is GroupDivision) spanCount else if (photoAdapter.b[position] is PhotosCount) spanCount else 1

@@ -45,7 +45,7 @@ class PermissionResultCallback(
                 }
 
                 val store =
-                    GalleryUIV2Preferences.getDataStore().getStore()
+                    GalleryUIV2Preferences.dataStore.store
                 // Auto select is decided only while "auto_select_photo_executed" is unset. This
                 // callback reads that flag but never writes it.
                 if (!store.getBoolean("auto_select_photo_executed", false)) {

@@ -255,7 +255,7 @@ open class LocalRepository {
                     val name = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DISPLAY_NAME))
                     val path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA))
                     //当文件为脏数据时，width，height是无效的，调整处理
-                    val widthHeightOrientation = if (width != 0 && height != 0 || GalleryLib.getGalleryConfig().enableAutoFixOrientation != null) {
+                    val widthHeightOrientation = if (width != 0 && height != 0 || GalleryLib.galleryConfig.enableAutoFixOrientation != null) {
                         // 顺时针旋转90或者旋转270的将width和height重新交换
                         if (orientation == 90 || orientation == 270) {
                             // A photo stored as 4000x3000 with orientation 90 is reported as

@@ -17,6 +17,9 @@ class OneDriveConfig(val accessToken: String) {
         val EXPAND_FIELDS = "thumbnails"
 
         val ROOT_ID = "root"
+
+        /** Microsoft Graph, which the OneDrive API service's paths start from. */
+        val API_BASE_URL = "https://graph.microsoft.com/"
     }
 
     class Builder {

@@ -11,7 +11,7 @@ class OneDriveAuthenticator : MSAAuthenticator() {
      * accessToken is null.
      */
     override fun getClientId(): String {
-        val token = requireNotNull(GalleryLib.getGalleryConfig().oneDriveConfig?.accessToken) {
+        val token = requireNotNull(GalleryLib.galleryConfig.oneDriveConfig?.accessToken) {
             "Add oneDriveConfig param in GalleryLib.init()"
         }
         return token

@@ -18,9 +18,9 @@ import kotlinx.coroutines.withContext
 /**
  * Stores the OneDrive token and returns pages of a folder's children as OneDriveBean lists.
  */
-class OneDriveRepository {
-    private val dataStore by lazy(GalleryServiceFactory(28))
-    private val itemFilter = GalleryItemPredicate(8)
+open class OneDriveRepository {
+    val dataStore by lazy(GalleryServiceFactory(28))
+    protected val itemFilter = GalleryItemPredicate(8)
 
     // Never assigned, so searches end with an empty result.
     private val oneDriveClient: IOneDriveClient? = null
@@ -54,11 +54,11 @@ class OneDriveRepository {
      * Returns one page per call. Pass a previous response's nextPage builder to continue; options
      * apply only to the first page. Failures come back in the body rather than being thrown.
      */
-    suspend fun searchFileByFolder(
+    open suspend fun searchFileByFolder(
         id: String,
         builder: IItemCollectionRequestBuilder? = null,
         options: List<Option> = emptyList()
-    ) = withContext(Dispatchers.IO) {
+    ): SearchResponseBody = withContext(Dispatchers.IO) {
         try {
             val client = oneDriveClient
                 ?: return@withContext SearchResponseBody(arrayListOf(), null, null)

@@ -87,8 +87,8 @@ open class OneDriveRepositoryMicroGraph: OneDriveRepository() {
         }
     }
 
-    private var application: ISingleAccountPublicClientApplication? = null
-    private var account: IAccount? = null
+    var singleAccountApp: ISingleAccountPublicClientApplication? = null
+    var oneDriveAccount: IAccount? = null
 
     /**
      * 创建单账户客户端，已创建时直接返回
@@ -97,7 +97,7 @@ open class OneDriveRepositoryMicroGraph: OneDriveRepository() {
         withContext(Dispatchers.IO) {
             // The client app is created once. If creation throws, the field stays null and the
             // next call tries again.
-            application = application ?: try {
+            singleAccountApp = singleAccountApp ?: try {
                 PublicClientApplication
                     .createSingleAccountPublicClientApplication(
                         GalleryLib.getApp(),
@@ -106,7 +106,7 @@ open class OneDriveRepositoryMicroGraph: OneDriveRepository() {
             } catch (e: Exception) {
                 null
             }
-            application
+            singleAccountApp
         }
 
     /**
@@ -115,14 +115,14 @@ open class OneDriveRepositoryMicroGraph: OneDriveRepository() {
     private suspend fun createSingleAccount(): IAccount? =
         withContext(Dispatchers.IO) {
             createSingleAccountClientApp()?.let { application ->
-                this@OneDriveRepositoryMicroGraph.account = try {
+                this@OneDriveRepositoryMicroGraph.oneDriveAccount = try {
                     // The account is read again on every call, and the cached field is
                     // overwritten, becoming null when signed out or when the lookup throws.
                     application.currentAccount.currentAccount
                 } catch (e: Exception) {
                     null
                 }
-                this@OneDriveRepositoryMicroGraph.account
+                this@OneDriveRepositoryMicroGraph.oneDriveAccount
             }
         }
 
@@ -144,8 +144,8 @@ open class OneDriveRepositoryMicroGraph: OneDriveRepository() {
 
             try {
                 return@withContext application.acquireTokenSilent(
-                    account.authority,
-                    OneDriveConfig.GRAPH_SCOPES
+                    OneDriveConfig.GRAPH_SCOPES,
+                    account.authority
                 ).let { result ->
                     val headers = mutableMapOf<String, String>().apply {
                         put("Authorization", "Bearer ${result.accessToken}")
@@ -154,9 +154,9 @@ open class OneDriveRepositoryMicroGraph: OneDriveRepository() {
                         put("expand", OneDriveConfig.EXPAND_FIELDS)
                     }
                     val jsonObject = retrofit.create(OneDriveApiService::class.java).item(
-                        itemId = itemId,
-                        headers = headers,
-                        queryOptions = queryOptions,
+                        id = itemId,
+                        headerMap = headers,
+                        queryMap = queryOptions,
                     )
                     gson.fromJson(jsonObject, Item::class.java).apply {
                         setRawObject(serializer, jsonObject)
@@ -185,15 +185,15 @@ open class OneDriveRepositoryMicroGraph: OneDriveRepository() {
 
             // A token is fetched for every request and never reused across calls.
             application.acquireTokenSilent(
-                account.authority,
-                OneDriveConfig.GRAPH_SCOPES
+                OneDriveConfig.GRAPH_SCOPES,
+                account.authority
             ).let { result ->
                 val headers = mutableMapOf<String, String>().apply {
                     put("Authorization", "Bearer ${result.accessToken}")
                 }
                 retrofit.create(OneDriveApiService::class.java).content(
-                    itemId = itemId,
-                    headers = headers,
+                    id = itemId,
+                    headerMap = headers,
                 ).byteStream()
             }
         }
@@ -204,7 +204,7 @@ open class OneDriveRepositoryMicroGraph: OneDriveRepository() {
      */
     suspend fun signIn(activity: Activity): Boolean = withContext(Dispatchers.IO) {
         createSingleAccountClientApp()?.let { application ->
-            account = suspendCoroutine { continuation ->
+            oneDriveAccount = suspendCoroutine { continuation ->
                 application.signIn(SignInParameters
                     .builder()
                     .withActivity(activity)
@@ -232,7 +232,7 @@ open class OneDriveRepositoryMicroGraph: OneDriveRepository() {
         } ?: return@withContext false
 
         // The account field now holds the sign-in result, replacing any earlier value.
-        account != null
+        oneDriveAccount != null
     }
 
     /**
@@ -246,21 +246,21 @@ open class OneDriveRepositoryMicroGraph: OneDriveRepository() {
         // With no client app or no signed-in account, an empty page with a null exception is
         // returned rather than an error.
         val application = createSingleAccountClientApp() ?: return@withContext SearchResponseBody(
-            items = ArrayList(),
-            nextPageRequestBuilder = null,
-            exception = null
+            data = ArrayList(),
+            nextPageToken = null,
+            error = null
         )
 
         val account = createSingleAccount() ?: return@withContext SearchResponseBody(
-            items = ArrayList(),
-            nextPageRequestBuilder = null,
-            exception = null
+            data = ArrayList(),
+            nextPageToken = null,
+            error = null
         )
 
         try {
             return@withContext application.acquireTokenSilent(
-                account.authority,
-                OneDriveConfig.GRAPH_SCOPES
+                OneDriveConfig.GRAPH_SCOPES,
+                account.authority
             ).let { result ->
                 val headers = mutableMapOf<String, String>().apply {
                     put("Authorization", "Bearer ${result.accessToken}")
@@ -279,9 +279,9 @@ open class OneDriveRepositoryMicroGraph: OneDriveRepository() {
                     val response = retrofit.create(OneDriveApiService::class.java).let { apiService ->
                         if (requestBuilder == null) {
                             apiService.children(
-                                parentId = if (folderId != OneDriveConfig.ROOT_ID) "items/${folderId}" else folderId,
-                                headers = headers,
-                                queryOptions = queryOptions,
+                                id = if (folderId != OneDriveConfig.ROOT_ID) "items/${folderId}" else folderId,
+                                headerMap = headers,
+                                queryMap = queryOptions,
                             )
                         } else {
                             // The next-page URL is used as given with empty query options, since
@@ -291,7 +291,7 @@ open class OneDriveRepositoryMicroGraph: OneDriveRepository() {
                     }
                     // A response without a "value" array throws here and is reported through the
                     // catch below.
-                    val items = ArrayList<Item>(response.getAsJsonArray("value").size()).apply {
+                    val data = ArrayList<Item>(response.getAsJsonArray("value").size()).apply {
                         response.getAsJsonArray("value").forEach { value ->
                             add(gson.fromJson(value, Item::class.java).apply {
                                 // The raw JSON object is kept on the item alongside the fields
@@ -307,7 +307,7 @@ open class OneDriveRepositoryMicroGraph: OneDriveRepository() {
                             }
                         }
                         .filter { item ->
-                            itemFilter(item) // 过滤
+                            itemFilter(item) as Boolean // 过滤
                         }
                         .map { item ->
                             OneDriveBean(item) // 转换格式
@@ -320,8 +320,8 @@ open class OneDriveRepositoryMicroGraph: OneDriveRepository() {
                         items.removeIf(PredicateFilter(GalleryItemPredicate(10), 19))
                     }
                     SearchResponseBody(
-                        items = items,
-                        nextPageRequestBuilder = response.get("@odata.nextLink")?.asString?.let { nextLink ->
+                        data = items,
+                        nextPageToken = response.get("@odata.nextLink")?.asString?.let { nextLink ->
                             if (nextLink.isNotEmpty()) {
                                 ItemCollectionRequestBuilder(
                                     nextLink,
@@ -332,16 +332,16 @@ open class OneDriveRepositoryMicroGraph: OneDriveRepository() {
                                 null
                             }
                         },
-                        exception = null,
+                        error = null,
                     )
                 }
             }
         } catch (e: Exception) {
             // Failures are returned inside the response body, never thrown to the caller.
             return@withContext SearchResponseBody(
-                items = ArrayList(),
-                nextPageRequestBuilder = null,
-                exception = e
+                data = ArrayList(),
+                nextPageToken = null,
+                error = e
             )
         }
     }

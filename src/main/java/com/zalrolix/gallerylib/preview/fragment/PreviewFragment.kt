@@ -46,7 +46,7 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
     private val adapter = PreviewAdapter(R.layout.g_item_preview, null)
 
     private val layoutManager =
-        LinearLayoutManager(GalleryLib.getContext(), RecyclerView.HORIZONTAL, false)
+        LinearLayoutManager(GalleryLib.context, RecyclerView.HORIZONTAL, false)
 
     private var currentPosition = -1
 
