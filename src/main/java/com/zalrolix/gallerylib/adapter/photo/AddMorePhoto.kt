@@ -8,17 +8,12 @@ import com.zalrolix.gallerylib.bean.SOURCE
  * as an image.
  */
 class AddMorePhoto(private val source: SOURCE = SOURCE.GALLERY_SOURCE_GOOGLE_PHOTOS) : BaseGalleryBean() {
-    override val galleryId: String
-        get() = defaultId
-    override val sourceType: SOURCE
-        get() = source
-    override val downloadPath: String
-        get() = ""
-    override val iconThumbnailPath: String
-        get() = ""
+    override fun getGalleryId(): String = defaultId
+    override fun getSourceType(): SOURCE = source
+    override fun getDownloadPath(): String = ""
+    override fun getIconThumbnailPath(): String = ""
     override val galleryName: String
         get() = ""
-    override val isImageType: Boolean
-        get() = false
+    override fun isImageType(): Boolean = false
 
 }

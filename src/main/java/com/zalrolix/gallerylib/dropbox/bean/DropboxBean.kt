@@ -18,8 +18,8 @@ open class DropboxBean(val metadata: Metadata) : BaseGalleryBean() {
      * Read once at construction. A value of 0 means unknown, and the getters then read the
      * metadata again.
      */
-    private var galleryWidth = getMediaWidth()
-    private var galleryHeight = getMediaHeight()
+    private var storedWidth = getMediaWidth()
+    private var storedHeight = getMediaHeight()
 
     var selected = false
 
@@ -65,9 +65,11 @@ open class DropboxBean(val metadata: Metadata) : BaseGalleryBean() {
         return ""
     }
 
-    override fun getGalleryLowResPath(): String {
-        return buildPreviewUrl()
-    }
+    override var galleryLowResPath: String?
+        get() {
+            return buildPreviewUrl()
+        }
+        set(value) {}
 
     override fun getDownloadPath(): String {
         val pathLowerEncode = encodeUrlComponent(metadata.pathLower)
@@ -80,7 +82,7 @@ open class DropboxBean(val metadata: Metadata) : BaseGalleryBean() {
     }
 
     /**
-     * Metadata types other than file and folder fall back to getDefaultId().
+     * Metadata types other than file and folder fall back to defaultId.
      */
     override fun getGalleryId(): String {
         return if (metadata is FileMetadata) {
@@ -88,25 +90,29 @@ open class DropboxBean(val metadata: Metadata) : BaseGalleryBean() {
         } else if (metadata is FolderMetadata) {
             metadata.id
         } else {
-            return getDefaultId()
+            return defaultId
         }
     }
 
-    override fun getGalleryTimestamp(): Long {
-        return if (metadata is FileMetadata) {
-            metadata.clientModified.time
-        } else {
-            0
+    override var galleryTimestamp: Long
+        get() {
+            return if (metadata is FileMetadata) {
+                metadata.clientModified.time
+            } else {
+                0
+            }
         }
-    }
+        set(value) {}
 
-    override fun getGallerySize(): Long {
-        return if (metadata is FileMetadata) {
-            metadata.size
-        } else {
-            0
+    override var gallerySize: Long
+        get() {
+            return if (metadata is FileMetadata) {
+                metadata.size
+            } else {
+                0
+            }
         }
-    }
+        set(value) {}
 
     fun getMediaWidth(): Int {
         // Any exception while reading media info counts as an unknown size of 0.
@@ -134,47 +140,51 @@ open class DropboxBean(val metadata: Metadata) : BaseGalleryBean() {
         }
     }
 
-    override fun getGalleryWidth(): Int {
-        // A width set to 0 or below falls back to the metadata value.
-        return if (galleryWidth > 0) {
-            galleryWidth
-        } else {
-            getMediaWidth()
+    override var galleryWidth: Int
+        get() {
+            // A width set to 0 or below falls back to the metadata value.
+            return if (storedWidth > 0) {
+                storedWidth
+            } else {
+                getMediaWidth()
+            }
         }
-    }
-
-    override fun getGalleryHeight(): Int {
-        return if (galleryHeight > 0) {
-            galleryHeight
-        } else {
-            getMediaHeight()
+        set(value) {
+            this.storedWidth = value
         }
-    }
 
-    override fun setGalleryWidth(galleryWidth: Int) {
-        this.galleryWidth = galleryWidth
-    }
-
-    override fun setGalleryHeight(galleryHeight: Int) {
-        this.galleryHeight = galleryHeight
-    }
-
-    override fun getGalleryMimeType(): String? {
-        // Returns the first MIME type whose subtype ends the name, so "image/jpeg" matches
-        // "a.jpeg" but not "a.jpg". The match is case-sensitive, and the result is null when
-        // nothing matches.
-        return GalleryMimeTypeManager.getMimeTypes().find {
-            metadata.name.endsWith(it.split("/")[1])
+    override var galleryHeight: Int
+        get() {
+            return if (storedHeight > 0) {
+                storedHeight
+            } else {
+                getMediaHeight()
+            }
         }
-    }
+        set(value) {
+            this.storedHeight = value
+        }
 
-    override fun getGalleryName(): String {
-        return name
-    }
+    override var galleryMimeType: String?
+        get() {
+            // Returns the first MIME type whose subtype ends the name, so "image/jpeg" matches
+            // "a.jpeg" but not "a.jpg". The match is case-sensitive, and the result is null when
+            // nothing matches.
+            return GalleryMimeTypeManager.getMimeTypes().find {
+                metadata.name.endsWith(it.split("/")[1])
+            }
+        }
+        set(value) {}
 
-    override fun getCheckSum(): String {
-        return (metadata as FileMetadata?)?.contentHash ?: ""
-    }
+    override val galleryName: String
+        get() {
+            return name
+        }
+
+    override val checkSum: String
+        get() {
+            return (metadata as FileMetadata?)?.contentHash ?: ""
+        }
 
     /**
      * True for every file, not only images. The adapters choose view types from this.

@@ -10,11 +10,9 @@ data class Album(
     val cover_photo: CoverPhoto?,
     var count: Int?
 ): BaseGalleryBean() {
-    override val sourceType: SOURCE
-        get() = SOURCE.GALLERY_SOURCE_FACEBOOK
+    override fun getSourceType(): SOURCE = SOURCE.GALLERY_SOURCE_FACEBOOK
 
-    override val galleryId: String
-        get() {
+    override fun getGalleryId(): String {
             // A null id falls back to defaultId, so galleryId is never null.
             return id ?: defaultId
         }
@@ -24,8 +22,7 @@ data class Album(
             return name ?: ""
         }
 
-    override val downloadPath: String
-        get() = ""
+    override fun getDownloadPath(): String = ""
 
     /**
      * Always false, because an album is a container, not an image.
@@ -34,8 +31,7 @@ data class Album(
         return false
     }
 
-    override val iconThumbnailPath: String
-        get() {
+    override fun getIconThumbnailPath(): String {
             // The "me" album gets a fixed thumbnail URL instead of one built from its cover photo.
             if (id == "me") {
                 return "https://thumbnails.example/facebook_album_of_me_thumbnails"

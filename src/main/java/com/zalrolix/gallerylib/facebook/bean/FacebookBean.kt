@@ -35,11 +35,9 @@ data class FacebookBean(
             return if (field > 0) field else height ?: 0
         }
 
-    override val sourceType: SOURCE
-        get() = SOURCE.GALLERY_SOURCE_FACEBOOK
+    override fun getSourceType(): SOURCE = SOURCE.GALLERY_SOURCE_FACEBOOK
 
-    override val galleryId: String
-        get() {
+    override fun getGalleryId(): String {
             return id ?: defaultId
         }
 
@@ -48,8 +46,7 @@ data class FacebookBean(
             return name ?: ""
         }
 
-    override val downloadPath: String
-        get() {
+    override fun getDownloadPath(): String {
             return source ?: ""
         }
 
@@ -57,19 +54,19 @@ data class FacebookBean(
         return true
     }
 
-    override val iconThumbnailPath: String
-        get() {
+    override fun getIconThumbnailPath(): String {
             // Prefers the medium image from images, then picture, then an empty string.
             val mediumSourcePath = images?.mediumSource()
             return mediumSourcePath ?: picture ?: ""
         }
 
-    override val galleryLowResPath: String?
+    override var galleryLowResPath: String?
         get() {
             return images?.source()
         }
+        set(value) {}
 
-    override val galleryTimestamp: Long
+    override var galleryTimestamp: Long
         get() {
             return try {
                 // A failed parse, including a null created_time, yields 0 instead of throwing.
@@ -78,8 +75,9 @@ data class FacebookBean(
                 0L
             }
         }
+        set(value) {}
 
-    override val galleryModifyTimestamp: Long
+    override var galleryModifyTimestamp: Long
         get() {
             return try {
                 // Same fallback to 0 for a missing or unparseable updated_time.
@@ -88,11 +86,13 @@ data class FacebookBean(
                 0L
             }
         }
+        set(value) {}
 
-    override val galleryMimeType: String?
+    override var galleryMimeType: String?
         get() {
-            return MimeTypeUtil.getMimeTypeUri(downloadPath)
+            return MimeTypeUtil.getMimeTypeUri(getDownloadPath())
         }
+        set(value) {}
 
     // Equality is left to BaseGalleryBean instead of the data fields
     override fun equals(other: Any?): Boolean {

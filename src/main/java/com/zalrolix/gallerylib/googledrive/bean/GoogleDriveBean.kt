@@ -12,8 +12,8 @@ open class GoogleDriveBean(val file: File): BaseGalleryBean() {
      * computeWidth rechecks the mime type because imageType is declared below and is still false
      * while these run.
      */
-    private var galleryWidth = computeWidth()
-    private var galleryHeight = computeHeight()
+    private var storedWidth = computeWidth()
+    private var storedHeight = computeHeight()
     private val imageType: Boolean = GalleryMimeTypeManager.getMimeTypes().contains(file.mimeType)
     private val fileName: String = file.name ?: ""
 
@@ -43,9 +43,8 @@ open class GoogleDriveBean(val file: File): BaseGalleryBean() {
         }
     }
 
-    override fun getGalleryName(): String {
-        return fileName
-    }
+    override val galleryName: String
+        get() = fileName
 
     override fun isImageType(): Boolean {
         return imageType
@@ -55,60 +54,50 @@ open class GoogleDriveBean(val file: File): BaseGalleryBean() {
         return "https://content.example/googledrive_content?fileid=${file.id}"
     }
 
-    override val iconThumbnailPath: String
-        get() = file.thumbnailLink ?: ""
+    override fun getIconThumbnailPath(): String = file.thumbnailLink ?: ""
 
-    final override fun getCheckSum(): String {
-        return file.md5Checksum ?: ""
-    }
+    final override val checkSum: String
+        get() = file.md5Checksum ?: ""
 
-    final override fun getGallerySize(): Long {
-        // Non-image files report size 0.
-        return if (isImageType()) file.size.toLong() else 0
-    }
+    // Non-image files report size 0.
+    final override var gallerySize: Long
+        get() = if (isImageType()) file.size.toLong() else 0
+        set(value) {}
 
-    final override fun getGalleryTimestamp(): Long {
-        // Non-image files, or a missing creation time, report 0.
-        return if (isImageType()) file.createdTime?.value ?: 0 else 0
-    }
+    // Non-image files, or a missing creation time, report 0.
+    final override var galleryTimestamp: Long
+        get() = if (isImageType()) file.createdTime?.value ?: 0 else 0
+        set(value) {}
 
-    final override fun getGalleryModifyTimestamp(): Long {
-        return if (isImageType()) file.modifiedTime?.value ?: 0 else 0
-    }
+    final override var galleryModifyTimestamp: Long
+        get() = if (isImageType()) file.modifiedTime?.value ?: 0 else 0
+        set(value) {}
 
     final override fun getSourceType(): SOURCE {
         return SOURCE.GALLERY_SOURCE_GOOGLE_DRIVE
     }
 
-    final override fun getGalleryMimeType(): String? {
-        return file.mimeType
-    }
+    final override var galleryMimeType: String?
+        get() = file.mimeType
+        set(value) {}
 
-    final override fun getGalleryWidth(): Int {
-        // A stored width of 0 or less falls back to the metadata, so setting 0 restores the
-        // computed value.
-        return if (galleryWidth > 0) galleryWidth else computeWidth()
-    }
+    // A stored width of 0 or less falls back to the metadata, so setting 0 restores the
+    // computed value.
+    final override var galleryWidth: Int
+        get() = if (storedWidth > 0) storedWidth else computeWidth()
+        set(width) { storedWidth = width }
 
-    final override fun getGalleryHeight(): Int {
-        return if (galleryHeight > 0) galleryHeight else computeHeight()
-    }
+    final override var galleryHeight: Int
+        get() = if (storedHeight > 0) storedHeight else computeHeight()
+        set(height) { storedHeight = height }
 
-    final override fun setGalleryWidth(width: Int) {
-        galleryWidth = width
-    }
+    final override var galleryLowResPath: String?
+        get() = upscaleThumbnailLink()
+        set(value) {}
 
-    final override fun setGalleryHeight(height: Int) {
-        galleryHeight = height
-    }
-
-    final override fun getGalleryLowResPath(): String {
-        return upscaleThumbnailLink()
-    }
-
-    final override fun getGalleryOrientation(): Int {
-        return if (!isImageType()) 0 else file.imageMediaMetadata?.rotation ?: 0
-    }
+    final override var galleryOrientation: Int
+        get() = if (!isImageType()) 0 else file.imageMediaMetadata?.rotation ?: 0
+        set(value) {}
 
     private fun upscaleThumbnailLink(): String {
         var previewUrl = file.thumbnailLink ?: ""

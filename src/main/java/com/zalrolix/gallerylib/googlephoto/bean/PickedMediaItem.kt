@@ -21,8 +21,8 @@ class PickedMediaItem(
      * Zero or less means "not set", and the getters then use the media size. Gson-restored items
      * also land here, since these fields are not in rawJsonObject.
      */
-    private var galleryWidth: Int = mediaWidth
-    private var galleryHeight: Int = mediaHeight
+    private var storedWidth: Int = mediaWidth
+    private var storedHeight: Int = mediaHeight
 
     private val mediaBaseUrl: String
         get() = mediaFile.baseUrl
@@ -42,33 +42,35 @@ class PickedMediaItem(
         return SOURCE.GALLERY_SOURCE_GOOGLE_PHOTOS
     }
 
-    override fun getGalleryMimeType(): String {
-        return mediaFile.mimeType
-    }
-
-    override fun getGalleryWidth(): Int {
-        return if (galleryWidth > 0) {
-            galleryWidth
-        } else {
-            mediaWidth
+    override var galleryMimeType: String?
+        get() {
+            return mediaFile.mimeType
         }
-    }
+        set(value) {}
 
-    override fun setGalleryWidth(width: Int) {
-        galleryWidth = width
-    }
-
-    override fun getGalleryHeight(): Int {
-        return if (galleryHeight > 0) {
-            galleryHeight
-        } else {
-            mediaHeight
+    override var galleryWidth: Int
+        get() {
+            return if (storedWidth > 0) {
+                storedWidth
+            } else {
+                mediaWidth
+            }
         }
-    }
+        set(width) {
+            storedWidth = width
+        }
 
-    override fun setGalleryHeight(height: Int) {
-        galleryHeight = height
-    }
+    override var galleryHeight: Int
+        get() {
+            return if (storedHeight > 0) {
+                storedHeight
+            } else {
+                mediaHeight
+            }
+        }
+        set(height) {
+            storedHeight = height
+        }
 
     // 添加 Google Photos ID
     override fun getIconThumbnailPath(): String {
@@ -77,9 +79,11 @@ class PickedMediaItem(
         return UriUtils.addQueryParameter(mediaBaseUrl + "=w" + 256 + "-h" + 256, "gppId", id)
     }
 
-    override fun getGalleryLowResPath(): String {
-        return UriUtils.addQueryParameter(mediaBaseUrl + "=w" + 800 + "-h" + 800, "gppId", id)
-    }
+    override var galleryLowResPath: String?
+        get() {
+            return UriUtils.addQueryParameter(mediaBaseUrl + "=w" + 800 + "-h" + 800, "gppId", id)
+        }
+        set(value) {}
 
     override fun getDownloadPath(): String {
         // Requests the full size from the file metadata, unlike the fixed 256 and 800 sizes.
@@ -93,14 +97,16 @@ class PickedMediaItem(
     /**
      * A createTime that is not a valid ISO instant yields 0, not an exception.
      */
-    override fun getGalleryTimestamp(): Long {
-        return try {
-            val instant = Instant.parse(createTime)
-            instant.toEpochMilli()
-        } catch (e: DateTimeParseException) {
-            0
+    override var galleryTimestamp: Long
+        get() {
+            return try {
+                val instant = Instant.parse(createTime)
+                instant.toEpochMilli()
+            } catch (e: DateTimeParseException) {
+                0
+            }
         }
-    }
+        set(value) {}
 
     val downloadUrl: String
         get() = "$mediaBaseUrl=d"

@@ -18,43 +18,42 @@ data class InstagramBean(
     /**
      * Falls back to defaultId when the response has no id.
      */
-    override val galleryId: String
-        get() = id ?: defaultId
+    override fun getGalleryId(): String = id ?: defaultId
 
-    override val galleryLowResPath: String?
-        get() = iconThumbnailPath
+    override var galleryLowResPath: String?
+        get() = getIconThumbnailPath()
+        set(value) {}
 
     /**
      * Only images get a MIME type; video and carousel items return null.
      */
-    override val galleryMimeType: String?
-        get() = if (isImageType()) MimeTypeUtil.getMimeTypeUri(downloadPath) else null
+    override var galleryMimeType: String?
+        get() = if (isImageType()) MimeTypeUtil.getMimeTypeUri(getDownloadPath()) else null
+        set(value) {}
 
-    override val downloadPath: String
-        get() = iconThumbnailPath
+    override fun getDownloadPath(): String = getIconThumbnailPath()
 
     /**
      * For a video, media_url is not an image, so its thumbnail_url is used. Because downloadPath
      * reuses this, downloading a video yields its thumbnail.
      */
-    override val iconThumbnailPath: String
-        get() = if (media_type == MEDIA_TYPE_VIDEO) thumbnail_url.orEmpty()
+    override fun getIconThumbnailPath(): String = if (media_type == MEDIA_TYPE_VIDEO) thumbnail_url.orEmpty()
             else media_url.orEmpty()
 
-    override val sourceType: SOURCE
-        get() = SOURCE.GALLERY_SOURCE_INSTAGRAM
+    override fun getSourceType(): SOURCE = SOURCE.GALLERY_SOURCE_INSTAGRAM
 
     override fun isImageType(): Boolean {
         return media_type == MEDIA_TYPE_IMAGE
     }
 
-    override val galleryTimestamp: Long
+    override var galleryTimestamp: Long
         get() = try {
             // A null or unparseable timestamp gives 0L instead of throwing.
             InstagramConfig.TIMESTAMP_FORMAT.parse(timestamp).time
         } catch (e: Exception) {
             0L
         }
+        set(value) {}
 
     // Equality stays with the base gallery bean rather than the data class fields
     override fun equals(other: Any?): Boolean {

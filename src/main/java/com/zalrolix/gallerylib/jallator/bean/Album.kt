@@ -10,15 +10,11 @@ data class Album(
     val name: String?,
     val thumbnail: String? = null
 ) : BaseGalleryBean() {
-    override val galleryId: String
-        get() = album_id ?: getDefaultId()
+    override fun getGalleryId(): String = album_id ?: defaultId
     override val galleryName: String
         get() = name ?: ""
-    override val downloadPath: String
-        get() = ""
-    override val iconThumbnailPath: String
-        get() = thumbnail ?: cover?.sizes?.ms?.takeIf { cover != null && cover.sizes != null }?.url ?: cover?.url ?: ""
-    override val sourceType: SOURCE
-        get() = SOURCE.GALLERY_SOURCE_JALLATOR
+    override fun getDownloadPath(): String = ""
+    override fun getIconThumbnailPath(): String = thumbnail ?: cover?.sizes?.ms?.takeIf { cover != null && cover.sizes != null }?.url ?: cover?.url ?: ""
+    override fun getSourceType(): SOURCE = SOURCE.GALLERY_SOURCE_JALLATOR
     override fun isImageType(): Boolean = false
 }

@@ -28,8 +28,8 @@ data class Photo(val bytes: Long?,
     /**
      * Starts from the reported size; setGalleryWidth/Height can override it later.
      */
-    private var galleryWidth = width ?: 0
-    private var galleryHeight = height ?: 0
+    private var storedWidth = width ?: 0
+    private var storedHeight = height ?: 0
 
     override fun equals(other: Any?): Boolean {
         return super.equals(other)
@@ -39,52 +39,70 @@ data class Photo(val bytes: Long?,
         return url ?: ""
     }
 
-    override fun getGalleryHeight(): Int {
-        // A non-positive override falls back to height, or to 0 if that is null.
-        return if (galleryHeight > 0) galleryHeight else height ?: 0
-    }
+    override var galleryHeight: Int
+        get() {
+            // A non-positive override falls back to height, or to 0 if that is null.
+            return if (storedHeight > 0) storedHeight else height ?: 0
+        }
+        set(h) {
+            storedHeight = h
+        }
 
     override fun getGalleryId(): String {
-        return id ?: getDefaultId()
+        return id ?: defaultId
     }
 
-    override fun getGalleryLowResPath(): String? {
-        return sizes.ms?.url
-    }
-
-    override fun getGalleryMimeType(): String? {
-        // Compares the subtype after "/" with photo_fmt, ignoring case; for example, "image/jpeg"
-        // matches "JPEG". Returns null if nothing matches.
-        return GalleryMimeTypeManager.getMimeTypes()
-                .find { it.split("/")[1].equals(photo_fmt, ignoreCase = true) }
-    }
-
-    override fun getGalleryOrientation(): Int {
-        return orientation ?: 0
-    }
-
-    override fun getGallerySize(): Long {
-        return 0L
-    }
-
-    override fun getGalleryTimestamp(): Long {
-        return try {
-            when {
-                // Order matters: a date without "-" uses the EXIF format before the "T" check
-                // runs. A null date falls through to dashDateFormat.
-                date != null && !date.contains("-") -> JallatorConfig.exifDateFormat
-                date != null && date.contains("T") -> JallatorConfig.isoDateFormat
-                else -> JallatorConfig.dashDateFormat
-            }.parse(date).time
-        } catch (e: Exception) {
-            // Any parse failure gives 0 instead of propagating.
-            0L
+    override var galleryLowResPath: String?
+        get() {
+            return sizes.ms?.url
         }
-    }
+        set(value) {}
 
-    override fun getGalleryWidth(): Int {
-        return if (galleryWidth > 0) galleryWidth else width ?: 0
-    }
+    override var galleryMimeType: String?
+        get() {
+            // Compares the subtype after "/" with photo_fmt, ignoring case; for example, "image/jpeg"
+            // matches "JPEG". Returns null if nothing matches.
+            return GalleryMimeTypeManager.getMimeTypes()
+                    .find { it.split("/")[1].equals(photo_fmt, ignoreCase = true) }
+        }
+        set(value) {}
+
+    override var galleryOrientation: Int
+        get() {
+            return orientation ?: 0
+        }
+        set(value) {}
+
+    override var gallerySize: Long
+        get() {
+            return 0L
+        }
+        set(value) {}
+
+    override var galleryTimestamp: Long
+        get() {
+            return try {
+                when {
+                    // Order matters: a date without "-" uses the EXIF format before the "T" check
+                    // runs. A null date falls through to dashDateFormat.
+                    date != null && !date.contains("-") -> JallatorConfig.exifDateFormat
+                    date != null && date.contains("T") -> JallatorConfig.isoDateFormat
+                    else -> JallatorConfig.dashDateFormat
+                }.parse(date).time
+            } catch (e: Exception) {
+                // Any parse failure gives 0 instead of propagating.
+                0L
+            }
+        }
+        set(value) {}
+
+    override var galleryWidth: Int
+        get() {
+            return if (storedWidth > 0) storedWidth else width ?: 0
+        }
+        set(w) {
+            storedWidth = w
+        }
 
     override fun getIconThumbnailPath(): String {
         // Prefers the s rendition, then the full url, then an empty string.
@@ -101,14 +119,6 @@ data class Photo(val bytes: Long?,
 
     override fun isImageType(): Boolean {
         return true
-    }
-
-    override fun setGalleryHeight(h: Int) {
-        galleryHeight = h
-    }
-
-    override fun setGalleryWidth(w: Int) {
-        galleryWidth = w
     }
 
 }

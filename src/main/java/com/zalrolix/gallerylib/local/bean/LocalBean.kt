@@ -32,9 +32,13 @@ data class LocalBean(
         return getIconThumbnailPath().orEmpty()
     }
 
-    override fun getGalleryHeight(): Int {
-        return if(displayHeight > 0) displayHeight else height
-    }
+    override var galleryHeight: Int
+        get() {
+            return if(displayHeight > 0) displayHeight else height
+        }
+        set(height) {
+            this.displayHeight = height
+        }
 
     /**
      * A null id falls back to the base class defaultId.
@@ -43,49 +47,64 @@ data class LocalBean(
         return id ?: defaultId
     }
 
-    override fun getGalleryIndex(): String {
+    fun getGalleryIndex(): String {
         TODO("Not yet implemented")
     }
 
-    override fun getGalleryMimeType(): String {
-        return mimeType
-    }
+    override var galleryMimeType: String?
+        get() {
+            return mimeType
+        }
+        set(value) {}
 
-    override fun getGalleryModifyTimestamp(): Long {
-        return modifiedTime
-    }
+    override var galleryModifyTimestamp: Long
+        get() {
+            return modifiedTime
+        }
+        set(value) {}
 
-    override fun getGalleryName(): String? {
-        return name
-    }
+    override val galleryName: String
+        get() {
+            return name
+        }
 
-    override fun getGalleryOrientation(): Int {
-        return orientation
-    }
+    override var galleryOrientation: Int
+        get() {
+            return orientation
+        }
+        set(value) {}
 
-    override fun getGallerySize(): Long {
-        return size
-    }
+    override var gallerySize: Long
+        get() {
+            return size
+        }
+        set(value) {}
 
     /**
      * Uses addedTime, not takenTime or modifiedTime, so sorting by this follows when the file was
      * added.
      */
-    override fun getGalleryTimestamp(): Long {
-        return addedTime
+    override var galleryTimestamp: Long
+        get() {
+            return addedTime
         
-    }
+        }
+        set(value) {}
 
-    override fun getGalleryWidth(): Int {
-        return if(displayWidth > 0) displayWidth else width
-    }
+    override var galleryWidth: Int
+        get() {
+            return if(displayWidth > 0) displayWidth else width
+        }
+        set(width) {
+            this.displayWidth = width
+        }
 
-    override fun getIconThumbnailPath(): String? {
+    override fun getIconThumbnailPath(): String {
         // A null uri yields "" rather than null, so callers get a non-null string.
         return uri?.toString()?:""
     }
 
-    override fun getOriginPath(): String? {
+    fun getOriginPath(): String? {
         TODO("Not yet implemented")
     }
 
@@ -98,14 +117,6 @@ data class LocalBean(
 
     override fun getSourceType(): SOURCE {
         return SOURCE.GALLERY_SOURCE_LOCAL
-    }
-
-    override fun setGalleryHeight(height: Int) {
-        this.displayHeight = height
-    }
-
-    override fun setGalleryWidth(width: Int) {
-        this.displayWidth = width
     }
 
 }

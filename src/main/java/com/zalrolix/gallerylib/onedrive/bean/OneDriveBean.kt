@@ -29,8 +29,7 @@ open class OneDriveBean(
 		return item.file?.mimeType in GalleryMimeTypeManager.getMimeTypes()
 	}
 
-	override val galleryId: String
-		get() = item.id ?: defaultId
+	override fun getGalleryId(): String = item.id ?: defaultId
 
 	override val galleryName: String
 		get() = name
@@ -38,14 +37,17 @@ open class OneDriveBean(
 	/**
 	 * Non-image items report 0, as they also do for size.
 	 */
-	override val galleryTimestamp: Long
-		get() = if (isImageType) (item.createdDateTime?.timeInMillis ?: 0) else 0
+	override var galleryTimestamp: Long
+		get() = if (isImageType()) (item.createdDateTime?.timeInMillis ?: 0) else 0
+		set(value) {}
 
-	override val galleryModifyTimestamp: Long
-		get() = if (isImageType) (item.lastModifiedDateTime?.timeInMillis ?: 0) else 0
+	override var galleryModifyTimestamp: Long
+		get() = if (isImageType()) (item.lastModifiedDateTime?.timeInMillis ?: 0) else 0
+		set(value) {}
 
-	override val galleryMimeType: String?
+	override var galleryMimeType: String?
 		get() = item.file?.mimeType
+		set(value) {}
 
 	/**
 	 * A stored width of 0 or less is ignored, and the getter re-reads item.image.
@@ -64,16 +66,15 @@ open class OneDriveBean(
 			height = value
 		}
 
-	override val sourceType: SOURCE
-		get() = SOURCE.GALLERY_SOURCE_ONEDRIVE
-	override val galleryLowResPath: String
-		get() = iconThumbnailPath
+	override fun getSourceType(): SOURCE = SOURCE.GALLERY_SOURCE_ONEDRIVE
+	override var galleryLowResPath: String?
+		get() = getIconThumbnailPath()
+		set(value) {}
 	/**
 	 * Takes the large URL from the last thumbnail set on the current page. Any failure or gap
 	 * gives an empty string.
 	 */
-	override val iconThumbnailPath: String
-		get() {
+	override fun getIconThumbnailPath(): String {
 			try {
 				val pager = item.thumbnails?.currentPage
 				if (pager != null) {
@@ -86,10 +87,10 @@ open class OneDriveBean(
 			}
 			return ""
 		}
-	override val isImageType: Boolean
-		get() = hasImageMimeType()
-	override val gallerySize: Long
-		get() = if (isImageType) item.size else 0
+	override fun isImageType(): Boolean = hasImageMimeType()
+	override var gallerySize: Long
+		get() = if (isImageType()) item.size else 0
+		set(value) {}
 
 	/**
 	 * A null item.id ends up as the literal text "null" in the query.
