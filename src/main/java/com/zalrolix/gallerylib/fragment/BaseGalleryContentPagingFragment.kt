@@ -22,12 +22,13 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.FoldableState
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fpie.R
 import com.zalrolix.gallerylib.GalleryLib
 import com.zalrolix.gallerylib.adapter.photo.BasePhotoAdapter
 import com.zalrolix.gallerylib.adapter.photo.BasePhotoProviderMultiAdapter
 import com.zalrolix.gallerylib.bean.BaseGalleryBean
+import com.zalrolix.gallerylib.config.SpanSizeConfig
 import com.zalrolix.gallerylib.bean.GroupDivision
 import com.zalrolix.gallerylib.bean.Page
 import com.zalrolix.gallerylib.bean.SOURCE
@@ -73,10 +74,10 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
     private var pinZoomReady = false
 
     protected open val portraitLayoutManager: RecyclerView.LayoutManager =
-        GridLayoutManager(context, GalleryLib.spanSizeConfig.getSpanSize(false))
+        GridLayoutManager(context, SpanSizeConfig.getSpanSize(false))
 
     protected open val landscapeLayoutManager: GridLayoutManager =
-        GridLayoutManager(context, GalleryLib.spanSizeConfig.getSpanSize(true))
+        GridLayoutManager(context, SpanSizeConfig.getSpanSize(true))
 
     var scrollReason: String? = null
     lateinit var recyclerView: ZalroLixRecyclerView2
@@ -102,7 +103,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         return this is LocalMonthAlbumsPage
     }
 
-    final override fun onGallerySourceClick(source: SOURCE) {
+    final override fun onSourceClicked(source: SOURCE) {
         if (source != this.source) return
         // Tapping the active source again on a root page scrolls to the top. An empty page is left
         // alone.
@@ -146,7 +147,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
     protected open val headerOffset: Int
         get() = 0
 
-    final override fun scrollToPosition(position: Int) {
+    final override fun setScrollPosition(position: Int) {
         // Negative positions are ignored.
         if (position < 0) return
         if (position <= adapter2.data.lastIndex) {
@@ -212,9 +213,9 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         updateLayoutPadding()
         // Iterating under the list's lock keeps onCreate and onDestroy registrations from changing
         // it mid-loop.
-        synchronized(GalleryPreviewManager.previewListeners) {
-            for (l in GalleryPreviewManager.previewListeners) {
-                l.onLoadMoreComplete(this.pageUUID, data as MutableList<RES>)
+        synchronized(GalleryPreviewManager.loadMoreListeners) {
+            for (l in GalleryPreviewManager.loadMoreListeners) {
+                l.onMoreItemsLoaded(this.pageUUID, data as List<BaseGalleryBean>)
             }
         }
     }
@@ -223,7 +224,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
      * Long-press preview is turned off for the whole drag. Any pending re-enable from an earlier
      * drag is cancelled so it cannot turn preview back on mid-drag.
      */
-    final override fun dragSelectStart(position: Int) {
+    final override fun onDragSelectionStart(position: Int) {
         if (recyclerView != null) {
             dragSelectEnabled = false
             dragSelectEndJob?.cancel()
@@ -248,9 +249,9 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         scheduleSelectAllRefresh()
         updateSelectionState()
         updateLayoutPadding()
-        synchronized(GalleryPreviewManager.previewListeners) {
-            for (l in GalleryPreviewManager.previewListeners) {
-                l.onLoadMoreEnd(this.pageUUID, data as MutableList<RES>)
+        synchronized(GalleryPreviewManager.loadMoreListeners) {
+            for (l in GalleryPreviewManager.loadMoreListeners) {
+                l.onMoreItemsLoaded(this.pageUUID, data as List<BaseGalleryBean>)
             }
         }
     }
@@ -259,9 +260,9 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         adapter2.loadMoreModule.loadMoreFail()
         scheduleSelectAllRefresh()
         updateSelectionState()
-        synchronized(GalleryPreviewManager.previewListeners) {
-            for (l in GalleryPreviewManager.previewListeners) {
-                l.onLoadMoreFail(this.pageUUID)
+        synchronized(GalleryPreviewManager.loadMoreListeners) {
+            for (l in GalleryPreviewManager.loadMoreListeners) {
+                l.onLoadMoreFailed(this.pageUUID)
             }
         }
     }
@@ -279,7 +280,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         // This counts the visible range inclusively. For example, first 8 and last 19 gives 12
         // items.
         val size = categoryPosition - firstVisibleItemPosition + 1
-        val realSize = if (adapter2.p()) size - 1 else size
+        val realSize = if (adapter2.hasHeaderLayout()) size - 1 else size
         adapter2.notifyItemRangeChanged(firstVisibleItemPosition, realSize)
     }
 
@@ -291,7 +292,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
 
     var firstVisiblePosition: Int = 0
 
-    final override fun dragSelectEnd() {
+    final override fun onDragSelectionEnd() {
         dragPosition = -1
         recyclerView?.apply {
             // Preview is re-enabled 500 ms after the drag ends, so the press that finished a drag
@@ -312,8 +313,8 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         // just ended.
         if (bean.isImageType() && dragSelectEnabled) {
             recyclerView?.let {
-                GalleryPreviewActivity.startActivity(requireActivity(), source, getBeanPreviewName(bean), bean.galleryId, pageUUID)
-                ActivityUtils.overrideTransitionOpen(requireActivity(), 0, 0)
+                GalleryPreviewActivity.startActivity(requireActivity(), source, getBeanPreviewName(bean), bean.getGalleryId(), pageUUID)
+                requireActivity().overrideTransitionOpen(0, 0)
             } ?: run {
                 recyclerView?.setDragSelectActive(position)
             }
@@ -397,9 +398,9 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         val items = adapter2.data.filter { it.isImageType() && isBeanInGroup(division, it) } as ArrayList<T>
         val isAllSelected = isAllSelectable(items)
         if (isAllSelected) {
-            GalleryClickManager.deselectAll(SOURCE.GALLERY_SOURCE_LOCAL, items)
+            GalleryClickManager.clickDeselectAll(SOURCE.GALLERY_SOURCE_LOCAL, items)
         } else {
-            GalleryClickManager.selectAll(SOURCE.GALLERY_SOURCE_LOCAL, items)
+            GalleryClickManager.clickSelectAll(SOURCE.GALLERY_SOURCE_LOCAL, items)
         }
         updateGroupSelectState(division)
         // Scroll to the top only after selecting, not after deselecting.
@@ -463,7 +464,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         contentLayout.addView(blurView)
         contentLayout.addView(floatingAlbumView)
         contentLayout.addView(bottomView)
-        (getViewBinding() as? GFragmentGalleryContentPagingBinding)?.swipeRefreshLayout?.addView(contentLayout)
+        viewBinding?.swipeRefreshLayout?.addView(contentLayout)
 
         // The top padding keeps the first row below the source bar and header. clipToPadding false
         // lets rows scroll underneath them.
@@ -521,7 +522,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
 
         ClarityUtil.maskViewClarity(recyclerView)
 
-        (getViewBinding() as? GFragmentGalleryContentPagingBinding)?.run {
+        viewBinding?.run {
             swipeRefreshLayout.let {
                 // Pull-to-refresh is disabled for the local source, and refresh() also skips the
                 // spinner for it.
@@ -716,7 +717,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
 
     open protected val extraKey: String? = null
 
-    override fun onOutsideSelectAllToggle(source: SOURCE) {
+    open fun onOutsideSelectAllToggle(source: SOURCE) {
         if (this.source != source) return
         val allPhotos = ArrayList<BaseGalleryBean>()
         for (item in adapter2.data) {
@@ -730,14 +731,20 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
             && (GallerySelectedManager.selectionLimit <= 0
                     || GallerySelectedManager.getSelectedGallerys().size < GallerySelectedManager.selectionLimit)
         ) {
-            GalleryClickManager.selectAll(SOURCE.GALLERY_SOURCE_LOCAL, allPhotos)
+            GalleryClickManager.clickSelectAll(SOURCE.GALLERY_SOURCE_LOCAL, allPhotos)
         } else {
-            GalleryClickManager.deselectAll(SOURCE.GALLERY_SOURCE_LOCAL, allPhotos)
+            GalleryClickManager.clickDeselectAll(SOURCE.GALLERY_SOURCE_LOCAL, allPhotos)
         }
         updateAllSelectAllItems()
     }
 
-    final override fun onOutsideSelectAll(source: SOURCE) {
+    final override fun outsideDeselectAllClicked(source: SOURCE) {
+        if (this.source != source) return
+        GalleryClickManager.clickDeselectAll(source, adapter2.data.filter { it.isImageType() })
+        updateAllSelectAllItems()
+    }
+
+    final override fun outsideSelectAllClicked(source: SOURCE) {
         if (this.source != source) return
         val allPhotos = ArrayList<BaseGalleryBean>()
         for (item in adapter2.data) {
@@ -745,13 +752,13 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
                 allPhotos.add(item)
             }
         }
-        GalleryClickManager.selectAll(source, allPhotos)
+        GalleryClickManager.clickSelectAll(source, allPhotos)
         updateAllSelectAllItems()
     }
 
     fun refresh() {
         if (source != SOURCE.GALLERY_SOURCE_LOCAL) {
-            (getViewBinding() as? GFragmentGalleryContentPagingBinding)?.swipeRefreshLayout?.isRefreshing = true
+            viewBinding?.swipeRefreshLayout?.isRefreshing = true
         }
         // Dropping the pending key stops a preview retry from resuming the old paging.
         pendingLoadMoreData = null
@@ -768,8 +775,8 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         super.onCreate(savedInstanceState)
         // These registrations last from onCreate to onDestroy and must stay mirrored in onDestroy.
         // Each one locks the same list that the notify loops lock.
-        synchronized(GalleryPreviewManager.closePreviewListeners) {
-            GalleryPreviewManager.closePreviewListeners.add(this)
+        synchronized(GalleryPreviewManager.previewListeners) {
+            GalleryPreviewManager.previewListeners.add(this)
         }
         synchronized(GallerySelectedManager.selectedChangedListeners) {
             GallerySelectedManager.selectedChangedListeners.add(this)
@@ -785,8 +792,8 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
 
     override fun onDestroy() {
         super.onDestroy()
-        synchronized(GalleryPreviewManager.closePreviewListeners) {
-            GalleryPreviewManager.closePreviewListeners.remove(this)
+        synchronized(GalleryPreviewManager.previewListeners) {
+            GalleryPreviewManager.previewListeners.remove(this)
         }
         synchronized(GallerySelectedManager.selectedChangedListeners) {
             GallerySelectedManager.selectedChangedListeners.remove(this)
@@ -839,7 +846,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
             }
             return SelectStatus.STATUS_SELECT_ALL_BEST_PHOTOS
         }
-        val photosWithBestPhoto = adapter2.data.filter { it.isBestPhoto() }
+        val photosWithBestPhoto = adapter2.data.filter { it.isBestPhoto }
         val hasBestPhoto = photosWithBestPhoto.isNotEmpty()
         if (hasBestPhoto && BestPhotoOnlyModeManager.isEnabled()) {
             val selectedInList = getSelectedPhotos(adapter2.data.filter { it.isImageType() })
@@ -921,7 +928,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
 
         // Beans from other sources are ignored, except on the JALLATOR and RECENTS pages, which
         // mix sources.
-        if (bean.sourceType != source && source != SOURCE.GALLERY_SOURCE_JALLATOR && source != SOURCE.GALLERY_SOURCE_RECENTS) return
+        if (bean.getSourceType() != source && source != SOURCE.GALLERY_SOURCE_JALLATOR && source != SOURCE.GALLERY_SOURCE_RECENTS) return
 
         val insertIndex = adapter2.data.indexOf(bean)
         if (insertIndex >= 0) {
@@ -1010,12 +1017,12 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         (groupDivision)?.let {
             val isSelectAll = isAllSelectable(filteredItems)
             it.selected = isSelectAll
-            adapter2.x(indexOfFirstGroupSelect, it as T)
+            adapter2.setData(indexOfFirstGroupSelect, it as T)
             updateFloatingViewData(division)
         }
     }
 
-    final override fun updateSelectAll(bean: BaseGalleryBean?) {
+    fun updateSelectAll(bean: BaseGalleryBean?) {
         if (GalleryManager.groupSelectAllEnabled) {
             if (bean == null) {
                 updateAllSelectAllItems()
@@ -1065,7 +1072,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
                 val remaining = autoSelectCount - selectedCount
                 if (remaining > 0) {
                     val unselected = photos.filter { it.isImageType() && !GallerySelectedManager.isSelected(it) }
-                    GalleryClickManager.selectAll(source, unselected.take(remaining))
+                    GalleryClickManager.clickSelectAll(source, unselected.take(remaining))
                 }
             }
             // Leaving the flag set lets a caller spread the auto-select over several loaded

@@ -20,7 +20,7 @@ object GalleryPreviewManager {
          * @param source The gallery source where preview was opened
          * @param sourceId The source ID
          */
-        fun onPreviewOpened(source: SOURCE, sourceId: String)
+        fun onPreviewOpened(source: SOURCE, sourceId: String) {}
         
         /**
          * Called when the current preview item changes (user swipes to a different item).
@@ -29,6 +29,11 @@ object GalleryPreviewManager {
          * @param sourceId The source ID
          */
         fun onPreviewItemChanged(source: SOURCE, item: BaseGalleryBean, sourceId: String)
+
+        /**
+         * Called when the preview reaches its last item and wants the next page of its source page.
+         */
+        fun onPreviewLoadMore(source: SOURCE, sourceId: String)
     }
 
     /**
@@ -116,4 +121,13 @@ object GalleryPreviewManager {
      * the preview position.
      */
     var previewPosition: Int = -1
+
+    /**
+     * Asks the page with this id, which the preview was opened from, for its next page.
+     */
+    fun loadMore(sourceId: String) {
+        synchronized(previewListeners) {
+            previewListeners.toList().forEach { it.onPreviewLoadMore(source, sourceId) }
+        }
+    }
 }
