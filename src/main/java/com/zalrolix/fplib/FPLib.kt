@@ -9,8 +9,10 @@ import android.os.Environment
 import com.facebook.appevents.AppEventsLogger
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.data.BaseApplication
+import com.alnoro.wrenda.commonlibrary.model.APP_NAME
 import com.alnoro.wrenda.commonlibrary.tools.device.FileUtil
 import com.zalrolix.fpie.R
+import com.zalrolix.fplib.facedetection.FaceDetectController
 import com.zalrolix.fplib.upload.imageupload.MaxSchedulerLimitStrategyImpl
 import com.zalrolix.fplib.workflow.selectphoto.common.GoogleAPIProvider
 import com.zalrolix.imagelib.imageloader.FPDisplayImageOptions
@@ -29,27 +31,45 @@ import org.json.JSONArray
 class FPLib {
 
     lateinit var config: FPLibConfig
-    var isLoggingEnabled = true
-        private set
+    @JvmField
+    var loggingEnabled = true
     private var suspended = false
+    @JvmField
+    var selectPhotoV2Mode = true
 
-    private var pendingJsonArray: JSONArray? = null
+    var pendingJsonArray: JSONArray? = null
+        private set
 
-    private var application: BaseApplication? = null
+    @JvmField
+    var application: BaseApplication? = null
     lateinit var context: Context
         private set
+    val appContext: Context
+        get() = context
 
     /**
      * Each map is keyed by AppInfo.getRealAppName(), so lookups find only entries registered under
      * the running app's name.
      */
-    val imageInterfaces = HashMap<String, FPLibInterface>()
-    private val fileInterfaces = HashMap<String, FPLibInterface>()
-    private val faceDetectInterfaces = HashMap<String, FPLibInterface>()
-    private val selectPhotoCommonInterfaces = HashMap<String, FPLibInterface>()
-    private val commonInterfaces = HashMap<String, FPLibInterface>()
-    private val amplitudeInterfaces = HashMap<String, FPLibInterface>()
-    private val selectPhotoPhotoBookInterfaces = HashMap<String, FPLibInterface>()
+    val imageInterfaces = HashMap<APP_NAME, Any?>()
+    val fileInterfaces = HashMap<APP_NAME, Any?>()
+    private val faceDetectInterfaces = HashMap<APP_NAME, Any?>()
+    private val selectPhotoCommonInterfaces = HashMap<APP_NAME, Any?>()
+    private val commonInterfaces = HashMap<APP_NAME, Any?>()
+    private val amplitudeInterfaces = HashMap<APP_NAME, Any?>()
+    val selectPhotoPhotoBookInterfaces = HashMap<APP_NAME, Any?>()
+
+    // The hosts register under these names; each is the map that its readers above look in.
+    val printCallbacks get() = fileInterfaces
+    val recentCallbacks get() = imageInterfaces
+    val photoEventInterfaceMap get() = imageInterfaces
+    val photoSourceInterfaces get() = imageInterfaces
+    val trackCallbacks get() = amplitudeInterfaces
+    val selectPhotoInterfaceMap get() = selectPhotoPhotoBookInterfaces
+    val selectPhotoInterfaces get() = selectPhotoPhotoBookInterfaces
+    val permissionCallbacks = HashMap<APP_NAME, Any?>()
+    val secretLabCallbacks = HashMap<APP_NAME, Any?>()
+    val photoCallbacks = HashMap<APP_NAME, Any?>()
 
     fun setPendingJsonArray(jsonArray: JSONArray) {
         pendingJsonArray = jsonArray
@@ -70,17 +90,17 @@ class FPLib {
     val faceDetectInterface: FPLibInterface.IFaceDetectInterface?
         get() = faceDetectInterfaces[AppInfo.getRealAppName()] as FPLibInterface.IFaceDetectInterface?
 
-    fun getSelectPhotoCommonInterface(): FPLibInterface.ISelectPhotoCommonInterface? {
-        return selectPhotoCommonInterfaces[AppInfo.getRealAppName()] as FPLibInterface.ISelectPhotoCommonInterface?
-    }
+    val selectPhotoCommonInterface: FPLibInterface.ISelectPhotoCommonInterface?
+        get() = selectPhotoCommonInterfaces[AppInfo.getRealAppName()] as FPLibInterface.ISelectPhotoCommonInterface?
 
-    fun getCommonInterface(): FPLibInterface.ICommonInterface? {
-        return commonInterfaces[AppInfo.getRealAppName()] as FPLibInterface.ICommonInterface?
-    }
+    val faceDetector: FaceDetectController
+        get() = FaceDetectController.getInstance()
 
-    fun getAmplitudeInterface(): FPLibInterface.IAmplitudeInterface? {
-        return amplitudeInterfaces[AppInfo.getRealAppName()] as FPLibInterface.IAmplitudeInterface?
-    }
+    val commonInterface: FPLibInterface.ICommonInterface?
+        get() = commonInterfaces[AppInfo.getRealAppName()] as FPLibInterface.ICommonInterface?
+
+    val amplitudeInterface: FPLibInterface.IAmplitudeInterface?
+        get() = amplitudeInterfaces[AppInfo.getRealAppName()] as FPLibInterface.IAmplitudeInterface?
 
     val selectPhotoPhotoBookInterface: FPLibInterface.ISelectPhotoPhotoBookInterface?
         get() = selectPhotoPhotoBookInterfaces[AppInfo.getRealAppName()] as FPLibInterface.ISelectPhotoPhotoBookInterface?
@@ -137,13 +157,13 @@ class FPLib {
             .cacheInMemory(true)
             .cacheOnDisk(false)
             .considerExifParams(true)
-            .imageScaleType(builder.scaleType)
+            .imageScaleType(builder.imageScaleType)
             .bitmapConfig(builder.bitmapConfig)
             .build()
 
         // Runs last, so logging stays enabled throughout init.
         if (!getInstance().config.isDebugMode) {
-            isLoggingEnabled = false
+            loggingEnabled = false
         }
     }
 
@@ -152,20 +172,22 @@ class FPLib {
          * Volatile lets the double-checked lock in getInstance publish a fully constructed
          * instance to other threads.
          */
-        @JvmField
         @Volatile
-        var instance: FPLib? = null
+        private var sInstance: FPLib? = null
+
+        val instance: FPLib
+            @JvmName("instance") get() = getInstance()
 
         @JvmStatic
         fun getInstance(): FPLib {
-            if (instance == null) {
+            if (sInstance == null) {
                 synchronized(FPLib::class.java) {
-                    if (instance == null) {
-                        instance = FPLib()
+                    if (sInstance == null) {
+                        sInstance = FPLib()
                     }
                 }
             }
-            return instance!!
+            return sInstance!!
         }
 
         private var cachedThumbnailOptions: FPDisplayImageOptions? = null
@@ -178,15 +200,13 @@ class FPLib {
 
         @JvmStatic
         fun initTaskManager(context: Context?) {
-            val config = TaskConfiguration.Builder()
-                .setMaxSchedulerLimitStrategy(MaxSchedulerLimitStrategyImpl())
-                .build()
+            val config = TaskConfiguration().copy(maxSchedulerLimitStrategy = MaxSchedulerLimitStrategyImpl())
             initTaskManager(context, config)
         }
 
         @JvmStatic
         fun initTaskManager(context: Context?, config: TaskConfiguration?) {
-            TaskManager.initialize(context, config)
+            TaskManager.initialize(context!!, config!!)
         }
     }
 }

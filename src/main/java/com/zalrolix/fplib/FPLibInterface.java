@@ -62,6 +62,14 @@ public class FPLibInterface {
         void trackPhotoSelected();
         void trackUploadStart();
         void trackUploadFinish();
+        /**
+         * Marks the events sent while an FPA screen is visible; the host sets and removes the
+         * property, and does nothing by default.
+         */
+        default void logFPAMigrationPropertyForEvent() {
+        }
+        default void removeFPAMigrationPropertyForEvent() {
+        }
     }
 
     public interface ICommonInterface {

@@ -102,7 +102,7 @@ public class PhotoEditActivity extends SelectPhotoHalfScreenActivity {
         public void onLaunchLoginViewWithinFlowEvent(LaunchLoginViewWithinFlowEvent launchLoginViewWithinFlowEvent) {
             if (!FPAccount.hasLogin()) {
                 if (FPLib.getInstance().getSelectPhotoCommonInterface() != null) {
-                    FPLib.getInstance().getSelectPhotoCommonInterface().launchLoginView(PhotoEditActivity.this);
+                    FPLib.getInstance().getSelectPhotoCommonInterface().attachActivity(PhotoEditActivity.this);
                 }
             }
         }

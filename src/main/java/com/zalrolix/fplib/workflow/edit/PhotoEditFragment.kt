@@ -197,7 +197,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
         cacheInMemory = true
         considerExifParams = true
         cacheOnDisk = true
-        resetViewBeforeLoading = !FPLib.getInstance().isReady
+        resetViewBeforeLoading = !FPLib.getInstance().isReady()
         imageScaleType = FPImageScaleType.EXACTLY_STRETCHED
         bitmapConfig = Utils.getBitmapConfig()
     }.build()
@@ -245,7 +245,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
         if (edited) {
             // The ready and not-ready paths use different dialog themes. The listener codes 0/1
             // versus 2/3 let PhotoEditDialogClickListener tell which dialog was answered.
-            if (FPLib.getInstance().isReady) {
+            if (FPLib.getInstance().isReady()) {
                 AlertDialog.Builder(requireContext()).create().apply {
                     setTitle(FPLocalize.getString(R.string.DLG_TITLE_UNSAVED_CHANGES))
                     setMessage(FPLocalize.getString(R.string.DLG_TXT_ALERTTOSAVE))
@@ -527,7 +527,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
         val screenHeight = DeviceUtil.getScreenHeight(requireActivity(), true).toFloat()
         val f2 = screenHeight
         // 60dp is kept below the frame for the edit menu, but only when editing is enabled.
-        val f3 = DeviceUtil.dipToPixels(FPLib.getInstance().context, 60)
+        val f3 = DeviceUtil.dipToPixels(FPLib.getInstance().context, 60f)
 
         frameWidth = screenWidth
         frameHeight = 0f
@@ -720,7 +720,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
                 // A Google Drive photo is downloaded first when the library is not ready.
                 // GooglePhotoLoadCallback continues from there, and this call stops so the image
                 // loader is not started.
-                if (photoRef != null && localPhoto != null && localPhoto.from == Source.GoogleDrive && !FPLib.getInstance().isReady) {
+                if (photoRef != null && localPhoto != null && localPhoto.from == Source.GoogleDrive && !FPLib.getInstance().isReady()) {
                     if (isGiftsApp) {
                         showLoading(true)
                     }
@@ -972,7 +972,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
             setupImageView()
         }
 
-        if (FPLib.getInstance().isReady && activity is PhotoEditActivity) {
+        if (FPLib.getInstance().isReady() && activity is PhotoEditActivity) {
             (activity as PhotoEditActivity).dimissSelectPhoto()
         }
     }
@@ -1081,7 +1081,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
                 // Opens live chat only for FPPhotoEditActivity hosts that have a commonInterface.
                 if (FPLib.getInstance().commonInterface != null && activity is FPPhotoEditActivity) {
                     val params = (activity as FPPhotoEditActivity).getChatParams()
-                    FPLib.getInstance().commonInterface.startLiveChat(
+                    FPLib.getInstance().commonInterface?.startLiveChat(
                         activity, params
                     )
                 }
@@ -1132,7 +1132,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
 
         // When the library is ready, filters open in a dialog given the source path and the
         // helper's current path, instead of applying a local filter.
-        if (FPLib.getInstance().isReady) {
+        if (FPLib.getInstance().isReady()) {
             val currentPath = imageTouchView!!.getMaskHelper()?.meta?.path
             val path = if (supportsSlazzer) {
                 val cachedPath = photo!!.cachedPath
@@ -1221,7 +1221,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
                 showLoading(true)
             }
 
-            if (aPhoto != null && aPhoto.from == Source.GoogleDrive && !FPLib.getInstance().isReady) {
+            if (aPhoto != null && aPhoto.from == Source.GoogleDrive && !FPLib.getInstance().isReady()) {
                 GoogleDriveDownloadImageTask(aPhoto).let {
                     it.callback = GooglePhotoDownloadCallback(this@PhotoEditFragment, aPhoto)
                     it.startDownload()

@@ -126,7 +126,7 @@ class WDEditEasierActivity: FBYActivity(), ImageTouchView.ImageChangedListener, 
                     statusBarHeight = DeviceUtil.getStatusHeight(this@WDEditEasierActivity)
                 }
 
-                val contentHeightScaleTo = DeviceUtil.dipToPixels(FPLib.getInstance().context, 60)
+                val contentHeightScaleTo = DeviceUtil.dipToPixels(FPLib.getInstance().context, 60f)
                 val aspect = imageViewWidth.toFloat() / imageViewHeight.toFloat()
                 if (screenWidth > screenHeight) {
                     // 横屏

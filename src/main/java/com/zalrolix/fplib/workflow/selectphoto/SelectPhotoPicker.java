@@ -512,7 +512,7 @@ public class SelectPhotoPicker implements InternalSelectPhotoUpdater, FPLibInter
         // The host hook runs after all default extras are written, so it can override any of them
         // or add flags.
         if (FPLib.getInstance().getSelectPhotoCommonInterface() != null) {
-            FPLib.getInstance().getSelectPhotoCommonInterface().prepareIntent(i);
+            FPLib.getInstance().getSelectPhotoCommonInterface().handleIntent(i);
         }
 
         try {
@@ -575,7 +575,7 @@ public class SelectPhotoPicker implements InternalSelectPhotoUpdater, FPLibInter
         }
 
         if (FPLib.getInstance().getSelectPhotoCommonInterface() != null) {
-            FPLib.getInstance().getSelectPhotoCommonInterface().prepareIntent(i);
+            FPLib.getInstance().getSelectPhotoCommonInterface().handleIntent(i);
         }
 
         try {

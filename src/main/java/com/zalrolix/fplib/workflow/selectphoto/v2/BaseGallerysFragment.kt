@@ -100,7 +100,7 @@ open class BaseGallerysFragment: GallerysFragment() {
                                     // results unused; childFragmentManager throws if the fragment is not attached
                                     childFragmentManager
                                     selectPhotoView?.selectPhotoParams
-                                    FPLib.getInstance().commonInterface.startLiveChat(
+                                    FPLib.getInstance().commonInterface?.startLiveChat(
                                         act, act.chatParams
                                     )
                                 }

@@ -89,7 +89,7 @@ public abstract class BaseSelectPhotoActivity extends AbsSelectPhotoActivity {
         if (mSelectPhotoView == null || mSelectPhotoView.goBackIfNeeded()) {
             super.onBackPressedV2();
             if (FPLib.getInstance().getAmplitudeInterface() != null) {
-                FPLib.getInstance().getAmplitudeInterface().onSelectPhotoBackPressed();
+                FPLib.getInstance().getAmplitudeInterface().trackPhotoSelected();
             }
         }
     }
@@ -166,7 +166,7 @@ public abstract class BaseSelectPhotoActivity extends AbsSelectPhotoActivity {
         }
 
         if (FPLib.getInstance().getSelectPhotoCommonInterface() != null) {
-            FPLib.getInstance().getSelectPhotoCommonInterface().onSelectPhotoCreate();
+            FPLib.getInstance().getSelectPhotoCommonInterface().isEnabled();
         }
     }
 
@@ -226,7 +226,7 @@ public abstract class BaseSelectPhotoActivity extends AbsSelectPhotoActivity {
         try {
             super.onStart();
             if (FPLib.getInstance().getAmplitudeInterface() != null) {
-                FPLib.getInstance().getAmplitudeInterface().onSelectPhotoStart();
+                FPLib.getInstance().getAmplitudeInterface().trackUploadStart();
             }
             PreScoreManager.getInstance(this).cancelScoring();
         } catch (IllegalStateException e) {
@@ -239,7 +239,7 @@ public abstract class BaseSelectPhotoActivity extends AbsSelectPhotoActivity {
     public void onStop() {
         super.onStop();
         if (FPLib.getInstance().getAmplitudeInterface() != null) {
-            FPLib.getInstance().getAmplitudeInterface().onSelectPhotoStop();
+            FPLib.getInstance().getAmplitudeInterface().trackPageView();
         }
         // Resets the shared shown flag on every stop, including when another activity covers this
         // one.

@@ -1846,7 +1846,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         }
 
         val mInterface: FPLibInterface.ISelectPhotoPhotoBookInterface? =
-            FPLib.getInstance().getSelectPhotoPhotoBookInterface()
+            FPLib.getInstance().selectPhotoPhotoBookInterface
         if (hasPhotoWillBeSelected && (mInterface != null)) {
             previousSelectedPhotos.clear()
             val selectedPhoto: ArrayList<UniquePhotoId> = mInterface.getSelectedPhotos()
@@ -2004,7 +2004,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     private fun isReachedPageMaxPhotoNum(): Boolean {
-        val isppbi = FPLib.getInstance().getSelectPhotoPhotoBookInterface()
+        val isppbi = FPLib.getInstance().selectPhotoPhotoBookInterface
         // False when no photo book interface is registered.
         return isppbi != null &&
             isppbi.getMinCount() >= isppbi.getMaxCount()
@@ -3160,7 +3160,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             (AppInfo.getAppName() == APP_NAME.PhotoTitles || AppInfo.getAppName() == APP_NAME.EasyTitle) && TextUtils.equals("PTTilesPreview", selectPhotoParams?.fromWhere)
         GalleryManager.showSmartAlbum = shouldShowSmartAlbum(this)
         GalleryManager.showSmartAlbumC = shouldShowSmartAlbumC(this)
-        FPLib.getInstance().getSelectPhotoCommonInterface()
+        FPLib.getInstance().selectPhotoCommonInterface
         GalleryManager.packageName = null
         GalleryManager.showSelectBestPhoto = shouldShowSelectBestPhoto(this)
         GalleryManager.versionName = gallerySelectListener?.getBookSmartAlbumId()

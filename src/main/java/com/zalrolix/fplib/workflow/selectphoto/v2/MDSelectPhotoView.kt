@@ -60,7 +60,7 @@ class MDSelectPhotoView : SelectPhotoBottomView {
             // The value passed always equals isPhotoBookSourceEnable.
             mInternalView!!.setPhotoBookSourceEnable(
                 if (!isPhotoBookSourceEnable) {
-                    FPLib.getInstance().getSelectPhotoCommonInterface()
+                    FPLib.getInstance().selectPhotoCommonInterface
                     false
                 } else true
             )
