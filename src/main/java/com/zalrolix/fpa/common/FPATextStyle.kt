@@ -16,7 +16,7 @@ object FPATextStyle {
         )
     }
 
-    private val bodyTextStyle = lazy {
+    val bodyTextStyle = lazy {
         TextStyle(
             fontSize = 20.sp,
             fontWeight = FontWeight.Bold,
@@ -43,7 +43,7 @@ object FPATextStyle {
         )
     }
 
-    private val labelTextStyle = lazy {
+    val labelTextStyle = lazy {
         TextStyle(
             fontSize = 14.sp,
             fontWeight = FontWeight.Bold,

@@ -9,7 +9,7 @@ object FPACartCountManager {
     /**
      * Listeners are kept in add order and there is no removal here.
      */
-    private val cartCountListeners = ArrayList<CartCountListener>()
+    val cartCountListeners = ArrayList<CartCountListener>()
 
     /**
      * Every listener is notified, even when the count has not changed.

@@ -27,6 +27,7 @@ import androidx.compose.foundation.shape.CircleShape
 import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.foundation.text.TextAutoSize
 import androidx.compose.material3.HorizontalDivider
+import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Text
 import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
@@ -63,7 +64,7 @@ object DrawerSpringBoardComposer {
 
         /* ---- set content ---- */
         composeView.setContent {
-            MdsTheme {
+            MaterialTheme {
                 // Recomposes whenever the view model publishes a new item list.
                 val items by viewModel.items.collectAsState()
 
@@ -72,7 +73,7 @@ object DrawerSpringBoardComposer {
                 CompositionLocalProvider(
                     LocalLifecycleOwner provides lifecycleOwner
                 ) {
-                    DrawerSpringBoard(items = items, imageLoader = FpImageLoader())
+                    DrawerSpringBoardView(items = items, viewModel = viewModel)
                 }
             }
         }
@@ -94,7 +95,7 @@ fun DrawerAppItemView(item: DrawerAppItem, model: DrawerSpringBoardViewModel = D
         .fillMaxWidth()
         .height(70.dp)
         .clickable(
-            onClick = { model.onItemClick(context, item) }
+            onClick = { DrawerSpringBoardViewModel.handleItemClick(context, item) }
         )
         .padding(horizontal = 10.dp)
     ) {
@@ -114,7 +115,7 @@ fun DrawerAppItemView(item: DrawerAppItem, model: DrawerSpringBoardViewModel = D
             verticalAlignment = Alignment.CenterVertically
         ) {
             Image(
-                painter = painterResource(item.iconResId),
+                painter = painterResource(item.iconResId!!),
                 contentDescription = null,
                 modifier = Modifier.size(36.dp)
             )
@@ -228,7 +229,7 @@ fun SpringBoardItemView(item: DrawerAppItem, model: DrawerSpringBoardViewModel =
         .fillMaxWidth()
         .height(70.dp)
         .clickable(
-            onClick = { model.onItemClick(context, item) }
+            onClick = { DrawerSpringBoardViewModel.handleItemClick(context, item) }
         )
         .padding(start = 20.dp),
         verticalArrangement = Arrangement.Top
@@ -262,7 +263,7 @@ fun SpringBoardItemView(item: DrawerAppItem, model: DrawerSpringBoardViewModel =
                     contentAlignment = Alignment.TopStart
                 ) {
                     Image(
-                        painter = painterResource(item.iconResId),
+                        painter = painterResource(item.iconResId!!),
                         contentDescription = null,
                         modifier = Modifier.matchParentSize()
                     )

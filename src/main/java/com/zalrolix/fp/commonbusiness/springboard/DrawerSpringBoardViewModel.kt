@@ -28,7 +28,7 @@ class DrawerSpringBoardViewModel() : ViewModel() {
                     // Links starting with http are tagged af. Anything else is tagged raw.
                     put("link_type", if (url.startsWith("http")) "af" else "raw")
                 }
-                TrackRepository.trackEventWithExtras(eventName, extras)
+                TrackRepository.trackEventWithExtras(eventName, extras, null)
             }
 
             // 3. 保存点击状态

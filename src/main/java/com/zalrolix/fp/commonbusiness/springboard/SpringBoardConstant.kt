@@ -33,3 +33,29 @@ internal val clickKeyMap: Map<AppZoneDataHelper.EAppZoneType, String> = mapOf(
     AppZoneDataHelper.EAppZoneType.GIFT to "key_clicked_gift",
     AppZoneDataHelper.EAppZoneType.PC to "key_clicked_pc"
 )
+
+/**
+ * Preference flag set once the drawer notice of a zone has been seen.
+ */
+enum class SeenKey(val value: String) {
+    PB("key_seen_in_drawer_pb"),
+    PT("key_seen_in_drawer_pt"),
+    FPA("key_seen_in_drawer_fpa"),
+    FC("key_seen_in_drawer_fc"),
+    GIFT("key_seen_in_drawer_gift"),
+    INK("key_seen_in_drawer_ink"),
+    PC("key_seen_in_drawer_pc")
+}
+
+/**
+ * Preference flag set once a zone has been tapped, the same keys as clickKeyMap.
+ */
+enum class ClickKey(val value: String) {
+    PB("key_clicked_pb"),
+    PT("key_clicked_pt"),
+    FPA("key_clicked_fpa"),
+    FC("key_clicked_fc"),
+    GIFT("key_clicked_gift"),
+    INK("key_clicked_ink"),
+    PC("key_clicked_pc")
+}

@@ -18,6 +18,15 @@ object SpringBoardHelper {
     private val installLinks = mutableMapOf<String, String?>()
     private val tertiaryLinks = mutableMapOf<String, String?>()
 
+    @JvmStatic
+    fun getDefaultLinks(): Map<String, String?> = defaultLinks
+
+    @JvmStatic
+    fun getSecondaryLinks(): Map<String, String?> = secondaryLinks
+
+    @JvmStatic
+    fun getTertiaryLinks(): Map<String, String?> = tertiaryLinks
+
     /**
      * Maps each zone type to its drawer flag by ordinal; an ordinal above 9 throws
      * NoWhenBranchMatchedException.

@@ -26,7 +26,7 @@ import com.zalrolix.imagelib.imageloader.FPImageScaleType
 
 class SweepstakesDrawerView(context: Context, attrs: AttributeSet?) : FrameLayout(context, attrs) {
 
-    private var sweepStake: SweepStake? = null
+    var sweepStake: SweepStake? = null
     var optionsThumbnail: FPDisplayImageOptions? = null
     private val bannerOptions: FPDisplayImageOptions
     private val binding: LayoutSweepstakesDrawerBinding

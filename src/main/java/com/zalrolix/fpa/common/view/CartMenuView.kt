@@ -16,7 +16,7 @@ class CartMenuView : FPACartCountManager.CartCountListener {
     private var cartIcon: ImageView? = null
     private var redDot: View? = null
     private var countView: TextView? = null
-    private var clickArea: View? = null
+    var clickArea: View? = null
 
     override fun onCartCountChanged(count: Int) {
         updateBadge(count)

@@ -538,7 +538,7 @@ class SelectPhotoHolderActivity : BaseActivity() {
     }
 
 
-    private fun submitSelection() {
+    fun submitSelection() {
         LoadingHandler.showLoadingDialog("", "", false, this@SelectPhotoHolderActivity)
         // Submission only runs when the intent carries an "itemId" extra.
         intent.extras?.getString("itemId")?.let { itemId ->

@@ -89,7 +89,7 @@ class AccessoriesFragment : FPABaseFragment() {
         }
     }
 
-    private fun onPageChange(state: String?) {
+    fun onPageChange(state: String?) {
         // Any route beginning with "list" keeps the list menu; other routes, or a null route,
         // clear it.
         menuResId = if (state != null && state.startsWith("list")) R.menu.menu_accessories_list else null
@@ -98,7 +98,7 @@ class AccessoriesFragment : FPABaseFragment() {
         requireActivity().invalidateOptionsMenu()
     }
 
-    private fun goNext(response: AddToCartResponse) {
+    fun goNext(response: AddToCartResponse) {
         gotoShippingAddress(response, "accessory")
     }
 

@@ -65,7 +65,7 @@ class ChooseYourDesignFragment : FPABaseFragment() {
      * Scoped to this fragment's ViewModelStore, so it survives configuration changes; this
      * instance is what the activity receives on back.
      */
-    private val startOverViewModel: FPAStartOverViewModel by viewModels()
+    val startOverViewModel: FPAStartOverViewModel by viewModels()
 
     override fun getChatParams(): LiveChatParams {
         return LiveChatParams("ChooseDesign", getString(R.string.choose_your_design))

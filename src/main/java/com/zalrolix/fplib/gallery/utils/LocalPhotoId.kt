@@ -40,8 +40,8 @@ class LocalPhotoId(photoId: String) {
     }
 
     companion object {
-        private val externalContentUri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
-        private val externalContentUriString = externalContentUri.toString()
+        val externalContentUri: Uri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI
+        val externalContentUriString = externalContentUri.toString()
 
         @JvmStatic
         fun canHandle(path: String): Boolean {

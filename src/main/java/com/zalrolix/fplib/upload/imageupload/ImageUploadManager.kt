@@ -30,7 +30,7 @@ object ImageUploadManager {
     private val normalListeners = mutableMapOf<String, ImageUploadListener?>()
     private val myDealsListeners = mutableMapOf<String, ImageUploadListener?>()
     private var doneListener: ImageUploadDoneListener? = null
-    private val uploadPhotos = mutableListOf<UploadPhoto>()
+    val uploadPhotos = mutableListOf<UploadPhoto>()
 
     @JvmStatic
     fun addNormalListener(imageUploadNormalListener: ImageUploadListener?) {

@@ -245,17 +245,17 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
         }
     }
 
-    private val uploadPhotos = ArrayList<UploadPhoto>()
+    val uploadPhotos = ArrayList<UploadPhoto>()
     var bottomActionBar: CardView? = null
     private var deleteAllButton: LinearLayout? = null
     private var retryAllButton: LinearLayout? = null
-    private var uploadData: LiveData<List<TaskInfo>>? = null
+    var uploadData: LiveData<List<TaskInfo>>? = null
     private val adapter = UploadItemAdapter() // adapter of this listView
      private var  nextVisible = false;
     private var nextMenuItem: MenuItem? = null
 
     private var pendingFlag = false
-    private val uploadObserver = Observer<List<TaskInfo>> { tasks -> onUploadChanged(tasks) }
+    val uploadObserver = Observer<List<TaskInfo>> { tasks -> onUploadChanged(tasks) }
 
     val unfinishedPhotos: ArrayList<UploadPhoto> =
         ImageUploadManager.uploadPhotos.filterTo(ArrayList()) { it.isUploadComplete }
@@ -453,7 +453,7 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
      * onUploadFailed and the screen closes. distinctUntilChanged drops updates equal to the
      * previous list.
      */
-    private fun observeUploadTasks() {
+    fun observeUploadTasks() {
         if (uploadData != null) {
             uploadData!!.removeObserver(uploadObserver)
         }

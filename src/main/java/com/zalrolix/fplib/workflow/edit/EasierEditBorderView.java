@@ -26,9 +26,9 @@ public class EasierEditBorderView extends FrameLayout{
     // Border style
     private RectF contentRect;    // size of the content
     // Bleed area
-    private RectF bleed = new RectF(0, 0, 0, 0);
+    public RectF bleed = new RectF(0, 0, 0, 0);
     // Theme color
-    private int borderColor = getResources().getColor(R.color.colorPrimary);
+    public int borderColor = getResources().getColor(R.color.colorPrimary);
 
     // calculated rects for all
     private RectF frameRect;    // frame rect

@@ -33,9 +33,9 @@ class CustomGallerysFragment: GallerysFragment() {
 
                 // top bar, sized by a 1080:150 ratio
                 val topLp = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT)
-                topLp.i = ConstraintLayout.LayoutParams.PARENT_ID
-                topLp.t = ConstraintLayout.LayoutParams.PARENT_ID
-                topLp.v = ConstraintLayout.LayoutParams.PARENT_ID
+                topLp.topToTop = ConstraintLayout.LayoutParams.PARENT_ID
+                topLp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                topLp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
                 // The bar's height follows its width: 1080 px wide gives 150 px tall, 720 px wide
                 // gives 100.
                 topLp.dimensionRatio = "1080:150"
@@ -43,10 +43,10 @@ class CustomGallerysFragment: GallerysFragment() {
 
                 // gallery anchored to the top bar
                 val galleryLp = ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_CONSTRAINT, ConstraintLayout.LayoutParams.MATCH_CONSTRAINT)
-                galleryLp.t = ConstraintLayout.LayoutParams.PARENT_ID
-                galleryLp.v = ConstraintLayout.LayoutParams.PARENT_ID
-                galleryLp.l = ConstraintLayout.LayoutParams.PARENT_ID
-                galleryLp.j = topBar.id
+                galleryLp.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+                galleryLp.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID
+                galleryLp.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID
+                galleryLp.topToBottom = topBar.id
                 // New params on the FrameLayout move the whole pager container.
                 galleryFl.layoutParams = galleryLp
                 topBar?.findViewById<View>(com.zalrolix.fpie.R.id.cl_back)?.let {

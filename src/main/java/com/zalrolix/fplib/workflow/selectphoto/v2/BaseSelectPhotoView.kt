@@ -280,9 +280,9 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     var resolutionParam: ResolutionParam? = null
 
-    private var selectPhotoParams: SelectPhotoParams? = null
+    var selectPhotoParams: SelectPhotoParams? = null
 
-    private var pickerMode = SelectPhotoPicker.PickerMode.MODE_SELECTPHOTO
+    var pickerMode = SelectPhotoPicker.PickerMode.MODE_SELECTPHOTO
 
     private var customSources: List<SOURCE> = listOf()
 
@@ -294,13 +294,13 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private var hideTopLeftButtonInPageRoot = true
 
-    private var isCreateNewBook = false
+    var isCreateNewBook = false
 
     private var containPhotos = false
 
     private var showAlreadySelectMessageAlert = true
 
-    private var isSingleSelectMode = false
+    var isSingleSelectMode = false
 
     private var notDismissAfterSelectPhoto = false
 
