@@ -57,7 +57,7 @@ public abstract class FBYActivity extends BaseActivity {
 
         // The locale manager may be absent, so it is only applied when one is set.
         if(AppInfo.getLocaleManager()!=null) {
-            AppInfo.getLocaleManager().o(this);
+            AppInfo.getLocaleManager().enforceCountryLocale(this);
         }
         if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             if(!landscape) this.getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -162,6 +162,6 @@ public abstract class FBYActivity extends BaseActivity {
     }
 
     public void addLiveChatToOptionMenu(Menu menu) {
-        ChatUtils.addLiveChatToMenu(menu);
+        ChatUtils.INSTANCE.addLiveChatToMenu(menu);
     }
 }

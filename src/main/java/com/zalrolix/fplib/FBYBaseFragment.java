@@ -25,7 +25,7 @@ public abstract class FBYBaseFragment extends BaseFragment {
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if(AppInfo.getLocaleManager() != null) {
-            AppInfo.getLocaleManager().o(getContext());
+            AppInfo.getLocaleManager().enforceCountryLocale(getContext());
         }
 
     }
@@ -33,7 +33,7 @@ public abstract class FBYBaseFragment extends BaseFragment {
     public void onConfigurationChanged(Configuration newConfig){
         super.onConfigurationChanged(newConfig);
         if(AppInfo.getLocaleManager()!=null) {
-            AppInfo.getLocaleManager().o(getContext());
+            AppInfo.getLocaleManager().enforceCountryLocale(getContext());
         }
     }
 

@@ -3,7 +3,6 @@ package com.zalrolix.fplib.event;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.zalrolix.screens.mydeals.upsell.product.pca.DispatchRunnable;
 
 import java.util.ArrayList;
 
@@ -11,7 +10,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusException;
 
 /**
- * Event bus that keeps its own subscriber list so repeated h or j calls are harmless.
+ * Event bus that keeps its own subscriber list so repeated register or unregister calls are harmless.
  */
 public class MainBus extends EventBus {
 
@@ -29,26 +28,26 @@ public class MainBus extends EventBus {
   }
 
   @Override
-  public final void d(Object poJo) {
+  public final void post(Object poJo) {
     // Off the main thread the event is posted to the main looper, so delivery there is
     // asynchronous.
     if (Looper.myLooper() == Looper.getMainLooper()) {
-      super.d(poJo);
+      super.post(poJo);
     } else {
       // 非主线程时切换到主线程发送
-      mainHandler.post(new DispatchRunnable(5, this, poJo));
+      mainHandler.post(() -> post(poJo));
     }
   }
 
 
   @Override
-  public final void h(Object poJo) {
-    // The entry is added before super.h and removed again on EventBusException, so a later call
+  public final void register(Object poJo) {
+    // The entry is added before super.register and removed again on EventBusException, so a later call
     // can retry.
     if (!registered.contains(poJo)) {
       registered.add(poJo);
       try {
-        super.h(poJo);
+        super.register(poJo);
       } catch (EventBusException exception) {
         // 注册失败时回滚
         registered.remove(poJo);
@@ -57,11 +56,11 @@ public class MainBus extends EventBus {
   }
 
   @Override
-  public final void j(Object poJo) {
-    // Objects never accepted by h are ignored, so super.j only sees listed ones.
+  public final void unregister(Object poJo) {
+    // Objects never accepted by register are ignored, so super.unregister only sees listed ones.
     if (registered.contains(poJo)) {
       registered.remove(poJo);
-      super.j(poJo);
+      super.unregister(poJo);
     }
   }
 }

@@ -114,12 +114,12 @@ public class FaceDetectController {
         } else {
             boolean isLocal = photo.from == Source.Local;
             FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
-            builder.emptyImageResId = R.drawable.ic_empty;
-            builder.errorImageResId = R.drawable.ic_error;
+            builder.stubImageId = R.drawable.ic_empty;
+            builder.imageOnFail = R.drawable.ic_error;
             builder.cacheInMemory = true;
             builder.cacheOnDisk = false;
             builder.considerExifParams = true;
-            builder.scaleType = FPImageScaleType.NONE;
+            builder.imageScaleType = FPImageScaleType.NONE;
             builder.bitmapConfig = Bitmap.Config.RGB_565;
             bitmapSync = FPImageLoader.getInstance().loadBitmapSync(isLocal ? photo.path : photo.lowResPath, null, builder.build());
         }
@@ -135,12 +135,12 @@ public class FaceDetectController {
     public static WDFaceResult detectFromPath(String path) {
         WDFaceResult result = new WDFaceResult(null, null, new PointF(-2.0f, -2.0f));
         FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
-        builder.emptyImageResId = R.drawable.ic_empty;
-        builder.errorImageResId = R.drawable.ic_error;
+        builder.stubImageId = R.drawable.ic_empty;
+        builder.imageOnFail = R.drawable.ic_error;
         builder.cacheInMemory = true;
         builder.cacheOnDisk = false;
         builder.considerExifParams = true;
-        builder.scaleType = FPImageScaleType.NONE;
+        builder.imageScaleType = FPImageScaleType.NONE;
         builder.bitmapConfig = Bitmap.Config.RGB_565;
         Bitmap bitmapSync = FPImageLoader.getInstance().loadBitmapSync(path, null, builder.build());
         if (bitmapSync != null && baseDetector != null) {

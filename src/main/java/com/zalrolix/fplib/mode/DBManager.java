@@ -64,11 +64,11 @@ public class DBManager {
     public final void saveFaceResult(WDFaceResult faceResult, Photo photo, String itemId) {
         ContentValues contentValues = new ContentValues();
         contentValues.put("item_id", itemId);
-        PointF eyeCenter = faceResult.eyeCenter;
+        PointF eyeCenter = faceResult.getEyeCenter();
         // -2 marks a result with no eye center, kept apart from the column default of -1.
         if (eyeCenter != null) {
             contentValues.put("eye_center_x", Float.valueOf(eyeCenter.x));
-            contentValues.put("eye_center_y", Float.valueOf(faceResult.eyeCenter.y));
+            contentValues.put("eye_center_y", Float.valueOf(faceResult.getEyeCenter().y));
         } else {
             // No eye center detected
             contentValues.put("eye_center_x", -2);
@@ -79,25 +79,25 @@ public class DBManager {
         // Orientation is always written as 0 here.
         contentValues.put("item_orientation", 0);
         // faces stays NULL when the list is null or empty.
-        if (faceResult.allFaces != null && faceResult.allFaces.size() > 0) {
+        if (faceResult.getAllFaces() != null && faceResult.getAllFaces().size() > 0) {
             JSONArray jsonArray = new JSONArray();
-            for (WDFace face : (List<WDFace>) faceResult.allFaces) {
+            for (WDFace face : (List<WDFace>) faceResult.getAllFaces()) {
                 jsonArray.put(face.toJSONObject());
             }
             contentValues.put("faces", jsonArray.toString());
         }
-        if (faceResult.totalFace != null) {
-            contentValues.put("totalFace", faceResult.totalFace.toJSONObject().toString());
+        if (faceResult.getTotalFace() != null) {
+            contentValues.put("totalFace", faceResult.getTotalFace().toJSONObject().toString());
         }
-        if (!faceResult.allObjects.isEmpty()) {
+        if (!faceResult.getAllObjects().isEmpty()) {
             JSONArray jsonArray = new JSONArray();
-            for (WDObject object : (List<WDObject>) faceResult.allObjects) {
+            for (WDObject object : (List<WDObject>) faceResult.getAllObjects()) {
                 jsonArray.put(object.toJSONObject());
             }
             contentValues.put("objects", jsonArray.toString());
         }
-        if (faceResult.totalObject != null) {
-            contentValues.put("totalObject", faceResult.totalObject.toJSONObject().toString());
+        if (faceResult.getTotalObject() != null) {
+            contentValues.put("totalObject", faceResult.getTotalObject().toJSONObject().toString());
         }
         SQLiteDatabase database = this.dbHelper.getWritableDatabase();
         // REPLACE deletes any row with the same item_id before inserting. Columns not put above,

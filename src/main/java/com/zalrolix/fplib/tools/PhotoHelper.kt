@@ -122,15 +122,15 @@ object PhotoHelper {
                 }.getOrNull()
             } ?: return null
 
-            var width = inputStream.first.e(0, ExifInterface.TAG_IMAGE_WIDTH)
-            var height = inputStream.first.e(0, ExifInterface.TAG_IMAGE_LENGTH)
+            var width = inputStream.first.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0)
+            var height = inputStream.first.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0)
             // A missing or non-positive EXIF size keeps photo's current width or height.
             if (width <= 0)
                 width = photo.width
             if (height <= 0)
                 height = photo.height
 
-            var orientation = inputStream.first.e(1, ExifInterface.TAG_ORIENTATION)
+            var orientation = inputStream.first.getAttributeInt(ExifInterface.TAG_ORIENTATION, 1)
             // For 90 and 270 the size is swapped to match the displayed image. For example,
             // 4000x3000 with ROTATE_90 gives 3000x4000.
             val exifInfo = when (orientation) {
@@ -142,7 +142,7 @@ object PhotoHelper {
             photo.dateTime = inputStream.first.getAttribute(ExifInterface.TAG_DATETIME)
             //for jallator project
             if (AppInfo.appName == APP_NAME.JallaTor) {
-                photo.latLong = inputStream.first.i()
+                photo.latLong = inputStream.first.latLong
                 exifInfo.latLong = photo.latLong
                 exifInfo.dateTime = photo.dateTime
                 // The timestamp is only taken from EXIF date, subsecond and offset when the cursor

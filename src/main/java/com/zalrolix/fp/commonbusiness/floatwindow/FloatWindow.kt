@@ -6,7 +6,7 @@ package com.zalrolix.fp.commonbusiness.floatwindow
 object FloatWindow {
 
     @Volatile
-    var builder: FloatBuilder? = null
+    private var builder: FloatBuilder? = null
 
     @Volatile
     private var windowImpl:FloatWindowImpl? = null

@@ -49,7 +49,7 @@ class SwipeHideDraggable : BaseDraggable() {
                     val windowView = liveChatWindowInstance.chatView
                     windowView!!.post(a_2(18,windowView,"reSetUUID(1)"))
                     //重新更新LiveChat聊天界面的数据
-                    val dataRequestCallback = LiveChatManager.getDataRequestCallback()
+                    val dataRequestCallback = LiveChatManager.dataRequestCallback
                     // Chat data is refreshed only when a data callback is registered; otherwise
                     // the chat keeps its current data.
                     dataRequestCallback?.let {

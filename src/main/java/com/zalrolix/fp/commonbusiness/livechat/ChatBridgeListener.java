@@ -17,7 +17,7 @@ public final class ChatBridgeListener implements ChatJSBridge.JSBridgeListener, 
     @Override
     public void onMessageReceived() {
         Log.i("ChatJSBridge", "jsBridgeListener onMessageReceive");
-        FloatWindow.instance.getBuilder().valid = true;
-        FloatWindow.instance.getWindowImpl().refreshState();
+        FloatWindow.INSTANCE.getBuilder().valid = true;
+        FloatWindow.INSTANCE.getWindowImpl().refreshState();
     }
 }

@@ -36,9 +36,9 @@ public final class ChatClickListener implements android.view.View.OnClickListene
     }
 
     private final void handleChatWithMode1(View view, LiveChatParams params) {
-        boolean open = LiveChatManager.liveChartOpen;
+        boolean open = LiveChatManager.isLiveChartOpen();
         // The click is silently ignored unless the float window's activity is a BaseActivity.
-        Activity activity = FloatWindow.instance.getBuilder().context;
+        Activity activity = FloatWindow.INSTANCE.getBuilder().activity;
         BaseActivity baseActivity = (BaseActivity)(activity instanceof BaseActivity ? activity : null);
         if (baseActivity != null) {
             baseActivity.showProgressLoadDialog();

@@ -26,7 +26,7 @@ public final class ChatConfigureListener implements ChatConfigureCallBack {
             // If chat is unavailable, it falls back to email, but only when a data callback is
             // registered. Otherwise the window opens from the given activity.
             case 0: {
-                boolean open = LiveChatManager.liveChartOpen;
+                boolean open = LiveChatManager.isLiveChartOpen();
                 if (chatConfigure != null) {
                     activity.dismissProgressLoadDialog();
                     Log.i("ChatBot", "onChanged chatConfigure: " + chatConfigure);
@@ -40,22 +40,22 @@ public final class ChatConfigureListener implements ChatConfigureCallBack {
                     }
 
                     // The float window is hidden whichever way the chat opened.
-                    FloatWindow.instance.getWindowImpl().hide();
+                    FloatWindow.INSTANCE.getWindowImpl().detach();
                 }
                 return;
             }
             default: {
-                boolean open = LiveChatManager.liveChartOpen;
+                boolean open = LiveChatManager.isLiveChartOpen();
                 if (chatConfigure != null) {
                     activity.dismissProgressLoadDialog();
                     Log.i("ChatBot", "onChanged chatConfigure: " + chatConfigure);
                     // Here an unavailable chat opens nothing; the dialog is only dismissed. An
                     // available chat opens from the float window builder's activity.
                     if (!chatConfigure.isUnavailable()) {
-                        LiveChatWindow.getInstance().openChatWindow(FloatWindow.instance.getBuilder().context, this.params);
+                        LiveChatWindow.getInstance().openChatWindow(FloatWindow.INSTANCE.getBuilder().activity, this.params);
                     }
 
-                    FloatWindow.instance.getWindowImpl().hide();
+                    FloatWindow.INSTANCE.getWindowImpl().detach();
                 }
                 return;
             }

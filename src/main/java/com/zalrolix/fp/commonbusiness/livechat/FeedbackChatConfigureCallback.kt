@@ -11,7 +11,7 @@ class FeedbackChatConfigureCallback(private val activity: FeedbackHelpActivity) 
             // When neither chat is available, the float window is hidden and email is offered
             // instead of the chat window.
             if (configure.isUnavailable) {
-                FloatWindow.getWindowImpl().hide()
+                FloatWindow.getWindowImpl().detach()
                 LiveChatManager.dataRequestCallback?.openEmail(activity.liveChatParams)
             } else {
                 LiveChatWindow.getInstance().show(activity, activity.liveChatParams)

@@ -105,7 +105,7 @@ object LiveChatManager {
         // SA apps show no loading dialog and make no request.
         if (!AppInfo.isSAApp()) {
             activity.showProgressLoadDialog()
-            initChatUrl(ChatConfigureListener(activity, liveChatParams))
+            initChatUrl(ChatConfigureListener(activity, liveChatParams, 0))
         }
     }
 
@@ -114,7 +114,7 @@ object LiveChatManager {
         if (activity == null) {
             return
         }
-        val builder = FloatWindow.builder
+        val builder = FloatWindow.getBuilder()
         val contentView: View =
             LayoutInflater.from(activity).inflate(R.layout.window_livechat, null)
         val question_icon: ImageView = contentView.findViewById(R.id.contactUsQuestionIcon)
@@ -141,13 +141,13 @@ object LiveChatManager {
         )
         builder.draggable = SwipeHideDraggable()
         // The listener is replaced on every call, so it carries the latest chatParams.
-        builder.clickListener = ChatClickListener(chatParams)
-        FloatWindow.getWindowImpl().show(activity)
+        builder.clickListener = ChatClickListener(chatParams, 1)
+        FloatWindow.getWindowImpl().attach(activity)
     }
 
     @JvmStatic
     fun hideLiveChatFloatWindow() {
-        FloatWindow.getWindowImpl().hide()
+        FloatWindow.getWindowImpl().detach()
     }
 
     @JvmStatic

@@ -193,7 +193,7 @@ public class LiveChatWindowActivity extends BaseActivity {
 
         ActivityResultLauncher fileChooserLauncher = webView.fileChooserLauncher;
         if (fileChooserLauncher != null) {
-            fileChooserLauncher.c();
+            fileChooserLauncher.unregister();
         }
 
 
@@ -216,8 +216,8 @@ public class LiveChatWindowActivity extends BaseActivity {
     public static void finishToFloatWindow(LiveChatWindowActivity ac) {
         ac.finish();
         ActivityUtils.overrideTransitionOpen(ac, 0, 0);
-        FloatWindow.instance.getBuilder().valid = false;
-        FloatWindow.instance.getWindowImpl().refreshState();
+        FloatWindow.INSTANCE.getBuilder().valid = false;
+        FloatWindow.INSTANCE.getWindowImpl().refreshState();
         LiveChatManager.showLiveChatFloatWindow(LiveChatWindow.getInstance().context, LiveChatWindow.getInstance().builder);
     }
 }

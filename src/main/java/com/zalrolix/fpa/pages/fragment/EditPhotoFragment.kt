@@ -132,7 +132,7 @@ class EditPhotoFragment : FPABaseFragment() {
                 photoObject = photoObject.copy(clientPhoto = p)
                 photoPath = p.path ?: ""
                 loadImage()
-                EventBus.getDefault().d(AddNewUploadPhoto(result, p))
+                EventBus.getDefault().post(AddNewUploadPhoto(result, p))
             }
         }
 

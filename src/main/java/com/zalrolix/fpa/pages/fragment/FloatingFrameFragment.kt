@@ -21,12 +21,12 @@ class FloatingFrameFragment : BasePCUFragment() {
 
     override fun onRetry() {
         // The click event is dispatched after the view model call, the same as in onCancel.
-        floatingFrameViewModel.h(this)
+        floatingFrameViewModel.goNext(this)
         TrackEventManager.dispatch(FloatingFrameScreenClickedEvent())
     }
 
     override fun onCancel() {
-        floatingFrameViewModel.i(this)
+        floatingFrameViewModel.noThanks(this)
         TrackEventManager.dispatch(FloatingFrameScreenClickedEvent())
     }
 

@@ -42,9 +42,9 @@ suspend fun Photo.readExif () {
  */
 fun BaseGalleryBean.toFPPhoto() : Photo {
     val photo = toPhoto()
-    if (sourceType === SOURCE.GALLERY_SOURCE_LOCAL) {
-        if (LocalPhotoId.canHandlePath(galleryId)) {
-            var pathString = galleryId
+    if (getSourceType() === SOURCE.GALLERY_SOURCE_LOCAL) {
+        if (LocalPhotoId.canHandlePath(getGalleryId())) {
+            var pathString = getGalleryId()
             val mediaId = pathString.toLongOrNull()
             if (mediaId != null)
                 pathString = ContentUris.withAppendedId(LocalPhotoId.externalContentUri, mediaId).toString()
@@ -68,62 +68,30 @@ fun Photo.toGalleryBean() : BaseGalleryBean {
         private var cacheId: String? = null
         // A photo with no source becomes an unknown-source bean.
         private val source: SOURCE = if (photo.from != null) photo.from!!.toSOURCE() else SOURCE.GALLERY_SOURCE_UNKNOWN
-        private val name: String? = photo.name
+        override val galleryName: String = photo.name ?: ""
         private val thumbPath: String? = photo.thumbPath
         // A null or non-numeric size becomes 0. toPhoto stores null for sizes of 0 or less, so
         // those come back as 0.
-        private val size: Long = try { photo.size.toLong() } catch (e: Exception) { 0L }
-        private var width: Int = photo.width
-        private var height: Int = photo.height
-        private val timestamp: Long = photo.timestamp
-        private val latestmodifieditemstamp: Long = photo.latestmodifieditemstamp
-        private val lowResPath: String? = photo.lowResPath
-        private val mimeType: String? = photo.mimeType
-        private val orientation: Int = photo.orientation
-        private var tag: Any? = photo.tag
-        private var subSource: String? = photo.itemSubSource
-        private var overallScore: Float = photo.overallScore
-        private var isBestPhoto: Boolean = photo.isBestPhoto
-        private var smartAlbumId: String? = photo.smartAlbumId
-
-        override fun getItemSubSource(): String? {
-            return subSource
-        }
-
-        override fun setItemSubSource(subSource: String?) {
-            this.subSource = subSource
-        }
-
-        override fun getOverallScore(): Float {
-            return overallScore
-        }
-
-        override fun setOverallScore(overallScore: Float) {
-            this.overallScore = overallScore
-        }
-
-        override fun isBestPhoto(): Boolean {
-            return isBestPhoto
-        }
-
-        override fun setBestPhoto(bestPhoto: Boolean) {
-            isBestPhoto = bestPhoto
-        }
-
-        override fun getSmartAlbumId(): String? {
-            return smartAlbumId
-        }
-
-        override fun setSmartAlbumId(smartAlbumId: String?) {
-            this.smartAlbumId = smartAlbumId
-        }
+        override var gallerySize: Long = try { photo.size.toLong() } catch (e: Exception) { 0L }
+        override var galleryWidth: Int = photo.width
+        override var galleryHeight: Int = photo.height
+        override var galleryTimestamp: Long = photo.timestamp
+        override var galleryModifyTimestamp: Long = photo.latestmodifieditemstamp
+        override var galleryLowResPath: String? = photo.lowResPath
+        override var galleryMimeType: String? = photo.mimeType
+        override var galleryOrientation: Int = photo.orientation
+        override var tag: Any? = photo.tag
+        override var itemSubSource: String? = photo.itemSubSource
+        override var overallScore: Float = photo.overallScore
+        override var isBestPhoto: Boolean = photo.isBestPhoto
+        override var smartAlbumId: String? = photo.smartAlbumId
 
         override fun getSourceType(): SOURCE {
             return source
         }
 
-        override fun getIconThumbnailPath(): String? {
-            return thumbPath;
+        override fun getIconThumbnailPath(): String {
+            return thumbPath ?: "";
         }
 
         override fun isImageType(): Boolean {
@@ -173,58 +141,6 @@ fun Photo.toGalleryBean() : BaseGalleryBean {
 
             return photo.id!!
         }
-
-        override fun getGalleryName(): String? {
-            return name
-        }
-
-        override fun getGallerySize(): Long {
-            return size
-        }
-
-        override fun getGalleryTimestamp(): Long {
-            return timestamp
-        }
-
-        override fun getGalleryModifyTimestamp(): Long {
-            return latestmodifieditemstamp
-        }
-
-        override fun getGalleryWidth(): Int {
-            return width
-        }
-
-        override fun getGalleryHeight(): Int {
-            return height
-        }
-
-        override fun setGalleryWidth(width: Int) {
-            this.width = width
-        }
-
-        override fun setGalleryHeight(height: Int) {
-            this.height = height
-        }
-
-        override fun getGalleryLowResPath(): String? {
-            return lowResPath
-        }
-
-        override fun getGalleryMimeType(): String? {
-            return mimeType
-        }
-
-        override fun getGalleryOrientation(): Int {
-            return orientation
-        }
-
-        override fun getTag(): Any? {
-            return tag
-        }
-
-        override fun setTag(tag: Any?) {
-            this.tag = tag
-        }
     }
 
     return gallerybean
@@ -232,11 +148,11 @@ fun Photo.toGalleryBean() : BaseGalleryBean {
 
 fun BaseGalleryBean.toPhoto() : Photo {
     val photo = Photo()
-    photo.from = sourceType.toSource()
-    photo.id = galleryId
+    photo.from = getSourceType().toSource()
+    photo.id = getGalleryId()
     photo.name = galleryName
-    photo.path = downloadPath
-    photo.thumbPath = iconThumbnailPath
+    photo.path = getDownloadPath()
+    photo.thumbPath = getIconThumbnailPath()
     // Sizes of 0 or less are stored as null, not as "0".
     photo.size = when (gallerySize > 0) {
         true -> gallerySize.toString()
@@ -269,7 +185,7 @@ fun BaseGalleryBean.toPhoto() : Photo {
         else
             photo.takenTime =  photo.timestamp
     }
-    photo.lowResPath = downloadPath
+    photo.lowResPath = getDownloadPath()
     photo.mimeType = galleryMimeType
     photo.orientation = galleryOrientation
     photo.tag = tag

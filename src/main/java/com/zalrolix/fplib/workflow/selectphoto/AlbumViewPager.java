@@ -62,8 +62,8 @@ public class AlbumViewPager extends ViewPager implements MatrixImageView.OnMovin
 		mImageLoader = FPImageLoader.getInstance();
 
 		FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
-		builder.emptyImageRes = R.drawable.ic_empty;
-		builder.errorImageRes = R.drawable.ic_error;
+		builder.stubImageId = R.drawable.ic_empty;
+		builder.imageOnFail = R.drawable.ic_error;
 		builder.cacheInMemory = true;
 		builder.cacheOnDisk = true;
 		builder.considerExifParams = true;
@@ -72,8 +72,8 @@ public class AlbumViewPager extends ViewPager implements MatrixImageView.OnMovin
 		mOptions = builder.build();
 
 		FPDisplayImageOptions.Builder builder2 = new FPDisplayImageOptions.Builder();
-		builder2.emptyImageRes = R.drawable.ic_empty;
-		builder2.errorImageRes = R.drawable.ic_error;
+		builder2.stubImageId = R.drawable.ic_empty;
+		builder2.imageOnFail = R.drawable.ic_error;
 		builder2.cacheInMemory = true;
 		builder2.cacheOnDisk = false;
 		builder2.considerExifParams = true;

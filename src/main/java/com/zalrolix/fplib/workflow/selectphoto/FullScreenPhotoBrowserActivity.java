@@ -143,7 +143,7 @@ public class FullScreenPhotoBrowserActivity extends FBYActivity {
 
         ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.u(true);
+            ab.setDisplayHomeAsUpEnabled(true);
         }
         _initImagePagerView();
         // The initial title uses the selection count passed in the intent.

@@ -140,9 +140,9 @@ public class SelectPhotoBottomView extends ConstraintLayout {
         mConstraintSet_Half = new ConstraintSet();
         mConstraintSet_Full = new ConstraintSet();
         constraintLayout = findViewById(R.id.root_layout);
-        mConstraintSet_Collpase.f(constraintLayout);
-        mConstraintSet_Half.e(getContext(), R.layout.fplib_view_selectphoto_half);
-        mConstraintSet_Full.e(getContext(), R.layout.fplib_view_selectphoto_full);
+        mConstraintSet_Collpase.clone(constraintLayout);
+        mConstraintSet_Half.clone(getContext(), R.layout.fplib_view_selectphoto_half);
+        mConstraintSet_Full.clone(getContext(), R.layout.fplib_view_selectphoto_full);
         guideline = findViewById(R.id.guideline_horizontal);
 
         FPLib.getInstance().selectPhotoV2Mode = this.selectPhotoV2Mode;
@@ -241,14 +241,14 @@ public class SelectPhotoBottomView extends ConstraintLayout {
             mStatus = selectPhotoStatus;
             //过渡动画
             TransitionSet transition = new AutoTransition();
-            transition.j(250L);
+            transition.setDuration(250L);
 
             switch (mStatus) {
                 case HALFSCREEN:
                     // The delayed transition has to begin before the constraints change; otherwise
                     // the change happens with no animation.
                     TransitionManager.beginDelayedTransition(constraintLayout, transition);
-                    mConstraintSet_Half.c(constraintLayout);
+                    mConstraintSet_Half.applyTo(constraintLayout);
                     // The guideline is moved only in half screen with the bottom bar hidden and
                     // the 50 percent option off. It runs after the half-screen set, so this
                     // percent is the last value the guideline gets.
@@ -261,11 +261,11 @@ public class SelectPhotoBottomView extends ConstraintLayout {
                     break;
                 case FULLSCREEN:
                     TransitionManager.beginDelayedTransition(constraintLayout, transition);
-                    mConstraintSet_Full.c(constraintLayout);
+                    mConstraintSet_Full.applyTo(constraintLayout);
                     break;
                 default:
                     TransitionManager.beginDelayedTransition(constraintLayout, transition);
-                    mConstraintSet_Collpase.c(constraintLayout);
+                    mConstraintSet_Collpase.applyTo(constraintLayout);
                     break;
             }
         }

@@ -82,9 +82,9 @@ public abstract class SelectPhotoHalfScreenActivity extends FBYActivity implemen
         mConstraintSet_Full = new ConstraintSet();
 
         constraintLayout = findViewById(R.id.root_layout);
-        mConstraintSet_Collpase.f(constraintLayout);
-        mConstraintSet_Half.e(this, R.layout.fplib_activity_selectphoto_halfscreen);
-        mConstraintSet_Full.e(this, R.layout.fplib_activity_selectphoto_fullscreen);
+        mConstraintSet_Collpase.clone(constraintLayout);
+        mConstraintSet_Half.clone(this, R.layout.fplib_activity_selectphoto_halfscreen);
+        mConstraintSet_Full.clone(this, R.layout.fplib_activity_selectphoto_fullscreen);
 
 
         FPLib.getInstance().loggingEnabled = true;
@@ -115,16 +115,16 @@ public abstract class SelectPhotoHalfScreenActivity extends FBYActivity implemen
     }
 
     private void showPreviewFragment() {
-        FragmentTransaction trans = getSupportFragmentManager().d();
+        FragmentTransaction trans = getSupportFragmentManager().beginTransaction();
         if (mPreviewFragment.isAdded()) {
-            trans.u(mPreviewFragment);
+            trans.show(mPreviewFragment);
         } else {
-            trans.q(R.id.layout_content, mPreviewFragment, null);
+            trans.add(R.id.layout_content, mPreviewFragment, null);
         }
         // A commit that throws IllegalStateException is only logged. The activity carries on,
         // possibly without the preview shown.
         try {
-            trans.i();
+            trans.commit();
         } catch (IllegalStateException e) {
             LoggerUtil.logException("exception:", e);
         }
@@ -231,7 +231,7 @@ public abstract class SelectPhotoHalfScreenActivity extends FBYActivity implemen
         super.onPause();
         // Removed here and added back in onResume, so page type changes move the panel only while
         // this activity is in the foreground.
-        GalleryPageManager.removePageTypeChangedListener(this);
+        GalleryPageManager.INSTANCE.removePageTypeChangedListener(this);
     }
 
     @Override
@@ -240,8 +240,8 @@ public abstract class SelectPhotoHalfScreenActivity extends FBYActivity implemen
         if (mPreviewFragment != null) {
             SelectPhotoPicker.setInternalSelectPhotoUpdater(mPreviewFragment);
         }
-        GalleryPageManager.addPageTypeChangedListener(this);
-        GalleryDisplayManager.notifyDisplayStateChanged(Display.STATE_GONE);
+        GalleryPageManager.INSTANCE.addPageTypeChangedListener(this);
+        GalleryDisplayManager.INSTANCE.notifyDisplayStateChanged(Display.STATE_GONE);
     }
 
     @Override
@@ -296,16 +296,16 @@ public abstract class SelectPhotoHalfScreenActivity extends FBYActivity implemen
             switch (status) {
                 case COLLAPSE:
                     TransitionManager.beginDelayedTransition(constraintLayout, transition);
-                    mConstraintSet_Collpase.c(constraintLayout);
+                    mConstraintSet_Collpase.applyTo(constraintLayout);
                     break;
                 case FULLSCREEN:
                     TransitionManager.beginDelayedTransition(constraintLayout, transition);
-                    mConstraintSet_Full.c(constraintLayout);
+                    mConstraintSet_Full.applyTo(constraintLayout);
                     break;
                 // HALFSCREEN is handled by the default branch.
                 default:
                     TransitionManager.beginDelayedTransition(constraintLayout, transition);
-                    mConstraintSet_Half.c(constraintLayout);
+                    mConstraintSet_Half.applyTo(constraintLayout);
                     break;
             }
 

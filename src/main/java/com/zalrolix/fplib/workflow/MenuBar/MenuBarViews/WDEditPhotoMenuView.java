@@ -38,11 +38,8 @@ public class WDEditPhotoMenuView extends WDMenuView {
         final WDEditPhotoMenuView view = new WDEditPhotoMenuView(context, null);
 
         // reset the base menu state before building the items
-        view.mMenuViewAdapter = null;
-        view.mSelectedIndex = 0;
-        view.mItemWidth = 0;
-        view.mContainer = null;
-        view.mItemViews = new ArrayList<>();
+        view.adapter = null;
+        view.viewItemButtons = new ArrayList<>();
 
         // Items are built before the adapter is attached, so any read of getCount or getItem
         // already sees the final list.
@@ -119,81 +116,81 @@ public class WDEditPhotoMenuView extends WDMenuView {
 
             if (info.showReplaceButton) {
                 item = new WDMenuViewItem();
-                item.setmIcon(BitmapFactory.decodeResource(getResources(), R.drawable.menu_icon_replace_normal));
-                item.setmPressedIcon(BitmapFactory.decodeResource(getResources(), R.drawable.menu_icon_replace_highlight));
-                item.setmTitle(FPLocalize.getString(R.string.strReplace));
-                item.setmClickListener(new WDMenuViewItem.WDMenuViewItemClickListener() {
+                item.icon = BitmapFactory.decodeResource(getResources(), R.drawable.menu_icon_replace_normal);
+                item.pressedIcon = BitmapFactory.decodeResource(getResources(), R.drawable.menu_icon_replace_highlight);
+                item.title = FPLocalize.getString(R.string.strReplace);
+                item.clickListener = new WDMenuViewItem.WDMenuViewItemClickListener() {
                     @Override
                     public void onClick() {
                         if (mListener != null) {
                             mListener.onReplace();
                         }
                     }
-                });
+                };
                 menuItems.add(item);
             }
 
             if (info.showRotateButton) {
                 item = new WDMenuViewItem();
-                item.setmIcon(BitmapFactory.decodeResource(getResources(), R.drawable.menu_icon_rotate));
-                item.setmPressedIcon(BitmapFactory.decodeResource(getResources(), R.drawable.menu_icon_rotate_h));
-                item.setmTitle(FPLocalize.getString(R.string.strRotate));
-                item.setmClickListener(new WDMenuViewItem.WDMenuViewItemClickListener() {
+                item.icon = BitmapFactory.decodeResource(getResources(), R.drawable.menu_icon_rotate);
+                item.pressedIcon = BitmapFactory.decodeResource(getResources(), R.drawable.menu_icon_rotate_h);
+                item.title = FPLocalize.getString(R.string.strRotate);
+                item.clickListener = new WDMenuViewItem.WDMenuViewItemClickListener() {
                     @Override
                     public void onClick() {
                         if (mListener != null) {
                             mListener.onRotate();
                         }
                     }
-                });
+                };
                 menuItems.add(item);
             }
 
             if (info.showVerticalButton) {
                 item = new WDMenuViewItem();
-                item.setmIcon(BitmapFactory.decodeResource(getResources(), R.drawable.menu_icon_flipv));
-                item.setmPressedIcon(BitmapFactory.decodeResource(getResources(), R.drawable.menu_icon_flipv_h));
-                item.setmTitle(FPLocalize.getString(R.string.TXT_VERTICAL_FLIP));
-                item.setmClickListener(new WDMenuViewItem.WDMenuViewItemClickListener() {
+                item.icon = BitmapFactory.decodeResource(getResources(), R.drawable.menu_icon_flipv);
+                item.pressedIcon = BitmapFactory.decodeResource(getResources(), R.drawable.menu_icon_flipv_h);
+                item.title = FPLocalize.getString(R.string.TXT_VERTICAL_FLIP);
+                item.clickListener = new WDMenuViewItem.WDMenuViewItemClickListener() {
                     @Override
                     public void onClick() {
                         if (mListener != null) {
                             mListener.onVerticalFlip();
                         }
                     }
-                });
+                };
                 menuItems.add(item);
             }
 
             if (info.showHorizontalButton) {
                 item = new WDMenuViewItem();
-                item.setmIcon(BitmapFactory.decodeResource(getResources(), R.drawable.menu_icon_fliph));
-                item.setmPressedIcon(BitmapFactory.decodeResource(getResources(), R.drawable.menu_icon_fliph_h));
-                item.setmTitle(FPLib.getInstance().context.getResources().getString(R.string.TXT_HORIXONTAL_FLIP));
-                item.setmClickListener(new WDMenuViewItem.WDMenuViewItemClickListener() {
+                item.icon = BitmapFactory.decodeResource(getResources(), R.drawable.menu_icon_fliph);
+                item.pressedIcon = BitmapFactory.decodeResource(getResources(), R.drawable.menu_icon_fliph_h);
+                item.title = FPLib.getInstance().context.getResources().getString(R.string.TXT_HORIXONTAL_FLIP);
+                item.clickListener = new WDMenuViewItem.WDMenuViewItemClickListener() {
                     @Override
                     public void onClick() {
                         if (mListener != null) {
                             mListener.onHorizontalFlip();
                         }
                     }
-                });
+                };
                 menuItems.add(item);
             }
 
             if (info.showFilterButton){
                 item = new WDMenuViewItem();
-                item.setmIcon(BitmapFactory.decodeResource(getResources(), R.drawable.menu_icon_filter));
-                item.setmPressedIcon(BitmapFactory.decodeResource(getResources(), R.drawable.menu_icon_filter_h));
-                item.setmTitle(FPLocalize.getString(com.zalrolix.fpie.R.string.TXT_Filter));
-                item.setmClickListener(new WDMenuViewItem.WDMenuViewItemClickListener() {
+                item.icon = BitmapFactory.decodeResource(getResources(), R.drawable.menu_icon_filter);
+                item.pressedIcon = BitmapFactory.decodeResource(getResources(), R.drawable.menu_icon_filter_h);
+                item.title = FPLocalize.getString(com.zalrolix.fpie.R.string.TXT_Filter);
+                item.clickListener = new WDMenuViewItem.WDMenuViewItemClickListener() {
                     @Override
                     public void onClick() {
                         if (mListener != null) {
                             mListener.onFilter();
                         }
                     }
-                });
+                };
                 menuItems.add(item);
             }
         // Keeps the count in step with the list. If every flag is false, the count is 0 and

@@ -38,8 +38,8 @@ public class AlbumAdapter extends ArrayAdapter<Album> {
 
         FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
         builder.resetViewBeforeLoading = true;
-        builder.emptyImageRes = R.drawable.ic_empty;
-        builder.errorImageRes = R.drawable.ic_error;
+        builder.stubImageId = R.drawable.ic_empty;
+        builder.imageOnFail = R.drawable.ic_error;
         builder.cacheInMemory = true;
         // With cacheThumb set, covers are kept in memory only and never written to disk.
         builder.cacheOnDisk = !cacheThumb;

@@ -21,8 +21,8 @@ public class OnlinePhotoAdapter extends BasePhotoAdapter {
     public FPDisplayImageOptions createDiaplayImageOptions() {
         FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
         builder.resetViewBeforeLoading = true;
-        builder.emptyImageRes = R.drawable.ic_empty;
-        builder.errorImageRes = R.drawable.ic_error;
+        builder.stubImageId = R.drawable.ic_empty;
+        builder.imageOnFail = R.drawable.ic_error;
         builder.cacheInMemory = true;
         builder.cacheOnDisk = true;
         builder.considerExifParams = true;

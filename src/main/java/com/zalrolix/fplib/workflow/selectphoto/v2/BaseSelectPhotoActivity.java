@@ -162,7 +162,7 @@ public abstract class BaseSelectPhotoActivity extends AbsSelectPhotoActivity {
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         if (FPLib.getInstance().getSelectPhotoCommonInterface() != null) {

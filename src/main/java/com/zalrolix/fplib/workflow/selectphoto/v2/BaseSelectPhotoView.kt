@@ -1917,10 +1917,10 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // Captured only on the first call, so a repeated install keeps the value recorded before
         // this method first changed the action bar.
         if (savedActionBarDisplayOptions == null) {
-            savedActionBarDisplayOptions = actionBar.h()
+            savedActionBarDisplayOptions = actionBar.displayOptions
         }
-        actionBar.u(false)
-        actionBar.y(false)
+        actionBar.setDisplayHomeAsUpEnabled(false)
+        actionBar.setHomeButtonEnabled(false)
 
         // If home_subtitle is missing or its parent is not a LinearLayout, the action bar calls
         // above still apply but no cancel view is added.
