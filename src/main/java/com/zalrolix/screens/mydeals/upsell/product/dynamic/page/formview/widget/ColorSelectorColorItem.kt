@@ -54,16 +54,4 @@ class ColorSelectorColorItem : Parcelable {
             return arrayOfNulls(size)
         }
     }
-
-    fun getColorName(): String? {
-        return colorName
-    }
-
-    fun getColorUrl(): String? {
-        return colorUrl
-    }
-
-    fun getPreviewUrl(): String? {
-        return previewUrl
-    }
 }

@@ -52,16 +52,4 @@ class ColorSelectorItem : Parcelable {
             return arrayOfNulls(size)
         }
     }
-
-    fun getColors(): List<ColorSelectorColorItem>? {
-        return colors
-    }
-
-    fun getTitle(): String? {
-        return title
-    }
-
-    fun getType(): String? {
-        return type
-    }
 }
