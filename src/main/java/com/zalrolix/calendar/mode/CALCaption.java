@@ -498,10 +498,10 @@ public class CALCaption implements Parcelable {
         // true measures with the caption's own font, false with the comments paint. Both use the
         // slot's tracking.
         if (captionTextPaint) {
-            multiLineParam.textPaint = CALTextFontSizeCalculator.initTextPaint(getFont(), fontSize,
+            multiLineParam.paint = CALTextFontSizeCalculator.initTextPaint(getFont(), fontSize,
                     CALTextFontSizeCalculator.initCaptionTracking(this.page, getSlot()));
         } else {
-            multiLineParam.textPaint = CALTextFontSizeCalculator.initCommentsTextPaint(fontSize,
+            multiLineParam.paint = CALTextFontSizeCalculator.initCommentsTextPaint(fontSize,
                     CALTextFontSizeCalculator.initCaptionTracking(this.page, getSlot()));
         }
         multiLineTextParam = CALTextFontSizeCalculator.validateMultilineText(text, multiLineParam);
@@ -523,10 +523,10 @@ public class CALCaption implements Parcelable {
             // Copies field by field so the caller's Rect object is updated in place. A null result
             // from validateMultilineText leaves it untouched.
             if (captionDrawRect != null) {
-                captionDrawRect.left = multiLineTextParam.drawRect.left;
-                captionDrawRect.top = multiLineTextParam.drawRect.top;
-                captionDrawRect.right = multiLineTextParam.drawRect.right;
-                captionDrawRect.bottom = multiLineTextParam.drawRect.bottom;
+                captionDrawRect.left = multiLineTextParam.bounds.left;
+                captionDrawRect.top = multiLineTextParam.bounds.top;
+                captionDrawRect.right = multiLineTextParam.bounds.right;
+                captionDrawRect.bottom = multiLineTextParam.bounds.bottom;
             }
 
         }

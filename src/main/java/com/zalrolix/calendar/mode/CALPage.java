@@ -75,6 +75,8 @@ public abstract class CALPage implements Parcelable {
     public PageType pageType;
     public LayoutMode layoutMode = LayoutMode.ModeDefault;
     public transient CALPhotoBook photoBook;
+    /** The type of the book the page belongs to, kept with photoBook. */
+    public CALPhotoBook.CALBookType bookType;
     public transient CALLayoutTemplate template;
     public CALBackCoverConfig backCoverConfig;
     public String templateId;
@@ -105,6 +107,7 @@ public abstract class CALPage implements Parcelable {
         this.pageType = pp.pageType;
         this.template = pp.layoutTemplate;
         this.photoBook = pp.photoBook;
+        if (pp.photoBook != null) this.bookType = pp.photoBook.bookType;
         this.backCoverConfig = pp.backCoverConfig;
         this.linkedPage = pp.linkedPage;
         if (pp.layoutTemplate != null) this.templateId = pp.layoutTemplate.templateId;
@@ -112,6 +115,7 @@ public abstract class CALPage implements Parcelable {
 
     public CALPage(JSONObject json, CALPhotoBook pb) {
         this.photoBook = pb;
+        if (pb != null) this.bookType = pb.bookType;
         this.pageType = PageType.valueOf(json.optString("type", PageType.Page.name()));
         this.layoutMode = LayoutMode.fromString(json.optString("layout_mode", null));
         this.templateId = json.optString("template_id", null);
@@ -299,6 +303,7 @@ public abstract class CALPage implements Parcelable {
 
     public void setPhotoBook(CALPhotoBook photoBook) {
         this.photoBook = photoBook;
+        if (photoBook != null) this.bookType = photoBook.bookType;
     }
 
     public LayoutMode getLayoutMode() {
@@ -454,6 +459,14 @@ public abstract class CALPage implements Parcelable {
         return background instanceof CALBackgroundPattern ? ((CALBackgroundPattern) background).patternFile : null;
     }
 
+    /**
+     * The key of the page's background image, its pattern file; a load for an older key is
+     * dropped when it completes.
+     */
+    public String getPageId() {
+        return getBackgroundPattern();
+    }
+
     /** Forgets the slots stored for each layout mode. */
     public void clearSlotCaches() {
         slotsByMode.clear();
@@ -502,5 +515,61 @@ public abstract class CALPage implements Parcelable {
     /** Saves the changed book in the background. */
     public void notifyBookChanged() {
         if (photoBook != null) photoBook.saveBookAsync();
+    }
+
+    /** A book loaded from the server carries its online customize data. */
+    public boolean isOnlineBook() {
+        return photoBook != null && photoBook.onLineCustomizeData != null;
+    }
+
+    /** A photo book, as opposed to a calendar, has a print type. */
+    public boolean isPrintBook() {
+        return photoBook != null && photoBook.printType != null;
+    }
+
+    /** Points each photo of the page back at this page. */
+    public void linkPhotosToPage() {
+        for (CALPhoto photo : photos) {
+            if (photo != null) photo.page = this;
+        }
+    }
+
+    /** The dedication slot that the back cover config places; null without one. */
+    public CALCaptionSlot getDedicationSlot() {
+        return backCoverConfig == null ? null : CALDedicationCaptionSlot.getDedicationSlot(backCoverConfig);
+    }
+
+    public void addPhotoToPage(CALPhoto photo) {
+        if (photo == null) return;
+        photo.page = this;
+        addPhoto(photo);
+    }
+
+    public void clearAllPhotos() {
+        clearPhotoList();
+    }
+
+    public CALPhoto getPhoto(String slotName) {
+        return findPhotoBySlot(slotName);
+    }
+
+    public ArrayList<CALPhoto> getPhotoList() {
+        return photos;
+    }
+
+    public void removePhoto(CALPhoto photo) {
+        photos.remove(photo);
+    }
+
+    /** Loads the page's template again by its id; a deleted one gives way to the page's default. */
+    public void reloadTemplate() {
+        CALPhotoBook.CALBookType type = bookType != null ? bookType : CALConstants.getCurrentBookType();
+        CALLayoutTemplateManager manager = CALLayoutTemplateManager.getInstance(type);
+        CALLayoutTemplate tpl = templateId == null ? null : manager.getTemplateById(templateId);
+        if (tpl == null || !Boolean.TRUE.equals(tpl.enabled)) {
+            tpl = manager.getTemplateForPage(this, type);
+        }
+        clearSlotCaches();
+        setTemplate(tpl);
     }
 }

@@ -19,6 +19,8 @@ import org.json.JSONObject;
  * It also carries a dedication caption, a position flag and a back cover config.
  */
 public class CALPageCoverRear extends CALPageAbstractBaseCover {
+    // the dedication keeps the place the user gave it
+    public boolean keepDedicationPosition;
 
     public static final Parcelable.Creator<CALPageCoverRear> CREATOR = new Parcelable.Creator<CALPageCoverRear>() {
         @Override
@@ -98,7 +100,7 @@ public class CALPageCoverRear extends CALPageAbstractBaseCover {
                 multiLineParam.lineSpace = (float) captionJson.optDouble("linebreaks_captionlinespace");
                 multiLineParam.maxLineCount = captionJson.optInt("linebreaks_caption_maxlinecount");
                 multiLineParam.fontSize = (float) captionJson.optDouble("linebreaks_captionfontsize");
-                multiLineParam.textPaint = CALTextFontSizeCalculator.initCommentsTextPaint(multiLineParam.fontSize, CALTextFontSizeCalculator.initCaptionTracking(this, calslot.label));
+                multiLineParam.paint = CALTextFontSizeCalculator.initCommentsTextPaint(multiLineParam.fontSize, CALTextFontSizeCalculator.initCaptionTracking(this, calslot.label));
                 String mulLiginText = caption.getText();
                 // The first Comments caption ends the loop whatever the outcome. Empty text or a
                 // failed measure gives false, and later captions go unchecked.
@@ -106,11 +108,11 @@ public class CALPageCoverRear extends CALPageAbstractBaseCover {
                     return false;
                 }
                 CALTextFontSizeCalculator.MultiLineTextParam multitext = CALTextFontSizeCalculator.validateMultilineText(mulLiginText, multiLineParam);
-                if (multitext == null || multitext.text == null) {
+                if (multitext == null || multitext.validString == null) {
                     return false;
                 }
                 // A cut shows up as a shorter fitted text, e.g. 40 characters fitted down to 32.
-                if (mulLiginText.length() > multitext.text.length()) {
+                if (mulLiginText.length() > multitext.validString.length()) {
                     return true;
                 }
                 return false;

@@ -752,12 +752,8 @@ class CALPhotoBook {
                     if (changedPages != null && !changedPages.isEmpty()) {
                         for (page in changedPages) {
                             if (page != null) {
-                                page.resetSlots()
-                                page.resetCaptions()
-                                page.setTemplate(
-                                    CALLayoutTemplateManager.getInstance()
-                                        .getReplacementTemplate(page, page.layoutCategory)
-                                )
+                                page.clearCaptions()
+                                page.reloadTemplate()
                             }
                         }
                     }
@@ -774,12 +770,8 @@ class CALPhotoBook {
                         if (changedPages.size > 0) {
                             for (page in changedPages) {
                                 if (page != null) {
-                                    page.resetSlots()
-                                    page.resetCaptions()
-                                    page.setTemplate(
-                                        CALLayoutTemplateManager.getInstance()
-                                            .getReplacementTemplate(page, page.layoutCategory)
-                                    )
+                                    page.clearCaptions()
+                                    page.reloadTemplate()
                                 }
                             }
                         }
@@ -841,7 +833,7 @@ class CALPhotoBook {
         for (index in 0 until pageList.size) {
             val page = pageList[index]
             val layout = page.getTemplate()
-            if (layout == null || layout.isEnabled) {
+            if (layout == null || layout.enabled == true) {
                 result.add(page)
             }
         }
@@ -1870,10 +1862,10 @@ class CALPhotoBook {
                     LoggerUtil.logException("exception:", e)
                 }
             }
-            cartItem.filePath = photo.path
+            cartItem.uri = photo.path
             cartItem.source = Source.JallaTor
             cartItem.fallbackUri = photo.lowResPath
-            cartItem.thumbnailUrl = photo.thumbPath
+            cartItem.thumbnail = photo.thumbPath
             cartItem.imageWidth = photo.width
             cartItem.imageHeight = photo.height
             cartItem.createdTime = photo.timestamp
@@ -1889,7 +1881,7 @@ class CALPhotoBook {
                     if (cartItem.saveToInternalStorage()) {
                         CALPhotoBookDBManager.getInstance().replacePhotoItem(bookId!!, cartItem)
                     } else {
-                        CALMyLog.error("can't create cart item cache file with carititem:" + cartItem.filePath)
+                        CALMyLog.error("can't create cart item cache file with carititem:" + cartItem.uri)
                     }
                 }
             }
@@ -2060,13 +2052,13 @@ class CALPhotoBook {
                     LoggerUtil.logException("exception:", ex)
                 }
             }
-            cartItem.filePath = filePath
+            cartItem.uri = filePath
             cartItem.fallbackUri2 = fallBackUri
             cartItem.photoId = photo.id
             cartItem.photoName = photo.name
             cartItem.source = photo.from
             cartItem.fallbackUri = lowResUri
-            cartItem.thumbnailUrl = thumbnailUrl
+            cartItem.thumbnail = thumbnailUrl
             cartItem.imageWidth = photo.width
             cartItem.imageHeight = photo.height
             cartItem.createdTime = photo.timestamp
@@ -2095,7 +2087,7 @@ class CALPhotoBook {
                     if (cartItem.saveToInternalStorage()) {
                         CALPhotoBookDBManager.getInstance().replacePhotoItem(bookId!!, cartItem)
                     } else {
-                        CALMyLog.error("can't create cart item cache file with carititem:" + cartItem.filePath)
+                        CALMyLog.error("can't create cart item cache file with carititem:" + cartItem.uri)
                     }
                 }
             }
@@ -2632,7 +2624,7 @@ class CALPhotoBook {
             val page = allPages[index]
             val layout = page.getTemplate()
 
-            if (layout != null && layout.isEnabled) {
+            if (layout != null && layout.enabled == true) {
                 if (isOnline) {
                     result.add(page)
                 } else if (layout.isFoil()) {
@@ -2759,7 +2751,7 @@ class CALPhotoBook {
                 CALPhotoBookDBManager.getInstance().replacePhotoItem(this.bookId!!, item)
                 continue
             }
-            CALMyLog.error("can't create cart item cache file with carititem:" + item.filePath)
+            CALMyLog.error("can't create cart item cache file with carititem:" + item.uri)
         }
     }
 
@@ -2956,7 +2948,7 @@ class CALPhotoBook {
                             .replacePhotoItem(copy.bookId!!, copyItem)
                         continue
                     }
-                    CALMyLog.error("can't create cart item cache file with carititem:" + photoItem.filePath)
+                    CALMyLog.error("can't create cart item cache file with carititem:" + photoItem.uri)
                 }
             }
         }
@@ -3125,8 +3117,8 @@ class CALPhotoBook {
                     JSONExt.safePut(itemJSON, "h", item.imageHeight)
                 }
 
-                if (!TextUtils.isEmpty(item.filePath)) {
-                    OrderedPhotoRepository.safePutClientPhotoId(itemJSON, item.filePath)
+                if (!TextUtils.isEmpty(item.uri)) {
+                    OrderedPhotoRepository.safePutClientPhotoId(itemJSON, item.uri)
                 }
                 JSONExt.safePut(itemJSON, "itemSource", item.getSourceType().name.toLowerCase())
                 JSONExt.safePut(itemJSON, "upsell_source", CALDeveloperPreferences.getUpsellSource())

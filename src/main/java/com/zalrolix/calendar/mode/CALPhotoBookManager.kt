@@ -595,13 +595,13 @@ final class CALPhotoBookManager(val bookType: CALPhotoBook.CALBookType) {
         @JvmStatic
         fun checkIfLayoutsDeleted(
             isShowAll: Boolean
-        ): Pair<java.util.ArrayList<CALPhotoBook?>?, java.util.ArrayList<CALPage?>?>? {
-            val pages: java.util.ArrayList<CALPage?> = java.util.ArrayList<CALPage?>()
-            val books: java.util.ArrayList<CALPhotoBook?> = java.util.ArrayList()
+        ): Pair<java.util.ArrayList<CALPhotoBook>?, java.util.ArrayList<CALPage>?>? {
+            val pages: java.util.ArrayList<CALPage> = java.util.ArrayList<CALPage>()
+            val books: java.util.ArrayList<CALPhotoBook> = java.util.ArrayList()
             val bookDescriptionsList = getInstance()!!
                 .queryBookDescriptions()
             if (bookDescriptionsList == null || bookDescriptionsList!!.isEmpty()) {
-                return Pair<java.util.ArrayList<CALPhotoBook?>?, java.util.ArrayList<CALPage?>?>(
+                return Pair<java.util.ArrayList<CALPhotoBook>?, java.util.ArrayList<CALPage>?>(
                     books,
                     pages
                 )
@@ -611,7 +611,7 @@ final class CALPhotoBookManager(val bookType: CALPhotoBook.CALBookType) {
                 val book = getInstance()!!.loadBook(desc!!.bookUuid)
                 if (book != null) {
                     val deletedPages =
-                        book.findDeletedLayoutPages(isShowAll)
+                        book.getOutdatedPages(isShowAll)
                     if (!deletedPages.isEmpty()) {
                         pages.addAll(deletedPages)
 
@@ -634,7 +634,7 @@ final class CALPhotoBookManager(val bookType: CALPhotoBook.CALBookType) {
             }
 
             // Shows the dialog and returns true only when the book has deleted layout pages.
-            val pages: java.util.ArrayList<CALPage?> = photoBook!!.getDeletedLayoutPages()
+            val pages: java.util.ArrayList<CALPage> = photoBook!!.getOutdatedPages(isShowAll)
             if (!pages.isEmpty()) {
                 showLayoutDeletedDialog(CALActivity.getContext(), photoBook, pages, isShowAll, listener)
 
@@ -653,7 +653,7 @@ final class CALPhotoBookManager(val bookType: CALPhotoBook.CALBookType) {
                 for (desc: CALPhotoBookManager.PhotoBookDescription? in bookDescriptions!!) {
                     val book = getInstance()!!.loadBook(desc!!.bookUuid)
                     if (book != null) {
-                        book.clearUploadStatus()
+                        book.clearCartItemUploads()
                     }
                 }
             } catch (exception: Exception) {
@@ -678,7 +678,7 @@ final class CALPhotoBookManager(val bookType: CALPhotoBook.CALBookType) {
         fun showLayoutDeletedDialog(
             context: Context,
             book: CALPhotoBook,
-            pages: java.util.ArrayList<CALPage?>,
+            pages: java.util.ArrayList<CALPage>,
             isShowAll: Boolean,
             listener: CALPhotoBook.PageChangedListener?
         ) {
@@ -686,12 +686,12 @@ final class CALPhotoBookManager(val bookType: CALPhotoBook.CALBookType) {
             builder.setMessage(Localize.getString(R.string.cal_TEMPLATE_DELETED_MSG))
             builder.setPositiveButton(R.string.ok) { dialog, which ->
                 dialog.dismiss()
-                for (page: CALPage? in book.getDeletedLayoutPages()) {
+                for (page: CALPage in book.getOutdatedPages(isShowAll)) {
                     if (page != null) {
                         page.reloadTemplate()
                     }
                 }
-                book.refreshPages()
+                book.refreshPagesInRange(0, book.pageCountForDisplay() - 1)
                 if (listener != null) {
                     listener.onPagesChanged(pages)
                 }
@@ -712,8 +712,8 @@ final class CALPhotoBookManager(val bookType: CALPhotoBook.CALBookType) {
          */
         @JvmStatic
         fun haveDeletedLayout(pageChangedListener: CALPhotoBook.PageChangedListener?, isShowAll: Boolean): Boolean {
-            var books: java.util.ArrayList<CALPhotoBook?>? = null
-            var pages: java.util.ArrayList<CALPage?>? = null
+            var books: java.util.ArrayList<CALPhotoBook>? = null
+            var pages: java.util.ArrayList<CALPage>? = null
             if (!isShowAll) {
                 val result = checkIfLayoutsDeleted(isShowAll)
 
@@ -722,7 +722,7 @@ final class CALPhotoBookManager(val bookType: CALPhotoBook.CALBookType) {
             } else {
                 val book = getInstance()!!.currentBook
                 if (book != null) {
-                    pages = book!!.findDeletedLayoutPages(isShowAll)
+                    pages = book!!.getOutdatedPages(isShowAll)
                     books = java.util.ArrayList()
                     books!!.add(book)
                 }

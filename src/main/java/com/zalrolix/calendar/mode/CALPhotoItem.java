@@ -410,11 +410,11 @@ public class CALPhotoItem implements Serializable {
 		UploadPhoto photo = new UploadPhoto("calendar", bookId, itemId,
 				photoId, FileUtil.convertLocalPathToUri(uri), fileSize, md5, FileUtil.convertLocalPathToUri(fallbackUri),
 				source, createdTime, ApiClient.SourceType.OldAPI_Normal);
-		photo.isUploadComplete = isUploaded();
-		photo.preview = preview;
-		photo.lastModified = latestModifiedTime;
-		photo.mimeType = uploadTag;
-		photo.clientOri = clientOrientation;
+		photo.setUploadComplete(isUploaded());
+		photo.setPreview(preview);
+		photo.setLastModified(latestModifiedTime);
+		photo.setMimeType(uploadTag);
+		photo.setClientOri(clientOrientation);
 
 		applyRemoteIds(photo);
 

@@ -1,5 +1,6 @@
 package com.zalrolix.calendar.mode
 
+import com.zalrolix.calendar.info.CALTemplateCategoryInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Rect
@@ -124,15 +125,15 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
                                 if (linkThemesJson != null) {
                                     val valueType =
                                         object :
-                                            TypeToken<MutableMap<String?, CALLinkedThemes?>?>() {}.type
+                                            TypeToken<MutableMap<String?, List<String>?>?>() {}.type
                                     val linkedThemes =
                                         GSONUtil.getGsonInstance()
-                                            .fromJson<MutableMap<String, CALLinkedThemes>>(
+                                            .fromJson<MutableMap<String, List<String>>>(
                                                 linkThemesJson.toString(),
                                                 valueType
                                             )
                                     if (linkedThemes != null) {
-                                        val linkedThemes1: MutableMap<String, CALLinkedThemes> =
+                                        val linkedThemes1: MutableMap<String, List<String>> =
                                             CALLinkedThemesHelper.linkedThemes
                                         linkedThemes1.clear()
                                         linkedThemes1.putAll(linkedThemes)
@@ -143,14 +144,14 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
                                     }
                                 }
 
-                                val categoryObj: MutableLiveData<List<CALTemplateCategory>> =
+                                val categoryObj: MutableLiveData<List<CALTemplateCategoryInfo>> =
                                     CALTemplateCategoryHelper.categories
                                 val categoryList = data.optJSONArray("category")
                                 categoryList?.let {
                                     val categoryListType =
                                         object :
-                                            TypeToken<List<CALTemplateCategory>?>() {}.type
-                                    val categories: List<CALTemplateCategory>? =
+                                            TypeToken<List<CALTemplateCategoryInfo>?>() {}.type
+                                    val categories: List<CALTemplateCategoryInfo>? =
                                         GSONUtil.getGsonInstance().fromJson(
                                             categoryList.toString(),
                                             categoryListType

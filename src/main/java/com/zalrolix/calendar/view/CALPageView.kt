@@ -178,6 +178,21 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	fun getWDPage(): CALPage? = page
 
 	fun getPageType(): CALPage.PageType? = page?.pageType
+
+	/**
+	 * Loads uri for the page: into view when it is an image view, which addToPage first places
+	 * on the page with params, or else as a bitmap handed to the listener.
+	 */
+	fun loadImage(uri: String?, view: View?, listener: FPImageLoadingListener?, addToPage: Boolean, params: ViewGroup.LayoutParams?) {
+		if (view is ImageView) {
+			if (addToPage && params != null) {
+				if (view.parent == null) addView(view, params) else updateViewLayout(view, params)
+			}
+			FPImageLoader.getInstance().displayImageWithListener(FPImageLoader.defaultDiskCacheOptions(), uri, view, listener)
+		} else {
+			FPImageLoader.getInstance().loadBitmapAsync(uri, null, FPImageLoader.defaultDiskCacheOptions(), listener)
+		}
+	}
 	var pageWidth = 0
 	var pageHeight = 0
 	var fullHeight = 0
@@ -527,7 +542,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 				// right away, since no image load is started for it.
 				if  (! graphicSlot.isVisible && ! graphicSlot.isLocked && coverType)
 				{
-					val patternImageLoader = PatternImageLoader(pageView, graphicSlot, graphicPath, page, renderedBitmap, decorImageView)
+					val patternImageLoader = SlotMaskLoadingListener(pageView, graphicSlot, graphicPath, page, renderedBitmap!!, decorImageView)
 					pageView.loadImage(graphicPath, decorImageView, patternImageLoader, true, pageView.createSlotLayoutParams(graphicSlot, 1.0f))
 				}
 				else
@@ -860,19 +875,19 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 val slotHeightPixel = overshotHeight * currentPhoto.height
                 // A text slot that starts left of or above the photo is snapped to the photo's
                 // edge. It then takes the photo's full width or height, not its own.
-                if (clonedTextRatioSlot.left < currentPhoto.left) {
-                    clonedTextRatioSlot.left = currentPhoto.left
+                if (clonedTextRatioSlot.x < currentPhoto.x) {
+                    clonedTextRatioSlot.x = currentPhoto.x
                     clonedTextRatioSlot.width = currentPhoto.width
                 }
-                if (clonedTextRatioSlot.top < currentPhoto.top) {
-                    clonedTextRatioSlot.top = currentPhoto.top
+                if (clonedTextRatioSlot.y < currentPhoto.y) {
+                    clonedTextRatioSlot.y = currentPhoto.y
                     clonedTextRatioSlot.height = currentPhoto.height
                 }
                 val textRect = RectF()
                 // The text rect becomes fractions of the photo. For example, a photo at left 0.1
                 // with width 0.5 and text at left 0.2 with width 0.1 give 0.2 to 0.4.
-                textRect.left = (clonedTextRatioSlot.left - currentPhoto.left) / currentPhoto.width
-                textRect.top = (clonedTextRatioSlot.top - currentPhoto.top) / currentPhoto.height
+                textRect.left = (clonedTextRatioSlot.x - currentPhoto.x) / currentPhoto.width
+                textRect.top = (clonedTextRatioSlot.y - currentPhoto.y) / currentPhoto.height
                 textRect.right = clonedTextRatioSlot.width / currentPhoto.width + textRect.left
                 textRect.bottom = clonedTextRatioSlot.height / currentPhoto.height + textRect.top
                 // The text rect is rotated about its top-left corner, and mapRect keeps the
@@ -1213,7 +1228,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 page != null && page!!.bookType == CALPhotoBook.CALBookType.SquareCalendar
             ) * imgHeight
             textView.setTranslationY(
-                (MathUtil.mathRound2Int(slot!!.left * imgHeight) - shadow + DeviceUtil.dipToPixels(
+                (MathUtil.mathRound2Int(slot!!.x * imgHeight) - shadow + DeviceUtil.dipToPixels(
                     AppInfo.getApplication(), 2f
                 ))
             )
@@ -1228,7 +1243,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 params = createSpineLayoutParams(slot)
                 // The wrapper is placed like the text view but without the shadow and 2dp offsets,
                 // because its params are not enlarged.
-                textView2.setTranslationY(MathUtil.mathRound2Int(imgHeight * slot.left) - shadow)
+                textView2.setTranslationY(MathUtil.mathRound2Int(imgHeight * slot.x) - shadow)
                 textView2.setTranslationX(
                     (spineWidth - params.height.toFloat()) / 2.0f + params.height.toFloat()
                 )
@@ -1308,8 +1323,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             MathUtil.mathRound2Int((pageWidth.toFloat() * wrapSlot!!.width)),
             MathUtil.mathRound2Int((pageHeight.toFloat() * wrapSlot.height))
         )
-        params.leftMargin = MathUtil.mathRound2Int((pageWidth.toFloat() * wrapSlot.left))
-        params.topMargin = MathUtil.mathRound2Int((wrapSlot.top * pageHeight.toFloat()))
+        params.leftMargin = MathUtil.mathRound2Int((pageWidth.toFloat() * wrapSlot.x))
+        params.topMargin = MathUtil.mathRound2Int((wrapSlot.y * pageHeight.toFloat()))
         if (view != null) {
             updateViewLayout(view, params)
             return
@@ -1422,7 +1437,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         // left and top, so a scaled slot grows right and down from its own corner.
         val scaledWidth = slot!!.width * pageWidth * scale
         val intWidth = MathUtil.mathRound2Int(scaledWidth)
-        val scaledLeft = slot.left * pageWidth
+        val scaledLeft = slot.x * pageWidth
         val intLeft = MathUtil.mathRound2Int(scaledLeft)
         // If the fractions dropped by rounding the left edge and the width add up to at least 0.5,
         // the width grows by one pixel. This keeps the right edge close to left + width. For
@@ -1432,7 +1447,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
         val scaledHeight = slot.height * pageHeight * scale
         val intHeight = MathUtil.mathRound2Int(scaledHeight)
-        val scaledTop = slot.top * pageHeight
+        val scaledTop = slot.y * pageHeight
         val intTop = MathUtil.mathRound2Int(scaledTop)
         val h = if (scaledTop - intTop + (scaledHeight - intHeight) >= 0.5f) intHeight + 1 else intHeight
 
@@ -1457,7 +1472,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             val dedicationSlot = this.page!!.getDedicationSlot()
             if (slot2 != null && dedicationSlot != null) {
                 layoutParams.topMargin =
-                    MathUtil.mathRound2Int(((slot2.top + dedicationSlot.top) / 2.0f) * pageHeight.toFloat())
+                    MathUtil.mathRound2Int(((slot2.y + dedicationSlot.y) / 2.0f) * pageHeight.toFloat())
                 return layoutParams
             }
         } else if (this.page!!.isFrontCover()) {
@@ -3088,8 +3103,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             // A slot edge is grabbed when it falls inside an 80 px band around the touch, [cur-40,
             // cur+40). Rect.contains is half-open, so with cur_x 200 a left edge at 0.3 * 600 =
             // 180 sets locked. Here locked marks the left edge and hidden the right edge.
-            clickedSlot!!.locked = rect_x.contains((clickedSlot!!.left * pageWidth).toInt(), 1)
-            clickedSlot!!.hidden = rect_x.contains((clickedSlot!!.width * pageWidth + clickedSlot!!.left * pageWidth).toInt(), 1)
+            clickedSlot!!.locked = rect_x.contains((clickedSlot!!.x * pageWidth).toInt(), 1)
+            clickedSlot!!.hidden = rect_x.contains((clickedSlot!!.width * pageWidth + clickedSlot!!.x * pageWidth).toInt(), 1)
         }
 
         val rect_y = Rect(0, cur_y - 40, pageWidth, cur_y + 40)
@@ -3106,8 +3121,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         } else {
             // For the vertical band, flagged marks the top edge and fixed the bottom edge. The
             // fixed x of 1 only needs to lie inside [0, pageWidth).
-            clickedSlot!!.flagged = rect_y.contains(1, (clickedSlot!!.top * pageHeight).toInt())
-            clickedSlot!!.fixed = rect_y.contains(1, (clickedSlot!!.height * pageHeight + clickedSlot!!.top * pageHeight).toInt())
+            clickedSlot!!.flagged = rect_y.contains(1, (clickedSlot!!.y * pageHeight).toInt())
+            clickedSlot!!.fixed = rect_y.contains(1, (clickedSlot!!.height * pageHeight + clickedSlot!!.y * pageHeight).toInt())
         }
         val photoSlots = page!!.getPhotoSlotList()
         if (photoSlots != null) {
@@ -3131,40 +3146,40 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     // test.
                     if (clickedSlot!!.locked || clickedSlot!!.hidden) {
                         if (clickedSlot!!.locked) {
-                            slot.hidden = Math.abs(clickedSlot!!.left * pageWidth - (slot.width * pageWidth + slot.left * pageWidth)) <= 30
+                            slot.hidden = Math.abs(clickedSlot!!.x * pageWidth - (slot.width * pageWidth + slot.x * pageWidth)) <= 30
                         }
                         if (clickedSlot!!.hidden) {
                             if (!slot.hidden) {
-                                slot.hidden = Math.abs(clickedSlot!!.width * pageWidth + clickedSlot!!.left * pageWidth - (slot.width * pageWidth + slot.left * pageWidth)) <= 30
+                                slot.hidden = Math.abs(clickedSlot!!.width * pageWidth + clickedSlot!!.x * pageWidth - (slot.width * pageWidth + slot.x * pageWidth)) <= 30
                             }
                         }
                         slotCache.hidden = slot.hidden
                         if (clickedSlot!!.hidden) {
-                            slot.locked = Math.abs(clickedSlot!!.width * pageWidth + clickedSlot!!.left * pageWidth - slot.left * pageWidth) <= 30
+                            slot.locked = Math.abs(clickedSlot!!.width * pageWidth + clickedSlot!!.x * pageWidth - slot.x * pageWidth) <= 30
                         }
                         if (clickedSlot!!.locked) {
                             if (!slot.locked) {
-                                slot.locked = Math.abs(clickedSlot!!.left * pageWidth - slot.left * pageWidth) <= 30
+                                slot.locked = Math.abs(clickedSlot!!.x * pageWidth - slot.x * pageWidth) <= 30
                             }
                         }
                         slotCache.locked = slot.locked
                     }
                     if (clickedSlot!!.flagged || clickedSlot!!.fixed) {
                         if (clickedSlot!!.flagged) {
-                            slot.fixed = Math.abs(clickedSlot!!.top * pageHeight - (slot.height * pageHeight + slot.top * pageHeight)) <= 30
+                            slot.fixed = Math.abs(clickedSlot!!.y * pageHeight - (slot.height * pageHeight + slot.y * pageHeight)) <= 30
                         }
                         if (clickedSlot!!.fixed) {
                             if (!slot.fixed) {
-                                slot.fixed = Math.abs(clickedSlot!!.height * pageHeight + clickedSlot!!.top * pageHeight - (slot.height * pageHeight + slot.top * pageHeight)) <= 30
+                                slot.fixed = Math.abs(clickedSlot!!.height * pageHeight + clickedSlot!!.y * pageHeight - (slot.height * pageHeight + slot.y * pageHeight)) <= 30
                             }
                         }
                         slotCache.fixed = slot.fixed
                         if (clickedSlot!!.fixed) {
-                            slot.flagged = Math.abs(clickedSlot!!.height * pageHeight + clickedSlot!!.top * pageHeight - slot.top * pageHeight) <= 30
+                            slot.flagged = Math.abs(clickedSlot!!.height * pageHeight + clickedSlot!!.y * pageHeight - slot.y * pageHeight) <= 30
                         }
                         if (clickedSlot!!.flagged) {
                             if (!slot.flagged) {
-                                slot.flagged = Math.abs(clickedSlot!!.top * pageHeight - slot.top * pageHeight) <= 30
+                                slot.flagged = Math.abs(clickedSlot!!.y * pageHeight - slot.y * pageHeight) <= 30
                             }
                         }
                         slotCache.flagged = slot.flagged
@@ -3971,7 +3986,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     // The comparison is strict, so on equal edges the earlier slot is kept. Hidden
                     // slots keep the greatest left, fixed the greatest top, locked the smallest
                     // right, flagged the smallest bottom.
-                    if (lastSlot!!.left < s0.left) {
+                    if (lastSlot!!.x < s0.left) {
                         lastSlot = s0
                     }
                 } else {
@@ -3981,7 +3996,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
             if (s1.fixed) {
                 if (draggedSlot != null) {
-                    if (draggedSlot!!.top < s0.top) {
+                    if (draggedSlot!!.y < s0.top) {
                         draggedSlot = s0
                     }
                 } else {
@@ -4201,14 +4216,14 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 val key: String
 
                 if (page.hasPatternBackground()) {
-                    key = page.pageImageKey
+                    key = page.pageId
                     // With a pattern background the page image is loaded by key, and graphic slots
                     // use their template file names.
-                    loadImage(key, null, PageTemplateLoadCallback(this, key, page), false, null)
+                    loadImage(key, null, PatternBackgroundLoadingListener(this, key, page), false, null)
 
                     for ((key1, value) in graphicSlotViews) {
                         val slot = getGraphicSlotByName(key1)
-                        loadImage("templatethumbnail:\\" + slot.fileName, value, GraphicSlotLoadCallback(value, slot, page, this), true, createSlotLayoutParams(slot, 1.0f))
+                        loadImage("templatethumbnail:\\" + slot.fileName, value, GraphicSlotPngLoadingListener(value as ImageView, slot, page, this), true, createSlotLayoutParams(slot, 1.0f))
                     }
                 } else {
                     var imageName: String?
@@ -4225,7 +4240,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                         }
 
                         if (!TextUtils.isEmpty(imageName)) {
-                            loadImage("templatethumbnail:\\" + imageName, value, ThumbnailLoadCallback(this, value, page), true, createSlotLayoutParams(slot, 1.0f))
+                            loadImage("templatethumbnail:\\" + imageName, value, CoverPngLoadingListener(this, value as ImageView, page), true, createSlotLayoutParams(slot, 1.0f))
                         }
                     }
                     backgroundView!!.setBackgroundColor(page.backgroundColorInt)
@@ -4236,19 +4251,19 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 val key: String?
 
                 if (page.hasPatternBackground()) {
-                    key = page.pageImageKey
-                    loadImage(page.pageImageKey, null, CoverPageLoadCallback(this, key, page), false, null)
+                    key = page.pageId
+                    loadImage(page.pageId, null, PatternBackgroundFallbackListener(this, key, page), false, null)
                     // coverPngColor is -1 for a pattern background and the background color
                     // otherwise.
                     coverPngColor = -1
                     for ((key1, value) in graphicSlotViews) {
                         val slot = getGraphicSlotByName(key1)
-                        loadImage("templatethumbnail:\\" + slot.fileName, value, CoverGraphicLoadCallback(value, slot, page, this), true, createSlotLayoutParams(slot, 1.0f))
+                        loadImage("templatethumbnail:\\" + slot.fileName, value, GraphicSlotPngLoadingListener(value as ImageView, slot, page, this), true, createSlotLayoutParams(slot, 1.0f))
                     }
                 } else {
                     for ((key1, value) in graphicSlotViews) {
                         val slot = getGraphicSlotByName(key1)
-                        loadImage("templatethumbnail:\\" + slot.fileName, value, CoverGraphicPlaceholderCallback(value), true, createSlotLayoutParams(slot, 1.0f))
+                        loadImage("templatethumbnail:\\" + slot.fileName, value, ImageViewLoadingListener(value as ImageView), true, createSlotLayoutParams(slot, 1.0f))
                     }
                     backgroundView!!.setBackgroundColor(page.backgroundColorInt)
                     coverPngColor = page.backgroundColorInt
@@ -4262,8 +4277,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             val key: String
 
             if (page.hasPatternBackground()) {
-                key = page.pageImageKey
-                loadImage(page.pageImageKey, ImageView(context), PagePhotoLoadCallback(this, key, page), false, null)
+                key = page.pageId
+                loadImage(page.pageId, ImageView(context), PatternBackgroundFallbackListener(this, key, page), false, null)
             } else {
                 backgroundView!!.setBackgroundColor(page.backgroundColorInt)
             }

@@ -11,7 +11,7 @@ import com.zalrolix.imagelib.imageloader.FPImageLoadingListener
  * Shows the cover image and applies the page background color through setCoverPngColor. No page-id
  * check is made, and a failed load changes nothing.
  */
-private class CoverPngLoadingListener(
+internal class CoverPngLoadingListener(
     private val pageView: CALPageView,
     private val imageView: ImageView,
     private val page: CALPage

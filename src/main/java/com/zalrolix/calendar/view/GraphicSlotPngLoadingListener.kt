@@ -12,7 +12,7 @@ import com.zalrolix.imagelib.imageloader.FPImageLoadingListener
 /**
  * Same flow as GraphicSlotLoadingListener, except that the image URI is logged on completion.
  */
-private class GraphicSlotPngLoadingListener(
+internal class GraphicSlotPngLoadingListener(
     private val imageView: ImageView,
     private val slot: CALGraphicSlot,
     private val page: CALPage,

@@ -10,7 +10,7 @@ import com.zalrolix.imagelib.imageloader.FPImageLoadingListener
  * Puts the loaded bitmap in imageView. A null bitmap clears it, and a failed load leaves it
  * unchanged.
  */
-private final class ImageViewLoadingListener(
+internal class ImageViewLoadingListener(
     private val imageView: ImageView
 ) : FPImageLoadingListener {
     override fun onLoadingStarted(imageUri: String?, view: View?) = Unit

@@ -13,7 +13,7 @@ import com.zalrolix.imagelib.imageloader.FPImageLoadingListener
  * Applies a loaded pattern bitmap as a plain [BitmapDrawable] on the page background view,
  * without setting a background color.
  */
-private class PatternBackgroundFallbackListener(
+internal class PatternBackgroundFallbackListener(
     private val pageView: CALPageView,
     private val pageId: String?,
     private val page: CALPage

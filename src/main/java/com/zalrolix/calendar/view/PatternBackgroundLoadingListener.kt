@@ -10,7 +10,7 @@ import com.zalrolix.imagelib.imageloader.FPFailReason
 import com.zalrolix.imagelib.imageloader.FPImageLoadingListener
 
 /** Applies a loaded pattern bitmap and the page color as the page background. */
-private class PatternBackgroundLoadingListener(
+internal class PatternBackgroundLoadingListener(
     private val pageView: CALPageView,
     private val pageId: String?,
     private val page: CALPage

@@ -245,9 +245,9 @@ public class CALCalendarSizeActivity extends CALActivity {
             binding.productInfoText.setText(productInfo);
         }
 
-        viewModel.selectedSize.observe(this, new CalendarSizeObserver(this, 1));
-        viewModel.loadingEvent.observe(this, new CalendarSizeObserver(this, 2));
-        viewModel.failureEvent.observe(this, new CalendarSizeObserver(this, 0));
+        viewModel.selectedSize.observe(this, new CalendarSizeActivityObserver(this, 1));
+        viewModel.loadingEvent.observe(this, new CalendarSizeActivityObserver(this, 2));
+        viewModel.failureEvent.observe(this, new CalendarSizeActivityObserver(this, 0));
 
         if (getIntent().getBooleanExtra("KEY_ADD_ANOTHER", false)) {
             binding.cancelButton.setVisibility(View.VISIBLE);

@@ -1,5 +1,6 @@
 package com.zalrolix.calendar.workflow.pages.designphotobook.viewmodel;
 
+import com.jallator.shippingaddress.view.SingleLiveEvent;
 import android.app.Application;
 
 import androidx.annotation.NonNull;
@@ -8,7 +9,7 @@ import androidx.lifecycle.AndroidViewModel;
 import androidx.lifecycle.MutableLiveData;
 
 /**
- * Holds the caption editor's state as LiveData fields, plus CALSingleLiveEvent fields for one-off
+ * Holds the caption editor's state as LiveData fields, plus SingleLiveEvent fields for one-off
  * signals such as save, refresh, error, finish, dismiss and caption.
  */
 public class CALEditCaptionViewModel extends AndroidViewModel {
@@ -17,12 +18,12 @@ public class CALEditCaptionViewModel extends AndroidViewModel {
     public final MutableLiveData<Integer> selectedIndex = new MutableLiveData<>();
     public final MutableLiveData<Integer> dataVersion = new MutableLiveData<>();
     public final MutableLiveData<Integer> editMode = new MutableLiveData<>();
-    public final CALSingleLiveEvent<Object> saveEvent = new CALSingleLiveEvent<>();
-    public final CALSingleLiveEvent<Boolean> refreshEvent = new CALSingleLiveEvent<>();
-    public final CALSingleLiveEvent<Object> errorEvent = new CALSingleLiveEvent<>();
-    public final CALSingleLiveEvent<Object> finishEvent = new CALSingleLiveEvent<>();
-    public final CALSingleLiveEvent<Object> dismissEvent = new CALSingleLiveEvent<>();
-    public final CALSingleLiveEvent<String> captionEvent = new CALSingleLiveEvent<>();
+    public final SingleLiveEvent<Object> saveEvent = new SingleLiveEvent<>();
+    public final SingleLiveEvent<Boolean> refreshEvent = new SingleLiveEvent<>();
+    public final SingleLiveEvent<Object> errorEvent = new SingleLiveEvent<>();
+    public final SingleLiveEvent<Object> finishEvent = new SingleLiveEvent<>();
+    public final SingleLiveEvent<Object> dismissEvent = new SingleLiveEvent<>();
+    public final SingleLiveEvent<String> captionEvent = new SingleLiveEvent<>();
 
     /**
      * Only selectedIndex and editMode start at 0. The other LiveData fields stay null until

@@ -179,7 +179,7 @@ class CALNetworkDataSource : CALDataSource {
         }
         parts.addAll(fileParts)
         ApiClient.getService(ApiClient.SourceType.OldAPI_Normal, ICALPhotoBookService::class.java)
-            .postRequestUpload(methodNameQueryMap, partMap, parts).v(apiCallBack)
+            .postRequestUpload(methodNameQueryMap, partMap, parts).enqueue(apiCallBack)
     }
 
     /**
