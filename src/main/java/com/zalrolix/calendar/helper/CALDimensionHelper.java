@@ -127,7 +127,7 @@ public class CALDimensionHelper {
 		if (book == null) {
 			dimensionModel = getInstance().createDefaultDimensionModel();
 		} else {
-			dimensionModel = getInstance().getDimensionModel(book.size, book.sku);
+			dimensionModel = getInstance().getDimensionModel(book.dimensionVersion, book.sku);
 		}
 		// Height over width. The default 8.75 by 11.25 page gives about 0.778.
 		return dimensionModel.pageHeight / dimensionModel.pageWidth;
@@ -138,7 +138,7 @@ public class CALDimensionHelper {
 		if (book == null) {
 			dimensionModel = getInstance().createDefaultDimensionModel();
 		} else {
-			dimensionModel = getInstance().getDimensionModel(book.size, book.sku);
+			dimensionModel = getInstance().getDimensionModel(book.dimensionVersion, book.sku);
 		}
 		return dimensionModel.pageHeight;
 	}
@@ -148,7 +148,7 @@ public class CALDimensionHelper {
 		if (book == null) {
 			dimensionModel = getInstance().createDefaultDimensionModel();
 		} else {
-			dimensionModel = getInstance().getDimensionModel(book.size, book.sku);
+			dimensionModel = getInstance().getDimensionModel(book.dimensionVersion, book.sku);
 		}
 		return dimensionModel.pageWidth;
 	}
@@ -157,7 +157,7 @@ public class CALDimensionHelper {
 		CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
 		DimensionModel dimensionModel = null;
 		if (book != null) {
-			dimensionModel = getInstance().getDimensionModel(book.size, book.sku);
+			dimensionModel = getInstance().getDimensionModel(book.dimensionVersion, book.sku);
 		}
 		CALSpineSlot spineSlot = new CALSpineSlot();
 		// Without a current book, spineWidth stays 0 and x, y, w, h and face keep CALSpineSlot's
@@ -200,7 +200,7 @@ public class CALDimensionHelper {
 		try {
 			// An unknown size makes get(size) return null, and a null SKU fails the same way.
 			// Either exception is logged and the fallback is returned.
-			DimensionModel dimensionModel = dimensionsByBook.get(size).get(StringsKt.k0(SKU.key, "-"));
+			DimensionModel dimensionModel = dimensionsByBook.get(size).get(StringsKt.substringBefore(SKU.key, "-", SKU.key));
 			if (dimensionModel != null) {
 				return dimensionModel;
 			}

@@ -21,7 +21,7 @@ open class CALBookAddPagesHelper(@JvmField val book: CALPhotoBook) {
     ): ArrayList<CALPage> {
         val addedPages = ArrayList<CALPage>()
 
-        val isPairedPageBook = book.isDesignerBook || book.isSpreadBook
+        val isPairedPageBook = book.isDesignerCalendar || book.isSpreadBook
         // This is set only when the odd-count branch has inserted every page, so the plain
         // insertion below is skipped.
         var alreadyAdded = false
@@ -69,7 +69,7 @@ open class CALBookAddPagesHelper(@JvmField val book: CALPhotoBook) {
             items.addAll(index, addedPages)
         }
 
-        if (!book.isDesignerBook && !book.isSpreadBook) {
+        if (!book.isDesignerCalendar && !book.isSpreadBook) {
             book.refreshPages()
         }
         // Styling runs after insertion on both paths, so every returned page carries the book's

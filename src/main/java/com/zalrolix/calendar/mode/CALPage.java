@@ -99,8 +99,12 @@ public abstract class CALPage implements Parcelable {
     /** Per-slot caption settings and line options, keyed by slot id and saved with the book. */
     public HashMap<String, Object> settingsMap = new HashMap<>();
     public HashMap<String, Object> optionMap = new HashMap<>();
+    /** The captions and the raster colors the page had for a photo item, kept across template switches. */
+    public transient HashMap<String, ArrayList<CALCaption>> normalCaptionCache = new HashMap<>();
+    public transient HashMap<String, Object> captionModeCache = new HashMap<>();
+    public transient HashMap<String, Object> rasterCache = new HashMap<>();
     /** The page view that shows this page, and the page this one was copied from. */
-    public transient WeakReference<Object> pageViewRef;
+    public transient WeakReference<com.zalrolix.calendar.view.CALPageView> pageViewRef;
     public transient WeakReference<Object> origRef;
 
     public CALPage(CALPageParams pp) {
@@ -316,6 +320,11 @@ public abstract class CALPage implements Parcelable {
 
     public PageType getPageType() {
         return pageType;
+    }
+
+    /** A month page, not a cover or the add-page cell. */
+    public boolean isPageType() {
+        return pageType == PageType.Page;
     }
 
     public boolean isPageType(PageType type) {
@@ -571,5 +580,49 @@ public abstract class CALPage implements Parcelable {
         }
         clearSlotCaches();
         setTemplate(tpl);
+    }
+
+    /** The enlarge (bleed) layouts fill the page; the default ones shrink the photos inside it. */
+    public boolean isEnlargeMode() {
+        return layoutMode == LayoutMode.ModeEnlarge || layoutMode == LayoutMode.ModeEnlargeCP;
+    }
+
+    public boolean isInShrinkStyle() {
+        return !isEnlargeMode();
+    }
+
+    /**
+     * A view of this page of its type, bound to its book (or the current book), sized width by
+     * height and with zoom and swap on; the page keeps only a weak reference to it.
+     */
+    public com.zalrolix.calendar.view.CALPageView createPageView(android.content.Context context, int width, int height,
+            com.zalrolix.calendar.view.CALPageView.PageLoadingListener listener) {
+        return createPageView(context, width, height, -1f, listener, null);
+    }
+
+    /** As above, with the view's flags set before it binds, and its alpha when alpha isn't negative. */
+    public com.zalrolix.calendar.view.CALPageView createPageView(android.content.Context context, int width, int height, float alpha,
+            com.zalrolix.calendar.view.CALPageView.PageLoadingListener listener, com.zalrolix.calendar.view.CALPageView.WDPageViewFlag flag) {
+        com.zalrolix.calendar.view.CALPageView view = com.zalrolix.calendar.view.CALPageView.Companion.allocPageViewByPageType(context, pageType);
+        view.setPageFlags(flag);
+        if (alpha >= 0f) {
+            view.setAlpha(alpha);
+        }
+        view.bindPageData(photoBook != null ? photoBook : CALPhotoBookManager.getInstance().currentBook, this, width, height, listener, true, true);
+        pageViewRef = new WeakReference<>(view);
+        return view;
+    }
+
+    /**
+     * A view of this page for a preview. The listener may be a page-loading listener or a photo
+     * book listener; any other object is not used.
+     */
+    public com.zalrolix.calendar.view.CALPageView createPreviewView(android.content.Context context, int width, int height, Object listener) {
+        com.zalrolix.calendar.view.CALPageView view = createPageView(context, width, height,
+                listener instanceof com.zalrolix.calendar.view.CALPageView.PageLoadingListener ? (com.zalrolix.calendar.view.CALPageView.PageLoadingListener) listener : null);
+        if (listener instanceof com.zalrolix.calendar.workflow.pages.designphotobook.ICALPhotoBookListener) {
+            view.setPhotoBookListener((com.zalrolix.calendar.workflow.pages.designphotobook.ICALPhotoBookListener) listener);
+        }
+        return view;
     }
 }

@@ -182,14 +182,13 @@ abstract public class CALPageAbstractBaseCover extends CALPage {
                 .getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
         int screenWidth = wm.getDefaultDisplay().getWidth();
         tempCalculator.activity = activity;
-        tempCalculator.fontInfo = slot.fontInfo;
+        tempCalculator.slotKey = slot.slotName;
         tempCalculator.page = this;
         tempCalculator.size = new SizeF(screenWidth,
                 CALDimensionHelper.getInstance().getAspectRatio(photoBook) * screenWidth);
 
-        tempCalculator.text = editText;
-        tempCalculator.singleLine=true;
-        slp = tempCalculator.calculate();
+        tempCalculator.textContent = editText;
+        slp = tempCalculator.getSingleLineParam();
         return slp;
     }
 }

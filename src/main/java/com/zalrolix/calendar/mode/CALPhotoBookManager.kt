@@ -377,7 +377,7 @@ final class CALPhotoBookManager(val bookType: CALPhotoBook.CALBookType) {
                     val uuid = cursorFinished.getString(1)
                     var `object`: CALPhotoBook? = loadBook(uuid)
                     if (`object` != null) {
-                        val endEolCal: CALStartDate = `object`.startDate
+                        val endEolCal: CALStartDate = `object`.startDate!!
                         val curCal = Calendar.getInstance()
                         val yearCur = curCal[Calendar.YEAR]
                         val monthCur = curCal[Calendar.MONTH]

@@ -25,4 +25,9 @@ public class CALSlot implements Serializable {
 
     public CALSlot() {
     }
+
+    /** A slot over a photo slot takes its color from that photo. */
+    public boolean isRecolorable() {
+        return overlapSlotName != null && !overlapSlotName.isEmpty();
+    }
 }

@@ -665,8 +665,8 @@ public class CALTemplateMatcher
                 
                 
                 //face
-                boolean isfaced = photo.getImageInfo()!=null && photo.getImageInfo().faceResult!=null && photo.getImageInfo().faceResult.totalFace!=null;
-                boolean isfaced2 = photo2.getImageInfo()!=null && photo2.getImageInfo().faceResult!=null && photo2.getImageInfo().faceResult.totalFace!=null;
+                boolean isfaced = photo.findPhotoItem()!=null && photo.findPhotoItem().faceResult!=null && photo.findPhotoItem().faceResult.getTotalFace()!=null;
+                boolean isfaced2 = photo2.findPhotoItem()!=null && photo2.findPhotoItem().faceResult!=null && photo2.findPhotoItem().faceResult.getTotalFace()!=null;
                                 
                 // isPortraitType is true when the photo has imageMeta that is not the default edit
                 // for its face state.
@@ -1023,8 +1023,8 @@ public class CALTemplateMatcher
         
         try {
             
-            pixelWidth = photo.getImageInfo().width;
-            pixelHeight =  photo.getImageInfo().height;
+            pixelWidth = photo.findPhotoItem().imageWidth;
+            pixelHeight =  photo.findPhotoItem().imageHeight;
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
         }
@@ -1148,8 +1148,8 @@ public class CALTemplateMatcher
             photo.useFaceInfo = true;
             // Edit info is set up only for photos with image info; every photo is still added to
             // the page.
-            if(photo.getImageInfo() != null){
-                this.targetPage.initPhotoEditInfo(photo.slotName, photo, new PhotoEditHelperBase.BitmapObject(photo.getImageInfo()==null?"": photo.getImageInfo().path,photo.getImageInfo().width,photo.getImageInfo().height),true,false,false);
+            if(photo.findPhotoItem() != null){
+                this.targetPage.initPhotoEditInfo(photo.slotName, photo, new PhotoEditHelperBase.BitmapObject(photo.findPhotoItem()==null?"": photo.findPhotoItem().uri,photo.findPhotoItem().imageWidth,photo.findPhotoItem().imageHeight),true,false,false);
             }
             this.targetPage.addPhotoToPage(photo);
         }

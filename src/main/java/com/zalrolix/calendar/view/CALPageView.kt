@@ -430,8 +430,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 		thumbnailDisplayOptions = thumbnailBuilder.build()
 
 		val coverBuilder = FPDisplayImageOptions.Builder()
-		coverBuilder.emptyImageRes = R.drawable.cal_ic_empty
-		coverBuilder.errorImageRes = R.drawable.cal_ic_error
+		coverBuilder.imageForEmptyUrl = R.drawable.cal_ic_empty
+		coverBuilder.imageOnFail = R.drawable.cal_ic_error
 		coverBuilder.cacheInMemory = true
 		coverBuilder.cacheOnDisk = false
 		coverBuilder.considerExifParams = true
@@ -619,13 +619,13 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 							} else if (captionSlot.isRecolorable) {
 								// The color is computed once per photo slot and reused for later
 								// captions on the same photo.
-								if (!TextUtils.isEmpty(colorForSlot[captionSlot.photoSlotName])) {
+								if (!TextUtils.isEmpty(colorForSlot[captionSlot.overlapSlotName])) {
 
-									caption.setColor(colorForSlot[captionSlot.photoSlotName]!!)
+									caption.setColor(colorForSlot[captionSlot.overlapSlotName]!!)
 
 								} else {
 
-									val imageView = pageView.getImageViewByPhotoSlot(page.getPhotoSlot(captionSlot.photoSlotName))
+									val imageView = pageView.getImageViewByPhotoSlot(page.getPhotoSlot(captionSlot.overlapSlotName))
 									val curBitmap = if (imageView != null) {
 										CALUtils.getImageViewBitmap(imageView)
 									} else {
@@ -633,9 +633,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 									}
 									// curBitmap may be null here when the photo slot has no image
 									// view.
-									val textColorOnPhoto = getTextColorOnPhoto(page, page.getPhotoSlot(captionSlot.photoSlotName), captionSlot, curBitmap)
+									val textColorOnPhoto = getTextColorOnPhoto(page, page.getPhotoSlot(captionSlot.overlapSlotName), captionSlot, curBitmap)
 									if (!TextUtils.isEmpty(textColorOnPhoto)) {
-										colorForSlot[captionSlot.photoSlotName] = textColorOnPhoto!!
+										colorForSlot[captionSlot.overlapSlotName] = textColorOnPhoto!!
 										caption.setColor(textColorOnPhoto)
 									} else {
 										// An empty result is not cached, so the next caption on
@@ -715,7 +715,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
 							if (rasterSlot.isRecolorable)
 							{
-								val photoSlot = page.getPhotoSlot(rasterSlot.photoSlotName)
+								val photoSlot = page.getPhotoSlot(rasterSlot.overlapSlotName)
 
 								val imageView = pageView.getImageViewByPhotoSlot(photoSlot)
 								if (imageView != null)
@@ -857,8 +857,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 if (enlargeMode) {
                     val model = if (calPhotoBook != null) {
                         CALDimensionHelper.getInstance().getDimensionModel(
-                            calPhotoBook.dimensionType,
-                            calPhotoBook.dimensionVariant
+                            calPhotoBook.dimensionVersion,
+                            calPhotoBook.sku
                         )
                     } else {
                         null
@@ -1198,7 +1198,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         if (slot.captionType == CALCaptionSlot.CaptionType.Normal) {
             val singLineTextParam: CALTextFontSizeCalculator.SingLineTextParam =
                 getSingleLineTextParam(slot, textView)
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, singLineTextParam.textSize)
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, singLineTextParam.fontSize)
             var author: String? = null
             if (coverSpine != null) {
                 author = coverSpine.author
@@ -2354,14 +2354,14 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                         // Clear photo slots whose local file is gone
                         for (photoSlot in photoSlots) {
                             val photo = page!!.findPhotoBySlot(photoSlot.label)
-                            if (photo != null && photo.getPhotoInfo() != null) {
+                            if (photo != null && photo.findPhotoItem() != null) {
                                 val isLocal = FileUtil.isLocalPath(
-                                    if (allowPan) photo.getPhotoInfo().thumbnailPath else photo.getPhotoInfo().imagePath
+                                    if (allowPan) photo.findPhotoItem()!!.thumbnail else photo.findPhotoItem()!!.uri
                                 )
                                 val inDesign = context is CALDesignBaseActivity
-                                if (isLocal && inDesign && photo.getPhotoInfo().getSource() == Source.Local) {
+                                if (isLocal && inDesign && photo.findPhotoItem()!!.getSource() == Source.Local) {
                                     try {
-                                        val path = photo.getPhotoInfo().localPath
+                                        val path = photo.findPhotoItem()!!.uri
                                         val uri = FileUtil.convertFilePathToUri(path)
                                         if (!FileUtil.exists(path)) {
                                             clearSlot(photoSlot, null, false)
@@ -3254,7 +3254,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         if (LowResolutionHelper.isClientLowResolutionEnable()) {
             val book = photoBook
             // For preview books the result reflects isEditablePage(), not the photo's resolution.
-            if (book != null && book.isPreview) {
+            if (book != null && book.hasPreviewDesign) {
                 return isEditablePage()
             }
 
@@ -4222,13 +4222,13 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     loadImage(key, null, PatternBackgroundLoadingListener(this, key, page), false, null)
 
                     for ((key1, value) in graphicSlotViews) {
-                        val slot = getGraphicSlotByName(key1)
+                        val slot = getGraphicSlotByName(key1)!!
                         loadImage("templatethumbnail:\\" + slot.fileName, value, GraphicSlotPngLoadingListener(value as ImageView, slot, page, this), true, createSlotLayoutParams(slot, 1.0f))
                     }
                 } else {
                     var imageName: String?
                     for ((key1, value) in graphicSlotViews) {
-                        val slot = getGraphicSlotByName(key1)
+                        val slot = getGraphicSlotByName(key1)!!
                         imageName = slot.fileName
                         // A sentiment image replaces the slot file when the candidate selection
                         // matches one. Slots left with an empty name load nothing.
@@ -4257,12 +4257,12 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     // otherwise.
                     coverPngColor = -1
                     for ((key1, value) in graphicSlotViews) {
-                        val slot = getGraphicSlotByName(key1)
+                        val slot = getGraphicSlotByName(key1)!!
                         loadImage("templatethumbnail:\\" + slot.fileName, value, GraphicSlotPngLoadingListener(value as ImageView, slot, page, this), true, createSlotLayoutParams(slot, 1.0f))
                     }
                 } else {
                     for ((key1, value) in graphicSlotViews) {
-                        val slot = getGraphicSlotByName(key1)
+                        val slot = getGraphicSlotByName(key1)!!
                         loadImage("templatethumbnail:\\" + slot.fileName, value, ImageViewLoadingListener(value as ImageView), true, createSlotLayoutParams(slot, 1.0f))
                     }
                     backgroundView!!.setBackgroundColor(page.backgroundColorInt)
@@ -4825,24 +4825,23 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 val data: CALTextFontSizeCalculator.MultiLineTextParam? = if (text != null) {
                     val photoSlot = page.findPhotoSlotByLabel(caption.slot)
                     val calculator = CALTextFontSizeCalculator()
-                    calculator.text = text
+                    calculator.textContent = text
                     calculator.page = page
-                    calculator.pageSize = SizeF(pageViewWidth.toFloat(), pageViewHeight.toFloat())
-                    calculator.slotLabel = photoSlot.label
-                    calculator.dirty = dirty
-                    calculator.calculateMultiLineParam()
+                    calculator.size = SizeF(pageViewWidth.toFloat(), pageViewHeight.toFloat())
+                    calculator.slotKey = photoSlot.label
+                    calculator.getMultiLineParam()
                 } else {
                     null
                 }
-                captionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, data!!.textSize.toFloat())
+                captionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, data!!.fontSize.toFloat())
                 captionView.myLetterSpacing =
                     CALTextFontSizeCalculator.getLetterSpacing(captionSlot, caption.font)
                 captionView.setLineBreaks(data.lineBreaks)
                 captionView.fixHeightSlot = true
                 captionView.setLineHeight(data.lineHeight)
                 captionView.setMultiLine(captionSlot.localEdited)
-                captionView.setTextTotalHeight(data.totalHeight)
-                captionView.setTextTotalWidth(data.totalWidth)
+                captionView.setTextTotalHeight(data.textHeight)
+                captionView.setTextTotalWidth(data.textWidth)
                 captionView.setMyLineSpacing(captionSlot.pageRatio.toFloat())
                 captionView.setWdFont(caption.font)
                 captionView.setPageSize(
@@ -4857,7 +4856,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 captionView.setLineWidths(data.lineWidths)
                 if (page.isPageType()) {
                     val textWidth: Int =
-                        captionView.getPaint().measureText(data.longestLine).toInt()
+                        captionView.getPaint().measureText(data.maxLengthLine).toInt()
                     val allowedTextAreaWidth: Int =
                         p.width - captionView.getPaddingLeft() - captionView.getPaddingRight()
                     // Centred widening. A longest line of 220 px against a 200 px area moves
@@ -4867,41 +4866,41 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                         p.width += textWidth - allowedTextAreaWidth
                     }
                 }
-                captionView.setSpannableText(data.text)
+                captionView.setSpannableText(data.validString)
                 // Layout size is computed at scaleRatio and the view is scaled by 1 / scaleRatio.
                 // A ratio of 2 lays out at double size and draws at 0.5, keeping fine text
                 // metrics.
                 val rp: FrameLayout.LayoutParams =
-                    createSlotLayoutParams(captionSlot, data.scaleRatio)
+                    createSlotLayoutParams(captionSlot, data.scale)
                 rp.leftMargin = (rp.leftMargin - borderInset).toInt()
                 rp.topMargin = (rp.topMargin - borderInset).toInt()
                 rp.width = (rp.width + borderInset * 2).toInt()
                 rp.height = (borderInset * 2 + rp.height).toInt()
                 com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(
                     StringBuilder(" emoji_span p.width = ").append(rp.width).append("  p.height = ")
-                        .append(rp.height).append("  scale ratio = ").append(data.scaleRatio)
+                        .append(rp.height).append("  scale ratio = ").append(data.scale)
                         .append("  page width ").append(getPageWidth()).append(" page height = "),
                     pageViewHeight, "CALPageView"
                 )
                 updateViewLayout(captionView, rp)
-                captionView.setScaleRatio(1 / data.scaleRatio)
-                captionView.setScaleX(1 / data.scaleRatio)
-                captionView.setScaleY(1 / data.scaleRatio)
+                captionView.setScaleRatio(1 / data.scale)
+                captionView.setScaleX(1 / data.scale)
+                captionView.setScaleY(1 / data.scale)
                 captionView.textSlotPadding = 0.0f
             } else {
                 captionView.setMaxLines(1)
                 captionView.setDrawDebugLine(showTextBorders)
                 val data =
                     getSingleLineTextParam(captionSlot, captionView)
-                captionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, data.textSize)
+                captionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, data.fontSize)
                 captionView.myLetterSpacing =
                     CALTextFontSizeCalculator.getLetterSpacing(captionSlot, caption.font)
                 captionView.setLineBreaks(null)
                 captionView.fixHeightSlot = true
                 captionView.setLineHeight(data.lineHeight)
                 captionView.setMultiLine(false)
-                captionView.setTextTotalHeight(data.totalHeight)
-                captionView.setTextTotalWidth(data.totalWidth)
+                captionView.setTextTotalHeight(data.textHeight)
+                captionView.setTextTotalWidth(data.textWidth)
                 captionView.setMyLineSpacing(0.0f)
                 captionView.textSlotPadding = 0.0f
                 captionView.setWdFont(caption.font)
@@ -4931,21 +4930,21 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 }
 
                 val rp: FrameLayout.LayoutParams =
-                    createSlotLayoutParams(captionSlot, data.scaleRatio)
+                    createSlotLayoutParams(captionSlot, data.scale)
                 rp.leftMargin = (rp.leftMargin - borderInset).toInt()
                 rp.topMargin = (rp.topMargin - borderInset).toInt()
                 rp.width = (rp.width + borderInset * 2).toInt()
                 rp.height = (borderInset * 2 + rp.height).toInt()
                 com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(
                     StringBuilder(" emoji_span p.width = ").append(rp.width).append("  p.height = ")
-                        .append(rp.height).append("  scale ratio = ").append(data.scaleRatio)
+                        .append(rp.height).append("  scale ratio = ").append(data.scale)
                         .append("  page width ").append(getPageWidth()).append(" page height = "),
                     pageViewHeight, "CALPageView"
                 )
                 updateViewLayout(captionView, rp)
-                captionView.setScaleRatio(1 / data.scaleRatio)
-                captionView.setScaleX(1 / data.scaleRatio)
-                captionView.setScaleY(1 / data.scaleRatio)
+                captionView.setScaleRatio(1 / data.scale)
+                captionView.setScaleX(1 / data.scale)
+                captionView.setScaleY(1 / data.scale)
             }
         }
     }
@@ -5134,37 +5133,36 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             fontSizeCalculator = CALTextFontSizeCalculator()
         }
         val tempCalculator = fontSizeCalculator
-        tempCalculator!!.slotId = slot.label
-        tempCalculator.pageSize = SizeF(pageWidth.toFloat(), pageHeight.toFloat())
+        tempCalculator!!.slotKey = slot.label
+        tempCalculator.size = SizeF(pageWidth.toFloat(), pageHeight.toFloat())
         tempCalculator.page = wdPage
         var tempText = ""
         if (textView.text != null) {
             tempText = textView.text.toString()
         }
-        tempCalculator.text = tempText
+        tempCalculator.textContent = tempText
         // Slot sizes scale by the page size. For example, pageWidth 1000 and slot.width 0.5 give a
         // text rect 500 px wide.
-        tempCalculator.textRect = RectF(
+        tempCalculator.slotRect = RectF(
             0.0f, 0.0f, pageWidth * slot.width, pageHeight * slot.height
         )
-        tempCalculator.multiLine = false
         // On a spine, the length is the page height and the thickness is length × spineWidth. For
         // example, 2000 × 0.02 gives 40. x and width scale by the length, y and height by the
         // thickness.
         if (pageFlags != null && pageFlags!!.flagEpsilon && slot is CALSpineSlot) {
             CALDimensionHelper.getInstance()
             val tempSpineSlot = CALDimensionHelper.createSpineSlot()
-            tempCalculator.spineLength = pageHeight.toFloat()
-            tempCalculator.spineThickness = tempCalculator.spineLength * tempSpineSlot.spineWidth
-            tempCalculator.textRect = RectF(
-                tempCalculator.spineLength * tempSpineSlot.x,
-                tempCalculator.spineThickness * tempSpineSlot.y,
-                tempCalculator.spineLength * tempSpineSlot.width + tempCalculator.spineLength * tempSpineSlot.x,
-                tempCalculator.spineThickness * tempSpineSlot.height + tempCalculator.spineThickness * tempSpineSlot.y
+            tempCalculator.coverHeight = pageHeight.toFloat()
+            tempCalculator.coverWidth = tempCalculator.coverHeight * tempSpineSlot.spineWidth
+            tempCalculator.slotRect = RectF(
+                tempCalculator.coverHeight * tempSpineSlot.x,
+                tempCalculator.coverWidth * tempSpineSlot.y,
+                tempCalculator.coverHeight * tempSpineSlot.width + tempCalculator.coverHeight * tempSpineSlot.x,
+                tempCalculator.coverWidth * tempSpineSlot.height + tempCalculator.coverWidth * tempSpineSlot.y
             )
-            return tempCalculator.calcSpineTextParam()
+            return tempCalculator.getCoverSpineParam()
         } else {
-            return tempCalculator.calcSingleLineTextParam()
+            return tempCalculator.getSingleLineParam()
         }
     }
 

@@ -304,7 +304,7 @@ public class CALSelectLayoutActivity extends CALActivity {
         if (CALPhotoBookManager.getInstance().currentBook != null) {
             CALPhotoBookManager.getInstance().currentBook.setPage(page, pageIndex);
             CALPhotoBookManager.getInstance().currentBook.currentPage = page;
-            CALPhotoBookManager.getInstance().currentBook.notifyPagesChanged();
+            CALPhotoBookManager.getInstance().currentBook.saveBookAsync();
         }
     }
 

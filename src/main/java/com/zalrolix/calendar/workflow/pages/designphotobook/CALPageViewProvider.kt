@@ -34,7 +34,7 @@ open class CALPageViewProvider {
             val photoBook = mgr.currentBook
             if (index == 0) {
                 return when {
-                    (photoBook != null && photoBook.isPreview) -> Localize.getString(R.string.cal_TXT_TITLE_PREIVEWCOVER)
+                    (photoBook != null && photoBook.hasPreviewDesign) -> Localize.getString(R.string.cal_TXT_TITLE_PREIVEWCOVER)
                     else -> Localize.getString(R.string.cal_TXT_TITLE_EDITCOVER)
                 }
             }
@@ -49,19 +49,19 @@ open class CALPageViewProvider {
             return when {
                 (index == getPageCount() - 1) -> Localize.getString(R.string.cal_TXT_PAGE_BACK)
                 (index == 0) -> Localize.getString(R.string.cal_TXT_PAGE_FRONT)
-                (photoBook2 != null && photoBook2.isPreview) -> Localize.getString(R.string.cal_TXT_TITLE_PREIVEWMONTH)
+                (photoBook2 != null && photoBook2.hasPreviewDesign) -> Localize.getString(R.string.cal_TXT_TITLE_PREIVEWMONTH)
                 else -> String.format(Localize.getString(R.string.cal_TXT_TITLE_EDITMONTH), index - 1)
             }
         }
 
         /**
-         * Uses getTotalPageCount rather than the stored pages list; returns 0 when no book is
+         * Uses pageCountForDisplay rather than the stored pages list; returns 0 when no book is
          * open.
          */
         fun getPageCount(): Int {
             val mgr = CALPhotoBookManager.getInstance()
             return when {
-                mgr.currentBook != null -> mgr.currentBook!!.getTotalPageCount()
+                mgr.currentBook != null -> mgr.currentBook!!.pageCountForDisplay()
                 else -> return 0
             }
         }
@@ -199,7 +199,7 @@ open class CALPageViewProvider {
             }
 
             // designer book
-            if (CALPhotoBookManager.getInstance().currentBook!!.isDesignerBook) {
+            if (CALPhotoBookManager.getInstance().currentBook!!.isDesignerCalendar) {
                 val photoBook = CALPhotoBookManager.getInstance().currentBook!!
                 val pages = photoBook.pages
                 val fromStartPage = photoBook.pageForIndex(fromIndex)
@@ -333,8 +333,8 @@ open class CALPageViewProvider {
                 // order.
                 pages.clear()
                 pages.addAll(newPages.toList())
-                photoBook.onPageMoved(fromIndex, toIndex)
-                photoBook.notifyPagesChanged()
+                photoBook.refreshPagesInRange(fromIndex, toIndex)
+                photoBook.saveBookAsync()
             } else { // normal book
                 val photoBook = CALPhotoBookManager.getInstance().currentBook!!
                 val pages = photoBook.pages
@@ -361,8 +361,8 @@ open class CALPageViewProvider {
                         }
                         // A swap, not a shift: pages between the two indices keep their places.
                         Collections.swap(pages, fromIndex, toIndex)
-                        photoBook.onPageMoved(fromIndex, toIndex)
-                        photoBook.notifyPagesChanged()
+                        photoBook.refreshPagesInRange(fromIndex, toIndex)
+                        photoBook.saveBookAsync()
                     } catch (e: IndexOutOfBoundsException) {
                         LoggerUtil.logException("exception:", e)
 

@@ -15,7 +15,7 @@ import org.json.JSONObject
 object CALUndoRedoManager {
     private var version = 0
     lateinit var bookBackupDir:String
-    private lateinit var photoBook:CALPhotoBook
+    lateinit var photoBook:CALPhotoBook
     private val backupRootDir = "${AppInfo.getApplication().cacheDir.absolutePath}${File.separator}calendar_backup"
     fun getBackupPath(fileName: String):String{
         return "$bookBackupDir${File.separator}${fileName}"

@@ -653,7 +653,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                     book.isModified = false
                     book.isOrdered = false
                     book.pages = ArrayList<CALPage>()
-                    book.isDesignerBook = false
+                    book.isDesignerCalendar = false
                     book.isAlternateLayout = false
                     book.isSynced = false
 
@@ -886,7 +886,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                         if (currentBook != null) {
                             // Designer books are arranged through CALBookHelper and others by the
                             // book itself. Either way the book is saved before the designer opens.
-                            if (currentBook.isDesignerBook) {
+                            if (currentBook.isDesignerCalendar) {
                                 CALBookHelper.arrangePhotos(currentBook)
                             } else {
                                 currentBook.arrangePhotos()
@@ -920,18 +920,18 @@ class CALHomeFragment : CALBaseHomeFragment() {
                     override fun photoWillSelect(photo: Photo, customParams: CustomParams): SelectPhotoPicker.PhotoWillSelectReturnType? {
                         val currentBook = CALPhotoBookManager.getInstance().currentBook
                         if (currentBook != null) {
-                            if (currentBook.isDesignerBook) {
+                            if (currentBook.isDesignerCalendar) {
                                 var tempSize = 0
 
                                 // Add cover + back
                                 val coverAssetName = currentBook.themeInfo.getPageItems().first { it.getType() == "cover" }.getAssetName()
-                                val coverTemplate = CALBookTemplateManager.getTemplate(coverAssetName, currentBook.isDesignerBook, currentBook.isAlternateLayout)
+                                val coverTemplate = CALBookTemplateManager.getTemplate(coverAssetName, currentBook.isDesignerCalendar, currentBook.isAlternateLayout)
                                 if (coverTemplate != null) {
                                     val coverAreas = coverTemplate.getPhotoAreas(coverTemplate.getDefaultIndex()) ?: emptyList()
                                     tempSize += coverAreas.size
                                 }
                                 val backAssetName = currentBook.themeInfo.getPageItems().first { it.getType() == "back" }.getAssetName()
-                                val backTemplate = CALBookTemplateManager.getTemplate(backAssetName, currentBook.isDesignerBook, currentBook.isAlternateLayout)
+                                val backTemplate = CALBookTemplateManager.getTemplate(backAssetName, currentBook.isDesignerCalendar, currentBook.isAlternateLayout)
                                 if (backTemplate != null) {
                                     val backAreas = backTemplate.getPhotoAreas(backTemplate.getDefaultIndex()) ?: emptyList()
                                     tempSize += backAreas.size
@@ -958,7 +958,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                                         }
                                     }
 
-                                    val curPageTemplate = CALBookTemplateManager.getTemplate(curAssetName, currentBook.isDesignerBook, currentBook.isAlternateLayout)
+                                    val curPageTemplate = CALBookTemplateManager.getTemplate(curAssetName, currentBook.isDesignerCalendar, currentBook.isAlternateLayout)
                                     val curPageAreas = curPageTemplate?.getPhotoAreas(curPageTemplate.getDefaultIndex()) ?: emptyList()
                                     tempSize += curPageAreas.size
                                 }
@@ -1097,7 +1097,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
 
                             // The designer title counts photo areas on calendar and cover pages in
                             // each page's current layout.
-                            if (currentBook.isDesignerBook) {
+                            if (currentBook.isDesignerCalendar) {
                                 var overallPhotoLength = 0
                                 val buildInfoList = currentBook.pages
                                 for (buildInfo in buildInfoList) {

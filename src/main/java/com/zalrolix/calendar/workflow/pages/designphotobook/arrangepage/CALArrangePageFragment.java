@@ -860,7 +860,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                     pageRefs.remove(position);
 
                     pageView = CALPageViewProvider.instance().createPageView(activity,
-                                    CALPhotoBookManager.getInstance().currentBook.getTotalPageCount() - 3,
+                                    CALPhotoBookManager.getInstance().currentBook.pageCountForDisplay() - 3,
                                     pageWidth, pageHeight);
                     pageView.needsRefresh = true;
                     pageView.enableGestures(false);
@@ -931,7 +931,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
 
                 CALPageViewProvider pageFactory = CALPageViewProvider.instance();
                 CALPageView pageView = pageFactory.createPageView(activity,
-                        CALPhotoBookManager.getInstance().currentBook.getTotalPageCount() - 3,
+                        CALPhotoBookManager.getInstance().currentBook.pageCountForDisplay() - 3,
                         pageWidth,
                         pageHeight);
                 pageView.needsRefresh = true;

@@ -722,7 +722,7 @@ public class CALDragGridViewNew extends GridView {
                     finishDelete();
 
                     CALUndoRedoManager.pushUndoState(dragPosition);
-                    CALPhotoBookManager.getInstance().currentBook.notifyPagesChanged();
+                    CALPhotoBookManager.getInstance().currentBook.saveBookAsync();
                 }
 
             });

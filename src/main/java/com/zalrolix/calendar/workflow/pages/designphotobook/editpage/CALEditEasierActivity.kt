@@ -269,7 +269,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                                 pageIndex
                             )
                             CALPhotoBookManager.getInstance().currentBook!!.editedPage = currentPage
-                            CALPhotoBookManager.getInstance().currentBook!!.notifyPagesChanged()
+                            CALPhotoBookManager.getInstance().currentBook!!.saveBookAsync()
                         }
                         finish()
                         di.cancel()
@@ -745,7 +745,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
             tempPage.linkPhotosToPage()
             CALPhotoBookManager.getInstance().currentBook!!.setPage(tempPage, pageIndex)
             CALPhotoBookManager.getInstance().currentBook!!.editedPage = tempPage
-            CALPhotoBookManager.getInstance().currentBook!!.notifyPagesChanged()
+            CALPhotoBookManager.getInstance().currentBook!!.saveBookAsync()
             setResult(RESULT_OK, data)
             finish()
         } else {

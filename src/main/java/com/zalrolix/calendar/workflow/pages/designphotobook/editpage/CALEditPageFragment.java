@@ -1726,8 +1726,8 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				// refreshing. pageView is checked again in the callback because it may have been
 				// cleared by then.
 				if (page.pageType == CALPage.PageType.CoverFront && template != null && (template.coverPhotoTemplate || page.isCoverPhotoSlot(slotName))) {
-					boolean localPath = FileUtil.isLocalPath(photo.getImageInfo().path);
-					FPImageLoader.getInstance().loadImage(photo.getImageInfo().path, null, ImageUtil.getThumbnailDisplayOptions(localPath),
+					boolean localPath = FileUtil.isLocalPath(photo.findPhotoItem().uri);
+					FPImageLoader.getInstance().loadImage(photo.findPhotoItem().uri, null, ImageUtil.getThumbnailDisplayOptions(localPath),
 							new SimpleImageLoadingListener() {
 								@Override
 								public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

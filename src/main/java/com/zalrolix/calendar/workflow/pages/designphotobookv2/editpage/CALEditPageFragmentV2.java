@@ -1513,7 +1513,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             Collection recSentiments = CALCandidatesHelper.instance.getSentiments(page, page.getTemplate());
             ArrayList availableSentiments = new ArrayList<>();
             if (TextUtils.equals("year", page.getTimeFormat())) {
-                CALStartDate startDate = page.book.startDate;
+                CALStartDate startDate = page.photoBook.startDate;
                 if (startDate.month > 0) {
                     int filterYear = startDate.year;
                     int filterMonth = 1;
@@ -2524,7 +2524,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 if (originalPage.bookType != null) {
                     eventProperties.put("book_type", originalPage.bookType.value);
                 }
-                CALPhotoBook book = originalPage.book;
+                CALPhotoBook book = originalPage.photoBook;
                 if (book != null) {
                     eventProperties.put("page_index", book.indexOfPage(originalPage));
                     eventProperties.put("book_id", book.bookId);
@@ -2858,7 +2858,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                                 theNewPhoto.slotName = ((CALPhotoSlot) forcePage.getTemplate().getPhotoSlots(forcePage.layoutMode).get(currentPhotos.size())).label;
                             }
                         }
-                        CALPhotoItem photoItem = forcePage.book.addPhotoItem(theNewPhoto, albumName, photo);
+                        CALPhotoItem photoItem = forcePage.photoBook.addPhotoItem(theNewPhoto, albumName, photo);
                         theNewPhoto.setPhotoId(photoItem.itemId);
                         // The old photo in a named slot is removed before the new one is added, so
                         // a slot never holds two photos.
