@@ -1,12 +1,12 @@
 package com.zalrolix.calendar;
 
-import androidx.fragment.app.Fragment;
+import com.alnoro.wrenda.commonlibrary.base.BaseFragment;
 
 /**
  * Base of the calendar and photo-book fragments: the host activity calls release() when it
  * lets the fragment go and onBackPressed() before handling the back key itself.
  */
-public class CALBaseFragment extends Fragment {
+public class CALBaseFragment extends BaseFragment {
 
     /** Frees what the fragment holds; subclasses override it. */
     public void release() {

@@ -625,4 +625,16 @@ public abstract class CALPage implements Parcelable {
         }
         return view;
     }
+
+    /** Puts the template on the page with fresh slots and saves the book. */
+    public void applyTemplate(CALLayoutTemplate template) {
+        applyTemplateSilently(template);
+        notifyBookChanged();
+    }
+
+    /** Puts the template on the page with fresh slots, without saving. */
+    public void applyTemplateSilently(CALLayoutTemplate template) {
+        clearSlotCaches();
+        setTemplate(template);
+    }
 }

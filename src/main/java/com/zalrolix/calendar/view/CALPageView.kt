@@ -112,7 +112,7 @@ import com.zalrolix.calendar.workflow.pages.designphotobook.CALEasyTouchListener
 import com.zalrolix.calendar.mode.CALDedicationCaptionSlot
 import com.zalrolix.calendar.tools.CALMultiLineCaptionUtils
 import android.widget.RelativeLayout
-import com.alnoro.wrenda.commonlibrary.view.ViewUtils2
+import com.alnoro.wrenda.commonlibrary.view.logEvent
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALPageViewProvider
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALDeleteImageView
 import com.zalrolix.calendar.mode.CALPage.LayoutMode
@@ -155,7 +155,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	val imageViewsBySlot: HashMap<String, View> = HashMap<String,View>()
 
 	val bitmapsBySlot = HashMap<String, View>()
-	val graphicSlotViews = HashMap<String, View>()
+	val graphicSlotViews = HashMap<String, ImageView>()
 	val captionViews2: HashMap<String, View> = HashMap<String, View>()
 	val faceViewsBySlot = HashMap<String, View>()
 	val borderViews = HashMap<String, View>()
@@ -176,6 +176,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	var page: CALPage? = null
 
 	fun getWDPage(): CALPage? = page
+
+	// the color the cover's graphic slots were drawn in: -1 over a pattern background
+	var coverPngColor = -1
 
 	fun getPageType(): CALPage.PageType? = page?.pageType
 
@@ -1558,9 +1561,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         }
         // With no file name, the slot counts as loaded at once, so page loading does not wait for
         // an image that will never come.
-        markImageLoaded(slot.label)
+        markImageLoaded(slot.slotName)
         if (template != null) {
-            setCoverPngColor(page!!.coverPngColor)
+            setCoverPngColor(coverPngColor)
         }
     }
 
@@ -2134,7 +2137,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             }
 
             photoSlots?.forEach { photoSlot -> editHelpersBySlot[photoSlot.label] = false }
-            graphicSlots?.forEach { graphicSlot -> editHelpersBySlot[graphicSlot.label] = false }
+            graphicSlots?.forEach { graphicSlot -> editHelpersBySlot[graphicSlot.slotName] = false }
             textSlots?.forEach { textSlot: CALCaptionSlot ->
                 if (!TextUtils.isEmpty(textSlot.tag)) {
                     editHelpersBySlot[textSlot.label] = false
@@ -2502,7 +2505,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 if (graphicSlots != null && graphicSlots.size != 0) {
                     val slotNames: MutableSet<String> = Sets.newHashSet()
                     for (slot in graphicSlots) {
-                        slotNames.add(slot.label)
+                        slotNames.add(slot.slotName)
                     }
                     if (!slotNames.containsAll(graphicSlotViews.keys) || !graphicSlotViews.keys.containsAll(slotNames)) {
                         // The difference of slotNames and the view keys is a subset of slotNames,
@@ -2540,7 +2543,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     if (photoSlots != null) {
                         if (textWrapSlots != null && textWrapSlots.size > 0) {
                             for (slot in textWrapSlots) {
-                                if (slot.label == key) {
+                                if (slot.slotName == key) {
                                     updateTextWrapSlot(slot)
                                 }
                             }
@@ -2605,7 +2608,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     }
                     if (graphicSlots != null && graphicSlots.size > 0) {
                         for (slot in graphicSlots) {
-                            if (slot.label != key) {
+                            if (slot.slotName != key) {
                                 continue
                             }
                             val viewFlags = pageFlags
@@ -2614,7 +2617,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             if (viewFlags != null && viewFlags.showSpine && !slot.onSpine) {
                                 continue
                             }
-                            val graphicView = graphicSlotViews[slot.label]
+                            val graphicView = graphicSlotViews[slot.slotName]
                             val params: FrameLayout.LayoutParams
                             // A graphic slot with a related slot takes that slot's layout params
                             // at scale 1.0.
@@ -2626,7 +2629,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             // With allowScale, each graphic slot also gets a wrapper LinearLayout,
                             // stored in captionLayouts under the slot's label.
                             if (allowScale) {
-                                var layout = captionLayouts[slot.label] as LinearLayout?
+                                var layout = captionLayouts[slot.slotName] as LinearLayout?
                                 if (layout == null) {
                                     layout = LinearLayout(context)
                                     layout.contentDescription = "m_SentimentWraperView"
@@ -2641,7 +2644,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                                 if (showTextBorders) {
                                     layout.setBackgroundResource(R.drawable.cal_border_text_slot)
                                 }
-                                captionLayouts[slot.label] = layout
+                                captionLayouts[slot.slotName] = layout
                             }
                             // An existing graphic view is laid out again, brought to the front,
                             // and reloaded after the book is told the page changed. Otherwise a
@@ -2661,7 +2664,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             val newView = ImageView(context)
                             newView.scaleType = ImageView.ScaleType.FIT_XY
                             addView(newView, params)
-                            graphicSlotViews[slot.label] = newView
+                            graphicSlotViews[slot.slotName] = newView
                             loadGraphicSlotImage(newView, slot)
                             break
                         }
@@ -3696,13 +3699,13 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
      */
     fun notifyPageIndex() {
         if (photoBookListener != null) {
-            var pageIndex = page!!.photoBook.indexOfPage(page)
+            var pageIndex = page!!.photoBook.pageIndexOf(page!!)
             if (pageIndex < 0) {
                 val currPage = page!!
                 val book = currPage.photoBook
                 val firstPage = book.firstPage
                 if (currPage !== firstPage && firstPage != null) {
-                    pageIndex = book.indexOfPage(firstPage)
+                    pageIndex = book.pageIndexOf(firstPage)
                 }
             }
             photoBookListener!!.onPageIndexChanged(pageIndex)
@@ -5329,7 +5332,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             backgroundView!!.setBackgroundColor(tempPage.backgroundColorInt)
         }
 
-        val tmpCurrentPageIndex = this.photoBook!!.indexOfPage(tempPage)
+        val tmpCurrentPageIndex = this.photoBook!!.pageIndexOf(tempPage)
         // Foreground border: right or left depending on page parity, none on the first and last page
         if (bottomImageView != null) {
             // The first and last pages get no border. On this update path their existing
@@ -5439,7 +5442,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
      * Only logs the event. Interception behaves exactly as in the superclass.
      */
     final override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
-        ViewUtils2.logEvent("onInterceptTouchEvent event = ", event, "test touch${hashCode()}")
+        logEvent("onInterceptTouchEvent event = ", event, "test touch${hashCode()}")
         val result = super.onInterceptTouchEvent(event)
         return result
     }
@@ -5448,7 +5451,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
      * Only logs the event and returns the superclass result unchanged.
      */
     final override fun onTouchEvent(event: MotionEvent): Boolean {
-        ViewUtils2.logEvent("onTouchEvent event = ", event, "test touch${hashCode()}")
+        logEvent("onTouchEvent event = ", event, "test touch${hashCode()}")
         val result = super.onTouchEvent(event)
         return result
     }
@@ -5803,7 +5806,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         for (graphicSlot in slots) {
             if (graphicSlot != null) {
                 // A graphic slot with no view yet is still passed, with a null view.
-                loadGraphicSlotImage(graphicSlotViews[graphicSlot.label], graphicSlot)
+                loadGraphicSlotImage(graphicSlotViews[graphicSlot.slotName], graphicSlot)
             }
         }
     }
@@ -6445,7 +6448,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     val viewAware = FPNonViewAware(getProperImageSize(), FPViewScaleType.fromImageView(containerView))
                     // allowPan is set by setShowThumbnail, so thumbnail mode loads the thumbnail
                     // path rather than the full image.
-                    val tempPath = if (allowPan) photoObj.findPhotoItem().thumbnailPath else photoObj.findPhotoItem().imagePath
+                    val tempPath = if (allowPan) photoObj.findPhotoItem()!!.thumbnail else photoObj.findPhotoItem()!!.uri
                     loadProperImage(slot, layoutParams, containerView, photoObj, viewAware, tempPath, FileUtil.isLocalPath(tempPath), false)
                 } else {
                     val photoSlot = containerView.getPhotoSlot()
@@ -6484,7 +6487,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             photoEditorHepler.slotRect = page.computeSlotBounds(slot.slotName, SizeF(pageWidth.toFloat(), pageHeight.toFloat()), pageFlags?.hideEmptySlots == true)
             photoEditorHepler.displaySize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
             photoEditorHepler.setBitmap(bitmap)
-            photoEditorHepler.imagePath = photo.findPhotoItem().imagePath
+            photoEditorHepler.imagePath = photo.findPhotoItem()!!.uri
             photoEditorHepler.originalSize = SizeF(photo.findPhotoItem().imageWidth.toFloat(), photo.findPhotoItem().imageHeight.toFloat())
             // setPhotoFitInit runs both before and after applyMeta, so the state left by the
             // stored meta also passes through it before layoutImage.
@@ -6592,7 +6595,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 return
             }
             val viewAware = FPNonViewAware(getProperImageSize(), FPViewScaleType.fromImageView(imageView))
-            FPImageLoader.getInstance().displayAwareImage(photoObj.findPhotoItem().imagePath, viewAware, displayOptions, ProfileImageLoadingListener(imageView))
+            FPImageLoader.getInstance().displayAwareImage(photoObj.findPhotoItem()!!.uri, viewAware, displayOptions, ProfileImageLoadingListener(imageView))
         } else {
             imageView.setImageDrawable(null)
         }

@@ -16,7 +16,8 @@ import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.alnoro.wrenda.commonlibrary.tools.math.MathUtil
-import com.alnoro.wrenda.commonlibrary.view.ViewUtils2
+import com.alnoro.wrenda.commonlibrary.view.logEvent
+import com.alnoro.wrenda.commonlibrary.view.printPointerCount
 import com.zalrolix.calendar.mode.CALCaptionSlot
 import com.zalrolix.calendar.mode.CALPage
 import com.zalrolix.calendar.mode.CALPhotoSlot
@@ -29,7 +30,7 @@ import com.zalrolix.calendar.workflow.pages.edit.CALImageTouchView
 internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouchListener.IEasyTouchListener {
 
     override fun onTouchEvent(event: MotionEvent?) {
-        ViewUtils2.logEvent(" onEasyTouch ", event, "test touch")
+        logEvent(" onEasyTouch ", event, "test touch")
         // Touches are dropped while touch is disabled, before the null check, so nothing is logged
         // in that state.
         if (!pageView.touchEnabled) {
@@ -338,8 +339,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
             }
 
             MotionEvent.ACTION_CANCEL -> {
-                ViewUtils2.printPointerCount(
-                    event,
+                event.printPointerCount(
                     StringBuilder("WDPageView - onEasyTouch--->>>ACTION_CANCEL count = "),
                     System.out
                 )

@@ -34,7 +34,8 @@ import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ImageUtil
-import com.alnoro.wrenda.commonlibrary.view.ViewUtils2
+import com.alnoro.wrenda.commonlibrary.view.dipToPixelsOffset
+import com.alnoro.wrenda.commonlibrary.view.scaleByDimension
 import com.alnoro.wrenda.commonlibrary.view.menu.WDMenuViewAnimateController
 import com.zalrolix.calendar.CALDesignBaseActivity
 import com.zalrolix.calendar.helper.CALSensorManageHelper
@@ -627,7 +628,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
 
                 val viewTitleImageSize = ImageUtil.getImageSize(this, viewTitleId)
                 val viewTitleLeft = arrowParams.leftMargin - arrowParams.width / 2 - DeviceUtil.dipToPixels(20f)
-                val viewTitleTop = ViewUtils2.dipToPixelsOffset(5f, arrowParams.topMargin + arrowParams.height)
+                val viewTitleTop = dipToPixelsOffset(5f, arrowParams.topMargin + arrowParams.height)
                 val viewTitleParams = createLayoutParams(
                     (viewTitleImageSize[0] * scale).toInt().toFloat(),
                     (viewTitleImageSize[1] * scale).toInt().toFloat(),
@@ -713,7 +714,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                         (backArrowParams.leftMargin * 0.3f).toInt(),
                         0,
                         0,
-                        ViewUtils2.dipToPixelsOffset(10f, backArrowParams.bottomMargin + backArrowParams.height)
+                        dipToPixelsOffset(10f, backArrowParams.bottomMargin + backArrowParams.height)
                     )
                 )
 
@@ -749,7 +750,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                         ).toInt(),
                         DeviceUtil.dp2px(10f),
                         0,
-                        ViewUtils2.dipToPixelsOffset(10f, themeArrowParams.bottomMargin + themeArrowParams.height)
+                        dipToPixelsOffset(10f, themeArrowParams.bottomMargin + themeArrowParams.height)
                     )
                 )
             }
@@ -1123,7 +1124,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         if (AppInfo.isSAApp()) {
             // upload the book's photos before ordering
             val photosToUpload = ArrayList<UploadPhoto>()
-            for (item in currentBook.getAllPhotoItems() as ArrayList<CALPhotoItem>) {
+            for (item in currentBook!!.getAllPhotoItems() as ArrayList<CALPhotoItem>) {
                 photosToUpload.add(item.toUploadPhoto())
             }
 
@@ -1730,7 +1731,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                         // Without them the index is still marked as handled below.
                         if (arrangePageFragment != null && arrangePageFragment!!.isAdded && pageIndex >= 0) {
                             CALPageViewProvider.instance()
-                            val targetDimension = ViewUtils2.scaleByDimension(200f).toInt()
+                            val targetDimension = scaleByDimension(200f).toInt()
                             val initialPageView = CALPageViewProvider.createPageViewForActivity(
                                 this,
                                 pageIndex,

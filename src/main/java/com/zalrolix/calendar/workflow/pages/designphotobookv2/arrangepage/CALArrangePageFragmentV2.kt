@@ -37,7 +37,7 @@ import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil
-import com.alnoro.wrenda.commonlibrary.view.ViewUtils2
+import com.alnoro.wrenda.commonlibrary.view.scaleByDimension
 import com.alnoro.wrenda.commonlibrary.view.menu.WDMenuViewBase
 import com.zalrolix.calendar.CALDesignBaseActivity
 import com.zalrolix.calendar.helper.CALTrackerHelper
@@ -828,8 +828,8 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             val srcIndex = getPreviousIndex(index)
             if (CALPhotoBookManager.getInstance().currentBook!!.isSpreadBook) {
                 if (srcIndex >= 0) {
-                    val photoBook = CALPhotoBookManager.getInstance().currentBook
-                    val wdPage = photoBook.pageAt(srcIndex)
+                    val photoBook = CALPhotoBookManager.getInstance().currentBook!!
+                    val wdPage = photoBook.pageAt(srcIndex)!!
                     val pages = photoBook.pages
                     if (CALDesignerBookHelper.isPagePaired(wdPage, pages)) {
                         // Handle removing paired case spreads
@@ -844,7 +844,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                                 pairIndex = srcIndex - 1
                             }
                         }
-                        val pairWdPage = photoBook.pageAt(pairIndex)
+                        val pairWdPage = photoBook.pageAt(pairIndex)!!
                         photoBook.removePage(wdPage)
                         photoBook.removePage(pairWdPage)
                         // Both halves of the spread are removed together, and addPagesToMinimum
@@ -891,7 +891,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                                         pairIndex = srcIndex - 1
                                     }
                                 }
-                                val pairWdPage = photoBook.pageAt(pairIndex)
+                                val pairWdPage = photoBook.pageAt(pairIndex)!!
                                 photoBook.removePage(wdPage)
                                 // The neighbour is removed only when isPageType is true for it;
                                 // otherwise only the chosen page goes.
@@ -941,7 +941,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                         CALPageViewProvider.instance()
                         val count = CALPhotoBookManager.getInstance().currentBook!!.pageCountForDisplay()
                         val endPageView = CALPageViewProvider.createPageView(mContext,
-                                count - 3, pageWidth, pageHeight)
+                                count - 3, pageWidth, pageHeight)!!
                         endPageView.needsRefresh = true
                         endPageView.enableGestures(false)
                         dataList.add(dataList.size - 3, SoftReference(
@@ -1057,7 +1057,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 dataList.removeAt(firstIndex)
                 CALPageViewProvider.instance()
                 val count = CALPhotoBookManager.getInstance().currentBook!!.pageCountForDisplay()
-                val endPageView = CALPageViewProvider.createPageView(mContext, count - 3, pageWidth, pageHeight)
+                val endPageView = CALPageViewProvider.createPageView(mContext, count - 3, pageWidth, pageHeight)!!
                 endPageView.needsRefresh = true
                 endPageView.enableGestures(false)
                 dataList.add(dataList.size - 3, SoftReference(endPageView.getWDPage()))
@@ -1298,10 +1298,10 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         // edge margin, pageWidth is 540 - 16 = 524.
         if (width > size.height) {
             pageWidth = (width / 4 - CALDragAdapterV2.edgeMarginPx * 2.0f).toInt()
-            pageHeight = ViewUtils2.scaleByDimension(pageWidth.toFloat()).toInt()
+            pageHeight = scaleByDimension(pageWidth.toFloat()).toInt()
         } else {
             pageWidth = (width / 2 - CALDragAdapterV2.edgeMarginPx * 2.0f).toInt()
-            pageHeight = ViewUtils2.scaleByDimension(pageWidth.toFloat()).toInt()
+            pageHeight = scaleByDimension(pageWidth.toFloat()).toInt()
         }
         dataList.clear()
         CALPageViewProvider.instance()
@@ -1552,7 +1552,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                     slotname = gIV.tag as String?
                     gIV.photoEditHelper = null
                 }
-                val wdpage = selectedPageView!!.getWDPage()
+                val wdpage = selectedPageView!!.getWDPage()!!
                 // The slot comes from the touched image view's tag. Without one, the photo goes
                 // into the first slot past the photos already placed: with 3 photo slots and 1
                 // photo, slot index 1 is used.
