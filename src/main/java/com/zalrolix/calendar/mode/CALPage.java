@@ -637,4 +637,9 @@ public abstract class CALPage implements Parcelable {
         clearSlotCaches();
         setTemplate(template);
     }
+
+    /** A page on a mask template: its photos show through the template's mask. */
+    public boolean isMaskMode() {
+        return template != null && template.categoryType == CALLayoutTemplate.TEMPLATE_CATEGORY_MASK;
+    }
 }

@@ -43,7 +43,7 @@ class GraphicSlotLoadingListener(
         // applyGraphicSlot as the mask.
         imageView.setImageBitmap(loadedImage)
 
-        val currentPage = pageView.page
+        val currentPage = pageView.page!!
         when (currentPage.pageType) {
             CALPage.PageType.CoverFront, CALPage.PageType.CoverRear -> {
                 // Only foil cover templates reveal the touch views here. Entries with an empty
@@ -78,7 +78,7 @@ class GraphicSlotLoadingListener(
 
                 // The tag records the image tag, page size, template id and page index for this
                 // rendering.
-                val tag = CALPageView.PngTag(imageTag, SizeF(pageView.pageWidth, pageView.pageHeight), currentPage.templateId, rotation)
+                val tag = CALPageView.PngTag(imageTag, SizeF(pageView.pageWidth.toFloat(), pageView.pageHeight.toFloat()), currentPage.templateId, rotation)
                 imageView.tag = tag
 
                 // With a pattern background, this callback does not mark the slot loaded.
@@ -100,7 +100,7 @@ class GraphicSlotLoadingListener(
 
                 // On ordinary pages, touch views are revealed only in mask mode, and only after
                 // the mask is applied; covers reveal them before.
-                if (pageView.page.isMaskMode) {
+                if (currentPage.isMaskMode) {
                     pageView.imageViewsBySlot
                             .filter {
                                 !TextUtils.isEmpty(it.key)
@@ -116,13 +116,14 @@ class GraphicSlotLoadingListener(
                 val book = currentPage.photoBook
                 val rotation = book?.pageIndexOf(currentPage) ?: -1
 
-                val tag = CALPageView.PngTag(imageTag, SizeF(pageView.pageWidth, pageView.pageHeight), currentPage.templateId, rotation)
+                val tag = CALPageView.PngTag(imageTag, SizeF(pageView.pageWidth.toFloat(), pageView.pageHeight.toFloat()), currentPage.templateId, rotation)
                 imageView.tag = tag
 
                 if (!currentPage.hasPatternBackground()) {
                     pageView.markImageLoaded(graphicSlot.slotName)
                 }
             }
+            else -> {}
         }
     }
 }
