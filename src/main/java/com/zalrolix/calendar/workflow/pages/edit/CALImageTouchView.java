@@ -404,23 +404,23 @@ public class CALImageTouchView extends AppCompatImageView {
                 // MotionEvent pointer-index lookups throw IllegalArgumentException when pointers
                 // change. Such an event is logged and still handled by the switch below.
                 try {
-                    if (!detector.gestureInProgress) {
+                    if (!detector.inProgress) {
                         if (detectorAction != MotionEvent.ACTION_MOVE) {
                             if (detectorAction == MotionEvent.ACTION_POINTER_DOWN) {
                                 detector.resetState();
                                 // The detector keeps its own copy because the framework reuses the
                                 // event after dispatch.
                                 detector.prevEvent = MotionEvent.obtain(event);
-                                detector.updateStateByEvent(event);
+                                detector.updateFingerState(event);
                                 if (!(detector.startPending = detector.isStartPending(event))) {
-                                    detector.gestureInProgress = true;
+                                    detector.inProgress = true;
                                 }
                             }
                         } else if (detector.startPending && !(detector.startPending = detector.isStartPending(event))) {
-                            detector.gestureInProgress = true;
+                            detector.inProgress = true;
                         }
                     } else {
-                        detector.handleInProgressEvent(event, detectorAction);
+                        detector.handleTouchEvent(event, detectorAction);
                     }
                 } catch (IllegalArgumentException e) {
                     LoggerUtil.logException("exception:", e);
@@ -818,15 +818,15 @@ public class CALImageTouchView extends AppCompatImageView {
         totalFaceRect = getMaskHelper().totalFaceRect;
         selectedFaceRect = getMaskHelper().selectedFaceRect;
 
-        if ((photo.faceResult != null && photo.faceResult.eyeCenter != null) &&
-                (photo.faceResult != null && photo.faceResult.totalFace != null)) {
+        if ((photo.faceResult != null && photo.faceResult.getEyeCenter() != null) &&
+                (photo.faceResult != null && photo.faceResult.getTotalFace() != null)) {
             facePaint.setStyle(Paint.Style.STROKE);
-            List faces = photo.faceResult != null ? photo.faceResult.faces : Collections.EMPTY_LIST;
+            List faces = photo.faceResult != null ? photo.faceResult.getAllFaces() : Collections.EMPTY_LIST;
             if (faces != null && faces.size() > 0) {
                 facePaint.setColor(Color.YELLOW);
             }
         } else {
-            PointF eyeCenter = photo.faceResult != null ? photo.faceResult.eyeCenter : null;
+            PointF eyeCenter = photo.faceResult != null ? photo.faceResult.getEyeCenter() : null;
             if (eyeCenter != null && eyeCenter.x != -1 && eyeCenter.y != -1) {
                 if (eyeCenter.x == -2 || eyeCenter.y == -2) {
                     facePaint.setColor(Color.RED);

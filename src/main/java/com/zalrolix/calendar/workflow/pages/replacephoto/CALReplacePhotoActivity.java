@@ -350,8 +350,8 @@ public class CALReplacePhotoActivity extends CALActivity implements InternalSele
         }
 
         if (faceResult != null
-                && faceResult.totalFace != null) {
-            Log.d("face_detect", "internalPhotoSelected--->faceResult = " + faceResult.totalFace.toString());
+                && faceResult.getTotalFace() != null) {
+            Log.d("face_detect", "internalPhotoSelected--->faceResult = " + faceResult.getTotalFace().toString());
         }
         Log.d("face_detect", "internalPhotoSelected--->selectPhoto = " + photo.eyeCenterX + ", " + photo.eyeCenterY);
 

@@ -17,6 +17,8 @@ public class CALRotateGestureDetector extends CALTwoFingerGestureDetector {
      * 该控件是否被旋转
      */
     public boolean rotating;
+    /** A second finger put down at the screen's edge holds the gesture back until it moves in. */
+    public boolean startPending;
 
     /**
      * Minimum ratio between the current and the previous pressure for a move event to be
@@ -65,6 +67,10 @@ public class CALRotateGestureDetector extends CALTwoFingerGestureDetector {
      * Both cached events are nulled after recycling, so a second reset never recycles the same
      * event twice.
      */
+    public final boolean isStartPending(final MotionEvent event) {
+        return !isOnScreen(event);
+    }
+
     public final void resetState() {
         if (prevEvent != null) {
             prevEvent.recycle();
