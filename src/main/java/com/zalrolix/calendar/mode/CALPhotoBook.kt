@@ -576,7 +576,7 @@ class CALPhotoBook {
 
                 // keys() gives no defined order, so the page keys are sorted before the month
                 // pages are appended.
-                Collections.sort(items, PageKeyComparator())
+                Collections.sort(items, PageNameComparator())
                 // a month page without png_color means the captions need recoloring
                 var hasBlankMonth = false
                 for (i in 0 until items.size) {
@@ -1661,7 +1661,7 @@ class CALPhotoBook {
             while (pagesKeys.hasNext()) {
                 items.add(pagesKeys.next())
             }
-            Collections.sort(items, PageKeyComparator2())
+            Collections.sort(items, PageNameLengthComparator())
             var hasEmptyMonth = false
             for (i in items.indices) {
                 val key = items[i]
@@ -2422,7 +2422,7 @@ class CALPhotoBook {
         context: Context,
         coverListener: CoverPhotoSaver?
     ) {
-        CALUtils.getPageViewByWDPageForPCU(context, this.frontCover(), CoverSaveListener(this, context, coverListener))
+        CALUtils.getPageViewByWDPageForPCU(context, this.frontCover(), PhotoBookCoverLoadingListener(this, context, coverListener!!))
     }
 
     /**
@@ -2518,7 +2518,7 @@ class CALPhotoBook {
         Observable.fromRunnable<Any> { this.saveBook() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(BookSaveObserver())
+            .subscribe(ErrorLoggingObserver())
     }
 
     /**
@@ -3546,7 +3546,7 @@ class CALPhotoBook {
             this.pageForIndex(1),
             1200,
             height,
-            CartAbandonPageListener(this, view)
+            PhotoBookPageLoadingListener(this, view)
         )
     }
 

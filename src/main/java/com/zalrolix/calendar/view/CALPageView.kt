@@ -4849,8 +4849,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 captionView.setWdFont(caption.font)
                 captionView.setPageSize(
                     android.util.SizeF(
-                        getPageWidth().toFloat(),
-                        getPageHeight().toFloat()
+                        pageWidth.toFloat(),
+                        pageHeight.toFloat()
                     )
                 )
                 val rfText = caption.font.sampleText
@@ -4882,7 +4882,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(
                     StringBuilder(" emoji_span p.width = ").append(rp.width).append("  p.height = ")
                         .append(rp.height).append("  scale ratio = ").append(data.scale)
-                        .append("  page width ").append(getPageWidth()).append(" page height = "),
+                        .append("  page width ").append(pageWidth).append(" page height = "),
                     pageViewHeight, "CALPageView"
                 )
                 updateViewLayout(captionView, rp)
@@ -4909,8 +4909,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 captionView.setWdFont(caption.font)
                 captionView.setPageSize(
                     android.util.SizeF(
-                        getPageWidth().toFloat(),
-                        getPageHeight().toFloat()
+                        pageWidth.toFloat(),
+                        pageHeight.toFloat()
                     )
                 )
                 val rfText = caption.font.sampleText
@@ -4941,7 +4941,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(
                     StringBuilder(" emoji_span p.width = ").append(rp.width).append("  p.height = ")
                         .append(rp.height).append("  scale ratio = ").append(data.scale)
-                        .append("  page width ").append(getPageWidth()).append(" page height = "),
+                        .append("  page width ").append(pageWidth).append(" page height = "),
                     pageViewHeight, "CALPageView"
                 )
                 updateViewLayout(captionView, rp)

@@ -28,7 +28,7 @@ class FPGallerysFragment : BaseGallerysFragment(), GalleryNextActionManager.Next
     private var defaultAlbumEnabled  = true
     companion object {
          @JvmField
-         val FACTORY :BaseGallerysFragment.Factory = object : BaseGallerysFragment.Factory {
+         val FACTORY :BaseGallerysFragment.Factory = object : BaseGallerysFragment.Factory() {
             // The flag travels in the arguments Bundle, which the framework restores when the
             // fragment is recreated.
             override fun createGallerysFragment(createLiveChatMenu: Boolean): BaseGallerysFragment {

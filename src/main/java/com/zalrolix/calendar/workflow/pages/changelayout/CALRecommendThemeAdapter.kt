@@ -105,7 +105,7 @@ class CALRecommendThemeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
         if (position != backgrounds!!.size) { // 最后一个View 不需要设置margin end
             // This spacing fits about 4.5 items across the page width. For example, a 1080px page
             // at density 3 gives 60dp = 180px, and (1080 - 180 * 4.5) / 4 = 67px.
-            param.marginEnd = ((pageView.getPageWidth() - DeviceUtil.dipToPixels(AppInfo.application, 60f) * 4.5f) / 4).toInt()
+            param.marginEnd = ((pageView.pageWidth - DeviceUtil.dipToPixels(AppInfo.application, 60f) * 4.5f) / 4).toInt()
         }
         (holder.itemView as FrameLayout).layoutParams = param
         holder.itemView.setOnClickListener {

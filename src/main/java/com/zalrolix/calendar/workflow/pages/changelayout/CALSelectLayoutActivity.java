@@ -302,7 +302,7 @@ public class CALSelectLayoutActivity extends CALActivity {
 
         // 将页面加入到PhotoBook
         if (CALPhotoBookManager.getInstance().currentBook != null) {
-            CALPhotoBookManager.getInstance().currentBook.setPage(page, pageIndex);
+            CALPhotoBookManager.getInstance().currentBook.replaceWithNewPage(page, pageIndex);
             CALPhotoBookManager.getInstance().currentBook.currentPage = page;
             CALPhotoBookManager.getInstance().currentBook.saveBookAsync();
         }

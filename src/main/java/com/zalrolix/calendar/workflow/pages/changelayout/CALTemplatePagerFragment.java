@@ -788,7 +788,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
         // or restores the source page.
         pageViewPage.setPhotoBook(CALPhotoBookManager.getInstance().currentBook);
         pageViewPage.linkPhotosToPage();
-        CALPhotoBookManager.getInstance().currentBook.setPageAt(pageViewPage,CALPageViewSlotProvider.instance().pageIndex);
+        CALPhotoBookManager.getInstance().currentBook.replaceWithNewPage(pageViewPage,CALPageViewSlotProvider.instance().pageIndex);
         CALPhotoBookManager.getInstance().currentBook.selectedPage = pageViewPage;
         CALPhotoBookManager.getInstance().currentBook.refreshPageList();
 
@@ -1241,7 +1241,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
                 }
                 page.setPhotoBook(CALPhotoBookManager.getInstance().currentBook);
                 page.linkPhotosToPage();
-                CALPhotoBookManager.getInstance().currentBook.setPageAt(page,CALPageViewSlotProvider.instance().pageIndex);
+                CALPhotoBookManager.getInstance().currentBook.replaceWithNewPage(page,CALPageViewSlotProvider.instance().pageIndex);
                 CALPhotoBookManager.getInstance().currentBook.selectedPage = page;
                 CALPhotoBookManager.getInstance().currentBook.refreshPageList();
 
@@ -1260,7 +1260,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
                 CALPage page = CALPageViewSlotProvider.instance().sourcePage;
                 page.setPhotoBook(CALPhotoBookManager.getInstance().currentBook);
                 page.linkPhotosToPage();
-                CALPhotoBookManager.getInstance().currentBook.setPageAt(page,CALPageViewSlotProvider.instance().pageIndex);
+                CALPhotoBookManager.getInstance().currentBook.replaceWithNewPage(page,CALPageViewSlotProvider.instance().pageIndex);
                 CALPhotoBookManager.getInstance().currentBook.selectedPage = page;
                 CALPhotoBookManager.getInstance().currentBook.refreshPageList();
                 if(null != adapter){

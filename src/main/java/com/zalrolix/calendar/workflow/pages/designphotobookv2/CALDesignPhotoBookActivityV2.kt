@@ -191,7 +191,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         if (editPageFrag != null) {
             val pageView = editPageFrag.currentPageView
             if (pageView != null) {
-                return SizeF(pageView.getPageWidth(), editPageFrag.currentPageView.getPageHeight())
+                return SizeF(pageView.pageWidth.toFloat(), editPageFrag.currentPageView.pageHeight.toFloat())
             }
             return book?.getBookPageSize()
         }
@@ -569,7 +569,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
 
                 val pageParams = createLayoutParams(
                     pageView.width.toFloat(),
-                    pageView.getPageHeight().toFloat(),
+                    pageView.pageHeight.toFloat(),
                     Gravity.TOP or Gravity.LEFT,
                     pageViewLocation[0],
                     0,

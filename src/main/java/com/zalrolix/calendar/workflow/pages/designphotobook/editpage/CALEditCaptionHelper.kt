@@ -956,9 +956,9 @@ object CALEditCaptionHelper {
             if (page.pageType === CALPage.PageType.CoverFront) {
                 // The first front-cover line becomes the book title until the title has been
                 // edited on the cover.
-                if (!photoBookManager.currentBook.isTitleEditedForCover && items.size > 0 && !TextUtils.isEmpty(items.get(0).text) && photoBookManager.currentBook!=null) {
+                if (!photoBookManager.currentBook!!.isTitleEditedForCover && items.size > 0 && !TextUtils.isEmpty(items.get(0).text) && photoBookManager.currentBook!=null) {
                     var caption5 = items.get(0)
-                    photoBookManager.currentBook.setBookTitle(caption5.text)
+                    photoBookManager.currentBook!!.setBookTitle(caption5.text)
                 }
             }
             if (photoBookManager.currentBook!=null) {
@@ -967,16 +967,16 @@ object CALEditCaptionHelper {
                 var copyPage = page.copyPage()
                 copyPage.setPhotoBook(photoBookManager.currentBook)
                 copyPage.linkPhotosToPage()
-                photoBookManager.currentBook.updatePage(copyPage,0)
-                photoBookManager.currentBook.saveBook()
-                photoBookManager.currentBook.lastEditedPage=copyPage
+                photoBookManager.currentBook!!.replaceWithNewPage(copyPage,0)
+                photoBookManager.currentBook!!.saveBook()
+                photoBookManager.currentBook!!.selectedPage = copyPage
             }else{
                 CALTrackerHelper.sendEvent(AppInfo.getApplication(),"Cover Losing","WDEditTextActivity-getCurrentPhotoBook==null!", CALPreference.getInstallID(),1L)
             }
         } else if (page.pageType === CALPage.PageType.Page) {
             // On single-slot social-book pages with one photo, the captions are cached under that
             // photo item's id.
-            if (!page.isMultiSlot() && photoBookManager.currentBook.isSocialBook) {
+            if (!page.isMultiSlot() && photoBookManager.currentBook!!.isSocialBook) {
                 var photos = page.photos
                 var len = if(photos==null)0 else photos.size
                 if (len == 1 && isSocialphotoEdit) {
@@ -1015,24 +1015,24 @@ object CALEditCaptionHelper {
         }
         val calculator = CALTextFontSizeCalculator()
         calculator.activity = activity
-        calculator.slotLabel = slot.label
+        calculator.slotKey = slot.label
         calculator.size = SizeF(width.toFloat(), height.toFloat())
         calculator.page =page
-        calculator.text = text
+        calculator.textContent = text
         if (page.pageType != CALPage.PageType.CoverFront && page.pageType != CALPage.PageType.CoverRear) {
         } else {
         }
         if (page.isCoverPageType) {
             if (width > 0 && height > 0) {
-                calculator.rect = RectF(0f, 0f, width.toFloat() * slot.widthRatio, (height.toFloat()) * slot.heightRatio)
+                calculator.slotRect = RectF(0f, 0f, width.toFloat() * slot.widthRatio, (height.toFloat()) * slot.heightRatio)
             }
         } else {
             if (width > 0 && height > 0) {
-                calculator.rect = RectF(0f, 0f, width.toFloat() * slot.widthRatio, (height.toFloat()) * slot.heightRatio)
+                calculator.slotRect = RectF(0f, 0f, width.toFloat() * slot.widthRatio, (height.toFloat()) * slot.heightRatio)
             }
         }
-        calculator.fitToBounds = true
-        return calculator.calculateSingleLine()
+        calculator.trimByChar = true
+        return calculator.getSingleLineParam()
     }
 
     /**
@@ -1106,8 +1106,8 @@ object CALEditCaptionHelper {
         // Links the page before storing it at index, and saves last.
         page.setPhotoBook(CALPhotoBookManager.getInstance().currentBook)
         page.linkPhotosToPage()
-        CALPhotoBookManager.getInstance().currentBook!!.updatePage(page,index)
-        CALPhotoBookManager.getInstance().currentBook!!.lastEditedPage=(page)
+        CALPhotoBookManager.getInstance().currentBook!!.replaceWithNewPage(page,index)
+        CALPhotoBookManager.getInstance().currentBook!!.selectedPage = page
         CALPhotoBookManager.getInstance().currentBook!!.saveBook()
     }
     /**
@@ -1226,16 +1226,16 @@ object CALEditCaptionHelper {
             return null
         }
         val calculator = CALTextFontSizeCalculator()
-        calculator.slotLabel = null
+        calculator.slotKey = null
         calculator.page=page
-        calculator.text=(text)
-        calculator.rect = RectF(0f, 0f, 0f, 0f)
-        calculator.fitToBounds = true
+        calculator.textContent =(text)
+        calculator.slotRect = RectF(0f, 0f, 0f, 0f)
+        calculator.trimByChar = true
         val spineSlot = CALDimensionHelper.createSpineSlot()
-        calculator.baseHeight = 600f
-        calculator.spineHeight = spineSlot.spineWidth * 600f
-        calculator.rect = RectF(0f, 0f, calculator.baseHeight * spineSlot.widthRatio, calculator.spineHeight * spineSlot.heightRatio)
-        return calculator.calculateSpine()
+        calculator.coverHeight = 600f
+        calculator.coverWidth = spineSlot.spineWidth * 600f
+        calculator.slotRect = RectF(0f, 0f, calculator.coverHeight * spineSlot.widthRatio, calculator.coverWidth * spineSlot.heightRatio)
+        return calculator.getCoverSpineParam()
     }
     // spin text view focus listener
     class SpineFocusChangeListener : View.OnFocusChangeListener {

@@ -264,11 +264,11 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                         if (currentPage != null && CALPhotoBookManager.getInstance().currentBook != null) {
                             currentPage.setPhotoBook(CALPhotoBookManager.getInstance().currentBook)
                             currentPage.linkPhotosToPage()
-                            CALPhotoBookManager.getInstance().currentBook!!.setPage(
+                            CALPhotoBookManager.getInstance().currentBook!!.replaceWithNewPage(
                                 currentPage,
                                 pageIndex
                             )
-                            CALPhotoBookManager.getInstance().currentBook!!.editedPage = currentPage
+                            CALPhotoBookManager.getInstance().currentBook!!.selectedPage = currentPage
                             CALPhotoBookManager.getInstance().currentBook!!.saveBookAsync()
                         }
                         finish()
@@ -743,8 +743,8 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
             // discard path in confirmExit.
             tempPage.setPhotoBook(CALPhotoBookManager.getInstance().currentBook)
             tempPage.linkPhotosToPage()
-            CALPhotoBookManager.getInstance().currentBook!!.setPage(tempPage, pageIndex)
-            CALPhotoBookManager.getInstance().currentBook!!.editedPage = tempPage
+            CALPhotoBookManager.getInstance().currentBook!!.replaceWithNewPage(tempPage, pageIndex)
+            CALPhotoBookManager.getInstance().currentBook!!.selectedPage = tempPage
             CALPhotoBookManager.getInstance().currentBook!!.saveBookAsync()
             setResult(RESULT_OK, data)
             finish()

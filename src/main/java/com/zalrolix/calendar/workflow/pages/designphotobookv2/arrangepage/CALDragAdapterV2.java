@@ -228,7 +228,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
      * new order.
      */
     @Override
-    public final void reorderItems(int fromIndex, int toIndex) {
+    public final void swapItems(int fromIndex, int toIndex) {
         Handler handler = this.handler;
         int from = fromIndex - 1;
         int to = toIndex - 1;
@@ -246,7 +246,6 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
      * Merging only happens when the drop target is position 1. Every other target is ignored, and
      * self-service books never merge.
      */
-    @Override
     public final void mergeItems(int from, int to) {
         if (to != 1) {
             return;
@@ -291,17 +290,23 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
      * Redraws every cell so getView can hide the half-top view on the new drag position.
      */
     @Override
-    public final void setDragIndex(int dragIndex) {
+    public final void removeItem(int dragIndex) {
         this.dragIndex = dragIndex;
         notifyDataSetChanged();
     }
 
     /**
      * While isDragging is set, getView inflates a fresh view for every cell instead of reusing
-     * convertView, until stopDrag clears it.
+     * convertView, until notifyDataChanged clears it.
      */
+    /** The arrange grid moves a page the same way it swaps it, through the page provider. */
     @Override
-    public final void startDrag() {
+    public final void moveItem(int fromIndex, int toIndex) {
+        swapItems(fromIndex, toIndex);
+    }
+
+    @Override
+    public final void resetDragState() {
         this.isDragging = true;
         if (CALPhotoBookManager.getInstance().currentBook == null) {
             Log.e("CALDragAdapterV2", "mergeItems--->photoBook==null!");
@@ -309,12 +314,12 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
     }
 
     @Override
-    public final int getPageWidth() {
+    public final int getItemCount() {
         return this.pageWidth;
     }
 
     @Override
-    public final void setShowTrashBin(boolean showTrashBin) {
+    public final void setMergeEnabled(boolean showTrashBin) {
         this.showTrashBin = showTrashBin;
         notifyDataSetChanged();
     }
@@ -493,7 +498,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
     }
 
     @Override
-    public final void stopDrag() {
+    public final void notifyDataChanged() {
         this.isDragging = false;
     }
 

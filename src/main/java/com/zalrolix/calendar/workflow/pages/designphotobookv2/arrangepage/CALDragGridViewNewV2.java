@@ -1177,7 +1177,7 @@ public class CALDragGridViewNewV2 extends GridView {
                     }
                 }
 
-                dragAdapter.mergeItems(dragPosition, (Integer) mergedIndices.get(i));
+                ((CALDragAdapterV2) dragAdapter).mergeItems(dragPosition, (Integer) mergedIndices.get(i));
                 dragAdapter.removeItem(-1);
                 removeDragImage();
                 dragAdapter.setMergeEnabled(false);
