@@ -38,7 +38,7 @@ public class CALPBFaceDetectController extends FaceDetectController {
         // current book holds a photo with the same item ID.
         CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
         if (book != null) {
-            CALPhotoItem photoItem = book.getPhotoItemById(CALPhotoItem.getItemIDByPhoto(photo));
+            CALPhotoItem photoItem = book.findItemById(CALPhotoItem.getItemIDByPhoto(photo));
             if (photoItem != null) {
                 photoItem.faceResult = result;
             }

@@ -102,11 +102,11 @@ public class CALPhoto implements Parcelable {
         // Lookup order is the owning page's book first, then the manager's current book. With
         // neither, the result is null, and a tracking event is sent only when photoId is empty.
         if (null != page && null != page.photoBook) {
-            return page.photoBook.getPhotoItemById(photoId);
+            return page.photoBook.findItemById(photoId);
         } else {
             CALPhotoBook currentBook = CALPhotoBookManager.getInstance().currentBook;
             if (null != currentBook) {
-                return currentBook.getPhotoItemById(photoId);
+                return currentBook.findItemById(photoId);
             } else {
                 try {
                     if (TextUtils.isEmpty(photoId)) {

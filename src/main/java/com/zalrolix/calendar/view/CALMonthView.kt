@@ -125,7 +125,7 @@ open class CALMonthView : FrameLayout {
                         calMonthCaption.setVerticalAlign(MDBaseCaption.VerticalAlign.fromString(calMonthCaptionSlot.verticalAlign))
                         calMonthCaption.setFont(calMonthCaptionSlot.fontId)
                         calMonthCaption.setFaceUrl(calMonthCaptionSlot.faceUrl)
-                        calMonthCaption.json.put("slot", calMonthCaptionSlot.slotId)
+                        calMonthCaption.json.put("slot", calMonthCaptionSlot.slotName)
                         calMonthCaption.json.put("line_height", calMonthCaptionSlot.lineHeight2)
                         calMonthCaption.setRelativeX(calMonthCaptionSlot.left)
                         calMonthCaption.setRelativeY(calMonthCaptionSlot.top)
@@ -151,8 +151,8 @@ open class CALMonthView : FrameLayout {
                     // Without a rect, the slot keeps its default bounds.
                     val rect = elementDict.optJSONObject("rect")
                     if (rect != null) {
-                        slot.left = rect.optDouble("x").toFloat()
-                        slot.top = rect.optDouble("y").toFloat()
+                        slot.x = rect.optDouble("x").toFloat()
+                        slot.y = rect.optDouble("y").toFloat()
                         slot.width = rect.optDouble("w").toFloat()
                         slot.height = rect.optDouble("h").toFloat()
                     }
@@ -377,10 +377,10 @@ open class CALMonthView : FrameLayout {
                 // visible.
                 if (flag == null || flag.visible) {
                     calMonthCaption.setLineBreaks(textParam.lineEndIndices)
-                    val slotName= slot.getSlotName()
+                    val slotName= slot.slotName
                     if (!TextUtils.isEmpty(slotName)) {
-                        page!!.getOptionMap()[slotName] = calMonthCaption.getLineBreaks()
-                        page!!.getSettingsMap()[slotName] = true
+                        page!!.optionMap[slotName] = calMonthCaption.getLineBreaks()
+                        page!!.settingsMap[slotName] = true
                     }
                 }
 
@@ -398,11 +398,11 @@ open class CALMonthView : FrameLayout {
             } else if (element.type == ICALMonthElement.Type.Photo) {
                 val photo = element as CALMonthPhoto
                 val view = elementViews[i] as CALMonthPhotoView
-                val slot = photo.slot
+                val slot = photo.slot!!
                 // Photo bounds are fractions of this view. With a width of 1000 and a slot left of
                 // 0.25, the left edge is 250.
-                val left = (width * slot.left).toInt()
-                val top = (height * slot.top).toInt()
+                val left = (width * slot.x).toInt()
+                val top = (height * slot.y).toInt()
                 val w = (width * slot.width).toInt()
                 val h = (height * slot.height).toInt()
                 val layoutParams = LayoutParams(w, h)

@@ -1667,7 +1667,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         val photo = page!!.findPhotoBySlot(photoSlot.label)
         var editHelper: CALPhotoEditHelper? = null
         if (photo != null) {
-            val photoItem = photoBook!!.findPhotoItemById(photo.photoId)
+            val photoItem = photoBook!!.findItemById(photo.photoId)
             if (view != null) {
                 view.setImageBitmap(bitmap)
             }
@@ -1713,7 +1713,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         val layoutParams = createSlotLayoutParams(photoSlot, 1.0f)
         val photo = page!!.findPhotoBySlot(photoSlot.label)
         if (photo != null) {
-            val photoItem = photoBook!!.getPhotoItemById(photo.photoId)
+            val photoItem = photoBook!!.findItemById(photo.photoId)
             // Face-detection waiting applies only while CALChangeLayoutActivity is started and the
             // item is found. Otherwise the bitmap is set right away after the log.
             if (CALChangeLayoutActivity.isStarted && photoItem != null) {
@@ -1839,7 +1839,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             maskCenter.y = rect.height() / 2.0f
 
             // The pref defaults to true when it has never been set.
-            val isEnableCenterPhotoWithNoFace = CALPersistData.instance().pref.getBoolean("EnableCenterPhotoWithNoFace", true)
+            val isEnableCenterPhotoWithNoFace = CALPersistData.instance().preferences.getBoolean("EnableCenterPhotoWithNoFace", true)
             // With Fill, when the image is relatively taller than the mask, the top is shifted so
             // the image's vertical centre lands on the mask's centre. For example, a mask 300 high
             // and a proper rect 500 high at top 0 gives top -100.
@@ -1893,9 +1893,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     }
 
     fun saveEditedPhotoMetas() {
-        val childCount = getHalfTopPageView().childCount
+        val childCount = halfTopPageView.childCount
         for (i in 0 until childCount) {
-            val childAt = getHalfTopPageView().getChildAt(i)
+            val childAt = halfTopPageView.getChildAt(i)
             if (childAt is CALImageTouchView) {
                 // Touch is detached from every CALImageTouchView, including those whose meta is
                 // not saved.
@@ -1984,7 +1984,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         allowZoom = zoomEnabled
         allowRotate = true
         allowSwap = swapEnabled
-        showTextBorders = CALPersistData.instance().pref.getBoolean("ShowTextBorder", false)
+        showTextBorders = CALPersistData.instance().preferences.getBoolean("ShowTextBorder", false)
 
         // Cover pages and online books can always scale; other pages follow the ShowTextBorder
         // pref. Rotation is always on.
@@ -2016,7 +2016,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     }
 
     fun showTemplateIdDebug(template: CALLayoutTemplate?) {
-        val isDebugShowCalendarTemplateId = CALPersistData.instance().pref.getBoolean("DebugShowCalendarTemplateId", false)
+        val isDebugShowCalendarTemplateId = CALPersistData.instance().preferences.getBoolean("DebugShowCalendarTemplateId", false)
         if (isDebugShowCalendarTemplateId && template != null) {
             // The TextView is created once and reused, and brought to front so later children do
             // not hide it.
@@ -2220,7 +2220,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                                     "Cover Losing",
                                     "WDPageView-template error!",
                                     "template=" + defaultTemplate.getTemplateKey() + "." + defaultTemplate.getVersionInt() +
-                                            ", book=" + photoBook!!.id + ", " + CALPreference.getInstallID(),
+                                            ", book=" + photoBook!!.bookId + ", " + CALPreference.getInstallID(),
                                     eventValue
                                 )
                             } else {
@@ -2229,7 +2229,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                                     "Cover Losing",
                                     "WDPageView-template error-photoSlots null!",
                                     "template=" + defaultTemplate.getTemplateKey() + "." + defaultTemplate.getVersionInt() +
-                                            ", book=" + photoBook!!.id + ", " + CALPreference.getInstallID(),
+                                            ", book=" + photoBook!!.bookId + ", " + CALPreference.getInstallID(),
                                     eventValue
                                 )
                             }
@@ -3295,8 +3295,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                                         if (maskHelper != null) {
                                             // The frame size is the slot fraction times the book
                                             // dimension, for example 0.5 * 3000 = 1500.
-                                            val fw = slot.width * CALDimensionHelper.getInstance().getWidth(photoBook)
-                                            val fh = slot.height * CALDimensionHelper.getInstance().getHeight(photoBook)
+                                            val fw = slot.width * CALDimensionHelper.getWidth(photoBook)
+                                            val fh = slot.height * CALDimensionHelper.getHeight(photoBook)
                                             lowResolution = isLowResolution(item.getSource(), crop_w, crop_h, imgMeta.scale, isRotateOrScale,
                                                     maskHelper.getProperRectOption(), RectF(0f, 0f, fw, fh)
                                             )
@@ -3703,7 +3703,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             if (pageIndex < 0) {
                 val currPage = page!!
                 val book = currPage.photoBook
-                val firstPage = book.firstPage
+                val firstPage = book.frontCover()
                 if (currPage !== firstPage && firstPage != null) {
                     pageIndex = book.pageIndexOf(firstPage)
                 }
@@ -3730,7 +3730,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     // Height is width times the book's aspect ratio: a 400dp width at density 2
                     // gives 800px, and a ratio of 1.25 gives 1000px. calculateSize may adjust
                     // both, so the final size is read back from pageWidth and fullHeight.
-                    height = MathUtil.mathRound2Int(width * CALDimensionHelper.getInstance().getAspectRatio(photoBook).toFloat())
+                    height = MathUtil.mathRound2Int(width * CALDimensionHelper.getAspectRatio(photoBook).toFloat())
                     calculateSize(width, height)
                     width = pageWidth
                     height = fullHeight
@@ -3776,7 +3776,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 // 400dp default size.
                 if (width <= 0 || height <= 0) {
                     width = DeviceUtil.dipToPixels(AppInfo.getApplication(), 400f)
-                    height = MathUtil.mathRound2Int(width * CALDimensionHelper.getInstance().getAspectRatio(photoBook).toFloat())
+                    height = MathUtil.mathRound2Int(width * CALDimensionHelper.getAspectRatio(photoBook).toFloat())
                     calculateSize(width, height)
                     width = pageWidth
                     height = fullHeight
@@ -3916,7 +3916,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 // If the previous template has a rear cover, the current book's cover page reloads
                 // its template as well.
                 if (template != null && template.hasRearCover())
-                    CALPhotoBookManager.getInstance().currentBook!!.coverPage.reloadTemplate()
+                    CALPhotoBookManager.getInstance().currentBook!!.frontCover().reloadTemplate()
                 d.notifyBookChanged()
                 if (refreshThumbnail) {
                     refreshPage()
@@ -3989,7 +3989,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     // The comparison is strict, so on equal edges the earlier slot is kept. Hidden
                     // slots keep the greatest left, fixed the greatest top, locked the smallest
                     // right, flagged the smallest bottom.
-                    if (lastSlot!!.x < s0.left) {
+                    if (lastSlot!!.x < s0.x) {
                         lastSlot = s0
                     }
                 } else {
@@ -3999,7 +3999,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
             if (s1.fixed) {
                 if (draggedSlot != null) {
-                    if (draggedSlot!!.y < s0.top) {
+                    if (draggedSlot!!.y < s0.y) {
                         draggedSlot = s0
                     }
                 } else {
@@ -4009,7 +4009,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
             if (s1.locked) {
                 if (dropTargetSlot != null) {
-                    if (dropTargetSlot!!.right > s0.right) {
+                    if ((dropTargetSlot!!.x + dropTargetSlot!!.width) > (s0.x + s0.width)) {
                         dropTargetSlot = s0
                     }
                 } else {
@@ -4019,7 +4019,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
             if (s1.flagged) {
                 if (bottomSlot != null) {
-                    if (bottomSlot!!.bottom > s0.bottom) {
+                    if ((bottomSlot!!.y + bottomSlot!!.height) > (s0.y + s0.height)) {
                         bottomSlot = s0
                     }
                 } else {
@@ -4038,7 +4038,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
         this.editing = p
         // Each call installs a new touch listener, which replaces any earlier one.
-        this.setOnTouchListener(CALEasyTouchListener(this, WDTouchGesture(this)))
+        this.setOnTouchListener(CALEasyTouchListener(this, CALPageViewTouchListener(this)))
     }
 
     fun refreshPage3() {
@@ -6214,7 +6214,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
      * This changes the book's cover page rather than this page, then reloads this view.
      */
     fun setLogoVisible(visible: Boolean) {
-        val coverInfo = page!!.photoBook.getCoverPage()
+        val coverInfo = page!!.photoBook.frontCover()
         coverInfo.logoVisible = visible
         coverInfo.notifyBookChanged()
         reloadPage()
@@ -6297,7 +6297,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     }
 
     fun setShowProfile(showProfile: Boolean) {
-        val coverInfo = page!!.photoBook.getCoverPage()
+        val coverInfo = page!!.photoBook.frontCover()
         coverInfo.showProfile = showProfile
         coverInfo.notifyBookChanged()
         reloadPage()
@@ -6474,7 +6474,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
      * updating the photo's stored meta.
      */
     fun initMaskHelper(v: CALImageTouchView, slot: CALPhotoSlot, bitmap: PhotoEditHelperBase.BitmapObject?, layoutParams: FrameLayout.LayoutParams, photo: CALPhoto) {
-        val photoItem = photoBook.getPhotoItem(photo.photoId)
+        val photoItem = photoBook.findItemById(photo.photoId)
         if (photoItem != null) {
             photo.faceResult = photoItem.faceResult
         }

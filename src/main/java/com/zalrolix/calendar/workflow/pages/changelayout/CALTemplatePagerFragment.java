@@ -1059,7 +1059,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
         FragmentActivity activity = getActivity();
         CALPage editingPage = provider.editingPage;
         if (editingPage != null) {
-            CALPhotoItem removedItem = editingPage.photoBook.getPhotoItemById(photo.id);
+            CALPhotoItem removedItem = editingPage.photoBook.findItemById(photo.id);
             if (removedItem != null) {
                 // Cancels the pending upload for the removed photo before dropping it from the
                 // list and from the page.

@@ -106,6 +106,8 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         CALEditPhotoMenuView.OnPhotoEditListener,
         CALImageTouchView.ImageChangedListener {
     private static final String TAG = "CALEditPageFragmentV2";
+    // the host activity, whose title follows the page shown
+    public Activity context;
     /**
      * 15 dp gap used below the page when placing the caption editor.
      */
