@@ -19,13 +19,13 @@ class ColorSelectorItem : Parcelable {
     }
 
     @SerializedName("title")
-    private var title: String? = null
+    var title: String? = null
 
     @SerializedName("type")
-    private var type: String? = null
+    var type: String? = null
 
     @SerializedName("colors")
-    private var colors: List<ColorSelectorColorItem>? = null
+    var colors: List<ColorSelectorColorItem>? = null
 
     override fun describeContents(): Int {
         return 0
@@ -51,17 +51,5 @@ class ColorSelectorItem : Parcelable {
         override fun newArray(size: Int): Array<ColorSelectorItem?> {
             return arrayOfNulls(size)
         }
-    }
-
-    fun getColors(): List<ColorSelectorColorItem>? {
-        return colors
-    }
-
-    fun getTitle(): String? {
-        return title
-    }
-
-    fun getType(): String? {
-        return type
     }
 }
