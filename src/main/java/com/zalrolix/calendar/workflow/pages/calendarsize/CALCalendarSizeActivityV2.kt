@@ -161,12 +161,12 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
     override fun onBackPressedV2() {
         if (AppInfo.isSAApp() || CALDeveloperPreferences.isMcWorkFlow()) {
             val curBook = CALPhotoBookManager.getInstance().currentBook
-            if (curBook != null && curBook.getItems().isEmpty() && !curBook.isSaved) {
+            if (curBook != null && curBook.cartItems.isEmpty() && !curBook.isSaved) {
                 CALPhotoBookManager.getInstance().deleteCurrentBook()
             }
         } else {
             val book = CALPhotoBookManager.getInstance().currentBook
-            if (book != null && book.getItems().isNotEmpty()) {
+            if (book != null && book.cartItems.isNotEmpty()) {
                 val builder = androidx.appcompat.app.AlertDialog.Builder(this)
                 builder.setTitle(R.string.cal_TXT_ARE_YOU_SURE)
                 builder.setMessage(R.string.cal_DLG_TEXT_CANCEL_UPSELL)
@@ -180,7 +180,7 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
                 // not reached here.
                 return
             }
-            if (book != null && book.getItems().isEmpty() && !book.isSaved){
+            if (book != null && book.cartItems.isEmpty() && !book.isSaved){
                 //  If uses closed calendar pdp without adding any design then the book should be purged
                 CALPhotoBookManager.getInstance().deleteCurrentBook()
             }
@@ -312,7 +312,7 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
             .currentBook
         // Quantity comes from the rectangle calendar book, or 1 without one; setQuantity clamps
         // it.
-        setQuantity(if (curBook == null) 1 else curBook.quantity)
+        setQuantity(if (curBook == null) 1 else curBook.printQuantity)
         viewModel.quantity.observe(this, CalendarSizeActivityV2Observer(this, 3))
         binding.ivAdd.setOnClickListener(CalendarSizeClickListener2(this, 0))
         binding.ivMinus.setOnClickListener(CalendarSizeClickListener2(this, 1))
@@ -394,7 +394,7 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
             if (selectedSku != null) {
                 // A book whose month count matches the first SKU selects size12; any other count
                 // selects size18.
-                if (calendarBook.monthCount == selectedSku!!.calendarMonthCount) {
+                if (calendarBook.bookSize == selectedSku!!.calendarMonthCount) {
                     binding.size12.performClick()
                 } else {
                     binding.size18.performClick()
@@ -438,13 +438,13 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
             var qty: Int = getQuantity()
             // Any item already in the cart makes the request go out with is_add_another=1.
             val isWeb = size > 0
-            val entrance = if (calendarData != null && calendarData!!.isPreCuratedCalendar()) "premade" else "normal"
+            val entrance = if (calendarData != null && calendarData!!.isPreCuratedCalendar) "premade" else "normal"
 
             requestGetCalendarPrice(sku, qty, isWeb, entrance, promoResult)
         }
         AmplitudeEventHelper.pdpDisplayed()
 
-        if (calendarData != null && calendarData!!.isPreCuratedCalendar()) {
+        if (calendarData != null && calendarData!!.isPreCuratedCalendar) {
             TrackEventManager.trackEvent(DesignerCalendarScreenDisplayedEvent())
         }
         stopOnStartTrace()
@@ -635,7 +635,7 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
             return
         } else if (book.pages == null) {
             //  Book exists but has no pages
-            CALPhotoBookManager.getInstance().deleteBook(book.id)
+            CALPhotoBookManager.getInstance().deleteBook(book.bookId)
             return
         }
 

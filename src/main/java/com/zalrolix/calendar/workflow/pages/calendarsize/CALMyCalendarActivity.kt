@@ -160,9 +160,9 @@ class CALMyCalendarActivity : CALActivity() {
                         Log.d("CALMyCalendarActivity"," originHolidays =  ${hd.toJSON()}")
                     }
                 }
-                it.editingSku = null
-                it.editingStartDate = null
-                it.editingHolidayData = null
+                it.backupSku = null
+                it.backupStartDate = null
+                it.backupHolidays = null
                 if(!holidaysEdited){
                     it.holidaysInitialized = false // reset
                 }
@@ -218,7 +218,7 @@ class CALMyCalendarActivity : CALActivity() {
                 originStartDate = initStartDate
                 // An editing start date from an earlier unfinished visit takes priority over the
                 // one passed in the intent.
-                val editingStartDate = photoBook?.editingStartDate
+                val editingStartDate = photoBook?.backupStartDate
                 if (editingStartDate != null) {
                     currentStartDate = editingStartDate
                 } else {
@@ -227,13 +227,13 @@ class CALMyCalendarActivity : CALActivity() {
                 }
                 // save origin sku
                 originSku = photoBook!!.sku
-                if (photoBook!!.editingSku != null) {
-                    sku = photoBook!!.editingSku
+                if (photoBook!!.backupSku != null) {
+                    sku = photoBook!!.backupSku
                 }else{
                     sku = CALSKU.fromJson( CALSKU.toJson(originSku)  )
                 }
                 // save origin holidayData
-                val wholidayData = photoBook!!.editingHolidayData
+                val wholidayData = photoBook!!.backupHolidays
                 val oldholidayData = photoBook!!.holidayData
                 originHolidayData = oldholidayData
                 if (wholidayData != null) {
@@ -251,7 +251,7 @@ class CALMyCalendarActivity : CALActivity() {
                 calendarBinding.doneText.setOnClickListener (MyCalendarClickListener(activity, 2))
 
                 sku = photoBook!!.sku
-                monthOffset = photoBook!!.monthCount
+                monthOffset = photoBook!!.bookSize
 
                 val skuList = CALDeveloperPreferences.getSkus()
                 // The Gifts app returns to its launcher when no sku list is available.
@@ -358,9 +358,9 @@ class CALMyCalendarActivity : CALActivity() {
         photoBook?.let { book ->
             holidayData?.let { data ->
                 Log.d("CALMyCalendarActivity", " asyncSaveData======> ")
-                book.editingSku = sku
-                book.editingStartDate = currentStartDate
-                book.editingHolidayData = data
+                book.backupSku = sku
+                book.backupStartDate = currentStartDate
+                book.backupHolidays = data
                 book.saveBook()
             }
         }
@@ -576,7 +576,7 @@ class CALMyCalendarActivity : CALActivity() {
 
         // prepare holiday slot settings for holiday length measure
         if (photoBook!!.holidaySlot==null) {
-            CALPhotoBookAPI.getsInstance().getSpiInstruction(photoBook!!.templateId,start_date,photoBook!!.monthCount,null,photoBook,object : CALPhotoBookAPI.APICallBack() {
+            CALPhotoBookAPI.getsInstance().getSpiInstruction(photoBook!!.templateId,start_date,photoBook!!.bookSize,null,photoBook,object : CALPhotoBookAPI.APICallBack() {
                     override fun onError(jsonObject: JSONObject?) {
                     }
 

@@ -44,7 +44,7 @@ class CustomEventViewModel : ViewModel() {
         CALPhotoBookAPI.getsInstance()
         val projectId = photoBook.projectId
         val startDate = photoBook.startDate.toString()
-        val monthCount = photoBook.monthCount
+        val monthCount = photoBook.bookSize
         val holidayData = photoBook.holidayData
         val methodNameQueryMap =
             CALPhotoBookAPI.getMethodNameQueryMap(CALPreference.urlGetSpiInstruction())
@@ -68,7 +68,7 @@ class CustomEventViewModel : ViewModel() {
      * 2 ends on the 14th two months later.
      */
     fun getMonthDateRange(currentPhotoBook: CALPhotoBook): Pair<String, String> {
-        val months = currentPhotoBook.monthCount
+        val months = currentPhotoBook.bookSize
         val cal = currentPhotoBook.startDate.toCalendar()
         // A separate Calendar is used so that adding to the end date leaves cal unchanged.
         val endCal = Calendar.getInstance()
