@@ -241,8 +241,8 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
                         updateData.deletedIds
                     )
                     LocalEventManager.sendEvent(
-                        deletedDataBundle,
-                        "LAYOUTTEMPLATE_DELETE_FROM_SERVER"
+                        "LAYOUTTEMPLATE_DELETE_FROM_SERVER",
+                        deletedDataBundle
                     )
                 }
             }

@@ -642,4 +642,23 @@ public abstract class CALPage implements Parcelable {
     public boolean isMaskMode() {
         return template != null && template.categoryType == CALLayoutTemplate.TEMPLATE_CATEGORY_MASK;
     }
+
+    /**
+     * A copy of the page made through its parcel, on the same book and template; origRef points
+     * back at this page, so the book finds the copy's place from the original.
+     */
+    @SuppressWarnings("unchecked")
+    public CALPage copyPage() {
+        try {
+            Parcelable.Creator<CALPage> creator = (Parcelable.Creator<CALPage>) getClass().getField("CREATOR").get(null);
+            CALPage copy = com.alnoro.wrenda.commonlibrary.tools.device.FileUtil.copy(this, creator);
+            copy.setPhotoBook(photoBook);
+            copy.template = template;
+            copy.origRef = new WeakReference<>(this);
+            copy.linkPhotosToPage();
+            return copy;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 }

@@ -3653,6 +3653,23 @@ class CALPhotoBook {
 
     interface PageChangedListener {
         fun onPagesChanged(pages: ArrayList<CALPage>?)
+
+        // the single page events; a listener takes those it needs
+        fun onPageReady() {}
+        fun onPageSelected() {}
+        fun onPageDeselected() {}
+        fun onPageEnlarged() {}
+        fun onPageShrunk() {}
+        fun onPageLoaded() {}
+        fun onPageMoved() {}
+        fun onPageRotated() {}
+        fun onPageBackgroundChanged() {}
+        fun onPageCleared() {}
+        fun onPageSwapped() {}
+        fun onPageDeleted() {}
+        fun onPageAdded() {}
+        fun onPageDuplicated() {}
+        fun onPageResized() {}
     }
 
     enum class PrintType constructor(val key: String) {

@@ -115,7 +115,7 @@ final class CALPhotoBookManager(val bookType: CALPhotoBook.CALBookType) {
 
         Log.d("CALPhotoBookManager", "mPremadeBooksToLocalReceiver--->broadcastBookEdited, normal! " + bookID)
         val intent = Bundle().apply { putString("book_has_edited_id", bookID) }
-        LocalEventManager.sendEvent(intent, "book_has_edited")
+        LocalEventManager.sendEvent("book_has_edited", intent)
     }
     @JvmField
     var giftMailerEnabled = false

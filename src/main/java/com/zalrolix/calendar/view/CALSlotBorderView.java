@@ -90,57 +90,57 @@ public class CALSlotBorderView extends FrameLayout {
                 helper.borderPaint.setStrokeWidth(handleSize);
             }
             canvas.drawRect(x, y, rectWidth + x, rectHeight + y, helper.borderPaint);
-            if (helper.handleFillPaint == null) {
-                helper.handleFillPaint = new Paint();
-                helper.handleFillPaint.setAntiAlias(true);
-                helper.handleFillPaint.setColor(AppInfo.getApplication().getResources().getColor(R.color.primary_color));
+            if (helper.handlePaint == null) {
+                helper.handlePaint = new Paint();
+                helper.handlePaint.setAntiAlias(true);
+                helper.handlePaint.setColor(AppInfo.getApplication().getResources().getColor(R.color.primary_color));
             }
-            if (helper.handleStrokePaint == null) {
-                helper.handleStrokePaint = new Paint();
-                helper.handleStrokePaint.setAntiAlias(true);
-                helper.handleStrokePaint.setColor(AppInfo.getApplication().getResources().getColor(R.color.primary_color));
-                helper.handleStrokePaint.setStyle(Paint.Style.STROKE);
+            if (helper.handleBorderPaint == null) {
+                helper.handleBorderPaint = new Paint();
+                helper.handleBorderPaint.setAntiAlias(true);
+                helper.handleBorderPaint.setColor(AppInfo.getApplication().getResources().getColor(R.color.primary_color));
+                helper.handleBorderPaint.setStyle(Paint.Style.STROKE);
                 // A 0.5 px outline over the fill, in the same colour.
-                helper.handleStrokePaint.setStrokeWidth(0.5f);
+                helper.handleBorderPaint.setStrokeWidth(0.5f);
             }
             // Handles use raw pixels, not dips: 18 px across the edge, centred on it, with 6 px
             // corners, spanning the middle half of the side. Example: slot height 200 at y 100
             // gives a left handle from 150 to 250.
-            if (param != null && param.showLeft) {
+            if (param != null && param.drawLeft) {
                 x = slot.x * ((float) width);
                 y = slot.y * ((float) height);
                 float slotHeight = slot.height * ((float) height);
                 RectF leftRect = new RectF(x - 9.0f - 0.0f, slotHeight / 4.0f + y, x + 9.0f - 0.0f, slotHeight * 3.0f / 4.0f + y);
-                canvas.drawRoundRect(leftRect, 6.0f, 6.0f, helper.handleFillPaint);
-                canvas.drawRoundRect(leftRect, 6.0f, 6.0f, helper.handleStrokePaint);
+                canvas.drawRoundRect(leftRect, 6.0f, 6.0f, helper.handlePaint);
+                canvas.drawRoundRect(leftRect, 6.0f, 6.0f, helper.handleBorderPaint);
             }
-            if (param != null && param.showTop) {
+            if (param != null && param.drawTop) {
                 x = slot.x * ((float) width);
                 float slotWidth = slot.width * ((float) width);
                 y = slot.y * ((float) height);
                 RectF topRect = new RectF(slotWidth / 4.0f + x, y - 9.0f - 0.0f, slotWidth * 3.0f / 4.0f + x, y + 9.0f - 0.0f);
-                canvas.drawRoundRect(topRect, 6.0f, 6.0f, helper.handleFillPaint);
-                canvas.drawRoundRect(topRect, 6.0f, 6.0f, helper.handleStrokePaint);
+                canvas.drawRoundRect(topRect, 6.0f, 6.0f, helper.handlePaint);
+                canvas.drawRoundRect(topRect, 6.0f, 6.0f, helper.handleBorderPaint);
             }
             // Right and bottom handles sit on the full slot edge, ignoring the gap and the
             // cover-page one-dip shrink applied to the border.
-            if (param != null && param.showRight) {
+            if (param != null && param.drawRight) {
                 x = slot.x * ((float) width);
                 float right = slot.width * ((float) width) + x;
                 y = slot.y * ((float) height);
                 float slotHeight = slot.height * ((float) height);
                 RectF rightRect = new RectF(right - 9.0f + 0.0f, slotHeight / 4.0f + y, right + 9.0f + 0.0f, slotHeight * 3.0f / 4.0f + y);
-                canvas.drawRoundRect(rightRect, 6.0f, 6.0f, helper.handleFillPaint);
-                canvas.drawRoundRect(rightRect, 6.0f, 6.0f, helper.handleStrokePaint);
+                canvas.drawRoundRect(rightRect, 6.0f, 6.0f, helper.handlePaint);
+                canvas.drawRoundRect(rightRect, 6.0f, 6.0f, helper.handleBorderPaint);
             }
-            if (param != null && param.showBottom) {
+            if (param != null && param.drawBottom) {
                 x = slot.x * ((float) width);
                 float slotWidth = slot.width * ((float) width);
                 y = slot.y * ((float) height);
                 float bottom = slot.height * ((float) height) + y;
                 RectF bottomRect = new RectF(slotWidth / 4.0f + x, bottom - 9.0f + 0.0f, slotWidth * 3.0f / 4.0f + x, bottom + 9.0f + 0.0f);
-                canvas.drawRoundRect(bottomRect, 6.0f, 6.0f, helper.handleFillPaint);
-                canvas.drawRoundRect(bottomRect, 6.0f, 6.0f, helper.handleStrokePaint);
+                canvas.drawRoundRect(bottomRect, 6.0f, 6.0f, helper.handlePaint);
+                canvas.drawRoundRect(bottomRect, 6.0f, 6.0f, helper.handleBorderPaint);
             }
         }
     }

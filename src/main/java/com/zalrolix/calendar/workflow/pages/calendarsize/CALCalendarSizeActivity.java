@@ -58,6 +58,8 @@ import java.util.Locale;
  * existing saved cart book is offered for restore.
  */
 public class CALCalendarSizeActivity extends CALActivity {
+    // no extra flags on the screen's dialogs
+    public static final int DEFAULT_FLAGS = 0;
     public CalCalendarSizeBinding binding;
     public CALCalendarSizeViewModel viewModel;
     public CALSKU firstSku;

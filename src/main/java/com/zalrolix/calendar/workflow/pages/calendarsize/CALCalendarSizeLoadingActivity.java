@@ -20,6 +20,8 @@ import java.util.Calendar;
  * hidden.
  */
 public class CALCalendarSizeLoadingActivity extends CALActivity {
+    // no extra flags on the screen's dialogs
+    public static final int DEFAULT_FLAGS = 0;
     public AlertDialog alertDialog;
 
     public ProgressDialog progressDialog;

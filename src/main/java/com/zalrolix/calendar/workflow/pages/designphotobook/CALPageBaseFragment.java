@@ -61,7 +61,7 @@ public abstract class CALPageBaseFragment extends CALBaseFragment implements CAL
 			// The undo state is pushed before the event is posted, so anything reacting to the
 			// event already has it.
 			CALUndoRedoManager.pushUndoState(pageView.getPageIndex());
-			LocalEventManager.postEvent(bundle, "dialog_enlarge_shrink");
+			LocalEventManager.INSTANCE.sendEvent("dialog_enlarge_shrink", bundle);
 		}
 	};
 

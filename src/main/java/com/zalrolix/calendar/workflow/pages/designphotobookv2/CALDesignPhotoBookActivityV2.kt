@@ -1774,12 +1774,12 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             val editPageFrag = editPageFragment
             if (curFragment === editPageFrag) {
                 if (editPageFrag != null) {
-                    editPageFrag.currentPageView?.getPageIndex()
+                    editPageFrag.currentPageView?.pageIndex
                     // The saved edit page index is replaced by the fragment's own index only when
                     // that index is non-negative.
                     if (editPageFrag.currentPageIndex >= 0) {
                         val editFrag = editPageFragment!!
-                        editFrag.currentPageView?.getPageIndex()
+                        editFrag.currentPageView?.pageIndex
                         outState.putInt("current_edit_page_index", editFrag.currentPageIndex)
                     }
                 }

@@ -63,7 +63,7 @@ internal class CALDesignPhotoBookActivityV2_34(private val activity: CALDesignPh
                     // nothing points at the discarded page.
                     CALPhotoBookManager.getInstance().currentBook!!.replacePage(
                         fragment.originalPage,
-                        fragment.currentPageView.getPageIndex()
+                        fragment.currentPageView.pageIndex
                     )
                     CALPhotoBookManager.getInstance().currentBook!!.currentEditPage = fragment.originalPage
                     CALPhotoBookManager.getInstance().currentBook!!.refreshPages()

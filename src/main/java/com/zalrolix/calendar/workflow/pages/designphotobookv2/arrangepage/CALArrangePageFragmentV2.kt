@@ -329,10 +329,10 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             selectLayouIntent.putExtra("slot", view.m_gesture_imageView.photoSlot)
         }
         selectLayouIntent.putExtra("halfscreenmode", true)
-        selectLayouIntent.putExtra("page_index", view.getPageIndex())
+        selectLayouIntent.putExtra("page_index", view.pageIndex)
         if (view.getPageType() == CALPage.PageType.CoverFront || view.getPageType() == CALPage.PageType.CoverRear) {
             val provider = CALPageViewSlotProvider.instance()
-            val pageIndex = view.getPageIndex()
+            val pageIndex = view.pageIndex
             val coverListMode: CALPageViewSlotProvider.eCoverTemplateListMode = CALPageViewSlotProvider.eCoverTemplateListMode.CaptionOnly
             provider.loadPageWithTemplates(view.getWDPage(), pageIndex, false, coverListMode)
             selectLayouIntent.putExtra("singlemode", true)
@@ -341,7 +341,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             selectLayouIntent.putExtra("coverTemplateListMode", coverListMode)
             activity!!.startActivityForResult(selectLayouIntent, 1006)
         } else {
-            CALPageViewSlotProvider.instance().loadPage(view.getWDPage(), view.getPageIndex())
+            CALPageViewSlotProvider.instance().loadPage(view.getWDPage(), view.pageIndex)
             selectLayouIntent.putExtra("singlemode", false)
             activity!!.startActivityForResult(selectLayouIntent, 1003)
         }
@@ -799,7 +799,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         if (index != 1 && index != adapter!!.items.size - 2) {
             // With 20 or fewer pages, deleting a page that has no photos only shows a warning and
             // leaves the book unchanged.
-            if (CALPhotoBookManager.getInstance().currentBook!!.pageCount() <= 20 && getPreviousIndex(index) != -1) {
+            if (CALPhotoBookManager.getInstance().currentBook!!.pageCountForDisplay() <= 20 && getPreviousIndex(index) != -1) {
                 val pageView = createPageView(index)
                 if (pageView != null && !pageView.page.hasPhotos()) {
                     val dialog: AlertDialog = AlertDialog.Builder(requireActivity()).create()
@@ -819,7 +819,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             val done: Boolean
             // At exactly 20 pages the list is rebuilt from the book after resetPages, instead of
             // being patched entry by entry.
-            if (CALPhotoBookManager.getInstance().currentBook!!.pageCount() == 20) {
+            if (CALPhotoBookManager.getInstance().currentBook!!.pageCountForDisplay() == 20) {
                 Log.e("CALArrangePageFragmentV2", "onPageDeleted--->count is minimum!")
                 done = true
             } else {
@@ -933,7 +933,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                     // the deleted one. It is dropped first, so an index before it still points at
                     // the page being deleted. With an odd count, a fresh preview for page count-3
                     // is inserted three entries from the end instead.
-                    if (CALPhotoBookManager.getInstance().currentBook!!.pageCount() % 2 == 0) {
+                    if (CALPhotoBookManager.getInstance().currentBook!!.pageCountForDisplay() % 2 == 0) {
                         dataList.removeAt(dataList.size - 4)
                         dataList.removeAt(index)
                     } else {
@@ -1037,7 +1037,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         }
         val done: Boolean
         // Below 20 pages the list is rebuilt from the book instead of being patched.
-        if (CALPhotoBookManager.getInstance().currentBook!!.pageCount() < 20) {
+        if (CALPhotoBookManager.getInstance().currentBook!!.pageCountForDisplay() < 20) {
             Log.e("CALArrangePageFragmentV2", "onPageMerged--->count is less than minimum!")
             done = true
         } else {
@@ -1050,7 +1050,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             onPageReady()
             notifyPhotoBookUpdated()
         } else {
-            if (CALPhotoBookManager.getInstance().currentBook!!.pageCount() % 2 == 0) {
+            if (CALPhotoBookManager.getInstance().currentBook!!.pageCountForDisplay() % 2 == 0) {
                 dataList.removeAt(dataList.size - 4)
                 dataList.removeAt(firstIndex)
             } else {
@@ -1255,7 +1255,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         if (isInitialLoad && dataList.size > 0) {
             var curCount = 0
             if (CALPhotoBookManager.getInstance().currentBook != null) {
-                curCount = CALPhotoBookManager.getInstance().currentBook!!.pageCount()
+                curCount = CALPhotoBookManager.getInstance().currentBook!!.pageCountForDisplay()
             }
             var preCount = 0
             val it = dataList.iterator()
@@ -1684,7 +1684,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 null
             }
             if (activity != null && activity is CALDesignBaseActivity) {
-                (activity as CALDesignBaseActivity).setCurrentPageIndex(view.getPageIndex())
+                (activity as CALDesignBaseActivity).setCurrentPageIndex(view.pageIndex)
             }
             // On content pages, an empty slot or a selected single slot opens the layout chooser,
             // except on calendar and holiday pages, which only select the slot. Fixed layouts skip
@@ -1789,7 +1789,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
 
         override fun onPageChanged(view: CALPageView) {
             if (adapter != null) {
-                var pageIndex = view.getPageIndex()
+                var pageIndex = view.pageIndex
                 if (pageIndex >= 0) {
                     // Steps past the leading duplicate entry, so a page index lands on its grid
                     // position.
