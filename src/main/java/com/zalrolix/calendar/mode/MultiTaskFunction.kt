@@ -327,7 +327,7 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
                         var zipFileStream: BufferedSink? = null
                         var okioSource: BufferedSource? = null
                         try {
-                            var packageUrl = data.optString("package")
+                            var packageUrl = data!!.optString("package")
                             if (calLayoutTemplateManager.isZipUpdateNeeded(packageUrl)) {
                                 Log.d("test update template", "template fetch zip begin")
                                 val body: ResponseBody? =
@@ -465,8 +465,8 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
                         // The server version is persisted only after the zip has been processed. A
                         // failure at any earlier step leaves the old version, so the version check
                         // under selector 0 lets the next run try again.
-                        if (data.opt("template_lib_ver") != null) {
-                            val str = data.getString("template_lib_ver")
+                        if (data!!.opt("template_lib_ver") != null) {
+                            val str = data!!.getString("template_lib_ver")
                             CALPersistData.instance().putString("template_lib_version", str)
                         }
                         if (!TextUtils.isEmpty(zipFileName)) {

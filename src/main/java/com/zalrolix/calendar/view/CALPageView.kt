@@ -636,7 +636,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 									}
 									// curBitmap may be null here when the photo slot has no image
 									// view.
-									val textColorOnPhoto = getTextColorOnPhoto(page, page.getPhotoSlot(captionSlot.overlapSlotName), captionSlot, curBitmap)
+									val textColorOnPhoto = getTextColorOnPhoto(page, page.getPhotoSlot(captionSlot.overlapSlotName), captionSlot, curBitmap!!)
 									if (!TextUtils.isEmpty(textColorOnPhoto)) {
 										colorForSlot[captionSlot.overlapSlotName] = textColorOnPhoto!!
 										caption.setColor(textColorOnPhoto)
@@ -1413,7 +1413,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
      * throws.
      */
     fun updatePhotoBorderView(slot: CALPhotoSlot?) {
-        if (checkLowResolution(slot)) {
+        if (checkLowResolution(slot!!)) {
             val slotView = imageViewsBySlot[slot!!.slotName]
             if (slotView != null) {
                 var imageView = bitmapsBySlot[slot.slotName]
@@ -4042,7 +4042,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     }
 
     fun refreshPage3() {
-        loadPageContent(page, false)
+        loadPageContent(page!!, false)
     }
 
     /**
@@ -4375,7 +4375,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         }
 
         val d = page
-        if (d.isPageType && d.bookType !== CALPhotoBook.CALBookType.InstantBook) {
+        if (d!!.isPageType && d!!.bookType !== CALPhotoBook.CALBookType.InstantBook) {
             fullHeight = MathUtil.mathRound2Int(pageHeight * 2.0490868f)
             if (extraHeight > 0) {
                 // When extraHeight is positive, the fixed multiplier is replaced by two page
@@ -5806,7 +5806,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         for (graphicSlot in slots) {
             if (graphicSlot != null) {
                 // A graphic slot with no view yet is still passed, with a null view.
-                loadGraphicSlotImage(graphicSlotViews[graphicSlot.slotName], graphicSlot)
+                loadGraphicSlotImage(graphicSlotViews!![graphicSlot.slotName], graphicSlot)
             }
         }
     }
@@ -6474,7 +6474,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
      * updating the photo's stored meta.
      */
     fun initMaskHelper(v: CALImageTouchView, slot: CALPhotoSlot, bitmap: PhotoEditHelperBase.BitmapObject?, layoutParams: FrameLayout.LayoutParams, photo: CALPhoto) {
-        val photoItem = photoBook.findItemById(photo.photoId)
+        val photoItem = photoBook!!.findItemById(photo.photoId)
         if (photoItem != null) {
             photo.faceResult = photoItem.faceResult
         }

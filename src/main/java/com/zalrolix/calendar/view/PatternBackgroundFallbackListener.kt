@@ -34,6 +34,6 @@ internal class PatternBackgroundFallbackListener(
         // Unlike PatternBackgroundLoadingListener, this sets no background color first.
         val bg = BitmapDrawable(pageView.resources, loadedImage)
         bg.setBounds(0, 0, pageView.pageWidth, pageView.pageHeight)
-        pageView.backgroundView.setBackground(bg)
+        pageView.backgroundView!!.setBackground(bg)
     }
 }

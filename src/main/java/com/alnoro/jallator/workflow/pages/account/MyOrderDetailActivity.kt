@@ -612,9 +612,9 @@ class MyOrderDetailActivity : FBYActivity() {
             com.alnoro.wrenda.commonlibrary.tools.Log.d("MyOrderDetailActivity", "onClick: $buttonId")
             if (buttonId == R.string.TXT_EDIT_SHIPPING) {
                 val activity = this@MyOrderDetailActivity
-                val param = GreetingParam(activity.orderNumber, GreetingProblem.ShipAddress)
+                val param = GreetingParam(activity.orderNumber!!, GreetingProblem.ShipAddress)
                 if (activity.reprintBlocked) {
-                    SelfServiceUtil.showOrderProblemChat(activity, activity.orderNumber, param)
+                    SelfServiceUtil.showOrderProblemChat(activity, activity.orderNumber!!, param)
                     return
                 } else {
                     val order: Order = activity.order!!
@@ -635,13 +635,13 @@ class MyOrderDetailActivity : FBYActivity() {
                                 activity.intent.putExtra("reviewAD", false)
                                 SelfServiceUtil.getInstance().changeOrderAddress(activity, activity.orderNumber, activity.addressId)
                             } else {
-                                SelfServiceUtil.showOrderProblemChat(activity, activity.orderNumber, param)
+                                SelfServiceUtil.showOrderProblemChat(activity, activity.orderNumber!!, param)
                             }
 
-                            else -> SelfServiceUtil.showOrderProblemChat(activity, activity.orderNumber, param)
+                            else -> SelfServiceUtil.showOrderProblemChat(activity, activity.orderNumber!!, param)
                         }
                     } else {
-                        SelfServiceUtil.showOrderProblemChat(activity, activity.orderNumber, param)
+                        SelfServiceUtil.showOrderProblemChat(activity, activity.orderNumber!!, param)
                         return
                     }
                 }
@@ -676,7 +676,7 @@ class MyOrderDetailActivity : FBYActivity() {
                 {
                     val activity = this@MyOrderDetailActivity
                     if (activity.reprintBlocked) {
-                        SelfServiceUtil.showCannotCancelDialog(activity, activity.orderNumber, activity.order!!.cancelMode)
+                        SelfServiceUtil.showCannotCancelDialog(activity, activity.orderNumber!!, activity.order!!.cancelMode)
                         return
                     }
                     val item = activity.selectedItem
@@ -684,7 +684,7 @@ class MyOrderDetailActivity : FBYActivity() {
                     // the cancel request, with null handed to the listener manager.
                     if (item != null && !item.cancellable) {
                         val greetingParam = SelfServiceUtil.getGreetingParam(activity.order!!.orderNumber, activity.order!!.cancelMode)
-                        SelfServiceUtil.showOrderProblemChat(activity, activity.orderNumber, greetingParam)
+                        SelfServiceUtil.showOrderProblemChat(activity, activity.orderNumber!!, greetingParam)
                     } else {
                         // The cancel flow reads the item and mode from these static fields, so
                         // they are set before requestCancel.
@@ -700,8 +700,8 @@ class MyOrderDetailActivity : FBYActivity() {
                 1 -> this@MyOrderDetailActivity.handleOrderAction(2, labelView.text.toString() == getString(R.string.CONTACT_US_ORDER_LATE))  //contact me if not receive order
                 2 -> {
                     val activity = this@MyOrderDetailActivity
-                    val param = GreetingParam(activity.orderNumber, GreetingProblem.Problem)
-                    SelfServiceUtil.showOrderProblemChat(activity, activity.orderNumber, param)
+                    val param = GreetingParam(activity.orderNumber!!, GreetingProblem.Problem)
+                    SelfServiceUtil.showOrderProblemChat(activity, activity.orderNumber!!, param)
                 }
 
                 3 -> OrderSummaryActivity.actionStart(this@MyOrderDetailActivity, true, orderNumber)
@@ -893,17 +893,17 @@ class MyOrderDetailActivity : FBYActivity() {
         if (item == 2) // contact us if not receive order
 
         {
-            val greetingParam = GreetingParam(orderNumber, if (reprintLate) GreetingProblem.Wismo else GreetingProblem.OrderNotReceived)
+            val greetingParam = GreetingParam(orderNumber!!, if (reprintLate) GreetingProblem.Wismo else GreetingProblem.OrderNotReceived)
             if (reprintShip != null) {
                 // Blocked reprints or no remaining reprint count go to chat before reprintInfo is
                 // looked at. Both null and the literal empty JSON array "[]" mean there is nothing
                 // to reprint.
                 if (reprintBlocked || Account.getRemainReprintCount() <= 0) {
-                    SelfServiceUtil.showOrderProblemChat(this, orderNumber,greetingParam)
+                    SelfServiceUtil.showOrderProblemChat(this, orderNumber!!,greetingParam)
                     return
                 }
                 if (reprintInfo == null || reprintInfo == "[]") {
-                    SelfServiceUtil.showOrderProblemChat(this, orderNumber,greetingParam)
+                    SelfServiceUtil.showOrderProblemChat(this, orderNumber!!,greetingParam)
                 } else {
                     if (order!!.selfServiceEnabled) {
                         if (this.order!!.reprints.size == 1) {
@@ -938,7 +938,7 @@ class MyOrderDetailActivity : FBYActivity() {
                             }
                         }
                     } else {
-                        SelfServiceUtil.showOrderProblemChat(this, orderNumber,greetingParam)
+                        SelfServiceUtil.showOrderProblemChat(this, orderNumber!!,greetingParam)
                     }
                 }
                 return
@@ -963,7 +963,7 @@ class MyOrderDetailActivity : FBYActivity() {
                     SelfServiceUtil.showCannotReprintDialog(this,title,message)
                 }
                 else -> {
-                    SelfServiceUtil.showOrderProblemChat(this, orderNumber,greetingParam)
+                    SelfServiceUtil.showOrderProblemChat(this, orderNumber!!,greetingParam)
                 }
             }
             return

@@ -552,7 +552,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
             val desc = item.title
             // Doubles only the first space of the title. For example, "4x6 Prints" becomes "4x6
             // Prints"; later spaces are untouched.
-            holder?.generalInfo?.text = desc.replaceFirst(" ".toRegex(), "  ")
+            holder?.generalInfo?.text = desc!!.replaceFirst(" ".toRegex(), "  ")
             val status = item.stateDisplay
             val ship: Ship
             if (!ships.isEmpty()) {

@@ -59,7 +59,7 @@ class OrderSummaryClickHandler(
                     // The dismiss action is set before saveInvoice so it is in place when the
                     // request finishes.
                     activity.viewModel.progressDismissAction = OrderActionFunction(activity, 1)
-                    activity.viewModel.saveInvoice(activity, cart.orderId)
+                    activity.viewModel.saveInvoice(activity, cart.orderId!!)
                 }
             }
         }

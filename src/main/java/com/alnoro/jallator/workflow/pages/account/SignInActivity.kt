@@ -185,7 +185,7 @@ class SignInActivity : FBYActivity(), ErrorDialogFragment.ErrorDialogListener {
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        ChatUtils.addLiveChatToMenu(menu)
+        ChatUtils.addLiveChatToMenu(menu!!)
         // The Next item is added unless the caller passed IsShowNextButton = false.
         if (showNextButton) {
             CommonOperationManager.CommonMenuCreation(menu, true)

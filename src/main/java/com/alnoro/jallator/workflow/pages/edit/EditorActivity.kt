@@ -1078,7 +1078,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
         ): Boolean {
             try {
                 if (LowResolutionHelper.isClientLowResolutionEnable()) {
-                    when(item!!.selectedPhoto.source) {
+                    when(item!!.selectedPhoto!!.source) {
                         Source.Dropbox, Source.DropboxListAll -> {
                             return false
                         }
@@ -1181,7 +1181,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
             )
         }
         // The result is stored on the item for this size, so it can be read without this screen.
-        item?.setLowRes(sizeKey, isLowRes, isMagicWandEnabled)
+        item?.setLowRes(sizeKey!!, isLowRes, isMagicWandEnabled)
     }
 
 }

@@ -208,8 +208,8 @@ abstract class BasePaymentActivity: FBYActivity(),
                     MyDealStatusManager.setMyDealsStatusListener(
                         WelcomeListener(
                             checkout,
-                            paymentMethod,
-                            orderId,
+                            paymentMethod!!,
+                            orderId!!,
                             this
                         )
                     )
@@ -461,7 +461,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                 (response.optString("order_confirm_my_deals_drawer_po"))
             if (!Account.isReturningUser()) {
                 ShippingAddressStatusHelper.setLastEditAddress(null)
-                ShippingAddressRepository.getInstance()
+                ShippingAddressRepository.getInstance()!!
                     .fetchAddressList(Account.getEmail())
             }
             if (checkoutType != ProductCheckoutManager.CHECKOUT.UPSELL_ASK_PRICE) {

@@ -745,7 +745,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                     val params = CardPayParams(
                         "cc",
                         cardNumber,
-                        rawExpiry,
+                        rawExpiry!!,
                         cvv,
                         zipCode,
                         isRememberCardChecked(), isPaymentValid(),
@@ -782,7 +782,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                     val params = CardPayParams(
                         "cc",
                         cardNumber,
-                        rawExpiry,
+                        rawExpiry!!,
                         cvv,
                         zipCode,
                         isRememberCardChecked(), isPaymentValid(),
@@ -870,7 +870,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             val cardPayParams = CardPayParams(
                 "cc",
                 cardNumber,
-                expirationDate,
+                expirationDate!!,
                 cvv,
                 zipCode,
                 isRememberCardChecked(), isPaymentValid(),
@@ -2577,7 +2577,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                 activity.rememberInfoChanging = true
                 var realInput = ""
                 if (input != null) {
-                    val origin = activity.maskCardNumber(activity.rawCardNumber)
+                    val origin = activity.maskCardNumber(activity.rawCardNumber!!)
                     val currentText = input.toString()
                     val pos = activity.cardNumberEdit!!.selectionEnd
                     // A typed character is kept only when the text is at least as long as the

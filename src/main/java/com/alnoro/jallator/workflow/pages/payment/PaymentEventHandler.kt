@@ -102,7 +102,7 @@ class PaymentEventHandler(
                     val result = intent.getParcelableExtra<CardInfo?>("card_info")
                     // Clearing the field and resetting its state first means the scanned number is
                     // entered into an empty field with fresh state.
-                    activity.cardNumberEdit.setText("")
+                    activity.cardNumberEdit!!.setText("")
                     activity.resetCardNumberState()
                     activity.cardNumberEdit.setText(result!!.getCardNumber())
                     if (result.isExpiryValid()) {

@@ -52,7 +52,7 @@ class CartEditClickListener(
                     // edit_return_address there.
                     intent.putExtra("edit_hc_envelope", true)
                     intent.addCategory("android.intent.category.DEFAULT")
-                    activity.startActivity(intent)
+                    activity!!.startActivity(intent)
                 }
                 AmplitudeEventHelper.ShoppingCartEditButtonTapped()
             }
@@ -93,7 +93,7 @@ class CartEditClickListener(
                     intent.putExtra("INTENT_PARAM_FROM_SHOPPING_CART_BY_EDIT", true)
                     intent.putExtra("edit_return_address", true)
                     intent.addCategory("android.intent.category.DEFAULT")
-                    activity.startActivity(intent)
+                    activity!!.startActivity(intent)
                 } else if (mItem.subItem.subType == "accessory_item") {
                     // Accessory items are keyed by the sub-item's realCartItemId, not by the cart
                     // item's realCartId. Cart references are cleared and the UCD data cached

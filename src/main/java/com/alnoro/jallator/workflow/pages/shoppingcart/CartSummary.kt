@@ -1009,7 +1009,7 @@ open class CartSummary : Serializable {
                             // Non-UTD, non-backprinting, non-retro free photo items all share the
                             // selected promo code as their key. When several are present, only the
                             // last parsed stays in the map.
-                            summary.items_map.put(selected.promoCode, freeitem)
+                            summary.items_map.put(selected!!.promoCode, freeitem)
                         }
                     } else {
                         summary.items_map.put(sizeMainKey.replace("Free", ""), freeitem)
@@ -1125,7 +1125,7 @@ open class CartSummary : Serializable {
                         } else {
                             // Free non-upsell items in the real cart map are keyed by the selected
                             // promo code plus the index.
-                            putItemsToRealCart(summary, selected.promoCode, freeitem, index)
+                            putItemsToRealCart(summary, selected!!.promoCode, freeitem, index)
                         }
                     } else {
                         putItemsToRealCart(summary, sizeMainKey.replace("Free", ""), freeitem, index)
@@ -1388,7 +1388,7 @@ open class CartSummary : Serializable {
                                         } else if (BaseSizeTypesHelper.isRetroType(sizeKey)) {
                                             target.items_map.put("Free$sizeKey", correctionalItem)
                                         } else {
-                                            target.items_map.put(selected.promoCode, correctionalItem)
+                                            target.items_map.put(selected!!.promoCode, correctionalItem)
                                         }
                                     } else {
                                         // Upsell free rows get a "_free" suffix on their key and
@@ -1612,7 +1612,7 @@ open class CartSummary : Serializable {
                     } else if (BaseSizeTypesHelper.isRetroType(sizeMainKey)) {
                         summary.items_map.put("Free$sizeMainKey", freeitem)
                     } else {
-                        summary.items_map.put(selected.promoCode, freeitem)
+                        summary.items_map.put(selected!!.promoCode, freeitem)
                     }
                 } else {
                     summary.items_map.put(sizeMainKey, freeitem)
@@ -1688,7 +1688,7 @@ open class CartSummary : Serializable {
                                                 // their size key with "Free" removed.
                                                 target.items_map.put(freeItem.item_size_mainkey, freeItem)
                                             } else {
-                                                target.items_map.put(descriptionRef.promoCode, freeItem)
+                                                target.items_map.put(descriptionRef!!.promoCode, freeItem)
                                             }
                                         } else {
                                             target.items_map.put(freeItem.item_size_mainkey, freeItem)

@@ -790,7 +790,7 @@ object NewCartItemUtil {
      * params keep their text.
      */
     fun refreshCartUi() {
-        shoppingCart.hostActivity.runOnUiThread {
+        shoppingCart.hostActivity!!.runOnUiThread {
             // map is used only for its side effects; the result is discarded.
             itemViews.map{ itemView ->
                 val tvQTY = itemView.value.findViewById<TextView>(R.id.tv_qty)
@@ -1011,7 +1011,7 @@ object NewCartItemUtil {
                         flThumbnailContainer.visibility = View.VISIBLE
                         // Posting defers drawing the preview until the container has been laid
                         // out.
-                        flThumbnailContainer.post(CartPreviewTask(activity, imageMetaOffset, previewUrl, flThumbnailContainer, pointsInfo, 1))
+                        flThumbnailContainer.post(CartPreviewTask(activity, imageMetaOffset, previewUrl!!, flThumbnailContainer, pointsInfo, 1))
                     }
                     val maxQty = when (MDProductJsonManager.getProductTypeId(item.realCartId)) {
                         1 -> MDHolidayCardPriceTable.getPriceTable(MDProductJsonManager.getSkuKey(item.realCartId))
@@ -1140,7 +1140,7 @@ object NewCartItemUtil {
                         }
 
                         uucdDesignContainer.visibility = View.VISIBLE
-                        uucdDesignContainer.post(CartPreviewTask(activity, imageMetaOffset, previewUrl, uucdDesignContainer, pointsInfo, 0))
+                        uucdDesignContainer.post(CartPreviewTask(activity, imageMetaOffset, previewUrl!!, uucdDesignContainer, pointsInfo, 0))
                     }
                 } else {
                     tvTitle.text = it.value.item_caption

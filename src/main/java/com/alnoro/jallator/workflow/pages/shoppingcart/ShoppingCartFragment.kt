@@ -418,7 +418,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             headerLayoutParams.topMargin += dp2
 
             upsellLayout!!.addView(headerView, headerLayoutParams)
-            groupHeaderMap[groupTheme] = headerView
+            groupHeaderMap[groupTheme!!] = headerView
         }
 
         // Views are reused across refreshes, keyed by cell. A reused view is detached from its old
@@ -2021,7 +2021,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                     ForegroundColorSpan(ColorUtil.colorWithHexString(upsellCell.prefix_title_color))
                 else
                     ForegroundColorSpan(AppInfo.getResource().getColor(R.color.shopping_cart_red_text))
-                sb.setSpan(prefixSpan, 0, upsellCell.prefix_title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                sb.setSpan(prefixSpan, 0, upsellCell.prefix_title!!.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 txtUpsellTitle.text = sb
             } else {
                 txtUpsellTitle.text = title
@@ -2573,7 +2573,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             //prepare bt_token for later use
             val btConfigure: BtConfigure =
                 FPPayHelper.getBtConfigure(PurpleRainApp.getPayAppLinkReturnUrl())
-            val fpPayHelper = FPPayHelper(activity, btConfigure, ShoppingCartFragment5(this))
+            val fpPayHelper = FPPayHelper(activity!!, btConfigure, ShoppingCartFragment5(this))
             fpPayHelper.fetchBtToken()
 
             BrainTreeDeviceDataUtil.getDeviceDataCustom()

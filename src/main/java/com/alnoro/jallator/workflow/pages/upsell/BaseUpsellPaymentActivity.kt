@@ -415,7 +415,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
     }
 
     override fun proceedToOrder(debugMessage: String?, response: JSONObject?) {
-        goToOrderConfirm(debugMessage, response)
+        goToOrderConfirm(debugMessage, response!!)
     }
 
     /**

@@ -316,7 +316,7 @@ class LoadingActivity : FBYActivity() {
                     )
                 }
             })
-        if (MDUpsellFrom.isDeals(from)) {
+        if (MDUpsellFrom.isDeals(from!!)) {
             // A deep link always refetches the deals list. Other deals sources fetch only when no
             // cached drawer info exists. A failure shows type 2, whose retry repeats the fetch.
             if (from == MDUpsellFrom.DEALS_FROM_DEEPLINK) {
@@ -366,7 +366,7 @@ class LoadingActivity : FBYActivity() {
                     checkRestoreOrder()
                 }
             }
-        } else if (MDUpsellFrom.isFromDrawer(from)) {
+        } else if (MDUpsellFrom.isFromDrawer(from!!)) {
             try {
                 // Requires upsellJson; only JSONException is caught. With org.json, putting null
                 // removes "selection_ui" before the product is built.
@@ -384,7 +384,7 @@ class LoadingActivity : FBYActivity() {
             } else {
                 return
             }
-        } else if (MDUpsellFrom.isPCU(from)) {
+        } else if (MDUpsellFrom.isPCU(from!!)) {
             val product: MDProductFactory.MDProductInfo? =
                 MDProductFactory.createProductFromSkus(upsellJson, false)
             // PCU routing: photobook, tiles, their gif variants and the combo go to dedicated PCU
@@ -499,7 +499,7 @@ class LoadingActivity : FBYActivity() {
                         upsellJson,
                         MD_UPSELL_TYPE.UCDMD_PRODUCTS
                     )
-                    ucDMdProduct.entryType = upsellJson!!.optString("entrance_type")
+                    ucDMdProduct!!.entryType = upsellJson!!.optString("entrance_type")
 
                     MDUpsellManager.getInstance().setProductAndRefresh(
                         MD_UPSELL_TYPE.UCDMD_PRODUCTS,
@@ -587,7 +587,7 @@ class LoadingActivity : FBYActivity() {
      */
     fun openMyDealsList() {
         if (MyDealsSDKManager.hasMyDealsItems()) {
-            if (MDUpsellFrom.isFromDrawer(from)) {
+            if (MDUpsellFrom.isFromDrawer(from!!)) {
                 // Entering from the drawer clears the notice flag and asks listeners to refresh
                 // the holiday card status.
                 PersistData.instance().putBoolean("mydeals_notice", false)
@@ -618,7 +618,7 @@ class LoadingActivity : FBYActivity() {
         MDFontCacheManager.getInstance().listener = null
         LocalEventManager.unregisterReceiver(refreshReceiver)
         UpsellManager.getInstance().setUpsellFrom(from)
-        if (MDUpsellFrom.isFromDeeplink(from)) {
+        if (MDUpsellFrom.isFromDeeplink(from!!)) {
             var isFromBirthday = false
             val deeplinkItem = DeepLinkController.sharedController().firstUnappliedItem
             if (deeplinkItem != null) {
@@ -740,7 +740,7 @@ class LoadingActivity : FBYActivity() {
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             startActivity(intent)
         } else if (MD_UPSELL_TYPE.DYNAMIC == type) {
-            if (MDUpsellFrom.isPCU(from)) {
+            if (MDUpsellFrom.isPCU(from!!)) {
                 val mcModel = McUtils.getInstance().resolveModel()
                 if (mcModel != null) {
                     val data = JSONObject(mcModel.getJsonString())
@@ -1133,7 +1133,7 @@ class LoadingActivity : FBYActivity() {
                             Account.requestUpdate()
                         } else if (errorDialogType == 4) {
                             TemplateManager.getInstance().fetchTemplate(
-                                product, sku,
+                                product!!, sku!!,
                                 object : TemplateManager.FetchTemplateCallback {
                                     override fun onSuccess(skuInfo: MDProductFactory.MDSKUInfo?, product: MDProductFactory.MDProductInfo?) {
                                         DynamicPCUManager.getInstance().markTemplateLoaded(true, true)

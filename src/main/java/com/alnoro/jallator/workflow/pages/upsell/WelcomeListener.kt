@@ -73,7 +73,7 @@ class WelcomeListener(
         } else {
             // Neither condition holds, so the usual go-back path is used.
             MyDealsHelper.getInstance()
-                .goBackFromUpsell(activity, type, true)
+                .goBackFromUpsell(activity, type!!, true)
         }
     }
 

@@ -354,7 +354,7 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
         ) {
             if (supportActionBar != null) {
                 supportActionBar!!.u(false)
-                val titleTv = mToolbar.findViewById<TextView>(TOOLBAR_TITLE)
+                val titleTv = mToolbar!!.findViewById<TextView>(TOOLBAR_TITLE)
                 titleTv.gravity = Gravity.CENTER
             }
         }
@@ -668,7 +668,7 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
         val year = calendar.get(Calendar.YEAR)
         val month = calendar.get(Calendar.MONTH)
         val date = CALStartDate(year, month)
-        viewModel.savedState.set("key_start_date", date)
+        viewModel.savedState!!.set("key_start_date", date)
         viewModel.startDate.setValue(date)
         var locale = if (AppInfo.isSAApp()) {
             AppInfo.getCountry().localeCombination

@@ -146,7 +146,7 @@ open class CALCalendarSizeViewModel(application: Application, val savedState: Sa
                             null,
                             themeListItem,
                             selectedSize.value ?: defaultSku,
-                            startDate.value,
+                            startDate.value!!,
                             selectedPhotos,
                             holidayData,
                             quantity.value ?: 1,

@@ -778,7 +778,7 @@ class CALMyCalendarActivity : CALActivity() {
                 if (view == null) {
                     binding = CalItemHolidayBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                     view = binding.rootLayout
-                    view.tag = binding
+                    view!!.tag = binding
                 } else {
                     binding = view.tag as CalItemHolidayBinding
                 }
@@ -799,7 +799,7 @@ class CALMyCalendarActivity : CALActivity() {
                 if (view == null) {
                     binding = CalItemCustomHolidayBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                     view = binding.rootLayout
-                    view.tag = binding
+                    view!!.tag = binding
                 } else {
                     binding = view.tag as CalItemCustomHolidayBinding
                 }
@@ -826,7 +826,7 @@ class CALMyCalendarActivity : CALActivity() {
                 if (view == null) {
                     binding = CalItemAddHolidayBinding.inflate(LayoutInflater.from(parent.context), parent, false)
                     view = binding.rootLayout
-                    view.tag = binding
+                    view!!.tag = binding
                 } else {
                     binding = view.tag as CalItemAddHolidayBinding
                 }

@@ -26,8 +26,8 @@ internal class CALDesignPhotoBookActivityV2_33(private val activity: CALDesignPh
                     activity.finishEditPage(false)
                 } else {
                     val editPageFragment = activity.editPageFragment
-                    if (editPageFragment.deleteMode) {
-                        val selectedPage = editPageFragment.currentPageView
+                    if (editPageFragment!!.deleteMode) {
+                        val selectedPage = editPageFragment!!.currentPageView
                         selectedPage?.refreshPage()
                     }
                     // Pending photo changes become unsaved book changes, so a later exit can still
@@ -39,11 +39,11 @@ internal class CALDesignPhotoBookActivityV2_33(private val activity: CALDesignPh
                 }
             } else {
                 val editPageFragment = activity.editPageFragment
-                val pageView = editPageFragment.currentPageView
+                val pageView = editPageFragment!!.currentPageView
                 if (pageView != null) {
                     pageView.refreshPage()
                     // The refreshed page becomes the new baseline for later discards.
-                    editPageFragment.saveOriginalPage()
+                    editPageFragment!!.saveOriginalPage()
                 }
             }
             CALPhotoBookManager.getInstance().currentBook!!.refreshPages()

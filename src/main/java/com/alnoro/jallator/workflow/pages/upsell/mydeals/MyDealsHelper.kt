@@ -155,7 +155,7 @@ class MyDealsHelper {
             // two-element "pcu_order".
             val upsellArray = JSONArray()
             for (product in products) {
-                upsellArray.put(product.upsellType.value)
+                upsellArray.put(product.upsellType!!.value)
             }
             val upsellArrStr = upsellArray.toString()
 
@@ -206,7 +206,7 @@ class MyDealsHelper {
             // is written.
             val isEmpty = baseItems == null || baseItems.length() < 1
 
-            val featuredItemsStr = cartWithFeaturedBadges.optJSONArray("items").toString()
+            val featuredItemsStr = cartWithFeaturedBadges!!.optJSONArray("items").toString()
 
             var destItems: JSONArray? = null
             // finish of the first existing print size, applied to newly added 4x6cm prints
@@ -362,9 +362,9 @@ class MyDealsHelper {
                     JSONExt.safePut(cartJson, "cartID", MDCart.getInstance().cartGuid)
                 }
 
-                copyJsonSection(cartJson, cartWithFeaturedBadges, "calendars")
-                copyJsonSection(cartJson, cartWithFeaturedBadges, "photobooks")
-                JSONExt.safePut(cartJson, "uucd_template", cartWithFeaturedBadges.optJSONObject("uucd_template"))
+                copyJsonSection(cartJson, cartWithFeaturedBadges!!, "calendars")
+                copyJsonSection(cartJson, cartWithFeaturedBadges!!, "photobooks")
+                JSONExt.safePut(cartJson, "uucd_template", cartWithFeaturedBadges!!.optJSONObject("uucd_template"))
             }
 
             JSONExt.safePut(cartJson, "source", MyDealsSDKManager.getInstance().getUpsellSource())
@@ -399,7 +399,7 @@ class MyDealsHelper {
                         photoId = item.preview
                         count = item.imageWidth
                         index = item.imageHeight
-                        photoPath = item.selectedPhoto.uploadTime
+                        photoPath = item.selectedPhoto!!.uploadTime
                         // A missing source falls back to Source.Local. A present one must match a
                         // Source name exactly.
                         source = item.source?.toString()?.let { Source.valueOf(it) } ?: Source.Local
@@ -641,14 +641,14 @@ class MyDealsHelper {
                             continue
                         }
                         JSONExt.safePut(juItem, "item_id", item.itemId)
-                        JSONExt.safePut(juItem, "guid", item.selectedPhoto.guid)
+                        JSONExt.safePut(juItem, "guid", item.selectedPhoto!!.guid)
                         JSONExt.safePut(juItem, "mime_type", item.uniformTypeId)
                         JSONExt.safePut(juItem, "client_ori", item.clientOrientation)
                         // The stored upload time is parsed as yyyyMMddHHmmss and rewritten as
                         // yyyy-MM-dd HH:mm:ss, in the default locale.
-                        JSONExt.safePut(juItem, "upload_time", sdf.format(sdf_date.parse(item.selectedPhoto.uploadTime)))
+                        JSONExt.safePut(juItem, "upload_time", sdf.format(sdf_date.parse(item.selectedPhoto!!.uploadTime)))
                         JSONExt.safePut(juItem, "create_time", sdf.format(Date(item.photoTimestamp)))
-                        JSONExt.safePut(juItem, "source", item.selectedPhoto.source.name.lowercase(Locale.getDefault()))
+                        JSONExt.safePut(juItem, "source", item.selectedPhoto!!.source!!.name.lowercase(Locale.getDefault()))
                         JSONExt.safePut(juItem, "sizes", sizesObj)
                         JSONExt.safePut(juItem, "width", item.imageWidth)
                         JSONExt.safePut(juItem, "height", item.imageHeight)
@@ -896,7 +896,7 @@ class MyDealsHelper {
             if (Cart.getInstance().isSendToFriend) return false
             val currAddress = Cart.getInstance().shippingAddress
             // The cart's shipping address must be set; its country is read without a null check.
-            if (!MyDealsRepository.getInstance()!!.isShowMyDealsBC(currAddress.country)) {
+            if (!MyDealsRepository.getInstance()!!.isShowMyDealsBC(currAddress!!.country)) {
                 return false
             }
             // creates the shared helper on first use
@@ -932,7 +932,7 @@ class MyDealsHelper {
                     isThisMC = TextUtils.equals(currentMc.getDeepLinkUrl(), preDeeplink)
                 }
             }
-            val showBC = if (isThisMC) currentMc.getShowMyDealBC() else false
+            val showBC = if (isThisMC) currentMc!!.getShowMyDealBC() else false
 
             if (showBC && isBeforeCheckoutMyDealsAvailable() &&
                 MDUpsellFrom.isFromDeeplink(MDUpsellManager.getInstance().upsellFromInternal) &&
@@ -1038,7 +1038,7 @@ class MyDealsHelper {
         FeaturedMyDealGate.setShowFeaturedDealsListener(FeaturedDealsListener(this, declinedListener))
         val itemInfos = buildNormalItemInfos()
         MyDealsSDKManager.getInstance().syncNormalItems(itemInfos)
-        FeaturedMyDealGate.launchFeaturedOverlay(activity, upsellType)
+        FeaturedMyDealGate.launchFeaturedOverlay(activity, upsellType!!)
         return true
     }
 
@@ -1437,7 +1437,7 @@ class MyDealsHelper {
             val skuJson = info.skus
             if (skuJson != null && skuJson.size > 0) {
                 val skuInfo = skuJson[0]
-                if (MyDealsSDKManager.isGiftBoxUpsellType(skuInfo.sku)) {
+                if (MyDealsSDKManager.isGiftBoxUpsellType(skuInfo.sku!!)) {
                     openNormalCartWindow = true
                     MDProductFactory.updateUiType(MDUpsellManager.parseProductInfo(cartJson))
                     MDUpsellManager.getInstance().setUpsellFrom(MDUpsellFrom.NORMAL_POST_PCU, false)

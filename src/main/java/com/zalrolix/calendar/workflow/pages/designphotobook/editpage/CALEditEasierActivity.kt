@@ -333,7 +333,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                 // Registers the selected photo with the book and queues its upload. The page photo
                 // only gets the book photo's id after this call.
                 val newBookPhoto: CALPhotoItem =
-                    currentPage.photoBook.addPhotoItem(replacePhoto, selectedAlbum, selectedPhoto)
+                    currentPage.photoBook.addPhotoItem(replacePhoto, selectedAlbum, selectedPhoto!!)
                 replacePhoto.setPhotoId(newBookPhoto.photoId)
                 ImageUploadManager.addTask(this, newBookPhoto.toUploadPhoto())
                 // The face result, when present, is stored on both the book item and the page

@@ -69,7 +69,7 @@ class CustomEventViewModel : ViewModel() {
      */
     fun getMonthDateRange(currentPhotoBook: CALPhotoBook): Pair<String, String> {
         val months = currentPhotoBook.bookSize
-        val cal = currentPhotoBook.startDate.toCalendar()
+        val cal = currentPhotoBook.startDate!!.toCalendar()
         // A separate Calendar is used so that adding to the end date leaves cal unchanged.
         val endCal = Calendar.getInstance()
         endCal.time = cal.time

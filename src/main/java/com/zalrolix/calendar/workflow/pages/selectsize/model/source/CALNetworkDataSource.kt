@@ -121,7 +121,7 @@ class CALNetworkDataSource : CALDataSource {
         val params = HashMap<String, String>()
         CALPhotoBookAPI.addSessionKeyIfHave(params)
         val files = HashMap<String, File?>()
-        params["currentBookId"] = CALBookId
+        params["currentBookId"] = CALBookId!!
         val filePaths = HashMap<String, String?>()
         if (files.isNotEmpty()) {
             for ((key, file) in files) {
