@@ -472,7 +472,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         val typedValue = TypedValue()
         theme.resolveAttribute(com.facebook.R.attr.colorPrimary, typedValue, true)
         val primaryColor = typedValue.data
-        getmToolbar().setBackgroundColor(primaryColor)
+        getmToolbar()!!.setBackgroundColor(primaryColor)
         try {
             findViewById<View>(R.id.welcome_drawer_layout).visibility = View.GONE
         } catch (exception: Exception) {
@@ -1187,7 +1187,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         if (arrangePageFragment != null && arrangePageFragment!!.isAdded) {
             val arrangeFrag = arrangePageFragment!!
             if (arrangeFrag.startIndex < 0) arrangeFrag.startIndex =
-                arrangeFrag.dragGridView.firstVisiblePosition
+                arrangeFrag.dragGridView!!.firstVisiblePosition
             return arrangeFrag.startIndex
         }
         return -1
@@ -2005,7 +2005,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             if (singlePageView != null) {
                 // use the previous and current menu height info to adjust the offset
                 singlePageView.setCurrentMenuHeight(currentMenuHeight)
-                f.singlePageView.setPreviousMenuHeight(previousMenuHeightInPixels)
+                f.singlePageView!!.setPreviousMenuHeight(previousMenuHeightInPixels)
             }
             f.updateLayout()
 
@@ -2014,7 +2014,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             if (pendingArrangeIndex < 0) {
                 val arrangeFrag = arrangePageFragment!!
                 if (arrangeFrag.startIndex < 0) arrangeFrag.startIndex =
-                    arrangeFrag.dragGridView.firstVisiblePosition
+                    arrangeFrag.dragGridView!!.firstVisiblePosition
                 pendingArrangeIndex = arrangeFrag.startIndex
             }
             if (pendingArrangeIndex >= 0) {

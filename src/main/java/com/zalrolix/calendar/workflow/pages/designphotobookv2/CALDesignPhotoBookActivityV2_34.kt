@@ -48,7 +48,7 @@ internal class CALDesignPhotoBookActivityV2_34(private val activity: CALDesignPh
                     setColorMode(false)
                 }
             } else if (activity.isEditPageReadyToClose && action != -1) {
-                activity.editPageFragment.resetPhotoEdit()
+                activity.editPageFragment!!.resetPhotoEdit()
                 // peek leaves the undo stack as is, so the top state still serves later undos. A
                 // null result keeps the current book.
                 val book: CALPhotoBook? = CALUndoRedoManager.restoreBook(CALUndoRedoManager.undoStack.peek() as String?)
@@ -58,19 +58,19 @@ internal class CALDesignPhotoBookActivityV2_34(private val activity: CALDesignPh
                 activity.finishEditPage(true)
             } else {
                 val fragment = activity.editPageFragment
-                if (fragment.currentPageView != null) {
+                if (fragment!!.currentPageView != null) {
                     // Puts the pre-edit page back at the same index, then clears selection so
                     // nothing points at the discarded page.
                     CALPhotoBookManager.getInstance().currentBook!!.replacePage(
-                        fragment.originalPage,
-                        fragment.currentPageView.pageIndex
+                        fragment!!.originalPage,
+                        fragment!!.currentPageView.pageIndex
                     )
-                    CALPhotoBookManager.getInstance().currentBook!!.currentEditPage = fragment.originalPage
+                    CALPhotoBookManager.getInstance().currentBook!!.currentEditPage = fragment!!.originalPage
                     CALPhotoBookManager.getInstance().currentBook!!.refreshPages()
-                    fragment.currentPageView.page = fragment.originalPage
-                    fragment.currentPageView = null
+                    fragment!!.currentPageView.page = fragment!!.originalPage
+                    fragment!!.currentPageView = null
                     fragment.selectedItemView = null
-                    fragment.updateLayoutValues()
+                    fragment!!.updateLayoutValues()
                 }
                 val hostActivity: CALDesignBaseActivity? = fragment.hostActivity
                 if (hostActivity != null) {
@@ -90,7 +90,7 @@ internal class CALDesignPhotoBookActivityV2_34(private val activity: CALDesignPh
                 activity.updateBackupBook(null)
             }
             CALPhotoBookManager.getInstance().currentBook!!.saveBook()
-            activity.arrangePageFragment.onPageReady()
+            activity.arrangePageFragment!!.onPageReady()
         }
         // Runs on every path, including when no edit page exists.
         dialogInterface.cancel()

@@ -195,13 +195,13 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
 
     override fun onLayoutChanged(template: CALLayoutTemplate?) {
         if (selectedPageView != null) {
-            selectedPageView!!.applyLayoutTemplate(template)
+            selectedPageView!!.applyLayoutTemplate(template!!)
             if (selectedPageView!!.getWDPage() != null) {
                 selectedPageView!!.getWDPage()!!.notifyBookChanged()
             }
         }
         if (singlePageView != null && singlePageView!!.getPageView() != null) {
-            singlePageView!!.getPageView().applyLayoutTemplate(template)
+            singlePageView!!.getPageView().applyLayoutTemplate(template!!)
             if (singlePageView!!.getPageView().getWDPage() != null) {
                 singlePageView!!.getPageView().getWDPage()!!.notifyBookChanged()
             }
@@ -212,7 +212,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         closeMenus()
         try {
             AmplitudeEventHelper.designCalendarArrangeIconClick()
-            val arrangeTipDialog = AlertDialog.Builder(mContext)
+            val arrangeTipDialog = AlertDialog.Builder(mContext!!)
             arrangeTipDialog.setTitle(R.string.cal_TXT_TITLE_ARRANGEPAGES)
             arrangeTipDialog.setMessage(R.string.CAL_TEXT_ARRANGEPAGES_TIPS_INPORTRAIT)
             arrangeTipDialog.setPositiveButton(R.string.cal_TXT_OK, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
@@ -266,7 +266,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             return
         }
         AmplitudeEventHelper.designCalendarOptionsIconClick()
-        CALMyCalendarActivity.start(this, photoBook.startDate)
+        CALMyCalendarActivity.start(this, photoBook.startDate!!)
     }
 
     /**
@@ -801,7 +801,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             // leaves the book unchanged.
             if (CALPhotoBookManager.getInstance().currentBook!!.pageCountForDisplay() <= 20 && getPreviousIndex(index) != -1) {
                 val pageView = createPageView(index)
-                if (pageView != null && !pageView.page.hasPhotos()) {
+                if (pageView != null && !pageView.page!!.hasPhotos()) {
                     val dialog: AlertDialog = AlertDialog.Builder(requireActivity()).create()
                     dialog.setMessage(Localize.getString(R.string.cal_TXT_DELETEPAGE_WARNING))
                     dialog.setButton(AlertDialog.BUTTON_POSITIVE, Localize.getString(R.string.cal_TXT_OK),
@@ -1581,7 +1581,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                         albumNamePhoto.photoId, photo.width, photo.height
                     ))
                 wdpage.notifyBookChanged()
-                selectedPageView!!.clearSlotEditHelper(slotname)
+                selectedPageView!!.clearSlotEditHelper(slotname!!)
                 selectedPageView!!.refreshPage()
                 return
             }
