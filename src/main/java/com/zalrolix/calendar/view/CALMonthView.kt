@@ -133,7 +133,7 @@ open class CALMonthView : FrameLayout {
                         calMonthCaption.setRelativeHeight(calMonthCaptionSlot.height)
                         calMonthCaption.setDefaultHeight(calMonthCaptionSlot.height)
                         calMonthCaption.json.put("top_spacing", calMonthCaptionSlot.topSpacing)
-                        calMonthCaption.setHorizonPadding(MDMultiBaseCaption.SPACING)
+                        calMonthCaption.setHorizonPadding(MDMultiBaseCaption.SPACING.toFloat())
                         calMonthCaption.setStr(calMonthCaptionSlot.content)
                         calMonthCaption.setColor(ColorUtil.hexStringForColor(calMonthCaptionSlot.textColor))
                         calMonthCaption.json.put("is_text_slot_initial", true)
@@ -371,7 +371,7 @@ open class CALMonthView : FrameLayout {
                 } else {
                     view.setLineHeight(textParam.textTotalHeight)
                 }
-                view.setSlotHeight(layoutParams.height)
+                view.setSlotHeight(layoutParams.height.toFloat())
                 val flag = pageViewFlag
                 // Line breaks are written to the page only when there is no flag or the flag is
                 // visible.

@@ -1246,7 +1246,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 params = createSpineLayoutParams(slot)
                 // The wrapper is placed like the text view but without the shadow and 2dp offsets,
                 // because its params are not enlarged.
-                textView2.setTranslationY(MathUtil.mathRound2Int(imgHeight * slot.x) - shadow)
+                textView2.setTranslationY((MathUtil.mathRound2Int(imgHeight * slot.x) - shadow).toFloat())
                 textView2.setTranslationX(
                     (spineWidth - params.height.toFloat()) / 2.0f + params.height.toFloat()
                 )

@@ -1043,7 +1043,7 @@ class MyOrderDetailActivity : FBYActivity() {
                         )
                         overlayView.visibility = View.VISIBLE
 
-                        val info = CartUtil.getPointsForDimensions(bitmap.width, bitmap.height).getScaledPoints(this@MyOrderDetailActivity.coverSize)
+                        val info = CartUtil.getPointsForDimensions(bitmap.width, bitmap.height).getScaledPoints((this@MyOrderDetailActivity.coverSize).toFloat())
                         val params = thumbnailView.layoutParams as ViewGroup.MarginLayoutParams
                         params.width = info.rectWidth
                         params.height = info.rectHeight

@@ -486,7 +486,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
                                     // thumbnail is then sized and offset by margins to sit inside
                                     // the overlay, and FIT_XY stretches it to exactly that
                                     // rectangle.
-                                    val _point = point.getScaledPoints(itemHeight)
+                                    val _point = point.getScaledPoints(itemHeight.toFloat())
                                     val l_params =
                                         holder?.thumbnail?.layoutParams as ViewGroup.MarginLayoutParams
                                     l_params.width = _point.getRectWidth()

@@ -1468,7 +1468,7 @@ class OrderConfirmActivity : FBYActivity() {
             // through getRegionPrice_EffectiveInteger.
             return if (price <= 0.001f) {
                 Localize.getString(R.string.strFREE)
-            } else Localize.getRegionPrice_EffectiveInteger(price)
+            } else Localize.getRegionPrice_EffectiveInteger(price.toDouble())
         }
 
         @JvmStatic

@@ -952,14 +952,14 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
             // is not a wallet and not a square size with square print dimensions. It keeps the
             // width and derives the height. For example, 300 wide with a 4x6 print gives 200 high.
             if (((BaseSizeTypesHelper.isSquareSize(sizeTypeDescription.name) &&
-                        PhotoEditHelperBase.isSquare(imageWidth, imageHeight)).not() && !BaseSizeTypesHelper.isWalletType(sizeTypeDescription.name) && PhotoEditHelperBase.isSquareBitmap(
+                        PhotoEditHelperBase.isSquare(imageWidth.toInt(), imageHeight.toInt())).not() && !BaseSizeTypesHelper.isWalletType(sizeTypeDescription.name) && PhotoEditHelperBase.isSquareBitmap(
                     loadedImage
                 ) && imageWidth < imageHeight).not()
             ) {
                 // The print is turned to the bitmap's orientation unless the bitmap is square or
                 // the size is a square size with square dimensions.
                 if (PhotoEditHelperBase.isSquareBitmap(loadedImage).not() && ((BaseSizeTypesHelper.isSquareSize(sizeTypeDescription.name) &&
-                            PhotoEditHelperBase.isSquare(imageWidth, imageHeight)).not()
+                            PhotoEditHelperBase.isSquare(imageWidth.toInt(), imageHeight.toInt())).not()
                             && (loadedImage.width > loadedImage.height && imageWidth < imageHeight
                             || loadedImage.width < loadedImage.height && imageWidth > imageHeight))
                 ) {

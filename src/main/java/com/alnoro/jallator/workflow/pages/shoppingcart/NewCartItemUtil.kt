@@ -681,14 +681,14 @@ object NewCartItemUtil {
             tvPrice.text = Localize.getString(R.string.strFREE)
             tvPrice.setTextColor(getColor2(R.color.shopping_cart_red_text))
         } else {
-            val price = Localize.getRegionPrice_EffectiveInteger(item.item_amout_org)
+            val price = Localize.getRegionPrice_EffectiveInteger(item.item_amout_org.toDouble())
             tvPrice.text = price
             tvPrice.setTextColor(getColor2(R.color.shopping_cart_gray_text))
             val priceWithoutSale = item.item_price_without_sale
             // Any non-zero original price adds a struck-through original followed by the sale
             // price in red. Example: "$10.00 $7.99" with the first amount struck.
             if (priceWithoutSale != 0.0f) {
-                val priceStr = Localize.getRegionPrice_EffectiveInteger(priceWithoutSale)
+                val priceStr = Localize.getRegionPrice_EffectiveInteger(priceWithoutSale.toDouble())
                 val ss = SpannableStringBuilder()
                 val ssStrikethrough: StrikethroughSpan = StrikethroughSpan()
                 var start = ss.length
@@ -994,8 +994,8 @@ object NewCartItemUtil {
                         val imageHeight = template.originalHeight
                         // Points are passed as top, right, bottom, left, followed by the margins.
                         val pointsInfo: GiftBoxInfo.Point = GiftBoxInfo.Point(
-                            imageWidth,
-                            imageHeight,
+                            imageWidth.toFloat(),
+                            imageHeight.toFloat(),
                             template.originalDrawableRect.top,
                             template.originalDrawableRect.right,
                             template.originalDrawableRect.bottom,

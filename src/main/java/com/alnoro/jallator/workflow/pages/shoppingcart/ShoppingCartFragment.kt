@@ -902,9 +902,9 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                     if (summaryItem.item_count > 0) {
                         val desc = SizeTypesHelper.sharedController()
                             .findSizeType(summaryItem.item_size_mainkey).multilineLabel
-                        val amt1 = Localize.getRegionPrice_EffectiveInteger(summaryItem.item_price)
+                        val amt1 = Localize.getRegionPrice_EffectiveInteger(summaryItem.item_price.toDouble())
                         val amt2 =
-                            Localize.getRegionPrice_EffectiveInteger(summaryItem.item_amout_org)
+                            Localize.getRegionPrice_EffectiveInteger(summaryItem.item_amout_org.toDouble())
                         this.addCartItemRow(
                             summaryItem.item_count,
                             itemSizeName, desc, amt1, amt2
@@ -919,9 +919,9 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                     if (summaryItem.item_count > 0) {
                         val desc = SizeTypesHelper.sharedController()
                             .findSizeType(summaryItem.item_size_mainkey).multilineLabel
-                        val amt1 = Localize.getRegionPrice_EffectiveInteger(summaryItem.item_price)
+                        val amt1 = Localize.getRegionPrice_EffectiveInteger(summaryItem.item_price.toDouble())
                         val amt2 =
-                            Localize.getRegionPrice_EffectiveInteger(summaryItem.item_amout_org)
+                            Localize.getRegionPrice_EffectiveInteger(summaryItem.item_amout_org.toDouble())
                         this.addCartItemRow(
                             summaryItem.item_count,
                             itemSizeName, desc, amt1, amt2
@@ -940,8 +940,8 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             if (MyDealsSDKManager.isGiftBoxUpsellType(keys[index])) {
                 val qty = giftSummaryItem!!.item_count
                 if (qty > 0) {
-                    val amt1 = Localize.getRegionPrice_EffectiveInteger(giftSummaryItem.item_price_org)
-                    val amt2 = Localize.getRegionPrice_EffectiveInteger(giftSummaryItem.item_amout_org)
+                    val amt1 = Localize.getRegionPrice_EffectiveInteger(giftSummaryItem.item_price_org.toDouble())
+                    val amt2 = Localize.getRegionPrice_EffectiveInteger(giftSummaryItem.item_amout_org.toDouble())
                     this.addCartItemRow(
                         giftSummaryItem.item_count,
                         giftSummaryItem.item_size_mainkey, giftSummaryItem.item_caption, amt1, amt2
@@ -2121,18 +2121,18 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                     } else {
                         if (!
                             TextUtils.isEmpty(upsellCell.priceDescription)) {
-                            txtUpsellPrice.text = (upsellCell.priceDescription + Localize.getRegionPrice_EffectiveInteger(upsellCell.price))
+                            txtUpsellPrice.text = (upsellCell.priceDescription + Localize.getRegionPrice_EffectiveInteger(upsellCell.price.toDouble()))
                         } else if (isShippingCell(upsellCell)) {
                             val messageFormats = getString(R.string.price_only)
                             txtUpsellPrice.text = String.format(
                                 messageFormats,
-                                Localize.getRegionPrice_EffectiveInteger(upsellCell.price)
+                                Localize.getRegionPrice_EffectiveInteger(upsellCell.price.toDouble())
                             )
                         } else {
                             val messageFormats = getString(R.string.price_add)
                             txtUpsellPrice.text = String.format(
                                 messageFormats,
-                                Localize.getRegionPrice_EffectiveInteger(upsellCell.price)
+                                Localize.getRegionPrice_EffectiveInteger(upsellCell.price.toDouble())
                             )
                         }
                     }

@@ -440,7 +440,7 @@ fun OverlayAndPhoto(item: PrintsUpsellItem) {
                 // tall photo in a wider-than-tall, non-square slot, or a wide photo in a portrait
                 // slot.
                 val rotate = if ((cartItem1.isTallerThanWide
-                            && PhotoEditHelperBase.isSquareSize(rect.width(), rect.height())
+                            && PhotoEditHelperBase.isSquareSize(rect.width().toFloat(), rect.height().toFloat())
                             .not()
                     && rect.width() > rect.height())
                     || (cartItem1.isWiderThanTall && BitmapUtil.isPortraitRect(

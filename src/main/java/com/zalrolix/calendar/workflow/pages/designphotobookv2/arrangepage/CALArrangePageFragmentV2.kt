@@ -1349,14 +1349,14 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             // root gives 480 px.
             val columnWidth = width / 4
             dragGridView!!.setColumnWidth(columnWidth)
-            adapter!!.setCellWidth(columnWidth)
+            adapter!!.setCellWidth(columnWidth.toFloat())
         } else {
             Log.i("CALArrangePageFragmentV2",
                     "-------------------------updateLayout---Portrait-----------------------------")
             dragGridView!!.setNumColumns(2)
             val columnWidth = width / 2
             dragGridView!!.setColumnWidth(columnWidth)
-            adapter!!.setCellWidth(columnWidth)
+            adapter!!.setCellWidth(columnWidth.toFloat())
         }
         if (activity != null && activity is CALAddRemovePageActivity) {
             Log.d("CALArrangePageFragmentV2", "updateLayout--->is WDAddRemovePageActivity")
