@@ -113,7 +113,7 @@ object CALCandidatesHelper {
         }
     }
 
-    private fun updateCandidates(json:String) {
+    fun updateCandidates(json:String) {
         try {
             // Expected shape is {templateKey: {sentimentKey: {is_hidden, sort_index}}}. Non-object
             // entries are skipped, and missing fields default to false and 0.

@@ -6636,7 +6636,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 if (backCoverConfig != null) CALLogoSlot.getLogoSlot(backCoverConfig) else CALLogoSlot.getOldLogoSlot()
             var lp: FrameLayout.LayoutParams
             if (logoSlot != null) {
-                val dedicationSlot: CALSlot? = page.dedicationSlot
+                val dedicationSlot: CALSlot? = page!!.dedicationSlot
                 // Slot geometry is in fractions of the page, so x 0.1 on a 1000 px wide page gives
                 // a 100 px left margin.
                 lp = FrameLayout.LayoutParams(
@@ -6687,7 +6687,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 // A hidden logo keeps its view with no drawable, so the next call can reuse it.
                 iv.setImageDrawable(null)
             }
-            val dedicationSlot: CALCaptionSlot? = page.dedicationSlot
+            val dedicationSlot: CALCaptionSlot? = page!!.dedicationSlot
             // The dedication caption is laid out again because its position can depend on the
             // logo's.
             if (dedicationSlot != null && page!!.dedicationCaption != null) {
@@ -6781,7 +6781,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 }
 
                 val dedicationCaption = page!!.dedicationCaption
-                val dedicationSlot = page.dedicationSlot
+                val dedicationSlot = page!!.dedicationSlot
                 if (dedicationCaption != null && dedicationSlot != null) {
                     updateCaptionSlot(dedicationSlot)
                 }

@@ -1229,7 +1229,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             val upsellDetail = cartSummary.upsellingsArray
             NewCartItemUtil.renderCartItems(printsContainer, itemsMap, upsellDetail)
             // refresh pcu item
-            NewCartItemUtil.addNonPrintItemViews(pcuContainer, cartSummary.real_cart_items_map)
+            NewCartItemUtil.addNonPrintItemViews(pcuContainer!!, cartSummary.real_cart_items_map)
 
             //预览图逻辑
             CartPreviewSaver.scheduleUploadPrintsThumbnail(context, itemsMap)
@@ -1252,8 +1252,8 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
 
                 //bind new upsell views or bind old each
                 val oldUpsellViews: MutableList<CartSummary.UpSellingCell> = ArrayList(newUpsellMap.keys)
-                for (i in 0..<cartSummary.upsellingsArray.size) {
-                    val upSellCell = cartSummary.upsellingsArray.get(i)
+                for (i in 0..<cartSummary.upsellingsArray!!.size) {
+                    val upSellCell = cartSummary.upsellingsArray!!.get(i)
 
                     if (!upSellCell.selectable) continue
 
@@ -1421,13 +1421,13 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
 
         //remove or add promo code overlay desc
 
-        if (cartSummary.promoOverlayDesc != null && !cartSummary.promoOverlayDesc.isEmpty()) {
+        if (cartSummary.promoOverlayDesc != null && !cartSummary.promoOverlayDesc!!.isEmpty()) {
             setPromoInfoVisible(true)
             setPromoInfoText(cartSummary.promoOverlayDesc)
-        } else if (cartSummary.promoDeeplinkDesc != null && !cartSummary.promoDeeplinkDesc.isEmpty()) {
+        } else if (cartSummary.promoDeeplinkDesc != null && !cartSummary.promoDeeplinkDesc!!.isEmpty()) {
             setPromoInfoVisible(true)
             setPromoInfoText(cartSummary.promoDeeplinkDesc)
-        } else if (cartSummary.promoUserDesc != null && !cartSummary.promoUserDesc.isEmpty()) {
+        } else if (cartSummary.promoUserDesc != null && !cartSummary.promoUserDesc!!.isEmpty()) {
             setPromoInfoVisible(true)
             setPromoInfoText(cartSummary.promoUserDesc)
         } else {
@@ -1841,7 +1841,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             if (address.inmate != null) {
                 // 如果姓名本身带inmate，就不要再拼接了
                 if (address.lastName != null) {
-                    if (!address.lastName.trim().endsWith(address.inmate)) {
+                    if (!address.lastName!!.trim().endsWith(address.inmate!!)) {
                         recipientName = "$recipientName ${address.inmate}"
                     }
                 } else {
@@ -2007,7 +2007,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             }
             val htmlTagFormatter = HtmlTagFormatter()
             val html = if (upsellCell.title != null) {
-                upsellCell.title.replace("\n", "<br/>")
+                upsellCell.title!!.replace("\n", "<br/>")
             } else {
                 ""
             }
@@ -2030,9 +2030,9 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             // badge icon
             val ivBadge = upsellRelative.findViewById<ImageView>(R.id.iv_badge)
             if (null != ivBadge) {
-                if (null != upsellCell.trackedInfo && !TextUtils.isEmpty(upsellCell.trackedInfo.photoUrl)) {
+                if (null != upsellCell.trackedInfo && !TextUtils.isEmpty(upsellCell.trackedInfo!!.photoUrl)) {
                     ivBadge.visibility = View.VISIBLE
-                    val photoUrl = upsellCell.trackedInfo.photoUrl
+                    val photoUrl = upsellCell.trackedInfo!!.photoUrl
                     FPImageLoader.getInstance().loadBitmapAsync(
                         photoUrl, null, null, ShoppingCartFragment13(ivBadge)
                     )
@@ -2266,7 +2266,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                 }
 
                 //set price
-                val iter: MutableIterator<CartSummary.UpSellingCell?> = cartSummary.upsellingsArray.iterator()
+                val iter: MutableIterator<CartSummary.UpSellingCell?> = cartSummary.upsellingsArray!!.iterator()
                 while (iter.hasNext()) {
                     val upsellCell = iter.next()
 

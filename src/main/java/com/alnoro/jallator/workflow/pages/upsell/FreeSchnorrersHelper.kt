@@ -7,7 +7,6 @@ import java.util.Vector
 
 object FreeSchnorrersHelper {
     var active: Boolean = false
-        private set
     val upsellItems: Vector<Cart.CartItem> = Vector<Cart.CartItem>()
     var variant: String = ""
     var upsellConfig: JSONObject = JSONObject()

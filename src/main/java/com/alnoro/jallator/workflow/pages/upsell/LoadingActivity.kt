@@ -163,7 +163,7 @@ class LoadingActivity : FBYActivity() {
 
         // The PCU branches read upsellJson without a null check (createProductFromSkus, and `!!`
         // further on), so a PCU source without a payload ends here.
-        if (MDUpsellFrom.isPCU(from) && upsellJson == null) {
+        if (MDUpsellFrom.isPCU(from!!) && upsellJson == null) {
             finish()
             return
         }
@@ -201,7 +201,7 @@ class LoadingActivity : FBYActivity() {
                 }
             }, 100, 500)
         }
-        CALDeveloperPreferences.setIsMcWorkFlow(McUtils.getInstance().isFromDeeplinkWithParam(from))
+        CALDeveloperPreferences.setIsMcWorkFlow(McUtils.getInstance().isFromDeeplinkWithParam(from!!))
         CALDeveloperPreferences.initialized = MDUpsellFrom.isFromBC(MDUpsellManager.getInstance().upsellFromInternal)
         stopOnCreateTrace()
     }

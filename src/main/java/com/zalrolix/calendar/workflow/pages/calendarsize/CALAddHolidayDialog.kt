@@ -20,14 +20,14 @@ import com.zalrolix.fpie.R
 
 class CALAddHolidayDialog(
     context: Context,
-    private val holidayData: CalendarHolidayData,
-    private val holiday: CalendarHolidayData.Holidays?,
-    private val startDate: CALStartDate,
-    private val index: Int
+    val holidayData: CalendarHolidayData,
+    val holiday: CalendarHolidayData.Holidays?,
+    val startDate: CALStartDate,
+    val index: Int
 ) : AppCompatDialog(context, 0) {
 
     lateinit var binding: CalDialogAddHolidayBinding
-    private var listener: OnAddEventListener? = null
+    var listener: OnAddEventListener? = null
     private var inputValid = false
     var holidayText = ""
 

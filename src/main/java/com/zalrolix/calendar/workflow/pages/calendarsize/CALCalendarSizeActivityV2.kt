@@ -407,7 +407,7 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
             // An open date picker keeps the date being edited instead of having it reset to the
             // book's date.
             if (datePickerDialog == null || !datePickerDialog!!.isShowing) {
-                setStartDate(calendarBook.startDate.toCalendar())
+                setStartDate(calendarBook.startDate!!.toCalendar())
             }
         }
 

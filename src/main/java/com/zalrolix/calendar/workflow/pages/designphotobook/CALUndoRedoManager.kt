@@ -16,7 +16,7 @@ object CALUndoRedoManager {
     private var version = 0
     lateinit var bookBackupDir:String
     lateinit var photoBook:CALPhotoBook
-    private val backupRootDir = "${AppInfo.getApplication().cacheDir.absolutePath}${File.separator}calendar_backup"
+    val backupRootDir = "${AppInfo.getApplication().cacheDir.absolutePath}${File.separator}calendar_backup"
     fun getBackupPath(fileName: String):String{
         return "$bookBackupDir${File.separator}${fileName}"
     }

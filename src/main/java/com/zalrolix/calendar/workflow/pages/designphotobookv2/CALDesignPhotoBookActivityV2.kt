@@ -1992,7 +1992,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             } else if (f.menuView != null) {
                 try {
                     currentMenuHeight = newMenu.menuTotalHeightInPixels
-                    previousMenuHeightInPixels = f.menuView.menuTotalHeightInPixels
+                    previousMenuHeightInPixels = f.menuView!!.menuTotalHeightInPixels
                 } catch (e: Exception) {
                     LoggerUtil.logException("exception:", e)
                 }

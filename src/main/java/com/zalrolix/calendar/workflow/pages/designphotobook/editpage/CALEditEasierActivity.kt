@@ -968,7 +968,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
             // Uses the larger of the reported and the measured toolbar height.
             actionBarHeight = Math.max(
                 getmToolbarHeight(),
-                mToolbar.measuredHeight
+                mToolbar!!.measuredHeight
             )
         } else {
             actionBarHeight = 0
