@@ -3407,7 +3407,7 @@ class CALPhotoBook {
                 // Captions are not recolored on social templates, or on covers whose template has
                 // a cp or enlarge layout.
                 if (template == null || !template.isSocialBook()
-                    && (!page.isCoverPageType() || !template.hasCpLayout && !template.hasEnlargeLayout)
+                    && (!page.isCoverPageType() || !template.hasCpLayout() && !template.hasEnlargeLayout())
                 ) {
                     page.refreshCaptionColors()
                 }

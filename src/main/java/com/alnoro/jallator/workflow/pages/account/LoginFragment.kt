@@ -163,7 +163,7 @@ class LoginFragment : FBYBaseFragment(), INavigateNext {
         } else {
             if (!EMailUtil.isValidEmailPattern(
                     userName,
-                    if (Localize.isPL) EMailUtil.bypassEmailList else null
+                    if (Localize.isPL()) EMailUtil.bypassEmailList else null
                 )
             ) {
                 errMsg = errMsg + Localize.getString(R.string.DLG_TEXT_UNABLE_SIGN_IN_EMAIL)
@@ -484,7 +484,7 @@ class LoginFragment : FBYBaseFragment(), INavigateNext {
             termsAndPrivacy.setSpan(object : ClickableSpan(){
                 override fun onClick(widget: View) {
                     if (activity != null) {
-                        if (Localize.isUS) {
+                        if (Localize.isUS()) {
                             CommonOperationManager.StartCommonWebViewActivity(
                                 activity, WebPageHelper.getTermsUrl(),
                                 Localize.getString(R.string.TXT_TERMS_SETTING)

@@ -320,7 +320,7 @@ abstract class BasePaymentActivity: FBYActivity(),
             // An invalid cart sends the user back to photo selection and finishes this page with
             // RESULT_OK. A missing shipping address goes back instead. A valid cart with an
             // address does nothing.
-            if (!exportCart.isCartValid) {
+            if (!exportCart.isCartValid()) {
                 val localizeText = Localize.getString(R.string.TXT_SHOPPING_CART_EMPTY)
                 val events = HashMap<String?, String?>()
                 events["payment_validate_error"] = localizeText

@@ -98,7 +98,7 @@ class EditBackCaptionFragment : MDBaseEditTextFragment() {
         params.height = btmlayoutHeight.toInt()
         root_layout.layoutParams = params
 
-        val isMatte = LivePreviewCaptionActivity.isMatteFinish
+        val isMatte = LivePreviewCaptionActivity.isMatteFinish()
         if (isMatte) {
             view.findViewById<ImageView>(R.id.iv_caption_bg)
                 .setImageResource(R.drawable.icon_fp_backprint_preview_matte)

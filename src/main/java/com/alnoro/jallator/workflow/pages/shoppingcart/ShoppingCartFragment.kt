@@ -767,7 +767,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
 
         val skippedItemIds = Collections.unmodifiableList(Cart.getInstance().skippedItemIds)
         val isUpsellFilterEnabled = Cart.getInstance().isUpsellFilterEnabled
-        val isPrisonAddress = Cart.getInstance().isPrisonAddress
+        val isPrisonAddress = Cart.getInstance().isPrisonAddress()
 
         val iter: MutableIterator<Cart.CartItem> = cartItems.iterator()
         while (iter.hasNext()) {
@@ -1192,7 +1192,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
         isSplitCartToggleDisplayed: Boolean,
     ) {
         val displaySplitCart = Price.showSplitCart()
-        val hasPrisonAddress = Cart.getInstance().isPrisonAddress
+        val hasPrisonAddress = Cart.getInstance().isPrisonAddress()
 
         val params: HashMap<String, Any> = HashMap()
         params["print_split_count"] = splitCnt
@@ -1747,7 +1747,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
     fun setupPrisonSplit(v: View?) {
         if (Cart.getInstance().isReorder && !Cart.getInstance().isSendToFriend) {
             //再次下单，沿用之前订单的状态
-            isPrisonMode = Cart.getInstance().isPrintSplit
+            isPrisonMode = Cart.getInstance().isPrintSplit()
             splitCountTemp = Cart.getInstance().printSplitCount
         } else {
             isPrisonMode = PornIdentifyManager.isIdentify()
@@ -1885,7 +1885,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
         // 再次下单，沿用之前订单的拆单状态
         if (Cart.getInstance().isReorder && !Cart.getInstance().isSendToFriend) {
             splitCount = Cart.getInstance().printSplitCount
-            isPrisonMode = Cart.getInstance().isPrintSplit
+            isPrisonMode = Cart.getInstance().isPrintSplit()
         }
 
         val cartItemList = Cart.getInstance().getItemsForUpsell(true)
@@ -1910,7 +1910,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
         // 拆单开关是否展示
         val is4x6GreaterThanSplitCnt = splitCount > 0 && fourBySixCount > splitCount
         val showSplitOrderToggle: Boolean =
-            Price.showSplitCart() && Cart.getInstance().isPrisonAddress && is4x6GreaterThanSplitCnt
+            Price.showSplitCart() && Cart.getInstance().isPrisonAddress() && is4x6GreaterThanSplitCnt
         splitContainer?.visibility = if (showSplitOrderToggle) View.VISIBLE else View.GONE
 
         // A hidden toggle also turns splitting off in Cart. A shown toggle takes the cart's
