@@ -342,7 +342,7 @@ class ChangePasswordFragment : FBYBaseFragment() {
         // The payment row appears only in sign-in mode, with the account-CC switch on and payment
         // shown for the account. On any other path addPaymentInfo and addPaymentViewModel stay
         // unassigned, so reading them throws.
-        if (Price.isSwitchAccountCcEnable() && isSignInMode && Account.isShowPayment() ) {
+        if (Price.isSwitchAccountCcEnable && isSignInMode && Account.isShowPayment() ) {
             cardNumber = Account.getCCNumber()
             val ccCountry = Account.getCCCountry()
             val rechargeAgreementId = Account.getRechargeAgreementId()

@@ -169,7 +169,7 @@ class DialogClickListener(val fragment: Any?,val mode:Int,val param1 : Any?,val 
                         listener.deleteClicked(dataValue)
                     }
                 }
-                if (AmplitudeEventHelper.isTrackingPlanEnabled()) {
+                if (AmplitudeEventHelper.isTrackingPlanEnabled) {
                     AmplitudePlanEventHelper.photoSelectionEyeRemoveClicked()
                 } else {
                     GalleryAmplitudeHelper.sendAmplitudeEvent("PhotoSelection.Eye.Remove.Tapped")

@@ -109,9 +109,9 @@ class LoginByFaceBook {
           val lastName = userInfo!!.optString("last_name")
           Account.tryLoginUsingFacebookToken(userId, email, firstName, lastName, inviteCode, inviteUrl, object : Account.AccountAPICallback {
             override fun onSuccess(result: JSONObject?) {
-              if (!Price.isClientFacebookEventDisable()) FacebookEventHelper.trackRegistration(TrackEvent.LoginType.Facebook, Account.getBaseId())
+              if (!Price.isClientFacebookEventDisable) FacebookEventHelper.trackRegistration(TrackEvent.LoginType.Facebook, Account.getBaseId())
               AttributionFacade.trackRegistration(Account.getBaseId(), "Facebook")
-              if (!Price.isClientTiktokEventDisable()) TikTokBusinessManager.trackRegistration(TrackEvent.LoginType.Facebook, Account.getBaseId())
+              if (!Price.isClientTiktokEventDisable) TikTokBusinessManager.trackRegistration(TrackEvent.LoginType.Facebook, Account.getBaseId())
               bindListener!!.onResult(false, null, null, null, result)
             }
 

@@ -104,7 +104,7 @@ class LoginByGoogle(context: SignInActivity) {
                                 override fun onSuccess(json: JSONObject) {
                                     // Facebook and TikTok registration events can be switched off
                                     // by client flags. The attribution event is always sent.
-                                    if (!Price.isClientFacebookEventDisable()) {
+                                    if (!Price.isClientFacebookEventDisable) {
                                         FacebookEventHelper.trackRegistration(
                                             TrackEvent.LoginType.Google,
                                             Account.getBaseId()
@@ -114,7 +114,7 @@ class LoginByGoogle(context: SignInActivity) {
                                         Account.getBaseId(),
                                         "Google"
                                     )
-                                    if (!Price.isClientTiktokEventDisable()) {
+                                    if (!Price.isClientTiktokEventDisable) {
                                         TikTokBusinessManager.trackRegistration(
                                             TrackEvent.LoginType.Google,
                                             Account.getBaseId()

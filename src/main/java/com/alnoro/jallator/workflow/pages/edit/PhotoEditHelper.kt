@@ -181,7 +181,7 @@ open class PhotoEditHelper() : PhotoEditHelperBase() {
 
         // When face detection is off, imageMeta stays the origin meta and applyImageMeta is
         // skipped. onMetaChanged runs either way.
-        if (Price.isFaceDetectionEnabled()) {
+        if (Price.isFaceDetectionEnabled) {
             imageMeta = getMetaWithFaceDetection()
             applyImageMeta(imageMeta)
         }

@@ -707,7 +707,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
         if (this.zipEdit != null) {
             billingZipInput = zipEdit!!.getData()
         }
-        if (!Price.is3DSEnabled()) {
+        if (!Price.is3DSEnabled) {
             submitCardWithoutThreeDs()
         } else {
             rawCardNumberInput =
@@ -1463,7 +1463,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
      * - 银行卡：排除充值/已验证场景。
      */
     fun needsThreeDSecure(nonce: PaymentMethodNonce?): Boolean {
-        if (!Price.is3DSEnabled()) {
+        if (!Price.is3DSEnabled) {
             return false
         }
         // Outside Google Pay only a CardNonce can need 3DS; PayPal and local payment nonces get
@@ -1691,7 +1691,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                 TrackerHelper.trackingForFramePayment(cartSummary)
             }
             if (MyDealsHelper.getInstance().isMyDealsEnabled()) {
-                if (AmplitudeEventHelper.isTrackingPlanEnabled()) {
+                if (AmplitudeEventHelper.isTrackingPlanEnabled) {
                     AmplitudePlanEventHelper.myDealsCheckoutDisplayed()
                 } else {
                     MDAmplitudeEventHelper.sendEvent(

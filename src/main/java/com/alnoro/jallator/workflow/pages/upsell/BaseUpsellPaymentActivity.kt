@@ -753,7 +753,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
         checkoutWay = checkoutType
         // The 3D Secure path is taken only when it is enabled and an order is pending. Otherwise
         // the saved card is charged as a recharge.
-        if (Price.is3DSEnabled()
+        if (Price.is3DSEnabled
             && UpsellManager.getInstance().isOrderPending
         ) {
             if (shouldShowUpsellInline()) {

@@ -121,7 +121,7 @@ open class CALCalendarSizeViewModel(application: Application, val savedState: Sa
                         loadingEvent.value = false
                         // A null calendarData counts as not pre-curated.
                         val isPreCuratedCalendar = calendarData?.let {
-                            it.isPreCuratedCalendar()
+                            it.isPreCuratedCalendar
                         } == true
                         // The activity is finished before photo selection is started from it.
                         if (finishOnLoad) {

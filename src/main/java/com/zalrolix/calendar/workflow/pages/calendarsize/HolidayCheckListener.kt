@@ -139,7 +139,7 @@ class HolidayCheckListener(
         }
         groupTitle.setSelected(binding.holidaySwitch.isChecked)
         adapter.getGroupCheckListener()?.itemCheckChanged(position, binding.holidaySwitch.isChecked)
-        if (binding.holidaySwitch.isChecked && groupTitle.isCustom()) {
+        if (binding.holidaySwitch.isChecked && groupTitle.isCustom) {
             TrackEventManager.dispatch(CalendarsCustomEventToggledEvent())
             // If no group is stored under the custom-events title, holidays is null and no add
             // dialog opens.
