@@ -1812,6 +1812,11 @@ class CALPhotoBook {
         }
     }
 
+    /** Refreshes every page of the book. */
+    fun refreshPages() {
+        refreshPagesInRange(0, pageCountForDisplay() - 1)
+    }
+
     /**
      * Both ends are inclusive, in either order: (5, 2) refreshes 2 through 5. Indices outside the
      * display range give null and are skipped.

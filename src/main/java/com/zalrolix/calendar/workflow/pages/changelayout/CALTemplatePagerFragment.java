@@ -605,7 +605,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
         String template_id = templateKey;
         CALPage coverPage = CALPhotoBookManager.getInstance().currentBook.getFrontCoverPage();
         if (CALPageViewSlotProvider.instance().pageType == CALPage.PageType.CoverRear)
-            coverPage = CALPhotoBookManager.getInstance().currentBook.getRearCoverPage();
+            coverPage = CALPhotoBookManager.getInstance().currentBook.rearCover();
 
         CALPage templatePage = CALPageViewSlotProvider.instance().createPageFromTemplate(template_id, coverPage, null);
         CALLayoutTemplate newtemplate = CALBookTemplateManager.findTemplateExact(template_id, templatePage.isOnlineBook(), templatePage.isPrintBook());
@@ -949,7 +949,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
             // Here we need to handle differently for adding photo item to cover photo book, as the state is different
             CALPage page = CALPhotoBookManager.getInstance().currentBook.getFrontCoverPage();//default to front
             if(CALPageViewSlotProvider.instance().pageType == CALPage.PageType.CoverRear)
-                page = CALPhotoBookManager.getInstance().currentBook.getRearCoverPage();
+                page = CALPhotoBookManager.getInstance().currentBook.rearCover();
             CALPhoto newPhotoAdded = new CALPhoto();
             newPhotoAdded.page = page;
             newPhotoAdded.useFaceInfo = true;//用户选取了照片  不管照片有没有脸 都要用

@@ -36,7 +36,7 @@ class CALDesignPhotoBookActivity$19$1 implements Runnable {
                     v.setTag(slot.label);
                 }
             }
-            this.this$1.this$0.onPickPhoto(v, CALPhotoBookManager.getInstance().currentBook.getCoverPage());
+            this.this$1.this$0.onPickPhoto(v, CALPhotoBookManager.getInstance().currentBook.frontCover());
         }
         
         return;

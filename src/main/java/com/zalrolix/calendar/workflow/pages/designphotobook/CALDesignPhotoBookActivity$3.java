@@ -25,7 +25,7 @@ class CALDesignPhotoBookActivity$3 implements Runnable {
     @Override
     final public void run() {
         // currentBook, its cover page and the layout template are used without null checks.
-        CALPage page = CALPhotoBookManager.getInstance().currentBook.getCoverPage();
+        CALPage page = CALPhotoBookManager.getInstance().currentBook.frontCover();
         CALLayoutTemplate layoutTemplate = page.getLayoutTemplate();
         page.getPhotoItems();
         // A cover that already has a photo, or whose template takes none, goes to cover selection
@@ -51,7 +51,7 @@ class CALDesignPhotoBookActivity$3 implements Runnable {
                     v.setTag(slot.label);
                 }
             }
-            this.this$0.onPickPhoto(v, CALPhotoBookManager.getInstance().currentBook.getCoverPage());
+            this.this$0.onPickPhoto(v, CALPhotoBookManager.getInstance().currentBook.frontCover());
         }
         
         return;

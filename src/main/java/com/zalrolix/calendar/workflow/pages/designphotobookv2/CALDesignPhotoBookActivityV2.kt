@@ -2045,7 +2045,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         if (!CALPhotoBookManager.haveDeletedLayout(this, true) &&
             CALPhotoBookManager.getInstance().currentBook != null
         ) {
-            val page = CALPhotoBookManager.getInstance().currentBook!!.getCoverPage()
+            val page = CALPhotoBookManager.getInstance().currentBook!!.frontCover()
             val layoutTemplate = page.getLayoutTemplate()
             if (layoutTemplate != null) {
                 val captionSlots = layoutTemplate.getCaptionSlots(page.layoutMode)

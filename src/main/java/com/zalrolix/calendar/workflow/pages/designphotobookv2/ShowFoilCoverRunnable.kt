@@ -12,7 +12,7 @@ internal class ShowFoilCoverRunnable(private val _activity: CALDesignPhotoBookAc
 
     override fun run() {
         val book = CALPhotoBookManager.getInstance().currentBook
-        val photoItem = book.getCoverPage()
+        val photoItem = book.frontCover()
         val template = photoItem.template
         photoItem.photoItems
         val size = photoItem.photoItems.size
@@ -27,7 +27,7 @@ internal class ShowFoilCoverRunnable(private val _activity: CALDesignPhotoBookAc
                 view = View(_activity)
                 view.tag = photoSlot.label
             }
-            val firstPhotoItem = book.getCoverPage()
+            val firstPhotoItem = book.frontCover()
             _activity.onPhotoPickRequested(view, firstPhotoItem)
             return
         }

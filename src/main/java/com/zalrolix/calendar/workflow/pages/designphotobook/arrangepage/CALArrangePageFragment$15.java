@@ -34,8 +34,8 @@ class CALArrangePageFragment$15 extends CALPhotoBookAPI.APICallBack {
 
                 // Drop the cached bitmaps of these pages so they are drawn again.
                 CALDragAdapter dragAdapter = fragment.dragAdapter;
-                CALPage frontPage = CALPhotoBookManager.getInstance().currentBook.getFrontPage();
-                CALPage backPage = CALPhotoBookManager.getInstance().currentBook.getBackPage();
+                CALPage frontPage = CALPhotoBookManager.getInstance().currentBook.frontCover();
+                CALPage backPage = CALPhotoBookManager.getInstance().currentBook.rearCover();
                 LruCache bitmapCache = dragAdapter.bitmapCache;
                 if (bitmapCache != null) {
                     // Cache keys are the pages' toString values.

@@ -751,7 +751,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             if (position == 1)
                 page = CALPhotoBookManager.getInstance().currentBook.getFrontCover();
             else
-                page = CALPhotoBookManager.getInstance().currentBook.getRearCover();
+                page = CALPhotoBookManager.getInstance().currentBook.rearCover();
             // A backup is taken only when the cover had photos or captions, so resetting an
             // already empty cover leaves the screen unmarked.
             if (page.hasPhotos() || page.hasCaptions()) {
@@ -793,7 +793,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                 }
             }
             if ((page.isFrontCover()) && (selTemplate != null) && (selTemplate.hasRearCover())) {
-                CALPhotoBookManager.getInstance().currentBook.getRearCover().reloadTemplate();
+                CALPhotoBookManager.getInstance().currentBook.rearCover().reloadTemplate();
             }
             page.notifyBookChanged();
             onPageReady();
@@ -961,7 +961,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             } else {
                 currentPageView = getPageViewByIndex(lastIndex);
             }
-            page = photoBook.getRearCover();
+            page = photoBook.rearCover();
         }
         Intent intent = new Intent(getActivity(), CALSelectCoverActivity.class);
         intent.addCategory("android.intent.category.DEFAULT");

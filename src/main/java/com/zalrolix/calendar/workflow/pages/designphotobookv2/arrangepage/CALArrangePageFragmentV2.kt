@@ -957,9 +957,9 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         val wdPage: CALPage
         // Per the list layout, index 1 is the first page and size-2 is the last.
         if (index == 1) {
-            wdPage = CALPhotoBookManager.getInstance().currentBook!!.getFirstPage()
+            wdPage = CALPhotoBookManager.getInstance().currentBook!!.frontCover()
         } else {
-            wdPage = CALPhotoBookManager.getInstance().currentBook!!.getLastPage()
+            wdPage = CALPhotoBookManager.getInstance().currentBook!!.rearCover()
         }
 
         // Cache this photobook for an undo operation
@@ -1002,7 +1002,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             // A front cover template that also covers the rear leaves the last page stale, so that
             // page is reloaded too.
             if (wdPage.isFrontCover() && wdLayoutTemplate != null && wdLayoutTemplate.hasRearCover()) {
-                val lastPage = currentBook.getLastPage()
+                val lastPage = currentBook.rearCover()
                 lastPage.reloadTemplate()
             }
         }
@@ -1070,7 +1070,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             val wdPage: CALPage
             if (type == CALPage.PageType.CoverFront) {
                 selectedPageView = createPageView(secondIndex + 1)
-                wdPage = photoBook.getFirstPage()
+                wdPage = photoBook.frontCover()
             } else {
                 // The rear cover's position depends on how the list changed. After a full rebuild
                 // it is secondIndex + 1; after firstIndex was removed it is secondIndex.
@@ -1079,7 +1079,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 } else {
                     selectedPageView = createPageView(secondIndex)
                 }
-                wdPage = photoBook.getLastPage()
+                wdPage = photoBook.rearCover()
             }
             // Request 1006 returns to onActivityResult, which applies the chosen cover to
             // selectedPageView.
@@ -1107,8 +1107,8 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 wdPhotoBook.bookData = bookData
                 wdPhotoBook.holidaySlot = bookDataJSONObject.optJSONObject("holiday_slot")
                 val dragAdapter = adapter!!
-                val firstPage = CALPhotoBookManager.getInstance().currentBook!!.getFirstPage()
-                val lastPage = CALPhotoBookManager.getInstance().currentBook!!.getLastPage()
+                val firstPage = CALPhotoBookManager.getInstance().currentBook!!.frontCover()
+                val lastPage = CALPhotoBookManager.getInstance().currentBook!!.rearCover()
                 val cache = dragAdapter.pageViewCache
                 // Cover previews are cached under the page's toString. Removing them makes the
                 // covers redraw with the new calendar data.

@@ -812,7 +812,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                     });
                 } else if(this.mode == 2) {
                     CALPhotoBook photoBook = CALPhotoBookManager.getInstance().currentBook;
-                    CALPage rearCoverPage = photoBook.getRearCoverPage();
+                    CALPage rearCoverPage = photoBook.rearCover();
                     if(pageView.getPageType() == CALPage.PageType.CoverRear && rearCoverPage.getLayoutTemplate().isFixedLayout()) {
                         imageButton.setVisibility(View.GONE);
                     }

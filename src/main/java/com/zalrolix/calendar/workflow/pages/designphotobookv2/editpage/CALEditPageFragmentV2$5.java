@@ -56,7 +56,7 @@ class CALEditPageFragmentV2$5 implements Observer {
             // Cover pages are rebound to the book's cover page. Other pages are rebound to the
             // view model's current page, which may be null.
             if (this.fragment.pageView.getWDPage().isCoverPage()) {
-                this.fragment.pageView.page = CALPhotoBookManager.getInstance().photoBook.getCoverPage();
+                this.fragment.pageView.page = CALPhotoBookManager.getInstance().photoBook.frontCover();
             } else {
                 this.fragment.pageView.page = (CALPage)this.fragment.pageViewModel.currentPage.getValue();
             }
