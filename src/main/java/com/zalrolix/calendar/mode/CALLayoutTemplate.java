@@ -162,6 +162,9 @@ public class CALLayoutTemplate {
     public final ArrayList<CALPage.LayoutMode> layoutModes;
 
     public JSONObject json = null;
+    // the related template's id and the sort order, as the template database keeps them
+    public String labelText;
+    public int unusedCounter;
     //endregion
 
 
@@ -1467,4 +1470,9 @@ public class CALLayoutTemplate {
     }
     //endregion
 
+
+    /** The template's JSON, as the template database and repositories store it. */
+    public String toJson() {
+        return json == null ? null : json.toString();
+    }
 }

@@ -15,7 +15,7 @@ import org.json.JSONObject
  * one row.
  */
 fun CALLayoutTemplate.toBookTemplateEntity(): CALDesignerTemplateEntity
-    = CALDesignerTemplateEntity(templateID, versionInt, templateKey, toJson())
+    = CALDesignerTemplateEntity(templateId, versionInt, templateKey, toJson())
 
 /**
  * The last argument is always 1, whatever the source entity holds.
@@ -27,7 +27,7 @@ fun CALCalendarEntity.toPrecuratedCalendarEntity(): CALPrecuratedCalendarEntity
     = CALPrecuratedCalendarEntity(designId, version, 1)
 
 fun CALLayoutTemplate.toPrecuratedTemplateEntity(): CALPrecuratedTemplateEntity
-    = CALPrecuratedTemplateEntity(templateID, versionInt, templateKey, toJson())
+    = CALPrecuratedTemplateEntity(templateId, versionInt, templateKey, toJson())
 
 /**
  * Returns null for null or empty JSON and for JSON that fails to parse; a parse error is logged,
