@@ -31,10 +31,10 @@ public final class HolidayConflictPredicate implements Predicate {
         }
         CalendarHolidayData.Holidays reference = (CalendarHolidayData.Holidays) this.holidaysRef;
         CalendarHolidayData.Holidays holidaysByDate = (CalendarHolidayData.Holidays) obj;
-        // Only editable holidays can be superseded, and only when a reference exists. That happens
+        // Only custom (editable) holidays can be superseded, and only when a reference exists. That happens
         // when the date text and name match the reference, or when the holiday sorts at or after
         // the reference.
-        boolean superseded = reference != null && holidaysByDate.isEditable
+        boolean superseded = reference != null && holidaysByDate.custom
                 && (TextUtils.equals(reference.date, this.dateText) && TextUtils.equals(reference.name, holidaysByDate.name)
                 || holidaysByDate.compareTo(reference) >= 0);
         // True means the holiday is kept.

@@ -23,7 +23,7 @@ public final class MultiMatchPredicate implements Predicate {
                 CALSKU bookSku = ((CALPhotoBook) this.target).sku;
                 // TextUtils.equals treats two nulls as equal, so a book without a SKU matches only
                 // a SKU whose code is null.
-                return TextUtils.equals(((CALSKU) obj).code, bookSku != null ? bookSku.code : null);
+                return TextUtils.equals(((CALSKU) obj).getKey(), bookSku != null ? bookSku.getKey() : null);
             }
             case 1: {
                 return TextUtils.equals(((CalendarHolidayData.Holidays) obj).date, ((CalendarHolidayData.Holidays) this.target).date);

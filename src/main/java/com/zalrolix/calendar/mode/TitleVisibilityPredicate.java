@@ -12,7 +12,7 @@ public final class TitleVisibilityPredicate implements Predicate {
     @Override
     public final boolean test(Object obj) {
         CalendarHolidayData.HolidaysTitle holidaysTitle = (CalendarHolidayData.HolidaysTitle) obj;
-        // With hideHidden false every title passes. With true only titles not marked hidden pass.
-        return !this.hideHidden || !holidaysTitle.isHidden;
+        // With hideHidden false every title passes. With true only enabled titles pass.
+        return !this.hideHidden || holidaysTitle.enabled;
     }
 }
