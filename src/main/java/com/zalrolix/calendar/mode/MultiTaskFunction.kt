@@ -1,5 +1,6 @@
 package com.zalrolix.calendar.mode
 
+import com.zalrolix.calendar.info.CALTemplateCategoryInfo
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
 import android.graphics.Rect
@@ -124,15 +125,15 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
                                 if (linkThemesJson != null) {
                                     val valueType =
                                         object :
-                                            TypeToken<MutableMap<String?, CALLinkedThemes?>?>() {}.type
+                                            TypeToken<MutableMap<String?, List<String>?>?>() {}.type
                                     val linkedThemes =
                                         GSONUtil.getGsonInstance()
-                                            .fromJson<MutableMap<String, CALLinkedThemes>>(
+                                            .fromJson<MutableMap<String, List<String>>>(
                                                 linkThemesJson.toString(),
                                                 valueType
                                             )
                                     if (linkedThemes != null) {
-                                        val linkedThemes1: MutableMap<String, CALLinkedThemes> =
+                                        val linkedThemes1: MutableMap<String, List<String>> =
                                             CALLinkedThemesHelper.linkedThemes
                                         linkedThemes1.clear()
                                         linkedThemes1.putAll(linkedThemes)
@@ -143,14 +144,14 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
                                     }
                                 }
 
-                                val categoryObj: MutableLiveData<List<CALTemplateCategory>> =
+                                val categoryObj: MutableLiveData<List<CALTemplateCategoryInfo>> =
                                     CALTemplateCategoryHelper.categories
                                 val categoryList = data.optJSONArray("category")
                                 categoryList?.let {
                                     val categoryListType =
                                         object :
-                                            TypeToken<List<CALTemplateCategory>?>() {}.type
-                                    val categories: List<CALTemplateCategory>? =
+                                            TypeToken<List<CALTemplateCategoryInfo>?>() {}.type
+                                    val categories: List<CALTemplateCategoryInfo>? =
                                         GSONUtil.getGsonInstance().fromJson(
                                             categoryList.toString(),
                                             categoryListType
@@ -326,7 +327,7 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
                         var zipFileStream: BufferedSink? = null
                         var okioSource: BufferedSource? = null
                         try {
-                            var packageUrl = data.optString("package")
+                            var packageUrl = data!!.optString("package")
                             if (calLayoutTemplateManager.isZipUpdateNeeded(packageUrl)) {
                                 Log.d("test update template", "template fetch zip begin")
                                 val body: ResponseBody? =
@@ -464,8 +465,8 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
                         // The server version is persisted only after the zip has been processed. A
                         // failure at any earlier step leaves the old version, so the version check
                         // under selector 0 lets the next run try again.
-                        if (data.opt("template_lib_ver") != null) {
-                            val str = data.getString("template_lib_ver")
+                        if (data!!.opt("template_lib_ver") != null) {
+                            val str = data!!.getString("template_lib_ver")
                             CALPersistData.instance().putString("template_lib_version", str)
                         }
                         if (!TextUtils.isEmpty(zipFileName)) {

@@ -707,7 +707,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
         if (this.zipEdit != null) {
             billingZipInput = zipEdit!!.getData()
         }
-        if (!Price.is3DSEnabled()) {
+        if (!Price.is3DSEnabled) {
             submitCardWithoutThreeDs()
         } else {
             rawCardNumberInput =
@@ -745,7 +745,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                     val params = CardPayParams(
                         "cc",
                         cardNumber,
-                        rawExpiry,
+                        rawExpiry!!,
                         cvv,
                         zipCode,
                         isRememberCardChecked(), isPaymentValid(),
@@ -782,7 +782,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                     val params = CardPayParams(
                         "cc",
                         cardNumber,
-                        rawExpiry,
+                        rawExpiry!!,
                         cvv,
                         zipCode,
                         isRememberCardChecked(), isPaymentValid(),
@@ -870,7 +870,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             val cardPayParams = CardPayParams(
                 "cc",
                 cardNumber,
-                expirationDate,
+                expirationDate!!,
                 cvv,
                 zipCode,
                 isRememberCardChecked(), isPaymentValid(),
@@ -1463,7 +1463,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
      * - 银行卡：排除充值/已验证场景。
      */
     fun needsThreeDSecure(nonce: PaymentMethodNonce?): Boolean {
-        if (!Price.is3DSEnabled()) {
+        if (!Price.is3DSEnabled) {
             return false
         }
         // Outside Google Pay only a CardNonce can need 3DS; PayPal and local payment nonces get
@@ -1691,7 +1691,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                 TrackerHelper.trackingForFramePayment(cartSummary)
             }
             if (MyDealsHelper.getInstance().isMyDealsEnabled()) {
-                if (AmplitudeEventHelper.isTrackingPlanEnabled()) {
+                if (AmplitudeEventHelper.isTrackingPlanEnabled) {
                     AmplitudePlanEventHelper.myDealsCheckoutDisplayed()
                 } else {
                     MDAmplitudeEventHelper.sendEvent(
@@ -2577,7 +2577,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                 activity.rememberInfoChanging = true
                 var realInput = ""
                 if (input != null) {
-                    val origin = activity.maskCardNumber(activity.rawCardNumber)
+                    val origin = activity.maskCardNumber(activity.rawCardNumber!!)
                     val currentText = input.toString()
                     val pos = activity.cardNumberEdit!!.selectionEnd
                     // A typed character is kept only when the text is at least as long as the

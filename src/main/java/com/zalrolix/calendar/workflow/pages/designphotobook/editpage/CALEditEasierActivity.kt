@@ -264,12 +264,12 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                         if (currentPage != null && CALPhotoBookManager.getInstance().currentBook != null) {
                             currentPage.setPhotoBook(CALPhotoBookManager.getInstance().currentBook)
                             currentPage.linkPhotosToPage()
-                            CALPhotoBookManager.getInstance().currentBook!!.setPage(
+                            CALPhotoBookManager.getInstance().currentBook!!.replaceWithNewPage(
                                 currentPage,
                                 pageIndex
                             )
-                            CALPhotoBookManager.getInstance().currentBook!!.editedPage = currentPage
-                            CALPhotoBookManager.getInstance().currentBook!!.notifyPagesChanged()
+                            CALPhotoBookManager.getInstance().currentBook!!.selectedPage = currentPage
+                            CALPhotoBookManager.getInstance().currentBook!!.saveBookAsync()
                         }
                         finish()
                         di.cancel()
@@ -333,7 +333,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                 // Registers the selected photo with the book and queues its upload. The page photo
                 // only gets the book photo's id after this call.
                 val newBookPhoto: CALPhotoItem =
-                    currentPage.photoBook.addPhotoItem(replacePhoto, selectedAlbum, selectedPhoto)
+                    currentPage.photoBook.addPhotoItem(replacePhoto, selectedAlbum, selectedPhoto!!)
                 replacePhoto.setPhotoId(newBookPhoto.photoId)
                 ImageUploadManager.addTask(this, newBookPhoto.toUploadPhoto())
                 // The face result, when present, is stored on both the book item and the page
@@ -743,9 +743,9 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
             // discard path in confirmExit.
             tempPage.setPhotoBook(CALPhotoBookManager.getInstance().currentBook)
             tempPage.linkPhotosToPage()
-            CALPhotoBookManager.getInstance().currentBook!!.setPage(tempPage, pageIndex)
-            CALPhotoBookManager.getInstance().currentBook!!.editedPage = tempPage
-            CALPhotoBookManager.getInstance().currentBook!!.notifyPagesChanged()
+            CALPhotoBookManager.getInstance().currentBook!!.replaceWithNewPage(tempPage, pageIndex)
+            CALPhotoBookManager.getInstance().currentBook!!.selectedPage = tempPage
+            CALPhotoBookManager.getInstance().currentBook!!.saveBookAsync()
             setResult(RESULT_OK, data)
             finish()
         } else {
@@ -968,7 +968,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
             // Uses the larger of the reported and the measured toolbar height.
             actionBarHeight = Math.max(
                 getmToolbarHeight(),
-                mToolbar.measuredHeight
+                mToolbar!!.measuredHeight
             )
         } else {
             actionBarHeight = 0

@@ -37,7 +37,7 @@ import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil
-import com.alnoro.wrenda.commonlibrary.view.ViewUtils2
+import com.alnoro.wrenda.commonlibrary.view.scaleByDimension
 import com.alnoro.wrenda.commonlibrary.view.menu.WDMenuViewBase
 import com.zalrolix.calendar.CALDesignBaseActivity
 import com.zalrolix.calendar.helper.CALTrackerHelper
@@ -195,13 +195,13 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
 
     override fun onLayoutChanged(template: CALLayoutTemplate?) {
         if (selectedPageView != null) {
-            selectedPageView!!.applyLayoutTemplate(template)
+            selectedPageView!!.applyLayoutTemplate(template!!)
             if (selectedPageView!!.getWDPage() != null) {
                 selectedPageView!!.getWDPage()!!.notifyBookChanged()
             }
         }
         if (singlePageView != null && singlePageView!!.getPageView() != null) {
-            singlePageView!!.getPageView().applyLayoutTemplate(template)
+            singlePageView!!.getPageView().applyLayoutTemplate(template!!)
             if (singlePageView!!.getPageView().getWDPage() != null) {
                 singlePageView!!.getPageView().getWDPage()!!.notifyBookChanged()
             }
@@ -212,7 +212,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         closeMenus()
         try {
             AmplitudeEventHelper.designCalendarArrangeIconClick()
-            val arrangeTipDialog = AlertDialog.Builder(mContext)
+            val arrangeTipDialog = AlertDialog.Builder(mContext!!)
             arrangeTipDialog.setTitle(R.string.cal_TXT_TITLE_ARRANGEPAGES)
             arrangeTipDialog.setMessage(R.string.CAL_TEXT_ARRANGEPAGES_TIPS_INPORTRAIT)
             arrangeTipDialog.setPositiveButton(R.string.cal_TXT_OK, DialogInterface.OnClickListener { dialog, _ -> dialog.dismiss() })
@@ -266,7 +266,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             return
         }
         AmplitudeEventHelper.designCalendarOptionsIconClick()
-        CALMyCalendarActivity.start(this, photoBook.startDate)
+        CALMyCalendarActivity.start(this, photoBook.startDate!!)
     }
 
     /**
@@ -329,10 +329,10 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             selectLayouIntent.putExtra("slot", view.m_gesture_imageView.photoSlot)
         }
         selectLayouIntent.putExtra("halfscreenmode", true)
-        selectLayouIntent.putExtra("page_index", view.getPageIndex())
+        selectLayouIntent.putExtra("page_index", view.pageIndex)
         if (view.getPageType() == CALPage.PageType.CoverFront || view.getPageType() == CALPage.PageType.CoverRear) {
             val provider = CALPageViewSlotProvider.instance()
-            val pageIndex = view.getPageIndex()
+            val pageIndex = view.pageIndex
             val coverListMode: CALPageViewSlotProvider.eCoverTemplateListMode = CALPageViewSlotProvider.eCoverTemplateListMode.CaptionOnly
             provider.loadPageWithTemplates(view.getWDPage(), pageIndex, false, coverListMode)
             selectLayouIntent.putExtra("singlemode", true)
@@ -341,7 +341,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             selectLayouIntent.putExtra("coverTemplateListMode", coverListMode)
             activity!!.startActivityForResult(selectLayouIntent, 1006)
         } else {
-            CALPageViewSlotProvider.instance().loadPage(view.getWDPage(), view.getPageIndex())
+            CALPageViewSlotProvider.instance().loadPage(view.getWDPage(), view.pageIndex)
             selectLayouIntent.putExtra("singlemode", false)
             activity!!.startActivityForResult(selectLayouIntent, 1003)
         }
@@ -799,9 +799,9 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         if (index != 1 && index != adapter!!.items.size - 2) {
             // With 20 or fewer pages, deleting a page that has no photos only shows a warning and
             // leaves the book unchanged.
-            if (CALPhotoBookManager.getInstance().currentBook!!.pageCount() <= 20 && getPreviousIndex(index) != -1) {
+            if (CALPhotoBookManager.getInstance().currentBook!!.pageCountForDisplay() <= 20 && getPreviousIndex(index) != -1) {
                 val pageView = createPageView(index)
-                if (pageView != null && !pageView.page.hasPhotos()) {
+                if (pageView != null && !pageView.page!!.hasPhotos()) {
                     val dialog: AlertDialog = AlertDialog.Builder(requireActivity()).create()
                     dialog.setMessage(Localize.getString(R.string.cal_TXT_DELETEPAGE_WARNING))
                     dialog.setButton(AlertDialog.BUTTON_POSITIVE, Localize.getString(R.string.cal_TXT_OK),
@@ -819,7 +819,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             val done: Boolean
             // At exactly 20 pages the list is rebuilt from the book after resetPages, instead of
             // being patched entry by entry.
-            if (CALPhotoBookManager.getInstance().currentBook!!.pageCount() == 20) {
+            if (CALPhotoBookManager.getInstance().currentBook!!.pageCountForDisplay() == 20) {
                 Log.e("CALArrangePageFragmentV2", "onPageDeleted--->count is minimum!")
                 done = true
             } else {
@@ -828,8 +828,8 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             val srcIndex = getPreviousIndex(index)
             if (CALPhotoBookManager.getInstance().currentBook!!.isSpreadBook) {
                 if (srcIndex >= 0) {
-                    val photoBook = CALPhotoBookManager.getInstance().currentBook
-                    val wdPage = photoBook.pageAt(srcIndex)
+                    val photoBook = CALPhotoBookManager.getInstance().currentBook!!
+                    val wdPage = photoBook.pageAt(srcIndex)!!
                     val pages = photoBook.pages
                     if (CALDesignerBookHelper.isPagePaired(wdPage, pages)) {
                         // Handle removing paired case spreads
@@ -844,7 +844,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                                 pairIndex = srcIndex - 1
                             }
                         }
-                        val pairWdPage = photoBook.pageAt(pairIndex)
+                        val pairWdPage = photoBook.pageAt(pairIndex)!!
                         photoBook.removePage(wdPage)
                         photoBook.removePage(pairWdPage)
                         // Both halves of the spread are removed together, and addPagesToMinimum
@@ -891,7 +891,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                                         pairIndex = srcIndex - 1
                                     }
                                 }
-                                val pairWdPage = photoBook.pageAt(pairIndex)
+                                val pairWdPage = photoBook.pageAt(pairIndex)!!
                                 photoBook.removePage(wdPage)
                                 // The neighbour is removed only when isPageType is true for it;
                                 // otherwise only the chosen page goes.
@@ -933,7 +933,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                     // the deleted one. It is dropped first, so an index before it still points at
                     // the page being deleted. With an odd count, a fresh preview for page count-3
                     // is inserted three entries from the end instead.
-                    if (CALPhotoBookManager.getInstance().currentBook!!.pageCount() % 2 == 0) {
+                    if (CALPhotoBookManager.getInstance().currentBook!!.pageCountForDisplay() % 2 == 0) {
                         dataList.removeAt(dataList.size - 4)
                         dataList.removeAt(index)
                     } else {
@@ -941,7 +941,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                         CALPageViewProvider.instance()
                         val count = CALPhotoBookManager.getInstance().currentBook!!.pageCountForDisplay()
                         val endPageView = CALPageViewProvider.createPageView(mContext,
-                                count - 3, pageWidth, pageHeight)
+                                count - 3, pageWidth, pageHeight)!!
                         endPageView.needsRefresh = true
                         endPageView.enableGestures(false)
                         dataList.add(dataList.size - 3, SoftReference(
@@ -957,9 +957,9 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         val wdPage: CALPage
         // Per the list layout, index 1 is the first page and size-2 is the last.
         if (index == 1) {
-            wdPage = CALPhotoBookManager.getInstance().currentBook!!.getFirstPage()
+            wdPage = CALPhotoBookManager.getInstance().currentBook!!.frontCover()
         } else {
-            wdPage = CALPhotoBookManager.getInstance().currentBook!!.getLastPage()
+            wdPage = CALPhotoBookManager.getInstance().currentBook!!.rearCover()
         }
 
         // Cache this photobook for an undo operation
@@ -1002,7 +1002,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             // A front cover template that also covers the rear leaves the last page stale, so that
             // page is reloaded too.
             if (wdPage.isFrontCover() && wdLayoutTemplate != null && wdLayoutTemplate.hasRearCover()) {
-                val lastPage = currentBook.getLastPage()
+                val lastPage = currentBook.rearCover()
                 lastPage.reloadTemplate()
             }
         }
@@ -1037,7 +1037,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         }
         val done: Boolean
         // Below 20 pages the list is rebuilt from the book instead of being patched.
-        if (CALPhotoBookManager.getInstance().currentBook!!.pageCount() < 20) {
+        if (CALPhotoBookManager.getInstance().currentBook!!.pageCountForDisplay() < 20) {
             Log.e("CALArrangePageFragmentV2", "onPageMerged--->count is less than minimum!")
             done = true
         } else {
@@ -1050,14 +1050,14 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             onPageReady()
             notifyPhotoBookUpdated()
         } else {
-            if (CALPhotoBookManager.getInstance().currentBook!!.pageCount() % 2 == 0) {
+            if (CALPhotoBookManager.getInstance().currentBook!!.pageCountForDisplay() % 2 == 0) {
                 dataList.removeAt(dataList.size - 4)
                 dataList.removeAt(firstIndex)
             } else {
                 dataList.removeAt(firstIndex)
                 CALPageViewProvider.instance()
                 val count = CALPhotoBookManager.getInstance().currentBook!!.pageCountForDisplay()
-                val endPageView = CALPageViewProvider.createPageView(mContext, count - 3, pageWidth, pageHeight)
+                val endPageView = CALPageViewProvider.createPageView(mContext, count - 3, pageWidth, pageHeight)!!
                 endPageView.needsRefresh = true
                 endPageView.enableGestures(false)
                 dataList.add(dataList.size - 3, SoftReference(endPageView.getWDPage()))
@@ -1070,7 +1070,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             val wdPage: CALPage
             if (type == CALPage.PageType.CoverFront) {
                 selectedPageView = createPageView(secondIndex + 1)
-                wdPage = photoBook.getFirstPage()
+                wdPage = photoBook.frontCover()
             } else {
                 // The rear cover's position depends on how the list changed. After a full rebuild
                 // it is secondIndex + 1; after firstIndex was removed it is secondIndex.
@@ -1079,7 +1079,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 } else {
                     selectedPageView = createPageView(secondIndex)
                 }
-                wdPage = photoBook.getLastPage()
+                wdPage = photoBook.rearCover()
             }
             // Request 1006 returns to onActivityResult, which applies the chosen cover to
             // selectedPageView.
@@ -1107,8 +1107,8 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 wdPhotoBook.bookData = bookData
                 wdPhotoBook.holidaySlot = bookDataJSONObject.optJSONObject("holiday_slot")
                 val dragAdapter = adapter!!
-                val firstPage = CALPhotoBookManager.getInstance().currentBook!!.getFirstPage()
-                val lastPage = CALPhotoBookManager.getInstance().currentBook!!.getLastPage()
+                val firstPage = CALPhotoBookManager.getInstance().currentBook!!.frontCover()
+                val lastPage = CALPhotoBookManager.getInstance().currentBook!!.rearCover()
                 val cache = dragAdapter.pageViewCache
                 // Cover previews are cached under the page's toString. Removing them makes the
                 // covers redraw with the new calendar data.
@@ -1255,7 +1255,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         if (isInitialLoad && dataList.size > 0) {
             var curCount = 0
             if (CALPhotoBookManager.getInstance().currentBook != null) {
-                curCount = CALPhotoBookManager.getInstance().currentBook!!.pageCount()
+                curCount = CALPhotoBookManager.getInstance().currentBook!!.pageCountForDisplay()
             }
             var preCount = 0
             val it = dataList.iterator()
@@ -1298,10 +1298,10 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         // edge margin, pageWidth is 540 - 16 = 524.
         if (width > size.height) {
             pageWidth = (width / 4 - CALDragAdapterV2.edgeMarginPx * 2.0f).toInt()
-            pageHeight = ViewUtils2.scaleByDimension(pageWidth.toFloat()).toInt()
+            pageHeight = scaleByDimension(pageWidth.toFloat()).toInt()
         } else {
             pageWidth = (width / 2 - CALDragAdapterV2.edgeMarginPx * 2.0f).toInt()
-            pageHeight = ViewUtils2.scaleByDimension(pageWidth.toFloat()).toInt()
+            pageHeight = scaleByDimension(pageWidth.toFloat()).toInt()
         }
         dataList.clear()
         CALPageViewProvider.instance()
@@ -1349,14 +1349,14 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             // root gives 480 px.
             val columnWidth = width / 4
             dragGridView!!.setColumnWidth(columnWidth)
-            adapter!!.setCellWidth(columnWidth)
+            adapter!!.setCellWidth(columnWidth.toFloat())
         } else {
             Log.i("CALArrangePageFragmentV2",
                     "-------------------------updateLayout---Portrait-----------------------------")
             dragGridView!!.setNumColumns(2)
             val columnWidth = width / 2
             dragGridView!!.setColumnWidth(columnWidth)
-            adapter!!.setCellWidth(columnWidth)
+            adapter!!.setCellWidth(columnWidth.toFloat())
         }
         if (activity != null && activity is CALAddRemovePageActivity) {
             Log.d("CALArrangePageFragmentV2", "updateLayout--->is WDAddRemovePageActivity")
@@ -1552,7 +1552,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                     slotname = gIV.tag as String?
                     gIV.photoEditHelper = null
                 }
-                val wdpage = selectedPageView!!.getWDPage()
+                val wdpage = selectedPageView!!.getWDPage()!!
                 // The slot comes from the touched image view's tag. Without one, the photo goes
                 // into the first slot past the photos already placed: with 3 photo slots and 1
                 // photo, slot index 1 is used.
@@ -1581,7 +1581,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                         albumNamePhoto.photoId, photo.width, photo.height
                     ))
                 wdpage.notifyBookChanged()
-                selectedPageView!!.clearSlotEditHelper(slotname)
+                selectedPageView!!.clearSlotEditHelper(slotname!!)
                 selectedPageView!!.refreshPage()
                 return
             }
@@ -1684,7 +1684,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 null
             }
             if (activity != null && activity is CALDesignBaseActivity) {
-                (activity as CALDesignBaseActivity).setCurrentPageIndex(view.getPageIndex())
+                (activity as CALDesignBaseActivity).setCurrentPageIndex(view.pageIndex)
             }
             // On content pages, an empty slot or a selected single slot opens the layout chooser,
             // except on calendar and holiday pages, which only select the slot. Fixed layouts skip
@@ -1789,7 +1789,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
 
         override fun onPageChanged(view: CALPageView) {
             if (adapter != null) {
-                var pageIndex = view.getPageIndex()
+                var pageIndex = view.pageIndex
                 if (pageIndex >= 0) {
                     // Steps past the leading duplicate entry, so a page index lands on its grid
                     // position.

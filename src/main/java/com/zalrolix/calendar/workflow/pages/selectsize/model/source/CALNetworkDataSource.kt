@@ -121,7 +121,7 @@ class CALNetworkDataSource : CALDataSource {
         val params = HashMap<String, String>()
         CALPhotoBookAPI.addSessionKeyIfHave(params)
         val files = HashMap<String, File?>()
-        params["currentBookId"] = CALBookId
+        params["currentBookId"] = CALBookId!!
         val filePaths = HashMap<String, String?>()
         if (files.isNotEmpty()) {
             for ((key, file) in files) {
@@ -179,7 +179,7 @@ class CALNetworkDataSource : CALDataSource {
         }
         parts.addAll(fileParts)
         ApiClient.getService(ApiClient.SourceType.OldAPI_Normal, ICALPhotoBookService::class.java)
-            .postRequestUpload(methodNameQueryMap, partMap, parts).v(apiCallBack)
+            .postRequestUpload(methodNameQueryMap, partMap, parts).enqueue(apiCallBack)
     }
 
     /**
