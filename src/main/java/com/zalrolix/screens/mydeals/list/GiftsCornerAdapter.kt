@@ -43,11 +43,11 @@ class GiftsCornerAdapter(
         if (itemInfo.itemPicture.isNullOrEmpty()) {
             // Holders are recycled, so the old picture is cleared or it would show on an item
             // without one.
-            data.binding.iv.setImageDrawable(null)
+            data.binding.image.setImageDrawable(null)
         } else {
-            data.binding.iv.display(itemInfo.itemPicture)
+            data.binding.image.display(itemInfo.itemPicture)
             if (!itemInfo.itemBgColor.isNullOrEmpty()) {
-                data.binding.iv.setBackgroundColor(ColorUtil.colorWithHexString(itemInfo.itemBgColor))
+                data.binding.image.setBackgroundColor(ColorUtil.colorWithHexString(itemInfo.itemBgColor))
             }
         }
 
@@ -74,18 +74,18 @@ class GiftsCornerAdapter(
             textPrice = itemInfo.itemPrice
         }
 
-        if (itemInfo.slug.isNotEmpty()) {
+        if (!itemInfo.slug.isNullOrEmpty()) {
             titleLabel.layoutParams.height = DeviceUtil.dipToPixels(32f)
         }
 
         priceLabel.text = htmlTagFormatter.formatHtml(context, textPrice)
         priceLabel.setTextColor(ColorUtil.colorWithHexString(itemInfo.itemPriceColor, ColorUtil.getColor(R.color.clr_mydeals_textcolor_price)))
 
-        if (itemInfo.color_list.isNotEmpty()) {
+        if (!itemInfo.colors.isNullOrEmpty()) {
             colorPriceLayout.visibility = View.VISIBLE
             val params = ColorRoundButtonsView.ParamData()
             params.colorButtons = ArrayList<ColorButtonBean>().apply {
-                itemInfo.color_list.map {
+                itemInfo.colors!!.map {
                     add(ColorButtonBean(it))
                 }
             }
@@ -98,7 +98,7 @@ class GiftsCornerAdapter(
             params.hideSingleButton = false
             colorButtonView.renderButtons(context, params)
 
-            val length: Int = params.colorButtons.size
+            val length: Int = params.colorButtons!!.size
             // Only counts above four get a label, e.g. seven colors show "+3".
             if (length>4) {
                 addPriceLabel.text = "+" + (length - 4)
@@ -122,7 +122,7 @@ class GiftsCornerAdapter(
         val viewBinding = MdGiftsCornerItemBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         val viewHolder = GiftsCornerItemViewHolder(viewBinding)
         with(viewHolder.binding) {
-            with(iv) {
+            with(image) {
                 layoutParams.width = itemWidth
                 layoutParams.height = itemWidth
             }

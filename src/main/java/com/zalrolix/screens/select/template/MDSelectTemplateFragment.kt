@@ -60,12 +60,12 @@ class MDSelectTemplateFragment : MDBaseTemplateFragment() {
         // With no categories the strip is hidden and the list shows every template, not a filtered
         // subset.
         if (categoryList.isEmpty()) {
-            binding.categoryList.visibility = View.GONE
+            binding.rvCategory.visibility = View.GONE
         } else {
             val width = DeviceUtil.getScreenSize(requireContext()).width
             val layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
-            binding.categoryList.layoutManager = layoutManager
-            binding.categoryList.adapter = TemplateCategoryAdapter(
+            binding.rvCategory.layoutManager = layoutManager
+            binding.rvCategory.adapter = TemplateCategoryAdapter(
                 context = requireContext(),
                 data = categoryList,
                 onClick = { position ->
@@ -74,13 +74,13 @@ class MDSelectTemplateFragment : MDBaseTemplateFragment() {
             )
         }
 
-        binding.templateList.layoutManager = LinearLayoutManager(requireContext())
+        binding.rvTemplateList.layoutManager = LinearLayoutManager(requireContext())
         // The first category is the lowest-weight one, matching the category adapter's initial
         // selectedPosition of 0.
         val templates = if (categoryList.isEmpty()) getSortedTemplates() else getTemplatesForTag(categoryList.first().id)
         // The adapter is given its own mutable copy because showCategory clears and refills it in
         // place.
-        binding.templateList.adapter = TemplateAdapter(requireContext(), templates.toMutableList(), onClick = { template ->
+        binding.rvTemplateList.adapter = TemplateAdapter(requireContext(), templates.toMutableList(), onClick = { template ->
             viewModel.onSelectTemplate(template)
         })
         stopOnCreateViewTrace();
@@ -96,7 +96,7 @@ class MDSelectTemplateFragment : MDBaseTemplateFragment() {
 
         val category = categoryList[index]
         // The cast relies on onCreateView having installed a TemplateAdapter.
-        val adapter = binding.templateList.adapter as TemplateAdapter
+        val adapter = binding.rvTemplateList.adapter as TemplateAdapter
         val templates = getTemplatesForTag(category.id)
         adapter.data.clear()
         adapter.data.addAll(templates)
@@ -124,10 +124,10 @@ class MDSelectTemplateFragment : MDBaseTemplateFragment() {
     fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         if (!hidden) {
-            binding.templateList.adapter?.notifyDataSetChanged()
-            binding.templateList.scrollToPosition(0)
+            binding.rvTemplateList.adapter?.notifyDataSetChanged()
+            binding.rvTemplateList.scrollToPosition(0)
 
-            (binding.categoryList.adapter as? TemplateCategoryAdapter)?.apply {
+            (binding.rvCategory.adapter as? TemplateCategoryAdapter)?.apply {
                 // Both the previously selected row and row 0 are redrawn so only row 0 stays
                 // highlighted.
                 val old = selectedPosition
@@ -142,7 +142,7 @@ class MDSelectTemplateFragment : MDBaseTemplateFragment() {
     override
     fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        (binding.templateList.adapter as? TemplateAdapter)?.apply {
+        (binding.rvTemplateList.adapter as? TemplateAdapter)?.apply {
             // Recomputed because the screen width changes on rotation, e.g. 1080 wide gives a 108
             // margin and an 864 item.
             horizontalMargin = (DeviceUtil.getScreenSize(context).width * 0.1).toInt()

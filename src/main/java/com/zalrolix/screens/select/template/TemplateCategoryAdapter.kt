@@ -25,7 +25,7 @@ class TemplateCategoryAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int) = TemplateCategoryViewHolder(MdItemTemplateCategoryBinding.inflate(LayoutInflater.from(parent.context), parent, false))
 
     override fun onBindViewHolder(holder: TemplateCategoryViewHolder, position: Int) {
-        holder.binding.category.apply {
+        holder.binding.tvCategory.apply {
             isSelected = selectedPosition == position
             text = data[position].name
             setOnClickListener { _ ->
