@@ -753,7 +753,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
         stopOnResumeTrace();
     }
 
-    private static class ImageLoadingListener extends SimpleImageLoadingListener {
+    private static class ImageLoadingListener extends com.zalrolix.imagelib.imageloader.FPSimpleImageLoadingListener {
     }
 
     private class ProceedListener implements DialogInterface.OnClickListener {

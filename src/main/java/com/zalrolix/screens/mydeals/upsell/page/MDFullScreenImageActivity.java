@@ -22,7 +22,7 @@ import com.zalrolix.common.MDCart;
 import com.zalrolix.common.MDResourceHelper;
 import com.zalrolix.fpie.R;
 import com.zalrolix.imagelib.imageloader.FPImageLoader;
-import com.zalrolix.screens.MDActivity;
+import com.zalrolix.screens.mydeals.upsell.base.MDBasePCUActivity;
 import com.zalrolix.screens.mydeals.list.MyDealsListActivity;
 import com.zalrolix.screens.mydeals.upsell.COME_FROM;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
@@ -41,7 +41,7 @@ import java.util.List;
  * into its photo area (several pieces for magnets and puzzles), its banner, a button that goes on
  * to design it and "No thanks". Screen 0 previews the holiday cards once their designs are loaded.
  */
-public class MDFullScreenImageActivity extends MDActivity {
+public class MDFullScreenImageActivity extends MDBasePCUActivity {
     /** The screen shown: 0 holiday cards, 10 mugs, 15 puzzles, 24 the product of a deal. */
     public static final String INTENT_PARAM_SCREEN = "INTENT_PARAM_SRCEEN";
 

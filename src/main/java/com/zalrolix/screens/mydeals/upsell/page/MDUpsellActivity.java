@@ -126,10 +126,10 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
         // Copies the four base-class flags into the activity-scoped view model, so they must
         // already hold their values here.
         MDRealCartFlagViewModel flagViewModel = new ViewModelProvider(this).get(MDRealCartFlagViewModel.class);
-        flagViewModel.firstFlag.setValue(isDealSelected);
-        flagViewModel.secondFlag.setValue(isOrderLocked);
-        flagViewModel.thirdFlag.setValue(isPaymentComplete);
-        flagViewModel.fourthFlag.setValue(isUpsellSkipped);
+        flagViewModel.getFirstFlag().setValue(isDealSelected);
+        flagViewModel.getSecondFlag().setValue(isOrderLocked);
+        flagViewModel.getThirdFlag().setValue(isPaymentComplete);
+        flagViewModel.getFourthFlag().setValue(isUpsellSkipped);
 
         setContentView(R.layout.md_activity_upsell);
         setmToolbar(R.id.editor_actionbar);

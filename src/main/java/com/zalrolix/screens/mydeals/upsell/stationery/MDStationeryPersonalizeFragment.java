@@ -163,9 +163,9 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 		}
 		String regionSalePrice;
 		try {
-			regionSalePrice = MDBaseHolidayCardFragment.getRegionSalePrice(StringUtil.stringToFloat(saleText));
+			regionSalePrice = MDBaseHolidayCardFragment.formatPrice(StringUtil.stringToFloat(saleText));
 		} catch (Exception e) {
-			regionSalePrice = MDBaseHolidayCardFragment.getRegionSalePrice((float) salePrice);
+			regionSalePrice = MDBaseHolidayCardFragment.formatPrice((float) salePrice);
 		}
 		String quantityText = String.format(FPLocalize.getString(R.string.TXT_HC_PRICEFORMAT), Integer.valueOf(entry.qty));
 		String saleLabel = String.format(FPLocalize.getString(R.string.TXT_HC_PRICEFORMAT_SALE), regionSalePrice);
@@ -245,18 +245,18 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 			LoggerUtil.logException("exception:", e);
 		}
 
-		m_containerView = inflater.inflate(R.layout.md_fragment_stationery_personalize, container, false);
+		containerView = inflater.inflate(R.layout.md_fragment_stationery_personalize, container, false);
 
 		// Set up diecut layout
-		m_layout_diecuts = (LinearLayout) m_containerView.findViewById(R.id.layout_diecuts);
+		m_layout_diecuts = (LinearLayout) containerView.findViewById(R.id.layout_diecuts);
 		// The thumbnails are cleared so that initDiecuts builds the strip from scratch.
 		m_layout_diecuts.removeAllViews();
 		initDiecuts();
-		LinearLayout layout_preview = (LinearLayout) m_containerView.findViewById(R.id.layout_preview);
+		LinearLayout layout_preview = (LinearLayout) containerView.findViewById(R.id.layout_preview);
 		layout_preview.setOnClickListener(new PersonalizeButtonListener(this, 1));
 
 		// Set up cardview container
-		layoutContainer = (FrameLayout) m_containerView.findViewById(R.id.layout_container);
+		layoutContainer = (FrameLayout) containerView.findViewById(R.id.layout_container);
 		cardViewContainer = (ViewGroup) layoutContainer.findViewById(R.id.container_cardview);
 		final ProgressBar progressBar = (ProgressBar) layoutContainer.findViewById(R.id.loading);
 		// Wait for container to be ready and add cardview
@@ -288,19 +288,19 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 		View.OnClickListener clickListener;
 
 		clickListener = new PersonalizeButtonListener(this, 2);
-		FrameLayout layout_price_textview = (FrameLayout) m_containerView.findViewById(R.id.layout_price_textview);
+		FrameLayout layout_price_textview = (FrameLayout) containerView.findViewById(R.id.layout_price_textview);
 		layout_price_textview.setOnClickListener(clickListener);
-		m_textview_price0 = (TextView) m_containerView.findViewById(R.id.txt_price_0);
-		m_textview_price1 = (TextView) m_containerView.findViewById(R.id.txt_price_1);
-		m_textview_price2 = (TextView) m_containerView.findViewById(R.id.txt_price_2);
-		Spinner spinner = (Spinner) m_containerView.findViewById(R.id.spinner_price);
+		m_textview_price0 = (TextView) containerView.findViewById(R.id.txt_price_0);
+		m_textview_price1 = (TextView) containerView.findViewById(R.id.txt_price_1);
+		m_textview_price2 = (TextView) containerView.findViewById(R.id.txt_price_2);
+		Spinner spinner = (Spinner) containerView.findViewById(R.id.spinner_price);
 
-		m_button_purchase = (Button) m_containerView.findViewById(R.id.button_purchase);
+		m_button_purchase = (Button) containerView.findViewById(R.id.button_purchase);
 		clickListener = new PersonalizeButtonListener(this, 3);
 		m_button_purchase.setOnClickListener(clickListener);
 
-		m_layout_pricetotal = (LinearLayout) m_containerView.findViewById(R.id.layout_pricetotal);
-		TextView textview_pricetotal = (TextView) m_containerView.findViewById(R.id.txt_pricetotal);
+		m_layout_pricetotal = (LinearLayout) containerView.findViewById(R.id.layout_pricetotal);
+		TextView textview_pricetotal = (TextView) containerView.findViewById(R.id.txt_pricetotal);
 		boolean comeFromLeftDrawer = ((MDStationeryActivity) getActivity()).m_comeFrom == COME_FROM.LEFT_DRAWER;
 		if (comeFromLeftDrawer) {
 			m_layout_pricetotal.setVisibility(View.GONE);
@@ -322,14 +322,14 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 			m_button_purchase.setText(R.string.TXT_SAVE);
 		}
 
-		m_textview_saveforlater = (TextView) m_containerView.findViewById(R.id.txt_save);
+		m_textview_saveforlater = (TextView) containerView.findViewById(R.id.txt_save);
 		// setFlags replaces every paint flag, which is why anti-aliasing is set again on the next
 		// line.
 		m_textview_saveforlater.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		m_textview_saveforlater.getPaint().setAntiAlias(true);
 		m_textview_saveforlater.setOnClickListener(new PersonalizeButtonListener(this, 4));
 
-		TextView textview_edit = (TextView) m_containerView.findViewById(R.id.txt_edit);
+		TextView textview_edit = (TextView) containerView.findViewById(R.id.txt_edit);
 		textview_edit.setTypeface(Typeface.DEFAULT_BOLD, Typeface.NORMAL);
 		// OR-ing keeps the existing paint flags while adding the underline, unlike setFlags above.
 		textview_edit.setPaintFlags(textview_edit.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
@@ -349,7 +349,7 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 		updateButtonStatus();
 
 		stopOnCreateViewTrace();
-		return m_containerView;
+		return containerView;
 	}
 
 	@Override
@@ -673,25 +673,7 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 				url = "https:" + url;
 			}
 			// All loader callbacks are empty, so a failed icon leaves the ImageView blank.
-			FPImageLoader.getInstance().displayImageWithListener(m_context, url, imageView, new ImageLoadingListener() {
-				@Override
-				public void onLoadingStarted(String s, View view) {
-
-				}
-
-				@Override
-				public void onLoadingFailed(String s, View view, FailReason failReason) {
-				}
-
-				@Override
-				public void onLoadingComplete(String s, View view, Bitmap bitmap) {
-				}
-
-				@Override
-				public void onLoadingCancelled(String s, View view) {
-
-				}
-			});
+			FPImageLoader.getInstance().displayImageWithListener(null, url, imageView, new com.zalrolix.imagelib.imageloader.FPSimpleImageLoadingListener());
 
 			frameLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -931,8 +913,8 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 	 * does the reverse. Missing views are skipped.
 	 */
 	public final void setPriceViewsVisible(boolean visible) {
-		View priceHintLayout = m_containerView.findViewById(R.id.layout_price_hint);
-		LinearLayout realPriceLayout = (LinearLayout) m_containerView.findViewById(R.id.layout_price_realview);
+		View priceHintLayout = containerView.findViewById(R.id.layout_price_hint);
+		LinearLayout realPriceLayout = (LinearLayout) containerView.findViewById(R.id.layout_price_realview);
 		if (priceHintLayout != null) {
 			priceHintLayout.setVisibility(visible ? View.VISIBLE : View.GONE);
 		}
