@@ -276,7 +276,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
     }
 
     public static void dismissSelectPhoto() {
-        LocalEventManager.INSTANCE.sendEvent("ACTION_DISMISS_SELECT_PHOTO");
+        LocalEventManager.INSTANCE.sendEventWithoutExtras("ACTION_DISMISS_SELECT_PHOTO");
     }
 
     /**

@@ -20,7 +20,7 @@ import com.zalrolix.views.setSize
  * Bottom tab menu made of an optional pre-header bar, a row of header buttons and a content area.
  * Its sizes come from the adapter in dp.
  */
-open class WDMenuTabView(context: Context, attrs: AttributeSet) : WDMenuViewBase(context, attrs) {
+open class WDMenuTabView(context: Context, attrs: AttributeSet?) : WDMenuViewBase(context, attrs) {
 
     var tabViewDefs: MutableList<WDMenuTabViewItem> = mutableListOf()
 

@@ -22,8 +22,8 @@ import com.zalrolix.screens.mydeals.upsell.menu.emojimenu.WDTextEmojiMenuSubView
 class CaptionSubViewFactory(
     val tabView: WDCaptionMenuTabView,
     val kind: Int,
-) : Function1<android.content.Context, Any> {
-    override fun invoke(p1: android.content.Context): Any = when (kind) {
+) : Function1<android.content.Context, android.view.View> {
+    override fun invoke(p1: android.content.Context): android.view.View = when (kind) {
         0 -> {
             val view = WDTextFontMenuSubView(p1).apply {
                 fonts = null

@@ -198,13 +198,13 @@ class WDCaptionMenuTabView(context: Context, attrs: AttributeSet?) :
         // A null configuration is treated as landscape, which gives the 28dp header.
         val isPortrait =
             configuration != null && configuration!!.orientation == Configuration.ORIENTATION_PORTRAIT
-        headerHeight = DeviceUtil.dp2px(if (isPortrait) 38 else 28)
+        headerHeight = DeviceUtil.dp2px((if (isPortrait) 38 else 28).toFloat())
         // A zero content height means a header-only menu and is left at zero. Type 1 takes the
         // palette's minimum height, type 0 takes 220dp or 145dp, and any other type keeps its
         // current height.
         if (contentHeight != 0) {
             contentHeight =
-                if (colorViewType == 1) ColorPaletteView.getMinHeight(context, ColorPaletteView.DEFAULT_GAP) else if (colorViewType == 0) DeviceUtil.dp2px(if (isPortrait) 220 else 145) else contentHeight
+                if (colorViewType == 1) ColorPaletteView.getMinHeight(context, ColorPaletteView.DEFAULT_GAP) else if (colorViewType == 0) DeviceUtil.dp2px((if (isPortrait) 220 else 145).toFloat()) else contentHeight
         }
         layoutChildren()
     }
@@ -348,7 +348,7 @@ class WDCaptionMenuTabView(context: Context, attrs: AttributeSet?) :
                             rowContainer.orientation = LinearLayout.VERTICAL
                             rowContainer.weightSum = 3f
 
-                            colorButtons = mutableListOf()
+                            colorButtons = ArrayList()
                             lastConfiguration = context.resources.configuration
 
                             onCaptionChangeListener = captionChangeListener
@@ -365,7 +365,7 @@ class WDCaptionMenuTabView(context: Context, attrs: AttributeSet?) :
                                         ColorPaletteView.DEFAULT_GAP;
                                 })
                             .apply {
-                                this.setOnColorPaletteClickListener(ColorPaletteClickListener(view))
+                                this.setOnColorPaletteClickListener(CaptionPickerListener(view))
                                 view.colorPalette = this;
                             }
                         colorView = colorMenu;
@@ -507,7 +507,7 @@ class WDCaptionMenuTabView(context: Context, attrs: AttributeSet?) :
                         ViewGroup.LayoutParams.MATCH_PARENT,
                         ViewGroup.LayoutParams.MATCH_PARENT
                     )
-                    setData(sheetTextItemUpdater.getSheetTextItems())
+                    setData(sheetTextItemUpdater.getCaptionItems())
                     val selectListener = MDSentimentListView.SelectListener()
                     selectListener.callback = {
                         _: Int, item: SheetTextItem -> sheetTextItemUpdater.onSheetTextItemUpdated(item)
@@ -540,6 +540,7 @@ class WDCaptionMenuTabView(context: Context, attrs: AttributeSet?) :
         if (preHeader != null && preHeader.childCount > 0 && preHeader.visibility == View.VISIBLE) {
             this.preHeaderHeight = this.headerHeight
         }
-        this.refreshLayout();
+        this.updateLayoutParams()
+        this.layoutChildren()
     }
 }
