@@ -83,7 +83,7 @@ public abstract class MDBaseUpsellActivity extends MDBasePaymentActivity impleme
             }
             // A message id already in handledMessageIds clears the pending state without
             // cancelling or tracking anything.
-            if (!TextUtils.isEmpty(msgId) && MDBasePCUActivity.handledMessageIds != null && MDBasePCUActivity.handledMessageIds.contains(msgId)) {
+            if (!TextUtils.isEmpty(msgId) && MDBasePCUActivity.handledMsgIds != null && MDBasePCUActivity.handledMsgIds.contains(msgId)) {
                 notificationId = -1;
                 msgId = null;
                 return;

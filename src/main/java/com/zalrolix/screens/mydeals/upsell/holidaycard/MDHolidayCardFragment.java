@@ -527,7 +527,7 @@ public class MDHolidayCardFragment
       int color = ColorUtil.colorWithHexString(MDHolidayCardPriceTable.getPcu_welcome_status_bar_color());
       DeviceUtil.setWindowStatusBarColorByColorValue(getActivity(), color);
     }
-    TrackEventManager.dispatch(new MyDealsDesignTemplatesPageDisplayedEvent("HolidayCards"));
+    TrackEventManager.INSTANCE.dispatch(new MyDealsDesignTemplatesPageDisplayedEvent("HolidayCards"));
     stopOnResumeTrace();
   }
   

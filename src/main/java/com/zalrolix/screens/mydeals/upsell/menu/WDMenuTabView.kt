@@ -201,13 +201,13 @@ open class WDMenuTabView(context: Context, attrs: AttributeSet?) : WDMenuViewBas
         if (adapter == null) {
             return
         }
-        headerHeight = dp2Px(adapter.tabHeightDp)
+        headerHeight = adapter.tabHeightDp.dp2Px()
         preHeader?.let {
             if (it.getChildCount() > 0 && it.getVisibility() == View.VISIBLE) {
                 preHeaderHeight = headerHeight
             }
         }
-        contentHeight = dp2Px(adapter.contentHeightDp)
+        contentHeight = adapter.contentHeightDp.dp2Px()
         numberOfTabs = adapter.tabCount
         var list: MutableList<WDMenuTabViewItem> = ArrayList()
         // Null items are skipped, so tabViewDefs can end up shorter than numberOfTabs.
@@ -224,7 +224,7 @@ open class WDMenuTabView(context: Context, attrs: AttributeSet?) : WDMenuViewBas
         val adapter = this.adapter ?: return
         // Captured before headerHeight changes, so the width comes from the current bar.
         val rect = menuBarRect
-        val headerHeight: Int = dp2Px(adapter.tabHeightDp)
+        val headerHeight: Int = adapter.tabHeightDp.dp2Px()
         // Passing false collapses the header to 0, which also shrinks menuBarRect for
         // updateLayoutParams.
         this.headerHeight = if (updateHeight) headerHeight else 0

@@ -9,4 +9,10 @@ import android.widget.ImageView;
 public class WDMenuTabViewItem {
     public View view=null;
     public ImageView imageView=null;
+    /** Label of a tab without an icon; empty for icon tabs. */
+    public String tabName="";
+
+    public String getTabName() {
+        return tabName;
+    }
 }

@@ -281,8 +281,8 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
             LoggerUtil.logException("exception:", e)
         }
         // check if is reorder
-        if (MDProductJsonManager.hasProductType1() || isPaymentComplete || isReorder) {
-            if (isPaymentComplete || isReorder) {
+        if (MDProductJsonManager.hasProductType1() || isPaymentComplete || isUpsellSkipped) {
+            if (isPaymentComplete || isUpsellSkipped) {
                 MDHolidayCardCart.getInstance().removeAllItems()
                 // This is read after removeAllItems, so what gets re-added is whatever the cart
                 // still reports as selected after that call.
@@ -298,7 +298,7 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
             MDCardCacheManager.getInstance().loadCardCache()
         }
         // Set again in onResume, because showError sets it false when leaving unpaid.
-        MDCardCacheManager.getInstance().setReorder(isReorder)
+        MDCardCacheManager.getInstance().setReorder(isUpsellSkipped)
 
         // load the cached templates from the local file
         MDHolidayCardTemplateManager.updateFromFile(
@@ -387,7 +387,7 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
                         showPersonalize(cardItem.getTemplateId())
                     }
                 }
-            } else if (isReorder && cardItem != null) {
+            } else if (isUpsellSkipped && cardItem != null) {
                 showPersonalize(cardItem.getTemplateId())
             } else {
                 showFragment(stationeryFragment)
@@ -471,7 +471,7 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
                         } catch (e: Exception) {
                             LoggerUtil.logException("exception:", e)
                         }
-                        if (isReorder) {
+                        if (isUpsellSkipped) {
                             val cardItem = MDHolidayCardCart.getInstance().selectedCardItem
                             showPersonalize(cardItem!!.getTemplateId())
                         } else {
@@ -505,7 +505,7 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
         if (!isUpsellPending && MDCardCacheManager.getInstance()
                 .hasPCUShown() && comeFrom != COME_FROM.LEFT_DRAWER && !hasScreen0
         ) {
-            val param: MutableMap<String, String> = HashMap(
+            val param = HashMap(
                 MDUpsellTrackingSource.getMyDealsSDKTrackingParams()
             )
             param["upsell_type"] = "[1]"
@@ -513,7 +513,7 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
             TrackRepository.trackUpsell(param)
         }
         //open the screen
-        val param: MutableMap<String, String> = HashMap(
+        val param = HashMap(
             MDUpsellTrackingSource.getMyDealsSDKTrackingParams()
         )
         param["upsell_type"] = "[1]"
@@ -552,7 +552,7 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
     override fun onResume() {
         startOnResumeTrace()
         super.onResume()
-        MDCardCacheManager.getInstance().setReorder(isReorder)
+        MDCardCacheManager.getInstance().setReorder(isUpsellSkipped)
         stopOnResumeTrace()
     }
 
@@ -602,7 +602,7 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
         }
         // The reused fragment gets the new template, and its die-cut choice is reset to empty.
         personalizeFragment!!.templateId = currentTemplateId
-        personalizeFragment!!.selectedDiecutId = ""
+        personalizeFragment!!.m_selectedDiecutID = ""
         showFragment(personalizeFragment)
     }
 

@@ -272,7 +272,7 @@ public class MDStationeryFragment extends MDBaseHolidayCardFragment {
         }
 
         MyDealsDesignTemplatesPageDisplayedEvent event = new MyDealsDesignTemplatesPageDisplayedEvent("HolidayCards");
-        TrackEventManager.dispatch(event);
+        TrackEventManager.INSTANCE.dispatch(event);
         this.stopOnResumeTrace();
     }
 

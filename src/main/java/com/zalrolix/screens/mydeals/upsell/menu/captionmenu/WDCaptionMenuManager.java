@@ -64,7 +64,7 @@ public class WDCaptionMenuManager extends WDMenuViewBase implements WDCaptionMen
 		captionMenuView.setOnMenuListener(this);
 		this.setVisibility(View.GONE);
 
-		if (menuConfig.isShowSentiment) {
+		if (menuConfig.isShowSentiment()) {
 			primaryMenuView.setupSentiment(captionUpdated);
 			captionMenuView.setupSentiment(captionUpdated);
 		}
@@ -184,7 +184,7 @@ public class WDCaptionMenuManager extends WDMenuViewBase implements WDCaptionMen
         if (menuConfig == null) {
 			return;
         }
-		if (menuConfig.isShowColor) {
+		if (menuConfig.isShowColor()) {
 			String captionHexColor = captionUpdated.getCaption();
 			int color = ColorUtil.colorWithHexString(captionHexColor);
 			primaryMenuView.setColorMenuColor(color);
@@ -195,11 +195,11 @@ public class WDCaptionMenuManager extends WDMenuViewBase implements WDCaptionMen
 				captionUpdated.setCaption(ColorUtil.hexStringForColor(WDCaptionMenuTabView.resetUsedColor(color)));
             }
         }
-		if (menuConfig.isShowRetro) {
+		if (menuConfig.isShowRetro()) {
 			// Has no effect unless setRetroMenuListener was called earlier.
 			applyRetroMenuListener();
         }
-		if (menuConfig.isShowSentiment) {
+		if (menuConfig.isShowSentiment()) {
 			List captionItems = captionUpdated.getCaptionItems();
 			primaryMenuView.setSentimentList(captionItems);
 			captionMenuView.setSentimentList(captionItems);
