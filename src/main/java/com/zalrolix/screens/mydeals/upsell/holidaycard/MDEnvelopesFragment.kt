@@ -141,7 +141,7 @@ class MDEnvelopesFragment : MDBaseHolidayCardFragment() {
         adapter = EnvelopeStyleAdapter(this@MDEnvelopesFragment, styleItems)
         binding.envelopeStyles.adapter = adapter
 
-        binding.purchaseButton.setOnClickListener { applyEnvelopeColor() }
+        binding.buttonPurchase.setOnClickListener { applyEnvelopeColor() }
 
         // The menu is rebuilt to show Next only when there are styles to choose from.
         val needEnableOptionsMenu = !styleItems.isNullOrEmpty()
@@ -264,7 +264,7 @@ class MDEnvelopesFragment : MDBaseHolidayCardFragment() {
                 // at click time, while position indexes that row's options. getOrNull ignores an
                 // out-of-range index, and notifyDataSetChanged on the outer adapter rebinds both
                 // rows so the old check clears.
-                ItemClickSupport.addTo(binding.envelopes).onItemClickListener = ItemClickSupport.OnItemClickListener { _, position, _ ->
+                ItemClickSupport.addTo(binding.envelopes).setOnItemClickListener { _, position, _ ->
                     run {
                         val styleItem = styles[adapterPosition]
                         styleItem.options.getOrNull(position)?.let {

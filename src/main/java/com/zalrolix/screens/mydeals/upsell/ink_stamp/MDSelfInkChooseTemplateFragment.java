@@ -444,7 +444,7 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
         });
 
 
-        ItemClickSupport.addTo(pager).onItemClickListener = new TemplateItemClickListener(this);
+        ItemClickSupport.addTo(pager).setOnItemClickListener(new TemplateItemClickListener(this));
         if(!TextUtils.isEmpty(stampText) ){
             int index=templateIds.indexOf(stampText);
             // Starting 5000 laps into the virtual list lets the user swipe left as well as right.
