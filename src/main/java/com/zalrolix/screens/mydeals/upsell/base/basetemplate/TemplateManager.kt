@@ -4,7 +4,6 @@ import android.app.Activity
 import android.app.AlertDialog
 import android.content.DialogInterface
 import android.text.TextUtils
-import com.dropbox.core.v2.team.a_2
 import com.alnoro.jallator.IntExtractor
 import com.alnoro.wrenda.commonlibrary.data.PersistData
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback
@@ -139,13 +138,13 @@ class TemplateManager {
         // other types count as loaded once loadedTypes marks them. A null type skips both checks
         // and fails below.
         if (skuInfo.upsellType == MD_UPSELL_TYPE.DYNAMIC) {
-            val list = DynamicTemplateManager.instance.templatesByProduct[skuInfo.configuration] as HashMap<*, *>?
+            val list = DynamicTemplateManager.getInstance().templates[skuInfo.configuration] as HashMap<*, *>?
             if (!list.isNullOrEmpty()) {
                 callback.onSuccess(skuInfo = skuInfo, productInfo = productInfo)
                 return
             }
         } else if (skuInfo.upsellType != null) {
-            val loaded = loadedTypes[skuInfo.upsellType.value]
+            val loaded = loadedTypes[skuInfo.upsellType!!.value]
             if (loaded == true) {
                 callback.onSuccess(skuInfo = skuInfo, productInfo = productInfo)
                 return
@@ -306,10 +305,10 @@ class TemplateManager {
                     MD_UPSELL_TYPE.DYNAMIC -> {
                         val pcu = DynamicPCUManager.instance.pcuMap[skuInfo.configuration] as DynamicPCUManager.DynamicPCU?
                         if (pcu != null) {
-                            val templateType = pcu.templateType
+                            val templateType = DynamicTemplateManager.TemplateType.fromString(pcu.templateType)
                             if (templateType == DynamicTemplateManager.TemplateType.FGTemplate) {
-                                val manager = DynamicTemplateManager.instance
-                                val configuration = skuInfo.configuration
+                                val manager = DynamicTemplateManager.getInstance()
+                                val configuration = skuInfo.configuration.orEmpty()
                                 // If json is null in the FG branch, nothing is parsed and
                                 // onTemplatesLoaded is not called, yet the type is still marked
                                 // loaded and onSuccess still fires.
@@ -323,11 +322,9 @@ class TemplateManager {
                                             val length = carousel.length()
                                             // collects the carousel entries into subProductIds
                                             var index = 0
-                                            // The loop ends only once the index returned by the
-                                            // call reaches length, so every step must return a
-                                            // larger index.
                                             while (index < length) {
-                                                index = a_2.c(carousel, index, subProductIds, index, 1)
+                                                subProductIds.add(carousel.get(index))
+                                                index++
                                             }
                                             manager.carouselSubProductIds.put(configuration, subProductIds)
                                         }
@@ -338,7 +335,7 @@ class TemplateManager {
                                     }
                                     val fontUrlsByProduct = manager.fontUrlsByProduct
                                     val fontsByProduct = manager.fontsByProduct
-                                    val templateMap = manager.templatesByProduct[configuration] as HashMap<*, *>?
+                                    val templateMap = manager.templates[configuration] as HashMap<*, *>?
                                     if (templateMap != null && !templateMap.isEmpty()) {
                                         // caption slots with a distinct font face, in template order
                                         val slotsByFace = LinkedHashMap<String, CaptionSlot>()
@@ -379,22 +376,22 @@ class TemplateManager {
                                                         .replace(".ttf", "").replace(".otf", "")
                                             }
                                             val builder = WDFont.Builder()
-                                            builder.fontId = face
-                                            builder.face = face
-                                            builder.name = fontName
+                                            builder.fontName = face
+                                            builder.fontFamily = face
+                                            builder.localizedName = fontName
                                             builder.displayName = fontName
-                                            builder.faceUrl = faceUrl
-                                            builder.smallFaceUrl = faceUrl
+                                            builder.fallbackPath = faceUrl
+                                            builder.fontPath = faceUrl
                                             // Faces get sort values 0, 1, 2… in the order they
                                             // were collected, before the list is re-sorted below.
-                                            builder.sort = sort++
+                                            builder.styleIndex = sort++
                                             val font = builder.build()
                                             fonts.add(font)
                                             // Only http or https URLs are preloaded, and each URL
                                             // at most once per call; other fonts are still added
                                             // to the list but only logged.
                                             if (!faceUrl.startsWith("http://") && !faceUrl.startsWith("https://") || loadingUrls.contains(faceUrl)) {
-                                                Log.i("populateGiftFontsFromParsedTemplates", font.face + ", faceUrl:" + faceUrl)
+                                                Log.i("populateGiftFontsFromParsedTemplates", font.fontFamily + ", faceUrl:" + faceUrl)
                                             } else {
                                                 loadingUrls.add(faceUrl)
                                                 fontUrls.add(faceUrl)
@@ -417,11 +414,11 @@ class TemplateManager {
                                     manager.onTemplatesLoaded(configuration, json)
                                 }
                             } else {
-                                val manager = DynamicTemplateManager.instance
-                                val configuration = skuInfo.configuration
+                                val manager = DynamicTemplateManager.getInstance()
+                                val configuration = skuInfo.configuration.orEmpty()
                                 val templatesJson = json!!.optJSONObject("templates")
                                 if (templatesJson != null) {
-                                    manager.parseTemplates(templatesJson, configuration, templateType)
+                                    manager.parseTemplates(templatesJson, configuration, templateType!!)
                                 }
                                 val overlaysJson = json.optJSONObject("overlays")
                                 if (overlaysJson != null) {
@@ -444,31 +441,31 @@ class TemplateManager {
                                                     val style = styles.optJSONObject(fontId)
                                                     if (style != null) {
                                                         val builder = WDFont.Builder()
-                                                        builder.fontId = fontId
-                                                        builder.name = style.optString("name")
+                                                        builder.fontName = fontId
+                                                        builder.localizedName = style.optString("name")
                                                         builder.displayName = style.optString("name")
-                                                        builder.face = style.optString("face")
-                                                        builder.smallFaceUrl = style.optString("face_url_s")
-                                                        builder.textTracking = style.optInt("text_tracking", 0)
-                                                        builder.faceUrl = style.optString("face_url")
-                                                        builder.sort = style.optInt("sort")
+                                                        builder.fontFamily = style.optString("face")
+                                                        builder.fontPath = style.optString("face_url_s")
+                                                        builder.size = style.optInt("text_tracking", 0)
+                                                        builder.fallbackPath = style.optString("face_url")
+                                                        builder.styleIndex = style.optInt("sort")
                                                         // text_scale defaults to 1.0 and the other offsets
                                                         // and spacings to 0.0 when a key is absent.
-                                                        builder.textScale = style.optDouble("text_scale_android", 1.0).toFloat()
-                                                        builder.textTopOffset = style.optDouble("text_top_offset_android", 0.0).toFloat()
-                                                        builder.editFontSize = style.optInt("edit_font_size_android")
-                                                        builder.textSpacing = style.optDouble("text_spacing_android", 0.0).toFloat()
-                                                        builder.textXOffset = style.optDouble("text_x_offset_android", 0.0).toFloat()
+                                                        builder.horizontalScale = style.optDouble("text_scale_android", 1.0).toFloat()
+                                                        builder.lineScale = style.optDouble("text_top_offset_android", 0.0).toFloat()
+                                                        builder.alignment = style.optInt("edit_font_size_android")
+                                                        builder.defaultLetterSpacing = style.optDouble("text_spacing_android", 0.0).toFloat()
+                                                        builder.outlineWidth = style.optDouble("text_x_offset_android", 0.0).toFloat()
                                                         builder.lineSpacing = style.optDouble("line_spacing_android", 0.0).toFloat()
-                                                        builder.textPaddingScale = style.optDouble("text_padding_scale_android", 0.0).toFloat()
-                                                        builder.charRanges(style.optString("char_ranges"))
+                                                        builder.shadowOffset = style.optDouble("text_padding_scale_android", 0.0).toFloat()
+                                                        builder.setRanges(style.optString("char_ranges"))
                                                         val font = builder.build()
                                                         fonts.add(font)
                                                         // Only non-local fonts are preloaded and recorded in
                                                         // fontUrls.
-                                                        if (!font.isLocal) {
-                                                            MDFontCacheManager.getInstance().preloadFontAsync(font.faceUrl)
-                                                            fontUrls.add(font.faceUrl)
+                                                        if (!font.systemDefault) {
+                                                            MDFontCacheManager.getInstance().preloadFontAsync(font.fallbackPath)
+                                                            fontUrls.add(font.fallbackPath)
                                                         }
                                                     }
                                                 } catch (e: java.lang.Exception) {
@@ -562,7 +559,7 @@ class TemplateManager {
                 // The flag is set only after parsing and is keyed by upsell type, not by
                 // configuration, so one success marks every configuration of that type as loaded.
                 // For DYNAMIC the flag is written but never read; that type's cache check uses
-                // templatesByProduct instead.
+                // the manager's templates instead.
                 skuInfo.upsellType?.let { loadedTypes.put(it.value, true) }
                 callback.onSuccess(skuInfo = skuInfo, productInfo = productInfo)
             }
@@ -585,7 +582,7 @@ class TemplateManager {
                 val pcu = DynamicPCUManager.instance.pcuMap[skuInfo.configuration] as DynamicPCUManager.DynamicPCU?
                 params["pcu_type"] = if (pcu != null) pcu.pcuType else ""
             } else {
-                params["pcu_type"] = skuInfo.upsellType.value
+                params["pcu_type"] = skuInfo.upsellType!!.value
             }
             val api = ApiClient.getService(FPApiStores::class.java)
             val observable: Observable<JSONObject> = api.getPCUTemplates(params)

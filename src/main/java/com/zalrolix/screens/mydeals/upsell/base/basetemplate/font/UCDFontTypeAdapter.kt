@@ -55,7 +55,7 @@ class UCDFontTypeAdapter(
             try {
                 when (fieldName) {
                     "editTextDefaultFont" ->
-                        if (reader.peek() === JsonToken.BOOLEAN) { builder.isItalic = reader.nextBoolean() } else reader.skipValue()
+                        if (reader.peek() === JsonToken.BOOLEAN) { builder.italic = reader.nextBoolean() } else reader.skipValue()
                     "fontKey" ->
                         // Only accept fontKey from the JSON body when no default was pre-seeded.
                         if (defaultFontKey.isNullOrEmpty()) {
@@ -101,7 +101,7 @@ class UCDFontTypeAdapter(
                     "is_system_font" ->
                         if (reader.peek() === JsonToken.BOOLEAN) { builder.systemDefault = reader.nextBoolean() } else reader.skipValue()
                     "is_hidden" ->
-                        if (reader.peek() === JsonToken.BOOLEAN) { builder.isEmbedded = reader.nextBoolean() } else reader.skipValue()
+                        if (reader.peek() === JsonToken.BOOLEAN) { builder.embedded = reader.nextBoolean() } else reader.skipValue()
                     "onlyDesignerBook", "is_foiltext_hidden" ->
                         if (reader.peek() === JsonToken.BOOLEAN) reader.nextBoolean() else reader.skipValue()
                     "font_size" ->
@@ -175,7 +175,7 @@ class UCDFontTypeAdapter(
                                 if (reader.peek() === JsonToken.NUMBER) fontSizes.put(reader.nextInt()) else reader.skipValue()
                             }
                             reader.endArray()
-                            builder.parseIntList(fontSizes)
+                            builder.setWarningCodes(fontSizes)
                         } else reader.skipValue()
                     "acssii_mapping" ->
                         if (reader.peek() === JsonToken.BEGIN_OBJECT) {
@@ -192,7 +192,7 @@ class UCDFontTypeAdapter(
                                 } else reader.skipValue()
                             }
                             reader.endObject()
-                            builder.parseCodeMap(codeMap)
+                            builder.setCodeMap(codeMap)
                         } else reader.skipValue()
                     "line_spacing_android" ->
                         if (reader.peek() === JsonToken.NUMBER) { builder.strokeWidth = reader.nextDouble().toFloat() } else reader.skipValue()
@@ -207,7 +207,7 @@ class UCDFontTypeAdapter(
                     "text_padding_scale_android" ->
                         if (reader.peek() === JsonToken.NUMBER) { builder.shadowOffset = reader.nextDouble().toFloat() } else reader.skipValue()
                     "text_spacing_android" ->
-                        if (reader.peek() === JsonToken.NUMBER) { builder.defaultSpacing = reader.nextDouble().toFloat() } else reader.skipValue()
+                        if (reader.peek() === JsonToken.NUMBER) { builder.defaultLetterSpacing = reader.nextDouble().toFloat() } else reader.skipValue()
                     "text_tracking" ->
                         if (reader.peek() === JsonToken.NUMBER) { builder.size = reader.nextInt() } else reader.skipValue()
                     "line_space" ->
@@ -282,7 +282,7 @@ class UCDFontTypeAdapter(
                         out.name("acssii_mapping"); out.beginObject()
                         // Keys are written through toString(), so a non-string key appears as its
                         // string form.
-                        for ((k, v) in map) out.name(k.toString()).value(v)
+                        for ((k, v) in map) out.name(k.toString()).value(v?.toString())
                         out.endObject()
                     }
                 }
@@ -290,18 +290,18 @@ class UCDFontTypeAdapter(
                     if (list.isNotEmpty()) {
                         // An empty or null size list writes no "font_sizes" key at all.
                         out.name("font_sizes"); out.beginArray()
-                        for (s in list) out.value(s)
+                        for (s in list) out.value(s as Number?)
                         out.endArray()
                     }
                 }
 
-                out.name("is_hidden").value(font.isEmbedded)
+                out.name("is_hidden").value(font.embedded)
                 out.name("is_system_font").value(font.systemDefault)
                 // Both flags are always written as false. On reading, they are consumed and
                 // discarded.
                 out.name("onlyDesignerBook").value(false)
                 out.name("is_foiltext_hidden").value(false)
-                out.name("editTextDefaultFont").value(font.isItalic)
+                out.name("editTextDefaultFont").value(font.italic)
 
                 out.name("text_tracking").value(font.size)
                 // Math.abs(x) <= Float.MAX_VALUE is false for NaN and for both infinities.
@@ -328,7 +328,7 @@ class UCDFontTypeAdapter(
                         out.name("char_ranges"); out.beginArray()
                         // Values are cast to Number?, so a missing "start" or "end" is written as
                         // JSON null.
-                        for (r in ranges) { try { out.beginArray(); out.value(r["start"] as Number?); out.value(r["end"] as Number?); out.endArray() } catch (_: Exception) {} }
+                        for (r in ranges) { try { out.beginArray(); out.value((r as Map<*, *>)["start"] as Number?); out.value(r["end"] as Number?); out.endArray() } catch (_: Exception) {} }
                         out.endArray()
                     }
                 }
