@@ -604,8 +604,9 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         }
         view.addTouchSupport();
         view.multiTouchEnabled = true;
-        view.setImageOnClickListener(new androidx.credentials.playservices.c(this, group, view, params, 10));
-        view.setImageChangeListener(new MDBaseUpsellFragment$9(this, group));
+        // A tap on the photo opens the picker to replace it.
+        view.setImageOnClickListener(() -> showPhotoPickerForTouchView(getActivity(), SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE_NODUPLICATE, group, view, params));
+        view.setImageChangeListener(new MaskChangedListener(this, group));
     }
 
     /**
@@ -799,8 +800,8 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                         dialogText = "";
                     }
                     SelectPhotoPicker.PhotoWillSelectReturnType type = SelectPhotoPicker.PhotoWillSelectReturnType.APPLY_ALL;
-                    type.okListener = new f_2(this, photo, listener, 0);
-                    type.cancelListener = new f_2(this, photo, listener, 1);
+                    type.okListener = new ApplyAllClickListener(this, photo, listener, 0);
+                    type.cancelListener = new ApplyAllClickListener(this, photo, listener, 1);
                     type.setDialog("", dialogText);
                     return type;
                 }
@@ -955,7 +956,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         if (this.currentItem == null) {
             return;
         }
-        MDBaseUpsellFragment$8 listener = new MDBaseUpsellFragment$8(this, view, bar, group, displayParams, forceRefresh,
+        PhotoLoadingListener listener = new PhotoLoadingListener(this, view, bar, group, displayParams, forceRefresh,
                 params, cyo);
         FPNonViewAware aware = new FPNonViewAware(imageSize, FPViewScaleType.CROP);
         MDCart.MDCartItem item = this.currentItem;
@@ -1538,7 +1539,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
             params.defaultBoundRect = ImageBorderHelper.bigHeadRect;
         }
         SlazzerApiHelper.startCutOutWorkFlow(params,
-                new MDBaseUpsellFragment$4(this, params, slotName, requestTag, photo, result, layout, templateName,
+                new SlazzerErrorHolder(this, params, slotName, requestTag, photo, result, layout, templateName,
                         listener, replace));
     }
 
@@ -1731,7 +1732,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                     MDAmplitudeEventHelper.getDefaultProperties());
         }
         SlazzerApiHelper.startSlazzerWorkFlow(params,
-                new MDBaseUpsellFragment$5(this, params, slotName, requestTag, photo, result, layout, templateName,
+                new SlazzerErrorHolder(this, params, slotName, requestTag, photo, result, layout, templateName,
                         listener, replace));
     }
 
@@ -1858,7 +1859,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                     : BaseSizeTypesHelper.createSizeDescription("1*2", 2, 1, 2, 1.0F, 2.0F, 105) : null,
                     MDUpsellManager.getInstance().getCurrentProduct().upsellType);
             // Posted to the page view's queue, so it runs only once the view is attached.
-            page.view.post(new MDBaseUpsellFragment$TemplateCustomPage$1(page, designFragment, template, position));
+            page.view.post(new TemplateCustomPageRunnable(page, designFragment, template, position));
             ClarityUtil.maskViewClarity(page.view);
             View addedView = page.view;
             if (position == 0) {
@@ -1959,10 +1960,10 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                 // Edit and delete controls start INVISIBLE. A failure while setting up listeners
                 // is logged, and the page is still added.
                 editDeleteLayout.setVisibility(4);
-                page.container.getViewTreeObserver().addOnGlobalLayoutListener(new MDBaseUpsellFragment$CustomePage$1(page, position));
+                page.container.getViewTreeObserver().addOnGlobalLayoutListener(new CustomePageLayoutListener(page, position));
                 page.container.findViewById(R.id.warningButton_overlay)
-                        .setOnClickListener(new MDBaseUpsellFragment$CustomePage$2(page));
-                page.container.findViewById(R.id.iv_magic_wand).setOnClickListener(new i_2(page));
+                        .setOnClickListener(new CustomePageDismissHolder(page));
+                page.container.findViewById(R.id.iv_magic_wand).setOnClickListener(new CustomePageEnhanceClickListener(page));
             } catch (Exception exception) {
                 LoggerUtil.logException("exception:", exception);
             }
