@@ -24,6 +24,7 @@ import org.json.JSONObject
  * while this app is in the background.
  */
 object AutoLaunchHelper {
+    @JvmStatic
     fun getSchemeCode(appLink: String): String {
         val wrendaAppLink: String = "wrendaapp://"
         if (appLink == wrendaAppLink)
@@ -108,6 +109,7 @@ object AutoLaunchHelper {
     /**
      * An empty action leaves the "action" key out rather than sending an empty value.
      */
+    @JvmStatic
     fun trackAutoLaunch(app: String, action: String) {
         val extras = hashMapOf<String, String?>()
         extras["app"] = app

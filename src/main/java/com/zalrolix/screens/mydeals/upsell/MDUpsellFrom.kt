@@ -36,6 +36,7 @@ enum class MDUpsellFrom(val source: String) {
          * Null gives null. A name matching no constant makes valueOf throw
          * IllegalArgumentException.
          */
+        @JvmStatic
         fun from(source: String?): MDUpsellFrom? {
             return source?.let { valueOf(it) }
         }
@@ -44,6 +45,7 @@ enum class MDUpsellFrom(val source: String) {
          * Checks run in order, so the first check and the deeplink group win before
          * upsell_workflow is read. A missing, empty or unknown workflow gives "Prints".
          */
+        @JvmStatic
         fun getWorkflow(): String {
             if (!a_2.h().upsellMode) {
                 return "Prints"
@@ -64,14 +66,17 @@ enum class MDUpsellFrom(val source: String) {
             }
         }
 
+        @JvmStatic
         fun isFromDeeplink(mode: MDUpsellFrom): Boolean {
             return SourceConstants.DEEPLINK == mode.source
         }
 
+        @JvmStatic
         fun isFromDrawer(mode: MDUpsellFrom): Boolean {
             return SourceConstants.DRAWER == mode.source
         }
 
+        @JvmStatic
         fun isNormal(mode: MDUpsellFrom): Boolean {
             return SourceConstants.NORMAL == mode.source
         }
@@ -79,10 +84,12 @@ enum class MDUpsellFrom(val source: String) {
         /**
          * isPCU and isDeals split every mode between them except NORMAL.
          */
+        @JvmStatic
         fun isPCU(mode: MDUpsellFrom): Boolean {
             return PCU_FROM_DEEPLINK == mode || PCU_FROM_DRAWER == mode || NORMAL_POST_PCU == mode || POST_PCU_BEFORE_CHECKOUT == mode || PCU_FROM_DRAWER_LIST == mode
         }
 
+        @JvmStatic
         fun isDeals(mode: MDUpsellFrom): Boolean {
             return DEALS_FROM_DEEPLINK == mode || DEALS_FROM_DRAWER == mode || NORMAL_DEALS == mode || DEALS_AFTER_CART == mode || DEALS_BEFORE_CHECKOUT == mode
         }
@@ -90,14 +97,17 @@ enum class MDUpsellFrom(val source: String) {
         /**
          * Gives the isDeals modes minus the three isFromBC modes.
          */
+        @JvmStatic
         fun isLoopDeals(mode: MDUpsellFrom): Boolean {
             return DEALS_FROM_DEEPLINK == mode || DEALS_FROM_DRAWER == mode || NORMAL_DEALS == mode
         }
 
+        @JvmStatic
         fun isNormalDeals(mode: MDUpsellFrom): Boolean {
             return NORMAL_DEALS == mode
         }
 
+        @JvmStatic
         fun isFromBC(mode: MDUpsellFrom): Boolean {
             return POST_PCU_BEFORE_CHECKOUT == mode || DEALS_AFTER_CART == mode || DEALS_BEFORE_CHECKOUT == mode
         }

@@ -10,6 +10,7 @@ object MDSentimentViewUtil {
     /**
      * 构建面板展示的Items
      */
+    @JvmStatic
     fun buildSentimentItems(keyItem: String): ArrayList<SheetTextItem> {
         // Stays empty when the item, its layout or the layout's png slots are missing.
         val items = arrayListOf<SheetTextItem>()
