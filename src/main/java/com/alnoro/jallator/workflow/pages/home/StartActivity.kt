@@ -155,7 +155,7 @@ import com.zalrolix.account.EmailSentActivity
 import com.zalrolix.common.CommonListeners
 import com.zalrolix.common.MDResourceHelper
 import com.zalrolix.config.AppConfigManager
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.fp.commonbusiness.blockstore.BlockStoreManager
 import com.zalrolix.fp.commonbusiness.livechat.FeedbackHelpActivity
 import com.zalrolix.fp.commonbusiness.livechat.LiveChatManager
@@ -881,7 +881,7 @@ class StartActivity : FBYActivity() {
 
     fun openShoppingCart() {
         UpsellManager.getInstance().resetUpsell()
-        MyDealsSDKManager.getInstance().resetMyDeals(true)
+        MyDealsSDKManager.resetMyDeals(true)
         if (Cart.getInstance().items.isNotEmpty()) {
             Account.getAddressBook().showAddressSelection(this, false)
             return
@@ -889,7 +889,7 @@ class StartActivity : FBYActivity() {
         val intent = Intent(this, EmptyShoppingCartActivity::class.java)
         intent.addCategory(Intent.CATEGORY_DEFAULT)
         startActivity(intent)
-        ActivityUtils.overrideTransitionOpen(this, R.anim.slide_in_right, R.anim.no_animation)
+        this.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
     }
 
     // check payment by server data
@@ -1728,7 +1728,7 @@ class StartActivity : FBYActivity() {
             com.zalrolix.screens.mydeals.upsell.product.pca.RestoreOrderTask(8, restoreItems, precheckFlag)
         )
         if (intent.getBooleanExtra("needExitMyDeals", true)) {
-            MyDealsSDKManager.getInstance().resetMyDeals(true)
+            MyDealsSDKManager.resetMyDeals(true)
         }
         MDCardCacheManager.clearHolidayTemplateData(true)
         val deepLinkController = DeepLinkController.sharedController()
@@ -2680,7 +2680,7 @@ class StartActivity : FBYActivity() {
      */
     fun checkPendingEmailLogin() {
         if (!BaseLoginFragment.isEmailTokenExpired() && !Account.hasLogin()) {
-            val tryLoginEmail = BaseLoginFragment.getTryLoginEmail()
+            val tryLoginEmail = BaseLoginFragment.tryLoginEmail
             if (!TextUtils.isEmpty(tryLoginEmail)) {
                 EmailSentActivity.startTokenVerify(tryLoginEmail, this)
                 EmailSentActivity.setSignWithTokenListener(SignWithTokenHandler(7), EmailTokenSignInCallback())
