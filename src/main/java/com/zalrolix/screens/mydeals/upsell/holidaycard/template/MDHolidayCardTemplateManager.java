@@ -17,6 +17,7 @@ import org.json.JSONObject;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.locks.ReentrantLock;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -54,7 +55,8 @@ public class MDHolidayCardTemplateManager {
     public static boolean updateFromServerSuccess = false;
     public static ArrayList<MDHolidayCardTemplate> templates = new ArrayList<>();
     public static final HashMap<String, MDHolidayCardTemplate> templateMap = new HashMap<>();
-    public static final HashMap<String, MDHolidayCardAddressDesignTemplate> addressTemplateMap = new HashMap<>();
+    /** Returning address designs by id, in the order the server lists them. */
+    public static final HashMap<String, MDHolidayCardAddressDesignTemplate> addressTemplateMap = new java.util.LinkedHashMap<>();
     public static String holidayId = "";
     public static int holidayPpi = DEFAULT_PPI;
     public static EnvelopesInfo envelopes;
@@ -256,6 +258,11 @@ public class MDHolidayCardTemplateManager {
     }
 
     /** The copy of a returning address design that the user edits; made on first ask. */
+    /** Every returning address design loaded, in the server's order. */
+    public List<MDHolidayCardAddressDesignTemplate> getAllReturningAddressDesignTemplates() {
+        return new ArrayList<>(addressTemplateMap.values());
+    }
+
     public MDHolidayCardAddressDesignTemplate getReturningAddressTemplateCache(String templateId) {
         MDHolidayCardAddressDesignTemplate copy = addressTemplateCache.get(templateId);
         if (copy == null) {
