@@ -1669,12 +1669,12 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                     binding.divider.visibility = View.VISIBLE
                 }
                 val itemClickSupport = ItemClickSupport.addTo(binding.rvItems)
-                itemClickSupport.setOnItemClickListener(
+                itemClickSupport.mOnItemClickListener =
                         AdapterItemClickListener(
                                 this,
                                 displayPosition,
                                 1
-                        ))
+                        )
                 return
             }
             if (itemViewType == 5) {
@@ -1727,12 +1727,12 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                     binding.divider.visibility = View.VISIBLE
                 }
                 val itemClickSupport = ItemClickSupport.addTo(binding.rvItems)
-                itemClickSupport.setOnItemClickListener(
+                itemClickSupport.mOnItemClickListener =
                     AdapterItemClickListener(
                         this,
                         displayPosition,
                         0
-                    ))
+                    )
                 return
             }
             val rh = holder as MyDealItemHolder

@@ -264,7 +264,7 @@ class MDEnvelopesFragment : MDBaseHolidayCardFragment() {
                 // at click time, while position indexes that row's options. getOrNull ignores an
                 // out-of-range index, and notifyDataSetChanged on the outer adapter rebinds both
                 // rows so the old check clears.
-                ItemClickSupport.addTo(binding.envelopes).setOnItemClickListener { _, position, _ ->
+                ItemClickSupport.addTo(binding.envelopes).mOnItemClickListener = ItemClickSupport.OnItemClickListener { _, position, _ ->
                     run {
                         val styleItem = styles[adapterPosition]
                         styleItem.options.getOrNull(position)?.let {

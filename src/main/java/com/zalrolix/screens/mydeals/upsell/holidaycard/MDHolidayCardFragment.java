@@ -358,7 +358,7 @@ public class MDHolidayCardFragment
         }
       }
     });
-    ItemClickSupport.addTo(this.pager).listener = new HolidayCardItemClickListener(this);
+    ItemClickSupport.addTo(this.pager).mOnItemClickListener = new HolidayCardItemClickListener(this);
     // With no templates the adapter reports 0 items, so the pager is not scrolled.
     if (!templateIds.isEmpty())
     {

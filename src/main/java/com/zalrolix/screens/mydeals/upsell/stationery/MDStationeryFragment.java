@@ -208,7 +208,7 @@ public class MDStationeryFragment extends MDBaseHolidayCardFragment {
             // read from its measured height.
             this.pager.setVisibility(View.INVISIBLE);
             this.pager.addOnScrollListener(new MDStationeryFragment$4(this));
-            ItemClickSupport.addTo(this.pager).setOnItemClickListener(new StationeryItemListener(this));
+            ItemClickSupport.addTo(this.pager).mOnItemClickListener = new StationeryItemListener(this);
             if (!templateIds.isEmpty()) {
                 String tid = "";
                 // The last edited template is used only when the card cache is enabled.

@@ -409,7 +409,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
     public View onCreateView(LayoutInflater inflater, final ViewGroup container, Bundle bundle) {
         startOnCreateViewTrace(bundle);
         View v = inflater.inflate(R.layout.md_fragment_text_edit, container, false);
-        rootView = v;
+        containerView = v;
         optionsLayout = v.findViewById(R.id.layout_text_options);
         cardContainer = (FrameLayout) v.findViewById(R.id.layout_container);
         fontSizeSpinner = (Spinner) v.findViewById(R.id.spinner_font_size);
