@@ -57,7 +57,7 @@ class MDStationeryPersonalizeFragment$5$1
 
         // Photo tap and replace-photo handling are attached only when the card is editable. The
         // content click listener below is attached either way.
-        if(!fragment.cardView.isPreviewOnly())
+        if(!fragment.m_cardView.isPreviewOnly())
         {
             MDStationeryPersonalizeFragment$5$1$1 onclicklistener = new MDStationeryPersonalizeFragment$5$1$1(this);
             // The photo click view is wired only when the card has a photo slot.
@@ -67,9 +67,9 @@ class MDStationeryPersonalizeFragment$5$1
                 if(photoClickView != null)
                     photoClickView.setOnClickListener(onclicklistener);
             }
-            fragment.cardView.setReplacePhotoListener(new MDStationeryPersonalizeFragment$5$1$2(this));
+            fragment.m_cardView.setReplacePhotoListener(new MDStationeryPersonalizeFragment$5$1$2(this));
         }
-        CardView cardView = fragment.cardView;
+        CardView cardView = fragment.m_cardView;
         if(cardView != null)
         {
             MDStationeryPersonalizeFragment$6 onclicklistener1 = new MDStationeryPersonalizeFragment$6(fragment);
@@ -86,11 +86,11 @@ class MDStationeryPersonalizeFragment$5$1
             // its layout size from.
             int width = DeviceUtil.dipToPixels(AppInfo.getApplication(), 337F);
             int height = DeviceUtil.dipToPixels(AppInfo.getApplication(), 50F);
-            CardView captionCardView = fragment.cardView;
+            CardView captionCardView = fragment.m_cardView;
             if(captionCardView != null && captionCardView.getCaptionView() != null)
             {
-                width = fragment.cardView.getCaptionView().getLayoutParams().width;
-                height = fragment.cardView.getCaptionView().getLayoutParams().height;
+                width = fragment.m_cardView.getCaptionView().getLayoutParams().width;
+                height = fragment.m_cardView.getCaptionView().getLayoutParams().height;
             }
             MDHolidayCardTemplate mdholidaycardtemplate = MDHolidayCardTemplateManager.getHolidayCardTemplate(fragment.templateId);
             int fontColor;
@@ -195,12 +195,12 @@ class MDStationeryPersonalizeFragment$5$1
                 String cachedTextImage = MDCardCacheManager.getCachedTextImage(text, mdholidaycardtemplate.getHolidayCardTemplateCaptionSlot().fontName, fontSize, fontColor, mdholidaycardtemplate.getHolidayCardTemplateCaptionSlot().kerning, mdholidaycardtemplate.getHolidayCardTemplateCaptionSlot().leading, mdholidaycardtemplate.getHolidayCardTemplateCaptionSlot().align, mdholidaycardtemplate.getHolidayCardTemplateCaptionSlot().rotate);
                 if(!TextUtils.isEmpty(cachedTextImage))
                 {
-                    if(fragment.cardView != null)
+                    if(fragment.m_cardView != null)
                     {
                         // The image is stored before refreshCaption so the refreshed caption can
                         // pick it up. Nothing is stored once the card view is gone.
                         MDHolidayCardCart.getInstance().updateTextImage(fragment.templateId, cachedTextImage);
-                        fragment.cardView.refreshCaption();
+                        fragment.m_cardView.refreshCaption();
                         MDHolidayCardCart.getInstance().updateText(fragment.templateId, text, fontSize, fontColor);
                     }
                 } else

@@ -26,7 +26,7 @@ public final class PersonalizeButtonListener implements View.OnClickListener {
                 MDStationeryPersonalizeFragment fragment = this.fragment;
                 // Text editing starts only once the card view is ready; otherwise waitForCardView
                 // is given a callback built on the fragment.
-                if (fragment.cardView.isReady()) {
+                if (fragment.m_cardView.isReady()) {
                     Intent intent = new Intent(
                             fragment.getActivity(),
                             MDHolidayCardTextEditActivity.class
@@ -37,7 +37,7 @@ public final class PersonalizeButtonListener implements View.OnClickListener {
                     fragment.getActivity()
                             .startActivityForResult(intent, 0);
                 } else {
-                    fragment.waitForCardView(fragment.cardView, new MDStationeryPersonalizeFragment$1(fragment));
+                    fragment.waitForCardView(fragment.m_cardView, new MDStationeryPersonalizeFragment$1(fragment));
                 }
                 break;
             }
