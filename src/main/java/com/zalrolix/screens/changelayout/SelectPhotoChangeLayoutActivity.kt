@@ -16,11 +16,12 @@ import com.zalrolix.fplib.FPLib
 import com.zalrolix.fpie.R
 import com.zalrolix.gallerylib.manager.GalleryManager
 import com.zalrolix.screens.MDActivity
+import com.zalrolix.screens.halfscreen.SinglePhotoSelectFragment
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
 import org.json.JSONObject
 
 class SelectPhotoChangeLayoutActivity : MDActivity() {
-    lateinit var fragment: BaseChangeLayoutFragment
+    lateinit var fragment: BaseChangeLayoutFragment<*, *>
 
     override fun onCreate(savedInstanceState: Bundle?) {
         startOnCreateTrace(savedInstanceState)
@@ -141,9 +142,9 @@ class SelectPhotoChangeLayoutActivity : MDActivity() {
          * Each call makes a new fragment. Keys must match the type values passed to
          * showChangeLayout.
          */
-        private val layoutFactories: Map<String, () -> BaseChangeLayoutFragment> = mapOf(
+        private val layoutFactories: Map<String, () -> BaseChangeLayoutFragment<*, *>> = mapOf(
             "change_layout" to { CommonChangeLayoutFragment() },
-            "single_photo" to { SinglePhotoChangeLayoutFragment() }
+            "single_photo" to { SinglePhotoSelectFragment() }
         )
     }
 }
