@@ -931,7 +931,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                 dialogInterface.dismiss()
                 // Items with zero quantity are dropped before checkout so they are not submitted.
                 removeEmptyDynamicItems()
-                submitUpsell()
+                doCheckOut()
             }
             val dialog = builder.create()
             // AlertDialog buttons exist only once the dialog is shown, so recoloring happens in
@@ -1057,18 +1057,18 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
         // type applies them before submitting.
         if (productType != MD_UPSELL_TYPE.JOURNAL && productType != MD_UPSELL_TYPE.MASK && productType != MD_UPSELL_TYPE.DYNAMIC) {
             if (currentFragment != null) {
-                currentFragment!!.applyChanges()
+                currentFragment!!.captureDesign()
             }
         }
         if (MyDealsSDKManager.isStorageBoxType(MDUpsellManager.getInstance().currentProduct)) {
             TrackEventManager.dispatch(StorageBoxAddToMyOrderClickedEvent())
         }
         val upsellFragment = currentFragment
-        // The dynamic page is flagged as added to the order before submitUpsell runs.
+        // The dynamic page is flagged as added to the order before checkout runs.
         if (upsellFragment != null && upsellFragment is DynamicFragment) {
             upsellFragment.isAddedToOrder = true
         }
-        submitUpsell()
+        doCheckOut()
     }
 
     override fun shouldKeepUrl(): Boolean {
