@@ -1132,7 +1132,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
             if (productInfo == null) {
                 return
             }
-            val itemInfo = productInfo.pcmdItemInfo
+            val itemInfo = productInfo.selectedItem ?: return
 
             val fragmentPageInfoBuilder = CustomizeProductFragment.CustomizeProductFragmentPageInfo.Builder()
             val pageInfo = fragmentPageInfoBuilder.pageInfo
@@ -1679,7 +1679,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
      * an empty one uses colorPrimary. Exceptions are logged and may leave the toolbar partly
      * styled.
      */
-    fun applyToolbarTint(activity: BaseActivity<*>, colorString: String?) {
+    fun applyToolbarTint(activity: BaseActivity, colorString: String?) {
         try {
             DeviceUtil.setWindowStatusBarColor(activity, R.color.text_light_gray)
             activity.getmToolbar()!!.setBackgroundResource(R.color.clrWhite)
@@ -1703,7 +1703,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
     /**
      * Reverses applyToolbarTint: primary-colored bar with a white back arrow and title.
      */
-    fun applyDefaultToolbarStyle(activity: BaseActivity<*>) {
+    fun applyDefaultToolbarStyle(activity: BaseActivity) {
         try {
             DeviceUtil.setWindowStatusBarColor(activity, R.color.colorPrimaryDark)
             activity.getmToolbar()!!.setBackgroundResource(R.color.colorPrimary)
