@@ -96,8 +96,8 @@ class MDFullScreenPoActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAd
         //json数据
 
 
-        val sp = DynamicPCUManager.getInstance().designerBookPatterns.get("designer_po") as DynamicUiCell?
-        designerPo = GSONUtil.getGsonInstance().fromJson(sp?.jsonString.toString(), DesignerPo::class.java)
+        val sp = DynamicPCUManager.getInstance().getUiCell("designer_po")
+        designerPo = GSONUtil.getGsonInstance().fromJson(sp?.json.toString(), DesignerPo::class.java)
 
 
         // Runs before the binding is inflated, so it only sets quantity here; the label is written
@@ -128,8 +128,8 @@ class MDFullScreenPoActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAd
             // Example: "img_%@.png" becomes "img_ipad.png" on iPad and "img_normal.png" on other
             // devices.
             val typeString = when (deviceType) {
-                DeviceUtil.DeviceType.iPad -> "ipad"
-                DeviceUtil.DeviceType.iPhoneWidescreen2x -> "aspect_ratio_2"
+                DeviceUtil.DeviceType.PAD_3x4 -> "ipad"
+                DeviceUtil.DeviceType.PHONE_1x2 -> "aspect_ratio_2"
                 else -> "normal"
             }
             trimmed.replace("%@", typeString)
@@ -149,8 +149,8 @@ class MDFullScreenPoActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAd
         val layoutKey = when (deviceType) {
             // Same keys as the URL placeholder mapping, so images and layout follow the same
             // device variant.
-            DeviceUtil.DeviceType.iPad -> "ipad"
-            DeviceUtil.DeviceType.iPhoneWidescreen2x -> "aspect_ratio_2"
+            DeviceUtil.DeviceType.PAD_3x4 -> "ipad"
+            DeviceUtil.DeviceType.PHONE_1x2 -> "aspect_ratio_2"
             else -> "normal"
         }
 
