@@ -9,16 +9,17 @@ data class StylePageItem(
     val width: Int,
     val height: Int,
     val type: String,
-    val buttons: ArrayList<MainPageDesignButton>
+    val buttons: ArrayList<ButtonWrapItem>
 ) {
 
     /**
-     * Pad and 8-inch devices get their own image. Every other device type gets urlNormal.
+     * Pads and 1:2 phones (the "s8" image) get their own image. Every other device type gets
+     * urlNormal.
      */
     fun imageUrlForDevice(deviceType: DEVICE_TYPE): String {
         return when (deviceType) {
-            DEVICE_TYPE.DEVICE_TYPE_PAD -> imageUrl.urlPad
-            DEVICE_TYPE.DEVICE_TYPE_8_INCH -> imageUrl.urls8
+            DEVICE_TYPE.PAD_3x4 -> imageUrl.urlPad
+            DEVICE_TYPE.PHONE_1x2 -> imageUrl.urls8
             else -> imageUrl.urlNormal
         }
     }
