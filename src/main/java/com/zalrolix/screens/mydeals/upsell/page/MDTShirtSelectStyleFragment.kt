@@ -234,9 +234,9 @@ class MDTShirtSelectStyleFragment : MDBaseTemplateFragment() {
         fun getDisplayOptions(imagePath: String?): FPDisplayImageOptions {
             // A null path or any other scheme gets the disk-cache options.
             return if (imagePath?.startsWith("drawable://") == true) {
-                FPImageLoader.defaultNoDiskCacheOptions
+                FPImageLoader.defaultSecondaryOptions
             } else {
-                FPImageLoader.defaultDiskCacheOptions
+                FPImageLoader.defaultDiskCacheOptions()
             }
         }
     }
