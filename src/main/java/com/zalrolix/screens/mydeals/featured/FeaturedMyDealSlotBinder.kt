@@ -31,7 +31,7 @@ class FeaturedMyDealSlotBinder(
     fun bind() {
         // Drops the photo views added by an earlier bind() so that calling it again never stacks a
         // second set of views in the container.
-        removeViewsWithTag(frameLayout, "custom_photo")
+        frameLayout.removeViewsWithTag("custom_photo")
         photoViews.clear()
         val validItems = FeaturedMyDealGate.getEligibleCartItems()
         if (overlay.slots.isEmpty() || validItems.isEmpty()) {
