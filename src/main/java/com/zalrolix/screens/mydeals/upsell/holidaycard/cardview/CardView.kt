@@ -88,18 +88,18 @@ open class CardView : FrameLayout {
      * ARGB_8888 keeps alpha, so transparent areas of the diecut and card images stay see-through
      * over the layers beneath.
      */
-    val diecutOptions = FPDisplayImageOptions.Builder().setCacheInMemory(true).setAllowConnectOnWifi(true).setCorrectTransparentColor(true).setImageScaleType(
-            FPImageScaleType.EXACTLY).setBitmapConfig(Bitmap.Config.ARGB_8888).build()
+    val diecutOptions = FPDisplayImageOptions.Builder().cacheInMemory(true).setAllowConnectOnWifi(true).setCorrectTransparentColor(true).imageScaleType(
+            FPImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.ARGB_8888).build()
 
-    val photoOptions = FPDisplayImageOptions.Builder().setCacheInMemory(true).setAllowConnectOnWifi(true).setCorrectTransparentColor(true).setImageScaleType(
-            FPImageScaleType.EXACTLY).setBitmapConfig(Bitmap.Config.ARGB_8888).build()
+    val photoOptions = FPDisplayImageOptions.Builder().cacheInMemory(true).setAllowConnectOnWifi(true).setCorrectTransparentColor(true).imageScaleType(
+            FPImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.ARGB_8888).build()
 
     /**
      * Used only for Source.Local photos. Disk caching is turned off here, unlike the other two
      * option sets.
      */
-    val localPhotoOptions = FPDisplayImageOptions.Builder().setCacheInMemory(true).setAllowConnectOnWifi(false).setCacheOnDisk(false).setCorrectTransparentColor(true).setImageScaleType(
-            FPImageScaleType.EXACTLY).setBitmapConfig(Bitmap.Config.ARGB_8888).build()
+    val localPhotoOptions = FPDisplayImageOptions.Builder().cacheInMemory(true).setAllowConnectOnWifi(false).cacheOnDisk(false).setCorrectTransparentColor(true).imageScaleType(
+            FPImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.ARGB_8888).build()
 
     companion object {
 
@@ -162,9 +162,9 @@ open class CardView : FrameLayout {
 
             val lp = this.photoLayoutParams
             val imageMeta = UpsellPhotoEditHelper().apply {
-                viewSize = SizeF(lp.width, lp.height)
+                viewSize = SizeF(lp.width.toFloat(), lp.height.toFloat())
                 photoFrameRect = a_2.e("<set-?>", 0f, 0f, 0f, 0f)
-                imageSize = SizeF(lp.width, lp.height)
+                imageSize = SizeF(lp.width.toFloat(), lp.height.toFloat())
                 sizeText = String.format(Locale.getDefault(), "%dx%d", lp.width, lp.height)
                 setBitmap(PhotoEditHelperBase.BitmapObject(bitmap!!.width, bitmap.height, 4))
             }
@@ -206,7 +206,7 @@ open class CardView : FrameLayout {
         @JvmStatic
         fun isLowRes(item: MDHolidayCardCart.CardItem, photoEditHelper: PhotoEditHelperBase.ImageMeta?, times: Int): Boolean {
             try {
-                if (LowResolutionHelper.isClientLowResolutionEnable) {
+                if (LowResolutionHelper.isClientLowResolutionEnable()) {
                     item.photoItem?.let {
                         // Print size in inches as "WxH". Square photos use 5x5. Only the text
                         // after the first "_" is kept when one is present.
