@@ -57,7 +57,7 @@ class MyDealsFetchTemplateCallback(val activity: MyDealsListActivity) : Template
                                 // "welcome" entry or another type opens the full-screen image
                                 // screen with INTENT_PARAM_SRCEEN 24.
                                 val value = if (skuInfo.welcome) {
-                                    DynamicTemplateManager.getInstance().uiCellMap[skuInfo.configuration]?.let { uiCell ->
+                                    DynamicTemplateManager.getInstance().uiCells[skuInfo.configuration]?.let { uiCell ->
                                         if (uiCell.containsKey("welcome")) {
                                             var type = ""
                                             // A failed cast or lookup is logged and treated as an
@@ -128,7 +128,7 @@ class MyDealsFetchTemplateCallback(val activity: MyDealsListActivity) : Template
 
             else -> {
                 // Two upsell types, picked by ordinal, open the template page
-                val ordinal = productInfo.upsellType.ordinal
+                val ordinal = productInfo.upsellType!!.ordinal
                 // Matching by ordinal ties this to the declaration order of MD_UPSELL_TYPE. Adding
                 // or reordering constants changes which types reach MDUpsellTemplateActivity.
                 if (ordinal != 17 && ordinal != 22) {

@@ -396,7 +396,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.TEXT_REQUIRED_FIELDS_DIALOG_TITLE);
             builder.setMessage(R.string.TEXT_ALL_EMPTY_DIALOG_CONTENT);
-            builder.setPositiveButton(R.string.TXT_OK, new OkButtonListener(2)).create().show();
+            builder.setPositiveButton(R.string.TXT_OK, new DismissDialogListener(2)).create().show();
             return;
         }
 
@@ -426,7 +426,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
                         builder.setTitle(R.string.TEXT_REQUIRED_FIELDS_DIALOG_TITLE);
                         builder.setMessage(info);
                         builder.setPositiveButton(R.string.TXT_OK,
-                                new OkButtonListener(0))
+                                new DismissDialogListener(0))
                                 .create().show();
                         return;
                     }
@@ -438,7 +438,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle(R.string.TITLE_CAPTION_TOO_LONG);
             builder.setMessage(R.string.TXT_MSG_CAPTION_TOO_LONG);
-            builder.setPositiveButton(R.string.TXT_OK, new OkButtonListener(1)).create().show();
+            builder.setPositiveButton(R.string.TXT_OK, new DismissDialogListener(1)).create().show();
             return;
         }
         // check if too long
@@ -451,7 +451,7 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 builder.setTitle(R.string.TITLE_CAPTION_TOO_LONG);
                 builder.setMessage(R.string.TXT_MSG_CAPTION_TOO_LONG);
-                builder.setPositiveButton(R.string.TXT_OK, new OkButtonListener(1)).create().show();
+                builder.setPositiveButton(R.string.TXT_OK, new DismissDialogListener(1)).create().show();
                 return;
 
             }

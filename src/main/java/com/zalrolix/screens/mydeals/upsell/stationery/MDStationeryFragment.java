@@ -140,9 +140,9 @@ public class MDStationeryFragment extends MDBaseHolidayCardFragment {
         // turned back on after it.
         this.noThanksText.getPaint().setFlags(8);
         this.noThanksText.getPaint().setAntiAlias(true);
-        this.noThanksText.setOnClickListener(new ButtonListener(this, 0));
+        this.noThanksText.setOnClickListener(new StationeryButtonListener(this, 0));
         Button buttonPurchase = (Button)this.containerView.findViewById(R.id.button_purchase);
-        buttonPurchase.setOnClickListener(new ButtonListener(this, 1));
+        buttonPurchase.setOnClickListener(new StationeryButtonListener(this, 1));
         this.stopOnCreateViewTrace();
         return this.containerView;
     }
@@ -178,8 +178,8 @@ public class MDStationeryFragment extends MDBaseHolidayCardFragment {
                 for(i = 0; i < cartItems.size(); ++i) {
                     item = (MDHolidayCardCart.CardItem)cartItems.get(i);
                     // A cart item is taken only with a non-empty ID that is not yet listed and not
-                    // offered, and only if its type equals a_2.B().a.
-                    if (item.getTemplateId() != null && item.getTemplateId().length() > 0 && !this.templateIds.contains(item.getTemplateId()) && !holidayCardTemplateIds.contains(item.getTemplateId()) && a_2.B().a.equals(item.getType())) {
+                    // offered, and only if its type equals a_2.B().value.
+                    if (item.getTemplateId() != null && item.getTemplateId().length() > 0 && !this.templateIds.contains(item.getTemplateId()) && !holidayCardTemplateIds.contains(item.getTemplateId()) && a_2.B().value.equals(item.getType())) {
                         this.templateIds.add(item.getTemplateId());
                     }
                 }
