@@ -364,7 +364,7 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
         MDSelfInkTemplateManager manager= MDSelfInkTemplateManager.getInstance();
         List<MDBaseHolidayTemplate> tmpTemplateNoUs=null;
         if(manager.isReady()){
-            tmpTemplateNoUs=MDSelfInkTemplateManager.templateNoUs;
+            tmpTemplateNoUs=MDSelfInkTemplateManager.templates;
         }
         List<MDBaseHolidayTemplate> templatesNoUs=tmpTemplateNoUs;
 
@@ -708,7 +708,7 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
 
 
                 ApiStores api1 = ApiClient.getService(ApiStores.class);
-                Call<JSONObject> call = api1.getJSONFromUrl(productBannerUrl);
+                io.reactivex.rxjava3.core.Observable<JSONObject> call = api1.getJSONFromUrl(productBannerUrl);
                 ApiCallback<JSONObject> callback1 = new ApiCallback<JSONObject>() {
                     @Override
                     public void onFailure(String error) {
