@@ -46,7 +46,7 @@ public final class FragmentCallbackListener implements ItemClickSupport.OnItemCl
     {
         MDSelfInkChooseTemplateFragment fragment = (MDSelfInkChooseTemplateFragment) this.fragment;
 
-        fragment.selectTemplate(fragment.templateAdapter.getItemAt(position));
-        ((MDSelfInkStampActivity) fragment.getActivity()).openPersonalize(fragment.templateIds.get(fragment.currentIndex));
+        fragment.selectPage(fragment.pagerAdapter.wrapPosition(position));
+        ((MDSelfInkStampActivity) fragment.getActivity()).openPersonalize(fragment.templateIds.get(fragment.selectedIndex));
     }
 }

@@ -444,7 +444,7 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
         });
 
 
-        ItemClickSupport.addTo(pager).mOnItemClickListener = new TemplateItemClickListener(this);
+        ItemClickSupport.addTo(pager).mOnItemClickListener = new FragmentCallbackListener(this);
         if(!TextUtils.isEmpty(stampText) ){
             int index=templateIds.indexOf(stampText);
             // Starting 5000 laps into the virtual list lets the user swipe left as well as right.
@@ -816,25 +816,4 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
         return true;
     }
 
-    /**
-     * A tapped stamp design in the looping pager opens its personalisation. Positions past the
-     * list wrap around, so position 7 with 5 designs opens the third.
-     */
-    static final class TemplateItemClickListener implements ItemClickSupport.OnItemClickListener {
-        final MDSelfInkChooseTemplateFragment fragment;
-
-        TemplateItemClickListener(MDSelfInkChooseTemplateFragment fragment) {
-            this.fragment = fragment;
-        }
-
-        @Override
-        public void onItemClicked(RecyclerView recyclerView, int position, View view) {
-            int count = fragment.templateIds.size();
-            if (count == 0 || !(fragment.getActivity() instanceof MDSelfInkStampActivity)) {
-                return;
-            }
-            fragment.selectPage(position % count);
-            ((MDSelfInkStampActivity) fragment.getActivity()).openPersonalize(fragment.templateIds.get(position % count));
-        }
-    }
 } //eof-clz

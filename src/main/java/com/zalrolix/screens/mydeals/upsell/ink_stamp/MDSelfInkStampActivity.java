@@ -139,6 +139,12 @@ public class MDSelfInkStampActivity extends MDBaseUpsellActivity {
      * it so a late load does not replace the personalize screen, and back press sets it again.
      */
     public boolean mShowChooseTemplateOnReady = true;
+
+    /** Shows the template chooser again with the current template preselected. */
+    public final Runnable onShowChooseTemplateRunnable = () -> {
+        mChooseTplFragment.stampText = mCurrentTemplateId;
+        showFragment(mChooseTplFragment);
+    };
     public String mCurrentTemplateId;
 
     @Override

@@ -33,7 +33,7 @@ public final class StampDialogClickListener implements DialogInterface.OnClickLi
                     MDSelfInkStampActivity activity = (MDSelfInkStampActivity) fragment.getActivity();
                     // The flag is set before the post, and the runnable fires 260 ms later on this
                     // thread's looper.
-                    activity.showChooseTemplateOnReady = true;
+                    activity.mShowChooseTemplateOnReady = true;
 
                     new Handler().postDelayed(activity.onShowChooseTemplateRunnable, 260);
                 }

@@ -27,7 +27,7 @@ public final class TemplateLayoutRunnable implements Runnable
         switch (index) {
             case 0:
                 if (fragment.snapHelper != null) {
-                    fragment.snapHelper.attachToRecyclerView(fragment.recyclerView);
+                    fragment.snapHelper.attachToRecyclerView(fragment.pager);
                 }
                 if (fragment.handler != null) {
                     fragment.handler.postDelayed(new TemplateLayoutRunnable(fragment, 1), 200);
@@ -36,7 +36,7 @@ public final class TemplateLayoutRunnable implements Runnable
 
             // Any index other than 0 only reveals the list.
             default:
-                fragment.recyclerView.setVisibility(View.VISIBLE);
+                fragment.pager.setVisibility(View.VISIBLE);
                 break;
         }
     }
