@@ -94,7 +94,7 @@ public final class PersonalizeClickListener implements View.OnClickListener
                 args.putString("type", "count");
 
                 sizeDialog.setArguments(args);
-                sizeDialog.pickerTitle = Localize.getString(R.string.TXT_UPSELL_QUANTITY);
+                sizeDialog.title = Localize.getString(R.string.TXT_UPSELL_QUANTITY);
                 sizeDialog.show(fragment2.getFragmentManager(), "SizeAndCountPickerDialog");
                 break;
         }
