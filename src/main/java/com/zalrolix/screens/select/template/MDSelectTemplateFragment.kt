@@ -17,6 +17,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragmentV
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicCategory
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplate
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicTemplateManager
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicUiCell
 
 class MDSelectTemplateFragment : MDBaseTemplateFragment() {
     override fun release() {
@@ -50,7 +51,7 @@ class MDSelectTemplateFragment : MDBaseTemplateFragment() {
         if (designer != null) {
             // The designer background color is parsed but not applied to the view
             designer.params?.get("designer_background_color")?.let {
-                ColorUtil.colorWithHexString(it.color)
+                ColorUtil.colorWithHexString((it as DynamicUiCell.ViewParam).color)
             }
         }
         // Categories are shown in ascending weight order; the map keys are dropped.
