@@ -43,6 +43,7 @@ import com.zalrolix.screens.mydeals.upsell.mc.McUtils
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicViewManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicPhoto
 import com.zalrolix.views.pcuview.PCUView
 import java.lang.ref.WeakReference
 
@@ -67,8 +68,8 @@ abstract class BaseChangeLayoutFragment<T, H : RecyclerView.ViewHolder> : MDBase
   lateinit var preView: ChangeLayoutPreviewView<T, H>
   var fullWidthMode = false
   var defaultLayoutName: String? = null
-  val layoutItems = arrayListOf<Any?>()
-  val photoItems = arrayListOf<Any?>()
+  val layoutItems = arrayListOf<DynamicPhoto>()
+  val photoItems = arrayListOf<MDCartItem>()
   var doneEnabled = true
 
 

@@ -112,7 +112,7 @@ open class CommonChangeLayoutFragment :
                 // With no layout matching the photo count there is nothing to copy, so the managed
                 // item is reset to its template instead.
                 if (items.isNotEmpty()) {
-                    item?.copyFrom(currentItem)
+                    item?.copyFrom(getCurrentItem2())
                 } else {
                     item?.resetForTemplate()
                 }
@@ -352,7 +352,7 @@ open class CommonChangeLayoutFragment :
         }
     }
 
-    override fun createViewHolder(parent: ViewGroup): RecyclerView.ViewHolder {
+    override fun createViewHolder(parent: ViewGroup): ChangeLayoutViewHolder {
         // The cell height comes from the parent at creation, and sequence keeps a copy of it.
         // cellWidth can still be 0 here until the layout listener has run.
         cellHeight = parent.height
@@ -381,7 +381,7 @@ open class CommonChangeLayoutFragment :
         val rect = getViewRect(preViewWidth, preViewHeight)
         cellHeight = rect.height()
         sequence = cellHeight
-        cellWidth = previewWidth
+        cellWidth = getPreviewWidth()
     }
 
     open fun uploadCartItemPhoto(cartItem: MDCartItem) {
@@ -819,7 +819,7 @@ open class CommonChangeLayoutFragment :
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         // The cell size is restored from state kept by the base class before super.onViewCreated
         // runs.
-        cellWidth = previewWidth
+        cellWidth = getPreviewWidth()
         cellHeight = sequence
         super.onViewCreated(view, savedInstanceState)
         // let runs even when there is no template. The blank check covers a null keyword.
