@@ -142,8 +142,8 @@ public class MDSelfInkStampActivity extends MDBaseUpsellActivity {
 
     /** Shows the template chooser again with the current template preselected. */
     public final Runnable onShowChooseTemplateRunnable = () -> {
-        mChooseTplFragment.stampText = mCurrentTemplateId;
-        showFragment(mChooseTplFragment);
+        this.mChooseTplFragment.stampText = this.mCurrentTemplateId;
+        showFragment(this.mChooseTplFragment);
     };
     public String mCurrentTemplateId;
 
