@@ -199,7 +199,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
 
         val trackRepository = TrackRepository.getInstance()
         // Fire-and-forget tracking call. Failures are ignored and do not block the screen.
-        trackRepository.trackMugs2("design_page", object : ApiCallback<JSONObject?>() {
+        TrackRepository.trackMugs2("design_page", object : ApiCallback<JSONObject?>() {
             override fun onFailure(err: String?) {}
             override fun onFinish() {}
             override fun onSuccess(data: JSONObject?) {
@@ -741,7 +741,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
         }
         saveButton!!.visibility = View.INVISIBLE
         if (DynamicPCUManager.getInstance().isTemplateSelectable()) {
-            MDAmplitudeEventHelper.getInstance().trackTemplateSelected(templateId)
+            MDAmplitudeEventHelper.trackTemplateSelected(templateId)
         }
         if (upsellType == MD_UPSELL_TYPE.JOURNAL) {
             setTitle(R.id.editor_bar_title, R.string.TXT_MAKE_MY_JOURNAL)
@@ -1034,7 +1034,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
 
     override fun showError() {
         val trackRepository = TrackRepository.getInstance()
-        trackRepository.trackMugs2("no_thanks", object : ApiCallback<JSONObject?>() {
+        TrackRepository.trackMugs2("no_thanks", object : ApiCallback<JSONObject?>() {
             override fun onFailure(error: String?) {
                 Log.d("urlTrackMugs", error)
             }
@@ -1315,7 +1315,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
         }
         saveButton!!.visibility = View.INVISIBLE
         if (DynamicPCUManager.getInstance().isTemplateSelectable()) {
-            MDAmplitudeEventHelper.getInstance().trackTemplateSelected(templateId)
+            MDAmplitudeEventHelper.trackTemplateSelected(templateId)
         }
         val layout: DynamicLayout? = DesignerUtil.getLayoutByTemplateId(templateId)
         if (layout != null
