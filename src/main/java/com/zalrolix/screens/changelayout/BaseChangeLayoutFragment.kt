@@ -136,7 +136,7 @@ abstract class BaseChangeLayoutFragment<T, H : RecyclerView.ViewHolder> : MDBase
       val currentDeeplinkUrl = McUtils.getInstance().resolveModel()?.getDeepLinkUrl()
       if (deepLinkUrl.equals(currentDeeplinkUrl, ignoreCase = true) ||
         McUtils.getInstance().isPendingDeepLink(upsellType, deepLinkUrl)) {
-        addToCart.extraPhotoId = McUtils.getInstance().activityName
+        addToCart.extraPhotoId = McUtils.getInstance().getActivityName()
       }
     }
     return addToCart

@@ -21,7 +21,8 @@ import org.json.JSONObject
 
 class McUtils {
 
-    private var current_url: String? = null
+    @JvmField
+    var currentUrl: String? = null
 
     var pending_deep_link: String? = null
 
@@ -78,11 +79,11 @@ class McUtils {
     }
 
     /**
-     * False when current_url has no query parameters. True only when "from" is present and
+     * False when currentUrl has no query parameters. True only when "from" is present and
      * non-empty.
      */
     fun hasFromParam(): Boolean {
-        val params = NetworkUtil.urlGetParameters(current_url)
+        val params = NetworkUtil.urlGetParameters(currentUrl)
         if (params.isNullOrEmpty()) return false
 
         return !TextUtils.isEmpty(params["from"])
