@@ -97,7 +97,7 @@ class ChangeLayoutPreviewView<T, H : RecyclerView.ViewHolder>(context: Context) 
         // index directly.
         if (infinitySizeAdapter.items.size > infinitySizeAdapter.minLoopSize) {
             // Position of the item inside the looping range
-            val pos = androidx.compose.ui.graphics.b_2.d(loopStartPosition, position, infinitySizeAdapter.items)
+            val pos = loopStartPosition - loopStartPosition % infinitySizeAdapter.items.size + position
             layoutManager.scrollToPositionWithOffset(pos, getStartOffset(position).toInt())
         } else {
             layoutManager.scrollToPosition(position)

@@ -17,7 +17,7 @@ class DynamicItemPhotoFilter(private val item: DynamicItem, val kind: Int) : (An
             }
         } else {
             val slot = user as DynamicPhotoSlot
-            item.getPhotoBySlot(slot.getSlotName())
+            item.getPhotoBySlot(slot.slotName)
         }
     }
 }
