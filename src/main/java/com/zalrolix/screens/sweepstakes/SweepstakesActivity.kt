@@ -101,12 +101,12 @@ class SweepstakesActivity : FBYActivity(), DialogInterface.OnCancelListener {
             params.setMargins(offsetX, 0, offsetX, DeviceUtil.dp2px(10f))
             text_sharefriends_maximum.layoutParams = params
 
-            // Any type other than ePhone or ePad gets 8. The sizes are in sp.
+            // Any type other than PHONE_3_5 or PAD_3x4 gets 8. The sizes are in sp.
             when (deviceType) {
-                DeviceUtil.DeviceType.ePhone -> {
+                DeviceUtil.DeviceType.PHONE_3_5 -> {
                     text_sharefriends_maximum.textSize = 12f
                 }
-                DeviceUtil.DeviceType.ePad -> {
+                DeviceUtil.DeviceType.PAD_3x4 -> {
                     text_sharefriends_maximum.textSize = 10f
                 }
                 else -> {

@@ -38,7 +38,7 @@ class CaptionSubViewFactory(
                 list.setBackgroundResource(R.color.clrBottomTabMenuBackground)
                 ItemClickSupport.addTo(list).setOnItemClickListener(CaptionPickerListener(this))
             }
-            view.setOnCaptionChangeListener(tabView.captionChangeListener)
+            view.onCaptionChangeListener = tabView.captionChangeListener
             view
         }
         1 -> {
@@ -94,7 +94,7 @@ class CaptionSubViewFactory(
                     EmojiMenuContent(this@apply)
                 }
             }
-            wDTextEmojiMenuSubView.setOnCaptionChangeListener(tabView.captionChangeListener)
+            wDTextEmojiMenuSubView.onCaptionChangeListener = tabView.captionChangeListener
             wDTextEmojiMenuSubView
         }
     }

@@ -13,5 +13,6 @@ open class WDBaseCaptionMenuSubView(context: Context) : FrameLayout(context) {
     /**
      * Null means no caption changes are reported.
      */
+    @JvmField
     var onCaptionChangeListener: WDCaptionMenuTabView.OnCaptionChangeListener? = null
 }
