@@ -45,7 +45,7 @@ open class PhotoPieceLoadingListener internal constructor(
         if (bitmap != null) {
             // SKU lookup falls back from the predicate match to the first SKU, then to a default
             // MDSKUInfo, so skuData is never null below.
-            var skuData = MDUpsellManager.getInstance().currentProduct.skus.orEmpty().firstOrNull(GalleryItemPredicate(19))
+            var skuData = MDUpsellManager.getInstance().currentProduct.skus.orEmpty().firstOrNull { GalleryItemPredicate(19)(it) == true }
             if (skuData == null) {
                 skuData = MDUpsellManager.getInstance().currentProduct.skus.orEmpty().firstOrNull()
             }
