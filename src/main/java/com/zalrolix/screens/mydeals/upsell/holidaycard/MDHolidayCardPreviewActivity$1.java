@@ -16,19 +16,19 @@ class MDHolidayCardPreviewActivity$1 implements CardView.PageLoadingListener {
     }
 
     @Override
-    public void onContentReady() {
+    public void onPageFailed() {
         this.activity.cardContainer.setVisibility(View.VISIBLE);
         this.activity.loadingIndicator.setVisibility(View.GONE);
     }
 
     @Override
-    public void onContentLoading(CardView cardView) {
+    public void onPageStarted(CardView cardView) {
         this.activity.cardContainer.setVisibility(View.GONE);
         this.activity.loadingIndicator.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onPageReady(CardView cardView) {
+    public void onPageDiecutReady(CardView cardView) {
         this.activity.cardContainer.setVisibility(View.VISIBLE);
         this.activity.loadingIndicator.setVisibility(View.GONE);
     }

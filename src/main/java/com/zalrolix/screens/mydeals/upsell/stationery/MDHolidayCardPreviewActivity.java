@@ -106,19 +106,19 @@ public class MDHolidayCardPreviewActivity extends MDActivity {
                         false,
                         new CardView.PageLoadingListener() {
                             @Override
-                            public void onLoadingStarted(CardView view) {
+                            public void onPageStarted(CardView view) {
                                 container.setVisibility(View.GONE);
                                 loadingIndicator.setVisibility(View.VISIBLE);
                             }
 
                             @Override
-                            public void onPageRendered(CardView view) {
+                            public void onPageDiecutReady(CardView view) {
                                 container.setVisibility(View.VISIBLE);
                                 loadingIndicator.setVisibility(View.GONE);
                             }
 
                             @Override
-                            public void onLoadSucceeded() {
+                            public void onPageFailed() {
                                 container.setVisibility(View.VISIBLE);
                                 loadingIndicator.setVisibility(View.GONE);
                             }
