@@ -5,8 +5,8 @@ import android.view.View;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.CardView;
 
 /**
- * Shows the spinner and hides the card while content loads, then swaps back when content or a page
- * is ready. Both ready callbacks do the same thing.
+ * Shows the spinner and hides the card while content loads, then swaps back when the diecut is
+ * ready or the load fails. Both callbacks do the same thing.
  */
 class MDHolidayCardPreviewActivity$1 implements CardView.PageLoadingListener {
     public final MDHolidayCardPreviewActivity activity;
