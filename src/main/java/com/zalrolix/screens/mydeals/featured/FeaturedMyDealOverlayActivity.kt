@@ -285,7 +285,7 @@ class FeaturedMyDealOverlayActivity : MDActivity() {
         binding.buttonPersonalize.text = config.ctaTitle
         binding.buttonPersonalize.setOnClickListener(
             MultiActionClickListener(
-                this, "ON_PERSONALIZE_BTN_CLICK", productInfo, config
+                this, 0, productInfo, config
             )
         )
     }

@@ -101,6 +101,8 @@ public class MDUpsellManager {
     public POStyle poStyle;
     public MyDealsOverlay headerOverlay;
     public String headerImageUrl;
+    /** Where the greeting sits on the header image (y, h as fractions of its height, text_color). */
+    public JSONObject bannerPosition;
     public String bannerUrl;
     public String coverUrl;
     public String buyMoreUrl;
@@ -542,6 +544,7 @@ public class MDUpsellManager {
         }
         instance.themeType = ThemeType.from(json.optString("theme"));
         instance.headerImageUrl = json.optString("header_image");
+        instance.bannerPosition = json.optJSONObject("banner_position");
         instance.buyMoreUrl = json.optString("buy_more_url");
         JSONObject style = json.optJSONObject("po_style");
         if (style != null) {

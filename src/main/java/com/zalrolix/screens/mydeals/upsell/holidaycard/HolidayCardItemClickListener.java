@@ -17,7 +17,7 @@ final public class HolidayCardItemClickListener implements ItemClickSupport.OnIt
     @Override
     public void onItemClicked(RecyclerView rv, int pos, View v) {
         // With 3 items, position 7 selects index 1 and position 2 stays 2.
-        int itemCount = fragment.pagerAdapter.items.size();
+        int itemCount = fragment.pagerAdapter.templateIds.size();
         // positions past the end of the list wrap around to the real item
         fragment.setSelectedIndex(pos >= itemCount ? pos % itemCount : pos);
 

@@ -44,7 +44,7 @@ public final class NavigationClickListener implements View.OnClickListener
                 }
 
                 // next to personalize page
-                ((MDSelfInkStampActivity) fragment.getActivity()).openPersonalize(selected.get(fragment.currentIndex));
+                ((MDSelfInkStampActivity) fragment.getActivity()).openPersonalize(selected.get(fragment.selectedIndex));
                 break;
         }
     }

@@ -45,7 +45,7 @@ public final class StationeryItemListener implements ItemClickSupport.OnItemClic
     @Override
     public void onItemClicked(RecyclerView recyclerView, int position, View item) {
         MDStationeryFragment f = this.fragment;
-        List itemList = f.adapter.items;
+        List itemList = f.adapter.templateIds;
 
         // Wraps positions past the item count, so position 7 with 5 items selects index 2.
         f.setCurrentIndex(position >= itemList.size() ? position % itemList.size() : position);
