@@ -246,6 +246,11 @@ public class MDBaseHolidayCardFragment extends BaseFragment {
             }
 
             @Override
+            public boolean enterMydealsMultiSelectWorkflow() {
+                return false;
+            }
+
+            @Override
             public SelectPhotoPicker.PhotoWillSelectReturnType pickerWillDismissed() {
                 return SelectPhotoPicker.PhotoWillSelectReturnType.CAN_SELECT;
             }
