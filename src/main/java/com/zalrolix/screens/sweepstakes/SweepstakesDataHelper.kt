@@ -150,7 +150,7 @@ object SweepstakesDataHelper {
             // An empty banner does not clear the show flag; it keeps whatever it was before.
             if (sweepstakesBanner.isNotEmpty()) {
                 sweepStake.setShowSweepstakes(true)
-                MDResourceHelper.getInstance().cacheImageUrl(sweepstakesBanner)
+                MDResourceHelper.cacheImageUrl(sweepstakesBanner)
             }
             // 解析 sweepstakes_entries
             val entriesObj = inviteData.optJSONObject("sweepstakes_entries")
