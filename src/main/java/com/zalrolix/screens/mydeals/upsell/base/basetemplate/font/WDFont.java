@@ -68,6 +68,8 @@ public class WDFont implements Serializable {
     public String fontSource;
     public int minSize;
     public int maxSize;
+    /** Text size fitted for the font menu's preview; 0 until the menu first computes it. */
+    public float menuTextSize;
 
     public final boolean isRealScript() {
         return "real_script".equals(this.renderMode);
