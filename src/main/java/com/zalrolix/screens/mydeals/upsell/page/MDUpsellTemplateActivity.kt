@@ -294,7 +294,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
 
                 } else {
                     val sdk = MyDealsSDKManager.getInstance()
-                    if (sdk.isSeriesUpsellActive) {
+                    if (MyDealsSDKManager.isSeriesUpsellActive()) {
                         showSeriesPcuList()
                     } else if (MDUpsellManager.getInstance().productType == MD_UPSELL_TYPE.PCMD_PRODUCTS) {
                         showCustomizeProduct()
@@ -473,7 +473,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
             }
             // In a series upsell, an edited item needs cancel confirmation. With no item, back
             // returns to the series detail page.
-            if (MyDealsSDKManager.getInstance().isSeriesUpsellActive) {
+            if (MyDealsSDKManager.isSeriesUpsellActive()) {
                 if (currentFragment != null && currentFragment!!.currentItem != null) {
                     cancelUpsell()
                 } else {
@@ -899,7 +899,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
     fun showExitDialog() {
         if (isPaymentComplete) {
             val sdk = MyDealsSDKManager.getInstance()
-            if (sdk.isSeriesUpsellActive) {
+            if (MyDealsSDKManager.isSeriesUpsellActive()) {
                 if (currentFragment != null) {
                     currentFragment!!.currentItem = null
                 }
@@ -1400,7 +1400,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
     fun cancelUpsell() {
         if (isPaymentComplete) {
             val sdk = MyDealsSDKManager.getInstance()
-            if (sdk.isSeriesUpsellActive) {
+            if (MyDealsSDKManager.isSeriesUpsellActive()) {
                 if (currentFragment != null) {
                     currentFragment!!.currentItem = null
                 }
@@ -1468,7 +1468,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
         val sdk = MyDealsSDKManager.getInstance()
         // A series upsell clears the item, resets state and returns to the detail page. Otherwise
         // the product is unlinked and the upsell is left.
-        if (sdk.isSeriesUpsellActive) {
+        if (MyDealsSDKManager.isSeriesUpsellActive()) {
             if (currentFragment != null) {
                 currentFragment!!.currentItem = null
             }
