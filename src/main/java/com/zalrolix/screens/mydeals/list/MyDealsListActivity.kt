@@ -292,9 +292,9 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
         recyclerView.layoutManager = layoutManager
         recyclerView.adapter = adapter
         // The listener must be assigned before the first bind, or rows get no click handler.
-        adapter!!.onItemClickListener = ProductClickListener(this)
+        adapter!!.onItemClickListener = MyDealsItemClickListener(this)
         trackedItems.clear()
-        recyclerView.addOnScrollListener(ProductScrollListener(this))
+        recyclerView.addOnScrollListener(MyDealsScrollListener(this))
 
         //Load Dialog
         if (showPopup) {
@@ -770,13 +770,13 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
 
         //button
         val btn = dialog!!.findViewById<Button>(R.id.btn_showMore)
-        btn.setOnClickListener(ShowMoreClickListener(this))
+        btn.setOnClickListener(MyDealsCancelClickListener(this))
 
         val skip = dialog!!.findViewById<TextView>(R.id.txt_nothanks)
         if (AppInfo.isSAApp() || isNormalTheme) skip.paint.flags =
             Paint.UNDERLINE_TEXT_FLAG
         skip.paint.isAntiAlias = true
-        skip.setOnClickListener(NoThanksClickListener(this))
+        skip.setOnClickListener(MyDealsNoThanksClickListener(this))
 
         gifBackground?.visibility = if (isNormalTheme) View.INVISIBLE else View.VISIBLE
         overlayImage.visibility = if (isNormalTheme) View.VISIBLE else View.INVISIBLE
@@ -1254,7 +1254,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 template.backgroundUrl, FPImageSize(
                     800, 800
                 ), null, template.placeholderRes, overlayOptionsBuilder.build(),
-                SeriesOverlayListener(
+                MultiOverlayLoadListener(
                     holder,
                     key
                 )
@@ -1286,7 +1286,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                         paths[realImgIndex],
                         cpvList[i],
                         thumbnailSize, FPImageLoader.defaultOptions, null,
-                        SlotImageListener(this, template, i, item, holder, info, count, slots, key)
+                        MultiSlotLoadListener(this, template, i, item, holder, info, count, slots, key)
                     )
                 }
             }
@@ -1316,7 +1316,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 template.backgroundUrl, FPImageSize(
                     800, 800
                 ), null, template.placeholderRes, overlayOptionsBuilder.build(),
-                OverlayImageListener(holder, key)
+                SampleOverlayLoadListener(holder, key)
             )
         }
 
