@@ -1517,7 +1517,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 bannerImage.layoutParams = bannerParams
 
                 noThanksText.paint.isAntiAlias = true
-                noThanksText.setOnClickListener(HeaderNoThanksClickListener(this))
+                noThanksText.setOnClickListener(BackClickListener(this))
 
                 // The header starts at height 0 and takes the loaded bitmap's height when the
                 // header image arrives. If the load returns no bitmap, the header stays collapsed.

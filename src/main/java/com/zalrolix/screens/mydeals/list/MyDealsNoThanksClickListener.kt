@@ -7,6 +7,6 @@ import android.view.View
  */
 class MyDealsNoThanksClickListener(private val activity: MyDealsListActivity) : View.OnClickListener {
     override fun onClick(v: View) {
-        activity.onNoThanksClicked()
+        activity.onNoThanks()
     }
 }
