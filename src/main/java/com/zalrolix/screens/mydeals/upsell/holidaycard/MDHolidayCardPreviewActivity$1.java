@@ -5,8 +5,8 @@ import android.view.View;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.CardView;
 
 /**
- * Shows the spinner and hides the card while content loads, then swaps back when content or a page
- * is ready. Both ready callbacks do the same thing.
+ * Shows the spinner and hides the card while content loads, then swaps back when the diecut is
+ * ready or the load fails. Both callbacks do the same thing.
  */
 class MDHolidayCardPreviewActivity$1 implements CardView.PageLoadingListener {
     public final MDHolidayCardPreviewActivity activity;
@@ -16,19 +16,19 @@ class MDHolidayCardPreviewActivity$1 implements CardView.PageLoadingListener {
     }
 
     @Override
-    public void onContentReady() {
+    public void onPageFailed() {
         this.activity.cardContainer.setVisibility(View.VISIBLE);
         this.activity.loadingIndicator.setVisibility(View.GONE);
     }
 
     @Override
-    public void onContentLoading(CardView cardView) {
+    public void onPageStarted(CardView cardView) {
         this.activity.cardContainer.setVisibility(View.GONE);
         this.activity.loadingIndicator.setVisibility(View.VISIBLE);
     }
 
     @Override
-    public void onPageReady(CardView cardView) {
+    public void onPageDiecutReady(CardView cardView) {
         this.activity.cardContainer.setVisibility(View.VISIBLE);
         this.activity.loadingIndicator.setVisibility(View.GONE);
     }
