@@ -5,5 +5,5 @@ package com.zalrolix.fpa.api
  */
 open class FPAApiException : Exception {
     constructor() : super()
-    constructor(message: String) : super(message)
+    constructor(message: String?) : super(message)
 }

@@ -33,7 +33,6 @@ fun convertToOldShippingAddress(newAddress: NewShippingAddress): ShippingAddress
         lastUsed = false
         email = null
         displayName = null
-        streetNumber = null
         hidden = null
         inmate = null
         finish_correctional_facility = 0

@@ -17,7 +17,7 @@ class AccessoryViewModel: NetworkViewModel<List<AccessoryItem>>() {
     val subTotal = mutableStateOf("")
     val priceLoading = mutableStateOf(false)
 
-    override fun fetchInitialData() {
+    override fun onAfterRequest() {
         showLoading()
         viewModelScope.launch {
             runCatching {

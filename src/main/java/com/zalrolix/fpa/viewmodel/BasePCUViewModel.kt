@@ -13,7 +13,7 @@ abstract class BasePCUViewModel: NetworkViewModel<UpgradePCU>() {
      * Final, so every subclass shares one loading and error flow. Any exception from
      * fetchUpgradePcu reaches handleError.
      */
-    final override fun fetchInitialData() {
+    final override fun onAfterRequest() {
         showLoading()
         viewModelScope.launch {
             runCatching {

@@ -26,7 +26,7 @@ class ChooseYourDesignViewModel(
      */
     var isInitialLoad = true
 
-    override fun fetchInitialData() {
+    override fun onAfterRequest() {
         viewModelScope.launch {
             try {
                 data = ApiClient.getService(

@@ -19,7 +19,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
 class FloatingFrameViewModel : BasePCUViewModel() {
-    override suspend fun fetchData(): UpgradePCU {
+    override suspend fun fetchUpgradePcu(): UpgradePCU {
         return withContext(Dispatchers.IO) {
             val configs = UCDTemplateRepository.getConfigurations()
             val options = configs?.customerConfig?.options?.let { it.toJSON() }

@@ -126,7 +126,7 @@ class SelectSizeViewModel(
 
     }
 
-    override fun fetchInitialData() {
+    override fun onAfterRequest() {
         runApiRequest { data ->
             uiData = data
             initUcdData()

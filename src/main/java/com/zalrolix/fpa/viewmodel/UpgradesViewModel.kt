@@ -56,7 +56,7 @@ class UpgradesViewModel(private val itemId: String) : NetworkViewModel<List<Comm
         return customConfig?.upsellSelected(upsell.upsellName) == true || upsell.selected == true
     }
 
-    override fun fetchInitialData() {
+    override fun onAfterRequest() {
         viewModelScope.launch {
             UCDTemplateRepository.initTemplate(itemId, upsellingHandler = UpsellActionFunction(17))
             val customConfig: CustomConfig? =

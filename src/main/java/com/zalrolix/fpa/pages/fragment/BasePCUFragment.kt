@@ -18,7 +18,7 @@ abstract class BasePCUFragment : FPABaseFragment() {
      */
     final override fun isToolbarEnabled() = false
 
-    final override fun createFragmentContent(
+    final override fun getFragmentContent(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

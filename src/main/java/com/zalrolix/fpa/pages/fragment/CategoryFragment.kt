@@ -179,7 +179,7 @@ class CategoryFragment : FPABaseFragment() {
         stopOnViewCreatedTrace()
     }
 
-    override fun createFragmentContent(
+    override fun getFragmentContent(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -113,7 +113,7 @@ class ChooseYourDesignFragment : FPABaseFragment() {
         stopOnViewCreatedTrace()
     }
 
-    override fun onCreateComposeView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun getFragmentContent(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         return content {
             ChooseYourDesignScreen(
                 onBackBtnClicked = ::onStartOverBtnClicked,

@@ -185,7 +185,7 @@ class DesignerFragment : FPABaseFragment() {
         }
 
     /**
-     * Subscriber object registered in onCreateContentView and unregistered in onDestroyView.
+     * Subscriber object registered in getFragmentContent and unregistered in onDestroyView.
      * Events tagged TAG_UCD_MD are ignored by every handler that checks the tag.
      */
     private val UCDEventHandler = object {
@@ -1174,7 +1174,7 @@ class DesignerFragment : FPABaseFragment() {
     }
 
     /**
-     * Pairs with the register call in onCreateContentView. Any screen created after this one is
+     * Pairs with the register call in getFragmentContent. Any screen created after this one is
      * also un-secured.
      */
     override fun onDestroyView() {
@@ -1301,7 +1301,7 @@ class DesignerFragment : FPABaseFragment() {
     /**
      * Registration happens here, before onViewCreated assigns the lateinit views.
      */
-    override fun onCreateContentView(
+    override fun getFragmentContent(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

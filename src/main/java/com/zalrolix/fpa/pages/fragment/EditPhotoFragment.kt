@@ -172,7 +172,7 @@ class EditPhotoFragment : FPABaseFragment() {
 
     private val viewModel: UCDDesignViewModel by activityViewModels()
 
-    override fun createFragmentContent(
+    override fun getFragmentContent(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -17,7 +17,8 @@ class FloatingFrameFragment : BasePCUFragment() {
 
     private val floatingFrameViewModel: FloatingFrameViewModel by viewModels()
 
-    override fun getViewModel(): BasePCUViewModel = floatingFrameViewModel
+    override val viewModel: BasePCUViewModel
+        get() = floatingFrameViewModel
 
     override fun onRetry() {
         // The click event is dispatched after the view model call, the same as in onCancel.

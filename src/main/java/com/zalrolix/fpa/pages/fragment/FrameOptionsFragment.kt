@@ -114,7 +114,7 @@ class FrameOptionsFragment : FPABaseFragment() {
         stopOnResumeTrace()
     }
 
-    override fun createFragmentContent(
+    override fun getFragmentContent(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?,

@@ -235,7 +235,7 @@ class HangingOptionsFragment : FPABaseFragment() {
         stopOnViewCreatedTrace()
     }
 
-    override fun createFragmentContent(
+    override fun getFragmentContent(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -19,9 +19,7 @@ import com.zalrolix.tracklib.UpgradeToCanvasScreenDisplayedEvent
  */
 class MakeItCanvasFragment : BasePCUFragment() {
 
-    override fun getViewModel() = viewModel
-
-    private val viewModel by viewModels<MakeItCanvasViewModel>()
+    override val viewModel by viewModels<MakeItCanvasViewModel>()
 
     override fun onRetry() {
         // The upgrade is started before the click event is dispatched. onCancel dispatches first

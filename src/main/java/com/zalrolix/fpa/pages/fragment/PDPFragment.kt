@@ -68,7 +68,7 @@ class PDPFragment : FPABaseFragment() {
         return retView
     }
 
-    override fun createFragmentContent(
+    override fun getFragmentContent(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -186,7 +186,7 @@ class ShoppingCartFragment : FPABaseFragment() {
     private var awaitingAddressCheck = false
     var addressChecked = false
 
-    override fun createFragmentContent(
+    override fun getFragmentContent(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

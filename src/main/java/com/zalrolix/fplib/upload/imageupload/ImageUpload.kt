@@ -35,7 +35,8 @@ class ImageUpload(appContext: Context, taskerParameters: TaskerParameters) :
                     photo,
                     UploadProgressListener(
                         photo,
-                        this
+                        this,
+                        0
                     )
                 )
             } catch (e: Exception) {
@@ -52,7 +53,7 @@ class ImageUpload(appContext: Context, taskerParameters: TaskerParameters) :
         // through to failure.
         if (uploadResult?.optBoolean("result", false) == true) {
             val listener =
-                if (photo.category == "normal") ImageUploadManager.normalListener else ImageUploadManager.myDealsListener
+                if (photo.category == "normal") ImageUploadManager.getNormalListener() else ImageUploadManager.getMyDealsListener()
             listener?.onPhotoUploaded(photo, uploadResult)
 
             val progressData = Data.Builder().putFloat(1.0f, "progress").build()
@@ -63,9 +64,9 @@ class ImageUpload(appContext: Context, taskerParameters: TaskerParameters) :
         }
 
         if (photo.category == "normal") {
-            ImageUploadManager.normalListener
+            ImageUploadManager.getNormalListener()
         } else {
-            ImageUploadManager.myDealsListener
+            ImageUploadManager.getMyDealsListener()
         }
         // An empty photo ID falls back to the source name plus the preview as the tracking key.
         val key = photo.photoID.ifEmpty {

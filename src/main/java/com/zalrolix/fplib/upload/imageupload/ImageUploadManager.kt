@@ -9,6 +9,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.map
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
+import com.alnoro.wrenda.commonlibrary.model.APP_NAME
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.zalrolix.fplib.workflow.selectphoto.common.Source
@@ -27,8 +28,8 @@ import org.json.JSONObject
 
 object ImageUploadManager {
     private var wrongCartIdReported = false
-    private val normalListeners = mutableMapOf<String, ImageUploadListener?>()
-    private val myDealsListeners = mutableMapOf<String, ImageUploadListener?>()
+    private val normalListeners = mutableMapOf<APP_NAME, ImageUploadListener?>()
+    private val myDealsListeners = mutableMapOf<APP_NAME, ImageUploadListener?>()
     private var doneListener: ImageUploadDoneListener? = null
     val uploadPhotos = mutableListOf<UploadPhoto>()
 

@@ -94,7 +94,7 @@ object ImageUploadRepository {
         if (TextUtils.isEmpty(fileNameFallBack)
             && (photoSource == Source.Local
             || photoSource == Source.GoogleDrive
-            || (photoSource == Source.Picasa && FileUtil.isFilePath(photo.filePath2)))
+            || (photoSource == Source.Picasa && FileUtil.isFilePath(photo.filePath)))
         ) {
 
             return uploadLocalFile(photo, listener)
@@ -103,14 +103,14 @@ object ImageUploadRepository {
             // Saved before uploadRemote, which can overwrite filePath2 with the URL from
             // getRemoteUploadUrl. uploadRemote also sends originalPath as a debug field.
             val originalFilePath2 = photo.let {
-                val originalFilePath2 = photo.filePath2
+                val originalFilePath2 = photo.filePath
                 it.originalPath = originalFilePath2
                 originalFilePath2
             }
             val responses = uploadRemote(photo, map, listener)
             // Read after the first remote attempt, so the Glide download below loads this value,
             // not a refreshed Picasa URL.
-            val filePath2 = photo.filePath2
+            val filePath2 = photo.filePath
             if (responses == null || !responses.optBoolean("result", false)) {
                 // A local photo with a fallback path retries as a direct file upload and skips the
                 // remote retries.
@@ -126,11 +126,11 @@ object ImageUploadRepository {
                     // refresh the google photo url before retrying
                     val url = refreshGooglePhotoUrl(photo)
                     if (url != null) {
-                        photo.filePath2 = url
+                        photo.filePath = url
                     }
                     // When the refreshed value is a file path, a multipart upload replaces the
                     // second remote attempt.
-                    if (FileUtil.isFilePath(photo.filePath2)) {
+                    if (FileUtil.isFilePath(photo.filePath)) {
                         return uploadLocalFile(photo, listener)
                     }
                 }
@@ -169,7 +169,7 @@ object ImageUploadRepository {
      * throws, or, for ISM, if the follow-up fails.
      */
     private fun uploadLocalFile(photo: UploadPhoto, listener: ProgressRequestBody.ProgressListener?): JSONObject? {
-        var filePath = photo.filePath2
+        var filePath = photo.filePath
         val photoSource = photo.photoSource
         val itemID = photo.itemID
         val sourceType = photo.sourceType
@@ -200,8 +200,8 @@ object ImageUploadRepository {
 
         // Three ways to reach the bytes: content URI, file URI or plain path. Each one sets
         // fileSize.
-        if (FileUtil.isContentPath(photo.filePath2)) {
-            val photoUri = photo.filePath2.toUri()
+        if (FileUtil.isContentPath(photo.filePath)) {
+            val photoUri = photo.filePath.toUri()
             val photoFileDescriptor =
                 AppInfo.getApplication().getContentResolver().openAssetFileDescriptor(photoUri, "r")
             // If openAssetFileDescriptor returns null, size falls back to 0 while the fileSize
@@ -212,14 +212,14 @@ object ImageUploadRepository {
             fileBody = UriRequestBody(photoUri, size, MEDIA_TYPE_JPG)
             fileSizeString = length.toString().toRequestBody("text/plain".toMediaTypeOrNull())
             extraParams["fileSize"] = fileSizeString
-        } else if (FileUtil.isFilePath(photo.filePath2)) {
-            val filePath = photo.filePath2.toUri().toFile()
+        } else if (FileUtil.isFilePath(photo.filePath)) {
+            val filePath = photo.filePath.toUri().toFile()
             size = filePath.length()
             fileBody = filePath.asRequestBody(MEDIA_TYPE_JPG)
             fileSizeString = size.toString().toRequestBody("text/plain".toMediaTypeOrNull())
             extraParams["fileSize"] = fileSizeString
         } else {
-            val filePath = photo.filePath2
+            val filePath = photo.filePath
             val file = File(filePath)
 
             fileBody = file.asRequestBody(MEDIA_TYPE_JPG)
@@ -248,7 +248,7 @@ object ImageUploadRepository {
         extraParams["hashType"] =
             "md5_4096".toRequestBody("text/plain".toMediaTypeOrNull())
         extraParams["UniformTypeIdentifier"] =
-            photo.filePath2.toRequestBody("text/plain".toMediaTypeOrNull())
+            photo.filePath.toRequestBody("text/plain".toMediaTypeOrNull())
         extraParams["UploadBy"] = ("UriStream").toRequestBody("text/plain".toMediaTypeOrNull())
 
         if (photoSource == Source.GoogleDrive) {
@@ -265,11 +265,11 @@ object ImageUploadRepository {
                 sessionKey.toRequestBody("text/plain".toMediaTypeOrNull())
         }
 
-        if (photo.isJustForPreview()) {
+        if (photo.isJustForPreview) {
             extraParams["isPreview"] =
                 ("1").toRequestBody("text/plain".toMediaTypeOrNull())
         }
-        if (photo.isScreenShot()) {
+        if (photo.isScreenShot) {
             extraParams["is_screen_shot"] =
                 ("1").toRequestBody("text/plain".toMediaTypeOrNull())
         }
@@ -280,7 +280,7 @@ object ImageUploadRepository {
                 fileNameType.toRequestBody("text/plain".toMediaTypeOrNull())
         }
 
-        if (photo.isSamplePhoto()) {
+        if (photo.isSamplePhoto) {
             extraParams["is_sample_photo"] =
                 ("1").toRequestBody("text/plain".toMediaTypeOrNull())
         }
@@ -295,7 +295,7 @@ object ImageUploadRepository {
                 ("1").toRequestBody("text/plain".toMediaTypeOrNull())
         }
 
-        if (photo.notCropSlazzerOutImage()) {
+        if (photo.notCropSlazzerOutImage) {
             extraParams["crop"] =
                 ("0").toRequestBody("text/plain".toMediaTypeOrNull())
         }
@@ -313,7 +313,7 @@ object ImageUploadRepository {
                     .toRequestBody("text/plain".toMediaTypeOrNull())
         }
         // if it is black bar photo temp
-        val filePathParts = photo.filePath2.split(File.separator).toTypedArray()
+        val filePathParts = photo.filePath.split(File.separator).toTypedArray()
         // "/a/remove_black_bar_temp_v3/x.jpg" splits into "", "a", "remove_black_bar_temp_v3",
         // "x.jpg": four parts, and the parent directory matches.
         val isBlackBarTTempPhoto = filePathParts.size >= 4 &&
@@ -567,9 +567,9 @@ object ImageUploadRepository {
         // filePath2 first.
         var imageUrl = getRemoteUploadUrl(photo)
         if (imageUrl == null || imageUrl.isEmpty()) {
-            imageUrl = photo.filePath2
+            imageUrl = photo.filePath
         } else {
-            photo.filePath2 = imageUrl
+            photo.filePath = imageUrl
         }
         //if accpet this photo,but guid is wrong format, we directly upload by path way.
         if (photoSource === Source.JallaTor) {

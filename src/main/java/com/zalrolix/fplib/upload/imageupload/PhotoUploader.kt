@@ -25,7 +25,7 @@ abstract class PhotoUploader(appContext: Context, taskerParameters: TaskerParame
             builder.putString(photo.cartID, "cartID")
             builder.putString(photo.itemID, "itemID")
             builder.putString(photo.photoID, "photoID")
-            builder.putString(photo.filePath2, "filePath")
+            builder.putString(photo.filePath, "filePath")
             builder.putString(photo.fileSize, "fileSize")
             builder.putString(photo.fileCheckSum, "fileCheckSum")
             builder.putString(photo.filePathFallBack, "filePathFallBack")

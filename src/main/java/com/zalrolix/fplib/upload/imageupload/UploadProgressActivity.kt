@@ -21,7 +21,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity
@@ -35,7 +36,6 @@ import com.zalrolix.fpie.R
 import com.zalrolix.fplib.FPLocalize
 import com.zalrolix.fplib.tools.NetConnectionReceiverV2
 import com.zalrolix.fplib.workflow.selectphoto.common.Source
-import com.zalrolix.imagelib.glide.ModifiedObjectKey
 import com.zalrolix.imagelib.imageloader.FPDisplayImageOptions
 import com.zalrolix.imagelib.imageloader.FPImageLoader
 import com.zalrolix.imagelib.imageloader.FPImageScaleType
@@ -144,11 +144,11 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
                 // Google Drive photos are read from a cache file keyed by itemID. The path is
                 // reset on every bind, before the preview URI is chosen.
                 if (source == Source.GoogleDrive) {
-                    photo.setFilePath(FileUtil.getCachePath(AppInfo.getApplication()) + "/source-gd-" + photo.itemID)
+                    photo.filePath = FileUtil.getCachePath(AppInfo.getApplication()) + "/source-gd-" + photo.itemID
                 }
                 // TextUtils.isEmpty treats null as empty, so a missing preview falls back to
                 // filePath2.
-                val uri = if (TextUtils.isEmpty(photo.preview)) photo.filePath2 else photo.preview
+                val uri = if (TextUtils.isEmpty(photo.preview)) photo.filePath else photo.preview
                 holderItem.thumbnail?.let { ClarityUtil.maskViewClarity(it) }
                 run {
                     val option: FPDisplayImageOptions
@@ -364,7 +364,7 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
             .cacheOnDisk(true)
             .considerExifParams(false)
             .resetViewBeforeLoading(true)
-            .signature(ModifiedObjectKey(lastModified ?: 0L))
+            .objectKey(lastModified ?: 0L)
             .imageScaleType(FPImageScaleType.IN_SAMPLE_POWER_OF_2)
             .bitmapConfig(Bitmap.Config.ARGB_8888)
             .build()
@@ -425,8 +425,8 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
 
         listView?.adapter = this.adapter
         setSupportActionBar(findViewById<View>(R.id.home_subtitle) as Toolbar?)
-        supportActionBar?.u(true)
-        supportActionBar?.I(FPLocalize.getString(R.string.activity_uploading))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.title = FPLocalize.getString(R.string.activity_uploading)
         val textView = findViewById<View>(R.id.text_sd_unmounted) as TextView?
 
 
@@ -471,16 +471,13 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
             } else {
                 val ids = taskIdsToWatch
                 val taskQuery = TaskQuery.Builder.withTaskIds(ids).build()
-                uploadData = Transformations.map(
-                    Transformations.distinctUntilChanged(
-                        TaskManagerImpl.getInstance(this).observeTasks(taskQuery)
-                    )
-                ) { tasks -> tasks }
+                uploadData = TaskManagerImpl.getInstance(this).observeTasks(taskQuery)
+                    .distinctUntilChanged().map { tasks -> tasks }
             }
         }
 
         if (uploadData == null) {
-            ImageUploadManager.getImageUploadDoneListener()?.onUploadFailed()
+            ImageUploadManager.imageUploadDoneListener?.onUploadFailed()
             finish()
         } else {
             // observeForever is not tied to the lifecycle. The observer must be removed
@@ -499,7 +496,7 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
 
             // onUploadDone is reported on every back press that closes the screen, whatever state
             // the uploads are in.
-            ImageUploadManager.getImageUploadDoneListener()?.onUploadDone()
+            ImageUploadManager.imageUploadDoneListener?.onUploadDone()
         }
     }
 

@@ -15,7 +15,7 @@ class UploadProgressListener(val photo: UploadPhoto, val uploader: PhotoUploader
         when(kind){
             0 ->{
                 val ltk: ListenableTasker = uploader as ImageUpload
-                Logger.get().info("doUploadPhoto", "${photo.photoId} : progress $progress")
+                Logger.get().info("doUploadPhoto", "${photo.photoID} : progress $progress")
                 val builder = Data.Builder()
                 // Progress is published under the "progress" key for task observers to read.
                 builder.values["progress"] = progress
@@ -24,7 +24,7 @@ class UploadProgressListener(val photo: UploadPhoto, val uploader: PhotoUploader
             }
             else ->{
                 val ltk: ListenableTasker = uploader as com.zalrolix.ucd.imageupload.ImageUpload
-                Logger.get().info("doUploadPhoto", "${photo.photoId} : progress $progress")
+                Logger.get().info("doUploadPhoto", "${photo.photoID} : progress $progress")
                 val builder = Data.Builder()
                 builder.values["progress"] = progress
                 val d = builder.build()

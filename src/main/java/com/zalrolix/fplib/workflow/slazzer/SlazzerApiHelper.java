@@ -581,7 +581,7 @@ public class SlazzerApiHelper {
                 photo.size, photo.checkSum, gdPath, sourceType,
                 photo.timestamp, (params.useNewApi || (!TextUtils.isEmpty(params.partnerKey) && !TextUtils.isEmpty(params.partnerSecret)))
                 ? ApiClient.SourceType.OldAPI_Normal : ApiClient.SourceType.OldAPI_Slazzer);
-        uploadPhoto.mimeType = photo.mimeType;
+        uploadPhoto.setMimeType(photo.mimeType);
         if (params.useNewApi) {
             uploadPhoto.useNewApi = true;
         }
@@ -590,10 +590,10 @@ public class SlazzerApiHelper {
         }
 
         // record client orientation
-        uploadPhoto.clientOri = photo.tag_orientation;
+        uploadPhoto.setClientOri(photo.tag_orientation);
 
         if (params.keepBorder) {
-            uploadPhoto.notCropSlazzerOutImage = true;
+            uploadPhoto.setNotCropSlazzerOutImage(true);
         }
 
         JSONObject retObj = ImageUploadRepository.startUpload(uploadPhoto);

@@ -78,7 +78,7 @@ public final class SlazzerJobTask implements Runnable {
                     photo.path = ImageRemoteUploadUrlFetcherImplKt.refreshGooglePhotoUrl(uploadPhoto);
                 } else if (photo.from == Source.GoogleDrive) {
                     // uploadPhoto is non-null here, because GoogleDrive is never Source.Local.
-                    final String filePath = FileUtil.getCachePath(AppInfo.getApplication()) + "/source-gd-" + uploadPhoto.itemID;
+                    final String filePath = FileUtil.getCachePath(AppInfo.getApplication()) + "/source-gd-" + uploadPhoto.getItemID();
                     int tries = 0;
                     final int maxRetry = 2;
                     // The post-increment allows at most maxRetry = 2 downloads (tries 0 and 1),
