@@ -54,11 +54,11 @@ object FPAUcdRepository : ISwRepositoryDelegate {
     private fun getApiStores(): FPAApiStores {
         // If the shared converter factory has been cleared, it is restored before getService. The
         // event is tracked so each reset is counted.
-        if (ApiClient.getGsonConverterFactory() == null) {
+        if (ApiClient.gsonConverterFactory == null) {
             // 就在这里统一重置即可
             val factory: GsonConverterFactory = FPAInitManager.initLazy.value
             TrackRepository.trackClientEventWithParams("GsonFactoryReset", null, null)
-            ApiClient.setGsonConverterFactory(factory)
+            ApiClient.gsonConverterFactory = factory
         }
         return ApiClient.getService(ApiClient.SourceType.FPA, FPAApiStores::class.java)
     }
@@ -117,7 +117,7 @@ object FPAUcdRepository : ISwRepositoryDelegate {
             MDProductJsonManager.linkChildCartItems()
         }
         val result = runCatching {
-            val tracking_source: String = MyDealsSDKManager.getInstance().getCartSource()
+            val tracking_source: String = MyDealsSDKManager.getInstance().cartSource
             val response = addUcdMyDealsDataToCart(tracking_source)
             response?.run {
                 // An empty item_id fails with the server message. A null response, meaning no
@@ -222,7 +222,7 @@ object FPAUcdRepository : ISwRepositoryDelegate {
 
     suspend fun getTemplateWithSource(itemId:String,designId:String?,productId:String?,productTypeId:String?,tracking_source:String?): UCDTemplateResponse {
         // Falls back to the upsell_workflow tracking param when the cart source is null or empty.
-        val source = MyDealsSDKManager.getInstance().getCartSource().takeUnless { it.isNullOrEmpty() }
+        val source = MyDealsSDKManager.getInstance().cartSource.takeUnless { it.isNullOrEmpty() }
             ?: MDUpsellTrackingSource.getMyDealsSDKTrackingParams()["upsell_workflow"] as String?
         val cacheKey = "$designId$productId$productTypeId$source"
         templateCache.get(cacheKey)?.let { return@getTemplateWithSource it }

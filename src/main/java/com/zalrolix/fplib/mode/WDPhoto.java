@@ -112,7 +112,7 @@ public class WDPhoto implements Parcelable {
                 JSONObject editJson = new JSONObject();
                 editJson.put("relativeOffsetX", imageMeta.relativeOffsetX);
                 editJson.put("relativeOffsetY", imageMeta.relativeOffsetY);
-                editJson.put("rotate", imageMeta.rotate);
+                editJson.put("rotate", imageMeta.rotation);
                 editJson.put("relativeZoom", imageMeta.relativeZoom);
                 editJson.put("flipped", imageMeta.flipped);
                 editJson.put("flippedV", imageMeta.flippedV);
@@ -169,7 +169,7 @@ public class WDPhoto implements Parcelable {
             meta.flippedV = editJson.optBoolean("flippedV");
             meta.relativeOffsetX = (float) editJson.optDouble("relativeOffsetX", 0.0d);
             meta.relativeOffsetY = (float) editJson.optDouble("relativeOffsetY", 0.0d);
-            meta.rotate = (float) editJson.optDouble("rotate", 0.0d);
+            meta.rotation = (float) editJson.optDouble("rotate", 0.0d);
             // Missing zoom defaults to 1.0, meaning unscaled; offsets and rotation default to 0.
             meta.relativeZoom = (float) editJson.optDouble("relativeZoom", 1.0d);
         }

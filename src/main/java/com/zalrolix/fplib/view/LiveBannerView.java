@@ -249,7 +249,7 @@ public class LiveBannerView extends LinearLayout {
                                 // a font, the color, size and strikethrough for that range are
                                 // ignored too.
                                 if (start >= 0 && count > 0 && !TextUtils.isEmpty(font)) {
-                                    Typeface styleTypeface = ResourceUtil.loadTypeface("fonts/" + font);
+                                    Typeface styleTypeface = ResourceUtil.INSTANCE.loadTypeface("fonts/" + font);
                                     CustomTypefaceSpan customTypefaceSpan = new CustomTypefaceSpan("", styleTypeface);
                                     // Example: start 3 and count 4 cover characters 3 to 6. A
                                     // range past the text length throws and is logged, which skips
@@ -275,7 +275,7 @@ public class LiveBannerView extends LinearLayout {
                         continue;
                     } else {
                         String content = getStringValue(item, fallback, "content");
-                        Typeface typeface = ResourceUtil.loadTypeface("fonts/" + getStringValue(item, fallback, "font"));
+                        Typeface typeface = ResourceUtil.INSTANCE.loadTypeface("fonts/" + getStringValue(item, fallback, "font"));
                         String symbol = "\u2122";
                         if (content.contains("\u2122") || content.contains("®")) {
                             // Render the trademark symbol in its own view with a dedicated font and size

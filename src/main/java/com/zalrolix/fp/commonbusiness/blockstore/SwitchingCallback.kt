@@ -215,8 +215,8 @@ class SwitchingCallback(val target: Any, val kind: Int) :
 
     override fun onLoadMore() {
         val fragment = target as PreviewFragment
-        val source: SOURCE = fragment.getSource()
-        val uuid: String = fragment.getPageUuid()
+        val source: SOURCE = fragment.source
+        val uuid: String = fragment.pageUuid
         // The loop holds the list's monitor. Code that also locks this list cannot change it while
         // the listeners are notified.
         synchronized(GalleryPreviewManager.closePreviewListeners) {

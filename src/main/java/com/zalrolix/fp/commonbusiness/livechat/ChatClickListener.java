@@ -24,7 +24,7 @@ public final class ChatClickListener implements android.view.View.OnClickListene
 
     private final void handleChatWithMode0(View view, LiveChatWindowActivity chatActivity) {
         int index = LiveChatWindowActivity.DEFAULT_INDEX;
-        TrackEventManager.dispatch(new ChatCloseTappedEvent());
+        TrackEventManager.INSTANCE.dispatch(new ChatCloseTappedEvent());
         AlertDialog.Builder builder = new AlertDialog.Builder(chatActivity);
         builder.setMessage(chatActivity.endChatAlertText);
         builder.setNegativeButton(chatActivity.endChatText, new EndChatClickListener(chatActivity));

@@ -112,8 +112,8 @@ public class FeedbackLiveChatActivity extends BaseActivity {
       jc.put("Device ID", AppInfo.getInstallId());
     }
     jc.put("Cart ID", chatData.accountId);
-    if (!TextUtils.isEmpty(chatParams.trackScreenName)) {
-      jc.put("Source", chatParams.trackScreenName);
+    if (!TextUtils.isEmpty(chatParams.getTrackScreenName())) {
+      jc.put("Source", chatParams.getTrackScreenName());
     }
 
     // Fields are copied by position: url becomes name, title becomes email, description becomes
@@ -147,15 +147,15 @@ public class FeedbackLiveChatActivity extends BaseActivity {
       url += "&user_id=" + AppInfo.getSessionKey();
     }
 
-    if (!TextUtils.isEmpty(this.chatParams.trackScreenName)) {
-      url += "&crm_customer_url=" + this.chatParams.trackScreenName;
+    if (!TextUtils.isEmpty(this.chatParams.getTrackScreenName())) {
+      url += "&crm_customer_url=" + this.chatParams.getTrackScreenName();
     }
 
-    if (!TextUtils.isEmpty(this.chatParams.screenTitle)) {
-      url += "&start_page_name=" + this.chatParams.screenTitle;
+    if (!TextUtils.isEmpty(this.chatParams.getScreenTitle())) {
+      url += "&start_page_name=" + this.chatParams.getScreenTitle();
     }
 
-    String greeting_problem = ChatUtils.getGreetingProblem(chatParams.greetingParam);
+    String greeting_problem = ChatUtils.getGreetingProblem(chatParams.getGreetingParam());
     if (!TextUtils.isEmpty(greeting_problem)) url += ("&greeting_problem=" + greeting_problem);
 
     webView.initWebView(this, url);
@@ -200,7 +200,7 @@ public class FeedbackLiveChatActivity extends BaseActivity {
     super.onResume();
 
     ChatConfigure configure = LiveChatManager.getChatConfigure();
-    if (!active && configure.chatBotAvailable && webView != null) {
+    if (!active && configure.getChatBotAvailable() && webView != null) {
       // Runs reConnect() on the page through the WebView's message queue, only after a pause and
       // only while chatBotAvailable is set.
       webView.post(new com.google.mlkit.vision.text.a_2(18, webView, "reConnect()"));

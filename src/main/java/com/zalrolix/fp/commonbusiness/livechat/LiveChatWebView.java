@@ -232,7 +232,7 @@ public class LiveChatWebView extends WebView {
                         return true;
                     } else {
                         // Every other url opens outside the chat view.
-                        IntentUtils.openUrl(getContext(), url);
+                        IntentUtils.INSTANCE.openUrl(getContext(), url);
                         return true;
                     }
                 } catch (Exception e) {

@@ -107,7 +107,7 @@ public class LiveChatWindowActivity extends BaseActivity {
                 // Dragging the sheet fully down counts as minimizing, and is tracked as a grabber
                 // swipe.
                 if (newState == BottomSheetBehavior.STATE_HIDDEN) {
-                    TrackEventManager.dispatch(new ChatGrabberSwipedEvent());
+                    TrackEventManager.INSTANCE.dispatch(new ChatGrabberSwipedEvent());
                     finishToFloatWindow(LiveChatWindowActivity.this);
                 } else if (newState == BottomSheetBehavior.STATE_EXPANDED) {
                     LiveChatManager.hideLiveChatFloatWindow();
@@ -119,7 +119,7 @@ public class LiveChatWindowActivity extends BaseActivity {
 
             }
         });
-        LocalEventManager.INSTANCE.registerReceiver(this, Lifecycle.State.CREATED, chatEndReceiver);
+        LocalEventManager.INSTANCE.registerReceiverWithLifecycle(this, Lifecycle.State.CREATED, chatEndReceiver);
         stopOnCreateTrace();
     }
 

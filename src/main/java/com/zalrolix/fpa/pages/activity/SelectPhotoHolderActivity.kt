@@ -202,7 +202,7 @@ class SelectPhotoHolderActivity : BaseActivity() {
             container.removeView(existingView)
         }
         val params = SelectPhotoParams().apply { fromMyDeals = true }
-        selectPhotoView?.setHideTopLeftButtonInPageRoot(false)
+        selectPhotoView?.hideTopLeftButtonInPageRoot = false
         selectPhotoView?.showSelectPhoto(
             container,
             container,
@@ -240,18 +240,18 @@ class SelectPhotoHolderActivity : BaseActivity() {
             return if (maxCount > 0 && currentCount >= maxCount) {
                 SelectPhotoPicker.PhotoWillSelectReturnType.CANNOT_SELECT_DIALOG.apply {
                     val universalTitle = if (ucdConfigurations.isUniversalMdProduct()) {
-                        resToString(R.string.TXT_MAX_PHOTO_WARNING_TITLE)
+                        R.string.TXT_MAX_PHOTO_WARNING_TITLE.resToString()
                     } else null
                     // The current selection count is formatted into the title. The universal My
                     // Deals text is used when that product applies, otherwise the default alert
                     // text.
-                    dialogTitle = (universalTitle ?: resToString(R.string.ucd_alert_maxinum))
+                    dialogTitle = (universalTitle ?: R.string.ucd_alert_maxinum.resToString())
                         .format(currentCount)
 
                     val universalMessage = if (ucdConfigurations.isUniversalMdProduct()) {
-                        resToString(R.string.TXT_MAX_PHOTO_WARNING_CONTENT)
+                        R.string.TXT_MAX_PHOTO_WARNING_CONTENT.resToString()
                     } else null
-                    dialogMessage = (universalMessage ?: resToString(R.string.ucd_max_photo_alert))
+                    dialogMessage = (universalMessage ?: R.string.ucd_max_photo_alert.resToString())
                         .format(currentCount)
                 }
             } else {

@@ -43,41 +43,41 @@ class SelectPhotoHolderCallback : (Any?) -> Unit {
             val listener = this.extra as GalleryListener
             val ucdData = p1 as UCDFullData?
             
-            OrientationProductDesignManager.setPortraitEnabled(true)
-            val extraData = product.getDesignExtraData()
-            val overlayId = if (extraData != null) extraData.getOverlayId() else null
+            OrientationProductDesignManager.portraitEnabled = true
+            val extraData = product.designExtraData
+            val overlayId = if (extraData != null) extraData.overlayId else null
             
             // With null ucdData these calls and the ones below do nothing, and null is pushed to
             // the activity and view models.
-            ucdData?.getUcdConfigurations()?.getSubPart1()?.setSelectUucdOverlayId(overlayId)
-            ucdData?.getUcdConfigurations()?.getSubPart1()?.setSelectSkuId(product.getSkuId())
+            ucdData?.ucdConfigurations?.getSubPart1()?.setSelectUucdOverlayId(overlayId)
+            ucdData?.ucdConfigurations?.getSubPart1()?.setSelectSkuId(product.skuId)
             
             // Carry the text of matching sub templates over to the newly loaded template
-            val subs = ucdData?.getUcdTemplate()?.getSubTemplates()
+            val subs = ucdData?.ucdTemplate?.getSubTemplates()
             // Each new sub template takes the text objects of the held sub template with the same
             // id, converted to the new layout. With no matching id, textObjects becomes null.
             val updatedSubs = subs?.map { sub ->
-                val holderSub = listener.getActivity().getUcdTemplate()?.getSubTemplates()?.find { it.getId() == sub.getId() }
-                val newTextObjs = holderSub?.getTextObjects()?.map { to ->
-                    resetTextWithNewSubTemplate(holderSub, sub, to, listener.getActivity().getUcdConfigurations())
+                val holderSub = listener.activity.getUcdTemplate()?.getSubTemplates()?.find { it.id == sub.id }
+                val newTextObjs = holderSub?.textObjects?.map { to ->
+                    resetTextWithNewSubTemplate(holderSub, sub, to, listener.activity.getUcdConfigurations())
                 }
                 sub.copy(textObjects = newTextObjs?.let { ArrayList(it) })
             }
-            ucdData?.getUcdTemplate()?.setSubTemplates(updatedSubs?.let { ArrayList(it) })
+            ucdData?.ucdTemplate?.setSubTemplates(updatedSubs?.let { ArrayList(it) })
             
             // Set on the activity first, because the compose view model reads the values back from
             // the activity.
-            this.activity.setUcdTemplate(ucdData?.getUcdTemplate())
-            this.activity.setUcdConfigurations(ucdData?.getUcdConfigurations())
-            this.activity.getViewModel().updateFullData(ucdData)
+            this.activity.ucdTemplate = ucdData?.ucdTemplate
+            this.activity.ucdConfigurations = ucdData?.ucdConfigurations
+            this.activity.viewModel.updateFullData(ucdData)
             
             val cmv = this.activity.getComposeViewModel()
-            cmv.setUcdTemplate(this.activity.getUcdTemplate())
-            cmv.setUcdConfigurations(this.activity.getUcdConfigurations())
+            cmv.ucdTemplate = this.activity.ucdTemplate
+            cmv.ucdConfigurations = this.activity.ucdConfigurations
             
             // Copies the list so later changes to the activity's list do not reach the flow.
-            val selectedList = java.util.ArrayList(this.activity.getSelectedPhotos())
-            val flow = cmv.getSelectedPhotosFlow()
+            val selectedList = java.util.ArrayList(this.activity.selectedPhotos)
+            val flow = cmv.selectedPhotosFlow
             // compareAndSet fails only if the value changed in between, so this loop retries until
             // the copy is stored.
             while (true) {
@@ -91,16 +91,16 @@ class SelectPhotoHolderCallback : (Any?) -> Unit {
             this.activity.runOnUiThread(com.zalrolix.fpa.pages.activity.DismissProgressRunnable(this.activity))
             
             // Opened from deals, the caller gets RESULT_OK instead of the designer being opened.
-            if (!this.activity.getFromMyDeals()) {
-                val isPdp = ucdData?.getUcdConfigurations()?.isPdpDesign()
-                val isPet = ucdData?.getUcdConfigurations()?.isPetPortrait()
-                val uploadPhoto = this.activity.getViewModel().getUploadPhoto()
+            if (!this.activity.fromMyDeals) {
+                val isPdp = ucdData?.ucdConfigurations?.isPdpDesign()
+                val isPet = ucdData?.ucdConfigurations?.isPetPortrait()
+                val uploadPhoto = this.activity.viewModel.getUploadPhoto()
                 // With no upload photo this passes the text "null", not a null reference.
                 val uploadJsonStr = uploadPhoto?.toJson().toString()
-                val hasExtra = ucdData?.getUcdConfigurations()?.hasExtraTemplateData()
-                val secKey = this.activity.getSectionKey()
-                val fromEdit = this.activity.getFromCartEdit()
-                val fromReorder = this.activity.getFromReorder()
+                val hasExtra = ucdData?.ucdConfigurations?.hasExtraTemplateData()
+                val secKey = this.activity.sectionKey
+                val fromEdit = this.activity.fromCartEdit
+                val fromReorder = this.activity.fromReorder
                 // Missing flags default to false.
                 val config = DesignerPageConfig(pid, isPdp ?: false, isPet ?: false, hasExtra ?: false, uploadJsonStr, fromEdit, secKey, fromReorder)
                 FPAManager.goToDesigner(this.activity, config)

@@ -27,7 +27,7 @@ internal class AddAnotherClickAction(
                     fragment.requireActivity(),
                     CategoryActivity::class.java,
                     CategoryPageConfig(
-                        sourceSection = fragment.getPageConfig2()?.posterData?.deeplinkData
+                        sourceSection = fragment.pageConfig2?.posterData?.deeplinkData
                             ?.let { deeplinkData ->
                                 SectionCategory(
                                     categoryCode = deeplinkData.categoryCode,
@@ -52,7 +52,7 @@ internal class AddAnotherClickAction(
             else -> {
                 TrackRepository.trackEventWithCallback("another_poster_po_no_thanks_click", null)
                 // The cart opens only when hasAddress is true. A null config counts as false.
-                if (fragment.getPageConfig2()?.hasAddress == true) {
+                if (fragment.pageConfig2?.hasAddress == true) {
                     FPAManager.startShoppingCart(fragment.requireActivity())
                 } else {
                     fragment.requireActivity()

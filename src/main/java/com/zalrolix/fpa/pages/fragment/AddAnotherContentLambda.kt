@@ -49,7 +49,7 @@ internal class AddAnotherContentLambda(
                 Box(modifier = Modifier.fillMaxSize()) {
                     // The url is null when there is no page config or poster data.
                     TopCropImage(
-                        url = fragment.getPageConfig2()?.posterData?.url,
+                        url = fragment.pageConfig2?.posterData?.url,
                         modifier = Modifier.fillMaxSize()
                     )
 
@@ -66,7 +66,7 @@ internal class AddAnotherContentLambda(
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         // Call-to-action button, shown only when configured
-                        fragment.getPageConfig2()?.posterData?.ctaButton?.let { ctaButton ->
+                        fragment.pageConfig2?.posterData?.ctaButton?.let { ctaButton ->
                             CommonButton(
                                 text = ctaButton.text,
                                 textColor = ctaButton.textColor?.let { ComposeColorUtil.colorFromHex(it) },
@@ -76,7 +76,7 @@ internal class AddAnotherContentLambda(
                         }
 
                         // Underlined "no thanks" text, shown only when configured
-                        fragment.getPageConfig2()?.posterData?.noThanks?.let { noThanks ->
+                        fragment.pageConfig2?.posterData?.noThanks?.let { noThanks ->
                             Text(
                                 text = noThanks.text,
                                 color = noThanks.textColor?.let { ComposeColorUtil.colorFromHex(it) }

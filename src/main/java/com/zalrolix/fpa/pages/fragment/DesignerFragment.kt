@@ -309,7 +309,7 @@ class DesignerFragment : FPABaseFragment() {
         }
 
         override fun dismissed(activity: Activity?) {
-            selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+            selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
         }
 
         // Replace mode swaps one photo, so at most 1 is auto-selected. Otherwise the count is the
@@ -448,7 +448,7 @@ class DesignerFragment : FPABaseFragment() {
 
         // Progress stays visible until finishPhotoSelection ends or its update callback fires.
         override fun onDone() {
-            selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+            selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
             showProgress()
             finishPhotoSelection()
         }
@@ -1111,7 +1111,7 @@ class DesignerFragment : FPABaseFragment() {
                     GSONUtil.getGsonInstance().fromJson(jsonRaw, TutorialConfig::class.java).items()
                 val item = TutorialConfig.TutorialItem()
                 item.useCustomBounds()
-                item.setBounds(boundsInParent)
+                item.bounds = boundsInParent
                 items.add(item)
                 tutorialView?.showItems(items)
             } else {
@@ -1239,7 +1239,7 @@ class DesignerFragment : FPABaseFragment() {
         zoomComposeView = view.findViewById(R.id.zoom_compose_view)
         selectPhotoView =
             UCDSelectPhotoView(requireContext(), requireActivity().supportFragmentManager).also {
-                it.setGalleryListener(this.galleryListener)
+                it.galleryListener = this.galleryListener
             }
 
         // Null emissions are skipped. The first real one builds the views and menus, and later

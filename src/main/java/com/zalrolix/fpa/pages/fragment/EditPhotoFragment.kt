@@ -81,7 +81,7 @@ class EditPhotoFragment : FPABaseFragment() {
         }
 
         override fun dismissed(activity: Activity?) {
-            selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+            selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
         }
 
         override fun enterMultiTilesWorkflow(): Boolean {
@@ -159,7 +159,7 @@ class EditPhotoFragment : FPABaseFragment() {
         }
 
         override fun onDone() {
-            selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+            selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
         }
 
         override fun showSaveOrderDialog(activity: Activity?) {
@@ -201,7 +201,7 @@ class EditPhotoFragment : FPABaseFragment() {
         border = view.findViewById(R.id.border)
         val manager = requireActivity().supportFragmentManager
         selectPhotoView = UCDSelectPhotoView(requireContext(), manager)
-        selectPhotoView?.setGalleryListener(galleryListener)
+        selectPhotoView?.galleryListener = galleryListener
         // photoObject and photoPath are lateinit and set only here. Without a "photoObject" extra,
         // loadImage below throws on first access.
         requireActivity().intent?.extras?.let { bundle ->

@@ -161,8 +161,8 @@ class ShoppingCartFragment : FPABaseFragment() {
         // The refreshing flag follows the view's resume and pause, not the fragment's.
         viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             when (event) {
-                Lifecycle.Event.ON_RESUME -> viewModel.setRefreshingUi(true)
-                Lifecycle.Event.ON_PAUSE -> viewModel.setRefreshingUi(false)
+                Lifecycle.Event.ON_RESUME -> viewModel.refreshingUi = true
+                Lifecycle.Event.ON_PAUSE -> viewModel.refreshingUi = false
                 else -> Unit
             }
         })

@@ -34,7 +34,7 @@ public final class SizeSelectClickHandler implements Function1 {
         String size = this.$selectInfo.getSize();
         // A null size is tracked as "size_", and a size of "8x10" gives "size_8x10". Tracking
         // happens before the state change.
-        TrackEventManager.dispatch(new MakeItBiggerScreenClickedEvent("size_".concat(size == null ? "" : size)));
+        TrackEventManager.INSTANCE.dispatch(new MakeItBiggerScreenClickedEvent("size_".concat(size == null ? "" : size)));
         this.$sizeState.setValue(Integer.valueOf(this.$sizeValue));
         return Unit.INSTANCE;
     }

@@ -34,7 +34,7 @@ public final class UpgradesViewModelLambda implements Function0 {
                 // A missing page config and a null itemId both give an empty item id, so the view
                 // model is never handed null.
                 if (pageConfig != null) {
-                    String str2 = pageConfig.itemId;
+                    String str2 = pageConfig.getItemId();
                     if (str2 == null) {
                         str2 = "";
                     }

@@ -46,7 +46,7 @@ public final class DeleteClickHandler implements View.OnClickListener {
                     for (UploadPhoto photo : arrayList) {
                         // A negative uploadProgress marks a failed upload; the pre-increment check
                         // throws rather than letting the count wrap past Integer.MAX_VALUE.
-                        if (photo.uploadProgress < 0 && ++failedCount < 0) {
+                        if (photo.getUploadProgress() < 0 && ++failedCount < 0) {
                             CollectionsKt.throwCountOverflow();
                         }
                     }

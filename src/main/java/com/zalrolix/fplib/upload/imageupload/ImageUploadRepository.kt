@@ -141,7 +141,7 @@ object ImageUploadRepository {
                     return responses
                 }
                 // download the file into the cache and upload it as a local file
-                val cropSourceFile = Glide.with(GalleryLib.getApp())
+                val cropSourceFile = Glide.with(GalleryLib.app)
                     .j()
                     .z(true)
                     .load(filePath2)

@@ -20,7 +20,7 @@ class UploadProgressListener(val photo: UploadPhoto, val uploader: PhotoUploader
                 // Progress is published under the "progress" key for task observers to read.
                 builder.values["progress"] = progress
                 val d = builder.build()
-                ltk.setProgress(d)
+                ltk.progress = d
             }
             else ->{
                 val ltk: ListenableTasker = uploader as com.zalrolix.ucd.imageupload.ImageUpload
@@ -28,7 +28,7 @@ class UploadProgressListener(val photo: UploadPhoto, val uploader: PhotoUploader
                 val builder = Data.Builder()
                 builder.values["progress"] = progress
                 val d = builder.build()
-                ltk.setProgress(d)
+                ltk.progress = d
             }
         }
     }

@@ -28,7 +28,7 @@ public final class GooglePhotoDownloadCallback implements GoogleDriveDownloadIma
             Photo photo = this.photo;
             // start face detection on the downloaded photo
             fragment.faceDetectCallback = new PhotoEditFragment.OnFaceDetectCallback(fragment, photo);
-            FaceDetectController.getInstance().detectAsync(photo, new FaceDetectController.FaceDetectCallbackWrapper(fragment.faceDetectCallback));
+            FaceDetectController.getInstance().detectFaces(photo, new FaceDetectController.FaceDetectCallbackWrapper(fragment.faceDetectCallback));
         }
     }
 }

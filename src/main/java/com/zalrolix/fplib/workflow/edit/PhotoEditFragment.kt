@@ -701,7 +701,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
             val imageTouchView_ = it
             // No mask helper means no bitmap has been placed yet, so load it. Otherwise keep the
             // current edit.
-            if (imageTouchView_.getMaskHelper() == null) {
+            if (imageTouchView_.maskHelper == null) {
 
                 imageTouchView_.enableGesture(true)
                 imageTouchView_.scaleType = ImageView.ScaleType.CENTER
@@ -829,14 +829,14 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
                                         photoHelper.viewSize = SizeF(frameWidth, frameHeight)
                                         photoHelper.bleeding = scaledBleedingRect
                                         photoHelper.contentSize = SizeF(contentWidth, contentHeight)
-                                        photoHelper.setInteractive(false)
+                                        photoHelper.interactive = false
 
                                         val realPhoto = photo!!
 
 
                                         //设置原始图片
                                         imageView.setImageBitmap(loadedImage)
-                                        photoHelper.setBitmap(PhotoEditHelperBase.BitmapObject(realPhoto.photoId, loadedImage.width, loadedImage.height))
+                                        photoHelper.bitmap = PhotoEditHelperBase.BitmapObject(realPhoto.photoId, loadedImage.width, loadedImage.height)
                                         photoHelper.previewPath = realPhoto.previewPath
 
                                         val meta = realPhoto.imageMeta
@@ -853,7 +853,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
                                             }
                                             photoHelper.updateFaceMeta()
                                         } else {
-                                            photoHelper.setMeta(meta)
+                                            photoHelper.meta = meta
                                         }
 
                                         // Order matters: adjustMetaToFrame runs before the helper
@@ -886,7 +886,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
 
                     // Rebuild the helper with the new frame size from the old helper's bitmap and
                     // relative meta, so rotation, flips and crop survive a relayout.
-                    imageView.getMaskHelper()?.also { maskHelper ->
+                    imageView.maskHelper?.also { maskHelper ->
 
                         object : PhotoEditHelper() {
                             override fun getProperRectOption(): PhotoEditHelperBase.ProperRectOption {
@@ -910,11 +910,11 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
                             photoHelper.viewSize = SizeF(frameWidth, frameHeight)
                             photoHelper.bleeding = scaledBleedingRect
                             photoHelper.contentSize = SizeF(contentWidth, contentHeight)
-                            photoHelper.setInteractive(false)
-                            photoHelper.setBitmap(maskHelper.bitmapObject)
+                            photoHelper.interactive = false
+                            photoHelper.bitmap = maskHelper.bitmapObject
 
                             photoHelper.previewPath = photo!!.previewPath
-                            photoHelper.setMeta(maskHelper.toRelativeMeta())
+                            photoHelper.meta = maskHelper.toRelativeMeta()
 
                             photoHelper.adjustMetaToFrame()
                             imageView.setInitialMaskHelper(photoHelper)
@@ -1023,7 +1023,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
 
         // With no loaded helper the screen finishes without a result, unless a replacement must be
         // returned because of exitAfterReplace.
-        if (!(exitAfterReplace && hasReplacedPhoto) && imageTouchView?.getMaskHelper() == null) {
+        if (!(exitAfterReplace && hasReplacedPhoto) && imageTouchView?.maskHelper == null) {
             requireActivity().finish()
             return
         }
@@ -1032,8 +1032,8 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
 
         data.putExtra("hostview_id", hostViewId)
 
-        if (imageTouchView!!.getMaskHelper() != null) {
-            data.putExtra("photoeditinfo", imageTouchView!!.getMaskHelper().toRelativeMeta())
+        if (imageTouchView!!.maskHelper != null) {
+            data.putExtra("photoeditinfo", imageTouchView!!.maskHelper.toRelativeMeta())
         }
 
         data.putExtra("slot_name", slotName)
@@ -1119,7 +1119,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
         removeTutorial()
 
         imageTouchView?.also { imageView ->
-            val maskHelper = imageView.getMaskHelper()
+            val maskHelper = imageView.maskHelper
             if (maskHelper != null) {
                 imageView.rotateRCCW90()
                 edited = true
@@ -1133,7 +1133,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
         // When the library is ready, filters open in a dialog given the source path and the
         // helper's current path, instead of applying a local filter.
         if (FPLib.getInstance().isReady()) {
-            val currentPath = imageTouchView!!.getMaskHelper()?.meta?.path
+            val currentPath = imageTouchView!!.maskHelper?.meta?.path
             val path = if (supportsSlazzer) {
                 val cachedPath = photo!!.cachedPath
                 if (TextUtils.isEmpty(cachedPath)) {
@@ -1147,7 +1147,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
         }
 
         imageTouchView?.also { imageView ->
-            val maskHelper = imageView.getMaskHelper()
+            val maskHelper = imageView.maskHelper
             if (maskHelper != null) {
                 imageView.filterEffectBitmap()
                 edited = true
@@ -1164,7 +1164,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
         removeTutorial()
 
         imageTouchView?.also { imageView ->
-            if (imageView.getMaskHelper() != null) {
+            if (imageView.maskHelper != null) {
                 imageView.flipBitmapH()
                 edited = true
             }
@@ -1175,7 +1175,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
         removeTutorial()
 
         imageTouchView?.also { imageView ->
-            if (imageView.getMaskHelper() != null) {
+            if (imageView.maskHelper != null) {
                 imageView.flipBitmapV()
                 edited = true
             }
@@ -1232,7 +1232,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
             // The callback is kept in selectFaceCallback and cleared in onDestroy.
             FragmentFaceDetectCallback(this, aPhoto).also {
                 selectFaceCallback = it
-                FaceDetectController.getInstance().detectAsync(aPhoto, FaceDetectController.FaceDetectCallbackWrapper(selectFaceCallback))
+                FaceDetectController.getInstance().detectFaces(aPhoto, FaceDetectController.FaceDetectCallbackWrapper(selectFaceCallback))
             }
         } else {
             // The album is saved only after the photo has been processed.
@@ -1280,7 +1280,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
         }
 
         // Unlike internalPhotoWillSelect, a limit of 0 also skips the check here.
-        if (photoMaxSize > 0 && a_baseGalleryBean!!.getGallerySize() > photoMaxSize) {
+        if (photoMaxSize > 0 && a_baseGalleryBean!!.gallerySize > photoMaxSize) {
             val builder = AlertDialog.Builder(requireContext())
             builder.setCancelable(false)
             builder.setMessage(R.string.TXT_FILE_TOO_LARGE_INFO)
@@ -1404,7 +1404,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
             cameraFaceCallback = it
         }
 
-        FaceDetectController.getInstance().detectAsync(photo, FaceDetectController.FaceDetectCallbackWrapper(detectCallback))
+        FaceDetectController.getInstance().detectFaces(photo, FaceDetectController.FaceDetectCallbackWrapper(detectCallback))
     }
 
     fun persistLatestAlbum() {

@@ -221,16 +221,16 @@ class WDEditEasierActivity: FBYActivity(), ImageTouchView.ImageChangedListener, 
                             imageTouchView.scaleType = ImageView.ScaleType.MATRIX
                             val maskHelper = PhotoEditHelper()
                             maskHelper.viewSize = SizeF(contentWidth, contentHeight)
-                            maskHelper.setBleeding(scaledBleeding)
+                            maskHelper.bleeding = scaledBleeding
                             maskHelper.imageSize = SizeF(imageWidth, imageHeight)
-                            maskHelper.setAutoAdjust(false)
+                            maskHelper.autoAdjust = false
                             var photo = photo!!
                             imageTouchView.setImageBitmap(previewBitmap)
                             val bitmapObject = PhotoEditHelperBase.BitmapObject(photo!!.photoId, previewBitmap!!.width, previewBitmap.height)
                             maskHelper.bitmap = bitmapObject
                             maskHelper.previewPath = photo!!.previewPath
                             val imageMeta = photo!!.imageMeta
-                            maskHelper.setMeta(imageMeta)
+                            maskHelper.meta = imageMeta
                             maskHelper.adjustMetaToFrame()
                             imageTouchView.setInitialMaskHelper(maskHelper)
                             //使用maskHelper对图片及图框重新布局
@@ -266,16 +266,16 @@ class WDEditEasierActivity: FBYActivity(), ImageTouchView.ImageChangedListener, 
                 // 已经加载过图片了
                 val maskHelper = PhotoEditHelper()
                 maskHelper.viewSize = SizeF(contentWidth, contentHeight)
-                maskHelper.setBleeding(scaledBleeding)
+                maskHelper.bleeding = scaledBleeding
                 maskHelper.imageSize = SizeF(imageWidth, imageHeight)
-                maskHelper.setAutoAdjust(false)
+                maskHelper.autoAdjust = false
                 var photo = photo!!
                 var prevbitmapObject = localMaskHelper.bitmapObject
                 maskHelper.bitmap = prevbitmapObject
                 maskHelper.previewPath = photo.previewPath
                 // Taking relative meta from the previous helper carries the user's current edits
                 // into a helper sized for the new content area.
-                maskHelper.setMeta(localMaskHelper.toRelativeMeta())
+                maskHelper.meta = localMaskHelper.toRelativeMeta()
                 maskHelper.adjustMetaToFrame()
                 imageTouchView.setInitialMaskHelper(maskHelper)
                 //使用maskHelper对图片及图框重新布局

@@ -28,7 +28,7 @@ public class AbsSelectPhotoActivity extends FBYActivity {
         // The receiver is registered with the CREATED lifecycle state. Any
         // ACTION_CLOSE_SELECT_PHOTO event then finishes this activity, whatever data it carries.
         selectPhotoReceiver = new SelectPhotoReceiver();
-        LocalEventManager.INSTANCE.registerReceiver(this, Lifecycle.State.CREATED, selectPhotoReceiver);
+        LocalEventManager.INSTANCE.registerReceiverWithLifecycle(this, Lifecycle.State.CREATED, selectPhotoReceiver);
     }
 
     /**

@@ -134,7 +134,7 @@ public class FullScreenPhotoBrowserActivity extends FBYActivity {
         setTheme(themeId);
         _initUI();
         // Finishes this screen whenever the dismiss-select-photo event is posted.
-        LocalEventManager.INSTANCE.registerReceiver(this, Lifecycle.State.CREATED, dismissReceiver);
+        LocalEventManager.INSTANCE.registerReceiverWithLifecycle(this, Lifecycle.State.CREATED, dismissReceiver);
         stopOnCreateTrace();
     }
 

@@ -35,7 +35,7 @@ import org.greenrobot.eventbus.Subscribe;
  *
  * @deprecated
  */
-@kotlin.Deprecated
+@Deprecated
 public class SelectPhotoBottomView extends ConstraintLayout {
 
     public enum SELECTPHOTO_STATUS {

@@ -162,7 +162,7 @@ open class BaseGallerysFragment: GallerysFragment() {
 
         // Registered here and unregistered in onDestroyView, so each view instance holds exactly
         // one registration.
-        LocalEventManager.registerReceiver(receiver = receiver, delay = 200L)
+        LocalEventManager.registerReceiver(receiver = receiver, debounce = 200L)
         initOptionMenu()
     }
 

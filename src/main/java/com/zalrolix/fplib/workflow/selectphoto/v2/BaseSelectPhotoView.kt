@@ -459,7 +459,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     private fun applyBestPhotoOnlyBottomBarStyle() {
         binding?.bottomBar?.let { bindingBottomBar ->
             val bottomContainer = bindingBottomBar.root
-            bottomContainer.setVisibility(View.VISIBLE)
+            bottomContainer.visibility = View.VISIBLE
             // The shared flag is set together with showing the bar, so other gallery code sees the
             // bar as visible.
             GallerySelectedManager.isBottomBarVisible = true
@@ -516,7 +516,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
                 (colorPrimary shr 8) and 0xFF,
                 colorPrimary and 0xFF
             )
-            bindingBottomBar.root.setBackgroundColor(colorWithAlpha)
+            bindingBottomBar.root.backgroundColor = colorWithAlpha
 
             bindingBottomBar.bottomLine.setBackgroundColor(getColorPrimaryDark(context))
 
@@ -926,7 +926,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
      * from that list gets a null key, which sortedBy places first.
      */
     private fun getBestPhotoOnlyVisiblePhotos(): List<BaseGalleryBean> {
-        val bestPhotoUris = BestPhotoOnlyModeManager.getBestPhotoUris()
+        val bestPhotoUris = BestPhotoOnlyModeManager.bestPhotoUris
         if (bestPhotoUris.isEmpty()) return emptyList()
         // Position of each uri in the best-photo order, used to sort the visible photos
         val orderByUri = BestPhotoOnlyModeManager.getVisiblePhotoUriList()
@@ -948,7 +948,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         val shouldShow = enterMultiTilesWorkflow() &&
             isBestPhotoOnlyMode &&
             !GalleryPageManager.isSmartAlbumPage &&
-            GalleryPageManager.getCurrentPageType() == State.STATE_LOCAL_LIBRARY &&
+            GalleryPageManager.currentPageType == State.STATE_LOCAL_LIBRARY &&
             BestPhotoManager.hasBestPhotos()
         val visibleBestPhotoCount = if (shouldShow) {
             getBestPhotoOnlyVisiblePhotos().size
@@ -1274,7 +1274,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private fun backToRightPage() {
         // ALL_LIBRARY and any unlisted page both fall back to the local library.
-        when (GalleryPageManager.getCurrentPageType()) {
+        when (GalleryPageManager.currentPageType) {
             State.STATE_ALL_LIBRARY -> {
                 GalleryDisplayManager.backToLocalLibrary()
             }
@@ -1460,7 +1460,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
                 removeMessages(GallerysFragment.DELAY_SHOW_REQUEST_PERMISSION_VIEW)
                 sendEmptyMessage(GallerysFragment.DELAY_SHOW_REQUEST_PERMISSION_VIEW)
             }
-        } else if (NoPermissionView.VIEW_TYPE_NO_PERMISSION == GalleryPageStateManager.getClearPageState()) {
+        } else if (NoPermissionView.VIEW_TYPE_NO_PERMISSION == GalleryPageStateManager.clearPageState) {
             mGallerysFragment?.handler()?.apply {
                 removeMessages(GallerysFragment.LOAD_RESULT_PERMISSION_NO)
                 sendEmptyMessage(GallerysFragment.LOAD_RESULT_PERMISSION_NO)
@@ -1496,8 +1496,8 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             doneBtn.thirdClick {
                 doneImageLeftRight?.setOnLoadListener(object : TdBaseImageView.OnLoadListener {
                     override fun onLoadSuccess() {
-                        (doneImageLeftRight.getDrawable() as? AnimationDrawable)?.start()
-                        val anim1  = doneImageLeftRight.getDrawable() as AnimationDrawable
+                        (doneImageLeftRight.drawable as? AnimationDrawable)?.start()
+                        val anim1  = doneImageLeftRight.drawable as AnimationDrawable
                         anim1.setOneShot(true)
                     }
 
@@ -1508,7 +1508,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
                 doneImageUp?.setOnLoadListener(object : TdBaseImageView.OnLoadListener {
                     override fun onLoadSuccess() {
-                        val anim2 = doneImageUp.getDrawable() as AnimationDrawable
+                        val anim2 = doneImageUp.drawable as AnimationDrawable
                         anim2.setOneShot(true)
                     }
 
@@ -1531,7 +1531,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             return
         }
         //check all select button show
-        show<TextView>(R.id.left_tv)?.visibility = if (GalleryClickManager.getValidGalleryDatasNoDuplicates().isEmpty()) GONE else VISIBLE
+        show<TextView>(R.id.left_tv)?.visibility = if (GalleryClickManager.validGalleryDatasNoDuplicates.isEmpty()) GONE else VISIBLE
     }
 
     override fun onActionAddSelectPhotosClick() {
@@ -1586,7 +1586,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             deselectAllBestPhotos()
             return
         }
-        if (!hasSelectedPhoto && GalleryClickManager.getValidGalleryDatasNoDuplicates().isEmpty()) return
+        if (!hasSelectedPhoto && GalleryClickManager.validGalleryDatasNoDuplicates.isEmpty()) return
         GalleryClickManager.clickSelectAll()
     }
 
@@ -1664,7 +1664,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     override fun onError(error: String?) {
-        mGallerysFragment?.setHasClickAction(true)
+        mGallerysFragment?.hasClickAction = true
     }
 
     override fun onTabChanged(numPosition: Int) {
@@ -1727,12 +1727,12 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     private fun initBottomBar(){
         binding?.let {
             it.bottomBar?.let { bar ->
-                val primary = context.getColorPrimary()
+                val primary = context.colorPrimary
                 // An alpha of 240 out of 255 makes the bar slightly see-through in the primary
                 // colour.
                 val alpha = Color.argb(240, Color.red(primary), Color.green(primary), Color.blue(primary))
-                bar.root.setBackgroundColor(alpha)
-                val primaryDark = context.getColorPrimaryDark()
+                bar.root.backgroundColor = alpha
+                val primaryDark = context.colorPrimaryDark
                 bar.bottomLine.setBackgroundColor(primaryDark)
                 bar.photosSelectAll.setOnClickListener { view ->
                     bar.photosSelectAll.isEnabled = false
@@ -1849,7 +1849,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             FPLib.getInstance().selectPhotoPhotoBookInterface
         if (hasPhotoWillBeSelected && (mInterface != null)) {
             previousSelectedPhotos.clear()
-            val selectedPhoto: ArrayList<UniquePhotoId> = mInterface.getSelectedPhotos()
+            val selectedPhoto: ArrayList<UniquePhotoId> = mInterface.selectedPhotos
             // drop photos that are already in the current selection
             if(isChangeLayout){
                 selectedPhoto.removeIf { currentSelectedPhotos.contains(it) }
@@ -1863,8 +1863,8 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             state = State.STATE_SELECTED
         }
         // The previous selection is applied first and the current one second.
-        GallerySelectedManager.setSelected(previousSelectedPhotos.map { it.toGalleryBean() }, state)
-        GallerySelectedManager.setSelected(currentSelectedPhotos.map { it.toGalleryBean() }, State.STATE_SELECTED)
+        GallerySelectedManager.selected = previousSelectedPhotos.map { it.toGalleryBean() }, state
+        GallerySelectedManager.selected = currentSelectedPhotos.map { it.toGalleryBean() }, State.STATE_SELECTED
         // Best photos are marked only after both selections are set, and the banner is refreshed
         // after that.
         BestPhotoOnlyModeManager.markBestPhotosInSelection()
@@ -3678,7 +3678,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         ) {
             // The calendar workflow turns off selection saving instead of parking the selection.
             if (isMDCalendarWorkflow) {
-                GallerySelectedManager.setSelectionSaveEnabled(enabled = false)
+                GallerySelectedManager.selectionSaveEnabled = enabled = false
             } else {
                 // Park the current selection under this instance so onStart can restore it
                 val selectedPhotos = GallerySelectedManager.selectedPhotos
@@ -3897,7 +3897,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     @JvmOverloads
     fun showGalleries(gallerysFragment: BaseGallerysFragment) {
         mGallerysFragment = gallerysFragment
-        gallerysFragment.setSelectPhotoView(this)
+        gallerysFragment.selectPhotoView = this
         // try to reset the session key
         JallatorSessionManager.setSessionId(AppInfo.getSessionKey())
         updateControlState()
@@ -4079,12 +4079,12 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     fun updateLeftRightText() {
         binding?.topBar?.textViewRight?.let {
             TextViewCompat.setAutoSizeTextTypeWithDefaults(it, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
-            it.setText(it.text)
-            it.setTextSize(18f)
+            it.text = it.text
+            it.textSize = 18f
         }
         binding?.topBar?.textViewLeft?.let {
             TextViewCompat.setAutoSizeTextTypeWithDefaults(it, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
-            it.setTextSize(18f)
+            it.textSize = 18f
         }
     }
 

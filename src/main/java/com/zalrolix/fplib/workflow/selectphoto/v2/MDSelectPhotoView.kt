@@ -36,12 +36,12 @@ class MDSelectPhotoView : SelectPhotoBottomView {
     )
 
     private fun showGallerys() {
-        mInternalView?.setChangeLayout(true)
-        mInternalView?.setSingleSelectMode(false)
+        mInternalView?.changeLayout = true
+        mInternalView?.singleSelectMode = false
         mInternalView?.setHalfScreenSelectMode(true)
-        mInternalView?.setRadioMode(isRadioMode)
-        mInternalView?.setHideBottomBar(isHideBottomBar || isFPHideBottomBar)
-        mInternalView?.setGallerySelectListener(SelectPhotoPicker.getInternalSelectPhotoUpdater())
+        mInternalView?.radioMode = isRadioMode
+        mInternalView?.hideBottomBar = isHideBottomBar || isFPHideBottomBar
+        mInternalView?.gallerySelectListener = SelectPhotoPicker.getInternalSelectPhotoUpdater()
         val framelayout = findViewById<FrameLayout>(R.id.layout_selectphoto)
         val count = framelayout.childCount
         // Adds the inner view only to an empty container, so repeated showSelectPhoto calls never
@@ -114,30 +114,30 @@ class MDSelectPhotoView : SelectPhotoBottomView {
     }
 
     override fun setEnableDeselectPhoto(enableDeselectPhoto: Boolean) {
-        mInternalView?.setEnableDeselectPhoto(enableDeselectPhoto)
+        mInternalView?.enableDeselectPhoto = enableDeselectPhoto
     }
 
     override fun setFPHideBottomBar(isFPHideBottomBar: Boolean) {
         // Stored so the next showGallerys combines it with isHideBottomBar. Until then only this
         // flag is applied.
         this.isFPHideBottomBar = isFPHideBottomBar
-        mInternalView?.setHideBottomBar(isFPHideBottomBar)
+        mInternalView?.hideBottomBar = isFPHideBottomBar
     }
 
     override fun setJustNeedSelectOnePhoto(justNeedSelectOnePhoto: Boolean) {
-        mInternalView?.setJustNeedSelectOnePhoto(justNeedSelectOnePhoto)
+        mInternalView?.justNeedSelectOnePhoto = justNeedSelectOnePhoto
     }
 
     override fun setPickerMode(pickerMode: SelectPhotoPicker.PickerMode) {
-        mInternalView?.setPickerMode(pickerMode)
+        mInternalView?.pickerMode = pickerMode
     }
 
     override fun setSelectPhotoParams(params: SelectPhotoParams?) {
-        mInternalView?.setSelectPhotoParams(params)
+        mInternalView?.selectPhotoParams = params
     }
 
     override fun setShowTopBar(showTopBar: Boolean) {
-        mInternalView?.setShowTopBar(showTopBar)
+        mInternalView?.showTopBar = showTopBar
     }
 
     override fun setSkipPbTitleUpdateLogic(skipPbTitleUpdateLogic: Boolean) {
@@ -154,7 +154,7 @@ class MDSelectPhotoView : SelectPhotoBottomView {
         // The inner view is configured and attached before the host view is set and the
         // half-screen state is entered.
         showGallerys()
-        mInternalView?.setHostView(hostView)
+        mInternalView?.hostView = hostView
 
         setSelectPhotoStatus(SELECTPHOTO_STATUS.HALFSCREEN)
         if (selectPhotoBottomViewBehavior != null) {

@@ -170,7 +170,7 @@ object RemoteUrlManager {
         return try {
             // Blocks until the file is downloaded, bypassing the memory cache. The cache path is
             // returned, and any exception gives null.
-            Glide.with(GalleryLib.getApp())
+            Glide.with(GalleryLib.app)
                 .asFile()
                 .skipMemoryCache(true)
                 .load(contentUrl)
