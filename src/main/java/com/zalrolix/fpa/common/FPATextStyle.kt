@@ -8,7 +8,7 @@ object FPATextStyle {
     /**
      * Each style is built on first access and then reused for the life of the object.
      */
-    private val titleTextStyle = lazy {
+    val titleTextStyle = lazy {
         TextStyle(
             fontSize = 28.sp,
             fontWeight = FontWeight.Bold,
@@ -27,7 +27,7 @@ object FPATextStyle {
     /**
      * Caption and error use the 40pt family; the other styles use the 26pt family.
      */
-    private val captionTextStyle = lazy {
+    val captionTextStyle = lazy {
         TextStyle(
             fontSize = 18.sp,
             fontWeight = FontWeight.Bold,

@@ -95,11 +95,11 @@ class SweepstakesDrawerView(context: Context, attrs: AttributeSet?) : FrameLayou
         Log.i("SweepstakesDrawer"," showGif ")
         // Once the GIF branch is taken, a failed load does not fall back to the static banner
         var displayed = false
-        if (SweepstakesDrawerHelper.isEnabled && sweepStake.getSweepstakesBannerAnimation() != null) {
+        if (SweepstakesDrawerHelper.enabled && sweepStake.getSweepstakesBannerAnimation() != null) {
             if (sweepStake.sweepstakesBannerAnimation.endsWith(".gif")) {
                 // The shared flag is cleared before loading, so later calls skip the GIF branch
                 // until something sets it again.
-                SweepstakesDrawerHelper.isEnabled = false
+                SweepstakesDrawerHelper.enabled = false
                 displayed = true
                 try {
                     // A bundled asset, loaded with bannerOptions, takes priority over the remote

@@ -10,7 +10,7 @@ import com.zalrolix.fp.commonbusiness.OverlayDialog
  */
 class SweepstakesInfoOverlayDialog constructor(val sweepStake: SweepStake, context: Context) : OverlayDialog(context as Activity, 0) {
 
-    override fun getContent(): String {
+    override fun getServerUrl(): String {
         // Throws if sweepstakesInfoPo is null.
         return sweepStake.sweepstakesInfoPo!!
     }
