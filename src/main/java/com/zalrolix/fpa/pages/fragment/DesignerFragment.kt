@@ -386,7 +386,7 @@ class DesignerFragment : FPABaseFragment() {
             // places it directly.
             photo?.let {
                 if (faceResult == null) {
-                    FaceDetectController.getInstance().detectFace(photo)
+                    FaceDetectController.getInstance().queueDetection(photo)
                 }
                 if (selectPhotoView?.isReplaceMode == false) {
                     selectedPhotos[photo] = faceResult
