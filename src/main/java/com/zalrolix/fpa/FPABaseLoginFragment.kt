@@ -26,7 +26,7 @@ abstract class FPABaseLoginFragment : BaseToolbarFragment() {
      * The stored continuation is only resumed here, with false, and is cleared afterwards so it is
      * never resumed twice.
      */
-    fun addItemToCartOrLogin(afterAddFrom: String? = null): Boolean = suspendCoroutine { continuation ->
+    suspend fun addItemToCartOrLogin(afterAddFrom: String? = null): Boolean = suspendCoroutine { continuation ->
         loginContinuation = continuation
         lifecycleScope.launch {
             val readyState = Lifecycle.State.STARTED

@@ -12,7 +12,7 @@ object UpgradeCanvasRepository {
     var cachedUpsell: Upsell? = null
 
     /**
-     * finalPreviewUrl defaults to null. The map allows null values, so the add helper decides
+     * finalPreviewUrl defaults to null; the add helper skips a null value, so it decides
      * whether it is sent.
      */
     suspend fun makeCanvas(
@@ -22,7 +22,7 @@ object UpgradeCanvasRepository {
         finalPreviewUrl: String? = null
     ) = ApiClient.getService(ApiClient.SourceType.FPA, FPAApiStores::class.java)
             .makeCanvas(
-                LinkedHashMap<String, String?>()
+                LinkedHashMap<String, String>()
                     .add("item_id", cartItemId)
                     .add("options", options)
                     .add("design_id", designId)

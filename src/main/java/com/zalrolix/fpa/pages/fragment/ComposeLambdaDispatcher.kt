@@ -71,7 +71,7 @@ class ComposeLambdaDispatcher(val lambdaId: Int) : Function3<Any?, Any?, Any?, U
         val shopping = buildAnnotatedString {
             append(stringResource(id = R.string.continue_shopping))
             addStyle(
-                style = SpanStyle(textDecoration = TextDecoration.d),
+                style = SpanStyle(textDecoration = TextDecoration.Underline),
                 start = 0,
                 end = stringResource(id = R.string.continue_shopping).length
             )
@@ -85,7 +85,7 @@ class ComposeLambdaDispatcher(val lambdaId: Int) : Function3<Any?, Any?, Any?, U
         val shopping = buildAnnotatedString {
             append(stringResource(id = R.string.no_thanks))
             addStyle(
-                style = SpanStyle(textDecoration = TextDecoration.d),
+                style = SpanStyle(textDecoration = TextDecoration.Underline),
                 start = 0,
                 end = stringResource(id = R.string.no_thanks).length
             )

@@ -11,10 +11,10 @@ import com.zalrolix.gallerylib.bean.SOURCE
  */
 fun BaseGalleryBean.toUniquePhotoId(): UniquePhotoId {
     return UniquePhotoId(
-        this.sourceType.toSource(),
+        this.getSourceType().toSource(),
         this.getGalleryId(),
-        this.iconThumbnailPath,
-        this.downloadPath
+        this.getIconThumbnailPath(),
+        this.getDownloadPath()
     )
 }
 
