@@ -529,7 +529,7 @@ public class FaceDetectController {
                         Bundle bundle = new Bundle();
                         bundle.putString("item_id", FaceDetectController.getItemId(photo));
                         // Listeners match the finished photo by its hashed item id.
-                        LocalEventManager.sendEvent(bundle, "com.zalrolix.fplib.face_detection_finished");
+                        LocalEventManager.INSTANCE.sendEvent("com.zalrolix.fplib.face_detection_finished", bundle);
                     }
                 }
             } catch (Exception e) {

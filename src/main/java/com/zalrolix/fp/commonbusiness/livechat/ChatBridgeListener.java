@@ -7,7 +7,7 @@ public final class ChatBridgeListener implements ChatJSBridge.JSBridgeListener, 
 
     @Override
     public void onChatConfigured(ChatConfigure configure) {
-        int index = FeedbackInitScreenActivity.DEFAULT_INDEX;
+        int index = LiveChatWindowActivity.DEFAULT_INDEX;
     }
 
     /**

@@ -15,12 +15,12 @@ public final class DismissDialogClickListener implements DialogInterface.OnClick
     public void onClick(DialogInterface dialog, int which) {
         switch (mode) {
             case 0: {
-                int index = LiveChatWebView$2.DEFAULT_INDEX;
+                int index = LiveChatWindowActivity.DEFAULT_INDEX;
                 dialog.dismiss();
                 return;
             }
             default: {
-                int index = FeedbackInitScreenActivity.DEFAULT_INDEX;
+                int index = LiveChatWindowActivity.DEFAULT_INDEX;
                 dialog.dismiss();
                 return;
             }

@@ -343,13 +343,13 @@ public class PornIdentifyActivity extends BaseActivity {
 
         if (selectedPhotos.size() > 0) {
             AmplitudeEventHelper.prisonRestrictionsProhibitedContentRemoved();
-            TrackRepository.getInstance().trackEvent("remove_image", null);
+            TrackRepository.trackEventWithCallback("remove_image", null);
         }
 
         if (printSizeSelected) {
             AmplitudeEventHelper.prisonRestrictionsProhibitedPrintSizeRemoved();
             if (PornIdentifyManager.resultPhotos.size() > 0) {
-                TrackRepository.getInstance().trackEvent("remove_size_image", null);
+                TrackRepository.trackEventWithCallback("remove_size_image", null);
             }
         }
 

@@ -96,7 +96,7 @@ class ChooseYourDesignFragment : FPABaseFragment() {
         // Because this runs in onStart, both events fire each time the screen becomes visible
         // again, not once per creation.
         TrackEventManager.dispatch(ChooseDesignScreenDisplayedEvent())
-        TrackRepository.getInstance().trackEvent("choose_design_view", null)
+        TrackRepository.trackEventWithCallback("choose_design_view", null)
         stopOnStartTrace()
     }
 

@@ -49,7 +49,7 @@ public final class EditSheetOpenLambda implements Function0 {
             // Any variant outside 0 to 3, negatives included, opens the wall-art options. It logs
             // a tracking event before expanding the sheet.
             default:
-                TrackRepository.getInstance().trackEvent("wall_art_options_view", null);
+                TrackRepository.trackEventWithCallback("wall_art_options_view", null);
                 this.$sheetState.setValue(SheetValue.Expanded);
                 this.$editType.setValue(EditSelectType.WallArtOption);
                 return Unit.INSTANCE;

@@ -83,7 +83,7 @@ class UpgradesFragment : FPABaseFragment() {
         // "upgrade_view" is tracked only outside the edit-from-cart flow; a missing config counts
         // as outside it.
         if (config == null || !config.isEditFromCart) {
-            TrackRepository.getInstance().trackEvent("upgrade_view", null)
+            TrackRepository.trackEventWithCallback("upgrade_view", null)
         }
         stopOnStartTrace()
     }
