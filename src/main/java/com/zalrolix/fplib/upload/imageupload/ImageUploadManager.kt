@@ -58,32 +58,32 @@ object ImageUploadManager {
 
                 // An empty photo list is answered at once with two empty lists, and no tasks are
                 // observed.
-                it.onUploadsDone(mutableListOf(), mutableListOf())
+                it.onUploadsDone(arrayListOf<UploadPhoto>(), arrayListOf<UploadPhoto>())
                 return
 
             } else {
 
-                val taskQuery = TaskQuery.Builder.withTaskIds(photoList.map { it.uploadId }).build()
+                val taskQuery = TaskQuery.Builder.withTaskIds(photoList.map { it.photoID }).build()
                 val liveTasks =
                     TaskManager.obtainImpl(AppInfo.getApplication()).observeTasks(taskQuery)
                         .distinctUntilChanged()
-                // A task counts as finished only when hasNext() is false; the others are dropped
+                // Only finished tasks are kept; the others are dropped
                 // before the observer sees the list.
-                val processed = liveTasks.map { it.filter { data -> !data.hasNext() } }
+                val processed = liveTasks.map { it.filter { data -> data.isFinished } }
                 processed.observe(activity, object : Observer<List<TaskInfo>> {
-                    override fun onChanged(t: List<TaskInfo>?) {
+                    override fun onChanged(t: List<TaskInfo>) {
                         t?.also {
-                            val uploadIds = photoList.map { u -> u.uploadId }
+                            val uploadIds = photoList.map { u -> u.photoID }
                             // Tasks are matched by the uploadId decoded from their input data, so
                             // a task whose data does not decode is never counted.
                             val uploadTasks = it.filter { taskInfo ->
-                                PhotoUploader.fromData(taskInfo.inputData)?.uploadId in uploadIds
+                                PhotoUploader.fromData(taskInfo.inputData)?.photoID in uploadIds
                             }
                             val success = uploadTasks.filter { taskInfo -> taskInfo.state == TaskInfo.State.SUCCEEDED }
                             // Cancelled tasks are reported alongside failed ones.
                             val fails = uploadTasks.filter { taskInfo -> taskInfo.state == TaskInfo.State.FAILED || taskInfo.state == TaskInfo.State.CANCELLED }
-                            val successUploadPhotos =  success.mapNotNull { taskInfo ->  PhotoUploader.fromData(taskInfo.inputData)}.toMutableList()
-                            val failUploadPhotos =  fails.mapNotNull { taskInfo ->  PhotoUploader.fromData(taskInfo.inputData)}.toMutableList()
+                            val successUploadPhotos =  ArrayList(success.mapNotNull { taskInfo ->  PhotoUploader.fromData(taskInfo.inputData)})
+                            val failUploadPhotos =  ArrayList(fails.mapNotNull { taskInfo ->  PhotoUploader.fromData(taskInfo.inputData)})
                             listener.onUploadsDone(successUploadPhotos,failUploadPhotos)
                             // The observer removes itself after the first non-null list, so the
                             // listener is called once, with whatever tasks are finished at that
@@ -114,7 +114,7 @@ object ImageUploadManager {
         tag: String,
         forceReUpload: Boolean
     ) {
-        if (TextUtils.isEmpty(uploadPhoto.cartId)) {
+        if (TextUtils.isEmpty(uploadPhoto.cartID)) {
             // The missing cart id is tracked at most once per process, and the task is still added
             // afterwards.
             if(!wrongCartIdReported) {
@@ -124,7 +124,7 @@ object ImageUploadManager {
             }
         }
 
-        Log.i("ImageUploadManager", "add task ${uploadPhoto.uploadId}")
+        Log.i("ImageUploadManager", "add task ${uploadPhoto.photoID}")
         // An empty tag keeps the photo's existing category.
         if (!TextUtils.isEmpty(tag)) {
             uploadPhoto.category = tag
@@ -142,7 +142,7 @@ object ImageUploadManager {
             val taskManager = TaskManager.obtainImpl(context)
             taskManager.taskExecutor.backgroundExecutor.execute(RequeueRunnable(taskManager, taskRequest))
         } else {
-            TaskManager.obtainImpl(context).enqueueSubject.onNext(taskRequest)
+            TaskManager.obtainImpl(context).enqueueSubject.onNext(listOf(taskRequest))
         }
 
     }
@@ -154,15 +154,15 @@ object ImageUploadManager {
         category: String?,
         forced: Boolean
     ): TaskRequest {
-        val requestBuilder = TaskRequest.Builder(ImageUpload::class.java, uploadPhoto.uploadId)
-        requestBuilder.setInputData(data = data)
-        requestBuilder.addTags(category)
-        requestBuilder.setExpedited(forced)
+        val requestBuilder = TaskRequest.Builder(ImageUpload::class.java, uploadPhoto.photoID)
+        requestBuilder.setInputData(data)
+        category?.let { requestBuilder.addTags(it) }
+        requestBuilder.expedited = forced
         requestBuilder.setPriority(1)
         // Local photos get 5 attempts and all other sources get 10.
         requestBuilder.setMaxAttempts(if (uploadPhoto.photoSource == Source.Local) 5 else 10)
         requestBuilder.setCategory(if (uploadPhoto.photoSource == Source.Local) Categories.LOCAL else Categories.REMOTE)
-        return requestBuilder.build()
+        return TaskRequest(requestBuilder)
     }
 
 
@@ -170,7 +170,7 @@ object ImageUploadManager {
     fun addTaskList(context: Context, uploadPhotoList: MutableList<UploadPhoto>) {
         val taskRequestList = mutableListOf<TaskRequest>()
         uploadPhotoList.forEach {
-            Log.i("ImageUploadManager", "add task ${it.uploadId}")
+            Log.i("ImageUploadManager", "add task ${it.photoID}")
             taskRequestList.add(
                 buildTaskRequest(
                     it,
@@ -188,7 +188,7 @@ object ImageUploadManager {
 
     @JvmStatic
     fun cancelTask(context: Context, uploadId: String) {
-        TaskManager.obtainImpl(context).cancelSubject.onNext(uploadId to true)
+        TaskManager.obtainImpl(context).cancelSubject.onNext(listOf(uploadId to true))
     }
 
     @JvmStatic
@@ -258,7 +258,7 @@ object ImageUploadManager {
         successTaskList: MutableList<UploadPhoto>
     ) {
         val uploadIdList = mutableListOf<String>().apply {
-            this.addAll(uploadList.map { it.uploadId })
+            this.addAll(uploadList.map { it.photoID })
         }
         if (uploadIdList.isNotEmpty()) {
             val map = TaskDataHelper.getSuccessfulTask(
@@ -274,15 +274,15 @@ object ImageUploadManager {
                 // missing fields into empty strings.
                 resultData?.also { d ->
                     val dataJson = JSONObject(d)
-                    uploadPhoto?.setUploadedCompleteTime(dataJson.optString("datetime"))
-                    uploadPhoto?.setGuid(dataJson.optString("guid"))
+                    uploadPhoto?.uploadedCompleteTime = dataJson.optString("datetime")
+                    uploadPhoto?.guid = dataJson.optString("guid")
                     uploadPhoto?.pbExpiredKey =  dataJson.optString("pb_photo_upload_expired_key")
                     uploadPhoto?.uriFallBack = dataJson.optString("backup_url")
 
                     // fileName and second_response overwrite the photo's values only when present
                     // and non-empty.
                     if (!TextUtils.isEmpty(dataJson.optString("fileName"))) {
-                        uploadPhoto?.setFileName(dataJson.optString("fileName"))
+                        uploadPhoto?.fileName = dataJson.optString("fileName")
                     }
                     if (!TextUtils.isEmpty(dataJson.optString("second_response"))) {
                         uploadPhoto?.secondResponse = JSONObject(dataJson.optString("second_response"))
@@ -312,7 +312,7 @@ object ImageUploadManager {
         listener: ImageUploadDoneListener?
     ) {
         val uploadIdList = mutableListOf<String>().apply {
-            this.addAll(uploadList.map { it.uploadId })
+            this.addAll(uploadList.map { it.photoID })
         }
 
         // track the size of the upload list, and its ids when it is small enough
@@ -358,7 +358,7 @@ object ImageUploadManager {
                     // The status check runs only for fewer than 200 pending photos; at 200 or more
                     // the progress screen is opened without checking.
                     if (unCompleteUploadList.size < 200) {
-                        val taskMap = TaskDataHelper.getTasksStatus(TaskManager.obtainImpl(rxActivity), unCompleteUploadList.map { it.uploadId })
+                        val taskMap = TaskDataHelper.getTasksStatus(TaskManager.obtainImpl(rxActivity), unCompleteUploadList.map { it.photoID })
                         // A single task that has not succeeded sends the flow to the progress
                         // screen.
                         taskMap.forEach { (_, u) ->
@@ -417,7 +417,7 @@ object ImageUploadManager {
         activity: Activity
     ) {
         val uploadIdList = mutableListOf<String>().apply {
-            this.addAll(unCompleteUploadList.map { it.uploadId })
+            this.addAll(unCompleteUploadList.map { it.photoID })
         }
 
         if (uploadIdList.isNotEmpty()) {

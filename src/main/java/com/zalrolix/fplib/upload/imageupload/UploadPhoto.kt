@@ -22,7 +22,7 @@ import org.json.JSONObject
  */
 @SuppressLint("SimpleDateFormat")
 data class UploadPhoto(
-    val category: String,
+    var category: String,
     val cartID: String,
     val itemID: String,
     val photoID: String,

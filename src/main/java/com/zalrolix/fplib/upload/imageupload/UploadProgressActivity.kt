@@ -189,7 +189,7 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
                 }
             }
             val TAG = "ImageUploadManager";
-            Log.d(TAG, "delete failed photo ${failedPhoto.taskId}")
+            Log.d(TAG, "delete failed photo ${failedPhoto.photoID}")
             var result :  Boolean?
             if(failedPhoto.category == "normal"){
                 result = ImageUploadManager.getNormalListener()?.handlePhoto(failedPhoto,this@UploadProgressActivity)
@@ -302,7 +302,7 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
         for (i in uploadPhotos.indices) {
             val photo = uploadPhotos[i]
             for (task in tasks) {
-                if (photo.taskId != task.id) {
+                if (photo.photoID != task.taskId) {
                     continue
                 }
                 // Failure is checked before completion, so a task that reports both failed and
@@ -464,7 +464,7 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
         } else {
             val taskIdsToWatch = uploadPhotos
                 .filter { !it.isUploadComplete }
-                .map { it.taskId }
+                .map { it.photoID }
 
             if (taskIdsToWatch.isEmpty()) {
                 uploadData = null
@@ -542,7 +542,7 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
 
     private fun cancelUploadingTasks(){
         if(uploadPhotos.isNotEmpty()) {
-            var cancelIds = uploadPhotos.filter { (it.uploadProgress in 0..99)}.map { it.taskId }
+            var cancelIds = uploadPhotos.filter { (it.uploadProgress in 0..99)}.map { it.photoID }
             Log.d(TAG,  " cancel ids size = ${cancelIds.size}")
             if (cancelIds.isNotEmpty()) {
                 TaskManagerImpl.getInstance(this).cancelByIds(cancelIds, false)
@@ -584,7 +584,7 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
         // Any negative progress counts as failed, which includes both -1 and lower values.
         val failedPhotos = uploadPhotos.filter { it.uploadProgress < 0 }
 
-        val task = failedPhotos.map { it.taskId }
+        val task = failedPhotos.map { it.photoID }
 
         if (task.isNotEmpty()) {
             val para = AppInfo.getApplication()
