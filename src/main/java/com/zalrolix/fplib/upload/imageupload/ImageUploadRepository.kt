@@ -3,11 +3,9 @@ package com.zalrolix.fplib.upload.imageupload
 import android.text.TextUtils
 import android.util.Log
 import androidx.annotation.WorkerThread
-import androidx.appcompat.widget.a_2
 import androidx.core.net.toFile
 import androidx.core.net.toUri
 import com.bumptech.glide.Glide
-import com.solretix.ui.b_2
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
@@ -142,14 +140,14 @@ object ImageUploadRepository {
                 }
                 // download the file into the cache and upload it as a local file
                 val cropSourceFile = Glide.with(GalleryLib.app)
-                    .j()
-                    .z(true)
+                    .asFile()
+                    .skipMemoryCache(true)
                     .load(filePath2)
                     .submit()
                     .get()
                 // Built from the same arguments as the Google Drive cache path in uploadLocalFile.
                 val des = FileUtil.getCachePath(AppInfo.getApplication())
-                val desCropFile = a_2.D(des, "/source-gd-", photo.itemID)
+                val desCropFile = des + "/source-gd-" + photo.itemID
                 // renameTo returns false instead of throwing, for example across file systems. In
                 // that case the failed remote response is returned.
                 val result = cropSourceFile.renameTo(File(desCropFile))
@@ -177,10 +175,10 @@ object ImageUploadRepository {
         //To prevent download google drive big file more than one times ,we will call download function first to download file to local
         //then use local file to upload
         if (photoSource == Source.GoogleDrive) {
-            filePath = a_2.D(FileUtil.getCachePath(AppInfo.getApplication()), "/source-gd-", itemID)
+            filePath = FileUtil.getCachePath(AppInfo.getApplication()) + "/source-gd-" + itemID
             // When this check on the cached path passes, the download is skipped and the existing
             // file is uploaded.
-            val result = b_2.t(filePath)
+            val result = File(filePath).exists()
             if (result) {
                 photo.filePath = filePath
             } else {

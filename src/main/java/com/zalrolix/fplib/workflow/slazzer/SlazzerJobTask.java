@@ -83,7 +83,7 @@ public final class SlazzerJobTask implements Runnable {
                     final int maxRetry = 2;
                     // The post-increment allows at most maxRetry = 2 downloads (tries 0 and 1),
                     // fewer if the check on filePath passes first.
-                    while (tries++ < maxRetry && !com.solretix.a.b_2.t(filePath)) {
+                    while (tries++ < maxRetry && !new java.io.File(filePath).exists()) {
                         ImageRemoteUploadUrlFetcherImplKt.downloadGoogleDriveFileContent(uploadPhoto, filePath);
                     }
                     photo.path = FileUtil.addFileHeadForPath(filePath);
