@@ -49,11 +49,11 @@ class SelectPhotoHolderCallback : (Any?) -> Unit {
             
             // With null ucdData these calls and the ones below do nothing, and null is pushed to
             // the activity and view models.
-            ucdData?.ucdConfigurations?.getSubPart1()?.setSelectUucdOverlayId(overlayId)
-            ucdData?.ucdConfigurations?.getSubPart1()?.setSelectSkuId(product.skuId)
+            ucdData?.ucdConfigurations?.subPart1?.setSelectUucdOverlayId(overlayId)
+            ucdData?.ucdConfigurations?.subPart1?.setSelectSkuId(product.skuId)
             
             // Carry the text of matching sub templates over to the newly loaded template
-            val subs = ucdData?.ucdTemplate?.getSubTemplates()
+            val subs = ucdData?.ucdTemplate?.subTemplates
             // Each new sub template takes the text objects of the held sub template with the same
             // id, converted to the new layout. With no matching id, textObjects becomes null.
             val updatedSubs = subs?.map { sub ->
@@ -94,7 +94,7 @@ class SelectPhotoHolderCallback : (Any?) -> Unit {
             if (!this.activity.fromMyDeals) {
                 val isPdp = ucdData?.ucdConfigurations?.isPdpDesign()
                 val isPet = ucdData?.ucdConfigurations?.isPetPortrait()
-                val uploadPhoto = this.activity.viewModel.getUploadPhoto()
+                val uploadPhoto = this.activity.viewModel.uploadPhoto
                 // With no upload photo this passes the text "null", not a null reference.
                 val uploadJsonStr = uploadPhoto?.toJson().toString()
                 val hasExtra = ucdData?.ucdConfigurations?.hasExtraTemplateData()

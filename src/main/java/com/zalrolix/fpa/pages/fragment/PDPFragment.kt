@@ -171,7 +171,7 @@ class PDPFragment : FPABaseFragment() {
         UcdDialogFactory.showNormalDialog(
             activity,
             ResHelper.getString(R.string.ucd_alert),
-            t.getApiErrorMessage(),
+            t.apiErrorMessage,
             false,
             false,
             false,
