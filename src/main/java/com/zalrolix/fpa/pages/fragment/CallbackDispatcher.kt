@@ -51,7 +51,7 @@ class CallbackDispatcher(val caseIndex: Int, val target: Any?, val payload: Any?
                     val designType = DesignType.fromKey(v.sectionKey)
                     // AI posters and types without a name are reported as "Smart Art"
                     val trackType = (if (designType == DesignType.AIPoster) null else designType.typeName) ?: "Smart Art"
-                    TrackEventManager.track(ChooseDesignScreenClickedEvent())
+                    TrackEventManager.dispatch(ChooseDesignScreenClickedEvent())
                 }
                 val sec = v as? SectionCategory
                 if (sec != null) {
@@ -64,7 +64,7 @@ class CallbackDispatcher(val caseIndex: Int, val target: Any?, val payload: Any?
                         else -> null
                     }
                     if (ee != null) {
-                        TrackRepository.getInstance().logEvent(ee, null)
+                        TrackRepository.trackEventWithCallback(ee, null)
                     }
                     f.startOverViewModel.selectCategory(f, vm, sec)
                 }
@@ -80,7 +80,7 @@ class CallbackDispatcher(val caseIndex: Int, val target: Any?, val payload: Any?
                 val vm = target as FrameOptionsViewModel
                 val opt = payload as CommonUpsellItem
                 vm.selectedUpsellName.value = opt.upsellName
-                TrackEventManager.track(FrameOptionsScreenClickedEvent())
+                TrackEventManager.dispatch(FrameOptionsScreenClickedEvent())
             }
             4 -> {
                 val f = target as PDPFragment

@@ -1199,13 +1199,13 @@ class DesignerFragment : FPABaseFragment() {
         if (itemId.isNotEmpty()) {
             val isPet = fpaPageConfig?.fromPetPortraits == true
             val isCanvas = isCanvasDesign
-            TrackEventManager.track(DesignerScreenDisplayedEvent())
+            TrackEventManager.dispatch(DesignerScreenDisplayedEvent())
             if (isPet) {
-                TrackEventManager.track(PetPortraitsDesignerScreenDisplayedEvent())
+                TrackEventManager.dispatch(PetPortraitsDesignerScreenDisplayedEvent())
             } else if (isCanvas) {
-                TrackEventManager.track(CanvasDesignerScreenDisplayedEvent())
+                TrackEventManager.dispatch(CanvasDesignerScreenDisplayedEvent())
             } else {
-                TrackEventManager.track(PosterDesignerScreenDisplayedEvent())
+                TrackEventManager.dispatch(PosterDesignerScreenDisplayedEvent())
             }
             val params = hashMapOf("params[item_id]" to itemId)
             TrackRepository.getInstance().logPageView("designer_view", params, null)

@@ -224,7 +224,7 @@ class HangingOptionsFragment : FPABaseFragment() {
         startOnStartTrace()
         super.onStart()
         // This runs on every start, so coming back to the screen records another display event.
-        TrackEventManager.dispatchEvent(HangingOptionsScreenDisplayedEvent())
+        TrackEventManager.dispatch(HangingOptionsScreenDisplayedEvent())
         stopOnStartTrace()
     }
 

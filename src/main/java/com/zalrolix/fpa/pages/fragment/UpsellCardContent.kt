@@ -78,7 +78,7 @@ class UpsellCardContent(
                     // caller redraws with the new value.
                     RoundCheckBox(checked, Modifier.size(24.dp)) {
                         viewModel.selectedUpsellName.value = upsellItem.upsellName
-                        TrackEventManager.track(FrameOptionsScreenClickedEvent())
+                        TrackEventManager.dispatch(FrameOptionsScreenClickedEvent())
                     }
 
                     // weight(1f) takes the width left after the checkbox and price, which keeps
