@@ -184,7 +184,7 @@ open class ImageTouchView : AppCompatImageView {
     /**
      * A null context throws here.
      */
-    constructor(context: Context?) : super(context, null) {
+    constructor(context: Context?) : super(context!!, null) {
         this.context = context!!
         initView(context)
     }
@@ -765,12 +765,12 @@ open class ImageTouchView : AppCompatImageView {
         mFacePaint = Paint(Paint.ANTI_ALIAS_FLAG)
         mFacePaint.style = Paint.Style.STROKE
         mFacePaint.color = Color.YELLOW
-        mFacePaint.strokeWidth = DeviceUtil.dipToPixels(context, 1f)
+        mFacePaint.strokeWidth = DeviceUtil.dipToPixels(context, 1f).toFloat()
 
         mObejctPaint = Paint(Paint.ANTI_ALIAS_FLAG)
         mObejctPaint.style = Paint.Style.STROKE
         mObejctPaint.color = Color.GREEN
-        mObejctPaint.strokeWidth = DeviceUtil.dipToPixels(context, 1f)
+        mObejctPaint.strokeWidth = DeviceUtil.dipToPixels(context, 1f).toFloat()
     }
 
     /**
