@@ -187,8 +187,8 @@ class EditPhotoFragment : FPABaseFragment() {
         DeviceUtil.setWindowStatusBarColor(requireActivity(), R.color.color_gary_title)
         toolbarView?.setBackgroundColor(resources.getColor(R.color.color_gary_title))
         (requireActivity() as? AppCompatActivity)?.supportActionBar?.apply {
-            u(false)
-            y(false)
+            setDisplayHomeAsUpEnabled(false)
+            setHomeButtonEnabled(false)
         }
         val leftButton = viewBinding.root.findViewById<TextView>(R.id.tv_left)
         leftButton?.apply {
@@ -285,12 +285,12 @@ class EditPhotoFragment : FPABaseFragment() {
             .asBitmap()
             .signature(ObjectKey(photoPath))
             .override(1000, 1000)
-            .z(false)
-            .diskCacheStrategy(DiskCacheStrategy.a)
+            .skipMemoryCache(false)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .apply(
                 RequestOptions()
                     .transform(MultiTransformation(filterTransform, brightContrast))
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
             )
             .load(photoPath)
             .into(object : CustomTarget<Bitmap>() {
