@@ -333,7 +333,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
             // back arrow is shown as home-as-up.
             if (showDoneMenu) {
                 setHasOptionsMenu(true)
-                actionBar?.u(true)
+                actionBar?.setDisplayHomeAsUpEnabled(true)
             } else {
                 (activity as FBYActivity).setHomeAsUp(R.drawable.back_button, true)
             }
