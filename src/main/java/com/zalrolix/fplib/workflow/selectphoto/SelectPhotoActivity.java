@@ -188,7 +188,7 @@ public class SelectPhotoActivity extends FPSelectPhotoActivity {
 		setContentView(R.layout.fplib_activity_selectphoto_new);
 		ActionBar actionBar = getSupportActionBar();
 		if (actionBar != null) {
-			actionBar.p(true);
+			actionBar.setDisplayShowHomeEnabled(true);
 		}
 		final FrameLayout container = findViewById(R.id.container);
 		if (container != null) {
