@@ -50,8 +50,8 @@ public final class BasePCUContentLambda implements Function2 {
             default:
                 Composer composer2 = (Composer) obj;
                 iIntValue = (Integer) obj2;
-                if (!composer2.A(iIntValue & 1, (iIntValue & 3) != 2)) {
-                    composer2.k();
+                if (!composer2.shouldExecute((iIntValue & 3) != 2, iIntValue & 1)) {
+                    composer2.skipToGroupEnd();
                 } else {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(499789427, iIntValue, -1, "com.zalrolix.fpa.pages.fragment.BasePCUFragment.getFragmentContent.<anonymous>.<anonymous> (BasePCUFragment.kt:73)");

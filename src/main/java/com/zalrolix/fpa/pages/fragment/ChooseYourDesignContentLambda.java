@@ -63,7 +63,7 @@ public final class ChooseYourDesignContentLambda implements Function2 {
                 chooseYourDesignFragment = this.fragment;
                 Composer composer2 = (Composer) p1;
                 int changed2 = ((Integer) p2).intValue();
-                if (composer2.A(changed2 & 1, (changed2 & 3) != 2)) {
+                if (composer2.shouldExecute((changed2 & 3) != 2, changed2 & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1280183891, changed2, -1, "com.zalrolix.fpa.pages.fragment.ChooseYourDesignFragment.getFragmentContent.<anonymous>.<anonymous> (ChooseYourDesignFragment.kt:58)");
                     }
@@ -72,8 +72,8 @@ public final class ChooseYourDesignContentLambda implements Function2 {
                     Object params = chooseYourDesignFragment.bundleParams;
                     boolean needsFactory = true;
                     CYDPageConfig cydPageConfig = params instanceof CYDPageConfig ? (CYDPageConfig) params : null;
-                    boolean configChanged = composer2.I(cydPageConfig);
-                    Object factoryProvider = composer2.G();
+                    boolean configChanged = composer2.changedInstance(cydPageConfig);
+                    Object factoryProvider = composer2.rememberedValue();
                     // The stored provider is kept only while the config is unchanged and the slot
                     // holds something other than Composer.Companion.getEmpty(). Otherwise a provider that
                     // captures the current config replaces it.
@@ -82,7 +82,7 @@ public final class ChooseYourDesignContentLambda implements Function2 {
                     }
                     if (needsFactory) {
                         factoryProvider = new ViewModelActionLambda(cydPageConfig, 0);
-                        composer2.B(factoryProvider);
+                        composer2.updateRememberedValue(factoryProvider);
                     }
                     GenericViewModelFactory genericViewModelFactory = new GenericViewModelFactory((Function0) factoryProvider);
                     ViewModelStoreOwner viewModelStoreOwner = LocalViewModelStoreOwner.INSTANCE.getCurrent(composer2, 6);
@@ -97,13 +97,13 @@ public final class ChooseYourDesignContentLambda implements Function2 {
                     // ChooseYourDesignViewModel. The factory, and the category id it captures, are
                     // used only on first creation.
                     ChooseYourDesignViewModel chooseYourDesignViewModel = (ChooseYourDesignViewModel) ViewModelKt.viewModel(Reflection.getOrCreateKotlinClass(ChooseYourDesignViewModel.class), viewModelStoreOwner, null, genericViewModelFactory, defaultViewModelCreationExtras, composer2, 0, 0);
-                    boolean viewModelChanged = composer2.I(chooseYourDesignViewModel);
-                    Object onResume = composer2.G();
+                    boolean viewModelChanged = composer2.changedInstance(chooseYourDesignViewModel);
+                    Object onResume = composer2.rememberedValue();
                     // The action is rebuilt when the view model instance changes, so refresh
                     // always targets the current instance.
                     if (viewModelChanged || onResume == Composer.Companion.getEmpty()) {
                         onResume = new ViewModelActionLambda(chooseYourDesignViewModel, 1);
-                        composer2.B(onResume);
+                        composer2.updateRememberedValue(onResume);
                     }
                     OnResumeEffectKt.OnResumeEffect(chooseYourDesignFragment, (Function0) onResume, composer2, 0);
                     LoadingStateContainerKt.LoadingStateContainer(chooseYourDesignViewModel, null, null, null, ComposableLambdaKt.rememberComposableLambda(2104590488, true, new FragmentComposeLambda(1, chooseYourDesignFragment, chooseYourDesignViewModel), composer2, 54), composer2, 24576, 14);
@@ -111,7 +111,7 @@ public final class ChooseYourDesignContentLambda implements Function2 {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
-                    composer2.k();
+                    composer2.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
         }

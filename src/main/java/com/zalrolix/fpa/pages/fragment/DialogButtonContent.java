@@ -64,17 +64,17 @@ public final class DialogButtonContent implements Function2 {
             case 1: {
                 Composer composer2 = (Composer) obj;
                 int iIntValue2 = (Integer) obj2;
-                if (composer2.A(iIntValue2 & 1, (iIntValue2 & 3) != 2)) {
+                if (composer2.shouldExecute((iIntValue2 & 3) != 2, iIntValue2 & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1408670863, iIntValue2, -1, "com.zalrolix.fpa.pages.fragment.DeleteConfirmDialog.<anonymous> (ShoppingCartFragment.kt:588)");
                     }
                     Function0 onClick2 = this.onClick;
-                    boolean zChanged2 = composer2.o(onClick2);
-                    Object objG2 = composer2.G();
+                    boolean zChanged2 = composer2.changed(onClick2);
+                    Object objG2 = composer2.rememberedValue();
                     // Same rebuild rule as case 0, with selector 11.
                     if (zChanged2 || objG2 == Composer.Companion.getEmpty()) {
                         objG2 = new FunctionInvoker(onClick2, 11);
-                        composer2.B(objG2);
+                        composer2.updateRememberedValue(objG2);
                     }
                     // Label is the first delete dialog button text; the default branch uses the
                     // second.
@@ -83,31 +83,31 @@ public final class DialogButtonContent implements Function2 {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
-                    composer2.k();
+                    composer2.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }
             default: {
                 Composer composer3 = (Composer) obj;
                 int iIntValue3 = (Integer) obj2;
-                if (composer3.A(iIntValue3 & 1, (iIntValue3 & 3) != 2)) {
+                if (composer3.shouldExecute((iIntValue3 & 3) != 2, iIntValue3 & 1)) {
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventStart(1819281229, iIntValue3, -1, "com.zalrolix.fpa.pages.fragment.DeleteConfirmDialog.<anonymous> (ShoppingCartFragment.kt:595)");
                     }
                     Function0 onClick3 = this.onClick;
-                    boolean zChanged3 = composer3.o(onClick3);
-                    Object objG3 = composer3.G();
+                    boolean zChanged3 = composer3.changed(onClick3);
+                    Object objG3 = composer3.rememberedValue();
                     // Same rebuild rule as case 0, with selector 16.
                     if (zChanged3 || objG3 == Composer.Companion.getEmpty()) {
                         objG3 = new FunctionInvoker(onClick3, 16);
-                        composer3.B(objG3);
+                        composer3.updateRememberedValue(objG3);
                     }
                     ButtonKt.TextButton((Function0) objG3, null, false, null, null, null, null, null, null, (Function3) ComposableSingletons$ShoppingCartFragmentKt.deleteDialogSecondButtonText, composer3, 805306368, 510);
                     if (ComposerKt.isTraceInProgress()) {
                         ComposerKt.traceEventEnd();
                     }
                 } else {
-                    composer3.k();
+                    composer3.skipToGroupEnd();
                 }
                 return Unit.INSTANCE;
             }

@@ -108,7 +108,7 @@ public final class SearchContentLambda implements Function2 {
             if (((Boolean) this.searchActive.getValue()).booleanValue()) {
                 // Every branch passes its own key to composer.p and pairs it with one composer.m,
                 // even when it shows nothing. Keep the keys distinct and the pairs balanced.
-                composer2.p(303119936);
+                composer2.startReplaceGroup(303119936);
                 // Suggestions are collected only while searching. The final 7 is 0b111, which
                 // leaves the owner, minimum state and context arguments at their defaults.
                 State suggestionsState = FlowExtKt.collectAsStateWithLifecycle((StateFlow) this.fragment.getViewModel().suggestions, (LifecycleOwner) null, (Lifecycle.State) null, (CoroutineContext) null, composer2, 0, 7);
@@ -120,19 +120,19 @@ public final class SearchContentLambda implements Function2 {
                 // A null list means there are no suggestions, so the history may be shown instead.
                 // An empty non-null list still renders SearchSuggestion and hides the history.
                 if (list == null) {
-                    composer2.p(303158964);
+                    composer2.startReplaceGroup(303158964);
                     composer.endReplaceGroup();
                     suggestionsShown = null;
                 } else {
-                    composer2.p(303158965);
+                    composer2.startReplaceGroup(303158965);
                     // A new callback is built only when the check on view model or fragment is
                     // true or the slot still holds Composer.Companion.getEmpty(). Otherwise the stored
                     // instance is reused across passes.
-                    boolean changed = composer2.I(fPACategoryViewModel) | composer2.I(searchFragment);
+                    boolean changed = composer2.changedInstance(fPACategoryViewModel) | composer2.changedInstance(searchFragment);
                     Object rememberedValue = composer.rememberedValue();
                     if (changed || rememberedValue == Composer.Companion.getEmpty()) {
                         rememberedValue = new SearchKeywordLambda(fPACategoryViewModel, searchFragment, 0);
-                        composer2.B(rememberedValue);
+                        composer2.updateRememberedValue(rememberedValue);
                     }
                     SearchFragmentKt.SearchSuggestion(list, (Function1) rememberedValue, composer2, 0);
                     composer.endReplaceGroup();
@@ -142,34 +142,34 @@ public final class SearchContentLambda implements Function2 {
                 if (suggestionsShown == null) {
                     // An empty history shows nothing at all.
                     if (!((List) mutableState.getValue()).isEmpty()) {
-                        composer2.p(303801223);
+                        composer2.startReplaceGroup(303801223);
                         List list2 = (List) mutableState.getValue();
-                        boolean z2 = composer2.I(fPACategoryViewModel) | composer2.I(searchFragment);
+                        boolean z2 = composer2.changedInstance(fPACategoryViewModel) | composer2.changedInstance(searchFragment);
                         Object rememberedValue2 = composer.rememberedValue();
                         if (z2 || rememberedValue2 == Composer.Companion.getEmpty()) {
                             // This is the same class as the suggestion callback and differs only
                             // in its last argument, 1 instead of 0.
                             rememberedValue2 = new SearchKeywordLambda(fPACategoryViewModel, searchFragment, 1);
-                            composer2.B(rememberedValue2);
+                            composer2.updateRememberedValue(rememberedValue2);
                         }
                         Function1 onHistoryClick = (Function1) rememberedValue2;
-                        boolean changed2 = composer2.I(searchFragment);
+                        boolean changed2 = composer2.changedInstance(searchFragment);
                         Object rememberedValue3 = composer.rememberedValue();
                         if (changed2 || rememberedValue3 == Composer.Companion.getEmpty()) {
                             rememberedValue3 = new SearchHistoryLambda(searchFragment, 0);
-                            composer2.B(rememberedValue3);
+                            composer2.updateRememberedValue(rememberedValue3);
                         }
                         Function1 function1 = (Function1) rememberedValue3;
                         SearchFragmentKt.SearchHistory(list2, onHistoryClick, function1, composer2, 0);
                         composer.endReplaceGroup();
                     } else {
-                        composer2.p(304467258);
+                        composer2.startReplaceGroup(304467258);
                         composer.endReplaceGroup();
                     }
                 }
                 composer.endReplaceGroup();
             } else {
-                composer2.p(304582702);
+                composer2.startReplaceGroup(304582702);
                 SearchFragment searchFragment2 = this.fragment;
                 FPACategoryViewModel fPACategoryViewModel2 = this.viewModel;
                 // Both flows are collected here, outside the loading container, and handed to the
@@ -181,7 +181,7 @@ public final class SearchContentLambda implements Function2 {
                 LoadingStateContainerKt.LoadingStateContainer(fPACategoryViewModel2, null, null, null, ComposableLambdaKt.rememberComposableLambda(1015533998, true, new FragmentContentLambda2(productListState, searchFragment2, rememberLazyGridState, fPACategoryViewModel2, filterViewDataState, 2), composer, 54), composer, 24576, 14);
                 composer.endReplaceGroup();
             }
-            composer2.g();
+            composer2.endNode();
             if (ComposerKt.isTraceInProgress()) {
                 ComposerKt.traceEventEnd();
             }

@@ -61,8 +61,8 @@ public final class SelectSizeContentLambda implements Function2 {
             default:
                 Composer composer2 = (Composer) obj;
                 int intValue2 = (Integer) obj2;
-                if (!composer2.A(intValue2 & 1, (intValue2 & 3) != 2)) {
-                    composer2.k();
+                if (!composer2.shouldExecute((intValue2 & 3) != 2, intValue2 & 1)) {
+                    composer2.skipToGroupEnd();
                     return Unit.INSTANCE;
                 }
                 if (ComposerKt.isTraceInProgress()) {
@@ -72,11 +72,11 @@ public final class SelectSizeContentLambda implements Function2 {
                 // A new producer lambda is built only when zI is true or the stored object is
                 // Composer.Companion.getEmpty(). Otherwise the stored one is reused, so the factory below
                 // keeps the same producer across passes.
-                boolean zI = composer2.I(selectSizeFragment);
-                Object objG = composer2.G();
+                boolean zI = composer2.changedInstance(selectSizeFragment);
+                Object objG = composer2.rememberedValue();
                 if (zI || objG == Composer.Companion.getEmpty()) {
                     com.zalrolix.fpa.pages.fragment.ViewModelActionLambda viewModelActionLambda = new com.zalrolix.fpa.pages.fragment.ViewModelActionLambda(selectSizeFragment, 5);
-                    composer2.B(viewModelActionLambda);
+                    composer2.updateRememberedValue(viewModelActionLambda);
                     objG = viewModelActionLambda;
                 }
                 Function0 function0 = (Function0) objG;
