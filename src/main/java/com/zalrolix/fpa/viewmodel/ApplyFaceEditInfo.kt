@@ -18,7 +18,7 @@ suspend fun applyFaceEditInfo(fullData: UCDFullData): UCDFullData {
         val photo = photoObject.clientPhoto
         // A cached face result is preferred, so detection runs only for photos with nothing
         // cached.
-        val cached = FaceDetectController.getInstance().loadCachedResult(photo)
+        val cached = FaceDetectController.getInstance().getCachedFaceResult(photo)
         val faceResult = cached ?: FaceDetectController.getInstance().detectFromPhoto(photo)
 
         initEditInfoByFace(

@@ -22,7 +22,7 @@ class FaceDetectMapCollector(
             // Output keeps the input order and size, one pair per photo; a null face result stays
             // in its pair.
             value.map { photo ->
-                val faceResult = FaceDetectController.getInstance().loadCachedResult(photo)
+                val faceResult = FaceDetectController.getInstance().getCachedFaceResult(photo)
                     ?: FaceDetectController.detectFromPhoto(photo)
                 photo to faceResult
             }

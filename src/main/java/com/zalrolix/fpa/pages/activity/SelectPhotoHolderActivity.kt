@@ -501,7 +501,7 @@ class SelectPhotoHolderActivity : BaseActivity() {
             initToolbar()
             initComposeView()
             initSelectPhoto()
-            LoadingHandler.dismissLoadingDialog()
+            LoadingHandler.dismissProgress(this@SelectPhotoHolderActivity)
         }
         stopOnCreateTrace()
     }
@@ -569,7 +569,7 @@ class SelectPhotoHolderActivity : BaseActivity() {
                 if (edited != null) return@forEach
 
                 // re-init the edit info from the cached face result
-                FaceDetectController.getInstance().loadCachedResult(photoObject.clientPhoto)
+                FaceDetectController.getInstance().getCachedFaceResult(photoObject.clientPhoto)
                     ?.let { result ->
                         val f = initEditInfoByFace(photoObject,
                             result, photoObject.clientPhoto, null)

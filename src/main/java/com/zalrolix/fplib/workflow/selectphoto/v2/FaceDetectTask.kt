@@ -44,7 +44,7 @@ class FaceDetectTask(
 
     override fun onPreExecute() {
         // 1. 读取缓存的人脸
-        faceResult = FaceDetectController.getInstance().loadCachedResult(photo)
+        faceResult = FaceDetectController.getInstance().getCachedFaceResult(photo)
 
         if (faceResult == null) {
             // 2. 没有缓存时显示加载对话框
