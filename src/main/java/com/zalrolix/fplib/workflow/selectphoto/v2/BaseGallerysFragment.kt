@@ -68,7 +68,7 @@ open class BaseGallerysFragment: GallerysFragment() {
         get() = selectPhotoView?.pickerMode ?: SelectPhotoPicker.PickerMode.MODE_SELECTPHOTO
 
     val selectPhotosCount: Int
-        get() = selectPhotoView?.selectPhotosCount ?: 0
+        get() = selectPhotoView?.getSelectPhotosCount() ?: 0
 
     /**
      * 初始化选项菜单

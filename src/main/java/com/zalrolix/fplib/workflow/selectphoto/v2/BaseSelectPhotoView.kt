@@ -95,7 +95,7 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.TextViewCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
@@ -188,7 +188,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     var savedActionBarDisplayOptions: Int? = null
 
-    private var hostView: View? = null
+    var hostView: View? = null
 
     private var bestPhotoOnlyActionBarView: View? = null
 
@@ -2036,7 +2036,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     ) {
         // With no lifecycle owner in the view tree, the notification is skipped. Otherwise the
         // work runs in that owner's scope and is cancelled when the owner is destroyed.
-        val viewTreeObserver = ViewTreeLifecycleOwner.get(this)
+        val viewTreeObserver = this.findViewTreeLifecycleOwner()
         viewTreeObserver?.lifecycleScope?.launch {
             awaitNotifyPhotoSelected(photo, faceResult, finish)
         }
@@ -2616,7 +2616,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
                                     // awaitSelectPhoto completes.
                                     showConfirmDialog(returnTypeData, DialogInterface.OnClickListener { di, i ->
                                         doFaceDetect(photo) { result ->
-                                            ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+                                            this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                                                 awaitSelectPhoto(photo, result)
                                                 returnTypeData.okListener?.onClick(di, i)
                                                 di.dismiss()
@@ -2624,7 +2624,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
                                         }
                                     }, DialogInterface.OnClickListener { di, i ->
                                         doFaceDetect(photo) { result ->
-                                            ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+                                            this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                                                 awaitSelectPhoto(photo, result)
                                                 returnTypeData.okListener?.onClick(di, i)
                                                 di.dismiss()
@@ -3274,7 +3274,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
         // Without a view-tree lifecycle owner nothing is cleared, and the job is cancelled with
         // that lifecycle rather than with mainScope.
-        val scope = ViewTreeLifecycleOwner.get(this)?.lifecycleScope ?: return
+        val scope = this.findViewTreeLifecycleOwner()?.lifecycleScope ?: return
         scope.launch {
             // Made non-cancelable so the user can't dismiss the progress mid-loop; setCancelable
             // is skipped when no dialog is returned.
@@ -3795,7 +3795,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
      * Restores the previous source location of the gallery once its fragment has been added.
      */
     fun setPreviousSourceLocation() {
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             // Suspends until the gallery fragment with this tag has been added, so page state is
             // only restored once that fragment exists. With no lifecycle owner on the view tree,
             // nothing is launched and nothing is restored.
@@ -3888,7 +3888,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // Cleared before launching, so a stop requested during an earlier select-all does not halt
         // this one.
         stopSelectAll = false
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             selectAllClickedTask(beans, this@BaseSelectPhotoView)
         }
     }
@@ -4000,7 +4000,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // Ignored while inactive. With no lifecycle owner in the view tree nothing is launched,
         // and the beans are unselected one by one in list order.
         if (!isActive) return
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             for (bean in beans) {
                 GalleryClickManager.unselectPhoto(context, bean)
             }
@@ -4011,7 +4011,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // Same rules as the deselect path: nothing happens while inactive or without a lifecycle
         // owner.
         if (!isActive) return
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             for (bean in beans) {
                 GalleryClickManager.selectPhoto(context, bean)
             }

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.FPLib
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoBottomView
@@ -36,11 +36,11 @@ class MDSelectPhotoView : SelectPhotoBottomView {
     )
 
     private fun showGallerys() {
-        mInternalView?.changeLayout = true
-        mInternalView?.singleSelectMode = false
+        mInternalView?.isChangeLayout = true
+        mInternalView?.isSingleSelectMode = false
         mInternalView?.setHalfScreenSelectMode(true)
-        mInternalView?.radioMode = isRadioMode
-        mInternalView?.hideBottomBar = isHideBottomBar || isFPHideBottomBar
+        mInternalView?.isRadioMode = isRadioMode
+        mInternalView?.isHideBottomBar = isHideBottomBar || isFPHideBottomBar
         mInternalView?.gallerySelectListener = SelectPhotoPicker.getInternalSelectPhotoUpdater()
         val framelayout = findViewById<FrameLayout>(R.id.layout_selectphoto)
         val count = framelayout.childCount
@@ -51,24 +51,23 @@ class MDSelectPhotoView : SelectPhotoBottomView {
         }
         // The inner view observes the lifecycle only when this view already has a view-tree owner;
         // otherwise no observer is added.
-        val mViewTreeOwner = ViewTreeLifecycleOwner.get(this)
+        val mViewTreeOwner = findViewTreeLifecycleOwner()
         if (mInternalView != null && mViewTreeOwner != null) {
             mViewTreeOwner.lifecycle.addObserver(mInternalView!!)
         }
         mInternalView?.showGalleries(BaseGallerysFragment.FACTORY.createGallerysFragment(false))
         if (mInternalView != null) {
             // The value passed always equals isPhotoBookSourceEnable.
-            mInternalView!!.setPhotoBookSourceEnable(
+            mInternalView!!.isPhotoBookSourceEnable =
                 if (!isPhotoBookSourceEnable) {
                     FPLib.getInstance().selectPhotoCommonInterface
                     false
                 } else true
-            )
         }
     }
 
     override fun getCurrentSelectSize(): Int {
-        return mInternalView?.selectPhotosCount ?: 0
+        return mInternalView?.getSelectPhotosCount() ?: 0
     }
 
     /**
@@ -121,7 +120,7 @@ class MDSelectPhotoView : SelectPhotoBottomView {
         // Stored so the next showGallerys combines it with isHideBottomBar. Until then only this
         // flag is applied.
         this.isFPHideBottomBar = isFPHideBottomBar
-        mInternalView?.hideBottomBar = isFPHideBottomBar
+        mInternalView?.isHideBottomBar = isFPHideBottomBar
     }
 
     override fun setJustNeedSelectOnePhoto(justNeedSelectOnePhoto: Boolean) {
@@ -137,7 +136,7 @@ class MDSelectPhotoView : SelectPhotoBottomView {
     }
 
     override fun setShowTopBar(showTopBar: Boolean) {
-        mInternalView?.showTopBar = showTopBar
+        mInternalView?.isShowTopBar = showTopBar
     }
 
     override fun setSkipPbTitleUpdateLogic(skipPbTitleUpdateLogic: Boolean) {
