@@ -570,7 +570,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     private fun attachAiPickLoadingDialogCallbacks() {
         // Returns quietly when the host is not a FragmentActivity or no dialog carries this tag.
         // An existing dialog is re-bound here rather than a new one being created.
-        val fragmentManager = (activity as? FragmentActivity)?.supportFragmentManager ?: return
+        val fragmentManager = (getActivity() as? FragmentActivity)?.supportFragmentManager ?: return
         val dialog = fragmentManager.findFragmentByTag("BaseSelectPhotoView.AiPickLoadingDialog") as? BestPhotoLoadingDialog
             ?: return
         dialog.setOnCompleteListener { _, bestPhotos ->
@@ -2785,7 +2785,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     private fun restoreSystemActionBar() {
-        val activity = activity as? AppCompatActivity ?: return
+        val activity = getActivity() as? AppCompatActivity ?: return
         val actionBar = activity.supportActionBar ?: return
         // Options are restored only if they were saved earlier. Clearing the field afterwards
         // makes a repeated call leave the display options alone.
@@ -3315,9 +3315,9 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
         // Only half screen single select mode passes the activity intent back as result data.
         if (isSingleSelectMode && isHalfScreenSelectMode()) {
-            activity?.setResult(Activity.RESULT_OK, activity?.intent)
+            getActivity()?.setResult(Activity.RESULT_OK, getActivity()?.intent)
         } else {
-            activity?.setResult(Activity.RESULT_OK)
+            getActivity()?.setResult(Activity.RESULT_OK)
         }
 
         gallerySelectListener?.dismissed(activity)
