@@ -224,7 +224,7 @@ class HangingOptionsFragment : FPABaseFragment() {
         startOnStartTrace()
         super.onStart()
         // This runs on every start, so coming back to the screen records another display event.
-        TrackEventManager.dispatchEvent(HangingOptionsScreenDisplayedEvent())
+        TrackEventManager.dispatch(HangingOptionsScreenDisplayedEvent())
         stopOnStartTrace()
     }
 
@@ -235,7 +235,7 @@ class HangingOptionsFragment : FPABaseFragment() {
         stopOnViewCreatedTrace()
     }
 
-    override fun createFragmentContent(
+    override fun getFragmentContent(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
