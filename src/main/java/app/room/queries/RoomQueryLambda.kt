@@ -2,7 +2,7 @@ package app.room.queries
 
 import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.lifecycle.viewmodel.a
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 
@@ -28,23 +28,23 @@ class RoomQueryLambda(val index: Int) : (Any?) -> Any? {
         when (this.index) {
             0 -> {
                 param0 as SQLiteConnection
-                val _stmt: SQLiteStatement = param0.g0("SELECT * FROM mediaitem")
+                val _stmt: SQLiteStatement = param0.prepare("SELECT * FROM mediaitem")
                 try {
                     // Every column index is looked up by name before any row is read, so a table
                     // missing one of these columns fails here. The statement is still closed by
                     // the finally block.
-                    val _columnIndexOfId: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id")
-                    val _columnIndexOfBaseUrl: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "baseUrl")
-                    val _columnIndexOfWidth: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "width")
-                    val _columnIndexOfHeight: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "height")
-                    val _columnIndexOfRawData: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "rawData")
+                    val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+                    val _columnIndexOfBaseUrl: Int = getColumnIndexOrThrow(_stmt, "baseUrl")
+                    val _columnIndexOfWidth: Int = getColumnIndexOrThrow(_stmt, "width")
+                    val _columnIndexOfHeight: Int = getColumnIndexOrThrow(_stmt, "height")
+                    val _columnIndexOfRawData: Int = getColumnIndexOrThrow(_stmt, "rawData")
                     val _result: MutableList<MediaItem> = mutableListOf()
-                    while (_stmt.e0()) {
+                    while (_stmt.step()) {
                         val _item: MediaItem
                         val _tmpId: String
-                        _tmpId = _stmt.T0(_columnIndexOfId)
+                        _tmpId = _stmt.getText(_columnIndexOfId)
                         val _tmpBaseUrl: String
-                        _tmpBaseUrl = _stmt.T0(_columnIndexOfBaseUrl)
+                        _tmpBaseUrl = _stmt.getText(_columnIndexOfBaseUrl)
                         val _tmpWidth: Int
                         // The stored value is narrowed with toInt(), which keeps only the low 32
                         // bits, so 4294967297 becomes 1.
@@ -52,7 +52,7 @@ class RoomQueryLambda(val index: Int) : (Any?) -> Any? {
                         val _tmpHeight: Int
                         _tmpHeight = _stmt.getLong(_columnIndexOfHeight).toInt()
                         val _tmpRawData: String
-                        _tmpRawData = _stmt.T0(_columnIndexOfRawData)
+                        _tmpRawData = _stmt.getText(_columnIndexOfRawData)
                         _item = MediaItem(_tmpId,_tmpBaseUrl,_tmpWidth,_tmpHeight,_tmpRawData)
                         _result.add(_item)
                     }
@@ -67,9 +67,9 @@ class RoomQueryLambda(val index: Int) : (Any?) -> Any? {
                 param0 as SQLiteConnection
                 // There is no WHERE clause, so every row is deleted. The branch returns Unit
                 // rather than a count of deleted rows.
-                val _stmt: SQLiteStatement = param0.g0("DELETE FROM mediaitem")
+                val _stmt: SQLiteStatement = param0.prepare("DELETE FROM mediaitem")
                 try {
-                    _stmt.e0()
+                    _stmt.step()
                 } finally {
                     _stmt.close()
                 }
@@ -81,9 +81,9 @@ class RoomQueryLambda(val index: Int) : (Any?) -> Any? {
             }
             3 -> {
                 param0 as SQLiteConnection
-                val _stmt: SQLiteStatement = param0.g0("DELETE FROM ordered_photos")
+                val _stmt: SQLiteStatement = param0.prepare("DELETE FROM ordered_photos")
                 try {
-                    _stmt.e0()
+                    _stmt.step()
                 } finally {
                     _stmt.close()
                 }
@@ -93,17 +93,17 @@ class RoomQueryLambda(val index: Int) : (Any?) -> Any? {
                 param0 as SQLiteConnection
                 // Rows come back newest first. SQLite treats NULL as smaller than any value, so
                 // rows with a NULL ordered_at come last.
-                val _stmt: SQLiteStatement = param0.g0("SELECT * FROM ordered_photos ORDER BY ordered_at DESC")
+                val _stmt: SQLiteStatement = param0.prepare("SELECT * FROM ordered_photos ORDER BY ordered_at DESC")
                 try {
-                    val _columnIndexOfPhotoUri: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "photo_uri")
-                    val _columnIndexOfPhotoCreatedTime: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt,
+                    val _columnIndexOfPhotoUri: Int = getColumnIndexOrThrow(_stmt, "photo_uri")
+                    val _columnIndexOfPhotoCreatedTime: Int = getColumnIndexOrThrow(_stmt,
                         "photo_create_time")
-                    val _columnIndexOfOrderedAt: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "ordered_at")
+                    val _columnIndexOfOrderedAt: Int = getColumnIndexOrThrow(_stmt, "ordered_at")
                     val _result: MutableList<OrderedPhotoEntity> = mutableListOf()
-                    while (_stmt.e0()) {
+                    while (_stmt.step()) {
                         val _item: OrderedPhotoEntity
                         val _tmpPhotoUri: String
-                        _tmpPhotoUri = _stmt.T0(_columnIndexOfPhotoUri)
+                        _tmpPhotoUri = _stmt.getText(_columnIndexOfPhotoUri)
                         val _tmpPhotoCreatedTime: Long?
                         if (_stmt.isNull(_columnIndexOfPhotoCreatedTime)) {
                             _tmpPhotoCreatedTime = null
@@ -136,18 +136,18 @@ class RoomQueryLambda(val index: Int) : (Any?) -> Any? {
             }
             7 -> {
                 param0 as SQLiteConnection
-                val _stmt: SQLiteStatement = param0.g0("SELECT * FROM designer_calendar_template")
+                val _stmt: SQLiteStatement = param0.prepare("SELECT * FROM designer_calendar_template")
                 try {
-                    val _columnIndexOfId: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id")
-                    val _columnIndexOfVersion: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "version")
-                    val _columnIndexOfFileName: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "fileName")
-                    val _columnIndexOfTemplateJson: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt,
+                    val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+                    val _columnIndexOfVersion: Int = getColumnIndexOrThrow(_stmt, "version")
+                    val _columnIndexOfFileName: Int = getColumnIndexOrThrow(_stmt, "fileName")
+                    val _columnIndexOfTemplateJson: Int = getColumnIndexOrThrow(_stmt,
                         "templateJson")
                     val _result: MutableList<CALDesignerTemplateEntity> = mutableListOf()
-                    while (_stmt.e0()) {
+                    while (_stmt.step()) {
                         val _item: CALDesignerTemplateEntity
                         val _tmpId: String
-                        _tmpId = _stmt.T0(_columnIndexOfId)
+                        _tmpId = _stmt.getText(_columnIndexOfId)
                         val _tmpVersion: Int
                         // version is narrowed with toInt() in the same way as width and height, so
                         // values outside the Int range wrap.
@@ -156,13 +156,13 @@ class RoomQueryLambda(val index: Int) : (Any?) -> Any? {
                         if (_stmt.isNull(_columnIndexOfFileName)) {
                             _tmpFileName = null
                         } else {
-                            _tmpFileName = _stmt.T0(_columnIndexOfFileName)
+                            _tmpFileName = _stmt.getText(_columnIndexOfFileName)
                         }
                         val _tmpTemplateJson: String?
                         if (_stmt.isNull(_columnIndexOfTemplateJson)) {
                             _tmpTemplateJson = null
                         } else {
-                            _tmpTemplateJson = _stmt.T0(_columnIndexOfTemplateJson)
+                            _tmpTemplateJson = _stmt.getText(_columnIndexOfTemplateJson)
                         }
                         _item =
                             CALDesignerTemplateEntity(_tmpId,_tmpVersion,_tmpFileName,_tmpTemplateJson)
@@ -177,31 +177,31 @@ class RoomQueryLambda(val index: Int) : (Any?) -> Any? {
                 param0 as SQLiteConnection
                 // The mapping is identical to index 7 except for the source table and the entity
                 // type.
-                val _stmt: SQLiteStatement = param0.g0("SELECT * FROM precurated_calendar_template")
+                val _stmt: SQLiteStatement = param0.prepare("SELECT * FROM precurated_calendar_template")
                 try {
-                    val _columnIndexOfId: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id")
-                    val _columnIndexOfVersion: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "version")
-                    val _columnIndexOfFileName: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "fileName")
-                    val _columnIndexOfTemplateJson: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt,
+                    val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+                    val _columnIndexOfVersion: Int = getColumnIndexOrThrow(_stmt, "version")
+                    val _columnIndexOfFileName: Int = getColumnIndexOrThrow(_stmt, "fileName")
+                    val _columnIndexOfTemplateJson: Int = getColumnIndexOrThrow(_stmt,
                         "templateJson")
                     val _result: MutableList<CALPrecuratedTemplateEntity> = mutableListOf()
-                    while (_stmt.e0()) {
+                    while (_stmt.step()) {
                         val _item: CALPrecuratedTemplateEntity
                         val _tmpId: String
-                        _tmpId = _stmt.T0(_columnIndexOfId)
+                        _tmpId = _stmt.getText(_columnIndexOfId)
                         val _tmpVersion: Int
                         _tmpVersion = _stmt.getLong(_columnIndexOfVersion).toInt()
                         val _tmpFileName: String?
                         if (_stmt.isNull(_columnIndexOfFileName)) {
                             _tmpFileName = null
                         } else {
-                            _tmpFileName = _stmt.T0(_columnIndexOfFileName)
+                            _tmpFileName = _stmt.getText(_columnIndexOfFileName)
                         }
                         val _tmpTemplateJson: String?
                         if (_stmt.isNull(_columnIndexOfTemplateJson)) {
                             _tmpTemplateJson = null
                         } else {
-                            _tmpTemplateJson = _stmt.T0(_columnIndexOfTemplateJson)
+                            _tmpTemplateJson = _stmt.getText(_columnIndexOfTemplateJson)
                         }
                         _item =
                             CALPrecuratedTemplateEntity(_tmpId,_tmpVersion,_tmpFileName,_tmpTemplateJson)
@@ -214,9 +214,9 @@ class RoomQueryLambda(val index: Int) : (Any?) -> Any? {
             }
             9 -> {
                 param0 as SQLiteConnection
-                val _stmt: SQLiteStatement = param0.g0("DELETE FROM taskprogress")
+                val _stmt: SQLiteStatement = param0.prepare("DELETE FROM taskprogress")
                 try {
-                    _stmt.e0()
+                    _stmt.step()
                 } finally {
                     _stmt.close()
                 }
@@ -226,14 +226,14 @@ class RoomQueryLambda(val index: Int) : (Any?) -> Any? {
                 param0 as SQLiteConnection
                 // This returns task ids whose spec is in any state except 3 or 4, so specs in
                 // state 2 are still included, unlike index 12.
-                val _stmt: SQLiteStatement = param0.g0("SELECT task_id FROM taskidinfo WHERE task_spec_id IN (SELECT id FROM taskspec WHERE state NOT IN (3, 4))")
+                val _stmt: SQLiteStatement = param0.prepare("SELECT task_id FROM taskidinfo WHERE task_spec_id IN (SELECT id FROM taskspec WHERE state NOT IN (3, 4))")
                 try {
                     val _result: MutableList<String> = mutableListOf()
-                    while (_stmt.e0()) {
+                    while (_stmt.step()) {
                         val _item: String
                         // Only one column is selected, so it is read by position 0 rather than by
                         // name.
-                        _item = _stmt.T0(0)
+                        _item = _stmt.getText(0)
                         _result.add(_item)
                     }
                     return _result
@@ -245,9 +245,9 @@ class RoomQueryLambda(val index: Int) : (Any?) -> Any? {
                 param0 as SQLiteConnection
                 // Specs in states 2, 3 and 4 are deleted, which is the same set that index 12
                 // leaves out of its result.
-                val _stmt: SQLiteStatement = param0.g0("DELETE FROM taskspec WHERE state IN (2, 3, 4)")
+                val _stmt: SQLiteStatement = param0.prepare("DELETE FROM taskspec WHERE state IN (2, 3, 4)")
                 try {
-                    _stmt.e0()
+                    _stmt.step()
                 } finally {
                     _stmt.close()
                 }
@@ -255,12 +255,12 @@ class RoomQueryLambda(val index: Int) : (Any?) -> Any? {
             }
             12 -> {
                 param0 as SQLiteConnection
-                val _stmt: SQLiteStatement = param0.g0("SELECT id FROM taskspec WHERE state NOT IN (2, 3, 4)")
+                val _stmt: SQLiteStatement = param0.prepare("SELECT id FROM taskspec WHERE state NOT IN (2, 3, 4)")
                 try {
                     val _result: MutableList<String> = mutableListOf()
-                    while (_stmt.e0()) {
+                    while (_stmt.step()) {
                         val _item: String
-                        _item = _stmt.T0(0)
+                        _item = _stmt.getText(0)
                         _result.add(_item)
                     }
                     return _result
@@ -272,12 +272,12 @@ class RoomQueryLambda(val index: Int) : (Any?) -> Any? {
                 param0 as SQLiteConnection
                 // NULL categories are filtered out in SQL, so every value read is non-null.
                 // Duplicate categories are kept.
-                val _stmt: SQLiteStatement = param0.g0("SELECT category FROM taskspec WHERE category IS NOT NULL")
+                val _stmt: SQLiteStatement = param0.prepare("SELECT category FROM taskspec WHERE category IS NOT NULL")
                 try {
                     val _result: MutableList<String> = mutableListOf()
-                    while (_stmt.e0()) {
+                    while (_stmt.step()) {
                         val _item: String
-                        _item = _stmt.T0(0)
+                        _item = _stmt.getText(0)
                         _result.add(_item)
                     }
                     return _result

@@ -301,7 +301,7 @@ abstract class BaseLoginFragment : FBYBaseFragment(), INavigateNext {
         val password = passwordEdit.text.toString()
         var errMsg = ""
         val isValid =
-            if (Localize.isPL()) EMailUtil.isValidEmailPattern(email, EMailUtil.PL_PATTERN) else EMailUtil.isValidEmailPattern(email, null)
+            if (Localize.isPL()) EMailUtil.isValidEmailPattern(email, EMailUtil.PL_EMAIL_PATTERN) else EMailUtil.isValidEmailPattern(email, null)
         if (!isValid) {
             errMsg =
                 errMsg + Localize.getString(R.string.DLG_TEXT_UNABLE_SIGN_IN_EMAIL)
@@ -442,7 +442,7 @@ abstract class BaseLoginFragment : FBYBaseFragment(), INavigateNext {
         }
         ApiClient.request(
             request,
-            object : ApiCallback<JSONObject?>() {
+            object : ApiCallback<JSONObject>() {
                 override fun onFailure(message: String?) {
                     // when login API returns, activity has already been destroyed. so no need to continue
                     val activity = this@BaseLoginFragment.activity ?: return
@@ -561,7 +561,7 @@ abstract class BaseLoginFragment : FBYBaseFragment(), INavigateNext {
             .emailVerify(email)
         ApiClient.request(
             observable,
-            object : ApiCallback<JSONObject?> () {
+            object : ApiCallback<JSONObject>() {
                 override fun onFailure(message: String?) {
                     emailVerifyHandled = true
                     dismissProgressDialog()
@@ -711,12 +711,12 @@ abstract class BaseLoginFragment : FBYBaseFragment(), INavigateNext {
             btnSendEmail = rootView.findViewById(R.id.btnSendLink)
             btnLoginWithPwd = rootView.findViewById(R.id.loginWithPwd)
             val view: ThirdPartSignView = rootView.findViewById(R.id.mThirdPartSignView)
-            view.setThirdPartInfo(ThirdPartSignHelper.getThirdPartInfo())
+            view.setThirdPartInfo(ThirdPartSignHelper.thirdPartInfo)
             val txtCreateAccountInfo = rootView.findViewById<TextView?>(R.id.loginCreateAccountInfo)
             if (txtCreateAccountInfo != null) {
                 txtCreateAccountInfo.text = createAccountSpan
                 // In ADA mode the whole TextView also takes the sign-up click, not only the span.
-                if (txtCreateAccountInfo.isADAMode) {
+                if (isADAMode(txtCreateAccountInfo)) {
                     val clickListener = signUpClickListener
                     txtCreateAccountInfo.setOnClickListener(clickListener)
                 }

@@ -121,7 +121,7 @@ class ForgetPasswordActivity : FBYActivity() {
      */
     private fun requestPasswordReset() {
         val email = this.emailField.text.toString().trim()
-        if (!EMailUtil.isValidEmailPattern(email, if (com.alnoro.wrenda.commonlibrary.data.Localize.isPL()) EMailUtil.a else null)) {
+        if (!EMailUtil.isValidEmailPattern(email, if (com.alnoro.wrenda.commonlibrary.data.Localize.isPL()) EMailUtil.PL_EMAIL_PATTERN else null)) {
             // Any exception from building or showing the alert is printed and swallowed. The
             // method still returns without sending anything.
             try {

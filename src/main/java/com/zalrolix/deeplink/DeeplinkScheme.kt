@@ -1,6 +1,20 @@
 package com.zalrolix.deeplink
 
-internal fun getAppScheme(url: String?): DeeplinkScheme? {
+/**
+ * The app links of the sister apps, by their codes (BaseAppInstallHelper's "fp", "pb", ...). The PB and
+ * FG links are the ones AutoLaunchHelper opens; the others follow the same "<code>app://" form.
+ */
+enum class DeeplinkScheme(val scheme: String) {
+    FP("fpapp://"),
+    PB("wrendaapp://"),
+    PT("ptapp://"),
+    FG("fpgifts://"),
+    FC("fcapp://"),
+    INK("inkapp://")
+}
+
+internal fun String?.getAppScheme(): DeeplinkScheme? {
+    val url = this
     if (url.isNullOrEmpty()) return null
     // The first entry whose scheme is a prefix wins, so entry order matters when one scheme is a
     // prefix of another.
@@ -12,7 +26,8 @@ internal fun getAppScheme(url: String?): DeeplinkScheme? {
 /**
  * Whether is app schema
  */
-internal fun isAppScheme(url: String?): Boolean {
+internal fun String?.isAppScheme(): Boolean {
+    val url = this
     // Null or empty is never an app scheme.
     if (url.isNullOrEmpty()) return false
     return DeeplinkScheme.entries.any { url.startsWith(it.scheme) }

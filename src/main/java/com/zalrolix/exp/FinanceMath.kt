@@ -1,9 +1,17 @@
-@file:JvmName("FinanceMath")
-
 package com.zalrolix.exp
 
 import java.math.BigDecimal
 import java.math.RoundingMode
+
+/** The same comparisons in the static form (FinanceMath.isGreater(a, b)) that Java and Kotlin callers use. */
+object FinanceMath {
+    @JvmStatic fun isLess(value: Double, other: Double) = value.isLess(other)
+    @JvmStatic fun isGreater(value: Double, other: Double) = value.isGreater(other)
+    @JvmStatic fun isGreater(value: Float, other: Float) = value.isGreater(other)
+    @JvmStatic fun safeEqual(value: Double, other: Double) = value.safeEqual(other)
+    @JvmStatic fun safeEqual(value: Float, other: Float) = value.safeEqual(other)
+    @JvmStatic fun floatToBigDecimal(value: Float) = value.floatToBigDecimal()
+}
 
 // 判断 this（小）< other（大）
 fun Double.isLess(other: Double): Boolean = run {

@@ -4,14 +4,14 @@ import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.zalrolix.fpie.R
 
 /**
- * Display texts and state for one shipment. Only create sets them, since the setters are private.
+ * Display texts and state for one shipment. create sets them all; Order sets only the status text of
+ * its placeholder ships.
  */
 class ShipStatus {
     /**
      *  shipping status text
      */
     var statusText: String? = null
-        private set
 
     /**
      * arrival or delivery date text
@@ -27,11 +27,11 @@ class ShipStatus {
 
     companion object {
         /**
-         * Throws a NullPointerException if ship.shipStatus is null.
+         * Throws a NullPointerException if ship.state is null.
          */
         fun create(isReprint: Boolean, ship: Ship): ShipStatus {
             val ret = ShipStatus()
-            val shipStatus = ship.shipStatus!!
+            val shipStatus = ship.state!!
             // Matching is exact and case-sensitive. Any other status string, such as "late", maps
             // to error.
             ret.state = when (shipStatus) {
@@ -56,7 +56,7 @@ class ShipStatus {
             if (!ship.isShipped) {
                 ret.statusText =
                     Localize.getString(if (isReprint) R.string.TXT_REPRINTING else R.string.TXT_PRINTING)
-                when (ship.productionType) {
+                when (ship.productTypeId) {
                     // Production type codes not listed in this when fall through to the
                     // manufacturing text.
                     5, 35, 41, 54, 103, -10, 1 -> {
@@ -85,20 +85,20 @@ class ShipStatus {
                         ret.statusText = Localize.getString(R.string.TXT_MANUFACTURING)
                     }
                 }
-                ret.dateText = String.format(Localize.getString(R.string.TXT_ARRIVE_BY), ship.deliveryDate)
+                ret.dateText = String.format(Localize.getString(R.string.TXT_ARRIVE_BY), ship.delivered)
             } else if (!ship.isDelivered) {
                 // A dormant shipment in transit gets the delivered-on wording instead of
                 // arrive-by. The status text is the same in both branches.
                 if (ret.state == ShipStateType.shipped_dormant) {
-                    ret.statusText = String.format(Localize.getString(R.string.TXT_SHIP_ON), ship.shipDate)
-                    ret.dateText = String.format(Localize.getString(R.string.TXT_DELIVERED_ON), ship.deliveryDate)
+                    ret.statusText = String.format(Localize.getString(R.string.TXT_SHIP_ON), ship.shipped)
+                    ret.dateText = String.format(Localize.getString(R.string.TXT_DELIVERED_ON), ship.delivered)
                 } else {
-                    ret.statusText = String.format(Localize.getString(R.string.TXT_SHIP_ON), ship.shipDate)
-                    ret.dateText = String.format(Localize.getString(R.string.TXT_ARRIVE_BY), ship.deliveryDate)
+                    ret.statusText = String.format(Localize.getString(R.string.TXT_SHIP_ON), ship.shipped)
+                    ret.dateText = String.format(Localize.getString(R.string.TXT_ARRIVE_BY), ship.delivered)
                 }
             } else {
-                ret.statusText = String.format(Localize.getString(R.string.TXT_SHIP_ON), ship.shipDate)
-                ret.dateText = String.format(Localize.getString(R.string.TXT_DELIVERED_ON), ship.deliveryDate)
+                ret.statusText = String.format(Localize.getString(R.string.TXT_SHIP_ON), ship.shipped)
+                ret.dateText = String.format(Localize.getString(R.string.TXT_DELIVERED_ON), ship.delivered)
             }
             return ret
         }

@@ -106,7 +106,7 @@ class MyDealsRepository private constructor() {
     fun clearMyDealsBCInfo() {
         myDealsBCJson = null
         PersistData.instance().remove(BC_MD_KEY)
-        NormalPreferenceFactory.getBCMDList()!!.getPreferences().edit().clear().apply()
+        NormalPreferenceFactory.getBCMDList()!!.preferences.edit().clear().apply()
     }
 
     /**
@@ -114,20 +114,20 @@ class MyDealsRepository private constructor() {
      */
     fun clearMyDealsBCPCUInfo() {
         myDealsBCPCUJson = null
-        NormalPreferenceFactory.getBCPCUMDList()!!.getPreferences().edit().clear().apply()
+        NormalPreferenceFactory.getBCPCUMDList()!!.preferences.edit().clear().apply()
     }
 
 
     fun clearMyDealsFromDrawerInfo() {
         myDealsJson = null
         PersistData.instance().remove(DRAWER_MD_KEY)
-        NormalPreferenceFactory.getDrawerMDList()!!.getPreferences().edit().clear().apply()
+        NormalPreferenceFactory.getDrawerMDList()!!.preferences.edit().clear().apply()
     }
 
     fun clearPostUpsellBCrInfo() {
         postUpsellBCJson = null
         PersistData.instance().remove(POST_UPSELL_MD_KEY)
-        NormalPreferenceFactory.getPostUpsellMDList()!!.getPreferences().edit().clear().apply()
+        NormalPreferenceFactory.getPostUpsellMDList()!!.preferences.edit().clear().apply()
     }
 
     /**
@@ -185,7 +185,7 @@ class MyDealsRepository private constructor() {
     /**
      * Same query as getSeriesProductListO except merge_child is 0.
      */
-    fun getSeriesProductGroupListO(source: String?): Observable<JSONObject?> {
+    fun getSeriesProductGroupListO(source: String?): Observable<JSONObject> {
         val paramMap: MutableMap<String?, String?> = HashMap()
         paramMap["product"] = MDUpsellManager.getInstance().uploadPhoto.productType
         paramMap["source"] = MyDealsSDKManager.getInstance().source
@@ -193,11 +193,11 @@ class MyDealsRepository private constructor() {
         paramMap["level"] = "2"
         paramMap["merge_grandchild"] = "1"
         paramMap["merge_child"] = "0"
-        putUpsellSource(MDUpsellManager.getInstance().upsellSource, paramMap)
+        MDUpsellManager.getInstance().upsellSource?.putUpsellSource(paramMap as HashMap<String, String>)
         return ApiClient.getService(FPApiStores::class.java).getPCUProductData(paramMap)
     }
 
-    fun getSeriesProductListO(source: String?): Observable<JSONObject?> {
+    fun getSeriesProductListO(source: String?): Observable<JSONObject> {
         val paramMap: MutableMap<String?, String?> = HashMap()
         paramMap["product"] = MDUpsellManager.getInstance().uploadPhoto.productType
         paramMap["source"] = MyDealsSDKManager.getInstance().source
@@ -205,11 +205,11 @@ class MyDealsRepository private constructor() {
         paramMap["level"] = "2"
         paramMap["merge_grandchild"] = "1"
         paramMap["merge_child"] = "1"
-        putUpsellSource(MDUpsellManager.getInstance().upsellSource, paramMap)
+        MDUpsellManager.getInstance().upsellSource?.putUpsellSource(paramMap as HashMap<String, String>)
         return ApiClient.getService(FPApiStores::class.java).getPCUProductData(paramMap)
     }
 
-    fun getSeriesAllProductsO(type: String?):  Observable<JSONObject?>{
+    fun getSeriesAllProductsO(type: String?):  Observable<JSONObject>{
         val paramMap: MutableMap<String?, String?> = HashMap()
         return ApiClient.getService(FPApiStores::class.java).getPCUProductData(paramMap)
     }
@@ -217,7 +217,7 @@ class MyDealsRepository private constructor() {
     /**
      * Fetches one group by id with level -1 and both merge flags 0, unlike the two list queries.
      */
-    fun getSeriesProductDetailO(groupId: String?): Observable<JSONObject?> {
+    fun getSeriesProductDetailO(groupId: String?): Observable<JSONObject> {
         val paramMap: MutableMap<String?, String?> = HashMap()
         paramMap["product"] = MDUpsellManager.getInstance().uploadPhoto.productType
         paramMap["source"] = MyDealsSDKManager.getInstance().source
@@ -225,7 +225,7 @@ class MyDealsRepository private constructor() {
         paramMap["level"] = "-1"
         paramMap["merge_child"] = "0"
         paramMap["merge_grandchild"] = "0"
-        putUpsellSource(MDUpsellManager.getInstance().upsellSource, paramMap)
+        MDUpsellManager.getInstance().upsellSource?.putUpsellSource(paramMap as HashMap<String, String>)
         return ApiClient.getService(FPApiStores::class.java).getPCUProductData(paramMap)
     }
 
@@ -256,9 +256,9 @@ class MyDealsRepository private constructor() {
         val deviceType = MyDealsSDKManager.getInstance().listSourceKey
         val request = ApiClient.getService(FPApiStores::class.java)
             .getMyDealsList(getUpsellTypeJsonObject().toString(), deviceType)
-        val ObserverDisposable = request.i(Schedulers.io())
-            .g { response -> handleMyDealsList(response) }
-        ApiClient.request(ObserverDisposable!!, object : ApiCallback<JSONObject?> {
+        val ObserverDisposable = request.observeOn(Schedulers.io())
+            .map { response -> handleMyDealsList(response) }
+        ApiClient.request(ObserverDisposable!!, object : ApiCallback<JSONObject?>() {
             override fun onFailure(msg: String?) {
                 Log.e("getMyDeals onFailure", msg?:"null")
                 apiCallback?.onFailure(msg)
@@ -294,7 +294,7 @@ class MyDealsRepository private constructor() {
     fun loadMyDealsFromDrawerInfo(): JSONObject? {
         if (myDealsJson == null) {
             try {
-                var mydeals = NormalPreferenceFactory.getDrawerMDList()!!.getPreferences()
+                var mydeals = NormalPreferenceFactory.getDrawerMDList()!!.preferences
                     .getString(DRAWER_MD_KEY, "")
                 if (TextUtils.isEmpty(mydeals)) {
                     mydeals = PersistData.instance().prefs.getString(DRAWER_MD_KEY, "")
@@ -315,7 +315,7 @@ class MyDealsRepository private constructor() {
     fun loadMyDealsBCInfo(): JSONObject? {
         if (myDealsBCJson == null) {
             try {
-                var mydeals = NormalPreferenceFactory.getBCMDList()!!.getPreferences()
+                var mydeals = NormalPreferenceFactory.getBCMDList()!!.preferences
                     .getString(BC_MD_KEY, "")
                 if (TextUtils.isEmpty(mydeals)) {
                     mydeals = PersistData.instance().prefs.getString(BC_MD_KEY, "")
@@ -339,7 +339,7 @@ class MyDealsRepository private constructor() {
             return myDealsBCPCUJson
         }
         try {
-            val myDealsBC = NormalPreferenceFactory.getBCPCUMDList()!!.getPreferences().getString(BC_PCU_MD_KEY, "")
+            val myDealsBC = NormalPreferenceFactory.getBCPCUMDList()!!.preferences.getString(BC_PCU_MD_KEY, "")
             if (!TextUtils.isEmpty(myDealsBC)){
                 myDealsBCPCUJson = JSONArray(myDealsBC)
             }
@@ -356,7 +356,7 @@ class MyDealsRepository private constructor() {
     fun loadPostUpsellBCInfo(): JSONObject? {
         if (postUpsellBCJson == null) {
             try {
-                var mydeals = NormalPreferenceFactory.getPostUpsellMDList()!!.getPreferences()
+                var mydeals = NormalPreferenceFactory.getPostUpsellMDList()!!.preferences
                     .getString(POST_UPSELL_MD_KEY, "")
                 if (TextUtils.isEmpty(mydeals)) {
                     mydeals = PersistData.instance().prefs.getString(POST_UPSELL_MD_KEY, "")

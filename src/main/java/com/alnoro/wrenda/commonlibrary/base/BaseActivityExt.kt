@@ -2,7 +2,9 @@ package com.alnoro.wrenda.commonlibrary.base
 
 import android.app.Activity
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
-import com.zalrolix.screens.mydeals.upsell.base.MDBasePCUActivity
+
+val Activity.isActivityAlive: Boolean
+    get() = !isFinishing && !isDestroyed
 
 object BaseActivityExt {
 
@@ -12,10 +14,11 @@ object BaseActivityExt {
      */
     private var appStateListener: AppInfo.AppStateChangeListener? = null
 
-    val Activity.isActivityAlive: Boolean
-        get() = !isFinishing && !isDestroyed
+    @JvmStatic
+    fun isActivityAlive(activity: Activity): Boolean = activity.isActivityAlive
 
-    fun MDBasePCUActivity.registerLifecycleListener(callback: AppInfo.AppStateChangeListener) {
+    @JvmStatic
+    fun registerLifecycleListener(registeringActivity: Activity, callback: AppInfo.AppStateChangeListener) {
         appStateListener?.let {
             // Remove the listener registered by a previous call first
             AppInfo.unregisterAppStateChangeListener(it)
@@ -24,11 +27,11 @@ object BaseActivityExt {
         AppInfo.registerAppStateChangeListener(callback)
         appStateListener = callback
 
-        application.registerActivityLifecycleCallbacks(object : ActivityLifecycleListener() {
+        registeringActivity.application.registerActivityLifecycleCallbacks(object : ActivityLifecycleListener() {
             override fun onActivityDestroyed(activity: Activity) {
                 // Only the registering activity's destruction clears the listener; other
                 // activities being destroyed leave it in place.
-                if (activity == this@registerLifecycleListener) {
+                if (activity == registeringActivity) {
                     AppInfo.unregisterAppStateChangeListener(callback)
                     appStateListener = null
                 }

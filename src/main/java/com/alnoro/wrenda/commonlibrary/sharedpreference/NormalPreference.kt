@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 
 class NormalPreference(prefName: String) {
-    private val preferences: SharedPreferences =
+    val preferences: SharedPreferences =
         AppInfo.getApplication().getSharedPreferences(prefName, Context.MODE_PRIVATE)
 
     /**

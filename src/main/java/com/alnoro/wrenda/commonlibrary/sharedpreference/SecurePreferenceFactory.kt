@@ -30,11 +30,12 @@ class SecurePreferenceFactory() {
 
         @JvmStatic
         fun getAutoLoginInfo(): SecurePreferences {
-            return getPreference(SECURE_PREF_AUTO_LOGIN)
+            return getSecurePreference(SECURE_PREF_AUTO_LOGIN)
         }
 
         // 内部获取 preference 方法，双重检查加锁创建
-        private fun getPreference(key: String): SecurePreferences {
+        @JvmStatic
+        fun getSecurePreference(key: String): SecurePreferences {
             // This uses the same double check as NormalPreferenceFactory, so each key gets at most
             // one SecurePreferences instance.
             return preferenceCache.value[key]
