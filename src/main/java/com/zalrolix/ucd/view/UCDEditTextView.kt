@@ -101,8 +101,8 @@ class UCDEditTextView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
 ) : FrameLayout(context, attrs), View.OnClickListener, TextWatcher, AdapterView.OnItemSelectedListener, View.OnFocusChangeListener, KeyboardListenTextEditView.OnKeyboardHideListener,
     CustomPopListView.OnItemSelectedListener {
-    private val binding = ViewUcdTextEditBinding.inflate(LayoutInflater.from(context))
-    private var currentTextObject: TextObject? = null
+    val binding = ViewUcdTextEditBinding.inflate(LayoutInflater.from(context))
+    var currentTextObject: TextObject? = null
     private var uiState: UCDViewModelUIState? = null
     private var configurations: UCDConfigurations? = null
     private var fullData: UCDFullData? = null
@@ -122,7 +122,7 @@ class UCDEditTextView @JvmOverloads constructor(
     private var onTextUpdated: ((TextObject?) -> Unit)? = null
     private var onTextObjectChanged: ((TextObject?) -> Unit)? = {}
     private var onEditingChanged: ((Boolean) -> Unit)? = {}
-    private var onOpened: (() -> Unit)? = {}
+    var onOpened: (() -> Unit)? = {}
     private var onHidden: (() -> Unit)? = {}
     private var onCancel: ((TextObject?) -> Unit)? = {}
     private var onLayoutChanged: ((Any?) -> Unit)? = {}
@@ -140,7 +140,7 @@ class UCDEditTextView @JvmOverloads constructor(
     private lateinit var listTitleTextView: TextView
     private lateinit var animWrapper: ChatGPTAnimWrapperView
 
-    private var headerEditText: PopListHeaderEditText? = null
+    var headerEditText: PopListHeaderEditText? = null
     private var colorAdapter: ColorAdapter? = null
     private val logoColors: ArrayList<LogoColor> = ArrayList()
     private var pendingSelectionIndex = 0
@@ -210,7 +210,7 @@ class UCDEditTextView @JvmOverloads constructor(
      * The no-argument Handler binds to the looper of the thread that builds the view.
      */
     private val handler = Handler()
-    private val textChangeRunnable = TextEditActionTask(this, 3)
+    val textChangeRunnable = TextEditActionTask(this, 3)
 
     /**
      * Handlers map by position, for example dismissHandler to onOpened. Unlike showEditText, a
@@ -894,13 +894,13 @@ class UCDEditTextView @JvmOverloads constructor(
     private fun showDeleteConfirm() {
         if (isSingleCardProduct(configurations)) return
         UcdDialogFactory.showNormalDialog(
-            context = context as Activity,
+            activity = context as Activity,
             title = resources.getString(R.string.ucd_del_text_title),
-            content = resources.getString(R.string.ucd_del_text),
-            leftText = resources.getString(R.string.TXT_CANCEL),
-            rightText = resources.getString(R.string.TXT_OK),
-            leftClick = EditDialogCallback(this, 0),
-            rightClick = EditDialogCallback(this, 1),
+            message = resources.getString(R.string.ucd_del_text),
+            txtNoThanks = resources.getString(R.string.TXT_CANCEL),
+            txtYes = resources.getString(R.string.TXT_OK),
+            onNoThanks = EditDialogCallback(this, 0),
+            onYes = EditDialogCallback(this, 1),
         )
     }
 
@@ -1226,12 +1226,12 @@ class UCDEditTextView @JvmOverloads constructor(
                 // Falls back to the last known activity. If there is none, the !! throws.
                 val activity = (context as? Activity) ?: BaseActivity.getLastPossibleActivity()
                 UcdDialogFactory.showNormalDialog(
-                    context = activity!!,
+                    activity = activity!!,
                     title = ResHelper.getString(R.string.uucd_delete_title_text),
-                    content = ResHelper.getString(R.string.uucd_delete_msg_text),
-                    leftText = ResHelper.getString(R.string.TXT_CANCEL),
-                    rightText = ResHelper.getString(R.string.strDelete).uppercase(),
-                    rightClick = EditDialogCallback(this, 2),
+                    message = ResHelper.getString(R.string.uucd_delete_msg_text),
+                    txtNoThanks = ResHelper.getString(R.string.TXT_CANCEL),
+                    txtYes = ResHelper.getString(R.string.strDelete).uppercase(),
+                    onYes = EditDialogCallback(this, 2),
                 )
             }
 
@@ -1297,13 +1297,13 @@ class UCDEditTextView @JvmOverloads constructor(
                     val activity = (context as? Activity) ?: BaseActivity.getLastPossibleActivity()
                     if (activity != null) {
                         UcdDialogFactory.showNormalDialog(
-                            context = activity,
+                            activity = activity,
                             title = ResHelper.getString(R.string.ucd_alert),
-                            content = ResHelper.getString(R.string.ucd_foil_color_message),
+                            message = ResHelper.getString(R.string.ucd_foil_color_message),
                             isTitleBold = true,
-                            leftText = ResHelper.getString(R.string.TXT_CANCEL).uppercase(),
-                            rightText = ResHelper.getString(R.string.TXT_OK).uppercase(),
-                            rightClick = EditDialogCallback(this, 3),
+                            txtNoThanks = ResHelper.getString(R.string.TXT_CANCEL).uppercase(),
+                            txtYes = ResHelper.getString(R.string.TXT_OK).uppercase(),
+                            onYes = EditDialogCallback(this, 3),
                         )
                     }
                     return

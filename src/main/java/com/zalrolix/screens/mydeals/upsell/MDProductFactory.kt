@@ -54,6 +54,15 @@ class MDProductFactory {
             } else false
         }
 
+        /**
+         * True while dynamic PCUs are off, or when the named PCU is known and not enabled. An
+         * unknown name is not disabled.
+         */
+        @JvmStatic
+        fun isPcuDisabled(pcuName: String?): Boolean {
+            return DynamicPCUManager.isDisabled() || DynamicPCUManager.getInstance().getPcuMap()[pcuName]?.enabled == false
+        }
+
         @JvmStatic
         fun isTshirt(sku: String): Boolean {
             // The cached sku type always wins. The key prefix is used only when the sku is not
@@ -609,7 +618,7 @@ class MDProductFactory {
             productInfo.skus = skuList
             productInfo.pcuJson = pcuJSONObject
             productInfo.pcuName = pcuJSONObject.optString("pcu_name")
-            productInfo.productTypeIdValue = pcuJSONObject.optInt("product_type_id", 0)
+            productInfo.productTypeId = pcuJSONObject.optInt("product_type_id", 0)
             productInfo.ui = pcuJSONObject.optString("ui")
             productInfo.setBanner(pcuJSONObject.optString("banner"), deviceType, null)
             productInfo.addAnotherBanner = pcuJSONObject.optString("add_another_banner")
@@ -1683,7 +1692,7 @@ class MDProductFactory {
 
         var upsellType: MD_UPSELL_TYPE? = null
         var uiType: MD_UPSELL_UI_TYPE? = null
-        var productTypeIdValue: Int = 0
+        var productTypeId: Int = 0
         var ui: String? = null
         var defaultValue: String? = null
         var cartUpsells: JSONArray? = null
@@ -1716,6 +1725,8 @@ class MDProductFactory {
         var pcuSlotA: String = ""
         var pcuSlotB: String = ""
         var sizeLabel: String? = null
+        /** The order this product is offered after, handed to the welcome screen. */
+        var orderInfo: JSONObject? = null
 
         companion object {
             @JvmStatic
