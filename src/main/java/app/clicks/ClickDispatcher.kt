@@ -28,7 +28,7 @@ class ClickDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Vie
                 com.zalrolix.utils.MDAmplitudeEventHelper.trackFeaturedMyDeals(
                     "MyDeals.FeaturedProduct.NoThanks", pageName, firstSkuKey)
                 com.alnoro.wrenda.commonlibrary.repository.TrackRepository.getInstance()
-                com.alnoro.wrenda.commonlibrary.repository.TrackRepository.trackEvent("pcu_featured_product_no_click", null)
+                com.alnoro.wrenda.commonlibrary.repository.TrackRepository.getInstance().trackEvent("pcu_featured_product_no_click", null)
                 val listener = com.zalrolix.screens.mydeals.featured.FeaturedMyDealGate.showListener
                 // The gate listener is told the overlay was shown before the activity finishes.
                 listener?.onOverlayShown(self)

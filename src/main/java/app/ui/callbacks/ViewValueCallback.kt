@@ -22,8 +22,8 @@ class ViewValueCallback(
                 val popListView = view as CustomPopListView
                 val text = res as PopListHeaderEditText
                 // The header is handled only while tvText lacks focus.
-                if (!popListView.binding.tvText.isFocused) {
-                    popListView.onHeaderTextListener?.invoke(popListView.binding.tvText)
+                if (!popListView.binding.textView.isFocused) {
+                    popListView.onHeaderTextListener?.invoke(popListView.binding.textView)
                     popListView.handleHeaderClick()
                 }
             }

@@ -29,6 +29,37 @@ class AppConfigManager private constructor() {
     val hcPCUName: String? get() = current().hcPCUName
     val hcDialogTitle: String? get() = current().hcDialogTitle
     val hcDialogMessage: String? get() = current().hcDialogMessage
+    val showFPLinkInDrawer: Boolean get() = current().showFPLinkInDrawer
+    val showPBLinkInDrawer: Boolean get() = current().showPBLinkInDrawer
+    val showPTLinkInDrawer: Boolean get() = current().showPTLinkInDrawer
+    val showETLinkInDrawer: Boolean get() = current().showETLinkInDrawer
+    val showFPALinkInDrawer: Boolean get() = current().showFPALinkInDrawer
+    val showFCLinkInDrawer: Boolean get() = current().showFCLinkInDrawer
+    val showInkLinkInDrawer: Boolean get() = current().showInkLinkInDrawer
+    val showGiftLinkInDrawer: Boolean get() = current().showGiftLinkInDrawer
+    val showPCLinkInDrawer: Boolean get() = current().showPCLinkInDrawer
+    val showPGLinkInDrawer: Boolean get() = current().showPGLinkInDrawer
+    val showFPALinkInMyOrder: Boolean get() = current().showFPALinkInMyOrder
+    val showFCLinkInMyOrder: Boolean get() = current().showFCLinkInMyOrder
+    val showInkLinkInMyOrder: Boolean get() = current().showInkLinkInMyOrder
+    val showGiftLinkInMyOrder: Boolean get() = current().showGiftLinkInMyOrder
+    val showPBLinkInMyOrder: Boolean get() = current().showPBLinkInMyOrder
+    val showPTLinkInMyOrder: Boolean get() = current().showPTLinkInMyOrder
+    val pbLinkText: String? get() = current().pbLinkText
+    val ptLinkText: String? get() = current().ptLinkText
+    val fpaLinkText: String? get() = current().fpaLinkText
+    val fcLinkText: String? get() = current().fcLinkText
+    val giftLinkText: String? get() = current().giftLinkText
+    val inkLinkText: String? get() = current().inkLinkText
+    val pcLinkText: String? get() = current().pcLinkText
+    val pcLink: String? get() = current().pcLink
+    val inkcardsPcaMdDrawer: String? get() = current().inkcardsPcaMdDrawer
+    val drawerList: String? get() = current().drawerList
+    val localUploadNum: Int get() = current().localUploadNum
+    val serverUploadNum: Int get() = current().serverUploadNum
+    val cellularUploadNum: Int get() = current().cellularUploadNum
+    val facebookSignInSwitch: Boolean get() = current().facebookSignInSwitch
+    val chatbotSettings: String? get() = current().chatBotConfig
 
     /** Developer switch: screenshots allowed on screens that block them. */
     var allowScreenshot: Boolean

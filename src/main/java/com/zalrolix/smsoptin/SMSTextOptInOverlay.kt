@@ -35,7 +35,7 @@ import org.json.JSONObject
 
 /**
  * Dialog that asks for a phone number to opt in to SMS. All of its texts, the header image and the
- * footer links come from SMSTextOptInHelper.getDataItem().
+ * footer links come from SMSTextOptInHelper.smsTextOptInDataItem.
  */
 class SMSTextOptInOverlay protected constructor() : Dialog(null) {
 
@@ -67,7 +67,7 @@ class SMSTextOptInOverlay protected constructor() : Dialog(null) {
 
         // PAD_3x4 devices get the large header URL and all other device types get the regular one.
         var headerImageUrl =
-            if (DeviceUtil.checkDeviceType(AppInfo.getApplication()) == DeviceUtil.DeviceType.PAD_3x4) SMSTextOptInHelper.getDataItem().getHeaderUrlLarge() else SMSTextOptInHelper.getDataItem().getHeaderUrl()
+            if (DeviceUtil.checkDeviceType(AppInfo.getApplication()) == DeviceUtil.DeviceType.PAD_3x4) SMSTextOptInHelper.smsTextOptInDataItem.headerUrlLarge else SMSTextOptInHelper.smsTextOptInDataItem.headerUrl
         // A null or empty URL skips loading entirely, so the spinner is never shown.
         if (!TextUtils.isEmpty(headerImageUrl)) {
             binding.loading.visibility = View.VISIBLE
@@ -86,10 +86,10 @@ class SMSTextOptInOverlay protected constructor() : Dialog(null) {
             val imgSize =
                 FPImageSize((headerHeight * scaleFactor).toInt(), (headerHeight * scaleFactor).toInt())
 
-            MDResourceHelper.getInstance().loadImage(headerImageUrl, imgSize, binding.lockImage, -1, null
+            MDResourceHelper.getInstance().loadImage(headerImageUrl, imgSize, binding.imageViewLock, -1, null
             ) { result, loadedFrom ->
                 if (result.isDrawable) {
-                    binding.lockImage.setImageDrawable(result.resource)
+                    binding.imageViewLock.setImageDrawable(result.resource)
                 }
                 // The spinner is hidden even when the result is not a drawable, so a failed load
                 // doesn't leave it spinning.
@@ -99,25 +99,25 @@ class SMSTextOptInOverlay protected constructor() : Dialog(null) {
         }
 
         // no thanks button
-        binding.noThanks.paint.flags = Paint.UNDERLINE_TEXT_FLAG
-        binding.noThanks.paint.isAntiAlias = true
-        binding.noThanks.setText(SMSTextOptInHelper.getDataItem().getNoThanksBtnText())
+        binding.txtNothanks.paint.flags = Paint.UNDERLINE_TEXT_FLAG
+        binding.txtNothanks.paint.isAntiAlias = true
+        binding.txtNothanks.setText(SMSTextOptInHelper.smsTextOptInDataItem.noThanksBtnText)
         // Only closes the dialog. Nothing is sent or tracked.
-        binding.noThanks.setOnClickListener { dismiss() }
+        binding.txtNothanks.setOnClickListener { dismiss() }
 
         // subscribe now button
-        binding.subscribeButton.setText(SMSTextOptInHelper.getDataItem().getPersonalizedBtnText())
+        binding.btnSubscribe.setText(SMSTextOptInHelper.smsTextOptInDataItem.personalizedBtnText)
 
-        binding.subscribeButton.setTextCapWords(false)
-        binding.subscribeButton.setOnClickListener { v ->
-            binding.subscribeLoading.visibility = View.VISIBLE
+        binding.btnSubscribe.setTextCapWords(false)
+        binding.btnSubscribe.setOnClickListener { v ->
+            binding.smsSubscribeLoading.visibility = View.VISIBLE
             // The button stays disabled until onFinish, so repeated taps can't send duplicate
             // requests.
             v.isEnabled = false
 
             // The number is sent exactly as typed, with no validation here. "POSTER" is the same
             // source tag used by the view tracking below.
-            SMSRepository.instance.updatePhoneNumber(binding!!.phoneNumber.text.toString(),
+            SMSRepository.instance.updatePhoneNumber(binding.smsPhoneNumber.text.toString(),
                 "POSTER",object: ApiCallback<JSONObject>() {
                     override fun onSuccess(response: JSONObject?) {
                         if (response != null) {
@@ -164,39 +164,39 @@ class SMSTextOptInOverlay protected constructor() : Dialog(null) {
 
                     override fun onFinish() {
                         // Runs after either outcome and re-enables the button captured as v.
-                        binding!!.subscribeLoading.visibility = View.GONE
+                        binding.smsSubscribeLoading.visibility = View.GONE
                         v.isEnabled = true
                     }
                 })
         }
 
         // phone number input
-        binding.phoneNumber.setHint(SMSTextOptInHelper.getDataItem().getPlaceHolder())
+        binding.smsPhoneNumber.setHint(SMSTextOptInHelper.smsTextOptInDataItem.placeHolder)
 
         // Done or Search hides the keyboard. It submits only when the input has 10 or more
         // characters. Returning false keeps the default IME handling.
-        binding.phoneNumber.setOnEditorActionListener { v, actionId, event ->
+        binding.smsPhoneNumber.setOnEditorActionListener { v, actionId, event ->
             if (actionId == EditorInfo.IME_ACTION_DONE
                 || actionId == EditorInfo.IME_ACTION_SEARCH
             ) {
                 val imm =
                     v.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(v.windowToken, 0)
-                if (binding.phoneNumber.length() > 9) {
-                    binding.subscribeButton.performClick()
+                if (binding.smsPhoneNumber.length() > 9) {
+                    binding.btnSubscribe.performClick()
                 }
             }
             false
         }
 
         // footer privacy
-        if (SMSTextOptInHelper.getDataItem().getClick().size == 2) {
-            var agree = SMSTextOptInHelper.getDataItem().getFooter()
+        if (SMSTextOptInHelper.smsTextOptInDataItem.click.size == 2) {
+            var agree = SMSTextOptInHelper.smsTextOptInDataItem.footer
 
-            var key: String = SMSTextOptInHelper.getDataItem().getClick().get(0).getKey()
-            var link: String = SMSTextOptInHelper.getDataItem().getClick().get(0).getLink()
-            var key2: String = SMSTextOptInHelper.getDataItem().getClick().get(1).getKey()
-            var link2: String = SMSTextOptInHelper.getDataItem().getClick().get(1).getLink()
+            var key: String = SMSTextOptInHelper.smsTextOptInDataItem.click.get(0).key
+            var link: String = SMSTextOptInHelper.smsTextOptInDataItem.click.get(0).link
+            var key2: String = SMSTextOptInHelper.smsTextOptInDataItem.click.get(1).key
+            var link2: String = SMSTextOptInHelper.smsTextOptInDataItem.click.get(1).link
 
             val spannableString = SpannableString(agree)
 
@@ -258,23 +258,19 @@ class SMSTextOptInOverlay protected constructor() : Dialog(null) {
                 LoggerUtil.logException("exception:", e)
             }
             // Set even after a partial failure above.
-            binding.termsPrivacy.setText(spannableString)
+            binding.smsTermsPrivacy.setText(spannableString)
             //Makes links clickable
-            binding.termsPrivacy.setLinksClickable(true)
+            binding.smsTermsPrivacy.setLinksClickable(true)
             // ClickableSpan only receives taps when this movement method is set.
-            binding.termsPrivacy.setMovementMethod(LinkMovementMethod.getInstance())
+            binding.smsTermsPrivacy.setMovementMethod(LinkMovementMethod.getInstance())
             // Sets the color drawn behind a link while it is pressed.
-            binding.termsPrivacy.setHighlightColor(activity!!.getColor(R.color.color_white))
+            binding.smsTermsPrivacy.setHighlightColor(activity!!.getColor(R.color.color_white))
         } else {
-            binding.termsPrivacy.setText(SMSTextOptInHelper.getDataItem().getFooter())
+            binding.smsTermsPrivacy.setText(SMSTextOptInHelper.smsTextOptInDataItem.footer)
         }
 
         // Tracked on every onCreate of this dialog.
-        TrackRepository.getInstance().trackEvent(
-            "SmsOpt-in dialog view",
-            null,
-            "POSTER"
-        )
+        TrackRepository.trackEventWithScreen("SmsOpt-in dialog view", "POSTER")
     }
 
     /**

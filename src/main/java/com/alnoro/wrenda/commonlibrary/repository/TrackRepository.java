@@ -429,6 +429,33 @@ public class TrackRepository {
         ApiClient.request(ApiClient.getService(FPApiStores.class).trackEvents(args), apiCallback);
     }
 
+    /** Track an event with no params; callback may be null. */
+    public void trackEvent(String event, ApiCallback callback) {
+        trackEventWithExtras(event, null, callback);
+    }
+
+    /** Track an event with params, which may be null; callback may be null. */
+    public void trackEvent(String event, Map params, ApiCallback callback) {
+        trackEventWithExtras(event, params == null ? null : new HashMap(params), callback);
+    }
+
+    /** Track the params as they are: they name the event themselves. */
+    public static void trackEvent(HashMap params) {
+        ApiClient.request(ApiClient.getService(FPApiStores.class).trackEvents(new HashMap(params)), new ApiCallback<JSONObject>() {
+            @Override
+            public void onSuccess(JSONObject result) {
+            }
+
+            @Override
+            public void onFailure(String errorMsg) {
+            }
+
+            @Override
+            public void onFinish() {
+            }
+        });
+    }
+
     /**
      * Track an event with a screen id and extra params.
      * @param eventName -- event name
