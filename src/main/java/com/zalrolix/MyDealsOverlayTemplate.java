@@ -248,7 +248,7 @@ public class MyDealsOverlayTemplate {
         if (myDealsOverlay.photoSlots == null) {
             targetDynamicOverlay = null;
         } else {
-            targetDynamicOverlay = myDealsOverlay.photoSlots.get(currentPhotoSize);
+            targetDynamicOverlay = (DynamicOverlay) myDealsOverlay.photoSlots.get(currentPhotoSize);
         }
         // Orientation chooses the slot only when a photo is given and exactly two slots exist.
         // Square photos share the portrait slot.
@@ -257,18 +257,18 @@ public class MyDealsOverlayTemplate {
                 case PHOTO_SQUARE:
                 case PHOTO_VERTICAL:
                     currentPhotoSize = "portrait";
-                    targetDynamicOverlay = myDealsOverlay.photoSlots.get(currentPhotoSize);
+                    targetDynamicOverlay = (DynamicOverlay) myDealsOverlay.photoSlots.get(currentPhotoSize);
                     break;
                 case PHOTO_HORIZONTAL:
                     currentPhotoSize = "landscape";
-                    targetDynamicOverlay = myDealsOverlay.photoSlots.get(currentPhotoSize);
+                    targetDynamicOverlay = (DynamicOverlay) myDealsOverlay.photoSlots.get(currentPhotoSize);
                     break;
             }
         }
         // When the named slot is missing, the first slot in the map's iteration order is used. Its
         // alias becomes the key for looking up overlay layers.
         if (targetDynamicOverlay == null) {
-            DynamicOverlay str = myDealsOverlay.photoSlots == null || myDealsOverlay.photoSlots.isEmpty() ? null : myDealsOverlay.photoSlots.values().iterator().next();
+            DynamicOverlay str = myDealsOverlay.photoSlots == null || myDealsOverlay.photoSlots.isEmpty() ? null : (DynamicOverlay) myDealsOverlay.photoSlots.values().iterator().next();
             if (str != null) {
                 currentPhotoSize = str.alias;
             }
@@ -285,7 +285,7 @@ public class MyDealsOverlayTemplate {
         if (currentPhotoSize == null || myDealsOverlay.overlayLayers == null) {
             OverlayLayers = Collections.emptyList();
         } else {
-            OverlayLayers = myDealsOverlay.overlayLayers.get(currentPhotoSize);
+            OverlayLayers = (List) myDealsOverlay.overlayLayers.get(currentPhotoSize);
             if (OverlayLayers == null) {
                 OverlayLayers = Collections.emptyList();
             }

@@ -200,10 +200,12 @@ class MDFontCacheManager {
 
     companion object {
 
+        @JvmStatic
         fun getInstance(): MDFontCacheManager {
             return SingletonLoader.INSTANCE
         }
 
+        @JvmStatic
         fun getFontAssetPath(url: String?): String {
             val fontCachePath = getCachePath() + "/font_asset"
             return fontCachePath + File.separator + FBYMD5Utils.getStringHash(url) + ".ttf"
@@ -213,6 +215,7 @@ class MDFontCacheManager {
          * Checks the files-dir path first, then the same file name under the cache dir. Returns
          * null when neither exists.
          */
+        @JvmStatic
         fun getCachedFile(url: String?): File? {
             val key = FBYMD5Utils.getStringHash(url)
             val filePath: String = getFontAssetPath(url)
@@ -253,6 +256,7 @@ class MDFontCacheManager {
         /**
          * Uses the internal files dir and falls back only when its path is empty.
          */
+        @JvmStatic
         fun getCachePath(): String? {
             val cachePath: String? = AppInfo.getApplication().applicationContext.filesDir?.path
             if (TextUtils.isEmpty(cachePath)) {
@@ -295,7 +299,7 @@ class MDFontCacheManager {
     }
 
     //从URL加载字体
-    private fun loadTypefaceFromUrl(assetUrl: String?): Typeface? {
+    fun loadTypefaceFromUrl(assetUrl: String?): Typeface? {
         typefaceCache[assetUrl]?.let {
             return it
         }

@@ -62,15 +62,15 @@ fun createRoundSolid(
 }
 
 /**
- *  @param color border color
+ *  The receiver is the border color.
  *  @param strokeWidth border width
  *  @param round cornerRadius value
  */
-fun createRoundStroke(
-    color: Int,
+fun Int.createRoundStroke(
     strokeWidth: Int = DeviceUtil.dp2px(1.5f),
     round: Int = DeviceUtil.dp2px(5f)
 ): GradientDrawable {
+    val color = this
     return GradientDrawable().apply {
         setStroke(strokeWidth, color)
         shape = GradientDrawable.RECTANGLE
@@ -92,8 +92,8 @@ fun createRoundStrokeWithState(
     @AttrRes activeState: Int = android.R.attr.state_selected,
 ) : StateListDrawable {
     return StateListDrawable().apply {
-        val normalDrawable = createRoundStroke(normalColor, stokeWidth, roundCorner)
-        val checkedDrawable = createRoundStroke(checkedColor, checkedStrokeWidth, roundCorner)
+        val normalDrawable = normalColor.createRoundStroke(stokeWidth, roundCorner)
+        val checkedDrawable = checkedColor.createRoundStroke(checkedStrokeWidth, roundCorner)
         addState(intArrayOf(-activeState), normalDrawable)
         addState(intArrayOf(activeState), checkedDrawable)
     }
