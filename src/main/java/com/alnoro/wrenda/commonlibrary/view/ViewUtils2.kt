@@ -36,7 +36,25 @@ import kotlin.reflect.jvm.internal.impl.metadata.deserialization.Flags
 
 import org.reactivestreams.Subscriber
 
-fun roundDouble(value: Double?, decimals: Int) = roundToFixed(value, decimals)
+/**
+ * The helpers below in the static form (ViewUtils2.logEvent(...)) that Java and Kotlin callers use.
+ */
+object ViewUtils2 {
+    @JvmStatic fun dipToPixelsOffset(value: Float, offset: Int) = com.alnoro.wrenda.commonlibrary.view.dipToPixelsOffset(value, offset)
+    @JvmStatic fun logIntegers(prefix: String, first: Int, second: Int, middle: String, tag: String) =
+        com.alnoro.wrenda.commonlibrary.view.logIntegers(prefix, first, second, middle, tag)
+    @JvmStatic fun logEvent(message: String, event: MotionEvent, tag: String) = com.alnoro.wrenda.commonlibrary.view.logEvent(message, event, tag)
+    @JvmStatic fun printPointerCount(event: MotionEvent, builder: StringBuilder, out: PrintStream) = event.printPointerCount(builder, out)
+    @JvmStatic fun <T> readParcelList(parcelableClass: Class<*>, parcel: Parcel, list: ArrayList<*>): ArrayList<T> =
+        com.alnoro.wrenda.commonlibrary.view.readParcelList(parcelableClass, parcel, list)
+    @JvmStatic fun getFragmentString(id: Int, fragment: UCDUniversalDesignFragment, message: String) =
+        com.alnoro.wrenda.commonlibrary.view.getFragmentString(id, fragment, message)
+    @JvmStatic fun scaleByDimension(ratio: Float) = com.alnoro.wrenda.commonlibrary.view.scaleByDimension(ratio)
+    @JvmStatic fun applyBannerTopMargin(itemInfo: MDProductFactory.MDProductInfo?, bannerWithLogo: ImageView) =
+        com.alnoro.wrenda.commonlibrary.view.applyBannerTopMargin(itemInfo, bannerWithLogo)
+}
+
+fun roundDouble(value: Double?, decimals: Int) = value?.roundToFixed(decimals)
 
 /**
  * The offset is added in pixels after conversion, so it is not scaled by density.
@@ -150,7 +168,7 @@ fun MotionEvent.printPointerCount(builder: StringBuilder, out: PrintStream)
 // The receiver is only checked for null; the error is taken from errors.
 fun AtomicThrowable.emitTerminatedError(errors: AtomicThrowable, subscriber: Subscriber<*>)
 {
-    subscriber.onError(ExceptionHelper.terminate(errors))
+    subscriber.onError(ExceptionHelper.terminate<Any>(errors))
 }
 
 @Throws(Exception::class)
@@ -315,6 +333,6 @@ fun Char.concatWithChar(chars: String, otherChars: String): String
 }
 
 fun createProperty1(arity: Int, owner: Class<*>, name: String, signature: String): KProperty1<*, *> {
-    val propertyInstance = PropertyReference1Impl(arity,owner, name, signature)
+    val propertyInstance = PropertyReference1Impl(owner, name, signature, arity)
     return Reflection.property1(propertyInstance)
 }
