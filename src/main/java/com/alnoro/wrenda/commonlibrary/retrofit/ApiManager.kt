@@ -33,7 +33,7 @@ object ApiManager {
      */
     suspend fun <T : Parcelable> call(
         dispatcher: CoroutineDispatcher = Dispatchers.IO,
-        block: suspend () -> Response<BaseResponse<T?>>
+        block: suspend () -> Response<BaseResponse<T>>
     ): ApiResponse<T> {
         return withContext(dispatcher) {
             try {
@@ -48,10 +48,10 @@ object ApiManager {
      * Same as call, but without the BaseResponse success and data checks, so there is no
      * BusinessError case.
      */
-    suspend fun callRaw(
+    suspend fun <T : Any> callRaw(
         dispatcher: CoroutineDispatcher = Dispatchers.IO,
-        block: suspend () -> Response<BaseResponse<Any>>
-    ): ApiRawResponse<Any> {
+        block: suspend () -> Response<T>
+    ): ApiRawResponse<T> {
         return withContext(dispatcher) {
             try {
                 handleRawResponse(block())
@@ -62,7 +62,7 @@ object ApiManager {
     }
 
     fun <T : Parcelable> callFlow(
-        block: suspend () -> Response<BaseResponse<T?>>
+        block: suspend () -> Response<BaseResponse<T>>
     ): Flow<ApiResponse<T>> {
         // Emits exactly one ApiResponse. Because catch is upstream of flowOn, both block and the
         // catch run on Dispatchers.IO.
@@ -86,7 +86,7 @@ object ApiManager {
     }
 
     fun <T : Parcelable> callRx(
-        source: Observable<Response<BaseResponse<T?>>>
+        source: Observable<Response<BaseResponse<T>>>
     ): Observable<ApiResponse<T>> {
         // Only maps the emitted Response. Errors raised by source reach subscribers as onError,
         // not as NetworkError.
@@ -102,7 +102,7 @@ object ApiManager {
     /**
      * Maps a response wrapped in [BaseResponse] to [ApiResponse].
      */
-    private fun <T : Parcelable> handleBaseResponse(response: Response<BaseResponse<T?>>): ApiResponse<T> {
+    private fun <T : Parcelable> handleBaseResponse(response: Response<BaseResponse<T>>): ApiResponse<T> {
         return if (response.raw().isSuccessful) {
             val body = response.body()
 

@@ -18,7 +18,6 @@ import com.alnoro.wrenda.commonlibrary.model.SecretLabParams
 import com.zalrolix.config.AppConfigManager
 import com.zalrolix.config.PreferenceConfigHelper
 import com.zalrolix.fpie.R
-import io.reactivex.rxjava3.internal.functions.Functions
 
 /**
  * The action value picks the behaviour: 0 closes, 1 applies and saves the selections, and any
@@ -45,7 +44,7 @@ class SecretLabButtonListener(val popupWindow: SecretLabPopupWindow, val action:
                     popupWindow.dismiss()
                 } else {
                     //Server info
-                    val modeServer: ServerDevelopMode? = popupWindow.modes[0]
+                    val modeServer: ServerDevelopMode? = popupWindow.modes!![0]
                     // The modes are indexed by section: 0 server, 1 cleanup, 2 features, 3 other
                     // actions.
                     if (modeServer != null) {
@@ -99,12 +98,12 @@ class SecretLabButtonListener(val popupWindow: SecretLabPopupWindow, val action:
                         }
                     }
                     //Features
-                    val modeFeature: ServerDevelopMode? = popupWindow.modes[2]
+                    val modeFeature: ServerDevelopMode? = popupWindow.modes!![2]
                     if (modeFeature != null) {
                         val items: List<ServerDevelopMode.DevelopItem> = modeFeature.items
                         var params: SecretLabParams.ShowHideParams
                         // the item layout depends on the app flavour (APP_NAME ordinal)
-                        when (appName.ordinal) {
+                        when (appName?.ordinal) {
                             // This flavour reads items 0 to 6 with get, so the features list needs
                             // at least seven items or an IndexOutOfBoundsException is thrown.
                             // Items 7 to 9 are optional and default to false, and the ninth
@@ -185,7 +184,7 @@ class SecretLabButtonListener(val popupWindow: SecretLabPopupWindow, val action:
                     }
 
                     //customize and cleanup
-                    val modeResetAccount: ServerDevelopMode? = popupWindow.modes[1]
+                    val modeResetAccount: ServerDevelopMode? = popupWindow.modes!![1]
                     if (modeResetAccount != null) {
                         var pieDataCleanedUp = false
                         val items: List<ServerDevelopMode.DevelopItem> =
@@ -213,13 +212,13 @@ class SecretLabButtonListener(val popupWindow: SecretLabPopupWindow, val action:
                         }
                     }
 
-                    val modeFullscreenApps: ServerDevelopMode? = popupWindow.modes[3]
+                    val modeFullscreenApps: ServerDevelopMode? = popupWindow.modes!![3]
                     if (modeFullscreenApps != null) {
                         val items: List<ServerDevelopMode.DevelopItem> =
                             modeFullscreenApps.items
                         val otherActionParams: SecretLabParams.OtherActionParams
                         // the item layout depends on the app flavour (APP_NAME ordinal)
-                        when (appName.ordinal) {
+                        when (appName?.ordinal) {
                             4 -> {
                                 val previousInstallReferrer: String? =
                                     com.alnoro.wrenda.commonlibrary.data.PersistData.instance().prefs.getString(
@@ -263,7 +262,7 @@ class SecretLabButtonListener(val popupWindow: SecretLabPopupWindow, val action:
                             }
                             8, 13 -> {
                                 val previousTestIPTxt: String? = AppConfigManager.getInstance()
-                                    .getTestIP()
+                                    .testIP
                                 // Item 5's tag is the test IP. Any change from the configured one,
                                 // including null versus empty, resets app data and the install ID.
                                 val currentTestIPTxt: String? = items.getOrNull(5)?.tag
@@ -325,7 +324,6 @@ class SecretLabButtonListener(val popupWindow: SecretLabPopupWindow, val action:
                             otherActionParams.skipAutoSending
                         )
                         AppDataStore.getInstance().saveBoolean(otherActionParams.trackEventAccelerator, "TrackEventAccelerator")
-                            .subscribe(Functions.emptyConsumer(), Functions.e)
                         PersistData.instance().putBoolean(
                             "key_enforce_password_login",
                             otherActionParams.enforcePasswordLogin

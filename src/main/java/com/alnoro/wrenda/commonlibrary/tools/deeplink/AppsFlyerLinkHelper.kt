@@ -19,7 +19,7 @@ import org.json.JSONObject
  */
 object AppsFlyerLinkHelper {
   private var callback: DeeplinkCallback? = null
-  private val udlState = State()
+  val udlState = State()
   private val legacyState = State()
 
   // 打开App的标记时间，用于计算统计deeplink获取的耗时（UDL & OneLink）
@@ -142,7 +142,7 @@ object AppsFlyerLinkHelper {
   /**
    * State is recorded even when no callback is set.
    */
-  private fun updateDeeplinkState(state: State, deeplinkParams: DeeplinkParams?) {
+  fun updateDeeplinkState(state: State, deeplinkParams: DeeplinkParams?) {
     state.complete = true
     state.link = deeplinkParams
     callback?.run {
@@ -204,7 +204,7 @@ object AppsFlyerLinkHelper {
   /**
    * Invalid dynamic AF link
    */
-  private fun trackInvalidDynamicAfLink(deep_link: String?, origin: JSONObject) {
+  fun trackInvalidDynamicAfLink(deep_link: String?, origin: JSONObject) {
     // Data carrying deep_link_sub1 is never reported.
     if (origin.has(DEEP_LINK_SUB1)) {
       Log.d("AppsFlyerLink", "trackInvalidDynamicAfLink deeplink has deep_link_sub1")
@@ -229,7 +229,7 @@ object AppsFlyerLinkHelper {
    * deeplinkStr is just the url without extra params.
    * The final link also carries the non-empty values of jsonObject as query params.
    */
-  private fun buildDeeplinkParams(deeplinkStr: String, isDeferred: Boolean, openOutBrowser: Boolean, jsonObject: JSONObject?): DeeplinkParams {
+  fun buildDeeplinkParams(deeplinkStr: String, isDeferred: Boolean, openOutBrowser: Boolean, jsonObject: JSONObject?): DeeplinkParams {
     val builder = StringBuffer()
     var hasQuery = !deeplinkStr.contains("?")
     if (!TextUtils.isEmpty(deeplinkStr)) {
@@ -265,7 +265,7 @@ object AppsFlyerLinkHelper {
     return DeeplinkParams(deeplinkStr, deeplink, isDeferred, openOutBrowser, jsonObject)
   }
 
-  private fun getAppsFlyerDeeplink(jsonObject: JSONObject?): String? {
+  fun getAppsFlyerDeeplink(jsonObject: JSONObject?): String? {
     if (jsonObject != null) {
       val keys = arrayOf("deep_link_value", "af_dp", "af_sub1", "af_sub2", "af_sub3", "af_sub4", "af_sub5")
       for (key in keys) {
@@ -290,7 +290,7 @@ object AppsFlyerLinkHelper {
     return null
   }
 
-  private fun addLinkQueryParams(jsonObject: JSONObject) {
+  fun addLinkQueryParams(jsonObject: JSONObject) {
     val shortLink = jsonObject.optString("link")
     if (!TextUtils.isEmpty(shortLink)) {
       Log.d("AppsFlyerLink", "addLinkQueryParams link: $shortLink")
@@ -313,7 +313,7 @@ object AppsFlyerLinkHelper {
    * Existing keys are kept. Unguarded here; the caller's try swallows a failure, leaving the merge
    * partial.
    */
-  private fun addSub1Params(link: String, jsonObject: JSONObject) {
+  fun addSub1Params(link: String, jsonObject: JSONObject) {
     val parameters = NetworkUtil.urlGetParameters(link)
     for (entry in parameters.entries) {
       if (!jsonObject.has(entry.key)) {
@@ -322,7 +322,7 @@ object AppsFlyerLinkHelper {
     }
   }
 
-  private fun trackDeeplinkFail(status: DeepLinkResult.Status? = null, errorMessage: String? = null) {
+  fun trackDeeplinkFail(status: DeepLinkResult.Status? = null, errorMessage: String? = null) {
     val builder = HashMap<String?, Any?>()
     status?.also {
       builder["deeplink_status"] = it.toString()

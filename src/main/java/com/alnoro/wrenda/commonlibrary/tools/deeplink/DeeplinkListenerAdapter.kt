@@ -83,7 +83,7 @@ class DeeplinkListenerAdapter(private val target: Any) :
         try {
             val type = if (isDeferred) "isDeferred" else "isNotDeferred"
             // A tracking failure is ignored so link handling goes on.
-            TrackRepository.instance.trackEventWithExtras("AppsFlyer", hashMapOf("conversion_data_success" to conversionDataSuccess, "type" to type), null)
+            TrackRepository.trackEventWithExtras("AppsFlyer", hashMapOf("conversion_data_success" to conversionDataSuccess, "type" to type), null)
         } catch (t: Throwable) {
         }
 
@@ -165,7 +165,7 @@ class DeeplinkListenerAdapter(private val target: Any) :
                         }
                     } else {
                         Log.v("AppsFlyerLink", "The ESP domain found doesn't match the domain we wish to resolve")
-                        TrackRepository.instance.trackEventWithExtras("hostNotInEspDomain", hashMapOf("original_link" to originalLink), null)
+                        TrackRepository.trackEventWithExtras("hostNotInEspDomain", hashMapOf("original_link" to originalLink), null)
                     }
                 } else {
                     Log.v("AppsFlyerLink", "original_link was NOT found in deeplink data. This is a normal flow.")

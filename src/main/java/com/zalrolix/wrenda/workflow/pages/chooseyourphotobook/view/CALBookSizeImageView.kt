@@ -25,10 +25,10 @@ class CALBookSizeImageView(context: Context, attrs: AttributeSet?) : FrameLayout
 
     init {
         options = with(FPDisplayImageOptions.Builder()) {
-            cImageOnFail = R.drawable.ic_empty
-            cCacheInMemory = true
-            cCacheOnDisk = true
-            cConsiderExifParams = true
+            showImageOnFail(R.drawable.ic_empty)
+            cacheInMemory(true)
+            cacheOnDisk(true)
+            considerExifParams(true)
             build()
         }
 

@@ -23,10 +23,10 @@ class CALIndicatorView(context: Context, attrs: AttributeSet?) : LinearLayout(co
 
     init {
         options = with(FPDisplayImageOptions.Builder()) {
-            cImageOnFail = R.drawable.ic_empty
-            cCacheInMemory = true
-            cCacheOnDisk = true
-            cConsiderExifParams = true
+            showImageOnFail(R.drawable.ic_empty)
+            cacheInMemory(true)
+            cacheOnDisk(true)
+            considerExifParams(true)
             build()
         }
     }
