@@ -697,7 +697,7 @@ object MDProductJsonManager {
                     // The template id is persisted under this key as well as set as the current
                     // template.
                     PersistData.instance()
-                        .saveString("popsocket_current_template_id", popSocketObj.templateId)
+                        .putString("popsocket_current_template_id", popSocketObj.templateId)
                     TemplateManager.getInstance().currentTemplateId = popSocketObj.templateId
                     val map = PopSocketItemManager.getInstance().itemMap
                     // Items are keyed by template id, so loading the same template replaces the
@@ -1279,8 +1279,7 @@ object MDProductJsonManager {
                         val upsellSku = productInfo.getFirstSku()
                         if (upsellSku != null) {
                             upsellSku.sku = params.optString("sku_key")
-                            upsellSku.configuration = MDUpsellManager.instance.getCurrentProduct()
-                                .checkCrucialData().pcuName
+                            upsellSku.configuration = checkCrucialData(MDUpsellManager.instance.getCurrentProduct()).pcuName
                         }
                         MDProductFactory.instance.registerProduct(productInfo)
                     } else {

@@ -329,6 +329,13 @@ public class PreferencesRepository {
     }
 
 
+    /** Hands the loaded preferences to the caller's callback, if it gave one (posted on the main thread). */
+    public static void runOnSuccessCallback(ApiCallback callback, JSONObject jsonObject) {
+        if (callback != null) {
+            callback.onSuccess(jsonObject);
+        }
+    }
+
     public static void runUpdateProductsSuccess(PreferencesRepository preferencesRepository, JSONObject jsonObject) {
         preferencesRepository.updateProductsSuccessBody(jsonObject);
     }

@@ -66,7 +66,7 @@ public class MDJallaTorHolidayAPI {
                             if (!json.isNull("email")) {
                                 data.putString("email", json.optString("email"));
                             }
-                            LocalEventManager.INSTANCE.sendEvent(data, "action.session.key.expired");
+                            LocalEventManager.INSTANCE.sendEvent("action.session.key.expired", data);
                         }
                         onError(json);
                     }

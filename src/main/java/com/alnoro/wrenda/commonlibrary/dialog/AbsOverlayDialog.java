@@ -136,7 +136,7 @@ public abstract class AbsOverlayDialog extends Dialog {
 
         // ---------- Test Code Start ----------
         TextView tvDebugUrl = findViewById(R.id.tvDebugUrl);
-        boolean shouldShowDebug = PersistData.instance().preferences.getBoolean("DebugShowOverlayUrl", false);
+        boolean shouldShowDebug = PersistData.instance().prefs.getBoolean("DebugShowOverlayUrl", false);
         if (shouldShowDebug) {
             tvDebugUrl.setVisibility(View.VISIBLE);
             if (getUrl().startsWith("file://")) {

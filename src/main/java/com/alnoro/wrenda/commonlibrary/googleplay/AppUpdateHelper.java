@@ -65,8 +65,8 @@ public class AppUpdateHelper {
         // on the main thread.
         if (resultCode == Activity.RESULT_CANCELED) {
             if (requestCode == 100) {
-                // saveLong takes the value first and the key second.
-                PersistData.instance().saveLong(AppUpdateHelper.updateExpirationTime, "appUpdateExpirationTime");
+                // putLong takes the value first and the key second.
+                PersistData.instance().putLong(AppUpdateHelper.updateExpirationTime, "appUpdateExpirationTime");
             } else if (requestCode == 99) {
                 Handler uiHandler = new Handler(Looper.getMainLooper());
                 uiHandler.post(new l_2(23));

@@ -64,7 +64,7 @@ public final class UpdateReviewCompleteListener
                                     } else if (upgradeDialog == 1) {
                                         // getLong takes the default first. With no stored value
                                         // the default of 0 lets the prompt show.
-                                        AppUpdateHelper.updateExpirationTime = PersistData.instance().preferences.getLong(0L, "appUpdateExpirationTime");
+                                        AppUpdateHelper.updateExpirationTime = PersistData.instance().prefs.getLong(0L, "appUpdateExpirationTime");
                                         // Example: ts 1000000 and an interval of 30 give a new
                                         // expiry of 1001800. A missing ts reads as 0, so the
                                         // prompt shows only while nothing is stored.

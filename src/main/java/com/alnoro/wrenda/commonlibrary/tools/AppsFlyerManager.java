@@ -55,7 +55,7 @@ public class AppsFlyerManager {
         AppsFlyerLib.getInstance().init(devKey, null, context);
         AppsFlyerLib.getInstance().setCustomerUserId(InstallIDHelper.getInstalledId());
 
-        AppsFlyerConsent consent = new AppsFlyerConsent(true, true, true, true);
+        AppsFlyerConsent consent = AppsFlyerConsent.forGDPRUser(true, true);
         AppsFlyerLib.getInstance().setConsentData(consent);
 
         AppsFlyerLinkHelper.init(listener);

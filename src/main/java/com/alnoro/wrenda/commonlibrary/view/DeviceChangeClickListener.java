@@ -34,10 +34,9 @@ public final class DeviceChangeClickListener implements View.OnClickListener {
          SecretLabPopupWindow popupWindow = this.popupWindow;
          TextView deviceView = (TextView)this.target;
          Pattern urlPattern = SecretLabPopupWindow.URL_PATTERN;
-         DeviceMarketNameUtil.Companion.loadMarketNames();
          // The names follow the map's key order. The same array goes to the item handler, so a
          // clicked index maps back to its name.
-         String[] deviceNames = new ArrayList<>(DeviceMarketNameUtil.marketNameMap.keySet()).toArray(new String[0]);
+         String[] deviceNames = new ArrayList<>(DeviceMarketNameUtil.Companion.getMarketNameToModels().keySet()).toArray(new String[0]);
          AlertDialog.Builder builder = new AlertDialog.Builder(popupWindow.activity);
          builder.setTitle("Change the Device");
          builder.setItems(deviceNames, new SecretLabPopupWindow$1(deviceView, deviceNames));
