@@ -53,7 +53,7 @@ class EmailSentActivity : FBYActivity() {
             findViewById(R.id.pin4)
         )
         pinEditTexts.forEachIndexed { index, pinEditText ->
-            pinEditText.setOnBackspaceListener {
+            pinEditText.onBackspaceListener = {
                 // Backspace clears the previous field and moves focus there; the first field has
                 // nothing before it.
                 if (index > 0) {
@@ -139,7 +139,7 @@ class EmailSentActivity : FBYActivity() {
         }
 
         val authListener = AuthCodeSignInListener(this)
-        val email = SecurePreferenceFactory.getInstance("secure_AccountInfo")
+        val email = SecurePreferenceFactory.getSecurePreference("secure_AccountInfo")
             .getString("login_email", "")
         // Without a stored login email no request is sent, though the keyboard is still hidden.
         if (!email.isNullOrEmpty()) {

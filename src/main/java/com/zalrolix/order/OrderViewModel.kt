@@ -38,7 +38,7 @@ class OrderViewModel : ViewModel() {
                 // the message and totalLeft are still kept.
                 if (result) {
                     root.optJSONArray("orders")?.forEach {
-                        list.add(Order(it)!!)
+                        list.add(Order.convertObject(it)!!)
                     }
                 }
                 OrderListInfo(list, msg, totalLeft, result)
@@ -57,12 +57,12 @@ class OrderViewModel : ViewModel() {
         viewModelScope.launch {
             val prevData = ordersData.value ?: return@launch
             // The last loaded order id is the paging cursor.
-            val lastOrderId = prevData.orderList.last().orderId
+            val lastOrderId = (prevData.orderList.last() as Order).orderId
             val newData = getOrder(email, lastOrderId)
 
             // Appends to the previous list in place, then posts it with the new page's message,
             // totalLeft and result.
-            val newOrderList = prevData.orderList
+            val newOrderList = prevData.orderList as ArrayList<Any>
             newOrderList.addAll(newData.orderList)
             orders.postValue(newData.copy(orderList = newOrderList))
         }
