@@ -181,7 +181,7 @@ class MyDealsSDKManager {
     fun setListSourceKey(key: String?) {
         if (key != listSourceKey) {
             listSourceKey = key
-            MyDealsRepository.getInstance().getMyDealsListFromService()
+            MyDealsRepository.getInstance()?.getMyDealsListFromService()
         }
     }
 

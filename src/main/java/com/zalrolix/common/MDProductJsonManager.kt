@@ -1332,7 +1332,7 @@ object MDProductJsonManager {
      * getJSONObject(0) throw otherwise. It relies on calendarIds or instantBookIds already holding
      * an entry for realItemId.
      */
-    private fun buildCartItemJson(json: JSONObject, realItemId: String, type:MD_UPSELL_TYPE ) {
+    fun buildCartItemJson(json: JSONObject, realItemId: String, type:MD_UPSELL_TYPE ) {
         val itemsArray = json.getJSONArray("items")
         var cartItemJson = itemsArray.getJSONObject(0)
         // With several entries the loop never breaks, so the last entry that matches the type's

@@ -59,7 +59,7 @@ class SMSTextOptInOverlay protected constructor() : Dialog(null) {
 
         // Applied before any texts are set, so localized lookups below follow the app locale.
         if (AppInfo.getLocaleManager() != null) {
-            AppInfo.getLocaleManager().applyLocale()
+            AppInfo.getLocaleManager().applyLocale(AppInfo.getLocaleManager().currentCountry.currentLocale)
         }
 
         // cannot be cancelled with the back key
@@ -86,12 +86,12 @@ class SMSTextOptInOverlay protected constructor() : Dialog(null) {
             val imgSize =
                 FPImageSize((headerHeight * scaleFactor).toInt(), (headerHeight * scaleFactor).toInt())
 
-            MDResourceHelper.getInstance().loadImage(headerImageUrl, imgSize, binding.imageViewLock, -1, null
-            ) { result, loadedFrom ->
-                if (result.isDrawable) {
-                    binding.imageViewLock.setImageDrawable(result.resource)
+            MDResourceHelper.loadImage(headerImageUrl, imgSize, binding.imageViewLock, -1, null
+            ) { _, _, bitmap ->
+                if (bitmap != null) {
+                    binding.imageViewLock.setImageBitmap(bitmap)
                 }
-                // The spinner is hidden even when the result is not a drawable, so a failed load
+                // The spinner is hidden even when no bitmap came, so a failed load
                 // doesn't leave it spinning.
                 binding.loading.visibility = View.GONE
             }

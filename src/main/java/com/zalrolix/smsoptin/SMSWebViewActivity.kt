@@ -34,13 +34,13 @@ class SMSWebViewActivity : MDActivity() {
         binding = MdActivityWebviewBinding.inflate(layoutInflater)
         setContentView(binding.root)
         if (AppInfo.getLocaleManager() != null) {
-            AppInfo.getLocaleManager().applyLocale()
+            AppInfo.getLocaleManager().applyLocale(AppInfo.getLocaleManager().currentCountry.currentLocale)
         }
 
         setmToolbar(R.id.sms_webview_actionbar)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.u(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
 
         val extras = intent.extras
