@@ -210,11 +210,11 @@ class a_2(val a: Int, val b: Any?, val c: Any?) : Runnable {
                             PersistData.instance().remove("kDeelLink_Invite_Code")
                             PersistData.instance().remove("kDeelLink_Invite_URL")
                             PushNotificationHelper.uploadPushTokenDirectly(fragment.activity)
-                            if (!Price.isClientFacebookEventDisable()) {
+                            if (!Price.isClientFacebookEventDisable) {
                                 FacebookEventHelper.trackRegistration(loginType, Account.getBaseId())
                             }
                             AttributionFacade.trackRegistration((Account.getBaseId()), "Manual")
-                            if (!Price.isClientTiktokEventDisable()) {
+                            if (!Price.isClientTiktokEventDisable) {
                                 TikTokBusinessManager.trackRegistration(loginType, Account.getBaseId())
                             }
                         } catch (e2: Exception) {
