@@ -2931,7 +2931,7 @@ object MDProductJsonManager {
                 val productJson = productJsonMap[dataId]?.optJSONObject("params")
                 if (productJson != null && !productJson.isNull("upsell_workflow")) {
                     val upsellWorkflow = productJson.optString("upsell_workflow", "")
-                    if (!isWorkflowMatch(upsellWorkflow, currentUpsellKey)) {
+                    if (!isUpsellWorkflowFrom(currentUpsellKey, upsellWorkflow)) {
                         continue
                     }
                 }
@@ -3125,6 +3125,25 @@ object MDProductJsonManager {
     /**
      * get linked real cart item ids
      */
+    /** The ids under the product's child_real_cart_item_ids; empty when it has none. */
+    fun getChildCartItemIds(id: String): ArrayList<String> {
+        val itemIds = ArrayList<String>()
+        val childIds = productJsonMap[id]?.optJSONObject("params")?.optJSONArray("child_real_cart_item_ids") ?: return itemIds
+        for (i in 0 until childIds.length()) {
+            itemIds.add(childIds.optString(i))
+        }
+        return itemIds
+    }
+
+    fun hasParentItemId(productDataId: String): Boolean = getParentItemId(productDataId).isNotEmpty()
+
+    /** The saved calendar book with this id, or null when there is none. */
+    fun getCalendarBook(bookId: String): CALPhotoBook? =
+        CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).loadBook(bookId)
+
+    /** Calendar entries are numbered 1, 2, 3 ... in the order they are added. */
+    private fun getNextBookNumber(): Int = calBookItemMap.size + 1
+
     fun getLinkedCartItemIds(id: String): ArrayList<String> {
         val itemIds = ArrayList<String>()
         val mItem = productJsonMap[id]
