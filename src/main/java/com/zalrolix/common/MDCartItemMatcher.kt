@@ -21,7 +21,7 @@ class MDCartItemMatcher(private val value: String, private val mode: Int) : Func
                     // Here value is used as the key into photosByProduct; a missing entry leaves
                     // orig_guid unset.
                     val duplicatedPhotos =
-                        (MDProductJsonManager.InnerPhotoManager.photosByProduct[value] as ArrayList<UploadPhoto>?)
+                        (MDProductJsonManager.InnerPhotoManager.photosByProductId[value] as ArrayList<UploadPhoto>?)
                             ?.filter { it.isDuplicated }
                     // The first duplicated photo copied from this itemID supplies the item's
                     // "orig_guid".

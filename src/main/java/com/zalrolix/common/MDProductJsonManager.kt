@@ -2041,8 +2041,8 @@ object MDProductJsonManager {
         dataUpsellingIdMap.clear()
         MDRealCartPhotoSelectResultManager.clear()
 
-        InnerPhotoManager.photoMap.clear()
-        InnerThumbnailManager.thumbnailMap.clear()
+        InnerPhotoManager.photosByProductId.clear()
+        InnerThumbnailManager.thumbnailByProductId.clear()
 
         // The Snappy cache is cleared on a background executor, so it may finish after reset
         // returns.
@@ -3447,7 +3447,7 @@ object MDProductJsonManager {
     }
 
     object InnerThumbnailManager {
-        private val thumbnailByProductId = HashMap<String?, UploadPhoto?>()
+        val thumbnailByProductId = HashMap<String?, UploadPhoto?>()
 
         /**
          * itemId is a hash of photoPath, so the same path always gives the same itemId. The new
