@@ -30,7 +30,7 @@ class EmailAppPickerDialogFragment : BottomSheetDialogFragment() {
         val ctx = context
         binding.appList.layoutManager = LinearLayoutManager(ctx)
 
-        binding.cancelText.setOnClickListener {
+        binding.tvCancel.setOnClickListener {
             dismiss()
         }
 
@@ -93,9 +93,9 @@ class EmailAppPickerDialogFragment : BottomSheetDialogFragment() {
             // Position follows the map's iteration order, which stays the same only while the map
             // is not modified.
             val item = list.entries.elementAt(position)
-            holder.binding.nameText.setText(item.key)
+            holder.binding.tvName.setText(item.key)
             // The divider is hidden under the last row only.
-            holder.binding.lineView.visibility =
+            holder.binding.viewLine.visibility =
                 if (position == list.size - 1) View.GONE else View.VISIBLE
 
             holder.itemView.setOnClickListener {

@@ -73,9 +73,10 @@ object CommonFontManager {
         Single.fromCallable(TypefaceLoader(context, fallbackFont, fontResId))
             .subscribeOn(Schedulers.io()) // Schedule the task on an I/O thread to prevent UI blocking.
             .observeOn(AndroidSchedulers.mainThread()) // Observe the result on the main thread.
-            .doOnSuccess { loadedTypeface ->
+            .doOnSuccess { loaded ->
+                val loadedTypeface = loaded as Typeface
                 // Cache the loaded font for future use.
-                CommonFontLoadManager.typefaceCache.put(fontResId.toString(), loadedTypeface!!)
+                CommonFontLoadManager.typefaceCache.put(fontResId.toString(), loadedTypeface)
                 // Return the loaded font via the callback.
                 callback.accept(loadedTypeface)
             }

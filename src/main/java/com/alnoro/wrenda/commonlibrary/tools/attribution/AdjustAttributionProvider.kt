@@ -16,6 +16,7 @@ import com.adjust.sdk.OnDeeplinkResolvedListener
 import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
+import com.alnoro.wrenda.commonlibrary.tools.deeplink.DEEPLINK_FROM
 import com.alnoro.wrenda.commonlibrary.tools.deeplink.DeeplinkParams
 import com.zalrolix.exp.floatToBigDecimal
 
@@ -76,8 +77,7 @@ class AdjustAttributionProvider(
     override val isEnabled: Boolean
         get() = appToken.isNotBlank() && enabledSupplier()
 
-    override val deviceId: String?
-        get() = adid.get()
+    override fun getDeviceId(): String? = adid.get()
 
     /**
      * Builds a new filtered set on each read.
@@ -175,11 +175,13 @@ class AdjustAttributionProvider(
             Log.i("AdjustAttrProvider", "handleIncomingIntent: SDK not initialized yet, surfacing raw URI: $origin")
             callback.onDeeplink(
                 DeeplinkParams(
-                    url = origin.toString(),
-                    originUrl = origin.toString(),
-                    isDeferredDeeplink = false,
-                    isTrueDeeplink = false,
-                    providerPayload = buildPayload(origin.toString(), origin.toString(), isDeferred = false),
+                    originLink = origin.toString(),
+                    finalLink = origin.toString(),
+                    udl = false,
+                    isDeferred = false,
+                    openOutBrowser = false,
+                    jsonObject = buildPayload(origin.toString(), origin.toString(), isDeferred = false),
+                    deeplinkFrom = DEEPLINK_FROM.ADJUST,
                 ),
             )
             return
@@ -201,11 +203,13 @@ class AdjustAttributionProvider(
 
                     callback.onDeeplink(
                         DeeplinkParams(
-                            url = resolved,
-                            originUrl = origin.toString(),
-                            isDeferredDeeplink = false,
-                            isTrueDeeplink = false,
-                            providerPayload = buildPayload(origin.toString(), resolved, isDeferred = false),
+                            originLink = origin.toString(),
+                            finalLink = resolved,
+                            udl = false,
+                            isDeferred = false,
+                            openOutBrowser = false,
+                            jsonObject = buildPayload(origin.toString(), resolved, isDeferred = false),
+                            deeplinkFrom = DEEPLINK_FROM.ADJUST,
                         ),
                     )
                 },

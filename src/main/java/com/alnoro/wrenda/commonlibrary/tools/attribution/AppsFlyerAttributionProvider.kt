@@ -4,7 +4,6 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 
-import app.compose.lambdas.BooleanSupplier2
 
 import com.appsflyer.AppsFlyerLib
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
@@ -12,8 +11,8 @@ import com.alnoro.wrenda.commonlibrary.model.TrackEvent
 import com.alnoro.wrenda.commonlibrary.tools.AppsFlyerManager
 
 class AppsFlyerAttributionProvider(
-    private val enabledSupplier: BooleanSupplier2,
-    private val purchaseEnabledSupplier: BooleanSupplier2,
+    private val enabledSupplier: () -> Boolean,
+    private val purchaseEnabledSupplier: () -> Boolean,
 ) : AttributionProvider {
 
     override val id: String get() = AttributionSources.APPSFLYER
