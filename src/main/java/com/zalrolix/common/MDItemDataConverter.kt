@@ -643,7 +643,7 @@ object MDItemDataConverter {
         val meta = PhotoEditHelperBase.ImageMeta()
         // Zoom defaults to 1 when absent; rotation and offsets default through optFloat.
         meta.relativeZoom = photoEditInfoJson.optFloat("relativeZoom", 1f)
-        meta.rotate = photoEditInfoJson.optFloat("rotate")
+        meta.rotation = photoEditInfoJson.optFloat("rotate")
 
         meta.relativeOffsetX = photoEditInfoJson.optFloat("relativeOffsetX")
         meta.relativeOffsetY = photoEditInfoJson.optFloat("relativeOffsetY")
