@@ -13,7 +13,7 @@ import com.zalrolix.imagelib.imageloader.FPImageLoadingListener
  * Applies a loaded pattern bitmap as a plain [BitmapDrawable] on the page background view,
  * without setting a background color.
  */
-private class PatternBackgroundFallbackListener(
+internal class PatternBackgroundFallbackListener(
     private val pageView: CALPageView,
     private val pageId: String?,
     private val page: CALPage
@@ -34,6 +34,6 @@ private class PatternBackgroundFallbackListener(
         // Unlike PatternBackgroundLoadingListener, this sets no background color first.
         val bg = BitmapDrawable(pageView.resources, loadedImage)
         bg.setBounds(0, 0, pageView.pageWidth, pageView.pageHeight)
-        pageView.backgroundView.setBackground(bg)
+        pageView.backgroundView!!.setBackground(bg)
     }
 }

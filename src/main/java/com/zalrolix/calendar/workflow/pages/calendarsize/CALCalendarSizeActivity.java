@@ -58,6 +58,8 @@ import java.util.Locale;
  * existing saved cart book is offered for restore.
  */
 public class CALCalendarSizeActivity extends CALActivity {
+    // no extra flags on the screen's dialogs
+    public static final int DEFAULT_FLAGS = 0;
     public CalCalendarSizeBinding binding;
     public CALCalendarSizeViewModel viewModel;
     public CALSKU firstSku;
@@ -245,9 +247,9 @@ public class CALCalendarSizeActivity extends CALActivity {
             binding.productInfoText.setText(productInfo);
         }
 
-        viewModel.selectedSize.observe(this, new CalendarSizeObserver(this, 1));
-        viewModel.loadingEvent.observe(this, new CalendarSizeObserver(this, 2));
-        viewModel.failureEvent.observe(this, new CalendarSizeObserver(this, 0));
+        viewModel.selectedSize.observe(this, new CalendarSizeActivityObserver(this, 1));
+        viewModel.loadingEvent.observe(this, new CalendarSizeActivityObserver(this, 2));
+        viewModel.failureEvent.observe(this, new CalendarSizeActivityObserver(this, 0));
 
         if (getIntent().getBooleanExtra("KEY_ADD_ANOTHER", false)) {
             binding.cancelButton.setVisibility(View.VISIBLE);

@@ -34,7 +34,8 @@ import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ImageUtil
-import com.alnoro.wrenda.commonlibrary.view.ViewUtils2
+import com.alnoro.wrenda.commonlibrary.view.dipToPixelsOffset
+import com.alnoro.wrenda.commonlibrary.view.scaleByDimension
 import com.alnoro.wrenda.commonlibrary.view.menu.WDMenuViewAnimateController
 import com.zalrolix.calendar.CALDesignBaseActivity
 import com.zalrolix.calendar.helper.CALSensorManageHelper
@@ -190,7 +191,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         if (editPageFrag != null) {
             val pageView = editPageFrag.currentPageView
             if (pageView != null) {
-                return SizeF(pageView.getPageWidth(), editPageFrag.currentPageView.getPageHeight())
+                return SizeF(pageView.pageWidth.toFloat(), editPageFrag.currentPageView.pageHeight.toFloat())
             }
             return book?.getBookPageSize()
         }
@@ -471,7 +472,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         val typedValue = TypedValue()
         theme.resolveAttribute(com.facebook.R.attr.colorPrimary, typedValue, true)
         val primaryColor = typedValue.data
-        getmToolbar().setBackgroundColor(primaryColor)
+        getmToolbar()!!.setBackgroundColor(primaryColor)
         try {
             findViewById<View>(R.id.welcome_drawer_layout).visibility = View.GONE
         } catch (exception: Exception) {
@@ -568,7 +569,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
 
                 val pageParams = createLayoutParams(
                     pageView.width.toFloat(),
-                    pageView.getPageHeight().toFloat(),
+                    pageView.pageHeight.toFloat(),
                     Gravity.TOP or Gravity.LEFT,
                     pageViewLocation[0],
                     0,
@@ -627,7 +628,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
 
                 val viewTitleImageSize = ImageUtil.getImageSize(this, viewTitleId)
                 val viewTitleLeft = arrowParams.leftMargin - arrowParams.width / 2 - DeviceUtil.dipToPixels(20f)
-                val viewTitleTop = ViewUtils2.dipToPixelsOffset(5f, arrowParams.topMargin + arrowParams.height)
+                val viewTitleTop = dipToPixelsOffset(5f, arrowParams.topMargin + arrowParams.height)
                 val viewTitleParams = createLayoutParams(
                     (viewTitleImageSize[0] * scale).toInt().toFloat(),
                     (viewTitleImageSize[1] * scale).toInt().toFloat(),
@@ -713,7 +714,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                         (backArrowParams.leftMargin * 0.3f).toInt(),
                         0,
                         0,
-                        ViewUtils2.dipToPixelsOffset(10f, backArrowParams.bottomMargin + backArrowParams.height)
+                        dipToPixelsOffset(10f, backArrowParams.bottomMargin + backArrowParams.height)
                     )
                 )
 
@@ -749,7 +750,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                         ).toInt(),
                         DeviceUtil.dp2px(10f),
                         0,
-                        ViewUtils2.dipToPixelsOffset(10f, themeArrowParams.bottomMargin + themeArrowParams.height)
+                        dipToPixelsOffset(10f, themeArrowParams.bottomMargin + themeArrowParams.height)
                     )
                 )
             }
@@ -1123,7 +1124,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         if (AppInfo.isSAApp()) {
             // upload the book's photos before ordering
             val photosToUpload = ArrayList<UploadPhoto>()
-            for (item in currentBook.getAllPhotoItems() as ArrayList<CALPhotoItem>) {
+            for (item in currentBook!!.getAllPhotoItems() as ArrayList<CALPhotoItem>) {
                 photosToUpload.add(item.toUploadPhoto())
             }
 
@@ -1186,7 +1187,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         if (arrangePageFragment != null && arrangePageFragment!!.isAdded) {
             val arrangeFrag = arrangePageFragment!!
             if (arrangeFrag.startIndex < 0) arrangeFrag.startIndex =
-                arrangeFrag.dragGridView.firstVisiblePosition
+                arrangeFrag.dragGridView!!.firstVisiblePosition
             return arrangeFrag.startIndex
         }
         return -1
@@ -1730,7 +1731,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                         // Without them the index is still marked as handled below.
                         if (arrangePageFragment != null && arrangePageFragment!!.isAdded && pageIndex >= 0) {
                             CALPageViewProvider.instance()
-                            val targetDimension = ViewUtils2.scaleByDimension(200f).toInt()
+                            val targetDimension = scaleByDimension(200f).toInt()
                             val initialPageView = CALPageViewProvider.createPageViewForActivity(
                                 this,
                                 pageIndex,
@@ -1773,12 +1774,12 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             val editPageFrag = editPageFragment
             if (curFragment === editPageFrag) {
                 if (editPageFrag != null) {
-                    editPageFrag.currentPageView?.getPageIndex()
+                    editPageFrag.currentPageView?.pageIndex
                     // The saved edit page index is replaced by the fragment's own index only when
                     // that index is non-negative.
                     if (editPageFrag.currentPageIndex >= 0) {
                         val editFrag = editPageFragment!!
-                        editFrag.currentPageView?.getPageIndex()
+                        editFrag.currentPageView?.pageIndex
                         outState.putInt("current_edit_page_index", editFrag.currentPageIndex)
                     }
                 }
@@ -1991,7 +1992,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             } else if (f.menuView != null) {
                 try {
                     currentMenuHeight = newMenu.menuTotalHeightInPixels
-                    previousMenuHeightInPixels = f.menuView.menuTotalHeightInPixels
+                    previousMenuHeightInPixels = f.menuView!!.menuTotalHeightInPixels
                 } catch (e: Exception) {
                     LoggerUtil.logException("exception:", e)
                 }
@@ -2004,7 +2005,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             if (singlePageView != null) {
                 // use the previous and current menu height info to adjust the offset
                 singlePageView.setCurrentMenuHeight(currentMenuHeight)
-                f.singlePageView.setPreviousMenuHeight(previousMenuHeightInPixels)
+                f.singlePageView!!.setPreviousMenuHeight(previousMenuHeightInPixels)
             }
             f.updateLayout()
 
@@ -2013,7 +2014,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             if (pendingArrangeIndex < 0) {
                 val arrangeFrag = arrangePageFragment!!
                 if (arrangeFrag.startIndex < 0) arrangeFrag.startIndex =
-                    arrangeFrag.dragGridView.firstVisiblePosition
+                    arrangeFrag.dragGridView!!.firstVisiblePosition
                 pendingArrangeIndex = arrangeFrag.startIndex
             }
             if (pendingArrangeIndex >= 0) {
@@ -2044,7 +2045,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         if (!CALPhotoBookManager.haveDeletedLayout(this, true) &&
             CALPhotoBookManager.getInstance().currentBook != null
         ) {
-            val page = CALPhotoBookManager.getInstance().currentBook!!.getCoverPage()
+            val page = CALPhotoBookManager.getInstance().currentBook!!.frontCover()
             val layoutTemplate = page.getLayoutTemplate()
             if (layoutTemplate != null) {
                 val captionSlots = layoutTemplate.getCaptionSlots(page.layoutMode)
