@@ -56,7 +56,7 @@ class MDRealCartFileManger {
                 }
             // The file is written through ParallelExecutor, so this method returns before the
             // write is done.
-            ParallelExecutor.execute(CartFileWriteTask(fileKey, jsonObject))
+            ParallelExecutor.execute(CartFileWriteTask(this, fileKey, jsonObject))
         } catch (e: Throwable) {
             LoggerUtil.logException("MDRealCartFileManger", e)
         }
@@ -241,13 +241,13 @@ class MDRealCartFileManger {
                 jsonObject.put("count", count)
                 jsonObject.put(
                     "item_class_json",
-                    MDProductJsonManager.buildItemClassJson(MDUpsellManager.getInstance().product, "")
+                    MDProductJsonManager.buildUpsellItemsJson(MDUpsellManager.getInstance().product, "")
                 )
                 jsonObject.put(
                     "product_info_json", MDUpsellManager.getInstance().currentProduct?.welcomeJson
                 )
                 // The write task is keyed by the product type here, not by a fileKey.
-                ParallelExecutor.execute(CartFileWriteTask(productType, jsonObject))
+                ParallelExecutor.execute(CartFileWriteTask(CartFileWriteTask.SaveUpsellLocalCache, productType, jsonObject))
             }
         }
     }
