@@ -514,8 +514,11 @@ class SelfServiceUtil {
          * A single shared instance, so progressDialog, order and json persist between calls made
          * through it.
          */
-        @JvmStatic
+        @JvmField
         val instance = SelfServiceUtil()
+
+        @JvmStatic
+        fun getInstance(): SelfServiceUtil = instance
 
         /**
          * 打开在线客服界面

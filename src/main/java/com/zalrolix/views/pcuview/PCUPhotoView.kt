@@ -113,28 +113,28 @@ open class PCUPhotoView : FrameLayout {
 
     constructor(context: Context?) : super(context!!) {
         val builder = FPDisplayImageOptions.Builder()
-        builder.isShowImageOnLoading = true
-        builder.isCacheOnDisk = true
+        builder.resetViewBeforeLoading = true
+        builder.cacheOnDisk = true
         builder.considerExifParams = true
-        builder.isCacheInMemory = true
+        builder.cacheInMemory = true
         builder.imageScaleType = FPImageScaleType.EXACTLY
         builder.bitmapConfig = Bitmap.Config.ARGB_8888
         builder.build()
 
         val displayBuilder = FPDisplayImageOptions.Builder()
-        displayBuilder.isShowImageOnLoading = true
-        displayBuilder.isCacheOnDisk = true
+        displayBuilder.resetViewBeforeLoading = true
+        displayBuilder.cacheOnDisk = true
         displayBuilder.considerExifParams = true
-        displayBuilder.isCacheInMemory = true
+        displayBuilder.cacheInMemory = true
         displayBuilder.imageScaleType = FPImageScaleType.EXACTLY
         displayBuilder.bitmapConfig = Bitmap.Config.ARGB_8888
         displayOptions = displayBuilder.build()
 
         val localPathBuilder = FPDisplayImageOptions.Builder()
-        localPathBuilder.isShowImageOnLoading = true
-        localPathBuilder.isCacheOnDisk = true
+        localPathBuilder.resetViewBeforeLoading = true
+        localPathBuilder.cacheOnDisk = true
         localPathBuilder.considerExifParams = false
-        localPathBuilder.isCacheInMemory = true
+        localPathBuilder.cacheInMemory = true
         localPathBuilder.imageScaleType = FPImageScaleType.EXACTLY
         localPathBuilder.bitmapConfig = Bitmap.Config.ARGB_8888
         localPathOptions = localPathBuilder.build()
@@ -144,28 +144,28 @@ open class PCUPhotoView : FrameLayout {
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context!!, attrs) {
         val builder = FPDisplayImageOptions.Builder()
-        builder.isShowImageOnLoading = true
-        builder.isCacheOnDisk = true
+        builder.resetViewBeforeLoading = true
+        builder.cacheOnDisk = true
         builder.considerExifParams = true
-        builder.isCacheInMemory = true
+        builder.cacheInMemory = true
         builder.imageScaleType = FPImageScaleType.EXACTLY
         builder.bitmapConfig = Bitmap.Config.ARGB_8888
         builder.build()
 
         val displayBuilder = FPDisplayImageOptions.Builder()
-        displayBuilder.isShowImageOnLoading = true
-        displayBuilder.isCacheOnDisk = true
+        displayBuilder.resetViewBeforeLoading = true
+        displayBuilder.cacheOnDisk = true
         displayBuilder.considerExifParams = true
-        displayBuilder.isCacheInMemory = true
+        displayBuilder.cacheInMemory = true
         displayBuilder.imageScaleType = FPImageScaleType.EXACTLY
         displayBuilder.bitmapConfig = Bitmap.Config.ARGB_8888
         displayOptions = displayBuilder.build()
 
         val localPathBuilder = FPDisplayImageOptions.Builder()
-        localPathBuilder.isShowImageOnLoading = true
-        localPathBuilder.isCacheOnDisk = true
+        localPathBuilder.resetViewBeforeLoading = true
+        localPathBuilder.cacheOnDisk = true
         localPathBuilder.considerExifParams = false
-        localPathBuilder.isCacheInMemory = true
+        localPathBuilder.cacheInMemory = true
         localPathBuilder.imageScaleType = FPImageScaleType.EXACTLY
         localPathBuilder.bitmapConfig = Bitmap.Config.ARGB_8888
         localPathOptions = localPathBuilder.build()
@@ -177,28 +177,28 @@ open class PCUPhotoView : FrameLayout {
         context!!, attrs, defStyle
     ) {
         val builder = FPDisplayImageOptions.Builder()
-        builder.isShowImageOnLoading = true
-        builder.isCacheOnDisk = true
+        builder.resetViewBeforeLoading = true
+        builder.cacheOnDisk = true
         builder.considerExifParams = true
-        builder.isCacheInMemory = true
+        builder.cacheInMemory = true
         builder.imageScaleType = FPImageScaleType.EXACTLY
         builder.bitmapConfig = Bitmap.Config.ARGB_8888
         builder.build()
 
         val displayBuilder = FPDisplayImageOptions.Builder()
-        displayBuilder.isShowImageOnLoading = true
-        displayBuilder.isCacheOnDisk = true
+        displayBuilder.resetViewBeforeLoading = true
+        displayBuilder.cacheOnDisk = true
         displayBuilder.considerExifParams = true
-        displayBuilder.isCacheInMemory = true
+        displayBuilder.cacheInMemory = true
         displayBuilder.imageScaleType = FPImageScaleType.EXACTLY
         displayBuilder.bitmapConfig = Bitmap.Config.ARGB_8888
         displayOptions = displayBuilder.build()
 
         val localPathBuilder = FPDisplayImageOptions.Builder()
-        localPathBuilder.isShowImageOnLoading = true
-        localPathBuilder.isCacheOnDisk = true
+        localPathBuilder.resetViewBeforeLoading = true
+        localPathBuilder.cacheOnDisk = true
         localPathBuilder.considerExifParams = false
-        localPathBuilder.isCacheInMemory = true
+        localPathBuilder.cacheInMemory = true
         localPathBuilder.imageScaleType = FPImageScaleType.EXACTLY
         localPathBuilder.bitmapConfig = Bitmap.Config.ARGB_8888
         localPathOptions = localPathBuilder.build()

@@ -92,12 +92,12 @@ internal object FPDrawerSpringBoard {
 
                     type == EAppZoneType.INK &&
                     Account.isNewToInkMyOrders() -> {
-                        resToString(R.string.TXT_SPRINGBOARD_INK_SUBTEXT_2)
+                        R.string.TXT_SPRINGBOARD_INK_SUBTEXT_2.resToString()
                             .let { it to true }
                     }
 
                     else -> {
-                        resToString(item.subTextRes).let {
+                        item.subTextRes.resToString().let {
                             it to (appFreeCount > 0)
                         }
                     }
@@ -118,7 +118,7 @@ internal object FPDrawerSpringBoard {
 
                 DrawerAppItem(
                     isNew = hasNewFlag,
-                    title = resToString(item.titleRes),
+                    title = item.titleRes.resToString(),
                     subtext = subText,
                     subtextAvailable = subTextAvailable,
                     iconResId = item.iconRes,
