@@ -73,7 +73,7 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 activity.isResumed = true
             }
             ACTION_MY_DEALS -> {
-                activity.drawerLayout.c(false)
+                activity.drawerLayout.closeDrawers()
 
                 MyDealsHelper.getInstance()
                 val statusListener = activity.MyDealsDrawerStatusListener()
@@ -159,7 +159,7 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 rateMeMaybe.userChoiceListener = activity.RateCompleteListener()
                 // Skipped when a fragment tagged "ifFragment" already exists or the activity is
                 // finishing. The tag must match the one passed below.
-                if (activity.supportFragmentManager.G("ifFragment") == null && !activity.isFinishing) {
+                if (activity.supportFragmentManager.findFragmentByTag("ifFragment") == null && !activity.isFinishing) {
                     val fragment = InitFeedbackFragment()
                     fragment.title = Localize.getString(R.string.DLG_TITLE_RATE_ASK)
                     fragment.message = Localize.getString(R.string.DLG_TEXT_RATE_ASK)
@@ -211,7 +211,7 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 }
                 activity.showFragment(activity.settingsFragment)
                 activity.title = activity.getLocalizedString(R.string.TXT_SETTINGS)
-                activity.supportActionBar?.F()
+                activity.supportActionBar?.show()
             }
             ACTION_MC_MENU -> {
                 McTrackingUtils.trackMcMenuDrawerClick(HomeEventManager.getMcType(), null)
@@ -261,16 +261,16 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 }
                 activity.updateDrawerNotices()
                 if (activity.shoppingCartButton != null) {
-                    activity.shoppingCartButton.setOnClickListener(HomeLaunchRunnable(activity, 12))
+                    activity.shoppingCartButton?.setOnClickListener(HomeLaunchRunnable(activity, 12))
                 }
                 if (activity.mcMenuLayout != null) {
-                    activity.mcMenuLayout.setOnClickListener(HomeLaunchRunnable(activity, 15))
+                    activity.mcMenuLayout?.setOnClickListener(HomeLaunchRunnable(activity, 15))
                 }
                 if (activity.productInfoLayout != null) {
-                    activity.productInfoLayout.setOnClickListener(HomeLaunchRunnable(activity, 16))
+                    activity.productInfoLayout?.setOnClickListener(HomeLaunchRunnable(activity, 16))
                 }
                 if (activity.myDealsLayout != null) {
-                    activity.myDealsLayout.setOnClickListener(HomeLaunchRunnable(activity, 17))
+                    activity.myDealsLayout?.setOnClickListener(HomeLaunchRunnable(activity, 17))
                 }
 
                 // The listeners in this block are attached only when logged in. The rewards row is
@@ -282,7 +282,7 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                     }
                     activity.updateRemainingCount()
                     if (activity.rewardsLayout != null) {
-                        activity.rewardsLayout.setOnClickListener(HomeLaunchRunnable(activity, 19))
+                        activity.rewardsLayout?.setOnClickListener(HomeLaunchRunnable(activity, 19))
                     }
                     RewardsManager.getInstance()
                     if (RewardsManager.isRewardsFeatureEnabled()) {
@@ -291,17 +291,17 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                         activity.rewardsLayout?.visibility = View.GONE
                     }
                     if (activity.myOrdersLayout != null) {
-                        activity.myOrdersLayout.setOnClickListener(HomeLaunchRunnable(activity, 20))
+                        activity.myOrdersLayout?.setOnClickListener(HomeLaunchRunnable(activity, 20))
                     }
                     if (activity.frameLayout != null) {
                         activity.frameLayout.setOnClickListener(HomeLaunchRunnable(activity, 21))
                     }
                     if (activity.accountLayout != null) {
-                        activity.accountLayout.setOnClickListener(HomeLaunchRunnable(activity, 22))
+                        activity.accountLayout?.setOnClickListener(HomeLaunchRunnable(activity, 22))
                     }
 
                     if (activity.verifyEmailLayout != null) {
-                        activity.verifyEmailLayout.setOnClickListener(HomeLaunchRunnable(activity, 2))
+                        activity.verifyEmailLayout?.setOnClickListener(HomeLaunchRunnable(activity, 2))
                     }
                 } else {
                     activity.updateDrawerForLogin(false)
@@ -310,41 +310,41 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 // One listener instance is shared by the network and sign-out rows.
                 val clickListener = HomeLaunchRunnable(activity, 3)
                 if (activity.inviteEarnLayout != null) {
-                    activity.inviteEarnLayout.setOnClickListener(HomeLaunchRunnable(activity, 4))
+                    activity.inviteEarnLayout?.setOnClickListener(HomeLaunchRunnable(activity, 4))
                 }
                 if (activity.networkLayout != null) {
                     activity.networkLayout.setOnClickListener(clickListener)
                 }
                 if (activity.signOutLayout != null) {
-                    activity.signOutLayout.setOnClickListener(clickListener)
+                    activity.signOutLayout?.setOnClickListener(clickListener)
                 }
                 if (activity.welcomeLayout != null) {
-                    activity.welcomeLayout.setOnClickListener(HomeLaunchRunnable(activity, 5))
+                    activity.welcomeLayout?.setOnClickListener(HomeLaunchRunnable(activity, 5))
                 }
                 if (activity.faqsLayout != null) {
-                    activity.faqsLayout.setOnClickListener(HomeLaunchRunnable(activity, 6))
+                    activity.faqsLayout?.setOnClickListener(HomeLaunchRunnable(activity, 6))
                 }
                 if (activity.contactUsLayout != null) {
-                    activity.contactUsLayout.setOnClickListener(HomeLaunchRunnable(activity, 7))
+                    activity.contactUsLayout?.setOnClickListener(HomeLaunchRunnable(activity, 7))
                 }
                 if (activity.writeReviewLayout != null) {
-                    activity.writeReviewLayout.setOnClickListener(HomeLaunchRunnable(activity, 8))
+                    activity.writeReviewLayout?.setOnClickListener(HomeLaunchRunnable(activity, 8))
                 }
                 if (activity.photoAffectionButton != null) {
-                    activity.photoAffectionButton.setOnClickListener(HomeLaunchRunnable(activity, 9))
+                    activity.photoAffectionButton?.setOnClickListener(HomeLaunchRunnable(activity, 9))
                 }
                 if (activity.jallaTorButton != null) {
-                    activity.jallaTorButton.setOnClickListener(HomeLaunchRunnable(activity, 10))
+                    activity.jallaTorButton?.setOnClickListener(HomeLaunchRunnable(activity, 10))
                 }
                 if (activity.stiButton != null) {
-                    activity.stiButton.setOnClickListener(HomeLaunchRunnable(activity, 11))
+                    activity.stiButton?.setOnClickListener(HomeLaunchRunnable(activity, 11))
                 }
 
                 if (activity.settingsLayout != null) {
-                    activity.settingsLayout.setOnClickListener(HomeLaunchRunnable(activity, 13))
+                    activity.settingsLayout?.setOnClickListener(HomeLaunchRunnable(activity, 13))
                 }
                 if (activity.imprintLayout != null) {
-                    activity.imprintLayout.setOnClickListener(HomeLaunchRunnable(activity, 14))
+                    activity.imprintLayout?.setOnClickListener(HomeLaunchRunnable(activity, 14))
                 }
                 // The top margin equals the status bar height in portrait and is 0 in landscape.
                 // For example, a 72 px status bar gives topMargin 72 in portrait. The params are
@@ -386,7 +386,7 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
             }
             23 -> {
                 // The follow-up runs 300 ms later on the drawer view's queue rather than inline.
-                activity.drawerLayout.postDelayed(DrawerActionRunnable(activity, 2), 300L)
+                activity.drawerLayout?.postDelayed(DrawerActionRunnable(activity, 2), 300L)
             }
             ACTION_LOAD_DEBUG_PW -> {
                 // reservedString is assigned before the follow-up is queued, so
@@ -399,18 +399,18 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 }
             }
             25 -> {
-                activity.drawerLayout.c(false)
+                activity.drawerLayout.closeDrawers()
                 // ACTION_IMPRINT is queued 300 ms after the drawer call, not run inline.
-                activity.drawerLayout.postDelayed(ActivityActionRunnable(activity, ACTION_IMPRINT), 300L)
+                activity.drawerLayout?.postDelayed(ActivityActionRunnable(activity, ACTION_IMPRINT), 300L)
             }
             ACTION_CHANGE_PASSWORD -> {
-                activity.drawerLayout.c(false)
+                activity.drawerLayout.closeDrawers()
                 val drawer = activity.drawerLayout
                 activity.showChangePassword(true)
-                drawer.postDelayed(null, 300L)
+                drawer?.postDelayed(null, 300L)
             }
             ACTION_FRAMES -> {
-                activity.drawerLayout.c(false)
+                activity.drawerLayout.closeDrawers()
                 val params = HashMap<String, String>()
                 params["source"] = "drawer_list"
                 TrackRepository.getInstance()
@@ -442,13 +442,13 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 activity.overrideTransitionOpen(R.anim.no_animation, R.anim.no_animation)
             }
             28 -> {
-                activity.drawerLayout.c(false)
-                activity.drawerLayout.postDelayed(DrawerActionRunnable(activity, 18), 300L)
+                activity.drawerLayout.closeDrawers()
+                activity.drawerLayout?.postDelayed(DrawerActionRunnable(activity, 18), 300L)
             }
             else -> {
-                activity.drawerLayout.c(false)
+                activity.drawerLayout.closeDrawers()
                 // Unknown ids end up here and open settings after 300 ms.
-                activity.drawerLayout.postDelayed(ActivityActionRunnable(activity, ACTION_SETTINGS), 300L)
+                activity.drawerLayout?.postDelayed(ActivityActionRunnable(activity, ACTION_SETTINGS), 300L)
             }
         }
     }

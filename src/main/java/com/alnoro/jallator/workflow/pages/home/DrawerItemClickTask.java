@@ -57,7 +57,7 @@ public final class DrawerItemClickTask implements Runnable {
             default:
                 StartActivity startActivity = this.activity;
                 DrawerItem drawerItem2 = this.item;
-                startActivity.drawerLayout.c(false);
+                startActivity.drawerLayout.closeDrawers();
                 // The reposted task carries actionId 0, so this branch runs once per tap and the
                 // open follows the drawer call by 300 ms.
                 startActivity.drawerLayout.postDelayed(new DrawerItemClickTask(startActivity, drawerItem2, 0), 300);

@@ -34,7 +34,7 @@ public final class DrawerItemRunnable implements Runnable {
                 StartActivity$29 callback = (StartActivity$29) this.object;
                 DrawerItem item = (DrawerItem) this.packed;
                 StartActivity activity = callback.activity;
-                activity.drawerLayout.c(false);
+                activity.drawerLayout.closeDrawers();
                 // Handle the item after a short delay
                 activity.drawerLayout.postDelayed(new DrawerItemRunnable(1, callback, item), 300L);
                 return;
@@ -58,7 +58,7 @@ public final class DrawerItemRunnable implements Runnable {
             default: {
                 StartActivity activity = (StartActivity) this.object;
                 TextView view = (TextView) this.packed;
-                activity.drawerLayout.c(false);
+                activity.drawerLayout.closeDrawers();
                 // The tag of the selected drawer view is the lookup key. With no matching item,
                 // nothing runs after the drawer call.
                 DrawerItem item = DrawerItemHelper.findItem((String) activity.selectedDrawerView.getTag());

@@ -31,7 +31,7 @@ import java.util.HashMap;
  * HomeLaunchRunnable: 3 to 16, 4 to 19, 6 to 20 and 12 to 17. The other drawer codes post an
  * ActivityActionRunnable.
  */
-public final class HomeLaunchRunnable implements Runnable {
+public final class HomeLaunchRunnable implements Runnable, View.OnClickListener {
 
     public final int action;
     public final StartActivity activity;
@@ -41,23 +41,31 @@ public final class HomeLaunchRunnable implements Runnable {
         this.activity = activity;
     }
 
+    /**
+     * As a click listener on a drawer or home view, a click runs the same action.
+     */
+    @Override
+    public void onClick(View v) {
+        run();
+    }
+
     @Override
     public void run() {
 
         final StartActivity context = activity;
         switch (action) {
             case 0:
-                // Drawer cases call c(false) first and then run the follow-up 300 ms later on the
+                // Drawer cases close the drawers first and then run the follow-up 300 ms later on the
                 // drawer's queue, not inline.
-                context.drawerLayout.c(false);
+                context.drawerLayout.closeDrawers();
                 context.drawerLayout.postDelayed(new ActivityActionRunnable(context, 0), 300);
                 break;
             case 1:
-                context.drawerLayout.c(false);
+                context.drawerLayout.closeDrawers();
                 context.drawerLayout.postDelayed(new ActivityActionRunnable(context, 10), 300);
                 break;
             case 2:
-                context.drawerLayout.c(false);
+                context.drawerLayout.closeDrawers();
                 // A pending PCU resets My Deals before the orders screen is shown.
                 if (MyDealsHelper.getInstance().isPcuPending()) {
                     MyDealsSDKManager.getInstance().resetMyDeals(true);
@@ -70,23 +78,23 @@ public final class HomeLaunchRunnable implements Runnable {
                 context.setTitle(context.getLocalizedString(R.string.TITLE_MY_ORDERS));
                 // The support action bar can be null, so it is checked before F() is called.
                 if (context.getSupportActionBar() != null) {
-                    context.getSupportActionBar().F();
+                    context.getSupportActionBar().show();
                 }
                 break;
             case 3:
-                context.drawerLayout.c(false);
+                context.drawerLayout.closeDrawers();
                 context.drawerLayout.postDelayed(new HomeLaunchRunnable(context, 16), 300);
                 break;
             case 4:
-                context.drawerLayout.c(false);
+                context.drawerLayout.closeDrawers();
                 context.drawerLayout.postDelayed(new HomeLaunchRunnable(context, 19), 300);
                 break;
             case 5:
-                context.drawerLayout.c(false);
+                context.drawerLayout.closeDrawers();
                 context.drawerLayout.postDelayed(new ActivityActionRunnable(context, 8), 300);
                 break;
             case 6:
-                context.drawerLayout.c(false);
+                context.drawerLayout.closeDrawers();
                 context.drawerLayout.postDelayed(new HomeLaunchRunnable(context, 20), 300);
                 break;
             case 7:
@@ -156,37 +164,37 @@ public final class HomeLaunchRunnable implements Runnable {
                 context.mainHandler.postDelayed(new com.appsflyer.internal.l_2(17), 500);
                 break;
             case 8:
-                context.drawerLayout.c(false);
+                context.drawerLayout.closeDrawers();
                 View drawer = context.drawerLayout;
                 context.showChangePassword(false);
                 drawer.postDelayed(null, 300);
                 break;
             case 9:
-                context.drawerLayout.c(false);
+                context.drawerLayout.closeDrawers();
                 context.drawerLayout.postDelayed(new ActivityActionRunnable(context, 7), 300);
                 break;
             case 10:
-                context.drawerLayout.c(false);
+                context.drawerLayout.closeDrawers();
                 context.drawerLayout.postDelayed(new ActivityActionRunnable(context, 2), 300);
                 break;
             case 11:
-                context.drawerLayout.c(false);
+                context.drawerLayout.closeDrawers();
                 context.drawerLayout.postDelayed(new ActivityActionRunnable(context, 4), 300);
                 break;
             case 12:
-                context.drawerLayout.c(false);
+                context.drawerLayout.closeDrawers();
                 context.drawerLayout.postDelayed(new HomeLaunchRunnable(context, 17), 300);
                 break;
             case 13:
-                context.drawerLayout.c(false);
+                context.drawerLayout.closeDrawers();
                 context.drawerLayout.postDelayed(new ActivityActionRunnable(context, 9), 300);
                 break;
             case 14:
-                context.drawerLayout.c(false);
+                context.drawerLayout.closeDrawers();
                 context.drawerLayout.postDelayed(new ActivityActionRunnable(context, 12), 300);
                 break;
             case 15:
-                context.drawerLayout.c(false);
+                context.drawerLayout.closeDrawers();
                 context.drawerLayout.postDelayed(new ActivityActionRunnable(context, 5), 300);
                 break;
             // Starting the view intent can throw when no app handles the URL; the error is logged

@@ -39,14 +39,14 @@ public final class McDrawerClickTask implements Runnable {
             case 0:
                 StartActivity startActivity = this.activity;
                 McActivityModel mcActivityModel = this.model;
-                startActivity.drawerLayout.c(false);
+                startActivity.drawerLayout.closeDrawers();
                 // There is no case 3, so this reposted task runs the default branch.
                 startActivity.drawerLayout.postDelayed(new McDrawerClickTask(startActivity, mcActivityModel, 3), 300);
                 return;
             case 1:
                 StartActivity startActivity2 = this.activity;
                 McActivityModel mcActivityModel2 = this.model;
-                startActivity2.drawerLayout.c(false);
+                startActivity2.drawerLayout.closeDrawers();
                 startActivity2.drawerLayout.postDelayed(new McDrawerClickTask(startActivity2, mcActivityModel2, 2), 300);
                 return;
             case 2:

@@ -784,7 +784,7 @@ class StartActivity : FBYActivity() {
             }
             showFragment(changePasswordFragment)
             setTitle(getLocalizedString(R.string.account_settings))
-            supportActionBar?.F()
+            supportActionBar?.show()
             if (DeepLinkController.sharedController().getFirstUnappliedItem() != null) {
                 val item = DeepLinkController.sharedController().getFirstUnappliedItem()
                 // A null item counts as action 1, so it never matches. Only an unapplied item with
@@ -806,7 +806,7 @@ class StartActivity : FBYActivity() {
         if (!isChangePassword) {
             setTitle(getLocalizedString(R.string.sliding_menu_verify_email))
         }
-        supportActionBar?.F()
+        supportActionBar?.show()
     }
 
     fun openChatBot() {
@@ -1162,7 +1162,7 @@ class StartActivity : FBYActivity() {
                 helper.openLink(link)
                 return
             }
-            drawerLayout!!.c(false)
+            drawerLayout!!.closeDrawers()
             drawerLayout!!.postDelayed(SecretLabDelayTask(helper, link), 200L)
         } catch (e: Exception) {
             LoggerUtil.logException("exception", e)
@@ -1388,7 +1388,7 @@ class StartActivity : FBYActivity() {
         }
         showFragment(inviteEarnFragment)
         setTitle(getLocalizedString(R.string.TXT_TITLE_INVITE_AND_EARN))
-        supportActionBar?.F()
+        supportActionBar?.show()
     }
 
     override fun getChatParams(): LiveChatParams {
@@ -1575,7 +1575,7 @@ class StartActivity : FBYActivity() {
             showFragment(myRewardsFragment)
             setTitle(getLocalizedString(R.string.TXT_REWARDS))
             applyRewardsStyle()
-            supportActionBar?.F()
+            supportActionBar?.show()
         }
     }
 
@@ -2273,7 +2273,7 @@ class StartActivity : FBYActivity() {
     override fun onKeyDown(keyCode: Int, event: KeyEvent?): Boolean {
         if (keyCode == KeyEvent.KEYCODE_MENU) {
             try {
-                drawerLayout!!.c(false)
+                drawerLayout!!.closeDrawers()
                 return true
             } catch (e: Exception) {
                 LoggerUtil.logException("exception", e)
@@ -2344,7 +2344,7 @@ class StartActivity : FBYActivity() {
      */
     override fun onPause() {
         unRegisterPromoOverlayReceiver()
-        drawerLayout?.c(false)
+        drawerLayout?.closeDrawers()
         super.onPause()
     }
 
