@@ -46,20 +46,20 @@ object SelectPhotoListenerHelper {
     ): Cart.CartItem? {
         // Lookup goes by photo id first, then by URI, and only then creates a new item, so
         // reselecting a photo does not add it twice.
-        var cartItem = cart.findItemById(photo.id)
+        var cartItem = cart.getItemById(photo.id)
         if (cartItem == null) {
-            cartItem = cart.findItemByUri(photo.path)
+            cartItem = cart.getItemByUri(photo.path)
         }
         if (cartItem == null) {
             cartItem = when (photo.from) {
                 Source.JallaTor -> {
-                    cart.createItemFromPhoto(photo.path, photo.lowResPath, photo)
+                    cart.addJallaTorItem(photo.path, photo.lowResPath, photo)
                 }
                 Source.Dropbox, Source.DropboxListAll -> {
-                    cart.createItemFromDropbox(photo, photo.path, null, photo.lowResPath)
+                    cart.addPhoto(photo, photo.path, null, photo.lowResPath)
                 }
                 else -> {
-                    cart.createItemFromDropbox(
+                    cart.addPhoto(
                         photo,
                         photo.path,
                         photo.pathFallBack,
@@ -89,10 +89,10 @@ object SelectPhotoListenerHelper {
                 // isInThread is the listener's checked flag. When it is true, the cart work runs
                 // on the IO dispatcher.
                 cartItem = withContext(Dispatchers.IO) {
-                    cart.createItemFromDropbox(photo, photo.path, null, photo.path)
+                    cart.addPhoto(photo, photo.path, null, photo.path)
                 }
             } else {
-                cartItem = cart.createItemFromDropbox(photo, photo.path, null, photo.path)
+                cartItem = cart.addPhoto(photo, photo.path, null, photo.path)
             }
             ImageUploadHelper.addTask(AppInfo.getApplication(), cartItem.toUploadPhoto())
             afterPhotoSelected?.invoke()
@@ -185,7 +185,7 @@ object SelectPhotoListenerHelper {
 
             // use the given photos, or the cart's items when none are given
             val selectedPhotos = if (photos.isNullOrEmpty()) {
-                Cart.getInstance().itemsWithoutAiTemplate
+                Cart.getInstance().getNonAiItems()
             } else {
                 photos
             }
@@ -204,7 +204,7 @@ object SelectPhotoListenerHelper {
         override fun getPreviewPhotoIdList(): List<UniquePhotoId> {
             // for variant B or C will use pre-selected photos
             if (!FreeSchnorrersHelper.isVariantBOrC()) {
-                val photoIds = Cart.getInstance().uniquePhotoIds
+                val photoIds = Cart.getInstance().selectedPhotoIds
                 if (photoIds.isNotEmpty()) {
                     return photoIds
                 }
@@ -213,7 +213,7 @@ object SelectPhotoListenerHelper {
             val arr = ArrayList<UniquePhotoId>()
 
             val selectedPhotos = if (photos.isNullOrEmpty()) {
-                Cart.getInstance().itemsWithoutAiTemplate
+                Cart.getInstance().getNonAiItems()
             } else {
                 photos
             }
@@ -245,7 +245,7 @@ object SelectPhotoListenerHelper {
                 val arr = ArrayList<UniquePhotoId>()
                 val cart = Cart.getInstance()
 
-                for (item in cart.itemsWithoutAiTemplate) {
+                for (item in cart.getNonAiItems()) {
                     if (item == null) {
                         continue
                     }
@@ -291,23 +291,23 @@ object SelectPhotoListenerHelper {
                     val cart = Cart.getInstance()
 
                     //unselect photo
-                    var cartItem = cart.findItemByPhotoId(photo.id)
+                    var cartItem = cart.getItemByPhotoId(photo.id)
                     if (cartItem == null) {
-                        cartItem = cart.findItemByUri(photo.path)
+                        cartItem = cart.getItemByUri(photo.path)
                     }
                     if (cartItem != null) {
                         // Removal is by photo.id even when the item was found by URI.
-                        cart.removeItemById(photo.id)
+                        cart.removeItemByPhotoId(photo.id)
 
                         // Cancel from uploading service as well.
                         ImageUploadHelper.cancelTask(cartItem.toUploadPhoto().uploadId)
                     } else {
                         // For cloud sources, look the item up by photo id once more.
                         if (arrayOf(Source.OneDrive, Source.Dropbox, Source.DropboxListAll, Source.GoogleDrive).contains(photo.from)) {
-                            cartItem = cart.findItemByPhotoId(photo.id)
+                            cartItem = cart.getItemByPhotoId(photo.id)
                         }
                         if (cartItem != null) {
-                            cart.removeItemById(photo.id)
+                            cart.removeItemByPhotoId(photo.id)
                             // Cancel from uploading service if exists!
                             ImageUploadHelper.cancelTask(cartItem.toUploadPhoto().uploadId)
                         }
@@ -353,7 +353,7 @@ object SelectPhotoListenerHelper {
 
             // The caller's counter is used first, then the cart's items without an AI template,
             // then 0.
-            val selectedCount = params?.getSelectedCount?.invoke() ?: (Cart.getInstance().itemsWithoutAiTemplate?.size ?: 0)
+            val selectedCount = params?.getSelectedCount?.invoke() ?: (Cart.getInstance().getNonAiItems()?.size ?: 0)
             val mCount = maxCount
 
             if (mCount != null && mCount > 0) {

@@ -100,7 +100,7 @@ object ImageUploadHelper {
                 // Only a response whose "result" is true updates the cart. A missing key or a
                 // false value leaves the item's upload fields unchanged.
                 if (json.has("result") && JSONUtil.optBoolean(json, "result", false)) {
-                    val item = Cart.getInstance().findItemById(photo.itemID)
+                    val item = Cart.getInstance().getItemById(photo.itemID)
                     // The cart item may have been removed while its upload was running. A null
                     // lookup means the result has no owner, so it is dropped rather than applied.
                     if (item == null) {
@@ -120,7 +120,7 @@ object ImageUploadHelper {
                         Log.e("upload", " upload Photo path is changed, ignore upload result")
                         return
                     }
-                    Cart.getInstance().findItemById(photo.itemID).selectedPhoto.also {
+                    Cart.getInstance().getItemById(photo.itemID).selectedPhoto.also {
                         it.uploadCartId = photo.cartID
                         it.isUploaded = true
                         it.uploadTimeText = json.optString("datetime")
@@ -129,7 +129,7 @@ object ImageUploadHelper {
 
                     // The item is saved only after all four fields are set, so the cached item
                     // never holds isUploaded true without its guid and cart id.
-                    Cart.getInstance().saveItemCache(item)
+                    Cart.getInstance().saveCartItem(item)
                 }
             }
 
@@ -138,7 +138,7 @@ object ImageUploadHelper {
              * already been started. False means other items remain.
              */
             override fun handlePhoto(photo: UploadPhoto, activity: BaseActivity): Boolean {
-                Cart.getInstance().removeItem(Cart.getInstance().findItemById(photo.itemID))
+                Cart.getInstance().removeItem(Cart.getInstance().getItemById(photo.itemID))
                 if (Cart.getInstance().items.isEmpty()) {
                     HomeFragment.startSelectPhoto_FP_FromHistory(activity)
                     return true

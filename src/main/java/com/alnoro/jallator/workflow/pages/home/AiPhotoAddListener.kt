@@ -59,7 +59,7 @@ class AiPhotoAddListener(private val owner: StartActivity) : AIFilterManager.OnA
         Cart.getInstance().ensureCartLoaded()
         val cart = Cart.getInstance()
         // A null photo throws here.
-        var item = cart.findItemByPhotoId(photo!!.id)
+        var item = cart.getItemByPhotoId(photo!!.id)
         val sectionKey = "ai_designer_posters"
         // Only a new photo builds an item. The shipping flow opens in both cases.
         if (item == null) {
@@ -96,7 +96,7 @@ class AiPhotoAddListener(private val owner: StartActivity) : AIFilterManager.OnA
             item.setSectionKey(sectionKey)
             cart.addItem(item)
             // A failed cache write is only logged; the item stays in the cart.
-            if (!cart.saveItemCache(item)) MyLog.error("can't create cart item cache file with carititem:" + item.getUri())
+            if (!cart.saveCartItem(item)) MyLog.error("can't create cart item cache file with carititem:" + item.getUri())
         }
         StartActivity.openShippingAddressFlow(owner, activity)
     }

@@ -1748,7 +1748,7 @@ class StartActivity : FBYActivity() {
                     item.thumbPath = mediaUri
                     item.setUri(mediaUri)
                     item.photoId = mediaUri
-                    Cart.getInstance().saveItemCache(item)
+                    Cart.getInstance().saveCartItem(item)
                 }
             }
         }

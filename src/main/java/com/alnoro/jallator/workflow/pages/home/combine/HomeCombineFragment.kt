@@ -574,7 +574,7 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
                         }
                         synchronized(cartItem.getCartItems()) {
                             for (itemId in itemIds) {
-                                cartItem.removeItem(cartItem.findItemById(itemId))
+                                cartItem.removeItem(cartItem.getItemById(itemId))
                             }
                         }
                     }
