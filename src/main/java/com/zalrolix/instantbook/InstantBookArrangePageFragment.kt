@@ -323,16 +323,16 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         // and resets its layout, and the list keeps its length.
         if (deletedIndex == 1 || deletedIndex == mDragAdapter!!.dataList.size - 2) {
             val page: CALPage = if (deletedIndex == 1) {
-                CALPhotoBookManager.getInstance().currentPhotoBook!!.getFrontCover()
+                CALPhotoBookManager.getInstance().currentBook!!.getFrontCover()
             } else {
-                CALPhotoBookManager.getInstance().currentPhotoBook!!.getRearCover()
+                CALPhotoBookManager.getInstance().currentBook!!.getRearCover()
             }
             // The change is only flagged and snapshotted when the cover actually had photos or
             // captions.
             if (page.hasPhotos() || page.hasCaptions()) {
                 setAddRemovePageChanged()
                 if (mCachedPhotoBook == null) {
-                    mCachedPhotoBook = CALPhotoBookManager.getInstance().currentPhotoBook!!.duplicate(true)
+                    mCachedPhotoBook = CALPhotoBookManager.getInstance().currentBook!!.duplicate(true)
                 }
             }
             page.clearPhotos()
@@ -341,24 +341,24 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                 if (page.pageType == CALPage.PageType.CoverRear) CALPage.LayoutMode.ModeDefault else CALPage.LayoutMode.ModeEnlarge
             val pageSlot = page.getLayoutTemplate()
             val layoutTemplate =
-                CALLayoutTemplateManager.getInstance().getDefaultTemplate(CALPhotoBookManager.getInstance().currentPhotoBook!!.productCode)
+                CALLayoutTemplateManager.getInstance().getDefaultTemplate(CALPhotoBookManager.getInstance().currentBook!!.productCode)
             page.setLayoutTemplate(layoutTemplate)
             page.setLayoutMode(originalLayoutMode)
             if (page.isCoverPage()) {
                 val pageColor = page.background
-                val defaultColor = CALPhotoBookManager.getInstance().currentPhotoBook!!.defaultBackground
+                val defaultColor = CALPhotoBookManager.getInstance().currentBook!!.defaultBackground
                 // A non-default cover background resets the whole book's background to white.
                 // isBackgroundReset records whether that happened.
                 if (pageColor != null && pageColor != defaultColor) {
-                    CALPhotoBookManager.getInstance().currentPhotoBook!!.setBackground(CALBackgroundColor(ColorUtil.hexStringForColor(Color.WHITE)))
-                    CALPhotoBookManager.getInstance().currentPhotoBook!!.isBackgroundReset = true
+                    CALPhotoBookManager.getInstance().currentBook!!.setBackground(CALBackgroundColor(ColorUtil.hexStringForColor(Color.WHITE)))
+                    CALPhotoBookManager.getInstance().currentBook!!.isBackgroundReset = true
                 } else {
-                    CALPhotoBookManager.getInstance().currentPhotoBook!!.isBackgroundReset = false
+                    CALPhotoBookManager.getInstance().currentBook!!.isBackgroundReset = false
                 }
             }
             // The logo check uses the template captured before the default template was applied.
             if (page.isCoverPage() && pageSlot != null && pageSlot.hasLogo()) {
-                CALPhotoBookManager.getInstance().currentPhotoBook!!.getRearCover().restoreLogo()
+                CALPhotoBookManager.getInstance().currentBook!!.getRearCover().restoreLogo()
             }
             page.update()
             onPageReady()
@@ -366,7 +366,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         } else {
             // At 20 pages or fewer, an empty page is not deleted. The user gets a warning and
             // nothing changes.
-            if (CALPhotoBookManager.getInstance().currentPhotoBook!!.getPageCount() <= 20) {
+            if (CALPhotoBookManager.getInstance().currentBook!!.getPageCount() <= 20) {
                 if (getPreviousPageIndex(deletedIndex) != -1) {
                     val itemView = getPageViewByIndex(deletedIndex)
                     if (itemView != null) {
@@ -385,12 +385,12 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             }
             setAddRemovePageChanged()
             if (mCachedPhotoBook == null) {
-                mCachedPhotoBook = CALPhotoBookManager.getInstance().currentPhotoBook!!.duplicate(true)
+                mCachedPhotoBook = CALPhotoBookManager.getInstance().currentBook!!.duplicate(true)
             }
             var minimumPages = false
             // At exactly 20 pages, the book is refilled to its minimum and the list rebuilt,
             // instead of being trimmed entry by entry.
-            if (CALPhotoBookManager.getInstance().currentPhotoBook!!.getPageCount() == 20) {
+            if (CALPhotoBookManager.getInstance().currentBook!!.getPageCount() == 20) {
                 Log.e(TAG, "onPageDeleted--->count is minimum!")
                 minimumPages = true
             }
@@ -401,9 +401,9 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                     pageView.recycle()
                     if (minimumPages) {
                         pageRefList.removeAt(deletedIndex)
-                        CALPhotoBookManager.getInstance().currentPhotoBook!!.fillMinimumPages()
+                        CALPhotoBookManager.getInstance().currentBook!!.fillMinimumPages()
                         refreshPageDataList()
-                        CALPhotoBookManager.getInstance().currentPhotoBook!!.refreshPages()
+                        CALPhotoBookManager.getInstance().currentBook!!.refreshPages()
                         onPageReady()
                         notifyPhotoBookUpdated()
                         return
@@ -411,7 +411,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                     // With an even page count, two entries go. The one at size - 4 is removed
                     // first, so deletedIndex still points at the same entry, provided it lies
                     // below size - 4. Example: size 24 removes slot 20, then deletedIndex.
-                    if (CALPhotoBookManager.getInstance().currentPhotoBook!!.getPageCount() % 2 == 0) {
+                    if (CALPhotoBookManager.getInstance().currentBook!!.getPageCount() % 2 == 0) {
                         pageRefList.removeAt(pageRefList.size - 4)
                         pageRefList.removeAt(deletedIndex)
                     } else {
@@ -419,7 +419,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                         // getTotalPageCount() - 3 is inserted three slots from the end, so the
                         // list length is unchanged.
                         pageRefList.removeAt(deletedIndex)
-                        val pageNumber = CALPhotoBookManager.getInstance().currentPhotoBook!!.getTotalPageCount() - 3
+                        val pageNumber = CALPhotoBookManager.getInstance().currentBook!!.getTotalPageCount() - 3
                         val page =
                             CALPageViewProvider.createPageView(mContext, pageNumber, pageWidth, pageHeight)
                         page.isThumbnail = true
@@ -429,7 +429,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                             SoftReference(page.wdPage)
                         )
                     }
-                    CALPhotoBookManager.getInstance().currentPhotoBook!!.refreshPages()
+                    CALPhotoBookManager.getInstance().currentBook!!.refreshPages()
                     onPageReady()
                     notifyPhotoBookUpdated()
                 }
@@ -440,7 +440,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
     fun mergePages(pageIndex1: Int, pageIndex2: Int, pageType: CALPage.PageType) {
         // Flags the change before the null check, so it is flagged even when no book is loaded.
         setAddRemovePageChanged()
-        val photoBook = CALPhotoBookManager.getInstance().currentPhotoBook
+        val photoBook = CALPhotoBookManager.getInstance().currentBook
         if (photoBook == null) {
             Log.e(TAG, "mergeItems--->photoBook==null!")
             return
@@ -448,29 +448,29 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         var minimumPages = false
         // Below 20 pages the list is rebuilt from a refilled book. Otherwise it is trimmed with
         // the same even/odd rules as onPageDeleted.
-        if (CALPhotoBookManager.getInstance().currentPhotoBook!!.getPageCount() < 20) {
+        if (CALPhotoBookManager.getInstance().currentBook!!.getPageCount() < 20) {
             Log.e(TAG, "onPageMerged--->count is less than minimum!")
             minimumPages = true
         }
         if (minimumPages) {
-            CALPhotoBookManager.getInstance().currentPhotoBook!!.fillMinimumPages()
+            CALPhotoBookManager.getInstance().currentBook!!.fillMinimumPages()
             refreshPageDataList()
-            CALPhotoBookManager.getInstance().currentPhotoBook!!.refreshPages()
+            CALPhotoBookManager.getInstance().currentBook!!.refreshPages()
             onPageReady()
             notifyPhotoBookUpdated()
         } else {
-            if (CALPhotoBookManager.getInstance().currentPhotoBook!!.getPageCount() % 2 == 0) {
+            if (CALPhotoBookManager.getInstance().currentBook!!.getPageCount() % 2 == 0) {
                 pageRefList.removeAt(pageRefList.size - 4)
                 pageRefList.removeAt(pageIndex1)
             } else {
                 pageRefList.removeAt(pageIndex1)
-                val pageNumber = CALPhotoBookManager.getInstance().currentPhotoBook!!.getTotalPageCount() - 3
+                val pageNumber = CALPhotoBookManager.getInstance().currentBook!!.getTotalPageCount() - 3
                 val page2 = CALPageViewProvider.createPageView(mContext, pageNumber, pageWidth, pageHeight)
                 page2.isThumbnail = true
                 page2.setEditable(false)
                 pageRefList.add(pageRefList.size - 3, SoftReference(page2.wdPage))
             }
-            CALPhotoBookManager.getInstance().currentPhotoBook!!.refreshPages()
+            CALPhotoBookManager.getInstance().currentBook!!.refreshPages()
             onPageReady()
             notifyPhotoBookUpdated()
         }
@@ -724,7 +724,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             mDragGridView!!.setSelection(selectedPosition)
         }
         mPurchaseButton = mRootView!!.findViewById(R.id.button_purchase)
-        val photoBook = CALPhotoBookManager.getInstance().currentPhotoBook
+        val photoBook = CALPhotoBookManager.getInstance().currentBook
         if (photoBook != null) {
             // Variant "B" shows a plain continue label. Other variants show the book price with
             // the localized currency symbol.
@@ -866,8 +866,8 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                             book.bookData = res
                             book.holidaySlot = response.optJSONObject("holiday_slot")
                             val dragAdapter = mDragAdapter!!
-                            val frontCover = CALPhotoBookManager.getInstance().currentPhotoBook.getFrontCover()
-                            val rearCover = CALPhotoBookManager.getInstance().currentPhotoBook.getRearCover()
+                            val frontCover = CALPhotoBookManager.getInstance().currentBook.getFrontCover()
+                            val rearCover = CALPhotoBookManager.getInstance().currentBook.getRearCover()
                             val cache = dragAdapter.bitmapCache
                             // Cover thumbnails are cached under the cover's toString() key.
                             // Evicting them forces a redraw with the new book data.
@@ -913,10 +913,10 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             if (bundle != null) {
                 // Reads the extra from data, but continues only when extras exist.
                 val pageIndex = data!!.getIntExtra("page_index", 0)
-                val page = CALPhotoBookManager.getInstance().currentPhotoBook!!
+                val page = CALPhotoBookManager.getInstance().currentBook!!
                     .getPage(pageIndex)
                 if (page != null) {
-                    page.bindPhotoBook(CALPhotoBookManager.getInstance().currentPhotoBook!!)
+                    page.bindPhotoBook(CALPhotoBookManager.getInstance().currentBook!!)
                     page.reloadSlots()
                     if (currentPageView != null) {
                         currentPageView!!.mPage = page
@@ -942,7 +942,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                 var bookID: String? = ""
                 try {
                     bookID =
-                        CALPhotoBookManager.getInstance().currentPhotoBook!!.bookId + ", " + CALPreference.getInstallID()
+                        CALPhotoBookManager.getInstance().currentBook!!.bookId + ", " + CALPreference.getInstallID()
                 } catch (e: Exception) {
                     LoggerUtil.logException("exception:", e)
                     bookID = ""
@@ -956,10 +956,10 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                         )
                     ) {
                         val pageIndex = data.getIntExtra("page_index", 0)
-                        val page = CALPhotoBookManager.getInstance().currentPhotoBook!!
+                        val page = CALPhotoBookManager.getInstance().currentBook!!
                             .getPage(pageIndex)
                         if (page != null) {
-                            page.bindPhotoBook(CALPhotoBookManager.getInstance().currentPhotoBook!!)
+                            page.bindPhotoBook(CALPhotoBookManager.getInstance().currentBook!!)
                             page.reloadSlots()
                             // For the foil flows the target view is the other one of list entries
                             // 0 and 1: entry 1 when pageIndex is 0, otherwise entry 0.
@@ -1005,7 +1005,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                         ) {
                             try {
                                 template = CALLayoutTemplateManager.getInstance().getDefaultPageTemplate(
-                                    CALPhotoBookManager.getInstance().currentPhotoBook!!.productCode
+                                    CALPhotoBookManager.getInstance().currentBook!!.productCode
                                 )
                             } catch (e: Exception) {
                                 LoggerUtil.logException("exception:", e)
@@ -1111,7 +1111,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             }
         } else if (requestCode == 1013) {
             if (resultCode == Activity.RESULT_OK) {
-                val photoBook = CALPhotoBookManager.getInstance().currentPhotoBook
+                val photoBook = CALPhotoBookManager.getInstance().currentBook
                 if (activity == null) {
                     Log.e(TAG, "onClickMyCalendar--->getActivity()==null!")
                     return
@@ -1136,12 +1136,12 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             if (resultCode == Activity.RESULT_OK) {
                 val position = data!!.getIntExtra("themeClickPosition", 0)
                 val themeList = CALDeveloperPreferences.getThemeList(
-                    CALPhotoBookManager.getInstance().currentPhotoBook!!.productCode
+                    CALPhotoBookManager.getInstance().currentBook!!.productCode
                 )
                 if (themeList != null) {
                     // themeClickPosition must be a valid index into this product's theme list.
                     val selectedBackgroundBase = themeList[position]
-                    val currentBook = CALPhotoBookManager.getInstance().currentPhotoBook
+                    val currentBook = CALPhotoBookManager.getInstance().currentBook
                     if (currentBook != null) {
                         val currentThemeID = currentBook.themeId
                         // Picking the current theme again does not trigger an update.
@@ -1222,7 +1222,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
     }
 
     override fun onClickMetadata() {
-        if (activity == null || CALPhotoBookManager.getInstance().currentPhotoBook == null) {
+        if (activity == null || CALPhotoBookManager.getInstance().currentBook == null) {
             Log.e(TAG, "onClickMetadata--->getActivity()==null || CurrentPhotoBook==null!")
             return
         }
@@ -1231,7 +1231,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
     }
 
     override fun onClickMyCalendar() {
-        val photoBook = CALPhotoBookManager.getInstance().currentPhotoBook
+        val photoBook = CALPhotoBookManager.getInstance().currentBook
         if (activity == null) {
             Log.e(TAG, "onClickMyCalendar--->getActivity()==null!")
             return
@@ -1314,11 +1314,11 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                     val addPageIndex = msg.arg1
                     // The book is snapshotted before its first structural change.
                     if (mCachedPhotoBook == null) {
-                        mCachedPhotoBook = CALPhotoBookManager.getInstance().currentPhotoBook!!.duplicate(true)
+                        mCachedPhotoBook = CALPhotoBookManager.getInstance().currentBook!!.duplicate(true)
                     }
                     val previousPageIndex = getPreviousPageIndex(addPageIndex)
                     // Receives -1 when arg1 is a frame slot.
-                    CALPhotoBookManager.getInstance().currentPhotoBook!!.addPageAfter(previousPageIndex)
+                    CALPhotoBookManager.getInstance().currentBook!!.addPageAfter(previousPageIndex)
                     refreshPageDataList()
                     this@InstantBookArrangePageFragment.onPageReady()
                 }
@@ -1337,7 +1337,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
      */
     override fun onPagesAdded(indexChanged: ArrayList<CALPage>?) {
         if (indexChanged != null && indexChanged.size > 0) {
-            val index = CALPhotoBookManager.getInstance().currentPhotoBook
+            val index = CALPhotoBookManager.getInstance().currentBook
                     .indexOfPage(indexChanged[0])
             mDragGridView?.smoothScrollToPosition(index)
             val v = mDragAdapter!!.bitmapCache
@@ -1347,7 +1347,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
     }
 
     override fun onBackgroundSelected(backgroundBase: CALBackgroundBase) {
-        val currentBook = CALPhotoBookManager.getInstance().currentPhotoBook
+        val currentBook = CALPhotoBookManager.getInstance().currentBook
         if (mDesignActivity == null || currentBook == null) {
             return
         }
@@ -1450,7 +1450,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         val backCoverBitmap = backCoverView.cachedBmpOfView
         val coverPreviewBmp = CALPhotoBook.mergeBitmapWithInstantBookForeground(backCoverBitmap, mContext)
         val folder = FileUtil.getFilePath(AppInfo.getApplication())
-        val photoBook = CALPhotoBookManager.getInstance().currentPhotoBook
+        val photoBook = CALPhotoBookManager.getInstance().currentBook
         val path = folder + File.separator + CALPhotoBook.getCoverPreviewPath(photoBook!!.bookId)
         val filePath = ImageUtil.convertBitmapToJpgFile(coverPreviewBmp, path)
         photoBook.coverPreviewPath = filePath
@@ -1520,9 +1520,9 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         // check is switched off.
         if (checkBookCount && pageRefList.size > 0) {
             var bookCount = 0
-            val photoBook = CALPhotoBookManager.getInstance().currentPhotoBook
+            val photoBook = CALPhotoBookManager.getInstance().currentBook
             if (photoBook != null) {
-                bookCount = CALPhotoBookManager.getInstance().currentPhotoBook!!.getPageCount()
+                bookCount = CALPhotoBookManager.getInstance().currentBook!!.getPageCount()
             }
             var pageNum = 0
             val it: Iterator<*> = pageRefList.iterator()
@@ -1544,8 +1544,8 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                 Log.d(TAG, "updateDatas--->filter! just recreate")
                 try {
                     var bookID = ""
-                    if (CALPhotoBookManager.getInstance().currentPhotoBook != null) {
-                        bookID = CALPhotoBookManager.getInstance().currentPhotoBook!!.bookId
+                    if (CALPhotoBookManager.getInstance().currentBook != null) {
+                        bookID = CALPhotoBookManager.getInstance().currentBook!!.bookId
                     }
                     CALTrackerHelper.sendEvent(
                         AppInfo.getApplication(), "Cover Losing",

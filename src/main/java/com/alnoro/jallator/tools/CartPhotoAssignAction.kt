@@ -83,7 +83,7 @@ class CartPhotoAssignAction(
                 var validAddress: ShippingAddress? = null
                 if (checkAddress) {
                     order.addressId?.takeIf { it.isNotEmpty() }?.let {
-                        validAddress = ShippingAddressManager.getInstance().getAddressById(it)
+                        validAddress = ShippingAddressManager.getAddressById(it)
                     }
                     // 地址有效，直接使用该地址
                     if (validAddress != null && "Y" != validAddress!!.hidden) {

@@ -116,10 +116,10 @@ object SelfServiceUtilKt {
         // For a send-to-friend cart the shipping address is left unchanged.
         if (Cart.getInstance().isSendToFriend) return
         val shippingAddress: ShippingAddress? =
-            ShippingAddressManager.getInstance().getAddressById(id)
+            ShippingAddressManager.getAddressById(id)
         // The id is recorded in the address book even if no address is found for it.
         Account.getAddressBook().setOutsideAddressId(id)
-        Cart.getInstance().setShippingAddress(shippingAddress)
+        Cart.getInstance().updateShippingAddress(shippingAddress)
     }
 }
 

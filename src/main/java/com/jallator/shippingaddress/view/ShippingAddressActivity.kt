@@ -246,7 +246,7 @@ class ShippingAddressActivity : BaseActivity() {
         // destination saved in onSaveInstanceState.
         if (savedInstanceState == null) {
             val hasSupportList =
-                ShippingAddressManager.getInstance().hasInternationalCountries()
+                ShippingAddressManager.hasInternationalCountries()
             // While the country list is loading, the initial navigation is not done here.
             if (hasSupportList && InternationalCountryData.countries.isEmpty()) {
                 // load the country list first
@@ -456,7 +456,7 @@ class ShippingAddressActivity : BaseActivity() {
      * counts as US because case is ignored.
      */
     fun isCountrySupported(countryCode: String?): Boolean {
-        if (ShippingAddressManager.getInstance().hasInternationalCountries()){
+        if (ShippingAddressManager.hasInternationalCountries()){
             if(!InternationalCountryData.supportsMydealsById(countryCode)){
                 val productType =
                     AppInfo.getCurrentCartProductType()
@@ -541,7 +541,7 @@ class ShippingAddressActivity : BaseActivity() {
                 // With an international list, an address whose country is not supported is
                 // dropped, with the dialog shown. One without a country takes the selectedCountry
                 // from the intent. Otherwise the result is posted as is, null included.
-                if (ShippingAddressManager.getInstance().hasInternationalCountries() &&  address != null) {
+                if (ShippingAddressManager.hasInternationalCountries() &&  address != null) {
                     if (!TextUtils.isEmpty(address.country)) {
                         if (isCountrySupported(address.country)) {
                             viewModel.addressResultEvent.value = address

@@ -193,7 +193,7 @@ object ImageUploadHelper {
             // opens only when all of these hold: no deep link is pending or it equals the model's
             // link, the model sets showMyDealBC, and the upsell came from a deep link. Otherwise
             // the branch falls through to the target upsell below.
-            a_2.h().upsellMode && MyDealsHelper.isMyDealsEnabled() && Cart.getInstance().totalCount == 0 -> {
+            a_2.h().upsellMode && MyDealsHelper.isMyDealsEnabled() && Cart.getInstance().getTotalPrintCount() == 0 -> {
                 val model = McUtils.getInstance().resolveModel()
                 val deepLinkUrl: String? = DeepLinkController.sharedController().deepLinkUrl
                 if (model != null && (TextUtils.isEmpty(deepLinkUrl) || TextUtils.equals(

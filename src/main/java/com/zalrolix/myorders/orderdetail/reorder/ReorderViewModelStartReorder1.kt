@@ -47,15 +47,15 @@ class ReorderViewModelStartReorder1(
         val errorMessage = err?.optString("message")?.takeIf { it.isNotEmpty() }
             ?: R.string.DLG_TEXT_JALLATOR_SERVER_ERROR.resToString()
         // Only one error dialog is shown at a time
-        if (!SimpleAlertDialogUtil.isDialogShowing) {
+        if (!SimpleAlertDialogUtil.dialogShowing) {
             // The flag is set before show and cleared only on dismiss, so errors that arrive while
             // this dialog is up are not shown.
-            SimpleAlertDialogUtil.isDialogShowing = true
+            SimpleAlertDialogUtil.dialogShowing = true
             AlertDialog.Builder(activity)
                 .setTitle(errorTitle)
                 .setMessage(errorMessage)
                 .setPositiveButton(R.string.TXT_OK) { _, _ -> onClick() }
-                .setOnDismissListener { SimpleAlertDialogUtil.isDialogShowing = false }
+                .setOnDismissListener { SimpleAlertDialogUtil.dialogShowing = false }
                 .show()
         }
     }

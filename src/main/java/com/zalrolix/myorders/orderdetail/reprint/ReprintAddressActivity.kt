@@ -30,7 +30,7 @@ class ReprintAddressActivity : BaseActivity() {
             // A missing address id becomes an empty string, so addressId is never null.
             viewModel.addressId = reprintParams.addressId ?: ""
             // The looked-up address seeds addressState, which the confirmation dialog later reads.
-            val address = ShippingAddressManager.getInstance().getAddressById(viewModel.addressId)
+            val address = ShippingAddressManager.getAddressById(viewModel.addressId)
             viewModel.addressState.value = address
         }
         // Add the fragment only on first creation. After recreation the fragment manager restores

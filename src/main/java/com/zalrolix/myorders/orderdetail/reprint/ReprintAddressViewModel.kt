@@ -29,7 +29,7 @@ class ReprintAddressViewModel(application: Application) : AndroidViewModel(appli
         // An empty id always counts as a change, so it never shows the same-address alert.
         if (id.isEmpty() || id != addressId) {
             addressId = id
-            addressState.value = ShippingAddressManager.getInstance().getAddressById(id)
+            addressState.value = ShippingAddressManager.getAddressById(id)
 
             // Only the copy carries the new id; reprintParams itself keeps the old one.
             val newParams = reprintParams.copy(addressId = id)

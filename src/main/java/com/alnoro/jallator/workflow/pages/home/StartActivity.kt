@@ -2974,7 +2974,7 @@ class StartActivity : FBYActivity() {
                     if (shippingAddress != null) {
                         ShippingAddressManager.getInstance().setOutsideSelectAddressId(shippingAddress.id)
                     }
-                    Cart.getInstance().setShippingAddress(shippingAddress)
+                    Cart.getInstance().updateShippingAddress(shippingAddress)
                     if (!Cart.getInstance().isPrisonAddress() &&
                         MyDealsRepository.getInstance().isShowMyDealsBC(shippingAddress?.country ?: "")
                     ) {

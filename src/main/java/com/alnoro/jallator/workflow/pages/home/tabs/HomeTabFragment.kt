@@ -164,7 +164,7 @@ class HomeTabFragment : HomeTabBaseFragment() {
                 // right edge.
                 if (x + width <= bitmap.width) {
                     val crop = Bitmap.createBitmap(
-                        bitmap, x, 0, width, viewModel.tabHeight.coerceAtMost(bitmap.height)
+                        bitmap, x, 0, width, viewModel.getTabHeight().coerceAtMost(bitmap.height)
                     )
                     viewModel.setTabBitmap(crop, tab)
                 }
@@ -195,7 +195,7 @@ class HomeTabFragment : HomeTabBaseFragment() {
             // Each tab's config is re-read on every resume and replaced in the UI state by key.
             val config = HomeTabUtil.getHomeTabConfig(tab)
             viewModel.updateTabUiState { state ->
-                state.copy(tabs = state.tabs.map { if (it.tabKey == tab) it.copy(config = config) else it })
+                state.copy(tabs = state.tabs.map { if (it.key == tab) it.copy(config = config) else it })
             }
         }
         applyTabData()
@@ -478,7 +478,7 @@ class HomeTabFragment : HomeTabBaseFragment() {
         // also ends it.
         viewLifecycleOwner.lifecycleScope.launch {
             val ctx = context ?: return@launch
-            val bitmap = viewModel.loadTabBitmap(ctx, backgroundRes)
+            val bitmap = viewModel.getResourceBitmap(ctx, backgroundRes)
             cropAndUpdateTabBackground(bitmap, "fp")
         }
     }
@@ -563,7 +563,7 @@ class HomeTabFragment : HomeTabBaseFragment() {
         if (defaultRes != null) {
             lifecycleScope.launch {
                 val ctx = context ?: return@launch
-                val bitmap = viewModel.loadTabBitmap(ctx, defaultRes)
+                val bitmap = viewModel.getResourceBitmap(ctx, defaultRes)
                 cropAndUpdateTabBackground(bitmap, tab)
             }
             return
@@ -580,7 +580,7 @@ class HomeTabFragment : HomeTabBaseFragment() {
                 override fun onLoadingFailed(imageUri: String?, view: View?, failReason: FPFailReason?) {
                     lifecycleScope.launch {
                         val ctx = context ?: return@launch
-                        val bitmap = viewModel.loadTabBitmap(ctx, fallbackRes)
+                        val bitmap = viewModel.getResourceBitmap(ctx, fallbackRes)
                         cropAndUpdateTabBackground(bitmap, tab)
                     }
                 }

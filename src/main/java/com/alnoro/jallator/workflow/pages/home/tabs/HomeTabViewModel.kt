@@ -149,6 +149,14 @@ class HomeTabViewModel : ViewModel() {
     }.build()
 
     /**
+     * Replaces the tab strip state with action's result; the fragment rebuilds and selects tabs
+     * through it.
+     */
+    fun updateTabUiState(action: (HomeTabsUiState) -> HomeTabsUiState) {
+        _uiState.update(action)
+    }
+
+    /**
      * Handles a tab click on the view model scope.
      */
     fun onTabClicked(tabKey: String, fragment: HomeTabFragment) {
