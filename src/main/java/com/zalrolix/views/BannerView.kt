@@ -96,7 +96,7 @@ class BannerView(context: Context, attributeSet: AttributeSet?) :
                 return
             }
             if (data is String) {
-                if (isImage(data!!)) {
+                if (data!!.isImage()) {
                     displayImage(runnable, data)
                 }
             } else if (data is Bitmap) {

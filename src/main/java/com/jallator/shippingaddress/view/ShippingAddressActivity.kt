@@ -163,11 +163,11 @@ class ShippingAddressActivity : BaseActivity() {
         // isFirstLoad decides in onBackPressedV2 whether leaving the first screen needs an address
         // with a supported country.
         viewModel.isFirstLoad = intent.getBooleanExtra("needCheckCancelAddress", false)
-        viewModel.isAdRequested =
+        viewModel.adRequested =
             intent.getBooleanExtra("reviewAD", false)
         // The ad starts ready only when it was requested; leaving the review page re-arms it the
         // same way.
-        viewModel.isAdReady = viewModel.isAdRequested
+        viewModel.adReady = viewModel.adRequested
         intent.getBooleanExtra("enableSelectCountry", true)
         selectedCountry = intent.getStringExtra("selectedCountry")
         viewModel.navigationEvent.observe(
@@ -230,7 +230,7 @@ class ShippingAddressActivity : BaseActivity() {
                         // The review page is used only when an ad exists and was requested;
                         // otherwise the graph falls back to its start destination.
                         2 ->
-                            if (ShippingAddressStatusHelper.getAddressAdvertisement() != null && viewModel.isAdRequested) {
+                            if (ShippingAddressStatusHelper.getAddressAdvertisement() != null && viewModel.adRequested) {
                                 // go back to the review page to show the ad
                                 navController!!.popBackStack(
                                     R.id.nav_review_address,
@@ -385,7 +385,7 @@ class ShippingAddressActivity : BaseActivity() {
                 val currentNavDestination = it.currentDestination
                 // Leaving the review page re-arms the ad for the next visit.
                 if (currentNavDestination != null && currentNavDestination.id == R.id.nav_review_address) {
-                    viewModel.isAdReady = viewModel.isAdRequested
+                    viewModel.adReady = viewModel.adRequested
                 }
             }
         }

@@ -59,7 +59,7 @@ class ShippingAddressRepository {
         private var instance: ShippingAddressRepository? = null
 
         @JvmStatic
-        fun getInstance(): ShippingAddressRepository? {
+        fun getInstance(): ShippingAddressRepository {
             // Created lazily. The second null check inside the lock stops two threads that both
             // saw null from each creating an instance.
             if (instance == null) {
@@ -69,7 +69,7 @@ class ShippingAddressRepository {
                     }
                 }
             }
-            return instance
+            return instance!!
         }
 
         @JvmStatic

@@ -119,7 +119,7 @@ class SnapshotDialogFragment : BaseDialogFragment() {
                                 (EditText(requireContext()) as EditText).apply {
                                     textSize = 18f
                                     minHeight = ResourceUtil.getDimen(R.dimen.y200)
-                                    styleTextView(this, CancelOrderHelper.inputText)
+                                    this.styleTextView(CancelOrderHelper.inputText)
                                     hint = CancelOrderTranslateHelp.getReasonInputMsg() ?: R.string.TXT_CANCEL_ORDER_DETAIL_HINT.resToString()
                                     gravity = Gravity.START or Gravity.TOP
                                     maxEms = 250
@@ -128,13 +128,13 @@ class SnapshotDialogFragment : BaseDialogFragment() {
                             "msg" -> {
                                 (TextView(requireContext()) as TextView).apply {
                                     textSize = 18f
-                                    styleTextView(this, data.content)
+                                    this.styleTextView(data.content)
                                 }
                             }
                             "title" -> {
                                 (TextView(requireContext()) as TextView).apply {
                                     textSize = 20f
-                                    styleTextView(this, data.content)
+                                    this.styleTextView(data.content)
                                     setTypeface(null, Typeface.BOLD)
                                 }
                             }

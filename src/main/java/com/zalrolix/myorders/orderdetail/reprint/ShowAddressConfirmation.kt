@@ -37,7 +37,7 @@ class ShowAddressConfirmation(private val fragment: ReprintAddressFragment): () 
         title.setText(R.string.TXT_CHECK_YOUR_ADDRESS)
         // Up to five lines let long translated titles wrap.
         title.maxLines = 5
-        title.setPadding(dp2Px(20), dp2Px(20), dp2Px(20), 0)
+        title.setPadding(20.dp2Px(), 20.dp2Px(), 20.dp2Px(), 0)
         title.setTypeface(null, Typeface.BOLD)
         title.textSize = 18.0f
         title.setTextColor(activity.getColor(R.color.primary_text))

@@ -92,8 +92,8 @@ class CategoryViewModelV2 : ViewModel() {
         // Reloads localFilterList from the currently shown filters to pick up UI selections,
         // collapsing every group.
         resetFilterItems(_filterData.value.filterList)
-        val featuredRuleList = filterSelected(convertToFilterRules(localFilterList))
-        val productMapList = getFilteredValue(rawProductList, featuredRuleList)
+        val featuredRuleList = (convertToFilterRules(localFilterList)).filterSelected()
+        val productMapList = rawProductList.getFilteredValue(featuredRuleList)
         val selectedFilters = localFilterList.flatMap { it.options }.filter { it.selected }
         viewModelScope.launch {
             generateProductListByFilteredProductMapList(
@@ -119,16 +119,16 @@ class CategoryViewModelV2 : ViewModel() {
 
         resetFilterItems(_filterData.value.filterList)
 
-        val filteredCategoryFilterList = filterSelected(convertToFilterRules(localFilterList))
-        val productMapList = getFilteredValue(rawProductList, filteredCategoryFilterList)
+        val filteredCategoryFilterList = (convertToFilterRules(localFilterList)).filterSelected()
+        val productMapList = rawProductList.getFilteredValue(filteredCategoryFilterList)
 
-        val sortItem = localFilterList.firstOrNull{ filterItem -> isSortGroup(filterItem) }
+        val sortItem = localFilterList.firstOrNull{ filterItem -> filterItem.isSortGroup() }
         val sorted = sortItem?.options?.firstOrNull { option -> option.selected }
 
         // With no sort group, or no selected sort option, the filtered list keeps its original
         // order.
         val sortedProductMapList = sorted?.let { option ->
-            getSortedValue(productMapList, option)
+            productMapList.getSortedValue(option)
         }
 
         val selectedFilter = localFilterList.flatMap { filterItem ->
@@ -152,18 +152,18 @@ class CategoryViewModelV2 : ViewModel() {
         // Sort groups are not filter rules. The result has one inner list per remaining group, in
         // group order.
         return list.filter { filterItem ->
-            !isSortGroup(filterItem)
+            !filterItem.isSortGroup()
         }.map { filterItem ->
             filterItem.options.mapNotNull { filterOption ->
                 try {
                     when {
-                        isPriceOption(filterOption) -> {
+                        filterOption.isPriceOption() -> {
                             // A price rule is built with the selected options of all other
                             // non-sort, non-price groups, so its range depends on those
                             // selections.
                             val selectedFilters =
                                 list
-                                    .filter { item -> !isSortGroup(item) && !isPriceGroup(item) }
+                                    .filter { item -> !item.isSortGroup() && !item.isPriceGroup() }
                                     .flatMap { groupItem -> groupItem.options }
                                     .filter { item -> item.selected }
 
@@ -326,13 +326,13 @@ class CategoryViewModelV2 : ViewModel() {
             return
         }
         val appliedFilterI = convertToFilterRules(localFilterList)
-        val filterCountMapList = getFilterState(rawProductList, appliedFilterI).filter { it.isNotEmpty() }
+        val filterCountMapList = rawProductList.getFilterState(appliedFilterI).filter { it.isNotEmpty() }
         val list = localFilterList.map { filterItem ->
-            if (isSortGroup(filterItem)) {
+            if (filterItem.isSortGroup()) {
                 filterItem
             }
             else {
-                val countedItem = injectBackCountToCategoryFilterItem(filterItem, filterCountMapList)
+                val countedItem = filterItem.injectBackCountToCategoryFilterItem(filterCountMapList)
                 // Options matching no product are removed. For example, counts 4, 0 and 2 leave
                 // two options. Groups left empty are removed below, and sort groups pass through
                 // unchanged.
@@ -394,10 +394,10 @@ class CategoryViewModelV2 : ViewModel() {
 
         // Counts are based on the filters currently shown, not on localFilterList.
         val appliedFilterI = convertToFilterRules(filterViewData.filterList)
-        val filterCountMapList = getFilterState(rawProductList, appliedFilterI).filter { it.isNotEmpty() }
+        val filterCountMapList = rawProductList.getFilterState(appliedFilterI).filter { it.isNotEmpty() }
 
         val setCountList = filterViewData.filterList.map { filterItem ->
-            injectBackCountToCategoryFilterItem(filterItem, filterCountMapList)
+            filterItem.injectBackCountToCategoryFilterItem(filterCountMapList)
         }
 
         // Two separate emissions: collectors may briefly see new option counts with the old fitted
@@ -406,8 +406,8 @@ class CategoryViewModelV2 : ViewModel() {
             filterList = setCountList
         )
 
-        val filterRules = filterSelected(appliedFilterI)
-        val resultSet = getFilteredValue(rawProductList, filterRules)
+        val filterRules = appliedFilterI.filterSelected()
+        val resultSet = rawProductList.getFilteredValue(filterRules)
         // For example, if 12 of 40 raw products pass the selected rules, filterFittedCount becomes
         // 12.
         _filterData.value = _filterData.value.copy(

@@ -394,7 +394,7 @@ class HomeTabFragment : HomeTabBaseFragment() {
             val params = (views.view.layoutParams as ViewGroup.MarginLayoutParams).apply {
                 // The margin is reset to 0 when bg_color is empty, so re-applying clears a margin
                 // set earlier. For example, 12 dp is 36 px at density 3.
-                topMargin = dp2Px(12).takeIf { hasBgColor } ?: 0
+                topMargin = 12.dp2Px().takeIf { hasBgColor } ?: 0
             }
             views.view.layoutParams = params
         }
