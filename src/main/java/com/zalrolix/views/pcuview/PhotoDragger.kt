@@ -734,7 +734,7 @@ class PhotoDragger : EasyTouchListener.IEasyTouchListener {
                 if (!isDragHandle && !view.animating) {
                     // Throws if the parent is neither null nor a PCUPhotoView.
                     val parent = view.parent as PCUPhotoView?
-                    if (parent != null && !TextUtils.isEmpty(parent.viewParams.url)) {
+                    if (parent != null && !TextUtils.isEmpty(parent.viewParams!!.url)) {
                         Log.d("lll", "Drager.onLongPress_S-->gotoswaper")
                         isSwapping = true
                         return
@@ -857,7 +857,7 @@ class PhotoDragger : EasyTouchListener.IEasyTouchListener {
             if ((selectedImageView !== tempView || (borderView?.visibility != View.VISIBLE || !handlesShown)) && (photoSlots.size != 1 && swapEnabled)) {
                 updateBorderHandles(true)
                 val parentView = selectedImageView!!.parent as PCUPhotoView
-                val url = parentView.viewParams.url
+                val url = parentView.viewParams!!.url
                 if (TextUtils.isEmpty(url)) {
                     tappedView.performClick()
                     return

@@ -98,7 +98,7 @@ class PhotoSwapper : EasyTouchListener.IEasyTouchListener {
         touchedView = findTouchViewAt(ev.x.toInt(), ev.y.toInt())
         val photo = touchedView ?: return
         val parent = photo.parent as PCUPhotoView
-        if (TextUtils.isEmpty(parent.viewParams.slotName)) return
+        if (TextUtils.isEmpty(parent.viewParams!!.slotName)) return
         if (slots!!.size <= 0 || touchedView?.photoSlot?.isLocked == true) return
 
 
@@ -659,17 +659,17 @@ class PhotoSwapper : EasyTouchListener.IEasyTouchListener {
                 from.visibility = View.VISIBLE
                 to.visibility = View.VISIBLE
                 onSwapFinished()
-                val originSlotName = pcuPhotoView_from.viewParams.slotName
-                val targetSlotName = pcuPhotoView_to.viewParams.slotName
+                val originSlotName = pcuPhotoView_from.viewParams!!.slotName
+                val targetSlotName = pcuPhotoView_to.viewParams!!.slotName
 
-                val originImageKey = pcuPhotoView_from.viewParams.imageKey
-                val targetImageKey = pcuPhotoView_to.viewParams.imageKey
+                val originImageKey = pcuPhotoView_from.viewParams!!.imageKey
+                val targetImageKey = pcuPhotoView_to.viewParams!!.imageKey
 
-                pcuPhotoView_from.viewParams.slotName = targetSlotName
-                pcuPhotoView_to.viewParams.slotName = originSlotName
+                pcuPhotoView_from.viewParams!!.slotName = targetSlotName
+                pcuPhotoView_to.viewParams!!.slotName = originSlotName
 
-                pcuPhotoView_from.viewParams.imageKey = targetImageKey
-                pcuPhotoView_to.viewParams.imageKey = originImageKey
+                pcuPhotoView_from.viewParams!!.imageKey = targetImageKey
+                pcuPhotoView_to.viewParams!!.imageKey = originImageKey
 
                 // Mask metadata is read after `setPhoto` and stored crosswise. If reading fails,
                 // both are cleared.
@@ -677,12 +677,12 @@ class PhotoSwapper : EasyTouchListener.IEasyTouchListener {
                     val fromMaskHelperMeta = pcuPhotoView_from.imageTouchView.maskHelper.toNormalizedImageMeta()
                     val toMaskHelperMeta = pcuPhotoView_to.imageTouchView.maskHelper.toNormalizedImageMeta()
 
-                    pcuPhotoView_from.viewParams.imageMeta = toMaskHelperMeta
-                    pcuPhotoView_to.viewParams.imageMeta = fromMaskHelperMeta
+                    pcuPhotoView_from.viewParams!!.imageMeta = toMaskHelperMeta
+                    pcuPhotoView_to.viewParams!!.imageMeta = fromMaskHelperMeta
                 } catch (ex: Exception) {
                     LoggerUtil.logException("exception:", ex)
-                    pcuPhotoView_from.viewParams.imageMeta = null
-                    pcuPhotoView_to.viewParams.imageMeta = null
+                    pcuPhotoView_from.viewParams!!.imageMeta = null
+                    pcuPhotoView_to.viewParams!!.imageMeta = null
                 }
                 pcuPhotoView_from.resetView()
                 pcuPhotoView_to.resetView()

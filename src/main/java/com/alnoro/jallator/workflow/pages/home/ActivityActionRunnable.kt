@@ -73,7 +73,7 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 activity.isResumed = true
             }
             ACTION_MY_DEALS -> {
-                activity.drawerLayout.closeDrawers()
+                activity.drawerLayout!!.closeDrawers()
 
                 MyDealsHelper.getInstance()
                 val statusListener = activity.MyDealsDrawerStatusListener()
@@ -123,7 +123,7 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 // have cached drawer info. Otherwise control falls through to the loading screen.
                 if (PreferencesRepository.getInstance().isSKuMapReady) {
                     MyDealsSDKManager.getInstance()
-                    if (MyDealsSDKManager.hasLoadedMyDeals() || MyDealsRepository.getInstance().loadMyDealsFromDrawerInfo() != null) {
+                    if (MyDealsSDKManager.hasLoadedMyDeals() || MyDealsRepository.getInstance()!!.loadMyDealsFromDrawerInfo() != null) {
                         // Only this path registers the listener on MyDealStatusManager. The
                         // loading-screen path registers it on MDLoadingActivity instead, so each
                         // path wires its own receiver.
@@ -399,18 +399,18 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 }
             }
             25 -> {
-                activity.drawerLayout.closeDrawers()
+                activity.drawerLayout!!.closeDrawers()
                 // ACTION_IMPRINT is queued 300 ms after the drawer call, not run inline.
                 activity.drawerLayout?.postDelayed(ActivityActionRunnable(activity, ACTION_IMPRINT), 300L)
             }
             ACTION_CHANGE_PASSWORD -> {
-                activity.drawerLayout.closeDrawers()
+                activity.drawerLayout!!.closeDrawers()
                 val drawer = activity.drawerLayout
                 activity.showChangePassword(true)
                 drawer?.postDelayed(null, 300L)
             }
             ACTION_FRAMES -> {
-                activity.drawerLayout.closeDrawers()
+                activity.drawerLayout!!.closeDrawers()
                 val params = HashMap<String, String>()
                 params["source"] = "drawer_list"
                 TrackRepository.getInstance()
@@ -442,11 +442,11 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 activity.overrideTransitionOpen(R.anim.no_animation, R.anim.no_animation)
             }
             28 -> {
-                activity.drawerLayout.closeDrawers()
+                activity.drawerLayout!!.closeDrawers()
                 activity.drawerLayout?.postDelayed(DrawerActionRunnable(activity, 18), 300L)
             }
             else -> {
-                activity.drawerLayout.closeDrawers()
+                activity.drawerLayout!!.closeDrawers()
                 // Unknown ids end up here and open settings after 300 ms.
                 activity.drawerLayout?.postDelayed(ActivityActionRunnable(activity, ACTION_SETTINGS), 300L)
             }

@@ -2168,7 +2168,7 @@ class StartActivity : FBYActivity() {
         ChatUtils.noticeCallback = com.nimbusds.jose.shaded.gson.internal.a_2(8)
         LiveChatManager.setDataRequestCallback(StartActivityChatCallback(this))
         if (!Account.hasLogin()) {
-            MyDealsRepository.getInstance().getMyDealsListFromService()
+            MyDealsRepository.getInstance()!!.getMyDealsListFromService()
         }
         val locale = if (Localize.isUS()) Locale.US else Locale.UK
         RealScriptManager.initialize(AppInfo.getApplication(), locale)
@@ -2976,7 +2976,7 @@ class StartActivity : FBYActivity() {
                     }
                     Cart.getInstance().updateShippingAddress(shippingAddress)
                     if (!Cart.getInstance().isPrisonAddress() &&
-                        MyDealsRepository.getInstance().isShowMyDealsBC(shippingAddress?.country ?: "")
+                        MyDealsRepository.getInstance()!!.isShowMyDealsBC(shippingAddress?.country ?: "")
                     ) {
                         MyDealsHelper.getInstance().startNormalDeals(context, null, false)
                     } else {
