@@ -113,6 +113,13 @@ public class FPLocaleManager extends LocaleManager {
         return PersistData.instance().prefs.getString("APP_CURRENT_COUNTRY", "");
     }
 
+    /**
+     * The language of the locale in use, or the saved language before one is applied.
+     */
+    public final String getLanguageCode() {
+        return currentLocale != null ? currentLocale.getLanguage() : getSavedLanguage();
+    }
+
     @Override
     public final String getSavedLanguage() {
         return PersistData.instance().prefs.getString("APP_CURRENT_LANGUAGE", "");

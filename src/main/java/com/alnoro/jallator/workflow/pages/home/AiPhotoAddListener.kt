@@ -49,10 +49,10 @@ class AiPhotoAddListener(private val owner: StartActivity) : AIFilterManager.OnA
 
     override fun onPhotoAdded(
         activity: Activity,
-        photo: Photo?,
-        productCode: String?,
-        path: String?,
-        filterName: String?
+        photo: Photo,
+        productCode: String,
+        path: String,
+        filterName: String
     ) {
         // Load the cart before the lookup so an existing item for this photo is reused, not
         // duplicated.

@@ -75,7 +75,7 @@ class HomeFragment : HomeBaseFragment() {
      * click listener. rootView is lateinit, so this assumes onCreateView has already run.
      */
     val invitePanelReceiver: LocalEventManager.EventReceiver = object : LocalEventManager.EventReceiver("action_show_invite_earn") {
-        override fun onReceive(intent: Bundle) {
+        override fun onReceive(intent: Bundle?) {
             val layout: LinearLayout? = rootView!!.findViewById(R.id.earn_bonus_layout)
             if (layout != null) {
                 earnBonusLayout = layout
@@ -300,7 +300,7 @@ class HomeFragment : HomeBaseFragment() {
      * or finishing.
      */
     inner class ShowFreePrintYourWorldIconReceiver : LocalEventManager.EventReceiver("action_show_freeprint_your_world") {
-        override fun onReceive(intent: Bundle) {
+        override fun onReceive(intent: Bundle?) {
             val activity: Activity? = this@HomeFragment.activity
             if (activity != null && !activity.isFinishing()) fpywIcon.setVisibility(View.GONE)
         }

@@ -70,8 +70,8 @@ class SettingsFragment : FBYBaseFragment() {
         }
     }
 
-    override val chatParams: LiveChatParams
-        get() = LiveChatParams("Settings", activity?.screenTitle ?: "")
+    override fun getChatParams(): LiveChatParams =
+        LiveChatParams("Settings", activity?.screenTitle ?: "")
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
