@@ -1891,7 +1891,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
                 String previewId = sku.getSubtitle();
                 InstantbookPreviewDisplayedEvent track = new InstantbookPreviewDisplayedEvent();
                 track.previewId = previewId;
-                TrackEventManager.dispatch(track);
+                TrackEventManager.INSTANCE.dispatch(track);
             }
         }
 

@@ -185,15 +185,15 @@ public class MDTextView extends AppCompatTextView {
         int align = 0;
         if (hAlign != null) {
             switch (hAlign) {
-                case left:
+                case LEFT:
                     align |= 0x1;
                     alignment = Layout.Alignment.ALIGN_NORMAL;
                     break;
-                case center:
+                case CENTER:
                     align |= 0x1000;
                     alignment = Layout.Alignment.ALIGN_CENTER;
                     break;
-                case right:
+                case RIGHT:
                     align |= 0x10;
                     alignment = Layout.Alignment.ALIGN_OPPOSITE;
                     break;
@@ -202,13 +202,13 @@ public class MDTextView extends AppCompatTextView {
         }
         if (vAlign != null) {
             switch (vAlign) {
-                case top:
+                case TOP:
                     align |= 0x10000;
                     break;
-                case center:
+                case CENTER:
                     align |= 0x100;
                     break;
-                case bottom:
+                case BOTTOM:
                     align |= 0x100000;
                     break;
             }

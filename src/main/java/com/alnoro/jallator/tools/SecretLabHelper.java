@@ -240,8 +240,8 @@ public class SecretLabHelper implements SecretLabPopupWindow.onSecretLabActionLi
                 .subscribe();
 
         //Clear all gallery preferences
-        synchronized (GalleryPreferences.getSelectedItems()) {
-            for (PreferencesInterface pi : GalleryPreferences.getSelectedItems()) {
+        synchronized (GalleryPreferences.INSTANCE.getSelectedItems()) {
+            for (PreferencesInterface pi : GalleryPreferences.INSTANCE.getSelectedItems()) {
                 pi.clear();
             }
         }

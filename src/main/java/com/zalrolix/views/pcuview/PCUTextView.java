@@ -98,13 +98,13 @@ public class PCUTextView extends FrameLayout {
     public void setCaptionAlign(MDBaseCaption.Align align) {
         int textAlign;
         switch (align) {
-            case Left:
+            case LEFT:
                 textAlign = 257;
                 break;
-            case Center:
+            case CENTER:
                 textAlign = 4352;
                 break;
-            case Right:
+            case RIGHT:
                 textAlign = 272;
                 break;
             default:
@@ -217,13 +217,13 @@ public class PCUTextView extends FrameLayout {
 
         if (!TextUtils.isEmpty(text)) {
             switch (type) {
-                case LOWER:
+                case ALL_LOWER_CASE:
                     text = text.toLowerCase();
                     break;
-                case UPPER:
+                case ALL_UPPER_CASE:
                     text = text.toUpperCase();
                     break;
-                case TITLE:
+                case FIST_LETTER_UPPER:
                     text = StringUtil.getStringWithFirstCharUpper(text);
                     break;
             }
@@ -408,13 +408,13 @@ public class PCUTextView extends FrameLayout {
 
                 if (dynamicCaption.getAlign() != null) {
                     switch (dynamicCaption.getAlign()) {
-                        case Left:
+                        case LEFT:
                             rsInputParam.alignment = RSInputParam.HorizontalAlignment.LEFT;
                             break;
-                        case Center:
+                        case CENTER:
                             rsInputParam.alignment = RSInputParam.HorizontalAlignment.CENTER;
                             break;
-                        case Right:
+                        case RIGHT:
                             rsInputParam.alignment = RSInputParam.HorizontalAlignment.RIGHT;
                             break;
                     }
@@ -662,14 +662,14 @@ public class PCUTextView extends FrameLayout {
                 } else {
                     // getAlign must not be null here, since a switch on a null enum throws.
                     switch (dynamicCaption.getAlign()) {
-                        case Left:
+                        case LEFT:
                             left = Math.round(dynamicCaption.slotRect.left);
                             break;
-                        case Center:
+                        case CENTER:
                             // With centreX 300 and width 250, left becomes 175.
                             left = Math.round(dynamicCaption.slotRect.centerX() - width / 2.0f);
                             break;
-                        case Right:
+                        case RIGHT:
                             left = Math.round(dynamicCaption.slotRect.right - width);
                             break;
                         default:

@@ -168,7 +168,7 @@ public class ReviewAddressFragment extends BaseAddressFragment implements View.O
             }
             viewModel.adReady = false;
 
-            TrackEventManager.dispatch(new AddressManageShipToTapEvent());
+            TrackEventManager.INSTANCE.dispatch(new AddressManageShipToTapEvent());
             ShippingAddress address = viewModel.addressData.getValue();
             // The ship path needs an address in addressData; an empty value throws here instead of
             // reaching the workflow.
@@ -188,7 +188,7 @@ public class ReviewAddressFragment extends BaseAddressFragment implements View.O
             }
 
         } else if (v == binding.btnChange || v == binding.tvChange) {
-            TrackEventManager.dispatch(new AddressManageChangeAddressTapEvent());
+            TrackEventManager.INSTANCE.dispatch(new AddressManageChangeAddressTapEvent());
             workflow.handleWorkflowAction(Workflow.WorkflowAction.ReviewPage_ChangeAddress);
             // adReady becomes true only when no advertisement has been requested yet.
             viewModel.adReady = !viewModel.adRequested;

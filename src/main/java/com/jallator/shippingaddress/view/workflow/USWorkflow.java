@@ -227,7 +227,7 @@ public class USWorkflow extends Workflow {
 
             @Override
             public void onAddressError(String error) {
-                TrackEventManager.dispatch(new AddressSelectionSubmissionReceivedFailureEvent());
+                TrackEventManager.INSTANCE.dispatch(new AddressSelectionSubmissionReceivedFailureEvent());
                 AmplitudeEventHelper.addressScreenSubmissionReceivedFailure();
                 viewModel.hideSpinner();
                 // With the network up, a validation error does not block, and the unverified

@@ -30,13 +30,13 @@ public class FeedbackCancelOrderDetailQuestionActivity extends FBYActivity {
         EditText reasonTxt = (EditText) findViewById(R.id.cancel_order_detail_reason);
         // Translated texts replace the resource defaults only when non-empty. isEmpty() is called
         // on each, so they must not be null.
-        String tipMsg = CancelOrderTranslateHelp.getReasonMsg();
+        String tipMsg = CancelOrderTranslateHelp.INSTANCE.getReasonMsg();
         if (tipMsg.isEmpty()) {
             tipMsg = getString(R.string.CANCEL_ORDER_QUESTION_SUBTITLE);
         }
         tv_subTitle.setText(tipMsg);
         ActionBar actionBar = getSupportActionBar();
-        String title = CancelOrderTranslateHelp.getReasonTitle();
+        String title = CancelOrderTranslateHelp.INSTANCE.getReasonTitle();
         if (title.isEmpty()) {
             title = getString(R.string.CANCEL_ORDER_QUESTION_TITLE);
         }
@@ -46,8 +46,8 @@ public class FeedbackCancelOrderDetailQuestionActivity extends FBYActivity {
             setTitle(title);
         }
         // An empty input message keeps the layout's own hint.
-        if (!CancelOrderTranslateHelp.getReasonInputMsg().isEmpty()) {
-            reasonTxt.setHint(CancelOrderTranslateHelp.getReasonInputMsg());
+        if (!CancelOrderTranslateHelp.INSTANCE.getReasonInputMsg().isEmpty()) {
+            reasonTxt.setHint(CancelOrderTranslateHelp.INSTANCE.getReasonInputMsg());
         }
         Intent intent = getIntent();
         // Missing extras leave the strings null and cancelOrderV2 false.
