@@ -64,7 +64,7 @@ class ShippingLabelDialogFragment : BaseDialogFragment() {
         }
     }
 
-    private fun submit(content: String?) {
+    internal fun submit(content: String?) {
         // Null or empty content sends no request.
         if (content.isNullOrEmpty()) return
         // Tied to the fragment lifecycle, so the submit is cancelled if the fragment is destroyed.

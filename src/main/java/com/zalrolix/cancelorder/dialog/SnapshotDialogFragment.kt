@@ -52,7 +52,7 @@ class SnapshotDialogFragment : BaseDialogFragment() {
      * Insertion-ordered and duplicate-free; entries are file paths or content strings from
      * addAttachment, removed again by each attachment's delete button.
      */
-    private val uploadPhotos = LinkedHashSet<String>()
+    internal val uploadPhotos = LinkedHashSet<String>()
     val storagePermissions = arrayOf(PermissionUtil.storagePermission)
     val cameraPermissions = arrayOf(Manifest.permission.CAMERA)
     val allPermissions = arrayOf(

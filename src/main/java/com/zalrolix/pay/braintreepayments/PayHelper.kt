@@ -44,7 +44,7 @@ import java.math.BigDecimal
 open class PayHelper(activity: FragmentActivity, private val btConfigure: BtConfigure, private val braintreePayListener: BraintreePayListener
 ) {
 
-  private val googlePayHelper: GooglePayHelper
+  internal val googlePayHelper: GooglePayHelper
   private val paypalHelper: PaypalHelper
   private val venmoHelper: VenmoHelper
   val localPaymentHelper: LocalPaymentHelper

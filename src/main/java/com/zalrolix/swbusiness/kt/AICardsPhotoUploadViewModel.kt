@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  */
 class AICardsPhotoUploadViewModel : ViewModel() {
 
-    private val photoItems = MutableStateFlow<List<PhotoItem>>(emptyList())
+    internal val photoItems = MutableStateFlow<List<PhotoItem>>(emptyList())
     val photoItemsFlow: StateFlow<List<PhotoItem>> = photoItems
 
     fun removePhoto(photo: PhotoItem) {

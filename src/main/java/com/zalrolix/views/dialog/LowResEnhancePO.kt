@@ -6,8 +6,8 @@ import com.alnoro.wrenda.commonlibrary.data.PersistData
 class LowResEnhancePO : BaseImagePO {
 
     companion object {
-        private var hasShownBefore: Boolean = false
-        private var currentInstance: LowResEnhancePO? = null
+        internal var hasShownBefore: Boolean = false
+        internal var currentInstance: LowResEnhancePO? = null
         /**
          * A null context is ignored. At most one instance is tracked, and a showing one is
          * dismissed before the new one appears.

@@ -56,9 +56,9 @@ open class EasyTouchListener : View.OnTouchListener {
 
     }
 
-    private var listeners: ArrayList<IEasyTouchListener> = ArrayList()
+    internal var listeners: ArrayList<IEasyTouchListener> = ArrayList()
 
-    private var dragHelper: EasyTouchDragHelper = EasyTouchDragHelper()
+    internal var dragHelper: EasyTouchDragHelper = EasyTouchDragHelper()
 
     /**
      * ------ Double tap tracking

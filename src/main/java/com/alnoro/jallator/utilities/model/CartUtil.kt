@@ -15,7 +15,7 @@ object CartUtil {
      * Computed once on first read of defaultPoints; getDefaultPoints itself builds a new object
      * each call.
      */
-    private val defaultPointsLazy = lazy { getDefaultPoints() }
+    internal val defaultPointsLazy = lazy { getDefaultPoints() }
     val defaultPoints by defaultPointsLazy
 
     @JvmStatic

@@ -24,7 +24,7 @@ class PaymentCardForm : SaCardForm {
     private val amexType: String = "Amex"
     private val mastercardType: String = "MasterCard"
     private val discoverType: String = "Discover"
-    private lateinit var mCardNumberInputLayout: TextInputLayout
+    internal lateinit var mCardNumberInputLayout: TextInputLayout
     private lateinit var mExplainCvv: LinearLayout
     private lateinit var mLLPostCode: LinearLayout
     private lateinit var mllCvv: LinearLayout
@@ -295,7 +295,7 @@ class PaymentCardForm : SaCardForm {
         updateFieldVisibility(TextUtils.isEmpty(addPaymentInfo?.ccNumber))
     }
 
-    private fun updateFieldVisibility(needRequestFocus: Boolean) {
+    internal fun updateFieldVisibility(needRequestFocus: Boolean) {
         mExplainCvv.visibility = View.VISIBLE
         mLLPostCode.visibility = if (postalCodeRequired) View.VISIBLE else View.GONE
         updateCvvVisibility(needRequestFocus)

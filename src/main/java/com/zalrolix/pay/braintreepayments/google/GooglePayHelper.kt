@@ -19,8 +19,8 @@ class GooglePayHelper(
     activity,
     listener
 ) {
-    private var googlePayClient: GooglePayClient? = null
-    private var googlePayLauncher: GooglePayLauncher? = null
+    internal var googlePayClient: GooglePayClient? = null
+    internal var googlePayLauncher: GooglePayLauncher? = null
 
     override fun onTokenReceived(token: String) {
         googlePayClient = GooglePayClient(activity, token)

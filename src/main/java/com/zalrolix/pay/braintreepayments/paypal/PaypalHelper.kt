@@ -34,7 +34,7 @@ class PaypalHelper(
      * Built with the helper rather than when the token arrives, so onCreate can restore a pending
      * request before any token exists.
      */
-    private val paypalLauncher: PayPalLauncher =  PayPalLauncher(activity)
+    internal val paypalLauncher: PayPalLauncher =  PayPalLauncher(activity)
 
     override fun onTokenReceived(token: String) {
         Log.i("PaypalHelper", "Initializing PayPal client with return URL: $appLinkReturnUrl")

@@ -37,7 +37,7 @@ class VenmoHelper(
     /**
      * Created at construction, so it already exists when onCreate restores a pending request.
      */
-    private val launcher: VenmoLauncher = VenmoLauncher(activity)
+    internal val launcher: VenmoLauncher = VenmoLauncher(activity)
 
     override fun onTokenReceived(token: String) {
         Log.i(

@@ -8,7 +8,7 @@ import java.util.concurrent.Executors
 
 object LiveDataUtils {
 
-    private val executor = Executors.newSingleThreadExecutor()
+    internal val executor = Executors.newSingleThreadExecutor()
 
     @JvmStatic
     @SuppressLint("NullSafeMutableLiveData")

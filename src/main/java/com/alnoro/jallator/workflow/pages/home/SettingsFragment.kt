@@ -177,7 +177,7 @@ class SettingsFragment : FBYBaseFragment() {
 
 
     private lateinit var settingsListAdapter: SettingsListAdapter
-    private val passkeyViewModel: PasskeyViewModel by activityViewModels()
+    internal val passkeyViewModel: PasskeyViewModel by activityViewModels()
 
     override fun onStop() {
         super.onStop()

@@ -44,7 +44,7 @@ class CategoryViewModel : ViewModel() {
         TODO()
     }
 
-    private suspend fun fetchCategoryDataNew(
+    internal suspend fun fetchCategoryDataNew(
         categoryCode: String,
         forceRefresh: Boolean,
         forceRefresh2: Boolean,

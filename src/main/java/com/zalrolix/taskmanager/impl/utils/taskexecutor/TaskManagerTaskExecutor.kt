@@ -10,7 +10,7 @@ import java.util.concurrent.Executor
 /**
  * The caller owns backgroundExecutor. This class only wraps it and adds a main-thread handler.
  */
-class TaskManagerTaskExecutor(private val backgroundExecutor: Executor): TaskExecutor {
+class TaskManagerTaskExecutor(internal val backgroundExecutor: Executor): TaskExecutor {
     /**
      * Runs [runnable] straight on the background executor, with no ordering against other work
      * (executeSerially keeps order).

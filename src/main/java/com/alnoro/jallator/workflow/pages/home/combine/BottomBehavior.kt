@@ -19,12 +19,12 @@ class BottomBehavior(context: Context?, attrs: AttributeSet?) : CoordinatorLayou
      */
     private lateinit var headView: View
     private lateinit var bottomView: View
-    private lateinit var rootView: CoordinatorLayout
-    private lateinit var parentBehavior: ControlBehavior
+    internal lateinit var rootView: CoordinatorLayout
+    internal lateinit var parentBehavior: ControlBehavior
     private var fullBackground: ImageView? = null
     private var mcBackground: ImageView? = null
-    private  val ratio : Float
-    private  val autoLayout : Boolean
+    internal val ratio : Float
+    internal val autoLayout : Boolean
 
     init {
         // With a null context both values fall back to their defaults: ratio 0.33, autoLayout
@@ -39,7 +39,7 @@ class BottomBehavior(context: Context?, attrs: AttributeSet?) : CoordinatorLayou
     }
 
 
-    private fun layoutChildren(bottomHeight: Int){
+    internal fun layoutChildren(bottomHeight: Int){
 
         val headLayoutParams = headView.layoutParams as CoordinatorLayout.LayoutParams
         val bottomLayoutParams = bottomView.layoutParams as CoordinatorLayout.LayoutParams

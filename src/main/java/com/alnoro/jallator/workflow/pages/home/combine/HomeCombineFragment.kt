@@ -57,8 +57,8 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
     lateinit var binding: FragmentHomeBinding;
 
     private var homeView: View? = null
-    private var pendingWidth: Int = 0
-    private var pendingHeight: Int = 0
+    internal var pendingWidth: Int = 0
+    internal var pendingHeight: Int = 0
     /**
      * Cached by sizeBannerView as the container size it used, not the banner size; zero means
      * nothing was sized yet, so refreshLayout refreshes at once.
@@ -66,8 +66,8 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
     private var lastLayoutWidth = 0
     private var lastLayoutHeight = 0
 
-    private var bannerOffsetX = 0
-    private var bannerOffsetY = 0
+    internal var bannerOffsetX = 0
+    internal var bannerOffsetY = 0
 
     // 记录尺寸变更监听器，确保可移除
     private var layoutChangeListener: FrameLayoutSizeListener? = null

@@ -135,7 +135,7 @@ internal object FPDrawerSpringBoard {
      * Return a list of drawer apps from the given [json] object, sorted by their sort value.
      * The json object is the result of the [Account.getDrawerAppConfig] method.
      */
-    private fun getNewDrawerApps(
+    internal fun getNewDrawerApps(
         context: Activity,
         json: JSONObject
     ): List<DrawerAppItem> {
