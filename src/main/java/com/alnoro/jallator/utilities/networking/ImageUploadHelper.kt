@@ -3,6 +3,7 @@ package com.alnoro.jallator.utilities.networking
 import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -455,8 +456,8 @@ object ImageUploadHelper {
 
                             val mBuilder =
                                 TaskStackBuilder.create(PurpleRainApp.lastInstance!!.applicationContext)
-                            mBuilder.a(notificationIntent)
-                            val intentPendingNotification = mBuilder.c()
+                            mBuilder.addNextIntentWithParentStack(notificationIntent)
+                            val intentPendingNotification = mBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
                             val message =
                                 PurpleRainApp.lastInstance!!.resources.getString(R.string.TXT_UPLOAD_DONE_MESSAGE)
@@ -473,19 +474,19 @@ object ImageUploadHelper {
                                 PurpleRainApp.lastInstance!!.applicationContext,
                                 GCMNotificationManager.getOffersChannelId()
                             )
-                            builder.w.icon = 2131232135
-                            builder.g(message)
-                            builder.w.`when` = when_
-                            builder.d(notificationTitle)
-                            builder.c(message)
+                            builder.setSmallIcon(2131232135)
+                            builder.setTicker(message)
+                            builder.setWhen(when_)
+                            builder.setContentTitle(notificationTitle)
+                            builder.setContentText(message)
                             val style = NotificationCompat.BigTextStyle()
-                            style.b = NotificationCompat.Builder.limitCharSequenceLength(message)
-                            builder.f(style)
-                            builder.g = intentPendingNotification
-                            builder.t = GCMNotificationManager.getOffersChannelId()
-                            builder.u = 2
+                            style.bigText(message)
+                            builder.setStyle(style)
+                            builder.setContentIntent(intentPendingNotification)
+                            builder.setChannelId(GCMNotificationManager.getOffersChannelId())
+                            builder.setBadgeIconType(2)
 
-                            val notification = builder.a()
+                            val notification = builder.build()
                             // AUTO_CANCEL removes the notification once it is tapped.
                             notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
                             // The fixed id 666 means a later failure replaces this notification
