@@ -20,8 +20,8 @@ open class BaseDialogFragment : DialogFragment() {
     fun showDialog(manager: FragmentManager, mDialogFragmentTag: String?) {
         try {
             val ft = manager.beginTransaction()
-            ft.m(0, this, mDialogFragmentTag, 1)
-            ft.i()
+            ft.add(this, mDialogFragmentTag)
+            ft.commitAllowingStateLoss()
             // Mark the dialog as shown so DialogFragment's own state stays consistent
             val mDismissed = this::class.java.getDeclaredField("mDismissed")
             mDismissed.isAccessible = true

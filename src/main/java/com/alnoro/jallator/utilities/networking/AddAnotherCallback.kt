@@ -71,7 +71,7 @@ class AddAnotherCallback : BrainTreeDeviceDataUtil.DeviceDataCallBack, AddAnothe
             // Add Another Page clicked!
             McTrackingUtils.trackMcMenuBuyMorePOAddAnotherClick("")
             val eventBus: EventBus = EventBus.getDefault()
-            eventBus.d(MDAddAnotherTrackEvent())
+            eventBus.post(MDAddAnotherTrackEvent())
             // PhotoArt adds the item to the remote cart instead of going through AddAnotherUtil;
             // the return keeps the generic path from also running.
             if (AppInfo.getAppName() == APP_NAME.PhotoArt) {
@@ -97,7 +97,7 @@ class AddAnotherCallback : BrainTreeDeviceDataUtil.DeviceDataCallBack, AddAnothe
         // No thanks clicked
         McTrackingUtils.trackMcMenuBuyMorePONoThanksClick("")
         val eventBus: EventBus = EventBus.getDefault()
-        eventBus.d(MDAddAnotherTrackEvent())
+        eventBus.post(MDAddAnotherTrackEvent())
         // The flag is set before doCheckOut runs, and the pending state is reset only after child
         // cart items are linked.
         MDProductJsonManager.isDataLoaded = true

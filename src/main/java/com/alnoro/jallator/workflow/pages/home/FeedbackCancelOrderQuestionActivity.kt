@@ -60,7 +60,7 @@ class FeedbackCancelOrderQuestionActivity : FBYActivity() {
             title = getString(R.string.CANCEL_ORDER_QUESTION_TITLE)
         }
         if (ab != null) { //show back button
-            ab.u(true)
+            ab.setDisplayHomeAsUpEnabled(true)
             setTitle(title)
         }
 

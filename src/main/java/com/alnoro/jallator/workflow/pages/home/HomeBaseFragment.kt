@@ -65,7 +65,7 @@ open class HomeBaseFragment : FBYBaseFragment() {
 
     fun showFreeCollections() {
         activity ?: return
-        if (AmplitudeEventHelper.sessionTimesCheckPass(HomescreenPickupinfoTapped().a())) {
+        if (AmplitudeEventHelper.sessionTimesCheckPass(HomescreenPickupinfoTapped().eventType)) {
             ampli.track(HomescreenPickupinfoTapped())
         }
         val dialog = FreeCollectionsDialog(activity)

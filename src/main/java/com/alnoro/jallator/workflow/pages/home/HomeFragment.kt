@@ -221,7 +221,7 @@ class HomeFragment : HomeBaseFragment() {
     override fun onPause() {
         super.onPause()
         // HomeScreenHidden is tracked only when the session check passes for this event.
-        if (AmplitudeEventHelper.sessionTimesCheckPass(HomeScreenHidden().a())) {
+        if (AmplitudeEventHelper.sessionTimesCheckPass(HomeScreenHidden().eventType)) {
             ampli.track(HomeScreenHidden())
         }
     }
@@ -257,7 +257,7 @@ class HomeFragment : HomeBaseFragment() {
                     } catch (e: Exception) {
                         LoggerUtil.logException("exception", e)
                     }
-                    baseHolidayActivity.drawerLayout.k(baseHolidayActivity.navigationView)
+                    baseHolidayActivity.drawerLayout!!.openDrawer(baseHolidayActivity.navigationView!!)
                 }
             }
         } catch (e: Exception) {

@@ -29,7 +29,7 @@ class SettingsClickListener(private val fragment: SettingsFragment, private val 
                         if (fragment.activity != null) {
                             // The event is tracked only when the session check passes. Account
                             // deletion starts either way.
-                            if (AmplitudeEventHelper.sessionTimesCheckPass(SettingsPageDeleteAccountTapped().a())) {
+                            if (AmplitudeEventHelper.sessionTimesCheckPass(SettingsPageDeleteAccountTapped().eventType)) {
                                 ampli.track(SettingsPageDeleteAccountTapped())
                             }
                             DeleteAccountManager.startDeleteAccount(fragment.activity,

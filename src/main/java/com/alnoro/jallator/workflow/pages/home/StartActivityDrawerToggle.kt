@@ -232,7 +232,7 @@ internal class StartActivityDrawerToggle(
         }
 
         // Gated by the session check, so this event is not sent on every open.
-        if (AmplitudeEventHelper.sessionTimesCheckPass(DrawerDisplayed().a())) {
+        if (AmplitudeEventHelper.sessionTimesCheckPass(DrawerDisplayed().eventType)) {
             ampli.track(DrawerDisplayed())
         }
     }

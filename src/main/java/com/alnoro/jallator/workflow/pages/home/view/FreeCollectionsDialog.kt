@@ -47,7 +47,7 @@ class FreeCollectionsDialog @JvmOverloads constructor(activity: Activity, privat
         this.pickupInfo = Price.pickupInfo ?: ""
         if (this.pickupInfo.isEmpty()) this.pickupInfo = this.context.getString(R.string.TXT_FREE_COLLECTION)
         if (!pickupInfoOverride.isNullOrEmpty()) pickupInfo = pickupInfoOverride as String
-        if (AmplitudeEventHelper.sessionTimesCheckPass((HomescreenPickupmodalDisplayed().a()))) {
+        if (AmplitudeEventHelper.sessionTimesCheckPass((HomescreenPickupmodalDisplayed().eventType))) {
             ampli.track(HomescreenPickupmodalDisplayed())
         }
         bind = DialogFreeCollectionsBinding.inflate(LayoutInflater.from(this.context))
