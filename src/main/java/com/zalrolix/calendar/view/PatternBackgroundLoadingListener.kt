@@ -10,7 +10,7 @@ import com.zalrolix.imagelib.imageloader.FPFailReason
 import com.zalrolix.imagelib.imageloader.FPImageLoadingListener
 
 /** Applies a loaded pattern bitmap and the page color as the page background. */
-private class PatternBackgroundLoadingListener(
+internal class PatternBackgroundLoadingListener(
     private val pageView: CALPageView,
     private val pageId: String?,
     private val page: CALPage
@@ -29,10 +29,10 @@ private class PatternBackgroundLoadingListener(
             Log.e("CALPageView", "onLoadingComplete: pageview pattern bg loaded too late")
             return
         }
-        pageView.backgroundView.setBackgroundColor(page.getBackgroundColorInt())
+        pageView.backgroundView!!.setBackgroundColor(page.getBackgroundColorInt())
         val bg = BitmapDrawable(pageView.resources, loadedImage)
         // The drawable bounds match the page size in pixels, not the bitmap size.
         bg.setBounds(0, 0, pageView.pageWidth, pageView.pageHeight)
-        pageView.backgroundView.setBackground(bg)
+        pageView.backgroundView!!.setBackground(bg)
     }
 }

@@ -81,7 +81,7 @@ class EditPhotoFragment : FPABaseFragment() {
         }
 
         override fun dismissed(activity: Activity?) {
-            selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+            selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
         }
 
         override fun enterMultiTilesWorkflow(): Boolean {
@@ -159,7 +159,7 @@ class EditPhotoFragment : FPABaseFragment() {
         }
 
         override fun onDone() {
-            selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+            selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
         }
 
         override fun showSaveOrderDialog(activity: Activity?) {
@@ -172,7 +172,7 @@ class EditPhotoFragment : FPABaseFragment() {
 
     private val viewModel: UCDDesignViewModel by activityViewModels()
 
-    override fun createFragmentContent(
+    override fun getFragmentContent(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -187,8 +187,8 @@ class EditPhotoFragment : FPABaseFragment() {
         DeviceUtil.setWindowStatusBarColor(requireActivity(), R.color.color_gary_title)
         toolbarView?.setBackgroundColor(resources.getColor(R.color.color_gary_title))
         (requireActivity() as? AppCompatActivity)?.supportActionBar?.apply {
-            u(false)
-            y(false)
+            setDisplayHomeAsUpEnabled(false)
+            setHomeButtonEnabled(false)
         }
         val leftButton = viewBinding.root.findViewById<TextView>(R.id.tv_left)
         leftButton?.apply {
@@ -201,7 +201,7 @@ class EditPhotoFragment : FPABaseFragment() {
         border = view.findViewById(R.id.border)
         val manager = requireActivity().supportFragmentManager
         selectPhotoView = UCDSelectPhotoView(requireContext(), manager)
-        selectPhotoView?.setGalleryListener(galleryListener)
+        selectPhotoView?.galleryListener = galleryListener
         // photoObject and photoPath are lateinit and set only here. Without a "photoObject" extra,
         // loadImage below throws on first access.
         requireActivity().intent?.extras?.let { bundle ->
@@ -285,12 +285,12 @@ class EditPhotoFragment : FPABaseFragment() {
             .asBitmap()
             .signature(ObjectKey(photoPath))
             .override(1000, 1000)
-            .z(false)
-            .diskCacheStrategy(DiskCacheStrategy.a)
+            .skipMemoryCache(false)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .apply(
                 RequestOptions()
                     .transform(MultiTransformation(filterTransform, brightContrast))
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
             )
             .load(photoPath)
             .into(object : CustomTarget<Bitmap>() {

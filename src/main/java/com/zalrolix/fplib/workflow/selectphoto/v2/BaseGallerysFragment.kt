@@ -68,7 +68,7 @@ open class BaseGallerysFragment: GallerysFragment() {
         get() = selectPhotoView?.pickerMode ?: SelectPhotoPicker.PickerMode.MODE_SELECTPHOTO
 
     val selectPhotosCount: Int
-        get() = selectPhotoView?.selectPhotosCount ?: 0
+        get() = selectPhotoView?.getSelectPhotosCount() ?: 0
 
     /**
      * 初始化选项菜单
@@ -162,7 +162,7 @@ open class BaseGallerysFragment: GallerysFragment() {
 
         // Registered here and unregistered in onDestroyView, so each view instance holds exactly
         // one registration.
-        LocalEventManager.registerReceiver(receiver = receiver, delay = 200L)
+        LocalEventManager.registerReceiver(receiver = receiver, debounce = 200L)
         initOptionMenu()
     }
 

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.FragmentManager
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.FPLib
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoBottomView
@@ -36,12 +36,12 @@ class MDSelectPhotoView : SelectPhotoBottomView {
     )
 
     private fun showGallerys() {
-        mInternalView?.setChangeLayout(true)
-        mInternalView?.setSingleSelectMode(false)
+        mInternalView?.isChangeLayout = true
+        mInternalView?.isSingleSelectMode = false
         mInternalView?.setHalfScreenSelectMode(true)
-        mInternalView?.setRadioMode(isRadioMode)
-        mInternalView?.setHideBottomBar(isHideBottomBar || isFPHideBottomBar)
-        mInternalView?.setGallerySelectListener(SelectPhotoPicker.getInternalSelectPhotoUpdater())
+        mInternalView?.isRadioMode = isRadioMode
+        mInternalView?.isHideBottomBar = isHideBottomBar || isFPHideBottomBar
+        mInternalView?.gallerySelectListener = SelectPhotoPicker.getInternalSelectPhotoUpdater()
         val framelayout = findViewById<FrameLayout>(R.id.layout_selectphoto)
         val count = framelayout.childCount
         // Adds the inner view only to an empty container, so repeated showSelectPhoto calls never
@@ -51,24 +51,23 @@ class MDSelectPhotoView : SelectPhotoBottomView {
         }
         // The inner view observes the lifecycle only when this view already has a view-tree owner;
         // otherwise no observer is added.
-        val mViewTreeOwner = ViewTreeLifecycleOwner.get(this)
+        val mViewTreeOwner = findViewTreeLifecycleOwner()
         if (mInternalView != null && mViewTreeOwner != null) {
             mViewTreeOwner.lifecycle.addObserver(mInternalView!!)
         }
         mInternalView?.showGalleries(BaseGallerysFragment.FACTORY.createGallerysFragment(false))
         if (mInternalView != null) {
             // The value passed always equals isPhotoBookSourceEnable.
-            mInternalView!!.setPhotoBookSourceEnable(
+            mInternalView!!.isPhotoBookSourceEnable =
                 if (!isPhotoBookSourceEnable) {
                     FPLib.getInstance().selectPhotoCommonInterface
                     false
                 } else true
-            )
         }
     }
 
     override fun getCurrentSelectSize(): Int {
-        return mInternalView?.selectPhotosCount ?: 0
+        return mInternalView?.getSelectPhotosCount() ?: 0
     }
 
     /**
@@ -114,30 +113,30 @@ class MDSelectPhotoView : SelectPhotoBottomView {
     }
 
     override fun setEnableDeselectPhoto(enableDeselectPhoto: Boolean) {
-        mInternalView?.setEnableDeselectPhoto(enableDeselectPhoto)
+        mInternalView?.enableDeselectPhoto = enableDeselectPhoto
     }
 
     override fun setFPHideBottomBar(isFPHideBottomBar: Boolean) {
         // Stored so the next showGallerys combines it with isHideBottomBar. Until then only this
         // flag is applied.
         this.isFPHideBottomBar = isFPHideBottomBar
-        mInternalView?.setHideBottomBar(isFPHideBottomBar)
+        mInternalView?.isHideBottomBar = isFPHideBottomBar
     }
 
     override fun setJustNeedSelectOnePhoto(justNeedSelectOnePhoto: Boolean) {
-        mInternalView?.setJustNeedSelectOnePhoto(justNeedSelectOnePhoto)
+        mInternalView?.justNeedSelectOnePhoto = justNeedSelectOnePhoto
     }
 
     override fun setPickerMode(pickerMode: SelectPhotoPicker.PickerMode) {
-        mInternalView?.setPickerMode(pickerMode)
+        mInternalView?.pickerMode = pickerMode
     }
 
     override fun setSelectPhotoParams(params: SelectPhotoParams?) {
-        mInternalView?.setSelectPhotoParams(params)
+        mInternalView?.selectPhotoParams = params
     }
 
     override fun setShowTopBar(showTopBar: Boolean) {
-        mInternalView?.setShowTopBar(showTopBar)
+        mInternalView?.isShowTopBar = showTopBar
     }
 
     override fun setSkipPbTitleUpdateLogic(skipPbTitleUpdateLogic: Boolean) {
@@ -154,7 +153,7 @@ class MDSelectPhotoView : SelectPhotoBottomView {
         // The inner view is configured and attached before the host view is set and the
         // half-screen state is entered.
         showGallerys()
-        mInternalView?.setHostView(hostView)
+        mInternalView?.hostView = hostView
 
         setSelectPhotoStatus(SELECTPHOTO_STATUS.HALFSCREEN)
         if (selectPhotoBottomViewBehavior != null) {
