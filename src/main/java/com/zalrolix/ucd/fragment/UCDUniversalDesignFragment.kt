@@ -189,7 +189,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 if (isVisible) {
                     designViewModel.mergeUploadPhotoToTemplate(
                         currentItemIds(),
-                        DesignFragmentResultCallback(this@UCDUniversalDesignFragment, 12)
+                        UCDFragmentResultCallback(this@UCDUniversalDesignFragment, 12)
                     )
                 }
             }
@@ -260,7 +260,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     if (designViewModel.isBatchFlow()) {
                         designViewModel.batchAddItemToCard(
                             currentItemIds(),
-                            DesignFragmentResultCallback(this@UCDUniversalDesignFragment, 11)
+                            UCDFragmentResultCallback(this@UCDUniversalDesignFragment, 11)
                         )
                         return
                     }
@@ -296,7 +296,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             if (event?.refresh == true) {
                 // The refresh runs 200 ms later on the design view; it is skipped when the view is
                 // null.
-                ucdDesignView?.postDelayed(DesignFragmentRunnable(this@UCDUniversalDesignFragment, 0), 200L)
+                ucdDesignView?.postDelayed(UcdFragmentDeferredRunnable(this@UCDUniversalDesignFragment, 0), 200L)
             }
         }
     }
@@ -508,7 +508,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             binding.tvCta.text = resources.getString(R.string.done_legal)
         }
         updateCTAEnabled()
-        binding.tvCta.setOnClickListener(DesignFragmentClickListener(this, 1))
+        binding.tvCta.setOnClickListener(UCDUniversalClickListener(this, 1))
     }
 
     fun initDesignView(view: View, state: UCDViewModelUIState) {
@@ -522,33 +522,33 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             view.context,
             state,
             designViewModel.fullData.value,
-            DesignFragmentPairCallback(this, 2),
-            DesignFragmentValueCallback(this, 15),
-            DesignFragmentValueCallback(this, 19),
-            DesignFragmentPairCallback(this, 6),
-            DesignFragmentPairCallback(this, 7),
-            DesignFragmentValueCallback(this, 20),
-            DesignFragmentValueCallback(this, 1),
+            UniversalDesignAction(this, 2),
+            UCDDesignFragmentCallback(this, 15),
+            UCDDesignFragmentCallback(this, 19),
+            UniversalDesignAction(this, 6),
+            UniversalDesignAction(this, 7),
+            UCDDesignFragmentCallback(this, 20),
+            UCDDesignFragmentCallback(this, 1),
             null,
-            DesignFragmentValueCallback(this, 21),
-            DesignFragmentValueCallback(this, 2),
-            DesignFragmentValueCallback(this, 22),
-            DesignFragmentValueCallback(this, 10),
-            DesignFragmentValueCallback(this, 0),
-            DesignFragmentValueCallback(this, 11),
-            DesignFragmentValueCallback(this, 12),
-            DesignFragmentValueCallback(this, 13),
-            DesignFragmentPairCallback(this, 3),
-            DesignFragmentPairCallback(this, 4),
-            DesignFragmentValueCallback(this, 14),
-            DesignFragmentStateCallback(this, 1),
-            DesignFragmentStateCallback(this, 2),
-            DesignFragmentValueCallback(this, 16),
-            DesignFragmentValueCallback(this, 17),
-            DesignFragmentPairCallback(this, 5),
-            DesignFragmentValueCallback(this, 18),
-            DesignFragmentAction(this, 11),
-            DesignFragmentAction(this, 12)
+            UCDDesignFragmentCallback(this, 21),
+            UCDDesignFragmentCallback(this, 2),
+            UCDDesignFragmentCallback(this, 22),
+            UCDDesignFragmentCallback(this, 10),
+            UCDDesignFragmentCallback(this, 0),
+            UCDDesignFragmentCallback(this, 11),
+            UCDDesignFragmentCallback(this, 12),
+            UCDDesignFragmentCallback(this, 13),
+            UniversalDesignAction(this, 3),
+            UniversalDesignAction(this, 4),
+            UCDDesignFragmentCallback(this, 14),
+            UCDUniversalCallback(this, 1),
+            UCDUniversalCallback(this, 2),
+            UCDDesignFragmentCallback(this, 16),
+            UCDDesignFragmentCallback(this, 17),
+            UniversalDesignAction(this, 5),
+            UCDDesignFragmentCallback(this, 18),
+            UniversalDesignActionHandler(this, 11),
+            UniversalDesignActionHandler(this, 12)
         )
         ucdDesignView = designView
         designView.id = R.id.ucd_design_view
@@ -924,7 +924,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     adapter.submitList(designViewModel.aiPhotos)
                     adapter.setOnItemClickListener(CapturedPairCallback(adapter, dialogBinding))
                     photoList.adapter = adapter
-                    dialogBinding.ivClose.setOnClickListener(DesignFragmentClickListener(this, 0))
+                    dialogBinding.ivClose.setOnClickListener(UCDUniversalClickListener(this, 0))
                     useButton.setOnClickListener(AiPhotoDialogClickListener(0, this, adapter))
                     dialogBinding.tvSkip.setOnClickListener(AiPhotoDialogClickListener(4, this, ucdConfigurations))
                     val dialog = AlertDialog.Builder(requireContext(), R.style.UCDSelectPhotoPOTheme)
@@ -1297,8 +1297,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         val config = designViewModel.fullData.value?.ucdConfigurations
         if (config != null && config.isCalendarProduct()) {
             binding.clCalendarActions.visibility = View.VISIBLE
-            binding.btnCalendarPrevious.setOnClickListener(DesignFragmentClickListener(this, 2))
-            binding.btnCalendarNext.setOnClickListener(DesignFragmentClickListener(this, 3))
+            binding.btnCalendarPrevious.setOnClickListener(UCDUniversalClickListener(this, 2))
+            binding.btnCalendarNext.setOnClickListener(UCDUniversalClickListener(this, 3))
             return
         }
         binding.clCalendarActions.visibility = View.GONE
@@ -1315,12 +1315,12 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             binding.topEditMenu.visibility = View.VISIBLE
             val topMenu = binding.topEditMenu
             val menuBarState = designViewModel.menuBarState.value
-            val onLeftFirstClick = DesignFragmentAction(this, 13)
-            val onLeftSecondClick = DesignFragmentAction(this, 18)
-            val onRightFirstClick = DesignFragmentAction(this, 20)
-            val onAddLogoClick = DesignFragmentAction(this, 21)
-            val onRightSecondClick = DesignFragmentAction(this, 22)
-            val onZoomClick = DesignFragmentAction(this, 23)
+            val onLeftFirstClick = UniversalDesignActionHandler(this, 13)
+            val onLeftSecondClick = UniversalDesignActionHandler(this, 18)
+            val onRightFirstClick = UniversalDesignActionHandler(this, 20)
+            val onAddLogoClick = UniversalDesignActionHandler(this, 21)
+            val onRightSecondClick = UniversalDesignActionHandler(this, 22)
+            val onZoomClick = UniversalDesignActionHandler(this, 23)
             topMenu.updateMenuState(menuBarState)
             val screenWidth = DeviceUtil.getScreenSize(topMenu.context).width
             val itemWidth = screenWidth / 5.0f
@@ -1403,28 +1403,28 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             config?.panels,
             designViewModel.menuBarState,
             designViewModel.layoutDoneApiStatus,
-            DesignFragmentStateCallback(this, 3),
-            DesignFragmentValueCallback(this, 27),
-            DesignFragmentValueCallback(this, 28),
-            DesignFragmentValueCallback(this, 29),
-            DesignFragmentPairCallback(this, 0),
-            DesignFragmentValueCallback(this, 3),
+            UCDUniversalCallback(this, 3),
+            UCDDesignFragmentCallback(this, 27),
+            UCDDesignFragmentCallback(this, 28),
+            UCDDesignFragmentCallback(this, 29),
+            UniversalDesignAction(this, 0),
+            UCDDesignFragmentCallback(this, 3),
             SubTemplateCallback(this, subTemplate, 1),
             SubTemplateCallback(this, subTemplate, 0),
             SubTemplateIndexedCallback(3, this, subTemplate),
-            DesignFragmentAction(this, 14),
-            DesignFragmentAction(this, 15),
-            DesignFragmentAction(this, 16),
-            DesignFragmentAction(this, 17),
-            DesignFragmentValueCallback(this, 23),
-            DesignFragmentValueCallback(this, 24),
-            DesignFragmentValueCallback(this, 25),
-            DesignFragmentAction(this, 19),
-            DesignFragmentValueCallback(this, 4),
-            DesignFragmentPairCallback(this, 1),
-            DesignFragmentValueCallback(this, 26),
+            UniversalDesignActionHandler(this, 14),
+            UniversalDesignActionHandler(this, 15),
+            UniversalDesignActionHandler(this, 16),
+            UniversalDesignActionHandler(this, 17),
+            UCDDesignFragmentCallback(this, 23),
+            UCDDesignFragmentCallback(this, 24),
+            UCDDesignFragmentCallback(this, 25),
+            UniversalDesignActionHandler(this, 19),
+            UCDDesignFragmentCallback(this, 4),
+            UniversalDesignAction(this, 1),
+            UCDDesignFragmentCallback(this, 26),
             ConstantCallback(27),
-            DesignFragmentValueCallback(this, 5)
+            UCDDesignFragmentCallback(this, 5)
         )
         binding.vEditDesignMask.visibility = View.GONE
     }
@@ -1449,7 +1449,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             canceledOnTouchOutside = false,
             txtNoThanks = getString(R.string.TXT_CANCEL),
             txtYes = getString(R.string.ucd_add_textbox),
-            onYes = DesignFragmentAction(this, 28)
+            onYes = UniversalDesignActionHandler(this, 28)
         )
     }
 
@@ -1527,15 +1527,15 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             photoObject,
             designViewModel.fullData.value,
             false,
-            DesignFragmentResultCallback(this, 8),
-            DesignFragmentStateCallback(this, 0),
+            UCDFragmentResultCallback(this, 8),
+            UCDUniversalCallback(this, 0),
             PhotoObjectCallback(this, photoObject, 1),
             EditObjectCallback(4, this, photoObject),
-            DesignFragmentAction(this, 29),
-            DesignFragmentApplyCallback(this, 0),
-            DesignFragmentApplyCallback(this, 1),
-            DesignFragmentResultCallback(this, 9),
-            onCloseClick = DesignFragmentAction(this, 0)
+            UniversalDesignActionHandler(this, 29),
+            UniversalDesignActionHandler(this, 26),
+            UniversalDesignActionHandler(this, 27),
+            UCDFragmentResultCallback(this, 9),
+            onCloseClick = UniversalDesignActionHandler(this, 0)
         )
         updateTitle(
             designViewModel.uiState.value.currentSubTemplateId,
@@ -1616,20 +1616,20 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             designViewModel.fullData.value?.ucdConfigurations,
             copySubTemplate,
             threadColors = designViewModel.logoColors(),
-            onRepeatTextSelected = DesignFragmentAction(this, 24),
+            onRepeatTextSelected = UniversalDesignActionHandler(this, 24),
             onLayoutChanged = TextLayoutCallback(this, selectedLayoutId, textObject, 1),
-            onConfirm = DesignFragmentResultCallback(this, 1),
+            onConfirm = UCDFragmentResultCallback(this, 1),
             onHeightChanged = LayoutParamsCallback(this, layoutParams, 3),
-            onCancel = DesignFragmentResultCallback(this, 3),
+            onCancel = UCDFragmentResultCallback(this, 3),
             onApplyToAll = TextObjectCallback(this, textObject, 3),
-            onFontClick = DesignFragmentAction(this, 25),
-            onColorClick = DesignFragmentAction(this, 26),
-            onAlignClick = DesignFragmentAction(this, 27),
-            onScaleChanged = DesignFragmentResultCallback(this, 4),
-            onFlip = DesignFragmentPairCallback(this, 8)
+            onFontClick = UniversalDesignActionHandler(this, 25),
+            onColorClick = UniversalDesignActionHandler(this, 26),
+            onAlignClick = UniversalDesignActionHandler(this, 27),
+            onScaleChanged = UCDFragmentResultCallback(this, 4),
+            onFlip = UniversalDesignAction(this, 8)
         )
         designViewModel.selectTextObject(textObject)
-        ucdDesignView?.post(DesignFragmentRunnable(this, 2))
+        ucdDesignView?.post(UcdFragmentDeferredRunnable(this, 2))
         updateMenuVisibility(designViewModel.fullData.value?.ucdConfigurations, false)
         // Clipping is turned off so editor handles can draw outside the design bounds.
         setDesignClipChildren(false)
@@ -1853,7 +1853,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         Log.d(logTag, " lifecycle_log onViewCreated ")
         Log.d(logTag, "viewModel_state: onViewCreated viewModel = ${designViewModel.hashCode()} ")
         val itemIdArgument = arguments?.getString("ITEM_ID") ?: ""
-        designViewModel.loadTemplate(itemIdArgument, true, DesignFragmentResultCallback(this, 2))
+        designViewModel.loadTemplate(itemIdArgument, true, UCDFragmentResultCallback(this, 2))
         itemId = itemIdArgument
         itemIdList = arguments?.getStringArray("ITEM_ID_LIST")?.toList() ?: ArrayList()
 
@@ -1887,8 +1887,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             }
         })
         binding.clSwipeArrows.setOnTouchListener(GestureTouchListener(detector, 1))
-        binding.ivArrowLeft.setOnClickListener(DesignFragmentClickListener(this, 4))
-        binding.ivArrowRight.setOnClickListener(DesignFragmentClickListener(this, 5))
+        binding.ivArrowLeft.setOnClickListener(UCDUniversalClickListener(this, 4))
+        binding.ivArrowRight.setOnClickListener(UCDUniversalClickListener(this, 5))
         initCalendarButtons()
         // If not yet started, the fullData collector builds the menu instead.
         if (lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) {
@@ -1936,14 +1936,14 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 updateDesignScale()
             }
         }
-        val uploadPhotoCallback = DesignFragmentResultCallback(this, 0)
+        val uploadPhotoCallback = UCDFragmentResultCallback(this, 0)
         designViewModel.uploadPhotoEvent.observe(viewLifecycleOwner) { uploadPhotoCallback(it) }
-        val refreshCallback = DesignFragmentValueCallback(this, 9)
+        val refreshCallback = UCDDesignFragmentCallback(this, 9)
         designViewModel.refreshEvent.observe(viewLifecycleOwner) { refreshCallback(it) }
         observeCommonEvents()
-        val logoUploadCallback = DesignFragmentResultCallback(this, 6)
+        val logoUploadCallback = UCDFragmentResultCallback(this, 6)
         designViewModel.logoUploadEvent.observe(viewLifecycleOwner) { logoUploadCallback(it) }
-        val errorCallback = DesignFragmentResultCallback(this, 10)
+        val errorCallback = UCDFragmentResultCallback(this, 10)
         designViewModel.errorEvent.observe(viewLifecycleOwner) { errorCallback(it) }
         stopOnViewCreatedTrace()
     }
@@ -1968,9 +1968,9 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     fun showRasterMenu() {
         val rasterMenu = binding.selectRasterMenu
         val subTemplate = designViewModel.currentSubTemplate()
-        val onRasterSelected = DesignFragmentValueCallback(this, 7)
-        val onRasterConfirm = DesignFragmentValueCallback(this, 8)
-        val onDismiss = DesignFragmentAction(this, 2)
+        val onRasterSelected = UCDDesignFragmentCallback(this, 7)
+        val onRasterConfirm = UCDDesignFragmentCallback(this, 8)
+        val onDismiss = UniversalDesignActionHandler(this, 2)
         rasterMenu.subTemplate = subTemplate
         rasterMenu.onRasterSelected = onRasterSelected
         rasterMenu.onDismiss = onDismiss
