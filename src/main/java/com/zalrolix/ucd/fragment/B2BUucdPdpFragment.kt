@@ -344,7 +344,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         title.text = response.product?.caption
         uucdUiFeature.onShopProductLoaded(response)
 
-        EventBus.getDefault().d(UucdShopDataGotEvent(response))
+        EventBus.getDefault().post(UucdShopDataGotEvent(response))
 
         uucdUiFeature.updateThumbnails(
             lifecycleScope,
@@ -985,10 +985,10 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
             // margins. shareView is lateinit and throws here if setupPrice has not run yet.
             shareView.let {
                 val layoutParams = it.layoutParams as ConstraintLayout.LayoutParams
-                layoutParams.l = -1
-                layoutParams.t = -1
-                layoutParams.i = R.id.viewpager_thumbnail
-                layoutParams.v = R.id.viewpager_thumbnail
+                layoutParams.bottomToBottom = -1
+                layoutParams.startToStart = -1
+                layoutParams.topToTop = R.id.viewpager_thumbnail
+                layoutParams.endToEnd = R.id.viewpager_thumbnail
                 layoutParams.topMargin = DeviceUtil.dp2px(15f)
                 layoutParams.marginEnd = DeviceUtil.dp2px(10f)
                 it.layoutParams = layoutParams
@@ -997,8 +997,8 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
                 it.setPadding(0,0,0,0)
                 val layoutParams = it.layoutParams as ConstraintLayout.LayoutParams
                 layoutParams.width = DeviceUtil.dp2px(25f)
-                layoutParams.v = -1
-                layoutParams.t = R.id.viewpager_thumbnail
+                layoutParams.endToEnd = -1
+                layoutParams.startToStart = R.id.viewpager_thumbnail
                 layoutParams.marginStart = DeviceUtil.dp2px(15f)
                 layoutParams.topMargin = DeviceUtil.dp2px(15f)
                 it.layoutParams = layoutParams

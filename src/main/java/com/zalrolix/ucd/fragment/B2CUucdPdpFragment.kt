@@ -58,7 +58,7 @@ class B2CUucdPdpFragment : B2BUucdPdpFragment() {
             if (pcDifferentDesignViewModel.currentPage.value == 1) {
                 super.bindProductResponse(it)
             } else {
-                EventBus.getDefault().d(UucdShopDataGotEvent())
+                EventBus.getDefault().post(UucdShopDataGotEvent())
             }
         } else {
             super.bindProductResponse(it)

@@ -30,7 +30,7 @@ internal class PdpClickHandler(
                 // Reviews navigation is posted only once reviewsFlow has a value. A null
                 // productName is sent as "".
                 if (pdp.uucdViewModel.reviewsFlow.value != null) {
-                    EventBus.getDefault().d(RequestGotoReviewsEvent(
+                    EventBus.getDefault().post(RequestGotoReviewsEvent(
                         pdp.uucdViewModel.productId,
                         pdp.uucdViewModel.productName ?: ""
                     ))
@@ -47,7 +47,7 @@ internal class PdpClickHandler(
                 // The analytics event is posted on every tap, for both favouriting and
                 // unfavouriting.
                 pdp.uucdViewModel.toggleFavorite()
-                EventBus.getDefault().d(FavoriteClickedAmplitudeEvent())
+                EventBus.getDefault().post(FavoriteClickedAmplitudeEvent())
             }
             else -> {
                 pdp.shareView.share()

@@ -263,7 +263,7 @@ class PdpClickListener(
                 val action = fragment.viewModel.designId
                 val isSuccess = fragment.viewModel.isLoading.value == false
                 // This is posted on every tap, including ones skipped by the guard above.
-                EventBus.getDefault().d(
+                EventBus.getDefault().post(
                     FavoriteClickedAmplitudeEvent()
                 )
             }

@@ -151,7 +151,7 @@ class PdpUpdateHandler(
         // When an app update is required, only the update event is posted; none of the page below
         // is bound.
         if (href.needUpdateApp == true) {
-            EventBus.getDefault().d(UcdRequestUpdateAppEvent())
+            EventBus.getDefault().post(UcdRequestUpdateAppEvent())
             return
         }
 
@@ -164,7 +164,7 @@ class PdpUpdateHandler(
 
         val designNo = fragment.uucdViewModel.productId
         val itemId = fragment.uucdViewModel.favoriteProductId
-        EventBus.getDefault().d(ShopUucdOrUcdProductResult())
+        EventBus.getDefault().post(ShopUucdOrUcdProductResult())
 
         fragment.viewBinding.pageWrapper.visibility = View.GONE
         fragment.favouriteIcon.visibility =

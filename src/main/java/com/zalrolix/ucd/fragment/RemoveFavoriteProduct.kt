@@ -8,7 +8,7 @@ suspend fun UcdPdpViewModel.removeFavoriteProduct() {
     // A null response counts as failure, and then neither the loading flag nor the event changes.
     if (removeFavoriteResponse?.success == true) {
         isLoading.value = false
-        EventBus.getDefault().d(
+        EventBus.getDefault().post(
             ProductFavouriteStatusChangeEvent(designId, false)
         )
     }

@@ -299,7 +299,7 @@ abstract class UCDBaseDesignFragment : UCDBaseFragment() {
             event.nextStep = response.nextStep
             // Compared ignoring case here, unlike the exact "cart" checks elsewhere.
             event.isFromInternalCart = from.equals("cart", true)
-            EventBus.getDefault().d(event)
+            EventBus.getDefault().post(event)
         } else if (!response?.failedPhotos.isNullOrEmpty()) {
             // Falls back to the last known activity when this fragment is detached.
             val context = context ?: BaseActivity.getLastPossibleActivity()

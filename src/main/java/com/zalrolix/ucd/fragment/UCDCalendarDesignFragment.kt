@@ -105,7 +105,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
     lateinit var binding: UcdDesignListViewBinding
 
     override fun createFragmentContent(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?): View? {
-        EventBus.getDefault().h(eventHandler)
+        EventBus.getDefault().register(eventHandler)
         binding = UcdDesignListViewBinding.inflate(inflater, group, false)
         Log.d(TAG, " lifecycle_log onCreateView ")
         return binding.root
@@ -171,7 +171,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
             // so it has to be detached here or it would outlive this fragment's view.
             rootView?.removeView(selectPhotoView)
         }
-        EventBus.getDefault().j(eventHandler)
+        EventBus.getDefault().unregister(eventHandler)
     }
 
     override fun onResume() {
@@ -464,8 +464,8 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
                 selectPhotoPoImage = binding.ivSelectPhotoPo
                 Glide.with(this)
                     .load(viewModel.fullData.value?.ucdConfigurations?.calendarPOConfig?.selectPhotoPOUrl)
-                    .z(false)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .skipMemoryCache(false)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                     .into(binding.ivSelectPhotoPo)
 
                 binding.ivSelectPhotoPo.setOnClickListener {
@@ -805,9 +805,9 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
                 themeMenuView = UCDSelectCalendarThemeMenuView(context).also { it.visibility = View.INVISIBLE}
             }
             val param = Constraints.LayoutParams(Constraints.LayoutParams.MATCH_PARENT, Constraints.LayoutParams.MATCH_PARENT)
-            param.l = binding.root.id
-            param.h = binding.root.id
-            param.t = binding.root.id
+            param.bottomToBottom = binding.root.id
+            param.rightToRight = binding.root.id
+            param.startToStart = binding.root.id
             val menuHolderView = themeMenuView
             menuHolderView?.let {
                 val rootView = binding.root
@@ -867,9 +867,9 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
                 val constraintParam = Constraints.LayoutParams(
                     Constraints.LayoutParams.MATCH_PARENT,
                     Constraints.LayoutParams.MATCH_PARENT)
-                constraintParam.l = binding.root.id
-                constraintParam.h = binding.root.id
-                constraintParam.t = binding.root.id
+                constraintParam.bottomToBottom = binding.root.id
+                constraintParam.rightToRight = binding.root.id
+                constraintParam.startToStart = binding.root.id
                 param = constraintParam
             }
 

@@ -76,7 +76,7 @@ suspend fun UCDDesignViewModel.regenerateCutoutPhoto() {
                     .asBitmap()
                     .load(response.url)
                     .skipMemoryCache(false)
-                    .diskCacheStrategy(DiskCacheStrategy.c)
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
                     .submit()
                     .get()
             }

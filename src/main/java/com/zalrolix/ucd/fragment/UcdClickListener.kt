@@ -123,7 +123,7 @@ class UcdClickListener : View.OnClickListener {
                 val configurations = payload as UCDConfigurations
                 AmplitudeEventHelper.aIStickerCreateMoreCartoonClicked()
                 fragment.alertDialog?.dismiss()
-                EventBus.getDefault().d(RequestGoToAIStickerFragmentEvent(configurations.itemId, configurations.itemDir, configurations.photoDir))
+                EventBus.getDefault().post(RequestGoToAIStickerFragmentEvent(configurations.itemId, configurations.itemDir, configurations.photoDir))
             }
 
             5 -> {

@@ -55,7 +55,7 @@ class UcdMultiHandler(
                     // Calendar configs go to the calendar design screen with the category
                     // argument. All others go to the generic design screen.
                     if (currentConfig != null && currentConfig.isCalendarProduct()) {
-                        EventBus.getDefault().d(
+                        EventBus.getDefault().post(
                             RequestGotoUcdCalendarDesignFragmentEvent(
                                 ucdData,
                                 ucdConfig,
@@ -73,7 +73,7 @@ class UcdMultiHandler(
                         fragment.arguments?.getString("from")
                         fragment.arguments?.getString("category_source")
                         // itemIds may be null and are passed as they are.
-                        bus.d(RequestGotoUcdDesignFragmentEvent(ucdData, ucdConfig, itemIds, 2180))
+                        bus.post(RequestGotoUcdDesignFragmentEvent(ucdData, ucdConfig, itemIds, 2180))
                     }
                 }
                 return Unit
@@ -113,7 +113,7 @@ class UcdMultiHandler(
                 }
                 if (null == SelectCoverFrom.FromListPage) {
                     if (outerTemplate != null && configuration != null) {
-                        EventBus.getDefault().d(
+                        EventBus.getDefault().post(
                             RequestGotoUcdDesignFragmentEvent(
                                 outerTemplate,
                                 configuration,

@@ -79,12 +79,12 @@ class UcdPdpFragmentCallback(
                 // When an app update is required, only the update event is posted and the product
                 // is not loaded.
                 if (response.needUpdateApp == true) {
-                    EventBus.getDefault().d(UcdRequestUpdateAppEvent())
+                    EventBus.getDefault().post(UcdRequestUpdateAppEvent())
                 } else {
                     val bus: EventBus = EventBus.getDefault()
                     this.fragment.viewModel().designId
                     response.reference
-                    bus.d(ShopUucdOrUcdProductResult())
+                    bus.post(ShopUucdOrUcdProductResult())
                     this.fragment.onShopProductLoaded(response)
                 }
             }

@@ -117,7 +117,7 @@ class UcdViewStateCollector(
                 fullData.ucdConfigurations?.itemId
                 fullData.ucdConfigurations?.itemDir
                 fullData.ucdConfigurations?.photoDir
-                bus.d(RequestGoToAIStickerFragmentEvent())
+                bus.post(RequestGoToAIStickerFragmentEvent())
             }
         }
         fragment.initShipOptionHintText()

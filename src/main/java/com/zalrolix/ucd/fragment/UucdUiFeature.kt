@@ -96,7 +96,7 @@ class UucdUiFeature(
                     runCatching {
                         Glide.with(AppInfo.getApplication())
                             .load(viewPagerThumbnails[0].url)
-                            .diskCacheStrategy(DiskCacheStrategy.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .submit()
                             .get()
                     }.getOrNull()
@@ -126,7 +126,7 @@ class UucdUiFeature(
             imgOverlays.visibility = View.VISIBLE
             Glide.with(AppInfo.getApplication())
                 .load(product.sampleImageOverlays?.soldOutBanner)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(imgOverlays)
         } else {
             imgOverlays.visibility = View.GONE

@@ -26,7 +26,7 @@ class TextUrlBitmapLoader(
             // Glide's get() blocks the calling thread until the file is downloaded.
             val filePath: File = Glide.with(view)
                 .j()
-                .diskCacheStrategy(DiskCacheStrategy.c)
+                .diskCacheStrategy(DiskCacheStrategy.DATA)
                 .load(url)
                 .submit()
                 .get()

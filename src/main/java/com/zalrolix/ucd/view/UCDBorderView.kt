@@ -87,9 +87,9 @@ class UCDBorderView @JvmOverloads constructor(
 
         val allBorders = allLeftOrRightBorders + allTopOrBottomBorders
 
-        // Grouping uses c.id, so one result per other photo object. Within a group only the first
+        // Grouping uses photoObject.id, so one result per other photo object. Within a group only the first
         // vertical and first horizontal border are used.
-        val groupedByPhotoObject = allBorders.groupBy { it.c.id }
+        val groupedByPhotoObject = allBorders.groupBy { it.photoObject.id }
 
         return groupedByPhotoObject.map { (_, borders) ->
             val leftOrRightBorder =
@@ -98,10 +98,10 @@ class UCDBorderView @JvmOverloads constructor(
                 borders.firstOrNull { it is BorderType.Top || it is BorderType.Bottom }
 
             if (leftOrRightBorder != null && topOrBottomBorder != null) {
-                val photoObject = leftOrRightBorder.c
-                val borderRect = leftOrRightBorder.b
+                val photoObject = leftOrRightBorder.photoObject
+                val borderRect = leftOrRightBorder.handleBounds
                 // The merged corner takes both rects from the vertical border.
-                val drawingRect = leftOrRightBorder.a
+                val drawingRect = leftOrRightBorder.borderBounds
 
                 when {
                     leftOrRightBorder is BorderType.Left && topOrBottomBorder is BorderType.Top -> BorderType.TopLeft(
@@ -134,9 +134,9 @@ class UCDBorderView @JvmOverloads constructor(
         val horizontalRectF = RectF(horizontalScanning)
         val verticalRectF = RectF(verticalScanning)
 
-        // Keeps borders whose b rect lies wholly inside either scan rect.
+        // Keeps borders whose handle rect lies wholly inside either scan rect.
         val borders = borders.filter {
-            horizontalRectF.contains(it.b) || verticalRectF.contains(it.b)
+            horizontalRectF.contains(it.handleBounds) || verticalRectF.contains(it.handleBounds)
         }
 
         // Exactly one hit returns it. Two hits, one vertical and one horizontal, become the
@@ -153,23 +153,23 @@ class UCDBorderView @JvmOverloads constructor(
                     borders.firstOrNull { it is BorderType.Top || it is BorderType.Bottom }
 
                 if (leftOrRightBorder != null && topOrBottomBorder != null) {
-                    val photoObject = leftOrRightBorder.c
+                    val photoObject = leftOrRightBorder.photoObject
 
                     when {
                         leftOrRightBorder is BorderType.Left && topOrBottomBorder is BorderType.Top -> BorderType.TopLeft(
-                            leftOrRightBorder.a, leftOrRightBorder.b, photoObject
+                            leftOrRightBorder.borderBounds, leftOrRightBorder.handleBounds, photoObject
                         )
 
                         leftOrRightBorder is BorderType.Left && topOrBottomBorder is BorderType.Bottom -> BorderType.BottomLeft(
-                            leftOrRightBorder.a, leftOrRightBorder.b, photoObject
+                            leftOrRightBorder.borderBounds, leftOrRightBorder.handleBounds, photoObject
                         )
 
                         leftOrRightBorder is BorderType.Right && topOrBottomBorder is BorderType.Top -> BorderType.TopRight(
-                            leftOrRightBorder.a, leftOrRightBorder.b, photoObject
+                            leftOrRightBorder.borderBounds, leftOrRightBorder.handleBounds, photoObject
                         )
 
                         leftOrRightBorder is BorderType.Right && topOrBottomBorder is BorderType.Bottom -> BorderType.BottomRight(
-                            leftOrRightBorder.a, leftOrRightBorder.b, photoObject
+                            leftOrRightBorder.borderBounds, leftOrRightBorder.handleBounds, photoObject
                         )
 
                         else -> borders.first()
@@ -323,10 +323,10 @@ class UCDBorderView @JvmOverloads constructor(
                         // subTemplate.photoObjects. indexOfFirst gives -1 when the id is absent,
                         // which matches only a slot whose sortOrder is -1.
                         val curSlot: CanvasSlot? =
-                            this@UCDBorderView.subTemplate?.photoObjects?.indexOfFirst { it.id == cur.c.id }
+                            this@UCDBorderView.subTemplate?.photoObjects?.indexOfFirst { it.id == cur.photoObject.id }
                                 ?.let { index -> slots.firstOrNull { it.sortOrder == index } }
                         val otherSlot: CanvasSlot? =
-                            this@UCDBorderView.subTemplate?.photoObjects?.indexOfFirst { it.id == other.c.id }
+                            this@UCDBorderView.subTemplate?.photoObjects?.indexOfFirst { it.id == other.photoObject.id }
                                 ?.let { index -> slots.firstOrNull { it.sortOrder == index } }
 
 
@@ -446,7 +446,7 @@ class UCDBorderView @JvmOverloads constructor(
                             Left::class -> {
                                 when (other) {
                                     is Left -> {
-                                        if (abs(other.a.left - cur.a.left) < alignTolerance) {
+                                        if (abs(other.borderBounds.left - cur.borderBounds.left) < alignTolerance) {
 
                                         } else {
                                             return@forEach
@@ -454,7 +454,7 @@ class UCDBorderView @JvmOverloads constructor(
                                     }
 
                                     is Right -> {
-                                        if (abs(other.a.right - cur.a.left) < alignTolerance) {
+                                        if (abs(other.borderBounds.right - cur.borderBounds.left) < alignTolerance) {
 
                                         } else {
                                             return@forEach
@@ -470,7 +470,7 @@ class UCDBorderView @JvmOverloads constructor(
                             Right::class -> {
                                 when (other) {
                                     is Left -> {
-                                        if (abs(other.a.left - cur.a.right) < alignTolerance) {
+                                        if (abs(other.borderBounds.left - cur.borderBounds.right) < alignTolerance) {
 
                                         } else {
                                             return@forEach
@@ -478,7 +478,7 @@ class UCDBorderView @JvmOverloads constructor(
                                     }
 
                                     is Right -> {
-                                        if (abs(other.a.right - cur.a.right) < alignTolerance) {
+                                        if (abs(other.borderBounds.right - cur.borderBounds.right) < alignTolerance) {
 
                                         } else {
                                             return@forEach
@@ -494,7 +494,7 @@ class UCDBorderView @JvmOverloads constructor(
                             Top::class -> {
                                 when (other) {
                                     is Top -> {
-                                        if (abs(other.a.top - cur.a.top) < alignTolerance) {
+                                        if (abs(other.borderBounds.top - cur.borderBounds.top) < alignTolerance) {
 
                                         } else {
                                             return@forEach
@@ -502,7 +502,7 @@ class UCDBorderView @JvmOverloads constructor(
                                     }
 
                                     is Bottom -> {
-                                        if (abs(other.a.bottom - cur.a.top) < alignTolerance) {
+                                        if (abs(other.borderBounds.bottom - cur.borderBounds.top) < alignTolerance) {
 
                                         } else {
                                             return@forEach
@@ -518,7 +518,7 @@ class UCDBorderView @JvmOverloads constructor(
                             Bottom::class -> {
                                 when (other) {
                                     is Top -> {
-                                        if (abs(other.a.top - cur.a.bottom) < alignTolerance) {
+                                        if (abs(other.borderBounds.top - cur.borderBounds.bottom) < alignTolerance) {
 
                                         } else {
                                             return@forEach
@@ -526,7 +526,7 @@ class UCDBorderView @JvmOverloads constructor(
                                     }
 
                                     is Bottom -> {
-                                        if (abs(other.a.bottom - cur.a.bottom) < alignTolerance) {
+                                        if (abs(other.borderBounds.bottom - cur.borderBounds.bottom) < alignTolerance) {
 
                                         } else {
                                             return@forEach
@@ -599,7 +599,7 @@ class UCDBorderView @JvmOverloads constructor(
 
     /**
      * The paint is shared, so the style is set before each use: a stroked outline, then filled
-     * rounded handles from each border's b rect.
+     * rounded handles from each border's handle rect.
      */
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
@@ -611,7 +611,7 @@ class UCDBorderView @JvmOverloads constructor(
         paint.style = Paint.Style.FILL
         borders.forEach { cb ->
             canvas.drawRoundRect(
-                cb.b, borderCornerRadius, borderCornerRadius, paint
+                cb.handleBounds, borderCornerRadius, borderCornerRadius, paint
             )
         }
     }

@@ -79,7 +79,7 @@ class UucdPdpdThumbnailPagerAdapter : PagerAdapter() {
                     .load(imageUrl)
                     .override(targetSize, targetSize)
                     .skipMemoryCache(false)
-                    .diskCacheStrategy(DiskCacheStrategy.a)
+                    .diskCacheStrategy(DiskCacheStrategy.ALL)
                 glide.set(GifOptions.DISABLE_ANIMATION, true)
                     .into(iv)
             }

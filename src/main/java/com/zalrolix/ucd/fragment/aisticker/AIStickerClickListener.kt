@@ -81,7 +81,7 @@ class AIStickerClickListener(private val fragment: AIStickerFragment, private va
                             true
                         )
                         Glide.with(fragment).load(it.exhibitionItemIcon).z(false)
-                            .diskCacheStrategy(DiskCacheStrategy.a)
+                            .diskCacheStrategy(DiskCacheStrategy.ALL)
                             .into(itemBinding.itemIcon)
                         // Item titles may carry HTML markup, which is rendered here rather than
                         // shown as raw text.
@@ -90,13 +90,13 @@ class AIStickerClickListener(private val fragment: AIStickerFragment, private va
                     }
 
                     Glide.with(fragment).load(dialogTips.transformBefore).z(false)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(binding.tvTransformBefore)
                     Glide.with(fragment).load(dialogTips.transformArrow).z(false)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(binding.tvTransformArrow)
                     Glide.with(fragment).load(dialogTips.transformAfter).z(false)
-                        .diskCacheStrategy(DiskCacheStrategy.a)
+                        .diskCacheStrategy(DiskCacheStrategy.ALL)
                         .into(binding.tvTransformAfter)
 
                     // Not cancelable, so it closes only through the step button or the cancel

@@ -257,7 +257,7 @@ class AIStickerFragment: UCDBaseFragment() {
     }
     fun gotoEditor() {
         parentFragmentManager.X()
-        EventBus.getDefault().d(AiStickerBackToDesignEvent())
+        EventBus.getDefault().post(AiStickerBackToDesignEvent())
         // This only leaves the screen when uiState is neither TYPE_GENERATE_AI nor TYPE_ERROR,
         // because otherwise onBackPressed just resets to the normal page.
         onBackPressed()
@@ -321,7 +321,7 @@ class AIStickerFragment: UCDBaseFragment() {
                 binding.generateLayout.visibility = View.VISIBLE
                 // This event is posted on entering the generating state and the normal state, but
                 // not the error state.
-                EventBus.getDefault().d(ShowAIStickerToolBarEvent())
+                EventBus.getDefault().post(ShowAIStickerToolBarEvent())
             }
             AIStickerUIState.TYPE_ERROR -> {
                 binding.photoLayout.visibility = View.GONE
@@ -336,7 +336,7 @@ class AIStickerFragment: UCDBaseFragment() {
                 binding.photoLayout.visibility = View.VISIBLE
                 binding.generateLayout.visibility = View.GONE
                 binding.errorLayout.visibility = View.GONE
-                EventBus.getDefault().d(ShowAIStickerToolBarEvent())
+                EventBus.getDefault().post(ShowAIStickerToolBarEvent())
             }
         }
     }

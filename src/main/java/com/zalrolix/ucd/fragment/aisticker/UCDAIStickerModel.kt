@@ -104,7 +104,7 @@ class UCDAIStickerModel : ViewModel() {
             if (backToDesignPage) {
                 uiStateFlow.value = AIStickerUIState.TYPE_BACK_TO_DESIGN_PAGE
             }
-            EventBus.getDefault().d(UpdateAIPhotosEvent(cartoonPhotos.value, backToDesignPage))
+            EventBus.getDefault().post(UpdateAIPhotosEvent(cartoonPhotos.value, backToDesignPage))
         }
     }
 

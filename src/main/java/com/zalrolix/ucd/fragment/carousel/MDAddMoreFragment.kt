@@ -47,7 +47,7 @@ class MDAddMoreFragment : UCDBaseFragment() {
         savedInstanceState: Bundle?
     ): View? {
         UcdTrackingUtils.ampTrackAddMoreDesignViewed()
-        EventBus.getDefault().d(MDAddAnotherTrackEvent())
+        EventBus.getDefault().post(MDAddAnotherTrackEvent())
         arguments?.apply {
             imageUrl = getString("arg_image_url")
         }

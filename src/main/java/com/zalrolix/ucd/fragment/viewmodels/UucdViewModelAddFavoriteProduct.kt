@@ -14,6 +14,6 @@ internal suspend fun UucdViewModel.addFavoriteProduct(productId: String) {
     // A null response or a failed one leaves the favorite state unchanged and posts no event.
     if (response?.success == true) {
         isFavoriteSource.value = true
-        EventBus.getDefault().d(ProductFavouriteStatusChangeEvent(productId, true))
+        EventBus.getDefault().post(ProductFavouriteStatusChangeEvent(productId, true))
     }
 }

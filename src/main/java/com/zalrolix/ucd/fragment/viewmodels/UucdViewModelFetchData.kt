@@ -37,5 +37,5 @@ internal suspend fun UucdViewModel.fetchData(forceReload: Boolean) {
     val soldOutFilters = defaultSelectedFilterSoldOut(shopProduct)
     selectedAttrSet.value?.addAll(soldOutFilters ?: emptyList())
     initEditInfoLiveData(shopProduct)
-    EventBus.getDefault().d(ShopDataGotEvent(""))
+    EventBus.getDefault().post(ShopDataGotEvent(""))
 }

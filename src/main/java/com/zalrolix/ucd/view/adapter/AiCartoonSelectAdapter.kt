@@ -50,7 +50,7 @@ class AiCartoonSelectAdapter : BaseQuickAdapter<AiPhoto, QuickViewHolder>() {
                 Glide.with(imageView.context)
                     .load(item.url)
                     .p(ResHelper.getDrawable(R.drawable.rect_bg_white_solid))
-                    .diskCacheStrategy(DiskCacheStrategy.e).z(false)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).z(false)
                     .into(object : CustomTarget<Drawable>() {
                         override fun onLoadCleared(placeholder: Drawable?) {
 

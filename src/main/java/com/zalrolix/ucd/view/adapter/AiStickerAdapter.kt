@@ -69,7 +69,7 @@ class AiStickerAdapter(val useGreyTheme: Boolean?, val clickListener: (AiPhoto) 
                 Glide.with(imageView.context)
                     .load(item.url)
                     .p(ResHelper.getDrawable(R.drawable.rect_bg_white_solid))
-                    .diskCacheStrategy(DiskCacheStrategy.e).z(false)
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).z(false)
                     .into(object : CustomTarget<Drawable>() {
                         override fun onLoadCleared(placeholder: Drawable?) {
 

@@ -122,8 +122,8 @@ class TextItemBinder(
             Glide.with(ivItemLogo)
                 .load(item.mostPopularLogo)
                 .override(width, width)
-                .z(false)
-                .diskCacheStrategy(DiskCacheStrategy.a)
+                .skipMemoryCache(false)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .into(ivItemLogo)
         } else {
             ivItemLogo.visibility = View.GONE

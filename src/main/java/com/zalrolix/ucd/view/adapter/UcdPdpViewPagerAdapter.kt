@@ -150,7 +150,7 @@ class UcdPdpViewPagerAdapter(
         val rightTopBanner = view.findViewById<ImageView>(R.id.right_top_banner)
         val bannerUrl = item.bannerUrl
         if (!bannerUrl.isNullOrEmpty()) {
-            Glide.with(AppInfo.getApplication()).load(bannerUrl).diskCacheStrategy(DiskCacheStrategy.a).into(rightTopBanner)
+            Glide.with(AppInfo.getApplication()).load(bannerUrl).diskCacheStrategy(DiskCacheStrategy.ALL).into(rightTopBanner)
         } else {
             // A fresh view is inflated each time, so the banner only needs hiding here and never
             // needs showing again.

@@ -196,7 +196,7 @@ class UcdPdpYouMayAlsoLikeBinder(
 
             val designId: String = item.designId ?: return
 
-            EventBus.getDefault().d(
+            EventBus.getDefault().post(
                 RequestOpenNewPdpEvent()
             )
         }

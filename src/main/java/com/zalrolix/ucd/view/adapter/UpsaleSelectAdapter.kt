@@ -86,9 +86,9 @@ class UpsaleSelectAdapter(selectedDesignId: String?) :
                 imageView.setTag(item.getImageUrl())
                 Glide.with(imageView.getContext())
                     .load(item.getImageUrl())
-                    .p(ResHelper.getDrawable(R.drawable.rect_bg_white_solid))
-                    .diskCacheStrategy(DiskCacheStrategy.e)
-                    .z(false)
+                    .placeholder(ResHelper.getDrawable(R.drawable.rect_bg_white_solid))
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .skipMemoryCache(false)
                     .into(object : CustomTarget<Drawable?>() {
                         override fun onResourceReady(
                             resource: Drawable,
@@ -105,11 +105,11 @@ class UpsaleSelectAdapter(selectedDesignId: String?) :
         }
     }
 
-    override fun i(position: Int, v: View) {
+    override fun onItemClick(v: View, position: Int) {
         // Tapping the selected item clears the selection. A full refresh redraws both the old and
         // new rows.
         selectedPosition = if (selectedPosition == position) -1 else position
-        super.i(position, v)
+        super.onItemClick(v, position)
         notifyDataSetChanged()
     }
 
