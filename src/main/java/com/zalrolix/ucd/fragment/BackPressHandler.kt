@@ -3,7 +3,6 @@ package com.zalrolix.ucd.fragment
 import androidx.fragment.app.FragmentActivity
 import com.alnoro.wrenda.commonlibrary.base.IBackPressable
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceExtUtil
-import kotlin.jvm.functions.Function0
 
 /**
  * Action 0 returns whether content width should be limited; any other id forwards the back press.

@@ -6,7 +6,6 @@ import com.zalrolix.ucd.model.PhotoObject
 import com.zalrolix.ucd.model.TextObject
 import com.zalrolix.ucd.model.UCDFullData
 import com.zalrolix.ucd.model.UCDSubTemplate
-import kotlin.jvm.functions.Function4
 import org.greenrobot.eventbus.EventBus
 
 /**

@@ -16,7 +16,6 @@ import com.zalrolix.ucd.utils.DialogDismissClickListener
 import com.zalrolix.ucd.utils.SuiteTabSelectedListener
 import com.zalrolix.ucd.utils.UcdDialogFactory
 import java.util.Locale
-import kotlin.jvm.functions.Function1
 import listener.DialogButtonClickListener
 
 /**

@@ -14,7 +14,6 @@ import com.zalrolix.ucd.utils.UcdDialogFactory
 import com.zalrolix.ucd.utils.isHeadPhotoCutout
 import com.zalrolix.ucd.view.ColorItem
 import com.zalrolix.ucd.view.ColorSelectWindow
-import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.flow.update
 
 /**

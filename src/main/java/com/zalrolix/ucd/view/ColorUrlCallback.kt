@@ -3,7 +3,6 @@ package com.zalrolix.ucd.view
 import com.zalrolix.ucd.model.AssetsObject
 import com.zalrolix.ucd.model.UCDSubTemplate
 
-import kotlin.jvm.functions.Function6
 
 /**
  * Color callback that ignores every selection.

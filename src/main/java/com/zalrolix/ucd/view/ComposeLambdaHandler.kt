@@ -21,7 +21,6 @@ import com.zalrolix.ucd.model.ProofPreference
 import com.zalrolix.ucd.model.TextObject
 import com.zalrolix.ucd.utils.isSmallSaveZoneBuffer
 
-import kotlin.jvm.functions.Function2
 
 /**
  * Two-argument callback whose behaviour is chosen by [kind]:

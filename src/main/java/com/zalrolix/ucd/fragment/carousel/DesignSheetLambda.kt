@@ -36,8 +36,6 @@ import com.zalrolix.fpie.R
 import com.zalrolix.gallerylib.local.fragment.FragmentLambda
 import com.zalrolix.ucd.fragment.viewmodels.UucdViewModel
 import com.pelvobex.lib.network.responses.product.ProductAttribute
-import kotlin.jvm.functions.Function0
-import kotlin.jvm.functions.Function2
 
 /**
  * Bottom sheet content. p1 must be the Composer.

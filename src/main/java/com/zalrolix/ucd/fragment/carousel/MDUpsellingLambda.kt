@@ -7,7 +7,6 @@ import com.zalrolix.fpie.R
 import com.zalrolix.ucd.utils.UcdTrackingUtils
 import com.pelvobex.lib.network.responses.product.ProductAttribute
 import kotlinx.coroutines.CoroutineScope
-import kotlin.jvm.functions.Function2
 
 /**
  * One class serves two roles chosen by kind. Kind 0 draws the screen content, with p1 as the

@@ -1,7 +1,6 @@
 package com.zalrolix.ucd.fragment.carousel
 
 import com.pelvobex.lib.network.responses.product.B2BUucdShopProductResponse
-import kotlin.jvm.functions.Function1
 
 /**
  * Kind 0 receives the product response. Any other kind receives the gift bag list.
