@@ -291,8 +291,8 @@ class UCDDesignViewModel : ViewModel() {
         // Up to three attempts until every template photo has an uploaded file
         repeat(3) { retryCount ->
             delay(200L)
-            val uploadPhotos = repository.getUploadPhotos(cartId, itemId)
-            TrackRepository.getInstance().trackEvent(
+            val uploadPhotos = repository.getUploadEntities(cartId.orEmpty(), itemId.orEmpty())
+            TrackRepository.trackClientEventWithParams(
                 "mergeUcdPhotoRetry",
                 hashMapOf(
                     "cartId" to cartId,

@@ -6,7 +6,6 @@ import android.util.Log
 import androidx.annotation.WorkerThread
 import androidx.core.net.toFile
 import com.bumptech.glide.Glide
-import com.solretix.ui.b_2
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.model.APP_NAME
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
@@ -65,7 +64,7 @@ internal object ImageUploadRepository {
             return uploadPhotoFile(photo, listener, enableCompress)
         }
         // A Google Photos item that already has a local file path skips the remote attempt.
-        if (photo.photoSource == Source.Picasa && FileUtil.isFilePath(photo.filePath2)) {
+        if (photo.photoSource == Source.Picasa && FileUtil.isFilePath(photo.filePath)) {
             return uploadPhotoFile(photo, listener, enableCompress)
         } else {
             val formMap = LinkedHashMap<String, String?>()
@@ -74,8 +73,8 @@ internal object ImageUploadRepository {
             if (UCDApiRepositoryWrapper.isUcdMdWorkflow()) {
                 formMap["cart_id"] = MDCart.getInstance().cartGuid
             }
-            val imagePath = photo.filePath2
-            // Keep the pre-upload path, because uploadRemote may overwrite filePath2 with a remote
+            val imagePath = photo.filePath
+            // Keep the pre-upload path, because uploadRemote may overwrite filePath with a remote
             // upload URL.
             photo.originalPath = imagePath
             // try the remote upload by url first.
@@ -83,12 +82,12 @@ internal object ImageUploadRepository {
                 uploadRemote(photo, formMap, listener, enableCompress)
             // `it` is the path as left by the first remote attempt, not the refreshed one. The
             // download below loads that value.
-            photo.filePath2.let {
+            photo.filePath.let {
                 if (null != responses && responses.success == true) {
                     return responses
                 }
                 // Undo the URL swap made by uploadRemote before refreshing or retrying.
-                photo.setFilePath(imagePath)
+                photo.filePath = imagePath
 
                 // the Google Photos url may have expired: refresh it
                 // and upload the local file if there is one.
@@ -96,9 +95,9 @@ internal object ImageUploadRepository {
                     Log.w("SelectPhoto", "ImageUploadRepository:remoteUpload:responses=$responses")
                     val uri = refreshGooglePhotoUrl(photo)
                     uri?.let {
-                        photo.filePath2 = it
+                        photo.filePath = it
                     }
-                    if (FileUtil.isFilePath(photo.filePath2)) {
+                    if (FileUtil.isFilePath(photo.filePath)) {
                         return uploadPhotoFile(photo, listener, enableCompress)
                     }
                 }
@@ -118,13 +117,13 @@ internal object ImageUploadRepository {
                         FileUtil.getCachePath(AppInfo.getApplication()) + "/source-gd-" + photo.itemID
                     // get() blocks until the download finishes and throws if it fails, so this
                     // must run off the main thread.
-                    val sourceFile = Glide.with(GalleryLib.getApp()).j().z(true).load(it).submit()
+                    val sourceFile = Glide.with(GalleryLib.getApp()).asFile().skipMemoryCache(true).load(it).submit()
                         .get() as File
                     val destFile = File(cachePath)
                     val renameSuccess = sourceFile.renameTo(destFile)
                     // If the rename fails, the failed retry response is returned instead.
                     if (renameSuccess) {
-                        photo.setFilePath(cachePath)
+                        photo.filePath = cachePath
                         return uploadPhotoFile(photo, listener, enableCompress)
                     }
                 }
@@ -156,7 +155,7 @@ internal object ImageUploadRepository {
                     msg = "JallaTor source photo, no need to upload",
                     itemId = photo.guid,
                     created = format.format(Date()),
-                    imageUrl = photo.filePath2,
+                    imageUrl = photo.filePath,
                     imageUrlPreview = photo.preview,
                     fileFallBack = photo.uriFallBack,
                     errorCode = 200
@@ -194,14 +193,14 @@ internal object ImageUploadRepository {
         if (sourceType == ApiClient.SourceType.OldAPI_Slazzer) {
             formMap["slazzerPhoto"] = "1"
         }
-        // A non-empty upload URL replaces filePath2 on the photo itself and is sent as image_url.
+        // A non-empty upload URL replaces filePath on the photo itself and is sent as image_url.
         // Callers needing the old path must restore it.
         val url = getRemoteUploadUrl(photo)
         if (!url.isNullOrEmpty()) {
-            photo.filePath2 = url
+            photo.filePath = url
         }
 
-        formMap["image_url"] = photo.filePath2
+        formMap["image_url"] = photo.filePath
         if (enableCompress) {
             formMap["upload_type"] = "1"
         }
@@ -238,11 +237,11 @@ internal object ImageUploadRepository {
         if (source == Source.GoogleDrive) {
             val cachePath =
                 FileUtil.getCachePath(AppInfo.getApplication()) + "/source-gd-" + itemId
-            if (b_2.t(cachePath)) {
-                photo.setFilePath(cachePath)
+            if (File(cachePath).exists()) {
+                photo.filePath = cachePath
             } else {
                 downloadGoogleDriveFileContent(photo, cachePath)
-                photo.setFilePath(cachePath)
+                photo.filePath = cachePath
             }
         }
         val fileMediaType: MediaType? = "image/*".toMediaTypeOrNull()
@@ -250,8 +249,8 @@ internal object ImageUploadRepository {
         var filePart: RequestBody
         val map = HashMap<String, RequestBody>()
         // Three path forms are handled: content URI, file URI, and plain path.
-        if (FileUtil.isContentPath(photo.filePath2)) {
-            val parse = Uri.parse(photo.filePath2)
+        if (FileUtil.isContentPath(photo.filePath)) {
+            val parse = Uri.parse(photo.filePath)
             val description = AppInfo.getApplication().getContentResolver()
                 .openAssetFileDescriptor(parse, "r")
             // If no descriptor opens, fileSize is sent as "null" and the body length as 0.
@@ -260,12 +259,12 @@ internal object ImageUploadRepository {
 
             map["fileSize"] = length.toString().toRequestBody(stringMediaType)
             filePart = UriRequestBody(parse, length ?: 0, fileMediaType)
-        } else if (FileUtil.isFilePath(photo.filePath2)) {
-            val file = Uri.parse(photo.filePath2).toFile()
+        } else if (FileUtil.isFilePath(photo.filePath)) {
+            val file = Uri.parse(photo.filePath).toFile()
             map["fileSize"] = file.length().toString().toRequestBody(stringMediaType)
             filePart = file.asRequestBody(fileMediaType)
         } else {
-            val file = File(photo.filePath2)
+            val file = File(photo.filePath)
             map["fileSize"] = file.length().toString().toRequestBody(stringMediaType)
             filePart = file.asRequestBody(fileMediaType)
         }

@@ -159,8 +159,8 @@ class UploadProgressDialog : BottomSheetDialogFragment {
                     photo.filePath = filePath
                 }
 
-                // Use the preview when there is one, otherwise filePath2.
-                val path = if (TextUtils.isEmpty(photo.preview)) photo.filePath2 else photo.preview
+                // Use the preview when there is one, otherwise filePath.
+                val path = if (TextUtils.isEmpty(photo.preview)) photo.filePath else photo.preview
                 ClarityUtil.maskViewClarity(imageview);
                 FPImageLoader.getInstance().displayImageWithOptions(path, imageview, if (source === Source.Local) getOptionsLocal(photo.lastModified) else imageOptions);
             }
