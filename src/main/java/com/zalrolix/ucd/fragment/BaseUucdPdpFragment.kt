@@ -54,6 +54,9 @@ abstract class BaseUucdPdpFragment : UCDBaseFragment() {
 
     val uucdViewModel: UucdViewModel by viewModels { defaultViewModelProviderFactory }
 
+    /** The view model under the name the product page subclasses read it by. */
+    val model: UucdViewModel get() = uucdViewModel
+
     final override fun adaptLayout() {
         super.adaptLayout()
         // adaptLayout can run before onCreateView has set viewBinding, or after the view is gone

@@ -22,7 +22,7 @@ class BottomMenuClickListener(val fragment: UCDCalendarDesignFragment) : ItemCli
         when (position) {
             0 -> {
                 // select theme
-                val state = designFragment.getViewModel().pendingTemplateFlow.value
+                val state = designFragment.viewModel.pendingTemplateFlow.value
                 // A cached theme list is shown without consulting the request state.
                 if (designFragment.themeItems != null) {
                     designFragment.showSelectThemeMenu(designFragment.themeItems!!)
@@ -32,7 +32,7 @@ class BottomMenuClickListener(val fragment: UCDCalendarDesignFragment) : ItemCli
                     when (state) {
                         UCDCalendarThemesApiState.Failed -> {
                             Log.d("UCDCalendarDesignFragment", "UCDCalendarThemesApiState Failed, restart request")
-                            val model = designFragment.getViewModel()
+                            val model = designFragment.viewModel
                             model.pendingTemplate.value =
                                 UCDCalendarThemesApiState.Loading
                             model.viewModelScope.launch {
@@ -52,7 +52,7 @@ class BottomMenuClickListener(val fragment: UCDCalendarDesignFragment) : ItemCli
                         }
 
                         null -> {
-                            val model = designFragment.getViewModel()
+                            val model = designFragment.viewModel
                             model.pendingTemplate.value =
                                 UCDCalendarThemesApiState.Loading
                             model.viewModelScope.launch {
@@ -66,7 +66,7 @@ class BottomMenuClickListener(val fragment: UCDCalendarDesignFragment) : ItemCli
             }
 
             1 -> {
-                val holidaysApiState = designFragment.getViewModel().errorStateFlow.value
+                val holidaysApiState = designFragment.viewModel.errorStateFlow.value
                 Log.d("UCDCalendarDesignFragment", "UCDGetHolidaysApiState $holidaysApiState")
                 // A cached holiday list is shown without consulting the request state.
                 if (designFragment.holidayItems != null) {
@@ -77,7 +77,7 @@ class BottomMenuClickListener(val fragment: UCDCalendarDesignFragment) : ItemCli
                 // the tap.
                 when (holidaysApiState) {
                     UCDGetHolidaysApiState.Failed -> {
-                        val model = designFragment.getViewModel()
+                        val model = designFragment.viewModel
                         model.errorState.value =
                             UCDGetHolidaysApiState.Loading
                         model.viewModelScope.launch {
@@ -99,7 +99,7 @@ class BottomMenuClickListener(val fragment: UCDCalendarDesignFragment) : ItemCli
 
                     null -> {
                         // launch loading
-                        val model = designFragment.getViewModel()
+                        val model = designFragment.viewModel
                         model.errorState.value = UCDGetHolidaysApiState.Loading
                         model.viewModelScope.launch {
                             getCalendarHolidays(model)

@@ -38,7 +38,7 @@ class DesignFragmentAction(
                             // plain picker opens, or the older selector if the picker is disabled.
                             if (FPLibConfig.isPhotoPickerEnabled() &&
                                 viewModel.fullDataFlow.value?.ucdConfigurations?.productTypeId.isUniversalProductByProductTypeId() &&
-                                viewModel.fullDataFlow.value?.ucdConfigurations?.ucdConfig?.photoSlot?.isDisplayWithLogo == true
+                                viewModel.fullDataFlow.value?.ucdConfigurations?.ucdConfig?.photoSlot?.isDisplayWithLogo() == true
                             ) {
                                 showPhotoSelectDialog(true)
                             } else {
@@ -62,7 +62,7 @@ class DesignFragmentAction(
                             updateDesignScale()
                             resetEditState()
                             viewModel.clearUndoCheckpoint()
-                            updateTitle(viewModel.currentSubTemplate?.id, null)
+                            updateTitle(viewModel.currentSubTemplate()?.id, null)
                         }
                     }
                 }

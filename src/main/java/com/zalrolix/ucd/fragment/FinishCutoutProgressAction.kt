@@ -8,7 +8,7 @@ class FinishCutoutProgressAction(
     suspend fun execute() {
         // 100 stays shown for about one second before the progress stops.
         delay(1_000)
-        viewModel.cutoutProgress.postValue(100)
+        viewModel.cutoutProgressLive.postValue(100)
         delay(1_000)
         viewModel.stopCutoutProgress()
     }

@@ -125,7 +125,7 @@ class LayoutChangeCallback(
                     val enabled = arg2 as Boolean
                     val index = arg3 as Int
                     // Nothing happens when the design view or its UCD view is null.
-                    designView?.getUCDView()?.bindPhoto(photoObject, enabled, index)
+                    designView?.ucdView?.bindPhoto(photoObject, enabled, index)
                 }
             }
         }

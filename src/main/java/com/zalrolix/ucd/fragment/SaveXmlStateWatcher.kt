@@ -20,7 +20,7 @@ class SaveXmlStateWatcher(private val fragment: UCDCalendarDesignFragment) {
         // Collects only while the view is at least STARTED, and collection restarts each time the
         // view returns to STARTED.
         fragment.viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-            fragment.getViewModel().saveXmlStateFlow.collect {
+            fragment.viewModel.saveXmlStateFlow.collect {
                 // With no holidays menu the state is dropped, not deferred.
                 val view = fragment.holidaysMenuView ?: return@collect
                 Log.d(

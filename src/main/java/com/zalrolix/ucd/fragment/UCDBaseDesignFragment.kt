@@ -142,7 +142,7 @@ abstract class UCDBaseDesignFragment : UCDBaseFragment() {
         // The state is stored on designView even when no UCD view exists yet.
         designView?.let {
             it.nonDataUIState = state
-            val currentView = it.getUCDView()
+            val currentView = it.ucdView
             if (currentView != null) {
                 currentView.updateNonDataState(state)
             }

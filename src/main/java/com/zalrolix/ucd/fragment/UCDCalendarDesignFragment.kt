@@ -190,7 +190,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
         startOnStartTrace()
         super.onStart()
         Log.d(TAG, " lifecycle_log onStart ")
-        TrackEventManager.track(UCDCalendarDesignerViewedEvent())
+        TrackEventManager.dispatch(UCDCalendarDesignerViewedEvent())
         // started is only ever set to true; showTutorial waits for it before showing the photo
         // dialog.
         started = true
@@ -730,7 +730,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
 
     fun showPhotoPicker(isSurpriseKit: Boolean) {
 
-        TrackEventManager.track(UCDCalendarPhotoPickViewedEvent())
+        TrackEventManager.dispatch(UCDCalendarPhotoPickViewedEvent())
 
         selectedPhotos.clear()
 

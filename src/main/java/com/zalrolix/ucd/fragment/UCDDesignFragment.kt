@@ -585,7 +585,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
 
     override fun showSelectPhoto(forCoverPage: Boolean) {
         if (isCalendarProduct(viewModel.repository.getUcdConfigurations())) {
-            TrackEventManager.track(UCDCalendarPhotoPickViewedEvent())
+            TrackEventManager.dispatch(UCDCalendarPhotoPickViewedEvent())
         }
 
         selectPhotoView?.prepare()
@@ -1516,7 +1516,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         val fullData = viewModel.designUiState.value ?: return
         val productName = fullData.ucdConfigurations?.itemName ?: ""
         val productCode = fullData.ucdConfigurations?.itemId ?: ""
-        TrackEventManager.track(UCDDesignerViewedEvent(productName, productCode))
+        TrackEventManager.dispatch(UCDDesignerViewedEvent(productName, productCode))
         designViewTracked = true
     }
 

@@ -29,7 +29,7 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
             1 -> {
                 val fullData = fragment.viewModel.fullData.value
                 val itemId = fullData?.ucdConfigurations?.itemId ?: ""
-                TrackEventManager.track(UCDDesignerAddToCartClickEvent())
+                TrackEventManager.dispatch(UCDDesignerAddToCartClickEvent())
                 // Not cancelable. Every exit from this branch hides it, either before returning or
                 // before launching the picker.
                 fragment.showProgress(cancelable = false)
@@ -153,7 +153,7 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
             18 -> fragment.launchImagPicker()
             19 -> {
                 fragment.openTextEditor(fragment.magicMessageTemplateId(), fragment.getString(R.string.addText))
-                TrackEventManager.track(UCDDesignerMagicMessageClickedEvent())
+                TrackEventManager.dispatch(UCDDesignerMagicMessageClickedEvent())
             }
             20 -> {
                 // A null designView also passes this check, because only an explicit true blocks
@@ -181,7 +181,7 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
                 fragment.showProgress()
                 // Skipped when designView or its UCD view is null. The progress shown above is not
                 // hidden in this branch.
-                fragment.designView?.getUCDView()?.checkPhoto()
+                fragment.designView?.ucdView?.checkPhoto()
             }
             // Id 28 and any unknown id only reset the item position.
             28 -> fragment.resetItemPosition()

@@ -235,7 +235,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                         }
                     }
                 }
-                fragment.ucdDesignView?.getUCDView()?.setRaster(raster)
+                fragment.ucdDesignView?.ucdView?.setRaster(raster)
                 if (isUniversalProduct(configuration?.ucdConfigurations)) {
                     fragment.setClipEnabled(false)
                 }
@@ -288,7 +288,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                 // the product type is universal, and the photo slot is displayed with a logo. The
                 // add-photo event is dispatched in every branch.
                 if (com.zalrolix.fplib.FPLibConfig.isPhotoPickerEnabled() && isUniversalProductByProductTypeId(fragment.viewModel.fullDataFlow.value?.ucdConfigurations?.productTypeId) &&
-                    fragment.viewModel.fullDataFlow.value?.ucdConfigurations?.ucdConfig?.photoSlot?.isDisplayWithLogo == true
+                    fragment.viewModel.fullDataFlow.value?.ucdConfigurations?.ucdConfig?.photoSlot?.isDisplayWithLogo() == true
                 ) {
                     fragment.showLogoPicker(true)
                 } else {
@@ -325,7 +325,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
             }
             20 -> {
                 val text = p1 as TextObject?
-                val magicView = fragment.ucdDesignView?.getUCDView()
+                val magicView = fragment.ucdDesignView?.ucdView
                 if (magicView is UCDFoldedCardView) {
                     val layoutManager = magicView.layoutManager
                     val firstPos = layoutManager.findFirstCompletelyVisibleItemPosition()

@@ -59,7 +59,7 @@ public final class UCDDesignRunnable implements Runnable {
                 View scaleParentView = null;
                 UCDBorderView uCDBorderView = null;
                 if (uCDDesignView2 != null) {
-                    IUCDListItem uCDView = uCDDesignView2.getUCDView();
+                    IUCDListItem uCDView = uCDDesignView2.getUcdView();
                     if (uCDView != null) {
                         View currentBaseUCDView = uCDView.getCurrentBaseUCDView();
                         if (currentBaseUCDView != null) {

@@ -689,14 +689,14 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         val selectedLogo = state?.selectedLogo
         ucdDesignView?.let { designView ->
             designView.nonDataUIState = state
-            designView.getUCDView()?.updateNonDataUIState(state)
+            designView.ucdView?.updateNonDataUIState(state)
         }
         // A logo that is not the template's sample
         val isUserAsset = selectedAsset != null &&
                 !selectedAsset.isSamplePhoto(UCDTemplateRepository.currentConfigurations())
         // With display-with-logo, the selected logo replaces the asset as the slot the menu edits.
         val isDisplayWithLogo = selectedLogo != null &&
-                designViewModel.fullData.value?.ucdConfigurations?.ucdConfig?.photoSlot?.isDisplayWithLogo == true
+                designViewModel.fullData.value?.ucdConfigurations?.ucdConfig?.photoSlot?.isDisplayWithLogo() == true
         if (isDisplayWithLogo) {
             slot = selectedLogo
         }
@@ -718,7 +718,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         if (isUserAsset) {
             // For wrapping paper style the sample logo stays visible next to the user's asset.
             if (designViewModel.fullData.value?.ucdConfigurations?.flags?.isWrappingPaperStyle != 1) {
-                ucdDesignView?.getUCDView()?.hideSampleLogo()
+                ucdDesignView?.ucdView?.hideSampleLogo()
             }
         }
 
@@ -941,7 +941,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             }
         }
         if (isCalendarProduct(UCDTemplateRepository.currentConfigurations())) {
-            TrackEventManager.track(UCDCalendarPhotoPickViewedEvent())
+            TrackEventManager.dispatch(UCDCalendarPhotoPickViewedEvent())
         }
         selectPhotoView?.reset()
         // The picker is hosted in the activity's content root, or in flContent when detached.
@@ -1509,8 +1509,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         ucdDesignView?.resetZoom()
         designViewModel.selectPhotoObject(photoObject)
         ucdDesignView?.let { designView ->
-            designView.getUCDView()?.selectPhoto(photoObject)
-            designView.getUCDView()?.scrollToPhoto(photoObject)
+            designView.ucdView?.selectPhoto(photoObject)
+            designView.ucdView?.scrollToPhoto(photoObject)
         }
         designViewModel.refreshSelection()
         DeviceUtil.hideSoftKeyboard(requireActivity())
@@ -1518,7 +1518,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
 
         val photoSlot = designViewModel.fullData.value?.ucdConfigurations?.ucdConfig?.photoSlot
         // With display-with-logo, the logo menu is shown instead of the photo editor.
-        if (photoSlot != null && photoSlot.isDisplayWithLogo) {
+        if (photoSlot != null && photoSlot.isDisplayWithLogo()) {
             designViewModel.setLogoMenuVisible(true)
             return
         }
@@ -2019,7 +2019,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     fun trackDesignerViewed() {
         val fullData = designViewModel.fullData.value
         if (fullData != null) {
-            TrackEventManager.track(
+            TrackEventManager.dispatch(
                 UCDDesignerViewedEvent(
                     fullData.ucdConfigurations?.itemName ?: "",
                     fullData.ucdConfigurations?.itemId ?: ""

@@ -265,10 +265,10 @@ class UniversalDesignActionHandler(
                 fragment.designView?.let {
                     // Toggles cropping and keeps the crop button state in step with it.
                     if (it.isCropping()) {
-                        it.getUCDView()?.hideBorders()
+                        it.ucdView?.hideBorders()
                         fragment.binding.cropButton.updateState(false)
                     } else {
-                        it.getUCDView()?.onTransformChanged(2.0f, 0.0f, 0.0f)
+                        it.ucdView?.onTransformChanged(2.0f, 0.0f, 0.0f)
                         fragment.binding.cropButton.updateState(true)
                     }
                 }
@@ -303,7 +303,7 @@ class UniversalDesignActionHandler(
 
             28 -> {
                 fragment.showProgress()
-                fragment.designView?.getUCDView()?.showBorders()
+                fragment.designView?.ucdView?.showBorders()
             }
 
             else -> {

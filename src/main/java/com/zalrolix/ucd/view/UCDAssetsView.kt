@@ -104,7 +104,7 @@ class UCDAssetsView @JvmOverloads constructor(
             configurations?.scale ?: 1.0,
             configurations?.flags?.ucdLargeWeb ?: 0,
             true,
-            configurations?.flags?.isScodix() ?: 0,
+            configurations?.flags?.isScodix ?: 0,
             configurations?.scale ?: 1.0,
             effectsStr
         ).joinToString(separator = ",", prefix = "[", postfix = "]")
@@ -155,9 +155,9 @@ class UCDAssetsView @JvmOverloads constructor(
         if (isBackLogo == 1 && !assetsObject.file.isNullOrEmpty() && configurations != null) {
             configurations.siteId?.toInt()
         }
-        // True when isLogo() is null or 1. Only an explicit other value keeps the size from
+        // True when isLogo is null or 1. Only an explicit other value keeps the size from
         // calLayoutParamBySlot.
-        if (assetsObject.isLogo()?.let { it == 1 } != false) {
+        if (assetsObject.isLogo?.let { it == 1 } != false) {
             layoutParams.width = objW.roundToInt()
             layoutParams.height = objH.roundToInt()
         }

@@ -50,7 +50,7 @@ public final class ViewClickDispatcher implements View.OnClickListener {
                 defaultValue = UCDSelectCalendarHolidaysMenuView.ExpandableHolidaysAdapter.DEFAULT_VALUE;
                 // The tracking event is sent before the dialog opens, so it is recorded even if
                 // showing the dialog fails.
-                TrackEventManager.dispatch(new CalendarsAddCustomEventTappedEvent());
+                TrackEventManager.INSTANCE.dispatch(new CalendarsAddCustomEventTappedEvent());
                 expandableHolidaysAdapter.showAddHolidayDialog();
                 return;
             // Kinds 3 to 8 behave the same. Each target is its own UCDDesignFragmentAction, and

@@ -55,7 +55,7 @@ public final class ThumbnailLongClickListener implements View.OnLongClickListene
                     // Sized to the list's size, or 10 when the list is not a Collection.
                     ArrayList collected = new ArrayList(CollectionsKt.collectionSizeOrDefault(thumbnails, 10));
                     for (Object item : thumbnails) {
-                        collected.add(((ThumbnailUrlInfo) item).url);
+                        collected.add(((ThumbnailUrlInfo) item).getUrl());
                     }
                     urls = new ArrayList(collected);
                 } else {

@@ -165,7 +165,7 @@ class FragmentIndexCallback(private val fragment: MDDesignerFragment, private va
             
             18 -> {
                 val q: UCDDesignView? = fragment.designView
-                q?.getUCDView()?.showBorders()
+                q?.ucdView?.showBorders()
                 return Unit
             }
             

@@ -15,7 +15,7 @@ class ShowTapNoteAfterScaleUp(private val fragment: MDDesignerFragment) {
         fragment.scaleUpAnimator?.takeIf { it.isRunning }?.let { with(AnimatorExt) { it.awaitEnd() } }
         fragment.ucdEditPhotoView.setDisableClick(false)
         val ucdDesignView = fragment.ucdDesignView
-        val ucdView = ucdDesignView?.getUCDView()
+        val ucdView = ucdDesignView?.ucdView
         val currentBaseUCDView = ucdView?.getCurrentBaseUCDView()
         val intValue = fragment.viewModel.currentPhotoObject()?.id?.toInt()
         val photoView = if (intValue != null && currentBaseUCDView != null) {
