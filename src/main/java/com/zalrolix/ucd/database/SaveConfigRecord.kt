@@ -25,11 +25,11 @@ suspend fun saveConfigRecord(configurations: UCDConfigurations): Int {
     return UCDTemplateLocalDataSource.templateDao.updateConfig(
         UCDConfigEntity(
             itemId = configurations.itemId ?: "",
-            templateId = "",
+            zOrder = "",
             designId = configurations.designId?.toString() ?: "",
             designVersion = configurations.designVersion ?: "",
             cartId = configurations.cartId?.toString() ?: "",
-            itemVersion = configurations.clientLocalData?.itemVersion ?: 2
+            clientLocalItemVersion = configurations.clientLocalData?.itemVersion ?: 2
         )
     )
 }

@@ -31,18 +31,18 @@ suspend fun updateTemplateAndConfigRecord(
             itemId = itemId,
             designId = configurations.designId?.toString() ?: "",
             saveTimes = template.saveTimes ?: 0,
-            lastModifiedTime = System.currentTimeMillis(),
-            lastSyncToServer = true,
+            lastUpdateTime = System.currentTimeMillis(),
+            isOriginal = true,
             isInCart = template.isInCart ?: false,
             cartId = templateId
         ),
         UCDConfigEntity(
             itemId = itemId,
-            templateId = "",
+            zOrder = "",
             designId = configurations.designId?.toString() ?: "",
             designVersion = configurations.designVersion ?: "",
             cartId = configurations.cartId?.toString() ?: "",
-            itemVersion = configurations.clientLocalData?.itemVersion ?: 2
+            clientLocalItemVersion = configurations.clientLocalData?.itemVersion ?: 2
         )
     )
 }

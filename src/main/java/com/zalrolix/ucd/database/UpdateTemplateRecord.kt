@@ -14,8 +14,8 @@ suspend fun updateTemplateRecord(template: UCDTemplate): Int {
             itemId = template.itemId ?: "",
             designId = "",
             saveTimes = template.saveTimes ?: 0,
-            lastModifiedTime = System.currentTimeMillis(),
-            lastSyncToServer = false,
+            lastUpdateTime = System.currentTimeMillis(),
+            isOriginal = false,
             isInCart = template.isInCart ?: false,
             cartId = template.cartId ?: ""
         )

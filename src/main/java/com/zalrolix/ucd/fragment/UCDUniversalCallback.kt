@@ -1,5 +1,6 @@
 package com.zalrolix.ucd.fragment
 
+import com.zalrolix.ucd.utils.isCalendarProduct
 import android.view.View
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.constraintlayout.widget.ConstraintSet
@@ -188,7 +189,7 @@ class UCDUniversalCallback(
                         fragment.binding.tvSwipeEdit.visibility = View.GONE
                     }
                     // Calendar pages toggle the side views and shift the container by its own height plus half the design
-                    if (fragment.viewModel.fullDataFlow.value?.ucdConfigurations?.isCalendarProduct == true) {
+                    if (fragment.viewModel.fullDataFlow.value?.ucdConfigurations.isCalendarProduct()) {
                         val params = fragment.binding.calendarContainer.layoutParams as? ConstraintLayout.LayoutParams
                         when (index) {
                             0 -> {

@@ -1,5 +1,6 @@
 package com.zalrolix.ucd.fragment
 
+import com.zalrolix.ucd.utils.isCalendarProduct
 import com.alnoro.wrenda.commonlibrary.base.IBackPressable
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.tools.ui.debounce

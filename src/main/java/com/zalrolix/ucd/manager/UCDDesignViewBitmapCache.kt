@@ -1,5 +1,6 @@
 package com.zalrolix.ucd.manager
 
+import com.zalrolix.ucd.utils.isCalendarProduct
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -92,7 +93,7 @@ object UCDDesignViewBitmapCache {
             realHeight = overlayHeight.toDouble()
             hasOverlayInPreview = true
         }
-        if(initSizeRequest.ucdConfigurations?.isCalendarProduct == true){
+        if(initSizeRequest.ucdConfigurations.isCalendarProduct()){
             // Calendar products double the height before scaling, so they render at half the scale
             // of an equal-sized single page.
             realHeight *= 2

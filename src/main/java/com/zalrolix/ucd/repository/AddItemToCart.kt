@@ -1,5 +1,6 @@
 package com.zalrolix.ucd.repository
 
+import com.zalrolix.ucd.utils.isCalendarProduct
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.zalrolix.ucd.model.AddToCartResponse
@@ -52,7 +53,7 @@ suspend fun addItemToCart(
             uploadIdsForCart?.joinToString(",", "[", "]"),
             configurations?.flags?.upgradeCardstock ?: 0,
             templateSpecId,
-            if (configurations?.isCalendarProduct == true) null else configurations?.optionId,
+            if (configurations.isCalendarProduct()) null else configurations?.optionId,
             getNoEditTextCount(template, configurations),
             configurations?.designId?.toString(),
             template?.subTemplates?.firstOrNull { it.isBack }?.selectedLayoutId ?: "",

@@ -306,7 +306,7 @@ fun getDesignViewPadding(fullData: UCDFullData?, singleItemMode: Boolean = false
 }
 
 @JvmName("getDesignViewPaddingExt")
-fun UCDFullData?.getDesignViewPadding(): Int = getDesignViewPadding(this)
+fun UCDFullData?.getDesignViewPadding(singleItemMode: Boolean = false): Int = getDesignViewPadding(this, singleItemMode)
 
 /** The layout of a slot's view: its place and size at the client scale. */
 fun calLayoutParamBySlot(slot: BaseUCDSlot?, clientScale: Double): FrameLayout.LayoutParams =

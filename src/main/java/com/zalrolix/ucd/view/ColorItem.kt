@@ -5,7 +5,7 @@ package com.zalrolix.ucd.view
  * waiting for Done.
  */
 data class ColorItem(
-    val isChecked: Boolean,
     val color: String,
+    val isChecked: Boolean,
     val isCustom: Boolean
 )

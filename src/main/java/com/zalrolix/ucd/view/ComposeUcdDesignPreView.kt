@@ -1,5 +1,6 @@
 package com.zalrolix.ucd.view
 
+import com.zalrolix.ucd.utils.isCalendarProduct
 import android.graphics.Matrix
 import android.graphics.RectF
 import android.widget.FrameLayout
@@ -196,7 +197,7 @@ fun calInitSizeParam(
 
     // Calendar products fit twice the overlay height, so the scale leaves room for two stacked
     // pages.
-    val singleOutsideHeight = if (ucdFullData.ucdConfigurations?.isCalendarProduct == true) overlayHeight.times(2) else overlayHeight
+    val singleOutsideHeight = if (ucdFullData.ucdConfigurations.isCalendarProduct()) overlayHeight.times(2) else overlayHeight
     val scaleX = (width - (padding * 2)) / overlayWidth
     val scaleY = (height - (padding * 2)) / singleOutsideHeight
     val shortEdge = min(scaleX.toDouble(), scaleY.toDouble())
