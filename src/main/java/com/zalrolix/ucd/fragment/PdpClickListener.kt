@@ -121,7 +121,6 @@ class PdpClickListener(
                                         fragment.requireActivity(),
                                         ResHelper.getString(R.string.ucd_alert),
                                         ResHelper.getString(R.string.ucd_pdp_stamp_empty),
-                                        supportCheckbox = false,
                                         txtYes =  fragment.getString(R.string.TXT_OK),
                                     )
                                     return
@@ -137,7 +136,6 @@ class PdpClickListener(
                                             ResHelper.getString(R.string.ucd_pdp_stamp_empty),
                                             false,
                                             false,
-                                            supportCheckbox = false,
                                             txtYes = fragment.getString(R.string.TXT_OK),
                                             onYes = UcdPdpLazyAction(
                                                 fragment,
@@ -154,7 +152,6 @@ class PdpClickListener(
                                             content,
                                             false,
                                             false,
-                                            supportCheckbox = true,
                                             txtNoThanks = fragment.getString(R.string.ucd_back_to_edit),
                                             txtYes = fragment.getString(R.string.ucd_proceed_anyway),
                                             txtCheckBox = fragment.getString(R.string.ucd_stamp_checkbox),

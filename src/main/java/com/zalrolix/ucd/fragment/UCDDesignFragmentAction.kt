@@ -92,8 +92,8 @@ class UCDDesignFragmentAction(val fragment: UCDDesignFragment, val actionId: Int
                                 title,
                                 message,
                                 false,
-                                showNegativeButton = false,
-                                positiveText = backToEdit
+                                showNoThanks = false,
+                                txtYes = backToEdit
                             )
                         } else {
                             val title = fragment.resources.getString(R.string.ucd_missing_photo_title)

@@ -144,8 +144,8 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                                 UcdDialogFactory.showWarningDialog(
                                     (fragment.context as? Activity ?: BaseActivity.getLastPossibleActivity())!!,
                                     fragment.resources.getString(R.string.uucd_no_photo_added_title), fragment.getString(R.string.ucd_missing_photo_message_necessary),
-                                    false, showCloseButton = false,
-                                    primaryButtonText = fragment.getString(R.string.uucd_back_to_edit))
+                                    false, showClose = false,
+                                    txtYes = fragment.getString(R.string.uucd_back_to_edit))
                             } else {
                                 UcdDialogFactory.showNormalDialog(
                                     (fragment.context as? Activity ?: BaseActivity.getLastPossibleActivity())!!, fragment.resources.getString(R.string.ucd_missing_photo_title),

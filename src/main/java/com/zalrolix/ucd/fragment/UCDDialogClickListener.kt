@@ -46,11 +46,8 @@ class UCDDialogClickListener(val fragment: UCDBaseFragment, val index: Int)
                             ResHelper.getString(R.string.ucd_calendar_missing_photo),
                             ResHelper.getString(R.string.ucd_empty_calendar_cover_msg),
                             txtNoThanks = ResHelper.getString(R.string.ucd_fix),
-                            neutralText = ResHelper.getString(R.string.ucd_proceed_anyway),
-                            onNoThanks = UcdCalendarDesignAction(fragment, 0),
-                            positiveButtonBackgroundRes = R.drawable.rect_bg_ucd_green_solid,
-                            positiveTextColorRes = R.color.clrWhite
-                        )
+                            txtYes = ResHelper.getString(R.string.ucd_proceed_anyway),
+                            onNoThanks = UcdCalendarDesignAction(fragment, 0))
                         // Returning here skips checkEmptyPages. The Fix button runs
                         // UcdCalendarDesignAction 0.
                         return

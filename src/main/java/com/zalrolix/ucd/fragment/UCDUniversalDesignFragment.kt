@@ -645,8 +645,6 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             canceledOnTouchOutside = false,
             txtNoThanks = getString(R.string.TXT_REPEAT),
             txtYes = getString(R.string.TXT_APPLY),
-            positiveBackgroundRes = R.drawable.rect_bg_ucd_green_solid,
-            positiveTextColorRes = R.color.white,
             onNoThanks = RepeatPhotoCallback(this, photo, result, uploadPhoto, 0),
             onYes = RepeatPhotoCallback(this, photo, result, uploadPhoto, 1)
         )

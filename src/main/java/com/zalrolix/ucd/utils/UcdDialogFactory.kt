@@ -263,8 +263,8 @@ class UcdDialogFactory {
             binding.apply {
                 // Prefixes the title with the warning sign emoji; U+FE0F asks for emoji rather
                 // than text presentation.
-                titleText.text = "\u26A0\uFE0F $title"
-                contentText.text = message
+                dialogTitle.text = "\u26A0\uFE0F $title"
+                dialogContent.text = message
 
                 btClose.apply {
                     isVisible = showClose
@@ -402,7 +402,7 @@ class UcdDialogFactory {
             val bind = UcdUucdImageSelectorBinding.inflate(LayoutInflater.from(activity))
             val adapter = ImageSelectorAdapter(result)
             bind.apply {
-                imagesList.run {
+                rvImages.run {
                     this.adapter = adapter
                     layoutManager = object : LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false) {}
                 }
@@ -418,13 +418,13 @@ class UcdDialogFactory {
             layoutParams.y = DeviceUtil.dipToPixels(30f)
             upperSheetDialog.window?.attributes = layoutParams
 
-            bind.imagesList.addItemDecoration(object : RecyclerView.ItemDecoration() {})
+            bind.rvImages.addItemDecoration(object : RecyclerView.ItemDecoration() {})
 
-            bind.cancelButton.setOnClickListener{
+            bind.btnCancel.setOnClickListener{
                 upperSheetDialog.dismiss()
             }
 
-            bind.addButton.setOnClickListener {
+            bind.btnAdd.setOnClickListener {
                 // With nothing picked the tap is ignored and the button stays enabled.
                 val selectedIds = adapter.getSelectedImages().map { it.id }.toMutableList()
                 if (selectedIds.isEmpty()) {
@@ -463,11 +463,11 @@ class UcdDialogFactory {
             val padding = DeviceUtil.dipToPixels(50f)
             // Horizontal padding of 50dp and vertical of 10dp, converted to pixels for this
             // device.
-            bind.addButton.setPadding(padding, DeviceUtil.dipToPixels(10f), padding, DeviceUtil.dipToPixels(10f))
-            bind.cancelButton.setPadding(padding, DeviceUtil.dipToPixels(10f), padding, DeviceUtil.dipToPixels(10f))
+            bind.btnAdd.setPadding(padding, DeviceUtil.dipToPixels(10f), padding, DeviceUtil.dipToPixels(10f))
+            bind.btnCancel.setPadding(padding, DeviceUtil.dipToPixels(10f), padding, DeviceUtil.dipToPixels(10f))
 
             // image click to select
-            ItemClickSupport.addTo(bind.imagesList).run {
+            ItemClickSupport.addTo(bind.rvImages).run {
                 setOnItemClickListener(object: ItemClickSupport.OnItemClickListener {
                     override fun onItemClicked(recyclerView: RecyclerView, position: Int, v: View) {
                         val photo = adapter.getItem(position)
@@ -479,14 +479,14 @@ class UcdDialogFactory {
                 })
             }
 
-            bind.imagesList.also { imagesList ->
+            bind.rvImages.also { imagesList ->
                 imagesList.viewTreeObserver.addOnPreDrawListener(object : OnPreDrawListener {
                     override fun onPreDraw(): Boolean {
                         // Removed on the first pass so item sizes are computed once, from the list
                         // height after layout; each item becomes a square as tall as the list.
-                        bind.imagesList.viewTreeObserver.removeOnPreDrawListener(this)
+                        bind.rvImages.viewTreeObserver.removeOnPreDrawListener(this)
 
-                        val size = bind.imagesList.height
+                        val size = bind.rvImages.height
                         adapter.setItemSizes(size, size)
                         adapter.notifyDataSetChanged()
 

@@ -97,7 +97,6 @@ class ActionClickListener(
                     activity!!,
                     btnView.resources.getString(title),
                     btnView.resources.getString(message),
-                    needParcel = false,
                     txtNoThanks = btnView.resources.getString(R.string.TXT_CANCEL).uppercase(Locale.ROOT),
                     txtYes = btnView.resources.getString(R.string.TXT_DEL).uppercase(Locale.ROOT),
                     onYes = ViewClickAction(frameView, 2)
@@ -112,7 +111,6 @@ class ActionClickListener(
                     activity!!,
                     imgButtonCross.resources.getString(R.string.ucd_alert).uppercase(Locale.ROOT),
                     imgButtonCross.resources.getString(R.string.ucd_delete_raster_message),
-                    needParcel = false,
                     txtNoThanks = imgButtonCross.resources.getString(R.string.TXT_CANCEL).uppercase(Locale.ROOT),
                     txtYes = imgButtonCross.resources.getString(R.string.TXT_DEL).uppercase(Locale.ROOT),
                     onYes = ViewClickAction(rasterBorder, 5)

@@ -54,8 +54,8 @@ class EditTextClickHandler(
                         title = tips,
                         message = info,
                         canceledOnTouchOutside = false,
-                        canceledOnTouchOutside = false,
-                        singleBut = confirmBtn
+                        showNoThanks = false,
+                        txtYes = confirmBtn
                     )
                 } else {
                     // The keyboard is hidden and the loading animations start before the request

@@ -315,9 +315,9 @@ class UCDEditDesignView @JvmOverloads constructor(
                     false,
                     cancelText,
                     confirmText,
-                    onDismiss = {
+                    onClose = {
                     },
-                    onConfirm = {
+                    onYes = {
                         if (isPlaqueVendor) {
                             callback(false)
                         } else callback(true)
@@ -351,8 +351,7 @@ class UCDEditDesignView @JvmOverloads constructor(
                         it.alertTitle ?: "",
                         it.alertContent ?: "",
                         canceledOnTouchOutside = false,
-                        canceledOnTouchOutside = false,
-                        isSingleButton = true,
+                        showNoThanks = false,
                         txtYes = resources.getString(R.string.TXT_OK),
                         onClose = {
                         },
@@ -385,8 +384,7 @@ class UCDEditDesignView @JvmOverloads constructor(
                             resources.getString(R.string.ucd_retouching_alert_title),
                             resources.getString(R.string.ucd_retouching_alert_msg),
                             canceledOnTouchOutside = false,
-                            canceledOnTouchOutside = false,
-                            isSingleButton = true,
+                            showNoThanks = false,
                             txtYes = resources.getString(R.string.TXT_OK),
                             onClose = {
                             },

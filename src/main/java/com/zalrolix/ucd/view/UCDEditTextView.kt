@@ -1192,13 +1192,13 @@ class UCDEditTextView @JvmOverloads constructor(
                     val rightText = resources.getString(R.string.ucd_proceed_anyway)
                     val checkText = resources.getString(R.string.checkbox_check_content)
                     UcdDialogFactory.showNormalContentDialog(
-                        context = context as Activity,
+                        activity = context as Activity,
                         title = title,
-                        content = content,
-                        rightText = rightText,
-                        leftText = leftText,
-                        textSwitchText = checkText,
-                        rightClick = DialogCheckCallback(onConfirm, 4),
+                        message = content,
+                        txtYes = rightText,
+                        txtNoThanks = leftText,
+                        txtCheckBox = checkText,
+                        onYes = DialogCheckCallback(onConfirm, 4),
                     )
                 } else {
                     onConfirm.invoke(true)
@@ -1300,7 +1300,6 @@ class UCDEditTextView @JvmOverloads constructor(
                             activity = activity,
                             title = ResHelper.getString(R.string.ucd_alert),
                             message = ResHelper.getString(R.string.ucd_foil_color_message),
-                            isTitleBold = true,
                             txtNoThanks = ResHelper.getString(R.string.TXT_CANCEL).uppercase(),
                             txtYes = ResHelper.getString(R.string.TXT_OK).uppercase(),
                             onYes = EditDialogCallback(this, 3),
