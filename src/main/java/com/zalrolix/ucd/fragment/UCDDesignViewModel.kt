@@ -40,6 +40,7 @@ import com.zalrolix.ucd.model.UUCDEffects
 import com.zalrolix.ucd.model.isCustomBackgroundColorEnable
 import com.zalrolix.ucd.repository.UCDApiRepositoryWrapper
 import com.zalrolix.ucd.repository.UCDTemplateRepository
+import com.zalrolix.ucd.repository.updateSubTemplate
 import com.zalrolix.ucd.repository.UCDUndoRedoManager
 import com.zalrolix.ucd.uistate.UCDSelectLayoutDoneApiStatus
 import com.zalrolix.ucd.utils.getFolderCardPanels
@@ -457,10 +458,10 @@ class UCDDesignViewModel : ViewModel() {
         callback: (Boolean) -> Unit,
     ) {
         viewModelScope.launch {
-            isSupportMagicMessageInternal(
+            SupportMagicMessageCheck(
                 callback,
                 this@UCDDesignViewModel, object_
-            )
+            ).invoke()
         }
     }
 
@@ -488,7 +489,7 @@ class UCDDesignViewModel : ViewModel() {
         val isTempItem = _fullData.value?.ucdConfigurations?.flags?.isTempItem
         Log.d(tag, "updateSubTemplate is_temp_item = $isTempItem")
         viewModelScope.launch {
-            updateSubTemplateInternal(this@UCDDesignViewModel, template)
+            repository.updateSubTemplate(template)
         }
     }
 
@@ -838,7 +839,8 @@ class UCDDesignViewModel : ViewModel() {
             return
         }
         viewModelScope.launch {
-            autoSaveToXmlFileInternal(this@UCDDesignViewModel, itemId, delay)
+            kotlinx.coroutines.delay(delay)
+            repository.autoSaveToXmlFile(itemId)
         }
     }
 
@@ -847,7 +849,7 @@ class UCDDesignViewModel : ViewModel() {
         // yet.
         _saveXmlState.value = UCDSaveXmlApiState.Loading
         viewModelScope.launch {
-            saveToXmlFileInternal(this@UCDDesignViewModel, itemId)
+            _saveXmlState.value = repository.saveToXmlFile(itemId)
         }
     }
 
