@@ -22,7 +22,7 @@ class RasterMenuClickListener(val menuView: UCDSelectRasterMenuView, val mode: I
             } else -> {
                 val inflater = LayoutInflater.from(menuView.context)
                 val binding = UcdSelectRasterPopupBinding.inflate(inflater)
-                val layout = binding.rootLayout
+                val layout = binding.root
                 // Focusable, so the popup takes key input such as Back.
                 val popup = PopupWindow(
                     layout,
@@ -48,7 +48,7 @@ class RasterMenuClickListener(val menuView: UCDSelectRasterMenuView, val mode: I
                 }
                 ItemClickSupport.addTo(contentListView).listener = RasterItemClickListener(popup,menuView)
                 val animator = AnimationUtils.loadAnimation(menuView.context, R.anim.raster_menu_slide_in_down)
-                binding.rootLayout.startAnimation(animator)
+                binding.root.startAnimation(animator)
                 with(templateListView) {
                     arrowImage.rotation = 0f
                 }

@@ -25,7 +25,7 @@ class UCDSelectRasterMenuView @JvmOverloads constructor(context: Context, attrib
     var dismissCallback: UniversalDesignActionHandler? = null
 
     init {
-        binding.rootLayout.setOnClickListener(CartOptionClickListener(9))
+        binding.root.setOnClickListener(CartOptionClickListener(9))
     }
 
     inner class RvRasterAdapter : RecyclerView.Adapter<RvViewHolder>() {
@@ -64,7 +64,7 @@ class UCDSelectRasterMenuView @JvmOverloads constructor(context: Context, attrib
         }
     }
 
-    inner class RvViewHolder(val binding: UcdSelectRasterItemViewBinding) : RecyclerView.ViewHolder(binding.rootLayout)
+    inner class RvViewHolder(val binding: UcdSelectRasterItemViewBinding) : RecyclerView.ViewHolder(binding.root)
 
     companion object
 }

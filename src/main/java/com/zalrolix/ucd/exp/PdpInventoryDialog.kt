@@ -126,7 +126,7 @@ class PdpInventoryDialog(
             context?.let { ctx ->
                 binding!!.let { binding ->
 
-                    binding.title.text = resp.dialog?.title
+                    binding.tvTitle.text = resp.dialog?.title
 
                     val content = getInventoryResponse()?.let { inventoryResp ->
                         inventoryResp.dialog?.content?.let {
@@ -187,9 +187,9 @@ class PdpInventoryDialog(
                             .into(imageView)
                     }
 
-                    binding.productName.text = resp.caption
+                    binding.tvProductName.text = resp.caption
 
-                    binding.startingAt.visibility = if (resp.priceAndUp > 0) View.VISIBLE else View.GONE
+                    binding.tvStartingAt.visibility = if (resp.priceAndUp > 0) View.VISIBLE else View.GONE
 
                     val ratingView = binding.averageRating
                     ratingView.visibility = if (resp.reviewsData != null) View.VISIBLE else View.GONE
@@ -203,7 +203,7 @@ class PdpInventoryDialog(
                         }
                     }
 
-                    val tvPrice = binding.price
+                    val tvPrice = binding.tvPrice
                     // Prices are in minor units and divided by 100, e.g. 1999 becomes "£19.99"
                     // with the UK flag, otherwise "$19.99". 0 shows the "free" string.
                     if (resp.salePrice == 0) {
@@ -220,7 +220,7 @@ class PdpInventoryDialog(
                         tvPrice.text = price_str
                     }
 
-                    val priceMSRP = binding.priceMsrp
+                    val priceMSRP = binding.tvPriceMsrp
                     // The struck-through retail price is shown only when the item isn't free and
                     // the sale price differs from it.
                     if (resp.salePrice == 0) {
@@ -242,13 +242,13 @@ class PdpInventoryDialog(
 
                     priceMSRP.paintFlags = priceMSRP.paintFlags or Paint.STRIKE_THRU_TEXT_FLAG
 
-                    val compValue = binding.compValue
+                    val compValue = binding.tvCompValue
                     compValue.visibility = if (resp.compValue?.isNotEmpty() == true) View.VISIBLE else View.GONE
                     compValue.text = resp.compValue
 
-                    binding.quantity.text = resp.remaining.toString()
+                    binding.tvQuantity.text = resp.remaining.toString()
 
-                    val confirmButton = binding.continuePersonalizingButton
+                    val confirmButton = binding.btnContinuePersonalizing
                     confirmButton.text = resp.dialog?.buttonText
                     confirmButton.setOnClickListener(
                         OosDialogClickListener(
@@ -257,7 +257,7 @@ class PdpInventoryDialog(
                         )
                     )
 
-                    val closeText = binding.closeText
+                    val closeText = binding.tvClose
                     closeText.visibility = View.GONE
                     closeText.text = resp.dialog?.buttonCloseText
                     closeText.paintFlags = closeText.paintFlags or Paint.UNDERLINE_TEXT_FLAG
@@ -279,12 +279,12 @@ class PdpInventoryDialog(
                     }
 
                     if (AppInfo.isPCA()) {
-                        binding.price.typeface = RobotoMedium()
+                        binding.tvPrice.typeface = RobotoMedium()
                         binding.description.typeface = RobotoRegular()
-                        binding.priceMsrp.typeface = RobotoMedium()
-                        binding.quantity.typeface = RobotoMedium()
-                        binding.quantityTitle.typeface = RobotoRegular()
-                        binding.continuePersonalizingButton.typeface = RobotoMedium()
+                        binding.tvPriceMsrp.typeface = RobotoMedium()
+                        binding.tvQuantity.typeface = RobotoMedium()
+                        binding.tvQuantityTitle.typeface = RobotoRegular()
+                        binding.btnContinuePersonalizing.typeface = RobotoMedium()
                     }
                 }
             }

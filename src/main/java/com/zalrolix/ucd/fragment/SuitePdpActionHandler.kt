@@ -102,7 +102,7 @@ class SuitePdpActionHandler : Function1<SuiteValue?, Unit> {
                 binding.closeImage.setOnClickListener(
                     DialogDismissClickListener(dialog, 12)
                 )
-                binding.personalizeButton.setOnClickListener(
+                binding.btPersonalize.setOnClickListener(
                     DialogButtonClickListener(
                         dialog,
                         16,
@@ -110,7 +110,7 @@ class SuitePdpActionHandler : Function1<SuiteValue?, Unit> {
                         SuitePdpActionHandler(pdpFragment, suite)
                     )
                 )
-                binding.orderByItselfButton.setOnClickListener(
+                binding.btOrderByItself.setOnClickListener(
                     DialogButtonClickListener(
                         dialog,
                         17,

@@ -43,7 +43,7 @@ class ImageSelectorAdapter(private val result: UUCDPhotoUploadResult) :
         // Set on every bind because recycled holders keep their previous selection state.
         binding.root.isSelected = position == selectedIndex
         if (itemHeight > 0) {
-            val img = binding.image
+            val img = binding.iv
             // Compare first so requestLayout runs only when the height actually changes.
             if (img.layoutParams.height != itemHeight) {
                 img.layoutParams.height = itemHeight
@@ -58,7 +58,7 @@ class ImageSelectorAdapter(private val result: UUCDPhotoUploadResult) :
             // load ends, fails or is cleared.
             private fun clearImage() {
                 loadingDrawable?.stop()
-                holder.binding.image.setImageDrawable(null)
+                holder.binding.iv.setImageDrawable(null)
             }
 
             override fun onLoadStarted(placeholder: Drawable?) {
@@ -73,8 +73,8 @@ class ImageSelectorAdapter(private val result: UUCDPhotoUploadResult) :
                     DeviceUtil.dipToPixels(AppInfo.getApplication(), 20f),
                     DeviceUtil.dipToPixels(AppInfo.getApplication(), 20f)
                 )
-                holder.binding.image.scaleType = ImageView.ScaleType.CENTER
-                holder.binding.image.setImageDrawable(drawable)
+                holder.binding.iv.scaleType = ImageView.ScaleType.CENTER
+                holder.binding.iv.setImageDrawable(drawable)
                 drawable?.start()
                 loadingDrawable = drawable
             }
@@ -88,8 +88,8 @@ class ImageSelectorAdapter(private val result: UUCDPhotoUploadResult) :
                 transition: Transition<in Drawable?>?
             ) {
                 clearImage()
-                holder.binding.image.scaleType = ImageView.ScaleType.FIT_CENTER
-                holder.binding.image.setImageDrawable(resource)
+                holder.binding.iv.scaleType = ImageView.ScaleType.FIT_CENTER
+                holder.binding.iv.setImageDrawable(resource)
             }
 
             override fun onLoadCleared(placeholder: Drawable?) {
@@ -118,7 +118,7 @@ class ImageSelectorAdapter(private val result: UUCDPhotoUploadResult) :
         // Caps each image at half the screen height left after 350dp. For example, a 2000px screen
         // with 350dp = 1050px gives (2000 - 1050) / 2 = 475px.
         val maxH = ((DeviceUtil.getScreenHeight(parent.context) - DeviceUtil.dp2px(350f)) / 2f).toInt()
-        binding.image.maxHeight = maxH
+        binding.iv.maxHeight = maxH
         return ImageSelectorViewHolder(binding)
     }
 

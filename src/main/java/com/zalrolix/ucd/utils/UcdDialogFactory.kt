@@ -516,7 +516,7 @@ class UcdDialogFactory {
             val upperSheetDialog = dialogBuilder.create()
 
             bind.title.text = info.dialogTitle
-            bind.subTitle.text = info.dialogContent
+            bind.tvSubTitle.text = info.dialogContent
 
             bind.stepBtn.apply {
                 setBackgroundResource(R.drawable.ai_sticker_btn_gray)
@@ -567,7 +567,7 @@ class UcdDialogFactory {
 
                 // Drops a scroll still queued on the list once the dialog is gone.
                 upperSheetDialog.setOnDismissListener { recyclerView.removeCallbacks(layoutStateSetter) }
-                bind.cancelIcon.setOnClickListener {
+                bind.ivCancel.setOnClickListener {
                     upperSheetDialog.dismiss()
                 }
 
@@ -639,7 +639,7 @@ class UcdDialogFactory {
          * table.
          */
         fun loadPriceData(activity: Activity, typeface: Typeface?, binding: DialogPdpPriceListBinding, price: MorePriceTableValue) {
-            val description = binding.description
+            val description = binding.tvDescription
             val priceListContainer = binding.priceListContainer
             description.text = price.desc
             binding.tvContent.apply {

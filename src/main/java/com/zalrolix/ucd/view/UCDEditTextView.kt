@@ -175,7 +175,7 @@ class UCDEditTextView @JvmOverloads constructor(
      */
     private val inputText: String
         get() {
-            return binding.textEdit.text.toString().replace(lineSeparator, "\\n")
+            return binding.edtText.text.toString().replace(lineSeparator, "\\n")
         }
 
     init {
@@ -515,11 +515,11 @@ class UCDEditTextView @JvmOverloads constructor(
         setTextObject(textObject)
         // If the field already has focus, onFocusChange will not fire again, so selection and
         // keyboard expansion are repeated here.
-        if (binding.textEdit.isFocused) {
+        if (binding.edtText.isFocused) {
             selectDefaultTextIfNeeded()
             expandForKeyboard()
         }
-        ClarityUtil.maskViewClarity(binding.textEdit)
+        ClarityUtil.maskViewClarity(binding.edtText)
         if (isUniversalProduct(this.configurations)) {
             // A textSlot color of 0 hides the color row as INVISIBLE, so its space is kept.
             if (this.configurations?.ucdConfig?.textSlot?.color == 0) {
@@ -557,11 +557,11 @@ class UCDEditTextView @JvmOverloads constructor(
         // Otherwise the filters are emptied so the previous object's filter does not linger.
         if (textObject != null && textObject.shouldUseNativeRender(configurations) && !enableEmoji(configurations)) {
             val font = UCDFontsRepository.getFontByName(textObject.font ?: "", configurations)
-            binding.textEdit.filters = arrayOf<InputFilter>(MyDealsExcludeFilter(font?.characterSet))
+            binding.edtText.filters = arrayOf<InputFilter>(MyDealsExcludeFilter(font?.characterSet))
         } else {
-            binding.textEdit.filters = arrayOf<InputFilter>()
+            binding.edtText.filters = arrayOf<InputFilter>()
         }
-        binding.textEdit.setOnTouchListener(EditTouchListener(this, 1))
+        binding.edtText.setOnTouchListener(EditTouchListener(this, 1))
         // Repeated here because configurations is set only now. In init it is still null, so the
         // call did nothing there.
         applySimpleEditViewLayout()
@@ -611,8 +611,8 @@ class UCDEditTextView @JvmOverloads constructor(
             binding.llFoilContainer.visibility = VISIBLE
             binding.foilSwitchSpace.visibility = VISIBLE
 
-            binding.foilSwitch.isChecked = textObject.isFoil == 1
-            binding.foilSwitch.setOnClickListener(ClickHandler(this, 1))
+            binding.swFoil.isChecked = textObject.isFoil == 1
+            binding.swFoil.setOnClickListener(ClickHandler(this, 1))
 
             val selectedFoilColor = fullData?.ucdConfigurations?.foilColors?.firstOrNull { color ->
                 val ucdConfigurations = fullData.ucdConfigurations
@@ -779,9 +779,9 @@ class UCDEditTextView @JvmOverloads constructor(
      * overwrite this one. A null textObject is dropped whenever a tag is set.
      */
     fun updateTextObject(textObject: TextObject?) {
-        if (binding.textEdit.tag == null || binding.textEdit.tag == textObject?.id) {
+        if (binding.edtText.tag == null || binding.edtText.tag == textObject?.id) {
             currentTextObject = textObject
-            binding.textEdit.tag = textObject?.id
+            binding.edtText.tag = textObject?.id
             updatePopLists(textObject)
         } else {
             Log.i("UCDEditTextView", "updateTextObject textObject not match, return ")
@@ -793,16 +793,16 @@ class UCDEditTextView @JvmOverloads constructor(
      * not come back through afterTextChanged. updatePopLists binds them again at the end.
      */
     fun updateTextObjectNoProgress(textObject: TextObject?) {
-        if (binding.textEdit.tag != null && binding.textEdit.tag != textObject?.id) {
+        if (binding.edtText.tag != null && binding.edtText.tag != textObject?.id) {
             Log.i("UCDEditTextView", "updateTextObjectNoProgress textObject not match, return ")
             return
         }
 
         clearListeners()
         currentTextObject = textObject
-        binding.textEdit.tag = textObject?.id
+        binding.edtText.tag = textObject?.id
         titleView.text = textObject?.getEditTitle() ?: ""
-        binding.textEdit.run {
+        binding.edtText.run {
             val inputText = filterInputText(textObject?.txt ?: "")
             // The field is rewritten only when the content differs, which keeps the user's cursor
             // on echoes. The cursor goes before the last character: "Hello" puts it at 4, and
@@ -868,7 +868,7 @@ class UCDEditTextView @JvmOverloads constructor(
      * savedHeight.
      */
     override fun onKeyboardHidden() {
-        val etText = binding.textEdit
+        val etText = binding.edtText
         val text = etText.text
         if (text != null && text.trim().isEmpty()) {
             if (isSingleCardProduct(configurations)) {
@@ -919,7 +919,7 @@ class UCDEditTextView @JvmOverloads constructor(
             val constraintSet = ConstraintSet().apply {
                 clone(bottomLayout)
                 connect(
-                    binding.selfEditLayout.id, ConstraintSet.TOP,
+                    binding.llSelfEdit.id, ConstraintSet.TOP,
                     binding.llMenu.id, ConstraintSet.BOTTOM, 0
                 )
             }
@@ -1208,16 +1208,16 @@ class UCDEditTextView @JvmOverloads constructor(
             // Text that is only whitespace counts as empty. Outside single-card products, the
             // keyboard then stays up while the delete dialog is shown.
             R.id.keyboard_done -> {
-                val text = binding.textEdit.text
+                val text = binding.edtText.text
                 if (text != null && text.trim().isEmpty()) {
                     if (isSingleCardProduct(configurations)) {
-                        DeviceUtil.hideSoftKeyboard(context, binding.textEdit)
+                        DeviceUtil.hideSoftKeyboard(context, binding.edtText)
                         onKeyboardHidden()
                     } else {
                         showDeleteConfirm()
                     }
                 } else {
-                    DeviceUtil.hideSoftKeyboard(context, binding.textEdit)
+                    DeviceUtil.hideSoftKeyboard(context, binding.edtText)
                     onKeyboardHidden()
                 }
             }
@@ -1237,7 +1237,7 @@ class UCDEditTextView @JvmOverloads constructor(
 
             R.id.tv_cancel -> {
                 onCancel?.invoke(currentTextObject)
-                DeviceUtil.hideSoftKeyboard(context, binding.textEdit)
+                DeviceUtil.hideSoftKeyboard(context, binding.edtText)
             }
 
             // The view fills its parent while the magic message panel is open. The message input
@@ -1250,7 +1250,7 @@ class UCDEditTextView @JvmOverloads constructor(
             }
 
             R.id.iv_clear -> {
-                binding.textEdit.setText("")
+                binding.edtText.setText("")
             }
 
             R.id.iv_align_left -> {
@@ -1355,7 +1355,7 @@ class UCDEditTextView @JvmOverloads constructor(
         fun restoreOriginText(view: UCDEditTextView) {
             view.run {
                 currentTextObject = currentTextObject?.copy(txt = originText)
-                binding.textEdit.setText(filterInputText(currentTextObject?.txt ?: ""))
+                binding.edtText.setText(filterInputText(currentTextObject?.txt ?: ""))
                 onTextObjectChanged?.invoke(currentTextObject)
             }
         }
@@ -1368,7 +1368,7 @@ class UCDEditTextView @JvmOverloads constructor(
         fun applyInputText(view: UCDEditTextView) {
             view.run {
                 val inputStr = inputText
-                if (binding.textEdit.tag == currentTextObject?.id) {
+                if (binding.edtText.tag == currentTextObject?.id) {
                     val inputTextObject = currentTextObject?.copy(txt = inputStr) ?: return
                     if (currentTextObject?.shouldUseNativeRender(configurations) == true) {
                         val font = UCDFontsRepository.getFontByName(
@@ -1416,7 +1416,7 @@ class UCDEditTextView @JvmOverloads constructor(
             }
             isFiltering = false
             binding.ivClear.visibility =
-                if (editable == null || editable.length <= 0 || !binding.textEdit.hasFocus()) GONE else VISIBLE
+                if (editable == null || editable.length <= 0 || !binding.edtText.hasFocus()) GONE else VISIBLE
             // The publish is debounced. Text that is not natively rendered is always rescheduled
             // 500 ms out. Natively rendered text uses 100 ms and is rescheduled only when the
             // field differs from the current object's txt, so echoes of programmatic setText are
@@ -1625,22 +1625,22 @@ class UCDEditTextView @JvmOverloads constructor(
      * The clear button shows only while the field has focus and is not empty.
      */
     override fun onFocusChange(v: View?, hasFocus: Boolean) {
-        val text = binding.textEdit.text
+        val text = binding.edtText.text
         binding.ivClear.visibility =
-            if (text != null && text.isNotEmpty() && binding.textEdit.hasFocus()) VISIBLE else GONE
+            if (text != null && text.isNotEmpty() && binding.edtText.hasFocus()) VISIBLE else GONE
         if (hasFocus) {
             selectDefaultTextIfNeeded()
             expandForKeyboard()
             onEditingChanged?.invoke(true)
             val set = ConstraintSet()
             set.clone(binding.bottomLayout)
-            set.connect(binding.selfEditLayout.id, ConstraintSet.TOP, -1, ConstraintSet.BOTTOM, 0)
+            set.connect(binding.llSelfEdit.id, ConstraintSet.TOP, -1, ConstraintSet.BOTTOM, 0)
             set.applyTo(binding.bottomLayout)
             return
         }
         val set = ConstraintSet()
         set.clone(binding.bottomLayout)
-        set.connect(binding.selfEditLayout.id, ConstraintSet.TOP, binding.llMenu.id, ConstraintSet.BOTTOM, 0)
+        set.connect(binding.llSelfEdit.id, ConstraintSet.TOP, binding.llMenu.id, ConstraintSet.BOTTOM, 0)
         set.applyTo(binding.bottomLayout)
     }
 

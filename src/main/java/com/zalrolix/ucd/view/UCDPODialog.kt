@@ -170,11 +170,11 @@ class UCDPODialog(
         // With no URL the listener never fires, so no buttons or slots are laid out.
         layoutData.url?.let { imageUrl ->
             FPImageLoader.instance.displayImageWithListener(
-                options = FPDisplayImageOptions.Builder().isAutoNightMode(true)
+                FPDisplayImageOptions.Builder().isAutoNightMode(true)
                     .cacheOnDisk(true).build(),
-                uri = imageUrl,
-                imageAware = foregroundImage,
-                listener = listener
+                imageUrl,
+                foregroundImage,
+                listener
             )
         } ?: run {
             Log.e(

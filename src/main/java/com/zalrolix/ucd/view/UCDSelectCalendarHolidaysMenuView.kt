@@ -128,7 +128,7 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
         // Only this view and rootLayout slide. Other children of the transition root are not
         // animated by it.
         slideTransition.addTarget(this)
-        slideTransition.addTarget(binding.rootLayout)
+        slideTransition.addTarget(binding.root)
         // inTransition is true only between the start and the end of the slide.
         slideTransition.addListener(object : Transition.TransitionListener {
             override fun onTransitionStart(transition: Transition) {
@@ -149,9 +149,9 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
         })
         slideTransition.setDuration(300)
         // Cancel and done share one listener class and are told apart by the codes 0 and 1.
-        binding.cancelText.setOnClickListener(HolidaysMenuClickListener(this, 0))
-        binding.doneText.setOnClickListener(HolidaysMenuClickListener(this, 1))
-        binding.monthSelectLayout.visibility = GONE
+        binding.tvCancel.setOnClickListener(HolidaysMenuClickListener(this, 0))
+        binding.tvDone.setOnClickListener(HolidaysMenuClickListener(this, 1))
+        binding.llMonthSelect.visibility = GONE
     }
     /**
      * The transition must begin before the visibility change so the change is captured and
@@ -677,7 +677,7 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
                         LayoutInflater.from(parent.context),
                         parent, false
                     )
-                convertView = groupBinding.rootLayout
+                convertView = groupBinding.root
                 convertView.setTag(groupBinding)
             } else {
                 // Recycled group views were all inflated above, so the tag always holds this
@@ -685,9 +685,9 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
                 groupBinding = convertView.tag as UcdCalendarHolidayTitleViewBinding
             }
             val group = getGroup(groupPosition) as UCDHolidayGroup
-            val titleTextView = groupBinding.titleText
-            val arrowIcon = groupBinding.arrowIcon
-            val checkSwitch: Switch = groupBinding.holidaySwitch
+            val titleTextView = groupBinding.tvTitle
+            val arrowIcon = groupBinding.ivArrowRight
+            val checkSwitch: Switch = groupBinding.swHoliday
             val holiday = group.religion
             titleTextView.setText(holiday)
             checkSwitch.isChecked = group.selected
@@ -703,7 +703,7 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
 
             // Listeners are rebuilt on every bind because group, position and isExpanded change
             // when rows are recycled.
-            groupBinding.arrowContainer.setOnClickListener(
+            groupBinding.rlArrowContainer.setOnClickListener(
                 HolidayGroupClickListener(
                     group,
                     isExpanded,
@@ -723,7 +723,7 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
                     1
                 )
             )
-            groupBinding.rootLayout.setOnClickListener(
+            groupBinding.root.setOnClickListener(
                 HolidayGroupClickListener(
                     group,
                     isExpanded,
@@ -752,16 +752,16 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
                             UcdCalendarCustomHolidayItemViewBinding.inflate(
                                 LayoutInflater.from(parent.context), parent, false
                             )
-                        convertView = customHolidayItemViewContainer.rootLayout
+                        convertView = customHolidayItemViewContainer.root
                         convertView.tag = customHolidayItemViewContainer
                     } else {
                         customHolidayItemViewContainer =
                             convertView.tag as UcdCalendarCustomHolidayItemViewBinding
                     }
 
-                    val contentTextView = customHolidayItemViewContainer.contentText
-                    val deleteIcon = customHolidayItemViewContainer.deleteIcon
-                    val titleTextView = customHolidayItemViewContainer.titleText
+                    val contentTextView = customHolidayItemViewContainer.tvContent
+                    val deleteIcon = customHolidayItemViewContainer.ivDelete
+                    val titleTextView = customHolidayItemViewContainer.tvTitle
                     contentTextView.setText(item.holiday)
                     titleTextView.setText(item.getShortDate())
                     deleteIcon.setImageTintList(
@@ -792,14 +792,14 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
                             UcdCalendarAddHolidayItemViewBinding.inflate(
                                 LayoutInflater.from(parent.context), parent, false
                             )
-                        convertView = addItemBinding.rootLayout
+                        convertView = addItemBinding.root
                         convertView.setTag(addItemBinding)
                     } else {
                         addItemBinding =
                             convertView.tag as UcdCalendarAddHolidayItemViewBinding
                     }
 
-                    addItemBinding.rootLayout.setOnClickListener(ViewClickDispatcher(this, 2))
+                    addItemBinding.root.setOnClickListener(ViewClickDispatcher(this, 2))
                     return convertView
                 }
 
@@ -810,16 +810,16 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
                             UcdCalendarHolidayItemViewBinding.inflate(
                                 LayoutInflater.from(parent.context), parent, false
                             )
-                        convertView = groupViewHolder.rootLayout
+                        convertView = groupViewHolder.root
                         convertView.tag = groupViewHolder
                     } else {
                         groupViewHolder =
                             convertView.tag as UcdCalendarHolidayItemViewBinding
                     }
 
-                    val holidayContentTextView = groupViewHolder.contentText
-                    val holidayDateTextView = groupViewHolder.titleText
-                    val checkIcon = groupViewHolder.checkIcon
+                    val holidayContentTextView = groupViewHolder.tvContent
+                    val holidayDateTextView = groupViewHolder.tvTitle
+                    val checkIcon = groupViewHolder.ivCheck
                     holidayContentTextView.setText(item.holiday)
                     val formattedDate = item.getShortDate()
 
@@ -830,7 +830,7 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
                         ColorStateList.valueOf(ContextCompat.getColor(context, R.color.colorPrimary))
                     )
 
-                    groupViewHolder.rootLayout.setOnClickListener(
+                    groupViewHolder.root.setOnClickListener(
                         ActionClickListener(
                             item,
                             3,

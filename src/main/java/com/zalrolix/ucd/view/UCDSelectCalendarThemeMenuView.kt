@@ -53,7 +53,7 @@ class UCDSelectCalendarThemeMenuView @JvmOverloads constructor(context: Context,
 
     init {
         // Setup Menu
-        menuViewBinding.contentRecycler.let { recycleView ->
+        menuViewBinding.rvContent.let { recycleView ->
             recycleView.layoutManager = layoutManager
             recycleView.adapter = themeAdapter
         }
@@ -65,14 +65,14 @@ class UCDSelectCalendarThemeMenuView @JvmOverloads constructor(context: Context,
      */
     inner class ThemeAdapter(private val context: Context) : RecyclerView.Adapter<ThemeViewHolder>() {
         private val displayOptions = FPDisplayImageOptions.Builder().apply {
-            showImageOnLoading = R.drawable.cal_ic_empty
-            showImageForEmptyUri = R.drawable.cal_ic_error
-            cacheInMemory = true
-            cacheOnDisk = true
-            resetViewBeforeLoading = true
-            imageScaleType = FPImageScaleType.IN_SAMPLE_POWER_OF_2
-            bitmapConfig = Bitmap.Config.RGB_565
-            considerExifParams = false
+            showImageOnLoading(R.drawable.cal_ic_empty)
+            showImageForEmptyUri(R.drawable.cal_ic_error)
+            cacheInMemory(true)
+            cacheOnDisk(true)
+            resetViewBeforeLoading(true)
+            imageScaleType(FPImageScaleType.IN_SAMPLE_POWER_OF_2)
+            bitmapConfig(Bitmap.Config.RGB_565)
+            considerExifParams(false)
         }.build()
 
         var itemClickListener: OnItemClickListener? = null
@@ -95,10 +95,10 @@ class UCDSelectCalendarThemeMenuView @JvmOverloads constructor(context: Context,
                 imageParams.gravity = Gravity.TOP or Gravity.LEFT
 
                 holder.binding.let { itemBinding ->
-                    itemBinding.themeIcon.layoutParams = imageParams
+                    itemBinding.ivThemeIcon.layoutParams = imageParams
                     val iconUrl = uiState?.icon ?: ""
-                    val iconView = itemBinding.themeIcon
-                    val nameTextView = itemBinding.themeNameText
+                    val iconView = itemBinding.ivThemeIcon
+                    val nameTextView = itemBinding.tvThemeName
                     val imageLoader = FPImageLoader.getInstance()
                     // Clears a recycled row's animation and old icon, so the previous theme does
                     // not show while the new one loads.
@@ -142,14 +142,14 @@ class UCDSelectCalendarThemeMenuView @JvmOverloads constructor(context: Context,
                     nameTextView.visibility = View.VISIBLE
 
                     // setup layout click event
-                    itemBinding.rootLayout.setOnClickListener {
+                    itemBinding.root.setOnClickListener {
                         // Reads the list at click time. If it has shrunk below this position, the
                         // click is ignored instead of throwing.
                         themeList?.getOrNull(position)?.let { theme -> onThemeSelected?.invoke(theme) }
                     }
 
                     // Only the first row shows the top spacer.
-                    itemBinding.topSpace.visibility =
+                    itemBinding.spaceTop.visibility =
                         if (position == 0) View.VISIBLE else View.GONE
                 }
             }
@@ -166,7 +166,7 @@ class UCDSelectCalendarThemeMenuView @JvmOverloads constructor(context: Context,
             // 3 × 8dp − 15dp) / 3. With a 2400px screen, 60px text and 3px per dp: (2400 − 180 −
             // 72 − 45) / 3 = 701.
             if (itemSize == null) {
-                itemBinding.themeNameText.apply {
+                itemBinding.tvThemeName.apply {
                     measure(
                         View.MeasureSpec.UNSPECIFIED,
                         View.MeasureSpec.UNSPECIFIED
@@ -185,7 +185,7 @@ class UCDSelectCalendarThemeMenuView @JvmOverloads constructor(context: Context,
                 }
             }
             // binding is lateinit, so it is set here before any bind can reach the holder.
-            return ThemeViewHolder(itemBinding.rootLayout).apply {
+            return ThemeViewHolder(itemBinding.root).apply {
                 binding = itemBinding
             }
         }
@@ -197,7 +197,7 @@ class UCDSelectCalendarThemeMenuView @JvmOverloads constructor(context: Context,
 
     val transition: Transition = Slide().apply {
         addTarget(this@UCDSelectCalendarThemeMenuView)
-        addTarget(menuViewBinding.contentRecycler)
+        addTarget(menuViewBinding.rvContent)
 
         addListener(object : Transition.TransitionListener {
             override fun onTransitionEnd(transition: Transition) {

@@ -38,7 +38,7 @@ class UUCDEditLogoMenuView @JvmOverloads constructor(
     private val logoColors = ArrayList<LogoColor>()
 
     init {
-        binding.doneButton.setOnClickListener {
+        binding.btnDone.setOnClickListener {
             done()
         }
 

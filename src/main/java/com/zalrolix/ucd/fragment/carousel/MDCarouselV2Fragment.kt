@@ -92,7 +92,7 @@ class MDCarouselV2Fragment : UCDBaseFragment() {
     }
 
     private fun initImageCarousel() {
-        binding.switchButton.setOnClickListener(FragmentClickListener(this, 1))
+        binding.btSwitch.setOnClickListener(FragmentClickListener(this, 1))
 
         preViewRecyclerView = binding.recycler
         preViewRecyclerView.setLayoutManager(GridLayoutManager(context, if (isSingleColumn) 1 else 2))
@@ -124,14 +124,14 @@ class MDCarouselV2Fragment : UCDBaseFragment() {
         startOnCreateViewTrace(savedInstanceState)
         binding = MdFragmentCarouselV2Binding.inflate(inflater)
         // Banner and top layout stay hidden until the list response arrives.
-        binding.bannerFrame.visibility = View.GONE
-        binding.topsLayout.visibility = View.GONE
+        binding.flBanner.visibility = View.GONE
+        binding.clTops.visibility = View.GONE
         stopOnCreateViewTrace()
         return binding.root
     }
 
     private fun initLiveBanner(url: String, isOnlyLoadImage: Boolean) {
-        binding.bannerFrame.visibility = View.VISIBLE
+        binding.flBanner.visibility = View.VISIBLE
         // isOnlyLoadImage is true on configuration change. The current banner views stay as they
         // are and the lists are not rebuilt.
         if (!isOnlyLoadImage) {
@@ -228,7 +228,7 @@ class MDCarouselV2Fragment : UCDBaseFragment() {
         // Only "1up" gives a single column. Any other entry type, including the default "2up",
         // gives two.
         isSingleColumn = entryType == "1up"
-        binding.switchButton.setImageDrawable(ResHelper.getDrawable(if (isSingleColumn) R.drawable.ic_list_view else R.drawable.ic_grid_view))
+        binding.btSwitch.setImageDrawable(ResHelper.getDrawable(if (isSingleColumn) R.drawable.ic_list_view else R.drawable.ic_grid_view))
         scope.launch {
             try {
                 val product = MDUpsellManager.getInstance().currentProduct
@@ -246,7 +246,7 @@ class MDCarouselV2Fragment : UCDBaseFragment() {
                 hideProgress()
                 withContext(Dispatchers.Main) {
                     setEditorTitle(load.pagerTitleName ?: "")
-                    binding.topsLayout.visibility = View.VISIBLE
+                    binding.clTops.visibility = View.VISIBLE
                     // A non-empty banner URL from the server wins. The bannerString argument is
                     // only a fallback.
                     val bannerUrl = load.bannerUrl.takeIf { !it.isNullOrEmpty() } ?: bannerString
