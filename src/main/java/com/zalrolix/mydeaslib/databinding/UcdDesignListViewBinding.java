@@ -4,13 +4,13 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.GridView;
 import android.widget.LinearLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
-import com.zalrolix.calendar.workflow.pages.designphotobook.arrangepage.CALDragGridViewNew;
 
 import com.zalrolix.fpie.R;
 
@@ -32,7 +32,7 @@ public final class UcdDesignListViewBinding implements ViewBinding {
   public final FrameLayout contentContainer;
 
   @NonNull
-  public final CALDragGridViewNew gvPages;
+  public final GridView gvPages;
 
   @NonNull
   public final FrameLayout photoContainer;
@@ -40,7 +40,7 @@ public final class UcdDesignListViewBinding implements ViewBinding {
   @NonNull
   public final RecyclerView rvBottomMenu;
 
-  public UcdDesignListViewBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout flContainer, @NonNull LinearLayout bottomMenu, @NonNull FrameLayout contentContainer, @NonNull CALDragGridViewNew gvPages, @NonNull FrameLayout photoContainer, @NonNull RecyclerView rvBottomMenu) {
+  public UcdDesignListViewBinding(@NonNull FrameLayout rootView, @NonNull FrameLayout flContainer, @NonNull LinearLayout bottomMenu, @NonNull FrameLayout contentContainer, @NonNull GridView gvPages, @NonNull FrameLayout photoContainer, @NonNull RecyclerView rvBottomMenu) {
     this.rootView = rootView;
     this.flContainer = flContainer;
     this.bottomMenu = bottomMenu;
@@ -89,7 +89,7 @@ public final class UcdDesignListViewBinding implements ViewBinding {
       }
 
       id = R.id.gv_pages;
-      CALDragGridViewNew gvPages = ViewBindings.findChildViewById(rootView, id);
+      GridView gvPages = ViewBindings.findChildViewById(rootView, id);
       if (gvPages == null) {
         break missingId;
       }
