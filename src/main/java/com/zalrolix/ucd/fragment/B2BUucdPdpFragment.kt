@@ -561,7 +561,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
                 // UCD-structure products use designId as the id. Other products use pcProductId as
                 // the id and the design's own id as designId. b2bProductId is assigned again below
                 // for both kinds.
-                if (productTypeCategory != null && productTypeCategory.isUCDStructure()) {
+                if (productTypeCategory != null && productTypeCategory.isUCDStructure) {
                     recommendedProduct.id = it.designId
                     recommendedProduct.b2bProductId = it.b2bProductId
                     recommendedProduct.designId = it.designId

@@ -64,7 +64,7 @@ class FragmentActions(private val caseIndex: Int,
                 owner.updateEditDesignLayout(owner.viewModel.fullDataFlow.value?.ucdConfigurations, true)
                 owner.viewModel.resetPhotoObject(argument, UCDDesignFragmentAction(owner, 7))
                 owner.viewModel.clearUndoCheckpoint()
-                owner.updateTitle(owner.viewModel.currentSubTemplate?.id, null)
+                owner.updateTitle(owner.viewModel.currentSubTemplate()?.id, null)
             }
             3 -> {
                 owner as UCDUniversalDesignFragment
@@ -81,7 +81,7 @@ class FragmentActions(private val caseIndex: Int,
                 owner.viewModel.resetPhotoObject(argument, UniversalDesignActionHandler(owner, 7))
                 owner.viewModel.clearUndoCheckpoint()
                 // update design fragment title
-                owner.updateTitle(owner.viewModel.currentSubTemplate?.id, null)
+                owner.updateTitle(owner.viewModel.currentSubTemplate()?.id, null)
             }
             5 -> {
                 owner as UcdPdpFragment

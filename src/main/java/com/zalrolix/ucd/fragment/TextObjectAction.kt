@@ -16,7 +16,7 @@ class TextObjectAction(val fragment: UCDDesignFragment, val textObject: TextObje
                 val configuration = fragment.viewModel.fullDataFlow.value?.ucdConfigurations
                 // With tab-style editing the editor is not opened from here.
                 if (!configuration.showTextEditInTab()) {
-                    var title = fragment.viewModel.currentSubTemplate?.id
+                    var title = fragment.viewModel.currentSubTemplate()?.id
                     fragment.updateTitle(title, fragment.resources.getString(R.string.ucd_add_text))
                     fragment.showTextEditor(textObject, keyboard)
                 }
@@ -33,7 +33,7 @@ class TextObjectAction(val fragment: UCDDesignFragment, val textObject: TextObje
                     deleteTextObject(textObject, UCDDesignFragmentAction(fragment, 29))
                 }
 
-                var title = fragment.viewModel.currentSubTemplate?.id
+                var title = fragment.viewModel.currentSubTemplate()?.id
                 fragment.updateTitle(title, null)
             }
             3 -> {

@@ -119,7 +119,7 @@ abstract class UCDBaseDesignFragment : UCDBaseFragment() {
                         }
                     }
                     // front pcu
-                    val front = viewModel.fullDataFlow.value?.ucdTemplate?.subTemplates?.firstOrNull { sub -> sub.isFront }
+                    val front = viewModel.fullDataFlow.value?.ucdTemplate?.subTemplates?.firstOrNull { sub -> sub.isFront() }
                     val textObject = front?.textObjects?.firstOrNull { textObject -> textObject.mustEdit == 1 }
                         ?: front?.textObjects?.firstOrNull()
                     if (textObject != null) {

@@ -50,7 +50,7 @@ class UCDDesignCallback(
                     fragment.updateEditDesignLayout(fragment.viewModel.fullDataFlow.value?.ucdConfigurations, true)
                     fragment.designView?.stopEditing()
                     fragment.designView?.reset()
-                    fragment.updateTitle(fragment.viewModel.currentSubTemplate?.id,
+                    fragment.updateTitle(fragment.viewModel.currentSubTemplate()?.id,
                         null)
                 }
             }

@@ -138,7 +138,7 @@ class UCDDesignFragmentActionHandler(
                         }
                         val asset =
                             it.assetsObject ?: com.zalrolix.ucd.model.AssetsObject.generateAddLogoObject(
-                                viewModel.currentSubTemplate,
+                                viewModel.currentSubTemplate(),
                                 viewModel.repository.getSampleData(),
                             )
                         // The uploaded URL, photo and GUID are copied onto the asset first, then
@@ -147,7 +147,7 @@ class UCDDesignFragmentActionHandler(
                             assetsPhoto = it.selectedPhoto,
                             photoGUID = it.response?.guid).adjustSlotByPhoto(it.response?.width,
                             it.response?.height,
-                            viewModel.currentSubTemplate,
+                            viewModel.currentSubTemplate(),
                             viewModel.repository.getSampleData()),
                             type)
                     } else {
@@ -169,7 +169,7 @@ class UCDDesignFragmentActionHandler(
                     binding.uucdSendTextLayout.dismiss()
                     // The design view is rebuilt only after the view model finishes the reset.
                     viewModel.resetTextObject(textObject, { initDesignView() })
-                    updateTitle(viewModel.currentSubTemplate?.id, null)
+                    updateTitle(viewModel.currentSubTemplate()?.id, null)
                 }
                 15 -> {
                     val it = p1 as kotlin.Boolean
@@ -193,7 +193,7 @@ class UCDDesignFragmentActionHandler(
                     designView?.stopEditing()
                     designView?.reset()
                     viewModel.deleteTextObject(textObject)
-                    updateTitle(viewModel.currentSubTemplate?.id, null)
+                    updateTitle(viewModel.currentSubTemplate()?.id, null)
                 }
                 18 -> {
                     val raster = p1 as com.zalrolix.ucd.model.IRaster
@@ -263,13 +263,13 @@ class UCDDesignFragmentActionHandler(
                 23 -> {
                     val it = p1 as com.zalrolix.ucd.model.PhotoObject?
                     refreshDesignView(true)
-                    updateTitle(viewModel.currentSubTemplate?.id, null)
+                    updateTitle(viewModel.currentSubTemplate()?.id, null)
 
                     // Uses the sub-template the photo belongs to, falling back to the current one
                     // when the photo is null or its id is not found.
                     val subTemplate = currentTemplate?.subTemplates?.firstOrNull { subTemplate ->
                         subTemplate.id == it?.subTemplateId
-                    } ?: viewModel.currentSubTemplate
+                    } ?: viewModel.currentSubTemplate()
 
                     val ucdConfigurations = viewModel.fullDataFlow.value?.ucdConfigurations
 
@@ -382,7 +382,7 @@ class UCDDesignFragmentActionHandler(
                     val it = p1 as com.zalrolix.ucd.model.TextObject?
                     if (binding.uucdChooseSubText.visibility == android.view.View.VISIBLE) {
                         refreshDesignView(true)
-                        updateTitle(viewModel.currentSubTemplate?.id, null)
+                        updateTitle(viewModel.currentSubTemplate()?.id, null)
                     }
                     // повесить фолдед карту в нужное положение для скруллинга
                     val foldedCardView =

@@ -175,7 +175,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                     // cut-background URL is used directly.
                     if (!upload.response?.cutBgUrl.isNullOrEmpty() && !upload.response?.signedUrl.isNullOrEmpty()) {
                         val config = fragment.viewModel.repository.getCurrentConfigurations()
-                        if (config?.isFullColor == true) {
+                        if (config?.isFullColor() == true) {
                             UcdDialogFactory.showUUCDImageSelector(fragment.activity, upload,
                                 UcdDesignActionFunction(fragment, upload, 2),
                                 UniversalDesignActionHandler(fragment, 1))
@@ -198,7 +198,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                 val raster = p1 as IRaster
                 // With an overlay side selector present, this returns before any edit state is
                 // reset and the raster is not set.
-                if (hasOverlaySideSelector(fragment.viewModel.repository.getCurrentConfigurations(), fragment.viewModel.currentSubTemplate)) {
+                if (hasOverlaySideSelector(fragment.viewModel.repository.getCurrentConfigurations(), fragment.viewModel.currentSubTemplate())) {
                     return
                 }
                 fragment.pendingFlag = false
@@ -209,8 +209,8 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                 fragment.updateHintVisibility(false)
                 fragment.setupRasterMenu()
                 val configuration = fragment.viewModel.fullDataFlow.value
-                val subTemplate = fragment.viewModel.currentSubTemplate
-                val selectedOverlayDetail = getSelectedOverlayDetail(configuration?.ucdConfigurations, fragment.viewModel.currentSubTemplate)
+                val subTemplate = fragment.viewModel.currentSubTemplate()
+                val selectedOverlayDetail = getSelectedOverlayDetail(configuration?.ucdConfigurations, fragment.viewModel.currentSubTemplate())
                 if (isUniversalProduct(configuration?.ucdConfigurations) && selectedOverlayDetail != null && !hasOverlaySideSelector(configuration?.ucdConfigurations, subTemplate)) {
                     val w = selectedOverlayDetail.overlayW ?: 0.0
                     val scale = selectedOverlayDetail.calculateDesignViewScale(subTemplate)
@@ -357,7 +357,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                 fragment.ucdDesignView?.stopEditing()
                 fragment.ucdDesignView?.reset()
                 fragment.viewModel.deleteTextObject(iText)
-                val template = fragment.viewModel.currentSubTemplate
+                val template = fragment.viewModel.currentSubTemplate()
                 fragment.updateTitle(template?.id, null)
             }
             23 -> {

@@ -56,7 +56,7 @@ class UCDFragmentResultCallback(
                     val objectMode = if (result.assetsObject != null) ObjectEditMode.Update else ObjectEditMode.Add
                     val assetsObject = result.assetsObject
                         ?: AssetsObject.generateAddLogoObject(
-                            fragment.viewModel.currentSubTemplate,
+                            fragment.viewModel.currentSubTemplate(),
                             fragment.viewModel.repository.getTemplateConfig()
                         )
                     // The upload's url and guid are copied in first, then the slot is adjusted to
@@ -69,7 +69,7 @@ class UCDFragmentResultCallback(
                         ).adjustSlotByPhoto(
                             result.response?.width,
                             result.response?.height,
-                            fragment.viewModel.currentSubTemplate,
+                            fragment.viewModel.currentSubTemplate(),
                             fragment.viewModel.repository.getTemplateConfig()
                         ),
                         objectMode
@@ -94,10 +94,10 @@ class UCDFragmentResultCallback(
                 val textObject = arg as TextObject
                 // The edit is skipped only while ucdDesignView reports animating. A null ucdDesignView
                 // still lets the edit through.
-                if (fragment.ucdDesignView?.isAnimating() != true) {
+                if (fragment.ucdDesignView?.isAnimating != true) {
                     fragment.binding.textEditBar.reset()
                     fragment.viewModel.resetTextObject(textObject, UniversalDesignActionHandler(fragment, 8))
-                    fragment.updateTitle(fragment.viewModel.currentSubTemplate?.id, null)
+                    fragment.updateTitle(fragment.viewModel.currentSubTemplate()?.id, null)
                 }
             }
             4 -> {

@@ -56,7 +56,7 @@ class UcdClickListener : View.OnClickListener {
                     // With no selected photo, falls back to the first photo object of the current
                     // sub-template.
                     val readySelectedPhoto = fragment.viewModel.selectedPhoto
-                        ?: fragment.viewModel.currentSubTemplate?.photoObjects?.firstOrNull()
+                        ?: fragment.viewModel.currentSubTemplate()?.photoObjects?.firstOrNull()
                     if (readySelectedPhoto != null) {
                         val guid = photo.guid
                         val photoUrl = photo.url

@@ -20,7 +20,7 @@ class UcdFragmentDeferredRunnable(
     override fun run() {
         when (mode) {
             0 -> {
-                val currentTemplate = fragment.viewModel.currentSubTemplate ?: return
+                val currentTemplate = fragment.viewModel.currentSubTemplate() ?: return
                 val aiPhotos = fragment.viewModel.selectedPhotos ?: return
                 if (aiPhotos.isEmpty()) return
                 val targetPhotos = mutableMapOf<Int, PhotoObject>()

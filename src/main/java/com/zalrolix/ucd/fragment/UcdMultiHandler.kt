@@ -102,7 +102,7 @@ class UcdMultiHandler(
                 val configuration = result?.ucdConfigurations
                 // The first front sub template supplies the photo object. When the object or its
                 // id is absent, the id passed is the string "null".
-                val subTemplate = outerTemplate?.subTemplates?.filter { it.isFront }?.firstOrNull()
+                val subTemplate = outerTemplate?.subTemplates?.filter { it.isFront() }?.firstOrNull()
                 val photoObject = subTemplate?.photoObjects?.firstOrNull()
 
                 // The selected photo is queued for upload before either navigation branch runs.

@@ -84,7 +84,7 @@ class UcdPdpFragmentPcType : UcdPdpFragment() {
      * PCA uses the PC warning container whether or not the PC layout is active.
      */
     override fun warningLayout(): FrameLayout {
-        return if (AppInfo.isPCA) {
+        return if (AppInfo.isPCA()) {
             binding.layout65WarningPc
         } else {
             super.warningLayout()
@@ -358,9 +358,9 @@ class UcdPdpFragmentPcType : UcdPdpFragment() {
         }
         if (isPcLayout()) {
             // STA uses its own divider views.
-            val qtyLayout = if (AppInfo.isSTA) binding.envShipDividerTopSta else binding.envShipDividerTop
+            val qtyLayout = if (AppInfo.isSTA()) binding.envShipDividerTopSta else binding.envShipDividerTop
             qtyLayout.visibility = View.VISIBLE
-            val btnAddNow = if (AppInfo.isSTA)
+            val btnAddNow = if (AppInfo.isSTA())
                 binding.envShipDividerBottomSta
             else
                 binding.envShipDividerBottom
@@ -582,7 +582,7 @@ class UcdPdpFragmentPcType : UcdPdpFragment() {
         if (!isPcLayout()) {
             val hint = response.info?.shipUsOnlyHintText
             showShipUsOnly(response.info?.shipUsOnlyHintText, !hint.isNullOrEmpty())
-            if (AppInfo.isPCA) {
+            if (AppInfo.isPCA()) {
                 showRating(response)
                 return
             }

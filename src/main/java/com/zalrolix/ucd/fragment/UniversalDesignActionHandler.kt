@@ -264,7 +264,7 @@ class UniversalDesignActionHandler(
             23 -> {
                 fragment.designView?.let {
                     // Toggles cropping and keeps the crop button state in step with it.
-                    if (it.isCropping()) {
+                    if (it.isCropping) {
                         it.ucdView?.hideBorders()
                         fragment.binding.cropButton.updateState(false)
                     } else {
@@ -286,7 +286,7 @@ class UniversalDesignActionHandler(
 
             25 -> {
                 // Skipped while the design view animates; a null designView does not block it.
-                if (fragment.designView?.isAnimating() != true) {
+                if (fragment.designView?.isAnimating != true) {
                     fragment.binding.textEditPanel.recycle()
                     fragment.refreshDesignView()
                     fragment.updateTitle(fragment.viewModel.getCurrentSubTemplate()?.id, null)

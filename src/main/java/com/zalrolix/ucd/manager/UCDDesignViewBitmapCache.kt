@@ -364,7 +364,7 @@ object UCDDesignViewBitmapCache {
         designView.layout(0, 0, size.width, size.height)
         while (attempts < maxAttempts) {
             // isPhotoEditing() returning true is the only signal treated as "loaded".
-            if (designView?.isPhotoEditing() == true) {
+            if (designView?.isPhotoEditing == true) {
                 designView?.measure(
                     View.MeasureSpec.makeMeasureSpec(size.width, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(size.height, View.MeasureSpec.EXACTLY)

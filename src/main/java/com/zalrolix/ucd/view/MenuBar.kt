@@ -45,9 +45,9 @@ fun MenuBar(
 fun MenuItem(modifier: Modifier = Modifier, menuBarItem: MenuBarItem, onClick: (()->Unit)? = null) {
     // Disabled items are drawn at half opacity, and the clickable below is also turned off, so
     // they look inactive and ignore taps.
-    val m =  if (menuBarItem.isEnabled()) modifier else modifier.alpha(0.5f)
+    val m =  if (menuBarItem.isEnabled) modifier else modifier.alpha(0.5f)
     Column(
-        modifier = m.clickable(enabled = menuBarItem.isEnabled()) { onClick.throttleFirst() }.width(100.dp),
+        modifier = m.clickable(enabled = menuBarItem.isEnabled) { onClick.throttleFirst() }.width(100.dp),
         horizontalAlignment = Alignment.CenterHorizontally,
     ) {
         // The icon has no content description; the title text under it carries the label.

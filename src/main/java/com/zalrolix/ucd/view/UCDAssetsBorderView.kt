@@ -280,7 +280,7 @@ class UCDAssetsBorderView @JvmOverloads constructor(
                     && it.subTemplateId == focus.subTemplateId
                     && it.ucdItemId == focus.ucdItemId
                     && !it.isSamplePhoto(configurations)
-                    && it.isBackLogo != 1
+                    && it.isBackLogo() != 1
         }
     }
 }

@@ -559,7 +559,7 @@ class UCDEditDesignView @JvmOverloads constructor(
                 }
             }
             ucdFullData?.ucdConfigurations.isJournalsProduct() -> {
-                if (subTemplate?.isOverlayBack() == true) 1 else 0
+                if (subTemplate?.isOverlayBack == true) 1 else 0
             }
             else -> {
                 if (ucdFullData?.ucdConfigurations.hasOverlaySideSelector(subTemplate)) {

@@ -761,7 +761,7 @@ class UCDEditTextView @JvmOverloads constructor(
             val foilStampColorId = config.foilStampColorId ?: 0
             if (foilStampColorId > 0) {
                 val supportsFoil = flags?.supportFoilText == 1
-                val isFrontTemplate = subTemplate?.isFront == true
+                val isFrontTemplate = subTemplate?.isFront() == true
                 if (supportsFoil && isFrontTemplate) return true
             }
             return false
@@ -769,7 +769,7 @@ class UCDEditTextView @JvmOverloads constructor(
 
         // Case 2: non-hybrid
         val supportsFoil = flags?.supportFoilText == 1
-        val isFrontTemplate = subTemplate?.isFront == true
+        val isFrontTemplate = subTemplate?.isFront() == true
         return supportsFoil && isFrontTemplate
     }
 
