@@ -132,7 +132,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
         refreshOptionLayout()
     }
 
-    final override fun createFragmentContent(
+    final override fun getFragmentContent(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -104,7 +104,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
 
     lateinit var binding: UcdDesignListViewBinding
 
-    override fun createFragmentContent(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun getFragmentContent(inflater: LayoutInflater, group: ViewGroup?, savedInstanceState: Bundle?): View? {
         EventBus.getDefault().register(eventHandler)
         binding = UcdDesignListViewBinding.inflate(inflater, group, false)
         Log.d(TAG, " lifecycle_log onCreateView ")

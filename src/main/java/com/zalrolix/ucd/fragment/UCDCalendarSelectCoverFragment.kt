@@ -190,7 +190,7 @@ class UCDCalendarSelectCoverFragment : UCDBaseFragment() {
         stopOnCreateTrace()
     }
 
-    override fun createFragmentContent(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun getFragmentContent(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         // The view comes from onCreateView, not from this hook.
         return null
     }

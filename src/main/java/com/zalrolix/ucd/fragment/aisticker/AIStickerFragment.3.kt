@@ -67,7 +67,7 @@ class AIStickerFragment: UCDBaseFragment() {
 
 
 
-    override fun createFragmentContent(
+    override fun getFragmentContent(
         inflater: LayoutInflater, container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View {

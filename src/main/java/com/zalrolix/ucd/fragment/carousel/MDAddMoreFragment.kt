@@ -41,7 +41,7 @@ class MDAddMoreFragment : UCDBaseFragment() {
         return true
     }
 
-    override fun createFragmentContent(
+    override fun getFragmentContent(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -86,7 +86,7 @@ class MDAddMoreFragment : UCDBaseFragment() {
             callback: ((Boolean) -> Unit)? = null
         ): MDAddMoreFragment {
             val fragment = MDAddMoreFragment()
-            // The URL goes into the arguments and is read back in createFragmentContent.
+            // The URL goes into the arguments and is read back in getFragmentContent.
             Bundle().apply {
                 putString("arg_image_url", imageUrl)
                 fragment.arguments = this

@@ -500,7 +500,7 @@ class MDCarouselFragment : UCDBaseFragment() {
         }
     }
 
-    override fun createFragmentContent(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun getFragmentContent(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         binding = MdFragmentCarouselBinding.inflate(inflater).also {
             it.btnNext.setOnClickListener { onNext() }
         }

@@ -120,7 +120,7 @@ class MDCarouselV2Fragment : UCDBaseFragment() {
         preViewRecyclerView.adapter = carouselAdapter
     }
 
-    override fun createFragmentContent(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
+    override fun getFragmentContent(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         startOnCreateViewTrace(savedInstanceState)
         binding = MdFragmentCarouselV2Binding.inflate(inflater)
         // Banner and top layout stay hidden until the list response arrives.

@@ -281,7 +281,7 @@ class MDUpsellingFragment : UCDBaseFragment() {
         return true
     }
 
-    override fun createFragmentContent(
+    override fun getFragmentContent(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
