@@ -80,11 +80,11 @@ class MDCarouselV2Fragment : UCDBaseFragment() {
             val pills = response.pills?.filterNotNull()
             // The pill flagged isDefault wins, then the first pill. With no pills this is null and
             // the carousel is left unfiltered.
-            val selectedPill = pills?.firstOrNull { it.isDefault == true } ?: pills?.firstOrNull()
+            val selectedPill = pills?.firstOrNull { it.isDefault == 1 } ?: pills?.firstOrNull()
             filterAdapter?.selectedPill = selectedPill
             filterAdapter?.submitList(pills)
 
-            filterAdapter?.clickListener = CarouselItemClickListener(this, 1)
+            filterAdapter?.clickListener = CarouselItemClickListener(1, this)
         } else {
             filterAdapter = null
         }
@@ -113,7 +113,7 @@ class MDCarouselV2Fragment : UCDBaseFragment() {
                 }
             }
             carouselAdapter?.submitList(sortByPillDesignOrder(list, selectedPill))
-            carouselAdapter?.clickListener = CarouselItemClickListener(this, 0)
+            carouselAdapter?.clickListener = CarouselItemClickListener(0, this)
         } else {
             carouselAdapter = null
         }

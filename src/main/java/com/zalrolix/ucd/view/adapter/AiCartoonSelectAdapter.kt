@@ -67,12 +67,12 @@ class AiCartoonSelectAdapter : BaseQuickAdapter<AiPhoto, QuickViewHolder>() {
         }
     }
 
-    override fun onItemClick(position: Int, v: View) {
+    override fun onItemClick(v: View, position: Int) {
         // Tapping the selected photo again clears the selection to -1. Tapping another photo moves
         // the selection there.
         val willSelect = position != selectedPosition
         selectedPosition = if (willSelect) position else -1
-        super.onItemClick(position, v)
+        super.onItemClick(v, position)
         // A full refresh redraws both the old and the new selected item.
         notifyDataSetChanged()
     }

@@ -92,7 +92,7 @@ class AiStickerAdapter(val useGreyTheme: Boolean?, val clickListener: (AiPhoto) 
         }
     }
 
-    override fun onItemClick(position: Int, v: View) {
+    override fun onItemClick(v: View, position: Int) {
         val userClickedItem = items[position]
         // Only a photo that is both selected and focused gets deselected. Tapping a selected but
         // unfocused photo just focuses it, because adding to the set is a no-op.
@@ -111,6 +111,6 @@ class AiStickerAdapter(val useGreyTheme: Boolean?, val clickListener: (AiPhoto) 
         focusedGuid = if (TextUtils.equals(focusedGuid, userClickedItem.guid)) "" else userClickedItem.guid.toString()
         notifyDataSetChanged()
         // Runs after the state update, so click listeners see the new selection.
-        super.onItemClick(position, v)
+        super.onItemClick(v, position)
     }
 }
