@@ -28,7 +28,6 @@ import com.zalrolix.swbusiness.ui.RatingDataView
 import com.zalrolix.ucd.event.UcdItemAddedToCartEvent
 import com.zalrolix.ucd.fragment.viewmodels.UucdViewModel
 
-import java.util.concurrent.CopyOnWriteArrayList
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -237,17 +236,19 @@ abstract class BaseUucdPdpFragment : UCDBaseFragment() {
         updateStickyScene()
 
         this.viewBinding.motionLayout?.run {
-            // The listener list may not exist yet, so it is created before the add.
-            if (mTransitionListeners == null) {
-                mTransitionListeners = CopyOnWriteArrayList()
-            }
-            mTransitionListeners.add(object : MotionLayout.TransitionListener {
-                override fun a(startId: Int) {
+            addTransitionListener(object : MotionLayout.TransitionListener {
+                override fun onTransitionStarted(motionLayout: MotionLayout?, startId: Int, endId: Int) {
 
                 }
 
-                override fun b() {
+                override fun onTransitionChange(motionLayout: MotionLayout?, startId: Int, endId: Int, progress: Float) {
+                }
 
+                override fun onTransitionCompleted(motionLayout: MotionLayout?, currentId: Int) {
+
+                }
+
+                override fun onTransitionTrigger(motionLayout: MotionLayout?, triggerId: Int, positive: Boolean, progress: Float) {
                 }
             })
         }

@@ -22,7 +22,7 @@ class MDCarouselAdapter(val lifecycleCoroutineScopeRef: WeakReference<LifecycleC
 
     var largeText = false
 
-    override fun f(
+    override fun onBindViewHolder(
         holder: QuickViewHolder,
         position: Int,
         data: ProductInfo?
@@ -42,9 +42,10 @@ class MDCarouselAdapter(val lifecycleCoroutineScopeRef: WeakReference<LifecycleC
         }
     }
 
-    override fun h(
+    override fun onCreateViewHolder(
         context: Context,
-        parent: ViewGroup
+        parent: ViewGroup,
+        viewType: Int
     ): QuickViewHolder {
         val view =
             LayoutInflater.from(parent.context).inflate(R.layout.md_carousel_item, parent, false)

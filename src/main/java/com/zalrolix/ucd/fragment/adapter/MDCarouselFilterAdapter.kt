@@ -23,7 +23,7 @@ class MDCarouselFilterAdapter: BaseQuickAdapter<Pill, QuickViewHolder>() {
      */
     var selectedPill: Pill? = null
 
-    override fun f(
+    override fun onBindViewHolder(
         holder: QuickViewHolder,
         position: Int,
         data: Pill?
@@ -44,20 +44,21 @@ class MDCarouselFilterAdapter: BaseQuickAdapter<Pill, QuickViewHolder>() {
 
     }
 
-    override fun h(
+    override fun onCreateViewHolder(
         context: Context,
-        parent: ViewGroup
+        parent: ViewGroup,
+        viewType: Int
     ): QuickViewHolder {
         val view =
             LayoutInflater.from(parent.context).inflate(R.layout.md_carousel_filter_item, parent, false)
         return QuickViewHolder(view)
     }
 
-    override fun i(position: Int, v: View) {
+    override fun onItemClick(v: View, position: Int) {
         // Positions outside the current list are ignored, and the selection stays unchanged.
-        if(d().isNotEmpty() && position < d().size) {
-            selectedPill = d()[position]
-            super.i(position, v)
+        if(items.isNotEmpty() && position < items.size) {
+            selectedPill = items[position]
+            super.onItemClick(v, position)
             // Refresh every row so the previously selected pill also loses its highlight, not just
             // the tapped one.
             notifyDataSetChanged()

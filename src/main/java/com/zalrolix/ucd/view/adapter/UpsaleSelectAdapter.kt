@@ -44,7 +44,7 @@ class UpsaleSelectAdapter(selectedDesignId: String?) :
         this.selectedDesignId = selectedDesignId
     }
 
-    override fun h(context: Context, parent: ViewGroup): QuickViewHolder {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): QuickViewHolder {
         val view: View =
             LayoutInflater.from(parent.context).inflate(R.layout.ai_select_photo_item, parent, false)
         return QuickViewHolder(view)
