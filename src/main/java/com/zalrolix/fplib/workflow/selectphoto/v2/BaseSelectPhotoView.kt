@@ -280,9 +280,9 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     var resolutionParam: ResolutionParam? = null
 
-    private var selectPhotoParams: SelectPhotoParams? = null
+    var selectPhotoParams: SelectPhotoParams? = null
 
-    private var pickerMode = SelectPhotoPicker.PickerMode.MODE_SELECTPHOTO
+    var pickerMode = SelectPhotoPicker.PickerMode.MODE_SELECTPHOTO
 
     private var customSources: List<SOURCE> = listOf()
 
@@ -294,13 +294,13 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private var hideTopLeftButtonInPageRoot = true
 
-    private var isCreateNewBook = false
+    var isCreateNewBook = false
 
     private var containPhotos = false
 
     private var showAlreadySelectMessageAlert = true
 
-    private var isSingleSelectMode = false
+    var isSingleSelectMode = false
 
     private var notDismissAfterSelectPhoto = false
 
@@ -1846,7 +1846,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         }
 
         val mInterface: FPLibInterface.ISelectPhotoPhotoBookInterface? =
-            FPLib.getInstance().getSelectPhotoPhotoBookInterface()
+            FPLib.getInstance().selectPhotoPhotoBookInterface
         if (hasPhotoWillBeSelected && (mInterface != null)) {
             previousSelectedPhotos.clear()
             val selectedPhoto: ArrayList<UniquePhotoId> = mInterface.getSelectedPhotos()
@@ -1917,10 +1917,10 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // Captured only on the first call, so a repeated install keeps the value recorded before
         // this method first changed the action bar.
         if (savedActionBarDisplayOptions == null) {
-            savedActionBarDisplayOptions = actionBar.h()
+            savedActionBarDisplayOptions = actionBar.displayOptions
         }
-        actionBar.u(false)
-        actionBar.y(false)
+        actionBar.setDisplayHomeAsUpEnabled(false)
+        actionBar.setHomeButtonEnabled(false)
 
         // If home_subtitle is missing or its parent is not a LinearLayout, the action bar calls
         // above still apply but no cancel view is added.
@@ -2004,7 +2004,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     private fun isReachedPageMaxPhotoNum(): Boolean {
-        val isppbi = FPLib.getInstance().getSelectPhotoPhotoBookInterface()
+        val isppbi = FPLib.getInstance().selectPhotoPhotoBookInterface
         // False when no photo book interface is registered.
         return isppbi != null &&
             isppbi.getMinCount() >= isppbi.getMaxCount()
@@ -3160,7 +3160,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             (AppInfo.getAppName() == APP_NAME.PhotoTitles || AppInfo.getAppName() == APP_NAME.EasyTitle) && TextUtils.equals("PTTilesPreview", selectPhotoParams?.fromWhere)
         GalleryManager.showSmartAlbum = shouldShowSmartAlbum(this)
         GalleryManager.showSmartAlbumC = shouldShowSmartAlbumC(this)
-        FPLib.getInstance().getSelectPhotoCommonInterface()
+        FPLib.getInstance().selectPhotoCommonInterface
         GalleryManager.packageName = null
         GalleryManager.showSelectBestPhoto = shouldShowSelectBestPhoto(this)
         GalleryManager.versionName = gallerySelectListener?.getBookSmartAlbumId()

@@ -14,13 +14,13 @@ class ColorSelectorColorItem : Parcelable {
     constructor() {}
 
     @SerializedName("preview_url")
-    private var previewUrl: String? = null
+    var previewUrl: String? = null
 
     @SerializedName("color_name")
-    private var colorName: String? = null
+    var colorName: String? = null
 
     @SerializedName("color_url")
-    private var colorUrl: String? = null
+    var colorUrl: String? = null
 
     /**
      * Reordering these reads without matching writeToParcel silently swaps the fields.
@@ -53,17 +53,5 @@ class ColorSelectorColorItem : Parcelable {
         override fun newArray(size: Int): Array<ColorSelectorColorItem?> {
             return arrayOfNulls(size)
         }
-    }
-
-    fun getColorName(): String? {
-        return colorName
-    }
-
-    fun getColorUrl(): String? {
-        return colorUrl
-    }
-
-    fun getPreviewUrl(): String? {
-        return previewUrl
     }
 }
