@@ -25,8 +25,8 @@ class HolidayDialogClickListener(val dialog: UCDAddHolidayDialog, val action: In
             ACTION_EVENT_TIME -> {
                 var defaultDate: String? = null
                 // Empty date text is passed to the picker as null rather than as an empty string.
-                if (!TextUtils.isEmpty(dialog.binding.tvDate.text)) {
-                    defaultDate = dialog.binding.tvDate.text.toString()
+                if (!TextUtils.isEmpty(dialog.binding.btnDate.text)) {
+                    defaultDate = dialog.binding.btnDate.text.toString()
                 }
                 val datePicker = CALEventsDatePicker(dialog.context, dialog.startDate, dialog.position, defaultDate)
                 val alert = AlertDialog.Builder(dialog.context)
@@ -55,8 +55,8 @@ class HolidayDialogClickListener(val dialog: UCDAddHolidayDialog, val action: In
             val events = dialog.events
             // Both the date and the trimmed description must be non-empty. A description of only
             // whitespace gets the empty alert.
-            if (!(TextUtils.isEmpty(binding.tvDate.text)
-                            || TextUtils.isEmpty(binding.etEvent.text.trim()))
+            if (!(TextUtils.isEmpty(binding.btnDate.text)
+                            || TextUtils.isEmpty(binding.edtEventTitle.text.trim()))
             ) {
                 // When hasInput is false, the too-long alert is shown and nothing is added.
                 if (!dialog.hasInput) {
@@ -70,14 +70,14 @@ class HolidayDialogClickListener(val dialog: UCDAddHolidayDialog, val action: In
 
                 var unformattedDate: Date? = null
                 try {
-                    unformattedDate = CalendarHolidayData.sdfDisplayed.parse(dialog.binding.tvDate.text.toString())
+                    unformattedDate = CalendarHolidayData.sdfDisplayed.parse(dialog.binding.btnDate.text.toString())
                 } catch (e: Exception) {
                     LoggerUtil.logException("exception:", e)
                 }
 
                 // the displayed date converted to the stored format
                 var date: String? = null
-                val displayedDate = dialog.binding.tvDate.text.toString()
+                val displayedDate = dialog.binding.btnDate.text.toString()
                 try {
                     val parsedDate = CalendarHolidayData.sdfDisplayed.parse(displayedDate)
                     // If the displayed text doesn't parse, date stays null and that null is what
@@ -93,7 +93,7 @@ class HolidayDialogClickListener(val dialog: UCDAddHolidayDialog, val action: In
                 if (unformattedDate != null) {
                     shortSdf.format(unformattedDate)
                 }
-                val description = binding.etEvent.text.trim().toString()
+                val description = binding.edtEventTitle.text.trim().toString()
 
                 var existingHoliday: UCDHoliday? = null
                 for (h in events.orEmpty()) {
@@ -128,7 +128,7 @@ class HolidayDialogClickListener(val dialog: UCDAddHolidayDialog, val action: In
                     }
 
 
-                    val charsLeftInInputField = binding.etEvent.text.length
+                    val charsLeftInInputField = binding.edtEventTitle.text.length
                     var allowedPages = 0
 
                     // a half day allows fewer pages than a full day
@@ -145,7 +145,7 @@ class HolidayDialogClickListener(val dialog: UCDAddHolidayDialog, val action: In
                     for (h in events.orEmpty().filter { it -> it.holidayDate == date }) {
                         totalCountsOfPageOnSelectedDate = totalCountsOfPageOnSelectedDate + UCDAddHolidayDialog.countPages(h.holiday)
                     }
-                    totalCountsOfPageOnSelectedDate = totalCountsOfPageOnSelectedDate + UCDAddHolidayDialog.countPages(dialog.binding.etEvent.text.toString())
+                    totalCountsOfPageOnSelectedDate = totalCountsOfPageOnSelectedDate + UCDAddHolidayDialog.countPages(dialog.binding.edtEventTitle.text.toString())
 
                     var totalTextLengthOnSelectedDate = 0
                     for (h in events.orEmpty().filter { it -> it.holidayDate == date }) {
