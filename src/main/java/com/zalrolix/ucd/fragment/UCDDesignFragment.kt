@@ -1437,7 +1437,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
 
     private fun initLayoutApiObserver() {
         lifecycleScope.launch {
-            viewModel.layoutDoneApiStatus.collect { status ->
+            viewModel.layoutStatusFlow.collect { status ->
                 refreshBackLoadingStatus(status)
             }
         }

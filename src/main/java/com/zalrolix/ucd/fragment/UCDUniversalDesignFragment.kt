@@ -1288,7 +1288,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         if (designViewModel.isBatchFlow()) {
             return designViewModel.fullData.value?.ucdTemplate?.subTemplates?.first()?.id ?: 0
         }
-        return designViewModel.uiState.value.currentSubTemplateId
+        return designViewModel.uiState.value.currentSubTemplate
     }
 
     fun initCalendarButtons() {
@@ -1312,7 +1312,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         if (showTopEditMenu) {
             binding.topEditMenu.visibility = View.VISIBLE
             val topMenu = binding.topEditMenu
-            val menuBarState = designViewModel.menuBarState.value
+            val menuBarState = designViewModel.menuBarStateFlow.value
             val onLeftFirstClick = UniversalDesignActionHandler(this, 13)
             val onLeftSecondClick = UniversalDesignActionHandler(this, 18)
             val onRightFirstClick = UniversalDesignActionHandler(this, 20)
@@ -1399,8 +1399,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             designViewModel.uiState.value,
             designViewModel.selectLayoutUIState.value,
             config?.panels,
-            designViewModel.menuBarState,
-            designViewModel.layoutDoneApiStatus,
+            designViewModel.menuBarStateFlow,
+            designViewModel.layoutStatusFlow,
             UCDUniversalCallback(this, 3),
             UCDDesignFragmentCallback(this, 27),
             UCDDesignFragmentCallback(this, 28),
@@ -1501,7 +1501,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         updateDesignScale()
         UCDUndoRedoManager.recordSubTemplate(
             designViewModel.fullData.value?.ucdTemplate?.subTemplates
-                ?.firstOrNull { it.id == designViewModel.uiState.value.currentSubTemplateId }
+                ?.firstOrNull { it.id == designViewModel.uiState.value.currentSubTemplate }
         )
         binding.editText.hide()
         ucdDesignView?.resetZoom()
@@ -1536,7 +1536,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             onCloseClick = UniversalDesignActionHandler(this, 0)
         )
         updateTitle(
-            designViewModel.uiState.value.currentSubTemplateId,
+            designViewModel.uiState.value.currentSubTemplate,
             resources.getString(R.string.ucd_edit_photo)
         )
     }
@@ -1555,7 +1555,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         updateDesignScale()
         UCDUndoRedoManager.recordSubTemplate(
             designViewModel.fullData.value?.ucdTemplate?.subTemplates
-                ?.firstOrNull { it.id == designViewModel.uiState.value.currentSubTemplateId }
+                ?.firstOrNull { it.id == designViewModel.uiState.value.currentSubTemplate }
         )
         binding.editPhoto.visibility = View.GONE
         val layoutParams = binding.editText.layoutParams
@@ -1915,7 +1915,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             }
         }
         lifecycleScope.launch {
-            designViewModel.menuBarState.collect {
+            designViewModel.menuBarStateFlow.collect {
                 binding.topEditMenu.updateMenuState(it)
             }
         }
@@ -1925,7 +1925,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         photoView.setGalleryListener(galleryListener)
         selectPhotoView = photoView
         lifecycleScope.launch {
-            designViewModel.layoutDoneApiStatus.collect {
+            designViewModel.layoutStatusFlow.collect {
                 refreshBackLoadingStatus(it)
             }
         }
