@@ -914,7 +914,7 @@ class UCDDesignViewModel : ViewModel() {
     }
 
     fun clearTemplateCache() {
-        repository.fullDataState.update { null }
+        repository._ucdFullData.update { null }
     }
 
     fun findNearestPhotoObject(): PhotoObject? {
