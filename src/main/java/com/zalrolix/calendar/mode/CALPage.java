@@ -75,6 +75,8 @@ public abstract class CALPage implements Parcelable {
     public PageType pageType;
     public LayoutMode layoutMode = LayoutMode.ModeDefault;
     public transient CALPhotoBook photoBook;
+    /** The type of the book the page belongs to, kept with photoBook. */
+    public CALPhotoBook.CALBookType bookType;
     public transient CALLayoutTemplate template;
     public CALBackCoverConfig backCoverConfig;
     public String templateId;
@@ -97,14 +99,19 @@ public abstract class CALPage implements Parcelable {
     /** Per-slot caption settings and line options, keyed by slot id and saved with the book. */
     public HashMap<String, Object> settingsMap = new HashMap<>();
     public HashMap<String, Object> optionMap = new HashMap<>();
+    /** The captions and the raster colors the page had for a photo item, kept across template switches. */
+    public transient HashMap<String, ArrayList<CALCaption>> normalCaptionCache = new HashMap<>();
+    public transient HashMap<String, Object> captionModeCache = new HashMap<>();
+    public transient HashMap<String, Object> rasterCache = new HashMap<>();
     /** The page view that shows this page, and the page this one was copied from. */
-    public transient WeakReference<Object> pageViewRef;
+    public transient WeakReference<com.zalrolix.calendar.view.CALPageView> pageViewRef;
     public transient WeakReference<Object> origRef;
 
     public CALPage(CALPageParams pp) {
         this.pageType = pp.pageType;
         this.template = pp.layoutTemplate;
         this.photoBook = pp.photoBook;
+        if (pp.photoBook != null) this.bookType = pp.photoBook.bookType;
         this.backCoverConfig = pp.backCoverConfig;
         this.linkedPage = pp.linkedPage;
         if (pp.layoutTemplate != null) this.templateId = pp.layoutTemplate.templateId;
@@ -112,6 +119,7 @@ public abstract class CALPage implements Parcelable {
 
     public CALPage(JSONObject json, CALPhotoBook pb) {
         this.photoBook = pb;
+        if (pb != null) this.bookType = pb.bookType;
         this.pageType = PageType.valueOf(json.optString("type", PageType.Page.name()));
         this.layoutMode = LayoutMode.fromString(json.optString("layout_mode", null));
         this.templateId = json.optString("template_id", null);
@@ -299,6 +307,7 @@ public abstract class CALPage implements Parcelable {
 
     public void setPhotoBook(CALPhotoBook photoBook) {
         this.photoBook = photoBook;
+        if (photoBook != null) this.bookType = photoBook.bookType;
     }
 
     public LayoutMode getLayoutMode() {
@@ -311,6 +320,11 @@ public abstract class CALPage implements Parcelable {
 
     public PageType getPageType() {
         return pageType;
+    }
+
+    /** A month page, not a cover or the add-page cell. */
+    public boolean isPageType() {
+        return pageType == PageType.Page;
     }
 
     public boolean isPageType(PageType type) {
@@ -454,6 +468,14 @@ public abstract class CALPage implements Parcelable {
         return background instanceof CALBackgroundPattern ? ((CALBackgroundPattern) background).patternFile : null;
     }
 
+    /**
+     * The key of the page's background image, its pattern file; a load for an older key is
+     * dropped when it completes.
+     */
+    public String getPageId() {
+        return getBackgroundPattern();
+    }
+
     /** Forgets the slots stored for each layout mode. */
     public void clearSlotCaches() {
         slotsByMode.clear();
@@ -502,5 +524,141 @@ public abstract class CALPage implements Parcelable {
     /** Saves the changed book in the background. */
     public void notifyBookChanged() {
         if (photoBook != null) photoBook.saveBookAsync();
+    }
+
+    /** A book loaded from the server carries its online customize data. */
+    public boolean isOnlineBook() {
+        return photoBook != null && photoBook.onLineCustomizeData != null;
+    }
+
+    /** A photo book, as opposed to a calendar, has a print type. */
+    public boolean isPrintBook() {
+        return photoBook != null && photoBook.printType != null;
+    }
+
+    /** Points each photo of the page back at this page. */
+    public void linkPhotosToPage() {
+        for (CALPhoto photo : photos) {
+            if (photo != null) photo.page = this;
+        }
+    }
+
+    /** The dedication slot that the back cover config places; null without one. */
+    public CALCaptionSlot getDedicationSlot() {
+        return backCoverConfig == null ? null : CALDedicationCaptionSlot.getDedicationSlot(backCoverConfig);
+    }
+
+    public void addPhotoToPage(CALPhoto photo) {
+        if (photo == null) return;
+        photo.page = this;
+        addPhoto(photo);
+    }
+
+    public void clearAllPhotos() {
+        clearPhotoList();
+    }
+
+    public CALPhoto getPhoto(String slotName) {
+        return findPhotoBySlot(slotName);
+    }
+
+    public ArrayList<CALPhoto> getPhotoList() {
+        return photos;
+    }
+
+    public void removePhoto(CALPhoto photo) {
+        photos.remove(photo);
+    }
+
+    /** Loads the page's template again by its id; a deleted one gives way to the page's default. */
+    public void reloadTemplate() {
+        CALPhotoBook.CALBookType type = bookType != null ? bookType : CALConstants.getCurrentBookType();
+        CALLayoutTemplateManager manager = CALLayoutTemplateManager.getInstance(type);
+        CALLayoutTemplate tpl = templateId == null ? null : manager.getTemplateById(templateId);
+        if (tpl == null || !Boolean.TRUE.equals(tpl.enabled)) {
+            tpl = manager.getTemplateForPage(this, type);
+        }
+        clearSlotCaches();
+        setTemplate(tpl);
+    }
+
+    /** The enlarge (bleed) layouts fill the page; the default ones shrink the photos inside it. */
+    public boolean isEnlargeMode() {
+        return layoutMode == LayoutMode.ModeEnlarge || layoutMode == LayoutMode.ModeEnlargeCP;
+    }
+
+    public boolean isInShrinkStyle() {
+        return !isEnlargeMode();
+    }
+
+    /**
+     * A view of this page of its type, bound to its book (or the current book), sized width by
+     * height and with zoom and swap on; the page keeps only a weak reference to it.
+     */
+    public com.zalrolix.calendar.view.CALPageView createPageView(android.content.Context context, int width, int height,
+            com.zalrolix.calendar.view.CALPageView.PageLoadingListener listener) {
+        return createPageView(context, width, height, -1f, listener, null);
+    }
+
+    /** As above, with the view's flags set before it binds, and its alpha when alpha isn't negative. */
+    public com.zalrolix.calendar.view.CALPageView createPageView(android.content.Context context, int width, int height, float alpha,
+            com.zalrolix.calendar.view.CALPageView.PageLoadingListener listener, com.zalrolix.calendar.view.CALPageView.WDPageViewFlag flag) {
+        com.zalrolix.calendar.view.CALPageView view = com.zalrolix.calendar.view.CALPageView.Companion.allocPageViewByPageType(context, pageType);
+        view.setPageFlags(flag);
+        if (alpha >= 0f) {
+            view.setAlpha(alpha);
+        }
+        view.bindPageData(photoBook != null ? photoBook : CALPhotoBookManager.getInstance().currentBook, this, width, height, listener, true, true);
+        pageViewRef = new WeakReference<>(view);
+        return view;
+    }
+
+    /**
+     * A view of this page for a preview. The listener may be a page-loading listener or a photo
+     * book listener; any other object is not used.
+     */
+    public com.zalrolix.calendar.view.CALPageView createPreviewView(android.content.Context context, int width, int height, Object listener) {
+        com.zalrolix.calendar.view.CALPageView view = createPageView(context, width, height,
+                listener instanceof com.zalrolix.calendar.view.CALPageView.PageLoadingListener ? (com.zalrolix.calendar.view.CALPageView.PageLoadingListener) listener : null);
+        if (listener instanceof com.zalrolix.calendar.workflow.pages.designphotobook.ICALPhotoBookListener) {
+            view.setPhotoBookListener((com.zalrolix.calendar.workflow.pages.designphotobook.ICALPhotoBookListener) listener);
+        }
+        return view;
+    }
+
+    /** Puts the template on the page with fresh slots and saves the book. */
+    public void applyTemplate(CALLayoutTemplate template) {
+        applyTemplateSilently(template);
+        notifyBookChanged();
+    }
+
+    /** Puts the template on the page with fresh slots, without saving. */
+    public void applyTemplateSilently(CALLayoutTemplate template) {
+        clearSlotCaches();
+        setTemplate(template);
+    }
+
+    /** A page on a mask template: its photos show through the template's mask. */
+    public boolean isMaskMode() {
+        return template != null && template.categoryType == CALLayoutTemplate.TEMPLATE_CATEGORY_MASK;
+    }
+
+    /**
+     * A copy of the page made through its parcel, on the same book and template; origRef points
+     * back at this page, so the book finds the copy's place from the original.
+     */
+    @SuppressWarnings("unchecked")
+    public CALPage copyPage() {
+        try {
+            Parcelable.Creator<CALPage> creator = (Parcelable.Creator<CALPage>) getClass().getField("CREATOR").get(null);
+            CALPage copy = com.alnoro.wrenda.commonlibrary.tools.device.FileUtil.copy(this, creator);
+            copy.setPhotoBook(photoBook);
+            copy.template = template;
+            copy.origRef = new WeakReference<>(this);
+            copy.linkPhotosToPage();
+            return copy;
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }

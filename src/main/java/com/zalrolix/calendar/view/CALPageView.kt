@@ -112,7 +112,7 @@ import com.zalrolix.calendar.workflow.pages.designphotobook.CALEasyTouchListener
 import com.zalrolix.calendar.mode.CALDedicationCaptionSlot
 import com.zalrolix.calendar.tools.CALMultiLineCaptionUtils
 import android.widget.RelativeLayout
-import com.alnoro.wrenda.commonlibrary.view.ViewUtils2
+import com.alnoro.wrenda.commonlibrary.view.logEvent
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALPageViewProvider
 import com.zalrolix.calendar.workflow.pages.designphotobook.editpage.CALDeleteImageView
 import com.zalrolix.calendar.mode.CALPage.LayoutMode
@@ -155,7 +155,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	val imageViewsBySlot: HashMap<String, View> = HashMap<String,View>()
 
 	val bitmapsBySlot = HashMap<String, View>()
-	val graphicSlotViews = HashMap<String, View>()
+	val graphicSlotViews = HashMap<String, ImageView>()
 	val captionViews2: HashMap<String, View> = HashMap<String, View>()
 	val faceViewsBySlot = HashMap<String, View>()
 	val borderViews = HashMap<String, View>()
@@ -177,7 +177,25 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
 	fun getWDPage(): CALPage? = page
 
+	// the color the cover's graphic slots were drawn in: -1 over a pattern background
+	var coverPngColor = -1
+
 	fun getPageType(): CALPage.PageType? = page?.pageType
+
+	/**
+	 * Loads uri for the page: into view when it is an image view, which addToPage first places
+	 * on the page with params, or else as a bitmap handed to the listener.
+	 */
+	fun loadImage(uri: String?, view: View?, listener: FPImageLoadingListener?, addToPage: Boolean, params: ViewGroup.LayoutParams?) {
+		if (view is ImageView) {
+			if (addToPage && params != null) {
+				if (view.parent == null) addView(view, params) else updateViewLayout(view, params)
+			}
+			FPImageLoader.getInstance().displayImageWithListener(FPImageLoader.defaultDiskCacheOptions(), uri, view, listener)
+		} else {
+			FPImageLoader.getInstance().loadBitmapAsync(uri, null, FPImageLoader.defaultDiskCacheOptions(), listener)
+		}
+	}
 	var pageWidth = 0
 	var pageHeight = 0
 	var fullHeight = 0
@@ -415,8 +433,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 		thumbnailDisplayOptions = thumbnailBuilder.build()
 
 		val coverBuilder = FPDisplayImageOptions.Builder()
-		coverBuilder.emptyImageRes = R.drawable.cal_ic_empty
-		coverBuilder.errorImageRes = R.drawable.cal_ic_error
+		coverBuilder.imageForEmptyUrl = R.drawable.cal_ic_empty
+		coverBuilder.imageOnFail = R.drawable.cal_ic_error
 		coverBuilder.cacheInMemory = true
 		coverBuilder.cacheOnDisk = false
 		coverBuilder.considerExifParams = true
@@ -527,7 +545,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 				// right away, since no image load is started for it.
 				if  (! graphicSlot.isVisible && ! graphicSlot.isLocked && coverType)
 				{
-					val patternImageLoader = PatternImageLoader(pageView, graphicSlot, graphicPath, page, renderedBitmap, decorImageView)
+					val patternImageLoader = SlotMaskLoadingListener(pageView, graphicSlot, graphicPath, page, renderedBitmap!!, decorImageView)
 					pageView.loadImage(graphicPath, decorImageView, patternImageLoader, true, pageView.createSlotLayoutParams(graphicSlot, 1.0f))
 				}
 				else
@@ -604,13 +622,13 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 							} else if (captionSlot.isRecolorable) {
 								// The color is computed once per photo slot and reused for later
 								// captions on the same photo.
-								if (!TextUtils.isEmpty(colorForSlot[captionSlot.photoSlotName])) {
+								if (!TextUtils.isEmpty(colorForSlot[captionSlot.overlapSlotName])) {
 
-									caption.setColor(colorForSlot[captionSlot.photoSlotName]!!)
+									caption.setColor(colorForSlot[captionSlot.overlapSlotName]!!)
 
 								} else {
 
-									val imageView = pageView.getImageViewByPhotoSlot(page.getPhotoSlot(captionSlot.photoSlotName))
+									val imageView = pageView.getImageViewByPhotoSlot(page.getPhotoSlot(captionSlot.overlapSlotName))
 									val curBitmap = if (imageView != null) {
 										CALUtils.getImageViewBitmap(imageView)
 									} else {
@@ -618,9 +636,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 									}
 									// curBitmap may be null here when the photo slot has no image
 									// view.
-									val textColorOnPhoto = getTextColorOnPhoto(page, page.getPhotoSlot(captionSlot.photoSlotName), captionSlot, curBitmap)
+									val textColorOnPhoto = getTextColorOnPhoto(page, page.getPhotoSlot(captionSlot.overlapSlotName), captionSlot, curBitmap!!)
 									if (!TextUtils.isEmpty(textColorOnPhoto)) {
-										colorForSlot[captionSlot.photoSlotName] = textColorOnPhoto!!
+										colorForSlot[captionSlot.overlapSlotName] = textColorOnPhoto!!
 										caption.setColor(textColorOnPhoto)
 									} else {
 										// An empty result is not cached, so the next caption on
@@ -700,7 +718,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
 							if (rasterSlot.isRecolorable)
 							{
-								val photoSlot = page.getPhotoSlot(rasterSlot.photoSlotName)
+								val photoSlot = page.getPhotoSlot(rasterSlot.overlapSlotName)
 
 								val imageView = pageView.getImageViewByPhotoSlot(photoSlot)
 								if (imageView != null)
@@ -842,8 +860,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 if (enlargeMode) {
                     val model = if (calPhotoBook != null) {
                         CALDimensionHelper.getInstance().getDimensionModel(
-                            calPhotoBook.dimensionType,
-                            calPhotoBook.dimensionVariant
+                            calPhotoBook.dimensionVersion,
+                            calPhotoBook.sku
                         )
                     } else {
                         null
@@ -860,19 +878,19 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 val slotHeightPixel = overshotHeight * currentPhoto.height
                 // A text slot that starts left of or above the photo is snapped to the photo's
                 // edge. It then takes the photo's full width or height, not its own.
-                if (clonedTextRatioSlot.left < currentPhoto.left) {
-                    clonedTextRatioSlot.left = currentPhoto.left
+                if (clonedTextRatioSlot.x < currentPhoto.x) {
+                    clonedTextRatioSlot.x = currentPhoto.x
                     clonedTextRatioSlot.width = currentPhoto.width
                 }
-                if (clonedTextRatioSlot.top < currentPhoto.top) {
-                    clonedTextRatioSlot.top = currentPhoto.top
+                if (clonedTextRatioSlot.y < currentPhoto.y) {
+                    clonedTextRatioSlot.y = currentPhoto.y
                     clonedTextRatioSlot.height = currentPhoto.height
                 }
                 val textRect = RectF()
                 // The text rect becomes fractions of the photo. For example, a photo at left 0.1
                 // with width 0.5 and text at left 0.2 with width 0.1 give 0.2 to 0.4.
-                textRect.left = (clonedTextRatioSlot.left - currentPhoto.left) / currentPhoto.width
-                textRect.top = (clonedTextRatioSlot.top - currentPhoto.top) / currentPhoto.height
+                textRect.left = (clonedTextRatioSlot.x - currentPhoto.x) / currentPhoto.width
+                textRect.top = (clonedTextRatioSlot.y - currentPhoto.y) / currentPhoto.height
                 textRect.right = clonedTextRatioSlot.width / currentPhoto.width + textRect.left
                 textRect.bottom = clonedTextRatioSlot.height / currentPhoto.height + textRect.top
                 // The text rect is rotated about its top-left corner, and mapRect keeps the
@@ -1183,7 +1201,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         if (slot.captionType == CALCaptionSlot.CaptionType.Normal) {
             val singLineTextParam: CALTextFontSizeCalculator.SingLineTextParam =
                 getSingleLineTextParam(slot, textView)
-            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, singLineTextParam.textSize)
+            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, singLineTextParam.fontSize)
             var author: String? = null
             if (coverSpine != null) {
                 author = coverSpine.author
@@ -1213,7 +1231,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 page != null && page!!.bookType == CALPhotoBook.CALBookType.SquareCalendar
             ) * imgHeight
             textView.setTranslationY(
-                (MathUtil.mathRound2Int(slot!!.left * imgHeight) - shadow + DeviceUtil.dipToPixels(
+                (MathUtil.mathRound2Int(slot!!.x * imgHeight) - shadow + DeviceUtil.dipToPixels(
                     AppInfo.getApplication(), 2f
                 ))
             )
@@ -1228,7 +1246,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 params = createSpineLayoutParams(slot)
                 // The wrapper is placed like the text view but without the shadow and 2dp offsets,
                 // because its params are not enlarged.
-                textView2.setTranslationY(MathUtil.mathRound2Int(imgHeight * slot.left) - shadow)
+                textView2.setTranslationY((MathUtil.mathRound2Int(imgHeight * slot.x) - shadow).toFloat())
                 textView2.setTranslationX(
                     (spineWidth - params.height.toFloat()) / 2.0f + params.height.toFloat()
                 )
@@ -1308,8 +1326,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             MathUtil.mathRound2Int((pageWidth.toFloat() * wrapSlot!!.width)),
             MathUtil.mathRound2Int((pageHeight.toFloat() * wrapSlot.height))
         )
-        params.leftMargin = MathUtil.mathRound2Int((pageWidth.toFloat() * wrapSlot.left))
-        params.topMargin = MathUtil.mathRound2Int((wrapSlot.top * pageHeight.toFloat()))
+        params.leftMargin = MathUtil.mathRound2Int((pageWidth.toFloat() * wrapSlot.x))
+        params.topMargin = MathUtil.mathRound2Int((wrapSlot.y * pageHeight.toFloat()))
         if (view != null) {
             updateViewLayout(view, params)
             return
@@ -1395,7 +1413,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
      * throws.
      */
     fun updatePhotoBorderView(slot: CALPhotoSlot?) {
-        if (checkLowResolution(slot)) {
+        if (checkLowResolution(slot!!)) {
             val slotView = imageViewsBySlot[slot!!.slotName]
             if (slotView != null) {
                 var imageView = bitmapsBySlot[slot.slotName]
@@ -1422,7 +1440,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         // left and top, so a scaled slot grows right and down from its own corner.
         val scaledWidth = slot!!.width * pageWidth * scale
         val intWidth = MathUtil.mathRound2Int(scaledWidth)
-        val scaledLeft = slot.left * pageWidth
+        val scaledLeft = slot.x * pageWidth
         val intLeft = MathUtil.mathRound2Int(scaledLeft)
         // If the fractions dropped by rounding the left edge and the width add up to at least 0.5,
         // the width grows by one pixel. This keeps the right edge close to left + width. For
@@ -1432,7 +1450,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
         val scaledHeight = slot.height * pageHeight * scale
         val intHeight = MathUtil.mathRound2Int(scaledHeight)
-        val scaledTop = slot.top * pageHeight
+        val scaledTop = slot.y * pageHeight
         val intTop = MathUtil.mathRound2Int(scaledTop)
         val h = if (scaledTop - intTop + (scaledHeight - intHeight) >= 0.5f) intHeight + 1 else intHeight
 
@@ -1457,7 +1475,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             val dedicationSlot = this.page!!.getDedicationSlot()
             if (slot2 != null && dedicationSlot != null) {
                 layoutParams.topMargin =
-                    MathUtil.mathRound2Int(((slot2.top + dedicationSlot.top) / 2.0f) * pageHeight.toFloat())
+                    MathUtil.mathRound2Int(((slot2.y + dedicationSlot.y) / 2.0f) * pageHeight.toFloat())
                 return layoutParams
             }
         } else if (this.page!!.isFrontCover()) {
@@ -1543,9 +1561,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         }
         // With no file name, the slot counts as loaded at once, so page loading does not wait for
         // an image that will never come.
-        markImageLoaded(slot.label)
+        markImageLoaded(slot.slotName)
         if (template != null) {
-            setCoverPngColor(page!!.coverPngColor)
+            setCoverPngColor(coverPngColor)
         }
     }
 
@@ -1649,7 +1667,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         val photo = page!!.findPhotoBySlot(photoSlot.label)
         var editHelper: CALPhotoEditHelper? = null
         if (photo != null) {
-            val photoItem = photoBook!!.findPhotoItemById(photo.photoId)
+            val photoItem = photoBook!!.findItemById(photo.photoId)
             if (view != null) {
                 view.setImageBitmap(bitmap)
             }
@@ -1695,7 +1713,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         val layoutParams = createSlotLayoutParams(photoSlot, 1.0f)
         val photo = page!!.findPhotoBySlot(photoSlot.label)
         if (photo != null) {
-            val photoItem = photoBook!!.getPhotoItemById(photo.photoId)
+            val photoItem = photoBook!!.findItemById(photo.photoId)
             // Face-detection waiting applies only while CALChangeLayoutActivity is started and the
             // item is found. Otherwise the bitmap is set right away after the log.
             if (CALChangeLayoutActivity.isStarted && photoItem != null) {
@@ -1821,7 +1839,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             maskCenter.y = rect.height() / 2.0f
 
             // The pref defaults to true when it has never been set.
-            val isEnableCenterPhotoWithNoFace = CALPersistData.instance().pref.getBoolean("EnableCenterPhotoWithNoFace", true)
+            val isEnableCenterPhotoWithNoFace = CALPersistData.instance().preferences.getBoolean("EnableCenterPhotoWithNoFace", true)
             // With Fill, when the image is relatively taller than the mask, the top is shifted so
             // the image's vertical centre lands on the mask's centre. For example, a mask 300 high
             // and a proper rect 500 high at top 0 gives top -100.
@@ -1875,9 +1893,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     }
 
     fun saveEditedPhotoMetas() {
-        val childCount = getHalfTopPageView().childCount
+        val childCount = halfTopPageView.childCount
         for (i in 0 until childCount) {
-            val childAt = getHalfTopPageView().getChildAt(i)
+            val childAt = halfTopPageView.getChildAt(i)
             if (childAt is CALImageTouchView) {
                 // Touch is detached from every CALImageTouchView, including those whose meta is
                 // not saved.
@@ -1966,7 +1984,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         allowZoom = zoomEnabled
         allowRotate = true
         allowSwap = swapEnabled
-        showTextBorders = CALPersistData.instance().pref.getBoolean("ShowTextBorder", false)
+        showTextBorders = CALPersistData.instance().preferences.getBoolean("ShowTextBorder", false)
 
         // Cover pages and online books can always scale; other pages follow the ShowTextBorder
         // pref. Rotation is always on.
@@ -1998,7 +2016,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     }
 
     fun showTemplateIdDebug(template: CALLayoutTemplate?) {
-        val isDebugShowCalendarTemplateId = CALPersistData.instance().pref.getBoolean("DebugShowCalendarTemplateId", false)
+        val isDebugShowCalendarTemplateId = CALPersistData.instance().preferences.getBoolean("DebugShowCalendarTemplateId", false)
         if (isDebugShowCalendarTemplateId && template != null) {
             // The TextView is created once and reused, and brought to front so later children do
             // not hide it.
@@ -2119,7 +2137,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             }
 
             photoSlots?.forEach { photoSlot -> editHelpersBySlot[photoSlot.label] = false }
-            graphicSlots?.forEach { graphicSlot -> editHelpersBySlot[graphicSlot.label] = false }
+            graphicSlots?.forEach { graphicSlot -> editHelpersBySlot[graphicSlot.slotName] = false }
             textSlots?.forEach { textSlot: CALCaptionSlot ->
                 if (!TextUtils.isEmpty(textSlot.tag)) {
                     editHelpersBySlot[textSlot.label] = false
@@ -2202,7 +2220,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                                     "Cover Losing",
                                     "WDPageView-template error!",
                                     "template=" + defaultTemplate.getTemplateKey() + "." + defaultTemplate.getVersionInt() +
-                                            ", book=" + photoBook!!.id + ", " + CALPreference.getInstallID(),
+                                            ", book=" + photoBook!!.bookId + ", " + CALPreference.getInstallID(),
                                     eventValue
                                 )
                             } else {
@@ -2211,7 +2229,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                                     "Cover Losing",
                                     "WDPageView-template error-photoSlots null!",
                                     "template=" + defaultTemplate.getTemplateKey() + "." + defaultTemplate.getVersionInt() +
-                                            ", book=" + photoBook!!.id + ", " + CALPreference.getInstallID(),
+                                            ", book=" + photoBook!!.bookId + ", " + CALPreference.getInstallID(),
                                     eventValue
                                 )
                             }
@@ -2339,14 +2357,14 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                         // Clear photo slots whose local file is gone
                         for (photoSlot in photoSlots) {
                             val photo = page!!.findPhotoBySlot(photoSlot.label)
-                            if (photo != null && photo.getPhotoInfo() != null) {
+                            if (photo != null && photo.findPhotoItem() != null) {
                                 val isLocal = FileUtil.isLocalPath(
-                                    if (allowPan) photo.getPhotoInfo().thumbnailPath else photo.getPhotoInfo().imagePath
+                                    if (allowPan) photo.findPhotoItem()!!.thumbnail else photo.findPhotoItem()!!.uri
                                 )
                                 val inDesign = context is CALDesignBaseActivity
-                                if (isLocal && inDesign && photo.getPhotoInfo().getSource() == Source.Local) {
+                                if (isLocal && inDesign && photo.findPhotoItem()!!.getSource() == Source.Local) {
                                     try {
-                                        val path = photo.getPhotoInfo().localPath
+                                        val path = photo.findPhotoItem()!!.uri
                                         val uri = FileUtil.convertFilePathToUri(path)
                                         if (!FileUtil.exists(path)) {
                                             clearSlot(photoSlot, null, false)
@@ -2487,7 +2505,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 if (graphicSlots != null && graphicSlots.size != 0) {
                     val slotNames: MutableSet<String> = Sets.newHashSet()
                     for (slot in graphicSlots) {
-                        slotNames.add(slot.label)
+                        slotNames.add(slot.slotName)
                     }
                     if (!slotNames.containsAll(graphicSlotViews.keys) || !graphicSlotViews.keys.containsAll(slotNames)) {
                         // The difference of slotNames and the view keys is a subset of slotNames,
@@ -2525,7 +2543,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     if (photoSlots != null) {
                         if (textWrapSlots != null && textWrapSlots.size > 0) {
                             for (slot in textWrapSlots) {
-                                if (slot.label == key) {
+                                if (slot.slotName == key) {
                                     updateTextWrapSlot(slot)
                                 }
                             }
@@ -2590,7 +2608,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     }
                     if (graphicSlots != null && graphicSlots.size > 0) {
                         for (slot in graphicSlots) {
-                            if (slot.label != key) {
+                            if (slot.slotName != key) {
                                 continue
                             }
                             val viewFlags = pageFlags
@@ -2599,7 +2617,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             if (viewFlags != null && viewFlags.showSpine && !slot.onSpine) {
                                 continue
                             }
-                            val graphicView = graphicSlotViews[slot.label]
+                            val graphicView = graphicSlotViews[slot.slotName]
                             val params: FrameLayout.LayoutParams
                             // A graphic slot with a related slot takes that slot's layout params
                             // at scale 1.0.
@@ -2611,7 +2629,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             // With allowScale, each graphic slot also gets a wrapper LinearLayout,
                             // stored in captionLayouts under the slot's label.
                             if (allowScale) {
-                                var layout = captionLayouts[slot.label] as LinearLayout?
+                                var layout = captionLayouts[slot.slotName] as LinearLayout?
                                 if (layout == null) {
                                     layout = LinearLayout(context)
                                     layout.contentDescription = "m_SentimentWraperView"
@@ -2626,7 +2644,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                                 if (showTextBorders) {
                                     layout.setBackgroundResource(R.drawable.cal_border_text_slot)
                                 }
-                                captionLayouts[slot.label] = layout
+                                captionLayouts[slot.slotName] = layout
                             }
                             // An existing graphic view is laid out again, brought to the front,
                             // and reloaded after the book is told the page changed. Otherwise a
@@ -2646,7 +2664,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             val newView = ImageView(context)
                             newView.scaleType = ImageView.ScaleType.FIT_XY
                             addView(newView, params)
-                            graphicSlotViews[slot.label] = newView
+                            graphicSlotViews[slot.slotName] = newView
                             loadGraphicSlotImage(newView, slot)
                             break
                         }
@@ -3088,8 +3106,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             // A slot edge is grabbed when it falls inside an 80 px band around the touch, [cur-40,
             // cur+40). Rect.contains is half-open, so with cur_x 200 a left edge at 0.3 * 600 =
             // 180 sets locked. Here locked marks the left edge and hidden the right edge.
-            clickedSlot!!.locked = rect_x.contains((clickedSlot!!.left * pageWidth).toInt(), 1)
-            clickedSlot!!.hidden = rect_x.contains((clickedSlot!!.width * pageWidth + clickedSlot!!.left * pageWidth).toInt(), 1)
+            clickedSlot!!.locked = rect_x.contains((clickedSlot!!.x * pageWidth).toInt(), 1)
+            clickedSlot!!.hidden = rect_x.contains((clickedSlot!!.width * pageWidth + clickedSlot!!.x * pageWidth).toInt(), 1)
         }
 
         val rect_y = Rect(0, cur_y - 40, pageWidth, cur_y + 40)
@@ -3106,8 +3124,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         } else {
             // For the vertical band, flagged marks the top edge and fixed the bottom edge. The
             // fixed x of 1 only needs to lie inside [0, pageWidth).
-            clickedSlot!!.flagged = rect_y.contains(1, (clickedSlot!!.top * pageHeight).toInt())
-            clickedSlot!!.fixed = rect_y.contains(1, (clickedSlot!!.height * pageHeight + clickedSlot!!.top * pageHeight).toInt())
+            clickedSlot!!.flagged = rect_y.contains(1, (clickedSlot!!.y * pageHeight).toInt())
+            clickedSlot!!.fixed = rect_y.contains(1, (clickedSlot!!.height * pageHeight + clickedSlot!!.y * pageHeight).toInt())
         }
         val photoSlots = page!!.getPhotoSlotList()
         if (photoSlots != null) {
@@ -3131,40 +3149,40 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     // test.
                     if (clickedSlot!!.locked || clickedSlot!!.hidden) {
                         if (clickedSlot!!.locked) {
-                            slot.hidden = Math.abs(clickedSlot!!.left * pageWidth - (slot.width * pageWidth + slot.left * pageWidth)) <= 30
+                            slot.hidden = Math.abs(clickedSlot!!.x * pageWidth - (slot.width * pageWidth + slot.x * pageWidth)) <= 30
                         }
                         if (clickedSlot!!.hidden) {
                             if (!slot.hidden) {
-                                slot.hidden = Math.abs(clickedSlot!!.width * pageWidth + clickedSlot!!.left * pageWidth - (slot.width * pageWidth + slot.left * pageWidth)) <= 30
+                                slot.hidden = Math.abs(clickedSlot!!.width * pageWidth + clickedSlot!!.x * pageWidth - (slot.width * pageWidth + slot.x * pageWidth)) <= 30
                             }
                         }
                         slotCache.hidden = slot.hidden
                         if (clickedSlot!!.hidden) {
-                            slot.locked = Math.abs(clickedSlot!!.width * pageWidth + clickedSlot!!.left * pageWidth - slot.left * pageWidth) <= 30
+                            slot.locked = Math.abs(clickedSlot!!.width * pageWidth + clickedSlot!!.x * pageWidth - slot.x * pageWidth) <= 30
                         }
                         if (clickedSlot!!.locked) {
                             if (!slot.locked) {
-                                slot.locked = Math.abs(clickedSlot!!.left * pageWidth - slot.left * pageWidth) <= 30
+                                slot.locked = Math.abs(clickedSlot!!.x * pageWidth - slot.x * pageWidth) <= 30
                             }
                         }
                         slotCache.locked = slot.locked
                     }
                     if (clickedSlot!!.flagged || clickedSlot!!.fixed) {
                         if (clickedSlot!!.flagged) {
-                            slot.fixed = Math.abs(clickedSlot!!.top * pageHeight - (slot.height * pageHeight + slot.top * pageHeight)) <= 30
+                            slot.fixed = Math.abs(clickedSlot!!.y * pageHeight - (slot.height * pageHeight + slot.y * pageHeight)) <= 30
                         }
                         if (clickedSlot!!.fixed) {
                             if (!slot.fixed) {
-                                slot.fixed = Math.abs(clickedSlot!!.height * pageHeight + clickedSlot!!.top * pageHeight - (slot.height * pageHeight + slot.top * pageHeight)) <= 30
+                                slot.fixed = Math.abs(clickedSlot!!.height * pageHeight + clickedSlot!!.y * pageHeight - (slot.height * pageHeight + slot.y * pageHeight)) <= 30
                             }
                         }
                         slotCache.fixed = slot.fixed
                         if (clickedSlot!!.fixed) {
-                            slot.flagged = Math.abs(clickedSlot!!.height * pageHeight + clickedSlot!!.top * pageHeight - slot.top * pageHeight) <= 30
+                            slot.flagged = Math.abs(clickedSlot!!.height * pageHeight + clickedSlot!!.y * pageHeight - slot.y * pageHeight) <= 30
                         }
                         if (clickedSlot!!.flagged) {
                             if (!slot.flagged) {
-                                slot.flagged = Math.abs(clickedSlot!!.top * pageHeight - slot.top * pageHeight) <= 30
+                                slot.flagged = Math.abs(clickedSlot!!.y * pageHeight - slot.y * pageHeight) <= 30
                             }
                         }
                         slotCache.flagged = slot.flagged
@@ -3239,7 +3257,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         if (LowResolutionHelper.isClientLowResolutionEnable()) {
             val book = photoBook
             // For preview books the result reflects isEditablePage(), not the photo's resolution.
-            if (book != null && book.isPreview) {
+            if (book != null && book.hasPreviewDesign) {
                 return isEditablePage()
             }
 
@@ -3277,8 +3295,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                                         if (maskHelper != null) {
                                             // The frame size is the slot fraction times the book
                                             // dimension, for example 0.5 * 3000 = 1500.
-                                            val fw = slot.width * CALDimensionHelper.getInstance().getWidth(photoBook)
-                                            val fh = slot.height * CALDimensionHelper.getInstance().getHeight(photoBook)
+                                            val fw = slot.width * CALDimensionHelper.getWidth(photoBook)
+                                            val fh = slot.height * CALDimensionHelper.getHeight(photoBook)
                                             lowResolution = isLowResolution(item.getSource(), crop_w, crop_h, imgMeta.scale, isRotateOrScale,
                                                     maskHelper.getProperRectOption(), RectF(0f, 0f, fw, fh)
                                             )
@@ -3681,13 +3699,13 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
      */
     fun notifyPageIndex() {
         if (photoBookListener != null) {
-            var pageIndex = page!!.photoBook.indexOfPage(page)
+            var pageIndex = page!!.photoBook.pageIndexOf(page!!)
             if (pageIndex < 0) {
                 val currPage = page!!
                 val book = currPage.photoBook
-                val firstPage = book.firstPage
+                val firstPage = book.frontCover()
                 if (currPage !== firstPage && firstPage != null) {
-                    pageIndex = book.indexOfPage(firstPage)
+                    pageIndex = book.pageIndexOf(firstPage)
                 }
             }
             photoBookListener!!.onPageIndexChanged(pageIndex)
@@ -3712,7 +3730,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     // Height is width times the book's aspect ratio: a 400dp width at density 2
                     // gives 800px, and a ratio of 1.25 gives 1000px. calculateSize may adjust
                     // both, so the final size is read back from pageWidth and fullHeight.
-                    height = MathUtil.mathRound2Int(width * CALDimensionHelper.getInstance().getAspectRatio(photoBook).toFloat())
+                    height = MathUtil.mathRound2Int(width * CALDimensionHelper.getAspectRatio(photoBook).toFloat())
                     calculateSize(width, height)
                     width = pageWidth
                     height = fullHeight
@@ -3758,7 +3776,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 // 400dp default size.
                 if (width <= 0 || height <= 0) {
                     width = DeviceUtil.dipToPixels(AppInfo.getApplication(), 400f)
-                    height = MathUtil.mathRound2Int(width * CALDimensionHelper.getInstance().getAspectRatio(photoBook).toFloat())
+                    height = MathUtil.mathRound2Int(width * CALDimensionHelper.getAspectRatio(photoBook).toFloat())
                     calculateSize(width, height)
                     width = pageWidth
                     height = fullHeight
@@ -3898,7 +3916,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 // If the previous template has a rear cover, the current book's cover page reloads
                 // its template as well.
                 if (template != null && template.hasRearCover())
-                    CALPhotoBookManager.getInstance().currentBook!!.coverPage.reloadTemplate()
+                    CALPhotoBookManager.getInstance().currentBook!!.frontCover().reloadTemplate()
                 d.notifyBookChanged()
                 if (refreshThumbnail) {
                     refreshPage()
@@ -3971,7 +3989,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     // The comparison is strict, so on equal edges the earlier slot is kept. Hidden
                     // slots keep the greatest left, fixed the greatest top, locked the smallest
                     // right, flagged the smallest bottom.
-                    if (lastSlot!!.left < s0.left) {
+                    if (lastSlot!!.x < s0.x) {
                         lastSlot = s0
                     }
                 } else {
@@ -3981,7 +3999,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
             if (s1.fixed) {
                 if (draggedSlot != null) {
-                    if (draggedSlot!!.top < s0.top) {
+                    if (draggedSlot!!.y < s0.y) {
                         draggedSlot = s0
                     }
                 } else {
@@ -3991,7 +4009,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
             if (s1.locked) {
                 if (dropTargetSlot != null) {
-                    if (dropTargetSlot!!.right > s0.right) {
+                    if ((dropTargetSlot!!.x + dropTargetSlot!!.width) > (s0.x + s0.width)) {
                         dropTargetSlot = s0
                     }
                 } else {
@@ -4001,7 +4019,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
             if (s1.flagged) {
                 if (bottomSlot != null) {
-                    if (bottomSlot!!.bottom > s0.bottom) {
+                    if ((bottomSlot!!.y + bottomSlot!!.height) > (s0.y + s0.height)) {
                         bottomSlot = s0
                     }
                 } else {
@@ -4020,11 +4038,11 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
         this.editing = p
         // Each call installs a new touch listener, which replaces any earlier one.
-        this.setOnTouchListener(CALEasyTouchListener(this, WDTouchGesture(this)))
+        this.setOnTouchListener(CALEasyTouchListener(this, CALPageViewTouchListener(this)))
     }
 
     fun refreshPage3() {
-        loadPageContent(page, false)
+        loadPageContent(page!!, false)
     }
 
     /**
@@ -4201,19 +4219,19 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 val key: String
 
                 if (page.hasPatternBackground()) {
-                    key = page.pageImageKey
+                    key = page.pageId
                     // With a pattern background the page image is loaded by key, and graphic slots
                     // use their template file names.
-                    loadImage(key, null, PageTemplateLoadCallback(this, key, page), false, null)
+                    loadImage(key, null, PatternBackgroundLoadingListener(this, key, page), false, null)
 
                     for ((key1, value) in graphicSlotViews) {
-                        val slot = getGraphicSlotByName(key1)
-                        loadImage("templatethumbnail:\\" + slot.fileName, value, GraphicSlotLoadCallback(value, slot, page, this), true, createSlotLayoutParams(slot, 1.0f))
+                        val slot = getGraphicSlotByName(key1)!!
+                        loadImage("templatethumbnail:\\" + slot.fileName, value, GraphicSlotPngLoadingListener(value as ImageView, slot, page, this), true, createSlotLayoutParams(slot, 1.0f))
                     }
                 } else {
                     var imageName: String?
                     for ((key1, value) in graphicSlotViews) {
-                        val slot = getGraphicSlotByName(key1)
+                        val slot = getGraphicSlotByName(key1)!!
                         imageName = slot.fileName
                         // A sentiment image replaces the slot file when the candidate selection
                         // matches one. Slots left with an empty name load nothing.
@@ -4225,7 +4243,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                         }
 
                         if (!TextUtils.isEmpty(imageName)) {
-                            loadImage("templatethumbnail:\\" + imageName, value, ThumbnailLoadCallback(this, value, page), true, createSlotLayoutParams(slot, 1.0f))
+                            loadImage("templatethumbnail:\\" + imageName, value, CoverPngLoadingListener(this, value as ImageView, page), true, createSlotLayoutParams(slot, 1.0f))
                         }
                     }
                     backgroundView!!.setBackgroundColor(page.backgroundColorInt)
@@ -4236,19 +4254,19 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 val key: String?
 
                 if (page.hasPatternBackground()) {
-                    key = page.pageImageKey
-                    loadImage(page.pageImageKey, null, CoverPageLoadCallback(this, key, page), false, null)
+                    key = page.pageId
+                    loadImage(page.pageId, null, PatternBackgroundFallbackListener(this, key, page), false, null)
                     // coverPngColor is -1 for a pattern background and the background color
                     // otherwise.
                     coverPngColor = -1
                     for ((key1, value) in graphicSlotViews) {
-                        val slot = getGraphicSlotByName(key1)
-                        loadImage("templatethumbnail:\\" + slot.fileName, value, CoverGraphicLoadCallback(value, slot, page, this), true, createSlotLayoutParams(slot, 1.0f))
+                        val slot = getGraphicSlotByName(key1)!!
+                        loadImage("templatethumbnail:\\" + slot.fileName, value, GraphicSlotPngLoadingListener(value as ImageView, slot, page, this), true, createSlotLayoutParams(slot, 1.0f))
                     }
                 } else {
                     for ((key1, value) in graphicSlotViews) {
-                        val slot = getGraphicSlotByName(key1)
-                        loadImage("templatethumbnail:\\" + slot.fileName, value, CoverGraphicPlaceholderCallback(value), true, createSlotLayoutParams(slot, 1.0f))
+                        val slot = getGraphicSlotByName(key1)!!
+                        loadImage("templatethumbnail:\\" + slot.fileName, value, ImageViewLoadingListener(value as ImageView), true, createSlotLayoutParams(slot, 1.0f))
                     }
                     backgroundView!!.setBackgroundColor(page.backgroundColorInt)
                     coverPngColor = page.backgroundColorInt
@@ -4262,8 +4280,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             val key: String
 
             if (page.hasPatternBackground()) {
-                key = page.pageImageKey
-                loadImage(page.pageImageKey, ImageView(context), PagePhotoLoadCallback(this, key, page), false, null)
+                key = page.pageId
+                loadImage(page.pageId, ImageView(context), PatternBackgroundFallbackListener(this, key, page), false, null)
             } else {
                 backgroundView!!.setBackgroundColor(page.backgroundColorInt)
             }
@@ -4357,7 +4375,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         }
 
         val d = page
-        if (d.isPageType && d.bookType !== CALPhotoBook.CALBookType.InstantBook) {
+        if (d!!.isPageType && d!!.bookType !== CALPhotoBook.CALBookType.InstantBook) {
             fullHeight = MathUtil.mathRound2Int(pageHeight * 2.0490868f)
             if (extraHeight > 0) {
                 // When extraHeight is positive, the fixed multiplier is replaced by two page
@@ -4810,30 +4828,29 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 val data: CALTextFontSizeCalculator.MultiLineTextParam? = if (text != null) {
                     val photoSlot = page.findPhotoSlotByLabel(caption.slot)
                     val calculator = CALTextFontSizeCalculator()
-                    calculator.text = text
+                    calculator.textContent = text
                     calculator.page = page
-                    calculator.pageSize = SizeF(pageViewWidth.toFloat(), pageViewHeight.toFloat())
-                    calculator.slotLabel = photoSlot.label
-                    calculator.dirty = dirty
-                    calculator.calculateMultiLineParam()
+                    calculator.size = SizeF(pageViewWidth.toFloat(), pageViewHeight.toFloat())
+                    calculator.slotKey = photoSlot.label
+                    calculator.getMultiLineParam()
                 } else {
                     null
                 }
-                captionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, data!!.textSize.toFloat())
+                captionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, data!!.fontSize.toFloat())
                 captionView.myLetterSpacing =
                     CALTextFontSizeCalculator.getLetterSpacing(captionSlot, caption.font)
                 captionView.setLineBreaks(data.lineBreaks)
                 captionView.fixHeightSlot = true
                 captionView.setLineHeight(data.lineHeight)
                 captionView.setMultiLine(captionSlot.localEdited)
-                captionView.setTextTotalHeight(data.totalHeight)
-                captionView.setTextTotalWidth(data.totalWidth)
+                captionView.setTextTotalHeight(data.textHeight)
+                captionView.setTextTotalWidth(data.textWidth)
                 captionView.setMyLineSpacing(captionSlot.pageRatio.toFloat())
                 captionView.setWdFont(caption.font)
                 captionView.setPageSize(
                     android.util.SizeF(
-                        getPageWidth().toFloat(),
-                        getPageHeight().toFloat()
+                        pageWidth.toFloat(),
+                        pageHeight.toFloat()
                     )
                 )
                 val rfText = caption.font.sampleText
@@ -4842,7 +4859,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 captionView.setLineWidths(data.lineWidths)
                 if (page.isPageType()) {
                     val textWidth: Int =
-                        captionView.getPaint().measureText(data.longestLine).toInt()
+                        captionView.getPaint().measureText(data.maxLengthLine).toInt()
                     val allowedTextAreaWidth: Int =
                         p.width - captionView.getPaddingLeft() - captionView.getPaddingRight()
                     // Centred widening. A longest line of 220 px against a 200 px area moves
@@ -4852,48 +4869,48 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                         p.width += textWidth - allowedTextAreaWidth
                     }
                 }
-                captionView.setSpannableText(data.text)
+                captionView.setSpannableText(data.validString)
                 // Layout size is computed at scaleRatio and the view is scaled by 1 / scaleRatio.
                 // A ratio of 2 lays out at double size and draws at 0.5, keeping fine text
                 // metrics.
                 val rp: FrameLayout.LayoutParams =
-                    createSlotLayoutParams(captionSlot, data.scaleRatio)
+                    createSlotLayoutParams(captionSlot, data.scale)
                 rp.leftMargin = (rp.leftMargin - borderInset).toInt()
                 rp.topMargin = (rp.topMargin - borderInset).toInt()
                 rp.width = (rp.width + borderInset * 2).toInt()
                 rp.height = (borderInset * 2 + rp.height).toInt()
                 com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(
                     StringBuilder(" emoji_span p.width = ").append(rp.width).append("  p.height = ")
-                        .append(rp.height).append("  scale ratio = ").append(data.scaleRatio)
-                        .append("  page width ").append(getPageWidth()).append(" page height = "),
+                        .append(rp.height).append("  scale ratio = ").append(data.scale)
+                        .append("  page width ").append(pageWidth).append(" page height = "),
                     pageViewHeight, "CALPageView"
                 )
                 updateViewLayout(captionView, rp)
-                captionView.setScaleRatio(1 / data.scaleRatio)
-                captionView.setScaleX(1 / data.scaleRatio)
-                captionView.setScaleY(1 / data.scaleRatio)
+                captionView.setScaleRatio(1 / data.scale)
+                captionView.setScaleX(1 / data.scale)
+                captionView.setScaleY(1 / data.scale)
                 captionView.textSlotPadding = 0.0f
             } else {
                 captionView.setMaxLines(1)
                 captionView.setDrawDebugLine(showTextBorders)
                 val data =
                     getSingleLineTextParam(captionSlot, captionView)
-                captionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, data.textSize)
+                captionView.setTextSize(TypedValue.COMPLEX_UNIT_PX, data.fontSize)
                 captionView.myLetterSpacing =
                     CALTextFontSizeCalculator.getLetterSpacing(captionSlot, caption.font)
                 captionView.setLineBreaks(null)
                 captionView.fixHeightSlot = true
                 captionView.setLineHeight(data.lineHeight)
                 captionView.setMultiLine(false)
-                captionView.setTextTotalHeight(data.totalHeight)
-                captionView.setTextTotalWidth(data.totalWidth)
+                captionView.setTextTotalHeight(data.textHeight)
+                captionView.setTextTotalWidth(data.textWidth)
                 captionView.setMyLineSpacing(0.0f)
                 captionView.textSlotPadding = 0.0f
                 captionView.setWdFont(caption.font)
                 captionView.setPageSize(
                     android.util.SizeF(
-                        getPageWidth().toFloat(),
-                        getPageHeight().toFloat()
+                        pageWidth.toFloat(),
+                        pageHeight.toFloat()
                     )
                 )
                 val rfText = caption.font.sampleText
@@ -4916,21 +4933,21 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 }
 
                 val rp: FrameLayout.LayoutParams =
-                    createSlotLayoutParams(captionSlot, data.scaleRatio)
+                    createSlotLayoutParams(captionSlot, data.scale)
                 rp.leftMargin = (rp.leftMargin - borderInset).toInt()
                 rp.topMargin = (rp.topMargin - borderInset).toInt()
                 rp.width = (rp.width + borderInset * 2).toInt()
                 rp.height = (borderInset * 2 + rp.height).toInt()
                 com.google.android.gms.internal.mlkit_vision_text_common.a_2.v(
                     StringBuilder(" emoji_span p.width = ").append(rp.width).append("  p.height = ")
-                        .append(rp.height).append("  scale ratio = ").append(data.scaleRatio)
-                        .append("  page width ").append(getPageWidth()).append(" page height = "),
+                        .append(rp.height).append("  scale ratio = ").append(data.scale)
+                        .append("  page width ").append(pageWidth).append(" page height = "),
                     pageViewHeight, "CALPageView"
                 )
                 updateViewLayout(captionView, rp)
-                captionView.setScaleRatio(1 / data.scaleRatio)
-                captionView.setScaleX(1 / data.scaleRatio)
-                captionView.setScaleY(1 / data.scaleRatio)
+                captionView.setScaleRatio(1 / data.scale)
+                captionView.setScaleX(1 / data.scale)
+                captionView.setScaleY(1 / data.scale)
             }
         }
     }
@@ -5119,37 +5136,36 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             fontSizeCalculator = CALTextFontSizeCalculator()
         }
         val tempCalculator = fontSizeCalculator
-        tempCalculator!!.slotId = slot.label
-        tempCalculator.pageSize = SizeF(pageWidth.toFloat(), pageHeight.toFloat())
+        tempCalculator!!.slotKey = slot.label
+        tempCalculator.size = SizeF(pageWidth.toFloat(), pageHeight.toFloat())
         tempCalculator.page = wdPage
         var tempText = ""
         if (textView.text != null) {
             tempText = textView.text.toString()
         }
-        tempCalculator.text = tempText
+        tempCalculator.textContent = tempText
         // Slot sizes scale by the page size. For example, pageWidth 1000 and slot.width 0.5 give a
         // text rect 500 px wide.
-        tempCalculator.textRect = RectF(
+        tempCalculator.slotRect = RectF(
             0.0f, 0.0f, pageWidth * slot.width, pageHeight * slot.height
         )
-        tempCalculator.multiLine = false
         // On a spine, the length is the page height and the thickness is length × spineWidth. For
         // example, 2000 × 0.02 gives 40. x and width scale by the length, y and height by the
         // thickness.
         if (pageFlags != null && pageFlags!!.flagEpsilon && slot is CALSpineSlot) {
             CALDimensionHelper.getInstance()
             val tempSpineSlot = CALDimensionHelper.createSpineSlot()
-            tempCalculator.spineLength = pageHeight.toFloat()
-            tempCalculator.spineThickness = tempCalculator.spineLength * tempSpineSlot.spineWidth
-            tempCalculator.textRect = RectF(
-                tempCalculator.spineLength * tempSpineSlot.x,
-                tempCalculator.spineThickness * tempSpineSlot.y,
-                tempCalculator.spineLength * tempSpineSlot.width + tempCalculator.spineLength * tempSpineSlot.x,
-                tempCalculator.spineThickness * tempSpineSlot.height + tempCalculator.spineThickness * tempSpineSlot.y
+            tempCalculator.coverHeight = pageHeight.toFloat()
+            tempCalculator.coverWidth = tempCalculator.coverHeight * tempSpineSlot.spineWidth
+            tempCalculator.slotRect = RectF(
+                tempCalculator.coverHeight * tempSpineSlot.x,
+                tempCalculator.coverWidth * tempSpineSlot.y,
+                tempCalculator.coverHeight * tempSpineSlot.width + tempCalculator.coverHeight * tempSpineSlot.x,
+                tempCalculator.coverWidth * tempSpineSlot.height + tempCalculator.coverWidth * tempSpineSlot.y
             )
-            return tempCalculator.calcSpineTextParam()
+            return tempCalculator.getCoverSpineParam()
         } else {
-            return tempCalculator.calcSingleLineTextParam()
+            return tempCalculator.getSingleLineParam()
         }
     }
 
@@ -5316,7 +5332,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             backgroundView!!.setBackgroundColor(tempPage.backgroundColorInt)
         }
 
-        val tmpCurrentPageIndex = this.photoBook!!.indexOfPage(tempPage)
+        val tmpCurrentPageIndex = this.photoBook!!.pageIndexOf(tempPage)
         // Foreground border: right or left depending on page parity, none on the first and last page
         if (bottomImageView != null) {
             // The first and last pages get no border. On this update path their existing
@@ -5426,7 +5442,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
      * Only logs the event. Interception behaves exactly as in the superclass.
      */
     final override fun onInterceptTouchEvent(event: MotionEvent): Boolean {
-        ViewUtils2.logEvent("onInterceptTouchEvent event = ", event, "test touch${hashCode()}")
+        logEvent("onInterceptTouchEvent event = ", event, "test touch${hashCode()}")
         val result = super.onInterceptTouchEvent(event)
         return result
     }
@@ -5435,7 +5451,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
      * Only logs the event and returns the superclass result unchanged.
      */
     final override fun onTouchEvent(event: MotionEvent): Boolean {
-        ViewUtils2.logEvent("onTouchEvent event = ", event, "test touch${hashCode()}")
+        logEvent("onTouchEvent event = ", event, "test touch${hashCode()}")
         val result = super.onTouchEvent(event)
         return result
     }
@@ -5790,7 +5806,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         for (graphicSlot in slots) {
             if (graphicSlot != null) {
                 // A graphic slot with no view yet is still passed, with a null view.
-                loadGraphicSlotImage(graphicSlotViews[graphicSlot.label], graphicSlot)
+                loadGraphicSlotImage(graphicSlotViews!![graphicSlot.slotName], graphicSlot)
             }
         }
     }
@@ -6198,7 +6214,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
      * This changes the book's cover page rather than this page, then reloads this view.
      */
     fun setLogoVisible(visible: Boolean) {
-        val coverInfo = page!!.photoBook.getCoverPage()
+        val coverInfo = page!!.photoBook.frontCover()
         coverInfo.logoVisible = visible
         coverInfo.notifyBookChanged()
         reloadPage()
@@ -6281,7 +6297,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     }
 
     fun setShowProfile(showProfile: Boolean) {
-        val coverInfo = page!!.photoBook.getCoverPage()
+        val coverInfo = page!!.photoBook.frontCover()
         coverInfo.showProfile = showProfile
         coverInfo.notifyBookChanged()
         reloadPage()
@@ -6432,7 +6448,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     val viewAware = FPNonViewAware(getProperImageSize(), FPViewScaleType.fromImageView(containerView))
                     // allowPan is set by setShowThumbnail, so thumbnail mode loads the thumbnail
                     // path rather than the full image.
-                    val tempPath = if (allowPan) photoObj.findPhotoItem().thumbnailPath else photoObj.findPhotoItem().imagePath
+                    val tempPath = if (allowPan) photoObj.findPhotoItem()!!.thumbnail else photoObj.findPhotoItem()!!.uri
                     loadProperImage(slot, layoutParams, containerView, photoObj, viewAware, tempPath, FileUtil.isLocalPath(tempPath), false)
                 } else {
                     val photoSlot = containerView.getPhotoSlot()
@@ -6458,7 +6474,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
      * updating the photo's stored meta.
      */
     fun initMaskHelper(v: CALImageTouchView, slot: CALPhotoSlot, bitmap: PhotoEditHelperBase.BitmapObject?, layoutParams: FrameLayout.LayoutParams, photo: CALPhoto) {
-        val photoItem = photoBook.getPhotoItem(photo.photoId)
+        val photoItem = photoBook!!.findItemById(photo.photoId)
         if (photoItem != null) {
             photo.faceResult = photoItem.faceResult
         }
@@ -6471,7 +6487,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             photoEditorHepler.slotRect = page.computeSlotBounds(slot.slotName, SizeF(pageWidth.toFloat(), pageHeight.toFloat()), pageFlags?.hideEmptySlots == true)
             photoEditorHepler.displaySize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
             photoEditorHepler.setBitmap(bitmap)
-            photoEditorHepler.imagePath = photo.findPhotoItem().imagePath
+            photoEditorHepler.imagePath = photo.findPhotoItem()!!.uri
             photoEditorHepler.originalSize = SizeF(photo.findPhotoItem().imageWidth.toFloat(), photo.findPhotoItem().imageHeight.toFloat())
             // setPhotoFitInit runs both before and after applyMeta, so the state left by the
             // stored meta also passes through it before layoutImage.
@@ -6579,7 +6595,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 return
             }
             val viewAware = FPNonViewAware(getProperImageSize(), FPViewScaleType.fromImageView(imageView))
-            FPImageLoader.getInstance().displayAwareImage(photoObj.findPhotoItem().imagePath, viewAware, displayOptions, ProfileImageLoadingListener(imageView))
+            FPImageLoader.getInstance().displayAwareImage(photoObj.findPhotoItem()!!.uri, viewAware, displayOptions, ProfileImageLoadingListener(imageView))
         } else {
             imageView.setImageDrawable(null)
         }
@@ -6620,7 +6636,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 if (backCoverConfig != null) CALLogoSlot.getLogoSlot(backCoverConfig) else CALLogoSlot.getOldLogoSlot()
             var lp: FrameLayout.LayoutParams
             if (logoSlot != null) {
-                val dedicationSlot: CALSlot? = page.dedicationSlot
+                val dedicationSlot: CALSlot? = page!!.dedicationSlot
                 // Slot geometry is in fractions of the page, so x 0.1 on a 1000 px wide page gives
                 // a 100 px left margin.
                 lp = FrameLayout.LayoutParams(
@@ -6671,7 +6687,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 // A hidden logo keeps its view with no drawable, so the next call can reuse it.
                 iv.setImageDrawable(null)
             }
-            val dedicationSlot: CALCaptionSlot? = page.dedicationSlot
+            val dedicationSlot: CALCaptionSlot? = page!!.dedicationSlot
             // The dedication caption is laid out again because its position can depend on the
             // logo's.
             if (dedicationSlot != null && page!!.dedicationCaption != null) {
@@ -6765,7 +6781,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 }
 
                 val dedicationCaption = page!!.dedicationCaption
-                val dedicationSlot = page.dedicationSlot
+                val dedicationSlot = page!!.dedicationSlot
                 if (dedicationCaption != null && dedicationSlot != null) {
                     updateCaptionSlot(dedicationSlot)
                 }

@@ -681,14 +681,14 @@ object NewCartItemUtil {
             tvPrice.text = Localize.getString(R.string.strFREE)
             tvPrice.setTextColor(getColor2(R.color.shopping_cart_red_text))
         } else {
-            val price = Localize.getRegionPrice_EffectiveInteger(item.item_amout_org)
+            val price = Localize.getRegionPrice_EffectiveInteger(item.item_amout_org.toDouble())
             tvPrice.text = price
             tvPrice.setTextColor(getColor2(R.color.shopping_cart_gray_text))
             val priceWithoutSale = item.item_price_without_sale
             // Any non-zero original price adds a struck-through original followed by the sale
             // price in red. Example: "$10.00 $7.99" with the first amount struck.
             if (priceWithoutSale != 0.0f) {
-                val priceStr = Localize.getRegionPrice_EffectiveInteger(priceWithoutSale)
+                val priceStr = Localize.getRegionPrice_EffectiveInteger(priceWithoutSale.toDouble())
                 val ss = SpannableStringBuilder()
                 val ssStrikethrough: StrikethroughSpan = StrikethroughSpan()
                 var start = ss.length
@@ -790,7 +790,7 @@ object NewCartItemUtil {
      * params keep their text.
      */
     fun refreshCartUi() {
-        shoppingCart.hostActivity.runOnUiThread {
+        shoppingCart.hostActivity!!.runOnUiThread {
             // map is used only for its side effects; the result is discarded.
             itemViews.map{ itemView ->
                 val tvQTY = itemView.value.findViewById<TextView>(R.id.tv_qty)
@@ -994,8 +994,8 @@ object NewCartItemUtil {
                         val imageHeight = template.originalHeight
                         // Points are passed as top, right, bottom, left, followed by the margins.
                         val pointsInfo: GiftBoxInfo.Point = GiftBoxInfo.Point(
-                            imageWidth,
-                            imageHeight,
+                            imageWidth.toFloat(),
+                            imageHeight.toFloat(),
                             template.originalDrawableRect.top,
                             template.originalDrawableRect.right,
                             template.originalDrawableRect.bottom,
@@ -1011,7 +1011,7 @@ object NewCartItemUtil {
                         flThumbnailContainer.visibility = View.VISIBLE
                         // Posting defers drawing the preview until the container has been laid
                         // out.
-                        flThumbnailContainer.post(CartPreviewTask(activity, imageMetaOffset, previewUrl, flThumbnailContainer, pointsInfo, 1))
+                        flThumbnailContainer.post(CartPreviewTask(activity, imageMetaOffset, previewUrl!!, flThumbnailContainer, pointsInfo, 1))
                     }
                     val maxQty = when (MDProductJsonManager.getProductTypeId(item.realCartId)) {
                         1 -> MDHolidayCardPriceTable.getPriceTable(MDProductJsonManager.getSkuKey(item.realCartId))
@@ -1140,7 +1140,7 @@ object NewCartItemUtil {
                         }
 
                         uucdDesignContainer.visibility = View.VISIBLE
-                        uucdDesignContainer.post(CartPreviewTask(activity, imageMetaOffset, previewUrl, uucdDesignContainer, pointsInfo, 0))
+                        uucdDesignContainer.post(CartPreviewTask(activity, imageMetaOffset, previewUrl!!, uucdDesignContainer, pointsInfo, 0))
                     }
                 } else {
                     tvTitle.text = it.value.item_caption

@@ -121,7 +121,7 @@ open class CALCalendarSizeViewModel(application: Application, val savedState: Sa
                         loadingEvent.value = false
                         // A null calendarData counts as not pre-curated.
                         val isPreCuratedCalendar = calendarData?.let {
-                            it.isPreCuratedCalendar()
+                            it.isPreCuratedCalendar
                         } == true
                         // The activity is finished before photo selection is started from it.
                         if (finishOnLoad) {
@@ -146,7 +146,7 @@ open class CALCalendarSizeViewModel(application: Application, val savedState: Sa
                             null,
                             themeListItem,
                             selectedSize.value ?: defaultSku,
-                            startDate.value,
+                            startDate.value!!,
                             selectedPhotos,
                             holidayData,
                             quantity.value ?: 1,

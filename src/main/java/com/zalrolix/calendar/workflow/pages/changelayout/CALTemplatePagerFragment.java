@@ -605,7 +605,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
         String template_id = templateKey;
         CALPage coverPage = CALPhotoBookManager.getInstance().currentBook.getFrontCoverPage();
         if (CALPageViewSlotProvider.instance().pageType == CALPage.PageType.CoverRear)
-            coverPage = CALPhotoBookManager.getInstance().currentBook.getRearCoverPage();
+            coverPage = CALPhotoBookManager.getInstance().currentBook.rearCover();
 
         CALPage templatePage = CALPageViewSlotProvider.instance().createPageFromTemplate(template_id, coverPage, null);
         CALLayoutTemplate newtemplate = CALBookTemplateManager.findTemplateExact(template_id, templatePage.isOnlineBook(), templatePage.isPrintBook());
@@ -788,7 +788,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
         // or restores the source page.
         pageViewPage.setPhotoBook(CALPhotoBookManager.getInstance().currentBook);
         pageViewPage.linkPhotosToPage();
-        CALPhotoBookManager.getInstance().currentBook.setPageAt(pageViewPage,CALPageViewSlotProvider.instance().pageIndex);
+        CALPhotoBookManager.getInstance().currentBook.replaceWithNewPage(pageViewPage,CALPageViewSlotProvider.instance().pageIndex);
         CALPhotoBookManager.getInstance().currentBook.selectedPage = pageViewPage;
         CALPhotoBookManager.getInstance().currentBook.refreshPageList();
 
@@ -949,7 +949,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
             // Here we need to handle differently for adding photo item to cover photo book, as the state is different
             CALPage page = CALPhotoBookManager.getInstance().currentBook.getFrontCoverPage();//default to front
             if(CALPageViewSlotProvider.instance().pageType == CALPage.PageType.CoverRear)
-                page = CALPhotoBookManager.getInstance().currentBook.getRearCoverPage();
+                page = CALPhotoBookManager.getInstance().currentBook.rearCover();
             CALPhoto newPhotoAdded = new CALPhoto();
             newPhotoAdded.page = page;
             newPhotoAdded.useFaceInfo = true;//用户选取了照片  不管照片有没有脸 都要用
@@ -1059,7 +1059,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
         FragmentActivity activity = getActivity();
         CALPage editingPage = provider.editingPage;
         if (editingPage != null) {
-            CALPhotoItem removedItem = editingPage.photoBook.getPhotoItemById(photo.id);
+            CALPhotoItem removedItem = editingPage.photoBook.findItemById(photo.id);
             if (removedItem != null) {
                 // Cancels the pending upload for the removed photo before dropping it from the
                 // list and from the page.
@@ -1241,7 +1241,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
                 }
                 page.setPhotoBook(CALPhotoBookManager.getInstance().currentBook);
                 page.linkPhotosToPage();
-                CALPhotoBookManager.getInstance().currentBook.setPageAt(page,CALPageViewSlotProvider.instance().pageIndex);
+                CALPhotoBookManager.getInstance().currentBook.replaceWithNewPage(page,CALPageViewSlotProvider.instance().pageIndex);
                 CALPhotoBookManager.getInstance().currentBook.selectedPage = page;
                 CALPhotoBookManager.getInstance().currentBook.refreshPageList();
 
@@ -1260,7 +1260,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
                 CALPage page = CALPageViewSlotProvider.instance().sourcePage;
                 page.setPhotoBook(CALPhotoBookManager.getInstance().currentBook);
                 page.linkPhotosToPage();
-                CALPhotoBookManager.getInstance().currentBook.setPageAt(page,CALPageViewSlotProvider.instance().pageIndex);
+                CALPhotoBookManager.getInstance().currentBook.replaceWithNewPage(page,CALPageViewSlotProvider.instance().pageIndex);
                 CALPhotoBookManager.getInstance().currentBook.selectedPage = page;
                 CALPhotoBookManager.getInstance().currentBook.refreshPageList();
                 if(null != adapter){
