@@ -19,6 +19,7 @@ import com.zalrolix.ucd.model.UCDProductType
 import com.zalrolix.ucd.model.UCDSubTemplate
 import com.zalrolix.ucd.model.UCDTemplate
 import com.zalrolix.ucd.model.UUCDEffects
+import kotlin.math.min
 import kotlin.math.roundToInt
 
 // Which product a design is, read from the configurations' flags and product type; each test takes
@@ -291,6 +292,37 @@ fun getSafeZoneBuffer(configurations: UCDConfigurations?, subTemplate: UCDSubTem
 
 @JvmName("getSafeZoneBufferExt")
 fun UCDConfigurations?.getSafeZoneBuffer(subTemplate: UCDSubTemplate?): RectF = getSafeZoneBuffer(this, subTemplate)
+
+/**
+ * The width and height (web units) a text can wrap into on its side: from the edge or centre its
+ * alignment anchors to the safe zone's inner edges, each capped by a positive maxW or maxH.
+ */
+fun getMaxDimAvaiableForTextWrap(webW: Double, webH: Double, textObject: TextObject?, safeZone: RectF?): DoubleArray {
+    val x = textObject?.x ?: 0.0
+    val y = textObject?.y ?: 0.0
+    val w = textObject?.w ?: 0.0
+    val h = textObject?.h ?: 0.0
+    val left = safeZone?.left?.toDouble() ?: 0.0
+    val top = safeZone?.top?.toDouble() ?: 0.0
+    val right = webW - (safeZone?.right?.toDouble() ?: 0.0)
+    val bottom = webH - (safeZone?.bottom?.toDouble() ?: 0.0)
+    val width = when (textObject?.align?.uppercase()) {
+        "RIGHT" -> x + w - left
+        "CENTER" -> 2 * min(x + w / 2 - left, right - (x + w / 2))
+        else -> right - x
+    }
+    val height = when (textObject?.valign?.uppercase()) {
+        "BOTTOM" -> y + h - top
+        "MIDDLE", "CENTER" -> 2 * min(y + h / 2 - top, bottom - (y + h / 2))
+        else -> bottom - y
+    }
+    val maxW = textObject?.maxW ?: 0.0
+    val maxH = textObject?.maxH ?: 0.0
+    return doubleArrayOf(
+        (if (maxW > 0) min(width, maxW) else width).coerceAtLeast(0.0),
+        (if (maxH > 0) min(height, maxH) else height).coerceAtLeast(0.0)
+    )
+}
 
 /** The side sits scaled inside its overlay: the selected overlay gives the design an offset size. */
 fun needScaleForOverlay(configurations: UCDConfigurations?, subTemplate: UCDSubTemplate?): Boolean =
