@@ -270,6 +270,12 @@ fun getOverlaySize(configurations: UCDConfigurations?, subTemplate: UCDSubTempla
 @JvmName("getOverlaySizeExt")
 fun UCDConfigurations?.getOverlaySize(subTemplate: UCDSubTemplate?): Pair<Double, Double> = getOverlaySize(this, subTemplate)
 
+/** Where the side sits in the selected overlay: its x and y offset, 0 and 0 without an overlay. */
+fun getOverlayOffset(configurations: UCDConfigurations?, subTemplate: UCDSubTemplate?): Pair<Double, Double> {
+    val detail = getSelectedOverlayDetail(configurations, subTemplate)
+    return Pair(detail?.offsetW ?: 0.0, detail?.offsetH ?: 0.0)
+}
+
 /** The content uri opens and holds an image. */
 fun Uri.isContentImageExist(): Boolean = try {
     AppInfo.getApplication().contentResolver.openInputStream(this)?.use { input ->
