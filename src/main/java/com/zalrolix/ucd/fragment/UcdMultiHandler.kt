@@ -1,5 +1,6 @@
 package com.zalrolix.ucd.fragment
 
+import com.zalrolix.ucd.utils.isCalendarProduct
 import com.alnoro.wrenda.commonlibrary.base.IBackPressable
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.tools.ui.debounce
@@ -55,7 +56,7 @@ class UcdMultiHandler(
                     // Calendar configs go to the calendar design screen with the category
                     // argument. All others go to the generic design screen.
                     if (currentConfig != null && currentConfig.isCalendarProduct()) {
-                        EventBus.getDefault().d(
+                        EventBus.getDefault().post(
                             RequestGotoUcdCalendarDesignFragmentEvent(
                                 ucdData,
                                 ucdConfig,
@@ -73,7 +74,7 @@ class UcdMultiHandler(
                         fragment.arguments?.getString("from")
                         fragment.arguments?.getString("category_source")
                         // itemIds may be null and are passed as they are.
-                        bus.d(RequestGotoUcdDesignFragmentEvent(ucdData, ucdConfig, itemIds, 2180))
+                        bus.post(RequestGotoUcdDesignFragmentEvent(ucdData, ucdConfig, itemIds, 2180))
                     }
                 }
                 return Unit
@@ -101,7 +102,7 @@ class UcdMultiHandler(
                 val configuration = result?.ucdConfigurations
                 // The first front sub template supplies the photo object. When the object or its
                 // id is absent, the id passed is the string "null".
-                val subTemplate = outerTemplate?.subTemplates?.filter { it.isFront }?.firstOrNull()
+                val subTemplate = outerTemplate?.subTemplates?.filter { it.isFront() }?.firstOrNull()
                 val photoObject = subTemplate?.photoObjects?.firstOrNull()
 
                 // The selected photo is queued for upload before either navigation branch runs.
@@ -113,7 +114,7 @@ class UcdMultiHandler(
                 }
                 if (null == SelectCoverFrom.FromListPage) {
                     if (outerTemplate != null && configuration != null) {
-                        EventBus.getDefault().d(
+                        EventBus.getDefault().post(
                             RequestGotoUcdDesignFragmentEvent(
                                 outerTemplate,
                                 configuration,

@@ -14,7 +14,6 @@ import com.zalrolix.ucd.utils.UcdDialogFactory
 import com.zalrolix.ucd.utils.isHeadPhotoCutout
 import com.zalrolix.ucd.view.ColorItem
 import com.zalrolix.ucd.view.ColorSelectWindow
-import kotlin.jvm.functions.Function0
 import kotlinx.coroutines.flow.update
 
 /**
@@ -265,11 +264,11 @@ class UniversalDesignActionHandler(
             23 -> {
                 fragment.designView?.let {
                     // Toggles cropping and keeps the crop button state in step with it.
-                    if (it.isCropping()) {
-                        it.getUCDView()?.hideBorders()
+                    if (it.isCropping) {
+                        it.ucdView?.hideBorders()
                         fragment.binding.cropButton.updateState(false)
                     } else {
-                        it.getUCDView()?.onTransformChanged(2.0f, 0.0f, 0.0f)
+                        it.ucdView?.onTransformChanged(2.0f, 0.0f, 0.0f)
                         fragment.binding.cropButton.updateState(true)
                     }
                 }
@@ -287,7 +286,7 @@ class UniversalDesignActionHandler(
 
             25 -> {
                 // Skipped while the design view animates; a null designView does not block it.
-                if (fragment.designView?.isAnimating() != true) {
+                if (fragment.designView?.isAnimating != true) {
                     fragment.binding.textEditPanel.recycle()
                     fragment.refreshDesignView()
                     fragment.updateTitle(fragment.viewModel.getCurrentSubTemplate()?.id, null)
@@ -304,7 +303,7 @@ class UniversalDesignActionHandler(
 
             28 -> {
                 fragment.showProgress()
-                fragment.designView?.getUCDView()?.showBorders()
+                fragment.designView?.ucdView?.showBorders()
             }
 
             else -> {

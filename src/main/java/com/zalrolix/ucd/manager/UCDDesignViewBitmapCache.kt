@@ -1,5 +1,6 @@
 package com.zalrolix.ucd.manager
 
+import com.zalrolix.ucd.utils.isCalendarProduct
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Canvas
@@ -92,7 +93,7 @@ object UCDDesignViewBitmapCache {
             realHeight = overlayHeight.toDouble()
             hasOverlayInPreview = true
         }
-        if(initSizeRequest.ucdConfigurations?.isCalendarProduct == true){
+        if(initSizeRequest.ucdConfigurations.isCalendarProduct()){
             // Calendar products double the height before scaling, so they render at half the scale
             // of an equal-sized single page.
             realHeight *= 2
@@ -363,7 +364,7 @@ object UCDDesignViewBitmapCache {
         designView.layout(0, 0, size.width, size.height)
         while (attempts < maxAttempts) {
             // isPhotoEditing() returning true is the only signal treated as "loaded".
-            if (designView?.isPhotoEditing() == true) {
+            if (designView?.isPhotoEditing == true) {
                 designView?.measure(
                     View.MeasureSpec.makeMeasureSpec(size.width, View.MeasureSpec.EXACTLY),
                     View.MeasureSpec.makeMeasureSpec(size.height, View.MeasureSpec.EXACTLY)

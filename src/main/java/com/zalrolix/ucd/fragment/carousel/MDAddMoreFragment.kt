@@ -41,13 +41,13 @@ class MDAddMoreFragment : UCDBaseFragment() {
         return true
     }
 
-    override fun createFragmentContent(
+    override fun getFragmentContent(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
         UcdTrackingUtils.ampTrackAddMoreDesignViewed()
-        EventBus.getDefault().d(MDAddAnotherTrackEvent())
+        EventBus.getDefault().post(MDAddAnotherTrackEvent())
         arguments?.apply {
             imageUrl = getString("arg_image_url")
         }
@@ -86,7 +86,7 @@ class MDAddMoreFragment : UCDBaseFragment() {
             callback: ((Boolean) -> Unit)? = null
         ): MDAddMoreFragment {
             val fragment = MDAddMoreFragment()
-            // The URL goes into the arguments and is read back in createFragmentContent.
+            // The URL goes into the arguments and is read back in getFragmentContent.
             Bundle().apply {
                 putString("arg_image_url", imageUrl)
                 fragment.arguments = this
