@@ -32,7 +32,7 @@ public final class GroceryImageListener implements MDResourceHelper.OnImageLoade
             case 0:
             {
                 GroceryFragment caller = (GroceryFragment) fragment;
-                int firstIndex = GroceryFragment.ZERO_VALUE;
+                int firstIndex = 0;
 
                 RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) view.getLayoutParams();
                 if (loadedImage != null) {

@@ -254,6 +254,18 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
         return true;
     }
 
+    /**
+     * The left arrow shows only when a page comes before the current one, the right arrow only
+     * when one comes after it.
+     */
+    public final void updateArrowButtons() {
+        if (rootView == null) {
+            return;
+        }
+        rootView.findViewById(R.id.leftButton).setVisibility(pageIndex > 0 ? View.VISIBLE : View.INVISIBLE);
+        rootView.findViewById(R.id.rightButton).setVisibility(pageIndex < items.size() - 1 ? View.VISIBLE : View.INVISIBLE);
+    }
+
     public final void updatePhotoPager() {
         // If the list shrank below the stored page, this resets to the first page before the
         // adapter is rebuilt.

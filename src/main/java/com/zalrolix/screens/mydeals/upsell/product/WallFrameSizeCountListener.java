@@ -71,7 +71,7 @@ public final class WallFrameSizeCountListener implements MDResourceHelper.OnImag
             default:
             {
                 WallFrameFragment caller = (WallFrameFragment)fragment;
-                caller.quantityText.setText(String.valueOf(count));
+                caller.chooseQuantity.setText(String.valueOf(count));
                 break;
             }
         }

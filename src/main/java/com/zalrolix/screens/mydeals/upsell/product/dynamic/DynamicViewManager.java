@@ -403,7 +403,7 @@ public class DynamicViewManager {
             overlay = DynamicPCUManager.getInstance().findOverlay(t, pageLayout.getOverlay());
         } else {
             int pageCount = t.pageCount;
-            overlay = DynamicPCUManager.getInstance().createDefaultOverlay(pageCount, t.version, t);
+            overlay = DynamicPCUManager.getInstance().getDefaultOverlay(pageCount, t.version, t);
         }
         // The page overlay wins unless the page layout's overlay already carries the suffix.
         if (pageOverlay != null && !pageLayout.getOverlay().endsWith(page.suffix)) {

@@ -113,7 +113,7 @@ class DynamicScrollableFragment : DynamicFragment(),
             // the selector's error message is shown and false is returned.
             if (view != null) {
                 view as CoverSelectorView
-                val str = view.formValue.toString()
+                val str = view.getFormValue().toString()
                 if (str.isNotEmpty() && str.length > 0) {
                     DynamicPCUManager.getInstance().setSelectedCover(str)
                 } else {

@@ -76,7 +76,7 @@ public final class DynamicGiftBlanketRunnable implements Runnable {
                     // A layout that names an overlay uses it. Otherwise the template's default
                     // overlay for its page count and version is used.
                     if (!TextUtils.isEmpty(layout.getOverlay())) {
-                        overlay = DynamicPCUManager.getInstance().getOverlayByName(template, layout.getOverlay());
+                        overlay = DynamicPCUManager.getInstance().getOverlay(template, layout.getOverlay());
                     } else {
                         overlay = DynamicPCUManager.getInstance().getDefaultOverlay(page, version, template);
                     }

@@ -117,7 +117,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment{
         DynamicItem parentItem = DynamicItemManager.getInstance().getOrCreateItem(itemId);
         if (parentItem != null && parentItem.photos != null && !parentItem.photos.isEmpty()){
             ready = true;
-            parentItem.setSkuKey(DynamicPCUManager.getInstance().currentSkuKey);
+            parentItem.setSkuKey(DynamicPCUManager.getInstance().skuKey);
             parentItem.setTemplateAndLayout(DynamicPCUManager.getInstance().currentTemplateId, parentItem.layoutId);
             parentItem.setQuantity(1);
             prepareUpsell();

@@ -463,16 +463,16 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                 WDFont font = tag.font;
                 // Link flags: 8 shares the color, 2 the font, 1 the text; 0 shares all.
                 if (fontColor != null && !Objects.equals(captionId, key)) {
-                    // findLink returns -1 when the two captions are not linked, and then nothing
+                    // findLinkType gives -1 when the two captions are not linked, and then nothing
                     // is shared.
-                    int flags = fragment.currentLayout.findLink(captionId, key).flags;
+                    int flags = fragment.currentLayout.findLinkType(captionId, key).getType();
                     if (flags != -1 && (flags == 0 || (flags & 8) != 0)) {
                         value.tag.fontColor = fontColor;
                         value.captionView.setCaptionColor(ColorUtil.colorWithHexString(fontColor));
                     }
                 }
                 if (font != null && !Objects.equals(captionId, key)) {
-                    int flags = fragment.currentLayout.findLink(captionId, key).flags;
+                    int flags = fragment.currentLayout.findLinkType(captionId, key).getType();
                     if (flags != -1 && (flags == 0 || (flags & 2) != 0)) {
                         TextView valueTextView = value.editText;
                         if (valueTextView != null) {
@@ -500,7 +500,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                     // Rows whose master is captionId are skipped, because afterTextChanged has
                     // already updated them.
                     if (!captionId.equals(valueSlot.masterId)) {
-                        int flags = fragment.currentLayout.findLink(captionId, key).flags;
+                        int flags = fragment.currentLayout.findLinkType(captionId, key).getType();
                         // The equality check stops a loop. The target's own watcher runs on
                         // setText and syncs back, but finds the text already equal.
                         if (flags != -1 && (flags == 0 || (flags & 1) != 0) && !text.equals(valueEditText.getText().toString())) {
@@ -541,12 +541,12 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             DynamicLayout pageLayout;
             DynamicOverlay pageOverlay;
             if (page != null) {
-                String suffix = page.pageSuffix;
+                String suffix = page.suffix;
                 if (layout != null) {
                     // The page layout and page overlay ids are the base ids with the page suffix
                     // appended, for example "L1" with suffix "_2" gives "L1_2".
-                    pageLayout = template.findLayout(item.layoutId + suffix);
-                    pageOverlay = DynamicPCUManager.getInstance().getOverlay(template, this.currentLayout.getOverlayId() + suffix);
+                    pageLayout = template.findLayoutByName(item.layoutId + suffix);
+                    pageOverlay = DynamicPCUManager.getInstance().getOverlay(template, this.currentLayout.getOverlay() + suffix);
                 } else {
                     pageLayout = null;
                     pageOverlay = null;
@@ -557,26 +557,26 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             }
             // Falls back to the template's default layout when the item's layout is unknown.
             if (this.currentLayout == null) {
-                this.currentLayout = template.findLayout(template.defaultLayoutId);
+                this.currentLayout = template.findLayoutByName(template.defaultLayoutName);
             }
             // Switches to the page layout unless the current layout already carries the page
             // suffix.
-            if (pageLayout != null && !this.currentLayout.layoutId.endsWith(page.pageSuffix)) {
+            if (pageLayout != null && !this.currentLayout.layoutId.endsWith(page.suffix)) {
                 this.currentLayout = pageLayout;
             }
             if (this.currentLayout != null) {
                 // Overlay precedence: the explicit overlayId first, then the layout's overlay id,
                 // then a lookup by template name and style.
                 DynamicOverlay layoutOverlay = !TextUtils.isEmpty(overlayId) ? DynamicPCUManager.getInstance().getOverlay(template, overlayId)
-                        : !TextUtils.isEmpty(this.currentLayout.getOverlayId()) ? DynamicPCUManager.getInstance().getOverlay(template, this.currentLayout.getOverlayId())
+                        : !TextUtils.isEmpty(this.currentLayout.getOverlay()) ? DynamicPCUManager.getInstance().getOverlay(template, this.currentLayout.getOverlay())
                         : DynamicPCUManager.getInstance().findOverlay(template.templateName, template.styleId, template);
                 // The page overlay is used only when it was found and the layout's own overlay is
                 // not already the page one.
-                if (pageOverlay == null || this.currentLayout.getOverlayId().endsWith(page.pageSuffix)) {
+                if (pageOverlay == null || this.currentLayout.getOverlay().endsWith(page.suffix)) {
                     pageOverlay = layoutOverlay;
                 }
                 if (pageOverlay != null) {
-                    String path = pageOverlay.path;
+                    String path = pageOverlay.url;
                     PhotoFrameTemplate frameTemplate = new PhotoFrameTemplate();
                     frameTemplate.width = (int) pageOverlay.width;
                     frameTemplate.height = (int) pageOverlay.height;
@@ -629,13 +629,13 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
             } else if (this.currentLayout != null) {
                 // Collect the caption ids linked to this slot, so their duplicates can be hidden.
                 List ids = new ArrayList<>();
-                ArrayList linkedSlots = this.currentLayout.linkedSlots;
+                ArrayList linkedSlots = this.currentLayout.textLinkedSlots;
                 if (linkedSlots != null && !linkedSlots.isEmpty()) {
-                    for (TextLinkedSlot linkedSlot : (ArrayList<TextLinkedSlot>) this.currentLayout.linkedSlots) {
+                    for (TextLinkedSlot linkedSlot : (ArrayList<TextLinkedSlot>) this.currentLayout.textLinkedSlots) {
                         if (linkedSlot == null) {
                             continue;
                         }
-                        List captionIds = linkedSlot.getCaptionIds();
+                        List captionIds = linkedSlot.getLinkedSlot();
                         if (captionIds != null && new HashSet<>(captionIds).contains(slot.text)) {
                             ids = captionIds;
                             break;
@@ -742,7 +742,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                                 InvalidTextWatcher value = entry.getValue();
                                 if (!Objects.equals(entry.getKey(), currentCaptionId)) {
                                     String text = currentWatcher.tag.text;
-                                    if (currentLayout.findLink(currentCaptionId, value.slot.text).flags != -1 && (text.isEmpty() || !currentWatcher.focusLeft) && text.equals(value.tag.text)) {
+                                    if (currentLayout.findLinkType(currentCaptionId, value.slot.text).getType() != -1 && (text.isEmpty() || !currentWatcher.focusLeft) && text.equals(value.tag.text)) {
                                         linkedWatchers.put(entry.getKey(), entry.getValue());
                                     }
                                 }

@@ -72,8 +72,8 @@ public final class SizeOptionClickListener implements View.OnClickListener {
 
                 if (selectedSku != null) {
                     // Every template entry is visited only when more than one template is loaded.
-                    if (DynamicPCUManager.getInstance().templateMap.size() > 1) {
-                         HashMap map = DynamicPCUManager.getInstance().templateMap;
+                    if (DynamicPCUManager.getInstance().getTemplates().size() > 1) {
+                         HashMap map = DynamicPCUManager.getInstance().getTemplates();
                          if (map != null) {
                             TemplateSizeSelector action = new TemplateSizeSelector(outerFragment1, selectedSku);
                             map.forEach(new SkuEntryConsumer(action));

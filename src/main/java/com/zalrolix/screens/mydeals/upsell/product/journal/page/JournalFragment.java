@@ -164,7 +164,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
         // An existing item with cart items picks the SKU from its first slot for the current
         // product type. If no SKU in the list matches that slot, skuInfo keeps whatever value it
         // had. Otherwise the first SKU is used, so the SKU list must not be empty.
-        JournalItem item = (JournalItem) JournalItemManager.getInstance().itemMap.get(templateId);
+        JournalItem item = (JournalItem) JournalItemManager.getInstance().itemsByUid.get(templateId);
         if (item != null && item.cartItems != null && !item.cartItems.isEmpty()) {
             MDCartItem cartItem = item.getCartItem();
             List<String> slots = cartItem.getSlotsForType(MDUpsellManager.getInstance().getProductType());
@@ -228,7 +228,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
         // A new item takes its SKU from skuInfo, so skuInfo must already be resolved above. An
         // existing item also makes its cart item the current one and registers it with the upsell
         // manager.
-        JournalItem journalItem = (JournalItem) JournalItemManager.getInstance().itemMap.get(templateId);
+        JournalItem journalItem = (JournalItem) JournalItemManager.getInstance().itemsByUid.get(templateId);
         if(null == journalItem) {
             journalItem = new JournalItem(templateId);
             journalItem.skuKey = skuInfo.sku;
@@ -400,7 +400,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
         JournalItemManager.getInstance().currentItem = null;
         journalTemplate = null;
         templateId = null;
-        JournalItemManager.getInstance().itemMap.clear();
+        JournalItemManager.getInstance().itemsByUid.clear();
         Bitmap bitmap = captureSnapshot(viewPager, null);
         MDCart.getInstance().savePreviewBitmap(bitmap);
         ((MDUpsellTemplateActivity)getActivity()).showViewPagerForType();

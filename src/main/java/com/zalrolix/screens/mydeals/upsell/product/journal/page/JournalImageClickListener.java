@@ -44,7 +44,7 @@ public final class JournalImageClickListener implements
         //noinspection ConstantConditions
         JournalItem journalItem = (JournalItem) target;
 
-        fragment.quantityValueText.setText(String.valueOf(p));
+        fragment.chooseQuantity.setText(String.valueOf(p));
         // Plural label for more than one, singular for 1 or less.
         if (p > 1) {
             fragment.chooseQuantityLabel.setText(R.string.TXT_JOURNALS);

@@ -21,8 +21,8 @@ public final class JournalLayoutChangeListener implements View.OnLayoutChangeLis
         if(oldw == neww && oldh == newh) {
             return;
         }
-        fragment.pageHeight = bottom - top;
-        fragment.pageWidth = neww;
+        fragment.baseHeight = bottom - top;
+        fragment.baseWidth = neww;
         // The rebuild is posted rather than run inside this callback.
         fragment.viewPager.post(new JournalResizeRunnable(fragment, oldw, neww, oldh, newh));
     }

@@ -83,7 +83,7 @@ public final class JournalPhotoClickListener implements View.OnClickListener {
                 Bundle args = new Bundle();
                 // The dialog starts at the quantity currently shown, so that text must hold a
                 // plain integer or parseInt throws.
-                args.putInt("count", Integer.parseInt(fragment.quantityValueText.getText().toString()));
+                args.putInt("count", Integer.parseInt(fragment.chooseQuantity.getText().toString()));
                 args.putString("type", "count");
                 dialog.setArguments(args);
                 dialog.title = fragment.getString(R.string.TXT_UPSELL_QUANTITY);

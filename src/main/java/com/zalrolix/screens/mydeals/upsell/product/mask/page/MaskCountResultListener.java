@@ -27,13 +27,13 @@ public final class MaskCountResultListener implements SizeAndCountPickerDialog.R
         switch (type) {
             case 0:
                 fragment.faceCount = selectedResult;
-                fragment.updateMaskCount(item, selectedResult);
+                fragment.updateQuantityText(item, selectedResult);
 
                 break;
             default:
 
                 fragment.faceCount = selectedResult;
-                fragment.updateMaskCount(item, selectedResult);
+                fragment.updateQuantityText(item, selectedResult);
 
                 break;
 

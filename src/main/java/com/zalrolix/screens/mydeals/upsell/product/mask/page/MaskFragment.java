@@ -469,7 +469,7 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
             // Create mask item
             item = new MaskItem();
             item.setTemplate(templateId);
-            item.sku = skuInfo.sku;
+            item.skuKey = skuInfo.sku;
         } else {
             // Restore current cart item.
             currentItem = item.getFirstCartItem();

@@ -619,7 +619,7 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
             }
 
             String captionText = tag.text;
-            MDTextView captionTextView = maskView.captionTextView;
+            MDTextView captionTextView = maskView.captionView;
             if (captionTextView != null) {
                 // The calculator's font size is in pixels, so COMPLEX_UNIT_PX is used.
                 if (param != null && param.fontSize > 0.0f) {
@@ -631,22 +631,22 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
                 }
                 captionTextView.setText(captionText);
                 MaskCaption maskCaption = maskView.maskCaption;
-                if (maskCaption != null && maskCaption.boundRect != null) {
+                if (maskCaption != null && maskCaption.originRect != null) {
                     // fit the caption rect horizontally to the measured text width
-                    float padding = maskCaption.getPadding();
+                    float padding = maskCaption.getHorizonPadding();
                     float textWidth = param != null ? param.textWidth : 0.0f;
                     boolean exceedsWidth = param != null && param.exceedsWidth;
-                    float minLeft = maskCaption.boundRect.left + padding;
-                    float maxRight = maskCaption.boundRect.right - padding;
-                    RectF captionRect = maskCaption.captionRect;
+                    float minLeft = maskCaption.originRect.left + padding;
+                    float maxRight = maskCaption.originRect.right - padding;
+                    RectF captionRect = maskCaption.slotRect;
                     // Multi-line slots count as full width when the text reaches the inner width;
                     // single-line slots use the calculator's exceedsWidth flag.
-                    boolean fillWidth = maskView.captionSlot.isMultiLine()
-                            ? textWidth >= maskCaption.boundRect.width() - padding * 2.0f
+                    boolean fillWidth = maskView.richCaptionSlot.isMultiLine()
+                            ? textWidth >= maskCaption.originRect.width() - padding * 2.0f
                             : exceedsWidth;
                     boolean rectChanged = true;
                     if (fillWidth) {
-                        float inset = (maskCaption.boundRect.width() - textWidth) / 2.0f - padding;
+                        float inset = (maskCaption.originRect.width() - textWidth) / 2.0f - padding;
                         if (inset < 0.0f) {
                             inset = 0.0f;
                         }
@@ -654,14 +654,14 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
                         captionRect.left = minLeft + inset;
                         captionRect.right = Math.min(captionRect.left + textWidth, limitRight);
                     } else {
-                        float textRight = maskCaption.getTextOrigin().x + textWidth;
+                        float textRight = maskCaption.getAbsolutePosition().x + textWidth;
                         float overflow = textRight - maxRight;
                         float centerX = captionRect.centerX();
                         // Text running past maxRight is shifted left around its center. When there
                         // is less room on the left than the overflow, the rect takes the whole
                         // inner width.
                         if (overflow > 0.0f) {
-                            if (maskCaption.getTextOrigin().x - minLeft < overflow) {
+                            if (maskCaption.getAbsolutePosition().x - minLeft < overflow) {
                                 captionRect.left = minLeft;
                                 captionRect.right = maxRight;
                             } else {
@@ -683,26 +683,26 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
                     // Layout params are taken from the caption's view size and position after
                     // setCaptionRect.
                     if (rectChanged) {
-                        maskCaption.setCaptionRect(captionRect, true);
-                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) maskView.captionTextView.getLayoutParams();
-                        layoutParams.width = maskCaption.getViewSize().x;
-                        layoutParams.leftMargin = maskCaption.getViewPosition().x;
-                        maskView.captionTextView.setLayoutParams(layoutParams);
+                        maskCaption.setSlotRect(captionRect, true);
+                        FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) maskView.captionView.getLayoutParams();
+                        layoutParams.width = maskCaption.getPaddedSize().x;
+                        layoutParams.leftMargin = maskCaption.getPaddedPosition().x;
+                        maskView.captionView.setLayoutParams(layoutParams);
                     }
 
                     // fit the caption rect vertically to the measured lines
-                    if (maskView.captionTextView.multiLine && param != null) {
+                    if (maskView.captionView.multiLine && param != null) {
                         int lineCount = param.lineCount;
                         boolean truncated = param.truncated;
                         float lineHeight = maskCaption.getLineHeight();
                         // Spacing applies between lines only, so there are lineCount - 1 gaps.
-                        float lineSpace = (maskView.captionTextView.getFontLineSpace() + maskView.captionSlot.lineSpacing) * lineHeight * (lineCount - 1);
+                        float lineSpace = (maskView.captionView.getFontLineSpace() + maskView.richCaptionSlot.lineSpacing) * lineHeight * (lineCount - 1);
                         // E.g. 3 lines of height 40, scale 1, vertical padding 5 and spacing
                         // factor 0.2: lineSpace is 0.2*40*2 = 16, so textHeight is 120 + 10 + 16 =
                         // 146.
-                        float textHeight = lineCount * lineHeight + maskCaption.getScale() * maskView.captionSlot.verticalPadding * 2.0f + lineSpace;
-                        float overflowY = maskCaption.getTextOrigin().y + textHeight - maskCaption.boundRect.bottom;
-                        RectF slotRect = maskCaption.captionRect;
+                        float textHeight = lineCount * lineHeight + maskCaption.getSlotScale() * maskView.richCaptionSlot.verticalPadding * 2.0f + lineSpace;
+                        float overflowY = maskCaption.getAbsolutePosition().y + textHeight - maskCaption.originRect.bottom;
+                        RectF slotRect = maskCaption.slotRect;
                         // Vertical resize is skipped only when the rect is already tall enough and
                         // the text was truncated.
                         if (!(slotRect.height() >= textHeight) || !truncated) {
@@ -710,8 +710,8 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
                             // Same overflow rule as horizontally: center on the rect, and fill the
                             // full bound height when there is too little room above.
                             if (overflowY > 0.0f) {
-                                float y = maskCaption.getTextOrigin().y;
-                                RectF boundRect = maskCaption.boundRect;
+                                float y = maskCaption.getAbsolutePosition().y;
+                                RectF boundRect = maskCaption.originRect;
                                 if (y - boundRect.top < overflowY) {
                                     slotRect.top = boundRect.top;
                                     slotRect.bottom = boundRect.bottom;
@@ -720,19 +720,19 @@ public class MaskTextEditFragment extends MDBaseEditTextFragment {
                                     slotRect.top = slotRect.bottom - textHeight;
                                 }
                             } else {
-                                slotRect.top = Math.max(centerY - textHeight / 2.0f, maskCaption.boundRect.top);
+                                slotRect.top = Math.max(centerY - textHeight / 2.0f, maskCaption.originRect.top);
                                 slotRect.bottom = slotRect.top + textHeight;
                             }
-                            maskCaption.setCaptionRect(slotRect, true);
-                            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) maskView.captionTextView.getLayoutParams();
-                            layoutParams.height = maskCaption.getViewSize().y;
-                            layoutParams.topMargin = maskCaption.getViewPosition().y;
-                            maskView.captionTextView.setLayoutParams(layoutParams);
+                            maskCaption.setSlotRect(slotRect, true);
+                            FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) maskView.captionView.getLayoutParams();
+                            layoutParams.height = maskCaption.getPaddedSize().y;
+                            layoutParams.topMargin = maskCaption.getPaddedPosition().y;
+                            maskView.captionView.setLayoutParams(layoutParams);
                         }
                     }
                     try {
                         // Marks the caption's JSON so its slot rect counts as recalculated.
-                        maskCaption.jsonObject.put("is_text_slot_recalculated", true);
+                        maskCaption.json.put("is_text_slot_recalculated", true);
                     } catch (JSONException e) {
                         LoggerUtil.logException("exception:", e);
                     }

@@ -31,7 +31,7 @@ public final class MaskViewPagerClickListener implements View.OnClickListener {
         switch (type) {
             case 0:
 
-                if (FPLocalize.getString(R.string.TXT_NO_THANKS).equals(fragment.noThanksView.getText().toString())) {
+                if (FPLocalize.getString(R.string.TXT_NO_THANKS).equals(fragment.noThanksBtn.getText().toString())) {
 
                     fragment.handleBackPress();
                 }
@@ -43,8 +43,8 @@ public final class MaskViewPagerClickListener implements View.OnClickListener {
                 // logged.
                 final ArrayList<String> templateIds = fragment.maskKeys;
                 try {
-                    View snapView = fragment.snapHelper.findSnapView(fragment.layoutManager);
-                    int position = fragment.adapter.getPositionOf(fragment.pager.findContainingViewHolder(snapView));
+                    View snapView = fragment.snapHelper.findSnapView(fragment.mLayoutManager);
+                    int position = fragment.myAdapter.getRealPosition(fragment.pager.findContainingViewHolder(snapView));
                     ((MDUpsellTemplateActivity) fragment.getActivity()).templateId = templateIds.get(position);
                     ((MDUpsellTemplateActivity) fragment.getActivity()).setupTemplate(templateIds.get(position));
                 } catch (Exception e) {

@@ -687,18 +687,18 @@ public class MaskViewPagerFragment extends MDBaseTemplateFragment {
                     if (fragment.getActivity() == null) return;
                     McMaskView maskView = null;
                     maskView = new McMaskView(MaskViewPagerFragment.this.getActivity(), null);
-                    maskView.aViewWidth = myHolder.itemSize;
-                    maskView.aViewHeight = myHolder.itemSize;
-                    maskView.simpleSelectMode = true;
-                    maskView.showWarning = false;
+                    maskView.viewWidth = myHolder.itemSize;
+                    maskView.viewHeight = myHolder.itemSize;
+                    maskView.readOnly = true;
+                    maskView.showWarnIcons = false;
                     int maskType = mask.maskType;
                     MaskItemManager itemManager = MaskItemManager.getInstance();
                     String thisKey = keys.get(getRealPosition(myHolder));
-                    // The saved mask item for this key may be absent; setMaskData receives it as
+                    // The saved mask item for this key may be absent; bindTemplate receives it as
                     // returned.
                     MaskItem maskItem = (MaskItem) itemManager.itemMap.get(thisKey);
-                    maskView.setMaskData(maskType, maskItem, mask);
-                    maskView.touchEnable = false;
+                    maskView.bindTemplate(maskType, maskItem, mask);
+                    maskView.touchEnabled = false;
                     TextView hintText = myHolder.hintText;
                     // Types 2 and 5 show no hint and type 6 asks for a selfie. Any other type
                     // shows the colours hint only when there is more than one background.

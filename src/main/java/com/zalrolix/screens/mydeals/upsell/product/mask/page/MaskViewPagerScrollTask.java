@@ -22,13 +22,13 @@ public final class MaskViewPagerScrollTask implements Runnable {
      */
     @Override
     public void run() {
-        if (fragment.adapter != null) {
-            fragment.adapter.notifyDataSetChanged();
+        if (fragment.myAdapter != null) {
+            fragment.myAdapter.notifyDataSetChanged();
             if (fragment.snapPosition > 0) {
                 if (fragment.getContext() != null) {
                     CenterSmoothScroller smoothScroller = new CenterSmoothScroller(fragment.getContext());
                     smoothScroller.setTargetPosition(fragment.snapPosition);
-                    fragment.layoutManager.startSmoothScroll(smoothScroller);
+                    fragment.mLayoutManager.startSmoothScroll(smoothScroller);
                 }
             }
         }

@@ -35,10 +35,10 @@ public final class MaskImageChangedListener implements ImageTouchView.ImageChang
             PhotoEditHelperBase.ImageMeta imageMeta = mdPhotoEditHelper.toNormalizedImageMeta();
             // With no items, the meta is not stored, but the low-resolution warning below is still
             // refreshed.
-            if (mcMaskView.maskItem.items != null && mcMaskView.maskItem.items.size() > 0) {
-                MDCart.MDCartItem cartItem = mcMaskView.maskItem.getCartItem(photoKey);
+            if (mcMaskView.maskItem.cartItems != null && mcMaskView.maskItem.cartItems.size() > 0) {
+                MDCart.MDCartItem cartItem = mcMaskView.maskItem.findCartItem(photoKey);
                 mdPhotoEditHelper.setRectFromCartItem(cartItem);
-                MaskPhoto mdMaskPhoto = mcMaskView.maskItem.getMaskPhoto(photoKey);
+                MaskPhoto mdMaskPhoto = mcMaskView.maskItem.findPhoto(photoKey);
                 // The meta is stored only when both the cart item and the mask photo exist for
                 // this key. setRectFromCartItem above runs even when the cart item is null.
                 if (cartItem != null && mdMaskPhoto != null) {

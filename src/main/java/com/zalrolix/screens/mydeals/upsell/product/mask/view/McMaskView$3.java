@@ -42,7 +42,7 @@ class McMaskView$3 implements Runnable {
             String photoPath = null;
 
             MaskItem maskItem = view.maskItem;
-            MDCart.MDCartItem cartItem = maskItem != null ? maskItem.findCartItemByPhotoId(photoId) : null;
+            MDCart.MDCartItem cartItem = maskItem != null ? maskItem.findCartItem(photoId) : null;
             FPDisplayImageOptions options = view.photoOptions;
             // Local photos load from their uri with the options that skip the disk cache. Other
             // sources load their preview path.

@@ -298,7 +298,7 @@ public class McMaskView extends FrameLayout implements IViewShowStrategy {
             } else {
                 // Only NumberFormatException is caught here. isLowResolutionPhoto already logs
                 // other exceptions and returns false.
-                boolean lowRes = isLowResolutionPhoto(maskTemplate.getPhotoSlotByName(photoSlotName).needWidth, maskTemplate.getPhotoSlotByName(photoSlotName).needHeight, getMaskItem().findCartItemByPhotoId(photoSlotName), photoEditHelper.toNormalizedImageMeta());
+                boolean lowRes = isLowResolutionPhoto(maskTemplate.getPhotoSlotByName(photoSlotName).needWidth, maskTemplate.getPhotoSlotByName(photoSlotName).needHeight, getMaskItem().findCartItem(photoSlotName), photoEditHelper.toNormalizedImageMeta());
                 setWarnVisibility(photoSlotName, lowRes);
             }
         } catch (NumberFormatException err) {

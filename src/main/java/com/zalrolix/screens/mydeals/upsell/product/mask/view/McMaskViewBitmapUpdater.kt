@@ -105,7 +105,7 @@ class McMaskViewBitmapUpdater private constructor(
                 if (maskHelper == null) {
                     Log.e("Mc_Mask", "resetImageTouchViewEditHelper--->photoEditHelper==null!")
                 } else {
-                    val item = maskView.maskItem!!.findCartItemByPhotoId(photoId)
+                    val item = maskView.maskItem!!.findCartItem(photoId)
                     val photo = maskView.maskItem!!.findPhoto(photoId)
                     if (item != null && photo != null) {
                         val meta = photo.imageMeta
@@ -141,7 +141,7 @@ class McMaskViewBitmapUpdater private constructor(
                 photoLayoutParams.width,
                 photoLayoutParams.height
             )
-            val cartItem: MDCart.MDCartItem? = maskView.maskItem!!.findCartItemByPhotoId(photoId)
+            val cartItem: MDCart.MDCartItem? = maskView.maskItem!!.findCartItem(photoId)
             maskViewEditHelper.setBitmap(PhotoEditHelperBase.BitmapObject(bitmap.width, bitmap.height, 4))
             if (cartItem != null) {
                 maskViewEditHelper.setImageSize(

@@ -30,7 +30,7 @@ public final class PopSocketClickListener implements View.OnClickListener {
                 args = new Bundle();
                 // The tag must hold an integer string, otherwise parseInt throws. The result
                 // listener keeps it as the last picked count.
-                args.putInt("count", Integer.parseInt(this.fragment.quantityText.getTag().toString()));
+                args.putInt("count", Integer.parseInt(this.fragment.chooseQuantity.getTag().toString()));
                 args.putString("type", "count");
                 dlg.setArguments(args);
                 dlg.title = this.fragment.getResources().getString(R.string.TXT_UPSELL_QUANTITY);

@@ -6,7 +6,7 @@ import com.zalrolix.screens.mydeals.upsell.product.popsocket.model.PopSocketItem
 import com.zalrolix.views.SizeAndCountPickerDialog;
 
 /**
- * Shows the picked count in quantityText, worded for tops or grips depending on the product.
+ * Shows the picked count in chooseQuantity, worded for tops or grips depending on the product.
  */
 public final class PopSocketResultListener implements SizeAndCountPickerDialog.ResultListener {
     public final PopSocketFragment fragment;
@@ -28,7 +28,7 @@ public final class PopSocketResultListener implements SizeAndCountPickerDialog.R
                 textRes = R.string.TXT_POPSOCKET_TOP;
             }
 
-            host.quantityText.setText(String.format(AppInfo.getApplication().getString(textRes), Integer.valueOf(count)));
+            host.chooseQuantity.setText(String.format(AppInfo.getApplication().getString(textRes), Integer.valueOf(count)));
         } else {
             if (count > 1) {
                 textRes = R.string.TXT_POPSOCKET_GRIPS;
@@ -36,11 +36,11 @@ public final class PopSocketResultListener implements SizeAndCountPickerDialog.R
                 textRes = R.string.TXT_POPSOCKET_GRIP;
             }
 
-            host.quantityText.setText(String.format(AppInfo.getApplication().getString(textRes), Integer.valueOf(count)));
+            host.chooseQuantity.setText(String.format(AppInfo.getApplication().getString(textRes), Integer.valueOf(count)));
         }
 
 
         // Stores the raw count so the next picker opens with it and parses it back.
-        host.quantityText.setTag(Integer.valueOf(count));
+        host.chooseQuantity.setTag(Integer.valueOf(count));
     }
 }

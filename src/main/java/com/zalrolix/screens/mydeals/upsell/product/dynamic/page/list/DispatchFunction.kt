@@ -154,13 +154,13 @@ class DispatchFunction(
                         ClarityUtil.maskViewClarity(i.photoEditorView.binding.ivPreview);
 
                         // The hint is shown only while the form value's text is empty.
-                        i.photoEditorView.binding.tvHint.text = if (i.photoEditorView.formValue.toString().isNotEmpty()) "" else i.photoEditorView.params.hint
+                        i.photoEditorView.binding.tvHint.text = if (i.photoEditorView.getFormValue().toString().isNotEmpty()) "" else i.photoEditorView.params.hint
 
                         if (datum != preData) {
                             // Both the immediate and the debounced listener receive the same value
                             // and view.
-                            i.photoEditorView.contentChangeListener?.invoke(i.photoEditorView.formValue, i.photoEditorView)
-                            i.photoEditorView.contentDebounceChangeListener?.invoke(i.photoEditorView.formValue, i.photoEditorView)
+                            i.photoEditorView.contentChangeListener?.invoke(i.photoEditorView.getFormValue(), i.photoEditorView)
+                            i.photoEditorView.contentDebounceChangeListener?.invoke(i.photoEditorView.getFormValue(), i.photoEditorView)
                         }
                         Unit
                     }

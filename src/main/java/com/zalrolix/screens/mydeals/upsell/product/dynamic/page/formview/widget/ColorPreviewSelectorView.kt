@@ -48,9 +48,8 @@ class ColorPreviewSelectorView @JvmOverloads constructor(
      * Valid when the field is optional, or when some item has its selected flag cleared so that
      * formValue is non-empty.
      */
-    override val isValid: Boolean
-        get() {
-            return !required || formValue.isNotEmpty()
+    override fun isValid(): Boolean {
+            return !required || getFormValue().isNotEmpty()
         }
     var color: String? = ""
 
@@ -96,8 +95,7 @@ class ColorPreviewSelectorView @JvmOverloads constructor(
         }
     }
 
-    override val formValue: Map<String, String?>
-        get() {
+    override fun getFormValue(): Map<String, String?> {
             // The chosen color is the one whose flag is cleared
             val colorPreviewItem = adapter.b.find { !it.selected }
             val map = colorPreviewItem?.let {

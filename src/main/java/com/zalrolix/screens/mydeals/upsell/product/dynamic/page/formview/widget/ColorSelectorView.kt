@@ -50,7 +50,7 @@ class ColorSelectorView @JvmOverloads constructor(
         get() = binding.csColorRecycler
 
     override fun isValid(): Boolean {
-        return !required || (formValue.isNotEmpty())
+        return !required || (getFormValue().isNotEmpty())
     }
 
     override fun setEnable(enable: Boolean) {}
@@ -110,8 +110,8 @@ class ColorSelectorView @JvmOverloads constructor(
                 }
 
                 colorAdapter.notifyItemChanged(colorAdapter.selectedPosition, true)
-                contentChangeListener?.invoke(formValue, this@ColorSelectorView)
-                contentDebounceChangeListener?.invoke(formValue, this@ColorSelectorView)
+                contentChangeListener?.invoke(getFormValue(), this@ColorSelectorView)
+                contentDebounceChangeListener?.invoke(getFormValue(), this@ColorSelectorView)
             }
         }
         recyclerView.adapter = itemAdapter
@@ -139,8 +139,8 @@ class ColorSelectorView @JvmOverloads constructor(
                 colorAdapter.notifyItemChanged(colorAdapter.selectedPosition, true)
                 colorAdapter.selectedPosition = position
                 colorAdapter.notifyItemChanged(colorAdapter.selectedPosition, true)
-                contentChangeListener?.invoke(formValue, this@ColorSelectorView)
-                contentDebounceChangeListener?.invoke(formValue, this@ColorSelectorView)
+                contentChangeListener?.invoke(getFormValue(), this@ColorSelectorView)
+                contentDebounceChangeListener?.invoke(getFormValue(), this@ColorSelectorView)
             }
         }
         colorRecyclerView.adapter = colorAdapter
@@ -171,8 +171,8 @@ class ColorSelectorView @JvmOverloads constructor(
             // already shows the selection.
             itemAdapter.setItems(items)
             items[itemAdapter.selectedPosition].colors?.let { colors -> colorAdapter.setItems(colors) }
-            contentChangeListener?.invoke(formValue, this@ColorSelectorView)
-            contentDebounceChangeListener?.invoke(formValue, this@ColorSelectorView)
+            contentChangeListener?.invoke(getFormValue(), this@ColorSelectorView)
+            contentDebounceChangeListener?.invoke(getFormValue(), this@ColorSelectorView)
         }
     }
 

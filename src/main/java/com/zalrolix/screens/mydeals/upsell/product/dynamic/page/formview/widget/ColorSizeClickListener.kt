@@ -45,14 +45,14 @@ class ColorSizeClickListener(val selectorView: ColorSizeSelectorView, val mode: 
                         // The selected name is stored before the change listener runs, so the
                         // listener reads the updated formValue.
                         selectorView.colorPickerParams.selectedName = it.tag.toString()
-                        selectorView.contentChangeListener?.invoke(selectorView.formValue, selectorView)
+                        selectorView.contentChangeListener?.invoke(selectorView.getFormValue(), selectorView)
                     }
                 }
                 selectorView.updatePriceText()
 
                 // 滚动到对应的视图
                 val slot = selectorView.colorPickerParams.items.find {
-                    it.name == selectorView.formValue
+                    it.name == selectorView.getFormValue()
                 }?.overlay
                 if (slot != null) {
                     selectorView.params.fragment?.scrollToSlot(slot)

@@ -98,8 +98,7 @@ class DatePickerView @JvmOverloads constructor(
     private val currentYear: Int?
         get() = yearView.text.toString().toIntOrNull()
 
-    override val isValid: Boolean
-        get() = true
+    override fun isValid(): Boolean = true
 
     // 校验所选日期，非法时清空日
     fun validateDate() {
@@ -237,8 +236,7 @@ class DatePickerView @JvmOverloads constructor(
         updateDisplayedValues()
     }
 
-    override val formValue: Map<String, String>
-        get() {
+    override fun getFormValue(): Map<String, String> {
             return mapOf(
                 "year" to (currentYear?.toString() ?: ""),
                 "month" to (currentMonth?.toString() ?: ""),

@@ -33,10 +33,9 @@ class DropDownPickerView @JvmOverloads constructor(
         MdLayoutPickerViewBinding.inflate(LayoutInflater.from(context), this, true)
     private var defaultIndex: Int? = null
 
-    override val isValid: Boolean
-        get() {
+    override fun isValid(): Boolean {
             // Passes when not required, when the widget is hidden, or when a value is selected.
-            return !required || formValue.isNotEmpty() || show.not()
+            return !required || getFormValue().isNotEmpty() || show.not()
         }
 
     fun getSelectedContent(): String = binding.picker.let {
@@ -52,8 +51,7 @@ class DropDownPickerView @JvmOverloads constructor(
 
     private var selectedIndex = 0
 
-    override val formValue: String
-        get() {
+    override fun getFormValue(): String {
             return if (show) {
                 getSelectedContent()
             } else {
@@ -98,8 +96,8 @@ class DropDownPickerView @JvmOverloads constructor(
                 if (selectedIndex != i) {
                     selectedIndex = i
 
-                    contentChangeListener?.invoke(formValue, this@DropDownPickerView)
-                    contentDebounceChangeListener?.invoke(formValue, this@DropDownPickerView)
+                    contentChangeListener?.invoke(getFormValue(), this@DropDownPickerView)
+                    contentDebounceChangeListener?.invoke(getFormValue(), this@DropDownPickerView)
 
                     // Unless showUnavailableSelection is set, picking the unavailable row blanks
                     // its shown text.

@@ -29,8 +29,7 @@ class IconScrollOptions(contex: Context, attributeSet: AttributeSet?) : BaseForm
         return true
     }
 
-    override val formValue: Any?
-        get() = select
+    override fun getFormValue(): Any? = select
 
     override fun setEnable(enable: Boolean) {
         super.setEnable(enable)
@@ -82,7 +81,7 @@ class IconScrollOptions(contex: Context, attributeSet: AttributeSet?) : BaseForm
             override fun onClick(view: View, position: Int, item: IconAndSubtitleItem) {
                 optionView.selectItem(view, position, item)
                 select = item.value as String?
-                contentChangeListener?.invoke(formValue, this@IconScrollOptions)
+                contentChangeListener?.invoke(getFormValue(), this@IconScrollOptions)
             }
         }
         optionView.bindData(scrollableOptions)

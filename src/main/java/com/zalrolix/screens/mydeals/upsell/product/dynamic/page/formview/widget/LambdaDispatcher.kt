@@ -138,7 +138,7 @@ class LambdaDispatcher(val mode: Int) : (Any?) -> Any? {
             8 -> {
                 p1 as View
                 // Call this only when mode 6 or 7 returned true for the view.
-                return (p1 as ColorSizeSelectorView).formValue
+                return (p1 as ColorSizeSelectorView).getFormValue()
             }
             7, 6 -> {
                 p1 as View

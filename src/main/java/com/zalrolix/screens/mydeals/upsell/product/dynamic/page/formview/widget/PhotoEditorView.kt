@@ -29,15 +29,14 @@ class PhotoEditorView @JvmOverloads constructor(
      */
     override fun isValid(): Boolean {
         if (!required) return true
-        return formValue.toString().length > 0
+        return getFormValue().toString().length > 0
     }
 
     /**
      * Gives a map only when data has a non-empty photoId. Otherwise it gives "", which isValid and
      * setViewParams read as empty.
      */
-    override val formValue: Any
-        get() {
+    override fun getFormValue(): Any {
             data?.let {
                 if (!TextUtils.isEmpty(it.photoId)) {
                     return mapOf(
@@ -64,6 +63,6 @@ class PhotoEditorView @JvmOverloads constructor(
         binding.root.setOnClickListener { onAddPhotoClick?.onClick(it) }
         binding.content.isSelected = true
         // The subtitle shows here only while no photo is set.
-        binding.name.text =  if (formValue.toString().length >  0) "" else params.subTitle
+        binding.name.text =  if (getFormValue().toString().length >  0) "" else params.subTitle
     }
 }

@@ -48,8 +48,7 @@ class ProductDescView @JvmOverloads constructor(
         return true
     }
 
-    override val formValue: Any
-        get() = ""
+    override fun getFormValue(): Any = ""
 
     override fun setViewParams(params: DynamicUiCell.FormViewParams) {
         super.setViewParams(params)

@@ -33,13 +33,12 @@ class TextFieldView @JvmOverloads constructor(
      * Reposted on every edit, so it runs only after typing has paused for delayMillis.
      */
     private val delayRunnable = Runnable {
-        contentChangeListener?.invoke(formValue, this)
+        contentChangeListener?.invoke(getFormValue(), this)
     }
     /**
      * Optional fields are always valid; required ones need non-empty text.
      */
-    override val valid: Boolean
-        get() = !required || formValue.isNotEmpty()
+    override fun isValid(): Boolean = !required || getFormValue().isNotEmpty()
 
     override fun setEnable(enable: Boolean) {
     }
@@ -138,8 +137,7 @@ class TextFieldView @JvmOverloads constructor(
         })
     }
 
-    override val formValue: String
-        get() = binding.tfEditText.text.toString()
+    override fun getFormValue(): String = binding.tfEditText.text.toString()
 
     class RegexFilter : InputFilter {
         override fun filter(

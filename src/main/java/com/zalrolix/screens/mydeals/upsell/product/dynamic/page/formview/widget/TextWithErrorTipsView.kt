@@ -24,19 +24,17 @@ class TextWithErrorTipsView(context: Context, attributeSet: AttributeSet?) :
     val normalColor: Int = R.color.btn_gray.resourceToColor()
     var warningColor: Int = R.color.invalid_caption_color.resourceToColor()
 
-    override val valid: Boolean
-        get() = (!required || !TextUtils.isEmpty(formValue as String?))
+    override fun isValid(): Boolean = (!required || !TextUtils.isEmpty(getFormValue() as String?))
 
     /**
      * Empty text is reported as null rather than "".
      */
-    override val formValue: Any?
-        get() = binding.tvContent.text.toString().takeIf { !it.isEmpty() }
+    override fun getFormValue(): Any? = binding.tvContent.text.toString().takeIf { !it.isEmpty() }
 
     val binding =
         MdTextWithErrorTipsBinding.inflate(LayoutInflater.from(context), this, true)
     private val delayRunnable = Runnable {
-        contentChangeListener?.invoke(formValue, this)
+        contentChangeListener?.invoke(getFormValue(), this)
     }
 
     override fun setViewParams(params: DynamicUiCell.FormViewParams) {
