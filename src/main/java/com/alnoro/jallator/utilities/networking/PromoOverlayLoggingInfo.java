@@ -104,7 +104,7 @@ public class PromoOverlayLoggingInfo {
             if (installId == null) {
                 PersistData instance = PersistData.instance();
                 String fakeUuid = UUID.randomUUID().toString().toUpperCase(Locale.US);
-                installId = instance.storage.getString("client_uuid", fakeUuid);
+                installId = instance.prefs.getString("client_uuid", fakeUuid);
             }
 
             loggingData.put("installID", installId);
@@ -168,7 +168,7 @@ public class PromoOverlayLoggingInfo {
         installId = null;
         try {
             installId = Preference.getInstallID();
-            String jsonObject = PersistData.instance().storage.getString("promo_overlay_logging", null);
+            String jsonObject = PersistData.instance().prefs.getString("promo_overlay_logging", null);
             if (jsonObject != null) {
                 loggingData = new JSONObject(jsonObject);
             } else {
