@@ -30,7 +30,9 @@ class CanvasBannerCallback(private val fragment: CanvasFragment) : ApiCallback<J
             liveBannerView.tag = "text_live_banner"
             // The banner is added only when the response contains a "value" object.
             jsonObject?.optJSONObject("value")?.run {
-                liveBannerView.setupBannerInfo(this, params, fragment.bannerImage, View.GONE)
+                fragment.bannerImage.visibility = View.GONE
+                liveBannerView.bindConfig(this)
+                liveBannerView.layoutParams = params
                 fragment.bannerLayout.addView(liveBannerView)
             }
         }

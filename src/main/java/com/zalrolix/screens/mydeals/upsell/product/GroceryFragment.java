@@ -474,7 +474,8 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
                 JSONObject aJson = jsonObject.optJSONObject("value");
                 if (aJson != null) {
                   bannerImage.setVisibility(View.GONE);
-                  bannerView.bindData(aJson, bannerParams);
+                  bannerView.bindConfig(aJson);
+                  bannerView.setLayoutParams(bannerParams);
                   bannerLayout.addView(bannerView);
                 }
               }

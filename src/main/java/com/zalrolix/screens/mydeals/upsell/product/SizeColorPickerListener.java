@@ -93,7 +93,7 @@ public final class SizeColorPickerListener implements MDResourceHelper.OnImageLo
                 } else {
                     HashMap map = new HashMap();
                     map.put("Size", size);
-                    MDAmplitudeEventHelper.logEvent("MyDeals.Designer.Size.Tapped", map);
+                    MDAmplitudeEventHelper.sendEventWithMap("MyDeals.Designer.Size.Tapped", map);
                 }
                 break;
         }

@@ -86,6 +86,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
      * screen is visible again.
      */
     var pendingRefresh = false
+    var cartItems: List<MDCart.MDCartItem> = ArrayList()
 
 
 
@@ -218,7 +219,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
                 }
             }
             sizeItemLayout.setChecked(index)
-            sizeItemLayout.setSelectChangedListener(ItemSelectChangeListener(this))
+            sizeItemLayout.setSelectChangedListener(ToteItemListener(this))
         } else {
             sizeAndQuantityView.visibility = View.GONE
             chooseQuantityLayout.visibility = View.VISIBLE
@@ -306,7 +307,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
             // The suffix check is case-sensitive, so any other ending, including upper-case
             // extensions, goes down the JSON path.
             if (url.endsWith("jpg") || url.endsWith("jpeg") || url.endsWith("png")) {
-                MDResourceHelper.getInstance().loadImageFullSize(url, bannerImage, ItemSelectChangeListener(this))
+                MDResourceHelper.getInstance().loadImageFullSize(url, bannerImage, ToteItemListener(this))
             } else {
                 //The banner url points to a JSON description of a live banner
                 val apiStores = ApiClient.getService(ApiStores::class.java)
@@ -579,7 +580,8 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
      */
     override fun getItems(): List<MDCart.MDCartItem?> {
         currentItem = MDUpsellManager.getInstance().cartItem
-        cartItems = MDBaseUpsellFragment.getSelectedCartItems()
+        @Suppress("UNCHECKED_CAST")
+        cartItems = MDBaseUpsellFragment.getSelectedCartItems() as List<MDCart.MDCartItem>
         return cartItems
     }
 

@@ -21,17 +21,17 @@ import com.zalrolix.views.AddAnotherDialog;
  * SKU's slot is removed from the cart item, and onNoThanksSelected runs last.
  */
 public final class AddAnotherClickListener implements AddAnotherDialog.ClickCallBack {
-    public final DeluxeFragmentHolder fragment;
+    public final BaseDesignDeluxeFragment fragment;
     public final MDProductFactory.MDSKUInfo.UpgradePOInfo upgradeInfo;
 
-    public AddAnotherClickListener(DeluxeFragmentHolder fragment, MDProductFactory.MDSKUInfo.UpgradePOInfo upgradeInfo) {
+    public AddAnotherClickListener(BaseDesignDeluxeFragment fragment, MDProductFactory.MDSKUInfo.UpgradePOInfo upgradeInfo) {
         this.fragment = fragment;
         this.upgradeInfo = upgradeInfo;
     }
 
     @Override
     public final void onStateChanged(boolean isAddAnother) {
-        BaseDesignDeluxeFragment f = fragment.deluxeFragment;
+        BaseDesignDeluxeFragment f = fragment;
         f.addAnotherDialog.dismiss();
         // Falls back to the upsell manager's cart item; if that is also null, no slot is removed.
         if (f.currentItem == null) {

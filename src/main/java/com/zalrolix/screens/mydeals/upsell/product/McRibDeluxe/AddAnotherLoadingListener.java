@@ -9,17 +9,17 @@ import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.views.AddAnotherDialog;
 
 public final class AddAnotherLoadingListener implements AddAnotherDialog.LoadingCallBack {
-    public final DeluxeFragmentHolder fragment;
+    public final BaseDesignDeluxeFragment fragment;
     public final MDProductFactory.MDSKUInfo.UpgradePOInfo upgradeInfo;
 
-    public AddAnotherLoadingListener(DeluxeFragmentHolder fragment, MDProductFactory.MDSKUInfo.UpgradePOInfo upgradeInfo) {
+    public AddAnotherLoadingListener(BaseDesignDeluxeFragment fragment, MDProductFactory.MDSKUInfo.UpgradePOInfo upgradeInfo) {
         this.fragment = fragment;
         this.upgradeInfo = upgradeInfo;
     }
 
     @Override
     public final void onLoaded() {
-        BaseDesignDeluxeFragment f = fragment.deluxeFragment;
+        BaseDesignDeluxeFragment f = fragment;
         // Both layouts are needed to place the photo; if either is null, nothing is shown.
         if (f.addAnotherDialog.contentLayout == null || f.addAnotherDialog.photoLayout == null) {
             return;

@@ -315,7 +315,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
         var defaultUrl = skuInfo.backgroundImage
 
         // Fix display each time
-        defaultUrl = if ((cartItem != null) && cartItem.isLandscape) {
+        defaultUrl = if ((currentItem != null) && currentItem.isLandscape) {
             skuInfo.backgroundImage_horizontal
         } else {
             skuInfo.backgroundImage
@@ -379,7 +379,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
 
         // When a cart item exists, the edit area is locked. Without one, it accepts taps to add a
         // photo.
-        if (cartItem != null) {
+        if (currentItem != null) {
             layouts!![index].setEnabled(false)
             layouts!![index].findViewById<View>(R.id.select_size_tshirt_add_image)
                 .setEnabled(false)
@@ -392,7 +392,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
         // cart item it either loads the saved photo or re-binds the touch view after a resolution
         // change.
         if (index == 0) {
-            if (cartItem == null) {
+            if (currentItem == null) {
                 // Show "Add Image" Frame.
                 val frame: LinearLayout = touchView.getParent() as LinearLayout
                 frame.setBackgroundColor(-328966)
@@ -435,11 +435,11 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
     override fun onAdded() {
         refreshPending = true
         if (MDUpsellManager.getInstance().getCartItem() != null) {
-            cartItem = MDUpsellManager.getInstance().getCartItem()
+            currentItem = MDUpsellManager.getInstance().getCartItem()
 
             if (skuInfo != null && !TextUtils.isEmpty(skuInfo.sku)) {
                 // 清除之前的
-                cartItem.removeSlot(skuInfo.sku)
+                currentItem.removeSlot(skuInfo.sku)
             }
         }
     }
@@ -482,7 +482,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
             return
         }
 
-        val cartItem = this.cartItem
+        val currentItem = this.currentItem
         var sizeOverride: BaseSizeTypesHelper.SizeTypeDescription? = null
         // These are aspect descriptions (1x1, 2x1, 1x2) taken from the cart item's shape, not
         // physical sizes. displayTemplate still replaces them when sizeOverride is set.
@@ -577,7 +577,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
                 // Without an override, the size comes from the sku's width and height strings. For
                 // example, "8.5" x "11" gives area 93 and a rounded size of 9 x 11, while the
                 // float dimensions stay 8.5 x 11.
-                helper = cartItem.createEditHelper(
+                helper = currentItem.createEditHelper(
                     size.name, size.width.toFloat(), size.height.toFloat(),
                     SizeF(imageParams!!.width.toFloat(), imageParams.height.toFloat()),
                     PhotoEditHelperBase.BitmapObject(bmp!!.width, bmp.height, 4)
@@ -593,7 +593,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
                     sizeOverride.height, 105
                 )
 
-                helper = cartItem.createEditHelperWithFrame(
+                helper = currentItem.createEditHelperWithFrame(
                     size.name,
                     SizeF(size.width.toFloat(), size.height.toFloat()),
                     SizeF(imageParams!!.width.toFloat(), imageParams.height.toFloat()),
@@ -637,7 +637,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
     fun saveCartQuantity() {
         if (!MDBaseUpsellFragment.canAddAnotherItem()) {
             try {
-                val theCartItem = cartItem
+                val theCartItem = currentItem
                 val sku = skuInfo
 
                 var quantity =
@@ -729,7 +729,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
      * always ends invisible.
      */
     fun updateQuantityDisplay() {
-        val theCartItem = cartItem
+        val theCartItem = currentItem
         var totalCount = 0
         if (theCartItem != null) {
             for (i in skuList!!.indices) {
@@ -850,9 +850,9 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
                             .get(0)
                     )
                     defaultSkuId =
-                        cartItem.getSlotsForType(MD_UPSELL_TYPE.CANVAS_SHIP)
+                        currentItem.getSlotsForType(MD_UPSELL_TYPE.CANVAS_SHIP)
                             .get(0) as String?
-                    quantityText.setText("" + cartItem.getSizeCount(defaultSkuId))
+                    quantityText.setText("" + currentItem.getSizeCount(defaultSkuId))
                     cartLocked = true
                     updateControlsEnabled()
                     updateQuantityDisplay()
@@ -971,13 +971,13 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
                             AddAnotherDialog(
                                 getActivity(),
                                 trackParams,
-                                AddAnotherClickListener(this, tmpUpgradeInfo)
+                                AddAnotherClickListener(this@BaseDesignDeluxeFragment, tmpUpgradeInfo)
                             )
                         addAnotherDialog = dialog
                         dialog.imageUrl = tmpUpgradeInfo.po
                         dialog.setCancelable(false)
                         val loadingListener = AddAnotherLoadingListener(
-                            this,
+                            this@BaseDesignDeluxeFragment,
                             tmpUpgradeInfo
                         )
                         // Clearing first keeps a single loading listener per dialog across
@@ -1023,14 +1023,14 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
                     // For a non-thin depth, the slot is cleared and the selection switches to the
                     // thin sku with the same width and height.
                     if (currentSku.mcRibDepth != McRibDeluxeDepth.THIN) {
-                        val count: Int = cartItem.getSizeCount(currentSku.sku)
+                        val count: Int = currentItem.getSizeCount(currentSku.sku)
                         val transferCaseSku =
                             McRibDeluxeDataHelper.getInstance().findSkuInfo(
                                 skuInfo.width, skuInfo.height,
                                 McRibDeluxeDepth.THIN
                             )
-                        cartItem.removeSlot(currentSku.sku)
-                        cartItem.setCount(
+                        currentItem.removeSlot(currentSku.sku)
+                        currentItem.setCount(
                             count,
                             McRibDeluxeDataHelper.getInstance().selectedSku.sku
                         )
@@ -1043,7 +1043,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
             }
 
             // Reset editing cart
-            cartItem = MDUpsellManager.getInstance().getCartItem()
+            currentItem = MDUpsellManager.getInstance().getCartItem()
 
             // Refreshed in this order: box, quantity, then controls. The sku hook runs last, with
             // the final selection.
@@ -1057,19 +1057,19 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
 
     override fun onResume() {
         super.onResume()
-        cartItem = MDUpsellManager.getInstance().getCartItem()
+        currentItem = MDUpsellManager.getInstance().getCartItem()
         // While unlocked, the controls are usable only when a cart item exists, and the bottom bar
         // is dimmed to 0.5 without one.
         if (!cartLocked) {
             if (bottomBar != null) {
-                bottomBar!!.alpha = if ((cartItem != null)) 1f else 0.5f
-                bottomBar!!.setEnabled(cartItem != null)
+                bottomBar!!.alpha = if ((currentItem != null)) 1f else 0.5f
+                bottomBar!!.setEnabled(currentItem != null)
             }
-            quantityText.setEnabled(cartItem != null)
-            quantityLabel!!.setEnabled(cartItem != null)
-            quantityLayout!!.setEnabled(cartItem != null)
-            purchaseButton.setEnabled(cartItem != null)
-            addRemoveListener.onRemoved(cartItem != null)
+            quantityText.setEnabled(currentItem != null)
+            quantityLabel!!.setEnabled(currentItem != null)
+            quantityLayout!!.setEnabled(currentItem != null)
+            purchaseButton.setEnabled(currentItem != null)
+            addRemoveListener.onRemoved(currentItem != null)
         }
     }
 
@@ -1086,7 +1086,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
      * is cleared before saving. Unlike saveCartQuantity, a non-numeric quantity text throws here.
      */
     final override fun isUpsellReady(): Boolean {
-        if (cartItem == null) {
+        if (currentItem == null) {
             return false
         }
 
@@ -1101,7 +1101,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
         }
 
         // "Save" our photo and editing meta into the new cart items.
-        val theCartItem = cartItem
+        val theCartItem = currentItem
         val sku = skuInfo
         var skuId: String? = sku.sku
         // When adding another is allowed and the sku defines one, the add-another product id is
@@ -1189,10 +1189,10 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
     }
 
     fun onPurchaseCancelled() {
-        if (cartItem == null) {
-            cartItem = MDUpsellManager.getInstance().getCartItem()
+        if (currentItem == null) {
+            currentItem = MDUpsellManager.getInstance().getCartItem()
         }
-        val theCartItem = cartItem
+        val theCartItem = currentItem
         val skuInfo = this.skuInfo
         // Removes only the current sku's slot, then unlocks and detaches the listener.
         if ((theCartItem != null) && (skuInfo != null)) {

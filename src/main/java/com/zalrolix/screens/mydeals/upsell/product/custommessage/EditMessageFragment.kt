@@ -141,7 +141,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
             return true
         }
         val watcher = textWatcher ?: return false
-        val currentTv = watcher.pcuTextView ?: return false
+        val currentTv = watcher.captionView ?: return false
         val initialText = if (!TextUtils.isEmpty(watcher.caption.str)) {
             watcher.caption.str
         } else {
@@ -201,15 +201,15 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
             && !TextUtils.isEmpty(textWatcher!!.caption.placeHolder)
         ) {
             currentText = textWatcher!!.caption.placeHolder!!
-            textWatcher!!.pcuTextView!!.rsTextView!!.setTextColor(
+            textWatcher!!.captionView!!.rsTextView!!.setTextColor(
                 resources.getColor(R.color.clorDarkGray)
             )
         } else {
-            textWatcher!!.pcuTextView!!.rsTextView!!.setTextColor(
+            textWatcher!!.captionView!!.rsTextView!!.setTextColor(
                 resources.getColor(R.color.color_3d)
             )
         }
-        val rsTextView = textWatcher!!.pcuTextView!!.rsTextView
+        val rsTextView = textWatcher!!.captionView!!.rsTextView
         // The flags are stored before the asynchronous fit check starts. setEditorText reads them
         // to finish the deferred save once the checked text comes back.
         pendingSave = save
@@ -281,7 +281,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
             if (hasChanges) {
                 val editWatcher = textWatcher
                 if (editWatcher != null) {
-                    val tv = editWatcher.pcuTextView
+                    val tv = editWatcher.captionView
                     if (tv != null) {
                         val tag = editWatcher.tagText
                         val dc = tv.dynamicCaption
@@ -464,7 +464,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                     tagText.userEdited = true
                     tagText.content = ""
                     textWatcher.tagText = tagText
-                    textWatcher.pcuTextView = tv
+                    textWatcher.captionView = tv
                     textWatcher.editText = editText
                     textWatcher.caption = captionData
                     textWatcher.slot = slot
@@ -573,7 +573,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
     fun applyFont(filteredText: String, font: WDFont) {
         var filteredText = filteredText
         var placeHolder = false
-        if (textWatcher!!.pcuTextView != null) {
+        if (textWatcher!!.captionView != null) {
             textWatcher!!.previousFont = textWatcher!!.tagText.font
             textWatcher!!.tagText.font = font
 
@@ -583,7 +583,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                 filteredText = textWatcher!!.caption.placeHolder!!
                 placeHolder = true
             }
-            textWatcher!!.pcuTextView!!.applyRealScriptFont(
+            textWatcher!!.captionView!!.applyRealScriptFont(
                 filteredText,
                 font,
                 object : RSFontLoadListener {
@@ -608,15 +608,15 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                         )
                     }
                 })
-            if (textWatcher!!.pcuTextView!!.rsTextView != null) {
+            if (textWatcher!!.captionView!!.rsTextView != null) {
                 if (!TextUtils.isEmpty(textWatcher!!.caption.placeHolder)
                     && textWatcher!!.caption.placeHolder == filteredText
                 ) {
-                    textWatcher!!.pcuTextView!!.rsTextView!!.setTextColor(
+                    textWatcher!!.captionView!!.rsTextView!!.setTextColor(
                         resources.getColor(R.color.clorDarkGray)
                     )
                 } else {
-                    textWatcher!!.pcuTextView!!.rsTextView!!.setTextColor(
+                    textWatcher!!.captionView!!.rsTextView!!.setTextColor(
                         resources.getColor(R.color.color_3d)
                     )
                 }
@@ -915,24 +915,24 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
         // top.
         layoutParams.topMargin = Math.round(caption.getPosition().y - editText.translationY) + 4
         editText.layoutParams = layoutParams
-        if (textWatcher == null || textWatcher!!.pcuTextView == null) {
+        if (textWatcher == null || textWatcher!!.captionView == null) {
             // The extra spacing is the line height times the slot's lineSpacing. It uses the
             // preview's measured line height when a text view is bound.
             height = caption.getLineHeightScale() * caption.getFontSize() * richCaptionSlot.lineSpacing
         } else {
-            height = textWatcher!!.pcuTextView!!.captionView.getTextLineHeight() * richCaptionSlot.lineSpacing
+            height = textWatcher!!.captionView!!.captionView.getTextLineHeight() * richCaptionSlot.lineSpacing
         }
         editText.setLineSpacing(height, 1.0f)
         editText.setLetterSpacing(font!!.getLetterSpacing(caption.getFontSize()))
         // With an empty editor, the size is fitted to the hint and applied to both the editor and
         // the preview so they match.
-        if (TextUtils.isEmpty(editText.getText()) && textWatcher != null && textWatcher!!.pcuTextView != null
+        if (TextUtils.isEmpty(editText.getText()) && textWatcher != null && textWatcher!!.captionView != null
                 && !TextUtils.isEmpty(editText.getHint())) {
-            val paramsCalculated = textWatcher!!.pcuTextView!!.captionView.measureParam(caption, editText.getHint().toString(),
+            val paramsCalculated = textWatcher!!.captionView!!.captionView.measureParam(caption, editText.getHint().toString(),
                 font, true)
             if (paramsCalculated != null) {
                 editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, paramsCalculated.fontSize.toFloat())
-                textWatcher!!.pcuTextView!!.captionView.setTextSize(
+                textWatcher!!.captionView!!.captionView.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
                     paramsCalculated.fontSize.toFloat()
                 )
@@ -1149,8 +1149,8 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                             textWatcher!!.previousFont = textWatcher!!.tagText.font
                             textWatcher!!.tagText.font = resolvedFont
                             textWatcher!!.fontChanged = true
-                            if (textWatcher!!.pcuTextView != null) {
-                                textWatcher!!.pcuTextView!!.setCaptionFont(resolvedFont)
+                            if (textWatcher!!.captionView != null) {
+                                textWatcher!!.captionView!!.setCaptionFont(resolvedFont)
                             }
                             if (textWatcher!!.editText != null) {
                                 textWatcher!!.editText!!.setTypeface(resolvedFont.typeface)
@@ -1213,8 +1213,8 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                             watcher.editText!!.setTextColor(colorInt)
                         }
                         watcher.tagText.color = hexColor
-                        if (watcher.pcuTextView != null) {
-                            watcher.pcuTextView!!.setCaptionColor(colorInt)
+                        if (watcher.captionView != null) {
+                            watcher.captionView!!.setCaptionColor(colorInt)
                         }
                     }
                     hasChanges = true

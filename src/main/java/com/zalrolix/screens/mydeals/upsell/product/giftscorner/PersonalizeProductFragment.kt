@@ -162,7 +162,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
     var buttonContainer: ViewGroup? = null
     var photoWarningClickListener: PersonalizeClickListener? = null
     var thumbnailContainer: ViewGroup? = null
-    var layoutChangeListener: RootLayoutListener? = null
+    var layoutChangeListener: KeyboardVisibilityListener? = null
     var productThumbnail: ImageView? = null
     var giftsModelObserver: ModelObserver? = null
     var loadingView: LoadingView? = null
@@ -648,7 +648,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                             R.id.ADD_PHOTO_PERSONALIZATION_SORT_ORDER,
                             sortOrder
                         )
-                        val adapter = PCSpinnerAdapter(
+                        val adapter = PersonalizeProductFragment7(
                             context,
                             android.R.layout.simple_spinner_dropdown_item,
                             textValues
@@ -684,7 +684,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                         }
                         spinner.setSelection(selectItemPosition)
                         spinner.setOnTouchListener(KeyboardDismissTouchListener(this, 0))
-                        spinner.onItemSelectedListener = SpinnerSelectionListener(this, option, textValues, spinner)
+                        spinner.onItemSelectedListener = PersonalizeProductFragment8(this, option, textValues, spinner)
                         spinners.add(spinner)
                         if (!TextUtils.isEmpty(option.title)) {
                             val title = viewItem.findViewById<TextView>(R.id.title)
@@ -789,7 +789,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                         )
                         editText.onFocusChangeListener = EditTextFocusListener(this, tvCharMax)
                         editText.addTextChangedListener(
-                            PersonalizationTextWatcher(this, editText, defaultFontSize, option, tvCharMax)
+                            PersonalizeProductFragment6(this, editText, defaultFontSize, option, tvCharMax)
                         )
                         editText.setOnEditorActionListener(EditorActionListener(this, editText, tvCharMax))
                         // Only required fields block submission. A field missing from requiredMap
@@ -1059,7 +1059,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                 )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(DelayedSaveObserver(this))
+                    .subscribe(PersonalizeProductFragment9(this))
             } else {
                 savePersonalizationItems()
             }
@@ -1138,7 +1138,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
      */
     fun setupPhotoPicker() {
         if (photoBottomBehavior == null) {
-            photoBottomBehavior = PhotoBottomBehavior(this)
+            photoBottomBehavior = PhotoPickerBehavior(this)
         }
         photoSelectView = MDSelectPhotoView(
             requireContext(), childFragmentManager,
@@ -1946,7 +1946,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
         engine.dimmingEnabled = true
         screenSize = SizeF.fromAndroidSize(DeviceUtil.getScreenSizeF(requireActivity()))
         photoWarningClickListener = PersonalizeClickListener(this, 0)
-        layoutChangeListener = RootLayoutListener(this)
+        layoutChangeListener = KeyboardVisibilityListener(this)
         giftsModelObserver = ModelObserver(this, 1)
         keyboardListener = KeyboardOnGlobalChangeListener()
         // Attached to the activity's decor view, so it must be removed in onDestroy.

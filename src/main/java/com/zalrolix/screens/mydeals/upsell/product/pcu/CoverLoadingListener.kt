@@ -14,7 +14,7 @@ class CoverLoadingListener(
      * Every load fills the image view; only the front cover (position 0) is also kept on the
      * fragment.
      */
-    override fun onLoadingComplete(string: String, view: View?, bitmap: Bitmap?) {
+    override fun onLoadingComplete(string: String?, view: View?, bitmap: Bitmap?) {
         holder.imageViewISeeMe.setImageBitmap(bitmap)
         if (position == 0) {
             fragment.coverBitmap = bitmap

@@ -129,7 +129,8 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment() {
                         null,
                         null,
                         object : FPSimpleImageLoadingListener() {
-                            override fun onLoadingComplete(imageUri: String, view: View?, loadedImage: Bitmap) {
+                            override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
+                                loadedImage!!
                                 saveBitmap(isPng, loadedImage, file)
                             }
                         }

@@ -43,7 +43,7 @@ class RealScriptFitChecker {
             // The text is set and the view paused before queuing, so the executor measures this
             // content's render.
             rsTextView.text = content
-            rsTextView.isPaused = true
+            rsTextView.paused = true
             rsTextView.executor.execute(
                 RealScriptFitRunnable(
                     rsTextView,

@@ -118,7 +118,7 @@ internal class RealScriptFitRunnable(
             if (renderBottom == 0 || !(maxBottom > renderBottom * 1.33f) || stepping) {
                 // trimCount is still zero here, so the whole content is reported.
                 textView.post {
-                    textView.isPaused = false
+                    textView.paused = false
                     listener.onFitChecked(
                         content.substring(0, content.length - trimCount.element),
                         reduceFontSize,

@@ -65,7 +65,7 @@ internal class RealScriptStepRunnable: Runnable {
                 )
             }
             else -> {
-                textView.isPaused = false
+                textView.paused = false
                 listener.onFitChecked(content, true)
             }
         }

@@ -52,7 +52,7 @@ internal class RealScriptTrimRunnable : Runnable {
                 val ru = RealScriptStepRunnable(textView, rst, listener)
                 textView.executor.execute(ru)
             } else {
-                textView.isPaused = false
+                textView.paused = false
                 this@RealScriptTrimRunnable.listener.onFitChecked(
                     content,
                     true,
@@ -61,7 +61,7 @@ internal class RealScriptTrimRunnable : Runnable {
             }
             else -> {
                 // Reports the content minus trimCount as not fitting, after unpausing the view.
-                textView.isPaused = false
+                textView.paused = false
                 val rst =
                     content.substring(0, content.length - trimCount.element)
                 listener.onFitChecked(rst, false)

@@ -199,7 +199,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                     val isEditPhoto = !a_2.h().upsellEnabled
                     // Cleared before showing so no updater is attached to this picker.
                     SelectPhotoPicker.setInternalSelectPhotoUpdater(null)
-                    MDAmplitudeEventHelper.getInstance().trackSelectPhotoOpened()
+                    MDAmplitudeEventHelper.trackAddPhotoTapped()
 
                     val params = SelectPhotoParams()
                     params.fromMyDeals = true
@@ -231,7 +231,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                                 flag: Boolean,
                             ) {
                                 this@DynamicSelectPhotoPresenter.fragment.selectedPhoto = photo
-                                MDAmplitudeEventHelper.getInstance().trackPhotoSelected()
+                                MDAmplitudeEventHelper.trackAddPhotoSelected()
                                 if (photoSlots == null) {
                                     return
                                 }

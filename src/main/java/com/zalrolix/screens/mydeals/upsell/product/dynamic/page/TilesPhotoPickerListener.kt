@@ -132,7 +132,7 @@ class TilesPhotoPickerListener(
                 1
             )
         )
-        MDAmplitudeEventHelper.getInstance().trackPhotoSelected()
+        MDAmplitudeEventHelper.trackAddPhotoSelected()
     }
 
     override fun photoUnselected(photo: Photo?) {

@@ -233,7 +233,7 @@ public class JournalViewPagerFragment extends MDBaseTemplateFragment {
                                         FrameLayout.LayoutParams.WRAP_CONTENT
                                 );
                                 bannerImage.setVisibility(View.GONE);
-                                liveBanner.bindData(data);
+                                liveBanner.bindConfig(data);
                                 liveBanner.setLayoutParams(imageParams);
                                 // The live banner replaces every child of bannerLayout, including
                                 // the hidden bannerImage.

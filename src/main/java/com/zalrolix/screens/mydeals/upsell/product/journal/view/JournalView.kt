@@ -360,7 +360,8 @@ class JournalView : FrameLayout {
                 // page size.
                 val imageSize = FPImageSize(800, 1121)
                 doLoadImage(url, imageSize, remoteImageOptions, object : FPSimpleImageLoadingListener() {
-                    override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap) {
+                    override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
+                        loadedImage!!
                         Log.d("JournalView", "internalRefresh--->sample mask, " +
                                 loadedImage.width + ", " + loadedImage.height)
                         // The tag was set to this URL before loading began. A reply whose URI no
@@ -419,7 +420,8 @@ class JournalView : FrameLayout {
         pageImageView!!.tag = fileName
         var imageSize = FPImageSize(800, 1121)
         doLoadImage(fileName, imageSize, remoteImageOptions, object : FPSimpleImageLoadingListener() {
-            override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap) {
+            override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
+                loadedImage!!
                 Log.d("JournalView", "internalRefresh--->real mask, " +
                         loadedImage.width + ", " + loadedImage.height)
                 if (Objects.equals(imageUri, pageImageView?.tag)) {
@@ -523,7 +525,8 @@ class JournalView : FrameLayout {
                                 imageTouchView!!.tag = uri
                                 imageSize = FPImageSize(this@JournalView.pageWidth, this@JournalView.pageHeight)
                                 doLoadImage(uri, imageSize, options, object : FPSimpleImageLoadingListener() {
-                                    override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap) {
+                                    override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
+                                        loadedImage!!
                                         if (Objects.equals(imageUri, imageTouchView?.tag)) {
                                             imageTouchView!!.visibility = VISIBLE
 
@@ -1072,7 +1075,8 @@ class JournalView : FrameLayout {
                 }
                 val imageSize = FPImageSize(this@JournalView.pageWidth, this@JournalView.pageHeight)
                 doLoadImage(uri, imageSize, options, object : FPSimpleImageLoadingListener() {
-                    override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap) {
+                    override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
+                        loadedImage!!
 
                         // 背景色置白
                         jv.setBackgroundResource(android.R.color.white)

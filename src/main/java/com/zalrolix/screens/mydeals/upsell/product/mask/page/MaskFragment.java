@@ -711,7 +711,7 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
             }
         }
 
-        liveBanner.setBannerData(json);
+        liveBanner.bindConfig(json);
         liveBanner.setLayoutParams(param);
         bannerLayout.removeAllViews();
         bannerLayout.addView(liveBanner);

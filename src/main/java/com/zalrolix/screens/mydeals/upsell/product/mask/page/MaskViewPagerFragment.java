@@ -214,11 +214,11 @@ public class MaskViewPagerFragment extends MDBaseTemplateFragment {
                         // If either variant is missing or null, the whole value object is bound.
                         // Otherwise the addAnother flag picks one variant.
                         if (valueObj.isNull("add_another") || valueObj.isNull("free")) {
-                            lbanner.bindData(valueObj);
+                            lbanner.bindConfig(valueObj);
                         } else if (McMaskDataHelper.getInstance().addAnother) {
-                            lbanner.bindData(valueObj.optJSONObject("add_another"));
+                            lbanner.bindConfig(valueObj.optJSONObject("add_another"));
                         } else {
-                            lbanner.bindData(valueObj.optJSONObject("free"));
+                            lbanner.bindConfig(valueObj.optJSONObject("free"));
                         }
                         lbanner.setLayoutParams(lp);
                         if (clear) {

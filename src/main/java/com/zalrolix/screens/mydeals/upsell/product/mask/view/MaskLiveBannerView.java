@@ -36,7 +36,7 @@ public class MaskLiveBannerView extends LiveBannerView {
     }
 
     @Override
-    public final void applyHighlight(TextView textView, String text, String highlight) {
+    public final void onTextViewAdd(TextView textView, String text, String highlight) {
         // Only text containing the marker is styled. Otherwise this override leaves the TextView
         // untouched and does not call super.
         if (text.contains("\u24D8")) {

@@ -23,7 +23,7 @@ class BackgroundSheetActionListener(val fragment: SelectBackgroundSheetFragment,
             else -> {
                 // Select keeps the current choice and tracks its name after closing.
                 fragment.dismiss()
-                MDAmplitudeEventHelper.getInstance().trackChooseBackground(BackgroundManager.getInstance().selected.backgroundName)
+                MDAmplitudeEventHelper.trackChooseBackground(BackgroundManager.getInstance().selected.backgroundName)
 
             }
         }

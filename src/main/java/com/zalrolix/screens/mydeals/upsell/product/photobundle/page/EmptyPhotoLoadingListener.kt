@@ -7,7 +7,7 @@ class EmptyPhotoLoadingListener : PCUPhotoView.IPhotoLoadingListener {
     /**
      * Passed where a slot reload needs no follow-up.
      */
-    override fun onLoadingStarted(photoView: PCUPhotoView) {}
-    override fun onLoadingFailed(photoView: PCUPhotoView) {}
-    override fun onLoadingComplete(photoView: PCUPhotoView) {}
+    override fun onLoadingStarted(photoView: PCUPhotoView?) {}
+    override fun onLoadingFailed(photoView: PCUPhotoView?) {}
+    override fun onLoadingComplete(photoView: PCUPhotoView?) {}
 }

@@ -71,7 +71,7 @@ class PhotoBundleActionListener(val fragment: PhotoBundleFragment, val actionId:
                 if (anyListener) {
                     AmplitudePlanEventHelper.myDealsDesignerEditPhotoDisplayed()
                 } else {
-                    MDAmplitudeEventHelper.getInstance().sendEvent(
+                    MDAmplitudeEventHelper.sendEvent(
                         "MyDeals.Designer.EditPhoto.Displayed",
                         MDAmplitudeEventHelper.baseEventProperties()
                     )
@@ -161,7 +161,7 @@ class PhotoBundleActionListener(val fragment: PhotoBundleFragment, val actionId:
                 if (anyListener) {
                     AmplitudePlanEventHelper.myDealsDesignerChooseBackgroundDisplayed()
                 } else {
-                    MDAmplitudeEventHelper.getInstance().sendEvent(
+                    MDAmplitudeEventHelper.sendEvent(
                         "MyDeals.Designer.ChooseBackground.Displayed",
                         MDAmplitudeEventHelper.baseEventProperties()
                     )

@@ -142,13 +142,13 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
      * Callbacks from the photo picker and from the slot that the picker fills.
      */
     val photoListener: PhotoListener = object : PhotoListener {
-        override fun onLoadingStarted(photoView: PCUPhotoView) {
+        override fun onLoadingStarted(photoView: PCUPhotoView?) {
         }
 
-        override fun onLoadingFailed(photoView: PCUPhotoView) {
+        override fun onLoadingFailed(photoView: PCUPhotoView?) {
         }
 
-        override fun onLoadingComplete(photoView: PCUPhotoView) {
+        override fun onLoadingComplete(photoView: PCUPhotoView?) {
             // Once the picked photo has loaded, its size decides the orientation and the other
             // slots are filled from the cart item.
             fillSlotsFromPhotos()
@@ -174,7 +174,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
             backgroundSheet = null
 
             // Amplitude Event
-            MDAmplitudeEventHelper.getInstance().trackAddPhotoSelected()
+            MDAmplitudeEventHelper.trackAddPhotoSelected()
         }
     }
 
@@ -395,7 +395,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
         if (AmplitudeEventHelper.isTrackingPlanEnabled()) {
             AmplitudePlanEventHelper.myDealsDesignerEditPhotoClosed()
         } else {
-            MDAmplitudeEventHelper.logEvent("MyDeals.Designer.EditPhoto.Closed", MDAmplitudeEventHelper.getCommonProperties())
+            MDAmplitudeEventHelper.sendEvent("MyDeals.Designer.EditPhoto.Closed", MDAmplitudeEventHelper.baseEventProperties())
         }
         // Result of the photo editor
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK && data != null) {

@@ -108,6 +108,6 @@ class PhotoBundlePageListener(
             )
         )
 
-        MDAmplitudeEventHelper.getInstance().trackAddPhotoTapped()
+        MDAmplitudeEventHelper.trackAddPhotoTapped()
     }
 }

@@ -15,7 +15,7 @@ class PurchaseClickListener(private val fragment: PhotoBundleFragment) : NoDoubl
             return
         }
 
-        MDAmplitudeEventHelper.getInstance().trackAddToOrderTapped()
+        MDAmplitudeEventHelper.trackAddToOrderTapped()
 
         try {
             // A throw here, for example a missing cart item or SKU, is tracked, and prices are not

@@ -98,11 +98,8 @@ class SelectBackgroundSheetFragment : BottomSheetDialogFragment() {
                     null,
                     null,
                     object : FPSimpleImageLoadingListener() {
-                        override fun onLoadingComplete(
-                            imageUri: String,
-                            view: View?,
-                            loadedImage: Bitmap
-                        ) {
+                        override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
+                            loadedImage!!
                             // A failure while fitting one loaded bitmap is logged instead of
                             // crashing the list.
                             try {
@@ -204,7 +201,7 @@ class SelectBackgroundSheetFragment : BottomSheetDialogFragment() {
     override fun dismiss() {
         // Sent on every dismiss, so both Cancel and Select also log this close event.
         super.dismiss()
-        MDAmplitudeEventHelper.getInstance().sendEvent("MyDeals.Designer.ChooseBackground.Closed",MDAmplitudeEventHelper.baseEventProperties())
+        MDAmplitudeEventHelper.sendEvent("MyDeals.Designer.ChooseBackground.Closed",MDAmplitudeEventHelper.baseEventProperties())
     }
 
     companion object {

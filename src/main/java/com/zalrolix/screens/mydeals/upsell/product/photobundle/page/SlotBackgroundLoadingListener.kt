@@ -15,7 +15,8 @@ class SlotBackgroundLoadingListener(
     /**
      * Skips when detached, because fragment.resources needs an attached fragment.
      */
-    override fun onLoadingComplete(imageUri: String, view: View, bitmap: Bitmap) {
+    override fun onLoadingComplete(imageUri: String?, view: View?, bitmap: Bitmap?) {
+        bitmap!!
         if (fragment.context == null) {
             return
         }

@@ -10,13 +10,14 @@ class SlotPhotoLoadingListener(
     private val photo: PhotoBundlePhoto?,
     private val point: PointF
 ) : PCUPhotoView.IPhotoLoadingListener {
-    override fun onLoadingStarted(photoView: PCUPhotoView) {}
-    override fun onLoadingFailed(photoView: PCUPhotoView) {}
+    override fun onLoadingStarted(photoView: PCUPhotoView?) {}
+    override fun onLoadingFailed(photoView: PCUPhotoView?) {}
     /**
      * Saves the slot's normalized edit info back into its bundle photo, so isUpsellReady stores
      * what is shown.
      */
-    override fun onLoadingComplete(photoView: PCUPhotoView) {
+    override fun onLoadingComplete(photoView: PCUPhotoView?) {
+        photoView!!
         if (photo != null) {
             val editInfo = photoView.getImageTouchView().maskHelper.toNormalizedImageMeta()
             photo.imageMeta = editInfo

@@ -35,7 +35,7 @@ abstract class ChatGPTMessageDatabase : RoomDatabase() {
             Room.databaseBuilder(
                 AppInfo.getApplication(),
                 ChatGPTMessageDatabase::class.java,
-                AppInfo.getAppName().value + "-ChatGPTMessage-db",
+                AppInfo.getAppName().code + "-ChatGPTMessage-db",
             ).build()
     }
 }
