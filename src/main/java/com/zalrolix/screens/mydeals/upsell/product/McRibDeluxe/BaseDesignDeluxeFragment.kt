@@ -112,7 +112,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
 
     abstract fun onNoThanksSelected()
 
-    abstract val staggeredContainer: StaggeredRecyclerViewContainer?
+    abstract fun getRecyclerContainer(): StaggeredRecyclerViewContainer?
 
 
     @JvmField
@@ -826,8 +826,8 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
         controlsLayout = rootView.findViewById<ViewGroup?>(R.id.layout_ctrls)
         recyclerContainer =
             rootView.findViewById<LinearLayout?>(R.id.LinearLayout_recyclerview_container)
-        if (staggeredContainer != null) {
-            recyclerContainer!!.addView(staggeredContainer)
+        if (getRecyclerContainer() != null) {
+            recyclerContainer!!.addView(getRecyclerContainer())
         }
 
         limitContentWidths()

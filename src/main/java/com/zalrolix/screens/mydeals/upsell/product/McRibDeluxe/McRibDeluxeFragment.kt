@@ -55,16 +55,15 @@ class McRibDeluxeFragment : BaseDesignDeluxeFragment() {
 
     // Display params are not passed on to the base implementation
     override fun displayTemplate(
-        frame: ViewGroup, template: PhotoFrameTemplate,
+        frame: ViewGroup?, template: PhotoFrameTemplate?,
         width: Int, height: Int, border: Int, params: DisplayPhotoParams?
     ) {
         super.displayTemplate(frame, template, width, height, border, null)
     }
 
-    override val layoutId: Int
-        get() {
-            return R.layout.md_fragment_upsell_mcribdeluxe
-        }
+    override fun getLayoutId(): Int {
+        return R.layout.md_fragment_upsell_mcribdeluxe
+    }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         startOnCreateTrace()

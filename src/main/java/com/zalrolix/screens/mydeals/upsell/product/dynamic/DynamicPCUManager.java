@@ -318,6 +318,14 @@ public class DynamicPCUManager {
         return colors != null ? colors : new int[0];
     }
 
+    /** The template's fonts, from the font cache the loader fills; null when it has none. */
+    @SuppressWarnings("unchecked")
+    public List<WDFont> getFonts(DynamicTemplate template) {
+        Object fonts = template == null ? null
+                : DynamicTemplateManager.getInstance().fontCache.get(template.templateName);
+        return fonts instanceof List ? (List<WDFont>) fonts : null;
+    }
+
     /** The template's font of that name, else its first font, from the font cache the loader fills. */
     public WDFont findFont(DynamicTemplate template, String fontName) {
         Object fonts = template == null ? null

@@ -72,6 +72,6 @@ class PersonalizeProductFragment6(private val fragment: PersonalizeProductFragme
                 handler.removeCallbacks(task)
             }
         }
-        fragment.mainHandler.postDelayed(fragment.delayedFocusTask, TimeUnit.SECONDS.toMillis(2L)) // delay 2000ms
+        fragment.mainHandler!!.postDelayed(fragment.delayedFocusTask, TimeUnit.SECONDS.toMillis(2L)) // delay 2000ms
     }
 }

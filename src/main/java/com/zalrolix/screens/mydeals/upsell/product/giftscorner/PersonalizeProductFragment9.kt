@@ -22,10 +22,10 @@ class PersonalizeProductFragment9(private val _this: PersonalizeProductFragment)
     }
 
     override fun onError(e: Throwable) {
-        _this.disposable.dispose()
+        _this.disposable!!.dispose()
     }
 
     override fun onComplete() {
-        _this.disposable.dispose()
+        _this.disposable!!.dispose()
     }
 }

@@ -33,7 +33,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class DynamicItemManager {
     public static DynamicItemManager instance;
     public DynamicItem currentItem;
-    public final LinkedHashMap dynamicItems = new LinkedHashMap();
+    public final LinkedHashMap<String, DynamicItem> dynamicItems = new LinkedHashMap<>();
     public final ReentrantLock lock = new ReentrantLock();
     public boolean loaded = false;
     public DynamicItem previousItem;

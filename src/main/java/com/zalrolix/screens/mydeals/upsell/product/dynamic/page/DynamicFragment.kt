@@ -173,6 +173,10 @@ open class DynamicFragment : MDBaseUpsellFragment() {
         view?.invalidate()
     }
 
+    fun setTemplateId(value: String?) {
+        templateId = value
+    }
+
     fun setSku(value: String) {
         sku = value
         DynamicPCUManager.getInstance().selectSku(value)

@@ -81,10 +81,10 @@ class DynamicPageListener(
         }
     }
 
-    override fun onBorderDrawn(bitmap: Bitmap?) {
+    override fun onBorderDrawn(bitmap: Bitmap) {
         val imageView = payload as ImageTouchView
         val pcuPhotoView = owner as PCUPhotoView
 
-        pcuPhotoView.applyBitmapTo(imageView, bitmap, pcuPhotoView.viewParams)
+        pcuPhotoView.applyBitmapTo(imageView, bitmap, pcuPhotoView.viewParams!!)
     }
 }

@@ -8,6 +8,7 @@ import java.util.ArrayList;
  */
 public class DynamicPngSlot {
     public String slotName = "";
+    public String viewType = "";
     public float slotX = 0.0f;
     public float slotY = 0.0f;
     public float slotWidth = 0.0f;

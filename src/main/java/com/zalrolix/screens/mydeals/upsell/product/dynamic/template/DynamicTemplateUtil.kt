@@ -87,9 +87,9 @@ object DynamicTemplateUtil {
         val template = this ?: return
         val layouts = template.layouts
         // Only single-sided templates get their margins filled.
-        if (layouts.isNullOrEmpty() || !template.isSingleSided) return
+        if (layouts.isNullOrEmpty() || template.isDoubleSided) return
 
-        val doubleSidedLayouts = layouts.filter {
+        val doubleSidedLayouts = layouts.filterIsInstance<DynamicLayout>().filter {
             it.photoSlots?.size == 2
         }
 

@@ -67,7 +67,7 @@ public class MaskCaption extends MDMultiBaseCaption implements Parcelable {
                 float topSpacing = captionSlot.topSpacing;
                 this.json.put("top_spacing", topSpacing);
 
-                setHorizonPadding(MDMultiBaseCaption.DEFAULT_HORIZON_PADDING);
+                setHorizonPadding(MDMultiBaseCaption.SPACING);
                 this.json.put("is_text_slot_initial", true);
             }
         } catch (JSONException e) {

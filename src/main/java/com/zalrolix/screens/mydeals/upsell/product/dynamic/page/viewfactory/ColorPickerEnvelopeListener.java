@@ -20,7 +20,7 @@ public final class ColorPickerEnvelopeListener implements ColorEnvelopeListener 
         // Only user-driven changes tint the PNG slot; programmatic changes leave it alone. The
         // selector color is updated either way so the picker shows the current color.
         if (fromUser && this.factory.fragment.pcuView != null) {
-            this.factory.fragment.pcuView.setPngSlotTint(envelope.getColor(), this.slot.getSlotName());
+            this.factory.fragment.pcuView.setPngSlotTint(envelope.getColor(), this.slot.slotName);
         }
         this.picker.setSelectorColor(envelope.getColor());
     }
