@@ -11,7 +11,7 @@ import android.view.View.LAYER_TYPE_SOFTWARE
 import androidx.appcompat.widget.AppCompatImageView
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 
-internal class ISeeMeShadowImageView @JvmOverloads constructor(
+class ISeeMeShadowImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0

@@ -14,13 +14,13 @@ class ColorSelectorColorItem : Parcelable {
     constructor() {}
 
     @SerializedName("preview_url")
-    var previewUrl: String? = null
+    private var previewUrl: String? = null
 
     @SerializedName("color_name")
-    var colorName: String? = null
+    private var colorName: String? = null
 
     @SerializedName("color_url")
-    var colorUrl: String? = null
+    private var colorUrl: String? = null
 
     /**
      * Reordering these reads without matching writeToParcel silently swaps the fields.

@@ -19,13 +19,13 @@ class ColorSelectorItem : Parcelable {
     }
 
     @SerializedName("title")
-    var title: String? = null
+    private var title: String? = null
 
     @SerializedName("type")
-    var type: String? = null
+    private var type: String? = null
 
     @SerializedName("colors")
-    var colors: List<ColorSelectorColorItem>? = null
+    private var colors: List<ColorSelectorColorItem>? = null
 
     override fun describeContents(): Int {
         return 0
