@@ -33,7 +33,7 @@ public final class KeyboardDismissTouchListener implements View.OnTouchListener 
             default:
                 // Whether the touch is consumed is decided by the preview fragment's gesture
                 // detector.
-                return ((PreviewFragment) fragment).gestureDetector.a.onTouchEvent(motionEvent);
+                return ((PreviewFragment) fragment).gestureDetector.onTouchEvent(motionEvent);
         }
     }
 }

@@ -141,7 +141,7 @@ public class PreviewFragment extends MDBaseFragment {
             PageAdapter pageAdapter = new PageAdapter(thumbnailUrls);
             pager.setAdapter(pageAdapter);
             pager.setCurrentItem(initialIndex);
-            pager.f(new ViewPager2.OnPageChangeCallback() {
+            pager.registerOnPageChangeCallback(new ViewPager2.OnPageChangeCallback() {
                 @Override
                 public void onPageScrollStateChanged(int i2) {
                     // State 0 is idle, so the strip follows the pager only after a swipe settles.

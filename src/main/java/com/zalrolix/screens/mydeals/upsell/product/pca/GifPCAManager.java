@@ -18,6 +18,9 @@ import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class GifPCAManager {
@@ -93,13 +96,23 @@ public class GifPCAManager {
         final String localPath = buildLocalGifPath(downloadUrl);
         ApiClient.getService(ApiStores.class)
                 .downloadFileWithDynamicUrlSync(downloadUrl)
-                .h(new com.google.gson.internal.b_2(localPath, 11))
-                .l(Schedulers.io())
-                .i(AndroidSchedulers.mainThread())
-                .a(new Observer<String>() {
+                .map(body -> {
+                    // The downloaded gif is written to its local path, which is passed on.
+                    try (InputStream in = body.byteStream(); OutputStream out = new FileOutputStream(localPath)) {
+                        byte[] buffer = new byte[4096];
+                        int read;
+                        while ((read = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, read);
+                        }
+                    }
+                    return localPath;
+                })
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<String>() {
                     @Override
                     public void onSubscribe(Disposable d) {
-                        disposables.a(d);
+                        disposables.add(d);
                     }
 
                     @Override

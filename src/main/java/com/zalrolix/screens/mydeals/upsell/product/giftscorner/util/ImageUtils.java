@@ -32,7 +32,7 @@ public class ImageUtils {
         int width = appearance.getWidth();
         int height = appearance.getHeight();
         // Scale and transform on a worker thread, then save the result and report its path on the main thread
-        Observable.fromCallable(new BitmapScaleCallable(bitmap, scale, matrixValues, width, height, filterEffect, callback)).l(Schedulers.newThread()).i(AndroidSchedulers.mainThread()).h(new SaveBitmapFunction(callback, index, context, preserveAlpha, lossless, transparent)).j(onPathSaved, onFailure, onComplete);
+        Observable.fromCallable(new BitmapScaleCallable(bitmap, scale, matrixValues, width, height, filterEffect, callback)).subscribeOn(Schedulers.newThread()).observeOn(AndroidSchedulers.mainThread()).map(new SaveBitmapFunction(callback, index, context, preserveAlpha, lossless, transparent)).subscribe(onPathSaved, onFailure, onComplete);
     }
 
     /**
