@@ -45,7 +45,7 @@ public class DynamicItemManager {
      * Each new manager zeroes the stored last display timestamp.
      */
     public DynamicItemManager() {
-        PersistData.instance().pref.putLong(0L, "dynamic_lastDisplayTimeStamp");
+        PersistData.instance().prefs.putLong(0L, "dynamic_lastDisplayTimeStamp");
     }
 
     /**

@@ -45,7 +45,7 @@ class CSAdapter :
     override fun bindItem(holder: BindingViewHolder<MdItemColorSelectorBinding>, position: Int, item: ColorSelectorItem) {
         //如果是同一个,不处理
         if (holder.itemView.tag != null
-            && TextUtils.equals(item.getTitle(), holder.itemView.tag.toString())
+            && TextUtils.equals(item.title, holder.itemView.tag.toString())
         ) {
             return
         }
@@ -53,7 +53,7 @@ class CSAdapter :
 
         MDResourceHelper.getInstance()
             .loadImageFullSize(
-                item.getColors()?.get(0)?.getPreviewUrl().toString(),
+                item.colors?.get(0)?.previewUrl.toString(),
                 binding.circleImageView,
                 null
             )
@@ -66,10 +66,10 @@ class CSAdapter :
                 if (selectedPosition == position) View.VISIBLE else View.INVISIBLE
         }
 
-        binding.csNameText.text = item.getTitle()
+        binding.csNameText.text = item.title
         // The title is stored as the tag, so a later bindItem with the same title returns early.
         // Different items that share a title are treated as the same item.
-        holder.itemView.tag = item.getTitle()
+        holder.itemView.tag = item.title
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

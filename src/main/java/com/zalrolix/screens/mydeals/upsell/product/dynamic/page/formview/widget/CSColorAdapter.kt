@@ -34,7 +34,7 @@ class CSColorAdapter :
 
     override fun bindItem(holder: BindingViewHolder<MdItemColorItemSelectorBinding>, position: Int, item: ColorSelectorColorItem) {
         //如果是同一个,不处理
-        if (holder.itemView.tag != null && TextUtils.equals(item.getColorUrl(), holder.itemView.tag.toString())
+        if (holder.itemView.tag != null && TextUtils.equals(item.colorUrl, holder.itemView.tag.toString())
         ) {
             return
         }
@@ -42,7 +42,7 @@ class CSColorAdapter :
 
         MDResourceHelper.getInstance()
             .loadImageFullSize(
-                item.getColorUrl(),
+                item.colorUrl,
                 binding.circleImageView, null
             )
 
@@ -55,7 +55,7 @@ class CSColorAdapter :
         }
         // The tag is keyed on colorUrl, so rebinding a holder with the same URL returns early
         // without reloading.
-        holder.itemView.tag = item.getColorUrl()
+        holder.itemView.tag = item.colorUrl
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

@@ -14,13 +14,13 @@ class ColorSelectorColorItem : Parcelable {
     constructor() {}
 
     @SerializedName("preview_url")
-    private var previewUrl: String? = null
+    var previewUrl: String? = null
 
     @SerializedName("color_name")
-    private var colorName: String? = null
+    var colorName: String? = null
 
     @SerializedName("color_url")
-    private var colorUrl: String? = null
+    var colorUrl: String? = null
 
     /**
      * Reordering these reads without matching writeToParcel silently swaps the fields.

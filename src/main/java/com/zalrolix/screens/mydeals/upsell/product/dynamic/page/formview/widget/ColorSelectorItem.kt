@@ -19,13 +19,13 @@ class ColorSelectorItem : Parcelable {
     }
 
     @SerializedName("title")
-    private var title: String? = null
+    var title: String? = null
 
     @SerializedName("type")
-    private var type: String? = null
+    var type: String? = null
 
     @SerializedName("colors")
-    private var colors: List<ColorSelectorColorItem>? = null
+    var colors: List<ColorSelectorColorItem>? = null
 
     override fun describeContents(): Int {
         return 0

@@ -68,10 +68,10 @@ class ColorSelectorView @JvmOverloads constructor(
             )
 
         items.forEachIndexed { index, colorSelectorItem ->
-            if (colorSelectorItem.getColors() != null) {
+            if (colorSelectorItem.colors != null) {
                 // Each item starts with its first color remembered, so its preview has an image
                 // before any color is tapped.
-                selectedColors[index] = colorSelectorItem.getColors()!![0]
+                selectedColors[index] = colorSelectorItem.colors!![0]
             }
         }
 
@@ -94,10 +94,10 @@ class ColorSelectorView @JvmOverloads constructor(
                 itemAdapter.notifyItemChanged(oldPosition, false)
                 itemAdapter.selectedPosition = position
                 val color = selectedColors[position]
-                itemAdapter.selectedImage = color?.getPreviewUrl() ?: ""
+                itemAdapter.selectedImage = color?.previewUrl ?: ""
                 itemAdapter.notifyItemChanged(itemAdapter.selectedPosition, true)
                 // Highlights this item's remembered color in the color list.
-                item.getColors()?.forEachIndexed { cIndex, colorItem ->
+                item.colors?.forEachIndexed { cIndex, colorItem ->
                     if (selectedColors[itemAdapter.selectedPosition] == colorItem) {
                         colorAdapter.selectedPosition = cIndex
                     }
@@ -106,7 +106,7 @@ class ColorSelectorView @JvmOverloads constructor(
                 // The color list is replaced only when switching items, so re-tapping the same
                 // item keeps it.
                 if (oldPosition != position) {
-                    items[position].getColors()?.let { it1 -> colorAdapter.setItems(it1) }
+                    items[position].colors?.let { it1 -> colorAdapter.setItems(it1) }
                 }
 
                 colorAdapter.notifyItemChanged(colorAdapter.selectedPosition, true)
@@ -118,7 +118,7 @@ class ColorSelectorView @JvmOverloads constructor(
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
 
         if (params.value == null) {
-            items[0].getColors()?.let { colorAdapter.setItems(it) }
+            items[0].colors?.let { colorAdapter.setItems(it) }
         }
 
         colorAdapter.itemClickListener = object : OnItemClick<ColorSelectorColorItem> {
@@ -132,7 +132,7 @@ class ColorSelectorView @JvmOverloads constructor(
                 if (itemAdapter.selectedPosition < 0)
                     itemAdapter.selectedPosition = 0
                 selectedColors[itemAdapter.selectedPosition] = item
-                itemAdapter.selectedImage = item.getPreviewUrl().toString()
+                itemAdapter.selectedImage = item.previewUrl.toString()
                 itemAdapter.notifyItemChanged(itemAdapter.selectedPosition, true)
                 // The old color row is redrawn before the position moves, so both the old and the
                 // new row update.
@@ -152,13 +152,13 @@ class ColorSelectorView @JvmOverloads constructor(
             // whose colorName equals the whole "A-1".
             val selectedType = it.toString().split("-")[0]
             for (i in items.indices) {
-                if (items[i].getType() == selectedType) {
+                if (items[i].type == selectedType) {
                     itemAdapter.selectedPosition = i
-                    items[i].getColors()?.let { colors ->
+                    items[i].colors?.let { colors ->
                         for ((cIndex, colorItem) in colors.withIndex()) {
-                            if (colorItem.getColorName() == it.toString()) {
+                            if (colorItem.colorName == it.toString()) {
                                 colorAdapter.selectedPosition = cIndex
-                                itemAdapter.selectedImage = colorItem.getPreviewUrl().toString()
+                                itemAdapter.selectedImage = colorItem.previewUrl.toString()
                                 selectedColors[itemAdapter.selectedPosition] = colorItem
                                 break
                             }
@@ -170,7 +170,7 @@ class ColorSelectorView @JvmOverloads constructor(
             // Both lists are filled here, after the restored positions are set, so the first bind
             // already shows the selection.
             itemAdapter.setItems(items)
-            items[itemAdapter.selectedPosition].getColors()?.let { colors -> colorAdapter.setItems(colors) }
+            items[itemAdapter.selectedPosition].colors?.let { colors -> colorAdapter.setItems(colors) }
             contentChangeListener?.invoke(getFormValue(), this@ColorSelectorView)
             contentDebounceChangeListener?.invoke(getFormValue(), this@ColorSelectorView)
         }
@@ -185,8 +185,8 @@ class ColorSelectorView @JvmOverloads constructor(
         // With no item tapped yet, item 0 is assumed because its colors are the ones listed by
         // default.
         val p = if (itemAdapter.selectedPosition < 0) 0 else itemAdapter.selectedPosition
-        val dv = items[p].getColors()?.get(colorAdapter.selectedPosition)
-        return dv?.getColorName().toString()
+        val dv = items[p].colors?.get(colorAdapter.selectedPosition)
+        return dv?.colorName.toString()
     }
 
 }
