@@ -56,8 +56,8 @@ public final class GifPhotoLoadListener implements MDResourceHelper.OnImageLoade
 
       String uri = item.previewPath;
       CustomPhotoView photoView = activity.photoViews[pageIndex][i];
-      MDAnimationGifPCAActivity.MyImageLoadingListener2 listener =
-          new MDAnimationGifPCAActivity.MyImageLoadingListener2(activity, pageIndex, i);
+      MDAnimationGifPCAActivity$2 listener =
+          new MDAnimationGifPCAActivity$2(activity, pageIndex, i);
       // Clearing first keeps the previous page's image off the view while the new preview loads.
       photoView.clearAnimation();
       photoView.setImageDrawable(null);

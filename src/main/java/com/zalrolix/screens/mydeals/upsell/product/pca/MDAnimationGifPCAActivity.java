@@ -29,6 +29,10 @@ import java.util.ArrayList;
 
 public class MDAnimationGifPCAActivity extends MDBasePCUActivity {
     public boolean paintedReported = false;
+    // Set when the banner and the first page's photos have loaded; with both, and the screen
+    // resumed, the upsell is reported as painted once.
+    public boolean isDisabled;
+    public boolean isReady;
     public FrameLayout gifContainer;
     public ViewGroup[] pageContainers;
     public CustomPhotoView[] coverViews;

@@ -50,27 +50,27 @@ public final class PcuActionRunnable implements Runnable {
                     // error log below.
                     if (activity.productInfo != null && activity.skuInfo != null) {
                         Log.d("PhotoBookGifPCUActivity",
-                                "onConfigurationChanged 1 : currentSessionId" + activity.currentSessionId);
-                        // One timestamp becomes the new session id and is passed to loadPages, the
-                        // layout listener and loadPreview, so all work started here shares it.
+                                "onConfigurationChanged 1 : currentSessionId" + activity.sessionId);
+                        // One timestamp becomes the new session id and is passed to assignCartItems, the
+                        // layout listener and loadPreviewImages, so all work started here shares it.
                         long currentTimeMillis = System.currentTimeMillis();
-                        activity.currentSessionId = currentTimeMillis;
+                        activity.sessionId = currentTimeMillis;
                         Log.d("PhotoBookGifPCUActivity",
-                                "onConfigurationChanged 2 : currentSessionId" + activity.currentSessionId);
-                        int pageCount = activity.pageCount;
+                                "onConfigurationChanged 2 : currentSessionId" + activity.sessionId);
+                        int pageCount = activity.positionCount;
                         // Load flags are reset to pageCount entries; each inner slot array stays
                         // null until it is filled.
                         activity.slotLoaded = new boolean[pageCount][];
                         activity.pageLoaded = new boolean[pageCount];
                         activity.initViews();
-                        activity.loadPages(currentTimeMillis);
+                        activity.assignCartItems(currentTimeMillis);
                         activity.findViewById(R.id.root).getViewTreeObserver()
                                 .addOnGlobalLayoutListener(activity.new MyOnGlobalListener(currentTimeMillis));
                         // Kind 1 sends the loaded image to the sizing branch of
                         // PcuImageLoadedListener.
                         MDResourceHelper.getInstance().loadImage(MDUpsellManager.getInstance().getCurrentProduct().imageUrl,
                                 activity.navigationImage, new PcuImageLoadedListener(activity, 1));
-                        activity.loadPreview(currentTimeMillis);
+                        activity.loadPreviewImages(currentTimeMillis);
                     } else {
                         Log.e("PhotoBookGifPCUActivity",
                                 "product info is null return, productInfo = " + activity.productInfo + " skuInfo = "

@@ -83,6 +83,10 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
   public String[][] slotOrientations;
   public MDCart.MDCartItem[][] cartItems;
   public long sessionId = 0;
+  // Set when the first cart image and the navigation banner have loaded; with both, and the
+  // screen resumed, the upsell is reported as painted.
+  public boolean isDisabled;
+  public boolean isReady;
   public boolean[][] slotLoaded;
   public boolean[] pageLoaded;
   public int[] slotCounts;
