@@ -707,10 +707,12 @@ public class CustomizeProductFragment extends MDBaseFragment {
      * initialSelection is the option restored from the cart, and it is used once on bind.
      */
     public class ProductSelectionAdapter extends RecyclerView.Adapter<ProductSelectionAdapter.ViewHolder> {
+        public final CustomizeProductFragment fragment = CustomizeProductFragment.this;
 
         public class ViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
 
             public static final int VIEW_TYPE = 0;
+            public final ProductSelectionAdapter adapter = ProductSelectionAdapter.this;
 
             public final View rootView;
             public final TextView topText;

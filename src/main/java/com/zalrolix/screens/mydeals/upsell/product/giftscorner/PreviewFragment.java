@@ -212,6 +212,7 @@ public class PreviewFragment extends MDBaseFragment {
     public class PageAdapter extends RecyclerView.Adapter<PageAdapter.ThumbnailViewHolder> {
 
         public final List items;
+        public final PreviewFragment fragment = PreviewFragment.this;
 
         public PageAdapter(ArrayList list) {
             items = list;

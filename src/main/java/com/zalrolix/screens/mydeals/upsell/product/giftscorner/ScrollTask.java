@@ -27,7 +27,7 @@ public final class ScrollTask implements Runnable {
                 CustomizeProductFragment.ProductSelectionAdapter adapter = viewHolder.adapter;
                 // Reapplies the fragment's current selectedConfiguration. The row must still be
                 // attached when this runs, so that its parent is the RecyclerView.
-                CustomizeProductFragment.applySelectedConfiguration(
+                CustomizeProductFragment.showSelectedTitle(
                         adapter.fragment,
                         (RecyclerView) viewHolder.itemView.getParent(),
                         adapter.fragment.selectedConfiguration

@@ -23,7 +23,7 @@ public final class SelectedConfigurationTask implements Runnable {
     public final void run() {
         CustomizeProductFragment.ProductSelectionAdapter.ViewHolder viewHolder = holder;
         // The holder's itemView must still sit inside the RecyclerView when this runs.
-        CustomizeProductFragment.applySelectedConfiguration(
+        CustomizeProductFragment.showSelectedTitle(
                 viewHolder.adapter.fragment,
                 (RecyclerView)viewHolder.itemView.getParent(),
                 configuration

@@ -39,7 +39,7 @@ public final class JournalViewPagerClickListener implements View.OnClickListener
                 try {
                     View snapView = fragment.snapHelper.findSnapView(fragment.pagerLayoutManager);
                     RecyclerView.ViewHolder snapViewHolder = fragment.pagerView.findContainingViewHolder(snapView);
-                    int position = fragment.pagerAdapter.getPosition(snapViewHolder);
+                    int position = fragment.pagerAdapter.getTemplateIndex(snapViewHolder);
                     ((MDUpsellTemplateActivity) fragment.getActivity()).templateId = (String) keys.get(position);
                     ((MDUpsellTemplateActivity) fragment.getActivity()).setupTemplate((String) keys.get(position));
                 } catch (Exception e) {
