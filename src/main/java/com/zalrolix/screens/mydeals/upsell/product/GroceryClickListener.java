@@ -25,7 +25,7 @@ public final class GroceryClickListener implements View.OnClickListener {
             case 0:
             {
                 GroceryFragment caller = (GroceryFragment) fragment;
-                int firstIndex = GroceryFragment.ZERO_VALUE;
+                int firstIndex = 0;
 
                 SizeAndCountPickerDialog pickerDialog = new SizeAndCountPickerDialog();
                 // onResultSelected ignores the mode and writes the count back into quantityText.
@@ -44,7 +44,7 @@ public final class GroceryClickListener implements View.OnClickListener {
             default:
             {
                 GroceryFragment caller = (GroceryFragment) fragment;
-                int firstIndex = GroceryFragment.ZERO_VALUE;
+                int firstIndex = 0;
                 // Only a label exactly equal to TXT_NO_THANKS finishes; any other text removes the
                 // selected item.
                 if (caller.getString(R.string.TXT_NO_THANKS).equals(caller.noThanksText.getText().toString())) {

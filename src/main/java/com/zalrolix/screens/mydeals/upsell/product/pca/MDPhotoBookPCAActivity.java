@@ -31,6 +31,10 @@ import com.zalrolix.views.LiveBannerView;
 import org.json.JSONObject;
 
 public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
+  // Set when the banner and the photos have loaded; with both, and the screen resumed, the
+  // upsell is reported as painted.
+  public boolean isDisabled;
+  public boolean isReady;
 
   public ImageView fullScreenImage;
   public ImageView navigationImage;

@@ -34,6 +34,10 @@ import com.zalrolix.views.LiveBannerView;
 import org.json.JSONObject;
 
 public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
+    // Set when the banner and the photos have loaded; with both, and the screen resumed, the
+    // upsell is reported as painted.
+    public boolean isDisabled;
+    public boolean isReady;
     public static final int DEFAULT_FLAG = 0;
     public ImageView fullScreenImage;
     public ImageView navigationImage;

@@ -48,6 +48,10 @@ import org.json.JSONObject;
  * (BG_WIDTH x BG_HEIGHT) and scaled to the real screen.
  */
 public class PhotoBookPCUActivity extends MDBasePCUActivity {
+    // Set when the banner and the photos have loaded; with both, and the screen resumed, the
+    // upsell is reported as painted.
+    public boolean isDisabled;
+    public boolean isReady;
     public static final int DEFAULT_MARGIN = 0;
     /**
      * Defaults only; calculateSizes replaces both from the SKU's background size or a per-device
