@@ -262,4 +262,13 @@ public class DeluxeSizeFragment extends BaseDesignDeluxeFragment {
         fragment.refreshCartPrice();
 
     }
+
+    /**
+     * Asks the host screen to refresh its prices after the size or quantity in the cart changed.
+     */
+    public void refreshCartPrice() {
+        if (getActivity() instanceof IBaseUpsell) {
+            ((IBaseUpsell) getActivity()).refreshPrices();
+        }
+    }
 }
