@@ -421,10 +421,10 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
             val templateWidth = template.frameWidth
             val templateHeight = template.frameHeight
             val scale = ViewUtil.getScaleForFitCenter(
-                availableWidth,
-                availableHeight,
-                templateWidth.toInt(),
-                templateHeight.toInt()
+                availableWidth.toFloat(),
+                availableHeight.toFloat(),
+                templateWidth.toInt().toFloat(),
+                templateHeight.toInt().toFloat()
             )
             val scaledTemplateWidth = templateWidth * scale
             val scaledTemplateHeight = templateHeight * scale

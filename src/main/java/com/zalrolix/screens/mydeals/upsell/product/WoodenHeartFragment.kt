@@ -169,7 +169,7 @@ open class WoodenHeartFragment() : MDBaseDesignFragment(), MDUpsellManager.IUpse
         // offsetY 10 leaves 1000 - 40 - 20 = 940.
         val saveImgContainerWidth = frameWidth - offsetX * 2 - offsetY * 2
         val saveImgContainerHeight = photoAddFrame.measuredHeight - offsetX * 2 - offsetY * 2
-        val scale = ViewUtil.getScaleForFitCenter(saveImgContainerWidth, saveImgContainerHeight, template.frameWidth.toInt(), template.frameHeight.toInt())
+        val scale = ViewUtil.getScaleForFitCenter(saveImgContainerWidth.toFloat(), saveImgContainerHeight.toFloat(), template.frameWidth.toInt().toFloat(), template.frameHeight.toInt().toFloat())
         val templateImgWidth = scale * template.frameWidth
         val templateImgHeight = scale * template.frameHeight
         val childCount = tempBackgroundFrame.childCount

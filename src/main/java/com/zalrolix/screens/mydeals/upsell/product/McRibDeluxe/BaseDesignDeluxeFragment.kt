@@ -232,7 +232,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
         }
 
         var ratio =
-            ViewUtil.getScaleForFitCenter(w, h, fixSizeWidth.toInt(), fixSizeHeight.toInt())
+            ViewUtil.getScaleForFitCenter(w.toFloat(), h.toFloat(), fixSizeWidth.toInt().toFloat(), fixSizeHeight.toInt().toFloat())
 
         //McRibDeluxe ratio
         if (DeviceUtil.checkDeviceType(AppInfo.getApplication()) == DeviceUtil.DeviceType.PHONE_1x2) {
