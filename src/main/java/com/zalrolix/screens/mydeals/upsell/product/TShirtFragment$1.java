@@ -13,7 +13,7 @@ class TShirtFragment$1 extends OverlayDialog {
     }
 
     @Override
-    public final String getUrl() {
+    public final String getServerUrl() {
         // The URL is read on each request, so the product's own size chart or the fallback overlay
         // URL is used.
         return fragment.getSizeChartUrl();
