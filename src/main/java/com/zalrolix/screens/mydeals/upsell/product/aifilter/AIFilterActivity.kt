@@ -29,7 +29,7 @@ class AIFilterActivity : MDActivity() {
         super.onCreate(savedInstanceState)
         startOnCreateTrace(savedInstanceState)
         setSecureWindow()
-        WindowCompat.getInsetsController(window, window.decorView).d(true)
+        WindowCompat.getInsetsController(window, window.decorView).isAppearanceLightStatusBars = true
         setContent {
             loadAIFilterPage(this@AIFilterActivity)
         }
