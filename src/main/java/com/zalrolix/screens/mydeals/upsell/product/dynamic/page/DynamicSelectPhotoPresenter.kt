@@ -147,13 +147,13 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                 canMultiSelect = true
             } else {
                 val layout = item.getLayout()
-                canMultiSelect = layout != null && (layout.getPhotoSlots()?.size == 1)
+                canMultiSelect = layout != null && (layout.photoSlots?.size == 1)
             }
         }
 
         val selectCell = DynamicPCUManager.getInstance().getUiCell("select_photo")
-        if (selectCell != null && selectCell.getParams() != null) {
-            val viewParam = selectCell.getParams().get("multi_select_photo")
+        if (selectCell != null && selectCell.params != null) {
+            val viewParam = selectCell.params.get("multi_select_photo")
             // The multi-select picker opens only when multi_select_photo is visible and
             // canMultiSelect is false. Every other path ends in selectSinglePhoto.
             if (viewParam != null && viewParam.visible && !canMultiSelect) {
@@ -252,8 +252,8 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                                             photoId,
                                         )
                                         val photo = DynamicPhoto()
-                                        photo.setPhotoId(cartItem.getItemId())
-                                        photo.setSlot(slot.slotName)
+                                        photo.photoId = cartItem.getItemId()
+                                        photo.slot = slot.slotName
                                         item.addPhoto(photo)
                                         item.addCartItem(cartItem)
 
@@ -315,7 +315,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                                     val isSlotsEmpty = item.photos.isEmpty()
                                     if (isSlotsEmpty) {
                                         val message = if (this@DynamicSelectPhotoPresenter.fragment.isAdded) {
-                                            (cell.getParams()
+                                            (cell.params
                                                 .get("apply_all_photo_slot_dialog") as DynamicUiCell.ViewParam).text
                                         } else ""
                                         val type = SelectPhotoPicker.PhotoWillSelectReturnType.APPLY_ALL
@@ -477,8 +477,8 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                                         item.addCartItem(onePhotoCartItem)
                                         for (slot in layoutSlots) {
                                             val photo = DynamicPhoto()
-                                            photo.setPhotoId(onePhotoCartItem.getItemId())
-                                            photo.setSlot(slot.slotName)
+                                            photo.photoId = onePhotoCartItem.getItemId()
+                                            photo.slot = slot.slotName
                                             item.addPhoto(photo)
                                         }
                                     }
@@ -637,7 +637,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
         }
         // Without a requested slot, use the first slot that doesn't mirror another one.
         val slot = if (slotName == null) {
-            layout.getPhotoSlots()?.firstOrNull {
+            layout.photoSlots?.firstOrNull {
                 TextUtils.isEmpty(it.mirrorName)
             }
         } else {
@@ -655,7 +655,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
 
         val pcuObj = DynamicPCUManager.getInstance().getCurrentPcu()
         if (!pcuObj.isMultiSelect()) {
-            single = slot.getSlazzerPhoto() || slot.getCutoutPillow()
+            single = slot.slazzerPhoto || slot.cutoutPillow
         }
 
         // Same lock rules as the multi-select path: printable templates always end locked.
@@ -772,7 +772,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
 
         // Cutout-pillow slots never show the tutorial and cannot be pinched or dragged. They do
         // not use up the show-once flag.
-        if (dynamicPhotoSlot.getCutoutPillow()) {
+        if (dynamicPhotoSlot.cutoutPillow) {
             intent.putExtra("showEditTutorial", false)
             intent.putExtra("disable_pinch", true)
             intent.putExtra("disable_drag", true)
@@ -799,9 +799,9 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
             get() {
                 val cell =
                     DynamicPCUManager.getInstance().getUiCell("select_photo")
-                if (cell != null && cell.getParams() != null) {
+                if (cell != null && cell.params != null) {
                     val viewParam =
-                        cell.getParams().get("apply_all_photo_slot_dialog")
+                        cell.params.get("apply_all_photo_slot_dialog")
                     if (viewParam != null && viewParam.visible) {
                         return true
                     }
@@ -817,9 +817,9 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
             get() {
                 val cell =
                     DynamicPCUManager.getInstance().getUiCell("select_photo")
-                if (cell != null && cell.getParams() != null) {
+                if (cell != null && cell.params != null) {
                     val viewParam =
-                        cell.getParams().get("select_photo_by_group")
+                        cell.params.get("select_photo_by_group")
                     if (viewParam != null && viewParam.visible) {
                         return true
                     }
