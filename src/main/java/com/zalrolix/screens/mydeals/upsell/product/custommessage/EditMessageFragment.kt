@@ -754,15 +754,15 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                         )
                     photoFrameTemplate.margins = dynamicOverlay.margins
                     photoFrameTemplate.freeTransforms = ArrayList(dynamicOverlay.freeTransforms)
-                    val paramMapForId = DynamicViewManager.getInstance().buildViewParamMapForId(
+                    val paramMapForId = DynamicViewManager.buildViewParamMapForId(
                         templateId,
                         "",
                         screenWidth,
                         calculatedHeight,
                         photoFrameTemplate
                     )
-                    val photoSlotIds = DynamicViewManager.getInstance().getPhotoSlotIds(dynamicItem!!.templateName, dynamicItem!!.layoutId)
-                    val captionSlotIds = DynamicViewManager.getInstance().getCaptionSlotIds(dynamicItem!!.templateName, dynamicItem!!.layoutId)
+                    val photoSlotIds = DynamicViewManager.getPhotoSlotIds(dynamicItem!!.templateName, dynamicItem!!.layoutId)
+                    val captionSlotIds = DynamicViewManager.getCaptionSlotIds(dynamicItem!!.templateName, dynamicItem!!.layoutId)
                     val viewManager = DynamicViewManager.getInstance()
                     val pageActivity = activity
                     val pageTemplateId = templateId

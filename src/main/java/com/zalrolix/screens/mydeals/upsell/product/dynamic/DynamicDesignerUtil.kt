@@ -22,14 +22,14 @@ object DynamicDesignerUtil {
     fun findDesignerCell(): DynamicUiCell? {
         val fromFactories = mutableListOf<DynamicUiCell>()
         designerFactories.forEach {
-            val cell = DynamicPCUManager.getInstance().uiCells[it.key]
+            val cell = DynamicPCUManager.getInstance().uiCellMap[it.key]
             if (null != cell) {
                 fromFactories.add(cell)
             }
         }
         // The generic "designer" cell is used only when no factory key has a cell; the result is
         // null if neither exists.
-        return fromFactories.firstOrNull() ?: DynamicPCUManager.getInstance().uiCells["designer"]
+        return fromFactories.firstOrNull() ?: DynamicPCUManager.getInstance().uiCellMap["designer"]
     }
 
     /**

@@ -422,6 +422,6 @@ class DynamicFormPreviewFragment : DynamicFragment() {
     }
 
     fun getDynamicItem(): DynamicItem {
-        return DynamicItemManager.getInstance().getDynamicItemByTemplateId(templateId)
+        return DynamicItemManager.getInstance().getOrCreateItem(templateId)
     }
 }

@@ -52,7 +52,7 @@ class DynamicPCUViewFormFragment : DynamicFragment() {
      * The item is looked up on every access, not cached.
      */
     val dynamicItem: DynamicItem
-        get() = DynamicItemManager.getInstance().getDynamicItemByTemplateId(this.templateId)
+        get() = DynamicItemManager.getInstance().getOrCreateItem(this.templateId)
 
     private fun getCurrentOverlay(): DynamicOverlay {
         val template = DynamicPCUManager.getInstance().getTemplate(this.templateId)
@@ -214,7 +214,7 @@ class DynamicPCUViewFormFragment : DynamicFragment() {
         setupItems()
 
         // 查找当前模板对应的 item，返回值在此处不使用
-        DynamicItemManager.getInstance().getDynamicItemByTemplateId(this.templateId)
+        DynamicItemManager.getInstance().getOrCreateItem(this.templateId)
 
 
         // This sets this.formContainer. If the template has no sourceJson, it stays null and the

@@ -106,7 +106,7 @@ class DynamicScrollableFragment : DynamicFragment(),
      * JSON, ensures at least one photo, then commits the item.
      */
     override fun isUpsellReady(): Boolean {
-        val item = DynamicItemManager.getInstance().getDynamicItemByTemplateId(productIndex)
+        val item = DynamicItemManager.getInstance().getOrCreateItem(productIndex)
         formContainer?.let {
             val view = it.children.find { it is CoverSelectorView }
             // An empty cover choice blocks the commit: the activity's processing flag is cleared,
@@ -166,7 +166,7 @@ class DynamicScrollableFragment : DynamicFragment(),
     override fun layoutForSize(width: Int, height: Int, inLandscape: Boolean) {
         if (previewView == null) {
             // Without an item nothing is built, and the next call tries again.
-            val item = DynamicItemManager.getInstance().getDynamicItemByTemplateId(productIndex) ?: return
+            val item = DynamicItemManager.getInstance().getOrCreateItem(productIndex) ?: return
             val template = DynamicPCUManager.getInstance().getTemplate(productIndex)
             val layout = DynamicPCUManager.getInstance().getLayout(item.productCode, item.layoutCode)
             if (layout != null) {
@@ -408,7 +408,7 @@ class DynamicScrollableFragment : DynamicFragment(),
                 id = R.id.rv_pager
             })
         }
-        val item = DynamicItemManager.getInstance().getDynamicItemByTemplateId(productIndex)
+        val item = DynamicItemManager.getInstance().getOrCreateItem(productIndex)
         item.customized = true
 
         if (!saveMode) {

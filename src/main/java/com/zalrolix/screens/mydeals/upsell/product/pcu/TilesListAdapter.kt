@@ -248,8 +248,8 @@ class TilesListAdapter(
             map
         } else null
 
-        val photoSlotIds = DynamicViewManager.getInstance().getPhotoSlotIds(item.templateName, item.layoutId)
-        val captionSlotIds = DynamicViewManager.getInstance().getCaptionSlotIds(item.templateName, item.layoutId)
+        val photoSlotIds = DynamicViewManager.getPhotoSlotIds(item.templateName, item.layoutId)
+        val captionSlotIds = DynamicViewManager.getCaptionSlotIds(item.templateName, item.layoutId)
 
         val viewFlag = if (fragment is TilesPCUExitFragment)
             PCUView.ViewFlag(false, true, false, false)

@@ -24,14 +24,14 @@ import org.json.JSONException
 object DesignerUtil {
 
     fun generatePCUView(context: Context, item: DynamicItem,overlayKey: String, width: Int, height: Int, hasBorder: Boolean = true,pngTintColor: Int? = null): PCUView {
-        val param1 = DynamicViewManager.getInstance().buildViewParamMapForPage(item, overlayKey, width, height, null)
+        val param1 = DynamicViewManager.buildViewParamMapForPage(item, overlayKey, width, height, null)
         if (pngTintColor != null) {
             // Map.replace only acts when a "background" entry already exists. It swaps that entry
             // for fresh params that carry just the tint.
             param1.replace("background", PCUView.ViewParams().apply { this.pngTintColor = pngTintColor })
         }
-        val photoSlots = DynamicViewManager.getInstance().getPhotoSlotIds(item.templateName,item.layoutId)
-        val captionSlots = DynamicViewManager.getInstance().getCaptionSlotIds(item.templateName,item.layoutId)
+        val photoSlots = DynamicViewManager.getPhotoSlotIds(item.templateName,item.layoutId)
+        val captionSlots = DynamicViewManager.getCaptionSlotIds(item.templateName,item.layoutId)
         val viewFlag = PCUView.ViewFlag(false, hasBorder, false,false)
         return DynamicViewManager.getInstance().initView(context, item,param1, photoSlots, captionSlots, viewFlag, null)
     }

@@ -107,7 +107,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
                     // Track analytics for McProduct if applicable
                     if (a_2.z(McUtils.getInstance())) {
                         val params = hashMapOf<String, Any?>("screen_id" to "dynamic_designer")
-                        params["activity_name"] = McUtils.getInstance().activityName
+                        params["activity_name"] = McUtils.getInstance().getActivityName()
                         TrackRepository.trackEventWithExtras("click_select_photo_mcproduct", params, null)
                         return
                     }
@@ -122,7 +122,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
                     // Track analytics for McProduct if applicable
                     if (a_2.z(McUtils.getInstance())) {
                         val params = hashMapOf<String, Any?>("screen_id" to "dynamic_designer")
-                        params["activity_name"] = McUtils.getInstance().activityName
+                        params["activity_name"] = McUtils.getInstance().getActivityName()
                         TrackRepository.trackEventWithExtras("click_add_to_order_mcproduct", params, null)
                     }
 

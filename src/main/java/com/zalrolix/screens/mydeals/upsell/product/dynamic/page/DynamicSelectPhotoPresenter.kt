@@ -762,7 +762,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
         // gives RectF(0.1, 0.2, 0.6, 0.5).
         intent.putExtra("slot", RectF(dynamicPhotoSlot.slotX, dynamicPhotoSlot.slotY, dynamicPhotoSlot.slotX + dynamicPhotoSlot.slotWidth, dynamicPhotoSlot.slotY + dynamicPhotoSlot.slotHeight))
 
-        val pcu = DynamicPCUManager.getInstance().pcu
+        val pcu = DynamicPCUManager.getInstance().currentPcu
         if (pcu != null) {
             // Both nav buttons follow the same flag. When there is no pcu, neither extra is set.
             intent.putExtra("param_show_vertical_button", !pcu.getHideNavButtons())

@@ -113,9 +113,9 @@ class DynamicTextEditTask(val fragment: DynamicTextEditFragment, val action: Int
                                     // Heights and widths are summed across all pages, and the sums
                                     // are used for centering and positioning.
                                     totalHeight += layoutHeight
-                                    val pagePhotoSlotIds = DynamicViewManager.getInstance().getPhotoSlotIds(dynamicItem.templateName, dynamicItem.layoutId)
+                                    val pagePhotoSlotIds = DynamicViewManager.getPhotoSlotIds(dynamicItem.templateName, dynamicItem.layoutId)
                                     totalWidth += layoutWidth
-                                    val pageView: PCUView? = fragment.createPcuView(pageViewInfo, pagePhotoSlotIds, DynamicViewManager.getInstance().getCaptionSlotIds(dynamicItem.templateName, dynamicItem.layoutId), pageEditable)
+                                    val pageView: PCUView? = fragment.createPcuView(pageViewInfo, pagePhotoSlotIds, DynamicViewManager.getCaptionSlotIds(dynamicItem.templateName, dynamicItem.layoutId), pageEditable)
                                     // When several pages are editable, the last one becomes
                                     // fragment.pcuView.
                                     if (pageEditable) {
@@ -170,8 +170,8 @@ class DynamicTextEditTask(val fragment: DynamicTextEditFragment, val action: Int
                                 params.topMargin = (contentHeight * pivotY - pivotY * scaledHeight).toInt()
                                 val subLayout = fragment.createPageViews(fragment.templateId, scaledWidth, scaledHeight, null, overlayName)
                                 val overlayViewParams: PCUView.ViewParams? = subLayout["overlay_layout"] as PCUView.ViewParams?
-                                val pagePhotoSlotIds = DynamicViewManager.getInstance().getPhotoSlotIds(dynamicItem.templateName, dynamicItem.layoutId)
-                                val pageCaptionSlotIds = DynamicViewManager.getInstance().getCaptionSlotIds(dynamicItem.templateName, dynamicItem.layoutId)
+                                val pagePhotoSlotIds = DynamicViewManager.getPhotoSlotIds(dynamicItem.templateName, dynamicItem.layoutId)
+                                val pageCaptionSlotIds = DynamicViewManager.getCaptionSlotIds(dynamicItem.templateName, dynamicItem.layoutId)
                                 if (overlayViewParams != null) {
                                     overlayViewParams.rotationDegrees = Math.max(fragment.scaleX, fragment.scaleY)
                                 }

@@ -541,7 +541,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
         updateContentWidth()
         ProgressDialog(activity)
 
-        val paramsCell = DynamicPCUManager.getInstance().uiCells["select_template"] as DynamicUiCell?
+        val paramsCell = DynamicPCUManager.getInstance().uiCellMap["select_template"] as DynamicUiCell?
         paramsCell?.let {
             val params = it.params
             if (params.containsKey("use_different_design")) {

@@ -85,7 +85,7 @@ class SizeAndQtyFactory(viewProperties: IDynamicControlLayoutViewFactory.Propert
 
         refresh()
 
-        val pcu = DynamicPCUManager.getInstance().pcu
+        val pcu = DynamicPCUManager.getInstance().currentPcu
         // Quantity text is built only when the pcu is enabled, so page changes trigger a rebuild
         // only in that case.
         if (pcu != null && pcu.isEnabled) {
@@ -196,7 +196,7 @@ class SizeAndQtyFactory(viewProperties: IDynamicControlLayoutViewFactory.Propert
         }
 
         val info = QtyInfo()
-        val pcu = DynamicPCUManager.getInstance().pcu
+        val pcu = DynamicPCUManager.getInstance().currentPcu
         if (pcu != null) {
             info.plural = Plural(pcu.productName, pcu.productNamePlural)
         }
@@ -377,12 +377,12 @@ class SizeAndQtyFactory(viewProperties: IDynamicControlLayoutViewFactory.Propert
                     it.priceMode = ItemInfo.PriceMode.NORMAL
                 }
 
-                val pcu = DynamicPCUManager.getInstance().pcu
+                val pcu = DynamicPCUManager.getInstance().currentPcu
                 if (pcu != null && pcu.isEnabled) {
                     val sku = it.sku
                     val dynamicItem = DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)
                     var quantityText: String? = null
-                    val pcu1 = DynamicPCUManager.getInstance().pcu
+                    val pcu1 = DynamicPCUManager.getInstance().currentPcu
                     if (dynamicItem != null && pcu1 != null) {
                         var quantity = dynamicItem.getQuantityFor(sku)
                         // A quantity below 1 falls back to the value cached in the view model,
