@@ -1609,8 +1609,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
             if (dialog != null && dialog.isShowing) {
                 val imagePreview: ImageView =
                     blurPreviewDialog!!.findViewById(R.id.imagePreview)
-                MDResourceHelper.getInstance()
-                    .displayImage(url, FPImageSize(900, 900), imagePreview, null)
+                MDResourceHelper.displayImage(url, FPImageSize(900, 900), imagePreview, null)
             }
             return
         }
@@ -1642,8 +1641,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
         blurPreviewDialog!!.findViewById<View>(R.id.btnCancel)
             .setOnClickListener(PersonalizeClickListener(this, 8))
         imagePreview.setPadding(padding, padding, padding, padding)
-        MDResourceHelper.getInstance()
-            .displayImage(url, FPImageSize(900, 900), imagePreview, null)
+        MDResourceHelper.displayImage(url, FPImageSize(900, 900), imagePreview, null)
     }
 
     override fun updateContentWidth() {

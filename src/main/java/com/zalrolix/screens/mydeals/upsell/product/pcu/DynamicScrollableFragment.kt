@@ -418,10 +418,10 @@ class DynamicScrollableFragment : DynamicFragment(),
                 itemView?.viewParams?.get("add_gift_box_po") as DynamicUiCell.ViewParam?
             val giftUrl = ISeeMeGiftBoxUtil.getOverlayUrl(giftView?.extra, this)
             giftUrl?.let {
-                MDResourceHelper.getInstance().cacheImageUrl(it)
+                MDResourceHelper.cacheImageUrl(it)
             }
             giftView?.extra?.optString("sample_url")?.let {
-                MDResourceHelper.getInstance().cacheImageUrl(it)
+                MDResourceHelper.cacheImageUrl(it)
             }
         }
         stopOnCreateViewTrace()
@@ -635,7 +635,7 @@ class DynamicScrollableFragment : DynamicFragment(),
             ISeeMeCoverTransformation(position == 0)
         }
         previewData?.cover?.url?.let { url ->
-            FPImageLoader.getInstance().loadWithCallback(
+            FPImageLoader.loadWithCallback(
                 requireContext(), ISeeMeUrl(url), transformation,
                 CoverLoadingListener(holder, position, this@DynamicScrollableFragment)
             )

@@ -58,7 +58,7 @@ class PCUCallbackHandler(
             } else {
                 cartItem = items[i]
             }
-            MDResourceHelper.getInstance().displayImage(
+            MDResourceHelper.displayImage(
                 cartItem.previewPath,
                 FPImageSize(512, 512),
                 activity.displayOptions,

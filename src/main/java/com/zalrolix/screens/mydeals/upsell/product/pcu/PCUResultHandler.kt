@@ -48,7 +48,7 @@ class PCUResultHandler(private val target: Any, private val kind: Int)
                         var i = 0
                         val max = items.size
                         while (i < max && i < activity.slotCount) {
-                            MDResourceHelper.getInstance().displayImage(
+                            MDResourceHelper.displayImage(
                                 items[i].previewPath,
                                 FPImageSize(512, 512),
                                 activity.imageOptions,

@@ -335,8 +335,7 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment() {
                 params["photos"] = dItem?.photos?.size ?: 0
                 params["cartItems"] = dItem?.cartItems?.size ?: 0
                 // missing design-set
-                TrackRepository.getInstance()
-                    .trackClientEventWithParams("get_pt_pcu_cart_error", params, null)
+                TrackRepository.trackClientEventWithParams("get_pt_pcu_cart_error", params, null)
                 return
             }
             // Only the first design set and its page "p1" are read. JSONObject.get throws when

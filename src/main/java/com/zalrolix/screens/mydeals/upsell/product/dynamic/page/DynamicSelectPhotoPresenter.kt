@@ -608,8 +608,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                     val sku = skuInfo?.getSku()
                     val trackParams =
                         trackRepository.buildTrackString(referrer, orderId, configuration, sku)
-                    TrackRepository.getInstance()
-                        .trackEventWithScreenParams("add_photo", "dynamic_designer", trackParams)
+                    TrackRepository.trackEventWithScreenParams("add_photo", "dynamic_designer", trackParams)
                 }
                 // Returns so that single selection is not opened as well.
                 return

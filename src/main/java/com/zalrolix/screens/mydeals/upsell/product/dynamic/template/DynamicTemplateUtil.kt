@@ -226,7 +226,7 @@ object DynamicTemplateUtil {
         }
         cachedImagePaths.addAll(imageUrlList)
         imageUrlList.forEach {
-            MDResourceHelper.getInstance().cacheImageUrl(it)
+            MDResourceHelper.cacheImageUrl(it)
         }
     }
 

@@ -59,7 +59,7 @@ object GiftsPhotoSelectionKt {
             bitmap = Glide.with(context).asBitmap()
                 .load(FPImageLoader.getModel(photo!!.path))
                 .apply(
-                    FPImageLoader.getInstance().getAwareRequestOptions(
+                    FPImageLoader.getAwareRequestOptions(
                         null, options, size
                     )
                 ).submit().get()
@@ -90,7 +90,7 @@ object GiftsPhotoSelectionKt {
                 bitmap = Glide.with(context).asBitmap()
                     .load(path)
                     .apply(
-                        FPImageLoader.getInstance().getAwareRequestOptions(
+                        FPImageLoader.getAwareRequestOptions(
                             null, options, size
                         )
                     ).submit().get()

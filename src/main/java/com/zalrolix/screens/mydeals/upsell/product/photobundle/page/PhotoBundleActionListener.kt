@@ -61,8 +61,7 @@ class PhotoBundleActionListener(val fragment: PhotoBundleFragment, val actionId:
                 if (McUtils.getInstance().isMcProduct()) {
                     val map = hashMapOf("screen_id" to "school_photos_designer")
                     map.put("activity_name", McUtils.getInstance().getActivityName())
-                    TrackRepository.getInstance()
-                        .trackEventWithExtras("click_edit_mcproduct", map, null)
+                    TrackRepository.trackEventWithExtras("click_edit_mcproduct", map, null)
                 }
 
                 // With the tracking plan enabled the plan event is sent; otherwise the named

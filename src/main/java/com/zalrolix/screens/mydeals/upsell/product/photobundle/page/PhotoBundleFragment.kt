@@ -485,7 +485,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
         val cartItems = photoBundleItem?.cartItems
         if (photoBundleItem != null && cartItems != null && cartItems.isNotEmpty()) {
             val mdCartItem = cartItems[0]
-            val productType = MDUpsellManager.getInstance().getProductType()
+            val productType = MDUpsellManager.getProductType()
 
             val slotNames = mdCartItem.getSlotsForType(productType)
             if (slotNames.isNotEmpty()) {

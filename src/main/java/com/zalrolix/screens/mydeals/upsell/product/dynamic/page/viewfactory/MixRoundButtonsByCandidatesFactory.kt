@@ -41,7 +41,7 @@ class MixRoundButtonsByCandidatesFactory(properties: IDynamicControlLayoutViewFa
         val viewParam = fragment.currentCell?.params?.get("add_copy_po") as DynamicUiCell.ViewParam?
         val resourceId = viewParam?.addition?.optString("color_png") ?: ""
         if (!TextUtils.isEmpty(resourceId)) {
-            MDResourceHelper.getInstance().cacheImageUrl(resourceId)
+            MDResourceHelper.cacheImageUrl(resourceId)
         }
         return mixedRoundButtonsView
     }

@@ -126,7 +126,7 @@ class ColorPreviewSelectorView @JvmOverloads constructor(
                     this.addAll(urlSet)
 
                     urlSet.forEach {
-                        MDResourceHelper.getInstance().cacheImageUrl(it)
+                        MDResourceHelper.cacheImageUrl(it)
                     }
                 }
             }
