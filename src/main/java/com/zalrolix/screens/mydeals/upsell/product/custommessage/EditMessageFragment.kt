@@ -898,11 +898,11 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
         val span = lineHeightSpan
         if (span == null) {
             lineHeightSpan = MDLineHeightSpan(editText,
-                (caption.getLineHeightScale() * caption.getFontSize()).toInt(), font
+                (caption.getTxtLineHeightScale() * caption.getFontSize()).toInt(), font
             )
             editText.setLineHeightSpan(lineHeightSpan!!)
         } else {
-            span.lineHeight = (caption.getLineHeightScale() * caption.getFontSize()).toInt()
+            span.lineHeight = (caption.getTxtLineHeightScale() * caption.getFontSize()).toInt()
             if (font != null) {
                 lineHeightSpan!!.sampleText = font.sampleText
             } else {
@@ -910,15 +910,15 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
             }
         }
         val layoutParams = editText.layoutParams as ViewGroup.MarginLayoutParams
-        layoutParams.leftMargin = Math.round(caption.getPosition().x - editText.translationX)
+        layoutParams.leftMargin = Math.round(caption.getAbsolutePosition().x - editText.translationX)
         // Position comes from the caption minus the editor's translation, with 4 px added at the
         // top.
-        layoutParams.topMargin = Math.round(caption.getPosition().y - editText.translationY) + 4
+        layoutParams.topMargin = Math.round(caption.getAbsolutePosition().y - editText.translationY) + 4
         editText.layoutParams = layoutParams
         if (textWatcher == null || textWatcher!!.captionView == null) {
             // The extra spacing is the line height times the slot's lineSpacing. It uses the
             // preview's measured line height when a text view is bound.
-            height = caption.getLineHeightScale() * caption.getFontSize() * richCaptionSlot.lineSpacing
+            height = caption.getTxtLineHeightScale() * caption.getFontSize() * richCaptionSlot.lineSpacing
         } else {
             height = textWatcher!!.captionView!!.captionView.getTextLineHeight() * richCaptionSlot.lineSpacing
         }

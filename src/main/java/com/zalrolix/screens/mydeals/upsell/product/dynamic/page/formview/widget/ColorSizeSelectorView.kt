@@ -35,7 +35,7 @@ class ColorSizeSelectorView @JvmOverloads constructor(
      * With no matching item it uses the first item, so items must not be empty.
      */
     private fun getCurrentColor(): String {
-        val itemFrom = getParams().fragment.getUpsellActivity().getSelectedButton()
+        val itemFrom = params.fragment.getUpsellActivity().getSelectedButton()
         val sku = itemFrom.buttonName
         val color = sku.split("|")[0]
 
@@ -51,7 +51,7 @@ class ColorSizeSelectorView @JvmOverloads constructor(
      * least one "|".
      */
     private fun getCurrentSize(): String {
-        val itemFrom = getParams().fragment.getUpsellActivity().getSelectedButton()
+        val itemFrom = params.fragment.getUpsellActivity().getSelectedButton()
         val sku = itemFrom.buttonName
         val size = sku.split("|")[1]
 
@@ -64,7 +64,7 @@ class ColorSizeSelectorView @JvmOverloads constructor(
 
     internal fun getSizeOverlayUrl(): String {
         // optString returns "" for a missing key, so fall back on empty values too
-        return getParams().json.optString("size_guide_url").takeIf { !it.isNullOrEmpty() }
+        return params.json.optString("size_guide_url").takeIf { !it.isNullOrEmpty() }
             ?: UrlUtils.getOverlayUrl(resources.getString(R.string.URL_Size_Chart_New))
     }
 
