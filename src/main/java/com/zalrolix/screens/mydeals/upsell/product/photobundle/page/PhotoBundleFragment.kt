@@ -378,7 +378,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
     override fun captureSnapshot(v: View?, param: HashMap<Any?, Any?>?): Bitmap? {
         // Needs the bundle view from buildPhotoBundleView. The map goes from each warning view to
         // its visibility value.
-        val hashMap = photoBundleView!!.getPhotoViewMap()
+        val hashMap = photoBundleView!!.photoViewMap
         val visibleMap = HashMap<Any?, Any?>()
         val iterator = hashMap.values.iterator()
         while (iterator.hasNext()) {
@@ -928,7 +928,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
         val background = BackgroundManager.getInstance().selected
         // Does nothing until a background is selected and a cart item exists.
         if (background == null || mdCartItem == null) return
-        val subViews = photoBundleView!!.getPhotoViewMap()
+        val subViews = photoBundleView!!.photoViewMap
         // A colour wins over a background image.
         if (!TextUtils.isEmpty(background.color)) {
             for (pcuPhotoView in subViews.values) {

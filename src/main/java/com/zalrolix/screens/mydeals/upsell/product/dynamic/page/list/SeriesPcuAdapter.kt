@@ -56,8 +56,8 @@ class SeriesPcuAdapter: MTAdapter<MTBindingViewHolder>() {
                     display(ivOverlay,  item.extraChildren.firstOrNull(), progress)
                     // optInt gives 0 when the flag is missing, so the caption is hidden. INVISIBLE
                     // keeps its space, so rows keep the same height.
-                    if (item.getJson().optInt("is_more_options") == 1) {
-                        tvMore.text = item.getJson().optString("more_options_caption")
+                    if (item.json.optInt("is_more_options") == 1) {
+                        tvMore.text = item.json.optString("more_options_caption")
                         tvMore.visibility = View.VISIBLE
                     } else {
                         tvMore.visibility = View.INVISIBLE
@@ -73,7 +73,7 @@ class SeriesPcuAdapter: MTAdapter<MTBindingViewHolder>() {
                         disableOverlay.visibility = View.VISIBLE
                         disableOverlay.bringToFront()
                         root.isEnabled = false
-                        tvPrice.text = item.getJson().optString("sale_out_text")
+                        tvPrice.text = item.json.optString("sale_out_text")
                         tvMore.visibility = View.INVISIBLE
                     }
                     // Text and visibility changes above can change the row's size, so it is

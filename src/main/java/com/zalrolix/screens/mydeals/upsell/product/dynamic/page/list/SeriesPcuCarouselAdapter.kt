@@ -39,8 +39,8 @@ class SeriesPcuCarouselAdapter: MTAdapter<MTBindingViewHolder>() {
             display(ivOverlay, item.extraChildren.firstOrNull(), progress)
             // A missing flag reads as 0 and hides the caption. INVISIBLE keeps its space, so cards
             // keep the same layout.
-            if (item.getJson().optInt("is_more_options") == 1) {
-                tvMore.text = item.getJson().optString("more_options_caption")
+            if (item.json.optInt("is_more_options") == 1) {
+                tvMore.text = item.json.optString("more_options_caption")
                 tvMore.visibility = View.VISIBLE
             } else {
                 tvMore.visibility = View.INVISIBLE
