@@ -652,15 +652,15 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
                         selectedSkuName = slotSkuName
                         break
                     } else if (info.verticalUpgrade != null
-                        && !TextUtils.isEmpty(info.verticalUpgrade.targetSku)
-                        && SkuHelper.getSkuSync(info.verticalUpgrade.targetSku)
+                        && !TextUtils.isEmpty(info.verticalUpgrade!!.targetSku)
+                        && SkuHelper.getSkuSync(info.verticalUpgrade!!.targetSku)
                             ?.let { TextUtils.equals(slotSkuName, it.addAnotherProductId) } == true) {
                         skuInfo = SkuHelper.getSkuSync(info.sku)
                         selectedSkuName = slotSkuName
                         break
                     } else if (info.horizontalUpgrade != null
-                        && !TextUtils.isEmpty(info.horizontalUpgrade.targetSku)
-                        && SkuHelper.getSkuSync(info.horizontalUpgrade.targetSku)
+                        && !TextUtils.isEmpty(info.horizontalUpgrade!!.targetSku)
+                        && SkuHelper.getSkuSync(info.horizontalUpgrade!!.targetSku)
                             ?.let { TextUtils.equals(slotSkuName, it.addAnotherProductId) } == true) {
                         skuInfo = SkuHelper.getSkuSync(info.sku)
                         selectedSkuName = slotSkuName
@@ -673,7 +673,7 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
                 if (skuInfo == null) {
                     try {
                         selectedSkuName = slotSkuName
-                        val extraPoSku = SkuHelper.getSkuSync(selectedSkuName!!).extraPo
+                        val extraPoSku = SkuHelper.getSkuSync(selectedSkuName!!)!!.extraPo
                         for (info in skuInfos) {
                             if (TextUtils.equals(extraPoSku, info.sku)) {
                                 skuInfo = info

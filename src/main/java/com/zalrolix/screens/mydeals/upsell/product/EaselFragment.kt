@@ -260,9 +260,9 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
         // designSize, or from the bitmap's shape when there is no design size. A missing bitmap is
         // measured as 0x0. If the chosen side is absent, whichever side exists is used; the !!
         // below needs at least one.
-        if (skuInfo != null && skuInfo.rawJson.optJSONObject("overlays") != null) {
+        if (skuInfo != null && skuInfo.rawJson!!.optJSONObject("overlays") != null) {
             finalFrameInfo = PhotoFrameTemplate()
-            val overlays = skuInfo.rawJson.optJSONObject("overlays")
+            val overlays = skuInfo.rawJson!!.optJSONObject("overlays")
             val vertical: DynamicOverlay? = if (overlays.optJSONObject("vertical") != null) {
                 DynamicOverlay.fromJson(overlays.optJSONObject("vertical"))
             } else {

@@ -206,7 +206,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
                     var qtyLayout = rootView.findViewById<RelativeLayout>(R.id.layout_content)
                     var qtyParams = qtyLayout.layoutParams as RelativeLayout.LayoutParams
                     // A SKU whose code contains "18" gets a 1.05 scale. Every other SKU gets 1.01.
-                    if (skuInfo.sku.contains("18")) {
+                    if (skuInfo.sku!!.contains("18")) {
                         qtyLayout.scaleX = 1.05f
                         qtyLayout.scaleY = 1.05f
                     } else {

@@ -87,7 +87,7 @@ class UpsellButtonClickListener(
                         requireNotNull(viewParam)
                         // Photo slots are rotated for every sku except those starting with
                         // "magnetheart".
-                        val rotation = !skuInfo.sku.startsWith("magnetheart")
+                        val rotation = !skuInfo.sku!!.startsWith("magnetheart")
                         val mdBaseUpsellActivity = fragment.activity as MDBaseUpsellActivity?
                         if (mdBaseUpsellActivity != null && !mdBaseUpsellActivity.isDestroyed) {
                             val addCopySku = skuInfo.sku;
@@ -130,7 +130,7 @@ class UpsellButtonClickListener(
                         if (AddAnotherUtil.canShowAddAnother(skuInfo) && !fragment.saveMode) {
                             requireNotNull(skuInfo.addAnotherInfo)
                             val viewParam = DynamicUiCell.ViewParam(skuInfo.addAnotherInfo)
-                            val rotation = !skuInfo.sku.startsWith("magnetheart")
+                            val rotation = !skuInfo.sku!!.startsWith("magnetheart")
                             val activity = fragment.activity as MDBaseUpsellActivity?
                             if (activity != null && !activity.isDestroyed) {
                                 val addAnotherSku = skuInfo.sku

@@ -937,7 +937,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
                     val imageMeta = McRibDeluxeDataHelper.getInstance().imageMeta
                     if (imageMeta == null) {
                         tmpUpgradeInfo = skuInfo.verticalUpgrade
-                    } else if ((imageMeta.cropRect != null) && (imageMeta.cropRect.width() > imageMeta.cropRect.height())) {
+                    } else if ((imageMeta.cropRect != null) && (imageMeta.cropRect!!.width() > imageMeta.cropRect!!.height())) {
                         tmpUpgradeInfo = skuInfo.horizontalUpgrade
                     } else {
                         tmpUpgradeInfo = skuInfo.verticalUpgrade

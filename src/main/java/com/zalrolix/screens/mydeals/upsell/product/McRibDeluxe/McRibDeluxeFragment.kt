@@ -135,11 +135,11 @@ class McRibDeluxeFragment : BaseDesignDeluxeFragment() {
                         }
                         if (skuInfo.verticalUpgrade != null) {
                             val upgrade = skuInfo.verticalUpgrade
-                            if (TextUtils.equals(sku, upgrade.targetSku)) {
+                            if (TextUtils.equals(sku, upgrade!!.targetSku)) {
                                 // An upgrade-target match selects the target sku's info. The
                                 // add-another and variant matches below select the listed sku
                                 // instead.
-                                this.skuInfo = SkuHelper.getSkuSync(upgrade.targetSku)
+                                this.skuInfo = SkuHelper.getSkuSync(upgrade!!.targetSku)
                                 break
                             }
                         }
@@ -172,7 +172,7 @@ class McRibDeluxeFragment : BaseDesignDeluxeFragment() {
                         }
 
                         if (skuInfo.horizontalUpgrade != null) {
-                            val targetSku = skuInfo.horizontalUpgrade.targetSku
+                            val targetSku = skuInfo.horizontalUpgrade!!.targetSku
                             if (!TextUtils.isEmpty(targetSku)) {
                                 val upgradeSku = MDUpsellManager.getInstance()
                                     .getAddCopySkuInfo(targetSku)
@@ -224,7 +224,7 @@ class McRibDeluxeFragment : BaseDesignDeluxeFragment() {
         startOnCreateViewTrace(savedInstanceState)
         rootView = super.onCreateView(inflater, container, savedInstanceState)
         bottomBar = rootView.findViewById<LinearLayout>(R.id.rotate_layout)
-        bottomBar.setOnClickListener(ClickDispatchListener(this, 12))
+        bottomBar!!.setOnClickListener(ClickDispatchListener(this, 12))
         stopOnCreateViewTrace()
         return rootView
     }

@@ -117,7 +117,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
      */
     fun setEditorText(text: String) {
         editText.setText(textWatcher!!.toDisplayText(text))
-        editText.setSelection(editText.getText().length)
+        editText.setSelection(editText.getText()!!.length)
         val tag = textWatcher!!.tagText
         tag.userEdited = true
         tag.content = text

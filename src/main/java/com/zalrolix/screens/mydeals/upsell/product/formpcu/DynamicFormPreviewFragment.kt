@@ -106,7 +106,7 @@ class DynamicFormPreviewFragment : DynamicFragment() {
         (formLayout.parent as ViewGroup).removeView(formLayout)
         (purchaseButton.parent as ViewGroup).removeView(purchaseButton)
         (noThanksText.parent as ViewGroup).removeView(noThanksText)
-        (quantityLayout.parent as ViewGroup).removeView(quantityLayout)
+        (quantityLayout!!.parent as ViewGroup).removeView(quantityLayout)
 
 
         binding = MdLayoutScrollDesignerBinding.inflate(inflater)
@@ -189,7 +189,7 @@ class DynamicFormPreviewFragment : DynamicFragment() {
                     ViewGroup.LayoutParams.MATCH_PARENT,
                 )
             }
-            (contentLayout.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = DeviceUtil.dp2px(5f)
+            (contentLayout!!.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = DeviceUtil.dp2px(5f)
             contentLayout.apply {
                 removeAllViews()
                 addView(previewImage)
@@ -197,7 +197,7 @@ class DynamicFormPreviewFragment : DynamicFragment() {
             showPreviewImage(null)
             progressView = LayoutInflater.from(context)
                 .inflate(R.layout.md_view_iseeme_loading, contentLayout, false)
-            contentLayout.addView(progressView)
+            contentLayout!!.addView(progressView)
             // The progress view starts hidden, because shouldShowButton hides the purchase button
             // while it is visible.
             progressView?.visibility = View.GONE

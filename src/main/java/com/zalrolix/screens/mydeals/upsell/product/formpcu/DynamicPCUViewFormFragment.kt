@@ -198,7 +198,7 @@ class DynamicPCUViewFormFragment : DynamicFragment() {
         (layoutCtrls.parent as ViewGroup).removeView(layoutCtrls)
         (purchaseButton.parent as ViewGroup).removeView(purchaseButton)
         (noThanksText.parent as ViewGroup).removeView(noThanksText)
-        (quantityLayout.parent as ViewGroup).removeView(quantityLayout)
+        (quantityLayout!!.parent as ViewGroup).removeView(quantityLayout)
 
         // layoutCtrls, purchaseButton, noThanksText and quantityLayout were detached above,
         // because addView throws IllegalStateException for a view that still has a parent.

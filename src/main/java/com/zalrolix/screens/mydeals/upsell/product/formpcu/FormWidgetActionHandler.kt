@@ -29,7 +29,7 @@ class FormWidgetActionHandler(
 							// just update values and purchase state.
 							if (widget is IconScrollOptions) {
 								val fileName: String = fragment.buildFileName()
-								fragment.pcuView.post(DynamicFragmentTask(fragment, fileName, 0))
+								fragment.pcuView!!.post(DynamicFragmentTask(fragment, fileName, 0))
 							}
 						}
 				}
@@ -38,7 +38,7 @@ class FormWidgetActionHandler(
 				fragment.formContainerView?.enableDependentWidgets()
 				// Unlike mode 0, this posts even when formContainerView is null.
 				val fileName: String = fragment.buildFileName()
-				fragment.pcuView.post(DynamicFragmentTask(fragment, fileName, 0))
+				fragment.pcuView!!.post(DynamicFragmentTask(fragment, fileName, 0))
 			}
 		}
 	}

@@ -119,7 +119,7 @@ class TShirtPCUViewFormFragment: DynamicFragment() {
 
         (purchaseButton.parent as ViewGroup).removeView(purchaseButton)
         (noThanksText.parent as ViewGroup).removeView(noThanksText)
-        (quantityLayout.parent as ViewGroup).removeView(quantityLayout)
+        (quantityLayout!!.parent as ViewGroup).removeView(quantityLayout)
 
         val binding = MdLayoutScrollDesignerBinding.inflate(inflater)
         binding.formContainer.addView(view)

@@ -2178,7 +2178,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
             activity!!.window
                 .setSoftInputMode(originalSoftInputMode)
         }
-        (activity as MDUpsellTemplateActivity).getmToolbar().visibility = View.VISIBLE
+        (activity as MDUpsellTemplateActivity).getmToolbar()!!.visibility = View.VISIBLE
 
         // Unregister the change listener
         requireActivity().window.decorView.viewTreeObserver
@@ -2645,7 +2645,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                 }
                 keyboardVisible = true
                 placeholderView!!.visibility = View.GONE
-                (activity as MDUpsellTemplateActivity).getmToolbar().visibility = View.GONE
+                (activity as MDUpsellTemplateActivity).getmToolbar()!!.visibility = View.GONE
                 keyboardHeight = keypadHeight
                 // Positioning is posted so it runs after the current layout pass has resized the
                 // root.
@@ -2654,7 +2654,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                 if (!keyboardVisible) {
                     return
                 }
-                (activity as MDUpsellTemplateActivity).getmToolbar().visibility = View.VISIBLE
+                (activity as MDUpsellTemplateActivity).getmToolbar()!!.visibility = View.VISIBLE
                 placeholderView!!.visibility = View.GONE
                 // The popup belongs to the keyboard session, so it is dismissed when the keyboard
                 // closes.

@@ -350,14 +350,14 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment() {
             }
             val imageNames = ArrayList<String>()
             JSONExt.forEachJsonObject(photos) {
-                val imageKey = it.optString("image_key")
-                val openViewSup = it.optInt("open_view_sup")
+                val imageKey = it!!.optString("image_key")
+                val openViewSup = it!!.optInt("open_view_sup")
 
                 // Photos with open_view_sup > 0 are cached from org_photo_urls by pt_photo_id.
                 // Framed photos are cached from image_path. All other photos get image_key
                 // replaced by image_path.
                 if (openViewSup > 0 && orgUrls != null) {
-                    val ptPhotoId = it.optString("pt_photo_id")
+                    val ptPhotoId = it!!.optString("pt_photo_id")
                     val url = orgUrls.optString(ptPhotoId)
                     imageNames.add(imageKey);
                     val name = "$folderPath/$imageKey"
@@ -368,7 +368,7 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment() {
                         Runnable { cachePhoto(imageKey, url) }
                     ).start()
                 } else {
-                    val openView = it.optJSONObject("open_view");
+                    val openView = it!!.optJSONObject("open_view");
                     var frame = 0;
                     if(openView!=null){
                         frame = openView.optInt("frame");
@@ -380,14 +380,14 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment() {
                         Thread(
                             Runnable {
                                 cachePhoto(
-                                    imageKey, it.optString(
+                                    imageKey, it!!.optString(
                                         "image_path"
                                     )
                                 )
                             }
                         ).start()
                     } else {
-                        JSONExt.safePut(it, "image_key", it.optString("image_path"))
+                        JSONExt.safePut(it, "image_key", it!!.optString("image_path"))
                     }
                 }
             }

@@ -29,22 +29,22 @@ class PhotoLayoutCallback(
         // The callback can arrive after the activity is closing, and views are not touched then.
         if (activity.isFinishing || activity.isDestroyed) return
 
-        val recWidth = dialog.contentLayout.width
-        val recHeight = dialog.contentLayout.height
+        val recWidth = dialog.contentLayout!!.width
+        val recHeight = dialog.contentLayout!!.height
         dialog.photoLayout.let {
-            it.layoutParams.width = recWidth
-            it.layoutParams.height = recHeight
-            it.visibility = View.VISIBLE
-            dialog.loadingView.visibility = View.GONE
+            it!!.layoutParams.width = recWidth
+            it!!.layoutParams.height = recHeight
+            it!!.visibility = View.VISIBLE
+            dialog.loadingView!!.visibility = View.GONE
         }
-        dialog.photoLayout.setBackgroundColor(Color.TRANSPARENT)
-        dialog.bgImage.setBackgroundColor(Color.TRANSPARENT)
+        dialog.photoLayout!!.setBackgroundColor(Color.TRANSPARENT)
+        dialog.bgImage!!.setBackgroundColor(Color.TRANSPARENT)
         // info.w, h, x and y are fractions of the content area. For example, w of 0.5 on 301 px
         // gives ceil(150.5) = 151. Sizes round up while x and y offsets round down.
         val width = ceil(info.w * recWidth.toDouble()).toInt()
         val height = ceil(info.h * recHeight.toDouble()).toInt()
 
-        dialog.photoLayout.removeAllViews()
+        dialog.photoLayout!!.removeAllViews()
 
         if (info.margins.isNotEmpty()) {
             // Create distort frame.
@@ -76,7 +76,7 @@ class PhotoLayoutCallback(
             val params = FrameLayout.LayoutParams(width, height)
             params.leftMargin = floor(info.x * recWidth.toDouble()).toInt()
             params.topMargin = floor(info.y * recHeight.toDouble()).toInt()
-            dialog.photoLayout.addView(layout, params)
+            dialog.photoLayout!!.addView(layout, params)
         } else {
             // Don't create distort frame.
             AddAnotherUtil.loadPreview(
@@ -90,13 +90,13 @@ class PhotoLayoutCallback(
             params.topMargin = floor(info.y * recHeight.toDouble()).toInt()
             // Without margins, photoLayout itself takes the preview size and offset, replacing the
             // full-size params set above.
-            dialog.photoLayout.layoutParams = params
-            if (!info.underlay) dialog.photoLayout.setBackgroundColor(Color.WHITE)
+            dialog.photoLayout!!.layoutParams = params
+            if (!info.underlay) dialog.photoLayout!!.setBackgroundColor(Color.WHITE)
         }
 
         // With underlay, photoLayout is moved above its siblings.
         if (info.underlay) {
-            dialog.photoLayout.bringToFront()
+            dialog.photoLayout!!.bringToFront()
         }
     }
 }

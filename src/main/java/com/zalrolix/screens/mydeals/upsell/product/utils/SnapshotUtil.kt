@@ -54,7 +54,7 @@ object SnapshotUtil {
         // (2,4), (1,3), (7,5) differs per safeEqual. With null or fewer than 8 entries it stays
         // false.
         var isFlat = false
-        frameLayout.dstMargins?.let { margins ->
+        frameLayout!!.dstMargins?.let { margins ->
             if (margins.size >= 8 &&
                 !(FinanceMath.safeEqual(margins[0], margins[6]) &&
                         FinanceMath.safeEqual(margins[2], margins[4]) &&
@@ -71,7 +71,7 @@ object SnapshotUtil {
         // The bitmap is sized from the frame's current layout. A width or height of 0 makes
         // createBitmap throw.
         val bitmap = Bitmap.createBitmap(
-            frameLayout.width, frameLayout.height, Bitmap.Config.ARGB_8888
+            frameLayout.width, frameLayout!!.height, Bitmap.Config.ARGB_8888
         )
         val canvas = Canvas(bitmap)
 
@@ -89,8 +89,8 @@ object SnapshotUtil {
         // When isFlat is set, each visible child is drawn at its own x/y offset and the frame's
         // own draw is skipped. Invisible and gone children are left out.
         if (isFlat) {
-            for (i in 0 until frameLayout.childCount) {
-                val v = frameLayout.getChildAt(i)
+            for (i in 0 until frameLayout!!.childCount) {
+                val v = frameLayout!!.getChildAt(i)
                 if (v.visibility == View.VISIBLE) {
                     canvas.save()
                     canvas.translate(v.x, v.y)
@@ -99,7 +99,7 @@ object SnapshotUtil {
                 }
             }
         } else {
-            frameLayout.draw(canvas)
+            frameLayout!!.draw(canvas)
         }
 
         setDragBorderShow(frameLayout, true)

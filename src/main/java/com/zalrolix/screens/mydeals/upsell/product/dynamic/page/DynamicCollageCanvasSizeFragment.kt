@@ -404,7 +404,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
                             pageList = DynamicPCUManager.getInstance().getPageList((currentCell))
 
                             setControlVisible(false)
-                            contentLayout.post(ClickStateCallback())
+                            contentLayout!!.post(ClickStateCallback())
                         }
                     }
                 }
@@ -506,7 +506,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
         // onCreateView and onDestroyView. The coroutine is cancelled with the view.
         viewLifecycleOwner.lifecycleScope.launch {
             withContext(Dispatchers.Main) {
-                contentLayout.post(ClickStateCallback())
+                contentLayout!!.post(ClickStateCallback())
             }
         }
     }

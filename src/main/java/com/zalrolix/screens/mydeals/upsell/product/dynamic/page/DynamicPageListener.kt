@@ -45,7 +45,7 @@ class DynamicPageListener(
         val fragment = owner as DynamicFragment
         val upgradeInfo = payload as MDProductFactory.MDSKUInfo.UpgradePOInfo
 
-        fragment.addAnotherDialog.dismiss()
+        fragment.addAnotherDialog!!.dismiss()
 
         // Falls back to the manager's cart item so the slot removal below has an item to act on.
         if (fragment.currentItem == null) {

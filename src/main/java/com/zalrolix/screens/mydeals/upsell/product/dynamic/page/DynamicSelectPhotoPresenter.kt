@@ -745,14 +745,14 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
 
         val intent = Intent(fragment.activity, FPPhotoEditActivity::class.java)
         intent.putExtra("hostview_id", photoView.getId())
-        intent.putExtra("imageview_width", viewParams.width)
-        intent.putExtra("imageview_height", viewParams.height)
+        intent.putExtra("imageview_width", viewParams!!.width)
+        intent.putExtra("imageview_height", viewParams!!.height)
         intent.putExtra("photo", selectedPhoto)
         intent.putExtra("slot_name", dynamicPhotoSlot.slotName)
         // An all-zero rect, so no bleed is applied in the editor.
         intent.putExtra("bleeding", RectF(0f,0f,0f,0f))
         intent.putExtra("showDoneMenu", true)
-        intent.putExtra("combineType", viewParams.maskUrl)
+        intent.putExtra("combineType", viewParams!!.maskUrl)
         intent.putExtra("showRotate", false)
         intent.putExtra("showFilter", true)
         intent.putExtra("notReplacePhotoByEdit", true)

@@ -420,7 +420,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
                     bannerUrl = bannerUrl.replace("_designer", "_free")
                     normalParams = DynamicPCUManager.getInstance().liveBanners["free"] as JSONObject?
                 } else {
-                    if (currentProduct.bannerTemplate.contains("%@")) {
+                    if (currentProduct.bannerTemplate!!.contains("%@")) {
                         bannerUrl = bannerUrl.replace("_designer", "")
                     }
                     normalParams = DynamicPCUManager.getInstance().liveBanners["normal"] as JSONObject?

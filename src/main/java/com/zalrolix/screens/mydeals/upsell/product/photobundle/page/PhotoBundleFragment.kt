@@ -349,7 +349,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
         val photo = photoBundleItem.findPhoto(slotName)
         mdCartItem.setSizeWithMeta(designForSKU.sku, quantity, if (photo != null) photo.imageMeta else null)
         // Every size of the SKU gets the same quantity, finish and background key.
-        for (s in designForSKU.sizes.keys) {
+        for (s in designForSKU.sizes!!.keys) {
             val slotName = bundleTemplate!!.slotNameForSize(s)
             val photo = photoBundleItem.findPhoto(slotName)
             val finish = if (matteSelected) "MATTE" else "GLOSSY"
@@ -958,7 +958,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
                         // The key is built from the slot's x and y, cut to ints. For example, 8.0
                         // and 10.0 give "8x10".
                         val s = slotConfig.x.toInt().toString() + "x" + slotConfig.y.toInt().toString()
-                        val url = background.background[s]
+                        val url = background.background!![s]
                         Log.i(TAG, "$s  url $url")
                         // Loaded async; the listener sets the drawable only if the fragment still
                         // has a context.

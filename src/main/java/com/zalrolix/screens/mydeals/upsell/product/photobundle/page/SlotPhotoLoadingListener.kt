@@ -19,7 +19,7 @@ class SlotPhotoLoadingListener(
     override fun onLoadingComplete(photoView: PCUPhotoView?) {
         photoView!!
         if (photo != null) {
-            val editInfo = photoView.getImageTouchView().maskHelper.toNormalizedImageMeta()
+            val editInfo = photoView.getImageTouchView()!!.maskHelper.toNormalizedImageMeta()
             photo.imageMeta = editInfo
             Log.i(
                 "PhotoBundleEditInfo",

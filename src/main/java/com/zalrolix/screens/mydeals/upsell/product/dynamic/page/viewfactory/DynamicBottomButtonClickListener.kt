@@ -137,12 +137,12 @@ internal object DynamicBottomButtonClickListener {
         dlgW: Int,
         dlgH: Int
     ) {
-        dialog.photoLayout.layoutParams.width = dlgW
-        dialog.photoLayout.layoutParams.height = dlgH
-        dialog.photoLayout.visibility = View.VISIBLE
-        dialog.loadingView.visibility = View.GONE
-        dialog.photoLayout.setBackgroundColor(Color.WHITE)
-        dialog.bgImage.setBackgroundColor(Color.TRANSPARENT)
+        dialog.photoLayout!!.layoutParams.width = dlgW
+        dialog.photoLayout!!.layoutParams.height = dlgH
+        dialog.photoLayout!!.visibility = View.VISIBLE
+        dialog.loadingView!!.visibility = View.GONE
+        dialog.photoLayout!!.setBackgroundColor(Color.WHITE)
+        dialog.bgImage!!.setBackgroundColor(Color.TRANSPARENT)
         val usingItems = ArrayList<MDCart.MDCartItem>() // to avoid same photo to be across different slots
 
         // sort by index so the items follow the sequence of the slots
@@ -224,7 +224,7 @@ internal object DynamicBottomButtonClickListener {
             // Centres the layout, whose size may be swapped, on the slot centre. Example: a
             // 200x100 slot at (0,0) rotated 90° gets a 100x200 view at leftMargin 50, topMargin
             // -50, which covers the slot once turned.
-            parentView.addView(imgTouchView, FrameLayout.LayoutParams(presetLayoutW, presetLayoutH).apply {
+            parentView!!.addView(imgTouchView, FrameLayout.LayoutParams(presetLayoutW, presetLayoutH).apply {
                 leftMargin = centerX - this.width/2
                 topMargin = centerY - this.height/2
             })

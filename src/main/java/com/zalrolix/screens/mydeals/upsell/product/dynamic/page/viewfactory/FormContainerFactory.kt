@@ -31,7 +31,7 @@ class FormContainerFactory(properties: IDynamicControlLayoutViewFactory.Properti
         // Each child JSON object becomes a factory, and children with no factory are skipped.
         // Child views are created with the outer layout, not with the container.
         children?.mapNotNull {
-            val type = it.optString("type")
+            val type = it!!.optString("type")
             val viewParam = DynamicUiCell.ViewParam(it)
             val factory = DynamicControlLayoutViewSelector.createFactory(fragment, viewParam, type)
             return@mapNotNull factory

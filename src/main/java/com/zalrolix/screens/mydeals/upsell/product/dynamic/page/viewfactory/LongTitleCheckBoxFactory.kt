@@ -39,7 +39,7 @@ internal class LongTitleCheckBoxFactory(param: IDynamicControlLayoutViewFactory.
 
             val templateText = viewParam?.text
 
-            val cartUpsell = cartUpsells.optJSONObject(0)
+            val cartUpsell = cartUpsells!!.optJSONObject(0)
             // The price shown is that of the first cart upsell's sku key.
             var price = PreferencesRepository.getInstance()
                 .getSinglePrice(cartUpsell?.optString("sku_key")).toString()
@@ -62,9 +62,9 @@ internal class LongTitleCheckBoxFactory(param: IDynamicControlLayoutViewFactory.
                     val beforeUpsells = item.upsells
                     if (afterUpsells.isNotEmpty()) {
                         beforeUpsells.clear()
-                        for (i2 in 0..cartUpsells.length() - 1) {
+                        for (i2 in 0..cartUpsells!!.length() - 1) {
                             val upsell = DynamicUpsell()
-                            val cartUpsell2 = cartUpsells.optJSONObject(i2)
+                            val cartUpsell2 = cartUpsells!!.optJSONObject(i2)
                             val skuKey = cartUpsell2?.optString("sku_key")
                             upsell.name = skuKey
                             upsell.level = 1
@@ -84,9 +84,9 @@ internal class LongTitleCheckBoxFactory(param: IDynamicControlLayoutViewFactory.
                 if (paramData.checked) {
                     // Unchecking leaves the item with no upsells. Checking replaces them with one
                     // level-1 upsell per cart upsell.
-                    for (index in 0 until cartUpsells.length()) {
+                    for (index in 0 until cartUpsells!!.length()) {
                         val upsell = DynamicUpsell()
-                        upsell.name = cartUpsells.optJSONObject(index)?.optString("sku_key")
+                        upsell.name = cartUpsells!!.optJSONObject(index)?.optString("sku_key")
                         upsell.level = 1
                         item.upsells.add(upsell)
                     }
@@ -99,9 +99,9 @@ internal class LongTitleCheckBoxFactory(param: IDynamicControlLayoutViewFactory.
             val callback = {
                 paramData.checked = true
                 item.upsells.clear()
-                for (index in 0 until cartUpsells.length()) {
+                for (index in 0 until cartUpsells!!.length()) {
                     val upsell = DynamicUpsell()
-                    upsell.name = cartUpsells.optJSONObject(index)?.optString("sku_key")
+                    upsell.name = cartUpsells!!.optJSONObject(index)?.optString("sku_key")
                     upsell.level = 1
                     item.upsells.add(upsell)
                 }

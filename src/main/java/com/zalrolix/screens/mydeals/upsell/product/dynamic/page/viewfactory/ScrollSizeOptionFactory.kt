@@ -50,7 +50,7 @@ class ScrollSizeOptionFactory(properties: IDynamicControlLayoutViewFactory.Prope
         val sizes = mutableListOf<ItemInfo>()
         // Only the first SKU's active sizes are listed. With no SKUs or no sizes the list is
         // empty.
-        val skuData = MDUpsellManager.getInstance().currentProduct.skus.firstOrNull()?.activeSizes
+        val skuData = MDUpsellManager.getInstance().currentProduct.skus!!.firstOrNull()?.activeSizes
         skuData?.forEach { size ->
             // Subtitle is hidden when configured so, or when the size has no price
             size.subtitleVisibility = (viewParam?.addition?.optBoolean("hide_subtitle") != true &&

@@ -352,7 +352,7 @@ class SizeAndQtyFactory(viewProperties: IDynamicControlLayoutViewFactory.Propert
         // otherwise the list is empty and the view shows nothing to select.
         if (templateMap.size > 1) {
             val skus = MDUpsellManager.getInstance().currentProduct.skus
-            var res: MDProductFactory.MDSKUInfo? = skus.firstOrNull()
+            var res: MDProductFactory.MDSKUInfo? = skus!!.firstOrNull()
             // In add-another flows, the sizes come from the SKU named by the first SKU's
             // addAnotherProductId, when one is set.
             if (DynamicPCUManager.getInstance().isAddAnother ||

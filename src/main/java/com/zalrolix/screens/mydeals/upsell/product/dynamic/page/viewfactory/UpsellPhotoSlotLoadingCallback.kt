@@ -53,26 +53,26 @@ class UpsellPhotoSlotLoadingCallback(
 
         val photoSlot = DynamicBottomButtonClickListener.getPhotoSlots(config, item)
         // place photo
-        var contentWidth = dialog.contentLayout.width
-        var contentHeight = dialog.contentLayout.height
+        var contentWidth = dialog.contentLayout!!.width
+        var contentHeight = dialog.contentLayout!!.height
         // Before the first layout pass, the measured size is 0. The explicit layout params are
         // used instead only when both are positive; otherwise the 0 size remains and every slot
         // gets a 0-sized view.
-        if ((contentWidth == 0 || contentHeight == 0) && dialog.contentLayout.layoutParams.height > 0
-            && dialog.contentLayout.layoutParams.width > 0) {
-            contentWidth = dialog.contentLayout.layoutParams.width
-            contentHeight = dialog.contentLayout.layoutParams.height
+        if ((contentWidth == 0 || contentHeight == 0) && dialog.contentLayout!!.layoutParams.height > 0
+            && dialog.contentLayout!!.layoutParams.width > 0) {
+            contentWidth = dialog.contentLayout!!.layoutParams.width
+            contentHeight = dialog.contentLayout!!.layoutParams.height
         }
 
-        dialog.photoLayout.layoutParams.width = contentWidth
-        dialog.photoLayout.layoutParams.height = contentHeight
+        dialog.photoLayout!!.layoutParams.width = contentWidth
+        dialog.photoLayout!!.layoutParams.height = contentHeight
 
-        dialog.photoLayout.visibility = View.VISIBLE
-        dialog.loadingView.visibility = View.GONE
-        dialog.photoLayout.setBackgroundColor(
+        dialog.photoLayout!!.visibility = View.VISIBLE
+        dialog.loadingView!!.visibility = View.GONE
+        dialog.photoLayout!!.setBackgroundColor(
             if (useBitmap || isQuickDesign) Color.TRANSPARENT else Color.WHITE
         )
-        dialog.bgImage.setBackgroundColor(Color.TRANSPARENT)
+        dialog.bgImage!!.setBackgroundColor(Color.TRANSPARENT)
         // The color layer goes into contentLayout rather than photoLayout, so the removeAllViews
         // below does not remove it.
         if (config != null && config.has("color_png") && showColorPng) {
@@ -82,14 +82,14 @@ class UpsellPhotoSlotLoadingCallback(
             val slotView: ImageView = ImageView(activity)
             slotView.imageTintList = ColorStateList.valueOf(color)
             FPImageLoader.getInstance().displayImage(slotView, colorPng)
-            dialog.contentLayout.addView(
+            dialog.contentLayout!!.addView(
                 slotView, FrameLayout.LayoutParams(
                     FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT
                 )
             )
         }
 
-        dialog.photoLayout.removeAllViews()
+        dialog.photoLayout!!.removeAllViews()
         for ((key, slot) in photoSlot!!) {
             // 1 get cart item info and image meta
             // for background slot, get first photo
@@ -169,14 +169,14 @@ class UpsellPhotoSlotLoadingCallback(
                     photoWidth.toFloat(), photoHeight.toFloat()
                 )
                 distortLayout.addView(imageView, photoWidth, photoHeight)
-                dialog.photoLayout.addView(
+                dialog.photoLayout!!.addView(
                     distortLayout, FrameLayout.LayoutParams(photoWidth, photoHeight).apply {
                         leftMargin = floor(contentWidth.toFloat() * slot.slotX).toInt()
                         topMargin = floor(contentHeight.toFloat() * slot.slotY).toInt()
                     }
                 )
             } else {
-                dialog.photoLayout.addView(
+                dialog.photoLayout!!.addView(
                     imageView, FrameLayout.LayoutParams(photoWidth, photoHeight).apply {
                         leftMargin = floor(contentWidth.toFloat() * slot.slotX).toInt()
                         topMargin = floor(contentHeight.toFloat() * slot.slotY).toInt()

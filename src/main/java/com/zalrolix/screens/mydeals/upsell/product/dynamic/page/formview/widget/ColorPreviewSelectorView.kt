@@ -83,7 +83,7 @@ class ColorPreviewSelectorView @JvmOverloads constructor(
 
                 // Only the first SKU's active sizes are searched. If none matches the item's
                 // colorId, the fragment's SKU is left as it was.
-                currentProduct.skus.firstOrNull()?.activeSizes?.find {
+                currentProduct.skus!!.firstOrNull()?.activeSizes?.find {
                     it.colorId == item.colorId
                 }?.let {
                     currFragment?.setSku(it.sku)
