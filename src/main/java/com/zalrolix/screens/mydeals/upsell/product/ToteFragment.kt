@@ -141,7 +141,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
         if (productList.isNotEmpty()) {
             skuList.clear()
             for (item in productList) {
-                skuList.add(SkuHelper.getSkuSync(item.sku))
+                skuList.add(SkuHelper.getSkuSync(item.sku)!!)
             }
         }
 

@@ -198,9 +198,9 @@ class AIFilterViewModel : ViewModel() {
             try {
                 val item = withContext(Dispatchers.IO) {
                     AIPrintRepository.aiFilter(
-                        uploadResult?.cartId,
+                        uploadResult?.cartId!!,
                         photo.id,
-                        uploadResult?.guid,
+                        uploadResult?.guid!!,
                         styleItem.aiStickerTheme,
                         variantCount ?: 5,
                         printSize

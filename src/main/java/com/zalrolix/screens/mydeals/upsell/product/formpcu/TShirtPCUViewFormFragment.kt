@@ -199,7 +199,7 @@ class TShirtPCUViewFormFragment: DynamicFragment() {
         val needSelectColorButton = pcuView == null
         super.layoutForSize(frameWidth, frameHeight, doLayout)
         if (needSelectColorButton) {
-            tabView?.selectTab(templateId)
+            tabView?.selectTab(templateId!!)
             formContainer?.children?.filter { it is ColorSizeSelectorView }?.forEach {
                 (it as ColorSizeSelectorView).binding.roundButtonsView.colorRoundButtons.firstOrNull { button ->
                     button.tag == it.colorPickerParams.selectedName

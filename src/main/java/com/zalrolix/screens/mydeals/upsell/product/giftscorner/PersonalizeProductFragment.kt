@@ -649,7 +649,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                             sortOrder
                         )
                         val adapter = PersonalizeProductFragment7(
-                            context,
+                            context!!,
                             android.R.layout.simple_spinner_dropdown_item,
                             textValues
                         )
@@ -1325,7 +1325,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
         LocalEventManager.instance.sendEvent("cart_date_updated")
         val selectView = photoSelectView
         if (selectView != null) {
-            selectView.showSelectPhoto(rootView2 as ViewGroup, view)
+            selectView.showSelectPhoto(rootView2 as ViewGroup, view!!)
             val hostActivity = activity
             if (hostActivity != null && !hostActivity.isDestroyed) {
                 hostActivity.addMenuProvider(menuProvider, viewLifecycleOwner, Lifecycle.State.RESUMED)

@@ -48,7 +48,7 @@ class TopComponentFactory(properties: IDynamicControlLayoutViewFactory.Propertie
             val dv = if (i == 0) null else DeviceUtil.dp2px(8f)
             // Children are created against the caller's layout but added to this.layout.
             val view = it.value.createView(layout)
-            childViews[it.key] = view
+            childViews[it.key] = view!!
             val layoutParams = it.value.createLayoutParams().apply {
                 this.topMargin += dv ?: 0
             }
