@@ -565,7 +565,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
                 syncBackgroundWithPhoto(result.firstPhoto)
                 // The background key is read from the SKU's first size only; each size was given
                 // the same key by isUpsellReady.
-                val firstSkuSize = skuInfo!!.sizes.entries.firstOrNull()
+                val firstSkuSize = skuInfo!!.sizes!!.entries.firstOrNull()
                 if (firstSkuSize != null) {
                     backgroundKey = mdCartItem!!.backgroundMap.get(firstSkuSize.key)
                     for (info in BackgroundManager.getInstance().backgrounds) {
@@ -665,7 +665,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
         val designForSKU = skuInfo
         if (designForSKU != null) {
             // Removes only the current SKU. The counts of other SKUs stay.
-            cartItem.removeSlot(designForSKU.sku)
+            cartItem!!.removeSlot(designForSKU.sku)
         }
         cartPending = false
         setControlsEnabled(true)

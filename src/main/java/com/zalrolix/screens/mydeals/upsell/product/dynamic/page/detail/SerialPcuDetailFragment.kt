@@ -293,7 +293,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
                     view.selectedPosition = position
                     view.binding.tvPersonalizationValue.text = item.thumbnailUrl
                     view.binding.tvPersonalizationKey.text = view.data.subtitle +
-                            if (view.data.subtitle.lowercase() == "color" || view.data.subtitle!!.lowercase() == "colour") AppInfo.getResource().getString(R.string.TXT_OPTIONS) else AppInfo.getResource().getString(R.string.colon)
+                            if (view.data.subtitle!!.lowercase() == "color" || view.data.subtitle!!.lowercase() == "colour") AppInfo.getResource().getString(R.string.TXT_OPTIONS) else AppInfo.getResource().getString(R.string.colon)
                     view.adapter.skuList.forEachIndexed { index, any ->
                         (any as SeriesPcuCategoryItem).selected = index == view.selectedPosition
                     }

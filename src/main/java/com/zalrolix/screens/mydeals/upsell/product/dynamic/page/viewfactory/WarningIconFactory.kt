@@ -67,7 +67,7 @@ class WarningIconFactory(properties: IDynamicControlLayoutViewFactory.Properties
                     val imageMeta = mirrorPhotoView?.viewParams?.imageMeta
                     mirrorPhotoView?.let {
                         // For example, a size of x=600, y=400 gives "600x400".
-                        val sizeString = it.viewParams.size.x.toString() + "x" + it.viewParams!!.size.y
+                        val sizeString = it.viewParams!!.size.x.toString() + "x" + it.viewParams!!.size.y
                         val item = MDCart.getInstance().findItemById(it.viewParams!!.localPath)
                         showWarning = if (item != null) {
                             // The warning needs both checks to pass. If the cart has no item for
