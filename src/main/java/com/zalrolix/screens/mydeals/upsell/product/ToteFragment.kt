@@ -133,7 +133,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
 
         // selectedItems reads skuList[0], so this list must never be empty. An empty list throws
         // IndexOutOfBoundsException.
-        skuList = MDUpsellManager.getInstance().currentProduct.skus
+        skuList = MDUpsellManager.getInstance().currentProduct.skus!!
         //If there are size items, rebuild the SKU list from them
         var productList = selectedItems
         // productList is captured before the clear. The rebuilt list holds one resolved SKU per

@@ -764,8 +764,8 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
 
         // Overlay offsets and the frame origin are the template canvas size, so the frame rect
         // covers the whole canvas.
-        overlay.offsetX = template.canvasWidth
-        overlay.offsetY = template.canvasHeight
+        overlay.offsetX = template.canvasWidth.toFloat()
+        overlay.offsetY = template.canvasHeight.toFloat()
         val frameTemplate: EaselTemplate = PhotoFrameTemplate()
         frameTemplate.originX = template.canvasWidth
         frameTemplate.originY = template.canvasHeight
