@@ -147,13 +147,13 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                 canMultiSelect = true
             } else {
                 val layout = item.getLayout()
-                canMultiSelect = layout != null && (layout.getPhotoSlots()?.size == 1)
+                canMultiSelect = layout != null && (layout.photoSlots?.size == 1)
             }
         }
 
         val selectCell = DynamicPCUManager.getInstance().getUiCell("select_photo")
-        if (selectCell != null && selectCell.getParams() != null) {
-            val viewParam = selectCell.getParams().get("multi_select_photo")
+        if (selectCell != null && selectCell.params != null) {
+            val viewParam = selectCell.params.get("multi_select_photo")
             // The multi-select picker opens only when multi_select_photo is visible and
             // canMultiSelect is false. Every other path ends in selectSinglePhoto.
             if (viewParam != null && viewParam.visible && !canMultiSelect) {
@@ -199,7 +199,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                     val isEditPhoto = !a_2.h().upsellEnabled
                     // Cleared before showing so no updater is attached to this picker.
                     SelectPhotoPicker.setInternalSelectPhotoUpdater(null)
-                    MDAmplitudeEventHelper.getInstance().trackSelectPhotoOpened()
+                    MDAmplitudeEventHelper.trackAddPhotoTapped()
 
                     val params = SelectPhotoParams()
                     params.fromMyDeals = true
@@ -231,7 +231,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                                 flag: Boolean,
                             ) {
                                 this@DynamicSelectPhotoPresenter.fragment.selectedPhoto = photo
-                                MDAmplitudeEventHelper.getInstance().trackPhotoSelected()
+                                MDAmplitudeEventHelper.trackAddPhotoSelected()
                                 if (photoSlots == null) {
                                     return
                                 }
@@ -243,7 +243,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                                     ?.let { slot ->
                                         val photoId = s
                                         if (listener is DynamicFragment.DynamicPhotoListener) {
-                                            listener.onPhotoSelected(photo, album, fr, slotName)
+                                            listener.onPhotoSelected(photo!!, album, fr, slotName)
                                         }
                                         // add selected photo to cart item and item photo slot.
                                         val cartItem = MDBaseUpsellFragment.addPhotoToCartWithFace(
@@ -252,8 +252,8 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                                             photoId,
                                         )
                                         val photo = DynamicPhoto()
-                                        photo.setPhotoId(cartItem.getItemId())
-                                        photo.setSlot(slot.slotName)
+                                        photo.photoId = cartItem.getItemId()
+                                        photo.slot = slot.slotName
                                         item.addPhoto(photo)
                                         item.addCartItem(cartItem)
 
@@ -315,7 +315,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                                     val isSlotsEmpty = item.photos.isEmpty()
                                     if (isSlotsEmpty) {
                                         val message = if (this@DynamicSelectPhotoPresenter.fragment.isAdded) {
-                                            (cell.getParams()
+                                            (cell.params
                                                 .get("apply_all_photo_slot_dialog") as DynamicUiCell.ViewParam).text
                                         } else ""
                                         val type = SelectPhotoPicker.PhotoWillSelectReturnType.APPLY_ALL
@@ -477,8 +477,8 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                                         item.addCartItem(onePhotoCartItem)
                                         for (slot in layoutSlots) {
                                             val photo = DynamicPhoto()
-                                            photo.setPhotoId(onePhotoCartItem.getItemId())
-                                            photo.setSlot(slot.slotName)
+                                            photo.photoId = onePhotoCartItem.getItemId()
+                                            photo.slot = slot.slotName
                                             item.addPhoto(photo)
                                         }
                                     }
@@ -608,8 +608,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                     val sku = skuInfo?.getSku()
                     val trackParams =
                         trackRepository.buildTrackString(referrer, orderId, configuration, sku)
-                    TrackRepository.getInstance()
-                        .trackEventWithScreenParams("add_photo", "dynamic_designer", trackParams)
+                    TrackRepository.trackEventWithScreenParams("add_photo", "dynamic_designer", trackParams)
                 }
                 // Returns so that single selection is not opened as well.
                 return
@@ -637,7 +636,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
         }
         // Without a requested slot, use the first slot that doesn't mirror another one.
         val slot = if (slotName == null) {
-            layout.getPhotoSlots()?.firstOrNull {
+            layout.photoSlots?.firstOrNull {
                 TextUtils.isEmpty(it.mirrorName)
             }
         } else {
@@ -655,7 +654,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
 
         val pcuObj = DynamicPCUManager.getInstance().getCurrentPcu()
         if (!pcuObj.isMultiSelect()) {
-            single = slot.getSlazzerPhoto() || slot.getCutoutPillow()
+            single = slot.slazzerPhoto || slot.cutoutPillow
         }
 
         // Same lock rules as the multi-select path: printable templates always end locked.
@@ -746,14 +745,14 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
 
         val intent = Intent(fragment.activity, FPPhotoEditActivity::class.java)
         intent.putExtra("hostview_id", photoView.getId())
-        intent.putExtra("imageview_width", viewParams.width)
-        intent.putExtra("imageview_height", viewParams.height)
+        intent.putExtra("imageview_width", viewParams!!.width)
+        intent.putExtra("imageview_height", viewParams!!.height)
         intent.putExtra("photo", selectedPhoto)
         intent.putExtra("slot_name", dynamicPhotoSlot.slotName)
         // An all-zero rect, so no bleed is applied in the editor.
         intent.putExtra("bleeding", RectF(0f,0f,0f,0f))
         intent.putExtra("showDoneMenu", true)
-        intent.putExtra("combineType", viewParams.maskUrl)
+        intent.putExtra("combineType", viewParams!!.maskUrl)
         intent.putExtra("showRotate", false)
         intent.putExtra("showFilter", true)
         intent.putExtra("notReplacePhotoByEdit", true)
@@ -762,7 +761,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
         // gives RectF(0.1, 0.2, 0.6, 0.5).
         intent.putExtra("slot", RectF(dynamicPhotoSlot.slotX, dynamicPhotoSlot.slotY, dynamicPhotoSlot.slotX + dynamicPhotoSlot.slotWidth, dynamicPhotoSlot.slotY + dynamicPhotoSlot.slotHeight))
 
-        val pcu = DynamicPCUManager.getInstance().pcu
+        val pcu = DynamicPCUManager.getInstance().currentPcu
         if (pcu != null) {
             // Both nav buttons follow the same flag. When there is no pcu, neither extra is set.
             intent.putExtra("param_show_vertical_button", !pcu.getHideNavButtons())
@@ -772,7 +771,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
 
         // Cutout-pillow slots never show the tutorial and cannot be pinched or dragged. They do
         // not use up the show-once flag.
-        if (dynamicPhotoSlot.getCutoutPillow()) {
+        if (dynamicPhotoSlot.cutoutPillow) {
             intent.putExtra("showEditTutorial", false)
             intent.putExtra("disable_pinch", true)
             intent.putExtra("disable_drag", true)
@@ -799,9 +798,9 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
             get() {
                 val cell =
                     DynamicPCUManager.getInstance().getUiCell("select_photo")
-                if (cell != null && cell.getParams() != null) {
+                if (cell != null && cell.params != null) {
                     val viewParam =
-                        cell.getParams().get("apply_all_photo_slot_dialog")
+                        cell.params.get("apply_all_photo_slot_dialog")
                     if (viewParam != null && viewParam.visible) {
                         return true
                     }
@@ -817,9 +816,9 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
             get() {
                 val cell =
                     DynamicPCUManager.getInstance().getUiCell("select_photo")
-                if (cell != null && cell.getParams() != null) {
+                if (cell != null && cell.params != null) {
                     val viewParam =
-                        cell.getParams().get("select_photo_by_group")
+                        cell.params.get("select_photo_by_group")
                     if (viewParam != null && viewParam.visible) {
                         return true
                     }
