@@ -405,7 +405,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         updateGroupSelectState(division)
         // Scroll to the top only after selecting, not after deselecting.
         if (scrollToFirst && !isAllSelected) {
-            scrollToPosition(0)
+            setScrollPosition(0)
         }
     }
 
@@ -488,7 +488,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         adapter2.setOnItemLongClickListener(GalleryPagingListener(this@BaseGalleryContentPagingFragment))
 
         recyclerView.adapter = adapter2
-        recyclerView.setDragSelectListener(this)
+        recyclerView.dragSelectListener = this
 
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -643,7 +643,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         synchronized(GalleryClickManager.deleteClickListeners) {
             GalleryClickManager.deleteClickListeners.add(this)
         }
-        GalleryPageManager.notifyPageTypeChanged(source, page, extraKey, isAlbumPage())
+        GalleryPageManager.pageTypeChanged(source, page, extraKey, isAlbumPage())
         updateSelectionState()
         scheduleSelectAllRefresh()
         updateAllSelectAllItems()
@@ -869,7 +869,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         // The zoom listener and tutorial are set up only on the first call, and only on phones in
         // portrait. pinZoomReady is set in either case.
         if (!pinZoomReady && !DeviceUtil.isPossibleTabletDevice(context) && !DeviceUtil.isScreenLandscape(context)) {
-            recyclerView.setZoomListener(this)
+            recyclerView.zoomListener = this
             activity?.let { ctx ->
                 if (!GalleryPageStateManager.bestPhotoInitial && !GalleryUIV2Preferences.dataStore.store.getBoolean("pin_zoom_tutorial_shown", false)) {
                     val decorView = ctx.window.decorView as FrameLayout
@@ -881,7 +881,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
                     // 仅显示一次
                     val tutorialView = PinZoomTutorialView(ctx).apply {
                         tag = "tutorialView"
-                        dismissCallback = { li -> }
+                        dismissCallback = { }
                     }
 
                     decorView.addView(
@@ -920,7 +920,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         val hasImages = adapter2.data.any { it.isImageType() }
         val hasSelected = getSelectedPhotos(adapter2.data).isNotEmpty()
 
-        GalleryPageManager.notifyPageDataChanged(hasImages, this is InstagramMainPage, hasSelected)
+        GalleryPageManager.pageDataChanged(hasImages, this is InstagramMainPage, hasSelected)
     }
 
     override fun selectedChanged(bean: BaseGalleryBean, isFlag: Boolean) {

@@ -20,6 +20,21 @@ object GallerySelectedManager {
 
     var selectionLimit = 0
 
+    /** The items of the page in front, which the select-all controls act on. */
+    var currentList: List<BaseGalleryBean> = emptyList()
+
+    var bottomBarEnabled = false
+
+    /** How many photos a page selects by itself once loaded, while shouldAutoSelectAll is set. */
+    var autoSelectCount = 0
+    var shouldAutoSelectAll = false
+
+    /** The selection states of an item (its state) that a group can be asked about. */
+    enum class ContainType { STATE_SELECTED, STATE_UNSELECTED, STATE_ALREADY_SELECTED }
+
+    fun containsAny(beans: Collection<BaseGalleryBean>, type: ContainType): Boolean =
+        beans.any { it.state.name == type.name }
+
     private fun listeners(): List<SelectedChangedListener> =
         synchronized(selectedListeners) { selectedListeners.toList() } +
             synchronized(selectedChangedListeners) { selectedChangedListeners.toList() }
@@ -27,6 +42,9 @@ object GallerySelectedManager {
     fun getSelectedGallerys(): Set<BaseGalleryBean> = synchronized(selected) { selected.toSet() }
 
     fun isSelected(bean: BaseGalleryBean): Boolean = synchronized(selected) { bean in selected }
+
+    /** The selected bean equal to this one, which carries the selection's state. */
+    fun findSelectedBean(bean: BaseGalleryBean): BaseGalleryBean? = synchronized(selected) { selected.firstOrNull { it == bean } }
 
     fun containsAll(beans: Collection<BaseGalleryBean>): Boolean =
         synchronized(selected) { selected.containsAll(beans) }

@@ -31,6 +31,11 @@ open class BasePhotoAdapter<T : BaseGalleryBean> :
     private val selectedForeground: Lazy<Drawable?> =
         lazy { context.getDrawable(R.drawable.bg_photo_selected) }
 
+    /** Redraws one bound cell's selection look, as binding it does. */
+    fun updateSelectedState(holder: BaseViewHolder, item: T) {
+        convert(holder, item)
+    }
+
     override fun convert(holder: BaseViewHolder, item: T) {
         // Not found means unselected; a found bean in STATE_ALREADY_SELECTED gets the
         // already-selected look.
@@ -60,19 +65,19 @@ open class BasePhotoAdapter<T : BaseGalleryBean> :
             // Local items get a signature from mime type, modified time and orientation, so an
             // edited or rotated file reloads instead of reusing the old cache entry.
             if (item is LocalBean) {
-                Glide.with(this).e().load(item.iconThumbnailPath)
+                Glide.with(this).asBitmap().load(item.getIconThumbnailPath())
                     .apply(
                         PhotoRequestOptions.createSignedOptions(item.mimeType, item.modifiedTime,item.orientation, sizeConfig)
                     )
-                    .N(ZalroLixRequestListener(item))
+                    .listener(ZalroLixRequestListener(item))
                     .into(this)
             } else {
 
-                Glide.with(this).e().load(item.iconThumbnailPath)
+                Glide.with(this).asBitmap().load(item.getIconThumbnailPath())
                     .apply(
                         PhotoRequestOptions.createThumbnailOptions(sizeConfig)
                     )
-                    .N(ZalroLixRequestListener(item))
+                    .listener(ZalroLixRequestListener(item))
                     .into(this)
             }
 

@@ -37,6 +37,11 @@ abstract class BasePhotoProviderMultiAdapter<T : BaseGalleryBean> : BaseProvider
 
     abstract fun resolveItemType(item: BaseGalleryBean): Int
 
+    /** Redraws one bound cell's selection look, as binding it does. */
+    fun updateSelectedState(holder: BaseViewHolder, item: T) {
+        convert(holder, item)
+    }
+
     //Do not override
     final override fun convert(holder: BaseViewHolder, item: T) {
         super.convert(holder, item)
