@@ -9,18 +9,18 @@ import com.zalrolix.gallerylib.exp.dp
 import com.zalrolix.gallerylib.local.config.LocalConfig
 import com.zalrolix.gallerylib.widget.FolderItemDecoration
 
-abstract class BaseDriveFragment<NXT, RES> : BasePhotoFragment<NXT, RES>() {
+abstract class BaseDriveFragment<NXT, RES : Any> : BasePhotoFragment<NXT, RES>() {
     /**
      * Columns = spanSize * localSpanSize, so both cell kinds take whole spans. For example, with 3
      * and 4 there are 12 columns: type 3 takes 12/3 = 4 (three per row), others take 12/4 = 3
      * (four per row).
      */
-    private val portraitLayoutManager =
+    override val portraitLayoutManager: RecyclerView.LayoutManager =
         GridLayoutManager(GalleryLib.context, SpanSizeConfig.getSpanSize(false) * SpanSizeConfig.getLocalSpanSize(false)).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // Types 0 and 1 always fill a whole row.
-                    return when (adapter.getItemViewType(position)) {
+                    return when (adapter2.getItemViewType(position)) {
                         0 -> {
                             spanCount
                         }
@@ -39,11 +39,11 @@ abstract class BaseDriveFragment<NXT, RES> : BasePhotoFragment<NXT, RES>() {
                 }
             }
         }
-    private val landscapeLayoutManager =
+    override val landscapeLayoutManager: GridLayoutManager =
         GridLayoutManager(GalleryLib.context, SpanSizeConfig.getSpanSize(true) * SpanSizeConfig.getLocalSpanSize(true)).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    return when (adapter.getItemViewType(position)) {
+                    return when (adapter2.getItemViewType(position)) {
                         0 -> {
                             spanCount
                         }
@@ -66,39 +66,31 @@ abstract class BaseDriveFragment<NXT, RES> : BasePhotoFragment<NXT, RES>() {
     /**
      * Converts a grid span count to album columns. For example, 12 / albumColumnCount 4 = 3.
      */
-    override fun adjustColumnCount(count: Int): Int {
+    override fun toSavedColumnCount(count: Int): Int {
         return if (resources.configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
-            count / LocalConfig.albumColumnCountLandscape
+            count / LocalConfig.getAlbumColumnCountLandscape()
         } else {
-            count / LocalConfig.albumColumnCount
+            count / LocalConfig.getAlbumColumnCount()
         }
     }
 
-    override val isSelectAllEnabled: Boolean = false
-
-    override fun getPortraitLayoutManager(): RecyclerView.LayoutManager {
-        return portraitLayoutManager
-    }
-
-    override fun getLandscapeLayoutManager(): GridLayoutManager {
-        return landscapeLayoutManager
-    }
+    override fun isSelectAllEnabled() = false
 
     /**
      * Each pinch removes albumColumnCount columns, and each spread adds them. Pinch is clamped at
      * albumColumnCount * minPhotoColumnCount, spread at albumColumnCount * maxPhotoColumnCount.
      * For example, with 12 columns and albumColumnCount 4, pinch gives 8 and spread gives 16.
      */
-    override fun computeTargetSpanCount(columnCount: Int, isPinch: Boolean): Int {
+    override fun getZoomColumnCount(columnCount: Int, isPinch: Boolean): Int {
         val targetCount = if (isPinch) {
-            columnCount - LocalConfig.albumColumnCount
+            columnCount - LocalConfig.getAlbumColumnCount()
         } else {
-            columnCount + LocalConfig.albumColumnCount
+            columnCount + LocalConfig.getAlbumColumnCount()
         }
         return if (isPinch) {
-            targetCount.coerceAtLeast(LocalConfig.albumColumnCount * LocalConfig.minPhotoColumnCount)
+            targetCount.coerceAtLeast(LocalConfig.getAlbumColumnCount() * LocalConfig.minPhotoColumnCount)
         } else {
-            targetCount.coerceAtMost(LocalConfig.albumColumnCount * LocalConfig.maxPhotoColumnCount)
+            targetCount.coerceAtMost(LocalConfig.getAlbumColumnCount() * LocalConfig.maxPhotoColumnCount)
         }
     }
 

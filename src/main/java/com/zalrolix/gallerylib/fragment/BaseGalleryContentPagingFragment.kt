@@ -1034,7 +1034,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         }
     }
 
-    private fun updateAllSelectAllItems() {
+    protected fun updateAllSelectAllItems() {
         val startTime = System.currentTimeMillis()
         val divisions = adapter2.data.filter { it is GroupDivision }
         for (division in divisions) {

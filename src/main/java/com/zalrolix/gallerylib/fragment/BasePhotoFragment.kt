@@ -26,19 +26,17 @@ abstract class BasePhotoFragment<NXT, RES : Any> :
      * Every bean reports this fragment's previewName, and isBeanInGroup accepts every bean for any
      * group.
      */
-    final override fun getBeanPreviewName(bean: BaseGalleryBean) = previewName
+    final override fun getBeanPreviewName(bean: BaseGalleryBean?) = previewName
     final override fun isBeanInGroup(group: GroupDivision, bean: BaseGalleryBean) = true
 
-    final override fun getExtraKey() = previewName
+    final override val extraKey: String? get() = previewName
 
     final override fun init() {
         super.init()
         // Select-all is wired here, after super.init(), so the adapter set up by the base class is
         // already in place.
-        adapter.b(R.id.tv_select_all)
-        adapter.m = SwitchingCallback { view, source ->
-            updateSelectAllState(source)
-        }
+        adapter2.addChildClickViewIds(R.id.tv_select_all)
+        adapter2.setOnItemChildClickListener(SwitchingCallback(this, 5))
         // The pinch-zoom tutorial shows only when select-all is enabled, which is true unless a
         // subclass overrides it.
         if (isSelectAllEnabled()) {
@@ -58,28 +56,30 @@ abstract class BasePhotoFragment<NXT, RES : Any> :
             // The header needs non-empty data, no skipHeader, and either a non-empty previewName
             // or showGroupDivision turned on.
             if (newData.isNotEmpty() && !skipHeader && haveSplitGroup) {
-                allSource.add(GroupDivision(newData.size, 24, source, previewName))
+                allSource.add(GroupDivision(newData.size, source, previewName))
             }
 
             if (newData.isNotEmpty()) {
                 allSource.addAll(newData)
             }
-            adapter.A(allSource)
+            adapter2.setList(allSource)
             updateAllSelectAllItems()
         } else {
-            adapter.d(newData)
-            val firstItem = adapter.b.firstOrNull()
+            adapter2.addData(newData)
+            val firstItem = adapter2.data.firstOrNull()
             // Only a header already at position 0 is rebuilt, so appending never adds one.
             if (firstItem is GroupDivision) {
-                val groupViewData = updateSelectAllItemData(adapter.b, firstItem
+                val groupViewData = updateSelectAllItemData(adapter2.data, firstItem
 
                 )
-                adapter.x(0, groupViewData)
+                adapter2.setData(0, groupViewData)
             }
         }
     }
 
-    override fun getPortraitLayoutManager(): RecyclerView.LayoutManager {
+    override val portraitLayoutManager: RecyclerView.LayoutManager by lazy { buildPortraitLayoutManager() }
+
+    private fun buildPortraitLayoutManager(): RecyclerView.LayoutManager {
         val manager = GridLayoutManager(requireContext(), SpanSizeConfig.getSpanSize(false))
         // GroupDivision and PhotosCount rows span the full width, and every other cell takes one
         // span.
@@ -87,7 +87,7 @@ abstract class BasePhotoFragment<NXT, RES : Any> :
             override fun getSpanSize(position: Int): Int {
                 var isGroupDivision = false
                 try {
-                    if (adapter.b[position] is GroupDivision) {
+                    if (adapter2.data[position] is GroupDivision) {
                         isGroupDivision = true
                     }
                 } catch (e: Exception) {
@@ -96,7 +96,7 @@ abstract class BasePhotoFragment<NXT, RES : Any> :
 
 
                 try {
-                    if (isGroupDivision || adapter.b[position] is PhotosCount) {
+                    if (isGroupDivision || adapter2.data[position] is PhotosCount) {
                         return manager.spanCount
                     }
                 } catch (e: Exception) {
@@ -109,13 +109,15 @@ abstract class BasePhotoFragment<NXT, RES : Any> :
         return manager
     }
 
-    override fun getLandscapeLayoutManager(): GridLayoutManager {
+    override val landscapeLayoutManager: GridLayoutManager by lazy { buildLandscapeLayoutManager() }
+
+    private fun buildLandscapeLayoutManager(): GridLayoutManager {
         val manager = GridLayoutManager(requireContext(), SpanSizeConfig.getSpanSize(true))
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
                 var isGroupDivision = false
                 try {
-                    if (adapter.b[position] is GroupDivision) {
+                    if (adapter2.data[position] is GroupDivision) {
                         isGroupDivision = true
                     }
                 } catch (e: Exception) {
@@ -123,7 +125,7 @@ abstract class BasePhotoFragment<NXT, RES : Any> :
                 }
 
                 try {
-                    if (isGroupDivision || adapter.b[position] is PhotosCount) {
+                    if (isGroupDivision || adapter2.data[position] is PhotosCount) {
                         return manager.spanCount
                     }
                 } catch (e: Exception) {
@@ -162,13 +164,12 @@ abstract class BasePhotoFragment<NXT, RES : Any> :
     }
 
 
-    override fun getPage(): Page {
-        return Page.PAGE_SECONDARY
-    }
+    override val page: Page
+        get() = Page.PAGE_SECONDARY
 
-    override fun onPhotoClick(item: BaseGalleryBean, position: Int) {
+    override fun onItemClick(item: BaseGalleryBean, position: Int) {
         // Header rows ignore clicks.
         if(item is GroupDivision) return
-        super.onPhotoClick(item, position)
+        super.onItemClick(item, position)
     }
 }

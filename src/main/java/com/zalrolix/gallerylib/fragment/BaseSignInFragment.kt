@@ -30,7 +30,7 @@ abstract class BaseSignInFragment : BaseBindingFragment<GFragmentSigninBinding>(
     fun getSignInHint(source: String, hint: String? = null): String {
         // An empty or null hint falls back to the resource. The format receives the source first
         // and the app name second.
-        val format = hint?.takeIf { it.isNotEmpty() } ?: resToString(R.string.g_signin_hint)
+        val format = hint?.takeIf { it.isNotEmpty() } ?: R.string.g_signin_hint.resToString()
         val appName = GalleryManager.getAppName()
         return try {
             String.format(
@@ -80,9 +80,9 @@ abstract class BaseSignInFragment : BaseBindingFragment<GFragmentSigninBinding>(
      */
     fun applyLayoutMargins() {
         viewBinding?.let { it ->
-            (it.googleStatement.layoutParams as ConstraintLayout.LayoutParams).apply {
+            (it.tvGoogleStatement.layoutParams as ConstraintLayout.LayoutParams).apply {
                 bottomMargin = resources.getDimensionPixelSize(R.dimen.y30)
-                it.googleStatement.layoutParams = this
+                it.tvGoogleStatement.layoutParams = this
             }
 
             // These params replace the old ones entirely, so any earlier margins are lost.
@@ -100,46 +100,46 @@ abstract class BaseSignInFragment : BaseBindingFragment<GFragmentSigninBinding>(
                 it.imgSource.layoutParams = this
             }
 
-            (it.signinTitle.layoutParams as LinearLayout.LayoutParams).apply {
+            (it.tvSignin.layoutParams as LinearLayout.LayoutParams).apply {
                 topMargin = resources.getDimensionPixelSize(R.dimen.y20)
-                it.signinTitle.layoutParams = this
+                it.tvSignin.layoutParams = this
             }
 
-            (it.signinDescription.layoutParams as LinearLayout.LayoutParams).apply {
+            (it.tvSigninDescription.layoutParams as LinearLayout.LayoutParams).apply {
                 topMargin = resources.getDimensionPixelSize(R.dimen.y20)
-                it.signinDescription.layoutParams = this
+                it.tvSigninDescription.layoutParams = this
             }
 
-            (it.buttonSignin.layoutParams as LinearLayout.LayoutParams).apply {
+            (it.tvButtonSignin.layoutParams as LinearLayout.LayoutParams).apply {
                 topMargin = resources.getDimensionPixelSize(R.dimen.y20)
-                it.buttonSignin.layoutParams = this
+                it.tvButtonSignin.layoutParams = this
             }
         }
     }
 
-    final override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): ViewBinding {
+    final override fun getViewBinding(inflater: LayoutInflater, container: ViewGroup?): GFragmentSigninBinding {
         return GFragmentSigninBinding.inflate(inflater, container, false)
     }
 
     override fun init() {
         getTitle().let {
-            viewBinding?.signinTitle?.visibility =
+            viewBinding?.tvSignin?.visibility =
                 if (it.isNullOrEmpty()) View.GONE else View.VISIBLE
-            viewBinding?.signinTitle?.text = it
+            viewBinding?.tvSignin?.text = it
         }
 
         getDescription().let {
-            viewBinding?.signinDescription?.visibility =
+            viewBinding?.tvSigninDescription?.visibility =
                 if (it.isNullOrEmpty()) View.GONE else View.VISIBLE
-            viewBinding?.signinDescription?.text = it
+            viewBinding?.tvSigninDescription?.text = it
         }
 
         // The subtitle is the button label, so a null or empty subtitle hides the sign-in button
         // itself.
         getSubtitle().let {
-            viewBinding?.buttonSignin?.visibility =
+            viewBinding?.tvButtonSignin?.visibility =
                 if (it.isNullOrEmpty()) View.GONE else View.VISIBLE
-            viewBinding?.buttonSignin?.text = it
+            viewBinding?.tvButtonSignin?.text = it
         }
 
         getIconResId().let {
@@ -147,14 +147,14 @@ abstract class BaseSignInFragment : BaseBindingFragment<GFragmentSigninBinding>(
             viewBinding?.imgSource?.setImageResource(it)
         }
 
-        viewBinding?.buttonSignin?.setOnClickListener { onSignInClicked() }
+        viewBinding?.tvButtonSignin?.setOnClickListener { onSignInClicked() }
 
         // This runs after the description is set, so a non-empty "param_signin_text" overrides it
         // and makes it visible.
         arguments?.getString("param_signin_text", null).let {
             if (it != null && it.notNullOrEmpty()) {
-                viewBinding?.signinDescription?.visibility = View.VISIBLE
-                viewBinding?.signinDescription?.text = it
+                viewBinding?.tvSigninDescription?.visibility = View.VISIBLE
+                viewBinding?.tvSigninDescription?.text = it
             }
         }
     }

@@ -49,7 +49,7 @@ class AlbumItemProvider<T : BaseGalleryBean>(private val onItemClick: ((BaseGall
         val galleryName = item.galleryName
         // An empty name falls back to the localized untitled-album string rather than leaving the
         // label blank.
-        textGalleryName.text = if (galleryName.isEmpty()) resToString(R.string.g_untitled_album) else galleryName
+        textGalleryName.text = if (galleryName.isEmpty()) R.string.g_untitled_album.resToString() else galleryName
         ClarityUtil.unMaskViewClarity(textGalleryName)
     }
 

@@ -30,7 +30,7 @@ abstract class BaseAlbumAdapter<T: BaseGalleryBean> : BaseQuickAdapter<T, BaseVi
         if(textAlbum != null) {
             val galleryName = item.galleryName
             // An empty name falls back to the localized untitled-album string.
-            textAlbum.text = if (galleryName.isEmpty()) resToString(R.string.g_untitled_album) else galleryName
+            textAlbum.text = if (galleryName.isEmpty()) R.string.g_untitled_album.resToString() else galleryName
             ClarityUtil.unMaskViewClarity(textAlbum)
         }
     }

@@ -18,11 +18,11 @@ class DropboxSignInPage : BaseSignInFragment() {
 
     override val source: SOURCE = SOURCE.GALLERY_SOURCE_DROPBOX
 
-    override val title: String = resToString(R.string.g_dropbox_signin_title)
+    override val title: String = R.string.g_dropbox_signin_title.resToString()
 
     override val iconResId: Int = R.drawable.g_ic_gallery_dropbox
 
-    override val subtitle: String = resToString(R.string.g_dropbox_signin_button)
+    override val subtitle: String = R.string.g_dropbox_signin_button.resToString()
 
     /**
      * Properties initialise in declaration order, so title must stay above this line for

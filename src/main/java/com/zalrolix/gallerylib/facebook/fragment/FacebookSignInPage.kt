@@ -49,7 +49,7 @@ class FacebookSignInPage : BaseSignInFragment<GFragmentSigninBinding>(), Faceboo
         if (!FacebookConfig.enabled) {
             return
         }
-        viewBinding?.buttonSignin?.let {
+        viewBinding?.tvButtonSignin?.let {
             val bg = GradientDrawable()
             bg.setColor(resources.getColor(com.facebook.common.R.color.com_facebook_blue))
             val radius = resources.getDimensionPixelSize(R.dimen.x20).toFloat()
@@ -106,7 +106,7 @@ class FacebookSignInPage : BaseSignInFragment<GFragmentSigninBinding>(), Faceboo
                 notifySignInFailure(FacebookException("ERROR: missing user_photos permissions"))
             } else {
                 viewBinding?.let {
-                    it.signinDescription.text = R.string.g_facebook_permission.resToString().format(GalleryManager.getAppName())
+                    it.tvSigninDescription.text = R.string.g_facebook_permission.resToString().format(GalleryManager.getAppName())
                 }
             }
 

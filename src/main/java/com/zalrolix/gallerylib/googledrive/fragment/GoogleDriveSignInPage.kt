@@ -137,7 +137,7 @@ class GoogleDriveSignInPage : BaseSignInFragment() {
                 }
             }
         }
-        viewBinding?.googleStatement?.apply {
+        viewBinding?.tvGoogleStatement?.apply {
             visibility = View.VISIBLE
             val description =
                 if (AppInfo.getAppName() == APP_NAME.Postagram) "${GalleryManager.getAppName()}'s use and transfer of information received from Google APIs to any other app will adhere to Google API Services User Data Policy, including the Limited Use requirements."
@@ -177,7 +177,7 @@ class GoogleDriveSignInPage : BaseSignInFragment() {
 
     override fun onResume() {
         super.onResume()
-        viewBinding?.buttonSignin?.apply {
+        viewBinding?.tvButtonSignin?.apply {
             // Reapplied on every resume so the button always shows the light Google style.
             setBackgroundResource(R.drawable.g_btn_google_signin_light_normal)
             setTextColor(requireContext().getColor(R.color.g_google_btn_color))

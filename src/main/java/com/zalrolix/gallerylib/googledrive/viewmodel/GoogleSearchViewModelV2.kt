@@ -97,7 +97,7 @@ class GoogleSearchViewModelV2 : ViewModel() {
             folderList.add(0, GoogleDriveBean(File().apply {
                 id = GoogleDriveConfig.SHARE_ID
                 mimeType = GoogleDriveConfig.MINE_TYPE_FOLDER
-                name = resToString(R.string.g_shared_with_me)
+                name = R.string.g_shared_with_me.resToString()
             }))
         }
 
@@ -108,7 +108,7 @@ class GoogleSearchViewModelV2 : ViewModel() {
                 // Wraps the first photo's file as a non-image entry labelled "In this folder". Its
                 // thumbnail is computed once, when the entry is built.
                 val folderDetail: GoogleDriveBean = object : GoogleDriveBean(innerFile) {
-                    val folderLabel = resToString(R.string.g_in_this_folder)
+                    val folderLabel = R.string.g_in_this_folder.resToString()
                     val thumbnailPath = upscaleThumbnailLink()
                     override fun isImageType() = false
 

@@ -43,11 +43,11 @@ class GooglePhotoSignInPage : BaseSignInFragment() {
     private val viewModelLazy by activityViewModels<GoogleViewModel>()
 
     private val source = SOURCE.GALLERY_SOURCE_GOOGLE_PHOTOS
-    private val title = resToString(R.string.g_google_photo_signin_title)
-    private val buttonText = resToString(R.string.g_google_photo_signin_button)
+    private val title = R.string.g_google_photo_signin_title.resToString()
+    private val buttonText = R.string.g_google_photo_signin_button.resToString()
     private val subtitle = getSignInHint(
-        resToString(R.string.g_google_photo_signin_source),
-        resToString(R.string.g_signin_hint_new)
+        R.string.g_google_photo_signin_source.resToString(),
+        R.string.g_signin_hint_new.resToString()
     )
 
     override fun getDescription(): String {
@@ -135,27 +135,27 @@ class GooglePhotoSignInPage : BaseSignInFragment() {
             viewBinding?.signinLayout?.apply {
                 (layoutParams as ConstraintLayout.LayoutParams).topMargin = DeviceUtil.dipToPixels(32F)
             }
-            viewBinding?.signinTitle?.apply {
+            viewBinding?.tvSignin?.apply {
                 (layoutParams as LinearLayout.LayoutParams).topMargin = DeviceUtil.dipToPixels(12F)
             }
-            viewBinding?.signinDescription?.apply {
+            viewBinding?.tvSigninDescription?.apply {
                 (layoutParams as LinearLayout.LayoutParams).topMargin = DeviceUtil.dipToPixels(8F)
             }
-            viewBinding?.buttonSignin?.apply {
+            viewBinding?.tvButtonSignin?.apply {
                 (layoutParams as LinearLayout.LayoutParams).topMargin = DeviceUtil.dipToPixels(12F)
             }
             viewBinding?.imgSource?.apply {
                 layoutParams.width = resources.getDimensionPixelSize(R.dimen.x136)
                 layoutParams.height = resources.getDimensionPixelSize(R.dimen.x136)
             }
-            viewBinding?.googleStatement?.let {
+            viewBinding?.tvGoogleStatement?.let {
                 (it.layoutParams as ConstraintLayout.LayoutParams).bottomMargin =
                     it.resources.getDimensionPixelSize(R.dimen.y20)
             }
         }
 
 
-        viewBinding?.googleStatement?.apply {
+        viewBinding?.tvGoogleStatement?.apply {
             this.visibility = View.VISIBLE
             // Postagram uses a fixed English sentence; other apps format the string resource with
             // the app name.
@@ -202,7 +202,7 @@ class GooglePhotoSignInPage : BaseSignInFragment() {
     override fun onResume() {
         super.onResume()
         // Reapplied on every resume so the button keeps the light Google style.
-        viewBinding?.buttonSignin?.apply {
+        viewBinding?.tvButtonSignin?.apply {
           setBackgroundResource(R.drawable.g_btn_google_signin_light_normal)
           val themeColor = requireContext().getColor(R.color.g_google_btn_color)
           setTextColor(themeColor)

@@ -14,7 +14,7 @@ import com.zalrolix.gallerylib.instagram.viewmodel.InstagramViewModel
 class InstagramSignInPage : BaseSignInFragment() {
     override val source: SOURCE
         get() = SOURCE.GALLERY_SOURCE_DROPBOX
-    override val title: String = resToString(R.string.g_instagram_signin_title)
+    override val title: String = R.string.g_instagram_signin_title.resToString()
 
     override val subtitle: String
         get() = buttonText
@@ -37,7 +37,7 @@ class InstagramSignInPage : BaseSignInFragment() {
      * an uninitialized title.
      */
     private val hint: String = getSignInHint(title)
-    private val buttonText: String = resToString(R.string.g_instagram_signin_button)
+    private val buttonText: String = R.string.g_instagram_signin_button.resToString()
     private val iconRes: Int = R.drawable.g_ic_gallery_instagram
 
     /**

@@ -15,11 +15,11 @@ class JallatorSignInPage : BaseSignInFragment() {
     /**
      * These strings are resolved once, when the fragment is constructed.
      */
-    private val title = resToString(R.string.g_jallator_signin_title)
+    private val title = R.string.g_jallator_signin_title.resToString()
 
-    private val buttonText = resToString(R.string.g_jallator_signin_button)
+    private val buttonText = R.string.g_jallator_signin_button.resToString()
 
-    private val description = resToString(R.string.g_jallator_signin_desc)
+    private val description = R.string.g_jallator_signin_desc.resToString()
 
     private val iconResId = R.drawable.g_ic_gallery_jallator
 

@@ -452,14 +452,14 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
             Folder.FolderType.FOLDER_TYPE_ALL -> {
                 showSecondaryAlbumPage(
                     LocalAlbumId.ALL_PHOTOS,
-                    bundleOf("albumName" to resToString(R.string.g_album_library))
+                    bundleOf("albumName" to R.string.g_album_library.resToString())
                 )
             }
 
             Folder.FolderType.FOLDER_TYPE_CAMERA -> {
                 showSecondaryAlbumPage(
                     LocalAlbumId.CAMERA,
-                    bundleOf("albumName" to resToString(R.string.g_album_camera))
+                    bundleOf("albumName" to R.string.g_album_camera.resToString())
                 )
             }
 
@@ -551,13 +551,13 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
                 GalleryNextActionManager.DefaultAlbum.Camera -> {
                     showSecondaryAlbumPage(
                         LocalAlbumId.CAMERA,
-                        bundleOf("albumName" to resToString(R.string.g_album_camera))
+                        bundleOf("albumName" to R.string.g_album_camera.resToString())
                     )
                 }
                 else -> {
                     showSecondaryAlbumPage(
                         LocalAlbumId.ALL_PHOTOS,
-                        bundleOf("albumName" to resToString(R.string.g_album_library))
+                        bundleOf("albumName" to R.string.g_album_library.resToString())
                     )
                 }
             }

@@ -30,7 +30,7 @@ private suspend fun LocalMainPage.searchAlbums(pageType: Int?) {
             val startTime = System.currentTimeMillis()
 
             // 图库
-            val libraryFolder = LocalRepositoryV2.instance.getCustomFolder(resToString(R.string.g_album_library), "", FolderType.FOLDER_TYPE_ALL)
+            val libraryFolder = LocalRepositoryV2.instance.getCustomFolder(R.string.g_album_library.resToString(), "", FolderType.FOLDER_TYPE_ALL)
             // A missing library folder counts as zero photos, so the page shows the empty state
             // and builds nothing else.
             val photoCount = libraryFolder?.count ?: 0
@@ -52,7 +52,7 @@ private suspend fun LocalMainPage.searchAlbums(pageType: Int?) {
                 return
             }
             // 相机胶卷
-            val cameraFolder = LocalRepositoryV2.instance.getCustomFolder(resToString(R.string.g_album_camera), Folder.defaultPath, FolderType.FOLDER_TYPE_CAMERA)
+            val cameraFolder = LocalRepositoryV2.instance.getCustomFolder(R.string.g_album_camera.resToString(), Folder.defaultPath, FolderType.FOLDER_TYPE_CAMERA)
 
             val cameraPhotoCount = cameraFolder?.count ?: 0
             // The camera folder is only added when it has photos.

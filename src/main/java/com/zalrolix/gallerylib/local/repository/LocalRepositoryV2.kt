@@ -39,19 +39,19 @@ open class LocalRepositoryV2 : LocalRepository() {
             //区分出下载、截屏和documents
             screenshotsFolder = folders.find { f -> f.category == Folder.screenshotsKey }.also {
                 it.handle {
-                    it?.name = resToString(R.string.g_category_screenshots)
+                    it?.name = R.string.g_category_screenshots.resToString()
                     it?.type = Folder.FolderType.FOLDER_TYPE_OTHER
                 }
             }
             documentsFolder = folders.find { f -> f.category == Folder.documentsKey }.also {
                 it.handle {
-                    it?.name = resToString(R.string.g_category_documents)
+                    it?.name = R.string.g_category_documents.resToString()
                     it?.type = Folder.FolderType.FOLDER_TYPE_OTHER
                 }
             }
             downloadsFolder = folders.find { f -> f.category == Folder.downloadsKey }.also {
                 it.handle {
-                    it?.name = resToString(R.string.g_category_downloads)
+                    it?.name = R.string.g_category_downloads.resToString()
                     it?.type = Folder.FolderType.FOLDER_TYPE_OTHER
                 }
             }
@@ -72,7 +72,7 @@ open class LocalRepositoryV2 : LocalRepository() {
             // The title row's count is the number of albums after filtering, so three albums give
             // four rows. With no albums the title row is left out too.
             if (isNotEmpty()) ArrayList<Folder>().also {
-                it.add(Folder(resToString(R.string.g_album_my_albums), size, null, null, Folder.FolderType.FOLDER_TYPE_ALBUMS_TITLE))
+                it.add(Folder(R.string.g_album_my_albums.resToString(), size, null, null, Folder.FolderType.FOLDER_TYPE_ALBUMS_TITLE))
                 it.addAll(this)
             }.toList() else emptyList()
         }
@@ -163,10 +163,10 @@ open class LocalRepositoryV2 : LocalRepository() {
      * follow it.
      */
     suspend fun getOthers(): List<Folder> = listOf(
-        Folder(resToString(R.string.g_album_other), 3, null, null, Folder.FolderType.FOLDER_TYPE_OTHER_TITLE),
-        screenshotsFolder ?: Folder(resToString(R.string.g_category_screenshots), 0, null, Folder.screenshotsKey, Folder.FolderType.FOLDER_TYPE_OTHER, null),
-        downloadsFolder ?: Folder(resToString(R.string.g_category_downloads), 0, null, Folder.downloadsKey, Folder.FolderType.FOLDER_TYPE_OTHER, null),
-        documentsFolder ?: Folder(resToString(R.string.g_category_documents), 0, null, Folder.documentsKey, Folder.FolderType.FOLDER_TYPE_OTHER, null)
+        Folder(R.string.g_album_other.resToString(), 3, null, null, Folder.FolderType.FOLDER_TYPE_OTHER_TITLE),
+        screenshotsFolder ?: Folder(R.string.g_category_screenshots.resToString(), 0, null, Folder.screenshotsKey, Folder.FolderType.FOLDER_TYPE_OTHER, null),
+        downloadsFolder ?: Folder(R.string.g_category_downloads.resToString(), 0, null, Folder.downloadsKey, Folder.FolderType.FOLDER_TYPE_OTHER, null),
+        documentsFolder ?: Folder(R.string.g_category_documents.resToString(), 0, null, Folder.documentsKey, Folder.FolderType.FOLDER_TYPE_OTHER, null)
     )
     //endregion
 

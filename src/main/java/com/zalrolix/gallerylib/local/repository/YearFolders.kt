@@ -83,7 +83,7 @@ internal suspend fun LocalRepositoryV2.getYearFolders(scope: CoroutineScope): Li
     if (folders.isNotEmpty()) {
         folders.add(
             0, Folder(
-                name = resToString(R.string.g_album_years),
+                name = R.string.g_album_years.resToString(),
                 count = folders.size,
                 folderType = FOLDER_TYPE_YEARS_TITLE
             )

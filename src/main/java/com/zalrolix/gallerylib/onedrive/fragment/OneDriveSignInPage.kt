@@ -18,9 +18,9 @@ class OneDriveSignInPage: BaseSignInFragment() {
 
     override val iconResId: Int = R.drawable.g_ic_gallery_onedrive
 
-    override val title: String = resToString(R.string.g_onedrive_signin_title)
+    override val title: String = R.string.g_onedrive_signin_title.resToString()
 
-    override val subtitle: String = resToString(R.string.g_onedrive_signin_button)
+    override val subtitle: String = R.string.g_onedrive_signin_button.resToString()
 
     /**
      * Built from title, so this property must stay declared after title; property initializers run

@@ -52,7 +52,7 @@ class OneDriveViewModel : ViewModel() {
                     }
 
                     private val folderName =
-                        resToString(R.string.g_in_this_folder)
+                        R.string.g_in_this_folder.resToString()
 
                     override fun getGalleryName(): String {
                         return folderName
