@@ -304,7 +304,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         }
     }
 
-    protected open fun onItemClick(bean: T, position: Int) {
+    open fun onPhotoClick(bean: T, position: Int) {
         GalleryClickManager.clickGallery(bean)
     }
 

@@ -167,9 +167,9 @@ abstract class BasePhotoFragment<NXT, RES : Any> :
     override val page: Page
         get() = Page.PAGE_SECONDARY
 
-    override fun onItemClick(item: BaseGalleryBean, position: Int) {
+    override fun onPhotoClick(item: BaseGalleryBean, position: Int) {
         // Header rows ignore clicks.
         if(item is GroupDivision) return
-        super.onItemClick(item, position)
+        super.onPhotoClick(item, position)
     }
 }

@@ -11,10 +11,10 @@ import com.zalrolix.gallerylib.bean.BaseGalleryBean
 /*
 * 分页加载事件
 * */
-class GalleryPagingListener(val fragment: BaseGalleryContentPagingFragment) : SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, OnItemClickListener, OnItemLongClickListener {
+class GalleryPagingListener<T : BaseGalleryBean, NXT>(val fragment: BaseGalleryContentPagingFragment<T, NXT, *>) : SwipeRefreshLayout.OnRefreshListener, OnLoadMoreListener, OnItemClickListener, OnItemLongClickListener {
     
     override fun onRefresh() {
-        fragment.reloadContent()
+        fragment.refresh()
     }
 
     override fun onLoadMore() {
@@ -32,7 +32,8 @@ class GalleryPagingListener(val fragment: BaseGalleryContentPagingFragment) : Sw
             null
         }
         baseGallery?.run {
-            fragment.onPhotoClick(this, position)
+            @Suppress("UNCHECKED_CAST")
+            fragment.onPhotoClick(this as T, position)
         }
     }
 

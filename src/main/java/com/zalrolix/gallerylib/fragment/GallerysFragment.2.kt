@@ -561,7 +561,7 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
     fun refreshCurrentPage() {
         findCurrentContainerFragment()?.let { container ->
             container.childFragmentManager.fragments.filterIsInstance<BaseGalleryContentPagingFragment>()
-                .forEach { page -> page.reloadContent() }
+                .forEach { page -> page.refresh() }
         }
     }
 

@@ -103,7 +103,7 @@ class JallatorSecondPage : BasePhotoFragment<Int, SearchResponseBody<Photo>>(),
     override fun onResume() {
         super.onResume()
         if (getPageId() == "In Your Order") {
-            reloadContent()
+            refresh()
         }
     }
 }

@@ -31,6 +31,7 @@ import com.zalrolix.gallerylib.bean.Page
 import com.zalrolix.gallerylib.bean.SOURCE
 import com.zalrolix.gallerylib.bestphoto.BestPhotoConfigHelper
 import com.zalrolix.gallerylib.bestphoto.ui.BestPhotoOnlyModeManager
+import com.zalrolix.gallerylib.fragment.BaseFragment
 import com.zalrolix.gallerylib.fragment.BaseGalleryContainerFragment
 import com.zalrolix.gallerylib.fragment.BaseGalleryContentPagingFragment
 import com.zalrolix.gallerylib.local.repository.LocalRepositoryV2
@@ -63,7 +64,7 @@ import org.json.JSONObject
 class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.PageTypeChangedListener {
     override val source = SOURCE.GALLERY_SOURCE_LOCAL
     override val pageClass: Class<out Fragment> = LocalMainPage::class.java
-    override val signInPageClass: Class<out Fragment>? = null
+    override val signInPageClass: Class<out BaseFragment>? = null
 
     /**
      * Local photos need no account, so this source always counts as signed in.
@@ -98,7 +99,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
         // Clear the library tab flag and re-enable the controls so the next source does not
         // inherit this fragment's state.
         GalleryPageManager.setLocalLibraryTab(false)
-        GalleryPageStateManager.updateControlsState(true)
+        GalleryPageStateManager.updateControlsState { GalleryPageStateManager.bestPhotoControlsEnabled = true }
     }
 
     /**
@@ -208,14 +209,13 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
                 val transaction = fm.beginTransaction()
                 // The library page is tagged with pageClass's simple name, the same tag the albums
                 // page uses.
-                transaction.q(containerViewId, libraryPage!!, pageClass.simpleName)
-                transaction.h()
+                transaction.replace(containerViewId, libraryPage!!, pageClass.simpleName)
+                transaction.commit()
 
                 // Track Library tab viewed
                 if (GalleryManager.showPhotoTabs) {
                     AmplitudeEventHelper.photosTabLibraryViewed()
-                    TrackRepository.getInstance()
-                        .trackEventWithCallback("click_photos_tab_library", null)
+                    TrackRepository.trackEventWithCallback("click_photos_tab_library", null)
                 }
 
                 view?.post(LocalPhotoRunnable(this, 1))
@@ -226,7 +226,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
                 // Each switch to the Albums tab creates a fresh pageClass instance. This needs a
                 // public no-argument constructor.
                 transaction.q(containerViewId, pageClass.newInstance(), pageClass.simpleName)
-                transaction.h()
+                transaction.commit()
 
                 // Track Albums tab viewed
                 if (GalleryManager.showPhotoTabs) {
@@ -251,11 +251,11 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
      * An unknown id adds no page, but the base call and display state still apply.
      */
     override fun showSecondaryPage(
-        subPageStargs: Bundle?, id: String, searchIndex: Int
+        id: String, subPageStargs: Bundle?, searchIndex: Int
     ) {
         if (!isAdded) return
 
-        super.showSecondaryPage(subPageStargs, id, searchIndex)
+        super.showSecondaryPage(id, subPageStargs, searchIndex)
 
         updateDisplayState(Display.STATE_HALF)
 
@@ -312,7 +312,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
         entity?.let { entityId ->
             when (entityId) {
                 is LocalAlbumId -> {
-                    val albumId = entityId.name
+                    val albumId = entityId.id
                     val isSpecialAlbum =
                         entityId == LocalAlbumId.ALL_PHOTOS || entityId == LocalAlbumId.CAMERA
                     val albumName = subPageStargs?.getString("albumName") ?: ""
@@ -346,7 +346,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
                         val libraryPage = LocalPhotosLibraryPage().apply {
                             arguments = args
                         }
-                        addFragment(searchIndex, libraryPage, "LocalPhotosPage:$albumId")
+                        addFragment(libraryPage, "LocalPhotosPage:$albumId", searchIndex)
                     } else {
                         // Use generic LocalPhotosPage for other albums
                         val targetScrollToBottom = scrollToPosition && isSpecialAlbum
@@ -357,7 +357,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
                         val photosPage = LocalPhotosPage().apply {
                             arguments = args
                         }
-                        addFragment(searchIndex, photosPage, "LocalPhotosPage:$albumId")
+                        addFragment(photosPage, "LocalPhotosPage:$albumId", searchIndex)
                     }
                 }
 
@@ -369,7 +369,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
                     val monthAlbumsPage = LocalMonthAlbumsPage().apply {
                         arguments = args
                     }
-                    addFragment(searchIndex, monthAlbumsPage, "LocalMonthAlbumsPage:$year")
+                    addFragment(monthAlbumsPage, "LocalMonthAlbumsPage:$year", searchIndex)
                 }
 
                 is LocalMonthAlbumId -> {
@@ -382,12 +382,12 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
                     val monthPhotosPage = LocalMonthPhotosPage().apply {
                         arguments = args
                     }
-                    addFragment(searchIndex, monthPhotosPage, "LocalMonthPhotosPage:$month")
+                    addFragment(monthPhotosPage, "LocalMonthPhotosPage:$month", searchIndex)
                 }
 
                 is LocalYearsAlbumsId -> {
                     val yearsAlbumsPage = LocalYearsAlbumsPage()
-                    addFragment(searchIndex, yearsAlbumsPage, "LocalYearsAlbumsPage")
+                    addFragment(yearsAlbumsPage, "LocalYearsAlbumsPage", searchIndex)
                 }
 
                 is LocalSmartAlbumsId -> {
@@ -397,21 +397,21 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
                         // True only for the "smartAlbumsNoThanks" id.
                         val noSkipShowLimitPrompt = entityId.noThanks
                         val jallaTorSmartAlbums =
-                            LocalSmartAlbumsPage.newInstance(noThanks = noSkipShowLimitPrompt)
-                        addFragment(searchIndex, jallaTorSmartAlbums, "LocalSmartAlbumsPage")
+                            LocalSmartAlbumsPage.newInstance(showNoThanks = noSkipShowLimitPrompt)
+                        addFragment(jallaTorSmartAlbums, "LocalSmartAlbumsPage", searchIndex)
                     }
                 }
 
                 is LocalSmartAlbumPhotosId -> {
                     if (GalleryManager.smartAlbumsEnabled && GalleryManager.smartAlbumsSupported) {
                         val firstAlbumPhotosPage = LocalSmartAlbumPhotosPage()
-                        addFragment(searchIndex, firstAlbumPhotosPage, "LocalSmartAlbumPhotosPage")
+                        addFragment(firstAlbumPhotosPage, "LocalSmartAlbumPhotosPage", searchIndex)
                     }
                 }
 
                 is LocalAlbumsId -> {
                     val myAlbumsPage = LocalMyAlbumsPage()
-                    addFragment(searchIndex, myAlbumsPage, "LocalMyAlbumsPage")
+                    addFragment(myAlbumsPage, "LocalMyAlbumsPage", searchIndex)
                 }
 
                 is LocalYearMonthsId -> {
@@ -421,7 +421,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
                             putInt("year", year)
                         }
                     }
-                    addFragment(searchIndex, yearMonthAlbumsPage, "LocalYearMonthAlbumsPage:$year")
+                    addFragment(yearMonthAlbumsPage, "LocalYearMonthAlbumsPage:$year", searchIndex)
                 }
 
                 is LocalRecentMonthAlbumId -> {
@@ -429,7 +429,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
                     val albumName = entityId.albumName
 
                     val page = LocalRecentMonthPhotosPage.newInstance(index, albumName)
-                    addFragment(searchIndex, page, "LocalRecentMonthPhotosPage:$index")
+                    addFragment(page, "LocalRecentMonthPhotosPage:$index", searchIndex)
                 }
 
                 is LocalRecentMonthBestPhotosId -> {
@@ -441,9 +441,9 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
                     // The best photos id opens the same recent month page under one fixed tag,
                     // whatever the month.
                     addFragment(
-                        searchIndex,
                         monthPreviewPage,
-                        "LocalRecentMonthPhotosPage:recentMonth"
+                        "LocalRecentMonthPhotosPage:recentMonth",
+                        searchIndex
                     )
                 }
             }
@@ -629,11 +629,11 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
         val mainPage = findPageFragment() as? LocalMainPage
         // Only the current primary page is refreshed here. Pages under it are reached through the
         // back stack loop below.
-        mainPage?.reloadContent()
+        mainPage?.refresh()
 
         // Refresh LocalPhotosLibraryPage if it's the current primary page
         val libraryPage = findPageFragment() as? LocalPhotosLibraryPage
-        libraryPage?.reloadContent()
+        libraryPage?.refresh()
 
         // Refresh any pages in the back stack
         val backStackCount = childFragmentManager.backStackEntryCount
@@ -642,9 +642,9 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
             // Back stack entries are resolved by using the entry name as a fragment tag. Entries
             // without such a fragment are skipped.
             val fragment = childFragmentManager.findFragmentByTag(entry.name)
-            if (fragment is BaseGalleryContentPagingFragment) {
+            if (fragment is BaseGalleryContentPagingFragment<*, *, *>) {
                 val page = fragment
-                page.reloadContent()
+                page.refresh()
             }
         }
     }
@@ -865,7 +865,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
             // moment of this resume.
             val lowFreeCount = BestPhotoConfigHelper.debugCounter < 5
             viewLifecycleOwner.lifecycleScope.launch {
-                val stats = LocalRepositoryV2.getInstance().getLocalImageStats(context)
+                val stats = LocalRepositoryV2.instance.getLocalImageStats(context)
                 if (stats == null) {
                     // No stats means no event. The flag stays unset, so a later resume tries
                     // again.
@@ -908,7 +908,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
     private fun updatePageState() {
         // Without photo tabs the controls always behave as on the library page.
         val isLibraryPage = !GalleryManager.showPhotoTabs || (modeIndex == if (GalleryManager.isGalleryUiV2) 0 else 1)
-        GalleryPageStateManager.updateControlsState(isLibraryPage)
+        GalleryPageStateManager.updateControlsState { GalleryPageStateManager.bestPhotoControlsEnabled = isLibraryPage }
     }
 
     fun updatePhotosButtonVisibility() {
@@ -970,24 +970,24 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
             val spacing = DeviceUtil.dp2px(3f)
 
             // Filter chip: constrained to the albums tab
-            filterChipParams?.u = R.id.cl_photo_albums
+            filterChipParams?.endToStart = R.id.cl_photo_albums
 
             // Albums tab: between the filter chip and the library tab
-            albumsTabParams?.J = 0
-            albumsTabParams?.t = ConstraintLayout.LayoutParams.UNSET
-            albumsTabParams?.s = R.id.layout_filter_chip
-            albumsTabParams?.u = R.id.cl_photo_library
-            albumsTabParams?.v = ConstraintLayout.LayoutParams.UNSET
+            albumsTabParams?.horizontalChainStyle = 0
+            albumsTabParams?.startToStart = ConstraintLayout.LayoutParams.UNSET
+            albumsTabParams?.startToEnd = R.id.layout_filter_chip
+            albumsTabParams?.endToStart = R.id.cl_photo_library
+            albumsTabParams?.endToEnd = ConstraintLayout.LayoutParams.UNSET
             albumsTabParams?.marginStart = 0
             albumsTabParams?.marginEnd = spacing
             albumsTabParams?.topMargin = spacing
             albumsTabParams?.bottomMargin = spacing
 
             // Library tab: after the albums tab
-            libraryTabParams?.t = ConstraintLayout.LayoutParams.UNSET
-            libraryTabParams?.u = ConstraintLayout.LayoutParams.UNSET
-            libraryTabParams?.s = R.id.cl_photo_albums
-            libraryTabParams?.v = 0
+            libraryTabParams?.startToStart = ConstraintLayout.LayoutParams.UNSET
+            libraryTabParams?.endToStart = ConstraintLayout.LayoutParams.UNSET
+            libraryTabParams?.startToEnd = R.id.cl_photo_albums
+            libraryTabParams?.endToEnd = 0
             libraryTabParams?.leftMargin = spacing
             libraryTabParams?.rightMargin = spacing
             libraryTabParams?.topMargin = spacing

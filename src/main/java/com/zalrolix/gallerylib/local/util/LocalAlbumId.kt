@@ -1,7 +1,7 @@
 package com.zalrolix.gallerylib.local.util
 
 public class LocalAlbumId(
-    private val id: String
+    val id: String
 ) : LocalSecondaryPageId {
     /**
      * The "album:" prefix keeps album keys apart from keys of other page kinds.

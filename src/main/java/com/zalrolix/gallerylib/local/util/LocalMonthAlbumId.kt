@@ -1,8 +1,8 @@
 package com.zalrolix.gallerylib.local.util
 
 public class LocalMonthAlbumId(
-    private val year: Int,
-    private val month: Int
+    val year: Int,
+    val month: Int
 ) : LocalSecondaryPageId {
     /**
      * No zero padding, e.g. year 2020, month 5 gives "month:2020/5".

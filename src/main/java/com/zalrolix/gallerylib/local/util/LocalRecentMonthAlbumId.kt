@@ -1,8 +1,8 @@
 package com.zalrolix.gallerylib.local.util
 
 public class LocalRecentMonthAlbumId(
-    private val index: Int,
-    private val albumName: String
+    val index: Int,
+    val albumName: String
 ) : LocalSecondaryPageId {
     /**
      * Index and album name both form the key; no equals override, so compare keys.

@@ -1,8 +1,8 @@
 package com.zalrolix.gallerylib.local.util
 
 class LocalRecentMonthBestPhotosId(
-    private val index: Int,
-    private val albumName: String
+    val index: Int,
+    val albumName: String
 ) : LocalSecondaryPageId {
     /**
      * Same fields as the recent month album but a distinct prefix, so the two pages never share a

@@ -1,7 +1,7 @@
 package com.zalrolix.gallerylib.local.util
 
 public class LocalSmartAlbumsId(
-    private val noThanks: Boolean
+    val noThanks: Boolean
 ) : LocalSecondaryPageId {
     override fun toKey(): String {
         // The flag picks one of two distinct keys.

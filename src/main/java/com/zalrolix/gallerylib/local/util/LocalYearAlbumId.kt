@@ -1,7 +1,7 @@
 package com.zalrolix.gallerylib.local.util
 
 public class LocalYearAlbumId(
-    private val year: Int
+    val year: Int
 ) : LocalSecondaryPageId {
     override fun toKey(): String {
         return "year:$year"

@@ -1,7 +1,7 @@
 package com.zalrolix.gallerylib.local.util
 
 public class LocalYearMonthsId(
-    private val year: Int
+    val year: Int
 ) : LocalSecondaryPageId {
     /**
      * Key is "yearMonths:" plus the year.
