@@ -22,11 +22,15 @@ abstract class BaseMainFragment<T : BaseGalleryBean?, NXT, RES> : BaseGalleryCon
 		landscapeLayoutManager3 = GridLayoutManager(LocalConfig.getAlbumColumnCountLandscape())
 	}
 
-	override fun getPortraitLayoutManager(): RecyclerView.LayoutManager {
+	override val portraitLayoutManager: RecyclerView.LayoutManager by lazy { buildPortraitLayoutManager() }
+
+	private fun buildPortraitLayoutManager(): RecyclerView.LayoutManager {
 		return portraitLayoutManager3
 	}
 
-	override fun getLandscapeLayoutManager(): GridLayoutManager {
+	override val landscapeLayoutManager: GridLayoutManager by lazy { buildLandscapeLayoutManager() }
+
+	private fun buildLandscapeLayoutManager(): GridLayoutManager {
 		return landscapeLayoutManager3
 	}
 
@@ -49,7 +53,8 @@ abstract class BaseMainFragment<T : BaseGalleryBean?, NXT, RES> : BaseGalleryCon
 		return isPagingEnabled
 	}
 
-	override fun getPage(): Page {
-		return Page.PAGE_ROOT
-	}
+	override val page: Page
+	    get() {
+    		return Page.PAGE_ROOT
+    	}
 }

@@ -42,7 +42,8 @@ internal class FacebookMainPage : BaseMainFragment<Album, GraphRequest?, SearchR
     override fun onPhotoItemTouch(item: Album, position: Int) {
     }
 
-    override fun getPage(): Page = Page.PAGE_ROOT
+    override val page: Page
+        get() = Page.PAGE_ROOT
 
     override fun search(loadData: GraphRequest?) {
         val request = loadData

@@ -61,10 +61,11 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
         }
     }
 
-    override fun getPage(): Page {
-        // 只有在根目录下才是 Page Root
-        return if (pageId == GoogleDriveConfig.ROOT_ID) Page.PAGE_ROOT else Page.PAGE_SECONDARY
-    }
+    override val page: Page
+        get() {
+            // 只有在根目录下才是 Page Root
+            return if (pageId == GoogleDriveConfig.ROOT_ID) Page.PAGE_ROOT else Page.PAGE_SECONDARY
+        }
 
     override fun urlExpired(item: BaseGalleryBean) {
         if (item is GoogleDriveBean) {

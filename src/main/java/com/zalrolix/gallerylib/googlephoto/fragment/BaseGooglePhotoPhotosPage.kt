@@ -80,9 +80,10 @@ abstract class BaseGooglePhotoPhotosPage : BaseGalleryContentPagingFragment<Base
     override fun onItemClick(item: BaseGalleryBean) {
     }
 
-    override fun getPage(): Page {
-        return Page.PAGE_SECONDARY
-    }
+    override val page: Page
+        get() {
+            return Page.PAGE_SECONDARY
+        }
 
     /**
      * Paired with removal in onStop, so URL-expiry callbacks reach this page only while it is

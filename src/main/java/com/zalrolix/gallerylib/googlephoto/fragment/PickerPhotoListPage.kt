@@ -264,7 +264,8 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
         ViewHeightObserver.observe(recyclerView, viewLifecycleOwner, ActionDispatcher(this, 19))
     }
 
-    override fun getPage(): Page = Page.PAGE_ROOT
+    override val page: Page
+        get() = Page.PAGE_ROOT
 
     override fun isBeanInGroup(group: GroupDivision, bean: BaseGalleryBean): Boolean {
         // Every bean counts as belonging to any group.

@@ -103,7 +103,8 @@ abstract class BaseLocalAlbumsPage : BaseGalleryContentPagingFragment<Folder, In
         }
     }
 
-    override fun getPage(): Page = Page.PAGE_SECONDARY
+    override val page: Page
+        get() = Page.PAGE_SECONDARY
 
     override fun loadContent(prevId: Any?) {
         // A null prevId marks the first load and reaches showSearchResults as a null pageNumber.

@@ -520,9 +520,13 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
 
     override fun isSpanSizeLookupEnabled(): Boolean = true
 
-    override fun getLandscapeLayoutManager(): GridLayoutManager = albumGridLayoutManager
+    override val landscapeLayoutManager: GridLayoutManager by lazy { buildLandscapeLayoutManager() }
 
-    override fun getPortraitLayoutManager(): RecyclerView.LayoutManager = gridLayoutManager
+    private fun buildLandscapeLayoutManager(): GridLayoutManager = albumGridLayoutManager
+
+    override val portraitLayoutManager: RecyclerView.LayoutManager by lazy { buildPortraitLayoutManager() }
+
+    private fun buildPortraitLayoutManager(): RecyclerView.LayoutManager = gridLayoutManager
 
     override fun getColumnCount(landscape: Boolean): Int {
         return if (landscape) {
@@ -598,7 +602,8 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         }
     }
 
-    override fun getPage(): Page = Page.PAGE_ROOT
+    override val page: Page
+        get() = Page.PAGE_ROOT
 
     override fun search(cursor: Int?) {
         showLoading(true)

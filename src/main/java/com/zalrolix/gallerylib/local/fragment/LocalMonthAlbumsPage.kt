@@ -63,12 +63,15 @@ class LocalMonthAlbumsPage :
         return monthAlbumAdapter
     }
 
-    override fun getHeaderOffset(): Int =
-        resources.getDimensionPixelSize(R.dimen.g_album_tab_bar_height)
+    override val headerOffset: Int
+        get() =
+            resources.getDimensionPixelSize(R.dimen.g_album_tab_bar_height)
 
     private lateinit var albumRecyclerView: RecyclerView
 
-    override fun getPortraitLayoutManager(): RecyclerView.LayoutManager {
+    override val portraitLayoutManager: RecyclerView.LayoutManager by lazy { buildPortraitLayoutManager() }
+
+    private fun buildPortraitLayoutManager(): RecyclerView.LayoutManager {
         val manager =
             GridLayoutManager(requireContext(), LocalConfig.getAlbumColumnCount())
         // Year-group rows span the whole row and every other folder takes one cell. With 3
@@ -86,7 +89,9 @@ class LocalMonthAlbumsPage :
         return manager
     }
 
-    override fun getLandscapeLayoutManager(): GridLayoutManager {
+    override val landscapeLayoutManager: GridLayoutManager by lazy { buildLandscapeLayoutManager() }
+
+    private fun buildLandscapeLayoutManager(): GridLayoutManager {
         val manager = GridLayoutManager(
             requireContext(),
             LocalConfig.getAlbumColumnCountLandscape()
@@ -153,9 +158,10 @@ class LocalMonthAlbumsPage :
         recyclerView.addOnScrollListener(scrollListener)
     }
 
-    override fun getPage(): Page {
-        return Page.PAGE_SECONDARY
-    }
+    override val page: Page
+        get() {
+            return Page.PAGE_SECONDARY
+        }
 
     override fun loadContent(data: Any?) {
         // A null page means a first load: it shows the spinner, and the result later replaces the

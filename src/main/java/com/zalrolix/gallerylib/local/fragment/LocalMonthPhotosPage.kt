@@ -396,10 +396,13 @@ class LocalMonthPhotosPage :
         blurView.setShowBottomLine(offset > 10)
     }
 
-    override fun getHeaderOffset(): Int =
-        resources.getDimensionPixelSize(R.dimen.g_album_tab_bar_height)
+    override val headerOffset: Int
+        get() =
+            resources.getDimensionPixelSize(R.dimen.g_album_tab_bar_height)
 
-    override fun getPortraitLayoutManager(): RecyclerView.LayoutManager {
+    override val portraitLayoutManager: RecyclerView.LayoutManager by lazy { buildPortraitLayoutManager() }
+
+    private fun buildPortraitLayoutManager(): RecyclerView.LayoutManager {
         val layoutManager = GridLayoutManager(requireContext(), SpanSizeConfig.getSpanSize(false))
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -415,7 +418,9 @@ class LocalMonthPhotosPage :
         return layoutManager
     }
 
-    override fun getLandscapeLayoutManager() =
+    override val landscapeLayoutManager: None by lazy { buildLandscapeLayoutManager() }
+
+    private fun buildLandscapeLayoutManager(): None =
         GridLayoutManager(requireContext(), SpanSizeConfig.getSpanSize(true)).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {

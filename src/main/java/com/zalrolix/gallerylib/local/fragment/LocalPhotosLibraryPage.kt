@@ -56,9 +56,10 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
     private var selectedIndex = -1
 
 
-    override fun getPage(): Page {
-        return if (GalleryManager.isLibraryRoot) Page.PAGE_ROOT else Page.PAGE_SECONDARY
-    }
+    override val page: Page
+        get() {
+            return if (GalleryManager.isLibraryRoot) Page.PAGE_ROOT else Page.PAGE_SECONDARY
+        }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -517,15 +518,16 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
         return super.shouldScrollToBottom() && (!isDateFilterEnabled|| dateRangeSelection is DateRangeFilterSelection.None)
     }
 
-    override fun getHeaderOffset(): Int {
-        // This must follow the same rule as the height set in updateDateRangeView, or the header
-        // offset and the chip row will disagree.
-        return if (isDateFilterEnabled && !isDateFilterHidden && !BestPhotoOnlyModeManager.isBestPhotoModeActive()) {
-            resources.getDimensionPixelSize(R.dimen.g_album_tab_bar_height)
-        } else {
-            0
+    override val headerOffset: Int
+        get() {
+            // This must follow the same rule as the height set in updateDateRangeView, or the header
+            // offset and the chip row will disagree.
+            return if (isDateFilterEnabled && !isDateFilterHidden && !BestPhotoOnlyModeManager.isBestPhotoModeActive()) {
+                resources.getDimensionPixelSize(R.dimen.g_album_tab_bar_height)
+            } else {
+                0
+            }
         }
-    }
 
     override fun getSourceBarHeight(): Int {
         var height = resources.getDimensionPixelSize(R.dimen.g_gallery_source_bar_height)

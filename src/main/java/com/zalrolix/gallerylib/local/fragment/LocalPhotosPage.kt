@@ -136,11 +136,15 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
         return photoAdapter
     }
 
-    override fun getPortraitLayoutManager(): RecyclerView.LayoutManager {
+    override val portraitLayoutManager: RecyclerView.LayoutManager by lazy { buildPortraitLayoutManager() }
+
+    private fun buildPortraitLayoutManager(): RecyclerView.LayoutManager {
         return portraitLayoutManager4
     }
 
-    override fun getLandscapeLayoutManager(): GridLayoutManager {
+    override val landscapeLayoutManager: GridLayoutManager by lazy { buildLandscapeLayoutManager() }
+
+    private fun buildLandscapeLayoutManager(): GridLayoutManager {
         return landscapeLayoutManager4
     }
 
@@ -290,13 +294,15 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
         return getAlbumName()
     }
 
-    override fun getExtraKey(): String {
-        return getAlbumName()
-    }
+    override val extraKey: String?
+        get() {
+            return getAlbumName()
+        }
 
-    override fun getPage(): Page {
-        return Page.PAGE_SECONDARY
-    }
+    override val page: Page
+        get() {
+            return Page.PAGE_SECONDARY
+        }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -71,9 +71,13 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
 
     override fun getAdapter2() = photoAdapter
 
-    override fun getPortraitLayoutManager() = gridLayoutManager
+    override val portraitLayoutManager: None by lazy { buildPortraitLayoutManager() }
 
-    override fun getLandscapeLayoutManager() = alternateGridLayoutManager
+    private fun buildPortraitLayoutManager(): None = gridLayoutManager
+
+    override val landscapeLayoutManager: None by lazy { buildLandscapeLayoutManager() }
+
+    private fun buildLandscapeLayoutManager(): None = alternateGridLayoutManager
 
     override fun outsideSelectAllClicked(source: SOURCE) {
         super.outsideSelectAllClicked(source)
@@ -132,13 +136,15 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
         return getAlbumTitle()
     }
 
-    override fun getExtraKey(): String {
-        return getAlbumTitle()
-    }
+    override val extraKey: String?
+        get() {
+            return getAlbumTitle()
+        }
 
-    override fun getPage(): Page {
-        return Page.PAGE_SECONDARY
-    }
+    override val page: Page
+        get() {
+            return Page.PAGE_SECONDARY
+        }
 
     override fun loadContent(pageToken: Any?) {
         // Any non-null token that is not an Int throws here. After this line pageToken is treated

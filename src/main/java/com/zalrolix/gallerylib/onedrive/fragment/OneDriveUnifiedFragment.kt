@@ -41,9 +41,10 @@ class OneDriveUnifiedFragment : BaseDriveFragment<IItemCollectionRequestBuilder?
         return arguments?.getString("param_page_id") ?: OneDriveConfig.ROOT_ID
     }
 
-    override fun getPage(): Page {
-        return if (getPageId() == OneDriveConfig.ROOT_ID) Page.PAGE_ROOT else null ?: Page.PAGE_SECONDARY
-    }
+    override val page: Page
+        get() {
+            return if (getPageId() == OneDriveConfig.ROOT_ID) Page.PAGE_ROOT else null ?: Page.PAGE_SECONDARY
+        }
 
     override fun onPhotoClick(item: BaseGalleryBean, position: Int) {
         if (item is GroupDivision) return

@@ -75,7 +75,9 @@ internal class PhotoBookMainPage : BaseGalleryContentPagingFragment<BaseGalleryB
         }
     }
 
-    override fun getPortraitLayoutManager(): RecyclerView.LayoutManager {
+    override val portraitLayoutManager: RecyclerView.LayoutManager by lazy { buildPortraitLayoutManager() }
+
+    private fun buildPortraitLayoutManager(): RecyclerView.LayoutManager {
         return gridLayoutManager
     }
 
@@ -89,9 +91,10 @@ internal class PhotoBookMainPage : BaseGalleryContentPagingFragment<BaseGalleryB
         viewBinding?.swipeRefreshLayout?.isEnabled = false
     }
 
-    override fun getPage(): Page {
-        return Page.PAGE_ROOT
-    }
+    override val page: Page
+        get() {
+            return Page.PAGE_ROOT
+        }
 
     override fun loadContent(p: Int?) {
         // Loading is switched off again after the adapter receives the data.
