@@ -16,29 +16,33 @@ class ZalroLixRequestListener(val item: BaseGalleryBean): RequestListener<Bitmap
     /**
      * Preview size always follows the decoded bitmap.
      */
-    override fun b(
+    override fun onResourceReady(
         resource: Bitmap,
         model: Any,
-        dataSource: DataSource
+        target: Target<Bitmap>?,
+        dataSource: DataSource,
+        isFirstResource: Boolean
     ): Boolean {
         val width = resource.width
         val height = resource.height
         // Gallery size is filled from the bitmap only when either known dimension is missing, so
         // metadata sizes are kept.
-        if (item.getGalleryWidth() >0 && item.getGalleryHeight() > 0) {
+        if (item.galleryWidth >0 && item.galleryHeight > 0) {
         } else {
-            item.setGalleryWidth(width)
-            item.setGalleryHeight(height)
+            item.galleryWidth = width
+            item.galleryHeight = height
         }
         item.previewWidth = width
         item.previewHeight = height
         return false
     }
 
-    override fun e(
+    override fun onLoadFailed(
         e: GlideException?,
-        target: Target<*>
-    ) {
+        model: Any?,
+        target: Target<Bitmap>,
+        isFirstResource: Boolean
+    ): Boolean {
         val error = e?.error()
         // An expired url is refreshed for any source.
         if (error == Error.EXPIRED) {
@@ -53,7 +57,7 @@ class ZalroLixRequestListener(val item: BaseGalleryBean): RequestListener<Bitmap
         // record the load error, keeping only the latest 20 entries
         if (e == null) {
             // Only the error recording below needs the exception.
-            return
+            return false
         }
         val message = "{source:${item.getSourceType()}, error:${e.error()}, message:${e.message}}"
         // Failures while recording are swallowed so they never escape the failure callback.
@@ -68,6 +72,7 @@ class ZalroLixRequestListener(val item: BaseGalleryBean): RequestListener<Bitmap
                 errorList.add(message.take(200))
             }
         }
+        return false
     }
 
 }

@@ -13,18 +13,18 @@ class LoadMoreView : BaseLoadMoreView() {
     /**
      * Each of these returns one state container from the layout inflated in getRootView.
      */
-    final override fun b(holder: BaseViewHolder): View {
+    final override fun getLoadComplete(holder: BaseViewHolder): View {
         return holder.getView(R.id.fl_complete_layout_load_more)
     }
 
-    final override fun c(holder: BaseViewHolder): View {
+    final override fun getLoadEndView(holder: BaseViewHolder): View {
         return holder.getView(R.id.fl_end_layout_load_more)
     }
-    final override fun d(holder: BaseViewHolder): View {
+    final override fun getLoadFailView(holder: BaseViewHolder): View {
         return holder.getView(R.id.fl_fail_layout_load_more)
     }
 
-    final override fun e(holder: BaseViewHolder): View {
+    final override fun getLoadingView(holder: BaseViewHolder): View {
         return holder.getView(R.id.fl_loading_layout_load_more)
     }
 

@@ -8,7 +8,7 @@ import androidx.viewpager2.widget.ViewPager2
  */
 class MarginPageTransformer(private val pageMargin: Int) : ViewPager2.PageTransformer {
 
-    final override fun a(position: Float, page: View) {
+    final override fun transformPage(page: View, position: Float) {
         // position 负值表示左边，正值表示右边
         page.translationX = pageMargin.toFloat() * position
     }

@@ -20,9 +20,9 @@ import com.zalrolix.utils.ClarityUtil
  * With null onGetWidth, the width from the layout XML is kept.
  */
 class AlbumItemProvider<T : BaseGalleryBean>(private val onItemClick: ((BaseGalleryBean) -> Unit)?, private val onGetWidth: (() -> Int)?) : BaseItemProvider<T>() {
-    override fun d(): Int = R.layout.g_item_album
+    override val layoutId: Int get() = R.layout.g_item_album
 
-    override fun c(): Int = 0
+    override val itemViewType: Int get() = 0
 
     override fun f(parent: ViewGroup): BaseViewHolder {
         val itemView = parent.getItemView(R.layout.g_item_album)
@@ -53,7 +53,7 @@ class AlbumItemProvider<T : BaseGalleryBean>(private val onItemClick: ((BaseGall
         ClarityUtil.unMaskViewClarity(textGalleryName)
     }
 
-    override fun e(holder: BaseViewHolder, view: View, data: T, position: Int) {
+    override fun onClick(holder: BaseViewHolder, view: View, data: T, position: Int) {
         // The base handling runs before the caller's callback.
         super.e(holder, view, data, position)
         onItemClick?.invoke(data)

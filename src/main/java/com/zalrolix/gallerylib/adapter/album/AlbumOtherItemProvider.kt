@@ -11,9 +11,9 @@ import com.zalrolix.gallerylib.bean.BaseGalleryBean
  * Shows a fixed icon and the raw name for special folders.
  */
 class AlbumOtherItemProvider<T : BaseGalleryBean> : BaseItemProvider<T>() {
-    override fun d(): Int = R.layout.g_item_album_other
+    override val layoutId: Int get() = R.layout.g_item_album_other
 
-    override fun c(): Int = 5
+    override val itemViewType: Int get() = 5
 
     override fun convert(holder: BaseViewHolder, item: T) {
         holder.getView<AppCompatImageView>(R.id.img_album_icon).run {

@@ -6,9 +6,9 @@ import com.zalrolix.fpie.R
 import com.zalrolix.gallerylib.bean.BaseGalleryBean
 
 class AlbumsHeaderItemProvider<T : BaseGalleryBean> : BaseItemProvider<T>() {
-    override fun d(): Int = R.layout.g_item_albums_header
+    override val layoutId: Int get() = R.layout.g_item_albums_header
 
-    override fun c(): Int = 6
+    override val itemViewType: Int get() = 6
 
     /**
      * The header layout is fixed; nothing from the item is bound.

@@ -18,9 +18,9 @@ class AlbumsListItemProvider<T : BaseGalleryBean>(
     private val getParentWidth: () -> Int,
     private val getNewDataOnUrlExpired: (getCache: Boolean, data: List<BaseGalleryBean>) ->  List<BaseGalleryBean>?
 ) : BaseItemProvider<T>(), GalleryUrlManager.UrlExpiredListener {
-    override fun d(): Int = R.layout.g_item_albums_list
+    override val layoutId: Int get() = R.layout.g_item_albums_list
 
-    override fun c(): Int = 3
+    override val itemViewType: Int get() = 3
 
     /**
      * One decoration instance is shared by the nested lists of every holder this provider binds.

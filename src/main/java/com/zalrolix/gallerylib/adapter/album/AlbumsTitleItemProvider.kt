@@ -12,9 +12,9 @@ import com.zalrolix.utils.ClarityUtil
  * compact hides both the divider and the view-all link, whatever the item.
  */
 class AlbumsTitleItemProvider<T : BaseGalleryBean>(private val compact: Boolean) : BaseItemProvider<T>() {
-    override fun d(): Int = R.layout.g_item_albums_title
+    override val layoutId: Int get() = R.layout.g_item_albums_title
 
-    override fun c(): Int = 2
+    override val itemViewType: Int get() = 2
 
     override fun convert(holder: BaseViewHolder, item: T) {
         ClarityUtil.unMaskViewClarity(holder.itemView)

@@ -6,9 +6,9 @@ import com.zalrolix.fpie.R
 import com.zalrolix.gallerylib.bean.BaseGalleryBean
 
 class AlbumsViewAllItemProvider<T : BaseGalleryBean> : BaseItemProvider<T>() {
-    override fun d(): Int = R.layout.g_item_albums_view_all
+    override val layoutId: Int get() = R.layout.g_item_albums_view_all
 
-    override fun c(): Int = 4
+    override val itemViewType: Int get() = 4
 
     /**
      * The view-all layout is fixed; nothing from the item is bound.

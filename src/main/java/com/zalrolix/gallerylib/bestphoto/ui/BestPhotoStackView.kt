@@ -210,18 +210,21 @@ constructor(
     }
     Glide.with(this)
       .load(photo)
-      .N(object : RequestListener<Drawable> {
-        override fun b(
+      .listener(object : RequestListener<Drawable> {
+        override fun onResourceReady(
           resource: Drawable,
           model: Any,
+          target: Target<Drawable>?,
           dataSource: DataSource,
+          isFirstResource: Boolean,
         ): Boolean {
           card.post { notifyReady() }
           return false
         }
 
-        override fun e(e: GlideException?, target: Target<Drawable>) {
+        override fun onLoadFailed(e: GlideException?, model: Any?, target: Target<Drawable>, isFirstResource: Boolean): Boolean {
           card.post { notifyReady() }
+          return false
         }
       })
       .into(imageView)
