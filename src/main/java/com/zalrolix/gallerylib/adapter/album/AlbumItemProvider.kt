@@ -40,7 +40,7 @@ class AlbumItemProvider<T : BaseGalleryBean>(private val onItemClick: ((BaseGall
 
     override fun convert(holder: BaseViewHolder, item: T) {
         Glide.with(b())
-            .p(item.iconThumbnailPath)
+            .p(item.getIconThumbnailPath())
             .c()
             .o(R.drawable.g_ic_default_image)
             .K(holder.getView<ImageView>(R.id.img_album))

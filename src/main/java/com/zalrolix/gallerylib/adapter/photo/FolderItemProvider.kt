@@ -22,7 +22,7 @@ class FolderItemProvider<T : BaseGalleryBean> : BaseItemProvider<T>() {
         // Missing views are skipped, so a layout without img_album or tv_album still binds.
         helper.getViewOrNull<AppCompatImageView>(R.id.img_album)?.let {
             // The default image shows while the thumbnail loads.
-            Glide.with(it).load(item.iconThumbnailPath)
+            Glide.with(it).load(item.getIconThumbnailPath())
                 .c()
                 .placeholder(R.drawable.g_ic_default_image)
                 .g(R.drawable.g_ic_default_folder)

@@ -76,19 +76,19 @@ class PhotoItemProvider<T : BaseGalleryBean> : BaseItemProvider<T>() {
             // Local photos get a signature from mime type, modified time and orientation, so an
             // edited file isn't served from the old cache entry.
             if (item is LocalBean) {
-                Glide.with(this).e().load(item.iconThumbnailPath)
+                Glide.with(this).asBitmap().load(item.getIconThumbnailPath())
                     .apply(
                         PhotoRequestOptions.createSignedOptions(item.mimeType, item.modifiedTime,item.orientation, sizeConfig)
                     )
-                    .N(ZalroLixRequestListener(item))
+                    .listener(ZalroLixRequestListener(item))
                     .into(this)
             } else {
 
-                Glide.with(this).e().load(item.iconThumbnailPath)
+                Glide.with(this).asBitmap().load(item.getIconThumbnailPath())
                     .apply(
                         PhotoRequestOptions.createThumbnailOptions(sizeConfig)
                     )
-                    .N(ZalroLixRequestListener(item))
+                    .listener(ZalroLixRequestListener(item))
                     .into(this)
             }
 

@@ -116,10 +116,10 @@ internal object BestPhotoOnlyModeManager {
         if (visibleSet.isEmpty()) return emptyList()
         // 保留命中 visibleSet 的本地项（key = iconThumbnailPath | uri），未命中的本地图剔除。
         val locallyMatched = data.filter { bean ->
-            if (bean.sourceType != SOURCE.GALLERY_SOURCE_LOCAL) return@filter true
+            if (bean.getSourceType() != SOURCE.GALLERY_SOURCE_LOCAL) return@filter true
             if (bean !is LocalBean) return@filter true
             val uriString = bean.uri?.toString()
-            bean.iconThumbnailPath in visibleSet || (uriString != null && uriString in visibleSet)
+            bean.getIconThumbnailPath() in visibleSet || (uriString != null && uriString in visibleSet)
         }
 
         val visibleOrder = current.visiblePhotoUriList
@@ -133,10 +133,10 @@ internal object BestPhotoOnlyModeManager {
         // order at the end.
         return locallyMatched.sortedWith(
             compareBy<BaseGalleryBean> { bean ->
-                if (bean.sourceType != SOURCE.GALLERY_SOURCE_LOCAL) return@compareBy Int.MAX_VALUE
+                if (bean.getSourceType() != SOURCE.GALLERY_SOURCE_LOCAL) return@compareBy Int.MAX_VALUE
                 if (bean !is LocalBean) return@compareBy Int.MAX_VALUE
                 val u = bean.uri?.toString()
-                val idIdx = bean.iconThumbnailPath?.let { orderIndex[it] } ?: Int.MAX_VALUE
+                val idIdx = bean.getIconThumbnailPath()?.let { orderIndex[it] } ?: Int.MAX_VALUE
                 val uIdx = u?.let { orderIndex[it] } ?: Int.MAX_VALUE
                 // When both keys appear in the list, the earlier one wins. A path at index 3 and a
                 // uri at index 1 give 1.
@@ -150,7 +150,7 @@ internal object BestPhotoOnlyModeManager {
         val bestSet = state.bestPhotoUriSet
         fun markIfBest(bean: BaseGalleryBean) {
             // Only iconThumbnailPath is checked against bestSet here, not the uri.
-            if (bean.sourceType == SOURCE.GALLERY_SOURCE_LOCAL && bean.iconThumbnailPath in bestSet) {
+            if (bean.getSourceType() == SOURCE.GALLERY_SOURCE_LOCAL && bean.getIconThumbnailPath() in bestSet) {
                 bean.bestPhoto = true
             }
         }

@@ -81,15 +81,15 @@ class JallatorRepostitory {
                         null,
                         strTimeStamp,
                         it.galleryHeight,
-                        it.galleryId,
+                        it.getGalleryId(),
                         it.galleryOrientation,
                         null,
-                        Sizes(null, Size(0, it.galleryLowResPath, 0), Size(0, it.iconThumbnailPath, 0)),
-                        it.downloadPath,
+                        Sizes(null, Size(0, it.galleryLowResPath, 0), Size(0, it.getIconThumbnailPath(), 0)),
+                        it.getDownloadPath(),
                         it.galleryWidth,
                         it.galleryMimeType,
                         true,
-                        it.sourceType,
+                        it.getSourceType(),
                         false
                     )
                 }?.toMutableList() ?: mutableListOf()

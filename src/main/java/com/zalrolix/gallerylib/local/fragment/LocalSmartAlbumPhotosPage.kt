@@ -256,10 +256,10 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
         }
 
         override fun getPreloadRequestBuilder(item: T): RequestBuilder<*>? {
-            return Glide.with(this@LocalSmartAlbumPhotosPage).e()
+            return Glide.with(this@LocalSmartAlbumPhotosPage).asBitmap()
                 .P(item.iconThumbnailPath)
                 .a(PhotoRequestOptions.createSignedOptions(item.galleryMimeType!!, item.galleryModifyTimestamp, item.galleryOrientation, photoSizeConfig))
-                .N(ZalroLixRequestListener(item))
+                .listener(ZalroLixRequestListener(item))
         }
     }
 

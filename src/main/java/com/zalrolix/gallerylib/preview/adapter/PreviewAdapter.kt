@@ -19,12 +19,12 @@ open class PreviewAdapter(layoutResId: Int, data: MutableList<BaseGalleryBean>?)
         // Remote items show their low-res path first.
         var preViewPath = item.galleryLowResPath
         // Local items, or items whose low-res path is null or empty, load downloadPath instead.
-        if (item.sourceType == SOURCE.GALLERY_SOURCE_LOCAL || preViewPath.isNullOrEmpty()) {
-            preViewPath = item.downloadPath
+        if (item.getSourceType() == SOURCE.GALLERY_SOURCE_LOCAL || preViewPath.isNullOrEmpty()) {
+            preViewPath = item.getDownloadPath()
         }
         imageView?.let {
             Glide.with(j()).e().load(preViewPath).o(R.drawable.g_ic_default_image)
-                .N(ZalroLixRequestListener(item)).into(it)
+                .listener(ZalroLixRequestListener(item)).into(it)
             ClarityUtil.maskViewClarity(it)
         }
     }

@@ -139,12 +139,12 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
             val previewPosition = arguments?.getString(PARAM_PREVIEW_GALLERY_ID)?.takeIf {
                 it.isNotEmpty()
             } ?: let {
-                val oldestId = data.first().galleryId
+                val oldestId = data.first().getGalleryId()
                 val source = getPreviewSource()
                 // Local items in ascending time order start at the newest one
                 val startId =
                     if (!source.isLocal() || data.last().galleryTimestamp <= data.first().galleryTimestamp) oldestId else null
-                startId ?: data.last().galleryId
+                startId ?: data.last().getGalleryId()
             }
             // An id not found in the list falls back to the first page.
             val position = data.indexOfFirst {

@@ -174,7 +174,7 @@ class RecentMonthBestPhotoViewModel(application: Application) : AndroidViewModel
                 )
                 // deselect unselected photos and select best photos
                 clearStaleSelectionsForAlbum(photos.map { item ->
-                    item.localBean.galleryId
+                    item.localBean.getGalleryId()
                 }.toSet())
 
                 // Stale local selections are cleared first, then only this run's best photos are
@@ -358,8 +358,8 @@ class RecentMonthBestPhotoViewModel(application: Application) : AndroidViewModel
     private fun clearStaleSelectionsForAlbum(remoteAlbumUuids: Set<String>) {
         val selected = GallerySelectedManager.getSelectedGallerys()
         val stale = selected.filter { bean ->
-            bean.sourceType == SOURCE.GALLERY_SOURCE_LOCAL &&
-                    !remoteAlbumUuids.contains(bean.galleryId)
+            bean.getSourceType() == SOURCE.GALLERY_SOURCE_LOCAL &&
+                    !remoteAlbumUuids.contains(bean.getGalleryId())
         }
         // Nothing stale means no deselect call is made.
         if (stale.isEmpty()) return

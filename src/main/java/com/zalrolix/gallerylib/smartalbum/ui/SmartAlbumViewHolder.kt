@@ -83,7 +83,7 @@ class SmartAlbumViewHolder(
                     coverSizeConfig
                 ).let { options ->
                     Glide.with(itemView.context)
-                        .load(localBean.iconThumbnailPath)
+                        .load(localBean.getIconThumbnailPath())
                         .apply(options)
                         .into(coverImage)
                 }
@@ -178,7 +178,7 @@ class SmartAlbumViewHolder(
                     smallCoverSizeConfig
                 ).let { options ->
                      Glide.with(itemView.context)
-                        .load(localBean.iconThumbnailPath)
+                        .load(localBean.getIconThumbnailPath())
                         .apply(options)
                         .into(imageView)
                 }
