@@ -71,7 +71,7 @@ import java.util.UUID
 abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> : BaseBindingFragment<GFragmentGalleryContentPagingBinding>(), GallerySelectedManager.SelectedChangedListener, GalleryClickManager.GalleryOutsideSelectAllListener,
     ZalroLixRecyclerView.DragSelectListener, GalleryPreviewManager.PreviewListener, GallerySourcesManager.GallerySourceClickListener, ZalroLixRecyclerView.ZoomListener, Scrollable {
     
-    private var pinZoomReady = false
+    var pinZoomReady = false
 
     protected open val portraitLayoutManager: RecyclerView.LayoutManager =
         GridLayoutManager(context, SpanSizeConfig.getSpanSize(false))

@@ -76,7 +76,7 @@ object GalleryPageManager {
     /**
      * Starts false, so calling setLibraryDateFilter(false) before any true call notifies nobody.
      */
-    private var libraryDateFilter: Boolean = false
+    var libraryDateFilter: Boolean = false
     val libraryDateFilterListeners = mutableSetOf<LibraryDateFilterChangedListener>()
 
     // 设置图库日期筛选状态并通知回调
@@ -97,7 +97,7 @@ object GalleryPageManager {
 
     // 设置本地图库标签状态并通知回调
     @Volatile
-    private var localLibraryTab: Boolean = false
+    var localLibraryTab: Boolean = false
     /**
      * Same change-only rule as setLibraryDateFilter; the check and the write are atomic under this
      * lock.

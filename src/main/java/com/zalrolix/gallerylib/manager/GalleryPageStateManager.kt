@@ -24,7 +24,7 @@ object GalleryPageStateManager {
      * Secondary page state lives in this "gallery_pageState" store. Library page state goes to
      * pageStateStore ("pageState"), so the two are stored separately.
      */
-    private val sharedPreferences by lazy {
+    val sharedPreferences by lazy {
         GalleryDataStore("gallery_pageState")
     }
 

@@ -21,7 +21,7 @@ object GalleryUrlManager {
     /**
      * A set, so adding the same listener twice still notifies it only once.
      */
-    private val listeners = mutableSetOf<UrlExpiredListener>()
+    val listeners = mutableSetOf<UrlExpiredListener>()
     
     /**
      * 注册 URL 过期监听器

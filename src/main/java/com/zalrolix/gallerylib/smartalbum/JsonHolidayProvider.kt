@@ -20,7 +20,7 @@ import java.time.LocalDate
  * @param jsonFileName Name of the JSON file in assets (default: "holidays.json")
  */
 class JsonHolidayProvider(
-    private val context: Context,
+    val context: Context,
     private val jsonFileName: String = "holidays.json"
 ) : HolidayProvider {
     

@@ -14,7 +14,7 @@ object SmartAlbumClickManager {
      * LinkedHashSet notifies in registration order and ignores repeated registration of the same
      * view.
      */
-    private val listeners: MutableSet<BaseSelectPhotoView?> = LinkedHashSet<BaseSelectPhotoView?>()
+    val listeners: MutableSet<BaseSelectPhotoView?> = LinkedHashSet<BaseSelectPhotoView?>()
 
     fun notifyListeners(album: SmartAlbum, allPhotos: List<Photo?>, bestPhotos: List<Photo?>) {
         synchronized(listeners) {

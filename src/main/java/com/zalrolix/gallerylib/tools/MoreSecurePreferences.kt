@@ -23,7 +23,7 @@ import javax.crypto.spec.SecretKeySpec
  */
 class MoreSecurePreferences(context: Application, preferenceName: String) {
     private var initialized: Boolean = false
-    private val sharedPreferences: SharedPreferences
+    val sharedPreferences: SharedPreferences
     private val stringPool: HashMap<String, String> = HashMap()
 
     private lateinit var readCipher: Cipher

@@ -34,7 +34,7 @@ object TimeFormat {
     /**
      * Current main date format locale (returns [COUNTRY.COUNTRY_DE][COUNTRY] for Austria, in other cases returns current country locale)
      */
-    private fun getDateLocale2() = when {
+    fun getDateLocale2() = when {
         // Austria borrows the German date locale.
         Localize.isAT() -> COUNTRY.COUNTRY_DE.defaultLanguage
         else -> AppInfo.getLocaleManager().getAppLanguage().dateLocale

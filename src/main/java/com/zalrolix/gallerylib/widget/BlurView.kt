@@ -23,7 +23,7 @@ class BlurView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             // postInvalidate can be called off the UI thread.
             backgroundView.postInvalidate()
         }
-    private val backgroundView = BlurBackgroundView(context)
+    val backgroundView = BlurBackgroundView(context)
 
     init {
         // measuredHeight is only meaningful after a layout pass. Otherwise the background is added

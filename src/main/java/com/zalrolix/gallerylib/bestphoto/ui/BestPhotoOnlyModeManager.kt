@@ -44,9 +44,9 @@ internal object BestPhotoOnlyModeManager {
     val stateChangesFlow: SharedFlow<Boolean> = stateChanges.asSharedFlow()
 
     /** 缓存，由 [resetCache] 清空。 */
-    private var cachedBestPhotoUris: Set<String> = emptySet()
+    var cachedBestPhotoUris: Set<String> = emptySet()
 
-    private var cachedVisibleList: List<String> = emptyList()
+    var cachedVisibleList: List<String> = emptyList()
 
     fun resetCache() {
         cachedBestPhotoUris = emptySet()

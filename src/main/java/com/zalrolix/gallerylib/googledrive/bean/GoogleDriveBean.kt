@@ -99,7 +99,7 @@ open class GoogleDriveBean(val file: File): BaseGalleryBean() {
         get() = if (!isImageType()) 0 else file.imageMediaMetadata?.rotation ?: 0
         set(value) {}
 
-    private fun upscaleThumbnailLink(): String {
+    fun upscaleThumbnailLink(): String {
         var previewUrl = file.thumbnailLink ?: ""
         // Everything from s220 onward is replaced, e.g. abc=s220-c becomes abc=s640.
         if (previewUrl.contains("s220")) {

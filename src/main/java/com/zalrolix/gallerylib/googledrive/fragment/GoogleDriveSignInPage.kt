@@ -45,7 +45,7 @@ class GoogleDriveSignInPage : BaseSignInFragment() {
      * Registered in a property initializer so it exists before the fragment is created; AndroidX
      * throws if registerForActivityResult is called once the fragment is started.
      */
-    private val signInLauncher =
+    val signInLauncher =
         registerForActivityResult(
             ActivityResultContracts
                 .StartIntentSenderForResult(),

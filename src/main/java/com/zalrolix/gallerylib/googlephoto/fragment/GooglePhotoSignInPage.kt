@@ -68,7 +68,7 @@ class GooglePhotoSignInPage : BaseSignInFragment() {
      * Registered in a property initializer because activity-result launchers must be registered
      * before the fragment reaches STARTED.
      */
-    private val signInLauncher =
+    val signInLauncher =
         registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(), GoogleSignInResultHandler(this))
 
     /**

@@ -40,7 +40,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
 
     override fun onItemClick(item: BaseGalleryBean) { }
 
-    private var isSearchLoaded = false
+    var isSearchLoaded = false
     private val adapterDataObserver = object : RecyclerView.AdapterDataObserver() {
         override fun onChanged() {
             updateLogoutViewPosition()

@@ -13,8 +13,8 @@ data class LocalBean(
     val orientation: Int,   //Rotation Angle
     val mimeType: String,     //Image type
     val name:String = "",
-    private val width:Int,   //Width
-    private val height: Int, //Height
+    val width:Int,   //Width
+    val height: Int, //Height
     val path: String, //path
     val size:Long, //Size of the file
     val folder:String = "", //Folder

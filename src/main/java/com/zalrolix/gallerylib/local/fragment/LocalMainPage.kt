@@ -94,7 +94,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         }
     }
 
-    private var smartAlbumViewModel: SmartAlbumViewModel? = null
+    var smartAlbumViewModel: SmartAlbumViewModel? = null
 
     internal val recentMonthAlbumViewModel: RecentMonthAlbumViewModel? = null
 

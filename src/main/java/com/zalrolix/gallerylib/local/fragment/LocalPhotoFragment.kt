@@ -535,7 +535,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
     private var libraryTabBackground: View? = null
 
     // Library page instance (created lazily)
-    private var libraryPage: LocalPhotosLibraryPage? = null
+    var libraryPage: LocalPhotosLibraryPage? = null
 
     // Bottom bar views for V2 UI
     private var calendarFilterButton: View? = null
@@ -546,7 +546,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
     private var filterChipCloseView: View? = null
 
     // Current date filter
-    private var dateFilter: DateFilterResult? = null
+    var dateFilter: DateFilterResult? = null
 
     private var bestPhotoUsersTracked = false
 
@@ -573,7 +573,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
     /**
      * True when the V2 gallery UI uses the new layout
      */
-    private val useNewLayout: Boolean = GalleryManager.isGalleryUiV2 && GalleryManager.newLayoutEnabled
+    val useNewLayout: Boolean = GalleryManager.isGalleryUiV2 && GalleryManager.newLayoutEnabled
 
     /**
      * Sync the selected tab with GalleryPageManager state
@@ -714,7 +714,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
      * Update filter chip visibility and text
      * Hide the calendar filter button while a date filter is active
      */
-    private fun updateFilterChip(result: DateFilterResult?) {
+    fun updateFilterChip(result: DateFilterResult?) {
         // Only shown in V2 UI mode and not in BestPhoto-only mode
         if (!(GalleryManager.isGalleryUiV2 && !BestPhotoOnlyModeManager.isBestPhotoModeActive())) {
             calendarFilterButton?.visibility = View.GONE

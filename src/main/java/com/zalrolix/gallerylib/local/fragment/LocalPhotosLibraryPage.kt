@@ -45,15 +45,15 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
 
     private var dateRageRecyclerView: RecyclerView? = null
     private lateinit var dateRangeFilterAdapter: DateRangeFilterAdapter
-    private var dateRangeSelection: DateRangeFilterSelection = DateRangeFilterSelection.None
+    var dateRangeSelection: DateRangeFilterSelection = DateRangeFilterSelection.None
     private var selectedYear: Int? = null
     private var selectedMonths: List<Pair<String, Long>> = mutableListOf()
-    private val currentYear = Calendar.getInstance().get(Calendar.YEAR)
+    val currentYear = Calendar.getInstance().get(Calendar.YEAR)
     private var yearOptions: List<Pair<String, Long>>? = null
     private var monthOptions: List<Pair<String, Long>>? = null
     private val isDateFilterEnabled: Boolean = GalleryManager.isDateFilterEnabled
     private val isDateFilterHidden: Boolean = GalleryManager.isDateFilterHidden
-    private var selectedIndex = -1
+    var selectedIndex = -1
 
 
     override val page: Page

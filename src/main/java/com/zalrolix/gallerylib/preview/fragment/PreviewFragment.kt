@@ -43,12 +43,12 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
     GalleryUrlManager.UrlExpiredListener,
     GalleryPreviewManager.ClosePreviewListener {
 
-    private val adapter = PreviewAdapter(R.layout.g_item_preview, null)
+    val adapter = PreviewAdapter(R.layout.g_item_preview, null)
 
     private val layoutManager =
         LinearLayoutManager(GalleryLib.context, RecyclerView.HORIZONTAL, false)
 
-    private var currentPosition = -1
+    var currentPosition = -1
 
     /**
      * Without this argument every call returns a new UUID, so the pageUUID checks below only match

@@ -67,7 +67,7 @@ class RecentMonthBestPhotoViewModel(application: Application) : AndroidViewModel
     private val autoSelectionMap = LinkedHashMap<String, Boolean>()
 
     // Track the currently running photo selection job so it can be cancelled.
-    private var bestPhotosJob: Job? = null
+    var bestPhotosJob: Job? = null
     private var debugScoringUiJob: Job? = null
     private var debugScoringObserveJob: Job? = null
     private var debugScoringTarget: RecentMonthDebugScoringTarget? = null

@@ -13,7 +13,7 @@ import com.zalrolix.gallerylib.smartalbum.SmartAlbum
  */
 class SmartAlbumAdapter(
     private val layoutMode: Int,
-    private val onAlbumClick: SmartAlbumCallback
+    val onAlbumClick: SmartAlbumCallback
 ) : ListAdapter<SmartAlbum, SmartAlbumViewHolder>(SmartAlbumDiffCallback()) {
 
     /**

@@ -47,7 +47,7 @@ class SmartAlbumGalleryView @JvmOverloads constructor(
     /**
      * Holds year strings such as "2023", or "ALL". Empty or "ALL" means no filtering.
      */
-    private var selectedYearFilters: Set<String> = emptySet()
+    var selectedYearFilters: Set<String> = emptySet()
 
     /**
      * When true, a Success keeps the in-view selection, trimmed to the years present, instead of
@@ -214,7 +214,7 @@ class SmartAlbumGalleryView @JvmOverloads constructor(
         return result.ifEmpty { setOf("ALL") }
     }
 
-    private fun applyYearFilter(scrollToTop: Boolean) {
+    fun applyYearFilter(scrollToTop: Boolean) {
         filteredAlbums = if (selectedYearFilters.isEmpty() || selectedYearFilters.contains("ALL")) {
             allAlbums
         } else {
@@ -241,7 +241,7 @@ class SmartAlbumGalleryView @JvmOverloads constructor(
         }
     }
 
-    private fun updateYearLabel() {
+    fun updateYearLabel() {
         // A single entry is shown as is. Several years are listed newest first, with at most
         // MAX_YEAR_DISPLAY_COUNT shown and "…" appended when more are selected.
         val text = if (selectedYearFilters.isEmpty() || selectedYearFilters.contains("ALL")) {

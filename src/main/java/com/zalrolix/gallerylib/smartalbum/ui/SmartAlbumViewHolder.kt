@@ -52,7 +52,7 @@ class SmartAlbumViewHolder(
     private val photoCount: TextView = itemView.findViewById(R.id.tv_photo_count)
     private val newBadge: FrameLayout = itemView.findViewById(R.id.frame_new_badge)
     private val debugIcon: ImageView = itemView.findViewById(R.id.iv_debug_info)
-    private val debugText: TextView = itemView.findViewById(R.id.tv_debug_info)
+    val debugText: TextView = itemView.findViewById(R.id.tv_debug_info)
 
     fun bind(
         album: SmartAlbum,

@@ -32,7 +32,7 @@ class SmartAlbumViewModel(application: Application) : AndroidViewModel(applicati
      */
     companion object {
         // Persist state across ViewModel recreations (in-memory only)
-        private var cachedAlbum: SmartAlbum? = null
+        var cachedAlbum: SmartAlbum? = null
         private var lastResult: SmartAlbumResult? = null
     }
     private val repository = SmartAlbumRepository(application)
@@ -56,7 +56,7 @@ class SmartAlbumViewModel(application: Application) : AndroidViewModel(applicati
     val uiStateFlow: StateFlow<SmartAlbumUiState> = uiState.asStateFlow()
     
     // Albums state
-    private val albumsState = MutableStateFlow<List<SmartAlbum>>(emptyList())
+    val albumsState = MutableStateFlow<List<SmartAlbum>>(emptyList())
     val albumsFlow: StateFlow<List<SmartAlbum>> = albumsState.asStateFlow()
     
     /**
