@@ -202,7 +202,7 @@ class GalleryDataFether(private val model: String) : DataFetcher<InputStream>
                 val uri = Uri.parse(model)
                 val id = uri.getQueryParameter("id")
                 // The id comes straight from the id query parameter.
-                val inputStream = OneDriveRepositoryMicroGraph.instance.requestFileInputStream(id)
+                val inputStream = OneDriveRepositoryMicroGraph.getInstance().requestFileInputStream(id)
                 callback.onDataReady(inputStream)
 
             } catch (e: Exception)

@@ -21,7 +21,7 @@ class PhotoLabelCacheService(context: Context) {
         private const val TAG = "PhotoLabelCacheService"
 
         @Volatile
-        private var instance: PhotoLabelCacheService? = null
+        var instance: PhotoLabelCacheService? = null
     }
 
     /**

@@ -28,7 +28,7 @@ class OneDriveFragment: BaseGalleryContainerFragment() {
     override suspend fun isSignedIn(): Boolean? {
         // Makes sure the shared activity view model exists
         mViewModel
-        return OneDriveRepositoryMicroGraph.instance.isSignIn(requireActivity())
+        return OneDriveRepositoryMicroGraph.getInstance().isSignIn(requireActivity())
     }
 
     /**

@@ -46,7 +46,7 @@ class OneDrivePhotoFragment:BasePhotoFragment<IItemCollectionRequestBuilder,Sear
                 launch {
                     // Makes sure the shared activity view model exists
                     mViewModel
-                    val item = OneDriveRepositoryMicroGraph.instance.getItem(it)?:return@launch
+                    val item = OneDriveRepositoryMicroGraph.getInstance().getItem(it)?:return@launch
                     val index = adapter.data.indexOf(expiredData)
                     if (index<0) return@launch
                     try {
@@ -85,7 +85,7 @@ class OneDrivePhotoFragment:BasePhotoFragment<IItemCollectionRequestBuilder,Sear
         launch {
             // Makes sure the shared activity view model exists
             mViewModel
-            val response = OneDriveRepositoryMicroGraph.instance.searchFiles(getPageId(),endPoint,
+            val response = OneDriveRepositoryMicroGraph.getInstance().searchFiles(getPageId(),endPoint,
                 listOf(QueryOption("filter", "image ne null and file ne null")))
             showLoading(false)
             viewBinding?.swipeRefreshLayout?.isRefreshing = false

@@ -38,7 +38,7 @@ class OneDriveSignInPage: BaseSignInFragment() {
             val signInResult = runCatching {
                 // Make sure the shared view model exists before signing in
                 viewmodel
-                OneDriveRepositoryMicroGraph.instance.signIn(activity)
+                OneDriveRepositoryMicroGraph.getInstance().signIn(activity)
             }.getOrElse { false }
 
             // Hidden before branching so the loading state clears on both success and failure.

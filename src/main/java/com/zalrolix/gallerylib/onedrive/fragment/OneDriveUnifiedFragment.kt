@@ -91,7 +91,7 @@ class OneDriveUnifiedFragment : BaseDriveFragment<IItemCollectionRequestBuilder?
             // Items without an id cannot be fetched again, so they are left unchanged.
             val fileId = item.item.id ?: return
             launch {
-                val driveItem = com.zalrolix.gallerylib.onedrive.repository.OneDriveRepositoryMicroGraph.instance.getFile(fileId) ?: return@launch
+                val driveItem = com.zalrolix.gallerylib.onedrive.repository.OneDriveRepositoryMicroGraph.getInstance().getFile(fileId) ?: return@launch
                 // The list may have changed while the file was fetched. If the item is gone, the
                 // refreshed bean is discarded.
                 val index = oneDriveAdapter.b.indexOf(item)
