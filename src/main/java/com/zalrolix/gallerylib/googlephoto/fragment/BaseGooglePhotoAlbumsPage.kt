@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 import albumlist.AlbumAdapter
 
 import albumtags.getContentCategory
-import albumtags.getYearFromTag
+import com.zalrolix.gallerylib.util.getYearFromTag
 
 import analytics.Analytics
 

@@ -1,6 +1,7 @@
 package com.zalrolix.gallerylib.googlephoto.fragment
 
 import android.os.Bundle
+import com.zalrolix.gallerylib.util.getYearFromTag
 import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat
 import androidx.core.os.bundleOf
@@ -23,7 +24,6 @@ import googlephotos.AlbumUtils
 import googlephotos.SpecialPage
 import googlephotos.getNewAlbumOnUrlExpired
 import analytics.Analytics
-import categories.CategoryUtils
 import model.YearEntry
 import org.json.JSONObject
 import gallery.BaseItem
@@ -159,7 +159,7 @@ class GooglePhotoMainPage : BaseGalleryContentPagingFragment(), EventBus.Gallery
 
         } else if (album.type == AlbumType.ALBUM_TYPE_YEAR) {
             // A tag with no year leaves intYear null, and then nothing is tracked or opened.
-            val intYear = CategoryUtils.getYearFromTag(album.tag)
+            val intYear = getYearFromTag(album.tag)
             val adapterData = this.adapter.data
 
             // Year albums sit inside ALBUM_TYPE_LIST rows, not at the top level, so they are
@@ -167,7 +167,7 @@ class GooglePhotoMainPage : BaseGalleryContentPagingFragment(), EventBus.Gallery
             val albumLists = adapterData.filter { it.type == AlbumType.ALBUM_TYPE_LIST }
             val albumYearItem = albumLists.flatMap { it.albums }.filter { it.type == AlbumType.ALBUM_TYPE_YEAR }
             val yearTitleList = albumYearItem.map {
-                val year = CategoryUtils.getYearFromTag(it.tag)
+                val year = getYearFromTag(it.tag)
                 // The label is the year itself, so a 2021 album gives the tag "2021-2021".
                 year?.let { YearEntry(year, it.toString()) }
             }.filterNotNull()

@@ -1,6 +1,8 @@
 package com.zalrolix.gallerylib.googlephoto.fragment
 
 import androidx.core.os.bundleOf
+import com.zalrolix.gallerylib.util.getMonthFromTag
+import com.zalrolix.gallerylib.util.getYearFromTag
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -73,15 +75,15 @@ class GooglePhotoMonthAlbumsChildPage : BaseGalleryContentPagingFragment<Album>(
     override fun onItemClick(item: Album, position: Int) {
         // Clicks do nothing unless this page sits two levels below a GooglePhotoFragment.
         val parentFragment = parentFragment?.parentFragment as? GooglePhotoFragment ?: return
-        val year = GalleryTags.getYearFromTag(item.tag) ?: return
-        val month = GalleryTags.getMonthFromTag(item.tag) ?: return
+        val year = getYearFromTag(item.tag) ?: return
+        val month = getMonthFromTag(item.tag) ?: return
 
         // Month tabs come only from the month albums currently in the adapter. Albums whose tag
         // has no year or month are dropped.
         val albums = adapter.data.filter { it.type == AlbumType.ALBUM_TYPE_MONTH }
         val tabs = albums.mapNotNull {
-            val y = GalleryTags.getYearFromTag(it.tag)
-            val m = GalleryTags.getMonthFromTag(it.tag)
+            val y = getYearFromTag(it.tag)
+            val m = getMonthFromTag(it.tag)
             if (y != null && m != null) {
                 MonthTab(y, m, DateFormatter.monthToString(m))
             } else {

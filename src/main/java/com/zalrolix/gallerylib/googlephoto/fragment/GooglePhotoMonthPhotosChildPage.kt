@@ -1,6 +1,8 @@
 package com.zalrolix.gallerylib.googlephoto.fragment
 
 import af.DateFormatter
+import com.zalrolix.gallerylib.util.getMonthFromTag
+import com.zalrolix.gallerylib.util.getYearFromTag
 import af.GalleryLoading
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
@@ -32,8 +34,8 @@ class GooglePhotoMonthPhotosChildPage : BaseGalleryContentPagingFragment<Gallery
      * match.
      */
     override fun isSameGroup(group: GroupHeader, bean: GalleryItem) =
-        GalleryTags.getYearFromTag(group.tag) == GalleryTags.getYearFromTag(bean.tag) &&
-            GalleryTags.getMonthFromTag(group.tag) == GalleryTags.getMonthFromTag(bean.tag)
+        getYearFromTag(group.tag) == getYearFromTag(bean.tag) &&
+            getMonthFromTag(group.tag) == getMonthFromTag(bean.tag)
 
     private val adapter = PhotoGridAdapter(2)
 

@@ -69,7 +69,7 @@ class LocalMonthPhotosPage :
     /**
      * A bean belongs to a header when their tags share both year and month.
      */
-    override fun isBeanInGroup(group: GroupDivision, bean: BaseGalleryBean) = group.tag.getYearFromTag() == bean.tag.getYearFromTag() && group.tag.getMonthFromTag() == bean.tag.getMonthFromTag()
+    override fun isBeanInGroup(group: GroupDivision, bean: BaseGalleryBean) = getYearFromTag(group.tag) == getYearFromTag(bean.tag) && getMonthFromTag(group.tag) == getMonthFromTag(bean.tag)
 
     override fun onPhotoClick(item: BaseGalleryBean, position: Int) {
         // Headers and count rows do not open a photo.
@@ -89,15 +89,15 @@ class LocalMonthPhotosPage :
             val data = photoAdapter.data[position]
             try {
                 val topItemPosition = photoAdapter.data.indexOfFirst {
-                    it is GroupDivision && it.tag.getYearFromTag() == data.tag.getYearFromTag() && it.tag.getMonthFromTag() == data.tag.getMonthFromTag()
+                    it is GroupDivision && getYearFromTag(it.tag) == getYearFromTag(data.tag) && getMonthFromTag(it.tag) == getMonthFromTag(data.tag)
                 }
                 if (topItemPosition != -1) {
                     // The tapped item and non-image items are excluded, so only photos of the same
                     // year and month decide the header's select-all state.
                     val children = photoAdapter.data.filter {
                         data != it
-                                && data.tag.getYearFromTag() == it.tag.getYearFromTag()
-                                && data.tag.getMonthFromTag() == it.tag.getMonthFromTag()
+                                && getYearFromTag(data.tag) == getYearFromTag(it.tag)
+                                && getMonthFromTag(data.tag) == getMonthFromTag(it.tag)
                                 && it.isImageType()
                     }
                     // The cast holds because the index was found by matching a GroupDivision.
@@ -134,8 +134,8 @@ class LocalMonthPhotosPage :
 
     override fun getBeanPreviewName(bean: BaseGalleryBean?): String {
         // An empty name results when the bean is null or its tag yields no year or month.
-        val year = bean?.tag.getYearFromTag() ?: return ""
-        val month = bean?.tag.getMonthFromTag() ?: return ""
+        val year = getYearFromTag(bean?.tag) ?: return ""
+        val month = getMonthFromTag(bean?.tag) ?: return ""
         return "$year ${month.monthToString()}"
     }
 
@@ -257,8 +257,8 @@ class LocalMonthPhotosPage :
                 ?.let { firstVisibleItemPosition ->
                     if (firstVisibleItemPosition < 0 || adapter.data.isEmpty() || firstVisibleItemPosition >= adapter.data.size) return
                     adapter.getItem(firstVisibleItemPosition).let {
-                        val year = it.tag.getYearFromTag()
-                        val month = it.tag.getMonthFromTag()
+                        val year = getYearFromTag(it.tag)
+                        val month = getMonthFromTag(it.tag)
                         if (year != null && month != null) {
                             albumTagAdapter.selectedTag = MonthTag(year, month)
                             // The previously selected row is not tracked, so the whole strip is
@@ -283,9 +283,9 @@ class LocalMonthPhotosPage :
             val allData = adapter.data + newData
             // All items belong to one year, so the month alone identifies a header.
             val monthSet =
-                newData.map { it.tag.getMonthFromTag() }.toSet()
+                newData.map { getMonthFromTag(it.tag) }.toSet()
             adapter.data.forEachIndexed { index, item ->
-                if (item is GroupDivision && monthSet.contains(item.tag.getMonthFromTag())) {
+                if (item is GroupDivision && monthSet.contains(getMonthFromTag(item.tag))) {
                     val newSelectAllData = awaitUpdateSelectAllItemData(
                         allData,
                         item
@@ -350,7 +350,7 @@ class LocalMonthPhotosPage :
 
     private fun scrollToDate(month: Int, day: Int): Boolean {
         var position = photoAdapter.data.indexOfFirst {
-            it.tag.getMonthFromTag() == month
+            getMonthFromTag(it.tag) == month
         }
 
         if (day > 0) {
@@ -367,8 +367,8 @@ class LocalMonthPhotosPage :
                 // Takes the last item dated on or before the target day. If none exists, the first
                 // item of the month is kept.
                 val dayIndex = photoAdapter.data.indexOfLast {
-                    it.tag.getLocalDateFromTag()
-                        ?.isBefore(dateLocalDate) == true || it.tag.getLocalDateFromTag()
+                    getLocalDateFromTag(it.tag)
+                        ?.isBefore(dateLocalDate) == true || getLocalDateFromTag(it.tag)
                         ?.isEqual(dateLocalDate) == true
                 }
                 if (dayIndex >= 0) {
@@ -379,7 +379,7 @@ class LocalMonthPhotosPage :
         // Returns false when no item has that month or the layout manager is not a grid. Callers
         // treat false as "nothing to scroll to".
         return if (position >= 0) {
-            photoAdapter.data[position].tag.getMonthFromTag()?.let {
+            photoAdapter.data[position].getMonthFromTag(tag)?.let {
                 // Keeps the month field in step with where the grid actually lands.
                 this@LocalMonthPhotosPage.month = it
             }
@@ -452,7 +452,7 @@ class LocalMonthPhotosPage :
         // Only a restored scroll position re-syncs the month and its highlighted tag.
         if (reason == "restore_scroll_position") {
             adapter.data.getOrNull(position)?.let {
-                it.tag.getMonthFromTag()?.let {
+                getMonthFromTag(it.tag)?.let {
                     month = it
                     selectMonth(month, false)
                 }
