@@ -206,7 +206,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
     }
 
     @JvmOverloads
-    fun loadMoreComplete(data: List<RES> = ArrayList()) {
+    fun loadMoreComplete(data: List<T> = ArrayList()) {
         adapter2.loadMoreModule.loadMoreComplete()
         scheduleSelectAllRefresh()
         updateSelectionState()
@@ -215,7 +215,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         // it mid-loop.
         synchronized(GalleryPreviewManager.loadMoreListeners) {
             for (l in GalleryPreviewManager.loadMoreListeners) {
-                l.onMoreItemsLoaded(this.pageUUID, data as List<BaseGalleryBean>)
+                l.onMoreItemsLoaded(this.pageUUID, data)
             }
         }
     }
@@ -244,14 +244,14 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
     }
 
     @JvmOverloads
-    fun loadMoreEnd(data: List<RES> = ArrayList()) {
+    fun loadMoreEnd(data: List<T> = ArrayList()) {
         adapter2.loadMoreModule.loadMoreEnd(true)
         scheduleSelectAllRefresh()
         updateSelectionState()
         updateLayoutPadding()
         synchronized(GalleryPreviewManager.loadMoreListeners) {
             for (l in GalleryPreviewManager.loadMoreListeners) {
-                l.onMoreItemsLoaded(this.pageUUID, data as List<BaseGalleryBean>)
+                l.onMoreItemsLoaded(this.pageUUID, data)
             }
         }
     }

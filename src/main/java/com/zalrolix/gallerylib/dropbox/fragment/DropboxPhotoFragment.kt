@@ -53,7 +53,7 @@ class DropboxPhotoFragment : BasePhotoFragment<String, SearchResponseBody>() {
                     loadMoreComplete(data)
                 }
             } else {
-                loadMoreFailed()
+                loadMoreFail()
             }
         }
     }

@@ -130,7 +130,7 @@ class DropboxUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>() {
 
                     showEmpty(adapter.data.isEmpty())
                     response.error?.let {
-                        loadMoreFailed()
+                        loadMoreFail()
                     } ?: run {
                         // A null token means this was the last page, so a photo-count footer is
                         // built from the first GroupDivision, if there is one.

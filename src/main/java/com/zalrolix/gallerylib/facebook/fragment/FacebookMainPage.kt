@@ -18,13 +18,11 @@ import kotlinx.coroutines.launch
 
 internal class FacebookMainPage : BaseMainFragment<Album, GraphRequest?, SearchResponseBody<Album>>() {
 
-    private val source = SOURCE.GALLERY_SOURCE_FACEBOOK
+    override val source: SOURCE = SOURCE.GALLERY_SOURCE_FACEBOOK
 
     private val viewModel: FacebookViewModel by activityViewModels()
 
     override val adapter = FacebookAlbumAdapter()
-
-    override fun getSource(): SOURCE = source
 
     override fun onPhotoClick(item: Album, position: Int) {
         item.let { album ->
@@ -71,7 +69,7 @@ internal class FacebookMainPage : BaseMainFragment<Album, GraphRequest?, SearchR
                     // An error takes precedence over a next-page token. A stored token becomes the
                     // loadData of the next search, and no token ends paging.
                     if (response.error != null) {
-                        loadMoreFailed()
+                        loadMoreFail()
                     } else if (response.nextPageToken != null) {
                         pendingLoadMoreData = response.nextPageToken
                         loadMoreComplete()

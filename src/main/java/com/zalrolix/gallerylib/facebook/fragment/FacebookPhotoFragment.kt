@@ -18,9 +18,7 @@ import kotlinx.coroutines.launch
 
 class FacebookPhotoFragment : BasePhotoFragment<GraphRequest?, SearchResponseBody<FacebookBean>>(), GalleryUrlManager.UrlExpiredListener {
 
-    private val source = SOURCE.GALLERY_SOURCE_FACEBOOK
-
-    override fun getSource(): SOURCE = source
+    override val source: SOURCE = SOURCE.GALLERY_SOURCE_FACEBOOK
 
     private val viewModel: FacebookViewModel by activityViewModels()
 
@@ -70,7 +68,7 @@ class FacebookPhotoFragment : BasePhotoFragment<GraphRequest?, SearchResponseBod
             // one.
             handleNewData(request == null, list)
             if (result.error != null) {
-                loadMoreFailed()
+                loadMoreFail()
             } else if (result.nextPageToken == null) {
                 adapter.b.firstNotNullOfOrNull { it as? GroupDivision }?.let {
                     adapter.c(PhotosCount(SOURCE.GALLERY_SOURCE_FACEBOOK, it.count))

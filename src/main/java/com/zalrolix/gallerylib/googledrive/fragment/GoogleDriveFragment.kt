@@ -11,9 +11,10 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class GoogleDriveFragment : BaseGalleryContainerFragment() {
-    override fun getSource(): SOURCE {
-        return SOURCE.GALLERY_SOURCE_GOOGLE_DRIVE
-    }
+    override val source: SOURCE
+        get() {
+            return SOURCE.GALLERY_SOURCE_GOOGLE_DRIVE
+        }
 
     override fun getPageClass(): Class<*> {
         return GoogleDriveUnifiedFragment::class.java

@@ -23,9 +23,10 @@ class GoogleDrivePhotoFragment : BasePhotoFragment<String, SearchResponseBody>()
 
 	override val adapter: GoogleDrivePhotoAdapter = GoogleDrivePhotoAdapter()
 
-	override fun getSource(): SOURCE {
-		return SOURCE.GALLERY_SOURCE_GOOGLE_DRIVE
-	}
+	override val source: SOURCE
+		get() {
+			return SOURCE.GALLERY_SOURCE_GOOGLE_DRIVE
+		}
 
 	/**
 	 * Only Drive items with an id are fetched again; the fresh copy replaces the expired one.
@@ -72,7 +73,7 @@ class GoogleDrivePhotoFragment : BasePhotoFragment<String, SearchResponseBody>()
 			showEmpty(adapter.data.isEmpty())
 
 			if (result.error != null) {
-				loadMoreFailed()
+				loadMoreFail()
 			} else if (nextPageToken.isNullOrEmpty()) {
 				val division =
 					adapter.data.find { it is GroupDivision } as GroupDivision?

@@ -118,7 +118,7 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
 
                     if (body.error != null) {
                         // error scenario
-                        loadMoreFailed()
+                        loadMoreFail()
                     } else {
                         val newData = mutableListOf<BaseGalleryBean>().apply {
                             addAll(body.data)

@@ -1,6 +1,7 @@
 package com.zalrolix.gallerylib.googlephoto.fragment
 
 import android.os.Bundle
+import categories.CategoryUtils
 import com.zalrolix.gallerylib.util.getYearFromTag
 import android.view.inputmethod.InputMethodManager
 import androidx.core.content.ContextCompat

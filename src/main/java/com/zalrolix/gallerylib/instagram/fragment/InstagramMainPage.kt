@@ -95,7 +95,7 @@ class InstagramMainPage : BaseGalleryContentPagingFragment<InstagramBean, String
         // otherwise paging ends.
         when {
             response.error != null -> {
-                loadMoreFailed()
+                loadMoreFail()
             }
             !response.paging?.next.isNullOrEmpty() -> {
                 paging = response.paging?.next

@@ -80,7 +80,7 @@ class InstagramPhotoFragment : BasePhotoFragment<String, SearchResponseBody>(), 
             // Items from an error response are still handed to handleNewData before paging is
             // marked failed.
             if (response.error != null) {
-                loadMoreFailed()
+                loadMoreFail()
             } else {
                 val next = response.paging?.next
                 // A missing or empty next cursor means this was the last page.

@@ -71,7 +71,7 @@ class JallatorMainPage : BaseMainFragment<Album, Int, SearchResponseBody<Album>>
                     // An error wins over a next-page token. A non-null token becomes the key for
                     // the next load, and a null token ends paging.
                     if (response.error != null) {
-                        loadMoreFailed()
+                        loadMoreFail()
                     } else if (response.nextPageToken != null) {
                         pendingLoadMoreData = response.nextPageToken
                         loadMoreComplete()

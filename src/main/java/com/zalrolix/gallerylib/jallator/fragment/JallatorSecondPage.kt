@@ -26,7 +26,7 @@ import kotlinx.coroutines.launch
 class JallatorSecondPage : BasePhotoFragment<Int, SearchResponseBody<Photo>>(),
     GalleryUrlManager.UrlExpiredListener {
 
-    private val source = SOURCE.GALLERY_SOURCE_JALLATOR
+    override val source: SOURCE = SOURCE.GALLERY_SOURCE_JALLATOR
 
     private val adapter = JallatorPhotoAdapter()
 
@@ -34,10 +34,6 @@ class JallatorSecondPage : BasePhotoFragment<Int, SearchResponseBody<Photo>>(),
 
     override fun getAdapter(): BaseQuickAdapter<*, *> {
         return adapter
-    }
-
-    override fun getSource(): SOURCE {
-        return source
     }
 
     override fun onUrlExpired(item: BaseGalleryBean) {
@@ -82,7 +78,7 @@ class JallatorSecondPage : BasePhotoFragment<Int, SearchResponseBody<Photo>>(),
             // whatever it carried.
             handleNewData(true, mutablePhotos)
             if (response.error != null) {
-                loadMoreFailed()
+                loadMoreFail()
             } else if (response.nextPageToken == null) {
                 val groupDivision = adapter.b.find { it is GroupDivision } as? GroupDivision
                 groupDivision?.apply {

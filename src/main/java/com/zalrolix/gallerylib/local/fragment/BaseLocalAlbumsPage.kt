@@ -66,7 +66,8 @@ abstract class BaseLocalAlbumsPage : BaseGalleryContentPagingFragment<Folder, In
             }
         }
 
-    override fun getSource() = gallerySource
+    override val source: SOURCE
+        get() = gallerySource
     override fun getColumnCount(isLandscape: Boolean): Int =
         if (isLandscape) resources.getInteger(R.integer.g_album_column_count_land) else resources.getInteger(R.integer.g_album_column_count)
 
@@ -161,7 +162,7 @@ abstract class BaseLocalAlbumsPage : BaseGalleryContentPagingFragment<Folder, In
         // An error takes priority over a next-page token. Local loads pass neither, so they always
         // end in loadMoreEnd.
         if (response.error != null) {
-            loadMoreFailed()
+            loadMoreFail()
         } else if (response.nextPageToken != null) {
             pendingLoadMoreData = response.nextPageToken
             loadMoreComplete()

@@ -241,7 +241,7 @@ class LocalMonthAlbumsPage :
 
         // An error reports a failed load even when data was returned.
         if (response.error != null) {
-            loadMoreFailed()
+            loadMoreFail()
         } else {
             val nextPage = response.nextPageToken
             // A non-null token is kept for the next load-more request; null ends paging.

@@ -54,7 +54,8 @@ class LocalMonthPhotosPage :
 
     private val photoAdapter = LocalPhotoAdapter()
 
-    override fun getSource(): SOURCE = SOURCE.GALLERY_SOURCE_LOCAL
+    override val source: SOURCE
+        get() = SOURCE.GALLERY_SOURCE_LOCAL
 
     override fun isMonthAlbumPage() = true
 
@@ -210,7 +211,7 @@ class LocalMonthPhotosPage :
                 val error = data.error
                 val realData = data.data
                 if (error != null) {
-                    loadMoreFailed()
+                    loadMoreFail()
                 } else {
                     AmplitudePlanEventHelper.photoSelectionAlbumPhotoCount(
                         year.toString(),

@@ -78,9 +78,10 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
         }
     }
 
-    override fun getSource(): SOURCE {
-        return SOURCE.GALLERY_SOURCE_LOCAL
-    }
+    override val source: SOURCE
+        get() {
+            return SOURCE.GALLERY_SOURCE_LOCAL
+        }
 
     @JvmField
     val portraitLayoutManager4: GridLayoutManager = run {
@@ -397,7 +398,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
         }
         adapter.y()
         if (response.error != null) {
-            loadMoreFailed()
+            loadMoreFail()
         } else {
             val albumName = getAlbumName()
             // Only image items are reported, so the divider and count rows are not counted.

@@ -85,9 +85,10 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
         sendPhotoClickedTracking(false)
     }
 
-    override fun getSource(): SOURCE {
-        return SOURCE.GALLERY_SOURCE_LOCAL
-    }
+    override val source: SOURCE
+        get() {
+            return SOURCE.GALLERY_SOURCE_LOCAL
+        }
 
     /**
      * Every bean counts as part of the album's single group.

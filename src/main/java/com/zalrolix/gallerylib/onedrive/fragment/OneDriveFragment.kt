@@ -11,9 +11,10 @@ import com.zalrolix.gallerylib.onedrive.viewmodel.OneDriveViewModel
 
 class OneDriveFragment: BaseGalleryContainerFragment() {
 
-    override fun getSource(): SOURCE {
-        return SOURCE.GALLERY_SOURCE_ONEDRIVE
-    }
+    override val source: SOURCE
+        get() {
+            return SOURCE.GALLERY_SOURCE_ONEDRIVE
+        }
 
     override fun getSignInPageClass(): Class<*> {
         return OneDriveSignInPage::class.java

@@ -23,9 +23,10 @@ class OneDrivePhotoFragment:BasePhotoFragment<IItemCollectionRequestBuilder,Sear
     GalleryUrlManager.UrlExpiredListener {
 
 
-    override fun getSource(): SOURCE {
-        return SOURCE.GALLERY_SOURCE_ONEDRIVE
-    }
+    override val source: SOURCE
+        get() {
+            return SOURCE.GALLERY_SOURCE_ONEDRIVE
+        }
 
     override fun getAdapter(): BaseQuickAdapter<*, *> {
         return adapter
@@ -95,7 +96,7 @@ class OneDrivePhotoFragment:BasePhotoFragment<IItemCollectionRequestBuilder,Sear
             // The empty state follows the whole list, not only this page.
             showEmpty(adapter.data.isEmpty())
             if (response.error!=null) {
-                loadMoreFailed()
+                loadMoreFail()
             }else{
                 // No next token means the last page. A photo count footer is added from the first
                 // GroupDivision, if there is one.

@@ -31,7 +31,7 @@ class OneDriveSearchLauncher(
             fragment.showLoading(false)
             fragment.viewBinding?.swipeRefreshLayout?.isRefreshing = false
             if (body.error != null) {
-                fragment.loadMoreFailed()
+                fragment.loadMoreFail()
             } else {
                 val newList = ArrayList<BaseGalleryBean>()
                 newList.addAll(body.data)
