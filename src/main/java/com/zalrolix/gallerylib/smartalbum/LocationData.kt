@@ -19,7 +19,7 @@ import kotlinx.coroutines.withContext
  * Holds the album naming config for the active geo; the config cache and its lock are shared by
  * all instances.
  */
-internal class LocationData(context: Context) {
+class LocationData(context: Context) {
 
     val appContext: Context = context.applicationContext
 

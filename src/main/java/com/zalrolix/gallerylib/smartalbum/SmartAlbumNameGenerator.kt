@@ -23,12 +23,12 @@ class SmartAlbumNameGenerator(private val context: Context, private val location
      * The provider is chosen by isUk, while the formatter below is chosen by an exact,
      * case-sensitive match of the geo string to "UK".
      */
-    private val timePeriodProvider: TimePeriodProvider = if (locationData.isUk) {
+    private val timePeriodProvider: TimePeriodProvider = if (locationData.isUk()) {
         UkTimePeriodProvider(context)
     } else {
         UsTimePeriodProvider(context)
     }
-    private val dateRangeFormatter: BaseDateRangeFormatter = if (locationData.geoSettings.geo == "UK") {
+    private val dateRangeFormatter: BaseDateRangeFormatter = if (locationData.geo == Geo.UK) {
         UkDateRangeFormatter(context)
     } else {
         UsDateRangeFormatter(context)
@@ -84,7 +84,7 @@ class SmartAlbumNameGenerator(private val context: Context, private val location
             if (countyPhotoCount >= threshold) {
                 val percentage = (countyPhotoCount * 100) / totalPhotos
                 Log.d("SmartAlbumNameGenerator", "checkCustomerOwnState: Found county $county with $countyPhotoCount photos ($percentage%, threshold: 70%)")
-                return if (locationData.isUk) {
+                return if (locationData.isUk()) {
                     // UK counties don't need "County" suffix
                     county
                 } else {
@@ -151,7 +151,7 @@ class SmartAlbumNameGenerator(private val context: Context, private val location
                 if (totalPhotoCount == 0) return null
                 val threshold = totalPhotoCount * 0.70
 
-                for (foreignPoi in locationData.config.majorForeignPointsOfInterest ?: emptyList()) {
+                for (foreignPoi in locationData.namingConfig.majorForeignPointsOfInterest ?: emptyList()) {
                     // A POI matches a config entry if the names are equal ignoring case, or if
                     // either contains the other (case-sensitive). All POIs are counted here, not
                     // only those at foreign locations, and the result is marked as a POI.
@@ -179,7 +179,7 @@ class SmartAlbumNameGenerator(private val context: Context, private val location
 
                 // Only foreign locations count, and the config spelling is returned rather than
                 // the geocoded one.
-                for (majorForeignCity in locationData.config.majorForeignCities) {
+                for (majorForeignCity in locationData.namingConfig.majorForeignCities) {
                     val cityPhotoCount = foreignCities.filter { location ->
                         location.location.city?.equals(majorForeignCity, ignoreCase = true) == true
                     }.sumOf { it.photoCount }
@@ -259,7 +259,7 @@ class SmartAlbumNameGenerator(private val context: Context, private val location
                 val threshold = totalPhotoCount * 0.80
 
                 // associate keeps the last entry when two regions share a name.
-                val foreignRegions = locationData.config.majorForeignRegions.associate { region ->
+                val foreignRegions = locationData.namingConfig.majorForeignRegions.associate { region ->
                     region.name to listOf(region.name) + (region.measurementAreas ?: emptyList())
                 }
 
@@ -280,8 +280,8 @@ class SmartAlbumNameGenerator(private val context: Context, private val location
             fun checkIreland(): LocationResult? {
                 // The Ireland rule applies only to UK customers. It needs both a country and a
                 // state from irelandRule.areas, taken across all locations, not just foreign ones.
-                if (!locationData.isUk) return null
-                val irelandRule = locationData.config.irelandRule ?: return null
+                if (!locationData.isUk()) return null
+                val irelandRule = locationData.namingConfig.irelandRule ?: return null
 
                 val hasIrelandCountry = countries.any { country ->
                     irelandRule.areas.any { it.equals(country, ignoreCase = true) }
@@ -306,7 +306,7 @@ class SmartAlbumNameGenerator(private val context: Context, private val location
                 if (foreignCountries.isEmpty()) return null
 
                 if (foreignCountries.size >= 3) {
-                    val cfg = locationData.config
+                    val cfg = locationData.namingConfig
                     val regions = mutableMapOf<String, List<String>>()
                     for ((_, matchingRegionTuple) in cfg.countryRegions) {
                         val regionName = matchingRegionTuple.displayName
@@ -436,7 +436,7 @@ class SmartAlbumNameGenerator(private val context: Context, private val location
 
                 // Domestic cities need 80%. Because the foreign chain always answers when foreign
                 // data exists, every location reaching this point is domestic or has no country.
-                for (majorDomesticCity in locationData.config.majorDomesticCities) {
+                for (majorDomesticCity in locationData.namingConfig.majorDomesticCities) {
                     val cityPhotoCount = when (majorDomesticCity.measurementType) {
                         // When measurementType is null, use name as city filter
                         null -> {
@@ -515,12 +515,12 @@ class SmartAlbumNameGenerator(private val context: Context, private val location
             }
 
             fun checkMajorDomesticCounties(): LocationResult? {
-                if (!locationData.isUk) return null
+                if (!locationData.isUk()) return null
                 if (totalPhotoCount == 0) return null
                 val threshold = totalPhotoCount * 0.80
 
                 // A null list of UK domestic counties means no county is checked.
-                for (domesticCounty in locationData.config.majorDomesticCounties ?: emptyList()) {
+                for (domesticCounty in locationData.namingConfig.majorDomesticCounties ?: emptyList()) {
                     val countyPhotoCount = locations.filter { location ->
                         location.location.county?.let { countyMatches(it, domesticCounty.name) } ?: false
                     }.sumOf { it.photoCount }
@@ -535,7 +535,7 @@ class SmartAlbumNameGenerator(private val context: Context, private val location
             }
 
             fun checkUkCountyFallback(): LocationResult? {
-                if (!locationData.isUk) return null
+                if (!locationData.isUk()) return null
 
                 val customerHomeState = albumContext.homeState
                 if (customerHomeState != null) {
@@ -566,11 +566,11 @@ class SmartAlbumNameGenerator(private val context: Context, private val location
             }
 
             fun checkMajorDomesticBroaderRegions(): LocationResult? {
-                if (!locationData.isUk) return null
+                if (!locationData.isUk()) return null
                 if (totalPhotoCount == 0) return null
                 val threshold = totalPhotoCount * 0.80
 
-                for (broaderRegion in locationData.config.majorDomesticBroaderRegions ?: emptyList()) {
+                for (broaderRegion in locationData.namingConfig.majorDomesticBroaderRegions ?: emptyList()) {
                     val regionPhotoCount = when (broaderRegion.measurementType) {
                         MeasurementType.COUNTY -> {
                             // County filter: photos matching any county in measurement list
@@ -604,13 +604,13 @@ class SmartAlbumNameGenerator(private val context: Context, private val location
             }
 
             fun checkUsRegionFallback(): LocationResult? {
-                if (locationData.isUk) return null
+                if (locationData.isUk()) return null
 
                 // A region is used when at least two of the states belong to it. The first region
                 // in stateRegions order wins, and duplicate region names keep the last entry.
                 if (states.size >= 3) {
                     // Name the region when at least two of the states belong to it
-                    val stateRegions = locationData.config.stateRegions.values.associate { it.name to it.states }
+                    val stateRegions = locationData.namingConfig.usStateRegions.values.associate { it.name to it.states }
                     for ((regionName, regionStates) in stateRegions) {
                         val matchingStates = states.filter { state ->
                             regionStates.any { it.equals(state, ignoreCase = true) }
