@@ -9,7 +9,7 @@ import com.zalrolix.gallerylib.bestphoto.BestPhotoDataStore
 import com.zalrolix.gallerylib.bestphoto.BestPhotoItem
 import com.zalrolix.gallerylib.bestphoto.BestPhotoLoadingStage
 import com.zalrolix.gallerylib.bestphoto.BestPhotoProgress
-import com.zalrolix.gallerylib.bestphoto.FavoritePhotoMode
+import com.alnoro.jallator.workflow.pages.bestphoto.FavoritePhotoMode
 import com.zalrolix.gallerylib.bestphoto.PhotoFilter
 import com.zalrolix.gallerylib.bestphoto.PhotoSelectionService
 import com.zalrolix.gallerylib.bestphoto.database.PhotoScoreCacheService

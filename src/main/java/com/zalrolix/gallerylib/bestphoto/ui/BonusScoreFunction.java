@@ -1,7 +1,7 @@
 package com.zalrolix.gallerylib.bestphoto.ui;
 
 import com.zalrolix.gallerylib.bestphoto.BestPhotoItem;
-import com.zalrolix.gallerylib.bestphoto.FavoritePhotoMode;
+import com.alnoro.jallator.workflow.pages.bestphoto.FavoritePhotoMode;
 
 import kotlin.jvm.functions.Function1;
 
