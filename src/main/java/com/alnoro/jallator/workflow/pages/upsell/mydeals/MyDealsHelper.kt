@@ -39,7 +39,7 @@ import com.zalrolix.calendar.mode.CALPhotoBookManager
 import com.zalrolix.common.MDCart
 import com.zalrolix.common.MDProductJsonManager
 import com.zalrolix.common.OrderPhotoManager
-import com.zalrolix.exp.ActivityUtils
+import com.zalrolix.exp.overrideTransitionOpen
 import com.zalrolix.exp.JSONExt
 import com.zalrolix.fp.commonbusiness.pornidentify.PornIdentifyManager
 import com.zalrolix.fpie.R
@@ -568,7 +568,7 @@ class MyDealsHelper {
                 }
                 // The transition applies to whichever screen was started. Exceptions from starting
                 // are only logged, so the caller is not told of a failure.
-                ActivityUtils.overrideTransitionOpen(activity, R.anim.fade_in_short, R.anim.no_animation)
+                activity?.overrideTransitionOpen(R.anim.fade_in_short, R.anim.no_animation)
             } catch (e: Exception) {
                 LoggerUtil.logException("exception:", e)
             }
@@ -809,7 +809,7 @@ class MyDealsHelper {
                 MyDealsSDKManager.getInstance().getUpsellFrom() == MDUpsellFrom.DEALS_AFTER_CART) {
                 return true
             }
-            val bcPcuJson = MyDealsRepository.getInstance().loadMyDealsBCPCUInfo()
+            val bcPcuJson = MyDealsRepository.getInstance()!!.loadMyDealsBCPCUInfo()
             if (bcPcuJson != null && bcPcuJson.length() > 0 &&
                 MyDealsSDKManager.getInstance().getUpsellFrom() == MDUpsellFrom.POST_PCU_BEFORE_CHECKOUT) {
                 return true
@@ -828,11 +828,11 @@ class MyDealsHelper {
 
         @JvmStatic
         fun isAfterCartMyDealsAvailable(): Boolean {
-            return MyDealsRepository.getInstance().loadMyDealsBCInfo() != null &&
-                !TextUtils.isEmpty(MyDealsRepository.getInstance().loadMyDealsBCInfo().toString()) &&
-                MyDealsRepository.getInstance().loadMyDealsBCInfo().optJSONArray("list") != null &&
-                MyDealsRepository.getInstance().loadMyDealsBCInfo().optJSONArray("list").length() > 0 &&
-                MyDealsRepository.getInstance().isAfterCartMyDeals()
+            return MyDealsRepository.getInstance()!!.loadMyDealsBCInfo() != null &&
+                !TextUtils.isEmpty(MyDealsRepository.getInstance()!!.loadMyDealsBCInfo().toString()) &&
+                MyDealsRepository.getInstance()!!.loadMyDealsBCInfo()!!.optJSONArray("list") != null &&
+                MyDealsRepository.getInstance()!!.loadMyDealsBCInfo()!!.optJSONArray("list").length() > 0 &&
+                MyDealsRepository.getInstance()!!.isAfterCartMyDeals()
         }
 
         @JvmStatic
@@ -845,17 +845,17 @@ class MyDealsHelper {
                     }
                 }
             }
-            return MyDealsRepository.getInstance().loadMyDealsBCInfo() != null &&
-                !TextUtils.isEmpty(MyDealsRepository.getInstance().loadMyDealsBCInfo().toString()) &&
-                MyDealsRepository.getInstance().loadMyDealsBCInfo().optJSONArray("list") != null &&
-                MyDealsRepository.getInstance().loadMyDealsBCInfo().optJSONArray("list").length() > 0 &&
-                !MyDealsRepository.getInstance().isAfterCartMyDeals()
+            return MyDealsRepository.getInstance()!!.loadMyDealsBCInfo() != null &&
+                !TextUtils.isEmpty(MyDealsRepository.getInstance()!!.loadMyDealsBCInfo().toString()) &&
+                MyDealsRepository.getInstance()!!.loadMyDealsBCInfo()!!.optJSONArray("list") != null &&
+                MyDealsRepository.getInstance()!!.loadMyDealsBCInfo()!!.optJSONArray("list").length() > 0 &&
+                !MyDealsRepository.getInstance()!!.isAfterCartMyDeals()
         }
 
         @JvmStatic
         fun hasPostUpsellBcInfo(): Boolean {
-            return MyDealsRepository.getInstance().loadPostUpsellBCInfo() != null &&
-                !TextUtils.isEmpty(MyDealsRepository.getInstance().loadPostUpsellBCInfo().toString())
+            return MyDealsRepository.getInstance()!!.loadPostUpsellBCInfo() != null &&
+                !TextUtils.isEmpty(MyDealsRepository.getInstance()!!.loadPostUpsellBCInfo().toString())
         }
 
         @JvmStatic
@@ -876,7 +876,7 @@ class MyDealsHelper {
             intent.putExtra("isDrawerMyDealsLoop", isDrawerMyDealsLoop)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             activity.startActivity(intent)
-            ActivityUtils.overrideTransitionOpen(activity, R.anim.fade_in_short, R.anim.no_animation)
+            activity?.overrideTransitionOpen(R.anim.fade_in_short, R.anim.no_animation)
         }
 
         @JvmStatic
@@ -896,7 +896,7 @@ class MyDealsHelper {
             if (Cart.getInstance().isSendToFriend) return false
             val currAddress = Cart.getInstance().shippingAddress
             // The cart's shipping address must be set; its country is read without a null check.
-            if (!MyDealsRepository.getInstance().isShowMyDealsBC(currAddress.country)) {
+            if (!MyDealsRepository.getInstance()!!.isShowMyDealsBC(currAddress.country)) {
                 return false
             }
             // creates the shared helper on first use
@@ -1123,7 +1123,7 @@ class MyDealsHelper {
             val intent = Intent(activity, MyDealsListActivity::class.java)
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
             activity.startActivity(intent)
-            ActivityUtils.overrideTransitionOpen(activity, R.anim.fade_in_short, R.anim.no_animation)
+            activity?.overrideTransitionOpen(R.anim.fade_in_short, R.anim.no_animation)
         } else {
             MyDealStatusManager.myDealsBack(activity)
         }
@@ -1252,18 +1252,18 @@ class MyDealsHelper {
         val mI = MDUpsellManager.getInstance()
         // Products are loaded from the stored before-checkout info. An empty product list goes
         // straight back, leaving the new listener registered.
-        val pJson = MyDealsRepository.getInstance().loadMyDealsBCInfo()
+        val pJson = MyDealsRepository.getInstance()!!.loadMyDealsBCInfo()
         mI.loadMyDealsFromJson(pJson)
         if (MDUpsellManager.getInstance().productList.size > 0) {
             // The stored info decides after-cart versus before-checkout. A null info is treated as
             // before-checkout.
-            if (pJson != null && MyDealsRepository.getInstance().isAfterCartMyDeals(pJson)) {
+            if (pJson != null && MyDealsRepository.getInstance()!!.isAfterCartMyDeals(pJson)) {
                 mI.setCurrentUpsellFrom(MDUpsellFrom.DEALS_AFTER_CART)
             } else {
                 mI.setCurrentUpsellFrom(MDUpsellFrom.DEALS_BEFORE_CHECKOUT)
             }
             activity.startActivity(Intent(activity, MyDealsListActivity::class.java))
-            ActivityUtils.overrideTransitionOpen(activity, R.anim.fade_in_short, R.anim.no_animation)
+            activity?.overrideTransitionOpen(R.anim.fade_in_short, R.anim.no_animation)
         } else {
             MyDealStatusManager.myDealsBack(activity)
         }
@@ -1457,7 +1457,7 @@ class MyDealsHelper {
             fPUpsellIntent.putExtra("INTENT_PARAM_PRODUCT", MyDealsSDKManager.getInstance().getCurrentUpsellType())
             fPUpsellIntent.addCategory(Intent.CATEGORY_DEFAULT)
             activity.startActivity(fPUpsellIntent)
-            ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_right, R.anim.no_animation)
+            activity?.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
             return
         }
 
@@ -1491,7 +1491,7 @@ class MyDealsHelper {
         MDUpsellManager.getInstance().handlePostUpsell(
             activity,
             MDUpsellFrom.POST_PCU_BEFORE_CHECKOUT,
-            MyDealsRepository.getInstance().loadPostUpsellBCInfo()
+            MyDealsRepository.getInstance()!!.loadPostUpsellBCInfo()
         )
     }
 
