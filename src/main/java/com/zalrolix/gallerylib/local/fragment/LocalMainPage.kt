@@ -440,7 +440,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         smartAlbumGalleryView.setOnViewAllClickListener(LocalMainPageAction(this, 0))
     }
 
-    override val adapter2: BaseQuickAdapter<*, *>
+    override val adapter2: BaseQuickAdapter<Folder, *>
         get() = adapter
 
     private val adapter = LocalMainAdapter().apply {

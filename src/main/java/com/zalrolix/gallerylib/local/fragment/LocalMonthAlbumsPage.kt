@@ -59,9 +59,8 @@ class LocalMonthAlbumsPage :
 
     private val monthAlbumAdapter = LocalMonthAlbumAdapter(false)
 
-    override fun getAdapter2(): BaseQuickAdapter<Folder, *> {
-        return monthAlbumAdapter
-    }
+    override val adapter2: BaseQuickAdapter<Folder, *>
+        get() = monthAlbumAdapter
 
     override val headerOffset: Int
         get() =

@@ -325,7 +325,8 @@ class LocalMonthPhotosPage :
 
     private val adapter get() = photoAdapter
 
-    override fun getAdapter2(): BaseQuickAdapter<*, *> = adapter
+    override val adapter2: BaseQuickAdapter<BaseGalleryBean, *>
+        get() = adapter
 
     private fun isMonthArgumentInvalid(): Boolean {
         // The argument counts as valid only within the Calendar range 0..11.
@@ -419,9 +420,9 @@ class LocalMonthPhotosPage :
         return layoutManager
     }
 
-    override val landscapeLayoutManager: None by lazy { buildLandscapeLayoutManager() }
+    override val landscapeLayoutManager: GridLayoutManager by lazy { buildLandscapeLayoutManager() }
 
-    private fun buildLandscapeLayoutManager(): None =
+    private fun buildLandscapeLayoutManager(): GridLayoutManager =
         GridLayoutManager(requireContext(), SpanSizeConfig.getSpanSize(true)).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {

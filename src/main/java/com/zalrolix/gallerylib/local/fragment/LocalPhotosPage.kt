@@ -133,9 +133,8 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
     @JvmField
     val monthFormat: SimpleDateFormat = SimpleDateFormat("MMM yyyy", Locale.getDefault())
 
-    override fun getAdapter(): BaseQuickAdapter<*, *> {
-        return photoAdapter
-    }
+    override val adapter2: BaseQuickAdapter<BaseGalleryBean, *>
+        get() = photoAdapter
 
     override val portraitLayoutManager: RecyclerView.LayoutManager by lazy { buildPortraitLayoutManager() }
 

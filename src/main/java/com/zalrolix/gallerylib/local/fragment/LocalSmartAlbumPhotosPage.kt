@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.ListPreloader
 import com.bumptech.glide.RequestBuilder
@@ -69,15 +70,16 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
         }
     }
 
-    override fun getAdapter2() = photoAdapter
+    override val adapter2: BaseQuickAdapter<BaseGalleryBean, *>
+        get() = photoAdapter
 
-    override val portraitLayoutManager: None by lazy { buildPortraitLayoutManager() }
+    override val portraitLayoutManager: GridLayoutManager by lazy { buildPortraitLayoutManager() }
 
-    private fun buildPortraitLayoutManager(): None = gridLayoutManager
+    private fun buildPortraitLayoutManager(): GridLayoutManager = gridLayoutManager
 
-    override val landscapeLayoutManager: None by lazy { buildLandscapeLayoutManager() }
+    override val landscapeLayoutManager: GridLayoutManager by lazy { buildLandscapeLayoutManager() }
 
-    private fun buildLandscapeLayoutManager(): None = alternateGridLayoutManager
+    private fun buildLandscapeLayoutManager(): GridLayoutManager = alternateGridLayoutManager
 
     override fun outsideSelectAllClicked(source: SOURCE) {
         super.outsideSelectAllClicked(source)
