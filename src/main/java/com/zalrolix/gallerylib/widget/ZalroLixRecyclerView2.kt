@@ -1,10 +1,10 @@
 package com.zalrolix.gallerylib.widget
 
-import adapters.GalleryAdapter
+import com.chad.library.adapter.base.BaseQuickAdapter
 import android.content.Context
 import android.util.AttributeSet
 import android.view.MotionEvent
-import models.MediaItem
+import com.zalrolix.gallerylib.bean.BaseGalleryBean
 import kotlin.math.sqrt
 
 class ZalroLixRecyclerView2 : ZalroLixRecyclerView {
@@ -20,10 +20,10 @@ class ZalroLixRecyclerView2 : ZalroLixRecyclerView {
      * Drag-select starts only from a pressed image when the finger reaches an adjacent image while
      * mostly horizontal. Once active, this consumes moves and drives hotspot auto-scroll.
      */
-    override fun handleDragTouchEvent(e: MotionEvent): Boolean {
+    override fun handleDragSelectTouch(e: MotionEvent): Boolean {
         val adapter = this.adapter
         // 如果没有 item，交给默认处理
-        if ((adapter?.itemCount ?: 0) <= 0) return handleDefaultTouchEvent(e)
+        if ((adapter?.itemCount ?: 0) <= 0) return superDispatchTouchEvent(e)
 
         val x = e.x
         val y = e.y
@@ -31,17 +31,17 @@ class ZalroLixRecyclerView2 : ZalroLixRecyclerView {
 
         when (eventAction) {
             MotionEvent.ACTION_UP -> {
-                this.setInitialSelection(-1)
+                this.initialSelection = -1
 
-                this.setLastDraggedIndex(-1)
-                this.setInTopHotspot(false)
-                this.setInBottomHotspot(false)
+                this.lastDraggedIndex = -1
+                this.inTopHotspot = false
+                this.inBottomHotspot = false
                 autoScrollHandler?.removeCallbacks(autoScrollRunnable)
 
                 val hotspotOverlayListener: ZalroLixRecyclerView.DragSelectListener? = dragSelectListener
                 if (hotspotOverlayListener != null) {
-                    this.getLastDraggedIndex()
-                    hotspotOverlayListener.onDragSelectionEnded()
+                    this.lastDraggedIndex
+                    hotspotOverlayListener.onDragSelectionEnd()
                 }
                 // The reference point for the horizontal distance and angle checks in ACTION_MOVE
                 // is recorded here, on release.
@@ -50,8 +50,8 @@ class ZalroLixRecyclerView2 : ZalroLixRecyclerView {
 
                 // A release is consumed only when a drag-select was running; otherwise it falls
                 // through to default handling.
-                if (getDragSelectActive()) {
-                    setDragSelectActive(false)
+                if (dragSelectActive) {
+                    dragSelectActive = false
                     return true
                 }
             }
@@ -61,25 +61,25 @@ class ZalroLixRecyclerView2 : ZalroLixRecyclerView {
                 // without an adapter position" are handled alike.
                 val pos = if (view == null) -1 else this.getChildAdapterPosition(view)
                 if (pos != NO_POSITION) {
-                    if (this.getInitialSelection() == -1) {
+                    if (this.initialSelection == -1) {
                         // 如果手指按下，没有选中的，并且是图片位置，则开始寻找可能的选中
                         if (isImagePosition(pos)) {
-                            this.setInitialSelection(pos)
-                            this.setLastDraggedIndex(pos)
+                            this.initialSelection = pos
+                            this.lastDraggedIndex = pos
                         }
                     }
                 }
             }
             MotionEvent.ACTION_MOVE -> {
-                var touchedIndex = getInitialSelection()
+                var touchedIndex = initialSelection
                 val view = this.findChildViewUnder(e.x, e.y)
                 val pos = if (view == null) -1 else this.getChildAdapterPosition(view)
                 if (pos != NO_POSITION) {
-                    if (getLastDraggedIndex() != pos) {
+                    if (lastDraggedIndex != pos) {
                         if (initialSelection != NO_POSITION) {
                             var threshold = if (view == null) 180f else view.getWidth() / 2f
 
-                            if (scrollState == SCROLL_STATE_IDLE && Math.abs(pos - getInitialSelection()) == 1) {
+                            if (scrollState == SCROLL_STATE_IDLE && Math.abs(pos - initialSelection) == 1) {
                                 // 手指移到按下位置的左右相邻项，并且水平移动超过该项宽度的一半时才触发拖选
                                 if (pos != touchedIndex) {
                                     // 只选中图片，不选中文字
@@ -94,7 +94,7 @@ class ZalroLixRecyclerView2 : ZalroLixRecyclerView {
                                         val sign = Math.asin(sin.toDouble()).toFloat().div(Math.PI).times(180)
                                         val round = Math.rint(sign)
                                         if (round < 30) {
-                                            touchedIndex = getInitialSelection()
+                                            touchedIndex = initialSelection
                                             // The Int overload below ignores repeat calls, so the
                                             // listener hears about the start only once per drag.
                                             setDragSelectActive(touchedIndex)
@@ -106,53 +106,53 @@ class ZalroLixRecyclerView2 : ZalroLixRecyclerView {
                     }
                 }
 
-                if (getDragSelectActive()) {
+                if (dragSelectActive) {
                     if (pos != NO_POSITION) {
-                        if (getLastDraggedIndex() != pos) {
-                            this.setLastDraggedIndex(pos)
+                        if (lastDraggedIndex != pos) {
+                            this.lastDraggedIndex = pos
                             val hotspotOverlayListener: ZalroLixRecyclerView.DragSelectListener? = dragSelectListener
                             if (hotspotOverlayListener != null) {
-                                hotspotOverlayListener.onDragSelectionChanged(getInitialSelection(), this.getLastDraggedIndex())
+                                hotspotOverlayListener.onDragSelectionChanged(initialSelection, this.lastDraggedIndex)
                             }
                         }
                     }
                     // The hotspot bounds are compared with e.y, which is in this view's
                     // coordinates.
-                    if (getHotspotTopBoundStart() <= e.y && e.y <= getHotspotTopBoundEnd()) {
-                        this.setInBottomHotspot(false)
-                        if (! getInTopHotspot()) {
-                            this.setInTopHotspot(true)
+                    if (hotspotTopBoundStart <= e.y && e.y <= hotspotTopBoundEnd) {
+                        this.inBottomHotspot = false
+                        if (! inTopHotspot) {
+                            this.inTopHotspot = true
                             val handler = autoScrollHandler
                             handler?.removeCallbacks(autoScrollRunnable)
                             // The delayed post is scheduled only on first entry into the hotspot,
                             // so the move events that follow do not keep pushing the start back.
                             autoScrollHandler?.postDelayed(
                                     autoScrollRunnable,
-                                    getAUTO_SCROLL_DELAY()
+                                    AUTO_SCROLL_DELAY
                             )
                         }
                         // Equals (end - y) / 2, which is larger nearer the top edge, e.g. start 0,
                         // end 100 and y 20 give 40.
-                        setAutoScrollVelocity(((getHotspotTopBoundEnd() - getHotspotTopBoundStart()) - (e.y - getHotspotTopBoundStart())).toInt() / 2)
-                    } else if (getHotspotBottomBoundStart() <= e.y && e.y <= getHotspotBottomBoundEnd()) {
-                        this.setInTopHotspot(false)
-                        if (! getInBottomHotspot()) {
-                            this.setInBottomHotspot(true)
+                        setAutoScrollVelocity(((hotspotTopBoundEnd - hotspotTopBoundStart) - (e.y - hotspotTopBoundStart)).toInt() / 2)
+                    } else if (hotspotBottomBoundStart <= e.y && e.y <= hotspotBottomBoundEnd) {
+                        this.inTopHotspot = false
+                        if (! inBottomHotspot) {
+                            this.inBottomHotspot = true
                             val handler2 = autoScrollHandler
                             handler2?.removeCallbacks(autoScrollRunnable)
                             autoScrollHandler?.postDelayed(
                                     autoScrollRunnable,
-                                    getAUTO_SCROLL_DELAY()
+                                    AUTO_SCROLL_DELAY
                             )
                         }
                         // Equals (y - start) / 2, which grows deeper into the bottom hotspot, e.g.
                         // start 900 and y 960 give 30.
-                        setAutoScrollVelocity(((e.y + getHotspotBottomBoundEnd()) - (getHotspotBottomBoundEnd() + getHotspotBottomBoundStart())).toInt() / 2)
-                    } else if (getInTopHotspot() || getInBottomHotspot()) {
+                        setAutoScrollVelocity(((e.y + hotspotBottomBoundEnd) - (hotspotBottomBoundEnd + hotspotBottomBoundStart)).toInt() / 2)
+                    } else if (inTopHotspot || inBottomHotspot) {
                         val handler = autoScrollHandler
                         handler?.removeCallbacks(autoScrollRunnable)
-                        this.setInTopHotspot(false)
-                        this.setInBottomHotspot(false)
+                        this.inTopHotspot = false
+                        this.inBottomHotspot = false
                     }
                     return true
                 }
@@ -160,10 +160,10 @@ class ZalroLixRecyclerView2 : ZalroLixRecyclerView {
             else -> {
                 // While drag-select is active, other actions are swallowed too, so the list does
                 // not react to them.
-                if (getDragSelectActive()) return true
+                if (dragSelectActive) return true
             }
         }
-        return handleDefaultTouchEvent(e)
+        return superDispatchTouchEvent(e)
     }
 
     /**
@@ -174,9 +174,9 @@ class ZalroLixRecyclerView2 : ZalroLixRecyclerView {
         val adapter = this.adapter
         val galleryAdapter = adapter ?: return false
         return try {
-            galleryAdapter as GalleryAdapter
-            val bean = galleryAdapter.items.get(pos)
-            bean is MediaItem && bean.isImageType()
+            galleryAdapter as BaseQuickAdapter<*, *>
+            val bean = galleryAdapter.data.get(pos)
+            bean is BaseGalleryBean && bean.isImageType()
 
         } catch (ex: Exception) {
             false
@@ -188,9 +188,9 @@ class ZalroLixRecyclerView2 : ZalroLixRecyclerView {
      * activation.
      */
     override fun setDragSelectActive(initialSelection: Int) {
-        if (getDragSelectActive()) return
-        setDragSelectActive(true)
+        if (dragSelectActive) return
+        dragSelectActive = true
         val l = dragSelectListener
-        if (l != null) l.onDragSelectionStarted(initialSelection)
+        if (l != null) l.onDragSelectionStart(initialSelection)
     }
 }
