@@ -29,10 +29,10 @@ class GalleryAdapter(diffCallback: DiffUtil.ItemCallback<BaseGalleryBean>) :
             val totalCount = currentList.size
             // The delete click passes the item captured at bind time, not the lambda's argument.
             val onDeleteClick: (BaseGalleryBean) -> Unit = { deleteClickListener?.invoke(item) }
-            Glide.with(binding.imgGallery).load(item.getDownloadPath()).o(R.drawable.g_ic_default_image).into(binding.imgGallery)
+            Glide.with(binding.ivGallery).load(item.getDownloadPath()).placeholder(R.drawable.g_ic_default_image).into(binding.ivGallery)
             // The indicator is 1-based and locale-formatted. Position 0 of 1200 items gives "1"
             // and "1,200" in a US locale.
-            binding.tvIndicator.text = binding.tvIndicator.context.getString(
+            binding.tvGalleryIndicator.text = binding.tvGalleryIndicator.context.getString(
                 R.string.g_selected_gallery_indicator,
                 NumberFormat.getInstance().format(position + 1),
                 NumberFormat.getInstance().format(totalCount))

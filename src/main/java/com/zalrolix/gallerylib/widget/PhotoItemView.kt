@@ -4,6 +4,7 @@ import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
 import android.view.View
+import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.TextView
 import androidx.appcompat.widget.AppCompatImageView
@@ -120,7 +121,7 @@ class PhotoItemView @JvmOverloads constructor(context: Context, attrs: Attribute
             shapeAppearanceModel = builder.build()
             // These MATCH_PARENT params do not size the photo, because onMeasure measures it with
             // exact specs.
-            layoutParams = LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT)
+            layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
             addView(this)
         }
         // multi-photo icon
@@ -149,7 +150,7 @@ class PhotoItemView @JvmOverloads constructor(context: Context, attrs: Attribute
         }
         tvBestPhoto = BestPhotoTextView(context).also {
             it.layoutParams = LayoutParams(
-                LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT,
                 dpToPx(20f).toInt()
             )
             it.setBackgroundResource(R.drawable.g_shape_best_photo)
@@ -159,12 +160,12 @@ class PhotoItemView @JvmOverloads constructor(context: Context, attrs: Attribute
         ivBestPhoto = AppCompatImageView(context).also {
             it.setImageResource(R.drawable.g_ic_best_photo_small)
             it.visibility = View.GONE
-            it.layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+            it.layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             addView(it)
         }
         tvSimilarPhoto = SimilarPhotoTextView(context).also {
             it.layoutParams = LayoutParams(
-                LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT,
                 dpToPx(20f).toInt()
             )
             it.setBackgroundResource(R.drawable.g_shape_best_photo)
@@ -174,12 +175,12 @@ class PhotoItemView @JvmOverloads constructor(context: Context, attrs: Attribute
         ivSimilarPhoto = AppCompatImageView(context).also {
             it.setImageResource(R.drawable.g_ic_similar_photo_small)
             it.visibility = View.GONE
-            it.layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+            it.layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             addView(it)
         }
         tvBadPhoto = BadPhotoTextView(context).also {
             it.layoutParams = LayoutParams(
-                LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT,
                 dpToPx(20f).toInt()
             )
             it.setBackgroundResource(R.drawable.g_shape_best_photo)
@@ -189,7 +190,7 @@ class PhotoItemView @JvmOverloads constructor(context: Context, attrs: Attribute
         ivBadPhoto = AppCompatImageView(context).also {
             it.setImageResource(R.drawable.g_ic_bad_photo_small)
             it.visibility = View.GONE
-            it.layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+            it.layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             addView(it)
         }
         tvDebugScore = TextView(context).also {
@@ -198,7 +199,7 @@ class PhotoItemView @JvmOverloads constructor(context: Context, attrs: Attribute
             it.textSize = 9f
             it.setPadding(scaleToPx(3), scaleToPx(1), scaleToPx(3), scaleToPx(1))
             it.visibility = View.GONE
-            it.layoutParams = LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT)
+            it.layoutParams = LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         addView(tvDebugScore, tvDebugScore.layoutParams)
     }

@@ -42,7 +42,7 @@ class AlbumItemProvider<T : BaseGalleryBean>(private val onItemClick: ((BaseGall
         Glide.with(b())
             .p(item.getIconThumbnailPath())
             .c()
-            .o(R.drawable.g_ic_default_image)
+            .placeholder(R.drawable.g_ic_default_image)
             .K(holder.getView<ImageView>(R.id.img_album))
 
         val textGalleryName = holder.getView<AppCompatTextView>(R.id.tv_album)

@@ -21,7 +21,7 @@ abstract class BaseAlbumAdapter<T: BaseGalleryBean> : BaseQuickAdapter<T, BaseVi
             Glide.with(j())
                 .p(item.iconThumbnailPath)
                 .c()
-                .o(R.drawable.g_ic_default_image)
+                .placeholder(R.drawable.g_ic_default_image)
                 .g(R.drawable.g_ic_default_folder)
                 .K(imgAlbum)
         }

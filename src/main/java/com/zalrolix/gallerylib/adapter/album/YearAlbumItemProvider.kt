@@ -24,7 +24,7 @@ class YearAlbumItemProvider<T : BaseGalleryBean>(
         get() = R.layout.g_item_years_album
 
     override fun convert(helper: BaseViewHolder, item: T) {
-        Glide.with(context).load(item.getIconThumbnailPath()).c().o(R.drawable.g_ic_default_image)
+        Glide.with(context).load(item.getIconThumbnailPath()).centerCrop().placeholder(R.drawable.g_ic_default_image)
             .into(helper.getView<ImageView>(R.id.img_album))
         val tvAlbum = helper.getView<AppCompatTextView>(R.id.tv_album)
         tvAlbum.text = item.galleryName

@@ -23,7 +23,7 @@ open class PreviewAdapter(layoutResId: Int, data: MutableList<BaseGalleryBean>?)
             preViewPath = item.getDownloadPath()
         }
         imageView?.let {
-            Glide.with(j()).e().load(preViewPath).o(R.drawable.g_ic_default_image)
+            Glide.with(context).asBitmap().load(preViewPath).placeholder(R.drawable.g_ic_default_image)
                 .listener(ZalroLixRequestListener(item)).into(it)
             ClarityUtil.maskViewClarity(it)
         }
