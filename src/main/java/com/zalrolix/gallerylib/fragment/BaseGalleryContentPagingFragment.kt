@@ -624,7 +624,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
     // Message 10 refreshes the select-all state once selection or data settles.
     private val handler: Handler = Handler(Looper.getMainLooper()) { msg ->
         if (msg.what == 10) {
-            GalleryClickManager.updateSelectStatus(getSelectAllStatus())
+            GallerySelectedManager.updateSelectStatus(source, getSelectAllStatus())
         }
         true
     }

@@ -164,7 +164,7 @@ abstract class BaseSignInFragment : BaseBindingFragment<GFragmentSigninBinding>(
 
         // Each resume clears the source's selection, reports the page as sign-in and marks it as
         // having no data.
-        GallerySelectedManager.setSelectStatus(getSource(), SelectStatus.STAUS_NONE)
+        GallerySelectedManager.updateSelectStatus(getSource(), SelectStatus.STAUS_NONE)
         GalleryPageManager.pageTypeChanged(getSource(), Page.PAGE_SIGN_IN)
         GalleryPageManager.pageDataChanged(false)
     }

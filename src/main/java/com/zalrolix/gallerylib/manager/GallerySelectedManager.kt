@@ -1,6 +1,8 @@
 package com.zalrolix.gallerylib.manager
 
 import com.zalrolix.gallerylib.bean.BaseGalleryBean
+import com.zalrolix.gallerylib.bean.SelectStatus
+import com.zalrolix.gallerylib.bean.SOURCE
 
 /**
  * Holds the photos picked in the gallery, in the order they were picked, and tells the pages when the
@@ -34,6 +36,13 @@ object GallerySelectedManager {
 
     fun containsAny(beans: Collection<BaseGalleryBean>, type: ContainType): Boolean =
         beans.any { it.state.name == type.name }
+
+    /** The last bulk selection of each source's page in front, as that page reports it. */
+    val selectStatuses = mutableMapOf<SOURCE, SelectStatus>()
+
+    fun updateSelectStatus(source: SOURCE, status: SelectStatus) {
+        synchronized(selectStatuses) { selectStatuses[source] = status }
+    }
 
     private fun listeners(): List<SelectedChangedListener> =
         synchronized(selectedListeners) { selectedListeners.toList() } +
