@@ -833,7 +833,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
     open fun getSelectAllStatus(): SelectStatus {
         if (this is LocalRecentMonthPhotosPage) {
             val list = photoAdapter.data.filter { it.isImageType() }
-            val best = list.filter { it.isBestPhoto() }
+            val best = list.filter { it.isBestPhoto }
             if (GallerySelectedManager.containsAll(list)) {
                 return SelectStatus.STATUS_CLEAR_SELECT
             }

@@ -630,7 +630,7 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
                             val parameters = JSONObject(
                                 mapOf("Source" to "photobooks")
                             )
-                            GalleryAmplitudeHelper.sendEvent(
+                            GalleryAmplitudeHelper.sendAmplitudeEvent(
                                 "Select_freegift.photoselect.displayed", parameters
                             )
                         } else {
@@ -638,20 +638,20 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
                                 val parameters = JSONObject(
                                     mapOf("Source" to it)
                                 )
-                                GalleryAmplitudeHelper.sendEvent(
+                                GalleryAmplitudeHelper.sendAmplitudeEvent(
                                     "Select_freegift.photoselect.displayed", parameters
                                 )
                             }
                         }
                     } else {
                         eventValue?.takeIf { it.isNotEmpty() }?.let {
-                            if (AmplitudeEventHelper.isTrackingPlanEnabled()) {
+                            if (AmplitudeEventHelper.isTrackingPlanEnabled) {
                                 AmplitudePlanEventHelper.photoSelectionSourceClicked()
                             } else {
                                 val parameters = JSONObject(
                                     mapOf("Source" to it)
                                 )
-                                GalleryAmplitudeHelper.sendEvent(
+                                GalleryAmplitudeHelper.sendAmplitudeEvent(
                                     "PhotoSelection.Source.Tapped", parameters
                                 )
                             }

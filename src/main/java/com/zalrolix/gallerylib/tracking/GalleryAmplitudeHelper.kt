@@ -39,7 +39,7 @@ object GalleryAmplitudeHelper {
         }
 
         // The tracking-plan call gets neither the year nor the source.
-        if (AmplitudeEventHelper.isTrackingPlanEnabled()) {
+        if (AmplitudeEventHelper.isTrackingPlanEnabled) {
             AmplitudePlanEventHelper.photoSelectionAlbumYearsClicked()
         } else {
             val value = mapOf<String, String>(

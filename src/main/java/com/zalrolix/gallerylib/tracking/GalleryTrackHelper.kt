@@ -15,7 +15,7 @@ object GalleryTrackHelper {
         if (context != null && PermissionUtil.getInstance().hasStoragePermission(context)) {
             // The coroutine is cancelled with the owner's lifecycle, and null stats end it early.
             lifecycleOwner.lifecycleScope.launch {
-                val details = LocalRepositoryV2.getInstance().getLocalImageStats(context) ?: return@launch
+                val details = LocalRepositoryV2.instance.getLocalImageStats(context) ?: return@launch
                 val eventParameters = HashMap<String, Any>()
                 eventParameters["totalCount"] = details.first
                 eventParameters["smallImageCount"] = details.second

@@ -213,7 +213,7 @@ class BestPhotoViewModel(application: Application) : AndroidViewModel(applicatio
                     if (scanCount <= 0) {
                         emptyList<LocalBeanPhotoAdapter>()
                     } else {
-                        val repository = LocalRepositoryV2.getInstance()
+                        val repository = LocalRepositoryV2.instance
                         val response = repository.searchPhotosByDateRange(0L, System.currentTimeMillis())
                         // A response error is only logged, and whatever photos came back are still
                         // used.

@@ -150,7 +150,7 @@ class ActionClickListener(val target: Any?, val value: Int, val extra: Any?, val
                                     val shape = info.shape
                                     if (shape != null && shape.length != 0) {
                                         MDAmplitudeEventHelper.getInstance()
-                                        if (AmplitudeEventHelper.isTrackingPlanEnabled()) {
+                                        if (AmplitudeEventHelper.isTrackingPlanEnabled) {
                                             AmplitudePlanEventHelper.myDealsDesignerShapeClicked()
                                         } else {
                                             val map = HashMap<String, Any?>()
@@ -167,7 +167,7 @@ class ActionClickListener(val target: Any?, val value: Int, val extra: Any?, val
                                 } else if (itemUnitType == null || itemUnitType.length == 0) {
                                     val size = info.size
                                     MDAmplitudeEventHelper.getInstance()
-                                    if (AmplitudeEventHelper.isTrackingPlanEnabled()) {
+                                    if (AmplitudeEventHelper.isTrackingPlanEnabled) {
                                         AmplitudePlanEventHelper.myDealsDesignerSizeClicked()
                                     } else {
                                         val map = HashMap<String, Any?>()

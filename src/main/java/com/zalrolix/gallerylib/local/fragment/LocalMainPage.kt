@@ -76,19 +76,19 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         var defaultEnabled = true
 
         fun trackAlbumViewAll(album: String) {
-            val source = eventPropertyValue(SOURCE.GALLERY_SOURCE_LOCAL)
+            val source = SOURCE.GALLERY_SOURCE_LOCAL.eventPropertyValue()
             // No event is sent when the source value is null or empty. The album name is included
             // only in the legacy event.
             if (!source.isNullOrEmpty()) {
                 // Use Plan Event if tracking plan is enabled, otherwise use old event
-                if (AmplitudeEventHelper.isTrackingPlanEnabled()) {
+                if (AmplitudeEventHelper.isTrackingPlanEnabled) {
                     AmplitudePlanEventHelper.photoSelectionAlbumViewAllClicked()
                 } else {
                     val params = mapOf(
                         "Source" to source,
                         "Album" to album
                     )
-                    GalleryAmplitudeHelper.sendEvent("PhotoSelection.Album.ViewAll.Tapped", JSONObject(params))
+                    GalleryAmplitudeHelper.sendAmplitudeEvent("PhotoSelection.Album.ViewAll.Tapped", JSONObject(params))
                 }
             }
         }
@@ -185,7 +185,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
             "estimatedGpsPhotos" to estimatedGpsPhotos,
             "minGpsThreshold" to 100
         )
-        GalleryAmplitudeHelper.sendEvent("PhotoSelection.Memories.GpsDetect", JSONObject(gpsDetectParams))
+        GalleryAmplitudeHelper.sendAmplitudeEvent("PhotoSelection.Memories.GpsDetect", JSONObject(gpsDetectParams))
         // The GPS detection events above are sent before any of these checks, so they are reported
         // even when this returns false. The result is true only when memories are on, configEn is
         // neither null, empty nor "A", the permission question passes, and enough GPS photos were
@@ -245,7 +245,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         calendar.add(Calendar.MONTH, -album.months)
         val startTime = calendar.timeInMillis
 
-        val repository = LocalRepositoryV2.getInstance()
+        val repository = LocalRepositoryV2.instance
         val response = repository.searchPhotosByDateRange(startTime, endTime)
 
         val bestPhotoItems = response.data.filterIsInstance<LocalBean>().map { it.toBestPhotoItem() }
@@ -355,7 +355,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
                 SmartAlbumClickManager.notifyListeners(
                     smartAlbum,
                     localBeanPhotoAdapters,
-                    localBeanPhotoAdapters.filter { (it.localBean).isBestPhoto() }
+                    localBeanPhotoAdapters.filter { (it.localBean).isBestPhoto }
                 )
                 return
             }
@@ -470,16 +470,16 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
 
             Folder.FolderType.FOLDER_TYPE_OTHER -> {
                 // An "other" folder is tracked first, then opened the same way as a normal album.
-                val source = eventPropertyValue(SOURCE.GALLERY_SOURCE_LOCAL)
+                val source = SOURCE.GALLERY_SOURCE_LOCAL.eventPropertyValue()
                 if (!source.isNullOrEmpty()) {
-                    if (AmplitudeEventHelper.isTrackingPlanEnabled()) {
+                    if (AmplitudeEventHelper.isTrackingPlanEnabled) {
                         AmplitudePlanEventHelper.photoSelectionAlbumOtherClicked()
                     } else {
                         val params = mapOf(
                             "Source" to source,
                             "Album" to folder.name
                         )
-                        GalleryAmplitudeHelper.sendEvent("PhotoSelection.Album.Other.Tapped", JSONObject(params))
+                        GalleryAmplitudeHelper.sendAmplitudeEvent("PhotoSelection.Album.Other.Tapped", JSONObject(params))
                     }
                 }
                 showSecondaryAlbumPage(LocalAlbumId(folder.path), bundleOf("albumName" to folder.name))
@@ -488,7 +488,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
             Folder.FolderType.FOLDER_TYPE_YEAR -> {
                 val year = getYearFromTag(folder.tag)
                 if (year != null) {
-                    val source = eventPropertyValue(SOURCE.GALLERY_SOURCE_LOCAL)
+                    val source = SOURCE.GALLERY_SOURCE_LOCAL.eventPropertyValue()
                     GalleryAmplitudeHelper.logAlbumYearsTapped(year, source)
                     // -1 is passed as the month for a year folder. A tag with no parsable year
                     // opens nothing.
@@ -611,7 +611,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         lifecycleScope.launch {
             // A null cursor starts from 0. Both coroutines are cancelled with the fragment's
             // lifecycle.
-            val response = LocalRepositoryV2.getInstance().searchAlbumList(cursor ?: 0)
+            val response = LocalRepositoryV2.instance.searchAlbumList(cursor ?: 0)
             showLoading(false)
             adapter.setList(response.data)
         }

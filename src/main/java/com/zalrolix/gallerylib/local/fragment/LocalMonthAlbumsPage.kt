@@ -173,7 +173,7 @@ class LocalMonthAlbumsPage :
 
         lifecycleScope.launch {
             yearTags.clear()
-            yearTags.addAll(LocalRepositoryV2.getInstance().getYearsTags().map { (label, time) ->
+            yearTags.addAll(LocalRepositoryV2.instance.getYearsTags().map { (label, time) ->
                 YearTag(getYearFromTimestamp(time), label)
             })
             // Ascending order is what makes years.first() the earliest year.
@@ -193,7 +193,7 @@ class LocalMonthAlbumsPage :
                 selectedYear = years.first()
             }
 
-            val result = LocalRepositoryV2.getInstance().searchFoldersWithYears(years)
+            val result = LocalRepositoryV2.instance.searchFoldersWithYears(years)
             // Apply the result once the view exists and the fragment is resumed
             viewLifecycleOwnerLiveData.observe(this@LocalMonthAlbumsPage) {
                 // Each emission of the view owner re-runs this block once the fragment is resumed,

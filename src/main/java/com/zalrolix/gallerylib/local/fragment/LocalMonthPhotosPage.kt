@@ -151,7 +151,7 @@ class LocalMonthPhotosPage :
         if (view == null) return
         val scope = viewLifecycleOwner
         scope.lifecycleScope.launch {
-            val monthsTags = LocalRepositoryV2.getInstance().getMonthsTags(year)
+            val monthsTags = LocalRepositoryV2.instance.getMonthsTags(year)
             // Cleared first so repeated loads do not duplicate tags.
             this@LocalMonthPhotosPage.monthTags.clear()
             this@LocalMonthPhotosPage.monthTags.addAll(monthsTags.map {
@@ -181,7 +181,7 @@ class LocalMonthPhotosPage :
                 return@launch
             }
 
-            val responseData = LocalRepositoryV2.getInstance().searchPhotosWithMonths(
+            val responseData = LocalRepositoryV2.instance.searchPhotosWithMonths(
                 year, searchMonths
             )
 

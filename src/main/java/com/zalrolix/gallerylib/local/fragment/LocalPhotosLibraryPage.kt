@@ -384,7 +384,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
         showLoading(true)
         photoAdapter.resetItems()
         
-        val localRepositoryV2 = LocalRepositoryV2.getInstance()
+        val localRepositoryV2 = LocalRepositoryV2.instance
         
         lifecycleScope.launch {
             val items = mutableListOf<Any>()

@@ -352,9 +352,9 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
         lifecycleScope.launch {
             val localPhotos = ArrayList<BaseGalleryBean>()
             when (albumId) {
-                LocalAlbumId.ALL_PHOTOS -> localPhotos.addAll(LocalRepositoryV2.getInstance().searchAllPhotos().data)
-                LocalAlbumId.CAMERA -> localPhotos.addAll(LocalRepositoryV2.getInstance().searchCameraPhotos().data)
-                else -> localPhotos.addAll(LocalRepositoryV2.getInstance().searchPhotosByPath(albumId.name).data)
+                LocalAlbumId.ALL_PHOTOS -> localPhotos.addAll(LocalRepositoryV2.instance.searchAllPhotos().data)
+                LocalAlbumId.CAMERA -> localPhotos.addAll(LocalRepositoryV2.instance.searchCameraPhotos().data)
+                else -> localPhotos.addAll(LocalRepositoryV2.instance.searchPhotosByPath(albumId.name).data)
             }
             // The loaded list is kept, and it is processed and shown again each time the view
             // lifecycle owner live data emits.

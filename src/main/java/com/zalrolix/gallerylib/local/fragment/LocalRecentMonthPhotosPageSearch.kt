@@ -48,7 +48,7 @@ internal suspend fun LocalRecentMonthPhotosPage.searchPhotos(folderId: Int?) {
                 // Every LocalBean in the adapter counts as selected.
                 val localBeans = photoAdapter.b.filterIsInstance<LocalBean>()
                 selectedCount = localBeans.size
-                val bestPhotoCount = localBeans.count { it.isBestPhoto() }
+                val bestPhotoCount = localBeans.count { it.isBestPhoto }
                 updateSelectionCount()
 
                 val error = responseData.error

@@ -110,7 +110,7 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
 
     override fun galleryClicked(bean: BaseGalleryBean) {
         if (bean is LocalBean) {
-            sendPhotoClickedTracking(bean.isBestPhoto())
+            sendPhotoClickedTracking(bean.isBestPhoto)
         }
     }
 
@@ -167,9 +167,9 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
                 ?.mapNotNull { asLocalBean(it) }
                 ?.let { beans ->
                     val bestPhotos = beans
-                        .filter { it.isBestPhoto() }
+                        .filter { it.isBestPhoto }
                         .sortedByDescending { it.overallScore }
-                    val regularPhotos = beans.filter { !it.isBestPhoto() }
+                    val regularPhotos = beans.filter { !it.isBestPhoto }
                     bestPhotos + regularPhotos
                 } ?: emptyList()
 

@@ -61,7 +61,7 @@ class SheetActionClickListener(
                 val localSmartAlbumsPage = fragment as LocalSmartAlbumsPage
                 // Both trackers get the same event name and type; the second one takes the payload
                 // as a JSON string.
-                GalleryAmplitudeHelper.sendEvent(
+                GalleryAmplitudeHelper.sendAmplitudeEvent(
                     "MemoriesViewAll.Screen.Clicked",
                     JSONObject(
                         mapOf(

@@ -264,7 +264,7 @@ class RecentMonthBestPhotoViewModel(application: Application) : AndroidViewModel
         val now = System.currentTimeMillis()
 
         val localRepo = LocalRepositoryV2.enabled
-        val result = LocalRepositoryV2.getInstance().searchPhotosByDateRange(0L, now)
+        val result = LocalRepositoryV2.instance.searchPhotosByDateRange(0L, now)
         // The error is only logged, and whatever data came back is still used.
         result.error?.let {
             LoggerUtil.logException("RecentMonthBestPhotoViewModel", it)

@@ -75,7 +75,7 @@ class SmartAlbumViewModel(application: Application) : AndroidViewModel(applicati
                 }
                 
                 // 2. Load local photos
-                val localRepository = LocalRepositoryV2.getInstance()
+                val localRepository = LocalRepositoryV2.instance
                 val searchResponse = localRepository.searchAllPhotos()
                 // Entries that are not LocalBean are dropped before conversion.
                 val photos = searchResponse.data
@@ -116,7 +116,7 @@ class SmartAlbumViewModel(application: Application) : AndroidViewModel(applicati
                         try {
                             // A failure here is logged and does not skip the second tracking call
                             // below.
-                            GalleryAmplitudeHelper.sendEvent(
+                            GalleryAmplitudeHelper.sendAmplitudeEvent(
                                 "PhotoSelection.Memories.AlbumsGenerated",
                                 it.toTrackingJSON(false)
                             )
