@@ -5,9 +5,9 @@ package com.zalrolix.gallerylib.googlephoto.config
  * app's own client id.
  */
 class GoogleConfig(
-    val clientId: String?,
-    val redirectUri: String?,
+    val clientId: String,
+    val redirectUri: String,
     val clientSecret: String?
 ) {
-    val serverClientId: String? get() = clientId
+    val serverClientId: String get() = clientId
 }

@@ -79,7 +79,7 @@ class GooglePhotoSignInPage : BaseSignInFragment() {
             ?: throw IllegalArgumentException("Add googleConfig param in GalleryLib.init()")
         // Email and profile are always requested; GoogleScopeManager only appends further scopes.
         val scopeList = arrayListOf(Scope(Scopes.EMAIL), Scope(Scopes.PROFILE))
-        scopeList.addAll(GoogleScopeManager.getScopes())
+        scopeList.addAll(GoogleScopeManager.Instance)
         if (scopeList.isEmpty()) {
             return
         }
@@ -112,13 +112,13 @@ class GooglePhotoSignInPage : BaseSignInFragment() {
             notifySignInFailure(RuntimeException("Google sign in canceled"))
             return
         }
-        showLoading(this, true)
+        showLoading(true)
         launch {
             // Creates the activity-scoped view model before the code exchange
             viewModelLazy
-            val account = GoogleRepositoryV2.instance.signIn(authCode)
+            val account = GoogleRepositoryV2.instance.requestToken(authCode)
             // Loading is hidden before branching, so it is cleared for both success and failure.
-            showLoading(this@GooglePhotoSignInPage, false)
+            showLoading(false)
             if (account != null) {
                 (parentFragment as? GooglePhotoFragment)?.showDefaultPage()
             } else {
