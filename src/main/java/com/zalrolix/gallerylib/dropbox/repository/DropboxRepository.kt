@@ -16,7 +16,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 
-internal class DropboxRepository {
+open class DropboxRepository {
     companion object {
         /**
          * Callers use ROOT_ID for the top folder, but the API needs REAL_ROOT_ID there; any other

@@ -24,7 +24,7 @@ class DropboxRepositoryV2 : DropboxRepository() {
         return withContext(Dispatchers.IO) {
             try {
                 val result = if (cursor.isNullOrEmpty()) {
-                    val builder = createClient().files().listFolderBuilder(DropboxRepository.toRealFolderId(path))
+                    val builder = createClient().files().listFolderBuilder(DropboxRepository.toRealFolderId(path.orEmpty()))
                     builder.withLimit(limit.toLong())
                     builder.start()
                 } else {
@@ -43,18 +43,18 @@ class DropboxRepositoryV2 : DropboxRepository() {
                 // A null cursor means the listing is finished, or it failed.
                 SearchResponseBody(
                     error = null,
-                    cursor = if (result.hasMore) result.cursor else null,
-                    beans = beans
+                    nextPageToken = if (result.hasMore) result.cursor else null,
+                    data = beans
                 )
             } catch (e: InvalidAccessTokenException) {
                 // Caught before the general handler so a rejected token reports revoked permission
                 // instead of being logged and tracked as an exception.
                 ApiPermissionManager.notifyPermissionRevoked(SOURCE.GALLERY_SOURCE_DROPBOX, ApiErrorCode.DROPBOX_INVALID_ACCESS_TOKEN, e.authError.toString())
-                SearchResponseBody(error = e, cursor = null, beans = mutableListOf())
+                SearchResponseBody(error = e, nextPageToken = null, data = mutableListOf())
             } catch (e: Exception) {
                 LoggerUtil.logException("DropboxRepositoryV2", e)
                 TrackRepository.getInstance().trackExceptionOnce(e, "DropboxRepositoryV2_searchPhoto")
-                SearchResponseBody(error = e, cursor = null, beans = mutableListOf())
+                SearchResponseBody(error = e, nextPageToken = null, data = mutableListOf())
             }
         }
     }
@@ -63,7 +63,7 @@ class DropboxRepositoryV2 : DropboxRepository() {
         return withContext(Dispatchers.IO) {
             try {
                 val result = if (cursor.isNullOrEmpty()) {
-                    val builder = createClient().files().listFolderBuilder(DropboxRepository.toRealFolderId(path))
+                    val builder = createClient().files().listFolderBuilder(DropboxRepository.toRealFolderId(path.orEmpty()))
                     builder.withLimit(limit.toLong())
                     builder.start()
                 } else {
@@ -80,16 +80,16 @@ class DropboxRepositoryV2 : DropboxRepository() {
 
                 SearchResponseBody(
                     error = null,
-                    cursor = if (result.hasMore) result.cursor else null,
-                    beans = beans
+                    nextPageToken = if (result.hasMore) result.cursor else null,
+                    data = beans
                 )
             } catch (e: InvalidAccessTokenException) {
                 ApiPermissionManager.notifyPermissionRevoked(SOURCE.GALLERY_SOURCE_DROPBOX, ApiErrorCode.DROPBOX_INVALID_ACCESS_TOKEN, e.authError.toString())
-                SearchResponseBody(error = e, cursor = null, beans = mutableListOf())
+                SearchResponseBody(error = e, nextPageToken = null, data = mutableListOf())
             } catch (e: Exception) {
                 LoggerUtil.logException("DropboxRepositoryV2", e)
                 TrackRepository.getInstance().trackExceptionOnce(e, "DropboxRepositoryV2_searchPhotoAndFolder")
-                SearchResponseBody(error = e, cursor = null, beans = mutableListOf())
+                SearchResponseBody(error = e, nextPageToken = null, data = mutableListOf())
             }
         }
     }
