@@ -64,14 +64,14 @@ object GalleryLib : Application.ActivityLifecycleCallbacks {
     fun getApp(): Application = context
 
     @SuppressLint("WrongConstant")
-    fun buildHeaders(queryParam: Map<String, String>, bodyField: Map<String, String>): HashMap<String, String> {
+    fun buildHeaders(queryParam: Map<String, Any?>, bodyField: Map<String, Any?>): HashMap<String, String> {
         return hashMapOf(
             "User-Agent" to "FREEPRINT Android/${galleryConfig.versionName}"
         ).also {
-            ApiClient.getSign(queryParam)?.let { sign ->
+            ApiClient.getSign(queryParam.mapValues { "${it.value}" })?.let { sign ->
                 if (sign.isNotEmpty()) it["_sign"] = sign
             }
-            APISignV2.buildSignBase(queryParam, bodyField).let { sign ->
+            APISignV2.buildSignBase(queryParam.mapValues { "${it.value}" }, bodyField.mapValues { "${it.value}" }).let { sign ->
                 if (sign.isNotEmpty()) {
                     it["sign"] = sign
                     it["sign-ver"] = "1"

@@ -23,13 +23,13 @@ interface InstagramApiService : GalleryApiService {
     @POST("/oauth/access_token")
     @FormUrlEncoded
     @Headers("Content-Type: application/x-www-form-urlencoded")
-    suspend fun token(@FieldMap fieldMap: Map<String, String>): JsonObject?
+    suspend fun token(@FieldMap fieldMap: Map<String, String?>): JsonObject?
 
     @GET("/access_token")
-    suspend fun exchangeToken(@QueryMap queryMap: Map<String, String>): JsonObject?
+    suspend fun exchangeToken(@QueryMap queryMap: Map<String, String?>): JsonObject?
 
     @GET("/refresh_access_token")
-    fun refreshTokenSync(@QueryMap queryMap: Map<String, String>): Call<JsonObject?>
+    fun refreshTokenSync(@QueryMap queryMap: Map<String, String?>): Call<JsonObject?>
 
     /**
      * Same endpoint as refreshTokenSync. Use this one from coroutines and the Call variant where a

@@ -49,7 +49,7 @@ class InstagramRepository {
 
     private fun getTokenRetrofit(): Retrofit {
         val config = GalleryLib.galleryConfig
-        val baseUrl = config.baseUrl
+        val baseUrl = config.serviceUrl
         // The cached Retrofit is rebuilt whenever the configured base URL no longer matches the
         // one it was built with.
         if (tokenRetrofitCache == null) {
