@@ -12,10 +12,10 @@ object PhotoUrlExpiredHandler {
      * missing file, yields null.
      */
     suspend fun getNewPhotoOnUrlExpired(bean: BaseGalleryBean): GoogleDriveBean? {
-        when (bean.sourceType) {
+        when (bean.getSourceType()) {
             SOURCE.GALLERY_SOURCE_UNKNOWN -> {
                 GoogleDriveRepositoryV2.instance
-                    .getFile(bean.galleryId)?.let { file ->
+                    .getFile(bean.getGalleryId())?.let { file ->
                         return GoogleDriveBean(file)
                     }
             }

@@ -18,12 +18,12 @@ abstract class BaseAlbumAdapter<T: BaseGalleryBean> : BaseQuickAdapter<T, BaseVi
         val imgAlbum = holder.getViewOrNull<AppCompatImageView>(R.id.img_album)
         if(imgAlbum != null) {
             // Unlike AlbumItemProvider, this chain also passes g_ic_default_folder.
-            Glide.with(j())
-                .p(item.iconThumbnailPath)
-                .c()
+            Glide.with(context)
+                .load(item.getIconThumbnailPath())
+                .centerCrop()
                 .placeholder(R.drawable.g_ic_default_image)
-                .g(R.drawable.g_ic_default_folder)
-                .K(imgAlbum)
+                .error(R.drawable.g_ic_default_folder)
+                .into(imgAlbum)
         }
 
         val textAlbum = holder.getViewOrNull<AppCompatTextView>(R.id.tv_album)

@@ -22,7 +22,7 @@ class DropboxViewModelV2: ViewModel() {
         val image = arrayListOf<DropboxBean>()
         val folders = arrayListOf<DropboxBean>()
         body.data.forEach {
-            if (it.isImageType) {
+            if (it.isImageType()) {
                 image.add(it)
             } else {
                 folders.add(it)

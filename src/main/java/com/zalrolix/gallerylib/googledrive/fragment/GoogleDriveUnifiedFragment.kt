@@ -37,7 +37,7 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
         if (data is GroupDivision) return
 
         // Images use the base handling. Non-Drive items are ignored below.
-        if (data.isImageType) {
+        if (data.isImageType()) {
             super.onPhotoClick(data, position)
             return
         }
@@ -125,7 +125,7 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
                         }
 
                         // 查看下列表
-                        val needFolderMode = newData.firstOrNull()?.isImageType?.not() ?: true
+                        val needFolderMode = newData.firstOrNull()?.isImageType()?.not() ?: true
                         pureFolderPage = needFolderMode
 
                         if (!needFolderMode && !pinZoomReady) {

@@ -265,7 +265,7 @@ class GooglePhotoPhotosPage : BaseGalleryContentPagingFragment(), EventBus.Subsc
             // Glide preloading only fills the cache for requests with the same size and transforms
             // as the real load, so keep these options in line with the grid's image requests.
             return Glide.with(this@GooglePhotoPhotosPage)
-                .load(item.iconThumbnailPath)
+                .load(item.getIconThumbnailPath())
                 .apply(
                     RequestOptions()
                         .override(sizeConfig.width(), sizeConfig.height())

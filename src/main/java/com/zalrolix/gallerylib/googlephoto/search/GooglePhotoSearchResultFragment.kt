@@ -161,7 +161,7 @@ class GooglePhotoSearchResultFragment : BaseGalleryContentPagingFragment(),
         override fun getPreloadItems(position: Int): MutableList<T> {
             // An empty position or an item that is not an image preloads nothing.
             val item = adapter.getItemOrNull(position) ?: return mutableListOf()
-            if (!item.isImageType) return mutableListOf()
+            if (!item.isImageType()) return mutableListOf()
             // Safe here because T is only ever used as GalleryItem.
             @Suppress("UNCHECKED_CAST")
             return mutableListOf(item as T)

@@ -260,8 +260,8 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
 
         override fun getPreloadRequestBuilder(item: T): RequestBuilder<*>? {
             return Glide.with(this@LocalSmartAlbumPhotosPage).asBitmap()
-                .P(item.iconThumbnailPath)
-                .a(PhotoRequestOptions.createSignedOptions(item.galleryMimeType!!, item.galleryModifyTimestamp, item.galleryOrientation, photoSizeConfig))
+                .load(item.getIconThumbnailPath())
+                .apply(PhotoRequestOptions.createSignedOptions(item.galleryMimeType!!, item.galleryModifyTimestamp, item.galleryOrientation, photoSizeConfig))
                 .listener(ZalroLixRequestListener(item))
         }
     }

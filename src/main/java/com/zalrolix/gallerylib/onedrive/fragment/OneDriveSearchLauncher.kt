@@ -39,7 +39,7 @@ class OneDriveSearchLauncher(
                 val firstItem = newList.firstOrNull()
                 // The mode follows the first result only. An empty page or a folder-first page
                 // counts as folder mode.
-                val isPhotoMode = firstItem != null && firstItem.isImageType
+                val isPhotoMode = firstItem != null && firstItem.isImageType()
                 fragment.isFolderMode = !isPhotoMode
                 if (isPhotoMode && !fragment.pinZoomReady) fragment.showPinZoomTutorial(true)
 

@@ -48,7 +48,7 @@ class OneDriveUnifiedFragment : BaseDriveFragment<IItemCollectionRequestBuilder?
 
     override fun onPhotoClick(item: BaseGalleryBean, position: Int) {
         if (item is GroupDivision) return
-        if (item.isImageType)
+        if (item.isImageType())
             return super.onPhotoClick(item, position)
         if (item is OneDriveBean) {
             // open the folder as a secondary page of the parent container

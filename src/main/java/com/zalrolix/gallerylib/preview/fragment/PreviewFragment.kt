@@ -70,7 +70,7 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
         // Results tagged for another preview page are ignored; only image items are appended.
         if (pageUUID != getPreviewId()) return
         val list = data.filter {
-            it.isImageType
+            it.isImageType()
         }
         adapter.addData(list)
         // The load-more footer is ended rather than completed, so the adapter stops requesting
@@ -84,7 +84,7 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
     ) {
         if (pageUUID != getPreviewId()) return
         val list = data.filter {
-            it.isImageType
+            it.isImageType()
         }
         adapter.addData(list)
         // Marked complete, so scrolling near the end can request again.
@@ -131,7 +131,7 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
         // items.
         val data = GallerySelectedManager.selectedItems
             .filter {
-                it.isImageType
+                it.isImageType()
             }.toMutableList()
 
         adapter.B(data)
