@@ -39,11 +39,11 @@ class AlbumItemProvider<T : BaseGalleryBean>(private val onItemClick: ((BaseGall
     }
 
     override fun convert(holder: BaseViewHolder, item: T) {
-        Glide.with(b())
-            .p(item.getIconThumbnailPath())
-            .c()
+        Glide.with(context)
+            .load(item.getIconThumbnailPath())
+            .centerCrop()
             .placeholder(R.drawable.g_ic_default_image)
-            .K(holder.getView<ImageView>(R.id.img_album))
+            .into(holder.getView<ImageView>(R.id.img_album))
 
         val textGalleryName = holder.getView<AppCompatTextView>(R.id.tv_album)
         val galleryName = item.galleryName
