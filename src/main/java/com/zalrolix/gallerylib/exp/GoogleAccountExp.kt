@@ -8,7 +8,7 @@ import com.zalrolix.gallerylib.googlephoto.manager.GoogleScopeManager
  * substring of the granted scope string.
  */
 fun GoogleAccount.checkScopes(): Boolean {
-    val list = GoogleScopeManager.getScopes()
+    val list = GoogleScopeManager.Instance
     if (this.scope.isNullOrEmpty()) return false
     if (list.isEmpty()) return true
     list.forEach {

@@ -6,7 +6,7 @@ import android.content.Context
 import com.bumptech.glide.request.target.Target
 import com.zalrolix.gallerylib.GalleryLib
 
-sealed class PhotoSizeConfig {
+abstract class PhotoSizeConfig {
 
     abstract val height: Int
     abstract val width: Int

@@ -29,12 +29,12 @@ public final class LocalPhotoClickListener implements View.OnClickListener {
                 return;
             case 1:
                 {
-                    PermissionUtil.getInstance();
+                    PermissionUtil permissionUtil = PermissionUtil.getInstance();
                     LocalPhotoFragment fragment = this.fragment;
                     Context context = fragment.requireContext();
                     // With permission granted, the permission view is hidden and photos reload.
                     // Otherwise permission is requested and nothing reloads here.
-                    if (PermissionUtil.hasPhotoPermission(context)) {
+                    if (permissionUtil.hasPhotoPermission(context)) {
                         fragment.showPermissionView(false);
                         fragment.reloadPhotos();
                     } else {
@@ -56,7 +56,7 @@ public final class LocalPhotoClickListener implements View.OnClickListener {
                     fragment.reloadPhotos();
                     AmplitudeEventHelper.photosTabClicked("albums");
                     TrackRepository.getInstance();
-                    TrackRepository.trackEvent("click_photos_tab_albums", null);
+                    TrackRepository.trackEventWithCallback("click_photos_tab_albums", null);
                     return;
                 }
             case 3:
@@ -69,7 +69,7 @@ public final class LocalPhotoClickListener implements View.OnClickListener {
                     fragment.reloadPhotos();
                     AmplitudeEventHelper.photosTabClicked("library");
                     TrackRepository.getInstance();
-                    TrackRepository.trackEvent("click_photos_tab_library", null);
+                    TrackRepository.trackEventWithCallback("click_photos_tab_library", null);
                     return;
                 }
             case 4:
@@ -77,7 +77,7 @@ public final class LocalPhotoClickListener implements View.OnClickListener {
                     this.fragment.showDatePicker();
                     AmplitudeEventHelper.sendAmplitudeEvent("PhotoSelection.DatePicker.Clicked");
                     TrackRepository.getInstance();
-                    TrackRepository.trackEvent("date_picker_click", null);
+                    TrackRepository.trackEventWithCallback("date_picker_click", null);
                     return;
                 }
             default:

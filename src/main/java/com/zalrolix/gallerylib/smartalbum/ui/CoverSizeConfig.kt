@@ -10,19 +10,21 @@ import com.zalrolix.gallerylib.adapter.photo.PhotoSizeConfig
  * example, a 1080 px screen gives 540×540.
  */
 class CoverSizeConfig(private val holder: SmartAlbumViewHolder, private val view: View) : PhotoSizeConfig() {
-    override fun getHeight(): Int {
-        return if (holder.coverWidth > 0) {
-            holder.coverWidth
-        } else {
-            DeviceUtil.getScreenWidth(view.context) / 2
+    override val height: Int
+        get() {
+            return if (holder.coverWidth > 0) {
+                holder.coverWidth
+            } else {
+                DeviceUtil.getScreenWidth(view.context) / 2
+            }
         }
-    }
 
-    override fun getWidth(): Int {
-        return if (holder.coverWidth > 0) {
-            holder.coverWidth
-        } else {
-            DeviceUtil.getScreenWidth(view.context) / 2
+    override val width: Int
+        get() {
+            return if (holder.coverWidth > 0) {
+                holder.coverWidth
+            } else {
+                DeviceUtil.getScreenWidth(view.context) / 2
+            }
         }
-    }
 }
