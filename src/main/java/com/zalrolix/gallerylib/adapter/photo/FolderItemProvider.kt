@@ -23,9 +23,9 @@ class FolderItemProvider<T : BaseGalleryBean> : BaseItemProvider<T>() {
         helper.getViewOrNull<AppCompatImageView>(R.id.img_album)?.let {
             // The default image shows while the thumbnail loads.
             Glide.with(it).load(item.getIconThumbnailPath())
-                .c()
+                .centerCrop()
                 .placeholder(R.drawable.g_ic_default_image)
-                .g(R.drawable.g_ic_default_folder)
+                .error(R.drawable.g_ic_default_folder)
                 .into(it)
         }
         helper.getViewOrNull<AppCompatTextView>(R.id.tv_album)?.apply {
