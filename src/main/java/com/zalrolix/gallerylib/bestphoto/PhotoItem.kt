@@ -25,50 +25,41 @@ data class PhotoItem(
      * made by withLocation starts again with null embedding, zero score, no cluster and
      * unselected.
      */
-    private var embedding: Embedding? = null
-    private var score: Float = 0f
+    override var embedding: Embedding? = null
+    override var score: Float = 0f
     private var group: Int? = null
     private var selected: Boolean = false
 
-    override fun getEmbedding() = this.embedding
-
-    override fun getScore() = this.score
-
-    override fun getFileSize() = dateModified
+    override val fileSize: Long
+        get() = dateModified
 
     /**
      * dateTaken is used only when positive; otherwise dateAdded is scaled by 1000, e.g. 5 becomes
      * 5000.
      */
-    override fun getCapturedAt(): Long = if (dateTaken > 0) dateTaken else dateAdded * 1000
+    override val capturedAt: Long
+        get() = if (dateTaken > 0) dateTaken else dateAdded * 1000
 
-    override fun getClusterId() = group
+    override var clusterId: Int?
+        get() = group
+        set(id) {
+            this.group = id
+        }
 
-    override fun isVideo(): Boolean {
+    fun isVideo(): Boolean {
         if (mimeType.equals("image/png", ignoreCase = true)) return true
         val fileName = name.lowercase()
         return fileName.endsWith(".png")
     }
 
-    override fun isExcluded(): Boolean = isFavorite
+    override var isExcluded: Boolean
+        get() = isFavorite
+        set(excluded) {
+            this.selected = excluded
+        }
 
-    override fun isSelected(): Boolean = selected
-
-    override fun setClusterId(id: Int?) {
-        this.group = id
-    }
-
-    override fun setEmbedding(embedding: Embedding?) {
-        this.embedding = embedding
-    }
-
-    override fun setScore(score: Float) {
-        this.score = score
-    }
-
-    override fun setExcluded(excluded: Boolean) {
-        this.selected = excluded
-    }
+    override val isSelected: Boolean
+        get() = selected
 
     override fun isStoredLocally(context: Context) =
         PhotoFilter.isScreenshot(context = context, photo = this)

@@ -120,11 +120,13 @@ class PhotoRepository(private val context: Context) {
                         dateAdded = dateAdded,
                         width = actualWidth,
                         height = actualHeight,
-                        displayName = displayName,
+                        name = displayName,
                         size = size,
                         mimeType = mimeType,
                         orientation = orientation,
                         isFavorite = isFavoriteFromDevice,
+                        latitude = null,
+                        longitude = null,
                     )
                 )
             }

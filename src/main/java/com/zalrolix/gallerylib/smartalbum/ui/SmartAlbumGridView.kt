@@ -67,8 +67,8 @@ class SmartAlbumGridView @JvmOverloads constructor(
 
         val spacing = context.resources.getDimensionPixelSize(R.dimen.g_smart_album_grid_item_spacing)
         recyclerView.addItemDecoration(GridSpacingItemDecoration(
-            spacingX = spacing,
-            spacingY = spacing,
+            spacing = spacing,
+            bottomSpacing = spacing,
             includeEdge = false
         ))
     }
