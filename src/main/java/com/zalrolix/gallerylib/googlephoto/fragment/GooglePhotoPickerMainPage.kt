@@ -59,7 +59,7 @@ class GooglePhotoPickerMainPage : BaseBindingFragment<GFragmentGooglePhotoPicker
 
                         // Needs a picker URI plus a positive polling timeout; otherwise the
                         // session falls through to a plain photo list with no session id.
-                        it.pickerUri != null && it.pollingConfig != null && it.pollingConfig.pollingTimeout > 0 -> {
+                        it.pickerUri != null && it.pollingConfig != null && it.pollingConfig.getPollingTimeout() > 0 -> {
                             // Open the picker web app only once per session
                             if (!jumpedSessionIds.contains(it.id)) {
                                 GalleryTrackHelper.trackEvent(
@@ -68,8 +68,8 @@ class GooglePhotoPickerMainPage : BaseBindingFragment<GFragmentGooglePhotoPicker
                                 )
                                 IntentUtils.openUrl(requireContext(), it.pickerUri)
                                 viewmodel.startPolling(
-                                    it.pollingConfig.pollingInterval,
-                                    it.pollingConfig.pollingTimeout,
+                                    it.pollingConfig.getPollingInterval(),
+                                    it.pollingConfig.getPollingTimeout(),
                                     it.id
                                 )
                                 jumpedSessionIds.add(it.id)
@@ -118,16 +118,16 @@ class GooglePhotoPickerMainPage : BaseBindingFragment<GFragmentGooglePhotoPicker
      * null) and the media-items-set flag.
      */
     fun showPhotoList(sessionId: String? = null, fromMediaItemsSet: Boolean = false) {
-        val transaction = childFragmentManager.d()
+        val transaction = childFragmentManager.beginTransaction()
         val fragment = PickerPhotoListPage()
         val bundle = Bundle()
         bundle.putString("sessionId", sessionId)
         bundle.putBoolean("fromMediaItemsSet", fromMediaItemsSet)
         fragment.arguments = bundle
-        transaction.q(
+        transaction.replace(
             R.id.fragment_container_view,
             fragment, null
         )
-        transaction.i()
+        transaction.commit()
     }
 }
