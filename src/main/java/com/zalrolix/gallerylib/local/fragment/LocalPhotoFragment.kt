@@ -225,7 +225,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
                 val transaction = fm.beginTransaction()
                 // Each switch to the Albums tab creates a fresh pageClass instance. This needs a
                 // public no-argument constructor.
-                transaction.q(containerViewId, pageClass.newInstance(), pageClass.simpleName)
+                transaction.replace(containerViewId, pageClass.newInstance() as Fragment, pageClass.simpleName)
                 transaction.commit()
 
                 // Track Albums tab viewed

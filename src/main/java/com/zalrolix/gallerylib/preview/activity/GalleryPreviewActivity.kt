@@ -82,7 +82,7 @@ open class GalleryPreviewActivity : BaseBindingActivity<GActivityPreviewBinding>
         val galleryId = intent.getStringExtra(PARAM_PREVIEW_GALLERY_ID) ?: return
         val pageUUID = intent.getStringExtra(PARAM_PREVIEW_UUID) ?: return
         val fragmentManager = supportFragmentManager
-        val fragmentTransaction = fragmentManager.d()
+        val fragmentTransaction = fragmentManager.beginTransaction()
         val fragment = PreviewFragment()
         val bundle = Bundle()
         bundle.apply {
@@ -95,8 +95,8 @@ open class GalleryPreviewActivity : BaseBindingActivity<GActivityPreviewBinding>
         }
 
         fragment.arguments = bundle
-        fragmentTransaction.q(R.id.fl_detail, fragment, null)
-        fragmentTransaction.h()
+        fragmentTransaction.replace(R.id.fl_detail, fragment, null)
+        fragmentTransaction.commit()
 
         // The title comes from the manager, not from the album extra.
         binding?.tvTitle?.text = GalleryPreviewManager.previewSourceId
