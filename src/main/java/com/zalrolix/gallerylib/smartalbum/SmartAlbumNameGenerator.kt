@@ -18,7 +18,7 @@ import java.util.Locale
 class SmartAlbumNameGenerator(private val context: Context, private val locationData: LocationData) {
 
     // Initialize runtime data providers
-    private val holidayProvider = JsonHolidayProvider(context, locationData.geoSettings.geo)
+    private val holidayProvider = JsonHolidayProvider(context)
     /**
      * The provider is chosen by isUk, while the formatter below is chosen by an exact,
      * case-sensitive match of the geo string to "UK".
@@ -1012,7 +1012,7 @@ class SmartAlbumNameGenerator(private val context: Context, private val location
             val date = Instant.ofEpochMilli(startMillis)
                 .atZone(ZoneId.systemDefault())
                 .toLocalDate()
-            val nameListItem = holidayProvider.getHolidays()[date]
+            val nameListItem = holidayProvider.getHolidaysByRegion(locationData.geo.code).groupBy { it.date }[date]
             return nameListItem?.firstOrNull()?.let { listOf(it) } ?: emptyList()
         }
 
@@ -1024,7 +1024,7 @@ class SmartAlbumNameGenerator(private val context: Context, private val location
         val instance = Instant.ofEpochMilli(nameString).atZone(path).toLocalDate()
         val execResult = Instant.ofEpochMilli(properties).atZone(path).toLocalDate()
 
-        val properties1 = holidayProvider.getHolidays()
+        val properties1 = holidayProvider.getHolidaysByRegion(locationData.geo.code).groupBy { it.date }
         // Multi-day ranges collect every holiday whose date key lies between the start and end
         // dates inclusive, sorted by date.
         for ((prec, nameList) in properties1) {
