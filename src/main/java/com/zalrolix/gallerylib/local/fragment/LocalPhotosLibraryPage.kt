@@ -160,17 +160,17 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
         // The adapter is initialised only past this guard. Every other use of
         // dateRangeFilterAdapter checks the same two flags first.
         if (!isDateFilterEnabled || isDateFilterHidden) return
-        getBlurView().layoutParams =
+        blurView.layoutParams =
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 // The blur view starts just below the source bar, so the date chips sit under it.
                 topMargin = getSourceBarHeight()
             }
-        getHeaderView().updatePadding(top=0)
-        getHeaderView().isVisible = true
+        headerView.updatePadding(top=0)
+        headerView.isVisible = true
         dateRageRecyclerView = RecyclerView(requireContext()).apply {
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         }
-        getHeaderView().addView(
+        headerView.addView(
             dateRageRecyclerView,
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getHeaderOffset())
         )

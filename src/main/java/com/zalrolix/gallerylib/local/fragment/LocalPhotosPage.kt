@@ -173,7 +173,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
         // Pull-to-refresh is turned off, but show() still clears the refreshing state.
         viewBinding?.swipeRefreshLayout?.isEnabled = false
 
-        getRecyclerView().addOnScrollListener(
+        recyclerView.addOnScrollListener(
             RecyclerViewPreloader(
                 Glide.with(this), PhotoPreloadModelProvider<BaseGalleryBean>(),
                 ViewPreloadSizeProvider()
@@ -181,7 +181,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
         )
 
         val viewHelper =
-            object : CustomRecyclerViewHelper(getRecyclerView(), DatePopupTextProvider(this@LocalPhotosPage)) {
+            object : CustomRecyclerViewHelper(recyclerView, DatePopupTextProvider(this@LocalPhotosPage)) {
 
                 // The screen width is read once, when the helper is created. getItemWidth divides
                 // it by the current span count, for example 1080 / 4 = 270.
@@ -237,7 +237,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
             }
 
 
-        FastScrollerBuilder(getRecyclerView())
+        FastScrollerBuilder(recyclerView)
             .setViewHelper(viewHelper)
             .apply {
                 AppCompatResources.getDrawable(
@@ -251,7 +251,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
             }
             .setPadding(0, sourceBarHeight + headerOffset, 0, 0)
             .setPopupStyle(PopupStyler(this))
-            .setAnimationHelper(object : DefaultAnimationHelper(getRecyclerView()) {
+            .setAnimationHelper(object : DefaultAnimationHelper(recyclerView) {
                 // Fades run only when the state changes, so repeated show or hide callbacks don't
                 // restart the animation.
                 private var popupShown = false
@@ -381,14 +381,14 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
             adapter.B(indexList)
             if (shouldScrollToBottom()) {
                 viewLifecycleOwner.lifecycleScope.launch {
-                    getRecyclerView().scrollToPosition(adapter.data.lastIndex)
+                    recyclerView.scrollToPosition(adapter.data.lastIndex)
                 }
                 // firstVisiblePosition is set right away rather than waiting for the launched
                 // scroll.
                 firstVisiblePosition = adapter.data.lastIndex
             } else {
                 viewLifecycleOwner.lifecycleScope.launch {
-                    getRecyclerView().scrollToPosition(0)
+                    recyclerView.scrollToPosition(0)
                 }
                 firstVisiblePosition = 0
             }
