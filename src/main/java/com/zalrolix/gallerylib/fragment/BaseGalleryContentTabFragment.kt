@@ -136,7 +136,7 @@ abstract class BaseGalleryContentTabFragment<T: GalleryItem>(
 
     final override fun onScrollOffsetChanged(offset: Int) {
         // The bottom line shows only once the offset exceeds 10. At exactly 10 it stays hidden.
-        binding?.blurView?.setShowBottomLine(offset > 10)
+        binding?.blurView?.showBottomLine = offset > 10
     }
 
     final override fun onStart() {

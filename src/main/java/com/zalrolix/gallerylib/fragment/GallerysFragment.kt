@@ -335,7 +335,7 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
                 // With a tab bar present, blur is off and the bottom line stays hidden.
                 setBlurEnable(!hasTabBar)
                 if (hasTabBar) {
-                    setShowBottomLine(false)
+                    showBottomLine = false
                 }
             }
         }
@@ -393,7 +393,7 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
             // The line appears once content has scrolled more than 10 px, and never while a tab
             // bar is shown.
             val isShowLine = scrollOffset > 10 && hasTabBar == false
-            blurView.setShowBottomLine(isShowLine)
+            blurView.showBottomLine = isShowLine
         }
     }
 

@@ -290,7 +290,7 @@ class LocalMonthAlbumsPage :
 
     override fun onScrollOffsetChanged(offset: Int) {
         // The bottom line appears once the content has scrolled more than 10 px.
-        blurView.setShowBottomLine(offset > 10)
+        blurView.showBottomLine = offset > 10
     }
 
     /**

@@ -395,7 +395,7 @@ class LocalMonthPhotosPage :
 
     override fun onScrollOffsetChanged(offset: Int) {
         // The bottom line appears once the content has scrolled more than 10 pixels.
-        blurView.setShowBottomLine(offset > 10)
+        blurView.showBottomLine = offset > 10
     }
 
     override val headerOffset: Int
