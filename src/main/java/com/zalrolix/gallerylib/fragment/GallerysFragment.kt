@@ -179,8 +179,8 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
         super.onCreate(savedInstanceState)
 
         // Each shared list is locked on itself here and at removal in onDestroy.
-        synchronized(GalleryRecentPhotoManager.recentPhotoListeners) {
-            GalleryRecentPhotoManager.recentPhotoListeners.add(this)
+        synchronized(GalleryRecentPhotoManager.listeners) {
+            GalleryRecentPhotoManager.listeners.add(this)
         }
         synchronized(GallerySelectedManager.selectedListeners) {
             GallerySelectedManager.selectedListeners.add(this)
@@ -206,8 +206,8 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
     override fun onDestroy() {
         super.onDestroy()
 
-        synchronized(GalleryRecentPhotoManager.recentPhotoListeners) {
-            GalleryRecentPhotoManager.recentPhotoListeners.remove(this)
+        synchronized(GalleryRecentPhotoManager.listeners) {
+            GalleryRecentPhotoManager.listeners.remove(this)
         }
         synchronized(GallerySelectedManager.selectedListeners) {
             GallerySelectedManager.selectedListeners.remove(this)
@@ -229,12 +229,12 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
         super.onStart()
 
         // These listeners only matter while visible and are removed again in onStop.
-        synchronized(GallerySignInManager.singInListeners) {
-            GallerySignInManager.singInListeners.add(this)
+        synchronized(GallerySignInManager.listeners) {
+            GallerySignInManager.listeners.add(this)
         }
-        GalleryScrollManager.scrollOffsetChangedListeners.add(this)
-        synchronized(GalleryPhotoEyeManager.eyeStateListeners) {
-            GalleryPhotoEyeManager.eyeStateListeners.add(this)
+        GalleryScrollManager.listeners.add(this)
+        synchronized(GalleryPhotoEyeManager.listeners) {
+            GalleryPhotoEyeManager.listeners.add(this)
         }
         synchronized(GalleryPreferences.preferenceListeners) {
             GalleryPreferences.preferenceListeners.add(GalleryUIV2Preferences)
@@ -253,12 +253,12 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
     override fun onStop() {
         super.onStop()
 
-        synchronized(GallerySignInManager.singInListeners) {
-            GallerySignInManager.singInListeners.remove(this)
+        synchronized(GallerySignInManager.listeners) {
+            GallerySignInManager.listeners.remove(this)
         }
-        GalleryScrollManager.scrollOffsetChangedListeners.remove(this)
-        synchronized(GalleryPhotoEyeManager.eyeStateListeners) {
-            GalleryPhotoEyeManager.eyeStateListeners.remove(this)
+        GalleryScrollManager.listeners.remove(this)
+        synchronized(GalleryPhotoEyeManager.listeners) {
+            GalleryPhotoEyeManager.listeners.remove(this)
         }
         synchronized(GalleryPreferences.preferenceListeners) {
             GalleryPreferences.preferenceListeners.remove(GalleryUIV2Preferences)
@@ -446,8 +446,7 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
                 // lookup relies on item ids being equal to positions.
                 val tag = "f${sourceIndex.toLong()}"
                 // The cast throws unless every pager page is a BaseGalleryContainerFragment.
-                val fragment = awaitFragmentAdded(
-                    childFragmentManager,
+                val fragment = childFragmentManager.awaitFragmentAdded(
                     tag,
                 ) as BaseGalleryContainerFragment
 
@@ -465,7 +464,7 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
 
                 if (!secondaryPageId.isNullOrEmpty()) {
                     fragment.showSecondaryPage(
-                        bundle, secondaryPageId, secondaryPagePosition
+                        secondaryPageId, bundle, secondaryPagePosition
                     )
                 }
             }
@@ -497,8 +496,7 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
         adapter.let {
             lifecycleScope.launch {
                 val tag = "f${sourceIndex.toLong()}"
-                val fragment = awaitFragmentAdded(
-                    childFragmentManager,
+                val fragment = childFragmentManager.awaitFragmentAdded(
                     tag,
                 ) as BaseGalleryContainerFragment
 
@@ -509,8 +507,8 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
                     val pageName = getString(R.string.g_in_your_order)
                     // When no bundle is given, the page name defaults to the in-your-order string.
                     fragment.showSecondaryPage(
-                        bundle ?: bundleOf("param_page_name" to pageName),
                         secondaryPageId,
+                        bundle ?: bundleOf("param_page_name" to pageName),
                         secondaryPagePosition
                     )
                 }
@@ -684,8 +682,7 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
         adapter.let {
             lifecycleScope.launch {
                 val tag = "f${sourceIndex.toLong()}"
-                val fragment = awaitFragmentAdded(
-                    childFragmentManager,
+                val fragment = childFragmentManager.awaitFragmentAdded(
                     tag,
                 ) as BaseGalleryContainerFragment
 
@@ -694,8 +691,8 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
                 if (!secondaryPageId.isNullOrEmpty()) {
                     val pageName = getString(R.string.g_album_camera)
                     fragment.showSecondaryPage(
-                        bundle ?: bundleOf("param_page_name" to pageName),
                         secondaryPageId,
+                        bundle ?: bundleOf("param_page_name" to pageName),
                         secondaryPagePosition
                     )
                 }

@@ -6,4 +6,7 @@ object GalleryPreferences {
      * thread-safe.
      */
     val selectedItems: LinkedHashSet<Any> = LinkedHashSet()
+
+    /** The preference stores kept while the gallery is shown. */
+    val preferenceListeners = mutableSetOf<PreferencesInterface>()
 }

@@ -35,12 +35,12 @@ class DropboxFragment : BaseGalleryContainerFragment(0) {
         }
     }
 
-    override fun showSecondaryPage(arguments: Bundle?, pageId: String, pageName: Int) {
+    override fun showSecondaryPage(pageId: String, arguments: Bundle?, pageName: Int) {
         // A detached fragment has no host to add child fragments to, so the request is dropped.
         if (!isAdded) {
             return
         }
-        super.showSecondaryPage(arguments, pageId, pageName)
+        super.showSecondaryPage(pageId, arguments, pageName)
         updateDisplayState(Display.STATE_HALF)
         // A missing bundle or a missing flag counts as false, which opens the browsable folder
         // view instead of the flat photo list.

@@ -27,12 +27,12 @@ class FacebookFragment : BaseGalleryContainerFragment(0) {
         return viewModel.fb.signInStatus()
     }
 
-    override fun showSecondaryPage(bundle: Bundle?, id: String, layer: Int) {
+    override fun showSecondaryPage(id: String, bundle: Bundle?, layer: Int) {
         // A detached fragment cannot add a child fragment, so late calls are dropped.
         if (!isAdded) {
             return
         }
-        super.showSecondaryPage(bundle, id, layer)
+        super.showSecondaryPage(id, bundle, layer)
 
         updateDisplayState(Display.STATE_HALF)
 

@@ -31,12 +31,12 @@ class GoogleDriveFragment : BaseGalleryContainerFragment() {
         }
     }
 
-    override fun showSecondaryPage(bundle: Bundle?, pageId: String, tag: Int) {
+    override fun showSecondaryPage(pageId: String, bundle: Bundle?, tag: Int) {
         // Skip when detached; adding a child page needs an attached fragment.
         if (!isAdded) {
             return
         }
-        super.showSecondaryPage(bundle, pageId, tag)
+        super.showSecondaryPage(pageId, bundle, tag)
         updateDisplayState(Display.STATE_HALF)
         // A missing bundle or flag counts as a real folder and opens the unified page.
         val isFakeFolder = bundle?.getBoolean("isFakeFolder", false) == true

@@ -29,10 +29,10 @@ class GooglePhotoFragment : BaseGalleryContainerFragment(0) {
         return GoogleRepositoryV2.instance.isLogin()
     }
 
-    final override fun showSecondaryPage(bundle: Bundle?, id: String, pageId: Int) {
+    final override fun showSecondaryPage(id: String, bundle: Bundle?, pageId: Int) {
         // Drops requests that arrive while the fragment is not added, since showing a page then
         // has no host.
         if (!isAdded) return
-        super.showSecondaryPage(bundle, id, pageId)
+        super.showSecondaryPage(id, bundle, pageId)
     }
 }

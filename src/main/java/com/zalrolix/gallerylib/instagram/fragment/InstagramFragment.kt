@@ -40,13 +40,13 @@ InstagramFragment : BaseGalleryContainerFragment() {
         GallerySecondaryPageManager.notifySecondaryPageShow(source, "", null, -1)
     }
 
-    override fun showSecondaryPage(bundle: Bundle?, id: String, position: Int) {
+    override fun showSecondaryPage(id: String, bundle: Bundle?, position: Int) {
         // Nothing is added once the fragment is detached, because adding a child fragment needs an
         // attached host.
         if (isAdded.not()) {
             return
         }
-        super.showSecondaryPage(bundle, id, position)
+        super.showSecondaryPage(id, bundle, position)
         updateDisplayState(Display.STATE_HALF)
         addFragment(InstagramPhotoFragment().apply {
             arguments = bundleOf(

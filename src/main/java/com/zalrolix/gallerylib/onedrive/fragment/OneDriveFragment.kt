@@ -35,9 +35,9 @@ class OneDriveFragment: BaseGalleryContainerFragment() {
     /**
      * Returns early when not attached, because adding child fragments needs a live host.
      */
-    override fun showSecondaryPage(propertySet: Bundle?, pageId: String, level: Int) {
+    override fun showSecondaryPage(pageId: String, propertySet: Bundle?, level: Int) {
         if (!isAdded) return
-        super.showSecondaryPage(propertySet, pageId, level)
+        super.showSecondaryPage(pageId, propertySet, level)
 
         updateDisplayState(Display.STATE_HALF)
         // Fake folders open a photo grid, and every other page opens another unified listing. Both
