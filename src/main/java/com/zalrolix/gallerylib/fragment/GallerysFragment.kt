@@ -138,7 +138,7 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
         val gallerySources = getGallerySourceList()
         // The strip is hidden only when sources are initialized and exactly one is left, so there
         // is nothing to choose.
-        if (GallerySourcesManager.isSourcesInitialized && gallerySources.size == 1) {
+        if (GallerySourcesManager.sourcesInitialized && gallerySources.size == 1) {
             viewBinding?.rvGallerySource?.visibility = View.GONE
         }
 
@@ -324,7 +324,7 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
         isSecondaryPage = page == Page.PAGE_SECONDARY
         // The bottom bar stays hidden only on a secondary page while best-photo is disabled.
         val isBestPhotoBottomBarVisible =
-            GalleryPageStateManager.isBestPhotoEnabled || !(page == Page.PAGE_SECONDARY)
+            GalleryPageStateManager.bestPhotoEnabled || !(page == Page.PAGE_SECONDARY)
         GalleryPageStateManager.selectionLabelViewShowState = isBestPhotoBottomBarVisible
         val blurView = viewBinding?.blurView
         blurView?.apply {
