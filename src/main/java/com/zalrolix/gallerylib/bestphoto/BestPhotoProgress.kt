@@ -1,6 +1,6 @@
 package com.zalrolix.gallerylib.bestphoto
 
-data class BestPhotoProgress(val stage: BestPhotoLoadingStage, val percent: Int, val photo: BestPhotoItem?) {
+data class BestPhotoProgress(val stage: BestPhotoLoadingStage, private val percent: Int, val photo: BestPhotoItem?) {
 
     /**
      * Maps the stage-local 0–100 percent into overall bands: download 0–10, extraction 10–75,

@@ -77,6 +77,7 @@ object GalleryPageManager {
      * Starts false, so calling setLibraryDateFilter(false) before any true call notifies nobody.
      */
     var libraryDateFilter: Boolean = false
+        private set
     val libraryDateFilterListeners = mutableSetOf<LibraryDateFilterChangedListener>()
 
     // 设置图库日期筛选状态并通知回调
@@ -98,6 +99,7 @@ object GalleryPageManager {
     // 设置本地图库标签状态并通知回调
     @Volatile
     var localLibraryTab: Boolean = false
+        private set
     /**
      * Same change-only rule as setLibraryDateFilter; the check and the write are atomic under this
      * lock.

@@ -97,7 +97,7 @@ class RecentMonthLoadingDialog : DialogFragment() {
         val currentBinding = binding ?: return
         val photoStackView = currentBinding.photoStackView
         val progressView = currentBinding.progressSelection
-        val percent = progress.percent
+        val percent = progress.getPercent()
         val stage = progress.stage
         progressView.setProgress(percent)
         // The stack finishes only at FINALIZING once the state reports analysis done; every other
