@@ -13,5 +13,8 @@ enum class SOURCE {
     GALLERY_SOURCE_JALLATOR,
     GALLERY_SOURCE_GOOGLE_DRIVE,
     GALLERY_SOURCE_ONEDRIVE,
-    GALLERY_SOURCE_RECENTS
+    GALLERY_SOURCE_RECENTS;
+
+    /** One bit a source, for the set of enabled sources (GallerySourcesManager.sourceFlags). */
+    val flag: Int get() = 1 shl ordinal
 }

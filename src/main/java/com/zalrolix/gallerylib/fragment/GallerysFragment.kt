@@ -121,7 +121,7 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
      */
     private val gallerySourceItemDecoration by lazy {
         (26 * Resources.getSystem().displayMetrics.density).toInt().let {
-            HorizontalSpacingItemDecoration(it, it)
+            HorizontalSpacingItemDecoration(it, true)
         }
     }
 
@@ -222,7 +222,7 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
         GalleryClickManager.unregisterGallerySelectAllClickListener(this)
 
         // Leaves controls in the same state selectSource sets for the local source.
-        GalleryPageStateManager.updateControlsState(DeeplinkFlagTask(true, 2))
+        GalleryPageStateManager.updateControlsState { DeeplinkFlagTask(true, 2).invoke() }
     }
 
     override fun onStart() {
@@ -291,7 +291,7 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
 
             // Without a view this falls back to page 0.
             val currentItem = viewBinding?.vpGallery?.currentItem ?: 0
-            val localIndex = adapter.data.indexOfFirst { it.source.isLocal }
+            val localIndex = adapter.data.indexOfFirst { it.source.isLocal() }
             // From any non-local source, back first returns to the local page instead of leaving.
             if (localIndex >= 0 && currentItem != localIndex) {
                 selectSource(SOURCE.GALLERY_SOURCE_LOCAL)
@@ -306,7 +306,7 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
      * Unlike selectSource, this fallback to the local page sends no tracking event and does not
      * update the controls state.
      */
-    override fun onSignInFailure(source: SOURCE, e: Exception?) {
+    override fun onSignInFailure(source: SOURCE, e: Exception) {
         LoggerUtil.logException("exception", e)
         val index = adapter.data.indexOfFirst { it.source == SOURCE.GALLERY_SOURCE_LOCAL }
         // This is -1 when there is no local source, so nothing changes.
@@ -581,7 +581,7 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
      */
     fun refreshCurrentPage() {
         findCurrentContainerFragment()?.let { container ->
-            container.childFragmentManager.fragments.filterIsInstance<BaseGalleryContentPagingFragment>()
+            container.childFragmentManager.fragments.filterIsInstance<BaseGalleryContentPagingFragment<*, *, *>>()
                 .forEach { page -> page.refresh() }
         }
     }
@@ -610,9 +610,9 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
                 viewBinding?.rvGallerySource?.smoothScrollToPosition(index)
                 viewBinding?.vpGallery?.setCurrentItem(index, false)
 
-                GalleryPageStateManager.updateControlsState(
-                    DeeplinkFlagTask(source == SOURCE.GALLERY_SOURCE_LOCAL, 2),
-                )
+                GalleryPageStateManager.updateControlsState {
+                    DeeplinkFlagTask(source == SOURCE.GALLERY_SOURCE_LOCAL, 2).invoke()
+                }
                 // Leaving the local source turns next-action back on.
                 if (oldSource == SOURCE.GALLERY_SOURCE_LOCAL && source != oldSource) {
                     GalleryNextActionManager.setNextActionEnabled(true)
@@ -710,7 +710,7 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
             enablePhotoBookSource = enable
             if (!::adapter.isInitialized) return
             val gallerySources = getGallerySourceList()
-            this.adapter.A(gallerySources.map {
+            this.adapter.setList(gallerySources.map {
                 it.updateTitle()
             })
             viewBinding?.let {
@@ -837,7 +837,7 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
                 // Drops item views inflated before a configuration or fold change.
                 recycledViewPool.clear()
             } else {
-                this@GallerysFragment.adapter.B(newSources)
+                this@GallerysFragment.adapter.setNewInstance(newSources.toMutableList())
             }
 
             invalidateItemDecorations()
@@ -870,7 +870,7 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
                     !it.accessToken.isNullOrEmpty()
                 } ?: apply {
                     // OneDrive is listed only when its config has a non-empty access token.
-                    removeIf { it.tag == GallerySource.TAG_ONE_DRIVE }
+                    removeIf { it.source == SOURCE.GALLERY_SOURCE_ONEDRIVE }
                 }
             }.toMutableList()
 

@@ -18,8 +18,8 @@ class GallerysPageChangeCallback(
         // onStart.
         fragment.adapter.setSelectedIndex(position)
         val source = fragment.adapter.data.getOrNull(position)?.source
-        GalleryPageStateManager.updateControlsState(
-            DeeplinkFlagTask(source == SOURCE.GALLERY_SOURCE_LOCAL, 2),
-        )
+        GalleryPageStateManager.updateControlsState {
+            DeeplinkFlagTask(source == SOURCE.GALLERY_SOURCE_LOCAL, 2).invoke()
+        }
     }
 }

@@ -450,7 +450,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
         }
     }
 
-    private var pendingChildRefresh = false
+    var pendingChildRefresh = false
 
     /**
      * Photo access and media location are always requested together in one dialog.
