@@ -44,7 +44,7 @@ class DropboxPhotoFragment : BasePhotoFragment<String, SearchResponseBody>() {
                 // A null token means there are no more pages. The first GroupDivision's count, if
                 // there is one, goes to the adapter as PhotosCount.
                 if (searchResult.nextPageToken == null) {
-                    val lastItem = adapter.b.find { it is GroupDivision } as? GroupDivision
+                    val lastItem = adapter.data.find { it is GroupDivision } as? GroupDivision
                     lastItem?.let { adapter.c(PhotosCount(source, it.count)) }
                     loadMoreEnd(data)
                 } else {

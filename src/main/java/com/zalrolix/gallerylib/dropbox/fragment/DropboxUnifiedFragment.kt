@@ -88,7 +88,7 @@ class DropboxUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>() {
                         // A null search text takes this branch, but an empty string takes the
                         // other one, even though both show the loading spinner above.
                         if (searchText == null) {
-                            adapter.A(newData)
+                            adapter.setList(newData)
                         } else {
                             val first = response.data.firstOrNull()
                             // A search response that starts with the fake folder puts it at the
@@ -104,7 +104,7 @@ class DropboxUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>() {
                                     adapter.f(1)
                                 }
                             }
-                            adapter.d(newData)
+                            adapter.addData(newData)
                         }
 
                         val data: ArrayList<BaseGalleryBean> = arrayListOf<BaseGalleryBean>().apply {
@@ -119,12 +119,12 @@ class DropboxUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>() {
                                 data.sortBy { it.galleryName.lowercase() }
                             }
                             data.add(0, fake)
-                            adapter.A(data)
+                            adapter.setList(data)
                         } else {
                             if (data.size > 1) {
                                 data.sortBy { it.galleryName.lowercase() }
                             }
-                            adapter.A(data)
+                            adapter.setList(data)
                         }
                     }
 

@@ -61,9 +61,9 @@ internal class FacebookMainPage : BaseMainFragment<Album, GraphRequest?, SearchR
                     viewBinding?.swipeRefreshLayout?.isRefreshing = false
                     showLoading(false)
                     if (request == null) {
-                        adapter.A(response.data)
+                        adapter.setList(response.data)
                     } else {
-                        adapter.d(response.data)
+                        adapter.addData(response.data)
                     }
                     adapter.y()
                     // An error takes precedence over a next-page token. A stored token becomes the

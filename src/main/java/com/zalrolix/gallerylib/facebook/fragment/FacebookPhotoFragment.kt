@@ -38,9 +38,9 @@ class FacebookPhotoFragment : BasePhotoFragment<GraphRequest?, SearchResponseBod
                         viewModel.run { FacebookRepository.getInstance().getPhoto(id) } ?: return@launch
                     // The item may have left the list during the fetch, so a negative index skips
                     // the update. Any exception thrown by the replacement is ignored.
-                    adapter.b.indexOf(item).takeIf { it >= 0 }?.run {
+                    adapter.data.indexOf(item).takeIf { it >= 0 }?.run {
                         try {
-                            adapter.b[this] = bean
+                            adapter.data[this] = bean
                             adapter.notifyItemChanged(this)
                         } catch (e: Exception) {
                         }
@@ -70,7 +70,7 @@ class FacebookPhotoFragment : BasePhotoFragment<GraphRequest?, SearchResponseBod
             if (result.error != null) {
                 loadMoreFail()
             } else if (result.nextPageToken == null) {
-                adapter.b.firstNotNullOfOrNull { it as? GroupDivision }?.let {
+                adapter.data.firstNotNullOfOrNull { it as? GroupDivision }?.let {
                     adapter.c(PhotosCount(SOURCE.GALLERY_SOURCE_FACEBOOK, it.count))
                 }
                 loadMoreEnd(list)

@@ -36,9 +36,9 @@ abstract class BaseGooglePhotoPhotosPage : BaseGalleryContentPagingFragment<Base
             layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     return try {
-                        if (adapter2.b[position] is GroupDivision) {
+                        if (adapter2.data[position] is GroupDivision) {
                             layoutManager.spanCount
-                        } else if (adapter2.b[position] is PhotosCount) {
+                        } else if (adapter2.data[position] is PhotosCount) {
                             layoutManager.spanCount
                         } else {
                             1
@@ -62,9 +62,9 @@ abstract class BaseGooglePhotoPhotosPage : BaseGalleryContentPagingFragment<Base
             layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     return try {
-                        if (adapter2.b[position] is GroupDivision) {
+                        if (adapter2.data[position] is GroupDivision) {
                             layoutManager.spanCount
-                        } else if (adapter2.b[position] is PhotosCount) {
+                        } else if (adapter2.data[position] is PhotosCount) {
                             layoutManager.spanCount
                         } else {
                             1

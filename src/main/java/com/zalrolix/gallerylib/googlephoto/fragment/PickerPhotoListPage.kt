@@ -117,12 +117,12 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
         photoAdapter.y()
         showPinZoomTutorial(true)
         if (keyword == null) {
-            photoAdapter.B(finalResult.mediaItems.orEmpty().toMutableList())
+            photoAdapter.setNewInstance(finalResult.mediaItems.orEmpty().toMutableList())
         } else {
             val itemList =
                 finalResult.mediaItems.orEmpty()
-                    .filter { !photoAdapter.b.contains(it) }
-            photoAdapter.d(itemList)
+                    .filter { !photoAdapter.data.contains(it) }
+            photoAdapter.addData(itemList)
         }
         // A next page token means more pages remain; the trailing AddMorePhoto and PhotosCount
         // rows are added only after the last page.
@@ -133,7 +133,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
             finalResult.mediaItems?.let { items ->
                 photoAdapter.c(AddMorePhoto())
                 // Counts images only, so the AddMorePhoto and PhotosCount rows are not included.
-                val imageCount = photoAdapter.b.count { it.isImageType() }
+                val imageCount = photoAdapter.data.count { it.isImageType() }
                 photoAdapter.c(PhotosCount(SOURCE.GALLERY_SOURCE_GOOGLE_PHOTOS, imageCount))
                 loadMoreEnd(items)
             }
@@ -180,7 +180,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
         //列数
         val columnNum = SpanSizeConfig.getSpanSize(isLandscape)
         //照片总数
-        val photoCount = photoAdapter.b.count { it.isImageType() || it is AddMorePhoto }
+        val photoCount = photoAdapter.data.count { it.isImageType() || it is AddMorePhoto }
         //总行数
         val rowCount = ((photoCount - 1) / columnNum) + 1
         //需要滚动区域的高度
@@ -202,7 +202,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
                         val footerLayoutIndex = if (photoAdapter.o()) {
                             -1
                         } else {
-                            photoAdapter.b.size
+                            photoAdapter.data.size
                         }
                         if (footerLayoutIndex != -1) {
                             photoAdapter.notifyItemRemoved(footerLayoutIndex)
@@ -247,7 +247,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
 
     override fun init() {
         super.init()
-        photoAdapter.b(R.id.btn_add_more_photo)
+        photoAdapter.addChildClickViewIds(R.id.btn_add_more_photo)
         photoAdapter.m = SwitchingCallback(this, 8)
         footerLogoutView = layoutInflater.inflate(R.layout.g_layout_logout, null)
 

@@ -46,12 +46,12 @@ class InstagramMainPage : BaseGalleryContentPagingFragment<InstagramBean, String
             val id = item.id ?: return
             launch {
                 InstagramRepository.instance.mediaInfo(id)?.let { data ->
-                    val index = adapter.b.indexOf(item)
+                    val index = adapter.data.indexOf(item)
                     if (index < 0) {
                         return@launch
                     }
                     try {
-                        adapter.b[index] = data
+                        adapter.data[index] = data
                         adapter.notifyItemChanged(index)
                     } catch (_: Exception) {
                     }
@@ -85,9 +85,9 @@ class InstagramMainPage : BaseGalleryContentPagingFragment<InstagramBean, String
         showLoading(false)
         showPinZoomTutorial(true)
         if (!next.isNullOrEmpty()) {
-            adapter.d(response.data?.toMutableList() ?: ArrayList())
+            adapter.addData(response.data?.toMutableList() ?: ArrayList())
         } else {
-            adapter.A(response.data?.toMutableList())
+            adapter.setList(response.data?.toMutableList())
         }
         adapter.y()
 

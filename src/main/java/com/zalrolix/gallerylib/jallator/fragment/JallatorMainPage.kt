@@ -64,9 +64,9 @@ class JallatorMainPage : BaseMainFragment<Album, Int, SearchResponseBody<Album>>
                     adapter.y()
                     // The first page and later pages go through different adapter calls.
                     if (pageOffset == 0) {
-                        adapter.A(response.data)
+                        adapter.setList(response.data)
                     } else {
-                        adapter.d(response.data)
+                        adapter.addData(response.data)
                     }
                     // An error wins over a next-page token. A non-null token becomes the key for
                     // the next load, and a null token ends paging.
@@ -101,21 +101,21 @@ class JallatorMainPage : BaseMainFragment<Album, Int, SearchResponseBody<Album>>
     override fun onResume() {
         super.onResume()
         // With an empty list there is nothing to sync here.
-        val first = adapter.b.firstOrNull() ?: return
+        val first = adapter.data.firstOrNull() ?: return
         val inYourOrder = buildInYourOrderAlbum()
         // The head item is matched by the same "In Your Order" id used when the album is built.
         if (first.galleryId == "In Your Order") {
             // 移除或更新 In Your Order
             if (inYourOrder == null) {
-                adapter.b.removeFirstOrNull()
+                adapter.data.removeFirstOrNull()
                 adapter.notifyItemRemoved(0)
             } else {
-                adapter.b[0] = inYourOrder
+                adapter.data[0] = inYourOrder
                 adapter.notifyItemChanged(0)
             }
         } else if (inYourOrder != null) {
             // 添加 In Your Order
-            adapter.b.add(0, inYourOrder)
+            adapter.data.add(0, inYourOrder)
             adapter.notifyItemInserted(0)
         }
     }

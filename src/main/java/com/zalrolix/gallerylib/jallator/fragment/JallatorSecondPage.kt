@@ -49,7 +49,7 @@ class JallatorSecondPage : BasePhotoFragment<Int, SearchResponseBody<Photo>>(),
             if (photo == null) {
                 return@launch
             }
-            adapter.x(index, photo)
+            adapter.setData(index, photo)
         }
     }
 
@@ -80,7 +80,7 @@ class JallatorSecondPage : BasePhotoFragment<Int, SearchResponseBody<Photo>>(),
             if (response.error != null) {
                 loadMoreFail()
             } else if (response.nextPageToken == null) {
-                val groupDivision = adapter.b.find { it is GroupDivision } as? GroupDivision
+                val groupDivision = adapter.data.find { it is GroupDivision } as? GroupDivision
                 groupDivision?.apply {
                     adapter.c(PhotosCount(SOURCE.GALLERY_SOURCE_JALLATOR, count))
                 }

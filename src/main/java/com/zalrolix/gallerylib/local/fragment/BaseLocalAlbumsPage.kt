@@ -152,9 +152,9 @@ abstract class BaseLocalAlbumsPage : BaseGalleryContentPagingFragment<Folder, In
         viewBinding?.swipeRefreshLayout?.isRefreshing = false
         showLoading(false)
         if (pageNumber == null) {
-            adapter2.B(data)
+            adapter2.setNewInstance(data)
         } else {
-            adapter2.d(data)
+            adapter2.addData(data)
         }
 
         adapter2.y()

@@ -77,7 +77,7 @@ class LocalMonthAlbumsPage :
         // columns, a year header takes all 3.
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val folder = monthAlbumAdapter.b[position]
+                val folder = monthAlbumAdapter.data[position]
                 return if (folder.folderType == Folder.FolderType.FOLDER_TYPE_YEAR_GROUP) {
                     manager.spanCount
                 } else {
@@ -97,7 +97,7 @@ class LocalMonthAlbumsPage :
         )
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val folder = monthAlbumAdapter.b[position]
+                val folder = monthAlbumAdapter.data[position]
                 return if (folder.folderType == Folder.FolderType.FOLDER_TYPE_YEAR_GROUP) {
                     manager.spanCount
                 } else {
@@ -141,17 +141,17 @@ class LocalMonthAlbumsPage :
     override fun init() {
         super.init()
 
-        tagAdapter.b(R.id.tv_tag)
+        tagAdapter.addChildClickViewIds(R.id.tv_tag)
         tagAdapter.m = OnItemChildClickListener { _, _, position ->
-            selectYear(year = tagAdapter.b[position].year, scroll = true)
+            selectYear(year = tagAdapter.data[position].year, scroll = true)
         }
         albumRecyclerView.adapter = tagAdapter
 
         ClarityUtil.unMaskViewClarity(albumRecyclerView)
 
-        monthAlbumAdapter.b(R.id.tv_view_all)
+        monthAlbumAdapter.addChildClickViewIds(R.id.tv_view_all)
         monthAlbumAdapter.m = OnItemChildClickListener { _, _, position ->
-            onPhotoClick(monthAlbumAdapter.b[position], position)
+            onPhotoClick(monthAlbumAdapter.data[position], position)
         }
 
         recyclerView.addOnScrollListener(scrollListener)
@@ -201,11 +201,11 @@ class LocalMonthAlbumsPage :
                 // are then rebuilt from the same captured result.
                 lifecycleScope.launch {
                     withResumed {
-                        tagAdapter.B(yearTags)
+                        tagAdapter.setNewInstance(yearTags)
                         if (yearTags.isNotEmpty()) {
                             onSearchResult(page, result)
 
-                            val scrollIndex = tagAdapter.b.indexOfFirst { t ->
+                            val scrollIndex = tagAdapter.data.indexOfFirst { t ->
                                 t.year == selectedYear
                             }
                             if (scrollIndex >= 0) {
@@ -227,7 +227,7 @@ class LocalMonthAlbumsPage :
 
         monthAlbumAdapter.y()
         if (page == null) {
-            monthAlbumAdapter.B(response.data)
+            monthAlbumAdapter.setNewInstance(response.data)
             // Scrolls to the selected year unless the argument is explicitly false, including when
             // there are no arguments.
             val showAll = arguments?.getBoolean(KEY_PAGE_SHOW_ALL, true) ?: true
@@ -235,7 +235,7 @@ class LocalMonthAlbumsPage :
                 scrollToYear(selectedYear)
             }
         } else {
-            monthAlbumAdapter.d(response.data)
+            monthAlbumAdapter.addData(response.data)
         }
 
         // An error reports a failed load even when data was returned.
@@ -278,10 +278,10 @@ class LocalMonthAlbumsPage :
                 val layoutManager = recyclerView.layoutManager as? GridLayoutManager ?: return
                 val pos = layoutManager.findFirstCompletelyVisibleItemPosition()
                 // A value of -1 means no item is fully visible.
-                if (pos < 0 || pos >= monthAlbumAdapter.b.size) {
+                if (pos < 0 || pos >= monthAlbumAdapter.data.size) {
                     return
                 }
-                val year = getYearFromTag(monthAlbumAdapter.b[pos].tag) ?: return
+                val year = getYearFromTag(monthAlbumAdapter.data[pos].tag) ?: return
                 tagAdapter.selectedTag = YearTag(year)
                 tagAdapter.notifyDataSetChanged()
             }
@@ -331,7 +331,7 @@ class LocalMonthAlbumsPage :
     private fun scrollToYear(year: Int) {
         // Matches the first item whose tag year equals the given year; when nothing matches, the
         // list does not move.
-        val position = monthAlbumAdapter.b.indexOfFirst {
+        val position = monthAlbumAdapter.data.indexOfFirst {
             val y = getYearFromTag(it.tag)
             y != null && y == year
         }

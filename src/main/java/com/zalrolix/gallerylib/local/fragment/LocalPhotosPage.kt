@@ -378,7 +378,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
         // A null token means a first load, which replaces the data and resets the scroll. Any
         // other token appends.
         if (pageToken == null) {
-            adapter.B(indexList)
+            adapter.setNewInstance(indexList)
             if (shouldScrollToBottom()) {
                 viewLifecycleOwner.lifecycleScope.launch {
                     recyclerView.scrollToPosition(adapter.data.lastIndex)

@@ -40,13 +40,13 @@ internal suspend fun LocalRecentMonthPhotosPage.searchPhotos(folderId: Int?) {
                 viewBinding?.swipeRefreshLayout?.isRefreshing = false
                 showLoading(false)
                 if (folderId == null) {
-                    photoAdapter.B(loadMoreList)
+                    photoAdapter.setNewInstance(loadMoreList)
                 } else {
-                    photoAdapter.d(loadMoreList)
+                    photoAdapter.addData(loadMoreList)
                 }
                 photoAdapter.y()
                 // Every LocalBean in the adapter counts as selected.
-                val localBeans = photoAdapter.b.filterIsInstance<LocalBean>()
+                val localBeans = photoAdapter.data.filterIsInstance<LocalBean>()
                 selectedCount = localBeans.size
                 val bestPhotoCount = localBeans.count { it.isBestPhoto }
                 updateSelectionCount()
@@ -58,7 +58,7 @@ internal suspend fun LocalRecentMonthPhotosPage.searchPhotos(folderId: Int?) {
                 } else {
                     val albumId = getAlbumTitle()
                     //amp埋点
-                    val photoCount = photoAdapter.b.count { (it as BaseGalleryBean).isImageType() }
+                    val photoCount = photoAdapter.data.count { (it as BaseGalleryBean).isImageType() }
                     AmplitudePlanEventHelper.photoSelectionAlbumPhotoCount(albumId, photoCount, "Local")
                     //是否有更多数据的标志
                     if (nextPageToken != null) {

@@ -56,7 +56,7 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
                 override fun getSpanSize(position: Int): Int {
                     // Group headers and the photo-count row fill the whole row; every other item
                     // takes one cell.
-                    return if (photoAdapter.b[position] is GroupDivision) spanCount else if (photoAdapter.b[position] is PhotosCount) spanCount else 1
+                    return if (photoAdapter.data[position] is GroupDivision) spanCount else if (photoAdapter.data[position] is PhotosCount) spanCount else 1
                 }
             }
         }
@@ -64,7 +64,7 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
         alternateGridLayoutManager = GridLayoutManager(GalleryLib.getApp(), landscapeSpanSize).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    return if (photoAdapter.b[position] is GroupDivision) spanCount else if (photoAdapter.b[position] is PhotosCount) spanCount else 1
+                    return if (photoAdapter.data[position] is GroupDivision) spanCount else if (photoAdapter.data[position] is PhotosCount) spanCount else 1
                 }
             }
         }
@@ -250,7 +250,7 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
         @Suppress("UNCHECKED_CAST")
         override fun getPreloadItems(position: Int): List<T?> {
             // Positions out of range and non-image items give nothing to preload.
-            val item = photoAdapter.b.getOrNull(position) ?: return mutableListOf<T?>()
+            val item = photoAdapter.data.getOrNull(position) ?: return mutableListOf<T?>()
 
             if (!item.isImageType()) {
                 return mutableListOf<T?>()
@@ -298,14 +298,14 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
         // A null token marks the first load, which replaces the data; any other token appends to
         // it.
         if (extra == null) {
-            adapter.B(data)
+            adapter.setNewInstance(data)
         } else {
-            adapter.d(data)
+            adapter.addData(data)
         }
         adapter.y()
 
         // Counts only image items, so the header and footer rows are excluded.
-        AmplitudePlanEventHelper.photoSelectionAlbumPhotoCount(getAlbumTitle(), adapter.b.count { it.isImageType() }, "Local")
+        AmplitudePlanEventHelper.photoSelectionAlbumPhotoCount(getAlbumTitle(), adapter.data.count { it.isImageType() }, "Local")
 
         result.nextPageToken?.let {
             pendingLoadMoreData = it

@@ -19,9 +19,9 @@ internal class SearchResultsUpdateAction(
         page.showEmpty(false)
         // No page number means a fresh search: replace the list, otherwise append.
         if (pageNumber == null) {
-            adapter.B(items)
+            adapter.setNewInstance(items)
         } else {
-            adapter.d(items)
+            adapter.addData(items)
         }
         adapter.y()
         // Load-more ends after every update, fresh or appended.

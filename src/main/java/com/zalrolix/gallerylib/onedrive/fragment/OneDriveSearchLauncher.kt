@@ -50,41 +50,41 @@ class OneDriveSearchLauncher(
                     fragment.handleNewData(newList, refresh, false)
                 } else {
                     if (refresh)
-                        adapter.A(newList)
+                        adapter.setList(newList)
                     else {
                         // A checked bean at the head of a later page is always removed from
                         // newList. It is put at position 0 only when the current first item is an
                         // unchecked OneDriveBean.
                         if ((body.data.firstOrNull() as? OneDriveBean)?.checked == true) {
                             val addFirst = newList.ktRemoveFirst()
-                            adapter.b.firstOrNull().let { first ->
+                            adapter.data.firstOrNull().let { first ->
                                 if (first is OneDriveBean && !first.checked) {
-                                    adapter.b.add(0, addFirst)
+                                    adapter.data.add(0, addFirst)
                                     adapter.notifyItemInserted(0)
                                     adapter.f(1)
                                 }
                             }
 
                         }
-                        adapter.d(newList)
+                        adapter.addData(newList)
                     }
 
                     val currentList = ArrayList<BaseGalleryBean>()
-                    currentList.addAll(adapter.b)
+                    currentList.addAll(adapter.data)
                     val cFirst = currentList.firstOrNull()
                     if (cFirst is OneDriveBean && cFirst.checked) {
                         currentList.add(0, currentList.ktRemoveFirst())
-                        adapter.A(currentList)
+                        adapter.setList(currentList)
                     } else
-                        adapter.A(currentList)
+                        adapter.setList(currentList)
                 }
-                fragment.showEmpty(adapter.b.isEmpty())
+                fragment.showEmpty(adapter.data.isEmpty())
 
                 val nextToken = body.nextPageToken
                 // No token means the last page has been loaded. The count of the first
                 // GroupDivision is wrapped in a PhotosCount.
                 if (nextToken == null) {
-                    adapter.b.firstOrNull { it is GroupDivision }?.let {
+                    adapter.data.firstOrNull { it is GroupDivision }?.let {
                         adapter.c(PhotosCount(SOURCE.GALLERY_SOURCE_ONEDRIVE, (it as GroupDivision).count))
                     }
                     fragment.loadMoreEnd(newList)

@@ -94,10 +94,10 @@ class OneDriveUnifiedFragment : BaseDriveFragment<IItemCollectionRequestBuilder?
                 val driveItem = com.zalrolix.gallerylib.onedrive.repository.OneDriveRepositoryMicroGraph.getInstance().getFile(fileId) ?: return@launch
                 // The list may have changed while the file was fetched. If the item is gone, the
                 // refreshed bean is discarded.
-                val index = oneDriveAdapter.b.indexOf(item)
+                val index = oneDriveAdapter.data.indexOf(item)
                 if (index < 0) return@launch
                 try {
-                    oneDriveAdapter.b[index] = OneDriveBean(driveItem)
+                    oneDriveAdapter.data[index] = OneDriveBean(driveItem)
                     oneDriveAdapter.notifyItemChanged(index)
                 } catch (ex: Exception) {
                 }

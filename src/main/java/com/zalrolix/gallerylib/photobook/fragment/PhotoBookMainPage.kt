@@ -32,9 +32,9 @@ internal class PhotoBookMainPage : BaseGalleryContentPagingFragment<BaseGalleryB
                 override fun getSpanSize(position: Int): Int {
                     // The header and count rows span the whole row. Every other item takes one
                     // cell.
-                    return if (adapter.b[position] is GroupDivision) {
+                    return if (adapter.data[position] is GroupDivision) {
                         manager.spanCount
-                    } else if (adapter.b[position] is PhotosCount) {
+                    } else if (adapter.data[position] is PhotosCount) {
                         manager.spanCount
                     } else {
                         1
@@ -46,9 +46,9 @@ internal class PhotoBookMainPage : BaseGalleryContentPagingFragment<BaseGalleryB
         GridLayoutManager(GalleryLib.context, SpanSizeConfig.getSpanSize(true)).also { manager ->
             manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    return if (adapter.b[position] is GroupDivision) {
+                    return if (adapter.data[position] is GroupDivision) {
                         manager.spanCount
-                    } else if (adapter.b[position] is PhotosCount) {
+                    } else if (adapter.data[position] is PhotosCount) {
                         manager.spanCount
                     } else {
                         1

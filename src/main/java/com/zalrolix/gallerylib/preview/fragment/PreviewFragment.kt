@@ -134,7 +134,7 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
                 it.isImageType()
             }.toMutableList()
 
-        adapter.B(data)
+        adapter.setNewInstance(data)
         if (data.isNotEmpty()) {
             val previewPosition = arguments?.getString(PARAM_PREVIEW_GALLERY_ID)?.takeIf {
                 it.isNotEmpty()

@@ -33,7 +33,7 @@ class RecyclerViewPagerChangedListener(
                 // notification. lastPosition is already updated, so that page is not retried until
                 // another page settles.
                 try {
-                    bean = previewFragment.adapter.b.get(pos) as BaseGalleryBean
+                    bean = previewFragment.adapter.data.get(pos) as BaseGalleryBean
                 } catch (e: Exception) {
                     bean = null
                 }
