@@ -248,7 +248,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
     override fun init() {
         super.init()
         photoAdapter.addChildClickViewIds(R.id.btn_add_more_photo)
-        photoAdapter.m = SwitchingCallback(this, 8)
+        photoAdapter.setOnItemChildClickListener(SwitchingCallback(this, 8))
         footerLogoutView = layoutInflater.inflate(R.layout.g_layout_logout, null)
 
         arguments?.let {

@@ -142,17 +142,17 @@ class LocalMonthAlbumsPage :
         super.init()
 
         tagAdapter.addChildClickViewIds(R.id.tv_tag)
-        tagAdapter.m = OnItemChildClickListener { _, _, position ->
+        tagAdapter.setOnItemChildClickListener(OnItemChildClickListener { _, _, position ->
             selectYear(year = tagAdapter.data[position].year, scroll = true)
-        }
+        })
         albumRecyclerView.adapter = tagAdapter
 
         ClarityUtil.unMaskViewClarity(albumRecyclerView)
 
         monthAlbumAdapter.addChildClickViewIds(R.id.tv_view_all)
-        monthAlbumAdapter.m = OnItemChildClickListener { _, _, position ->
+        monthAlbumAdapter.setOnItemChildClickListener(OnItemChildClickListener { _, _, position ->
             onPhotoClick(monthAlbumAdapter.data[position], position)
-        }
+        })
 
         recyclerView.addOnScrollListener(scrollListener)
     }

@@ -169,7 +169,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
 
         showPinZoomTutorial(true)
         photoAdapter.addChildClickViewIds(R.id.tv_select_all)
-        photoAdapter.m = ChildClickListener(1, this)
+        photoAdapter.setOnItemChildClickListener(ChildClickListener(1, this))
         // Pull-to-refresh is turned off, but show() still clears the refreshing state.
         viewBinding?.swipeRefreshLayout?.isEnabled = false
 

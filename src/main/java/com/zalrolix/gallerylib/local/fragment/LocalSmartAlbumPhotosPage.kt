@@ -121,7 +121,7 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
 
         photoAdapter.b(*intArrayOf(R.id.tv_select_all))
 
-        photoAdapter.m = ChildClickListener(3, this@LocalSmartAlbumPhotosPage)
+        photoAdapter.setOnItemChildClickListener(ChildClickListener(3, this@LocalSmartAlbumPhotosPage))
 
         viewBinding?.swipeRefreshLayout?.isEnabled = false
 
