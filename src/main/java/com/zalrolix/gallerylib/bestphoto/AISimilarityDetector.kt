@@ -72,7 +72,7 @@ class AISimilarityDetector(private val context: Context) : SimilarityDetector {
      * Higher values indicate more similar photos.
      */
     override suspend fun calculateSimilarity(photo1: BestPhotoItem, photo2: BestPhotoItem): Float {
-        if (photo1.hasEmbedding() && photo2.hasEmbedding()) {
+        if (photo1.hasEmbedding && photo2.hasEmbedding) {
             val emb1 = photo1.embedding
             val emb2 = photo2.embedding
 
@@ -89,12 +89,12 @@ class AISimilarityDetector(private val context: Context) : SimilarityDetector {
         }
         // A failed extraction leaves the item without an embedding. That photo is tried again on
         // its next comparison.
-        val embedding1 = if (photo1.hasEmbedding()) photo1.embedding else extractImageEmbedding(photo1)
-        val embedding2 = if (photo2.hasEmbedding()) photo2.embedding else extractImageEmbedding(photo2)
+        val embedding1 = if (photo1.hasEmbedding) photo1.embedding else extractImageEmbedding(photo1)
+        val embedding2 = if (photo2.hasEmbedding) photo2.embedding else extractImageEmbedding(photo2)
 
         // Saving on the item lets later pairs involving this photo skip the cache and the model.
-        if (!photo1.hasEmbedding()) photo1.embedding = embedding1
-        if (!photo2.hasEmbedding()) photo2.embedding = embedding2
+        if (!photo1.hasEmbedding) photo1.embedding = embedding1
+        if (!photo2.hasEmbedding) photo2.embedding = embedding2
 
         return if (embedding1 != null && embedding2 != null) {
             try {

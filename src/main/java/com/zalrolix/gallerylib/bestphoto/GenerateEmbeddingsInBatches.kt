@@ -18,7 +18,7 @@ private suspend fun PhotoSelectionService.generateEmbeddingsInBatches(
 ) {
     coroutineScope {
         try {
-            val photosNeedingEmbeddings = photos.filter { !it.hasEmbedding() }
+            val photosNeedingEmbeddings = photos.filter { !it.hasEmbedding }
 
             // Nothing to embed, so report 99 straight away.
             if (photosNeedingEmbeddings.isEmpty()) {

@@ -57,7 +57,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
             showLoading(true)
             isSearchLoaded = false
         }
-        photoAdapter.reset()
+        adapter2.reset()
         lifecycleScope.launch {
             val photoList = mutableListOf<BaseGalleryBean>()
             // Cached items are added only for the initial or refresh load (null keyword) and
@@ -110,19 +110,19 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
             result?.nextPageToken,
             result?.error
         )
-        val photoAdapter = photoAdapter
+        val photoAdapter = adapter2
         showLoading(false)
         isSearchLoaded = true
         viewBinding?.swipeRefreshLayout?.isRefreshing = false
-        photoAdapter.y()
+        adapter2.y()
         showPinZoomTutorial(true)
         if (keyword == null) {
-            photoAdapter.setNewInstance(finalResult.mediaItems.orEmpty().toMutableList())
+            adapter2.setNewInstance(finalResult.mediaItems.orEmpty().toMutableList())
         } else {
             val itemList =
                 finalResult.mediaItems.orEmpty()
-                    .filter { !photoAdapter.data.contains(it) }
-            photoAdapter.addData(itemList)
+                    .filter { !adapter2.data.contains(it) }
+            adapter2.addData(itemList)
         }
         // A next page token means more pages remain; the trailing AddMorePhoto and PhotosCount
         // rows are added only after the last page.
@@ -131,10 +131,10 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
             finalResult.mediaItems?.let { loadMoreComplete(it) }
         } else {
             finalResult.mediaItems?.let { items ->
-                photoAdapter.c(AddMorePhoto())
+                adapter2.c(AddMorePhoto())
                 // Counts images only, so the AddMorePhoto and PhotosCount rows are not included.
-                val imageCount = photoAdapter.data.count { it.isImageType() }
-                photoAdapter.c(PhotosCount(SOURCE.GALLERY_SOURCE_GOOGLE_PHOTOS, imageCount))
+                val imageCount = adapter2.data.count { it.isImageType() }
+                adapter2.c(PhotosCount(SOURCE.GALLERY_SOURCE_GOOGLE_PHOTOS, imageCount))
                 loadMoreEnd(items)
             }
         }
@@ -180,7 +180,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
         //列数
         val columnNum = SpanSizeConfig.getSpanSize(isLandscape)
         //照片总数
-        val photoCount = photoAdapter.data.count { it.isImageType() || it is AddMorePhoto }
+        val photoCount = adapter2.data.count { it.isImageType() || it is AddMorePhoto }
         //总行数
         val rowCount = ((photoCount - 1) / columnNum) + 1
         //需要滚动区域的高度
@@ -189,29 +189,29 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
     }
 
     private fun showBottomLogoutView(isShow: Boolean) {
-        val photoAdapter = photoAdapter
+        val photoAdapter = adapter2
         // The logout bar shows either in the bottom view or in the list footer, never in both.
         bottomLogoutView?.visibility = if (isShow) View.VISIBLE else View.GONE
         if (isShow) {
             footerLogoutView?.let {
-                if (photoAdapter.hasFooterLayout()) {
-                    photoAdapter.mFooterLayout.removeView(it)
+                if (adapter2.hasFooterLayout()) {
+                    adapter2.mFooterLayout.removeView(it)
                     // An emptied footer layout is reported as a removed item at index b.size,
                     // after the data rows, unless o() is true.
-                    if (photoAdapter.mFooterLayout.childCount == 0) {
-                        val footerLayoutIndex = if (photoAdapter.o()) {
+                    if (adapter2.mFooterLayout.childCount == 0) {
+                        val footerLayoutIndex = if (adapter2.o()) {
                             -1
                         } else {
-                            photoAdapter.data.size
+                            adapter2.data.size
                         }
                         if (footerLayoutIndex != -1) {
-                            photoAdapter.notifyItemRemoved(footerLayoutIndex)
+                            adapter2.notifyItemRemoved(footerLayoutIndex)
                         }
                     }
                 }
             }
         } else {
-            footerLogoutView?.let { photoAdapter.setFooterView(it) }
+            footerLogoutView?.let { adapter2.setFooterView(it) }
         }
     }
 
@@ -219,7 +219,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
         try {
             // Unregistering an observer that was never registered throws, for example when the
             // view was destroyed before onViewCreated.
-            photoAdapter.unregisterAdapterDataObserver(adapterDataObserver)
+            adapter2.unregisterAdapterDataObserver(adapterDataObserver)
         } catch (_: Exception) {
         }
         super.onDestroyView()
@@ -247,8 +247,8 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
 
     override fun init() {
         super.init()
-        photoAdapter.addChildClickViewIds(R.id.btn_add_more_photo)
-        photoAdapter.setOnItemChildClickListener(SwitchingCallback(this, 8))
+        adapter2.addChildClickViewIds(R.id.btn_add_more_photo)
+        adapter2.setOnItemChildClickListener(SwitchingCallback(this, 8))
         footerLogoutView = layoutInflater.inflate(R.layout.g_layout_logout, null)
 
         arguments?.let {
@@ -274,7 +274,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        photoAdapter.registerAdapterDataObserver(adapterDataObserver)
+        adapter2.registerAdapterDataObserver(adapterDataObserver)
     }
 
 

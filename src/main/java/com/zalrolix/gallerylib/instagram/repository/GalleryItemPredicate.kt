@@ -58,7 +58,7 @@ class GalleryItemPredicate(val filterType: Int) : (Any?) -> Any? {
             }
             4 -> {
                 val localBean = item as LocalBean
-                localBean.isSquare
+                localBean.isSquare()
             }
             5 -> {
                 val album = item as Folder
@@ -86,11 +86,11 @@ class GalleryItemPredicate(val filterType: Int) : (Any?) -> Any? {
             }
             9 -> {
                 val item = item as OneDriveBean
-                item.isSquare
+                item.isSquare()
             }
             10 -> {
                 val bean = item as OneDriveBean
-                bean.isSquare
+                bean.isSquare()
             }
             11 -> {
                 item as SmartAlbum
