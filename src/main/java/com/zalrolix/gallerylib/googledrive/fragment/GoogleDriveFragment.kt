@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.zalrolix.gallerylib.bean.Display
 import com.zalrolix.gallerylib.bean.SOURCE
+import com.zalrolix.gallerylib.fragment.BaseFragment
 import com.zalrolix.gallerylib.fragment.BaseGalleryContainerFragment
 import com.zalrolix.gallerylib.googledrive.repository.GoogleDriveRepository
 import com.zalrolix.gallerylib.googledrive.repository.GoogleDriveRepositoryV2
@@ -16,13 +17,11 @@ class GoogleDriveFragment : BaseGalleryContainerFragment() {
             return SOURCE.GALLERY_SOURCE_GOOGLE_DRIVE
         }
 
-    override fun getPageClass(): Class<*> {
-        return GoogleDriveUnifiedFragment::class.java
-    }
+    override val pageClass: Class<*>
+        get() = GoogleDriveUnifiedFragment::class.java
 
-    override fun getSignInPageClass(): Class<*> {
-        return GoogleDriveSignInPage::class.java
-    }
+    override val signInPageClass: Class<out BaseFragment>?
+        get() = GoogleDriveSignInPage::class.java
 
     override suspend fun isSignedIn(): Boolean {
         // The scope check runs on the IO dispatcher so it stays off the main thread.

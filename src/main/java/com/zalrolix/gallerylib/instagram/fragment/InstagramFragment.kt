@@ -5,6 +5,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import com.zalrolix.gallerylib.bean.Display
 import com.zalrolix.gallerylib.bean.SOURCE
+import com.zalrolix.gallerylib.fragment.BaseFragment
 import com.zalrolix.gallerylib.fragment.BaseGalleryContainerFragment
 import com.zalrolix.gallerylib.instagram.repository.InstagramRepository
 import com.zalrolix.gallerylib.instagram.viewmodel.InstagramViewModel
@@ -17,10 +18,9 @@ InstagramFragment : BaseGalleryContainerFragment() {
     private val viewModelLazy = activityViewModels<InstagramViewModel>()
     override val source = SOURCE.GALLERY_SOURCE_INSTAGRAM
 
-    private val signInPageClass = InstagramSignInPage::class.java
+    override val signInPageClass: Class<out BaseFragment>? = InstagramSignInPage::class.java
     private val mainPageClass = InstagramMainPage::class.java
-    override fun getPageClass() = mainPageClass
-    override fun getSignInPageClassValue() = signInPageClass
+    override val pageClass: Class<*> get() = mainPageClass
 
     override suspend fun isSignedIn() = withContext(Dispatchers.IO) {
         try {

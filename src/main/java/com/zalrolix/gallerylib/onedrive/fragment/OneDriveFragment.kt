@@ -5,6 +5,7 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import com.zalrolix.gallerylib.bean.Display
 import com.zalrolix.gallerylib.bean.SOURCE
+import com.zalrolix.gallerylib.fragment.BaseFragment
 import com.zalrolix.gallerylib.fragment.BaseGalleryContainerFragment
 import com.zalrolix.gallerylib.onedrive.repository.OneDriveRepositoryMicroGraph
 import com.zalrolix.gallerylib.onedrive.viewmodel.OneDriveViewModel
@@ -16,20 +17,18 @@ class OneDriveFragment: BaseGalleryContainerFragment() {
             return SOURCE.GALLERY_SOURCE_ONEDRIVE
         }
 
-    override fun getSignInPageClass(): Class<*> {
-        return OneDriveSignInPage::class.java
-    }
+    override val signInPageClass: Class<out BaseFragment>?
+        get() = OneDriveSignInPage::class.java
 
-    override fun getPageClass(): Class<*> {
-        return OneDriveUnifiedFragment::class.java
-    }
+    override val pageClass: Class<*>
+        get() = OneDriveUnifiedFragment::class.java
 
     private val mViewModel by activityViewModels<OneDriveViewModel>()
 
-    override suspend fun isSignedIn(): Boolean? {
+    override suspend fun isSignedIn(): Boolean {
         // Makes sure the shared activity view model exists
         mViewModel
-        return OneDriveRepositoryMicroGraph.getInstance().isSignIn(requireActivity())
+        return OneDriveRepositoryMicroGraph.getInstance().getSignInStatus(requireActivity())
     }
 
     /**
