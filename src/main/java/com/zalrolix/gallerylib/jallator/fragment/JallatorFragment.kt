@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.core.os.bundleOf
 import com.zalrolix.gallerylib.bean.Display
 import com.zalrolix.gallerylib.bean.SOURCE
+import com.zalrolix.gallerylib.fragment.BaseFragment
 import com.zalrolix.gallerylib.fragment.BaseGalleryContainerFragment
 import com.zalrolix.gallerylib.jallator.manager.JallatorSessionManager
 import kotlinx.coroutines.Dispatchers
@@ -19,12 +20,12 @@ class JallatorFragment : BaseGalleryContainerFragment(0), JallatorSessionManager
 
     override val source: SOURCE = SOURCE.GALLERY_SOURCE_JALLATOR
     override val pageClass: Class<*> = JallatorMainPage::class.java
-    override val signInPageClass: Class<*> = JallatorSignInPage::class.java
+    override val signInPageClass: Class<out BaseFragment>? = JallatorSignInPage::class.java
 
     /**
      * Signed in only when a session id is present and non-empty.
      */
-    override suspend fun getSignInStatus() = withContext(Dispatchers.IO) {
+    override suspend fun isSignedIn() = withContext(Dispatchers.IO) {
         JallatorSessionManager.sessionId.let { !it.isNullOrEmpty() }
     }
 
@@ -34,10 +35,10 @@ class JallatorFragment : BaseGalleryContainerFragment(0), JallatorSessionManager
      * @param args 传递给第二级页面的参数
      * @param albumId 相册ID
      */
-    override fun openSecondaryPage(args: Bundle?, albumId: String, order: Int) {
+    override fun showSecondaryPage(albumId: String, args: Bundle?, order: Int) {
         // Do nothing once detached, since adding a child fragment needs an attached host.
         if (!isAdded) return
-        super.openSecondaryPage(args, albumId, order)
+        super.showSecondaryPage(albumId, args, order)
         updateDisplayState(Display.STATE_HALF)
         // 显示相册中的照片
         val fragment = JallatorSecondPage()
@@ -49,14 +50,14 @@ class JallatorFragment : BaseGalleryContainerFragment(0), JallatorSessionManager
         addFragment(fragment, JallatorSecondPage::class.java.simpleName)
     }
 
-    override fun sessionChanged(sessionId: String?) {
+    override fun onSessionChanged(sessionId: String?) {
         // A null or empty session shows the sign-in page, and any other value shows the album
         // page.
         launch {
             if (sessionId.isNullOrEmpty()) {
                 showSignInPage()
             } else {
-                showPage()
+                showDefaultPage()
             }
         }
     }
