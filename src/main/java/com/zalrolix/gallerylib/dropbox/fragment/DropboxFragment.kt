@@ -7,6 +7,7 @@ import com.zalrolix.gallerylib.bean.Display
 import com.zalrolix.gallerylib.bean.SOURCE
 import com.zalrolix.gallerylib.dropbox.repository.DropboxRepositoryV2
 import com.zalrolix.gallerylib.dropbox.viewmodel.DropboxViewModelV2
+import com.zalrolix.gallerylib.fragment.BaseFragment
 import com.zalrolix.gallerylib.fragment.BaseGalleryContainerFragment
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -17,9 +18,9 @@ class DropboxFragment : BaseGalleryContainerFragment(0) {
 
     override val source: SOURCE = SOURCE.GALLERY_SOURCE_DROPBOX
 
-    override val signInPageClass: Class<*> = DropboxSignInPage::class.java
+    override val signInPageClass: Class<out BaseFragment>? = DropboxSignInPage::class.java
 
-    override val unifiedFragmentClass: Class<*> = DropboxUnifiedFragment::class.java
+    override val pageClass: Class<*> = DropboxUnifiedFragment::class.java
 
     override suspend fun isSignedIn(): Boolean {
         // The credential is read on Dispatchers.IO. Any exception, including one thrown while

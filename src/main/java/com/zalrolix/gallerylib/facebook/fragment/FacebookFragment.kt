@@ -9,6 +9,7 @@ import com.zalrolix.gallerylib.bean.Display
 import com.zalrolix.gallerylib.bean.SOURCE
 import com.zalrolix.gallerylib.exp.resToString
 import com.zalrolix.gallerylib.facebook.viewmodel.FacebookViewModel
+import com.zalrolix.gallerylib.fragment.BaseFragment
 import com.zalrolix.gallerylib.fragment.BaseGalleryContainerFragment
 import com.zalrolix.gallerylib.manager.ApiErrorCode
 import com.zalrolix.gallerylib.manager.GalleryManager
@@ -20,7 +21,7 @@ class FacebookFragment : BaseGalleryContainerFragment(0) {
     private val viewModel: FacebookViewModel by activityViewModels()
 
     override val source: SOURCE = SOURCE.GALLERY_SOURCE_FACEBOOK
-    override val signInPageClass: Class<*> = FacebookSignInPage::class.java
+    override val signInPageClass: Class<out BaseFragment>? = FacebookSignInPage::class.java
     override val pageClass: Class<*> = FacebookMainPage::class.java
 
     override suspend fun isSignedIn(): Boolean {
