@@ -32,9 +32,8 @@ class JallatorSecondPage : BasePhotoFragment<Int, SearchResponseBody<Photo>>(),
 
     private val viewModel by activityViewModels<JallatorViewModel>()
 
-    override fun getAdapter(): BaseQuickAdapter<*, *> {
-        return adapter
-    }
+    override val adapter2: BaseQuickAdapter<BaseGalleryBean, *>
+        get() = adapter
 
     override fun onUrlExpired(item: BaseGalleryBean) {
         // Tied to the view lifecycle, so the refresh is cancelled when the view is destroyed.

@@ -28,9 +28,8 @@ class OneDrivePhotoFragment:BasePhotoFragment<IItemCollectionRequestBuilder,Sear
             return SOURCE.GALLERY_SOURCE_ONEDRIVE
         }
 
-    override fun getAdapter(): BaseQuickAdapter<*, *> {
-        return adapter
-    }
+    override val adapter2: BaseQuickAdapter<BaseGalleryBean, *>
+        get() = adapter
 
     private val mViewModel by activityViewModels<OneDriveViewModel>()
 

@@ -31,9 +31,8 @@ class OneDriveUnifiedFragment : BaseDriveFragment<IItemCollectionRequestBuilder?
 
     val oneDriveAdapter = OneDriveAdapter()
 
-    override fun getAdapter(): BaseQuickAdapter<*, *> {
-        return oneDriveAdapter
-    }
+    override val adapter2: BaseQuickAdapter<BaseGalleryBean, *>
+        get() = oneDriveAdapter
 
     override fun getPageId(): String? {
         // Without a "param_page_id" argument the fragment shows the root folder, so getPage()

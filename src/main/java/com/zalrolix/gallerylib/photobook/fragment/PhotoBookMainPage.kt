@@ -64,9 +64,8 @@ internal class PhotoBookMainPage : BaseGalleryContentPagingFragment<BaseGalleryB
      */
     override fun isBeanInGroup(group: GroupDivision, bean: BaseGalleryBean): Boolean = true
 
-    override fun getAdapter(): BaseQuickAdapter<*, out BaseViewHolder> {
-        return adapter
-    }
+    override val adapter2: BaseQuickAdapter<BaseGalleryBean, *>
+        get() = adapter
 
     override fun onPhotoClick(item: BaseGalleryBean, position: Int) {
         // Taps on the header or count row are ignored, so they can never be picked as photos.
