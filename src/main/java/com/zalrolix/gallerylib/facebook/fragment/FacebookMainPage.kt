@@ -43,7 +43,7 @@ internal class FacebookMainPage : BaseMainFragment<Album, GraphRequest?, SearchR
     override val page: Page
         get() = Page.PAGE_ROOT
 
-    override fun search(loadData: GraphRequest?) {
+    override fun loadContent(loadData: GraphRequest?) {
         val request = loadData
         // A null request marks a first load or refresh, and only then is the full-screen loading
         // indicator shown. Later pages pass the stored token instead.

@@ -50,7 +50,7 @@ class FacebookPhotoFragment : BasePhotoFragment<GraphRequest?, SearchResponseBod
         }
     }
 
-    override fun search(loadData: GraphRequest?) {
+    override fun loadContent(loadData: GraphRequest?) {
         val request = loadData
         if (request == null) {
             showLoading(true)

@@ -86,7 +86,7 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
         }
     }
 
-    override fun search(pageToken: String?) {
+    override fun loadContent(pageToken: String?) {
         // The full-screen loader is shown only for the first page.
         if (pageToken.isNullOrEmpty()) {
             showLoading(true)

@@ -50,7 +50,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
     private var footerLogoutView: View? = null
     private var bottomLogoutView: View? = null
 
-    override fun search(keyword: String?) {
+    override fun loadContent(keyword: String?) {
         // Only a null-keyword load clears isSearchLoaded, which holds back logout bar placement
         // until results are applied.
         if (keyword == null) {

@@ -60,7 +60,7 @@ class InstagramMainPage : BaseGalleryContentPagingFragment<InstagramBean, String
         }
     }
 
-    override fun search(next: String?) {
+    override fun loadContent(next: String?) {
         // The blocking loader appears only for a first load or refresh; a cursor means a paged
         // load.
         if (next.isNullOrEmpty()) {

@@ -37,7 +37,7 @@ class JallatorMainPage : BaseMainFragment<Album, Int, SearchResponseBody<Album>>
     override val source: SOURCE = SOURCE.GALLERY_SOURCE_JALLATOR;
     override val adapter = JallatorAlbumAdapter()
 
-    override fun search(key: Int?) {
+    override fun loadContent(key: Int?) {
         // Without a session no request is made and nothing is loaded.
         val sessionId = JallatorSessionManager.sessionId ?: return
         val offset = key ?: 0

@@ -605,7 +605,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
     override val page: Page
         get() = Page.PAGE_ROOT
 
-    override fun search(cursor: Int?) {
+    override fun loadContent(cursor: Int?) {
         showLoading(true)
         adapter.w()
         lifecycleScope.launch {

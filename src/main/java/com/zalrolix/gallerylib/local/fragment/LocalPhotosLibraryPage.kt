@@ -219,7 +219,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
         if (currentSelection is DateRangeFilterSelection.DateRange) {
             dateRangeSelection = DateRangeFilterSelection.None
             selectedYear = null
-            search(null)
+            loadContent(null)
         } else {
             val startDate = (currentSelection as? DateRangeFilterSelection.DateRange)?.startDate
             val endDate = (currentSelection as? DateRangeFilterSelection.DateRange)?.endDate
@@ -250,7 +250,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
             // A selected year is cleared on click
             dateRangeSelection = DateRangeFilterSelection.None
             selectedYear = null
-            search(null)
+            loadContent(null)
         } else {
             // No year selected: let the user pick one
             GalleryAmplitudeHelper.sendAmplitudeEvent("PhotoSelection.Library.Year.Tapped")
@@ -288,7 +288,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
             selectedMonths = sortedMonths
             dateRangeSelection = DateRangeFilterSelection.YearAndMonth(selectedYear, sortedMonths)
         }
-        search(null)
+        loadContent(null)
         GalleryClickManager.selectedPosition = -1 // Reset selection when filters change
 
     }
@@ -342,7 +342,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
             }
         }
         // Every result, including Reset, triggers a new search.
-        search(null)
+        loadContent(null)
     }
 
     fun updateDateRangeView() {
@@ -372,7 +372,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
         }
     }
 
-    override fun search(year: Int?) {
+    override fun loadContent(year: Int?) {
         if (!isDateFilterEnabled) {
             // Without the date filter, use the base search
             super.search(year)

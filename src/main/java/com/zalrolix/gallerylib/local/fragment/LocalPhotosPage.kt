@@ -70,10 +70,10 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
             val imageType = item
             // Throws if the mime type is null. Items reach here only through getPreloadItems,
             // which passes image items only.
-            val galleryMimeType = imageType.getGalleryMimeType()!!
-            return Glide.with(this@LocalPhotosPage)
+            val galleryMimeType = imageType.galleryMimeType!!
+            return Glide.with(this@LocalPhotosPage).asBitmap()
                 .load(imageType.getIconThumbnailPath() as Any?)
-                .apply(PhotoRequestOptions.createSignedOptions(galleryMimeType, imageType.getGalleryModifyTimestamp(), imageType.getGalleryOrientation(), sizeConfig))
+                .apply(PhotoRequestOptions.createSignedOptions(galleryMimeType, imageType.galleryModifyTimestamp, imageType.galleryOrientation, sizeConfig))
                 .listener(ZalroLixRequestListener(imageType))
         }
     }
@@ -330,7 +330,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
         // If the input has no division, a new one is built from the unfiltered input size, not the
         // filtered photo count.
         val divisionBean =
-            (divisions.firstOrNull() as GroupDivision?) ?: GroupDivision(galleryBeans.size, 24, SOURCE.GALLERY_SOURCE_LOCAL, getAlbumName())
+            (divisions.firstOrNull() as GroupDivision?) ?: GroupDivision(galleryBeans.size, SOURCE.GALLERY_SOURCE_LOCAL, getAlbumName())
         val photos = galleryBeans.filterIsInstance<LocalBean>()
 
         // The select-all row and the count are both computed from the filtered list, so hidden
@@ -346,7 +346,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
         return beanResult
     }
 
-    override fun search(pageToken: Int?) {
+    override fun loadContent(pageToken: Int?) {
         showLoading(true)
         photoAdapter.w()
         lifecycleScope.launch {
