@@ -273,7 +273,7 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
         // of incoming items.
         var group: GroupDivision? = items.filterIsInstance<GroupDivision>().firstOrNull()
         if (group == null) {
-            group = GroupDivision(items.size, 24, source, getAlbumTitle())
+            group = GroupDivision(items.size, source, getAlbumTitle())
         }
 
         val result: MutableList<BaseGalleryBean> = mutableListOf()
