@@ -434,10 +434,10 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         val recyclerViewWidth = recyclerView.width
         // For example, a 1080 px wide list gives 1080 / 2.3 = 469 px per item, so two full items
         // and part of a third fit in a row.
-        smartAlbumGalleryView.setItemWidth((recyclerViewWidth / 2.3f).toInt())
+        smartAlbumGalleryView.itemWidth = (recyclerViewWidth / 2.3f).toInt()
 
-        smartAlbumGalleryView.setOnAlbumClickListener(LocalMainPageEventHandler(this, 2))
-        smartAlbumGalleryView.setOnViewAllClickListener(LocalMainPageAction(this, 0))
+        smartAlbumGalleryView.onAlbumClickListener = LocalMainPageEventHandler(this, 2)
+        smartAlbumGalleryView.onViewAllClickListener = { LocalMainPageAction(this, 0).invoke() }
     }
 
     override val adapter2: BaseQuickAdapter<Folder, *>
@@ -518,7 +518,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         localPhotoFragment.showSecondaryPage(id.toKey(), args)
     }
 
-    override fun isSpanSizeLookupEnabled(): Boolean = true
+    fun isSpanSizeLookupEnabled(): Boolean = true
 
     override val landscapeLayoutManager: GridLayoutManager by lazy { buildLandscapeLayoutManager() }
 
@@ -568,7 +568,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         }
     }
 
-    override fun getSourceBarHeight(): Int {
+    fun getSourceBarHeight(): Int {
         var headerHeight =
             resources.getDimensionPixelSize(R.dimen.g_gallery_source_bar_height)
 
@@ -580,7 +580,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         return headerHeight
     }
 
-    override fun getSourceBarExtraHeight(): Int {
+    fun getSourceBarExtraHeight(): Int {
         return dp2px(34f)
     }
 
@@ -641,6 +641,6 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         val recyclerViewWidth = recyclerView.width
         recentMonthAlbumGalleryView.setItemWidth((recyclerViewWidth / 2.3f).toInt())
 
-        recentMonthAlbumGalleryView.setOnAlbumClickListener(LocalMainPageEventHandler(this, 1))
+        recentMonthAlbumGalleryView.onAlbumClickListener = LocalMainPageEventHandler(this, 1)
     }
 }

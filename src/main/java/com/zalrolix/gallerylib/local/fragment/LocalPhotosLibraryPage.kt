@@ -529,7 +529,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
             }
         }
 
-    override fun getSourceBarHeight(): Int {
+    fun getSourceBarHeight(): Int {
         var height = resources.getDimensionPixelSize(R.dimen.g_gallery_source_bar_height)
         // On the root page the bar height is doubled. For example, 48 px becomes 96 px.
         if (GalleryManager.isLibraryRoot && (!isDateFilterHidden || photoAdapter.getItemViewType(0) == 1)) {
