@@ -34,7 +34,7 @@ class OneDriveUnifiedFragment : BaseDriveFragment<IItemCollectionRequestBuilder?
     override val adapter2: BaseQuickAdapter<BaseGalleryBean, *>
         get() = oneDriveAdapter
 
-    override fun getPageId(): String? {
+    override fun getPageId(): String {
         // Without a "param_page_id" argument the fragment shows the root folder, so getPage()
         // reports PAGE_ROOT.
         return arguments?.getString("param_page_id") ?: OneDriveConfig.ROOT_ID
