@@ -266,7 +266,7 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
 
         viewBinding?.vpGallery?.unregisterOnPageChangeCallback(pageChangeCallback)
         // Clears the shared selection whenever the fragment stops.
-        GallerySelectedManager.selectedItems = emptyList()
+        GallerySelectedManager.clearAllSelected()
     }
 
     /**

@@ -28,7 +28,7 @@ class FacebookPhotoFragment : BasePhotoFragment<GraphRequest?, SearchResponseBod
      * When a photo's URL expires, it is fetched again by id and replaced at the same position.
      * Beans without an id are skipped.
      */
-    override fun urlExpired(item: BaseGalleryBean) {
+    override fun onUrlExpired(item: BaseGalleryBean) {
         when (item) {
             is FacebookBean -> {
                 val id = item.id ?: return

@@ -67,7 +67,7 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
             return if (pageId == GoogleDriveConfig.ROOT_ID) Page.PAGE_ROOT else Page.PAGE_SECONDARY
         }
 
-    override fun urlExpired(item: BaseGalleryBean) {
+    override fun onUrlExpired(item: BaseGalleryBean) {
         if (item is GoogleDriveBean) {
             item.file.id?.also {
                 launch {

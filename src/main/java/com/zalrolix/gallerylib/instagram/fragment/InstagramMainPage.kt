@@ -41,7 +41,7 @@ class InstagramMainPage : BaseGalleryContentPagingFragment<InstagramBean, String
         }
     }
 
-    override fun urlExpired(item: BaseGalleryBean) {
+    override fun onUrlExpired(item: BaseGalleryBean) {
         if (item is InstagramBean) {
             val id = item.id ?: return
             launch {

@@ -29,7 +29,7 @@ class InstagramPhotoFragment : BasePhotoFragment<String, SearchResponseBody>(), 
 
     private val adapter: InstagramPhotoAdapter = InstagramPhotoAdapter()
 
-    override fun onItemUrlExpired(item: BaseGalleryBean) {
+    override fun onUrlExpired(item: BaseGalleryBean) {
         (item as? InstagramBean)?.let {
             val id = it.id ?: return
             launch(block = {

@@ -103,33 +103,33 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
     override fun getViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewBinding {
+    ): GFragmentGalleryPreviewBinding {
         return GFragmentGalleryPreviewBinding.inflate(inflater, container, false)
     }
 
     override fun init() {
-        viewBinding?.recyclerView?.layoutManager = layoutManager
+        viewBinding?.recyclerview?.layoutManager = layoutManager
         adapter.loadMoreModule.apply {
             loadMoreView = HorizontalLoadMoreView()
             setOnLoadMoreListener { GalleryPreviewManager.loadMore(getPreviewId()) }
             // Load-more fires once the user is within 5 items of the end of the list.
             preLoadNumber = 5
         }
-        viewBinding?.recyclerView?.adapter = adapter
+        viewBinding?.recyclerview?.adapter = adapter
 
         // Snapping makes each item behave as one page; the scroll listener reports page changes
         // back to this fragment.
         PagerSnapHelper().apply {
-            attachToRecyclerView(viewBinding?.recyclerView)
+            attachToRecyclerView(viewBinding?.recyclerview)
         }.also {
-            viewBinding?.recyclerView?.addOnScrollListener(
+            viewBinding?.recyclerview?.addOnScrollListener(
                 RecyclerViewPagerChangedListener(it, this@PreviewFragment)
             )
         }
 
         // The preview pages over the current selection, not the whole gallery, and only its image
         // items.
-        val data = GallerySelectedManager.selectedItems
+        val data = GallerySelectedManager.getSelectedGallerys()
             .filter {
                 it.isImageType()
             }.toMutableList()
@@ -151,7 +151,7 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
                 it.galleryId == previewPosition
             }.coerceAtLeast(0)
             if (position >= 0) {
-                viewBinding?.recyclerView?.scrollToPosition(position)
+                viewBinding?.recyclerview?.scrollToPosition(position)
                 // Sets currentPosition and the select button for the opening page, since no scroll
                 // event fires for it.
                 updateCurrentBean(position)
@@ -188,7 +188,7 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
         }
     }
 
-    override fun urlExpired(item: BaseGalleryBean) {
+    override fun onUrlExpired(item: BaseGalleryBean) {
         when (item) {
             is FacebookBean -> {
                 item.id?.also { mediaId ->
