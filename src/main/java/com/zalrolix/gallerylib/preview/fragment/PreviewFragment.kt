@@ -168,21 +168,15 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
             // currentPosition is -1 until a page is shown, so taps before then do nothing.
             val currentBean = adapter.data.getOrNull(currentPosition)
             if (currentBean != null) {
-                val found = GallerySelectedManager.findSelected(currentBean)
+                val found = GallerySelectedManager.findSelectedBean(currentBean)
                 val isActive =
-                    found != null && found.state == State.STATE_ACTIVE
+                    found != null && found.state == State.STATE_SELECTED
                 // Only an active selection is removed; a bean that is absent or in another state
                 // is added.
                 if (isActive) {
-                    GallerySelectedManager.changeSelectedByClick(
-                        listOf(currentBean),
-                        removeIfExists = true
-                    )
+                    GallerySelectedManager.unselect(currentBean, isFromClick = true)
                 } else {
-                    GallerySelectedManager.changeSelectedByClick(
-                        listOf(currentBean),
-                        removeIfExists = false
-                    )
+                    GallerySelectedManager.select(currentBean, isFromClick = true)
                 }
             }
         }
@@ -299,7 +293,7 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
     private fun updateCurrentBean(position: Int) {
         val currentBean = adapter.data.getOrNull(position) ?: return
         currentPosition = position
-        val found = GallerySelectedManager.findSelected(currentBean)
+        val found = GallerySelectedManager.findSelectedBean(currentBean)
         val isSelected = found != null
         // An already-selected bean keeps the checkmark and "select" text, even though findSelected
         // found it.
