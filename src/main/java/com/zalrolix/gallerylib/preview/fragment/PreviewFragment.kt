@@ -170,7 +170,7 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
             if (currentBean != null) {
                 val found = GallerySelectedManager.findSelectedBean(currentBean)
                 val isActive =
-                    found != null && found.state == State.STATE_SELECTED
+                    found != null && found.state != State.STATE_ALREADY_SELECTED
                 // Only an active selection is removed; a bean that is absent or in another state
                 // is added.
                 if (isActive) {
