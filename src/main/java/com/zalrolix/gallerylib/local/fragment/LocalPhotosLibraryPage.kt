@@ -375,7 +375,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
     override fun loadContent(year: Int?) {
         if (!isDateFilterEnabled) {
             // Without the date filter, use the base search
-            super.search(year)
+            super.loadContent(year)
             return
         }
 
@@ -399,7 +399,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
                     )
                     // Month chips are sorted ascending by timestamp.
                     monthOptions = monthTags.sortedBy { it.second }
-                    val searchResult = localRepositoryV2.searchPhotosByYear(selection.year, isAsc = localRepositoryV2.ascSort)
+                    val searchResult = localRepositoryV2.searchPhotosByYear(selection.year, sortParams = localRepositoryV2.ascSort)
                     items.addAll(searchResult.data)
                     selectedMonths = mutableListOf()
                     GalleryPageStateManager.saveLibraryPageState(
@@ -429,7 +429,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
                     months.forEach { tag ->
                         // Extract month number from timestamp
                         val monthNumber = getMonthFromTimestamp(tag.second)
-                        val searchResult = localRepositoryV2.searchPhotosByMonth(year, monthNumber, isAsc = localRepositoryV2.ascSort)
+                        val searchResult = localRepositoryV2.searchPhotosByMonth(monthNumber, year, sortParams = localRepositoryV2.ascSort)
                         items.addAll(searchResult.data)
                     }
                     GalleryPageStateManager.saveLibraryPageState(
@@ -443,7 +443,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
                     val searchResult = localRepositoryV2.searchPhotosByDateRange(
                         selection.startDate,
                         selection.endDate,
-                        isAsc = localRepositoryV2.ascSort
+                        sortParams = localRepositoryV2.ascSort
                     )
                     items.addAll(searchResult.data)
                     monthOptions = null

@@ -171,7 +171,7 @@ open class LocalRepositoryV2 : LocalRepository() {
     //endregion
 
     val defaultSort = SortParam(sortColumns, "desc")
-    private val ascSort = SortParam(sortColumns, "asc")
+    val ascSort = SortParam(sortColumns, "asc")
     private val dateTakenSort = SortParam(listOf("datetaken"), "desc")
     private val dateAddedSort = SortParam(listOf("date_added"), "desc")
 
