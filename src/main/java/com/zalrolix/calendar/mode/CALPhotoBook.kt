@@ -576,7 +576,7 @@ class CALPhotoBook {
 
                 // keys() gives no defined order, so the page keys are sorted before the month
                 // pages are appended.
-                Collections.sort(items, PageKeyComparator())
+                Collections.sort(items, PageNameComparator())
                 // a month page without png_color means the captions need recoloring
                 var hasBlankMonth = false
                 for (i in 0 until items.size) {
@@ -752,12 +752,8 @@ class CALPhotoBook {
                     if (changedPages != null && !changedPages.isEmpty()) {
                         for (page in changedPages) {
                             if (page != null) {
-                                page.resetSlots()
-                                page.resetCaptions()
-                                page.setTemplate(
-                                    CALLayoutTemplateManager.getInstance()
-                                        .getReplacementTemplate(page, page.layoutCategory)
-                                )
+                                page.clearCaptions()
+                                page.reloadTemplate()
                             }
                         }
                     }
@@ -774,12 +770,8 @@ class CALPhotoBook {
                         if (changedPages.size > 0) {
                             for (page in changedPages) {
                                 if (page != null) {
-                                    page.resetSlots()
-                                    page.resetCaptions()
-                                    page.setTemplate(
-                                        CALLayoutTemplateManager.getInstance()
-                                            .getReplacementTemplate(page, page.layoutCategory)
-                                    )
+                                    page.clearCaptions()
+                                    page.reloadTemplate()
                                 }
                             }
                         }
@@ -841,7 +833,7 @@ class CALPhotoBook {
         for (index in 0 until pageList.size) {
             val page = pageList[index]
             val layout = page.getTemplate()
-            if (layout == null || layout.isEnabled) {
+            if (layout == null || layout.enabled == true) {
                 result.add(page)
             }
         }
@@ -1669,7 +1661,7 @@ class CALPhotoBook {
             while (pagesKeys.hasNext()) {
                 items.add(pagesKeys.next())
             }
-            Collections.sort(items, PageKeyComparator2())
+            Collections.sort(items, PageNameLengthComparator())
             var hasEmptyMonth = false
             for (i in items.indices) {
                 val key = items[i]
@@ -1820,6 +1812,11 @@ class CALPhotoBook {
         }
     }
 
+    /** Refreshes every page of the book. */
+    fun refreshPages() {
+        refreshPagesInRange(0, pageCountForDisplay() - 1)
+    }
+
     /**
      * Both ends are inclusive, in either order: (5, 2) refreshes 2 through 5. Indices outside the
      * display range give null and are skipped.
@@ -1870,10 +1867,10 @@ class CALPhotoBook {
                     LoggerUtil.logException("exception:", e)
                 }
             }
-            cartItem.filePath = photo.path
+            cartItem.uri = photo.path
             cartItem.source = Source.JallaTor
             cartItem.fallbackUri = photo.lowResPath
-            cartItem.thumbnailUrl = photo.thumbPath
+            cartItem.thumbnail = photo.thumbPath
             cartItem.imageWidth = photo.width
             cartItem.imageHeight = photo.height
             cartItem.createdTime = photo.timestamp
@@ -1889,7 +1886,7 @@ class CALPhotoBook {
                     if (cartItem.saveToInternalStorage()) {
                         CALPhotoBookDBManager.getInstance().replacePhotoItem(bookId!!, cartItem)
                     } else {
-                        CALMyLog.error("can't create cart item cache file with carititem:" + cartItem.filePath)
+                        CALMyLog.error("can't create cart item cache file with carititem:" + cartItem.uri)
                     }
                 }
             }
@@ -2060,13 +2057,13 @@ class CALPhotoBook {
                     LoggerUtil.logException("exception:", ex)
                 }
             }
-            cartItem.filePath = filePath
+            cartItem.uri = filePath
             cartItem.fallbackUri2 = fallBackUri
             cartItem.photoId = photo.id
             cartItem.photoName = photo.name
             cartItem.source = photo.from
             cartItem.fallbackUri = lowResUri
-            cartItem.thumbnailUrl = thumbnailUrl
+            cartItem.thumbnail = thumbnailUrl
             cartItem.imageWidth = photo.width
             cartItem.imageHeight = photo.height
             cartItem.createdTime = photo.timestamp
@@ -2095,7 +2092,7 @@ class CALPhotoBook {
                     if (cartItem.saveToInternalStorage()) {
                         CALPhotoBookDBManager.getInstance().replacePhotoItem(bookId!!, cartItem)
                     } else {
-                        CALMyLog.error("can't create cart item cache file with carititem:" + cartItem.filePath)
+                        CALMyLog.error("can't create cart item cache file with carititem:" + cartItem.uri)
                     }
                 }
             }
@@ -2430,7 +2427,7 @@ class CALPhotoBook {
         context: Context,
         coverListener: CoverPhotoSaver?
     ) {
-        CALUtils.getPageViewByWDPageForPCU(context, this.frontCover(), CoverSaveListener(this, context, coverListener))
+        CALUtils.getPageViewByWDPageForPCU(context, this.frontCover(), PhotoBookCoverLoadingListener(this, context, coverListener!!))
     }
 
     /**
@@ -2526,7 +2523,7 @@ class CALPhotoBook {
         Observable.fromRunnable<Any> { this.saveBook() }
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe(BookSaveObserver())
+            .subscribe(ErrorLoggingObserver())
     }
 
     /**
@@ -2632,7 +2629,7 @@ class CALPhotoBook {
             val page = allPages[index]
             val layout = page.getTemplate()
 
-            if (layout != null && layout.isEnabled) {
+            if (layout != null && layout.enabled == true) {
                 if (isOnline) {
                     result.add(page)
                 } else if (layout.isFoil()) {
@@ -2759,7 +2756,7 @@ class CALPhotoBook {
                 CALPhotoBookDBManager.getInstance().replacePhotoItem(this.bookId!!, item)
                 continue
             }
-            CALMyLog.error("can't create cart item cache file with carititem:" + item.filePath)
+            CALMyLog.error("can't create cart item cache file with carititem:" + item.uri)
         }
     }
 
@@ -2956,7 +2953,7 @@ class CALPhotoBook {
                             .replacePhotoItem(copy.bookId!!, copyItem)
                         continue
                     }
-                    CALMyLog.error("can't create cart item cache file with carititem:" + photoItem.filePath)
+                    CALMyLog.error("can't create cart item cache file with carititem:" + photoItem.uri)
                 }
             }
         }
@@ -3125,8 +3122,8 @@ class CALPhotoBook {
                     JSONExt.safePut(itemJSON, "h", item.imageHeight)
                 }
 
-                if (!TextUtils.isEmpty(item.filePath)) {
-                    OrderedPhotoRepository.safePutClientPhotoId(itemJSON, item.filePath)
+                if (!TextUtils.isEmpty(item.uri)) {
+                    OrderedPhotoRepository.safePutClientPhotoId(itemJSON, item.uri)
                 }
                 JSONExt.safePut(itemJSON, "itemSource", item.getSourceType().name.toLowerCase())
                 JSONExt.safePut(itemJSON, "upsell_source", CALDeveloperPreferences.getUpsellSource())
@@ -3415,7 +3412,7 @@ class CALPhotoBook {
                 // Captions are not recolored on social templates, or on covers whose template has
                 // a cp or enlarge layout.
                 if (template == null || !template.isSocialBook()
-                    && (!page.isCoverPageType() || !template.hasCpLayout && !template.hasEnlargeLayout)
+                    && (!page.isCoverPageType() || !template.hasCpLayout() && !template.hasEnlargeLayout())
                 ) {
                     page.refreshCaptionColors()
                 }
@@ -3554,7 +3551,7 @@ class CALPhotoBook {
             this.pageForIndex(1),
             1200,
             height,
-            CartAbandonPageListener(this, view)
+            PhotoBookPageLoadingListener(this, view)
         )
     }
 
@@ -3661,6 +3658,23 @@ class CALPhotoBook {
 
     interface PageChangedListener {
         fun onPagesChanged(pages: ArrayList<CALPage>?)
+
+        // the single page events; a listener takes those it needs
+        fun onPageReady() {}
+        fun onPageSelected() {}
+        fun onPageDeselected() {}
+        fun onPageEnlarged() {}
+        fun onPageShrunk() {}
+        fun onPageLoaded() {}
+        fun onPageMoved() {}
+        fun onPageRotated() {}
+        fun onPageBackgroundChanged() {}
+        fun onPageCleared() {}
+        fun onPageSwapped() {}
+        fun onPageDeleted() {}
+        fun onPageAdded() {}
+        fun onPageDuplicated() {}
+        fun onPageResized() {}
     }
 
     enum class PrintType constructor(val key: String) {

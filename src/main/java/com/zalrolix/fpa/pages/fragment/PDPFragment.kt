@@ -68,7 +68,7 @@ class PDPFragment : FPABaseFragment() {
         return retView
     }
 
-    override fun createFragmentContent(
+    override fun getFragmentContent(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
@@ -171,7 +171,7 @@ class PDPFragment : FPABaseFragment() {
         UcdDialogFactory.showNormalDialog(
             activity,
             ResHelper.getString(R.string.ucd_alert),
-            t.getApiErrorMessage(),
+            t.apiErrorMessage,
             false,
             false,
             false,

@@ -3,11 +3,9 @@ package com.zalrolix.fplib.upload.imageupload
 import android.text.TextUtils
 import android.util.Log
 import androidx.annotation.WorkerThread
-import androidx.appcompat.widget.a_2
 import androidx.core.net.toFile
 import androidx.core.net.toUri
 import com.bumptech.glide.Glide
-import com.solretix.ui.b_2
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
@@ -94,7 +92,7 @@ object ImageUploadRepository {
         if (TextUtils.isEmpty(fileNameFallBack)
             && (photoSource == Source.Local
             || photoSource == Source.GoogleDrive
-            || (photoSource == Source.Picasa && FileUtil.isFilePath(photo.filePath2)))
+            || (photoSource == Source.Picasa && FileUtil.isFilePath(photo.filePath)))
         ) {
 
             return uploadLocalFile(photo, listener)
@@ -103,14 +101,14 @@ object ImageUploadRepository {
             // Saved before uploadRemote, which can overwrite filePath2 with the URL from
             // getRemoteUploadUrl. uploadRemote also sends originalPath as a debug field.
             val originalFilePath2 = photo.let {
-                val originalFilePath2 = photo.filePath2
+                val originalFilePath2 = photo.filePath
                 it.originalPath = originalFilePath2
                 originalFilePath2
             }
             val responses = uploadRemote(photo, map, listener)
             // Read after the first remote attempt, so the Glide download below loads this value,
             // not a refreshed Picasa URL.
-            val filePath2 = photo.filePath2
+            val filePath2 = photo.filePath
             if (responses == null || !responses.optBoolean("result", false)) {
                 // A local photo with a fallback path retries as a direct file upload and skips the
                 // remote retries.
@@ -126,11 +124,11 @@ object ImageUploadRepository {
                     // refresh the google photo url before retrying
                     val url = refreshGooglePhotoUrl(photo)
                     if (url != null) {
-                        photo.filePath2 = url
+                        photo.filePath = url
                     }
                     // When the refreshed value is a file path, a multipart upload replaces the
                     // second remote attempt.
-                    if (FileUtil.isFilePath(photo.filePath2)) {
+                    if (FileUtil.isFilePath(photo.filePath)) {
                         return uploadLocalFile(photo, listener)
                     }
                 }
@@ -141,15 +139,15 @@ object ImageUploadRepository {
                     return responses
                 }
                 // download the file into the cache and upload it as a local file
-                val cropSourceFile = Glide.with(GalleryLib.getApp())
-                    .j()
-                    .z(true)
+                val cropSourceFile = Glide.with(GalleryLib.app)
+                    .asFile()
+                    .skipMemoryCache(true)
                     .load(filePath2)
                     .submit()
                     .get()
                 // Built from the same arguments as the Google Drive cache path in uploadLocalFile.
                 val des = FileUtil.getCachePath(AppInfo.getApplication())
-                val desCropFile = a_2.D(des, "/source-gd-", photo.itemID)
+                val desCropFile = des + "/source-gd-" + photo.itemID
                 // renameTo returns false instead of throwing, for example across file systems. In
                 // that case the failed remote response is returned.
                 val result = cropSourceFile.renameTo(File(desCropFile))
@@ -169,7 +167,7 @@ object ImageUploadRepository {
      * throws, or, for ISM, if the follow-up fails.
      */
     private fun uploadLocalFile(photo: UploadPhoto, listener: ProgressRequestBody.ProgressListener?): JSONObject? {
-        var filePath = photo.filePath2
+        var filePath = photo.filePath
         val photoSource = photo.photoSource
         val itemID = photo.itemID
         val sourceType = photo.sourceType
@@ -177,10 +175,10 @@ object ImageUploadRepository {
         //To prevent download google drive big file more than one times ,we will call download function first to download file to local
         //then use local file to upload
         if (photoSource == Source.GoogleDrive) {
-            filePath = a_2.D(FileUtil.getCachePath(AppInfo.getApplication()), "/source-gd-", itemID)
+            filePath = FileUtil.getCachePath(AppInfo.getApplication()) + "/source-gd-" + itemID
             // When this check on the cached path passes, the download is skipped and the existing
             // file is uploaded.
-            val result = b_2.t(filePath)
+            val result = File(filePath).exists()
             if (result) {
                 photo.filePath = filePath
             } else {
@@ -200,8 +198,8 @@ object ImageUploadRepository {
 
         // Three ways to reach the bytes: content URI, file URI or plain path. Each one sets
         // fileSize.
-        if (FileUtil.isContentPath(photo.filePath2)) {
-            val photoUri = photo.filePath2.toUri()
+        if (FileUtil.isContentPath(photo.filePath)) {
+            val photoUri = photo.filePath.toUri()
             val photoFileDescriptor =
                 AppInfo.getApplication().getContentResolver().openAssetFileDescriptor(photoUri, "r")
             // If openAssetFileDescriptor returns null, size falls back to 0 while the fileSize
@@ -212,14 +210,14 @@ object ImageUploadRepository {
             fileBody = UriRequestBody(photoUri, size, MEDIA_TYPE_JPG)
             fileSizeString = length.toString().toRequestBody("text/plain".toMediaTypeOrNull())
             extraParams["fileSize"] = fileSizeString
-        } else if (FileUtil.isFilePath(photo.filePath2)) {
-            val filePath = photo.filePath2.toUri().toFile()
+        } else if (FileUtil.isFilePath(photo.filePath)) {
+            val filePath = photo.filePath.toUri().toFile()
             size = filePath.length()
             fileBody = filePath.asRequestBody(MEDIA_TYPE_JPG)
             fileSizeString = size.toString().toRequestBody("text/plain".toMediaTypeOrNull())
             extraParams["fileSize"] = fileSizeString
         } else {
-            val filePath = photo.filePath2
+            val filePath = photo.filePath
             val file = File(filePath)
 
             fileBody = file.asRequestBody(MEDIA_TYPE_JPG)
@@ -248,7 +246,7 @@ object ImageUploadRepository {
         extraParams["hashType"] =
             "md5_4096".toRequestBody("text/plain".toMediaTypeOrNull())
         extraParams["UniformTypeIdentifier"] =
-            photo.filePath2.toRequestBody("text/plain".toMediaTypeOrNull())
+            photo.filePath.toRequestBody("text/plain".toMediaTypeOrNull())
         extraParams["UploadBy"] = ("UriStream").toRequestBody("text/plain".toMediaTypeOrNull())
 
         if (photoSource == Source.GoogleDrive) {
@@ -265,11 +263,11 @@ object ImageUploadRepository {
                 sessionKey.toRequestBody("text/plain".toMediaTypeOrNull())
         }
 
-        if (photo.isJustForPreview()) {
+        if (photo.isJustForPreview) {
             extraParams["isPreview"] =
                 ("1").toRequestBody("text/plain".toMediaTypeOrNull())
         }
-        if (photo.isScreenShot()) {
+        if (photo.isScreenShot) {
             extraParams["is_screen_shot"] =
                 ("1").toRequestBody("text/plain".toMediaTypeOrNull())
         }
@@ -280,7 +278,7 @@ object ImageUploadRepository {
                 fileNameType.toRequestBody("text/plain".toMediaTypeOrNull())
         }
 
-        if (photo.isSamplePhoto()) {
+        if (photo.isSamplePhoto) {
             extraParams["is_sample_photo"] =
                 ("1").toRequestBody("text/plain".toMediaTypeOrNull())
         }
@@ -295,7 +293,7 @@ object ImageUploadRepository {
                 ("1").toRequestBody("text/plain".toMediaTypeOrNull())
         }
 
-        if (photo.notCropSlazzerOutImage()) {
+        if (photo.notCropSlazzerOutImage) {
             extraParams["crop"] =
                 ("0").toRequestBody("text/plain".toMediaTypeOrNull())
         }
@@ -313,7 +311,7 @@ object ImageUploadRepository {
                     .toRequestBody("text/plain".toMediaTypeOrNull())
         }
         // if it is black bar photo temp
-        val filePathParts = photo.filePath2.split(File.separator).toTypedArray()
+        val filePathParts = photo.filePath.split(File.separator).toTypedArray()
         // "/a/remove_black_bar_temp_v3/x.jpg" splits into "", "a", "remove_black_bar_temp_v3",
         // "x.jpg": four parts, and the parent directory matches.
         val isBlackBarTTempPhoto = filePathParts.size >= 4 &&
@@ -567,9 +565,9 @@ object ImageUploadRepository {
         // filePath2 first.
         var imageUrl = getRemoteUploadUrl(photo)
         if (imageUrl == null || imageUrl.isEmpty()) {
-            imageUrl = photo.filePath2
+            imageUrl = photo.filePath
         } else {
-            photo.filePath2 = imageUrl
+            photo.filePath = imageUrl
         }
         //if accpet this photo,but guid is wrong format, we directly upload by path way.
         if (photoSource === Source.JallaTor) {

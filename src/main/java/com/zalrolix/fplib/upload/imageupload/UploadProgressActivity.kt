@@ -21,7 +21,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
 import androidx.recyclerview.widget.RecyclerView
 
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity
@@ -35,7 +36,6 @@ import com.zalrolix.fpie.R
 import com.zalrolix.fplib.FPLocalize
 import com.zalrolix.fplib.tools.NetConnectionReceiverV2
 import com.zalrolix.fplib.workflow.selectphoto.common.Source
-import com.zalrolix.imagelib.glide.ModifiedObjectKey
 import com.zalrolix.imagelib.imageloader.FPDisplayImageOptions
 import com.zalrolix.imagelib.imageloader.FPImageLoader
 import com.zalrolix.imagelib.imageloader.FPImageScaleType
@@ -144,11 +144,11 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
                 // Google Drive photos are read from a cache file keyed by itemID. The path is
                 // reset on every bind, before the preview URI is chosen.
                 if (source == Source.GoogleDrive) {
-                    photo.setFilePath(FileUtil.getCachePath(AppInfo.getApplication()) + "/source-gd-" + photo.itemID)
+                    photo.filePath = FileUtil.getCachePath(AppInfo.getApplication()) + "/source-gd-" + photo.itemID
                 }
                 // TextUtils.isEmpty treats null as empty, so a missing preview falls back to
                 // filePath2.
-                val uri = if (TextUtils.isEmpty(photo.preview)) photo.filePath2 else photo.preview
+                val uri = if (TextUtils.isEmpty(photo.preview)) photo.filePath else photo.preview
                 holderItem.thumbnail?.let { ClarityUtil.maskViewClarity(it) }
                 run {
                     val option: FPDisplayImageOptions
@@ -189,7 +189,7 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
                 }
             }
             val TAG = "ImageUploadManager";
-            Log.d(TAG, "delete failed photo ${failedPhoto.taskId}")
+            Log.d(TAG, "delete failed photo ${failedPhoto.photoID}")
             var result :  Boolean?
             if(failedPhoto.category == "normal"){
                 result = ImageUploadManager.getNormalListener()?.handlePhoto(failedPhoto,this@UploadProgressActivity)
@@ -302,7 +302,7 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
         for (i in uploadPhotos.indices) {
             val photo = uploadPhotos[i]
             for (task in tasks) {
-                if (photo.taskId != task.id) {
+                if (photo.photoID != task.taskId) {
                     continue
                 }
                 // Failure is checked before completion, so a task that reports both failed and
@@ -364,7 +364,7 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
             .cacheOnDisk(true)
             .considerExifParams(false)
             .resetViewBeforeLoading(true)
-            .signature(ModifiedObjectKey(lastModified ?: 0L))
+            .objectKey(lastModified ?: 0L)
             .imageScaleType(FPImageScaleType.IN_SAMPLE_POWER_OF_2)
             .bitmapConfig(Bitmap.Config.ARGB_8888)
             .build()
@@ -425,8 +425,8 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
 
         listView?.adapter = this.adapter
         setSupportActionBar(findViewById<View>(R.id.home_subtitle) as Toolbar?)
-        supportActionBar?.u(true)
-        supportActionBar?.I(FPLocalize.getString(R.string.activity_uploading))
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
+        supportActionBar?.title = FPLocalize.getString(R.string.activity_uploading)
         val textView = findViewById<View>(R.id.text_sd_unmounted) as TextView?
 
 
@@ -464,23 +464,20 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
         } else {
             val taskIdsToWatch = uploadPhotos
                 .filter { !it.isUploadComplete }
-                .map { it.taskId }
+                .map { it.photoID }
 
             if (taskIdsToWatch.isEmpty()) {
                 uploadData = null
             } else {
                 val ids = taskIdsToWatch
                 val taskQuery = TaskQuery.Builder.withTaskIds(ids).build()
-                uploadData = Transformations.map(
-                    Transformations.distinctUntilChanged(
-                        TaskManagerImpl.getInstance(this).observeTasks(taskQuery)
-                    )
-                ) { tasks -> tasks }
+                uploadData = TaskManagerImpl.getInstance(this).observeTasks(taskQuery)
+                    .distinctUntilChanged().map { tasks -> tasks }
             }
         }
 
         if (uploadData == null) {
-            ImageUploadManager.getImageUploadDoneListener()?.onUploadFailed()
+            ImageUploadManager.imageUploadDoneListener?.onUploadFailed()
             finish()
         } else {
             // observeForever is not tied to the lifecycle. The observer must be removed
@@ -499,7 +496,7 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
 
             // onUploadDone is reported on every back press that closes the screen, whatever state
             // the uploads are in.
-            ImageUploadManager.getImageUploadDoneListener()?.onUploadDone()
+            ImageUploadManager.imageUploadDoneListener?.onUploadDone()
         }
     }
 
@@ -545,7 +542,7 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
 
     private fun cancelUploadingTasks(){
         if(uploadPhotos.isNotEmpty()) {
-            var cancelIds = uploadPhotos.filter { (it.uploadProgress in 0..99)}.map { it.taskId }
+            var cancelIds = uploadPhotos.filter { (it.uploadProgress in 0..99)}.map { it.photoID }
             Log.d(TAG,  " cancel ids size = ${cancelIds.size}")
             if (cancelIds.isNotEmpty()) {
                 TaskManagerImpl.getInstance(this).cancelByIds(cancelIds, false)
@@ -587,7 +584,7 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
         // Any negative progress counts as failed, which includes both -1 and lower values.
         val failedPhotos = uploadPhotos.filter { it.uploadProgress < 0 }
 
-        val task = failedPhotos.map { it.taskId }
+        val task = failedPhotos.map { it.photoID }
 
         if (task.isNotEmpty()) {
             val para = AppInfo.getApplication()

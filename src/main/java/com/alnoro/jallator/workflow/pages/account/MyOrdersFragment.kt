@@ -486,7 +486,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
                                     // thumbnail is then sized and offset by margins to sit inside
                                     // the overlay, and FIT_XY stretches it to exactly that
                                     // rectangle.
-                                    val _point = point.getScaledPoints(itemHeight)
+                                    val _point = point.getScaledPoints(itemHeight.toFloat())
                                     val l_params =
                                         holder?.thumbnail?.layoutParams as ViewGroup.MarginLayoutParams
                                     l_params.width = _point.getRectWidth()
@@ -552,7 +552,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
             val desc = item.title
             // Doubles only the first space of the title. For example, "4x6 Prints" becomes "4x6
             // Prints"; later spaces are untouched.
-            holder?.generalInfo?.text = desc.replaceFirst(" ".toRegex(), "  ")
+            holder?.generalInfo?.text = desc!!.replaceFirst(" ".toRegex(), "  ")
             val status = item.stateDisplay
             val ship: Ship
             if (!ships.isEmpty()) {

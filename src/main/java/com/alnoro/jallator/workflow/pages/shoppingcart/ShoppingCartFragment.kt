@@ -418,7 +418,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             headerLayoutParams.topMargin += dp2
 
             upsellLayout!!.addView(headerView, headerLayoutParams)
-            groupHeaderMap[groupTheme] = headerView
+            groupHeaderMap[groupTheme!!] = headerView
         }
 
         // Views are reused across refreshes, keyed by cell. A reused view is detached from its old
@@ -767,7 +767,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
 
         val skippedItemIds = Collections.unmodifiableList(Cart.getInstance().skippedItemIds)
         val isUpsellFilterEnabled = Cart.getInstance().isUpsellFilterEnabled
-        val isPrisonAddress = Cart.getInstance().isPrisonAddress
+        val isPrisonAddress = Cart.getInstance().isPrisonAddress()
 
         val iter: MutableIterator<Cart.CartItem> = cartItems.iterator()
         while (iter.hasNext()) {
@@ -902,9 +902,9 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                     if (summaryItem.item_count > 0) {
                         val desc = SizeTypesHelper.sharedController()
                             .findSizeType(summaryItem.item_size_mainkey).multilineLabel
-                        val amt1 = Localize.getRegionPrice_EffectiveInteger(summaryItem.item_price)
+                        val amt1 = Localize.getRegionPrice_EffectiveInteger(summaryItem.item_price.toDouble())
                         val amt2 =
-                            Localize.getRegionPrice_EffectiveInteger(summaryItem.item_amout_org)
+                            Localize.getRegionPrice_EffectiveInteger(summaryItem.item_amout_org.toDouble())
                         this.addCartItemRow(
                             summaryItem.item_count,
                             itemSizeName, desc, amt1, amt2
@@ -919,9 +919,9 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                     if (summaryItem.item_count > 0) {
                         val desc = SizeTypesHelper.sharedController()
                             .findSizeType(summaryItem.item_size_mainkey).multilineLabel
-                        val amt1 = Localize.getRegionPrice_EffectiveInteger(summaryItem.item_price)
+                        val amt1 = Localize.getRegionPrice_EffectiveInteger(summaryItem.item_price.toDouble())
                         val amt2 =
-                            Localize.getRegionPrice_EffectiveInteger(summaryItem.item_amout_org)
+                            Localize.getRegionPrice_EffectiveInteger(summaryItem.item_amout_org.toDouble())
                         this.addCartItemRow(
                             summaryItem.item_count,
                             itemSizeName, desc, amt1, amt2
@@ -940,8 +940,8 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             if (MyDealsSDKManager.isGiftBoxUpsellType(keys[index])) {
                 val qty = giftSummaryItem!!.item_count
                 if (qty > 0) {
-                    val amt1 = Localize.getRegionPrice_EffectiveInteger(giftSummaryItem.item_price_org)
-                    val amt2 = Localize.getRegionPrice_EffectiveInteger(giftSummaryItem.item_amout_org)
+                    val amt1 = Localize.getRegionPrice_EffectiveInteger(giftSummaryItem.item_price_org.toDouble())
+                    val amt2 = Localize.getRegionPrice_EffectiveInteger(giftSummaryItem.item_amout_org.toDouble())
                     this.addCartItemRow(
                         giftSummaryItem.item_count,
                         giftSummaryItem.item_size_mainkey, giftSummaryItem.item_caption, amt1, amt2
@@ -1192,7 +1192,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
         isSplitCartToggleDisplayed: Boolean,
     ) {
         val displaySplitCart = Price.showSplitCart()
-        val hasPrisonAddress = Cart.getInstance().isPrisonAddress
+        val hasPrisonAddress = Cart.getInstance().isPrisonAddress()
 
         val params: HashMap<String, Any> = HashMap()
         params["print_split_count"] = splitCnt
@@ -1229,7 +1229,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             val upsellDetail = cartSummary.upsellingsArray
             NewCartItemUtil.renderCartItems(printsContainer, itemsMap, upsellDetail)
             // refresh pcu item
-            NewCartItemUtil.addNonPrintItemViews(pcuContainer, cartSummary.real_cart_items_map)
+            NewCartItemUtil.addNonPrintItemViews(pcuContainer!!, cartSummary.real_cart_items_map)
 
             //预览图逻辑
             CartPreviewSaver.scheduleUploadPrintsThumbnail(context, itemsMap)
@@ -1252,8 +1252,8 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
 
                 //bind new upsell views or bind old each
                 val oldUpsellViews: MutableList<CartSummary.UpSellingCell> = ArrayList(newUpsellMap.keys)
-                for (i in 0..<cartSummary.upsellingsArray.size) {
-                    val upSellCell = cartSummary.upsellingsArray.get(i)
+                for (i in 0..<cartSummary.upsellingsArray!!.size) {
+                    val upSellCell = cartSummary.upsellingsArray!!.get(i)
 
                     if (!upSellCell.selectable) continue
 
@@ -1421,13 +1421,13 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
 
         //remove or add promo code overlay desc
 
-        if (cartSummary.promoOverlayDesc != null && !cartSummary.promoOverlayDesc.isEmpty()) {
+        if (cartSummary.promoOverlayDesc != null && !cartSummary.promoOverlayDesc!!.isEmpty()) {
             setPromoInfoVisible(true)
             setPromoInfoText(cartSummary.promoOverlayDesc)
-        } else if (cartSummary.promoDeeplinkDesc != null && !cartSummary.promoDeeplinkDesc.isEmpty()) {
+        } else if (cartSummary.promoDeeplinkDesc != null && !cartSummary.promoDeeplinkDesc!!.isEmpty()) {
             setPromoInfoVisible(true)
             setPromoInfoText(cartSummary.promoDeeplinkDesc)
-        } else if (cartSummary.promoUserDesc != null && !cartSummary.promoUserDesc.isEmpty()) {
+        } else if (cartSummary.promoUserDesc != null && !cartSummary.promoUserDesc!!.isEmpty()) {
             setPromoInfoVisible(true)
             setPromoInfoText(cartSummary.promoUserDesc)
         } else {
@@ -1747,7 +1747,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
     fun setupPrisonSplit(v: View?) {
         if (Cart.getInstance().isReorder && !Cart.getInstance().isSendToFriend) {
             //再次下单，沿用之前订单的状态
-            isPrisonMode = Cart.getInstance().isPrintSplit
+            isPrisonMode = Cart.getInstance().isPrintSplit()
             splitCountTemp = Cart.getInstance().printSplitCount
         } else {
             isPrisonMode = PornIdentifyManager.isIdentify()
@@ -1841,7 +1841,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             if (address.inmate != null) {
                 // 如果姓名本身带inmate，就不要再拼接了
                 if (address.lastName != null) {
-                    if (!address.lastName.trim().endsWith(address.inmate)) {
+                    if (!address.lastName!!.trim().endsWith(address.inmate!!)) {
                         recipientName = "$recipientName ${address.inmate}"
                     }
                 } else {
@@ -1885,7 +1885,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
         // 再次下单，沿用之前订单的拆单状态
         if (Cart.getInstance().isReorder && !Cart.getInstance().isSendToFriend) {
             splitCount = Cart.getInstance().printSplitCount
-            isPrisonMode = Cart.getInstance().isPrintSplit
+            isPrisonMode = Cart.getInstance().isPrintSplit()
         }
 
         val cartItemList = Cart.getInstance().getItemsForUpsell(true)
@@ -1910,7 +1910,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
         // 拆单开关是否展示
         val is4x6GreaterThanSplitCnt = splitCount > 0 && fourBySixCount > splitCount
         val showSplitOrderToggle: Boolean =
-            Price.showSplitCart() && Cart.getInstance().isPrisonAddress && is4x6GreaterThanSplitCnt
+            Price.showSplitCart() && Cart.getInstance().isPrisonAddress() && is4x6GreaterThanSplitCnt
         splitContainer?.visibility = if (showSplitOrderToggle) View.VISIBLE else View.GONE
 
         // A hidden toggle also turns splitting off in Cart. A shown toggle takes the cart's
@@ -2007,7 +2007,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             }
             val htmlTagFormatter = HtmlTagFormatter()
             val html = if (upsellCell.title != null) {
-                upsellCell.title.replace("\n", "<br/>")
+                upsellCell.title!!.replace("\n", "<br/>")
             } else {
                 ""
             }
@@ -2021,7 +2021,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                     ForegroundColorSpan(ColorUtil.colorWithHexString(upsellCell.prefix_title_color))
                 else
                     ForegroundColorSpan(AppInfo.getResource().getColor(R.color.shopping_cart_red_text))
-                sb.setSpan(prefixSpan, 0, upsellCell.prefix_title.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
+                sb.setSpan(prefixSpan, 0, upsellCell.prefix_title!!.length, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE)
                 txtUpsellTitle.text = sb
             } else {
                 txtUpsellTitle.text = title
@@ -2030,9 +2030,9 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             // badge icon
             val ivBadge = upsellRelative.findViewById<ImageView>(R.id.iv_badge)
             if (null != ivBadge) {
-                if (null != upsellCell.trackedInfo && !TextUtils.isEmpty(upsellCell.trackedInfo.photoUrl)) {
+                if (null != upsellCell.trackedInfo && !TextUtils.isEmpty(upsellCell.trackedInfo!!.photoUrl)) {
                     ivBadge.visibility = View.VISIBLE
-                    val photoUrl = upsellCell.trackedInfo.photoUrl
+                    val photoUrl = upsellCell.trackedInfo!!.photoUrl
                     FPImageLoader.getInstance().loadBitmapAsync(
                         photoUrl, null, null, ShoppingCartFragment13(ivBadge)
                     )
@@ -2121,18 +2121,18 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                     } else {
                         if (!
                             TextUtils.isEmpty(upsellCell.priceDescription)) {
-                            txtUpsellPrice.text = (upsellCell.priceDescription + Localize.getRegionPrice_EffectiveInteger(upsellCell.price))
+                            txtUpsellPrice.text = (upsellCell.priceDescription + Localize.getRegionPrice_EffectiveInteger(upsellCell.price.toDouble()))
                         } else if (isShippingCell(upsellCell)) {
                             val messageFormats = getString(R.string.price_only)
                             txtUpsellPrice.text = String.format(
                                 messageFormats,
-                                Localize.getRegionPrice_EffectiveInteger(upsellCell.price)
+                                Localize.getRegionPrice_EffectiveInteger(upsellCell.price.toDouble())
                             )
                         } else {
                             val messageFormats = getString(R.string.price_add)
                             txtUpsellPrice.text = String.format(
                                 messageFormats,
-                                Localize.getRegionPrice_EffectiveInteger(upsellCell.price)
+                                Localize.getRegionPrice_EffectiveInteger(upsellCell.price.toDouble())
                             )
                         }
                     }
@@ -2266,7 +2266,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                 }
 
                 //set price
-                val iter: MutableIterator<CartSummary.UpSellingCell?> = cartSummary.upsellingsArray.iterator()
+                val iter: MutableIterator<CartSummary.UpSellingCell?> = cartSummary.upsellingsArray!!.iterator()
                 while (iter.hasNext()) {
                     val upsellCell = iter.next()
 
@@ -2573,7 +2573,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             //prepare bt_token for later use
             val btConfigure: BtConfigure =
                 FPPayHelper.getBtConfigure(PurpleRainApp.getPayAppLinkReturnUrl())
-            val fpPayHelper = FPPayHelper(activity, btConfigure, ShoppingCartFragment5(this))
+            val fpPayHelper = FPPayHelper(activity!!, btConfigure, ShoppingCartFragment5(this))
             fpPayHelper.fetchBtToken()
 
             BrainTreeDeviceDataUtil.getDeviceDataCustom()

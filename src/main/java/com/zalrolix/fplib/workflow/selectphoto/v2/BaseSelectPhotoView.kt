@@ -95,7 +95,7 @@ import android.view.Gravity
 import android.widget.LinearLayout
 import androidx.appcompat.app.AppCompatActivity
 import androidx.core.widget.TextViewCompat
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
@@ -188,7 +188,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     var savedActionBarDisplayOptions: Int? = null
 
-    private var hostView: View? = null
+    var hostView: View? = null
 
     private var bestPhotoOnlyActionBarView: View? = null
 
@@ -459,7 +459,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     private fun applyBestPhotoOnlyBottomBarStyle() {
         binding?.bottomBar?.let { bindingBottomBar ->
             val bottomContainer = bindingBottomBar.root
-            bottomContainer.setVisibility(View.VISIBLE)
+            bottomContainer.visibility = View.VISIBLE
             // The shared flag is set together with showing the bar, so other gallery code sees the
             // bar as visible.
             GallerySelectedManager.isBottomBarVisible = true
@@ -516,7 +516,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
                 (colorPrimary shr 8) and 0xFF,
                 colorPrimary and 0xFF
             )
-            bindingBottomBar.root.setBackgroundColor(colorWithAlpha)
+            bindingBottomBar.root.backgroundColor = colorWithAlpha
 
             bindingBottomBar.bottomLine.setBackgroundColor(getColorPrimaryDark(context))
 
@@ -570,7 +570,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     private fun attachAiPickLoadingDialogCallbacks() {
         // Returns quietly when the host is not a FragmentActivity or no dialog carries this tag.
         // An existing dialog is re-bound here rather than a new one being created.
-        val fragmentManager = (activity as? FragmentActivity)?.supportFragmentManager ?: return
+        val fragmentManager = (getActivity() as? FragmentActivity)?.supportFragmentManager ?: return
         val dialog = fragmentManager.findFragmentByTag("BaseSelectPhotoView.AiPickLoadingDialog") as? BestPhotoLoadingDialog
             ?: return
         dialog.setOnCompleteListener { _, bestPhotos ->
@@ -926,7 +926,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
      * from that list gets a null key, which sortedBy places first.
      */
     private fun getBestPhotoOnlyVisiblePhotos(): List<BaseGalleryBean> {
-        val bestPhotoUris = BestPhotoOnlyModeManager.getBestPhotoUris()
+        val bestPhotoUris = BestPhotoOnlyModeManager.bestPhotoUris
         if (bestPhotoUris.isEmpty()) return emptyList()
         // Position of each uri in the best-photo order, used to sort the visible photos
         val orderByUri = BestPhotoOnlyModeManager.getVisiblePhotoUriList()
@@ -948,7 +948,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         val shouldShow = enterMultiTilesWorkflow() &&
             isBestPhotoOnlyMode &&
             !GalleryPageManager.isSmartAlbumPage &&
-            GalleryPageManager.getCurrentPageType() == State.STATE_LOCAL_LIBRARY &&
+            GalleryPageManager.currentPageType == State.STATE_LOCAL_LIBRARY &&
             BestPhotoManager.hasBestPhotos()
         val visibleBestPhotoCount = if (shouldShow) {
             getBestPhotoOnlyVisiblePhotos().size
@@ -1274,7 +1274,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private fun backToRightPage() {
         // ALL_LIBRARY and any unlisted page both fall back to the local library.
-        when (GalleryPageManager.getCurrentPageType()) {
+        when (GalleryPageManager.currentPageType) {
             State.STATE_ALL_LIBRARY -> {
                 GalleryDisplayManager.backToLocalLibrary()
             }
@@ -1460,7 +1460,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
                 removeMessages(GallerysFragment.DELAY_SHOW_REQUEST_PERMISSION_VIEW)
                 sendEmptyMessage(GallerysFragment.DELAY_SHOW_REQUEST_PERMISSION_VIEW)
             }
-        } else if (NoPermissionView.VIEW_TYPE_NO_PERMISSION == GalleryPageStateManager.getClearPageState()) {
+        } else if (NoPermissionView.VIEW_TYPE_NO_PERMISSION == GalleryPageStateManager.clearPageState) {
             mGallerysFragment?.handler()?.apply {
                 removeMessages(GallerysFragment.LOAD_RESULT_PERMISSION_NO)
                 sendEmptyMessage(GallerysFragment.LOAD_RESULT_PERMISSION_NO)
@@ -1496,8 +1496,8 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             doneBtn.thirdClick {
                 doneImageLeftRight?.setOnLoadListener(object : TdBaseImageView.OnLoadListener {
                     override fun onLoadSuccess() {
-                        (doneImageLeftRight.getDrawable() as? AnimationDrawable)?.start()
-                        val anim1  = doneImageLeftRight.getDrawable() as AnimationDrawable
+                        (doneImageLeftRight.drawable as? AnimationDrawable)?.start()
+                        val anim1  = doneImageLeftRight.drawable as AnimationDrawable
                         anim1.setOneShot(true)
                     }
 
@@ -1508,7 +1508,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
                 doneImageUp?.setOnLoadListener(object : TdBaseImageView.OnLoadListener {
                     override fun onLoadSuccess() {
-                        val anim2 = doneImageUp.getDrawable() as AnimationDrawable
+                        val anim2 = doneImageUp.drawable as AnimationDrawable
                         anim2.setOneShot(true)
                     }
 
@@ -1531,7 +1531,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             return
         }
         //check all select button show
-        show<TextView>(R.id.left_tv)?.visibility = if (GalleryClickManager.getValidGalleryDatasNoDuplicates().isEmpty()) GONE else VISIBLE
+        show<TextView>(R.id.left_tv)?.visibility = if (GalleryClickManager.validGalleryDatasNoDuplicates.isEmpty()) GONE else VISIBLE
     }
 
     override fun onActionAddSelectPhotosClick() {
@@ -1586,7 +1586,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             deselectAllBestPhotos()
             return
         }
-        if (!hasSelectedPhoto && GalleryClickManager.getValidGalleryDatasNoDuplicates().isEmpty()) return
+        if (!hasSelectedPhoto && GalleryClickManager.validGalleryDatasNoDuplicates.isEmpty()) return
         GalleryClickManager.clickSelectAll()
     }
 
@@ -1664,7 +1664,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     override fun onError(error: String?) {
-        mGallerysFragment?.setHasClickAction(true)
+        mGallerysFragment?.hasClickAction = true
     }
 
     override fun onTabChanged(numPosition: Int) {
@@ -1727,12 +1727,12 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     private fun initBottomBar(){
         binding?.let {
             it.bottomBar?.let { bar ->
-                val primary = context.getColorPrimary()
+                val primary = context.colorPrimary
                 // An alpha of 240 out of 255 makes the bar slightly see-through in the primary
                 // colour.
                 val alpha = Color.argb(240, Color.red(primary), Color.green(primary), Color.blue(primary))
-                bar.root.setBackgroundColor(alpha)
-                val primaryDark = context.getColorPrimaryDark()
+                bar.root.backgroundColor = alpha
+                val primaryDark = context.colorPrimaryDark
                 bar.bottomLine.setBackgroundColor(primaryDark)
                 bar.photosSelectAll.setOnClickListener { view ->
                     bar.photosSelectAll.isEnabled = false
@@ -1849,7 +1849,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             FPLib.getInstance().selectPhotoPhotoBookInterface
         if (hasPhotoWillBeSelected && (mInterface != null)) {
             previousSelectedPhotos.clear()
-            val selectedPhoto: ArrayList<UniquePhotoId> = mInterface.getSelectedPhotos()
+            val selectedPhoto: ArrayList<UniquePhotoId> = mInterface.selectedPhotos
             // drop photos that are already in the current selection
             if(isChangeLayout){
                 selectedPhoto.removeIf { currentSelectedPhotos.contains(it) }
@@ -1863,8 +1863,8 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             state = State.STATE_SELECTED
         }
         // The previous selection is applied first and the current one second.
-        GallerySelectedManager.setSelected(previousSelectedPhotos.map { it.toGalleryBean() }, state)
-        GallerySelectedManager.setSelected(currentSelectedPhotos.map { it.toGalleryBean() }, State.STATE_SELECTED)
+        GallerySelectedManager.selected = previousSelectedPhotos.map { it.toGalleryBean() }, state
+        GallerySelectedManager.selected = currentSelectedPhotos.map { it.toGalleryBean() }, State.STATE_SELECTED
         // Best photos are marked only after both selections are set, and the banner is refreshed
         // after that.
         BestPhotoOnlyModeManager.markBestPhotosInSelection()
@@ -2036,7 +2036,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     ) {
         // With no lifecycle owner in the view tree, the notification is skipped. Otherwise the
         // work runs in that owner's scope and is cancelled when the owner is destroyed.
-        val viewTreeObserver = ViewTreeLifecycleOwner.get(this)
+        val viewTreeObserver = this.findViewTreeLifecycleOwner()
         viewTreeObserver?.lifecycleScope?.launch {
             awaitNotifyPhotoSelected(photo, faceResult, finish)
         }
@@ -2616,7 +2616,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
                                     // awaitSelectPhoto completes.
                                     showConfirmDialog(returnTypeData, DialogInterface.OnClickListener { di, i ->
                                         doFaceDetect(photo) { result ->
-                                            ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+                                            this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                                                 awaitSelectPhoto(photo, result)
                                                 returnTypeData.okListener?.onClick(di, i)
                                                 di.dismiss()
@@ -2624,7 +2624,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
                                         }
                                     }, DialogInterface.OnClickListener { di, i ->
                                         doFaceDetect(photo) { result ->
-                                            ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+                                            this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                                                 awaitSelectPhoto(photo, result)
                                                 returnTypeData.okListener?.onClick(di, i)
                                                 di.dismiss()
@@ -2785,7 +2785,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     private fun restoreSystemActionBar() {
-        val activity = activity as? AppCompatActivity ?: return
+        val activity = getActivity() as? AppCompatActivity ?: return
         val actionBar = activity.supportActionBar ?: return
         // Options are restored only if they were saved earlier. Clearing the field afterwards
         // makes a repeated call leave the display options alone.
@@ -3274,7 +3274,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
         // Without a view-tree lifecycle owner nothing is cleared, and the job is cancelled with
         // that lifecycle rather than with mainScope.
-        val scope = ViewTreeLifecycleOwner.get(this)?.lifecycleScope ?: return
+        val scope = this.findViewTreeLifecycleOwner()?.lifecycleScope ?: return
         scope.launch {
             // Made non-cancelable so the user can't dismiss the progress mid-loop; setCancelable
             // is skipped when no dialog is returned.
@@ -3315,9 +3315,9 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
         // Only half screen single select mode passes the activity intent back as result data.
         if (isSingleSelectMode && isHalfScreenSelectMode()) {
-            activity?.setResult(Activity.RESULT_OK, activity?.intent)
+            getActivity()?.setResult(Activity.RESULT_OK, getActivity()?.intent)
         } else {
-            activity?.setResult(Activity.RESULT_OK)
+            getActivity()?.setResult(Activity.RESULT_OK)
         }
 
         gallerySelectListener?.dismissed(activity)
@@ -3678,7 +3678,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         ) {
             // The calendar workflow turns off selection saving instead of parking the selection.
             if (isMDCalendarWorkflow) {
-                GallerySelectedManager.setSelectionSaveEnabled(enabled = false)
+                GallerySelectedManager.selectionSaveEnabled = enabled = false
             } else {
                 // Park the current selection under this instance so onStart can restore it
                 val selectedPhotos = GallerySelectedManager.selectedPhotos
@@ -3795,7 +3795,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
      * Restores the previous source location of the gallery once its fragment has been added.
      */
     fun setPreviousSourceLocation() {
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             // Suspends until the gallery fragment with this tag has been added, so page state is
             // only restored once that fragment exists. With no lifecycle owner on the view tree,
             // nothing is launched and nothing is restored.
@@ -3888,7 +3888,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // Cleared before launching, so a stop requested during an earlier select-all does not halt
         // this one.
         stopSelectAll = false
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             selectAllClickedTask(beans, this@BaseSelectPhotoView)
         }
     }
@@ -3897,7 +3897,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     @JvmOverloads
     fun showGalleries(gallerysFragment: BaseGallerysFragment) {
         mGallerysFragment = gallerysFragment
-        gallerysFragment.setSelectPhotoView(this)
+        gallerysFragment.selectPhotoView = this
         // try to reset the session key
         JallatorSessionManager.setSessionId(AppInfo.getSessionKey())
         updateControlState()
@@ -4000,7 +4000,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // Ignored while inactive. With no lifecycle owner in the view tree nothing is launched,
         // and the beans are unselected one by one in list order.
         if (!isActive) return
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             for (bean in beans) {
                 GalleryClickManager.unselectPhoto(context, bean)
             }
@@ -4011,7 +4011,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // Same rules as the deselect path: nothing happens while inactive or without a lifecycle
         // owner.
         if (!isActive) return
-        ViewTreeLifecycleOwner.get(this)?.lifecycleScope?.launch {
+        this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
             for (bean in beans) {
                 GalleryClickManager.selectPhoto(context, bean)
             }
@@ -4079,12 +4079,12 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     fun updateLeftRightText() {
         binding?.topBar?.textViewRight?.let {
             TextViewCompat.setAutoSizeTextTypeWithDefaults(it, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
-            it.setText(it.text)
-            it.setTextSize(18f)
+            it.text = it.text
+            it.textSize = 18f
         }
         binding?.topBar?.textViewLeft?.let {
             TextViewCompat.setAutoSizeTextTypeWithDefaults(it, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
-            it.setTextSize(18f)
+            it.textSize = 18f
         }
     }
 

@@ -20,7 +20,7 @@ import com.zalrolix.views.setSize
  * Bottom tab menu made of an optional pre-header bar, a row of header buttons and a content area.
  * Its sizes come from the adapter in dp.
  */
-open class WDMenuTabView(context: Context, attrs: AttributeSet) : WDMenuViewBase(context, attrs) {
+open class WDMenuTabView(context: Context, attrs: AttributeSet?) : WDMenuViewBase(context, attrs) {
 
     var tabViewDefs: MutableList<WDMenuTabViewItem> = mutableListOf()
 
@@ -201,13 +201,13 @@ open class WDMenuTabView(context: Context, attrs: AttributeSet) : WDMenuViewBase
         if (adapter == null) {
             return
         }
-        headerHeight = dp2Px(adapter.tabHeightDp)
+        headerHeight = adapter.tabHeightDp.dp2Px()
         preHeader?.let {
             if (it.getChildCount() > 0 && it.getVisibility() == View.VISIBLE) {
                 preHeaderHeight = headerHeight
             }
         }
-        contentHeight = dp2Px(adapter.contentHeightDp)
+        contentHeight = adapter.contentHeightDp.dp2Px()
         numberOfTabs = adapter.tabCount
         var list: MutableList<WDMenuTabViewItem> = ArrayList()
         // Null items are skipped, so tabViewDefs can end up shorter than numberOfTabs.
@@ -224,7 +224,7 @@ open class WDMenuTabView(context: Context, attrs: AttributeSet) : WDMenuViewBase
         val adapter = this.adapter ?: return
         // Captured before headerHeight changes, so the width comes from the current bar.
         val rect = menuBarRect
-        val headerHeight: Int = dp2Px(adapter.tabHeightDp)
+        val headerHeight: Int = adapter.tabHeightDp.dp2Px()
         // Passing false collapses the header to 0, which also shrinks menuBarRect for
         // updateLayoutParams.
         this.headerHeight = if (updateHeight) headerHeight else 0

@@ -22,8 +22,8 @@ import com.zalrolix.screens.mydeals.upsell.menu.emojimenu.WDTextEmojiMenuSubView
 class CaptionSubViewFactory(
     val tabView: WDCaptionMenuTabView,
     val kind: Int,
-) : Function1<android.content.Context, Any> {
-    override fun invoke(p1: android.content.Context): Any = when (kind) {
+) : Function1<android.content.Context, android.view.View> {
+    override fun invoke(p1: android.content.Context): android.view.View = when (kind) {
         0 -> {
             val view = WDTextFontMenuSubView(p1).apply {
                 fonts = null
@@ -38,7 +38,7 @@ class CaptionSubViewFactory(
                 list.setBackgroundResource(R.color.clrBottomTabMenuBackground)
                 ItemClickSupport.addTo(list).setOnItemClickListener(CaptionPickerListener(this))
             }
-            view.setOnCaptionChangeListener(tabView.captionChangeListener)
+            view.onCaptionChangeListener = tabView.captionChangeListener
             view
         }
         1 -> {
@@ -94,7 +94,7 @@ class CaptionSubViewFactory(
                     EmojiMenuContent(this@apply)
                 }
             }
-            wDTextEmojiMenuSubView.setOnCaptionChangeListener(tabView.captionChangeListener)
+            wDTextEmojiMenuSubView.onCaptionChangeListener = tabView.captionChangeListener
             wDTextEmojiMenuSubView
         }
     }
