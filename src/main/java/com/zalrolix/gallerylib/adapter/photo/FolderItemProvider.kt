@@ -22,10 +22,10 @@ class FolderItemProvider<T : BaseGalleryBean> : BaseItemProvider<T>() {
         // Missing views are skipped, so a layout without img_album or tv_album still binds.
         helper.getViewOrNull<AppCompatImageView>(R.id.img_album)?.let {
             // The default image shows while the thumbnail loads.
-            Glide.with(it).load(item.iconThumbnailPath)
-                .c()
+            Glide.with(it).load(item.getIconThumbnailPath())
+                .centerCrop()
                 .placeholder(R.drawable.g_ic_default_image)
-                .g(R.drawable.g_ic_default_folder)
+                .error(R.drawable.g_ic_default_folder)
                 .into(it)
         }
         helper.getViewOrNull<AppCompatTextView>(R.id.tv_album)?.apply {

@@ -18,13 +18,11 @@ import kotlinx.coroutines.launch
 
 internal class FacebookMainPage : BaseMainFragment<Album, GraphRequest?, SearchResponseBody<Album>>() {
 
-    private val source = SOURCE.GALLERY_SOURCE_FACEBOOK
+    override val source: SOURCE = SOURCE.GALLERY_SOURCE_FACEBOOK
 
     private val viewModel: FacebookViewModel by activityViewModels()
 
     override val adapter = FacebookAlbumAdapter()
-
-    override fun getSource(): SOURCE = source
 
     override fun onPhotoClick(item: Album, position: Int) {
         item.let { album ->
@@ -42,9 +40,10 @@ internal class FacebookMainPage : BaseMainFragment<Album, GraphRequest?, SearchR
     override fun onPhotoItemTouch(item: Album, position: Int) {
     }
 
-    override fun getPage(): Page = Page.PAGE_ROOT
+    override val page: Page
+        get() = Page.PAGE_ROOT
 
-    override fun search(loadData: GraphRequest?) {
+    override fun loadContent(loadData: GraphRequest?) {
         val request = loadData
         // A null request marks a first load or refresh, and only then is the full-screen loading
         // indicator shown. Later pages pass the stored token instead.
@@ -62,15 +61,15 @@ internal class FacebookMainPage : BaseMainFragment<Album, GraphRequest?, SearchR
                     viewBinding?.swipeRefreshLayout?.isRefreshing = false
                     showLoading(false)
                     if (request == null) {
-                        adapter.A(response.data)
+                        adapter.setList(response.data)
                     } else {
-                        adapter.d(response.data)
+                        adapter.addData(response.data)
                     }
                     adapter.y()
                     // An error takes precedence over a next-page token. A stored token becomes the
                     // loadData of the next search, and no token ends paging.
                     if (response.error != null) {
-                        loadMoreFailed()
+                        loadMoreFail()
                     } else if (response.nextPageToken != null) {
                         pendingLoadMoreData = response.nextPageToken
                         loadMoreComplete()

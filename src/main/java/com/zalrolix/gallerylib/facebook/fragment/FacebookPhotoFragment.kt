@@ -18,9 +18,7 @@ import kotlinx.coroutines.launch
 
 class FacebookPhotoFragment : BasePhotoFragment<GraphRequest?, SearchResponseBody<FacebookBean>>(), GalleryUrlManager.UrlExpiredListener {
 
-    private val source = SOURCE.GALLERY_SOURCE_FACEBOOK
-
-    override fun getSource(): SOURCE = source
+    override val source: SOURCE = SOURCE.GALLERY_SOURCE_FACEBOOK
 
     private val viewModel: FacebookViewModel by activityViewModels()
 
@@ -30,7 +28,7 @@ class FacebookPhotoFragment : BasePhotoFragment<GraphRequest?, SearchResponseBod
      * When a photo's URL expires, it is fetched again by id and replaced at the same position.
      * Beans without an id are skipped.
      */
-    override fun urlExpired(item: BaseGalleryBean) {
+    override fun onUrlExpired(item: BaseGalleryBean) {
         when (item) {
             is FacebookBean -> {
                 val id = item.id ?: return
@@ -40,9 +38,9 @@ class FacebookPhotoFragment : BasePhotoFragment<GraphRequest?, SearchResponseBod
                         viewModel.run { FacebookRepository.getInstance().getPhoto(id) } ?: return@launch
                     // The item may have left the list during the fetch, so a negative index skips
                     // the update. Any exception thrown by the replacement is ignored.
-                    adapter.b.indexOf(item).takeIf { it >= 0 }?.run {
+                    adapter.data.indexOf(item).takeIf { it >= 0 }?.run {
                         try {
-                            adapter.b[this] = bean
+                            adapter.data[this] = bean
                             adapter.notifyItemChanged(this)
                         } catch (e: Exception) {
                         }
@@ -52,7 +50,7 @@ class FacebookPhotoFragment : BasePhotoFragment<GraphRequest?, SearchResponseBod
         }
     }
 
-    override fun search(loadData: GraphRequest?) {
+    override fun loadContent(loadData: GraphRequest?) {
         val request = loadData
         if (request == null) {
             showLoading(true)
@@ -70,9 +68,9 @@ class FacebookPhotoFragment : BasePhotoFragment<GraphRequest?, SearchResponseBod
             // one.
             handleNewData(request == null, list)
             if (result.error != null) {
-                loadMoreFailed()
+                loadMoreFail()
             } else if (result.nextPageToken == null) {
-                adapter.b.firstNotNullOfOrNull { it as? GroupDivision }?.let {
+                adapter.data.firstNotNullOfOrNull { it as? GroupDivision }?.let {
                     adapter.c(PhotosCount(SOURCE.GALLERY_SOURCE_FACEBOOK, it.count))
                 }
                 loadMoreEnd(list)

@@ -4,6 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import com.zalrolix.gallerylib.bean.Display
 import com.zalrolix.gallerylib.bean.SOURCE
+import com.zalrolix.gallerylib.fragment.BaseFragment
 import com.zalrolix.gallerylib.fragment.BaseGalleryContainerFragment
 import com.zalrolix.gallerylib.googledrive.repository.GoogleDriveRepository
 import com.zalrolix.gallerylib.googledrive.repository.GoogleDriveRepositoryV2
@@ -11,17 +12,16 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 
 class GoogleDriveFragment : BaseGalleryContainerFragment() {
-    override fun getSource(): SOURCE {
-        return SOURCE.GALLERY_SOURCE_GOOGLE_DRIVE
-    }
+    override val source: SOURCE
+        get() {
+            return SOURCE.GALLERY_SOURCE_GOOGLE_DRIVE
+        }
 
-    override fun getPageClass(): Class<*> {
-        return GoogleDriveUnifiedFragment::class.java
-    }
+    override val pageClass: Class<*>
+        get() = GoogleDriveUnifiedFragment::class.java
 
-    override fun getSignInPageClass(): Class<*> {
-        return GoogleDriveSignInPage::class.java
-    }
+    override val signInPageClass: Class<out BaseFragment>?
+        get() = GoogleDriveSignInPage::class.java
 
     override suspend fun isSignedIn(): Boolean {
         // The scope check runs on the IO dispatcher so it stays off the main thread.
@@ -30,12 +30,12 @@ class GoogleDriveFragment : BaseGalleryContainerFragment() {
         }
     }
 
-    override fun showSecondaryPage(bundle: Bundle?, pageId: String, tag: Int) {
+    override fun showSecondaryPage(pageId: String, bundle: Bundle?, tag: Int) {
         // Skip when detached; adding a child page needs an attached fragment.
         if (!isAdded) {
             return
         }
-        super.showSecondaryPage(bundle, pageId, tag)
+        super.showSecondaryPage(pageId, bundle, tag)
         updateDisplayState(Display.STATE_HALF)
         // A missing bundle or flag counts as a real folder and opens the unified page.
         val isFakeFolder = bundle?.getBoolean("isFakeFolder", false) == true

@@ -36,9 +36,9 @@ abstract class BaseGooglePhotoPhotosPage : BaseGalleryContentPagingFragment<Base
             layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     return try {
-                        if (adapter2.b[position] is GroupDivision) {
+                        if (adapter2.data[position] is GroupDivision) {
                             layoutManager.spanCount
-                        } else if (adapter2.b[position] is PhotosCount) {
+                        } else if (adapter2.data[position] is PhotosCount) {
                             layoutManager.spanCount
                         } else {
                             1
@@ -62,9 +62,9 @@ abstract class BaseGooglePhotoPhotosPage : BaseGalleryContentPagingFragment<Base
             layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     return try {
-                        if (adapter2.b[position] is GroupDivision) {
+                        if (adapter2.data[position] is GroupDivision) {
                             layoutManager.spanCount
-                        } else if (adapter2.b[position] is PhotosCount) {
+                        } else if (adapter2.data[position] is PhotosCount) {
                             layoutManager.spanCount
                         } else {
                             1
@@ -80,9 +80,10 @@ abstract class BaseGooglePhotoPhotosPage : BaseGalleryContentPagingFragment<Base
     override fun onItemClick(item: BaseGalleryBean) {
     }
 
-    override fun getPage(): Page {
-        return Page.PAGE_SECONDARY
-    }
+    override val page: Page
+        get() {
+            return Page.PAGE_SECONDARY
+        }
 
     /**
      * Paired with removal in onStop, so URL-expiry callbacks reach this page only while it is

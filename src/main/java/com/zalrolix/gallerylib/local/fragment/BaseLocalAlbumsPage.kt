@@ -66,7 +66,8 @@ abstract class BaseLocalAlbumsPage : BaseGalleryContentPagingFragment<Folder, In
             }
         }
 
-    override fun getSource() = gallerySource
+    override val source: SOURCE
+        get() = gallerySource
     override fun getColumnCount(isLandscape: Boolean): Int =
         if (isLandscape) resources.getInteger(R.integer.g_album_column_count_land) else resources.getInteger(R.integer.g_album_column_count)
 
@@ -103,7 +104,8 @@ abstract class BaseLocalAlbumsPage : BaseGalleryContentPagingFragment<Folder, In
         }
     }
 
-    override fun getPage(): Page = Page.PAGE_SECONDARY
+    override val page: Page
+        get() = Page.PAGE_SECONDARY
 
     override fun loadContent(prevId: Any?) {
         // A null prevId marks the first load and reaches showSearchResults as a null pageNumber.
@@ -150,9 +152,9 @@ abstract class BaseLocalAlbumsPage : BaseGalleryContentPagingFragment<Folder, In
         viewBinding?.swipeRefreshLayout?.isRefreshing = false
         showLoading(false)
         if (pageNumber == null) {
-            adapter2.B(data)
+            adapter2.setNewInstance(data)
         } else {
-            adapter2.d(data)
+            adapter2.addData(data)
         }
 
         adapter2.y()
@@ -160,7 +162,7 @@ abstract class BaseLocalAlbumsPage : BaseGalleryContentPagingFragment<Folder, In
         // An error takes priority over a next-page token. Local loads pass neither, so they always
         // end in loadMoreEnd.
         if (response.error != null) {
-            loadMoreFailed()
+            loadMoreFail()
         } else if (response.nextPageToken != null) {
             pendingLoadMoreData = response.nextPageToken
             loadMoreComplete()

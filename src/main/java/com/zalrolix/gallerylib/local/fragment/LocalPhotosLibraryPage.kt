@@ -45,20 +45,21 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
 
     private var dateRageRecyclerView: RecyclerView? = null
     private lateinit var dateRangeFilterAdapter: DateRangeFilterAdapter
-    private var dateRangeSelection: DateRangeFilterSelection = DateRangeFilterSelection.None
+    var dateRangeSelection: DateRangeFilterSelection = DateRangeFilterSelection.None
     private var selectedYear: Int? = null
     private var selectedMonths: List<Pair<String, Long>> = mutableListOf()
-    private val currentYear = Calendar.getInstance().get(Calendar.YEAR)
+    val currentYear = Calendar.getInstance().get(Calendar.YEAR)
     private var yearOptions: List<Pair<String, Long>>? = null
     private var monthOptions: List<Pair<String, Long>>? = null
     private val isDateFilterEnabled: Boolean = GalleryManager.isDateFilterEnabled
     private val isDateFilterHidden: Boolean = GalleryManager.isDateFilterHidden
-    private var selectedIndex = -1
+    var selectedIndex = -1
 
 
-    override fun getPage(): Page {
-        return if (GalleryManager.isLibraryRoot) Page.PAGE_ROOT else Page.PAGE_SECONDARY
-    }
+    override val page: Page
+        get() {
+            return if (GalleryManager.isLibraryRoot) Page.PAGE_ROOT else Page.PAGE_SECONDARY
+        }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
@@ -159,17 +160,17 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
         // The adapter is initialised only past this guard. Every other use of
         // dateRangeFilterAdapter checks the same two flags first.
         if (!isDateFilterEnabled || isDateFilterHidden) return
-        getBlurView().layoutParams =
+        blurView.layoutParams =
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
                 // The blur view starts just below the source bar, so the date chips sit under it.
                 topMargin = getSourceBarHeight()
             }
-        getHeaderView().updatePadding(top=0)
-        getHeaderView().isVisible = true
+        headerView.updatePadding(top=0)
+        headerView.isVisible = true
         dateRageRecyclerView = RecyclerView(requireContext()).apply {
             layoutManager = LinearLayoutManager(requireContext(), LinearLayoutManager.HORIZONTAL, false)
         }
-        getHeaderView().addView(
+        headerView.addView(
             dateRageRecyclerView,
             FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getHeaderOffset())
         )
@@ -218,7 +219,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
         if (currentSelection is DateRangeFilterSelection.DateRange) {
             dateRangeSelection = DateRangeFilterSelection.None
             selectedYear = null
-            search(null)
+            loadContent(null)
         } else {
             val startDate = (currentSelection as? DateRangeFilterSelection.DateRange)?.startDate
             val endDate = (currentSelection as? DateRangeFilterSelection.DateRange)?.endDate
@@ -249,7 +250,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
             // A selected year is cleared on click
             dateRangeSelection = DateRangeFilterSelection.None
             selectedYear = null
-            search(null)
+            loadContent(null)
         } else {
             // No year selected: let the user pick one
             GalleryAmplitudeHelper.sendAmplitudeEvent("PhotoSelection.Library.Year.Tapped")
@@ -287,7 +288,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
             selectedMonths = sortedMonths
             dateRangeSelection = DateRangeFilterSelection.YearAndMonth(selectedYear, sortedMonths)
         }
-        search(null)
+        loadContent(null)
         GalleryClickManager.selectedPosition = -1 // Reset selection when filters change
 
     }
@@ -341,7 +342,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
             }
         }
         // Every result, including Reset, triggers a new search.
-        search(null)
+        loadContent(null)
     }
 
     fun updateDateRangeView() {
@@ -371,10 +372,10 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
         }
     }
 
-    override fun search(year: Int?) {
+    override fun loadContent(year: Int?) {
         if (!isDateFilterEnabled) {
             // Without the date filter, use the base search
-            super.search(year)
+            super.loadContent(year)
             return
         }
 
@@ -383,7 +384,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
         showLoading(true)
         photoAdapter.resetItems()
         
-        val localRepositoryV2 = LocalRepositoryV2.getInstance()
+        val localRepositoryV2 = LocalRepositoryV2.instance
         
         lifecycleScope.launch {
             val items = mutableListOf<Any>()
@@ -398,7 +399,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
                     )
                     // Month chips are sorted ascending by timestamp.
                     monthOptions = monthTags.sortedBy { it.second }
-                    val searchResult = localRepositoryV2.searchPhotosByYear(selection.year, isAsc = localRepositoryV2.ascSort)
+                    val searchResult = localRepositoryV2.searchPhotosByYear(selection.year, sortParams = localRepositoryV2.ascSort)
                     items.addAll(searchResult.data)
                     selectedMonths = mutableListOf()
                     GalleryPageStateManager.saveLibraryPageState(
@@ -428,7 +429,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
                     months.forEach { tag ->
                         // Extract month number from timestamp
                         val monthNumber = getMonthFromTimestamp(tag.second)
-                        val searchResult = localRepositoryV2.searchPhotosByMonth(year, monthNumber, isAsc = localRepositoryV2.ascSort)
+                        val searchResult = localRepositoryV2.searchPhotosByMonth(monthNumber, year, sortParams = localRepositoryV2.ascSort)
                         items.addAll(searchResult.data)
                     }
                     GalleryPageStateManager.saveLibraryPageState(
@@ -442,7 +443,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
                     val searchResult = localRepositoryV2.searchPhotosByDateRange(
                         selection.startDate,
                         selection.endDate,
-                        isAsc = localRepositoryV2.ascSort
+                        sortParams = localRepositoryV2.ascSort
                     )
                     items.addAll(searchResult.data)
                     monthOptions = null
@@ -517,17 +518,18 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
         return super.shouldScrollToBottom() && (!isDateFilterEnabled|| dateRangeSelection is DateRangeFilterSelection.None)
     }
 
-    override fun getHeaderOffset(): Int {
-        // This must follow the same rule as the height set in updateDateRangeView, or the header
-        // offset and the chip row will disagree.
-        return if (isDateFilterEnabled && !isDateFilterHidden && !BestPhotoOnlyModeManager.isBestPhotoModeActive()) {
-            resources.getDimensionPixelSize(R.dimen.g_album_tab_bar_height)
-        } else {
-            0
+    override val headerOffset: Int
+        get() {
+            // This must follow the same rule as the height set in updateDateRangeView, or the header
+            // offset and the chip row will disagree.
+            return if (isDateFilterEnabled && !isDateFilterHidden && !BestPhotoOnlyModeManager.isBestPhotoModeActive()) {
+                resources.getDimensionPixelSize(R.dimen.g_album_tab_bar_height)
+            } else {
+                0
+            }
         }
-    }
 
-    override fun getSourceBarHeight(): Int {
+    fun getSourceBarHeight(): Int {
         var height = resources.getDimensionPixelSize(R.dimen.g_gallery_source_bar_height)
         // On the root page the bar height is doubled. For example, 48 px becomes 96 px.
         if (GalleryManager.isLibraryRoot && (!isDateFilterHidden || photoAdapter.getItemViewType(0) == 1)) {

@@ -70,17 +70,18 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
             val imageType = item
             // Throws if the mime type is null. Items reach here only through getPreloadItems,
             // which passes image items only.
-            val galleryMimeType = imageType.getGalleryMimeType()!!
-            return Glide.with(this@LocalPhotosPage)
+            val galleryMimeType = imageType.galleryMimeType!!
+            return Glide.with(this@LocalPhotosPage).asBitmap()
                 .load(imageType.getIconThumbnailPath() as Any?)
-                .apply(PhotoRequestOptions.createSignedOptions(galleryMimeType, imageType.getGalleryModifyTimestamp(), imageType.getGalleryOrientation(), sizeConfig))
+                .apply(PhotoRequestOptions.createSignedOptions(galleryMimeType, imageType.galleryModifyTimestamp, imageType.galleryOrientation, sizeConfig))
                 .listener(ZalroLixRequestListener(imageType))
         }
     }
 
-    override fun getSource(): SOURCE {
-        return SOURCE.GALLERY_SOURCE_LOCAL
-    }
+    override val source: SOURCE
+        get() {
+            return SOURCE.GALLERY_SOURCE_LOCAL
+        }
 
     @JvmField
     val portraitLayoutManager4: GridLayoutManager = run {
@@ -132,15 +133,18 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
     @JvmField
     val monthFormat: SimpleDateFormat = SimpleDateFormat("MMM yyyy", Locale.getDefault())
 
-    override fun getAdapter(): BaseQuickAdapter<*, *> {
-        return photoAdapter
-    }
+    override val adapter2: BaseQuickAdapter<BaseGalleryBean, *>
+        get() = photoAdapter
 
-    override fun getPortraitLayoutManager(): RecyclerView.LayoutManager {
+    override val portraitLayoutManager: RecyclerView.LayoutManager by lazy { buildPortraitLayoutManager() }
+
+    private fun buildPortraitLayoutManager(): RecyclerView.LayoutManager {
         return portraitLayoutManager4
     }
 
-    override fun getLandscapeLayoutManager(): GridLayoutManager {
+    override val landscapeLayoutManager: GridLayoutManager by lazy { buildLandscapeLayoutManager() }
+
+    private fun buildLandscapeLayoutManager(): GridLayoutManager {
         return landscapeLayoutManager4
     }
 
@@ -165,11 +169,11 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
 
         showPinZoomTutorial(true)
         photoAdapter.addChildClickViewIds(R.id.tv_select_all)
-        photoAdapter.m = ChildClickListener(1, this)
+        photoAdapter.setOnItemChildClickListener(ChildClickListener(1, this))
         // Pull-to-refresh is turned off, but show() still clears the refreshing state.
         viewBinding?.swipeRefreshLayout?.isEnabled = false
 
-        getRecyclerView().addOnScrollListener(
+        recyclerView.addOnScrollListener(
             RecyclerViewPreloader(
                 Glide.with(this), PhotoPreloadModelProvider<BaseGalleryBean>(),
                 ViewPreloadSizeProvider()
@@ -177,7 +181,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
         )
 
         val viewHelper =
-            object : CustomRecyclerViewHelper(getRecyclerView(), DatePopupTextProvider(this@LocalPhotosPage)) {
+            object : CustomRecyclerViewHelper(recyclerView, DatePopupTextProvider(this@LocalPhotosPage)) {
 
                 // The screen width is read once, when the helper is created. getItemWidth divides
                 // it by the current span count, for example 1080 / 4 = 270.
@@ -233,7 +237,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
             }
 
 
-        FastScrollerBuilder(getRecyclerView())
+        FastScrollerBuilder(recyclerView)
             .setViewHelper(viewHelper)
             .apply {
                 AppCompatResources.getDrawable(
@@ -247,7 +251,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
             }
             .setPadding(0, sourceBarHeight + headerOffset, 0, 0)
             .setPopupStyle(PopupStyler(this))
-            .setAnimationHelper(object : DefaultAnimationHelper(getRecyclerView()) {
+            .setAnimationHelper(object : DefaultAnimationHelper(recyclerView) {
                 // Fades run only when the state changes, so repeated show or hide callbacks don't
                 // restart the animation.
                 private var popupShown = false
@@ -290,13 +294,15 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
         return getAlbumName()
     }
 
-    override fun getExtraKey(): String {
-        return getAlbumName()
-    }
+    override val extraKey: String?
+        get() {
+            return getAlbumName()
+        }
 
-    override fun getPage(): Page {
-        return Page.PAGE_SECONDARY
-    }
+    override val page: Page
+        get() {
+            return Page.PAGE_SECONDARY
+        }
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -324,7 +330,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
         // If the input has no division, a new one is built from the unfiltered input size, not the
         // filtered photo count.
         val divisionBean =
-            (divisions.firstOrNull() as GroupDivision?) ?: GroupDivision(galleryBeans.size, 24, SOURCE.GALLERY_SOURCE_LOCAL, getAlbumName())
+            (divisions.firstOrNull() as GroupDivision?) ?: GroupDivision(galleryBeans.size, SOURCE.GALLERY_SOURCE_LOCAL, getAlbumName())
         val photos = galleryBeans.filterIsInstance<LocalBean>()
 
         // The select-all row and the count are both computed from the filtered list, so hidden
@@ -340,15 +346,15 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
         return beanResult
     }
 
-    override fun search(pageToken: Int?) {
+    override fun loadContent(pageToken: Int?) {
         showLoading(true)
         photoAdapter.w()
         lifecycleScope.launch {
             val localPhotos = ArrayList<BaseGalleryBean>()
             when (albumId) {
-                LocalAlbumId.ALL_PHOTOS -> localPhotos.addAll(LocalRepositoryV2.getInstance().searchAllPhotos().data)
-                LocalAlbumId.CAMERA -> localPhotos.addAll(LocalRepositoryV2.getInstance().searchCameraPhotos().data)
-                else -> localPhotos.addAll(LocalRepositoryV2.getInstance().searchPhotosByPath(albumId.name).data)
+                LocalAlbumId.ALL_PHOTOS -> localPhotos.addAll(LocalRepositoryV2.instance.searchAllPhotos().data)
+                LocalAlbumId.CAMERA -> localPhotos.addAll(LocalRepositoryV2.instance.searchCameraPhotos().data)
+                else -> localPhotos.addAll(LocalRepositoryV2.instance.searchPhotosByPath(albumId.name).data)
             }
             // The loaded list is kept, and it is processed and shown again each time the view
             // lifecycle owner live data emits.
@@ -372,17 +378,17 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
         // A null token means a first load, which replaces the data and resets the scroll. Any
         // other token appends.
         if (pageToken == null) {
-            adapter.B(indexList)
+            adapter.setNewInstance(indexList)
             if (shouldScrollToBottom()) {
                 viewLifecycleOwner.lifecycleScope.launch {
-                    getRecyclerView().scrollToPosition(adapter.data.lastIndex)
+                    recyclerView.scrollToPosition(adapter.data.lastIndex)
                 }
                 // firstVisiblePosition is set right away rather than waiting for the launched
                 // scroll.
                 firstVisiblePosition = adapter.data.lastIndex
             } else {
                 viewLifecycleOwner.lifecycleScope.launch {
-                    getRecyclerView().scrollToPosition(0)
+                    recyclerView.scrollToPosition(0)
                 }
                 firstVisiblePosition = 0
             }
@@ -391,7 +397,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
         }
         adapter.y()
         if (response.error != null) {
-            loadMoreFailed()
+            loadMoreFail()
         } else {
             val albumName = getAlbumName()
             // Only image items are reported, so the divider and count rows are not counted.

@@ -31,23 +31,23 @@ class OneDriveUnifiedFragment : BaseDriveFragment<IItemCollectionRequestBuilder?
 
     val oneDriveAdapter = OneDriveAdapter()
 
-    override fun getAdapter(): BaseQuickAdapter<*, *> {
-        return oneDriveAdapter
-    }
+    override val adapter2: BaseQuickAdapter<BaseGalleryBean, *>
+        get() = oneDriveAdapter
 
-    override fun getPageId(): String? {
+    override fun getPageId(): String {
         // Without a "param_page_id" argument the fragment shows the root folder, so getPage()
         // reports PAGE_ROOT.
         return arguments?.getString("param_page_id") ?: OneDriveConfig.ROOT_ID
     }
 
-    override fun getPage(): Page {
-        return if (getPageId() == OneDriveConfig.ROOT_ID) Page.PAGE_ROOT else null ?: Page.PAGE_SECONDARY
-    }
+    override val page: Page
+        get() {
+            return if (getPageId() == OneDriveConfig.ROOT_ID) Page.PAGE_ROOT else null ?: Page.PAGE_SECONDARY
+        }
 
     override fun onPhotoClick(item: BaseGalleryBean, position: Int) {
         if (item is GroupDivision) return
-        if (item.isImageType)
+        if (item.isImageType())
             return super.onPhotoClick(item, position)
         if (item is OneDriveBean) {
             // open the folder as a secondary page of the parent container
@@ -90,13 +90,13 @@ class OneDriveUnifiedFragment : BaseDriveFragment<IItemCollectionRequestBuilder?
             // Items without an id cannot be fetched again, so they are left unchanged.
             val fileId = item.item.id ?: return
             launch {
-                val driveItem = com.zalrolix.gallerylib.onedrive.repository.OneDriveRepositoryMicroGraph.instance.getFile(fileId) ?: return@launch
+                val driveItem = com.zalrolix.gallerylib.onedrive.repository.OneDriveRepositoryMicroGraph.getInstance().getFile(fileId) ?: return@launch
                 // The list may have changed while the file was fetched. If the item is gone, the
                 // refreshed bean is discarded.
-                val index = oneDriveAdapter.b.indexOf(item)
+                val index = oneDriveAdapter.data.indexOf(item)
                 if (index < 0) return@launch
                 try {
-                    oneDriveAdapter.b[index] = OneDriveBean(driveItem)
+                    oneDriveAdapter.data[index] = OneDriveBean(driveItem)
                     oneDriveAdapter.notifyItemChanged(index)
                 } catch (ex: Exception) {
                 }
