@@ -26,21 +26,21 @@ public abstract class CALDesignBaseActivity extends CALDrawerBaseActivity {
      */
     public static boolean isFirstLaunch = true;
 
-    public abstract boolean canRedo();
+    public abstract boolean isBackgroundMenuShowing();
 
-    public abstract boolean canUndo();
+    public abstract boolean isEditPageVisible();
 
-    public abstract void clearPageViews();
+    public abstract void hideTutorialIcons();
 
-    public abstract void hidePageMenu();
+    public abstract void refreshCurrentFragment();
 
-    public abstract void hidePreview();
+    public abstract void handleBackFromMenu();
 
-    public abstract boolean isEditMode();
+    public abstract boolean isInBackgroundThemeMode();
 
-    public abstract boolean isMenuVisible();
+    public abstract boolean isPhotoBookFragmentVisible();
 
-    public abstract boolean isPageEditing();
+    public abstract boolean isTutorialShowing();
 
     @Override
     public void onCreate(Bundle bundle) {
@@ -55,57 +55,57 @@ public abstract class CALDesignBaseActivity extends CALDrawerBaseActivity {
         onBackPressedV2();
     }
 
-    public abstract void setBackground(CALBackgroundBase cALBackgroundBase);
+    public abstract void setBackgroundForFragments(CALBackgroundBase cALBackgroundBase);
 
-    public abstract void showLoading();
+    public abstract void discardAndGoBack();
 
-    public abstract void showPage(CALPage cALPage);
+    public abstract void updateEditMenuPage(CALPage cALPage);
 
-    public abstract void showPageMenu();
+    public abstract void setupToolbar();
 
-    public abstract void animateMenu(boolean z, WDMenuViewAnimateController.WDMenuViewAnimateListener wDMenuViewAnimateListener);
+    public abstract void toggleCommonMenu(boolean z, WDMenuViewAnimateController.WDMenuViewAnimateListener wDMenuViewAnimateListener);
 
-    public abstract void applyBackgroundTheme(CALPage cALPage, CALPhotoBook.CALBookType cALBookType, CALBackgroundTheme cALBackgroundTheme);
+    public abstract void showPageThemePatternMenu(CALPage cALPage, CALPhotoBook.CALBookType cALBookType, CALBackgroundTheme cALBackgroundTheme);
 
-    public abstract void onPageClicked(View view, CALPage cALPage);
+    public abstract void onPickPhoto(View view, CALPage cALPage);
 
-    public abstract void refreshPage(CALPage cALPage);
+    public abstract void refreshEditMenuForPage(CALPage cALPage);
 
-    public abstract void saveBook();
+    public abstract void restoreHomeState();
 
-    public abstract void setBottomBarVisible(boolean z);
+    public abstract void showBackgroundThemeMenu(boolean z);
 
-    public abstract void setCurrentPage(int i);
+    public abstract void setPendingArrangeIndex(int i);
 
     public abstract void setPageIndex(int i);
 
-    public abstract void setPageLocked(CALPage cALPage, boolean z);
+    public abstract void updateEditPageMenu(CALPage cALPage, boolean z);
 
-    public abstract void setPageSelected(CALPage cALPage, boolean z);
+    public abstract void showEditMenu(CALPage cALPage, boolean z);
 
-    public abstract void setRedoEnabled(boolean z);
+    public abstract void setHasUnsavedEdits(boolean z);
 
-    public abstract void setSaveEnabled(boolean z);
+    public abstract void setHasPendingLayoutChange(boolean z);
 
-    public abstract void setUndoEnabled(boolean z);
+    public abstract void showEditPhotoMenu(boolean z);
 
-    public abstract void setupBranding();
+    public abstract void setTutorialOverlayLater();
 
-    public abstract void showEditBar();
+    public abstract void onCheckoutClick();
 
-    public abstract void showPageInfo(CALEditPageFragment.WDParamPageViewInfo wDParamPageViewInfo);
+    public abstract void openEditPage(CALEditPageFragment.WDParamPageViewInfo wDParamPageViewInfo);
 
-    public abstract void showPageAt(int i);
+    public abstract void dismissEditPageFragment(int i);
 
-    public abstract void updatePageFlags(CALPage cALPage, boolean[] zArr);
+    public abstract void updateEditMenu(CALPage cALPage, boolean... zArr);
 
-    public abstract void updateBookState(boolean z, CALPage cALPage, CALPhotoBook.CALBookType cALBookType);
+    public abstract void showCoverColorMenu(boolean z, CALPage cALPage, CALPhotoBook.CALBookType cALBookType);
 
-    public abstract void addPageView(ViewGroup viewGroup);
+    public abstract void showTutorialOverlay(ViewGroup viewGroup);
 
     public abstract CALMenuManager getMenuManager();
 
-    public abstract int getPageCount();
+    public abstract int getMenuTotalHeight();
 
-    public abstract SizeF getPageSize(CALPhotoBook cALPhotoBook);
+    public abstract SizeF getPhotoPageSize(CALPhotoBook cALPhotoBook);
 }

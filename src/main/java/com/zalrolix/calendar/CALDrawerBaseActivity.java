@@ -137,6 +137,9 @@ public abstract class CALDrawerBaseActivity extends CALActivity {
     public void onDrawerSlideUpdate(float f, View view) {
     }
 
+    public void onDrawerViewClosed(View view) {
+    }
+
     public abstract void onNavigateBack();
 
     public abstract void setContentLayout();
@@ -146,15 +149,15 @@ public abstract class CALDrawerBaseActivity extends CALActivity {
         // configured, so z has no effect for them.
         boolean z2 = this instanceof CALDesignBaseActivity;
         if (z2) {
-            ((CALDesignBaseActivity) this).setupBranding();
+            ((CALDesignBaseActivity) this).setupToolbar();
             this.brandingImage = (ImageView) findViewById(com.zalrolix.fpie.R.id.welcome_action_bar_branding);
             this.subtitleView = (TextView) findViewById(com.zalrolix.fpie.R.id.home_subtitle);
             return;
         }
         if (z2) {
             CALDesignBaseActivity cALDesignBaseActivity = (CALDesignBaseActivity) this;
-            if (cALDesignBaseActivity.isEditMode()) {
-                cALDesignBaseActivity.showEditBar();
+            if (cALDesignBaseActivity.isEditPageVisible()) {
+                cALDesignBaseActivity.setupToolbar();
                 return;
             }
         }

@@ -151,7 +151,7 @@ public class CALDesignPhotoBookActivity
     public int pendingPageIndex = -1;
     public boolean hasFragmentResult = false;
     /**
-     * -1 means no page is open in the editor; onDismissEditPageFragement resets it.
+     * -1 means no page is open in the editor; dismissEditPageFragment resets it.
      */
     public int editPageIndex = -1;
     public boolean isRestoring = false;
@@ -373,7 +373,7 @@ public class CALDesignPhotoBookActivity
     }
 
     @Override
-    public boolean isBackgroundMenuMode()
+    public boolean isInBackgroundThemeMode()
     {
         return isBackgroundMenuMode;
     }
@@ -417,7 +417,7 @@ public class CALDesignPhotoBookActivity
     }
 
     @Override
-    public void setArrangeScrollIndex(int index)
+    public void setPendingArrangeIndex(int index)
     {
         arrangeScrollIndex = index;
     }
@@ -709,7 +709,7 @@ public class CALDesignPhotoBookActivity
     }
 
     @Override
-    public void resetToHome()
+    public void restoreHomeState()
     {
         recoverHomeAsUp();
         this.refreshCommonMenuButtons();
@@ -1360,7 +1360,7 @@ public class CALDesignPhotoBookActivity
      * when there is no drawer menu.
      */
     @Override
-    public void onDrawerOpened(View drawerView)
+    public void onDrawerViewClosed(View drawerView)
     {
         invalidateOptionsMenu();
         if (drawerMenu == null || drawerMenu.getCurFragment() != arrangePageFragment
@@ -2373,7 +2373,7 @@ public class CALDesignPhotoBookActivity
     }
 
     @Override
-    public void onDrawerSlide(float slideOffset, View drawerView)
+    public void onDrawerSlideUpdate(float slideOffset, View drawerView)
     {
         // Any drag in progress is stopped once the drawer moves, and the grid can be dragged again
         // only when the drawer is fully closed (offset 0).
@@ -2446,7 +2446,7 @@ public class CALDesignPhotoBookActivity
     }
 
     @Override
-    public void setActivityLayout()
+    public void setContentLayout()
     {
         this.setContentView(R.layout.cal_designphotobook_activity);
     }
@@ -2931,7 +2931,7 @@ public class CALDesignPhotoBookActivity
      * arrange grid to position + 1. A position of -1 skips the scroll.
      */
     @Override
-    public void onDismissEditPageFragement(int position)
+    public void dismissEditPageFragment(int position)
     {
         setTitle(Localize.getString(R.string.cal_TXT_TITLE_DESIGN_CALENDAR));
         skipUnsavedCheck = false;

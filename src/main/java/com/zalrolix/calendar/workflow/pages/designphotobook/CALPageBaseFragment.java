@@ -134,7 +134,7 @@ public abstract class CALPageBaseFragment extends CALBaseFragment implements CAL
 			CALEditPageFragment.WDParamPageViewInfo info = new CALEditPageFragment.WDParamPageViewInfo();
 			info.pageIndex = pageIndex;
 			info.showPageIndicator = false;
-			designActivity.showEditPage(info);
+			designActivity.openEditPage(info);
 		}
 	}
 	
@@ -143,7 +143,7 @@ public abstract class CALPageBaseFragment extends CALBaseFragment implements CAL
 			CALEditPageFragment.WDParamPageViewInfo info = new CALEditPageFragment.WDParamPageViewInfo();
 			info.pageIndex = pg.getPageIndex();
 			info.showPageIndicator = showPageIndicator;
-			designActivity.showEditPage(info);
+			designActivity.openEditPage(info);
 		}
 	}
 
@@ -230,7 +230,7 @@ public abstract class CALPageBaseFragment extends CALBaseFragment implements CAL
 		// The design activity takes precedence. If neither host type matches, the click is
 		// ignored.
 		if(designActivity!=null){
-			designActivity.handlePageClick(v, page);
+			designActivity.onPickPhoto(v, page);
 		}else if (getActivity() != null && getActivity() instanceof CALArrangePageActivity) {
 			((CALArrangePageActivity)getActivity()).selectPhotoForPage(page);
 		}

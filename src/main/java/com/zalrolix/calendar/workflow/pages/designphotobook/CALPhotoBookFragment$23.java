@@ -44,7 +44,7 @@ class CALPhotoBookFragment$23 implements Runnable {
         final float pageScale = CALPhotoBookFragment.PAGE_SCALE;
         Log.d("CALPhotoBookFragment", "tutorial ui status : " + realViewShow + " " + menuViewShow + " " + rightPageViewShow);
         if (realViewShow && menuViewShow && rightPageViewShow && this.fragment.designActivity != null) {
-            this.fragment.designActivity.showTutorial(null);
+            this.fragment.designActivity.showTutorialOverlay(null);
             return;
         }
         // Keep polling until the tutorial views are laid out

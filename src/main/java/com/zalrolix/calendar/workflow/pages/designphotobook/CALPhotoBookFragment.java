@@ -544,12 +544,12 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
    public final void applyBackgroundColor(CALBackgroundBase background) {
       CALDesignBaseActivity designActivity = this.designActivity;
       if (designActivity != null) {
-         designActivity.setBookEdited(true);
+         designActivity.setHasUnsavedEdits(true);
       }
       CALPhotoBookManager.getInstance().broadcastBookEdited();
       this.backgroundBase = background;
       if (getActivity() instanceof CALDesignBaseActivity) {
-         ((CALDesignBaseActivity) getActivity()).applyBackground(this.backgroundBase);
+         ((CALDesignBaseActivity) getActivity()).setBackgroundForFragments(this.backgroundBase);
       }
       CALPhotoBookManager.getInstance().currentBook.setBackground(background);
       CALPhotoBookManager.getInstance().currentBook.notifyBookChanged();

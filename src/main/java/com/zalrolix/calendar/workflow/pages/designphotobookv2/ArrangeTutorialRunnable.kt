@@ -9,7 +9,7 @@ internal class ArrangeTutorialRunnable(private val activity: CALDesignPhotoBookA
     override fun run() {
         val arrangeFragment = activity.arrangePageFragment
         if (arrangeFragment != null && arrangeFragment.adapter != null) {
-            activity.showTutorial(arrangeFragment.dragGridView)
+            activity.showTutorialOverlay(arrangeFragment.dragGridView)
         }
     }
 }

@@ -110,7 +110,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
     var layoutMenuTabView: CALLayoutMenuTabView? = null
     var editPhotoMenuView: CALEditPhotoMenuView? = null
     var discardChanges = false
-    var menuManager: CALMenuManager? = null
+    @JvmField var menuManager: CALMenuManager? = null
 
     @JvmField
     var hasUnsavedChanges = false
@@ -186,7 +186,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
     /**
      * The open edit page's view size wins over the book's stored page size.
      */
-    override fun getPageSize(book: CALPhotoBook?): SizeF? {
+    override fun getPhotoPageSize(book: CALPhotoBook?): SizeF? {
         val editPageFrag = editPageFragment
         if (editPageFrag != null) {
             val pageView = editPageFrag.currentPageView
@@ -201,7 +201,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
     /**
      * Uses the same drawable id tags that addTutorialIcon assigns.
      */
-    override fun hideMenuIcons() {
+    override fun hideTutorialIcons() {
         val tutorial = tutorialLayout
         if (tutorial != null) {
             tutorial.findViewWithTag<ImageView?>(2131231197)?.let {
@@ -216,7 +216,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         }
     }
 
-    override fun isBackgroundMenuVisible(): Boolean {
+    override fun isBackgroundMenuShowing(): Boolean {
         return backgroundMenuView != null && backgroundMenuView!!.isChanged()
     }
 
@@ -250,11 +250,11 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         }
     }
 
-    override fun onBackRequested() {
+    override fun handleBackFromMenu() {
         onBackPressedV2()
     }
 
-    override fun onBackDiscard() {
+    override fun discardAndGoBack() {
         discardChanges = true
         onBackPressedV2()
     }
@@ -283,11 +283,11 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         bookFrag?.setPortraitPageIndex(index)
     }
 
-    override fun setHasUnsavedChanges(hasChanges: Boolean) {
+    override fun setHasUnsavedEdits(hasChanges: Boolean) {
         hasUnsavedChanges = hasChanges
     }
 
-    override fun setPendingPhotoChanges(hasChanges: Boolean) {
+    override fun setHasPendingLayoutChange(hasChanges: Boolean) {
         pendingPhotoChanges = hasChanges
     }
 
@@ -295,7 +295,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
      * A new background menu view is built on every call. Showing it snapshots the current book
      * into backgroundBook and pushes menu type 2. Hiding it pops the top menu.
      */
-    override fun showBackgroundMenu(show: Boolean) {
+    override fun showBackgroundThemeMenu(show: Boolean) {
         // Nothing happens before the common menu exists.
         if (commonMenuView == null) return
         val currentBook = CALPhotoBookManager.getInstance().currentBook
@@ -325,7 +325,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         menuManager!!.popMenuView()
     }
 
-    override fun showCommonMenu(
+    override fun toggleCommonMenu(
         show: Boolean,
         animateListener: WDMenuViewAnimateController.WDMenuViewAnimateListener?
     ) {
@@ -435,7 +435,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             LoggerUtil.logException("exception:", exception)
         }
         drawerMenu.setCurFragment(editPageFragment)
-        showCommonMenu(false, null)
+        toggleCommonMenu(false, null)
         // The edit menu is shown only for an existing page index.
         if (CALPhotoBookManager.getInstance().currentBook != null &&
             CALPhotoBookManager.getInstance().currentBook!!.pageForIndex(paramInfo.pageIndex) != null
@@ -490,7 +490,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
     /**
      * Always pushes menu type 7. It is popped through back handling.
      */
-    override fun showThemePatternMenu(
+    override fun showPageThemePatternMenu(
         page: CALPage?,
         pageSizeType: CALPhotoBook.CALBookType?,
         backgroundTheme: CALBackgroundTheme?
@@ -515,7 +515,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
      * The tutorial is laid out against the current page view and menu buttons. Every image is
      * scaled by the same factor, taken from the page view width.
      */
-    override fun showTutorial(rootLayout: ViewGroup?) {
+    override fun showTutorialOverlay(rootLayout: ViewGroup?) {
         if (!tutorialEnabled) {
             updateTutorialState()
             return
@@ -778,7 +778,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
      * Creates a TutorialOverlay only when no tutorial layout exists yet. An existing one is reused
      * as is.
      */
-    override fun showTutorialOverlay() {
+    override fun setTutorialOverlayLater() {
         if (!tutorialEnabled) return
         if (tutorialLayout == null) tutorialLayout = TutorialOverlay(this, this)
         tutorialLayout!!.setBackgroundResource(R.color.background_tutorial)
@@ -794,7 +794,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         }
     }
 
-    override fun setBackgroundTheme(backgroundBase: CALBackgroundBase?) {
+    override fun setBackgroundForFragments(backgroundBase: CALBackgroundBase?) {
         if (photoBookFragment != null) {
             photoBookFragment!!.backgroundBase = backgroundBase
         }
@@ -896,14 +896,14 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         view.post(EditMenuUpdateTask(this, page))
     }
 
-    override fun onPageChanged(changedPages: ArrayList<*>?) {
+    override fun onPagesChanged(changedPages: ArrayList<CALPage>?) {
         val frag = drawerMenu.getCurFragment()
         if (frag != null && frag is CALPhotoBook.PageChangedListener) {
-            frag.onPageChanged(changedPages)
+            frag.onPagesChanged(changedPages)
         }
     }
 
-    override fun refreshEditMenu(page: CALPage?) {
+    override fun refreshEditMenuForPage(page: CALPage?) {
         editMenuView?.buildMenuItems(page)
     }
 
@@ -1058,7 +1058,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
      * Menus are popped and cleared only when the current fragment is none of the three design
      * fragments.
      */
-    override fun onDrawerClosed(drawerView: View?) {
+    override fun onDrawerViewClosed(drawerView: View?) {
         invalidateOptionsMenu()
 
         val drawer = drawerMenu
@@ -1366,8 +1366,8 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         val bgMenuView = backgroundMenuView
         if (bgMenuView != null && bgMenuView.isChanged()) {
             checkUnsavedChanges(2)
-            showBackgroundMenu(false)
-            showCommonMenu(true, null)
+            showBackgroundThemeMenu(false)
+            toggleCommonMenu(true, null)
             updateToolbar(false)
             return
         }
@@ -1602,9 +1602,9 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             if (inBackgroundThemeMode && backgroundMenuView != null && backgroundMenuView!!.isChanged()) {
-                showBackgroundMenu(false)
+                showBackgroundThemeMenu(false)
                 hasUnsavedChanges = false
-                showCommonMenu(true, null)
+                toggleCommonMenu(true, null)
 
                 val arrangeFrag = arrangePageFragment!!
                 if (arrangeFrag.backgroundBase != null) {
@@ -1675,7 +1675,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
 
         val backgroundBase = CALLinkedThemesHelper.currentBackground
         if (backgroundBase != null) {
-            setBackgroundTheme(backgroundBase)
+            setBackgroundForFragments(backgroundBase)
             CALLinkedThemesHelper.currentBackground = null
         }
 
@@ -1684,7 +1684,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         run restore@{
             if (restoredFromState) {
                 if (restoredFragmentId == 0 && currentEditPageIndex >= 0) {
-                    showCommonMenu(true, null)
+                    toggleCommonMenu(true, null)
                     if (CALPhotoBookManager.getInstance().currentBook != null) {
                         CALUtils.getPageViewByWDPage(
                             this,
@@ -1829,7 +1829,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
      * Any drag in progress stops as soon as the drawer moves. Grid dragging is allowed only while
      * the drawer is fully closed, at offset 0.
      */
-    override fun onDrawerSlide(slideOffset: Float, drawerView: View?) {
+    override fun onDrawerSlideUpdate(slideOffset: Float, drawerView: View?) {
         if (arrangePageFragment == null) return
 
         val arrangeFrag = arrangePageFragment!!
@@ -1878,7 +1878,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         editPageFragment = null
     }
 
-    override fun setupContentView() {
+    override fun setContentLayout() {
         setContentView(R.layout.cal_designphotobook_activity)
     }
 
@@ -1969,7 +1969,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                     exception.message + ":" + CALPreference.getInstallID(),
                     1L)
             }
-            showTutorialOverlay()
+            setTutorialOverlayLater()
             Handler().postDelayed(DelayedLayoutTask(this), 500L)
             if (CALPhotoBookManager.getInstance().currentBook != null) {
                 updateCommonMenu()
@@ -2240,7 +2240,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         }
 
         showEditMenu(null, false)
-        showCommonMenu(true, null)
+        toggleCommonMenu(true, null)
         setMainMenuEnabled(true)
         refreshCurrentFragment()
         pendingArrangeIndex = targetIndex
@@ -2288,7 +2288,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
      * Marks the book photo-changed before picking, so a cancelled pick still counts as a photo
      * change when leaving.
      */
-    override fun pickPhotoForPage(currentPageView: View?, wdPage: CALPage?) {
+    override fun onPickPhoto(currentPageView: View?, wdPage: CALPage?) {
         val currentBook = CALPhotoBookManager.getInstance().currentBook
         if (currentBook != null) {
             currentBook.photoChanged = true
@@ -2302,12 +2302,12 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         )
     }
 
-    override fun updateEditMenuItems(wdPage: CALPage?, isContinueAvailable: Boolean) {
+    override fun updateEditPageMenu(wdPage: CALPage?, isContinueAvailable: Boolean) {
         editMenuView!!.setAllItemsEnabled(isContinueAvailable)
         editMenuView!!.refreshForPage(wdPage)
     }
 
-    override fun getEditMenuHeight(): Int {
+    override fun getMenuTotalHeight(): Int {
         return if (editMenuView != null) editMenuView!!.menuTotalHeightInPixels else 0
     }
 
@@ -2324,7 +2324,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         commonMenuView!!.post(CommonMenuReadyTask(this))
     }
 
-    override fun currentMenuManager(): CALMenuManager? {
+    override fun getMenuManager(): CALMenuManager? {
         return menuManager
     }
 

@@ -4,7 +4,7 @@ internal class CALDesignPhotoBookActivityV2_9_1(private val parent: CALDesignPho
     override fun run() {
         with (parent.activity) {
             // No arrange fragment means no tutorial. The tutorial is anchored on its drag grid.
-            arrangePageFragment?.let { showTutorial(it.dragGridView) }
+            arrangePageFragment?.let { showTutorialOverlay(it.dragGridView) }
         }
     }
 }

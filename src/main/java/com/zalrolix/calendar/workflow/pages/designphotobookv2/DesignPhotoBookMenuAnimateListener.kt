@@ -17,7 +17,7 @@ class DesignPhotoBookMenuAnimateListener(
      * looper.
      */
     override fun onAnimationFinished() {
-        activity.showTutorialOverlay()
+        activity.setTutorialOverlayLater()
 
         Handler().postDelayed(ActivityDelayedTask(this), 300L)
     }

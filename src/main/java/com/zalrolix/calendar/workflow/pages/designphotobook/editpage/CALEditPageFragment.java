@@ -443,7 +443,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 	public final void updateLayoutValues() {
 		int dimentionHeightInt = DeviceUtil.dipToPixels(AppInfo.getApplication(), 60.0F);
 		if (designActivity != null) {
-			dimentionHeightInt = designActivity.getBottomBarHeight();
+			dimentionHeightInt = designActivity.getMenuTotalHeight();
 		}
 
 		if (activity != null) {
@@ -1034,7 +1034,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		// The bottom margin is posted, so it is applied after the current layout. It defaults to
 		// 60 dp when there is no design activity.
 		int dimentionHeightInt = DeviceUtil.dipToPixels(AppInfo.getApplication(), 60);
-		final int finalDimentionHeightInt = designActivity != null ? designActivity.getBottomBarHeight() : dimentionHeightInt;
+		final int finalDimentionHeightInt = designActivity != null ? designActivity.getMenuTotalHeight() : dimentionHeightInt;
 		imageViewContainer.post(new Runnable() {
 			@Override
 			public void run() {
@@ -1575,7 +1575,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		} catch (Exception e) {
 			LoggerUtil.logException("exception:", e);
 		}
-		designActivity.updateSelectedPage(null, false);
+		designActivity.showEditMenu(null, false);
 
 		if (editMenuContainer != null) {
 			editMenuContainer.setVisibility(View.VISIBLE);
@@ -1699,9 +1699,9 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			}
 			backupOriginalPage();
 			if (pageView.getPageIndex() == initialPageIndex) {
-				designActivity.setChangedPageIndex(-1);
+				designActivity.setPendingArrangeIndex(-1);
 			} else {
-				designActivity.setChangedPageIndex(pageView.getPageIndex());
+				designActivity.setPendingArrangeIndex(pageView.getPageIndex());
 			}
 			CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
 			if (book != null) {
@@ -2414,7 +2414,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			CALPhotoBook currentBook = CALPhotoBookManager.getInstance().currentBook;
 			if (currentPage != null && currentPage.pageType == CALPage.PageType.Page && bgColor instanceof CALBackgroundTheme) {
 				CALPhotoBook.CALBookType bookType = currentBook != null ? currentBook.bookType : CALPhotoBook.CALBookType.RectangleCalendar;
-				designActivity.applyTheme(currentPage, bookType, (CALBackgroundTheme) bgColor);
+				designActivity.showPageThemePatternMenu(currentPage, bookType, (CALBackgroundTheme) bgColor);
 				return;
 			}
 
@@ -2616,7 +2616,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			if (designActivity != null) {
 				CALPage currentPage = pageView == null ? this.originalPage : pageView.getWDPage();
 				CALPhotoBook.CALBookType bookType = currentBook != null ? currentBook.bookType : CALPhotoBook.CALBookType.RectangleCalendar;
-				designActivity.setColorMode(true, currentPage, bookType);
+				designActivity.showCoverColorMenu(true, currentPage, bookType);
 			}
 			// swallow touches on the background while choosing a color
 			this.contentRootView.setOnTouchListener(new View.OnTouchListener() {
@@ -2630,9 +2630,9 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			if (designActivity != null) {
 				CALPage currentPage = pageView == null ? this.originalPage : pageView.getWDPage();
 				CALPhotoBook.CALBookType bookType = currentBook != null ? currentBook.bookType : CALPhotoBook.CALBookType.RectangleCalendar;
-				designActivity.setColorMode(false, currentPage, bookType);
+				designActivity.showCoverColorMenu(false, currentPage, bookType);
 				if (pageView != null) {
-					designActivity.updateSelectedPage(pageView.getWDPage(), true);
+					designActivity.showEditMenu(pageView.getWDPage(), true);
 				}
 				designActivity.setTouchEnabled(false);
 			}

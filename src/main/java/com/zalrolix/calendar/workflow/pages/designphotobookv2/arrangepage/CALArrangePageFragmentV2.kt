@@ -1015,7 +1015,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         val wdPhotoBook = CALPhotoBookManager.getInstance().currentBook
         val m_activity: CALDesignBaseActivity? = designActivity
         if (m_activity != null && wdPhotoBook != null) {
-            m_activity.setBookEdited(true)
+            m_activity.setHasUnsavedEdits(true)
             CALPhotoBookManager.getInstance().broadcastBookEdited()
             CALPhotoBookManager.getInstance().currentBook!!.applyBackground(background)
             CALPhotoBookManager.getInstance().currentBook!!.notifyChanged()
@@ -1515,7 +1515,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                     }
                     if (m_extras.containsKey("jumptoeditpage")) {
                         if (designActivity != null) {
-                            designActivity!!.setBookEdited(true)
+                            designActivity!!.setHasUnsavedEdits(true)
                         }
                         openEditPage(selectedPageView, m_extras.getBoolean("auto_show_edit_caption"))
                     }

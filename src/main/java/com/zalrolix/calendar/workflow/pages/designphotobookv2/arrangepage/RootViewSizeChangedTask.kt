@@ -6,7 +6,7 @@ private class RootViewSizeChangedTask(
     override fun run() {
         val f = observer.fragment
         // The overlay is shown before the tutorial anchored to the drag grid.
-        f.designActivity.showTutorialOverlay()
-        f.designActivity.showTutorial(f.dragGridView)
+        f.designActivity.setTutorialOverlayLater()
+        f.designActivity.showTutorialOverlay(f.dragGridView)
     }
 }

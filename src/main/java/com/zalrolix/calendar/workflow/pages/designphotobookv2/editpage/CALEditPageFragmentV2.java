@@ -707,7 +707,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         CALPageView tempPageView = currentPageView;
         int actionBarHeight = DeviceUtil.dipToPixels(AppInfo.getApplication(), 60.0F);
         if (designActivity != null) {
-            actionBarHeight = designActivity.getMenuBarHeight();
+            actionBarHeight = designActivity.getMenuTotalHeight();
         }
         if (null != context) {
             if (rootView == null) {
@@ -1646,7 +1646,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         CALPhotoBook currentBook = CALPhotoBookManager.getInstance().currentBook;
         if (thePage != null && thePage.pageType == CALPage.PageType.Page && (colorBackground instanceof CALBackgroundTheme)) {
             CALPhotoBook.CALBookType bookType = (currentBook != null ? currentBook.bookType : CALPhotoBook.CALBookType.RectangleCalendar);
-            designActivity.applyTheme(thePage, bookType, (CALBackgroundTheme)colorBackground);
+            designActivity.showPageThemePatternMenu(thePage, bookType, (CALBackgroundTheme)colorBackground);
         } else {
             designActivity.setBusy(true);
             CALPhotoBookManager.getInstance().saveSnapshot();
@@ -2309,9 +2309,9 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             }
             saveOriginalPage();
             if (currentPageView.getPageIndex() == initialPageIndex) {
-                designActivity.setEditedPageIndex(-1);
+                designActivity.setPendingArrangeIndex(-1);
             } else {
-                designActivity.setEditedPageIndex(currentPageView.getPageIndex());
+                designActivity.setPendingArrangeIndex(currentPageView.getPageIndex());
             }
             CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
             if (book != null) {
@@ -2519,7 +2519,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         @Override
         public final void onPhotoSlotClicked(CALPhotoSlot photoSlot) {
             if (designActivity != null) {
-                designActivity.markPhotoChanged(true);
+                designActivity.setHasPendingLayoutChange(true);
             }
             HashMap<String, Object> eventProperties = new HashMap<>();
             if (originalPage != null) {
@@ -2720,7 +2720,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
     public final void updateNavigationViews() {
         int actionBarHeight = DeviceUtil.dipToPixels(AppInfo.getApplication(), 60);
         if (designActivity != null) {
-            actionBarHeight = designActivity.getMenuBarHeight();
+            actionBarHeight = designActivity.getMenuTotalHeight();
         }
 
         FrameLayout.LayoutParams directionParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
