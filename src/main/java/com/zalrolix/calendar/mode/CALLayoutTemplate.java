@@ -479,7 +479,7 @@ public class CALLayoutTemplate {
                     String key = (String) keys.next();
                     if (photoSlotsJson.opt(key) != null) {
                         CALPhotoSlot slot = new CALPhotoSlot();
-                        slot.slotName = key;
+                        slot.slotName = slot.label = key;
 
                         JSONObject slotJson = photoSlotsJson.optJSONObject(key);
 
@@ -541,7 +541,7 @@ public class CALLayoutTemplate {
 
                     if (textSlotsJson.opt(key) != null) {
                         CALCaptionSlot slot = new CALCaptionSlot();
-                        slot.slotName = key;
+                        slot.slotName = slot.label = key;
 
                         // Entries that are not JSON objects are skipped.
                         JSONObject slotJson = textSlotsJson.optJSONObject(key);

@@ -23,7 +23,7 @@ public class CALPhotoSlot extends CALSlot {
 	}
 
 	/**
-	 * A null source is logged and ignored. Geometry, flags, angle and name are copied, but other
+	 * A null source is logged and ignored. Geometry, flags, angle, name and slot name are copied, but other
 	 * CALSlot fields are not.
 	 */
 	public final void copyFrom(CALPhotoSlot slot) {
@@ -33,6 +33,7 @@ public class CALPhotoSlot extends CALSlot {
 		}
 
 		this.label 		= slot.label;
+		this.slotName 	= slot.slotName;
 
 		this.x 			= slot.x;
 		this.y 			= slot.y;

@@ -593,7 +593,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
     * Flips to the first selected page; an empty or null list changes nothing.
     */
    @Override
-   public final void onPagesSelected(ArrayList pageList) {
+   public final void onPagesChanged(ArrayList pageList) {
       if (pageList != null && pageList.size() > 0) {
          refreshUI();
          notifyFlipToPage(CALPhotoBookManager.getInstance().currentBook.indexOfPage((CALPage) pageList.get(0)));

@@ -875,7 +875,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
     }
 
     @Override
-    public final void onScrollToPage(ArrayList paramArrayList) {
+    public final void onPagesChanged(ArrayList paramArrayList) {
         if (paramArrayList == null) {
             return;
         }

@@ -1147,7 +1147,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
      * Scrolls to the first affected page's book index and drops all cached previews so they
      * redraw.
      */
-    override fun scrollToPages(affectedPages: ArrayList<CALPage>?) {
+    override fun onPagesChanged(affectedPages: ArrayList<CALPage>?) {
         if (affectedPages != null && affectedPages.size > 0) {
             val pageIdx = CALPhotoBookManager.getInstance().currentBook!!.pageIndexOf(affectedPages[0])
             if (dragGridView != null) {
@@ -1675,7 +1675,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
     }
 
     inner class WDPhotoBookListener : ICALPhotoBookListener {
-        override fun onPageClicked(view: CALPageView, clickedView: View?, hasPhoto: Boolean, isSlotClick: Boolean) {
+        override fun onPageSelected(view: CALPageView, clickedView: View?, hasPhoto: Boolean, isSlotClick: Boolean) {
             resetDesignToolbar(this@CALArrangePageFragmentV2)
             val touchView = clickedView as CALImageTouchView?
             val tag: String? = if (touchView != null) {
@@ -1761,7 +1761,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             }
         }
 
-        override fun onPageLongClicked(view: CALPageView, clickedView: View?) {
+        override fun onPageViewLongClicked(view: CALPageView, clickedView: View?) {
             resetDesignToolbar(this@CALArrangePageFragmentV2)
             // Only the rear cover reacts to a long press, by becoming the target of the context
             // menu.
@@ -1771,12 +1771,12 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             }
         }
 
-        override fun onCaptionClicked(view: CALPageView, slot: CALCaptionSlot?): Boolean {
+        override fun onCaptionSlotClicked(view: CALPageView, slot: CALCaptionSlot?): Boolean {
             resetDesignToolbar(this@CALArrangePageFragmentV2)
             return false
         }
 
-        override fun onPageDoubleClicked(view: CALPageView, clickedView: View?) {
+        override fun onPageItemClicked(view: CALPageView, clickedView: View?) {
             resetDesignToolbar(this@CALArrangePageFragmentV2)
             // Multi-slot covers are excluded from the double click action.
             if (view.getPageType() != CALPage.PageType.CoverFront && view.getPageType() != CALPage.PageType.CoverRear
@@ -1787,7 +1787,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             Log.e("CALArrangePageFragmentV2", "onPageDoubleClicked--->return by multislot cover!")
         }
 
-        override fun onPageChanged(view: CALPageView) {
+        override fun onPageReady(view: CALPageView) {
             if (adapter != null) {
                 var pageIndex = view.pageIndex
                 if (pageIndex >= 0) {
@@ -1802,7 +1802,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             Log.e("CALArrangePageFragmentV2", "onPageChanged--->m_dataList==null || mAdapter==null!")
         }
 
-        override fun onPhotoBookChanged(index: Int) {
+        override fun onPageIndexChanged(index: Int) {
             Log.d("CALArrangePageFragmentV2", "onPhotoBookChanged--->index = $index")
             // Any book change rebuilds the whole list, and in CALArrangePageActivity it also
             // counts as a reorder.
@@ -1814,12 +1814,12 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             onPageReady()
         }
 
-        override fun onEditModeChanged(editing: Boolean) {}
+        override fun onTouchEnabledChanged(editing: Boolean) {}
 
         override fun onGraphicSlotClicked(slot: CALGraphicSlot?): Boolean {
             return false
         }
 
-        override fun onPhotoSlotSelected(slot: CALPhotoSlot?) {}
+        override fun onPhotoSlotClicked(slot: CALPhotoSlot?) {}
     }
 }
