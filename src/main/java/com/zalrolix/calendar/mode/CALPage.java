@@ -661,4 +661,27 @@ public abstract class CALPage implements Parcelable {
             throw new IllegalStateException(e);
         }
     }
+
+    /**
+     * The page as the book saves it, with the keys the JSON constructor reads back, and its photos
+     * and captions. The order's page list (inList) and the saved book's keyed pages take the same form.
+     */
+    public JSONObject toJson2(boolean inList) {
+        JSONObject json = new JSONObject();
+        try {
+            json.put("type", pageType.name());
+            json.put("layout_mode", layoutMode.label);
+            json.put("template_id", templateId);
+            json.put("linked_page", linkedPage);
+            org.json.JSONArray photosJson = new org.json.JSONArray();
+            for (CALPhoto photo : photos) photosJson.put(photo.toJSON(pageType));
+            json.put("photos", photosJson);
+            org.json.JSONArray captionsJson = new org.json.JSONArray();
+            for (CALCaption caption : captions) captionsJson.put(caption.captionJson);
+            json.put("captions", captionsJson);
+        } catch (org.json.JSONException e) {
+            throw new IllegalStateException(e);
+        }
+        return json;
+    }
 }
