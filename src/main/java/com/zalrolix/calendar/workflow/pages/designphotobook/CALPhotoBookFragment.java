@@ -283,7 +283,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
     */
    public static void resetBaseActivityState(CALPhotoBookFragment fragment) {
       if (fragment.getActivity() != null && fragment.getActivity() instanceof CALDesignBaseActivity
-              && ((CALDesignBaseActivity) fragment.getActivity()).isTipsShowing()) {
+              && ((CALDesignBaseActivity) fragment.getActivity()).isTutorialShowing()) {
          ((CALDesignBaseActivity) fragment.getActivity()).setTipsShowing(false);
          ((CALDesignBaseActivity) fragment.getActivity()).updateTips(true, null);
       }
@@ -1348,25 +1348,25 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
    public final boolean onOptionsItemSelected(MenuItem item) {
       if (item.getItemId() == android.R.id.home) {
          if (getActivity() == null || !(getActivity() instanceof CALDesignBaseActivity)) {
-            ((CALDesignBaseActivity) getActivity()).handleHomePressed();
+            ((CALDesignBaseActivity) getActivity()).handleBackFromMenu();
             return true;
          }
-         if (!((CALDesignBaseActivity) getActivity()).isInEditMode()) {
-            ((CALDesignBaseActivity) getActivity()).handleHomePressed();
+         if (!((CALDesignBaseActivity) getActivity()).isEditPageVisible()) {
+            ((CALDesignBaseActivity) getActivity()).handleBackFromMenu();
             return true;
          }
       } else {
          if (item.getItemId() == R.string.cal_TXT_CHECKOUT) {
-            this.designActivity.checkout();
+            this.designActivity.onCheckoutClick();
             return true;
          }
          if (item.getItemId() == R.string.cal_SS_SELF_SERVICE_SUBMIT) {
-            this.designActivity.checkout();
+            this.designActivity.onCheckoutClick();
             return true;
          }
          int itemId = item.getItemId();
          if (itemId == 10001) {
-            if (((CALDesignBaseActivity) getActivity()).isInEditMode()) {
+            if (((CALDesignBaseActivity) getActivity()).isEditPageVisible()) {
                CALPersistData.instance().putString("livechat_track_param", "CALEditPageFragment");
             }
             super.onOptionsItemSelected(item);

@@ -345,7 +345,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			};
 		}
 		deleteLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-		designActivity.refreshActionBar();
+		designActivity.setupToolbar();
 
 		// Containers found during an earlier view creation are kept; updateLayoutValues looks all
 		// of them up again anyway.
@@ -640,7 +640,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		centerPageContainer.setTranslationY(translationY);
 
 		if (this.pageView != null && this.designActivity != null) {
-			this.designActivity.onPageChanged(pageView.getWDPage());
+			this.designActivity.updateEditMenuPage(pageView.getWDPage());
 		}
 	}
 
@@ -1430,8 +1430,8 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		}
 		if (menuMode == ACTION_MODE_EDIT_CAPTION) {
 			if ((item.getItemId() == R.string.cal_orderconfirm_done) || (item.getItemId() == android.R.id.home)) {
-				designActivity.exitEditMode();
-				designActivity.refreshActionBar();
+				designActivity.handleBackFromMenu();
+				designActivity.setupToolbar();
 				return true;
 			}
 			// live chat menu item
@@ -1446,10 +1446,10 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			}
 
 			designActivity.setTouchEnabled(false);
-			designActivity.exitEditMode();
+			designActivity.handleBackFromMenu();
 
 			if (menuMode != ACTION_MODE_NORMAL) {
-				designActivity.refreshActionBar();
+				designActivity.setupToolbar();
 			}
 			return true;
 		}
@@ -1830,8 +1830,8 @@ public class CALEditPageFragment extends CALPageBaseFragment
 								CALPhotoBookManager.getInstance().currentBook.deletePage(pageView.getPageIndex());
 							}
 							enterDeleteMode(false);
-							designActivity.exitEditMode();
-							designActivity.refreshActionBar();
+							designActivity.handleBackFromMenu();
+							designActivity.setupToolbar();
 						}
 					});
 				}
@@ -1874,7 +1874,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 
 		updateMenu();
 
-		designActivity.refreshActionBar();
+		designActivity.setupToolbar();
 	}
 
 	@Override
@@ -2262,7 +2262,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			}
 		});
 
-		this.designActivity.onPageChanged(this.pageView.getWDPage());
+		this.designActivity.updateEditMenuPage(this.pageView.getWDPage());
 	}
 
 	@Override
@@ -2818,7 +2818,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		@Override
 		public final void onPageReady(CALPageView pageview) {
 			if (designActivity != null) {
-				designActivity.onPageChanged(pageview.getWDPage());
+				designActivity.updateEditMenuPage(pageview.getWDPage());
 			}
 		}
 
@@ -2847,8 +2847,8 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				}
 
 				CALPhotoBookManager.getInstance().currentBook.persist();
-				designActivity.exitEditMode();
-				designActivity.refreshActionBar();
+				designActivity.handleBackFromMenu();
+				designActivity.setupToolbar();
 			}
 		}
 

@@ -510,7 +510,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         }
         deleteContainer.getViewTreeObserver().addOnGlobalLayoutListener(globalLayoutListener);
 
-        designActivity.refreshMenuBar();
+        designActivity.setupToolbar();
 
         if (null == bgLeftContainer) {
             bgLeftContainer = rootView.findViewById(R.id.bg_left_container);
@@ -553,8 +553,8 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         }
         if (actionType == 1) {
             if (item.getItemId() == R.string.cal_orderconfirm_done || item.getItemId() == android.R.id.home) {
-                designActivity.finishEditing();
-                designActivity.refreshMenuBar();
+                designActivity.handleBackFromMenu();
+                designActivity.setupToolbar();
                 return true;
             }
             if (item.getItemId() == 10001) {
@@ -566,9 +566,9 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     CALPhotoBookManager.getInstance().currentBook.saveBook();
                 }
                 designActivity.setBusy(false);
-                designActivity.finishEditing();
+                designActivity.handleBackFromMenu();
                 if (actionType != 0) {
-                    designActivity.refreshMenuBar();
+                    designActivity.setupToolbar();
                 }
                 return true;
             }
@@ -1848,7 +1848,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             deleteContainer.setVisibility(View.GONE);
             updateLayoutValues();
             updateMenu();
-            designActivity.refreshMenuBar();
+            designActivity.setupToolbar();
         }
     }
 
@@ -2421,8 +2421,8 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 }
 
                 CALPhotoBookManager.getInstance().currentBook.saveBook();//保存一遍数据
-                designActivity.finishEditing();
-                designActivity.refreshMenuBar();
+                designActivity.handleBackFromMenu();
+                designActivity.setupToolbar();
             }
         }
 
