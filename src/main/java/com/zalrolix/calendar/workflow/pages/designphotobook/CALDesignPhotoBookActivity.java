@@ -1082,31 +1082,31 @@ public class CALDesignPhotoBookActivity
             CALPage.PageType pageType = page.pageType;
             if (pageType == CALPage.PageType.CoverRear)
             {
-                editMenuView.setItemEnabled(CALEditMenuView.rearCoverFirstItemIndex, itemStates[CALEditMenuView.rearCoverFirstItemIndex]);
-                editMenuView.setItemEnabled(CALEditMenuView.rearCoverSecondItemIndex, itemStates[CALEditMenuView.rearCoverSecondItemIndex]);
+                editMenuView.setItemEnabled(CALEditMenuView.coverRearIndex, itemStates[CALEditMenuView.coverRearIndex]);
+                editMenuView.setItemEnabled(CALEditMenuView.coverSocialIndex, itemStates[CALEditMenuView.coverSocialIndex]);
             }
             else if (pageType == CALPage.PageType.CoverFront || pageType == CALPage.PageType.Page)
             {
                 editMenuView.setItemEnabled(0, itemStates[0]);
-                editMenuView.setItemEnabled(CALEditMenuView.firstItemIndex, itemStates[CALEditMenuView.firstItemIndex]);
-                editMenuView.setItemEnabled(CALEditMenuView.secondItemIndex, itemStates[CALEditMenuView.secondItemIndex]);
-                editMenuView.setItemEnabled(CALEditMenuView.thirdItemIndex, itemStates[CALEditMenuView.thirdItemIndex]);
-                editMenuView.setItemEnabled(CALEditMenuView.fourthItemIndex, itemStates[CALEditMenuView.fourthItemIndex]);
-                editMenuView.setItemEnabled(CALEditMenuView.fifthItemIndex, itemStates[CALEditMenuView.fifthItemIndex]);
+                editMenuView.setItemEnabled(CALEditMenuView.cropIndex, itemStates[CALEditMenuView.cropIndex]);
+                editMenuView.setItemEnabled(CALEditMenuView.captionIndex, itemStates[CALEditMenuView.captionIndex]);
+                editMenuView.setItemEnabled(CALEditMenuView.layoutIndex, itemStates[CALEditMenuView.layoutIndex]);
+                editMenuView.setItemEnabled(CALEditMenuView.shrinkIndex, itemStates[CALEditMenuView.shrinkIndex]);
+                editMenuView.setItemEnabled(CALEditMenuView.deleteIndex, itemStates[CALEditMenuView.deleteIndex]);
             }
         }
         else
         {
             if (page.pageType == CALPage.PageType.Page)
             {
-                editMenuView.setItemEnabled(CALEditMenuView.pageItemIndex, itemStates[CALEditMenuView.pageItemIndex]);
+                editMenuView.setItemEnabled(CALEditMenuView.replaceIndex, itemStates[CALEditMenuView.replaceIndex]);
             }
             editMenuView.setItemEnabled(0, itemStates[0]);
-            editMenuView.setItemEnabled(CALEditMenuView.firstItemIndex, itemStates[CALEditMenuView.firstItemIndex]);
-            editMenuView.setItemEnabled(CALEditMenuView.secondItemIndex, itemStates[CALEditMenuView.secondItemIndex]);
-            editMenuView.setItemEnabled(CALEditMenuView.thirdItemIndex, itemStates[CALEditMenuView.thirdItemIndex]);
-            editMenuView.setItemEnabled(CALEditMenuView.fourthItemIndex, itemStates[CALEditMenuView.fourthItemIndex]);
-            editMenuView.setItemEnabled(CALEditMenuView.fifthItemIndex, itemStates[CALEditMenuView.fifthItemIndex]);
+            editMenuView.setItemEnabled(CALEditMenuView.cropIndex, itemStates[CALEditMenuView.cropIndex]);
+            editMenuView.setItemEnabled(CALEditMenuView.captionIndex, itemStates[CALEditMenuView.captionIndex]);
+            editMenuView.setItemEnabled(CALEditMenuView.layoutIndex, itemStates[CALEditMenuView.layoutIndex]);
+            editMenuView.setItemEnabled(CALEditMenuView.shrinkIndex, itemStates[CALEditMenuView.shrinkIndex]);
+            editMenuView.setItemEnabled(CALEditMenuView.deleteIndex, itemStates[CALEditMenuView.deleteIndex]);
         }
         // Posted so the refresh runs after the menu items rebuilt above have been processed; the
         // view is checked again because the activity may have dropped it by then.
