@@ -619,23 +619,23 @@ public class CALDesignPhotoBookActivity
         }
         editPageFragment.setArguments(data);
 
-        final FragmentTransaction ft = getSupportFragmentManager().d();
+        final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (editPageFragment.isAdded())
         {
-            ft.u(editPageFragment);
+            ft.show(editPageFragment);
         }
         else
         {
-            ft.r(R.anim.fade_in_short, R.anim.fade_out_short, R.anim.fade_in_short, R.anim.fade_out_short);
-            ft.q(R.id.root_layout, editPageFragment, "CALEditPageFragment");
-            ft.f(null);
+            ft.setCustomAnimations(R.anim.fade_in_short, R.anim.fade_out_short, R.anim.fade_in_short, R.anim.fade_out_short);
+            ft.replace(R.id.root_layout, editPageFragment, "CALEditPageFragment");
+            ft.addToBackStack(null);
         }
 
         // A failed transaction is only logged; the menu and drawer changes below still run.
         try
         {
-            ft.i();
-            getSupportFragmentManager().D();
+            ft.commitAllowingStateLoss();
+            getSupportFragmentManager().executePendingTransactions();
         }
         catch (IllegalStateException e1)
         {
@@ -686,10 +686,10 @@ public class CALDesignPhotoBookActivity
     @Override
     public void setupToolbar()
     {
-        getSupportActionBar().u(true);
-        getSupportActionBar().w(0, 2);
-        getSupportActionBar().B(R.drawable.ic_arrow_back_white_24dp);
-        getSupportActionBar().j().getTheme().applyStyle(R.style.MyToolbarStyle, true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayOptions(0, 2);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
+        getSupportActionBar().getThemedContext().getTheme().applyStyle(R.style.MyToolbarStyle, true);
         final TypedValue value = new TypedValue();
         getTheme().resolveAttribute(com.facebook.R.attr.colorPrimary, value, true);
         int color = value.data;
@@ -2558,7 +2558,7 @@ public class CALDesignPhotoBookActivity
             }
             try
             {
-                getSupportFragmentManager().D();
+                getSupportFragmentManager().executePendingTransactions();
             }
             catch (Exception e)
             {
@@ -2577,7 +2577,7 @@ public class CALDesignPhotoBookActivity
             this.showFragment(this.arrangePageFragment);
             try
             {
-                getSupportFragmentManager().D();
+                getSupportFragmentManager().executePendingTransactions();
             }
             catch (Exception e)
             {
@@ -2941,7 +2941,7 @@ public class CALDesignPhotoBookActivity
             Log.e(TAG, "dismissEditPageFragment--->m_WDEditPageFragment==null");
             return;
         }
-        FragmentTransaction ft = getSupportFragmentManager().d();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         if (editPageFragment.isAdded())
         {
@@ -2954,13 +2954,13 @@ public class CALDesignPhotoBookActivity
             fragment.selectedCaptionView = null;
             fragment.leftPageView = null;
             fragment.rightPageView = null;
-            getSupportFragmentManager().a0();
+            getSupportFragmentManager().popBackStack();
         }
 
         try
         {
-            ft.i();
-            getSupportFragmentManager().D();
+            ft.commitAllowingStateLoss();
+            getSupportFragmentManager().executePendingTransactions();
         }
         catch (IllegalStateException e1)
         {
@@ -2987,18 +2987,18 @@ public class CALDesignPhotoBookActivity
      */
     public final void showFragment(Fragment frag)
     {
-        FragmentTransaction ft = getSupportFragmentManager().d();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (frag.isAdded())
         {
             ft.g(frag);
         }
         else
         {
-            if (getSupportFragmentManager().J() != 0)
+            if (getSupportFragmentManager().getBackStackEntryCount() != 0)
             {
                 try
                 {
-                    getSupportFragmentManager().a0();
+                    getSupportFragmentManager().popBackStack();
                 }
                 catch (Exception e)
                 {
@@ -3010,17 +3010,17 @@ public class CALDesignPhotoBookActivity
                 }
                 if (this.drawerMenu != null && this.drawerMenu.getHomeFragment() != null && this.drawerMenu.getHomeFragment().isHidden())
                 {
-                    ft.u(this.drawerMenu.getHomeFragment());
+                    ft.show(this.drawerMenu.getHomeFragment());
                 }
             }
-            ft.m(R.id.root_layout, frag, null, 1);
-            ft.f(null);
+            ft.add(R.id.root_layout, frag, null);
+            ft.addToBackStack(null);
         }
 
         try
         {
-            ft.h();
-            getSupportFragmentManager().D();
+            ft.commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
         catch (IllegalStateException e)
         {

@@ -310,7 +310,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             }
             inBackgroundThemeMode = true
             updateToolbar(false)
-            setMainMenuEnabled(false)
+            setDrawerEnabled(false)
             setTitle(R.string.cal_TXT_MENU_BACKGROUND_THEME)
             val menuInfo = CALMenuManager.WDMenuInfo()
             menuInfo.menuType = 2
@@ -320,7 +320,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         }
         inBackgroundThemeMode = false
         updateToolbar(false)
-        setMainMenuEnabled(true)
+        setDrawerEnabled(true)
         setTitle(getDesignTitle())
         menuManager!!.popMenuView()
     }
@@ -412,7 +412,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         editPageFragment!!.arguments = bundle
         val transaction = supportFragmentManager.beginTransaction()
         if (editPageFragment!!.isAdded) {
-            transaction.u(editPageFragment!!)
+            transaction.show(editPageFragment!!)
         } else {
             transaction.setCustomAnimations(
                 R.anim.fade_in_short,
@@ -420,16 +420,16 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                 R.anim.fade_in_short,
                 R.anim.fade_out_short
             )
-            transaction.q(
+            transaction.replace(
                 R.id.root_layout,
                 editPageFragment!!,
                 "CALEditPageFragmentV2"
             )
-            transaction.f(null)
+            transaction.addToBackStack(null)
         }
         // Commit failures are logged so the edit menu is still set up below.
         try {
-            transaction.i()
+            transaction.commitAllowingStateLoss()
             supportFragmentManager.executePendingTransactions()
         } catch (exception: IllegalStateException) {
             LoggerUtil.logException("exception:", exception)
@@ -442,7 +442,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         ) {
             showEditMenu(CALPhotoBookManager.getInstance().currentBook!!.pageForIndex(paramInfo.pageIndex), true)
         }
-        setMainMenuEnabled(false)
+        setDrawerEnabled(false)
     }
 
     /**
@@ -465,9 +465,9 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
     }
 
     override fun setupToolbar() {
-        supportActionBar!!.u(true)
+        supportActionBar!!.setDisplayHomeAsUpEnabled(true)
         supportActionBar!!.setDisplayOptions(0, 2)
-        supportActionBar!!.B(2131231149)
+        supportActionBar!!.setHomeAsUpIndicator(2131231149)
         supportActionBar!!.themedContext.theme.applyStyle(R.style.MyToolbarStyle, true)
         val typedValue = TypedValue()
         theme.resolveAttribute(com.facebook.R.attr.colorPrimary, typedValue, true)
@@ -2241,7 +2241,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
 
         showEditMenu(null, false)
         toggleCommonMenu(true, null)
-        setMainMenuEnabled(true)
+        setDrawerEnabled(true)
         refreshCurrentFragment()
         pendingArrangeIndex = targetIndex
         if (arrangePageFragment != null && targetIndex != -1) {
