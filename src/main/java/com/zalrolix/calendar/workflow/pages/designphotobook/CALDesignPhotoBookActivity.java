@@ -484,7 +484,7 @@ public class CALDesignPhotoBookActivity
                     this.photoBookBackup = CALPhotoBookManager.getInstance().currentBook.copyBook(true);
                 }
                 isBackgroundMenuMode = true;
-                setBackVisible(false);
+                setupActionBar(false);
                 setDrawerEnabled(false);
                 setTitle(R.string.cal_TXT_MENU_BACKGROUND_THEME);
                 CALMenuManager.WDMenuInfo curMenuInfo = new CALMenuManager.WDMenuInfo();
@@ -495,7 +495,7 @@ public class CALDesignPhotoBookActivity
             else
             {
                 isBackgroundMenuMode = false;
-                setBackVisible(false);
+                setupActionBar(false);
                 setDrawerEnabled(true);
                 setTitle(R.string.cal_TXT_TITLE_DESIGN_CALENDAR);
                 menuManager.popMenuView();
@@ -1004,6 +1004,15 @@ public class CALDesignPhotoBookActivity
         }
     }
 
+    /** A tutorial image's params: its size truncated to whole pixels, and left, top and bottom margins. */
+    static FrameLayout.LayoutParams createMarginLayoutParams(float width, float height, int gravity, int left, int top, int bottom)
+    {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) width, (int) height);
+        params.gravity = gravity;
+        params.setMargins(left, top, 0, bottom);
+        return params;
+    }
+
     /**
      * Shows the dimmed overlay without repositioning its children, which may be absent or still
      * placed for an earlier layout. Unlike showTutorialOverlay, an already attached overlay is not
@@ -1343,7 +1352,7 @@ public class CALDesignPhotoBookActivity
             return;
         }
         editPageFragment.setActionMode(0);
-        setBackVisible(true);
+        setupActionBar(true);
         setTitle(Localize.getString(R.string.cal_TXT_TITLE_DESIGN_CALENDAR));
         runOnUiThread(new Runnable()
         {
@@ -1776,7 +1785,7 @@ public class CALDesignPhotoBookActivity
                 if (!editPageFragment.onBackPressed() && editPageFragment.closeEditPage(false))
                 {
                     editPageFragment.setActionMode(0);
-                    setBackVisible(true);
+                    setupActionBar(true);
                     setTitle(Localize.getString(R.string.cal_TXT_TITLE_DESIGN_CALENDAR));
                     AppInfo.getApplication().postInMainQueryDelay(new Runnable()
                     {
@@ -1796,7 +1805,7 @@ public class CALDesignPhotoBookActivity
             handleUnsavedChanges(2);
             showBackgroundThemeMenu(false);
             toggleCommonMenu(true, null);
-            setBackVisible(false);
+            setupActionBar(false);
             return;
         }
         // The book is saved and the menus cleared only when the app was not in the background.

@@ -309,7 +309,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                     CALPhotoBookManager.getInstance().currentBook!!.copyBook(true)
             }
             inBackgroundThemeMode = true
-            updateToolbar(false)
+            setupActionBar(false)
             setDrawerEnabled(false)
             setTitle(R.string.cal_TXT_MENU_BACKGROUND_THEME)
             val menuInfo = CALMenuManager.WDMenuInfo()
@@ -319,7 +319,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             return
         }
         inBackgroundThemeMode = false
-        updateToolbar(false)
+        setupActionBar(false)
         setDrawerEnabled(true)
         setTitle(getDesignTitle())
         menuManager!!.popMenuView()
@@ -1049,7 +1049,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
     fun finishEditPage(removeCaptionEditor: Boolean) {
         if (!editPageFragment!!.applyEditChanges(removeCaptionEditor)) return
         editPageFragment!!.setActionType(0)
-        updateToolbar(true)
+        setupActionBar(true)
         setTitle(getDesignTitle())
         runOnUiThread(ResetEditPageTask(this))
     }
@@ -1353,7 +1353,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                 // everything as it is.
                 if (!editPageFrag.onBackPressed() && editPageFragment!!.applyEditChanges(false)) {
                     editPageFragment!!.setActionType(0)
-                    updateToolbar(true)
+                    setupActionBar(true)
                     setTitle(getDesignTitle())
                     AppInfo.getApplication()
                         .postInMainQueryDelay(ResetBackTask(this), 0L)
@@ -1368,7 +1368,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             checkUnsavedChanges(2)
             showBackgroundThemeMenu(false)
             toggleCommonMenu(true, null)
-            updateToolbar(false)
+            setupActionBar(false)
             return
         }
 
