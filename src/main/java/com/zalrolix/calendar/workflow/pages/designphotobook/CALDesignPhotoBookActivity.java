@@ -1274,13 +1274,13 @@ public class CALDesignPhotoBookActivity
                     if (menuType == 5)
                     {
                         CALPhotoBookManager.getInstance().broadcastBookEdited();
-                        editPageFragment.applyChanges();
+                        editPageFragment.commitPageEdits();
                         restoreEditPageState();
                     }
                     else if (menuType == 1)
                     {
                         CALPhotoBookManager.getInstance().broadcastBookEdited();
-                        editPageFragment.applyChanges();
+                        editPageFragment.commitPageEdits();
                         finishPageEditing(false);
                     }
                     else if (menuType == 6 || menuType == 7)
@@ -1394,12 +1394,12 @@ public class CALDesignPhotoBookActivity
         if (editPageFragment != null)
         {
             // Restore cover color mode
-            if (editPageFragment.coverColorMode)
+            if (editPageFragment.isCoverColorMode)
             {
                 editPageFragment.setCoverColorMode(false);
             }
 
-            if (!editPageFragment.deleteMode)
+            if (!editPageFragment.isDeleteMode)
             {
                 // Default mode
                 editPageFragment.setActionMode(0);
@@ -1776,7 +1776,7 @@ public class CALDesignPhotoBookActivity
             }
             else
             {
-                if (editPageFragment.deleteMode)
+                if (editPageFragment.isDeleteMode)
                 {
                     editPageFragment.enterDeleteMode(false);
                     editPageFragment.setActionMode(0);
@@ -2426,7 +2426,7 @@ public class CALDesignPhotoBookActivity
 
     public final boolean isInDeleteMode()
     {
-        return editPageFragment != null && editPageFragment.isAdded() && editPageFragment.deleteMode;
+        return editPageFragment != null && editPageFragment.isAdded() && editPageFragment.isDeleteMode;
     }
 
     @Override
@@ -2466,7 +2466,7 @@ public class CALDesignPhotoBookActivity
      */
     public final boolean isEditPageBackable()
     {
-        return editPageFragment != null && editPageFragment.isAdded() && !editPageFragment.deleteMode
+        return editPageFragment != null && editPageFragment.isAdded() && !editPageFragment.isDeleteMode
                 && (menuManager.getCurMenuType() == 1 || editPageFragment.isCaptionEditorShown());
     }
 
