@@ -2527,7 +2527,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
     */
    public class WDPhotoBookListener implements ICALPhotoBookListener {
       @Override
-      public final void onPageClicked(CALPageView pageView, View view, boolean inEditMode, boolean longClick) {
+      public final void onPageSelected(CALPageView pageView, View view, boolean inEditMode, boolean longClick) {
          CALPhotoBookFragment fragment = CALPhotoBookFragment.this;
          CALPhotoBookFragment.resetBaseActivityState(fragment);
          fragment.selectedPageView = pageView;
@@ -2609,20 +2609,20 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       }
 
       @Override
-      public final void onPageTapped(CALPageView pageView, View view) {
+      public final void onPageViewLongClicked(CALPageView pageView, View view) {
          CALPhotoBookFragment fragment = CALPhotoBookFragment.this;
          CALPhotoBookFragment.resetBaseActivityState(fragment);
          fragment.selectedPages.clear();
       }
 
       @Override
-      public final boolean onCaptionClicked(CALPageView pageView, CALCaptionSlot slot) {
+      public final boolean onCaptionSlotClicked(CALPageView pageView, CALCaptionSlot slot) {
          CALPhotoBookFragment.resetBaseActivityState(CALPhotoBookFragment.this);
          return false;
       }
 
       @Override
-      public final void onPageDoubleClicked(CALPageView pageView, View view) {
+      public final void onPageItemClicked(CALPageView pageView, View view) {
          CALPhotoBookFragment fragment = CALPhotoBookFragment.this;
          CALPhotoBookFragment.resetBaseActivityState(fragment);
          // Double clicks enlarge or shrink the page, except on a multi-slot front or rear cover.
@@ -2635,7 +2635,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       }
 
       @Override
-      public final void onPageLoadingComplete(CALPageView pageView) {
+      public final void onPageReady(CALPageView pageView) {
          CALPhotoBookFragment fragment = CALPhotoBookFragment.this;
          View[] views = fragment.curlPageViews;
          // The finished page view replaces its bitmap in the matching curl slot, and the curl view
@@ -2692,10 +2692,10 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       }
 
       @Override
-      public final void onWarningVisibilityChanged(boolean show) {}
+      public final void onTouchEnabledChanged(boolean show) {}
 
       @Override
-      public final boolean onGraphicClicked(CALGraphicSlot slot) {
+      public final boolean onGraphicSlotClicked(CALGraphicSlot slot) {
          return false;
       }
 
