@@ -273,7 +273,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       fragment.curlView.setEnableTouch(true);
       ICALAnimationListener listener = fragment.animationListener;
       if (listener != null) {
-         listener.onAnimationFinished();
+         listener.onAnimationComplete();
          fragment.animationListener = null;
       }
    }
@@ -541,7 +541,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
     * non-null.
     */
    @Override
-   public final void applyBackgroundColor(CALBackgroundBase background) {
+   public final void onColorSelected(CALBackgroundBase background) {
       CALDesignBaseActivity designActivity = this.designActivity;
       if (designActivity != null) {
          designActivity.setHasUnsavedEdits(true);
@@ -577,7 +577,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             skipLayoutShift = true;
             animatePageScroll(-0.25F, new ICALAnimationListener() {
                @Override
-               public void onAnimationFinished() {
+               public void onAnimationComplete() {
                   flipToFront();
                }
             });
