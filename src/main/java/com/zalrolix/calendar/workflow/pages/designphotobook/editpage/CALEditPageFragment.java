@@ -1667,7 +1667,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 	}
 
 	@Override
-	public final void onFilterEffect() {
+	public final void onFilterPhoto() {
 		if (getSelectedImageTouchView() != null) {
 			getSelectedImageTouchView().filterEffectBitmap();
 			pageView.restoreMaskHelpers();
@@ -1886,7 +1886,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 	}
 
 	@Override
-	public final void onPhotosSelected(ArrayList photos) {
+	public final void onPagesChanged(ArrayList photos) {
 	}
 
 	@Override
