@@ -261,7 +261,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
         newImageView!!.setLayoutParams(laParams)
     }
 
-    override fun onListUpdated(list: ArrayList<Any>?) {
+    override fun onPagesChanged(list: ArrayList<CALPage>?) {
 
     }
 
