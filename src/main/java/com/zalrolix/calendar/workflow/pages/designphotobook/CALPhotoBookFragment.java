@@ -1029,8 +1029,8 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                      }
                      pageView.wdPage = page;
                   }
-                  CALLayoutTemplate template = CALBookTemplateManager.findTemplateExact(page.getLayoutTemplate().getTemplateKey(),
-                          page.isCoverPage(), page.isRearCoverPage());
+                  CALLayoutTemplate template = CALBookTemplateManager.findTemplateExact(page.getTemplate().getTemplateKey(),
+                          page.isCoverPage(), page.isRearCover());
                   // When a rear-cover view receives an ordinary page, the default wide template is
                   // used instead of the page's own, and the event is tracked. A tracking failure
                   // is logged and the layout is still applied.
@@ -1040,7 +1040,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                                 .getDefaultWideTemplate(CALPhotoBookManager.getInstance().currentBook.bookType);
                         CALTrackerHelper.sendEvent(AppInfo.getApplication(), "Rear Cover Losing",
                                 "newPage type is not CoverRear!",
-                                "template=" + page.getLayoutTemplate().getTemplateKey() + "." + page.getLayoutTemplate().getVersionInt() + ", book="
+                                "template=" + page.getTemplate().getTemplateKey() + "." + page.getTemplate().getVersionInt() + ", book="
                                 + CALPhotoBookManager.getInstance().currentBook.bookId + ", " + CALPreference.getInstallID(),
                                 1L);
                      } catch (Exception e) {
@@ -1591,14 +1591,14 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                this.flipState = 2;
             }
          }
-         if (this.designActivity.getSupportActionBar().n()) {
+         if (this.designActivity.getSupportActionBar().isShowing()) {
             float menu = popup.height;
             pageBottom = androidx.camera.video.internal.config.b_2.a(viewHeight - menu - this.pageTopMargin, 0, 2.0F, menu) + phoneBottomOffset;
          } else {
             float menu = popup.height;
             pageBottom = androidx.camera.video.internal.config.b_2.a(viewHeight - menu, this.pageTopMargin, 2.0F, menu) + phoneBottomOffset;
          }
-         if (this.designActivity.getSupportActionBar().n()) {
+         if (this.designActivity.getSupportActionBar().isShowing()) {
             float bottom = pageBottom - popup.height;
             float extra = 0;
             int top = MathUtil.mathRound2Int(bottom + extra - phoneBottomOffset * 2);
@@ -1693,7 +1693,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             this.leftPageX = leftX - half;
             rightPageX = half + (int) rightPageX;
          }
-         if (this.designActivity.getSupportActionBar().n()) {
+         if (this.designActivity.getSupportActionBar().isShowing()) {
             float menu = popup.height;
             pageBottom = androidx.camera.video.internal.config.b_2.a(viewHeight - menu - this.pageTopMargin, 0, 2.0F, menu);
          } else {
@@ -1722,7 +1722,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          if (skipShift) {
             this.skipLayoutShift = false;
          }
-         if (this.designActivity.getSupportActionBar().n()) {
+         if (this.designActivity.getSupportActionBar().isShowing()) {
             float layerHeight = viewHeight - popup.height;
             float extra = 0;
             new FrameLayout.LayoutParams((int) this.viewWidth, (int) (layerHeight - extra)).gravity = 83;
