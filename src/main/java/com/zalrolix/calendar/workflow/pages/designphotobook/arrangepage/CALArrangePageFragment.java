@@ -385,7 +385,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                     @Override
                     public void run() {
                         if (isMenuShown && designActivity != null)
-                            designActivity.animateMenu(false, null);
+                            designActivity.toggleCommonMenu(false, null);
                     }
                 });
             }
@@ -438,7 +438,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             ActionBar localActionBar = ((CALAddRemovePageActivity) getActivity()).getSupportActionBar();
             if (localActionBar != null) {
                 RelativeLayout localRelativeLayout = (RelativeLayout) getActivity().findViewById(R.id.welcome_drawer_layout);
-                localActionBar.u(true);
+                localActionBar.setDisplayHomeAsUpEnabled(true);
                 localActionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_HOME);
                 ((BaseActivity) getActivity()).setHomeAsUp(2131231149, true);
                 localRelativeLayout.setVisibility(View.GONE);
@@ -446,7 +446,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         }
         if (getActivity() instanceof CALDesignBaseActivity)
         {
-            ((CALDesignBaseActivity) getActivity()).setupBranding();
+            ((CALDesignBaseActivity) getActivity()).setupToolbar();
         }
         if ((getActivity() != null) && ((getActivity() instanceof CALAddRemovePageActivity))) {
             dragGridView.setSelection(this.restorePosition);
@@ -576,9 +576,9 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
     }
 
     public final void prepareForEdit() {
-        if ((getActivity() != null) && (getActivity() instanceof CALDesignBaseActivity) && ((CALDesignBaseActivity) getActivity()).isPageEditing()) {
+        if ((getActivity() != null) && (getActivity() instanceof CALDesignBaseActivity) && ((CALDesignBaseActivity) getActivity()).isEditPageVisible()) {
             ((CALDesignBaseActivity) getActivity()).setSaveEnabled(false);
-            ((CALDesignBaseActivity) getActivity()).animateMenu(true, null);
+            ((CALDesignBaseActivity) getActivity()).toggleCommonMenu(true, null);
         }
     }
 
@@ -1002,7 +1002,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         isMenuShown = visible;
         if (visible) {
             if (designActivity != null) {
-                ((CALDesignBaseActivity) getActivity()).animateMenu(true, new Runnable() {
+                ((CALDesignBaseActivity) getActivity()).toggleCommonMenu(true, new Runnable() {
                     @Override
                     public void run() {
                         if (singlePageView != null) {
@@ -1013,7 +1013,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             }
         } else {
             if (designActivity != null)
-                ((CALDesignBaseActivity) getActivity()).animateMenu(false, new Runnable() {
+                ((CALDesignBaseActivity) getActivity()).toggleCommonMenu(false, new Runnable() {
                     @Override
                     public void run() {
                     }
@@ -1775,7 +1775,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             if ((getActivity() != null) && ((getActivity() instanceof CALArrangePageActivity))) {
                 return;
             }
-            if ((designActivity != null) && (designActivity.isEditMode())) {
+            if ((designActivity != null) && (designActivity.isEditPageVisible())) {
                 return;
             }
             if ((CALPhotoBookManager.getInstance().currentBook != null) && (CALPhotoBookManager.getInstance().currentBook.isSelfService)) {
@@ -1803,8 +1803,8 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
         // returns isOrderChanged.
         if (item.getItemId() == android.R.id.home) {
             if ((getActivity() != null) && ((getActivity() instanceof CALDesignBaseActivity))) {
-                if (!((CALDesignBaseActivity) getActivity()).isMenuVisible()) {
-                    ((CALDesignBaseActivity) getActivity()).hidePageMenu();
+                if (!((CALDesignBaseActivity) getActivity()).isEditPageVisible()) {
+                    ((CALDesignBaseActivity) getActivity()).handleBackFromMenu();
                 }
                 return false;
             } else if ((getActivity() != null) && ((getActivity() instanceof CALArrangePageActivity))) {
@@ -1820,29 +1820,29 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             }
         } else if (item.getItemId() == R.string.cal_TXT_CHECKOUT) {
             if ((getActivity() != null) && ((getActivity() instanceof CALDesignBaseActivity))) {
-                // A failure to build the preview is logged, so saveBook still runs.
+                // A failure to build the preview is logged, so the checkout still runs.
                 try {
                     saveCoverPreview();
                 } catch (Exception e) {
                     LoggerUtil.logException("exception:", e);
                 }
-                ((CALDesignBaseActivity) getActivity()).saveBook();
+                ((CALDesignBaseActivity) getActivity()).onCheckoutClick();
                 return false;
             }
         } else if (item.getItemId() == R.string.cal_SS_SELF_SERVICE_SUBMIT) {
             if ((getActivity() != null) && ((getActivity() instanceof CALDesignBaseActivity))) {
-                ((CALDesignBaseActivity) getActivity()).saveBook();
+                ((CALDesignBaseActivity) getActivity()).onCheckoutClick();
                 return false;
             }
         } else if (item.getItemId() == R.string.cal_orderconfirm_done) {
-            if ((getActivity() == null) || !(getActivity() instanceof CALDesignBaseActivity) || !((CALDesignBaseActivity) getActivity()).isMenuVisible()) {
+            if ((getActivity() == null) || !(getActivity() instanceof CALDesignBaseActivity) || !((CALDesignBaseActivity) getActivity()).isEditPageVisible()) {
                 getActivity().setResult(Activity.RESULT_OK);
                 getActivity().finish();
                 return true;
             }
         } else if (item.getItemId() == 10001) {
             if ((getActivity() != null) && ((getActivity() instanceof CALDesignBaseActivity))) {
-                if (((CALDesignBaseActivity) getActivity()).isMenuVisible()) {
+                if (((CALDesignBaseActivity) getActivity()).isEditPageVisible()) {
                     CALPersistData.instance().putStringPair("livechat_track_param", "CALEditPageFragment");
                 }
                 super.onOptionsItemSelected(item);
