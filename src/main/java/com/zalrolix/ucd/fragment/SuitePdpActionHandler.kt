@@ -16,7 +16,6 @@ import com.zalrolix.ucd.utils.DialogDismissClickListener
 import com.zalrolix.ucd.utils.SuiteTabSelectedListener
 import com.zalrolix.ucd.utils.UcdDialogFactory
 import java.util.Locale
-import kotlin.jvm.functions.Function1
 import listener.DialogButtonClickListener
 
 /**
@@ -103,7 +102,7 @@ class SuitePdpActionHandler : Function1<SuiteValue?, Unit> {
                 binding.closeImage.setOnClickListener(
                     DialogDismissClickListener(dialog, 12)
                 )
-                binding.personalizeButton.setOnClickListener(
+                binding.btPersonalize.setOnClickListener(
                     DialogButtonClickListener(
                         dialog,
                         16,
@@ -111,7 +110,7 @@ class SuitePdpActionHandler : Function1<SuiteValue?, Unit> {
                         SuitePdpActionHandler(pdpFragment, suite)
                     )
                 )
-                binding.orderByItselfButton.setOnClickListener(
+                binding.btOrderByItself.setOnClickListener(
                     DialogButtonClickListener(
                         dialog,
                         17,

@@ -144,8 +144,8 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                                 UcdDialogFactory.showWarningDialog(
                                     (fragment.context as? Activity ?: BaseActivity.getLastPossibleActivity())!!,
                                     fragment.resources.getString(R.string.uucd_no_photo_added_title), fragment.getString(R.string.ucd_missing_photo_message_necessary),
-                                    false, showCloseButton = false,
-                                    primaryButtonText = fragment.getString(R.string.uucd_back_to_edit))
+                                    false, showClose = false,
+                                    txtYes = fragment.getString(R.string.uucd_back_to_edit))
                             } else {
                                 UcdDialogFactory.showNormalDialog(
                                     (fragment.context as? Activity ?: BaseActivity.getLastPossibleActivity())!!, fragment.resources.getString(R.string.ucd_missing_photo_title),
@@ -175,7 +175,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                     // cut-background URL is used directly.
                     if (!upload.response?.cutBgUrl.isNullOrEmpty() && !upload.response?.signedUrl.isNullOrEmpty()) {
                         val config = fragment.viewModel.repository.getCurrentConfigurations()
-                        if (config?.isFullColor == true) {
+                        if (config?.isFullColor() == true) {
                             UcdDialogFactory.showUUCDImageSelector(fragment.activity, upload,
                                 UcdDesignActionFunction(fragment, upload, 2),
                                 UniversalDesignActionHandler(fragment, 1))
@@ -198,7 +198,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                 val raster = p1 as IRaster
                 // With an overlay side selector present, this returns before any edit state is
                 // reset and the raster is not set.
-                if (hasOverlaySideSelector(fragment.viewModel.repository.getCurrentConfigurations(), fragment.viewModel.currentSubTemplate)) {
+                if (hasOverlaySideSelector(fragment.viewModel.repository.getCurrentConfigurations(), fragment.viewModel.currentSubTemplate())) {
                     return
                 }
                 fragment.pendingFlag = false
@@ -209,8 +209,8 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                 fragment.updateHintVisibility(false)
                 fragment.setupRasterMenu()
                 val configuration = fragment.viewModel.fullDataFlow.value
-                val subTemplate = fragment.viewModel.currentSubTemplate
-                val selectedOverlayDetail = getSelectedOverlayDetail(configuration?.ucdConfigurations, fragment.viewModel.currentSubTemplate)
+                val subTemplate = fragment.viewModel.currentSubTemplate()
+                val selectedOverlayDetail = getSelectedOverlayDetail(configuration?.ucdConfigurations, fragment.viewModel.currentSubTemplate())
                 if (isUniversalProduct(configuration?.ucdConfigurations) && selectedOverlayDetail != null && !hasOverlaySideSelector(configuration?.ucdConfigurations, subTemplate)) {
                     val w = selectedOverlayDetail.overlayW ?: 0.0
                     val scale = selectedOverlayDetail.calculateDesignViewScale(subTemplate)
@@ -235,7 +235,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                         }
                     }
                 }
-                fragment.ucdDesignView?.getUCDView()?.setRaster(raster)
+                fragment.ucdDesignView?.ucdView?.setRaster(raster)
                 if (isUniversalProduct(configuration?.ucdConfigurations)) {
                     fragment.setClipEnabled(false)
                 }
@@ -288,7 +288,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                 // the product type is universal, and the photo slot is displayed with a logo. The
                 // add-photo event is dispatched in every branch.
                 if (com.zalrolix.fplib.FPLibConfig.isPhotoPickerEnabled() && isUniversalProductByProductTypeId(fragment.viewModel.fullDataFlow.value?.ucdConfigurations?.productTypeId) &&
-                    fragment.viewModel.fullDataFlow.value?.ucdConfigurations?.ucdConfig?.photoSlot?.isDisplayWithLogo == true
+                    fragment.viewModel.fullDataFlow.value?.ucdConfigurations?.ucdConfig?.photoSlot?.isDisplayWithLogo() == true
                 ) {
                     fragment.showLogoPicker(true)
                 } else {
@@ -325,7 +325,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
             }
             20 -> {
                 val text = p1 as TextObject?
-                val magicView = fragment.ucdDesignView?.getUCDView()
+                val magicView = fragment.ucdDesignView?.ucdView
                 if (magicView is UCDFoldedCardView) {
                     val layoutManager = magicView.layoutManager
                     val firstPos = layoutManager.findFirstCompletelyVisibleItemPosition()
@@ -357,7 +357,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                 fragment.ucdDesignView?.stopEditing()
                 fragment.ucdDesignView?.reset()
                 fragment.viewModel.deleteTextObject(iText)
-                val template = fragment.viewModel.currentSubTemplate
+                val template = fragment.viewModel.currentSubTemplate()
                 fragment.updateTitle(template?.id, null)
             }
             23 -> {

@@ -40,6 +40,7 @@ import com.zalrolix.ucd.model.UUCDEffects
 import com.zalrolix.ucd.model.isCustomBackgroundColorEnable
 import com.zalrolix.ucd.repository.UCDApiRepositoryWrapper
 import com.zalrolix.ucd.repository.UCDTemplateRepository
+import com.zalrolix.ucd.repository.updateSubTemplate
 import com.zalrolix.ucd.repository.UCDUndoRedoManager
 import com.zalrolix.ucd.uistate.UCDSelectLayoutDoneApiStatus
 import com.zalrolix.ucd.utils.getFolderCardPanels
@@ -291,8 +292,8 @@ class UCDDesignViewModel : ViewModel() {
         // Up to three attempts until every template photo has an uploaded file
         repeat(3) { retryCount ->
             delay(200L)
-            val uploadPhotos = repository.getUploadPhotos(cartId, itemId)
-            TrackRepository.getInstance().trackEvent(
+            val uploadPhotos = repository.getUploadEntities(cartId.orEmpty(), itemId.orEmpty())
+            TrackRepository.trackClientEventWithParams(
                 "mergeUcdPhotoRetry",
                 hashMapOf(
                     "cartId" to cartId,
@@ -457,10 +458,10 @@ class UCDDesignViewModel : ViewModel() {
         callback: (Boolean) -> Unit,
     ) {
         viewModelScope.launch {
-            isSupportMagicMessageInternal(
+            SupportMagicMessageCheck(
                 callback,
                 this@UCDDesignViewModel, object_
-            )
+            ).invoke()
         }
     }
 
@@ -488,7 +489,7 @@ class UCDDesignViewModel : ViewModel() {
         val isTempItem = _fullData.value?.ucdConfigurations?.flags?.isTempItem
         Log.d(tag, "updateSubTemplate is_temp_item = $isTempItem")
         viewModelScope.launch {
-            updateSubTemplateInternal(this@UCDDesignViewModel, template)
+            repository.updateSubTemplate(template)
         }
     }
 
@@ -838,7 +839,8 @@ class UCDDesignViewModel : ViewModel() {
             return
         }
         viewModelScope.launch {
-            autoSaveToXmlFileInternal(this@UCDDesignViewModel, itemId, delay)
+            kotlinx.coroutines.delay(delay)
+            repository.autoSaveToXmlFile(itemId)
         }
     }
 
@@ -847,7 +849,7 @@ class UCDDesignViewModel : ViewModel() {
         // yet.
         _saveXmlState.value = UCDSaveXmlApiState.Loading
         viewModelScope.launch {
-            saveToXmlFileInternal(this@UCDDesignViewModel, itemId)
+            _saveXmlState.value = repository.saveToXmlFile(itemId)
         }
     }
 
@@ -912,7 +914,7 @@ class UCDDesignViewModel : ViewModel() {
     }
 
     fun clearTemplateCache() {
-        repository.fullDataState.update { null }
+        repository._ucdFullData.update { null }
     }
 
     fun findNearestPhotoObject(): PhotoObject? {

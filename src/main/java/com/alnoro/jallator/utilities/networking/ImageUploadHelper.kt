@@ -3,6 +3,7 @@ package com.alnoro.jallator.utilities.networking
 import android.app.Activity
 import android.app.Notification
 import android.app.NotificationManager
+import android.app.PendingIntent
 import android.content.Context
 import android.content.DialogInterface
 import android.content.Intent
@@ -100,7 +101,7 @@ object ImageUploadHelper {
                 // Only a response whose "result" is true updates the cart. A missing key or a
                 // false value leaves the item's upload fields unchanged.
                 if (json.has("result") && JSONUtil.optBoolean(json, "result", false)) {
-                    val item = Cart.getInstance().findItemById(photo.itemID)
+                    val item = Cart.getInstance().getItemById(photo.itemID)
                     // The cart item may have been removed while its upload was running. A null
                     // lookup means the result has no owner, so it is dropped rather than applied.
                     if (item == null) {
@@ -120,7 +121,7 @@ object ImageUploadHelper {
                         Log.e("upload", " upload Photo path is changed, ignore upload result")
                         return
                     }
-                    Cart.getInstance().findItemById(photo.itemID).selectedPhoto.also {
+                    Cart.getInstance().getItemById(photo.itemID).selectedPhoto.also {
                         it.uploadCartId = photo.cartID
                         it.isUploaded = true
                         it.uploadTimeText = json.optString("datetime")
@@ -129,7 +130,7 @@ object ImageUploadHelper {
 
                     // The item is saved only after all four fields are set, so the cached item
                     // never holds isUploaded true without its guid and cart id.
-                    Cart.getInstance().saveItemCache(item)
+                    Cart.getInstance().saveCartItem(item)
                 }
             }
 
@@ -138,7 +139,7 @@ object ImageUploadHelper {
              * already been started. False means other items remain.
              */
             override fun handlePhoto(photo: UploadPhoto, activity: BaseActivity): Boolean {
-                Cart.getInstance().removeItem(Cart.getInstance().findItemById(photo.itemID))
+                Cart.getInstance().removeItem(Cart.getInstance().getItemById(photo.itemID))
                 if (Cart.getInstance().items.isEmpty()) {
                     HomeFragment.startSelectPhoto_FP_FromHistory(activity)
                     return true
@@ -193,7 +194,7 @@ object ImageUploadHelper {
             // opens only when all of these hold: no deep link is pending or it equals the model's
             // link, the model sets showMyDealBC, and the upsell came from a deep link. Otherwise
             // the branch falls through to the target upsell below.
-            a_2.h().upsellMode && MyDealsHelper.isMyDealsEnabled() && Cart.getInstance().totalCount == 0 -> {
+            a_2.h().upsellMode && MyDealsHelper.isMyDealsEnabled() && Cart.getInstance().getTotalPrintCount() == 0 -> {
                 val model = McUtils.getInstance().resolveModel()
                 val deepLinkUrl: String? = DeepLinkController.sharedController().deepLinkUrl
                 if (model != null && (TextUtils.isEmpty(deepLinkUrl) || TextUtils.equals(
@@ -455,8 +456,8 @@ object ImageUploadHelper {
 
                             val mBuilder =
                                 TaskStackBuilder.create(PurpleRainApp.lastInstance!!.applicationContext)
-                            mBuilder.a(notificationIntent)
-                            val intentPendingNotification = mBuilder.c()
+                            mBuilder.addNextIntentWithParentStack(notificationIntent)
+                            val intentPendingNotification = mBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
 
                             val message =
                                 PurpleRainApp.lastInstance!!.resources.getString(R.string.TXT_UPLOAD_DONE_MESSAGE)
@@ -473,19 +474,19 @@ object ImageUploadHelper {
                                 PurpleRainApp.lastInstance!!.applicationContext,
                                 GCMNotificationManager.getOffersChannelId()
                             )
-                            builder.w.icon = 2131232135
-                            builder.g(message)
-                            builder.w.`when` = when_
-                            builder.d(notificationTitle)
-                            builder.c(message)
+                            builder.setSmallIcon(2131232135)
+                            builder.setTicker(message)
+                            builder.setWhen(when_)
+                            builder.setContentTitle(notificationTitle)
+                            builder.setContentText(message)
                             val style = NotificationCompat.BigTextStyle()
-                            style.b = NotificationCompat.Builder.limitCharSequenceLength(message)
-                            builder.f(style)
-                            builder.g = intentPendingNotification
-                            builder.t = GCMNotificationManager.getOffersChannelId()
-                            builder.u = 2
+                            style.bigText(message)
+                            builder.setStyle(style)
+                            builder.setContentIntent(intentPendingNotification)
+                            builder.setChannelId(GCMNotificationManager.getOffersChannelId())
+                            builder.setBadgeIconType(2)
 
-                            val notification = builder.a()
+                            val notification = builder.build()
                             // AUTO_CANCEL removes the notification once it is tapped.
                             notification.flags = notification.flags or Notification.FLAG_AUTO_CANCEL
                             // The fixed id 666 means a later failure replaces this notification

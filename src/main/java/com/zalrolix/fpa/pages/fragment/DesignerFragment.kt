@@ -185,7 +185,7 @@ class DesignerFragment : FPABaseFragment() {
         }
 
     /**
-     * Subscriber object registered in onCreateContentView and unregistered in onDestroyView.
+     * Subscriber object registered in getFragmentContent and unregistered in onDestroyView.
      * Events tagged TAG_UCD_MD are ignored by every handler that checks the tag.
      */
     private val UCDEventHandler = object {
@@ -309,7 +309,7 @@ class DesignerFragment : FPABaseFragment() {
         }
 
         override fun dismissed(activity: Activity?) {
-            selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+            selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
         }
 
         // Replace mode swaps one photo, so at most 1 is auto-selected. Otherwise the count is the
@@ -386,7 +386,7 @@ class DesignerFragment : FPABaseFragment() {
             // places it directly.
             photo?.let {
                 if (faceResult == null) {
-                    FaceDetectController.getInstance().detectFace(photo)
+                    FaceDetectController.getInstance().queueDetection(photo)
                 }
                 if (selectPhotoView?.isReplaceMode == false) {
                     selectedPhotos[photo] = faceResult
@@ -448,7 +448,7 @@ class DesignerFragment : FPABaseFragment() {
 
         // Progress stays visible until finishPhotoSelection ends or its update callback fires.
         override fun onDone() {
-            selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+            selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
             showProgress()
             finishPhotoSelection()
         }
@@ -1111,7 +1111,7 @@ class DesignerFragment : FPABaseFragment() {
                     GSONUtil.getGsonInstance().fromJson(jsonRaw, TutorialConfig::class.java).items()
                 val item = TutorialConfig.TutorialItem()
                 item.useCustomBounds()
-                item.setBounds(boundsInParent)
+                item.bounds = boundsInParent
                 items.add(item)
                 tutorialView?.showItems(items)
             } else {
@@ -1174,7 +1174,7 @@ class DesignerFragment : FPABaseFragment() {
     }
 
     /**
-     * Pairs with the register call in onCreateContentView. Any screen created after this one is
+     * Pairs with the register call in getFragmentContent. Any screen created after this one is
      * also un-secured.
      */
     override fun onDestroyView() {
@@ -1199,13 +1199,13 @@ class DesignerFragment : FPABaseFragment() {
         if (itemId.isNotEmpty()) {
             val isPet = fpaPageConfig?.fromPetPortraits == true
             val isCanvas = isCanvasDesign
-            TrackEventManager.track(DesignerScreenDisplayedEvent())
+            TrackEventManager.dispatch(DesignerScreenDisplayedEvent())
             if (isPet) {
-                TrackEventManager.track(PetPortraitsDesignerScreenDisplayedEvent())
+                TrackEventManager.dispatch(PetPortraitsDesignerScreenDisplayedEvent())
             } else if (isCanvas) {
-                TrackEventManager.track(CanvasDesignerScreenDisplayedEvent())
+                TrackEventManager.dispatch(CanvasDesignerScreenDisplayedEvent())
             } else {
-                TrackEventManager.track(PosterDesignerScreenDisplayedEvent())
+                TrackEventManager.dispatch(PosterDesignerScreenDisplayedEvent())
             }
             val params = hashMapOf("params[item_id]" to itemId)
             TrackRepository.getInstance().logPageView("designer_view", params, null)
@@ -1239,7 +1239,7 @@ class DesignerFragment : FPABaseFragment() {
         zoomComposeView = view.findViewById(R.id.zoom_compose_view)
         selectPhotoView =
             UCDSelectPhotoView(requireContext(), requireActivity().supportFragmentManager).also {
-                it.setGalleryListener(this.galleryListener)
+                it.galleryListener = this.galleryListener
             }
 
         // Null emissions are skipped. The first real one builds the views and menus, and later
@@ -1301,7 +1301,7 @@ class DesignerFragment : FPABaseFragment() {
     /**
      * Registration happens here, before onViewCreated assigns the lateinit views.
      */
-    override fun onCreateContentView(
+    override fun getFragmentContent(
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?

@@ -18,19 +18,19 @@ abstract class BaseAlbumAdapter<T: BaseGalleryBean> : BaseQuickAdapter<T, BaseVi
         val imgAlbum = holder.getViewOrNull<AppCompatImageView>(R.id.img_album)
         if(imgAlbum != null) {
             // Unlike AlbumItemProvider, this chain also passes g_ic_default_folder.
-            Glide.with(j())
-                .p(item.iconThumbnailPath)
-                .c()
-                .o(R.drawable.g_ic_default_image)
-                .g(R.drawable.g_ic_default_folder)
-                .K(imgAlbum)
+            Glide.with(context)
+                .load(item.getIconThumbnailPath())
+                .centerCrop()
+                .placeholder(R.drawable.g_ic_default_image)
+                .error(R.drawable.g_ic_default_folder)
+                .into(imgAlbum)
         }
 
         val textAlbum = holder.getViewOrNull<AppCompatTextView>(R.id.tv_album)
         if(textAlbum != null) {
             val galleryName = item.galleryName
             // An empty name falls back to the localized untitled-album string.
-            textAlbum.text = if (galleryName.isEmpty()) resToString(R.string.g_untitled_album) else galleryName
+            textAlbum.text = if (galleryName.isEmpty()) R.string.g_untitled_album.resToString() else galleryName
             ClarityUtil.unMaskViewClarity(textAlbum)
         }
     }

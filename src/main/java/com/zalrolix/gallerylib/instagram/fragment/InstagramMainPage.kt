@@ -41,17 +41,17 @@ class InstagramMainPage : BaseGalleryContentPagingFragment<InstagramBean, String
         }
     }
 
-    override fun urlExpired(item: BaseGalleryBean) {
+    override fun onUrlExpired(item: BaseGalleryBean) {
         if (item is InstagramBean) {
             val id = item.id ?: return
             launch {
                 InstagramRepository.instance.mediaInfo(id)?.let { data ->
-                    val index = adapter.b.indexOf(item)
+                    val index = adapter.data.indexOf(item)
                     if (index < 0) {
                         return@launch
                     }
                     try {
-                        adapter.b[index] = data
+                        adapter.data[index] = data
                         adapter.notifyItemChanged(index)
                     } catch (_: Exception) {
                     }
@@ -60,7 +60,7 @@ class InstagramMainPage : BaseGalleryContentPagingFragment<InstagramBean, String
         }
     }
 
-    override fun search(next: String?) {
+    override fun loadContent(next: String?) {
         // The blocking loader appears only for a first load or refresh; a cursor means a paged
         // load.
         if (next.isNullOrEmpty()) {
@@ -85,9 +85,9 @@ class InstagramMainPage : BaseGalleryContentPagingFragment<InstagramBean, String
         showLoading(false)
         showPinZoomTutorial(true)
         if (!next.isNullOrEmpty()) {
-            adapter.d(response.data?.toMutableList() ?: ArrayList())
+            adapter.addData(response.data?.toMutableList() ?: ArrayList())
         } else {
-            adapter.A(response.data?.toMutableList())
+            adapter.setList(response.data?.toMutableList())
         }
         adapter.y()
 
@@ -95,7 +95,7 @@ class InstagramMainPage : BaseGalleryContentPagingFragment<InstagramBean, String
         // otherwise paging ends.
         when {
             response.error != null -> {
-                loadMoreFailed()
+                loadMoreFail()
             }
             !response.paging?.next.isNullOrEmpty() -> {
                 paging = response.paging?.next

@@ -59,23 +59,25 @@ class LocalMonthAlbumsPage :
 
     private val monthAlbumAdapter = LocalMonthAlbumAdapter(false)
 
-    override fun getAdapter2(): BaseQuickAdapter<Folder, *> {
-        return monthAlbumAdapter
-    }
+    override val adapter2: BaseQuickAdapter<Folder, *>
+        get() = monthAlbumAdapter
 
-    override fun getHeaderOffset(): Int =
-        resources.getDimensionPixelSize(R.dimen.g_album_tab_bar_height)
+    override val headerOffset: Int
+        get() =
+            resources.getDimensionPixelSize(R.dimen.g_album_tab_bar_height)
 
     private lateinit var albumRecyclerView: RecyclerView
 
-    override fun getPortraitLayoutManager(): RecyclerView.LayoutManager {
+    override val portraitLayoutManager: RecyclerView.LayoutManager by lazy { buildPortraitLayoutManager() }
+
+    private fun buildPortraitLayoutManager(): RecyclerView.LayoutManager {
         val manager =
             GridLayoutManager(requireContext(), LocalConfig.getAlbumColumnCount())
         // Year-group rows span the whole row and every other folder takes one cell. With 3
         // columns, a year header takes all 3.
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val folder = monthAlbumAdapter.b[position]
+                val folder = monthAlbumAdapter.data[position]
                 return if (folder.folderType == Folder.FolderType.FOLDER_TYPE_YEAR_GROUP) {
                     manager.spanCount
                 } else {
@@ -86,14 +88,16 @@ class LocalMonthAlbumsPage :
         return manager
     }
 
-    override fun getLandscapeLayoutManager(): GridLayoutManager {
+    override val landscapeLayoutManager: GridLayoutManager by lazy { buildLandscapeLayoutManager() }
+
+    private fun buildLandscapeLayoutManager(): GridLayoutManager {
         val manager = GridLayoutManager(
             requireContext(),
             LocalConfig.getAlbumColumnCountLandscape()
         )
         manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
-                val folder = monthAlbumAdapter.b[position]
+                val folder = monthAlbumAdapter.data[position]
                 return if (folder.folderType == Folder.FolderType.FOLDER_TYPE_YEAR_GROUP) {
                     manager.spanCount
                 } else {
@@ -137,25 +141,26 @@ class LocalMonthAlbumsPage :
     override fun init() {
         super.init()
 
-        tagAdapter.b(R.id.tv_tag)
-        tagAdapter.m = OnItemChildClickListener { _, _, position ->
-            selectYear(year = tagAdapter.b[position].year, scroll = true)
-        }
+        tagAdapter.addChildClickViewIds(R.id.tv_tag)
+        tagAdapter.setOnItemChildClickListener(OnItemChildClickListener { _, _, position ->
+            selectYear(year = tagAdapter.data[position].year, scroll = true)
+        })
         albumRecyclerView.adapter = tagAdapter
 
         ClarityUtil.unMaskViewClarity(albumRecyclerView)
 
-        monthAlbumAdapter.b(R.id.tv_view_all)
-        monthAlbumAdapter.m = OnItemChildClickListener { _, _, position ->
-            onPhotoClick(monthAlbumAdapter.b[position], position)
-        }
+        monthAlbumAdapter.addChildClickViewIds(R.id.tv_view_all)
+        monthAlbumAdapter.setOnItemChildClickListener(OnItemChildClickListener { _, _, position ->
+            onPhotoClick(monthAlbumAdapter.data[position], position)
+        })
 
         recyclerView.addOnScrollListener(scrollListener)
     }
 
-    override fun getPage(): Page {
-        return Page.PAGE_SECONDARY
-    }
+    override val page: Page
+        get() {
+            return Page.PAGE_SECONDARY
+        }
 
     override fun loadContent(data: Any?) {
         // A null page means a first load: it shows the spinner, and the result later replaces the
@@ -168,7 +173,7 @@ class LocalMonthAlbumsPage :
 
         lifecycleScope.launch {
             yearTags.clear()
-            yearTags.addAll(LocalRepositoryV2.getInstance().getYearsTags().map { (label, time) ->
+            yearTags.addAll(LocalRepositoryV2.instance.getYearsTags().map { (label, time) ->
                 YearTag(getYearFromTimestamp(time), label)
             })
             // Ascending order is what makes years.first() the earliest year.
@@ -188,7 +193,7 @@ class LocalMonthAlbumsPage :
                 selectedYear = years.first()
             }
 
-            val result = LocalRepositoryV2.getInstance().searchFoldersWithYears(years)
+            val result = LocalRepositoryV2.instance.searchFoldersWithYears(years)
             // Apply the result once the view exists and the fragment is resumed
             viewLifecycleOwnerLiveData.observe(this@LocalMonthAlbumsPage) {
                 // Each emission of the view owner re-runs this block once the fragment is resumed,
@@ -196,11 +201,11 @@ class LocalMonthAlbumsPage :
                 // are then rebuilt from the same captured result.
                 lifecycleScope.launch {
                     withResumed {
-                        tagAdapter.B(yearTags)
+                        tagAdapter.setNewInstance(yearTags)
                         if (yearTags.isNotEmpty()) {
                             onSearchResult(page, result)
 
-                            val scrollIndex = tagAdapter.b.indexOfFirst { t ->
+                            val scrollIndex = tagAdapter.data.indexOfFirst { t ->
                                 t.year == selectedYear
                             }
                             if (scrollIndex >= 0) {
@@ -222,7 +227,7 @@ class LocalMonthAlbumsPage :
 
         monthAlbumAdapter.y()
         if (page == null) {
-            monthAlbumAdapter.B(response.data)
+            monthAlbumAdapter.setNewInstance(response.data)
             // Scrolls to the selected year unless the argument is explicitly false, including when
             // there are no arguments.
             val showAll = arguments?.getBoolean(KEY_PAGE_SHOW_ALL, true) ?: true
@@ -230,12 +235,12 @@ class LocalMonthAlbumsPage :
                 scrollToYear(selectedYear)
             }
         } else {
-            monthAlbumAdapter.d(response.data)
+            monthAlbumAdapter.addData(response.data)
         }
 
         // An error reports a failed load even when data was returned.
         if (response.error != null) {
-            loadMoreFailed()
+            loadMoreFail()
         } else {
             val nextPage = response.nextPageToken
             // A non-null token is kept for the next load-more request; null ends paging.
@@ -273,10 +278,10 @@ class LocalMonthAlbumsPage :
                 val layoutManager = recyclerView.layoutManager as? GridLayoutManager ?: return
                 val pos = layoutManager.findFirstCompletelyVisibleItemPosition()
                 // A value of -1 means no item is fully visible.
-                if (pos < 0 || pos >= monthAlbumAdapter.b.size) {
+                if (pos < 0 || pos >= monthAlbumAdapter.data.size) {
                     return
                 }
-                val year = getYearFromTag(monthAlbumAdapter.b[pos].tag) ?: return
+                val year = getYearFromTag(monthAlbumAdapter.data[pos].tag) ?: return
                 tagAdapter.selectedTag = YearTag(year)
                 tagAdapter.notifyDataSetChanged()
             }
@@ -285,7 +290,7 @@ class LocalMonthAlbumsPage :
 
     override fun onScrollOffsetChanged(offset: Int) {
         // The bottom line appears once the content has scrolled more than 10 px.
-        getBlurView().setShowBottomLine(offset > 10)
+        blurView.showBottomLine = offset > 10
     }
 
     /**
@@ -326,7 +331,7 @@ class LocalMonthAlbumsPage :
     private fun scrollToYear(year: Int) {
         // Matches the first item whose tag year equals the given year; when nothing matches, the
         // list does not move.
-        val position = monthAlbumAdapter.b.indexOfFirst {
+        val position = monthAlbumAdapter.data.indexOfFirst {
             val y = getYearFromTag(it.tag)
             y != null && y == year
         }

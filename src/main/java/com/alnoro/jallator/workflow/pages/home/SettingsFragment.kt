@@ -70,8 +70,8 @@ class SettingsFragment : FBYBaseFragment() {
         }
     }
 
-    override val chatParams: LiveChatParams
-        get() = LiveChatParams("Settings", activity?.screenTitle ?: "")
+    override fun getChatParams(): LiveChatParams =
+        LiveChatParams("Settings", activity?.screenTitle ?: "")
 
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -177,7 +177,7 @@ class SettingsFragment : FBYBaseFragment() {
 
 
     private lateinit var settingsListAdapter: SettingsListAdapter
-    private val passkeyViewModel: PasskeyViewModel by activityViewModels()
+    internal val passkeyViewModel: PasskeyViewModel by activityViewModels()
 
     override fun onStop() {
         super.onStop()

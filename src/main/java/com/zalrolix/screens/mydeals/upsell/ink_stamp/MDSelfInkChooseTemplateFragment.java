@@ -364,7 +364,7 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
         MDSelfInkTemplateManager manager= MDSelfInkTemplateManager.getInstance();
         List<MDBaseHolidayTemplate> tmpTemplateNoUs=null;
         if(manager.isReady()){
-            tmpTemplateNoUs=MDSelfInkTemplateManager.templateNoUs;
+            tmpTemplateNoUs=MDSelfInkTemplateManager.templates;
         }
         List<MDBaseHolidayTemplate> templatesNoUs=tmpTemplateNoUs;
 
@@ -444,7 +444,7 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
         });
 
 
-        ItemClickSupport.addTo(pager).onItemClickListener = new TemplateItemClickListener(this);
+        ItemClickSupport.addTo(pager).mOnItemClickListener = new FragmentCallbackListener(this);
         if(!TextUtils.isEmpty(stampText) ){
             int index=templateIds.indexOf(stampText);
             // Starting 5000 laps into the virtual list lets the user swipe left as well as right.
@@ -708,7 +708,7 @@ public class MDSelfInkChooseTemplateFragment extends MDSelfInkBaseFragment {
 
 
                 ApiStores api1 = ApiClient.getService(ApiStores.class);
-                Call<JSONObject> call = api1.getJSONFromUrl(productBannerUrl);
+                io.reactivex.rxjava3.core.Observable<JSONObject> call = api1.getJSONFromUrl(productBannerUrl);
                 ApiCallback<JSONObject> callback1 = new ApiCallback<JSONObject>() {
                     @Override
                     public void onFailure(String error) {

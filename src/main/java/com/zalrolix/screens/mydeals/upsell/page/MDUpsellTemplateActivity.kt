@@ -199,7 +199,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
 
         val trackRepository = TrackRepository.getInstance()
         // Fire-and-forget tracking call. Failures are ignored and do not block the screen.
-        trackRepository.trackMugs2("design_page", object : ApiCallback<JSONObject?>() {
+        TrackRepository.trackMugs2("design_page", object : ApiCallback<JSONObject?>() {
             override fun onFailure(err: String?) {}
             override fun onFinish() {}
             override fun onSuccess(data: JSONObject?) {
@@ -294,7 +294,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
 
                 } else {
                     val sdk = MyDealsSDKManager.getInstance()
-                    if (sdk.isSeriesUpsellActive) {
+                    if (MyDealsSDKManager.isSeriesUpsellActive()) {
                         showSeriesPcuList()
                     } else if (MDUpsellManager.getInstance().productType == MD_UPSELL_TYPE.PCMD_PRODUCTS) {
                         showCustomizeProduct()
@@ -473,7 +473,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
             }
             // In a series upsell, an edited item needs cancel confirmation. With no item, back
             // returns to the series detail page.
-            if (MyDealsSDKManager.getInstance().isSeriesUpsellActive) {
+            if (MyDealsSDKManager.isSeriesUpsellActive()) {
                 if (currentFragment != null && currentFragment!!.currentItem != null) {
                     cancelUpsell()
                 } else {
@@ -741,7 +741,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
         }
         saveButton!!.visibility = View.INVISIBLE
         if (DynamicPCUManager.getInstance().isTemplateSelectable()) {
-            MDAmplitudeEventHelper.getInstance().trackTemplateSelected(templateId)
+            MDAmplitudeEventHelper.trackTemplateSelected(templateId)
         }
         if (upsellType == MD_UPSELL_TYPE.JOURNAL) {
             setTitle(R.id.editor_bar_title, R.string.TXT_MAKE_MY_JOURNAL)
@@ -899,7 +899,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
     fun showExitDialog() {
         if (isPaymentComplete) {
             val sdk = MyDealsSDKManager.getInstance()
-            if (sdk.isSeriesUpsellActive) {
+            if (MyDealsSDKManager.isSeriesUpsellActive()) {
                 if (currentFragment != null) {
                     currentFragment!!.currentItem = null
                 }
@@ -931,7 +931,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                 dialogInterface.dismiss()
                 // Items with zero quantity are dropped before checkout so they are not submitted.
                 removeEmptyDynamicItems()
-                submitUpsell()
+                doCheckOut()
             }
             val dialog = builder.create()
             // AlertDialog buttons exist only once the dialog is shown, so recoloring happens in
@@ -1034,7 +1034,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
 
     override fun showError() {
         val trackRepository = TrackRepository.getInstance()
-        trackRepository.trackMugs2("no_thanks", object : ApiCallback<JSONObject?>() {
+        TrackRepository.trackMugs2("no_thanks", object : ApiCallback<JSONObject?>() {
             override fun onFailure(error: String?) {
                 Log.d("urlTrackMugs", error)
             }
@@ -1057,18 +1057,18 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
         // type applies them before submitting.
         if (productType != MD_UPSELL_TYPE.JOURNAL && productType != MD_UPSELL_TYPE.MASK && productType != MD_UPSELL_TYPE.DYNAMIC) {
             if (currentFragment != null) {
-                currentFragment!!.applyChanges()
+                currentFragment!!.captureDesign()
             }
         }
         if (MyDealsSDKManager.isStorageBoxType(MDUpsellManager.getInstance().currentProduct)) {
             TrackEventManager.dispatch(StorageBoxAddToMyOrderClickedEvent())
         }
         val upsellFragment = currentFragment
-        // The dynamic page is flagged as added to the order before submitUpsell runs.
+        // The dynamic page is flagged as added to the order before checkout runs.
         if (upsellFragment != null && upsellFragment is DynamicFragment) {
             upsellFragment.isAddedToOrder = true
         }
-        submitUpsell()
+        doCheckOut()
     }
 
     override fun shouldKeepUrl(): Boolean {
@@ -1132,7 +1132,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
             if (productInfo == null) {
                 return
             }
-            val itemInfo = productInfo.pcmdItemInfo
+            val itemInfo = productInfo.selectedItem ?: return
 
             val fragmentPageInfoBuilder = CustomizeProductFragment.CustomizeProductFragmentPageInfo.Builder()
             val pageInfo = fragmentPageInfoBuilder.pageInfo
@@ -1315,7 +1315,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
         }
         saveButton!!.visibility = View.INVISIBLE
         if (DynamicPCUManager.getInstance().isTemplateSelectable()) {
-            MDAmplitudeEventHelper.getInstance().trackTemplateSelected(templateId)
+            MDAmplitudeEventHelper.trackTemplateSelected(templateId)
         }
         val layout: DynamicLayout? = DesignerUtil.getLayoutByTemplateId(templateId)
         if (layout != null
@@ -1400,7 +1400,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
     fun cancelUpsell() {
         if (isPaymentComplete) {
             val sdk = MyDealsSDKManager.getInstance()
-            if (sdk.isSeriesUpsellActive) {
+            if (MyDealsSDKManager.isSeriesUpsellActive()) {
                 if (currentFragment != null) {
                     currentFragment!!.currentItem = null
                 }
@@ -1468,7 +1468,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
         val sdk = MyDealsSDKManager.getInstance()
         // A series upsell clears the item, resets state and returns to the detail page. Otherwise
         // the product is unlinked and the upsell is left.
-        if (sdk.isSeriesUpsellActive) {
+        if (MyDealsSDKManager.isSeriesUpsellActive()) {
             if (currentFragment != null) {
                 currentFragment!!.currentItem = null
             }
@@ -1679,7 +1679,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
      * an empty one uses colorPrimary. Exceptions are logged and may leave the toolbar partly
      * styled.
      */
-    fun applyToolbarTint(activity: BaseActivity<*>, colorString: String?) {
+    fun applyToolbarTint(activity: BaseActivity, colorString: String?) {
         try {
             DeviceUtil.setWindowStatusBarColor(activity, R.color.text_light_gray)
             activity.getmToolbar()!!.setBackgroundResource(R.color.clrWhite)
@@ -1703,7 +1703,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
     /**
      * Reverses applyToolbarTint: primary-colored bar with a white back arrow and title.
      */
-    fun applyDefaultToolbarStyle(activity: BaseActivity<*>) {
+    fun applyDefaultToolbarStyle(activity: BaseActivity) {
         try {
             DeviceUtil.setWindowStatusBarColor(activity, R.color.colorPrimaryDark)
             activity.getmToolbar()!!.setBackgroundResource(R.color.colorPrimary)

@@ -86,6 +86,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
      * screen is visible again.
      */
     var pendingRefresh = false
+    var cartItems: List<MDCart.MDCartItem> = ArrayList()
 
 
 
@@ -132,7 +133,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
 
         // selectedItems reads skuList[0], so this list must never be empty. An empty list throws
         // IndexOutOfBoundsException.
-        skuList = MDUpsellManager.getInstance().currentProduct.skus
+        skuList = MDUpsellManager.getInstance().currentProduct.skus!!
         //If there are size items, rebuild the SKU list from them
         var productList = selectedItems
         // productList is captured before the clear. The rebuilt list holds one resolved SKU per
@@ -140,7 +141,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
         if (productList.isNotEmpty()) {
             skuList.clear()
             for (item in productList) {
-                skuList.add(SkuHelper.getSkuSync(item.sku))
+                skuList.add(SkuHelper.getSkuSync(item.sku)!!)
             }
         }
 
@@ -205,7 +206,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
                     var qtyLayout = rootView.findViewById<RelativeLayout>(R.id.layout_content)
                     var qtyParams = qtyLayout.layoutParams as RelativeLayout.LayoutParams
                     // A SKU whose code contains "18" gets a 1.05 scale. Every other SKU gets 1.01.
-                    if (skuInfo.sku.contains("18")) {
+                    if (skuInfo.sku!!.contains("18")) {
                         qtyLayout.scaleX = 1.05f
                         qtyLayout.scaleY = 1.05f
                     } else {
@@ -218,7 +219,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
                 }
             }
             sizeItemLayout.setChecked(index)
-            sizeItemLayout.setSelectChangedListener(ItemSelectChangeListener(this))
+            sizeItemLayout.setSelectChangedListener(ToteItemListener(this))
         } else {
             sizeAndQuantityView.visibility = View.GONE
             chooseQuantityLayout.visibility = View.VISIBLE
@@ -306,7 +307,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
             // The suffix check is case-sensitive, so any other ending, including upper-case
             // extensions, goes down the JSON path.
             if (url.endsWith("jpg") || url.endsWith("jpeg") || url.endsWith("png")) {
-                MDResourceHelper.getInstance().loadImageFullSize(url, bannerImage, ItemSelectChangeListener(this))
+                MDResourceHelper.getInstance().loadImageFullSize(url, bannerImage, ToteItemListener(this))
             } else {
                 //The banner url points to a JSON description of a live banner
                 val apiStores = ApiClient.getService(ApiStores::class.java)
@@ -579,7 +580,8 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
      */
     override fun getItems(): List<MDCart.MDCartItem?> {
         currentItem = MDUpsellManager.getInstance().cartItem
-        cartItems = MDBaseUpsellFragment.getSelectedCartItems()
+        @Suppress("UNCHECKED_CAST")
+        cartItems = MDBaseUpsellFragment.getSelectedCartItems() as List<MDCart.MDCartItem>
         return cartItems
     }
 

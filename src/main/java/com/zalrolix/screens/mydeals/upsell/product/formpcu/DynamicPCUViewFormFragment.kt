@@ -52,7 +52,7 @@ class DynamicPCUViewFormFragment : DynamicFragment() {
      * The item is looked up on every access, not cached.
      */
     val dynamicItem: DynamicItem
-        get() = DynamicItemManager.getInstance().getDynamicItemByTemplateId(this.templateId)
+        get() = DynamicItemManager.getInstance().getOrCreateItem(this.templateId)
 
     private fun getCurrentOverlay(): DynamicOverlay {
         val template = DynamicPCUManager.getInstance().getTemplate(this.templateId)
@@ -198,7 +198,7 @@ class DynamicPCUViewFormFragment : DynamicFragment() {
         (layoutCtrls.parent as ViewGroup).removeView(layoutCtrls)
         (purchaseButton.parent as ViewGroup).removeView(purchaseButton)
         (noThanksText.parent as ViewGroup).removeView(noThanksText)
-        (quantityLayout.parent as ViewGroup).removeView(quantityLayout)
+        (quantityLayout!!.parent as ViewGroup).removeView(quantityLayout)
 
         // layoutCtrls, purchaseButton, noThanksText and quantityLayout were detached above,
         // because addView throws IllegalStateException for a view that still has a parent.
@@ -214,7 +214,7 @@ class DynamicPCUViewFormFragment : DynamicFragment() {
         setupItems()
 
         // 查找当前模板对应的 item，返回值在此处不使用
-        DynamicItemManager.getInstance().getDynamicItemByTemplateId(this.templateId)
+        DynamicItemManager.getInstance().getOrCreateItem(this.templateId)
 
 
         // This sets this.formContainer. If the template has no sourceJson, it stays null and the

@@ -119,7 +119,7 @@ class TShirtPCUViewFormFragment: DynamicFragment() {
 
         (purchaseButton.parent as ViewGroup).removeView(purchaseButton)
         (noThanksText.parent as ViewGroup).removeView(noThanksText)
-        (quantityLayout.parent as ViewGroup).removeView(quantityLayout)
+        (quantityLayout!!.parent as ViewGroup).removeView(quantityLayout)
 
         val binding = MdLayoutScrollDesignerBinding.inflate(inflater)
         binding.formContainer.addView(view)
@@ -199,7 +199,7 @@ class TShirtPCUViewFormFragment: DynamicFragment() {
         val needSelectColorButton = pcuView == null
         super.layoutForSize(frameWidth, frameHeight, doLayout)
         if (needSelectColorButton) {
-            tabView?.selectTab(templateId)
+            tabView?.selectTab(templateId!!)
             formContainer?.children?.filter { it is ColorSizeSelectorView }?.forEach {
                 (it as ColorSizeSelectorView).binding.roundButtonsView.colorRoundButtons.firstOrNull { button ->
                     button.tag == it.colorPickerParams.selectedName

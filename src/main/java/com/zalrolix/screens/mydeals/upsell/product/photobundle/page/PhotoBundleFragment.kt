@@ -142,13 +142,13 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
      * Callbacks from the photo picker and from the slot that the picker fills.
      */
     val photoListener: PhotoListener = object : PhotoListener {
-        override fun onLoadingStarted(photoView: PCUPhotoView) {
+        override fun onLoadingStarted(photoView: PCUPhotoView?) {
         }
 
-        override fun onLoadingFailed(photoView: PCUPhotoView) {
+        override fun onLoadingFailed(photoView: PCUPhotoView?) {
         }
 
-        override fun onLoadingComplete(photoView: PCUPhotoView) {
+        override fun onLoadingComplete(photoView: PCUPhotoView?) {
             // Once the picked photo has loaded, its size decides the orientation and the other
             // slots are filled from the cart item.
             fillSlotsFromPhotos()
@@ -174,7 +174,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
             backgroundSheet = null
 
             // Amplitude Event
-            MDAmplitudeEventHelper.getInstance().trackAddPhotoSelected()
+            MDAmplitudeEventHelper.trackAddPhotoSelected()
         }
     }
 
@@ -349,7 +349,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
         val photo = photoBundleItem.findPhoto(slotName)
         mdCartItem.setSizeWithMeta(designForSKU.sku, quantity, if (photo != null) photo.imageMeta else null)
         // Every size of the SKU gets the same quantity, finish and background key.
-        for (s in designForSKU.sizes.keys) {
+        for (s in designForSKU.sizes!!.keys) {
             val slotName = bundleTemplate!!.slotNameForSize(s)
             val photo = photoBundleItem.findPhoto(slotName)
             val finish = if (matteSelected) "MATTE" else "GLOSSY"
@@ -378,7 +378,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
     override fun captureSnapshot(v: View?, param: HashMap<Any?, Any?>?): Bitmap? {
         // Needs the bundle view from buildPhotoBundleView. The map goes from each warning view to
         // its visibility value.
-        val hashMap = photoBundleView!!.getPhotoViewMap()
+        val hashMap = photoBundleView!!.photoViewMap
         val visibleMap = HashMap<Any?, Any?>()
         val iterator = hashMap.values.iterator()
         while (iterator.hasNext()) {
@@ -395,7 +395,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
         if (AmplitudeEventHelper.isTrackingPlanEnabled()) {
             AmplitudePlanEventHelper.myDealsDesignerEditPhotoClosed()
         } else {
-            MDAmplitudeEventHelper.logEvent("MyDeals.Designer.EditPhoto.Closed", MDAmplitudeEventHelper.getCommonProperties())
+            MDAmplitudeEventHelper.sendEvent("MyDeals.Designer.EditPhoto.Closed", MDAmplitudeEventHelper.baseEventProperties())
         }
         // Result of the photo editor
         if (requestCode == 1001 && resultCode == Activity.RESULT_OK && data != null) {
@@ -485,7 +485,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
         val cartItems = photoBundleItem?.cartItems
         if (photoBundleItem != null && cartItems != null && cartItems.isNotEmpty()) {
             val mdCartItem = cartItems[0]
-            val productType = MDUpsellManager.getInstance().getProductType()
+            val productType = MDUpsellManager.getProductType()
 
             val slotNames = mdCartItem.getSlotsForType(productType)
             if (slotNames.isNotEmpty()) {
@@ -565,7 +565,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
                 syncBackgroundWithPhoto(result.firstPhoto)
                 // The background key is read from the SKU's first size only; each size was given
                 // the same key by isUpsellReady.
-                val firstSkuSize = skuInfo!!.sizes.entries.firstOrNull()
+                val firstSkuSize = skuInfo!!.sizes!!.entries.firstOrNull()
                 if (firstSkuSize != null) {
                     backgroundKey = mdCartItem!!.backgroundMap.get(firstSkuSize.key)
                     for (info in BackgroundManager.getInstance().backgrounds) {
@@ -665,7 +665,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
         val designForSKU = skuInfo
         if (designForSKU != null) {
             // Removes only the current SKU. The counts of other SKUs stay.
-            cartItem.removeSlot(designForSKU.sku)
+            cartItem!!.removeSlot(designForSKU.sku)
         }
         cartPending = false
         setControlsEnabled(true)
@@ -764,8 +764,8 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
 
         // Overlay offsets and the frame origin are the template canvas size, so the frame rect
         // covers the whole canvas.
-        overlay.offsetX = template.canvasWidth
-        overlay.offsetY = template.canvasHeight
+        overlay.offsetX = template.canvasWidth.toFloat()
+        overlay.offsetY = template.canvasHeight.toFloat()
         val frameTemplate: EaselTemplate = PhotoFrameTemplate()
         frameTemplate.originX = template.canvasWidth
         frameTemplate.originY = template.canvasHeight
@@ -928,7 +928,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
         val background = BackgroundManager.getInstance().selected
         // Does nothing until a background is selected and a cart item exists.
         if (background == null || mdCartItem == null) return
-        val subViews = photoBundleView!!.getPhotoViewMap()
+        val subViews = photoBundleView!!.photoViewMap
         // A colour wins over a background image.
         if (!TextUtils.isEmpty(background.color)) {
             for (pcuPhotoView in subViews.values) {
@@ -958,7 +958,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
                         // The key is built from the slot's x and y, cut to ints. For example, 8.0
                         // and 10.0 give "8x10".
                         val s = slotConfig.x.toInt().toString() + "x" + slotConfig.y.toInt().toString()
-                        val url = background.background[s]
+                        val url = background.background!![s]
                         Log.i(TAG, "$s  url $url")
                         // Loaded async; the listener sets the drawable only if the fragment still
                         // has a context.
