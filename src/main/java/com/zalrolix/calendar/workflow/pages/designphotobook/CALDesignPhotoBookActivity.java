@@ -151,7 +151,7 @@ public class CALDesignPhotoBookActivity
     public int pendingPageIndex = -1;
     public boolean hasFragmentResult = false;
     /**
-     * -1 means no page is open in the editor; onDismissEditPageFragement resets it.
+     * -1 means no page is open in the editor; dismissEditPageFragment resets it.
      */
     public int editPageIndex = -1;
     public boolean isRestoring = false;
@@ -373,7 +373,7 @@ public class CALDesignPhotoBookActivity
     }
 
     @Override
-    public boolean isBackgroundMenuMode()
+    public boolean isInBackgroundThemeMode()
     {
         return isBackgroundMenuMode;
     }
@@ -417,7 +417,7 @@ public class CALDesignPhotoBookActivity
     }
 
     @Override
-    public void setArrangeScrollIndex(int index)
+    public void setPendingArrangeIndex(int index)
     {
         arrangeScrollIndex = index;
     }
@@ -484,7 +484,7 @@ public class CALDesignPhotoBookActivity
                     this.photoBookBackup = CALPhotoBookManager.getInstance().currentBook.copyBook(true);
                 }
                 isBackgroundMenuMode = true;
-                setBackVisible(false);
+                setupActionBar(false);
                 setDrawerEnabled(false);
                 setTitle(R.string.cal_TXT_MENU_BACKGROUND_THEME);
                 CALMenuManager.WDMenuInfo curMenuInfo = new CALMenuManager.WDMenuInfo();
@@ -495,7 +495,7 @@ public class CALDesignPhotoBookActivity
             else
             {
                 isBackgroundMenuMode = false;
-                setBackVisible(false);
+                setupActionBar(false);
                 setDrawerEnabled(true);
                 setTitle(R.string.cal_TXT_TITLE_DESIGN_CALENDAR);
                 menuManager.popMenuView();
@@ -619,23 +619,23 @@ public class CALDesignPhotoBookActivity
         }
         editPageFragment.setArguments(data);
 
-        final FragmentTransaction ft = getSupportFragmentManager().d();
+        final FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (editPageFragment.isAdded())
         {
-            ft.u(editPageFragment);
+            ft.show(editPageFragment);
         }
         else
         {
-            ft.r(R.anim.fade_in_short, R.anim.fade_out_short, R.anim.fade_in_short, R.anim.fade_out_short);
-            ft.q(R.id.root_layout, editPageFragment, "CALEditPageFragment");
-            ft.f(null);
+            ft.setCustomAnimations(R.anim.fade_in_short, R.anim.fade_out_short, R.anim.fade_in_short, R.anim.fade_out_short);
+            ft.replace(R.id.root_layout, editPageFragment, "CALEditPageFragment");
+            ft.addToBackStack(null);
         }
 
         // A failed transaction is only logged; the menu and drawer changes below still run.
         try
         {
-            ft.i();
-            getSupportFragmentManager().D();
+            ft.commitAllowingStateLoss();
+            getSupportFragmentManager().executePendingTransactions();
         }
         catch (IllegalStateException e1)
         {
@@ -686,10 +686,10 @@ public class CALDesignPhotoBookActivity
     @Override
     public void setupToolbar()
     {
-        getSupportActionBar().u(true);
-        getSupportActionBar().w(0, 2);
-        getSupportActionBar().B(R.drawable.ic_arrow_back_white_24dp);
-        getSupportActionBar().j().getTheme().applyStyle(R.style.MyToolbarStyle, true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayOptions(0, 2);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_white_24dp);
+        getSupportActionBar().getThemedContext().getTheme().applyStyle(R.style.MyToolbarStyle, true);
         final TypedValue value = new TypedValue();
         getTheme().resolveAttribute(com.facebook.R.attr.colorPrimary, value, true);
         int color = value.data;
@@ -709,7 +709,7 @@ public class CALDesignPhotoBookActivity
     }
 
     @Override
-    public void resetToHome()
+    public void restoreHomeState()
     {
         recoverHomeAsUp();
         this.refreshCommonMenuButtons();
@@ -1004,6 +1004,15 @@ public class CALDesignPhotoBookActivity
         }
     }
 
+    /** A tutorial image's params: its size truncated to whole pixels, and left, top and bottom margins. */
+    static FrameLayout.LayoutParams createMarginLayoutParams(float width, float height, int gravity, int left, int top, int bottom)
+    {
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) width, (int) height);
+        params.gravity = gravity;
+        params.setMargins(left, top, 0, bottom);
+        return params;
+    }
+
     /**
      * Shows the dimmed overlay without repositioning its children, which may be absent or still
      * placed for an earlier layout. Unlike showTutorialOverlay, an already attached overlay is not
@@ -1082,31 +1091,31 @@ public class CALDesignPhotoBookActivity
             CALPage.PageType pageType = page.pageType;
             if (pageType == CALPage.PageType.CoverRear)
             {
-                editMenuView.setItemEnabled(CALEditMenuView.rearCoverFirstItemIndex, itemStates[CALEditMenuView.rearCoverFirstItemIndex]);
-                editMenuView.setItemEnabled(CALEditMenuView.rearCoverSecondItemIndex, itemStates[CALEditMenuView.rearCoverSecondItemIndex]);
+                editMenuView.setItemEnabled(CALEditMenuView.coverRearIndex, itemStates[CALEditMenuView.coverRearIndex]);
+                editMenuView.setItemEnabled(CALEditMenuView.coverSocialIndex, itemStates[CALEditMenuView.coverSocialIndex]);
             }
             else if (pageType == CALPage.PageType.CoverFront || pageType == CALPage.PageType.Page)
             {
                 editMenuView.setItemEnabled(0, itemStates[0]);
-                editMenuView.setItemEnabled(CALEditMenuView.firstItemIndex, itemStates[CALEditMenuView.firstItemIndex]);
-                editMenuView.setItemEnabled(CALEditMenuView.secondItemIndex, itemStates[CALEditMenuView.secondItemIndex]);
-                editMenuView.setItemEnabled(CALEditMenuView.thirdItemIndex, itemStates[CALEditMenuView.thirdItemIndex]);
-                editMenuView.setItemEnabled(CALEditMenuView.fourthItemIndex, itemStates[CALEditMenuView.fourthItemIndex]);
-                editMenuView.setItemEnabled(CALEditMenuView.fifthItemIndex, itemStates[CALEditMenuView.fifthItemIndex]);
+                editMenuView.setItemEnabled(CALEditMenuView.cropIndex, itemStates[CALEditMenuView.cropIndex]);
+                editMenuView.setItemEnabled(CALEditMenuView.captionIndex, itemStates[CALEditMenuView.captionIndex]);
+                editMenuView.setItemEnabled(CALEditMenuView.layoutIndex, itemStates[CALEditMenuView.layoutIndex]);
+                editMenuView.setItemEnabled(CALEditMenuView.shrinkIndex, itemStates[CALEditMenuView.shrinkIndex]);
+                editMenuView.setItemEnabled(CALEditMenuView.deleteIndex, itemStates[CALEditMenuView.deleteIndex]);
             }
         }
         else
         {
             if (page.pageType == CALPage.PageType.Page)
             {
-                editMenuView.setItemEnabled(CALEditMenuView.pageItemIndex, itemStates[CALEditMenuView.pageItemIndex]);
+                editMenuView.setItemEnabled(CALEditMenuView.replaceIndex, itemStates[CALEditMenuView.replaceIndex]);
             }
             editMenuView.setItemEnabled(0, itemStates[0]);
-            editMenuView.setItemEnabled(CALEditMenuView.firstItemIndex, itemStates[CALEditMenuView.firstItemIndex]);
-            editMenuView.setItemEnabled(CALEditMenuView.secondItemIndex, itemStates[CALEditMenuView.secondItemIndex]);
-            editMenuView.setItemEnabled(CALEditMenuView.thirdItemIndex, itemStates[CALEditMenuView.thirdItemIndex]);
-            editMenuView.setItemEnabled(CALEditMenuView.fourthItemIndex, itemStates[CALEditMenuView.fourthItemIndex]);
-            editMenuView.setItemEnabled(CALEditMenuView.fifthItemIndex, itemStates[CALEditMenuView.fifthItemIndex]);
+            editMenuView.setItemEnabled(CALEditMenuView.cropIndex, itemStates[CALEditMenuView.cropIndex]);
+            editMenuView.setItemEnabled(CALEditMenuView.captionIndex, itemStates[CALEditMenuView.captionIndex]);
+            editMenuView.setItemEnabled(CALEditMenuView.layoutIndex, itemStates[CALEditMenuView.layoutIndex]);
+            editMenuView.setItemEnabled(CALEditMenuView.shrinkIndex, itemStates[CALEditMenuView.shrinkIndex]);
+            editMenuView.setItemEnabled(CALEditMenuView.deleteIndex, itemStates[CALEditMenuView.deleteIndex]);
         }
         // Posted so the refresh runs after the menu items rebuilt above have been processed; the
         // view is checked again because the activity may have dropped it by then.
@@ -1265,13 +1274,13 @@ public class CALDesignPhotoBookActivity
                     if (menuType == 5)
                     {
                         CALPhotoBookManager.getInstance().broadcastBookEdited();
-                        editPageFragment.applyChanges();
+                        editPageFragment.commitPageEdits();
                         restoreEditPageState();
                     }
                     else if (menuType == 1)
                     {
                         CALPhotoBookManager.getInstance().broadcastBookEdited();
-                        editPageFragment.applyChanges();
+                        editPageFragment.commitPageEdits();
                         finishPageEditing(false);
                     }
                     else if (menuType == 6 || menuType == 7)
@@ -1343,7 +1352,7 @@ public class CALDesignPhotoBookActivity
             return;
         }
         editPageFragment.setActionMode(0);
-        setBackVisible(true);
+        setupActionBar(true);
         setTitle(Localize.getString(R.string.cal_TXT_TITLE_DESIGN_CALENDAR));
         runOnUiThread(new Runnable()
         {
@@ -1360,7 +1369,7 @@ public class CALDesignPhotoBookActivity
      * when there is no drawer menu.
      */
     @Override
-    public void onDrawerOpened(View drawerView)
+    public void onDrawerViewClosed(View drawerView)
     {
         invalidateOptionsMenu();
         if (drawerMenu == null || drawerMenu.getCurFragment() != arrangePageFragment
@@ -1385,12 +1394,12 @@ public class CALDesignPhotoBookActivity
         if (editPageFragment != null)
         {
             // Restore cover color mode
-            if (editPageFragment.coverColorMode)
+            if (editPageFragment.isCoverColorMode)
             {
                 editPageFragment.setCoverColorMode(false);
             }
 
-            if (!editPageFragment.deleteMode)
+            if (!editPageFragment.isDeleteMode)
             {
                 // Default mode
                 editPageFragment.setActionMode(0);
@@ -1767,7 +1776,7 @@ public class CALDesignPhotoBookActivity
             }
             else
             {
-                if (editPageFragment.deleteMode)
+                if (editPageFragment.isDeleteMode)
                 {
                     editPageFragment.enterDeleteMode(false);
                     editPageFragment.setActionMode(0);
@@ -1776,7 +1785,7 @@ public class CALDesignPhotoBookActivity
                 if (!editPageFragment.onBackPressed() && editPageFragment.closeEditPage(false))
                 {
                     editPageFragment.setActionMode(0);
-                    setBackVisible(true);
+                    setupActionBar(true);
                     setTitle(Localize.getString(R.string.cal_TXT_TITLE_DESIGN_CALENDAR));
                     AppInfo.getApplication().postInMainQueryDelay(new Runnable()
                     {
@@ -1796,7 +1805,7 @@ public class CALDesignPhotoBookActivity
             handleUnsavedChanges(2);
             showBackgroundThemeMenu(false);
             toggleCommonMenu(true, null);
-            setBackVisible(false);
+            setupActionBar(false);
             return;
         }
         // The book is saved and the menus cleared only when the app was not in the background.
@@ -2373,7 +2382,7 @@ public class CALDesignPhotoBookActivity
     }
 
     @Override
-    public void onDrawerSlide(float slideOffset, View drawerView)
+    public void onDrawerSlideUpdate(float slideOffset, View drawerView)
     {
         // Any drag in progress is stopped once the drawer moves, and the grid can be dragged again
         // only when the drawer is fully closed (offset 0).
@@ -2417,7 +2426,7 @@ public class CALDesignPhotoBookActivity
 
     public final boolean isInDeleteMode()
     {
-        return editPageFragment != null && editPageFragment.isAdded() && editPageFragment.deleteMode;
+        return editPageFragment != null && editPageFragment.isAdded() && editPageFragment.isDeleteMode;
     }
 
     @Override
@@ -2446,7 +2455,7 @@ public class CALDesignPhotoBookActivity
     }
 
     @Override
-    public void setActivityLayout()
+    public void setContentLayout()
     {
         this.setContentView(R.layout.cal_designphotobook_activity);
     }
@@ -2457,7 +2466,7 @@ public class CALDesignPhotoBookActivity
      */
     public final boolean isEditPageBackable()
     {
-        return editPageFragment != null && editPageFragment.isAdded() && !editPageFragment.deleteMode
+        return editPageFragment != null && editPageFragment.isAdded() && !editPageFragment.isDeleteMode
                 && (menuManager.getCurMenuType() == 1 || editPageFragment.isCaptionEditorShown());
     }
 
@@ -2558,7 +2567,7 @@ public class CALDesignPhotoBookActivity
             }
             try
             {
-                getSupportFragmentManager().D();
+                getSupportFragmentManager().executePendingTransactions();
             }
             catch (Exception e)
             {
@@ -2577,7 +2586,7 @@ public class CALDesignPhotoBookActivity
             this.showFragment(this.arrangePageFragment);
             try
             {
-                getSupportFragmentManager().D();
+                getSupportFragmentManager().executePendingTransactions();
             }
             catch (Exception e)
             {
@@ -2931,7 +2940,7 @@ public class CALDesignPhotoBookActivity
      * arrange grid to position + 1. A position of -1 skips the scroll.
      */
     @Override
-    public void onDismissEditPageFragement(int position)
+    public void dismissEditPageFragment(int position)
     {
         setTitle(Localize.getString(R.string.cal_TXT_TITLE_DESIGN_CALENDAR));
         skipUnsavedCheck = false;
@@ -2941,7 +2950,7 @@ public class CALDesignPhotoBookActivity
             Log.e(TAG, "dismissEditPageFragment--->m_WDEditPageFragment==null");
             return;
         }
-        FragmentTransaction ft = getSupportFragmentManager().d();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
 
         if (editPageFragment.isAdded())
         {
@@ -2954,13 +2963,13 @@ public class CALDesignPhotoBookActivity
             fragment.selectedCaptionView = null;
             fragment.leftPageView = null;
             fragment.rightPageView = null;
-            getSupportFragmentManager().a0();
+            getSupportFragmentManager().popBackStack();
         }
 
         try
         {
-            ft.i();
-            getSupportFragmentManager().D();
+            ft.commitAllowingStateLoss();
+            getSupportFragmentManager().executePendingTransactions();
         }
         catch (IllegalStateException e1)
         {
@@ -2987,18 +2996,18 @@ public class CALDesignPhotoBookActivity
      */
     public final void showFragment(Fragment frag)
     {
-        FragmentTransaction ft = getSupportFragmentManager().d();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (frag.isAdded())
         {
             ft.g(frag);
         }
         else
         {
-            if (getSupportFragmentManager().J() != 0)
+            if (getSupportFragmentManager().getBackStackEntryCount() != 0)
             {
                 try
                 {
-                    getSupportFragmentManager().a0();
+                    getSupportFragmentManager().popBackStack();
                 }
                 catch (Exception e)
                 {
@@ -3010,17 +3019,17 @@ public class CALDesignPhotoBookActivity
                 }
                 if (this.drawerMenu != null && this.drawerMenu.getHomeFragment() != null && this.drawerMenu.getHomeFragment().isHidden())
                 {
-                    ft.u(this.drawerMenu.getHomeFragment());
+                    ft.show(this.drawerMenu.getHomeFragment());
                 }
             }
-            ft.m(R.id.root_layout, frag, null, 1);
-            ft.f(null);
+            ft.add(R.id.root_layout, frag, null);
+            ft.addToBackStack(null);
         }
 
         try
         {
-            ft.h();
-            getSupportFragmentManager().D();
+            ft.commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
         catch (IllegalStateException e)
         {

@@ -273,7 +273,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       fragment.curlView.setEnableTouch(true);
       ICALAnimationListener listener = fragment.animationListener;
       if (listener != null) {
-         listener.onAnimationFinished();
+         listener.onAnimationComplete();
          fragment.animationListener = null;
       }
    }
@@ -283,7 +283,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
     */
    public static void resetBaseActivityState(CALPhotoBookFragment fragment) {
       if (fragment.getActivity() != null && fragment.getActivity() instanceof CALDesignBaseActivity
-              && ((CALDesignBaseActivity) fragment.getActivity()).isTipsShowing()) {
+              && ((CALDesignBaseActivity) fragment.getActivity()).isTutorialShowing()) {
          ((CALDesignBaseActivity) fragment.getActivity()).setTipsShowing(false);
          ((CALDesignBaseActivity) fragment.getActivity()).updateTips(true, null);
       }
@@ -541,15 +541,15 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
     * non-null.
     */
    @Override
-   public final void applyBackgroundColor(CALBackgroundBase background) {
+   public final void onColorSelected(CALBackgroundBase background) {
       CALDesignBaseActivity designActivity = this.designActivity;
       if (designActivity != null) {
-         designActivity.setBookEdited(true);
+         designActivity.setHasUnsavedEdits(true);
       }
       CALPhotoBookManager.getInstance().broadcastBookEdited();
       this.backgroundBase = background;
       if (getActivity() instanceof CALDesignBaseActivity) {
-         ((CALDesignBaseActivity) getActivity()).applyBackground(this.backgroundBase);
+         ((CALDesignBaseActivity) getActivity()).setBackgroundForFragments(this.backgroundBase);
       }
       CALPhotoBookManager.getInstance().currentBook.setBackground(background);
       CALPhotoBookManager.getInstance().currentBook.notifyBookChanged();
@@ -577,7 +577,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             skipLayoutShift = true;
             animatePageScroll(-0.25F, new ICALAnimationListener() {
                @Override
-               public void onAnimationFinished() {
+               public void onAnimationComplete() {
                   flipToFront();
                }
             });
@@ -593,7 +593,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
     * Flips to the first selected page; an empty or null list changes nothing.
     */
    @Override
-   public final void onPagesSelected(ArrayList pageList) {
+   public final void onPagesChanged(ArrayList pageList) {
       if (pageList != null && pageList.size() > 0) {
          refreshUI();
          notifyFlipToPage(CALPhotoBookManager.getInstance().currentBook.indexOfPage((CALPage) pageList.get(0)));
@@ -1029,8 +1029,8 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                      }
                      pageView.wdPage = page;
                   }
-                  CALLayoutTemplate template = CALBookTemplateManager.findTemplateExact(page.getLayoutTemplate().getTemplateKey(),
-                          page.isCoverPage(), page.isRearCoverPage());
+                  CALLayoutTemplate template = CALBookTemplateManager.findTemplateExact(page.getTemplate().getTemplateKey(),
+                          page.isCoverPage(), page.isRearCover());
                   // When a rear-cover view receives an ordinary page, the default wide template is
                   // used instead of the page's own, and the event is tracked. A tracking failure
                   // is logged and the layout is still applied.
@@ -1040,7 +1040,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                                 .getDefaultWideTemplate(CALPhotoBookManager.getInstance().currentBook.bookType);
                         CALTrackerHelper.sendEvent(AppInfo.getApplication(), "Rear Cover Losing",
                                 "newPage type is not CoverRear!",
-                                "template=" + page.getLayoutTemplate().getTemplateKey() + "." + page.getLayoutTemplate().getVersionInt() + ", book="
+                                "template=" + page.getTemplate().getTemplateKey() + "." + page.getTemplate().getVersionInt() + ", book="
                                 + CALPhotoBookManager.getInstance().currentBook.bookId + ", " + CALPreference.getInstallID(),
                                 1L);
                      } catch (Exception e) {
@@ -1348,25 +1348,25 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
    public final boolean onOptionsItemSelected(MenuItem item) {
       if (item.getItemId() == android.R.id.home) {
          if (getActivity() == null || !(getActivity() instanceof CALDesignBaseActivity)) {
-            ((CALDesignBaseActivity) getActivity()).handleHomePressed();
+            ((CALDesignBaseActivity) getActivity()).handleBackFromMenu();
             return true;
          }
-         if (!((CALDesignBaseActivity) getActivity()).isInEditMode()) {
-            ((CALDesignBaseActivity) getActivity()).handleHomePressed();
+         if (!((CALDesignBaseActivity) getActivity()).isEditPageVisible()) {
+            ((CALDesignBaseActivity) getActivity()).handleBackFromMenu();
             return true;
          }
       } else {
          if (item.getItemId() == R.string.cal_TXT_CHECKOUT) {
-            this.designActivity.checkout();
+            this.designActivity.onCheckoutClick();
             return true;
          }
          if (item.getItemId() == R.string.cal_SS_SELF_SERVICE_SUBMIT) {
-            this.designActivity.checkout();
+            this.designActivity.onCheckoutClick();
             return true;
          }
          int itemId = item.getItemId();
          if (itemId == 10001) {
-            if (((CALDesignBaseActivity) getActivity()).isInEditMode()) {
+            if (((CALDesignBaseActivity) getActivity()).isEditPageVisible()) {
                CALPersistData.instance().putString("livechat_track_param", "CALEditPageFragment");
             }
             super.onOptionsItemSelected(item);
@@ -1591,14 +1591,14 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                this.flipState = 2;
             }
          }
-         if (this.designActivity.getSupportActionBar().n()) {
+         if (this.designActivity.getSupportActionBar().isShowing()) {
             float menu = popup.height;
             pageBottom = androidx.camera.video.internal.config.b_2.a(viewHeight - menu - this.pageTopMargin, 0, 2.0F, menu) + phoneBottomOffset;
          } else {
             float menu = popup.height;
             pageBottom = androidx.camera.video.internal.config.b_2.a(viewHeight - menu, this.pageTopMargin, 2.0F, menu) + phoneBottomOffset;
          }
-         if (this.designActivity.getSupportActionBar().n()) {
+         if (this.designActivity.getSupportActionBar().isShowing()) {
             float bottom = pageBottom - popup.height;
             float extra = 0;
             int top = MathUtil.mathRound2Int(bottom + extra - phoneBottomOffset * 2);
@@ -1693,7 +1693,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
             this.leftPageX = leftX - half;
             rightPageX = half + (int) rightPageX;
          }
-         if (this.designActivity.getSupportActionBar().n()) {
+         if (this.designActivity.getSupportActionBar().isShowing()) {
             float menu = popup.height;
             pageBottom = androidx.camera.video.internal.config.b_2.a(viewHeight - menu - this.pageTopMargin, 0, 2.0F, menu);
          } else {
@@ -1722,7 +1722,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          if (skipShift) {
             this.skipLayoutShift = false;
          }
-         if (this.designActivity.getSupportActionBar().n()) {
+         if (this.designActivity.getSupportActionBar().isShowing()) {
             float layerHeight = viewHeight - popup.height;
             float extra = 0;
             new FrameLayout.LayoutParams((int) this.viewWidth, (int) (layerHeight - extra)).gravity = 83;
@@ -2527,7 +2527,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
     */
    public class WDPhotoBookListener implements ICALPhotoBookListener {
       @Override
-      public final void onPageClicked(CALPageView pageView, View view, boolean inEditMode, boolean longClick) {
+      public final void onPageSelected(CALPageView pageView, View view, boolean inEditMode, boolean longClick) {
          CALPhotoBookFragment fragment = CALPhotoBookFragment.this;
          CALPhotoBookFragment.resetBaseActivityState(fragment);
          fragment.selectedPageView = pageView;
@@ -2609,20 +2609,20 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       }
 
       @Override
-      public final void onPageTapped(CALPageView pageView, View view) {
+      public final void onPageViewLongClicked(CALPageView pageView, View view) {
          CALPhotoBookFragment fragment = CALPhotoBookFragment.this;
          CALPhotoBookFragment.resetBaseActivityState(fragment);
          fragment.selectedPages.clear();
       }
 
       @Override
-      public final boolean onCaptionClicked(CALPageView pageView, CALCaptionSlot slot) {
+      public final boolean onCaptionSlotClicked(CALPageView pageView, CALCaptionSlot slot) {
          CALPhotoBookFragment.resetBaseActivityState(CALPhotoBookFragment.this);
          return false;
       }
 
       @Override
-      public final void onPageDoubleClicked(CALPageView pageView, View view) {
+      public final void onPageItemClicked(CALPageView pageView, View view) {
          CALPhotoBookFragment fragment = CALPhotoBookFragment.this;
          CALPhotoBookFragment.resetBaseActivityState(fragment);
          // Double clicks enlarge or shrink the page, except on a multi-slot front or rear cover.
@@ -2635,7 +2635,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       }
 
       @Override
-      public final void onPageLoadingComplete(CALPageView pageView) {
+      public final void onPageReady(CALPageView pageView) {
          CALPhotoBookFragment fragment = CALPhotoBookFragment.this;
          View[] views = fragment.curlPageViews;
          // The finished page view replaces its bitmap in the matching curl slot, and the curl view
@@ -2692,10 +2692,10 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       }
 
       @Override
-      public final void onWarningVisibilityChanged(boolean show) {}
+      public final void onTouchEnabledChanged(boolean show) {}
 
       @Override
-      public final boolean onGraphicClicked(CALGraphicSlot slot) {
+      public final boolean onGraphicSlotClicked(CALGraphicSlot slot) {
          return false;
       }
 

@@ -345,7 +345,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			};
 		}
 		deleteLayout.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-		designActivity.refreshActionBar();
+		designActivity.setupToolbar();
 
 		// Containers found during an earlier view creation are kept; updateLayoutValues looks all
 		// of them up again anyway.
@@ -443,7 +443,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 	public final void updateLayoutValues() {
 		int dimentionHeightInt = DeviceUtil.dipToPixels(AppInfo.getApplication(), 60.0F);
 		if (designActivity != null) {
-			dimentionHeightInt = designActivity.getBottomBarHeight();
+			dimentionHeightInt = designActivity.getMenuTotalHeight();
 		}
 
 		if (activity != null) {
@@ -640,7 +640,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		centerPageContainer.setTranslationY(translationY);
 
 		if (this.pageView != null && this.designActivity != null) {
-			this.designActivity.onPageChanged(pageView.getWDPage());
+			this.designActivity.updateEditMenuPage(pageView.getWDPage());
 		}
 	}
 
@@ -1034,7 +1034,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		// The bottom margin is posted, so it is applied after the current layout. It defaults to
 		// 60 dp when there is no design activity.
 		int dimentionHeightInt = DeviceUtil.dipToPixels(AppInfo.getApplication(), 60);
-		final int finalDimentionHeightInt = designActivity != null ? designActivity.getBottomBarHeight() : dimentionHeightInt;
+		final int finalDimentionHeightInt = designActivity != null ? designActivity.getMenuTotalHeight() : dimentionHeightInt;
 		imageViewContainer.post(new Runnable() {
 			@Override
 			public void run() {
@@ -1430,8 +1430,8 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		}
 		if (menuMode == ACTION_MODE_EDIT_CAPTION) {
 			if ((item.getItemId() == R.string.cal_orderconfirm_done) || (item.getItemId() == android.R.id.home)) {
-				designActivity.exitEditMode();
-				designActivity.refreshActionBar();
+				designActivity.handleBackFromMenu();
+				designActivity.setupToolbar();
 				return true;
 			}
 			// live chat menu item
@@ -1446,10 +1446,10 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			}
 
 			designActivity.setTouchEnabled(false);
-			designActivity.exitEditMode();
+			designActivity.handleBackFromMenu();
 
 			if (menuMode != ACTION_MODE_NORMAL) {
-				designActivity.refreshActionBar();
+				designActivity.setupToolbar();
 			}
 			return true;
 		}
@@ -1575,7 +1575,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		} catch (Exception e) {
 			LoggerUtil.logException("exception:", e);
 		}
-		designActivity.updateSelectedPage(null, false);
+		designActivity.showEditMenu(null, false);
 
 		if (editMenuContainer != null) {
 			editMenuContainer.setVisibility(View.VISIBLE);
@@ -1667,7 +1667,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 	}
 
 	@Override
-	public final void onFilterEffect() {
+	public final void onFilterPhoto() {
 		if (getSelectedImageTouchView() != null) {
 			getSelectedImageTouchView().filterEffectBitmap();
 			pageView.restoreMaskHelpers();
@@ -1699,9 +1699,9 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			}
 			backupOriginalPage();
 			if (pageView.getPageIndex() == initialPageIndex) {
-				designActivity.setChangedPageIndex(-1);
+				designActivity.setPendingArrangeIndex(-1);
 			} else {
-				designActivity.setChangedPageIndex(pageView.getPageIndex());
+				designActivity.setPendingArrangeIndex(pageView.getPageIndex());
 			}
 			CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
 			if (book != null) {
@@ -1830,8 +1830,8 @@ public class CALEditPageFragment extends CALPageBaseFragment
 								CALPhotoBookManager.getInstance().currentBook.deletePage(pageView.getPageIndex());
 							}
 							enterDeleteMode(false);
-							designActivity.exitEditMode();
-							designActivity.refreshActionBar();
+							designActivity.handleBackFromMenu();
+							designActivity.setupToolbar();
 						}
 					});
 				}
@@ -1874,7 +1874,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 
 		updateMenu();
 
-		designActivity.refreshActionBar();
+		designActivity.setupToolbar();
 	}
 
 	@Override
@@ -1886,7 +1886,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 	}
 
 	@Override
-	public final void onPhotosSelected(ArrayList photos) {
+	public final void onPagesChanged(ArrayList photos) {
 	}
 
 	@Override
@@ -2262,7 +2262,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			}
 		});
 
-		this.designActivity.onPageChanged(this.pageView.getWDPage());
+		this.designActivity.updateEditMenuPage(this.pageView.getWDPage());
 	}
 
 	@Override
@@ -2414,7 +2414,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			CALPhotoBook currentBook = CALPhotoBookManager.getInstance().currentBook;
 			if (currentPage != null && currentPage.pageType == CALPage.PageType.Page && bgColor instanceof CALBackgroundTheme) {
 				CALPhotoBook.CALBookType bookType = currentBook != null ? currentBook.bookType : CALPhotoBook.CALBookType.RectangleCalendar;
-				designActivity.applyTheme(currentPage, bookType, (CALBackgroundTheme) bgColor);
+				designActivity.showPageThemePatternMenu(currentPage, bookType, (CALBackgroundTheme) bgColor);
 				return;
 			}
 
@@ -2616,7 +2616,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			if (designActivity != null) {
 				CALPage currentPage = pageView == null ? this.originalPage : pageView.getWDPage();
 				CALPhotoBook.CALBookType bookType = currentBook != null ? currentBook.bookType : CALPhotoBook.CALBookType.RectangleCalendar;
-				designActivity.setColorMode(true, currentPage, bookType);
+				designActivity.showCoverColorMenu(true, currentPage, bookType);
 			}
 			// swallow touches on the background while choosing a color
 			this.contentRootView.setOnTouchListener(new View.OnTouchListener() {
@@ -2630,9 +2630,9 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			if (designActivity != null) {
 				CALPage currentPage = pageView == null ? this.originalPage : pageView.getWDPage();
 				CALPhotoBook.CALBookType bookType = currentBook != null ? currentBook.bookType : CALPhotoBook.CALBookType.RectangleCalendar;
-				designActivity.setColorMode(false, currentPage, bookType);
+				designActivity.showCoverColorMenu(false, currentPage, bookType);
 				if (pageView != null) {
-					designActivity.updateSelectedPage(pageView.getWDPage(), true);
+					designActivity.showEditMenu(pageView.getWDPage(), true);
 				}
 				designActivity.setTouchEnabled(false);
 			}
@@ -2818,7 +2818,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		@Override
 		public final void onPageReady(CALPageView pageview) {
 			if (designActivity != null) {
-				designActivity.onPageChanged(pageview.getWDPage());
+				designActivity.updateEditMenuPage(pageview.getWDPage());
 			}
 		}
 
@@ -2847,8 +2847,8 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				}
 
 				CALPhotoBookManager.getInstance().currentBook.persist();
-				designActivity.exitEditMode();
-				designActivity.refreshActionBar();
+				designActivity.handleBackFromMenu();
+				designActivity.setupToolbar();
 			}
 		}
 
