@@ -332,8 +332,8 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
             if (uploadPhoto != null) {
                 uploadPhotoList.add(uploadPhoto!!)
                 LoadingHandler.showLoadingDialog(
-                    resourceToString(R.string.TXT_LOADING),
-                    resourceToString(R.string.TXT_LOADING), true, requireActivity()
+                    R.string.TXT_LOADING.resourceToString(),
+                    R.string.TXT_LOADING.resourceToString(), true, requireActivity()
                 )
                 ImageUploadManager.addPhotoUploadDoneListener(
                     viewLifecycleOwner, uploadPhotoList, object : ImageUploadDoneListener2 {
@@ -474,8 +474,8 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
             viewLifecycleOwner.lifecycleScope.launch {
                 // The dialog is not cancelable while dimensions load.
                 LoadingHandler.showLoadingDialog(
-                    resourceToString(R.string.TXT_LOADING),
-                    resourceToString(R.string.TXT_LOADING),
+                    R.string.TXT_LOADING.resourceToString(),
+                    R.string.TXT_LOADING.resourceToString(),
                     false,
                     activity
                 )

@@ -73,8 +73,8 @@ open class UpsellPhotoEditHelper : MDPhotoEditHelper {
     /**
      * T-shirts fit the whole image inside the hole; all other products fill it and crop.
      */
-    override val rectOption: ProperRectOption
-        get() = if (this.upsellType == MD_UPSELL_TYPE.TSHIRT) ProperRectOption.Fit else ProperRectOption.Fill
+    override fun getRectOption(): ProperRectOption =
+        if (this.upsellType == MD_UPSELL_TYPE.TSHIRT) ProperRectOption.Fit else ProperRectOption.Fill
 
     /**
      * Fill takes the larger scale so the object covers the hole; Fit takes the smaller so it lies
@@ -83,7 +83,7 @@ open class UpsellPhotoEditHelper : MDPhotoEditHelper {
     final override fun calcFitScale(objRect: RectF, holeRect: RectF): Float {
         val objRatio = objRect.width() / objRect.height()
         val holeRatio = holeRect.width() / holeRect.height()
-        return if (this.rectOption == ProperRectOption.Fill) {
+        return if (this.getRectOption() == ProperRectOption.Fill) {
             if (objRatio < holeRatio) holeRect.width() / objRect.width() else holeRect.height() / objRect.height()
         } else {
             if (objRatio > holeRatio) holeRect.width() / objRect.width() else holeRect.height() / objRect.height()
@@ -94,8 +94,7 @@ open class UpsellPhotoEditHelper : MDPhotoEditHelper {
      * VCenter when a_2.B() is DYNAMIC and the code starts with giftblanket, for any code
      * containing iseeme, and for US t-shirts; VTop otherwise.
      */
-    override val adaptiveAnchor: ProperRectAnchor
-        get() {
+    override fun getAdaptiveAnchor(): ProperRectAnchor {
             val pcuManager = DynamicPCUManager.getInstance()
             val productCode = pcuManager.productCode
             when {
@@ -121,14 +120,14 @@ open class UpsellPhotoEditHelper : MDPhotoEditHelper {
     final override fun fitImageToFrame() {
         // T-shirts are fitted here without upscaling; other products use the base implementation
         if (this.upsellType == MD_UPSELL_TYPE.TSHIRT) {
-            val hr = this.photoRect
+            val hr = this.getPhotoRect()
             val ir = RectF(0f, 0f, this.bitmapObject.width.toFloat(), this.bitmapObject.height.toFloat())
             this.buildMatrix(this.imageMeta).mapRect(ir)
             val scale: Float
             val pr: RectF
             // Only an image more than one pixel smaller than the hole in both dimensions is scaled
             // to fit inside it; the anchor is centered for US and top otherwise.
-            if (this.rectOption === ProperRectOption.Fit &&
+            if (this.getRectOption() === ProperRectOption.Fit &&
                 hr.width() > ir.width() + 1.0f &&
                 hr.height() > ir.height() + 1.0f
             ) {
