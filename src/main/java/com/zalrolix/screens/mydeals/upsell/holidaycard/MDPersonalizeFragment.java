@@ -651,7 +651,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
 
         //Preview, Price and Price picker.
         containerView.findViewById(R.id.layout_preview).setOnClickListener(
-                v -> ((HCEventHandler)getActivity()).doEnterPreview(templateId));
+                new PersonalizeButtonClickListener(this, PersonalizeButtonClickListener.ACTION_PLAY));
 
         cardContainer = (FrameLayout) containerView.findViewById(R.id.layout_container);
         final ViewGroup cardCanvas = (ViewGroup) cardContainer.findViewById(R.id.container_cardview);
@@ -698,7 +698,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
         //Drawing underline for this text - save.
         saveText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         saveText.getPaint().setAntiAlias(true);
-        saveText.setOnClickListener(v -> ((HCEventHandler)getActivity()).doAddtoShelf(templateId));
+        saveText.setOnClickListener(new PersonalizeButtonClickListener(this, -1));
         updateNextButton();
         stopOnCreateViewTrace();
         return containerView;
@@ -823,7 +823,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
             if(card != null)
                 cardView.restorePhotos(card);
             //Get the current diecut
-            String diecutID = MDHolidayCardCart.getInstance().getDieCutIdByTemplateId(templateId);
+            String diecutID = card != null ? card.getDieCutId() : null;
             // Falls back to the template's default die cut when the cart has none for this card.
             if(diecutID == null || diecutID.length() == 0) {
                 MDHolidayCardTemplate holidayCardCartItem = MDHolidayCardTemplateManager.getHolidayCardTemplate(templateId);

@@ -342,7 +342,7 @@ public class MDHolidayCardCart implements Parcelable {
                     JSONObject editInfo = object.optJSONObject("editInfo");
                     imageMeta.relativeZoom = (float) editInfo.getDouble("relativeZoom");
                     if (!editInfo.isNull("rotate")) {
-                        imageMeta.rotate = (float) editInfo.getDouble("rotate");
+                        imageMeta.rotation = (float) editInfo.getDouble("rotate");
                     }
                     if (!editInfo.isNull("grayed")) {
                         if (editInfo.getBoolean("grayed")) {
@@ -366,7 +366,7 @@ public class MDHolidayCardCart implements Parcelable {
                         imageMeta.filterEffect = editInfo.getInt("filterEffect");
                     }
                     if (!editInfo.isNull("bdr")) {
-                        imageMeta.bdr = (float) editInfo.getDouble("bdr");
+                        imageMeta.frameThickness = (float) editInfo.getDouble("bdr");
                     }
                     CardItem.setPhotoEditInfoOf(cardItem, imageMeta);
                 }
@@ -779,12 +779,12 @@ public class MDHolidayCardCart implements Parcelable {
             ImageMeta imageMeta = cartItem.getEditInfo();
             if (imageMeta != null) {
                 jsonObject2.put("relativeZoom", imageMeta.relativeZoom);
-                jsonObject2.put("rotate", imageMeta.rotate);
+                jsonObject2.put("rotate", imageMeta.rotation);
                 jsonObject2.put("relativeOffsetX", imageMeta.relativeOffsetX);
                 jsonObject2.put("relativeOffsetY", imageMeta.relativeOffsetY);
                 jsonObject2.put("flipped", imageMeta.flipped);
                 jsonObject2.put("filterEffect", imageMeta.filterEffect);
-                jsonObject2.put("bdr", imageMeta.bdr);
+                jsonObject2.put("bdr", imageMeta.frameThickness);
                 jsonObject.put("editInfo", jsonObject2);
             }
             jsonObject.put("templateId", cartItem.getTemplateId());
@@ -1502,12 +1502,12 @@ public class MDHolidayCardCart implements Parcelable {
             ImageMeta imageMeta = cartItem.getEditInfo();
             if (imageMeta != null) {
                 editJson.put("relativeZoom", imageMeta.relativeZoom);
-                editJson.put("rotate", imageMeta.rotate);
+                editJson.put("rotate", imageMeta.rotation);
                 editJson.put("relativeOffsetX", imageMeta.relativeOffsetX);
                 editJson.put("relativeOffsetY", imageMeta.relativeOffsetY);
                 editJson.put("flipped", imageMeta.flipped);
                 editJson.put("filterEffect", imageMeta.filterEffect);
-                editJson.put("bdr", imageMeta.bdr);
+                editJson.put("bdr", imageMeta.frameThickness);
                 object.put("editInfo", editJson);
             }
             object.put("count", cartItem.getQuantity());
@@ -2448,7 +2448,7 @@ public class MDHolidayCardCart implements Parcelable {
                 JSONObject photoEditObj = new JSONObject();
                 if (photoEditInfo != null) {
                     photoEditObj.put("relativeZoom", photoEditInfo.relativeZoom);
-                    photoEditObj.put("rotate", photoEditInfo.rotate);
+                    photoEditObj.put("rotate", photoEditInfo.rotation);
                     photoEditObj.put("relativeOffsetX", photoEditInfo.relativeOffsetX);
                     photoEditObj.put("relativeOffsetY", photoEditInfo.relativeOffsetY);
                     photoEditObj.put("flipped", photoEditInfo.flipped);
@@ -2520,7 +2520,7 @@ public class MDHolidayCardCart implements Parcelable {
             ImageMeta imageMeta = new PhotoEditHelperBase.ImageMeta(0);
             if (photoEditInfoJsonObj != null) {
                 imageMeta.relativeZoom = ((float) photoEditInfoJsonObj.optDouble("relativeZoom"));
-                imageMeta.rotate = ((float) photoEditInfoJsonObj.optDouble("rotate"));
+                imageMeta.rotation = ((float) photoEditInfoJsonObj.optDouble("rotate"));
                 if (photoEditInfoJsonObj.optBoolean("grayed")) {
                     imageMeta.filterEffect = 1;
                 } else {
@@ -2532,7 +2532,7 @@ public class MDHolidayCardCart implements Parcelable {
                 // Overwrites the grayed mapping above; without a filterEffect key this resets it
                 // to 0.
                 imageMeta.filterEffect = photoEditInfoJsonObj.optInt("filterEffect");
-                imageMeta.bdr = ((float) photoEditInfoJsonObj.optDouble("bdr"));
+                imageMeta.frameThickness = ((float) photoEditInfoJsonObj.optDouble("bdr"));
                 this.photoEditInfo = imageMeta;
             }
 
@@ -2584,7 +2584,7 @@ public class MDHolidayCardCart implements Parcelable {
                 if (photo_edit_info != null) {
                     ImageMeta meta = new PhotoEditHelperBase.ImageMeta(0);
                     meta.relativeZoom = ((float) photo_edit_info.optDouble("relativeZoom"));
-                    meta.rotate = ((float) photo_edit_info.optDouble("rotate"));
+                    meta.rotation = ((float) photo_edit_info.optDouble("rotate"));
                     if (photo_edit_info.optBoolean("grayed")) {
                         meta.filterEffect = 1;
                     } else {

@@ -325,12 +325,12 @@ public class MDSelfInkStampCart implements Parcelable {
             PhotoEditHelperBase.ImageMeta imageMeta = itemToSave.imageMeta;
             if (imageMeta != null) {
                 editInfo.put("relativeZoom", imageMeta.relativeZoom);
-                editInfo.put("rotate", imageMeta.rotate);
+                editInfo.put("rotate", imageMeta.rotation);
                 editInfo.put("relativeOffsetX", imageMeta.relativeOffsetX);
                 editInfo.put("relativeOffsetY", imageMeta.relativeOffsetY);
                 editInfo.put("flipped", imageMeta.flipped);
                 editInfo.put("filterEffect", imageMeta.filterEffect);
-                editInfo.put("bdr", imageMeta.bdr);
+                editInfo.put("bdr", imageMeta.frameThickness);
 
                 jCardItem.put("editInfo", editInfo);
             }
@@ -686,7 +686,7 @@ public class MDSelfInkStampCart implements Parcelable {
                 PhotoEditHelperBase.ImageMeta imageMeta = this.imageMeta;
                 if (imageMeta != null) {
                     j2.put("relativeZoom", imageMeta.relativeZoom);
-                    j2.put("rotate", imageMeta.rotate);
+                    j2.put("rotate", imageMeta.rotation);
                     j2.put("relativeOffsetX", imageMeta.relativeOffsetX);
                     j2.put("relativeOffsetY", imageMeta.relativeOffsetY);
                     j2.put("flipped", imageMeta.flipped);
