@@ -16,13 +16,13 @@ public final class AdapterClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View v) {
         MyDealsListActivity.MyAdapter adp = adapter;
-        // needsRefresh works as a click latch. Once set, later clicks on any item of this adapter
+        // isItemClicked works as a click latch. Once set, later clicks on any item of this adapter
         // are ignored until something clears it.
-        if (adp.needsRefresh) return;
-        adp.needsRefresh = true;
-        MyDealsListActivity.OnItemClickListener listener = adp.itemClickListener;
+        if (adp.isItemClicked()) return;
+        adp.setItemClicked(true);
+        MyDealsListActivity.OnItemClickListener listener = adp.getOnItemClickListener();
         // The layout position is turned into a data index before the callback.
-        int dataPos = adp.parentActivity.toDataIndex(viewHolder.getLayoutPosition());
+        int dataPos = adp.getActivity().getRealPosition(viewHolder.getLayoutPosition());
         listener.onItemClick(dataPos, v);
     }
 }

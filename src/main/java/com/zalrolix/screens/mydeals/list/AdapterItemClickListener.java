@@ -23,20 +23,20 @@ public final class AdapterItemClickListener implements ItemClickSupport.OnItemCl
         switch (eventType) {
             case 0:
                 // With no listener set, the click is dropped.
-                if (adapter.itemClickListener != null) {
+                if (adapter.getOnItemClickListener() != null) {
                     // The tag gets the raw RecyclerView position. The callback gets the data index
                     // of the position captured at construction, which can differ from pos.
                     v.setTag(pos);
-                    MyDealsListActivity.OnItemClickListener listener = adapter.itemClickListener;
-                    int dataPos = adapter.parentActivity.toDataIndex(position);
+                    MyDealsListActivity.OnItemClickListener listener = adapter.getOnItemClickListener();
+                    int dataPos = adapter.getActivity().getRealPosition(position);
                     listener.onItemClick(dataPos, v);
                 }
                 return;
             default:
-                if (adapter.itemClickListener != null) {
+                if (adapter.getOnItemClickListener() != null) {
                     v.setTag(pos);
-                    MyDealsListActivity.OnItemClickListener listener = adapter.itemClickListener;
-                    int dataPos = adapter.parentActivity.toDataIndex(position);
+                    MyDealsListActivity.OnItemClickListener listener = adapter.getOnItemClickListener();
+                    int dataPos = adapter.getActivity().getRealPosition(position);
                     listener.onItemClick(dataPos, v);
                 }
                 return;

@@ -10,6 +10,6 @@ class BackClickListener(
 ) : View.OnClickListener {
 
     override fun onClick(v: View?) {
-        adapter.parentActivity.onNoThanks()
+        adapter.activity.onNoThanks()
     }
 }

@@ -42,7 +42,7 @@ public final class HeaderOverlayUpdater implements Runnable {
             case 0: {
                 MyDealsListActivity.MyAdapter adapter = (MyDealsListActivity.MyAdapter) target;
                 MdHeaderOverlayBinding binding = (MdHeaderOverlayBinding) payload;
-                Context context = adapter.parentActivity;
+                Context context = adapter.getActivity();
                 AppCompatTextView headerText = binding.text;
                 View headerImage = binding.image;
                 FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) headerText.getLayoutParams();

@@ -22,7 +22,7 @@ class MyDealsFetchTemplateCallback(val activity: MyDealsListActivity) : Template
      */
     override fun onError(skuInfo: MDProductFactory.MDSKUInfo, productInfo: MDProductFactory.MDProductInfo, message: String) = activity.run {
         dismissProgressLoadDialog()
-        adapter?.needsRefresh = false
+        adapter?.isItemClicked = false
         TemplateManager.getInstance()
         TemplateManager.showRetryDialog(activity, message, TemplateRetryCallback(this@MyDealsFetchTemplateCallback, skuInfo, productInfo))
     }

@@ -1157,8 +1157,8 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
         }
 
     class TrackModel {
-        var a: MDProductInfo? = null
-        var b: Long = 0
+        var product: MDProductInfo? = null
+        var timestamp: Long = 0
     }
 
 
@@ -1179,15 +1179,15 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                         TrackRepository.buildItemViewParams(
                             null,
                             null,
-                            value.a!!.upsellType!!.value,
+                            value.product!!.upsellType!!.value,
                             key,
-                            value.b
+                            value.timestamp
                         )
                     )
                 } catch (e: Exception) {
                     LoggerUtil.logException("exception:", e)
                 }
-                types.add("${value.a!!.getUpsellProductTypeId()}")
+                types.add("${value.product!!.getUpsellProductTypeId()}")
                 uiArray.put(key)
             }
 
@@ -2186,7 +2186,9 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
         }
     }
 
-    interface OnItemClickListener
+    interface OnItemClickListener {
+        fun onItemClick(position: Int, view: View)
+    }
 
     fun loadTemplateAndOpen(sku: MDSKUInfo, info: MDProductInfo) {
         // The template is loaded only online, behind a loading dialog. Offline, the no-network

@@ -20,9 +20,9 @@ class MyDealsScrollListener(private val activity: MyDealsListActivity) : Recycle
                 val lastIndex = findLastVisibleItemPosition()
                 while (index <= lastIndex) {
                     // Only view types 1 and 4 are tracked. Their adapter position goes through
-                    // toDataIndex, and indexes outside items are skipped.
+                    // getRealPosition, and indexes outside items are skipped.
                     if (adapter?.getItemViewType(index) == 1 || adapter?.getItemViewType(index) == 4) {
-                        val dataIndex = toDataIndex(index)
+                        val dataIndex = getRealPosition(index)
                         val items = items
                         if (items != null && (items.size > 0) && (dataIndex in items.indices)) {
                             val product = items[dataIndex] as MDProductFactory.MDProductInfo

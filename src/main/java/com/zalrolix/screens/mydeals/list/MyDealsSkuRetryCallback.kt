@@ -7,7 +7,7 @@ import com.zalrolix.screens.mydeals.upsell.base.basetemplate.TemplateManager
 
 /**
  * Retry reopens the product only when a network is available. An offline retry and a cancel both
- * clear needsRefresh and redraw the list.
+ * clear isItemClicked and redraw the list.
  */
 class MyDealsSkuRetryCallback(private val activity: MyDealsListActivity,
                               private val skuInfo: MDProductFactory.MDSKUInfo,
@@ -19,7 +19,7 @@ class MyDealsSkuRetryCallback(private val activity: MyDealsListActivity,
             } else {
                 val adapter = adapter
                 if (adapter != null) {
-                    adapter.needsRefresh = false
+                    adapter.isItemClicked = false
                     adapter.notifyDataSetChanged()
                 }
             }
@@ -30,7 +30,7 @@ class MyDealsSkuRetryCallback(private val activity: MyDealsListActivity,
         activity.run {
             val adapter = adapter
             if (adapter != null) {
-                adapter.needsRefresh = false
+                adapter.isItemClicked = false
                 adapter.notifyDataSetChanged()
             }
         }

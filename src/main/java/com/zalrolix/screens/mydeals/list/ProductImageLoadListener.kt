@@ -47,7 +47,7 @@ class ProductImageLoadListener(
         // A null photo sets imageLoadDisabled on the activity. The row then gets a template built
         // without a photo, or a fixed drawable when no template can be built.
         if (bitmap == null) {
-            adapter.parentActivity.imageLoadDisabled = true
+            adapter.activity.imageLoadDisabled = true
 
             //load sample image
             val template = MyDealsOverlayTemplate.createTemplate(
@@ -68,7 +68,7 @@ class ProductImageLoadListener(
         try {
             if (!cartItem.hasFaceResult()) {
                 if (AppInfo.isSAApp()
-                    || !TextUtils.equals(adapter.parentActivity.upsellFrom.type, "normal")
+                    || !TextUtils.equals(adapter.activity.upsellFrom.type, "normal")
                 ) {
                     // A face result the upsell manager already holds is reused instead of running
                     // DismissClickListener on the parallel executor.

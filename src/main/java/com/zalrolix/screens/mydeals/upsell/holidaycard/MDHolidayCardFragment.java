@@ -542,7 +542,7 @@ public class MDHolidayCardFragment
     extends OverlayDialog
   {
     @Override
-    public String getOverlayUrl()
+    public String getServerUrl()
     {
       return MDHolidayCardPriceTable.getPromoOverlayUrl();
     }
