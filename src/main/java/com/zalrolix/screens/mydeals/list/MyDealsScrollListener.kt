@@ -32,7 +32,7 @@ class MyDealsScrollListener(private val activity: MyDealsListActivity) : Recycle
                                 val track = MyDealsListActivity.TrackModel()
                                 track.product = product
                                 track.timestamp = currentTime
-                                trackedItems[sku] = track
+                                trackedItems[sku!!] = track
                             }
                         }
                     }

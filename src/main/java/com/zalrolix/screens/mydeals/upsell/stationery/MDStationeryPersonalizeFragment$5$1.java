@@ -228,7 +228,7 @@ class MDStationeryPersonalizeFragment$5$1
                 if(defaultDiecutId != null && defaultDiecutId.length() > 0)
                 {
                     fragment.selectDiecutById(defaultDiecutId);
-                    fragment.selectedDiecutId = defaultDiecutId;
+                    fragment.m_selectedDiecutID = defaultDiecutId;
                 } else
                 {
                     Log.e("MDStationeryPersonalizeFragment", "initDefaultDiecut--->default_diecutID==null");
@@ -237,10 +237,10 @@ class MDStationeryPersonalizeFragment$5$1
         } else
         {
             Log.e("MDStationeryPersonalizeFragment", "initDefaultDiecut--->cartItem!=null");
-            if(TextUtils.isEmpty(fragment.selectedDiecutId))
+            if(TextUtils.isEmpty(fragment.m_selectedDiecutID))
             {
-                fragment.selectedDiecutId = MDHolidayCardCart.getInstance().getItemByTemplateID(fragment.templateId).getDieCutId();
-                if(TextUtils.isEmpty(fragment.selectedDiecutId))
+                fragment.m_selectedDiecutID = MDHolidayCardCart.getInstance().getItemByTemplateID(fragment.templateId).getDieCutId();
+                if(TextUtils.isEmpty(fragment.m_selectedDiecutID))
                 {
                     MDHolidayCardTemplate mdholidaycardtemplate2 = MDHolidayCardTemplateManager.getHolidayCardTemplate(fragment.templateId);
                     if(mdholidaycardtemplate2 == null)
@@ -248,25 +248,25 @@ class MDStationeryPersonalizeFragment$5$1
                         Log.e("MDStationeryPersonalizeFragment", "initDefaultDiecut--->template==null");
                     } else
                     {
-                        fragment.selectedDiecutId = mdholidaycardtemplate2.getDefaultDiecutID();
-                        fragment.selectDiecutById(fragment.selectedDiecutId);
+                        fragment.m_selectedDiecutID = mdholidaycardtemplate2.getDefaultDiecutID();
+                        fragment.selectDiecutById(fragment.m_selectedDiecutID);
                     }
                 } else
                 {
-                    fragment.selectDiecutById(fragment.selectedDiecutId);
+                    fragment.selectDiecutById(fragment.m_selectedDiecutID);
                 }
             } else
             {
-                fragment.selectDiecutById(fragment.selectedDiecutId);
+                fragment.selectDiecutById(fragment.m_selectedDiecutID);
             }
         }
         fragment.initPriceTable();
         fragment.updateButtonStatus();
         // Diecut options disabled in onPageLoadStarted are re-enabled only after a successful
         // load.
-        for(; index < fragment.diecutLayout.getChildCount(); index++)
+        for(; index < fragment.m_layout_diecuts.getChildCount(); index++)
         {
-            View framelayout = (FrameLayout)fragment.diecutLayout.getChildAt(index);
+            View framelayout = (FrameLayout)fragment.m_layout_diecuts.getChildAt(index);
             if(framelayout != null)
                 framelayout.setEnabled(true);
         }
@@ -282,9 +282,9 @@ class MDStationeryPersonalizeFragment$5$1
         layoutListener.progressBar.setVisibility(0);
         MDStationeryPersonalizeFragment fragment = layoutListener.fragment;
         fragment.cardViewContainer.setVisibility(4);
-        for(int index = 0; index < fragment.diecutLayout.getChildCount(); index++)
+        for(int index = 0; index < fragment.m_layout_diecuts.getChildCount(); index++)
         {
-            View framelayout = (FrameLayout)fragment.diecutLayout.getChildAt(index);
+            View framelayout = (FrameLayout)fragment.m_layout_diecuts.getChildAt(index);
             if(framelayout != null)
                 framelayout.setEnabled(false);
         }
