@@ -43,7 +43,7 @@ class MDStationeryPersonalizeFragment$5
             int width = fragment.layoutContainer.getMeasuredWidth();
             int height = fragment.layoutContainer.getMeasuredHeight();
             MDStationeryPersonalizeFragment$5$1 listener = new MDStationeryPersonalizeFragment$5$1(this);
-            CardView cardView = fragment.cardView = cardviewmanager.createCardView(activity, mdholidaycardtemplate, width, height, true, true, listener);
+            CardView cardView = fragment.m_cardView = cardviewmanager.createCardView(activity, mdholidaycardtemplate, width, height, true, true, listener);
             // Index 0 places the card beneath any other children of the container.
             fragment.cardViewContainer.addView(cardView, 0);
         }

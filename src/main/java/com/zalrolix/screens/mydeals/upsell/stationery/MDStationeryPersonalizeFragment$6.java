@@ -23,7 +23,7 @@ class MDStationeryPersonalizeFragment$6
     @Override
     public final void onClick(View view)
     {
-        if(fragment.cardView.isCaptionClicked())
+        if(fragment.m_cardView.isCaptionClicked())
         {
             Intent intent = new Intent(fragment.getActivity(), MDHolidayCardTextEditActivity.class);
             // The editor finds the card by template id. Request code 0 matches the one used by
@@ -32,6 +32,6 @@ class MDStationeryPersonalizeFragment$6
             fragment.getActivity().startActivityForResult(intent, 0);
             return;
         }
-        fragment.pickPhoto(fragment.cardView, new MDStationeryPersonalizeFragment$6$1(this));
+        fragment.pickPhoto(fragment.m_cardView, new MDStationeryPersonalizeFragment$6$1(this));
     }
 }

@@ -83,10 +83,10 @@ class MDStationeryPersonalizeFragment$7 extends MDJallaTorHolidayAPI.MDAPICallBa
                     {
                         // When the card view is gone the cart is not updated, but the image is
                         // still cached for the next load.
-                        if(fragment.cardView != null)
+                        if(fragment.m_cardView != null)
                         {
                             MDHolidayCardCart.getInstance().updateTextImage(fragment.templateId, s);
-                            fragment.cardView.refreshCaption();
+                            fragment.m_cardView.refreshCaption();
                             MDHolidayCardCart.getInstance().getItemByTemplateID(fragment.templateId);
                             MDHolidayCardCart.getInstance().updateText(fragment.templateId, text, fontSize, fontColor);
                         }

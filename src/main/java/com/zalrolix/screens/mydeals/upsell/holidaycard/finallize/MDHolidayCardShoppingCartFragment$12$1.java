@@ -14,7 +14,7 @@ class MDHolidayCardShoppingCartFragment$12$1 extends OverlayDialog {
     }
 
     @Override
-    public String getOverlayUrl() {
+    public String getServerUrl() {
         // Gives no overlay URL.
         return null;
     }

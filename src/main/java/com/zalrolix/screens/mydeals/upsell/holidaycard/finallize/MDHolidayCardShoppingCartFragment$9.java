@@ -16,7 +16,7 @@ class MDHolidayCardShoppingCartFragment$9 extends OverlayDialog {
     }
 
     @Override
-    public final String getOverlayUrl() {
+    public final String getServerUrl() {
         // Read on each call, so it reflects the orderInfo current at that moment.
         return this.fragment.orderInfo.getPrices().getOverlay_url();
     }

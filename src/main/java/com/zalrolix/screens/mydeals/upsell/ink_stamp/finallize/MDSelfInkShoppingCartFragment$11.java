@@ -7,7 +7,7 @@ import com.zalrolix.views.OverlayDialog;
  */
 class MDSelfInkShoppingCartFragment$11 extends OverlayDialog {
     @Override
-    public final String getOverlayName() {
+    public final String getServerUrl() {
         throw new NullPointerException();
     }
 

@@ -9,7 +9,7 @@ import com.zalrolix.views.OverlayDialog;
  */
 class MDSelfInkShoppingCartFragment$14$1 extends OverlayDialog {
     @Override // OverlayDialog
-    public final String getOverlayName() {
+    public final String getServerUrl() {
         return null;
     }
 
