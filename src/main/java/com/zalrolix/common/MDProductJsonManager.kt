@@ -697,7 +697,7 @@ object MDProductJsonManager {
                     // The template id is persisted under this key as well as set as the current
                     // template.
                     PersistData.instance()
-                        .saveString("popsocket_current_template_id", popSocketObj.templateId)
+                        .putString("popsocket_current_template_id", popSocketObj.templateId)
                     TemplateManager.getInstance().currentTemplateId = popSocketObj.templateId
                     val map = PopSocketItemManager.getInstance().itemMap
                     // Items are keyed by template id, so loading the same template replaces the
@@ -1279,8 +1279,7 @@ object MDProductJsonManager {
                         val upsellSku = productInfo.getFirstSku()
                         if (upsellSku != null) {
                             upsellSku.sku = params.optString("sku_key")
-                            upsellSku.configuration = MDUpsellManager.instance.getCurrentProduct()
-                                .checkCrucialData().pcuName
+                            upsellSku.configuration = checkCrucialData(MDUpsellManager.instance.getCurrentProduct()).pcuName
                         }
                         MDProductFactory.instance.registerProduct(productInfo)
                     } else {
@@ -1333,7 +1332,7 @@ object MDProductJsonManager {
      * getJSONObject(0) throw otherwise. It relies on calendarIds or instantBookIds already holding
      * an entry for realItemId.
      */
-    private fun buildCartItemJson(json: JSONObject, realItemId: String, type:MD_UPSELL_TYPE ) {
+    fun buildCartItemJson(json: JSONObject, realItemId: String, type:MD_UPSELL_TYPE ) {
         val itemsArray = json.getJSONArray("items")
         var cartItemJson = itemsArray.getJSONObject(0)
         // With several entries the loop never breaks, so the last entry that matches the type's
@@ -2042,8 +2041,8 @@ object MDProductJsonManager {
         dataUpsellingIdMap.clear()
         MDRealCartPhotoSelectResultManager.clear()
 
-        InnerPhotoManager.photoMap.clear()
-        InnerThumbnailManager.thumbnailMap.clear()
+        InnerPhotoManager.photosByProductId.clear()
+        InnerThumbnailManager.thumbnailByProductId.clear()
 
         // The Snappy cache is cleared on a background executor, so it may finish after reset
         // returns.
@@ -2932,7 +2931,7 @@ object MDProductJsonManager {
                 val productJson = productJsonMap[dataId]?.optJSONObject("params")
                 if (productJson != null && !productJson.isNull("upsell_workflow")) {
                     val upsellWorkflow = productJson.optString("upsell_workflow", "")
-                    if (!isWorkflowMatch(upsellWorkflow, currentUpsellKey)) {
+                    if (!isUpsellWorkflowFrom(currentUpsellKey, upsellWorkflow)) {
                         continue
                     }
                 }
@@ -3126,6 +3125,25 @@ object MDProductJsonManager {
     /**
      * get linked real cart item ids
      */
+    /** The ids under the product's child_real_cart_item_ids; empty when it has none. */
+    fun getChildCartItemIds(id: String): ArrayList<String> {
+        val itemIds = ArrayList<String>()
+        val childIds = productJsonMap[id]?.optJSONObject("params")?.optJSONArray("child_real_cart_item_ids") ?: return itemIds
+        for (i in 0 until childIds.length()) {
+            itemIds.add(childIds.optString(i))
+        }
+        return itemIds
+    }
+
+    fun hasParentItemId(productDataId: String): Boolean = getParentItemId(productDataId).isNotEmpty()
+
+    /** The saved calendar book with this id, or null when there is none. */
+    fun getCalendarBook(bookId: String): CALPhotoBook? =
+        CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).loadBook(bookId)
+
+    /** Calendar entries are numbered 1, 2, 3 ... in the order they are added. */
+    private fun getNextBookNumber(): Int = calBookItemMap.size + 1
+
     fun getLinkedCartItemIds(id: String): ArrayList<String> {
         val itemIds = ArrayList<String>()
         val mItem = productJsonMap[id]
@@ -3429,7 +3447,7 @@ object MDProductJsonManager {
     }
 
     object InnerThumbnailManager {
-        private val thumbnailByProductId = HashMap<String?, UploadPhoto?>()
+        val thumbnailByProductId = HashMap<String?, UploadPhoto?>()
 
         /**
          * itemId is a hash of photoPath, so the same path always gives the same itemId. The new

@@ -1,6 +1,8 @@
 package com.zalrolix.gallerylib.manager
 
 import com.zalrolix.gallerylib.bean.BaseGalleryBean
+import com.zalrolix.gallerylib.bean.SelectStatus
+import com.zalrolix.gallerylib.bean.SOURCE
 
 /**
  * Holds the photos picked in the gallery, in the order they were picked, and tells the pages when the
@@ -20,6 +22,28 @@ object GallerySelectedManager {
 
     var selectionLimit = 0
 
+    /** The items of the page in front, which the select-all controls act on. */
+    var currentList: List<BaseGalleryBean> = emptyList()
+
+    var bottomBarEnabled = false
+
+    /** How many photos a page selects by itself once loaded, while shouldAutoSelectAll is set. */
+    var autoSelectCount = 0
+    var shouldAutoSelectAll = false
+
+    /** The selection states of an item (its state) that a group can be asked about. */
+    enum class ContainType { STATE_SELECTED, STATE_UNSELECTED, STATE_ALREADY_SELECTED }
+
+    fun containsAny(beans: Collection<BaseGalleryBean>, type: ContainType): Boolean =
+        beans.any { it.state.name == type.name }
+
+    /** The last bulk selection of each source's page in front, as that page reports it. */
+    val selectStatuses = mutableMapOf<SOURCE, SelectStatus>()
+
+    fun updateSelectStatus(source: SOURCE, status: SelectStatus) {
+        synchronized(selectStatuses) { selectStatuses[source] = status }
+    }
+
     private fun listeners(): List<SelectedChangedListener> =
         synchronized(selectedListeners) { selectedListeners.toList() } +
             synchronized(selectedChangedListeners) { selectedChangedListeners.toList() }
@@ -27,6 +51,9 @@ object GallerySelectedManager {
     fun getSelectedGallerys(): Set<BaseGalleryBean> = synchronized(selected) { selected.toSet() }
 
     fun isSelected(bean: BaseGalleryBean): Boolean = synchronized(selected) { bean in selected }
+
+    /** The selected bean equal to this one, which carries the selection's state. */
+    fun findSelectedBean(bean: BaseGalleryBean): BaseGalleryBean? = synchronized(selected) { selected.firstOrNull { it == bean } }
 
     fun containsAll(beans: Collection<BaseGalleryBean>): Boolean =
         synchronized(selected) { selected.containsAll(beans) }

@@ -119,7 +119,7 @@ abstract class UCDBaseDesignFragment : UCDBaseFragment() {
                         }
                     }
                     // front pcu
-                    val front = viewModel.fullDataFlow.value?.ucdTemplate?.subTemplates?.firstOrNull { sub -> sub.isFront }
+                    val front = viewModel.fullDataFlow.value?.ucdTemplate?.subTemplates?.firstOrNull { sub -> sub.isFront() }
                     val textObject = front?.textObjects?.firstOrNull { textObject -> textObject.mustEdit == 1 }
                         ?: front?.textObjects?.firstOrNull()
                     if (textObject != null) {
@@ -142,7 +142,7 @@ abstract class UCDBaseDesignFragment : UCDBaseFragment() {
         // The state is stored on designView even when no UCD view exists yet.
         designView?.let {
             it.nonDataUIState = state
-            val currentView = it.getUCDView()
+            val currentView = it.ucdView
             if (currentView != null) {
                 currentView.updateNonDataState(state)
             }
@@ -299,7 +299,7 @@ abstract class UCDBaseDesignFragment : UCDBaseFragment() {
             event.nextStep = response.nextStep
             // Compared ignoring case here, unlike the exact "cart" checks elsewhere.
             event.isFromInternalCart = from.equals("cart", true)
-            EventBus.getDefault().d(event)
+            EventBus.getDefault().post(event)
         } else if (!response?.failedPhotos.isNullOrEmpty()) {
             // Falls back to the last known activity when this fragment is detached.
             val context = context ?: BaseActivity.getLastPossibleActivity()

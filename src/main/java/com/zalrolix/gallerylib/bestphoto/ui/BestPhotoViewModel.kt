@@ -9,7 +9,7 @@ import com.zalrolix.gallerylib.bestphoto.BestPhotoDataStore
 import com.zalrolix.gallerylib.bestphoto.BestPhotoItem
 import com.zalrolix.gallerylib.bestphoto.BestPhotoLoadingStage
 import com.zalrolix.gallerylib.bestphoto.BestPhotoProgress
-import com.zalrolix.gallerylib.bestphoto.FavoritePhotoMode
+import com.alnoro.jallator.workflow.pages.bestphoto.FavoritePhotoMode
 import com.zalrolix.gallerylib.bestphoto.PhotoFilter
 import com.zalrolix.gallerylib.bestphoto.PhotoSelectionService
 import com.zalrolix.gallerylib.bestphoto.database.PhotoScoreCacheService
@@ -213,7 +213,7 @@ class BestPhotoViewModel(application: Application) : AndroidViewModel(applicatio
                     if (scanCount <= 0) {
                         emptyList<LocalBeanPhotoAdapter>()
                     } else {
-                        val repository = LocalRepositoryV2.getInstance()
+                        val repository = LocalRepositoryV2.instance
                         val response = repository.searchPhotosByDateRange(0L, System.currentTimeMillis())
                         // A response error is only logged, and whatever photos came back are still
                         // used.

@@ -37,7 +37,7 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
         if (data is GroupDivision) return
 
         // Images use the base handling. Non-Drive items are ignored below.
-        if (data.isImageType) {
+        if (data.isImageType()) {
             super.onPhotoClick(data, position)
             return
         }
@@ -61,12 +61,13 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
         }
     }
 
-    override fun getPage(): Page {
-        // 只有在根目录下才是 Page Root
-        return if (pageId == GoogleDriveConfig.ROOT_ID) Page.PAGE_ROOT else Page.PAGE_SECONDARY
-    }
+    override val page: Page
+        get() {
+            // 只有在根目录下才是 Page Root
+            return if (pageId == GoogleDriveConfig.ROOT_ID) Page.PAGE_ROOT else Page.PAGE_SECONDARY
+        }
 
-    override fun urlExpired(item: BaseGalleryBean) {
+    override fun onUrlExpired(item: BaseGalleryBean) {
         if (item is GoogleDriveBean) {
             item.file.id?.also {
                 launch {
@@ -85,7 +86,7 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
         }
     }
 
-    override fun search(pageToken: String?) {
+    override fun loadContent(pageToken: String?) {
         // The full-screen loader is shown only for the first page.
         if (pageToken.isNullOrEmpty()) {
             showLoading(true)
@@ -117,14 +118,14 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
 
                     if (body.error != null) {
                         // error scenario
-                        loadMoreFailed()
+                        loadMoreFail()
                     } else {
                         val newData = mutableListOf<BaseGalleryBean>().apply {
                             addAll(body.data)
                         }
 
                         // 查看下列表
-                        val needFolderMode = newData.firstOrNull()?.isImageType?.not() ?: true
+                        val needFolderMode = newData.firstOrNull()?.isImageType()?.not() ?: true
                         pureFolderPage = needFolderMode
 
                         if (!needFolderMode && !pinZoomReady) {

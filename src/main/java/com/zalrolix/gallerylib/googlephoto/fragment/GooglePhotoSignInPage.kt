@@ -43,11 +43,11 @@ class GooglePhotoSignInPage : BaseSignInFragment() {
     private val viewModelLazy by activityViewModels<GoogleViewModel>()
 
     private val source = SOURCE.GALLERY_SOURCE_GOOGLE_PHOTOS
-    private val title = resToString(R.string.g_google_photo_signin_title)
-    private val buttonText = resToString(R.string.g_google_photo_signin_button)
+    private val title = R.string.g_google_photo_signin_title.resToString()
+    private val buttonText = R.string.g_google_photo_signin_button.resToString()
     private val subtitle = getSignInHint(
-        resToString(R.string.g_google_photo_signin_source),
-        resToString(R.string.g_signin_hint_new)
+        R.string.g_google_photo_signin_source.resToString(),
+        R.string.g_signin_hint_new.resToString()
     )
 
     override fun getDescription(): String {
@@ -68,7 +68,7 @@ class GooglePhotoSignInPage : BaseSignInFragment() {
      * Registered in a property initializer because activity-result launchers must be registered
      * before the fragment reaches STARTED.
      */
-    private val signInLauncher =
+    val signInLauncher =
         registerForActivityResult(ActivityResultContracts.StartIntentSenderForResult(), GoogleSignInResultHandler(this))
 
     /**
@@ -79,7 +79,7 @@ class GooglePhotoSignInPage : BaseSignInFragment() {
             ?: throw IllegalArgumentException("Add googleConfig param in GalleryLib.init()")
         // Email and profile are always requested; GoogleScopeManager only appends further scopes.
         val scopeList = arrayListOf(Scope(Scopes.EMAIL), Scope(Scopes.PROFILE))
-        scopeList.addAll(GoogleScopeManager.getScopes())
+        scopeList.addAll(GoogleScopeManager.Instance)
         if (scopeList.isEmpty()) {
             return
         }
@@ -112,13 +112,13 @@ class GooglePhotoSignInPage : BaseSignInFragment() {
             notifySignInFailure(RuntimeException("Google sign in canceled"))
             return
         }
-        showLoading(this, true)
+        showLoading(true)
         launch {
             // Creates the activity-scoped view model before the code exchange
             viewModelLazy
-            val account = GoogleRepositoryV2.instance.signIn(authCode)
+            val account = GoogleRepositoryV2.instance.requestToken(authCode)
             // Loading is hidden before branching, so it is cleared for both success and failure.
-            showLoading(this@GooglePhotoSignInPage, false)
+            showLoading(false)
             if (account != null) {
                 (parentFragment as? GooglePhotoFragment)?.showDefaultPage()
             } else {
@@ -135,27 +135,27 @@ class GooglePhotoSignInPage : BaseSignInFragment() {
             viewBinding?.signinLayout?.apply {
                 (layoutParams as ConstraintLayout.LayoutParams).topMargin = DeviceUtil.dipToPixels(32F)
             }
-            viewBinding?.signinTitle?.apply {
+            viewBinding?.tvSignin?.apply {
                 (layoutParams as LinearLayout.LayoutParams).topMargin = DeviceUtil.dipToPixels(12F)
             }
-            viewBinding?.signinDescription?.apply {
+            viewBinding?.tvSigninDescription?.apply {
                 (layoutParams as LinearLayout.LayoutParams).topMargin = DeviceUtil.dipToPixels(8F)
             }
-            viewBinding?.buttonSignin?.apply {
+            viewBinding?.tvButtonSignin?.apply {
                 (layoutParams as LinearLayout.LayoutParams).topMargin = DeviceUtil.dipToPixels(12F)
             }
             viewBinding?.imgSource?.apply {
                 layoutParams.width = resources.getDimensionPixelSize(R.dimen.x136)
                 layoutParams.height = resources.getDimensionPixelSize(R.dimen.x136)
             }
-            viewBinding?.googleStatement?.let {
+            viewBinding?.tvGoogleStatement?.let {
                 (it.layoutParams as ConstraintLayout.LayoutParams).bottomMargin =
                     it.resources.getDimensionPixelSize(R.dimen.y20)
             }
         }
 
 
-        viewBinding?.googleStatement?.apply {
+        viewBinding?.tvGoogleStatement?.apply {
             this.visibility = View.VISIBLE
             // Postagram uses a fixed English sentence; other apps format the string resource with
             // the app name.
@@ -202,7 +202,7 @@ class GooglePhotoSignInPage : BaseSignInFragment() {
     override fun onResume() {
         super.onResume()
         // Reapplied on every resume so the button keeps the light Google style.
-        viewBinding?.buttonSignin?.apply {
+        viewBinding?.tvButtonSignin?.apply {
           setBackgroundResource(R.drawable.g_btn_google_signin_light_normal)
           val themeColor = requireContext().getColor(R.color.g_google_btn_color)
           setTextColor(themeColor)

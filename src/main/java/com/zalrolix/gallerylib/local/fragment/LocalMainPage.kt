@@ -76,25 +76,25 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         var defaultEnabled = true
 
         fun trackAlbumViewAll(album: String) {
-            val source = eventPropertyValue(SOURCE.GALLERY_SOURCE_LOCAL)
+            val source = SOURCE.GALLERY_SOURCE_LOCAL.eventPropertyValue()
             // No event is sent when the source value is null or empty. The album name is included
             // only in the legacy event.
             if (!source.isNullOrEmpty()) {
                 // Use Plan Event if tracking plan is enabled, otherwise use old event
-                if (AmplitudeEventHelper.isTrackingPlanEnabled()) {
+                if (AmplitudeEventHelper.isTrackingPlanEnabled) {
                     AmplitudePlanEventHelper.photoSelectionAlbumViewAllClicked()
                 } else {
                     val params = mapOf(
                         "Source" to source,
                         "Album" to album
                     )
-                    GalleryAmplitudeHelper.sendEvent("PhotoSelection.Album.ViewAll.Tapped", JSONObject(params))
+                    GalleryAmplitudeHelper.sendAmplitudeEvent("PhotoSelection.Album.ViewAll.Tapped", JSONObject(params))
                 }
             }
         }
     }
 
-    private var smartAlbumViewModel: SmartAlbumViewModel? = null
+    var smartAlbumViewModel: SmartAlbumViewModel? = null
 
     internal val recentMonthAlbumViewModel: RecentMonthAlbumViewModel? = null
 
@@ -185,7 +185,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
             "estimatedGpsPhotos" to estimatedGpsPhotos,
             "minGpsThreshold" to 100
         )
-        GalleryAmplitudeHelper.sendEvent("PhotoSelection.Memories.GpsDetect", JSONObject(gpsDetectParams))
+        GalleryAmplitudeHelper.sendAmplitudeEvent("PhotoSelection.Memories.GpsDetect", JSONObject(gpsDetectParams))
         // The GPS detection events above are sent before any of these checks, so they are reported
         // even when this returns false. The result is true only when memories are on, configEn is
         // neither null, empty nor "A", the permission question passes, and enough GPS photos were
@@ -245,7 +245,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         calendar.add(Calendar.MONTH, -album.months)
         val startTime = calendar.timeInMillis
 
-        val repository = LocalRepositoryV2.getInstance()
+        val repository = LocalRepositoryV2.instance
         val response = repository.searchPhotosByDateRange(startTime, endTime)
 
         val bestPhotoItems = response.data.filterIsInstance<LocalBean>().map { it.toBestPhotoItem() }
@@ -355,7 +355,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
                 SmartAlbumClickManager.notifyListeners(
                     smartAlbum,
                     localBeanPhotoAdapters,
-                    localBeanPhotoAdapters.filter { (it.localBean).isBestPhoto() }
+                    localBeanPhotoAdapters.filter { (it.localBean).isBestPhoto }
                 )
                 return
             }
@@ -434,13 +434,13 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         val recyclerViewWidth = recyclerView.width
         // For example, a 1080 px wide list gives 1080 / 2.3 = 469 px per item, so two full items
         // and part of a third fit in a row.
-        smartAlbumGalleryView.setItemWidth((recyclerViewWidth / 2.3f).toInt())
+        smartAlbumGalleryView.itemWidth = (recyclerViewWidth / 2.3f).toInt()
 
-        smartAlbumGalleryView.setOnAlbumClickListener(LocalMainPageEventHandler(this, 2))
-        smartAlbumGalleryView.setOnViewAllClickListener(LocalMainPageAction(this, 0))
+        smartAlbumGalleryView.onAlbumClickListener = LocalMainPageEventHandler(this, 2)
+        smartAlbumGalleryView.onViewAllClickListener = { LocalMainPageAction(this, 0).invoke() }
     }
 
-    override val adapter2: BaseQuickAdapter<*, *>
+    override val adapter2: BaseQuickAdapter<Folder, *>
         get() = adapter
 
     private val adapter = LocalMainAdapter().apply {
@@ -452,14 +452,14 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
             Folder.FolderType.FOLDER_TYPE_ALL -> {
                 showSecondaryAlbumPage(
                     LocalAlbumId.ALL_PHOTOS,
-                    bundleOf("albumName" to resToString(R.string.g_album_library))
+                    bundleOf("albumName" to R.string.g_album_library.resToString())
                 )
             }
 
             Folder.FolderType.FOLDER_TYPE_CAMERA -> {
                 showSecondaryAlbumPage(
                     LocalAlbumId.CAMERA,
-                    bundleOf("albumName" to resToString(R.string.g_album_camera))
+                    bundleOf("albumName" to R.string.g_album_camera.resToString())
                 )
             }
 
@@ -470,16 +470,16 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
 
             Folder.FolderType.FOLDER_TYPE_OTHER -> {
                 // An "other" folder is tracked first, then opened the same way as a normal album.
-                val source = eventPropertyValue(SOURCE.GALLERY_SOURCE_LOCAL)
+                val source = SOURCE.GALLERY_SOURCE_LOCAL.eventPropertyValue()
                 if (!source.isNullOrEmpty()) {
-                    if (AmplitudeEventHelper.isTrackingPlanEnabled()) {
+                    if (AmplitudeEventHelper.isTrackingPlanEnabled) {
                         AmplitudePlanEventHelper.photoSelectionAlbumOtherClicked()
                     } else {
                         val params = mapOf(
                             "Source" to source,
                             "Album" to folder.name
                         )
-                        GalleryAmplitudeHelper.sendEvent("PhotoSelection.Album.Other.Tapped", JSONObject(params))
+                        GalleryAmplitudeHelper.sendAmplitudeEvent("PhotoSelection.Album.Other.Tapped", JSONObject(params))
                     }
                 }
                 showSecondaryAlbumPage(LocalAlbumId(folder.path), bundleOf("albumName" to folder.name))
@@ -488,7 +488,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
             Folder.FolderType.FOLDER_TYPE_YEAR -> {
                 val year = getYearFromTag(folder.tag)
                 if (year != null) {
-                    val source = eventPropertyValue(SOURCE.GALLERY_SOURCE_LOCAL)
+                    val source = SOURCE.GALLERY_SOURCE_LOCAL.eventPropertyValue()
                     GalleryAmplitudeHelper.logAlbumYearsTapped(year, source)
                     // -1 is passed as the month for a year folder. A tag with no parsable year
                     // opens nothing.
@@ -518,11 +518,15 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         localPhotoFragment.showSecondaryPage(id.toKey(), args)
     }
 
-    override fun isSpanSizeLookupEnabled(): Boolean = true
+    fun isSpanSizeLookupEnabled(): Boolean = true
 
-    override fun getLandscapeLayoutManager(): GridLayoutManager = albumGridLayoutManager
+    override val landscapeLayoutManager: GridLayoutManager by lazy { buildLandscapeLayoutManager() }
 
-    override fun getPortraitLayoutManager(): RecyclerView.LayoutManager = gridLayoutManager
+    private fun buildLandscapeLayoutManager(): GridLayoutManager = albumGridLayoutManager
+
+    override val portraitLayoutManager: RecyclerView.LayoutManager by lazy { buildPortraitLayoutManager() }
+
+    private fun buildPortraitLayoutManager(): RecyclerView.LayoutManager = gridLayoutManager
 
     override fun getColumnCount(landscape: Boolean): Int {
         return if (landscape) {
@@ -551,20 +555,20 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
                 GalleryNextActionManager.DefaultAlbum.Camera -> {
                     showSecondaryAlbumPage(
                         LocalAlbumId.CAMERA,
-                        bundleOf("albumName" to resToString(R.string.g_album_camera))
+                        bundleOf("albumName" to R.string.g_album_camera.resToString())
                     )
                 }
                 else -> {
                     showSecondaryAlbumPage(
                         LocalAlbumId.ALL_PHOTOS,
-                        bundleOf("albumName" to resToString(R.string.g_album_library))
+                        bundleOf("albumName" to R.string.g_album_library.resToString())
                     )
                 }
             }
         }
     }
 
-    override fun getSourceBarHeight(): Int {
+    fun getSourceBarHeight(): Int {
         var headerHeight =
             resources.getDimensionPixelSize(R.dimen.g_gallery_source_bar_height)
 
@@ -576,7 +580,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         return headerHeight
     }
 
-    override fun getSourceBarExtraHeight(): Int {
+    fun getSourceBarExtraHeight(): Int {
         return dp2px(34f)
     }
 
@@ -598,15 +602,16 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         }
     }
 
-    override fun getPage(): Page = Page.PAGE_ROOT
+    override val page: Page
+        get() = Page.PAGE_ROOT
 
-    override fun search(cursor: Int?) {
+    override fun loadContent(cursor: Int?) {
         showLoading(true)
         adapter.w()
         lifecycleScope.launch {
             // A null cursor starts from 0. Both coroutines are cancelled with the fragment's
             // lifecycle.
-            val response = LocalRepositoryV2.getInstance().searchAlbumList(cursor ?: 0)
+            val response = LocalRepositoryV2.instance.searchAlbumList(cursor ?: 0)
             showLoading(false)
             adapter.setList(response.data)
         }
@@ -636,6 +641,6 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         val recyclerViewWidth = recyclerView.width
         recentMonthAlbumGalleryView.setItemWidth((recyclerViewWidth / 2.3f).toInt())
 
-        recentMonthAlbumGalleryView.setOnAlbumClickListener(LocalMainPageEventHandler(this, 1))
+        recentMonthAlbumGalleryView.onAlbumClickListener = LocalMainPageEventHandler(this, 1)
     }
 }

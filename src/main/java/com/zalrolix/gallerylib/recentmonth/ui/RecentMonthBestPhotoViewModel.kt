@@ -11,7 +11,7 @@ import com.zalrolix.gallerylib.bean.SOURCE
 import com.zalrolix.gallerylib.bestphoto.BestPhotoDataStore
 import com.zalrolix.gallerylib.bestphoto.BestPhotoItem
 import com.zalrolix.gallerylib.bestphoto.BestPhotoProgress
-import com.zalrolix.gallerylib.bestphoto.FavoritePhotoMode
+import com.alnoro.jallator.workflow.pages.bestphoto.FavoritePhotoMode
 import com.zalrolix.gallerylib.bestphoto.PhotoFilter
 import com.zalrolix.gallerylib.bestphoto.PhotoSelectionService
 import com.zalrolix.gallerylib.bestphoto.database.PhotoScoreCacheService
@@ -67,7 +67,7 @@ class RecentMonthBestPhotoViewModel(application: Application) : AndroidViewModel
     private val autoSelectionMap = LinkedHashMap<String, Boolean>()
 
     // Track the currently running photo selection job so it can be cancelled.
-    private var bestPhotosJob: Job? = null
+    var bestPhotosJob: Job? = null
     private var debugScoringUiJob: Job? = null
     private var debugScoringObserveJob: Job? = null
     private var debugScoringTarget: RecentMonthDebugScoringTarget? = null
@@ -174,7 +174,7 @@ class RecentMonthBestPhotoViewModel(application: Application) : AndroidViewModel
                 )
                 // deselect unselected photos and select best photos
                 clearStaleSelectionsForAlbum(photos.map { item ->
-                    item.localBean.galleryId
+                    item.localBean.getGalleryId()
                 }.toSet())
 
                 // Stale local selections are cleared first, then only this run's best photos are
@@ -264,7 +264,7 @@ class RecentMonthBestPhotoViewModel(application: Application) : AndroidViewModel
         val now = System.currentTimeMillis()
 
         val localRepo = LocalRepositoryV2.enabled
-        val result = LocalRepositoryV2.getInstance().searchPhotosByDateRange(0L, now)
+        val result = LocalRepositoryV2.instance.searchPhotosByDateRange(0L, now)
         // The error is only logged, and whatever data came back is still used.
         result.error?.let {
             LoggerUtil.logException("RecentMonthBestPhotoViewModel", it)
@@ -358,8 +358,8 @@ class RecentMonthBestPhotoViewModel(application: Application) : AndroidViewModel
     private fun clearStaleSelectionsForAlbum(remoteAlbumUuids: Set<String>) {
         val selected = GallerySelectedManager.getSelectedGallerys()
         val stale = selected.filter { bean ->
-            bean.sourceType == SOURCE.GALLERY_SOURCE_LOCAL &&
-                    !remoteAlbumUuids.contains(bean.galleryId)
+            bean.getSourceType() == SOURCE.GALLERY_SOURCE_LOCAL &&
+                    !remoteAlbumUuids.contains(bean.getGalleryId())
         }
         // Nothing stale means no deselect call is made.
         if (stale.isEmpty()) return

@@ -32,7 +32,7 @@ class SmartAlbumViewModel(application: Application) : AndroidViewModel(applicati
      */
     companion object {
         // Persist state across ViewModel recreations (in-memory only)
-        private var cachedAlbum: SmartAlbum? = null
+        var cachedAlbum: SmartAlbum? = null
         private var lastResult: SmartAlbumResult? = null
     }
     private val repository = SmartAlbumRepository(application)
@@ -56,7 +56,7 @@ class SmartAlbumViewModel(application: Application) : AndroidViewModel(applicati
     val uiStateFlow: StateFlow<SmartAlbumUiState> = uiState.asStateFlow()
     
     // Albums state
-    private val albumsState = MutableStateFlow<List<SmartAlbum>>(emptyList())
+    val albumsState = MutableStateFlow<List<SmartAlbum>>(emptyList())
     val albumsFlow: StateFlow<List<SmartAlbum>> = albumsState.asStateFlow()
     
     /**
@@ -75,7 +75,7 @@ class SmartAlbumViewModel(application: Application) : AndroidViewModel(applicati
                 }
                 
                 // 2. Load local photos
-                val localRepository = LocalRepositoryV2.getInstance()
+                val localRepository = LocalRepositoryV2.instance
                 val searchResponse = localRepository.searchAllPhotos()
                 // Entries that are not LocalBean are dropped before conversion.
                 val photos = searchResponse.data
@@ -116,7 +116,7 @@ class SmartAlbumViewModel(application: Application) : AndroidViewModel(applicati
                         try {
                             // A failure here is logged and does not skip the second tracking call
                             // below.
-                            GalleryAmplitudeHelper.sendEvent(
+                            GalleryAmplitudeHelper.sendAmplitudeEvent(
                                 "PhotoSelection.Memories.AlbumsGenerated",
                                 it.toTrackingJSON(false)
                             )

@@ -92,12 +92,12 @@ internal object FPDrawerSpringBoard {
 
                     type == EAppZoneType.INK &&
                     Account.isNewToInkMyOrders() -> {
-                        resToString(R.string.TXT_SPRINGBOARD_INK_SUBTEXT_2)
+                        R.string.TXT_SPRINGBOARD_INK_SUBTEXT_2.resToString()
                             .let { it to true }
                     }
 
                     else -> {
-                        resToString(item.subTextRes).let {
+                        item.subTextRes.resToString().let {
                             it to (appFreeCount > 0)
                         }
                     }
@@ -118,7 +118,7 @@ internal object FPDrawerSpringBoard {
 
                 DrawerAppItem(
                     isNew = hasNewFlag,
-                    title = resToString(item.titleRes),
+                    title = item.titleRes.resToString(),
                     subtext = subText,
                     subtextAvailable = subTextAvailable,
                     iconResId = item.iconRes,
@@ -135,7 +135,7 @@ internal object FPDrawerSpringBoard {
      * Return a list of drawer apps from the given [json] object, sorted by their sort value.
      * The json object is the result of the [Account.getDrawerAppConfig] method.
      */
-    private fun getNewDrawerApps(
+    internal fun getNewDrawerApps(
         context: Activity,
         json: JSONObject
     ): List<DrawerAppItem> {

@@ -106,14 +106,14 @@ class DynamicScrollableFragment : DynamicFragment(),
      * JSON, ensures at least one photo, then commits the item.
      */
     override fun isUpsellReady(): Boolean {
-        val item = DynamicItemManager.getInstance().getDynamicItemByTemplateId(productIndex)
+        val item = DynamicItemManager.getInstance().getOrCreateItem(productIndex)
         formContainer?.let {
             val view = it.children.find { it is CoverSelectorView }
             // An empty cover choice blocks the commit: the activity's processing flag is cleared,
             // the selector's error message is shown and false is returned.
             if (view != null) {
                 view as CoverSelectorView
-                val str = view.formValue.toString()
+                val str = view.getFormValue().toString()
                 if (str.isNotEmpty() && str.length > 0) {
                     DynamicPCUManager.getInstance().setSelectedCover(str)
                 } else {
@@ -166,7 +166,7 @@ class DynamicScrollableFragment : DynamicFragment(),
     override fun layoutForSize(width: Int, height: Int, inLandscape: Boolean) {
         if (previewView == null) {
             // Without an item nothing is built, and the next call tries again.
-            val item = DynamicItemManager.getInstance().getDynamicItemByTemplateId(productIndex) ?: return
+            val item = DynamicItemManager.getInstance().getOrCreateItem(productIndex) ?: return
             val template = DynamicPCUManager.getInstance().getTemplate(productIndex)
             val layout = DynamicPCUManager.getInstance().getLayout(item.productCode, item.layoutCode)
             if (layout != null) {
@@ -408,7 +408,7 @@ class DynamicScrollableFragment : DynamicFragment(),
                 id = R.id.rv_pager
             })
         }
-        val item = DynamicItemManager.getInstance().getDynamicItemByTemplateId(productIndex)
+        val item = DynamicItemManager.getInstance().getOrCreateItem(productIndex)
         item.customized = true
 
         if (!saveMode) {
@@ -418,10 +418,10 @@ class DynamicScrollableFragment : DynamicFragment(),
                 itemView?.viewParams?.get("add_gift_box_po") as DynamicUiCell.ViewParam?
             val giftUrl = ISeeMeGiftBoxUtil.getOverlayUrl(giftView?.extra, this)
             giftUrl?.let {
-                MDResourceHelper.getInstance().cacheImageUrl(it)
+                MDResourceHelper.cacheImageUrl(it)
             }
             giftView?.extra?.optString("sample_url")?.let {
-                MDResourceHelper.getInstance().cacheImageUrl(it)
+                MDResourceHelper.cacheImageUrl(it)
             }
         }
         stopOnCreateViewTrace()
@@ -635,7 +635,7 @@ class DynamicScrollableFragment : DynamicFragment(),
             ISeeMeCoverTransformation(position == 0)
         }
         previewData?.cover?.url?.let { url ->
-            FPImageLoader.getInstance().loadWithCallback(
+            FPImageLoader.loadWithCallback(
                 requireContext(), ISeeMeUrl(url), transformation,
                 CoverLoadingListener(holder, position, this@DynamicScrollableFragment)
             )

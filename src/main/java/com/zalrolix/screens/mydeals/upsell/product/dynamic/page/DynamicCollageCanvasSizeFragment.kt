@@ -107,7 +107,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
                     // Track analytics for McProduct if applicable
                     if (a_2.z(McUtils.getInstance())) {
                         val params = hashMapOf<String, Any?>("screen_id" to "dynamic_designer")
-                        params["activity_name"] = McUtils.getInstance().activityName
+                        params["activity_name"] = McUtils.getInstance().getActivityName()
                         TrackRepository.trackEventWithExtras("click_select_photo_mcproduct", params, null)
                         return
                     }
@@ -122,7 +122,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
                     // Track analytics for McProduct if applicable
                     if (a_2.z(McUtils.getInstance())) {
                         val params = hashMapOf<String, Any?>("screen_id" to "dynamic_designer")
-                        params["activity_name"] = McUtils.getInstance().activityName
+                        params["activity_name"] = McUtils.getInstance().getActivityName()
                         TrackRepository.trackEventWithExtras("click_add_to_order_mcproduct", params, null)
                     }
 
@@ -404,7 +404,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
                             pageList = DynamicPCUManager.getInstance().getPageList((currentCell))
 
                             setControlVisible(false)
-                            contentLayout.post(ClickStateCallback())
+                            contentLayout!!.post(ClickStateCallback())
                         }
                     }
                 }
@@ -506,7 +506,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
         // onCreateView and onDestroyView. The coroutine is cancelled with the view.
         viewLifecycleOwner.lifecycleScope.launch {
             withContext(Dispatchers.Main) {
-                contentLayout.post(ClickStateCallback())
+                contentLayout!!.post(ClickStateCallback())
             }
         }
     }

@@ -420,7 +420,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
                     bannerUrl = bannerUrl.replace("_designer", "_free")
                     normalParams = DynamicPCUManager.getInstance().liveBanners["free"] as JSONObject?
                 } else {
-                    if (currentProduct.bannerTemplate.contains("%@")) {
+                    if (currentProduct.bannerTemplate!!.contains("%@")) {
                         bannerUrl = bannerUrl.replace("_designer", "")
                     }
                     normalParams = DynamicPCUManager.getInstance().liveBanners["normal"] as JSONObject?
@@ -541,7 +541,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
         updateContentWidth()
         ProgressDialog(activity)
 
-        val paramsCell = DynamicPCUManager.getInstance().uiCells["select_template"] as DynamicUiCell?
+        val paramsCell = DynamicPCUManager.getInstance().uiCellMap["select_template"] as DynamicUiCell?
         paramsCell?.let {
             val params = it.params
             if (params.containsKey("use_different_design")) {

@@ -60,9 +60,8 @@ class PhotoBundleActionListener(val fragment: PhotoBundleFragment, val actionId:
             4 -> {
                 if (McUtils.getInstance().isMcProduct()) {
                     val map = hashMapOf("screen_id" to "school_photos_designer")
-                    map.put("activity_name", McUtils.getInstance().activityName)
-                    TrackRepository.getInstance()
-                        .trackEventWithExtras("click_edit_mcproduct", map, null)
+                    map.put("activity_name", McUtils.getInstance().getActivityName())
+                    TrackRepository.trackEventWithExtras("click_edit_mcproduct", map, null)
                 }
 
                 // With the tracking plan enabled the plan event is sent; otherwise the named
@@ -71,14 +70,14 @@ class PhotoBundleActionListener(val fragment: PhotoBundleFragment, val actionId:
                 if (anyListener) {
                     AmplitudePlanEventHelper.myDealsDesignerEditPhotoDisplayed()
                 } else {
-                    MDAmplitudeEventHelper.getInstance().sendEvent(
+                    MDAmplitudeEventHelper.sendEvent(
                         "MyDeals.Designer.EditPhoto.Displayed",
                         MDAmplitudeEventHelper.baseEventProperties()
                     )
                 }
                 // Nothing opens if the selected slot has no photo view or that view has no params.
                 val host: PCUPhotoView? =
-                    fragment.photoBundleView.getPhotoView(fragment.photoSelectResult.selectedSlot)
+                    fragment.photoBundleView!!.getPhotoView(fragment.photoSelectResult.selectedSlot)
                 if (host != null) {
                     val hostViewParams: PCUView.ViewParams? =
                         host.getViewParams()
@@ -161,7 +160,7 @@ class PhotoBundleActionListener(val fragment: PhotoBundleFragment, val actionId:
                 if (anyListener) {
                     AmplitudePlanEventHelper.myDealsDesignerChooseBackgroundDisplayed()
                 } else {
-                    MDAmplitudeEventHelper.getInstance().sendEvent(
+                    MDAmplitudeEventHelper.sendEvent(
                         "MyDeals.Designer.ChooseBackground.Displayed",
                         MDAmplitudeEventHelper.baseEventProperties()
                     )
