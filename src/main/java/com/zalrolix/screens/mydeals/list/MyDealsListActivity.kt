@@ -97,7 +97,7 @@ import com.zalrolix.screens.mydeals.upsell.MDProductFactory.MDProductInfo
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory.MDSKUInfo
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory.PCMDCategoryInfo
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory.PCMDItemInfo
-import com.zalrolix.screens.mydeals.upsell.MDProductInfoExt
+import com.zalrolix.screens.mydeals.upsell.isGiftsCorner
 import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.MDUpsellOrderType
@@ -342,12 +342,12 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
         // Opening the list reports the choice "mydeals" with no SKU.
         postMyDealChoice("mydeals", null)
 
-        if (AmplitudeEventHelper.isTrackingPlanEnabled()) {
+        if (AmplitudeEventHelper.isTrackingPlanEnabled) {
             AmplitudePlanEventHelper.myDealsScreenDisplayed()
         } else {
             val param = HashMap<String, Any?>()
             param["Source"] = MDUpsellManager.getUpsellSource()
-            MDAmplitudeEventHelper.logEvent(
+            MDAmplitudeEventHelper.sendEvent(
                 "MyDeals.Screen.Displayed",
                 JSONObject(param)
             )
@@ -897,14 +897,14 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             sku.description = info.skuDescription
         }
 
-        if (AmplitudeEventHelper.isTrackingPlanEnabled()) {
+        if (AmplitudeEventHelper.isTrackingPlanEnabled) {
             AmplitudePlanEventHelper.myDealsScreenItemClicked()
         } else {
             val param = HashMap<String, Any?>()
             param["Source"] = MDUpsellManager.getUpsellSource()
             param["SkuCode"] = primarySku
             param["ProductName"] = productName
-            MDAmplitudeEventHelper.logEvent(
+            MDAmplitudeEventHelper.sendEvent(
                 "MyDeals.Screen.Item.Tapped",
                 JSONObject(param)
             )
@@ -1459,7 +1459,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                         }
                         return 5
                     }
-                    if ("item_banner" == info.itemType) {
+                    if ("item_banner" == info.itemViewType) {
                         //SERIES_PCU
                         return 2
                     }
@@ -1663,7 +1663,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 }
                 // The divider is hidden when the next row is also a gifts corner, so consecutive
                 // corners join without a line. At the end of the list getProduct returns null.
-                if (MDProductInfoExt.isGiftsCorner(getProduct(displayPosition + 1))) {
+                if (getProduct(displayPosition + 1).isGiftsCorner()) {
                     binding.divider.visibility = View.GONE
                 } else {
                     binding.divider.visibility = View.VISIBLE
@@ -1721,7 +1721,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                         giftsHolder.giftsAdapter!!.notifyDataSetChanged()
                     }
                 }
-                if (MDProductInfoExt.isGiftsCorner(getProduct(displayPosition + 1))) {
+                if (getProduct(displayPosition + 1).isGiftsCorner()) {
                     binding.divider.visibility = View.GONE
                 } else {
                     binding.divider.visibility = View.VISIBLE

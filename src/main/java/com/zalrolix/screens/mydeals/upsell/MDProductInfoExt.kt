@@ -9,3 +9,13 @@ package com.zalrolix.screens.mydeals.upsell
 fun MDProductFactory.MDProductInfo?.hasCategoryName(): Boolean {
     return !this?.categories?.firstOrNull()?.itemTitle.isNullOrEmpty()
 }
+
+/**
+ * True for a product that the My Deals list shows as a gifts corner row: a ucdmd product with
+ * categories, or a PCMD product that is not an item banner. Null gives false.
+ */
+fun MDProductFactory.MDProductInfo?.isGiftsCorner(): Boolean {
+    if (this == null) return false
+    if ("ucdmd" == pcuName) return categories != null
+    return "item_banner" != itemViewType && MD_UPSELL_TYPE.PCMD_PRODUCTS == upsellType
+}

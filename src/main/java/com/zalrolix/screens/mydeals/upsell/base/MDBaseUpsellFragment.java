@@ -1728,8 +1728,8 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         if (AmplitudeEventHelper.isTrackingPlanEnabled()) {
             AmplitudePlanEventHelper.myDealsDesignerSlazzerRequested();
         } else {
-            MDAmplitudeEventHelper.trackEvent("MyDeals.Designer.Slazzer.Requested",
-                    MDAmplitudeEventHelper.getDefaultProperties());
+            MDAmplitudeEventHelper.sendEvent("MyDeals.Designer.Slazzer.Requested",
+                    MDAmplitudeEventHelper.baseEventProperties());
         }
         SlazzerApiHelper.startSlazzerWorkFlow(params,
                 new SlazzerErrorHolder(this, params, slotName, requestTag, photo, result, layout, templateName,

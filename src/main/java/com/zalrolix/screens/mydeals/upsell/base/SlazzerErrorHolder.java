@@ -80,7 +80,7 @@ class SlazzerErrorHolder implements SlazzerApiHelper.OnSlazzerListener {
                 AmplitudePlanEventHelper.myDealsDesignerSlazzerReturned();
             } else {
                 MDAmplitudeEventHelper.getInstance()
-                        .trackEvent(
+                        .sendEvent(
                                 "MyDeals.Designer.Slazzer.Returned",
                                 MDAmplitudeEventHelper.baseEventProperties());
             }
