@@ -134,7 +134,7 @@ class DynamicPageHolder implements SlazzerApiHelper.OnSlazzerListener {
                 newPhoto.height = options.outHeight;
             }
 
-            newPhoto.path = FPImageDownloader.Scheme.FILE.a(result);
+            newPhoto.path = FPImageDownloader.Scheme.FILE.wrap(result);
             newPhoto.from = Source.Local;
             // The file path is also the photo id, so each distinct cut-out file gets a distinct
             // id.

@@ -125,7 +125,7 @@ class SlazzerErrorHolder implements SlazzerApiHelper.OnSlazzerListener {
                 newPhoto.height = options.outHeight;
             }
 
-            newPhoto.path = FPImageDownloader.Scheme.FILE.a(result);
+            newPhoto.path = FPImageDownloader.Scheme.FILE.wrap(result);
             newPhoto.from = Source.Local;
             // The path doubles as the id, so each cut-out file is a distinct photo.
             newPhoto.id = newPhoto.path;
