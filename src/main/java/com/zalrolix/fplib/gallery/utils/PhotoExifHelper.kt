@@ -18,7 +18,7 @@ object PhotoExifHelper {
             // opening or parsing all give null, so the whole call returns null.
             withTimeoutOrNull(1000) {
                 try {
-                    val contentResolver = GalleryLib.app.contentResolver
+                    val contentResolver = GalleryLib.getApp().contentResolver
                     contentResolver?.openInputStream(uri)?.use { inputStream ->
                         ExifInterface(inputStream)
                     }

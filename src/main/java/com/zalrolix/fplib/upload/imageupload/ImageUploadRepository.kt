@@ -139,7 +139,7 @@ object ImageUploadRepository {
                     return responses
                 }
                 // download the file into the cache and upload it as a local file
-                val cropSourceFile = Glide.with(GalleryLib.app)
+                val cropSourceFile = Glide.with(GalleryLib.getApp())
                     .asFile()
                     .skipMemoryCache(true)
                     .load(filePath2)

@@ -72,6 +72,9 @@ data class UploadPhoto(
     var extraData: String? = null
     var extraFlag = false
     var extraValue: String? = null
+    var removeBkgndFlag = false
+    var removeBkgndValue: String? = null
+    var activityName: String? = null
 
     /**
      * Defaults from itemID at construction. fromJson overwrites it with the stored value, or "" if

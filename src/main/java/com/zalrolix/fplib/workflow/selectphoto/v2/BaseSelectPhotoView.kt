@@ -448,8 +448,8 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         refreshAiPickBanner()
 
         // Show the left text button only while the top bar is visible
-        binding?.topBar?.let { topBarBinding ->
-            topBarBinding.TextViewLeft.isVisible = topBarBinding.root.isVisible
+        binding?.layoutTopbar?.let { topBarBinding ->
+            topBarBinding.textViewLeft.isVisible = topBarBinding.root.isVisible
         }
     }
 
@@ -457,7 +457,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
      * Apply the best-photo-only style to bottom bar.
      */
     private fun applyBestPhotoOnlyBottomBarStyle() {
-        binding?.bottomBar?.let { bindingBottomBar ->
+        binding?.selectPhotoBottomBar?.let { bindingBottomBar ->
             val bottomContainer = bindingBottomBar.root
             bottomContainer.visibility = View.VISIBLE
             // The shared flag is set together with showing the bar, so other gallery code sees the
@@ -504,7 +504,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
      * Apply the normal bottom bar style.
      */
     private fun applyDefaultBottomBarStyle() {
-        binding?.bottomBar?.let { bindingBottomBar ->
+        binding?.selectPhotoBottomBar?.let { bindingBottomBar ->
             bindingBottomBar.ivLeftIcon.visibility = View.GONE
 
             val colorPrimary = getColorPrimary(context)
@@ -800,7 +800,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     private fun getMutableFullScreenDrawable(): Drawable? {
-        val fullScreenIcon = binding?.bottomBar?.ivFullscreen ?: return null
+        val fullScreenIcon = binding?.selectPhotoBottomBar?.fullScreenView ?: return null
         val drawable = fullScreenIcon.drawable?.mutate() ?: return null
         // Mutate so tinting this icon does not affect other users of the same drawable
         fullScreenIcon.setImageDrawable(drawable)
@@ -808,7 +808,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     internal fun refreshBottomBar() {
-        val bottomBar = binding?.bottomBar ?: return
+        val bottomBar = binding?.selectPhotoBottomBar ?: return
         val rootView = bottomBar.root
         val selectAllIcon = bottomBar.ivCheckmark
         val selectAllText = bottomBar.photosSelectAll
@@ -868,7 +868,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private fun refreshAiPickBanner() {
         // Does nothing until the binding exists.
-        val banner = binding?.aiPickBanner ?: return
+        val banner = binding?.selectPhotoAiPickBanner ?: return
         val scoreConfigEnabled = BestPhotoConfigHelper.isScoreConfigEnabled
         val shouldShow = scoreConfigEnabled
             && aiPickPhotoCount > 0
@@ -955,7 +955,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         } else {
             0
         }
-        binding?.bottomBar?.updateBestPhotoOnlyControls(
+        binding?.selectPhotoBottomBar?.updateBestPhotoOnlyControls(
             visible = shouldShow,
             visibleBestPhotoCount = visibleBestPhotoCount,
             hasSelectedBestPhoto = shouldShow && getBestPhotoOnlyVisiblePhotos().any {
@@ -1487,7 +1487,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     override fun onDoneClick() {
-        val doneBtn = binding?.bottomBar?.done
+        val doneBtn = binding?.selectPhotoBottomBar?.done
 
         val doneImageLeftRight = doneBtn?.findViewById(R.id.done_text_left_right) as? TdBaseImageView
         val doneImageUp = doneBtn?.findViewById(R.id.done_text_up) as? TdBaseImageView
@@ -1550,7 +1550,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             // before dismissal starts so the callback fires on dismissal. Above 8 selections, the
             // callback runs right after dismissal starts.
             if (currentSelectedPhotos.size in 0..8) {
-                binding?.bottomBar?.startTilesAnimation(currentSelectedPhotos)
+                binding?.selectPhotoBottomBar?.startTilesAnimation(currentSelectedPhotos)
                 mGallerysFragment?.setDismissWithAnimationListener(object : BaseSelectPhotoWorkflowFragment.OnDismissWithAnimationListener {
                     override fun onDismissed() {
                         gallerySelectListener?.internalActionAddPhotoClick(lastSelectedPhoto)
@@ -1781,7 +1781,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     private fun initAiPickBanner() {
-        binding?.aiPickBanner?.let { bar ->
+        binding?.selectPhotoAiPickBanner?.let { bar ->
             bar.btnAiPick.setOnClickListener { onAiPickClick() }
             refreshAiPickBanner()
         }
@@ -1957,7 +1957,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     private fun isAiPickBannerVisible(): Boolean {
-        return binding?.aiPickBanner?.root?.isVisible == true
+        return binding?.selectPhotoAiPickBanner?.root?.isVisible == true
     }
 
     private fun isAiPickSelectedPhoto(photoId: UniquePhotoId): Boolean {
@@ -2677,7 +2677,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     private var gallerysFragment: BaseGallerysFragment? = null
 
     private fun refreshPermissionBar() {
-        val permissionBar = binding?.permissionBar?.root ?: return
+        val permissionBar = binding?.selectPhotoPermissionBar?.root ?: return
         // Only the local gallery has the Android 14+ "limited photos" mode, so the bar must only
         // appear there: access to user-selected photos is granted, but full media access isn't.
         val isLimitedPhotoGrant = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE &&
@@ -2692,17 +2692,17 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private fun refreshChatbot() {
         if (isShowChatBot) {
-            binding?.topBar?.btnChatBot?.visibility = VISIBLE
+            binding?.layoutTopbar?.btnChatBot?.visibility = VISIBLE
             val drawable = resources.getDrawable(R.drawable.live_chat_help)
             DrawableCompat.setTint(drawable, context.getColor(R.color.colorPrimary))
-            binding?.topBar?.btnChatBot?.setImageDrawable(drawable)
+            binding?.layoutTopbar?.btnChatBot?.setImageDrawable(drawable)
         } else {
-            binding?.topBar?.btnChatBot?.visibility = GONE
+            binding?.layoutTopbar?.btnChatBot?.visibility = GONE
         }
     }
 
     private fun refreshDragHandle() {
-        binding?.topBar?.dragHandle?.visibility = if (isShowDragHandle) VISIBLE else GONE
+        binding?.layoutTopbar?.dragHandle?.visibility = if (isShowDragHandle) VISIBLE else GONE
     }
 
     private fun refreshTopBar() {
@@ -2714,7 +2714,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     private fun refreshTopBarLeftForBestPhotoOnly() {
-        val titleView = binding?.topBar?.TextViewLeft ?: return
+        val titleView = binding?.layoutTopbar?.TextViewLeft ?: return
         if (shouldShowBestPhotoOnlyControls()) {
             titleView.visibility = VISIBLE
             titleView.text = context.getString(R.string.fplib_best_photo_only_cancel)
@@ -2730,10 +2730,10 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private fun refreshTopBarLeftVisibility() {
         val shouldHideLeftButton = hideTopLeftButtonInPageRoot && pageType == Page.PAGE_ROOT
-        val textViewLeft = binding?.topBar?.TextViewLeft ?: return
+        val textViewLeft = binding?.layoutTopbar?.TextViewLeft ?: return
         // The left button is always hidden while the top bar is not visible. Best-photo-only
         // controls override hiding it on the root page, so their cancel action stays reachable.
-        val hideLeftButton = binding?.topBar?.root?.visibility != VISIBLE ||
+        val hideLeftButton = binding?.layoutTopbar?.root?.visibility != VISIBLE ||
                 (!shouldShowBestPhotoOnlyControls() && shouldHideLeftButton)
         textViewLeft.visibility = if (hideLeftButton) GONE else VISIBLE
     }
@@ -2870,8 +2870,8 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             return
         }
         if (isShowTopBar) {
-            binding?.topBar?.textViewTitle?.text = title
-            ClarityUtil.unMaskViewClarity(binding?.topBar?.textViewTitle)
+            binding?.layoutTopbar?.textViewTitle?.text = title
+            ClarityUtil.unMaskViewClarity(binding?.layoutTopbar?.textViewTitle)
         } else if (!isHalfScreenSelectMode()) {
             getActivity()?.title = title
             getActivity()?.findViewById<View>(R.id.home_subtitle)?.let {
@@ -2939,7 +2939,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     private fun showBottomLine(scrollOffset: Int) {
-        val line = binding?.bottomBar?.bottomLine ?: return
+        val line = binding?.selectPhotoBottomBar?.bottomLine ?: return
         // With the bottom bar hidden, the line is left untouched. In best-photo-only mode it is
         // always hidden.
         if (isHideBottomBar)
@@ -2948,7 +2948,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             line.isGone = true
             return
         }
-        val view = binding?.bottomBar?.root ?: return
+        val view = binding?.selectPhotoBottomBar?.root ?: return
         // When the bar is visible, the line appears only past 10 px of scroll. For example, an
         // offset of 11 shows it and an offset of 10 hides it. When the bar is not visible, the
         // line keeps its last state.
@@ -4077,12 +4077,12 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     fun updateLeftRightText() {
-        binding?.topBar?.textViewRight?.let {
+        binding?.layoutTopbar?.textViewRight?.let {
             TextViewCompat.setAutoSizeTextTypeWithDefaults(it, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
             it.text = it.text
             it.textSize = 18f
         }
-        binding?.topBar?.textViewLeft?.let {
+        binding?.layoutTopbar?.textViewLeft?.let {
             TextViewCompat.setAutoSizeTextTypeWithDefaults(it, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
             it.textSize = 18f
         }

@@ -170,7 +170,7 @@ object RemoteUrlManager {
         return try {
             // Blocks until the file is downloaded, bypassing the memory cache. The cache path is
             // returned, and any exception gives null.
-            Glide.with(GalleryLib.app)
+            Glide.with(GalleryLib.getApp())
                 .asFile()
                 .skipMemoryCache(true)
                 .load(contentUrl)
