@@ -14,6 +14,7 @@ import com.zalrolix.swbusiness.data.filterSelected
 import com.zalrolix.swbusiness.data.getFilterState
 import com.zalrolix.swbusiness.data.getFilteredValue
 import com.zalrolix.swbusiness.data.injectBackCountToCategoryFilterItem
+import com.zalrolix.swbusiness.data.toggleFilterOption
 import com.zalrolix.swbusiness.repository.SwBusinessRepository
 import com.zalrolix.ucd.model.FilterSection
 import com.zalrolix.ucd.model.categorys.CategoryPill
@@ -50,18 +51,18 @@ class FPACategoryViewModel : FPABaseViewModel<List<ProductItem>>() {
 
     private fun updateFilterCounts() {
         withFilterList { rules ->
-            val counts = getFilterState(filterDefinitions, rules)
+            val counts = filterDefinitions.getFilterState(rules)
                 .filter { it.isNotEmpty() }
             updateViewData {
                 copy(
                     filterList = filterList.map { item ->
-                        injectBackCountToCategoryFilterItem(item, counts)
+                        item.injectBackCountToCategoryFilterItem(counts)
                     }
                 )
             }
             // The fitted count reflects only the selected rules merged together, unlike the
             // per-option counts above.
-            val total = getFilteredValue(filterDefinitions, filterSelected(rules))
+            val total = filterDefinitions.getFilteredValue(rules.filterSelected())
             updateViewData { copy(filterFittedCount = total.size) }
         }
     }
@@ -83,9 +84,9 @@ class FPACategoryViewModel : FPABaseViewModel<List<ProductItem>>() {
         // Takes the current on-screen selections as the source for the product query.
         updateFilterItems(_filterViewDataState.value.filterList)
 
-        val mergedFilterRules = filterSelected(toFilterRules(filterItems))
+        val mergedFilterRules = toFilterRules(filterItems).filterSelected()
 
-        val productMapData = getFilteredValue(filterDefinitions, mergedFilterRules)
+        val productMapData = filterDefinitions.getFilteredValue(mergedFilterRules)
         // Selected options from all groups are passed together to the repository.
         val selectedOptions = filterItems.flatMap { it.options }.filter { it.selected }
 
@@ -113,7 +114,7 @@ class FPACategoryViewModel : FPABaseViewModel<List<ProductItem>>() {
     fun updateFilterItems(filterItems: List<CategoryFilterItem>) {
         // Every stored item is collapsed, so expansion chosen elsewhere is lost unless reapplied
         // afterwards.
-        this.filterItems = filterItems.map { it.copy(expanded = false) }
+        this.filterItems = filterItems.map { it.copy(isExpand = false) }
     }
 
     /**
@@ -121,12 +122,12 @@ class FPACategoryViewModel : FPABaseViewModel<List<ProductItem>>() {
      */
     fun toggleFilterOption(item: CategoryFilterItem, toggledFilterOption: CategoryFilterOption) =
         updateViewData { copy(
-            filterList = com.zalrolix.swbusiness.data.toggleFilterOption(filterList, item, toggledFilterOption)
+            filterList = filterList.toggleFilterOption(item, toggledFilterOption)
         ) }.also { updateFilterCounts() }
 
     fun toggleItemSelection(clickedItem: CategoryFilterItem) = updateViewData {
         withFilterList { map { item ->
-            if (clickedItem.title == item.title) item.copy(expanded = !item.expanded) else item
+            if (clickedItem.title == item.title) item.copy(isExpand = !item.isExpand) else item
         } }
     }
 
@@ -218,7 +219,7 @@ class FPACategoryViewModel : FPABaseViewModel<List<ProductItem>>() {
             if (selectAllFiltersDefaultByExpanded) {
                 // updateFilterItems collapses every item, so expanding has to happen after it and
                 // after updateFilterSelections.
-                filterItems = filterItems.map { item -> item.copy(expanded = true) }
+                filterItems = filterItems.map { item -> item.copy(isExpand = true) }
             }
 
             _filterViewDataState.value = CategoryFilterViewData(filterItems, 0)
@@ -254,7 +255,7 @@ class FPACategoryViewModel : FPABaseViewModel<List<ProductItem>>() {
         }
 
         // A lone filter group is always shown expanded.
-        val expanded = if (pillAdjusted.size == 1) pillAdjusted.map { it.copy(expanded = true) } else pillAdjusted
+        val expanded = if (pillAdjusted.size == 1) pillAdjusted.map { it.copy(isExpand = true) } else pillAdjusted
         filterItems = expanded.map { item ->
             item.copy(options = item.options.map { option ->
                 if (option.preSelected) option.copy(selected = true) else option
@@ -339,7 +340,7 @@ class FPACategoryViewModel : FPABaseViewModel<List<ProductItem>>() {
         updateFilterSelections()
         // Search results always show every filter group expanded, unlike the single-group rule in
         // updateFilterSelections.
-        filterItems = filterItems.map { item -> item.copy(expanded = true) }
+        filterItems = filterItems.map { item -> item.copy(isExpand = true) }
         _filterViewDataState.value = CategoryFilterViewData(filterItems, 0)
         updateFilterCounts()
 

@@ -8,7 +8,9 @@ import androidx.compose.material3.ProgressIndicatorKt
 import androidx.compose.material3.TextKt
 import androidx.compose.runtime.ComposablesKt
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 import androidx.compose.runtime.PersistentCompositionLocalMap
 import androidx.compose.runtime.Updater
 import androidx.compose.ui.Alignment
@@ -55,8 +57,8 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
                     // The trace start and end sit behind the same check, so they always come as a
                     // pair.
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(
+                    if (isTraceInProgress()) {
+                        traceEventStart(
                             -294269386, changed, -1,
                             "com.zalrolix.fpa.pages.fragment.ComposableSingletons\$SearchFragmentKt.lambda\$-294269386.<anonymous> (SearchFragment.kt:536)"
                         )
@@ -71,8 +73,8 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                         painter, "", SizeKt.size_3ABfNKs(baseModifier, Dp.constructor_impl(24f)), tint,
                         composer, Painter.`$stable` or 0xdb0, 0
                     )
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventEnd()
+                    if (isTraceInProgress()) {
+                        traceEventEnd()
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -83,8 +85,8 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                 val composer = first as Composer
                 val changed = second as Int
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(
+                    if (isTraceInProgress()) {
+                        traceEventStart(
                             1756290083, changed, -1,
                             "com.zalrolix.fpa.pages.fragment.ComposableSingletons\$SearchFragmentKt.lambda\$1756290083.<anonymous> (SearchFragment.kt:546)"
                         )
@@ -99,8 +101,8 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                         painter, "", SizeKt.size_3ABfNKs(baseModifier, Dp.constructor_impl(24f)), tint,
                         composer, Painter.`$stable` or 0xdb0, 0
                     )
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventEnd()
+                    if (isTraceInProgress()) {
+                        traceEventEnd()
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -111,8 +113,8 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                 val composer = first as Composer
                 val changed = second as Int
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(
+                    if (isTraceInProgress()) {
+                        traceEventStart(
                             1684306336, changed, -1,
                             "com.zalrolix.fpa.pages.fragment.ComposableSingletons\$SearchFragmentKt.lambda\$1684306336.<anonymous> (SearchFragment.kt:600)"
                         )
@@ -123,8 +125,8 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                         PainterResources_androidKt.painterResource(2131232824, composer, 0),
                         "Search", null, ColorKt.Color(4280757301L), composer, Painter.`$stable` or 0xc30, 4
                     )
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventEnd()
+                    if (isTraceInProgress()) {
+                        traceEventEnd()
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -135,8 +137,8 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                 val composer = first as Composer
                 val changed = second as Int
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(
+                    if (isTraceInProgress()) {
+                        traceEventStart(
                             -24092159, changed, -1,
                             "com.zalrolix.fpa.pages.fragment.ComposableSingletons\$ShoppingCartFragmentKt.lambda\$-24092159.<anonymous> (ShoppingCartFragment.kt:117)"
                         )
@@ -148,8 +150,8 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                         null, 0L, null, 0L, null, null, null, 0L, null, null, 0L, 0, false, 0, 0,
                         null, null, composer, 0, 0, 262142
                     )
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventEnd()
+                    if (isTraceInProgress()) {
+                        traceEventEnd()
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -160,8 +162,8 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                 val composer = first as Composer
                 val changed = second as Int
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(
+                    if (isTraceInProgress()) {
+                        traceEventStart(
                             938085895, changed, -1,
                             "com.zalrolix.fpa.pages.fragment.ComposableSingletons\$ShoppingCartFragmentKt.lambda\$938085895.<anonymous> (ShoppingCartFragment.kt:796)"
                         )
@@ -173,8 +175,8 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                         null, 0L, null, TextUnitKt.getSp(16), null, null, null, 0L, null, null,
                         0L, 0, false, 0, 0, null, null, composer, 24576, 0, 262126
                     )
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventEnd()
+                    if (isTraceInProgress()) {
+                        traceEventEnd()
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -185,8 +187,8 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                 val composer = first as Composer
                 val changed = second as Int
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(
+                    if (isTraceInProgress()) {
+                        traceEventStart(
                             -1210787017, changed, -1,
                             "com.zalrolix.fpa.pages.fragment.ComposableSingletons\$ShoppingCartFragmentKt.lambda\$-1210787017.<anonymous> (ShoppingCartFragment.kt:980)"
                         )
@@ -231,8 +233,8 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                     composer.endNode()
                     // The trace closes only after composer.endNode(), so it covers the whole Box and its
                     // indicator.
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventEnd()
+                    if (isTraceInProgress()) {
+                        traceEventEnd()
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -243,15 +245,15 @@ class FragmentComposableLambdas(val kind: Int) : (Any?, Any?) -> Any? {
                 val composer = first as Composer
                 val changed = second as Int
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(
+                    if (isTraceInProgress()) {
+                        traceEventStart(
                             849135480, changed, -1,
                             "com.zalrolix.fpa.pages.fragment.ComposableSingletons\$ShoppingCartFragmentKt.lambda\$849135480.<anonymous> (ShoppingCartFragment.kt:988)"
                         )
                     }
                     // This kind emits no UI. Only the trace pair runs.
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventEnd()
+                    if (isTraceInProgress()) {
+                        traceEventEnd()
                     }
                 } else {
                     composer.skipToGroupEnd()

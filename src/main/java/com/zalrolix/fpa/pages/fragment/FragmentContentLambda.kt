@@ -8,7 +8,9 @@ import androidx.compose.material3.IconKt
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.TextKt
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -48,8 +50,8 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                 val fragment = captured as AccessoriesFragment
                 val composer = p2 as Composer
                 val intVar = p3 as Int
-                if (ComposerKt.isTraceInProgress()) {
-                    ComposerKt.traceEventStart(-1425904990, intVar, -1, "com.zalrolix.fpa.pages.fragment.AccessoriesFragment.getFragmentContent.<anonymous>.<anonymous>.<anonymous> (AccessoriesFragment.kt:48)")
+                if (isTraceInProgress()) {
+                    traceEventStart(-1425904990, intVar, -1, "com.zalrolix.fpa.pages.fragment.AccessoriesFragment.getFragmentContent.<anonymous>.<anonymous>.<anonymous> (AccessoriesFragment.kt:48)")
                 }
                 // A new onPageChange reference is built and stored only when composer.changedInstance(fragment)
                 // returns true or composer.rememberedValue() returned Composer.Empty. Otherwise the earlier
@@ -72,16 +74,16 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                 // The trailing 4 and the missing third argument go together; passing the modifier
                 // would need a different mask.
                 AccessoriesFragmentKt.NavigationPage(onPageChange as Function1<String, Unit>, goNext as Function1<AddToCartResponse, Unit>, null, composer, 0, 4)
-                if (ComposerKt.isTraceInProgress()) {
-                    ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) {
+                    traceEventEnd()
                 }
             }
             1 -> {
                 val fragment = captured as FrameOptionsFragment
                 val composer = p2 as Composer
                 val intVar1 = p3 as Int
-                if (ComposerKt.isTraceInProgress()) {
-                    ComposerKt.traceEventStart(-463732127, intVar1, -1, "com.zalrolix.fpa.pages.fragment.FrameOptionsFragment.getFragmentContent.<anonymous>.<anonymous>.<anonymous>.<anonymous> (FrameOptionsFragment.kt:63)")
+                if (isTraceInProgress()) {
+                    traceEventStart(-463732127, intVar1, -1, "com.zalrolix.fpa.pages.fragment.FrameOptionsFragment.getFragmentContent.<anonymous>.<anonymous>.<anonymous>.<anonymous> (FrameOptionsFragment.kt:63)")
                 }
                 val viewModel = fragment.viewModelLazy.value as FrameOptionsViewModel
                 val goNextChanged = composer.changedInstance(fragment)
@@ -92,8 +94,8 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                 }
                 // The parameter value 8 is fixed and does not come from intVar1.
                 FrameOptionsFragmentKt.FrameOptionsPage(viewModel, goNext as Function0<Unit>, composer, 8, 0)
-                if (ComposerKt.isTraceInProgress()) {
-                    ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) {
+                    traceEventEnd()
                 }
             }
             2 -> {
@@ -101,8 +103,8 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                 val data = p1 as List<Upsell>
                 val composer = p2 as Composer
                 val intVar2 = p3 as Int
-                if (ComposerKt.isTraceInProgress()) {
-                    ComposerKt.traceEventStart(505545724, intVar2, -1, "com.zalrolix.fpa.pages.fragment.UpgradesFragment.getFragmentContent.<anonymous>.<anonymous>.<anonymous> (UpgradesFragment.kt:83)")
+                if (isTraceInProgress()) {
+                    traceEventStart(505545724, intVar2, -1, "com.zalrolix.fpa.pages.fragment.UpgradesFragment.getFragmentContent.<anonymous>.<anonymous>.<anonymous> (UpgradesFragment.kt:83)")
                 }
                 val viewModel = fragment.viewModelLazy.value as UpgradesViewModel
                 val goNextChanged = composer.changedInstance(fragment)
@@ -115,8 +117,8 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                 // and 48 and 0x70 = 48. Other bits are dropped, so 0x0F becomes 0x78 and 0x78 and
                 // 0x70 = 0x70.
                 UpgradesFragmentKt.UpgradesPage(viewModel, data, goNext as Function0<Unit>, composer, (intVar2 shl 3) and 0x70, 0)
-                if (ComposerKt.isTraceInProgress()) {
-                    ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) {
+                    traceEventEnd()
                 }
             }
             3 -> {
@@ -128,14 +130,14 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                 // clear: 16 gives 16 != 16, which is false, and 17 gives 17 != 16, which is true.
                 // When A returns false, only composer.skipToGroupEnd() runs and nothing is drawn.
                 if (composer.shouldExecute((intVar3 and 0x11) != 16, intVar3 and 1)) {
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(1499479384, intVar3, -1, "com.zalrolix.fpa.pages.fragment.CategoryAnimatedContent.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (CategoryFragment.kt:340)")
+                    if (isTraceInProgress()) {
+                        traceEventStart(1499479384, intVar3, -1, "com.zalrolix.fpa.pages.fragment.CategoryAnimatedContent.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (CategoryFragment.kt:340)")
                     }
                     // The banner fills the width and is never shorter than 20 dp; it has no upper
                     // height limit.
                     GlideImageKt.GlideImage(bannerUrl, "Banner", SizeKt.`heightIn_VpY3zN4$default`(SizeKt.`fillMaxWidth$default`(Modifier, 0.0f, 1, null), Dp.constructor_impl(20f), 0.0f, 2, null), null, ContentScale.Companion.b, 0.0f, null, null, null, null, composer, 25008, 1000)
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventEnd()
+                    if (isTraceInProgress()) {
+                        traceEventEnd()
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -146,8 +148,8 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                 val composer = p2 as Composer
                 val intVar4 = p3 as Int
                 if (composer.shouldExecute((intVar4 and 0x11) != 16, intVar4 and 1)) {
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(1216973958, intVar4, -1, "com.zalrolix.fpa.pages.fragment.FilterContentView.<anonymous>.<anonymous>.<anonymous>.<anonymous> (CategoryFragment.kt:708)")
+                    if (isTraceInProgress()) {
+                        traceEventStart(1216973958, intVar4, -1, "com.zalrolix.fpa.pages.fragment.FilterContentView.<anonymous>.<anonymous>.<anonymous>.<anonymous> (CategoryFragment.kt:708)")
                     }
                     val text: String
                     // A count of zero or less falls back to the text without a number. Only a
@@ -166,8 +168,8 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                     val color = Color.White
                     // The text shrinks between 16 sp and 8 sp. The 1 is the maximum line count.
                     AutoResizeTextViewKt.AutoResizeText_oObr_t0(text, FontSizeRange(TextUnitKt.getSp(8), TextUnitKt.getSp(16)), null, color, null, null, null, 0L, null, null, 0L, 0, false, 1, null, composer, 3072, 3072, 24564)
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventEnd()
+                    if (isTraceInProgress()) {
+                        traceEventEnd()
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -181,8 +183,8 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                 val composer = p2 as Composer
                 val intVar5 = p3 as Int
                 if (composer.shouldExecute((intVar5 and 0x11) != 16, intVar5 and 1)) {
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(-885010102, intVar5, -1, "com.zalrolix.fpa.pages.fragment.SearchStateAppBarView.<anonymous> (SearchFragment.kt:476)")
+                    if (isTraceInProgress()) {
+                        traceEventStart(-885010102, intVar5, -1, "com.zalrolix.fpa.pages.fragment.SearchStateAppBarView.<anonymous> (SearchFragment.kt:476)")
                     }
                     val painter = PainterResources_androidKt.painterResource(com.zalrolix.fpie.R.drawable.ic_close_dialog, composer, 0)
                     val tint = Color.White
@@ -199,8 +201,8 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                         composer.updateRememberedValue(onClick)
                     }
                     IconKt.Icon_ww6aTOc_2(painter, "Clear", ClickableKt.`clickable_oSLSa3U$default`(modifier, false, null, null, null, onClick as Function0<Unit>, 15, null), tint, composer, Painter.`$stable` or 0xc30, 0)
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventEnd()
+                    if (isTraceInProgress()) {
+                        traceEventEnd()
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -211,8 +213,8 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                 val response = p1 as ShoppingCartResponse
                 val composer = p2 as Composer
                 val intVar6 = p3 as Int
-                if (ComposerKt.isTraceInProgress()) {
-                    ComposerKt.traceEventStart(1485673869, intVar6, -1, "com.zalrolix.fpa.pages.fragment.ShoppingCartFragment.getFragmentContent.<anonymous>.<anonymous>.<anonymous> (ShoppingCartFragment.kt:137)")
+                if (isTraceInProgress()) {
+                    traceEventStart(1485673869, intVar6, -1, "com.zalrolix.fpa.pages.fragment.ShoppingCartFragment.getFragmentContent.<anonymous>.<anonymous>.<anonymous> (ShoppingCartFragment.kt:137)")
                 }
                 // Failures while restoring the locale are ignored.
                 runCatching {
@@ -338,8 +340,8 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                     // This closes p(72817865), after the nested upselling pair has been closed.
                     composer.endReplaceGroup()
                 }
-                if (ComposerKt.isTraceInProgress()) {
-                    ComposerKt.traceEventEnd()
+                if (isTraceInProgress()) {
+                    traceEventEnd()
                 }
             }
             else -> {
@@ -348,8 +350,8 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                 val composer = p2 as Composer
                 val intVar7 = p3 as Int
                 if (composer.shouldExecute((intVar7 and 0x11) != 16, intVar7 and 1)) {
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(-1509036625, intVar7, -1, "com.zalrolix.fpa.pages.fragment.CartItemView.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ShoppingCartFragment.kt:740)")
+                    if (isTraceInProgress()) {
+                        traceEventStart(-1509036625, intVar7, -1, "com.zalrolix.fpa.pages.fragment.CartItemView.<anonymous>.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ShoppingCartFragment.kt:740)")
                     }
                     val textRes: Int
                     // true shows the cancel text; false shows the change text.
@@ -365,8 +367,8 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                     composer.endReplaceGroup()
                     val weight = FontWeight.SemiBold
                     TextKt.Text_Nvy7gAk(text, null, MaterialTheme.a(composer, 0).a, null, 0L, null, weight, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 1572864, 0, 262074)
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventEnd()
+                    if (isTraceInProgress()) {
+                        traceEventEnd()
                     }
                 } else {
                     composer.skipToGroupEnd()

@@ -4,7 +4,9 @@ import androidx.compose.foundation.shape.RoundedCornerShapeKt
 import androidx.compose.material3.AndroidAlertDialog_androidKt
 import androidx.compose.material3.ButtonKt
 import androidx.compose.runtime.Composer
-import androidx.compose.runtime.ComposerKt
+import androidx.compose.runtime.isTraceInProgress
+import androidx.compose.runtime.traceEventEnd
+import androidx.compose.runtime.traceEventStart
 import androidx.compose.runtime.internal.ComposableLambdaKt
 import androidx.compose.ui.unit.Dp
 import androidx.fragment.app.FragmentActivity
@@ -114,13 +116,13 @@ public class ShoppingCartFragmentLambda(val fragment: ShoppingCartFragment, val 
                 // Low two bits equal to 2 mean no parameter changed, so the body may be skipped
                 // and the earlier output kept.
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(811430896, changed, -1, "com.zalrolix.fpa.pages.fragment.ShoppingCartFragment.getFragmentContent.<anonymous> (ShoppingCartFragment.kt:103)")
+                    if (isTraceInProgress()) {
+                        traceEventStart(811430896, changed, -1, "com.zalrolix.fpa.pages.fragment.ShoppingCartFragment.getFragmentContent.<anonymous> (ShoppingCartFragment.kt:103)")
                     }
                     // Kind 5 supplies the content drawn inside PhotoArtApp.
                     PhotoArtAppKt.PhotoArtApp(null, false, ComposableLambdaKt.rememberComposableLambda(257926099, true, ShoppingCartFragmentLambda(fragment, 5), composer, 54), composer, 384, 3)
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventEnd()
+                    if (isTraceInProgress()) {
+                        traceEventEnd()
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -131,8 +133,8 @@ public class ShoppingCartFragmentLambda(val fragment: ShoppingCartFragment, val 
                 val composer = p1 as Composer
                 val changed = p2 as Int
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(257926099, changed, -1, "com.zalrolix.fpa.pages.fragment.ShoppingCartFragment.getFragmentContent.<anonymous>.<anonymous> (ShoppingCartFragment.kt:104)")
+                    if (isTraceInProgress()) {
+                        traceEventStart(257926099, changed, -1, "com.zalrolix.fpa.pages.fragment.ShoppingCartFragment.getFragmentContent.<anonymous>.<anonymous> (ShoppingCartFragment.kt:104)")
                     }
                     // The resume callback is rebuilt only when the fragment instance changes or
                     // the slot is empty. Otherwise the remembered one is reused across
@@ -196,8 +198,8 @@ public class ShoppingCartFragmentLambda(val fragment: ShoppingCartFragment, val 
                     // The main content is drawn after both dialogs whether or not either is
                     // showing.
                     LoadingStateContainerKt.LoadingStateContainer(fragment.viewModel, null, null, null, ComposableLambdaKt.rememberComposableLambda(1485673869, true, FragmentContentLambda(fragment, 7), composer, 54), composer, 24576, 14)
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventEnd()
+                    if (isTraceInProgress()) {
+                        traceEventEnd()
                     }
                 } else {
                     composer.skipToGroupEnd()
@@ -210,8 +212,8 @@ public class ShoppingCartFragmentLambda(val fragment: ShoppingCartFragment, val 
                 val composer = p1 as Composer
                 val changed = p2 as Int
                 if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventStart(1012137349, changed, -1, "com.zalrolix.fpa.pages.fragment.ShoppingCartFragment.getFragmentContent.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ShoppingCartFragment.kt:112)")
+                    if (isTraceInProgress()) {
+                        traceEventStart(1012137349, changed, -1, "com.zalrolix.fpa.pages.fragment.ShoppingCartFragment.getFragmentContent.<anonymous>.<anonymous>.<anonymous>.<anonymous> (ShoppingCartFragment.kt:112)")
                     }
                     val fragmentChanged = composer.changedInstance(fragment)
                     var onClick = composer.rememberedValue()
@@ -220,8 +222,8 @@ public class ShoppingCartFragmentLambda(val fragment: ShoppingCartFragment, val 
                         composer.updateRememberedValue(onClick)
                     }
                     ButtonKt.TextButton(onClick as Function0<Unit>, null, false, null, null, null, null, null, null, `ComposableSingletons$ShoppingCartFragmentKt`.`lambda-1`, composer, 805306368, 510)
-                    if (ComposerKt.isTraceInProgress()) {
-                        ComposerKt.traceEventEnd()
+                    if (isTraceInProgress()) {
+                        traceEventEnd()
                     }
                 } else {
                     composer.skipToGroupEnd()
