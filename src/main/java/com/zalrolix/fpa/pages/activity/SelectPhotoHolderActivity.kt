@@ -85,8 +85,8 @@ class SelectPhotoHolderActivity : BaseActivity() {
     private lateinit var chooseLayoutHint: View
     private lateinit var doneButton: Button
 
-    private var ucdTemplate: UCDTemplate? = null
-    private var ucdConfigurations: UCDConfigurations? = null
+    var ucdTemplate: UCDTemplate? = null
+    var ucdConfigurations: UCDConfigurations? = null
 
     private var selectPhotoView: UCDSelectPhotoView? = null
 

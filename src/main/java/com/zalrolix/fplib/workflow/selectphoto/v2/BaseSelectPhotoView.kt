@@ -51,6 +51,7 @@ import android.graphics.Color
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
+import com.zalrolix.fplib.facedetection.FaceDetectController
 import com.zalrolix.fplib.facedetection.WDFaceResult
 import com.zalrolix.fplib.gallery.exp.toGalleryBean
 import com.zalrolix.fplib.workflow.selectphoto.common.Source
@@ -619,12 +620,12 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // Non-local photos skip the title, menu and bottom bar refresh that local photos get.
         if (photo.from != Source.Local) {
             gallerySelectListener?.internalPhotoSelected(
-                view = hostView,
-                selectPhotos = null,
-                photo = photo,
-                googlePhoto = null,
-                faceResult = faceResult,
-                isFromClick = isFromClick
+                hostView,
+                null,
+                photo,
+                null,
+                faceResult,
+                isFromClick
             )
             if (finish) {
                 dismiss()
@@ -642,12 +643,12 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
                 }
             }
             gallerySelectListener?.internalPhotoSelected(
-                view = hostView,
-                selectPhotos = null,
-                photo = photo,
-                googlePhoto = null,
-                faceResult = faceResult,
-                isFromClick = isFromClick
+                hostView,
+                null,
+                photo,
+                null,
+                faceResult,
+                isFromClick
             )
             refreshTitleAndMenu()
             refreshBottomBar()
@@ -721,10 +722,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // previously selected is shown as already selected, and its remembered index and AI-pick
         // entry are kept.
         if (previousSelectedPhotos.contains(photoId)) {
-            GallerySelectedManager.select(
-                selectedPhoto = bean,
-                state = State.STATE_ALREADY_SELECTED
-            )
+            GallerySelectedManager.select(bean)
         } else {
             // Action after ensuring unselected.
             unRememberLastIndex(bean)
@@ -733,10 +731,10 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         }
 
         gallerySelectListener?.internalPhotoUnselected(
-            view = null,
-            googlePhoto = null,
-            photo = photo,
-            isFromClick = isFromClick
+            null,
+            null,
+            photo,
+            isFromClick
         )
     }
 
@@ -752,6 +750,22 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
      */
     internal fun getActivity(): Activity? {
         return mGallerysFragment?.activity ?: context as? Activity
+    }
+
+    // The controller holds its callback weakly, so the pending one is kept here until it answers.
+    private var faceDetectCallback: FaceDetectController.FaceDetectCallback? = null
+
+    /**
+     * Detects the faces of the photo and hands the result (null when the image fails to load) to
+     * onDone on the main thread.
+     */
+    internal fun doFaceDetect(photo: Photo, onDone: (WDFaceResult?) -> Unit) {
+        val callback = object : FaceDetectController.FaceDetectCallback {
+            override fun onFailed() = onDone(null)
+            override fun onResult(result: WDFaceResult?) = onDone(result)
+        }
+        faceDetectCallback = callback
+        FaceDetectController.getInstance().detectFaces(photo, FaceDetectController.FaceDetectCallbackWrapper(callback))
     }
 
     /**
@@ -875,7 +889,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             && hasLoadedEnoughLocalPhotosForAiPickBanner()
             && currentSource == SOURCE.GALLERY_SOURCE_LOCAL
             && isLocalLibraryTabSelected
-            && !isHalfScreenSelectMode()
+            && !isHalfScreenSelectMode
             && !isBestPhotoOnlyMode
             && !isLibraryDateFilterActive
         banner.root.visibility = if (shouldShow) VISIBLE else GONE
@@ -1034,7 +1048,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
      */
     private fun deselectAllBestPhotos() {
         if (isBestPhotoOnlyMode) {
-            if (GalleryAmplitudeHelper.isJallaTorApp) {
+            if (GalleryAmplitudeHelper.isJallaTorApp()) {
                 TrackEventManager.dispatch(
                     BestPhotosSelectPhotosSelectAllClickedEvent().apply {
                         photoSource = "deselect_all"
@@ -1111,46 +1125,6 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             showFileTooLargeDialog(type)
         }
         return type!!
-    }
-
-    /**
-     * The dialog is skipped for a finishing or destroyed activity. It is not cancelable, so the
-     * user must press the button.
-     */
-    private fun showCannotSelectDialog(returnType: PhotoWillSelectReturnType) {
-        getActivity()
-            ?.finishableInstanceOrNull()
-            ?.alert(
-                stringRes = returnType.messageRes,
-                positiveBtnRes = returnType.btnRes,
-                cancelable = false,
-                positiveClick = { dialog, which ->
-                    handlePhotoWillSelectDialog(
-                        returnType,
-                        dialog,
-                        which,
-                    )
-                })
-    }
-
-    /**
-     * Same as the cannot-select dialog, plus a negative button.
-     */
-    private fun showFileTooLargeDialog(returnType: PhotoWillSelectReturnType) {
-        getActivity()
-            ?.finishableInstanceOrNull()
-            ?.alert(
-                stringRes = returnType.messageRes,
-                positiveBtnRes = returnType.btnRes,
-                negativeBtnRes = returnType.cancelBtnRes,
-                cancelable = false,
-                positiveClick = { dialog, which ->
-                    handlePhotoWillSelectDialog(
-                        returnType,
-                        dialog,
-                        which,
-                    )
-                })
     }
 
     /**
@@ -2435,7 +2409,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         val uid = bean.toUniquePhotoId()
         when {
             // 是否是半屏选图模式
-            isHalfScreenSelectMode() -> return onHalfScreenPhotoClickProcess(bean)
+            isHalfScreenSelectMode -> return onHalfScreenPhotoClickProcess(bean)
             isSingleSelectMode || isSingleNoDuplicateSelectMode() -> {
                 when {
                     isSingleNoDuplicateSelectMode() -> {
@@ -2872,7 +2846,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         if (isShowTopBar) {
             binding?.layoutTopbar?.textViewTitle?.text = title
             ClarityUtil.unMaskViewClarity(binding?.layoutTopbar?.textViewTitle)
-        } else if (!isHalfScreenSelectMode()) {
+        } else if (!isHalfScreenSelectMode) {
             getActivity()?.title = title
             getActivity()?.findViewById<View>(R.id.home_subtitle)?.let {
                 ClarityUtil.unMaskViewClarity(it)
@@ -2900,16 +2874,16 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     private fun shouldShowSelectBestPhoto(selectPhotoView: BaseSelectPhotoView): Boolean {
-        return AppInfo.isPBApp() && selectPhotoView.isCreateNewBook && !selectPhotoView.isMDCalendarWorkflow()
+        return AppInfo.isPBApp() && selectPhotoView.isCreateNewBook && !selectPhotoView.isMDCalendarWorkflow
     }
 
     private fun shouldShowSmartAlbum(selectPhotoView: BaseSelectPhotoView): Boolean {
-        return AppInfo.isPBApp() && !selectPhotoView.isFromMDWorkFlow() &&
+        return AppInfo.isPBApp() && !selectPhotoView.isFromMDWorkFlow &&
             TogglesRepository.getToggleValue("memory_switch")
     }
 
     private fun shouldShowSmartAlbumC(selectPhotoView: BaseSelectPhotoView): Boolean {
-        return AppInfo.isPBApp() && selectPhotoView.isCreateNewBook && !selectPhotoView.isMDCalendarWorkflow()
+        return AppInfo.isPBApp() && selectPhotoView.isCreateNewBook && !selectPhotoView.isMDCalendarWorkflow
     }
 
     private fun showAiPickReplaceSelectionDialog(activity: FragmentActivity, selectedCount: Int) {
@@ -3148,7 +3122,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     private fun updateControlState() {
-        val halfScreenSelectMode = isHalfScreenSelectMode()
+        val halfScreenSelectMode = isHalfScreenSelectMode
         GalleryPageStateManager.bestPhotoEnabled = halfScreenSelectMode
         GalleryPageStateManager.bestPhotoInitial = halfScreenSelectMode
         // Select-all is hidden in single-select, change-layout and add-pages modes, or when the
@@ -3314,18 +3288,18 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         savePageState()
 
         // Only half screen single select mode passes the activity intent back as result data.
-        if (isSingleSelectMode && isHalfScreenSelectMode()) {
+        if (isSingleSelectMode && isHalfScreenSelectMode) {
             getActivity()?.setResult(Activity.RESULT_OK, getActivity()?.intent)
         } else {
             getActivity()?.setResult(Activity.RESULT_OK)
         }
 
-        gallerySelectListener?.dismissed(activity)
+        gallerySelectListener?.dismissed(getActivity())
 
         // Inside the multi-tiles workflow the activity is kept open and preview listeners are not
         // told to close.
         if (!enterMultiTilesWorkflow()) {
-            if (closeActivityOnDismiss) activity?.finish()
+            if (closeActivityOnDismiss) getActivity()?.finish()
 
             // Notify close-preview listeners.
             synchronized(GalleryPreviewManager.closePreviewListeners) {
@@ -3441,7 +3415,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
         // No gallery fragment under this tag means nothing can consume back, so the caller
         // proceeds.
-        val mGalleysFragment = fragmentManager.findFragmentByTag(fragmentTag) as? GallerysFragment ?: return true
+        val mGalleysFragment = fragmentManager.findFragmentByTag(getFragmentTag()) as? GallerysFragment ?: return true
 
         // If the fragment doesn't consume the back press, the selection is cancelled.
         val consume = mGalleysFragment.onBackPressed()
@@ -3678,7 +3652,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         ) {
             // The calendar workflow turns off selection saving instead of parking the selection.
             if (isMDCalendarWorkflow) {
-                GallerySelectedManager.selectionSaveEnabled = enabled = false
+                GallerySelectedManager.selectionSaveEnabled = false
             } else {
                 // Park the current selection under this instance so onStart can restore it
                 val selectedPhotos = GallerySelectedManager.selectedPhotos
@@ -3782,12 +3756,6 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             clickPosition = GalleryClickManager.selectedPosition,
         )
     }
-
-    /**
-     * The context must be a FragmentActivity; any other context throws ClassCastException while
-     * the view is being constructed.
-     */
-    private val fragmentManager: FragmentManager = (context as FragmentActivity).supportFragmentManager
 
     fun setResolutionParam(resolutionParam: ResolutionParam) { this.resolutionParam = resolutionParam }
 
@@ -3917,19 +3885,19 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         isGalleryShowed = true
 
         updateDragSelection()
-        if (!isTablet) {
+        if (!isTablet()) {
             // The earlier requested orientation is kept in screenOrientation before portrait is
             // forced. It stays null when there is no activity.
-            screenOrientation = activity?.requestedOrientation
-            activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            screenOrientation = getActivity()?.requestedOrientation
+            getActivity()?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
 
         var transaction: FragmentTransaction? = null
         // Only adds the fragment when none with fragmentTag exists, so calling showGalleries again
         // does not attach a second copy.
-        if (fragmentManager.findFragmentByTag(fragmentTag) == null) {
+        if (fragmentManager.findFragmentByTag(getFragmentTag()) == null) {
             transaction = fragmentManager.beginTransaction()
-            transaction.q(R.id.gallery_container, gallerysFragment, fragmentTag).h()
+            transaction.add(R.id.gallery_container, gallerysFragment, getFragmentTag()).commit()
         }
 
         // 提供SelectPhotoInterface，用于Gallery页面回调Select方法

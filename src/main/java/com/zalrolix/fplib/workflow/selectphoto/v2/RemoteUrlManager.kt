@@ -27,7 +27,7 @@ object RemoteUrlManager {
     fun remoteUrl(source: SOURCE, id: String, url: String): String {
         var result = url
         when (source) {
-            SOURCE.DROPBOX -> {
+            SOURCE.GALLERY_SOURCE_DROPBOX -> {
                 require(
                     url.startsWith("https://www.backend.example/dropbox_content")
                             || url.startsWith(PREFIX_DROPBOX)
@@ -67,27 +67,27 @@ object RemoteUrlManager {
                 }
                 result = link ?: url
             }
-            SOURCE.INSTAGRAM -> {
+            SOURCE.GALLERY_SOURCE_INSTAGRAM -> {
                 // check if url expired
                 if (!checkUrl(url)) {
                     // Refetches only when the stored url no longer answers 200, and blocks the
                     // calling thread until the lookup finishes.
                     result = runBlocking {
-                        InstagramRepository.instance.mediaInfo(id)?.downloadPath
+                        InstagramRepository.instance.mediainfo(id)?.downloadPath
                     }
                         ?: url
                 }
             }
-            SOURCE.FACEBOOK -> {
+            SOURCE.GALLERY_SOURCE_FACEBOOK -> {
                 // check if url expired
                 if (!checkUrl(url)) {
                     result = runBlocking {
-                        FacebookRepository.instance.getPhoto(id)?.downloadPath
+                        FacebookRepository.getInstance().photo(id)?.downloadPath
                     }
                         ?: url
                 }
             }
-            SOURCE.GOOGLE_PHOTO_PICKER -> {
+            SOURCE.GALLERY_SOURCE_GOOGLE_PHOTOS -> {
                 //// photo picker don't need refresh url now, but need refresh token
                 if (url.contains("gppId")) {
                     val uri = Uri.parse(
@@ -117,21 +117,21 @@ object RemoteUrlManager {
             }
             // Signs in again only when there is a current activity, no account is loaded and a
             // token was saved.
-            SOURCE.ONE_DRIVE -> {
+            SOURCE.GALLERY_SOURCE_ONEDRIVE -> {
                 // sign in again with the saved token before looking up the item
                 if (GalleryLib.currentActivity != null
-                    && OneDriveRepositoryMicroGraph.instance.account == null
-                    && OneDriveRepositoryMicroGraph.instance.hasSavedToken()
+                    && OneDriveRepositoryMicroGraph.getInstance().account == null
+                    && OneDriveRepositoryMicroGraph.getInstance().hasSavedToken()
                 ) {
                     runBlocking {
-                        OneDriveRepositoryMicroGraph.instance.signIn(AppInfo.thisActivity)
+                        OneDriveRepositoryMicroGraph.getInstance().signIn(AppInfo.thisActivity)
                     }
                 }
                 try {
                     result = runBlocking {
                         // Everything after the first "id=" is used as the item id, so "...?id=ABC"
                         // gives "ABC". Otherwise the given id is used.
-                        OneDriveRepositoryMicroGraph.instance.getFile(
+                        OneDriveRepositoryMicroGraph.getInstance().getFile(
                             if (url.contains("id=")) url.substringAfter("id=") else id
                         )?.downloadUrl()
                     }
@@ -141,7 +141,7 @@ object RemoteUrlManager {
                     Log.w("SelectPhoto", "RemoteUrlManager:remoteUrl:OneDrive downloadUrl error=$e")
                 }
             }
-            SOURCE.GOOGLE_DRIVE -> {
+            SOURCE.GALLERY_SOURCE_GOOGLE_DRIVE -> {
                 result = getGoogleDriveUrl(id) ?: url
             }
             else -> {}
