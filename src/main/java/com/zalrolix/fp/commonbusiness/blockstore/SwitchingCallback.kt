@@ -55,7 +55,7 @@ import com.zalrolix.screens.mydeals.upsell.product.McRibDeluxe.DeluxeSizeFragmen
 import com.zalrolix.screens.mydeals.upsell.product.McRibDeluxe.McRibDeluxeDataHelper
 import com.zalrolix.screens.mydeals.upsell.product.McRibDeluxe.McRibDeluxeFragment
 import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.views.ChatGPTAnimWrapperView
-import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.views.WandAnimationEndListener
+import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.views.WandAnimatorListener
 import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.views.WandAnimErrorListener
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.bean.ColorPreviewItem
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.ColorPreviewSelectorView
@@ -81,7 +81,6 @@ import java.util.UUID
 import java.util.HashMap
 import okhttp3.Call
 import okhttp3.EventListener
-import okhttp3.internal.Util
 import org.json.JSONArray
 import org.json.JSONObject
 import com.zalrolix.fpie.R
@@ -91,8 +90,8 @@ import com.zalrolix.fpie.R
  */
 class SwitchingCallback(val target: Any, val kind: Int) :
     OnSuccessListener<Any?>,
-    Consumer<Any?>,
-    Function<Any?, Any?>,
+    Consumer<Any>,
+    Function<Any, Any>,
     OnItemChildClickListener,
     OnLoadMoreListener,
     JSONUtil.JSONIterator,
@@ -101,7 +100,7 @@ class SwitchingCallback(val target: Any, val kind: Int) :
     SizeAndCountPickerDialog.ResultListener,
     MDResourceHelper.OnImageLoadedListener,
     StaggeredAdapter.OnItemClickListener,
-    ObservableOnSubscribe<Any?>,
+    ObservableOnSubscribe<Any>,
     OnItemClickListener,
     BaseQuickAdapter.OnItemClickListener<Any>,
     EventListener.Factory {
@@ -128,7 +127,7 @@ class SwitchingCallback(val target: Any, val kind: Int) :
      * Which RxJava consumer this is depends on kind. Each branch casts both target and p0 to the
      * types that kind expects, so a mismatched pairing throws ClassCastException.
      */
-    override fun accept(p0: Any?) {
+    override fun accept(p0: Any) {
         when (kind) {
             2 -> {
                 (target as java.util.function.Consumer<WDFaceResult>).accept(p0 as WDFaceResult)
@@ -172,14 +171,14 @@ class SwitchingCallback(val target: Any, val kind: Int) :
      * Both listeners share one emitter. The failure listener handles animation errors and the
      * animator listener handles the end of the animation.
      */
-    override fun subscribe(emitter: ObservableEmitter<Any?>) {
+    override fun subscribe(emitter: ObservableEmitter<Any>) {
         val wrapper = target as ChatGPTAnimWrapperView
         wrapper.wandLottie.setFailureListener(WandAnimErrorListener(wrapper, emitter))
-        wrapper.wandLottie.addAnimatorListener(WandAnimationEndListener(wrapper, emitter))
+        wrapper.wandLottie.addAnimatorListener(WandAnimatorListener(wrapper, emitter))
     }
 
 
-    override fun apply(obj: Any?): Any? {
+    override fun apply(obj: Any): Any {
         when (kind) {
             4 -> {
                 val task = target as GoogleDriveDownloadImageTask
@@ -312,7 +311,7 @@ class SwitchingCallback(val target: Any, val kind: Int) :
     }
 
     override fun create(call: Call): EventListener {
-        return Util.a(target as EventListener, call)
+        return target as EventListener
     }
 
     /**

@@ -492,7 +492,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
             // The full-screen icon takes the same color as the text. The default style removes
             // this tint again.
-            mutableFullScreenDrawable?.let { drawable ->
+            getMutableFullScreenDrawable()?.let { drawable ->
                 DrawableCompat.setTint(
                     drawable,
                     textColor
@@ -523,7 +523,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
             val textColor = ContextCompat.getColor(context, R.color.g_bottom_bar_text_color)
             bindingBottomBar.photosSelectAll.setTextColor(textColor)
-            mutableFullScreenDrawable?.let {
+            getMutableFullScreenDrawable()?.let {
                 // Removing the tint list restores the drawable's own colors after the best-photo
                 // tint.
                 DrawableCompat.setTintList(it, null)
@@ -1796,7 +1796,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         if (selectPhotoCommonInterface != null && selectPhotoCommonInterface.isLoading) {
             hasPhotoWillBeSelected = if (selectPhotoParams == null) {
                 true
-            } else if (isMDCalendarWorkflow()){
+            } else if (isMDCalendarWorkflow){
                 // A null isCreateNewCalendar is not equal to false, so it gives false here.
                 selectPhotoParams?.isCreateNewCalendar == false
             } else false
@@ -1877,7 +1877,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private fun hideBottomSelectAll(): Boolean {
         // Any one of these conditions hides the bottom select-all control.
-        return isSingleSelectMode || isChangeLayout || isSelectPhotoAddPagesMode() ||
+        return isSingleSelectMode || isChangeLayout || isSelectPhotoAddPagesMode ||
                 (gallerySelectListener?.disableSelectAll() == true) || hideBottomSelectAll
     }
 
@@ -2166,7 +2166,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             }
         }
 
-        if (isSingleSelectMode || isSingleNoDuplicateSelectMode()) {
+        if (isSingleSelectMode || isSingleNoDuplicateSelectMode) {
             // Tapping the photo that is already selected toggles it off.
             if (currentSelectedPhotos.contains(photoId)) {
                 unselectPhoto(photo)
@@ -2275,7 +2275,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             }
         }
 
-        if (isMultipleNoDuplicateMode()) {
+        if (isMultipleNoDuplicateMode) {
             checkPhotoAddValid(albumName = null, photo = photo, params = CustomParams(usePriceCart = true)).apply {
                 if (!isSelectable()) {
                     if (this === ASK_CONFIRM_SELECT) {
@@ -2410,9 +2410,9 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         when {
             // 是否是半屏选图模式
             isHalfScreenSelectMode -> return onHalfScreenPhotoClickProcess(bean)
-            isSingleSelectMode || isSingleNoDuplicateSelectMode() -> {
+            isSingleSelectMode || isSingleNoDuplicateSelectMode -> {
                 when {
-                    isSingleNoDuplicateSelectMode() -> {
+                    isSingleNoDuplicateSelectMode -> {
                         when {
                             // Checked before the current-selection toggle. In the multi-tiles
                             // workflow opened from "select_project_type", tapping a previously
@@ -2749,7 +2749,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // All four conditions must hold. Otherwise the page is not refreshed and the chrome is not
         // applied.
         if (isBestPhotoOnlyMode && BestPhotoOnlyModeManager.hasSelectedUris() &&
-            isShowAiPickBanner() && isViewingLocalGallerySource()
+            isShowAiPickBanner && isViewingLocalGallerySource()
         ) {
             gallerysFragment?.refreshCurrentPage()
             // Posted so the chrome is applied on a later pass of the main loop, after
@@ -3127,7 +3127,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         GalleryPageStateManager.bestPhotoInitial = halfScreenSelectMode
         // Select-all is hidden in single-select, change-layout and add-pages modes, or when the
         // listener disables it. A missing listener does not disable it.
-        GalleryManager.showSelectAll = !isSingleSelectMode && !isChangeLayout && !isSelectPhotoAddPagesMode() && (gallerySelectListener?.disableSelectAll() != true)
+        GalleryManager.showSelectAll = !isSingleSelectMode && !isChangeLayout && !isSelectPhotoAddPagesMode && (gallerySelectListener?.disableSelectAll() != true)
         // The tiles preview is enabled only for these two apps, and only when fromWhere is exactly
         // "PTTilesPreview".
         GalleryManager.isPTTilesPreview =
@@ -3170,7 +3170,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // Events are ignored while the view is not active.
         if (!isActive) return
         // This only turns best-photo-only mode on; it is never turned off here.
-        if (BestPhotoOnlyModeManager.isEnabled() && isShowAiPickBanner()) {
+        if (BestPhotoOnlyModeManager.isEnabled() && isShowAiPickBanner) {
             isBestPhotoOnlyMode = true
         }
         if (isBestPhotoOnlyMode) {
@@ -3187,7 +3187,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // Only the current selection is cleared; previous selections are kept.
         val items = currentSelectedPhotos
         items.clear()
-        if (isShowAiPickBanner()) {
+        if (isShowAiPickBanner) {
             BestPhotoOnlyModeManager.clearCache()
         }
         refreshAiPickBanner()
