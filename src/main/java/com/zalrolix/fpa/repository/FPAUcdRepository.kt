@@ -38,7 +38,7 @@ import unnamed.PdpDetailData
 
 @StabilityInferred(parameters = 0)
 object FPAUcdRepository : ISwRepositoryDelegate {
-    private val localDataSource = UCDTemplateLocalDataSource
+    val localDataSource = UCDTemplateLocalDataSource
 
     private val gsonFactoryLazy: Lazy<GsonConverterFactory?> = lazy { FPAInitManager.initLazy.value }
 

@@ -27,7 +27,7 @@ import kotlin.coroutines.resume
 class SelectSizeViewModel(
     itemId: String,
     private val showSizeOptions: Boolean,
-    private val isHangingOptions: Boolean,
+    val isHangingOptions: Boolean,
 ) : NetworkViewModel<SelectSizeData>() {
 
     companion object {

@@ -90,22 +90,22 @@ class SelectPhotoHolderActivity : BaseActivity() {
 
     private var selectPhotoView: UCDSelectPhotoView? = null
 
-    private var sectionKey: String? = null
-    private var fromCartEdit = false
-    private var fromReorder = false
+    var sectionKey: String? = null
+    var fromCartEdit = false
+    var fromReorder = false
 
-    private val selectedPhotos = ArrayList<Photo>()
+    val selectedPhotos = ArrayList<Photo>()
     private val editedPhotos = ArrayList<Photo>()
 
 
-    private val viewModel by viewModels<UCDDesignViewModel>()
+    val viewModel by viewModels<UCDDesignViewModel>()
 
     private var selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.FULLSCREEN
     private val collapsedRatio = 0.4f
     private var expandedRatio = 0.9999f
     private var showToolbar = true
     private var showBottomView = true
-    private var fromMyDeals = false
+    var fromMyDeals = false
 
     var orientationKey = ""
 

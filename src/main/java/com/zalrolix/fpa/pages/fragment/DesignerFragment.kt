@@ -482,7 +482,7 @@ class DesignerFragment : FPABaseFragment() {
      * Constant 0.65 for every design. The edit-text panel height in editTextObject uses the same
      * 0.65 literal, so the two must change together.
      */
-    private fun getDesignHeightRatio(data: UCDFullData?): Float {
+    fun getDesignHeightRatio(data: UCDFullData?): Float {
         return 0.65f
     }
 

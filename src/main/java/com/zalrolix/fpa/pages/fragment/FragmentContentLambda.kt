@@ -1,3 +1,5 @@
+@file:OptIn(androidx.compose.runtime.InternalComposeApi::class)
+
 package com.zalrolix.fpa.pages.fragment
 
 import androidx.compose.foundation.ClickableKt
