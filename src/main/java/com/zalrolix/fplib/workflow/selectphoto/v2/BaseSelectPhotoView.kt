@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.DefaultLifecycleObserver
+import com.alnoro.wrenda.commonlibrary.base.BaseActivity
 import com.alnoro.wrenda.commonlibrary.tools.LocalEventManager
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.databinding.FplibLayoutSelectPhotoBinding
@@ -517,7 +518,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
                 (colorPrimary shr 8) and 0xFF,
                 colorPrimary and 0xFF
             )
-            bindingBottomBar.root.backgroundColor = colorWithAlpha
+            bindingBottomBar.root.setBackgroundColor(colorWithAlpha)
 
             bindingBottomBar.bottomLine.setBackgroundColor(getColorPrimaryDark(context))
 
@@ -1157,15 +1158,15 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private fun findGalleryFragment(): BaseGallerysFragment? {
         // The fragment is looked up through getActivity first. If that fails, the context chain is
-        // unwrapped and BaseActivity or BaseMvpActivity is searched. Any other fragment type
+        // unwrapped and BaseActivity or another FragmentActivity is searched. Any other fragment type
         // returns null.
         var fragment = (getActivity() as? FragmentActivity)?.supportFragmentManager?.findFragmentByTag(getFragmentTag())
         if (fragment == null) {
             context.unwrap()?.let {
                 when (it) {
-                    is BaseActivity<*> -> fragment = it.supportFragmentManager.findFragmentByTag(getFragmentTag())
+                    is BaseActivity -> fragment = it.supportFragmentManager.findFragmentByTag(getFragmentTag())
 
-                    is BaseMvpActivity<*, *> -> fragment = it.supportFragmentManager.findFragmentByTag(getFragmentTag())
+                    is FragmentActivity -> fragment = it.supportFragmentManager.findFragmentByTag(getFragmentTag())
 
                 }
             }
