@@ -71,7 +71,7 @@ import java.util.UUID
 abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> : BaseBindingFragment<GFragmentGalleryContentPagingBinding>(), GallerySelectedManager.SelectedChangedListener, GalleryClickManager.GalleryOutsideSelectAllListener,
     ZalroLixRecyclerView.DragSelectListener, GalleryPreviewManager.PreviewListener, GallerySourcesManager.GallerySourceClickListener, ZalroLixRecyclerView.ZoomListener, Scrollable {
     
-    private var pinZoomReady = false
+    var pinZoomReady = false
 
     protected open val portraitLayoutManager: RecyclerView.LayoutManager =
         GridLayoutManager(context, SpanSizeConfig.getSpanSize(false))
@@ -206,7 +206,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
     }
 
     @JvmOverloads
-    fun loadMoreComplete(data: List<RES> = ArrayList()) {
+    fun loadMoreComplete(data: List<T> = ArrayList()) {
         adapter2.loadMoreModule.loadMoreComplete()
         scheduleSelectAllRefresh()
         updateSelectionState()
@@ -215,7 +215,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         // it mid-loop.
         synchronized(GalleryPreviewManager.loadMoreListeners) {
             for (l in GalleryPreviewManager.loadMoreListeners) {
-                l.onMoreItemsLoaded(this.pageUUID, data as List<BaseGalleryBean>)
+                l.onMoreItemsLoaded(this.pageUUID, data)
             }
         }
     }
@@ -244,14 +244,14 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
     }
 
     @JvmOverloads
-    fun loadMoreEnd(data: List<RES> = ArrayList()) {
+    fun loadMoreEnd(data: List<T> = ArrayList()) {
         adapter2.loadMoreModule.loadMoreEnd(true)
         scheduleSelectAllRefresh()
         updateSelectionState()
         updateLayoutPadding()
         synchronized(GalleryPreviewManager.loadMoreListeners) {
             for (l in GalleryPreviewManager.loadMoreListeners) {
-                l.onMoreItemsLoaded(this.pageUUID, data as List<BaseGalleryBean>)
+                l.onMoreItemsLoaded(this.pageUUID, data)
             }
         }
     }
@@ -304,7 +304,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         }
     }
 
-    protected open fun onItemClick(bean: T, position: Int) {
+    open fun onPhotoClick(bean: T, position: Int) {
         GalleryClickManager.clickGallery(bean)
     }
 
@@ -405,7 +405,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         updateGroupSelectState(division)
         // Scroll to the top only after selecting, not after deselecting.
         if (scrollToFirst && !isAllSelected) {
-            scrollToPosition(0)
+            setScrollPosition(0)
         }
     }
 
@@ -488,7 +488,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         adapter2.setOnItemLongClickListener(GalleryPagingListener(this@BaseGalleryContentPagingFragment))
 
         recyclerView.adapter = adapter2
-        recyclerView.setDragSelectListener(this)
+        recyclerView.dragSelectListener = this
 
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
@@ -624,7 +624,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
     // Message 10 refreshes the select-all state once selection or data settles.
     private val handler: Handler = Handler(Looper.getMainLooper()) { msg ->
         if (msg.what == 10) {
-            GalleryClickManager.updateSelectStatus(getSelectAllStatus())
+            GallerySelectedManager.updateSelectStatus(source, getSelectAllStatus())
         }
         true
     }
@@ -643,7 +643,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         synchronized(GalleryClickManager.deleteClickListeners) {
             GalleryClickManager.deleteClickListeners.add(this)
         }
-        GalleryPageManager.notifyPageTypeChanged(source, page, extraKey, isAlbumPage())
+        GalleryPageManager.pageTypeChanged(source, page, extraKey, isAlbumPage())
         updateSelectionState()
         scheduleSelectAllRefresh()
         updateAllSelectAllItems()
@@ -833,7 +833,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
     open fun getSelectAllStatus(): SelectStatus {
         if (this is LocalRecentMonthPhotosPage) {
             val list = photoAdapter.data.filter { it.isImageType() }
-            val best = list.filter { it.isBestPhoto() }
+            val best = list.filter { it.isBestPhoto }
             if (GallerySelectedManager.containsAll(list)) {
                 return SelectStatus.STATUS_CLEAR_SELECT
             }
@@ -869,7 +869,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         // The zoom listener and tutorial are set up only on the first call, and only on phones in
         // portrait. pinZoomReady is set in either case.
         if (!pinZoomReady && !DeviceUtil.isPossibleTabletDevice(context) && !DeviceUtil.isScreenLandscape(context)) {
-            recyclerView.setZoomListener(this)
+            recyclerView.zoomListener = this
             activity?.let { ctx ->
                 if (!GalleryPageStateManager.bestPhotoInitial && !GalleryUIV2Preferences.dataStore.store.getBoolean("pin_zoom_tutorial_shown", false)) {
                     val decorView = ctx.window.decorView as FrameLayout
@@ -881,7 +881,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
                     // 仅显示一次
                     val tutorialView = PinZoomTutorialView(ctx).apply {
                         tag = "tutorialView"
-                        dismissCallback = { li -> }
+                        dismissCallback = { }
                     }
 
                     decorView.addView(
@@ -920,7 +920,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         val hasImages = adapter2.data.any { it.isImageType() }
         val hasSelected = getSelectedPhotos(adapter2.data).isNotEmpty()
 
-        GalleryPageManager.notifyPageDataChanged(hasImages, this is InstagramMainPage, hasSelected)
+        GalleryPageManager.pageDataChanged(hasImages, this is InstagramMainPage, hasSelected)
     }
 
     override fun selectedChanged(bean: BaseGalleryBean, isFlag: Boolean) {
@@ -1034,7 +1034,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         }
     }
 
-    private fun updateAllSelectAllItems() {
+    protected fun updateAllSelectAllItems() {
         val startTime = System.currentTimeMillis()
         val divisions = adapter2.data.filter { it is GroupDivision }
         for (division in divisions) {

@@ -20,9 +20,9 @@ import com.zalrolix.utils.ClarityUtil
  * With null onGetWidth, the width from the layout XML is kept.
  */
 class AlbumItemProvider<T : BaseGalleryBean>(private val onItemClick: ((BaseGalleryBean) -> Unit)?, private val onGetWidth: (() -> Int)?) : BaseItemProvider<T>() {
-    override fun d(): Int = R.layout.g_item_album
+    override val layoutId: Int get() = R.layout.g_item_album
 
-    override fun c(): Int = 0
+    override val itemViewType: Int get() = 0
 
     override fun f(parent: ViewGroup): BaseViewHolder {
         val itemView = parent.getItemView(R.layout.g_item_album)
@@ -39,21 +39,21 @@ class AlbumItemProvider<T : BaseGalleryBean>(private val onItemClick: ((BaseGall
     }
 
     override fun convert(holder: BaseViewHolder, item: T) {
-        Glide.with(b())
-            .p(item.iconThumbnailPath)
-            .c()
-            .o(R.drawable.g_ic_default_image)
-            .K(holder.getView<ImageView>(R.id.img_album))
+        Glide.with(context)
+            .load(item.getIconThumbnailPath())
+            .centerCrop()
+            .placeholder(R.drawable.g_ic_default_image)
+            .into(holder.getView<ImageView>(R.id.img_album))
 
         val textGalleryName = holder.getView<AppCompatTextView>(R.id.tv_album)
         val galleryName = item.galleryName
         // An empty name falls back to the localized untitled-album string rather than leaving the
         // label blank.
-        textGalleryName.text = if (galleryName.isEmpty()) resToString(R.string.g_untitled_album) else galleryName
+        textGalleryName.text = if (galleryName.isEmpty()) R.string.g_untitled_album.resToString() else galleryName
         ClarityUtil.unMaskViewClarity(textGalleryName)
     }
 
-    override fun e(holder: BaseViewHolder, view: View, data: T, position: Int) {
+    override fun onClick(holder: BaseViewHolder, view: View, data: T, position: Int) {
         // The base handling runs before the caller's callback.
         super.e(holder, view, data, position)
         onItemClick?.invoke(data)

@@ -26,19 +26,14 @@ import kotlinx.coroutines.launch
 class JallatorSecondPage : BasePhotoFragment<Int, SearchResponseBody<Photo>>(),
     GalleryUrlManager.UrlExpiredListener {
 
-    private val source = SOURCE.GALLERY_SOURCE_JALLATOR
+    override val source: SOURCE = SOURCE.GALLERY_SOURCE_JALLATOR
 
     private val adapter = JallatorPhotoAdapter()
 
     private val viewModel by activityViewModels<JallatorViewModel>()
 
-    override fun getAdapter(): BaseQuickAdapter<*, *> {
-        return adapter
-    }
-
-    override fun getSource(): SOURCE {
-        return source
-    }
+    override val adapter2: BaseQuickAdapter<BaseGalleryBean, *>
+        get() = adapter
 
     override fun onUrlExpired(item: BaseGalleryBean) {
         // Tied to the view lifecycle, so the refresh is cancelled when the view is destroyed.
@@ -53,7 +48,7 @@ class JallatorSecondPage : BasePhotoFragment<Int, SearchResponseBody<Photo>>(),
             if (photo == null) {
                 return@launch
             }
-            adapter.x(index, photo)
+            adapter.setData(index, photo)
         }
     }
 
@@ -82,9 +77,9 @@ class JallatorSecondPage : BasePhotoFragment<Int, SearchResponseBody<Photo>>(),
             // whatever it carried.
             handleNewData(true, mutablePhotos)
             if (response.error != null) {
-                loadMoreFailed()
+                loadMoreFail()
             } else if (response.nextPageToken == null) {
-                val groupDivision = adapter.b.find { it is GroupDivision } as? GroupDivision
+                val groupDivision = adapter.data.find { it is GroupDivision } as? GroupDivision
                 groupDivision?.apply {
                     adapter.c(PhotosCount(SOURCE.GALLERY_SOURCE_JALLATOR, count))
                 }
@@ -103,7 +98,7 @@ class JallatorSecondPage : BasePhotoFragment<Int, SearchResponseBody<Photo>>(),
     override fun onResume() {
         super.onResume()
         if (getPageId() == "In Your Order") {
-            reloadContent()
+            refresh()
         }
     }
 }

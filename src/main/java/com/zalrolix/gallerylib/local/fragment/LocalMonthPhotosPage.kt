@@ -54,7 +54,8 @@ class LocalMonthPhotosPage :
 
     private val photoAdapter = LocalPhotoAdapter()
 
-    override fun getSource(): SOURCE = SOURCE.GALLERY_SOURCE_LOCAL
+    override val source: SOURCE
+        get() = SOURCE.GALLERY_SOURCE_LOCAL
 
     override fun isMonthAlbumPage() = true
 
@@ -69,7 +70,7 @@ class LocalMonthPhotosPage :
     /**
      * A bean belongs to a header when their tags share both year and month.
      */
-    override fun isBeanInGroup(group: GroupDivision, bean: BaseGalleryBean) = group.tag.getYearFromTag() == bean.tag.getYearFromTag() && group.tag.getMonthFromTag() == bean.tag.getMonthFromTag()
+    override fun isBeanInGroup(group: GroupDivision, bean: BaseGalleryBean) = getYearFromTag(group.tag) == getYearFromTag(bean.tag) && getMonthFromTag(group.tag) == getMonthFromTag(bean.tag)
 
     override fun onPhotoClick(item: BaseGalleryBean, position: Int) {
         // Headers and count rows do not open a photo.
@@ -89,15 +90,15 @@ class LocalMonthPhotosPage :
             val data = photoAdapter.data[position]
             try {
                 val topItemPosition = photoAdapter.data.indexOfFirst {
-                    it is GroupDivision && it.tag.getYearFromTag() == data.tag.getYearFromTag() && it.tag.getMonthFromTag() == data.tag.getMonthFromTag()
+                    it is GroupDivision && getYearFromTag(it.tag) == getYearFromTag(data.tag) && getMonthFromTag(it.tag) == getMonthFromTag(data.tag)
                 }
                 if (topItemPosition != -1) {
                     // The tapped item and non-image items are excluded, so only photos of the same
                     // year and month decide the header's select-all state.
                     val children = photoAdapter.data.filter {
                         data != it
-                                && data.tag.getYearFromTag() == it.tag.getYearFromTag()
-                                && data.tag.getMonthFromTag() == it.tag.getMonthFromTag()
+                                && getYearFromTag(data.tag) == getYearFromTag(it.tag)
+                                && getMonthFromTag(data.tag) == getMonthFromTag(it.tag)
                                 && it.isImageType()
                     }
                     // The cast holds because the index was found by matching a GroupDivision.
@@ -134,8 +135,8 @@ class LocalMonthPhotosPage :
 
     override fun getBeanPreviewName(bean: BaseGalleryBean?): String {
         // An empty name results when the bean is null or its tag yields no year or month.
-        val year = bean?.tag.getYearFromTag() ?: return ""
-        val month = bean?.tag.getMonthFromTag() ?: return ""
+        val year = getYearFromTag(bean?.tag) ?: return ""
+        val month = getMonthFromTag(bean?.tag) ?: return ""
         return "$year ${month.monthToString()}"
     }
 
@@ -150,7 +151,7 @@ class LocalMonthPhotosPage :
         if (view == null) return
         val scope = viewLifecycleOwner
         scope.lifecycleScope.launch {
-            val monthsTags = LocalRepositoryV2.getInstance().getMonthsTags(year)
+            val monthsTags = LocalRepositoryV2.instance.getMonthsTags(year)
             // Cleared first so repeated loads do not duplicate tags.
             this@LocalMonthPhotosPage.monthTags.clear()
             this@LocalMonthPhotosPage.monthTags.addAll(monthsTags.map {
@@ -180,7 +181,7 @@ class LocalMonthPhotosPage :
                 return@launch
             }
 
-            val responseData = LocalRepositoryV2.getInstance().searchPhotosWithMonths(
+            val responseData = LocalRepositoryV2.instance.searchPhotosWithMonths(
                 year, searchMonths
             )
 
@@ -210,7 +211,7 @@ class LocalMonthPhotosPage :
                 val error = data.error
                 val realData = data.data
                 if (error != null) {
-                    loadMoreFailed()
+                    loadMoreFail()
                 } else {
                     AmplitudePlanEventHelper.photoSelectionAlbumPhotoCount(
                         year.toString(),
@@ -257,8 +258,8 @@ class LocalMonthPhotosPage :
                 ?.let { firstVisibleItemPosition ->
                     if (firstVisibleItemPosition < 0 || adapter.data.isEmpty() || firstVisibleItemPosition >= adapter.data.size) return
                     adapter.getItem(firstVisibleItemPosition).let {
-                        val year = it.tag.getYearFromTag()
-                        val month = it.tag.getMonthFromTag()
+                        val year = getYearFromTag(it.tag)
+                        val month = getMonthFromTag(it.tag)
                         if (year != null && month != null) {
                             albumTagAdapter.selectedTag = MonthTag(year, month)
                             // The previously selected row is not tracked, so the whole strip is
@@ -283,9 +284,9 @@ class LocalMonthPhotosPage :
             val allData = adapter.data + newData
             // All items belong to one year, so the month alone identifies a header.
             val monthSet =
-                newData.map { it.tag.getMonthFromTag() }.toSet()
+                newData.map { getMonthFromTag(it.tag) }.toSet()
             adapter.data.forEachIndexed { index, item ->
-                if (item is GroupDivision && monthSet.contains(item.tag.getMonthFromTag())) {
+                if (item is GroupDivision && monthSet.contains(getMonthFromTag(item.tag))) {
                     val newSelectAllData = awaitUpdateSelectAllItemData(
                         allData,
                         item
@@ -324,7 +325,8 @@ class LocalMonthPhotosPage :
 
     private val adapter get() = photoAdapter
 
-    override fun getAdapter2(): BaseQuickAdapter<*, *> = adapter
+    override val adapter2: BaseQuickAdapter<BaseGalleryBean, *>
+        get() = adapter
 
     private fun isMonthArgumentInvalid(): Boolean {
         // The argument counts as valid only within the Calendar range 0..11.
@@ -350,7 +352,7 @@ class LocalMonthPhotosPage :
 
     private fun scrollToDate(month: Int, day: Int): Boolean {
         var position = photoAdapter.data.indexOfFirst {
-            it.tag.getMonthFromTag() == month
+            getMonthFromTag(it.tag) == month
         }
 
         if (day > 0) {
@@ -367,8 +369,8 @@ class LocalMonthPhotosPage :
                 // Takes the last item dated on or before the target day. If none exists, the first
                 // item of the month is kept.
                 val dayIndex = photoAdapter.data.indexOfLast {
-                    it.tag.getLocalDateFromTag()
-                        ?.isBefore(dateLocalDate) == true || it.tag.getLocalDateFromTag()
+                    getLocalDateFromTag(it.tag)
+                        ?.isBefore(dateLocalDate) == true || getLocalDateFromTag(it.tag)
                         ?.isEqual(dateLocalDate) == true
                 }
                 if (dayIndex >= 0) {
@@ -379,7 +381,7 @@ class LocalMonthPhotosPage :
         // Returns false when no item has that month or the layout manager is not a grid. Callers
         // treat false as "nothing to scroll to".
         return if (position >= 0) {
-            photoAdapter.data[position].tag.getMonthFromTag()?.let {
+            photoAdapter.data[position].getMonthFromTag(tag)?.let {
                 // Keeps the month field in step with where the grid actually lands.
                 this@LocalMonthPhotosPage.month = it
             }
@@ -393,13 +395,16 @@ class LocalMonthPhotosPage :
 
     override fun onScrollOffsetChanged(offset: Int) {
         // The bottom line appears once the content has scrolled more than 10 pixels.
-        blurView.setShowBottomLine(offset > 10)
+        blurView.showBottomLine = offset > 10
     }
 
-    override fun getHeaderOffset(): Int =
-        resources.getDimensionPixelSize(R.dimen.g_album_tab_bar_height)
+    override val headerOffset: Int
+        get() =
+            resources.getDimensionPixelSize(R.dimen.g_album_tab_bar_height)
 
-    override fun getPortraitLayoutManager(): RecyclerView.LayoutManager {
+    override val portraitLayoutManager: RecyclerView.LayoutManager by lazy { buildPortraitLayoutManager() }
+
+    private fun buildPortraitLayoutManager(): RecyclerView.LayoutManager {
         val layoutManager = GridLayoutManager(requireContext(), SpanSizeConfig.getSpanSize(false))
         layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
             override fun getSpanSize(position: Int): Int {
@@ -415,7 +420,9 @@ class LocalMonthPhotosPage :
         return layoutManager
     }
 
-    override fun getLandscapeLayoutManager() =
+    override val landscapeLayoutManager: GridLayoutManager by lazy { buildLandscapeLayoutManager() }
+
+    private fun buildLandscapeLayoutManager(): GridLayoutManager =
         GridLayoutManager(requireContext(), SpanSizeConfig.getSpanSize(true)).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
@@ -447,7 +454,7 @@ class LocalMonthPhotosPage :
         // Only a restored scroll position re-syncs the month and its highlighted tag.
         if (reason == "restore_scroll_position") {
             adapter.data.getOrNull(position)?.let {
-                it.tag.getMonthFromTag()?.let {
+                getMonthFromTag(it.tag)?.let {
                     month = it
                     selectMonth(month, false)
                 }

@@ -6,6 +6,7 @@ import androidx.lifecycle.ViewModel
 import androidx.lifecycle.ViewModelProvider
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
+import com.chad.library.adapter.base.BaseQuickAdapter
 import com.bumptech.glide.Glide
 import com.bumptech.glide.ListPreloader
 import com.bumptech.glide.RequestBuilder
@@ -55,7 +56,7 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
                 override fun getSpanSize(position: Int): Int {
                     // Group headers and the photo-count row fill the whole row; every other item
                     // takes one cell.
-                    return if (photoAdapter.b[position] is GroupDivision) spanCount else if (photoAdapter.b[position] is PhotosCount) spanCount else 1
+                    return if (photoAdapter.data[position] is GroupDivision) spanCount else if (photoAdapter.data[position] is PhotosCount) spanCount else 1
                 }
             }
         }
@@ -63,17 +64,22 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
         alternateGridLayoutManager = GridLayoutManager(GalleryLib.getApp(), landscapeSpanSize).apply {
             spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    return if (photoAdapter.b[position] is GroupDivision) spanCount else if (photoAdapter.b[position] is PhotosCount) spanCount else 1
+                    return if (photoAdapter.data[position] is GroupDivision) spanCount else if (photoAdapter.data[position] is PhotosCount) spanCount else 1
                 }
             }
         }
     }
 
-    override fun getAdapter2() = photoAdapter
+    override val adapter2: BaseQuickAdapter<BaseGalleryBean, *>
+        get() = photoAdapter
 
-    override fun getPortraitLayoutManager() = gridLayoutManager
+    override val portraitLayoutManager: GridLayoutManager by lazy { buildPortraitLayoutManager() }
 
-    override fun getLandscapeLayoutManager() = alternateGridLayoutManager
+    private fun buildPortraitLayoutManager(): GridLayoutManager = gridLayoutManager
+
+    override val landscapeLayoutManager: GridLayoutManager by lazy { buildLandscapeLayoutManager() }
+
+    private fun buildLandscapeLayoutManager(): GridLayoutManager = alternateGridLayoutManager
 
     override fun outsideSelectAllClicked(source: SOURCE) {
         super.outsideSelectAllClicked(source)
@@ -81,9 +87,10 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
         sendPhotoClickedTracking(false)
     }
 
-    override fun getSource(): SOURCE {
-        return SOURCE.GALLERY_SOURCE_LOCAL
-    }
+    override val source: SOURCE
+        get() {
+            return SOURCE.GALLERY_SOURCE_LOCAL
+        }
 
     /**
      * Every bean counts as part of the album's single group.
@@ -103,7 +110,7 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
 
     override fun galleryClicked(bean: BaseGalleryBean) {
         if (bean is LocalBean) {
-            sendPhotoClickedTracking(bean.isBestPhoto())
+            sendPhotoClickedTracking(bean.isBestPhoto)
         }
     }
 
@@ -114,7 +121,7 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
 
         photoAdapter.b(*intArrayOf(R.id.tv_select_all))
 
-        photoAdapter.m = ChildClickListener(3, this@LocalSmartAlbumPhotosPage)
+        photoAdapter.setOnItemChildClickListener(ChildClickListener(3, this@LocalSmartAlbumPhotosPage))
 
         viewBinding?.swipeRefreshLayout?.isEnabled = false
 
@@ -132,13 +139,15 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
         return getAlbumTitle()
     }
 
-    override fun getExtraKey(): String {
-        return getAlbumTitle()
-    }
+    override val extraKey: String?
+        get() {
+            return getAlbumTitle()
+        }
 
-    override fun getPage(): Page {
-        return Page.PAGE_SECONDARY
-    }
+    override val page: Page
+        get() {
+            return Page.PAGE_SECONDARY
+        }
 
     override fun loadContent(pageToken: Any?) {
         // Any non-null token that is not an Int throws here. After this line pageToken is treated
@@ -158,9 +167,9 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
                 ?.mapNotNull { asLocalBean(it) }
                 ?.let { beans ->
                     val bestPhotos = beans
-                        .filter { it.isBestPhoto() }
+                        .filter { it.isBestPhoto }
                         .sortedByDescending { it.overallScore }
-                    val regularPhotos = beans.filter { !it.isBestPhoto() }
+                    val regularPhotos = beans.filter { !it.isBestPhoto }
                     bestPhotos + regularPhotos
                 } ?: emptyList()
 
@@ -241,7 +250,7 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
         @Suppress("UNCHECKED_CAST")
         override fun getPreloadItems(position: Int): List<T?> {
             // Positions out of range and non-image items give nothing to preload.
-            val item = photoAdapter.b.getOrNull(position) ?: return mutableListOf<T?>()
+            val item = photoAdapter.data.getOrNull(position) ?: return mutableListOf<T?>()
 
             if (!item.isImageType()) {
                 return mutableListOf<T?>()
@@ -250,10 +259,10 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
         }
 
         override fun getPreloadRequestBuilder(item: T): RequestBuilder<*>? {
-            return Glide.with(this@LocalSmartAlbumPhotosPage).e()
-                .P(item.iconThumbnailPath)
-                .a(PhotoRequestOptions.createSignedOptions(item.galleryMimeType!!, item.galleryModifyTimestamp, item.galleryOrientation, photoSizeConfig))
-                .N(ZalroLixRequestListener(item))
+            return Glide.with(this@LocalSmartAlbumPhotosPage).asBitmap()
+                .load(item.getIconThumbnailPath())
+                .apply(PhotoRequestOptions.createSignedOptions(item.galleryMimeType!!, item.galleryModifyTimestamp, item.galleryOrientation, photoSizeConfig))
+                .listener(ZalroLixRequestListener(item))
         }
     }
 
@@ -264,7 +273,7 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
         // of incoming items.
         var group: GroupDivision? = items.filterIsInstance<GroupDivision>().firstOrNull()
         if (group == null) {
-            group = GroupDivision(items.size, 24, source, getAlbumTitle())
+            group = GroupDivision(items.size, source, getAlbumTitle())
         }
 
         val result: MutableList<BaseGalleryBean> = mutableListOf()
@@ -289,14 +298,14 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
         // A null token marks the first load, which replaces the data; any other token appends to
         // it.
         if (extra == null) {
-            adapter.B(data)
+            adapter.setNewInstance(data)
         } else {
-            adapter.d(data)
+            adapter.addData(data)
         }
         adapter.y()
 
         // Counts only image items, so the header and footer rows are excluded.
-        AmplitudePlanEventHelper.photoSelectionAlbumPhotoCount(getAlbumTitle(), adapter.b.count { it.isImageType() }, "Local")
+        AmplitudePlanEventHelper.photoSelectionAlbumPhotoCount(getAlbumTitle(), adapter.data.count { it.isImageType() }, "Local")
 
         result.nextPageToken?.let {
             pendingLoadMoreData = it

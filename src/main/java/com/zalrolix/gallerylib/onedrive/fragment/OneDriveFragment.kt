@@ -5,38 +5,38 @@ import androidx.core.os.bundleOf
 import androidx.fragment.app.activityViewModels
 import com.zalrolix.gallerylib.bean.Display
 import com.zalrolix.gallerylib.bean.SOURCE
+import com.zalrolix.gallerylib.fragment.BaseFragment
 import com.zalrolix.gallerylib.fragment.BaseGalleryContainerFragment
 import com.zalrolix.gallerylib.onedrive.repository.OneDriveRepositoryMicroGraph
 import com.zalrolix.gallerylib.onedrive.viewmodel.OneDriveViewModel
 
 class OneDriveFragment: BaseGalleryContainerFragment() {
 
-    override fun getSource(): SOURCE {
-        return SOURCE.GALLERY_SOURCE_ONEDRIVE
-    }
+    override val source: SOURCE
+        get() {
+            return SOURCE.GALLERY_SOURCE_ONEDRIVE
+        }
 
-    override fun getSignInPageClass(): Class<*> {
-        return OneDriveSignInPage::class.java
-    }
+    override val signInPageClass: Class<out BaseFragment>?
+        get() = OneDriveSignInPage::class.java
 
-    override fun getPageClass(): Class<*> {
-        return OneDriveUnifiedFragment::class.java
-    }
+    override val pageClass: Class<*>
+        get() = OneDriveUnifiedFragment::class.java
 
     private val mViewModel by activityViewModels<OneDriveViewModel>()
 
-    override suspend fun isSignedIn(): Boolean? {
+    override suspend fun isSignedIn(): Boolean {
         // Makes sure the shared activity view model exists
         mViewModel
-        return OneDriveRepositoryMicroGraph.instance.isSignIn(requireActivity())
+        return OneDriveRepositoryMicroGraph.getInstance().getSignInStatus(requireActivity())
     }
 
     /**
      * Returns early when not attached, because adding child fragments needs a live host.
      */
-    override fun showSecondaryPage(propertySet: Bundle?, pageId: String, level: Int) {
+    override fun showSecondaryPage(pageId: String, propertySet: Bundle?, level: Int) {
         if (!isAdded) return
-        super.showSecondaryPage(propertySet, pageId, level)
+        super.showSecondaryPage(pageId, propertySet, level)
 
         updateDisplayState(Display.STATE_HALF)
         // Fake folders open a photo grid, and every other page opens another unified listing. Both

@@ -23,13 +23,13 @@ class OneDrivePhotoFragment:BasePhotoFragment<IItemCollectionRequestBuilder,Sear
     GalleryUrlManager.UrlExpiredListener {
 
 
-    override fun getSource(): SOURCE {
-        return SOURCE.GALLERY_SOURCE_ONEDRIVE
-    }
+    override val source: SOURCE
+        get() {
+            return SOURCE.GALLERY_SOURCE_ONEDRIVE
+        }
 
-    override fun getAdapter(): BaseQuickAdapter<*, *> {
-        return adapter
-    }
+    override val adapter2: BaseQuickAdapter<BaseGalleryBean, *>
+        get() = adapter
 
     private val mViewModel by activityViewModels<OneDriveViewModel>()
 
@@ -46,7 +46,7 @@ class OneDrivePhotoFragment:BasePhotoFragment<IItemCollectionRequestBuilder,Sear
                 launch {
                     // Makes sure the shared activity view model exists
                     mViewModel
-                    val item = OneDriveRepositoryMicroGraph.instance.getItem(it)?:return@launch
+                    val item = OneDriveRepositoryMicroGraph.getInstance().getItem(it)?:return@launch
                     val index = adapter.data.indexOf(expiredData)
                     if (index<0) return@launch
                     try {
@@ -85,7 +85,7 @@ class OneDrivePhotoFragment:BasePhotoFragment<IItemCollectionRequestBuilder,Sear
         launch {
             // Makes sure the shared activity view model exists
             mViewModel
-            val response = OneDriveRepositoryMicroGraph.instance.searchFiles(getPageId(),endPoint,
+            val response = OneDriveRepositoryMicroGraph.getInstance().searchFiles(getPageId(),endPoint,
                 listOf(QueryOption("filter", "image ne null and file ne null")))
             showLoading(false)
             viewBinding?.swipeRefreshLayout?.isRefreshing = false
@@ -95,7 +95,7 @@ class OneDrivePhotoFragment:BasePhotoFragment<IItemCollectionRequestBuilder,Sear
             // The empty state follows the whole list, not only this page.
             showEmpty(adapter.data.isEmpty())
             if (response.error!=null) {
-                loadMoreFailed()
+                loadMoreFail()
             }else{
                 // No next token means the last page. A photo count footer is added from the first
                 // GroupDivision, if there is one.

@@ -32,9 +32,9 @@ internal class PhotoBookMainPage : BaseGalleryContentPagingFragment<BaseGalleryB
                 override fun getSpanSize(position: Int): Int {
                     // The header and count rows span the whole row. Every other item takes one
                     // cell.
-                    return if (adapter.b[position] is GroupDivision) {
+                    return if (adapter.data[position] is GroupDivision) {
                         manager.spanCount
-                    } else if (adapter.b[position] is PhotosCount) {
+                    } else if (adapter.data[position] is PhotosCount) {
                         manager.spanCount
                     } else {
                         1
@@ -46,9 +46,9 @@ internal class PhotoBookMainPage : BaseGalleryContentPagingFragment<BaseGalleryB
         GridLayoutManager(GalleryLib.context, SpanSizeConfig.getSpanSize(true)).also { manager ->
             manager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
-                    return if (adapter.b[position] is GroupDivision) {
+                    return if (adapter.data[position] is GroupDivision) {
                         manager.spanCount
-                    } else if (adapter.b[position] is PhotosCount) {
+                    } else if (adapter.data[position] is PhotosCount) {
                         manager.spanCount
                     } else {
                         1
@@ -64,9 +64,8 @@ internal class PhotoBookMainPage : BaseGalleryContentPagingFragment<BaseGalleryB
      */
     override fun isBeanInGroup(group: GroupDivision, bean: BaseGalleryBean): Boolean = true
 
-    override fun getAdapter(): BaseQuickAdapter<*, out BaseViewHolder> {
-        return adapter
-    }
+    override val adapter2: BaseQuickAdapter<BaseGalleryBean, *>
+        get() = adapter
 
     override fun onPhotoClick(item: BaseGalleryBean, position: Int) {
         // Taps on the header or count row are ignored, so they can never be picked as photos.
@@ -75,7 +74,9 @@ internal class PhotoBookMainPage : BaseGalleryContentPagingFragment<BaseGalleryB
         }
     }
 
-    override fun getPortraitLayoutManager(): RecyclerView.LayoutManager {
+    override val portraitLayoutManager: RecyclerView.LayoutManager by lazy { buildPortraitLayoutManager() }
+
+    private fun buildPortraitLayoutManager(): RecyclerView.LayoutManager {
         return gridLayoutManager
     }
 
@@ -89,9 +90,10 @@ internal class PhotoBookMainPage : BaseGalleryContentPagingFragment<BaseGalleryB
         viewBinding?.swipeRefreshLayout?.isEnabled = false
     }
 
-    override fun getPage(): Page {
-        return Page.PAGE_ROOT
-    }
+    override val page: Page
+        get() {
+            return Page.PAGE_ROOT
+        }
 
     override fun loadContent(p: Int?) {
         // Loading is switched off again after the adapter receives the data.

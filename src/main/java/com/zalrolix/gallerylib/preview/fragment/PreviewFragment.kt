@@ -43,12 +43,12 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
     GalleryUrlManager.UrlExpiredListener,
     GalleryPreviewManager.ClosePreviewListener {
 
-    private val adapter = PreviewAdapter(R.layout.g_item_preview, null)
+    val adapter = PreviewAdapter(R.layout.g_item_preview, null)
 
     private val layoutManager =
         LinearLayoutManager(GalleryLib.context, RecyclerView.HORIZONTAL, false)
 
-    private var currentPosition = -1
+    var currentPosition = -1
 
     /**
      * Without this argument every call returns a new UUID, so the pageUUID checks below only match
@@ -70,7 +70,7 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
         // Results tagged for another preview page are ignored; only image items are appended.
         if (pageUUID != getPreviewId()) return
         val list = data.filter {
-            it.isImageType
+            it.isImageType()
         }
         adapter.addData(list)
         // The load-more footer is ended rather than completed, so the adapter stops requesting
@@ -84,7 +84,7 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
     ) {
         if (pageUUID != getPreviewId()) return
         val list = data.filter {
-            it.isImageType
+            it.isImageType()
         }
         adapter.addData(list)
         // Marked complete, so scrolling near the end can request again.
@@ -103,55 +103,55 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
     override fun getViewBinding(
         inflater: LayoutInflater,
         container: ViewGroup?
-    ): ViewBinding {
+    ): GFragmentGalleryPreviewBinding {
         return GFragmentGalleryPreviewBinding.inflate(inflater, container, false)
     }
 
     override fun init() {
-        viewBinding?.recyclerView?.layoutManager = layoutManager
+        viewBinding?.recyclerview?.layoutManager = layoutManager
         adapter.loadMoreModule.apply {
             loadMoreView = HorizontalLoadMoreView()
             setOnLoadMoreListener { GalleryPreviewManager.loadMore(getPreviewId()) }
             // Load-more fires once the user is within 5 items of the end of the list.
             preLoadNumber = 5
         }
-        viewBinding?.recyclerView?.adapter = adapter
+        viewBinding?.recyclerview?.adapter = adapter
 
         // Snapping makes each item behave as one page; the scroll listener reports page changes
         // back to this fragment.
         PagerSnapHelper().apply {
-            attachToRecyclerView(viewBinding?.recyclerView)
+            attachToRecyclerView(viewBinding?.recyclerview)
         }.also {
-            viewBinding?.recyclerView?.addOnScrollListener(
+            viewBinding?.recyclerview?.addOnScrollListener(
                 RecyclerViewPagerChangedListener(it, this@PreviewFragment)
             )
         }
 
         // The preview pages over the current selection, not the whole gallery, and only its image
         // items.
-        val data = GallerySelectedManager.selectedItems
+        val data = GallerySelectedManager.getSelectedGallerys()
             .filter {
-                it.isImageType
+                it.isImageType()
             }.toMutableList()
 
-        adapter.B(data)
+        adapter.setNewInstance(data)
         if (data.isNotEmpty()) {
             val previewPosition = arguments?.getString(PARAM_PREVIEW_GALLERY_ID)?.takeIf {
                 it.isNotEmpty()
             } ?: let {
-                val oldestId = data.first().galleryId
+                val oldestId = data.first().getGalleryId()
                 val source = getPreviewSource()
                 // Local items in ascending time order start at the newest one
                 val startId =
                     if (!source.isLocal() || data.last().galleryTimestamp <= data.first().galleryTimestamp) oldestId else null
-                startId ?: data.last().galleryId
+                startId ?: data.last().getGalleryId()
             }
             // An id not found in the list falls back to the first page.
             val position = data.indexOfFirst {
                 it.galleryId == previewPosition
             }.coerceAtLeast(0)
             if (position >= 0) {
-                viewBinding?.recyclerView?.scrollToPosition(position)
+                viewBinding?.recyclerview?.scrollToPosition(position)
                 // Sets currentPosition and the select button for the opening page, since no scroll
                 // event fires for it.
                 updateCurrentBean(position)
@@ -168,27 +168,21 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
             // currentPosition is -1 until a page is shown, so taps before then do nothing.
             val currentBean = adapter.data.getOrNull(currentPosition)
             if (currentBean != null) {
-                val found = GallerySelectedManager.findSelected(currentBean)
+                val found = GallerySelectedManager.findSelectedBean(currentBean)
                 val isActive =
-                    found != null && found.state == State.STATE_ACTIVE
+                    found != null && found.state != State.STATE_ALREADY_SELECTED
                 // Only an active selection is removed; a bean that is absent or in another state
                 // is added.
                 if (isActive) {
-                    GallerySelectedManager.changeSelectedByClick(
-                        listOf(currentBean),
-                        removeIfExists = true
-                    )
+                    GallerySelectedManager.unselect(currentBean, isFromClick = true)
                 } else {
-                    GallerySelectedManager.changeSelectedByClick(
-                        listOf(currentBean),
-                        removeIfExists = false
-                    )
+                    GallerySelectedManager.select(currentBean, isFromClick = true)
                 }
             }
         }
     }
 
-    override fun urlExpired(item: BaseGalleryBean) {
+    override fun onUrlExpired(item: BaseGalleryBean) {
         when (item) {
             is FacebookBean -> {
                 item.id?.also { mediaId ->
@@ -299,7 +293,7 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
     private fun updateCurrentBean(position: Int) {
         val currentBean = adapter.data.getOrNull(position) ?: return
         currentPosition = position
-        val found = GallerySelectedManager.findSelected(currentBean)
+        val found = GallerySelectedManager.findSelectedBean(currentBean)
         val isSelected = found != null
         // An already-selected bean keeps the checkmark and "select" text, even though findSelected
         // found it.

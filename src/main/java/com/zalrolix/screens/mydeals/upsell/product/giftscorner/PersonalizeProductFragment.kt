@@ -162,7 +162,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
     var buttonContainer: ViewGroup? = null
     var photoWarningClickListener: PersonalizeClickListener? = null
     var thumbnailContainer: ViewGroup? = null
-    var layoutChangeListener: RootLayoutListener? = null
+    var layoutChangeListener: KeyboardVisibilityListener? = null
     var productThumbnail: ImageView? = null
     var giftsModelObserver: ModelObserver? = null
     var loadingView: LoadingView? = null
@@ -648,8 +648,8 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                             R.id.ADD_PHOTO_PERSONALIZATION_SORT_ORDER,
                             sortOrder
                         )
-                        val adapter = PCSpinnerAdapter(
-                            context,
+                        val adapter = PersonalizeProductFragment7(
+                            context!!,
                             android.R.layout.simple_spinner_dropdown_item,
                             textValues
                         )
@@ -684,7 +684,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                         }
                         spinner.setSelection(selectItemPosition)
                         spinner.setOnTouchListener(KeyboardDismissTouchListener(this, 0))
-                        spinner.onItemSelectedListener = SpinnerSelectionListener(this, option, textValues, spinner)
+                        spinner.onItemSelectedListener = PersonalizeProductFragment8(this, option, textValues, spinner)
                         spinners.add(spinner)
                         if (!TextUtils.isEmpty(option.title)) {
                             val title = viewItem.findViewById<TextView>(R.id.title)
@@ -789,7 +789,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                         )
                         editText.onFocusChangeListener = EditTextFocusListener(this, tvCharMax)
                         editText.addTextChangedListener(
-                            PersonalizationTextWatcher(this, editText, defaultFontSize, option, tvCharMax)
+                            PersonalizeProductFragment6(this, editText, defaultFontSize, option, tvCharMax)
                         )
                         editText.setOnEditorActionListener(EditorActionListener(this, editText, tvCharMax))
                         // Only required fields block submission. A field missing from requiredMap
@@ -1059,7 +1059,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                 )
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(DelayedSaveObserver(this))
+                    .subscribe(PersonalizeProductFragment9(this))
             } else {
                 savePersonalizationItems()
             }
@@ -1138,7 +1138,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
      */
     fun setupPhotoPicker() {
         if (photoBottomBehavior == null) {
-            photoBottomBehavior = PhotoBottomBehavior(this)
+            photoBottomBehavior = PhotoPickerBehavior(this)
         }
         photoSelectView = MDSelectPhotoView(
             requireContext(), childFragmentManager,
@@ -1325,7 +1325,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
         LocalEventManager.instance.sendEvent("cart_date_updated")
         val selectView = photoSelectView
         if (selectView != null) {
-            selectView.showSelectPhoto(rootView2 as ViewGroup, view)
+            selectView.showSelectPhoto(rootView2 as ViewGroup, view!!)
             val hostActivity = activity
             if (hostActivity != null && !hostActivity.isDestroyed) {
                 hostActivity.addMenuProvider(menuProvider, viewLifecycleOwner, Lifecycle.State.RESUMED)
@@ -1609,8 +1609,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
             if (dialog != null && dialog.isShowing) {
                 val imagePreview: ImageView =
                     blurPreviewDialog!!.findViewById(R.id.imagePreview)
-                MDResourceHelper.getInstance()
-                    .displayImage(url, FPImageSize(900, 900), imagePreview, null)
+                MDResourceHelper.displayImage(url, FPImageSize(900, 900), imagePreview, null)
             }
             return
         }
@@ -1642,8 +1641,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
         blurPreviewDialog!!.findViewById<View>(R.id.btnCancel)
             .setOnClickListener(PersonalizeClickListener(this, 8))
         imagePreview.setPadding(padding, padding, padding, padding)
-        MDResourceHelper.getInstance()
-            .displayImage(url, FPImageSize(900, 900), imagePreview, null)
+        MDResourceHelper.displayImage(url, FPImageSize(900, 900), imagePreview, null)
     }
 
     override fun updateContentWidth() {
@@ -1946,7 +1944,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
         engine.dimmingEnabled = true
         screenSize = SizeF.fromAndroidSize(DeviceUtil.getScreenSizeF(requireActivity()))
         photoWarningClickListener = PersonalizeClickListener(this, 0)
-        layoutChangeListener = RootLayoutListener(this)
+        layoutChangeListener = KeyboardVisibilityListener(this)
         giftsModelObserver = ModelObserver(this, 1)
         keyboardListener = KeyboardOnGlobalChangeListener()
         // Attached to the activity's decor view, so it must be removed in onDestroy.
@@ -2180,7 +2178,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
             activity!!.window
                 .setSoftInputMode(originalSoftInputMode)
         }
-        (activity as MDUpsellTemplateActivity).getmToolbar().visibility = View.VISIBLE
+        (activity as MDUpsellTemplateActivity).getmToolbar()!!.visibility = View.VISIBLE
 
         // Unregister the change listener
         requireActivity().window.decorView.viewTreeObserver
@@ -2647,7 +2645,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                 }
                 keyboardVisible = true
                 placeholderView!!.visibility = View.GONE
-                (activity as MDUpsellTemplateActivity).getmToolbar().visibility = View.GONE
+                (activity as MDUpsellTemplateActivity).getmToolbar()!!.visibility = View.GONE
                 keyboardHeight = keypadHeight
                 // Positioning is posted so it runs after the current layout pass has resized the
                 // root.
@@ -2656,7 +2654,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                 if (!keyboardVisible) {
                     return
                 }
-                (activity as MDUpsellTemplateActivity).getmToolbar().visibility = View.VISIBLE
+                (activity as MDUpsellTemplateActivity).getmToolbar()!!.visibility = View.VISIBLE
                 placeholderView!!.visibility = View.GONE
                 // The popup belongs to the keyboard session, so it is dismissed when the keyboard
                 // closes.

@@ -48,9 +48,8 @@ class ColorPreviewSelectorView @JvmOverloads constructor(
      * Valid when the field is optional, or when some item has its selected flag cleared so that
      * formValue is non-empty.
      */
-    override val isValid: Boolean
-        get() {
-            return !required || formValue.isNotEmpty()
+    override fun isValid(): Boolean {
+            return !required || getFormValue().isNotEmpty()
         }
     var color: String? = ""
 
@@ -84,7 +83,7 @@ class ColorPreviewSelectorView @JvmOverloads constructor(
 
                 // Only the first SKU's active sizes are searched. If none matches the item's
                 // colorId, the fragment's SKU is left as it was.
-                currentProduct.skus.firstOrNull()?.activeSizes?.find {
+                currentProduct.skus!!.firstOrNull()?.activeSizes?.find {
                     it.colorId == item.colorId
                 }?.let {
                     currFragment?.setSku(it.sku)
@@ -96,8 +95,7 @@ class ColorPreviewSelectorView @JvmOverloads constructor(
         }
     }
 
-    override val formValue: Map<String, String?>
-        get() {
+    override fun getFormValue(): Map<String, String?> {
             // The chosen color is the one whose flag is cleared
             val colorPreviewItem = adapter.b.find { !it.selected }
             val map = colorPreviewItem?.let {
@@ -128,7 +126,7 @@ class ColorPreviewSelectorView @JvmOverloads constructor(
                     this.addAll(urlSet)
 
                     urlSet.forEach {
-                        MDResourceHelper.getInstance().cacheImageUrl(it)
+                        MDResourceHelper.cacheImageUrl(it)
                     }
                 }
             }
