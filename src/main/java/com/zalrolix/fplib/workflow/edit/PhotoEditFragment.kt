@@ -24,6 +24,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import androidx.activity.result.ActivityResultCallback
 import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.PickVisualMediaRequest
 import androidx.activity.result.contract.ActivityResultContracts
@@ -218,13 +219,13 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
      * the result.
      */
     val takePictureLauncher: ActivityResultLauncher<Uri> =
-        registerForActivityResult(ActivityResultContracts.TakePicture(), PhotoPickerResultCallback(this, 0))
+        registerForActivityResult(ActivityResultContracts.TakePicture(), PhotoPickerResultCallback(this, 0) as ActivityResultCallback<Boolean>)
     val requestPermissionLauncher: ActivityResultLauncher<String> =
-        registerForActivityResult(ActivityResultContracts.RequestPermission(), PhotoPickerResultCallback(this, 1))
+        registerForActivityResult(ActivityResultContracts.RequestPermission(), PhotoPickerResultCallback(this, 1) as ActivityResultCallback<Boolean>)
     val openDocumentLauncher: ActivityResultLauncher<Array<String>> =
-        registerForActivityResult(ActivityResultContracts.OpenDocument(), PhotoPickerResultCallback(this, 2))
+        registerForActivityResult(ActivityResultContracts.OpenDocument(), PhotoPickerResultCallback(this, 2) as ActivityResultCallback<Uri?>)
     val pickVisualMediaLauncher: ActivityResultLauncher<PickVisualMediaRequest> =
-        registerForActivityResult(ActivityResultContracts.PickVisualMedia(), PhotoPickerResultCallback(this, 3))
+        registerForActivityResult(ActivityResultContracts.PickVisualMedia(), PhotoPickerResultCallback(this, 3) as ActivityResultCallback<Uri?>)
 
     /**
      * [removeTutorial] 移除教程提示层
@@ -738,7 +739,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
                         if (photoRef.cachedPath.isNullOrEmpty()) photoRef.previewPath else photoRef.cachedPath
                     } else photoRef.previewPath
                     FPImageLoader.getInstance().displayAwareImage(path, viewAware, if (isLocalPath) localDisplayOptions else remoteDisplayOptions, object : FPSimpleImageLoadingListener() {
-                        override fun onLoadingStarted(uri: String, view: View) {
+                        override fun onLoadingStarted(uri: String?, view: View?) {
                             super.onLoadingStarted(uri, view)
 
                             // The placeholder is shown only while the scale type is not MATRIX,
@@ -770,7 +771,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
                             }
                         }
 
-                        override fun onLoadingFailed(uri: String, view: View, failReason: FPFailReason) {
+                        override fun onLoadingFailed(uri: String?, view: View?, failReason: FPFailReason?) {
                             super.onLoadingFailed(uri, view, failReason)
 
                             if (activity != null) {
@@ -792,7 +793,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
                             }
                         }
 
-                        override fun onLoadingComplete(imageUri: String, view: View, loadedImage: Bitmap) {
+                        override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
                             if (activity != null) {
                                 this@PhotoEditFragment.imageTouchView?.also { imageView ->
 
@@ -1107,7 +1108,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
         }
     }
 
-    override fun imageChanged(view: View?) {
+    override fun imageChanged(view: View) {
         edited = true
     }
 
@@ -1155,7 +1156,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
         }
     }
 
-    override fun onFilterClicked(aFilterTransformation: AbsPhotoFilterTransformation?) {
+    override fun onFilterClicked(aFilterTransformation: AbsPhotoFilterTransformation) {
         imageTouchView!!.setFilterTransformation(aFilterTransformation)
         edited = true
     }
@@ -1271,7 +1272,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
         return SelectPhotoPicker.PhotoWillSelectReturnType.CAN_SELECT
     }
 
-    override fun galleryClicked(a_baseGalleryBean: BaseGalleryBean?) {
+    override fun galleryClicked(a_baseGalleryBean: BaseGalleryBean) {
         var photoMaxSize = 50 * 1024 * 1024L
 
         try {
