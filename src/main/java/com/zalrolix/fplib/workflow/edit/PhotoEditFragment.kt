@@ -837,7 +837,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
 
                                         //设置原始图片
                                         imageView.setImageBitmap(loadedImage)
-                                        photoHelper.bitmap = PhotoEditHelperBase.BitmapObject(realPhoto.photoId, loadedImage.width, loadedImage.height)
+                                        photoHelper.bitmap = PhotoEditHelperBase.BitmapObject(realPhoto.photoId, loadedImage!!.width, loadedImage.height)
                                         photoHelper.previewPath = realPhoto.previewPath
 
                                         val meta = realPhoto.imageMeta
