@@ -12,6 +12,7 @@ import androidx.appcompat.app.AlertDialog
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
 import androidx.lifecycle.DefaultLifecycleObserver
+import com.alnoro.wrenda.commonlibrary.base.BaseActivity
 import com.alnoro.wrenda.commonlibrary.tools.LocalEventManager
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.databinding.FplibLayoutSelectPhotoBinding
@@ -51,6 +52,7 @@ import android.graphics.Color
 import androidx.core.graphics.drawable.DrawableCompat
 import androidx.core.view.isVisible
 import androidx.fragment.app.FragmentActivity
+import com.zalrolix.fplib.facedetection.FaceDetectController
 import com.zalrolix.fplib.facedetection.WDFaceResult
 import com.zalrolix.fplib.gallery.exp.toGalleryBean
 import com.zalrolix.fplib.workflow.selectphoto.common.Source
@@ -448,8 +450,8 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         refreshAiPickBanner()
 
         // Show the left text button only while the top bar is visible
-        binding?.topBar?.let { topBarBinding ->
-            topBarBinding.TextViewLeft.isVisible = topBarBinding.root.isVisible
+        binding?.layoutTopbar?.let { topBarBinding ->
+            topBarBinding.textViewLeft.isVisible = topBarBinding.root.isVisible
         }
     }
 
@@ -457,7 +459,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
      * Apply the best-photo-only style to bottom bar.
      */
     private fun applyBestPhotoOnlyBottomBarStyle() {
-        binding?.bottomBar?.let { bindingBottomBar ->
+        binding?.selectPhotoBottomBar?.let { bindingBottomBar ->
             val bottomContainer = bindingBottomBar.root
             bottomContainer.visibility = View.VISIBLE
             // The shared flag is set together with showing the bar, so other gallery code sees the
@@ -491,7 +493,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
             // The full-screen icon takes the same color as the text. The default style removes
             // this tint again.
-            mutableFullScreenDrawable?.let { drawable ->
+            getMutableFullScreenDrawable()?.let { drawable ->
                 DrawableCompat.setTint(
                     drawable,
                     textColor
@@ -504,7 +506,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
      * Apply the normal bottom bar style.
      */
     private fun applyDefaultBottomBarStyle() {
-        binding?.bottomBar?.let { bindingBottomBar ->
+        binding?.selectPhotoBottomBar?.let { bindingBottomBar ->
             bindingBottomBar.ivLeftIcon.visibility = View.GONE
 
             val colorPrimary = getColorPrimary(context)
@@ -516,13 +518,13 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
                 (colorPrimary shr 8) and 0xFF,
                 colorPrimary and 0xFF
             )
-            bindingBottomBar.root.backgroundColor = colorWithAlpha
+            bindingBottomBar.root.setBackgroundColor(colorWithAlpha)
 
             bindingBottomBar.bottomLine.setBackgroundColor(getColorPrimaryDark(context))
 
             val textColor = ContextCompat.getColor(context, R.color.g_bottom_bar_text_color)
             bindingBottomBar.photosSelectAll.setTextColor(textColor)
-            mutableFullScreenDrawable?.let {
+            getMutableFullScreenDrawable()?.let {
                 // Removing the tint list restores the drawable's own colors after the best-photo
                 // tint.
                 DrawableCompat.setTintList(it, null)
@@ -619,12 +621,12 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // Non-local photos skip the title, menu and bottom bar refresh that local photos get.
         if (photo.from != Source.Local) {
             gallerySelectListener?.internalPhotoSelected(
-                view = hostView,
-                selectPhotos = null,
-                photo = photo,
-                googlePhoto = null,
-                faceResult = faceResult,
-                isFromClick = isFromClick
+                hostView,
+                null,
+                photo,
+                null,
+                faceResult,
+                isFromClick
             )
             if (finish) {
                 dismiss()
@@ -642,12 +644,12 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
                 }
             }
             gallerySelectListener?.internalPhotoSelected(
-                view = hostView,
-                selectPhotos = null,
-                photo = photo,
-                googlePhoto = null,
-                faceResult = faceResult,
-                isFromClick = isFromClick
+                hostView,
+                null,
+                photo,
+                null,
+                faceResult,
+                isFromClick
             )
             refreshTitleAndMenu()
             refreshBottomBar()
@@ -721,10 +723,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // previously selected is shown as already selected, and its remembered index and AI-pick
         // entry are kept.
         if (previousSelectedPhotos.contains(photoId)) {
-            GallerySelectedManager.select(
-                selectedPhoto = bean,
-                state = State.STATE_ALREADY_SELECTED
-            )
+            GallerySelectedManager.select(bean)
         } else {
             // Action after ensuring unselected.
             unRememberLastIndex(bean)
@@ -733,10 +732,10 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         }
 
         gallerySelectListener?.internalPhotoUnselected(
-            view = null,
-            googlePhoto = null,
-            photo = photo,
-            isFromClick = isFromClick
+            null,
+            null,
+            photo,
+            isFromClick
         )
     }
 
@@ -752,6 +751,22 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
      */
     internal fun getActivity(): Activity? {
         return mGallerysFragment?.activity ?: context as? Activity
+    }
+
+    // The controller holds its callback weakly, so the pending one is kept here until it answers.
+    private var faceDetectCallback: FaceDetectController.FaceDetectCallback? = null
+
+    /**
+     * Detects the faces of the photo and hands the result (null when the image fails to load) to
+     * onDone on the main thread.
+     */
+    internal fun doFaceDetect(photo: Photo, onDone: (WDFaceResult?) -> Unit) {
+        val callback = object : FaceDetectController.FaceDetectCallback {
+            override fun onFailed() = onDone(null)
+            override fun onResult(result: WDFaceResult?) = onDone(result)
+        }
+        faceDetectCallback = callback
+        FaceDetectController.getInstance().detectFaces(photo, FaceDetectController.FaceDetectCallbackWrapper(callback))
     }
 
     /**
@@ -800,7 +815,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     private fun getMutableFullScreenDrawable(): Drawable? {
-        val fullScreenIcon = binding?.bottomBar?.ivFullscreen ?: return null
+        val fullScreenIcon = binding?.selectPhotoBottomBar?.fullScreenView ?: return null
         val drawable = fullScreenIcon.drawable?.mutate() ?: return null
         // Mutate so tinting this icon does not affect other users of the same drawable
         fullScreenIcon.setImageDrawable(drawable)
@@ -808,7 +823,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     internal fun refreshBottomBar() {
-        val bottomBar = binding?.bottomBar ?: return
+        val bottomBar = binding?.selectPhotoBottomBar ?: return
         val rootView = bottomBar.root
         val selectAllIcon = bottomBar.ivCheckmark
         val selectAllText = bottomBar.photosSelectAll
@@ -868,14 +883,14 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private fun refreshAiPickBanner() {
         // Does nothing until the binding exists.
-        val banner = binding?.aiPickBanner ?: return
+        val banner = binding?.selectPhotoAiPickBanner ?: return
         val scoreConfigEnabled = BestPhotoConfigHelper.isScoreConfigEnabled
         val shouldShow = scoreConfigEnabled
             && aiPickPhotoCount > 0
             && hasLoadedEnoughLocalPhotosForAiPickBanner()
             && currentSource == SOURCE.GALLERY_SOURCE_LOCAL
             && isLocalLibraryTabSelected
-            && !isHalfScreenSelectMode()
+            && !isHalfScreenSelectMode
             && !isBestPhotoOnlyMode
             && !isLibraryDateFilterActive
         banner.root.visibility = if (shouldShow) VISIBLE else GONE
@@ -955,7 +970,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         } else {
             0
         }
-        binding?.bottomBar?.updateBestPhotoOnlyControls(
+        binding?.selectPhotoBottomBar?.updateBestPhotoOnlyControls(
             visible = shouldShow,
             visibleBestPhotoCount = visibleBestPhotoCount,
             hasSelectedBestPhoto = shouldShow && getBestPhotoOnlyVisiblePhotos().any {
@@ -1034,7 +1049,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
      */
     private fun deselectAllBestPhotos() {
         if (isBestPhotoOnlyMode) {
-            if (GalleryAmplitudeHelper.isJallaTorApp) {
+            if (GalleryAmplitudeHelper.isJallaTorApp()) {
                 TrackEventManager.dispatch(
                     BestPhotosSelectPhotosSelectAllClickedEvent().apply {
                         photoSource = "deselect_all"
@@ -1114,46 +1129,6 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     /**
-     * The dialog is skipped for a finishing or destroyed activity. It is not cancelable, so the
-     * user must press the button.
-     */
-    private fun showCannotSelectDialog(returnType: PhotoWillSelectReturnType) {
-        getActivity()
-            ?.finishableInstanceOrNull()
-            ?.alert(
-                stringRes = returnType.messageRes,
-                positiveBtnRes = returnType.btnRes,
-                cancelable = false,
-                positiveClick = { dialog, which ->
-                    handlePhotoWillSelectDialog(
-                        returnType,
-                        dialog,
-                        which,
-                    )
-                })
-    }
-
-    /**
-     * Same as the cannot-select dialog, plus a negative button.
-     */
-    private fun showFileTooLargeDialog(returnType: PhotoWillSelectReturnType) {
-        getActivity()
-            ?.finishableInstanceOrNull()
-            ?.alert(
-                stringRes = returnType.messageRes,
-                positiveBtnRes = returnType.btnRes,
-                negativeBtnRes = returnType.cancelBtnRes,
-                cancelable = false,
-                positiveClick = { dialog, which ->
-                    handlePhotoWillSelectDialog(
-                        returnType,
-                        dialog,
-                        which,
-                    )
-                })
-    }
-
-    /**
      * Non-activity contexts are returned unchanged.
      */
     private fun Context?.finishableInstanceOrNull(): Context? {
@@ -1183,15 +1158,15 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private fun findGalleryFragment(): BaseGallerysFragment? {
         // The fragment is looked up through getActivity first. If that fails, the context chain is
-        // unwrapped and BaseActivity or BaseMvpActivity is searched. Any other fragment type
+        // unwrapped and BaseActivity or another FragmentActivity is searched. Any other fragment type
         // returns null.
         var fragment = (getActivity() as? FragmentActivity)?.supportFragmentManager?.findFragmentByTag(getFragmentTag())
         if (fragment == null) {
             context.unwrap()?.let {
                 when (it) {
-                    is BaseActivity<*> -> fragment = it.supportFragmentManager.findFragmentByTag(getFragmentTag())
+                    is BaseActivity -> fragment = it.supportFragmentManager.findFragmentByTag(getFragmentTag())
 
-                    is BaseMvpActivity<*, *> -> fragment = it.supportFragmentManager.findFragmentByTag(getFragmentTag())
+                    is FragmentActivity -> fragment = it.supportFragmentManager.findFragmentByTag(getFragmentTag())
 
                 }
             }
@@ -1487,7 +1462,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     override fun onDoneClick() {
-        val doneBtn = binding?.bottomBar?.done
+        val doneBtn = binding?.selectPhotoBottomBar?.done
 
         val doneImageLeftRight = doneBtn?.findViewById(R.id.done_text_left_right) as? TdBaseImageView
         val doneImageUp = doneBtn?.findViewById(R.id.done_text_up) as? TdBaseImageView
@@ -1550,7 +1525,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             // before dismissal starts so the callback fires on dismissal. Above 8 selections, the
             // callback runs right after dismissal starts.
             if (currentSelectedPhotos.size in 0..8) {
-                binding?.bottomBar?.startTilesAnimation(currentSelectedPhotos)
+                binding?.selectPhotoBottomBar?.startTilesAnimation(currentSelectedPhotos)
                 mGallerysFragment?.setDismissWithAnimationListener(object : BaseSelectPhotoWorkflowFragment.OnDismissWithAnimationListener {
                     override fun onDismissed() {
                         gallerySelectListener?.internalActionAddPhotoClick(lastSelectedPhoto)
@@ -1781,7 +1756,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     private fun initAiPickBanner() {
-        binding?.aiPickBanner?.let { bar ->
+        binding?.selectPhotoAiPickBanner?.let { bar ->
             bar.btnAiPick.setOnClickListener { onAiPickClick() }
             refreshAiPickBanner()
         }
@@ -1822,7 +1797,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         if (selectPhotoCommonInterface != null && selectPhotoCommonInterface.isLoading) {
             hasPhotoWillBeSelected = if (selectPhotoParams == null) {
                 true
-            } else if (isMDCalendarWorkflow()){
+            } else if (isMDCalendarWorkflow){
                 // A null isCreateNewCalendar is not equal to false, so it gives false here.
                 selectPhotoParams?.isCreateNewCalendar == false
             } else false
@@ -1903,7 +1878,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private fun hideBottomSelectAll(): Boolean {
         // Any one of these conditions hides the bottom select-all control.
-        return isSingleSelectMode || isChangeLayout || isSelectPhotoAddPagesMode() ||
+        return isSingleSelectMode || isChangeLayout || isSelectPhotoAddPagesMode ||
                 (gallerySelectListener?.disableSelectAll() == true) || hideBottomSelectAll
     }
 
@@ -1957,7 +1932,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     private fun isAiPickBannerVisible(): Boolean {
-        return binding?.aiPickBanner?.root?.isVisible == true
+        return binding?.selectPhotoAiPickBanner?.root?.isVisible == true
     }
 
     private fun isAiPickSelectedPhoto(photoId: UniquePhotoId): Boolean {
@@ -2192,7 +2167,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             }
         }
 
-        if (isSingleSelectMode || isSingleNoDuplicateSelectMode()) {
+        if (isSingleSelectMode || isSingleNoDuplicateSelectMode) {
             // Tapping the photo that is already selected toggles it off.
             if (currentSelectedPhotos.contains(photoId)) {
                 unselectPhoto(photo)
@@ -2301,7 +2276,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             }
         }
 
-        if (isMultipleNoDuplicateMode()) {
+        if (isMultipleNoDuplicateMode) {
             checkPhotoAddValid(albumName = null, photo = photo, params = CustomParams(usePriceCart = true)).apply {
                 if (!isSelectable()) {
                     if (this === ASK_CONFIRM_SELECT) {
@@ -2435,10 +2410,10 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         val uid = bean.toUniquePhotoId()
         when {
             // 是否是半屏选图模式
-            isHalfScreenSelectMode() -> return onHalfScreenPhotoClickProcess(bean)
-            isSingleSelectMode || isSingleNoDuplicateSelectMode() -> {
+            isHalfScreenSelectMode -> return onHalfScreenPhotoClickProcess(bean)
+            isSingleSelectMode || isSingleNoDuplicateSelectMode -> {
                 when {
-                    isSingleNoDuplicateSelectMode() -> {
+                    isSingleNoDuplicateSelectMode -> {
                         when {
                             // Checked before the current-selection toggle. In the multi-tiles
                             // workflow opened from "select_project_type", tapping a previously
@@ -2677,7 +2652,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     private var gallerysFragment: BaseGallerysFragment? = null
 
     private fun refreshPermissionBar() {
-        val permissionBar = binding?.permissionBar?.root ?: return
+        val permissionBar = binding?.selectPhotoPermissionBar?.root ?: return
         // Only the local gallery has the Android 14+ "limited photos" mode, so the bar must only
         // appear there: access to user-selected photos is granted, but full media access isn't.
         val isLimitedPhotoGrant = Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE &&
@@ -2692,17 +2667,17 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private fun refreshChatbot() {
         if (isShowChatBot) {
-            binding?.topBar?.btnChatBot?.visibility = VISIBLE
+            binding?.layoutTopbar?.btnChatBot?.visibility = VISIBLE
             val drawable = resources.getDrawable(R.drawable.live_chat_help)
             DrawableCompat.setTint(drawable, context.getColor(R.color.colorPrimary))
-            binding?.topBar?.btnChatBot?.setImageDrawable(drawable)
+            binding?.layoutTopbar?.btnChatBot?.setImageDrawable(drawable)
         } else {
-            binding?.topBar?.btnChatBot?.visibility = GONE
+            binding?.layoutTopbar?.btnChatBot?.visibility = GONE
         }
     }
 
     private fun refreshDragHandle() {
-        binding?.topBar?.dragHandle?.visibility = if (isShowDragHandle) VISIBLE else GONE
+        binding?.layoutTopbar?.dragHandle?.visibility = if (isShowDragHandle) VISIBLE else GONE
     }
 
     private fun refreshTopBar() {
@@ -2714,7 +2689,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     private fun refreshTopBarLeftForBestPhotoOnly() {
-        val titleView = binding?.topBar?.TextViewLeft ?: return
+        val titleView = binding?.layoutTopbar?.TextViewLeft ?: return
         if (shouldShowBestPhotoOnlyControls()) {
             titleView.visibility = VISIBLE
             titleView.text = context.getString(R.string.fplib_best_photo_only_cancel)
@@ -2730,10 +2705,10 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private fun refreshTopBarLeftVisibility() {
         val shouldHideLeftButton = hideTopLeftButtonInPageRoot && pageType == Page.PAGE_ROOT
-        val textViewLeft = binding?.topBar?.TextViewLeft ?: return
+        val textViewLeft = binding?.layoutTopbar?.TextViewLeft ?: return
         // The left button is always hidden while the top bar is not visible. Best-photo-only
         // controls override hiding it on the root page, so their cancel action stays reachable.
-        val hideLeftButton = binding?.topBar?.root?.visibility != VISIBLE ||
+        val hideLeftButton = binding?.layoutTopbar?.root?.visibility != VISIBLE ||
                 (!shouldShowBestPhotoOnlyControls() && shouldHideLeftButton)
         textViewLeft.visibility = if (hideLeftButton) GONE else VISIBLE
     }
@@ -2775,7 +2750,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // All four conditions must hold. Otherwise the page is not refreshed and the chrome is not
         // applied.
         if (isBestPhotoOnlyMode && BestPhotoOnlyModeManager.hasSelectedUris() &&
-            isShowAiPickBanner() && isViewingLocalGallerySource()
+            isShowAiPickBanner && isViewingLocalGallerySource()
         ) {
             gallerysFragment?.refreshCurrentPage()
             // Posted so the chrome is applied on a later pass of the main loop, after
@@ -2870,9 +2845,9 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             return
         }
         if (isShowTopBar) {
-            binding?.topBar?.textViewTitle?.text = title
-            ClarityUtil.unMaskViewClarity(binding?.topBar?.textViewTitle)
-        } else if (!isHalfScreenSelectMode()) {
+            binding?.layoutTopbar?.textViewTitle?.text = title
+            ClarityUtil.unMaskViewClarity(binding?.layoutTopbar?.textViewTitle)
+        } else if (!isHalfScreenSelectMode) {
             getActivity()?.title = title
             getActivity()?.findViewById<View>(R.id.home_subtitle)?.let {
                 ClarityUtil.unMaskViewClarity(it)
@@ -2900,16 +2875,16 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     private fun shouldShowSelectBestPhoto(selectPhotoView: BaseSelectPhotoView): Boolean {
-        return AppInfo.isPBApp() && selectPhotoView.isCreateNewBook && !selectPhotoView.isMDCalendarWorkflow()
+        return AppInfo.isPBApp() && selectPhotoView.isCreateNewBook && !selectPhotoView.isMDCalendarWorkflow
     }
 
     private fun shouldShowSmartAlbum(selectPhotoView: BaseSelectPhotoView): Boolean {
-        return AppInfo.isPBApp() && !selectPhotoView.isFromMDWorkFlow() &&
+        return AppInfo.isPBApp() && !selectPhotoView.isFromMDWorkFlow &&
             TogglesRepository.getToggleValue("memory_switch")
     }
 
     private fun shouldShowSmartAlbumC(selectPhotoView: BaseSelectPhotoView): Boolean {
-        return AppInfo.isPBApp() && selectPhotoView.isCreateNewBook && !selectPhotoView.isMDCalendarWorkflow()
+        return AppInfo.isPBApp() && selectPhotoView.isCreateNewBook && !selectPhotoView.isMDCalendarWorkflow
     }
 
     private fun showAiPickReplaceSelectionDialog(activity: FragmentActivity, selectedCount: Int) {
@@ -2939,7 +2914,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     private fun showBottomLine(scrollOffset: Int) {
-        val line = binding?.bottomBar?.bottomLine ?: return
+        val line = binding?.selectPhotoBottomBar?.bottomLine ?: return
         // With the bottom bar hidden, the line is left untouched. In best-photo-only mode it is
         // always hidden.
         if (isHideBottomBar)
@@ -2948,7 +2923,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             line.isGone = true
             return
         }
-        val view = binding?.bottomBar?.root ?: return
+        val view = binding?.selectPhotoBottomBar?.root ?: return
         // When the bar is visible, the line appears only past 10 px of scroll. For example, an
         // offset of 11 shows it and an offset of 10 hides it. When the bar is not visible, the
         // line keeps its last state.
@@ -3148,12 +3123,12 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     private fun updateControlState() {
-        val halfScreenSelectMode = isHalfScreenSelectMode()
+        val halfScreenSelectMode = isHalfScreenSelectMode
         GalleryPageStateManager.bestPhotoEnabled = halfScreenSelectMode
         GalleryPageStateManager.bestPhotoInitial = halfScreenSelectMode
         // Select-all is hidden in single-select, change-layout and add-pages modes, or when the
         // listener disables it. A missing listener does not disable it.
-        GalleryManager.showSelectAll = !isSingleSelectMode && !isChangeLayout && !isSelectPhotoAddPagesMode() && (gallerySelectListener?.disableSelectAll() != true)
+        GalleryManager.showSelectAll = !isSingleSelectMode && !isChangeLayout && !isSelectPhotoAddPagesMode && (gallerySelectListener?.disableSelectAll() != true)
         // The tiles preview is enabled only for these two apps, and only when fromWhere is exactly
         // "PTTilesPreview".
         GalleryManager.isPTTilesPreview =
@@ -3196,7 +3171,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // Events are ignored while the view is not active.
         if (!isActive) return
         // This only turns best-photo-only mode on; it is never turned off here.
-        if (BestPhotoOnlyModeManager.isEnabled() && isShowAiPickBanner()) {
+        if (BestPhotoOnlyModeManager.isEnabled() && isShowAiPickBanner) {
             isBestPhotoOnlyMode = true
         }
         if (isBestPhotoOnlyMode) {
@@ -3213,7 +3188,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // Only the current selection is cleared; previous selections are kept.
         val items = currentSelectedPhotos
         items.clear()
-        if (isShowAiPickBanner()) {
+        if (isShowAiPickBanner) {
             BestPhotoOnlyModeManager.clearCache()
         }
         refreshAiPickBanner()
@@ -3314,18 +3289,18 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         savePageState()
 
         // Only half screen single select mode passes the activity intent back as result data.
-        if (isSingleSelectMode && isHalfScreenSelectMode()) {
+        if (isSingleSelectMode && isHalfScreenSelectMode) {
             getActivity()?.setResult(Activity.RESULT_OK, getActivity()?.intent)
         } else {
             getActivity()?.setResult(Activity.RESULT_OK)
         }
 
-        gallerySelectListener?.dismissed(activity)
+        gallerySelectListener?.dismissed(getActivity())
 
         // Inside the multi-tiles workflow the activity is kept open and preview listeners are not
         // told to close.
         if (!enterMultiTilesWorkflow()) {
-            if (closeActivityOnDismiss) activity?.finish()
+            if (closeActivityOnDismiss) getActivity()?.finish()
 
             // Notify close-preview listeners.
             synchronized(GalleryPreviewManager.closePreviewListeners) {
@@ -3441,7 +3416,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
         // No gallery fragment under this tag means nothing can consume back, so the caller
         // proceeds.
-        val mGalleysFragment = fragmentManager.findFragmentByTag(fragmentTag) as? GallerysFragment ?: return true
+        val mGalleysFragment = fragmentManager.findFragmentByTag(getFragmentTag()) as? GallerysFragment ?: return true
 
         // If the fragment doesn't consume the back press, the selection is cancelled.
         val consume = mGalleysFragment.onBackPressed()
@@ -3678,7 +3653,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         ) {
             // The calendar workflow turns off selection saving instead of parking the selection.
             if (isMDCalendarWorkflow) {
-                GallerySelectedManager.selectionSaveEnabled = enabled = false
+                GallerySelectedManager.selectionSaveEnabled = false
             } else {
                 // Park the current selection under this instance so onStart can restore it
                 val selectedPhotos = GallerySelectedManager.selectedPhotos
@@ -3782,12 +3757,6 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             clickPosition = GalleryClickManager.selectedPosition,
         )
     }
-
-    /**
-     * The context must be a FragmentActivity; any other context throws ClassCastException while
-     * the view is being constructed.
-     */
-    private val fragmentManager: FragmentManager = (context as FragmentActivity).supportFragmentManager
 
     fun setResolutionParam(resolutionParam: ResolutionParam) { this.resolutionParam = resolutionParam }
 
@@ -3917,19 +3886,19 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         isGalleryShowed = true
 
         updateDragSelection()
-        if (!isTablet) {
+        if (!isTablet()) {
             // The earlier requested orientation is kept in screenOrientation before portrait is
             // forced. It stays null when there is no activity.
-            screenOrientation = activity?.requestedOrientation
-            activity?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
+            screenOrientation = getActivity()?.requestedOrientation
+            getActivity()?.requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         }
 
         var transaction: FragmentTransaction? = null
         // Only adds the fragment when none with fragmentTag exists, so calling showGalleries again
         // does not attach a second copy.
-        if (fragmentManager.findFragmentByTag(fragmentTag) == null) {
+        if (fragmentManager.findFragmentByTag(getFragmentTag()) == null) {
             transaction = fragmentManager.beginTransaction()
-            transaction.q(R.id.gallery_container, gallerysFragment, fragmentTag).h()
+            transaction.add(R.id.gallery_container, gallerysFragment, getFragmentTag()).commit()
         }
 
         // 提供SelectPhotoInterface，用于Gallery页面回调Select方法
@@ -4077,12 +4046,12 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     fun updateLeftRightText() {
-        binding?.topBar?.textViewRight?.let {
+        binding?.layoutTopbar?.textViewRight?.let {
             TextViewCompat.setAutoSizeTextTypeWithDefaults(it, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
             it.text = it.text
             it.textSize = 18f
         }
-        binding?.topBar?.textViewLeft?.let {
+        binding?.layoutTopbar?.textViewLeft?.let {
             TextViewCompat.setAutoSizeTextTypeWithDefaults(it, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
             it.textSize = 18f
         }
