@@ -7,6 +7,7 @@ public class MyDealsAccount {
 
     public String accountId;
     public String email;
+    public String firstName;
     public String token;
     public boolean active;
 }

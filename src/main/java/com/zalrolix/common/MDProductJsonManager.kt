@@ -90,6 +90,7 @@ object MDProductJsonManager {
      * first.
      */
     val productJsonMap = LinkedHashMap<String, JSONObject>()
+    val productJsons get() = productJsonMap
     val calendarIds = LinkedHashMap<String, String>()
     val calBookItemMap = LinkedHashMap<String, CALBookItem>()
     val instantBookIds = LinkedHashMap<String, String>()
@@ -108,7 +109,9 @@ object MDProductJsonManager {
     var isSynced = false
     var isDataLoaded = false
     var isLoading = false
-    var cartSyncPending = false
+    @JvmField var cartSyncPending = false
+    @JvmStatic fun getCartSyncPending() = cartSyncPending
+    val isCartSyncPending get() = cartSyncPending
     var pendingResult: Any? = null
 
     fun isUpsellEnabled(): Boolean {
@@ -270,6 +273,8 @@ object MDProductJsonManager {
         }
         return false
     }
+
+    fun hasHolidayCardItem() = hasProductType1()
 
     fun hasProductType1(): Boolean {
         productJsonMap?.forEach {

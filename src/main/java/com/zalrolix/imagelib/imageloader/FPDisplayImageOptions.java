@@ -24,6 +24,10 @@ public class FPDisplayImageOptions {
     public Animatable2Compat.AnimationCallback animationCallback;
     public boolean mIsSupportEmbeddedImages;
     public FPPriority fpPriority;
+    public boolean allowConnectOnWifi;
+    public boolean correctTransparentColor;
+    public boolean shouldPreProcess;
+    public boolean autoNightMode;
 
     public FPDisplayImageOptions(Builder builder) {
         stubImageId = builder.stubImageId;
@@ -42,6 +46,10 @@ public class FPDisplayImageOptions {
         animationCallback = builder.animationCallback;
         mIsSupportEmbeddedImages = builder.mIsSupportEmbeddedImages;
         fpPriority = builder.fpPriority;
+        allowConnectOnWifi = builder.allowConnectOnWifi;
+        correctTransparentColor = builder.correctTransparentColor;
+        shouldPreProcess = builder.shouldPreProcess;
+        autoNightMode = builder.autoNightMode;
     }
 
     public static class Builder {
@@ -61,6 +69,10 @@ public class FPDisplayImageOptions {
         public Animatable2Compat.AnimationCallback animationCallback;
         public boolean mIsSupportEmbeddedImages;
         public FPPriority fpPriority = FPPriority.NORMAL;
+        public boolean allowConnectOnWifi;
+        public boolean correctTransparentColor;
+        public boolean shouldPreProcess;
+        public boolean autoNightMode;
 
         public static Builder cloneFrom(FPDisplayImageOptions options) {
             Builder b = new Builder();
@@ -79,6 +91,10 @@ public class FPDisplayImageOptions {
             b.animationCallback = options.animationCallback;
             b.mIsSupportEmbeddedImages = options.mIsSupportEmbeddedImages;
             b.fpPriority = options.fpPriority;
+            b.allowConnectOnWifi = options.allowConnectOnWifi;
+            b.correctTransparentColor = options.correctTransparentColor;
+            b.shouldPreProcess = options.shouldPreProcess;
+            b.autoNightMode = options.autoNightMode;
             return b;
         }
 
@@ -129,6 +145,26 @@ public class FPDisplayImageOptions {
 
         public Builder objectKey(Object key) {
             signatureKey = key;
+            return this;
+        }
+
+        public Builder setAllowConnectOnWifi(boolean allow) {
+            allowConnectOnWifi = allow;
+            return this;
+        }
+
+        public Builder setCorrectTransparentColor(boolean correct) {
+            correctTransparentColor = correct;
+            return this;
+        }
+
+        public Builder shouldPreProcess(boolean preProcess) {
+            shouldPreProcess = preProcess;
+            return this;
+        }
+
+        public Builder isAutoNightMode(boolean auto) {
+            autoNightMode = auto;
             return this;
         }
 

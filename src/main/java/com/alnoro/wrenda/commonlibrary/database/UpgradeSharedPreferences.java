@@ -107,6 +107,17 @@ public class UpgradeSharedPreferences {
 		}
 	}
 	
+	/**
+	 * Takes the value first and the key second, like putInt2.
+	 */
+	public final void putLong( long value, String key ) {
+		if ( isSecure() ) {
+			secure.putLong( value, key );
+		} else {
+			plain.edit().putLong( key, value ).apply();
+		}
+	}
+
 	public final void putStringSet2( String key, Set<String> values ) {
 		if ( isSecure() ) {
 

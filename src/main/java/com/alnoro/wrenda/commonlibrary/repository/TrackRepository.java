@@ -434,6 +434,11 @@ public class TrackRepository {
         trackEventWithExtras(event, null, callback);
     }
 
+    /** A click on a category's product page; callback may be null. */
+    public void trackCategoryProductPageClick(String event, ApiCallback callback) {
+        trackEvent(event, callback);
+    }
+
     /** Track an event with params, which may be null; callback may be null. */
     public void trackEvent(String event, Map params, ApiCallback callback) {
         trackEventWithExtras(event, params == null ? null : new HashMap(params), callback);
@@ -506,6 +511,11 @@ public class TrackRepository {
         params.put("android_error_type", errorType);
         params.put("failedException", DebugUtil.getStacktraceStr(throwable));
         TrackRepository.postClientEvents(params);
+    }
+
+    /** The same report as trackError, under the name callers use for caught exceptions. */
+    public static void trackException(String errorType, Throwable throwable) {
+        trackError(errorType, throwable);
     }
 
     /**

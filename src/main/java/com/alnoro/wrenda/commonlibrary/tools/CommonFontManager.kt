@@ -92,11 +92,14 @@ object CommonFontManager {
     /**
      * Passes no fallback, so a failed load delivers null to the callback.
      */
-    fun loadFontForActivity(
+    fun loadFont(
         context: StartActivity,
         fontResId: Int,
         callback: Consumer<Typeface?>
     ) {
         getFontFromResource(context, fontResId, null, callback)
     }
+
+    fun loadFontFromAsset(context: Context, path: String, callback: Consumer<Typeface?>) =
+        getFontFromAsset(context, path, callback)
 }

@@ -32,6 +32,7 @@ object LocalEventManager {
     /**
      * 发送事件并携带数据
      */
+    @JvmOverloads
     fun sendEvent(event: String, extras: Bundle? = null) {
         Log.d("LocalEventManager", "send event $event")
         val eventObject = Event(event, extras)
@@ -52,6 +53,8 @@ object LocalEventManager {
         sendEvent(event)
     }
 
+    fun publish(event: String) = sendEvent(event)
+
     /**
      * 注销事件接收器
      */
@@ -70,6 +73,7 @@ object LocalEventManager {
      * @param bindLifecycle 生命周期拥有者（如Activity或Fragment）
      * @param minActiveState 订阅的生命周期状态（默认STARTED）
      */
+    @JvmOverloads
     fun registerReceiver(
         bindLifecycle: LifecycleOwner? = null,
         minActiveState: Lifecycle.State = Lifecycle.State.STARTED,

@@ -279,7 +279,7 @@ fun getFragmentString(id: Int, fragment: UCDUniversalDesignFragment, message: St
 }
 
 fun scaleByDimension(ratio: Float): Float {
-    return CALDimensionHelper.getInstance().currentAspectRatio * ratio
+    return CALDimensionHelper.getCurrentAspectRatio() * ratio
 }
 
 /**
