@@ -83,13 +83,13 @@ import org.json.JSONObject
 object MDProductJsonManager {
     val TAG = MDProductJsonManager::class.java.getSimpleName()
     val thumbnailSize = Size(1000, 1000)
-    var currentDataId = ""
+    @JvmField var currentDataId = ""
     var lastDataId = ""
     /**
      * LinkedHashMap keeps insertion order, which decides which entry the scanning lookups return
      * first.
      */
-    val productJsonMap = LinkedHashMap<String, JSONObject>()
+    @JvmField val productJsonMap = LinkedHashMap<String, JSONObject>()
     val productJsons get() = productJsonMap
     val calendarIds = LinkedHashMap<String, String>()
     val calBookItemMap = LinkedHashMap<String, CALBookItem>()
@@ -107,12 +107,12 @@ object MDProductJsonManager {
     var jsonArray: JSONArray? = null
     var ucdFullData: UCDFullData? = null
     var isSynced = false
-    var isDataLoaded = false
+    @JvmField var isDataLoaded = false
     var isLoading = false
     @JvmField var cartSyncPending = false
     @JvmStatic fun getCartSyncPending() = cartSyncPending
     val isCartSyncPending get() = cartSyncPending
-    var pendingResult: Any? = null
+    @JvmField var pendingResult: Any? = null
 
     fun isUpsellEnabled(): Boolean {
         return isLoading
@@ -144,7 +144,7 @@ object MDProductJsonManager {
         }
     }
 
-    fun findPhoneCaseDataId(): String {
+    @JvmStatic fun findPhoneCaseDataId(): String {
         // Iterates in insertion order, so the first phonecase item added wins. Returns "" when
         // none match.
         for ((dataId, productJson) in productJsonMap) {
@@ -175,7 +175,7 @@ object MDProductJsonManager {
         }
     }
 
-    fun getRelateParentId(): String {
+    @JvmStatic fun getRelateParentId(): String {
         val itemId = getLastCartItemId()
         if (!itemId.isNullOrEmpty()) {
             val productJSON = productJsonMap.get(itemId)
@@ -247,7 +247,7 @@ object MDProductJsonManager {
         return false
     }
 
-    fun hasProducts(): Boolean {
+    @JvmStatic fun hasProducts(): Boolean {
         return !productJsonMap.isEmpty();
     }
 
@@ -264,7 +264,7 @@ object MDProductJsonManager {
         return false
     }
 
-    fun hasProductType49(): Boolean {
+    @JvmStatic fun hasProductType49(): Boolean {
         productJsonMap?.forEach {
             val productType = it.value?.optJSONObject("params")?.optInt("product_type_id")
             if (productType == 49) {
@@ -276,7 +276,7 @@ object MDProductJsonManager {
 
     fun hasHolidayCardItem() = hasProductType1()
 
-    fun hasProductType1(): Boolean {
+    @JvmStatic fun hasProductType1(): Boolean {
         productJsonMap?.forEach {
             val productType = it.value?.optJSONObject("params")?.optInt("product_type_id")
             if (productType == 1) {
@@ -385,7 +385,7 @@ object MDProductJsonManager {
      * every id, even ones with no entry in productJsonMap. An empty cartItemIds leaves the parent
      * unchanged.
      */
-    fun linkChildCartItems() {
+    @JvmStatic fun linkChildCartItems() {
         val childItemIds = JSONArray()
 
         //遍历所有子商品，并将parent_real_cart_item_id,保存至子商品的params中
@@ -2459,7 +2459,7 @@ object MDProductJsonManager {
      * - Applies pending cart item IDs of the current data ID
      * - Resets upsell manager and current IDs, then sets the cart sync flag
      */
-    fun initialize() {
+    @JvmStatic fun initialize() {
         if (shouldInitialize()) {
             // restoreItemState and applyPendingCartIds receive currentDataId as it stands before
             // clearCurrentIds() runs later in this block.
@@ -2515,7 +2515,7 @@ object MDProductJsonManager {
      * its own children and, while a cart sync is pending, the pending item ids.
      * Their product JSON and their photos in [InnerPhotoManager] are removed.
      */
-    fun removeRelatedProducts() {
+    @JvmStatic fun removeRelatedProducts() {
         // With no current item, the most recent cart item is the one removed.
         if (currentDataId.isEmpty()) {
             currentDataId = getLastCartItemId()
@@ -2599,7 +2599,7 @@ object MDProductJsonManager {
     /**
      * Unlinks the current product, or each of its linked products, and clears the current ids.
      */
-    fun unlinkCurrentProduct() {
+    @JvmStatic fun unlinkCurrentProduct() {
         if (currentDataId.isEmpty()) return
 
         // unlink multiple related products (e.g. book and separate cover)
@@ -2883,7 +2883,7 @@ object MDProductJsonManager {
     /**
      * These three fields describe one pending sync and are always reset together.
      */
-    fun resetPendingState() {
+    @JvmStatic fun resetPendingState() {
         currentDataId2 = ""
         cartItemIds = JSONArray()
         cartSyncPending = false
@@ -2911,7 +2911,7 @@ object MDProductJsonManager {
     /**
      * Clears the current data and group ids.
      */
-    fun clearCurrentIds() {
+    @JvmStatic fun clearCurrentIds() {
         currentDataId = ""
         currentGroupId = ""
     }
@@ -2978,7 +2978,7 @@ object MDProductJsonManager {
         }
     }
 
-    fun loadData(dataId:String){
+    @JvmStatic fun loadData(dataId:String){
         // Marked as synced before the cart references are cleared and state is restored from
         // dataId.
         isSynced = true
@@ -3090,7 +3090,7 @@ object MDProductJsonManager {
         ParallelExecutor.execute(MDCartPersistTask(root.toString()))
     }
 
-    fun getLastCartItemId(): String {
+    @JvmStatic fun getLastCartItemId(): String {
         if (productJsonMap.isEmpty()) {
             return ""
         }
@@ -3174,7 +3174,7 @@ object MDProductJsonManager {
         }
         return itemIds
     }
-    fun setDataId(dataId: String) {
+    @JvmStatic fun setDataId(dataId: String) {
         currentDataId = dataId
     }
 
