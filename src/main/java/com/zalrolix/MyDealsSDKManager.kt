@@ -620,7 +620,7 @@ class MyDealsSDKManager {
             // Product JSON is restored to the last cart item unless the flow came from BC, in
             // which case the current state is kept.
             if (!MDUpsellFrom.isFromBC(MDUpsellManager.getInstance().upsellFrom)) {
-                val lastCartItemId: String? = MDProductJsonManager.getLastCartItemId()
+                val lastCartItemId: String = MDProductJsonManager.getLastCartItemId()
                 if (!TextUtils.isEmpty(lastCartItemId)) {
                     MDProductJsonManager.restoreDataState(lastCartItemId)
                 }

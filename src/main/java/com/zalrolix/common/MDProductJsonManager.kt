@@ -549,7 +549,7 @@ object MDProductJsonManager {
      * from the stored JSON. Each product type is restored into its own manager. A later entry of
      * the same type replaces the state set by an earlier one.
      */
-    fun MDLoadItemFromJson(dataId: String) {
+    fun loadItemFromJson(dataId: String) {
         checkProductJson(dataId)
 
         // Find items linked to this dataId
@@ -2976,6 +2976,16 @@ object MDProductJsonManager {
             43 -> MDProductItemType.InstantBookItem
             else -> MDProductItemType.DynamicItem
         }
+    }
+
+    /**
+     * Makes dataId the current product again: its linked cart item ids and its items' state are
+     * loaded back from the stored JSON.
+     */
+    @JvmStatic fun restoreDataState(dataId: String) {
+        currentDataId = dataId
+        loadChildCartItems(dataId)
+        loadItemFromJson(dataId)
     }
 
     @JvmStatic fun loadData(dataId:String){
