@@ -13,7 +13,7 @@ internal suspend fun cacheTempUcdData(templateId: String) {
     (MDProductJsonManager.productJsonMap[templateId] as? JSONObject)?.optJSONObject("params")?.optJSONObject("uucd_properties")?.let {
         itemId = it.optString("item_id")
     }
-    val templateData = UCDTemplateRepository.getTemplateData(itemId) ?: return
+    val templateData = UCDTemplateRepository.localDataSource.queryTemplateData(itemId) ?: return
     (templateData.ucdTemplate ?: return).let {
         (templateData.ucdConfigurations
             ?: return).apply {
