@@ -2836,7 +2836,7 @@ class Cart : Parcelable {
                     sectionKey = json.optString("section_key")
                 }
             } catch (e: Exception) {
-                TrackRepository.trackException("CartItemLoadError", e)
+                TrackRepository.trackError("CartItemLoadError", e)
                 LoggerUtil.logException("exception", e)
             }
         }
@@ -3402,7 +3402,7 @@ class Cart : Parcelable {
                 }
                 return json
             } catch (e: Exception) {
-                TrackRepository.trackException("CartItemExportJSONError", e)
+                TrackRepository.trackError("CartItemExportJSONError", e)
                 LoggerUtil.logException("exception", e)
                 return json
             }

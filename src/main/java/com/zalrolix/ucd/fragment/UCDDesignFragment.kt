@@ -147,7 +147,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
 
         override fun getPreviewList(): ArrayList<String?> {
             val pathList = ArrayList<String?>()
-            val fullData = viewModel.designUiState.value
+            val fullData = viewModel.fullDataFlow.value
             // Paths are collected across every sub template. Only the first occurrence of each
             // path is kept, so the order follows the template.
             fullData?.ucdTemplate?.subTemplates?.map { subTemplate ->
@@ -164,7 +164,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
 
         override fun getPreviewPhotoIdList(): List<UniquePhotoId?> {
             val photoList = ArrayList<UniquePhotoId>()
-            val fullData = viewModel.designUiState.value
+            val fullData = viewModel.fullDataFlow.value
             fullData?.ucdTemplate?.subTemplates?.map { subTemplate ->
                 subTemplate.photoObjects ?: emptyList()
             }?.flatten()?.mapNotNull { photoObject ->
@@ -207,7 +207,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                 gotoSelectCover(selectedPhoto, faceResult)
                 return
             }
-            val ucdConfigurations = viewModel.designUiState.value?.ucdConfigurations
+            val ucdConfigurations = viewModel.fullDataFlow.value?.ucdConfigurations
             val cartId = ucdConfigurations?.cartId?.toString() ?: ""
             val itemId = ucdConfigurations?.itemId ?: ""
             val focusedPhotoObject = viewModel.nonDataUIState.value.currentFocusedPhotoObject
@@ -251,7 +251,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             }
 
             //don't upload when magic crop product
-            if (!isMagicCropCardProduct(viewModel.designUiState.value)) {
+            if (!isMagicCropCardProduct(viewModel.fullDataFlow.value)) {
                 ImageUploadManager.addTask(requireContext(), uploadPhoto)
             }
         }
@@ -268,7 +268,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
 
         override fun onDone() {
             selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
-            val fullData = viewModel.designUiState.value
+            val fullData = viewModel.fullDataFlow.value
             updateEditDesignLayout(fullData?.ucdConfigurations, true)
         }
 
@@ -311,7 +311,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         if (isCalendarCoverPage) {
             designView?.resetPosition()
         }
-        updateEditDesignLayout(viewModel.designUiState.value?.ucdConfigurations, true)
+        updateEditDesignLayout(viewModel.fullDataFlow.value?.ucdConfigurations, true)
     }
 
     /**
@@ -334,7 +334,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         val screenWidth = DeviceUtil.getScreenWidth(context).toFloat()
         val toolBarHeight = DeviceUtil.getDimensionPixelSize(AppInfo.getApplication(), R.dimen.ucd_toolbar_height)
         val screenHeight = DeviceUtil.getScreenHeight(context, true)
-        val ucdConfigurations = viewModel.designUiState.value?.ucdConfigurations
+        val ucdConfigurations = viewModel.fullDataFlow.value?.ucdConfigurations
         designViewRatio = if (ucdConfigurations != null && ucdConfigurations.isCalendarProduct()) {
             0.75f
         } else {
@@ -347,10 +347,10 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         // landscape branches below replace it, and the menu bar and card padding are then
         // subtracted.
         editDesignHeight = (screenHeightF - 0.55f * screenHeightF).toInt()
-        val padding = getDesignViewPadding(viewModel.designUiState.value)
+        val padding = getDesignViewPadding(viewModel.fullDataFlow.value)
         maxWidth = screenWidth
         maxHeight = maxDesignHeight - toolBarHeight
-        viewModel.designUiState.value?.ucdConfigurations?.let { configurations ->
+        viewModel.fullDataFlow.value?.ucdConfigurations?.let { configurations ->
             if (hasOverlay(configurations) && !configurations.isSingleCard()) {
                 val overlaySize = getOverlaySize(configurations, viewModel.getCurrentSubTemplate())
                 viewW = overlaySize.first.toDouble()
@@ -370,8 +370,8 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         var scaleW = (maxWidth - doublePadding.toFloat()) / viewW
         var scaleH = (maxHeight - doublePadding.toFloat()) / viewH
         // preview of a landscape design is shrunk to 80%
-        val shrink = viewModel.designViewState.value.isPreview && viewW > viewH &&
-            !isFolderCardProduct(viewModel.designUiState.value)
+        val shrink = viewModel.uiStateFlow.value.isPreview && viewW > viewH &&
+            !isFolderCardProduct(viewModel.fullDataFlow.value)
         if (shrink) {
             // Both axes are shrunk by the same factor, so the aspect ratio is kept.
             val shrinkRatio = 0.8f.toDouble()
@@ -389,7 +389,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             // the vertical margin left around the design and a 56dp bottom bar.
             editDesignHeight =
                 (screenHeight - toolBarHeight - designViewHeight / 2.0 - verticalMargin - bottomBarHeight).toInt()
-        } else if (!isFolderCardProduct(viewModel.designUiState.value) && viewW > viewH) {
+        } else if (!isFolderCardProduct(viewModel.fullDataFlow.value) && viewW > viewH) {
             // For landscape designs the reserved height shrinks to the drawn design plus padding.
             // Under the preview shrink the 0.8 is divided back out, so the area keeps its unshrunk
             // size: a scaled height of 640 reserves 800 + 2 * padding. The editor then gets
@@ -407,8 +407,8 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             }
             editDesignHeight -= menuBarHeight
         }
-        if (isCardProduct(viewModel.designUiState.value) &&
-            !isSingleCardProduct(viewModel.designUiState.value) && viewW > viewH
+        if (isCardProduct(viewModel.fullDataFlow.value) &&
+            !isSingleCardProduct(viewModel.fullDataFlow.value) && viewW > viewH
         ) {
             // Multi-panel landscape cards get 20dp above and below the design, and the editor
             // loses that height. Every other product clears the padding, so a value from an
@@ -424,7 +424,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             "screenHeight = $screenHeight  maxHeight = $maxHeight realScreenHeight = ${DeviceUtil.getScreenHeight(context)}" +
                 " editDesignHeight = $editDesignHeight designViewWidth = $designViewWidth" +
                 " designViewHeight = $designViewHeight toolBarHeight = $toolBarHeight" +
-                " screenHeight = $screenHeight isPreview = ${viewModel.designViewState.value.isPreview}"
+                " screenHeight = $screenHeight isPreview = ${viewModel.uiStateFlow.value.isPreview}"
         )
         return scale
     }
@@ -433,7 +433,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         viewModel.setEditingTextObject(null)
         showMenuBar = isCardOrUniversalProduct()
         updateDesignScale()
-        updateEditDesignLayout(viewModel.designUiState.value?.ucdConfigurations, true)
+        updateEditDesignLayout(viewModel.fullDataFlow.value?.ucdConfigurations, true)
         designView?.resetPosition()
         designView?.resetSelection()
         viewModel.refreshDesign()
@@ -526,7 +526,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                 return
             }
 
-            val ucdConfigurations = viewModel.designUiState.value?.ucdConfigurations
+            val ucdConfigurations = viewModel.fullDataFlow.value?.ucdConfigurations
             if (ucdConfigurations != null && ucdConfigurations.isSingleCard()) {
                 EventBus.getDefault().post(SingleCardDesignFinishEvent())
                 return
@@ -612,9 +612,9 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         if (viewModel.isBatchEdit()) {
             // In batch edit the first sub template is always used. first() throws on an empty sub
             // template list.
-            return viewModel.designUiState.value?.ucdTemplate?.subTemplates?.first()?.id ?: 0
+            return viewModel.fullDataFlow.value?.ucdTemplate?.subTemplates?.first()?.id ?: 0
         }
-        return viewModel.designViewState.value.currentSubTemplate
+        return viewModel.uiStateFlow.value.currentSubTemplate
     }
 
     override fun getFragmentContent(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
@@ -645,15 +645,15 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             return
         }
         try {
-            val fullData = viewModel.designUiState.value ?: return
+            val fullData = viewModel.fullDataFlow.value ?: return
             val subTemplate = fullData.ucdTemplate?.subTemplates?.firstOrNull()
             // The scale is taken from the first sub template, not the current one.
             val clientScale = computeDesignScale(subTemplate)
-            val designViewState = viewModel.designViewState.value.copy(
+            val designViewState = viewModel.uiStateFlow.value.copy(
                 clientScale = clientScale
             )
             designView?.update(designViewState, fullData, UCDEditorInitParam(RectF(0f, 0f, maxWidth, maxHeight)), viewModel.nonDataUIState.value)
-            if (clientScale != viewModel.designViewState.value.clientScale) {
+            if (clientScale != viewModel.uiStateFlow.value.clientScale) {
                 viewModel.updateClientScale(clientScale)
             }
             updateEditMenus()
@@ -668,7 +668,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun updateCalendarButtons() {
-        val ucdConfigurations = viewModel.designUiState.value?.ucdConfigurations
+        val ucdConfigurations = viewModel.fullDataFlow.value?.ucdConfigurations
         if (ucdConfigurations != null && ucdConfigurations.isCalendarProduct()) {
             binding.calendarButtons.isVisible = true
             binding.calendarPagePhoto.setOnClickListener {
@@ -683,13 +683,13 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun updateEditMenus() {
-        val fullData = viewModel.designUiState.value
+        val fullData = viewModel.fullDataFlow.value
         val subTemplate = fullData?.ucdTemplate?.subTemplates?.firstOrNull { it.id == getCurrentSubTemplateId() }
         val ucdConfigurations = fullData?.ucdConfigurations
 
         //Update toolbar
         if (showMenuBar) {
-            binding.menuBar.bind(viewModel.menuBarUIState.value, {
+            binding.menuBar.bind(viewModel.menuBarStateFlow.value, {
                 onAddPhotoClick()
             }, {
                 showAddTextboxDialog()
@@ -720,7 +720,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                 if (currentSubTemplate != null && currentSubTemplate.isFront() && designView?.isEditing() != true) {
                     binding.pcuEditButton.apply {
                         (layoutParams as? ConstraintLayout.LayoutParams)?.apply {
-                            val padding = getDesignViewPadding(viewModel.designUiState.value)
+                            val padding = getDesignViewPadding(viewModel.fullDataFlow.value)
                             topMargin = ((designViewHeight / 2f) + padding + DeviceUtil.dp2px(25f)).toInt()
                         }
                         requestLayout()
@@ -756,10 +756,10 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             parentFragmentManager,
             subTemplate,
             fullData,
-            viewModel.designViewState.value,
+            viewModel.uiStateFlow.value,
             viewModel.selectLayoutState.value,
             ucdConfigurations?.panels,
-            viewModel.menuBarUIState,
+            viewModel.menuBarStateFlow,
             viewModel.barSelected,
             {
                 launchPhotoUpload()
@@ -844,7 +844,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun onAddPhotoClick() {
-        val subTemplate = viewModel.designUiState.value?.ucdTemplate?.subTemplates?.firstOrNull {
+        val subTemplate = viewModel.fullDataFlow.value?.ucdTemplate?.subTemplates?.firstOrNull {
             it.isFront()
         }
 
@@ -868,8 +868,8 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         updateTitle(subTemplate?.id, resources.getString(R.string.ucd_edit_text))
         showMenuBar = false
         updateDesignScale()
-        val currentSubTemplate = viewModel.designUiState.value?.ucdTemplate?.subTemplates?.firstOrNull {
-            it.id == viewModel.designViewState.value.currentSubTemplate
+        val currentSubTemplate = viewModel.fullDataFlow.value?.ucdTemplate?.subTemplates?.firstOrNull {
+            it.id == viewModel.uiStateFlow.value.currentSubTemplate
         }
         UCDUndoRedoManager.setCurrentSubTemplate(currentSubTemplate)
         binding.editPhoto.isVisible = false
@@ -880,7 +880,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         viewModel.clearSelection()
         viewModel.setEditingPhotoObject(null)
 
-        val editingSubTemplate = viewModel.designUiState.value?.ucdTemplate?.subTemplates?.firstOrNull {
+        val editingSubTemplate = viewModel.fullDataFlow.value?.ucdTemplate?.subTemplates?.firstOrNull {
             it.id == getCurrentSubTemplateId()
         }
         val layoutGroups = viewModel.selectLayoutState.value?.layoutMap?.get(getCurrentSubTemplateId())
@@ -896,7 +896,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             layoutOptions.firstOrNull()?.let { selectedLayoutId = it.layoutId }
         }
         val subTemplateWithLayout = editingSubTemplate?.copy(selectedLayoutId = selectedLayoutId)
-        val panels = viewModel.designUiState.value?.ucdConfigurations?.panels
+        val panels = viewModel.fullDataFlow.value?.ucdConfigurations?.panels
         val panelKey = panels?.get(obj?.subTemplateId ?: 0)?.key
         val isFrontPanel = "front".equals(panelKey, ignoreCase = true)
         selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
@@ -904,15 +904,15 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         // Single card products always open the category list when editing text outside the front
         // panel.
         val activateCategory = isNeedActivateCategory ||
-            (isSingleCardProduct(viewModel.designUiState.value) && !isFrontPanel)
+            (isSingleCardProduct(viewModel.fullDataFlow.value) && !isFrontPanel)
         val layoutId = selectedLayoutId
         binding.editText.showEditText(
             editDesignHeight,
             obj,
             effects,
             activateCategory,
-            viewModel.designUiState.value,
-            viewModel.designUiState.value?.ucdConfigurations,
+            viewModel.fullDataFlow.value,
+            viewModel.fullDataFlow.value?.ucdConfigurations,
             subTemplateWithLayout,
             null,
             viewModel.getTextStyles(),
@@ -935,7 +935,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                 updateDesignScale()
             },
             {
-                refreshEditView(viewModel.designUiState.value)
+                refreshEditView(viewModel.fullDataFlow.value)
             },
             {
                 refreshDesignView(true)
@@ -960,7 +960,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         designView?.post {
             designView?.refreshViews()
         }
-        updateEditDesignLayout(viewModel.designUiState.value?.ucdConfigurations, false)
+        updateEditDesignLayout(viewModel.fullDataFlow.value?.ucdConfigurations, false)
         setCalendarPcuVisibility(false)
     }
 
@@ -969,7 +969,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         val clientScale = computeDesignScale(subTemplate)
         // The view model is updated only on a real change, because each update re-emits
         // designViewState and runs refreshFullDataUI again.
-        if (clientScale == viewModel.designViewState.value.clientScale) { // no need re-calculate
+        if (clientScale == viewModel.uiStateFlow.value.clientScale) { // no need re-calculate
             return
         }
 
@@ -1010,7 +1010,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                 designView = UCDDesignView(
                     view.context,
                     newDesignViewState,
-                    viewModel.designUiState.value,
+                    viewModel.fullDataFlow.value,
                     { onSwipeNext() },
                     { onSwipePrevious() },
                     { updateEditMenus() },
@@ -1035,11 +1035,11 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                     { showProgress() },
                     { binding.editText.dismiss() },
                     { binding.editPhoto.dismiss() },
-                    { updateEditDesignLayout(viewModel.designUiState.value?.ucdConfigurations, true) },
+                    { updateEditDesignLayout(viewModel.fullDataFlow.value?.ucdConfigurations, true) },
                     { adaptLayout() }
                 )
                 designView?.id = R.id.ucd_design_view
-                designView?.update(newDesignViewState, viewModel.designUiState.value, UCDEditorInitParam(RectF(0f, 0f, maxWidth, maxHeight)), viewModel.nonDataUIState.value)
+                designView?.update(newDesignViewState, viewModel.fullDataFlow.value, UCDEditorInitParam(RectF(0f, 0f, maxWidth, maxHeight)), viewModel.nonDataUIState.value)
                 binding.designContainer.addView(designView)
                 binding.editDesign.setAddPhoto(designView?.addPhoto)
             }
@@ -1164,8 +1164,8 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
         binding.editQrCode.showEditQRCode(
             asset,
-            viewModel.designUiState.value,
-            viewModel.designUiState.value?.ucdConfigurations,
+            viewModel.fullDataFlow.value,
+            viewModel.fullDataFlow.value?.ucdConfigurations,
             subTemplate,
             {
                 layoutParams.height = editDesignHeight
@@ -1186,7 +1186,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                 refreshDesignView(true)
             }
         )
-        updateEditDesignLayout(viewModel.designUiState.value?.ucdConfigurations, false)
+        updateEditDesignLayout(viewModel.fullDataFlow.value?.ucdConfigurations, false)
         setCalendarPcuVisibility(false)
         // The QR editing flag is set last, after the editor is open. hideQrCodeEditor clears it.
         viewModel.setEditingQrCode(true)
@@ -1324,7 +1324,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                 itemId,
                 !isCalendarProduct(arguments?.getInt("PRODUCT_TYPE_ID", -1) ?: -1)
             )
-            view?.let { refreshFullDataUI(it, viewModel.designViewState.value, viewModel.designUiState.value) }
+            view?.let { refreshFullDataUI(it, viewModel.uiStateFlow.value, viewModel.fullDataFlow.value) }
         }
     }
 
@@ -1393,7 +1393,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         lifecycleScope.launch {
             // combine emits only after both flows have a value, and then again whenever either one
             // changes.
-            viewModel.designViewState.combine(viewModel.designUiState) { designViewState, fullData ->
+            viewModel.uiStateFlow.combine(viewModel.fullDataFlow) { designViewState, fullData ->
                 designViewState to fullData
             }.collect { (designViewState, fullData) ->
                 refreshFullDataUI(view, designViewState, fullData)
@@ -1429,7 +1429,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
 
     private fun observeMenuState() {
         lifecycleScope.launch {
-            viewModel.menuBarUIState.collect {
+            viewModel.menuBarStateFlow.collect {
                 updateEditMenus()
             }
         }
@@ -1513,7 +1513,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun trackDesignerViewed() {
-        val fullData = viewModel.designUiState.value ?: return
+        val fullData = viewModel.fullDataFlow.value ?: return
         val productName = fullData.ucdConfigurations?.itemName ?: ""
         val productCode = fullData.ucdConfigurations?.itemId ?: ""
         TrackEventManager.dispatch(UCDDesignerViewedEvent(productName, productCode))
@@ -1525,7 +1525,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun updateSwipeArrows(subTemplateId: Int) {
-        val ucdConfigurations = viewModel.designUiState.value?.ucdConfigurations
+        val ucdConfigurations = viewModel.fullDataFlow.value?.ucdConfigurations
         // Swipe arrows exist only for calendars.
         if (ucdConfigurations == null || !ucdConfigurations.isCalendarProduct()) {
             binding.swipeArrows.isVisible = false
@@ -1571,11 +1571,11 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             setToolbarTitle(title)
             return
         }
-        if (viewModel.designUiState.value == null) {
+        if (viewModel.fullDataFlow.value == null) {
             Log.d(logTag, "updateTitle, full data is not ready, return")
             return
         }
-        val titleResId = if (isCalendarProduct(viewModel.designUiState.value?.ucdConfigurations)) {
+        val titleResId = if (isCalendarProduct(viewModel.fullDataFlow.value?.ucdConfigurations)) {
             //cover
             if (subTemplateId == 0) {
                 resources.getString(R.string.ucd_edit_cover)
@@ -1587,7 +1587,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                 resources.getString(R.string.ucd_edit_page)
             }
         } else {
-            "${resources.getString(R.string.ucd_design_your)} ${UCDProduct.getProduct(viewModel.designUiState.value?.ucdConfigurations?.productTypeId).singularName}"
+            "${resources.getString(R.string.ucd_design_your)} ${UCDProduct.getProduct(viewModel.fullDataFlow.value?.ucdConfigurations?.productTypeId).singularName}"
         }
         setToolbarTitle(titleResId)
     }

@@ -80,11 +80,8 @@ class UCDDesignViewModel : ViewModel() {
 
     /** The flows above under the names the design screens read them by. */
     val uiState get() = uiStateFlow
-    val designViewState get() = uiStateFlow
     val nonDataUIState get() = nonDataStateFlow
     val fullData get() = fullDataFlow
-    val designUiState get() = fullDataFlow
-    val menuBarUIState get() = menuBarStateFlow
 
     private val _previewState = MutableStateFlow<Int?>(null)
     val previewStateFlow = _previewState.stateIn(viewModelScope, SharingStarted.Eagerly, _previewState.value)

@@ -172,7 +172,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
             firstInit = true
         }
         this.config = config
-        differentDesignHelper = config.diffDesignViewModl?.let {
+        differentDesignHelper = config.differentDesignViewModel?.let {
             val differentDesignHelperCallback = object : DifferentDesignHelper.Callback {}
             DifferentDesignHelper(it, differentDesignHelperCallback)
         }
@@ -268,7 +268,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
                 updatePriceDisplay(localTierRange)
 
             } else if (nextDiscountInfo?.isTier == 1 || localTierDiscountRanges.isEmpty()) {
-                if (config.btnClickCallBack.showDiscountDescription()) {
+                if (config.callback.showDiscountDescription()) {
                     var discountDescription = nextDiscountInfo?.content
                     if (discountDescription.isNullOrEmpty()) {
                         discountDescription = nextDiscountInfo?.nextQtyDesc
@@ -309,7 +309,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
 
         binding.itemIndexView.visibility = View.GONE
 
-        val currentPage = config.diffDesignViewModl?.currentPage?.value ?: 1
+        val currentPage = config.differentDesignViewModel?.currentPage?.value ?: 1
 
         // Controls are locked once the view model is past page 1, and the step-button bounds below
         // are then skipped.
@@ -362,7 +362,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
         }
 
         val config = config ?: return Pair("", null)
-        val differentDesignViewModel = config.diffDesignViewModl ?: return Pair("", null)
+        val differentDesignViewModel = config.differentDesignViewModel ?: return Pair("", null)
 
         val localTierDiscountRanges = tierDiscountRangeList
         val quantity = currentQuantity
@@ -408,14 +408,14 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
     private fun getAndTransferDiscountInfo(): TierDiscountRange? {
         val nextDiscountInfo = this.nextDiscountInfo ?: return null
         val config = config ?: return null
-        val differentDesignViewModel = this.config?.diffDesignViewModl ?: return null
+        val differentDesignViewModel = this.config?.differentDesignViewModel ?: return null
         val nextDiscountSelectItems = nextDiscountInfo.nextDiscountSelectItemItems ?: return null
         if (nextDiscountSelectItems.isEmpty()) {
             return null
         }
 
 
-        if (!config.btnClickCallBack.showDiscountDescription()) {
+        if (!config.callback.showDiscountDescription()) {
             return null
         }
 
@@ -442,9 +442,9 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
      * the first range and applied to every row.
      */
     private fun showPriceListDialog() {
-        val activity = config?.btnClickCallBack?.activity() ?: return
+        val activity = config?.callback?.activity() ?: return
 
-        val fragmentManager = config?.btnClickCallBack?.fragmentManager() ?: return
+        val fragmentManager = config?.callback?.fragmentManager() ?: return
 
         nextDiscountInfo ?: return
 
@@ -499,13 +499,13 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
         this.nextDiscountInfo = nextDiscountInfo
 
         val diffPColMaxQty = nextDiscountInfo.diffPerzMaxQty
-        diffPColMaxQty?.let { config?.diffDesignViewModl?.maxCount = it.toInt() }
+        diffPColMaxQty?.let { config?.differentDesignViewModel?.maxCount = it.toInt() }
 
         if (config?.viewType is SelectType) {
             val discountDescription = nextDiscountInfo.content ?: ""
             updateDiscountDescription(discountDescription)
             var selectList = nextDiscountInfo.nextDiscountSelectItemItems
-            config?.btnClickCallBack?.activity()?.let {
+            config?.callback?.activity()?.let {
                 if (selectList == null) {
                     selectList = ArrayList<NextDiscountSelectItemItem>()
                 }
@@ -542,7 +542,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
                                 val newQty = selectItemItem.minQty ?: 1
 
                                 val viewType = config?.viewType ?: return
-                                config?.btnClickCallBack?.onQtyChangedDebounce(viewType, newQty)
+                                config?.callback?.onQtyChangedDebounce(viewType, newQty)
                             }
                         }
 
@@ -565,9 +565,9 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
         delayMillis: Long
     ) {
 
-        config?.diffDesignViewModl?.let {
+        config?.differentDesignViewModel?.let {
             if (!it.multiPageEnabled && it.selectedPage <= it.maxCount) {
-                config?.btnClickCallBack?.showPDDTip()
+                config?.callback?.showPDDTip()
             }
         }
 
@@ -577,20 +577,20 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
             delay(delayMillis)
 
             // 文本变化逻辑
-            config?.btnClickCallBack?.textChange()
+            config?.callback?.textChange()
             // update button states
             updateQuantityState()
 
             // set multiPageEnabled false when 1
             if (quantity <= 1) {
-                config?.diffDesignViewModl?.reset()
+                config?.differentDesignViewModel?.reset()
 
-                config?.diffDesignViewModl?.multiPageEnabled = false
+                config?.differentDesignViewModel?.multiPageEnabled = false
 
-                config?.btnClickCallBack?.setDifferentPersonalizationOff(false)
+                config?.callback?.setDifferentPersonalizationOff(false)
                 val viewType = config?.viewType ?: MinusPlusInputType()
 
-                config?.btnClickCallBack?.setQty(
+                config?.callback?.setQty(
                     viewType,
                     quantity,
                     false
@@ -599,13 +599,13 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
             }
 
             if (config?.isFirst == true) {
-                val differentDesignViewModel = config?.diffDesignViewModl
+                val differentDesignViewModel = config?.differentDesignViewModel
                 if (differentDesignViewModel != null && !differentDesignViewModel.multiPageEnabled &&
                     differentDesignViewModel.selectedPage <= differentDesignViewModel.maxCount
                 ) {
                     val helper = differentDesignHelper
                     if (helper != null) {
-                        val activity = config?.btnClickCallBack?.activity()
+                        val activity = config?.callback?.activity()
                         if (activity != null) {
                             DeviceUtil.hideSoftKeyboard(activity)
                             // This reads currentQuantity again after the delay instead of using
@@ -613,7 +613,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
                             // skipped, but multiPageEnabled is still set below.
                             if (currentQuantity != 1) {
                                 helper.viewModel.multiPageEnabled = true
-                                config?.btnClickCallBack?.onPersonalizeDialogShown()
+                                config?.callback?.onPersonalizeDialogShown()
                                 var title = ResHelper.getString(R.string.how_to_personalize_these_items)
                                 var samePersonalization = ResHelper.getString(R.string.same_personalization)
                                 var differentPersonalization =
@@ -640,27 +640,27 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
                     // multiPageEnabled is set even when no dialog was shown. This stops the prompt
                     // from repeating until a quantity of 1 or below resets it. This branch returns
                     // without calling setQty.
-                    config?.diffDesignViewModl?.multiPageEnabled = true
+                    config?.differentDesignViewModel?.multiPageEnabled = true
                     return@launch
                 }
                 // The page count follows the quantity only once several pages already exist.
                 // setQty is told whether multiple pages are active.
-                if (config?.diffDesignViewModl?.hasMultiplePages() == true) {
-                    config?.diffDesignViewModl?.setPageCount(quantity)
+                if (config?.differentDesignViewModel?.hasMultiplePages() == true) {
+                    config?.differentDesignViewModel?.setPageCount(quantity)
                 }
                 val viewType = config?.viewType ?: MinusPlusInputType()
 
-                config?.btnClickCallBack?.setQty(
+                config?.callback?.setQty(
                     viewType,
                     quantity,
-                    config?.diffDesignViewModl?.hasMultiplePages() == true
+                    config?.differentDesignViewModel?.hasMultiplePages() == true
                 )
                 return@launch
             }
 
             val viewType = config?.viewType ?: MinusPlusInputType()
 
-            config?.btnClickCallBack?.setQty(
+            config?.callback?.setQty(
                 viewType,
                 quantity,
                 false
@@ -730,7 +730,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
         val priceAndUp = localNextDiscountInfo?.priceAndUp
         setStartAtVisible(
             qtyType.showStartAt &&
-                    !config.btnClickCallBack.showDiscountDescription() &&
+                    !config.callback.showDiscountDescription() &&
                     priceAndUp == true
         )
 
@@ -918,7 +918,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
                 binding.compValue.visibility = View.VISIBLE
                 binding.compValue.text = text
                 binding.compValue.setOnClickListener {
-                    config.btnClickCallBack.showCOMPTips(
+                    config.callback.showCOMPTips(
                     )
                 }
             }
@@ -982,13 +982,13 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
      * 800 ms.
      */
     private fun onQuantityChange(quantity: Int) {
-        config?.diffDesignViewModl?.selectedPage = quantity
-        if (config?.diffDesignViewModl?.hasMultiplePages() == true) {
-            config?.diffDesignViewModl?.setPageCount(quantity)
+        config?.differentDesignViewModel?.selectedPage = quantity
+        if (config?.differentDesignViewModel?.hasMultiplePages() == true) {
+            config?.differentDesignViewModel?.setPageCount(quantity)
         }
 
         this@UucdQuantityLayout.refreshForReason(RefreshReason.QUANTITY_CHANGED_RUNTIME)
-        this@UucdQuantityLayout.config?.btnClickCallBack?.onQtyChanged(
+        this@UucdQuantityLayout.config?.callback?.onQtyChanged(
             this@UucdQuantityLayout.config?.viewType ?: MinusPlusInputType(),
             quantity
         )

@@ -14,8 +14,4 @@ class ViewConfig (
     val index: Int,
     val differentDesignViewModel: PCDifferentDesignViewModel,
     val callback: UucdQuantityViewCallback,
-) {
-    /** The same callback and view model under the names the quantity layout reads. */
-    val btnClickCallBack get() = callback
-    val diffDesignViewModl: PCDifferentDesignViewModel? get() = differentDesignViewModel
-}
+)

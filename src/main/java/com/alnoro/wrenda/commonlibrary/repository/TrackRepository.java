@@ -513,11 +513,6 @@ public class TrackRepository {
         TrackRepository.postClientEvents(params);
     }
 
-    /** The same report as trackError, under the name callers use for caught exceptions. */
-    public static void trackException(String errorType, Throwable throwable) {
-        trackError(errorType, throwable);
-    }
-
     /**
      * Tag the push switch status(track the notification switch function)
      * @param deviceID  --- sent as message id, nothing is tracked if empty.

@@ -354,7 +354,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
             isUpsellReady();
           } catch (Exception e) {
             // send order error track if throw exception
-            TrackRepository.getInstance().trackException("doAddOrderError", e);
+            TrackRepository.trackError("doAddOrderError", e);
             return;
           }
           if (getActivity() instanceof IBaseUpsell) {
