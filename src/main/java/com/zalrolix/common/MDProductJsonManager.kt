@@ -28,7 +28,7 @@ import com.zalrolix.exp.forEach
 import com.zalrolix.exp.forEachJsonObject
 import com.zalrolix.fplib.photoedit.PhotoEditHelperBase
 import com.zalrolix.fplib.upload.imageupload.UploadPhoto
-import com.zalrolix.fplib.upload.imageupload.sampleUploadJson
+import com.zalrolix.fplib.upload.imageupload.getSampleUploadJson
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.fplib.workflow.selectphoto.common.Source
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory
@@ -902,7 +902,7 @@ object MDProductJsonManager {
                 }
                 MDProductItemType.MaskItem -> {
                     val maskItemJson = cartItemsJsonArray?.optJSONObject(0)
-                    val maskItem = MaskItem(0)
+                    val maskItem = MaskItem()
                     val photos = ArrayList<MaskPhoto>()
                     maskItem.photos = photos
                     val captions = ArrayList<MaskCaption>()
@@ -912,9 +912,9 @@ object MDProductJsonManager {
                     // Quantities are copied key by key. A value that is not numeric becomes 0.
                     val quantities = HashMap<String, Int>()
                     maskItem.quantities = quantities
-                    maskItem.modified = false
+                    maskItem.dirty = false
                     maskItem.templateId = maskItemJson!!.optString("template")
-                    maskItem.color = maskItemJson.optString("color")
+                    maskItem.colorName = maskItemJson.optString("color")
                     maskItem.uid = maskItemJson.optString("uid")
                     maskItem.skuKey = maskItemJson.optString("sku_key")
                     val photosJson = maskItemJson.optJSONArray("photos")
@@ -1093,7 +1093,7 @@ object MDProductJsonManager {
                                     // The saved file for a template is the folder path followed by
                                     // the template id and ".csl". For example, template "T1" gives
                                     // <folder>T1.csl.
-                                    val path = selfInkStampCart.getFolderPath(selfInkStampCart.folderName) +
+                                    val path = selfInkStampCart.getCacheDirectory(selfInkStampCart.context) +
                                             oldItem.templateId + ".csl"
                                     val file = File(path)
                                     if (file.exists() && file.isFile) {
@@ -1180,8 +1180,8 @@ object MDProductJsonManager {
                     val mngr = CALPhotoBookManager.getInstance(bookType)
                     val book = mngr.switchToBook(bookId)
                     if (book != null) {
-                        book.quantity = defaultCount
-                        book.save()
+                        book.printQuantity = defaultCount
+                        book.saveBook()
 
                         val eventParams: MutableMap<String, String> = HashMap()
                         // getString throws JSONException when the key is absent. By then the
@@ -1190,7 +1190,7 @@ object MDProductJsonManager {
                         eventParams["upsell_source"] = jsonObject.getString("upsell_source")
                         eventParams["upsell_workflow"] = jsonObject.getString("upsell_workflow")
                         CALDeveloperPreferences.getInstance(bookType)
-                            .setUpsellEventParams(eventParams)
+                            .initUpsellSource(HashMap(eventParams))
                     }
                 }
                 MDProductItemType.InstantBookItem -> {
@@ -1200,14 +1200,14 @@ object MDProductJsonManager {
                     val mngr = CALPhotoBookManager.getInstance(bookType)
                     val book = mngr.switchToBook(bookId)
                     if (book != null) {
-                        book.quantity = defaultCount
-                        book.save()
+                        book.printQuantity = defaultCount
+                        book.saveBook()
 
                         val eventParams: MutableMap<String, String> = HashMap()
                         eventParams["upsell_source"] = jsonObject.getString("upsell_source")
                         eventParams["upsell_workflow"] = jsonObject.getString("upsell_workflow")
                         CALDeveloperPreferences.getInstance(bookType)
-                            .setUpsellEventParams(eventParams)
+                            .initUpsellSource(HashMap(eventParams))
                     }
                 }
             }
@@ -1220,7 +1220,7 @@ object MDProductJsonManager {
     fun cacheTempUcdData(dataId: String) {
         val mainScope = MainScope()
         mainScope.launch {
-            cacheTempUcdDataTask(dataId)
+            com.zalrolix.common.cacheTempUcdData(dataId)
         }
     }
 
@@ -1236,7 +1236,7 @@ object MDProductJsonManager {
         if (productInfoJson != null) {
             when (productType) {
                 MD_UPSELL_TYPE.PCMD_PRODUCTS -> {
-                    val productInfo = MDProductFactory.instance.createProductInfo(productInfoJson, MD_UPSELL_TYPE.PCMD_PRODUCTS)
+                    val productInfo = MDProductFactory.createProductInfo(productInfoJson, MD_UPSELL_TYPE.PCMD_PRODUCTS)
                     MDUpsellManager.instance.setProductWithFrom(productType, productInfo, productInfo?.defaultValue)
                     val sku = params.optString("sku_key")
 
@@ -1245,13 +1245,13 @@ object MDProductJsonManager {
                     val pcuPCMDCategory = productInfo.categories[0] as MDProductFactory.PCMDCategoryInfo
                     // When no item matches sku_key, selectedItem stays null and the case is
                     // logged, not thrown.
-                    productInfo.selectedItem = pcuPCMDCategory.pcItems.firstOrNull { it.productId == sku }
+                    productInfo.selectedItem = pcuPCMDCategory.items?.firstOrNull { it.productId == sku }
                     if (productInfo.selectedItem == null) {
-                        LoggerUtil.logException("parseProductJsonToProduct", Exception("PCItem is null, sku = $sku, pcItems = ${pcuPCMDCategory.pcItems}"))
+                        LoggerUtil.logException("parseProductJsonToProduct", Exception("PCItem is null, sku = $sku, pcItems = ${pcuPCMDCategory.items}"))
                     }
                 }
                 MD_UPSELL_TYPE.UCDMD_PRODUCTS -> {
-                    val productInfo = MDProductFactory.instance.createProductInfo(productInfoJson, MD_UPSELL_TYPE.UCDMD_PRODUCTS)
+                    val productInfo = MDProductFactory.createProductInfo(productInfoJson, MD_UPSELL_TYPE.UCDMD_PRODUCTS)
                     // When the factory set no item, one is built from the product's own fields so
                     // selectedItem is non-null before the product is handed to the manager.
                     if (productInfo.selectedItem==null ){
@@ -1269,7 +1269,7 @@ object MDProductJsonManager {
                             val ucdMdCategory = categories[0] as MDProductFactory.PCMDCategoryInfo
                             // A non-empty slug replaces the built item with the category item of
                             // that slug.
-                            productInfo.selectedItem = ucdMdCategory.pcItems.firstOrNull { it.slug == slug }
+                            productInfo.selectedItem = ucdMdCategory.items?.firstOrNull { it.slug == slug }
                         }
                     }
                 }
@@ -1278,17 +1278,17 @@ object MDProductJsonManager {
                     // Dynamic PCUs are registered with the factory instead of being set on the
                     // upsell manager. Their first sku takes sku_key and the current product's
                     // pcuName.
-                    if (MDProductFactory.instance.isDynamicPcu(pcuName)) {
+                    if (MDProductFactory.isDynamicPcu(pcuName)) {
                         val productInfo =
-                            MDProductFactory.instance.createProductInfo(productInfoJson, null)
+                            MDProductFactory.createProductInfo(productInfoJson, null)
                         val upsellSku = productInfo.getFirstSku()
                         if (upsellSku != null) {
                             upsellSku.sku = params.optString("sku_key")
                             upsellSku.configuration = checkCrucialData(MDUpsellManager.instance.getCurrentProduct()).pcuName
                         }
-                        MDProductFactory.instance.registerProduct(productInfo)
+                        MDProductFactory.registerProduct(productInfo)
                     } else {
-                        val productInfo = MDProductFactory.instance.createProductFromSkus(productInfoJson, false)
+                        val productInfo = MDProductFactory.createProductFromSkus(productInfoJson, false)
                         MDUpsellManager.instance.setProductWithFrom(
                             productType,
                             productInfo,
@@ -3235,8 +3235,8 @@ object MDProductJsonManager {
                 realCartItem.setSizeWithMeta(MDUpsellManager.getSkuCode(), defaultSelfInkStampCartItem.getQuantity(), defaultSelfInkStampCartItem.imageMeta)
                 //Pretend upload success in order to mock template data from sampleUploadJson
                 val uploadPhoto = realCartItem.toUploadPhoto()
-                val sampleJson = sampleUploadJson
-                MyDealsSDKManager.getInstance().onPhotoUploadFinished(uploadPhoto, sampleJson)
+                val sampleJson = getSampleUploadJson()
+                MyDealsSDKManager.onPhotoUploadFinished(uploadPhoto, sampleJson)
                 MDCart.getInstance().addItemIfAbsent(realCartItem)
                 return MDCart.getInstance().getCartJson(upsellType, digitalItemId)!!
             }
@@ -3288,8 +3288,8 @@ object MDProductJsonManager {
 
                     //1.Pretend upload success in order to mock template data from sampleUploadJson
                     val uploadPhoto = realCartItem.toUploadPhoto()
-                    val sampleJson = sampleUploadJson
-                    MyDealsSDKManager.getInstance().onPhotoUploadFinished(uploadPhoto, sampleJson);
+                    val sampleJson = getSampleUploadJson()
+                    MyDealsSDKManager.onPhotoUploadFinished(uploadPhoto, sampleJson);
                 }
                 MDCart.getInstance().addItemIfAbsent(realCartItem)
                 // PCMD and UCD items always request cart JSON with a null digitalItemId, ignoring
@@ -3338,8 +3338,8 @@ object MDProductJsonManager {
                     realCartItem.setSizeWithMeta("ucdmd", ucdItem.optInt("count",1), PhotoEditHelperBase.ImageMeta(0))
                     //1.Pretend upload success in order to mock template data from sampleUploadJson
                     val uploadPhoto = realCartItem.toUploadPhoto()
-                    val sampleJson = sampleUploadJson
-                    MyDealsSDKManager.getInstance().onPhotoUploadFinished(uploadPhoto, sampleJson)
+                    val sampleJson = getSampleUploadJson()
+                    MyDealsSDKManager.onPhotoUploadFinished(uploadPhoto, sampleJson)
                 }
 
                 MDCart.getInstance().addItemIfAbsent(realCartItem)
@@ -3493,10 +3493,10 @@ object MDProductJsonManager {
                 ApiClient.SourceType.OldAPI_Normal, 0
             )
             // The thumbnail is preview-only and never counts as uploaded.
-            thumbnailPhoto.uploadComplete = false
+            thumbnailPhoto.isUploadComplete = false
             thumbnailPhoto.preview = photoPath
-            thumbnailPhoto.justForPreview = true
-            thumbnailPhoto.samplePhoto = false
+            thumbnailPhoto.isJustForPreview = true
+            thumbnailPhoto.isSamplePhoto = false
 
             thumbnailByProductId.put(productDataId, thumbnailPhoto)
 
@@ -3507,10 +3507,10 @@ object MDProductJsonManager {
         private fun updateUploadPhoto(photo: UploadPhoto, json: JSONObject) {
             // optString yields an empty string for a missing key, so a response without "guid" or
             // "datetime" leaves the photo marked as not uploaded.
-            photo.applyDatetime(json.optString("datetime"))
-            photo.applyGuid(json.optString("guid"))
-            photo.uploadComplete =
-                !TextUtils.isEmpty(photo.uploadGuid) && !TextUtils.isEmpty(photo.uploadedCompleteTime)
+            photo.uploadedCompleteTime = json.optString("datetime")
+            photo.guid = json.optString("guid")
+            photo.isUploadComplete =
+                !TextUtils.isEmpty(photo.guid) && !TextUtils.isEmpty(photo.uploadedCompleteTime)
         }
     }
 
@@ -3546,7 +3546,7 @@ object MDProductJsonManager {
             ApiClient.SourceType.OldAPI_Normal, 0
         )
         uploadPhoto.preview = photoItem.previewPath
-        uploadPhoto.uploadComplete = photoItem.uploadCompleted
+        uploadPhoto.isUploadComplete = photoItem.uploadCompleted
         // A null completion time is stored as an empty string.
         uploadPhoto.uploadedCompleteTime = photoItem.uploadedCompleteTime ?: ""
         photoItem.applyRemoteIds(uploadPhoto)

@@ -53,7 +53,7 @@ public class MDSelfInkStampCart implements Parcelable {
     public boolean pricingEnabled;
     public String cartId;
     public String cartCookie;
-    public Vector items; // List of Card Items
+    public Vector<CardItem> items; // List of Card Items
     public Vector photoItems; // List of Photo Items
     public double subtotal;
     public int shippingServiceLevel;

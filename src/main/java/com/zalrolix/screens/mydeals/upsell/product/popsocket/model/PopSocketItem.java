@@ -23,8 +23,8 @@ import org.json.JSONObject;
 public class PopSocketItem implements Parcelable
 {
     public String templateId; // The popsocket template id
-    public ArrayList photos;
-    public ArrayList cartItems;
+    public ArrayList<PopSocketPhoto> photos;
+    public ArrayList<MDCart.MDCartItem> cartItems;
     public int quantity; // How many popsockets within this item
     public String skuKey;
     public String label;
