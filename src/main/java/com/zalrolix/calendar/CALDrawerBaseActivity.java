@@ -165,10 +165,10 @@ public abstract class CALDrawerBaseActivity extends CALActivity {
         if (supportActionBar != null) {
             supportActionBar.D(true);
             supportActionBar.x(true);
-            supportActionBar.u(false);
+            supportActionBar.setDisplayHomeAsUpEnabled(false);
             supportActionBar.y(true);
             ((ImageView) findViewById(com.zalrolix.fpie.R.id.drawer_icon)).setVisibility(0);
-            supportActionBar.w(0, 2);
+            supportActionBar.setDisplayOptions(0, 2);
             findViewById(com.zalrolix.fpie.R.id.welcome_drawer_layout).setVisibility(0);
             this.brandingImage = (ImageView) findViewById(com.zalrolix.fpie.R.id.welcome_action_bar_branding);
             this.subtitleView = (TextView) findViewById(com.zalrolix.fpie.R.id.home_subtitle);

@@ -1362,7 +1362,7 @@ object MDProductJsonManager {
                             if (tagItemUid == "ffffffff-ffff-ffff-ffff-ffffffffffff") {
                                 tempJson.put("real_cart_item_id", realItemId)
                                 val book = CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.InstantBook).currentBook
-                                tempJson.put("count", book?.quantity?:0)
+                                tempJson.put("count", book?.printQuantity?:0)
                                 cartItemJson = tempJson
                                 continue
                             }
@@ -1494,20 +1494,16 @@ object MDProductJsonManager {
     fun replaceCartItems(cartItems: ArrayList<MDCart.MDCartItem>) {
         for (cartItem in cartItems) {
             val cartItemCList = MDCart.instance.getItemsSnapshot()
-            // The match must be a different instance with the same itemId. The index comes from
-            // the snapshot but is used on cartItems, so both must keep the same order. The
-            // snapshot is taken again for each item, so it reflects earlier removals.
+            // The match must be a different instance with the same itemId. The snapshot is taken
+            // again for each item, so it reflects earlier removals.
             val itemIndex = cartItemCList.indexOfFirst { (it.itemId == cartItem.itemId) && (it!=cartItem) }
             if(itemIndex >= 0) {
                 val cart = MDCart.instance
                 try {
-                    val oldItem = cart.cartItems[itemIndex]
+                    val oldItem = cartItemCList[itemIndex]
                     if (oldItem != null) {
-                        synchronized(cart.cartItems) {
-                            cart.removeItemData(oldItem.itemId)
-                            cart.cartItems.removeAt(itemIndex)
-                            LocalEventManager.postEvent("cart_date_updated")
-                        }
+                        cart.removeItem(oldItem)
+                        LocalEventManager.sendEvent("cart_date_updated")
                     }
                 } catch (e: Exception) {
                     // a failed removal leaves the cart as it was
@@ -1548,7 +1544,7 @@ object MDProductJsonManager {
                 // When no book is loaded for this productId, no photos are added.
                 val bookId = calendarIds[productId]
                 val book = manager.loadBook(bookId)
-                book?.getPhotoItems()?.forEach {
+                book?.getAllPhotoItems()?.forEach {
                     photos.add(toUploadPhoto(it))
                 }
             }
@@ -1556,7 +1552,7 @@ object MDProductJsonManager {
                 val manager = CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.InstantBook)
                 val bookId = instantBookIds[productId]
                 val book = manager.loadBook(bookId)
-                book?.getPhotoItems()?.forEach {
+                book?.getAllPhotoItems()?.forEach {
                     photos.add(toUploadPhoto(it))
                 }
             }

@@ -96,7 +96,7 @@ class SignInActivity : FBYActivity(), ErrorDialogFragment.ErrorDialogListener {
         val actionBar = supportActionBar
         if (actionBar != null) {
             actionBar.F()
-            actionBar.u(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
             actionBar.x(true)
             actionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_TITLE)
         }

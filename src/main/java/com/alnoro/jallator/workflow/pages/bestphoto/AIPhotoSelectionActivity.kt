@@ -50,7 +50,7 @@ class AIPhotoSelectionActivity : FBYActivity() {
         val actionBar = supportActionBar
         if (actionBar != null) {
             actionBar.D(false)
-            actionBar.u(false)
+            actionBar.setDisplayHomeAsUpEnabled(false)
             actionBar.y(true)
         }
         invalidateOptionsMenu()

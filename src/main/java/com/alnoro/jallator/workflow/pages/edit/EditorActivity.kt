@@ -142,7 +142,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
         handler = Handler()
         supportActionBar?.let {supportActionBar ->
             supportActionBar.E()
-            supportActionBar.u(true)
+            supportActionBar.setDisplayHomeAsUpEnabled(true)
             supportActionBar.y(false)
             supportActionBar.F()
             supportActionBar.x(false)

@@ -977,7 +977,7 @@ abstract class BasePaymentActivity: FBYActivity(),
             val supportActionBar = getSupportActionBar()
             if (supportActionBar != null) {
                 supportActionBar.D(true)
-                supportActionBar.u(true)
+                supportActionBar.setDisplayHomeAsUpEnabled(true)
                 supportActionBar.y(true)
             }
             val view = getmToolbar()

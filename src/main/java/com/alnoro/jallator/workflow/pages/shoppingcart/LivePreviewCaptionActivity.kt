@@ -41,7 +41,7 @@ class LivePreviewCaptionActivity : FBYActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_live_preview_caption)
         val actionBar = supportActionBar
-        actionBar?.u(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
 
         // This width must match the width the preview fragment computes, so the fitted font size
         // suits the box it is drawn in.

@@ -197,7 +197,7 @@ public class CALChangeLayoutActivity extends CALActivity implements ICALUpdatePa
         selectPhotoViewBottom = (FrameLayout) findViewById(R.id.selectphot_view_bottom);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.y(true);
         }
 

@@ -95,7 +95,7 @@ public class CALSelectLayoutActivity extends CALActivity {
         // 配置ActionBar
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.y(true);
         }
 

@@ -257,7 +257,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
         setmToolbar(R.id.editor_actionbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.y(false);
             actionBar.F();
             actionBar.x(false);

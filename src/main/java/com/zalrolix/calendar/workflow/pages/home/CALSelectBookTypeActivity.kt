@@ -39,7 +39,7 @@ class CALSelectBookTypeActivity : CALActivity() {
      * set up the freshly inflated views.
      */
     fun setupViews() {
-        supportActionBar?.u(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
         title = resources.getString(R.string.cal_TXT_SELECT_BOOK)
         binding?.let { safeBinding ->
             val designerBookImage = safeBinding.designerBookImage

@@ -74,7 +74,7 @@ public class CALReplacePhotoActivity extends CALActivity implements InternalSele
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
             actionBar.y(true);
         }
 

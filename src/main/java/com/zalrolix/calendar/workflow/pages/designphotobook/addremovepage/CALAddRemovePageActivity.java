@@ -43,7 +43,7 @@ public class CALAddRemovePageActivity extends CALActivity {
         setContentView(R.layout.cal_wd_activity_arrangepage);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         Intent intent = getIntent();

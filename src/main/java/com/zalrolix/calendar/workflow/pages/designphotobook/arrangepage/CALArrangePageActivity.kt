@@ -66,7 +66,7 @@ class CALArrangePageActivity : CALActivity() {
         setContentView(R.layout.cal_wd_activity_arrangepage)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.u(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
         this.setTitle(Localize.getString(R.string.cal_TXT_TITLE_ARRANGEPAGES))
         this.fragment = CALArrangePageFragment().also { fp ->

@@ -41,7 +41,7 @@ class CALEditPageFragment$13 extends GestureDetector.SimpleOnGestureListener {
         if (this.this$0.isDeleteMode) {
             return false;
         }
-        int actionBarHeight = this.this$0.actionBar == null ? 0 : this.this$0.actionBar.i();
+        int actionBarHeight = this.this$0.actionBar == null ? 0 : this.this$0.actionBar.getHeight();
         // Only flings that start below the page (action bar, status bar, top margin and page
         // height) turn pages.
         if (e1 != null && e1.getRawY() > ((float) actionBarHeight) + this.this$0.pageHeight + this.this$0.pageTopMargin + this.this$0.statusBarHeight) {

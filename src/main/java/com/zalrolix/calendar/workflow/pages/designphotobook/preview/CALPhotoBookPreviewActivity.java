@@ -110,7 +110,7 @@ public class CALPhotoBookPreviewActivity extends CALActivity {
 
         ActionBar actionBar = this.getSupportActionBar();
         if(actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         this.setTitle(R.string.cal_TXT_TITLE_PREVIEWBOOK);

@@ -1359,7 +1359,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
             @Suppress("DEPRECATION")
             if (mdActivity.supportActionBar != null) {
                 mdActivity.supportActionBar?.l()
-                mdActivity.supportActionBar?.u(false)
+                mdActivity.supportActionBar?.setDisplayHomeAsUpEnabled(false)
                 mdActivity.supportActionBar?.y(false)
             }
             mdActivity.progressLayout?.visibility = View.GONE
