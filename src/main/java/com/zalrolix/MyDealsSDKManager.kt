@@ -440,8 +440,8 @@ class MyDealsSDKManager {
             if ("mydeals" == category
                     || "ISM" == category) {
                 photo.isUploadComplete = true
-                photo.setUploadedCompleteTime(json.optString("datetime"))
-                photo.setGuid(json.optString("guid"))
+                photo.uploadedCompleteTime = json.optString("datetime")
+                photo.guid = json.optString("guid")
                 MDProductJsonManager.syncUploadPhotos(photo)
                 val anotherItem = MDCart.getInstance().findItemById(itemId)
                 val photoInfo = anotherItem?.selectedPhoto
@@ -461,8 +461,8 @@ class MyDealsSDKManager {
                 anotherItem.fileNameFromServer = json.optString("fileName")
                 MDHolidayCardCart.getInstance().PhotoItem2File(anotherItem)
                 photo.isUploadComplete = true
-                photo.setUploadedCompleteTime(json.optString("datetime"))
-                photo.setGuid(json.optString("guid"))
+                photo.uploadedCompleteTime = json.optString("datetime")
+                photo.guid = json.optString("guid")
                 MDProductJsonManager.syncUploadPhotos(photo)
                 val item = MDCart.getInstance().findItemById(itemId)
                 val photoInfo = item?.selectedPhoto
@@ -474,22 +474,22 @@ class MyDealsSDKManager {
                 Log.i("ImageUploadManager updateUploadPhotoFinished", "update photo success $itemId")
             } else if ("calendar" == category) {
                 photo.isUploadComplete = true
-                photo.setUploadedCompleteTime(json.optString("datetime"))
-                photo.setGuid(json.optString("guid"))
+                photo.uploadedCompleteTime = json.optString("datetime")
+                photo.guid = json.optString("guid")
                 MDProductJsonManager.syncUploadPhotos(photo)
                 // The book is loaded by the photo's cartID, not taken from the current book. The
                 // photo item must exist in that book, because the !! throws otherwise.
                 val book: CALPhotoBook? = CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).loadBook(
                         cartId)
-                val outcomePhotoItem: CALPhotoItem? = book?.getPhotoItemById(itemId)
+                val outcomePhotoItem: CALPhotoItem? = book?.findItemById(itemId)
                 outcomePhotoItem!!.uploadCompleted = true
                 outcomePhotoItem.uploadTime = photo.uploadedCompleteTime
                 outcomePhotoItem.guid = photo.guid
 
                 //更新PhotoItem
-                if (FileUtil.isLocalPath(outcomePhotoItem.localPath) && !FileUtil.isIgnoreOrientationPhoto(
+                if (FileUtil.isLocalPath(outcomePhotoItem.uri) && !FileUtil.isIgnoreOrientationPhoto(
                                 outcomePhotoItem.photoName)) {
-                    val uri = FileUtil.convertLocalPathToUri(outcomePhotoItem.localPath)
+                    val uri = FileUtil.convertLocalPathToUri(outcomePhotoItem.uri)
                     val orientation: Int = ImageUtil.getOrientationFromExif(uri)
                     if (orientation != -1 && orientation != outcomePhotoItem.clientOrientation) {
                         outcomePhotoItem.clientOrientation = orientation
@@ -564,7 +564,7 @@ class MyDealsSDKManager {
                             MDProductJsonManager.syncUploadPhotos(u)
                             val itemId = u.itemID
                             val book: CALPhotoBook? = CALPhotoBookManager.getInstance(calendarType).loadBook(u.cartID);
-                            val item = book?.getPhotoItemById(itemId)
+                            val item = book?.findItemById(itemId)
                             if(item == null) {
                                 Log.e("ImageUploadManager updateUploadPhotoFinished", "photoItem is null")
                                 continue
@@ -573,8 +573,8 @@ class MyDealsSDKManager {
                                 item.uploadTime = u.uploadedCompleteTime
                                 item.guid = u.guid
                                 val photoName: String? = item.photoName
-                                if( FileUtil.isLocalPath(item.localPath) && !FileUtil.isIgnoreOrientationPhoto(photoName)) {
-                                    val orientation: Int = ImageUtil.getOrientationFromExif( FileUtil.convertLocalPathToUri(item.localPath) )
+                                if( FileUtil.isLocalPath(item.uri) && !FileUtil.isIgnoreOrientationPhoto(photoName)) {
+                                    val orientation: Int = ImageUtil.getOrientationFromExif( FileUtil.convertLocalPathToUri(item.uri) )
                                     if (orientation != -1 && orientation != item.clientOrientation) {
                                         item.clientOrientation = orientation
                                     }

@@ -3511,12 +3511,12 @@ object MDProductJsonManager {
     }
 
     private fun toUploadPhoto(photoItem: CALPhotoItem): UploadPhoto {
-        val itemId = photoItem.itemID
+        val itemId = photoItem.itemId
         val photoId = photoItem.photoId
-        val photoUri: String = FileUtil.convertLocalPathToUri(photoItem.localPath)
+        val photoUri: String = FileUtil.convertLocalPathToUri(photoItem.uri)
         // Null size and checksum become empty strings, so UploadPhoto always gets non-null values.
-        val uploadSize = if (photoItem.size == null) "" else photoItem.size
-        val md5Code = if (photoItem.checkSum == null) "" else photoItem.checkSum
+        val uploadSize = if (photoItem.fileSize == null) "" else photoItem.fileSize
+        val md5Code = if (photoItem.md5 == null) "" else photoItem.md5
 
         // fallbackUri stays empty when there is no fallback path, rather than converting a null
         // path.
@@ -3527,7 +3527,7 @@ object MDProductJsonManager {
 
         val photoSource = photoItem.source
         val uploadTime = photoItem.createdTime
-        val cartId = photoItem.photoBookID
+        val cartId = photoItem.bookId
         val uploadPhoto = UploadPhoto(
             "calendar",
             cartId,
@@ -3541,10 +3541,10 @@ object MDProductJsonManager {
             uploadTime,
             ApiClient.SourceType.OldAPI_Normal, 0
         )
-        uploadPhoto.preview = photoItem.previewPath
+        uploadPhoto.preview = photoItem.preview
         uploadPhoto.isUploadComplete = photoItem.uploadCompleted
         // A null completion time is stored as an empty string.
-        uploadPhoto.uploadedCompleteTime = photoItem.uploadedCompleteTime ?: ""
+        uploadPhoto.uploadedCompleteTime = photoItem.uploadTime ?: ""
         photoItem.applyRemoteIds(uploadPhoto)
         return uploadPhoto
     }
