@@ -17,7 +17,7 @@ class MyDealsCalendarCallback : ICALCallback {
      */
     override fun checkout(activity: FragmentActivity?, finalActivity: Boolean) {
         if(finalActivity) {
-            MDProductJsonManager.runUpsellSetup();
+            MDProductJsonManager.initialize();
         }else {
             MDProductJsonManager.resetUpsellWorkflow();
         }
@@ -26,7 +26,7 @@ class MyDealsCalendarCallback : ICALCallback {
     }
 
     override fun onBack() {
-        MDProductJsonManager.runUpsellSetup();
+        MDProductJsonManager.initialize();
     }
 
 

@@ -599,11 +599,11 @@ class MyDealsSDKManager {
                 from: MDUpsellFrom?, myDealsStatusListener: MyDealStatusManager.MyDealsStatusListener?,
                 onAddAndRemoveListener: MDUpsellManager.IUpsellAddAndRemoveListener?
         ) {
-            MDProductJsonManager.removeInvalidUpsellItems()
+            MDProductJsonManager.removeNonUpsellProducts()
             val cartItemId: String? = MDProductJsonManager.getUpsellDataId()
             if (!TextUtils.isEmpty(cartItemId)) {
                 MDProductJsonManager.setDataId(cartItemId)
-                MDProductJsonManager.refreshCartState(cartItemId)
+                MDProductJsonManager.restoreDataState(cartItemId)
             }
             // setUpsellFromOnly records where the flow came from; the listeners are set before
             // navigateUpsell so they are in place when it runs.
@@ -731,7 +731,7 @@ class MyDealsSDKManager {
                                     if ("mydeals" == category) {
                                         // In real-cart mode, child items are re-parented under the
                                         // upload id before anything is removed.
-                                        if (MDProductJsonManager.isRealCartMode()) {
+                                        if (MDRealCartExperiment.isEnabled()) {
                                             MDProductJsonManager.reparentChildItems(cartId)
                                         }
                                         // Navigation happens only when there is a current product
@@ -829,7 +829,7 @@ class MyDealsSDKManager {
                                         // Only the first holiday-card photo with this itemKey is
                                         // deleted. The method returns straight after, so the
                                         // iterator is never advanced over the changed list.
-                                        if (MDProductJsonManager.isRealCartMode()) {
+                                        if (MDRealCartExperiment.isEnabled()) {
                                             MDProductJsonManager.reparentChildItems(cartId)
                                         }
                                         val it = MDHolidayCardCart.getInstance().getPhotoItems().iterator()
@@ -850,7 +850,7 @@ class MyDealsSDKManager {
                                     // with no match reaches this check, fails it, and ends at
                                     // return false.
                                     if ("calendar" == category) {
-                                        if (MDProductJsonManager.isRealCartMode()) {
+                                        if (MDRealCartExperiment.isEnabled()) {
                                             MDProductJsonManager.reparentChildItems(cartId)
                                         }
                                         val calendarType: CALPhotoBook.CALBookType = CALPhotoBook.CALBookType.RectangleCalendar
@@ -912,7 +912,7 @@ class MyDealsSDKManager {
                                         for (photo in photos) {
                                             if ("calendar" != photo.category) return false
                                         }
-                                        if (MDProductJsonManager.isRealCartMode()) {
+                                        if (MDRealCartExperiment.isEnabled()) {
                                             for (photo in photos) {
                                                 MDProductJsonManager.reparentChildItems(photo.uploadId)
                                             }
@@ -985,7 +985,7 @@ class MyDealsSDKManager {
             var jsonObj: JSONObject? = null
             val TYPE_GIFT_CALENDAR: MD_UPSELL_TYPE = MD_UPSELL_TYPE.GIFT_CALENDAR
 
-            if (MDProductJsonManager.isRealCartMode()) {
+            if (MDRealCartExperiment.isEnabled()) {
                 // Real-cart mode: calendar items already present under "calendars" are removed
                 // from insertedCalendarItems, so each book is added only once.
                 val cart: JSONObject = MDProductJsonManager.buildCartJson(MDRealCartExperiment.getVariant())
@@ -1048,7 +1048,7 @@ class MyDealsSDKManager {
                 }
             } else {
                 val singleType: Boolean
-                if (MDProductJsonManager.isRealCartMode()) {
+                if (MDRealCartExperiment.isEnabled()) {
                     val itemList = ArrayList<String>()
                     var count = 0
                     for ((id, _) in MDProductJsonManager.productJsonMap) {
@@ -1388,9 +1388,9 @@ class MyDealsSDKManager {
             }
             // In real-cart mode the per-item list is thrown away and replaced by the product-JSON
             // upload photos.
-            if (MDProductJsonManager.isRealCartMode()) {
+            if (MDRealCartExperiment.isEnabled()) {
                 photoUploadList.clear()
-                photoUploadList.addAll(MDProductJsonManager.getAllUploadPhotos())
+                photoUploadList.addAll(MDProductJsonManager.getEligiblePhotos().orEmpty())
             }
             return photoUploadList
         }
@@ -1420,7 +1420,7 @@ class MyDealsSDKManager {
         @JvmStatic
         fun getPendingUploadPhotos(): ArrayList<UploadPhoto> {
             val uniqueList = ArrayList<UploadPhoto>()
-            if (MDProductJsonManager.isRealCartMode()) {
+            if (MDRealCartExperiment.isEnabled()) {
                 uniqueList.addAll(MDProductJsonManager.getIncompletePhotos())
             } else {
                 val mdItems: List<MDCart.MDCartItem> = MDCart.getInstance().getItemsWithQuantity()
@@ -1493,7 +1493,7 @@ class MyDealsSDKManager {
 
                 override fun checkout(activity: FragmentActivity, finalActivity: Boolean) {
                     if (finalActivity) {
-                        MDProductJsonManager.runUpsellSetup()
+                        MDProductJsonManager.initialize()
                     } else {
                         MDProductJsonManager.resetUpsellWorkflow()
                     }
@@ -1501,7 +1501,7 @@ class MyDealsSDKManager {
                 }
 
                 override fun onBack() {
-                    MDProductJsonManager.runUpsellSetup()
+                    MDProductJsonManager.initialize()
 
                 }
 

@@ -1,6 +1,7 @@
 package com.zalrolix.common
 
 import android.text.TextUtils
+import android.graphics.Bitmap
 import android.util.Size
 import android.webkit.URLUtil
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
@@ -13,6 +14,7 @@ import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.ParallelExecutor
 import com.alnoro.wrenda.commonlibrary.tools.device.FileUtil
+import com.alnoro.wrenda.commonlibrary.tools.graphics.ImageUtil
 import com.alnoro.wrenda.commonlibrary.tools.network.GSONUtil
 import com.alnoro.wrenda.commonlibrary.tools.network.JSONUtil
 import com.zalrolix.MyDealsSDKManager
@@ -58,6 +60,7 @@ import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItemManager
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskPhoto
 import com.zalrolix.screens.mydeals.upsell.product.photobundle.model.PhotoBundleItem
 import com.zalrolix.screens.mydeals.upsell.product.photobundle.model.PhotoBundleItemManager
+import com.zalrolix.screens.mydeals.upsell.product.photobundle.model.PhotoSelectResult
 import com.zalrolix.screens.mydeals.upsell.product.photobundle.model.PhotoBundlePhoto
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.model.PopSocketItem
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.model.PopSocketItemManager
@@ -142,6 +145,194 @@ object MDProductJsonManager {
                 }
             }
         }
+    }
+
+    /** Set while an upsell screen loads its product back from the stored JSON. */
+    @JvmField var isRefreshingUpsell = false
+    /** Asks the upsell screens to load their product again. */
+    var needReload = false
+    /** The product the user was last offered to add another of. */
+    var lastAddAnotherItem = ""
+    /** The user declined to add another item. */
+    var addAnotherDeclined = false
+    /** The upsell adds another item of a product already in the cart. */
+    @JvmField var addAnotherItemFlag = false
+    /** The next UCD design creates a new cart item instead of editing one. */
+    var createItemFlag = false
+    /** A cart restored from the basket keeps its flag in the cart JSON. */
+    var restoreBcFlag = false
+    /** The data ids of the products added on top of each parent product. */
+    val childDataIds = LinkedHashMap<String, ArrayList<String>>()
+
+    /** The add-another offer: active once offered and not declined. */
+    object AddAnotherItem {
+        @JvmStatic fun isActive(): Boolean = lastAddAnotherItem.isNotEmpty() && !addAnotherDeclined
+
+        @JvmStatic fun isAddAnotherAllowed(): Boolean = addAnotherItemFlag || isActive()
+    }
+
+    /** Products in the cart, none of which came through an upsell workflow. */
+    val isMyDealsOnlyCart: Boolean
+        get() = hasProducts() && !hasUpsellWorkflow()
+
+    /** A product with the basket ("bc") workflow is in the cart. */
+    @JvmStatic fun isBcProducts(): Boolean = productJsonMap.values.any {
+        it.optJSONObject("params")?.optString("upsell_workflow") == "bc"
+    }
+
+    /** Only the photo book upsell ("mc") counts as an all-photo-book workflow. */
+    fun isUpsellAllPhotoBook(workflow: String): Boolean = workflow == "mc"
+
+    /** The upsell goes on without its own cart where the app has no upsell cart. */
+    @JvmStatic fun skipsUpsellCart(): Boolean = !isUpsellSupportedApp()
+
+    /** With no products yet, the user is new to the upsell. */
+    @JvmStatic fun isFirstTimeUser(): Boolean = !hasProducts()
+
+    /** The photos of the current product are prepared for upload. */
+    @JvmStatic fun isReadyForUpload(): Boolean = InnerPhotoManager.photosByProductId.containsKey(currentDataId)
+
+    /** With an empty My Deals cart, the deals use the order's photos. */
+    fun isUsingOrderPhotos(): Boolean = MDCart.getInstance().getItemsSnapshot().isEmpty()
+
+    /** The photos of every product that are not uploaded yet. */
+    fun getIncompletePhotos(): List<UploadPhoto> = getEligiblePhotos().orEmpty().filter { !it.isUploadComplete }
+
+    /** Photo lists of products no longer in the cart are dropped. */
+    fun refresh() {
+        InnerPhotoManager.removeStalePhotos()
+    }
+
+    /** Starts the current product anew, so it is not recorded under an earlier id. */
+    fun ensureNoRecord() {
+        clearCurrentIds()
+    }
+
+    /** Saves the current design into the last product of the cart. */
+    fun updateLastCartItem() {
+        currentDataId = getLastCartItemId()
+        addUpsellItems()
+    }
+
+    /** Saves the current design as a new product of the cart. */
+    fun addNewProductData() {
+        clearCurrentIds()
+        addUpsellItems()
+    }
+
+    /** Drops the photos and the thumbnail kept for a product. */
+    fun removeProductCache(dataId: String) {
+        InnerPhotoManager.photosByProductId.remove(dataId)
+        InnerThumbnailManager.thumbnailByProductId.remove(dataId)
+        getThumbnailFile(dataId).delete()
+    }
+
+    /** Photos whose files the server is missing are taken out of every product's photos. */
+    fun removePhotoSelections(itemIds: Collection<String>) {
+        for (photos in InnerPhotoManager.photosByProductId.values) {
+            photos?.removeAll { it.itemID in itemIds }
+        }
+        MDRealCartPhotoSelectResultManager.results.keys.removeAll { it in itemIds }
+    }
+
+    fun handleMissingFiles(fileList: List<String>) = removePhotoSelections(fileList)
+
+    /** Loads what saveToJson wrote: the products, their calendar ids and their relations. */
+    fun loadCartFromFile() {
+        val file = File(AppInfo.getApplication().filesDir, "/bc_real_cart/cart.json")
+        if (!file.exists()) return
+        try {
+            val root = JSONObject(file.readText())
+            root.optJSONObject("dataMap")?.let { dataMap ->
+                productJsonMap.clear()
+                dataMap.keys().forEach { key -> dataMap.optJSONObject(key)?.let { productJsonMap[key] = it } }
+            }
+            root.optJSONObject("calendarIds")?.let { ids ->
+                calendarIds.clear()
+                ids.keys().forEach { key -> calendarIds[key] = ids.optString(key) }
+            }
+            root.optJSONArray("bookRelationShip")?.let { groups ->
+                bookRelationShip.clear()
+                for (i in 0 until groups.length()) {
+                    val group = groups.optJSONArray(i) ?: continue
+                    bookRelationShip.add(ArrayList((0 until group.length()).map { group.optString(it) }))
+                }
+            }
+            root.optJSONObject("dataUpsellingIdMap")?.let { map ->
+                dataUpsellingIdMap.clear()
+                map.keys().forEach { key ->
+                    val ids = map.optJSONArray(key) ?: return@forEach
+                    dataUpsellingIdMap[key] = ArrayList((0 until ids.length()).map { ids.optString(it) })
+                }
+            }
+            isDataLoaded = true
+        } catch (e: Exception) {
+            LoggerUtil.logException("loadCartFromFile", e)
+        }
+    }
+
+    /** The product last added to the cart. */
+    fun markItemAdded(dataId: String) {
+        lastDataId = dataId
+    }
+
+    /**
+     * The calendar books of the current product and of its linked products form one group of
+     * related books, so findBookIdForSku can move between them. A group already known is not
+     * added again.
+     */
+    fun updateRelationShips() {
+        val bookIds = (getLinkedCartItemIds(currentDataId) + currentDataId)
+            .mapNotNull { calendarIds[it] }.distinct()
+        if (bookIds.size > 1 && bookRelationShip.none { it.containsAll(bookIds) }) {
+            bookRelationShip.add(ArrayList(bookIds))
+        }
+    }
+
+    /** Writes the products, their ids and their links to the cart file. */
+    fun syncRealCart() {
+        saveToJson()
+    }
+
+    /** An upsell needs a product type to add its items. */
+    fun shouldInitialize(): Boolean = MDUpsellManager.getInstance().productType != null
+
+    /** Drops the stored JSON and photos of a product, so the product can be built again. */
+    fun clearProductJson(productId: String) {
+        productJsonMap.remove(productId)
+        InnerPhotoManager.photosByProductId.remove(productId)
+    }
+
+    /** Builds the JSON of a product again from the items of the current upsell. */
+    fun createProductJson(productId: String) {
+        val upsellType = MDUpsellManager.getInstance().productType ?: return
+        val productJson = addUpsellItem(upsellType, null)
+        buildCartItemJson(productJson, productId, upsellType)
+        productJsonMap[productId] = productJson
+        prepareSelectedItems(productId)
+    }
+
+    /** Clears the current ids and the pending parent and child ids before dataId is loaded back. */
+    fun clearCartReferences(dataId: String) {
+        clearCurrentIds()
+        currentItemId = ""
+        pendingJsonArray = JSONArray()
+        InnerPhotoManager.photosByProductId.remove(dataId)
+    }
+
+    /** Saves a rendered preview as the product's thumbnail and uploads it. */
+    fun setThumbnailAction(dataId: String): (Bitmap?) -> Unit = { bitmap ->
+        if (bitmap != null) {
+            val thumbnailPath = ImageUtil.convertBitmapToJpgFile(bitmap, getThumbnailFile(dataId).absolutePath)
+            saveThumbnailPath(dataId, thumbnailPath)
+            InnerThumbnailManager.setThumbnail(dataId, thumbnailPath)
+            uploadPreviewPhoto(dataId, content = thumbnailPath)
+        }
+    }
+
+    /** The thumbnail photo of the product, if one was made, previews the saved file. */
+    fun saveThumbnailPath(dataId: String, thumbnailPath: String?) {
+        InnerThumbnailManager.thumbnailByProductId[dataId]?.preview = thumbnailPath
     }
 
     @JvmStatic fun findPhoneCaseDataId(): String {
@@ -1324,12 +1515,12 @@ object MDProductJsonManager {
     fun saveHolidayCardItem(cardItem: MDHolidayCardCart.CardItem, photoItem: MDHolidayCardCart.PhotoItem) {
         cardItem.photoItem = photoItem
         cardItem.photoItemId = photoItem.itemID
-        MDHolidayCardCart.instance.deleteCardItem(cardItem.templateId)
-        MDHolidayCardCart.instance.deletePhotoItem(photoItem.photoid)
-        MDHolidayCardCart.instance.addCardItem(cardItem)
-        MDHolidayCardCart.instance.addPhotoItem(photoItem)
-        MDHolidayCardCart.instance.cardItem2File(cardItem)
-        MDHolidayCardCart.instance.PhotoItem2File(photoItem)
+        MDHolidayCardCart.getInstance().deleteCardItem(cardItem.templateId)
+        MDHolidayCardCart.getInstance().deletePhotoItem(photoItem.photoid)
+        MDHolidayCardCart.getInstance().addCardItem(cardItem)
+        MDHolidayCardCart.getInstance().addPhotoItem(photoItem)
+        MDHolidayCardCart.getInstance().cardItem2File(cardItem)
+        MDHolidayCardCart.getInstance().PhotoItem2File(photoItem)
     }
 
     /**
@@ -1819,7 +2010,7 @@ object MDProductJsonManager {
                 productJsonMap[currentDataId] = productJson
                 prepareSelectedItems(currentDataId)
 
-                uploadPreviewPhoto(currentDataId, getThumbnailUrl(currentDataId))
+                uploadPreviewPhoto(currentDataId, content = getThumbnailUrl(currentDataId))
 
                 // Closed only after the book id has been recorded in instantBookIds.
                 CALPhotoBookManager.getInstance(CALBookType.InstantBook).onPhotoBookClosed()
@@ -1838,7 +2029,7 @@ object MDProductJsonManager {
                 productJsonMap[currentDataId] = productJson
                 prepareSelectedItems(currentDataId)
 
-                uploadPreviewPhoto(currentDataId, getThumbnailUrl(currentDataId))
+                uploadPreviewPhoto(currentDataId, content = getThumbnailUrl(currentDataId))
 
                 // The Calendar app keeps the book open. Other apps close it unless keepOpen is
                 // set.
@@ -1863,13 +2054,12 @@ object MDProductJsonManager {
 
                 val bitmapSize =
                     if (AppInfo.isSAApp()) thumbnailSize else Size(400, 400)
-                UCDDesignViewBitmapCache.loadUCDPreviewAsBitmapWithOverlayInfo(
-                    application = AppInfo.getApplication(),
-                    uniqueId = productJsonMap[currentDataId]?.optJSONObject("params")?.optString("sku_key") ?: "",
-                    isFront = false,
+                UCDDesignViewBitmapCache.loadUCDPreviewAsBitmap(
+                    context = AppInfo.getApplication(),
+                    itemId = productJsonMap[currentDataId]?.optJSONObject("params")?.optString("sku_key") ?: "",
+                    forceOverlay = false,
                     size = bitmapSize,
-                    isForPreview = false,
-                    setThumbnailAction(currentDataId)
+                    onBitmapReady = setThumbnailAction(currentDataId)
                 )
 
                 if (cartSyncPending) {
@@ -1952,7 +2142,7 @@ object MDProductJsonManager {
 
                         prepareSelectedItems(realItemId)
 
-                        uploadPreviewPhoto(realItemId, getThumbnailUrl(realItemId))
+                        uploadPreviewPhoto(realItemId, content = getThumbnailUrl(realItemId))
 
                         // cartItemIds is appended to without being reset here, so it must already
                         // be initialised when cartSyncPending is set.
@@ -1972,7 +2162,7 @@ object MDProductJsonManager {
                         productJsonMap[currentDataId] = productJson
                         prepareSelectedItems(currentDataId)
 
-                        uploadPreviewPhoto(currentDataId, getThumbnailUrl(currentDataId))
+                        uploadPreviewPhoto(currentDataId, content = getThumbnailUrl(currentDataId))
 
                         if (cartSyncPending) {
                             if (currentDataId2.isEmpty() || !productJsonMap.containsKey(currentDataId2)) {
@@ -2040,7 +2230,7 @@ object MDProductJsonManager {
         instantBookIds.clear()
 
         dataUpsellingIdMap.clear()
-        MDRealCartPhotoSelectResultManager.clear()
+        MDRealCartPhotoSelectResultManager.results.clear()
 
         InnerPhotoManager.photosByProductId.clear()
         InnerThumbnailManager.thumbnailByProductId.clear()
@@ -2426,10 +2616,10 @@ object MDProductJsonManager {
      * @return null when localUrl is empty, starts with "http" or fails the path check, else the upload result
      */
     suspend fun uploadPreviewPhoto(dataId: String, localUrl: String): Any? {
-        if (localUrl.isEmpty() || localUrl.startsWith("http") || !com.solretix.a.b_2.t(localUrl)){
+        if (localUrl.isEmpty() || localUrl.startsWith("http") || !FileUtil.isLocalPath(localUrl)){
             return null
         } else {
-            return InnerThumbnailManager.uploadPreviewPhotoScope(dataId, localUrl)
+            return uploadPreviewPhotoScope(dataId, localUrl)
         }
     }
 
@@ -2457,9 +2647,9 @@ object MDProductJsonManager {
      */
     @JvmStatic fun initialize() {
         if (shouldInitialize()) {
-            // restoreItemState and applyPendingCartIds receive currentDataId as it stands before
+            // restoreDataState and applyPendingCartIds receive currentDataId as it stands before
             // clearCurrentIds() runs later in this block.
-            restoreItemState(currentDataId)
+            restoreDataState(currentDataId)
             addUpsellItems()
             setUpsellFrom()
             applyPendingCartIds(currentDataId)
@@ -2569,7 +2759,7 @@ object MDProductJsonManager {
      * Leaves the upsell workflow by clearing the current ids.
      */
     fun resetUpsellWorkflow() {
-        if (isUpsellMode()) {
+        if (MDUpsellManager.getInstance().upsellMode) {
             clearCurrentIds()
             addUpsellItems()
             setUpsellFrom()
@@ -3072,10 +3262,10 @@ object MDProductJsonManager {
         //selectedResults
         val selectedResultsJson = JSONObject()
         for (row in MDRealCartPhotoSelectResultManager.results) {
-            val photo = row.value.firstPhoto
+            val photo = (row.value as? PhotoSelectResult)?.firstPhoto
             // Results without a first photo are left out of the snapshot entirely.
             if(photo!=null) {
-                selectedResultsJson.put(row.key, photo.toJSONObject())
+                selectedResultsJson.put(row.key.toString(), photo.toJSONObject())
             }
         }
         root.put("selectedResults", selectedResultsJson)
@@ -3093,7 +3283,7 @@ object MDProductJsonManager {
 
         // The snapshot string is built on the calling thread before the task is queued, so changes
         // made to these maps afterwards are not included in this save.
-        ParallelExecutor.execute(MDCartPersistTask(root.toString()))
+        ParallelExecutor.execute(MDCartPersistTask(root.toString(), 0))
     }
 
     @JvmStatic fun getLastCartItemId(): String {
@@ -3499,8 +3689,13 @@ object MDProductJsonManager {
             return thumbnailPhoto
         }
 
+        /** The product's thumbnail_url becomes the given file or content URL. */
+        fun setThumbnail(productDataId: String, thumbnailUrl: String?) {
+            productJsonMap[productDataId]?.optJSONObject("params")?.put("thumbnail_url", thumbnailUrl)
+        }
+
         // The photo counts as uploaded once both its guid and its completion time are known.
-        private fun updateUploadPhoto(photo: UploadPhoto, json: JSONObject) {
+        fun updateUploadPhoto(photo: UploadPhoto, json: JSONObject) {
             // optString yields an empty string for a missing key, so a response without "guid" or
             // "datetime" leaves the photo marked as not uploaded.
             photo.uploadedCompleteTime = json.optString("datetime")

@@ -532,7 +532,7 @@ class f_2(
                     // in that order.
                     MDProductJsonManager.addAnotherDeclined = true
                     (activity as? IBaseUpsell)?.goNext()
-                    MDProductJsonManager.saveState()
+                    MDProductJsonManager.saveToJson()
                     MDProductJsonManager.refresh()
                     addDialog.dismiss()
                 }

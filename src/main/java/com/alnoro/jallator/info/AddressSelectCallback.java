@@ -85,11 +85,11 @@ public class AddressSelectCallback implements AddressCallback {
 			// A deeplink cart drops invalid upsell items and restores the deeplink's data id when
 			// one exists.
 			if (MDCart.getInstance().isDeeplinkCart()) {
-				MDProductJsonManager.INSTANCE.removeInvalidUpsellItems();
+				MDProductJsonManager.INSTANCE.removeNonUpsellProducts();
 				final String deeplinkId = MDProductJsonManager.INSTANCE.getUpsellDataId();
 				if (!TextUtils.isEmpty(deeplinkId)) {
 					MDProductJsonManager.INSTANCE.setDataId(deeplinkId);
-					MDProductJsonManager.INSTANCE.refreshCartState(deeplinkId);
+					MDProductJsonManager.restoreDataState(deeplinkId);
 				}
 			} else {
 				boolean refresh = false;

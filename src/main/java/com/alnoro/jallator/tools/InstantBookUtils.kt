@@ -275,7 +275,7 @@ object InstantBookUtils {
                                 currentBook.isEdited = true;
                             }
                             if (fromUpsell) {
-                                MDProductJsonManager.runUpsellSetup();
+                                MDProductJsonManager.initialize();
                             } else {
                                 MDProductJsonManager.resetUpsellWorkflow();
                             }
@@ -283,7 +283,7 @@ object InstantBookUtils {
                         }
 
                         override fun onBack() {
-                            MDProductJsonManager.runUpsellSetup()
+                            MDProductJsonManager.initialize()
                         }
                     })
                     // With no current template key, or a zip that needs no update, the book starts

@@ -51,7 +51,7 @@ suspend fun downloadTemplateForUcdMyDeals(
                 response.ucdConfigurations?.let { config -> UCDFullData(template, config) }
             }
             MDSelfServiceManager.saveSelfServiceData(jsonObject, resultGroupId, calendarId, fullData)
-            MDProductJsonManager.setCurrentGroupId(resultGroupId)
+            MDProductJsonManager.currentGroupId = resultGroupId
 
             AIPosterHelper.currentPosterInfo = response.ucdConfigurations?.smartArtPhoto
 

@@ -33,7 +33,7 @@ internal suspend fun addRealItemToCartForFpa(): AddItemParams {
     }
 
     // 构建 post_upsell_mydeals
-    val productJsonMap = MDProductJsonManager.getProductJsonMap()
+    val productJsonMap = MDProductJsonManager.productJsonMap
     val productInfoJson = productJsonMap[currentItemId]
         ?.optJSONObject("params")
         ?.optJSONObject("product_info_json")
@@ -97,7 +97,7 @@ internal suspend fun addRealItemToCartForFpa(): AddItemParams {
     var localCurrentCartItemId = currentRealItem?.itemId ?: "-1"
     val parentId = MDProductJsonManager.getParentItemId(currentItemId)
     val productInfo = if (!parentId.isNullOrEmpty()) {
-        MDProductJsonManager.getProductJsonMap()[parentId]?.optJSONObject("params")
+        MDProductJsonManager.productJsonMap[parentId]?.optJSONObject("params")
     } else {
         null
     }

@@ -8,9 +8,9 @@ import com.zalrolix.calendar.mode.CALPhotoBookManager
 import com.zalrolix.common.MDProductJsonManager
 
 class MyDealsCalendarCallback : ICALCallback {
-    override fun onBack() = MDProductJsonManager.runUpsellSetup()
+    override fun onBack() = MDProductJsonManager.initialize()
 
-    override fun refuseUpsell() = MDProductJsonManager.onUpsellRefused()
+    override fun refuseUpsell() = MDProductJsonManager.unlinkCurrentProduct()
 
     /**
      * Flags the current rectangle calendar book as checked out before choosing the upsell path.
@@ -22,9 +22,9 @@ class MyDealsCalendarCallback : ICALCallback {
             checkedOut = true
         }
         if (upsell) {
-            MDProductJsonManager.runUpsellSetup()
+            MDProductJsonManager.initialize()
         } else {
-            MDProductJsonManager.skipUpsell()
+            MDProductJsonManager.resetUpsellWorkflow()
         }
         MyDealStatusManager.myDealsCheckOut(activityCtx, false)
     }

@@ -255,7 +255,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             setTitle(R.string.MY_DEALS_TITLE)
         }
 
-        val hasSavedProducts = MDProductJsonManager.hasSavedProducts()
+        val hasSavedProducts = MDProductJsonManager.hasProducts()
         // Outside before-checkout with no saved products, any leftover product selection and
         // callback are cleared.
         if (!MDUpsellFrom.isFromBC(MDUpsellManager.getInstance().getUpsellFrom()) && !hasSavedProducts) {
@@ -562,7 +562,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 latestJsonKey = lastKey
             }
             if (!TextUtils.isEmpty(latestJsonKey)) {
-                MDProductJsonManager.removeProductJson(latestJsonKey)
+                MDProductJsonManager.removeProductReferences(latestJsonKey)
                 MDProductJsonManager.removeProductCache(latestJsonKey)
             }
         }
@@ -2221,7 +2221,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
         // manager's list is returned unfiltered and as the same instance. Otherwise a copy is
         // filtered, so the manager's list is never modified here.
         if ((listener?.isAdding() ?: false) && !drawerLoop) {
-            if (!MDProductJsonManager.hasSavedProducts()) {
+            if (!MDProductJsonManager.hasProducts()) {
                 return list
             }
         }

@@ -26,7 +26,7 @@ internal class UpsellCalendarCallback : ICALCallback {
         // Coming from the calendar reruns upsell setup. Any other path resets the upsell workflow
         // before checkout.
         if (isFromCalendar) {
-            MDProductJsonManager.runUpsellSetup()
+            MDProductJsonManager.initialize()
         } else {
             MDProductJsonManager.resetUpsellWorkflow()
         }
@@ -35,7 +35,7 @@ internal class UpsellCalendarCallback : ICALCallback {
 
     override fun onBack() {
         // Setup reruns on every back press, whether or not the book is temporary.
-        MDProductJsonManager.runUpsellSetup()
+        MDProductJsonManager.initialize()
         val book = CALPhotoBookManager.getInstance().currentBook
         if (book != null && book.isTemporary) {
             // a temporary calendar is unlinked from its cart item and closed

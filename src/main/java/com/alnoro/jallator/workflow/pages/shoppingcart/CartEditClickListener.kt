@@ -36,7 +36,7 @@ class CartEditClickListener(
                     // Both the data id and the prepared upsell data are keyed by this item's
                     // realCartId.
                     MDProductJsonManager.setDataId(mItem.realCartId)
-                    MDProductJsonManager.prepareUpsellForData(mItem.realCartId)
+                    MDProductJsonManager.loadData(mItem.realCartId)
                     // While the real-cart experiment is on, the deals SDK is switched off before
                     // the editor starts.
                     if (MDRealCartExperiment.isEnabled()) {
@@ -81,7 +81,7 @@ class CartEditClickListener(
                 if (mItem!!.subItem.subType == "return_address") {
                     // A null realCartId falls back to "", so currentDataId is never set to null.
                     MDProductJsonManager.currentDataId = mItem.realCartId ?: ""
-                    MDProductJsonManager.prepareUpsellForData(mItem.realCartId ?: "")
+                    MDProductJsonManager.loadData(mItem.realCartId ?: "")
                     if (MDRealCartExperiment.isEnabled()) {
                         MyDealsSDKManager.getInstance().enabled = false
                     }

@@ -35,7 +35,7 @@ class LoadingCalendarCallback : ICALCallback {
         // With no product from the cart, upsell setup runs again; otherwise the upsell workflow is
         // reset.
         if (noProductFromCart) {
-            MDProductJsonManager.runUpsellSetup()
+            MDProductJsonManager.initialize()
         } else {
             MDProductJsonManager.resetUpsellWorkflow()
         }
@@ -43,6 +43,6 @@ class LoadingCalendarCallback : ICALCallback {
     }
 
     override fun onBack() {
-        MDProductJsonManager.runUpsellSetup()
+        MDProductJsonManager.initialize()
     }
 }

@@ -372,7 +372,7 @@ public abstract class MDBaseUpsellActivity extends MDBasePaymentActivity impleme
      */
     public final void ensureProductJson() {
         if (isOrderLocked) {
-            MDProductJsonManager.INSTANCE.runUpsellSetup();
+            MDProductJsonManager.initialize();
         } else {
             MDProductJsonManager.INSTANCE.resetUpsellWorkflow();
             isOrderLocked = true;

@@ -568,7 +568,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         // and upsell-skipped flows leave the activity; the others return to the carousel, taking
         // slug and banner from the current product when none were kept.
         isOrderLocked = false
-        MDProductJsonManager.discardCurrentProduct()
+        MDProductJsonManager.unlinkCurrentProduct()
         MDUpsellManager.getInstance().resetState()
         if (isMydealsTemplate || isUpsellSkipped) {
             super.onBackPressedV2()

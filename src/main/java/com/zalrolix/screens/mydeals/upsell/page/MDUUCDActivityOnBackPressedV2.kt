@@ -9,7 +9,7 @@ import com.zalrolix.ucd.repository.UCDTemplateRepository
 suspend fun onBackPressedV2() {
     // Writes the current template and configurations back to the repository. Does nothing when no
     // full data is held.
-    val ucdFullData = MDProductJsonManager.getUcdFullData()
+    val ucdFullData = MDProductJsonManager.ucdFullData
     if (ucdFullData != null) {
         UCDTemplateRepository.updateTemplateAndConfig(ucdFullData.ucdTemplate, ucdFullData.ucdConfigurations)
     }

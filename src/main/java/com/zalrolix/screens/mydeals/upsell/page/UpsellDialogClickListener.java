@@ -50,7 +50,7 @@ public final class UpsellDialogClickListener implements DialogInterface.OnClickL
                 // A pending cart sync is linked and reset before checkout, so checkout sees the
                 // child items. When checkout is not possible, the dialog closes and prices are
                 // refreshed.
-                if (MDProductJsonManager.canCheckOut()) {
+                if (MDProductJsonManager.INSTANCE.isUpsellSupportedApp()) {
                     if (MDProductJsonManager.cartSyncPending) {
                         MDProductJsonManager.linkChildCartItems();
                         MDProductJsonManager.resetPendingState();

@@ -33,14 +33,14 @@ public final class UpsellDialogClickListener2 implements DialogInterface.OnClick
         int DEFAULT_INDEX = MDUpsellTemplateActivity.DEFAULT_INDEX;
         dialog.dismiss();
         if (mode == 0) {
-            MDProductJsonManager.INSTANCE.resetUpsellState();
+            MDProductJsonManager.INSTANCE.resetUpsellWorkflow();
             // Reads the current product's upsellType, so a current product must be set whenever
             // mode is 0.
             MDCart.getInstance().removeItemsByType(MDUpsellManager.getInstance().getCurrentProduct().upsellType);
             activity.showError();
             return;
         }
-        if (MDProductJsonManager.INSTANCE.shouldCheckOut()) {
+        if (MDProductJsonManager.INSTANCE.isUpsellSupportedApp()) {
             if (MDProductJsonManager.INSTANCE.cartSyncPending) {
                 // Looked up by templateId first, then the active item is used. When both are
                 // absent, the string "null_item" is stored in place of an item.

@@ -529,7 +529,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
         // sees the restored items. The flag is cleared last.
         if (needsRefresh) {
             MDProductJsonManager.isRefreshingUpsell = true;
-            MDProductJsonManager.prepareUpsellForData(MDProductJsonManager.currentDataId);
+            MDProductJsonManager.loadData(MDProductJsonManager.currentDataId);
             MDProductJsonManager.restoreDataState(MDProductJsonManager.currentDataId);
             refreshPhotoFrames(null);
             resetSelection();

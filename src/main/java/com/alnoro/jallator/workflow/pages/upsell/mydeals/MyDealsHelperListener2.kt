@@ -73,7 +73,7 @@ internal class MyDealsHelperListener2(
         if (this.blockMode) {
             // If upsell products remain, the upsell restarts with the stored source and listeners.
             // Otherwise the same state is set back by hand and My Deals items are reloaded.
-            if (MDProductJsonManager.hasUpsellProducts()) {
+            if (MDProductJsonManager.hasUpsellWorkflow()) {
                 MyDealsSDKManager.startUpsell(
                     activity,
                     this.gotoFrom,

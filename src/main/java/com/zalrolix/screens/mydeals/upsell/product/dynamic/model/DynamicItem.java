@@ -1043,7 +1043,7 @@ public class DynamicItem implements Parcelable {
         boolean anotherAllowed = DynamicPCUManager.getInstance().enabled;
         if (anotherAllowed || MDProductJsonManager.AddAnotherItem.isAddAnotherAllowed()) {
             // the parent item keeps the given key
-            boolean isMain = MDProductJsonManager.isParentItem(MDProductJsonManager.INSTANCE, MDProductJsonManager.currentDataId);
+            boolean isMain = MDProductJsonManager.INSTANCE.hasChildCartItemIds(MDProductJsonManager.currentDataId);
             if (isMain) {
                 this.skuKey = key;
                 return;

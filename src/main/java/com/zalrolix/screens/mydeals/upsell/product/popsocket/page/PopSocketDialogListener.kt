@@ -97,7 +97,7 @@ class PopSocketDialogListener(
             }
             else -> {
                 dialogInterface.dismiss()
-                if(MDProductJsonManager.canCheckOut()){
+                if(MDProductJsonManager.isUpsellSupportedApp()){
                     // While a cart sync is pending, the item for this template becomes the pending
                     // result. Children are linked before the pending state is reset, then checkout
                     // proceeds.

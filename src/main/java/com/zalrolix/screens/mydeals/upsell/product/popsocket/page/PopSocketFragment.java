@@ -371,7 +371,7 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
         super.onStop();
         // Cleared on every stop. onExitRequested reads this flag to decide whether to ask before
         // leaving.
-        MDProductJsonManager.synced = false;
+        MDProductJsonManager.INSTANCE.setSynced(false);
     }
 
     @Override
@@ -573,9 +573,9 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
         }
         boolean isDataReady = PopSocketItemManager.getInstance().isDataReady();
         if (!isDataReady) {
-            if (MDProductJsonManager.cartSyncRun) {
+            if (MDProductJsonManager.cartSyncPending) {
                 showExitDialog();
-            } else if (pendingItems.size() != 0 || MDProductJsonManager.synced) {
+            } else if (pendingItems.size() != 0 || MDProductJsonManager.INSTANCE.isSynced()) {
                 showExitDialog();
             } else if (this.currentItem != null) {
                 ((MDUpsellActivity) getActivity()).onPaymentComplete();

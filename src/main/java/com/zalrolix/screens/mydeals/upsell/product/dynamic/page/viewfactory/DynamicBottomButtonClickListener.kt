@@ -417,7 +417,7 @@ internal object DynamicBottomButtonClickListener {
                         if (rlt) {
                             onComplete()
                         } else {
-                            MDProductJsonManager.prepareUpsellForData(MDProductJsonManager.getLastCartItemId())
+                            MDProductJsonManager.loadData(MDProductJsonManager.getLastCartItemId())
                         }
                     }
                 }
