@@ -57,6 +57,7 @@ public class MDCart {
     /** The reference cart ids ("R0", "R1", ...) and the cart guids they stand for. */
     public JSONObject cartProperties;
     public String cartItemsSource;
+    private String previewPath;
 
     private MDCart() {
         guid = PersistData.instance().prefs.getString(GUID_KEY, null);
@@ -415,8 +416,16 @@ public class MDCart {
         file.delete();
     }
 
-    /** The path of the product preview image. */
+    /** The thumbnail of the current product when one is set, else the saved preview image. */
     public String getPreviewPath() {
+        return previewPath != null && !previewPath.isEmpty() ? previewPath : previewImagePath();
+    }
+
+    public void setPreviewPath(String previewPath) {
+        this.previewPath = previewPath;
+    }
+
+    private String previewImagePath() {
         return new File(AppInfo.getApplication().getFilesDir(), "md_cart/preview.png").getAbsolutePath();
     }
 
@@ -425,7 +434,7 @@ public class MDCart {
         if (bitmap == null) {
             return;
         }
-        File file = new File(getPreviewPath());
+        File file = new File(previewImagePath());
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

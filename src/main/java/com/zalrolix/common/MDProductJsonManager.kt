@@ -164,13 +164,6 @@ object MDProductJsonManager {
     /** The data ids of the products added on top of each parent product. */
     val childDataIds = LinkedHashMap<String, ArrayList<String>>()
 
-    /** The add-another offer: active once offered and not declined. */
-    object AddAnotherItem {
-        @JvmStatic fun isActive(): Boolean = lastAddAnotherItem.isNotEmpty() && !addAnotherDeclined
-
-        @JvmStatic fun isAddAnotherAllowed(): Boolean = addAnotherItemFlag || isActive()
-    }
-
     /** Products in the cart, none of which came through an upsell workflow. */
     val isMyDealsOnlyCart: Boolean
         get() = hasProducts() && !hasUpsellWorkflow()
@@ -836,7 +829,7 @@ object MDProductJsonManager {
                                     // its values from the JSON. Missing offsets and rotation
                                     // default to 0 and zoom to 1, which is an unedited photo.
                                     val imageMeta = PhotoEditHelperBase.ImageMeta(0)
-                                    photo.imageMeta = imageMeta
+                                    photo.editMeta = imageMeta
                                     imageMeta.grayed = 0
                                     // getBoolean throws JSONException when "grayed" is neither a
                                     // boolean nor the text "true" or "false". The catch then reads
@@ -1427,13 +1420,13 @@ object MDProductJsonManager {
         if (productInfoJson != null) {
             when (productType) {
                 MD_UPSELL_TYPE.PCMD_PRODUCTS -> {
-                    val productInfo = MDProductFactory.createProductInfo(productInfoJson, MD_UPSELL_TYPE.PCMD_PRODUCTS)
+                    val productInfo = MDProductFactory.createProductInfo(productInfoJson, MD_UPSELL_TYPE.PCMD_PRODUCTS)!!
                     MDUpsellManager.instance.setProductWithFrom(productType, productInfo, productInfo?.defaultValue)
                     val sku = params.optString("sku_key")
 
                     // Expects at least one category, with the first one a PCMDCategoryInfo;
                     // otherwise this throws.
-                    val pcuPCMDCategory = productInfo.categories[0] as MDProductFactory.PCMDCategoryInfo
+                    val pcuPCMDCategory = productInfo.categories!![0] as MDProductFactory.PCMDCategoryInfo
                     // When no item matches sku_key, selectedItem stays null and the case is
                     // logged, not thrown.
                     productInfo.selectedItem = pcuPCMDCategory.items?.firstOrNull { it.productId == sku }
@@ -1442,16 +1435,16 @@ object MDProductJsonManager {
                     }
                 }
                 MD_UPSELL_TYPE.UCDMD_PRODUCTS -> {
-                    val productInfo = MDProductFactory.createProductInfo(productInfoJson, MD_UPSELL_TYPE.UCDMD_PRODUCTS)
+                    val productInfo = MDProductFactory.createProductInfo(productInfoJson, MD_UPSELL_TYPE.UCDMD_PRODUCTS)!!
                     // When the factory set no item, one is built from the product's own fields so
                     // selectedItem is non-null before the product is handed to the manager.
                     if (productInfo.selectedItem==null ){
-                        productInfo.selectedItem = MDProductFactory.PCMDItemInfo();
-                        productInfo.selectedItem.slug = productInfo.slug;
-                        productInfo.selectedItem.type = productInfo.entryType;
-                        productInfo.selectedItem.banner = productInfo.resolvedBanner;
-                        productInfo.selectedItem.productId = productInfo.productId;
-                        productInfo.selectedItem.designId = productInfo.designId;
+                        productInfo.selectedItem = MDProductFactory.PCMDItemInfo().apply {
+                        slug = productInfo.slug;
+                        type = productInfo.entryType;
+                        banner = productInfo.resolvedBanner;
+                        productId = productInfo.productId;
+                        designId = productInfo.designId; }
                     }
                     MDUpsellManager.instance.setProductWithFrom(productType, productInfo, productInfo?.defaultValue)
                     val slug = params.optString("slug")
@@ -1471,7 +1464,7 @@ object MDProductJsonManager {
                     // pcuName.
                     if (MDProductFactory.isDynamicPcu(pcuName)) {
                         val productInfo =
-                            MDProductFactory.createProductInfo(productInfoJson, null)
+                            MDProductFactory.createProductInfo(productInfoJson, null)!!
                         val upsellSku = productInfo.getFirstSku()
                         if (upsellSku != null) {
                             upsellSku.sku = params.optString("sku_key")
@@ -1943,8 +1936,8 @@ object MDProductJsonManager {
                         val dayJson = pageJson.optJSONObject(day)
                         val photosJson = dayJson?.optJSONArray("photos")
                         if (photosJson != null && photosJson.length() > 0) {
-                            JSONExt.forEachJSONObject(photosJson) { photoJson ->
-                                if (photoJson.optString("spreadGuid", "").isEmpty()) {
+                            JSONExt.forEachJsonObject(photosJson) { photoJson ->
+                                if (photoJson!!.optString("spreadGuid", "").isEmpty()) {
                                     isJsonLocallyOk = false
                                 }
                                 // A photo entry without an inner "photos" array is checked only
@@ -2197,7 +2190,7 @@ object MDProductJsonManager {
         if (AppInfo.getAppName() == APP_NAME.JallaTor) {
             // JallaTor saves immediately when the upsell came from BC and there is no further
             // upsell workflow.
-            if (MDUpsellFrom.isFromBC(MyDealsSDKManager.getInstance().getUpsellFrom()) && !hasUpsellWorkflow()) {
+            if (MDUpsellFrom.isFromBC(MDUpsellManager.getInstance().getUpsellFromInternal()) && !hasUpsellWorkflow()) {
                 saveToJson()
             }
         }
@@ -3561,9 +3554,9 @@ object MDProductJsonManager {
         val book = CALPhotoBookManager.getInstance().loadBook(calendarId)
         // If no stored book exists for this id, only the map entry is updated.
         if(book!=null){
-            book.quantity = quantity
+            book.printQuantity = quantity
             book.setSku(objSKU)
-            book.update()
+            book.saveBook()
         }
     }
 
@@ -3584,12 +3577,12 @@ object MDProductJsonManager {
     }
 
     object AddAnotherItem {
-        val isAddAnotherAllowed: Boolean
+        @JvmStatic val isAddAnotherAllowed: Boolean
             get() = hasParentItemId(currentDataId) || cartSyncPending
     }
 
     object InnerPhotoManager {
-        val photosByProductId = HashMap<String?, ArrayList<UploadPhoto>?>()
+        val photosByProductId = HashMap<String?, ArrayList<UploadPhoto>>()
 
         fun setPhotos(productDataId: String, photos: ArrayList<UploadPhoto>) {
             // Any earlier list for the same product id is replaced, not merged.

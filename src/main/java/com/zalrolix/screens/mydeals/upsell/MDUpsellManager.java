@@ -63,6 +63,8 @@ public class MDUpsellManager {
     public final LinkedHashMap<MD_UPSELL_TYPE, MDProductFactory.MDProductInfo> savedProducts = new LinkedHashMap<>();
     public final ArrayList<String> extraItems = new ArrayList<>();
     public JSONObject lastProductJson = new JSONObject();
+    /** The UUCD properties of the product loaded back from the cart. */
+    public JSONObject uucdProperties;
 
     // The items designed in this session.
     public MDCart.MDCartItem cartItem;

@@ -159,7 +159,7 @@ internal class InitContentViewCollector(
                                     // non-empty; then the resolved welcome banner; then the
                                     // designer banner.
                                     if ((DynamicPCUManager.getInstance().pcuEnabled
-                                                || MDProductJsonManager.AddAnotherItem.isAddAnotherAllowed())
+                                                || MDProductJsonManager.AddAnotherItem.isAddAnotherAllowed)
                                         && !product?.addAnotherBanner.isNullOrEmpty()
                                     ) {
                                         product?.addAnotherBanner

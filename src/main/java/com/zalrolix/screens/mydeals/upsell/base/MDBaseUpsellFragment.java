@@ -376,7 +376,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
     }
 
     public static boolean isAddAnotherItem() {
-        return MDProductJsonManager.addAnotherItemFlag || MDProductJsonManager.AddAnotherItem.isActive();
+        return MDProductJsonManager.addAnotherItemFlag || MDProductJsonManager.AddAnotherItem.isAddAnotherAllowed();
     }
 
     /**

@@ -200,7 +200,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
             var productSKUInfo = supportProducts.get(i)
 
             // Handle cart sync or add another item scenarios using different product info
-            if (MDProductJsonManager.cartSyncPending || MDProductJsonManager.AddAnotherItem.isAddAnotherAllowed() || McRibDeluxeDataHelper.getInstance()
+            if (MDProductJsonManager.cartSyncPending || MDProductJsonManager.AddAnotherItem.isAddAnotherAllowed || McRibDeluxeDataHelper.getInstance()
                     .isDynamicEnabled
             ) {
                 // In these modes each size is swapped for the SKU info found by

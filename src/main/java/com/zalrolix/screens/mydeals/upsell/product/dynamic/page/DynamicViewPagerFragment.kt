@@ -426,7 +426,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
                     normalParams = DynamicPCUManager.getInstance().liveBanners["normal"] as JSONObject?
                 }
                 // An add-another banner replaces whichever URL was chosen above.
-                if ((DynamicPCUManager.getInstance().addAnotherMode || MDProductJsonManager.AddAnotherItem.isAddAnotherAllowed()) && !TextUtils.isEmpty(currentProduct.addAnotherBanner)) {
+                if ((DynamicPCUManager.getInstance().addAnotherMode || MDProductJsonManager.AddAnotherItem.isAddAnotherAllowed) && !TextUtils.isEmpty(currentProduct.addAnotherBanner)) {
                     bannerUrl = currentProduct.addAnotherBanner
                 }
 

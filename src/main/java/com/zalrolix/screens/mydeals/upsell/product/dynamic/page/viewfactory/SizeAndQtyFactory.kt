@@ -356,7 +356,7 @@ class SizeAndQtyFactory(viewProperties: IDynamicControlLayoutViewFactory.Propert
             // In add-another flows, the sizes come from the SKU named by the first SKU's
             // addAnotherProductId, when one is set.
             if (DynamicPCUManager.getInstance().isAddAnother ||
-                MDProductJsonManager.AddAnotherItem.isAddAnotherAllowed()) {
+                MDProductJsonManager.AddAnotherItem.isAddAnotherAllowed) {
 
                 val addAnotherId = res?.addAnotherProductId
                 if (!addAnotherId.isNullOrEmpty()) {
