@@ -5,6 +5,6 @@ import android.net.Uri
 import java.io.File
 
 object IoUtils {
-    /** The URI that image loaders read the file by; null without a file. */
-    fun getFileContentUri(context: Context, file: File?): String? = file?.let { Uri.fromFile(it).toString() }
+    /** The URI that image loaders read the file by; empty without a file. */
+    fun getFileContentUri(context: Context, file: File?): String = file?.let { Uri.fromFile(it).toString() } ?: ""
 }

@@ -94,9 +94,9 @@ object MDProductJsonManager {
      */
     @JvmField val productJsonMap = LinkedHashMap<String, JSONObject>()
     val productJsons get() = productJsonMap
-    val calendarIds = LinkedHashMap<String, String>()
+    val calendarIds = LinkedHashMap<String, String?>()
     val calBookItemMap = LinkedHashMap<String, CALBookItem>()
-    val instantBookIds = LinkedHashMap<String, String>()
+    val instantBookIds = LinkedHashMap<String, String?>()
     /**
      * Each inner list is one group of related book ids; saveToJson writes it as an array of
      * arrays.
@@ -2241,7 +2241,7 @@ object MDProductJsonManager {
         if (!TextUtils.isEmpty(content) && content?.takeIf { URLUtil.isContentUrl(it) } != null && AppInfo.getAppName() != APP_NAME.PhotoArt) {
             Observable.just(InnerThumbnailManager.createThumbnailPhoto(towProductGuid, content))
                 .subscribeOn(Schedulers.io())
-                .map { file: File? -> IoUtils.getFileContentUri(AppInfo.getApplication(), file) }
+                .map { _: UploadPhoto -> IoUtils.getFileContentUri(AppInfo.getApplication(), getThumbnailFile(towProductGuid)) }
                 .subscribe({ fileName: String? ->
                     InnerThumbnailManager.setThumbnail(towProductGuid, fileName)
                 }) { throwable: Throwable? ->
@@ -2474,8 +2474,8 @@ object MDProductJsonManager {
                                 count = photo.width
                                 index = photo.height
                                 source = photo.photoSource
-                                isSelected = true
-                                isHighlighted = false
+                                selected = true
+                                highlighted = false
                             }.also {
                                 theOrder.add(it)
                             }

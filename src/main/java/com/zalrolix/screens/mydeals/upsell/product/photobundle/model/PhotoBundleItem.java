@@ -19,8 +19,8 @@ import org.json.JSONObject;
  */
 public class PhotoBundleItem implements Parcelable {
     public String templateId;
-    public ArrayList photos;
-    public ArrayList cartItems;
+    public ArrayList<PhotoBundlePhoto> photos;
+    public ArrayList<MDCart.MDCartItem> cartItems;
 
     public static final Parcelable.Creator<PhotoBundleItem> CREATOR = new Parcelable.Creator() {
         @Override
