@@ -1,5 +1,3 @@
-@file:OptIn(InternalSerializationApi::class)
-
 package unnamed
 
 import androidx.compose.runtime.MutableState
@@ -9,30 +7,17 @@ import com.zalrolix.swbusiness.data.ProductItem
 import com.zalrolix.tracklib.MakeItBiggerScreenClickedEvent
 import com.zalrolix.tracklib.TrackEventManager
 import com.zalrolix.ucd.fragment.adapter.MDCarouselAdapter
-import kotlinx.serialization.InternalSerializationApi
-import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.descriptors.StructureKind
-import kotlinx.serialization.descriptors.buildSerialDescriptor
-import kotlinx.serialization.internal.EnumDescriptor
-import kotlinx.serialization.internal.PluginGeneratedSerialDescriptor
 
 /**
  * One callable whose fields are reinterpreted per `kind`. Each constructor must pair with the
- * branch that casts its fields.
+ * branch that casts its fields. (The serialization library's enum descriptor lambda stands in that
+ * library, so it has no kind here.)
  */
 class AICardActionCallback : () -> Any? {
     val kind: Int
     val position: Int
     val target: Any?
     val lambda: Any?
-
-    constructor(position: Int, target: String, lambda: EnumDescriptor) {
-        // Branch 4 uses `position` as the element count, not an index.
-        this.kind = 4
-        this.position = position
-        this.target = target
-        this.lambda = lambda
-    }
 
     constructor(target: MutableState<*>, position: Int, lambda: SelectInfo) {
         this.kind = 1
@@ -67,7 +52,7 @@ class AICardActionCallback : () -> Any? {
             2 -> {
                 val mDCarouselAdapter = target as MDCarouselAdapter
                 val quickViewHolder = lambda as QuickViewHolder
-                mDCarouselAdapter.i(position, quickViewHolder.itemView)
+                mDCarouselAdapter.getOnItemClickListener()?.onClick(mDCarouselAdapter, quickViewHolder.itemView, position)
             }
             // Returns the first match starting at `position`, or null if there is none. A
             // `position` below 0 or beyond the length throws.
@@ -76,18 +61,6 @@ class AICardActionCallback : () -> Any? {
                 val charSequence = lambda as CharSequence
                 // Kinds 0 to 2 fall through and return Unit.
                 return regex.find(charSequence, position)
-            }
-            else -> {
-                val typeParams = target as String
-                // Builds one OBJECT descriptor per index, named typeParams + "." + the entry of
-                // `classDescriptor.e`. With position 2, the array has two entries, and `e` needs
-                // at least two.
-                val strArr = arrayOfNulls<SerialDescriptor>(position)
-                val classDescriptor = lambda as PluginGeneratedSerialDescriptor
-                for (i in 0 until position) {
-                    strArr[i] = buildSerialDescriptor("$typeParams.${classDescriptor.e[i]}", StructureKind.OBJECT)
-                }
-                return strArr
             }
         }
         return Unit

@@ -338,7 +338,7 @@ fun CardMatchErroDialogContent(
  * Every index maps to a string. Indexes 3 and above, and negative ones, all fall through to the
  * fourth tag.
  */
-private fun getCardTagText(index: Int): String? {
+internal fun getCardTagText(index: Int): String? {
     val text = when (index) {
         0 -> ResHelper.getString(R.string.ai_card_tag1)
         1 -> ResHelper.getString(R.string.ai_card_tag2)

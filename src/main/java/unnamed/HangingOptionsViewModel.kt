@@ -18,7 +18,7 @@ class HangingOptionsViewModel(
     /**
      * A null response counts as an error, the same as a thrown exception.
      */
-    override fun fetchInitialData() {
+    override fun onAfterRequest() {
         viewModelScope.launch {
             try {
                 val response = repository.getHangingOptionsUpsells(productId, locale)
@@ -33,7 +33,7 @@ class HangingOptionsViewModel(
     }
 
     /**
-     * Read when a request launches, so set productId and locale before fetchInitialData or goNext.
+     * Read when a request launches, so set productId and locale before onAfterRequest or goNext.
      */
     var productId: String = ""
 

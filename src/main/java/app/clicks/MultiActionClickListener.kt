@@ -103,8 +103,8 @@ class MultiActionClickListener(
                 val type = info.upsellType?.value ?: ""
                 
                 // 打点
-                MDAmplitudeEventHelper.getInstance().trackFeaturedMyDeals("MyDeals.FeaturedProduct.Clicked", type, skuId)
-                TrackRepository.getInstance().trackPointEvent("pcu_featured_product_click", null)
+                MDAmplitudeEventHelper.trackFeaturedMyDeals("MyDeals.FeaturedProduct.Clicked", type, skuId)
+                TrackRepository.getInstance().trackEvent("pcu_featured_product_click", null)
                 
                 // 执行选择回调
                 FeaturedMyDealGate.showListener?.onFeaturedProductChosen(activity, config.sequenceName)
@@ -126,7 +126,7 @@ class MultiActionClickListener(
                 val cellData = first as CartSummaryItem
                 val upsellingCellsContainer = second as ViewGroup
                 val fl_upSellBox = third as View?
-                val builder = AlertDialog.Builder(NewCartItemUtil.shoppingCart.getHostActivity())
+                val builder = AlertDialog.Builder(NewCartItemUtil.shoppingCart.hostActivity!!)
                 builder.setMessage(R.string.TXT_CART_REMOVE_MSG)
                     .setNegativeButton(R.string.TXT_NO) { dialogInterface, _ -> dialogInterface.dismiss() }
                     .setPositiveButton(
@@ -146,7 +146,7 @@ class MultiActionClickListener(
                 // The view goes first, then the upselling is unchecked in Cart, and only then is
                 // the cart told it changed and refreshed, so the refresh sees the unchecked state.
                 mContainer.removeView(fl_upSellBox.element)
-                Cart.getInstance().photoBoxCheckedUpsellings.remove(cellData.upsellingKey)
+                Cart.getInstance().upsellings?.remove(cellData.upsellingKey)
                 Cart.getInstance().setPhotoBoxChecked(cellData.upsellingKey, false)
                 NewCartItemUtil.shoppingCart.onCartChanged()
                 NewCartItemUtil.shoppingCart.refreshCart()
@@ -158,8 +158,8 @@ class MultiActionClickListener(
                 val activity = month.hostActivity
                 // The dialog gets the host activity's current start date and month offset, so a
                 // holiday is added relative to the months on screen.
-                val dialog = CALAddHolidayDialog(view.context, month.holidayData, type, activity.currentStartDate, activity.monthOffset)
-                dialog.onHolidayAddListener = HolidayAddListener(month, 1)
+                val dialog = CALAddHolidayDialog(view.context, month.holidayData, type, activity.currentStartDate!!, activity.monthOffset)
+                dialog.listener = HolidayAddListener(month, 1)
                 dialog.show()
             }
             5 -> {
@@ -169,23 +169,23 @@ class MultiActionClickListener(
                 
                 // Without a current book the click does nothing, and the theme view is not clicked
                 // either.
-                if (CALPhotoBookManager.getInstance().getCurrentBook() != null) {
+                if (CALPhotoBookManager.getInstance().currentBook != null) {
                     val change: Boolean
                     // The change is computed against the background chosen before this click, and
                     // before the current background is overwritten. With nothing chosen, the
                     // comparison is against the same white background that is then applied.
                     if (baseBackground.element != null) {
                         change = monthData != baseBackground.element
-                        CALLinkedThemesHelper.setCurrentBackground(baseBackground.element)
+                        CALLinkedThemesHelper.currentBackground = baseBackground.element
                     } else {
                         // 没有选中背景时使用白色背景
                         change = monthData != CALBackgroundColor(ColorUtil.hexStringForColor(-1))
-                        CALLinkedThemesHelper.setCurrentBackground(CALBackgroundColor(ColorUtil.hexStringForColor(-1)))
+                        CALLinkedThemesHelper.currentBackground = CALBackgroundColor(ColorUtil.hexStringForColor(-1))
                     }
                     
-                    CALPhotoBookManager.getInstance().getCurrentBook().applyBackground(CALLinkedThemesHelper.getCurrentBackground())
+                    CALPhotoBookManager.getInstance().currentBook!!.applyBackground(CALLinkedThemesHelper.currentBackground)
                     
-                    CALPhotoBookManager.getInstance().getCurrentBook().invalidatePages()
+                    CALPhotoBookManager.getInstance().currentBook!!.invalidatePages()
                     
                     // The tag carries the change flag into the layout view's own click handler,
                     // which performClick runs synchronously. It is reset to false right after, so
@@ -201,18 +201,18 @@ class MultiActionClickListener(
                 val adapter = third as CALTemplateCategoryView.CategoryAdapter
                 
                 // Reset all categories to unexpanded
-                for (c in category.getTemplateCategoryList()) {
-                    (c as CALTemplateCategoryInfo).isExpanded = false
+                for (c in category.templateCategoryList) {
+                    c.expanded = false
                 }
                 
                 // Set the clicked category to expanded
-                defaultCategory.isExpanded = true
+                defaultCategory.expanded = true
                 
                 // Notify adapter of data changes
                 adapter.notifyDataSetChanged()
                 
                 // Notify the callback
-                category.categoryCallBack.onCategorySelected(defaultCategory)
+                category.callBack?.onCategorySelected(defaultCategory)
             }
             7 -> {
                 val calendarAddAnotherDialog = first as CALDesignPhotoBookActivity
@@ -220,7 +220,7 @@ class MultiActionClickListener(
                 val addAnotherDialog = third as CalAddAnotherDialog
                 // The picker value plus one is assigned, replacing the old count. A picker showing
                 // 2 gives a copyCount of 3, whatever it was before.
-                CALPhotoBookManager.getInstance().getCurrentBook().copyCount = (
+                CALPhotoBookManager.getInstance().currentBook!!.copyCount = (
                     numberText.getValue() + 1
                 )
                 addAnotherDialog.dismiss()
@@ -232,7 +232,7 @@ class MultiActionClickListener(
                 val addAnotherDialog = third as CalAddAnotherDialog
                 // Here the picker value is added to the existing count. A count of 1 with a picker
                 // showing 2 becomes 3.
-                CALPhotoBookManager.getInstance().getCurrentBook().copyCount += (
+                CALPhotoBookManager.getInstance().currentBook!!.copyCount += (
                     number.getValue()
                 )
                 Log.i("CALAddMorePOEventManager", "onAddMailerClicked")
@@ -284,7 +284,7 @@ class MultiActionClickListener(
                     "N/A"
                 }
 
-                val distF = sa.distFromHomeMi
+                val distF = sa.distanceFromHomeMiles
                 // Distance is shown with one decimal, so 12.345 gives "12.3". A null distance
                 // shows N/A.
                 val distStr = distF?.let { "%.1f".format(it.toDouble()) } ?: "N/A"
@@ -326,7 +326,7 @@ class MultiActionClickListener(
                     .selected
                 BackgroundManager.getInstance().select(colorFromAdapter)
                 fragment.colorSelectedCallBack.refreshBackground()
-                MDAmplitudeEventHelper.getInstance()
+                MDAmplitudeEventHelper
                     .trackChooseBackground(colorFromAdapter.backgroundName)
                 colorAdapter.notifyDataSetChanged()
             }
@@ -343,9 +343,9 @@ class MultiActionClickListener(
                 }
                 UcdDialogFactory.showNormalDialog(
                     activity, ucdSelectRasterMenuView.resources.getString(R.string.ucd_alert), ucdSelectRasterMenuView.resources.getString(R.string.uucd_delete_raster_message),
-                    confirmText = ucdSelectRasterMenuView.resources.getString(R.string.TXT_DEL).uppercase(Locale.ROOT),
-                    discardText = ucdSelectRasterMenuView.resources.getString(R.string.TXT_CANCEL).uppercase(Locale.ROOT),
-                    callback = e(ucdDesignFragmentCallback, 14, showNextSubTemplateValue, ucdSelectRasterMenuView))
+                    txtYes = ucdSelectRasterMenuView.resources.getString(R.string.TXT_DEL).uppercase(Locale.ROOT),
+                    txtNoThanks = ucdSelectRasterMenuView.resources.getString(R.string.TXT_CANCEL).uppercase(Locale.ROOT),
+                    onYes = { e(ucdDesignFragmentCallback, 14, showNextSubTemplateValue, ucdSelectRasterMenuView)() })
             }
             14 -> {
                 val holder1 = first as UucdPdpOptionAdapter.ItemBinder
@@ -418,8 +418,8 @@ class MultiActionClickListener(
                 val onComplete = first as ((UpsellProduct?) -> Boolean?)?
                 val adapter = second as UpsaleSelectAdapter
                 val dialog = third as android.app.AlertDialog?
-                var result: Boolean? = onComplete?.invoke(if (adapter.getData().isEmpty() || adapter.getSelectedPosition() < 0 || adapter.getSelectedPosition() >= adapter.getData().size) null else adapter.getData().get(
-                    adapter.getSelectedPosition()
+                var result: Boolean? = onComplete?.invoke(if (adapter.items.isEmpty() || adapter.selectedPosition < 0 || adapter.selectedPosition >= adapter.items.size) null else adapter.items.get(
+                    adapter.selectedPosition
                 ))
                 // The dialog closes only when onComplete returns true. False, null, or a missing
                 // onComplete leaves it open.
@@ -435,7 +435,7 @@ class MultiActionClickListener(
                 // tab is selected or the tab tag is not a SuiteValue. In that case nothing is
                 // invoked.
                 dialog.dismiss()
-                val selectedTab = binding.tabLayout.getTabAt(binding.tabLayout.selectedTabPosition)
+                val selectedTab = binding.rsvpTableLayout.getTabAt(binding.rsvpTableLayout.selectedTabPosition)
                 val selected = if (selectedTab != null) {
                     selectedTab.tag
                 } else {
@@ -452,7 +452,7 @@ class MultiActionClickListener(
                 // Same flow as action 16, but the selected SuiteValue goes to the fragment
                 // callback instead of the action handler.
                 dialog.dismiss();
-                val selectedTab = binding.tabLayout.getTabAt(binding.tabLayout.selectedTabPosition);
+                val selectedTab = binding.rsvpTableLayout.getTabAt(binding.rsvpTableLayout.selectedTabPosition);
                 val selected = if (selectedTab != null) {
                     selectedTab.tag;
                 } else {

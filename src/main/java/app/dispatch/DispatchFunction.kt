@@ -3,11 +3,8 @@ package app.dispatch
 import android.app.Activity
 import android.content.Context
 import android.text.TextUtils
-import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.getTotalChangedRows
 import androidx.sqlite.SQLiteConnection
-import com.chuckerteam.chucker.internal.data.entity.HttpTransaction
-import com.chuckerteam.chucker.internal.data.entity.HttpTransactionTuple
 import com.alnoro.jallator.Cart
 import com.alnoro.jallator.tools.MyLog
 import com.alnoro.jallator.workflow.pages.login.SignInActivity
@@ -25,15 +22,15 @@ import kotlinx.serialization.PolymorphicSerializer
 import kotlinx.serialization.builtins.nullable
 import kotlinx.serialization.descriptors.ClassSerialDescriptorBuilder
 import kotlinx.serialization.descriptors.SerialDescriptor
-import kotlinx.serialization.internal.LongSerializer
-import kotlinx.serialization.internal.isInterface
+import kotlinx.serialization.builtins.serializer
 import kotlinx.serialization.serializerOrNull
 import org.json.JSONObject
 import kotlin.coroutines.CoroutineContext
 import kotlin.reflect.KClass
 import kotlin.sequences.Sequence
 
-// Runs one of several small lambdas, chosen by caseIndex.
+// Runs one of several small lambdas, chosen by caseIndex. The HTTP inspector's own DAO queries
+// (cases 7 to 9) stand in that library, so they have no case here.
 class DispatchFunction(val caseIndex: Int) : Function1<Any?, Any?> {
 
     /**
@@ -45,6 +42,7 @@ class DispatchFunction(val caseIndex: Int) : Function1<Any?, Any?> {
      * Each case casts p1 to the type it needs, so a wrong argument type, or null for a non-null
      * cast, throws ClassCastException or NullPointerException rather than returning a default.
      */
+    @OptIn(kotlinx.serialization.InternalSerializationApi::class)
     override fun invoke(p1: Any?): Any? {
         when (caseIndex) {
             0 -> {
@@ -53,7 +51,7 @@ class DispatchFunction(val caseIndex: Int) : Function1<Any?, Any?> {
                 // descriptor.
                 p1 as ClassSerialDescriptorBuilder
                 val emptyList = emptyList<Annotation>()
-                val b: SerialDescriptor = LongSerializer.descriptor
+                val b: SerialDescriptor = Long.serializer().descriptor
                 p1.element("epochSeconds", b, emptyList, false)
                 p1.element("nanosecondsOfSecond", b, emptyList<Annotation>(), true)
                 return Unit
@@ -97,7 +95,7 @@ class DispatchFunction(val caseIndex: Int) : Function1<Any?, Any?> {
             }
             3 -> {
                 p1 as Activity
-                SignInActivity.startSignInWithPassword(true, p1);
+                SignInActivity.startSignIn(true, p1);
                 return Unit;
             }
             4 -> {
@@ -120,134 +118,6 @@ class DispatchFunction(val caseIndex: Int) : Function1<Any?, Any?> {
                 return -1L;
             }
 
-            7 -> {
-                val _connection = p1 as SQLiteConnection
-                // This removes every row; the returned count is the number deleted, 0 for an empty
-                // table.
-                val __internalResultIteratorRectangular = _connection.prepare("DELETE FROM transactions")
-                try {
-                    __internalResultIteratorRectangular.step()
-                    return getTotalChangedRows(_connection)
-                } finally {
-                    __internalResultIteratorRectangular.close()
-                }
-            }
-            8 -> {
-                val _connection = p1 as SQLiteConnection
-                val __internalResultIteratorRectangular = _connection.prepare("SELECT * FROM transactions")
-                try {
-                    val _columnIndexHTTP_01_ID: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "id")
-                    val _columnIndexHTTP_02_REQUEST_TIME: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "requestDate")
-                    val _columnIndexHTTP_03_RESPONSE_TIME: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "responseDate")
-                    val _columnIndexHTTP_04_DURATION: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "tookMs")
-                    val _columnIndexHTTP_05_PROTOCOL: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "protocol")
-                    val _columnIndexHTTP_06_METHOD: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "method")
-                    val _columnIndexHTTP_07_URL: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "url")
-                    val _columnIndexHTTP_08_HOST: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "host")
-                    val _columnIndexHTTP_09_PATH: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "path")
-                    val _columnIndexHTTP_10_SCHEME: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "scheme")
-                    val _columnIndexHTTP_27_RESPONSE_TLS_VERSION: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "responseTlsVersion")
-                    val _columnIndexHTTP_28_RESPONSE_TLS_CIPHER_SUITE: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "responseCipherSuite")
-                    val _columnIndexHTTP_11_REQUEST_SIZE: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "requestPayloadSize")
-                    val _columnIndexHTTP_12_REQUEST_CONTENT_TYPE: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "requestContentType")
-                    val _columnIndexHTTP_13_REQUEST_HEADERS: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "requestHeaders")
-                    val _columnIndexHTTP_14_REQUEST_HEADERS_SIZE: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "requestHeadersSize")
-                    val _columnIndexHTTP_15_REQUEST_BODY: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "requestBody")
-                    // Missing columns make getColumnIndexOrThrow throw before any row is read, so
-                    // a schema rename fails the query outright.
-                    val _columnIndexHTTP_16_REQUEST_BODY_ENCODED: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "isRequestBodyEncoded")
-                    val _columnIndexHTTP_17_RESPONSE_CODE: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "responseCode")
-                    val _columnIndexHTTP_18_RESPONSE_MESSAGE: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "responseMessage")
-                    val _columnIndexHTTP_19_ERROR: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "error")
-                    val _columnIndexHTTP_20_RESPONSE_SIZE: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "responsePayloadSize")
-                    val _columnIndexHTTP_21_RESPONSE_CONTENT_TYPE: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "responseContentType")
-                    val _columnIndexHTTP_22_RESPONSE_HEADERS: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "responseHeaders")
-                    val _columnIndexHTTP_23_RESPONSE_HEADERS_SIZE: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "responseHeadersSize")
-                    val _columnIndexHTTP_24_RESPONSE_BODY: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "responseBody")
-                    val _columnIndexHTTP_25_RESPONSE_BODY_ENCODED: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "isResponseBodyEncoded")
-                    val _columnIndexHTTP_26_RESPONSE_IMAGE_DATA: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "responseImageData")
-                    val _columnIndexHTTP_29_GRAPH_QL: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "graphQlDetected")
-                    val _columnIndexHTTP_30_GRAPH_QL_OPERATION_NAME: Int = getColumnIndexOrThrow(__internalResultIteratorRectangular, "graphQlOperationName")
-                    val _result: MutableList<HttpTransaction> = mutableListOf<HttpTransaction>()
-                    // The three flag columns are read without an isNull check; a NULL reads as 0
-                    // through getLong and becomes false.
-                    while (__internalResultIteratorRectangular.step()) {
-                        // Constructor arguments follow the HttpTransaction parameter order, not
-                        // the column-name numbering; the TLS columns (27, 28) sit after the
-                        // scheme. Reordering these lines would mismatch fields.
-                        val _item: HttpTransaction = HttpTransaction(
-                            __internalResultIteratorRectangular.getLong(_columnIndexHTTP_01_ID),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_02_REQUEST_TIME)) null else __internalResultIteratorRectangular.getLong(_columnIndexHTTP_02_REQUEST_TIME),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_03_RESPONSE_TIME)) null else __internalResultIteratorRectangular.getLong(_columnIndexHTTP_03_RESPONSE_TIME),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_04_DURATION)) null else __internalResultIteratorRectangular.getLong(_columnIndexHTTP_04_DURATION),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_05_PROTOCOL)) null else __internalResultIteratorRectangular.getText(_columnIndexHTTP_05_PROTOCOL),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_06_METHOD)) null else __internalResultIteratorRectangular.getText(_columnIndexHTTP_06_METHOD),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_07_URL)) null else __internalResultIteratorRectangular.getText(_columnIndexHTTP_07_URL),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_08_HOST)) null else __internalResultIteratorRectangular.getText(_columnIndexHTTP_08_HOST),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_09_PATH)) null else __internalResultIteratorRectangular.getText(_columnIndexHTTP_09_PATH),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_10_SCHEME)) null else __internalResultIteratorRectangular.getText(_columnIndexHTTP_10_SCHEME),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_27_RESPONSE_TLS_VERSION)) null else __internalResultIteratorRectangular.getText(_columnIndexHTTP_27_RESPONSE_TLS_VERSION),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_28_RESPONSE_TLS_CIPHER_SUITE)) null else __internalResultIteratorRectangular.getText(_columnIndexHTTP_28_RESPONSE_TLS_CIPHER_SUITE),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_11_REQUEST_SIZE)) null else __internalResultIteratorRectangular.getLong(_columnIndexHTTP_11_REQUEST_SIZE),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_12_REQUEST_CONTENT_TYPE)) null else __internalResultIteratorRectangular.getText(_columnIndexHTTP_12_REQUEST_CONTENT_TYPE),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_13_REQUEST_HEADERS)) null else __internalResultIteratorRectangular.getText(_columnIndexHTTP_13_REQUEST_HEADERS),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_14_REQUEST_HEADERS_SIZE)) null else __internalResultIteratorRectangular.getLong(_columnIndexHTTP_14_REQUEST_HEADERS_SIZE),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_15_REQUEST_BODY)) null else __internalResultIteratorRectangular.getText(_columnIndexHTTP_15_REQUEST_BODY),
-                            (__internalResultIteratorRectangular.getLong(_columnIndexHTTP_16_REQUEST_BODY_ENCODED).toInt() != 0),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_17_RESPONSE_CODE)) null else __internalResultIteratorRectangular.getLong(_columnIndexHTTP_17_RESPONSE_CODE).toInt(),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_18_RESPONSE_MESSAGE)) null else __internalResultIteratorRectangular.getText(_columnIndexHTTP_18_RESPONSE_MESSAGE),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_19_ERROR)) null else __internalResultIteratorRectangular.getText(_columnIndexHTTP_19_ERROR),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_20_RESPONSE_SIZE)) null else __internalResultIteratorRectangular.getLong(_columnIndexHTTP_20_RESPONSE_SIZE),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_21_RESPONSE_CONTENT_TYPE)) null else __internalResultIteratorRectangular.getText(_columnIndexHTTP_21_RESPONSE_CONTENT_TYPE),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_22_RESPONSE_HEADERS)) null else __internalResultIteratorRectangular.getText(_columnIndexHTTP_22_RESPONSE_HEADERS),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_23_RESPONSE_HEADERS_SIZE)) null else __internalResultIteratorRectangular.getLong(_columnIndexHTTP_23_RESPONSE_HEADERS_SIZE),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_24_RESPONSE_BODY)) null else __internalResultIteratorRectangular.getText(_columnIndexHTTP_24_RESPONSE_BODY),
-                            (__internalResultIteratorRectangular.getLong(_columnIndexHTTP_25_RESPONSE_BODY_ENCODED).toInt() != 0),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_26_RESPONSE_IMAGE_DATA)) null else __internalResultIteratorRectangular.getBlob(_columnIndexHTTP_26_RESPONSE_IMAGE_DATA),
-                            (__internalResultIteratorRectangular.getLong(_columnIndexHTTP_29_GRAPH_QL).toInt() != 0),
-                            if (__internalResultIteratorRectangular.isNull(_columnIndexHTTP_30_GRAPH_QL_OPERATION_NAME)) null else __internalResultIteratorRectangular.getText(_columnIndexHTTP_30_GRAPH_QL_OPERATION_NAME)
-                        )
-                        _result.add(_item)
-                    }
-                    return _result
-                } finally {
-                    __internalResultIteratorRectangular.close()
-                }
-            }
-            9 -> {
-                val _connection = p1 as SQLiteConnection
-                // Values are read by position, so the index used for each field must match the
-                // order of this SELECT list. In SQLite, NULL requestDate rows sort last under
-                // DESC.
-                val __internalResultIteratorRectangular = _connection.prepare(
-                    "SELECT id, requestDate, tookMs, protocol, method, host, path, scheme, responseCode, requestPayloadSize, responsePayloadSize, error, graphQLDetected, graphQlOperationName FROM transactions ORDER BY requestDate DESC"
-                )
-                try {
-                    val _result: MutableList<HttpTransactionTuple> = mutableListOf<HttpTransactionTuple>()
-                    while (__internalResultIteratorRectangular.step()) {
-                        val _item: HttpTransactionTuple = HttpTransactionTuple(
-                            __internalResultIteratorRectangular.getLong(0),
-                            if (__internalResultIteratorRectangular.isNull(1)) null else __internalResultIteratorRectangular.getLong(1),
-                            if (__internalResultIteratorRectangular.isNull(2)) null else __internalResultIteratorRectangular.getLong(2),
-                            if (__internalResultIteratorRectangular.isNull(3)) null else __internalResultIteratorRectangular.getText(3),
-                            if (__internalResultIteratorRectangular.isNull(4)) null else __internalResultIteratorRectangular.getText(4),
-                            if (__internalResultIteratorRectangular.isNull(5)) null else __internalResultIteratorRectangular.getText(5),
-                            if (__internalResultIteratorRectangular.isNull(6)) null else __internalResultIteratorRectangular.getText(6),
-                            if (__internalResultIteratorRectangular.isNull(7)) null else __internalResultIteratorRectangular.getText(7),
-                            if (__internalResultIteratorRectangular.isNull(8)) null else __internalResultIteratorRectangular.getLong(8).toInt(),
-                            if (__internalResultIteratorRectangular.isNull(9)) null else __internalResultIteratorRectangular.getLong(9),
-                            if (__internalResultIteratorRectangular.isNull(10)) null else __internalResultIteratorRectangular.getLong(10),
-                            if (__internalResultIteratorRectangular.isNull(11)) null else __internalResultIteratorRectangular.getText(11),
-                            (__internalResultIteratorRectangular.getLong(12).toInt() != 0),
-                            if (__internalResultIteratorRectangular.isNull(13)) null else __internalResultIteratorRectangular.getText(13)
-                        )
-                        _result.add(_item)
-                    }
-                    return _result
-                } finally {
-                    __internalResultIteratorRectangular.close()
-                }
-            }
             10 -> {
                 var p1 = p1 as Sequence<Any?>
                 // Returns a fresh iterator; a sequence that can be iterated only once cannot be
@@ -321,14 +191,14 @@ class DispatchFunction(val caseIndex: Int) : Function1<Any?, Any?> {
                 val serializer = p1.serializerOrNull()
                 // A class with no resolvable serializer falls back to a polymorphic one only when
                 // it is an interface; any other class gives null.
-                return serializer ?: if (p1.isInterface()) PolymorphicSerializer(p1) else null
+                return serializer ?: if (p1.java.isInterface) PolymorphicSerializer(p1) else null
             }
 
             25 -> {
 
                 var p1 = p1 as KClass<Any>
                 var serializer = p1.serializerOrNull()
-                serializer = serializer ?: if (p1.isInterface()) PolymorphicSerializer(p1) else null
+                serializer = serializer ?: if (p1.java.isInterface) PolymorphicSerializer(p1) else null
                 // Same lookup as case 24, but the serializer is wrapped to accept null values; a
                 // failed lookup still returns null.
                 return serializer?.let { it.nullable }
@@ -371,7 +241,7 @@ class DispatchFunction(val caseIndex: Int) : Function1<Any?, Any?> {
                                 val item = optJSONObject.getJSONObject(key) ?: continue
                                 val size = Cart.CartItem()
                                 size.selectedPhoto = Cart.SelectedPhoto()
-                                size.extraText = key
+                                size.tagText = key
                                 // A parse failure is only logged; the entity is still built and
                                 // added.
                                 if (!Cart.parseItemHelper(size, key, item)) {
@@ -383,13 +253,13 @@ class DispatchFunction(val caseIndex: Int) : Function1<Any?, Any?> {
                                     size.itemId = itemId
                                 }
                                 if (!TextUtils.isEmpty(guid)) {
-                                    size.selectedPhoto.guid = guid
+                                    size.selectedPhoto!!.guid = guid
                                 }
                                 if (!TextUtils.isEmpty(upload)) {
-                                    size.selectedPhoto.isUploaded = true
-                                    size.selectedPhoto.uploadTimeText = upload
+                                    size.selectedPhoto!!.uploadCompleted = true
+                                    size.selectedPhoto!!.uploadTime = upload
                                 }
-                                size.loadCreateTime(JSONObject)
+                                size.parsePhotoCreateTime(JSONObject)
                                 // The image size is applied only when both dimensions are
                                 // positive; optInt gives 0 for absent values.
                                 if (iw > 0 && ih > 0) {
@@ -400,13 +270,13 @@ class DispatchFunction(val caseIndex: Int) : Function1<Any?, Any?> {
                                         size.font = item.optString("font")
                                     }
                                     if (!item.isNull("font_title")) {
-                                        size.fontName = item.optString("font_title")
+                                        size.fontTitle = item.optString("font_title")
                                     }
                                     if (!item.isNull("border_color")) {
                                         size.borderColor = item.optString("border_color")
                                     }
                                     if (!item.isNull("color_title")) {
-                                        size.borderName = item.optString("color_title")
+                                        size.colorTitle = item.optString("color_title")
                                     }
                                     size.needSendGeoRequest = false
                                     // retro_has_preview defaults to true when the key is absent.

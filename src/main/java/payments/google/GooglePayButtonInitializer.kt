@@ -26,7 +26,7 @@ class GooglePayButtonInitializer(
             val allowedCardNetworks: Collection<Int> = parameters.allowedCardNetworks
             try {
                 // Reconstruct a card payment method
-                val cardPaymentMethod = helper.buildCardPaymentMethod(allowedCardNetworks)
+                val cardPaymentMethod = GooglePayHelper.buildCardPaymentMethod(allowedCardNetworks)
                 // The options take a JSON array string that holds this single card method.
                 val allowedPaymentMethods = JSONArray().put(cardPaymentMethod)
                 val builder = ButtonOptions.newBuilder()

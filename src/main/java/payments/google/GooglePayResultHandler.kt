@@ -26,7 +26,7 @@ class GooglePayResultHandler(val helper: GooglePayHelper) :
 
     override fun onGooglePayPaymentAuthRequest(paymentAuthRequest: GooglePayPaymentAuthRequest) {
         when (paymentAuthRequest) {
-            is GooglePayPaymentAuthRequest.ReadyToLaunch -> helper.googlePayLauncher.launch(paymentAuthRequest)
+            is GooglePayPaymentAuthRequest.ReadyToLaunch -> helper.googlePayLauncher?.launch(paymentAuthRequest)
             is GooglePayPaymentAuthRequest.Failure -> {
                 // On failure the launcher is never started. The error goes straight to the
                 // listener.

@@ -2,30 +2,21 @@ package app.db.room
 
 import androidx.collection.ArrayMap
 import androidx.sqlite.SQLiteConnection
-import com.zalrolix.calendar.template.db.dao.CALDesignerCalendarDao_Impl
-import com.zalrolix.calendar.template.db.dao.CALDesignerTemplateDao_Impl
-import com.zalrolix.calendar.template.db.dao.CALPrecuratedCalendarDao_Impl
-import com.zalrolix.calendar.template.db.dao.CALPrecuratedTemplateDao_Impl
-import com.zalrolix.calendar.template.db.entity.CALDesignerCalendarEntity
-import com.zalrolix.calendar.template.db.entity.CALPrecuratedCalendarEntity
 import com.zalrolix.gallerylib.smartalbum.db.LocationCacheDao_Impl
 import com.zalrolix.gallerylib.smartalbum.db.LocationCacheEntity
 import com.zalrolix.gallerylib.smartalbum.db.PhotoLocationCacheEntity
 import com.zalrolix.gallerylib.smartalbum.db.PoiCacheEntity
 import com.zalrolix.taskmanager.Data
 import com.zalrolix.taskmanager.TaskInfo
-import com.zalrolix.taskmanager.impl.datastore.db.DbTaskIdInfoDao_Impl
-import com.zalrolix.taskmanager.impl.datastore.db.DbTaskProgressDao_Impl
 import com.zalrolix.taskmanager.impl.datastore.db.DbTaskSpecDao_Impl
 import com.zalrolix.taskmanager.impl.datastore.db.DbTaskTagDao_Impl
 import com.zalrolix.taskmanager.impl.datastore.db.TaskTypeConverters
-import com.zalrolix.taskmanager.impl.model.TaskIdInfo
-import com.zalrolix.taskmanager.impl.model.TaskProgress
 import com.zalrolix.taskmanager.impl.model.TaskSpec
 import com.zalrolix.taskmanager.impl.model.TaskTag
 import com.zalrolix.ucd.view.mduucd.OptionItem
 
 // Dispatches on op: Room DAO work run against the given connection, or an option item callback.
+// The calendar and task id/progress DAOs run their inserts themselves, so they have no op here.
 class RoomDaoAction(val op: Int, val first: Any?, val second: Any?) :
     (Any?) -> Any? {
     /**
@@ -35,65 +26,27 @@ class RoomDaoAction(val op: Int, val first: Any?, val second: Any?) :
     override fun invoke(arg: Any?): Any? {
         when (op) {
             0 -> {
-                // For ops 0 to 8, 10 and 12, first is the DAO and second the value passed to its
+                // For ops 0 to 2, 10 and 12, first is the DAO and second the value passed to its
                 // adapter.
                 val connection = arg as SQLiteConnection
-                (first as LocationCacheDao_Impl).photoLocationInsertAdapter.d(
+                (first as LocationCacheDao_Impl).__insertAdapterOfPhotoLocationCacheEntity.insert(
                     connection,
                     second as PhotoLocationCacheEntity
                 )
             }
             1 -> {
                 val connection = arg as SQLiteConnection
-                (first as LocationCacheDao_Impl).locationInsertAdapter.d(
+                (first as LocationCacheDao_Impl).__insertAdapterOfLocationCacheEntity.insert(
                     connection,
                     second as LocationCacheEntity
                 )
             }
             2 -> {
                 val connection = arg as SQLiteConnection
-                (first as LocationCacheDao_Impl).poiInsertAdapter.d(
+                (first as LocationCacheDao_Impl).__insertAdapterOfPoiCacheEntity.insert(
                     connection,
                     second as PoiCacheEntity
                 )
-            }
-            3 -> {
-                val connection = arg as SQLiteConnection
-                (first as CALDesignerCalendarDao_Impl).insertAdapter.d(
-                    connection,
-                    second as CALDesignerCalendarEntity
-                )
-            }
-            4 -> {
-                val connection = arg as SQLiteConnection
-                // This cast does not check element types at runtime, so a list holding non-strings
-                // only fails when an element is read.
-                val calendarId = second as java.util.ArrayList<String>
-                (first as CALDesignerTemplateDao_Impl).insertAdapter.c(connection, calendarId)
-            }
-            5 -> {
-                val connection = arg as SQLiteConnection
-                val precuratedCalendarEntity = second as CALPrecuratedCalendarEntity
-                (first as CALPrecuratedCalendarDao_Impl).insertAdapter.d(
-                    connection,
-                    precuratedCalendarEntity
-                )
-            }
-            6 -> {
-                val connection = arg as SQLiteConnection
-                val precuratedCalendarId = second as java.util.ArrayList<String>
-                (first as CALPrecuratedTemplateDao_Impl).insertAdapter.c(
-                    connection,
-                    precuratedCalendarId
-                )
-            }
-            7 -> {
-                val connection = arg as SQLiteConnection
-                (first as DbTaskIdInfoDao_Impl).insertAdapter.d(connection, second as TaskIdInfo)
-            }
-            8 -> {
-                val connection = arg as SQLiteConnection
-                (first as DbTaskProgressDao_Impl).insertAdapter.d(connection, second as TaskProgress)
             }
             // Here first is the task id and second the DAO, the reverse of the other DAO branches.
             9 -> {
@@ -110,7 +63,7 @@ class RoomDaoAction(val op: Int, val first: Any?, val second: Any?) :
                     stmt.bindText(1, taskId)
                     // ArrayMap keys deduplicate ids, so each id is loaded once however many rows
                     // repeat it.
-                    val _collectionTags = ArrayMap<String, ArrayList<TaskTag>>(0)
+                    val _collectionTags = ArrayMap<String, MutableList<String>>(0)
                     val _collectionProgress = ArrayMap<String, Data?>(0)
                     val _collectionTaskId = ArrayMap<String, String?>(0)
                     while (stmt.step()) {
@@ -174,7 +127,7 @@ class RoomDaoAction(val op: Int, val first: Any?, val second: Any?) :
                         }
                         val _tmpCreateAt: Long
                         _tmpCreateAt = stmt.getLong(7)
-                        val _tmpCollectionTags: ArrayList<TaskTag>
+                        val _tmpCollectionTags: MutableList<String>
                         val _tmpKey: String
                         _tmpKey = stmt.getText(0)
                         _tmpCollectionTags = _collectionTags.getValue(_tmpKey)
@@ -209,7 +162,7 @@ class RoomDaoAction(val op: Int, val first: Any?, val second: Any?) :
             }
             10 -> {
                 val connection = arg as SQLiteConnection
-                (first as DbTaskSpecDao_Impl).insertAdapter.d(connection, second as TaskSpec)
+                (first as DbTaskSpecDao_Impl).__insertAdapterOfTaskSpec.insert(connection, second as TaskSpec)
             }
             11 -> {
                 val newOutput = first as Data
@@ -229,11 +182,11 @@ class RoomDaoAction(val op: Int, val first: Any?, val second: Any?) :
             }
             12 -> {
                 val connection = arg as SQLiteConnection
-                val _tagInsertionAdapter = (first as DbTaskTagDao_Impl).insertAdapter
-                _tagInsertionAdapter.d(connection, second as TaskTag)
+                val _tagInsertionAdapter = (first as DbTaskTagDao_Impl).__insertAdapterOfTaskTag
+                _tagInsertionAdapter.insert(connection, second as TaskTag)
             }
             else -> {
-                // Every op outside 0 to 12 lands here, so arg must be the Int position.
+                // Every other op lands here, so arg must be the Int position.
                 val item = first as OptionItem
                 val func = second as (String, Int) -> Unit
                 val position = arg as Int

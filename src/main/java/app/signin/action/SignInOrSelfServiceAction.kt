@@ -11,7 +11,7 @@ class SignInOrSelfServiceAction(val activity: Activity, val mode: Int) : () -> U
     override fun invoke() {
         when (mode) {
             0 -> SignInActivity.startSignIn(activity = activity)
-            else -> SelfServiceUtil.getInstance().returnToStart(activity)
+            else -> SelfServiceUtil.returnToStart(activity)
         }
     }
 }

@@ -18,9 +18,9 @@ class TaskSpecMapLoader(
   @Suppress("UNCHECKED_CAST")
   override fun invoke(_tmpMap: ArrayMap<String, *>) {
     when(mode) {
-      0 -> dao.__fetchRelationshipTaskIdInfoAsappTaskTaskInfo(connection, _tmpMap as ArrayMap<String, String?>)
-      1 -> dao.__fetchRelationshipTagsAsappTaskData(connection, _tmpMap as ArrayMap<String, ArrayList<String>?>)
-      else -> dao.__fetchRelationshipProgressAsappTaskTaskInfo(connection, _tmpMap as ArrayMap<String, Data?>)
+      0 -> dao.loadTaskIdInfoByTaskSpec(connection, _tmpMap as ArrayMap<String, String?>)
+      1 -> dao.loadTagsByTaskSpec(connection, _tmpMap as ArrayMap<String, MutableList<String>>)
+      else -> dao.loadProgressByTaskSpec(connection, _tmpMap as ArrayMap<String, Data?>)
     }
   }
 }

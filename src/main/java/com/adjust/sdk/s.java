@@ -62,7 +62,7 @@ public final class s implements Runnable {
                 WebViewWarmHelper.executor = ex;
             }
 
-            WebViewCompat.startUpWebView(context, new WebViewStartUpConfig(ex),
+            WebViewCompat.startUpWebView(context, new WebViewStartUpConfig.Builder(ex).build(),
                     new SwitchableCallback(8));
         } catch (Throwable e) {
             // Throwable is caught, so Errors are handled here too: logged, executor shut down, and

@@ -9,7 +9,6 @@ import com.alnoro.jallator.workflow.pages.tellafriend.DialogDismissListener;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 import com.zalrolix.MyDealsSDKManager;
-import com.zalrolix.account.AccountClickListener;
 import com.zalrolix.fpie.R;
 import com.zalrolix.fplib.FPLocalize;
 
@@ -112,7 +111,7 @@ public class PCAWindow {
                             dialogTitle = "";
                             break;
                     }
-                    dialog = builder.setTitle(dialogTitle).setMessage(getMessage()).setCancelable(true).setPositiveButton(R.string.ok, new AccountClickListener(20)).setOnDismissListener(new DialogDismissListener(1)).create();
+                    dialog = builder.setTitle(dialogTitle).setMessage(getMessage()).setCancelable(true).setPositiveButton(R.string.ok, new com.zalrolix.account.DialogDismissListener(20)).setOnDismissListener(new DialogDismissListener(1)).create();
                     dialog.show();
                     // -1 is the positive button. getButton returns it only after show(), so this
                     // line must follow show().

@@ -56,7 +56,7 @@ abstract class BaseToolbarFragment : BaseFragment() {
         val contentView = (this.getFragmentContent(inflater, container, savedInstanceState)
             ?: throw IllegalStateException("getFragmentContent() must not return null, your should override this method and return a valid view."))
         // Add the content view to the container frame.
-        viewBinding.contentFrame.addView(contentView)
+        viewBinding.flContent.addView(contentView)
         // Required for onOptionsItemSelected to receive the home item.
         setHasOptionsMenu(true)
 

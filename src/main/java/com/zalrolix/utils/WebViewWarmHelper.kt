@@ -9,13 +9,14 @@ import java.util.concurrent.Executors
 import kotlin.jvm.JvmStatic
 
 object WebViewWarmHelper {
-    private val lock = Object()
+    @JvmField internal val lock = Object()
     @Volatile
     private var warmedUp = false
     @Volatile
-    private var warming = false
-    private var executor: ExecutorService? = null
+    @JvmField internal var warming = false
+    @JvmField internal var executor: ExecutorService? = null
 
+    @JvmStatic
     fun shutdownExecutor() {
         synchronized(lock) {
             executor?.let { exec ->

@@ -23,9 +23,9 @@ class i_2(
             1 -> {
                 // offset 的 InspectorInfo
                 val inspectorInfo = param as InspectorInfo
-                inspectorInfo.a = "offset"
+                inspectorInfo.name = "offset"
                 // Records b under the name "offset" as well as using it as the inspector name.
-                inspectorInfo.c.c("offset", b)
+                inspectorInfo.properties["offset"] = b
                 Unit
             }
             2 -> {

@@ -60,7 +60,7 @@ class AdjustAttributionProvider(
     private val purchaseEnabledSupplier: () -> Boolean,
 ) : AttributionProvider {
 
-    private val adid = AtomicReference<String?>(null)
+    @JvmField internal val adid = AtomicReference<String?>(null)
 
     private val attributionFields = AtomicReference<Map<String, String>>(emptyMap())
 
