@@ -169,6 +169,15 @@ fun writeSizeAndIterate(list: List<*>, parcel: Parcel): Iterator<*> {
     return list.iterator()
 }
 
+/**
+ * Runs [content] as the body of a composable lambda that is handed its composer and change flags
+ * directly, as the lambda dispatchers' invoke(composer, changed) is.
+ */
+fun composeBody(composer: Any?, changed: Any?, content: @Composable () -> Unit) {
+    @Suppress("UNCHECKED_CAST")
+    (content as (Composer, Int) -> Unit)(composer as Composer, changed as Int)
+}
+
 @Composable
 fun addSpacerHeight(height: Float, modifier: Modifier.Companion) {
     // `height` is in dp.

@@ -6,30 +6,10 @@ import android.view.LayoutInflater
 import android.view.View
 import android.widget.ImageView
 import androidx.activity.result.contract.ActivityResultContracts
-import androidx.collection.MutableScatterSet
-import androidx.compose.foundation.text.Handle
-import androidx.compose.foundation.text.input.internal.selection.TextFieldSelectionState
-import androidx.compose.runtime.ComposerImpl
-import androidx.compose.runtime.ControlledComposition
-import androidx.compose.runtime.MovableContentStateReference
 import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.NextFrameEndCallbackQueue
-import androidx.compose.runtime.internal.AtomicBoolean
-import androidx.compose.runtime.tooling.ComposeStackTrace
-import androidx.compose.runtime.tooling.CompositionErrorContextImpl
-import androidx.compose.runtime.tooling.findLocation
-import androidx.compose.runtime.tooling.traceForGroup
 import androidx.compose.ui.platform.ComposeView
-import androidx.datastore.preferences.PreferenceDataStoreSingletonDelegate
-import androidx.datastore.preferences.preferencesDataStoreFile
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentActivity
-import androidx.navigation.NavBackStackEntry
-import androidx.navigation.NavController
-import androidx.navigation.compose.DialogNavigator
-import androidx.window.area.SafeWindowAreaComponentProvider
-import androidx.window.layout.WindowInfoTrackerImpl
-import androidx.window.reflection.ReflectionUtils
 import com.jallator.shippingaddress.entity.ShippingAddress
 import com.alnoro.jallator.info.AddressBookHelper
 import com.alnoro.jallator.workflow.pages.bestphoto.BestPhotoSelectionParams
@@ -60,7 +40,9 @@ import kotlin.jvm.functions.Function1
 
 /**
  * A no-argument callback whose behaviour is chosen by [kind] and applied to the two
- * captured values [first] and [second].
+ * captured values [first] and [second]. Kinds that no caller builds and whose bodies stand in the
+ * libraries (text selection, composer, frame clock, DataStore, navigation and window internals)
+ * are left out.
  */
 class DispatchAction(
     val kind: Int,
@@ -92,128 +74,9 @@ class DispatchAction(
             fn?.invoke(photo)
             Unit
         }
-        1 -> {
-            val state = first as TextFieldSelectionState
-            val handleType = second as Handle
-            "Selection Handle drag cancelled for draggingHandle: ${state.o()} " +
-                "definedOn: $handleType"
-        }
-        2 -> {
-            val composer = first as ComposerImpl
-            val content = second as MovableContentStateReference
-            composer.j0(content.a, content.g, content.b)
-            Unit
-        }
-        3 -> {
-            val queue = first as NextFrameEndCallbackQueue
-            val callback = second as androidx.compose.runtime.m
-            val alreadyScheduled = AtomicBoolean.get_impl(queue.a)
-            // The callback runs only while the queue's flag is clear; otherwise this call does
-            // nothing.
-            if (!alreadyScheduled) {
-                callback.invoke()
-            }
-            Unit
-        }
-        4 -> {
-            @Suppress("UNCHECKED_CAST")
-            val compositions = first as MutableScatterSet<Any>
-            val composition = second as ControlledComposition
-            val elements = compositions.b
-            val metadata = compositions.a
-            // The final metadata word is never scanned, and when metadata has fewer than two words
-            // nothing is visited.
-            val lastIndex = metadata.size - 2
-            if (lastIndex >= 0) {
-                var i = 0
-                while (true) {
-                    val slot = metadata[i]
-                    // Skip metadata words in which every slot is empty or deleted.
-                    if ((((slot.inv() shl 7) and slot) and -9187201950435737472L) !=
-                        -9187201950435737472L) {
-                        // Slots to scan in this word; one fewer in the last word.
-                        val bitCount = 8 - ((i - lastIndex).inv() ushr 31)
-                        var j = 0
-                        var word = slot
-                        while (j < bitCount) {
-                            // A metadata byte below 0x80 marks a full slot.
-                            if ((word and 0xFFL) < 128L) {
-                                // Word i holds slots i*8 to i*8+7, so i 2 and j 3 reads element
-                                // 19.
-                                val element = elements[(i shl 3) + j]
-                                composition.u(element)
-                            }
-                            word = word shr 8
-                            j++
-                        }
-                        // Only the last word yields 7, so this ends the scan after it.
-                        if (bitCount != 8) break
-                    }
-                    if (i == lastIndex) break
-                    i++
-                }
-            }
-            Unit
-        }
-        5 -> {
-            val context = first as CompositionErrorContextImpl
-            val errorKey = second
-            val context3 = context.a
-            val table = context3.c
-            val location = table.findLocation(androidx.compose.runtime.k(errorKey, 1))
-            // An unknown error key yields an empty trace rather than null.
-            if (location == null) {
-                ComposeStackTrace(emptyList())
-            } else {
-                val start = location.a
-                val key = location.b
-                val reader = table.d()
-                val trace = try {
-                    reader.traceForGroup(start, key)
-                } finally {
-                    reader.c()
-                }
-                val context2 = context3.l0()
-                // Group frames come first, followed by the frames from the surrounding context.
-                val frames = trace + context2
-                ComposeStackTrace(frames)
-            }
-        }
         6 -> (first as Context).getSharedPreferences(
             second as String, Context.MODE_PRIVATE,
         )
-        7 -> {
-            val context = first as Context
-            val delegate = second as PreferenceDataStoreSingletonDelegate
-            context.preferencesDataStoreFile(delegate.a)
-        }
-        8 -> NavController.NavControllerNavigatorState.i(
-            first as NavController.NavControllerNavigatorState,
-            second as NavBackStackEntry,
-        )
-        9 -> {
-            (first as DialogNavigator).i(second as NavBackStackEntry, false)
-            Unit
-        }
-        10 -> {
-            val provider = second as SafeWindowAreaComponentProvider
-            // A null first throws NullPointerException, and a missing method throws
-            // NoSuchMethodException.
-            val method = first!!.javaClass.getMethod("getWindowAreaComponent")
-            // && short-circuits, so the class is loaded only when the first check passes. The
-            // result is a Boolean.
-            ReflectionUtils.c(method) &&
-                ReflectionUtils.a(
-                    method,
-                    provider.a.loadClass("androidx.window.extensions.area.WindowAreaComponent"),
-                )
-        }
-        11 -> {
-            val tracker = first as WindowInfoTrackerImpl
-            val callback = second as androidx.window.layout.b_2
-            tracker.b.a(callback)
-            Unit
-        }
         12 -> {
             val fallback = first as ShippingAddress?
             val activity = second as Activity
@@ -233,7 +96,7 @@ class DispatchAction(
                 BestPhotoSelectionParams(
                     startDate = state.selectedStartDate,
                     endDate = state.selectedEndDate,
-                    selectionCount = state.selectionCount,
+                    photoCount = state.selectionCount,
                     enableSimilarityDetection = state.enableSimilarityDetection,
                     filterSimilarToOrderedPhotos = state.filterSimilarToOrderedPhotos,
                     similarityThreshold = state.similarityThreshold,
@@ -278,16 +141,16 @@ class DispatchAction(
         }
         18 -> {
             val it = first as Throwable
-            val self = second as NetworkViewModel
+            val self = second as NetworkViewModel<*>
             when (it) {
                 is FPAPromoCodeException -> {
                     // errorState is cleared for every error, but onAfterRequest runs only for
                     // promo code errors.
-                    self.errorState.value = null
+                    self.error.value = null
                     self.onAfterRequest()
                 }
                 else -> {
-                    self.errorState.value = null
+                    self.error.value = null
                 }
             }
             Unit
@@ -327,9 +190,7 @@ class DispatchAction(
             val ctx = view.context
             // The gallery is chosen when the media picker is available; otherwise the camera is
             // chosen. A null callback makes this a no-op.
-            if (ActivityResultContracts.PickVisualMedia.c() ||
-                ActivityResultContracts.PickVisualMedia.a(ctx) != null
-            ) {
+            if (ActivityResultContracts.PickVisualMedia.isPhotoPickerAvailable(ctx)) {
                 cfg.onPickFromGallery?.invoke()
             } else {
                 cfg.onTakePhoto?.invoke()

@@ -2,18 +2,17 @@ package app.clicks
 
 import android.app.Activity
 import android.content.Intent
-import android.util.SparseArray
 import android.view.View
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 
-// Click listener whose behaviour is chosen by [kind], acting on [target] with [argument].
+// Click listener whose behaviour is chosen by [kind], acting on [target] with [argument]. Kinds that
+// no caller builds, whose bodies stand in the libraries (adapters, the HTTP inspector, Snackbar) or
+// in their screens' own click handlers, are left out.
 class ClickDispatcher(val kind: Int, val target: Any?, val argument: Any?) : View.OnClickListener {
 
     /**
      * Each kind expects its own types for target and argument, and the casts below throw
-     * ClassCastException on a mismatch. Any kind outside 0 to 28 is not ignored: it falls through
-     * to the template adapter branch at the end.
+     * ClassCastException on a mismatch. Any other kind does nothing.
      */
     override fun onClick(view: View?) {
         when (kind) {
@@ -34,14 +33,6 @@ class ClickDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Vie
                 listener?.onOverlayShown(self)
                 self.finish()
             }
-            1 -> {
-                val self = target as com.zalrolix.wrenda.workflow.pages.chooseyourphotobook.view.CALBookSizeContentView
-                val sizeInfo = argument as com.zalrolix.calendar.info.CALSKU?
-                val listener = self.listener
-                // The clicked view's text must parse as an Int, otherwise NumberFormatException is
-                // thrown. A null sizeInfo throws before the listener is called.
-                listener?.onSkuQuantityChanged(sizeInfo!!, (view as TextView).text.toString().toInt())
-            }
             2 -> {
                 val listener = target as com.zalrolix.wrenda.workflow.pages.chooseyourphotobook.view.CALBookSizeImageView.ViewPagerItemListener?
                 val bookSizeInfo = argument as com.zalrolix.calendar.workflow.pages.selectsize.model.CALBookSizeInfo
@@ -54,72 +45,6 @@ class ClickDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Vie
                 if (self.bindingAdapterPosition != -1) {
                     self.itemViewType
                     throw NullPointerException()
-                }
-            }
-            4 -> {
-                val holder = target as com.chad.library.adapter.base.viewholder.BaseViewHolder
-                val adapter = argument as com.chad.library.adapter.base.BaseProviderMultiAdapter<Any?>
-                val position = holder.bindingAdapterPosition
-                // NO_POSITION (-1) is skipped because it cannot index adapter.b.
-                if (position != -1) {
-                    val viewType = holder.itemViewType
-                    // The provider is looked up by the item's view type. If no provider is
-                    // registered for that type, the lookup yields null and the cast to a non-null
-                    // provider throws.
-                    val provider = (adapter.r.value as SparseArray<*>)[viewType] as com.chad.library.adapter.base.provider.BaseItemProvider<Any?>
-                    // View is nullable in onClick, and this call fails with NullPointerException
-                    // when it is null.
-                    provider.e(holder, view!!, adapter.b[position], position)
-                }
-            }
-            5 -> {
-                val holder = target as com.chuckerteam.chucker.internal.ui.transaction.TransactionAdapter.TransactionViewHolder
-                val adapter = argument as com.chuckerteam.chucker.internal.ui.transaction.TransactionAdapter
-                val id = holder.b
-                if (id != null) {
-                    // When adapter.e is set, a plain click is routed to the long-click callback
-                    // and then to holder.b with the same id. Otherwise only the click callback
-                    // runs. A null id does nothing.
-                    if (adapter.e) {
-                        adapter.onTransactionLongClick.invoke(id)
-                        holder.b(id)
-                    } else {
-                        adapter.onTransactionClick.invoke(id)
-                    }
-                }
-            }
-            6 -> {
-                val self = target as com.google.android.material.snackbar.Snackbar
-                val listener = argument as View.OnClickListener
-                // The caller's listener runs before the dismiss, so it still sees the snackbar on
-                // screen.
-                listener.onClick(view)
-                self.dispatchDismiss(1)
-            }
-            7 -> {
-                val self = target as com.alnoro.jallator.workflow.pages.account.MyOrderDetailActivity
-                val item = argument as com.zalrolix.order.Item?
-                if (item != null) {
-                    // For product type 5, the order action runs instead of the full-screen photo
-                    // view.
-                    if (self.productTypeId == 5) {
-                        self.handleOrderAction(0, false)
-                    } else {
-                        val intent = android.content.Intent(self, com.alnoro.jallator.workflow.pages.reviewphoto.FullScreenPhotosActivity::class.java)
-                        intent.putExtra("thumbnail", item.thumbnail)
-                        // The title extra is omitted entirely for a null or empty title.
-                        if (!android.text.TextUtils.isEmpty(item.title)) {
-                            // Only the first match of "<quantity> " is removed, wherever it
-                            // occurs. For example, with quantity 3, the title "3 Prints" becomes
-                            // "Prints". The quantity is used as a regex pattern, and the title is
-                            // passed through unchanged when it does not contain that pattern.
-                            intent.putExtra("title", item.title.replaceFirst("${item.quantity} ".toRegex(), ""))
-                        }
-                        self.startActivity(intent)
-                        // The transition override follows startActivity so that it applies to this
-                        // launch.
-                        com.zalrolix.exp.ActivityUtils.overrideTransitionOpen(self, com.zalrolix.fpie.R.anim.slide_in_right, com.zalrolix.fpie.R.anim.no_animation)
-                    }
                 }
             }
             8 -> {
@@ -186,35 +111,6 @@ class ClickDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Vie
                 val freeDialog = com.alnoro.jallator.workflow.pages.home.view.FreeCollectionsDialog(activity, activityInfo.getModalMessage())
                 freeDialog.show()
             }
-            12 -> {
-                val self = target as com.zalrolix.account.BaseSignUpFragment
-                val label = argument as String?
-                val ctx = self.activityRef
-                // Without an activity reference, or once its referent is gone, the click does
-                // nothing.
-                if (ctx == null) return
-                val activity = ctx.get() as com.zalrolix.account.BaseSignInActivity?
-                if (activity == null) return
-                // The label is matched against the localized display strings. A label equal to
-                // neither the terms text nor the privacy text navigates nowhere.
-                if (com.alnoro.wrenda.commonlibrary.data.Localize.getString(com.zalrolix.fpie.R.string.TXT_CREATE_ACCOUNT_TERMS) == label) {
-                    activity.navigateAfterSignIn(activity,
-                        com.zalrolix.fp.commonbusiness.web.WebPageHelper.getTermsUrl(),
-                        com.alnoro.wrenda.commonlibrary.data.Localize.getString(com.zalrolix.fpie.R.string.TXT_CREATE_ACCOUNT_TERMS))
-                    return
-                } else if (com.alnoro.wrenda.commonlibrary.data.Localize.getString(com.zalrolix.fpie.R.string.TXT_CREATE_ACCOUNT_PRIVACY) == label) {
-                    activity.navigateAfterSignIn(activity,
-                        com.zalrolix.fp.commonbusiness.web.WebPageHelper.getPrivacyUrl(),
-                        com.alnoro.wrenda.commonlibrary.data.Localize.getString(com.zalrolix.fpie.R.string.TXT_CREATE_ACCOUNT_PRIVACY))
-                }
-            }
-            13 -> {
-                val self = target as com.zalrolix.account.BaseSignUpFragment
-                val refView = argument as View
-                // Only the first-name field's own top is used here, with no container offset
-                // added.
-                self.scrollToField(self.editFirstName.top, refView)
-            }
             14 -> {
                 val entry = target as Map.Entry<String, Intent>
                 val self = argument as com.zalrolix.account.EmailAppPickerDialogFragment
@@ -239,26 +135,6 @@ class ClickDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Vie
                 adapter.holidayData.hasSelectedHoliday()
                 adapter.notifyDataSetChanged()
             }
-            17 -> {
-                val handler = target as com.zalrolix.calendar.workflow.pages.home.ThemeSelectionHandler
-                val sku = argument as String
-                handler.invoke(sku)
-            }
-            18 -> {
-                val dispatch = target as androidx.compose.runtime.n
-                val themeItem = argument as com.zalrolix.calendar.info.ThemeListItem
-                dispatch.invoke(themeItem)
-            }
-            19 -> {
-                val dispatch = target as androidx.compose.runtime.snapshots.d
-                val categoryItem = argument as com.zalrolix.calendar.info.CategoryListItem
-                dispatch.invoke(categoryItem)
-            }
-            20 -> {
-                val binding = target as com.zalrolix.fplib.databinding.FplibViewSelectphotoBottombarBinding
-                val self = argument as com.zalrolix.fplib.workflow.selectphoto.v2.BaseSelectPhotoView
-                com.zalrolix.fplib.workflow.selectphoto.v2.BaseSelectPhotoView.initBottomBar2(binding, self, view)
-            }
             21 -> {
                 val dispatch = target as com.zalrolix.gallerylib.fragment.DispatchingLambda
                 val media = argument as com.zalrolix.gallerylib.bean.BaseGalleryBean?
@@ -268,30 +144,6 @@ class ClickDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Vie
                 val dispatch = target as kotlin.jvm.functions.Function1<com.zalrolix.gallerylib.recentmonth.RecentMonthAlbum, *>
                 val album = argument as com.zalrolix.gallerylib.recentmonth.RecentMonthAlbum
                 dispatch.invoke(album)
-            }
-            23 -> {
-                val adapter = target as com.zalrolix.screens.mydeals.upsell.holidaycard.MDEnvelopesFragment.EnvelopeStyleAdapter
-                val info = argument as com.zalrolix.screens.mydeals.upsell.holidaycard.model.EnvelopeStyleInfo
-                // The dialog is built on the adapter fragment's activity. requireActivity throws
-                // if that fragment is not attached.
-                val dialog = com.zalrolix.views.AddAnotherDialog(adapter.fragment.requireActivity(), null, com.zalrolix.calendar.workflow.pages.designphotobookv2.arrangepage.MultiActionHandler(17))
-                dialog.imageUrl = info.getPoInfo()
-                dialog.skuLoaded = true
-                val json = org.json.JSONObject()
-                // JSONObject.put with a double throws only for NaN or infinite values. All values
-                // here are finite, so the catch only logs.
-                try {
-                    json.put("add_more_btn_top", 0.846)
-                    json.put("close_btn_width", 0.103)
-                    json.put("close_btn_height", 0.08524)
-                    json.put("close_btn_top", 0.01184)
-                    json.put("close_btn_left", 8.855E-1)
-                } catch (ex: Exception) {
-                    com.alnoro.wrenda.commonlibrary.tools.LoggerUtil.logException("exception:", ex)
-                }
-                val viewParam = com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicUiCell.ViewParam(json)
-                dialog.viewParam = viewParam
-                dialog.show()
             }
             24 -> {
                 val self = target as com.zalrolix.screens.mydeals.upsell.page.MDTShirtSelectStyleFragment
@@ -330,20 +182,6 @@ class ClickDispatcher(val kind: Int, val target: Any?, val argument: Any?) : Vie
                 } else {
                     editBtn.fragment.photoPresenter.selectPhoto(null)
                 }
-            }
-            28 -> {
-                val holder = target as RecyclerView.ViewHolder
-                val adapter = argument as com.chad.library.adapter4.BaseQuickAdapter<Any, *>
-                val position = holder.bindingAdapterPosition
-                // NO_POSITION (-1) is skipped, so adapter.i only ever receives a bound position.
-                if (position != -1) {
-                    adapter.i(position, view!!)
-                }
-            }
-            else -> {
-                val adapter = target as com.zalrolix.screens.select.template.TemplateAdapter
-                val holder = argument as com.zalrolix.screens.select.template.TemplateAdapter.TemplateViewHolder
-                adapter.onClickListener.invoke(adapter.items[holder.bindingAdapterPosition])
             }
         }
     }

@@ -1,30 +1,20 @@
 package app.dialogs
 
-import android.app.Activity
 import android.content.DialogInterface
 import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 import android.widget.EditText
 import android.widget.TextView
-import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.FragmentActivity
-import com.google.mlkit.vision.text.CardScannerActivity
 import com.alnoro.jallator.info.Price
 import com.alnoro.jallator.tools.SecretLabHelper
 import com.alnoro.jallator.workflow.pages.account.SignupFragment
 import com.alnoro.jallator.workflow.pages.edit.EditorActivity
 import com.alnoro.jallator.workflow.pages.selectphoto.FPGallerysFragment
-import com.alnoro.wrenda.commonlibrary.base.BaseActivity
-import com.alnoro.wrenda.commonlibrary.data.Localize
-import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
-import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores
 import com.alnoro.wrenda.commonlibrary.tools.CryptoTools
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
-import com.alnoro.wrenda.commonlibrary.view.SafeToast
-import com.zalrolix.account.BaseSignUpFragment
-import com.zalrolix.account.RequestVerifyLoginEmailCallback
 import com.zalrolix.calendar.mode.CALFontManagerForPage
 import com.zalrolix.calendar.mode.CALPhotoBook
 import com.zalrolix.calendar.mode.CALPhotoBookManager
@@ -36,12 +26,8 @@ import com.zalrolix.calendar.workflow.pages.calendarsize.CALEventsDatePicker
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALDesignPhotoBookActivity
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALStartOverEventManager
 import com.zalrolix.calendar.workflow.pages.designphotobook.ICALStartOverEventListener
-import com.zalrolix.fpie.R
 import com.zalrolix.fplib.workflow.edit.PhotoEditFragment
 import com.zalrolix.fplib.workflow.selectphoto.InternalSelectPhotoUpdater
-import com.zalrolix.fplib.workflow.selectphoto.v2.BaseSelectPhotoView
-import com.zalrolix.pay.ui.SpinnerDatePicker
-import com.zalrolix.pay.ui.YearMonthPickerDialog
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont
 import com.zalrolix.views.CustomNumberPicker
 import org.json.JSONObject
@@ -49,7 +35,9 @@ import unnamed.AICardDialog
 
 /**
  * One click listener shared by many dialogs. kind selects the branch and fixes what target and
- * data must be, and a mismatch throws ClassCastException on click.
+ * data must be, and a mismatch throws ClassCastException on click. Kinds that no caller builds and
+ * whose bodies stand in the libraries (card scanner) or name classes of another version are left
+ * out.
  */
 class DialogClickHandler(
     val kind: Int,
@@ -59,44 +47,6 @@ class DialogClickHandler(
 
     override fun onClick(di: DialogInterface?, i: Int) {
         when (kind) {
-            0 -> {
-                val dialog = target as YearMonthPickerDialog
-                val builder = data as AlertDialog.Builder
-                // The date is rejected when initialYear is below baseYear, or equal to it with
-                // month not above baseMonth. For example, with baseMonth 5, month 5 is rejected
-                // and 6 accepted. A missing "month" argument counts as 1.
-                if (dialog.initialYear <= dialog.baseYear && !(dialog.initialYear == dialog.baseYear && (dialog.arguments?.getInt(
-                        "month"
-                    ) ?: 1) >= dialog.baseMonth + 1)
-                ) {
-                    SafeToast.makeText(
-                        builder.context,
-                        Localize.getString(R.string.DLG_TEXT_EXPIRATION_DATE_INVALID_2),
-                        0
-                    ).show()
-                    // Returning before dismiss leaves the dialog open so the date can be
-                    // corrected.
-                    return
-                }
-                val datePicker: SpinnerDatePicker? = dialog.spinner
-                if (datePicker != null) {
-                    datePicker.setExpirationDate(
-                        dialog.initialYear,
-                        dialog.arguments?.getInt("month") ?: 1
-                    )
-                }
-                // The dialog is dismissed even when there is no spinner to update. A null di
-                // throws here.
-                di!!.dismiss()
-            }
-
-            1 -> CardScannerActivity.q0(
-                target as CardScannerActivity,
-                data as AlertDialog.Builder,
-                di,
-                i
-            )
-
             2 -> {
                 val helper = target as SecretLabHelper
                 val text = data as EditText
@@ -140,24 +90,6 @@ class DialogClickHandler(
                 }
             }
 
-            6 -> {
-                val activity = target as Activity
-                val obj = data as JSONObject
-                // The dialog closes first. An empty email sends no request and shows no progress
-                // dialog, and progress is shown only for a BaseActivity.
-                di!!.dismiss()
-                val email = obj.optString("email")
-                if (!email.isNullOrEmpty()) {
-                    if (activity is BaseActivity) {
-                        activity.showProgressLoadDialog()
-                    }
-                    ApiClient.request(
-                        ApiClient.getService(FPApiStores::class.java).emailVerify(email),
-                        RequestVerifyLoginEmailCallback(activity)
-                    )
-                }
-            }
-
             7 -> {
                 val obj = target as JSONObject
                 val function = data as Function0<Unit>
@@ -170,19 +102,11 @@ class DialogClickHandler(
                 }
             }
 
-            8 -> {
-                val fragment = target as BaseSignUpFragment
-                val s = data as String
-                val view: TextView = fragment.editEmail
-                view.setText(s)
-                fragment.createAccount2()
-            }
-
             9 -> {
                 val dialog = target as CALAddHolidayDialog
                 val picker = data as CALEventsDatePicker
                 di!!.dismiss()
-                dialog.binding.dateText.setText(picker.getCurrentDate())
+                dialog.binding.edtEventDate.setText(picker.getCurrentDate())
             }
 
             10 -> {
@@ -247,13 +171,6 @@ class DialogClickHandler(
                 intent.data = Uri.fromParts("package", context.packageName, null as String?)
                 fragment.startActivity(intent)
             }
-
-            14 -> BaseSelectPhotoView.onDialogClick(
-                target as BaseSelectPhotoView,
-                data as FragmentActivity,
-                di,
-                i
-            )
 
             15 -> {
                 val function = target as Function1<Int, Unit>

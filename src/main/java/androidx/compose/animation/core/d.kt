@@ -2,9 +2,6 @@ package androidx.compose.animation.core
 
 import android.text.TextUtils
 
-import androidx.compose.material3.DatePickerState
-import androidx.compose.runtime.MutableState
-import androidx.compose.runtime.State
 
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.SheetTextItem
@@ -13,18 +10,15 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory.Sent
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicBackground
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicLayout
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicPngSlot
-import com.zalrolix.swbusiness.data.CategoryFilterOption
 
-import java.time.Instant
-import java.time.LocalDate
-import java.time.ZoneId
 import java.util.ArrayList
 
 import org.json.JSONObject
 
 /**
  * a selects the branch in invoke; what b to e hold depends on it, and wrong types throw
- * ClassCastException.
+ * ClassCastException. Kinds that no caller builds (the infinite transition's own lambdas, which
+ * stand in that library, and another version's price filter) are left out.
  */
 class d(
     @JvmField val b: Any?,
@@ -34,64 +28,8 @@ class d(
     @JvmField val a: Int
 ) : () -> Any? {
 
-    // 构造函数 1: TransitionAnimationState
-    constructor(
-        initialValue: Any?,
-        state: androidx.compose.animation.core.InfiniteTransition.TransitionAnimationState<*, *>,
-        targetValue: Any?,
-        animationSpec: androidx.compose.animation.core.InfiniteRepeatableSpec<*>
-    ) : this(initialValue, targetValue, state, animationSpec, 0)
-
     override fun invoke(): Any? {
         return when (a) {
-            0 -> {
-                val animationSpec = e as InfiniteRepeatableSpec<Any?>
-                val initialValue = b
-                val targetValue = c
-                val state = d as androidx.compose.animation.core.InfiniteTransition.TransitionAnimationState<Any?, AnimationVector>
-
-                // When both values are unchanged nothing is touched, so repeated calls with the
-                // same pair do not restart the running animation.
-                if (initialValue != state.a || targetValue != state.b) {
-                    state.a = initialValue
-                    state.b = targetValue
-                    // 重启动画
-                    state.f = TargetBasedAnimation(
-                        animationSpec,
-                        state.c,
-                        initialValue,
-                        targetValue,
-                        null
-                    )
-                    // 这里需要访问 InfiniteTransition 的 internal 方法
-                    androidx.compose.animation.core.InfiniteTransition.`_access$setRefreshChildNeeded`(state.`this$0`, true)
-                    state.g = false
-                    state.h = true
-                }
-                Unit
-            }
-            1 -> {
-                // DatePickerState 日期选择
-                val pickerState = b as DatePickerState
-                val currentDate = d as Function1<LocalDate, *>
-                val defaultDate = c as LocalDate
-                val isOpen = e as MutableState<Boolean>
-
-                val millis = pickerState.d()
-                val selectedDate = if (millis != null) {
-                    // Converted in UTC, not the device zone; for example 00:00 UTC read in a UTC-5
-                    // zone would give the previous day.
-                    Instant.ofEpochMilli(millis).atZone(ZoneId.of("UTC")).toLocalDate()
-                        ?: defaultDate
-                } else {
-                    defaultDate
-                }
-                // The callback runs before the picker is closed, and receives defaultDate when
-                // nothing is selected.
-                currentDate(selectedDate)
-                isOpen.value = false
-                Unit
-            }
             2 -> {
                 // SentimentPickerByCandidatesFactory
                 val slot = b as DynamicPngSlot
@@ -161,25 +99,7 @@ class d(
                 factory.dialog.adapter.setData(items)
                 Unit
             }
-            else -> {
-                // 关闭弹窗并以选中的区间更新筛选条件
-                val onFilterChanged = b as (CategoryFilterOption) -> Unit
-                val categoryOption = c as CategoryFilterOption
-                val isShown = d as MutableState<Boolean>
-                val priceRange = e as State<ClosedFloatingPointRange<Float>>
-
-                // Closes the dialog before the callback runs, so the callback sees it already
-                // hidden.
-                isShown.value = false
-                // toInt truncates toward zero, e.g. a range of 12.9 to 99.99 becomes minPrice 12
-                // and maxPrice 99.
-                val newOption = categoryOption.copy(
-                    minPrice = priceRange.value.start.toInt(),
-                    maxPrice = priceRange.value.endInclusive.toInt(),
-                )
-                onFilterChanged.invoke(newOption)
-                Unit
-            }
+            else -> Unit
         }
     }
 }

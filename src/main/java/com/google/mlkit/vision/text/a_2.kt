@@ -7,25 +7,16 @@ import android.text.TextUtils
 import android.view.Gravity
 import android.view.View
 import android.view.inputmethod.InputMethodManager
-import android.webkit.WebView
 import android.widget.ImageView
 import android.widget.RelativeLayout
 import android.widget.ScrollView
 import android.widget.TextView
 import android.widget.Toast
-import androidx.camera.lifecycle.ProcessCameraProvider
 import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
-import com.jalnera.androidsdk.AttentiveConfig
-import com.jalnera.androidsdk.AttentiveEventTracker
-import com.google.common.util.concurrent.ListenableFuture
-import com.microsoft.clarity.observers.LifecycleObserver
-import com.microsoft.clarity.observers.WebViewObserver
 import com.alnoro.jallator.DeepLinkController
 import com.alnoro.jallator.DeepLinkWatchDogActivity
-import com.alnoro.jallator.PurpleRainApp
 import com.alnoro.jallator.helper.PushNotificationHelper
-import com.alnoro.jallator.helper.SMSNativeSDKHelper
 import com.alnoro.jallator.info.Account
 import com.alnoro.jallator.info.Price
 import com.alnoro.jallator.tools.IntentUtils
@@ -56,17 +47,13 @@ import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.alnoro.wrenda.commonlibrary.view.SafeToast
 import com.alnoro.wrenda.commonlibrary.view.payment.ExpirationDateDialog
 import com.zalrolix.MyDealsSDKManager
-import com.zalrolix.calendar.workflow.pages.MenuBar.MenuBarViews.CALBackgroundMenuView
 import com.zalrolix.calendar.workflow.pages.designphotobookv2.arrangepage.CALArrangePageFragmentV2
 import com.zalrolix.calendar.workflow.pages.designphotobookv2.arrangepage.MultiActionHandler
 import com.zalrolix.common.MDResourceHelper
 import com.zalrolix.fp.commonbusiness.databinding.ActivityCommonWebviewBinding
 import com.zalrolix.fp.commonbusiness.livechat.LiveChatWebView
-import com.zalrolix.fp.commonbusiness.springboard.AppDiscoveryZoneView
 import com.zalrolix.fplib.tools.ViewUtil
-import com.zalrolix.fplib.workflow.selectphoto.v2.BaseSelectPhotoView
 import com.zalrolix.gallerylib.databinding.GDialogSelectedGalleryBinding
-import com.zalrolix.gallerylib.fragment.BaseGalleryContentPagingFragment
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.MDSelfInkPersonalizeFragment
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.template.MDSelfInkTemplate
@@ -75,7 +62,6 @@ import com.zalrolix.screens.mydeals.upsell.page.MDTShirtSelectStyleFragment
 import com.zalrolix.screens.mydeals.upsell.page.StylePageItem
 import com.zalrolix.screens.mydeals.upsell.product.custommessage.realscript.RealScriptFitChecker
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment
-import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.IconScrollOptions
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory.DynamicFragmentViewHelper
 import com.zalrolix.utils.LoadingHandler
 import app.clicks.ClickDispatcher
@@ -88,55 +74,21 @@ import org.json.JSONObject
 /**
  * Each case casts b and c to the types that case expects, so a mismatched pair fails with
  * ClassCastException only when run, not when built. Any a outside 0..28 falls to the else branch
- * and must carry a DynamicFragmentViewHelper and a DynamicFragment.
+ * and must carry a DynamicFragmentViewHelper and a DynamicFragment. Kinds that no caller builds and
+ * whose bodies stand in the libraries (CameraX, Clarity, the SMS SDK) or name classes of another
+ * version are left out.
  */
 class a_2(val a: Int, val b: Any?, val c: Any?) : Runnable {
 
     override fun run() {
         when (a) {
-            0 -> {
-                CameraXViewModel.b(
-                    (b as CameraXViewModel), c as ListenableFuture<ProcessCameraProvider>)
-            }
             1 -> {
                 ScopedExecutor.a(
                     (b as ScopedExecutor), c as Runnable)
             }
-            2 -> {
-                (b as LifecycleObserver).onActivityResumed(c as Activity)
-            }
-            3 -> {
-                (b as WebView).evaluateJavascript(
-                    (c as WebViewObserver).n, null)
-            }
             4 -> {
                 // c may be null and is passed on as it is.
                 IntentUtils.openOutBrowser((b as DeepLinkWatchDogActivity), (c as String?))
-            }
-            5 -> {
-                val smsNativeSDKHelper = (b as SMSNativeSDKHelper)
-                val purpleRainApp = (c as PurpleRainApp)
-                try {
-                    // The config is built here, but initialization is posted to mainHandler as
-                    // case 6, so the tracker is always initialized on that handler's thread. A
-                    // failure while building is logged and nothing is posted.
-                    SMSNativeSDKHelper.mainHandler.post(a_2(6, smsNativeSDKHelper, AttentiveConfig.Builder().domain("YOUR_ATTENTIVE_DOMAIN").mode(SMSNativeSDKHelper.mode).applicationContext(purpleRainApp).build()))
-                } catch (e: Throwable) {
-                    LoggerUtil.logException("SMSNativeSDKHelper", e)
-                }
-            }
-            6 -> {
-                val smsNativeSDKHelper = (b as SMSNativeSDKHelper)
-                val attentiveConfig = (c as AttentiveConfig)
-                try {
-                    val attentiveEventTracker = AttentiveEventTracker.getInstance()
-                    attentiveEventTracker.initialize(attentiveConfig)
-                    // Assigned only after initialize returns normally, so a failed initialize
-                    // leaves the previous attentiveConfig in place.
-                    smsNativeSDKHelper.attentiveConfig = attentiveConfig
-                } catch (e: Throwable) {
-                    LoggerUtil.logException("SMSNativeSDKHelper", e)
-                }
             }
             7 -> {
                 val promoOverlayController = b as PromoOverlayController
@@ -321,12 +273,6 @@ class a_2(val a: Int, val b: Any?, val c: Any?) : Runnable {
                     }
                 }
             }
-            10 -> {
-                val activity = b as OrderConfirmActivity
-                with(c as AppDiscoveryZoneView) {
-                    activity.trackAppDiscoveryVisible(this@with)
-                }
-            }
             11 -> {
                 val localActivity = b as LoadingActivity
                 with(c as MDProductFactory.MDProductInfo) {
@@ -372,9 +318,6 @@ class a_2(val a: Int, val b: Any?, val c: Any?) : Runnable {
                     // propagates out of run.
                     imm.showSoftInput(this, 0)
                 }
-            }
-            16 -> {
-                CALBackgroundMenuView.updateBackgroundIndex(b as CALBackgroundMenuView, c as Ref.IntRef)
             }
             17 -> {
                 var arrangePageFragment = b as CALArrangePageFragmentV2
@@ -425,7 +368,7 @@ class a_2(val a: Int, val b: Any?, val c: Any?) : Runnable {
                     // the negative of the current scrollX.
                     val x = 0 - scrollView.scrollX
                     val y = point.y - scrollView.scrollY
-                    scrollView.o(x, y, false)
+                    scrollView.smoothScrollBy(x, y)
 
                 }
             }
@@ -443,26 +386,12 @@ class a_2(val a: Int, val b: Any?, val c: Any?) : Runnable {
                     scrollView.smoothScrollTo(0, point.y)
                 }
             }
-            22 -> {
-                val footerView = b as View
-                val selectPhotoView = c as BaseSelectPhotoView
-                BaseSelectPhotoView.applyBottomInsetForAiPickBanner(footerView, selectPhotoView)
-            }
-            23 -> {
-                val fragment = b as BaseGalleryContentPagingFragment
-                with(c as Ref.IntRef) {
-                    fragment.scrollToPositionAndResetReason(
-                        element,
-                        fragment.scrollReason
-                    )
-                }
-            }
             24 -> {
                 val binding = b as GDialogSelectedGalleryBinding
                 with(c as Ref.IntRef) {
                     // Jumps without animation, then refreshes the pager's data.
                     binding.vpGallery.setCurrentItem(element, false)
-                    binding.vpGallery.notifyDataSetChanged()
+                    binding.vpGallery.adapter?.notifyDataSetChanged()
                 }
             }
             25 -> {
@@ -543,21 +472,6 @@ class a_2(val a: Int, val b: Any?, val c: Any?) : Runnable {
                 val callback = b as RealScriptFitChecker.RealScriptFitListener
                 with(c as String) {
                     callback.onFitChecked(this, false)
-                }
-            }
-            28 -> {
-                val holder = b as IconScrollOptions
-                with(c as Ref.IntRef) {
-                    val view = holder.optionView
-                    val itemPosition = element
-                    val recyclerView = view.recyclerView
-                    // Nothing happens when the position is already selected. The follow-up is
-                    // posted so it runs after the current message, once the scroll request has
-                    // been made.
-                    if (itemPosition != view.selectedPosition) {
-                        recyclerView.scrollToPosition(itemPosition)
-                        recyclerView.post(androidx.core.content.res.a_2(view, itemPosition, 11))
-                    }
                 }
             }
             else -> {
