@@ -1,13 +1,10 @@
 package app.room.queries
 
-import androidx.lifecycle.viewmodel.MutableCreationExtras
 import androidx.lifecycle.viewmodel.a
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 
-import com.jalnera.androidsdk.internal.network.ProductListSerializer
-import com.jalnera.androidsdk.internal.network.PropertiesMapSerializer
 import com.alnoro.wrenda.commonlibrary.data.OrderedPhotoEntity
 import com.zalrolix.calendar.template.db.entity.CALDesignerTemplateEntity
 import com.zalrolix.calendar.template.db.entity.CALPrecuratedTemplateEntity
@@ -16,9 +13,11 @@ import com.zalrolix.gallerylib.bean.SOURCE
 import com.zalrolix.gallerylib.googlephoto.db.MediaItem
 import com.zalrolix.swbusiness.configs.PdpConfigs
 
-import kotlinx.serialization.json.JsonBuilder
 
-/** Shared lambda for several Room queries and callbacks, chosen by [index]. */
+/**
+ * Shared lambda for several Room queries and callbacks, chosen by [index]. (The view model
+ * factory's and the SMS SDK's JSON builder lambdas stand in those libraries; they have no index.)
+ */
 class RoomQueryLambda(val index: Int) : (Any?) -> Any? {
     /**
      * Each index casts param0 to the type its branch needs, so an argument of the wrong type
@@ -74,10 +73,6 @@ class RoomQueryLambda(val index: Int) : (Any?) -> Any? {
                     _stmt.close()
                 }
                 return Unit
-            }
-            2 -> {
-                param0 as MutableCreationExtras
-                return a(param0)
             }
             3 -> {
                 param0 as SQLiteConnection
@@ -284,14 +279,6 @@ class RoomQueryLambda(val index: Int) : (Any?) -> Any? {
                 } finally {
                     _stmt.close()
                 }
-            }
-            14 -> {
-                param0 as JsonBuilder
-                return ProductListSerializer.a(param0)
-            }
-            15 -> {
-                param0 as JsonBuilder
-                return PropertiesMapSerializer.a(param0)
             }
             16 -> {
                 param0 as String
