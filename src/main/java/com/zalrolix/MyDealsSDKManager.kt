@@ -440,8 +440,8 @@ class MyDealsSDKManager {
             if ("mydeals" == category
                     || "ISM" == category) {
                 photo.isUploadComplete = true
-                photo.setUploadedCompleteTime(json.optString("datetime"))
-                photo.setGuid(json.optString("guid"))
+                photo.uploadedCompleteTime = json.optString("datetime")
+                photo.guid = json.optString("guid")
                 MDProductJsonManager.syncUploadPhotos(photo)
                 val anotherItem = MDCart.getInstance().findItemById(itemId)
                 val photoInfo = anotherItem?.selectedPhoto
@@ -461,8 +461,8 @@ class MyDealsSDKManager {
                 anotherItem.fileNameFromServer = json.optString("fileName")
                 MDHolidayCardCart.getInstance().PhotoItem2File(anotherItem)
                 photo.isUploadComplete = true
-                photo.setUploadedCompleteTime(json.optString("datetime"))
-                photo.setGuid(json.optString("guid"))
+                photo.uploadedCompleteTime = json.optString("datetime")
+                photo.guid = json.optString("guid")
                 MDProductJsonManager.syncUploadPhotos(photo)
                 val item = MDCart.getInstance().findItemById(itemId)
                 val photoInfo = item?.selectedPhoto
@@ -474,8 +474,8 @@ class MyDealsSDKManager {
                 Log.i("ImageUploadManager updateUploadPhotoFinished", "update photo success $itemId")
             } else if ("calendar" == category) {
                 photo.isUploadComplete = true
-                photo.setUploadedCompleteTime(json.optString("datetime"))
-                photo.setGuid(json.optString("guid"))
+                photo.uploadedCompleteTime = json.optString("datetime")
+                photo.guid = json.optString("guid")
                 MDProductJsonManager.syncUploadPhotos(photo)
                 // The book is loaded by the photo's cartID, not taken from the current book. The
                 // photo item must exist in that book, because the !! throws otherwise.
@@ -731,7 +731,7 @@ class MyDealsSDKManager {
                                     if ("mydeals" == category) {
                                         // In real-cart mode, child items are re-parented under the
                                         // upload id before anything is removed.
-                                        if (MDProductJsonManager.isRealCartMode()) {
+                                        if (MDRealCartExperiment.isEnabled()) {
                                             MDProductJsonManager.reparentChildItems(cartId)
                                         }
                                         // Navigation happens only when there is a current product
@@ -829,7 +829,7 @@ class MyDealsSDKManager {
                                         // Only the first holiday-card photo with this itemKey is
                                         // deleted. The method returns straight after, so the
                                         // iterator is never advanced over the changed list.
-                                        if (MDProductJsonManager.isRealCartMode()) {
+                                        if (MDRealCartExperiment.isEnabled()) {
                                             MDProductJsonManager.reparentChildItems(cartId)
                                         }
                                         val it = MDHolidayCardCart.getInstance().getPhotoItems().iterator()
@@ -850,7 +850,7 @@ class MyDealsSDKManager {
                                     // with no match reaches this check, fails it, and ends at
                                     // return false.
                                     if ("calendar" == category) {
-                                        if (MDProductJsonManager.isRealCartMode()) {
+                                        if (MDRealCartExperiment.isEnabled()) {
                                             MDProductJsonManager.reparentChildItems(cartId)
                                         }
                                         val calendarType: CALPhotoBook.CALBookType = CALPhotoBook.CALBookType.RectangleCalendar
@@ -912,7 +912,7 @@ class MyDealsSDKManager {
                                         for (photo in photos) {
                                             if ("calendar" != photo.category) return false
                                         }
-                                        if (MDProductJsonManager.isRealCartMode()) {
+                                        if (MDRealCartExperiment.isEnabled()) {
                                             for (photo in photos) {
                                                 MDProductJsonManager.reparentChildItems(photo.uploadId)
                                             }
@@ -985,7 +985,7 @@ class MyDealsSDKManager {
             var jsonObj: JSONObject? = null
             val TYPE_GIFT_CALENDAR: MD_UPSELL_TYPE = MD_UPSELL_TYPE.GIFT_CALENDAR
 
-            if (MDProductJsonManager.isRealCartMode()) {
+            if (MDRealCartExperiment.isEnabled()) {
                 // Real-cart mode: calendar items already present under "calendars" are removed
                 // from insertedCalendarItems, so each book is added only once.
                 val cart: JSONObject = MDProductJsonManager.buildCartJson(MDRealCartExperiment.getVariant())
@@ -1048,7 +1048,7 @@ class MyDealsSDKManager {
                 }
             } else {
                 val singleType: Boolean
-                if (MDProductJsonManager.isRealCartMode()) {
+                if (MDRealCartExperiment.isEnabled()) {
                     val itemList = ArrayList<String>()
                     var count = 0
                     for ((id, _) in MDProductJsonManager.productJsonMap) {
@@ -1116,7 +1116,7 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun isBigHeadType(product: MDProductFactory.MDProductInfo): Boolean {
-            val sku = product.firstSku
+            val sku = product.getFirstSku()
             // && binds tighter than ||, so the result is true when the first SKU exists and either
             // its configuration starts with "bighead" or its sku starts with "bighead_".
             return sku != null && (!TextUtils.isEmpty(
@@ -1321,7 +1321,7 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun isStorageBoxType(product: MDProductFactory.MDProductInfo): Boolean {
-            val sku = product.firstSku
+            val sku = product.getFirstSku()
             return sku != null && sku.sku.startsWith("storagebox_")
         }
 
@@ -1388,7 +1388,7 @@ class MyDealsSDKManager {
             }
             // In real-cart mode the per-item list is thrown away and replaced by the product-JSON
             // upload photos.
-            if (MDProductJsonManager.isRealCartMode()) {
+            if (MDRealCartExperiment.isEnabled()) {
                 photoUploadList.clear()
                 photoUploadList.addAll(MDProductJsonManager.getAllUploadPhotos())
             }
@@ -1420,7 +1420,7 @@ class MyDealsSDKManager {
         @JvmStatic
         fun getPendingUploadPhotos(): ArrayList<UploadPhoto> {
             val uniqueList = ArrayList<UploadPhoto>()
-            if (MDProductJsonManager.isRealCartMode()) {
+            if (MDRealCartExperiment.isEnabled()) {
                 uniqueList.addAll(MDProductJsonManager.getIncompletePhotos())
             } else {
                 val mdItems: List<MDCart.MDCartItem> = MDCart.getInstance().getItemsWithQuantity()
@@ -1594,7 +1594,7 @@ class MyDealsSDKManager {
                         "designer", "form_preview_designer", "scrollable_designer", "pcu_form_designer", "tshirt_form_designer")
                 if (uiCell != null) {
                     val formParam: DynamicUiCell.ViewParam? = uiCell.params.get("add_another_po") as DynamicUiCell.ViewParam?
-                    val skuInfo = MDUpsellManager.getInstance().currentProduct.firstSku
+                    val skuInfo = MDUpsellManager.getInstance().currentProduct.getFirstSku()
                     if (formParam != null && formParam.visible) {
                         if (skuInfo == null || TextUtils.isEmpty(skuInfo.addAnotherPo)) {
                             val addition: JSONObject = formParam.addition ?: return false

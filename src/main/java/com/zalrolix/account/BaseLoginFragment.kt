@@ -75,7 +75,7 @@ abstract class BaseLoginFragment : FBYBaseFragment(), INavigateNext {
     protected lateinit var showPassword: AppCompatCheckBox
     var progressDialog = null as ProgressDialog?
     var passkeyFailed = false
-    protected abstract val signInListener: BaseSignInActivity.SignInListener
+    protected abstract fun getSignInListener(): BaseSignInActivity.SignInListener
 
     private lateinit var layoutLoginWithPwd: View
     private lateinit var noPwdLayout: View
@@ -460,7 +460,7 @@ abstract class BaseLoginFragment : FBYBaseFragment(), INavigateNext {
                     // failure and the false-result paths.
                     val result = JSONUtil.optBoolean(data, "result", false)
                     if (result) {
-                        signInListener.onSignInSuccess(activity, data)
+                        getSignInListener().onSignInSuccess(activity, data)
                     } else {
                         Account.processLoginFailed(data)
                         handleLoginFailure(data)
@@ -470,7 +470,7 @@ abstract class BaseLoginFragment : FBYBaseFragment(), INavigateNext {
         )
     }
 
-    private fun dismissProgressDialog() {
+    fun dismissProgressDialog() {
         try {
             val act = activity ?: return
             // The dialog is cleared only when it was showing and the activity is not finishing. In
@@ -530,7 +530,7 @@ abstract class BaseLoginFragment : FBYBaseFragment(), INavigateNext {
         dlg.create().show()
     }
 
-    abstract fun onLoginEmailSent()
+    abstract fun setSignWithTokenListener()
 
     private fun resetButton() {
         btnSendEmail.isEnabled = true
@@ -591,7 +591,7 @@ abstract class BaseLoginFragment : FBYBaseFragment(), INavigateNext {
                         ActivityUtils.overrideTransitionOpen(activity, R.anim.slide_in_right, R.anim.no_animation)
                         btnSendEmail.isEnabled = false
                         startCountdown()
-                        onLoginEmailSent()
+                        setSignWithTokenListener()
                         if (activity is BaseSignInActivity) {
                             activity.saveLoginState()
                         }

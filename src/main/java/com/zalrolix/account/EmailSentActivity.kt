@@ -185,7 +185,7 @@ class EmailSentActivity : FBYActivity() {
         /**
          * Default password path: signs out, then opens the sign-in-only screen.
          */
-        private var signInWithPwdCallback: (Activity) -> Unit = {
+        var signInWithPwdCallback: (Activity) -> Unit = {
             AppUpgradeManager.signOut()
             SignInSignUpManager.signInOnlyActivity(it, true)
         }

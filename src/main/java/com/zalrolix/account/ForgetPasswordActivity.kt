@@ -47,7 +47,7 @@ class ForgetPasswordActivity : FBYActivity() {
         setContentView(R.layout.md_activity_forget_password)
 
         val actionBar = supportActionBar
-        actionBar?.u(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
         setTitle(getString(R.string.forget_password))
 
         val emailInput = findViewById<EditText>(R.id.forgetpassword_email).also {

@@ -30,8 +30,8 @@ class ThirdPartSignView(
     
     init {
         // 设置点击监听器
-        binding.d.setOnClickListener(this)
-        binding.e.setOnClickListener(this)
+        binding.loginFacebookButton.setOnClickListener(this)
+        binding.loginGoogleButton.setOnClickListener(this)
     }
     
     fun setThirdPartInfo(info: ThirdPartSignHelper.ThirdPartInfo) {
@@ -42,8 +42,8 @@ class ThirdPartSignView(
         // 如果Facebook和Google都不显示，则隐藏整个视图
         if (!isShowFacebook && !isShowGoogle) {
             visibility = View.GONE
-            // Returning here skips the "btn" tracking event and leaves the current order of d and
-            // e unchanged.
+            // Returning here skips the "btn" tracking event and leaves the current order of the
+            // two buttons unchanged.
             return
         }
         
@@ -55,26 +55,26 @@ class ThirdPartSignView(
         )
         
         // 设置Facebook按钮的显示状态
-        binding.d.visibility = if (info.faceBookShow) View.VISIBLE else View.GONE
+        binding.loginFacebookButton.visibility = if (info.faceBookShow) View.VISIBLE else View.GONE
         // 设置Google按钮的显示状态
-        binding.e.visibility = if (info.googleShow) View.VISIBLE else View.GONE
+        binding.loginGoogleButton.visibility = if (info.googleShow) View.VISIBLE else View.GONE
         
         // 根据listSort列表的顺序，动态添加视图到父容器中
         if (listSort.isNotEmpty()) {
             // d and e are added again below and must have no parent at that point, since addView
             // throws IllegalStateException for a view that already has one.
-            binding.c.removeAllViews()
+            binding.thirdPartLoginLayout.removeAllViews()
             
             // 检查列表第一个元素是否是"google"，决定添加顺序
             val firstType = listSort[0]
             // Only an exact "google" first entry puts e before d. Any other value, including a
             // different case, keeps d first. An empty listSort leaves the order as inflated.
             if (firstType == "google") {
-                binding.c.addView(binding.e)
-                binding.c.addView(binding.d)
+                binding.thirdPartLoginLayout.addView(binding.loginGoogleButton)
+                binding.thirdPartLoginLayout.addView(binding.loginFacebookButton)
             } else {
-                binding.c.addView(binding.d)
-                binding.c.addView(binding.e)
+                binding.thirdPartLoginLayout.addView(binding.loginFacebookButton)
+                binding.thirdPartLoginLayout.addView(binding.loginGoogleButton)
             }
         }
     }
@@ -89,13 +89,13 @@ class ThirdPartSignView(
             return
         }
         when (v) {
-            binding.d -> {
+            binding.loginFacebookButton -> {
                 // 上报数据
                 TrackRepository.trackEnterScreenWithParams("facebook_click", null, null)
                 // 触发 Facebook 登录
                 signInActivity.resetFacebookLogin()
             }
-            binding.e -> {
+            binding.loginGoogleButton -> {
                 // 上报数据
                 TrackRepository.trackEnterScreenWithParams("google_click", null, null)
                 // 触发 Google 登录

@@ -2,6 +2,7 @@ package com.zalrolix.common
 
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.forEach
+import org.json.JSONArray
 import org.json.JSONObject
 import java.util.concurrent.ConcurrentHashMap
 
@@ -11,7 +12,9 @@ import java.util.concurrent.ConcurrentHashMap
  */
 object InvalidCharRangesHelper {
 
-    private val cache = ConcurrentHashMap<Any, Any>()
+    /** The code points that each font (by template id) can't show. */
+    @JvmField
+    val invalidCodePoints = ConcurrentHashMap<String, List<Int>>()
 
     /**
      * 刷新 invalid char ranges 缓存
@@ -22,16 +25,17 @@ object InvalidCharRangesHelper {
             try {
                 // Cleared first so template ids absent from the new JSON don't linger; if
                 // iteration throws midway, only entries copied before the failure remain.
-                cache.clear()
+                invalidCodePoints.clear()
+                // A value that is not an array is skipped; elements that are not numbers read 0.
                 rangesJson.forEach { templateId, ranges ->
-                    if (ranges != null) cache[templateId] = ranges
+                    if (ranges is JSONArray) invalidCodePoints[templateId] = List(ranges.length()) { ranges.optInt(it) }
                 }
             } catch (e: Exception) {
                 LoggerUtil.logException("exception:", e)
             }
         } else {
             // A null payload empties the cache.
-            cache.clear()
+            invalidCodePoints.clear()
         }
     }
 }

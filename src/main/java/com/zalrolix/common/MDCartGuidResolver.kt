@@ -25,7 +25,7 @@ class MDCartGuidResolver(private val productId: String?, private val itemId: Str
                     // below are skipped.
                     val photoId = json?.optString("photo_id") ?: ""
                     Log.i(MDProductJsonManager.TAG, "find guid missing itemID = $photoId")
-                    val photoByPhotoId: UploadPhoto? = MDProductJsonManager.InnerPhotoManager.findUploadPhoto(
+                    val photoByPhotoId: UploadPhoto? = MDProductJsonManager.InnerPhotoManager.getPhotoByPhotoId(
                         productId, photoId, itemId
                     )
                     if (photoByPhotoId != null) {

@@ -84,11 +84,12 @@ object MDItemDataConverter {
         // sizes object gives a null key.
         val sizeKey: String? = item.getJSONObject("sizes")?.names()?.getString(0)
         val firstJson = getFirstSizeJson(itemArray)
-        val skuInfo = MDProductFactory.getSKUInfo(sizeKey)
-        val upsellType = if (MDProductFactory.getProductType() == MD_UPSELL_TYPE.UCDMD_PRODUCTS)
+        val currentProduct = MDUpsellManager.getInstance().currentProduct
+        val skuInfo = currentProduct?.getSkuByKey(sizeKey)
+        val upsellType = if (currentProduct?.getType() == MD_UPSELL_TYPE.UCDMD_PRODUCTS)
             // For UCD products the type comes from the factory and skuInfo may be null. For any
             // other type, a missing skuInfo ends the conversion with nothing added.
-            MDProductFactory.getProductType() else (skuInfo ?: return).upsellType
+            currentProduct?.getType() else (skuInfo ?: return).upsellType
         // upsellType must not be null here; !! throws otherwise.
         when (MDProductJsonManager.toProductItemType(upsellType!!)) {
             MDProductItemType.DynamicItem -> {

@@ -3504,7 +3504,7 @@ object MDProductJsonManager {
         }
 
         // The photo counts as uploaded once both its guid and its completion time are known.
-        private fun updateUploadPhoto(photo: UploadPhoto, json: JSONObject) {
+        internal fun updateUploadPhoto(photo: UploadPhoto, json: JSONObject) {
             // optString yields an empty string for a missing key, so a response without "guid" or
             // "datetime" leaves the photo marked as not uploaded.
             photo.applyDatetime(json.optString("datetime"))

@@ -14,9 +14,9 @@ internal fun uploadPreviewPhotoScope(key: String, url: String): UploadPhoto? {
             url
         )
     )?.let {
-        if (MDProductJsonManager.hasLinkItemId(key)) {
+        if (MDProductJsonManager.getLinkedCartItemIds(key).isNotEmpty()) {
             // key is excluded here because it is updated and returned below.
-            val toUpdateItemDataIds = MDProductJsonManager.getLinkDataIds(key).filter { itemId -> itemId != key }
+            val toUpdateItemDataIds = MDProductJsonManager.getLinkedCartItemIds(key).filter { itemId -> itemId != key }
             toUpdateItemDataIds.forEach { itemId ->
                 MDProductJsonManager.InnerThumbnailManager.createThumbnailPhoto(itemId, url)
                 MDProductJsonManager.InnerThumbnailManager.thumbnailByProductId[itemId]

@@ -34,7 +34,7 @@ class SMSPhotoEditText(context: Context?, attrs: AttributeSet?) : AddressEditVie
 
     fun getBackendFormatString(): String {
         val input = editText.text.toString()
-        return phoneNumberFormatter.formatToBendEndFormat(input, "smsFormatUS")
+        return PhoneNumberFormatter.filterFormatChars(input, "smsFormatUS")
     }
 
     override fun afterTextChanged(s: Editable) {
@@ -47,9 +47,9 @@ class SMSPhotoEditText(context: Context?, attrs: AttributeSet?) : AddressEditVie
         var output = s.toString()
 
         try {
-            val template = phoneNumberFormatter.formatMap["smsFormatUS"] as Array<String>?
+            val template = phoneNumberFormatter.phonePatterns["smsFormatUS"] as Array<String>?
             if (template != null) {
-                var input = phoneNumberFormatter.formatToBendEndFormat(output, "smsFormatUS")
+                var input = PhoneNumberFormatter.filterFormatChars(output, "smsFormatUS")
 
                 // Removes a leading US country code, e.g. 11 characters "15551234567" become
                 // "5551234567".
@@ -75,7 +75,7 @@ class SMSPhotoEditText(context: Context?, attrs: AttributeSet?) : AddressEditVie
                     // '?' either.
                     while (inputIndex < input.length && outputIndex < format.length && formatted.length < format.length) {
                         var charC = format[outputIndex]
-                        var isSame = phoneNumberFormatter.isMatchChar(charC, "smsFormatUS")
+                        var isSame = PhoneNumberFormatter.isAllowedFormatChar(charC, "smsFormatUS")
                         val charI = input[inputIndex]
 
                         when {
@@ -178,7 +178,7 @@ class SMSPhotoEditText(context: Context?, attrs: AttributeSet?) : AddressEditVie
         super.onFinishInflate()
         editText.inputType = InputType.TYPE_CLASS_PHONE
         // The length limit comes from the same format key used for rewriting.
-        setMaxLength(phoneNumberFormatter.getMaxLength("smsFormatUS"))
+        setMaxLength(phoneNumberFormatter.maxFormatLength("smsFormatUS"))
         val helpBtn =
             findViewById<View>(com.google.android.material.R.id.text_input_end_icon) as CheckableImageButton
         helpBtn.setBackgroundColor(resources.getColor(R.color.transparent))

@@ -554,7 +554,7 @@ class ComposeLambdaDispatcher(@JvmField val lambdaIndex: Int) : Function2<Any?, 
                 }
                 // The list is built fully before it is stored, so no half-filled list from this
                 // call is visible through the cache.
-                InvalidCharRangesHelper.cache[key] = invalidRanges
+                InvalidCharRangesHelper.invalidCodePoints[key] = invalidRanges
             }
             Unit
         }

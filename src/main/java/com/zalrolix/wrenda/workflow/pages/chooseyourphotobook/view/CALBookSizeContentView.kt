@@ -207,7 +207,7 @@ open class CALBookSizeContentView constructor(context: Context, attrs: Attribute
     fun updateSelectedIcon(selected: Boolean) {
         // A foil book on a print type without foil support always shows the disabled icon,
         // whatever the selection.
-        if (CALDeveloperPreferences.notSupportFoil(bookSizeInfo.getPrintType()) && photoBook.hasFoil) {
+        if (CALDeveloperPreferences.notSupportFoil(bookSizeInfo.getPrintType()) && photoBook.isFoilCover) {
             selectedIcon.setImageResource(R.drawable.cal_ic_toggle_radio_button_disable)
         } else {
             if (AppInfo.isSAApp()) {
