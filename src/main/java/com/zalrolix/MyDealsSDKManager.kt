@@ -1116,7 +1116,7 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun isBigHeadType(product: MDProductFactory.MDProductInfo): Boolean {
-            val sku = product.firstSku
+            val sku = product.getFirstSku()
             // && binds tighter than ||, so the result is true when the first SKU exists and either
             // its configuration starts with "bighead" or its sku starts with "bighead_".
             return sku != null && (!TextUtils.isEmpty(
@@ -1321,7 +1321,7 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun isStorageBoxType(product: MDProductFactory.MDProductInfo): Boolean {
-            val sku = product.firstSku
+            val sku = product.getFirstSku()
             return sku != null && sku.sku.startsWith("storagebox_")
         }
 
@@ -1594,7 +1594,7 @@ class MyDealsSDKManager {
                         "designer", "form_preview_designer", "scrollable_designer", "pcu_form_designer", "tshirt_form_designer")
                 if (uiCell != null) {
                     val formParam: DynamicUiCell.ViewParam? = uiCell.params.get("add_another_po") as DynamicUiCell.ViewParam?
-                    val skuInfo = MDUpsellManager.getInstance().currentProduct.firstSku
+                    val skuInfo = MDUpsellManager.getInstance().currentProduct.getFirstSku()
                     if (formParam != null && formParam.visible) {
                         if (skuInfo == null || TextUtils.isEmpty(skuInfo.addAnotherPo)) {
                             val addition: JSONObject = formParam.addition ?: return false
