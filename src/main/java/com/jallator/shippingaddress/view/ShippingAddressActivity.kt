@@ -58,7 +58,6 @@ import com.alnoro.wrenda.commonlibrary.tools.LocalEventManager
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.PermissionUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
-import com.alnoro.wrenda.commonlibrary.tools.device.LanguageUtil
 import com.zalrolix.fpie.R
 import com.zalrolix.utils.ClarityUtil
 import java.util.Locale
@@ -87,8 +86,8 @@ class ShippingAddressActivity : BaseActivity() {
             // A missing flag means horizontal layout is allowed.
             val supportHorizontal = savedInstanceState.getBoolean("saveInstance_supportHorizontal", true)
             builder.setUserInfo(firstName, lastName, email)
-            builder.supportHorizontal = supportHorizontal
-            ShippingAddressManager.getInstance().updateConfiguration(ShippingAddressConfiguration(builder))
+            builder.horizontalSupport = supportHorizontal
+            ShippingAddressManager.getInstance().setConfiguration(ShippingAddressConfiguration(builder))
         }
         super.onCreate(savedInstanceState)
         LocalEventManager.registerReceiver(
@@ -156,7 +155,7 @@ class ShippingAddressActivity : BaseActivity() {
                 viewModel.contextTag
             ) == null
         ) {
-            LoggerUtil.logException("ShippingAddressActivity", "no callback for tag:" + viewModel.contextTag)
+            LoggerUtil.logException("ShippingAddressActivity", IllegalStateException("no callback for tag:" + viewModel.contextTag))
             finish()
             return
         }
@@ -191,8 +190,8 @@ class ShippingAddressActivity : BaseActivity() {
             })
         viewModel.actionEvent.observe(
             this,
-            Observer { title -> toolbar?.title = title })
-        viewModel.hintEvent.observe(this, HintObserver(this))
+            Observer { title -> toolbar?.setTitle(title) })
+        viewModel.hintEvent.observe(this, ShippingAddressEventObserver(this))
         // Type 1 picks a contact, type 2 returns to the review page or reloads; other values are
         // ignored.
         viewModel.dialogEvent.observe(
@@ -290,7 +289,7 @@ class ShippingAddressActivity : BaseActivity() {
     override fun getResources(): Resources {
         val resource = super.getResources()
         val config: Configuration = resource.getConfiguration()
-        if (LanguageUtil.isEnglishUK()) {
+        if (Localize.isUK()) {
             config.setLocale(Locale.UK)
         } else {
             config.setLocale(AppInfo.getCountry().locale)
@@ -309,7 +308,7 @@ class ShippingAddressActivity : BaseActivity() {
         // The chat title is taken from the toolbar only when it is non-empty; otherwise it stays
         // empty.
         if (toolbar != null && !TextUtils.isEmpty(toolbar!!.title)) {
-            params.title = toolbar!!.title.toString()
+            params.screenTitle = toolbar!!.title.toString()
         }
         return params
     }
@@ -341,7 +340,7 @@ class ShippingAddressActivity : BaseActivity() {
         navController?.let {
             // previous back stack entry that is not a graph
             val currentBackStackEntryOnBack =
-                it.b.f.asReversed().drop(1)
+                it.currentBackStack.value.asReversed().drop(1)
                     .firstOrNull { entry -> entry.destination !is NavGraph }
             if (currentBackStackEntryOnBack == null) {
                 AmplitudeEventHelper.addressSelectionScreenBackButtonTapped()
@@ -462,7 +461,7 @@ class ShippingAddressActivity : BaseActivity() {
                     AppInfo.getCurrentCartProductType()
                 if (productType != AppInfo.ProductType.MyDeals) {
                     val countries =
-                        ShippingAddressManager.getInstance().getInternationalCountries()
+                        InternationalCountryData.countries
                     countries?.let {
                         for (country in it) {
                             if (TextUtils.equals(
@@ -544,14 +543,14 @@ class ShippingAddressActivity : BaseActivity() {
                 if (ShippingAddressManager.hasInternationalCountries() &&  address != null) {
                     if (!TextUtils.isEmpty(address.country)) {
                         if (isCountrySupported(address.country)) {
-                            viewModel.addressResultEvent.value = address
+                            viewModel.addressLiveData.value = address
                         }
                     } else {
                         address.country = selectedCountry
-                        viewModel.addressResultEvent.value = address
+                        viewModel.addressLiveData.value = address
                     }
                 } else {
-                    viewModel.addressResultEvent.value = address
+                    viewModel.addressLiveData.value = address
                 }
             }
         }
@@ -579,7 +578,7 @@ class ShippingAddressActivity : BaseActivity() {
             // Height is reapplied because actionBarHeight may differ per orientation.
             val params = toolbar!!.layoutParams
             params.height = resources.getDimensionPixelSize(R.dimen.actionBarHeight)
-            toolbar!!.minHeight = resources.getDimensionPixelSize(R.dimen.actionBarHeight)
+            toolbar!!.minimumHeight = resources.getDimensionPixelSize(R.dimen.actionBarHeight)
             toolbar!!.layoutParams = params
         }
         // Fullscreen is used only in landscape and only when horizontal layout is allowed;
@@ -690,7 +689,7 @@ class ShippingAddressActivity : BaseActivity() {
         //check if current user has a default address
         val userEmail = ShippingAddressConfiguration.getUserEmail()
         val currentUserDefaultAddress =
-            ShippingAddressManager.getInstance().getAddressByEmail(userEmail)
+            ShippingAddressManager.findAddressByEmail(userEmail)
         if (currentUserDefaultAddress != null) {
             viewModel.setAddress(currentUserDefaultAddress)
             if (intent.getBooleanExtra(
@@ -898,22 +897,22 @@ class ShippingAddressActivity : BaseActivity() {
         val address = viewModel.getAddress()
         // reset the counter when the selected address changed
         if (address?.id == null && AddressDirectionData.shippingAddress?.id != null) {
-            AddressDirectionPO.verifyFailedCount = 0
+            AddressDirectionPO.sequence = 0
         } else if (address?.id != null
             && address.id != AddressDirectionData.shippingAddress?.id
         ) {
-            AddressDirectionPO.verifyFailedCount = 0
+            AddressDirectionPO.sequence = 0
         }
         // Actions and address are stored even when the dialog is already showing.
         AddressDirectionData.shippingAddress = address
         //sync with AddressInfo
-        AddressDirectionPO.addressWithError = AddressDisplayUtil.getAddressWithError(address)
-        AddressDirectionPO.defaultAction = DialogCallbacks(13)
-        AddressDirectionPO.activityAction = ShippingAddressActivityAction(
+        AddressDirectionPO.addressText = AddressDisplayUtil.getAddressWithError(address)
+        AddressDirectionPO.onEditClick = DialogCallbacks(13)
+        AddressDirectionPO.onDismissClick = { ShippingAddressActivityAction(
             this,
             0
-        )
-        val dialog = AddressDirectionPO.dialog
+        ).invoke() }
+        val dialog = AddressDirectionPO.instance
         // The counter grows only when a new dialog opens, so repeated calls while it shows don't
         // count.
         if (dialog == null || !dialog.isShowing) {
@@ -921,20 +920,20 @@ class ShippingAddressActivity : BaseActivity() {
                 // Offline forces 2 so the override is offered at once. Online, the same address
                 // reaches 2 on its second failure; the override also needs showOverridePO and a
                 // non-CA locale.
-                AddressDirectionPO.verifyFailedCount = 2
+                AddressDirectionPO.sequence = 2
             } else {
-                AddressDirectionPO.verifyFailedCount =
-                    AddressDirectionPO.verifyFailedCount + 1           //verify failed count =times + 1
+                AddressDirectionPO.sequence =
+                    AddressDirectionPO.sequence + 1           //verify failed count =times + 1
             }
             val showOverride: Boolean = AddressDisplayUtil.showOverridePO() &&
-                    (AddressDirectionPO.verifyFailedCount > 1 || offline) &&
+                    (AddressDirectionPO.sequence > 1 || offline) &&
                     !Localize.isCA()
-            AddressDirectionPO.dialog = AddressDirectionPO(
+            AddressDirectionPO.instance = AddressDirectionPO(
                 this,
                 showOverride
             )
-            AddressDirectionPO.dialog?.setOnDismissListener(DialogDismissListener(14))
-            AddressDirectionPO.dialog?.show()
+            AddressDirectionPO.instance?.setOnDismissListener(DialogDismissListener(14))
+            AddressDirectionPO.instance?.show()
         }
     }
 
@@ -942,17 +941,17 @@ class ShippingAddressActivity : BaseActivity() {
      * Actions are replaced on every call; a new dialog is created only when none is showing.
      */
     fun showObraVioDialog() {
-        ObraVioConfirmPO.activityAction = ShippingAddressActivityAction(
+        ObraVioConfirmPO.onDismissClick = { ShippingAddressActivityAction(
             this,
             1
-        )
-        ObraVioConfirmPO.defaultAction = DialogCallbacks(14)
-        val dialog = ObraVioConfirmPO.dialog
+        ).invoke() }
+        ObraVioConfirmPO.onConfirmClick = DialogCallbacks(14)
+        val dialog = ObraVioConfirmPO.instance
         if (dialog == null || !dialog.isShowing
         ) {
-            ObraVioConfirmPO.dialog = ObraVioConfirmPO(this)
-            ObraVioConfirmPO.dialog?.setOnDismissListener(DialogDismissListener(15))
-            ObraVioConfirmPO.dialog?.show()
+            ObraVioConfirmPO.instance = ObraVioConfirmPO(this)
+            ObraVioConfirmPO.instance?.setOnDismissListener(DialogDismissListener(15))
+            ObraVioConfirmPO.instance?.show()
         }
     }
 

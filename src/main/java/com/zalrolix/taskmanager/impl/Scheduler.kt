@@ -1,18 +1,18 @@
 package com.zalrolix.taskmanager.impl
 
-import android.os.Build
-import android.os.Build.VERSION.SDK_INT
+import androidx.camera.core.processing.a_2
 import com.zalrolix.taskmanager.TaskConfiguration
 import com.zalrolix.taskmanager.TaskInfo
 import com.zalrolix.taskmanager.impl.datastore.TaskDataStore
 import com.zalrolix.taskmanager.impl.model.TaskSpec
 import java.util.ArrayList
 import java.util.UUID
-import java.util.concurrent.TimeUnit
 
 interface Scheduler {
 
     fun schedule(vararg taskSpecs: TaskSpec)
+
+    fun cancel(taskSpecId: String)
 
     companion object {
         /**
@@ -29,44 +29,9 @@ interface Scheduler {
                 datastore: TaskDataStore,
                 scheduler: Scheduler) {
 
-            val dao = datastore.taskSpecDao
-            val candidates = ArrayList<TaskSpec>()
-            // Reading enqueued specs, upserting and scheduling all run inside this one
-            // datastore.execute call.
-            datastore.execute {
-                candidates.addAll(dao.getEnqueued())
-
-                val taskSpecs = mutableListOf<TaskSpec>()
-
-                for (taskSpec in candidates) {
-                    // Only delayed specs get a new lastEnqueueTime. Specs without a delay keep
-                    // their stored values.
-                    if (taskSpec.initialDelay > 0) {
-                        // On old devices, delay enqueued taskers a little so the scheduler can catch up.
-                        val nextScheduleTimeDuration: Long
-                        if (SDK_INT < Build.VERSION_CODES.KITKAT) {
-                            // For example, a minimum of 5 seconds gives now + 5000 ms. On KitKat
-                            // and later the offset is 0, so the time is just now.
-                            nextScheduleTimeDuration = TimeUnit.SECONDS.toMillis(configuration.minimumInitializationDelayDurationSeconds)
-                        } else {
-                            nextScheduleTimeDuration = 0L
-                        }
-                        val lastEnqueueTime = System.currentTimeMillis() + nextScheduleTimeDuration
-                        val scheduledSpec = taskSpec.copy(lastEnqueueTime = lastEnqueueTime)
-                        taskSpecs.add(scheduledSpec)
-                    } else {
-                        taskSpecs.add(taskSpec)
-                    }
-                }
-
-                // The upsert is skipped when nothing is enqueued, but schedule is still called,
-                // possibly with no specs.
-                if (taskSpecs.isNotEmpty()) {
-                    dao.upsert(taskSpecs)
-                }
-
-                scheduler.schedule(*taskSpecs.toTypedArray())
-            }
+            // Picking the eligible specs, stamping their run time and scheduling them all run
+            // inside this one datastore.execute call.
+            datastore.execute(a_2(datastore.taskSpecDao, ArrayList<TaskSpec>(), configuration, scheduler, 16))
         }
     }
 
@@ -89,6 +54,13 @@ interface Scheduler {
                     }
                 }
             }
+        }
+
+        /**
+         * Nothing is held here: schedule hands each spec straight to the processor, whose cancel
+         * stops it.
+         */
+        override fun cancel(taskSpecId: String) {
         }
     }
 }

@@ -32,15 +32,15 @@ class TaskerRunnable private constructor(
         when (kind) {
             START_TASK -> {
                 try {
-                    Logger.getInstance().debug(TaskerWrapper.TAG, "Starting task for ${spec.taskClassName}")
+                    Logger.getInstance().debug(TaskerWrapper.TAG, "Starting task for ${spec.taskerClassName}")
                     val tasker = wrapper.tasker
                     // A null tasker leaves innerFuture null, and this branch then never completes
                     // future.
-                    wrapper.innerFuture = tasker?.start()
+                    wrapper.taskerFuture = tasker?.startWork()
                     // NOTIFY_STARTED is posted before future is linked, so the start record does
                     // not wait for the task to finish.
-                    wrapper.taskExecutor.execute(TaskerWrapperAction(wrapper, TaskerWrapperAction.NOTIFY_STARTED))
-                    val innerFuture = wrapper.innerFuture
+                    wrapper.taskExecutor.executeSerially(TaskerWrapperAction(wrapper, TaskerWrapperAction.NOTIFY_STARTED))
+                    val innerFuture = wrapper.taskerFuture
                     if (innerFuture != null) {
                         future.setFuture(innerFuture)
                     }
@@ -56,14 +56,14 @@ class TaskerRunnable private constructor(
                     // Blocks until the task future completes. wrapper.result is set only on
                     // success.
                     val result: ListenableTasker.Result = future.get()
-                    Logger.getInstance().debug(tag, "${spec.taskClassName} returned a $result result.")
+                    Logger.getInstance().debug(tag, "${spec.taskerClassName} returned a $result result.")
                     wrapper.result = result
                 } catch (e: CancellationException) {
-                    Logger.getInstance().warning(tag, "${wrapper.description} was cancelled", e)
+                    Logger.getInstance().warning(tag, "${wrapper.taskDescription} was cancelled", e)
                 } catch (e: InterruptedException) {
-                    Logger.getInstance().error(tag, "${wrapper.description} failed because it threw an exception/error", e)
+                    Logger.getInstance().error(tag, "${wrapper.taskDescription} failed because it threw an exception/error", e)
                 } catch (e: ExecutionException) {
-                    Logger.getInstance().error(tag, "${wrapper.description} failed because it threw an exception/error", e)
+                    Logger.getInstance().error(tag, "${wrapper.taskDescription} failed because it threw an exception/error", e)
                 } finally {
                     // Runs on every outcome, even when an uncaught exception type propagates after
                     // it.

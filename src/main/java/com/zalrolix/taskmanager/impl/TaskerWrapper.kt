@@ -33,8 +33,8 @@ class TaskerWrapper(
 ) : Runnable {
 
     var tasker: ListenableTasker? = null
-    private val uniqueName = dataStore.taskIdInfoDao.getTaskId(taskSpecId)
-    var taskerFuture: ListenableFuture<*>? = null
+    val uniqueName = dataStore.taskIdInfoDao.findTaskId(taskSpecId)
+    var taskerFuture: ListenableFuture<ListenableTasker.Result>? = null
     /**
      * Set from another thread; volatile so run() sees the change between its checks.
      */
@@ -45,7 +45,7 @@ class TaskerWrapper(
     val future = SettableFuture.create<ListenableTasker.Result?>()
     private val tags = arrayListOf<String>()
 
-    private fun rescheduleIfNeeded() {
+    fun onTaskFinished() {
         if (!abortIfInterrupted())
             // The store action is skipped when interrupted, but pending tasks are rescheduled
             // either way.
@@ -165,7 +165,7 @@ class TaskerWrapper(
             }
 
             // Throws IllegalStateException if a freshly created tasker is already marked stopped.
-            check(tasker == null || !tasker.stopped) {
+            check(tasker == null || !tasker.isStopped) {
                 "TaskerFactory (${configuration.taskerFactory.javaClass.name}) returned an instance of a ListenableTasker ($taskerName) " +
                         "which has already been invoked. createTasker() must always return a new instance of a ListenableTasker."
             }
@@ -179,13 +179,13 @@ class TaskerWrapper(
             return
         }
 
-        if (tasker.stopped) {
+        if (tasker.isStopped) {
             Logger.getInstance().error(TAG, "Received an already-used Tasker $taskerName; TaskerFactory should return new instances")
             dataStore.execute(TaskerWrapperAction(this, 1))
         }
 
         // Marking the instance as used makes any second hand-out of it fail the check above.
-        tasker.stopped = true
+        tasker.isStopped = true
 
         // The data store action reports through the ref whether the task may start
         val isEnqueued: Boolean = Ref.BooleanRef().apply {

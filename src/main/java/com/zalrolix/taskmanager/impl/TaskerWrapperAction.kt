@@ -24,16 +24,16 @@ class TaskerWrapperAction(val wrapper: TaskerWrapper, val kind: Int) : Runnable 
             NOTIFY_STARTED -> {
                 // The start time is stored before the listener hears of the start.
                 wrapper.dataStore.execute(TaskerWrapperAction(wrapper, UPDATE_START_TIME))
-                val name = wrapper.name
+                val name = wrapper.uniqueName
                 if (name != null) {
-                    wrapper.eventListener?.onStarted(UUID.fromString(wrapper.id), name)
+                    wrapper.listener?.onStarted(UUID.fromString(wrapper.taskSpecId), name)
                 }
             }
             HANDLE_FAILURE -> {
                 val dataStore = wrapper.dataStore
-                val name = wrapper.name
+                val name = wrapper.uniqueName
                 val dao = dataStore.taskSpecDao
-                val id = wrapper.id
+                val id = wrapper.taskSpecId
                 // Never overwrites CANCELLED. Finish and update times share one timestamp.
                 if (dao.getState(id) != TaskInfo.State.CANCELLED) {
                     dao.updateState(TaskInfo.State.FAILED, id)
@@ -47,20 +47,20 @@ class TaskerWrapperAction(val wrapper: TaskerWrapper, val kind: Int) : Runnable 
                 dao.setResultData(id, outputData)
                 wrapper.future.set(null)
                 if (name != null) {
-                    wrapper.eventListener?.onFailed(UUID.fromString(id), name, outputData)
+                    wrapper.listener?.onFailed(UUID.fromString(id), name)
                 }
             }
             UPDATE_START_TIME -> {
                 val currentTimeMillis = System.currentTimeMillis()
                 val dataStore = wrapper.dataStore
-                val id = wrapper.id
+                val id = wrapper.taskSpecId
                 dataStore.taskSpecDao.updateLastAttempt(currentTimeMillis, id)
                 dataStore.taskSpecDao.setUpdateTime(currentTimeMillis, id)
             }
             HANDLE_RESULT -> {
                 val dataStore = wrapper.dataStore
                 val future = wrapper.future
-                val id = wrapper.id
+                val id = wrapper.taskSpecId
                 // The state is read before progress is deleted. Progress is deleted whatever the
                 // state.
                 val state = dataStore.taskSpecDao.getState(id)
@@ -73,15 +73,15 @@ class TaskerWrapperAction(val wrapper: TaskerWrapper, val kind: Int) : Runnable 
                     val tag = TaskerWrapper.TAG
                     when (result) {
                         is ListenableTasker.Result.Success -> {
-                            Logger.getInstance().info(tag, "Tasker result SUCCESS for ${wrapper.description}")
+                            Logger.getInstance().info(tag, "Tasker result SUCCESS for ${wrapper.taskDescription}")
                             dataStore.execute(TaskerWrapperAction(wrapper, HANDLE_SUCCESS))
                         }
                         is ListenableTasker.Result.Failure -> {
-                            Logger.getInstance().info(tag, "Tasker result FAILURE for ${wrapper.description}")
+                            Logger.getInstance().info(tag, "Tasker result FAILURE for ${wrapper.taskDescription}")
                             val spec = dataStore.taskSpecDao.getTaskSpec(id)
                             // Retry while attempts remain
-                            if (spec != null && spec.runAttemptCount < spec.maxRetryCount) {
-                                Logger.getInstance().info(tag, "Tasker result RETRY for ${wrapper.description}")
+                            if (spec != null && spec.runAttemptCount < spec.maxAttemptCount) {
+                                Logger.getInstance().info(tag, "Tasker result RETRY for ${wrapper.taskDescription}")
                                 dataStore.execute(TaskerWrapperAction(wrapper, RESCHEDULE_RETRY))
                             } else {
                                 dataStore.execute(TaskerWrapperAction(wrapper, HANDLE_FAILURE))
@@ -95,20 +95,20 @@ class TaskerWrapperAction(val wrapper: TaskerWrapper, val kind: Int) : Runnable 
             }
             RESCHEDULE_RETRY -> {
                 val dao = wrapper.dataStore.taskSpecDao
-                val id = wrapper.id
+                val id = wrapper.taskSpecId
                 dao.updateState(TaskInfo.State.ENQUEUED, id)
                 // The attempt count rises once per retry, which bounds retries by the check in
                 // HANDLE_RESULT.
                 dao.incrementRunAttemptCount(id)
                 dao.setNextRunTime(-1L, id)
                 dao.setUpdateTime(System.currentTimeMillis(), id)
-                dao.resetProgress(id)
+                dao.resetRunState(id)
                 wrapper.future.set(null)
             }
             else -> {
                 val dao = wrapper.dataStore.taskSpecDao
                 val outputData = (wrapper.result as ListenableTasker.Result.Success).outputData
-                val id = wrapper.id
+                val id = wrapper.taskSpecId
                 dao.setResultData(id, outputData)
                 val currentTimeMillis = System.currentTimeMillis()
                 dao.setFinishTime(currentTimeMillis, id)
@@ -116,9 +116,9 @@ class TaskerWrapperAction(val wrapper: TaskerWrapper, val kind: Int) : Runnable 
                 // SUCCEEDED is written only after the result data and times.
                 dao.updateState(TaskInfo.State.SUCCEEDED, id)
                 wrapper.future.set(null)
-                val name = wrapper.name
+                val name = wrapper.uniqueName
                 if (name != null) {
-                    wrapper.eventListener?.onSucceeded(UUID.fromString(id), name, outputData)
+                    wrapper.listener?.onSucceeded(UUID.fromString(id), name, outputData)
                 }
             }
         }

@@ -7,21 +7,22 @@ import com.zalrolix.taskmanager.impl.model.TaskSpec
 interface TaskSpecDao {
     fun getTaskSpec(id: String): TaskSpec?
 
-    fun getAll(): List<TaskSpec>
+    fun getAll(): List<String>
+
+    fun getAllWithStatus(): List<String>
 
     fun getOldest(limit: Int): List<TaskSpec>
 
     fun getRecent(limit: Int): List<TaskSpec>
 
-    fun getAllPending(): List<TaskSpec>
+    fun getAllPending(): List<String>
 
-    fun getAllRunning(): List<TaskSpec>
+    fun getAllRunning(): List<TaskSpec> =
+        getAll().mapNotNull { getTaskSpec(it) }.filter { it.state == TaskInfo.State.RUNNING }
 
-    fun getEligibleForTag(limit: Int, tag: String): List<TaskSpec>
+    fun queryTasks(limit: Int, category: String): List<TaskSpec>
 
     fun insert(spec: TaskSpec)
-
-    fun delete(id: String)
 
     /**
      * Takes several ids at once; the same state is applied to each.
@@ -41,19 +42,21 @@ interface TaskSpecDao {
      */
     abstract fun setResultData(id: String, outputData: Data)
 
-    fun resetProgress(id: String)
+    fun resetRunState(id: String)
+
+    fun markFinished(id: String)
 
     fun setUpdateTime(time: Long, id: String)
 
     fun setNextRunTime(time: Long, id: String)
 
-    fun getTasksByTag(tag: String): List<TaskSpec>
+    fun getTasksByTag(tag: String): List<String>
 
-    fun getDependents(id: String): List<TaskSpec>
+    fun getDependents(id: String): List<TaskSpec.TaskInfoPojo?>
 
-    fun getGroupTasks(id: String): List<TaskSpec>
+    fun getGroupTasks(id: String): List<String>
 
-    fun getSubTasks(id: String): List<TaskSpec>
+    fun getSubTasks(id: String): List<String>
 
     fun getWorkTags(id: String): List<String>
 

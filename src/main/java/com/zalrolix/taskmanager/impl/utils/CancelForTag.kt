@@ -1,5 +1,6 @@
 package com.zalrolix.taskmanager.impl.utils
 
+import com.zalrolix.taskmanager.TaskInfo
 import com.zalrolix.taskmanager.impl.TaskManagerImpl
 
 class CancelForTag
@@ -14,11 +15,11 @@ constructor(
     override fun execute() {
         with(taskManager) {
             dataStore.execute {
-                dataStore.taskSpecDao.getTaskSpecIdsForTag(tag, includeRunning).forEach { taskSpecId ->
+                dataStore.taskSpecDao.getSubTasks(tag).filter { includeRunning || dataStore.taskSpecDao.getState(it) != TaskInfo.State.RUNNING }.forEach { taskSpecId ->
                     CancelTaskRunnable.cancelTask(taskManager, taskSpecId)
                 }
             }
-            requests.removeIf { it.tag == tag }
+            requests.removeIf { tag in it.tags }
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.zalrolix.taskmanager.impl.utils
 
+import com.zalrolix.taskmanager.TaskInfo
 import com.zalrolix.taskmanager.impl.TaskManagerImpl
 
 class CancelForTaskIds
@@ -15,14 +16,14 @@ constructor(
         with(taskManager) {
             dataStore.execute {
                 taskIds.forEach { taskId ->
-                    dataStore.taskIdInfoDao.findTaskSpecIds(taskId, includeRunning).forEach { taskSpecId ->
+                    dataStore.taskSpecDao.getGroupTasks(taskId).filter { includeRunning || dataStore.taskSpecDao.getState(it) != TaskInfo.State.RUNNING }.forEach { taskSpecId ->
                         CancelTaskRunnable.cancelTask(taskManager, taskSpecId)
                     }
                 }
             }
-            // Pending requests are matched against each task id through their tag field.
+            // Pending requests are matched against each task id.
             taskIds.forEach { taskId ->
-                requests.removeIf { it.tag == taskId }
+                requests.removeIf { it.taskId == taskId }
             }
         }
     }

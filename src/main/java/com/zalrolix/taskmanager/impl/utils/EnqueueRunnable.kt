@@ -5,6 +5,27 @@ import com.zalrolix.taskmanager.TaskRequest
 import com.zalrolix.taskmanager.impl.OperationImpl
 import com.zalrolix.taskmanager.impl.Scheduler
 import com.zalrolix.taskmanager.impl.TaskManagerImpl
+import com.zalrolix.taskmanager.impl.model.TaskIdInfo
+import com.zalrolix.taskmanager.impl.model.TaskTag
+import java.util.UUID
+
+/**
+ * Stores the request's spec, stamped with the enqueue time, with its tags and its task id link,
+ * and tells its listener. A spec already stored under the same id is left as it is, and false is
+ * returned.
+ */
+internal fun TaskManagerImpl.enqueue(request: TaskRequest): Boolean {
+    val specId = request.spec.id
+    if (dataStore.taskSpecDao.getTaskSpec(specId) != null) {
+        return false
+    }
+    val now = System.currentTimeMillis()
+    dataStore.taskSpecDao.insert(request.spec.copy(createAt = now, updateAt = now))
+    request.tags.forEach { dataStore.taskTagDao.insert(TaskTag(it, specId)) }
+    dataStore.taskIdInfoDao.insert(TaskIdInfo(request.taskId, specId))
+    getEventListener(UUID.fromString(specId))?.onEnqueued(UUID.fromString(specId), request.taskId)
+    return true
+}
 
 class EnqueueRunnable
 constructor(
@@ -21,7 +42,7 @@ constructor(
             val hasEnqueued = taskManager.dataStore.runInTransaction {
                 var enqueued = false
                 for (req in requests) {
-                    if (enqueue(req)) enqueued = true
+                    if (taskManager.enqueue(req)) enqueued = true
                 }
                 enqueued
             }

@@ -18,7 +18,7 @@ class RequeueRunnable constructor(
         try {
             // The single request gets its own transaction, and pending work is rescheduled only if
             // it was enqueued.
-            val hasEnqueued = dataStore.runInTransaction { enqueue(request) }
+            val hasEnqueued = dataStore.runInTransaction { taskManager.enqueue(request) }
             if (hasEnqueued == true) {
                 Scheduler.reschedulePending(taskManager.configuration, dataStore, taskManager.scheduler)
             }

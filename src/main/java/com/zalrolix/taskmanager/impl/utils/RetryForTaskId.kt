@@ -15,7 +15,7 @@ class RetryForTaskId constructor(
     override fun execute() {
         with(taskManager){
             dataStore.execute {
-                val retryParams = dataStore.taskIdInfoDao.findTaskSpecIds(taskId).map { taskSpecId ->
+                val retryParams = dataStore.taskSpecDao.getTasksByTag(taskId).map { taskSpecId ->
                     RetryRunnable.RetryParams(taskId, taskSpecId, retryTag)
                 }
                 RetryRunnable.retryTasks(taskManager, retryParams)

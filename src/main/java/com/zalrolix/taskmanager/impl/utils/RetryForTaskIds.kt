@@ -15,7 +15,7 @@ constructor(
         with(taskManager){
             dataStore.execute {
                 val retryParams = taskIds.flatMap { taskId ->
-                    dataStore.taskIdInfoDao.findTaskSpecIds(taskId).map { taskSpecId ->
+                    dataStore.taskSpecDao.getTasksByTag(taskId).map { taskSpecId ->
                         RetryRunnable.RetryParams(taskId, taskSpecId, retryTag)
                     }
                 }

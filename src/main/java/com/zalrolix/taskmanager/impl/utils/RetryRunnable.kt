@@ -93,7 +93,7 @@ abstract class RetryRunnable : Runnable {
                         if (taskSpec.state == TaskInfo.State.FAILED || taskSpec.state == TaskInfo.State.CANCELLED) {
                             // Class.forName throws if the stored class cannot be loaded, which
                             // ends the batch before anything is enqueued.
-                            val builder = TaskRequest.Builder(Class.forName(taskSpec.taskClassName), taskId)
+                            val builder = TaskRequest.Builder(Class.forName(taskSpec.taskerClassName), taskId)
                             builder.setInputData(taskSpec.input)
                             builder.addTags(*tags.toTypedArray())
                             // The new request keeps the old input and tags and is flagged as a

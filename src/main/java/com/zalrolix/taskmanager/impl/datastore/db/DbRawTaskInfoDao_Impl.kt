@@ -76,11 +76,11 @@ class DbRawTaskInfoDao_Impl public constructor(
           return
         }
         val _cursorIndexOfTag: Int = 0
-        while (_stmt.e0()) {
-          val _item_1: MutableList<String>? = _map.get(_stmt.T0(_itemKeyIndex))
+        while (_stmt.step()) {
+          val _item_1: MutableList<String>? = _map.get(_stmt.getText(_itemKeyIndex))
           if (_item_1 != null) {
             val _item_2: String
-            _item_2 = _stmt.T0(_cursorIndexOfTag)
+            _item_2 = _stmt.getText(_cursorIndexOfTag)
             _item_1.add(_item_2)
           }
         }
@@ -120,9 +120,9 @@ class DbRawTaskInfoDao_Impl public constructor(
           return
         }
         val _cursorIndexOfProgress: Int = 0
-        while (_stmt.e0()) {
+        while (_stmt.step()) {
           val _tmpKey: String
-          _tmpKey = _stmt.T0(_itemKeyIndex)
+          _tmpKey = _stmt.getText(_itemKeyIndex)
           if (_map.containsKey(_tmpKey)) {
             val _item_1: Data?
             val _tmp: ByteArray?
@@ -172,12 +172,12 @@ class DbRawTaskInfoDao_Impl public constructor(
           return
         }
         val _cursorIndexOfTaskId: Int = 0
-        while (_stmt.e0()) {
+        while (_stmt.step()) {
           val _tmpKey: String
-          _tmpKey = _stmt.T0(_itemKeyIndex)
+          _tmpKey = _stmt.getText(_itemKeyIndex)
           if (_map.containsKey(_tmpKey)) {
             val _item_1: String
-            _item_1 = _stmt.T0(_cursorIndexOfTaskId)
+            _item_1 = _stmt.getText(_cursorIndexOfTaskId)
             _map.put(_tmpKey, _item_1)
           }
         }

@@ -46,9 +46,9 @@ class DbTaskIdInfoDao_Impl(
         var _argIndex: Int = 1
         _stmt.bindText(_argIndex, taskSpecId)
         val _result: String?
-        if (_stmt.e0()) {
+        if (_stmt.step()) {
           val _tmp: String
-          _tmp = _stmt.T0(0)
+          _tmp = _stmt.getText(0)
           _result = _tmp
         } else {
           _result = null

@@ -39,7 +39,7 @@ class DbTaskProgressDao_Impl(
     performBlocking(__db, false, true) { _connection ->
       val _stmt: SQLiteStatement = _connection.prepare(_sql)
       try {
-        _stmt.e0()
+        _stmt.step()
       } finally {
         _stmt.close()
       }
@@ -60,7 +60,7 @@ class DbTaskProgressDao_Impl(
       try {
         var _argIndex: Int = 1
         _stmt.bindText(_argIndex, taskSpecId)
-        _stmt.e0()
+        _stmt.step()
       } finally {
         _stmt.close()
       }

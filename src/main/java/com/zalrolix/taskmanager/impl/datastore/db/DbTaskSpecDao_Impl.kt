@@ -2,16 +2,14 @@ package com.zalrolix.taskmanager.impl.datastore.db
 
 import app.db.room.RoomDaoAction
 import app.db.room.TaskTimestampAction
-import androidx.camera.video.internal.config.b_2
 import androidx.collection.ArrayMap
 import androidx.compose.foundation.gestures.d
-import androidx.compose.foundation.text.input.internal.n
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.util.DBUtil
-import androidx.room.util.RelationUtil
-import androidx.room.util.SQLiteStatementUtil
-import androidx.room.util.StringUtil
+import androidx.room.util.appendPlaceholders
+import androidx.room.util.getColumnIndex
+import androidx.room.util.performBlocking
+import androidx.room.util.recursiveFetchArrayMap
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 
@@ -44,17 +42,17 @@ class DbTaskSpecDao_Impl(
       protected override fun bind(statement: SQLiteStatement, entity: TaskSpec) {
         statement.bindText(1, entity.id)
         statement.bindText(2, entity.taskerClassName)
-        statement.bindLong(3, TaskTypeConverters.stateToInt(entity.state))
+        statement.bindLong(3, TaskTypeConverters.stateToInt(entity.state).toLong())
         statement.bindBlob(4, Data.toBytes(entity.input))
         statement.bindBlob(5, Data.toBytes(entity.output))
-        statement.bindLong(6, entity.runAttemptCount)
-        statement.bindLong(7, entity.maxAttemptCount)
+        statement.bindLong(6, entity.runAttemptCount.toLong())
+        statement.bindLong(7, entity.maxAttemptCount.toLong())
         statement.bindLong(8, (if (entity.isRetry) 1 else 0).toLong())
         statement.bindLong(9, (if (entity.isManualRetry) 1 else 0).toLong())
-        statement.bindLong(10, entity.priority)
+        statement.bindLong(10, entity.priority.toLong())
         val _tmpCategory: String? = entity.category
         if (_tmpCategory == null) {
-          statement.d(11)
+          statement.bindNull(11)
         } else {
           statement.bindText(11, _tmpCategory)
         }
@@ -67,70 +65,119 @@ class DbTaskSpecDao_Impl(
     }
   }
 
-  public override fun insert(taskSpec: TaskSpec): Unit = DBUtil.performBlocking(this.__db, false, true, RoomDaoAction(10, this, taskSpec))
+  public override fun insert(taskSpec: TaskSpec) {
+    performBlocking(this.__db, false, true, RoomDaoAction(10, this, taskSpec))
+  }
 
-  public override fun getTaskSpec(id: String): TaskSpec? = DBUtil.performBlocking(this.__db, true, false, UcdDatabaseOperation(id, 20))
+  public override fun getTaskSpec(id: String): TaskSpec? = performBlocking(this.__db, true, false, UcdDatabaseOperation(id, 20)) as TaskSpec?
 
-  public override fun getAll(): List<TaskSpec> = DBUtil.performBlocking(this.__db, true, false, RoomQueryLambda(12))
+  public override fun getAll(): List<String> = performBlocking(this.__db, true, false, RoomQueryLambda(12)) as List<String>
 
-  public override fun getAllWithStatus(): List<TaskSpec> = DBUtil.performBlocking(this.__db, true, false, RoomQueryLambda(10))
+  public override fun getAllWithStatus(): List<String> = performBlocking(this.__db, true, false, RoomQueryLambda(10)) as List<String>
 
-  public override fun getAllPending(): List<TaskSpec> = DBUtil.performBlocking(this.__db, true, false, RoomQueryLambda(13))
+  public override fun getAllPending(): List<String> = performBlocking(this.__db, true, false, RoomQueryLambda(13)) as List<String>
 
-  public override fun getRecent(limit: Int): List<TaskSpec> = DBUtil.performBlocking(this.__db, true, false, androidx.compose.foundation.lazy.staggeredgrid.b_2(limit, 17))
+  public override fun getRecent(limit: Int): List<TaskSpec> = eligibleSpecs(limit, " AND category IS NULL", null)
 
-  public override fun getOldest(limit: Int): List<TaskSpec> = DBUtil.performBlocking(this.__db, true, false, androidx.compose.foundation.lazy.staggeredgrid.b_2(limit, 18))
+  public override fun getOldest(limit: Int): List<TaskSpec> = eligibleSpecs(limit, "", null)
 
-  public override fun delete(id: String): Unit = DBUtil.performBlocking(this.__db, false, true, UcdDatabaseOperation(id, 26))
+  public override fun incrementRunAttemptCount(id: String) {
+    performBlocking(this.__db, false, true, UcdDatabaseOperation(id, 26))
+  }
 
-  public override fun deleteAll(): Unit = DBUtil.performBlocking(this.__db, false, true, RoomQueryLambda(11))
+  public override fun deleteAll() {
+    performBlocking(this.__db, false, true, RoomQueryLambda(11))
+  }
 
-  public override fun resetRunState(id: String): Unit = DBUtil.performBlocking(this.__db, false, true, UcdDatabaseOperation(id, 25))
+  public override fun resetRunState(id: String) {
+    performBlocking(this.__db, false, true, UcdDatabaseOperation(id, 25))
+  }
 
   public override fun updateState(state: TaskInfo.State, vararg ids: String) {
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append("UPDATE taskspec SET state=? WHERE id IN (")
     val _inputSize: Int = ids.size
-    StringUtil.appendPlaceholders(_stringBuilder, _inputSize)
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
-    DBUtil.performBlocking(this.__db, false, true, d(_sql, 28, state, ids))
+    performBlocking(this.__db, false, true, d(_sql, 28, state, ids))
   }
 
-  public override fun updateLastAttempt(at: Long, id: String): Unit = DBUtil.performBlocking(this.__db, false, true, TaskTimestampAction(4, id, at))
+  public override fun updateLastAttempt(at: Long, id: String) {
+    performBlocking(this.__db, false, true, TaskTimestampAction(4, id, at))
+  }
 
-  public override fun setNextRunTime(at: Long, id: String): Unit = DBUtil.performBlocking(this.__db, false, true, TaskTimestampAction(2, id, at))
+  public override fun setNextRunTime(at: Long, id: String) {
+    performBlocking(this.__db, false, true, TaskTimestampAction(2, id, at))
+  }
 
-  public override fun setUpdateTime(at: Long, id: String): Unit = DBUtil.performBlocking(this.__db, false, true, TaskTimestampAction(3, id, at))
+  public override fun setUpdateTime(at: Long, id: String) {
+    performBlocking(this.__db, false, true, TaskTimestampAction(3, id, at))
+  }
 
-  public override fun setFinishTime(at: Long, id: String): Unit = DBUtil.performBlocking(this.__db, false, true, TaskTimestampAction(1, id, at))
+  public override fun setFinishTime(at: Long, id: String) {
+    performBlocking(this.__db, false, true, TaskTimestampAction(1, id, at))
+  }
 
-  public override fun markFinished(id: String): Unit = DBUtil.performBlocking(this.__db, false, true, UcdDatabaseOperation(id, 22))
+  public override fun markFinished(id: String) {
+    performBlocking(this.__db, false, true, UcdDatabaseOperation(id, 22))
+  }
 
-  public override fun getState(id: String): TaskInfo.State? = DBUtil.performBlocking(this.__db, true, false, UcdDatabaseOperation(id, 24))
+  public override fun getState(id: String): TaskInfo.State? = performBlocking(this.__db, true, false, UcdDatabaseOperation(id, 24)) as TaskInfo.State?
 
-  public override fun setResultData(id: String, output: Data): Unit = DBUtil.performBlocking(this.__db, false, true, RoomDaoAction(11, output, id))
+  public override fun setResultData(id: String, output: Data) {
+    performBlocking(this.__db, false, true, RoomDaoAction(11, output, id))
+  }
 
-  public override fun queryTasks(limit: Int, category: String): List<TaskSpec> = DBUtil.performBlocking(this.__db, true, false, n(category, limit, 5))
+  public override fun queryTasks(limit: Int, category: String): List<TaskSpec> = eligibleSpecs(limit, " AND category=?", category)
 
-  public override fun getSubTasks(tag: String): List<TaskSpec> = DBUtil.performBlocking(this.__db, true, false, UcdDatabaseOperation(tag, 19))
+  public override fun getSubTasks(tag: String): List<String> = performBlocking(this.__db, true, false, UcdDatabaseOperation(tag, 19)) as List<String>
 
-  public override fun getGroupTasks(taskId: String): List<TaskSpec> = DBUtil.performBlocking(this.__db, true, false, UcdDatabaseOperation(taskId, 21))
+  public override fun getGroupTasks(taskId: String): List<String> = performBlocking(this.__db, true, false, UcdDatabaseOperation(taskId, 21)) as List<String>
 
-  public override fun getDependents(taskId: String): List<TaskSpec> = DBUtil.performBlocking(this.__db, true, true, RoomDaoAction(9, taskId, this))
+  public override fun getDependents(taskId: String): List<TaskSpec.TaskInfoPojo> = performBlocking(this.__db, true, true, RoomDaoAction(9, taskId, this)) as List<TaskSpec.TaskInfoPojo>
 
-  public override fun getTasksByTag(taskId: String): List<TaskSpec> = DBUtil.performBlocking(this.__db, true, false, UcdDatabaseOperation(taskId, 27))
+  public override fun getTasksByTag(taskId: String): List<String> = performBlocking(this.__db, true, false, UcdDatabaseOperation(taskId, 27)) as List<String>
 
-  public override fun getWorkTags(tag: String): List<String> = DBUtil.performBlocking(this.__db, true, false, UcdDatabaseOperation(tag, 23))
+  public override fun getWorkTags(tag: String): List<String> = performBlocking(this.__db, true, false, UcdDatabaseOperation(tag, 23)) as List<String>
 
   public override fun deleteBatch(tags: List<String>) {
     val _stringBuilder: StringBuilder = StringBuilder()
     _stringBuilder.append("DELETE FROM taskspec WHERE state IN (2, 3, 4) AND id IN (SELECT task_spec_id FROM tasktag WHERE tag IN (")
     val _inputSize: Int = tags.size
-    StringUtil.appendPlaceholders(_stringBuilder, _inputSize)
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append("))")
     val _sql: String = _stringBuilder.toString()
-    DBUtil.performBlocking(this.__db, false, true, RoomStatementFunction(_sql, tags, 5))
+    performBlocking(this.__db, false, true, RoomStatementFunction(_sql, tags, 5))
+  }
+
+  /**
+   * Enqueued specs not yet given a run time, newest first and then by priority, as many as the
+   * limit leaves free beside the scheduled, unfinished specs that pass the same category filter.
+   */
+  private fun eligibleSpecs(limit: Int, categoryFilter: String, category: String?): List<TaskSpec> {
+    val _sql: String = "SELECT id FROM taskspec WHERE state=0 AND scheduled_at=-1$categoryFilter ORDER BY create_at DESC, priority DESC LIMIT (SELECT MAX(?-COUNT(*), 0) FROM taskspec WHERE scheduled_at<>-1 AND state NOT IN (2, 3, 4)$categoryFilter)"
+    val _ids: List<String> = performBlocking(this.__db, true, false) { _connection ->
+      val _stmt: SQLiteStatement = _connection.prepare(_sql)
+      try {
+        var _argIndex: Int = 1
+        if (category != null) {
+          _stmt.bindText(_argIndex++, category)
+        }
+        _stmt.bindLong(_argIndex++, limit.toLong())
+        if (category != null) {
+          _stmt.bindText(_argIndex, category)
+        }
+        val _result: MutableList<String> = mutableListOf()
+        while (_stmt.step()) {
+          _result.add(_stmt.getText(0))
+        }
+        _result
+      } finally {
+        _stmt.close()
+      }
+    }
+    return _ids.mapNotNull { getTaskSpec(it) }
   }
 
   public fun loadTagsByTaskSpec(_connection: SQLiteConnection, _map: ArrayMap<String, MutableList<String>>) {
@@ -139,13 +186,13 @@ class DbTaskSpecDao_Impl(
       return
     }
     // Large key sets are fetched in chunks.
-    if (_map.c > 999) {
-      RelationUtil.recursiveFetchArrayMap(_map, true, TaskSpecMapLoader(this, _connection, 1))
+    if (_map.size > 999) {
+      recursiveFetchArrayMap(_map, true, TaskSpecMapLoader(this, _connection, 1))
       return
     }
-    val _stringBuilder: StringBuilder = b_2.r("SELECT `tag`,`task_spec_id` FROM `TaskTag` WHERE `task_spec_id` IN (")
+    val _stringBuilder: StringBuilder = StringBuilder("SELECT `tag`,`task_spec_id` FROM `TaskTag` WHERE `task_spec_id` IN (")
     val _inputSize: Int = _mapKeySet.size
-    StringUtil.appendPlaceholders(_stringBuilder, _inputSize)
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -155,15 +202,15 @@ class DbTaskSpecDao_Impl(
       _argIndex++
     }
     try {
-      val _itemKeyIndex: Int = SQLiteStatementUtil.getColumnIndex(_stmt, "task_spec_id")
+      val _itemKeyIndex: Int = getColumnIndex(_stmt, "task_spec_id")
       if (_itemKeyIndex == -1) {
         return
       }
-      while (_stmt.e0()) {
-        val _tmpKey: String = _stmt.T0(_itemKeyIndex)
+      while (_stmt.step()) {
+        val _tmpKey: String = _stmt.getText(_itemKeyIndex)
         val _tmpRelation: MutableList<String>? = _map[_tmpKey]
         if (_tmpRelation != null) {
-          _tmpRelation.add(_stmt.T0(0))
+          _tmpRelation.add(_stmt.getText(0))
         }
       }
     } finally {
@@ -177,13 +224,13 @@ class DbTaskSpecDao_Impl(
       return
     }
     // Large key sets are fetched in chunks.
-    if (_map.c > 999) {
-      RelationUtil.recursiveFetchArrayMap(_map, false, TaskSpecMapLoader(this, _connection, 0))
+    if (_map.size > 999) {
+      recursiveFetchArrayMap(_map, false, TaskSpecMapLoader(this, _connection, 0))
       return
     }
-    val _stringBuilder: StringBuilder = b_2.r("SELECT `task_id`,`task_spec_id` FROM `TaskIdInfo` WHERE `task_spec_id` IN (")
+    val _stringBuilder: StringBuilder = StringBuilder("SELECT `task_id`,`task_spec_id` FROM `TaskIdInfo` WHERE `task_spec_id` IN (")
     val _inputSize: Int = _mapKeySet.size
-    StringUtil.appendPlaceholders(_stringBuilder, _inputSize)
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -193,14 +240,14 @@ class DbTaskSpecDao_Impl(
       _argIndex++
     }
     try {
-      val _itemKeyIndex: Int = SQLiteStatementUtil.getColumnIndex(_stmt, "task_spec_id")
+      val _itemKeyIndex: Int = getColumnIndex(_stmt, "task_spec_id")
       if (_itemKeyIndex == -1) {
         return
       }
-      while (_stmt.e0()) {
-        val _tmpKey: String = _stmt.T0(_itemKeyIndex)
+      while (_stmt.step()) {
+        val _tmpKey: String = _stmt.getText(_itemKeyIndex)
         if (_map.containsKey(_tmpKey)) {
-          _map.put(_tmpKey, _stmt.T0(0))
+          _map.put(_tmpKey, _stmt.getText(0))
         }
       }
     } finally {
@@ -214,13 +261,13 @@ class DbTaskSpecDao_Impl(
       return
     }
     // Large key sets are fetched in chunks.
-    if (_map.c > 999) {
-      RelationUtil.recursiveFetchArrayMap(_map, false, TaskSpecMapLoader(this, _connection, 2))
+    if (_map.size > 999) {
+      recursiveFetchArrayMap(_map, false, TaskSpecMapLoader(this, _connection, 2))
       return
     }
-    val _stringBuilder: StringBuilder = b_2.r("SELECT `progress`,`task_spec_id` FROM `TaskProgress` WHERE `task_spec_id` IN (")
+    val _stringBuilder: StringBuilder = StringBuilder("SELECT `progress`,`task_spec_id` FROM `TaskProgress` WHERE `task_spec_id` IN (")
     val _inputSize: Int = _mapKeySet.size
-    StringUtil.appendPlaceholders(_stringBuilder, _inputSize)
+    appendPlaceholders(_stringBuilder, _inputSize)
     _stringBuilder.append(")")
     val _sql: String = _stringBuilder.toString()
     val _stmt: SQLiteStatement = _connection.prepare(_sql)
@@ -230,12 +277,12 @@ class DbTaskSpecDao_Impl(
       _argIndex++
     }
     try {
-      val _itemKeyIndex: Int = SQLiteStatementUtil.getColumnIndex(_stmt, "task_spec_id")
+      val _itemKeyIndex: Int = getColumnIndex(_stmt, "task_spec_id")
       if (_itemKeyIndex == -1) {
         return
       }
-      while (_stmt.e0()) {
-        val _tmpKey: String = _stmt.T0(_itemKeyIndex)
+      while (_stmt.step()) {
+        val _tmpKey: String = _stmt.getText(_itemKeyIndex)
         if (_map.containsKey(_tmpKey)) {
           val _tmpRelation: Data?
           val _tmp: ByteArray?

@@ -3,7 +3,7 @@ package com.zalrolix.taskmanager.impl.datastore.db
 import app.db.room.RoomDaoAction
 import androidx.room.EntityInsertAdapter
 import androidx.room.RoomDatabase
-import androidx.room.util.DBUtil
+import androidx.room.util.performBlocking
 import androidx.sqlite.SQLiteStatement
 
 import com.zalrolix.taskmanager.impl.model.TaskTag
@@ -33,9 +33,11 @@ class DbTaskTagDao_Impl(
     }
   }
 
-  public override fun insert(taskTag: TaskTag): Unit = DBUtil.performBlocking(this.__db, false, true, RoomDaoAction(12, this, taskTag))
+  public override fun insert(taskTag: TaskTag) {
+    performBlocking(this.__db, false, true, RoomDaoAction(12, this, taskTag))
+  }
 
-  public override fun getTags(id: String): List<String> = DBUtil.performBlocking(this.__db, true, false, UcdDatabaseOperation(id, 28))
+  public override fun getTags(id: String): List<String> = performBlocking(this.__db, true, false, UcdDatabaseOperation(id, 28)) as List<String>
 
   public companion object
 }

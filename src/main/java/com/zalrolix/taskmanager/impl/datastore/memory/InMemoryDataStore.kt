@@ -20,11 +20,11 @@ import java.util.concurrent.Callable
  */
 class InMemoryDataStore : TaskDataStore() {
 
-    private val taskSpecDao: InMemoryTaskSpecDao
-    private val taskTagDao: InMemoryTaskTagDao
-    private val taskIdInfoDao: InMemoryTaskIdInfoDao
-    private val taskProgressDao: InMemoryTaskProgressDao
-    private val rawTaskInfoDao: InMemoryRawTaskInfoDao
+    override val taskSpecDao: InMemoryTaskSpecDao
+    override val taskTagDao: InMemoryTaskTagDao
+    override val taskIdInfoDao: InMemoryTaskIdInfoDao
+    override val taskProgressDao: InMemoryTaskProgressDao
+    override val rawTaskInfoDao: InMemoryRawTaskInfoDao
 
     init {
         val taskSpecMap = ObservableConcurrentHashMap<String, TaskSpec>()
@@ -41,27 +41,11 @@ class InMemoryDataStore : TaskDataStore() {
         rawTaskInfoDao = InMemoryRawTaskInfoDao(taskSpecMap, taskTagArray, taskProgressMap, taskIdInfoArray)
     }
 
-    override fun getTaskSpecDao(): TaskSpecDao {
-        return taskSpecDao
+    fun clearAllTables() {
     }
 
-    override fun getTaskTagDao(): TaskTagDao {
-        return taskTagDao
-    }
-
-    override fun getTaskIdInfoDao(): TaskIdInfoDao {
-        return taskIdInfoDao
-    }
-
-    override fun getTaskProgressDao(): TaskProgressDao {
-        return taskProgressDao
-    }
-
-    override fun getRawTaskInfoDao(): RawTaskInfoDao {
-        return rawTaskInfoDao
-    }
-
-    override fun clearAllTables() {
+    override fun setTransactionSuccessful() {
+        // do nothing
     }
 
     override fun beginTransaction() {

@@ -30,7 +30,7 @@ class InMemoryTaskSpecDao(
     }
 
     // Removes every finished task together with its tags, progress and task id links.
-    override fun deleteFinished() {
+    override fun deleteAll() {
         // The == true test drops ids removed after the snapshot was taken.
         val finished = specMap.keys.toList().filter { id ->
             specMap[id]?.state?.isFinished == true
@@ -50,10 +50,10 @@ class InMemoryTaskSpecDao(
      * Returns at most limit minus the scheduled, unfinished tasks of this category. This
      * implementation never returns null.
      */
-    override fun getEligibleTaskForScheduling(
+    override fun queryTasks(
         limit: Int,
         category: String
-    ): List<TaskSpec>? {
+    ): List<TaskSpec> {
         // Tasks of this category that are already scheduled and still running take up slots.
         val count = specMap.values.count { spec ->
             spec.scheduledAt != -1L && !spec.state.isFinished && spec.category == category
@@ -90,7 +90,7 @@ class InMemoryTaskSpecDao(
 
     override fun getState(id: String): TaskInfo.State? = specMap[id]?.state
 
-    override fun delete(id: String) {
+    override fun incrementRunAttemptCount(id: String) {
         val spec = specMap[id]
         if (spec != null) {
             specMap[id] = spec.copy(runAttemptCount = spec.runAttemptCount + 1)
@@ -154,13 +154,13 @@ class InMemoryTaskSpecDao(
                     state = it.state,
                     input = it.input,
                     output = it.output,
-                    isPeriodic = it.isPeriodic,
-                    isRunImmediately = it.isRunImmediately,
+                    isRetry = it.isRetry,
+                    isManualRetry = it.isManualRetry,
                     category = it.category,
                     createAt = it.createAt,
                     tags = tagArray.filter { it.taskSpecId == tsId }.map { it.tag },
                     progress = progressMap[tsId]?.progress,
-                    dependsOn = dependsOn
+                    taskId = dependsOn
                 )
             } else null
         }
@@ -169,7 +169,7 @@ class InMemoryTaskSpecDao(
     override fun resetRunState(id: String) {
         val spec = specMap[id]
         if (spec != null) {
-            specMap[id] = spec.copy(isPeriodic = true)
+            specMap[id] = spec.copy(isRetry = true)
         }
     }
 
@@ -202,7 +202,7 @@ class InMemoryTaskSpecDao(
         }
     }
 
-    override fun getTasksByTag(taskId: String): List<String?> {
+    override fun getTasksByTag(taskId: String): List<String> {
         return taskIdArray.filter { it.taskId == taskId }.map { it.taskSpecId }
     }
 
@@ -216,7 +216,7 @@ class InMemoryTaskSpecDao(
             }
     }
 
-    override fun getEligibleTaskForSchedulingNoCategory(limit: Int): List<TaskSpec>? {
+    override fun getRecent(limit: Int): List<TaskSpec> {
         val count =
             specMap.values.count { it.scheduledAt != -1L && !it.state.isFinished && it.category == null }
         val allowed = maxOf(limit - count, 0)
@@ -253,7 +253,7 @@ class InMemoryTaskSpecDao(
         }
     }
 
-    override fun getEligibleTaskForScheduling(limit: Int): List<TaskSpec>? {
+    override fun getOldest(limit: Int): List<TaskSpec> {
         // Counts and candidates span all categories, including tasks without one.
         val count = specMap.values.count {
             it.scheduledAt != -1L && !it.state.isFinished
@@ -280,7 +280,7 @@ class InMemoryTaskSpecDao(
         taskIdArray.removeAll { it.taskSpecId == id }
     }
 
-    override fun getWorkTags(tag: String): List<String?> {
+    override fun getWorkTags(tag: String): List<String> {
         return tagArray.filter { it.tag == tag }.map { it.taskSpecId }
     }
 }
