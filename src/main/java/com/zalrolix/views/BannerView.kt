@@ -33,14 +33,14 @@ import org.json.JSONObject
 @JvmOverloads
 fun getBannerByUrl(url: String?, imageAsync: Boolean = false): Any? {
     if (url.isNullOrEmpty()) return null
-    if (isImage(url)) {
+    if (url.isImage()) {
         val imageUrl = getBannerImageUrlForDevices(url)
         // The url is non-empty here, so the resolved url is never null.
         return if (imageAsync) loadImage(imageUrl!!) else imageUrl
     }
     return try {
         ApiClient.getService(ApiStores::class.java)
-            .getJSONFromUrl(url).b().optJSONObject("value")
+            .getJSONFromUrl(url).blockingFirst().optJSONObject("value")
     } catch (e: Exception) {
         null
     }
@@ -54,8 +54,8 @@ fun getBannerImageUrlForDevices(url: String?): String? {
     // For example, "banner%@.png" becomes "banner_ipad.png" on tablets,
     // "banner_aspect_ratio_2.png" on large phones and "banner.png" otherwise.
     return when (DeviceUtil.checkDeviceType(AppInfo.getApplication())) {
-        DeviceUtil.DeviceType.Tab -> url.replace("%@", "_ipad")
-        DeviceUtil.DeviceType.Large_Phone ->
+        DeviceUtil.DeviceType.PAD_3x4 -> url.replace("%@", "_ipad")
+        DeviceUtil.DeviceType.PHONE_1x2 ->
             url.replace("%@", "_aspect_ratio_2")
         else -> url.replace("%@", "")
     }

@@ -11,7 +11,6 @@ import android.view.animation.Transformation;
 import android.widget.RelativeLayout;
 
 import androidx.appcompat.widget.AppCompatImageView;
-import androidx.camera.video.internal.config.b_2;
 
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
@@ -574,7 +573,7 @@ public class ColorPaletteView extends RelativeLayout {
             // of 52.
             float radiusRing = (diameter - ringWidth) / 2.f;
             canvas.drawCircle(diameter / 2.0f, diameter / 2.0f, radiusRing, ringPaint);
-            float radius = b_2.A(ringWidth, 2.5f, diameter, 2f);
+            float radius = (diameter - ringWidth * 2.5f) / 2f;
             canvas.drawCircle(diameter / 2.0f, diameter / 2.0f, radius, fillPaint);
         }
 

@@ -204,7 +204,7 @@ public class CustomPhotoView extends AppCompatImageView {
         // same quad transform as the image.
         PersistData data = PersistData.instance();
         boolean defaultShowFaceRectOption = PhotoEditHelperBase.getDefaultShowFaceRectOption();
-        boolean isShowFaceRect = data.preferences.getBoolean("ShowFaceRectOption", defaultShowFaceRectOption);
+        boolean isShowFaceRect = data.prefs.getBoolean("ShowFaceRectOption", defaultShowFaceRectOption);
         if (isShowFaceRect) {
             if (faceRects != null && faceRects.size() > 0) {
                 // A FILL style means getFaceRect set up a corner marker and already chose its red

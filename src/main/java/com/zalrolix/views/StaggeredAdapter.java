@@ -59,19 +59,19 @@ public class StaggeredAdapter extends RecyclerView.Adapter<StaggeredAdapter.View
 		holder.itemView.setOnClickListener(new StaggeredItemClickListener(holder, position, item));
 
 		TextView priceView = holder.priceText;
-		priceView.setText(item.price);
+		priceView.setText(item.displayName);
 		int color = ContextCompat.getColor(priceView.getContext(), R.color.mcrib_deluxe_txt_shoppingcart_title);
 		// A price equal to the localized "free" string gets its own colour and a bold style.
-		if (TextUtils.equals(item.price, FPLocalize.getString(R.string.free)))
+		if (TextUtils.equals(item.displayName, FPLocalize.getString(R.string.free)))
 		{
 			color = ContextCompat.getColor(priceView.getContext(), R.color.color_new_style_free);
 		}
 		priceView.setTextColor(color);
 		// 1 is Typeface.BOLD and 0 is Typeface.NORMAL.
-		int typeface = TextUtils.equals(item.price, FPLocalize.getString(R.string.free)) ? 1 : 0;
+		int typeface = TextUtils.equals(item.displayName, FPLocalize.getString(R.string.free)) ? 1 : 0;
 		priceView.setTypeface(priceView.getTypeface(), typeface);
-		holder.sizeText.setText(item.size);
-		((ImageView) holder.innerImage).setBackgroundResource(item.innerImageRes);
+		holder.sizeText.setText(item.subtitle);
+		((ImageView) holder.innerImage).setBackgroundResource(item.quantity);
 	}
 
 	@Override
@@ -84,6 +84,7 @@ public class StaggeredAdapter extends RecyclerView.Adapter<StaggeredAdapter.View
 		public final TextView sizeText;
 		public final ImageView backgroundImage;
 		public final ImageView innerImage;
+		public final StaggeredAdapter adapter = StaggeredAdapter.this;
 
 		public ViewHolder(View itemView) {
 			super(itemView);

@@ -17,7 +17,7 @@ public final class StaggeredItemClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        StaggeredAdapter staggeredAdapter = this.holder.this$0;
+        StaggeredAdapter staggeredAdapter = this.holder.adapter;
         StaggeredAdapter.OnItemClickListener onItemClickListener = staggeredAdapter.itemClickListener;
         int i = this.position;
         // With a listener set, clicking the already selected position is ignored. Without one, the

@@ -180,7 +180,7 @@ public class UCDDrawTextView extends AppCompatTextView {
 
             // Centred: a 400 wide view with diff 20 gives x = 210.
             x += diff / 2;
-            if(StringsKt.m(lineStr, "\n")) {
+            if(lineStr.toString().endsWith("\n")) {
                 //加上\n的间距
                 x += newlineWidth / 2;
             }
@@ -201,7 +201,7 @@ public class UCDDrawTextView extends AppCompatTextView {
                 //计算当前行水平起始坐标
                 x = viewWidth - (getPaddingRight() + slotPadding) - diff;
 
-                if(StringsKt.m(lineStr, "\n")) {
+                if(lineStr.toString().endsWith("\n")) {
                     x = x + newlineWidth;
                 }
             }
@@ -363,7 +363,7 @@ public class UCDDrawTextView extends AppCompatTextView {
 
             //进行居中工作
             float normalTextOffY = getPaddingTop() + slotVerticalPadding + baseLineHeight; // 从顶部开始绘制
-            float offY = androidx.camera.video.internal.config.b_2.a(height, rect.height(), 2f, normalTextOffY); //居中
+            float offY = (height - rect.height()) / 2f + normalTextOffY; //居中
             float bottomTextOffY = height - offsetBottom - getPaddingBottom() - slotVerticalPadding; // 从底部开始绘制
             // For example, height 100, total 60 and offsetTop 30 give 20 + 30 = 50. Extra space is
             // clamped at 0 when the block is taller than the area.
@@ -428,7 +428,7 @@ public class UCDDrawTextView extends AppCompatTextView {
                 } else {
                     // Line i sits i * (line height + line gap) below the first baseline.
                     float lineY = this.baselineY + i * this.textLineHeight + i * getLineSpacePixel();
-                    String str = StringsKt.L(lineStr.toString());
+                    String str = lineStr.toString().replace("\n", "");
                     textStartX = computeLineX(i, str);
                     canvas.drawText(String.valueOf(str), textStartX, lineY, textPaint);
                 }

@@ -32,7 +32,7 @@ import java.util.Locale
  * Converts the raw QUICK_OPTIONS entry back to JSON and parses it with Gson. A missing key, a
  * value that is not a list, or unparsable content all give an empty list instead of throwing.
  */
-fun Map<String, Any>.getQuickOptions(): List<AttributeValue> {
+fun Map<String, Any?>.getQuickOptions(): List<AttributeValue> {
     return kotlin.runCatching {
         val quickOptions = this["QUICK_OPTIONS"] as List<*>?
         Gson().fromJson<List<AttributeValue>>(

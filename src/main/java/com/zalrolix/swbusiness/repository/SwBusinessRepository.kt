@@ -49,7 +49,7 @@ object SwBusinessRepository {
      */
     suspend fun generateProductListByFilteredProductMapList(
         categoryModel: CategoryModel,
-        homeRawProductMapList: List<ProductInfo>,
+        homeRawProductMapList: List<Map<String, Any?>>,
         filterOptions: List<CategoryFilterOption>?,
         groupType: String?
     ): List<ProductItem> = withContext(Dispatchers.IO) {
@@ -161,7 +161,7 @@ object SwBusinessRepository {
             val isGlitterR = (bitFlag and 0b1000000000000) > 0
             val isFairyLight = (bitFlag and 0b10000000000000) > 0
             // The glitter R bit wins over fairy light when both are set; the plain glitter bit
-            // gets no decoration image and is passed on only as a flag.
+            // gets no decoration image.
             val decorationImg: Int? = when {
                 isGlitterR -> R.drawable.img_light_glitter
                 isFairyLight -> R.drawable.img_fairy_light
@@ -214,21 +214,20 @@ object SwBusinessRepository {
                 productTypeCategory = ProductTypeCategory.entries.find { category ->
                     category.value == ((it["PRODUCT_TYPE_CATEGORY"] as? Int) ?: ProductTypeCategory.UNKNOWN.value)
                 } ?: ProductTypeCategory.UNKNOWN,
-                alaRetailPriceVal,
-                it["FOIL_VARIANT_LOGO"] as? String,
-                isGlitter,
-                decorationImg,
-                it["PRODUCT_TYPE_CATEGORY"] as? Int,
-                isFreeProduct,
-                (it["LIST_PRICE_TYPE"] as? Int)?.takeIf { it >= 0 },
-                it["CATEGORY_NAME"] as? String,
-                categoryResponse.thumbOverlays?.soldOutBanner,
-                (it["AI_IMAGE_TYPE"] as? Int) ?: 0,
-                categoryResponse.thumbOverlays?.aiStickerBanner,
-                customerFacingHypeStr,
-                customPhotoPlacement,
-                quickVal,
-                colorVal,
+                originalPrice = alaRetailPriceVal,
+                realFoilLabelUrl = it["FOIL_VARIANT_LOGO"] as? String,
+                lightUpUrl = decorationImg,
+                productCategoryType = it["PRODUCT_TYPE_CATEGORY"] as? Int,
+                isFirstOneFree = isFreeProduct,
+                productPriceType = (it["LIST_PRICE_TYPE"] as? Int)?.takeIf { it >= 0 },
+                categoryName = it["CATEGORY_NAME"] as? String,
+                soldOutUrl = categoryResponse.thumbOverlays?.soldOutBanner,
+                aiImageType = (it["AI_IMAGE_TYPE"] as? Int) ?: 0,
+                aiStickerBanner = categoryResponse.thumbOverlays?.aiStickerBanner,
+                customerFacingHype = customerFacingHypeStr,
+                customPhotoPlacement = customPhotoPlacement,
+                quickOptions = quickVal,
+                customColorOptions = colorVal,
             )
         }
         return@withContext finalList
@@ -285,7 +284,7 @@ object SwBusinessRepository {
      * filter list leaves only the IS_FOLDED check.
      */
     fun shouldShowItem(
-        categoryModel: CategoryModel, item: ProductInfo, filterValue: List<CategoryFilterOption>?
+        categoryModel: CategoryModel, item: Map<String, Any?>, filterValue: List<CategoryFilterOption>?
     ): Boolean {
         val isFlatMF =
             filterValue?.firstOrNull { o -> o.filterKey == "FLAT_FOLD_BOTH" } != null

@@ -92,9 +92,9 @@ class IndexedSupplier(val index: Int) : () -> Any {
             24 -> PackageUtil.isGiftInstalled(AppUtil.getApplication())
             25 -> PackageUtil.isFCUKInstalled(AppUtil.getApplication())
             26 -> PackageUtil.isInkUSInstalled(AppUtil.getApplication())
-            // getDatabase is called on every invocation for indices 27 and 28.
-            27 -> CALAppDatabase.Companion.getDatabase().designerCalendarDao
-            28 -> CALAppDatabase.Companion.getDatabase().precuratedCalendarDao
+            // The database is looked up on every invocation for indices 27 and 28.
+            27 -> CALAppDatabase.database.designerCalendarDao()
+            28 -> CALAppDatabase.database.precuratedCalendarDao()
             else -> AppSdk.a()
         }
     }

@@ -10,7 +10,7 @@ open class BaseDialogFragment : DialogFragment() {
      */
     fun hasPermissions(permissions: Array<String?>): Boolean {
         return PermissionUtil.getInstance()
-            .hasPermissions(requireContext(), *permissions as Array<out String>)
+            .hasPermissions(requireContext(), permissions as Array<String>)
     }
 
     /**

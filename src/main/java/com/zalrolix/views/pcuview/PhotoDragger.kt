@@ -100,6 +100,23 @@ class PhotoDragger : EasyTouchListener.IEasyTouchListener {
     var dragListener: OnPhotosDragListener? = null
     var handleDrawParam: BorderHandleHelper.BHDrawParam? = null
 
+    constructor()
+
+    /**
+     * pageRect and photoAreaRect are the overlay's base and offset bounds; clipRect bounds the
+     * drag.
+     */
+    constructor(pageLayout: ViewGroup, pageSize: Size, pageRect: RectF, photoAreaRect: RectF, photoSlots: ArrayList<DynamicPhotoSlot>,
+                slotSpacing: FloatArray, clipRect: RectF) {
+        this.pageLayout = pageLayout
+        this.pageSize = pageSize
+        this.pageRect = pageRect
+        this.photoAreaRect = photoAreaRect
+        this.photoSlots = photoSlots
+        this.slotSpacing = slotSpacing
+        this.clipRect = clipRect
+    }
+
     class WDPageViewFlag
 
     companion object {

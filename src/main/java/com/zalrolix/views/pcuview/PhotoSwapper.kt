@@ -43,6 +43,15 @@ class PhotoSwapper : EasyTouchListener.IEasyTouchListener {
     var photos: ArrayList<DynamicPhoto>? = null
     var containerSize: Size? = null
     var touchBounds: RectF? = null
+
+    constructor()
+
+    constructor(container: ViewGroup, containerSize: Size, touchBounds: RectF, slots: ArrayList<DynamicPhotoSlot>) {
+        this.container = container
+        this.containerSize = containerSize
+        this.touchBounds = touchBounds
+        this.slots = slots
+    }
     var singleTapEnabled = false
 
     // drag variables

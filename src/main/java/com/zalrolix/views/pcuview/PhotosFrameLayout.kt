@@ -194,8 +194,8 @@ class PhotosFrameLayout  {
 			dragger!!.photoSlotViews!![slotName] = photoView
 		}
 		//define all the size parameters for layout
-		dragger!!.canvasWidth = dragger!!.pageSize.width
-		dragger!!.canvasHeight = dragger!!.pageSize.height
+		dragger!!.canvasWidth = dragger!!.pageSize!!.width
+		dragger!!.canvasHeight = dragger!!.pageSize!!.height
 		dragger!!.handleWidth = DeviceUtil.dipToPixels(AppInfo.getApplication(), 5f)
 		dragger!!.handleStrokeWidth = DeviceUtil.dipToPixels(AppInfo.getApplication(), 1.5f)
 		dragger!!.handleSize = DeviceUtil.dipToPixels(AppInfo.getApplication(), 2.5f)

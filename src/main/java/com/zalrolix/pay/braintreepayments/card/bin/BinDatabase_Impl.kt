@@ -78,9 +78,13 @@ class BinDatabase_Impl : BinDatabase() {
     return InvalidationTracker(this, _shadowTablesMap, _viewTables, "usBin")
   }
 
-  override fun getRequiredTypeConverterClasses(): Map<KClass<out Any?>, List<KClass<out Any?>>> {
-    val solution = mapOf<KClass<out Any?>, List<KClass<out Any?>>>(
-      BinDao::class to emptyList<KClass<Any?>>(),
+  override fun clearAllTables() {
+    super.performClear(false, "usBin")
+  }
+
+  override fun getRequiredTypeConverterClasses(): Map<KClass<*>, List<KClass<*>>> {
+    val solution = mapOf<KClass<*>, List<KClass<*>>>(
+      BinDao::class to emptyList(),
     )
     return solution
   }
