@@ -58,6 +58,9 @@ public final class FragmentEditAddressIeBinding implements ViewBinding
     public final KnowFromSpinner knowFromSpinner;
 
     @NonNull
+    public final KnownFromSelector knowFromSelector;
+
+    @NonNull
     public final AddressEditView lastNameEdit;
 
     @NonNull
@@ -106,6 +109,7 @@ public final class FragmentEditAddressIeBinding implements ViewBinding
         this.phoneEdit = phoneEdit;
         this.countrySpinner = countrySpinner;
         this.knowFromSpinner = knowFromSpinner;
+        this.knowFromSelector = knowFromSelector;
     }
 
     /**

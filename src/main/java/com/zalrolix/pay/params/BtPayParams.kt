@@ -9,8 +9,8 @@ import com.zalrolix.pay.PaymentMethod
  */
 data class BtPayParams(
     val rechargeId: String?,
-    val payAgain: Boolean,
-    val referenceOrderId: String?,
+    @JvmField val payAgain: Boolean,
+    @JvmField val referenceOrderId: String?,
     val nonce: PaymentMethodNonce?,
     val paymentMethod: PaymentMethod,
     val shouldRememberCard: Boolean,

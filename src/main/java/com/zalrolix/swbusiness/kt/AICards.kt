@@ -350,12 +350,12 @@ fun calcSlotScores(
     // Slot area over scaled photo area. Example: 300x400 slot with a 300x450 photo gives about
     // 0.889.
     val scoreVisible = (slotRect.h * slotRect.w).toDouble() / (photoPosition.photoWidth * photoPosition.photoHeight)
-    photoPosition.scoreCenter = faceCenter
-    photoPosition.scoreHeadroom = minTop
-    photoPosition.scoreVisible = scoreVisible
+    photoPosition.score_center = faceCenter
+    photoPosition.score_headroom = minTop
+    photoPosition.score_visible = scoreVisible
 
     // Unweighted sum of the three scores.
-    photoPosition.scoreTotal = photoPosition.scoreCenter +
-            photoPosition.scoreHeadroom +
-            photoPosition.scoreVisible
+    photoPosition.score_total = photoPosition.score_center +
+            photoPosition.score_headroom +
+            photoPosition.score_visible
 }

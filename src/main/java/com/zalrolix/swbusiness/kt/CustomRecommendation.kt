@@ -233,7 +233,7 @@ class CustomRecommendation(
             val placement2 = obj2["CUSTOM_PHOTO_PLACEMENT"] as CustomPhotoPlacement
 
             // Descending order as we want higher scores to come first
-            return compareValues(placement2.scoreTotal, placement1.scoreTotal)
+            return compareValues(placement2.score_total, placement1.score_total)
         }
     }
 }

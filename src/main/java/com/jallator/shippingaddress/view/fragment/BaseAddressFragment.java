@@ -166,7 +166,7 @@ public abstract class BaseAddressFragment extends BaseFragment {
             observer.getClass();
             // The lookup result goes to BaseAddressFragment$1, which either asks for a retry or
             // goes on to the name check.
-            RxJavaPlugins.onAssembly(new ObservableMap(observer, callbackAdapter)).l(Schedulers.io()).i(AndroidSchedulers.mainThread()).a(new BaseAddressFragment$1(this, shippingAddress));
+            RxJavaPlugins.onAssembly(new ObservableMap(observer, callbackAdapter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new BaseAddressFragment$1(this, shippingAddress));
             return;
         }
         checkBadWords2(shippingAddress);

@@ -33,26 +33,26 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
         IEEditUiDataSet dataSet = (IEEditUiDataSet) this.target;
         Context context = view.getContext();
         FragmentEditAddressIeBinding binding = (FragmentEditAddressIeBinding) dataSet.binding;
-        DeviceUtil.hideSoftKeyboard(context, binding.postcode);
+        DeviceUtil.hideSoftKeyboard(context, binding.zipCodeEdit);
         // The address and city fields are shown as soon as a point is picked, whatever their
         // visibility was before.
-        AddressEditView address1 = binding.address1;
+        AddressEditView address1 = binding.address1Edit;
         address1.setVisibility(View.VISIBLE);
-        AddressEditView address2 = binding.address2;
+        AddressEditView address2 = binding.address2Edit;
         address2.setVisibility(View.VISIBLE);
-        AddressEditView address3 = binding.address3;
+        AddressEditView address3 = binding.address3Edit;
         address3.setVisibility(View.VISIBLE);
-        AddressEditView city = binding.city;
+        AddressEditView city = binding.cityEdit;
         city.setVisibility(View.VISIBLE);
-        View knowFromLayout = binding.knowFromLayout;
-        boolean showKnowFrom = dataSet.showKnowFrom;
+        View knowFromLayout = binding.knowFromSelector;
+        boolean showKnowFrom = dataSet.prefillNames;
         knowFromLayout.setVisibility(!showKnowFrom ? View.GONE : View.VISIBLE);
         // The spinner is updated only while it is GONE, so a spinner that is already visible keeps
         // its current state.
-        if (((View) dataSet.getKnowFromSpinner()).getVisibility() == View.GONE) {
-          ((KnowFromSpinner) dataSet.getKnowFromSpinner()).updateVisibility(showKnowFrom);
+        if (((View) dataSet.getKnowFromView()).getVisibility() == View.GONE) {
+          ((KnowFromSpinner) dataSet.getKnowFromView()).setEditableState(showKnowFrom);
         }
-        Crafty craftyData = binding.postcode.getCraftyData();
+        Crafty craftyData = binding.zipCodeEdit.getCraftyData();
         // position indexes delivery_points directly, so the adapter rows must be in the same order
         // as that list. A shorter list throws IndexOutOfBoundsException.
         Crafty.DeliverPoint point = craftyData.delivery_points.get(position);

@@ -66,12 +66,7 @@ public class IEEditUiDataSet extends EditUiDateSet<FragmentEditAddressIeBinding>
         // buttons
         binding.saveButton.setOnClickListener(this);
         binding.selectFromContactsButton.setOnClickListener(this);
-        binding.zipCodeEdit.setOnItemClickListener(new DispatchingItemClickListener() {
-            @Override
-            public void onItemClick(Object itemObject) {
-                ;
-            }
-        });
+        binding.zipCodeEdit.setOnItemClickListener(new DispatchingItemClickListener(this, 0));
 
         // An unknown postcode reveals the manual address fields so the address can be typed by
         // hand. The phone field still follows the referral flag.

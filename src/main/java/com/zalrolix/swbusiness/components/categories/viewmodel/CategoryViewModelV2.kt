@@ -81,8 +81,8 @@ class CategoryViewModelV2 : ViewModel() {
         // are patched directly.
         if (currentCategoryModel == null) {
             _productList.value = _productList.value.map { productItem ->
-                if (productItem.itemId == productId) {
-                    productItem.copy(favorite = if (isFavorite) 1 else 0)
+                if (productItem.id == productId) {
+                    productItem.copy(isFavorite = if (isFavorite) 1 else 0)
                 } else {
                     productItem
                 }
@@ -198,7 +198,7 @@ class CategoryViewModelV2 : ViewModel() {
             )
         } catch (_: Throwable) { null } ?: return
         val categoryModelResponse = categoryModel.categoryResponse
-        this@CategoryViewModelV2.rawProductList = categoryModel.productMapList
+        this@CategoryViewModelV2.rawProductList = categoryModel.productMapList as List<Map<String, Any?>>
         this@CategoryViewModelV2.currentCategoryModel = categoryModel
         categoryModelResponse.banner
         categoryModelResponse.categoryBannerUrl
@@ -213,9 +213,9 @@ class CategoryViewModelV2 : ViewModel() {
         val listType = categoryModelResponse.categoryListType
 
         this@CategoryViewModelV2._properties.value = CategoryProperties(
-            priceType = priceType,
-            totalCount = totalCount,
-            listType = listType
+            listPriceType = priceType,
+            productTotalCount = totalCount,
+            categoryList = listType
         )
 
         this@CategoryViewModelV2._pills.value = categoryModelResponse.pillList
@@ -257,9 +257,9 @@ class CategoryViewModelV2 : ViewModel() {
         val listType = categoryModelResponse.categoryListType
 
         this@CategoryViewModelV2._properties.value = CategoryProperties(
-            priceType = priceType,
-            totalCount = totalCount,
-            listType = listType
+            listPriceType = priceType,
+            productTotalCount = totalCount,
+            categoryList = listType
         )
 
         this@CategoryViewModelV2._pills.value = categoryModelResponse.pillList
@@ -271,7 +271,7 @@ class CategoryViewModelV2 : ViewModel() {
         if (localFilterList.isNotEmpty()) {
             _filterData.value = CategoryFilterViewData(filterList = localFilterList, 0)
         }
-        val productList = categoryModel.productMapList
+        val productList = categoryModel.productMapList as List<Map<String, Any?>>
         // The small list is shown unfiltered, with title passed as the signal.
         generateProductListByFilteredProductMapList(categoryModel, productList, emptyList(), title)
     }

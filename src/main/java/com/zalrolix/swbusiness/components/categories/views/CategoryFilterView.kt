@@ -75,7 +75,7 @@ import com.zalrolix.swbusiness.data.CategoryFilterItemType
 import com.zalrolix.swbusiness.data.CategoryFilterOption
 import com.zalrolix.swbusiness.data.CategoryFilterViewData
 import com.zalrolix.swbusiness.data.isPriceOption
-import com.zalrolix.swbusiness.kt.Redesign
+import com.zalrolix.swbusiness.kt.getRedesign
 import com.zalrolix.swbusiness.utils.from
 
 @OptIn(ExperimentalGlideComposeApi::class)
@@ -558,7 +558,7 @@ fun CategoryFilterView (modifier: Modifier = Modifier,
     Column(modifier = modifier.background(Color(0xEEFFFFFF))) {
         Box(modifier = Modifier.height(48.dp).fillMaxWidth(), contentAlignment = Alignment.Center) {
             Text(text = "Filters",
-                fontSize = 17.sp, fontWeight = if (Redesign) FontWeight.SemiBold else
+                fontSize = 17.sp, fontWeight = if (getRedesign()) FontWeight.SemiBold else
                     FontWeight.Medium)
             Icon(painter = painterResource(id = com.zalrolix.fpie.R.drawable.swb_ic_close_black_48dp),
                 contentDescription = "close bottom sheet",

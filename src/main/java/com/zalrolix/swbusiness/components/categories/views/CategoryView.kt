@@ -74,7 +74,7 @@ import com.zalrolix.swbusiness.components.categories.viewmodel.CategoryPropertie
 import com.zalrolix.swbusiness.configs.currencySymbol
 import com.zalrolix.swbusiness.data.FoldedOverlayInfo
 import com.zalrolix.swbusiness.data.ProductItem
-import com.zalrolix.swbusiness.kt.redesign
+import com.zalrolix.swbusiness.kt.getRedesign
 import com.zalrolix.swbusiness.utils.ResHelper
 import com.zalrolix.ucd.model.categorys.CategoryPill
 import kotlinx.coroutines.launch
@@ -239,7 +239,7 @@ fun CategoryView(
                                 onFavoriteClicked = onFavoriteClicked,
                                 overlayProvider = overlayProvider,
                                 elevation = product.starRating,
-                                index = product.reviewCount,
+                                index = product.reviewCountV2,
                                 content = footerContent,
                             )
                         }
@@ -282,7 +282,7 @@ fun CustomColorView(product: ProductItem) {
             .padding(5.dp),
         horizontalArrangement = if (pca) Arrangement.Start else Arrangement.End
     ) {
-        if (product.customBackgroundColor) {
+        if (product.isCustomBackgroundColor) {
             Image(
                 painter = painterResource(id = R.drawable.swb_ic_custom_bg_color),
                 contentDescription = "colors",
@@ -291,7 +291,7 @@ fun CustomColorView(product: ProductItem) {
                     .size(16.dp)
             )
         }
-        if (product.foil) {
+        if (product.isFoil) {
             Image(
                 painter = painterResource(id = R.drawable.swb_ic_raised_foil),
                 contentDescription = "foils",
@@ -309,7 +309,7 @@ fun RaisedFoilView(product: ProductItem) {
             .fillMaxWidth()
             .padding(5.dp)
     ) {
-        if (product.foil) {
+        if (product.isFoil) {
             Image(
                 painter = painterResource(id = R.drawable.swb_ic_raised_foil),
                 contentDescription = "foils",
@@ -355,7 +355,7 @@ fun ProductViewUcd(
                         append(currencyTxt + product.originalPrice)
                     }
                     append(
-                        if (product.firstOneFree) " " + stringResource(R.string.first_one_free)
+                        if (product.isFirstOneFree) " " + stringResource(R.string.first_one_free)
                         else " " + currencyTxt + product.price
                     )
                 }
@@ -370,7 +370,7 @@ fun ProductViewUcd(
                 // even when price equals originalPrice. Other apps add the prefix only when the
                 // two prices differ.
                 append(if (AppInfo.getAppName() == APP_NAME.STI) {
-                    if (product.singleCard) currencyTxt + product.price
+                    if (product.isSingleCard) currencyTxt + product.price
                     else "Sale Price: " + currencyTxt + product.price
                 } else {
                     if (product.price == product.originalPrice) {
@@ -407,9 +407,9 @@ fun ProductViewUcd(
             .background(Color(backgroundColor))
             .aspectRatio(1f)) {
             // The overlay is looked up by the product's orientType. The folded rendering needs
-            // both product.folded and a non-null overlay; otherwise the plain GlideImage is used.
-            val foldedOverlayInfo = overlayProvider?.invoke(product.orientType)
-            if (product.folded && foldedOverlayInfo != null) {
+            // both product.isFolded and a non-null overlay; otherwise the plain GlideImage is used.
+            val foldedOverlayInfo = overlayProvider?.invoke(product.orientTypeId)
+            if (product.isFolded && foldedOverlayInfo != null) {
                 // The overlay info travels on the ImageView tag. The tag and the Glide load are
                 // set in update, so they follow the current product when this view is recomposed.
                 AndroidView(
@@ -439,7 +439,7 @@ fun ProductViewUcd(
             // PCA marks sold-out products with an image banner, and only when aiStickerBanner is
             // set; other apps use the SOLD OUT text below. A PCA product without the banner gets
             // no sold-out mark.
-            if (AppInfo.isPCA() && product.soldOut && !product.aiStickerBanner.isNullOrEmpty()) {
+            if (AppInfo.isPCA() && product.isSoldOut && !product.aiStickerBanner.isNullOrEmpty()) {
                 GlideImage(
                     model = product.aiStickerBanner,
                     contentDescription = "soldout overlay",
@@ -466,9 +466,9 @@ fun ProductViewUcd(
                 horizontalAlignment = Alignment.End
             ) {
                 // A negative favorite value hides the heart.
-                if (product.favorite >= 0 && showBadge)
+                if (product.isFavorite >= 0 && showBadge)
                     ProductFavView(product = product, onFavoriteClicked = onFavoriteClicked)
-                if (!AppInfo.isPCA() && product.soldOut)
+                if (!AppInfo.isPCA() && product.isSoldOut)
                     Text(
                         text = "SOLD OUT",
                         modifier = Modifier
@@ -493,9 +493,9 @@ fun ProductViewUcd(
                 }
                 // Unlike the foil label, only null is checked here, so an empty URL still reserves
                 // a 60 dp slot with 8 dp padding.
-                if (product.lightUpLabelUrl != null) {
+                if (product.lightUpUrl != null) {
                     GlideImage(
-                        model = product.lightUpLabelUrl,
+                        model = product.lightUpUrl,
                         contentDescription = "Light Up Label",
                         modifier = Modifier
                             .padding(8.dp)
@@ -515,7 +515,7 @@ fun ProductViewUcd(
         )
 
         val starRating = product.starRating
-        val reviewCount = product.reviewCount
+        val reviewCount = product.reviewCountV2
         // The rating row appears when either the star rating or the review count is nonzero. The
         // RatingBar is a 5-star indicator the user cannot change, and the review count is kept
         // only on its tag.
@@ -542,7 +542,7 @@ fun ProductViewUcd(
             }
         }
         Spacer(modifier = Modifier.height(4.dp))
-        val priceNote = product.priceNote
+        val priceNote = product.salePriceDesc
         val hasPriceNote = priceNote.notNullOrEmpty()
         // An HTML price replaces both priceTxt and the STA price note.
         if (!product.priceHtml.isNullOrEmpty()) {
@@ -632,10 +632,10 @@ fun ProductViewB2B(
         Box(modifier = Modifier
             .background(Color(0xFFF3F0EB))
             .aspectRatio(1f)) {
-            val foldedOverlayInfo = overlayProvider?.invoke(product.orientType)
+            val foldedOverlayInfo = overlayProvider?.invoke(product.orientTypeId)
             // Folded products skip the white inner Box, so they get none of the sold-out, AI
             // sticker, new-tag or inner favorite overlays.
-            if (product.folded && foldedOverlayInfo != null) {
+            if (product.isFolded && foldedOverlayInfo != null) {
                 AndroidView(
                     factory = { context ->
                         ImageView(context).apply {
@@ -663,7 +663,7 @@ fun ProductViewB2B(
                             .fillMaxSize(),
                     )
 
-                    if (AppInfo.isPCA() && product.soldOut && !product.aiStickerBanner.isNullOrEmpty()) {
+                    if (AppInfo.isPCA() && product.isSoldOut && !product.aiStickerBanner.isNullOrEmpty()) {
                         GlideImage(
                             model = product.aiStickerBanner,
                             contentDescription = "soldout overlay",
@@ -702,7 +702,7 @@ fun ProductViewB2B(
                             )
                         }
                     }
-                    if (product.favorite >= 0 && showFavorite) {
+                    if (product.isFavorite >= 0 && showFavorite) {
                         Box(modifier = Modifier.align(Alignment.TopEnd)) {
                             ProductFavView(product = product, onFavoriteClicked = onFavoriteClicked)
                         }
@@ -711,7 +711,7 @@ fun ProductViewB2B(
             }
             // This heart sits outside the folded/unfolded branch, so non-PCA apps also get one on
             // folded products.
-            if (product.favorite >= 0 && showFavorite && !pca) {
+            if (product.isFavorite >= 0 && showFavorite && !pca) {
                 ProductFavView(product = product, onFavoriteClicked = onFavoriteClicked)
             }
             Row(
@@ -720,7 +720,7 @@ fun ProductViewB2B(
                     .padding(5.dp),
                 horizontalArrangement = Arrangement.End
             ) {
-                if (product.customBackgroundColor) {
+                if (product.isCustomBackgroundColor) {
                     Image(
                         painter = painterResource(id = R.drawable.swb_ic_custom_bg_color),
                         contentDescription = "colors",
@@ -729,7 +729,7 @@ fun ProductViewB2B(
                             .size(16.dp)
                     )
                 }
-                if (product.foil) {
+                if (product.isFoil) {
                     Image(
                         painter = painterResource(id = R.drawable.swb_ic_raised_foil),
                         contentDescription = "foils",
@@ -777,7 +777,7 @@ fun ProductViewB2B(
             }
         }
         Spacer(modifier = Modifier.height(4.dp))
-        if (product.showStartingAt) {
+        if (product.isMultiplePrice) {
             Text(
                 text = "Starting at",
                 modifier = Modifier
@@ -850,12 +850,12 @@ fun ProductFavView(
         Image(
             painter =
             if (pcaAppName)
-                if (product.favorite == 1)
+                if (product.isFavorite == 1)
                     painterResource(id = R.drawable.favourite_pca_redesign_select)
                 else
                     painterResource(id = R.drawable.favourite_pca_redesign_normal)
             else
-                if (product.favorite == 1)
+                if (product.isFavorite == 1)
                     painterResource(id = R.drawable.swb_favorite_selected)
                 else
                     painterResource(id = R.drawable.swb_favorite_normal),
@@ -921,7 +921,7 @@ fun FilterIcon(
 ) {
     // redesign takes precedence over the app check, and PcFilterIcon ignores count, so only GA
     // shows the number of active filters.
-    if (redesign) {
+    if (getRedesign()) {
         PcFilterIcon(
             modifier, selected, onFilterIconClicked
         )
