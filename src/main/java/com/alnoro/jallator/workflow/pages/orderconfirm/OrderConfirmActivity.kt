@@ -751,7 +751,7 @@ class OrderConfirmActivity : FBYActivity() {
                 }
             }
             // reset MyDeals SDK
-            MyDealsSDKManager.getInstance().resetMyDeals(true)
+            MyDealsSDKManager.resetMyDeals(true)
             // reset po status
             POStatusManager.poStatusFlagOne = false
             POStatusManager.poStatusFlagTwo = false

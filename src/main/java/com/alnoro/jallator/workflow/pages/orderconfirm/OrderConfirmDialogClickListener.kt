@@ -117,7 +117,7 @@ class OrderConfirmDialogClickListener(val activity: OrderConfirmActivity, val ac
                     activity.viewModel.defaultPoUrl = Cart.getInstance().guid
                 }
 
-                MyDealsSDKManager.getInstance().resetMyDeals(true)
+                MyDealsSDKManager.resetMyDeals(true)
                 AddressDisplayUtil.resetPO()
                 // Logged-in users go straight to the shipping address with the reviewAD extra set.
                 // Others sign in first, with the shipping page as the target.

@@ -232,7 +232,7 @@ class OrderConfirmViewModel : ViewModel() {
         @JvmStatic
         fun clearPurchaseState() {
             MDUpsellManager.getInstance()
-            MyDealsSDKManager.getInstance().resetMyDeals(true)
+            MyDealsSDKManager.resetMyDeals(true)
             McUtils.lastResolvedModel = null
             AmplitudeEventHelper.orderSummaryScreenDoneButtonTapped()
             AmplitudeValueHelper.getInstance().sendLoginAndLaunchInfo()

@@ -71,7 +71,7 @@ class CartDialogClickListener(val target: Any?, val container: Any?, val view: A
                 }
                 if (MDUpsellManager.getInstance().getUpsellFromInternal() == MDUpsellFrom.DEALS_BEFORE_CHECKOUT) {
                     //Come from deals
-                    if (MyDealsSDKManager.getInstance().allParamsValid()) {
+                    if (MyDealsSDKManager.allParamsValid()) {
                         //add upsell screen to start of flow again
                         MDUpsellManager.getInstance().setUpsellFrom(MDUpsellFrom.PCU_FROM_DEEPLINK)
                         MDUpsellManager.getInstance().hasUpsellFlag = true
@@ -83,20 +83,20 @@ class CartDialogClickListener(val target: Any?, val container: Any?, val view: A
                 //Handle the case when all items were removed from shopping cart, and the user is from upsell flow
                 if (!MDProductJsonManager.hasProducts() && (NewCartItemUtil.shoppingCart is UpsellShoppingCartActivity)) {
                     if (MDUpsellFrom.isDeals(MDUpsellManager.getInstance().getUpsellFromInternal())) {
-                        val host: Activity = NewCartItemUtil.shoppingCart.getHostActivity()
+                        val host: Activity = NewCartItemUtil.shoppingCart.hostActivity!!
 
                         //Back to mydeals
                         MDUpsellManager.getInstance().backToMyDeals(host)
                     } else {
                         McRibDeluxeDataHelper.getInstance().reset()
                         //Back to home page.
-                        val host: Activity = NewCartItemUtil.shoppingCart.getHostActivity()
+                        val host: Activity = NewCartItemUtil.shoppingCart.hostActivity!!
                         SelfServiceUtil.getInstance().returnToStart(host)
                     }
                     // Cart state is cleared only after navigation has started. The return skips
                     // refreshCart because the screen is being left.
                     MDCart.getInstance().clearCartInstance()
-                    MyDealsSDKManager.getInstance().clearAllCarts()
+                    MyDealsSDKManager.clearAllCarts()
                     MDUpsellManager.getInstance().resetState()
                     AmplitudeEventHelper.ShoppingCartRemoveButtonTapped()
                     return

@@ -20,10 +20,12 @@ interface IRealCartShoppingCart {
      */
     fun onUpSellingCell(upSellingCell: CartSummary.UpSellingCell?) {}
 
-    fun startCountUpdate(task: TimerTask)
+    fun startCountUpdate(task: TimerTask?)
 
-    val updateTask: TimerTask?
+    fun getUpdateTimerTask(): TimerTask
 
-    var updateTimer: Timer?
+    fun getUpdateTimer(): Timer
+
+    fun setUpdateTimer(timer: Timer)
 
 }

@@ -271,7 +271,7 @@ object NewCartItemUtil {
         starIcon?.visibility = View.GONE
 
         // 目标大小
-        val outSize = dp2Px(80)
+        val outSize = 80.dp2Px()
         // The thumbnail width is forced to the 80dp target with no left margin.
         if (thumbnail != null) {
             val lp_thumb = thumbnail.layoutParams as ViewGroup.MarginLayoutParams
@@ -290,8 +290,8 @@ object NewCartItemUtil {
             // preferred, and the UUCD design is rendered only when none is known.
             if (this.subItem.subType == "accessory_item") {
 
-                val parentSize = dp2Px(80)
-                val subSize = dp2Px(56)
+                val parentSize = 80.dp2Px()
+                val subSize = 56.dp2Px()
 
                 if (uucdDesignContainer != null) {
                     ClarityUtil.maskViewClarity(uucdDesignContainer)
@@ -341,7 +341,7 @@ object NewCartItemUtil {
                         loadUucdPreview(uucdSubDesignContainer, subSize, this.subItem?.uucdItemId, this.overlayInfo)
                         val lpSubContainer = uucdSubDesignContainer.layoutParams as ViewGroup.MarginLayoutParams
                         // Only the UUCD-rendered sub preview is shifted 5dp left.
-                        lpSubContainer.leftMargin = dp2Px(-5)
+                        lpSubContainer.leftMargin = (-5).dp2Px()
                         uucdSubDesignContainer.layoutParams = lpSubContainer
                     }
                 }
@@ -421,7 +421,7 @@ object NewCartItemUtil {
         val qtyMin = priceTable2?.let {
             it[0].qty
         } ?: 1
-        val isLargeQuantityAdd = MyDealsSDKManager.getInstance().isPriceTableQuantity(item_count, baseCartId)
+        val isLargeQuantityAdd = MyDealsSDKManager.isPriceTableQuantity(item_count, baseCartId)
         val priceTable3 = when (MDProductJsonManager.getProductTypeId(baseCartId)) {
             1 -> MDHolidayCardPriceTable.getPriceTable(MDProductJsonManager.getSkuKey(baseCartId))
             else -> null
@@ -562,12 +562,12 @@ object NewCartItemUtil {
             verticalDivider.visibility = View.GONE
             val lpDel = tvRemove.layoutParams as ConstraintLayout.LayoutParams
             lpDel.marginStart = 0
-            lpDel.t = ConstraintLayout.LayoutParams.PARENT_ID
-            lpDel.s = ConstraintLayout.LayoutParams.UNSET
-            lpDel.i = lpEdit.i
-            lpDel.j = lpEdit.j
+            lpDel.startToStart = ConstraintLayout.LayoutParams.PARENT_ID
+            lpDel.startToEnd = ConstraintLayout.LayoutParams.UNSET
+            lpDel.topToTop = lpEdit.topToTop
+            lpDel.topToBottom = lpEdit.topToBottom
             lpDel.topMargin = lpEdit.topMargin
-            lpDel.x = lpEdit.x
+            lpDel.goneTopMargin = lpEdit.goneTopMargin
             tvRemove.layoutParams = lpDel
         }
         return itemView
@@ -768,20 +768,20 @@ object NewCartItemUtil {
 
         // 更新购物车
         with(shoppingCart) {
-            cartBusy = false
+            setCartBusy(false)
             onCartChanged()
             // TimerTask runs on the timer's own thread. refreshCartUi hops to the UI thread
             // itself, but refreshCart is called from the timer thread.
-            updateTimer = Timer()
-            updateTask = object : TimerTask() {
+            setUpdateTimer(Timer())
+            startCountUpdate(object : TimerTask() {
                 override fun run() {
                     refreshCartUi()
                     shoppingCart.refreshCart()
                 }
-            }
+            })
 
             // The refresh runs 1000 ms after the change.
-            updateTimer?.schedule(updateTask, 1000)
+            getUpdateTimer().schedule(getUpdateTimerTask(), 1000)
         }
     }
 
@@ -1023,7 +1023,7 @@ object NewCartItemUtil {
                             ?.let { it[0].qty }
                         else -> null
                     } ?: 1
-                    val isLargeQuantityAdd = MyDealsSDKManager.getInstance().isPriceTableQuantity(
+                    val isLargeQuantityAdd = MyDealsSDKManager.isPriceTableQuantity(
                         item.item_count,
                         item.realCartId
                     )

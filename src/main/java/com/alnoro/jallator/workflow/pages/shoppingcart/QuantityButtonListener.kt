@@ -28,7 +28,7 @@ class QuantityButtonListener(val limitReached: Boolean, val cartItem: CartSummar
                     try {
                         // A failure to show the notice is only logged. The return below still
                         // runs, so the quantity stays unchanged either way.
-                        val ctx = NewCartItemUtil.shoppingCart.getHostActivity()
+                        val ctx = NewCartItemUtil.shoppingCart.hostActivity!!
                         val alert = AlertDialog.Builder(ctx)
                         alert.setMessage(R.string.TXT_HC_MIN_QTY)
                         alert.setPositiveButton(R.string.TXT_OK, DialogClickListener(19)).create().show()
@@ -43,7 +43,7 @@ class QuantityButtonListener(val limitReached: Boolean, val cartItem: CartSummar
                 if (previousQuantity > limit) {
                     NewCartItemUtil.cartReady = true
                     //Let the SDK adjust the decremented quantity.
-                    cartItem.item_count = MyDealsSDKManager.getInstance().nextPriceQuantity(--cartItem.item_count, previousQuantity, productCode)
+                    cartItem.item_count = MyDealsSDKManager.nextPriceQuantity(--cartItem.item_count, previousQuantity, productCode)
                     // The SDK may snap to a price tier other than one below, so the view shows the
                     // adjusted count.
                     quantityView.setText(cartItem.item_count.toString())
@@ -75,7 +75,7 @@ class QuantityButtonListener(val limitReached: Boolean, val cartItem: CartSummar
                 //Already at maximum.
                 if (limitReached) {
                     try {
-                        val ctx: Activity = NewCartItemUtil.shoppingCart.getHostActivity()
+                        val ctx: Activity = NewCartItemUtil.shoppingCart.hostActivity!!
                         val alert = AlertDialog.Builder(ctx)
                         alert.setMessage(R.string.TXT_HC_MAX_QTY)
                         alert.setPositiveButton(R.string.TXT_OK, DialogClickListener(17)).create().show()
@@ -90,7 +90,7 @@ class QuantityButtonListener(val limitReached: Boolean, val cartItem: CartSummar
                 if (previousQuantity < limit) {
                     NewCartItemUtil.cartReady = true
                     //Let the SDK adjust the incremented quantity.
-                    cartItem.item_count = MyDealsSDKManager.getInstance().nextPriceQuantity(++cartItem.item_count, previousQuantity, productCode)
+                    cartItem.item_count = MyDealsSDKManager.nextPriceQuantity(++cartItem.item_count, previousQuantity, productCode)
                     quantityView.setText(cartItem.item_count.toString())
                     if (NewCartItemUtil.isSpecialProductType(productCode) || cartItem.isCopyItem) {
                         val oldQty = MyDealsSDKManager.getInstance().getCount(productCode)

@@ -1,6 +1,7 @@
 package com.alnoro.jallator.workflow.pages.shoppingcart
 
 import android.annotation.SuppressLint
+import android.app.Activity
 import android.content.Intent
 import android.content.res.Configuration
 import android.graphics.Paint
@@ -118,8 +119,8 @@ import unnamed.DialogClickListener
 @SuppressLint("DefaultLocale")
 class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelper.IAskPriceListener, IRealCartShoppingCart {
     @JvmField
-    var updateTimer: Timer? = null
-    var updateTask: TimerTask? = null
+    private var updateTimer: Timer? = null
+    private var updateTask: TimerTask? = null
 
     var lightTypeface: Typeface? = null
     var defaultTextColor: Int = 0
@@ -370,6 +371,9 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
         nextMenuItem?.isEnabled = false
         continueLayout?.isEnabled = false
     }
+
+    override val hostActivity: Activity?
+        get() = activity
 
     /**
      * Adds or re-attaches the view for one upsell cell, and first adds its group header if needed.
@@ -1082,7 +1086,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             .setMessage(errorMessage)
             .setPositiveButton(
                 R.string.TXT_OK,
-                ShoppingCartFragment9(this, status, checkout, b1, resultJson)
+                ErrorDialogClickListener(this, status, checkout, b1, resultJson)
             )
             .setCancelable(false)
             .create().show()
@@ -1107,7 +1111,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
         if (!this.isAdded) return
         if (!TextUtils.isEmpty(url)) {
             if (this.activity != null) {
-                val dialog = ShoppingCartFragment14(activity, url)
+                val dialog = TextOverlayDialog(activity, url)
                 dialog.setOnDismissListener(
                     OverlayDismissListener(
                         this@ShoppingCartFragment,
@@ -1246,7 +1250,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             try {
                 //clear old upsell views
                 for (groupKey in ArrayList(newGroupMap.keys)) {
-                    removeFromParent(newGroupMap[groupKey])
+                    newGroupMap[groupKey].removeFromParent()
                     newGroupMap.remove(groupKey)
                 }
 
@@ -1265,7 +1269,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
 
                 //clear out of date upsell views
                 for (cell in oldUpsellViews) {
-                    removeFromParent(newUpsellMap[cell])
+                    newUpsellMap[cell].removeFromParent()
                     newUpsellMap.remove(cell)
                 }
                 this.saveUpsellSelections()
@@ -1356,7 +1360,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                     titleDiscount.setText(R.string.TXT_DISCOUNTS)
                 }
                 Handler().post(
-                    ShoppingCartFragment10(
+                    DiscountRunnable(
                         this,
                         discountAmount
                     )
@@ -1370,7 +1374,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             } else {
                 view.findViewById<View>(R.id.layout_credits).visibility = View.VISIBLE
                 Handler().post(
-                    ShoppingCartFragment11(
+                    CreditsRunnable(
                         this,
                         creditOffset
                     )
@@ -1544,7 +1548,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                 timeBannerOfferJsonObject.optString("banner_url"),
                 giftBannerImage,
                 null, null, null,
-                ShoppingCartFragment4(
+                BannerImageLoadListener(
                     this,
                     timeBannerOfferJsonObject,
                     hideCountdown
@@ -1579,7 +1583,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                 rushCountDownTimer = null
             }
             // rushTimeCountDown is in seconds. CountDownTimer expects milliseconds.
-            rushCountDownTimer = ShoppingCartFragment3(
+            rushCountDownTimer = RushBannerTimer(
                 this,
                 1000 * cartSummary.rushTimeCountDown
             )
@@ -1997,12 +2001,11 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
 
             // title
             val txtUpsellTitle = upsellView.findViewById<TextView>(R.id.txtUpsellTitle)
-            // On screens up to 1080 px wide, "image" cells get a 65dp layout constraint on the
-            // title.
+            // On screens up to 1080 px wide, "image" cells keep the title at least 65dp high.
             if (TextUtils.equals(upsellCell.type, "image")
                 && DeviceUtil.getScreenWidth(getActivity()) <= 1080) {
                 val layoutParams = txtUpsellTitle.layoutParams as ConstraintLayout.LayoutParams
-                layoutParams.Q = DeviceUtil.dp2px(65f)
+                layoutParams.matchConstraintMinHeight = DeviceUtil.dp2px(65f)
                 txtUpsellTitle.layoutParams = layoutParams
             }
             val htmlTagFormatter = HtmlTagFormatter()
@@ -2034,7 +2037,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                     ivBadge.visibility = View.VISIBLE
                     val photoUrl = upsellCell.trackedInfo!!.photoUrl
                     FPImageLoader.getInstance().loadBitmapAsync(
-                        photoUrl, null, null, ShoppingCartFragment13(ivBadge)
+                        photoUrl, null, null, ImageSizeListener(ivBadge)
                     )
                 } else {
                     ivBadge.visibility = View.GONE
@@ -2186,7 +2189,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             }
 
             //监听事件
-            checkBox.setOnCheckedChangeListener(ShoppingCartFragment12(this))
+            checkBox.setOnCheckedChangeListener(UpsellCheckChangeListener(this))
 
             //descriptionColor
             if (!
@@ -2393,7 +2396,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                         if (null != backPrintItem && "add_caption" == backPrintItem.uiType) {
                             showBackPrintingDialog(upSellingPoItem!!)
                         } else {
-                            showPoDialog(upSellingPoItem, ShoppingCartFragment8(this, chkUpsell))
+                            showPoDialog(upSellingPoItem, UpsellDialogCallBack(this, chkUpsell))
                         }
                         upsellPromptShown = true
                     }
@@ -2478,7 +2481,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             if (toolbar != null) {
                 val launcher = toolbar.findViewById<TextView?>(R.id.home_subtitle)
                 if (null != launcher) {
-                    launcher.setOnClickListener(ShoppingCartFragment6(this))
+                    launcher.setOnClickListener(DebugTapListener(this))
                 }
             }
         }
@@ -2573,13 +2576,13 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             //prepare bt_token for later use
             val btConfigure: BtConfigure =
                 FPPayHelper.getBtConfigure(PurpleRainApp.getPayAppLinkReturnUrl())
-            val fpPayHelper = FPPayHelper(activity!!, btConfigure, ShoppingCartFragment5(this))
+            val fpPayHelper = FPPayHelper(activity!!, btConfigure, NonceListener(this))
             fpPayHelper.fetchBtToken()
 
             BrainTreeDeviceDataUtil.getDeviceDataCustom()
 
             val infoView = view.findViewById<ImageView>(R.id.iv_info)
-            infoView.setOnClickListener(ShoppingCartFragment1(this))
+            infoView.setOnClickListener(ProductInfoClickListener(this))
 
             promoCodeContainer = view.findViewById<ViewGroup>(R.id.container_promo_code)
 
@@ -2588,7 +2591,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             defaultTextColor = promoCodeText!!.currentTextColor
             promoCodeText!!.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG)
             promoCodeText!!.getPaint().isAntiAlias = true
-            promoCodeText?.setOnClickListener(ShoppingCartFragment2(this))
+            promoCodeText?.setOnClickListener(PromoCodeClickListener(this))
 
             shippingNameText = view.findViewById<TextView>(R.id.lblshippinghandle)
             shippingArriveText = view.findViewById<TextView>(R.id.payment_txtUpgrade)
@@ -2829,7 +2832,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                 Cart.getInstance().backprintCaption, defaultHint
             )
 
-            editCaptionDialog.callBack = ShoppingCartFragment15(this)
+            editCaptionDialog.callBack = CaptionCallBack(this)
             editCaptionDialog.show(parentFragmentManager, "edit_caption_dialog")
             AmplitudeEventHelper.sendAmplitudeEvent("EditCaptionDialog.Displayed")
         } else {
@@ -2919,7 +2922,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
 
     override fun getUpdateTimerTask(): TimerTask {
         if (updateTask == null) {
-            updateTask = ShoppingCartFragment7(this)
+            updateTask = UpdateOrderTask(this)
         }
         return updateTask!!
     }

@@ -219,8 +219,8 @@ public class FPUpsellActivity extends BaseUpsellPaymentActivity implements Upsel
             this.giftBoxFragment = new GiftBoxFragment();
         }
         if (fromMyDeals) {
-            getSupportActionBar().u(true);
-            getSupportActionBar().y(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeButtonEnabled(true);
             Bundle bundle = new Bundle();
             // Arguments are set before the transaction below attaches the fragment.
             bundle.putBoolean("INTENT_PARAM_FROM_MYDEALS", fromMyDeals);
@@ -229,25 +229,24 @@ public class FPUpsellActivity extends BaseUpsellPaymentActivity implements Upsel
         if (this.upsellType == MD_UPSELL_TYPE.PHOTOBUNDLE) {
             // For a photo bundle opened from My Deals, these calls run after the ones above, so
             // false wins.
-            getSupportActionBar().u(false);
-            getSupportActionBar().y(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
+            getSupportActionBar().setHomeButtonEnabled(false);
         }
         // gift box
         GiftBoxFragment fragment = giftBoxFragment;
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction ft = fragmentManager.d();
-        // A fragment that is already added gets u(); otherwise it is placed into layout_product
-        // with q().
+        FragmentTransaction ft = fragmentManager.beginTransaction();
+        // A fragment that is already added is shown; otherwise it is placed into layout_product.
         if (fragment.isAdded()) {
-            ft.u(fragment);
+            ft.show(fragment);
         } else {
-            ft.q(R.id.layout_product, fragment, null);
+            ft.replace(R.id.layout_product, fragment, null);
         }
-        // If h() throws IllegalStateException, i() is used instead.
+        // If commit() throws IllegalStateException, commitAllowingStateLoss() is used instead.
         try {
-            ft.h();
+            ft.commit();
         } catch (IllegalStateException e) {
-            ft.i();
+            ft.commitAllowingStateLoss();
         }
         ResotreOrderManager.setCheckoutClicked(true);
         // This has to run before the timer block below. A restored deadline is non-zero, so it is

@@ -28,7 +28,7 @@ class WelcomeListener(
         // Only variant C passes checkout on to normal deals; every other variant does nothing
         // here.
         if (FreeSchnorrersHelper.variant.equals("C", ignoreCase = true)) {
-            MyDealsSDKManager.getInstance()
+            MyDealsSDKManager
                 .applyMyDealsConfig(FreeSchnorrersHelper.upsellConfig)
             val param = UpSellPaymentParam()
             MyDealsHelper.getInstance().startNormalDeals(paymentActivity, param)

@@ -58,7 +58,7 @@ object PrintsUpsellUtil {
         onFailed: (JSONObject?) -> Unit
     ) {
         JallaTorAPI.getsInstance().getPrice(
-            MyDealsSDKManager.getInstance().allParamsValid(),
+            MyDealsSDKManager.allParamsValid(),
             Account.getEmail(),
             Cart.getInstance().toJSONFilePath(MD_UPSELL_TYPE.NORMAL_PRINT, null).data,
             true,

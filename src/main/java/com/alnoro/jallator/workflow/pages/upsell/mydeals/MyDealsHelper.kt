@@ -172,7 +172,7 @@ class MyDealsHelper {
                 JSONExt.safePut(cartJson, "cartVersion", "1.3")
                 JSONExt.safePut(cartJson, "cartID", MDCart.getInstance().cartGuid)
                 JSONExt.safePut(cartJson, "items", pItems)
-                JSONExt.safePut(cartJson, "source", MyDealsSDKManager.getInstance().getUpsellSource())
+                JSONExt.safePut(cartJson, "source", MyDealsSDKManager.getUpsellSource())
                 JSONExt.safePut(cartJson, "pcu_order", pUpsellArr)
                 // Always replaced with an empty object, discarding any earlier logging info in
                 // cartJson.
@@ -367,7 +367,7 @@ class MyDealsHelper {
                 JSONExt.safePut(cartJson, "uucd_template", cartWithFeaturedBadges!!.optJSONObject("uucd_template"))
             }
 
-            JSONExt.safePut(cartJson, "source", MyDealsSDKManager.getInstance().getUpsellSource())
+            JSONExt.safePut(cartJson, "source", MyDealsSDKManager.getUpsellSource())
 
             if (MDUpsellFrom.isFromBC(MDUpsellManager.getInstance().upsellFromInternal) &&
                 MDProductJsonManager.restoreBcFlag) {
@@ -380,7 +380,7 @@ class MyDealsHelper {
         @JvmStatic
         fun resetMyDeals() {
             if (!a_2.h().upsellMode) return
-            MyDealsSDKManager.getInstance().onUpsellExit()
+            MyDealsSDKManager.onUpsellExit()
         }
 
         @JvmStatic
@@ -459,7 +459,7 @@ class MyDealsHelper {
             // creates the shared helper on first use
             getInstance()
             if (!isMyDealsEnabled()) return null
-            return MyDealsSDKManager.getInstance().getUpsellSource()
+            return MyDealsSDKManager.getUpsellSource()
         }
 
         @JvmStatic
@@ -502,7 +502,7 @@ class MyDealsHelper {
             // creates the shared helper on first use
             getInstance()
             if (isPcuPending()) {
-                MyDealsSDKManager.getInstance().resetMyDeals(true)
+                MyDealsSDKManager.resetMyDeals(true)
             }
 
             val accountService = Account.hasLogin()
@@ -516,7 +516,7 @@ class MyDealsHelper {
             UpsellManager.getInstance().setOrderPendingUpsell(true)
             val upFrom = MDUpsellFrom.PCU_FROM_DRAWER_LIST
             UpsellManager.getInstance().setUpsellFrom(upFrom)
-            MyDealsSDKManager.getInstance().setUpsellKey(null)
+            MyDealsSDKManager.setUpsellKey(null)
             MyDealStatusManager.setMyDealsStatusListener(statusListener)
 
             MDUpsellManager.getInstance().setUpsellMode(true)
@@ -614,7 +614,7 @@ class MyDealsHelper {
                 LoadingHandler.showLoadingDialog(Localize.getString(R.string.TXT_PAYPAL_SUBMITTING),
                     Localize.getString(R.string.TXT_GETTING_HISTORY_MSG), false, activity)
                 // The current product must have at least one SKU; only the first is sent.
-                val sInfo = MyDealsSDKManager.getInstance().getCurrentProductInfo().skus[0]
+                val sInfo = MyDealsSDKManager.getCurrentProductInfo().skus[0]
                 val cartt = Cart.getInstance()
                 val skuId = sInfo.sku
                 val cartSkuInfo = JSONObject()
@@ -731,7 +731,7 @@ class MyDealsHelper {
                     MDUpsellManager.getInstance().setShippingAddress(address)
                 }
             }
-            MyDealsSDKManager.getInstance().setUpsellKey(null)
+            MyDealsSDKManager.setUpsellKey(null)
             MyDealStatusManager.setMyDealsStatusListener(DrawerMyDealsListener())
 
             MDUpsellManager.getInstance().setUpsellMode(true)
@@ -741,7 +741,7 @@ class MyDealsHelper {
             mIns.navigateToUpsell(activity, false, true, isFirstTime, false)
 
             val cartId = Cart.getInstance().cartGuid
-            MyDealsSDKManager.getInstance().setCartItemsSource(cartId)
+            MyDealsSDKManager.setCartItemsSource(cartId)
         }
 
         @JvmStatic
@@ -768,7 +768,7 @@ class MyDealsHelper {
         @JvmStatic
         fun isMyDealsAvailable(): Boolean {
             if (!a_2.h().upsellMode) return false
-            return MyDealsSDKManager.getInstance().isAllSingleProductType()
+            return MyDealsSDKManager.isAllSingleProductType()
         }
 
         @JvmStatic
@@ -862,10 +862,10 @@ class MyDealsHelper {
         fun openMyDealsList(activity: Activity, isDrawerMyDealsLoop: Boolean) {
             if (!a_2.h().upsellMode) return
             UpsellManager.getInstance().setOrderPendingUpsell(true)
-            MyDealsSDKManager.getInstance().setUpsellKey(UpsellManager.getInstance().currentOrderId)
+            MyDealsSDKManager.setUpsellKey(UpsellManager.getInstance().currentOrderId)
             val itemInfos = buildNormalItemInfos()
-            MyDealsSDKManager.getInstance().syncNormalItems(itemInfos)
-            MyDealsSDKManager.getInstance().setCartItemsSource(Cart.getInstance().cartGuid)
+            MyDealsSDKManager.syncNormalItems(itemInfos)
+            MyDealsSDKManager.setCartItemsSource(Cart.getInstance().cartGuid)
 
             MDUpsellManager.getInstance().addProductToList(MDUpsellManager.getInstance().currentProduct)
             MDUpsellManager.getInstance().isUpsellEnabled = true
@@ -884,11 +884,11 @@ class MyDealsHelper {
             if (!a_2.h().upsellMode) return
             MDUpsellManager.getInstance().resetState()
             UpsellManager.getInstance().setOrderPendingUpsell(true)
-            MyDealsSDKManager.getInstance().setUpsellKey(UpsellManager.getInstance().currentOrderId)
+            MyDealsSDKManager.setUpsellKey(UpsellManager.getInstance().currentOrderId)
             val itemInfos = buildNormalItemInfos()
-            MyDealsSDKManager.getInstance().syncNormalItems(itemInfos)
-            MyDealsSDKManager.getInstance().setCartItemsSource(Cart.getInstance().cartGuid)
-            MyDealsSDKManager.getInstance().openDynamicUpsell(activity)
+            MyDealsSDKManager.syncNormalItems(itemInfos)
+            MyDealsSDKManager.setCartItemsSource(Cart.getInstance().cartGuid)
+            MyDealsSDKManager.openDynamicUpsell(activity)
         }
 
         @JvmStatic
@@ -1037,7 +1037,7 @@ class MyDealsHelper {
         }
         FeaturedMyDealGate.setShowFeaturedDealsListener(FeaturedDealsListener(this, declinedListener))
         val itemInfos = buildNormalItemInfos()
-        MyDealsSDKManager.getInstance().syncNormalItems(itemInfos)
+        MyDealsSDKManager.syncNormalItems(itemInfos)
         FeaturedMyDealGate.launchFeaturedOverlay(activity, upsellType!!)
         return true
     }
@@ -1094,7 +1094,7 @@ class MyDealsHelper {
             // Carts left from an after-cart or pre-checkout flow are cleared before this flow
             // syncs its items.
             if (MDUpsellFrom.isFromBC(MyDealsSDKManager.getInstance().getUpsellFrom())) {
-                MyDealsSDKManager.getInstance().clearAllCarts()
+                MyDealsSDKManager.clearAllCarts()
             }
         }
 
@@ -1106,10 +1106,10 @@ class MyDealsHelper {
         val from = MDUpsellFrom.NORMAL_DEALS
         UpsellManager.getInstance().setUpsellFrom(from)
         UpsellManager.getInstance().setOrderPendingUpsell(true)
-        MyDealsSDKManager.getInstance().setUpsellKey(UpsellManager.getInstance().currentOrderId)
+        MyDealsSDKManager.setUpsellKey(UpsellManager.getInstance().currentOrderId)
         val itemInfos = buildNormalItemInfos()
-        MyDealsSDKManager.getInstance().syncNormalItems(itemInfos)
-        MyDealsSDKManager.getInstance().setCartItemsSource(Cart.getInstance().cartGuid)
+        MyDealsSDKManager.syncNormalItems(itemInfos)
+        MyDealsSDKManager.setCartItemsSource(Cart.getInstance().cartGuid)
         MyDealStatusManager.setMyDealsStatusListener(listener)
         MDUpsellManager.getInstance().setUpsellMode(true)
 
@@ -1213,14 +1213,14 @@ class MyDealsHelper {
     fun startBeforeCheckoutDeals(activity: Activity, cartSummary: CartSummary?, skipNormalCartSource: Boolean) {
         // save the previous status
         val previousListener = MyDealStatusManager.getMyDealsStatusListener()
-        val previousProductInfo = MyDealsSDKManager.getInstance().getCurrentProductInfo()
+        val previousProductInfo = MyDealsSDKManager.getCurrentProductInfo()
         val previousFrom = MyDealsSDKManager.getInstance().getUpsellFrom()
         val previousAddRemoveListener = a_2.h().addAndRemoveListener
         UpsellManager.getInstance().setOrderPendingUpsell(true)
         val itemInfos = buildNormalItemInfos()
-        MyDealsSDKManager.getInstance().syncNormalItems(itemInfos)
+        MyDealsSDKManager.syncNormalItems(itemInfos)
         if (!skipNormalCartSource) {
-            MyDealsSDKManager.getInstance().setCartItemsSource(Cart.getInstance().cartGuid)
+            MyDealsSDKManager.setCartItemsSource(Cart.getInstance().cartGuid)
         }
 
         if (Account.hasLogin()) {
@@ -1310,8 +1310,8 @@ class MyDealsHelper {
     fun startBeforeCheckoutUpsell() {
         UpsellManager.getInstance().setOrderPendingUpsell(true)
         val itemInfos = buildNormalItemInfos()
-        MyDealsSDKManager.getInstance().syncNormalItems(itemInfos)
-        MyDealsSDKManager.getInstance().setCartItemsSource(Cart.getInstance().cartGuid)
+        MyDealsSDKManager.syncNormalItems(itemInfos)
+        MyDealsSDKManager.setCartItemsSource(Cart.getInstance().cartGuid)
         MyDealStatusManager.setMyDealsStatusListener(BeforeCheckoutListener(this))
         MDUpsellManager.getInstance().setUpsellMode(true)
         if (Cart.getInstance().isReorder || Cart.getInstance().isSendToFriend) {
@@ -1423,7 +1423,7 @@ class MyDealsHelper {
         // if cart is from any flow of after-cart/pre-checkout upsell, clear all items
         if (a_2.h().upsellMode) {
             if (MDUpsellFrom.isFromBC(MyDealsSDKManager.getInstance().getUpsellFrom())) {
-                MyDealsSDKManager.getInstance().clearAllCarts()
+                MyDealsSDKManager.clearAllCarts()
             }
         }
 
@@ -1448,13 +1448,13 @@ class MyDealsHelper {
         // The gift-box path hands the order JSON to FPUpsellActivity as a string and returns. It
         // never registers a status listener or sets the upsell key.
         if (openNormalCartWindow) {
-            MyDealsSDKManager.getInstance().syncNormalItems(selectedPhotos)
-            MyDealsSDKManager.getInstance().setCartItemsSource(Cart.getInstance().cartGuid)
+            MyDealsSDKManager.syncNormalItems(selectedPhotos)
+            MyDealsSDKManager.setCartItemsSource(Cart.getInstance().cartGuid)
             val shippingMethod = Cart.getInstance().shippingMethod
             val fPUpsellIntent = Intent(activity, FPUpsellActivity::class.java)
             fPUpsellIntent.putExtra("orderInfo", cartJson.toString())
             fPUpsellIntent.putExtra("ShippingMethod", shippingMethod)
-            fPUpsellIntent.putExtra("INTENT_PARAM_PRODUCT", MyDealsSDKManager.getInstance().getCurrentUpsellType())
+            fPUpsellIntent.putExtra("INTENT_PARAM_PRODUCT", MyDealsSDKManager.getCurrentUpsellType())
             fPUpsellIntent.addCategory(Intent.CATEGORY_DEFAULT)
             activity.startActivity(fPUpsellIntent)
             activity?.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
@@ -1464,9 +1464,9 @@ class MyDealsHelper {
         val mDListener = PostUpsellListener(this, paymentParam, cartJson)
 
         UpsellManager.getInstance().setOrderPendingUpsell(true)
-        MyDealsSDKManager.getInstance().setUpsellKey(UpsellManager.getInstance().currentOrderId)
-        MyDealsSDKManager.getInstance().syncNormalItems(selectedPhotos)
-        MyDealsSDKManager.getInstance().setCartItemsSource(Cart.getInstance().cartGuid)
+        MyDealsSDKManager.setUpsellKey(UpsellManager.getInstance().currentOrderId)
+        MyDealsSDKManager.syncNormalItems(selectedPhotos)
+        MyDealsSDKManager.setCartItemsSource(Cart.getInstance().cartGuid)
         MyDealStatusManager.setMyDealsStatusListener(mDListener)
 
         // Switch to my deals mode
@@ -1484,8 +1484,8 @@ class MyDealsHelper {
         UpsellManager.getInstance().setOrderPendingUpsell(true)
         val selectedPhotos = buildNormalItemInfos()
 
-        MyDealsSDKManager.getInstance().syncNormalItems(selectedPhotos)
-        MyDealsSDKManager.getInstance().setCartItemsSource(Cart.getInstance().cartGuid)
+        MyDealsSDKManager.syncNormalItems(selectedPhotos)
+        MyDealsSDKManager.setCartItemsSource(Cart.getInstance().cartGuid)
         MyDealStatusManager.setMyDealsStatusListener(PostPcuListener(this))
         MDUpsellManager.getInstance().setUpsellMode(true)
         MDUpsellManager.getInstance().handlePostUpsell(
