@@ -218,7 +218,7 @@ class ChangePasswordClickListener(private val fragment: ChangePasswordFragment, 
             5 -> {
                 // Only the tracking is limited by sessionTimesCheckPass. The deletion always
                 // starts.
-                if (AmplitudeEventHelper.sessionTimesCheckPass(AccountPageDeleteAccountTapped().a())) {
+                if (AmplitudeEventHelper.sessionTimesCheckPass(AccountPageDeleteAccountTapped().eventType)) {
                     ampli.track(AccountPageDeleteAccountTapped())
                 }
                 DeleteAccountManager.deleteAccount(

@@ -718,7 +718,7 @@ class OrderConfirmActivity : FBYActivity() {
                 if (AmplitudeEventHelper.sessionTimesCheckPass(OrderSummaryScreenDoneButtonTapped().eventType)) {
                     ampli.track(OrderSummaryScreenDoneButtonTapped())
                 }
-                if (MyDealsHelper.getInstance().isMyDealsEnabled()) {
+                if (MyDealsHelper.isMyDealsEnabled()) {
                     MDAmplitudeEventHelper.getInstance().sendEvent(
                         "MyDeals.OrderSummary.Closed",
                         MDAmplitudeEventHelper.baseEventProperties()

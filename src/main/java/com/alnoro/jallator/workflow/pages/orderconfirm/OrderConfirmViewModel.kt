@@ -124,7 +124,7 @@ class OrderConfirmViewModel : ViewModel() {
             }
             JallaTorAPI.postRequest2(methodNameQueryMap, headers, null)
         }
-        if (MyDealsHelper.getInstance().isMyDealsEnabled()) {
+        if (MyDealsHelper.isMyDealsEnabled()) {
             MDAmplitudeEventHelper.getInstance().sendEvent(
                 "MyDeals.OrderSummary.Displayed",
                 MDAmplitudeEventHelper.baseEventProperties()

@@ -158,7 +158,7 @@ abstract class BasePaymentActivity: FBYActivity(),
             MDCardCacheManager.getInstance()
                 .setHolidaySource(HolidaySource.pcu)
             MDSelfInkCacheManager.getInstance().holidaySource = HolidaySource.pcu
-            MyDealsHelper.getInstance().startPostPcuUpsell(
+            MyDealsHelper.getInstance().startPostUpsell(
                 this, response, UpSellPaymentParam(0).apply {
                     this.fromPostPcu = true
                 }
@@ -576,7 +576,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                     System.currentTimeMillis() / 1000
                 )
                 NewPhotoCheckUtils.resetBanner()
-                cartSummary.promo = Cart.getInstance().promoCodeOrEmpty
+                cartSummary.promo = Cart.getInstance().getPromoCode()!!
                 orderPlaced = true
                 CartSummary.convertPayResponseToOrderInfo(response, cartSummary)
                 // getJSONObject throws when orderInfo is missing. That is caught below, and the
@@ -944,7 +944,7 @@ abstract class BasePaymentActivity: FBYActivity(),
         promoCodeDialog.listener = this
         val bundle = Bundle()
         bundle.putSerializable("OrderSummary", cartSummary)
-        val promoCodeOrEmpty = Cart.getInstance().promoCodeOrEmpty
+        val promoCodeOrEmpty = Cart.getInstance().getPromoCode()!!
         bundle.putBoolean("hasPromoCode", !promoCodeOrEmpty.isEmpty())
         promoCodeDialog.arguments = bundle
         promoCodeDialog.show(
@@ -1144,7 +1144,7 @@ abstract class BasePaymentActivity: FBYActivity(),
         // The CardPayParams arguments are positional. They carry the order id from the last placed
         // order, the upsell pending flag and the shared payment-started flag.
         ProductCheckoutManager.getCheckoutFactory(checkoutType)
-            .startCheckout(
+            .checkoutCreditCard(
                 this, upsellType, CardPayParams(
                     "cc",
                     "",

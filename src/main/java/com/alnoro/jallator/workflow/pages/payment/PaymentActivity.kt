@@ -217,7 +217,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                 isRememberCardChecked(), false, enablePaypalPayLater(),
                 "", "", "", "", ""
             )
-            ProductCheckoutManager.getCheckoutFactory(checkoutType).checkoutWithNonce(
+            ProductCheckoutManager.getCheckoutFactory(checkoutType).checkoutBraintree(
                 this, upsellType, btPayParams
             )
         } else {
@@ -230,7 +230,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                     isRememberCardChecked(), false, enablePaypalPayLater(),
                     "", "", "", "", ""
                 )
-                ProductCheckoutManager.getCheckoutFactory(checkoutType).checkoutWithNonce(this, upsellType, btPayParams)
+                ProductCheckoutManager.getCheckoutFactory(checkoutType).checkoutBraintree(this, upsellType, btPayParams)
                 return
             }
             if (needsThreeDSecure(nonce)) {
@@ -280,7 +280,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                 isRememberCardChecked(), false, enablePaypalPayLater(),
                 maskedCardNum, zipCode, "", "", ""
             )
-            ProductCheckoutManager.getCheckoutFactory(checkoutType).checkoutWithNonce(
+            ProductCheckoutManager.getCheckoutFactory(checkoutType).checkoutBraintree(
                 this,
                 upsellType,
                 btPayParams
@@ -696,7 +696,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
 
     fun submitCreditCardPayment() {
         paymentMethod = PaymentMethod.CREDIT_CARD
-        if (MyDealsHelper.getInstance().isMyDealsEnabled()) {
+        if (MyDealsHelper.isMyDealsEnabled()) {
             MDAmplitudeEventHelper.getInstance().trackCheckoutSubmitted(paymentMethod!!.name)
         }
         // The raw inputs are captured before any branch, since submitCardWithoutThreeDs and
@@ -755,7 +755,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                         Account.getCCCountry(), Account.getRechargeAgreementId(),
                         BasePaymentActivity.paymentStarted, enablePaypalPayLater()
                     )
-                    ProductCheckoutManager.getCheckoutFactory(checkoutType).checkoutWithCard(
+                    ProductCheckoutManager.getCheckoutFactory(checkoutType).checkoutCreditCard(
                         this, upsellType, params
                     )
                 } else {
@@ -792,7 +792,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                         BasePaymentActivity.paymentStarted, enablePaypalPayLater()
                     )
                     ProductCheckoutManager.getCheckoutFactory(checkoutType)
-                        .checkoutWithCard(
+                        .checkoutCreditCard(
                             this, upsellType, params
                         )
                 } else {
@@ -880,7 +880,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                 BasePaymentActivity.paymentStarted, enablePaypalPayLater()
             )
             ProductCheckoutManager.getCheckoutFactory(checkoutType)
-                .checkoutWithCard(this, upsellType, cardPayParams)
+                .checkoutCreditCard(this, upsellType, cardPayParams)
         }
     }
 
@@ -1690,7 +1690,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             if (cartSummary != null) {
                 TrackerHelper.trackingForFramePayment(cartSummary)
             }
-            if (MyDealsHelper.getInstance().isMyDealsEnabled()) {
+            if (MyDealsHelper.isMyDealsEnabled()) {
                 if (AmplitudeEventHelper.isTrackingPlanEnabled) {
                     AmplitudePlanEventHelper.myDealsCheckoutDisplayed()
                 } else {
@@ -1702,7 +1702,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             }
 
             if (FreeSchnorrersHelper.isVariantB()
-                && AmplitudeEventHelper.sessionTimesCheckPass(SchnorrersPcuCheckoutDisplayed().a())
+                && AmplitudeEventHelper.sessionTimesCheckPass(SchnorrersPcuCheckoutDisplayed().eventType)
             ) {
                 ampli.track(SchnorrersPcuCheckoutDisplayed())
             }
@@ -2243,7 +2243,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             BasePaymentActivity.paymentStarted, enablePaypalPayLater()
         )
         ProductCheckoutManager.getCheckoutFactory(checkoutType)
-            .checkoutWithCard(this, upsellType, cardPayParams)
+            .checkoutCreditCard(this, upsellType, cardPayParams)
     }
 
 
@@ -2561,7 +2561,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             activity.startPaypalPayment(v)
             AmplitudeEventManager.trackCheckOutPaymentMethodTapped(CheckOutPaymentMethodTapped.PaymentMethod.PAY_PAL)
             trackPayWay("paypal")
-            if (MyDealsHelper.getInstance().isMyDealsEnabled()) {
+            if (MyDealsHelper.isMyDealsEnabled()) {
                 MDAmplitudeEventHelper.getInstance().trackCheckoutSubmitted(activity.paymentMethod!!.name)
             }
         }

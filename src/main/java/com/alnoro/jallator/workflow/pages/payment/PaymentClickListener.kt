@@ -90,7 +90,7 @@ class PaymentClickListener(
                 activity.payHelper.launchPay(params)
                 AmplitudeEventManager.trackCheckOutPaymentMethodTapped(CheckOutPaymentMethodTapped.PaymentMethod.VENMO)
                 PaymentActivity.logPaymentMethodTapped("Venmo")
-                if (MyDealsHelper.getInstance().isMyDealsEnabled()) {
+                if (MyDealsHelper.isMyDealsEnabled()) {
                     MDAmplitudeEventHelper.getInstance()
                         .trackCheckoutSubmitted(activity.paymentMethod.name)
                 }
@@ -108,7 +108,7 @@ class PaymentClickListener(
                 PaymentActivity.logPaymentMethodTapped("paypal_later")
                 // paymentMethod is read after onPayPalPayLaterClick, so this reports whatever
                 // method that call left set.
-                if (MyDealsHelper.getInstance().isMyDealsEnabled()) {
+                if (MyDealsHelper.isMyDealsEnabled()) {
                     MDAmplitudeEventHelper.getInstance()
                         .trackCheckoutSubmitted(activity.paymentMethod.name)
                 }

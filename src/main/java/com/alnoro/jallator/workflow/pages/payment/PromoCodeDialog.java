@@ -95,7 +95,7 @@ public class PromoCodeDialog extends DialogFragment {
             }
         });
         if (hasPromoCode) {
-            String message = getString(R.string.TXT_REMOVECODE, Cart.getInstance().getPromoCodeOrEmpty());
+            String message = getString(R.string.TXT_REMOVECODE, Cart.getInstance().getPromoCode());
             messageText.setText(message);
             promoCodeEdit.setVisibility(View.GONE);
         } else {

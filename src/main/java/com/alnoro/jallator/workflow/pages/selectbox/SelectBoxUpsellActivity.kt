@@ -139,7 +139,7 @@ class SelectBoxUpsellActivity : FBYActivity() {
             trackEventWithListener("select_box", source, null, null)
         }
         // The display event is sent only when the session check for this event name passes.
-        if (AmplitudeEventHelper.sessionTimesCheckPass(StorageBoxSelectBoxScreenDisplayed().a())) {
+        if (AmplitudeEventHelper.sessionTimesCheckPass(StorageBoxSelectBoxScreenDisplayed().eventType)) {
             ampli.track(StorageBoxSelectBoxScreenDisplayed())
         }
     }

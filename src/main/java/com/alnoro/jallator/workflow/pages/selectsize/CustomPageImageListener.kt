@@ -124,7 +124,7 @@ class CustomPageImageListener(layoutListener: CustomPageLayoutListener) : FPSimp
                 if (!LowResolutionPhotoTrackHelper.isTracked(mItem.itemId)) {
                     val photoId = mItem.itemId
                     mItem.getCount(sizeType)
-                    if (AmplitudeEventHelper.sessionTimesCheckPass(ImageResolutionWarningDisplayed(photoId).a())) {
+                    if (AmplitudeEventHelper.sessionTimesCheckPass(ImageResolutionWarningDisplayed(photoId).eventType)) {
                         ampli.track(ImageResolutionWarningDisplayed(photoId))
                     }
                     LowResolutionPhotoTrackHelper.markTracked(mItem.itemId)

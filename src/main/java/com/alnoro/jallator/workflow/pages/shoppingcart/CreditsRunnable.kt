@@ -7,6 +7,6 @@ class CreditsRunnable(private val fragment: ShoppingCartFragment, private val cr
     override fun run() {
         // Prefixes a minus sign so a positive credit reads as a deduction.
         val txtInfo = "-" + Localize.getRegionPrice(creditsAmount)
-        fragment.setLabelText(R.id.lblCreditstotal, txtInfo)
+        fragment.setTextById(R.id.lblCreditstotal, txtInfo)
     }
 }

@@ -7,6 +7,6 @@ class DiscountRunnable(private val fragment: ShoppingCartFragment, private val d
     override fun run() {
         // Prefixes a minus sign so a positive amount reads as a deduction.
         val txtInfo = "-" + Localize.getRegionPrice(discountAmount)
-        fragment.setLabelText(R.id.lblDiscounttotal, txtInfo)
+        fragment.setTextById(R.id.lblDiscounttotal, txtInfo)
     }
 }

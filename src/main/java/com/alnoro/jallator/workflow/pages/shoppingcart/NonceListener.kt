@@ -1,6 +1,7 @@
 package com.alnoro.jallator.workflow.pages.shoppingcart
 
 import com.braintreepayments.api.core.PaymentMethodNonce
+import com.alnoro.jallator.Cart
 import com.alnoro.jallator.workflow.pages.payment.BasePaymentActivity
 import com.alnoro.jallator.workflow.pages.payment.PaymentActivity
 import com.alnoro.jallator.workflow.pages.payment.sub.ProductCheckoutManager
@@ -13,7 +14,7 @@ class NonceListener(private val fragment: ShoppingCartFragment) : BraintreePayLi
         // Assumes the host activity is a ShoppingCartActivity and a BasePaymentActivity; any other
         // activity throws ClassCastException.
         val from = (fragment.activity as ShoppingCartActivity).checkoutType
-        val couponCode = (fragment.activity as ShoppingCartActivity).couponCode
+        val couponCode = Cart.getInstance().getPromoCode()
         val upsellType = (fragment.activity as ShoppingCartActivity).upsellType
         val data = BtPayParams(
             "", UpsellManager.getInstance().pendingFlag,
@@ -23,7 +24,7 @@ class NonceListener(private val fragment: ShoppingCartFragment) : BraintreePayLi
         )
         // The checkout type picks which factory completes the order.
         val factory = ProductCheckoutManager.getCheckoutFactory(from)
-        factory.checkout(fragment.activity as ShoppingCartActivity, upsellType, data)
+        factory.checkoutBraintree(fragment.activity as ShoppingCartActivity, upsellType, data)
     }
 
     override fun onCancel() {
@@ -34,15 +35,15 @@ class NonceListener(private val fragment: ShoppingCartFragment) : BraintreePayLi
             cartActivity.paymentInProgress = false
             cartActivity.registerPromoOverlayReceiver()
         }
-        ShoppingCartFragment.resetPaymentState(fragment)
+        fragment.setLoadingState(false)
     }
 
-    override fun onError(ex: java.lang.Exception?) {
+    override fun onError(ex: java.lang.Exception) {
         val cartActivity = fragment.cartActivity
         if (cartActivity != null) {
             cartActivity.paymentInProgress = false
             cartActivity.registerPromoOverlayReceiver()
         }
-        ShoppingCartFragment.resetPaymentState(fragment)
+        fragment.setLoadingState(false)
     }
 }

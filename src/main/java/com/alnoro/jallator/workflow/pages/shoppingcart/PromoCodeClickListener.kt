@@ -27,7 +27,7 @@ class PromoCodeClickListener(private val fragment: ShoppingCartFragment) : View.
             val bundle = Bundle()
             bundle.putSerializable("OrderSummary", this.fragment.cartSummary)
             // True when the cart holds a non-empty promo code.
-            bundle.putBoolean("hasPromoCode", !Cart.getInstance().getPromoCodeOrEmpty().isEmpty())
+            bundle.putBoolean("hasPromoCode", !Cart.getInstance().getPromoCode()!!.isEmpty())
             fragment.setArguments(bundle)
             fragment.show(this.fragment.fragmentManager, "PromoCodeDialog")
         } catch (e: Exception) {

@@ -119,8 +119,8 @@ import unnamed.DialogClickListener
 @SuppressLint("DefaultLocale")
 class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelper.IAskPriceListener, IRealCartShoppingCart {
     @JvmField
-    private var updateTimer: Timer? = null
-    private var updateTask: TimerTask? = null
+    var updateTimer: Timer? = null
+    var updateTask: TimerTask? = null
 
     var lightTypeface: Typeface? = null
     var defaultTextColor: Int = 0
@@ -355,7 +355,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             try {
                 if (fragment.activity is ShoppingCartActivity) {
                     val cartActivity = fragment.activity as ShoppingCartActivity
-                    cartActivity.onCartRefreshed()
+                    cartActivity.refreshPaymentState()
                 }
             } catch (e: Exception) {
                 LoggerUtil.logException("exception", e)
@@ -475,8 +475,8 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
     }
 
     /**
-     * Decides where Continue leads. A grand total below 0.001 counts as zero and goes to goFakePay
-     * without the payment screen. A positive total opens PaymentActivity with the summary. A
+     * Decides where Continue leads. A grand total below 0.001 counts as zero and goes to a card
+     * payment with no card data, without the payment screen. A positive total opens PaymentActivity with the summary. A
      * signed-out user goes to sign-in first.
      */
     fun proceedToPayment() {
@@ -484,7 +484,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             if (cartSummary.grandtotal < 0.001f) {
                 //fake pay
                 if (activity is ShoppingCartActivity) {
-                    (activity as ShoppingCartActivity).goFakePay()
+                    (activity as ShoppingCartActivity).beginCardPayment()
                 }
             } else {
                 //proceed to payment
@@ -1401,7 +1401,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             }
         }
 
-        var promoCode = Cart.getInstance().getPromoCodeOrEmpty()
+        var promoCode = Cart.getInstance().getPromoCode()!!
         if (promoCode != null) {
             // Trims every character up to and including the space, as Java String.trim does. A
             // blank code then falls to the placeholder text.
@@ -1536,9 +1536,9 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
         // A countdown of exactly 0 hides the banner. A negative countdown means it has not
         // started, so it is seeded from the offer's "countdown" seconds and persisted.
         if (timeBannerOfferJsonObject != null && !TextUtils.isEmpty(timeBannerOfferJsonObject.optString("banner_url"))
-            && Cart.getInstance().getCountdownSeconds() != 0L
+            && Cart.getInstance().loadBannerCountdownSeconds() != 0L
         ) {
-            if (Cart.getInstance().getCountdownSeconds() < 0L) {
+            if (Cart.getInstance().loadBannerCountdownSeconds() < 0L) {
                 val seconds = timeBannerOfferJsonObject.optInt("countdown").toLong()
                 Cart.getInstance().bannerCountdownSeconds = seconds
                 PersistData.instance().putLong(seconds, "banner_countdown_seconds")
@@ -1698,7 +1698,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
      * progress. An empty cart shows the empty text and stops before any request.
      */
     fun updateOrder() {
-        if (cartActivity != null && cartActivity!!.isPaymentInProgress) {
+        if (cartActivity != null && cartActivity!!.paymentInProgress) {
             Log.d("ShoppingCartFragment", "no need updateOrder")
             return
         }
@@ -2406,7 +2406,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             // The promo-applied dialog shows once per dirty cart that has a promo code. isDirty is
             // then cleared.
             if (Cart.getInstance().isDirty &&
-                !TextUtils.isEmpty(Cart.getInstance().promoCodeOrEmpty)
+                !TextUtils.isEmpty(Cart.getInstance().getPromoCode()!!)
             ) {
                 PromoCodeDialog.showCodeAppliedDialog(cartSummary, activity)
                 Cart.getInstance().isDirty = false

@@ -14,7 +14,7 @@ class UpsellCheckChangeListener(private val fragment: ShoppingCartFragment) : Co
     override fun onCheckedChanged(view: CompoundButton, isChecked: Boolean) {
         // The checkbox tag carries the upsell key used for lookup and for cart state.
         val key = view.tag.toString()
-        val map = fragment.onPromoCodeChanged
+        val map = fragment.upsellViewMap
         val item = fragment.cartSummary.getUpsellItem(key)
         // The cart flag is set before any tracking, even when no upsell item matches the key.
         Cart.getInstance().setPhotoBoxChecked(key, isChecked)
@@ -38,12 +38,12 @@ class UpsellCheckChangeListener(private val fragment: ShoppingCartFragment) : Co
             if ("upgrade_back_printing" == item.key) {
                 val status = if (isChecked) BackPrintingToggleClicked.Status.ON else BackPrintingToggleClicked.Status.OFF
                 // Each Amplitude event is sent only when sessionTimesCheckPass allows it.
-                if (AmplitudeEventHelper.sessionTimesCheckPass(BackPrintingToggleClicked(status).a())) {
+                if (AmplitudeEventHelper.sessionTimesCheckPass(BackPrintingToggleClicked(status).eventType)) {
                     ampli.track(BackPrintingToggleClicked(status))
                 }
             }
             val status = if (isChecked) ToggleClicked.Status.ON else ToggleClicked.Status.OFF
-            if (AmplitudeEventHelper.sessionTimesCheckPass(ToggleClicked(item.key, status).a())) {
+            if (AmplitudeEventHelper.sessionTimesCheckPass(ToggleClicked(item.key, status).eventType)) {
                 ampli.track(ToggleClicked(item.key, status))
             }
         }
@@ -54,7 +54,7 @@ class UpsellCheckChangeListener(private val fragment: ShoppingCartFragment) : Co
             // cleared on every toggle.
             if (!fragment.backPrintingPending && item != null) {
                 if ("add_caption" == item.uiType) {
-                    fragment.showCaptionEdit(item)
+                    fragment.onUpSellingCell(item)
                 }
             }
         }
@@ -98,10 +98,10 @@ class UpsellCheckChangeListener(private val fragment: ShoppingCartFragment) : Co
             }
         }
         fragment.saveUpsellSelections()
-        fragment.cancelTimers()
+        fragment.onCartChanged()
         // Items marked noNeedRecalculate skip the cart refresh and only update the continue state.
         if (item!!.noNeedRecalculate) {
-            fragment.updateContinueState()
+            fragment.setLoadingState(false)
             return
         }
         fragment.refreshCart()

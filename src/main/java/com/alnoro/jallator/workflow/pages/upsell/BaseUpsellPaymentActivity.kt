@@ -237,7 +237,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
                             checkoutType = ProductCheckoutManager.CHECKOUT.UPDATE_CART
                             val btParams = BtPayParams(Account.getRechargeAgreementId(), UpsellManager.getInstance().pendingFlag, originalOrderId, null, paymentMethod, false, true,
                                 PaymentActivity.enablePaypalPayLater(), "", "", UpsellManager.getInstance().deeplinkUrl, "", UpsellManager.getInstance().lastTemplateId)
-                            ProductCheckoutManager.getCheckoutFactory(checkoutType).checkoutWithBraintree(this@BaseUpsellPaymentActivity, upsellType, btParams)
+                            ProductCheckoutManager.getCheckoutFactory(checkoutType).checkoutBraintree(this@BaseUpsellPaymentActivity, upsellType, btParams)
                             JallaTorAPI.getsInstance()
                             JallaTorAPI.report3dsError("3D Secure nonce is not available")
                         }
@@ -257,7 +257,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
             } else {
                 val btParams: BtPayParams = BtPayParams(Account.getRechargeAgreementId(), UpsellManager.getInstance().pendingFlag, originalOrderId, null, paymentMethod, false, true,
                     PaymentActivity.enablePaypalPayLater(), "", "", UpsellManager.getInstance().deeplinkUrl, "", UpsellManager.getInstance().lastTemplateId)
-                ProductCheckoutManager.getCheckoutFactory(checkoutWay).checkoutWithBraintree(this, upsellType, btParams)
+                ProductCheckoutManager.getCheckoutFactory(checkoutWay).checkoutBraintree(this, upsellType, btParams)
             }
         } else {
             startThreeDSecure(nonce)
@@ -383,7 +383,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
             )
             // Upsell checkout here always uses MD_UPSELL_TYPE.ALL, not upsellType.
             ProductCheckoutManager.getCheckoutFactory(checkoutWay)
-                .checkoutWithBraintree(this, MD_UPSELL_TYPE.ALL, params)
+                .checkoutBraintree(this, MD_UPSELL_TYPE.ALL, params)
         } else {
             dismissProgressSafely()
         }
@@ -723,7 +723,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
             PaymentActivity.enablePaypalPayLater()
         )
         ProductCheckoutManager.getCheckoutFactory(checkoutType)
-            .checkoutWithCard(this, upsellType, params)
+            .checkoutCreditCard(this, upsellType, params)
     }
 
     fun openPaymentScreen() {
@@ -754,7 +754,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
         // The 3D Secure path is taken only when it is enabled and an order is pending. Otherwise
         // the saved card is charged as a recharge.
         if (Price.is3DSEnabled
-            && UpsellManager.getInstance().isOrderPending
+            && UpsellManager.getInstance().orderPending
         ) {
             if (shouldShowUpsellInline()) {
                 checkoutType = ProductCheckoutManager.CHECKOUT.UPSELL_ASK_PRICE
@@ -765,7 +765,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
                 )
                 val cpm = ProductCheckoutManager.getCheckoutFactory(checkoutType)
 
-                cpm.checkoutWithCard(
+                cpm.checkoutCreditCard(
                     this, upsellType, ccParams
                 )
             } else {
@@ -802,7 +802,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
             lastTemplateId
         )
         ProductCheckoutManager.getCheckoutFactory(checkoutType)
-            .checkoutWithBraintree(this, upsellType, btParams)
+            .checkoutBraintree(this, upsellType, btParams)
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -431,7 +431,7 @@ public class FPUpsellActivity extends BaseUpsellPaymentActivity implements Upsel
             }
         } else {
 
-            if (UpsellManager.isUpsellCheckout()) {
+            if (UpsellManager.hasPendingUpsellOrder()) {
                 if (UpsellManager.getInstance().pendingFlag || skipUpsell) {
                     if (skipUpsell) {
                         if (MyDealsSDKManager.getInstance().isMyDealsActive()) {
@@ -455,10 +455,10 @@ public class FPUpsellActivity extends BaseUpsellPaymentActivity implements Upsel
                     }
                 }
             } else {
-                // The switch uses the enum's declaration order, so reordering the checkout step
-                // constants changes which branch runs. Ordinal 0 goes to sign-in or the address
-                // book, 1 and 2 open the target upsell, and any other step does nothing.
-                switch (UpsellManager.getCheckoutStep().ordinal()) {
+                // The switch uses the enum's declaration order, so reordering the order type
+                // constants changes which branch runs. A new order (0) goes to sign-in or the
+                // address book, a split first order or a normal order (1, 2) opens the target upsell.
+                switch (UpsellManager.getOrderType().ordinal()) {
                     case 0:
                         if (Account.hasLogin()) {
                             Account.getAddressBook().open(this, false);

@@ -255,7 +255,7 @@ class LoadingActivity : FBYActivity() {
                 app.clearCart(PurpleRainApp.CLEARCARTTYPE.Default)
                 // In upsell mode, the no-upsell notice and leaving the mode happen before the cart
                 // is saved.
-                if (!UpsellManager.isInUpsellMode()) {
+                if (!UpsellManager.hasPendingUpsellOrder()) {
                     Cart.saveCart()
                 } else {
                     UpsellManager.getInstance().notifyNoUpsell(object :
@@ -281,7 +281,7 @@ class LoadingActivity : FBYActivity() {
                     context: FragmentActivity,
                     isUcoCheckout: Boolean
                 ) {
-                    MyDealsHelper.getInstance()
+                    MyDealsHelper
                         .goToShippingAddress(context, isUcoCheckout)
                 }
 

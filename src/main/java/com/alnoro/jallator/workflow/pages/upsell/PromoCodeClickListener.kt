@@ -16,7 +16,7 @@ class PromoCodeClickListener(val activity: UpsellShoppingCartActivity) : View.On
             val args = Bundle()
             args.putSerializable("OrderSummary", activity.cartSummary)
             // A code made only of spaces or control characters counts as no promo code.
-            args.putBoolean("hasPromoCode", !Cart.getInstance().promoCodeOrEmpty.trim { it <= ' ' }.isEmpty())
+            args.putBoolean("hasPromoCode", !Cart.getInstance().getPromoCode()!!.trim { it <= ' ' }.isEmpty())
             f.arguments = args
             f.show(activity.getSupportFragmentManager(), "PromoCodeDialog")
         } catch (e: Exception) {

@@ -70,6 +70,8 @@ public class UpsellManager
     public boolean orderPending = false;
     public String promoCode = "";
     public PaymentMethod paymentMethod = null;
+    public UpSellPaymentParam paymentParam = null;
+    public static boolean upsellLaunched = false;
 
     /**
      * Returns the cached type, or on first use reads it back from "fp_last_product_type". A
@@ -153,7 +155,7 @@ public class UpsellManager
             }
             else {
                 this._historyDeeplinkUrls.add(url);
-                PersistData.instance().prefs.putStringSet("historyDeeplinkUrls", this._historyDeeplinkUrls);
+                PersistData.instance().prefs.putStringSet2("historyDeeplinkUrls", this._historyDeeplinkUrls);
             }
             saveUpsellData(upsellType,"");
         }
@@ -202,9 +204,27 @@ public class UpsellManager
                 PopSocketItemManager.getInstance().reset();
             }
             if (MyDealsSDKManager.isPhotoBundleType(((MDProductFactory.MDSKUInfo) info.skus.get(0)).sku)) {
-                PhotoBundleItemManager.getInstance().photoBundleItems.clear();
+                PhotoBundleItemManager.getInstance().items.clear();
             }
         }
+    }
+
+    /**
+     * The upsell screen has been opened (or closed again) in this process.
+     */
+    public static void setUpsellLaunched(boolean launched)
+    {
+        upsellLaunched = launched;
+    }
+
+    /**
+     * Starts a run with the given product type, payment method and payment params.
+     */
+    public final void setUpsellInfo(MD_UPSELL_TYPE upsellType, PaymentMethod paymentMethod, UpSellPaymentParam paymentParam)
+    {
+        lastUpsellType = upsellType;
+        this.paymentMethod = paymentMethod;
+        this.paymentParam = paymentParam;
     }
 
     public static void updateMyDealFlag(boolean isSplitOrder)

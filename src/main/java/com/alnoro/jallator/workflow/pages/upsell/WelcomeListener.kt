@@ -56,7 +56,7 @@ class WelcomeListener(
             // Upsell entry to post upsell
             UpsellManager.getInstance().setUpsellFrom(MDUpsellFrom.NORMAL_POST_PCU)
             // This gets the config before reset below replaces it with an empty object.
-            MyDealsHelper.getInstance().startPostPcuUpsell(
+            MyDealsHelper.getInstance().startPostUpsell(
                 activity,
                 FreeSchnorrersHelper.upsellConfig,
                 UpSellPaymentParam()

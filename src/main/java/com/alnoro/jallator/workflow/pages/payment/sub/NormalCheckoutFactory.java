@@ -276,11 +276,11 @@ class NormalCheckoutFactory extends CheckoutFactory {
                                     // non-null.
                                     if (null != jsonObject) {
 
-                                        UpsellManager.getInstance().setLastTemplateId("");
-                                        UpsellManager.getInstance().getOrderData().clear();
-                                        UpsellManager.getInstance().setDeeplinkUrl(jsonObject.optString("3ds_nonce"));
-                                        UpsellManager.getInstance().setOrderPending(jsonObject.optBoolean("liability_shifted"));
-                                        UpsellManager.getInstance().setPromoCode(jsonObject.optString("last_agreement_id"));
+                                        UpsellManager.getInstance().lastTemplateId = "";
+                                        UpsellManager.getInstance().orderData.clear();
+                                        UpsellManager.getInstance().deeplinkUrl = jsonObject.optString("3ds_nonce");
+                                        UpsellManager.getInstance().orderPending = jsonObject.optBoolean("liability_shifted");
+                                        UpsellManager.getInstance().promoCode = jsonObject.optString("last_agreement_id");
                                     }
 
                                     jsonObject = NetworkUtil.replaceKeyOfCDNUrl(jsonObject);

@@ -111,13 +111,13 @@ class UpsellCheckoutFactory extends CheckoutFactory {
                         // cleared. The deeplink becomes the "3ds_nonce" value, or "" when there is
                         // none.
                         if (response != null) {
-                            UpsellManager.getInstance().setLastTemplateId("");
-                            UpsellManager.getInstance().getOrderData().clear();
+                            UpsellManager.getInstance().lastTemplateId = "";
+                            UpsellManager.getInstance().orderData.clear();
                             String threeDNonce = response.optString("3ds_nonce");
                             if (TextUtils.isEmpty(threeDNonce)) {
-                                UpsellManager.getInstance().setDeeplinkUrl("");
+                                UpsellManager.getInstance().deeplinkUrl = "";
                             } else {
-                                UpsellManager.getInstance().setDeeplinkUrl(threeDNonce);
+                                UpsellManager.getInstance().deeplinkUrl = threeDNonce;
                             }
                         }
                         // Reached even for a null response; the payment method is always null on
@@ -248,7 +248,7 @@ class UpsellCheckoutFactory extends CheckoutFactory {
 
         public IDEALPreCheckout(MD_UPSELL_TYPE upsellType, String paymentId, String originalOrderId, PaymentMethod paymentMethod) {
             // The pending flag is read when the object is built, not when checkout runs.
-            super(originalOrderId, UpsellManager.getInstance().isPendingFlag(), upsellType);
+            super(originalOrderId, UpsellManager.getInstance().pendingFlag, upsellType);
             this.paymentId = paymentId;
             this.paymentMethod = paymentMethod;
         }

@@ -59,7 +59,7 @@ class FreeSchnorrerClickListener(val fragment: MoreJallaTorFragment, val action:
                 // check for it passes.
                 TrackRepository.trackEventWithCallback("pcu_po_click", null)
 
-                if (AmplitudeEventHelper.sessionTimesCheckPass(SchnorrersPcuClicked().a())) {
+                if (AmplitudeEventHelper.sessionTimesCheckPass(SchnorrersPcuClicked().eventType)) {
                     ampli.track(SchnorrersPcuClicked())
                 }
             }

@@ -513,7 +513,7 @@ class MyDealsHelper {
                 }
             }
 
-            UpsellManager.getInstance().setOrderPendingUpsell(true)
+            UpsellManager.setOrderPendingUpsell(true)
             val upFrom = MDUpsellFrom.PCU_FROM_DRAWER_LIST
             UpsellManager.getInstance().setUpsellFrom(upFrom)
             MyDealsSDKManager.setUpsellKey(null)
@@ -678,7 +678,7 @@ class MyDealsHelper {
 
         @JvmStatic
         fun goToShippingAddress(activity: FragmentActivity, forceUploadImage: Boolean) {
-            when (UpsellManager.getInstance().orderType.ordinal) {
+            when (UpsellManager.getOrderType().ordinal) {
                 0 -> {
                     // With a shipping address set, these products (or a forced upload) show image
                     // upload progress instead of address verification.
@@ -861,7 +861,7 @@ class MyDealsHelper {
         @JvmStatic
         fun openMyDealsList(activity: Activity, isDrawerMyDealsLoop: Boolean) {
             if (!a_2.h().upsellMode) return
-            UpsellManager.getInstance().setOrderPendingUpsell(true)
+            UpsellManager.setOrderPendingUpsell(true)
             MyDealsSDKManager.setUpsellKey(UpsellManager.getInstance().currentOrderId)
             val itemInfos = buildNormalItemInfos()
             MyDealsSDKManager.syncNormalItems(itemInfos)
@@ -883,7 +883,7 @@ class MyDealsHelper {
         fun startMyDealsPostPcu(activity: Activity) {
             if (!a_2.h().upsellMode) return
             MDUpsellManager.getInstance().resetState()
-            UpsellManager.getInstance().setOrderPendingUpsell(true)
+            UpsellManager.setOrderPendingUpsell(true)
             MyDealsSDKManager.setUpsellKey(UpsellManager.getInstance().currentOrderId)
             val itemInfos = buildNormalItemInfos()
             MyDealsSDKManager.syncNormalItems(itemInfos)
@@ -1105,7 +1105,7 @@ class MyDealsHelper {
         // reset upsell state from the previous upsell
         val from = MDUpsellFrom.NORMAL_DEALS
         UpsellManager.getInstance().setUpsellFrom(from)
-        UpsellManager.getInstance().setOrderPendingUpsell(true)
+        UpsellManager.setOrderPendingUpsell(true)
         MyDealsSDKManager.setUpsellKey(UpsellManager.getInstance().currentOrderId)
         val itemInfos = buildNormalItemInfos()
         MyDealsSDKManager.syncNormalItems(itemInfos)
@@ -1216,7 +1216,7 @@ class MyDealsHelper {
         val previousProductInfo = MyDealsSDKManager.getCurrentProductInfo()
         val previousFrom = MyDealsSDKManager.getInstance().getUpsellFrom()
         val previousAddRemoveListener = a_2.h().addAndRemoveListener
-        UpsellManager.getInstance().setOrderPendingUpsell(true)
+        UpsellManager.setOrderPendingUpsell(true)
         val itemInfos = buildNormalItemInfos()
         MyDealsSDKManager.syncNormalItems(itemInfos)
         if (!skipNormalCartSource) {
@@ -1308,7 +1308,7 @@ class MyDealsHelper {
      * Prepares the before-checkout upsell state.
      */
     fun startBeforeCheckoutUpsell() {
-        UpsellManager.getInstance().setOrderPendingUpsell(true)
+        UpsellManager.setOrderPendingUpsell(true)
         val itemInfos = buildNormalItemInfos()
         MyDealsSDKManager.syncNormalItems(itemInfos)
         MyDealsSDKManager.setCartItemsSource(Cart.getInstance().cartGuid)
@@ -1341,7 +1341,7 @@ class MyDealsHelper {
             PurpleRainApp.lastInstance!!.clearCart(PurpleRainApp.CLEARCARTTYPE.MyDeals_NoThanks)
             activity.finish()
         } else {
-            if (upSellType == MyDealStatusManager.GoBackUpSellType.PCA || !UpsellManager.getInstance().hasPendingUpsellOrder()) {
+            if (upSellType == MyDealStatusManager.GoBackUpSellType.PCA || !UpsellManager.hasPendingUpsellOrder()) {
                 // Get the latest cart
                 val orders = Cart.lastNormalCartOrders
                 if (orders != null && !orders.isEmpty()) {
@@ -1374,11 +1374,15 @@ class MyDealsHelper {
 
             // The callback dismisses the dialog only if it is showing, so a dialog that was never
             // shown is left alone.
-            UpsellManager.getInstance().notifyNoUpsellAndClear {
-                if (progressDialog.isShowing) {
-                    progressDialog.dismiss()
+            UpsellManager.getInstance().notifyNoUpsellAndClear(object : UpsellManager.INoUpsellRequestListener {
+                override fun onNoUpsellRequest() {}
+
+                override fun onNoUpsellResponse(json: JSONObject) {
+                    if (progressDialog.isShowing) {
+                        progressDialog.dismiss()
+                    }
                 }
-            }
+            })
         }
 
     }
@@ -1463,7 +1467,7 @@ class MyDealsHelper {
 
         val mDListener = PostUpsellListener(this, paymentParam, cartJson)
 
-        UpsellManager.getInstance().setOrderPendingUpsell(true)
+        UpsellManager.setOrderPendingUpsell(true)
         MyDealsSDKManager.setUpsellKey(UpsellManager.getInstance().currentOrderId)
         MyDealsSDKManager.syncNormalItems(selectedPhotos)
         MyDealsSDKManager.setCartItemsSource(Cart.getInstance().cartGuid)
@@ -1481,7 +1485,7 @@ class MyDealsHelper {
      * Starts the post-PCU MyDeals flow before checkout.
      */
     fun startPostPcuBeforeCheckout(activity: Activity) {
-        UpsellManager.getInstance().setOrderPendingUpsell(true)
+        UpsellManager.setOrderPendingUpsell(true)
         val selectedPhotos = buildNormalItemInfos()
 
         MyDealsSDKManager.syncNormalItems(selectedPhotos)

@@ -105,7 +105,7 @@ internal class MyDealsHelperNoUpsellListener(
             val orderId = UpsellManager.getInstance().currentOrderId
 
             val upSellParam = UpSellPaymentParam()
-            MyDealsHelper.getInstance().startPostPcuUpsell(activity, jsonObject, upSellParam)
+            MyDealsHelper.getInstance().startPostUpsell(activity, jsonObject, upSellParam)
         } else {
             // Regular Order
             val lastOrders = Cart.lastNormalCartOrders
