@@ -28,7 +28,7 @@ class WelcomeListener(
         // Only variant C passes checkout on to normal deals; every other variant does nothing
         // here.
         if (FreeSchnorrersHelper.variant.equals("C", ignoreCase = true)) {
-            MyDealsSDKManager.getInstance()
+            MyDealsSDKManager
                 .applyMyDealsConfig(FreeSchnorrersHelper.upsellConfig)
             val param = UpSellPaymentParam()
             MyDealsHelper.getInstance().startNormalDeals(paymentActivity, param)
@@ -56,7 +56,7 @@ class WelcomeListener(
             // Upsell entry to post upsell
             UpsellManager.getInstance().setUpsellFrom(MDUpsellFrom.NORMAL_POST_PCU)
             // This gets the config before reset below replaces it with an empty object.
-            MyDealsHelper.getInstance().startPostPcuUpsell(
+            MyDealsHelper.getInstance().startPostUpsell(
                 activity,
                 FreeSchnorrersHelper.upsellConfig,
                 UpSellPaymentParam()
