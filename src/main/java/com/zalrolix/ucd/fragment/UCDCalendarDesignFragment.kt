@@ -157,7 +157,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
                 viewModel.fullData.value
             )
         } else { // hide
-            selectPhotoView?.onHide()
+            selectPhotoView?.hide()
         }
     }
 
@@ -221,7 +221,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
         val context = view.context
         val fragmentManager = activity?.supportFragmentManager ?: parentFragmentManager
         selectPhotoView = UCDSelectPhotoView(context, fragmentManager)
-        selectPhotoView!!.setGalleryListener(calendarSelectPhotoListener)
+        selectPhotoView!!.galleryListener = calendarSelectPhotoListener
         itemId = arguments?.getString("item_id") ?: ""
 
         try {
@@ -768,7 +768,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
         // Back is offered first to the photo picker, then to the holidays menu, then to the theme
         // menu. Only when none of them is open is the design auto-saved before the default back
         // handling.
-        if (selectPhotoView?.onBackPressed() == true) {
+        if (selectPhotoView?.handleBackPressed() == true) {
             // handled in selectPhotoView.onBackPressed
         } else {
             if (holidaysMenuView?.visibility == View.VISIBLE) {
@@ -788,7 +788,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        selectPhotoView?.onActivityResult(requestCode, resultCode, data)
+        selectPhotoView?.handleActivityResult(requestCode, resultCode, data)
     }
 
     private fun hideThemeMenu() {

@@ -142,7 +142,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         override fun cancelled() {}
 
         override fun dismissed(activity: Activity?) {
-            selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+            selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
         }
 
         override fun getPreviewList(): ArrayList<String?> {
@@ -267,7 +267,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         override fun onCameraPhoto(cameraPhotoSourceType: Int, uri: Photo?) {}
 
         override fun onDone() {
-            selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+            selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
             val fullData = viewModel.fullDataFlow.value
             updateEditDesignLayout(fullData?.ucdConfigurations, true)
         }
@@ -588,7 +588,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             TrackEventManager.dispatch(UCDCalendarPhotoPickViewedEvent())
         }
 
-        selectPhotoView?.prepare()
+        selectPhotoView?.reset()
         // The picker is attached to the activity content, so it covers the whole screen. The
         // fragment's own root is used only when no activity is attached.
         val rootView = activity?.findViewById<FrameLayout>(android.R.id.content) ?: binding.rootContainer
@@ -605,7 +605,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         } else {
             0.45f
         }
-        selectPhotoView?.showSelectPhoto(rootView, rootView, parentFragment = this, heightRatio = photoViewHeightRatio)
+        selectPhotoView?.showSelectPhoto(rootView, rootView, fragment = this, heightRatio = photoViewHeightRatio)
     }
 
     fun getCurrentSubTemplateId(): Int {
@@ -899,7 +899,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         val panels = viewModel.fullDataFlow.value?.ucdConfigurations?.panels
         val panelKey = panels?.get(obj?.subTemplateId ?: 0)?.key
         val isFrontPanel = "front".equals(panelKey, ignoreCase = true)
-        selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+        selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
         val effects = currentTemplate?.subTemplates?.firstOrNull()?.effects
         // Single card products always open the category list when editing text outside the front
         // panel.
@@ -1161,7 +1161,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         viewModel.setEditingAssetsObject(asset)
         val subTemplate = viewModel.getCurrentSubTemplate()
         binding.editText.dismiss()
-        selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+        selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
         binding.editQrCode.showEditQRCode(
             asset,
             viewModel.fullDataFlow.value,
@@ -1213,7 +1213,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                 uploadNonFlashPhoto(photo)
             }
         } else {
-            selectPhotoView?.onActivityResult(requestCode, resultCode, data)
+            selectPhotoView?.handleActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -1312,7 +1312,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         Log.d(logTag, " lifecycle_log onHiddenChanged hidden = $hidden")
         if (isHidden) {
             selectPhotoView?.apply {
-                dismiss()
+                hide()
             }
             return
         } else {
@@ -1413,7 +1413,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         )
 
         selectPhotoView = UCDSelectPhotoView(view.context, requireActivity().supportFragmentManager)
-        selectPhotoView?.setGalleryListener(galleryListener)
+        selectPhotoView?.galleryListener = galleryListener
 
         initLayoutApiObserver()
 

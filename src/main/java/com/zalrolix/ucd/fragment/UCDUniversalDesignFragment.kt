@@ -311,7 +311,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         override fun cancelled() {}
 
         override fun dismissed(activity: Activity?) {
-            selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+            selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
         }
 
         override fun enterMultiTilesWorkflow(): Boolean {
@@ -474,7 +474,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         override fun onCameraPhoto(photoIndex: Int, photo: Photo?) {}
 
         override fun onDone() {
-            selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+            selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
             // The menus are restored only when the photo editor is not open.
             if (binding.editPhoto.visibility != View.VISIBLE) {
                 updateMenuVisibility(designViewModel.fullData.value?.ucdConfigurations, true)
@@ -965,7 +965,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 layout,
                 layout,
                 fragment = this,
-                heightPercent = heightPercent,
+                heightRatio = heightPercent,
                 isLogoMode = isLogoMode,
                 isRepeatPhoto = isRepeatPhoto
             )
@@ -1597,7 +1597,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             null
         }
         val isFrontPage = "front".equals(panelKey, ignoreCase = true)
-        selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+        selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
         updateRecommendDesignVisibility(false)
 
         val defaultEffects = ucdTemplate?.subTemplates?.firstOrNull()?.effects
@@ -1685,7 +1685,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 return
             }
         } else {
-            selectPhotoView?.onActivityResult(requestCode, resultCode, data)
+            selectPhotoView?.handleActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -1922,7 +1922,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         designViewModel.updateCurrentSubTemplate(arguments?.getInt("INIT_SUB_TEMPLATE_POSITION") ?: 0)
         // The picker uses the activity's fragment manager.
         val photoView = UCDSelectPhotoView(view.context, requireActivity().supportFragmentManager)
-        photoView.setGalleryListener(galleryListener)
+        photoView.galleryListener = galleryListener
         selectPhotoView = photoView
         lifecycleScope.launch {
             designViewModel.layoutStatusFlow.collect {

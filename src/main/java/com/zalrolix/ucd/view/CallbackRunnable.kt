@@ -39,8 +39,8 @@ class CallbackRunnable(val target: Any, val mode: Int) : Runnable {
         )
         bottomSheetBehavior.halfExpandedRatio = view.halfExpandedRatio
         val targetState = when (view.selectPhotoStatus) {
-          SelectPhotoBottomView.SELECTPHOTO_STATUS.FULL_EXPANDED -> BottomSheetBehavior.STATE_EXPANDED
-          SelectPhotoBottomView.SELECTPHOTO_STATUS.HALF_EXPANDED -> BottomSheetBehavior.STATE_HALF_EXPANDED
+          SelectPhotoBottomView.SELECTPHOTO_STATUS.FULLSCREEN -> BottomSheetBehavior.STATE_EXPANDED
+          SelectPhotoBottomView.SELECTPHOTO_STATUS.HALFSCREEN -> BottomSheetBehavior.STATE_HALF_EXPANDED
           else -> BottomSheetBehavior.STATE_COLLAPSED
         }
 
@@ -51,8 +51,8 @@ class CallbackRunnable(val target: Any, val mode: Int) : Runnable {
         } else {
           val contentH = when (view.selectPhotoStatus) {
             // For example, a content height of 1200 with a ratio of 0.5 gives 600.
-            SelectPhotoBottomView.SELECTPHOTO_STATUS.HALF_EXPANDED -> (contentHeight * view.halfExpandedRatio).toInt()
-            SelectPhotoBottomView.SELECTPHOTO_STATUS.FULL_EXPANDED -> contentHeight
+            SelectPhotoBottomView.SELECTPHOTO_STATUS.HALFSCREEN -> (contentHeight * view.halfExpandedRatio).toInt()
+            SelectPhotoBottomView.SELECTPHOTO_STATUS.FULLSCREEN -> contentHeight
             else -> bottomSheetBehavior.peekHeight
           }
           view.binding.selectPhotoLayout.apply {

@@ -100,7 +100,7 @@ class AIStickerFragment: UCDBaseFragment() {
 
         // Falls back to parentFragmentManager when there is no activity.
         selectPhotoView = UCDSelectPhotoView(requireContext(), activity?.supportFragmentManager ?: parentFragmentManager)
-        selectPhotoView?.setGalleryListener(galleryListener)
+        selectPhotoView?.galleryListener = galleryListener
 
         selectPhotoView?.let { ClarityUtil.maskViewClarity(it) }
         photosRecyclerView = binding.recyclePhotos
@@ -355,10 +355,10 @@ class AIStickerFragment: UCDBaseFragment() {
         }
         override fun dismissed(activity: Activity?) {
             // Both dismissing and finishing collapse the picker rather than removing it.
-            selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+            selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
         }
         override fun onDone() {
-            selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+            selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
         }
         override fun onBack() {}
         override fun getSelectPhotoTitle(mode: SelectPhotoPicker.PickerMode, count: Int): String {
