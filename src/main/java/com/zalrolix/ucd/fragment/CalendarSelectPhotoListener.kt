@@ -180,7 +180,7 @@ class CalendarSelectPhotoListener(private val fragment: UCDCalendarDesignFragmen
     }
 
     override fun dismissed(activity: Activity?) {
-        fragment.selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+        fragment.selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
         fragment.selectPhotoView?.selectPhotoView?.unregisterAllListeners()
     }
 
@@ -244,7 +244,7 @@ class CalendarSelectPhotoListener(private val fragment: UCDCalendarDesignFragmen
         }
 
         // Both modes collapse the picker and drop its listeners on done, as dismissed() does.
-        fragment.selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+        fragment.selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
         fragment.selectPhotoView?.selectPhotoView?.unregisterAllListeners()
     }
 

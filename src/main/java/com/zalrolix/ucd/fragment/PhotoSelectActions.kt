@@ -45,11 +45,11 @@ class PhotoSelectActions : () -> Unit {
                 // Kinds 0 and 1 differ only in the last flag passed to updateSelectPhoto: false
                 // for 0, true for 1.
                 fragment.viewModel.updateSelectPhoto(photo as Photo, result as WDFaceResult, uploadPhoto as UploadPhoto, false)
-                fragment.selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+                fragment.selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
             }
             1 -> {
                 fragment.viewModel.updateSelectPhoto(photo as Photo, result as WDFaceResult, uploadPhoto as UploadPhoto, true)
-                fragment.selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+                fragment.selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
             }
             else -> {
                 photo as UCDSubTemplate

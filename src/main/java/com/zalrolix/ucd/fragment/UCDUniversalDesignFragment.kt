@@ -667,15 +667,17 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         updateCTAEnabled()
     }
 
-    override fun getDesignView(): UCDDesignView? {
-        return ucdDesignView
-    }
+    override var designView: UCDDesignView?
+        get() = ucdDesignView
+        set(value) {
+            ucdDesignView = value
+        }
 
     /**
      * Entry point for selection changes. It rebuilds the logo menu from scratch when the menu is
      * hidden, and only resyncs it when it is already open.
      */
-    override fun onNonDataUIStateChanged(state: UCDNonDataUIState?) {
+    fun onNonDataUIStateChanged(state: UCDNonDataUIState?) {
         if (!isVisible) {
             return
         }
@@ -687,7 +689,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         val selectedLogo = state?.selectedLogo
         ucdDesignView?.let { designView ->
             designView.nonDataUIState = state
-            designView.ucdView?.updateNonDataUIState(state)
+            if (state != null) designView.ucdView?.updateNonDataState(state)
         }
         // A logo that is not the template's sample
         val isUserAsset = selectedAsset != null &&
@@ -885,7 +887,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         }
     }
 
-    override fun onFaceDetected(faceResult: WDFaceResult, selectedPhoto: Photo) {
+    override fun onPhotoFaceDetected(faceResult: WDFaceResult, selectedPhoto: Photo) {
         galleryListener.internalPhotoSelected(null, null, selectedPhoto, null, faceResult, false)
     }
 
@@ -2133,7 +2135,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         }
     }
 
-    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun getFragmentContent(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return null
     }
 

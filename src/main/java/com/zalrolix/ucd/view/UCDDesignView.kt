@@ -69,7 +69,7 @@ class UCDDesignView(
     context: Context,
     var uiState: UCDViewModelUIState?,
     var ucdFullData: UCDFullData?,
-    var updateSubTemplate: (subTemplate: UCDSubTemplate, nonDataUIState: UCDNonDataUIState) -> Unit = { _: UCDSubTemplate, _: UCDNonDataUIState -> },
+    var updateSubTemplate: (subTemplate: UCDSubTemplate, nonDataUIState: UCDNonDataUIState?) -> Unit = { _: UCDSubTemplate, _: UCDNonDataUIState? -> },
     var addPhoto: (photoObject: PhotoObject) -> Unit = {},
     var photoClicked: (photoObject: PhotoObject) -> Unit = {},
     var photoPositionChange: (photoObject: PhotoObject, doubleClick: Boolean) -> Unit = { _, _ -> },
@@ -165,9 +165,9 @@ class UCDDesignView(
     }
 
     private fun createItemView(viewType: Int): FrameLayout = if (ucdFullData?.ucdConfigurations?.isCalendarProduct() == true) {
-        UCDCalendarView(context, null, 0, null, nonDataUIState, addPhoto, photoClicked, photoPositionChange, updateSubTemplate, textClick, textLoadComplete, allTextLoadComplete, textInfoChange, textSlotMoved, textDelete, rasterClicked, rasterMoved, assetUpdated, onPageClicked, onPageDoubleClicked, onAddTextComplete, onRasterDelete, onShowTapNote, onScaleUpComplete, onScaleDownComplete)
+        UCDCalendarView(context, null, 0, null, nonDataUIState, addPhoto, photoClicked, photoPositionChange, updateSubTemplate, textClick = textClick, textLoadComplete = textLoadComplete, allTextLoadComplete = allTextLoadComplete, textInfoChange = textInfoChange, textSlotMoved = textSlotMoved, textDelete = textDelete, rasterClicked = rasterClicked, rasterMoved = rasterMoved, assetUpdated = assetUpdated, onPageClicked = onPageClicked, onPageDoubleClicked = onPageDoubleClicked, onAddTextComplete = onAddTextComplete, onRasterDelete = onRasterDelete, onShowTapNote = onShowTapNote, onScaleUpComplete = onScaleUpComplete, onScaleDownComplete = onScaleDownComplete)
     } else {
-        if (isStampProduct(ucdFullData)) {
+        if (isStampProduct(ucdFullData?.ucdConfigurations)) {
             val container = FrameLayout(context)
             val stampView = ImageView(context).apply {
                 tag = "StampView"
@@ -797,12 +797,12 @@ class UCDDesignView(
                 getSubTemplateAt(position),
                 uiState,
                 ucdFullData,
-                BaseUCDInitParam(initParam?.layoutParam, isSingleItem = initParam?.viewType == UCDViewType.SingleItem),
+                BaseUCDInitParam(initParam?.layoutParam, singleItemMode = initParam?.viewType == UCDViewType.SingleItem),
                 uiState?.isNeedPadding == true,
                 nonDataUIState,
                 onPageClicked
             )
-        } else if (isStampProduct(ucdFullData)) {
+        } else if (isStampProduct(ucdFullData?.ucdConfigurations)) {
             val stampView = view.findViewWithTag<View>("StampView") as? ImageView
             initParam?.layoutParam?.apply {
                 if (stampView != null) {

@@ -429,22 +429,22 @@ class UCDEditTextView @JvmOverloads constructor(
         // of those.
         if (showMagicMessage && !isFocused) {
             binding.llMenu.visibility = VISIBLE
-            val magicMessageBinding = binding.magicMessageBinding
-            animWrapper = magicMessageBinding.animWrapper
-            listTitleTextView = magicMessageBinding.listTitleTextView
-            textOptionRecyclerView = magicMessageBinding.textOptionRecyclerView
-            inputEditText = magicMessageBinding.edtMessage
+            val ucdMagicMessage = binding.ucdMagicMessage
+            animWrapper = ucdMagicMessage.animWrapper
+            listTitleTextView = ucdMagicMessage.listTitleTextView
+            textOptionRecyclerView = ucdMagicMessage.textOptionRecyclerView
+            inputEditText = ucdMagicMessage.edtMessage
             if (AppInfo.isWebApp() && AppInfo.getAppName() != APP_NAME.STI) {
-                magicMessageBinding.magicIcon.imageTintList =
+                ucdMagicMessage.magicIcon.imageTintList =
                     ColorStateList.valueOf(ContextCompat.getColor(context, R.color.ucd_theme))
             }
-            magicMessageBinding.noticeHeadTextView.text =
+            ucdMagicMessage.noticeHeadTextView.text =
                 if (this.configurations?.magicMessageSetting?.noticeHead?.isEmpty() == true) {
                     resources.getString(R.string.magicMessageTitle)
                 } else {
                     this.configurations?.magicMessageSetting?.noticeHead
                 }
-            magicMessageBinding.noticeMessageTextView.text =
+            ucdMagicMessage.noticeMessageTextView.text =
                 if (this.configurations?.magicMessageSetting?.noticeMessage?.isEmpty() == true) {
                     resources.getString(R.string.magicMessageHint)
                 } else {
@@ -456,19 +456,19 @@ class UCDEditTextView @JvmOverloads constructor(
             } else {
                 hintText
             }
-            magicMessageBinding.notLikeTextView.text =
+            ucdMagicMessage.notLikeTextView.text =
                 if (!this.configurations?.magicMessageSetting?.notLikeMessage.isNullOrEmpty()) {
                     this.configurations?.magicMessageSetting?.notLikeMessage
                 } else {
                     resources.getString(R.string.aimessage_input_title_second)
                 }
-            magicMessageBinding.changeNoticeTextView.text =
+            ucdMagicMessage.changeNoticeTextView.text =
                 if (!this.configurations?.magicMessageSetting?.changeNotice.isNullOrEmpty()) {
                     this.configurations?.magicMessageSetting?.changeNotice
                 } else {
                     resources.getString(R.string.aimessage_input_desc_second)
                 }
-            magicMessageBinding.addNoticeTextView.text =
+            ucdMagicMessage.addNoticeTextView.text =
                 if (!this.configurations?.magicMessageSetting?.addNotice.isNullOrEmpty()) {
                     this.configurations?.magicMessageSetting?.addNotice
                 } else {
@@ -504,8 +504,8 @@ class UCDEditTextView @JvmOverloads constructor(
             aiMessageTextOptionAdapter.onTextChanged = {
                 textOptionRecyclerView.stopScroll()
             }
-            magicMessageBinding.sendButton.setOnClickListener(ClickHandler(this, 0))
-            magicMessageBinding.confirmTextView.setOnClickListener(ClickHandler(this, 2))
+            ucdMagicMessage.sendButton.setOnClickListener(ClickHandler(this, 0))
+            ucdMagicMessage.confirmTextView.setOnClickListener(ClickHandler(this, 2))
         } else {
             binding.llMenu.visibility = GONE
         }
@@ -527,8 +527,8 @@ class UCDEditTextView @JvmOverloads constructor(
             } else {
                 binding.clColor.visibility = VISIBLE
             }
-            binding.designDivider.root.visibility = GONE
-            val layoutSwitch = binding.layoutSwitchBinding
+            binding.lineBottom.root.visibility = GONE
+            val layoutSwitch = binding.uucdLayoutSwitch
             layoutSwitch.switchText.setText(R.string.ucd_text_less_options)
             layoutSwitch.switchIcon.setImageResource(R.drawable.ucd_text_less_options)
             setTitleRowVisible(!isExpanded)
@@ -609,7 +609,7 @@ class UCDEditTextView @JvmOverloads constructor(
     fun updateFoilSwitch(textObject: TextObject?, fullData: UCDFullData?) {
         if (textObject != null && isFoilSupported(fullData)) {
             binding.llFoilContainer.visibility = VISIBLE
-            binding.foilSwitchSpace.visibility = VISIBLE
+            binding.vFoilSwSpace.visibility = VISIBLE
 
             binding.swFoil.isChecked = textObject.isFoil == 1
             binding.swFoil.setOnClickListener(ClickHandler(this, 1))
@@ -620,12 +620,12 @@ class UCDEditTextView @JvmOverloads constructor(
             }
 
             if (textObject.isFoil != 1 || selectedFoilColor == null) {
-                binding.tvColorTitle.setText(R.string.TXT_FONT_COLOR)
+                binding.tvColor.setText(R.string.TXT_FONT_COLOR)
                 binding.ivColor.setImageBitmap(null)
                 applyForegroundColor(textObject.color ?: "")
                 return
             }
-            binding.tvColorTitle.setText(R.string.ucd_foil_color)
+            binding.tvColor.setText(R.string.ucd_foil_color)
             Glide.with(binding.ivColor)
                 .e()
                 .z(false)
@@ -653,9 +653,9 @@ class UCDEditTextView @JvmOverloads constructor(
             return
         }
 
-        binding.tvColorTitle.setText(R.string.TXT_FONT_COLOR)
+        binding.tvColor.setText(R.string.TXT_FONT_COLOR)
         binding.llFoilContainer.visibility = GONE
-        binding.foilSwitchSpace.visibility = GONE
+        binding.vFoilSwSpace.visibility = GONE
         binding.ivColor.setImageBitmap(null)
         applyForegroundColor(textObject?.color ?: "")
     }
@@ -824,11 +824,11 @@ class UCDEditTextView @JvmOverloads constructor(
         if (visible && isUniversalProduct(configurations) && !isUniversalMdProduct(configurations)) {
             binding.titleSpace.visibility = VISIBLE
             titleView.visibility = VISIBLE
-            binding.layoutSwitchBinding.root.visibility = VISIBLE
+            binding.uucdLayoutSwitch.root.visibility = VISIBLE
         } else {
             binding.titleSpace.visibility = GONE
             titleView.visibility = GONE
-            binding.layoutSwitchBinding.root.visibility = GONE
+            binding.uucdLayoutSwitch.root.visibility = GONE
         }
     }
 
@@ -915,7 +915,7 @@ class UCDEditTextView @JvmOverloads constructor(
                 spinnerFontSize.dismissPopup()
                 spinnerLineHeight.dismissPopup()
             }
-            val bottomLayout = binding.bottomLayout
+            val bottomLayout = binding.rootLayout
             val constraintSet = ConstraintSet().apply {
                 clone(bottomLayout)
                 connect(
@@ -987,9 +987,9 @@ class UCDEditTextView @JvmOverloads constructor(
      */
     private fun applyAndClose(textObject: TextObject?) {
         binding.run {
-            magicMessageBinding.root.visibility = GONE
+            ucdMagicMessage.root.visibility = GONE
             layoutParams.height = savedHeight
-            DeviceUtil.hideSoftKeyboard(context, textEdit)
+            DeviceUtil.hideSoftKeyboard(context, edtText)
             setTextObject(textObject)
             onTextObjectChanged?.invoke(textObject)
         }
@@ -1000,8 +1000,8 @@ class UCDEditTextView @JvmOverloads constructor(
      */
     private fun hideMagicMessageIfShown(): Boolean {
         binding.run {
-            return if (magicMessageBinding.root.visibility == VISIBLE) {
-                magicMessageBinding.root.visibility = GONE
+            return if (ucdMagicMessage.root.visibility == VISIBLE) {
+                ucdMagicMessage.root.visibility = GONE
                 layoutParams.height = savedHeight
                 true
             } else
@@ -1245,8 +1245,8 @@ class UCDEditTextView @JvmOverloads constructor(
             R.id.tv_magic_message -> {
                 layoutParams.height = LayoutParams.MATCH_PARENT
                 onMagicMessageOpen?.invoke()
-                binding.magicMessageBinding.root.visibility = VISIBLE
-                binding.magicMessageBinding.edtMessage.text.clear()
+                binding.ucdMagicMessage.root.visibility = VISIBLE
+                binding.ucdMagicMessage.edtMessage.text.clear()
             }
 
             R.id.iv_clear -> {
@@ -1459,11 +1459,11 @@ class UCDEditTextView @JvmOverloads constructor(
         clearListeners()
         currentTextObject = textObject
         binding.run {
-            textEdit.tag = textObject?.id
+            edtText.tag = textObject?.id
             val inputStr = filterInputText(textObject?.txt ?: "")
 
             clearListeners()
-            textEdit.setText(inputStr)
+            edtText.setText(inputStr)
 
             spinnerFontSize.selectedItemPosition =
                 spinnerFontSize.adapter?.indexOfValue(round(textObject?.size ?: 0.0).toInt().toString()) ?: -1
@@ -1514,17 +1514,17 @@ class UCDEditTextView @JvmOverloads constructor(
             tvMagicMessage.setOnClickListener(this@UCDEditTextView)
             keyboardDone.setOnClickListener(this@UCDEditTextView)
 
-            textEdit.removeTextChangedListener(this@UCDEditTextView)
-            textEdit.addTextChangedListener(this@UCDEditTextView)
-            textEdit.onFocusChangeListener = this@UCDEditTextView
-            textEdit.setOnKeyboardHideListener(this@UCDEditTextView)
+            edtText.removeTextChangedListener(this@UCDEditTextView)
+            edtText.addTextChangedListener(this@UCDEditTextView)
+            edtText.onFocusChangeListener = this@UCDEditTextView
+            edtText.setOnKeyboardHideListener(this@UCDEditTextView)
 
             spinnerFont.onItemSelectedListener = this@UCDEditTextView
             spinnerFontSize.setOnItemSelectedListener(this@UCDEditTextView)
             spinnerLineHeight.setOnItemSelectedListener(this@UCDEditTextView)
             spinnerSpacing.setOnItemSelectedListener(this@UCDEditTextView)
 
-            magicMessageBinding.root.setOnTouchListener(HomeTouchListener(5))
+            ucdMagicMessage.root.setOnTouchListener(HomeTouchListener(5))
 
             menuUndo.setOnClickListener(this@UCDEditTextView)
             menuRedo.setOnClickListener(this@UCDEditTextView)
@@ -1550,9 +1550,9 @@ class UCDEditTextView @JvmOverloads constructor(
             ivClear.setOnClickListener(null)
             tvMagicMessage.setOnClickListener(null)
             keyboardDone.setOnClickListener(null)
-            textEdit.removeTextChangedListener(this@UCDEditTextView)
-            textEdit.onFocusChangeListener = null
-            textEdit.setOnKeyboardHideListener(null)
+            edtText.removeTextChangedListener(this@UCDEditTextView)
+            edtText.onFocusChangeListener = null
+            edtText.setOnKeyboardHideListener(null)
             spinnerFont.onItemSelectedListener = null
             spinnerFontSize.setOnItemSelectedListener(null)
             spinnerLineHeight.setOnItemSelectedListener(null)
@@ -1633,15 +1633,15 @@ class UCDEditTextView @JvmOverloads constructor(
             expandForKeyboard()
             onEditingChanged?.invoke(true)
             val set = ConstraintSet()
-            set.clone(binding.bottomLayout)
+            set.clone(binding.rootLayout)
             set.connect(binding.llSelfEdit.id, ConstraintSet.TOP, -1, ConstraintSet.BOTTOM, 0)
-            set.applyTo(binding.bottomLayout)
+            set.applyTo(binding.rootLayout)
             return
         }
         val set = ConstraintSet()
-        set.clone(binding.bottomLayout)
+        set.clone(binding.rootLayout)
         set.connect(binding.llSelfEdit.id, ConstraintSet.TOP, binding.llMenu.id, ConstraintSet.BOTTOM, 0)
-        set.applyTo(binding.bottomLayout)
+        set.applyTo(binding.rootLayout)
     }
 
     override fun onItemSelected(parent: AdapterView<*>?, spinnerView: View?, position: Int, id: Long) {
@@ -1698,11 +1698,11 @@ class UCDEditTextView @JvmOverloads constructor(
             // the counter and disables confirm.
             if (!isHandWrittenMessage) {
                 updateMessageCounter(0)
-                binding.magicMessageBinding.confirmTextView.isEnabled = true
+                binding.ucdMagicMessage.confirmTextView.isEnabled = true
                 return
             }
             updateMessageCounter(-1)
-            binding.magicMessageBinding.confirmTextView.isEnabled = false
+            binding.ucdMagicMessage.confirmTextView.isEnabled = false
         }
     }
 
