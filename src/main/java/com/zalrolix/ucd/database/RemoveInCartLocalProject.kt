@@ -11,24 +11,24 @@ suspend fun removeInCartLocalProject(): Int {
         val templates = UCDTemplateLocalDataSource.templateDao.getAllTemplates()
         // The mapped results are discarded, and the takeIf only skips the mapping when there are
         // no templates.
-        templates.takeIf { it.isNotEmpty() }?.map { itemId ->
-            UCDDatabase.clearItemFiles(itemId)
+        templates.takeIf { it.isNotEmpty() }?.map { template ->
+            UCDDatabase.clearItemFiles(template.itemId)
         }
         UCDTemplateLocalDataSource.templateDao.getAllOriginals().map {
-            UCDDatabase.deleteFile(it, "ucd_original_template")
+            UCDDatabase.deleteFile(it.itemId, "ucd_original_template")
         }
         UCDTemplateLocalDataSource.templateDao.getAllItems().map {
             UCDDatabase.deleteFile(it, "ucd_config")
         }
         // This count is taken after the file deletions above, so it reflects the rows still
         // present when it runs.
-        val deletedTemplateCount = UCDTemplateLocalDataSource.templateDao.countItems()
+        val deletedTemplateCount = UCDTemplateLocalDataSource.templateDao.countAll()
         Log.d(
             "removeInCartLocalProject",
             "deletedOriginCount = ${UCDTemplateLocalDataSource.templateDao.countTemplates()} " +
                     "deleteConfigCount = ${UCDTemplateLocalDataSource.templateDao.countConfigs()} " +
                     "deletedTemplateCount = ${deletedTemplateCount} " +
-                    "deleteUploadPhotoCount = ${UCDTemplateLocalDataSource.uploadPhotoDao.countUploadPhotos()}"
+                    "deleteUploadPhotoCount = ${UCDTemplateLocalDataSource.uploadPhotoDao.countUploads()}"
         )
         deletedTemplateCount
     } catch (e: Exception) {

@@ -18,7 +18,7 @@ import java.io.IOException
         /**
          * 离线模板列表
          */
-        UCDCartTemplateEntity::class,
+        UCDTemplateEntity::class,
 
         /**
          * 离线config
@@ -38,7 +38,7 @@ import java.io.IOException
         /**
          * 真实购物车
          */
-        UCDRealCartEntity::class
+        UCDMDRealCartEntity::class
     ],
 
     version = 7

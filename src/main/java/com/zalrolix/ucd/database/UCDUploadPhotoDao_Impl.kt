@@ -30,23 +30,23 @@ class UCDUploadPhotoDao_Impl(
 
     override fun getPhoto(photoId: String): UCDUploadPhotoEntity? {
         val _function = UcdDatabaseOperation(photoId,4)
-        return performBlocking(this.database, true, false, _function)
+        return performBlocking(this.database, true, false, _function) as UCDUploadPhotoEntity?
     }
 
     override fun getPhotoByFileName(fileName: String): UCDUploadPhotoEntity? {
         val _function = UcdDatabaseOperation(fileName,3)
-        return performBlocking(this.database, true, false, _function)
+        return performBlocking(this.database, true, false, _function) as UCDUploadPhotoEntity?
     }
 
     override fun countPhotos(): Int {
         val _function = CategoryLambdaDispatcher(24)
         // Runs as a write inside a transaction. A null result throws NullPointerException.
-        return performBlocking(this.database, false, true, _function)!!.toInt()
+        return performBlocking(this.database, false, true, _function) as Int
     }
 
     override fun countUploads(): Int {
         val _function = CategoryLambdaDispatcher(23)
-        return performBlocking(this.database, false, true, _function)!!.toInt()
+        return performBlocking(this.database, false, true, _function) as Int
     }
 
     override fun deletePhotos(fNames: List<String>) {
@@ -65,7 +65,7 @@ class UCDUploadPhotoDao_Impl(
     override fun insertPhoto(photo: UCDUploadPhotoEntity): Long {
         val _function = DispatchingLambda(19, this,photo)
         // Returns the inserted row id. A null result throws NullPointerException.
-        return performBlocking(this.database, false, true, _function)!!
+        return performBlocking(this.database, false, true, _function) as Long
     }
 
     companion object

@@ -22,8 +22,8 @@ import com.zalrolix.ucd.utils.isUniversalProduct
 class UCDUniversalCallback(
     val fragment: UCDUniversalDesignFragment,
     val kind: Int,
-) : Function3<Any?, Any?, Any?, Any> {
-    override fun invoke(p1: Any?, p2: Any?, p3: Any?): Any {
+) : Function3<Any?, Any?, Any?, Unit> {
+    override fun invoke(p1: Any?, p2: Any?, p3: Any?) {
         when (kind) {
             0 -> {
                 val photo = p1 as PhotoObject?
@@ -225,6 +225,6 @@ class UCDUniversalCallback(
                 fragment.binding.indicatorView.setCurrentIndex(index)
             }
         }
-        return Unit
+
     }
 }

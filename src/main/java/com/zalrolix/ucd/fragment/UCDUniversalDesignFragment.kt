@@ -529,7 +529,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             UniversalDesignAction(this, 7),
             UCDDesignFragmentCallback(this, 20),
             UCDDesignFragmentCallback(this, 1),
-            null,
+            {},
             UCDDesignFragmentCallback(this, 21),
             UCDDesignFragmentCallback(this, 2),
             UCDDesignFragmentCallback(this, 22),
