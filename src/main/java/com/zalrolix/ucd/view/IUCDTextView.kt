@@ -42,11 +42,11 @@ interface IUCDTextView {
 
     var imMovable: Boolean
 
-    fun checkOverlap(text: TextObject): Boolean
+    fun checkOverlap(text: TextObject?): Boolean
 
-    fun refresh(text: TextObject, state: UCDViewModelUIState<*>, forceRefresh: Boolean = false)
+    fun refresh(text: TextObject?, state: UCDViewModelUIState?, forceRefresh: Boolean = false)
 
-    fun adjustTextObject(text: TextObject): TextObject?
+    fun adjustTextObject(text: TextObject?): TextObject?
 
     fun alignVertically(
         textHeight: Double,
@@ -129,17 +129,16 @@ interface IUCDTextView {
             .coerceAtMost((safeZone.right - textWidth).toInt().toDouble())
     }
 
-    fun isInEditMode(): Boolean
     fun hideEditor()
     fun handleTouch(event: MotionEvent): Boolean
     fun isFocusedOnText(): Boolean
-    fun setTextLoadComplete(callback: ((Any?) -> Unit))
+    var textLoadComplete: (TextObject?) -> Unit
     fun setUpTextState(
         text: TextObject,
         subTemplate: UCDSubTemplate,
-        extraConfig: UCDConfigurations,
-        viewStateAware: UCDViewModelUIState<*>,
-        textState: UCDNonDataUIState,
+        extraConfig: UCDConfigurations?,
+        viewStateAware: UCDViewModelUIState?,
+        textState: UCDNonDataUIState?,
         refresh: Boolean
     )
 
@@ -155,12 +154,12 @@ interface IUCDTextView {
     }
 
     fun initView(
-        text: TextObject,
+        text: TextObject?,
         subTemplate: UCDSubTemplate,
-        data: UCDFullData,
-        viewStateAware: UCDViewModelUIState<*>,
-        extraConfig: UCDConfigurations,
-        textState: UCDNonDataUIState,
+        data: UCDFullData?,
+        viewStateAware: UCDViewModelUIState?,
+        extraConfig: UCDConfigurations?,
+        textState: UCDNonDataUIState?,
         refresh: Boolean = false
     )
 

@@ -74,8 +74,8 @@ class UCDTextView
 constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0,
     override var textLoadComplete: (TextObject?) -> Unit = { },
-    override var textInfoChange: (TextObject?) -> Unit = {},
-    override var onRefreshWarning: (TextObject?, Boolean) -> Unit = { _, _ -> }
+    var textInfoChange: (TextObject?) -> Unit = {},
+    var onRefreshWarning: (TextObject?, Boolean) -> Unit = { _, _ -> }
 ) :
     FrameLayout(context, attrs, defStyleAttr), IUCDTextView {
 
@@ -83,11 +83,11 @@ constructor(
 
     override var textObject: TextObject? = null
     override var subTemplate: UCDSubTemplate? = null
-    override var ucdFullData: UCDFullData? = null
+    var ucdFullData: UCDFullData? = null
     override var ucdConfigurations: UCDConfigurations? = null
-    override var uiState: UCDViewModelUIState? = null
-    override var nonDataUIState: UCDNonDataUIState? = null
-    override var imageSize: Size? = null
+    var uiState: UCDViewModelUIState? = null
+    var nonDataUIState: UCDNonDataUIState? = null
+    var imageSize: Size? = null
     var job: Job? = null
     // Results are applied to imageView on Main; blocking work moves to IO.
     val scope = CoroutineScope(Dispatchers.Main)
@@ -177,7 +177,7 @@ constructor(
     // A view that is not visible counts as ready, so waiters never block on it. Ready otherwise
     // needs no pending load, job or posted runnable, a live bitmap, and the scale type for the
     // mode: CENTER_CROP for in-design, MATRIX or FIT_XY otherwise.
-    override fun isTextReady(): Boolean {
+    fun isTextReady(): Boolean {
         if (visibility != View.VISIBLE) {
             return true
         }
@@ -215,7 +215,7 @@ constructor(
         return loadingImage
     }
 
-    override fun setLoadingImage(loading: Boolean) {
+    fun setLoadingImage(loading: Boolean) {
         loadingImage = loading
     }
 
