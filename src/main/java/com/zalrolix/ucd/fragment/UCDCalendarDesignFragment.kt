@@ -345,11 +345,11 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
                             false,
                             yesText,
                             noText,
-                            null,
+                            "",
                             R.drawable.rect_bg_ucd_green_solid,
                             R.color.clrWhite,
-                            null,
-                            null,
+                            {},
+                            {},
                             callback,
                             null
                         )
@@ -402,8 +402,8 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
                 checkBoxText,
                 0,
                 0,
-                null,
-                null,
+                {},
+                {},
                 callback,
                 null
             )

@@ -1171,7 +1171,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                 layoutParams.height = editDesignHeight
                 binding.editQrCode.layoutParams = layoutParams
             },
-            null,
+            {},
             {
                 viewModel.setEditingAssetsObject(asset)
             },

@@ -13,7 +13,7 @@ import kotlin.math.abs
  * RecyclerView that decides on each touch whether its parent may intercept, so horizontal paging
  * can hand a drag off to an outer scrolling container.
  */
-class FoldedRecycleViewPager(context: Context, attrs: AttributeSet) : RecyclerView(context, attrs) {
+class FoldedRecycleViewPager(context: Context, attrs: AttributeSet?) : RecyclerView(context, attrs) {
 
     /**
      * When true, the direction and scroll bounds decide the handoff; when false, every move keeps

@@ -4,6 +4,7 @@ import android.view.View
 import androidx.compose.foundation.layout.Column
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.Composer
+import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.collectAsState
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
@@ -52,11 +53,10 @@ class MenuBindingContent private constructor(
         val state = (target as StateFlow<*>)
                     .collectAsState()
         com.zalrolix.ucd.view.MenuBar(
-            state = state.value as MenuBarUIState,
-            onCameraClick = { view.onCameraClick() },
-            onRecentClick = { view.onRecentClick() },
-            onEmojiClick = { view.onEmojiClick() },
-            onAddNewClick = { view.onAddNewClick() }
+            menuBarUIState = state.value as MenuBarUIState,
+            onUndo = view.onUndo,
+            onRedo = view.onRedo,
+            onAddText = view.onAddText
         )
     }
 
@@ -90,7 +90,7 @@ class MenuBindingContent private constructor(
         if (!backgroundColors.isNullOrEmpty() && canUpgrade) {
             // Visibility is changed on every recomposition, so the holder view follows the current
             // data.
-            holder.backgroundColorSelector.visibility = android.view.View.VISIBLE
+            holder.bgColor.visibility = android.view.View.VISIBLE
             // Keyless remember: colours and selection are captured on first composition and later
             // template changes do not reset them.
             val colors = remember { mutableStateOf(backgroundColors) }
@@ -107,13 +107,13 @@ class MenuBindingContent private constructor(
             }
             Column {
                 DesignColorSelectorView(
-                    colors = colors.value,
-                    customColorItem = selectedItem.value,
-                    onColorSelected = remember(view) { ColorPickHandler(view, colors, selectedItem, 1) }
+                    recommendColors = colors.value,
+                    item = selectedItem.value,
+                    onClick = remember(view) { ColorPickHandler(view, colors as MutableState<Any?>, selectedItem as MutableState<Any?>, 1) }
                 )
             }
         } else {
-            holder.backgroundColorSelector.visibility = android.view.View.GONE
+            holder.bgColor.visibility = android.view.View.GONE
         }
     }
 
@@ -128,22 +128,22 @@ class MenuBindingContent private constructor(
             if(isHybridFoil){
                 // Both foil branches hide the selector for a single foil but still compose it.
                 // Only the callback code differs (6 vs 7).
-                holder.foilColorSelector.visibility = if(foilItems.size > 1) View.VISIBLE else View.GONE
+                holder.foilingColor.visibility = if(foilItems.size > 1) View.VISIBLE else View.GONE
                 FoilSelectorWithUpgradeInfoView(
-                    foils = foilItems,
-                    onFoilSelected = remember(view) { UCDEditDesignCallback(view, 6) },
+                    foilImages = foilItems,
+                    onClick = remember(view) { UCDEditDesignCallback(view, 6) },
                 )
             }else {
-                holder.foilColorSelector.visibility =
+                holder.foilingColor.visibility =
                     if (foilItems.size > 1) android.view.View.VISIBLE else android.view.View.GONE
                 FoilSelectorView(
-                    foils = foilItems,
-                    onFoilSelected = remember(view) { UCDEditDesignCallback(view, 7) },
-                    onInfoClick = remember { LazyStaticGetter(4) }
+                    foilImages = foilItems,
+                    onClick = remember(view) { UCDEditDesignCallback(view, 7) },
+                    onDone = {}
                 )
             }
         } else {
-            holder.foilColorSelector.visibility = android.view.View.GONE
+            holder.foilingColor.visibility = android.view.View.GONE
         }
     }
 }

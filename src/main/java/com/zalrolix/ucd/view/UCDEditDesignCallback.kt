@@ -10,28 +10,28 @@ import com.zalrolix.ucd.uistate.UCDSelectLayoutItem
 class UCDEditDesignCallback(
     val view: UCDEditDesignView,
     val caseIndex: Int,
-) : (Any) -> Any? {
+) : (Any) -> Unit {
     @Suppress("UNCHECKED_CAST")
-    override fun invoke(arg: Any): Any? {
+    override fun invoke(arg: Any) {
         // Any index other than 0-11 handles a text edit. An argument of the wrong type throws
         // ClassCastException.
         when (caseIndex) {
             0 -> {
                 val it = arg as Int
                 view.selectTab(it)
-                return Unit
+                return
             }
 
             1 -> {
                 val doIfNext = arg as (Boolean) -> Unit
                 with(view) { checkLogoBeforeProceed(doIfNext) }
-                return Unit
+                return
             }
 
             2 -> {
                 val doIfNext = arg as (Boolean) -> Unit
                 with(view) { checkTextsBeforeProceed(doIfNext) }
-                return Unit
+                return
             }
 
             3 -> {
@@ -39,7 +39,7 @@ class UCDEditDesignCallback(
                 // callback decides whether to go on.
                 arg as Boolean
                 view.checkTextsBeforeProceed(UCDEditDesignCallback(view, 4))
-                return Unit
+                return
             }
 
             4 -> {
@@ -49,34 +49,34 @@ class UCDEditDesignCallback(
                 if (canProceed) {
                     view.onNextClick?.invoke()
                 }
-                return Unit
+                return
             }
 
             5 -> {
                 val response = arg as UCDPreviewResponse
                 Log.d("UCDEditDesignView", "onContentChange")
                 view.updatePreviewResponse(response)
-                return Unit
+                return
             }
 
             6 -> {
                 val foilItem = arg as FoilItem
                 view.onSideChange?.invoke(foilItem)
-                return Unit
+                return
             }
 
             7 -> {
                 val foilItem = arg as FoilItem
                 Log.d("UCDEditDesignView", "foil click foilItem = $foilItem")
                 view.onSideChange?.invoke(foilItem)
-                return Unit
+                return
             }
 
             8 -> {
                 val option = arg as UCDSelectLayoutItem.UCDSentimentOption
                 view.onPhotoEdit?.invoke(option)
                 Log.d("UCDEditDesignView", "sentiment clicked = $option")
-                return Unit
+                return
             }
 
             9 -> {
@@ -84,7 +84,7 @@ class UCDEditDesignCallback(
                 if (canProceed) {
                     view.onNextClick?.invoke()
                 }
-                return Unit
+                return
             }
 
             10 -> {
@@ -92,21 +92,21 @@ class UCDEditDesignCallback(
                 if (canProceed) {
                     view.onNextClick?.invoke()
                 }
-                return Unit
+                return
             }
 
             11 -> {
                 val it = arg as TextObject
                 Log.d("UCDEditDesignView", "onDel textObject = $it")
                 view.onDeleteText?.invoke(it)
-                return Unit
+                return
             }
 
             else -> {
                 val it = arg as TextObject
                 Log.d("UCDEditDesignView", "onTextObjectChange textObject = $it")
                 view.onEditText?.invoke(it)
-                return Unit
+                return
             }
         }
     }

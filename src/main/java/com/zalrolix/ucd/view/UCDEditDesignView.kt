@@ -92,10 +92,10 @@ class UCDEditDesignView @JvmOverloads constructor(
     private var onFoilChange: ((Any, Any) -> Unit)? = null
     var onDieCutChange: ((Any) -> Unit)? = null
     var onBackColorChange: ((Any) -> Unit)? = null
-    private var onUndo: (() -> Unit)? = null
-    private var onRedo: (() -> Unit)? = null
+    var onUndo: (() -> Unit)? = null
+    var onRedo: (() -> Unit)? = null
     private var onPanelAction: (() -> Unit)? = null
-    private var onAddText: (() -> Unit)? = null
+    var onAddText: (() -> Unit)? = null
     var onFocusText: ((Any) -> Unit)? = null
     var onDeleteText: ((Any) -> Unit)? = null
     var onEditText: ((Any) -> Unit)? = null
@@ -614,7 +614,7 @@ class UCDEditDesignView @JvmOverloads constructor(
         visibility = View.VISIBLE
 
         binding.apply {
-            mb.setContent { MenuBindingContent(menuBarState, this@UCDEditDesignView) }
+            editMenu.setContent { MenuBindingContent(menuBarState, this@UCDEditDesignView) }
 
             // The undo/redo bar is hidden for card products, universal products and missing data.
             if (ucdFullData.isCardProduct() || ucdFullData?.ucdConfigurations.isUniversalProduct() || ucdFullData == null) {

@@ -44,7 +44,7 @@ class UCDTopEditMenuView @JvmOverloads constructor(
      * auto-sizing, or it would override the copied pixel size.
      */
     fun matchTextSizes(text: TextView) {
-        binding.root.findAllViewsWithTag("top_edit_item_text").forEach {
+        binding.rootView.findAllViewsWithTag("top_edit_item_text").forEach {
             if (it is AppCompatTextView && it != text) {
                 TextViewCompat.setAutoSizeTextTypeWithDefaults(it, TextViewCompat.AUTO_SIZE_TEXT_TYPE_NONE)
                 it.setTextSize(TypedValue.COMPLEX_UNIT_PX, text.textSize)
@@ -73,27 +73,27 @@ class UCDTopEditMenuView @JvmOverloads constructor(
 
         with(binding) {
             //限制tv最大尺寸
-            undoLabel.maxWidth = textMaxWidth
-            redoLabel.maxWidth = textMaxWidth
+            tvUndo.maxWidth = textMaxWidth
+            tvRedo.maxWidth = textMaxWidth
             tvAddLogo.maxWidth = otherMaxWidth
             tvAddText.maxWidth = otherMaxWidth
             // limit the icon's max width.
-            root.findAllViewsWithTag("top_edit_item_icon").forEach {
+            rootView.findAllViewsWithTag("top_edit_item_icon").forEach {
                 if (it is ImageView) {
                     it.maxWidth = iconMaxWidth.toInt()
                 }
             }
             groupUndo.setOnClickListener(ViewClickDispatcher(undoAction, 3))
             groupRedo.setOnClickListener(ViewClickDispatcher(redoAction, 4))
-            addTextGroup.setOnClickListener(ViewClickDispatcher(addTextAction, 5))
-            addQrGroup.setOnClickListener(ViewClickDispatcher(addQRCODEAction, 6))
+            groupAddText.setOnClickListener(ViewClickDispatcher(addTextAction, 5))
+            groupAddQr.setOnClickListener(ViewClickDispatcher(addQRCODEAction, 6))
 
             val addLogoItem = menuBarState.leftMenuBar.firstOrNull { it.type == MenuBarType.AddLogo }
             if (addLogoItem != null) {
-                addLogoGroup.isVisible = true
-                addLogoGroup.setOnClickListener(ViewClickDispatcher(addLogoAction, 7))
+                groupAddLogo.isVisible = true
+                groupAddLogo.setOnClickListener(ViewClickDispatcher(addLogoAction, 7))
             } else {
-                addLogoGroup.isVisible = false
+                groupAddLogo.isVisible = false
             }
 
             // 有Logo时对添加Logo文字自动缩放，否则对添加文字自动缩放，随后统一其它文字大小
@@ -114,18 +114,18 @@ class UCDTopEditMenuView @JvmOverloads constructor(
             if (coverItem != null) {
                 groupRedo.isVisible = false
                 groupUndo.isVisible = false
-                addTextGroup.isVisible = false
-                addQrGroup.isVisible = false
-                addLogoGroup.isVisible = false
+                groupAddText.isVisible = false
+                groupAddQr.isVisible = false
+                groupAddLogo.isVisible = false
 
-                coversGroup.isVisible = true
-                coversGroup.setOnClickListener(ViewClickDispatcher(coversAction, 8))
+                groupCovers.isVisible = true
+                groupCovers.setOnClickListener(ViewClickDispatcher(coversAction, 8))
                 // Returning here skips nothing further but marks the rule: when a Covers item
                 // exists, the cover entry alone stays visible, overriding the visibility set above
                 // and in updateItemStates.
                 return
             } else {
-                coversGroup.isVisible = false
+                groupCovers.isVisible = false
             }
         }
     }
@@ -161,17 +161,17 @@ class UCDTopEditMenuView @JvmOverloads constructor(
                     MenuBarType.Layout, MenuBarType.Shape, MenuBarType.CustomColors, MenuBarType.ZOOM -> {}
 
                     MenuBarType.AddText -> {
-                        addTextGroup.isEnabled = it.isEnabled
-                        if (it.isEnabled) addTextGroup.alpha = 1.0f else addTextGroup.alpha = 0.5f
-                        addTextGroup.isVisible = true
+                        groupAddText.isEnabled = it.isEnabled
+                        if (it.isEnabled) groupAddText.alpha = 1.0f else groupAddText.alpha = 0.5f
+                        groupAddText.isVisible = true
                     }
 
                     MenuBarType.AddLogo -> {
-                        addLogoGroup.isVisible = true
+                        groupAddLogo.isVisible = true
                     }
 
-                    MenuBarType.AddQRCODE -> addQrGroup.isVisible = true
-                    MenuBarType.Covers -> coversGroup.isVisible = true
+                    MenuBarType.AddQRCODE -> groupAddQr.isVisible = true
+                    MenuBarType.Covers -> groupCovers.isVisible = true
                 }
             }
         }

@@ -25,7 +25,7 @@ class UcdViewCallback private constructor(
   val target: Any?,
   val state: Any?,
   val extra: Any?
-) : Function1<Any?, Any?> {
+) : Function1<Any?, Unit> {
 
   constructor(
     owner: BaseUCDView<*>,
@@ -48,7 +48,7 @@ class UcdViewCallback private constructor(
     colors: MutableState<*>
   ) : this(0, owner, textObject, selectedColor, colors)
 
-  override fun invoke(p1: Any?): Any? =
+  override fun invoke(p1: Any?) {
     when (mode) {
       0 -> {
         val view = owner as TextItemEditView
@@ -59,13 +59,13 @@ class UcdViewCallback private constructor(
         // Rapid picks within 500 ms are collapsed so the text object is not updated for every
         // intermediate color.
         debounce(500L) {
-          view.findTextObject(textObject.id)?.copy(color = item.color)?.let {
-            view.onTextObjectChanged?.invoke(it)
+          view.findTextObjectById(textObject.id)?.copy(color = item.color)?.let {
+            view.onTextObjectChange?.invoke(it)
           }
           // Every preset loses its selection and the custom slot becomes the selected entry with
           // the picked color.
-          colors.value = colors.value.map { it.copy(selected = false) }
-          selectedColor.value = selectedColor.value.copy(selected = true, color = item.color)
+          colors.value = colors.value.map { it.copy(isChecked = false) }
+          selectedColor.value = selectedColor.value.copy(isChecked = true, color = item.color)
         }
         Unit
       }
@@ -90,17 +90,17 @@ class UcdViewCallback private constructor(
           // The text object changes once for each preset whose color equals the clicked one.
           colors.value = colors.value.map { colorItem ->
             if (colorItem.color == item.color) {
-              view.findTextObject(textObject.id)?.copy(color = item.color)?.let {
-                view.onTextObjectChanged?.invoke(it)
+              view.findTextObjectById(textObject.id)?.copy(color = item.color)?.let {
+                view.onTextObjectChange?.invoke(it)
               }
-              colorItem.copy(selected = true)
+              colorItem.copy(isChecked = true)
             } else {
-              colorItem.copy(selected = false)
+              colorItem.copy(isChecked = false)
             }
           }
           // The custom slot records the color but loses its selection, since a preset now holds
           // it.
-          selectedColor.value = selectedColor.value.copy(selected = false, color = item.color)
+          selectedColor.value = selectedColor.value.copy(isChecked = false, color = item.color)
           Unit
         }
       }
@@ -165,4 +165,5 @@ class UcdViewCallback private constructor(
         Unit
       }
     }
+  }
 }

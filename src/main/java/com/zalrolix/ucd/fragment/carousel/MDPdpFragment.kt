@@ -440,7 +440,7 @@ private fun applyPdpDefaultUiSelected(
     }
 }
 
-private fun applyPdpSelections(model: UucdViewModel, response: B2BUucdShopProductResponse, selectedOptions: MutableMap<String, String>) {
+internal fun applyPdpSelections(model: UucdViewModel, response: B2BUucdShopProductResponse, selectedOptions: MutableMap<String, String>) {
     val customColorAttrKey = getCustomColorKey(response).trim()   // 形如 "attrId_valueId"，可能为空
     val sharedCustomColorString = customColorAttrKey.takeIf { it.isNotEmpty() }
         ?.let { key -> selectedOptions[key]?.takeIf { v -> v.startsWith("#") } }

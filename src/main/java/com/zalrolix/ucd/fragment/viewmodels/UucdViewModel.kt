@@ -37,11 +37,11 @@ import com.zalrolix.ucd.repository.addFavoriteProduct
  */
 class UucdViewModel(
     /** 商品 ID */
-    private var productId: String,
+    var productId: String,
     /** 收藏商品 ID */
-    private var favoriteProductId: String?,
+    var favoriteProductId: String?,
     /** 商品 SKU */
-    private var productSku: String?,
+    var productSku: String?,
     /** 初始数量 */
     var initialQuantity: Int,
     /** 设计模板来源 */
@@ -49,17 +49,17 @@ class UucdViewModel(
     /** 模板 ID */
     var templateId: String?,
     /** 店铺 ID */
-    private val shopId: String?,
+    val shopId: String?,
     /** 语言区域 */
     val locale: String?,
     /** 额外参数 */
-    private val extraParams: Map<String, String>?,
+    val extraParams: Map<String, String>?,
     /** 会话 ID */
     val sessionId: String?,
     /** 编辑参数 */
     var editParams: String?,
     /** 购物车来源 */
-    private val cartSource: String?
+    val cartSource: String?
 ) : ViewModel() {
 
     // ======================== 内部模型 ========================
@@ -147,7 +147,7 @@ class UucdViewModel(
     val optionsSource = MutableLiveData<Any?>()
 
     /** 属性值映射表：attrId → (可选值列表, 无库存值列表) */
-    private val optionValueMap = MutableLiveData<MutableMap<String, Pair<List<String>, List<String>>>>(mutableMapOf())
+    val optionValueMap = MutableLiveData<MutableMap<String, Pair<List<String>, List<String>>>>(mutableMapOf())
 
     private val reservedState = MutableLiveData<Any?>()
 
@@ -350,7 +350,7 @@ class UucdViewModel(
     /**
      * 初始化自定义颜色（仅在尚未设置时）
      */
-    private fun initSelectedCustomColor(response: B2BUucdShopProductResponse) {
+    fun initSelectedCustomColor(response: B2BUucdShopProductResponse) {
         if (customColor != null) return
         // The color is stored without '#' and falls back to "000000". Once set, later responses do
         // not change it.
