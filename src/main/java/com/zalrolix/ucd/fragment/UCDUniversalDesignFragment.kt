@@ -311,7 +311,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         override fun cancelled() {}
 
         override fun dismissed(activity: Activity?) {
-            selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+            selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
         }
 
         override fun enterMultiTilesWorkflow(): Boolean {
@@ -474,7 +474,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         override fun onCameraPhoto(photoIndex: Int, photo: Photo?) {}
 
         override fun onDone() {
-            selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+            selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
             // The menus are restored only when the photo editor is not open.
             if (binding.editPhoto.visibility != View.VISIBLE) {
                 updateMenuVisibility(designViewModel.fullData.value?.ucdConfigurations, true)
@@ -529,7 +529,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             UniversalDesignAction(this, 7),
             UCDDesignFragmentCallback(this, 20),
             UCDDesignFragmentCallback(this, 1),
-            null,
+            {},
             UCDDesignFragmentCallback(this, 21),
             UCDDesignFragmentCallback(this, 2),
             UCDDesignFragmentCallback(this, 22),
@@ -667,15 +667,17 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         updateCTAEnabled()
     }
 
-    override fun getDesignView(): UCDDesignView? {
-        return ucdDesignView
-    }
+    override var designView: UCDDesignView?
+        get() = ucdDesignView
+        set(value) {
+            ucdDesignView = value
+        }
 
     /**
      * Entry point for selection changes. It rebuilds the logo menu from scratch when the menu is
      * hidden, and only resyncs it when it is already open.
      */
-    override fun onNonDataUIStateChanged(state: UCDNonDataUIState?) {
+    fun onNonDataUIStateChanged(state: UCDNonDataUIState?) {
         if (!isVisible) {
             return
         }
@@ -687,7 +689,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         val selectedLogo = state?.selectedLogo
         ucdDesignView?.let { designView ->
             designView.nonDataUIState = state
-            designView.ucdView?.updateNonDataUIState(state)
+            if (state != null) designView.ucdView?.updateNonDataState(state)
         }
         // A logo that is not the template's sample
         val isUserAsset = selectedAsset != null &&
@@ -885,7 +887,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         }
     }
 
-    override fun onFaceDetected(faceResult: WDFaceResult, selectedPhoto: Photo) {
+    override fun onPhotoFaceDetected(faceResult: WDFaceResult, selectedPhoto: Photo) {
         galleryListener.internalPhotoSelected(null, null, selectedPhoto, null, faceResult, false)
     }
 
@@ -965,7 +967,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 layout,
                 layout,
                 fragment = this,
-                heightPercent = heightPercent,
+                heightRatio = heightPercent,
                 isLogoMode = isLogoMode,
                 isRepeatPhoto = isRepeatPhoto
             )
@@ -1597,7 +1599,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             null
         }
         val isFrontPage = "front".equals(panelKey, ignoreCase = true)
-        selectPhotoView?.setSelectPhotoStatus(SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE)
+        selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
         updateRecommendDesignVisibility(false)
 
         val defaultEffects = ucdTemplate?.subTemplates?.firstOrNull()?.effects
@@ -1685,7 +1687,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 return
             }
         } else {
-            selectPhotoView?.onActivityResult(requestCode, resultCode, data)
+            selectPhotoView?.handleActivityResult(requestCode, resultCode, data)
         }
     }
 
@@ -1922,7 +1924,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         designViewModel.updateCurrentSubTemplate(arguments?.getInt("INIT_SUB_TEMPLATE_POSITION") ?: 0)
         // The picker uses the activity's fragment manager.
         val photoView = UCDSelectPhotoView(view.context, requireActivity().supportFragmentManager)
-        photoView.setGalleryListener(galleryListener)
+        photoView.galleryListener = galleryListener
         selectPhotoView = photoView
         lifecycleScope.launch {
             designViewModel.layoutStatusFlow.collect {
@@ -2133,7 +2135,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         }
     }
 
-    override fun onCreateContentView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun getFragmentContent(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
         return null
     }
 
