@@ -113,12 +113,12 @@ class DynamicFormPreviewFragment : DynamicFragment() {
         binding?.let {
             it.formContainer.addView(originalView)
             it.formContainer.addView(formLayout)
-            it.llCtaContainer.addView(quantityLayout)
-            it.llCtaContainer.addView(purchaseButton)
-            it.llCtaContainer.addView(noThanksText)
+            it.ctaContainer.addView(quantityLayout)
+            it.ctaContainer.addView(purchaseButton)
+            it.ctaContainer.addView(noThanksText)
             // ctaContainer is lateinit and is read just below and by the keyboard subscriber, so
             // it must be assigned before either runs.
-            ctaContainer = it.llCtaContainer
+            ctaContainer = it.ctaContainer
         }
         populateForm(formLayout as LinearLayout)
 
@@ -402,7 +402,7 @@ class DynamicFormPreviewFragment : DynamicFragment() {
         val formLayout = binding?.root?.findViewById<View>(R.id.layout_ctrls)
         DeviceExtUtil.limitContentWidth(formLayout, upsellActivity, true)
         DeviceExtUtil.limitContentWidth(view, upsellActivity, true)
-        DeviceExtUtil.limitContentWidth(binding?.llCtaContainer, upsellActivity, true)
+        DeviceExtUtil.limitContentWidth(binding?.ctaContainer, upsellActivity, true)
 
         val maxWidth = DeviceExtUtil.getMaxContentWidth(context)
         contentLayout?.apply {

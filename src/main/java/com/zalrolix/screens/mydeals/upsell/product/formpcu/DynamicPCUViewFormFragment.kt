@@ -143,7 +143,7 @@ class DynamicPCUViewFormFragment : DynamicFragment() {
         super.refreshPager()
         DeviceExtUtil.limitContentWidth(layoutCtrls, upsellActivity, true)
         DeviceExtUtil.limitContentWidth(rootView, upsellActivity, true)
-        DeviceExtUtil.limitContentWidth(binding?.llCtaContainer, upsellActivity, true)
+        DeviceExtUtil.limitContentWidth(binding?.ctaContainer, upsellActivity, true)
 
         val maxContentWidth = DeviceExtUtil.getMaxContentWidth(context)
         contentLayout?.layoutParams?.width = maxContentWidth
@@ -205,10 +205,10 @@ class DynamicPCUViewFormFragment : DynamicFragment() {
         binding = MdLayoutScrollDesignerBinding.inflate(inflater).apply {
             formContainer.addView(view)
             formContainer.addView(layoutCtrls)
-            llCtaContainer.addView(quantityLayout)
-            llCtaContainer.addView(purchaseButton)
-            llCtaContainer.addView(noThanksText)
-            this@DynamicPCUViewFormFragment.ctaContainer = llCtaContainer
+            ctaContainer.addView(quantityLayout)
+            ctaContainer.addView(purchaseButton)
+            ctaContainer.addView(noThanksText)
+            this@DynamicPCUViewFormFragment.ctaContainer = ctaContainer
         }
 
         setupItems()

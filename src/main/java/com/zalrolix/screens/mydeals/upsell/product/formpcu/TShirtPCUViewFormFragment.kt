@@ -124,11 +124,11 @@ class TShirtPCUViewFormFragment: DynamicFragment() {
         val binding = MdLayoutScrollDesignerBinding.inflate(inflater)
         binding.formContainer.addView(view)
         binding.formContainer.addView(layoutCtrls)
-        binding.llCtaContainer.addView(quantityLayout)
-        binding.llCtaContainer.addView(purchaseButton)
-        binding.llCtaContainer.addView(noThanksText)
+        binding.ctaContainer.addView(quantityLayout)
+        binding.ctaContainer.addView(purchaseButton)
+        binding.ctaContainer.addView(noThanksText)
 
-        ctaContainer = binding.llCtaContainer
+        ctaContainer = binding.ctaContainer
 
         prepareItems()
         DynamicItemManager.getInstance().getOrCreateItem(templateId)

@@ -74,7 +74,7 @@ class DynamicScrollableFragment : DynamicFragment(),
     OnBindViewHolder<ImageViewHolder> {
     private val pageAspectRatio = 1.4444444f
     private var formContainer: FormContainerView? = null
-    private var previewView: ChangeLayoutPreviewView<ImageViewHolder>? = null
+    private var previewView: ChangeLayoutPreviewView<String, ImageViewHolder>? = null
     /**
      * Android log tags are limited to 23 characters; the 25-character class name is cut to fit.
      */
@@ -146,7 +146,7 @@ class DynamicScrollableFragment : DynamicFragment(),
         val screenWidth = DeviceUtil.getScreenWidth(context).coerceAtMost(DeviceUtil.dp2px(600f))
         DeviceUtil.setContentWidth(this.formRoot, contentWidth)
         DeviceUtil.setContentWidth(view, contentWidth)
-        DeviceUtil.setContentWidth(this.binding?.llCtaContainer, contentWidth)
+        DeviceUtil.setContentWidth(this.binding?.ctaContainer, contentWidth)
         val previewView = previewContainer
         previewView?.let {
             it.layoutParams?.width = screenWidth
@@ -172,7 +172,7 @@ class DynamicScrollableFragment : DynamicFragment(),
             if (layout != null) {
                 overlay =
                     DynamicPCUManager.getInstance().getOverlay(template, layout.getOverlayKey())
-                previewView = ChangeLayoutPreviewView<ImageViewHolder>(requireContext())
+                previewView = ChangeLayoutPreviewView<String, ImageViewHolder>(requireContext())
                 previewView!!.setup(
                     this@DynamicScrollableFragment,
                     this@DynamicScrollableFragment,
@@ -360,7 +360,7 @@ class DynamicScrollableFragment : DynamicFragment(),
         (noThanksText.parent as ViewGroup).removeView(noThanksText)
         binding = MdLayoutScrollDesignerBinding.inflate(inflater)
         val formLayoutParent = binding!!.formContainer
-        val buttonLayoutParent = binding!!.llCtaContainer
+        val buttonLayoutParent = binding!!.ctaContainer
         formLayoutParent.addView(baseView)
         binding!!.formContainer.addView(formLayout)
         val formLayoutParams = formLayout.layoutParams
@@ -379,12 +379,12 @@ class DynamicScrollableFragment : DynamicFragment(),
         bindFormContainer()
         // Keyboard state updates arrive on the main thread; KeyboardStatusConsumer hides the CTA
         // buttons while the keyboard is shown.
-        Observable.create(KeyboardStatusOnSubscribe(baseView, this)).e()
-            .i(AndroidSchedulers.mainThread())
-            .j(
+        Observable.create(PCUCallbackHandler(baseView, this)).distinctUntilChanged()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 KeyboardStatusConsumer(this),
-                Functions.f,
-                Functions.c
+                Functions.ON_ERROR_MISSING,
+                Functions.EMPTY_ACTION
             )
 
         currentCell?.viewParam?.backgroundColor?.takeIf { it.isNotEmpty() }?.let {
@@ -415,12 +415,12 @@ class DynamicScrollableFragment : DynamicFragment(),
             // 提前下载礼盒图片数据
             val itemView = currentCell
             val giftView =
-                itemView?.viewParams?.get("add_gift_box_po") as DynamicUiCell.ViewParam?
-            val giftUrl = ISeeMeGiftBoxUtil.getOverlayUrl(giftView?.extra, this)
+                itemView?.params?.get("add_gift_box_po") as DynamicUiCell.ViewParam?
+            val giftUrl = ISeeMeGiftBoxUtil.getOverlayUrl(giftView?.addition, this)
             giftUrl?.let {
                 MDResourceHelper.cacheImageUrl(it)
             }
-            giftView?.extra?.optString("sample_url")?.let {
+            giftView?.addition?.optString("sample_url")?.let {
                 MDResourceHelper.cacheImageUrl(it)
             }
         }
@@ -500,13 +500,13 @@ class DynamicScrollableFragment : DynamicFragment(),
         // delivered on the main thread.
         return service.getISeeMePreviewData(requestParams)
             .subscribeOn(Schedulers.io())
-            .i(Schedulers.io())
-            .h(PreviewResponseFunction(this, startTime, isPartial))
-            .i(AndroidSchedulers.mainThread())
-            .j(
+            .observeOn(Schedulers.io())
+            .map(PreviewResponseFunction(this, startTime, isPartial))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 PreviewSuccessConsumer(this, startTime, isPartial, params),
                 PreviewErrorConsumer(this, isPartial),
-                Functions.c
+                Functions.EMPTY_ACTION
             )
     }
 
@@ -871,7 +871,7 @@ class DynamicScrollableFragment : DynamicFragment(),
             Glide.with(requireContext()).`as`(Drawable::class.java)
                 .load(ISeeMeUrl(url))
                 .override(Int.MIN_VALUE, Int.MIN_VALUE)
-                .B(transformation, true)
+                .transform(transformation)
                 .into(holder.imageViewISeeMe)
         }
     }

@@ -28,9 +28,9 @@ import kotlin.math.max
 class PCUCallbackHandler(
     private val host: KeyEvent.Callback,
     private val owner: Any
-) : MDResourceHelper.OnImageLoadedListener, ObservableOnSubscribe<Any>, OnApplyWindowInsetsListener {
+) : MDResourceHelper.OnImageLoadedListener, ObservableOnSubscribe<Boolean>, OnApplyWindowInsetsListener {
 
-    override fun subscribe(emitter: ObservableEmitter<Any>) {
+    override fun subscribe(emitter: ObservableEmitter<Boolean>) {
         val view = host as View
         val listener =
             KeyboardVisibilityListener(owner as DynamicScrollableFragment, emitter, view, 3)

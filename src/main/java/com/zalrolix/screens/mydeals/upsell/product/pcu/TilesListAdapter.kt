@@ -77,7 +77,7 @@ class TilesListAdapter(
             DynamicPCUManager.getInstance().getDefaultOverlay(template.pageCount, template.version, template)
         } ?: return
 
-        (binding.rootLayout.layoutParams as androidx.recyclerview.widget.RecyclerView.LayoutParams).apply {
+        (binding.rootView.layoutParams as androidx.recyclerview.widget.RecyclerView.LayoutParams).apply {
             width = tileWidth
             height = tileWidth
             // Only the first tile gets a left margin. In the strip this 1/9 inset centers the

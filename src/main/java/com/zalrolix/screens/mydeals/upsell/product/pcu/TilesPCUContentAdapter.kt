@@ -93,7 +93,7 @@ class TilesPCUContentAdapter(private val mFragment: TilesPCUPreviewFragment) :
             // plus margins fill the width. On a 1080px screen: 840x840 with 120px margins.
             val contentWidth = (width.toFloat() * 7.0f / 9).toInt()
             val contentHeight = (width.toFloat() * 7.0f / 9).toInt()
-            val rootView = tileViewHolder.rootLayout
+            val rootView = tileViewHolder.rootView
             val photoLayout = tileViewHolder.photoLayout
             val rootLparam = rootView.layoutParams as RecyclerView.LayoutParams
             val margin = (width.toFloat() / 9.0f).toInt()

@@ -51,7 +51,7 @@ public class DynamicOverlay implements Serializable {
   public String operationArea = "";
   public ArrayList<FreeTransform> freeTransforms = new ArrayList<>();
 
-  public final ArrayList previewList = new ArrayList();
+  public final ArrayList<String> previewList = new ArrayList<>();
   public String text="";
   public String name="";
 

@@ -43,12 +43,12 @@ public class DynamicTemplate implements Cloneable {
     // 找不到对应overlay时使用的默认key
     public String defaultOverlayKey;
 
-    public ArrayList layouts;
+    public ArrayList<DynamicLayout> layouts;
     public ArrayList textSlots;
     public ArrayList imageSlots;
     public ArrayList shapeSlots;
-    public ArrayList pages;
-    public ArrayList stickers;
+    public ArrayList<DynamicPage> pages;
+    public ArrayList<DynamicLayoutArea> stickers;
 
     public HashMap attributes;
     public boolean isEditable;
@@ -60,7 +60,7 @@ public class DynamicTemplate implements Cloneable {
     public String defaultLayoutName;
     public String layoutOverride;
     public boolean hasBleed;
-    public HashMap overlays; //{key:id,value:DynamicOverlay}
+    public HashMap<String, DynamicOverlay> overlays; //{key:id,value:DynamicOverlay}
     public ArrayList overlayList;
     public ArrayList tagList;
 

@@ -169,7 +169,7 @@ class DynamicTemplateLoader : JSONUtil.JSONIterator, MDResourceHelper.OnImageLoa
 
         var jsonObject = body.optJSONObject("overlays")
         if (jsonObject != null && jsonObject.length() > 0) {
-            val list = HashMap<String?, DynamicOverlay?>()
+            val list = HashMap<String, DynamicOverlay>()
             val names = jsonObject.names()
             // Entries that are not objects are skipped. The key is stored as both the map key and
             // the overlay alias. names() is non-null here because length is above zero.
@@ -320,12 +320,12 @@ class DynamicTemplateLoader : JSONUtil.JSONIterator, MDResourceHelper.OnImageLoa
             template.shapeSlots = bindings
         }
         val slotInfo = body.optJSONObject("pages")
-        val pageInfos = ArrayList<Any?>()
+        val pageInfos = ArrayList<DynamicPage>()
         JSONUtil.iteratorJSON(slotInfo, TypedItemCollector(1, pageInfos))
         template.pages = pageInfos
 
         val options = body.optJSONObject("layout_area")
-        val overlayInfos = ArrayList<Any?>()
+        val overlayInfos = ArrayList<DynamicLayoutArea>()
         JSONUtil.iteratorJSON(options, TypedItemCollector(2, overlayInfos))
         template.stickers = overlayInfos
 
@@ -353,7 +353,7 @@ class DynamicTemplateLoader : JSONUtil.JSONIterator, MDResourceHelper.OnImageLoa
             }
         }
         val slotInfos = body.optJSONObject("layouts")
-        val layouts = ArrayList<Any?>()
+        val layouts = ArrayList<DynamicLayout>()
         JSONUtil.iteratorJSON(
             slotInfos, LayoutJsonIterator(template, body, imageUrl, layouts)
         )

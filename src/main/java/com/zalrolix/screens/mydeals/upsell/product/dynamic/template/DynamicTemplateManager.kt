@@ -294,12 +294,12 @@ class DynamicTemplateManager {
             val dict = json.optJSONObject(id)
             val template = DynamicTemplate()
             template.description = ""
-            template.layouts = ArrayList<Any?>()
+            template.layouts = ArrayList()
             template.imageSlots = ArrayList<Any?>()
             template.textSlots = ArrayList<Any?>()
             template.shapeSlots = ArrayList<Any?>()
-            template.pages = ArrayList<Any?>()
-            template.stickers = ArrayList<Any?>()
+            template.pages = ArrayList()
+            template.stickers = ArrayList()
             template.attributes = HashMap<Any?, Any?>()
             template.hasCover = false
             template.isEditable = false
@@ -312,7 +312,7 @@ class DynamicTemplateManager {
             template.isPersonalized = false
             template.templateType = TemplateType.DynamicTemplateV1
             template.layoutOverride = null
-            template.overlays = HashMap<Any?, Any?>()
+            template.overlays = HashMap()
             template.overlayList = ArrayList<Any?>()
             template.items = ArrayList<Any?>()
             template.pageSizes = IntArray(0)

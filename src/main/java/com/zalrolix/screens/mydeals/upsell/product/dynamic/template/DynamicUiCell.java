@@ -24,7 +24,7 @@ public class DynamicUiCell {
     public ViewParam noThanksParams;
     public ViewParam backParams;
 
-    public final HashMap params = new HashMap(); //通用参数
+    public final HashMap<String, ViewParam> params = new HashMap<>(); //通用参数
 
     public final JSONObject json;
     public String subtitle = "";

@@ -170,7 +170,7 @@ class SelectBackgroundSheetFragment : BottomSheetDialogFragment() {
             val binding =
                 MdItemCustomBackgroundBinding.inflate(LayoutInflater.from(context), parent, false)
             // The holder's binding is lateinit, so it is set here before the holder is returned.
-            holder = ColorViewHolder(binding.rootLayout)
+            holder = ColorViewHolder(binding.rootView)
             holder.binding = binding
             return holder
         }

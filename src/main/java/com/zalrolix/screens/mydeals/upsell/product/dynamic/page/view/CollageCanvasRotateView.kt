@@ -30,7 +30,7 @@ class CollageCanvasRotateView(context: Context,attrs : AttributeSet?) : LinearLa
 
     override fun setEnabled(enabled: Boolean) {
         super .setEnabled(enabled)
-        binding.rootLayout.isEnabled = enabled
+        binding.rootView.isEnabled = enabled
         binding.containerLayout.isEnabled = enabled
         binding.icon.isEnabled = enabled
         binding.text.isEnabled = enabled

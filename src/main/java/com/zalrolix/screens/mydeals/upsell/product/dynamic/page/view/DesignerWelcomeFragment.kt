@@ -79,7 +79,7 @@ class DesignerWelcomeFragment : Fragment() {
             initNoThanks()
             initContent()
         }
-        return binding.rootLayout
+        return binding.rootView
     }
 
     /**

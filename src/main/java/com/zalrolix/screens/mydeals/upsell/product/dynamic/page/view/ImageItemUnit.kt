@@ -63,7 +63,7 @@ class ImageItemUnit(context: Context, attrs: AttributeSet?) : BaseItemUnit(conte
         }
 
         if (borderHide) {
-            binding.rootLayout.setBackgroundResource(R.color.transparent)
+            binding.rootView.setBackgroundResource(R.color.transparent)
         }
         post(ViewActionRunnable(this, 2))
     }
@@ -74,9 +74,9 @@ class ImageItemUnit(context: Context, attrs: AttributeSet?) : BaseItemUnit(conte
         if (info.outOfStock) {
             FPImageLoader.getInstance().displayImage(binding.image, elementAddition?.optString("out_of_stock_image_url"))
             binding.image.imageTintList = null
-            binding.rootLayout.setBackgroundResource(R.drawable.shape_button_stroke_unchecked)
+            binding.rootView.setBackgroundResource(R.drawable.shape_button_stroke_unchecked)
             if (borderHide) {
-                binding.rootLayout.setBackgroundResource(R.color.transparent)
+                binding.rootView.setBackgroundResource(R.color.transparent)
             }
             return
         }
@@ -90,16 +90,16 @@ class ImageItemUnit(context: Context, attrs: AttributeSet?) : BaseItemUnit(conte
         if (checked) {
             FPImageLoader.getInstance().displayImage(binding.image, elementAddition?.optString("selected_image_url"))
             binding.image.imageTintList = ColorStateList.valueOf(getContext().getColor(R.color.colorPrimary))
-            binding.rootLayout.setBackgroundResource(R.drawable.shape_button_stroke_checked)
+            binding.rootView.setBackgroundResource(R.drawable.shape_button_stroke_checked)
         } else {
             FPImageLoader.getInstance().displayImage(binding.image, elementAddition?.optString("image_url"))
             binding.image.imageTintList = null
-            binding.rootLayout.setBackgroundResource(R.drawable.shape_button_stroke_unchecked)
+            binding.rootView.setBackgroundResource(R.drawable.shape_button_stroke_unchecked)
         }
 
         // This runs last so a hidden border replaces the stroke background set above.
         if (borderHide) {
-            binding.rootLayout.setBackgroundResource(R.color.transparent)
+            binding.rootView.setBackgroundResource(R.color.transparent)
         }
 
     }

@@ -54,9 +54,9 @@ class QtySquare(context: Context, attrs: AttributeSet?) : ConstraintLayout(conte
    */
   override fun setEnabled(enabled: Boolean) {
     super.setEnabled(enabled)
-    binding.rootLayout.isEnabled = enabled
-    (0 until binding.rootLayout.childCount).forEach {
-      binding.rootLayout.getChildAt(it).isEnabled = enabled
+    binding.rootView.isEnabled = enabled
+    (0 until binding.rootView.childCount).forEach {
+      binding.rootView.getChildAt(it).isEnabled = enabled
     }
   }
 }

@@ -33,7 +33,7 @@ class RotateButtonView(context: Context, attributeSet: AttributeSet?) : LinearLa
 
     override fun setEnabled(enabled: Boolean) {
         super.setEnabled(enabled)
-        binding.rootLayout.isEnabled = enabled
+        binding.rootView.isEnabled = enabled
         binding.rootContainer.isEnabled = enabled
         binding.rotateImage.isEnabled = enabled
         binding.rotateText.isEnabled = enabled

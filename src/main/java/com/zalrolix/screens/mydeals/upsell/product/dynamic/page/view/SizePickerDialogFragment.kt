@@ -57,7 +57,7 @@ class SizePickerDialogFragment : BottomSheetDialogFragment() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SizeViewHolder {
             val binding = MdItemSizePickerBinding.inflate(LayoutInflater.from(context), parent, false)
-            val vh = SizeViewHolder(binding.rootLayout)
+            val vh = SizeViewHolder(binding.rootView)
             vh.binding = binding
             return vh
         }

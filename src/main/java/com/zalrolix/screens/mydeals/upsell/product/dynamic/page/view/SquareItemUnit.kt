@@ -95,10 +95,10 @@ class SquareItemUnit(context: Context, attrs: AttributeSet?) : BaseItemUnit(cont
                     DeviceUtil.dp2px(1.25f)
                 )
             ) as StateListDrawable
-            binding.rootLayout.background = customBg
+            binding.rootView.background = customBg
         }
         // Disabled items show at half opacity and are not enabled.
-        binding.rootLayout.alpha = if (info.disabled) 0.5f else 1f
+        binding.rootView.alpha = if (info.disabled) 0.5f else 1f
         this.isEnabled = !info.disabled
     }
 
@@ -107,14 +107,14 @@ class SquareItemUnit(context: Context, attrs: AttributeSet?) : BaseItemUnit(cont
         if (checked == isHighlighted) return
         checked = isHighlighted
         if (isHighlighted) {
-            binding.rootLayout.setBackgroundResource(R.drawable.shape_button_stroke_checked)
+            binding.rootView.setBackgroundResource(R.drawable.shape_button_stroke_checked)
         } else {
             // Un-highlighting restores the PCU selector when one was built, else the default
             // unchecked stroke.
             if (customBg != null) {
-                binding.rootLayout.background = customBg
+                binding.rootView.background = customBg
             } else {
-                binding.rootLayout.setBackgroundResource(R.drawable.shape_button_stroke_unchecked)
+                binding.rootView.setBackgroundResource(R.drawable.shape_button_stroke_unchecked)
             }
         }
     }

@@ -67,7 +67,7 @@ class SquareItemUnit3Line(context: Context, attrs: AttributeSet?) : BaseItemUnit
                     DeviceUtil.dp2px(1.25f)
                 )
             ) as StateListDrawable
-            binding.rootLayout.background = customBg
+            binding.rootView.background = customBg
         }
     }
 
@@ -78,12 +78,12 @@ class SquareItemUnit3Line(context: Context, attrs: AttributeSet?) : BaseItemUnit
         if (checked == isHighlighted) return
         checked = isHighlighted
         if (isHighlighted) {
-            binding.rootLayout.setBackgroundResource(R.drawable.shape_button_stroke_checked)
+            binding.rootView.setBackgroundResource(R.drawable.shape_button_stroke_checked)
         } else {
             if (customBg != null) {
-                binding.rootLayout.background = customBg
+                binding.rootView.background = customBg
             } else {
-                binding.rootLayout.setBackgroundResource(R.drawable.shape_button_stroke_unchecked)
+                binding.rootView.setBackgroundResource(R.drawable.shape_button_stroke_unchecked)
             }
         }
     }

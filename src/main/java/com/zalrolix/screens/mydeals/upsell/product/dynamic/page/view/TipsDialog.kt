@@ -30,7 +30,7 @@ class TipsDialog : AppCompatDialogFragment() {
     ): View? {
         val binding = MdSelectPhotoEditorBinding.inflate(inflater)
         this.binding = binding
-        return binding.rootLayout
+        return binding.rootView
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -42,7 +42,7 @@ class TipsDialog : AppCompatDialogFragment() {
         binding?.ivClose?.setOnClickListener { dismiss() }
         // Tapping the backdrop dismisses only when closeAble is true; ivClose always dismisses.
         if (arguments?.getBoolean("closeAble") == true) {
-            binding?.rootLayout?.setOnClickListener { dismiss() }
+            binding?.rootView?.setOnClickListener { dismiss() }
         }
     }
 
@@ -67,7 +67,7 @@ class TipsDialog : AppCompatDialogFragment() {
             width = (height * ratio).toInt()
         }
 
-        binding?.rootLayout?.layoutParams?.apply {
+        binding?.rootView?.layoutParams?.apply {
             this.width = width
             this.height = height
         }

@@ -14,7 +14,7 @@ class TitleSwitchView @JvmOverloads constructor(context: Context, attrs: Attribu
 
     init {
         // A tap anywhere on the row toggles the switch, not just a tap on the switch.
-        binding.rootLayout.setOnClickListener { binding.swi.toggle() }
+        binding.rootView.setOnClickListener { binding.swi.toggle() }
         binding.title.setTextColor(createColorStateList(R.color.color_dz_subtitle.resourceToColor(), R.color.color_757575.resourceToColor()))
     }
 

@@ -250,7 +250,7 @@ class DeviceAndModelTypePickerFactory(
             LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, spaceHeight)
         )
         val rootLayoutHeight = DeviceUtil.dp2px(42f)
-        parentLayout.addView(binding.rootLayout, LinearLayout.LayoutParams(
+        parentLayout.addView(binding.rootView, LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.MATCH_PARENT,
             rootLayoutHeight
         ))

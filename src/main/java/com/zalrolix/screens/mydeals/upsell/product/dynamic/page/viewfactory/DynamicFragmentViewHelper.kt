@@ -49,7 +49,7 @@ class DynamicFragmentViewHelper {
         val properties = IDynamicControlLayoutViewFactory.Properties(context, null, "")
         // Keys are ordered by their index; sortedBy is stable, so equal indexes keep the map's
         // iteration order.
-        val sortedKeys = uiCell.viewParams.asSequence().sortedBy { it.value.index }.toList()
+        val sortedKeys = uiCell.params.asSequence().sortedBy { it.value.index }.toList()
         sortedKeys.forEach {
             val subFactory =
                 DynamicControlLayoutViewSelector.getFactoryByKey(context, key = it.key)
@@ -75,7 +75,7 @@ class DynamicFragmentViewHelper {
             val topFactory = DynamicControlLayoutViewSelector.getTopFactoryByKey(context, key = "top_components")
             // getTopFactoryByKey reads fragment.designerCell, not uiCell, so the top factory is
             // kept only when this uiCell also declares top_components.
-            this.topFactory = if (uiCell.viewParams.containsKey("top_components")) topFactory else null
+            this.topFactory = if (uiCell.params.containsKey("top_components")) topFactory else null
             this.topFactory?.let { top ->
                 if (attachedTopFactory != top) {
                     attachedTopFactory = top
