@@ -1358,9 +1358,9 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
             val mdActivity = activity as MDUpsellTemplateActivity
             @Suppress("DEPRECATION")
             if (mdActivity.supportActionBar != null) {
-                mdActivity.supportActionBar?.l()
-                mdActivity.supportActionBar?.u(false)
-                mdActivity.supportActionBar?.y(false)
+                mdActivity.supportActionBar?.hide()
+                mdActivity.supportActionBar?.setDisplayHomeAsUpEnabled(false)
+                mdActivity.supportActionBar?.setDisplayShowHomeEnabled(false)
             }
             mdActivity.progressLayout?.visibility = View.GONE
 

@@ -52,7 +52,7 @@ public class DynamicViewManager {
      * Looks up or creates the item for templateId and returns null when none is available.
      * Otherwise the result is the same as buildViewParamMap for that item.
      */
-    public static HashMap buildViewParamMapForId(String templateId, String url, int parentWidth, int parentHeight, PhotoFrameTemplate template) {
+    public static HashMap<String, PCUView.ViewParams> buildViewParamMapForId(String templateId, String url, int parentWidth, int parentHeight, PhotoFrameTemplate template) {
         DynamicItem item = DynamicItemManager.getInstance().getOrCreateItem(templateId);
         if (item == null) {
             return null;
@@ -66,7 +66,7 @@ public class DynamicViewManager {
      * keyed by slot name. Photo slots are put last, so one that shares a name with a png slot or a
      * fixed key replaces it. template.frame, cornerOffsets and freeTransforms must be non-null.
      */
-    public static HashMap buildViewParamMap(DynamicItem item, String url, int parentWidth, int parentHeight, PhotoFrameTemplate template) {
+    public static HashMap<String, PCUView.ViewParams> buildViewParamMap(DynamicItem item, String url, int parentWidth, int parentHeight, PhotoFrameTemplate template) {
         if (item == null) {
             return null;
         }
@@ -366,7 +366,7 @@ public class DynamicViewManager {
      * overlay from the base layout id or overlay name plus page.suffix, and returns null when no
      * layout or overlay is found.
      */
-    public static HashMap buildViewParamMapForPage(DynamicItem item, String overlayName, int parentWidth, int parentHeight, DynamicPage page) {
+    public static HashMap<String, PCUView.ViewParams> buildViewParamMapForPage(DynamicItem item, String overlayName, int parentWidth, int parentHeight, DynamicPage page) {
         if (item == null) {
             return null;
         }
@@ -436,7 +436,7 @@ public class DynamicViewManager {
     /**
      * Returns null when the layout is not found, otherwise the png slot names in layout order.
      */
-    public static ArrayList getPngSlotIds(String templateId, String layoutId) {
+    public static ArrayList<String> getPngSlotIds(String templateId, String layoutId) {
         DynamicLayout layout = DynamicPCUManager.getInstance().getLayout(templateId, layoutId);
         if (layout == null) {
             return null;
@@ -448,7 +448,7 @@ public class DynamicViewManager {
         return pngSlots;
     }
 
-    public static ArrayList getPhotoSlotIds(String templateId, String layoutId) {
+    public static ArrayList<String> getPhotoSlotIds(String templateId, String layoutId) {
         DynamicLayout layout = DynamicPCUManager.getInstance().getLayout(templateId, layoutId);
         if (layout == null) {
             return null;
@@ -463,7 +463,7 @@ public class DynamicViewManager {
     /**
      * This collects each text slot's text field, not a slot name, in layout order.
      */
-    public static ArrayList getCaptionSlotIds(String templateId, String layoutId) {
+    public static ArrayList<String> getCaptionSlotIds(String templateId, String layoutId) {
         DynamicLayout layout = DynamicPCUManager.getInstance().getLayout(templateId, layoutId);
         if (layout == null) {
             return null;

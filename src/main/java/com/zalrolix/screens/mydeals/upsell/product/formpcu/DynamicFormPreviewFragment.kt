@@ -190,7 +190,7 @@ class DynamicFormPreviewFragment : DynamicFragment() {
                 )
             }
             (contentLayout!!.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = DeviceUtil.dp2px(5f)
-            contentLayout.apply {
+            contentLayout!!.apply {
                 removeAllViews()
                 addView(previewImage)
             }
@@ -263,8 +263,8 @@ class DynamicFormPreviewFragment : DynamicFragment() {
                     DynamicPCUManager.getInstance().getTemplate(templateId)
                 val oldStyleDynamic =
                     DynamicPCUManager.getInstance().getLayout(
-                        dynamicItem.templateName,
-                        dynamicItem.layoutId
+                        getDynamicItem().templateName,
+                        getDynamicItem().layoutId
                     )
                 val overlay = DynamicPCUManager.getInstance().getOverlay(template, oldStyleDynamic.overlay)
                 FPImageLoader.getInstance().displayImage(this, overlay.previewUrl)
@@ -378,7 +378,7 @@ class DynamicFormPreviewFragment : DynamicFragment() {
         }
     }
 
-    override fun isItemReady(item: DynamicItem?): Boolean {
+    override fun isItemReady(item: DynamicItem): Boolean {
         // Form upsell doesn't need the user to add a photo.
         return true
     }

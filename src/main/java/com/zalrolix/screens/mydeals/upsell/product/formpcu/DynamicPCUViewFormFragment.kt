@@ -37,7 +37,7 @@ import org.json.JSONObject
 
 class DynamicPCUViewFormFragment : DynamicFragment() {
 
-    override val isNotFormPreview: Boolean get() = false
+    override fun isNotFormPreview(): Boolean = false
 
     private var binding: MdLayoutScrollDesignerBinding? = null
     private lateinit var urlPredix: String
@@ -211,7 +211,7 @@ class DynamicPCUViewFormFragment : DynamicFragment() {
             this@DynamicPCUViewFormFragment.ctaContainer = ctaContainer
         }
 
-        setupItems()
+        prepareItems()
 
         // 查找当前模板对应的 item，返回值在此处不使用
         DynamicItemManager.getInstance().getOrCreateItem(this.templateId)
@@ -237,15 +237,15 @@ class DynamicPCUViewFormFragment : DynamicFragment() {
                 val insets = ViewCompat.getRootWindowInsets(view)
                 emitter.onNext(insets?.isVisible(WindowInsetsCompat.Type.ime()) == true)
             }
-        }.e().i(AndroidSchedulers.mainThread()).j({
+        }.distinctUntilChanged().observeOn(AndroidSchedulers.mainThread()).subscribe({
             if (it) {
                 ctaContainer.visibility = View.GONE
             } else {
                 ctaContainer.visibility = View.VISIBLE
             }
-        }, Functions.f, Functions.c)
+        }, Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION)
 
-        dynamicItem.isFilled = true
+        dynamicItem.filled = true
 
         // The lateinit URL parts must be set before buildFileName runs, or reading them throws
         // UninitializedPropertyAccessException.

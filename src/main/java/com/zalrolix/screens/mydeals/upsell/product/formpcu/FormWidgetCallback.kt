@@ -16,7 +16,7 @@ class FormWidgetCallback(private val fragment: DynamicFormPreviewFragment,
                 fragment.formContainer?.enableDependentWidgets()
                 fragment.formContainer?.let { container ->
                     val data = container.getFormData().filterKeys { key -> key.isNotEmpty() }
-                    fragment.dynamicItem.property = JSONObject(data).toString()
+                    fragment.getDynamicItem().properties = JSONObject(data).toString()
                     fragment.viewModel?.isError?.value = false
                 }
             }

@@ -49,7 +49,7 @@ class TShirtPCUViewFormFragment: DynamicFragment() {
             ?: return
         val skus = MDUpsellManager.getInstance().currentProduct.skuList?.filter { it.templateId == templateId }
         skus?.firstOrNull { it.button == widgets }?.let {
-            currentDynamicItem().skuKey = it.sku
+            dynamicItem.skuKey = it.sku
             DynamicPCUManager.getInstance().selectSku(it.sku)
         }
     }
@@ -141,7 +141,7 @@ class TShirtPCUViewFormFragment: DynamicFragment() {
         tabView?.setOnTabSelectedListener { templateId, formContainerView ->
             setTemplateId(templateId)
             DynamicPCUManager.getInstance().selectedTemplateId = templateId
-            dynamicItem.isFilled = !dynamicItem.getLayout().hasPhotoSlots()
+            dynamicItem.filled = !dynamicItem.getLayout().hasPhotoSlots()
             formContainer = formContainerView
             initFormView(layoutCtrls as LinearLayout)
             refreshPriceViews()
@@ -166,8 +166,8 @@ class TShirtPCUViewFormFragment: DynamicFragment() {
             // Removes the layout listener when the subscription is disposed.
             emitter.setCancellable { view.viewTreeObserver.removeOnGlobalLayoutListener(listener) }
         }
-            .e()
-            .i(AndroidSchedulers.mainThread())
+            .distinctUntilChanged()
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 if (it) ctaContainer.visibility = View.GONE else {
                     ctaContainer.visibility = View.VISIBLE
@@ -175,7 +175,7 @@ class TShirtPCUViewFormFragment: DynamicFragment() {
             }
 
         // Set to true on creation regardless of photo slots; tab changes recompute it.
-        dynamicItem.isFilled = true
+        dynamicItem.filled = true
 
         stopOnCreateViewTrace()
         return binding.root

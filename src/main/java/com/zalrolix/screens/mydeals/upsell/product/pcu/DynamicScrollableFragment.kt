@@ -106,7 +106,7 @@ class DynamicScrollableFragment : DynamicFragment(),
      * JSON, ensures at least one photo, then commits the item.
      */
     override fun isUpsellReady(): Boolean {
-        val item = DynamicItemManager.getInstance().getOrCreateItem(productIndex)
+        val item = DynamicItemManager.getInstance().getOrCreateItem(templateId)
         formContainer?.let {
             val view = it.children.find { it is CoverSelectorView }
             // An empty cover choice blocks the commit: the activity's processing flag is cleared,
@@ -135,19 +135,19 @@ class DynamicScrollableFragment : DynamicFragment(),
         // An item with no photos gets the app icon as a placeholder photo file before commit.
         if (item.photos.isEmpty()) {
             val drawableToFile = requireContext().drawableToFile(R.drawable.icon_fp)
-            this.addPhotoFile(drawableToFile)
+            this.addPhotoFromFile(drawableToFile)
         }
         item.customized = true
-        return commitItem()
+        return commitDesign()
     }
 
     private fun sizeContent(view: View?) {
         // Preview width is the screen width capped at 600dp.
         val screenWidth = DeviceUtil.getScreenWidth(context).coerceAtMost(DeviceUtil.dp2px(600f))
-        DeviceUtil.setContentWidth(this.formRoot, contentWidth)
-        DeviceUtil.setContentWidth(view, contentWidth)
-        DeviceUtil.setContentWidth(this.binding?.ctaContainer, contentWidth)
-        val previewView = previewContainer
+        DeviceUtil.setContentWidth(this.binding?.formContainer, requireActivity())
+        DeviceUtil.setContentWidth(view, requireActivity())
+        DeviceUtil.setContentWidth(this.binding?.ctaContainer, requireActivity())
+        val previewView = contentLayout
         previewView?.let {
             it.layoutParams?.width = screenWidth
             // Height keeps the page ratio plus the indicator strip, e.g. a 1080 px width gives
@@ -166,8 +166,8 @@ class DynamicScrollableFragment : DynamicFragment(),
     override fun layoutForSize(width: Int, height: Int, inLandscape: Boolean) {
         if (previewView == null) {
             // Without an item nothing is built, and the next call tries again.
-            val item = DynamicItemManager.getInstance().getOrCreateItem(productIndex) ?: return
-            val template = DynamicPCUManager.getInstance().getTemplate(productIndex)
+            val item = DynamicItemManager.getInstance().getOrCreateItem(templateId) ?: return
+            val template = DynamicPCUManager.getInstance().getTemplate(templateId)
             val layout = DynamicPCUManager.getInstance().getLayout(item.productCode, item.layoutCode)
             if (layout != null) {
                 overlay =
@@ -180,19 +180,19 @@ class DynamicScrollableFragment : DynamicFragment(),
                     LambdaDispatcher(19)
                 )
                 previewView!!.setLayoutData(overlay!!.previewList)
-                val layoutParams = previewContainer.layoutParams as? ViewGroup.MarginLayoutParams
+                val layoutParams = contentLayout!!.layoutParams as? ViewGroup.MarginLayoutParams
                 layoutParams?.topMargin = 0
                 // The pager is added first and the loading view after it, so the spinner is drawn
                 // on top.
-                previewContainer.removeAllViews()
-                previewContainer.addView(previewView)
+                contentLayout!!.removeAllViews()
+                contentLayout!!.addView(previewView)
                 loadingView =
-                    LayoutInflater.from(context).inflate(R.layout.md_view_iseeme_loading, previewContainer, false)
-                previewContainer.addView(loadingView)
+                    LayoutInflater.from(context).inflate(R.layout.md_view_iseeme_loading, contentLayout, false)
+                contentLayout!!.addView(loadingView)
                 // 获取背景色，并且设置
                 currentCell?.viewParam?.backgroundColor?.takeIf { it.isNotEmpty() }?.let {
                     previewView?.setPreviewBackgroundColor(ColorUtil.colorWithHexString(it))
-                    previewContainer?.setBackgroundColor(ColorUtil.colorWithHexString(it))
+                    contentLayout?.setBackgroundColor(ColorUtil.colorWithHexString(it))
                 }
                 // In save or cart mode a preview is requested at once; otherwise the spinner is
                 // hidden until a debounced form change calls resetPreview.
@@ -403,12 +403,12 @@ class DynamicScrollableFragment : DynamicFragment(),
         )
         resultLauncher = activityLauncher
 
-        previewContainer?.let { currentView ->
+        contentLayout?.let { currentView ->
             currentView.addView(ImageView(requireContext()).apply {
                 id = R.id.rv_pager
             })
         }
-        val item = DynamicItemManager.getInstance().getOrCreateItem(productIndex)
+        val item = DynamicItemManager.getInstance().getOrCreateItem(templateId)
         item.customized = true
 
         if (!saveMode) {
@@ -553,7 +553,7 @@ class DynamicScrollableFragment : DynamicFragment(),
 
     private fun bindFormContainer() {
         formContainer =
-            this.formRoot.findViewById<FormContainerView>(R.id.form_container)
+            this.binding!!.formContainer.findViewById<FormContainerView>(R.id.form_container)
         formContainer?.apply {
             // Every content change refreshes the purchase state; only the debounced change
             // requests a new preview.

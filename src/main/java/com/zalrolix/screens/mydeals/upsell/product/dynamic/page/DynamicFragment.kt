@@ -25,6 +25,7 @@ import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellActivity
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicLayout
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicPage
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicUiCell
@@ -62,6 +63,8 @@ open class DynamicFragment : MDBaseUpsellFragment() {
     @JvmField var photoListener: DynamicPhotoListener? = null
     @JvmField var designerCell: DynamicUiCell? = null
     @JvmField var currentCell: DynamicUiCell? = null
+    /** The designer cell a form screen starts from. */
+    @JvmField var defaultDesignerCell: DynamicUiCell? = null
     lateinit var designUiCell: DynamicUiCell
     @JvmField var addAnotherDialog: AddAnotherDialog? = null
     @JvmField var revealsShown = false
@@ -186,6 +189,26 @@ open class DynamicFragment : MDBaseUpsellFragment() {
 
     fun setCurrentItem(item: MDCart.MDCartItem?) {
         currentItem = item
+    }
+
+    /** Makes sure the design has its item, tied to the selected sku, before the form is bound. */
+    open fun prepareItems() {
+        val item = DynamicItemManager.getInstance().getOrCreateItem(templateId)
+        sku?.let { item.skuKey = it }
+    }
+
+    /**
+     * Puts the design into the upsell: the item takes the selected sku, its template and one copy,
+     * and is registered with the item manager. Without a photo nothing is committed.
+     */
+    open fun commitDesign(): Boolean {
+        val item = DynamicItemManager.getInstance().getOrCreateItem(templateId)
+        if (item.photos.isEmpty()) return false
+        item.setSkuKey(DynamicPCUManager.getInstance().skuKey)
+        item.setTemplateAndLayout(item.templateName ?: templateId, item.layoutId)
+        item.setQuantity(1)
+        DynamicItemManager.getInstance().addItem(item)
+        return true
     }
 
     open fun addPhotoFromFile(file: File) {

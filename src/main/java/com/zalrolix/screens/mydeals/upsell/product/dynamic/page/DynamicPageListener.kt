@@ -73,7 +73,7 @@ class DynamicPageListener(
         } else {
             McTrackingUtils.trackMcMenuBuyMorePONoThanksClick("")
         }
-        EventBus.getDefault().d(MDAddAnotherTrackEvent())
+        EventBus.getDefault().post(MDAddAnotherTrackEvent())
 
         // Purchase goes ahead only when validatePhotos() is true and checkCaptionEdits() is false.
         if (fragment.validatePhotos() && !fragment.checkCaptionEdits()) {

@@ -36,7 +36,7 @@ class DynamicTextEditTask(val fragment: DynamicTextEditFragment, val action: Int
         when (action) {
             // lay out the page views, the caption menu and the done button
             0 -> {
-                val dynamicUiRoot: DynamicUiCell? = fragment.uiCell
+                val dynamicUiRoot: DynamicUiCell? = fragment.editTextCell
                 // Stop when the fragment is detached, since everything below needs its activity
                 // and views.
                 if (fragment.activity == null || !fragment.isAdded) {
@@ -56,13 +56,13 @@ class DynamicTextEditTask(val fragment: DynamicTextEditFragment, val action: Int
                 fragment.contentLayout.layoutParams = contentLayoutParams
                 // The offsets are filled only while still 0, so later runs keep the first values.
                 // If the layout width was still 0, destWidth stays 0 and no page views are built.
-                if (fragment.contentOffsetX == 0) {
-                    fragment.contentOffsetX = fragment.contentLayout.width
+                if (fragment.offsetX == 0) {
+                    fragment.offsetX = fragment.contentLayout.width
                 }
-                if (fragment.contentOffsetY == 0) {
-                    fragment.contentOffsetY = destHeight
+                if (fragment.offsetY == 0) {
+                    fragment.offsetY = destHeight
                 }
-                DynamicViewManager.getInstance().captionSlotId = fragment.focusedCaptionId
+                DynamicViewManager.getInstance().captionSlotId = fragment.currentCaptionId
 
                 // the content area is shrunk by the width ratio unless both scales exceed 1
                 val widthRatio: Float = if ((fragment.scaleX > 1.0f && fragment.scaleY > 1.0f)) 1.0f else fragment.widthRatio.let { ratio ->
@@ -70,11 +70,11 @@ class DynamicTextEditTask(val fragment: DynamicTextEditFragment, val action: Int
                 }
                 // Example: an offset of 1000 and ratio 0.8 give 800; a destHeight of 1000 gives a
                 // contentHeight of 800.
-                val destWidth: Int = (fragment.contentOffsetX * widthRatio).toInt()
+                val destWidth: Int = (fragment.offsetX * widthRatio).toInt()
                 val contentHeight: Int = (destHeight * widthRatio).toInt()
 
                 // create PCU views
-                val captionEditors = fragment.captionEditors
+                val captionEditors = fragment.pcuViews
                 // With a zero size the views are skipped, but the caption editors, the menu and
                 // the Done button are still set up below.
                 if (destWidth > 0 && contentHeight > 0) {
@@ -83,8 +83,8 @@ class DynamicTextEditTask(val fragment: DynamicTextEditFragment, val action: Int
                     baseLayoutParams.height = contentHeight
                     // The margins split the removed space evenly, e.g. 1000 * (1 - 0.8) / 2 = 100
                     // on each side.
-                    baseLayoutParams.topMargin = (fragment.contentOffsetY.toFloat() * (1.0f - widthRatio) / 2.0f).toInt()
-                    baseLayoutParams.leftMargin = (fragment.contentOffsetX * (1.0f - widthRatio) / 2.0f).toInt()
+                    baseLayoutParams.topMargin = (fragment.offsetY.toFloat() * (1.0f - widthRatio) / 2.0f).toInt()
+                    baseLayoutParams.leftMargin = (fragment.offsetX * (1.0f - widthRatio) / 2.0f).toInt()
                     // Old views and editors are cleared first so a rerun does not stack
                     // duplicates.
                     fragment.contentLayout.removeAllViews()
@@ -106,10 +106,10 @@ class DynamicTextEditTask(val fragment: DynamicTextEditFragment, val action: Int
                                     // The first call only measures the overlay for this page's
                                     // share. The second call rebuilds the views at exactly that
                                     // overlay size.
-                                    val locationLayout = fragment.createPageViews(fragment.templateId, pageWidth, pageHeight, page, null)
+                                    val locationLayout = fragment.buildPreviewViews(fragment.templateId, pageWidth, pageHeight, page, null)
                                     val layoutWidth: Int = (locationLayout["overlay_layout"] as PCUView.ViewParams).width
                                     val layoutHeight: Int = (locationLayout["overlay_layout"] as PCUView.ViewParams).height
-                                    val pageViewInfo = fragment.createPageViews(fragment.templateId, layoutWidth, layoutHeight, page, null)
+                                    val pageViewInfo = fragment.buildPreviewViews(fragment.templateId, layoutWidth, layoutHeight, page, null)
                                     // Heights and widths are summed across all pages, and the sums
                                     // are used for centering and positioning.
                                     totalHeight += layoutHeight
@@ -144,7 +144,7 @@ class DynamicTextEditTask(val fragment: DynamicTextEditFragment, val action: Int
                                     (pageView!!.layoutParams as ViewGroup.MarginLayoutParams).leftMargin = (totalWidth * page!!.posX).toInt()
                                     (pageView.layoutParams as ViewGroup.MarginLayoutParams).topMargin = (totalHeight * page.posY).toInt()
                                 }
-                                val subLayout = fragment.createPageViews(fragment.templateId, destWidth, contentHeight, null, null)
+                                val subLayout = fragment.buildPreviewViews(fragment.templateId, destWidth, contentHeight, null, null)
 
                                 // resize the text layout
                                 val textLayoutWidth: Int = (subLayout["overlay_layout"] as PCUView.ViewParams).width * 2
@@ -168,7 +168,7 @@ class DynamicTextEditTask(val fragment: DynamicTextEditFragment, val action: Int
                                 // sides.
                                 params.leftMargin = (destWidth * pivotX - pivotX * scaledWidth).toInt()
                                 params.topMargin = (contentHeight * pivotY - pivotY * scaledHeight).toInt()
-                                val subLayout = fragment.createPageViews(fragment.templateId, scaledWidth, scaledHeight, null, overlayName)
+                                val subLayout = fragment.buildPreviewViews(fragment.templateId, scaledWidth, scaledHeight, null, overlayName)
                                 val overlayViewParams: PCUView.ViewParams? = subLayout["overlay_layout"] as PCUView.ViewParams?
                                 val pagePhotoSlotIds = DynamicViewManager.getPhotoSlotIds(dynamicItem.templateName, dynamicItem.layoutId)
                                 val pageCaptionSlotIds = DynamicViewManager.getCaptionSlotIds(dynamicItem.templateName, dynamicItem.layoutId)
@@ -186,7 +186,7 @@ class DynamicTextEditTask(val fragment: DynamicTextEditFragment, val action: Int
                 }
                 // These run whether or not views were built above.
                 fragment.rebuildCaptionEditors()
-                fragment.showKeyboardForFocus()
+                fragment.requestCaptionFocus()
                 val currentPcu = DynamicPCUManager.getInstance().getCurrentPcu()
                 // The caption menu appears only for non-FG templates and only when there is a
                 // choice to offer: colors, multiple pages or more than one sentiment.
@@ -200,7 +200,7 @@ class DynamicTextEditTask(val fragment: DynamicTextEditFragment, val action: Int
                     // the font menu counts as shown unless its param explicitly hides it
                     val hasFontMenu: Boolean = fontMenuParam == null || fontMenuParam.visible
                     if (hasFontMenu && fragment.hasMultiplePages()
-                            || DynamicTextEditFragment.isSentimentEnabled() && MDSentimentViewUtil.buildSentimentItems(fragment.templateId).size > 1
+                            || DynamicTextEditFragment.isSentimentByCandidates() && MDSentimentViewUtil.buildSentimentItems(fragment.templateId).size > 1
                             || fragment.shouldShowColorMenu() || hasEmojiMenu) {
                         // An existing manager is hidden and then reused. A new one is built only
                         // when none exists.
@@ -247,7 +247,7 @@ class DynamicTextEditTask(val fragment: DynamicTextEditFragment, val action: Int
                         fragment.captionMenuManager!!.captionMenuView.updateMenuBar(showMenuBar)
                         fragment.captionMenuManager!!.primaryMenuView.updateMenuBar(showMenuBar)
                         fragment.captionMenuManager!!.showMenu(fragment.activity, null, false, null)
-                        fragment.rootView!!.setPadding(0, 0, 0, DeviceUtil.dp2px(38))
+                        fragment.rootView!!.setPadding(0, 0, 0, DeviceUtil.dp2px(38f))
                         // When some fonts are not cached yet, a callback is registered with the
                         // font cache for this fragment and font list.
                         if (!MDFontCacheManager.getInstance().areAllLoaded(fontList!!.stream().map { font -> font.fontName }.collect(Collectors.toList()))) {

@@ -224,14 +224,14 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
             targetView: View,
             helper: OrientationHelper,
         ): Int {
-            val childStart = helper.d(targetView)
-            val childCenter = childStart + helper.b(targetView) / 2
+            val childStart = helper.getDecoratedStart(targetView)
+            val childCenter = childStart + helper.getDecoratedMeasurement(targetView) / 2
             val containerCenter: Int
             if (layoutManager.clipToPadding) {
-                val containerStart = helper.j()
-                containerCenter = containerStart + helper.k() / 2
+                val containerStart = helper.startAfterPadding
+                containerCenter = containerStart + helper.totalSpace / 2
             } else {
-                containerCenter = helper.e() / 2
+                containerCenter = helper.end / 2
             }
             return childCenter - containerCenter
         }
@@ -247,7 +247,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
             var topmostStart = Int.MAX_VALUE
             for (i in 0 until childCount) {
                 val child = layoutManager.getChildAt(i)
-                val childStart = helper.d(child)
+                val childStart = helper.getDecoratedStart(child)
                 if (childStart < topmostStart) {
                     topmostStart = childStart
                     topmostView = child

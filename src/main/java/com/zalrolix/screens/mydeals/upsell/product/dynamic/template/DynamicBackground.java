@@ -12,5 +12,5 @@ public class DynamicBackground {
     public String foreground;
     public boolean isDefault;
     public String defaultTextColor;
-    public ArrayList textColors;
+    public ArrayList<String> textColors;
 }

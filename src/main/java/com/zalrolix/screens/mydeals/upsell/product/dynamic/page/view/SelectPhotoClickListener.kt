@@ -2,7 +2,7 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view
 
 import android.view.View
 import androidx.lifecycle.lifecycleScope
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicUiCell
@@ -24,7 +24,7 @@ class SelectPhotoClickListener(private val fragment: DynamicFragment, private va
         }
         // Runs in the editor view's lifecycle scope, alongside the picker and without delaying it.
         // It is skipped if the view has no lifecycle owner.
-        poUrl?.let { ViewTreeLifecycleOwner.get(editorView)?.lifecycleScope?.launch { showPOAwaitSelectPhotoShow(it, editorView) } }
+        poUrl?.let { editorView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch { showPOAwaitSelectPhotoShow(it, editorView) } }
         fragment.showPhotoPickerWithListener(fragment.requireActivity(),
             SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE_NODUPLICATE, false, fragment.pcuView, fragment.templateId,
             editorView.slotName, SelectPhotoEditorViewListener(editorView, fragment))

@@ -9,7 +9,7 @@ import android.text.style.StyleSpan
 import android.util.AttributeSet
 import android.view.LayoutInflater
 import android.widget.ImageView
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.GridLayoutManager
 import com.bumptech.glide.Glide
@@ -97,7 +97,7 @@ class ColorPreviewSelectorView @JvmOverloads constructor(
 
     override fun getFormValue(): Map<String, String?> {
             // The chosen color is the one whose flag is cleared
-            val colorPreviewItem = adapter.b.find { !it.selected }
+            val colorPreviewItem = adapter.data.find { !it.selected }
             val map = colorPreviewItem?.let {
                 mapOf(
                         "accessoryId" to it.accessoryId,
@@ -112,11 +112,11 @@ class ColorPreviewSelectorView @JvmOverloads constructor(
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        val urls = adapter.b
+        val urls = adapter.data
         // Prefetch runs only if a lifecycle owner is attached to this view tree. Otherwise no URLs
         // are cached.
         this.let { rootView ->
-            ViewTreeLifecycleOwner.get(rootView) ?.lifecycleScope ?.launch {
+            rootView.findViewTreeLifecycleOwner()?.lifecycleScope ?.launch {
                 CacheUtil.cache.apply {
                     // Keeps only preview URLs not already in the shared cache set. They are added
                     // to the set before being requested, so each URL is requested once while it
@@ -160,11 +160,11 @@ class ColorPreviewSelectorView @JvmOverloads constructor(
         }
 
 
-        adapter.B(colorItemLit.toMutableList())
+        adapter.setNewInstance(colorItemLit.toMutableList())
         bind.recyclerView.adapter = adapter
         // Swatches are laid out five per row.
         bind.recyclerView.layoutManager = GridLayoutManager(context, 5)
-        adapter.j = SwitchingCallback(this, 20)
+        adapter.setOnItemClickListener(SwitchingCallback(this, 20))
     }
 
     class ColorPreviewAdapter(layoutId: Int, data: MutableList<ColorPreviewItem>?) :
@@ -173,7 +173,7 @@ class ColorPreviewSelectorView @JvmOverloads constructor(
             // The chosen item's view (selected == false) is drawn disabled.
             helper.itemView.isEnabled = item.selected
             val imageView: ImageView = helper.getView(R.id.imageView)
-            Glide.with(j()).p(item.imageUrl).K(imageView)
+            Glide.with(context).load(item.imageUrl).into(imageView)
         }
     }
 }
