@@ -375,7 +375,7 @@ public class CustomizeProductFragment extends MDBaseFragment {
                     if(goToNextPage)
                     {
                         try {
-                            getParentFragmentManager().X();
+                            getParentFragmentManager().popBackStack();
                         } catch (IllegalStateException ignored) {
 
                         }
@@ -591,7 +591,7 @@ public class CustomizeProductFragment extends MDBaseFragment {
             if (horizontalDivider == null) {
                 throw new IllegalArgumentException("Drawable cannot be null.");
             }
-            dividerItemDecoration.a = horizontalDivider;
+            dividerItemDecoration.setDrawable(horizontalDivider);
             selectorView.addItemDecoration(dividerItemDecoration);
         }else {
             selectorView = null;
@@ -1095,10 +1095,10 @@ public class CustomizeProductFragment extends MDBaseFragment {
                 {
                     ConstraintLayout constraintLayout = rootView.findViewById(R.id.parentLayout);
                     ConstraintSet constraintSet = new ConstraintSet();
-                    constraintSet.f(constraintLayout);
-                    constraintSet.g(R.id.priceDes,1,R.id.msrp,1);
-                    constraintSet.g(R.id.priceDes,3,R.id.msrp,4);
-                    constraintSet.c(constraintLayout);
+                    constraintSet.clone(constraintLayout);
+                    constraintSet.connect(R.id.priceDes,1,R.id.msrp,1);
+                    constraintSet.connect(R.id.priceDes,3,R.id.msrp,4);
+                    constraintSet.applyTo(constraintLayout);
                 }
                 infoImage.setVisibility(View.GONE);
                 infoImage.setOnClickListener(new ButtonClickListener(this, 3));

@@ -1,6 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.page
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,6 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.common.MDCart
@@ -209,6 +211,28 @@ open class DynamicFragment : MDBaseUpsellFragment() {
         item.setQuantity(1)
         DynamicItemManager.getInstance().addItem(item)
         return true
+    }
+
+    /** Shows messageId in an alert whose OK button runs listener. */
+    open fun showErrorPopup(messageId: Int, listener: DialogInterface.OnClickListener?) {
+        AlertDialog.Builder(requireContext()).setMessage(messageId).setPositiveButton(R.string.TXT_OK, listener).show()
+    }
+
+    /**
+     * Moves the design to the template's other layout (such as front and back, or portrait and
+     * landscape) and returns that layout's id; with no other layout the current id is returned.
+     */
+    open fun switchToOtherLayout(): String? {
+        val item = DynamicItemManager.getInstance().getOrCreateItem(templateId)
+        val other = DynamicPCUManager.getInstance().getTemplate(templateId)?.layouts
+            ?.firstOrNull { it.layoutId != item.layoutId } ?: return item.layoutId
+        item.setTemplateAndLayout(item.templateName, other.layoutId)
+        refreshAfterChange()
+        return other.layoutId
+    }
+
+    open fun rotateLayout() {
+        switchToOtherLayout()
     }
 
     open fun addPhotoFromFile(file: File) {

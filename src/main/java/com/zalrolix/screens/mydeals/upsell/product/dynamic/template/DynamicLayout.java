@@ -45,11 +45,11 @@ public class DynamicLayout {
     /**
      * Returns the live field, so changes made by callers show up in this layout.
      */
-    public List getAlternativeOverlays() {
+    public List<String> getAlternativeOverlays() {
         return alternativeOverlays;
     }
 
-    public ArrayList alternativeOverlays=new ArrayList();
+    public ArrayList<String> alternativeOverlays=new ArrayList<>();
 
 
     public String chooseLayoutOverlay;
@@ -140,10 +140,10 @@ public class DynamicLayout {
             // A new list is built and then assigned, so a list obtained earlier from the field
             // still holds the old slots.
             ArrayList photoSlots=new ArrayList<DynamicPhotoSlot>();
-            JSONUtil.iteratorJSON(photo_slot, new JSONUtil.IteratorJSONFunction() {
+            JSONUtil.iteratorJSON(photo_slot, new JSONUtil.JSONIterator() {
                 @Override
-                public void iterator(String key, JSONObject object) {
-                    DynamicPhotoSlot photoSlot=new DynamicPhotoSlot(object);
+                public void onEntry(String key, JSONObject object) {
+                    DynamicPhotoSlot photoSlot=new DynamicPhotoSlot(key, object);
                     photoSlots.add(photoSlot);
 
                 }
@@ -152,9 +152,9 @@ public class DynamicLayout {
 
             JSONObject text_slot = jsonObject.optJSONObject("textslots");
             final ArrayList<RichCaptionSlot> textSlots=new ArrayList<RichCaptionSlot>();
-            JSONUtil.iteratorJSON(text_slot, new JSONUtil.IteratorJSONFunction() {
+            JSONUtil.iteratorJSON(text_slot, new JSONUtil.JSONIterator() {
                 @Override
-                public void iterator(String key, JSONObject object) {
+                public void onEntry(String key, JSONObject object) {
                     RichCaptionSlot textSlot=new RichCaptionSlot(key,object);
                     // Forced to 1 whatever the slot JSON says.
                     textSlot.lineHeight = 1;
@@ -165,7 +165,7 @@ public class DynamicLayout {
 
         final JSONObject png_slot = jsonObject.optJSONObject("pngslots");
         ArrayList pngSlots = new ArrayList<DynamicPngSlot>();
-        JSONUtil.iteratorJSON(png_slot, new LayoutJsonIterator(url, template, jsonObject1, pngSlots));
+        JSONUtil.iteratorJSON(png_slot, new LayoutJsonIterator(url, template, jsonObject1, pngSlots, 0));
         Lazy debugLazy = FPDebug.debugLazy;
         this.pngSlots = pngSlots;
 

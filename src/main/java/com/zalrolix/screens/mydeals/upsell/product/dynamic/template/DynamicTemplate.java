@@ -68,6 +68,7 @@ public class DynamicTemplate implements Cloneable {
 
     public List photoSlotList;
     public DynamicScaleInfo scaleInfo;
+    public boolean isAutoRotateLayout;
 
     public DynamicTemplate(DynamicTemplateManager.TemplateType templateType) {
         this.description = "";

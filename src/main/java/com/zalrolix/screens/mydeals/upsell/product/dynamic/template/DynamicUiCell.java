@@ -186,13 +186,13 @@ public class DynamicUiCell {
         public String tips;
         public String placeHolder;
         public int defaultSelection;
-        public ArrayList dataList;
+        public ArrayList<DropDownData> dataList;
         public String color;
-        public ArrayList dependents;
+        public ArrayList<FormDependent> dependents;
         public boolean usePriceDifference;
         public boolean showUnavailableSelection;
-        public ArrayList dataItems;
-        public HashMap valueMap;
+        public ArrayList<String> dataItems;
+        public HashMap<String, String> valueMap;
         public boolean affectPrice;
 
         public Object value; // 值
@@ -230,7 +230,7 @@ public class DynamicUiCell {
 
         public static class FormDependent {
             public String formKey;
-            public ArrayList enableValues;
+            public ArrayList<String> enableValues;
 
             /**
              * A null json yields a dependent with a null formKey and an empty enableValues list.

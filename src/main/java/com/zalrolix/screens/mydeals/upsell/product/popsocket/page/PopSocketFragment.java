@@ -38,6 +38,7 @@ import com.zalrolix.common.MDCart;
 import com.zalrolix.common.MDProductJsonManager;
 import com.zalrolix.common.MDResourceHelper;
 import com.zalrolix.fpie.R;
+import com.zalrolix.fplib.photoedit.PhotoEditHelperBase;
 import com.zalrolix.fplib.FPLocalize;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
 import com.zalrolix.screens.MDBaseDesignFragment;
@@ -97,7 +98,7 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
 
     public PopSocketFragment() {
         // start with the first template id the template manager holds
-        HashMap templates = PopSocketTemplateManager.getInstance().templates;
+        HashMap templates = PopSocketTemplateManager.getInstance().templatesById;
         String firstTemplateId = null;
         // HashMap iteration order is not insertion order, so the chosen id is whichever key
         // iteration yields first. With no templates the id stays null.
@@ -428,7 +429,7 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
             }
             ArrayList<PopSocketPhoto> photos = targetItem.photos;
             ArrayList<MDCart.MDCartItem> list = targetItem.cartItems;
-            String initialMeta = null;
+            PhotoEditHelperBase.ImageMeta initialMeta = null;
             PopSocketPhoto photo = photos != null && photos.size() > 0 ? (PopSocketPhoto) photos.get(0) : null;
             ArrayList<PopSocketPhoto> photos2 = targetItem.photos;
             if (photos2 != null && photos2.size() > 0) {
@@ -673,7 +674,7 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
             String templateId = this.templateId;
             PopSocketItem item = PopSocketItemManager.getInstance().getOrCreateItem(templateId);
             if (PopSocketTemplateManager.getInstance().getTemplate(templateId) != null) {
-                HashMap overlays = PopSocketTemplateManager.getInstance().overlays;
+                HashMap overlays = PopSocketTemplateManager.getInstance().templatesByCategory;
                 PopSocketOverlay overlay;
                 if (overlays == null) {
                     overlay = null;
@@ -682,11 +683,13 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
                     // and its rect the frame.
                     overlay = (PopSocketOverlay) overlays.get("portrait");
                 }
-                String overlayUrl = overlay.imageUrl;
+                // TemplateManager keeps the overlay's url in label, its size in x and y, and its
+                // left, top, right and bottom edges in width, height, rotation and opacity.
+                String overlayUrl = overlay.label;
                 EaselTemplate template = new PhotoFrameTemplate();
-                template.originX = (int) overlay.width;
-                template.originY = (int) overlay.height;
-                template.frame = new RectF(overlay.left, overlay.top, overlay.right, overlay.bottom);
+                template.originX = (int) overlay.x;
+                template.originY = (int) overlay.y;
+                template.frame = new RectF(overlay.width, overlay.height, overlay.rotation, overlay.opacity);
                 template.colors = new int[]{0, 0, 0, 0, 0, 0, 0, 0};
 
                 // layout of the overlay, the sample, the mask and every photo slot, keyed by name
@@ -726,20 +729,20 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
                     sampleParams.height = (int) ((frame.height() + 0.0F) * scale);
                     sampleParams.left = (int) ((frame.left - 0.0F) * scale);
                     sampleParams.top = (int) ((frame.top - 0.0F) * scale);
-                    sampleParams.url = popSocketTemplate.sampleUrl;
+                    sampleParams.url = popSocketTemplate.thumbnailPath;
                     viewParams.put("sample", sampleParams);
                     PCUView.ViewParams maskParams = new PCUView.ViewParams();
                     maskParams.width = (int) ((frame.width() + 0.0F) * scale);
                     maskParams.height = (int) ((frame.height() + 0.0F) * scale);
                     maskParams.left = (int) ((frame.left - 0.0F) * scale);
                     maskParams.top = (int) ((frame.top - 0.0F) * scale);
-                    maskParams.url = popSocketTemplate.maskUrl;
+                    maskParams.url = popSocketTemplate.title;
                     viewParams.put("mask_layer", maskParams);
-                    for (PopSocketPhotoSlot slot : (ArrayList<PopSocketPhotoSlot>) popSocketTemplate.slots) {
-                        String slotId = slot.slotId;
+                    for (PopSocketPhotoSlot slot : (ArrayList<PopSocketPhotoSlot>) popSocketTemplate.layers) {
+                        String slotId = slot.id;
                         PCUView.ViewParams slotParams = new PCUView.ViewParams();
                         for (PopSocketPhoto photo : (ArrayList<PopSocketPhoto>) templateItem.photos) {
-                            if (!slotId.equals(photo.slotId)) {
+                            if (!slotId.equals(photo.slot)) {
                                 continue;
                             }
                             // A slot gets the upsell cart item's photo and the photo's edit data
@@ -759,10 +762,10 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
                         // a slot width of 0.5 at x 0.25 gives width 200 and left 100.
                         slotParams.left = (int) (slot.x * maskParams.width);
                         slotParams.top = (int) (slot.y * maskParams.height);
-                        slotParams.cornerRadii = new float[slot.cornerRadii.length];
-                        for (int i = 0; i < slot.cornerRadii.length; i++) {
+                        slotParams.cornerRadii = new float[slot.maskPixels.length];
+                        for (int i = 0; i < slot.maskPixels.length; i++) {
                             // Corner radii are scaled by the same factor as the overlay.
-                            slotParams.cornerRadii[i] = slot.cornerRadii[i] * scale;
+                            slotParams.cornerRadii[i] = slot.maskPixels[i] * scale;
                         }
                         MDProductFactory.MDSKUInfo info = templateItem.getSkuInfo();
                         if (info != null) {
@@ -791,9 +794,9 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
                     slotIds = null;
                 } else {
                     slotIds = new ArrayList<>();
-                    for (PopSocketPhotoSlot slot : (ArrayList<PopSocketPhotoSlot>) slotTemplate.slots) {
+                    for (PopSocketPhotoSlot slot : (ArrayList<PopSocketPhotoSlot>) slotTemplate.layers) {
                         // Slot ids keep the template's slot order.
-                        slotIds.add(slot.slotId);
+                        slotIds.add(slot.id);
                     }
                 }
                 ArrayList extraItems = new ArrayList<>();

@@ -817,7 +817,7 @@ class AIMessageFragment : MDBaseEditTextFragment() {
         if (ChatGPTConfigManager.shouldFetchConfig) {
             ChatGPTConfigManager.shouldFetchConfig = false
             wrapper.wandLottie.visibility = View.VISIBLE
-            wrapper.wandLottie.g()
+            wrapper.wandLottie.playAnimation()
             Observable.create { emitter ->
                 wrapper.wandLottie.addAnimatorListener(object : AnimatorListenerAdapter() {
                     override fun onAnimationEnd(animation: Animator) {

@@ -81,7 +81,7 @@ class AIMessageTextOptionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
 
             // Update text message
             textView.setText(message?.message ?: "")
-            textView.setAnimListener(animListener)
+            textView.animListener = animListener
             textView.textView.apply {
                 setPadding(0, 0, 0, 0)
                 textSize = 14.55f
@@ -115,7 +115,7 @@ class AIMessageTextOptionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
                     // Hidden on the animated path. Only a later full bind shows it again.
                     deleteView.visibility = View.GONE
                     // Falls back to 100L when no config has been fetched yet.
-                    textView.showTextWithTypeWriterAnim(dt?.message ?: "", ChatGPTConfigManager.chatGPTConfig?.messageAnimationInterval ?: 100L) {
+                    textView.animateText(dt?.message ?: "", ChatGPTConfigManager.chatGPTConfig?.messageAnimationInterval ?: 100L) {
                     }
                     if (isDt) {
                         itemView.background = itemView.context.getDrawable(R.drawable.chatgpt_message_bg)

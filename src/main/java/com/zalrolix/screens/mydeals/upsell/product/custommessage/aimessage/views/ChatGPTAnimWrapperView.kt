@@ -60,19 +60,19 @@ class ChatGPTAnimWrapperView @JvmOverloads constructor(context: Context, attrs: 
 
         centerLoadingDisposable = loadingDelay.subscribe({
             centerLoading.visibility = VISIBLE
-            centerLoading.g()
+            centerLoading.playAnimation()
         })
     }
 
     fun showStars() {
         // Only stars[0] is checked. When this returns, all four stars are left as they are.
-        if (stars[0].e.i()) {
+        if (stars[0].isAnimating) {
             return
         }
 
         stars.forEach { star ->
             star.visibility = VISIBLE
-            star.g()
+            star.playAnimation()
         }
     }
 
@@ -83,13 +83,13 @@ class ChatGPTAnimWrapperView @JvmOverloads constructor(context: Context, attrs: 
             it.dispose()
         }
         centerLoadingDisposable = null
-        centerLoading.c()
+        centerLoading.cancelAnimation()
         centerLoading.visibility = INVISIBLE
     }
 
     fun hideStars() {
         stars.forEach { star ->
-            star.c()
+            star.cancelAnimation()
             star.visibility = INVISIBLE
         }
     }
@@ -97,6 +97,6 @@ class ChatGPTAnimWrapperView @JvmOverloads constructor(context: Context, attrs: 
 }
 
 // Subscribes on the IO scheduler and delivers results on the main thread.
-fun <T> Observable<T>.async(): Observable<T> {
+fun <T : Any> Observable<T>.async(): Observable<T> {
     return subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
 }

@@ -48,13 +48,13 @@ class ChatGPTAnimationManager<RES : Any> {
                 // re-enables the inputs and scrolling.
                 fragment.removeBlankItem()
                 fragment.updateListTitle(0)
-                fragment.animWrapper.wandLottie.c()
+                fragment.animWrapper.wandLottie.cancelAnimation()
                 fragment.animWrapper.wandLottie.visibility = View.INVISIBLE
                 fragment.animWrapper.hideStars()
                 fragment.animWrapper.stopCenterLoadingAnimation()
 
                 fragment.getAnotherMsgLinearLayout.isEnabled = true
-                fragment.isGetAnotherButtonEnabled = true
+                fragment.setGetAnotherButtonEnabled(true)
                 fragment.setRecyclerViewScroll(true)
                 fragment.confirmTextView.isEnabled = true
                 fragment.inputEditText.isEnabled = true
@@ -64,7 +64,7 @@ class ChatGPTAnimationManager<RES : Any> {
                 // Inputs and list scrolling stay locked until state -1 or 3 is applied.
                 fragment.addBlankItem()
                 fragment.getAnotherMsgLinearLayout.isEnabled = false
-                fragment.isGetAnotherButtonEnabled = false
+                fragment.setGetAnotherButtonEnabled(false)
                 fragment.setRecyclerViewScroll(false)
                 fragment.confirmTextView.isEnabled = false
                 fragment.inputEditText.isEnabled = false
@@ -77,7 +77,7 @@ class ChatGPTAnimationManager<RES : Any> {
             3 -> {
                 // The inputs are re-enabled, but list scrolling is not changed in this state.
                 fragment.getAnotherMsgLinearLayout.isEnabled = true
-                fragment.isGetAnotherButtonEnabled = true
+                fragment.setGetAnotherButtonEnabled(true)
                 fragment.confirmTextView.isEnabled = true
                 fragment.inputEditText.isEnabled = true
                 fragment.aiMessageTextOptionAdapter.enabled = true

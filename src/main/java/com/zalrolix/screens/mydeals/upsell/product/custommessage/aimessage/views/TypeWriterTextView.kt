@@ -122,7 +122,7 @@ class TypeWriterTextView : NestedScrollView {
                         }
                     )
                     // scroll down
-                    e(130)
+                    fullScroll(FOCUS_DOWN)
                 }
 
                 override fun onError(e: Throwable) {

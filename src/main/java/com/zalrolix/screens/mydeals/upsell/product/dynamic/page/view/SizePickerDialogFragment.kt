@@ -99,5 +99,18 @@ class SizePickerDialogFragment : BottomSheetDialogFragment() {
         return binding.root
     }
 
-    companion object
+    companion object {
+        /**
+         * A sheet over items that starts on position selected and reports the chosen item to
+         * callback. This layout has no title row, so title is not shown.
+         */
+        fun newInstance(items: List<ItemInfo>, selected: Int, title: String, callback: ItemSelectedCallBack): SizePickerDialogFragment =
+            SizePickerDialogFragment().apply {
+                arguments = Bundle().apply {
+                    putSerializable("list", ArrayList(items))
+                    putInt("selected", selected)
+                }
+                pickerCallback = callback
+            }
+    }
 }

@@ -7,10 +7,10 @@ import org.json.JSONObject
  * hashCode.
  */
 data class TemplateTabItem(
-    val title: String,
+    @JvmField val title: String,
     val subTitle: String,
     val templateId: String,
-    var selected: Boolean = false,
+    @JvmField var selected: Boolean = false,
     var formJson: JSONObject? = null,
 ) {
     companion object

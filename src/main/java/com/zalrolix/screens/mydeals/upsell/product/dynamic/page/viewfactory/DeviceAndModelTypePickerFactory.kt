@@ -79,7 +79,7 @@ class DeviceAndModelTypePickerFactory(
         }
         // Check if preSelectSize is in the template's overlays to update preSelectSize
         val activeOverlays = template.overlays.values.filter {
-            fragment.skuInfo.sizeInfosActive.any { x -> x.sizeKey == it.id }
+            fragment.skuInfo.sizeInfosActive.any { x -> x.sizeKey == it.alias }
         }
         // The order decides the picked name: keep preSelectSize if an active overlay has that
         // name, else "Galaxy S26" if active, else the first active overlay. The result is null
@@ -152,15 +152,15 @@ class DeviceAndModelTypePickerFactory(
                 val desiredSizeKeySuffix = currentSizeInfo?.sizeKey?.split("_")?.last() ?: "SL"
 
                 // Prefer the device's own overlay, then "Galaxy S26", each first with the desired suffix
-                val matchedOverlay = activeOverlays.firstOrNull { it.name == originalPreSelectSize && it.id.endsWith(desiredSizeKeySuffix) }
+                val matchedOverlay = activeOverlays.firstOrNull { it.name == originalPreSelectSize && it.alias.endsWith(desiredSizeKeySuffix) }
                     ?: activeOverlays.firstOrNull { it.name == originalPreSelectSize }
-                    ?: activeOverlays.firstOrNull { it.name == "Galaxy S26" && it.id.endsWith(desiredSizeKeySuffix) }
+                    ?: activeOverlays.firstOrNull { it.name == "Galaxy S26" && it.alias.endsWith(desiredSizeKeySuffix) }
                     ?: activeOverlays.firstOrNull { it.name == "Galaxy S26" }
 
                 // activeOverlays only holds overlays with an active size key, so a match always
                 // finds its sizeInfo. currentSizeInfo is used only when no overlay matched.
                 matchedOverlay?.let { overlay ->
-                    fragment.skuInfo.sizeInfosActive.firstOrNull { it.sizeKey == overlay.id }
+                    fragment.skuInfo.sizeInfosActive.firstOrNull { it.sizeKey == overlay.alias }
                 } ?: currentSizeInfo
             }
         }
@@ -198,7 +198,7 @@ class DeviceAndModelTypePickerFactory(
                 }
                 // Every layout gets the same overlay id, so all previews show the chosen device.
                 template.layouts.forEach { layout ->
-                    layout.setOverlay(overlay.id)
+                    layout.setOverlay(overlay.alias)
                 }
             }
 
@@ -210,7 +210,7 @@ class DeviceAndModelTypePickerFactory(
         }
 
         // Set listener to handle selection changes
-        itemLayout.setSelectChangedListener(object : ItemLayout.OnSelectChangedListener {
+        itemLayout.selectChangedListener = object : ItemLayout.OnSelectChangedListener {
             override fun onSelectChanged(
                 selectedItem: ItemInfo
             ) {
@@ -219,13 +219,19 @@ class DeviceAndModelTypePickerFactory(
                 fragment.getCurrentItem().type = selectedItem.type
                 onSizeChanged(template, selectedItem)
             }
-        })
+        }
 
         // Handle size selection via Dialog
         binding.chooseSize.setOnClickListener{
             DeviceMarketNameUtil.getInstance()
 
-            val listener = object : SizePickerDialogFragment.ItemSelectedCallBack {}
+            val listener = object : SizePickerDialogFragment.ItemSelectedCallBack {
+                // The picked item is checked in the ItemLayout, which runs the same path as a tap.
+                override fun onItemSelected(info: ItemInfo) {
+                    pickerIndex = items.indexOf(info)
+                    itemLayout.setChecked(pickerIndex)
+                }
+            }
             // The dialog gets the same list the ItemLayout shows.
             var data = items
 
@@ -281,19 +287,19 @@ class DeviceAndModelTypePickerFactory(
         val matchedOverlay = template.overlays.values.firstOrNull {
             // Overlay ids end with the type suffix, so name plus suffix picks one variant. If
             // nothing matches, no layout, refresh or SKU change happens.
-            it.name == fragment.getCurrentItem().size && it.id.endsWith(selectedItem.type)
+            it.name == fragment.getCurrentItem().size && it.alias.endsWith(selectedItem.type)
         }
 
         matchedOverlay?.let { overlay ->
             template.layouts.forEach { layout ->
-                layout.setOverlay(overlay.id)
+                layout.setOverlay(overlay.alias)
             }
             // Layouts are switched to the new overlay before the refresh. The SKU is synced after
             // it.
             fragment.refreshAfterChange()
 
             // Get sizeInfo corresponding to overlay.id
-            val sizeInfo = fragment.skuInfo.sizeInfosActive.firstOrNull { it.sizeKey == overlay.id }
+            val sizeInfo = fragment.skuInfo.sizeInfosActive.firstOrNull { it.sizeKey == overlay.alias }
             sizeInfo?.let {
                 // Update SKU based on sizeKey
                 val matchedSku = MDUpsellManager.getInstance().currentProduct.skuList?.firstOrNull { sku -> sku.sku == it.sku }
@@ -346,7 +352,7 @@ class DeviceAndModelTypePickerFactory(
         }
 
         // Step 2: Collect sizeKeys associated with these overlays
-        val overlaySizeKeys = overlaysWithName.map { it.id }
+        val overlaySizeKeys = overlaysWithName.map { it.alias }
 
         // Step 3: Sort overlaySizeKeys based on their order in itemInfos (-1 when not found)
         val sortedOverlaySizeKeys = overlaySizeKeys.sortedWith(compareBy { sizeKey ->
@@ -404,11 +410,11 @@ class DeviceAndModelTypePickerFactory(
     private fun hasOverlayFor(template: DynamicTemplate, overlayName: String): Boolean {
         // A null type means no match, so callers take the getItems path.
         val type = fragment.getCurrentItem().type ?: return false
-        val overlay = template.overlays.values.firstOrNull { it.name == overlayName && it.id.endsWith(type) }
+        val overlay = template.overlays.values.firstOrNull { it.name == overlayName && it.alias.endsWith(type) }
             ?: return false
         // This is true only when the overlay matching both name and type suffix has an active
         // size.
-        return fragment.skuInfo.sizeInfosActive.any { it.sizeKey == overlay.id }
+        return fragment.skuInfo.sizeInfosActive.any { it.sizeKey == overlay.alias }
     }
 
     private fun setSpannedText(text1: String, text2: String) {
