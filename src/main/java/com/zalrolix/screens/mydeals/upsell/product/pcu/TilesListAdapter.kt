@@ -99,7 +99,7 @@ class TilesListAdapter(
         }
 
         val photo: DynamicPhoto? = if (item.photos.isEmpty() || position >= item.photos.size) null else item.photos[position]
-        binding.imageOverlay.apply {
+        binding.itemImageOverlay.apply {
             // The add-tile icon shows only for an empty slot outside the exit screen. The exit
             // screen always hides the overlay image.
             if (photo == null && fragment !is TilesPCUExitFragment) {
@@ -116,9 +116,9 @@ class TilesListAdapter(
 
         // Recycled holders still carry the previous tile's PCUView, so the container is hidden and
         // cleared first. It becomes visible again only in onPhotoEditRequested.
-        binding.photoLayout.visibility = View.INVISIBLE
+        binding.itemPhotoLayout.visibility = View.INVISIBLE
         val dynamicItem = item
-        binding.photoLayout.removeAllViews()
+        binding.itemPhotoLayout.removeAllViews()
 
         val template2 = PhotoFrameTemplate().apply {
             originX = overlay.width.toInt()
@@ -279,7 +279,7 @@ class TilesListAdapter(
                     }
                 }
                 override fun onPhotoEditRequested(v: PCUView, slotName: String, helper: MDPhotoEditHelper) {
-                    binding.photoLayout.visibility = View.VISIBLE
+                    binding.itemPhotoLayout.visibility = View.VISIBLE
                     if (fragment !is TilesPCUPreviewFragment) return
                     item.getPhotoBySlot(slotName)?.setImageMeta(helper.toNormalizedImageMeta())
                     // RecyclerView throws IllegalStateException if notifyItemChanged runs while it
@@ -293,7 +293,7 @@ class TilesListAdapter(
                 }
             }
         )
-        binding.photoLayout.addView(pcuView)
+        binding.itemPhotoLayout.addView(pcuView)
         // Every bind overwrites the fragment's pcuView, so it holds the view of the most recently
         // bound tile.
         if (fragment is TilesPCUPreviewFragment) {

@@ -77,8 +77,8 @@ class TilesPCUContentAdapter(private val mFragment: TilesPCUPreviewFragment) :
                 recyclerView.layoutManager =
                     LinearLayoutManager(fragment.context, LinearLayoutManager.HORIZONTAL, false)
                 recyclerView.adapter = TilesListAdapter(fragment, item)
-                headerBinding.titleDescription.typeface = typefaceLazy.value
-                val layoutParams = headerBinding.titleImage.layoutParams as ConstraintLayout.LayoutParams
+                headerBinding.itemTitleDescription.typeface = typefaceLazy.value
+                val layoutParams = headerBinding.itemTitleImg.layoutParams as ConstraintLayout.LayoutParams
                 // One ninth of the screen width, the same margin the preview cards use below.
                 val bottomMargin = (width.toFloat() / 9.0f).toInt()
                 layoutParams.bottomMargin = bottomMargin
@@ -94,7 +94,7 @@ class TilesPCUContentAdapter(private val mFragment: TilesPCUPreviewFragment) :
             val contentWidth = (width.toFloat() * 7.0f / 9).toInt()
             val contentHeight = (width.toFloat() * 7.0f / 9).toInt()
             val rootView = tileViewHolder.rootView
-            val photoLayout = tileViewHolder.photoLayout
+            val photoLayout = tileViewHolder.itemPhotoLayout
             val rootLparam = rootView.layoutParams as RecyclerView.LayoutParams
             val margin = (width.toFloat() / 9.0f).toInt()
             rootLparam.width = contentWidth
@@ -130,7 +130,7 @@ class TilesPCUContentAdapter(private val mFragment: TilesPCUPreviewFragment) :
                     previewTemplate.offsets = PreviewStripTemplate.largeOffsets
                 }
             }
-            tileViewHolder.imageOverlay.setImageResource(previewTemplate.stripCount)
+            tileViewHolder.itemImageOverlay.setImageResource(previewTemplate.stripCount)
             photoLayout.removeAllViews()
             // Template rects are defined for a 1080px wide preview
             val scale = contentWidth * 1.0f / 1080

@@ -16,7 +16,7 @@ import com.zalrolix.screens.mydeals.upsell.product.mask.template.MaskPhotoSlot;
  * posts every result to the main thread separately. A slot with no cart item, or no path, still
  * gets a null bitmap posted.
  */
-class McMaskView$3 implements Runnable {
+class McMaskView$3 implements Runnable, McMaskViewTarget {
     public final McMaskView view;
     public final String backgroundUrl;
     public final String frameUrl;
@@ -27,6 +27,11 @@ class McMaskView$3 implements Runnable {
         this.backgroundUrl = backgroundUrl;
         this.frameUrl = frameUrl;
         this.size = size;
+    }
+
+    @Override
+    public McMaskView getView() {
+        return view;
     }
 
     @Override

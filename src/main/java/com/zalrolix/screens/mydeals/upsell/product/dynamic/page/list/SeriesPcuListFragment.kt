@@ -45,13 +45,10 @@ class SeriesPcuListFragment : MDBaseStateFragment() {
         // Each uiType emission replaces the delegate. Until the first one, contentDelegate stays
         // null, and the menu and onShown hooks do nothing.
         viewModel.uiType.observe(viewLifecycleOwner) { uiType ->
-            when (uiType) {
-                SeriesListUiType.LIST -> {
-                    contentDelegate = SeriesPcuListImpl(this@SeriesPcuListFragment)
-                }
-                SeriesListUiType.NETFLIX -> {
-                    contentDelegate = SeriesPcuNetflixImpl(this@SeriesPcuListFragment)
-                }
+            contentDelegate = when (uiType) {
+                SeriesPcuListViewModel.UI_TYPE_2UP -> ListPageFlatImpl(this@SeriesPcuListFragment)
+                SeriesPcuListViewModel.UI_TYPE_CAROUSEL -> ListPageCarouselImpl(this@SeriesPcuListFragment)
+                else -> ListPageNetflixImpl(this@SeriesPcuListFragment)
             }
         }
         observePageState(viewModel.pageState)

@@ -86,7 +86,7 @@ class ColorSizeSelectorView @JvmOverloads constructor(
      * absent.
      */
     fun updatePriceText() {
-        binding.selected.text = getSelectedTitle()
+        binding.tvSelected.text = getSelectedTitle()
 
         val selectedItem = colorPickerParams.items.firstOrNull {
             it.name == getFormValue()
@@ -95,12 +95,12 @@ class ColorSizeSelectorView @JvmOverloads constructor(
         if (selectedItem != null) {
             val diffPrice = selectedItem.diffPrice
             if ( diffPrice > 0f) {
-                binding.price.text = "+" + Localize.getCALRegionPrice(diffPrice, true)
+                binding.tvPrice.text = "+" + Localize.getCALRegionPrice(diffPrice, true)
             } else {
-                binding.price.text = Localize.getString(R.string.free)
+                binding.tvPrice.text = Localize.getString(R.string.free)
             }
         } else {
-            binding.price.text = Localize.getString(R.string.free)
+            binding.tvPrice.text = Localize.getString(R.string.free)
         }
     }
 
@@ -145,13 +145,13 @@ class ColorSizeSelectorView @JvmOverloads constructor(
             DeviceUtil.dp2px(1.5f)
         )
 
-        binding.selected.text = getSelectedTitle()
+        binding.tvSelected.text = getSelectedTitle()
 
         // Only size selectors show the underlined size guide link and the size rule.
         if (selectorType == "size") {
-            binding.guide.apply {
+            binding.tvGuide.apply {
                 visibility = View.VISIBLE
-                binding.sizeRule.visibility = View.VISIBLE
+                binding.ivSizeRule.visibility = View.VISIBLE
                 paint.flags = Paint.UNDERLINE_TEXT_FLAG
                 setOnClickListener(ColorSizeClickListener(this@ColorSizeSelectorView, 0))
             }

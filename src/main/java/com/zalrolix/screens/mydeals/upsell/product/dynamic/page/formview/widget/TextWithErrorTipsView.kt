@@ -84,7 +84,7 @@ class TextWithErrorTipsView(context: Context, attributeSet: AttributeSet?) :
                     contentSetting = contentSetting.toString().uppercase()
                 }
                 val content = binding.tvContent.text
-                binding.errorTips.text = tipString
+                binding.tvErrorTips.text = tipString
                 if (!TextUtils.isEmpty(tipString)) {
                     binding.tvContent.setBackgroundDrawable(roundStrokeRedDrawable)
                 } else {
@@ -120,7 +120,7 @@ class TextWithErrorTipsView(context: Context, attributeSet: AttributeSet?) :
             }
 
         })
-        binding.title.text = params.title
+        binding.tvTitle.text = params.title
 
         // Set after the watchers are attached, so the initial value is filtered, cut and reported.
         // The placeholder is used only when there is no value.

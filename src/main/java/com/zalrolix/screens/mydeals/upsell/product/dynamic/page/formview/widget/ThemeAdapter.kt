@@ -37,18 +37,18 @@ class ThemeAdapter : BaseBindingAdapter<MdItemThemeSelectorBinding, MixedRoundBu
             null
         )
         if (selectedPosition == position) {
-            binding.selectStatus.setBackgroundResource(R.drawable.button_oval_transparent_primary_bg)
+            binding.viewSelectStatus.setBackgroundResource(R.drawable.button_oval_transparent_primary_bg)
         }else {
-            binding.selectStatus.setBackgroundResource(R.drawable.button_oval_transparent_grag_bg)
+            binding.viewSelectStatus.setBackgroundResource(R.drawable.button_oval_transparent_grag_bg)
         }
-        binding.name.text = item.title
+        binding.csName.text = item.title
 
         // Measures the title with the name view's own size and typeface at a fixed width. The view
         // then gets exactly as many lines as the title wraps to. A null title is measured as
         // empty.
         val text: String =  item.title.orEmpty()
-        val textSize: Float = binding.name.getTextSize()
-        val typeface: Typeface = binding.name.getTypeface()
+        val textSize: Float = binding.csName.getTextSize()
+        val typeface: Typeface = binding.csName.getTypeface()
         val width: Int = DeviceUtil.dipToPixels(60f)
         val align: Layout.Alignment = Layout.Alignment.ALIGN_CENTER
         val spacingMultiplier = 1.0f
@@ -70,7 +70,7 @@ class ThemeAdapter : BaseBindingAdapter<MdItemThemeSelectorBinding, MixedRoundBu
             includePadding,
         )
         val newline: Int = dynamicLayout.getLineCount()
-        binding.name.setLines(newline)
+        binding.csName.setLines(newline)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {

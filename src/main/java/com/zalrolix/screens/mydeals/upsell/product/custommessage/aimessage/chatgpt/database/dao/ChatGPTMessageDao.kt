@@ -49,4 +49,19 @@ interface ChatGPTMessageDao {
 
     @Query("SELECT * FROM ChatGPTMessage WHERE categoryId = :categoryId ORDER BY date DESC LIMIT 1")
     fun getLastMessageByCategory(categoryId: String): Single<ChatGPTMessage>
+
+    /** Fails when the category has no CategoryInfo row. */
+    @Query("SELECT everPromptChatGPTExceedsCount FROM CategoryInfo WHERE categoryId = :categoryId")
+    fun hasPromptedBefore(categoryId: String): Single<Boolean>
+
+    @Query("SELECT COUNT(*) FROM ChatGPTMessage WHERE categoryId = :categoryId")
+    fun getMessageCount(categoryId: String): Single<Int>
+
+    /** Emits how many rows were removed. */
+    @Query("DELETE FROM ChatGPTMessage")
+    fun deleteAllMessages(): Single<Int>
+
+    /** Keeps only the category's maxCount newest messages. */
+    @Query("DELETE FROM ChatGPTMessage WHERE categoryId = :categoryId AND messageId NOT IN (SELECT messageId FROM ChatGPTMessage WHERE categoryId = :categoryId ORDER BY date DESC LIMIT :maxCount)")
+    fun trimMessages(maxCount: Int, categoryId: String): Completable
 }

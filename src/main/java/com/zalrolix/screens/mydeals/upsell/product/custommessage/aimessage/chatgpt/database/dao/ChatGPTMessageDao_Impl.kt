@@ -236,6 +236,63 @@ public class ChatGPTMessageDao_Impl(
     }
   }
 
+  public override fun hasPromptedBefore(categoryId: String): Single<Boolean> {
+    val _sql: String = "SELECT everPromptChatGPTExceedsCount FROM CategoryInfo WHERE categoryId = ?"
+    return RxRoom.createSingle(__db, true, false) { connection ->
+      val _stmt: SQLiteStatement = connection.prepare(_sql)
+      try {
+        _stmt.bindText(1, categoryId)
+        // Without a row the Single fails, as Room does for a missing single result.
+        if (!_stmt.step()) error("Expected exactly one row in the result, get zero")
+        _stmt.getLong(0) != 0L
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override fun getMessageCount(categoryId: String): Single<Int> {
+    val _sql: String = "SELECT COUNT(*) FROM ChatGPTMessage WHERE categoryId = ?"
+    return RxRoom.createSingle(__db, true, false) { connection ->
+      val _stmt: SQLiteStatement = connection.prepare(_sql)
+      try {
+        _stmt.bindText(1, categoryId)
+        _stmt.step()
+        _stmt.getLong(0).toInt()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override fun deleteAllMessages(): Single<Int> {
+    val _sql: String = "DELETE FROM ChatGPTMessage"
+    return RxRoom.createSingle(__db, false, true) { connection ->
+      val _stmt: SQLiteStatement = connection.prepare(_sql)
+      try {
+        _stmt.step()
+        getTotalChangedRows(connection)
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
+  public override fun trimMessages(maxCount: Int, categoryId: String): Completable {
+    val _sql: String = "DELETE FROM ChatGPTMessage WHERE categoryId = ? AND messageId NOT IN (SELECT messageId FROM ChatGPTMessage WHERE categoryId = ? ORDER BY date DESC LIMIT ?)"
+    return RxRoom.createCompletable(__db, false, true) { connection ->
+      val _stmt: SQLiteStatement = connection.prepare(_sql)
+      try {
+        _stmt.bindText(1, categoryId)
+        _stmt.bindText(2, categoryId)
+        _stmt.bindLong(3, maxCount.toLong())
+        _stmt.step()
+      } finally {
+        _stmt.close()
+      }
+    }
+  }
+
   public companion object {
     /**
      * Empty because ChatGPTTypeConverters is created above, so the database supplies no converter

@@ -29,7 +29,7 @@ internal class SaveChatGPTMessageFunction(private val req: GetChatGPTMessageReq)
                 magicMessage,
                 now
             )
-        ).toSingleDefault(Unit)
+        ).map { Unit }
             .flatMap(SaveCompletedFunction(req))
             .toObservable()
             .map(ResponseReturnFunction(response))
