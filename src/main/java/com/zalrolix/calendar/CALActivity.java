@@ -142,10 +142,10 @@ public abstract class CALActivity extends BaseActivity {
 
     @Override
     public final void recoverHomeAsUp() {
-        getSupportActionBar().u(true);
-        getSupportActionBar().w(0, 2);
-        getSupportActionBar().B(com.zalrolix.fpie.R.drawable.cal_ic_action_arrow_left);
-        getSupportActionBar().j().getTheme().applyStyle(com.zalrolix.fpie.R.style.MyToolbarStyle, true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayOptions(0, 2);
+        getSupportActionBar().setHomeAsUpIndicator(com.zalrolix.fpie.R.drawable.cal_ic_action_arrow_left);
+        getSupportActionBar().getThemedContext().getTheme().applyStyle(com.zalrolix.fpie.R.style.MyToolbarStyle, true);
         TypedValue typedValue = new TypedValue();
         // The toolbar background takes the colorPrimary value resolved from the current theme.
         getTheme().resolveAttribute(com.facebook.R.attr.colorPrimary, typedValue, true);

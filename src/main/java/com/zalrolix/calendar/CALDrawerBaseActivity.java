@@ -73,7 +73,7 @@ public abstract class CALDrawerBaseActivity extends CALActivity {
                 CALDrawerBaseActivity.this.onDrawerSlideUpdate(f, view);
             }
         });
-        this.drawerLayout.c(false);
+        this.drawerLayout.closeDrawers();
         Button button = (Button) findViewById(com.zalrolix.fpie.R.id.welcome_drawer_button);
         if (button != null) {
             button.setOnClickListener(new DispatchClickListener(this, 19));
@@ -98,10 +98,10 @@ public abstract class CALDrawerBaseActivity extends CALActivity {
         // Menu key toggles the drawer
         if (this.drawerEnabled) {
             NavigationView navigationView = this.navView;
-            if (DrawerLayout.i(navigationView)) {
-                this.drawerLayout.c(false);
+            if (this.drawerLayout.isDrawerOpen(navigationView)) {
+                this.drawerLayout.closeDrawers();
             } else {
-                this.drawerLayout.k(this.navView);
+                this.drawerLayout.openDrawer(this.navView);
             }
         }
         return true;
@@ -163,12 +163,12 @@ public abstract class CALDrawerBaseActivity extends CALActivity {
         }
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
-            supportActionBar.D(true);
-            supportActionBar.x(true);
-            supportActionBar.u(false);
-            supportActionBar.y(true);
+            supportActionBar.setHomeButtonEnabled(true);
+            supportActionBar.setDisplayShowCustomEnabled(true);
+            supportActionBar.setDisplayHomeAsUpEnabled(false);
+            supportActionBar.setDisplayShowHomeEnabled(true);
             ((ImageView) findViewById(com.zalrolix.fpie.R.id.drawer_icon)).setVisibility(0);
-            supportActionBar.w(0, 2);
+            supportActionBar.setDisplayOptions(0, 2);
             findViewById(com.zalrolix.fpie.R.id.welcome_drawer_layout).setVisibility(0);
             this.brandingImage = (ImageView) findViewById(com.zalrolix.fpie.R.id.welcome_action_bar_branding);
             this.subtitleView = (TextView) findViewById(com.zalrolix.fpie.R.id.home_subtitle);
@@ -219,10 +219,7 @@ public abstract class CALDrawerBaseActivity extends CALActivity {
         // layout_gravity, or IllegalArgumentException is thrown.
         if (drawerLayout2 != null && this.navView != null) {
             this.drawerEnabled = z;
-            if (!DrawerLayout.j(this.navView)) {
-                throw new IllegalArgumentException("View " + this.navView + " is not a drawer with appropriate layout_gravity");
-            }
-            this.drawerLayout.l(1, ((DrawerLayout.LayoutParams) this.navView.getLayoutParams()).a);
+            this.drawerLayout.setDrawerLockMode(1, this.navView);
         }
     }
 }

@@ -264,7 +264,7 @@ public class CirclePager2Indicator extends View {
             if(viewPager == null){
                 throw new IllegalStateException("ViewPager has not been bound.");
             }else{
-                viewPager.i(currentItem,false);
+                viewPager.setCurrentItem(currentItem,false);
             }
             currentPage = currentItem;
             invalidate();
@@ -414,10 +414,10 @@ public class CirclePager2Indicator extends View {
 
                 if (isDragging) {
                     lastTouchX = x;
-                    boolean fakeDrag = viewPager.e() || viewPager.a();
+                    boolean fakeDrag = viewPager.isFakeDragging() || viewPager.beginFakeDrag();
                     if (fakeDrag) {
-                        viewPager.a();
-                        viewPager.c(deltaX);
+                        viewPager.beginFakeDrag();
+                        viewPager.fakeDragBy(deltaX);
                     }
                 }
 
@@ -452,8 +452,8 @@ public class CirclePager2Indicator extends View {
                 // Clears drag state so the next gesture starts fresh.
                 isDragging = false;
                 activePointerId = MotionEvent.INVALID_POINTER_ID;
-                if(viewPager.e()) {
-                    viewPager.b();
+                if(viewPager.isFakeDragging()) {
+                    viewPager.endFakeDrag();
                 }
                 break;
 
@@ -547,7 +547,7 @@ public class CirclePager2Indicator extends View {
         }
 
         if(viewPager!=null){
-            viewPager.f(null);
+            viewPager.unregisterOnPageChangeCallback(pageCallback);
         }
 
         // An adapter is required because item counts are later read through getAdapter() without a
@@ -556,7 +556,7 @@ public class CirclePager2Indicator extends View {
             throw new IllegalStateException("ViewPager does not have adapter instance.");
         }else{
             viewPager = view;
-            viewPager.f(pageCallback);
+            viewPager.registerOnPageChangeCallback(pageCallback);
         }
     }
 

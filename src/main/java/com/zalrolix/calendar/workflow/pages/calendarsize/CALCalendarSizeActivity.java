@@ -181,20 +181,20 @@ public class CALCalendarSizeActivity extends CALActivity {
         // Each option gets half of what is left after two start/end and two middle paddings. For
         // example, a 1080 screen with 40 and 20 gives (1080 - 120) / 2 = 480.
         int width = (int) ((screenWidth - (paddingInBetweenDimension + paddingStartEndDimension) * 2.0f) / 2.0f);
-        ViewGroup.LayoutParams params = binding.firstSizeView.getLayoutParams();
+        ViewGroup.LayoutParams params = binding.size12.getLayoutParams();
         params.width = width;
         // The height is a fixed fraction of the width. A width of 480 gives 157 after truncation.
         int height = (int) (0.328125f * ((float) width));
         params.height = height;
-        binding.firstSizeView.setLayoutParams(params);
-        ViewGroup.LayoutParams params1 = binding.secondSizeView.getLayoutParams();
+        binding.size12.setLayoutParams(params);
+        ViewGroup.LayoutParams params1 = binding.size18.getLayoutParams();
         params1.width = width;
         params1.height = height;
-        binding.secondSizeView.setLayoutParams(params1);
-        binding.firstSizeView.setOnClickListener(new CalendarSizeClickListener(this, 0));
-        binding.secondSizeView.setOnClickListener(new CalendarSizeClickListener(this, 2));
+        binding.size18.setLayoutParams(params1);
+        binding.size12.setOnClickListener(new CalendarSizeClickListener(this, 0));
+        binding.size18.setOnClickListener(new CalendarSizeClickListener(this, 2));
 
-        binding.nextButton.setOnClickListener(new CalendarSizeClickListener(this, 3));
+        binding.btnDone.setOnClickListener(new CalendarSizeClickListener(this, 3));
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(MonthSizeStartDatePicker.generateDefaultStartDate());
         showStartDate(calendar);
@@ -203,48 +203,48 @@ public class CALCalendarSizeActivity extends CALActivity {
         // off the auto-select in onResume.
         if (skuList != null && skuList.size() >= 1) {
             this.firstSku = skuList.get(0);
-            float firstSkuPrice = this.firstSku.price;
+            float firstSkuPrice = this.firstSku.getPrice();
             // Prices at or below 0.001 count as free. This keeps float values that are near zero
             // from showing a tiny price.
             boolean shouldDisplayCabFirstSku = firstSkuPrice <= 0.001f;
             if (shouldDisplayCabFirstSku) {
-                binding.firstSizeView.setPrice(getResources().getString(R.string.cal_TXT_FREE), true);
+                binding.size12.setPriceText(getResources().getString(R.string.cal_TXT_FREE), true);
             } else {
-                binding.firstSizeView.setPrice(Localize.getCALRegionPrice(firstSkuPrice, true), false);
+                binding.size12.setPriceText(Localize.getCALRegionPrice(firstSkuPrice, true), false);
             }
             if (!CALDeveloperPreferences.calendarShowPrice()) {
-                binding.firstSizeView.setPriceVisibility(View.GONE);
+                binding.size12.setPriceVisibility(View.GONE);
             }
-            binding.firstSizeView.setNumberText(String.valueOf(this.firstSku.monthCount));
+            binding.size12.setNumberText(String.valueOf(this.firstSku.getCalendarMonthCount()));
 
             if (skuList.size() >= 2) {
                 this.secondSku = skuList.get(1);
-                float secondSkuPrice = this.secondSku.price;
+                float secondSkuPrice = this.secondSku.getPrice();
                 // The second option shows only the extra cost over the first. For example, 29.99
                 // against 24.99 shows 5.00 in the per-month price text.
-                float diffSkuPrice = secondSkuPrice - this.firstSku.price;
+                float diffSkuPrice = secondSkuPrice - this.firstSku.getPrice();
                 if (secondSkuPrice <= 0.001f) {
-                    binding.secondSizeView.setPrice(getResources().getString(R.string.cal_TXT_FREE), true);
+                    binding.size18.setPriceText(getResources().getString(R.string.cal_TXT_FREE), true);
                 } else {
-                    binding.secondSizeView.setPrice(String.format(Localize.getString(R.string.cal_TXT_CAL_MONTH_PRICE), Localize.getCALRegionPrice(diffSkuPrice, true)), false);
+                    binding.size18.setPriceText(String.format(Localize.getString(R.string.cal_TXT_CAL_MONTH_PRICE), Localize.getCALRegionPrice(diffSkuPrice, true)), false);
                 }
-                binding.secondSizeView.setNumberText(String.valueOf(this.secondSku.monthCount));
+                binding.size18.setNumberText(String.valueOf(this.secondSku.getCalendarMonthCount()));
             } else {
-                binding.sizeOptionsLayout.setVisibility(View.GONE);
-                binding.sizeOptionsTitle.setVisibility(View.GONE);
-                binding.calendarTitleText.setText(String.format(Localize.getString(R.string.cal_TXT_CUSTOM_MONTH_PHOTO_CALENDAR), this.firstSku.monthCount));
+                binding.llMonthSelect.setVisibility(View.GONE);
+                binding.tvSizeDesc.setVisibility(View.GONE);
+                binding.tvCustomPhotoCalendar.setText(String.format(Localize.getString(R.string.cal_TXT_CUSTOM_MONTH_PHOTO_CALENDAR), this.firstSku.getCalendarMonthCount()));
                 if (CALDeveloperPreferences.calendarShowPrice()) {
-                    binding.calendarPriceText.setVisibility(View.VISIBLE);
-                    binding.calendarPriceText.setText(shouldDisplayCabFirstSku ? getResources().getString(R.string.cal_TXT_FREE) : Localize.getCALRegionPrice(this.firstSku.price, true));
+                    binding.tvPrice.setVisibility(View.VISIBLE);
+                    binding.tvPrice.setText(shouldDisplayCabFirstSku ? getResources().getString(R.string.cal_TXT_FREE) : Localize.getCALRegionPrice(this.firstSku.getPrice(), true));
                 }
             }
         }
 
-        binding.startDateView.setOnClickListener(new CalendarSizeClickListener(this, 4));
+        binding.monthSizeStartDate.setOnClickListener(new CalendarSizeClickListener(this, 4));
 
         String productInfo = CALDeveloperPreferences.getCalendarProductInfo();
         if (!TextUtils.isEmpty(productInfo)) {
-            binding.productInfoText.setText(productInfo);
+            binding.tvCustomPhotoCalendarDesc.setText(productInfo);
         }
 
         viewModel.selectedSize.observe(this, new CalendarSizeActivityObserver(this, 1));
@@ -252,8 +252,8 @@ public class CALCalendarSizeActivity extends CALActivity {
         viewModel.failureEvent.observe(this, new CalendarSizeActivityObserver(this, 0));
 
         if (getIntent().getBooleanExtra("KEY_ADD_ANOTHER", false)) {
-            binding.cancelButton.setVisibility(View.VISIBLE);
-            binding.cancelButton.setOnClickListener(new CalendarSizeClickListener(this, 1));
+            binding.btnNoThanks.setVisibility(View.VISIBLE);
+            binding.btnNoThanks.setOnClickListener(new CalendarSizeClickListener(this, 1));
         }
 
         // This is true when no saved-calendar dialog exists yet or it is hidden, so a second copy
@@ -282,7 +282,7 @@ public class CALCalendarSizeActivity extends CALActivity {
         if (getSupportActionBar() != null) {
             Drawable closeButton = getDrawable(R.drawable.ic_close_black_24dp);
             closeButton.setTint(getResources().getColor(R.color.primary_color));
-            getSupportActionBar().C(closeButton);
+            getSupportActionBar().setHomeAsUpIndicator(closeButton);
             getmToolbar().setBackgroundColor(Color.WHITE);
             setTitle(Localize.getString(R.string.CAL_TXT_CHOOSE_YOUR_CALENDAR));
         }
@@ -291,8 +291,8 @@ public class CALCalendarSizeActivity extends CALActivity {
         LocalEventManager.INSTANCE.registerReceiver(this, Lifecycle.State.CREATED, this.updateReceiver);
 
         MailerCoverOverlayInfo overlayInfo = CALDeveloperPreferences.getMailerItemOverlayInfo();
-        if (!(overlayInfo == null || overlayInfo.url == null)) {
-            MDResourceHelper.getInstance().cacheImageUrl(overlayInfo.url);
+        if (!(overlayInfo == null || overlayInfo.getUrl() == null)) {
+            MDResourceHelper.getInstance().cacheImageUrl(overlayInfo.getUrl());
         }
         CALPhotoBookManager.getInstance().loadGiftMailerSettings();
         CALPhotoBookManager.getInstance().loadGlossarySettings();
@@ -305,7 +305,7 @@ public class CALCalendarSizeActivity extends CALActivity {
         boolean result = super.onCreateOptionsMenu(menu);
         // Only the Gifts app in the add-another flow gets the centered title.
         if (AppInfo.getAppName() == APP_NAME.Gifts && getIntent().getBooleanExtra("KEY_ADD_ANOTHER", false) && getSupportActionBar() != null) {
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             ((TextView) mToolbar.findViewById(TOOLBAR_TITLE)).setGravity(Gravity.CENTER);
         }
         return result;
@@ -352,10 +352,10 @@ public class CALCalendarSizeActivity extends CALActivity {
         // SKU's selects the second option. This is skipped after an update event has already made
         // its own choice.
         if (!fromUpdate && currentPhotoBook != null && firstSku != null) {
-            if (currentPhotoBook.monthCount == firstSku.monthCount) {
-                binding.firstSizeView.performClick();
+            if (currentPhotoBook.monthCount == firstSku.getCalendarMonthCount()) {
+                binding.size12.performClick();
             } else {
-                binding.secondSizeView.performClick();
+                binding.size18.performClick();
             }
         }
         // Despite the name, this is true when no restore dialog exists or it is not showing.
@@ -395,7 +395,7 @@ public class CALCalendarSizeActivity extends CALActivity {
         @Override
         public void onReceive(Bundle extra) {
             fromUpdate = true;
-            binding.secondSizeView.performClick();
+            binding.size18.performClick();
         }
     }
 
@@ -411,7 +411,7 @@ public class CALCalendarSizeActivity extends CALActivity {
         viewModel.savedState.set("key_start_date", calStartDate);
         viewModel.startDate.setValue(calStartDate);
 
-        Locale locale = !AppInfo.isSAApp() ? AppInfo.getLocaleManager().getCurrentLanguage().locale : AppInfo.getCountry().countryLocale;
+        Locale locale = !AppInfo.isSAApp() ? AppInfo.getLocaleManager().getCurrentCountry().currentLocale : AppInfo.getCountry().locale;
         // AT uses the German locale for month names.
         if (Localize.isAT()) {
             locale = COUNTRY.COUNTRY_DE.locale;
@@ -428,7 +428,7 @@ public class CALCalendarSizeActivity extends CALActivity {
         if (colonIndex > 0) {
             ss1.setSpan(fcs, 0, colonIndex + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
         }
-        ItemArrowViewWithPadding startDateView = binding.startDateView;
+        ItemArrowViewWithPadding startDateView = binding.monthSizeStartDate;
         // The full Calendar is kept as the tag, so getTitleTag() returns the date currently shown.
         startDateView.binding.dateTextView.setTag(startDate);
         startDateView.binding.dateTextView.setText(ss1);

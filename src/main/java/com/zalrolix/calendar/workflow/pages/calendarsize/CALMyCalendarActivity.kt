@@ -75,9 +75,9 @@ class CALMyCalendarActivity : CALActivity() {
          */
         @JvmField
         val locale: Locale = if (AppInfo.isSAApp()) {
-            AppInfo.getCountry().countryLocale
+            AppInfo.getCountry().locale
         } else {
-            AppInfo.getLocaleManager().getCurrentLanguage().locale
+            AppInfo.getLocaleManager().getCurrentCountry().currentLocale
         }
 
         @JvmStatic
@@ -246,9 +246,9 @@ class CALMyCalendarActivity : CALActivity() {
                 updateFontSizeCalculator()
                 val wstartDate = currentStartDate
                 updateMonthTitle(if (wstartDate != null) wstartDate.toCalendar() else Calendar.getInstance())
-                calendarBinding.startDateView.setOnClickListener(MyCalendarClickListener(activity, 0))
-                calendarBinding.cancelText.setOnClickListener (MyCalendarClickListener(activity, 1))
-                calendarBinding.doneText.setOnClickListener (MyCalendarClickListener(activity, 2))
+                calendarBinding.startDate.setOnClickListener(MyCalendarClickListener(activity, 0))
+                calendarBinding.tvCancel.setOnClickListener (MyCalendarClickListener(activity, 1))
+                calendarBinding.tvDone.setOnClickListener (MyCalendarClickListener(activity, 2))
 
                 sku = photoBook!!.sku
                 monthOffset = photoBook!!.bookSize
@@ -277,11 +277,11 @@ class CALMyCalendarActivity : CALActivity() {
                     }
                     // The month selector row is hidden, but its spinner is still filled and drives
                     // monthOffset.
-                    calendarBinding.monthSelectLayout.visibility = View.GONE
-                    calendarBinding.monthSizeSpinner.adapter = ArrayAdapter<Any?>(
+                    calendarBinding.llMonthSelect.visibility = View.GONE
+                    calendarBinding.spinnerMonthSize.adapter = ArrayAdapter<Any?>(
                         activity, R.layout.cal_simple_spinner_dropdown_item, monthInfoList.toTypedArray()
                     )
-                    calendarBinding.monthSizeSpinner.onItemSelectedListener = object :
+                    calendarBinding.spinnerMonthSize.onItemSelectedListener = object :
                         AdapterView.OnItemSelectedListener {
                         override fun onItemSelected(
                             parent: AdapterView<*>?,
@@ -301,7 +301,7 @@ class CALMyCalendarActivity : CALActivity() {
 
                         override fun onNothingSelected(parent: AdapterView<*>?) {}
                     }
-                    calendarBinding.monthSizeSpinner.setSelection(defaultIndex, true)
+                    calendarBinding.spinnerMonthSize.setSelection(defaultIndex, true)
                     // first holiday request for this book
                     if (photoBook != null && photoBook!!.holidaysEnabled && !photoBook!!.holidaysInitialized) {
                         holidaysEdited = false
@@ -334,7 +334,7 @@ class CALMyCalendarActivity : CALActivity() {
         startOnCreateTrace(savedInstanceState)
         super.onCreate(savedInstanceState)
         calendarBinding = ActivityCalMyCalendarBinding.inflate(LayoutInflater.from(this))
-        setContentView(calendarBinding.rootLayout)
+        setContentView(calendarBinding.rootView)
         stopOnCreateTrace()
     }
 
@@ -597,11 +597,11 @@ class CALMyCalendarActivity : CALActivity() {
     fun updateMonthTitle(calendar: Calendar) {
         currentStartDate = CALStartDate.fromCalendar(calendar)
         val locale = if (AppInfo.isSAApp()) {
-            AppInfo.getCountry().countryLocale
+            AppInfo.getCountry().locale
         } else {
-            AppInfo.getLocaleManager().getCurrentLanguage().locale
+            AppInfo.getLocaleManager().getCurrentCountry().currentLocale
         }
-        val dateFormat = SimpleDateFormat("MMMM yyyy", if (Localize.isAT()) COUNTRY.COUNTRY_DE.languageLocale else locale)
+        val dateFormat = SimpleDateFormat("MMMM yyyy", if (Localize.isAT()) COUNTRY.COUNTRY_DE.defaultLocale else locale)
         val title = dateFormat.format(calendar.time)
         // Some locales give lowercase month names, for example French, so the first character is
         // uppercased.
@@ -614,10 +614,10 @@ class CALMyCalendarActivity : CALActivity() {
             builder.setSpan(foregroundColorSpan, 0, index + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
             builder.setSpan(styleSpan, 0, index + 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE)
         }
-        val startDateView = calendarBinding.startDateView
+        val startDateView = calendarBinding.startDate
         // The shown Calendar is kept on the title view's tag.
-        startDateView.binding.titleText.tag = calendar
-        startDateView.binding.titleText.text = builder
+        startDateView.binding.dateTextView.tag = calendar
+        startDateView.binding.dateTextView.text = builder
     }
 
     interface OnGroupExpandedChangeListener
@@ -705,7 +705,7 @@ class CALMyCalendarActivity : CALActivity() {
             val binding: CalItemHolidayTitleBinding
             if (convertView == null) {
                 binding = CalItemHolidayTitleBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                itemView = binding.rootLayout
+                itemView = binding.rootView
                 itemView.tag = binding
             } else {
                 binding = convertView.tag as CalItemHolidayTitleBinding
@@ -747,7 +747,7 @@ class CALMyCalendarActivity : CALActivity() {
             // The arrow is hidden only for a collapsed group that is switched off.
             iconArrow.visibility = if (!isExpanded && !groupTitle.selected) View.INVISIBLE else View.VISIBLE
             holidaySwitch.setOnCheckedChangeListener(HolidayCheckListener(this, groupTitle, binding, groupPosition, parent, 0))
-            binding.rootLayout.setOnClickListener(HolidayGroupClickListener(this, groupTitle, groupPosition, isExpanded))
+            binding.rootView.setOnClickListener(HolidayGroupClickListener(this, groupTitle, groupPosition, isExpanded))
             return itemView
         }
 
@@ -777,7 +777,7 @@ class CALMyCalendarActivity : CALActivity() {
                 val binding: CalItemHolidayBinding
                 if (view == null) {
                     binding = CalItemHolidayBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                    view = binding.rootLayout
+                    view = binding.rootView
                     view!!.tag = binding
                 } else {
                     binding = view.tag as CalItemHolidayBinding
@@ -790,7 +790,7 @@ class CALMyCalendarActivity : CALActivity() {
                     binding.titleText.text = holidays.displayShortDate
                     checkedImageView.isSelected = holidays.selected
                     checkedImageView.imageTintList = ColorStateList.valueOf(ContextCompat.getColor(this@CALMyCalendarActivity, R.color.colorPrimary))
-                    binding.rootLayout.setOnClickListener(CartActionListener(this, holidays, itemView, binding, 2))
+                    binding.rootView.setOnClickListener(CartActionListener(this, holidays, itemView, binding, 2))
                 }
                 return itemView
             } else if (viewType == 0) {
@@ -798,7 +798,7 @@ class CALMyCalendarActivity : CALActivity() {
                 val binding: CalItemCustomHolidayBinding
                 if (view == null) {
                     binding = CalItemCustomHolidayBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                    view = binding.rootLayout
+                    view = binding.rootView
                     view!!.tag = binding
                 } else {
                     binding = view.tag as CalItemCustomHolidayBinding
@@ -825,12 +825,12 @@ class CALMyCalendarActivity : CALActivity() {
                 val binding: CalItemAddHolidayBinding
                 if (view == null) {
                     binding = CalItemAddHolidayBinding.inflate(LayoutInflater.from(parent.context), parent, false)
-                    view = binding.rootLayout
+                    view = binding.rootView
                     view!!.tag = binding
                 } else {
                     binding = view.tag as CalItemAddHolidayBinding
                 }
-                binding.rootLayout.setOnClickListener(PickerClickListener(this, 2))
+                binding.rootView.setOnClickListener(PickerClickListener(this, 2))
             }
             return view
         }

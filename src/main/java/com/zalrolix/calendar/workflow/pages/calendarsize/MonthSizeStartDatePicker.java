@@ -102,7 +102,7 @@ public class MonthSizeStartDatePicker extends FrameLayout {
     if (AppInfo.isSAApp()) {
       return AppInfo.getCountry().appLocale;
     } else {
-      return AppInfo.getLocaleManager().getCurrentLanguage().locale;
+      return AppInfo.getLocaleManager().getCurrentCountry().currentLocale;
     }
   }
 
@@ -435,7 +435,7 @@ public class MonthSizeStartDatePicker extends FrameLayout {
       if (AppInfo.isSAApp()) {
         currentLocale = AppInfo.getCountry().appLocale;
       } else {
-        currentLocale = AppInfo.getLocaleManager().getCurrentLanguage().locale;
+        currentLocale = AppInfo.getLocaleManager().getCurrentCountry().currentLocale;
       }
       holder.textView.setText(
         dateFormat.format(date.getTime()).toUpperCase(currentLocale)

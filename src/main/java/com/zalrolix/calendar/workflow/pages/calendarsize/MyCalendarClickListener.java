@@ -102,12 +102,12 @@ public final class MyCalendarClickListener implements View.OnClickListener {
                             // Pages pass through DialogDoneListener with the custom events, then
                             // through HolidayMonthMatcher. When nothing matches, pair is null and
                             // no page index extra is added.
-                            Observable pageObservable = Observable.fromIterable(pages).h(new DialogDoneListener(customEvents));
+                            Observable pageObservable = Observable.fromIterable(pages).map(new DialogDoneListener(customEvents));
                             HolidayMonthMatcher holidayMonthMatcher = new HolidayMonthMatcher(activity);
                             pageObservable.getClass();
                             ObservableElementAtMaybe observableElementAtMaybe = new ObservableElementAtMaybe(RxJavaPlugins.onAssembly(new ObservableFilter(pageObservable, holidayMonthMatcher)));
                             observableElementAtMaybe.getClass();
-                            Pair pair = (Pair) RxJavaPlugins.onAssembly(observableElementAtMaybe).c();
+                            Pair pair = (Pair) RxJavaPlugins.onAssembly(observableElementAtMaybe).blockingGet();
                             if (pair != null) {
                                 intent.putExtra("custom_holiday_page_index", activity.photoBook.indexOfPage((CALPage) pair.first));
                             }

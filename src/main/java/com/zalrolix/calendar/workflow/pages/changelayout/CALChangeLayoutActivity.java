@@ -197,8 +197,8 @@ public class CALChangeLayoutActivity extends CALActivity implements ICALUpdatePa
         selectPhotoViewBottom = (FrameLayout) findViewById(R.id.selectphot_view_bottom);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.y(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         // This totalHeight is a first estimate. updateLayoutSizes replaces it.
@@ -265,11 +265,11 @@ public class CALChangeLayoutActivity extends CALActivity implements ICALUpdatePa
         }
         FragmentManager fragmentManager = getSupportFragmentManager();
 
-        FragmentTransaction fragmentTransaction = fragmentManager.d();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         if (templatePagerFragment.isAdded()) {
-            fragmentTransaction.u(templatePagerFragment);
+            fragmentTransaction.show(templatePagerFragment);
         } else {
-            fragmentTransaction.q(R.id.templates_view_top, templatePagerFragment, null);
+            fragmentTransaction.replace(R.id.templates_view_top, templatePagerFragment, null);
         }
 
         FrameLayout selectPhoto_view_bottom = (FrameLayout) findViewById(R.id.selectphot_view_bottom);
@@ -279,7 +279,7 @@ public class CALChangeLayoutActivity extends CALActivity implements ICALUpdatePa
         photoSelectView.showGalleries(BaseGallerysFragment.getFACTORY().createGallerysFragment(false));
 
         try {
-            fragmentTransaction.i();
+            fragmentTransaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             LoggerUtil.logException("exception:", e);
         }

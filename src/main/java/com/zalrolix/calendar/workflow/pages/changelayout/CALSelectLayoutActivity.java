@@ -95,8 +95,8 @@ public class CALSelectLayoutActivity extends CALActivity {
         // 配置ActionBar
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.y(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         // The screen sides must be set before computeColumnWidth reads them.

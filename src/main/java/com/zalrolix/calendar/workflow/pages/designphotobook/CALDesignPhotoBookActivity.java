@@ -1237,10 +1237,10 @@ public class CALDesignPhotoBookActivity
                 // including the flag resets at the end of this method.
                 AlertDialog dialog = new AlertDialog.Builder(this).create();
                 dialog.setTitle(Localize.getString(R.string.cal_DLG_TITLE_UNSAVED_CHANGES));
-                dialog.g(Localize.getString(R.string.cal_TXT_UNDO_EDITPAGE_MESSAGE));
+                dialog.setMessage(Localize.getString(R.string.cal_TXT_UNDO_EDITPAGE_MESSAGE));
                 // Save re-enters this method with skipUnsavedCheck set, so the second pass goes
                 // straight to the apply branch without another dialog.
-                dialog.e(-1, Localize.getString(R.string.cal_BTN_SAVE), new DialogInterface.OnClickListener()
+                dialog.setButton(-1, Localize.getString(R.string.cal_BTN_SAVE), new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which)
@@ -1249,7 +1249,7 @@ public class CALDesignPhotoBookActivity
                         handleUnsavedChanges(menuType);
                     }
                 });
-                dialog.e(-2, Localize.getString(R.string.cal_BTN_DONOT_SAVE), new DialogInterface.OnClickListener()
+                dialog.setButton(-2, Localize.getString(R.string.cal_BTN_DONOT_SAVE), new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int which)
@@ -2999,7 +2999,7 @@ public class CALDesignPhotoBookActivity
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         if (frag.isAdded())
         {
-            ft.g(frag);
+            ft.attach(frag);
         }
         else
         {

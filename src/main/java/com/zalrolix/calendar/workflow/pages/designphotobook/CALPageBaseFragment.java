@@ -244,8 +244,8 @@ public abstract class CALPageBaseFragment extends CALBaseFragment implements CAL
 				|| designActivity.navigationView==null){
 			return;
 		}
-		if(DrawerLayout.i(designActivity.navigationView)){
-			designActivity.drawerLayout.c(false);
+		if(designActivity.drawerLayout.isDrawerOpen(designActivity.navigationView)){
+			designActivity.drawerLayout.closeDrawers();
 		}
 	}
 

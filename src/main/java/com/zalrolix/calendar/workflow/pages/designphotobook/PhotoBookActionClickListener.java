@@ -110,10 +110,10 @@ public final class PhotoBookActionClickListener implements View.OnClickListener 
                 photo.preview = previewPath;
                 // The upload runs on the io scheduler. UploadResultConsumer stores the server guid
                 // on the current book.
-                Observable observable = Observable.just(photo).i(Schedulers.io());
+                Observable observable = Observable.just(photo).observeOn(Schedulers.io());
                 com.nimbusds.jose.shaded.gson.internal.a_2 uploadMapper = new com.nimbusds.jose.shaded.gson.internal.a_2(16);
                 RxJavaPlugins.onAssembly(new ObservableMap(observable, uploadMapper))
-                        .j(new UploadResultConsumer(photo, currentBook), Functions.f, Functions.c);
+                        .subscribe(new UploadResultConsumer(photo, currentBook), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
             }
         }
         // Only InstantBook books go on to addToOrder, and a second tap in quick succession is

@@ -257,10 +257,10 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
         setmToolbar(R.id.editor_actionbar);
         actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.y(false);
-            actionBar.F();
-            actionBar.x(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(false);
+            actionBar.show();
+            actionBar.setDisplayShowCustomEnabled(false);
             actionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_TITLE);
             recoverHomeAsUp();
             saveImageView = (ImageView) findViewById(R.id.editor_save_image);
@@ -351,16 +351,16 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
         }
 
         if(pageFragment != null) {
-            FragmentTransaction t = getSupportFragmentManager().d();
+            FragmentTransaction t = getSupportFragmentManager().beginTransaction();
             if (pageFragment.isAdded()) {
-                t.u(pageFragment);
+                t.show(pageFragment);
             } else {
-                t.q(R.id.frame_replace_photo_preview, pageFragment, null);
+                t.replace(R.id.frame_replace_photo_preview, pageFragment, null);
             }
 
             // An IllegalStateException from the transaction is logged so onCreate still finishes.
             try {
-                t.h();
+                t.commit();
             }catch (IllegalStateException e) {
                 LoggerUtil.logException("exception:", e);
             }

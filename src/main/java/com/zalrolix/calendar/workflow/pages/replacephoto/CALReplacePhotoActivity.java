@@ -74,8 +74,8 @@ public class CALReplacePhotoActivity extends CALActivity implements InternalSele
 
         final ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
-            actionBar.y(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         this.setTitle(R.string.cal_TXT_MENU_REPLACEPHOTO);
@@ -162,12 +162,12 @@ public class CALReplacePhotoActivity extends CALActivity implements InternalSele
         photoSelectView.setResolutionParam(resolutionParam);
 
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.d();
+        FragmentTransaction transaction = fm.beginTransaction();
 
         if (previewFragment.isAdded()) {
-            transaction.u(previewFragment);
+            transaction.show(previewFragment);
         } else {
-            transaction.q(R.id.frame_replace_photo_preview, previewFragment, null);
+            transaction.replace(R.id.frame_replace_photo_preview, previewFragment, null);
         }
 
         FrameLayout selectPhotoFrameLayout = (FrameLayout) findViewById(R.id.frame_replace_photo_select);
@@ -179,7 +179,7 @@ public class CALReplacePhotoActivity extends CALActivity implements InternalSele
         // A failed commit is logged instead of thrown, so onCreate still reaches
         // stopOnCreateTrace.
         try {
-            transaction.h();
+            transaction.commit();
         } catch (IllegalStateException e) {
             LoggerUtil.logException("exception:", e);
         }

@@ -206,7 +206,7 @@ public abstract class CALBaseSelectBookSizeActivity extends CALActivity {
 
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         Intent intent = getIntent();
         this.selectFrom = (CALSelectSizeFrom) intent.getSerializableExtra("select_size_from");
         this.bookId = intent.getStringExtra("book_id");

@@ -43,7 +43,7 @@ public class CALAddRemovePageActivity extends CALActivity {
         setContentView(R.layout.cal_wd_activity_arrangepage);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
         Intent intent = getIntent();
@@ -67,9 +67,9 @@ public class CALAddRemovePageActivity extends CALActivity {
         a_2.p(startIndex, "setInitListIndex index = ", "CALArrangePageFragment");
         pageFragment.initListIndex = startIndex;
 
-        FragmentTransaction ft = getSupportFragmentManager().d();
-        ft.b(pageFragment, com.appsflyer.R.id.container);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(com.appsflyer.R.id.container, pageFragment);
+        ft.commit();
 
         // Full screen applies only if the activity is created in landscape; onConfigurationChanged
         // neither adds nor clears this flag.

@@ -171,9 +171,9 @@ public class CALPageNumberDialog extends DialogFragment {
             infoButton.setVisibility(View.GONE);
         }
 
-        dialog.f(titleView);
+        dialog.setCustomTitle(titleView);
 
-        dialog.h(contentView);
+        dialog.setView(contentView);
         return dialog;
     }
 }

@@ -807,7 +807,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             CALPageView pageView = getPageViewByIndex(position);
             if ((pageView != null) && (!pageView.page.hasPhotos())) {
                 AlertDialog dialog = new AlertDialog.Builder(getActivity()).create();
-                dialog.g(Localize.getString(R.string.cal_TXT_DELETEPAGE_WARNING));
+                dialog.setMessage(Localize.getString(R.string.cal_TXT_DELETEPAGE_WARNING));
                 dialog.setButton(AlertDialog.BUTTON_POSITIVE, Localize.getString(R.string.cal_TXT_OK), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int whichButton) {
@@ -1076,9 +1076,9 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             photo.isJustForPreview = true;
             photo.preview = fileSrc;
 
-            Observable observable = Observable.just(photo).i(Schedulers.io());
+            Observable observable = Observable.just(photo).observeOn(Schedulers.io());
             RxJavaPlugins.onAssembly(new ObservableMap(observable, new com.nimbusds.jose.shaded.gson.internal.a_2(16)))
-                    .subscribe(new PhotoUploadConsumer(photo, book, 0), Functions.f, Functions.c);
+                    .subscribe(new PhotoUploadConsumer(photo, book, 0), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
         }
     }
 

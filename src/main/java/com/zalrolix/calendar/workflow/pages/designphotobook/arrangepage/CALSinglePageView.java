@@ -164,7 +164,7 @@ public class CALSinglePageView extends LinearLayout {
             // Centers horizontally. Example: screen 1080 and page 900 give a margin of 90.
             swdv.leftMargin = (swdv.screenWidth - swdv.pageWidth) / 2F;
             ActionBar actionBar = ((AppCompatActivity) swdv.fragment.getActivity()).getSupportActionBar();
-            boolean actionBarShowing = actionBar.n();
+            boolean actionBarShowing = actionBar.isShowing();
             if (actionBarShowing) {
                 // If the page does not fit, it is pushed a fixed 90 above the menu. Otherwise it
                 // is centered in the space above the menu, e.g. (1800 - 300 - 1000 - 150) / 2 +
@@ -205,7 +205,7 @@ public class CALSinglePageView extends LinearLayout {
             swdv.pageHeight = calArrangePageFragment.pageSizePx;
             swdv.leftMargin = (swdv.screenWidth - swdv.pageWidth) / 2F;
             ActionBar actionBar = ((AppCompatActivity) swdv.fragment.getActivity()).getSupportActionBar();
-            boolean actionBarShowing = actionBar.n();
+            boolean actionBarShowing = actionBar.isShowing();
             if (actionBarShowing) {
                 if (menu.beyondScreen) {
                     swdv.bottomMargin = menu.menuOffset + 90;
@@ -379,7 +379,7 @@ public class CALSinglePageView extends LinearLayout {
         if (screenHeight > 0 && pageHeight > 0) {
             // the action bar, when shown, takes part of the screen height
             ActionBar actionBar = ((AppCompatActivity) fragment.getActivity()).getSupportActionBar();
-            int tmpDelta = actionBar.n()
+            int tmpDelta = actionBar.isShowing()
                     ? screenHeight - pageHeight - menuHeight - mActionBarHeight
                     : screenHeight - pageHeight - menuHeight;
             isBeyond = tmpDelta <= 0;

@@ -1568,10 +1568,10 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		}
 		captionFragment = CALEditCaptionFragment.newInstance(captionTotalHeightInt, slotName, new Size(pageView.getPageWidth(), pageView.getPageHeight()));
 		try {
-			FragmentTransaction ft = getChildFragmentManager().d();
-			ft.q(R.id.container_edit_caption, captionFragment, null);
-			ft.f(null);
-			ft.h();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+			ft.replace(R.id.container_edit_caption, captionFragment, null);
+			ft.addToBackStack(null);
+			ft.commit();
 		} catch (Exception e) {
 			LoggerUtil.logException("exception:", e);
 		}
@@ -2315,9 +2315,8 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		}
 		if (anchorView != null) {
 			PopupMenu pop = new PopupMenu(getActivity(), anchorView, 0);
-			MenuPopupHelper mpopup = pop.c;
-			mpopup.f = Gravity.TOP | Gravity.START;
-			pop.d = new PopupMenu.OnMenuItemClickListener() {
+			pop.setGravity(Gravity.TOP | Gravity.START);
+			pop.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 				@Override
 				public boolean onMenuItemClick(MenuItem item) {
 					if (pageView != null) {
@@ -2325,7 +2324,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 					}
 					return true;
 				}
-			};
+			});
 
 			String str = "";
 			if (CALConstants.MenuType.MENU_REAR_LOGO_SHOW == contextType) {
@@ -2337,13 +2336,8 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			} else if (CALConstants.MenuType.MENU_REAR_PROFILE_HIDE == contextType) {
 				str = Localize.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_REMOVEPROFILEPHOTO);
 			}
-			pop.a.addInternal(Menu.NONE, Menu.NONE, Menu.NONE, str);
-			if (!mpopup.b()) { // 如果popupMenu未显示.
-				if (mpopup.e == null) {
-					throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-				}
-				mpopup.e(0, 0, false, false);
-			}
+			pop.getMenu().add(Menu.NONE, Menu.NONE, Menu.NONE, str);
+			pop.show();
 		}
 	}
 
@@ -2364,7 +2358,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		View anchorView = getView().findViewById(R.id.profile_anchor_view);
 		if (anchorView != null) {
 			PopupMenu pop = new PopupMenu(getActivity(), anchorView, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-			pop.d = new PopupMenu.OnMenuItemClickListener() {
+			pop.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 				@Override
 				public boolean onMenuItemClick(MenuItem item) {
 					if (pageView != null) {
@@ -2372,7 +2366,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 					}
 					return true;
 				}
-			};
+			});
 
 			String str = "";
 			if (CALConstants.MenuType.MENU_REAR_LOGO_SHOW == contextType) {
@@ -2384,14 +2378,8 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			} else if (CALConstants.MenuType.MENU_REAR_PROFILE_HIDE == contextType) {
 				str = Localize.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_REMOVEPROFILEPHOTO);
 			}
-			pop.a.addInternal(Menu.NONE, Menu.NONE, Menu.NONE, str);
-			MenuPopupHelper popupHelper = pop.c;
-			if (!popupHelper.b()) { // 如果popupMenu未显示.
-				if (popupHelper.e == null) {
-					throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-				}
-				popupHelper.e(0, 0, false, false);
-			}
+			pop.getMenu().add(Menu.NONE, Menu.NONE, Menu.NONE, str);
+			pop.show();
 		}
 	}
 

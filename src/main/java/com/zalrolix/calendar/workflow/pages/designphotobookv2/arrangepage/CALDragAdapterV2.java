@@ -206,7 +206,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
         }
         // Self-service apps take the country's locale; all others take the selected language's
         // locale.
-        Locale locale = AppInfo.isSAApp() ? AppInfo.getCountry().locale : AppInfo.getLocaleManager().getCurrentLanguage().locale;
+        Locale locale = AppInfo.isSAApp() ? AppInfo.getCountry().locale : AppInfo.getLocaleManager().getCurrentCountry().currentLocale;
         return String.format("%s %d", cal.getDisplayName(Calendar.MONTH, Calendar.LONG, locale), cal.get(Calendar.YEAR)).toUpperCase(locale);
     }
 

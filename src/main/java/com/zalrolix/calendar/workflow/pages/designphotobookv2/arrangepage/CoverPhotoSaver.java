@@ -43,13 +43,13 @@ public final class CoverPhotoSaver implements CALPhotoBook.SaveCoverListener {
 		// The photo is flagged as preview-only, and the local path doubles as its preview.
 		photo.isJustForPreview = true;
 		photo.preview = path;
-		Observable observable = Observable.just(photo).i(Schedulers.io());
+		Observable observable = Observable.just(photo).observeOn(Schedulers.io());
 		RxJavaPlugins.onAssembly(new ObservableMap(observable,
 						new com.nimbusds.jose.shaded.gson.internal.a_2(
 								16)))
-				.j(new PhotoUploadConsumer(photo,
+				.subscribe(new PhotoUploadConsumer(photo,
 						photoBook, 1),
 						new MultiActionHandler(0),
-						Functions.c);
+						Functions.EMPTY_ACTION);
 	}
 }

@@ -33,7 +33,7 @@ class CALEditPageFragmentV2$5 implements Observer {
             if (this.fragment.captionFragment != null && this.fragment.captionFragment.captionMenuManager != null) {
                 this.fragment.captionFragment.captionMenuManager.showCaptionMenu(false, null);
             }
-            this.fragment.getChildFragmentManager().X();
+            this.fragment.getChildFragmentManager().popBackStack();
             if (this.fragment.captionEditContainer != null) {
                 this.fragment.captionEditContainer.setVisibility(8);
             }

@@ -1556,10 +1556,10 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 captionFragment = CALEditCaptionFragment.newInstance(expandHeightDelta, slotName, new Size(currentPageView.getPageWidth(), currentPageView.getPageHeight()));
                 FragmentTransaction captionTransaction;
                 try {
-                    captionTransaction = getChildFragmentManager().d();
-                    captionTransaction.q(R.id.container_edit_caption, captionFragment, null);
-                    captionTransaction.f(null);
-                    captionTransaction.h();
+                    captionTransaction = getChildFragmentManager().beginTransaction();
+                    captionTransaction.replace(R.id.container_edit_caption, captionFragment, null);
+                    captionTransaction.addToBackStack(null);
+                    captionTransaction.commit();
                 } catch (Exception e) {
                     LoggerUtil.logException("exception:", e);
                 }
@@ -2101,10 +2101,9 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             String menuTitle = "";
             if (anchorView != null) {
                 PopupMenu popupMenu = new PopupMenu(getActivity(), anchorView, 0);
-                MenuPopupHelper menuHelper = popupMenu.c;
-                menuHelper.f = Gravity.START | Gravity.TOP;
+                popupMenu.setGravity(Gravity.START | Gravity.TOP);
                 final CALPage nextPage = thePage;
-                popupMenu.d = new CALEditPageFragmentV2$26(this, nextPage);
+                popupMenu.setOnMenuItemClickListener(new CALEditPageFragmentV2$26(this, nextPage));
 
                 if (CALConstants.MenuType.MENU_REAR_LOGO_SHOW == thisType) {
                     menuTitle = Localize.getString(R.string.cal_TXT_MENU_SHOWLOGO);
@@ -2116,14 +2115,9 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     menuTitle = Localize.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_REMOVEPROFILEPHOTO);
                 }
 
-                popupMenu.a.addInternal(0, 0, 0, menuTitle);
+                popupMenu.getMenu().add(0, 0, 0, menuTitle);
 
-                if (!menuHelper.b()) {
-                    if (menuHelper.e == null) {
-                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                    }
-                    menuHelper.e(0, 0, false, false);
-                }
+                popupMenu.show();
             }
         }
     }
@@ -2157,7 +2151,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             if (anchorView != null) {
                 PopupMenu popupMenu = new PopupMenu(getActivity(), anchorView, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                 final CALPage nextPage = thePage;
-                popupMenu.d = new CALEditPageFragmentV2$27(this, nextPage);
+                popupMenu.setOnMenuItemClickListener(new CALEditPageFragmentV2$27(this, nextPage));
 
                 if (CALConstants.MenuType.MENU_REAR_LOGO_SHOW == thisType) {
                     menuTitle = Localize.getString(R.string.cal_TXT_MENU_SHOWLOGO);
@@ -2169,15 +2163,9 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     menuTitle = Localize.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_REMOVEPROFILEPHOTO);
                 }
 
-                popupMenu.a.addInternal(0, 0, 0, menuTitle);
+                popupMenu.getMenu().add(0, 0, 0, menuTitle);
 
-                MenuPopupHelper menuHelper = popupMenu.c;
-                if (!menuHelper.b()) {
-                    if (menuHelper.e == null) {
-                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                    }
-                    menuHelper.e(0, 0, false, false);
-                }
+                popupMenu.show();
             }
         }
     }
