@@ -34,6 +34,7 @@ object CALCandidatesHelper {
         }
     }
 
+    @JvmStatic
     fun getSentiments(page: CALPage, template: CALLayoutTemplate?) : List<CALGraphicSlot.SentimentBean> {
         if(template == null) {
             return listOf()

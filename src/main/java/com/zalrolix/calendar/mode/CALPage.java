@@ -107,6 +107,26 @@ public abstract class CALPage implements Parcelable {
     public transient WeakReference<com.zalrolix.calendar.view.CALPageView> pageViewRef;
     public transient WeakReference<Object> origRef;
 
+    /** The rear cover's logo and profile photo, shown or hidden from the edit page's menu. */
+    public boolean logoVisible = true;
+    public boolean showProfile;
+    public CALPhoto profilePhoto;
+    /** Whether a spread shows its front and its back cover. */
+    public boolean isCoverShown = true;
+    public boolean isBackCoverShown = true;
+    /** Whether the dedication caption keeps its place when it is empty. */
+    public boolean keepDedicationPosition;
+    /** Set when the user changed the caption color of the cover. */
+    public boolean hasChangedTextColor;
+    /** Set when the page changed and its view must be built again. */
+    public transient boolean isDirty;
+    /** While false, changes to the page don't save the book. */
+    public transient boolean autoNotifyBook = true;
+    /** The page a template preview was made from. */
+    public transient WeakReference<CALPage> sourcePageRef;
+    /** The key of the sentiment (candidate graphic) picked for the page. */
+    private String candidateSelection;
+
     public CALPage(CALPageParams pp) {
         this.pageType = pp.pageType;
         this.template = pp.layoutTemplate;
@@ -523,7 +543,7 @@ public abstract class CALPage implements Parcelable {
 
     /** Saves the changed book in the background. */
     public void notifyBookChanged() {
-        if (photoBook != null) photoBook.saveBookAsync();
+        if (autoNotifyBook && photoBook != null) photoBook.saveBookAsync();
     }
 
     /** A book loaded from the server carries its online customize data. */
@@ -684,4 +704,129 @@ public abstract class CALPage implements Parcelable {
         }
         return json;
     }
+
+    // region sentiments, captions and photos as the design screens use them
+    public String getCandidateSelection() {
+        return candidateSelection;
+    }
+
+    public void setCandidateSelection(String key) {
+        candidateSelection = key;
+    }
+
+    /** "year" for a template whose candidates are years, else "sentiment". */
+    public String getSentimentKey() {
+        return template == null ? "sentiment" : template.getSentimentType(layoutMode);
+    }
+
+    /** The shown sentiment: the picked one, else the template's default, else the first. */
+    public CALGraphicSlot.SentimentBean findSelectedSentiment() {
+        java.util.List<CALGraphicSlot.SentimentBean> sentiments = com.zalrolix.calendar.helper.CALCandidatesHelper.getSentiments(this, template);
+        CALGraphicSlot.SentimentBean fallback = null;
+        for (CALGraphicSlot.SentimentBean bean : sentiments) {
+            if (android.text.TextUtils.equals(bean.key, candidateSelection)) return bean;
+            if (fallback == null || (bean.isDefault && !fallback.isDefault)) fallback = bean;
+        }
+        return fallback;
+    }
+
+    /** Picks the year sentiment that fits the book's start date. */
+    public void setCandidateFromDate(CALPhotoBook book, CALStartDate startDate) {
+        if (startDate == null) return;
+        com.zalrolix.calendar.workflow.pages.designphotobook.editpage.SentimentLabelPredicate fits =
+                new com.zalrolix.calendar.workflow.pages.designphotobook.editpage.SentimentLabelPredicate(startDate.year, 0);
+        for (CALGraphicSlot.SentimentBean bean : com.zalrolix.calendar.helper.CALCandidatesHelper.getSentiments(this, template)) {
+            if (fits.test(bean)) {
+                setCandidateSelection(bean.key);
+                return;
+            }
+        }
+    }
+
+    public ArrayList<CALGraphicSlot> getGraphicSlots() {
+        ArrayList<CALGraphicSlot> slots = template == null ? null : template.getGraphicSlots(layoutMode);
+        return slots == null ? new ArrayList<>() : slots;
+    }
+
+    public CALGraphicSlot findGraphicSlot(String slotName) {
+        for (CALGraphicSlot slot : getGraphicSlots()) {
+            if (slotName != null && slotName.equals(slot.slotName)) return slot;
+        }
+        return null;
+    }
+
+    /** The first graphic slot the user may edit, or null. */
+    public CALGraphicSlot findEditableGraphicSlot() {
+        for (CALGraphicSlot slot : getGraphicSlots()) {
+            if (slot.isEditable) return slot;
+        }
+        return null;
+    }
+
+    /** A caption (CP) layout mode. */
+    public boolean isCaptionPage() {
+        return layoutMode == LayoutMode.ModeDefaultCP || layoutMode == LayoutMode.ModeEnlargeCP;
+    }
+
+    public boolean isTextOnly() {
+        return this instanceof CALPageInnerTextOnly || this instanceof CALPageCoverFrontTextOnly || this instanceof CALPageCoverRearTextOnly;
+    }
+
+    /** Switches between the shrunk (default) and the enlarged layouts, keeping the captions. */
+    public void setShrinkStyle(boolean shrink) {
+        if (isInShrinkStyle() != shrink) layoutMode = LayoutMode.findOppositeMode(layoutMode);
+    }
+
+    public boolean supportsBackground() {
+        return template == null || !template.bgMenuDisabled;
+    }
+
+    /** The template has raster graphics that take their color from the page. */
+    public boolean requiresRasterFix() {
+        return template != null && template.hasRasterGraphic(layoutMode);
+    }
+
+    public boolean hasRasterColor() {
+        return overlappedRasterColors != null && !overlappedRasterColors.isEmpty();
+    }
+
+    /** A pattern background's name; null for any other background. */
+    public String getPatternName() {
+        return background instanceof CALBackgroundPattern ? ((CALBackgroundPattern) background).name : null;
+    }
+
+    /** The captions kept for a photo item when the page left its comments layout. */
+    public ArrayList<CALCaption> getCaptionCache(CALPhotoItem item) {
+        return item == null ? null : normalCaptionCache.get(item.itemId);
+    }
+
+    public CALPhotoItem getPhotoItemAt(int index) {
+        ArrayList<CALPhotoItem> items = getPhotoItems();
+        return index < items.size() ? items.get(index) : null;
+    }
+
+    /** Adds the photo; unless the mode is kept, a mode the template lacks gives way to its default. */
+    public void addPhotoWithMode(CALPhoto photo, boolean keepLayoutMode) {
+        addPhotoToPage(photo);
+        if (!keepLayoutMode && template != null && !template.hasSlotsForMode(layoutMode)) {
+            layoutMode = template.getDefaultLayoutMode();
+        }
+    }
+
+    /** Removes the photo and saves the book. */
+    public void removePhoto2(CALPhoto photo) {
+        removePhoto(photo);
+        notifyBookChanged();
+    }
+
+    /** Binds the photo to the slot with a fresh edit helper for a bitmap of that size. */
+    public void initPhotoEditInfoSimple(String slotName, CALPhoto photo, com.zalrolix.fplib.photoedit.PhotoEditHelperBase.BitmapObject bitmap) {
+        photo.slotName = slotName;
+        photo.page = this;
+        com.zalrolix.calendar.workflow.pages.edit.CALPhotoEditHelper helper = new com.zalrolix.calendar.workflow.pages.edit.CALPhotoEditHelper();
+        helper.setPage(this);
+        helper.setBitmap(bitmap);
+        photo.editHelper = helper;
+    }
+    // endregion
 }

@@ -20,7 +20,6 @@ import org.json.JSONObject;
  */
 public class CALPageCoverRear extends CALPageAbstractBaseCover {
     // the dedication keeps the place the user gave it
-    public boolean keepDedicationPosition;
 
     public static final Parcelable.Creator<CALPageCoverRear> CREATOR = new Parcelable.Creator<CALPageCoverRear>() {
         @Override

@@ -457,15 +457,15 @@ final class CALPhotoBookManager(val bookType: CALPhotoBook.CALBookType) {
      */
     fun loadGiftMailerSettings() {
         if (saApp) {
-            giftMailerEnabled = PersistData.instance()!!.preferences!!.getBoolean("calendar_gift_mailer", false)
-            giftMailerUpsellingKey = PersistData.instance()!!.preferences!!.getString("calendar_gift_mailer_upselling_key", null)
+            giftMailerEnabled = PersistData.instance()!!.prefs.getBoolean("calendar_gift_mailer", false)
+            giftMailerUpsellingKey = PersistData.instance()!!.prefs.getString("calendar_gift_mailer_upselling_key", null)
         }
     }
 
     fun loadGlossarySettings() {
         if (AppInfo.isSAApp()) {
-            glossaryEnabled = PersistData.instance()!!.preferences!!.getBoolean("calendar_glossary", false)
-            PersistData.instance()!!.preferences!!.getString("calendar_gift_glossary_upselling_key", null)
+            glossaryEnabled = PersistData.instance()!!.prefs.getBoolean("calendar_glossary", false)
+            PersistData.instance()!!.prefs.getString("calendar_gift_glossary_upselling_key", null)
         }
     }
 

@@ -25,6 +25,6 @@ public final class MultiAppendConsumer implements Consumer {
                 return;
             }
         }
-        ((CALPage) this.target).applySentiment(((CALGraphicSlot.SentimentBean) obj).key);
+        ((CALPage) this.target).setCandidateSelection(((CALGraphicSlot.SentimentBean) obj).key);
     }
 }

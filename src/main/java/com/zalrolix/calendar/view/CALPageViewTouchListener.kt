@@ -247,9 +247,9 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                                     // CALPhotoSlot, or the cast throws.
                                     val src =
                                         RectF(
-                                            srcSlot.left * pageView.pageWidth, srcSlot.top * pageView.pageHeight,
-                                            srcSlot.left * pageView.pageWidth + srcSlot.width * pageView.pageWidth,
-                                            srcSlot.top * pageView.pageHeight + srcSlot.height * pageView.pageHeight
+                                            srcSlot.x * pageView.pageWidth, srcSlot.y * pageView.pageHeight,
+                                            srcSlot.x * pageView.pageWidth + srcSlot.width * pageView.pageWidth,
+                                            srcSlot.y * pageView.pageHeight + srcSlot.height * pageView.pageHeight
                                         )
                                     // Each pair is compared once (j > k), and only the earlier
                                     // slot of the pair is trimmed. The later slot is trimmed only
@@ -258,10 +258,10 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                                         val dstSlot = pageView.pendingSlots[j] as CALPhotoSlot
                                         val dst =
                                             RectF(
-                                                dstSlot.left * pageView.pageWidth,
-                                                dstSlot.top * pageView.pageHeight,
-                                                (dstSlot.left * pageView.pageWidth) + (dstSlot.width * pageView.pageWidth),
-                                                (dstSlot.top * pageView.pageHeight) + (dstSlot.height * pageView.pageHeight)
+                                                dstSlot.x * pageView.pageWidth,
+                                                dstSlot.y * pageView.pageHeight,
+                                                (dstSlot.x * pageView.pageWidth) + (dstSlot.width * pageView.pageWidth),
+                                                (dstSlot.y * pageView.pageHeight) + (dstSlot.height * pageView.pageHeight)
                                             )
                                         if (RectF.intersects(src, dst)
                                         ) {
@@ -291,12 +291,12 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                                         for (j in 0 until pageView.pendingSlots.size) {
                                             val dstSlot = pageView.pendingSlots[j] as CALPhotoSlot
                                             if (!srcSlot.label.equals(dstSlot.label, true) &&
-                                                Math.abs(srcSlot.top - dstSlot.top) <= 0.01f &&
-                                                srcSlot.left < dstSlot.left &&
-                                                (dstSlot.left - 0.01f - srcSlot.left < srcSlot.width &&
+                                                Math.abs(srcSlot.y - dstSlot.y) <= 0.01f &&
+                                                srcSlot.x < dstSlot.x &&
+                                                (dstSlot.x - 0.01f - srcSlot.x < srcSlot.width &&
                                                         srcSlot.width > 0 || srcSlot.width < 0)
                                             ) {
-                                                srcSlot.width = dstSlot.left - 0.01f - srcSlot.left
+                                                srcSlot.width = dstSlot.x - 0.01f - srcSlot.x
                                             }
                                         }
                                     }
@@ -308,12 +308,12 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                                         for (j in 0 until pageView.pendingSlots.size) {
                                             val dstSlot = pageView.pendingSlots[j] as CALPhotoSlot
                                             if (!srcSlot.label.equals(dstSlot.label, true) &&
-                                                Math.abs(srcSlot.left - dstSlot.left) <= 0.01f &&
-                                                srcSlot.top < dstSlot.top &&
-                                                (dstSlot.top - 0.01f - srcSlot.top < srcSlot.height &&
+                                                Math.abs(srcSlot.x - dstSlot.x) <= 0.01f &&
+                                                srcSlot.y < dstSlot.y &&
+                                                (dstSlot.y - 0.01f - srcSlot.y < srcSlot.height &&
                                                         srcSlot.height > 0 || srcSlot.height < 0)
                                             ) {
-                                                srcSlot.height = dstSlot.top - 0.01f - srcSlot.top
+                                                srcSlot.height = dstSlot.y - 0.01f - srcSlot.y
                                             }
                                         }
                                     }

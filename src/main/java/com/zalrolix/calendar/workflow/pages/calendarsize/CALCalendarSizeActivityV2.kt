@@ -353,7 +353,7 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
             )
         ) {
             if (supportActionBar != null) {
-                supportActionBar!!.u(false)
+                supportActionBar!!.setDisplayHomeAsUpEnabled(false)
                 val titleTv = mToolbar!!.findViewById<TextView>(TOOLBAR_TITLE)
                 titleTv.gravity = Gravity.CENTER
             }

@@ -130,7 +130,7 @@ open class CALCalendarSizeViewModel(application: Application, val savedState: Sa
                         poInfo?.let {
                             if (!TextUtils.isEmpty(it.url) && !isPreCuratedCalendar) {
                                 // register the PO tips listener unless the tips flag is already set
-                                if (!PersistData.instance().preferences.getBoolean("cal_select_photo_po_tips", false)) {
+                                if (!PersistData.instance().prefs.getBoolean("cal_select_photo_po_tips", false)) {
                                     val listeners = GalleryPermissionManager.listeners
                                     // Adds under the list's own monitor, so it does not interleave
                                     // with other code that synchronizes on the same list.

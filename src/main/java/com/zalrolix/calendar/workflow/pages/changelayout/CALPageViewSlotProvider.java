@@ -128,7 +128,7 @@ public class CALPageViewSlotProvider {
                                 List<CALGraphicSlot> slots = template.getGraphicSlots(page.layoutMode);
                                 if (slots != null && slots.size() > 0) {
                                     try {
-                                        color = ColorUtil.colorWithHexString(page.getRasterColorForSlot(slots.get(0).slotName));
+                                        color = ColorUtil.colorWithHexString(page.getRasterForSlot(slots.get(0).slotName));
                                     } catch (Exception e) {
                                         LoggerUtil.logException("exception:", e);
                                     }
@@ -925,7 +925,7 @@ public class CALPageViewSlotProvider {
                 if (firstSlot != null && !firstSlot.isEmpty()) {
                     CALPhoto oldPhoto = newPage.findPhotoBySlot(firstSlot);
                     if (oldPhoto != null) {
-                        newPage.removePhotoLocal2(oldPhoto);
+                        newPage.removePhoto(oldPhoto);
                     }
                     stuff.slotName = firstSlot;
                     newPage.addPhotoWithMode(stuff, photoCountFilter);
@@ -1012,7 +1012,7 @@ public class CALPageViewSlotProvider {
                         if (!isSame && newTemplate.hasRasterGraphic(newPage.layoutMode)) {
                             ArrayList<CALGraphicSlot> slots = newTemplate.getRasterGraphicSlots(newPage.layoutMode);
                             if (slots.size() > 0) {
-                                color = ColorUtil.colorWithHexString(newPage.getRasterColorForSlot(slots.get(0).slotName));
+                                color = ColorUtil.colorWithHexString(newPage.getRasterForSlot(slots.get(0).slotName));
                             }
                         }
                     } catch (Exception e) {

@@ -2229,11 +2229,11 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             editPageFrag.leftBackgroundView = null
             editPageFrag.centerBackgroundView = null
             editPageFrag.rightBackgroundView = null
-            supportFragmentManager.a0()
+            supportFragmentManager.popBackStack()
         }
 
         try {
-            ft.i()
+            ft.commitAllowingStateLoss()
             supportFragmentManager.executePendingTransactions()
         } catch (exception: IllegalStateException) {
             LoggerUtil.logException("exception:", exception)
@@ -2256,11 +2256,11 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
     fun showFragment(fragment: Fragment) {
         val ft = supportFragmentManager.beginTransaction()
         if (fragment.isAdded) {
-            ft.g(fragment)
+            ft.attach(fragment)
         } else {
-            if (supportFragmentManager.J() != 0) {
+            if (supportFragmentManager.backStackEntryCount != 0) {
                 try {
-                    supportFragmentManager.a0()
+                    supportFragmentManager.popBackStack()
                 } catch (exception: Exception) {
                     LoggerUtil.logException("exception:", exception)
                 }
@@ -2268,13 +2268,13 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                 val drawer = drawerMenu
                 if (drawer != null && drawer.getHomeFragment() != null && drawerMenu.getHomeFragment()
                         .isHidden
-                ) ft.u(drawerMenu.getHomeFragment())
+                ) ft.show(drawerMenu.getHomeFragment())
             }
-            ft.m(R.id.root_layout, fragment, null, 1)
-            ft.f(null)
+            ft.add(R.id.root_layout, fragment, null)
+            ft.addToBackStack(null)
         }
         try {
-            ft.h()
+            ft.commit()
             supportFragmentManager.executePendingTransactions()
         } catch (exception: IllegalStateException) {
             LoggerUtil.logException("exception:", exception)

@@ -597,7 +597,7 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
         if (imageview != null) {
             if (imageview.getPhotoSlot() != null) {
                 // Any photo already in the focused slot is removed before the new one is added.
-                currentPage.removePhotoLocal2(currentPage.findPhotoBySlot(imageview.getPhotoSlot().label));
+                currentPage.removePhoto(currentPage.findPhotoBySlot(imageview.getPhotoSlot().label));
             }
         }
 

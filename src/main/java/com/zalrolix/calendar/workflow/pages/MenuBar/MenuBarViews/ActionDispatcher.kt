@@ -271,7 +271,7 @@ class ActionDispatcher(
                 val fragment = target as AIMessageFragment
                 // The dialog appears at most once. The preference defaults to true when unset and
                 // is stored as false right after showing.
-                if (p1 as Boolean && PersistData.instance().preferences.getBoolean("showChatGPTLimitDialog", true)) {
+                if (p1 as Boolean && PersistData.instance().prefs.getBoolean("showChatGPTLimitDialog", true)) {
                     val maxResultsCount = ChatGPTConfigManager.configResponse
                         ?.let { it.maxResultsCount } ?: 10
                     val builder = AlertDialog.Builder(fragment.activity)

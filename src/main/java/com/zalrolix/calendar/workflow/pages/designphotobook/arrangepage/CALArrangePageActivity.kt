@@ -66,15 +66,15 @@ class CALArrangePageActivity : CALActivity() {
         setContentView(R.layout.cal_wd_activity_arrangepage)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.u(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
         this.setTitle(Localize.getString(R.string.cal_TXT_TITLE_ARRANGEPAGES))
         this.fragment = CALArrangePageFragment().also { fp ->
             fp.skipLandscapeLayout = true;
         };
-        val n: FragmentTransaction = this.getSupportFragmentManager().d();
-        n.b(this.fragment, R.id.container);
-        n.h()
+        val n: FragmentTransaction = this.getSupportFragmentManager().beginTransaction();
+        n.add(R.id.container, this.fragment);
+        n.commit()
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
 
         // Registered only after the fragment is assigned, so the receiver never reads an unset
@@ -91,19 +91,19 @@ class CALArrangePageActivity : CALActivity() {
                 if (message == 1) {
                     val book: CALPhotoBook? = CALUndoRedoManager.undo()
                     if (book != null) {
-                        book.f0()
+                        book.refreshPages()
                         // The restored book replaces the current one before the fragment
                         // refreshes, so the fragment reads the restored state.
                         CALPhotoBookManager.getInstance().setCurrentBook(book)
-                        fragment?.setSelectionIndex(book.U)
+                        fragment?.setSelectionIndex(book.currentPageIndex)
                         fragment?.notifyPhotoBookUpdated()
                     }
                 } else {
                     val book: CALPhotoBook? = CALUndoRedoManager.redo()
                     if (book != null) {
-                        book.f0()
+                        book.refreshPages()
                         CALPhotoBookManager.getInstance().setCurrentBook(book)
-                        fragment?.setSelectionIndex(book.U)
+                        fragment?.setSelectionIndex(book.currentPageIndex)
                         fragment?.notifyPhotoBookUpdated()
                     }
                 }
@@ -305,7 +305,7 @@ class CALArrangePageActivity : CALActivity() {
 
                 val intent = Intent(this@CALArrangePageActivity, CALSelectCoverActivity::class.java)
                 intent.addCategory(Intent.CATEGORY_DEFAULT)
-                val pageIndex = CALPhotoBookManager.getInstance().currentBook!!.M(page)
+                val pageIndex = CALPhotoBookManager.getInstance().currentBook!!.pageIndexOf(page)
 
                 intent.putExtra("page_index", pageIndex)
                 intent.putExtra("layoutmode", page.layoutMode.label)

@@ -2419,7 +2419,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 						CALPhotoBookManager.getInstance().currentBook.applyCoverBackground(bgColor);
 					} else if (currentPage.pageType == CALPage.PageType.Page) {
 						currentPage.setBackground(bgColor);
-						currentPage.bgManuallySet = true;
+						currentPage.isBgManuallySet = true;
 						currentPage.refreshCaptionColors();
 					}
 

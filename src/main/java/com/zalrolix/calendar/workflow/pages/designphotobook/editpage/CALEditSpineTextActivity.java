@@ -280,7 +280,7 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
 					drawable.setTileModeXY(Shader.TileMode.MIRROR, Shader.TileMode.MIRROR);
 					editText.setBackground(drawable);
 				}
-				},page.getPatternUrl());	
+				},page.getBackgroundPattern());	
 		}else {			
 			CALCoverSpine spine = currentSpine;
 			CALLayoutTemplate template = page.getTemplate();

@@ -646,7 +646,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             val actionbar = (activity as CALAddRemovePageActivity).getSupportActionBar()
             if (actionbar != null) {
                 val welcome_drawer_layout = requireActivity().findViewById<View>(R.id.welcome_drawer_layout) as RelativeLayout
-                actionbar.u(true)
+                actionbar.setDisplayHomeAsUpEnabled(true)
                 actionbar.setDisplayOptions(0, 2)
                 (requireActivity() as BaseActivity).setHomeAsUp(
                         R.drawable.cal_wd_ic_title_back_b, true)

@@ -588,7 +588,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
 
                 // Only when more than one photo is placed: the CP variants of the layout mode are
                 // swapped for their plain counterparts, then reapplied.
-                if (needPushUndoState && toPage.getPlacedPhotos() != null && toPage.getPlacedPhotos().size() > 1) {
+                if (needPushUndoState && toPage.getPhotoList() != null && toPage.getPhotoList().size() > 1) {
                     CALPage.LayoutMode mode = toPage.layoutMode;
                     if (mode == CALPage.LayoutMode.ModeDefaultCP) {
                         toPage.setLayoutMode(CALPage.LayoutMode.ModeDefault);
@@ -604,7 +604,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                     fragment.onPagesMerged(from, to, CALPage.PageType.Page);
                 }
 
-                toPage.notifyPageChanged();
+                toPage.notifyBookChanged();
                 // Pushed after the page change notification, so the undo snapshot holds the merged
                 // page.
                 CALUndoRedoManager.pushUndoState(to);
@@ -645,13 +645,13 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                     wdPhoto.imageMeta = null;
                     toPage.addPhoto(wdPhoto);
                     if(wdPhoto.getPlacement() != null) {
-                        toPage.updatePhotoImage(wdPhoto.slotName, wdPhoto, new PhotoEditHelperBase.BitmapObject(wdPhoto.getPlacement().imageWidth, wdPhoto.getPlacement().imageHeight, wdPhoto.getPlacement().imageRotation));
+                        toPage.initPhotoEditInfoSimple(wdPhoto.slotName, wdPhoto, new PhotoEditHelperBase.BitmapObject(wdPhoto.getPlacement().imageWidth, wdPhoto.getPlacement().imageHeight, wdPhoto.getPlacement().imageRotation));
                     }
                 }
 
                 // Unlike the inner-page branch, no undo state is pushed here.
                 photoBook.removePage(fromPage);
-                toPage.notifyPageChanged();
+                toPage.notifyBookChanged();
                 if (fragment != null) {
                     fragment.onPagesMerged(from, to, toPage.pageType);
                 }

@@ -1514,7 +1514,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         if (page != null) {
             Collection recSentiments = CALCandidatesHelper.instance.getSentiments(page, page.getTemplate());
             ArrayList availableSentiments = new ArrayList<>();
-            if (TextUtils.equals("year", page.getTimeFormat())) {
+            if (TextUtils.equals("year", page.getSentimentKey())) {
                 CALStartDate startDate = page.photoBook.startDate;
                 if (startDate.month > 0) {
                     int filterYear = startDate.year;
@@ -1662,7 +1662,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                         CALPhotoBookManager.getInstance().currentBook.setCoverBackground(colorBackground);
                     } else if (thePage.pageType == CALPage.PageType.Page) {
                         thePage.setBackground(colorBackground);
-                        thePage.bgManuallySet = true;
+                        thePage.isBgManuallySet = true;
                         thePage.refreshBackground();
                     }
 
@@ -1940,7 +1940,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             CALPhotoBookManager.getInstance().saveSnapshot();
             currentPageView.applyTemplate(template);
             if (currentPageView.getWDPage() != null) {
-                currentPageView.getWDPage().notifyChanged();
+                currentPageView.getWDPage().notifyBookChanged();
             }
         }
     }
@@ -2675,7 +2675,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
                 final boolean removeCaption = itnent_photo.getBooleanExtra("noCaption", false);
                 if (removeCaption) {
-                    srcPage.removeCaptions();
+                    srcPage.clearCaptions();
                 }
                 final CALLayoutTemplate layout = srcPage.getTemplate();
                 boolean isAddFrontCover = (srcPage.pageType == CALPage.PageType.CoverFront && layout != null && (layout.isFullCover || srcPage.isMainPhotoSlot(slotName)) && targetPhoto != null && targetPhoto.getItem() != null);
@@ -2867,8 +2867,8 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                         // The new photo also becomes the page's profile photo.
                         forcePage.profilePhoto = theNewPhoto;
                         PhotoEditHelperBase.BitmapObject bitMap = new PhotoEditHelperBase.BitmapObject(photoItem.itemId, photo.width, photo.height);
-                        forcePage.setPhotoBitmap(theNewPhoto.slotName, theNewPhoto, bitMap);
-                        forcePage.notifyChanged();
+                        forcePage.initPhotoEditInfoSimple(theNewPhoto.slotName, theNewPhoto, bitMap);
+                        forcePage.notifyBookChanged();
                     }
                 }
             }
@@ -2883,7 +2883,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 final CALPage srcPage = CALPhotoBookManager.getInstance().currentBook.getPage(currentPageIndex);
                 final boolean removeCaption = data.getBooleanExtra("noCaption", false);
                 if (removeCaption) {
-                    srcPage.removeCaptions();
+                    srcPage.clearCaptions();
                 }
                 currentPageView.page = srcPage;
                 boolean hasEnlargedLayout = currentPageView.hasEnlargedLayout;
@@ -2902,9 +2902,9 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     if (currentPageView != null) {
                         currentPageView.setIsDrawFocusBorder(hasEnlargedLayout);
                     }
-                } else if (srcPage.hasComments()) {
+                } else if (srcPage.hasCommentsSlot()) {
                     updateLayoutValues();
-                    CALCaption commentsCaption = srcPage.getCaption(CALCaptionSlot.CaptionType.Comments);
+                    CALCaption commentsCaption = srcPage.findCaptionOfType(CALCaptionSlot.CaptionType.Comments);
                     if (commentsCaption != null) {
                         if (commentsCaption.page == null) {
                             commentsCaption.page = srcPage;
@@ -2913,7 +2913,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     }
                 } else {
                     for (CALCaption caption : (ArrayList<CALCaption>) srcPage.getCaptions()) {
-                        if (srcPage.containsCaptionSlot(caption.getSlot())) {
+                        if (srcPage.findCaptionSlot(caption.getSlot()) != null) {
                             if (caption.page == null) {
                                 caption.page = srcPage;
                             }
