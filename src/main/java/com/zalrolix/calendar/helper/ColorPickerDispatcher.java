@@ -21,7 +21,7 @@ public final class ColorPickerDispatcher implements ColorListener {
     }
 
     @Override
-    public final void a(int argb) {
+    public final void onColorSelected(int argb, boolean fromUser) {
         int type = this.type;
         Object target = this.target;
         switch (type) {

@@ -828,5 +828,10 @@ public abstract class CALPage implements Parcelable {
         helper.setBitmap(bitmap);
         photo.editHelper = helper;
     }
+
+    /** A light page background takes dark captions and icons; a pattern or theme counts as light. */
+    public boolean isLightBackground() {
+        return ColorUtil.isLightColor(getBackgroundColorInt());
+    }
     // endregion
 }

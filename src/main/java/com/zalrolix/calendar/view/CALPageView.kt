@@ -1683,12 +1683,12 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 val flags = pageFlags
                 editHelper.slotRect = page!!.computeSlotBounds(photoSlot.label,
                         SizeF(pageWidth.toFloat(), pageHeight.toFloat()), flags != null && flags.flagEpsilon)
-                editHelper.maskSize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
+                editHelper.containerSize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
                 editHelper.setBitmap(PhotoEditHelperBase.BitmapObject(
                         if (photo.findPhotoItem() == null) "" else photo.findPhotoItem()!!.itemId,
                         bitmap.width, bitmap.height))
                 editHelper.orientation = photo.findPhotoItem()!!.orientation
-                editHelper.originalSize = SizeF(photo.findPhotoItem()!!.imageWidth.toFloat(),
+                editHelper.bitmapSize = SizeF(photo.findPhotoItem()!!.imageWidth.toFloat(),
                         photo.findPhotoItem()!!.imageHeight.toFloat())
                 // setPhotoFitInit runs both before and after applyMeta, so the slot's fit state is
                 // set when the saved meta is applied and again before layoutImage.
@@ -1802,29 +1802,29 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         photoEditHelper.page = currentPage
         photoEditHelper.viewSize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
         photoEditHelper.slotRect = currentPage.computeSlotBounds(slotName, SizeF(baseWidth, baseHeight), false)
-        photoEditHelper.maskSize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
+        photoEditHelper.containerSize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
         photoEditHelper.setBitmap(bitmapObj)
         photoEditHelper.orientation = photo.findPhotoItem()!!.orientation
-        photoEditHelper.originalSize = SizeF(photo.findPhotoItem()!!.imageWidth.toFloat(),
+        photoEditHelper.bitmapSize = SizeF(photo.findPhotoItem()!!.imageWidth.toFloat(),
                 photo.findPhotoItem()!!.imageHeight.toFloat())
 
         Log.d("face_detect", "getMetaWithoutFaceDetection")
-        var meta = photoEditHelper.getMetaWithoutFaceDetection()
+        var meta = photoEditHelper.defaultMeta()
         val helperPage = photoEditHelper.page
-        val pageType = helperPage?.pageTypeValue
+        val pageType = helperPage?.pageType
         val sPageType = CALPage.PageType.Page
-        val isTypeCover = helperPage != null && (helperPage.pageTypeValue == CALPage.PageType.CoverFront ||
-                helperPage.pageTypeValue == CALPage.PageType.CoverRear)
-        val aspectOption = photoEditHelper.getAspectOption()
+        val isTypeCover = helperPage != null && (helperPage.pageType == CALPage.PageType.CoverFront ||
+                helperPage.pageType == CALPage.PageType.CoverRear)
+        val aspectOption = photoEditHelper.properOption()
         // For Fit, or a cover whose meta is already fit-init, the meta from
         // getMetaWithoutFaceDetection is compared as is, without normalizeMeta.
         if (aspectOption == PhotoEditHelperBase.ProperRectOption.Fit || isTypeCover && photoEditHelper.currentMeta.fitInit) {
             Log.e("face_detect", "getMetaWithoutFaceDetection return--->aspectOption == ProperRectOption.Fit || (isTypeCover && isFitInit())")
         } else {
-            val centerAnchor = photoEditHelper.getAnchor()
+            val centerAnchor = photoEditHelper.properAnchor()
             val photoSize = photoEditHelper.bitmapObject
             val photoRect = RectF(0.0f, 0.0f, photoSize.width.toFloat(), photoSize.height.toFloat())
-            val properRect = PhotoEditHelperBase.calcProperRect(photoEditHelper.getMaskBounds(), photoRect, aspectOption, centerAnchor)
+            val properRect = PhotoEditHelperBase.calcProperRect(photoEditHelper.viewRect(), photoRect, aspectOption, centerAnchor)
             properRect.width()
             val rectHeight = properRect.height()
 
@@ -1832,7 +1832,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             imageCenter.x = properRect.width() / 2.0f
             imageCenter.y = properRect.height() / 2.0f
 
-            val localSize = photoEditHelper.maskSize
+            val localSize = photoEditHelper.containerSize
             val rect = RectF(0.0f, 0.0f, localSize.width, localSize.height)
             val maskCenter = PointF(0.0f, 0.0f)
             maskCenter.x = rect.width() / 2.0f
@@ -6485,10 +6485,10 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             photoEditorHepler.page = page
             photoEditorHepler.viewSize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
             photoEditorHepler.slotRect = page.computeSlotBounds(slot.slotName, SizeF(pageWidth.toFloat(), pageHeight.toFloat()), pageFlags?.hideEmptySlots == true)
-            photoEditorHepler.displaySize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
+            photoEditorHepler.contentSize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
             photoEditorHepler.setBitmap(bitmap)
-            photoEditorHepler.imagePath = photo.findPhotoItem()!!.uri
-            photoEditorHepler.originalSize = SizeF(photo.findPhotoItem().imageWidth.toFloat(), photo.findPhotoItem().imageHeight.toFloat())
+            photoEditorHepler.themes = photo.findPhotoItem()!!.uri
+            photoEditorHepler.bitmapSize = SizeF(photo.findPhotoItem().imageWidth.toFloat(), photo.findPhotoItem().imageHeight.toFloat())
             // setPhotoFitInit runs both before and after applyMeta, so the state left by the
             // stored meta also passes through it before layoutImage.
             setPhotoFitInit(slot, photo, photoEditorHepler)
@@ -6503,7 +6503,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             if (page!!.pageType == CALPage.PageType.CoverFront && !hasPageWithWdFlag()) {
                 val meta = photo.imageMeta
                 if (meta != null && meta.fitIn && (page!!.getTemplate() == null || page!!.getTemplate()!!.hasEnlargeLayout())) {
-                    var pageFrame = RectF(0f, 0f, photoEditorHepler.displaySize.width, photoEditorHepler.displaySize.height)
+                    var pageFrame = RectF(0f, 0f, photoEditorHepler.contentSize.width, photoEditorHepler.contentSize.height)
                     val imgRect = RectF(0f, 0f, photoEditorHepler.bitmapObject.width.toFloat(), photoEditorHepler.bitmapObject.height.toFloat())
                     val q = photoEditorHepler.buildMatrix(photoEditorHepler.imageMeta)
                     q.mapRect(imgRect)
@@ -6511,7 +6511,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     // When the display area is smaller than the view in both dimensions, the page
                     // frame is centred inside the view before the edge test. Example: view
                     // 1000x800 and display 600x400 give a frame of (200, 200, 800, 600).
-                    if (photoEditorHepler.displaySize.width < photoEditorHepler.viewSize.width && photoEditorHepler.displaySize.height < photoEditorHepler.viewSize.height) {
+                    if (photoEditorHepler.contentSize.width < photoEditorHepler.viewSize.width && photoEditorHepler.contentSize.height < photoEditorHepler.viewSize.height) {
                         //最近页面不是FullScreen时，Fit-In 在 FullScren 中的矩形
                         val left = (centerSlotRect.width() - pageFrame.width()) / 2
                         val top = (centerSlotRect.height() - pageFrame.height()) / 2

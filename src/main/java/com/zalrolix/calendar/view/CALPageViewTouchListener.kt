@@ -61,11 +61,11 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                     System.out.println("onTouchEvent--->>>1 m_gesture_imageView = null, photoEditEnable = " + pageView.editing)
                     return
                 }
-                if (pageView.isDraggingSlot && pageView.page.pageType == CALPage.PageType.Page) {
+                if (pageView.isDraggingSlot && pageView.page!!.pageType == CALPage.PageType.Page) {
                     // The origin is shared by all page views and is computed only once, while
                     // either coordinate is still 0 or less. Both axes use 19% of pageHeight.
                     if (CALPageView.originX <= 0 || CALPageView.originY <= 0) {
-                        val templateRect = pageView.page.template.templateRect
+                        val templateRect = pageView.page!!.template.templateRect
 
                         CALPageView.originX =
                             (templateRect.left + pageView.pageHeight * 0.19f).toInt()
@@ -182,7 +182,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                     // Resizing by the handle needs one finger, a view that is not animating, and a
                     // simple page. Otherwise the move goes to the image editor.
                     if (pageView.highlighted && pageView.isDraggingSlot && event.pointerCount == 1) {
-                        if (!pageView.gestureImageView!!.isAnimating && pageView.page.isSimplePage) {
+                        if (!pageView.gestureImageView!!.isAnimating && pageView.page!!.isSimplePage) {
                             pageView.relayoutSlots(x, y)
                             return
                         }
@@ -236,7 +236,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                     if (pageView.highlighted && pageView.isDraggingSlot) {
                         Log.d(TAG, "onEasyTouch--->ACTION_UP: isDragHandle!")
                         pageView.highlighted = false
-                        if (pageView.page.isSimplePage) {
+                        if (pageView.page!!.isSimplePage) {
                             // Holding the pageView lock means code that also synchronizes on
                             // pageView never sees the slots half-adjusted.
                             synchronized(pageView) {
@@ -422,16 +422,16 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
         // The handler continues when the hit view has a photo or the page has a comments slot.
         // With a comments slot, the view from getM_gesture_imageView replaces the one hit-tested
         // here.
-        if (pageView.gestureImageView?.photo != null || pageView.page.hasCommentsSlot()) {
-            if (pageView.page != null && pageView.page.hasCommentsSlot()) {
+        if (pageView.gestureImageView?.photo != null || pageView.page!!.hasCommentsSlot()) {
+            if (pageView.page != null && pageView.page!!.hasCommentsSlot()) {
                 pageView.gestureImageView = pageView.getM_gesture_imageView()
                 if (pageView.gestureImageView == null) {
                     Log.e(TAG, "onDoubleTap: gesture image view is NULL")
                     return
                 }
             }
-            pageView.page.photoBook.currentPage = pageView.page
-            pageView.page.profilePhoto = pageView.gestureImageView!!.photo
+            pageView.page!!.photoBook.currentPage = pageView.page
+            pageView.page!!.profilePhoto = pageView.gestureImageView!!.photo
             // With a tap listener the view is handed to onPageViewLongClicked with its touch
             // listener removed. Otherwise the double tap toggles zoom.
             if (pageView.gestureImageView!!.onImageTappedListener != null) {
@@ -467,7 +467,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
             return
         }
 
-        if (pageView.page != null && pageView.page.template != null) {
+        if (pageView.page != null && pageView.page!!.template != null) {
             // The map is a copy, so adding the dedication entry does not change captionViews2.
             val map = HashMap<String, View>(pageView.captionViews2)
             val specialTextView = pageView.pageTextView
@@ -519,7 +519,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                 }
             }
 
-            val layoutSlots = pageView.wdPage.template.getSlotLabels(pageView.page.layoutMode)
+            val layoutSlots = pageView.wdPage.template.getSlotLabels(pageView.page!!.layoutMode)
 
             var imageSlot: String? = null
             if (pageView.imageViewsBySlot != null && pageView.imageViewsBySlot.size > 0) {
@@ -542,12 +542,12 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
             // Set when a photo was tapped, so the tap goes on to the photo handling below
             var continueProcess = false
             var processCompleted = false
-            if (pageView.page.isRearCover()) {
+            if (pageView.page!!.isRearCover()) {
                 // photoBookListener must be set here, or the non-null assertion throws.
                 if (TextUtils.equals(textCaption, "dedication")) {
                     processCompleted = pageView.photoBookListener!!.onCaptionSlotClicked(
                             pageView,
-                        pageView.page.getDedicationSlot()
+                        pageView.page!!.getDedicationSlot()
                     )
                 }
                 if (processCompleted) {
@@ -575,7 +575,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                             break
                         }
                     } else if (TextUtils.equals(textCaption, slotLabel)) {
-                        val captionSlot: CALCaptionSlot? = pageView.page.findCaptionSlot(textCaption)
+                        val captionSlot: CALCaptionSlot? = pageView.page!!.findCaptionSlot(textCaption)
                         if (captionSlot != null) {
                             val ct = captionSlot.captionType
                             // Caption types other than Normal and Comments count as handled only
@@ -601,10 +601,10 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
 
         pageView.gestureImageView = pageView.getImageTouchViewAt(clickX, clickY)
 
-        if (pageView.gestureImageView == null && pageView.page.pageType != CALPage.PageType.CoverFront &&
-            pageView.page.pageType != CALPage.PageType.CoverRear &&
-            pageView.page.pageType != CALPage.PageType.CoverRearBack &&
-            pageView.page.pageType != CALPage.PageType.CoverFrontBack
+        if (pageView.gestureImageView == null && pageView.page!!.pageType != CALPage.PageType.CoverFront &&
+            pageView.page!!.pageType != CALPage.PageType.CoverRear &&
+            pageView.page!!.pageType != CALPage.PageType.CoverRearBack &&
+            pageView.page!!.pageType != CALPage.PageType.CoverFrontBack
         ) {
             Log.e(TAG, "onSingleTap--->return, m_gesture_imageView == null")
         }
@@ -613,14 +613,14 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
 
         // Single-slot front and rear covers, and both back covers, report the selection even when
         // no image view was hit.
-        if (pageView.page.pageType == CALPage.PageType.CoverFront && !pageView.page.isMultiSlot ||
-                pageView.page.pageType == CALPage.PageType.CoverRear && !pageView.page.isMultiSlot ||
-                pageView.page.pageType == CALPage.PageType.CoverFrontBack ||
-                pageView.page.pageType == CALPage.PageType.CoverRearBack) {
+        if (pageView.page!!.pageType == CALPage.PageType.CoverFront && !pageView.page!!.isMultiSlot ||
+                pageView.page!!.pageType == CALPage.PageType.CoverRear && !pageView.page!!.isMultiSlot ||
+                pageView.page!!.pageType == CALPage.PageType.CoverFrontBack ||
+                pageView.page!!.pageType == CALPage.PageType.CoverRearBack) {
             val hasText = pageView.hasTextViewAt(clickX, clickY)
             val hasImageTouchView = pageView.hasImageTouchViewAt(clickX, clickY)
 
-            pageView.page.photoBook.currentPage = pageView.page
+            pageView.page!!.photoBook.currentPage = pageView.page
             pageView.photoBookListener?.onPageSelected(
                     pageView,
                 pageView.gestureImageView, hasText, hasImageTouchView
@@ -629,8 +629,8 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
         }
 
         if (pageView.gestureImageView != null) {
-            pageView.page.photoBook.currentPage = pageView.page
-            pageView.page.profilePhoto = pageView.gestureImageView!!.photo
+            pageView.page!!.photoBook.currentPage = pageView.page
+            pageView.page!!.profilePhoto = pageView.gestureImageView!!.photo
 
             val mImageView = pageView.gestureImageView?.tag as String?
             if (pageView.hasEnlargedLayout && pageView.containsPhoto(mImageView)) {
@@ -689,8 +689,8 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
         }
         pageView.gestureImageView = pageView.getImageTouchViewAt(clickX, clickY)
         if (pageView.gestureImageView != null) {
-            pageView.page.photoBook.currentPage = pageView.page
-            pageView.page.profilePhoto = pageView.gestureImageView!!.photo
+            pageView.page!!.photoBook.currentPage = pageView.page
+            pageView.page!!.profilePhoto = pageView.gestureImageView!!.photo
             // Without showLikeCaption, a held press is reported as an item click instead of
             // starting a swap drag.
             if (pageView.showLikeCaption) {
@@ -809,7 +809,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
             println("Error!!! WDPageView.onLongPress_S--->>>m_gesture_imageView==null")
             // With no view hit, only the rear cover reports an item click, and it passes a null
             // view.
-            if (pageView.page.pageType == CALPage.PageType.CoverRear) {
+            if (pageView.page!!.pageType == CALPage.PageType.CoverRear) {
                 pageView.photoBookListener?.onPageItemClicked(pageView, pageView.gestureImageView)
             }
             return

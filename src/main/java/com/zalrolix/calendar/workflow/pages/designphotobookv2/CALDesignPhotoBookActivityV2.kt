@@ -377,7 +377,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
      */
     override fun showEditMenu(page: CALPage?, show: Boolean) {
         val currentBook = CALPhotoBookManager.getInstance().currentBook
-        if ((currentBook == null || !currentBook.designerMode) && commonMenuView != null) {
+        if ((currentBook == null || !currentBook.isDesignerCalendar) && commonMenuView != null) {
             if (editMenuView == null) {
                 editMenuView = CALEditMenuView.createInstance(this, page)
                 editMenuView!!.setPhotoBookFragmentObj(editPageFragment)
@@ -526,7 +526,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             val currentBook = CALPhotoBookManager.getInstance().currentBook
             // The preference is cleared as soon as the tutorial is built, so each mode shows it
             // only once.
-            if (currentBook != null && currentBook.designerMode) {
+            if (currentBook != null && currentBook.isDesignerCalendar) {
                 CALPersistData.instance().putBoolean("is_show_tutorial_designer", false)
             } else {
                 CALPersistData.instance().putBoolean("is_show_tutorial", false)
@@ -541,7 +541,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             addTutorialIcon(0, myCalendarButtonParams)
 
             val currentBook2 = CALPhotoBookManager.getInstance().currentBook
-            val isCalendarDesigner = currentBook2 != null && currentBook2.designerMode
+            val isCalendarDesigner = currentBook2 != null && currentBook2.isDesignerCalendar
             val titleResId: Int
             val viewTitleId: Int
             if (isCalendarDesigner) {
@@ -1385,7 +1385,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             val currentBook = CALPhotoBookManager.getInstance().currentBook
             // && binds tighter than ||: edited from the SA app, or a designer-mode book opened
             // outside edit with PDP hidden.
-            if (fromEdit && AppInfo.isSAApp() || !fromEdit && CALDeveloperPreferences.isHidePDP() && currentBook.designerMode) {
+            if (fromEdit && AppInfo.isSAApp() || !fromEdit && CALDeveloperPreferences.isHidePDP() && currentBook.isDesignerCalendar) {
                 CALPhotoBookManager.getInstance().markBookAsNormal()
             }
             // An edited or photo-changed book opens the size screen instead of finishing. This
@@ -1511,7 +1511,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         val currentBook = CALPhotoBookManager.getInstance().currentBook
         // The tutorial shows until its preference is cleared. Designer and normal books use
         // separate keys.
-        tutorialEnabled = if (currentBook != null && currentBook.designerMode) {
+        tutorialEnabled = if (currentBook != null && currentBook.isDesignerCalendar) {
             CALPersistData.instance().preferences.getBoolean("is_show_tutorial_designer", true)
         } else {
             CALPersistData.instance().preferences.getBoolean("is_show_tutorial", true)
@@ -2358,7 +2358,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         @JvmStatic
         fun getDesignTitle(): String {
             val photoBookData = CALPhotoBookManager.getInstance().currentBook
-            if (photoBookData != null && photoBookData.designerMode) {
+            if (photoBookData != null && photoBookData.isDesignerCalendar) {
                 return Localize.getString(R.string.cal_txt_preview_calendar)
             }
 

@@ -630,84 +630,84 @@ class CALHomeFragment : CALBaseHomeFragment() {
                     // Every field is assigned explicitly so the new calendar carries no state from
                     // the constructor or earlier books.
                     book = CALPhotoBook(0)
-                    book.keyClientVersion = "calendarClientVersion"
-                    book.keyCalendarId = "calendarID"
-                    book.keyCalendarIdAlt = "calendar_id"
-                    book.keySize = "calendarSize"
-                    book.keyStartDate = "calendarStartDate"
-                    book.keySku = "calendarSku"
-                    book.keySpiData = "calendar_spi_data"
-                    book.keyName = "calendar_name"
-                    book.keyTemplateId = "calendar_template_id"
-                    book.keyCreatedTime = "calendar_created_time"
-                    book.keySortPhotoBy = "kCalendarSortPhotoByWhat"
-                    book.keySocialCalendar = "is_social_calendar"
-                    book.keyHasPreviewDesign = "hasPreviewDesign"
-                    book.keyCalendarGenerated = "is_calendar_generated"
+                    book.creatorVersionKey = "calendarClientVersion"
+                    book.idKey = "calendarID"
+                    book.bookIdKey = "calendar_id"
+                    book.sizeKey = "calendarSize"
+                    book.startDateKey = "calendarStartDate"
+                    book.skuKey = "calendarSku"
+                    book.spiDataKey = "calendar_spi_data"
+                    book.calNameKey = "calendar_name"
+                    book.templateIdKey = "calendar_template_id"
+                    book.createdTimeKey = "calendar_created_time"
+                    book.sortKey = "kCalendarSortPhotoByWhat"
+                    book.socialKey = "is_social_calendar"
+                    book.previewDesignKey = "hasPreviewDesign"
+                    book.generatedKey = "is_calendar_generated"
                     book.bookVersion = "1.6"
-                    book.compatibleVersion = "1.3"
+                    book.dimensionVersion = "1.3"
 
                     book.bookName = null
                     book.revision = 0
-                    book.themeData = null
-                    book.isModified = false
-                    book.isOrdered = false
+                    book.background = null
+                    book.pngColorSet = false
+                    book.coverColorManuallySet = false
                     book.pages = ArrayList<CALPage>()
                     book.isDesignerCalendar = false
-                    book.isAlternateLayout = false
-                    book.isSynced = false
+                    book.isPrecuratedCalendar = false
+                    book.isManualRenamed = false
 
-                    book.isUploading = false
-                    book.isUploaded = false
-                    book.isPreviewed = false
-                    book.isLocked = false
-                    book.cartItem = null
-                    book.isSaving = AtomicBoolean(false)
-                    book.pickerMode = 1
-                    book.pendingPages = ArrayList()
-                    book.selectedPageIndex = -1
-                    book.selectedItemIndex = -1
-                    book.isCoverEdited = false
-                    book.isBackEdited = false
+                    book.isCopyOrder = false
+                    book.hasAddToCart = false
+                    book.isTempCoverUploaded = false
+                    book.isCartAbandonUploaded = false
+                    book.cartAbandonPhotoId = null
+                    book.isCartAbandonUploading = AtomicBoolean(false)
+                    book.printQuantity = 1
+                    book.upsellings = ArrayList()
+                    book.index = -1
+                    book.currentPageIndex = -1
+                    book.isPostUpsell = false
+                    book.isPostUpsellUpgrade = false
 
-                    book.hasStartDate = false
-                    book.hasSku = false
-                    book.isGenerated = false
+                    book.isBookFullBleed = false
+                    book.isSelfService = false
+                    book.isReorder = false
                     book.hasRearCover = false
-                    book.isDateUpdated = false
+                    book.isFoilCover = false
                     book.bookType = CALPhotoBook.CALBookType.RectangleCalendar
-                    book.showHeader = true
-                    book.showFooter = true
+                    book.socialLike = true
+                    book.socialComments = true
 
-                    book.autoSave = true
-                    book.showHolidays = true
+                    book.socialLocation = true
+                    book.socialDate = true
                     book.coverSpine = CALCoverSpine()
-                    book.hasSpine = false
-                    book.pageCount = 12
+                    book.isCoverSpineSet = false
+                    book.bookSize = 12
                     book.sku = null
                     book.startDate = null
-                    book.extraData = null
-                    book.coverPhoto = null
-                    book.backPhoto = null
-                    book.isEdited = false
-                    book.orderId = null
-                    book.cartId = null
-                    book.projectId = null
-                    book.projectName = ""
-                    book.createdTime = null
+                    book.templateId = null
+                    book.holidaySlot = null
+                    book.onLineCustomizeData = null
+                    book.isOnlineHolidayChanged = false
+                    book.backupSku = null
+                    book.backupStartDate = null
+                    book.backupHolidays = null
+                    book.thumbnailUrl = ""
+                    book.previewGuid = null
                     book.addPagesHelper = CALBookAddPagesHelper(book)
-                    book.lastError = null
-                    book.autoPlacePhoto = false
-                    book.isUpdateRealCartData = false
-                    book.holidays = null
-                    book.startOfWeek = StartOfWeekManager.getStartOfWeek()
-                    book.isRestored = false
-                    book.isDirty = false
-                    book.photoCount = 0
-                    book.pageQueue = Vector()
-                    book.photoGroups = ArrayList()
-                    book.firstVisiblePage = 0
-                    book.lastVisiblePage = 0
+                    book.cartItemId = null
+                    book.isGenerated = false
+                    book.isGenerating = false
+                    book.extraTag = null
+                    book.sundayStart = StartOfWeekManager.isSundayStart()
+                    book.hasPreviewDesign = false
+                    book.isPreviewChecked = false
+                    book.userImportAction = 0
+                    book.cartItems = Vector()
+                    book.outdatedTemplateIds = ArrayList()
+                    book.snapshotWidth = 0
+                    book.snapshotHeight = 0
 
                     // setup runs before pages are added because the loop below reads pageCount
                     // after setup has run.
@@ -718,7 +718,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                     // all.
                     book.addPage(CALPage.PageType.CoverFront, 0)
 
-                    for (i in 0 until book.pageCount) {
+                    for (i in 0 until book.bookSize) {
                         book.addPage(CALPage.PageType.Page, 0)
                     }
 
@@ -925,13 +925,13 @@ class CALHomeFragment : CALBaseHomeFragment() {
 
                                 // Add cover + back
                                 val coverAssetName = currentBook.themeInfo.getPageItems().first { it.getType() == "cover" }.getAssetName()
-                                val coverTemplate = CALBookTemplateManager.getTemplate(coverAssetName, currentBook.isDesignerCalendar, currentBook.isAlternateLayout)
+                                val coverTemplate = CALBookTemplateManager.getTemplate(coverAssetName, currentBook.isDesignerCalendar, currentBook.isPrecuratedCalendar)
                                 if (coverTemplate != null) {
                                     val coverAreas = coverTemplate.getPhotoAreas(coverTemplate.getDefaultIndex()) ?: emptyList()
                                     tempSize += coverAreas.size
                                 }
                                 val backAssetName = currentBook.themeInfo.getPageItems().first { it.getType() == "back" }.getAssetName()
-                                val backTemplate = CALBookTemplateManager.getTemplate(backAssetName, currentBook.isDesignerCalendar, currentBook.isAlternateLayout)
+                                val backTemplate = CALBookTemplateManager.getTemplate(backAssetName, currentBook.isDesignerCalendar, currentBook.isPrecuratedCalendar)
                                 if (backTemplate != null) {
                                     val backAreas = backTemplate.getPhotoAreas(backTemplate.getDefaultIndex()) ?: emptyList()
                                     tempSize += backAreas.size
@@ -958,7 +958,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                                         }
                                     }
 
-                                    val curPageTemplate = CALBookTemplateManager.getTemplate(curAssetName, currentBook.isDesignerCalendar, currentBook.isAlternateLayout)
+                                    val curPageTemplate = CALBookTemplateManager.getTemplate(curAssetName, currentBook.isDesignerCalendar, currentBook.isPrecuratedCalendar)
                                     val curPageAreas = curPageTemplate?.getPhotoAreas(curPageTemplate.getDefaultIndex()) ?: emptyList()
                                     tempSize += curPageAreas.size
                                 }

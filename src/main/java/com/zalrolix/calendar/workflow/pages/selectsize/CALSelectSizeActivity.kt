@@ -197,7 +197,7 @@ class CALSelectSizeActivity : CALBaseSelectBookSizeActivity() {
         if (CALDeveloperPreferences.notSupportFoil(sizeInfo.printType)) {
             if (CALSelectSizeHelper.alertFoilAndJumpToSelectCover(
                     this,
-                    photoBook.projectId,
+                    photoBook.bookId,
                     sizeInfo.printType,
                     DialogInterface.OnClickListener { d: DialogInterface?, i: Int -> }
                 )
@@ -603,7 +603,7 @@ class CALSelectSizeActivity : CALBaseSelectBookSizeActivity() {
         // The cart lookup runs only until isSizeApplied is true. book!! throws if a null book
         // reaches this point while a cart callback exists.
         if (!isSizeApplied && hasItem != null) {
-            isSizeApplied = hasItem.hasItem(book!!.projectId)
+            isSizeApplied = hasItem.hasItem(book!!.bookId)
         }
         CALStatusManager.checkout(this, isSizeApplied)
         // After the first checkout the flag stays true, so later saves skip the cart lookup.

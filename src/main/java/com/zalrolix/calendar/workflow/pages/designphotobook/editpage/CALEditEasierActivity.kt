@@ -133,9 +133,9 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
      */
     init {
         val fullQualityBuilder = FPDisplayImageOptions.Builder()
-        fullQualityBuilder.considerExifParam = true
+        fullQualityBuilder.considerExifParams = true
         fullQualityBuilder.cacheOnDisk = true
-        fullQualityBuilder.preLoadOnWifi = true
+        fullQualityBuilder.allowConnectOnWifi = true
         fullQualityBuilder.consider16K = true
         fullQualityBuilder.imageScaleType = FPImageScaleType.EXACTLY
         val config = Bitmap.Config.ARGB_8888
@@ -143,18 +143,18 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
         fullQualityOptions = fullQualityBuilder.build()
 
         val noScaleBuilder = FPDisplayImageOptions.Builder()
-        noScaleBuilder.considerExifParam = true
+        noScaleBuilder.considerExifParams = true
         noScaleBuilder.cacheOnDisk = false
-        noScaleBuilder.preLoadOnWifi = true
+        noScaleBuilder.allowConnectOnWifi = true
         noScaleBuilder.consider16K = true
         noScaleBuilder.imageScaleType = FPImageScaleType.NONE_SAFE
         noScaleBuilder.bitmapConfig = config
         noScaleOptions = noScaleBuilder.build()
 
         val sampleBuilder = FPDisplayImageOptions.Builder()
-        sampleBuilder.considerExifParam = true
+        sampleBuilder.considerExifParams = true
         sampleBuilder.cacheOnDisk = false
-        sampleBuilder.preLoadOnWifi = true
+        sampleBuilder.allowConnectOnWifi = true
         sampleBuilder.consider16K = true
         sampleBuilder.imageScaleType = FPImageScaleType.IN_SAMPLE_POWER_OF_2
         sampleBuilder.bitmapConfig = config
@@ -582,7 +582,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                         if (photoEditHelper == null) {
                             metaData = photo!!.imageMeta
                         } else {
-                            metaData = photoEditHelper.copyImageMeta(photoEditHelper.imageMeta)
+                            metaData = PhotoEditHelperBase.ImageMeta(photoEditHelper.imageMeta)
                             if (photoEditHelper.bitmapObject == null) {
                                 return@run false
                             }
@@ -724,7 +724,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
             // into the page's photo below.
             data.putExtra(
                 "photoeditinfo",
-                touchView.maskHelper.copyImageMeta(touchView.maskHelper.imageMeta)
+                PhotoEditHelperBase.ImageMeta(touchView.maskHelper.imageMeta)
             )
             data.putExtra("slot_name", slotName)
             data.putExtra("has_replacephoto", photoReplaced)
@@ -734,7 +734,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
             val targetPhoto = tempPage.findPhotoBySlot(photo!!.slotName)
             if (touchView.maskHelper != null && targetPhoto != null) {
                 targetPhoto.setImageMeta(
-                    touchView.maskHelper.copyImageMeta(
+                    PhotoEditHelperBase.ImageMeta(
                         touchView.maskHelper.imageMeta
                     ), true
                 )
@@ -852,9 +852,9 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                 return
             }
             val local =
-                FileUtil.isLocalPath(bookPhoto.path)
+                FileUtil.isLocalPath(bookPhoto.uri)
             FPImageLoader.getInstance().displayAwareImage(
-                bookPhoto.path,
+                bookPhoto.uri,
                 imageAware,
                 if (local) sampleOptions else fullQualityOptions,
                 object : FPSimpleImageLoadingListener() {
@@ -911,7 +911,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                             )
                         }
                         val item = tempPhoto.findPhotoItem()
-                        edithelper.imagePath = item.path
+                        edithelper.themes = item.uri
                         // setPhotoFitInit runs both before and after applyImageMeta. This way the
                         // cover-fit flag is set again on whatever imageMeta the helper holds after
                         // the meta is applied.
@@ -943,12 +943,12 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                 val tempPhoto = photo
                 edithelper.setBitmapObject(maskhelper.bitmapObject)
                 val item = tempPhoto!!.findPhotoItem()
-                edithelper.imagePath = item.path
+                edithelper.themes = item.uri
                 setPhotoFitInit(photoSlot, tempPhoto, edithelper)
                 if (tempPhoto.useFaceInfo) {
-                    edithelper.applyImageMeta(maskhelper.copyImageMeta(maskhelper.imageMeta))
+                    edithelper.applyImageMeta(PhotoEditHelperBase.ImageMeta(maskhelper.imageMeta))
                 } else {
-                    edithelper.applyImageMeta(maskhelper.copyImageMeta(maskhelper.imageMeta))
+                    edithelper.applyImageMeta(PhotoEditHelperBase.ImageMeta(maskhelper.imageMeta))
                 }
                 setPhotoFitInit(photoSlot, tempPhoto, edithelper)
                 edithelper.updateMatrix()

@@ -1,5 +1,7 @@
 package com.zalrolix.calendar.workflow.pages.designphotobookv2.editpage;
 
+import android.view.MenuItem;
+
 import androidx.appcompat.widget.PopupMenu;
 
 import com.zalrolix.calendar.info.CALDeveloperPreferences;
@@ -19,8 +21,9 @@ class CALEditPageFragmentV2$26 implements PopupMenu.OnMenuItemClickListener {
     }
 
     @Override
-    public final void a() {
+    public final boolean onMenuItemClick(MenuItem item) {
         this.page.backCoverConfig = CALDeveloperPreferences.getBackCoverPreference();
         this.fragment.currentPageView.setBackCoverShown(!this.page.isBackCoverShown);
+        return true;
     }
 }

@@ -1,5 +1,7 @@
 package com.zalrolix.calendar.workflow.pages.designphotobookv2.editpage;
 
+import android.view.MenuItem;
+
 import androidx.appcompat.widget.PopupMenu;
 
 import com.zalrolix.calendar.mode.CALPage;
@@ -17,7 +19,8 @@ class CALEditPageFragmentV2$27 implements PopupMenu.OnMenuItemClickListener {
     }
 
     @Override
-    public final void a() {
+    public final boolean onMenuItemClick(MenuItem item) {
         this.fragment.currentPageView.setCoverShown(this.page.isCoverShown ^ true);
+        return true;
     }
 }

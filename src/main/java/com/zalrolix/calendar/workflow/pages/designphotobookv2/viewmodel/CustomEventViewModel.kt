@@ -42,7 +42,7 @@ class CustomEventViewModel : ViewModel() {
      */
     internal fun realImportCustomEvent(photoBook: CALPhotoBook, index: Int) {
         CALPhotoBookAPI.getsInstance()
-        val projectId = photoBook.projectId
+        val projectId = photoBook.bookId
         val startDate = photoBook.startDate.toString()
         val monthCount = photoBook.bookSize
         val holidayData = photoBook.holidayData
