@@ -1243,7 +1243,7 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
                                     CALPhotoBook.CALBookType.RectangleCalendar
                                 ).glossaryEnabled
                             ) {
-                                MDResourceHelper.getInstance().cacheImageUrl(glossyUrl)
+                                MDResourceHelper.cacheImageUrl(glossyUrl)
                                 // Breaking here stops the walk. Entries after the first cached
                                 // glossy image get nothing cached, not even their plain url, while
                                 // earlier entries already had their plain url cached.
@@ -1251,7 +1251,7 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
                             } else {
                                 val url = config.optString("url")
                                 if (!TextUtils.isEmpty(url)) {
-                                    MDResourceHelper.getInstance().cacheImageUrl(url)
+                                    MDResourceHelper.cacheImageUrl(url)
                                 }
                             }
                         }

@@ -167,6 +167,9 @@ class CALPhotoBook {
     @JvmField var holidaySlot: JSONObject? = null
     @JvmField var onLineCustomizeData: JSONObject? = null
     @JvmField var isOnlineHolidayChanged: Boolean = false
+    // holidays are shown for the book, and were fetched once for it
+    @JvmField var holidaysEnabled: Boolean = true
+    @JvmField var holidaysInitialized: Boolean = false
     @JvmField var backupSku: CALSKU? = null
     @JvmField var backupStartDate: CALStartDate? = null
     @JvmField var backupHolidays: CalendarHolidayData? = null

@@ -173,7 +173,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	/** Photo book model object */
 	var photoBook: CALPhotoBook? = null
 	/** Page model object */
-	var page: CALPage? = null
+	@JvmField var page: CALPage? = null
 
 	fun getWDPage(): CALPage? = page
 

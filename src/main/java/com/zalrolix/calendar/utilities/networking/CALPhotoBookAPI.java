@@ -96,8 +96,8 @@ public class CALPhotoBookAPI {
             } else {
                 // Holidays saved with the book take precedence over the defaults
                 JSONObject enabled_holidays = null;
-                if (photoBook.holidaySettings != null) {
-                    enabled_holidays = photoBook.holidaySettings.optJSONObject("enabled_holidays");
+                if (photoBook.onLineCustomizeData != null) {
+                    enabled_holidays = photoBook.onLineCustomizeData.optJSONObject("enabled_holidays");
                 }
                 // A book flagged with custom holidays but no stored enabled_holidays object falls
                 // back to server defaults.

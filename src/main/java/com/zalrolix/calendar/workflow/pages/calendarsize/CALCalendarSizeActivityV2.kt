@@ -255,9 +255,9 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
             // Prices up to 0.001 count as free, to absorb float rounding of a zero price.
             val isPriceFree =  price <= 0.001f
             if (isPriceFree) {
-                binding.size12.setPrice(resources.getString(R.string.cal_TXT_FREE),true,)
+                binding.size12.setPriceText(resources.getString(R.string.cal_TXT_FREE),true,)
             } else {
-                binding.size12.setPrice( Localize.getCALRegionPrice(price, true),false,)
+                binding.size12.setPriceText( Localize.getCALRegionPrice(price, true),false,)
             }
             if (!CALDeveloperPreferences.calendarShowPrice()) {
                 binding.size12.setPriceVisibility(View.GONE)
@@ -321,14 +321,14 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
             setTitle(Localize.getString(R.string.CAL_TXT_CHOOSE_YOUR_CALENDAR))
         }
 
-        LocalEventManager.INSTANCE.registerReceiver(this, Lifecycle.State.CREATED, updateReceiver)
+        LocalEventManager.registerReceiver(this, Lifecycle.State.CREATED, updateReceiver)
 
         //  Caching item overlay image
         val overlayInfo = CALDeveloperPreferences.getMailerItemOverlayInfo()
         if (overlayInfo != null) {
             val imageUrl = overlayInfo.url
             if (imageUrl != null) {
-                MDResourceHelper.getInstance().cacheImageUrl(imageUrl)
+                MDResourceHelper.cacheImageUrl(imageUrl)
             }
         }
 
@@ -510,7 +510,7 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
                             if (dialogInfo != null) {
                                 val imageUrl = dialogInfo.url
                                 if (!TextUtils.isEmpty(imageUrl)) {
-                                    MDResourceHelper.getInstance().cacheImageUrl(imageUrl)
+                                    MDResourceHelper.cacheImageUrl(imageUrl)
                                 }
                             }
                             // Replaced on every response with data, also when no dialog info was
@@ -568,8 +568,8 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
     }
 
     fun updateLayout() {
-        if (binding.contentLayout.childCount > 0) {
-            DeviceUtil.setContentWidth(binding.contentLayout.getChildAt(0), this)
+        if (binding.svContent.childCount > 0) {
+            DeviceUtil.setContentWidth(binding.svContent.getChildAt(0), this)
         }
         resizeSkuButtons()
         resizePager()
@@ -671,9 +671,9 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
         viewModel.savedState!!.set("key_start_date", date)
         viewModel.startDate.setValue(date)
         var locale = if (AppInfo.isSAApp()) {
-            AppInfo.getCountry().localeCombination
+            AppInfo.getCountry().locale
         } else {
-            AppInfo.getLocaleManager().getCurrentLocale().localeCombination
+            AppInfo.getLocaleManager().getCurrentCountry().currentLocale
         }
         // Austria formats month names with the German locale.
         if (Localize.isAT()) {
@@ -696,6 +696,6 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
             span.setSpan(boldSpan, 0, boldEnd + 1, Spannable.SPAN_INCLUSIVE_EXCLUSIVE)
         }
         // The full Calendar is kept as the view's tag next to the displayed text.
-        binding.monthSizeStartDate.let { view: ItemArrowViewWithPadding -> view.binding.tvContent.tag = calendar; view.binding.tvContent.text = span }
+        binding.monthSizeStartDate.let { view: ItemArrowViewWithPadding -> view.binding.dateTextView.tag = calendar; view.binding.dateTextView.text = span }
     }
 }

@@ -152,8 +152,8 @@ class CALMyCalendarActivity : CALActivity() {
           // Return origin data when back pressed
         photoBook?.let {
             originSku?.let { originSku ->
-                it.updateSku(originSku)
-                it.updateStartDate(originStartDate)
+                it.setSku(originSku)
+                it.setStartDate(originStartDate)
                 originHolidayData.let { hd ->
                     it.holidayData = hd
                     if(hd!=null){
@@ -263,7 +263,7 @@ class CALMyCalendarActivity : CALActivity() {
                     for (i in 0 until skuList.size) {
                         // Each label reads "<months> <Months text>: <price>", with the Free text
                         // when the price is 0.
-                        val monthInfo = skuList[i].months.toString() + " " + getString(
+                        val monthInfo = skuList[i].calendarMonthCount.toString() + " " + getString(
                             R.string.cal_TXT_MONTHS
                         ) + ": " + (if (skuList[i].price == 0f) getString(
                             R.string.cal_TXT_FREE
@@ -271,7 +271,7 @@ class CALMyCalendarActivity : CALActivity() {
                         monthInfoList.add(monthInfo)
                         // The last sku whose months equals the book's month count is preselected,
                         // and the first one when none matches.
-                        if (monthOffset == skuList[i].months) {
+                        if (monthOffset == skuList[i].calendarMonthCount) {
                             defaultIndex = i
                         }
                     }
@@ -291,11 +291,11 @@ class CALMyCalendarActivity : CALActivity() {
                         ) {
                             // setSelection below fires this listener too, and this guard stops it
                             // from re-requesting when the count has not changed.
-                            if (monthOffset == skuList[position].months) {
+                            if (monthOffset == skuList[position].calendarMonthCount) {
                                 return
                             }
                             sku = skuList[position]
-                            monthOffset = sku!!.months
+                            monthOffset = sku!!.calendarMonthCount
                             requestHolidays()
                         }
 
@@ -305,7 +305,7 @@ class CALMyCalendarActivity : CALActivity() {
                     // first holiday request for this book
                     if (photoBook != null && photoBook!!.holidaysEnabled && !photoBook!!.holidaysInitialized) {
                         holidaysEdited = false
-                        val currentBookData = photoBook!!.holidaySettings
+                        val currentBookData = photoBook!!.onLineCustomizeData
                         enabledHolidays = currentBookData?.optJSONObject("enabled_holidays")
                         requestHolidays()
                     } else {
@@ -377,16 +377,16 @@ class CALMyCalendarActivity : CALActivity() {
             val captionSlot = CALMonthCaptionSlot.fromJson(book.holidaySlot)
             captionSlot?.let { slot ->
                 val sourceHeight =
-                    CALDimensionHelper.getInstance().getCurrentAspectRatio() * 1080f
+                    CALDimensionHelper.getCurrentAspectRatio() * 1080f
                 val calculator = MDTextFontSizeCalculator()
                 calculator.captionSlot = slot
                 calculator.shrinkToFit = false
                 calculator.letterSpacing = slot.letterSpacing
                 val boundingRect = RectF(
-                    slot.x * 1080f,
-                    sourceHeight * slot.y,
-                    (slot.x + slot.width) * 1080f,
-                    (slot.y + slot.height) * sourceHeight
+                    slot.left * 1080f,
+                    sourceHeight * slot.top,
+                    (slot.left + slot.width) * 1080f,
+                    (slot.top + slot.height) * sourceHeight
                 )
                 calculator.boundingRect = boundingRect
                 calculator.fontSize = boundingRect.height() * slot.fontScale

@@ -22,8 +22,8 @@ internal class ThemeSelectionHandler(
                 val uiData = template.pdpUI
                 // Cover and overlay are cached only when the template carries pdpUI.
                 if (uiData != null) {
-                    MDResourceHelper.getInstance().cacheImageUrl(uiData.cover)
-                    MDResourceHelper.getInstance().cacheImageUrl(uiData.overlay)
+                    MDResourceHelper.cacheImageUrl(uiData.cover)
+                    MDResourceHelper.cacheImageUrl(uiData.overlay)
                 }
                 val pdpContainerInfoLiveData = activity.viewModel.value.checkTemplates(template, false)
                 pdpContainerInfoLiveData.observe(activity,

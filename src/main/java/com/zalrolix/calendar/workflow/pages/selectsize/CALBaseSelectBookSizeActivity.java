@@ -84,6 +84,7 @@ public abstract class CALBaseSelectBookSizeActivity extends CALActivity {
     public CALOverlayDialog overlayDialog;
     public boolean isSizeApplied;
     public boolean isAwaitingResult;
+    public boolean isSelectionPending;
     public final HashMap pendingParams = new HashMap();
 
     public CALOfferBannerInfo offerBannerInfo;

@@ -213,7 +213,7 @@ class CALSelectSizeActivity : CALBaseSelectBookSizeActivity() {
         val contentViews = contentViews
         for (i in contentViews.indices) {
             val view = contentViews[i]
-            view.updateSelectedIcon(bookSizes[i].isSelected2)
+            view.updateSelectedIcon(bookSizes[i].isSelected)
         }
         selectedSku = sizeInfo.sku
         isAwaitingResult = sizeInfo.isSelected

@@ -62,11 +62,11 @@ import java.util.Optional
  * One object serves many callback interfaces; `kind` picks the branch in methods that switch on
  * it, and the methods that don't switch behave the same for every kind.
  */
-class MultiActionHandler(val kind: Int) : Consumer<Any?>, OnFailureListener, Converter<ResponseBody, Any?>, TrustlyCheckoutSuccessHandler, TrustlyCheckoutAbortHandler, TrustlyCheckoutErrorHandler, PreferencesRepository.CacheLoadSuccessCallback, Function<Any?, Any?>, Predicate<Any?>, AddAnotherDialog.ClickCallBack, MDResourceHelper.OnImageLoadedListener, ObservableTransformer<Any?, Any?>, ItemClickSupport.OnItemClickListener, ObservableOnSubscribe<Any?>, SizeAndCountPickerDialog.OnInfoBtnClickListener, JSONUtil.JSONIterator {
+class MultiActionHandler(val kind: Int) : Consumer<Any>, OnFailureListener, Converter<ResponseBody, Any?>, TrustlyCheckoutSuccessHandler, TrustlyCheckoutAbortHandler, TrustlyCheckoutErrorHandler, PreferencesRepository.CacheLoadSuccessCallback, Function<Any, Any>, Predicate<Any>, AddAnotherDialog.ClickCallBack, MDResourceHelper.OnImageLoadedListener, ObservableTransformer<Any, Any>, ItemClickSupport.OnItemClickListener, ObservableOnSubscribe<Any>, SizeAndCountPickerDialog.OnInfoBtnClickListener, JSONUtil.JSONIterator {
 
     constructor(owner: Any?, kind: Int) : this(kind)
 
-    override fun accept(value: Any?) {
+    override fun accept(value: Any) {
         when {
             kind == 0 -> {
                 val throwable = value as Throwable
@@ -104,7 +104,7 @@ class MultiActionHandler(val kind: Int) : Consumer<Any?>, OnFailureListener, Con
         }
     }
 
-    override fun apply(t: Observable<Any?>): ObservableSource<Any?> {
+    override fun apply(t: Observable<Any>): ObservableSource<Any> {
         val obs = t
         return obs.async()
     }
@@ -153,11 +153,11 @@ class MultiActionHandler(val kind: Int) : Consumer<Any?>, OnFailureListener, Con
     /**
      * Emits no items and completes immediately.
      */
-    override fun subscribe(emitter: ObservableEmitter<Any?>) {
+    override fun subscribe(emitter: ObservableEmitter<Any>) {
         emitter.onComplete()
     }
 
-    override fun test(value: Any?): Boolean {
+    override fun test(value: Any): Boolean {
         return when(kind) {
             // Both branches pass only non-empty strings. A null or non-String value fails the
             // cast.
@@ -170,7 +170,7 @@ class MultiActionHandler(val kind: Int) : Consumer<Any?>, OnFailureListener, Con
         }
     }
 
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any {
         when{
             kind == 10 -> {
                 val uid = t as String
@@ -181,7 +181,7 @@ class MultiActionHandler(val kind: Int) : Consumer<Any?>, OnFailureListener, Con
                 if(AppInfo.getAppName() != APP_NAME.InkCards && AppInfo.getAppName() != APP_NAME.FPCards && AppInfo.getAppName() != APP_NAME.Postagram && AppInfo.getAppName() != APP_NAME.Gifts) {
                     jo = ImageUploadRepository.startUpload(item.toUploadPhoto())
                 }
-                return jo
+                return jo!!
             }
             kind == 20 -> {
                 val b = t as Boolean

@@ -16,13 +16,13 @@ class CALEditPageFragmentV2$29 implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        if (this.fragment.pageView != null && this.fragment.pageView.getPageType() == CALPage.PageType.Page) {
+        if (this.fragment.currentPageView != null && this.fragment.currentPageView.getPageType() == CALPage.PageType.Page) {
             this.fragment.photoScale = 0.0f;
             // 8 is View.GONE, so the edit layout is hidden and takes no space.
             this.fragment.photoEditLayout.setVisibility(8);
             // Edits are committed to the book first, so the page save and updateAllPages below see
             // them.
-            CALPhotoBookManager.getInstance().photoBook.commitPageEdits(this.fragment.pageView.getWDPage());
+            CALPhotoBookManager.getInstance().photoBook.commitPageEdits(this.fragment.currentPageView.getWDPage());
             this.fragment.isPhotoEditing = false;
             this.fragment.showPhotoEditMenu(false);
             // A failed page save is only logged. The book is still updated, saved and the page
@@ -38,10 +38,10 @@ class CALEditPageFragmentV2$29 implements View.OnClickListener {
             this.fragment.designFragment.refreshPageList();
             this.fragment.designFragment.setPhotoEditMode(false);
 
-        } else if (this.fragment.pageView != null && (this.fragment.pageView.getPageType() == CALPage.PageType.CoverFront  || this.fragment.pageView.getPageType() == CALPage.PageType.CoverRear)) {
+        } else if (this.fragment.currentPageView != null && (this.fragment.currentPageView.getPageType() == CALPage.PageType.CoverFront  || this.fragment.currentPageView.getPageType() == CALPage.PageType.CoverRear)) {
             // Cover pages: clear the photo of the current slot
-            CALPhotoSlot photoSlot = this.fragment.pageView.getCurrentPhotoSlot();
-            this.fragment.pageView.setPhoto(photoSlot, null, true);
+            CALPhotoSlot photoSlot = this.fragment.currentPageView.getCurrentPhotoSlot();
+            this.fragment.currentPageView.setPhoto(photoSlot, null, true);
             CALPhotoBookManager.getInstance().save();
         }
     }

@@ -15,8 +15,8 @@ class CALEditPageFragmentV2$4 implements Observer {
     @Override
     public final void onChanged(Object object) {
         Void ignored = (Void)object;
-        if (this.fragment.pageView != null) {
-            this.fragment.pageView.refreshGraphicSlots();
+        if (this.fragment.currentPageView != null) {
+            this.fragment.currentPageView.refreshGraphicSlots();
         }
     }
 }

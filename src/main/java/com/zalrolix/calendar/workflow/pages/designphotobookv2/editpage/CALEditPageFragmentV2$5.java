@@ -27,18 +27,18 @@ class CALEditPageFragmentV2$5 implements Observer {
         // Does nothing when the fragment has no activity, since the focus and keyboard steps below
         // need one.
         if (this.fragment.getActivity() != null) {
-            if (this.fragment.pageView != null) {
-                this.fragment.pageView.setIsEditingCaption(false);
+            if (this.fragment.currentPageView != null) {
+                this.fragment.currentPageView.setIsEditingCaption(false);
             }
             if (this.fragment.captionFragment != null && this.fragment.captionFragment.captionMenuManager != null) {
                 this.fragment.captionFragment.captionMenuManager.showCaptionMenu(false, null);
             }
             this.fragment.getChildFragmentManager().popBackStack();
-            if (this.fragment.captionEditContainer != null) {
-                this.fragment.captionEditContainer.setVisibility(8);
+            if (this.fragment.editCaptionContainer != null) {
+                this.fragment.editCaptionContainer.setVisibility(8);
             }
             // Drop an empty dedication caption
-            if (this.fragment.pageView.getWDPage().isDedicationPage()) {
+            if (this.fragment.currentPageView.getWDPage().isDedicationPage()) {
                 CALPage page = (CALPage)this.fragment.pageViewModel.currentPage.getValue();
                 if (page != null) {
                     CALCaption caption = page.getDedicationCaption();
@@ -55,16 +55,16 @@ class CALEditPageFragmentV2$5 implements Observer {
             }
             // Cover pages are rebound to the book's cover page. Other pages are rebound to the
             // view model's current page, which may be null.
-            if (this.fragment.pageView.getWDPage().isCoverPage()) {
-                this.fragment.pageView.page = CALPhotoBookManager.getInstance().photoBook.frontCover();
+            if (this.fragment.currentPageView.getWDPage().isCoverPage()) {
+                this.fragment.currentPageView.page = CALPhotoBookManager.getInstance().photoBook.frontCover();
             } else {
-                this.fragment.pageView.page = (CALPage)this.fragment.pageViewModel.currentPage.getValue();
+                this.fragment.currentPageView.page = (CALPage)this.fragment.pageViewModel.currentPage.getValue();
             }
             this.fragment.enterSpineAndTextEditMode(false);
             // The page view goes back to non-editable with a new WDPhotoBookListener.
-            if (this.fragment.pageView != null) {
-                this.fragment.pageView.setEditable(false);
-                this.fragment.pageView.setPhotoBookListener(this.fragment.new WDPhotoBookListener());
+            if (this.fragment.currentPageView != null) {
+                this.fragment.currentPageView.setEditable(false);
+                this.fragment.currentPageView.setPhotoBookListener(this.fragment.new WDPhotoBookListener());
             }
             // The spine is touched only when the layout has a spine and its view exists.
             if (CALEditPageFragmentV2.hasSpine(this.fragment.bookLayout) && this.fragment.spineView != null) {
@@ -72,14 +72,14 @@ class CALEditPageFragmentV2$5 implements Observer {
                 this.fragment.spineView.setPhotoBookListener(this.fragment.new WDSpineListener());
                 this.fragment.spineView.refreshView();
             }
-            if (this.fragment.pageView != null) {
-                this.fragment.pageView.refreshView();
+            if (this.fragment.currentPageView != null) {
+                this.fragment.currentPageView.refreshView();
             }
             android.content.Context context = this.fragment.getContext();
             android.app.Activity activity = this.fragment.getActivity();
             View view = activity.getCurrentFocus();
             DeviceUtil.hideSoftKeyboard(context, view);
-            this.fragment.designFragment.updatePage(this.fragment.pageView.getWDPage(), true);
+            this.fragment.designFragment.updatePage(this.fragment.currentPageView.getWDPage(), true);
             // Navigation update is deferred to the main queue, after this pass of view refreshes.
             AppInfo.getApplication().postInMainQuery(new CALEditPageFragmentV2$30(this.fragment));
         }
