@@ -1,6 +1,7 @@
 package com.zalrolix.calendar;
 
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +26,18 @@ public abstract class CALDesignBaseActivity extends CALDrawerBaseActivity {
      * process.
      */
     public static boolean isFirstLaunch = true;
+
+    /** Set while a page change is being applied; the screen then takes no touches. */
+    public boolean isBusy;
+
+    public void setBusy(boolean busy) {
+        isBusy = busy;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        return !isBusy && super.dispatchTouchEvent(event);
+    }
 
     public abstract boolean isBackgroundMenuShowing();
 

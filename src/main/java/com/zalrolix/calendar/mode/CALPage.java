@@ -273,6 +273,11 @@ public abstract class CALPage implements Parcelable {
         return null;
     }
 
+    /** The page's own template. */
+    public CALLayoutTemplate getLayoutTemplate() {
+        return getTemplate();
+    }
+
     /** The template for a page holding just this photo; the page's own template by default. */
     public CALLayoutTemplate getLayoutTemplate(CALPhotoItem item) {
         return getNormalTemplateByPhoto(item);

@@ -59,7 +59,7 @@ internal class PhotoBookPageLoadingListener(val photoBook: CALPhotoBook, val act
                 }
     }
 
-    override fun onPageLoadFailed(view: CALPageView?) {
+    override fun onPageLoadFailed(view: CALPageView) {
 
     }
 }

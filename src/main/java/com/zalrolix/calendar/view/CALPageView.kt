@@ -381,16 +381,16 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
 	interface PageLoadingListener
 	{
-		fun onLoadStarted(pageView: CALPageView)
-		fun onPageLoadFailed(pageView: CALPageView)
+		fun onLoadStarted(pageView: CALPageView) {}
+		fun onPageLoadFailed(pageView: CALPageView) {}
 
-        fun onPageLoadStart(pageView: CALPageView)
+        fun onPageLoadStart(pageView: CALPageView) {}
 
-        fun onPageLoadFinish(pageView: CALPageView)
+        fun onPageLoadFinish(pageView: CALPageView) {}
 
-        fun onPageLoadStarted(pageView: CALPageView)
+        fun onPageLoadStarted(pageView: CALPageView) {}
 
-        fun onPageLoadFinished(pageView: CALPageView)
+        fun onPageLoadFinished(pageView: CALPageView) {}
     
 }
 

@@ -241,10 +241,10 @@ public abstract class CALPageBaseFragment extends CALBaseFragment implements CAL
 		// navigation view.
 		if(designActivity==null
 				|| designActivity.drawerLayout==null
-				|| designActivity.navigationView==null){
+				|| designActivity.navView==null){
 			return;
 		}
-		if(designActivity.drawerLayout.isDrawerOpen(designActivity.navigationView)){
+		if(designActivity.drawerLayout.isDrawerOpen(designActivity.navView)){
 			designActivity.drawerLayout.closeDrawers();
 		}
 	}

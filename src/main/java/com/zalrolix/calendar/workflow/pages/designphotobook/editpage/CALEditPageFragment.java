@@ -1445,7 +1445,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				CALPhotoBookManager.getInstance().currentBook.persist();
 			}
 
-			designActivity.setTouchEnabled(false);
+			designActivity.setBusy(true);
 			designActivity.handleBackFromMenu();
 
 			if (menuMode != ACTION_MODE_NORMAL) {
@@ -2406,7 +2406,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				return;
 			}
 
-			designActivity.setTouchEnabled(true);
+			designActivity.setBusy(false);
 			CALPhotoBookManager.getInstance().broadcastBookEdited();
 
 			this.backgroundBase = bgColor;
@@ -2564,7 +2564,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 
 	public final void setDesignMenuEnabled(boolean designEnabled) {
 		if (designActivity != null) {
-			designActivity.setTouchEnabled(designEnabled);
+			designActivity.setBusy(!designEnabled);
 		}
 	}
 
@@ -2622,7 +2622,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				if (pageView != null) {
 					designActivity.showEditMenu(pageView.getWDPage(), true);
 				}
-				designActivity.setTouchEnabled(false);
+				designActivity.setBusy(true);
 			}
 			if (contentRootView != null) {
 				this.contentRootView.setOnTouchListener(touchListener);

@@ -582,7 +582,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                         return;
                     }
 
-                    Log.d("CALDragAdapterV2", "changeLayoutByRemoveImage--->old template = " + toTemplate.getName() + ", new template = " + newLayout.getName());
+                    Log.d("CALDragAdapterV2", "changeLayoutByRemoveImage--->old template = " + toTemplate.getTemplateKey() + ", new template = " + newLayout.getTemplateKey());
                     templateMatcher.applyPhotos();
                 }
 
@@ -596,7 +596,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                         toPage.setLayoutMode(CALPage.LayoutMode.ModeEnlarge);
                     }
 
-                    toPage.applyLayoutMode();
+                    toPage.applyTemplateSilently(toPage.getTemplate());
                 }
 
                 photoBook.removePage(fromPage);
@@ -613,7 +613,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                 // default cover template in ModeEnlarge.
                 String replaceLabe = null;
                 ArrayList photoSlots = toTemplate.getPhotoSlots(toPage.layoutMode);
-                if (toTemplate.isBlankTemplate()) {
+                if (toTemplate.hasNoPhotos()) {
                     if (toPage.pageType == CALPage.PageType.CoverFront) {
                         replaceLabe = ((CALPhotoSlot)CALLayoutTemplateManager.getInstance().getFrontCoverTemplate(photoBook.bookType).getPhotoSlots(CALPage.LayoutMode.ModeEnlarge).get(0)).label;
                     } else if (toPage.pageType == CALPage.PageType.CoverRear) {
@@ -621,7 +621,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                     }
                 } else if (photoSlots == null || photoSlots.size() <= 0) {
                     try {
-                        String msg = String.format(Locale.getDefault(), "index:old=%d,new=%d, template:old=%s,drag=%s, layoutmode:page=%s,drag=%s", from, to, toTemplate.getName(), fromTemplate.getName(), toPage.layoutMode, fromPage.layoutMode);
+                        String msg = String.format(Locale.getDefault(), "index:old=%d,new=%d, template:old=%s,drag=%s, layoutmode:page=%s,drag=%s", from, to, toTemplate.getTemplateKey(), fromTemplate.getTemplateKey(), toPage.layoutMode, fromPage.layoutMode);
                         CALTrackerHelper.sendEvent(AppInfo.getApplication(), "Merge pages", "doMergePages--->photoSlots null!", msg + ", book=" + photoBook.bookId + ", " + CALPreference.getInstallID(), 1L);
                     } catch (Exception exception) {
                         LoggerUtil.logException("exception:", exception);
