@@ -3592,6 +3592,9 @@ class CALPhotoBook {
         return tmpAry1
     }
 
+    /** All the book's pages, covers included. */
+    fun getPageCount(): Int = pages.size
+
     /**
      * For an InstantBook the display count is kept even. The AddPage stays visible only when the
      * content count is odd. With 3 content pages, pages.size is 8 and the count is 8. With 4
