@@ -838,5 +838,16 @@ public abstract class CALPage implements Parcelable {
     public boolean isLightBackground() {
         return ColorUtil.isLightColor(getBackgroundColorInt());
     }
+
+    /** Gives each caption the color its slot takes on the page's current background. */
+    public void refreshCaptionColors() {
+        for (CALCaption caption : captions) {
+            try {
+                caption.setColor(ColorUtil.hexStringForColor(getCaptionColor(caption.getSlot())));
+            } catch (org.json.JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
     // endregion
 }

@@ -1221,7 +1221,7 @@ class CALPhotoBook {
             // Otherwise the result depends on the covers, and "pageindex_blankslot" ends at -1, 0
             // or the rear index.
             if (blankCount < 4) {
-                CALPersistData.instance().putInt(-1, "pageindex_blankslot")
+                CALPersistData.instance().putIntString(-1, "pageindex_blankslot")
                 val front = pages[0]
                 var coverBlankCount: Int
                 if (front != null) {
@@ -1238,7 +1238,7 @@ class CALPhotoBook {
                             0
                         }
                         if (coverBlankCount != 0) {
-                            CALPersistData.instance().putInt(0, "pageindex_blankslot")
+                            CALPersistData.instance().putIntString(0, "pageindex_blankslot")
                         }
                     } else {
                         coverBlankCount = 0
@@ -1265,7 +1265,7 @@ class CALPhotoBook {
                             rearBlank = 0
                         }
                         if (rearBlank != 0) {
-                            CALPersistData.instance().putInt(pages.size - 1, "pageindex_blankslot")
+                            CALPersistData.instance().putIntString(pages.size - 1, "pageindex_blankslot")
                         }
                     }
                 }
@@ -3548,7 +3548,7 @@ class CALPhotoBook {
         // The page is rendered 1200 wide with height from the aspect ratio: a ratio of 0.75 gives
         // 900.
         val height =
-            MathUtil.mathRound2Int(CALDimensionHelper.getInstance().getAspectRatio(this) * 1200)
+            MathUtil.mathRound2Int(CALDimensionHelper.getAspectRatio(this) * 1200)
         CALUtils.getPageViewByWDPageForPCU(
             view,
             this.pageForIndex(1),
@@ -3648,7 +3648,7 @@ class CALPhotoBook {
     fun getPageSize(): SizeF {
         // Example: a 1080-wide screen and a ratio of 0.75 give 1080 x 810.
         val w = SizeF.fromAndroidSize(DeviceUtil.getScreenSizeF(AppInfo.getThisActivity())).width
-        val h = CALDimensionHelper.getInstance().getAspectRatio(this) * w
+        val h = CALDimensionHelper.getAspectRatio(this) * w
         return SizeF(w, h)
     }
 

@@ -39,7 +39,7 @@ public class CALPersistData {
     }
 
     public final void putString(String key, String value) {
-        this.preferences.getString(key, value);
+        this.preferences.putString(key, value);
     }
 
     public final void putBoolean(String key, boolean value) {

@@ -155,8 +155,8 @@ public class CALSelectThemeActivity extends CALActivity {
 
         public ThemeAdapter(CALSelectThemeActivity activity, List themes) {
             FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
-            builder.imageResForEmptyUri = R.drawable.cal_ic_empty;
-            builder.imageResOnFail = R.drawable.cal_ic_error;
+            builder.imageForEmptyUrl = R.drawable.cal_ic_empty;
+            builder.imageOnFail = R.drawable.cal_ic_error;
             builder.cacheInMemory = true;
             builder.cacheOnDisk = true;
             builder.considerExifParams = true;

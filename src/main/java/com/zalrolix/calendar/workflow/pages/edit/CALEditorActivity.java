@@ -140,7 +140,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
     }
 
     @Override
-    public final void onRotate() {
+    public final void onRotatePhoto() {
         // The mask helpers are restored after the bitmap transform. The editor is marked as edited
         // even when no gesture view exists; the other edit callbacks below follow the same
         // pattern.
@@ -152,7 +152,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
     }
 
     @Override
-    public final void onFilterEffect() {
+    public final void onFilterPhoto() {
         if (pageFragment.getGestureImageView() != null) {
             pageFragment.getGestureImageView().filterEffectBitmap();
             pageFragment.pageView.restoreMaskHelpers();
@@ -241,7 +241,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
         // read.
         actor.page = actor.pageFragment.currentPage;
         intent.putExtra("page", actor.page);
-        intent.putExtra("templateID", actor.page.getTemplate().getId());
+        intent.putExtra("templateID", actor.page.getTemplate().templateId);
         actor.setResult(RESULT_OK, intent);
         // Unregisters the fragment from the picker before finishing, mirroring the registration in
         // onCreate.
@@ -533,14 +533,14 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
                         if (currentItem == null) {
                             Log.e(fpie_TAG, "refresh--->item is null!");
                         } else if (currentItem.getSource() == Source.GoogleDrive) {
-                            String imagePath = getGdriveCachePath(currentItem.sourceUrl);
+                            String imagePath = getGdriveCachePath(currentItem.uri);
                             if (b_2.t(imagePath)) {
                                 String uri = FPImageDownloader.Scheme.FILE.wrap(imagePath);
                                 loadImage(uri, imageLoader, false);
                             } else {
                                 FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
                                 builder.cacheInMemory = true;
-                                builder.scaleType = FPImageScaleType.EXACTLY;
+                                builder.imageScaleType = FPImageScaleType.EXACTLY;
                                 builder.bitmapConfig = Bitmap.Config.ARGB_8888;
                                 builder.considerExifParams = true;
                                 FPDisplayImageOptions options = builder.build();
@@ -548,7 +548,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
                                 // The display url is loaded first at screen size. The original
                                 // from sourceUrl is then fetched into the Drive cache in the
                                 // background and replaces this bitmap when it arrives.
-                                imageLoader.loadBitmapAsync(currentItem.displayUrl, screenSize, options, new FPSimpleImageLoadingListener() {
+                                imageLoader.loadBitmapAsync(currentItem.uri, screenSize, options, new FPSimpleImageLoadingListener() {
                                     @Override
                                     public void onLoadingStarted(String s, View view) {
 
@@ -568,7 +568,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
                                         }
                                         downloadTask = new DownloadImageTask();
                                         AsyncTaskExucutor.execute(
-                                                downloadTask, new String[]{currentItem.sourceUrl});
+                                                downloadTask, new String[]{currentItem.uri});
                                     }
                                 });
                             }
@@ -576,7 +576,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
                         } else {
                             // Local photos use the options without disk caching; all other sources
                             // cache to disk.
-                            loadImage(currentItem.displayUrl, imageLoader, currentItem.getSource() == Source.Local);
+                            loadImage(currentItem.uri, imageLoader, currentItem.getSource() == Source.Local);
                         }
                     }
                 }
@@ -699,7 +699,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
         builder.cacheInMemory = true;
         builder.cacheOnDisk = true;
         builder.considerExifParams = true;
-        builder.scaleType = FPImageScaleType.IN_SAMPLE_INT;
+        builder.imageScaleType = FPImageScaleType.IN_SAMPLE_INT;
         builder.bitmapConfig = Bitmap.Config.ARGB_8888;
         FPDisplayImageOptions options = builder.build();
 
@@ -707,7 +707,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
         builder.cacheInMemory = true;
         builder.cacheOnDisk = false;
         builder.considerExifParams = true;
-        builder.scaleType = FPImageScaleType.IN_SAMPLE_INT;
+        builder.imageScaleType = FPImageScaleType.IN_SAMPLE_INT;
         builder.bitmapConfig = Bitmap.Config.ARGB_8888;
         FPDisplayImageOptions options1 = builder.build();
 

@@ -114,8 +114,8 @@ public class CALBackgroundThemesView extends CALMenuView {
                     // in memory and on disk. RGB_565 stores 2 bytes per pixel instead of the 4 of
                     // ARGB_8888, and IN_SAMPLE_POWER_OF_2 downsamples by powers of two.
                     FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
-                    builder.imageResOnLoading = R.drawable.cal_ic_empty;
-                    builder.imageResOnFail = R.drawable.cal_ic_error;
+                    builder.stubImageId = R.drawable.cal_ic_empty;
+                    builder.imageOnFail = R.drawable.cal_ic_error;
                     builder.cacheInMemory = true;
                     builder.cacheOnDisk = true;
                     builder.considerExifParams = true;

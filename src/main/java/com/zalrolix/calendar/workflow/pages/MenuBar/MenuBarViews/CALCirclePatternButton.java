@@ -33,8 +33,8 @@ public class CALCirclePatternButton extends CALCircleButton {
         super(context);
 
         FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
-        builder.imageResForEmpty = R.drawable.cal_ic_empty;
-        builder.imageResOnError = R.drawable.cal_ic_error;
+        builder.imageForEmptyUrl = R.drawable.cal_ic_empty;
+        builder.imageOnFail = R.drawable.cal_ic_error;
         builder.cacheInMemory = true;
         builder.cacheOnDisk = true;
         builder.considerExifParams = true;

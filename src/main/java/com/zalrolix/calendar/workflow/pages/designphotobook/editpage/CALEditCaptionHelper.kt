@@ -208,7 +208,7 @@ object CALEditCaptionHelper {
 
             if (page.template.isSocialBook) {
                 setBgColorForSocialBook(editText, page)
-            } else if (page.hasPatternBackground() && !(page.isCoverPageType && (page.template.isOverlap || captionSlot.isOverlap() || page.template.bgMenuDisabled))) {
+            } else if (page.hasPatternBackground() && !(page.isCoverPageType && (page.template.isOverlap || captionSlot.isRecolorable() || page.template.bgMenuDisabled))) {
                 // Pattern backgrounds are skipped on covers where text overlaps or the background
                 // menu is disabled; those get the solid colour below.
                 MDResourceHelper.getInstance().loadImageWithListener(object:FPSimpleImageLoadingListener(){
@@ -241,7 +241,7 @@ object CALEditCaptionHelper {
 
                         editText.background=bitmapDrawable
                     }
-                }, page.patternBackgroundUrl)
+                }, page.backgroundPattern)
             } else {
                 editText.setBackgroundColor(getBackgroundColor(page,caption.color,captionSlot))
             }
@@ -437,8 +437,8 @@ object CALEditCaptionHelper {
             if (!TextUtils.isEmpty(captionSlot.tag)) {
                 FPImageLoader.getInstance().displayAwareImage("templatethumbnail:\\" + captionSlot.tag, FPNonViewAware(FPImageSize(1024, 768), FPViewScaleType.FIT_INSIDE),
                     FPDisplayImageOptions.Builder().apply {
-                        imageResOnLoading = R.drawable.cal_ic_empty
-                        imageResForEmptyUri = R.drawable.cal_ic_error
+                        stubImageId = R.drawable.cal_ic_empty
+                        imageForEmptyUrl = R.drawable.cal_ic_error
                         cacheInMemory = true
                         cacheOnDisk = false
                         considerExifParams = true
@@ -655,7 +655,7 @@ object CALEditCaptionHelper {
         if (pageType == CALPage.PageType.CoverFront || pageType == CALPage.PageType.CoverRear) {
             // if there is a background color for text:
             if (captionSlot != null && !TextUtils.isEmpty(captionSlot.hint)
-                && !(layoutTemplate.isOverlap || captionSlot.isOverlap())
+                && !(layoutTemplate.isOverlap || captionSlot.isRecolorable())
             ) {
                 return ColorUtil.colorWithHexString(captionSlot.hint)
             }
@@ -976,7 +976,7 @@ object CALEditCaptionHelper {
         } else if (page.pageType === CALPage.PageType.Page) {
             // On single-slot social-book pages with one photo, the captions are cached under that
             // photo item's id.
-            if (!page.isMultiSlot() && photoBookManager.currentBook!!.isSocialBook) {
+            if (!page.isMultiSlot() && photoBookManager.currentBook!!.isSocial) {
                 var photos = page.photos
                 var len = if(photos==null)0 else photos.size
                 if (len == 1 && isSocialphotoEdit) {
@@ -1054,7 +1054,7 @@ object CALEditCaptionHelper {
                 caption.text
                 try {
                     captionJsonStr.put("linebreaks_captionlinespace", (lineSpace * 1.0f).toDouble())
-                    caption.maxLineCount=(lineCount)
+                    caption.setMaxLineCount(lineCount)
                     captionJsonStr.put("linebreaks_captionwidth", (captionSlot.widthRatio * CALMultiLineCaptionUtils.getInstance().computeCaptionSize(book).width * 1.0f).toDouble())
                     captionJsonStr.put("linebreaks_captionheight", (captionSlot.heightRatio * CALMultiLineCaptionUtils.getInstance().computeCaptionSize(book).height * 1.0f).toDouble())
                     captionJsonStr.put("linebreaks_captionfontsize", (fontSize * 1.0f).toDouble())
@@ -1424,7 +1424,7 @@ object CALEditCaptionHelper {
                 val captionSlot = page.findCaptionSlot(item.slot)
                 // Mirrors addEditText: the solid colour is updated only where no pattern
                 // background was applied.
-                if (!page.hasPatternBackground() || page.isCoverPageType && (page.template.isOverlap || captionSlot.isOverlap() || page.template.bgMenuDisabled)) {
+                if (!page.hasPatternBackground() || page.isCoverPageType && (page.template.isOverlap || captionSlot.isRecolorable() || page.template.bgMenuDisabled)) {
                     editText.setBackgroundColor(getBackgroundColor(page, item.color, captionSlot))
                 }
             }

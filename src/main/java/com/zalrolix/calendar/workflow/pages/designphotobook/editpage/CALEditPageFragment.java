@@ -2944,6 +2944,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 	public static class WDParamPageViewInfo {
 		public int pageIndex;
 		public boolean isSelected = false;
+		public boolean showPageIndicator;
 		public final String tagText = null;
 	}
 }

@@ -84,8 +84,8 @@ public class CALTextColorMenuSubView  extends CALBaseCaptionMenuSubView {
                 CALColorWheelButton wheelBtn = new CALColorWheelButton(context);
                 btn = wheelBtn;
                 FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
-                builder.imageResForEmptyUri = R.drawable.ic_empty;
-                builder.imageResOnFail = R.drawable.ic_error;
+                builder.imageForEmptyUrl = R.drawable.ic_empty;
+                builder.imageOnFail = R.drawable.ic_error;
                 builder.cacheInMemory = true;
                 builder.cacheOnDisk = true;
                 builder.considerExifParams = true;
