@@ -107,7 +107,7 @@ public final class PhotoBookActionClickListener implements View.OnClickListener 
                         FileUtil.convertLocalPathToUri(FileUtil.addFileHeadForPath(previewPath)),
                         previewPath, "", "", "", Source.Local, System.currentTimeMillis(), ApiClient.SourceType.OldAPI_Normal);
                 photo.justForPreview = true;
-                photo.preview = previewPath;
+                photo.setPreview(previewPath);
                 // The upload runs on the io scheduler. UploadResultConsumer stores the server guid
                 // on the current book.
                 Observable observable = Observable.just(photo).observeOn(Schedulers.io());

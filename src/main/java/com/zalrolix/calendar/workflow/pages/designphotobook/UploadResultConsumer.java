@@ -25,7 +25,7 @@ public final class UploadResultConsumer implements Consumer<JSONObject> {
             String datetime = jsonObj.optString("datetime");
             photo.setUploadedCompleteTime(datetime);
             photo.setGuid(jsonObj.optString("guid"));
-            photoBook.coverPreviewGuid = photo.guid;
+            photoBook.coverPreviewGuid = photo.getGuid();
         }
     }
 }

@@ -1073,8 +1073,8 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                     Source.Local, (System.currentTimeMillis()), ApiClient.SourceType.OldAPI_Normal);
             // The upload is marked preview-only with the JPEG as its preview and reports through
             // PhotoUploadConsumer with the book.
-            photo.isJustForPreview = true;
-            photo.preview = fileSrc;
+            photo.setJustForPreview(true);
+            photo.setPreview(fileSrc);
 
             Observable observable = Observable.just(photo).observeOn(Schedulers.io());
             RxJavaPlugins.onAssembly(new ObservableMap(observable, new com.nimbusds.jose.shaded.gson.internal.a_2(16)))

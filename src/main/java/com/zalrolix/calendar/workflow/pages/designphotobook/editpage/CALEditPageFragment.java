@@ -1179,7 +1179,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 						}
 					} else {
 						for (CALCaption caption : (ArrayList<CALCaption>) currentPage.getCaptionsSorted()) {
-							if (currentPage.isSlotFlagged(caption.getSlotName())) {
+							if (currentPage.isSlotFlagged(caption.getSlot())) {
 								if (caption.page == null) {
 									caption.page = currentPage;
 								}
@@ -2425,7 +2425,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 
 					// 页面所有元素全部刷新
 					for (CALCaption caption : (ArrayList<CALCaption>) currentPage.getCaptionsSorted()) {
-						pageView.refreshSlot(caption.getSlotName());
+						pageView.refreshSlot(caption.getSlot());
 					}
 					if ((currentPage.pageType == CALPage.PageType.CoverRear) && (currentPage.getPhotoSlotList() != null) && !currentPage.getPhotoSlotList().isEmpty()) {
 						for (CALPhotoSlot slot : (ArrayList<CALPhotoSlot>) currentPage.getPhotoSlotList()) {

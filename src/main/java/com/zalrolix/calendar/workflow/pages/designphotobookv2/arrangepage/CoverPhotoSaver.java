@@ -41,8 +41,8 @@ public final class CoverPhotoSaver implements CALPhotoBook.SaveCoverListener {
 				Source.Local, // source
 				System.currentTimeMillis(), ApiClient.SourceType.OldAPI_Normal);
 		// The photo is flagged as preview-only, and the local path doubles as its preview.
-		photo.isJustForPreview = true;
-		photo.preview = path;
+		photo.setJustForPreview(true);
+		photo.setPreview(path);
 		Observable observable = Observable.just(photo).observeOn(Schedulers.io());
 		RxJavaPlugins.onAssembly(new ObservableMap(observable,
 						new com.nimbusds.jose.shaded.gson.internal.a_2(
