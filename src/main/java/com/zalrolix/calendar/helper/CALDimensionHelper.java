@@ -167,8 +167,8 @@ public class CALDimensionHelper {
 		if (dimensionModel != null) {
 			spineSlot.x = dimensionModel.spineLeft;
 			spineSlot.y = dimensionModel.spineTop;
-			spineSlot.w = dimensionModel.spineWidth;
-			spineSlot.h = dimensionModel.spineHeight;
+			spineSlot.width = dimensionModel.spineWidth;
+			spineSlot.height = dimensionModel.spineHeight;
 			// spineWidth is filled from the model's fontSize.
 			spineSlot.spineWidth = dimensionModel.fontSize;
 			spineSlot.face = dimensionModel.fontFace;
@@ -200,7 +200,7 @@ public class CALDimensionHelper {
 		try {
 			// An unknown size makes get(size) return null, and a null SKU fails the same way.
 			// Either exception is logged and the fallback is returned.
-			DimensionModel dimensionModel = dimensionsByBook.get(size).get(StringsKt.substringBefore(SKU.key, "-", SKU.key));
+			DimensionModel dimensionModel = dimensionsByBook.get(size).get(StringsKt.substringBefore(SKU.getKey(), "-", SKU.getKey()));
 			if (dimensionModel != null) {
 				return dimensionModel;
 			}

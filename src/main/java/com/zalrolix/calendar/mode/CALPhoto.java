@@ -167,7 +167,7 @@ public class CALPhoto implements Parcelable {
 
                 editObj.put("relativeOffsetX", imageMeta.relativeOffsetX);
                 editObj.put("relativeOffsetY", imageMeta.relativeOffsetY);
-                editObj.put("rotate", imageMeta.rotate);
+                editObj.put("rotate", imageMeta.rotation);
                 editObj.put("relativeZoom", imageMeta.relativeZoom);
                 editObj.put("flipped", imageMeta.flipped);
                 editObj.put("flippedV", imageMeta.flippedV);

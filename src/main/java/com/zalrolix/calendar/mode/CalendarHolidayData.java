@@ -109,7 +109,7 @@ public class CalendarHolidayData {
         if (AppInfo.isSAApp()) {
             locale = (AppInfo.getCountry()).locale;
         } else {
-            locale = AppInfo.getLocaleManager().getCurrent().locale;
+            locale = AppInfo.getLocaleManager().getCurrentCountry().currentLocale;
         }
         if (Localize.isUS())
             return new SimpleDateFormat("MMM dd", locale);
@@ -406,7 +406,7 @@ public class CalendarHolidayData {
             if (AppInfo.isSAApp()) {
                 locale = (AppInfo.getCountry()).locale;
             } else {
-                locale = AppInfo.getLocaleManager().getCurrent().locale;
+                locale = AppInfo.getLocaleManager().getCurrentCountry().currentLocale;
             }
             DATE_FORMAT = new SimpleDateFormat("yyyy-MM-dd", locale);
             // Month first for US and CA, e.g. "MMM dd".

@@ -23,7 +23,7 @@ public class CALImageUploadHelper {
         Iterator it = bookPhotos.iterator();
         while (it.hasNext()) {
             UploadPhoto uploadPhoto = ((CALPhotoItem) it.next()).toUploadPhoto();
-            if (!uploadPhoto.isUploadComplete) {
+            if (!uploadPhoto.isUploadComplete()) {
                 uploadPhotos.add(uploadPhoto);
             }
         }

@@ -84,12 +84,12 @@ public final class CalendarSizeActivityObserver implements Observer {
                     // Only the SKU at index 0 selects the first option. Any other SKU, including
                     // one not in the list (index -1), selects the second.
                     if (skus.indexOf(sku) == 0) {
-                        activity.binding.firstSkuOption.setSelected(true);
-                        activity.binding.secondSkuOption.setSelected(false);
+                        activity.binding.size12.setSelected(true);
+                        activity.binding.size18.setSelected(false);
                         return;
                     } else {
-                        activity.binding.secondSkuOption.setSelected(true);
-                        activity.binding.firstSkuOption.setSelected(false);
+                        activity.binding.size18.setSelected(true);
+                        activity.binding.size12.setSelected(false);
                         return;
                     }
                 }

@@ -306,8 +306,8 @@ public class CALReplacePhotoActivity extends CALActivity implements InternalSele
             CALPhotoItem wdPhotoItem = selectedPhotos.get(i);
             String photoId = wdPhotoItem.photoId;
             if (TextUtils.isEmpty(photoId)) {
-                if (!previewList.contains(wdPhotoItem.filePath)) {
-                    previewList.add(wdPhotoItem.filePath);
+                if (!previewList.contains(wdPhotoItem.uri)) {
+                    previewList.add(wdPhotoItem.uri);
                 }
             } else {
                 if (!previewList.contains(photoId)) {

@@ -1266,6 +1266,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
     }
 
     public class RootViewSizeChangedObserver implements CALDeskRootView.RootSizeChangedObserver {
+        public final CALArrangePageFragment fragment = CALArrangePageFragment.this;
         @Override
         public final void onSizeChanged(final int w, final int h, final int oldW, final int oldH) {
             Handler handler = messageHandler;

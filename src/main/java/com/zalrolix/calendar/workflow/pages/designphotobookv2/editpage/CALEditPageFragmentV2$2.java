@@ -25,7 +25,7 @@ class CALEditPageFragmentV2$2 implements Observer<String> {
             if (str == null) {
                 Iterator it = this.fragment.currentPageView.getWDPage().getCaptions().iterator();
                 while (it.hasNext()) {
-                    this.fragment.currentPageView.updateCaption(((CALCaption) it.next()).getId());
+                    this.fragment.currentPageView.updateCaption(((CALCaption) it.next()).getSlot());
                 }
                 // The dedication is updated under the fixed id "dedication", and only when the
                 // page has one.

@@ -16,9 +16,9 @@ class CALEditPageFragmentV2$RootViewSizeChangedObserver$2 implements Runnable {
     @Override
     public final void run() {
         CALEditPageFragmentV2 editPageFragment = this.observer.fragment;
-        if (editPageFragment.pageView != null) {
+        if (editPageFragment.currentPageView != null) {
             CALPageViewProvider pageViewProvider;
-            int pageIndex = editPageFragment.pageView.getPageIndex();
+            int pageIndex = editPageFragment.currentPageView.getPageIndex();
             pageViewProvider = editPageFragment.pageViewProvider;
             // getClass() throws NullPointerException on a null provider before the static page
             // count is read.
@@ -26,7 +26,7 @@ class CALEditPageFragmentV2$RootViewSizeChangedObserver$2 implements Runnable {
             int pageCount = CALPageViewProvider.getPageCount();
             // Only the last page needs a refresh
             if (pageIndex == pageCount - 1) {
-                editPageFragment.pageView.refreshView();
+                editPageFragment.currentPageView.refreshView();
             }
         }
     }

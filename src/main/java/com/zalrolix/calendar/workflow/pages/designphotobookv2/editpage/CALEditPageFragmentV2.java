@@ -686,6 +686,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
      * more updates are posted to run after the current layout pass.
      */
     public class RootViewSizeChangedObserver implements CALDeskRootView.RootSizeChangedObserver {
+        public final CALEditPageFragmentV2 fragment = CALEditPageFragmentV2.this;
 
         @Override
         public final void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {

@@ -29,9 +29,9 @@ class CustomEventViewModel : ViewModel() {
 
     init {
         val locale: Locale = if (AppInfo.isSAApp()) {
-            AppInfo.getCountry().currentLanguage
+            AppInfo.getCountry().locale
         } else {
-            AppInfo.getLocaleManager().currentLocaleInfo.dateLocale
+            AppInfo.getLocaleManager().getCurrentCountry().currentLocale
         }
         // The date pattern is fixed; only the locale depends on the app type.
         dateFormat = SimpleDateFormat("yyyy-MM-dd", locale)
