@@ -12,7 +12,7 @@ import java.util.Locale;
 
 /**
  * One class serves two roles. value must be a List of events for apply and an AlertDialog for
- * onDoneClick, otherwise the cast throws.
+ * onDone, otherwise the cast throws.
  */
 public final class DialogDoneListener implements Function, MonthSizeStartDatePicker.OnDoneClickListener {
     // A list of holiday events when used as a Function, the dialog when used as a done listener
@@ -32,7 +32,7 @@ public final class DialogDoneListener implements Function, MonthSizeStartDatePic
     }
 
     @Override // MonthSizeStartDatePicker.OnDoneClickListener
-    public void onDoneClick() {
+    public void onDone() {
         AlertDialog alertDialog = (AlertDialog) this.value;
         Locale locale = CALMyCalendarActivity.locale;
         // Done only dismisses the dialog. Any handling of the chosen date is left to the dialog's

@@ -35,7 +35,7 @@ object CALUndoRedoManager {
         redoList.clear()
         undoList.clear()
         // This resets pageIndex before the first snapshot, so that snapshot records -1.
-        photoBook.pageIndex = -1
+        photoBook.currentPageIndex = -1
         this.photoBook = photoBook
         uuid = photoBook.bookId
         bookBackupDir = "$backupRootDir${File.separator}${uuid}"
@@ -69,7 +69,7 @@ object CALUndoRedoManager {
         // be read.
         if(!isBookChange) return
         Log.i("UndoRedoManager", "pageIndex = $pageIndex")
-        photoBook.pageIndex = pageIndex
+        photoBook.currentPageIndex = pageIndex
         version++
         val fileName = createVersionFileName()
         if(undoList.size > Int.MAX_VALUE){

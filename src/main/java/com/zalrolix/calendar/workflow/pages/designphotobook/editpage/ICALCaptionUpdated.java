@@ -18,7 +18,7 @@ public interface ICALCaptionUpdated {
 
     void refresh();
 
-    void update();
+    void dismissEditor();
 
     void setAlign(CALCaption.Algin algin);
 
