@@ -1537,10 +1537,10 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     fun loadGraphicSlotImage(view: ImageView, slot: CALGraphicSlot) {
         val template = page!!.template
         var fileName = slot.fileName
-        if (slot.hasSentiment()) {
-            val bean = slot.getSentimentBean(page!!.sentimentKey)
+        if (slot.hasSentiments()) {
+            val bean = slot.getSentiment(page!!.candidateSelection)
             if (bean != null) {
-                fileName = bean.fileName
+                fileName = bean.png
             }
         }
         if (!TextUtils.isEmpty(fileName)) {
@@ -2624,7 +2624,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             if (TextUtils.isEmpty(slot.relatedSlotLabel)) {
                                 params = getGraphicSlotLayoutParams(slot)
                             } else {
-                                params = getSlotLayoutParams(page!!.findSlotByLabel(slot.relatedSlotLabel), 1.0f)
+                                params = getSlotLayoutParams(page!!.findSlot(slot.relatedSlotLabel), 1.0f)
                             }
                             // With allowScale, each graphic slot also gets a wrapper LinearLayout,
                             // stored in captionLayouts under the slot's label.
@@ -2698,7 +2698,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             }
 
             if (template != null) {
-                if (template.hasFoil()) {
+                if (template.isFoil()) {
                     if (foilView == null) {
                         val newFoilView = ImageView(context)
                         foilView = newFoilView
@@ -3513,7 +3513,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             try {
                 val background: CALBackgroundBase = page!!.background
                 val application: BaseApplication = AppInfo.getApplication()
-                val builder = StringBuilder("templateid=").append(page!!.getTemplate().getTemplateId()).append(", pageIndex=")
+                val builder = StringBuilder("templateid=").append(page!!.getTemplate().templateId).append(", pageIndex=")
                     .append(pageIndex).append(", bgType=").append(background.backgroundType).append(", bgName=")
                     .append(page!!.getBackgroundName()).append(", flag=")
                 val flagPage = page!!
@@ -3763,7 +3763,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 canvas.drawColor(page!!.getBackgroundColorInt())
 
                 // Pages that are not editable get only the flat background colour.
-                if (isPageEditable()) {
+                if (isEditablePage()) {
                     draw(canvas)
                 }
                 return newBitmap
@@ -3785,7 +3785,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 val canvas = Canvas(newBitmap)
                 canvas.drawColor(page!!.getBackgroundColorInt())
 
-                if (isPageEditable()) {
+                if (isEditablePage()) {
                     draw(canvas)
                 }
                 return newBitmap
@@ -4826,7 +4826,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 CALMultiLineCaptionUtils.getInstance()
                 val text = caption.text
                 val data: CALTextFontSizeCalculator.MultiLineTextParam? = if (text != null) {
-                    val photoSlot = page.findPhotoSlotByLabel(caption.slot)
+                    val photoSlot = page.getPhotoSlot(caption.slot)
                     val calculator = CALTextFontSizeCalculator()
                     calculator.textContent = text
                     calculator.page = page
@@ -5036,7 +5036,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         // With social sharing on and exactly one social photo left, the page switches to the
         // normal template for that photo. The raster and caption caches are kept only if they
         // already hold an entry for that item.
-        if (photoBook!!.isSocialEnabled && tempPhotoItemList.size == 1) {
+        if (photoBook!!.isSocial && tempPhotoItemList.size == 1) {
             val tempItem = tempPhotoItemList[0]
             if (tempItem != null && tempItem.source.isSocial) {
                 val tempLayoutMode = this.page!!.layoutMode
@@ -5138,7 +5138,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         val tempCalculator = fontSizeCalculator
         tempCalculator!!.slotKey = slot.label
         tempCalculator.size = SizeF(pageWidth.toFloat(), pageHeight.toFloat())
-        tempCalculator.page = wdPage
+        tempCalculator.page = page
         var tempText = ""
         if (textView.text != null) {
             tempText = textView.text.toString()
@@ -5319,7 +5319,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             backgroundView!!.setBackgroundColor(resources.getColor(R.color.clr_insidecover))
             Log.d(LOG_TAG, "internalRefresh--->insidecover")
         } else if (tempPage.hasPatternBackground()) {
-            val tempPatternId = tempPage.patternId()
+            val tempPatternId = tempPage.getBackgroundPattern()
             val tempPatternCallBack: ViewPositionCallBack = object : ViewPositionCallBack(tempPatternId) {
                 fun onLoadFailed(bitmap: Bitmap?, viewWidth: Int, viewHeight: Int) {
                     backgroundView!!.setImageBitmap(bitmap)
@@ -5327,7 +5327,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     onPhotoLoadComplete()
                 }
             }
-            loadImage(this.page!!.patternId(), null, tempPatternCallBack, false, null)
+            loadImage(this.page!!.getBackgroundPattern(), null, tempPatternCallBack, false, null)
         } else {
             backgroundView!!.setBackgroundColor(tempPage.backgroundColorInt)
         }
@@ -5938,7 +5938,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             // The editor's size is replaced only when the aspect ratio moves by more than 0.01,
             // the dimensions differ, and the item ids differ. For example, 4000x3000 (1.333)
             // against 3000x3000 (1.0) passes the ratio test.
-            if (!meta.isInvalid() && !newBitmapMeta.isInvalid() && Math.abs(
+            if (meta.isValid() && newBitmapMeta.isValid() && Math.abs(
                     old_ratio - item.imageWidth
                             .toFloat() / item.imageHeight
                 ) > 0.01f
@@ -5974,7 +5974,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     fun updateCaptionVisibility() {
         // When social captions are off, visibilities are left untouched. A null template throws
         // here.
-        if (this.m_photoBook.socialCaptionsEnabled && m_page.template!!.isSocialBook) {
+        if (this.m_photoBook.isSocial && m_page.template!!.isSocialBook) {
             val likeCaption =
                 this.m_page.findCaptionOfType(CALCaptionSlot.CaptionType.Like)
             val dateCaption =
@@ -5983,16 +5983,16 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 this.m_page.findCaptionOfType(CALCaptionSlot.CaptionType.Location)
             val commentsCaption =
                 this.m_page.findCaptionOfType(CALCaptionSlot.CaptionType.Comments)
-            val showLikes = this.m_photoBook.likeCaptionEnabled && likeCaption != null && !TextUtils.isEmpty(
+            val showLikes = this.m_photoBook.socialLike && likeCaption != null && !TextUtils.isEmpty(
                 likeCaption.text
             )
-            val showDate = this.m_photoBook.dateCaptionEnabled && dateCaption != null && !TextUtils.isEmpty(
+            val showDate = this.m_photoBook.socialDate && dateCaption != null && !TextUtils.isEmpty(
                 dateCaption.text
             )
-            val showLocation = this.m_photoBook.locationCaptionEnabled && locationCaption != null && !TextUtils.isEmpty(
+            val showLocation = this.m_photoBook.socialLocation && locationCaption != null && !TextUtils.isEmpty(
                 locationCaption.text
             )
-            val showComments = this.m_photoBook.commentsCaptionEnabled && commentsCaption != null && !TextUtils.isEmpty(
+            val showComments = this.m_photoBook.socialComments && commentsCaption != null && !TextUtils.isEmpty(
                 commentsCaption.text
             )
 
@@ -6804,7 +6804,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     fun refreshSocialCaptions() {
         // photoBook must be set before this call, or the !! throws.
         val book = photoBook!!
-        if (book.showSocialCaptions && page!!.template.isSocialBook()) {
+        if (book.isSocial && page!!.template.isSocialBook()) {
             val likeCaption = page!!.findCaptionOfType(CALCaptionSlot.CaptionType.Like)
             val dateCaption = page!!.findCaptionOfType(CALCaptionSlot.CaptionType.Date)
             val locationCaption = page!!.findCaptionOfType(CALCaptionSlot.CaptionType.Location)
@@ -6817,10 +6817,10 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             val commentsTextView = captionViews[commentsCaption.slot] as TextView
 
             // a caption is hidden when it is switched off or has no text
-            val hideDate = !book.showDate || TextUtils.isEmpty(dateCaption.text)
-            val hideLike = !book.showLike || TextUtils.isEmpty(likeCaption.text)
-            val hideLocation = !book.showLocation || TextUtils.isEmpty(locationCaption.text)
-            val hideComments = !book.showComments || TextUtils.isEmpty(commentsCaption.text)
+            val hideDate = !book.socialDate || TextUtils.isEmpty(dateCaption.text)
+            val hideLike = !book.socialLike || TextUtils.isEmpty(likeCaption.text)
+            val hideLocation = !book.socialLocation || TextUtils.isEmpty(locationCaption.text)
+            val hideComments = !book.socialComments || TextUtils.isEmpty(commentsCaption.text)
 
             val dateSlot = page!!.findCaptionSlot(dateCaption.slot)
             val likeSlot = page!!.findCaptionSlot(likeCaption.slot)
@@ -6897,9 +6897,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 dateTextView.visibility = View.GONE
                 locationTextView.visibility = View.GONE
             } else {
-                likeTextView.visibility = if (book.showLike) View.VISIBLE else View.GONE
-                dateTextView.visibility = if (book.showDate) View.VISIBLE else View.GONE
-                locationTextView.visibility = if (book.showLocation) View.VISIBLE else View.GONE
+                likeTextView.visibility = if (book.socialLike) View.VISIBLE else View.GONE
+                dateTextView.visibility = if (book.socialDate) View.VISIBLE else View.GONE
+                locationTextView.visibility = if (book.socialLocation) View.VISIBLE else View.GONE
             }
             // Margins are applied after the visibility changes so hidden and shown views get their
             // final positions together.

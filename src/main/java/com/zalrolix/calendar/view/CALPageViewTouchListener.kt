@@ -92,7 +92,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                                 if (zoomImg != null) {
                                     val photoBook = pageView.photoBook
                                     if (photoBook != null && photoBook.showZoomIcons) {
-                                        zoomImg.visibility = if (pageView.isEditablePage) View.VISIBLE else View.GONE
+                                        zoomImg.visibility = if (pageView.isEditablePage()) View.VISIBLE else View.GONE
                                     } else {
                                         zoomImg.visibility = View.GONE
                                     }
@@ -519,7 +519,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                 }
             }
 
-            val layoutSlots = pageView.wdPage.template.getSlotLabels(pageView.page!!.layoutMode)
+            val layoutSlots = pageView.page!!.template.getSlotLabels(pageView.page!!.layoutMode)
 
             var imageSlot: String? = null
             if (pageView.imageViewsBySlot != null && pageView.imageViewsBySlot.size > 0) {
@@ -567,7 +567,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                         continueProcess = true
                         break
                     } else if (TextUtils.equals(graphic, slotLabel)) {
-                        val gSlot = pageView.wdPage.findGraphicSlot(graphic)
+                        val gSlot = pageView.page!!.findGraphicSlot(graphic)
                         if (gSlot != null && pageView.photoBookListener != null) {
                             processCompleted = pageView.photoBookListener!!.onGraphicSlotClicked(gSlot)
                         }

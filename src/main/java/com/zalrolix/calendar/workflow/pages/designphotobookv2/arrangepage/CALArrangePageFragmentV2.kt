@@ -1497,7 +1497,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                             trackValue)
                     }
                     if (newPage != null) {
-                        var template = CALBookTemplateManager.findTemplate(newPage.getTemplate().getTemplateId(),
+                        var template = CALBookTemplateManager.findTemplate(newPage.getTemplate().templateId,
                             newPage.isCalendarPage(), newPage.isHolidayPage())
                         // A rear cover replaced by a content page gets the book type's default
                         // content template instead of the one found by id. If that lookup throws,
