@@ -1310,7 +1310,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             Log.e(TAG, "getImageViewByPhotoSlot--->photoSlotViews==null!")
             return null
         } else {
-            return imageViewsBySlot.get(calPhotoSlot.slotName)
+            return imageViewsBySlot.get(calPhotoSlot.slotName) as ImageView?
         }
     }
 
@@ -1359,7 +1359,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             Log.e(TAG, "getImageViewByPhotoSlot--->photoSlotViews==null!")
             return null
         } else {
-            return imageViewsBySlot.get(str)
+            return imageViewsBySlot.get(str) as ImageView?
         }
     }
 
@@ -6310,7 +6310,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     fun refreshPhotoSlot(slot: CALPhotoSlot, result: CALTemplateMatcher.WDTemplateMatcherResult, template: CALLayoutTemplate, disableDeleteImage: Boolean) {
         val layoutParams = createSlotLayoutParams(slot, 1.0f)
         val slotName = slot.slotName
-        var containerView: ImageView? = imageViewsBySlot[slotName]
+        var containerView: ImageView? = imageViewsBySlot[slotName] as ImageView?
 
         val pageType = page!!.pageType
         val isCover = (pageType == CALPage.PageType.CoverFront) or (pageType == CALPage.PageType.CoverRear)

@@ -532,7 +532,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                 CALPersistData.instance().putBoolean("is_show_tutorial", false)
             }
             if (tutorialLayout == null) {
-                tutorialLayout = TutorialStepOverlay(this, this)
+                tutorialLayout = OverlayFrameLayout(this, this)
                 tutorialLayout!!.id = R.id.gc_design_tutorial
             }
             val optionButtonParams = getMenuButtonLayoutParams(1)
@@ -780,7 +780,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
      */
     override fun setTutorialOverlayLater() {
         if (!tutorialEnabled) return
-        if (tutorialLayout == null) tutorialLayout = TutorialOverlay(this, this)
+        if (tutorialLayout == null) tutorialLayout = OverlayFrameLayout2(this, this)
         tutorialLayout!!.setBackgroundResource(R.color.background_tutorial)
         tutorialLayout!!.visibility = View.VISIBLE
         val params = FrameLayout.LayoutParams(
@@ -893,7 +893,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         }
 
         // Posted so the follow-up update runs after the menu lays out its rebuilt items.
-        view.post(EditMenuUpdateTask(this, page))
+        view.post(EditMenuPageRunnable(this, page))
     }
 
     override fun onPagesChanged(changedPages: ArrayList<CALPage>?) {
@@ -973,10 +973,10 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                 dialog.setMessage(Localize.getString(R.string.cal_TXT_UNDO_EDITPAGE_MESSAGE))
                 dialog.setButton(DialogInterface.BUTTON_POSITIVE,
                     Localize.getString(R.string.cal_BTN_SAVE),
-                    SaveChangesClickListener(this, actionType))
+                    CALDesignPhotoBookActivityV2_33(this, actionType))
                 dialog.setButton(DialogInterface.BUTTON_NEGATIVE,
                     Localize.getString(R.string.cal_BTN_DONOT_SAVE),
-                    DiscardChangesClickListener(this, actionType))
+                    CALDesignPhotoBookActivityV2_34(this, actionType))
                 dialog.show()
                 if (editPageFragment != null) {
                     editPageFragment!!.hideImageContainer()
@@ -1051,7 +1051,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         editPageFragment!!.setActionType(0)
         setupActionBar(true)
         setTitle(getDesignTitle())
-        runOnUiThread(ResetEditPageTask(this))
+        runOnUiThread(CALDesignPhotoBookActivityV2_8(this))
     }
 
     /**
@@ -1129,7 +1129,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             }
 
             ImageUploadManager.showUploadProgress(this, photosToUpload,
-                UploadCompleteListener(currentBook, this)
+                CALDesignPhotoBookActivityV2_30(currentBook, this)
             )
             return
         }
@@ -1231,7 +1231,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         if (requestCode == 1001) {
             if (photoBookFragment != null && photoBookFragment!!.isAdded) {
                 CALPhotoBookManager.getInstance().broadcastBookEdited()
-                Handler().post(PhotoBookRefreshTask(this))
+                Handler().post(NotifyPhotoBookRunnable(this))
                 return
             }
         } else if (requestCode == 1002
@@ -1356,7 +1356,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                     setupActionBar(true)
                     setTitle(getDesignTitle())
                     AppInfo.getApplication()
-                        .postInMainQueryDelay(ResetBackTask(this), 0L)
+                        .postInMainQueryDelay(CALDesignPhotoBookActivityV2_32(this), 0L)
                     return
                 }
             }
@@ -1461,7 +1461,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             curFragment === editPageFragment
         ) {
             // Posted so the rebuild runs after the configuration change finishes.
-            Handler().post(ConfigChangeTask(this))
+            Handler().post(CALDesignPhotoBookActivityV2_35(this))
         }
         bindBackgroundListener()
     }
@@ -1491,7 +1491,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             }
             jumpFromFoilAlert = intent.getBooleanExtra("isJumpFromFoilAlert", false)
             if (jumpFromFoilAlert) {
-                Handler().post(FoilAlertTask(this))
+                Handler().post(JumpFromFoilAlertRunnable(this))
             }
             onlyShowFoilCover = intent.getBooleanExtra("isOnlyShowFoilCover", false)
             fromEdit = intent.getBooleanExtra("from_edit", false)
@@ -1500,7 +1500,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             fromRealCart = getIntent().getBooleanExtra("from_real_cart", false)
             fromReorder = getIntent().getBooleanExtra("from_reorder", false)
             if (onlyShowFoilCover) {
-                Handler().post(FoilCoverTask(this))
+                Handler().post(ShowFoilCoverRunnable(this))
             }
         }
 
@@ -1545,7 +1545,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         undoRedoView = findViewById(R.id.btnUndo)
         (undoRedoView.layoutParams as FrameLayout.LayoutParams).bottomMargin =
             DeviceUtil.dipToPixels(this, 65f)
-        undoRedoView.setRedoUnoCallBack(UndoRedoCallback(this))
+        undoRedoView.setRedoUnoCallBack(CALDesignPhotoBookActivityV2_4(this))
         var bookId: String? = null
         // The undo/redo session, shake sensor and page change listener are only set up when a
         // current book exists.
@@ -1553,7 +1553,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             CALUndoRedoManager.startSession(book)
             CALUndoRedoManager.setSaveCallBack(undoRedoSaveCallback)
             sensorHelper = CALSensorManageHelper(this)
-            sensorHelper!!.shakeListener = ShakeListener()
+            sensorHelper!!.shakeListener = CALDesignPhotoBookActivityV2_5()
             book.prepare(this, null)
             book.setPageChangedListener(this)
             book.openedInDesigner = true
@@ -1743,7 +1743,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                             if (initialPageView != null && jumpToEdit) {
                                 arrangePageFragment!!.openEditPage(initialPageView, false)
                             }
-                            Handler().post(JumpToPageTask(this, pageIndex))
+                            Handler().post(CALDesignPhotoBookActivityV2_7(this, pageIndex))
                         }
                         // Set even when the arrange fragment was not ready, so a missed jump is
                         // not retried.
@@ -1940,7 +1940,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             val menuInfo = CALMenuManager.WDMenuInfo()
             menuInfo.menuType = 0
             menuInfo.menuView = commonMenuView
-            menuManager!!.pushMenuView(this, menuInfo, MenuPushedListener(this))
+            menuManager!!.pushMenuView(this, menuInfo, DesignPhotoBookMenuAnimateListener(this))
             if (CALPhotoBookManager.getInstance().currentBook != null) {
                 updateCommonMenu()
             }
@@ -1970,7 +1970,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                     1L)
             }
             setTutorialOverlayLater()
-            Handler().postDelayed(DelayedLayoutTask(this), 500L)
+            Handler().postDelayed(ArrangeTutorialRunnable(this), 500L)
             if (CALPhotoBookManager.getInstance().currentBook != null) {
                 updateCommonMenu()
             }
@@ -2018,7 +2018,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                 pendingArrangeIndex = arrangeFrag.startIndex
             }
             if (pendingArrangeIndex >= 0) {
-                Handler().post(RestoreScrollTask(this))
+                Handler().post(RestorePositionRunnable(this))
             }
         }
     }
@@ -2081,14 +2081,14 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                     message = resources.getString(R.string.cal_TXT_CUSTOMIZE_PHOTO_COVER)
                     builder.setTitle(R.string.cal_TITLE_CUSTOMIZE_FRONT_COVER)
                     builder.setPositiveButton(R.string.cal_TXT_YES,
-                        CustomizeCoverYesListener(this, layoutTemplate, page))
+                        TemplateDialogClickListener(this, layoutTemplate, page))
                     builder.setNegativeButton(R.string.cal_TXT_NO,
-                        CustomizeCoverNoListener(this))
+                        BlankWarningsDialogListener(this))
                 } else if (isUsedDefaultCaption) {
                     message = resources.getString(R.string.cal_TXT_CUSTOMIZE_FRONT_COVER)
-                    builder.setPositiveButton(R.string.cal_TXT_EDIT, EditCoverListener(this))
+                    builder.setPositiveButton(R.string.cal_TXT_EDIT, OpenFirstPageEditListener(this))
                     builder.setNegativeButton(R.string.cal_BTN_PROCEED,
-                        ProceedListener(this))
+                        BlankWarningsDialogListener2(this))
                 }
                 // With no prompt needed, checking moves on to blank page warnings.
                 if (!message.isEmpty()) {
@@ -2140,8 +2140,8 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                 val builder = AlertDialog.Builder(this)
                 builder.setTitle(R.string.cal_TXT_BLANK_PAGES)
                 builder.setMessage(R.string.CAL_TXT_BLANK_PAGES_WARN_MSG_NOT_OVER_20PAGES)
-                builder.setPositiveButton(R.string.cal_TXT_REVIEW, ReviewBlankListener())
-                    .setNegativeButton(titleRes, ProceedBlankListener(this)).create().show()
+                builder.setPositiveButton(R.string.cal_TXT_REVIEW, EmptyClickListener())
+                    .setNegativeButton(titleRes, SubmitOrderListener(this)).create().show()
                 return
             }
             if (CALPhotoBook.TYPE_BLANKPAGE.TYPE_OVER20PAGE_1MOREBLANK == warningType) {
@@ -2149,8 +2149,8 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                 builder.setTitle(R.string.cal_TXT_BLANK_PAGES_REMOVE)
                 builder.setMessage(R.string.CAL_TXT_BLANK_PAGES_WARN_MSG)
                 builder.setPositiveButton(R.string.cal_TXT_YES,
-                    RemoveBlankListener(this))
-                    .setNegativeButton(R.string.cal_TXT_NO, NoRemoveBlankListener(this))
+                    RemovePagesClickListener(this))
+                    .setNegativeButton(R.string.cal_TXT_NO, SubmitOrderListener2(this))
                     .create().show()
                 return
             }
@@ -2174,9 +2174,9 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             val builder = AlertDialog.Builder(this)
             builder.setTitle(R.string.cal_DLG_TITLE_BLANK_PHOTO_SLOTS)
             builder.setMessage(R.string.cal_DLG_TXT_BLANK_PHOTO_SLOTS_WARN_MSG)
-            builder.setPositiveButton(R.string.cal_TXT_REVIEW, ReviewSlotsListener(this))
+            builder.setPositiveButton(R.string.cal_TXT_REVIEW, BlankSlotClickListener(this))
                 .setNegativeButton(titleRes,
-                    ProceedSlotsListener(this))
+                    SubmitOrderListener3(this))
                 .create().show()
         } else {
             submitOrder()
@@ -2298,7 +2298,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE_NODUPLICATE,
             false, null,
             null,
-            false, PhotoPickedListener(this, wdPage, currentPageView)
+            false, CALDesignPhotoBookActivityV2_36(this, wdPage, currentPageView)
         )
     }
 
@@ -2321,7 +2321,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         commonMenuView!!.markItemVisited(CALCommonMenuView.firstItemIndex, true)
         commonMenuView!!.markItemVisited(CALCommonMenuView.secondItemIndex, true)
 
-        commonMenuView!!.post(CommonMenuReadyTask(this))
+        commonMenuView!!.post(MenuRefreshRunnable(this))
     }
 
     override fun getMenuManager(): CALMenuManager? {
