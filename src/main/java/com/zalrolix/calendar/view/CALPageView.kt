@@ -5830,7 +5830,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             context,
             SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE_NODUPLICATE,
             null,
-            PhotoPickListener(this, itemView, cal)
+            PhotoPickerListener(this, itemView, cal)
         )
     }
 
@@ -6595,7 +6595,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 return
             }
             val viewAware = FPNonViewAware(getProperImageSize(), FPViewScaleType.fromImageView(imageView))
-            FPImageLoader.getInstance().displayAwareImage(photoObj.findPhotoItem()!!.uri, viewAware, displayOptions, ProfileImageLoadingListener(imageView))
+            FPImageLoader.getInstance().displayAwareImage(photoObj.findPhotoItem()!!.uri, viewAware, displayOptions, ImageViewLoadingListener(imageView))
         } else {
             imageView.setImageDrawable(null)
         }

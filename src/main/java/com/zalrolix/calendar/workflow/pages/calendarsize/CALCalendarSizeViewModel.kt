@@ -16,7 +16,7 @@ import com.zalrolix.calendar.info.ThemeListItem
 import com.zalrolix.calendar.mode.CALLayoutTemplateManager
 import com.zalrolix.calendar.mode.CALPhotoBookManager
 import com.zalrolix.calendar.mode.CALStartDate
-import com.zalrolix.calendar.tools.SelectPhotoPOAwaitSelectPhotoShowListener
+import com.zalrolix.calendar.tools.SelectPhotoPOListener
 import com.zalrolix.calendar.tools.TipsDialog
 import com.zalrolix.calendar.utilities.networking.CALPhotoBookAPI
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALDesignPhotoBookActivity
@@ -135,7 +135,7 @@ open class CALCalendarSizeViewModel(application: Application, val savedState: Sa
                                     // Adds under the list's own monitor, so it does not interleave
                                     // with other code that synchronizes on the same list.
                                     synchronized(listeners) {
-                                        listeners.add(SelectPhotoPOAwaitSelectPhotoShowListener(it))
+                                        listeners.add(SelectPhotoPOListener(it))
                                     }
                                 }
                             }

@@ -6,7 +6,7 @@ import com.zalrolix.calendar.mode.FetchCustomEventResult
 import com.zalrolix.calendar.mode.ImportCustomEventResult
 import com.zalrolix.calendar.utilities.networking.CALPhotoBookAPI
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALUndoRedoManager
-import com.zalrolix.calendar.workflow.pages.designphotobookv2.viewmodel.FetchCustomEventsObserver
+import com.zalrolix.calendar.workflow.pages.designphotobookv2.viewmodel.FetchCustomEventObserver
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.FPLocalize
 import com.zalrolix.utils.LoadingHandler
@@ -63,7 +63,7 @@ class ArrangePageChangeObserver(val fragment: CALArrangePageFragmentV2, val kind
                             CALPhotoBookAPI.getsInstance().getBookCustomEvents(dateRange.first, dateRange.second)
                                 ?.subscribeOn(Schedulers.io())
                                 ?.observeOn(AndroidSchedulers.mainThread())
-                                ?.subscribe(FetchCustomEventsObserver(viewModel))
+                                ?.subscribe(FetchCustomEventObserver(viewModel))
                         } catch (e: Throwable) {}
                     }
                 }
