@@ -39,6 +39,26 @@ public abstract class CALDesignBaseActivity extends CALDrawerBaseActivity {
         return !isBusy && super.dispatchTouchEvent(event);
     }
 
+    /** In full screen mode the arrange page shows without the action bar. */
+    private boolean fullScreenMode;
+
+    public boolean isFullScreenMode() {
+        return fullScreenMode;
+    }
+
+    public void setFullScreenMode(boolean fullScreen) {
+        fullScreenMode = fullScreen;
+    }
+
+    /** Shows or hides the action bar, then runs done when given. */
+    public void showBars(boolean visible, Runnable done) {
+        androidx.appcompat.app.ActionBar bar = getSupportActionBar();
+        if (bar != null) {
+            if (visible) bar.show(); else bar.hide();
+        }
+        if (done != null) done.run();
+    }
+
     public abstract boolean isBackgroundMenuShowing();
 
     public abstract boolean isEditPageVisible();

@@ -209,7 +209,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
     }
 
     override fun onPageSelected() {
-        closeMenus()
+        closeDrawer()
         try {
             AmplitudeEventHelper.designCalendarArrangeIconClick()
             val arrangeTipDialog = AlertDialog.Builder(mContext!!)
@@ -224,7 +224,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
     }
 
     override fun onPageDeselected() {
-        closeMenus()
+        closeDrawer()
         if (activity != null) {
             AmplitudeEventHelper.designCalendarThemeIconClick()
             CALSelectThemeActivity.start(this)
@@ -240,7 +240,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             Log.e("CALArrangePageFragmentV2", "onClickDeletePage--->getActivity()==null!")
             return
         }
-        closeMenus()
+        closeDrawer()
         val addRemovePageIntent = Intent(activity, CALAddRemovePageActivity::class.java)
         addRemovePageIntent.putExtra("mode", 2)
         addRemovePageIntent.putExtra("startindex", startIndex)
@@ -249,7 +249,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
 
     override fun onPageDeleted() {
         if (activity != null && CALPhotoBookManager.getInstance().currentBook != null) {
-            closeMenus()
+            closeDrawer()
             return
         }
         Log.e("CALArrangePageFragmentV2", "onClickMetadata--->getActivity()==null || CurrentPhotoBook==null!")
@@ -1684,7 +1684,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 null
             }
             if (activity != null && activity is CALDesignBaseActivity) {
-                (activity as CALDesignBaseActivity).setCurrentPageIndex(view.pageIndex)
+                (activity as CALDesignBaseActivity).setPageIndex(view.pageIndex)
             }
             // On content pages, an empty slot or a selected single slot opens the layout chooser,
             // except on calendar and holiday pages, which only select the slot. Fixed layouts skip
@@ -1700,7 +1700,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                     view.selectSlotView(clickedView)
                     return
                 }
-                if (view.slotSelected && !view.isMultiSlot() && isSlotClick && !template.isFixedLayout()) {
+                if (view.slotSelected && !view.getWDPage()!!.isMultiSlot() && isSlotClick && !template.isFixedLayout()) {
                     if (!view.getWDPage()!!.isCalendarPage() && !view.getWDPage()!!.isHolidayPage()) {
                         gotoChangeLayout(view)
                         return
@@ -1725,7 +1725,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 // In CALArrangePageActivity, an empty slot of a multi-slot cover is only selected.
                 // Otherwise a cover with photos opens the edit page, and an empty cover goes to
                 // handleCoverClick.
-                if (activity != null && activity is CALArrangePageActivity && view.isMultiSlot()
+                if (activity != null && activity is CALArrangePageActivity && view.getWDPage()!!.isMultiSlot()
                         && view.getWDPage()!!.findPhotoBySlot(tag) == null && !hasPhoto && isSlotClick) {
                     view.selectSlotView(clickedView)
                     return
@@ -1780,7 +1780,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             resetDesignToolbar(this@CALArrangePageFragmentV2)
             // Multi-slot covers are excluded from the double click action.
             if (view.getPageType() != CALPage.PageType.CoverFront && view.getPageType() != CALPage.PageType.CoverRear
-                    || !view.isMultiSlot()) {
+                    || !view.getWDPage()!!.isMultiSlot()) {
                 handlePageDoubleClick(view, doubleClickAction)
                 return
             }
