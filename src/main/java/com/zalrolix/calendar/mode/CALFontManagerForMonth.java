@@ -32,7 +32,7 @@ public class CALFontManagerForMonth extends CALBaseFontManager {
             CALFontManagerForMonth manager = new CALFontManagerForMonth();
             manager.fonts = new ArrayList<WDFont>();
 
-            String lastFontList = NormalPreferenceFactory.getCalendarMonthFontList().preferences.getString("CAL_FontManagerForMonth_LastFontList", "");
+            String lastFontList = NormalPreferenceFactory.getCalendarMonthFontList().getPreferences().getString("CAL_FontManagerForMonth_LastFontList", "");
             if (!TextUtils.isEmpty(lastFontList)) {
                 try {
                     JSONObject json = new JSONObject(lastFontList);

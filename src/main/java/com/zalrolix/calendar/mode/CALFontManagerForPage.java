@@ -40,7 +40,7 @@ public class CALFontManagerForPage extends CALBaseFontManager{
             // is saved or parsing throws.
             page.fontList = new ArrayList();
             // An absent key reads as the empty string, which skips parsing entirely.
-            String savedList = NormalPreferenceFactory.getCalendarPageFontList().preferences
+            String savedList = NormalPreferenceFactory.getCalendarPageFontList().getPreferences()
                     .getString("CAL_FontManagerForPage_LastFontList", "");
             if (!TextUtils.isEmpty(savedList)) {
                 try {

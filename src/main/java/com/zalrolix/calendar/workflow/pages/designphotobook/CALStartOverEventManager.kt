@@ -6,5 +6,6 @@ object CALStartOverEventManager {
      * There is a single listener slot: assigning replaces the previous listener, and null clears
      * it.
      */
+    @JvmField
     var listener: ICALStartOverEventListener? = null
 }

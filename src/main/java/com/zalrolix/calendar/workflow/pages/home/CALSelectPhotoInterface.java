@@ -62,7 +62,7 @@ public class CALSelectPhotoInterface implements FPLibInterface.ISelectPhotoPhoto
         }
 
         // With no current book, the limit falls back to the SKU's month count.
-        return sku.calendarMonthCount;
+        return sku.getCalendarMonthCount();
     }
 
     @Override

@@ -357,9 +357,9 @@ public class CALTextFontSizeCalculator {
             android.util.Pair<Integer, Integer> pair = null;
             for (int idx = 0; idx < arrayList.size(); idx++) {
                 EmojiParser.Node node = (EmojiParser.Node) arrayList.get(idx);
-                if (node.isEmoji) {
-                    int startIndex = node.startIndex;
-                    int endIndex = node.endIndex;
+                if (node.isEmoji()) {
+                    int startIndex = node.getStartIndex();
+                    int endIndex = node.getEndIndex();
                     // An emoji whose start equals the previous emoji's end extends the open range.
                     // For example, nodes emoji[0,2], emoji[2,4] and text[4,5] give one range
                     // (0,4).
@@ -821,8 +821,8 @@ public class CALTextFontSizeCalculator {
                 if (this.trimByChar && currentFontSize <= min_line_height2) {
                     // The last parser node is removed whole when it ends at the current text end,
                     // so a multi-char emoji is never split. Otherwise one char is dropped.
-                    if (((EmojiParser.Node) nodes.get(nodes.size() - 1)).endIndex == valid_str.length()) {
-                        valid_str = valid_str.subSequence(0, ((EmojiParser.Node) nodes.get(nodes.size() - 1)).startIndex);
+                    if (((EmojiParser.Node) nodes.get(nodes.size() - 1)).getEndIndex() == valid_str.length()) {
+                        valid_str = valid_str.subSequence(0, ((EmojiParser.Node) nodes.get(nodes.size() - 1)).getStartIndex());
                         nodes.remove(nodes.size() - 1);
                     } else {
                         valid_str = valid_str.subSequence(0, valid_str.length() - 1);
