@@ -96,7 +96,7 @@ public class CALSelectLayoutActivity extends CALActivity {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
-            actionBar.y(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
 
         // The screen sides must be set before computeColumnWidth reads them.

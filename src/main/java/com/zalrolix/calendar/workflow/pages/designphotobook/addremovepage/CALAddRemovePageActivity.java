@@ -67,9 +67,9 @@ public class CALAddRemovePageActivity extends CALActivity {
         a_2.p(startIndex, "setInitListIndex index = ", "CALArrangePageFragment");
         pageFragment.initListIndex = startIndex;
 
-        FragmentTransaction ft = getSupportFragmentManager().d();
-        ft.b(pageFragment, com.appsflyer.R.id.container);
-        ft.h();
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(com.appsflyer.R.id.container, pageFragment);
+        ft.commit();
 
         // Full screen applies only if the activity is created in landscape; onConfigurationChanged
         // neither adds nor clears this flag.
