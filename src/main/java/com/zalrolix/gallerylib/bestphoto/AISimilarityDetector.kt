@@ -22,7 +22,7 @@ import kotlinx.coroutines.withContext
  */
 class AISimilarityDetector(private val context: Context) : SimilarityDetector {
     private val imageEmbedder: ImageEmbedder?
-    private var similarityThreshold = 0.59f
+    var similarityThreshold = 0.59f
     
     // LRU Cache for embeddings, keyed by photo ID
     private val embeddingCache = LruCache<Long, Embedding>(500) // Cache up to 500 embeddings
@@ -111,7 +111,7 @@ class AISimilarityDetector(private val context: Context) : SimilarityDetector {
     /**
      * Items that share an ID get the same cached embedding, even if their URIs differ.
      */
-    private suspend fun extractImageEmbedding(photo: BestPhotoItem): Embedding? = withContext(Dispatchers.IO) {
+    suspend fun extractImageEmbedding(photo: BestPhotoItem): Embedding? = withContext(Dispatchers.IO) {
         // Check cache first
         val cachedEmbedding = embeddingCache.get(photo.id)
         if (cachedEmbedding != null) {

@@ -28,7 +28,7 @@ interface BestPhotoItem : BasePhoto {
     /**
      * Whether the photo is excluded from selection.
      */
-    var isExcluded: Boolean
+    val isExcluded: Boolean
 
     /**
      * Convenience property - whether photo has embedding

@@ -61,7 +61,7 @@ object BestPhotoModelPackManager {
     private val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.IO)
 
     // 状态监听流，提供下载进度信息
-    private val _downloadInfoFlow = MutableStateFlow(
+    val downloadInfoFlow = MutableStateFlow(
         ModelPackDownloadInfo(ModelPackDownloadState.IDLE)
     )
 
@@ -90,7 +90,7 @@ object BestPhotoModelPackManager {
                 // The status key is always "ai_assets_uiqa" whatever packName is, so every model
                 // file shares one status entry and flow value.
                 downloadInfoMap["ai_assets_uiqa"] = state
-                _downloadInfoFlow.value = state
+                downloadInfoFlow.value = state
                 
                 // The async body takes loadMutex again at the end. It runs as a separate coroutine
                 // on IO, so it waits until this block returns and releases the lock. The job is
@@ -187,7 +187,7 @@ object BestPhotoModelPackManager {
     ) {
         downloadInfoMap["ai_assets_uiqa"] = state
         // 同时更新状态流，通知观察者
-        _downloadInfoFlow.value = state
+        downloadInfoFlow.value = state
     }
 
     private fun getModelFile(
@@ -520,7 +520,7 @@ object BestPhotoModelPackManager {
                 // A cache hit re-asserts COMPLETED, since the shared status entry may have been
                 // overwritten by a load of another packName.
                 downloadInfoMap["ai_assets_uiqa"] = completedState
-                _downloadInfoFlow.value = completedState
+                downloadInfoFlow.value = completedState
                 // 返回缓存Buffer的新实例（确保position不会互相影响）
                 val sharedBuffer = cached.duplicate()
                 sharedBuffer.rewind()

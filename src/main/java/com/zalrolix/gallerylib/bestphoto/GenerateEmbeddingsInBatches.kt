@@ -11,7 +11,7 @@ import kotlinx.coroutines.ensureActive
 /**
  * Generate embeddings in batches of 10, reporting progress up to 99%
  */
-private suspend fun PhotoSelectionService.generateEmbeddingsInBatches(
+internal suspend fun PhotoSelectionService.generateEmbeddingsInBatches(
     photos: List<BestPhotoItem>,
     callback: (Int) -> Unit,
     batchDelayMs: Long
@@ -36,7 +36,7 @@ private suspend fun PhotoSelectionService.generateEmbeddingsInBatches(
                     ensureActive()
 
                     val embeddingDeferreds = batch.map { photo ->
-                        async { trackModelDownloadProgress(photo) }
+                        async { photo.generateEmbedding(this@generateEmbeddingsInBatches) }
                     }
 
                     // The whole batch must finish before the delay and progress update, so at most

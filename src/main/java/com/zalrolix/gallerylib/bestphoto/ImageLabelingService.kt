@@ -90,7 +90,7 @@ object ImageLabelingService {
             Log.d("ImageLabelingService", "getLabelsFromUri: No cache found, performing MLKit labeling for URI: $imageUriString")
             val inputImage = createInputImage(context, imageUri)
             detectedLabels = processImage(inputImage).map { it.text }
-            getCacheService(context).cachePhotoLabels(imageUriString, detectedLabels, cacheDurationMillis)
+            getCacheService(context).cachePhotoLabels(imageUriString, ArrayList(detectedLabels), cacheDurationMillis)
             val duration = System.currentTimeMillis() - startTime
             Log.d("ImageLabelingService", "getLabelsFromUri: MLKit detected labels for URI: $imageUriString, Labels: ${detectedLabels.joinToString(", ")}, Time: ${duration}ms")
         } catch (e: Exception) {

@@ -8,7 +8,7 @@ import kotlinx.coroutines.flow.asStateFlow
 /**
  * @brief Observes model download progress and reports it to the caller's callback.
  */
-private suspend fun trackModelDownloadProgress(
+internal suspend fun trackModelDownloadProgress(
     scope: CoroutineScope,
     useStateFlow: Boolean,
     onProgress: ((BestPhotoProgress) -> Unit)?,

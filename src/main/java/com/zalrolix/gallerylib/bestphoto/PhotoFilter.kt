@@ -9,7 +9,7 @@ import kotlin.math.abs
 /**
  * Interface for photo filtering operations
  */
-internal interface PhotoFilter {
+interface PhotoFilter {
     /**
      * Determines if a photo item should be filtered out
      * @param item The photo item to evaluate
@@ -128,8 +128,8 @@ internal interface PhotoFilter {
                 val photoUri = Uri.parse(item.uri)
                 val photoLabels = ImageLabelingService.getLabelsFromUri(
                     photoUri,
-                    context,
-                    item.getFileSize(),
+                    context ?: return false,
+                    item.fileSize,
                 )
 
                 // A null or empty list never filters. Matching is by case-sensitive substring, so

@@ -46,7 +46,7 @@ data class PhotoItem(
             this.group = id
         }
 
-    fun isVideo(): Boolean {
+    override fun isVideo(): Boolean {
         if (mimeType.equals("image/png", ignoreCase = true)) return true
         val fileName = name.lowercase()
         return fileName.endsWith(".png")

@@ -1,3 +1,5 @@
+@file:OptIn(com.zalrolix.gallerylib.bestphoto.logging.RealTimeLogging::class)
+
 package com.zalrolix.gallerylib.bestphoto
 
 import android.app.Application
@@ -296,9 +298,9 @@ class PhotoSelectionService(context: Application) {
                         
                         // Group filtered candidate photos by their similarity cluster
                         val clusters = filteredPhotos
-                            .filter { it.similarityClusterId != null }
+                            .filter { it.clusterId != null }
                             .filter { it.uri.ifEmpty { it.id.toString() } !in selectedPhotoIds && !it.isSelected }
-                            .groupBy { it.similarityClusterId }
+                            .groupBy { it.clusterId }
                             .values
                             .map { clusterPhotos ->
                                 clusterPhotos.sortedByDescending { it.score ?: 0f }
@@ -362,7 +364,7 @@ class PhotoSelectionService(context: Application) {
     suspend fun readCachedScores(
         itemsWithModificationTime: Map<String, Long>,
         algorithm: String = "uiqa_uhd_0514_enc"
-    ): Map<String, PhotoScore> = scoreCache.getValidCachedScores(itemsWithModificationTime, algorithm)
+    ): Map<String, Float> = scoreCache.getValidCachedScores(itemsWithModificationTime, algorithm)
 
     /**
      * Apply PhotoFilter to a list of BestPhotoItem and return filtered list.
@@ -431,10 +433,10 @@ class PhotoSelectionService(context: Application) {
         if (photos.isEmpty()) {
             return emptyList()
         }
-        val groupedPhotos = photos.filter { it.similarityClusterId != null }
-        val ungroupedPhotos = photos.filter { it.similarityClusterId == null }
+        val groupedPhotos = photos.filter { it.clusterId != null }
+        val ungroupedPhotos = photos.filter { it.clusterId == null }
         val bestFromGroups = groupedPhotos
-            .groupBy { it.similarityClusterId }
+            .groupBy { it.clusterId }
             .values
             .mapNotNull { group ->
                 group.filter { !it.isSelected }.maxByOrNull { it.score }
@@ -452,7 +454,7 @@ class PhotoSelectionService(context: Application) {
         // does not stop it. It is cancelled explicitly when pre-filtering leaves nothing and on
         // the first analysis progress event.
         return CoroutineScope(Dispatchers.Main).launch {
-            PhotoSelectionUtils.reportModelDownloadProgress(isModelDownloadCompleted, onProgress, firstPhoto)
+            trackModelDownloadProgress(this, isModelDownloadCompleted, onProgress, firstPhoto)
         }
     }
 
@@ -487,7 +489,7 @@ class PhotoSelectionService(context: Application) {
         qualityAnalyzer: ImageQualityAnalyzer
     ): BestPhotoItem = withContext(Dispatchers.IO) {
         // Mutates the caller's item in place. The returned list holds the same objects.
-        photo.score = qualityAnalyzer.analyzeQuality(appContext, photo)
+        photo.score = qualityAnalyzer.analyzeImage(photo)
         photo
     }
 
@@ -542,10 +544,10 @@ suspend fun PhotoSelectionService.assignSimilarityGroups(
     withContext(Dispatchers.Default) {
         try {
             if (photos.isEmpty()) return@withContext
-            generateEmbeddingsInBatches(photos, { progress -> onProgress?.invoke(progress) }, embeddingTimeoutMs)
+            generateEmbeddingsInBatches(photos, { progress -> onProgress?.invoke(BestPhotoProgress(BestPhotoLoadingStage.FEATURE_EXTRACTION, progress, null)) }, embeddingTimeoutMs)
             // Cleared after embedding so ids from an earlier run never survive; a photo left alone
             // ends with null.
-            photos.forEach { it.similarityGroupId = null }
+            photos.forEach { it.clusterId = null }
 
             val groups = mutableListOf<SimilarityGroup>()
             var nextGroupId = 0
@@ -553,7 +555,7 @@ suspend fun PhotoSelectionService.assignSimilarityGroups(
                 // A photo joins a group when it is similar to any one member, so each photo is
                 // compared with every member grouped so far.
                 val matchingGroups = groups.filter { group ->
-                    group.members.any { member -> similarityDetector.areSimilar(member, photo) }
+                    group.members.any { member -> similarityDetector.arePhotosSimilar(member, photo) }
                 }
                 if (matchingGroups.isEmpty()) {
                     val group = SimilarityGroup()
@@ -566,15 +568,15 @@ suspend fun PhotoSelectionService.assignSimilarityGroups(
                         // Ids count up from 0 as groups gain a second photo; a merged group's id
                         // is dropped, so ids can have gaps.
                         target.id = nextGroupId++
-                        target.members.forEach { it.similarityGroupId = target.id }
+                        target.members.forEach { it.clusterId = target.id }
                     }
-                    photo.similarityGroupId = target.id
+                    photo.clusterId = target.id
                     target.members.add(photo)
                     // The photo links the other matching groups to the first one, so merge them
                     for (i in 1 until matchingGroups.size) {
                         val other = matchingGroups[i]
                         for (member in other.members) {
-                            member.similarityGroupId = target.id
+                            member.clusterId = target.id
                             target.members.add(member)
                         }
                         // Members were copied into the target first, so removing the group loses
@@ -585,7 +587,7 @@ suspend fun PhotoSelectionService.assignSimilarityGroups(
             }
 
             val similarGroups = groups.filter { it.id != null }
-            val uniquePhotos = photos.filter { it.similarityGroupId == null }
+            val uniquePhotos = photos.filter { it.clusterId == null }
             Log.d("PhotoSelectionService", "=== Similarity Groups Summary ===")
             Log.d(
                 "PhotoSelectionService",

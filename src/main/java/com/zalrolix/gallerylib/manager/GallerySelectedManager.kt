@@ -68,6 +68,11 @@ object GallerySelectedManager {
         listeners().forEach { it.selectedChanged(bean, isFromClick) }
     }
 
+    /** Drops [bean] from the selection without telling the listeners. */
+    fun removeGalleryItem(bean: BaseGalleryBean) {
+        synchronized(selected) { selected.remove(bean) }
+    }
+
     fun clearAllSelected() {
         synchronized(selected) { selected.clear() }
         listeners().forEach { it.clearAllSelected() }

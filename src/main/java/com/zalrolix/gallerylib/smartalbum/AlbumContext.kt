@@ -3,16 +3,13 @@ package com.zalrolix.gallerylib.smartalbum
 import java.time.LocalDate
 import java.time.LocalDateTime
 
-/**
- * locations is mutable while pois is read-only.
- */
 data class AlbumContext(
     val totalPhotoCount: Int,
     val startDateTime: LocalDateTime,
     val endDateTime: LocalDateTime,
-    val locations: MutableList<BaseLocation>,
-    val pois: List<String>,
-    val yearsWithCount: LinkedHashMap<Int, Int>,
+    val locations: List<LocationWithCount>,
+    val pois: List<PoiWithCount>,
+    val yearsWithCount: Map<Int, Int>,
     val geo: List<SmartAlbumPhoto>? = null,
     val hasLocation: Boolean,
     val homeState: String?,

@@ -21,7 +21,7 @@ internal suspend fun CoroutineScope.albumResults(
             repository.createEnrichedSmartAlbum(
                 group,
                 homeAddress,
-                forceNonTimeBased = true,
+                checkHoliday = true,
             )
         }
     }

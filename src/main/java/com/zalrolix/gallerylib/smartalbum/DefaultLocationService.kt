@@ -8,6 +8,7 @@ import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.gallerylib.smartalbum.db.LocationCacheDao
+import com.zalrolix.gallerylib.smartalbum.db.SmartAlbumDatabase
 import com.zalrolix.gallerylib.smartalbum.db.LocationCacheEntity
 import com.zalrolix.gallerylib.smartalbum.db.PoiCacheEntity
 import kotlin.coroutines.resume
@@ -21,7 +22,7 @@ import java.util.concurrent.ConcurrentHashMap
 /**
  * Default implementation of LocationService using Android Geocoder and API with database + memory caching
  */
-internal class DefaultLocationService(private val appContext: Context) : LocationService {
+class DefaultLocationService(private val appContext: Context) : LocationService {
     
     // Memory cache for faster access
     private val locationCache = ConcurrentHashMap<LocationKey, LocationInfo>()
@@ -31,7 +32,7 @@ internal class DefaultLocationService(private val appContext: Context) : Locatio
     private val poiCache = ConcurrentHashMap<LocationKey, String>()
     
     private val locationDao: LocationCacheDao by lazy {
-        SmartAlbumLazyProvider.getDatabase().locationCacheDao()
+        SmartAlbumDatabase.getInstance().locationCacheDao()
     }
     
     companion object {
@@ -246,6 +247,14 @@ internal class DefaultLocationService(private val appContext: Context) : Locatio
     }
     
     /**
+     * Looks up addresses for a place name with the Geocoder.
+     */
+    suspend fun getFromLocationName(locationName: String): List<Address>? = withContext(Dispatchers.IO) {
+        @Suppress("DEPRECATION")
+        Geocoder(appContext, Locale.getDefault()).getFromLocationName(locationName, 1)
+    }
+
+    /**
      * Get the nearest city for given coordinates with database + memory caching
      * Priority: locality > subAdminArea (county) > adminArea (state)
      */
@@ -327,7 +336,7 @@ internal class DefaultLocationService(private val appContext: Context) : Locatio
                 try {
                     locationDao.insertLocation(
                         LocationCacheEntity(
-                            latLongKey = coordKey,
+                            key = coordKey,
                             city = result.city,
                             county = result.county,
                             state = result.state,
@@ -355,7 +364,7 @@ internal class DefaultLocationService(private val appContext: Context) : Locatio
     /**
      * Get POI address from coordinates using API with database + memory caching
      */
-    private suspend fun getPoiAddress(latitude: Double, longitude: Double): String? {
+    suspend fun getPoiAddress(latitude: Double, longitude: Double): String? {
         val startTime = System.currentTimeMillis()
         
         // Round coordinates for consistent caching
@@ -454,7 +463,7 @@ internal class DefaultLocationService(private val appContext: Context) : Locatio
             // name in memory for this session.
             locationDao.insertPoi(
                 PoiCacheEntity(
-                    latLongKey = coordKey,
+                    key = coordKey,
                     poiName = result
                 )
             )

@@ -124,7 +124,7 @@ class HomeLocationDetector(private val locationService: DefaultLocationService) 
             for (photo in photosForDay) {
                 // The !! below relies on hasValidLocation rejecting photos without both
                 // coordinates.
-                if (!hasValidLocation(photo)) continue
+                if (!photo.hasValidLocation()) continue
 
                 val lat = photo.latitude!!
                 val lng = photo.longitude!!
@@ -365,7 +365,7 @@ class HomeLocationDetector(private val locationService: DefaultLocationService) 
             // The cache is written only when a delivered address exists. An IP-only response is
             // therefore fetched again on every call.
             if (deliveredAddress != null) {
-                SmartAlbumDataStore.saveBackendHomeAddress(homeAddress)
+                SmartAlbumDataStore.saveHomeAddress(homeAddress)
                 Log.d(TAG, "getBackendHomeAddress: Cached home address")
             }
             homeAddress
@@ -563,7 +563,7 @@ class HomeLocationDetector(private val locationService: DefaultLocationService) 
 
             // After 5000 ms the lookup returns null, which is handled the same way as no match.
             val geocodeResult = withTimeoutOrNull(5000L) {
-                LocationService.getFromLocationName(addressString)
+                locationService.getFromLocationName(addressString)
             }
 
             if (!geocodeResult.isNullOrEmpty()) {

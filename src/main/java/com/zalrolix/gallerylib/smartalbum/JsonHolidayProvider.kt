@@ -21,7 +21,8 @@ import java.time.LocalDate
  */
 class JsonHolidayProvider(
     val context: Context,
-    private val jsonFileName: String = "holidays.json"
+    private val jsonFileName: String = "holidays.json",
+    val countryCode: String? = null
 ) : HolidayProvider {
     
     /**

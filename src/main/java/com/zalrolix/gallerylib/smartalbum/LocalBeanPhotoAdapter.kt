@@ -20,7 +20,7 @@ data class LocalBeanPhotoAdapter(
     override var score: Float = 0f
     override var clusterId: Int? = null
     override var embedding: Embedding? = null
-    override var selected: Boolean = false
+    override var isSelected: Boolean = false
 
     init {
         // Writes the sub-source onto the shared LocalBean. This also runs again on every copy().
@@ -31,7 +31,7 @@ data class LocalBeanPhotoAdapter(
      * A missing or non-numeric mediaId yields 0, so several photos can share id 0.
      */
     override val id: Long
-        get() = localBean.mediaId?.toLongOrNull() ?: 0L
+        get() = localBean.id?.toLongOrNull() ?: 0L
     
     override val name: String
         get() = localBean.name
@@ -48,8 +48,8 @@ data class LocalBeanPhotoAdapter(
     override val capturedAt: Long
         get() = localBean.addedTime * 1000  // LocalBean uses addedTime (in seconds), convert to ms
     
-    override val isVideo: Boolean
-        get() = localBean.mimeType.equals("image/png", ignoreCase = true) ||
+    override fun isVideo(): Boolean =
+        localBean.mimeType.equals("image/png", ignoreCase = true) ||
                 localBean.name.lowercase().endsWith(".png")
     
     override val uri: String
@@ -110,8 +110,7 @@ data class LocalBeanPhotoAdapter(
     }
 
     // BestPhotoItem interface implementation
-    override fun isExcluded(): Boolean {
-        // Favourite photos are reported as excluded.
-        return localBean.isFavorite
-    }
+    // Favourite photos are reported as excluded.
+    override val isExcluded: Boolean
+        get() = localBean.isFavorite
 }

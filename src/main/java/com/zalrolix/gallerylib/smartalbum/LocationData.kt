@@ -56,7 +56,7 @@ class LocationData(context: Context) {
                             // Any read or parse failure here falls through to the bundled asset.
                             try {
                                 val json: String? = try {
-                                    SmartAlbumDataStore.dataStore.getString("album_naming_config")
+                                    SmartAlbumDataStore.getDataStore().getString("album_naming_config")
                                 } catch (e: Exception) {
                                     LoggerUtil.logException("SmartAlbumDataStore", e); null
                                 }

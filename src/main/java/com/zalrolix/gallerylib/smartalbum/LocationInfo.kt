@@ -9,6 +9,9 @@ data class LocationInfo(
     val state: String?,
     val country: String?
 ) {
+    /** The city, else the most precise part known; "" when none is. */
+    val displayName: String get() = city ?: county ?: state ?: country ?: ""
+
     companion object {
         /**
          * All fields null; data class equality lets callers compare against this value.

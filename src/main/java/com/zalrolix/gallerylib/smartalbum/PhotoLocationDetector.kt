@@ -61,9 +61,9 @@ class PhotoLocationDetector(private val context: Context) {
                 Log.d(TAG, "detectPhotoLocation: No photos found in $source")
                 return@withContext PhotoLocationDetectResult(
                     hasEnoughGps = false,
-                    ratio = 0f,
-                    totalPhotos = 0,
-                    estimatedGpsCount = 0
+                    wilsonLowerBound = 0f,
+                    totalPhotosCount = 0,
+                    estimatedGpsPhotos = 0
                 )
             }
 
@@ -76,9 +76,9 @@ class PhotoLocationDetector(private val context: Context) {
                 Log.d(TAG, "detectPhotoLocation: Total photos ($totalCount) < threshold ($MIN_PHOTO_COUNT), returning false")
                 return@withContext PhotoLocationDetectResult(
                     hasEnoughGps = false,
-                    ratio = 0f,
-                    totalPhotos = totalCount,
-                    estimatedGpsCount = 0
+                    wilsonLowerBound = 0f,
+                    totalPhotosCount = totalCount,
+                    estimatedGpsPhotos = 0
                 )
             }
 
@@ -109,18 +109,18 @@ class PhotoLocationDetector(private val context: Context) {
 
             PhotoLocationDetectResult(
                 hasEnoughGps = hasEnoughGps,
-                ratio = lowerBound, // Use lower bound as ratio
-                totalPhotos = totalCount,
-                estimatedGpsCount = estimatedGpsCount
+                wilsonLowerBound = lowerBound, // Use lower bound as ratio
+                totalPhotosCount = totalCount,
+                estimatedGpsPhotos = estimatedGpsCount
             )
         } catch (e: Exception) {
             // Any failure gives the same result as an empty library, with totalPhotos = 0.
             LoggerUtil.logException(TAG, e)
             PhotoLocationDetectResult(
                 hasEnoughGps = false,
-                ratio = 0f,
-                totalPhotos = 0,
-                estimatedGpsCount = 0
+                wilsonLowerBound = 0f,
+                totalPhotosCount = 0,
+                estimatedGpsPhotos = 0
             )
         }
     }
@@ -280,9 +280,12 @@ class PhotoLocationDetector(private val context: Context) {
     ) : SmartAlbumPhoto {
         override val id: Long get() = photoInfo.id
         override val uri: String get() = photoInfo.uri
+        override val name: String get() = ""
+        override val width: Int get() = 0
+        override val height: Int get() = 0
         override val capturedAt: Long get() = photoInfo.dateAdded
         override val fileSize: Long get() = photoInfo.dateModified
-        override val isVideo: Boolean get() = false
+        override fun isVideo(): Boolean = false
         override fun isStoredLocally(context: Context): Boolean = false
         /**
          * Returns a new instance and leaves this one unchanged.

@@ -6,6 +6,7 @@ import androidx.exifinterface.media.ExifInterface
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.gallerylib.smartalbum.db.LocationCacheDao
+import com.zalrolix.gallerylib.smartalbum.db.SmartAlbumDatabase
 import com.zalrolix.gallerylib.smartalbum.db.PhotoLocationCacheEntity
 import java.io.IOException
 import kotlinx.coroutines.Dispatchers
@@ -23,7 +24,7 @@ class PhotoLocationReader(private val context: Context) {
      * Lazy, so the DAO is only created when a photo lacks coordinates.
      */
     private val locationCacheDao: LocationCacheDao by lazy {
-        SmartAlbumLoader(context).locationCacheDao
+        SmartAlbumDatabase.getInstance().locationCacheDao()
     }
     
     companion object {

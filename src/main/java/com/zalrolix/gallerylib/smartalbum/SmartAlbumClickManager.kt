@@ -7,7 +7,7 @@ import com.zalrolix.fplib.workflow.selectphoto.v2.BaseSelectPhotoView
  */
 object SmartAlbumClickManager {
     interface SmartAlbumClickListener {
-        fun onSmartAlbumClicked(smartAlbum: SmartAlbum, allTabPhotos: List<Photo?>?, bestTabPhotos: List<Photo?>?)
+        fun onSmartAlbumClicked(album: SmartAlbum, allPhotos: List<LocalBeanPhotoAdapter>, bestPhotos: List<LocalBeanPhotoAdapter>)
     }
 
     /**
@@ -16,7 +16,7 @@ object SmartAlbumClickManager {
      */
     val listeners: MutableSet<BaseSelectPhotoView?> = LinkedHashSet<BaseSelectPhotoView?>()
 
-    fun notifyListeners(album: SmartAlbum, allPhotos: List<Photo?>, bestPhotos: List<Photo?>) {
+    fun notifyListeners(album: SmartAlbum, allPhotos: List<LocalBeanPhotoAdapter>, bestPhotos: List<LocalBeanPhotoAdapter>) {
         synchronized(listeners) {
             for (listener in listeners) {
                 // Each listener is cast to SmartAlbumClickListener. A view that doesn't implement

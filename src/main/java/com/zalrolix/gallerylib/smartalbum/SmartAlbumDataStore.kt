@@ -18,11 +18,7 @@ object SmartAlbumDataStore {
      * Kotlin's default lazy is synchronized, so concurrent first calls share one instance.
      */
     private val dataStoreLazy: Lazy<GalleryDataStore> = lazy {
-        GalleryDataStore(
-            PALibExtProviders.createAppLibMetaDataProvider(),
-            "com.zalrolix.gallerylib.tools.PAVideoGalleryUtils.PrefsKey",
-            null
-        )
+        GalleryDataStore("com.zalrolix.gallerylib.tools.PAVideoGalleryUtils.PrefsKey")
     }
 
     fun getDataStore(): GalleryDataStore = dataStoreLazy.value

@@ -3,6 +3,7 @@ package com.zalrolix.gallerylib.smartalbum
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
+import com.zalrolix.gallerylib.smartalbum.db.SmartAlbumDatabase
 import java.io.BufferedReader
 import java.io.InputStreamReader
 import java.time.LocalDate
@@ -29,7 +30,7 @@ class SmartAlbumLoader(private val source: Any?, private val kind: Int) : () -> 
                         // does not drop the rest.
                         try {
                             // When the provider has a country set, holidays of other countries are skipped
-                            if (countryCode != null && holidayJson.countryCode != countryCode) continue
+                            if (countryCode != null && holidayJson.region != countryCode) continue
                             val holiday = holidayJson.toHoliday()
                             holidaysByDate.getOrPut(holiday.date) { ArrayList() }.add(holiday)
                         } catch (e: Exception) {
@@ -41,8 +42,7 @@ class SmartAlbumLoader(private val source: Any?, private val kind: Int) : () -> 
                 }
                 holidaysByDate
             }
-            1 -> (source as DefaultLocationService).database.value.locationCacheDao()
-            else -> (source as PhotoLocationReader).database.value.locationCacheDao()
+            else -> SmartAlbumDatabase.getInstance().locationCacheDao()
         }
     }
 }

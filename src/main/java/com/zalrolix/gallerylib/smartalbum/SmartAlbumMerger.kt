@@ -114,15 +114,15 @@ class SmartAlbumMerger(
                 // Generate readable name and subtitle using the name generator
                 // Create a temporary album context with merged data
                 val tempContext = AlbumContext(
-                    photoCount = combinedPhotos.size,
-                    startDate = mergedStartDate.atStartOfDay(),
-                    endDate = mergedEndDate.atStartOfDay(),
-                    cities = mergedCities,
+                    totalPhotoCount = combinedPhotos.size,
+                    startDateTime = mergedStartDate.atStartOfDay(),
+                    endDateTime = mergedEndDate.atStartOfDay(),
+                    locations = mergedCities,
                     pois = mergedPois,
-                    photoCountByYear = photoCountByYear,
-                    usePhotoSummary = combinedPhotos.findFirstPhotoWithLocation() != null,
+                    yearsWithCount = photoCountByYear,
+                    hasLocation = combinedPhotos.findFirstPhotoWithLocation() != null,
                     homeState = homeLocation?.state,
-                    distanceFromHome = closestDistance
+                    distanceFromHomeMiles = closestDistance
                 )
 
                 // Generate names for the merged album
@@ -141,7 +141,7 @@ class SmartAlbumMerger(
                 }
 
                 // Generate album ID from the photos and date range
-                val albumId = AlbumId.fromPhotos(combinedPhotos, mergedStartDate, mergedEndDate).value
+                val albumId = AlbumId.create(combinedPhotos, mergedStartDate, mergedEndDate).idString
 
                 // Replaces the accumulator with the combined album; flags are recomputed from both
                 // inputs, with foreign winning if either side is foreign.
@@ -149,15 +149,15 @@ class SmartAlbumMerger(
                     id = albumId,
                     name = nameResult.fullName,
                     subtitle = nameResult.subtitle,
-                    representativePhotoUris = representativePhotoUris,
+                    cover = representativePhotoUris,
                     photoCount = combinedPhotos.size,
                     startDate = mergedStartDate,
                     endDate = mergedEndDate,
                     photos = combinedPhotos,
-                    isLikelyHiddenAlbum = false, // Reset this as we're combining
+                    isHomeCity = false, // Reset this as we're combining
                     cities = mergedCities,
                     pois = mergedPois,
-                    centerPoint = mergedCenterPoint,
+                    centerLocation = mergedCenterPoint,
                     distanceFromHomeMiles = closestDistance,
                     isPoiBased = nameResult.isPoiBased, // Update POI status based on the generated name
                     isForeignAlbum = currentAlbum.isForeignAlbum || nextAlbum.isForeignAlbum // If either is foreign, merged is foreign

@@ -610,7 +610,7 @@ class SmartAlbumNameGenerator(private val context: Context, private val location
                 // in stateRegions order wins, and duplicate region names keep the last entry.
                 if (states.size >= 3) {
                     // Name the region when at least two of the states belong to it
-                    val stateRegions = locationData.namingConfig.usStateRegions.values.associate { it.name to it.states }
+                    val stateRegions = locationData.namingConfig.usStateRegions.values.associate { it.displayName to it.states }
                     for ((regionName, regionStates) in stateRegions) {
                         val matchingStates = states.filter { state ->
                             regionStates.any { it.equals(state, ignoreCase = true) }
@@ -905,7 +905,7 @@ class SmartAlbumNameGenerator(private val context: Context, private val location
             timePeriod != null &&
             locationToUse.isNullOrEmpty()
         ) {
-            val photoCountByYear = albumContext.photoCountByYear
+            val photoCountByYear = albumContext.yearsWithCount
             val maxYearCount = photoCountByYear.values.maxOrNull() ?: 0
             // With an empty year map and 0 photos this still passes, and the year is then empty.
             if (maxYearCount >= albumContext.totalPhotoCount * 0.7) {

@@ -566,7 +566,7 @@ class SmartAlbumRepository(context: Application) {
                     val gridLat = groupedPhotos.map { it.latitude!! }.average()
                     val gridLng = groupedPhotos.map { it.longitude!! }.average()
                     val locationInfo = locationService
-                        .getLocationInfoFromLocation(gridLat, gridLng)
+                        .resolveLocation(gridLat, gridLng)
                     locationInfo?.let {
                         groupedPhotos to locationInfo
                     }
@@ -600,7 +600,7 @@ class SmartAlbumRepository(context: Application) {
         }
 
     private suspend fun getMatchedPOIs(photos: List<SmartAlbumPhoto>): List<PoiWithCount> {
-        val photosWithLocation = photos.filter(::hasValidLocation)
+        val photosWithLocation = photos.filter { it.hasValidLocation() }
         if (photosWithLocation.isEmpty()) return emptyList()
 
         val originalPhotoCount = photosWithLocation.size
@@ -623,7 +623,7 @@ class SmartAlbumRepository(context: Application) {
             )
             val hexPoiMap = mutableMapOf<Long, String>()
             for ((hex, hexPhotos) in hexGrid) {
-                val hexCenter = getCenterLocation(hexPhotos)
+                val hexCenter = hexPhotos.getCenterLocation()
                 if (hexCenter != null) {
                     val poiName = locationService.getPoiAddress(
                         hexCenter.first,
@@ -677,7 +677,7 @@ class SmartAlbumRepository(context: Application) {
      */
     fun getSmartAlbums(
         photos: List<SmartAlbumPhoto>
-    ): Flow<SmartAlbum> = flow {
+    ): Flow<SmartAlbumResult> = flow {
         val minPhotosForAlbum = SmartAlbumConfig.AlbumCreation.MIN_PHOTOS_FOR_ALBUM
         val minPhotosPerGroup = SmartAlbumConfig.AlbumCreation.MIN_PHOTOS_PER_GROUP
 
@@ -690,7 +690,7 @@ class SmartAlbumRepository(context: Application) {
         Log.d("SmartAlbumRepository", "getSmartAlbums: Starting with ${photos.size} photos")
 
         // Get home location for hierarchical logic
-        val homeLocation = homeDetector.getHomeLocation()
+        val homeLocation = homeDetector.detectHomeLocationV2(photos).homeCityInfo
         if (homeLocation != null) {
             Log.d(
                 "SmartAlbumRepository",
@@ -701,14 +701,19 @@ class SmartAlbumRepository(context: Application) {
         val cityGroupResult = getCityGroups(photos, homeLocation, minPhotosPerGroup)
         val photoGroups = processCityGroups(cityGroupResult, homeLocation, minPhotosPerGroup)
 
-        // Albums are emitted one at a time as they are built. A null from createEnrichedSmartAlbum
-        // skips the group, so the final log counts groups, not albums.
+        // The albums built so far are emitted as each one is built, then the merged albums with
+        // their statistics. A null from createEnrichedSmartAlbum skips the group, so the final log
+        // counts groups, not albums.
+        val albums = mutableListOf<SmartAlbum>()
         for (photoGroup in photoGroups) {
             val album = createEnrichedSmartAlbum(photoGroup, homeLocation, true)
             if (album != null) {
-                emit(album)
+                albums.add(album)
+                emit(SmartAlbumResult(albums.toList(), homeLocation, null))
             }
         }
+        val merged = albumMerger.mergeAdjacentAlbums(albums, homeLocation)
+        emit(SmartAlbumResult(merged, homeLocation, SmartAlbumStatistics.of(merged, homeLocation)))
 
         Log.d("SmartAlbumRepository", "getSmartAlbums: Completed! Generated ${photoGroups.size} groups")
     }.flowOn(Dispatchers.IO)
@@ -729,7 +734,7 @@ class SmartAlbumRepository(context: Application) {
         val endTime = lastDate.toInstant().atZone(java.time.ZoneId.systemDefault()).toLocalDateTime()
 
         // Calculate center location
-        val centerLocation = getCenterLocation(sortedPhotos)
+        val centerLocation = sortedPhotos.getCenterLocation()
 
         // Calculate distance from home location
         val distanceFromHome = if (homeLocation != null) {
@@ -766,7 +771,7 @@ class SmartAlbumRepository(context: Application) {
         val isHomeCountry = homeLocation?.country != null &&
             locations.firstOrNull()?.location?.country == homeLocation.country &&
             locationData.containsLocationName(homeLocation.country)
-        val foreignPois = locationData.namingConfig.foreignPointsOfInterest ?: emptyList()
+        val foreignPois = locationData.namingConfig.majorForeignPointsOfInterest ?: emptyList()
         val isForeignPoi by lazy {
             // Each LocationWithCount is destructured to its first component, the LocationInfo. A
             // location matches a foreign POI when the countries match, directly or through
@@ -778,8 +783,8 @@ class SmartAlbumRepository(context: Application) {
                     val poiCountry = poi.country ?: return@any false
                     location.country ?: return@any false
                     val aliasCheck = location.country.equals(poiCountry, true) ||
-                            locationData.resolveCanonicalLocation(location.country)
-                                .equals(locationData.resolveCanonicalLocation(poiCountry), true)
+                            locationData.resolveCanonicalName(location.country)
+                                .equals(locationData.resolveCanonicalName(poiCountry), true)
                     if (!aliasCheck) return@any false
                     if (poi.city != null && location.city != null && location.city.equals(poi.city, true)) return@any true
                     if (poi.state != null && location.state != null && location.state.equals(poi.state, true)) return@any true
@@ -808,18 +813,18 @@ class SmartAlbumRepository(context: Application) {
         }
         // Maps each year, in the default time zone, to its photo count.
         val yearsPresent = photosByYear.mapValues { it.value.size }
-        val hasGps = findFirstPhotoWithLocation(sortedPhotos) != null
+        val hasGps = sortedPhotos.findFirstPhotoWithLocation() != null
 
         val context = AlbumContext(
-            photoCount = sortedPhotos.size,
-            startTime = startTime,
-            endTime = endTime,
+            totalPhotoCount = sortedPhotos.size,
+            startDateTime = startTime,
+            endDateTime = endTime,
             locations = locations,
-            holidays = holidays,
-            yearsPresent = yearsPresent,
-            hasGps = hasGps,
+            pois = holidays,
+            yearsWithCount = yearsPresent,
+            hasLocation = hasGps,
             homeState = homeLocation?.state,
-            distanceFromHome = distanceFromHome
+            distanceFromHomeMiles = distanceFromHome
         )
 
         // Generate name using SmartAlbumNameGenerator
@@ -864,18 +869,18 @@ class SmartAlbumRepository(context: Application) {
             id = id,
             name = codeResult.fullName,
             subtitle = codeResult.subtitle,
-            coverPhotos = coverPhotos,
+            cover = coverPhotos,
             photoCount = group.photos.size,
             startDate = startDate,
             endDate = endDate,
             photos = sortedPhotos,
-            isHomeCityAlbum = isHomeCityAlbum,
-            locations = locations,
-            holidays = holidays,
+            isHomeCity = isHomeCityAlbum,
+            cities = locations,
+            pois = holidays,
             centerLocation = centerLocation,
-            distanceFromHome = distanceFromHome,
-            isHighlight = codeResult.isHoliday,
-            isForeign = isForeignAlbum
+            distanceFromHomeMiles = distanceFromHome,
+            isPoiBased = codeResult.isPoiBased,
+            isForeignAlbum = isForeignAlbum
         )
     }
 }

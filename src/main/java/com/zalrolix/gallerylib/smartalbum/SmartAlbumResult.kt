@@ -4,7 +4,7 @@ package com.zalrolix.gallerylib.smartalbum
  * homeAddress and statistics may be null. albums never is.
  */
 data class SmartAlbumResult(
-    val albums: List<List<QueuedAsset>>, 
+    val albums: List<SmartAlbum>, 
     val homeAddress: AddressInfo?, 
     val statistics: SmartAlbumStatistics?
 )

@@ -28,7 +28,7 @@ class SmartAlbumBestPhotoCacheService(context: Context) {
     /**
      * Errors are logged and swallowed, so the caller cannot tell whether the album was cached.
      */
-    suspend fun cacheBestPhotos(albumId: String, uris: ArrayList<String>): Unit = withContext(Dispatchers.IO) {
+    suspend fun cacheBestPhotos(albumId: String, uris: List<String>): Unit = withContext(Dispatchers.IO) {
         try {
             dao.replaceAlbumBestPhotos(albumId, uris)
             Log.d("SmartAlbumBestPhotoCacheService", "Cached ${uris.size} best photos for album: $albumId")
@@ -43,7 +43,7 @@ class SmartAlbumBestPhotoCacheService(context: Context) {
      */
     suspend fun getCachedBestPhotoUris(albumId: String): List<String>? = withContext(Dispatchers.IO) {
         try {
-            if (!dao.queryAlbum(albumId)) null else dao.getByAlbumId(albumId)
+            if (dao.queryAlbum(albumId) == 0) null else dao.getByAlbumId(albumId).map { it.photoUri }
         } catch (e: Exception) {
             LoggerUtil.logException("SmartAlbumBestPhotoCacheService", e)
             null

@@ -61,11 +61,11 @@ class PreScoreManager {
     ) {
         // Any cached score, for the same URI, file size and ALGORITHM, skips analysis entirely, so
         // a file whose size has changed misses the cache and is scored again.
-        val cachedScore = scoreCache.getCachedPhotoScore(item.uri, item.getFileSize(), ALGORITHM)
+        val cachedScore = scoreCache.getCachedPhotoScore(item.uri, item.fileSize, ALGORITHM)
         if (cachedScore != null) return
 
         val score = imageQualityAnalyzer.analyzeImage(item, dispatcher)
-        scoreCache.cachePhotoScore(item.uri, score, item.getFileSize(), ALGORITHM)
+        scoreCache.cachePhotoScore(item.uri, score, item.fileSize, ALGORITHM)
     }
 
     private suspend fun scorePhotoWithCache(

@@ -151,7 +151,7 @@ internal object BestPhotoOnlyModeManager {
         fun markIfBest(bean: BaseGalleryBean) {
             // Only iconThumbnailPath is checked against bestSet here, not the uri.
             if (bean.getSourceType() == SOURCE.GALLERY_SOURCE_LOCAL && bean.getIconThumbnailPath() in bestSet) {
-                bean.bestPhoto = true
+                bean.isBestPhoto = true
             }
         }
 

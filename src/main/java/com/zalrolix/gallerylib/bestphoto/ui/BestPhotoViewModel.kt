@@ -11,6 +11,7 @@ import com.zalrolix.gallerylib.bestphoto.BestPhotoLoadingStage
 import com.zalrolix.gallerylib.bestphoto.BestPhotoProgress
 import com.alnoro.jallator.workflow.pages.bestphoto.FavoritePhotoMode
 import com.zalrolix.gallerylib.bestphoto.PhotoFilter
+import com.zalrolix.gallerylib.bestphoto.PostPhotoFilter
 import com.zalrolix.gallerylib.bestphoto.PhotoSelectionService
 import com.zalrolix.gallerylib.bestphoto.database.PhotoScoreCacheService
 import com.zalrolix.gallerylib.bestphoto.database.SmartAlbumBestPhotoCacheService
@@ -99,12 +100,12 @@ class BestPhotoViewModel(application: Application) : AndroidViewModel(applicatio
                 Log.d("BestPhotoViewModel", "getBestPhotosByAlbum total ${photos.size} photos, sampled to ${sampledPhotos.size}")
                 val bestPhotos = photoSelectionService.selectBestPhotos(
                     photos = sampledPhotos,
-                    useSimilarity = useSimilarity,
+                    enableSimilarityDetection = useSimilarity,
                     similarityThreshold = similarityThreshold,
-                    scoreFunction = { photo ->
+                    scoreProvider = { photo ->
                         favoritePhotoMode.adjustScore(photo, minScore)
                     },
-                    progress = { newProgress ->
+                    onProgress = { newProgress ->
                         uiStateFlow.value = uiStateFlow.value.copy(progress = newProgress)
                     }
                 )
@@ -118,7 +119,7 @@ class BestPhotoViewModel(application: Application) : AndroidViewModel(applicatio
                 photos.forEach { photo ->
                     photo.localBean.apply {
                         overallScore = photo.score
-                        bestPhoto = bestPhotoIds.contains(photo.id)
+                        isBestPhoto = bestPhotoIds.contains(photo.id)
                         similarityGroup = photo.clusterId
                         smartAlbumId = album.id
                     }
@@ -175,7 +176,7 @@ class BestPhotoViewModel(application: Application) : AndroidViewModel(applicatio
         minScore: Float = 0.5f,
         excludeUriSet: Set<String> = emptySet(),
         additionalPrePhotoFilters: List<PhotoFilter> = emptyList(),
-        additionalPostPhotoFilters: List<PhotoFilter> = emptyList()
+        additionalPostPhotoFilters: List<PostPhotoFilter> = emptyList()
     ) {
         bestPhotoJob = viewModelScope.launch {
             val scoringStartedAtMillis = System.currentTimeMillis()
@@ -218,7 +219,7 @@ class BestPhotoViewModel(application: Application) : AndroidViewModel(applicatio
                         // A response error is only logged, and whatever photos came back are still
                         // used.
                         response.error?.let { LoggerUtil.logException("BestPhotoViewModel", it) }
-                        val rawCandidates = response.photos.toList().map {
+                        val rawCandidates = response.data.toList().map {
                             // The cast throws if toSmartAlbumPhoto returns another type. That
                             // exception reaches the generic catch and ends in an empty result.
                             RecentLocalPhotoCandidate(
@@ -299,15 +300,15 @@ class BestPhotoViewModel(application: Application) : AndroidViewModel(applicatio
                     photos = recentPhotos,
                     targetCount = targetCount,
                     postFilters = additionalPostPhotoFilters,
-                    useSimilarity = useSimilarity,
+                    enableSimilarityDetection = useSimilarity,
                     similarityThreshold = similarityThreshold,
-                    scoreFunction = { photo ->
+                    scoreProvider = { photo ->
                         favoritePhotoMode.adjustScore(photo, minScore)
                     },
-                    progress = { newProgress ->
+                    onProgress = { newProgress ->
                         uiStateFlow.value = uiStateFlow.value.copy(progress = newProgress)
                     },
-                    timeBudgetMs = 45_000L
+                    timeoutSeconds = 45L
                 )
                 Log.d("BestPhotoViewModel", "getBestPhotosFromRecent: selected=${bestPhotos.size}")
 
@@ -316,7 +317,7 @@ class BestPhotoViewModel(application: Application) : AndroidViewModel(applicatio
                 recentPhotos.forEach { photo ->
                     photo.localBean.apply {
                         overallScore = photo.score
-                        bestPhoto = bestPhotoIds.contains(photo.id)
+                        isBestPhoto = bestPhotoIds.contains(photo.id)
                         similarityGroup = photo.clusterId
                     }
                 }
@@ -351,7 +352,7 @@ class BestPhotoViewModel(application: Application) : AndroidViewModel(applicatio
      * @param album 智能相册数据
      * @param photos 照片数据点数组
      */
-    private suspend fun processSmartAlbumPhotos(album: SmartAlbum, photos: List<LocalBeanPhotoAdapter>) {
+    suspend fun processSmartAlbumPhotos(album: SmartAlbum, photos: List<LocalBeanPhotoAdapter>) {
         // 1. 检查 SmartAlbumBestPhotoCacheService 缓存
         val cachedBestPhotoUris = smartAlbumBestPhotoCache.getCachedBestPhotoUris(album.id)
         
@@ -365,7 +366,7 @@ class BestPhotoViewModel(application: Application) : AndroidViewModel(applicatio
             photo.localBean.apply {
                 overallScore = score
                 // 更新最佳照片标记 - 检查是否在缓存的最佳照片 URI 列表中
-                this.bestPhoto = cachedBestPhotoUris?.contains(photo.uri) ?: false
+                this.isBestPhoto = cachedBestPhotoUris?.contains(photo.uri) ?: false
                 this.smartAlbumId = album.id
             }
         }
@@ -408,3 +409,10 @@ class BestPhotoViewModel(application: Application) : AndroidViewModel(applicatio
         val adapter: LocalBeanPhotoAdapter
     )
 }
+
+/**
+ * Under BONUS_FAVORITE a favorite photo's score is raised to at least [minScore], so that it passes
+ * the threshold; other photos and modes keep their score.
+ */
+private fun FavoritePhotoMode.adjustScore(photo: BestPhotoItem, minScore: Float): Float =
+    if (this == FavoritePhotoMode.BONUS_FAVORITE && photo.isExcluded) maxOf(photo.score, minScore) else photo.score

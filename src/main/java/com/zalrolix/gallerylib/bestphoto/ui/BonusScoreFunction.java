@@ -26,11 +26,11 @@ public final class BonusScoreFunction implements Function1 {
         BestPhotoItem item = (BestPhotoItem) obj;
         switch (i) {
             case 0:
-                return this.mode == FavoritePhotoMode.BONUS_FAVORITE && item.isFavorite() ? item.getScore() + this.bonus : item.getScore();
+                return this.mode == FavoritePhotoMode.BONUS_FAVORITE && item.isExcluded() ? item.getScore() + this.bonus : item.getScore();
             case 1:
-                return this.mode == FavoritePhotoMode.BONUS_FAVORITE && item.isFavorite() ? item.getScore() + this.bonus : item.getScore();
+                return this.mode == FavoritePhotoMode.BONUS_FAVORITE && item.isExcluded() ? item.getScore() + this.bonus : item.getScore();
             default:
-                return this.mode == FavoritePhotoMode.BONUS_FAVORITE && item.isFavorite() ? item.getScore() + this.bonus : item.getScore();
+                return this.mode == FavoritePhotoMode.BONUS_FAVORITE && item.isExcluded() ? item.getScore() + this.bonus : item.getScore();
         }
     }
 }

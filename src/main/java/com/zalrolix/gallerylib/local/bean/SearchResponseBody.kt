@@ -4,4 +4,4 @@ package com.zalrolix.gallerylib.local.bean
  * T： data Type
  * NXT： nextPageToken Type
  */
-data class SearchResponseBody<T, out NXT>(val data: List<T>, val nextPageToken: NXT?, val error: Throwable?)
+data class SearchResponseBody<T, out NXT>(val data: MutableList<T>, val nextPageToken: NXT?, val error: Throwable?)

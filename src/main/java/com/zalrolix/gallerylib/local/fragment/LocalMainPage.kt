@@ -350,7 +350,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
                     transaction.commit()
                     return
                 }
-                bestPhotoViewModel.loadSavedScores(smartAlbum, localBeanPhotoAdapters)
+                bestPhotoViewModel.processSmartAlbumPhotos(smartAlbum, localBeanPhotoAdapters)
                 // now directly pass bests
                 SmartAlbumClickManager.notifyListeners(
                     smartAlbum,
@@ -366,7 +366,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         // With best photos off, saved scores are loaded only for the album whose id matches
         // GalleryManager.sourceId; every smart album still opens the secondary page.
         if (smartAlbumId == GalleryManager.sourceId) {
-            bestPhotoViewModel.loadSavedScores(smartAlbum, localBeanPhotoAdapters)
+            bestPhotoViewModel.processSmartAlbumPhotos(smartAlbum, localBeanPhotoAdapters)
         }
         showSecondaryAlbumPage(LocalSmartAlbumPhotosId())
     }

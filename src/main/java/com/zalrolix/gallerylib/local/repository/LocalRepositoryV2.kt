@@ -29,7 +29,7 @@ open class LocalRepositoryV2 : LocalRepository() {
     suspend fun getMyAlbums(): List<Folder> {
         // The folder list is changed in place below, so the three special folders are picked out
         // before they are filtered away; getOthers relies on these saved folders.
-        return getFolders().let { it.data }.also { folders ->
+        return getFolders().data.also { folders ->
             fun Folder?.handle(f: () -> Unit) {
                 // The block runs only when the folder was found, so a missing category leaves its
                 // field null.
@@ -61,7 +61,7 @@ open class LocalRepositoryV2 : LocalRepository() {
             folders.removeIf {
                 // The camera folder is dropped here and, unlike the other three, is not kept
                 // anywhere.
-                it.category == CAMERA_ID || it.category == Folder.screenshotsKey ||
+                it.category == Folder.CAMERA_PATH || it.category == Folder.screenshotsKey ||
                         it.category == Folder.documentsKey || it.category == Folder.downloadsKey
             }
             // Albums are sorted oldest first by createdAt.
@@ -84,30 +84,30 @@ open class LocalRepositoryV2 : LocalRepository() {
     /**
      * 设备所有相机照片
      */
-    suspend fun searchCameraPhotos() = withContext(Dispatchers.IO) { searchCameraPhotosBlock() }
+    suspend fun searchCameraPhotos() = withContext(Dispatchers.IO) { LocalRepositoryV2SearchCameraPhotos(this@LocalRepositoryV2)() }
 
     suspend fun searchPhotosSizeByPath(path: String) = withContext(Dispatchers.IO) { searchPhotosSizeByPathBlock(path) }
 
-    suspend fun searchPhotosByYear(year: Int, sortParams: SortParam = defaultSort) = withContext(Dispatchers.IO) { searchPhotosByYearBlock(year, sortParams) }
+    suspend fun searchPhotosByYear(year: Int, sortParams: SortParam = defaultSort) = withContext(Dispatchers.IO) { SearchPhotosByYear(this@LocalRepositoryV2, year, sortParams).run { invoke() } }
     open suspend fun searchPhotosSizeByYear(year: Int) = withContext(Dispatchers.IO) { searchPhotosSizeByYearBlock(year) }
-    open suspend fun searchPhotosSizeByMonth(month: Int, year: Int) = withContext(Dispatchers.IO) { searchPhotosSizeByMonthBlock(month, year) }
-    suspend fun searchPhotosByMonth(month: Int, year: Int, sortParams: SortParam = defaultSort) = withContext(Dispatchers.IO) { searchPhotosByMonthBlock(month, year, sortParams) }
+    open suspend fun searchPhotosSizeByMonth(month: Int, year: Int) = withContext(Dispatchers.IO) { SearchPhotosSizeByMonth(year, month, this@LocalRepositoryV2).size() }
+    suspend fun searchPhotosByMonth(month: Int, year: Int, sortParams: SortParam = defaultSort) = withContext(Dispatchers.IO) { searchPhotosByMonthAll(this@LocalRepositoryV2, month, year, sortParams) }
 
-    suspend fun searchPhotosByDateRange(startMillis: Long, endMillis: Long, sortParams: SortParam = defaultSort) = withContext(Dispatchers.IO) { searchPhotosByDateRangeBlock(startMillis, endMillis, sortParams) }
+    suspend fun searchPhotosByDateRange(startMillis: Long, endMillis: Long, sortParams: SortParam = defaultSort) = withContext(Dispatchers.IO) { searchPhotosByDateRangeAll(this@LocalRepositoryV2, startMillis, endMillis, sortParams) }
 
-    open suspend fun searchPhotosSizeByDateRange(startMillis: Long, endMillis: Long) = withContext(Dispatchers.IO) { searchPhotosSizeByDateRangeBlock(startMillis, endMillis) }
-
-    @JvmOverloads
-    open suspend fun searchPagedPhotosByYear(year: Int, pageSize: Int = 10, offset: Int = 0) = withContext(Dispatchers.IO) { searchPagedPhotosByYearBlock(year, offset, pageSize) }
+    open suspend fun searchPhotosSizeByDateRange(startMillis: Long, endMillis: Long) = withContext(Dispatchers.IO) { SearchPhotosSizeByDateRange(this@LocalRepositoryV2, startMillis, endMillis).size() }
 
     @JvmOverloads
-    open suspend fun searchPagedPhotosByMonth(month: Int, year: Int, pageSize: Int = 10, offset: Int = 0, sortParams: SortParam = defaultSort) = withContext(Dispatchers.IO) { searchPagedPhotosByMonthBlock(month, year, pageSize, offset, sortParams) }
+    open suspend fun searchPagedPhotosByYear(year: Int, pageSize: Int = 10, offset: Int = 0) = withContext(Dispatchers.IO) { pagedPhotosByYear(year, this@LocalRepositoryV2, offset, pageSize) }
 
     @JvmOverloads
-    open suspend fun searchPagedPhotosByPath(path: String, limit: Int = 10, offset: Int = 0, sortParam: SortParam = dateAddedSort) = withContext(Dispatchers.IO) { searchPagedPhotosByPathBlock(path, limit, offset, sortParam) }
+    open suspend fun searchPagedPhotosByMonth(month: Int, year: Int, pageSize: Int = 10, offset: Int = 0, sortParams: SortParam = defaultSort) = withContext(Dispatchers.IO) { pagedPhotosByMonth(year, month, this@LocalRepositoryV2, offset, pageSize, sortParams) }
 
     @JvmOverloads
-    open suspend fun searchPagedPhotosByDateRange(startMillis: Long, endMillis: Long, limit: Int = 10, offset: Int = 0, sortParams: SortParam = defaultSort) = withContext(Dispatchers.IO) { searchPagedPhotosByDateRangeBlock(startMillis, endMillis, limit, offset, sortParams) }
+    open suspend fun searchPagedPhotosByPath(path: String, limit: Int = 10, offset: Int = 0, sortParam: SortParam = dateAddedSort) = withContext(Dispatchers.IO) { pagedPhotosByPath(this@LocalRepositoryV2, path, offset, limit, sortParam) }
+
+    @JvmOverloads
+    open suspend fun searchPagedPhotosByDateRange(startMillis: Long, endMillis: Long, limit: Int = 10, offset: Int = 0, sortParams: SortParam = defaultSort) = withContext(Dispatchers.IO) { pagedPhotosByDateRange(this@LocalRepositoryV2, startMillis, endMillis, offset, limit, sortParams) }
 
     // 超时或出错时返回 null
     suspend fun getCustomFolder(title: String, path: String, type: Folder.FolderType) = withContext(Dispatchers.IO) {
@@ -130,7 +130,7 @@ open class LocalRepositoryV2 : LocalRepository() {
 
     @JvmOverloads
     suspend fun searchPhotosByPath(path: String, sortParam: SortParam = defaultSort, includeSubfiles: Boolean = false) = withContext(Dispatchers.IO) {
-        return@withContext searchPhotosByPathBlock(includeSubfiles, path, sortParam)
+        return@withContext SearchPhotosByPath(includeSubfiles, this@LocalRepositoryV2, path, sortParam).run { invoke() }
     }
 
 
@@ -138,24 +138,24 @@ open class LocalRepositoryV2 : LocalRepository() {
      * selectYears must not be empty, or first() throws. Its first and last entries are passed as
      * the range bounds.
      */
-    suspend fun searchFoldersWithYears(selectYears: ArrayList<Int>) = withContext(Dispatchers.IO) { return@withContext searchFoldersWithYearsBlock(selectYears.first(), selectYears.last(), selectYears) }
+    suspend fun searchFoldersWithYears(selectYears: ArrayList<Int>) = withContext(Dispatchers.IO) { return@withContext searchFoldersWithYears(selectYears.first(), selectYears.last(), this@LocalRepositoryV2, selectYears) }
 
-    suspend fun searchFoldersByYear(year: Int) = withContext(Dispatchers.IO) { return@withContext searchFoldersByYearBlock(year) }
+    suspend fun searchFoldersByYear(year: Int) = withContext(Dispatchers.IO) { return@withContext LocalRepositoryV2SearchFoldersByYear(year, this@LocalRepositoryV2)() }
 
     /**
      * selectMonths must not be empty, or first() throws. Its first and last entries are passed as
      * the range bounds.
      */
-    suspend fun searchPhotosWithMonths(selectYear: Int, selectMonths: ArrayList<Int>) = withContext(Dispatchers.IO) { return@withContext searchPhotosWithMonthsBlock(selectMonths, selectMonths.first(), selectMonths.last(), selectYear) }
+    suspend fun searchPhotosWithMonths(selectYear: Int, selectMonths: ArrayList<Int>) = withContext(Dispatchers.IO) { return@withContext searchPhotosWithMonths(selectMonths.first(), selectMonths.last(), selectYear, selectMonths) }
 
 
-    suspend fun searchAllPhotos() = withContext(Dispatchers.IO) { return@withContext searchAllPhotosBlock() }
+    suspend fun searchAllPhotos() = withContext(Dispatchers.IO) { return@withContext LocalRepositoryV2SearchAllPhotos(this@LocalRepositoryV2)() }
 
-    suspend fun getYears() = withContext(Dispatchers.IO) { return@withContext getYearsBlock() }
+    suspend fun getYears() = withContext(Dispatchers.IO) { return@withContext getYearFolders(this) }
 
-    suspend fun getYearsTags() = withContext(Dispatchers.IO) { return@withContext getYearsTagsBlock() }
+    suspend fun getYearsTags() = withContext(Dispatchers.IO) { return@withContext getYearsTagList() }
 
-    suspend fun getMonthsTags(year: Int) = withContext(Dispatchers.IO) { return@withContext getMonthsTagsBlock(year) }
+    suspend fun getMonthsTags(year: Int) = withContext(Dispatchers.IO) { return@withContext getMonthsTagList(year, this) }
 
     /**
      * Before getMyAlbums has run, or when a category was not found, a placeholder with count 0 and
@@ -172,8 +172,8 @@ open class LocalRepositoryV2 : LocalRepository() {
 
     val defaultSort = SortParam(sortColumns, "desc")
     val ascSort = SortParam(sortColumns, "asc")
-    private val dateTakenSort = SortParam(listOf("datetaken"), "desc")
-    private val dateAddedSort = SortParam(listOf("date_added"), "desc")
+    internal val dateTakenSort = SortParam(listOf("datetaken"), "desc")
+    internal val dateAddedSort = SortParam(listOf("date_added"), "desc")
 
     init {
         SortParam(listOf("date_added"), "asc")

@@ -11,7 +11,7 @@ internal class LocalRepositoryV2SearchFoldersByYearMonth(
     private val calendar: Calendar
 ) {
     suspend operator fun invoke(): Pair<Int, LocalBean?> {
-        val localBeans = repository.searchPhotosByMonth(year, month)
+        val localBeans = repository.searchPhotosByMonth(month, year)
         /**
          * 优先取与 calendar 同一天的条目，否则取第一个
          */

@@ -19,7 +19,7 @@ internal suspend fun LocalRepositoryV2.getMonthsTagList(year: Int, scope: Corout
     // 12 months
     val deferredList = (0..11).map { month ->
         scope.async {
-            val size = searchPhotosSizeByMonth(year, month)
+            val size = searchPhotosSizeByMonth(month, year)
             month to size
         }
     }

@@ -8,7 +8,7 @@ import com.zalrolix.gallerylib.manager.GalleryMimeTypeManager
 /**
  * 获取指定日期之间的照片。
  */
-private suspend fun pagedPhotosByDateRange(
+internal suspend fun pagedPhotosByDateRange(
     repository: LocalRepositoryV2,
     startMillis: Long,
     endMillis: Long,
@@ -22,17 +22,17 @@ private suspend fun pagedPhotosByDateRange(
         val seconds = 1000
         // The range is half-open: start is included and end is excluded. The clause begins with
         // "and", so it is only valid after another condition.
-        val selectedDates = "and " +
+        val selection = "and " +
                 "(${MediaStore.Files.FileColumns.DATE_ADDED} >= ${(startMillis / seconds)}) " +
                 "and (${MediaStore.Files.FileColumns.DATE_ADDED} < ${(endMillis / seconds)})"
         val param = LocalRepository.Param(
-            paths = arrayOf(""),
-            offset = offset,
-            limit = limit,
-            excludedPaths = listOf("Android/Data/"),
-            mimeTypes = GalleryMimeTypeManager.getMimeTypes(),
+            relativePath = arrayOf(""),
+            pageNum = offset,
+            pageSize = limit,
+            ignoreFolderRelativePaths = listOf("Android/Data/"),
+            mineType = GalleryMimeTypeManager.getMimeTypes(),
             sortParam = sortParam,
-            selectedDates = selectedDates
+            selection = selectedDates
         )
         repository.search(param)
     } catch (e: Exception) {

@@ -9,7 +9,7 @@ import com.zalrolix.gallerylib.manager.GalleryMimeTypeManager
 /**
  * 每月的照片列表根据[offset]和[limit]分页查询
  */
-private suspend fun pagedPhotosByMonth(
+internal suspend fun pagedPhotosByMonth(
     year: Int,
     month: Int,
     repository: LocalRepositoryV2,
@@ -24,17 +24,17 @@ private suspend fun pagedPhotosByMonth(
         val seconds = 1000
         // The month runs from its start up to, but not including, its end. The clause must follow
         // another condition.
-        val selectedDates = "and " +
+        val selection = "and " +
                 "(${MediaStore.Files.FileColumns.DATE_ADDED} >= ${(startMillis / seconds)}) " +
                 "and (${MediaStore.Files.FileColumns.DATE_ADDED} < ${(endMillis / seconds)})"
         val param = LocalRepository.Param(
-            paths = arrayOf(""),
-            offset = offset,
-            limit = limit,
-            excludedPaths = listOf("Android/Data/"),
-            mimeTypes = GalleryMimeTypeManager.getMimeTypes(),
+            relativePath = arrayOf(""),
+            pageNum = offset,
+            pageSize = limit,
+            ignoreFolderRelativePaths = listOf("Android/Data/"),
+            mineType = GalleryMimeTypeManager.getMimeTypes(),
             sortParam = sortParam,
-            selectedDates = selectedDates
+            selection = selectedDates
         )
         (repository as LocalRepository).search(param)
     } catch (e: Exception) {

@@ -11,7 +11,7 @@ import com.zalrolix.gallerylib.manager.GalleryMimeTypeManager
  * [limit]:列表数量
  *
  */
-private suspend fun pagedPhotosByPath(
+internal suspend fun pagedPhotosByPath(
     repository: LocalRepositoryV2,
     path: String,
     offset: Int,
@@ -21,13 +21,13 @@ private suspend fun pagedPhotosByPath(
     return try {
         // An empty selectedDates adds no date clause, so every date under path is included.
         val param = LocalRepository.Param(
-            paths = arrayOf(path),
-            offset = offset,
-            limit = limit,
-            excludedPaths = listOf("Android/Data/"),
-            mimeTypes = GalleryMimeTypeManager.getMimeTypes(),
+            relativePath = arrayOf(path),
+            pageNum = offset,
+            pageSize = limit,
+            ignoreFolderRelativePaths = listOf("Android/Data/"),
+            mineType = GalleryMimeTypeManager.getMimeTypes(),
             sortParam = sortParam,
-            selectedDates = ""
+            selection = ""
         )
         (repository as LocalRepository).search(param)
     } catch (e: Exception) {

@@ -9,7 +9,7 @@ import com.zalrolix.gallerylib.manager.GalleryMimeTypeManager
 /**
  * 每年照片列表根据[offset]和[limit]分页查询
  */
-private suspend fun pagedPhotosByYear(
+internal suspend fun pagedPhotosByYear(
     year: Int,
     repository: LocalRepositoryV2,
     offset: Int,
@@ -20,18 +20,18 @@ private suspend fun pagedPhotosByYear(
         val (startMillis, endMillis) = yearToMilliSecondsRange(year)
         // DATE_ADDED is in seconds, so millis are divided by 1000 with truncation.
         val seconds = 1000
-        val selectedDates = "and " +
+        val selection = "and " +
                 "(${MediaStore.Files.FileColumns.DATE_ADDED} >= ${(startMillis / seconds)}) " +
                 "and (${MediaStore.Files.FileColumns.DATE_ADDED} < ${(endMillis / seconds)})"
         // There is no sort parameter here, so repository.defaultSort always decides the order.
         val param = LocalRepository.Param(
-            paths = arrayOf(""),
-            offset = offset,
-            limit = limit,
-            excludedPaths = listOf("Android/Data/"),
-            mimeTypes = GalleryMimeTypeManager.getMimeTypes(),
+            relativePath = arrayOf(""),
+            pageNum = offset,
+            pageSize = limit,
+            ignoreFolderRelativePaths = listOf("Android/Data/"),
+            mineType = GalleryMimeTypeManager.getMimeTypes(),
             sortParam = repository.defaultSort,
-            selectedDates = selectedDates
+            selection = selectedDates
         )
         repository.search(param)
     } catch (e: Exception) {

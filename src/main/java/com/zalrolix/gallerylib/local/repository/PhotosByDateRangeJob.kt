@@ -6,7 +6,7 @@ import com.zalrolix.gallerylib.local.bean.LocalBean
  * @param startMillis 开始时间。毫秒值
  * @param endMillis 结束时间。毫秒值
  */
-private suspend fun photosByDateRangeJob(
+internal suspend fun photosByDateRangeJob(
     repository: LocalRepositoryV2,
     startMillis: Long,
     endMillis: Long,

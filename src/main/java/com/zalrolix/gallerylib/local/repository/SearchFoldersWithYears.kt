@@ -9,7 +9,7 @@ import kotlinx.coroutines.awaitAll
 /**
  * 搜索从[pageToken] 到 [targetPageToken] 之间的文件夹。注意：[targetPageToken]在[years]中不能位于[pageToken]之前。
  */
-private suspend fun CoroutineScope.searchFoldersWithYears(
+internal suspend fun CoroutineScope.searchFoldersWithYears(
     pageToken: Int,
     targetPageToken: Int,
     repository: LocalRepositoryV2,
@@ -31,7 +31,7 @@ private suspend fun CoroutineScope.searchFoldersWithYears(
         // Each index is fetched concurrently. awaitAll keeps the order of indices, so folders stay
         // in years order.
         val deferredList = indices.map { index ->
-            async { foldersForYear(index, repository, years) }
+            async { LocalRepositoryV2FoldersWithYearsPage(index, repository, years)() }
         }
         val foldersList = deferredList.awaitAll()
         val allFolders = mutableListOf<Folder>()

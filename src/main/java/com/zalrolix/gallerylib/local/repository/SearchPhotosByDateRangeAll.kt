@@ -6,13 +6,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 
-private suspend fun CoroutineScope.searchPhotosByDateRangeAll(
+internal suspend fun CoroutineScope.searchPhotosByDateRangeAll(
     localRepositoryV2: LocalRepositoryV2,
     startDate: Long,
     endDate: Long,
     sortParam: LocalRepository.SortParam
-) : SearchResponseBody<LocalBean> {
-    var workResult: SearchResponseBody<LocalBean>
+) : SearchResponseBody<LocalBean, Int> {
+    var workResult: SearchResponseBody<LocalBean, Int>
     try {
         val result: MutableList<LocalBean>
         val total = localRepositoryV2.searchPhotosSizeByDateRange(startDate,endDate)
@@ -24,7 +24,7 @@ private suspend fun CoroutineScope.searchPhotosByDateRangeAll(
             val pageCount = total / pageSize + (if (total % pageSize > 0) 1 else 0)
             result = (0 until pageCount).map {
                 async {
-                    searchPhotosByDateRangeChunk(localRepositoryV2, startDate,endDate, pageSize, it, sortParam)
+                    photosByDateRangeJob(localRepositoryV2, startDate, endDate, pageSize, it, sortParam)
                 }
             }.awaitAll().flatten().toMutableList()
             if (result.size > 1) {

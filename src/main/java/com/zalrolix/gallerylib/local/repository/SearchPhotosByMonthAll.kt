@@ -6,13 +6,13 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.async
 import kotlinx.coroutines.awaitAll
 
-private suspend fun CoroutineScope.searchPhotosByMonthAll(
+internal suspend fun CoroutineScope.searchPhotosByMonthAll(
     localRepositoryV2: LocalRepositoryV2,
     selectStartMonth: Int,
     selectEndMonth: Int,
     sortParam: LocalRepository.SortParam
-) : SearchResponseBody<LocalBean> {
-    var workResult: SearchResponseBody<LocalBean>
+) : SearchResponseBody<LocalBean, Int> {
+    var workResult: SearchResponseBody<LocalBean, Int>
     try {
         val result: MutableList<LocalBean>
         val total = localRepositoryV2.searchPhotosSizeByMonth(selectStartMonth,selectEndMonth)

@@ -24,7 +24,7 @@ class SearchPhotosByPath(
      * Any exception from the queries below is caught and returned as an empty list carrying the
      * error, so callers never see a throw.
      */
-    suspend operator fun CoroutineScope.invoke(): SearchResponseBody<LocalBean> {
+    suspend operator fun CoroutineScope.invoke(): SearchResponseBody<LocalBean, Int> {
         return try {
             // paged 时，分别按 dateTakenSort 和 dateAddedSort 各取长度为 1 的结果集，
             // 比较两者第 1 张图片的时间，决定使用哪个结果集

@@ -12,7 +12,7 @@ class SearchPhotosByYear(
     private val year: Int,
     private val sortParam: LocalRepository.SortParam
 ) {
-    suspend operator fun CoroutineScope.invoke(): SearchResponseBody<LocalBean> {
+    suspend operator fun CoroutineScope.invoke(): SearchResponseBody<LocalBean, Int> {
         return try {
             // The count here and the page queries run on the receiver scope's dispatcher.
             val total = repository.searchPhotosSizeByYear(year)

@@ -19,7 +19,7 @@ internal suspend fun LocalRepositoryV2.searchPhotosInMonth(pageToken: Int,
         throw IllegalArgumentException("pageToken:$pageToken not in months:$months")
     }
     return try {
-        val result = searchPhotosByMonth(year, pageToken, ascSort)
+        val result = searchPhotosByMonth(pageToken, year, ascSort)
         val nextPageToken = if (months.last() == pageToken) {
             //不存在则返回null
             null

@@ -17,13 +17,13 @@ class SearchPhotosSizeByDateRange(
         val sec10 = "and (date_added >= ${startMillis / 1000}) and (date_added < ${endMillis / 1000})"
         val cursor = repository.query(
             LocalRepository.Param(
-                projection = projection,
-                start = 0,
-                length = Int.MAX_VALUE,
-                excludePathPrefix = excludePathPrefix,
-                mimeTypes = mime,
+                relativePath = projection,
+                pageNum = 0,
+                pageSize = Int.MAX_VALUE,
+                ignoreFolderRelativePaths = excludePathPrefix,
+                mineType = mime,
                 sortParam = sort,
-                extraWhere = sec10
+                selection = sec10
             )
         ) ?: return 0
         // Only the row count is used; it is read before closing, and a failed close still returns

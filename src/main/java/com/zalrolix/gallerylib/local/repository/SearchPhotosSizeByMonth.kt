@@ -20,13 +20,13 @@ class SearchPhotosSizeByMonth(
         val sec10 = "and (date_added >= ${start / 1000}) and (date_added < ${end / 1000})"
         val cursor = repository.query(
             LocalRepository.Param(
-                projection = projection,
-                start = 0,
-                length = Int.MAX_VALUE,
-                excludePathPrefix = excludePathPrefix,
-                mimeTypes = mime,
+                relativePath = projection,
+                pageNum = 0,
+                pageSize = Int.MAX_VALUE,
+                ignoreFolderRelativePaths = excludePathPrefix,
+                mineType = mime,
                 sortParam = sort,
-                extraWhere = sec10
+                selection = sec10
             )
         ) ?: return 0
         // A null cursor counts as 0; a failing close is ignored after the count is taken.

@@ -2,7 +2,7 @@ package com.zalrolix.gallerylib.local.repository
 
 import com.zalrolix.gallerylib.manager.GalleryMimeTypeManager
 
-internal suspend fun LocalRepositoryV2.searchPhotosSizeByPath(path: String): Int {
+internal suspend fun LocalRepositoryV2.searchPhotosSizeByPathBlock(path: String): Int {
     return query(
         LocalRepository.Param(
             arrayOf(path),

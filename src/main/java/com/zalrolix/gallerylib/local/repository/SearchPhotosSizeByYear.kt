@@ -6,7 +6,7 @@ import com.zalrolix.gallerylib.manager.GalleryMimeTypeManager
 /**
  * 相同年份的图片数量
  */
-internal suspend fun LocalRepositoryV2.searchPhotosSizeByYear(year: Int): Int {
+internal suspend fun LocalRepositoryV2.searchPhotosSizeByYearBlock(year: Int): Int {
     return yearToMilliSecondsRange(year).let { p ->
         getCursorImagesSizeInRange(p.first, p.second)
     }

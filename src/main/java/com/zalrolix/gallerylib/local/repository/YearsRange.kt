@@ -35,7 +35,7 @@ internal suspend fun LocalRepositoryV2.yearsRange(): Pair<Int, Int>? {
         val distinctList = minTime.data.map {
             it as LocalBean
         }.distinctBy {
-            it.mediaId
+            it.id
         }
         if (distinctList.isEmpty() || maxTime.data.isEmpty()) {
             null

@@ -129,16 +129,12 @@ class RecentMonthBestPhotoViewModel(application: Application) : AndroidViewModel
                 // select best photos
                 val bestPhotos = photoSelectionService.selectBestPhotos(
                     photos = photosNoScore + photosWithScore,
-                    relaxed = relaxed,
-                    threshold = threshold,
-                    bonusFunction = BonusScoreFunction(
-                        favoritePhotoMode = favoritePhotoMode,
-                        bonus = bonus
-                    ),
-                    reporter = ActionDispatcher(this@RecentMonthBestPhotoViewModel, 21),
-                    timeout = timeout,
-                    debugLog = true,
-                    delayMillis = 0L
+                    includeBelowThresholdInSimilarityPhase = relaxed,
+                    similarityThreshold = threshold,
+                    scoreProvider = { BonusScoreFunction(favoritePhotoMode, bonus, 0).invoke(it) as Number },
+                    onProgress = { ActionDispatcher(this@RecentMonthBestPhotoViewModel, 21).invoke(it) },
+                    timeoutSeconds = timeout,
+                    delayBetweenBatches = 0L
                 )
                 Log.d(
                     "RecentMonthBestPhotoViewModel",
@@ -283,7 +279,7 @@ class RecentMonthBestPhotoViewModel(application: Application) : AndroidViewModel
         val uriDuplicate = HashSet<String>()
         val items = localBeans.map { it.toBestPhotoItem() }.filterIsInstance<LocalBeanPhotoAdapter>()
             .filter {
-                val uri = it.localBean.mediaId ?: it.uri
+                val uri = it.localBean.id ?: it.uri
                 uriDuplicate.add(uri)
             }
 

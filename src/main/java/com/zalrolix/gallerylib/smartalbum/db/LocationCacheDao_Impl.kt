@@ -76,12 +76,12 @@ class LocationCacheDao_Impl(__db: RoomDatabase) : LocationCacheDao {
         if (entity.latitude == null) {
           statement.bindNull(3)
         } else {
-          statement.h(entity.latitude, 3)
+          statement.bindDouble(3, entity.latitude)
         }
         if (entity.longitude == null) {
           statement.bindNull(4)
         } else {
-          statement.h(entity.longitude, 4)
+          statement.bindDouble(4, entity.longitude)
         }
       }
     }
@@ -101,19 +101,19 @@ class LocationCacheDao_Impl(__db: RoomDatabase) : LocationCacheDao {
     performSuspending(__db, false, true, RoomDaoAction(2, this, poi))
   }
 
-  public override suspend fun getPhotoLocation(uri: String, dateModified: Long): Any? {
+  public override suspend fun getPhotoLocation(uri: String, dateModified: Long): PhotoLocationCacheEntity? {
     // Reads run read-only and outside a transaction.
-    return performSuspending(__db, true, false, TaskTimestampAction(uri, dateModified))
+    return performSuspending(__db, true, false, TaskTimestampAction(uri, dateModified)) as PhotoLocationCacheEntity?
   }
 
-  public override suspend fun getLocation(key: String): Any? {
+  public override suspend fun getLocation(key: String): LocationCacheEntity? {
     // getLocation and getPoi use the same operation type and differ only in its second argument;
     // keep each value with its method.
-    return performSuspending(__db, true, false, UcdDatabaseOperation(key, 11))
+    return performSuspending(__db, true, false, UcdDatabaseOperation(key, 11)) as LocationCacheEntity?
   }
 
-  public override suspend fun getPoi(key: String): Any? {
-    return performSuspending(__db, true, false, UcdDatabaseOperation(key, 12))
+  public override suspend fun getPoi(key: String): PoiCacheEntity? {
+    return performSuspending(__db, true, false, UcdDatabaseOperation(key, 12)) as PoiCacheEntity?
   }
 
   companion object

@@ -13,7 +13,7 @@ internal class PercentLabelMapper(private val total: Double, private val mode: I
             // Truncates toward zero: 1 of 3 gives 33, so the labels' shares can add up to less
             // than 100.
             val pct = (item.photoCount / total * 100).toInt()
-            "${item.location.name ?: "Unknown"}($pct%)"
+            "${item.location.displayName.ifEmpty { null } ?: "Unknown"}($pct%)"
         }
         else -> {    // name to count entry
             @Suppress("UNCHECKED_CAST")
