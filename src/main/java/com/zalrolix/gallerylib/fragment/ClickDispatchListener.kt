@@ -110,7 +110,7 @@ class ClickDispatchListener(val target: Any, val actionId: Int) :
 
             4 -> {
                 with(target as RecentMonthLoadingDialog) {
-                    val viewModel = viewModel as RecentMonthBestPhotoViewModel
+                    val viewModel = recentMonthBestPhotoViewModel
                     // The job is cancelled only if it is still running. The reference is cleared
                     // either way, so a finished job is not kept.
                     viewModel.bestPhotosJob?.let {
@@ -125,7 +125,7 @@ class ClickDispatchListener(val target: Any, val actionId: Int) :
                     viewModel.bestPhotosJob = null
                     // The callback runs before the dialog is dismissed. dismissAllowingStateLoss
                     // lets the dismiss go through even after state has been saved.
-                    processRecentMonthPhotosAction?.invoke()
+                    processAction?.invoke()
                 }
                 (target as RecentMonthLoadingDialog).dismissAllowingStateLoss()
             }

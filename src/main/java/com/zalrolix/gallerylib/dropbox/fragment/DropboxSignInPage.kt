@@ -16,19 +16,15 @@ class DropboxSignInPage : BaseSignInFragment() {
 
     private val viewModel by activityViewModels<DropboxViewModelV2>()
 
-    override val source: SOURCE = SOURCE.GALLERY_SOURCE_DROPBOX
+    override fun getSource(): SOURCE = SOURCE.GALLERY_SOURCE_DROPBOX
 
-    override val title: String = R.string.g_dropbox_signin_title.resToString()
+    override fun getTitle(): String = R.string.g_dropbox_signin_title.resToString()
 
-    override val iconResId: Int = R.drawable.g_ic_gallery_dropbox
+    override fun getIconResId(): Int = R.drawable.g_ic_gallery_dropbox
 
-    override val subtitle: String = R.string.g_dropbox_signin_button.resToString()
+    override fun getSubtitle(): String = R.string.g_dropbox_signin_button.resToString()
 
-    /**
-     * Properties initialise in declaration order, so title must stay above this line for
-     * getSignInHint to receive it.
-     */
-    override val description: String = getSignInHint(title)
+    override fun getDescription(): String = getSignInHint(getTitle())
 
     override fun onSignInClicked() {
         // Sign-in fails with IllegalArgumentException when the gallery config has no

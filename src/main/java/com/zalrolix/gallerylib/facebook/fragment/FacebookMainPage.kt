@@ -50,7 +50,7 @@ internal class FacebookMainPage : BaseMainFragment<Album, GraphRequest?, SearchR
         if (request == null) {
             showLoading(true)
         }
-        adapter.w()
+        adapter.removeEmptyView()
         lifecycleScope.launch {
             // Resolves the activity-scoped view model before querying the repository
             val response = viewModel.run { FacebookRepository.getInstance().getAlbums(request) }

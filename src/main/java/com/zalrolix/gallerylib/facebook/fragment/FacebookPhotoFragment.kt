@@ -55,7 +55,7 @@ class FacebookPhotoFragment : BasePhotoFragment<GraphRequest?, SearchResponseBod
         if (request == null) {
             showLoading(true)
         }
-        adapter.w()
+        adapter.removeEmptyView()
         launch {
             val pageId = pageId
             val result = viewModel.photos(pageId, request = request)

@@ -18,18 +18,18 @@ import com.zalrolix.gallerylib.facebook.manager.FacebookSignInManager
 import com.zalrolix.gallerylib.fragment.BaseSignInFragment
 import com.zalrolix.gallerylib.manager.GalleryManager
 
-class FacebookSignInPage : BaseSignInFragment<GFragmentSigninBinding>(), FacebookCallback<LoginResult>,
+class FacebookSignInPage : BaseSignInFragment(), FacebookCallback<LoginResult>,
     FacebookSignInListener {
-    override val title: String = R.string.g_facebook_signin_title.resToString()
+    override fun getTitle(): String = R.string.g_facebook_signin_title.resToString()
 
-    override val source: SOURCE
-        get() = SOURCE.GALLERY_SOURCE_FACEBOOK
-    override val subtitle: String = R.string.g_facebook_signin_button.resToString()
+    override fun getSource(): SOURCE =
+        SOURCE.GALLERY_SOURCE_FACEBOOK
+    override fun getSubtitle(): String = R.string.g_facebook_signin_button.resToString()
 
-    override val description: String = getSignInHint(title, R.string.g_signin_hint_new.resToString())
+    override fun getDescription(): String = getSignInHint(getTitle(), R.string.g_signin_hint_new.resToString())
 
-    override val iconResId: Int
-        get() = R.drawable.g_ic_gallery_facebook
+    override fun getIconResId(): Int =
+        R.drawable.g_ic_gallery_facebook
 
     /**
      * Created on first use; this one instance is both registered in onStart and fed activity
@@ -40,7 +40,7 @@ class FacebookSignInPage : BaseSignInFragment<GFragmentSigninBinding>(), Faceboo
     }
 
     override fun onSignInClicked() {
-        LoginManager.getInstance().logInWithReadPermissions(requireActivity(), FacebookConfig.scopes)
+        LoginManager.getInstance().logInWithReadPermissions(requireActivity(), FacebookConfig.getScopes())
     }
 
     override fun init() {
@@ -99,7 +99,7 @@ class FacebookSignInPage : BaseSignInFragment<GFragmentSigninBinding>(), Faceboo
         val token = AccessToken.getCurrentAccessToken() ?: return
         // The user can decline some scopes, so every configured scope must have been granted
         // before the gallery is shown.
-        if (!token.permissions.containsAll(FacebookConfig.scopes)) {
+        if (!token.permissions.containsAll(FacebookConfig.getScopes())) {
             // When disabled, a missing scope is a failure. Otherwise the page stays open and
             // explains the permission, formatted with the app name.
             if (!FacebookConfig.enabled) {

@@ -66,7 +66,7 @@ class InstagramMainPage : BaseGalleryContentPagingFragment<InstagramBean, String
         if (next.isNullOrEmpty()) {
             showLoading(true)
         }
-        adapter.w()
+        adapter.removeEmptyView()
         lifecycleScope.launch {
             val response = InstagramRepository.instance.media(next)
             // Results are applied only once the fragment is at least started, and again whenever

@@ -59,7 +59,7 @@ class InstagramPhotoFragment : BasePhotoFragment<String, SearchResponseBody>(), 
     override fun loadContent(args: Any?) {
         val query = args as String?
         showLoading(true)
-        adapter.w()
+        adapter.removeEmptyView()
         launch {
             // Pages through the children of pageId; the query only decides how the new data is
             // handled.

@@ -12,18 +12,18 @@ import com.zalrolix.gallerylib.instagram.contract.InstagramSignInResultContract
 import com.zalrolix.gallerylib.instagram.viewmodel.InstagramViewModel
 
 class InstagramSignInPage : BaseSignInFragment() {
-    override val source: SOURCE
-        get() = SOURCE.GALLERY_SOURCE_DROPBOX
-    override val title: String = R.string.g_instagram_signin_title.resToString()
+    override fun getSource(): SOURCE =
+        SOURCE.GALLERY_SOURCE_INSTAGRAM
+    override fun getTitle(): String = R.string.g_instagram_signin_title.resToString()
 
-    override val subtitle: String
-        get() = buttonText
+    override fun getSubtitle(): String =
+        buttonText
 
-    override val description: String
-        get() = hint
+    override fun getDescription(): String =
+        hint
 
-    override val iconResId: Int
-        get() = iconRes
+    override fun getIconResId(): Int =
+        iconRes
 
     private val viewModel: InstagramViewModel by activityViewModels()
 
@@ -36,7 +36,7 @@ class InstagramSignInPage : BaseSignInFragment() {
      * Declared after title because property initializers run in order; moving it above would pass
      * an uninitialized title.
      */
-    private val hint: String = getSignInHint(title)
+    private val hint: String = getSignInHint(getTitle())
     private val buttonText: String = R.string.g_instagram_signin_button.resToString()
     private val iconRes: Int = R.drawable.g_ic_gallery_instagram
 

@@ -44,7 +44,7 @@ class JallatorMainPage : BaseMainFragment<Album, Int, SearchResponseBody<Album>>
         if (offset==0) {
             showLoading(true)
         }
-        adapter.w()
+        adapter.removeEmptyView()
         lifecycleScope.launch {
             val response = viewModel.getAlbums(offset, sessionId)
             // Insert In Your Order only for the first page, so it appears once, at the head of the

@@ -61,7 +61,7 @@ class JallatorSecondPage : BasePhotoFragment<Int, SearchResponseBody<Photo>>(),
         if (pageIndex == 0) {
             showLoading(true)
         }
-        adapter.w()
+        adapter.removeEmptyView()
         launch {
             // the shared view model is created before the search runs
             val response = viewModel.run {

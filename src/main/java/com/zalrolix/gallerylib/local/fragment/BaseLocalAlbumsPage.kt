@@ -111,7 +111,7 @@ abstract class BaseLocalAlbumsPage : BaseGalleryContentPagingFragment<Folder, In
         // A null prevId marks the first load and reaches showSearchResults as a null pageNumber.
         val pageNumber = prevId as Int?
         showLoading(true)
-        adapter2.w()
+        adapter2.removeEmptyView()
         lifecycleScope.launch {
             // A failed load is logged and tracked, then an empty list is shown so the loading
             // state still ends.

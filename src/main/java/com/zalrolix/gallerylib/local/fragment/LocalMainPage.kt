@@ -275,19 +275,19 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         val virtualSmartAlbum = SmartAlbum(
             id = "recentMonth_${album.months}m",
             name = album.name,
-            originalName = "",
-            bestPhotos = emptyList(),
+            subtitle = "",
+            cover = emptyList(),
             photoCount = 0,
             startDate = albumStartDate,
             endDate = LocalDate.now(),
             photos = filteredPhotos,
-            isUpdating = false,
-            emptyList(),
-            emptyList(),
-            null,
-            null,
-            false,
-            false
+            isHomeCity = false,
+            cities = emptyList(),
+            pois = emptyList(),
+            centerLocation = null,
+            distanceFromHomeMiles = null,
+            isPoiBased = false,
+            isForeignAlbum = false
         )
 
         // 缓存到 SmartAlbumViewModel
@@ -299,7 +299,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         // shown.
         val activity = getActivity() ?: return
 
-        recentMonthBestPhotoViewModel.loadDebugScoringUiStateFromMonths(album.months)
+        recentMonthBestPhotoViewModel.loadDebugScoringUiState(album.months)
 
         recentMonthBestPhotoViewModel.getBestPhotos(virtualSmartAlbum, filteredPhotos)
 
@@ -307,8 +307,8 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         val recentMonthDlg = RecentMonthLoadingDialog()
         // The callbacks are set before the transaction commits, so the dialog has them by the time
         // it is attached.
-        recentMonthDlg.onCompleteListener = RecentMonthPhotosLoadedCallback(this@LocalMainPage, album)
-        recentMonthDlg.onDismissListener =
+        recentMonthDlg.photosLoadedCallback = RecentMonthPhotosLoadedCallback(this@LocalMainPage, album)
+        recentMonthDlg.processAction =
             ProcessRecentMonthPhotosAction(this@LocalMainPage, album)
         val mfm: FragmentManager = activity.supportFragmentManager
         val transaction: FragmentTransaction = mfm.beginTransaction()
@@ -379,7 +379,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
         }
         // Without a created view there is nothing to post to. The posted retry runs once; if the
         // header is still not bound, the update is dropped.
-        if (_recyclerView == null) return
+        if (view == null) return
         // The header may not be bound yet, try again after the next layout pass
         recyclerView.post { findSmartAlbumView()?.updateClickedAlbums(clickedAlbums) }
     }
@@ -396,7 +396,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
             recentMonthAlbumGalleryView.setUiState(state)
             return
         }
-        if (_recyclerView == null) return
+        if (view == null) return
         // The header may not be bound yet, try again after the next layout pass
         recyclerView.post {
             val holder = adapter.recyclerViewOrNull?.findViewHolderForLayoutPosition(0) as BaseViewHolder?
@@ -414,7 +414,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
             smartAlbumGalleryView.setAlbumState(state)
             return
         }
-        if (_recyclerView == null) return
+        if (view == null) return
         // The header may not be bound yet, try again after the next layout pass
         recyclerView.post {
             findSmartAlbumView()?.let {
@@ -607,7 +607,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
 
     override fun loadContent(cursor: Int?) {
         showLoading(true)
-        adapter.w()
+        adapter.removeEmptyView()
         lifecycleScope.launch {
             // A null cursor starts from 0. Both coroutines are cancelled with the fragment's
             // lifecycle.

@@ -169,7 +169,7 @@ class LocalMonthAlbumsPage :
         if (page == null) {
             showLoading(true)
         }
-        monthAlbumAdapter.w()
+        monthAlbumAdapter.removeEmptyView()
 
         lifecycleScope.launch {
             yearTags.clear()

@@ -145,7 +145,7 @@ class LocalMonthPhotosPage :
     override fun loadContent(params: Int?) {
         val isNewQuery = params == null
         if (isNewQuery) showLoading(true)
-        photoAdapter.w()
+        photoAdapter.removeEmptyView()
         // The request is bound to the view lifecycle, so there is nothing to do without a view.
         // Coroutines launched here are cancelled when the view is destroyed.
         if (view == null) return

@@ -348,7 +348,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
 
     override fun loadContent(pageToken: Int?) {
         showLoading(true)
-        photoAdapter.w()
+        photoAdapter.removeEmptyView()
         lifecycleScope.launch {
             val localPhotos = ArrayList<BaseGalleryBean>()
             when (albumId) {

@@ -156,7 +156,7 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
 
         showLoading(true)
 
-        photoAdapter.w()
+        photoAdapter.removeEmptyView()
 
         lifecycleScope.launch {
             val album = smartAlbumViewModel.cachedAlbum

@@ -198,7 +198,7 @@ class LocalSmartAlbumsPage : BaseFragment() {
 
                     val loadingDialog = BestPhotoLoadingDialog()
                     loadingDialog.setOnCompleteListener { albumPhotos, bestPhotos ->
-                        SmartAlbumClickManager.notifyListeners(album, albumPhotos, bestPhotos)
+                        SmartAlbumClickManager.notifyListeners(album, albumPhotos, bestPhotos.filterIsInstance<LocalBeanPhotoAdapter>())
                     }
                     loadingDialog.onDismissListener = {}
 

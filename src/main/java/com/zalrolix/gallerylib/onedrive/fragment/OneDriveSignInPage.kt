@@ -14,22 +14,18 @@ class OneDriveSignInPage: BaseSignInFragment() {
 
     private val viewmodel: OneDriveViewModel by activityViewModels()
 
-    override val source: SOURCE = SOURCE.GALLERY_SOURCE_ONEDRIVE
+    override fun getSource(): SOURCE = SOURCE.GALLERY_SOURCE_ONEDRIVE
 
-    override val iconResId: Int = R.drawable.g_ic_gallery_onedrive
+    override fun getIconResId(): Int = R.drawable.g_ic_gallery_onedrive
 
-    override val title: String = R.string.g_onedrive_signin_title.resToString()
+    override fun getTitle(): String = R.string.g_onedrive_signin_title.resToString()
 
-    override val subtitle: String = R.string.g_onedrive_signin_button.resToString()
+    override fun getSubtitle(): String = R.string.g_onedrive_signin_button.resToString()
 
-    /**
-     * Built from title, so this property must stay declared after title; property initializers run
-     * in declaration order.
-     */
-    override val description: String = getSignInHint(title)
+    override fun getDescription(): String = getSignInHint(getTitle())
 
 
-    override fun onSignIn() {
+    override fun onSignInClicked() {
         showLoading(true)
         launch {
             val activity = activity ?: return@launch

@@ -73,7 +73,7 @@ class OneDriveUnifiedFragment : BaseDriveFragment<IItemCollectionRequestBuilder?
         // A null builder means a first-page load or refresh. Only then is the full loading
         // indicator shown.
         if (builder == null) showLoading(true)
-        oneDriveAdapter.w()
+        oneDriveAdapter.removeEmptyView()
         showEmpty(false)
 
         lifecycleScope.launch {

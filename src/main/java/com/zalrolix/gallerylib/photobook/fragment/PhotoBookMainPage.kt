@@ -98,7 +98,7 @@ internal class PhotoBookMainPage : BaseGalleryContentPagingFragment<BaseGalleryB
     override fun loadContent(p: Int?) {
         // Loading is switched off again after the adapter receives the data.
         showLoading(true)
-        adapter.w()
+        adapter.removeEmptyView()
 
         lifecycleScope.launch {
             // With res empty, the data is the header followed by PhotosCount(source, 0).

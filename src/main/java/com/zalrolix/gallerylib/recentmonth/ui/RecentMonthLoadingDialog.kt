@@ -9,7 +9,6 @@ import android.view.Window
 import android.view.WindowManager
 import androidx.activity.ComponentActivity
 import androidx.activity.OnBackPressedCallback
-import androidx.compose.foundation.contextmenu.d
 import androidx.core.view.WindowCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.activityViewModels
@@ -28,7 +27,7 @@ import kotlinx.coroutines.launch
 
 class RecentMonthLoadingDialog : DialogFragment() {
 
-    private val recentMonthBestPhotoViewModel by activityViewModels<RecentMonthBestPhotoViewModel>()
+    val recentMonthBestPhotoViewModel by activityViewModels<RecentMonthBestPhotoViewModel>()
 
     private var binding: GDialogBestPhotoLoadingBinding? = null
     private var progress: BestPhotoProgress = BestPhotoProgress.downloadingModel(0)
@@ -63,7 +62,7 @@ class RecentMonthLoadingDialog : DialogFragment() {
 
     override fun onStart() {
         super.onStart()
-        dialog?.window?.run { WindowCompat.enableEdgeToEdge(this) }
+        dialog?.window?.run { WindowCompat.setDecorFitsSystemWindows(this, false) }
         // Keep the screen on while the loading dialog is visible
         activity?.window?.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON)
     }
@@ -99,14 +98,18 @@ class RecentMonthLoadingDialog : DialogFragment() {
         val progressView = currentBinding.progressSelection
         val percent = progress.getPercent()
         val stage = progress.stage
-        progressView.setProgress(percent)
+        progressView.progress = percent
         // The stack finishes only at FINALIZING once the state reports analysis done; every other
         // update just adds its photo, if any.
         if (stage == BestPhotoLoadingStage.FINALIZING && animateFinalize) {
-            photoStackView.finalizeStack(d(this, animateFinalize, 3))
+            photoStackView.finalizeStack {
+                val state = recentMonthBestPhotoViewModel.uiState.value
+                photosLoadedCallback?.invoke(state.allPhotos, state.bestPhotos)
+                dismissAllowingStateLoss()
+            }
         } else {
             progress.photo?.uri?.let { uri ->
-                photoStackView.enqueueImage(uri, strict = false)
+                photoStackView.enqueueImage(uri, false)
             }
         }
 
@@ -116,6 +119,7 @@ class RecentMonthLoadingDialog : DialogFragment() {
                 BestPhotoLoadingStage.ANALYZING -> R.string.g_best_photo_loading_stage_analyzing
                 BestPhotoLoadingStage.DETECTING_SIMILARITY -> R.string.g_best_photo_loading_stage_detecting_similarity
                 BestPhotoLoadingStage.FINALIZING -> R.string.g_recent_month_loading_stage_finalizing
+                else -> R.string.g_best_photo_loading_stage_analyzing
             }
         )
     }
