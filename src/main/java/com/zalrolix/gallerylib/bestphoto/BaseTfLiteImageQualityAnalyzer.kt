@@ -26,7 +26,7 @@ abstract class BaseTfLiteImageQualityAnalyzer(
         @Volatile
         private var gpuDelegateSupported = false
         @Volatile
-        private var nnapiCompatible: Boolean? = null
+        internal var nnapiCompatible: Boolean? = null
         private val initMutex = Mutex()
 
         suspend fun ensureTfLiteInitialized(context: Context): Boolean {
@@ -60,9 +60,9 @@ abstract class BaseTfLiteImageQualityAnalyzer(
     private var modelBuffer: ByteBuffer? = null
     private var useGpuDelegate = false
     @Volatile
-    private var useNnapi = false
+    protected var useNnapi = false
     @Volatile
-    private var modelConfigured = false
+    protected var modelConfigured = false
 
     /**
      * This only closes the calling thread's interpreter; interpreters created on other threads

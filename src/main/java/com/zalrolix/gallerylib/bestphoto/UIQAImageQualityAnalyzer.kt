@@ -1,3 +1,5 @@
+@file:OptIn(com.zalrolix.gallerylib.bestphoto.logging.RealTimeLogging::class)
+
 package com.zalrolix.gallerylib.bestphoto
 
 import android.content.Context
@@ -24,9 +26,8 @@ class UIQAImageQualityAnalyzer(context: Context) : BaseTfLiteImageQualityAnalyze
     // Bitmaps are loaded at this size and then center-cropped to inputSize.
     private val loadSize = 256
 
-    override fun getModelName(): String {
-        return "uiqa_uhd_0514_enc.tflite"
-    }
+    override val modelName: String
+        get() = "uiqa_uhd_0514_enc.tflite"
 
     /**
      * Runs on ioDispatcher and returns the model score. Any failure is logged locally and
@@ -51,9 +52,9 @@ class UIQAImageQualityAnalyzer(context: Context) : BaseTfLiteImageQualityAnalyze
                 // rethrow as any other failure.
                 bitmap = BitmapUtils.loadBitmap(
                     context = context,
-                    photoUri = photoUri,
-                    targetSize = loadSize,
-                    applyEXIF = true
+                    uri = photoUri,
+                    maxSize = loadSize,
+                    fitShortSide = true
                 ) ?: throw IllegalStateException("Failed to load bitmap for photo $photoUri")
                 bitmapLoadTime = System.currentTimeMillis() - loadStart
                 
@@ -79,7 +80,7 @@ class UIQAImageQualityAnalyzer(context: Context) : BaseTfLiteImageQualityAnalyze
                 if (firstAnalysisCounter.compareAndSet(0, 1)) {
                     RemoteLog.i(
                         tag = TAG,
-                        message = "analyzeImageByUri [first] - photo: $photoUri, score: $qualityScore, " +
+                        msg = "analyzeImageByUri [first] - photo: $photoUri, score: $qualityScore, " +
                             "bitmapSize: $bitmapSizeStr, modelLoadTime: ${modelLoadTime}ms, " +
                             "bitmapLoadTime: ${bitmapLoadTime}ms, inferenceTime: ${inferenceTime}ms, totalTime: ${elapsedTime}ms"
                     )
@@ -91,10 +92,10 @@ class UIQAImageQualityAnalyzer(context: Context) : BaseTfLiteImageQualityAnalyze
                 Log.e(TAG, "Error analyzing photo (Thread: ${Thread.currentThread().name})", e)
                 RemoteLog.e(
                     tag = TAG,
-                    message = "analyzeImageByUri failed - photo: $photoUri, modelLoadTime: ${modelLoadTime}ms, " +
+                    msg = "analyzeImageByUri failed - photo: $photoUri, modelLoadTime: ${modelLoadTime}ms, " +
                         "bitmapLoadTime: ${bitmapLoadTime}ms, inferenceTime: ${inferenceTime}ms, " +
                         "elapsedTime: ${elapsedTime}ms, error: ${e.message}",
-                    throwable = e
+                    tr = e
                 )
                 // Rethrown so the caller sees the failure. Timings for stages that were never
                 // reached are reported as 0.
@@ -113,7 +114,7 @@ class UIQAImageQualityAnalyzer(context: Context) : BaseTfLiteImageQualityAnalyze
      * or a failed retry, are rethrown.
      */
     private fun predictQualityScore(bitmap: Bitmap): Float {
-        if (!modelConfigurationLoaded) {
+        if (!modelConfigured) {
             throw IllegalStateException("UIQA model configuration is not loaded")
         }
         return try {
@@ -135,7 +136,7 @@ class UIQAImageQualityAnalyzer(context: Context) : BaseTfLiteImageQualityAnalyze
             }
             Log.w(TAG, "NNAPI runtime error detected, falling back to CPU: ${e.message}")
             val fallbackMessage = "NNAPI runtime error detected, falling back to CPU: ${e.message}"
-            RemoteLog.log("WARN", TAG, fallbackMessage, e, "Fallback_NNAPI_to_CPU")
+            RemoteLog.sendLogToBackend("WARN", TAG, fallbackMessage, e, "Fallback_NNAPI_to_CPU")
             android.util.Log.w(TAG, fallbackMessage, e)
 
             // Disable NNAPI and rebuild this thread's interpreter on the CPU
@@ -145,7 +146,7 @@ class UIQAImageQualityAnalyzer(context: Context) : BaseTfLiteImageQualityAnalyze
             // interpreter is rebuilt here.
             interpreters.get()?.close()
             interpreters.remove()
-            usingNnapi = false
+            useNnapi = false
             val cpuInterpreter = createInterpreter()
             interpreters.set(cpuInterpreter)
             Log.d("BaseTfLiteAnalyzer", "Recreated interpreter without NNAPI for thread: ${Thread.currentThread().name}")
@@ -156,8 +157,8 @@ class UIQAImageQualityAnalyzer(context: Context) : BaseTfLiteImageQualityAnalyze
                 Log.e(TAG, "CPU fallback inference failed: ${e1.message}")
                 RemoteLog.e(
                     tag = TAG,
-                    message = "CPU fallback inference failed: ${e1.message}",
-                    throwable = e1
+                    msg = "CPU fallback inference failed: ${e1.message}",
+                    tr = e1
                 )
                 throw e1
             }

@@ -4,6 +4,6 @@ package com.zalrolix.gallerylib.smartalbum
  * A group of photos at a specific location.
  */
 data class CityGroup(
-    val photos: ArrayList<BasePhoto>,
+    val photos: ArrayList<SmartAlbumPhoto>,
     val locationInfo: LocationInfo?
 )

@@ -29,7 +29,7 @@ class SmartAlbumRepository(context: Application) {
      * Initializers run top to bottom, and nameGenerator, homeDetector and albumMerger take earlier
      * properties, so this order must be kept.
      */
-    private val locationService = DefaultLocationService(context)
+    internal val locationService = DefaultLocationService(context)
     private val locationData = LocationData(context)
     private val nameGenerator = SmartAlbumNameGenerator(context, locationData)
     private val homeDetector = HomeLocationDetector(locationService)
@@ -103,7 +103,7 @@ class SmartAlbumRepository(context: Application) {
      * Helper to check if two locations are likely in the same city
      * (same H3 resolution-5 cell, or within 50km)
      */
-    private fun isLikelyInSameCity(
+    internal fun isLikelyInSameCity(
         lat1: Double,
         lng1: Double,
         lat2: Double,
@@ -147,7 +147,7 @@ class SmartAlbumRepository(context: Application) {
     /**
      * Helper to group photos by proximity (50km radius)
      */
-    private fun groupByProximity(photos: List<SmartAlbumPhoto>): List<List<SmartAlbumPhoto>> {
+    internal fun groupByProximity(photos: List<SmartAlbumPhoto>): List<List<SmartAlbumPhoto>> {
         val groups = mutableListOf<MutableList<SmartAlbumPhoto>>()
 
         // Every photo must have latitude and longitude, or this throws. getCityGroups passes only
@@ -713,10 +713,37 @@ class SmartAlbumRepository(context: Application) {
             }
         }
         val merged = albumMerger.mergeAdjacentAlbums(albums, homeLocation)
-        emit(SmartAlbumResult(merged, homeLocation, SmartAlbumStatistics.of(merged, homeLocation)))
+        emit(SmartAlbumResult(merged, homeLocation, statisticsOf(merged, homeLocation)))
 
         Log.d("SmartAlbumRepository", "getSmartAlbums: Completed! Generated ${photoGroups.size} groups")
     }.flowOn(Dispatchers.IO)
+
+    /** Counts [albums] by kind: home albums within and beyond 40 miles, foreign and POI-based ones. */
+    private fun statisticsOf(albums: List<SmartAlbum>, homeAddress: AddressInfo?): SmartAlbumStatistics {
+        fun average(list: List<SmartAlbum>) = if (list.isEmpty()) 0 else list.sumOf { it.photoCount } / list.size
+        val home = albums.filter { !it.isForeignAlbum }
+        val homeIn = home.filter { (it.distanceFromHomeMiles ?: 0.0) <= 40.0 }
+        val homeOut = home.filter { (it.distanceFromHomeMiles ?: 0.0) > 40.0 }
+        val foreign = albums.filter { it.isForeignAlbum }
+        val poiBased = albums.filter { it.isPoiBased }
+        return SmartAlbumStatistics(
+            totalPhotosInMemories = albums.sumOf { it.photoCount },
+            homeCityDetected = if (homeAddress?.city != null) 1 else 0,
+            homeAlbumCountIn40miles = homeIn.size,
+            homeAlbumCountOut40miles = homeOut.size,
+            foreignAlbumCount = foreign.size,
+            POIBasedAlbumCount = poiBased.size,
+            albumCount = albums.size,
+            averagePhotoCountInHomeAlbumsIn40miles = average(homeIn),
+            averagePhotoCountInHomeAlbumsOut40miles = average(homeOut),
+            averagePhotoCountInForeignAlbums = average(foreign),
+            averagePhotoCountInPOIBasedAlbums = average(poiBased),
+            averagePhotoCountOfAlbums = average(albums),
+            albumDetails = albums.map {
+                AlbumDetail(it.startDate.toString(), it.endDate.toString(), it.photoCount, if (it.isHomeCity) 1 else 0)
+            }
+        )
+    }
 
     suspend fun createEnrichedSmartAlbum(
         group: PhotoGroupData,

@@ -22,7 +22,7 @@ internal suspend fun CoroutineScope.getCityGroupResult(
     if (photosWithLocation.isEmpty()) {
         Log.d("SmartAlbumRepository", "getCityGroups: No photos with location data")
         return CityGroupResult(
-            cityGroupsWithLocation = emptyMap(),
+            cityGroups = emptyMap(),
             photosWithoutLocation = photosWithoutLocation,
         )
     }
@@ -45,7 +45,7 @@ internal suspend fun CoroutineScope.getCityGroupResult(
     // Resolve location for each proximity group concurrently and group by city
     val deferredResults = filteredGroups.map { proximityGroup ->
         async {
-            val centerLocation = getCenterLocation(proximityGroup)
+            val centerLocation = proximityGroup.getCenterLocation()
             // Falls back to the first photo's coordinates; first() and !! need a non-empty group
             // whose first photo has latitude and longitude.
             val groupLatitude = centerLocation?.first ?: proximityGroup.first().latitude!!
@@ -87,7 +87,7 @@ internal suspend fun CoroutineScope.getCityGroupResult(
             // group's locationInfo. Each null-city group gets its own key, such as
             // unknown_location_1 or unknown_location_2, so those groups never merge.
             val cityKey = locationInfo.city ?: "unknown_location_${++unknownLocationCount}"
-            cityGroupsWithLocation.getOrPut(cityKey) { CityGroup(mutableListOf(), locationInfo) }.photos.addAll(proximityGroup)
+            cityGroupsWithLocation.getOrPut(cityKey) { CityGroup(ArrayList(), locationInfo) }.photos.addAll(proximityGroup)
             Log.d("SmartAlbumRepository", "getCityGroups: Proximity group with ${proximityGroup.size} photos assigned to city '$cityKey'")
         }
     }
@@ -96,7 +96,7 @@ internal suspend fun CoroutineScope.getCityGroupResult(
     Log.d("SmartAlbumRepository", "getCityGroups: After grouping, found ${cityKeys.count()} cities: $cityKeys")
 
     return CityGroupResult(
-        cityGroupsWithLocation = cityGroupsWithLocation,
+        cityGroups = cityGroupsWithLocation,
         photosWithoutLocation = photosWithoutLocation,
     )
 }

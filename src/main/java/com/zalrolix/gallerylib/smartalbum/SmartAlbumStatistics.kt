@@ -26,33 +26,6 @@ data class SmartAlbumStatistics(
 ) {
     companion object {
         private val DATE_RANGE_FORMATTER = DateTimeFormatter.ofPattern("yyyy-MM-dd")
-
-        /** Counts [albums] by kind: home albums within and beyond 40 miles, foreign and POI-based ones. */
-        fun of(albums: List<SmartAlbum>, homeAddress: AddressInfo?): SmartAlbumStatistics {
-            fun average(list: List<SmartAlbum>) = if (list.isEmpty()) 0 else list.sumOf { it.photoCount } / list.size
-            val home = albums.filter { !it.isForeignAlbum }
-            val homeIn = home.filter { (it.distanceFromHomeMiles ?: 0.0) <= 40.0 }
-            val homeOut = home.filter { (it.distanceFromHomeMiles ?: 0.0) > 40.0 }
-            val foreign = albums.filter { it.isForeignAlbum }
-            val poiBased = albums.filter { it.isPoiBased }
-            return SmartAlbumStatistics(
-                totalPhotosInMemories = albums.sumOf { it.photoCount },
-                homeCityDetected = if (homeAddress?.city != null) 1 else 0,
-                homeAlbumCountIn40miles = homeIn.size,
-                homeAlbumCountOut40miles = homeOut.size,
-                foreignAlbumCount = foreign.size,
-                POIBasedAlbumCount = poiBased.size,
-                albumCount = albums.size,
-                averagePhotoCountInHomeAlbumsIn40miles = average(homeIn),
-                averagePhotoCountInHomeAlbumsOut40miles = average(homeOut),
-                averagePhotoCountInForeignAlbums = average(foreign),
-                averagePhotoCountInPOIBasedAlbums = average(poiBased),
-                averagePhotoCountOfAlbums = average(albums),
-                albumDetails = albums.map {
-                    AlbumDetail(it.startDate.format(DATE_RANGE_FORMATTER), it.endDate.format(DATE_RANGE_FORMATTER), it.photoCount, if (it.isHomeCity) 1 else 0)
-                }
-            )
-        }
     }
     /**
      * Human-readable dump for logging. Each album detail becomes one line shaped "start - end: N

@@ -120,7 +120,7 @@ class PhotoItemProvider<T : BaseGalleryBean> : BaseItemProvider<T>() {
 
         // Show/hide best photo badge (for local photos only)
         val isBestPhoto = item is LocalBean && (item as LocalBean).isBestPhoto
-        val showDebugScore = BestPhotoConfigHelper.getDebugInfoEnabled()
+        val showDebugScore = BestPhotoConfigHelper.debugInfoEnabled
         // Bad only with debug info on; a score of 0 or below never counts, and neither does a best
         // photo.
         val isBadPhoto = showDebugScore && item is LocalBean && item.overallScore > 0.0f && item.overallScore <= PhotoSelectionService.RELAXED_SCORE_THRESHOLD && !item.isBestPhoto

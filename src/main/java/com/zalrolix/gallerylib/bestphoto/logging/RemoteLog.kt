@@ -49,7 +49,7 @@ object RemoteLog {
     /**
      * Sends log data to the backend.
      */
-    private fun sendLogToBackend(
+    fun sendLogToBackend(
         level: String,
         tag: String,
         message: String,

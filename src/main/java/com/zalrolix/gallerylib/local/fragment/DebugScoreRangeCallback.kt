@@ -40,7 +40,7 @@ class DebugScoreRangeCallback(
                 val adjusted = relaxed.coerceAtMost(minimumScore - 0.05f)
                 PhotoSelectionService.minimumScoreThreshold = minimumScore
                 PhotoSelectionService.relaxedScoreThreshold = adjusted
-                if (BestPhotoConfigHelper.isDebugInfoEnabled) {
+                if (BestPhotoConfigHelper.debugInfoEnabled) {
                     // Stored as thousandths in an Int, so 1.5 is saved as 1500.
                     PersistData.instance()
                         .putInt((1000.0f * minimumScore).toInt(), "DebugMinOverallScore")
@@ -69,7 +69,7 @@ class DebugScoreRangeCallback(
                 val minimumScore2 = relaxed2.coerceAtLeast(maxBadScore + 0.05f)
                 PhotoSelectionService.relaxedScoreThreshold = maxBadScore
                 PhotoSelectionService.minimumScoreThreshold = minimumScore2
-                if (BestPhotoConfigHelper.isDebugInfoEnabled) {
+                if (BestPhotoConfigHelper.debugInfoEnabled) {
                     PersistData.instance()
                         .putInt((1000.0f * maxBadScore).toInt(), "DebugMaxBadScore")
                     PersistData.instance()

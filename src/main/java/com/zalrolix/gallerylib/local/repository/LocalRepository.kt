@@ -271,11 +271,11 @@ open class LocalRepository {
                         kotlin.runCatching {
                             GalleryLib.getApp().contentResolver?.openInputStream(uri)?.use {
                                 val exifInterface = ExifInterface(it)
-                                val widthInExif = exifInterface.e(0, ExifInterface.TAG_IMAGE_WIDTH)
-                                val heightInExif = exifInterface.e(0, ExifInterface.TAG_IMAGE_LENGTH)
+                                val widthInExif = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_WIDTH, 0)
+                                val heightInExif = exifInterface.getAttributeInt(ExifInterface.TAG_IMAGE_LENGTH, 0)
 
-                                val orientationInExif = exifInterface.e(
-                                        ExifInterface.ORIENTATION_NORMAL, ExifInterface.TAG_ORIENTATION
+                                val orientationInExif = exifInterface.getAttributeInt(
+                                        ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL
                                 )
 
                                 val orientationDegrees = when (orientationInExif) {
@@ -332,9 +332,9 @@ open class LocalRepository {
                 param.pageNum + 1
             }
             if (GalleryFilterManager.filterEnabled) {
-                beanList.removeIf(GalleryItemPredicate(GalleryItemPredicate.Type.LocalImage))
+                beanList.removeIf { GalleryItemPredicate(4)(it) == true }
             }
-            if (BestPhotoConfigHelper.enabled) {
+            if (com.zalrolix.gallerylib.manager.GalleryManager.isBestPhotoEnabled) {
                 val dataItemModifySharedMap = mutableMapOf<String, Float>()
                 // Cached scores are looked up in batches of 300 items, keyed by uri string and
                 // modified time.

@@ -3,6 +3,9 @@ package com.zalrolix.gallerylib.local.repository
 import com.zalrolix.fpie.R
 import com.zalrolix.gallerylib.exp.resToString
 import com.zalrolix.gallerylib.local.bean.Folder
+import com.zalrolix.gallerylib.bean.BaseGalleryBean
+import com.zalrolix.gallerylib.local.bean.LocalBean
+import com.zalrolix.gallerylib.local.bean.SearchResponseBody
 
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -84,33 +87,33 @@ open class LocalRepositoryV2 : LocalRepository() {
     /**
      * 设备所有相机照片
      */
-    suspend fun searchCameraPhotos() = withContext(Dispatchers.IO) { LocalRepositoryV2SearchCameraPhotos(this@LocalRepositoryV2)() }
+    suspend fun searchCameraPhotos(): SearchResponseBody<BaseGalleryBean, Int> = withContext(Dispatchers.IO) { LocalRepositoryV2SearchCameraPhotos(this@LocalRepositoryV2)() }
 
-    suspend fun searchPhotosSizeByPath(path: String) = withContext(Dispatchers.IO) { searchPhotosSizeByPathBlock(path) }
+    suspend fun searchPhotosSizeByPath(path: String): Int = withContext(Dispatchers.IO) { searchPhotosSizeByPathBlock(path) }
 
-    suspend fun searchPhotosByYear(year: Int, sortParams: SortParam = defaultSort) = withContext(Dispatchers.IO) { SearchPhotosByYear(this@LocalRepositoryV2, year, sortParams).run { invoke() } }
-    open suspend fun searchPhotosSizeByYear(year: Int) = withContext(Dispatchers.IO) { searchPhotosSizeByYearBlock(year) }
-    open suspend fun searchPhotosSizeByMonth(month: Int, year: Int) = withContext(Dispatchers.IO) { SearchPhotosSizeByMonth(year, month, this@LocalRepositoryV2).size() }
-    suspend fun searchPhotosByMonth(month: Int, year: Int, sortParams: SortParam = defaultSort) = withContext(Dispatchers.IO) { searchPhotosByMonthAll(this@LocalRepositoryV2, month, year, sortParams) }
+    suspend fun searchPhotosByYear(year: Int, sortParams: SortParam = defaultSort): SearchResponseBody<LocalBean, Int> = withContext(Dispatchers.IO) { SearchPhotosByYear(this@LocalRepositoryV2, year, sortParams).run { invoke() } }
+    open suspend fun searchPhotosSizeByYear(year: Int): Int = withContext(Dispatchers.IO) { searchPhotosSizeByYearBlock(year) }
+    open suspend fun searchPhotosSizeByMonth(month: Int, year: Int): Int = withContext(Dispatchers.IO) { SearchPhotosSizeByMonth(year, month, this@LocalRepositoryV2).size() }
+    suspend fun searchPhotosByMonth(month: Int, year: Int, sortParams: SortParam = defaultSort): SearchResponseBody<LocalBean, Int> = withContext(Dispatchers.IO) { searchPhotosByMonthAll(this@LocalRepositoryV2, month, year, sortParams) }
 
-    suspend fun searchPhotosByDateRange(startMillis: Long, endMillis: Long, sortParams: SortParam = defaultSort) = withContext(Dispatchers.IO) { searchPhotosByDateRangeAll(this@LocalRepositoryV2, startMillis, endMillis, sortParams) }
+    suspend fun searchPhotosByDateRange(startMillis: Long, endMillis: Long, sortParams: SortParam = defaultSort): SearchResponseBody<LocalBean, Int> = withContext(Dispatchers.IO) { searchPhotosByDateRangeAll(this@LocalRepositoryV2, startMillis, endMillis, sortParams) }
 
-    open suspend fun searchPhotosSizeByDateRange(startMillis: Long, endMillis: Long) = withContext(Dispatchers.IO) { SearchPhotosSizeByDateRange(this@LocalRepositoryV2, startMillis, endMillis).size() }
-
-    @JvmOverloads
-    open suspend fun searchPagedPhotosByYear(year: Int, pageSize: Int = 10, offset: Int = 0) = withContext(Dispatchers.IO) { pagedPhotosByYear(year, this@LocalRepositoryV2, offset, pageSize) }
+    open suspend fun searchPhotosSizeByDateRange(startMillis: Long, endMillis: Long): Int = withContext(Dispatchers.IO) { SearchPhotosSizeByDateRange(this@LocalRepositoryV2, startMillis, endMillis).size() }
 
     @JvmOverloads
-    open suspend fun searchPagedPhotosByMonth(month: Int, year: Int, pageSize: Int = 10, offset: Int = 0, sortParams: SortParam = defaultSort) = withContext(Dispatchers.IO) { pagedPhotosByMonth(year, month, this@LocalRepositoryV2, offset, pageSize, sortParams) }
+    open suspend fun searchPagedPhotosByYear(year: Int, pageSize: Int = 10, offset: Int = 0): SearchResponseBody<LocalBean, Int> = withContext(Dispatchers.IO) { pagedPhotosByYear(year, this@LocalRepositoryV2, offset, pageSize) }
 
     @JvmOverloads
-    open suspend fun searchPagedPhotosByPath(path: String, limit: Int = 10, offset: Int = 0, sortParam: SortParam = dateAddedSort) = withContext(Dispatchers.IO) { pagedPhotosByPath(this@LocalRepositoryV2, path, offset, limit, sortParam) }
+    open suspend fun searchPagedPhotosByMonth(month: Int, year: Int, pageSize: Int = 10, offset: Int = 0, sortParams: SortParam = defaultSort): SearchResponseBody<LocalBean, Int> = withContext(Dispatchers.IO) { pagedPhotosByMonth(year, month, this@LocalRepositoryV2, offset, pageSize, sortParams) }
 
     @JvmOverloads
-    open suspend fun searchPagedPhotosByDateRange(startMillis: Long, endMillis: Long, limit: Int = 10, offset: Int = 0, sortParams: SortParam = defaultSort) = withContext(Dispatchers.IO) { pagedPhotosByDateRange(this@LocalRepositoryV2, startMillis, endMillis, offset, limit, sortParams) }
+    open suspend fun searchPagedPhotosByPath(path: String, limit: Int = 10, offset: Int = 0, sortParam: SortParam = dateAddedSort): SearchResponseBody<LocalBean, Int> = withContext(Dispatchers.IO) { pagedPhotosByPath(this@LocalRepositoryV2, path, offset, limit, sortParam) }
+
+    @JvmOverloads
+    open suspend fun searchPagedPhotosByDateRange(startMillis: Long, endMillis: Long, limit: Int = 10, offset: Int = 0, sortParams: SortParam = defaultSort): SearchResponseBody<LocalBean, Int> = withContext(Dispatchers.IO) { pagedPhotosByDateRange(this@LocalRepositoryV2, startMillis, endMillis, offset, limit, sortParams) }
 
     // 超时或出错时返回 null
-    suspend fun getCustomFolder(title: String, path: String, type: Folder.FolderType) = withContext(Dispatchers.IO) {
+    suspend fun getCustomFolder(title: String, path: String, type: Folder.FolderType): Folder? = withContext(Dispatchers.IO) {
         // Gives up after 60 seconds and returns null. A failed search or a path with no photos
         // also returns null.
         withTimeoutOrNull(60 * 1000L) {
@@ -129,7 +132,7 @@ open class LocalRepositoryV2 : LocalRepository() {
 
 
     @JvmOverloads
-    suspend fun searchPhotosByPath(path: String, sortParam: SortParam = defaultSort, includeSubfiles: Boolean = false) = withContext(Dispatchers.IO) {
+    suspend fun searchPhotosByPath(path: String, sortParam: SortParam = defaultSort, includeSubfiles: Boolean = false): SearchResponseBody<LocalBean, Int> = withContext(Dispatchers.IO) {
         return@withContext SearchPhotosByPath(includeSubfiles, this@LocalRepositoryV2, path, sortParam).run { invoke() }
     }
 
@@ -138,24 +141,24 @@ open class LocalRepositoryV2 : LocalRepository() {
      * selectYears must not be empty, or first() throws. Its first and last entries are passed as
      * the range bounds.
      */
-    suspend fun searchFoldersWithYears(selectYears: ArrayList<Int>) = withContext(Dispatchers.IO) { return@withContext searchFoldersWithYears(selectYears.first(), selectYears.last(), this@LocalRepositoryV2, selectYears) }
+    suspend fun searchFoldersWithYears(selectYears: ArrayList<Int>): SearchResponseBody<Folder, Int> = withContext(Dispatchers.IO) { return@withContext searchFoldersWithYears(selectYears.first(), selectYears.last(), this@LocalRepositoryV2, selectYears) }
 
-    suspend fun searchFoldersByYear(year: Int) = withContext(Dispatchers.IO) { return@withContext LocalRepositoryV2SearchFoldersByYear(year, this@LocalRepositoryV2)() }
+    suspend fun searchFoldersByYear(year: Int): List<Folder> = withContext(Dispatchers.IO) { return@withContext LocalRepositoryV2SearchFoldersByYear(year, this@LocalRepositoryV2)() }
 
     /**
      * selectMonths must not be empty, or first() throws. Its first and last entries are passed as
      * the range bounds.
      */
-    suspend fun searchPhotosWithMonths(selectYear: Int, selectMonths: ArrayList<Int>) = withContext(Dispatchers.IO) { return@withContext searchPhotosWithMonths(selectMonths.first(), selectMonths.last(), selectYear, selectMonths) }
+    suspend fun searchPhotosWithMonths(selectYear: Int, selectMonths: ArrayList<Int>): SearchResponseBody<BaseGalleryBean, Int> = withContext(Dispatchers.IO) { return@withContext searchPhotosWithMonths(selectMonths.first(), selectMonths.last(), selectYear, selectMonths) }
 
 
-    suspend fun searchAllPhotos() = withContext(Dispatchers.IO) { return@withContext LocalRepositoryV2SearchAllPhotos(this@LocalRepositoryV2)() }
+    suspend fun searchAllPhotos(): SearchResponseBody<BaseGalleryBean, Int> = withContext(Dispatchers.IO) { return@withContext LocalRepositoryV2SearchAllPhotos(this@LocalRepositoryV2)() }
 
-    suspend fun getYears() = withContext(Dispatchers.IO) { return@withContext getYearFolders(this) }
+    suspend fun getYears(): List<Folder> = withContext(Dispatchers.IO) { return@withContext getYearFolders(this) }
 
-    suspend fun getYearsTags() = withContext(Dispatchers.IO) { return@withContext getYearsTagList() }
+    suspend fun getYearsTags(): List<Pair<String, Long>> = withContext(Dispatchers.IO) { return@withContext getYearsTagList() }
 
-    suspend fun getMonthsTags(year: Int) = withContext(Dispatchers.IO) { return@withContext getMonthsTagList(year, this) }
+    suspend fun getMonthsTags(year: Int): List<Pair<String, Long>> = withContext(Dispatchers.IO) { return@withContext getMonthsTagList(year, this) }
 
     /**
      * Before getMyAlbums has run, or when a category was not found, a placeholder with count 0 and

@@ -22,7 +22,7 @@ internal suspend fun pagedPhotosByDateRange(
         val seconds = 1000
         // The range is half-open: start is included and end is excluded. The clause begins with
         // "and", so it is only valid after another condition.
-        val selection = "and " +
+        val selectedDates = "and " +
                 "(${MediaStore.Files.FileColumns.DATE_ADDED} >= ${(startMillis / seconds)}) " +
                 "and (${MediaStore.Files.FileColumns.DATE_ADDED} < ${(endMillis / seconds)})"
         val param = LocalRepository.Param(

@@ -24,7 +24,7 @@ internal suspend fun pagedPhotosByMonth(
         val seconds = 1000
         // The month runs from its start up to, but not including, its end. The clause must follow
         // another condition.
-        val selection = "and " +
+        val selectedDates = "and " +
                 "(${MediaStore.Files.FileColumns.DATE_ADDED} >= ${(startMillis / seconds)}) " +
                 "and (${MediaStore.Files.FileColumns.DATE_ADDED} < ${(endMillis / seconds)})"
         val param = LocalRepository.Param(

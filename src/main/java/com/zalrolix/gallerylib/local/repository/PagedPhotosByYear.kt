@@ -20,7 +20,7 @@ internal suspend fun pagedPhotosByYear(
         val (startMillis, endMillis) = yearToMilliSecondsRange(year)
         // DATE_ADDED is in seconds, so millis are divided by 1000 with truncation.
         val seconds = 1000
-        val selection = "and " +
+        val selectedDates = "and " +
                 "(${MediaStore.Files.FileColumns.DATE_ADDED} >= ${(startMillis / seconds)}) " +
                 "and (${MediaStore.Files.FileColumns.DATE_ADDED} < ${(endMillis / seconds)})"
         // There is no sort parameter here, so repository.defaultSort always decides the order.

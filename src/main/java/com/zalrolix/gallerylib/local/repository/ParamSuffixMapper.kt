@@ -6,8 +6,8 @@ package com.zalrolix.gallerylib.local.repository
 class ParamSuffixMapper(val param: LocalRepository.Param, val variant: Int) : (String) -> String {
     override fun invoke(it: String): String {
         val suffixText = when(variant) {
-            0 -> param.sortParam.suffix
-            else -> param.sortParam.suffix
+            0 -> param.sortParam.sort
+            else -> param.sortParam.sort
         }
         return "$it $suffixText"
     }
