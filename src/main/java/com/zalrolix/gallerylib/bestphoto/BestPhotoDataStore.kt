@@ -5,7 +5,7 @@ import androidx.datastore.core.DataStore
 import androidx.datastore.preferences.core.Preferences
 import androidx.datastore.preferences.core.edit
 import androidx.datastore.preferences.core.emptyPreferences
-import androidx.datastore.preferences.core.stringSetKey
+import androidx.datastore.preferences.core.stringSetPreferencesKey
 import androidx.datastore.preferences.preferencesDataStore
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.gallerylib.GalleryLib
@@ -40,7 +40,7 @@ object BestPhotoDataStore {
     private val ioScope = CoroutineScope(Dispatchers.IO + SupervisorJob())
 
     // 已完成最佳照片的相册ID键
-    private val COMPLETED_ALBUMS_KEY = stringSetKey("completed_albums")
+    private val COMPLETED_ALBUMS_KEY = stringSetPreferencesKey("completed_albums")
 
     // 已完成最佳照片的相册ID集合流，读取出现IO异常时按空数据处理
     private val completedAlbumsFlow: Flow<Set<String>>

@@ -39,19 +39,19 @@ class AlbumsListItemProvider<T : BaseGalleryBean>(
                 if(adapter == null) {
                     adapter = LocalAlbumListAdapter({ onItemClick(it) }, { getParentWidth() })
                 }
-                (adapter as? LocalAlbumListAdapter)?.B(item.subFolders.toMutableList())
+                (adapter as? LocalAlbumListAdapter)?.setList(item.subFolders.toMutableList())
             }
         }
     }
 
-    override fun g(holder: BaseViewHolder) {
-        super.g(holder)
+    override fun onViewAttachedToWindow(holder: BaseViewHolder) {
+        super.onViewAttachedToWindow(holder)
         // The listener is this shared provider, not the holder; the matching removal is in h.
         GalleryUrlManager.addListener(this)
     }
 
-    override fun h(holder: BaseViewHolder) {
-        super.h(holder)
+    override fun onViewDetachedFromWindow(holder: BaseViewHolder) {
+        super.onViewDetachedFromWindow(holder)
         GalleryUrlManager.removeListener(this)
     }
 

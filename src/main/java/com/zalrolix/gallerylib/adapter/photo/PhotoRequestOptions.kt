@@ -20,7 +20,7 @@ internal object PhotoRequestOptions {
             MediaStoreSignature(mimeType, modifiedTime, orientation)
         )
             .override(sizeConfig.width, sizeConfig.height)
-            .diskCacheStrategy(DiskCacheStrategy.d)
+            .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
             .placeholder(R.drawable.g_ic_default_image)
     }
 
@@ -31,7 +31,7 @@ internal object PhotoRequestOptions {
         return RequestOptions()
             .override(sizeConfig.width, sizeConfig.height)
             .centerInside()
-            .diskCacheStrategy(DiskCacheStrategy.a)
+            .diskCacheStrategy(DiskCacheStrategy.ALL)
             .placeholder(R.drawable.g_ic_default_image)
     }
 }

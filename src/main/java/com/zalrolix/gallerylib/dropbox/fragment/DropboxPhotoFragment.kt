@@ -19,7 +19,8 @@ class DropboxPhotoFragment : BasePhotoFragment<String, SearchResponseBody>() {
 
     private val viewModel by activityViewModels<DropboxViewModelV2>()
 
-    override val adapter = DropboxPhotoAdapter()
+    val adapter = DropboxPhotoAdapter()
+    override val adapter2 get() = adapter
 
     override fun loadContent(keyword: String?) {
         // Only an empty or null keyword shows the loading view, and the same test tells
@@ -34,7 +35,7 @@ class DropboxPhotoFragment : BasePhotoFragment<String, SearchResponseBody>() {
             // stop when the search fails.
             viewBinding?.swipeRefreshLayout?.isRefreshing = false
             showLoading(false)
-            adapter.y()
+            adapter.notifyDataSetChanged()
             val data = mutableListOf<Any>()
             data.addAll(searchResult.data)
             handleNewData(keyword.isNullOrEmpty(), data)
@@ -45,7 +46,7 @@ class DropboxPhotoFragment : BasePhotoFragment<String, SearchResponseBody>() {
                 // there is one, goes to the adapter as PhotosCount.
                 if (searchResult.nextPageToken == null) {
                     val lastItem = adapter.data.find { it is GroupDivision } as? GroupDivision
-                    lastItem?.let { adapter.c(PhotosCount(source, it.count)) }
+                    lastItem?.let { adapter.addData(PhotosCount(source, it.count)) }
                     loadMoreEnd(data)
                 } else {
                     // The token is kept for the next page request.

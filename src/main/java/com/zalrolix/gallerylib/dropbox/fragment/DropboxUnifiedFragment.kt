@@ -23,7 +23,8 @@ class DropboxUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>() {
     private val viewModel: DropboxViewModelV2 by activityViewModels()
     override val source: SOURCE
         get() = SOURCE.GALLERY_SOURCE_DROPBOX
-    override val adapter = DropboxAdapter()
+    val adapter = DropboxAdapter()
+    override val adapter2 get() = adapter
     override fun onPhotoClick(entity: BaseGalleryBean, position: Int) {
         // Group headers are not clickable.
         if (entity is GroupDivision) {
@@ -101,7 +102,7 @@ class DropboxUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>() {
                                     adapter.data.add(0, fakeFolder)
                                     adapter.notifyItemInserted(0)
                                     // Item Count 发生改变
-                                    adapter.f(1)
+                                    adapter.notifyItemChanged(1)
                                 }
                             }
                             adapter.addData(newData)
@@ -142,7 +143,7 @@ class DropboxUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>() {
                             }
 
                             photosCount?.let {
-                                adapter.c(PhotosCount(SOURCE.GALLERY_SOURCE_DROPBOX, photosCount.count))
+                                adapter.addData(PhotosCount(SOURCE.GALLERY_SOURCE_DROPBOX, photosCount.count))
                             }
 
                             loadMoreEnd(newData)

@@ -22,7 +22,8 @@ internal class FacebookMainPage : BaseMainFragment<Album, GraphRequest?, SearchR
 
     private val viewModel: FacebookViewModel by activityViewModels()
 
-    override val adapter = FacebookAlbumAdapter()
+    val adapter = FacebookAlbumAdapter()
+    override val adapter2 get() = adapter
 
     override fun onPhotoClick(item: Album, position: Int) {
         item.let { album ->
@@ -65,7 +66,7 @@ internal class FacebookMainPage : BaseMainFragment<Album, GraphRequest?, SearchR
                     } else {
                         adapter.addData(response.data)
                     }
-                    adapter.y()
+                    adapter.notifyDataSetChanged()
                     // An error takes precedence over a next-page token. A stored token becomes the
                     // loadData of the next search, and no token ends paging.
                     if (response.error != null) {

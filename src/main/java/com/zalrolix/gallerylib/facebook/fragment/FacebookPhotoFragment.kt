@@ -22,7 +22,8 @@ class FacebookPhotoFragment : BasePhotoFragment<GraphRequest?, SearchResponseBod
 
     private val viewModel: FacebookViewModel by activityViewModels()
 
-    override val adapter = FacebookPhotoAdapter()
+    val adapter = FacebookPhotoAdapter()
+    override val adapter2 get() = adapter
 
     /**
      * When a photo's URL expires, it is fetched again by id and replaced at the same position.
@@ -61,7 +62,7 @@ class FacebookPhotoFragment : BasePhotoFragment<GraphRequest?, SearchResponseBod
             val result = viewModel.photos(pageId, request = request)
             viewBinding?.swipeRefreshLayout?.isRefreshing = false
             showLoading(false)
-            adapter.y()
+            adapter.notifyDataSetChanged()
             val list: ArrayList<BaseGalleryBean> = arrayListOf()
             list.addAll(result.data)
             // A null request tells handleNewData that this is a first page rather than an appended
@@ -71,7 +72,7 @@ class FacebookPhotoFragment : BasePhotoFragment<GraphRequest?, SearchResponseBod
                 loadMoreFail()
             } else if (result.nextPageToken == null) {
                 adapter.data.firstNotNullOfOrNull { it as? GroupDivision }?.let {
-                    adapter.c(PhotosCount(SOURCE.GALLERY_SOURCE_FACEBOOK, it.count))
+                    adapter.addData(PhotosCount(SOURCE.GALLERY_SOURCE_FACEBOOK, it.count))
                 }
                 loadMoreEnd(list)
             } else {

@@ -21,7 +21,8 @@ class GoogleDrivePhotoFragment : BasePhotoFragment<String, SearchResponseBody>()
 
 	private val viewModel by activityViewModels<GoogleSearchViewModelV2>()
 
-	override val adapter: GoogleDrivePhotoAdapter = GoogleDrivePhotoAdapter()
+	val adapter: GoogleDrivePhotoAdapter = GoogleDrivePhotoAdapter()
+	override val adapter2 get() = adapter
 
 	override val source: SOURCE
 		get() {

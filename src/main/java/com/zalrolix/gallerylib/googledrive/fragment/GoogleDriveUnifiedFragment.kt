@@ -30,7 +30,8 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
 
     private val viewModel by activityViewModels<GoogleSearchViewModelV2>()
 
-    override val adapter = GoogleDriveAdapter()
+    val adapter = GoogleDriveAdapter()
+    override val adapter2 get() = adapter
 
     override fun onPhotoClick(data: BaseGalleryBean, position: Int) {
         // 头部

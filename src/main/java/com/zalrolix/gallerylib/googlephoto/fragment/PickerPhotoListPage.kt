@@ -114,7 +114,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
         showLoading(false)
         isSearchLoaded = true
         viewBinding?.swipeRefreshLayout?.isRefreshing = false
-        adapter2.y()
+        adapter2.notifyDataSetChanged()
         showPinZoomTutorial(true)
         if (keyword == null) {
             adapter2.setNewInstance(finalResult.mediaItems.orEmpty().toMutableList())
@@ -131,10 +131,10 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
             finalResult.mediaItems?.let { loadMoreComplete(it) }
         } else {
             finalResult.mediaItems?.let { items ->
-                adapter2.c(AddMorePhoto())
+                adapter2.addData(AddMorePhoto())
                 // Counts images only, so the AddMorePhoto and PhotosCount rows are not included.
                 val imageCount = adapter2.data.count { it.isImageType() }
-                adapter2.c(PhotosCount(SOURCE.GALLERY_SOURCE_GOOGLE_PHOTOS, imageCount))
+                adapter2.addData(PhotosCount(SOURCE.GALLERY_SOURCE_GOOGLE_PHOTOS, imageCount))
                 loadMoreEnd(items)
             }
         }
@@ -199,7 +199,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
                     // An emptied footer layout is reported as a removed item at index b.size,
                     // after the data rows, unless o() is true.
                     if (adapter2.mFooterLayout.childCount == 0) {
-                        val footerLayoutIndex = if (adapter2.o()) {
+                        val footerLayoutIndex = if (adapter2.hasFooterLayout()) {
                             -1
                         } else {
                             adapter2.data.size

@@ -23,7 +23,8 @@ class InstagramMainPage : BaseGalleryContentPagingFragment<InstagramBean, String
 
     override val source = SOURCE.GALLERY_SOURCE_INSTAGRAM
 
-    override val adapter = InstagramAdapter()
+    val adapter = InstagramAdapter()
+    override val adapter2 get() = adapter
 
     override fun onPhotoClick(item: InstagramBean, position: Int) {
         // Images use the default handling, carousels open a secondary page, and other media types
@@ -89,7 +90,7 @@ class InstagramMainPage : BaseGalleryContentPagingFragment<InstagramBean, String
         } else {
             adapter.setList(response.data?.toMutableList())
         }
-        adapter.y()
+        adapter.notifyDataSetChanged()
 
         // An error takes precedence; a non-empty next cursor is kept for the following load,
         // otherwise paging ends.

@@ -69,7 +69,7 @@ class InstagramPhotoFragment : BasePhotoFragment<String, SearchResponseBody>(), 
             viewBinding?.swipeRefreshLayout?.isRefreshing = false
 
             showLoading(false)
-            adapter.y()
+            adapter.notifyDataSetChanged()
             val list = ArrayList<InstagramBean>()
             if (response.data != null) {
                 list.addAll(response.data!!)
@@ -94,7 +94,7 @@ class InstagramPhotoFragment : BasePhotoFragment<String, SearchResponseBody>(), 
                         }
                     }
                     if (division != null) {
-                        adapter.c(PhotosCount(SOURCE.GALLERY_SOURCE_INSTAGRAM, division.count))
+                        adapter.addData(PhotosCount(SOURCE.GALLERY_SOURCE_INSTAGRAM, division.count))
                     }
 
                     loadMoreEnd(list)

@@ -3,4 +3,4 @@ package com.zalrolix.gallerylib.jallator.bean
 /**
  * One page of results, with an optional next-page token and error.
  */
-data class SearchResponseBody<T>(val data: List<T>, val nextPageToken: Int?, val error: Throwable?)
+data class SearchResponseBody<T>(val data: List<T>, val nextPageToken: Int? = null, val error: Throwable? = null)

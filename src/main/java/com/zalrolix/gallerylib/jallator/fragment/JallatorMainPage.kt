@@ -35,7 +35,8 @@ class JallatorMainPage : BaseMainFragment<Album, Int, SearchResponseBody<Album>>
 
     private val viewModel by activityViewModels<JallatorViewModel>()
     override val source: SOURCE = SOURCE.GALLERY_SOURCE_JALLATOR;
-    override val adapter = JallatorAlbumAdapter()
+    val adapter = JallatorAlbumAdapter()
+    override val adapter2 get() = adapter
 
     override fun loadContent(key: Int?) {
         // Without a session no request is made and nothing is loaded.
@@ -61,7 +62,7 @@ class JallatorMainPage : BaseMainFragment<Album, Int, SearchResponseBody<Album>>
                     val pageOffset = key ?: 0
                     showLoading(false)
                     viewBinding?.swipeRefreshLayout?.isRefreshing = false
-                    adapter.y()
+                    adapter.notifyDataSetChanged()
                     // The first page and later pages go through different adapter calls.
                     if (pageOffset == 0) {
                         adapter.setList(response.data)

@@ -38,7 +38,7 @@ class JallatorSecondPage : BasePhotoFragment<Int, SearchResponseBody<Photo>>(),
     override fun onUrlExpired(item: BaseGalleryBean) {
         // Tied to the view lifecycle, so the refresh is cancelled when the view is destroyed.
         viewLifecycleOwner.lifecycleScope.launch {
-            val index = adapter.l(item)
+            val index = adapter.getItemPosition(item)
             // The item is no longer in the adapter, so there is nothing to replace.
             if (index < 0) {
                 return@launch
@@ -69,7 +69,7 @@ class JallatorSecondPage : BasePhotoFragment<Int, SearchResponseBody<Photo>>(),
             }
             showLoading(false)
             viewBinding?.swipeRefreshLayout?.isRefreshing = false
-            adapter.y()
+            adapter.notifyDataSetChanged()
             val photos = response.data
             val mutablePhotos = arrayListOf<BaseGalleryBean>()
             mutablePhotos.addAll(photos)
@@ -81,7 +81,7 @@ class JallatorSecondPage : BasePhotoFragment<Int, SearchResponseBody<Photo>>(),
             } else if (response.nextPageToken == null) {
                 val groupDivision = adapter.data.find { it is GroupDivision } as? GroupDivision
                 groupDivision?.apply {
-                    adapter.c(PhotosCount(SOURCE.GALLERY_SOURCE_JALLATOR, count))
+                    adapter.addData(PhotosCount(SOURCE.GALLERY_SOURCE_JALLATOR, count))
                 }
                 loadMoreEnd(mutablePhotos)
             } else {

@@ -42,7 +42,7 @@ class JallatorRepostitory {
             val headerMap = GalleryLib.buildHeaders(apiPath, queryMap)
             val service = getRetrofit().create(JallatorApiService::class.java)
 
-            service.getService(apiPath, headerMap, queryMap).getAsJsonArray("albums").let {
+            service.getService(apiPath, headerMap, queryMap)?.getAsJsonArray("albums").let {
                 val list = gsonLazy.value.fromJson<List<Album>>(
                     it?.toString(),
                     object : TypeToken<List<Album>>() {
@@ -57,7 +57,7 @@ class JallatorRepostitory {
         } catch (e: Exception) {
             // Failures are not thrown. They come back as an empty list with the exception
             // attached, so callers must check exception.
-            return@withContext SearchResponseBody(mutableListOf<Album>(), exception = e)
+            return@withContext SearchResponseBody(mutableListOf<Album>(), error = e)
         }
     }
 
@@ -109,7 +109,7 @@ class JallatorRepostitory {
                 val headerMap = GalleryLib.buildHeaders(apiPath, queryMap)
                 val service = getRetrofit().create(JallatorApiService::class.java)
 
-                service.getService(apiPath, headerMap, queryMap).getAsJsonArray("photos").let {
+                service.getService(apiPath, headerMap, queryMap)?.getAsJsonArray("photos").let {
                     val list = gsonLazy.value.fromJson<MutableList<Photo>>(
                         it?.toString(),
                         object : TypeToken<List<Photo>>() {
@@ -129,7 +129,7 @@ class JallatorRepostitory {
                 }
             }
         } catch (e: Exception) {
-            return@withContext SearchResponseBody(mutableListOf<Photo>(), exception = e)
+            return@withContext SearchResponseBody(mutableListOf<Photo>(), error = e)
         }
     }
 

@@ -160,7 +160,7 @@ class ActionClickListener(val target: Any?, val value: Int, val extra: Any?, val
                                                 map
                                             )
                                         }
-                                        EventBus.getDefault().d(
+                                        EventBus.getDefault().post(
                                             MDDesignerShapeSelectedEvent()
                                         )
                                     }
@@ -202,7 +202,7 @@ class ActionClickListener(val target: Any?, val value: Int, val extra: Any?, val
                 val pcType: String = target as String
                 val fragment: UcdPdpFragment = extra as UcdPdpFragmentPcType
                 ReviewsData(0, value, pcType, null, null)
-                EventBus.getDefault().d(
+                EventBus.getDefault().post(
                     RequestGotoReviewsEvent("", fragment.pdpData.reviewsKey)
                 )
             }

@@ -157,7 +157,7 @@ abstract class BaseLocalAlbumsPage : BaseGalleryContentPagingFragment<Folder, In
             adapter2.addData(data)
         }
 
-        adapter2.y()
+        adapter2.notifyDataSetChanged()
 
         // An error takes priority over a next-page token. Local loads pass neither, so they always
         // end in loadMoreEnd.

@@ -225,7 +225,7 @@ class LocalMonthAlbumsPage :
         showLoading(false)
         viewBinding?.swipeRefreshLayout?.isRefreshing = false
 
-        monthAlbumAdapter.y()
+        monthAlbumAdapter.notifyDataSetChanged()
         if (page == null) {
             monthAlbumAdapter.setNewInstance(response.data)
             // Scrolls to the selected year unless the argument is explicitly false, including when

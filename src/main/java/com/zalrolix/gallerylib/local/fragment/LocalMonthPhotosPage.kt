@@ -190,7 +190,7 @@ class LocalMonthPhotosPage :
 
                 showLoading(false)
                 viewBinding?.swipeRefreshLayout?.isRefreshing = false
-                photoAdapter.y()
+                photoAdapter.notifyDataSetChanged()
                 if (params == null) {
                     photoAdapter.setList(data.data)
                     // Scrolling is on unless the "scrollToMonth" argument is explicitly false. A

@@ -395,7 +395,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
         } else {
             adapter.addData(indexList)
         }
-        adapter.y()
+        adapter.notifyDataSetChanged()
         if (response.error != null) {
             loadMoreFail()
         } else {

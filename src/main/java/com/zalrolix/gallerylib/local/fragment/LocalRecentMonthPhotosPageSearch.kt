@@ -44,7 +44,7 @@ internal suspend fun LocalRecentMonthPhotosPage.searchPhotos(folderId: Int?) {
                 } else {
                     photoAdapter.addData(loadMoreList)
                 }
-                photoAdapter.y()
+                photoAdapter.notifyDataSetChanged()
                 // Every LocalBean in the adapter counts as selected.
                 val localBeans = photoAdapter.data.filterIsInstance<LocalBean>()
                 selectedCount = localBeans.size

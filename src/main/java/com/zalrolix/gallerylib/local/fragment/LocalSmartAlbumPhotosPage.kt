@@ -119,7 +119,7 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
 
         showPinZoomTutorial(true)
 
-        photoAdapter.b(*intArrayOf(R.id.tv_select_all))
+        photoAdapter.addChildClickViewIds(*intArrayOf(R.id.tv_select_all))
 
         photoAdapter.setOnItemChildClickListener(ChildClickListener(3, this@LocalSmartAlbumPhotosPage))
 
@@ -302,7 +302,7 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
         } else {
             adapter.addData(data)
         }
-        adapter.y()
+        adapter.notifyDataSetChanged()
 
         // Counts only image items, so the header and footer rows are excluded.
         AmplitudePlanEventHelper.photoSelectionAlbumPhotoCount(getAlbumTitle(), adapter.data.count { it.isImageType() }, "Local")

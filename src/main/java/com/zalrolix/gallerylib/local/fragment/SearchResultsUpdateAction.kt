@@ -23,7 +23,7 @@ internal class SearchResultsUpdateAction(
         } else {
             adapter.addData(items)
         }
-        adapter.y()
+        adapter.notifyDataSetChanged()
         // Load-more ends after every update, fresh or appended.
         page.loadMoreEnd()
     }

@@ -61,7 +61,7 @@ class OneDriveSearchLauncher(
                                 if (first is OneDriveBean && !first.checked) {
                                     adapter.data.add(0, addFirst)
                                     adapter.notifyItemInserted(0)
-                                    adapter.f(1)
+                                    adapter.notifyItemChanged(1)
                                 }
                             }
 
@@ -85,7 +85,7 @@ class OneDriveSearchLauncher(
                 // GroupDivision is wrapped in a PhotosCount.
                 if (nextToken == null) {
                     adapter.data.firstOrNull { it is GroupDivision }?.let {
-                        adapter.c(PhotosCount(SOURCE.GALLERY_SOURCE_ONEDRIVE, (it as GroupDivision).count))
+                        adapter.addData(PhotosCount(SOURCE.GALLERY_SOURCE_ONEDRIVE, (it as GroupDivision).count))
                     }
                     fragment.loadMoreEnd(newList)
                 } else {

@@ -126,11 +126,11 @@ internal class PhotoBookMainPage : BaseGalleryContentPagingFragment<BaseGalleryB
                     adapter.apply {
                         showLoading(false)
                         if (p == null) {
-                            B(catInfo.data)
+                            setList(catInfo.data)
                         } else {
-                            d(catInfo.data)
+                            addData(catInfo.data)
                         }
-                        y()
+                        notifyDataSetChanged()
                     }
 
                     // The whole list is built in one pass, so no further page is loaded.

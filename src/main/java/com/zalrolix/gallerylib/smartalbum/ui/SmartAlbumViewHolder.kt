@@ -107,7 +107,7 @@ class SmartAlbumViewHolder(
         // If the clicked-ids store throws, the album counts as not clicked. The NEW badge then
         // shows instead of the bind failing.
         val isClicked = try {
-            SmartAlbumDataStore.getClickedAlbumIds().contains(album.id)
+            SmartAlbumDataStore.loadClickedAlbums().contains(album.id)
         } catch (e: Exception) {
             LoggerUtil.logException("SmartAlbumDataStore", e)
             false
