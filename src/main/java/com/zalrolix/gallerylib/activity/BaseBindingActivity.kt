@@ -24,7 +24,7 @@ abstract class BaseBindingActivity<VB : ViewBinding> : BaseActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         // Started before super so the trace covers the whole of onCreate, including inflation.
-        traceHelper.startTraceWithState(savedInstanceState, "onCreate")
+        traceHelper.startTrace(savedInstanceState, "onCreate")
         super.onCreate(savedInstanceState)
         // The locale is set before the views are inflated, so inflated text uses it.
         Localize.fixLocale(this, Localize.getCurrentLocale())
@@ -80,13 +80,13 @@ abstract class BaseBindingActivity<VB : ViewBinding> : BaseActivity() {
     }
 
     override fun onStart() {
-        traceHelper.startTrace("onStart")
+        traceHelper.beginTrace("onStart")
         super.onStart()
         traceHelper.stopTrace("onStart")
     }
 
     override fun onResume() {
-        traceHelper.startTrace("onResume")
+        traceHelper.beginTrace("onResume")
         super.onResume()
         traceHelper.stopTrace("onResume")
     }

@@ -69,7 +69,7 @@ import kotlinx.coroutines.withContext
 import java.util.UUID
 
 abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> : BaseBindingFragment<GFragmentGalleryContentPagingBinding>(), GallerySelectedManager.SelectedChangedListener, GalleryClickManager.GalleryOutsideSelectAllListener,
-    ZalroLixRecyclerView.DragSelectListener, GalleryPreviewManager.PreviewListener, GallerySourcesManager.GallerySourceClickListener, ZalroLixRecyclerView.ZoomListener, Scrollable {
+    ZalroLixRecyclerView.DragSelectListener, GalleryPreviewManager.PreviewListener, GallerySourcesManager.GallerySourceClickListener, ZalroLixRecyclerView.ZoomListener, Scrollable, GalleryClickManager.GalleryDeleteClickListener {
     
     var pinZoomReady = false
 
@@ -821,6 +821,12 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
                 })
             }
         }
+    }
+
+    /** A deleted item leaves this page's list. */
+    override fun deleteClicked(bean: BaseGalleryBean) {
+        val index = adapter2.data.indexOf(bean)
+        if (index >= 0) adapter2.removeAt(index)
     }
 
     override fun onPause() {

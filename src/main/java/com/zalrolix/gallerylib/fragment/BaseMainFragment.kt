@@ -8,18 +8,16 @@ import com.zalrolix.gallerylib.bean.BaseGalleryBean
 import com.zalrolix.gallerylib.bean.Page
 import com.zalrolix.gallerylib.local.config.LocalConfig
 
-abstract class BaseMainFragment<T : BaseGalleryBean?, NXT, RES> : BaseGalleryContentPagingFragment<T, NXT, RES>() {
+abstract class BaseMainFragment<T : BaseGalleryBean, NXT, RES> : BaseGalleryContentPagingFragment<T, NXT, RES>() {
 	val isPagingEnabled: Boolean = true
 
 	val portraitLayoutManager3: GridLayoutManager
 	val landscapeLayoutManager3: GridLayoutManager
 
 	init {
-		GalleryLib.getApp()
 		// Span counts come from LocalConfig and are fixed when the fragment is constructed.
-		portraitLayoutManager3 = GridLayoutManager(LocalConfig.getAlbumColumnCount())
-		GalleryLib.getApp()
-		landscapeLayoutManager3 = GridLayoutManager(LocalConfig.getAlbumColumnCountLandscape())
+		portraitLayoutManager3 = GridLayoutManager(GalleryLib.getApp(), LocalConfig.getAlbumColumnCount())
+		landscapeLayoutManager3 = GridLayoutManager(GalleryLib.getApp(), LocalConfig.getAlbumColumnCountLandscape())
 	}
 
 	override val portraitLayoutManager: RecyclerView.LayoutManager by lazy { buildPortraitLayoutManager() }
@@ -49,9 +47,8 @@ abstract class BaseMainFragment<T : BaseGalleryBean?, NXT, RES> : BaseGalleryCon
 	/**
 	 * This is always true, because isPagingEnabled is fixed to true.
 	 */
-	public override fun usesGridSpacing(): Boolean {
-		return isPagingEnabled
-	}
+	override val usesGridSpacing: Boolean
+		get() = isPagingEnabled
 
 	override val page: Page
 	    get() {

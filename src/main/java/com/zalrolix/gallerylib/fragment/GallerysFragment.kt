@@ -361,7 +361,7 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
         handler.sendEmptyMessageDelayed(MSG_REFRESH_FLOATING_VIEW, 100L)
     }
 
-    override fun updateSelectAll(bean: BaseGalleryBean?) {
+    fun updateSelectAll(bean: BaseGalleryBean?) {
 
     }
 
@@ -547,7 +547,7 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
             // Partial media access exists only from Android 14 (API 34). On older versions this
             // does nothing.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.UPSIDE_DOWN_CAKE) {
-                currentFragment.permissionLauncher.launch(Manifest.permission.READ_MEDIA_IMAGES)
+                currentFragment.requestSinglePermissionLauncher.launch(Manifest.permission.READ_MEDIA_IMAGES)
             }
         }
     }
@@ -563,7 +563,7 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
                         currentFragment.requireActivity(), Manifest.permission.READ_MEDIA_IMAGES
                     )
                 ) {
-                    currentFragment.permissionLauncher.launch(Manifest.permission.READ_MEDIA_IMAGES)
+                    currentFragment.requestSinglePermissionLauncher.launch(Manifest.permission.READ_MEDIA_IMAGES)
                 } else {
                     val intent =
                         Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS).apply {

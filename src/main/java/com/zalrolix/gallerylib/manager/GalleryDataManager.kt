@@ -7,7 +7,7 @@ object GalleryDataManager {
      */
     @JvmStatic
     fun clear() {
-        GalleryPageStateManager.dataStore.clear()
+        GalleryPageStateManager.sharedPreferences.clear()
     }
 
 

@@ -82,6 +82,9 @@ object GalleryPageStateManager {
     var bestPhotoEnabled: Boolean = bestPhotoInitial
     var pageStateEnabled = true
 
+    /** Whether the selection label bar shows; set with each page type change. */
+    var selectionLabelViewShowState = true
+
     /**
      * Listeners hear only when the combined value (galleryControlsEnabled &&
      * bestPhotoControlsEnabled) flips. With both true, setting galleryControlsEnabled false sends
@@ -135,7 +138,7 @@ object GalleryPageStateManager {
             }
         }
         // The value comes before the key in this putInt.
-        sharedPreferences.preferences.putInt(position, "secondaryPagePosition")
+        sharedPreferences.store.putInt(position, "secondaryPagePosition")
     }
 
     /**
@@ -144,7 +147,7 @@ object GalleryPageStateManager {
     suspend fun restorePageState() {
         // Whether "source" is present decides whether to restore; the other keys may be missing.
         val needRestore = withContext(Dispatchers.IO) {
-            sharedPreferences.preferences.contains("source")
+            sharedPreferences.store.contains("source")
         }
 
         if (needRestore) {
@@ -155,7 +158,7 @@ object GalleryPageStateManager {
                     ?: SOURCE.GALLERY_SOURCE_LOCAL
                 val secondaryPageId = sharedPreferences.getString("secondaryPageId")
                 // -1 when no position was saved.
-                val position = sharedPreferences.preferences.getInt("secondaryPagePosition", -1)
+                val position = sharedPreferences.store.getInt("secondaryPagePosition", -1)
 
                 val bundleString = sharedPreferences.getString("bundle")
                 val bundle = parsePersistableBundleFromString(bundleString).toBundle()
@@ -199,9 +202,9 @@ object GalleryPageStateManager {
         store.putString("library_start_date", startDate?.toString())
         store.putString("library_end_date", endDate?.toString())
         if (year != null) {
-            store.preferences.putInt(year, "library_year")
+            store.store.putInt(year, "library_year")
         } else {
-            store.preferences.remove("library_year")
+            store.store.remove("library_year")
         }
         store.putString("library_months", months?.joinToString(separator = "|", transform = { it.toString() }))
     }

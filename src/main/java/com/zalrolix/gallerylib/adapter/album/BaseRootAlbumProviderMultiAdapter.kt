@@ -16,7 +16,7 @@ abstract class BaseRootAlbumProviderMultiAdapter<T : BaseGalleryBean> : BaseProv
         addItemProvider(AlbumsTitleItemProvider(false))
         // onItemSelected is read only when this lambda runs, so it must be assigned before a list
         // item fires a selection.
-        addItemProvider(AlbumsListItemProvider(::onSelectRemoteFilter, { onItemSelected(it) }, { null }))
+        addItemProvider(AlbumsListItemProvider({ onItemSelected(it) }, { recyclerViewOrNull?.width ?: 0 }, { _, _ -> null }))
         addItemProvider(AlbumsViewAllItemProvider())
         addItemProvider(AlbumOtherItemProvider())
         addItemProvider(AlbumsHeaderItemProvider())
@@ -27,7 +27,7 @@ abstract class BaseRootAlbumProviderMultiAdapter<T : BaseGalleryBean> : BaseProv
      * The view type comes from resolveItemType, so every value it returns must match the viewType
      * of one registered provider.
      */
-    override fun getDefItemViewType(position: Int, data: MutableList<out T>): Int {
+    override fun getItemType(data: List<T>, position: Int): Int {
         return resolveItemType(data[position])
     }
 

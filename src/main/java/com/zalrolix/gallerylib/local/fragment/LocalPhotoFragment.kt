@@ -472,7 +472,7 @@ class LocalPhotoFragment : BaseGalleryContainerFragment(), GalleryPageManager.Pa
         }
     }
 
-    private val requestSinglePermissionLauncher = registerForActivityResult(
+    internal val requestSinglePermissionLauncher = registerForActivityResult(
         ActivityResultContracts.RequestPermission()
     ) { granted: Boolean ->
         if (granted) {

@@ -35,8 +35,8 @@ open class GalleryPreviewActivity : BaseBindingActivity<GActivityPreviewBinding>
          */
         fun startActivity(
             activity: FragmentActivity,
-            source: SOURCE = GalleryPreviewManager.previewSource,
-            album: String = GalleryPreviewManager.previewSourceId,
+            source: SOURCE = GalleryPreviewManager.source,
+            album: String = GalleryPreviewManager.sourceId,
             galleryId: String,
             pageUUID: String = GalleryPreviewManager.sessionId,
             themeId: Int = GalleryPreviewManager.previewPosition
@@ -58,7 +58,7 @@ open class GalleryPreviewActivity : BaseBindingActivity<GActivityPreviewBinding>
 
 
     override fun getToolbarView(): View? {
-        return this.binding?.actionBar
+        return this.binding?.actionbar
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -99,7 +99,7 @@ open class GalleryPreviewActivity : BaseBindingActivity<GActivityPreviewBinding>
         fragmentTransaction.commit()
 
         // The title comes from the manager, not from the album extra.
-        binding?.tvTitle?.text = GalleryPreviewManager.previewSourceId
+        binding?.tvTitle?.text = GalleryPreviewManager.sourceId
         binding?.clBack?.setOnClickListener {
             finish()
         }
@@ -107,13 +107,13 @@ open class GalleryPreviewActivity : BaseBindingActivity<GActivityPreviewBinding>
     }
 
     override fun onResume() {
-        traceHelper.startTrace("onResume")
+        traceHelper.beginTrace("onResume")
         super.onResume()
         traceHelper.stopTrace("onResume")
     }
 
     override fun onStart() {
-        traceHelper.startTrace("onStart")
+        traceHelper.beginTrace("onStart")
         super.onStart()
         // The manager holds this activity from onStart until onStop, so it never refers to it
         // while stopped by this path.
@@ -126,7 +126,7 @@ open class GalleryPreviewActivity : BaseBindingActivity<GActivityPreviewBinding>
         GalleryPreviewManager.previewActivity = null
     }
 
-    override fun inflateBinding(layoutInflater: LayoutInflater): ViewBinding {
+    override fun inflateBinding(layoutInflater: LayoutInflater): GActivityPreviewBinding? {
         return GActivityPreviewBinding.inflate(layoutInflater)
     }
 

@@ -92,10 +92,10 @@ class RecentMonthAlbumViewModel(application: Application) : AndroidViewModel(app
         }
 
         return RecentMonthAlbum(
-            monthKey = monthKey,
-            monthCount = months,
-            totalCount = filteredBeans.size,
-            thumbnailUris = thumbnailUris
+            months = months,
+            name = monthKey,
+            count = filteredBeans.size,
+            coverUris = thumbnailUris
         )
     }
 
