@@ -80,14 +80,14 @@ class MlKitFaceDetector : BaseFaceDetector {
 
                 // Add all faces
                 val individualFace = WDFace(
-                    position = box,
-                    leftEyeClosedProbability = mlKitFace.leftEyeOpenProbability,
-                    rightEyeClosedProbability = mlKitFace.rightEyeOpenProbability,
-                    smilingProbability = mlKitFace.smilingProbability,
-                    contourArray = contourArrayList,
-                    headEulerAngleX = mlKitFace.headEulerAngleX,
-                    headEulerAngleY = mlKitFace.headEulerAngleY,
-                    headEulerAngleZ = mlKitFace.headEulerAngleZ
+                    box,
+                    mlKitFace.leftEyeOpenProbability,
+                    mlKitFace.rightEyeOpenProbability,
+                    mlKitFace.smilingProbability,
+                    contourArrayList,
+                    mlKitFace.headEulerAngleX,
+                    mlKitFace.headEulerAngleY,
+                    mlKitFace.headEulerAngleZ
                 )
                 // Every detected face is kept here, whether or not it passes the size test below.
                 allFaces.add(individualFace)
@@ -108,12 +108,12 @@ class MlKitFaceDetector : BaseFaceDetector {
                         // more. For a, b, c the result is ((a + b) / 2 + c) / 2. A missing value
                         // counts as 1. No contour or head angles are passed to the merged face.
                         totalFace = WDFace(
-                            position = RectF(left, top, right, bottom),
-                            leftEyeClosedProbability = (totalFace!!.leftEyeClosedProbability() + (mlKitFace.leftEyeOpenProbability
+                            RectF(left, top, right, bottom),
+                            (totalFace!!.leftEyeClosedProbability() + (mlKitFace.leftEyeOpenProbability
                                 ?: 1f)) / 2,
-                            rightEyeClosedProbability = (totalFace!!.rightEyeClosedProbability() + (mlKitFace.rightEyeOpenProbability
+                            (totalFace!!.rightEyeClosedProbability() + (mlKitFace.rightEyeOpenProbability
                                 ?: 1f)) / 2,
-                            smilingProbability = (totalFace!!.smilingProbability() + (mlKitFace.smilingProbability
+                            (totalFace!!.smilingProbability() + (mlKitFace.smilingProbability
                                 ?: 1f)) / 2
                         )
                     }

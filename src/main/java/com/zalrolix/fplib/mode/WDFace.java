@@ -1,11 +1,14 @@
 package com.zalrolix.fplib.mode;
 
+import android.graphics.PointF;
+import android.graphics.RectF;
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Locale;
 
 import org.json.JSONException;
@@ -23,6 +26,64 @@ public class WDFace implements Serializable, Parcelable, Cloneable {
     public double leftEyeY;
     public double rightEyeX;
     public double rightEyeY;
+
+    /**
+     * A detector's face: its box (x mirrored and normalised, so left is above right; y in pixels),
+     * the eye-closed and smiling probabilities (null when unknown), the contour points and the
+     * head angles. The face rectangle above is set from the box.
+     */
+    public transient RectF position = new RectF();
+    public Float leftEyeClosedProbability;
+    public Float rightEyeClosedProbability;
+    public Float smilingProbability;
+    public transient ArrayList<PointF> contourArray;
+    public float headEulerAngleX;
+    public float headEulerAngleY;
+    public float headEulerAngleZ;
+
+    public WDFace() {
+    }
+
+    public WDFace(RectF position, Float leftEyeClosedProbability, Float rightEyeClosedProbability, Float smilingProbability) {
+        this(position, leftEyeClosedProbability, rightEyeClosedProbability, smilingProbability, null, 0f, 0f, 0f);
+    }
+
+    public WDFace(RectF position, Float leftEyeClosedProbability, Float rightEyeClosedProbability, Float smilingProbability,
+                  ArrayList<PointF> contourArray, float headEulerAngleX, float headEulerAngleY, float headEulerAngleZ) {
+        this.position = position;
+        this.leftEyeClosedProbability = leftEyeClosedProbability;
+        this.rightEyeClosedProbability = rightEyeClosedProbability;
+        this.smilingProbability = smilingProbability;
+        this.contourArray = contourArray;
+        this.headEulerAngleX = headEulerAngleX;
+        this.headEulerAngleY = headEulerAngleY;
+        this.headEulerAngleZ = headEulerAngleZ;
+        this.faceX = Math.min(position.left, position.right);
+        this.faceY = position.top;
+        this.faceWidth = getWidth();
+        this.faceHeight = getHeight();
+    }
+
+    public final float getWidth() {
+        return Math.abs(position.left - position.right);
+    }
+
+    public final float getHeight() {
+        return Math.abs(position.bottom - position.top);
+    }
+
+    /** A missing probability counts as 1. */
+    public final float leftEyeClosedProbability() {
+        return leftEyeClosedProbability != null ? leftEyeClosedProbability : 1f;
+    }
+
+    public final float rightEyeClosedProbability() {
+        return rightEyeClosedProbability != null ? rightEyeClosedProbability : 1f;
+    }
+
+    public final float smilingProbability() {
+        return smilingProbability != null ? smilingProbability : 1f;
+    }
 
     /**
      * Reads the eight doubles in the same order writeToParcel writes them. Changing one order

@@ -58,8 +58,8 @@ import com.zalrolix.fplib.gallery.exp.toGalleryBean
 import com.zalrolix.fplib.workflow.selectphoto.common.Source
 import com.zalrolix.gallerylib.bean.State
 import com.zalrolix.gallerylib.bestphoto.ui.BestPhotoOnlyModeManager
-import com.zalrolix.gallerylib.exp.getColorPrimary
-import com.zalrolix.gallerylib.exp.getColorPrimaryDark
+import com.zalrolix.gallerylib.exp.colorPrimary
+import com.zalrolix.gallerylib.exp.colorPrimaryDark
 import com.zalrolix.gallerylib.manager.GalleryManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
@@ -509,7 +509,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         binding?.selectPhotoBottomBar?.let { bindingBottomBar ->
             bindingBottomBar.ivLeftIcon.visibility = View.GONE
 
-            val colorPrimary = getColorPrimary(context)
+            val colorPrimary = context.colorPrimary
             // Drops the primary color's own alpha and uses 240 of 255. For example, 0xFF3366CC
             // becomes 0xF03366CC.
             val colorWithAlpha = Color.argb(
@@ -520,7 +520,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             )
             bindingBottomBar.root.setBackgroundColor(colorWithAlpha)
 
-            bindingBottomBar.bottomLine.setBackgroundColor(getColorPrimaryDark(context))
+            bindingBottomBar.bottomLine.setBackgroundColor(context.colorPrimaryDark)
 
             val textColor = ContextCompat.getColor(context, R.color.g_bottom_bar_text_color)
             bindingBottomBar.photosSelectAll.setTextColor(textColor)
@@ -1673,7 +1673,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private fun initTopBar() {
         binding?.let {
-            it.topBar.let { bar ->
+            it.layoutTopbar.let { bar ->
                 bar.root.visibility = if (isShowTopBar) View.VISIBLE else View.GONE
                 bar.textViewLeft.setOnClickListener { view ->
                     if (shouldShowBestPhotoOnlyControls()) {
@@ -1701,12 +1701,12 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private fun initBottomBar(){
         binding?.let {
-            it.bottomBar?.let { bar ->
+            it.selectPhotoBottomBar.let { bar ->
                 val primary = context.colorPrimary
                 // An alpha of 240 out of 255 makes the bar slightly see-through in the primary
                 // colour.
                 val alpha = Color.argb(240, Color.red(primary), Color.green(primary), Color.blue(primary))
-                bar.root.backgroundColor = alpha
+                bar.root.setBackgroundColor(alpha)
                 val primaryDark = context.colorPrimaryDark
                 bar.bottomLine.setBackgroundColor(primaryDark)
                 bar.photosSelectAll.setOnClickListener { view ->
@@ -1744,7 +1744,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private fun initPermissionBar(){
         binding?.let {
-            it.permissionBar?.let { bar ->
+            it.selectPhotoPermissionBar.let { bar ->
                 bar.tvAddMorePhotos.setOnClickListener {
                     mGallerysFragment?.onAddMorePhotosClick()
                 }
@@ -2682,14 +2682,14 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private fun refreshTopBar() {
         binding?.run {
-            topBar?.root?.visibility = if (isShowTopBar) VISIBLE else GONE
+            layoutTopbar.root?.visibility = if (isShowTopBar) VISIBLE else GONE
             updateTitleText()
             refreshTopBarLeftForBestPhotoOnly()
         }
     }
 
     private fun refreshTopBarLeftForBestPhotoOnly() {
-        val titleView = binding?.layoutTopbar?.TextViewLeft ?: return
+        val titleView = binding?.layoutTopbar?.textViewLeft ?: return
         if (shouldShowBestPhotoOnlyControls()) {
             titleView.visibility = VISIBLE
             titleView.text = context.getString(R.string.fplib_best_photo_only_cancel)
@@ -2705,7 +2705,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private fun refreshTopBarLeftVisibility() {
         val shouldHideLeftButton = hideTopLeftButtonInPageRoot && pageType == Page.PAGE_ROOT
-        val textViewLeft = binding?.layoutTopbar?.TextViewLeft ?: return
+        val textViewLeft = binding?.layoutTopbar?.textViewLeft ?: return
         // The left button is always hidden while the top bar is not visible. Best-photo-only
         // controls override hiding it on the root page, so their cancel action stays reachable.
         val hideLeftButton = binding?.layoutTopbar?.root?.visibility != VISIBLE ||
