@@ -15,14 +15,14 @@ public class SizeManager {
 
     static {
         switch (DeviceUtil.checkDeviceType(FPLib.getInstance().application)) {
-            case TABLET:
+            case PAD_3x4:
                 referenceWidth = 1536;
                 break;
-            case BIG_PHONE:
+            case PHONE_1x2:
                 referenceWidth = 1440;
                 break;
-            case SMALL_PHONE:
-            case NORMAL_PHONE:
+            case PHONE_3_5:
+            case DEFAULT:
                 referenceWidth = 1080;
                 break;
         }
@@ -44,14 +44,14 @@ public class SizeManager {
      */
     public static double getSizeAfterScale(double sizeFromUIDesign) {
         switch (DeviceUtil.checkDeviceType(AppInfo.getApplication())) {
-            case TABLET:
+            case PAD_3x4:
                 referenceWidth = 1536;
                 break;
-            case BIG_PHONE:
+            case PHONE_1x2:
                 referenceWidth = 1440;
                 break;
-            case SMALL_PHONE:
-            case NORMAL_PHONE:
+            case PHONE_3_5:
+            case DEFAULT:
                 referenceWidth = 1080;
                 break;
         }

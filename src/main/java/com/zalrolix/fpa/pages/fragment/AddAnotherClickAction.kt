@@ -21,13 +21,13 @@ internal class AddAnotherClickAction(
             0 -> {
                 // The click is tracked before the new screen is started.
                 TrackRepository.trackEventWithCallback("another_poster_po_click", null)
-                // The source section is null when there is no deeplink data. isClearStack together
-                // with FLAG_ACTIVITY_CLEAR_TOP clears the activities above the category screen.
+                // The category is null when there is no deeplink data. FLAG_ACTIVITY_CLEAR_TOP
+                // clears the activities above the category screen.
                 FPABaseActivity.start(
                     fragment.requireActivity(),
                     CategoryActivity::class.java,
                     CategoryPageConfig(
-                        sourceSection = fragment.pageConfig2?.posterData?.deeplinkData
+                        category = fragment.pageConfig?.data?.deeplinkData
                             ?.let { deeplinkData ->
                                 SectionCategory(
                                     categoryCode = deeplinkData.categoryCode,
@@ -35,24 +35,24 @@ internal class AddAnotherClickAction(
                                     productTypeId = deeplinkData.productTypeId,
                                     sectionCategoryId = deeplinkData.sectionCategoryId,
                                     sectionProductId = deeplinkData.sectionProductId,
-                                    displayFilter = deeplinkData.isDisplayFilter,
-                                    displaySearch = deeplinkData.isDisplaySearch,
-                                    displayPills = deeplinkData.isDisplayPills,
-                                    displayPdp = deeplinkData.isDisplayPdp,
+                                    isDisplayFilter = deeplinkData.isDisplayFilter,
+                                    isDisplaySearch = deeplinkData.isDisplaySearch,
+                                    isDisplayPills = deeplinkData.isDisplayPills,
+                                    isDisplayPdp = deeplinkData.isDisplayPdp,
                                     sectionKey = deeplinkData.sectionKey,
                                     sectionTitle = deeplinkData.sectionTitle
                                 )
                             },
-                        isClearStack = true
+                        showAll = false
                     ),
-                    intArrayOf(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    Intent.FLAG_ACTIVITY_CLEAR_TOP
                 )
             }
 
             else -> {
                 TrackRepository.trackEventWithCallback("another_poster_po_no_thanks_click", null)
                 // The cart opens only when hasAddress is true. A null config counts as false.
-                if (fragment.pageConfig2?.hasAddress == true) {
+                if (fragment.pageConfig?.hasAddress == true) {
                     FPAManager.startShoppingCart(fragment.requireActivity())
                 } else {
                     fragment.requireActivity()

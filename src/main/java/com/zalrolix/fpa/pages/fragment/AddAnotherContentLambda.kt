@@ -24,7 +24,7 @@ import com.zalrolix.fpa.composeview.TopCropImage
 import com.zalrolix.fpa.helper.ComposeColorUtil
 
 /**
- * When type is 0, the poster screen is wrapped in PhotoArtApp with swipe-to-dismiss. Any other
+ * When type is 0, the poster screen is wrapped in PhotoArtApp. Any other
  * type draws the poster screen directly.
  */
 internal class AddAnotherContentLambda(
@@ -36,7 +36,7 @@ internal class AddAnotherContentLambda(
     override fun invoke() {
         when (type) {
             0 -> {
-                PhotoArtApp(enableSwipeToDismiss = true) {
+                PhotoArtApp {
                     // A type-1 instance is built here so the poster layout is drawn as
                     // PhotoArtApp's content.
                     AddAnotherContentLambda(fragment, 1).invoke()
@@ -49,7 +49,7 @@ internal class AddAnotherContentLambda(
                 Box(modifier = Modifier.fillMaxSize()) {
                     // The url is null when there is no page config or poster data.
                     TopCropImage(
-                        url = fragment.pageConfig2?.posterData?.url,
+                        model = fragment.pageConfig?.data?.url,
                         modifier = Modifier.fillMaxSize()
                     )
 
@@ -66,17 +66,17 @@ internal class AddAnotherContentLambda(
                         horizontalAlignment = Alignment.CenterHorizontally
                     ) {
                         // Call-to-action button, shown only when configured
-                        fragment.pageConfig2?.posterData?.ctaButton?.let { ctaButton ->
+                        fragment.pageConfig?.data?.ctaButton?.let { ctaButton ->
                             CommonButton(
                                 text = ctaButton.text,
-                                textColor = ctaButton.textColor?.let { ComposeColorUtil.colorFromHex(it) },
-                                backgroundColor = ComposeColorUtil.colorFromHex(ctaButton.background),
+                                color = ctaButton.textColor?.let { ComposeColorUtil.colorFromHex(it) },
+                                containerColor = ComposeColorUtil.colorFromHex(ctaButton.background),
                                 onClick = remember(fragment) { AddAnotherClickAction(fragment, 0) }
                             )
                         }
 
                         // Underlined "no thanks" text, shown only when configured
-                        fragment.pageConfig2?.posterData?.noThanks?.let { noThanks ->
+                        fragment.pageConfig?.data?.noThanks?.let { noThanks ->
                             Text(
                                 text = noThanks.text,
                                 color = noThanks.textColor?.let { ComposeColorUtil.colorFromHex(it) }

@@ -57,7 +57,7 @@ class ImageUpload(appContext: Context, taskerParameters: TaskerParameters) :
             listener?.onPhotoUploaded(photo, uploadResult)
 
             val progressData = Data.Builder().putFloat(1.0f, "progress").build()
-            setProgress(progressData)
+            setProgressAsync(progressData)
 
             val data = Data.Builder().putString(uploadResult.toString(), "result").build()
             return Result.success(data)
@@ -73,7 +73,7 @@ class ImageUpload(appContext: Context, taskerParameters: TaskerParameters) :
             "${photo.photoSource.name}:${photo.preview}"
         }
         val networkStatus: NetworkStatus =
-            NetworkStatusManager.getInstance(AppInfo.application).networkStatus
+            NetworkStatusManager.getInstance(AppInfo.application).getNetworkStatus()
         TrackEventManager.dispatch(ImageUploadFailedEvent(key, networkStatus))
         return Result.failure()
     }

@@ -41,7 +41,11 @@ import java.util.UUID
  */
 object ImageUploadRepository {
 
-    interface ImageUploadUrlHandler
+    interface ImageUploadUrlHandler {
+        fun downloadGoogleDriveFileContent(photo: UploadPhoto, localPath: String): Boolean
+        fun getRemoteUploadUrl(photo: UploadPhoto): String?
+        fun refreshGooglePhotoUrl(photo: UploadPhoto): String?
+    }
 
     /**
      * Follow-up request for "ISM" photos that pairs the guid from the first upload with the

@@ -55,7 +55,7 @@ abstract class PhotoUploader(appContext: Context, taskerParameters: TaskerParame
             builder.putBoolean(photo.isFromDraft, "isFromDraft")
             builder.putString(photo.bindItemID, "bindItemID")
             builder.putString(photo.fileName, "fileName")
-            builder.putString(photo.filePath, "activityName")
+            builder.putString(photo.activityName, "activityName")
             builder.putString(photo.workDir, "workDir")
             builder.putString(photo.ucdFrom, "ucdFrom")
             builder.putString(photo.guid, "guid")
@@ -121,7 +121,7 @@ abstract class PhotoUploader(appContext: Context, taskerParameters: TaskerParame
             // The stored name replaces the fileName set by the constructor only when it is neither
             // null nor empty.
             if (!fileName.isNullOrEmpty()) photo.fileName = fileName
-            photo.filePath = data.getString("activityName")
+            photo.activityName = data.getString("activityName")
 
             photo.workDir = data.getString("workDir")
 

@@ -75,6 +75,8 @@ data class UploadPhoto(
     var removeBkgndFlag = false
     var removeBkgndValue: String? = null
     var activityName: String? = null
+    var workDir: String? = null
+    var ucdFrom: String? = null
 
     /**
      * Defaults from itemID at construction. fromJson overwrites it with the stored value, or "" if

@@ -536,7 +536,7 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
             networkReceiver.networkRequest,
             networkReceiver
         )
-        networkReceiver.listener = this
+        networkReceiver.mActivity = this
         stopOnStartTrace()
     }
 
@@ -545,7 +545,7 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
             var cancelIds = uploadPhotos.filter { (it.uploadProgress in 0..99)}.map { it.photoID }
             Log.d(TAG,  " cancel ids size = ${cancelIds.size}")
             if (cancelIds.isNotEmpty()) {
-                TaskManagerImpl.getInstance(this).cancelByIds(cancelIds, false)
+                TaskManagerImpl.getInstance(this).cancelByIds(ArrayList(cancelIds), false)
             }
         }
     }
@@ -561,7 +561,7 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
         val connectivityManager =
             applicationContext.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
         connectivityManager.unregisterNetworkCallback(networkReceiver)
-        networkReceiver.listener = null
+        networkReceiver.mActivity = null
     }
 
     override fun onDestroy() {
@@ -588,7 +588,7 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
 
         if (task.isNotEmpty()) {
             val para = AppInfo.getApplication()
-            TaskManager.obtainImpl(para).retryTasks(task)
+            TaskManager.obtainImpl(para).retryTasks(ArrayList(task))
 
         }
     }

@@ -15,20 +15,20 @@ class UploadProgressListener(val photo: UploadPhoto, val uploader: PhotoUploader
         when(kind){
             0 ->{
                 val ltk: ListenableTasker = uploader as ImageUpload
-                Logger.get().info("doUploadPhoto", "${photo.photoID} : progress $progress")
+                Logger.getInstance().info("doUploadPhoto", "${photo.photoID} : progress $progress")
                 val builder = Data.Builder()
                 // Progress is published under the "progress" key for task observers to read.
                 builder.values["progress"] = progress
                 val d = builder.build()
-                ltk.progress = d
+                ltk.setProgressAsync(d)
             }
             else ->{
                 val ltk: ListenableTasker = uploader as com.zalrolix.ucd.imageupload.ImageUpload
-                Logger.get().info("doUploadPhoto", "${photo.photoID} : progress $progress")
+                Logger.getInstance().info("doUploadPhoto", "${photo.photoID} : progress $progress")
                 val builder = Data.Builder()
                 builder.values["progress"] = progress
                 val d = builder.build()
-                ltk.progress = d
+                ltk.setProgressAsync(d)
             }
         }
     }

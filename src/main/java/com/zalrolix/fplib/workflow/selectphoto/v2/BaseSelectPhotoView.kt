@@ -950,9 +950,9 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             .associate { it.value to it.index }
         return GallerySelectedManager.allGalleryBeans
             .filter { bean ->
-                bean.sourceType == SOURCE.GALLERY_SOURCE_LOCAL &&
+                bean.getSourceType() == SOURCE.GALLERY_SOURCE_LOCAL &&
                     bean.isImageType() &&
-                    bestPhotoUris.contains(bean.iconThumbnailPath)
+                    bestPhotoUris.contains(bean.getIconThumbnailPath())
             }
             .sortedBy { orderByUri[it.iconThumbnailPath] }
     }
@@ -1850,7 +1850,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         val fragmentActivity = getActivity() as? FragmentActivity ?: return
         GalleryPreviewActivity.startActivity(
             fragmentActivity,
-            galleryId = lastSelectedPhoto?.galleryId ?: ""
+            galleryId = lastSelectedPhoto?.getGalleryId() ?: ""
         )
     }
 
@@ -1871,7 +1871,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // Only local image items count. For example, 99 local images plus any number of videos or
         // cloud photos gives false.
         val localPhotoCount = GallerySelectedManager.selectedList.count { item ->
-            item.sourceType == SOURCE.GALLERY_SOURCE_LOCAL && item.isImageType
+            item.getSourceType() == SOURCE.GALLERY_SOURCE_LOCAL && item.isImageType()
         }
         return localPhotoCount >= 100
     }
@@ -2082,8 +2082,8 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
         // Only local beans whose thumbnail path matches are flagged. Flags are never cleared here.
         GallerySelectedManager.selectedItems.forEach { bean ->
-            if (bean.sourceType == SOURCE.GALLERY_SOURCE_LOCAL &&
-                bestPhotoUriSet.contains(bean.iconThumbnailPath)
+            if (bean.getSourceType() == SOURCE.GALLERY_SOURCE_LOCAL &&
+                bestPhotoUriSet.contains(bean.getIconThumbnailPath())
             ) {
                 bean.bestPhoto = true
             }
@@ -2728,7 +2728,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // unchanged.
         val index = GallerySelectedManager.selectedBeans.indexOf(item)
         GalleryClickManager.selectedPosition = index
-        GalleryClickManager.currentSource = item.sourceType
+        GalleryClickManager.currentSource = item.getSourceType()
     }
 
     private fun restoreAiPickSelectedUrisFromBestPhotoOnlyMode() {
@@ -3063,7 +3063,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
      */
     private fun unRememberLastIndex(bean: BaseGalleryBean) {
         if (GallerySelectedManager.selectedBeans.contains(bean)) {
-            if (GalleryClickManager.currentSource == bean.sourceType) {
+            if (GalleryClickManager.currentSource == bean.getSourceType()) {
                 val index = GallerySelectedManager.selectedBeans.indexOf(bean)
                 if (GalleryClickManager.selectedPosition == index) {
                     GalleryClickManager.selectedPosition = -1

@@ -17,22 +17,22 @@ internal object ImageUploadUrlHandlerImplV2 : ImageUploadRepository.ImageUploadU
         }
         // True only when a non-empty local path comes back and its file hash equals fileCheckSum;
         // a null or empty path gives false.
-        return RemoteUrlManager.googleDriveLocalUrl(photo.filePath2, photo.photoID, localPath)?.takeIf { it.isNotEmpty() }?.let {
+        return RemoteUrlManager.googleDriveLocalUrl(photo.filePath, photo.photoID, localPath)?.takeIf { it.isNotEmpty() }?.let {
             photo.fileCheckSum == FBYMD5Utils.getFileHash(it)
         } ?: false
     }
 
     override fun getRemoteUploadUrl(photo: UploadPhoto): String? {
-        return RemoteUrlManager.remoteUrl(photo.photoSource.toSOURCE(), photo.photoID, photo.filePath2)
+        return RemoteUrlManager.remoteUrl(photo.photoSource.toSOURCE(), photo.photoID, photo.filePath)
     }
 
     override fun refreshGooglePhotoUrl(photo: UploadPhoto): String? {
         var refreshedUrl: String? = null
 
-        // Only Picasa photos whose filePath2 contains "gppId" are refreshed; every other photo
+        // Only Picasa photos whose filePath contains "gppId" are refreshed; every other photo
         // gets null.
-        if (photo.photoSource == Source.Picasa && photo.filePath2.contains("gppId")) {
-            val uri = Uri.parse(photo.filePath2)
+        if (photo.photoSource == Source.Picasa && photo.filePath.contains("gppId")) {
+            val uri = Uri.parse(photo.filePath)
             // contains() also matches "gppId" outside the query, so photoID is the fallback when
             // the parameter is absent.
             val gppId = uri.getQueryParameter("gppId") ?: photo.photoID

@@ -73,7 +73,7 @@ object RemoteUrlManager {
                     // Refetches only when the stored url no longer answers 200, and blocks the
                     // calling thread until the lookup finishes.
                     result = runBlocking {
-                        InstagramRepository.instance.mediainfo(id)?.downloadPath
+                        InstagramRepository.instance.mediainfo(id)?.getDownloadPath()
                     }
                         ?: url
                 }
@@ -82,7 +82,7 @@ object RemoteUrlManager {
                 // check if url expired
                 if (!checkUrl(url)) {
                     result = runBlocking {
-                        FacebookRepository.getInstance().photo(id)?.downloadPath
+                        FacebookRepository.getInstance().photo(id)?.getDownloadPath()
                     }
                         ?: url
                 }
@@ -100,7 +100,7 @@ object RemoteUrlManager {
                     // fetched only when none is present.
                     val token = uri.getQueryParameter("accessToken")
                     val accessToken =
-                        if (token.isNullOrEmpty()) runBlocking { GooglePhotoPickerRepository.instance.getAccessToken() } else null
+                        if (token.isNullOrEmpty()) runBlocking { GooglePhotoPickerRepository.getAccessToken() } else null
                     // Without a token the original url is returned, still carrying gppId.
                     result = if (accessToken.isNullOrEmpty()) {
                         url
@@ -120,7 +120,7 @@ object RemoteUrlManager {
             SOURCE.GALLERY_SOURCE_ONEDRIVE -> {
                 // sign in again with the saved token before looking up the item
                 if (GalleryLib.currentActivity != null
-                    && OneDriveRepositoryMicroGraph.getInstance().account == null
+                    && OneDriveRepositoryMicroGraph.getInstance().oneDriveAccount == null
                     && OneDriveRepositoryMicroGraph.getInstance().hasSavedToken()
                 ) {
                     runBlocking {
@@ -154,7 +154,7 @@ object RemoteUrlManager {
             GoogleDriveRepositoryV2.instance.getFile(fileId)
                 ?.let {
                     val bean = GoogleDriveBean(it)
-                    GoogleUrls(bean.downloadPath, bean.iconThumbnailPath, bean.upscaleThumbnailLink())
+                    GoogleUrls(bean.getDownloadPath(), bean.getIconThumbnailPath(), bean.upscaleThumbnailLink())
                 }
         }
     }
