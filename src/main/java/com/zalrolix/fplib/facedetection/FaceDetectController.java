@@ -9,8 +9,6 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.adjust.sdk.s;
-import com.appsflyer.internal.l_2;
-import com.google.firebase.remoteconfig.b_2;
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.model.APP_NAME;
 import com.alnoro.wrenda.commonlibrary.repository.TogglesRepository;
@@ -273,7 +271,11 @@ public class FaceDetectController {
             AppInfo.getApplication().postInBackground(new s(context, 1));
         }
         if (mlKitDetector == null) {
-            AppInfo.getApplication().postInBackground(new l_2(29));
+            AppInfo.getApplication().postInBackground(() -> {
+                if (mlKitDetector == null) {
+                    mlKitDetector = new MLKitObjectDetector();
+                }
+            });
         }
     }
 
@@ -381,7 +383,7 @@ public class FaceDetectController {
 
     public final void loadFaceResultAsync(Photo photo, Consumer consumer) {
         // Work runs on the io scheduler and delivery happens on the main thread.
-        Observable.fromCallable(new b_2(4, this, photo)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SwitchingCallback(consumer, 2), new MultiActionHandler(2), Functions.EMPTY_ACTION);
+        Observable.fromCallable(() -> getCachedFaceResult(photo)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SwitchingCallback(consumer, 2), new MultiActionHandler(2), Functions.EMPTY_ACTION);
     }
 
     // Returns the stored result only when it matches the photo's last modification time.

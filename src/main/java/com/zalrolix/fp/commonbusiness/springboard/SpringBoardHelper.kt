@@ -27,6 +27,9 @@ object SpringBoardHelper {
     @JvmStatic
     fun getTertiaryLinks(): Map<String, String?> = tertiaryLinks
 
+    @JvmStatic
+    fun getInstallLinks(): Map<String, String?> = installLinks
+
     /**
      * Maps each zone type to its drawer flag by ordinal; an ordinal above 9 throws
      * NoWhenBranchMatchedException.

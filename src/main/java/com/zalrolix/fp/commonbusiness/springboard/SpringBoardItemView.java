@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 
-import com.google.mediapipe.tasks.vision.facelandmarker.b_2;
 import com.alnoro.wrenda.commonlibrary.tools.CommonFontManager;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 import com.zalrolix.fp.commonbusiness.R;
@@ -60,7 +59,11 @@ public class SpringBoardItemView extends FrameLayout {
             ivInstalled.setVisibility(View.GONE);
         }
 
-        CommonFontManager.loadFontFromResource(this.getContext(), com.zalrolix.fpie.R.font.trade_gothic_lt_pro_bold, Typeface.DEFAULT_BOLD, new b_2(this, 12));
+        CommonFontManager.INSTANCE.getFontFromResource(this.getContext(), com.zalrolix.fpie.R.font.trade_gothic_lt_pro_bold, Typeface.DEFAULT_BOLD, typeface -> {
+            if (this.appNameView != null) {
+                this.appNameView.setTypeface(typeface);
+            }
+        });
         if (this.newTextView != null) {
             this.newTextView.setText(this.newTextLabel);
         }

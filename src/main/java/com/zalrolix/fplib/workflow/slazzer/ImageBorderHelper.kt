@@ -12,7 +12,6 @@ import android.graphics.PointF
 import android.graphics.RectF
 import android.text.TextUtils
 import android.util.Log
-import androidx.camera.video.internal.config.b_2
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import java.io.File
@@ -584,18 +583,8 @@ object ImageBorderHelper {
                         end.y - (post.y - private.y) / 6f
                     )
                     val controlPoint2 = PointF(
-                        b_2.a(
-                            end.x,
-                            prevMid.x,
-                            6f,
-                            private.x
-                        ),
-                        b_2.a(
-                            end.y,
-                            prevMid.y,
-                            6f,
-                            private.y
-                        )
+                        (end.x - prevMid.x) / 6f + private.x,
+                        (end.y - prevMid.y) / 6f + private.y
                     )
                     path.cubicTo(
                         controlPoint2.x,

@@ -77,7 +77,7 @@ public class SlazzerCacheHelper {
         // keys.
         String cacheKey = photo.path + params.buildCacheKey();
         String targetImagePath = buildCachePath(FBYMD5Utils.getStringHash(cacheKey));
-        boolean fileExisted = com.solretix.a.b_2.t(targetImagePath);
+        boolean fileExisted = new File(targetImagePath).exists();
         if (fileExisted) {
             return targetImagePath;
         }
@@ -91,10 +91,10 @@ public class SlazzerCacheHelper {
             String cacheKeyNoSuffix = photo.path + cropCacheParams.buildCacheKey();
 
             String pathKeyNoSuffix = buildCachePath(FBYMD5Utils.getStringHash(cacheKeyNoSuffix));
-            boolean fileExistedNoSuffix = com.solretix.a.b_2.t(pathKeyNoSuffix);
+            boolean fileExistedNoSuffix = new File(pathKeyNoSuffix).exists();
             if (fileExistedNoSuffix) {
                 pathKeyNoSuffix = ImageBorderHelper.addBorderForImage(params, pathKeyNoSuffix, null, targetImagePath);
-                if (!TextUtils.isEmpty(pathKeyNoSuffix) && com.solretix.a.b_2.t(pathKeyNoSuffix)) {
+                if (!TextUtils.isEmpty(pathKeyNoSuffix) && new File(pathKeyNoSuffix).exists()) {
                     return pathKeyNoSuffix;
                 }
             }
@@ -185,7 +185,7 @@ public class SlazzerCacheHelper {
                 // download
                 String directory = getCacheDirectory();
 
-                boolean fileExisted = com.solretix.a.b_2.t(this.cachedFilePath);
+                boolean fileExisted = new File(this.cachedFilePath).exists();
                 if (!fileExisted) {
                     // Create folder.
                     File folder = new File(directory);

@@ -4,6 +4,8 @@ import android.text.TextUtils;
 
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 
+import java.io.File;
+
 import org.json.JSONObject;
 
 /**
@@ -95,7 +97,7 @@ public final class SlazzerResultNotifier implements Runnable {
                     // check on it passes.
                     int failed = 1;
                     if (!TextUtils.isEmpty(result)) {
-                        if (com.solretix.a.b_2.t(result)) {
+                        if (new File(result).exists()) {
                             failed = 0;
                         }
                     }

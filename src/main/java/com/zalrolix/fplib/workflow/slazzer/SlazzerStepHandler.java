@@ -16,6 +16,7 @@ import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
 
 import io.reactivex.rxjava3.functions.Function;
 
+import java.io.File;
 import java.io.IOException;
 import java.util.HashMap;
 
@@ -271,7 +272,8 @@ public final class SlazzerStepHandler implements Function, OnFailureListener, On
                 long imageRequestTime = System.currentTimeMillis();
                 final String guid = response.optString("guid");
                 if (!TextUtils.isEmpty(guid)) {
-                    HashMap<String, String> body = androidx.media3.common.util.b_2.p("guid", guid);
+                    HashMap<String, String> body = new HashMap<>();
+                    body.put("guid", guid);
                     // keepBorder adds crop "0" to the request body.
                     if (params.keepBorder) {
                         body.put("crop", "0");
@@ -338,24 +340,24 @@ public final class SlazzerStepHandler implements Function, OnFailureListener, On
             SlazzerStepHandler onLoaded = new SlazzerStepHandler(listener, params, 4);
             // The key hashes the photo path together with params' cache key, so different params
             // cache separately.
-            String cacheKey = FBYMD5Utils.getStringHash(photoPath + cacheHelper.params.getCacheKey());
+            String cacheKey = FBYMD5Utils.getStringHash(photoPath + cacheHelper.params.buildCacheKey());
             if (TextUtils.isEmpty(cacheKey)) {
                 path = "";
             } else {
-                path = SlazzerCacheHelper.getCacheFilePath(cacheKey);
+                path = SlazzerCacheHelper.buildCachePath(cacheKey);
                 // If the check on the cached path passes, the result is reported at once and
                 // nothing is rewritten.
-                if (com.solretix.a.b_2.t(path)) {
+                if (new File(path).exists()) {
                     // already cached
                     onLoaded.onImageLoaded(photoPath, path);
                 } else {
                     try {
                         // This is the cache path for the same photo under a default SlazzerParams
                         // key.
-                        String defaultKey = new SlazzerApiHelper.SlazzerParams().getCacheKey();
-                        String defaultPath = SlazzerCacheHelper.getCacheFilePath(
+                        String defaultKey = new SlazzerApiHelper.SlazzerParams().buildCacheKey();
+                        String defaultPath = SlazzerCacheHelper.buildCachePath(
                                 FBYMD5Utils.getStringHash(cacheHelper.params.photo.path + defaultKey));
-                        ParallelExecutor.execute(new androidx.camera.core.processing.concurrent.b_2(cacheHelper,
+                        ParallelExecutor.execute(new androidx.camera.core.processing.concurrent.ConcurrentTaskRunnable(cacheHelper,
                                 foregroundBitmap, defaultPath, onLoaded, photoPath, path, 3));
                     } catch (Exception e) {
                         LoggerUtil.logException("exception:", e);
