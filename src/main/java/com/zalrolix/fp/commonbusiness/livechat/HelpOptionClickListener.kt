@@ -19,7 +19,7 @@ class HelpOptionClickListener(
             0 -> {
                 ProductInfoWebViewActivity.launch(
                     activity,
-                    WebPageHelper.faqUrl,
+                    WebPageHelper.getFaqUrl(),
                     activity.getString(R.string.FAQs)
                 )
 
@@ -27,9 +27,9 @@ class HelpOptionClickListener(
 
             // live chat
             else -> {
-                // The dialog stays up until initChatUrl calls back into onChatUrlReady.
+                // The dialog stays up until initChatUrl calls back into FeedbackChatConfigureCallback.
                 activity.showProgressLoadDialog()
-                LiveChatManager.initChatUrl { activity.onChatUrlReady() }
+                LiveChatManager.initChatUrl(FeedbackChatConfigureCallback(activity))
             }
         }
     }

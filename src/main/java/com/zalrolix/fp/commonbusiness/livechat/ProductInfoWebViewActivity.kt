@@ -50,7 +50,7 @@ class ProductInfoWebViewActivity : BaseActivity() {
         binding = ActivityCommonWebviewBinding.inflate(layoutInflater)
         setContentView(binding.root)
         if (AppInfo.getLocaleManager() != null) {
-            AppInfo.getLocaleManager()?.updateLocale()
+            AppInfo.getLocaleManager()?.let { manager -> manager.currentLocale?.let { manager.applyLocale(it) } }
         }
 
         setSupportActionBar(binding.actionBar)
@@ -75,7 +75,7 @@ class ProductInfoWebViewActivity : BaseActivity() {
         binding.webView.isHorizontalScrollBarEnabled = false
         binding.webView.isVerticalScrollBarEnabled = false
         binding.webView.overScrollMode = View.OVER_SCROLL_NEVER
-        val loadBar = binding.smsWebviewLoading
+        val loadBar = binding.loadingBar
         val client = FpWebViewClient()
         // Must be set before the client gets any callbacks: progressBar is lateinit and is also
         // the Context used to open non-web links.

@@ -182,7 +182,7 @@ object SweepstakesDrawerHelper : CoroutineScope {
             ) {
                 // Clearing lastJson makes the next enabled JSON count as new, even if it matches
                 // the one before the disable.
-                sweepstakeData.showSweepstakes = false
+                sweepstakeData.isShowSweepstakes = false
                 lastJson = null
                 sweepstakeLiveData.value = sweepstakeData
                 Log.i(TAG, " updateJson isShowSweepstakes = false")
@@ -229,16 +229,16 @@ object SweepstakesDrawerHelper : CoroutineScope {
                         sweepstakeData.sweepStakeItemList = it
                         val itemJosn = json.optJSONObject("free_num_multy")
                         processItem(itemJosn)
-                        showSweepstakes = true
+                        isShowSweepstakes = true
                         sweepstakeLiveData.value = this
                     }
 
                 // An empty banner URL means the key was missing or blank, so nothing is cached.
                 if (sweepstakesBannerUrl.isNotEmpty()) {
-                    MDResourceHelper.instance.cacheImageUrl(sweepstakesBannerUrl)
+                    MDResourceHelper.cacheImageUrl(sweepstakesBannerUrl)
                 }
                 if (sweepstakesBannerAnimationUrl.isNotEmpty()) {
-                    MDResourceHelper.instance.cacheImageUrl(sweepstakesBannerAnimationUrl)
+                    MDResourceHelper.cacheImageUrl(sweepstakesBannerAnimationUrl)
                 }
             }
         } catch (e: Exception) {

@@ -149,11 +149,11 @@ class SweepstakesDrawerView(context: Context, attrs: AttributeSet?) : FrameLayou
             }
 
             when {
-                item.show_download_icon != 1 -> binding.ivDownload.visibility = View.INVISIBLE
+                item.show_download_icon != 1 -> binding.downloadImage.visibility = View.INVISIBLE
                 item.need_show == 1 -> {
-                    FPImageLoader.getInstance().displayImageFull(sweepStake.getSweepstakesDownloadIcon(), binding.ivDownload, null, optionsThumbnail, sweepStake.getSweepstakesDownloadIconDefault(), null)
+                    FPImageLoader.getInstance().displayImageFull(sweepStake.getSweepstakesDownloadIcon(), binding.downloadImage, null, optionsThumbnail, sweepStake.getSweepstakesDownloadIconDefault(), null)
                 }
-                else -> FPImageLoader.getInstance().displayImageFull(sweepStake.getSweepstakesInstalledIcon(), binding.ivDownload, null, optionsThumbnail, sweepStake.getSweepstakesInstalledIconDefault(), null)
+                else -> FPImageLoader.getInstance().displayImageFull(sweepStake.getSweepstakesInstalledIcon(), binding.downloadImage, null, optionsThumbnail, sweepStake.getSweepstakesInstalledIconDefault(), null)
             }
 
             // Tapping the subtitle or the whole row opens the same link.
