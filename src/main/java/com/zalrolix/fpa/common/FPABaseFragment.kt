@@ -86,7 +86,7 @@ abstract class FPABaseFragment : FPABaseLoginFragment(), MenuProvider {
                 // the shared listeners first so they do not pile up.
                 menuItem.actionView?.let { view ->
                     cartMenuView?.let {
-                        FPACartCountManager.listeners.remove(it)
+                        FPACartCountManager.cartCountListeners.remove(it)
                     }
                     CartMenuView().apply {
                         bind(
@@ -159,7 +159,7 @@ abstract class FPABaseFragment : FPABaseLoginFragment(), MenuProvider {
      */
     final override fun release() {
         cartMenuView?.let {
-            FPACartCountManager.listeners.remove(it)
+            FPACartCountManager.cartCountListeners.remove(it)
         }
     }
 }

@@ -2,6 +2,7 @@ package com.zalrolix.fpa.composeview
 
 import androidx.compose.foundation.pager.PagerState
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.currentComposer
 import androidx.compose.ui.Modifier
 
 @Composable
@@ -21,11 +22,9 @@ fun ImageCarouselView(
             pageCount = it.size,
             modifier = modifier,
             pagerState = pagerState,
-            enableIndicator = enableIndicator,
-            enableTitle = enableTitle,
-            enableOnTap = enableOnTap
+            showIndicator = enableIndicator
         ) { index ->
-            PagerItemContent(index = index, list = it)
+            PagerItemContent(it, 0).invoke(this, index, currentComposer, 0)
         }
     }
 }

@@ -33,12 +33,10 @@ fun OverlayCarouselView(
 
     // A supplied state's page count takes precedence over the list size.
     ComposePager(
-        initialSize = state?.pageCount ?: list.size,
+        pageCount = state?.pageCount ?: list.size,
         modifier = modifier,
-        state = state,
-        autoScroll = autoScroll,
-        showIndicator = showIndicator,
-        loop = loop
+        pagerState = state,
+        showIndicator = showIndicator
     ) { index ->
         OverlayView(list[index])
     }
@@ -48,7 +46,7 @@ fun OverlayCarouselView(
 fun OverlayView(item: OverlayInfoItem) {
     val screenWidth = calculateScreenWidth()
     // Scale factor from the overlay's design width to the screen width
-    val ratio = screenWidth / item.overlayWidth
+    val ratio = screenWidth.value / item.overlayWidth
     // Each scaled size is floored at 10.dp so it never collapses to zero.
     val imageMaxHeight = (item.overlayHeight.dp * ratio).coerceAtLeast(10.dp)
     val width = (item.width.dp * ratio).coerceAtLeast(10.dp)

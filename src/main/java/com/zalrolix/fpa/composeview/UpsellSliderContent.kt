@@ -54,10 +54,12 @@ class UpsellSliderContent(
                 horizontalAlignment = Alignment.Start
             ) {
                 ComposePager(
-                    count = count,
-                    modifier = Modifier,
-                    content = sliderPageContent(shoppingCartUpselling)
-                )
+                    pageCount = count,
+                    modifier = Modifier
+                ) { page ->
+                    // Each page shows its slider picture.
+                    TopCropImage(model = linkDetail?.slider?.getOrNull(page)?.link, modifier = Modifier)
+                }
                 Spacer(modifier = Modifier.height(FPAThemeConst.horizontalPadding))
 
                 Row(

@@ -78,11 +78,11 @@ internal fun SingleDesignSlotView(
                     w = h * previewRatio
                 }
                 ComposeUcdDesignPreView(
-                    data = it,
+                    ucdData = it,
                     width = w,
                     height = h,
-                    onPhotoClick = onPhotoClick,
-                    onTextClick = onTextClick
+                    onPhotoChange = onPhotoClick ?: { _, _ -> },
+                    onTextChange = onTextClick ?: {}
                 )
             }
         }
