@@ -42,18 +42,18 @@ fun UcdDesignViewToBitmap(
     val heightPx = with(density) { height.roundToPx() }
     val bitmapState = remember { mutableStateOf<Bitmap?>(null) }
     val param = remember(height, ucdData, width, isPreview, showShadow) {
-        calInitSizeParam(ucdData, heightPx, widthPx, true, isPreview, !showShadow)
+        calInitSizeParam(ucdData, heightPx.toFloat(), widthPx.toFloat(), true, isPreview, !showShadow)
     }
     val state = remember(param.clientScale, showFrame) {
-        UCDViewModelUIState(param.clientScale, showFrame)
+        UCDViewModelUIState(clientScale = param.clientScale)
     }
     val view = remember {
         UCDDesignView(
             context,
             state,
             ucdData,
-            onPhotoTouched = onPhotoEvent,
-            onTextTouched = onTextEvent
+            photoGestureChange = onPhotoEvent,
+            textClick = onTextEvent
         ).apply {
             setPreViewStatus(true, !showShadow)
         }

@@ -70,8 +70,8 @@ fun BottomQtyView(
             derivedStateOf(MutableIntStateAction(maxQuantity, quantityState, 2))
         }
         // The global enabled flag overrides the per-button limits for all three controls.
-        val minusEnabled = minusState.value && enabled
-        val plusEnabled = plusState.value && enabled
+        val minusEnabled = minusState.value as Boolean && enabled
+        val plusEnabled = plusState.value as Boolean && enabled
         val nextEnabled = personalizeEnabled && enabled
 
         Surface(

@@ -57,7 +57,7 @@ class ChooseYourDesignViewModel(
                         FPABaseActivity.start(
                             BaseActivity.getLastPossibleActivity(),
                             CategoryActivity::class.java,
-                            CategoryPageConfig(targetIndex, isEUDigital = false),
+                            CategoryPageConfig(targetIndex, showAll = false),
                         )
                     }
                 }
@@ -80,7 +80,7 @@ class ChooseYourDesignViewModel(
         isInitialLoad = false
     }
 
-    override fun handleSuccess(data: List<NavStructure>) {
+    override fun handleSuccess(data: List<NavStructure>?) {
         super.handleSuccess(data)
         isInitialLoad = false
     }
@@ -94,7 +94,7 @@ class ChooseYourDesignViewModel(
             FPABaseActivity.start(
                 fragment.requireActivity(),
                 CategoryActivity::class.java,
-                CategoryPageConfig(sectionCategory, isEUDigital = false),
+                CategoryPageConfig(sectionCategory, showAll = false),
             )
             return
         }

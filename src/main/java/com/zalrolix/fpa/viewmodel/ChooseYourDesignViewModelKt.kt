@@ -7,17 +7,16 @@ import com.zalrolix.fpa.model.SectionCategory
 import com.zalrolix.fpa.pages.activity.PDPPageConfig
 
 fun SectionCategory.toCreateItemParams() = CreateItemParams(
-    productId = sectionProductId,
-    productTypeId = productTypeId,
-    singleProductSectionKey = sectionKey
+    designId = sectionProductId,
+    productType = productTypeId,
+    sectionKey = sectionKey
 )
 
 /**
- * openPdpPage mirrors isDisplayPdp; CreateItemParams carries the same key as
- * singleProductSectionKey.
+ * isShowPDP mirrors isDisplayPdp; CreateItemParams carries the same section key.
  */
 fun SectionCategory.toPDPPageConfig() = PDPPageConfig(
-    productId = sectionProductId, productTypeId = productTypeId,
+    designId = sectionProductId, productType = productTypeId,
     sectionKey = sectionKey,
-    openPdpPage = this.isDisplayPdp
+    isShowPDP = this.isDisplayPdp
 )

@@ -149,7 +149,8 @@ class ShoppingCartViewModel(
         }
     }
 
-    override fun handleSuccess(data: ShoppingCartResponse) {
+    override fun handleSuccess(data: ShoppingCartResponse?) {
+        data ?: return super.handleSuccess(null)
 
         if (data.items.isNotEmpty()) {
             val cartList = data.items
