@@ -18,7 +18,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-class FloatingFrameViewModel : BasePCUViewModel() {
+open class FloatingFrameViewModel : BasePCUViewModel() {
     override suspend fun fetchUpgradePcu(): UpgradePCU {
         return withContext(Dispatchers.IO) {
             val configs = UCDTemplateRepository.getConfigurations()

@@ -16,19 +16,19 @@ class FrameOptionsViewModel : NetworkViewModel<Upsell>() {
      */
     override fun onAfterRequest() {
         UpgradeCanvasRepository.cachedUpsell?.let {
-            successUI(it)
-        } ?: failedUI(Exception("No Data"))
+            handleSuccess(it)
+        } ?: handleError(Exception("No Data"))
     }
 
     val upsellState = mutableStateOf<Upsell?>(null)
 
     init {
-        loadingUI()
+        showLoading()
         onAfterRequest()
     }
 
     fun goNext(itemId: String, fragment: FPABaseFragment) {
-        loadingUI()
+        showLoading()
         viewModelScope.launch {
             // Template creation finishes before the cart step; a cart exception becomes the failed
             // state, otherwise the loader is hidden.
@@ -36,9 +36,9 @@ class FrameOptionsViewModel : NetworkViewModel<Upsell>() {
             runCatching {
                 fragment.addItemToCartOrLogin()
             }.onFailure {
-                failedUI(it)
+                handleError(it)
             }.onSuccess {
-                hideLoadingScreen()
+                hideLoading()
             }
         }
     }
