@@ -386,6 +386,20 @@ public class FaceDetectController {
         Observable.fromCallable(() -> getCachedFaceResult(photo)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new SwitchingCallback(consumer, 2), new MultiActionHandler(2), Functions.EMPTY_ACTION);
     }
 
+    // The stored result of an item id, whatever its modification time; null when none is stored.
+    public static WDFaceResult getFaceResult(String itemId) {
+        Context context = FPLib.getInstance().context;
+        if (context == null || itemId == null) {
+            return null;
+        }
+        try (Cursor query = DBManager.getInstance(context).dbHelper.getReadableDatabase().query("unique_photo_item", DBManager.columnNames, "item_id = ?", new String[]{itemId}, null, null, null)) {
+            return query != null && query.moveToFirst() ? parseFaceResult(query) : null;
+        } catch (Exception e) {
+            LoggerUtil.logException("exception:", e);
+            return null;
+        }
+    }
+
     // Returns the stored result only when it matches the photo's last modification time.
     public final WDFaceResult getCachedFaceResult(Photo photo) {
         Context context = FPLib.getInstance().context;

@@ -45,7 +45,18 @@ public class AppZoneDataHelper {
         INK("ink"),
         GIFT("gift"),
         PC("pc"),
-        PG("pg");
+        PG("pg"),
+        // The drawer's own sections of this app
+        PO("po"),
+        PRINTS("prints"),
+        PHOTO("photo"),
+        CANVAS("canvas"),
+        THREESIXTY("threesixty"),
+        CALENDAR("calendar"),
+        CYOC("cyoc"),
+        HF("hf"),
+        GC("gc"),
+        PHOTOGIFT("photogift");
 
         public final String code;
         EAppZoneType(String appCode) {

@@ -5,7 +5,6 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.zalrolix.config.AppConfigManager
 import com.zalrolix.fp.commonbusiness.springboard.AppZoneDataHelper.EAppZoneType
 
-import kotlin.NoWhenBranchMatchedException
 import kotlin.jvm.JvmStatic
 
 import org.json.JSONObject
@@ -31,8 +30,8 @@ object SpringBoardHelper {
     fun getInstallLinks(): Map<String, String?> = installLinks
 
     /**
-     * Maps each zone type to its drawer flag by ordinal; an ordinal above 9 throws
-     * NoWhenBranchMatchedException.
+     * Maps each app zone type to its drawer flag by ordinal; the drawer's own sections (ordinal 10
+     * on) have no flag and always show.
      */
     @JvmStatic
     fun showLinkInDrawer(appZoneType: EAppZoneType): Boolean {
@@ -48,7 +47,7 @@ object SpringBoardHelper {
             7 -> AppConfigManager.getInstance().showGiftLinkInDrawer
             8 -> AppConfigManager.getInstance().showPCLinkInDrawer
             9 -> AppConfigManager.getInstance().showPGLinkInDrawer
-            else -> throw NoWhenBranchMatchedException()
+            else -> true
         }
     }
 

@@ -79,7 +79,7 @@ class AddAnotherFragment : FPABaseFragment() {
     ): View? {
         return content {
             // The fragment itself is passed so the composable can reach it.
-            AddAnotherContentLambda(this@AddAnotherFragment)
+            AddAnotherContentLambda(this@AddAnotherFragment, 0)()
         }
     }
 }

@@ -13,7 +13,7 @@ internal class UpgradesContinueAction(private val fragment: UpgradesFragment): (
             val optionId = currentSelected?.customerConfig?.options?.optionId
             // A null optionId is written as the text null, giving {"option_id":"null"}.
             val optionIdString = "{\"option_id\":\"${optionId}\"}"
-            TrackRepository.getInstance().trackEvent("upgrade_click", optionIdString, null, null)
+            TrackRepository.trackEventWithScreenParams("upgrade_click", null, optionIdString)
         }
 
         // Falls back to an empty itemId when there is no config.
