@@ -19,6 +19,21 @@ class PetPortraitDesignViewModel : ViewModel() {
     val valueState = MutableStateFlow<Any?>(null)
     val valueFlow: StateFlow<Any?> = valueState
 
+    /** The pet photo picked for the form's upload widget. */
+    val selectPhotoUrl = MutableStateFlow<String?>(null)
+    val isCanvas = MutableStateFlow(false)
+    val previewUrl = MutableStateFlow<String?>(null)
+
+    /** What the design page shows: the preview. */
+    val displayImageUrl: StateFlow<String?> = previewUrl
+
+    fun refreshForm() = validate()
+
+    /** Shows the template's final preview, when it has one. */
+    fun refreshPreview() {
+        configurations?.extraTemplateData?.finalPreviewUrl?.let { previewUrl.value = it }
+    }
+
     /**
      * Sets requiredFlow to true only when no required child has a null or empty value; with no
      * configurations or widget children it is true.

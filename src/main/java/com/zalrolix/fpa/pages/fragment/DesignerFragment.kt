@@ -601,7 +601,7 @@ class DesignerFragment : FPABaseFragment() {
         }
         val model = petPortraitViewModel
         val ucdConfigurations = data.ucdConfigurations
-        model.ucdConfigurations = ucdConfigurations
+        model.configurations = ucdConfigurations
         model.selectPhotoUrl.value = ucdConfigurations?.extraTemplateData?.formWidget?.children
             ?.firstOrNull { it.type == "upload" }?.addition?.selectPhotoUrl
         // Canvas prefers the default size's canvasPreviewUrl and falls back to the computed final
@@ -622,8 +622,8 @@ class DesignerFragment : FPABaseFragment() {
                 ?.getFinalPreviewUrl(isCanvas = isCanvasDesign)
             // An existing finalPreviewUrl is kept. previewUrl still shows the freshly computed
             // one.
-            if (previewModel.ucdConfigurations?.extraTemplateData?.finalPreviewUrl.isNullOrEmpty()) {
-                previewModel.ucdConfigurations?.extraTemplateData?.finalPreviewUrl = previewUrl
+            if (previewModel.configurations?.extraTemplateData?.finalPreviewUrl.isNullOrEmpty()) {
+                previewModel.configurations?.extraTemplateData?.finalPreviewUrl = previewUrl
             }
             previewModel.refreshForm()
             previewModel.refreshPreview()
@@ -680,7 +680,7 @@ class DesignerFragment : FPABaseFragment() {
             val model = petPortraitViewModel
             val photoUrl = FPASelectPhoto.getPhotoUrl(photo)
             model.selectPhotoUrl.value = photoUrl
-            model.ucdConfigurations?.extraTemplateData?.formWidget?.children
+            model.configurations?.extraTemplateData?.formWidget?.children
                 ?.firstOrNull { it.type == "upload" }?.addition?.let {
                     it.selectPhotoUrl = photoUrl
                     it.value = photoUrl
