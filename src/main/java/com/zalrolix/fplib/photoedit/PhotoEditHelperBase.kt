@@ -299,6 +299,12 @@ open class PhotoEditHelperBase {
         set(value) { insets = value }
     @JvmField var targetSize: SizeF? = null
     @JvmField var fitOnly: Boolean = false
+    /** The bleed beyond the frame's edges, in view pixels; null when the product has none. */
+    @JvmField var bleeding: RectF? = null
+    /** The low-resolution path of the photo being placed. */
+    @JvmField var previewPath: String? = null
+    /** Whether touches may move the photo. */
+    @JvmField var interactive: Boolean = true
     @JvmField var frameSize: SizeF = SizeF(0f, 0f)
     @JvmField var viewSize: SizeF = SizeF(0f, 0f)
     @JvmField var viewPadding: RectF = RectF()

@@ -513,7 +513,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
      * */
     fun updateLayout() {
         if (activity is FBYActivity) {
-            mToolbarHeight = (activity as FBYActivity).mToolbarHeight
+            mToolbarHeight = (activity as FBYActivity).getmToolbarHeight()
         } else {
             mToolbarHeight = 0
         }
@@ -826,7 +826,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
                                     }.also { photoHelper ->
 
                                         photoHelper.autoAdjust = enableApplyNoBlank
-                                        photoHelper.fitMode = fitMode
+                                        photoHelper.fitOnly = fitMode
                                         photoHelper.viewSize = SizeF(frameWidth, frameHeight)
                                         photoHelper.bleeding = scaledBleedingRect
                                         photoHelper.contentSize = SizeF(contentWidth, contentHeight)
@@ -845,7 +845,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
                                         // placement is rebuilt from face or object data. Otherwise
                                         // the saved meta is reused.
                                         if (meta == null || meta.isValid(false)) {
-                                            photoHelper.resetMeta()
+                                            photoHelper.resetImageMeta()
                                             val faceResult = realPhoto.faceResult
                                             if (faceResult?.totalFace != null || faceResult?.totalObject != null) {
                                                 photoHelper.faceResult = faceResult
@@ -907,7 +907,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
                             }
                         }.also { photoHelper ->
                             photoHelper.autoAdjust = enableApplyNoBlank
-                            photoHelper.fitMode = fitMode
+                            photoHelper.fitOnly = fitMode
                             photoHelper.viewSize = SizeF(frameWidth, frameHeight)
                             photoHelper.bleeding = scaledBleedingRect
                             photoHelper.contentSize = SizeF(contentWidth, contentHeight)
@@ -994,7 +994,8 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
             Size(slotWidth, slotHeight)
         }
 
-        doSlazzer(selectedPhoto, PhotoFaceDetectCallback(this, faceResult))
+        @Suppress("UNCHECKED_CAST")
+        selectedPhoto!!.doSlazzer(PhotoFaceDetectCallback(this, faceResult) as (Photo) -> Unit)
     }
 
     /**
@@ -1033,8 +1034,8 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
 
         data.putExtra("hostview_id", hostViewId)
 
-        if (imageTouchView!!.maskHelper != null) {
-            data.putExtra("photoeditinfo", imageTouchView!!.maskHelper.toRelativeMeta())
+        imageTouchView!!.maskHelper?.let {
+            data.putExtra("photoeditinfo", it.toRelativeMeta())
         }
 
         data.putExtra("slot_name", slotName)
@@ -1134,7 +1135,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
         // When the library is ready, filters open in a dialog given the source path and the
         // helper's current path, instead of applying a local filter.
         if (FPLib.getInstance().isReady()) {
-            val currentPath = imageTouchView!!.maskHelper?.meta?.path
+            val currentPath = imageTouchView!!.maskHelper?.previewPath
             val path = if (supportsSlazzer) {
                 val cachedPath = photo!!.cachedPath
                 if (TextUtils.isEmpty(cachedPath)) {
@@ -1422,15 +1423,15 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
 
         if (show) {
             activity?.takeIf { !it.isFinishing }?.also {
-                val requestManager: RequestManager? = FPGlide.with(it).requestManager
+                val requestManager: RequestManager? = FPGlide.with(it).glideManager
                 val requestBuilder = if (requestManager != null) {
                     FPRequestBuilder<Any>().apply {
-                        request = requestManager.k() as RequestBuilder<Any>
+                        request = requestManager.asGif() as RequestBuilder<Any>
                     }
                 } else {
                     null
                 }
-                val request = requestBuilder!!.request.O(R.drawable.loading_indicator)
+                val request = requestBuilder!!.request.load(R.drawable.loading_indicator)
                 requestBuilder.request = request
                 if (loadingImage != null) {
                     request.into(loadingImage)
