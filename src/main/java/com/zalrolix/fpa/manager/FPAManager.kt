@@ -73,7 +73,7 @@ object FPAManager {
         } else {
             // Reset only on the designer path. The PDP route leaves the flag as it is.
             AIPosterHelper.pendingFlag = false
-            DesignerActivity.startDesigner(
+            DesignerActivity.start(
                 context, config, clearTop
             )
         }
@@ -108,13 +108,12 @@ object FPAManager {
                 )
             } else {
                 DesignerActivity.start(
-                    activity = activity,
-                    config = DesignerPageConfig(
+                    context = activity,
+                    info = DesignerPageConfig(
                         itemId = itemId,
-                        isCreateOwn = false,
                         isPetPortrait = isPetPortrait,
-                        hasExtraTemplateData = ucdConfig?.hasExtraTemplateData() ?: false,
-                        sectionKay = params.sectionKey
+                        isExtraTemplateDesign = ucdConfig?.hasExtraTemplateData() ?: false,
+                        sectionKey = params.sectionKey
                     )
                 )
             }

@@ -106,12 +106,11 @@ class FPAStartOverViewModel(application: Application) : AndroidViewModel(applica
             val isPetPortrait = ucdConfigurations?.isPetPortrait == true
             val isAiGenerated =  ucdConfigurations?.hasExtraTemplateData() ?: false
             val designerPageConfig = DesignerPageConfig(
-                itemId,
-                isPdpDesign,
-                isPetPortrait,
-                240,
-                isAiGenerated,
-                    null)
+                itemId = itemId,
+                isPdpDesign = isPdpDesign,
+                isPetPortrait = isPetPortrait,
+                isExtraTemplateDesign = isAiGenerated
+            )
             FPAManager.goToDesigner(activity, designerPageConfig)
         }
     }

@@ -133,18 +133,16 @@ class ShoppingCartViewModel(
         // Without ucdConfigurations every flag defaults to false, which leads to the non-PDP
         // designer.
         val config = DesignerPageConfig(
-            item.itemId,
-            response.ucdConfigurations?.isPdpDesign ?: false,
-            response.ucdConfigurations?.isPetPortrait ?: false,
-            208,
-            response.ucdConfigurations?.hasExtraTemplateData() ?: false,
-            null
+            itemId = item.itemId,
+            isPdpDesign = response.ucdConfigurations?.isPdpDesign ?: false,
+            isPetPortrait = response.ucdConfigurations?.isPetPortrait ?: false,
+            isExtraTemplateDesign = response.ucdConfigurations?.hasExtraTemplateData() ?: false
         )
         if (config.isPdpDesign) {
-            FPAManager.startPDP(activity, config.toPDPPageConfig(), false)
+            FPAManager.gotoPDP(activity, config.toPDPPageConfig(), false)
         } else {
             // The AI poster flag is cleared only on the designer path, not before opening PDP.
-            AIPosterHelper.isFromAIPoster = false
+            AIPosterHelper.pendingFlag = false
             DesignerActivity.start(activity, config, false)
         }
     }
