@@ -185,7 +185,7 @@ class SelectSizeViewModel(
 
     fun openOptions(fragment: FPABaseFragment) {
         if (isHangingOptions) {
-            HangingOptionsActivity.start(fragment.requireActivity(), PageConfigs.hangingOptionsPageConfig(itemId))
+            HangingOptionsActivity.start(fragment.requireActivity(), PageConfigs.createItemBundle(itemId))
         } else {
             UpgradesActivity.start(fragment.requireActivity(),
                 UpgradesPageConfig(itemId, false))

@@ -142,7 +142,7 @@ class DesignerFragment : FPABaseFragment() {
     private var selectPhotoView: UCDSelectPhotoView? = null
     private var cartId: String? = null
 
-    private val registeredPageConfig = PageConfigs.configMap[DesignerFragment::class.java]
+    private val registeredPageConfig = PageConfigs.pageConfigs[DesignerFragment::class.java]
 
     val designViewModel by activityViewModels<UCDDesignViewModel>()
     val petPortraitViewModel by activityViewModels<PetPortraitDesignViewModel>()
@@ -150,7 +150,7 @@ class DesignerFragment : FPABaseFragment() {
     val aiPosterViewModel by viewModels<AIPosterViewModel>()
 
     private val contentVisibleFlow = MutableStateFlow(true)
-    val composeDataFlow = MutableStateFlow(UpdateComposeData())
+    internal val composeDataFlow = MutableStateFlow(UpdateComposeData())
 
     /**
      * Photos picked in the picker but not yet placed into a slot. The value is the face result,
@@ -158,20 +158,18 @@ class DesignerFragment : FPABaseFragment() {
      */
     private val selectedPhotos = mutableMapOf<Photo, WDFaceResult?>()
 
-    override val isMenuEnabled: Boolean
-        get() = false
+    override fun isMenuEnabled(): Boolean = false
 
-    override val pageConfig: PageConfig?
-        get() = registeredPageConfig
+    override fun getPageConfig(): PageConfig? = registeredPageConfig
 
     val fpaPageConfig: DesignerPageConfig?
-        get() = pageParams as? DesignerPageConfig
+        get() = bundleParams as? DesignerPageConfig
 
     val isCanvasDesign: Boolean
         get() = configurations?.isFPACanvas == true
 
     val isPetPortraitDesign: Boolean
-        get() = fpaPageConfig?.isPetPortraitDesign == true
+        get() = fpaPageConfig?.isPetPortrait == true
 
     /**
      * When more than one DesignerFragment is alive, only the most recently created one
@@ -248,8 +246,7 @@ class DesignerFragment : FPABaseFragment() {
             configurations?.currentSize?.let {
                 val option =
                     "{\"size\" : \"${it.optionKey}\", \"option_id\" : \"${it.optionId}\"}"
-                TrackRepository.getInstance()
-                    .logEvent("choose_design_size", option, null, null)
+                TrackRepository.trackEventWithOptions("choose_design_size", option, null, null)
             }
             if (configurations?.flashSaleInfo?.directShoppingCart == true) {
                 addItemToCart()
@@ -259,7 +256,7 @@ class DesignerFragment : FPABaseFragment() {
                 UpgradeNextPage.UpgradePCUPage(
                     requireActivity(),
                     itemId
-                ).start()
+                ).navigate()
                 return
             }
             configurations?.let { config ->
@@ -269,7 +266,7 @@ class DesignerFragment : FPABaseFragment() {
                         requireActivity(),
                         itemId,
                         upgradeKey
-                    ).start()
+                    ).navigate()
                     return
                 }
             }
@@ -353,7 +350,7 @@ class DesignerFragment : FPABaseFragment() {
             mode: SelectPhotoPicker.PickerMode?,
             selectCount: Int
         ): String {
-            if (isDetachedOrDestroyed) {
+            if (isDetachedOrDestroyed()) {
                 return ""
             }
             return if (selectPhotoView?.isReplaceMode == true) {
@@ -1061,7 +1058,7 @@ class DesignerFragment : FPABaseFragment() {
      * default to false.
      */
     private fun openSelectPhotoHolder() {
-        val bundle = PageConfigs.createBundle(itemId)
+        val bundle = PageConfigs.createItemBundle(itemId)
         bundle.putString("section_key", fpaPageConfig?.sectionKey)
         bundle.putBoolean("fromCartEdit", fpaPageConfig?.isEditFromCart ?: false)
         bundle.putBoolean("fromReorder", fpaPageConfig?.isFromReorder ?: false)
