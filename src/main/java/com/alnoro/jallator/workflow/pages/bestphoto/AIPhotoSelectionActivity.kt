@@ -49,9 +49,9 @@ class AIPhotoSelectionActivity : FBYActivity() {
 
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.D(false)
+            actionBar.setHomeButtonEnabled(false)
             actionBar.setDisplayHomeAsUpEnabled(false)
-            actionBar.y(true)
+            actionBar.setDisplayShowHomeEnabled(true)
         }
         invalidateOptionsMenu()
 

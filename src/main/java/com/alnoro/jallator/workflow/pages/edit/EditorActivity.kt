@@ -143,9 +143,9 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
         supportActionBar?.let {supportActionBar ->
             supportActionBar.E()
             supportActionBar.setDisplayHomeAsUpEnabled(true)
-            supportActionBar.y(false)
-            supportActionBar.F()
-            supportActionBar.x(false)
+            supportActionBar.setDisplayShowHomeEnabled(false)
+            supportActionBar.show()
+            supportActionBar.setDisplayShowCustomEnabled(false)
             supportActionBar.setDisplayOptions(0, 8)
             var headIcon = findViewById<View>(R.id.action_bar_live_chat) as ImageView
             headIcon.setVisibility(View.VISIBLE)

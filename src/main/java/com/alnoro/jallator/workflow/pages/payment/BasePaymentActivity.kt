@@ -976,9 +976,9 @@ abstract class BasePaymentActivity: FBYActivity(),
         try {
             val supportActionBar = getSupportActionBar()
             if (supportActionBar != null) {
-                supportActionBar.D(true)
+                supportActionBar.setHomeButtonEnabled(true)
                 supportActionBar.setDisplayHomeAsUpEnabled(true)
-                supportActionBar.y(true)
+                supportActionBar.setDisplayShowHomeEnabled(true)
             }
             val view = getmToolbar()
             var subtitleView: TextView? = null

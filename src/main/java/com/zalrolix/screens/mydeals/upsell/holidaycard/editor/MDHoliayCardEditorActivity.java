@@ -61,8 +61,8 @@ public class MDHoliayCardEditorActivity extends MDActivity implements CardView.I
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
-            supportActionBar.z(false);
-            supportActionBar.x(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
+            supportActionBar.setDisplayShowCustomEnabled(true);
             supportActionBar.setHomeButtonEnabled(true);
         }
         ImageView imageView = (ImageView) findViewById(R.id.welcome_action_bar_branding);
