@@ -170,7 +170,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
      * seen. For the "normal" source the adapter's cartItems is this same list object.
      */
     val cartItemList: MutableList<MDCartItem> =
-        MDCart.getInstance().getCartItems().sortedWith(GalleryItemPredicate(15)).toMutableList()
+        MDCart.getInstance().getCartItems().filter { GalleryItemPredicate(15).invoke(it) as Boolean }.toMutableList()
     val upsellFrom: MDUpsellFrom = MDUpsellManager.getInstance().getUpsellFrom()
     /**
      * Insertion order is kept, so item-view reports list products in first-seen order. A repeated
@@ -319,8 +319,8 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
 
         //init image options
         val builder = FPDisplayImageOptions.Builder()
-        builder.imageResOnLoading = R.drawable.ic_empty
-        builder.imageResOnFail = R.drawable.ic_error
+        builder.stubImageId = R.drawable.ic_empty
+        builder.imageOnFail = R.drawable.ic_error
         builder.resetViewBeforeLoading = true
         builder.cacheInMemory = true
         builder.cacheOnDisk = true
@@ -416,7 +416,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
         trackEvent(TrackRepository.EVENT_NAME.EnterScreen, null, "", "")
 
         // The subscription is bound to this activity's lifecycle at CREATED.
-        LocalEventManager.subscribe(this, Lifecycle.State.CREATED, drawerFilterReceiver)
+        LocalEventManager.registerReceiverWithLifecycle(this, Lifecycle.State.CREATED, drawerFilterReceiver)
 
         if (isLooperWithoutCheckout) {
             // In the calendar app the dialog is only offered when a saved product other than a calendar exists
@@ -580,7 +580,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             showMyDealsDialog()
         }
         if (overlayDialog != null && overlayDialog!!.isShowing && !isFinishing) {
-            overlayDialog!!.refreshLayout()
+            overlayDialog!!.adjustDialogSize()
         }
     }
 
@@ -1034,7 +1034,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 skuList.add(CALSKU(skuInfo.sku, skuInfo.quantity,
                     PreferencesRepository.getInstance().getSinglePriceForCalendar(skuInfo.sku)))
             }
-            skuList.sortWith(GalleryItemPredicate(16))
+            skuList.retainAll { GalleryItemPredicate(16).invoke(it) as Boolean }
             CALDeveloperPreferences.setSkusWithCountList(skuList)
             CALDeveloperPreferences.setIsMcWorkFlow(false)
             CALDeveloperPreferences.isFromBC = MDUpsellFrom.isFromBC(MDUpsellManager.getInstance().getUpsellFrom())
