@@ -379,7 +379,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             ) -> {
                 for (itemInfo in items!!) {
                     if (!TextUtils.isEmpty(skuFromDeepLinkJump)) {
-                        val skuInfo = itemInfo.findSku(skuFromDeepLinkJump)
+                        val skuInfo = itemInfo.getSkuByKey(skuFromDeepLinkJump)
                         if (skuInfo != null) {
                             if (skuInfo.upsellType == MD_UPSELL_TYPE.GIFT_CALENDAR) {
                                 if (FPABTestRepository.hideCalendarPDP()) {
@@ -852,7 +852,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             info.pcmdItem.sku + ":" + info.pcmdItem.variant
         val isFullVideoCoverPCA =
             MDProductFactory.isFullVideoCoverPCA(info.pcuName)
-        var uiName = info.uiName
+        var uiName = info.ui
         // An empty UI name falls back to the SKU code, so startUpsellWithUi is used whenever
         // either one is set.
         if (uiName == null || TextUtils.isEmpty(uiName)) {
@@ -866,7 +866,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
         if (upsellType == null) {
             try {
                 val param = HashMap<String, String?>()
-                param["MyDealsListTypeError"] = info.rawData.toString()
+                param["MyDealsListTypeError"] = info.pcuJson.toString()
                 param["firstSkuKey"] = skuCode
                 TrackRepository.trackError(param)
             } catch (e: Exception) {
@@ -890,11 +890,11 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
         }
         // Per-item title and description overwrite the SKU's values before the product screen
         // opens.
-        if (!TextUtils.isEmpty(info.skuTitle)) {
-            sku.title = info.skuTitle
+        if (!TextUtils.isEmpty(info.itemTitle)) {
+            sku.title = info.itemTitle
         }
-        if (!TextUtils.isEmpty(info.skuDescription)) {
-            sku.description = info.skuDescription
+        if (!TextUtils.isEmpty(info.itemSubtitle)) {
+            sku.description = info.itemSubtitle
         }
 
         if (AmplitudeEventHelper.isTrackingPlanEnabled) {
@@ -945,13 +945,13 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             val intent = Intent(this, MDGiftPCAActivity::class.java)
             intent.putExtra("INTENT_PARAM_FROM_MYDEALS", true)
             // The dialog flag is true only for the exact string "1".
-            intent.putExtra("INTENT_PARAM_SHOW_DIALOG", "1" == sku.getShowDialogFlag())
+            intent.putExtra("INTENT_PARAM_SHOW_DIALOG", "1" == sku.showDialogFlag)
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             startActivity(intent)
         } else if (upsellType == MD_UPSELL_TYPE.GIFT_GIF) {
             val intent = Intent(this, MDGiftPCAReactiveActivity::class.java)
             intent.putExtra("INTENT_PARAM_FROM_MYDEALS", true)
-            intent.putExtra("INTENT_PARAM_SHOW_DIALOG", "1" == sku.getShowDialogFlag())
+            intent.putExtra("INTENT_PARAM_SHOW_DIALOG", "1" == sku.showDialogFlag)
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             startActivity(intent)
         } else if (upsellType == MD_UPSELL_TYPE.GIFT_VIDEO) {

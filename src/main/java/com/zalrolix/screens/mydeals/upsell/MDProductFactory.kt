@@ -144,6 +144,10 @@ class MDProductFactory {
             skuInfo.buttonTextColor = originalJson.optString("button_text_color")
             skuInfo.welcomeButtonName = originalJson.optString("welcome_button_name")
             skuInfo.text = originalJson.optString("text")
+            skuInfo.title = originalJson.optString("title")
+            skuInfo.description = originalJson.optString("description")
+            skuInfo.productName = originalJson.optString("product_name")
+            skuInfo.showDialogFlag = originalJson.optString("show_dialog")
             skuInfo.showOrderCompleteMessage = originalJson.optString("show_order_complete_message")
             skuInfo.index = originalJson.optInt("index", -1)
             skuInfo.productTypeId = originalJson.optInt("product_type_id", 0)
@@ -1930,6 +1934,11 @@ class MDProductFactory {
     }
 
     class MDSKUInfo : Serializable {
+        var title: String? = null
+        var description: String? = null
+        var productName: String? = null
+        /** "1" opens the gift screen with its dialog. */
+        var showDialogFlag: String? = null
         var sku: String? = null
         var text: String? = null
         var button: String? = null
