@@ -11,6 +11,10 @@ object BestPhotoConfigHelper {
     var scoreOverrideApplied = false
     var overallOverrideApplied = false
 
+    // The best photos are loaded or refreshed again on the next visit
+    var needReload = false
+    var needRefresh = false
+
     // Debug
     val debugInfoEnabled = PersistData.instance().prefs.getBoolean("ShowBestPhotoDebugInfo", false)
     var debugCounter = 0

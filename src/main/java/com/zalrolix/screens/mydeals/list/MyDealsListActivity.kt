@@ -436,16 +436,14 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 addAnotherDialog = AddAnotherDialog(
                     this, trackingParam, SwitchingCallback(this, 11)
                 ).apply {
-                    positiveButtonImage = R.drawable.mydeals_add_another_po
+                    imageResId = R.drawable.mydeals_add_another_po
+                    // The add button is placed by its width, height and top, as parts of the dialog.
                     val positionInfo = DynamicUiCell.ViewParam().apply {
-                        width = 0.71428573F
-                        height = 0.08012821F
-                        topMargin = 0.75F
-                        bottomMargin = 0.35714287F
-                        verticalBias = 0.083333336F
-                        leftMargin = 0.8333333F
+                        addMoreBtnWidth = 0.71428573F
+                        addMoreBtnHeight = 0.08012821F
+                        addMoreBtnTop = 0.75F
                     }
-                    positionInfo1 = positionInfo
+                    viewParam = positionInfo
                 }
                 addAnotherDialog!!.show()
                 AmplitudePlanEventHelper.poDisplayed("add_more_mydeals")
@@ -701,7 +699,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             build()
         }
         try {
-            FPImageLoader.getInstance().displayImage(
+            FPImageLoader.getInstance().displayImageWithOptions(
                 if (TextUtils.isEmpty(MDUpsellManager.getInstance().poStyle.backgroundUrl)) {
                     if (MDUpsellManager.getInstance().themeType == ThemeType.holidaySaving) "drawable://2131231890"
                     else if (MDUpsellManager.getInstance().themeType == ThemeType.blackFriday) "drawable://2131231885"
