@@ -54,7 +54,7 @@ class DispatchAction(
      * The owner argument is ignored; this always builds kind 12 with the address as first and the
      * activity as second.
      */
-    constructor(owner: Any?, address: ShippingAddress?, activity: Activity?) : this(12, address, activity)
+    constructor(owner: Any?, address: ShippingAddress?, activity: Activity?) : this(kind = 12, first = address, second = activity)
 
     /**
      * The parameter order is swapped here: the function becomes first and the extra value becomes

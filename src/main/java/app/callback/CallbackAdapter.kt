@@ -13,16 +13,16 @@ import io.reactivex.rxjava3.functions.Function
 class CallbackAdapter(
     val target: Any?,
     val type: Int,
-) : Function<Any?, Any?> {
+) : Function<Any, Any> {
 
     /**
      * The argument t is ignored, so the result depends only on the target address's zip code.
      */
-    override fun apply(t: Any?): Any? {
+    override fun apply(t: Any): Any {
         val address = target as ShippingAddress
         // The instance returned here is discarded, so the call is made only for its side effects
         // before the static lookup runs.
         ShippingAddressRepository.getInstance()
-        return ShippingAddressRepository.fetchCraftyClicks(address.zipCode)
+        return ShippingAddressRepository.fetchCraftyClicks(address.zipCode!!)!!
     }
 }

@@ -172,7 +172,8 @@ class MyDealsSDKManager {
         var highlighted: Boolean = false;
 
     }
-    private var listSourceKey: String? = null
+    var listSourceKey: String? = null
+        private set
 
     /**
      * The deals list is re-fetched only when the key actually changes, so setting the same key

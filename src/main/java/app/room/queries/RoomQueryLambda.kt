@@ -1,6 +1,5 @@
 package app.room.queries
 
-import androidx.lifecycle.viewmodel.a
 import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement

@@ -1236,7 +1236,7 @@ object MDProductJsonManager {
         if (productInfoJson != null) {
             when (productType) {
                 MD_UPSELL_TYPE.PCMD_PRODUCTS -> {
-                    val productInfo = MDProductFactory.instance.createProductInfo(productInfoJson, MD_UPSELL_TYPE.PCMD_PRODUCTS)
+                    val productInfo = MDProductFactory.createProductInfo(productInfoJson, MD_UPSELL_TYPE.PCMD_PRODUCTS)
                     MDUpsellManager.instance.setProductWithFrom(productType, productInfo, productInfo?.defaultValue)
                     val sku = params.optString("sku_key")
 
@@ -1251,7 +1251,7 @@ object MDProductJsonManager {
                     }
                 }
                 MD_UPSELL_TYPE.UCDMD_PRODUCTS -> {
-                    val productInfo = MDProductFactory.instance.createProductInfo(productInfoJson, MD_UPSELL_TYPE.UCDMD_PRODUCTS)
+                    val productInfo = MDProductFactory.createProductInfo(productInfoJson, MD_UPSELL_TYPE.UCDMD_PRODUCTS)
                     // When the factory set no item, one is built from the product's own fields so
                     // selectedItem is non-null before the product is handed to the manager.
                     if (productInfo.selectedItem==null ){
@@ -1278,17 +1278,17 @@ object MDProductJsonManager {
                     // Dynamic PCUs are registered with the factory instead of being set on the
                     // upsell manager. Their first sku takes sku_key and the current product's
                     // pcuName.
-                    if (MDProductFactory.instance.isDynamicPcu(pcuName)) {
+                    if (MDProductFactory.isDynamicPcu(pcuName)) {
                         val productInfo =
-                            MDProductFactory.instance.createProductInfo(productInfoJson, null)
+                            MDProductFactory.createProductInfo(productInfoJson, null)
                         val upsellSku = productInfo.getFirstSku()
                         if (upsellSku != null) {
                             upsellSku.sku = params.optString("sku_key")
                             upsellSku.configuration = checkCrucialData(MDUpsellManager.instance.getCurrentProduct()).pcuName
                         }
-                        MDProductFactory.instance.registerProduct(productInfo)
+                        MDProductFactory.registerProduct(productInfo)
                     } else {
-                        val productInfo = MDProductFactory.instance.createProductFromSkus(productInfoJson, false)
+                        val productInfo = MDProductFactory.createProductFromSkus(productInfoJson, false)
                         MDUpsellManager.instance.setProductWithFrom(
                             productType,
                             productInfo,
@@ -1324,12 +1324,12 @@ object MDProductJsonManager {
     fun saveHolidayCardItem(cardItem: MDHolidayCardCart.CardItem, photoItem: MDHolidayCardCart.PhotoItem) {
         cardItem.photoItem = photoItem
         cardItem.photoItemId = photoItem.itemID
-        MDHolidayCardCart.instance.deleteCardItem(cardItem.templateId)
-        MDHolidayCardCart.instance.deletePhotoItem(photoItem.photoid)
-        MDHolidayCardCart.instance.addCardItem(cardItem)
-        MDHolidayCardCart.instance.addPhotoItem(photoItem)
-        MDHolidayCardCart.instance.cardItem2File(cardItem)
-        MDHolidayCardCart.instance.PhotoItem2File(photoItem)
+        MDHolidayCardCart.getInstance().deleteCardItem(cardItem.templateId)
+        MDHolidayCardCart.getInstance().deletePhotoItem(photoItem.photoid)
+        MDHolidayCardCart.getInstance().addCardItem(cardItem)
+        MDHolidayCardCart.getInstance().addPhotoItem(photoItem)
+        MDHolidayCardCart.getInstance().cardItem2File(cardItem)
+        MDHolidayCardCart.getInstance().PhotoItem2File(photoItem)
     }
 
     /**
@@ -2011,7 +2011,7 @@ object MDProductJsonManager {
         if (AppInfo.getAppName() == APP_NAME.JallaTor) {
             // JallaTor saves immediately when the upsell came from BC and there is no further
             // upsell workflow.
-            if (MDUpsellFrom.isFromBC(MyDealsSDKManager.getInstance().getUpsellFrom()) && !hasUpsellWorkflow()) {
+            if (MDUpsellFrom.isFromBC(MDUpsellManager.getInstance().upsellFromInternal) && !hasUpsellWorkflow()) {
                 saveToJson()
             }
         }
@@ -2430,7 +2430,7 @@ object MDProductJsonManager {
      * @return null when localUrl is empty, starts with "http" or fails the path check, else the upload result
      */
     suspend fun uploadPreviewPhoto(dataId: String, localUrl: String): Any? {
-        if (localUrl.isEmpty() || localUrl.startsWith("http") || !com.solretix.a.b_2.t(localUrl)){
+        if (localUrl.isEmpty() || localUrl.startsWith("http") || !File(localUrl).exists()){
             return null
         } else {
             return InnerThumbnailManager.uploadPreviewPhotoScope(dataId, localUrl)
@@ -2573,7 +2573,7 @@ object MDProductJsonManager {
      * Leaves the upsell workflow by clearing the current ids.
      */
     fun resetUpsellWorkflow() {
-        if (isUpsellMode()) {
+        if (MDUpsellManager.getInstance().isUpsellMode()) {
             clearCurrentIds()
             addUpsellItems()
             setUpsellFrom()
@@ -3236,7 +3236,7 @@ object MDProductJsonManager {
                 //Pretend upload success in order to mock template data from sampleUploadJson
                 val uploadPhoto = realCartItem.toUploadPhoto()
                 val sampleJson = sampleUploadJson
-                MyDealsSDKManager.getInstance().onPhotoUploadFinished(uploadPhoto, sampleJson)
+                MyDealsSDKManager.onPhotoUploadFinished(uploadPhoto, sampleJson)
                 MDCart.getInstance().addItemIfAbsent(realCartItem)
                 return MDCart.getInstance().getCartJson(upsellType, digitalItemId)!!
             }
@@ -3289,7 +3289,7 @@ object MDProductJsonManager {
                     //1.Pretend upload success in order to mock template data from sampleUploadJson
                     val uploadPhoto = realCartItem.toUploadPhoto()
                     val sampleJson = sampleUploadJson
-                    MyDealsSDKManager.getInstance().onPhotoUploadFinished(uploadPhoto, sampleJson);
+                    MyDealsSDKManager.onPhotoUploadFinished(uploadPhoto, sampleJson);
                 }
                 MDCart.getInstance().addItemIfAbsent(realCartItem)
                 // PCMD and UCD items always request cart JSON with a null digitalItemId, ignoring
@@ -3339,7 +3339,7 @@ object MDProductJsonManager {
                     //1.Pretend upload success in order to mock template data from sampleUploadJson
                     val uploadPhoto = realCartItem.toUploadPhoto()
                     val sampleJson = sampleUploadJson
-                    MyDealsSDKManager.getInstance().onPhotoUploadFinished(uploadPhoto, sampleJson)
+                    MyDealsSDKManager.onPhotoUploadFinished(uploadPhoto, sampleJson)
                 }
 
                 MDCart.getInstance().addItemIfAbsent(realCartItem)
@@ -3493,10 +3493,10 @@ object MDProductJsonManager {
                 ApiClient.SourceType.OldAPI_Normal, 0
             )
             // The thumbnail is preview-only and never counts as uploaded.
-            thumbnailPhoto.uploadComplete = false
+            thumbnailPhoto.isUploadComplete = false
             thumbnailPhoto.preview = photoPath
-            thumbnailPhoto.justForPreview = true
-            thumbnailPhoto.samplePhoto = false
+            thumbnailPhoto.isJustForPreview = true
+            thumbnailPhoto.isSamplePhoto = false
 
             thumbnailByProductId.put(productDataId, thumbnailPhoto)
 
@@ -3507,10 +3507,10 @@ object MDProductJsonManager {
         internal fun updateUploadPhoto(photo: UploadPhoto, json: JSONObject) {
             // optString yields an empty string for a missing key, so a response without "guid" or
             // "datetime" leaves the photo marked as not uploaded.
-            photo.applyDatetime(json.optString("datetime"))
-            photo.applyGuid(json.optString("guid"))
-            photo.uploadComplete =
-                !TextUtils.isEmpty(photo.uploadGuid) && !TextUtils.isEmpty(photo.uploadedCompleteTime)
+            photo.uploadedCompleteTime = json.optString("datetime")
+            photo.guid = json.optString("guid")
+            photo.isUploadComplete =
+                !TextUtils.isEmpty(photo.guid) && !TextUtils.isEmpty(photo.uploadedCompleteTime)
         }
     }
 
@@ -3546,7 +3546,7 @@ object MDProductJsonManager {
             ApiClient.SourceType.OldAPI_Normal, 0
         )
         uploadPhoto.preview = photoItem.previewPath
-        uploadPhoto.uploadComplete = photoItem.uploadCompleted
+        uploadPhoto.isUploadComplete = photoItem.uploadCompleted
         // A null completion time is stored as an empty string.
         uploadPhoto.uploadedCompleteTime = photoItem.uploadedCompleteTime ?: ""
         photoItem.applyRemoteIds(uploadPhoto)
