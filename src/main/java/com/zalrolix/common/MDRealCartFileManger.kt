@@ -231,10 +231,10 @@ class MDRealCartFileManger {
                 MDUpsellManager.getInstance().cartItem != null
             ) {
                 MDUpsellManager.getInstance().cartItem.setSizeWithMeta(
-                    skuInfo.key, count, McRibDeluxeDataHelper.getInstance().imageMeta
+                    skuInfo.sku, count, McRibDeluxeDataHelper.getInstance().imageMeta
                 )
                 // Cache the selected sku of the current product
-                val skuKey = skuInfo.key
+                val skuKey = skuInfo.sku
                 val productType = MDUpsellManager.getInstance().product
                 val jsonObject = JSONObject()
                 jsonObject.put("sku_key", skuKey)

@@ -23,7 +23,7 @@ class DisplayRichNotificationListener(
 ) : FPSimpleImageLoadingListener() {
 
     @SuppressLint("RestrictedApi")
-    override fun onLoadingComplete(imageUri: String, view: View?, loadedImage: Bitmap) {
+    override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
         // Title and text views are made visible only when there is text for them.
         val contentView = RemoteViews(service.packageName, R.layout.custom_notification)
         contentView.setImageViewBitmap(R.id.image, loadedImage)
