@@ -482,15 +482,15 @@ class MyDealsSDKManager {
                 // photo item must exist in that book, because the !! throws otherwise.
                 val book: CALPhotoBook? = CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).loadBook(
                         cartId)
-                val outcomePhotoItem: CALPhotoItem? = book?.getPhotoItemById(itemId)
+                val outcomePhotoItem: CALPhotoItem? = book?.findItemById(itemId)
                 outcomePhotoItem!!.uploadCompleted = true
                 outcomePhotoItem.uploadTime = photo.uploadedCompleteTime
                 outcomePhotoItem.guid = photo.guid
 
                 //更新PhotoItem
-                if (FileUtil.isLocalPath(outcomePhotoItem.localPath) && !FileUtil.isIgnoreOrientationPhoto(
+                if (FileUtil.isLocalPath(outcomePhotoItem.uri) && !FileUtil.isIgnoreOrientationPhoto(
                                 outcomePhotoItem.photoName)) {
-                    val uri = FileUtil.convertLocalPathToUri(outcomePhotoItem.localPath)
+                    val uri = FileUtil.convertLocalPathToUri(outcomePhotoItem.uri)
                     val orientation: Int = ImageUtil.getOrientationFromExif(uri)
                     if (orientation != -1 && orientation != outcomePhotoItem.clientOrientation) {
                         outcomePhotoItem.clientOrientation = orientation
@@ -565,7 +565,7 @@ class MyDealsSDKManager {
                             MDProductJsonManager.syncUploadPhotos(u)
                             val itemId = u.itemID
                             val book: CALPhotoBook? = CALPhotoBookManager.getInstance(calendarType).loadBook(u.cartID);
-                            val item = book?.getPhotoItemById(itemId)
+                            val item = book?.findItemById(itemId)
                             if(item == null) {
                                 Log.e("ImageUploadManager updateUploadPhotoFinished", "photoItem is null")
                                 continue
@@ -574,8 +574,8 @@ class MyDealsSDKManager {
                                 item.uploadTime = u.uploadedCompleteTime
                                 item.guid = u.guid
                                 val photoName: String? = item.photoName
-                                if( FileUtil.isLocalPath(item.localPath) && !FileUtil.isIgnoreOrientationPhoto(photoName)) {
-                                    val orientation: Int = ImageUtil.getOrientationFromExif( FileUtil.convertLocalPathToUri(item.localPath) )
+                                if( FileUtil.isLocalPath(item.uri) && !FileUtil.isIgnoreOrientationPhoto(photoName)) {
+                                    val orientation: Int = ImageUtil.getOrientationFromExif( FileUtil.convertLocalPathToUri(item.uri) )
                                     if (orientation != -1 && orientation != item.clientOrientation) {
                                         item.clientOrientation = orientation
                                     }
@@ -600,11 +600,11 @@ class MyDealsSDKManager {
                 from: MDUpsellFrom?, myDealsStatusListener: MyDealStatusManager.MyDealsStatusListener?,
                 onAddAndRemoveListener: MDUpsellManager.IUpsellAddAndRemoveListener?
         ) {
-            MDProductJsonManager.removeInvalidUpsellItems()
+            MDProductJsonManager.removeNonUpsellProducts()
             val cartItemId: String? = MDProductJsonManager.getUpsellDataId()
             if (!TextUtils.isEmpty(cartItemId)) {
                 MDProductJsonManager.setDataId(cartItemId)
-                MDProductJsonManager.refreshCartState(cartItemId)
+                MDProductJsonManager.restoreDataState(cartItemId)
             }
             // setUpsellFromOnly records where the flow came from; the listeners are set before
             // navigateUpsell so they are in place when it runs.
@@ -1391,7 +1391,7 @@ class MyDealsSDKManager {
             // upload photos.
             if (MDRealCartExperiment.isEnabled()) {
                 photoUploadList.clear()
-                photoUploadList.addAll(MDProductJsonManager.getAllUploadPhotos())
+                photoUploadList.addAll(MDProductJsonManager.getEligiblePhotos().orEmpty())
             }
             return photoUploadList
         }
@@ -1494,7 +1494,7 @@ class MyDealsSDKManager {
 
                 override fun checkout(activity: FragmentActivity, finalActivity: Boolean) {
                     if (finalActivity) {
-                        MDProductJsonManager.runUpsellSetup()
+                        MDProductJsonManager.initialize()
                     } else {
                         MDProductJsonManager.resetUpsellWorkflow()
                     }
@@ -1502,7 +1502,7 @@ class MyDealsSDKManager {
                 }
 
                 override fun onBack() {
-                    MDProductJsonManager.runUpsellSetup()
+                    MDProductJsonManager.initialize()
 
                 }
 

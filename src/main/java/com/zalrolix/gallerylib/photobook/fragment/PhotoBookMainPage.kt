@@ -98,7 +98,7 @@ internal class PhotoBookMainPage : BaseGalleryContentPagingFragment<BaseGalleryB
     override fun loadContent(p: Int?) {
         // Loading is switched off again after the adapter receives the data.
         showLoading(true)
-        adapter.w()
+        adapter.removeEmptyView()
 
         lifecycleScope.launch {
             // With res empty, the data is the header followed by PhotosCount(source, 0).
@@ -126,11 +126,11 @@ internal class PhotoBookMainPage : BaseGalleryContentPagingFragment<BaseGalleryB
                     adapter.apply {
                         showLoading(false)
                         if (p == null) {
-                            B(catInfo.data)
+                            setList(catInfo.data)
                         } else {
-                            d(catInfo.data)
+                            addData(catInfo.data)
                         }
-                        y()
+                        notifyDataSetChanged()
                     }
 
                     // The whole list is built in one pass, so no further page is loaded.

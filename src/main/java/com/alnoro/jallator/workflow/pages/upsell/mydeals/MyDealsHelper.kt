@@ -172,7 +172,7 @@ class MyDealsHelper {
                 JSONExt.safePut(cartJson, "cartVersion", "1.3")
                 JSONExt.safePut(cartJson, "cartID", MDCart.getInstance().cartGuid)
                 JSONExt.safePut(cartJson, "items", pItems)
-                JSONExt.safePut(cartJson, "source", MyDealsSDKManager.getInstance().getUpsellSource())
+                JSONExt.safePut(cartJson, "source", MyDealsSDKManager.getUpsellSource())
                 JSONExt.safePut(cartJson, "pcu_order", pUpsellArr)
                 // Always replaced with an empty object, discarding any earlier logging info in
                 // cartJson.
@@ -367,7 +367,7 @@ class MyDealsHelper {
                 JSONExt.safePut(cartJson, "uucd_template", cartWithFeaturedBadges!!.optJSONObject("uucd_template"))
             }
 
-            JSONExt.safePut(cartJson, "source", MyDealsSDKManager.getInstance().getUpsellSource())
+            JSONExt.safePut(cartJson, "source", MyDealsSDKManager.getUpsellSource())
 
             if (MDUpsellFrom.isFromBC(MDUpsellManager.getInstance().upsellFromInternal) &&
                 MDProductJsonManager.restoreBcFlag) {
@@ -380,7 +380,7 @@ class MyDealsHelper {
         @JvmStatic
         fun resetMyDeals() {
             if (!a_2.h().upsellMode) return
-            MyDealsSDKManager.getInstance().onUpsellExit()
+            MyDealsSDKManager.onUpsellExit()
         }
 
         @JvmStatic
@@ -459,7 +459,7 @@ class MyDealsHelper {
             // creates the shared helper on first use
             getInstance()
             if (!isMyDealsEnabled()) return null
-            return MyDealsSDKManager.getInstance().getUpsellSource()
+            return MyDealsSDKManager.getUpsellSource()
         }
 
         @JvmStatic
@@ -502,7 +502,7 @@ class MyDealsHelper {
             // creates the shared helper on first use
             getInstance()
             if (isPcuPending()) {
-                MyDealsSDKManager.getInstance().resetMyDeals(true)
+                MyDealsSDKManager.resetMyDeals(true)
             }
 
             val accountService = Account.hasLogin()
@@ -513,10 +513,10 @@ class MyDealsHelper {
                 }
             }
 
-            UpsellManager.getInstance().setOrderPendingUpsell(true)
+            UpsellManager.setOrderPendingUpsell(true)
             val upFrom = MDUpsellFrom.PCU_FROM_DRAWER_LIST
             UpsellManager.getInstance().setUpsellFrom(upFrom)
-            MyDealsSDKManager.getInstance().setUpsellKey(null)
+            MyDealsSDKManager.setUpsellKey(null)
             MyDealStatusManager.setMyDealsStatusListener(statusListener)
 
             MDUpsellManager.getInstance().setUpsellMode(true)
@@ -614,7 +614,7 @@ class MyDealsHelper {
                 LoadingHandler.showLoadingDialog(Localize.getString(R.string.TXT_PAYPAL_SUBMITTING),
                     Localize.getString(R.string.TXT_GETTING_HISTORY_MSG), false, activity)
                 // The current product must have at least one SKU; only the first is sent.
-                val sInfo = MyDealsSDKManager.getInstance().getCurrentProductInfo().skus[0]
+                val sInfo = MyDealsSDKManager.getCurrentProductInfo().skus[0]
                 val cartt = Cart.getInstance()
                 val skuId = sInfo.sku
                 val cartSkuInfo = JSONObject()
@@ -678,7 +678,7 @@ class MyDealsHelper {
 
         @JvmStatic
         fun goToShippingAddress(activity: FragmentActivity, forceUploadImage: Boolean) {
-            when (UpsellManager.getInstance().orderType.ordinal) {
+            when (UpsellManager.getOrderType().ordinal) {
                 0 -> {
                     // With a shipping address set, these products (or a forced upload) show image
                     // upload progress instead of address verification.
@@ -731,7 +731,7 @@ class MyDealsHelper {
                     MDUpsellManager.getInstance().setShippingAddress(address)
                 }
             }
-            MyDealsSDKManager.getInstance().setUpsellKey(null)
+            MyDealsSDKManager.setUpsellKey(null)
             MyDealStatusManager.setMyDealsStatusListener(DrawerMyDealsListener())
 
             MDUpsellManager.getInstance().setUpsellMode(true)
@@ -741,7 +741,7 @@ class MyDealsHelper {
             mIns.navigateToUpsell(activity, false, true, isFirstTime, false)
 
             val cartId = Cart.getInstance().cartGuid
-            MyDealsSDKManager.getInstance().setCartItemsSource(cartId)
+            MyDealsSDKManager.setCartItemsSource(cartId)
         }
 
         @JvmStatic
@@ -768,7 +768,7 @@ class MyDealsHelper {
         @JvmStatic
         fun isMyDealsAvailable(): Boolean {
             if (!a_2.h().upsellMode) return false
-            return MyDealsSDKManager.getInstance().isAllSingleProductType()
+            return MyDealsSDKManager.isAllSingleProductType()
         }
 
         @JvmStatic
@@ -861,11 +861,11 @@ class MyDealsHelper {
         @JvmStatic
         fun openMyDealsList(activity: Activity, isDrawerMyDealsLoop: Boolean) {
             if (!a_2.h().upsellMode) return
-            UpsellManager.getInstance().setOrderPendingUpsell(true)
-            MyDealsSDKManager.getInstance().setUpsellKey(UpsellManager.getInstance().currentOrderId)
+            UpsellManager.setOrderPendingUpsell(true)
+            MyDealsSDKManager.setUpsellKey(UpsellManager.getInstance().currentOrderId)
             val itemInfos = buildNormalItemInfos()
-            MyDealsSDKManager.getInstance().syncNormalItems(itemInfos)
-            MyDealsSDKManager.getInstance().setCartItemsSource(Cart.getInstance().cartGuid)
+            MyDealsSDKManager.syncNormalItems(itemInfos)
+            MyDealsSDKManager.setCartItemsSource(Cart.getInstance().cartGuid)
 
             MDUpsellManager.getInstance().addProductToList(MDUpsellManager.getInstance().currentProduct)
             MDUpsellManager.getInstance().isUpsellEnabled = true
@@ -883,12 +883,12 @@ class MyDealsHelper {
         fun startMyDealsPostPcu(activity: Activity) {
             if (!a_2.h().upsellMode) return
             MDUpsellManager.getInstance().resetState()
-            UpsellManager.getInstance().setOrderPendingUpsell(true)
-            MyDealsSDKManager.getInstance().setUpsellKey(UpsellManager.getInstance().currentOrderId)
+            UpsellManager.setOrderPendingUpsell(true)
+            MyDealsSDKManager.setUpsellKey(UpsellManager.getInstance().currentOrderId)
             val itemInfos = buildNormalItemInfos()
-            MyDealsSDKManager.getInstance().syncNormalItems(itemInfos)
-            MyDealsSDKManager.getInstance().setCartItemsSource(Cart.getInstance().cartGuid)
-            MyDealsSDKManager.getInstance().openDynamicUpsell(activity)
+            MyDealsSDKManager.syncNormalItems(itemInfos)
+            MyDealsSDKManager.setCartItemsSource(Cart.getInstance().cartGuid)
+            MyDealsSDKManager.openDynamicUpsell(activity)
         }
 
         @JvmStatic
@@ -1037,7 +1037,7 @@ class MyDealsHelper {
         }
         FeaturedMyDealGate.setShowFeaturedDealsListener(FeaturedDealsListener(this, declinedListener))
         val itemInfos = buildNormalItemInfos()
-        MyDealsSDKManager.getInstance().syncNormalItems(itemInfos)
+        MyDealsSDKManager.syncNormalItems(itemInfos)
         FeaturedMyDealGate.launchFeaturedOverlay(activity, upsellType!!)
         return true
     }
@@ -1094,7 +1094,7 @@ class MyDealsHelper {
             // Carts left from an after-cart or pre-checkout flow are cleared before this flow
             // syncs its items.
             if (MDUpsellFrom.isFromBC(MyDealsSDKManager.getInstance().getUpsellFrom())) {
-                MyDealsSDKManager.getInstance().clearAllCarts()
+                MyDealsSDKManager.clearAllCarts()
             }
         }
 
@@ -1105,11 +1105,11 @@ class MyDealsHelper {
         // reset upsell state from the previous upsell
         val from = MDUpsellFrom.NORMAL_DEALS
         UpsellManager.getInstance().setUpsellFrom(from)
-        UpsellManager.getInstance().setOrderPendingUpsell(true)
-        MyDealsSDKManager.getInstance().setUpsellKey(UpsellManager.getInstance().currentOrderId)
+        UpsellManager.setOrderPendingUpsell(true)
+        MyDealsSDKManager.setUpsellKey(UpsellManager.getInstance().currentOrderId)
         val itemInfos = buildNormalItemInfos()
-        MyDealsSDKManager.getInstance().syncNormalItems(itemInfos)
-        MyDealsSDKManager.getInstance().setCartItemsSource(Cart.getInstance().cartGuid)
+        MyDealsSDKManager.syncNormalItems(itemInfos)
+        MyDealsSDKManager.setCartItemsSource(Cart.getInstance().cartGuid)
         MyDealStatusManager.setMyDealsStatusListener(listener)
         MDUpsellManager.getInstance().setUpsellMode(true)
 
@@ -1213,14 +1213,14 @@ class MyDealsHelper {
     fun startBeforeCheckoutDeals(activity: Activity, cartSummary: CartSummary?, skipNormalCartSource: Boolean) {
         // save the previous status
         val previousListener = MyDealStatusManager.getMyDealsStatusListener()
-        val previousProductInfo = MyDealsSDKManager.getInstance().getCurrentProductInfo()
+        val previousProductInfo = MyDealsSDKManager.getCurrentProductInfo()
         val previousFrom = MyDealsSDKManager.getInstance().getUpsellFrom()
         val previousAddRemoveListener = a_2.h().addAndRemoveListener
-        UpsellManager.getInstance().setOrderPendingUpsell(true)
+        UpsellManager.setOrderPendingUpsell(true)
         val itemInfos = buildNormalItemInfos()
-        MyDealsSDKManager.getInstance().syncNormalItems(itemInfos)
+        MyDealsSDKManager.syncNormalItems(itemInfos)
         if (!skipNormalCartSource) {
-            MyDealsSDKManager.getInstance().setCartItemsSource(Cart.getInstance().cartGuid)
+            MyDealsSDKManager.setCartItemsSource(Cart.getInstance().cartGuid)
         }
 
         if (Account.hasLogin()) {
@@ -1308,10 +1308,10 @@ class MyDealsHelper {
      * Prepares the before-checkout upsell state.
      */
     fun startBeforeCheckoutUpsell() {
-        UpsellManager.getInstance().setOrderPendingUpsell(true)
+        UpsellManager.setOrderPendingUpsell(true)
         val itemInfos = buildNormalItemInfos()
-        MyDealsSDKManager.getInstance().syncNormalItems(itemInfos)
-        MyDealsSDKManager.getInstance().setCartItemsSource(Cart.getInstance().cartGuid)
+        MyDealsSDKManager.syncNormalItems(itemInfos)
+        MyDealsSDKManager.setCartItemsSource(Cart.getInstance().cartGuid)
         MyDealStatusManager.setMyDealsStatusListener(BeforeCheckoutListener(this))
         MDUpsellManager.getInstance().setUpsellMode(true)
         if (Cart.getInstance().isReorder || Cart.getInstance().isSendToFriend) {
@@ -1341,7 +1341,7 @@ class MyDealsHelper {
             PurpleRainApp.lastInstance!!.clearCart(PurpleRainApp.CLEARCARTTYPE.MyDeals_NoThanks)
             activity.finish()
         } else {
-            if (upSellType == MyDealStatusManager.GoBackUpSellType.PCA || !UpsellManager.getInstance().hasPendingUpsellOrder()) {
+            if (upSellType == MyDealStatusManager.GoBackUpSellType.PCA || !UpsellManager.hasPendingUpsellOrder()) {
                 // Get the latest cart
                 val orders = Cart.lastNormalCartOrders
                 if (orders != null && !orders.isEmpty()) {
@@ -1374,11 +1374,15 @@ class MyDealsHelper {
 
             // The callback dismisses the dialog only if it is showing, so a dialog that was never
             // shown is left alone.
-            UpsellManager.getInstance().notifyNoUpsellAndClear {
-                if (progressDialog.isShowing) {
-                    progressDialog.dismiss()
+            UpsellManager.getInstance().notifyNoUpsellAndClear(object : UpsellManager.INoUpsellRequestListener {
+                override fun onNoUpsellRequest() {}
+
+                override fun onNoUpsellResponse(json: JSONObject) {
+                    if (progressDialog.isShowing) {
+                        progressDialog.dismiss()
+                    }
                 }
-            }
+            })
         }
 
     }
@@ -1423,7 +1427,7 @@ class MyDealsHelper {
         // if cart is from any flow of after-cart/pre-checkout upsell, clear all items
         if (a_2.h().upsellMode) {
             if (MDUpsellFrom.isFromBC(MyDealsSDKManager.getInstance().getUpsellFrom())) {
-                MyDealsSDKManager.getInstance().clearAllCarts()
+                MyDealsSDKManager.clearAllCarts()
             }
         }
 
@@ -1448,13 +1452,13 @@ class MyDealsHelper {
         // The gift-box path hands the order JSON to FPUpsellActivity as a string and returns. It
         // never registers a status listener or sets the upsell key.
         if (openNormalCartWindow) {
-            MyDealsSDKManager.getInstance().syncNormalItems(selectedPhotos)
-            MyDealsSDKManager.getInstance().setCartItemsSource(Cart.getInstance().cartGuid)
+            MyDealsSDKManager.syncNormalItems(selectedPhotos)
+            MyDealsSDKManager.setCartItemsSource(Cart.getInstance().cartGuid)
             val shippingMethod = Cart.getInstance().shippingMethod
             val fPUpsellIntent = Intent(activity, FPUpsellActivity::class.java)
             fPUpsellIntent.putExtra("orderInfo", cartJson.toString())
             fPUpsellIntent.putExtra("ShippingMethod", shippingMethod)
-            fPUpsellIntent.putExtra("INTENT_PARAM_PRODUCT", MyDealsSDKManager.getInstance().getCurrentUpsellType())
+            fPUpsellIntent.putExtra("INTENT_PARAM_PRODUCT", MyDealsSDKManager.getCurrentUpsellType())
             fPUpsellIntent.addCategory(Intent.CATEGORY_DEFAULT)
             activity.startActivity(fPUpsellIntent)
             activity?.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
@@ -1463,10 +1467,10 @@ class MyDealsHelper {
 
         val mDListener = PostUpsellListener(this, paymentParam, cartJson)
 
-        UpsellManager.getInstance().setOrderPendingUpsell(true)
-        MyDealsSDKManager.getInstance().setUpsellKey(UpsellManager.getInstance().currentOrderId)
-        MyDealsSDKManager.getInstance().syncNormalItems(selectedPhotos)
-        MyDealsSDKManager.getInstance().setCartItemsSource(Cart.getInstance().cartGuid)
+        UpsellManager.setOrderPendingUpsell(true)
+        MyDealsSDKManager.setUpsellKey(UpsellManager.getInstance().currentOrderId)
+        MyDealsSDKManager.syncNormalItems(selectedPhotos)
+        MyDealsSDKManager.setCartItemsSource(Cart.getInstance().cartGuid)
         MyDealStatusManager.setMyDealsStatusListener(mDListener)
 
         // Switch to my deals mode
@@ -1481,11 +1485,11 @@ class MyDealsHelper {
      * Starts the post-PCU MyDeals flow before checkout.
      */
     fun startPostPcuBeforeCheckout(activity: Activity) {
-        UpsellManager.getInstance().setOrderPendingUpsell(true)
+        UpsellManager.setOrderPendingUpsell(true)
         val selectedPhotos = buildNormalItemInfos()
 
-        MyDealsSDKManager.getInstance().syncNormalItems(selectedPhotos)
-        MyDealsSDKManager.getInstance().setCartItemsSource(Cart.getInstance().cartGuid)
+        MyDealsSDKManager.syncNormalItems(selectedPhotos)
+        MyDealsSDKManager.setCartItemsSource(Cart.getInstance().cartGuid)
         MyDealStatusManager.setMyDealsStatusListener(PostPcuListener(this))
         MDUpsellManager.getInstance().setUpsellMode(true)
         MDUpsellManager.getInstance().handlePostUpsell(

@@ -1179,7 +1179,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 						}
 					} else {
 						for (CALCaption caption : (ArrayList<CALCaption>) currentPage.getCaptionsSorted()) {
-							if (currentPage.isSlotFlagged(caption.getSlotName())) {
+							if (currentPage.isSlotFlagged(caption.getSlot())) {
 								if (caption.page == null) {
 									caption.page = currentPage;
 								}
@@ -1445,7 +1445,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				CALPhotoBookManager.getInstance().currentBook.persist();
 			}
 
-			designActivity.setTouchEnabled(false);
+			designActivity.setBusy(true);
 			designActivity.handleBackFromMenu();
 
 			if (menuMode != ACTION_MODE_NORMAL) {
@@ -1568,10 +1568,10 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		}
 		captionFragment = CALEditCaptionFragment.newInstance(captionTotalHeightInt, slotName, new Size(pageView.getPageWidth(), pageView.getPageHeight()));
 		try {
-			FragmentTransaction ft = getChildFragmentManager().d();
-			ft.q(R.id.container_edit_caption, captionFragment, null);
-			ft.f(null);
-			ft.h();
+			FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+			ft.replace(R.id.container_edit_caption, captionFragment, null);
+			ft.addToBackStack(null);
+			ft.commit();
 		} catch (Exception e) {
 			LoggerUtil.logException("exception:", e);
 		}
@@ -2315,9 +2315,8 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		}
 		if (anchorView != null) {
 			PopupMenu pop = new PopupMenu(getActivity(), anchorView, 0);
-			MenuPopupHelper mpopup = pop.c;
-			mpopup.f = Gravity.TOP | Gravity.START;
-			pop.d = new PopupMenu.OnMenuItemClickListener() {
+			pop.setGravity(Gravity.TOP | Gravity.START);
+			pop.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 				@Override
 				public boolean onMenuItemClick(MenuItem item) {
 					if (pageView != null) {
@@ -2325,7 +2324,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 					}
 					return true;
 				}
-			};
+			});
 
 			String str = "";
 			if (CALConstants.MenuType.MENU_REAR_LOGO_SHOW == contextType) {
@@ -2337,13 +2336,8 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			} else if (CALConstants.MenuType.MENU_REAR_PROFILE_HIDE == contextType) {
 				str = Localize.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_REMOVEPROFILEPHOTO);
 			}
-			pop.a.addInternal(Menu.NONE, Menu.NONE, Menu.NONE, str);
-			if (!mpopup.b()) { // 如果popupMenu未显示.
-				if (mpopup.e == null) {
-					throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-				}
-				mpopup.e(0, 0, false, false);
-			}
+			pop.getMenu().add(Menu.NONE, Menu.NONE, Menu.NONE, str);
+			pop.show();
 		}
 	}
 
@@ -2364,7 +2358,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		View anchorView = getView().findViewById(R.id.profile_anchor_view);
 		if (anchorView != null) {
 			PopupMenu pop = new PopupMenu(getActivity(), anchorView, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
-			pop.d = new PopupMenu.OnMenuItemClickListener() {
+			pop.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
 				@Override
 				public boolean onMenuItemClick(MenuItem item) {
 					if (pageView != null) {
@@ -2372,7 +2366,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 					}
 					return true;
 				}
-			};
+			});
 
 			String str = "";
 			if (CALConstants.MenuType.MENU_REAR_LOGO_SHOW == contextType) {
@@ -2384,14 +2378,8 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			} else if (CALConstants.MenuType.MENU_REAR_PROFILE_HIDE == contextType) {
 				str = Localize.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_REMOVEPROFILEPHOTO);
 			}
-			pop.a.addInternal(Menu.NONE, Menu.NONE, Menu.NONE, str);
-			MenuPopupHelper popupHelper = pop.c;
-			if (!popupHelper.b()) { // 如果popupMenu未显示.
-				if (popupHelper.e == null) {
-					throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-				}
-				popupHelper.e(0, 0, false, false);
-			}
+			pop.getMenu().add(Menu.NONE, Menu.NONE, Menu.NONE, str);
+			pop.show();
 		}
 	}
 
@@ -2418,7 +2406,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				return;
 			}
 
-			designActivity.setTouchEnabled(true);
+			designActivity.setBusy(false);
 			CALPhotoBookManager.getInstance().broadcastBookEdited();
 
 			this.backgroundBase = bgColor;
@@ -2431,13 +2419,13 @@ public class CALEditPageFragment extends CALPageBaseFragment
 						CALPhotoBookManager.getInstance().currentBook.applyCoverBackground(bgColor);
 					} else if (currentPage.pageType == CALPage.PageType.Page) {
 						currentPage.setBackground(bgColor);
-						currentPage.bgManuallySet = true;
+						currentPage.isBgManuallySet = true;
 						currentPage.refreshCaptionColors();
 					}
 
 					// 页面所有元素全部刷新
 					for (CALCaption caption : (ArrayList<CALCaption>) currentPage.getCaptionsSorted()) {
-						pageView.refreshSlot(caption.getSlotName());
+						pageView.refreshSlot(caption.getSlot());
 					}
 					if ((currentPage.pageType == CALPage.PageType.CoverRear) && (currentPage.getPhotoSlotList() != null) && !currentPage.getPhotoSlotList().isEmpty()) {
 						for (CALPhotoSlot slot : (ArrayList<CALPhotoSlot>) currentPage.getPhotoSlotList()) {
@@ -2576,7 +2564,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 
 	public final void setDesignMenuEnabled(boolean designEnabled) {
 		if (designActivity != null) {
-			designActivity.setTouchEnabled(designEnabled);
+			designActivity.setBusy(!designEnabled);
 		}
 	}
 
@@ -2634,7 +2622,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				if (pageView != null) {
 					designActivity.showEditMenu(pageView.getWDPage(), true);
 				}
-				designActivity.setTouchEnabled(false);
+				designActivity.setBusy(true);
 			}
 			if (contentRootView != null) {
 				this.contentRootView.setOnTouchListener(touchListener);
@@ -2956,6 +2944,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 	public static class WDParamPageViewInfo {
 		public int pageIndex;
 		public boolean isSelected = false;
+		public boolean showPageIndicator;
 		public final String tagText = null;
 	}
 }

@@ -206,7 +206,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
         }
         // Self-service apps take the country's locale; all others take the selected language's
         // locale.
-        Locale locale = AppInfo.isSAApp() ? AppInfo.getCountry().locale : AppInfo.getLocaleManager().getCurrentLanguage().locale;
+        Locale locale = AppInfo.isSAApp() ? AppInfo.getCountry().locale : AppInfo.getLocaleManager().getCurrentCountry().currentLocale;
         return String.format("%s %d", cal.getDisplayName(Calendar.MONTH, Calendar.LONG, locale), cal.get(Calendar.YEAR)).toUpperCase(locale);
     }
 
@@ -582,13 +582,13 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                         return;
                     }
 
-                    Log.d("CALDragAdapterV2", "changeLayoutByRemoveImage--->old template = " + toTemplate.getName() + ", new template = " + newLayout.getName());
+                    Log.d("CALDragAdapterV2", "changeLayoutByRemoveImage--->old template = " + toTemplate.getTemplateKey() + ", new template = " + newLayout.getTemplateKey());
                     templateMatcher.applyPhotos();
                 }
 
                 // Only when more than one photo is placed: the CP variants of the layout mode are
                 // swapped for their plain counterparts, then reapplied.
-                if (needPushUndoState && toPage.getPlacedPhotos() != null && toPage.getPlacedPhotos().size() > 1) {
+                if (needPushUndoState && toPage.getPhotoList() != null && toPage.getPhotoList().size() > 1) {
                     CALPage.LayoutMode mode = toPage.layoutMode;
                     if (mode == CALPage.LayoutMode.ModeDefaultCP) {
                         toPage.setLayoutMode(CALPage.LayoutMode.ModeDefault);
@@ -596,7 +596,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                         toPage.setLayoutMode(CALPage.LayoutMode.ModeEnlarge);
                     }
 
-                    toPage.applyLayoutMode();
+                    toPage.applyTemplateSilently(toPage.getTemplate());
                 }
 
                 photoBook.removePage(fromPage);
@@ -604,7 +604,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                     fragment.onPagesMerged(from, to, CALPage.PageType.Page);
                 }
 
-                toPage.notifyPageChanged();
+                toPage.notifyBookChanged();
                 // Pushed after the page change notification, so the undo snapshot holds the merged
                 // page.
                 CALUndoRedoManager.pushUndoState(to);
@@ -613,7 +613,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                 // default cover template in ModeEnlarge.
                 String replaceLabe = null;
                 ArrayList photoSlots = toTemplate.getPhotoSlots(toPage.layoutMode);
-                if (toTemplate.isBlankTemplate()) {
+                if (toTemplate.hasNoPhotos()) {
                     if (toPage.pageType == CALPage.PageType.CoverFront) {
                         replaceLabe = ((CALPhotoSlot)CALLayoutTemplateManager.getInstance().getFrontCoverTemplate(photoBook.bookType).getPhotoSlots(CALPage.LayoutMode.ModeEnlarge).get(0)).label;
                     } else if (toPage.pageType == CALPage.PageType.CoverRear) {
@@ -621,7 +621,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                     }
                 } else if (photoSlots == null || photoSlots.size() <= 0) {
                     try {
-                        String msg = String.format(Locale.getDefault(), "index:old=%d,new=%d, template:old=%s,drag=%s, layoutmode:page=%s,drag=%s", from, to, toTemplate.getName(), fromTemplate.getName(), toPage.layoutMode, fromPage.layoutMode);
+                        String msg = String.format(Locale.getDefault(), "index:old=%d,new=%d, template:old=%s,drag=%s, layoutmode:page=%s,drag=%s", from, to, toTemplate.getTemplateKey(), fromTemplate.getTemplateKey(), toPage.layoutMode, fromPage.layoutMode);
                         CALTrackerHelper.sendEvent(AppInfo.getApplication(), "Merge pages", "doMergePages--->photoSlots null!", msg + ", book=" + photoBook.bookId + ", " + CALPreference.getInstallID(), 1L);
                     } catch (Exception exception) {
                         LoggerUtil.logException("exception:", exception);
@@ -645,13 +645,13 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                     wdPhoto.imageMeta = null;
                     toPage.addPhoto(wdPhoto);
                     if(wdPhoto.getPlacement() != null) {
-                        toPage.updatePhotoImage(wdPhoto.slotName, wdPhoto, new PhotoEditHelperBase.BitmapObject(wdPhoto.getPlacement().imageWidth, wdPhoto.getPlacement().imageHeight, wdPhoto.getPlacement().imageRotation));
+                        toPage.initPhotoEditInfoSimple(wdPhoto.slotName, wdPhoto, new PhotoEditHelperBase.BitmapObject(wdPhoto.getPlacement().imageWidth, wdPhoto.getPlacement().imageHeight, wdPhoto.getPlacement().imageRotation));
                     }
                 }
 
                 // Unlike the inner-page branch, no undo state is pushed here.
                 photoBook.removePage(fromPage);
-                toPage.notifyPageChanged();
+                toPage.notifyBookChanged();
                 if (fragment != null) {
                     fragment.onPagesMerged(from, to, toPage.pageType);
                 }
