@@ -420,7 +420,7 @@ class MyDealsSDKManager {
         @JvmStatic
         fun refreshProductJson() {
             val cartId: String? = MDProductJsonManager.getLastCartItemId()
-            if (!TextUtils.isEmpty(cartId)) {
+            if (!cartId.isNullOrEmpty()) {
                 MDProductJsonManager.setDataId(cartId)
                 MDProductJsonManager.loadData(cartId)
             }
@@ -602,7 +602,7 @@ class MyDealsSDKManager {
         ) {
             MDProductJsonManager.removeNonUpsellProducts()
             val cartItemId: String? = MDProductJsonManager.getUpsellDataId()
-            if (!TextUtils.isEmpty(cartItemId)) {
+            if (!cartItemId.isNullOrEmpty()) {
                 MDProductJsonManager.setDataId(cartItemId)
                 MDProductJsonManager.restoreDataState(cartItemId)
             }
@@ -675,7 +675,7 @@ class MyDealsSDKManager {
         @JvmStatic
         fun startDealsBeforeCheckout() {
             MDUpsellManager.getInstance().setUpsellMode(true)
-            MDUpsellManager.getInstance().setUpsellFrom(MDUpsellFrom.DEALS_BEFORE_CHECKOUT, false)
+            MDUpsellManager.getInstance().setUpsellFromOnly(MDUpsellFrom.DEALS_BEFORE_CHECKOUT)
         }
 
         @JvmStatic
@@ -1122,7 +1122,7 @@ class MyDealsSDKManager {
             // its configuration starts with "bighead" or its sku starts with "bighead_".
             return sku != null && (!TextUtils.isEmpty(
                     sku.configuration) && sku.configuration!!.startsWith("bighead")
-                    || sku.sku.startsWith("bighead_"))
+                    || sku.sku!!.startsWith("bighead_"))
         }
 
         @JvmStatic
@@ -1210,7 +1210,7 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun isHolidayCardUpsellType(activeSku: String?): Boolean {
-            return MDProductFactory.isHolidayCard(activeSku)
+            return MDProductFactory.isHolidayCard(activeSku!!)
         }
 
         @JvmStatic
@@ -1323,7 +1323,7 @@ class MyDealsSDKManager {
         @JvmStatic
         fun isStorageBoxType(product: MDProductFactory.MDProductInfo): Boolean {
             val sku = product.getFirstSku()
-            return sku != null && sku.sku.startsWith("storagebox_")
+            return sku != null && sku.sku!!.startsWith("storagebox_")
         }
 
         @JvmStatic
@@ -1343,7 +1343,7 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun isWoodenHeartType(activeSku: String?): Boolean {
-            return MDProductFactory.isWoodenHeart(activeSku)
+            return MDProductFactory.isWoodenHeart(activeSku!!)
         }
 
         @JvmStatic
@@ -1478,9 +1478,9 @@ class MyDealsSDKManager {
                     LoggerUtil.logException("exception:", e)
                 }
             }
-            val product: MDProductFactory.MDProductInfo = MDProductFactory.createProductFromSkus(productJson, false)
+            val product: MDProductFactory.MDProductInfo = MDProductFactory.createProductFromSkus(productJson, false)!!
             MDUpsellManager.getInstance().isNewSession = false
-            val activeSku: String = product.skus[0].sku
+            val activeSku: String = product.skus!![0].sku!!
             val upsellType: MD_UPSELL_TYPE? = product.upsellType
             MDUpsellManager.getInstance().setProductWithFrom(upsellType, product, activeSku)
             CALConstants.setCurrentBookType(calendarType)
@@ -1510,7 +1510,7 @@ class MyDealsSDKManager {
             // Upsell mode is switched on before the SKU list is set and the size screen starts.
             MDUpsellManager.getInstance().setUpsellMode(true)
             CALDeveloperPreferences.setSkusWithCountList(
-                    convertMDSKUInfo2CALSKU(MDUpsellManager.getInstance().currentProduct.skus,
+                    convertMDSKUInfo2CALSKU(MDUpsellManager.getInstance().currentProduct.skus!!,
                             countList))
             CALCalendarSizeActivity.start(activity)
         }

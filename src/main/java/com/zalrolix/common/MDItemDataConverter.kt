@@ -126,13 +126,13 @@ object MDItemDataConverter {
                 val maskItem = MaskItem()
                 val productCount = upsellItemJson.getInt("count")
                 maskItem.skuKey = sku
-                maskItem.setCount(productCount, skuInfo.sku)
+                maskItem.setQuantity(productCount, skuInfo.sku)
                 val templateName = upsellItemJson.optString("template_name")
                 // The template id is template_name up to the first dot, e.g. "abc.json" gives
                 // "abc". A name with no dot is used whole.
                 val templateId = templateName.split(".").first()
                 upsellItemJson.optString("layout_id")
-                maskItem.setTemplateId(templateId)
+                maskItem.templateId = templateId
                 maskItem.bgColor = upsellItemJson.optString("bg_color")
                 val photos = upsellItemJson.optJSONArray("photos")
                 if (photos != null) {
@@ -141,7 +141,7 @@ object MDItemDataConverter {
                         val cartItem = createCartItem(photoJson)
                         val maskSku = skuInfo.sku
                         // Every photo carries the mask's quantity for the same sku.
-                        cartItem.setCount(maskItem.getCount(maskSku), maskSku)
+                        cartItem.setCount(maskItem.getQuantity(maskSku), maskSku)
                         applyPhotoEditInfo(cartItem, skuInfo, photoJson)
                         cartItem.setRendered(true)
                         val photo = MaskPhoto()
@@ -203,7 +203,7 @@ object MDItemDataConverter {
                 if (firstItem?.optString("guid").toString() == "ffffffff-ffff-ffff-ffff-ffffffffffff") {
                     val sampleItem = createPlaceholderCartItem()
                     val maskSku = maskItem.skuKey
-                    sampleItem.setCount(maskItem.getCount(maskSku), maskSku)
+                    sampleItem.setCount(maskItem.getQuantity(maskSku), maskSku)
                     maskItem.cartItems.add(sampleItem)
                     // The sample item replaces the last photo as the current upsell cart item.
                     MDUpsellManager.getInstance().cartItem = sampleItem
