@@ -1094,7 +1094,7 @@ class MyDealsSDKManager {
                         val itemsDst = jsonObj.optJSONArray("items")
                         // Items are merged only when both sides have an items array.
                         if (itemsDst != null && itemsSrc != null) {
-                            JSONExt.mergeJsonArray(itemsDst, itemsSrc)
+                            with(JSONExt) { itemsDst.mergeJsonArray(itemsSrc) }
                         }
                     }
                 }
