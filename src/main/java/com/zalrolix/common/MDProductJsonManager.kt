@@ -2932,7 +2932,7 @@ object MDProductJsonManager {
         search@ for ((productId, photos) in InnerPhotoManager.photosByProductId) {
             for (photo in photos) {
                 if (photo.photoID == photoId) {
-                    parentItemId = productId
+                    parentItemId = productId ?: ""
                     break@search
                 }
             }

@@ -188,7 +188,7 @@ class MyDealsRepository private constructor() {
     fun getSeriesProductGroupListO(source: String?): Observable<JSONObject> {
         val paramMap: MutableMap<String?, String?> = HashMap()
         paramMap["product"] = MDUpsellManager.getInstance().uploadPhoto.productType
-        paramMap["source"] = MyDealsSDKManager.getInstance().source
+        paramMap["source"] = MyDealsSDKManager.getUpsellSource()
         paramMap["group_id"] = ""
         paramMap["level"] = "2"
         paramMap["merge_grandchild"] = "1"
@@ -200,7 +200,7 @@ class MyDealsRepository private constructor() {
     fun getSeriesProductListO(source: String?): Observable<JSONObject> {
         val paramMap: MutableMap<String?, String?> = HashMap()
         paramMap["product"] = MDUpsellManager.getInstance().uploadPhoto.productType
-        paramMap["source"] = MyDealsSDKManager.getInstance().source
+        paramMap["source"] = MyDealsSDKManager.getUpsellSource()
         paramMap["group_id"] = ""
         paramMap["level"] = "2"
         paramMap["merge_grandchild"] = "1"
@@ -220,7 +220,7 @@ class MyDealsRepository private constructor() {
     fun getSeriesProductDetailO(groupId: String?): Observable<JSONObject> {
         val paramMap: MutableMap<String?, String?> = HashMap()
         paramMap["product"] = MDUpsellManager.getInstance().uploadPhoto.productType
-        paramMap["source"] = MyDealsSDKManager.getInstance().source
+        paramMap["source"] = MyDealsSDKManager.getUpsellSource()
         paramMap["group_id"] = groupId
         paramMap["level"] = "-1"
         paramMap["merge_child"] = "0"
@@ -257,7 +257,7 @@ class MyDealsRepository private constructor() {
         val request = ApiClient.getService(FPApiStores::class.java)
             .getMyDealsList(getUpsellTypeJsonObject().toString(), deviceType)
         val ObserverDisposable = request.observeOn(Schedulers.io())
-            .map { response -> handleMyDealsList(response) }
+            .map { response -> handleMyDealsList(response); response }
         ApiClient.request(ObserverDisposable!!, object : ApiCallback<JSONObject?>() {
             override fun onFailure(msg: String?) {
                 Log.e("getMyDeals onFailure", msg?:"null")
