@@ -277,7 +277,7 @@ class MultiActionClickListener(
                 val countyCounts = sa.cities
                     .filterNot { it.location.county == null }
                     .groupBy { it.location.county!! }
-                    .mapValues { (_, list) -> list.sumOf { it.count } }
+                    .mapValues { (_, list) -> list.sumOf { it.photoCount } }
                 val countyLine = if (countyCounts.isNotEmpty() && totalPhotos > 0.0) {
                     countyCounts.entries.joinToString(transform = PercentLabelMapper(totalPhotos, 1))
                 } else {
