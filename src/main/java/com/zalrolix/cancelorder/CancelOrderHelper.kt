@@ -106,7 +106,7 @@ object CancelOrderHelper {
         }
         CancelOrderApi.cancelOrder(CancelRequestParams(mode, cancelOptionIds, orderId, productCode, locale, isbooks), object : CommonAPICallBack() {
 
-            override fun onSuccess(data: JSONObject?) {
+            override fun onSuccess(data: JSONObject) {
                 dismissProgress()
                 // A missing mode is treated as a final result, so the flow state is cleared here.
                 if (data == null || data.isNull("mode")) {
@@ -133,7 +133,7 @@ object CancelOrderHelper {
                 it.resume(data)
             }
 
-            override fun onError(data: JSONObject?) {
+            override fun onError(data: JSONObject) {
                 dismissProgress()
                 // Resumed before the state is cleared, unlike onSuccess, which resumes last.
                 it.resume(data)
@@ -152,7 +152,7 @@ object CancelOrderHelper {
         val listenerManager = this.listenerManager
         if (listenerManager != null) {
             val list = runCatching {
-                val order = Order.parse(orderJson?.let { JSONObject(it) })
+                val order = Order.convertObject(orderJson?.let { JSONObject(it) })
                 var items = order?.items?.filter {
                     it.canCancel
                 } ?: mutableListOf()
@@ -273,7 +273,7 @@ object CancelOrderHelper {
         // Always asks for "normal" mode; the response decides which dialog follows.
         CancelOrderApi.cancelOrder(CancelRequestParams("normal", cancelOptionIds, orderId, productCode, locale, null), object : CommonAPICallBack() {
 
-            override fun onSuccess(data: JSONObject?) {
+            override fun onSuccess(data: JSONObject) {
                 dismissProgress()
                 if (data == null || data.isNull("mode")) {
                     listenerManager?.handleCancelResult(orderId, data)
@@ -292,7 +292,7 @@ object CancelOrderHelper {
                 }
             }
 
-            override fun onError(data: JSONObject?) {
+            override fun onError(data: JSONObject) {
                 dismissProgress()
                 listenerManager?.handleCancelResult(orderId, data)
                 orderJson = ""

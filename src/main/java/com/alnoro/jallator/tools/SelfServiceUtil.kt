@@ -12,6 +12,7 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiInterface
 import com.zalrolix.common.add
 import com.zalrolix.myorders.orderdetail.reorder.ReorderViewModel
+import com.zalrolix.myorders.orderdetail.reorder.ReorderViewModelStartReorder1
 import com.zalrolix.order.Item
 import com.zalrolix.order.Order
 import com.zalrolix.repository.MyDealsRepository
@@ -98,7 +99,7 @@ object SelfServiceUtilKt {
         // Loading is shown before the request is sent.
         viewModel.showLoading(activity, isPCS)
         val reorderAPIObserver =
-            ReorderViewModel.StartReorderCallback(
+            ReorderViewModelStartReorder1(
                 activity,
                 viewModel,
                 updateCart,
@@ -109,7 +110,7 @@ object SelfServiceUtilKt {
                 assignAddress,
                 gotoUpsell
             )
-        ApiClient.getService(ApiInterface::class.java).reorder(reorderMap).v(reorderAPIObserver)
+        ApiClient.getService(ApiInterface::class.java).reorder(reorderMap).enqueue(reorderAPIObserver)
     }
 
     private fun updateAddress(id: String) {
@@ -270,7 +271,7 @@ class SelfServiceUtil {
         JallaTorAPI.postRequest2(urlQuery, paramMap, callBack)
     }
 
-    fun reprintOrder(activity: BaseActivity, orderId: String, optionIds: Array<String?>, addressId: String) {
+    fun reprintOrder(activity: BaseActivity, orderId: String, optionIds: Array<out String?>?, addressId: String?) {
         val msg = Localize.getString(R.string.TXT_GETTING_HISTORY_MSG)
         dismissProgressDialog()
         try {
@@ -279,8 +280,8 @@ class SelfServiceUtil {
 
         }
         val optionIdList: MutableList<String?> = ArrayList()
-        // Copies the array into a list, null entries included.
-        optionIdList.addAll(listOf(*optionIds))
+        // Copies the array into a list, null entries included; a null array gives an empty list.
+        optionIds?.let { optionIdList.addAll(it) }
 
         // 请求时去除订单号中的 FP 前缀
         val actualOrderId = orderId.replace("FP", "")
@@ -529,7 +530,7 @@ class SelfServiceUtil {
             chatParams.isPopupFromLiveHelp = false
             chatParams.greetingParam = greetingParam
 
-            val param = FeedbackEmailParams(0)
+            val param = FeedbackEmailParams()
             param.priority = "High"
             param.subject = "Order Problem"
             param.isFromSelfservice = true

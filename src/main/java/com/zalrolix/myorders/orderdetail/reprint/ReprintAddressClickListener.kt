@@ -23,7 +23,7 @@ class ReprintAddressClickListener(
                  val addressState = model.addressState
                  // Fall back to the account's address when none has been chosen yet
                  if (model.addressId.isEmpty() || addressState.value == null) {
-                     addressState.value = ShippingAddressManager.getInstance().findAddressByEmail(FPAccount.getEmail())
+                     addressState.value = ShippingAddressManager.findAddressByEmail(FPAccount.getEmail())
                      // If no account address is found, the id and params keep their earlier
                      // values.
                      addressState.value?.let {

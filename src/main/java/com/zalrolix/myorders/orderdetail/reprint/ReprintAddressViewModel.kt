@@ -16,6 +16,7 @@ import com.zalrolix.utils.SimpleAlertDialogUtil
  */
 class ReprintAddressViewModel(application: Application) : AndroidViewModel(application) {
     lateinit var reprintParams: ReprintParams
+    lateinit var orderId: String
     var addressText: String? = null
     /**
      * Must be set before a non-empty id arrives; otherwise the comparison below throws.

@@ -101,7 +101,7 @@ class ReprintItemsActivity : BaseActivity() {
         fun parseFromIntent(): Pair<Order?, GreetingParam?>? {
             return runCatching {
                 val orderJson = intent?.getStringExtra("selected_order")
-                val order = orderJson?.takeIf { it.isNotEmpty() }?.let { Order.parse(JSONObject(it)) }
+                val order = orderJson?.takeIf { it.isNotEmpty() }?.let { Order.convertObject(JSONObject(it)) }
                 val greetingParam = intent?.getParcelableExtra<GreetingParam>("greeting_param")
                 order to greetingParam
             }.getOrNull()

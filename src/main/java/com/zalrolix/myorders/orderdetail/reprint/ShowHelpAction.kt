@@ -17,7 +17,7 @@ class ShowHelpAction(private val fragment: ReprintAddressFragment): () -> Unit {
         val viewModel = fragment.viewModel
         val orderId = viewModel.orderId
         // The chat greeting carries this order id and flags the problem as a declined reprint.
-        val greetingParam = GreetingParam(orderId, problem = GreetingProblem.DeclinedReprint)
+        val greetingParam = GreetingParam(orderId, greetingProblem = GreetingProblem.DeclinedReprint)
         val reprintOrderId = viewModel.orderId
         val chatParams = activity.chatParams.apply {
             isPopupFromLiveHelp = false
