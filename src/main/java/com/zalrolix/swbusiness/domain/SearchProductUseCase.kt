@@ -21,7 +21,7 @@ object SearchProductUseCase {
         ownSearch: Int
     ): Flow<SearchState> =
         flow {
-            val response = SwBusinessRepository.instance.searchProductSuspend(prompt, provider, model, canvasId, ownSearch)
+            val response = SwBusinessRepository.searchProductSuspend(prompt, provider, model, canvasId, ownSearch)
             if (response == null) {
                 emit(SearchState.Failure())
             } else if (response.raw().isSuccessful) {

@@ -34,7 +34,7 @@ class CategoryLambdaDispatcher(val caseIndex: Int) : Function1<Any?, Any?> {
     @Suppress("UNCHECKED_CAST")
     override fun invoke(p1: Any?): Any? =
         when (caseIndex) {
-            0 -> (p1 as ProductItem).itemId
+            0 -> (p1 as ProductItem).id
             // Fixed span of two columns, whatever p1 is.
             1 -> GridItemSpan(2)
             2 -> RatingDataView(p1 as Context, null, -1).apply { id = R.id.rating_data_view }
@@ -69,7 +69,7 @@ class CategoryLambdaDispatcher(val caseIndex: Int) : Function1<Any?, Any?> {
                 SearchViewModel(0)
             }
             10 -> (p1 as PhotoObj).guid
-            11 -> LiveDataUtils.filterTaskInfoWithTaskId(p1 as List<TaskSpec.TaskInfoPojo>).map { it.toTaskInfo() }
+            11 -> LiveDataUtils.filterTaskInfoWithTaskId(p1 as List<TaskSpec.TaskInfoPojo>).mapNotNull { it?.toTaskInfo() }
             // Yields null when there is no parent or the parent is not a View.
             12 -> (p1 as View).parent as? View
             // Delete cases step the statement once and return the connection's changed-row count;

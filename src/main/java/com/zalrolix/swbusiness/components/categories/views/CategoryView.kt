@@ -408,7 +408,7 @@ fun ProductViewUcd(
             .aspectRatio(1f)) {
             // The overlay is looked up by the product's orientType. The folded rendering needs
             // both product.isFolded and a non-null overlay; otherwise the plain GlideImage is used.
-            val foldedOverlayInfo = overlayProvider?.invoke(product.orientTypeId)
+            val foldedOverlayInfo = product.orientTypeId?.let { overlayProvider?.invoke(it) }
             if (product.isFolded && foldedOverlayInfo != null) {
                 // The overlay info travels on the ImageView tag. The tag and the Glide load are
                 // set in update, so they follow the current product when this view is recomposed.
@@ -632,7 +632,7 @@ fun ProductViewB2B(
         Box(modifier = Modifier
             .background(Color(0xFFF3F0EB))
             .aspectRatio(1f)) {
-            val foldedOverlayInfo = overlayProvider?.invoke(product.orientTypeId)
+            val foldedOverlayInfo = product.orientTypeId?.let { overlayProvider?.invoke(it) }
             // Folded products skip the white inner Box, so they get none of the sold-out, AI
             // sticker, new-tag or inner favorite overlays.
             if (product.isFolded && foldedOverlayInfo != null) {
