@@ -1,6 +1,7 @@
 package com.zalrolix.common
 
 import android.text.TextUtils
+import android.graphics.Bitmap
 import android.util.Size
 import android.webkit.URLUtil
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
@@ -13,6 +14,7 @@ import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.ParallelExecutor
 import com.alnoro.wrenda.commonlibrary.tools.device.FileUtil
+import com.alnoro.wrenda.commonlibrary.tools.graphics.ImageUtil
 import com.alnoro.wrenda.commonlibrary.tools.network.GSONUtil
 import com.alnoro.wrenda.commonlibrary.tools.network.JSONUtil
 import com.zalrolix.MyDealsSDKManager
@@ -28,7 +30,7 @@ import com.zalrolix.exp.forEach
 import com.zalrolix.exp.forEachJsonObject
 import com.zalrolix.fplib.photoedit.PhotoEditHelperBase
 import com.zalrolix.fplib.upload.imageupload.UploadPhoto
-import com.zalrolix.fplib.upload.imageupload.sampleUploadJson
+import com.zalrolix.fplib.upload.imageupload.getSampleUploadJson
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.fplib.workflow.selectphoto.common.Source
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory
@@ -58,6 +60,7 @@ import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskItemManager
 import com.zalrolix.screens.mydeals.upsell.product.mask.model.MaskPhoto
 import com.zalrolix.screens.mydeals.upsell.product.photobundle.model.PhotoBundleItem
 import com.zalrolix.screens.mydeals.upsell.product.photobundle.model.PhotoBundleItemManager
+import com.zalrolix.screens.mydeals.upsell.product.photobundle.model.PhotoSelectResult
 import com.zalrolix.screens.mydeals.upsell.product.photobundle.model.PhotoBundlePhoto
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.model.PopSocketItem
 import com.zalrolix.screens.mydeals.upsell.product.popsocket.model.PopSocketItemManager
@@ -91,9 +94,9 @@ object MDProductJsonManager {
      */
     @JvmField val productJsonMap = LinkedHashMap<String, JSONObject>()
     val productJsons get() = productJsonMap
-    val calendarIds = LinkedHashMap<String, String>()
+    val calendarIds = LinkedHashMap<String, String?>()
     val calBookItemMap = LinkedHashMap<String, CALBookItem>()
-    val instantBookIds = LinkedHashMap<String, String>()
+    val instantBookIds = LinkedHashMap<String, String?>()
     /**
      * Each inner list is one group of related book ids; saveToJson writes it as an array of
      * arrays.
@@ -142,6 +145,187 @@ object MDProductJsonManager {
                 }
             }
         }
+    }
+
+    /** Set while an upsell screen loads its product back from the stored JSON. */
+    @JvmField var isRefreshingUpsell = false
+    /** Asks the upsell screens to load their product again. */
+    var needReload = false
+    /** The product the user was last offered to add another of. */
+    var lastAddAnotherItem = ""
+    /** The user declined to add another item. */
+    var addAnotherDeclined = false
+    /** The upsell adds another item of a product already in the cart. */
+    @JvmField var addAnotherItemFlag = false
+    /** The next UCD design creates a new cart item instead of editing one. */
+    var createItemFlag = false
+    /** A cart restored from the basket keeps its flag in the cart JSON. */
+    var restoreBcFlag = false
+    /** The data ids of the products added on top of each parent product. */
+    val childDataIds = LinkedHashMap<String, ArrayList<String>>()
+
+    /** Products in the cart, none of which came through an upsell workflow. */
+    val isMyDealsOnlyCart: Boolean
+        get() = hasProducts() && !hasUpsellWorkflow()
+
+    /** A product with the basket ("bc") workflow is in the cart. */
+    @JvmStatic fun isBcProducts(): Boolean = productJsonMap.values.any {
+        it.optJSONObject("params")?.optString("upsell_workflow") == "bc"
+    }
+
+    /** Only the photo book upsell ("mc") counts as an all-photo-book workflow. */
+    fun isUpsellAllPhotoBook(workflow: String): Boolean = workflow == "mc"
+
+    /** The upsell goes on without its own cart where the app has no upsell cart. */
+    @JvmStatic fun skipsUpsellCart(): Boolean = !isUpsellSupportedApp()
+
+    /** With no products yet, the user is new to the upsell. */
+    @JvmStatic fun isFirstTimeUser(): Boolean = !hasProducts()
+
+    /** The photos of the current product are prepared for upload. */
+    @JvmStatic fun isReadyForUpload(): Boolean = InnerPhotoManager.photosByProductId.containsKey(currentDataId)
+
+    /** With an empty My Deals cart, the deals use the order's photos. */
+    fun isUsingOrderPhotos(): Boolean = MDCart.getInstance().getItemsSnapshot().isEmpty()
+
+    /** The photos of every product that are not uploaded yet. */
+    fun getIncompletePhotos(): List<UploadPhoto> = getEligiblePhotos().orEmpty().filter { !it.isUploadComplete }
+
+    /** Photo lists of products no longer in the cart are dropped. */
+    fun refresh() {
+        InnerPhotoManager.removeStalePhotos()
+    }
+
+    /** Starts the current product anew, so it is not recorded under an earlier id. */
+    fun ensureNoRecord() {
+        clearCurrentIds()
+    }
+
+    /** Saves the current design into the last product of the cart. */
+    fun updateLastCartItem() {
+        currentDataId = getLastCartItemId()
+        addUpsellItems()
+    }
+
+    /** Saves the current design as a new product of the cart. */
+    fun addNewProductData() {
+        clearCurrentIds()
+        addUpsellItems()
+    }
+
+    /** Drops the photos and the thumbnail kept for a product. */
+    fun removeProductCache(dataId: String) {
+        InnerPhotoManager.photosByProductId.remove(dataId)
+        InnerThumbnailManager.thumbnailByProductId.remove(dataId)
+        getThumbnailFile(dataId).delete()
+    }
+
+    /** Photos whose files the server is missing are taken out of every product's photos. */
+    fun removePhotoSelections(itemIds: Collection<String>) {
+        for (photos in InnerPhotoManager.photosByProductId.values) {
+            photos?.removeAll { it.itemID in itemIds }
+        }
+        MDRealCartPhotoSelectResultManager.results.keys.removeAll { it in itemIds }
+    }
+
+    fun handleMissingFiles(fileList: List<String>) = removePhotoSelections(fileList)
+
+    /** Loads what saveToJson wrote: the products, their calendar ids and their relations. */
+    fun loadCartFromFile() {
+        val file = File(AppInfo.getApplication().filesDir, "/bc_real_cart/cart.json")
+        if (!file.exists()) return
+        try {
+            val root = JSONObject(file.readText())
+            root.optJSONObject("dataMap")?.let { dataMap ->
+                productJsonMap.clear()
+                dataMap.keys().forEach { key -> dataMap.optJSONObject(key)?.let { productJsonMap[key] = it } }
+            }
+            root.optJSONObject("calendarIds")?.let { ids ->
+                calendarIds.clear()
+                ids.keys().forEach { key -> calendarIds[key] = ids.optString(key) }
+            }
+            root.optJSONArray("bookRelationShip")?.let { groups ->
+                bookRelationShip.clear()
+                for (i in 0 until groups.length()) {
+                    val group = groups.optJSONArray(i) ?: continue
+                    bookRelationShip.add(ArrayList((0 until group.length()).map { group.optString(it) }))
+                }
+            }
+            root.optJSONObject("dataUpsellingIdMap")?.let { map ->
+                dataUpsellingIdMap.clear()
+                map.keys().forEach { key ->
+                    val ids = map.optJSONArray(key) ?: return@forEach
+                    dataUpsellingIdMap[key] = ArrayList((0 until ids.length()).map { ids.optString(it) })
+                }
+            }
+            isDataLoaded = true
+        } catch (e: Exception) {
+            LoggerUtil.logException("loadCartFromFile", e)
+        }
+    }
+
+    /** The product last added to the cart. */
+    fun markItemAdded(dataId: String) {
+        lastDataId = dataId
+    }
+
+    /**
+     * The calendar books of the current product and of its linked products form one group of
+     * related books, so findBookIdForSku can move between them. A group already known is not
+     * added again.
+     */
+    fun updateRelationShips() {
+        val bookIds = (getLinkedCartItemIds(currentDataId) + currentDataId)
+            .mapNotNull { calendarIds[it] }.distinct()
+        if (bookIds.size > 1 && bookRelationShip.none { it.containsAll(bookIds) }) {
+            bookRelationShip.add(ArrayList(bookIds))
+        }
+    }
+
+    /** Writes the products, their ids and their links to the cart file. */
+    fun syncRealCart() {
+        saveToJson()
+    }
+
+    /** An upsell needs a product type to add its items. */
+    fun shouldInitialize(): Boolean = MDUpsellManager.getInstance().productType != null
+
+    /** Drops the stored JSON and photos of a product, so the product can be built again. */
+    fun clearProductJson(productId: String) {
+        productJsonMap.remove(productId)
+        InnerPhotoManager.photosByProductId.remove(productId)
+    }
+
+    /** Builds the JSON of a product again from the items of the current upsell. */
+    fun createProductJson(productId: String) {
+        val upsellType = MDUpsellManager.getInstance().productType ?: return
+        val productJson = addUpsellItem(upsellType, null)
+        buildCartItemJson(productJson, productId, upsellType)
+        productJsonMap[productId] = productJson
+        prepareSelectedItems(productId)
+    }
+
+    /** Clears the current ids and the pending parent and child ids before dataId is loaded back. */
+    fun clearCartReferences(dataId: String) {
+        clearCurrentIds()
+        currentItemId = ""
+        pendingJsonArray = JSONArray()
+        InnerPhotoManager.photosByProductId.remove(dataId)
+    }
+
+    /** Saves a rendered preview as the product's thumbnail and uploads it. */
+    fun setThumbnailAction(dataId: String): (Bitmap?) -> Unit = { bitmap ->
+        if (bitmap != null) {
+            val thumbnailPath = ImageUtil.convertBitmapToJpgFile(bitmap, getThumbnailFile(dataId).absolutePath)
+            saveThumbnailPath(dataId, thumbnailPath)
+            InnerThumbnailManager.setThumbnail(dataId, thumbnailPath)
+            uploadPreviewPhoto(dataId, content = thumbnailPath)
+        }
+    }
+
+    /** The thumbnail photo of the product, if one was made, previews the saved file. */
+    fun saveThumbnailPath(dataId: String, thumbnailPath: String?) {
+        InnerThumbnailManager.thumbnailByProductId[dataId]?.preview = thumbnailPath
     }
 
     @JvmStatic fun findPhoneCaseDataId(): String {
@@ -645,7 +829,7 @@ object MDProductJsonManager {
                                     // its values from the JSON. Missing offsets and rotation
                                     // default to 0 and zoom to 1, which is an unedited photo.
                                     val imageMeta = PhotoEditHelperBase.ImageMeta(0)
-                                    photo.imageMeta = imageMeta
+                                    photo.editMeta = imageMeta
                                     imageMeta.grayed = 0
                                     // getBoolean throws JSONException when "grayed" is neither a
                                     // boolean nor the text "true" or "false". The catch then reads
@@ -902,7 +1086,7 @@ object MDProductJsonManager {
                 }
                 MDProductItemType.MaskItem -> {
                     val maskItemJson = cartItemsJsonArray?.optJSONObject(0)
-                    val maskItem = MaskItem(0)
+                    val maskItem = MaskItem()
                     val photos = ArrayList<MaskPhoto>()
                     maskItem.photos = photos
                     val captions = ArrayList<MaskCaption>()
@@ -912,9 +1096,9 @@ object MDProductJsonManager {
                     // Quantities are copied key by key. A value that is not numeric becomes 0.
                     val quantities = HashMap<String, Int>()
                     maskItem.quantities = quantities
-                    maskItem.modified = false
+                    maskItem.dirty = false
                     maskItem.templateId = maskItemJson!!.optString("template")
-                    maskItem.color = maskItemJson.optString("color")
+                    maskItem.colorName = maskItemJson.optString("color")
                     maskItem.uid = maskItemJson.optString("uid")
                     maskItem.skuKey = maskItemJson.optString("sku_key")
                     val photosJson = maskItemJson.optJSONArray("photos")
@@ -1093,7 +1277,7 @@ object MDProductJsonManager {
                                     // The saved file for a template is the folder path followed by
                                     // the template id and ".csl". For example, template "T1" gives
                                     // <folder>T1.csl.
-                                    val path = selfInkStampCart.getFolderPath(selfInkStampCart.folderName) +
+                                    val path = selfInkStampCart.getCacheDirectory(selfInkStampCart.context) +
                                             oldItem.templateId + ".csl"
                                     val file = File(path)
                                     if (file.exists() && file.isFile) {
@@ -1180,8 +1364,8 @@ object MDProductJsonManager {
                     val mngr = CALPhotoBookManager.getInstance(bookType)
                     val book = mngr.switchToBook(bookId)
                     if (book != null) {
-                        book.quantity = defaultCount
-                        book.save()
+                        book.printQuantity = defaultCount
+                        book.saveBook()
 
                         val eventParams: MutableMap<String, String> = HashMap()
                         // getString throws JSONException when the key is absent. By then the
@@ -1190,7 +1374,7 @@ object MDProductJsonManager {
                         eventParams["upsell_source"] = jsonObject.getString("upsell_source")
                         eventParams["upsell_workflow"] = jsonObject.getString("upsell_workflow")
                         CALDeveloperPreferences.getInstance(bookType)
-                            .setUpsellEventParams(eventParams)
+                            .initUpsellSource(HashMap(eventParams))
                     }
                 }
                 MDProductItemType.InstantBookItem -> {
@@ -1200,14 +1384,14 @@ object MDProductJsonManager {
                     val mngr = CALPhotoBookManager.getInstance(bookType)
                     val book = mngr.switchToBook(bookId)
                     if (book != null) {
-                        book.quantity = defaultCount
-                        book.save()
+                        book.printQuantity = defaultCount
+                        book.saveBook()
 
                         val eventParams: MutableMap<String, String> = HashMap()
                         eventParams["upsell_source"] = jsonObject.getString("upsell_source")
                         eventParams["upsell_workflow"] = jsonObject.getString("upsell_workflow")
                         CALDeveloperPreferences.getInstance(bookType)
-                            .setUpsellEventParams(eventParams)
+                            .initUpsellSource(HashMap(eventParams))
                     }
                 }
             }
@@ -1220,7 +1404,7 @@ object MDProductJsonManager {
     fun cacheTempUcdData(dataId: String) {
         val mainScope = MainScope()
         mainScope.launch {
-            cacheTempUcdDataTask(dataId)
+            com.zalrolix.common.cacheTempUcdData(dataId)
         }
     }
 
@@ -1236,31 +1420,31 @@ object MDProductJsonManager {
         if (productInfoJson != null) {
             when (productType) {
                 MD_UPSELL_TYPE.PCMD_PRODUCTS -> {
-                    val productInfo = MDProductFactory.instance.createProductInfo(productInfoJson, MD_UPSELL_TYPE.PCMD_PRODUCTS)
+                    val productInfo = MDProductFactory.createProductInfo(productInfoJson, MD_UPSELL_TYPE.PCMD_PRODUCTS)!!
                     MDUpsellManager.instance.setProductWithFrom(productType, productInfo, productInfo?.defaultValue)
                     val sku = params.optString("sku_key")
 
                     // Expects at least one category, with the first one a PCMDCategoryInfo;
                     // otherwise this throws.
-                    val pcuPCMDCategory = productInfo.categories[0] as MDProductFactory.PCMDCategoryInfo
+                    val pcuPCMDCategory = productInfo.categories!![0] as MDProductFactory.PCMDCategoryInfo
                     // When no item matches sku_key, selectedItem stays null and the case is
                     // logged, not thrown.
-                    productInfo.selectedItem = pcuPCMDCategory.pcItems.firstOrNull { it.productId == sku }
+                    productInfo.selectedItem = pcuPCMDCategory.items?.firstOrNull { it.productId == sku }
                     if (productInfo.selectedItem == null) {
-                        LoggerUtil.logException("parseProductJsonToProduct", Exception("PCItem is null, sku = $sku, pcItems = ${pcuPCMDCategory.pcItems}"))
+                        LoggerUtil.logException("parseProductJsonToProduct", Exception("PCItem is null, sku = $sku, pcItems = ${pcuPCMDCategory.items}"))
                     }
                 }
                 MD_UPSELL_TYPE.UCDMD_PRODUCTS -> {
-                    val productInfo = MDProductFactory.instance.createProductInfo(productInfoJson, MD_UPSELL_TYPE.UCDMD_PRODUCTS)
+                    val productInfo = MDProductFactory.createProductInfo(productInfoJson, MD_UPSELL_TYPE.UCDMD_PRODUCTS)!!
                     // When the factory set no item, one is built from the product's own fields so
                     // selectedItem is non-null before the product is handed to the manager.
                     if (productInfo.selectedItem==null ){
-                        productInfo.selectedItem = MDProductFactory.PCMDItemInfo();
-                        productInfo.selectedItem.slug = productInfo.slug;
-                        productInfo.selectedItem.type = productInfo.entryType;
-                        productInfo.selectedItem.banner = productInfo.resolvedBanner;
-                        productInfo.selectedItem.productId = productInfo.productId;
-                        productInfo.selectedItem.designId = productInfo.designId;
+                        productInfo.selectedItem = MDProductFactory.PCMDItemInfo().apply {
+                        slug = productInfo.slug;
+                        type = productInfo.entryType;
+                        banner = productInfo.resolvedBanner;
+                        productId = productInfo.productId;
+                        designId = productInfo.designId; }
                     }
                     MDUpsellManager.instance.setProductWithFrom(productType, productInfo, productInfo?.defaultValue)
                     val slug = params.optString("slug")
@@ -1269,7 +1453,7 @@ object MDProductJsonManager {
                             val ucdMdCategory = categories[0] as MDProductFactory.PCMDCategoryInfo
                             // A non-empty slug replaces the built item with the category item of
                             // that slug.
-                            productInfo.selectedItem = ucdMdCategory.pcItems.firstOrNull { it.slug == slug }
+                            productInfo.selectedItem = ucdMdCategory.items?.firstOrNull { it.slug == slug }
                         }
                     }
                 }
@@ -1278,17 +1462,17 @@ object MDProductJsonManager {
                     // Dynamic PCUs are registered with the factory instead of being set on the
                     // upsell manager. Their first sku takes sku_key and the current product's
                     // pcuName.
-                    if (MDProductFactory.instance.isDynamicPcu(pcuName)) {
+                    if (MDProductFactory.isDynamicPcu(pcuName)) {
                         val productInfo =
-                            MDProductFactory.instance.createProductInfo(productInfoJson, null)
+                            MDProductFactory.createProductInfo(productInfoJson, null)!!
                         val upsellSku = productInfo.getFirstSku()
                         if (upsellSku != null) {
                             upsellSku.sku = params.optString("sku_key")
                             upsellSku.configuration = checkCrucialData(MDUpsellManager.instance.getCurrentProduct()).pcuName
                         }
-                        MDProductFactory.instance.registerProduct(productInfo)
+                        MDProductFactory.registerProduct(productInfo)
                     } else {
-                        val productInfo = MDProductFactory.instance.createProductFromSkus(productInfoJson, false)
+                        val productInfo = MDProductFactory.createProductFromSkus(productInfoJson, false)
                         MDUpsellManager.instance.setProductWithFrom(
                             productType,
                             productInfo,
@@ -1324,12 +1508,12 @@ object MDProductJsonManager {
     fun saveHolidayCardItem(cardItem: MDHolidayCardCart.CardItem, photoItem: MDHolidayCardCart.PhotoItem) {
         cardItem.photoItem = photoItem
         cardItem.photoItemId = photoItem.itemID
-        MDHolidayCardCart.instance.deleteCardItem(cardItem.templateId)
-        MDHolidayCardCart.instance.deletePhotoItem(photoItem.photoid)
-        MDHolidayCardCart.instance.addCardItem(cardItem)
-        MDHolidayCardCart.instance.addPhotoItem(photoItem)
-        MDHolidayCardCart.instance.cardItem2File(cardItem)
-        MDHolidayCardCart.instance.PhotoItem2File(photoItem)
+        MDHolidayCardCart.getInstance().deleteCardItem(cardItem.templateId)
+        MDHolidayCardCart.getInstance().deletePhotoItem(photoItem.photoid)
+        MDHolidayCardCart.getInstance().addCardItem(cardItem)
+        MDHolidayCardCart.getInstance().addPhotoItem(photoItem)
+        MDHolidayCardCart.getInstance().cardItem2File(cardItem)
+        MDHolidayCardCart.getInstance().PhotoItem2File(photoItem)
     }
 
     /**
@@ -1362,7 +1546,7 @@ object MDProductJsonManager {
                             if (tagItemUid == "ffffffff-ffff-ffff-ffff-ffffffffffff") {
                                 tempJson.put("real_cart_item_id", realItemId)
                                 val book = CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.InstantBook).currentBook
-                                tempJson.put("count", book?.quantity?:0)
+                                tempJson.put("count", book?.printQuantity?:0)
                                 cartItemJson = tempJson
                                 continue
                             }
@@ -1494,20 +1678,16 @@ object MDProductJsonManager {
     fun replaceCartItems(cartItems: ArrayList<MDCart.MDCartItem>) {
         for (cartItem in cartItems) {
             val cartItemCList = MDCart.instance.getItemsSnapshot()
-            // The match must be a different instance with the same itemId. The index comes from
-            // the snapshot but is used on cartItems, so both must keep the same order. The
-            // snapshot is taken again for each item, so it reflects earlier removals.
+            // The match must be a different instance with the same itemId. The snapshot is taken
+            // again for each item, so it reflects earlier removals.
             val itemIndex = cartItemCList.indexOfFirst { (it.itemId == cartItem.itemId) && (it!=cartItem) }
             if(itemIndex >= 0) {
                 val cart = MDCart.instance
                 try {
-                    val oldItem = cart.cartItems[itemIndex]
+                    val oldItem = cartItemCList[itemIndex]
                     if (oldItem != null) {
-                        synchronized(cart.cartItems) {
-                            cart.removeItemData(oldItem.itemId)
-                            cart.cartItems.removeAt(itemIndex)
-                            LocalEventManager.postEvent("cart_date_updated")
-                        }
+                        cart.removeItem(oldItem)
+                        LocalEventManager.sendEvent("cart_date_updated")
                     }
                 } catch (e: Exception) {
                     // a failed removal leaves the cart as it was
@@ -1548,7 +1728,7 @@ object MDProductJsonManager {
                 // When no book is loaded for this productId, no photos are added.
                 val bookId = calendarIds[productId]
                 val book = manager.loadBook(bookId)
-                book?.getPhotoItems()?.forEach {
+                book?.getAllPhotoItems()?.forEach {
                     photos.add(toUploadPhoto(it))
                 }
             }
@@ -1556,7 +1736,7 @@ object MDProductJsonManager {
                 val manager = CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.InstantBook)
                 val bookId = instantBookIds[productId]
                 val book = manager.loadBook(bookId)
-                book?.getPhotoItems()?.forEach {
+                book?.getAllPhotoItems()?.forEach {
                     photos.add(toUploadPhoto(it))
                 }
             }
@@ -1756,8 +1936,8 @@ object MDProductJsonManager {
                         val dayJson = pageJson.optJSONObject(day)
                         val photosJson = dayJson?.optJSONArray("photos")
                         if (photosJson != null && photosJson.length() > 0) {
-                            JSONExt.forEachJSONObject(photosJson) { photoJson ->
-                                if (photoJson.optString("spreadGuid", "").isEmpty()) {
+                            JSONExt.forEachJsonObject(photosJson) { photoJson ->
+                                if (photoJson!!.optString("spreadGuid", "").isEmpty()) {
                                     isJsonLocallyOk = false
                                 }
                                 // A photo entry without an inner "photos" array is checked only
@@ -1823,7 +2003,7 @@ object MDProductJsonManager {
                 productJsonMap[currentDataId] = productJson
                 prepareSelectedItems(currentDataId)
 
-                uploadPreviewPhoto(currentDataId, getThumbnailUrl(currentDataId))
+                uploadPreviewPhoto(currentDataId, content = getThumbnailUrl(currentDataId))
 
                 // Closed only after the book id has been recorded in instantBookIds.
                 CALPhotoBookManager.getInstance(CALBookType.InstantBook).onPhotoBookClosed()
@@ -1842,7 +2022,7 @@ object MDProductJsonManager {
                 productJsonMap[currentDataId] = productJson
                 prepareSelectedItems(currentDataId)
 
-                uploadPreviewPhoto(currentDataId, getThumbnailUrl(currentDataId))
+                uploadPreviewPhoto(currentDataId, content = getThumbnailUrl(currentDataId))
 
                 // The Calendar app keeps the book open. Other apps close it unless keepOpen is
                 // set.
@@ -1867,13 +2047,12 @@ object MDProductJsonManager {
 
                 val bitmapSize =
                     if (AppInfo.isSAApp()) thumbnailSize else Size(400, 400)
-                UCDDesignViewBitmapCache.loadUCDPreviewAsBitmapWithOverlayInfo(
-                    application = AppInfo.getApplication(),
-                    uniqueId = productJsonMap[currentDataId]?.optJSONObject("params")?.optString("sku_key") ?: "",
-                    isFront = false,
+                UCDDesignViewBitmapCache.loadUCDPreviewAsBitmap(
+                    context = AppInfo.getApplication(),
+                    itemId = productJsonMap[currentDataId]?.optJSONObject("params")?.optString("sku_key") ?: "",
+                    forceOverlay = false,
                     size = bitmapSize,
-                    isForPreview = false,
-                    setThumbnailAction(currentDataId)
+                    onBitmapReady = setThumbnailAction(currentDataId)
                 )
 
                 if (cartSyncPending) {
@@ -1956,7 +2135,7 @@ object MDProductJsonManager {
 
                         prepareSelectedItems(realItemId)
 
-                        uploadPreviewPhoto(realItemId, getThumbnailUrl(realItemId))
+                        uploadPreviewPhoto(realItemId, content = getThumbnailUrl(realItemId))
 
                         // cartItemIds is appended to without being reset here, so it must already
                         // be initialised when cartSyncPending is set.
@@ -1976,7 +2155,7 @@ object MDProductJsonManager {
                         productJsonMap[currentDataId] = productJson
                         prepareSelectedItems(currentDataId)
 
-                        uploadPreviewPhoto(currentDataId, getThumbnailUrl(currentDataId))
+                        uploadPreviewPhoto(currentDataId, content = getThumbnailUrl(currentDataId))
 
                         if (cartSyncPending) {
                             if (currentDataId2.isEmpty() || !productJsonMap.containsKey(currentDataId2)) {
@@ -2011,7 +2190,7 @@ object MDProductJsonManager {
         if (AppInfo.getAppName() == APP_NAME.JallaTor) {
             // JallaTor saves immediately when the upsell came from BC and there is no further
             // upsell workflow.
-            if (MDUpsellFrom.isFromBC(MyDealsSDKManager.getInstance().getUpsellFrom()) && !hasUpsellWorkflow()) {
+            if (MDUpsellFrom.isFromBC(MDUpsellManager.getInstance().getUpsellFromInternal()) && !hasUpsellWorkflow()) {
                 saveToJson()
             }
         }
@@ -2044,7 +2223,7 @@ object MDProductJsonManager {
         instantBookIds.clear()
 
         dataUpsellingIdMap.clear()
-        MDRealCartPhotoSelectResultManager.clear()
+        MDRealCartPhotoSelectResultManager.results.clear()
 
         InnerPhotoManager.photosByProductId.clear()
         InnerThumbnailManager.thumbnailByProductId.clear()
@@ -2062,7 +2241,7 @@ object MDProductJsonManager {
         if (!TextUtils.isEmpty(content) && content?.takeIf { URLUtil.isContentUrl(it) } != null && AppInfo.getAppName() != APP_NAME.PhotoArt) {
             Observable.just(InnerThumbnailManager.createThumbnailPhoto(towProductGuid, content))
                 .subscribeOn(Schedulers.io())
-                .map { file: File? -> IoUtils.getFileContentUri(AppInfo.getApplication(), file) }
+                .map { _: UploadPhoto -> IoUtils.getFileContentUri(AppInfo.getApplication(), getThumbnailFile(towProductGuid)) }
                 .subscribe({ fileName: String? ->
                     InnerThumbnailManager.setThumbnail(towProductGuid, fileName)
                 }) { throwable: Throwable? ->
@@ -2295,8 +2474,8 @@ object MDProductJsonManager {
                                 count = photo.width
                                 index = photo.height
                                 source = photo.photoSource
-                                isSelected = true
-                                isHighlighted = false
+                                selected = true
+                                highlighted = false
                             }.also {
                                 theOrder.add(it)
                             }
@@ -2430,10 +2609,10 @@ object MDProductJsonManager {
      * @return null when localUrl is empty, starts with "http" or fails the path check, else the upload result
      */
     suspend fun uploadPreviewPhoto(dataId: String, localUrl: String): Any? {
-        if (localUrl.isEmpty() || localUrl.startsWith("http") || !com.solretix.a.b_2.t(localUrl)){
+        if (localUrl.isEmpty() || localUrl.startsWith("http") || !FileUtil.isLocalPath(localUrl)){
             return null
         } else {
-            return InnerThumbnailManager.uploadPreviewPhotoScope(dataId, localUrl)
+            return uploadPreviewPhotoScope(dataId, localUrl)
         }
     }
 
@@ -2461,9 +2640,9 @@ object MDProductJsonManager {
      */
     @JvmStatic fun initialize() {
         if (shouldInitialize()) {
-            // restoreItemState and applyPendingCartIds receive currentDataId as it stands before
+            // restoreDataState and applyPendingCartIds receive currentDataId as it stands before
             // clearCurrentIds() runs later in this block.
-            restoreItemState(currentDataId)
+            restoreDataState(currentDataId)
             addUpsellItems()
             setUpsellFrom()
             applyPendingCartIds(currentDataId)
@@ -2573,7 +2752,7 @@ object MDProductJsonManager {
      * Leaves the upsell workflow by clearing the current ids.
      */
     fun resetUpsellWorkflow() {
-        if (isUpsellMode()) {
+        if (MDUpsellManager.getInstance().upsellMode) {
             clearCurrentIds()
             addUpsellItems()
             setUpsellFrom()
@@ -3076,10 +3255,10 @@ object MDProductJsonManager {
         //selectedResults
         val selectedResultsJson = JSONObject()
         for (row in MDRealCartPhotoSelectResultManager.results) {
-            val photo = row.value.firstPhoto
+            val photo = (row.value as? PhotoSelectResult)?.firstPhoto
             // Results without a first photo are left out of the snapshot entirely.
             if(photo!=null) {
-                selectedResultsJson.put(row.key, photo.toJSONObject())
+                selectedResultsJson.put(row.key.toString(), photo.toJSONObject())
             }
         }
         root.put("selectedResults", selectedResultsJson)
@@ -3097,7 +3276,7 @@ object MDProductJsonManager {
 
         // The snapshot string is built on the calling thread before the task is queued, so changes
         // made to these maps afterwards are not included in this save.
-        ParallelExecutor.execute(MDCartPersistTask(root.toString()))
+        ParallelExecutor.execute(MDCartPersistTask(root.toString(), 0))
     }
 
     @JvmStatic fun getLastCartItemId(): String {
@@ -3235,8 +3414,8 @@ object MDProductJsonManager {
                 realCartItem.setSizeWithMeta(MDUpsellManager.getSkuCode(), defaultSelfInkStampCartItem.getQuantity(), defaultSelfInkStampCartItem.imageMeta)
                 //Pretend upload success in order to mock template data from sampleUploadJson
                 val uploadPhoto = realCartItem.toUploadPhoto()
-                val sampleJson = sampleUploadJson
-                MyDealsSDKManager.getInstance().onPhotoUploadFinished(uploadPhoto, sampleJson)
+                val sampleJson = getSampleUploadJson()
+                MyDealsSDKManager.onPhotoUploadFinished(uploadPhoto, sampleJson)
                 MDCart.getInstance().addItemIfAbsent(realCartItem)
                 return MDCart.getInstance().getCartJson(upsellType, digitalItemId)!!
             }
@@ -3288,8 +3467,8 @@ object MDProductJsonManager {
 
                     //1.Pretend upload success in order to mock template data from sampleUploadJson
                     val uploadPhoto = realCartItem.toUploadPhoto()
-                    val sampleJson = sampleUploadJson
-                    MyDealsSDKManager.getInstance().onPhotoUploadFinished(uploadPhoto, sampleJson);
+                    val sampleJson = getSampleUploadJson()
+                    MyDealsSDKManager.onPhotoUploadFinished(uploadPhoto, sampleJson);
                 }
                 MDCart.getInstance().addItemIfAbsent(realCartItem)
                 // PCMD and UCD items always request cart JSON with a null digitalItemId, ignoring
@@ -3338,8 +3517,8 @@ object MDProductJsonManager {
                     realCartItem.setSizeWithMeta("ucdmd", ucdItem.optInt("count",1), PhotoEditHelperBase.ImageMeta(0))
                     //1.Pretend upload success in order to mock template data from sampleUploadJson
                     val uploadPhoto = realCartItem.toUploadPhoto()
-                    val sampleJson = sampleUploadJson
-                    MyDealsSDKManager.getInstance().onPhotoUploadFinished(uploadPhoto, sampleJson)
+                    val sampleJson = getSampleUploadJson()
+                    MyDealsSDKManager.onPhotoUploadFinished(uploadPhoto, sampleJson)
                 }
 
                 MDCart.getInstance().addItemIfAbsent(realCartItem)
@@ -3375,9 +3554,9 @@ object MDProductJsonManager {
         val book = CALPhotoBookManager.getInstance().loadBook(calendarId)
         // If no stored book exists for this id, only the map entry is updated.
         if(book!=null){
-            book.quantity = quantity
+            book.printQuantity = quantity
             book.setSku(objSKU)
-            book.update()
+            book.saveBook()
         }
     }
 
@@ -3398,12 +3577,12 @@ object MDProductJsonManager {
     }
 
     object AddAnotherItem {
-        val isAddAnotherAllowed: Boolean
+        @JvmStatic val isAddAnotherAllowed: Boolean
             get() = hasParentItemId(currentDataId) || cartSyncPending
     }
 
     object InnerPhotoManager {
-        val photosByProductId = HashMap<String?, ArrayList<UploadPhoto>?>()
+        val photosByProductId = HashMap<String?, ArrayList<UploadPhoto>>()
 
         fun setPhotos(productDataId: String, photos: ArrayList<UploadPhoto>) {
             // Any earlier list for the same product id is replaced, not merged.
@@ -3493,34 +3672,39 @@ object MDProductJsonManager {
                 ApiClient.SourceType.OldAPI_Normal, 0
             )
             // The thumbnail is preview-only and never counts as uploaded.
-            thumbnailPhoto.uploadComplete = false
+            thumbnailPhoto.isUploadComplete = false
             thumbnailPhoto.preview = photoPath
-            thumbnailPhoto.justForPreview = true
-            thumbnailPhoto.samplePhoto = false
+            thumbnailPhoto.isJustForPreview = true
+            thumbnailPhoto.isSamplePhoto = false
 
             thumbnailByProductId.put(productDataId, thumbnailPhoto)
 
             return thumbnailPhoto
         }
 
+        /** The product's thumbnail_url becomes the given file or content URL. */
+        fun setThumbnail(productDataId: String, thumbnailUrl: String?) {
+            productJsonMap[productDataId]?.optJSONObject("params")?.put("thumbnail_url", thumbnailUrl)
+        }
+
         // The photo counts as uploaded once both its guid and its completion time are known.
-        private fun updateUploadPhoto(photo: UploadPhoto, json: JSONObject) {
+        fun updateUploadPhoto(photo: UploadPhoto, json: JSONObject) {
             // optString yields an empty string for a missing key, so a response without "guid" or
             // "datetime" leaves the photo marked as not uploaded.
-            photo.applyDatetime(json.optString("datetime"))
-            photo.applyGuid(json.optString("guid"))
-            photo.uploadComplete =
-                !TextUtils.isEmpty(photo.uploadGuid) && !TextUtils.isEmpty(photo.uploadedCompleteTime)
+            photo.uploadedCompleteTime = json.optString("datetime")
+            photo.guid = json.optString("guid")
+            photo.isUploadComplete =
+                !TextUtils.isEmpty(photo.guid) && !TextUtils.isEmpty(photo.uploadedCompleteTime)
         }
     }
 
     private fun toUploadPhoto(photoItem: CALPhotoItem): UploadPhoto {
-        val itemId = photoItem.itemID
+        val itemId = photoItem.itemId
         val photoId = photoItem.photoId
-        val photoUri: String = FileUtil.convertLocalPathToUri(photoItem.localPath)
+        val photoUri: String = FileUtil.convertLocalPathToUri(photoItem.uri)
         // Null size and checksum become empty strings, so UploadPhoto always gets non-null values.
-        val uploadSize = if (photoItem.size == null) "" else photoItem.size
-        val md5Code = if (photoItem.checkSum == null) "" else photoItem.checkSum
+        val uploadSize = if (photoItem.fileSize == null) "" else photoItem.fileSize
+        val md5Code = if (photoItem.md5 == null) "" else photoItem.md5
 
         // fallbackUri stays empty when there is no fallback path, rather than converting a null
         // path.
@@ -3531,7 +3715,7 @@ object MDProductJsonManager {
 
         val photoSource = photoItem.source
         val uploadTime = photoItem.createdTime
-        val cartId = photoItem.photoBookID
+        val cartId = photoItem.bookId
         val uploadPhoto = UploadPhoto(
             "calendar",
             cartId,
@@ -3545,10 +3729,10 @@ object MDProductJsonManager {
             uploadTime,
             ApiClient.SourceType.OldAPI_Normal, 0
         )
-        uploadPhoto.preview = photoItem.previewPath
-        uploadPhoto.uploadComplete = photoItem.uploadCompleted
+        uploadPhoto.preview = photoItem.preview
+        uploadPhoto.isUploadComplete = photoItem.uploadCompleted
         // A null completion time is stored as an empty string.
-        uploadPhoto.uploadedCompleteTime = photoItem.uploadedCompleteTime ?: ""
+        uploadPhoto.uploadedCompleteTime = photoItem.uploadTime ?: ""
         photoItem.applyRemoteIds(uploadPhoto)
         return uploadPhoto
     }

@@ -68,7 +68,7 @@ public final class PhotoBookActionClickListener implements View.OnClickListener 
         // generate preview and upload it
         CALSKU sku = book == null ? null : book.sku;
         if (sku != null) {
-            TrackEventManager.dispatch(new InstantbookPreviewCtaTappedEvent(sku.subtitle));
+            TrackEventManager.dispatch(new InstantbookPreviewCtaTappedEvent(sku.getSubtitle()));
         }
         // Preview rendering and upload run only while the manager holds a current book. The
         // InstantBook add-to-order step below runs either way.
@@ -107,13 +107,13 @@ public final class PhotoBookActionClickListener implements View.OnClickListener 
                         FileUtil.convertLocalPathToUri(FileUtil.addFileHeadForPath(previewPath)),
                         previewPath, "", "", "", Source.Local, System.currentTimeMillis(), ApiClient.SourceType.OldAPI_Normal);
                 photo.justForPreview = true;
-                photo.preview = previewPath;
+                photo.setPreview(previewPath);
                 // The upload runs on the io scheduler. UploadResultConsumer stores the server guid
                 // on the current book.
-                Observable observable = Observable.just(photo).i(Schedulers.io());
+                Observable observable = Observable.just(photo).observeOn(Schedulers.io());
                 com.nimbusds.jose.shaded.gson.internal.a_2 uploadMapper = new com.nimbusds.jose.shaded.gson.internal.a_2(16);
                 RxJavaPlugins.onAssembly(new ObservableMap(observable, uploadMapper))
-                        .j(new UploadResultConsumer(photo, currentBook), Functions.f, Functions.c);
+                        .subscribe(new UploadResultConsumer(photo, currentBook), Functions.ON_ERROR_MISSING, Functions.EMPTY_ACTION);
             }
         }
         // Only InstantBook books go on to addToOrder, and a second tap in quick succession is

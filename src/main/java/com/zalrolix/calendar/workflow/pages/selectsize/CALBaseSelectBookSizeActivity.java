@@ -84,6 +84,7 @@ public abstract class CALBaseSelectBookSizeActivity extends CALActivity {
     public CALOverlayDialog overlayDialog;
     public boolean isSizeApplied;
     public boolean isAwaitingResult;
+    public boolean isSelectionPending;
     public final HashMap pendingParams = new HashMap();
 
     public CALOfferBannerInfo offerBannerInfo;
@@ -206,7 +207,7 @@ public abstract class CALBaseSelectBookSizeActivity extends CALActivity {
 
         ActionBar actionBar = getSupportActionBar();
 
-        actionBar.u(true);
+        actionBar.setDisplayHomeAsUpEnabled(true);
         Intent intent = getIntent();
         this.selectFrom = (CALSelectSizeFrom) intent.getSerializableExtra("select_size_from");
         this.bookId = intent.getStringExtra("book_id");
