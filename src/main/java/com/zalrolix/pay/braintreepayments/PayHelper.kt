@@ -112,8 +112,8 @@ open class PayHelper(activity: FragmentActivity, private val btConfigure: BtConf
           is GooglePaymentParams -> googlePayHelper.requestPayment(params)
           is CardPaymentParams -> cardPayHelper.tokenize(params)
           is PaypalPaymentParams -> paypalHelper.requestPayment(params)
-          is VenmoPaymentParams -> venmoHelper.requestPayment(params)
-          is SEPAPaymentParams -> sepaPayHelper.requestPayment(params)
+          is VenmoPaymentParams -> venmoHelper.startPayment(params)
+          is SEPAPaymentParams -> sepaPayHelper.startPayment(params)
           is LocalPaymentParams -> {
             localPaymentHelper.requestPayment(params, params.paymentIdCallback)
           }
@@ -129,7 +129,7 @@ open class PayHelper(activity: FragmentActivity, private val btConfigure: BtConf
     // The amount passes through Float before being formatted to two decimal places.
     request.amount = MathUtil.formatValue2Digits(params.amount.toFloat())
     request.email = params.email
-    request.mobilePhoneNumber = params.mobilePhoneNumber
+    request.mobilePhoneNumber = params.phoneNumber
     request.nonce = params.nonce
     // Missing addresses become empty address objects rather than null.
     if (params.postalAddress != null) {
@@ -152,12 +152,12 @@ open class PayHelper(activity: FragmentActivity, private val btConfigure: BtConf
       }
     }
     request.additionalInformation = additionalInformation
-    // LOW_VALUE is requested only when exemptionAmount parses to a positive number and the amount
+    // LOW_VALUE is requested only when minAmount parses to a positive number and the amount
     // is strictly below it. For example, 25 against 30 qualifies, but 30 against 30 does not. An
     // unparsable value requests no exemption.
-    if (!TextUtils.isEmpty(params.exemptionAmount)) {
+    if (!TextUtils.isEmpty(params.minAmount)) {
       try {
-        val exemptionAmount: BigDecimal = BigDecimal(params.exemptionAmount)
+        val exemptionAmount: BigDecimal = BigDecimal(params.minAmount)
         val zero: BigDecimal = BigDecimal.ZERO
         if (exemptionAmount.compareTo(zero) > 0) {
           if (params.amount.compareTo(exemptionAmount) < 0) {
@@ -176,11 +176,11 @@ open class PayHelper(activity: FragmentActivity, private val btConfigure: BtConf
       }
     }
     // Null flags leave the request's own defaults in place.
-    val cardAddChallengeRequested = params.cardAddChallengeRequested
+    val cardAddChallengeRequested = params.challengeRequested
     if (cardAddChallengeRequested != null) {
       request.cardAddChallengeRequested = cardAddChallengeRequested
     }
-    val dataOnlyRequested = params.dataOnlyRequested
+    val dataOnlyRequested = params.exemptionRequested
     if (dataOnlyRequested != null) {
       request.dataOnlyRequested = dataOnlyRequested
     }

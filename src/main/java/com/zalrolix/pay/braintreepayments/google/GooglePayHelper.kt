@@ -32,7 +32,7 @@ class GooglePayHelper(
     fun requestPayment(paymentParams: GooglePaymentParams) {
         // Build the request object
         val googlePayRequest = GooglePayRequest(
-            paymentParams.currencyCode,
+            paymentParams.currency,
             paymentParams.price.toFloat().toString(),
             GooglePayTotalPriceStatus.TOTAL_PRICE_STATUS_FINAL
         ).apply {

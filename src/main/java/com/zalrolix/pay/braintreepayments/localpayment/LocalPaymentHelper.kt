@@ -23,7 +23,7 @@ import java.math.RoundingMode
  */
 class LocalPaymentHelper(activity: FragmentActivity, braintreePayListener: BraintreePayListener) :
     BasePayHelper(activity, braintreePayListener) {
-    val payListener: BraintreePayListener get() = braintreePayListener
+    val payListener: BraintreePayListener get() = listener
     val localPaymentLauncher = LocalPaymentLauncher()
 
     /** Null until a client token arrives. */

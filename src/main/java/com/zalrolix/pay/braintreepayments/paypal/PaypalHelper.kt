@@ -50,7 +50,7 @@ class PaypalHelper(
             // The payment is authorized rather than captured, and the user commits to it inside
             // the PayPal flow.
             intent = PayPalPaymentIntent.AUTHORIZE
-            currencyCode = paymentParams.currencyCode
+            currencyCode = paymentParams.currency
             shouldOfferPayLater = paymentParams.shouldOfferPayLater
             userAction = PayPalPaymentUserAction.USER_ACTION_COMMIT
             isShippingAddressRequired = false

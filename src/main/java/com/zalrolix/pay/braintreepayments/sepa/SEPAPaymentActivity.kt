@@ -39,11 +39,11 @@ class SEPAPaymentActivity : BaseActivity() {
 
     fun submitSepaData() {
         // Both fields are trimmed first, so input of only spaces counts as empty.
-        val iban = binding.ibanEdit.text.trim()
-        val name = binding.nameEdit.text.trim()
+        val iban = binding.paymentIbanEdt.text.trim()
+        val name = binding.paymentNameEdt.text.trim()
         if(iban.isNotEmpty() && name.isNotEmpty()) {
             // The returned values are the trimmed strings.
-            val data = SepaInputData(binding.ibanEdit.text.trim().toString(), binding.nameEdit.text.trim().toString())
+            val data = SepaInputData(binding.paymentIbanEdt.text.trim().toString(), binding.paymentNameEdt.text.trim().toString())
             val intent = Intent().putExtras(bundleOf("sepa_data" to data))
             setResult(Activity.RESULT_OK, intent)
             finish()
