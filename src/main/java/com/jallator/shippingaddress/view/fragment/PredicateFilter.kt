@@ -1,7 +1,5 @@
 package com.jallator.shippingaddress.view.fragment
 
-import androidx.camera.core.impl.utils.a_2
-import androidx.compose.material3.internal.j
 import com.jallator.shippingaddress.entity.AutoCompleteAddress
 import com.zalrolix.calendar.workflow.pages.MenuBar.MenuBarViews.ActionDispatcher
 import com.zalrolix.fpa.pages.fragment.UpsellActionFunction
@@ -28,22 +26,23 @@ class PredicateFilter(
    */
   override fun test(t: Any?): Boolean {
     return when (kind) {
-      // The "as Boolean" casts throw if the wrapped call returns null or a non-Boolean.
-      0 -> (target as j)(t) as Boolean
-      1 -> (target as a_2)(t) as Boolean
+      // The "as Boolean" casts throw if the wrapped call returns null or a non-Boolean. Functions
+      // that take a non-null argument throw on a null t.
+      0 -> (target as (Any?) -> Any?)(t) as Boolean
+      1 -> (target as (Any?) -> Any?)(t) as Boolean
       // t must be a non-null String. This is a case-sensitive substring check, e.g. "Main" matches
       // "12 Main St" but "main" does not.
       2 -> (target as AutoCompleteAddress).address_text.contains(t as String)
       // Unchecked cast whose result goes back as-is, without an "as Boolean" check.
       3 -> (target as Function1<Any?, Boolean>)(t)
       4 -> BaseSelectPhotoView.isSelectedPhotoMatch((target as ActionDispatcher), t)
-      5 -> (target as UpsellActionFunction)(t) as Boolean
+      5 -> (target as UpsellActionFunction)(t!!) as Boolean
       // Kinds 5 to 10 all run the same call, so they differ only by number.
-      6 -> (target as UpsellActionFunction)(t) as Boolean
-      7 -> (target as UpsellActionFunction)(t) as Boolean
-      8 -> (target as UpsellActionFunction)(t) as Boolean
-      9 -> (target as UpsellActionFunction)(t) as Boolean
-      10 -> (target as UpsellActionFunction)(t) as Boolean
+      6 -> (target as UpsellActionFunction)(t!!) as Boolean
+      7 -> (target as UpsellActionFunction)(t!!) as Boolean
+      8 -> (target as UpsellActionFunction)(t!!) as Boolean
+      9 -> (target as UpsellActionFunction)(t!!) as Boolean
+      10 -> (target as UpsellActionFunction)(t!!) as Boolean
       11 -> (target as GalleryItemPredicate)(t) as Boolean
       12 -> (target as GalleryItemPredicate)(t) as Boolean
       13 -> (target as DateRangeFilter)(t) as Boolean
@@ -53,8 +52,8 @@ class PredicateFilter(
       17 -> (target as GalleryItemPredicate)(t) as Boolean
       18 -> (target as GalleryItemPredicate)(t) as Boolean
       19 -> (target as GalleryItemPredicate)(t) as Boolean
-      20 -> (target as DynamicItemPhotoFilter)(t) as Boolean
-      21 -> (target as PhotoCartItemMatcher)(t) as Boolean
+      20 -> (target as DynamicItemPhotoFilter)(t!!) as Boolean
+      21 -> (target as PhotoCartItemMatcher)(t!!) as Boolean
       22 -> (target as ActionDispatcher)(t) as Boolean
       23 -> (target as GalleryItemPredicate)(t) as Boolean
       24 -> (target as DispatchFunction)(t) as Boolean
