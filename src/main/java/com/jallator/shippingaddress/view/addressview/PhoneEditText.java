@@ -21,7 +21,7 @@ import com.zalrolix.fpie.R;
 
 /**
  * Phone field that reformats the text on every change for the current country and checks it
- * against that country's patterns in formatter.formats.
+ * against that country's patterns in formatter.phonePatterns.
  */
 public class PhoneEditText extends AddressEditView implements View.OnClickListener {
 
@@ -47,7 +47,7 @@ public class PhoneEditText extends AddressEditView implements View.OnClickListen
         if (TextUtils.isEmpty(value)) {
             return true;
         }
-        String[] formats = (String[]) formatter.formats.get(countryCode);
+        String[] formats = (String[]) formatter.phonePatterns.get(countryCode);
         if (formats == null) {
             return true;
         }
@@ -140,7 +140,7 @@ public class PhoneEditText extends AddressEditView implements View.OnClickListen
         // call afterTextChanged again. The cursor is moved to the end after a reformat.
         editText.removeTextChangedListener(this);
         String phone = s.toString();
-        String newPhone = formatter.format(phone, countryCode);
+        String newPhone = formatter.formatPhoneNumber(phone, countryCode);
         if (!newPhone.equals(s.toString())) {
             editText.setText(newPhone);
             editText.setSelection(newPhone.length());
@@ -160,13 +160,13 @@ public class PhoneEditText extends AddressEditView implements View.OnClickListen
         super.onFinishInflate();
         // Digits-only countries get the numeric keypad; others get the phone keypad, which also
         // allows symbols.
-        if (formatter.isDigitsOnly(countryCode)) {
+        if (formatter.isDigitPattern(countryCode)) {
             editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
             editText.setInputType(InputType.TYPE_CLASS_PHONE);
         }
 
-        setMaxLength(formatter.getMaxLength(countryCode));
+        setMaxLength(formatter.maxFormatLength(countryCode));
 
         // The help button goes into the end icon's FrameLayout so it sits at the same trailing
         // spot. The layout must contain that end icon.
@@ -186,8 +186,8 @@ public class PhoneEditText extends AddressEditView implements View.OnClickListen
     public void setCountryCode(String countryCode) {
         this.countryCode = countryCode;
 
-        setMaxLength(formatter.getMaxLength(countryCode));
-        if (formatter.isDigitsOnly(countryCode)) {
+        setMaxLength(formatter.maxFormatLength(countryCode));
+        if (formatter.isDigitPattern(countryCode)) {
             editText.setInputType(InputType.TYPE_CLASS_NUMBER);
         } else {
             editText.setInputType(InputType.TYPE_CLASS_PHONE);

@@ -43,15 +43,15 @@ class CustomToolBar @JvmOverloads constructor(
     private fun updateSearchMode(isSearching: Boolean) {
         // The external listener is told before the containers are hidden or shown.
         this.searchStatusListener?.invoke(isSearching)
-        binding.navigationContainer.visibility = if (isSearching) GONE else VISIBLE
-        binding.menuContainer.visibility = if (isSearching) GONE else VISIBLE
+        binding.flNavigation.visibility = if (isSearching) GONE else VISIBLE
+        binding.llMenu.visibility = if (isSearching) GONE else VISIBLE
         // setPadding replaces all four sides, so padding set in the layout is lost after the first
         // mode change.
-        binding.titleContainer.setPadding(if (isSearching) 15.dp2Px() else 0, 0, 0, 0)
+        binding.flTitle.setPadding(if (isSearching) 15.dp2Px() else 0, 0, 0, 0)
     }
 
     fun setOnNavigationClickListener(listener: OnClickListener) {
-        binding.navigationContainer.setOnClickListener(listener)
+        binding.flNavigation.setOnClickListener(listener)
     }
 
     /**
@@ -62,7 +62,7 @@ class CustomToolBar @JvmOverloads constructor(
     }
 
     fun setTitle(title: String) {
-        binding.titleText.text = title
+        binding.tvTitle.text = title
     }
 
     val searchView: SearchView get() = binding.searchView

@@ -88,7 +88,7 @@ public class USEditUiDataSet extends EditUiDateSet<FragmentEditAddressUsBinding>
                 // enables the city again.
                 if ("CDMX".equalsIgnoreCase(state.code)) {
                     b.city.setEnabled(true);
-                    b.city.setText(state.entries.get(0));
+                    b.city.setText((String) state.entries.get(0));
                     b.city.setEnabled(false);
                 } else {
                     b.city.setEnabled(true);
@@ -226,7 +226,7 @@ public class USEditUiDataSet extends EditUiDateSet<FragmentEditAddressUsBinding>
         // readFields call before then still sees the old zip value.
         binding.zipCode.postDelayed(()->{
 
-            binding.zipCode.setData(address.zipCode);
+            binding.zipCode.setText(address.zipCode);
         },200);
 
     }
@@ -335,7 +335,7 @@ public class USEditUiDataSet extends EditUiDateSet<FragmentEditAddressUsBinding>
                 fillFromAutoComplete(address);
             }
 
-            DeviceUtil.hideSoftKeyboard(context, binding.scrollView);
+            DeviceUtil.hideSoftKeyboard(context, binding.rootView);
             // The lookup runs on the io scheduler and the result comes back on the main thread.
             // One result fills the form. Several results replace the dropdown of the field that
             // was tapped.
@@ -446,10 +446,10 @@ public class USEditUiDataSet extends EditUiDateSet<FragmentEditAddressUsBinding>
                     // The postal code is checked against the app's locale country, not against the
                     // country picked in the spinner.
                     String count = Localize.getCountryCode();
-                    boolean isFormatOfCountry = formatter.isFormatOfCountry(postalCode, count);
+                    boolean isFormatOfCountry = formatter.matchesZipPattern(postalCode, count);
                     // If the postal code fails either check or the state is empty, no field is
                     // changed.
-                    if (formatter.isValidZipCode(postalCode, count) && isFormatOfCountry && !TextUtils.isEmpty(state)) {
+                    if (formatter.hasValidLength(postalCode, count) && isFormatOfCountry && !TextUtils.isEmpty(state)) {
                         // binding to input
                         String city_state_zip = city + " " + state + " " + postalCode;
                         // The street is the full text with "city state postal" removed. Any other
