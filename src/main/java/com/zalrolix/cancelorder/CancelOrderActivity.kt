@@ -55,7 +55,7 @@ class CancelOrderActivity : MDActivity() {
         }
 
         binding.btnNext.setOnClickListener {
-            CancelOrderHelper.cancelOrder(this@CancelOrderActivity)
+            CancelOrderHelper.getCancelMode(this@CancelOrderActivity)
         }
 
         stopOnCreateTrace()
@@ -95,7 +95,7 @@ class CancelOrderActivity : MDActivity() {
             updateTitle(selectAll)
             recyclerviewMask.setVisibility(selectAll.toVisibility(true))
             if (this@CancelOrderActivity::adapter.isInitialized) {
-                adapter.items.forEach { it.checked = selectAll }
+                adapter.data.forEach { it.checked = selectAll }
                 adapter.notifyDataSetChanged()
             }
         }

@@ -25,6 +25,19 @@ import kotlin.math.max
 class CancelOrderAdapter(lifeScope: LifecycleCoroutineScope, data: MutableList<CancelOrderItem>) : BaseQuickAdapter<CancelOrderItem, BaseViewHolder>(R.layout.layout_cancel_order_item, data) {
     private val coroutineScope: CoroutineScope = lifeScope
 
+    /** Told, after a row is toggled, whether every row is now checked. */
+    var onSelectAllChanged: ((Boolean) -> Unit)? = null
+
+    init {
+        // A tap on a row toggles its check mark.
+        setOnItemClickListener { _, _, position ->
+            val item = data[position]
+            item.checked = !item.checked
+            notifyItemChanged(position)
+            onSelectAllChanged?.invoke(data.all { it.checked })
+        }
+    }
+
     // Thumbnail width is supplied by the shared initializer from the home tabs
     @Suppress("UNCHECKED_CAST")
     private val thumbnailWidth: Int by lazy(HomeTabsDispatchFunction0(14) as () -> Int)

@@ -212,7 +212,7 @@ object KnowFromData {
         } else {
             val map = HashMap<String, Any>()
             // Size 0 or 1 is reported as an event and gives false.
-            TrackRepository.getInstance().trackClientEvent("knownFromListEmpty", map, null)
+            TrackRepository.trackClientEventWithParams("knownFromListEmpty", map, null)
         }
         return false
     }

@@ -652,9 +652,9 @@ public class StateData {
             StateEntry e2 = (StateEntry) o1;
 
 
-            ArrayList<String> cities1 = e1.cities;
+            ArrayList<String> cities1 = (ArrayList<String>) e1.entries;
             String name1 = e1.name;
-            ArrayList<String> cities2 = e2.cities;
+            ArrayList<String> cities2 = (ArrayList<String>) e2.entries;
             String name2 = e2.name;
 
             boolean bTag1, bTag2;

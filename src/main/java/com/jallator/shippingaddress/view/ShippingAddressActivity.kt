@@ -190,7 +190,7 @@ class ShippingAddressActivity : BaseActivity() {
             })
         viewModel.actionEvent.observe(
             this,
-            Observer { title -> toolbar?.setTitle(title) })
+            Observer { title -> toolbar?.title = title })
         viewModel.hintEvent.observe(this, ShippingAddressEventObserver(this))
         // Type 1 picks a contact, type 2 returns to the review page or reloads; other values are
         // ignored.

@@ -24,14 +24,14 @@ public class ShippingAddressViewModel extends AndroidViewModel {
 
     public final MutableLiveData<ShippingAddress> addressLiveData;
 
-    public final SingleLiveEvent<Integer> actionEvent;
+    public final SingleLiveEvent<String> actionEvent;
 
     public final SingleLiveEvent<Integer> dialogEvent;
     public final SingleLiveEvent<Integer> screenEvent;
 
     public final SingleLiveEvent<Integer> navigationEvent;
     public final SingleLiveEvent<Integer> workflowEvent;
-    public final SingleLiveEvent<Integer> finishEvent;
+    public final SingleLiveEvent<ShippingAddress> finishEvent;
 
     public final SingleLiveEvent<HintContent> hintEvent;
 

@@ -154,7 +154,7 @@ public class ReviewAddressFragment extends BaseAddressFragment implements View.O
             binding.ivAdBanner.setOnClickListener(this);
             binding.btnWithoutAdShipping.setOnClickListener(this);
 
-            TrackRepository.getInstance().enterScreen("custom_message", null, null);
+            TrackRepository.trackEnterScreen("custom_message", null, null, null);
         }
     }
 
@@ -169,14 +169,14 @@ public class ReviewAddressFragment extends BaseAddressFragment implements View.O
             viewModel.adReady = false;
 
             TrackEventManager.INSTANCE.dispatch(new AddressManageShipToTapEvent());
-            ShippingAddress address = viewModel.addressData.getValue();
+            ShippingAddress address = viewModel.addressLiveData.getValue();
             // The ship path needs an address in addressData; an empty value throws here instead of
             // reaching the workflow.
             Objects.requireNonNull(address);
             // Addresses that skip validation finish the workflow at once, with no review action
             // and no ad-specific action.
             if (address.skipAddressValidation()) {
-                workflow.finishWithAddress(viewModel.addressData.getValue());
+                workflow.finishWithAddress(viewModel.addressLiveData.getValue());
                 return;
             }
             // Which button was tapped decides whether the workflow continues with or without the
