@@ -175,13 +175,13 @@ object CancelOrderHelper {
                         productTypeId = it.productTypeId,
                         productTypeId2 = it.productTypeId2,
                         optionIds = if (it.optionIds?.isNotEmpty() == true) {
-                            it.optionIds?.toSet() ?: setOf()
+                            it.optionIds?.map { id -> id.toString() }?.toSet() ?: setOf()
                         } else {
-                            setOf(it.optionId)
+                            setOfNotNull(it.optionId)
                         },
                         id = it.itemId,
                         state = it.state,
-                        additionalCancelItems = it.additionalCancelItems,
+                        additionalCancelItems = ArrayList(it.additionalCancelItems.orEmpty().map { id -> id.toString() }),
                     )
                 }.toMutableList()
             }.getOrDefault(mutableListOf())

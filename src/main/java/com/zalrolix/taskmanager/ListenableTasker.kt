@@ -9,7 +9,6 @@ abstract class ListenableTasker(
 ) {
 
     var isStopped = false
-        private set
 
     abstract fun startWork(): SettableFuture<Result>
 

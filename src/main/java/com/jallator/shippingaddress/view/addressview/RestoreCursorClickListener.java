@@ -14,7 +14,7 @@ public final class RestoreCursorClickListener implements View.OnClickListener  {
 
     @Override
     public final void onClick(View v) {
-        int i = SmartStreetAutoCompleteTextView.DEFAULT_SELECTION;
+        int i = SmartStreetAutoCompleteTextView.DEFAULT_POSITION;
         CharSequence text = autoComplete.editText.getText();
         autoComplete.editText.setText(text);
         // The cursor goes after the last character. For example, 5 characters give selection index

@@ -158,7 +158,7 @@ public class EUEditUiDataSet extends EditUiDateSet<FragmentEditAddressEuBinding>
                 binding.zipCode.setCountryCode(selectedCountryCode);
                 if (Localize.isAT()) {
                     // Blocked zips are applied only in the AT locale.
-                    binding.zipCode.setBlockZips(selectedCountry.blockZips);
+                    binding.zipCode.setBlockZips(selectedCountry.regions);
                 }
                 if (refreshRequired) {
                     // FR builds switching to Luxembourg start the zip with the "LU-" prefix, with

@@ -151,7 +151,7 @@ public class IEEditUiDataSet extends EditUiDateSet<FragmentEditAddressIeBinding>
 
         if (newCountryEntry != null) {
             binding.zipCodeEdit.setCountryCode(newCountryEntry.code);
-            binding.zipCodeEdit.setBlockZips(newCountryEntry.blockZips);
+            binding.zipCodeEdit.setBlockZips(newCountryEntry.regions);
         }
 
         if (isCountryChanged) {
