@@ -118,7 +118,7 @@ class SnapshotDialogFragment : BaseDialogFragment() {
                             "textarea" -> {
                                 (EditText(requireContext()) as EditText).apply {
                                     textSize = 18f
-                                    minHeight = ResourceUtil.getDimen(R.dimen.y200)
+                                    minHeight = ResourceUtil.getDimensionPixelSize2(R.dimen.y200)
                                     this.styleTextView(CancelOrderHelper.inputText)
                                     hint = CancelOrderTranslateHelp.getReasonInputMsg() ?: R.string.TXT_CANCEL_ORDER_DETAIL_HINT.resToString()
                                     gravity = Gravity.START or Gravity.TOP

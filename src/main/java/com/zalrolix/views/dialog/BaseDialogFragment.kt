@@ -8,7 +8,7 @@ open class BaseDialogFragment : DialogFragment() {
     /**
      * Needs an attached fragment, because requireContext throws otherwise.
      */
-    fun hasPermissions(permissions: Array<String?>): Boolean {
+    fun hasPermissions(permissions: Array<out String?>): Boolean {
         return PermissionUtil.getInstance()
             .hasPermissions(requireContext(), permissions as Array<String>)
     }
