@@ -110,6 +110,10 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
     CALBackgroundThemesView.BackgroundColorMenuListener, CALLayoutMenuTabView.OnLayoutChangedListener,
     CALPageNumberDialog.IQuantityUpdate, InstantBookDragAdapter.IDragAdapterListner {
     var mRootView: CALDeskRootView? = null
+    /** The host activity while attached; null after detach or release. */
+    var mContext: Context? = null
+    /** Whether the grid is laid out for landscape (4 columns) rather than portrait (2). */
+    var isLandscape = false
     /**
      * True only around the first refreshPageDataList call in onCreateView, so the page-count check
      * there runs once per view creation.
@@ -240,12 +244,12 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         }
         if (page == null) {
             Log.e(TAG, "getPageViewByIndex--->page == null")
-            page = CALPageViewProvider.getPage(index)
+            page = CALPageViewProvider.getPageAt(index)
             pageRefList[index] = SoftReference(page)
         }
-        val view = page!!.createPageView(mContext, pageWidth, pageHeight, object : CALPageView.PageLoadingListener {
-            override fun onPageLoadStarted(view: CALPageView) {}
-            override fun onPageLoaded(view: CALPageView) {}
+        val view = page!!.createPageView(mContext!!, pageWidth, pageHeight, object : CALPageView.PageLoadingListener {
+            override fun onPageLoadStarted(pageView: CALPageView) {}
+            override fun onPageLoadFinished(pageView: CALPageView) {}
         })
         view.isThumbnail = true
         view.setEditable(false)
@@ -271,14 +275,14 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         intent.putExtra("page_index", pageView.pageIndex)
         if (pageView.pageType == CALPage.PageType.CoverFront || pageView.pageType == CALPage.PageType.CoverRear) {
             CALPageViewSlotProvider.instance()
-                .prepareCoverSlots(pageView.wdPage, pageView.pageIndex, false, CALPageViewSlotProvider.eCoverTemplateListMode.CaptionOnly)
+                .loadPageWithTemplates(pageView.getWDPage(), pageView.pageIndex, false, CALPageViewSlotProvider.eCoverTemplateListMode.CaptionOnly)
             intent.putExtra("singlemode", true)
             intent.putExtra("jumptoeditpage", true)
             intent.putExtra("title", Localize.getString(R.string.cal_TXT_SELECT_LAYOUT))
             intent.putExtra("coverTemplateListMode", CALPageViewSlotProvider.eCoverTemplateListMode.CaptionOnly)
             activity!!.startActivityForResult(intent, 1006)
         } else {
-            CALPageViewSlotProvider.instance().prepareSlots(pageView.wdPage, pageView.pageIndex)
+            CALPageViewSlotProvider.instance().loadPage(pageView.getWDPage(), pageView.pageIndex)
             intent.putExtra("singlemode", false)
             activity!!.startActivityForResult(intent, 1003)
         }
@@ -323,16 +327,16 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         // and resets its layout, and the list keeps its length.
         if (deletedIndex == 1 || deletedIndex == mDragAdapter!!.dataList.size - 2) {
             val page: CALPage = if (deletedIndex == 1) {
-                CALPhotoBookManager.getInstance().currentBook!!.getFrontCover()
+                CALPhotoBookManager.getInstance().currentBook!!.frontCover()
             } else {
-                CALPhotoBookManager.getInstance().currentBook!!.getRearCover()
+                CALPhotoBookManager.getInstance().currentBook!!.rearCover()
             }
             // The change is only flagged and snapshotted when the cover actually had photos or
             // captions.
             if (page.hasPhotos() || page.hasCaptions()) {
                 setAddRemovePageChanged()
                 if (mCachedPhotoBook == null) {
-                    mCachedPhotoBook = CALPhotoBookManager.getInstance().currentBook!!.duplicate(true)
+                    mCachedPhotoBook = CALPhotoBookManager.getInstance().currentBook!!.copyBook(true)
                 }
             }
             page.clearPhotos()
@@ -358,7 +362,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             }
             // The logo check uses the template captured before the default template was applied.
             if (page.isCoverPage() && pageSlot != null && pageSlot.hasLogo()) {
-                CALPhotoBookManager.getInstance().currentBook!!.getRearCover().restoreLogo()
+                CALPhotoBookManager.getInstance().currentBook!!.rearCover().restoreLogo()
             }
             page.update()
             onPageReady()
@@ -385,7 +389,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             }
             setAddRemovePageChanged()
             if (mCachedPhotoBook == null) {
-                mCachedPhotoBook = CALPhotoBookManager.getInstance().currentBook!!.duplicate(true)
+                mCachedPhotoBook = CALPhotoBookManager.getInstance().currentBook!!.copyBook(true)
             }
             var minimumPages = false
             // At exactly 20 pages, the book is refilled to its minimum and the list rebuilt,
@@ -421,12 +425,12 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                         pageRefList.removeAt(deletedIndex)
                         val pageNumber = CALPhotoBookManager.getInstance().currentBook!!.getTotalPageCount() - 3
                         val page =
-                            CALPageViewProvider.createPageView(mContext, pageNumber, pageWidth, pageHeight)
+                            CALPageViewProvider.createPageView(mContext!!, pageNumber, pageWidth, pageHeight)
                         page.isThumbnail = true
                         page.setEditable(false)
                         pageRefList.add(
                             pageRefList.size - 3,
-                            SoftReference(page.wdPage)
+                            SoftReference(page.getWDPage())
                         )
                     }
                     CALPhotoBookManager.getInstance().currentBook!!.refreshPages()
@@ -465,10 +469,10 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             } else {
                 pageRefList.removeAt(pageIndex1)
                 val pageNumber = CALPhotoBookManager.getInstance().currentBook!!.getTotalPageCount() - 3
-                val page2 = CALPageViewProvider.createPageView(mContext, pageNumber, pageWidth, pageHeight)
+                val page2 = CALPageViewProvider.createPageView(mContext!!, pageNumber, pageWidth, pageHeight)
                 page2.isThumbnail = true
                 page2.setEditable(false)
-                pageRefList.add(pageRefList.size - 3, SoftReference(page2.wdPage))
+                pageRefList.add(pageRefList.size - 3, SoftReference(page2.getWDPage()))
             }
             CALPhotoBookManager.getInstance().currentBook!!.refreshPages()
             onPageReady()
@@ -480,7 +484,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             val page: CALPage
             if (pageType == CALPage.PageType.CoverFront) {
                 currentPageView = getPageViewByIndex(pageIndex2 + 1)
-                page = photoBook.getFrontCover()
+                page = photoBook.frontCover()
             } else {
                 // The rear cover view is looked up at pageIndex2 + 1 after a full rebuild and at
                 // pageIndex2 after trimming.
@@ -489,11 +493,11 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                 } else {
                     getPageViewByIndex(pageIndex2)
                 }
-                page = photoBook.getRearCover()
+                page = photoBook.rearCover()
             }
             val intent = Intent(activity, CALSelectCoverActivity::class.java)
             intent.addCategory(Intent.CATEGORY_DEFAULT)
-            intent.putExtra("page_index", photoBook.indexOfPage(page))
+            intent.putExtra("page_index", photoBook.pageIndexOf(page))
             intent.putExtra("layoutmode", page.layoutMode.label)
             intent.putExtra("jumptoeditpage", true)
             intent.putExtra("iscovermergemode", true)
@@ -590,7 +594,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         // Launch "mode" from the host intent: 0 is the instant-book arrange view, and non-zero
         // modes finish the host on back.
         launchMode = activity!!.intent.getIntExtra("mode", 0)
-        val context: Context = mContext
+        val context: Context = mContext!!
         val dragAdapter = InstantBookDragAdapter()
         dragAdapter.mode = 0
         dragAdapter.selectedPosition = -1
@@ -866,8 +870,8 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                             book.bookData = res
                             book.holidaySlot = response.optJSONObject("holiday_slot")
                             val dragAdapter = mDragAdapter!!
-                            val frontCover = CALPhotoBookManager.getInstance().currentBook.getFrontCover()
-                            val rearCover = CALPhotoBookManager.getInstance().currentBook.getRearCover()
+                            val frontCover = CALPhotoBookManager.getInstance().currentBook.frontCover()
+                            val rearCover = CALPhotoBookManager.getInstance().currentBook.rearCover()
                             val cache = dragAdapter.bitmapCache
                             // Cover thumbnails are cached under the cover's toString() key.
                             // Evicting them forces a redraw with the new book data.
@@ -1053,12 +1057,12 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                         objectTag = gestureImageView.tag as String?
                         gestureImageView.cachedPhoto = null
                     }
-                    val wdPage = currentPageView!!.wdPage
+                    val wdPage = currentPageView!!.getWDPage()!!
                     // The photo goes into the tapped slot when it has a tag. Otherwise it takes
                     // the next free slot by count: with 3 slots and 1 photo, slot index 1.
                     if (objectTag != null && objectTag.length != 0) {
                         wdPhoto.slotId = objectTag
-                    } else if (currentPageView!!.wdPage.getLayoutTemplate().photoSlotCount > wdPage.photos.size) {
+                    } else if (currentPageView!!.getWDPage()!!.getLayoutTemplate().photoSlotCount > wdPage.photos.size) {
                         val cSlot = wdPage.getLayoutTemplate().getPhotoSlots(
                             wdPage.layoutMode
                         )[wdPage.photos.size]
@@ -1270,7 +1274,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
     override fun showArrangePagesTips() {
         closeDrawer()
         try {
-            val dialog = AlertDialog.Builder(mContext)
+            val dialog = AlertDialog.Builder(mContext!!)
             dialog.setTitle(R.string.cal_TXT_TITLE_ARRANGEPAGES)
             dialog.setMessage(R.string.CAL_TEXT_ARRANGEPAGES_TIPS_INPORTRAIT)
             dialog.setPositiveButton(
@@ -1314,7 +1318,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                     val addPageIndex = msg.arg1
                     // The book is snapshotted before its first structural change.
                     if (mCachedPhotoBook == null) {
-                        mCachedPhotoBook = CALPhotoBookManager.getInstance().currentBook!!.duplicate(true)
+                        mCachedPhotoBook = CALPhotoBookManager.getInstance().currentBook!!.copyBook(true)
                     }
                     val previousPageIndex = getPreviousPageIndex(addPageIndex)
                     // Receives -1 when arg1 is a frame slot.
@@ -1363,14 +1367,14 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
     override fun onLayoutChanged(st: CALLayoutTemplate?) { //to support themes change
         if (currentPageView != null) {
             currentPageView!!.applyLayoutTemplate(st)
-            if (currentPageView!!.wdPage != null) {
-                currentPageView!!.wdPage.update()
+            if (currentPageView!!.getWDPage() != null) {
+                currentPageView!!.getWDPage()!!.update()
             }
         }
         if (mSinglePageView != null && mSinglePageView!!.pageView != null) {
             mSinglePageView!!.pageView.applyLayoutTemplate(st)
-            if (mSinglePageView!!.pageView.wdPage != null) {
-                mSinglePageView!!.pageView.wdPage.update()
+            if (mSinglePageView!!.pageView.getWDPage() != null) {
+                mSinglePageView!!.pageView.getWDPage()!!.update()
             }
         }
     }
@@ -1448,7 +1452,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             false
         )
         val backCoverBitmap = backCoverView.cachedBmpOfView
-        val coverPreviewBmp = CALPhotoBook.mergeBitmapWithInstantBookForeground(backCoverBitmap, mContext)
+        val coverPreviewBmp = CALPhotoBook.mergeBitmapWithInstantBookForeground(backCoverBitmap, mContext!!)
         val folder = FileUtil.getFilePath(AppInfo.getApplication())
         val photoBook = CALPhotoBookManager.getInstance().currentBook
         val path = folder + File.separator + CALPhotoBook.getCoverPreviewPath(photoBook!!.bookId)
@@ -1626,14 +1630,14 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             // has photos.
             if (view.pageType == CALPage.PageType.Page) {
                 currentPageView = view
-                val template = view.wdPage.getLayoutTemplate()
+                val template = view.getWDPage()!!.getLayoutTemplate()
                 if (!view.isSlotFilled(objectTag) && isTap && !template.isCaptionOnly()) {
                     gotoChangeLayout(view)
                 } else if (view.selectionMode &&
                     !view.isMultiSlot() && isTap && !template.isCaptionOnly()) {
                     gotoChangeLayout(view)
                 } else {
-                    if (view.wdPage.hasPhotos()) {
+                    if (view.getWDPage()!!.hasPhotos()) {
                         openEditPage(view, false)
                     } else {
                         gotoChangeLayout(view)
@@ -1644,15 +1648,15 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                 // Front-cover multi-selection only happens in the arrange screen, on a single tap
                 // of an empty slot in a multi-slot cover.
                 if (activity != null && activity is CALArrangePageActivity &&
-                    view.isMultiSlot() && (view.wdPage.getPhotoByTag(objectTag) == null) &&
+                    view.isMultiSlot() && (view.getWDPage()!!.getPhotoByTag(objectTag) == null) &&
                     !isMultiSlot && isTap
                 ) { //multi-selection
                     view.toggleSelection(touchView)
                 } else {
-                    if (view.wdPage.hasPhotos()) {
+                    if (view.getWDPage()!!.hasPhotos()) {
                         openEditPage(view, false)
                     } else {
-                        editCover(touchView, view.wdPage)
+                        editCover(touchView, view.getWDPage()!!)
                     }
                 }
             } else if (view.pageType == CALPage.PageType.CoverRear) {
@@ -1720,7 +1724,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             // indexes are ignored.
             if (view.pageIndex >= 0) {
                 dataList[view.pageIndex + 1] =
-                    SoftReference(view.wdPage)
+                    SoftReference(view.getWDPage())
                 mDragAdapter!!.notifyDataSetChanged()
             }
         }
