@@ -315,7 +315,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
      * @return int, the index of previous page, -1: there are no pages before
      */
     fun getPreviousPageIndex(index: Int): Int {
-        return if (index > 0 && index < mDragAdapter!!.dataList.size - 1) {
+        return if (index > 0 && index < mDragAdapter!!.pages.size - 1) {
             index - 1
         } else {
             -1
@@ -325,7 +325,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
     fun onPageDeleted(deletedIndex: Int) {
         // Slots 1 and size - 2 are treated as the front and rear covers. Deleting one empties it
         // and resets its layout, and the list keeps its length.
-        if (deletedIndex == 1 || deletedIndex == mDragAdapter!!.dataList.size - 2) {
+        if (deletedIndex == 1 || deletedIndex == mDragAdapter!!.pages.size - 2) {
             val page: CALPage = if (deletedIndex == 1) {
                 CALPhotoBookManager.getInstance().currentBook!!.frontCover()
             } else {
@@ -520,7 +520,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
      * mode 0 it is left to the caller.
      */
     override fun onBackPressed(): Boolean {
-        return if (mDragAdapter!!.mode != 0) {
+        return if (mDragAdapter!!.displayMode != 0) {
             activity!!.setResult(Activity.RESULT_OK)
             activity!!.finish()
             true
@@ -596,16 +596,16 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         launchMode = activity!!.intent.getIntExtra("mode", 0)
         val context: Context = mContext!!
         val dragAdapter = InstantBookDragAdapter()
-        dragAdapter.mode = 0
+        dragAdapter.displayMode = 0
         dragAdapter.selectedPosition = -1
         dragAdapter.isDragging = false
         dragAdapter.isItemMoving = false
         dragAdapter.isLandscape = false
         dragAdapter.isPhotoBook = true
         // Holds at most 30 cached bitmaps, counted by entry.
-        dragAdapter.bitmapCache = LruCache(30)
-        val cache = dragAdapter.bitmapCache
-        dragAdapter.dataList = ArrayList()
+        dragAdapter.pageViewCache = LruCache(30)
+        val cache = dragAdapter.pageViewCache
+        dragAdapter.pages = ArrayList()
         dragAdapter.mListener = null
         dragAdapter.useSpace = true
         dragAdapter.isScrolling = false
@@ -638,10 +638,10 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         dragAdapter.scaleY = 0.0f
         dragAdapter.topPadding = 0
         DeviceUtil.dp2px(3.0f)
-        dragAdapter.mContext = context
+        dragAdapter.context = context
         // Shares pageRefList itself, not a copy, so later clear/add/remove calls here are what the
         // adapter renders.
-        dragAdapter.dataList = pageRefList
+        dragAdapter.pages = pageRefList as ArrayList<SoftReference<CALPage>>
         dragAdapter.mHandler = handler
         dragAdapter.mInflater = LayoutInflater.from(context)
         dragAdapter.mListener = this
@@ -657,7 +657,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         mDragAdapter = dragAdapter
         // The launch mode is applied after the first layout pass, and the layout is recomputed
         // with it.
-        dragAdapter.mode = launchMode
+        dragAdapter.displayMode = launchMode
         // trimToSize(-1) evicts every cached bitmap.
         cache.trimToSize(-1)
         dragAdapter.updateItemLayout()
@@ -703,7 +703,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         }
         // Outside mode 0 inside the add/remove screen, the home button replaces the home logo and
         // the welcome drawer layout is hidden.
-        if (mDragAdapter!!.mode != 0 && activity is CALAddRemovePageActivity) {
+        if (mDragAdapter!!.displayMode != 0 && activity is CALAddRemovePageActivity) {
             val mActionBar = (activity as CALAddRemovePageActivity).supportActionBar
             if (mActionBar != null) {
                 val welcomeDrawerLayout =
@@ -773,7 +773,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
     fun updateLayout() {
         // The mode 0 landscape view keeps its current layout, matching the early return in
         // onConfigurationChanged.
-        if (isLandscape && mDragAdapter!!.mode == 0) {
+        if (isLandscape && mDragAdapter!!.displayMode == 0) {
             Log.e(TAG, "updateLayout--->isLandscape!")
             return
         }
@@ -872,7 +872,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                             val dragAdapter = mDragAdapter!!
                             val frontCover = CALPhotoBookManager.getInstance().currentBook.frontCover()
                             val rearCover = CALPhotoBookManager.getInstance().currentBook.rearCover()
-                            val cache = dragAdapter.bitmapCache
+                            val cache = dragAdapter.pageViewCache
                             // Cover thumbnails are cached under the cover's toString() key.
                             // Evicting them forces a redraw with the new book data.
                             if (cache != null) {
@@ -1342,9 +1342,9 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
     override fun onPagesAdded(indexChanged: ArrayList<CALPage>?) {
         if (indexChanged != null && indexChanged.size > 0) {
             val index = CALPhotoBookManager.getInstance().currentBook
-                    .indexOfPage(indexChanged[0])
+                    .pageIndexOf(indexChanged[0])
             mDragGridView?.smoothScrollToPosition(index)
-            val v = mDragAdapter!!.bitmapCache
+            val v = mDragAdapter!!.pageViewCache
             v?.trimToSize(-1)
             onPageReady()
         }
@@ -1505,7 +1505,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                 onPageReady()
             } else {
                 val menuView = countTool
-                if (menuView != null && mDragAdapter!!.mode == 0) {
+                if (menuView != null && mDragAdapter!!.displayMode == 0) {
                     menuView.getMenuTotalHeightInPixels()
                 }
             }
@@ -1595,7 +1595,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         }
 
         if (mDragAdapter != null) {
-            val v = mDragAdapter!!.bitmapCache
+            val v = mDragAdapter!!.pageViewCache
             // Cached bitmaps belong to the old layout, so all are evicted.
             v?.trimToSize(-1)
         }

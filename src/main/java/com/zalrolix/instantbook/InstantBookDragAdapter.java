@@ -89,6 +89,8 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
     public float buttonHalfWidth;
     public float buttonHalfHeight;
     public int displayMode;
+    /** Set by the fragment when the orientation changes. */
+    public boolean isLandscape;
     public int tabletInset;
 
     public Context context;
