@@ -855,7 +855,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                         LoadingHandler.dismissProgress(requireActivity())
                     }
                     // Undo history for this book is reset on failure as well as on success.
-                    CALUndoRedoManager.reset(book.uuid)
+                    CALUndoRedoManager.startSession(book)
                 }
 
                 override fun onSucceed(response: JSONObject?) {
@@ -870,8 +870,8 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                             book.bookData = res
                             book.holidaySlot = response.optJSONObject("holiday_slot")
                             val dragAdapter = mDragAdapter!!
-                            val frontCover = CALPhotoBookManager.getInstance().currentBook.frontCover()
-                            val rearCover = CALPhotoBookManager.getInstance().currentBook.rearCover()
+                            val frontCover = CALPhotoBookManager.getInstance().currentBook!!.frontCover()
+                            val rearCover = CALPhotoBookManager.getInstance().currentBook!!.rearCover()
                             val cache = dragAdapter.pageViewCache
                             // Cover thumbnails are cached under the cover's toString() key.
                             // Evicting them forces a redraw with the new book data.
@@ -882,7 +882,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                             onPageReady()
                         }
                     }
-                    CALUndoRedoManager.reset(book.uuid)
+                    CALUndoRedoManager.startSession(book)
                     if (pageIndexToShowEditPage >= 0) {
                         showEditPage(pageIndexToShowEditPage)
                     }
@@ -1061,12 +1061,12 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                     // The photo goes into the tapped slot when it has a tag. Otherwise it takes
                     // the next free slot by count: with 3 slots and 1 photo, slot index 1.
                     if (objectTag != null && objectTag.length != 0) {
-                        wdPhoto.slotId = objectTag
+                        wdPhoto.slotName = objectTag
                     } else if (currentPageView!!.getWDPage()!!.getLayoutTemplate().photoSlotCount > wdPage.photos.size) {
                         val cSlot = wdPage.getLayoutTemplate().getPhotoSlots(
                             wdPage.layoutMode
                         )[wdPage.photos.size]
-                        wdPhoto.slotId = (cSlot as CALPhotoSlot).slotId
+                        wdPhoto.slotName = (cSlot as CALPhotoSlot).slotName
                     }
                     val photoItem = wdPage.photoItemManager.createPhotoItem(
                         wdPhoto,
@@ -1086,7 +1086,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                     wdPage.addPhoto(wdPhoto)
                     wdPage.lastAddedPhoto = wdPhoto
                     wdPage.updatePhotoBitmap(
-                        wdPhoto.slotId, wdPhoto,
+                        wdPhoto.slotName, wdPhoto,
                         PhotoEditHelperBase.BitmapObject(
                             wdPhoto.imagePath,
                             photo!!.width, photo.height
@@ -1341,7 +1341,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
      */
     override fun onPagesAdded(indexChanged: ArrayList<CALPage>?) {
         if (indexChanged != null && indexChanged.size > 0) {
-            val index = CALPhotoBookManager.getInstance().currentBook
+            val index = CALPhotoBookManager.getInstance().currentBook!!
                     .pageIndexOf(indexChanged[0])
             mDragGridView?.smoothScrollToPosition(index)
             val v = mDragAdapter!!.pageViewCache
