@@ -9,6 +9,7 @@ import android.widget.ImageView
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.zalrolix.calendar.mode.CALPhotoBookManager
 import com.zalrolix.imagelib.imageloader.FPImageLoader
+import com.zalrolix.views.pcuview.DistortFrameLayout
 import org.json.JSONArray
 import org.json.JSONObject
 
@@ -74,8 +75,8 @@ object InstantBookBannerUtil {
             }
         }
 
-        // This throws if the current book has no photo item list.
-        val photos = CALPhotoBookManager.getInstance().currentBook.getPhotoItems()!!
+        // This throws if there is no current book.
+        val photos = CALPhotoBookManager.getInstance().currentBook!!.getAllPhotoItems()
         // Square photos count as normal, not wide.
         val wideImages = photos.filter {
             it.imageWidth > it.imageHeight
@@ -118,13 +119,11 @@ object InstantBookBannerUtil {
         infos.forEach { item ->
             val distorFrameLayout = DistortFrameLayout(context)
             distorFrameLayout.apply {
-                cornerPoints = FloatArray(8)
-                frameBounds = RectF()
-                dragging = false
-                selectedIndex = -1
-                dragIndex = -1
-                cellBounds = arrayOf()
-                cellMatrices = arrayOf()
+                dstMargins = FloatArray(8)
+                srcRect = RectF()
+                needInterceptTouchEvent = false
+                clipRects = arrayOf()
+                clipMatrices = arrayOf()
                 // A ViewGroup skips its own drawing by default; this lets the frame draw its
                 // distortion.
                 setWillNotDraw(false)
@@ -135,8 +134,8 @@ object InstantBookBannerUtil {
             // Bounds are local to the slot and start at the origin.
             val bounds = RectF(0f, 0f, (item.right - item.left).toFloat(), (item.bottom - item.top).toFloat())
             val gpuImageView = ImageView(context)
-            distorFrameLayout.cornerPoints = points
-            distorFrameLayout.frameBounds = bounds
+            distorFrameLayout.dstMargins = points
+            distorFrameLayout.srcRect = bounds
             FPImageLoader.getInstance().displayImage(gpuImageView, item.url)
             gpuImageView.scaleType = ImageView.ScaleType.CENTER_CROP
             distorFrameLayout.addView(gpuImageView, FrameLayout.LayoutParams(item.right - item.left, item.bottom - item.top))
