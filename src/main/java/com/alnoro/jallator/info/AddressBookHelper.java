@@ -96,33 +96,30 @@ public class AddressBookHelper {
 
         PersonalNoteInfo pni = Price.getPersonalNoteInfo();
 
-        // skuInfo is read even when pni.enable is false, so the tracking event below can report
+        // skuInfo is read even when pni.enabled is false, so the tracking event below can report
         // which state caused the miss.
         JSONObject skuInfo = pni != null?pni.skuInfo :null;
         AddressAdvertisement ad = null;
-        if (pni != null && pni.enable) {
-            String imageUrl = pni.imageUrl;
-            String buttonText = pni.buttonText;
-            String buttonLink = pni.buttonLink;
-            String backgroundImageUrl = pni.backgroundImageUrl;
-            String bannerText = pni.bannerText;
-
+        if (pni != null && pni.enabled) {
+            // The review screen loads the banner from title, shows subtitle and linkUrl as the
+            // ad's title and text, and labels its ship and continue buttons with imageUrl and
+            // buttonText.
             ad = new AddressAdvertisement();
-            ad.shown = false;
-            ad.imageUrl = imageUrl;
-            ad.buttonText = buttonText;
-            ad.buttonLink = buttonLink;
-            ad.backgroundImageUrl = backgroundImageUrl;
-            ad.bannerText = bannerText;
+            ad.visible = false;
+            ad.title = pni.banner;
+            ad.subtitle = pni.title;
+            ad.linkUrl = pni.description;
+            ad.imageUrl = pni.buttonTitle;
+            ad.buttonText = pni.continueButtonTitle;
         }
         // A missing sku_info is tracked and ends the check before the product tests. "enable" is
         // "true", "false" or "note info is null".
         if (skuInfo == null) {
-            HashMap<String,String> propsmap = new HashMap<>();
+            HashMap<String,Object> propsmap = new HashMap<>();
             propsmap.put("event","custom message sku_info is null");
             String enable;
             if (pni != null) {
-                enable = pni.enable?"true":"false";
+                enable = pni.enabled?"true":"false";
             }else {
                 enable = "note info is null";
             }
