@@ -2923,6 +2923,10 @@ class Cart : Parcelable {
             }
         }
 
+        /** True for a portrait photo: taller than it is wide. */
+        val isTallerThanWide: Boolean
+            get() = imageHeight > imageWidth
+
         fun hasSize(size: String): Boolean {
             val map = sizeCounts
             if (map.containsKey(size)) {

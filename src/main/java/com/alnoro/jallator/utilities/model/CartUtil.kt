@@ -20,13 +20,13 @@ object CartUtil {
 
     @JvmStatic
     fun Cart.CartItem.is4x6(): Boolean {
-        return hasCount("4x6")
+        return hasSize("4x6")
     }
 
     @JvmStatic
     fun Cart.CartItem.hasDimensions(): Boolean {
         // A coordinate of exactly 0.0 counts as absent.
-        return latitude != 0.0 && longitude != 0.0
+        return lat != 0.0 && lng != 0.0
     }
 
     @JvmStatic
