@@ -77,7 +77,7 @@ class ForgetPasswordActivity : FBYActivity(), ErrorDialogFragment.ErrorDialogLis
         setmToolbar(R.id.forgetpasswordbar)
         val toolbarTitle: TextView? = findViewById(R.id.toolbar_title)
         if (supportActionBar != null) {
-            supportActionBar?.u(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
             toolbarTitle?.setText(R.string.forget_password)
         }
         val emailEdit: EditText = findViewById(R.id.forgetpassword_email)

@@ -188,7 +188,7 @@ class MyOrderDetailActivity : FBYActivity() {
         try {
             val actionBar = supportActionBar
             if (actionBar != null) {
-                actionBar.u(true)
+                actionBar.setDisplayHomeAsUpEnabled(true)
                 setTitle(R.string.ORDER_NUMBER)
             }
         } catch (e: Exception) {

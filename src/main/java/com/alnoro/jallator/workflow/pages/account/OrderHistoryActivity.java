@@ -38,7 +38,7 @@ public class OrderHistoryActivity extends FBYActivity {
             // show navigation back arrow
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.u(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
             }
 
             setTitle(R.string.TITLE_MY_ORDERS);

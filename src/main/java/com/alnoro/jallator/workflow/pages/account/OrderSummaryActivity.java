@@ -153,7 +153,7 @@ public class OrderSummaryActivity extends FBYActivity {
 
          ActionBar actionBar = getSupportActionBar();
          if (actionBar != null) {
-            actionBar.u(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
          }
 
          orderIndex = getIntent().getIntExtra("orderIndex", -1);

@@ -95,9 +95,9 @@ class SignInActivity : FBYActivity(), ErrorDialogFragment.ErrorDialogListener {
         toolbarTitle.text = resources.getString(R.string.signin_alnoro)
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.F()
-            actionBar.u(true)
-            actionBar.x(true)
+            actionBar.show()
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowCustomEnabled(true)
             actionBar.setDisplayOptions(0, ActionBar.DISPLAY_SHOW_TITLE)
         }
         val login = Bundle()

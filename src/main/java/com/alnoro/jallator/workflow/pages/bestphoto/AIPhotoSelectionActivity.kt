@@ -49,9 +49,9 @@ class AIPhotoSelectionActivity : FBYActivity() {
 
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.D(false)
-            actionBar.u(false)
-            actionBar.y(true)
+            actionBar.setDisplayShowHomeEnabled(false)
+            actionBar.setDisplayHomeAsUpEnabled(false)
+            actionBar.setHomeButtonEnabled(true)
         }
         invalidateOptionsMenu()
 

@@ -120,7 +120,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
         try {
             // If the lookup throws and the cart is empty, the screen closes before any layout.
             // Otherwise it continues and cartItem may be null.
-            cartItem = Cart.getInstance().findItemById(b!!.getString("itemID"))
+            cartItem = Cart.getInstance().getItemById(b!!.getString("itemID"))
         } catch (e: Exception) {
             LoggerUtil.logException("exception", e)
             Log.e("test", "EditorActivity::getItemByItemID--->failed!")
@@ -141,11 +141,11 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
 
         handler = Handler()
         supportActionBar?.let {supportActionBar ->
-            supportActionBar.E()
-            supportActionBar.u(true)
-            supportActionBar.y(false)
-            supportActionBar.F()
-            supportActionBar.x(false)
+            supportActionBar.hide()
+            supportActionBar.setDisplayHomeAsUpEnabled(true)
+            supportActionBar.setHomeButtonEnabled(false)
+            supportActionBar.show()
+            supportActionBar.setDisplayShowCustomEnabled(false)
             supportActionBar.setDisplayOptions(0, 8)
             var headIcon = findViewById<View>(R.id.action_bar_live_chat) as ImageView
             headIcon.setVisibility(View.VISIBLE)
@@ -535,7 +535,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
     fun showOtherSizeDialog() {
         // The current size is removed from the list; Set does nothing unless pendingSizeKey has
         // been set.
-        val isNearSquare = cartItem!!.isNearSquare()
+        val isNearSquare = cartItem!!.isSquare()
         val sizes =
             SizeTypesHelper.sharedController().getFilteredSizeNames(isNearSquare)
         sizes.remove(
@@ -563,7 +563,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
                 val sizeTypeName = de!!.name
                 // A size the item already has is switched to at once; a new size first asks to add
                 // it, showing its price.
-                if (cartItem!!.hasCount(sizeTypeName)) {
+                if (cartItem!!.hasSize(sizeTypeName)) {
                     titleView!!.text = getSizeTitle(sizeTypeName)
                     sizeKey = sizeTypeName
                     refreshImage()
@@ -720,7 +720,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
         helper.loadFromCartItem(cartItem!!)
 
         // The live on-screen meta wins, then the meta stored for this size, then a default crop.
-        val meta = initMeta ?: cartItem!!.getImageMeta(sizeKey!!)
+        val meta = initMeta ?: cartItem!!.getEditInfo(sizeKey!!)
         if (meta == null) {
             helper.initDefaultMeta()
         } else {
@@ -1057,7 +1057,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
                 activity.imageView?.let { im ->
                     im.getMaskHelper()?.let { mh ->
                         mh.clampImageToBounds()
-                        i.imageMetaMap.put(activity.sizeKey, mh.toRelativeMeta())
+                        i.editInfos.put(activity.sizeKey, mh.toRelativeMeta())
                         Cart.getInstance().saveItemCache(i)
                     }
                 }
@@ -1094,7 +1094,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
                     if (sizeKey!!.isEmpty()) {
                         return false
                     } else {
-                        val meta = meta ?: item.getImageMeta(sizeKey)
+                        val meta = meta ?: item.getEditInfo(sizeKey)
                         if (meta != null) {
                             // hasManualCrop is true only for a rotation away from zero by more
                             // than 0.01; scale alone does not set it.
@@ -1108,7 +1108,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
                     val max = max(cellWidth, cellHeight)
                     val minFactor = min * magnification
                     val maxFactor = max * magnification
-                    if (cellWidth == 0 || cellHeight == 0 || cellWidth < 1 || cellHeight < 1 || item.getCount(sizeKey) <= 0) {
+                    if (cellWidth == 0 || cellHeight == 0 || cellWidth < 1 || cellHeight < 1 || item.getSizeCount(sizeKey) <= 0) {
                         return false
                     }
                     val sizeTypeDescription = SizeTypesHelper.sharedController().findSizeType(sizeKey)

@@ -107,7 +107,7 @@ public class FreePrintYourWorldActivity extends FBYActivity {
         // Action bar setup failures are only logged, and the screen still loads.
         try{
             setSupportActionBar(toolbar);
-            getSupportActionBar().u(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(false);
             getSupportActionBar().setDisplayOptions(0, 2);
             getSupportActionBar().B(R.drawable.ic_action_arrow_left);
             getSupportActionBar().getThemedContext().getTheme().applyStyle(R.style.MyToolbarStyle, true);
@@ -244,7 +244,7 @@ public class FreePrintYourWorldActivity extends FBYActivity {
                 @Override
                 public void onAnimationEnd(Animation animation) {
                     try {
-                        getSupportActionBar().u(true);
+                        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
                     } catch (Exception e) {
                         Log.e("FBYActivity", "onAnimationEnd: ");
                     }

@@ -352,7 +352,7 @@ class OrderConfirmActivity : FBYActivity() {
         }
 
         if (itemCount > 0) {
-            supportActionBar?.u(true)
+            supportActionBar?.setDisplayHomeAsUpEnabled(true)
         }
 
         // for prints order use mcrib layout

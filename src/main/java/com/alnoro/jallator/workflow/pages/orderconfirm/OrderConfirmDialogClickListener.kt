@@ -69,10 +69,10 @@ class OrderConfirmDialogClickListener(val activity: OrderConfirmActivity, val ac
                                 continue
                             }
                             if (cart.isUpsellFilterEnabled) {
-                                item.sizes.stream().filter(CartItemFilter(cart, item, 0)).forEach(CartItemMapFiller(0, item))
+                                item.getSizes().stream().filter(CartItemFilter(cart, item, 0)).forEach(CartItemMapFiller(0, item))
                             }
                             if (cart.skippedItemIds.contains(item.itemId)) {
-                                item.sizes.stream().filter(CartItemFilter(cart, item, 1)).forEach(CartItemMapFiller(1, item))
+                                item.getSizes().stream().filter(CartItemFilter(cart, item, 1)).forEach(CartItemMapFiller(1, item))
                             }
                             if (TextUtils.isEmpty(item.cartIdx)) {
                                 // Only items without an index get the new key. Items copied

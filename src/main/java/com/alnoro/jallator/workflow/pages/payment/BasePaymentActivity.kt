@@ -976,9 +976,9 @@ abstract class BasePaymentActivity: FBYActivity(),
         try {
             val supportActionBar = getSupportActionBar()
             if (supportActionBar != null) {
-                supportActionBar.D(true)
-                supportActionBar.u(true)
-                supportActionBar.y(true)
+                supportActionBar.setDisplayShowHomeEnabled(true)
+                supportActionBar.setDisplayHomeAsUpEnabled(true)
+                supportActionBar.setHomeButtonEnabled(true)
             }
             val view = getmToolbar()
             var subtitleView: TextView? = null
@@ -1061,7 +1061,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                                     }
                                     // Get MissingCartItem from cart.
                                     val cartItem =
-                                        Cart.getInstance().findItemById(item)
+                                        Cart.getInstance().getItemById(item)
                                     if (cartItem != null) {
                                         val selectedPhoto = cartItem.selectedPhoto
                                         selectedPhoto.isUploaded = (false)

@@ -1763,7 +1763,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                 clearSavedOrderState()
             }
             setContentView(R.layout.activity_payment)
-            supportActionBar!!.u(true)
+            supportActionBar!!.setDisplayHomeAsUpEnabled(true)
             setTitle(R.string.title_activity_payment)
             ProductCheckoutManager.setFilterSquarePhotos(true)
             val paymentDetailLayout = findViewById<LinearLayout>(R.id.payment_detail_layout_parent)

@@ -80,7 +80,7 @@ class FullScreenPhotosActivity : FBYActivity() {
             ))
         }
 
-        supportActionBar?.u(true)
+        supportActionBar?.setDisplayHomeAsUpEnabled(true)
 
         val mScreenSize = DeviceUtil.getScreenSize(this, true)
         val toolBarHeight = DeviceUtil.getDimensionPixelSize(AppInfo.getApplication(), R.dimen.toolbar_height)

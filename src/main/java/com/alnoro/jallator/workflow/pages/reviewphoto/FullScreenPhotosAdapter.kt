@@ -121,7 +121,7 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                 val cartItem1 = item1.cartItem
                 if (cartItem1 != null) {
                     val isHorizontal =
-                        cartItem1.isWiderThanTall || cartItem1.isNearSquare
+                        cartItem1.isLandscape() || cartItem1.isSquare()
                     if (isHorizontal) {
                         // Check items in same line
                         val lineStart = position / 3 * 3
@@ -136,7 +136,7 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                             val item = data[i]
                             if (item.itemType == 1) {
                                 val cartItem = item.cartItem
-                                if (cartItem != null && !(cartItem.isWiderThanTall || cartItem.isNearSquare)) {
+                                if (cartItem != null && !(cartItem.isLandscape() || cartItem.isSquare())) {
                                     hasVertical = true
                                     break
                                 }
@@ -236,7 +236,7 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                                     return
                                 }
                                 try {
-                                    val imageMeta = cartItem.getImageMeta(photoEntity.sizeKey)
+                                    val imageMeta = cartItem.getEditInfo(photoEntity.sizeKey)
                                     
                                     photoView.scaleType = ImageView.ScaleType.MATRIX
                                     photoView.setImageBitmap(loadedImage)
@@ -385,7 +385,7 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                                             }
                                             
                                             // Disable picture if total count is 0
-                                            if (cartItem.totalCount <= 0) {
+                                            if (cartItem.getPrintCount() <= 0) {
                                                 photoView.setAlpha(0.5f)
                                             } else {
                                                 photoView.setAlpha(1.0f)
@@ -639,7 +639,7 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                                             }
                                             
                                             // Disable picture if total count is 0
-                                            if (cartItem.totalCount <= 0) {
+                                            if (cartItem.getPrintCount() <= 0) {
                                                 photoView.setAlpha(0.5f)
                                             } else {
                                                 photoView.setAlpha(1.0f)
@@ -792,7 +792,7 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
             layoutParamsDate.width = datePicWidth
             tvDate.layoutParams = layoutParamsDate
 
-            val location = cartItem!!.displayText
+            val location = cartItem!!.getDisplayLocation()
             tvLocation.text = location
             // Empty location or date text hides that row, which leaves the other row in place.
             if (TextUtils.isEmpty(location)) {

@@ -78,7 +78,7 @@ class ViewOrderPhotosActivity : FBYActivity() {
 		setContentView(R.layout.activity_view_order_photos)
 		connectivityManager = getSystemService(android.content.Context.CONNECTIVITY_SERVICE) as ConnectivityManager
 		orderId = intent.getStringExtra("order_id")
-		getSupportActionBar()?.u(true)
+		getSupportActionBar()?.setDisplayHomeAsUpEnabled(true)
 		setTitle(R.string.TXT_REVIEW_PHOTOS_TITLE)
 
 		AppInfo.getApplication().postInBackground(TaskRunnable(4))

@@ -66,7 +66,7 @@ public class MyRewardsActivity extends FBYActivity {
 		setContentView(R.layout.activity_invite_and_earn);
 		final ActionBar actionBar = getSupportActionBar();
 		if ( actionBar != null) {
-			actionBar.u(true);
+			actionBar.setDisplayHomeAsUpEnabled(true);
             setTitle(R.string.TXT_REWARDS);
 
             updateBrandingRewardView();

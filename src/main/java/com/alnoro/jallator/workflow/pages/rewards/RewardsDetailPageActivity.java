@@ -117,7 +117,7 @@ public class RewardsDetailPageActivity extends FBYActivity {
 
     ActionBar actionBar = getSupportActionBar();
     if (actionBar != null)
-      actionBar.u(true);
+      actionBar.setDisplayHomeAsUpEnabled(true);
 
     this.downloadButton = (AppCompatButton) findViewById(R.id.btnDownloadToUnlock);
     this.unlockWhiteBorder = (ImageView) findViewById(R.id.imgUnlockWhiteBorder);

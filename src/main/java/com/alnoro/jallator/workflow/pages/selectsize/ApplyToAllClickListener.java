@@ -34,8 +34,8 @@ public final class ApplyToAllClickListener implements DialogInterface.OnClickLis
         for (Cart.CartItem item : (List<Cart.CartItem>) this.items) {
             // Every 4x6 count in the list is cleared first, then the chosen size is applied to all
             // items.
-            if (item.getCount("4x6") > 0) {
-                item.setCount(0, "4x6", true);
+            if (item.getSizeCount("4x6") > 0) {
+                item.setSizeCount(0, "4x6", true);
             }
         }
         SelectSizeActivity selfCheckApplyToAll = this.activity;

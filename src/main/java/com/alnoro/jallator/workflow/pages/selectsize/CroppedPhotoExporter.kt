@@ -73,7 +73,7 @@ class CroppedPhotoExporter private constructor(
         val cartItem = target as Cart.CartItem
         val overlayShown = SelectSizeActivity.overlayShown
 
-        val imageMeta = cartItem.getImageMeta(sizeType.name)
+        val imageMeta = cartItem.getEditInfo(sizeType.name)
         val easelTemplate = EaselTemplate.createEaselTemplate(croppedBitmap, sizeType)
 
         var overrideW: Float = sizeType.width.toFloat()

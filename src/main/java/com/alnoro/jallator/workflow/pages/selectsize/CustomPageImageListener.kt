@@ -75,7 +75,7 @@ class CustomPageImageListener(layoutListener: CustomPageLayoutListener) : FPSimp
             photoView.setScaleType(ImageView.ScaleType.MATRIX)
             photoView.setImageBitmap(loadedImage)
             photoView.setSizeDescription(description)
-            val info = mItem.getImageMeta(sizeType)
+            val info = mItem.getEditInfo(sizeType)
             // White behind the photo when measurements show, transparent otherwise. The easel
             // branch below forces transparent.
             if (info != null && info.isShowMeasure()) {

@@ -39,7 +39,7 @@ public final class SelectSizeBackgroundTask implements Runnable {
                 String str = (String) this.extra;
                 for (Cart.CartItem cartItem : (List<Cart.CartItem>) list) {
                     // Only items that have a positive count for size str are geocoded.
-                    if (cartItem.getCount(str) > 0) {
+                    if (cartItem.getSizeCount(str) > 0) {
                         selectSizeActivity.geocodeLocation(cartItem);
                     }
                 }

@@ -47,7 +47,7 @@ public final class SelectSizeDialogClickListener implements DialogInterface.OnCl
                                 String select = item.getFinish(null, finish);
                                 // Passes the item's current count for that finish, along with the
                                 // selection getFinish returns.
-                                selfShowDialog.onQuantityUpdated(item.getCount(finish), finish, select);
+                                selfShowDialog.onQuantityUpdated(item.getSizeCount(finish), finish, select);
                                 return;
                             }
                         }

@@ -56,7 +56,7 @@ public class SizesViewBarManager {
      */
     public final void updateBarVisibility(int selectedIndex) {
         Cart.CartItem cartAt = SelectSizeActivity.getCartItemAt(selectedIndex);
-        if (cartAt == null || !cartAt.isNearSquare()) {
+        if (cartAt == null || !cartAt.isSquare()) {
             this.primaryBar.setVisibility(View.GONE);
             this.secondaryBar.setVisibility(View.VISIBLE);
             return;

@@ -36,7 +36,7 @@ public class FBYShippingAddressEditingOnWebActivity extends FBYActivity {
         } else {
             ActionBar supportActionBar = getSupportActionBar();
             if (supportActionBar != null) {
-                supportActionBar.u(true);
+                supportActionBar.setDisplayHomeAsUpEnabled(true);
             }
             setTitle(R.string.TXT_EDIT_SHIPPING);
             WebView webView = (WebView) findViewById(R.id.wv_content);

@@ -77,7 +77,7 @@ public class SelfServiceReviewAddressActivity extends FBYActivity {
             boolean z = false;
             // 2 is SOFT_INPUT_STATE_HIDDEN, so the keyboard does not open on entry.
             getWindow().setSoftInputMode(2);
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             setTitle(Localize.getString(R.string.title_review_fragment));
             // Any failure while reading extras is logged. Fields read before the failure keep
             // their values, and the rest stay null.

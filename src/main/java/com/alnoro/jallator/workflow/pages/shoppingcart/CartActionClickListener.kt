@@ -24,8 +24,8 @@ class CartActionClickListener(val actionId: Int,val target: Any,private val targ
                     // be a ShoppingCartCaptionCallBack. The dialog is dismissed either way.
                     callBack -> callBack.callBack?.run {
                         val text = targetViewData as FpLayoutEditBackprintCaptionBinding
-                        var mText = text.editCaption.text.toString()
-                        (this as ShoppingCartCaptionCallBack).run {
+                        var mText = text.editText.text.toString()
+                        (this as CaptionCallBack).run {
                             AmplitudeEventHelper.sendAmplitudeEvent("EditCaptionDialog.AddCaption.Tapped")
                             fragment.applyBackPrintCaption(mText)
                         }
@@ -36,7 +36,7 @@ class CartActionClickListener(val actionId: Int,val target: Any,private val targ
                 }
             }
             1->{
-                (target as ShoppingCartCountdownListener).fragment.showOverlayDialog((targetViewData as JSONObject).optString("link"),true)
+                (target as BannerImageLoadListener).fragment.showOverlayDialog((targetViewData as JSONObject).optString("link"),true)
             }
             else->{
                 val photoId = target as String

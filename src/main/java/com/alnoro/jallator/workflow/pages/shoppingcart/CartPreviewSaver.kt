@@ -352,9 +352,9 @@ object CartPreviewSaver {
 
                 // Falls back to the first cart item when none counts this product. On an empty
                 // cart first() throws, and the catch below logs it.
-                val cartItem = items.firstOrNull { it.hasCount(product) } ?: items.first()
+                val cartItem = items.firstOrNull { it.hasSize(product) } ?: items.first()
                 val product_key = cartItem.preview
-                val imageMeta = cartItem.imageMetaMap?.values?.firstOrNull()
+                val imageMeta = cartItem.editInfos?.values?.firstOrNull()
                 // colorMode 1 renders the product desaturated, via saturation 0.
                 val isBW = imageMeta?.colorMode == 1
 

@@ -41,7 +41,7 @@ class LivePreviewCaptionActivity : FBYActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_live_preview_caption)
         val actionBar = supportActionBar
-        actionBar?.u(true)
+        actionBar?.setDisplayHomeAsUpEnabled(true)
 
         // This width must match the width the preview fragment computes, so the fitted font size
         // suits the box it is drawn in.
@@ -277,9 +277,9 @@ class LivePreviewCaptionActivity : FBYActivity() {
             // size list counts as not matte.
             val cartItems = Cart.getInstance().items
             if (cartItems.isNotEmpty()) {
-                val sizes = cartItems[0].sizes
+                val sizes = cartItems[0].getSizes()
                 if (sizes.isNotEmpty()) {
-                    val finish = cartItems[0].getFinish(Cart.getInstance(), cartItems[0].sizes[0])
+                    val finish = cartItems[0].getFinish(Cart.getInstance(), cartItems[0].getSizes()[0])
                     return finish == "MATTE"
                 }
             }

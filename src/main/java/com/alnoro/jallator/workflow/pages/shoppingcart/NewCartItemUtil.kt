@@ -969,14 +969,14 @@ object NewCartItemUtil {
                             ?.filter { cartItem ->
                                 cartItem.getSizes().any {
                                     SelectSizePersonalizedFrameHelper.frameSkuKeys.contains(it)
-                                            && cartItem.getCount(it) > 0
+                                            && cartItem.getSizeCount(it) > 0
                                 }
                             }.orEmpty()
                         // Uses the first cart item with a frame size count above 0. Otherwise it
                         // falls back to the first cart item, which throws on an empty list.
                         val cartItem = frameCartItems.firstOrNull() ?: cartItems.first()
                         val previewUrl = cartItem.preview
-                        val imageMeta = cartItem.getImageMeta(SelectSizePersonalizedFrameHelper.getProductKey()) ?: cartItem.imageMetaMap?.values?.firstOrNull()
+                        val imageMeta = cartItem.getEditInfo(SelectSizePersonalizedFrameHelper.getProductKey()) ?: cartItem.editInfos?.values?.firstOrNull()
                         val imageMetaOffset = imageMeta?.offset ?: 0
 
                         // Non-null here, because the filter above admits non-print rows only when
@@ -1078,7 +1078,7 @@ object NewCartItemUtil {
                         }
 
                         val cartItem = (
-                                cartItems.find { it.hasCount(sizeKey) } ?: cartItems.first()
+                                cartItems.find { it.hasSize(sizeKey) } ?: cartItems.first()
                         ).let { foundItem ->
                             val selectedSizeType = SizeTypesHelper.sharedController().findSelectedDescription()
                             if (selectedSizeType != null && itemKey == selectedSizeType.name) {
@@ -1098,7 +1098,7 @@ object NewCartItemUtil {
                                 // editCount has reached 2. If nothing qualifies, foundItem is
                                 // used.
                                 val validCartItem = Cart.getInstance().items.firstOrNull { candidate ->
-                                    val itemCount = candidate.getCount(itemKey)
+                                    val itemCount = candidate.getSizeCount(itemKey)
                                     when {
                                         itemCount > 1 -> true
                                         itemCount == 1 && editCount >= invalidEditCount -> true
@@ -1117,7 +1117,7 @@ object NewCartItemUtil {
                         }
 
                         val previewUrl = cartItem.preview
-                        val imageMeta = cartItem.getImageMeta(itemKey) ?: cartItem.imageMetaMap?.values?.firstOrNull()
+                        val imageMeta = cartItem.getEditInfo(itemKey) ?: cartItem.editInfos?.values?.firstOrNull()
                         val imageMetaOffset = imageMeta?.offset ?: 0
                         val overlayResId = CartUtil.getOverlayResId(cartItem, sizeKey)
 

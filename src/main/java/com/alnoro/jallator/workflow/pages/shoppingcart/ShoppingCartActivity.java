@@ -184,7 +184,7 @@ public class ShoppingCartActivity extends BasePaymentActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_shoppingcart);
         FPLocaleManager.sharedManager().applyLocale();
-        getSupportActionBar().u(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setTitle(R.string.shopping_cart);
         MyDealsSDKManager.cachePreLoadList();
 

@@ -254,7 +254,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             }
 
             val cartItems = Cart.getInstance().items
-            return cartItems?.isNotEmpty() == true && Cart.getInstance().totalCount > 0
+            return cartItems?.isNotEmpty() == true && Cart.getInstance().getTotalPrintCount() > 0
         }
 
         @JvmStatic
@@ -779,17 +779,17 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
 
             for (sizeType in sizeTypeList) {
                 val itemSizeName = sizeType.name
-                var itemCount = cartItem.getCount(itemSizeName)
+                var itemCount = cartItem.getSizeCount(itemSizeName)
 
                 if (itemCount <= 0) continue
                 // 拆单模式下，过滤掉不允许的尺寸
                 if (isPrisonMode && isPrisonAddress && isUpsellFilterEnabled) {
-                    val isNearSquare = cartItem.isNearSquare
+                    val isNearSquare = cartItem.isSquare()
                     if (!Cart.isPrintSizeAllowed(itemSizeName, isNearSquare)) continue
                 }
                 // 被跳过的商品，过滤掉允许的尺寸
                 if (isPrisonMode && isPrisonAddress && skippedItemIds.contains(cartItem.itemId)) {
-                    val isNearSquare = cartItem.isNearSquare
+                    val isNearSquare = cartItem.isSquare()
                     if (Cart.isPrintSizeAllowed(itemSizeName, isNearSquare)) {
                         continue
                     }
@@ -1387,7 +1387,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
         // soon as any item is not wider than tall.
         if (cartSummary.grandtotal <= 0.001f) {
             val cartItems = Cart.getInstance().items
-            val visibleImgKey = if (cartItems.any { !it.isWiderThanTall() }) {
+            val visibleImgKey = if (cartItems.any { !it.isLandscape() }) {
                 "portrait"
             } else {
                 "landscape"

@@ -73,7 +73,7 @@ class FPBonusHistoryActivity : FBYActivity() {
         setContentView(R.layout.fp_activity_bonus_history)
         val actionBar: ActionBar? = supportActionBar
         if (actionBar != null) {
-            actionBar.u(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
         setTitle(R.string.TXT_HISTORY)
         historyListView = findViewById<ListView?>(R.id.account_bonus_history_ListView)

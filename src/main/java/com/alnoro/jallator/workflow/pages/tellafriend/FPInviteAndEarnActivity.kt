@@ -60,7 +60,7 @@ class FPInviteAndEarnActivity : FBYActivity() {
         setContentView(R.layout.activity_invite_and_earn)
         val actionBar: ActionBar? = supportActionBar
         if (null != actionBar) {
-            actionBar.u(true)
+            actionBar.setDisplayHomeAsUpEnabled(true)
         }
         title = resources.getString(R.string.TXT_TITLE_INVITE_AND_EARN)
         val myIntent = this.intent

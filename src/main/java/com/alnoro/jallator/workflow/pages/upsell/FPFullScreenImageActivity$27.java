@@ -43,7 +43,7 @@ class FPFullScreenImageActivity$27 implements MDResourceHelper.OnImageLoadedList
         ArrayList<Cart.CartItem> itemsOri = new ArrayList(Cart.getInstance().getItems());
         for (int i = 0; i < itemsOri.size(); i++) {
             Cart.CartItem item = (Cart.CartItem) itemsOri.get(i);
-            if (item.isWiderThanTall()) {
+            if (item.isLandscape()) {
                 itemsWide.add(item);
             } else {
                 itemsTall.add(item);

@@ -172,7 +172,7 @@ public class FPUpsellTemplateActivity extends BaseUpsellPaymentActivity {
         Toolbar toolbar = getmToolbar();
         toolbar.setContentInsetsRelative(DeviceUtil.dp2px(16),0);
         if (getSupportActionBar() != null) {
-            getSupportActionBar().u(upsellType == MD_UPSELL_TYPE.MASK);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(upsellType == MD_UPSELL_TYPE.MASK);
         }
         saveButton.setVisibility(View.INVISIBLE);
         switch (upsellType){

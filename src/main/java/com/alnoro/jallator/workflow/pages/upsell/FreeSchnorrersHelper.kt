@@ -83,7 +83,7 @@ object FreeSchnorrersHelper {
      * 判断PCU过来的item中是否有竖向(高大于宽)的item
      */
     fun hasFlaggedCartItem(): Boolean {
-        return upsellItems.isNotEmpty() && upsellItems.any { it.isTallerThanWide }
+        return upsellItems.isNotEmpty() && upsellItems.any { it.isPortrait() }
     }
 
     /**

@@ -73,7 +73,7 @@ public class FPHolidayCardConfirmActivity extends MDHolidayCardConfirmActivity {
             // The summary is built only in the single-order path.
             this.summary = null;
             if (this.stepCount > 0) {
-                getSupportActionBar().u(true);
+                getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             }
         } else {
             setTitle(Localize.getString(R.string.title_activity_orderconfirm));

@@ -13,5 +13,19 @@ data class FrameOptions(
     @SerializedName("frameCatalog") val frameCatalog: List<FrameCatalogItem>? = null,
     @SerializedName("previewDefaults") val previewDefaults: FramePreviewDefaults? = null,
     @SerializedName("previewByFrameId") val previewByFrameId: Map<String, FramePreviewPages>? = null,
-    @SerializedName("detail") val detail: FrameDetail? = null
+    @SerializedName("detail") val detail: FrameDetail? = null,
+    @SerializedName("skuMap") val skuMap: Map<String, Any?>? = null
 )
+
+/** The frame product's texts on the select-frame page. */
+data class FrameProductInfo(
+    @SerializedName("title") val title: String? = null,
+    @SerializedName("description") val description: String? = null,
+    @SerializedName("sizeDisplayText") val sizeDisplayText: String? = null
+)
+
+/** Preview settings shared by all frames; the page reads none of them yet. */
+class FramePreviewDefaults
+
+/** One frame's preview pages; the page reads none of them yet. */
+class FramePreviewPages

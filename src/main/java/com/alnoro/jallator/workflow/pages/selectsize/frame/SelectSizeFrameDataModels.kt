@@ -6,24 +6,24 @@ internal val gson = Gson()
 
 internal fun framePoLayoutMetricsFromFlat(dto: FramePoLayoutFlatDto): FramePoLayoutMetrics =
     FramePoLayoutMetrics(
-        dto.primaryX, dto.primaryY, dto.primarySize, dto.primaryColor, dto.primaryText,
-        dto.secondaryX, dto.secondaryY, dto.secondarySize, dto.secondaryColor, dto.secondaryText,
-        dto.tertiaryX, dto.tertiaryY, dto.tertiarySize, dto.tertiaryColor,
-        // A single text stands in when no list of texts is given.
-        dto.tertiaryTexts ?: dto.tertiaryText?.let { listOf(it) },
+        dto.qtyBtnTop, dto.qtyBtnWidth, dto.qtyBtnHeight, dto.qtyBtnBgColor, dto.qtyBtnTextColor,
+        dto.addToOrderBtnTop, dto.addToOrderBtnWidth, dto.addToOrderBtnHeight, dto.addToOrderBtnBgColor,
+        dto.addToOrderBtnTextColor,
+        dto.noThanksBtnTop, dto.noThanksBtnWidth, dto.noThanksBtnHeight, dto.noThanksBtnBgColor,
+        // A single text colour stands in when no list of colours is given.
+        dto.noThanksBtnTextColors ?: dto.noThanksBtnTextColorSingle?.let { listOf(it) },
     )
 
 /**
- * A missing button leaves all of its fields null. The tertiary texts list has no fallback to a
- * single text, unlike the flat form.
+ * A missing button leaves all of its fields null.
  */
 internal fun framePoLayoutMetricsFromNested(dto: FramePoLayoutNestedDto): FramePoLayoutMetrics {
-    val primary = dto.primaryButton
-    val secondary = dto.secondaryButton
-    val tertiary = dto.tertiaryButton
+    val primary = dto.qtyBtn
+    val secondary = dto.addToOrderBtn
+    val tertiary = dto.noThanksBtn
     return FramePoLayoutMetrics(
-        primary?.x, primary?.y, primary?.size, primary?.color, primary?.text,
-        secondary?.x, secondary?.y, secondary?.size, secondary?.color, secondary?.text,
-        tertiary?.x, tertiary?.y, tertiary?.size, tertiary?.color, tertiary?.texts,
+        primary?.top, primary?.width, primary?.height, primary?.bgColor, primary?.textColor,
+        secondary?.top, secondary?.width, secondary?.height, secondary?.bgColor, secondary?.textColor,
+        tertiary?.top, tertiary?.width, tertiary?.height, tertiary?.bgColor, tertiary?.textColors,
     )
 }

@@ -44,9 +44,9 @@ object SelectSizePersonalizedFrameHelper {
         // Check for any frame SKU with count > 0
         val frameSkuKeys = getFrameSkuKeys()
         for (item in items) {
-            for (sku in item.sizes) {
+            for (sku in item.getSizes()) {
                 // A frame SKU held at count 0 does not select its item.
-                if (frameSkuKeys.contains(sku) && item.getCount(sku) > 0) {
+                if (frameSkuKeys.contains(sku) && item.getSizeCount(sku) > 0) {
                     return item
                 }
             }
@@ -54,9 +54,9 @@ object SelectSizePersonalizedFrameHelper {
 
         // Fallback: find the item matching the product key
         for (item in items) {
-            for (sku in item.sizes) {
+            for (sku in item.getSizes()) {
                 // Case is ignored here because getProductKey lowercases its result.
-                if (productKey.equals(sku, ignoreCase = true) && item.getCount(sku) > 0) {
+                if (productKey.equals(sku, ignoreCase = true) && item.getSizeCount(sku) > 0) {
                     return item
                 }
             }
@@ -84,28 +84,28 @@ object SelectSizePersonalizedFrameHelper {
         return when (orientation) {
             FrameOrientation.PORTRAIT ->
                 PersonalizedFrameAssetTemplate(
-                    frameWhiteBitmap = PersonalizedFrameAssetTemplate.decodeFrameBitmap(resources, R.drawable.frame_black_landscape),
-                    frameWidth = 780,
-                    frameHeight = 962,
-                    frameContentRect = RectF(FrameAssetLayout.landscapeFrameRect),
-                    frameMaskInsets = FrameAssetLayout.maskInsets.copyOf(8)
+                    bitmap = PersonalizedFrameAssetTemplate.decodeFrameBitmap(resources, R.drawable.frame_black_landscape),
+                    originalWidth = 780,
+                    originalHeight = 962,
+                    originalDrawableRect = RectF(FrameAssetLayout.landscapeBounds),
+                    originalMargins = FrameAssetLayout.zeroOffsets.copyOf(8)
                 )
             FrameOrientation.LANDSCAPE ->
                 PersonalizedFrameAssetTemplate(
-                    frameWhiteBitmap = PersonalizedFrameAssetTemplate.decodeFrameBitmap(resources, R.drawable.frame_black_landscape),
-                    frameWidth = 780,
-                    frameHeight = 962,
-                    frameContentRect = RectF(FrameAssetLayout.landscapeFrameRect),
-                    frameMaskInsets = FrameAssetLayout.maskInsets.copyOf(8)
+                    bitmap = PersonalizedFrameAssetTemplate.decodeFrameBitmap(resources, R.drawable.frame_black_landscape),
+                    originalWidth = 780,
+                    originalHeight = 962,
+                    originalDrawableRect = RectF(FrameAssetLayout.landscapeBounds),
+                    originalMargins = FrameAssetLayout.zeroOffsets.copyOf(8)
                 )
 
             FrameOrientation.SQUARE ->
                 PersonalizedFrameAssetTemplate(
-                    frameWhiteBitmap = PersonalizedFrameAssetTemplate.decodeFrameBitmap(resources, R.drawable.frame_black_portrait),
-                    frameWidth = 962,
-                    frameHeight = 780,
-                    frameContentRect = RectF(FrameAssetLayout.portraitFrameRect),
-                    frameMaskInsets = FrameAssetLayout.maskInsets.copyOf(8)
+                    bitmap = PersonalizedFrameAssetTemplate.decodeFrameBitmap(resources, R.drawable.frame_black_portrait),
+                    originalWidth = 962,
+                    originalHeight = 780,
+                    originalDrawableRect = RectF(FrameAssetLayout.portraitBounds),
+                    originalMargins = FrameAssetLayout.zeroOffsets.copyOf(8)
                 )
         }
     }
@@ -126,9 +126,9 @@ object SelectSizePersonalizedFrameHelper {
         val items = Cart.getInstance().items
         var total = 0
         for (item in items) {
-            for (sku in item.sizes) {
+            for (sku in item.getSizes()) {
                 if (getFrameSkuKeys().contains(sku)) {
-                    total += item.getCount(sku)
+                    total += item.getSizeCount(sku)
                 }
             }
         }
@@ -163,9 +163,9 @@ object SelectSizePersonalizedFrameHelper {
                     // catch.
                     val itemId = cartJson.getString("itemID")
                     val count = skuJson.optInt("count", 0)
-                    val cartItem = Cart.getInstance().findItemById(itemId)
+                    val cartItem = Cart.getInstance().getItemById(itemId)
                     if (cartItem != null) {
-                        cartItem.setCount(count, key, false)
+                        cartItem.setSizeCount(count, key, false)
                     }
                 }
                 getFrameQuantity()
@@ -180,12 +180,12 @@ object SelectSizePersonalizedFrameHelper {
         if (diff == 0) {
             val item = findSelectedCartItem()
             if (item != null) {
-                item.setCount(0, skuKey, true)
+                item.setSizeCount(0, skuKey, true)
             }
         } else {
             val item = findSelectedCartItem()
             if (item != null) {
-                item.setCount(newQty, skuKey, true)
+                item.setSizeCount(newQty, skuKey, true)
             }
         }
         // The total is read back from the cart after the write, not computed from newQty.

@@ -66,7 +66,7 @@ class MoreJallaTorFragment : BaseSchnorrerFragment() {
                 // A vertical background takes a portrait photo, a horizontal one a landscape
                 // photo.
                 val dataUrl =
-                    if (FreeSchnorrersHelper.hasFlaggedCartItem()) items.filter { it.isTallerThanWide() } else items.filter { it.isWiderThanTall() }
+                    if (FreeSchnorrersHelper.hasFlaggedCartItem()) items.filter { it.isPortrait() } else items.filter { it.isLandscape() }
                 // If no item has the wanted orientation, any first item is used; with no items at
                 // all, imgDataUrl is empty.
                 val dataItem = dataUrl.firstOrNull() ?: items.firstOrNull()

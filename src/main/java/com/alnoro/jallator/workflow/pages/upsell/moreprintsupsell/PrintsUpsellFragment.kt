@@ -386,19 +386,19 @@ fun OverlayAndPhoto(item: PrintsUpsellItem) {
                             // so 1.05 picks a near-square photo rather than a wide one.
                             slotRectRatio in 0.9f..1.1f -> {
                                 items.find {
-                                    it.isNearSquare && CartUtil.hasDimensions(it)
+                                    it.isSquare() && CartUtil.hasDimensions(it)
                                 }
                             }
 
                             FinanceMath.isGreater(slotRectRatio, 1.0f) -> {
                                 items.find {
-                                    it.isWiderThanTall && CartUtil.hasDimensions(it)
+                                    it.isLandscape() && CartUtil.hasDimensions(it)
                                 }
                             }
 
                             else -> {
                                 items.find {
-                                    it.isTallerThanWide && CartUtil.hasDimensions(it)
+                                    it.isPortrait() && CartUtil.hasDimensions(it)
                                 }
                             }
                         }
@@ -411,15 +411,15 @@ fun OverlayAndPhoto(item: PrintsUpsellItem) {
                     } else {
                         cartItem1 = when {
                             slotRectRatio in 0.9f..1.1f -> {
-                                items.find { it.isNearSquare && CartUtil.is4x6(it) }
+                                items.find { it.isSquare() && CartUtil.is4x6(it) }
                             }
 
                             FinanceMath.isGreater(slotRectRatio, 1.0f) -> {
-                                items.find { it.isWiderThanTall && CartUtil.is4x6(it) }
+                                items.find { it.isLandscape() && CartUtil.is4x6(it) }
                             }
 
                             else -> {
-                                items.find { it.isTallerThanWide && CartUtil.is4x6(it) }
+                                items.find { it.isPortrait() && CartUtil.is4x6(it) }
                             }
                         }
                         // Same fallback order as above, with 4x6 in place of having dimensions.
@@ -439,11 +439,11 @@ fun OverlayAndPhoto(item: PrintsUpsellItem) {
                 // Rotates by 270 degrees when the photo's orientation does not match the slot: a
                 // tall photo in a wider-than-tall, non-square slot, or a wide photo in a portrait
                 // slot.
-                val rotate = if ((cartItem1.isTallerThanWide
+                val rotate = if ((cartItem1.isPortrait()
                             && PhotoEditHelperBase.isSquareSize(rect.width().toFloat(), rect.height().toFloat())
                             .not()
                     && rect.width() > rect.height())
-                    || (cartItem1.isWiderThanTall && BitmapUtil.isPortraitRect(
+                    || (cartItem1.isLandscape() && BitmapUtil.isPortraitRect(
                         rect
                     ))
                 ) 270 else 0

@@ -126,7 +126,7 @@ public class FPSelfInkOrderConfirmActivity extends MDSelfInkStampConfirmActivity
         // Multi-order pages never build a self-ink summary.
         summary = null;
         if (stepCount > 0) {
-            getSupportActionBar().u(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
     }
 
