@@ -799,7 +799,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
                             // here and in the address branch.
                             when (order.orderState.ordinal) {
                                 0, 1 -> {
-                                    SelfServiceUtil.getInstance()
+                                    SelfServiceUtil
                                         .showCannotReprintDialog(
                                             activity!!,
                                             Localize.getString(R.string.DLG_TITLE_PRINTING),
@@ -819,11 +819,11 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
                                             GreetingProblem.OrderNotReceived
                                         )
 
-                                        SelfServiceUtil.getInstance()
+                                        SelfServiceUtil
                                             .showOrderProblemChat(activity!!, order.orderId, greetingParam)
                                     } else if (order.reprintsJson == null || order.reprintsJson == "[]") {
                                         val greetingParam = GreetingParam(order.orderId, GreetingProblem.Wismo)
-                                        SelfServiceUtil.getInstance()
+                                        SelfServiceUtil
                                             .showOrderProblemChat(activity!!, order.orderId, greetingParam)
                                     } else {
                                         val greetingParam = GreetingParam(order.orderId, GreetingProblem.OrderNotReceived)
@@ -845,7 +845,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
                                             }
 
                                         } else {
-                                            SelfServiceUtil.getInstance()
+                                            SelfServiceUtil
                                                 .showOrderProblemChat(activity!!, order.orderId, greetingParam)
                                         }
 
@@ -862,26 +862,26 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
                                             val msg = if (TextUtils.isEmpty(sh.reprintMessage)) sh.deliveryMessage
                                             else sh.reprintMessage
 
-                                            SelfServiceUtil.getInstance()
+                                            SelfServiceUtil
                                                 .showCannotReprintDialog(activity!!, title, msg)
                                         }
                                         0 -> {
                                             val title = if (TextUtils.isEmpty(sh.reprintTitle)) Localize.getString(R.string.DLG_TITLE_REPRINT) else sh.reprintTitle
                                             val msg: String = if (TextUtils.isEmpty(sh.reprintMessage)) String.format(Localize.getString(R.string.DLG_MSG_REPRINT_NOT_LATE),
                                                 sh.expectedDate) else sh.reprintMessage
-                                            SelfServiceUtil.getInstance()
+                                            SelfServiceUtil
                                                 .showCannotReprintDialog(activity!!, title, msg)
                                         }
                                         else -> {
                                             val greetingParam = GreetingParam(order.orderId, GreetingProblem.Wismo)
-                                            SelfServiceUtil.getInstance()
+                                            SelfServiceUtil
                                                 .showOrderProblemChat(activity!!, order.orderId, greetingParam)
                                         }
                                     }
                                 }
                                 3 -> {
                                     val greetingParam = GreetingParam(order.orderId, GreetingProblem.Wismo)
-                                    SelfServiceUtil.getInstance()
+                                    SelfServiceUtil
                                         .showOrderProblemChat(activity!!, order.orderId, greetingParam)
                                 }
                                 else -> {
@@ -892,7 +892,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
                             // Cancellation is refused for reprinted orders. It is requested
                             // directly when the order has items, and otherwise handed to chat.
                             if (order.isReprinted) {
-                                SelfServiceUtil.getInstance()
+                                SelfServiceUtil
                                     .showCannotCancelDialog(
                                         activity!!, order.orderId, order.cancelType
                                     )
@@ -900,7 +900,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
                                 CancelOrderHelper.requestCancel(activity!!, order)
                             } else {
                                 val greetingParam = SelfServiceUtil.getGreetingParam(order.orderId, order.cancelType)
-                                SelfServiceUtil.getInstance()
+                                SelfServiceUtil
                                     .showOrderProblemChat(activity!!, order.orderId, greetingParam)
                             }
                         }
@@ -911,7 +911,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
                             // orders that allow it. It is then allowed at ordinal 0 always, and at
                             // ordinal 1 only for a designated vendor.
                             if (order.isReprinted || !order.canChangeAddress || !order.isDesignatedProduct) {
-                                SelfServiceUtil.getInstance().showOrderProblemChat(activity!!, order.orderId, param)
+                                SelfServiceUtil.showOrderProblemChat(activity!!, order.orderId, param)
                             } else {
                                 when (order.orderState.ordinal) {
                                     0 -> {
@@ -921,11 +921,11 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
                                         if (order.isDesignatedVendor) {
                                             SelfServiceUtil.getInstance().changeOrderAddress(activity!!, order.orderId, order.addressId)
                                         } else {
-                                            SelfServiceUtil.getInstance().showOrderProblemChat(activity!!, order.orderId, param)
+                                            SelfServiceUtil.showOrderProblemChat(activity!!, order.orderId, param)
                                         }
                                     }
                                     else -> {
-                                        SelfServiceUtil.getInstance().showOrderProblemChat(activity!!, order.orderId, param)
+                                        SelfServiceUtil.showOrderProblemChat(activity!!, order.orderId, param)
                                     }
                                 }
                             }

@@ -701,7 +701,7 @@ class OrderConfirmActivity : FBYActivity() {
 
             FreeSchnorrersHelper.active = false
             viewModel.clearPurchaseState()
-            SelfServiceUtil.getInstance().resetCartAndGoHome(this)
+            SelfServiceUtil.resetCartAndGoHome(this)
             return true
 
         } else if (itemId == 10001) {
@@ -745,7 +745,7 @@ class OrderConfirmActivity : FBYActivity() {
                         Cart.getInstance().cartGuid,
                         MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_PURCHASED
                     )
-                    SelfServiceUtil.getInstance().resetCartAndGoHome(this@OrderConfirmActivity)
+                    SelfServiceUtil.resetCartAndGoHome(this@OrderConfirmActivity)
                 } else  {
                     RewardsManager.getInstance().openRewards(this@OrderConfirmActivity, RewardsManager.WhereFrom.ORDER_SUMMARY, "")
                 }

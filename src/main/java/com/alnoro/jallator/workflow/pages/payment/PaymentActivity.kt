@@ -243,10 +243,10 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                     val params = HashMap<String, String>()
                     JallaTorAPI.addSessionKeyIfHave(params)
                     params["payment_nonce"] = nonce.string
-                    // Checkout does not start here. ActivityCallback1 receives the vault reply,
+                    // Checkout does not start here. ThreeDsNonceCallback receives the vault reply,
                     // and the method returns so the unverified nonce is never checked out
                     // directly.
-                    JallaTorAPI.postRequest(methodNameQueryMap, params, ActivityCallback1(this))
+                    JallaTorAPI.postRequest(methodNameQueryMap, params, ThreeDsNonceCallback(this))
                 }
                 return
             }
@@ -463,7 +463,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
         // The total goes through its string form so BigDecimal gets the decimal text, for example
         // "0.1", rather than the binary expansion of the number.
         localParams.price = BigDecimal(cartSummary!!.grandtotal.toString())
-        localParams.paymentIdCallback = PaymentIdCallBackImpl(this, paymentMethodLocal)
+        localParams.paymentIdCallback = PaymentIdHandler(this, paymentMethodLocal)
         fpPayHelper!!.startPayment(localParams)
     }
 
@@ -542,7 +542,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                             Cart.getInstance().cartGuid,
                             0,
                             (if (cardNumber.length >= 9) 2 else 1),
-                            ActivityCallback7()
+                            TrackCreditCardCallback()
                         )
 
                         cardNumberEdit!!.setTextColor(getResources().getColor(R.color.accent_colors_red))
@@ -560,7 +560,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                     Cart.getInstance().cartGuid,
                     1,
                     0,
-                    ActivityCallback8()
+                    TrackCreditCardRetryCallback()
                 )
             }
             // The picker's placeholder text counts as no date chosen.
@@ -674,8 +674,8 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                     paypalPayLaterButton!!.setOnClickListener(PaymentClickListener(this, 5))
                 }
                 val payLaterMessage = payLaterLayout.findViewById<TextView>(R.id.tv_pay_later_message)
-                // The message is fetched only when a summary exists; ActivityCallback5 receives
-                // the reply for payLaterMessage.
+                // The message is fetched only when a summary exists; PayLaterTextCallback
+                // receives the reply for payLaterMessage.
                 if (cartSummary != null) {
                     val amount = cartSummary!!.grandtotal
                     val methodNameQueryMap =
@@ -686,7 +686,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                     JallaTorAPI.postRequest(
                         methodNameQueryMap,
                         params,
-                        ActivityCallback5(this, payLaterMessage)
+                        PayLaterTextCallback(this, payLaterMessage)
                     )
                 }
             }
@@ -764,8 +764,8 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                     val requestParams = HashMap<String, String>()
                     JallaTorAPI.addSessionKeyIfHave(requestParams)
                     requestParams["agreement_id"] = Account.getRechargeAgreementId()
-                    // The checkout continues in ActivityCallback6 once the server replies.
-                    JallaTorAPI.postRequest(methodNameQueryMap, requestParams, ActivityCallback6(this))
+                    // The checkout continues in ThreeDsStatusCallback once the server replies.
+                    JallaTorAPI.postRequest(methodNameQueryMap, requestParams, ThreeDsStatusCallback(this))
                 }
             } else {
                 if (rawCardNumber!!.contains("•")) {
@@ -1029,10 +1029,10 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
         }
         // The CVV watcher is added only when a remembered card may be shown.
         if (Cart.rememberSwitchOn && PaymentCvvHelper.shouldShowCvvField() && cvvEdit != null) {
-            cvvEdit!!.addTextChangedListener(ClearInputOnClickListener(this))
+            cvvEdit!!.addTextChangedListener(ClearErrorTextWatcher(this))
         }
         if (cardNumberEdit != null) {
-            cardNumberEdit!!.addTextChangedListener(CardNumberTextWatcher(this))
+            cardNumberEdit!!.addTextChangedListener(CardNumberFormatWatcher(this))
         }
     }
 
@@ -1049,7 +1049,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             iIndex += length;
             val iIndex2: Int = iIndex - length;
             ssbPrivacy.setSpan(UnderlineSpan(), iIndex2, iIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssbPrivacy.setSpan(LinkSpanTerms(this), iIndex2, iIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            ssbPrivacy.setSpan(TermsClickableSpan(this), iIndex2, iIndex, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             ssbPrivacy.setSpan(
                 ForegroundColorSpan(Color.parseColor("#8a000000")),
                 iIndex2,
@@ -1430,7 +1430,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
         }
         // BIN lookups start from card number typing, and their results arrive through
         // LoadingObserver.
-        cardNumberEdit!!.addTextChangedListener(BinLookupTextWatcher(this))
+        cardNumberEdit!!.addTextChangedListener(CardNumberLuhnWatcher(this))
         binViewModel!!.binResult.observe(this, LoadingObserver(this))
     }
 
@@ -1904,7 +1904,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                     } else {
                         Trustly.visibility = View.GONE
                     }
-                    Trustly.setOnClickListener(ActivityCallback2(this))
+                    Trustly.setOnClickListener(TrustlyClickListener(this))
                 }
             }
             // isUsLocale was read when the activity was constructed.

@@ -212,7 +212,7 @@ class FPGallerysFragment : BaseGallerysFragment(), GalleryNextActionManager.Next
         // With no listener to receive the selection, the flow returns to its start.
         if(null == gallerySelectListener){
             this.activity?.let{
-                SelfServiceUtil.getInstance().returnToStart(it);
+                SelfServiceUtil.returnToStart(it);
             }
         }
 

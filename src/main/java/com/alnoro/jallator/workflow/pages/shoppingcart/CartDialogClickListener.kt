@@ -91,7 +91,7 @@ class CartDialogClickListener(val target: Any?, val container: Any?, val view: A
                         McRibDeluxeDataHelper.getInstance().reset()
                         //Back to home page.
                         val host: Activity = NewCartItemUtil.shoppingCart.hostActivity!!
-                        SelfServiceUtil.getInstance().returnToStart(host)
+                        SelfServiceUtil.returnToStart(host)
                     }
                     // Cart state is cleared only after navigation has started. The return skips
                     // refreshCart because the screen is being left.

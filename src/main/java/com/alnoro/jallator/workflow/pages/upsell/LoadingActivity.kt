@@ -136,7 +136,7 @@ class LoadingActivity : FBYActivity() {
                 try {
                     upsellJson = JSONObject(stringExtra)
                     // deeplinkJson is shared state and gets the same object as upsellJson.
-                    deeplinkJson = upsellJson
+                    deeplinkJson = upsellJson!!
                 } catch (e: JSONException) {
                     LoggerUtil.logException(e)
                 }
@@ -149,7 +149,7 @@ class LoadingActivity : FBYActivity() {
             if (!it.isNullOrEmpty()) {
                 try {
                     upsellJson = JSONObject(it)
-                    deeplinkJson = upsellJson
+                    deeplinkJson = upsellJson!!
                 } catch (e1: JSONException) {
                     LoggerUtil.logException(e1)
                 }
@@ -286,7 +286,7 @@ class LoadingActivity : FBYActivity() {
                 }
 
                 override fun onNoThanks(context: FragmentActivity?) {
-                    MyDealsHelper.getInstance().goBackFromUpsell(context, null, true)
+                    MyDealsHelper.getInstance().goBackFromUpsell(context!!, null, true)
                 }
 
                 override fun onBack(
@@ -309,7 +309,7 @@ class LoadingActivity : FBYActivity() {
                     // This activity is always the context here, not the one passed in.
                     MyDealsHelper.gotoFPUpsell(
                         this@LoadingActivity,
-                        upsellType,
+                        upsellType!!,
                         source,
                         fromCOC,
                         comeFrom
@@ -321,7 +321,7 @@ class LoadingActivity : FBYActivity() {
             // cached drawer info exists. A failure shows type 2, whose retry repeats the fetch.
             if (from == MDUpsellFrom.DEALS_FROM_DEEPLINK) {
                 MyDealsRepository.getInstance()!!
-                    .getMyDealsListFromService(object : ApiCallback<JSONObject>() {
+                    .getMyDealsListFromService(object : ApiCallback<JSONObject?>() {
                         override fun onSuccess(result: JSONObject?) {
                             checkRestoreOrder()
                         }
@@ -343,7 +343,7 @@ class LoadingActivity : FBYActivity() {
             } else {
                 if (MyDealsRepository.getInstance()!!.loadMyDealsFromDrawerInfo() == null) {
                     MyDealsRepository.getInstance()!!
-                        .getMyDealsListFromService(object : ApiCallback<JSONObject>() {
+                        .getMyDealsListFromService(object : ApiCallback<JSONObject?>() {
                             override fun onSuccess(result: JSONObject?) {
                                 checkRestoreOrder()
                             }
@@ -921,12 +921,12 @@ class LoadingActivity : FBYActivity() {
                         TemplateManager.getInstance().fetchTemplate(
                             product, finalSkuInfo,
                             object : TemplateManager.FetchTemplateCallback {
-                                override fun onSuccess(sku: MDProductFactory.MDSKUInfo?, product: MDProductFactory.MDProductInfo?) {
+                                override fun onSuccess(sku: MDProductFactory.MDSKUInfo, product: MDProductFactory.MDProductInfo) {
                                     DynamicPCUManager.getInstance().markTemplateLoaded(true, true)
                                     prepareUpsell(type)
                                 }
 
-                                override fun onError(sku: MDProductFactory.MDSKUInfo?, product: MDProductFactory.MDProductInfo?, error: String?) {
+                                override fun onError(sku: MDProductFactory.MDSKUInfo, product: MDProductFactory.MDProductInfo, error: String) {
                                     showErrorDialog(4, this@LoadingActivity, product, finalSkuInfo, dynamicPCUBySku)
                                 }
                             }
@@ -949,11 +949,11 @@ class LoadingActivity : FBYActivity() {
                         product,
                         skuInfo,
                         object : TemplateManager.FetchTemplateCallback {
-                            override fun onSuccess(sku: MDProductFactory.MDSKUInfo?, product: MDProductFactory.MDProductInfo?) {
+                            override fun onSuccess(sku: MDProductFactory.MDSKUInfo, product: MDProductFactory.MDProductInfo) {
                                 prepareUpsell(type)
                             }
 
-                            override fun onError(sku: MDProductFactory.MDSKUInfo?, product: MDProductFactory.MDProductInfo?, error: String?) {
+                            override fun onError(sku: MDProductFactory.MDSKUInfo, product: MDProductFactory.MDProductInfo, error: String) {
                                 showErrorDialog(6, this@LoadingActivity, product, skuInfo, null)
                             }
                         }
@@ -1105,7 +1105,7 @@ class LoadingActivity : FBYActivity() {
                             MDFontCacheManager.getInstance().preloadAll()
                         } else if (errorDialogType == 2) {
                             MyDealsRepository.getInstance()!!
-                                .getMyDealsListFromService(object : ApiCallback<JSONObject>() {
+                                .getMyDealsListFromService(object : ApiCallback<JSONObject?>() {
                                     override fun onSuccess(result: JSONObject?) {
                                         activity.checkRestoreOrder()
                                     }
@@ -1135,12 +1135,12 @@ class LoadingActivity : FBYActivity() {
                             TemplateManager.getInstance().fetchTemplate(
                                 product!!, sku!!,
                                 object : TemplateManager.FetchTemplateCallback {
-                                    override fun onSuccess(skuInfo: MDProductFactory.MDSKUInfo?, product: MDProductFactory.MDProductInfo?) {
+                                    override fun onSuccess(skuInfo: MDProductFactory.MDSKUInfo, product: MDProductFactory.MDProductInfo) {
                                         DynamicPCUManager.getInstance().markTemplateLoaded(true, true)
                                         activity.prepareUpsell(MD_UPSELL_TYPE.DYNAMIC)
                                     }
 
-                                    override fun onError(skuInfo: MDProductFactory.MDSKUInfo?, product: MDProductFactory.MDProductInfo?, error: String?) {
+                                    override fun onError(skuInfo: MDProductFactory.MDSKUInfo, product: MDProductFactory.MDProductInfo, error: String) {
                                         showErrorDialog(4, activity, product, sku, dynamicPCU)
                                     }
                                 })
@@ -1157,11 +1157,11 @@ class LoadingActivity : FBYActivity() {
                                         product,
                                         card,
                                         object : TemplateManager.FetchTemplateCallback {
-                                            override fun onSuccess(sku: MDProductFactory.MDSKUInfo?, product: MDProductFactory.MDProductInfo?) {
+                                            override fun onSuccess(sku: MDProductFactory.MDSKUInfo, product: MDProductFactory.MDProductInfo) {
                                                 activity.prepareUpsell(upsellType)
                                             }
 
-                                            override fun onError(sku: MDProductFactory.MDSKUInfo?, product: MDProductFactory.MDProductInfo?, error: String?) {
+                                            override fun onError(sku: MDProductFactory.MDSKUInfo, product: MDProductFactory.MDProductInfo, error: String) {
                                                 showErrorDialog(6, activity, product, card, null)
                                             }
                                         }

@@ -1330,7 +1330,7 @@ class MyDealsHelper {
      * @param upSellType The upsell type that was being shown.
      * @param isFromNoThanks True if this was triggered from "No thanks" button.
      */
-    fun goBackFromUpsell(activity: Activity, upSellType: MyDealStatusManager.GoBackUpSellType, isFromNoThanks: Boolean) {
+    fun goBackFromUpsell(activity: Activity, upSellType: MyDealStatusManager.GoBackUpSellType?, isFromNoThanks: Boolean) {
         if (isFromNoThanks && TextUtils.isEmpty(UpsellManager.getInstance().currentOrderId)) {
             ImageUploadHelper.cancelAllTask()
             val orders = Cart.lastNormalCartOrders
