@@ -241,11 +241,11 @@ public abstract class CALPageBaseFragment extends CALBaseFragment implements CAL
 		// navigation view.
 		if(designActivity==null
 				|| designActivity.drawerLayout==null
-				|| designActivity.navigationView==null){
+				|| designActivity.navView==null){
 			return;
 		}
-		if(DrawerLayout.i(designActivity.navigationView)){
-			designActivity.drawerLayout.c(false);
+		if(designActivity.drawerLayout.isDrawerOpen(designActivity.navView)){
+			designActivity.drawerLayout.closeDrawers();
 		}
 	}
 
