@@ -246,7 +246,7 @@ class MyOrderDetailActivity : FBYActivity() {
         // touching any view. If JSON parsing failed, order still holds its initial empty Order and
         // is judged by this same check.
         if (order == null || order!!.items == null || order!!.items.isEmpty()) {
-            LoggerUtil.logException("MyOrderDetailActivity", "onCreate: order is null or items is empty")
+            LoggerUtil.logException("MyOrderDetailActivity", IllegalStateException("onCreate: order is null or items is empty"))
             finish()
             return
         }
@@ -628,12 +628,12 @@ class MyOrderDetailActivity : FBYActivity() {
                                 // The reviewAD extra is set to false on this activity's intent
                                 // before the address change starts.
                                 activity.intent.putExtra("reviewAD", false)
-                                SelfServiceUtil.getInstance().changeOrderAddress(activity, activity.orderNumber, activity.addressId)
+                                SelfServiceUtil.getInstance().changeOrderAddress(activity, activity.orderNumber!!, activity.addressId!!)
                             }
 
                             1 -> if (activity.order!!.lateAddressChangeable) {
                                 activity.intent.putExtra("reviewAD", false)
-                                SelfServiceUtil.getInstance().changeOrderAddress(activity, activity.orderNumber, activity.addressId)
+                                SelfServiceUtil.getInstance().changeOrderAddress(activity, activity.orderNumber!!, activity.addressId!!)
                             } else {
                                 SelfServiceUtil.showOrderProblemChat(activity, activity.orderNumber!!, param)
                             }

@@ -915,11 +915,11 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
                             } else {
                                 when (order.orderState.ordinal) {
                                     0 -> {
-                                        SelfServiceUtil.getInstance().changeOrderAddress(activity!!, order.orderId, order.addressId)
+                                        SelfServiceUtil.getInstance().changeOrderAddress(activity!!, order.orderId!!, order.addressId!!)
                                     }
                                     1 -> {
                                         if (order.isDesignatedVendor) {
-                                            SelfServiceUtil.getInstance().changeOrderAddress(activity!!, order.orderId, order.addressId)
+                                            SelfServiceUtil.getInstance().changeOrderAddress(activity!!, order.orderId!!, order.addressId!!)
                                         } else {
                                             SelfServiceUtil.showOrderProblemChat(activity!!, order.orderId, param)
                                         }

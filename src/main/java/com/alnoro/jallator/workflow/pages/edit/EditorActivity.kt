@@ -948,9 +948,9 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
                                 // Toggles: 0 becomes 1 and gray, 1 becomes 0 and colour.
                                 if (i.filterType == 0) {
                                     filterType = 1
-                                    d = PhotoEditHelperBase.grayBitmap(i.resources, d)
+                                    d = PhotoEditHelperBase.grayBitmap(i.resources, d)!!
                                 } else {
-                                    d = PhotoEditHelperBase.colorBitmap(i.resources, d)
+                                    d = PhotoEditHelperBase.colorBitmap(i.resources, d)!!
                                 }
                             } catch (e: Exception) {
                                 LoggerUtil.logException("exception", e)
@@ -1057,7 +1057,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
                 activity.imageView?.let { im ->
                     im.getMaskHelper()?.let { mh ->
                         mh.clampImageToBounds()
-                        i.editInfos.put(activity.sizeKey, mh.toRelativeMeta())
+                        i.editInfos.put(activity.sizeKey!!, mh.toRelativeMeta())
                         Cart.getInstance().saveItemCache(i)
                     }
                 }

@@ -32,7 +32,7 @@ object IncentiveAppsHelper {
         // field is reassigned.
         val config = this.deviceConfig
         return if (config != null) {
-            val device: DeviceExtUtil.Device = DeviceExtUtil.getDeviceType()
+            val device: DeviceExtUtil.Device = DeviceExtUtil.getDevice()
             // optString gives an empty string for an absent key, so the result is never null.
             config.optString(DeviceExtUtil.deviceKeys[device] ?: "") ?: ""
         } else ""

@@ -447,7 +447,7 @@ class OrderConfirmActivity : FBYActivity() {
                     )
                 val validateContent =
                     TextFontSizeCalculator.validateContents(
-                        dataList,
+                        ArrayList(dataList),
                         textPaint,
                         screenAvailableWidth
                     )
@@ -1271,7 +1271,7 @@ class OrderConfirmActivity : FBYActivity() {
                         R.string.strGetPriceErrorAgain
                     ) { _, _ -> onAddAnotherClicked() }
                 }.create()
-                priceErrorDialog?.g(message)
+                priceErrorDialog?.setMessage(message)
                 priceErrorDialog?.show()
             } catch (e: Exception) {
                 LoggerUtil.logException("exception", e)

@@ -121,7 +121,7 @@ class FullScreenPhotosActivity : FBYActivity() {
 
         // offset recyclerView to the specific position
         if (currentPosition > 0) {
-            photoAdapter?.n()?.scrollToPosition(currentPosition)
+            photoAdapter?.recyclerViewOrNull?.scrollToPosition(currentPosition)
         }
 
         realLeftButton = findViewById(R.id.realLeftButton)

@@ -107,7 +107,7 @@ class ViewOrderPhotosActivity : FBYActivity() {
 							// Type 1 items take one cell and anything else takes the whole row. A
 							// missing adapter or null item also gives a full row. Any exception,
 							// such as a position out of range, falls back to one cell.
-							val item = photosAdapter!!.b[position] as PhotoEntity?
+							val item = photosAdapter!!.data[position] as PhotoEntity?
 							if (item != null) {
 								when (item.itemType) {
 									1 -> return 1 // 类型1占一格
@@ -125,7 +125,7 @@ class ViewOrderPhotosActivity : FBYActivity() {
 			content_layout.adapter = photosAdapter
 		}
 
-		photosAdapter?.j = MultiListener(this, 2)
+		photosAdapter?.setOnItemClickListener(MultiListener(this, 2))
 
 		findViewById<Button>(R.id.btn_done).setOnClickListener(ActionClickListener(this, 9))
 

@@ -180,7 +180,7 @@ class CartPreviewTask : Runnable {
                     // PAD_3x4 devices get the iPad sample image; every other device type uses
                     // sampleImageUrl.
                     val url = if (DeviceUtil.getDeviceType(AppInfo.getApplication()) == DeviceUtil.DeviceType.PAD_3x4) productInfo.ipadSampleImageUrl else productInfo.sampleImageUrl
-                    Glide.with(relativeLayout.getContext()).load(url).diskCacheStrategy(DiskCacheStrategy.a).z(false).into(imageView)
+                    Glide.with(relativeLayout.getContext()).load(url).diskCacheStrategy(DiskCacheStrategy.ALL).skipMemoryCache(false).into(imageView)
                     relativeLayout.addView(imageView)
                 }
             }

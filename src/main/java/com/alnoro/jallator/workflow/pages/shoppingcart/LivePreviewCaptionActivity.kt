@@ -200,25 +200,25 @@ class LivePreviewCaptionActivity : FBYActivity() {
     }
 
     fun replaceFragment(fragment: Fragment) {
-        supportFragmentManager.D()
-        val transaction = supportFragmentManager.d()
-        transaction.r(
+        supportFragmentManager.executePendingTransactions()
+        val transaction = supportFragmentManager.beginTransaction()
+        transaction.setCustomAnimations(
             R.anim.fade_in,
             R.anim.fade_out,
             R.anim.fade_in,
             R.anim.fade_out
         )
-        supportFragmentManager.N().forEach {
-            transaction.n(it)
+        supportFragmentManager.fragments.forEach {
+            transaction.hide(it)
         }
         // A fragment that is already added is reused rather than added to the container a second
         // time.
         if (fragment.isAdded) {
-            transaction.u(fragment)
+            transaction.show(fragment)
         } else {
-            transaction.m(R.id.fragment_container, fragment, null, 1)
+            transaction.add(R.id.fragment_container, fragment, null)
         }
-        transaction.h()
+        transaction.commit()
     }
 
     /**

@@ -75,8 +75,8 @@ class FPInviteAndEarnActivity : FBYActivity() {
 
         val mgr: FragmentManager? = this.supportFragmentManager
         val ft: androidx.fragment.app.FragmentTransaction = mgr!!.beginTransaction()
-        ft.q(R.id.frag, newFragment, null)
-        ft.h()
+        ft.replace(R.id.frag, newFragment, null)
+        ft.commit()
     }
 
     /**
