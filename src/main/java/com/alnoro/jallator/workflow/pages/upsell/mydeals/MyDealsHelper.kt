@@ -478,7 +478,7 @@ class MyDealsHelper {
                     MDUpsellManager.getInstance().setShippingAddress(address)
                 }
             }
-            MyDealStatusManager.setMyDealsStatusListener(HolidayCardDeeplinkListener())
+            MyDealStatusManager.setMyDealsStatusListener(MyDealsHelperListener10())
 
             val drawerIntent: Intent
             if (MDCardCacheManager.getInstance().hasPCUShown()) {
@@ -732,7 +732,7 @@ class MyDealsHelper {
                 }
             }
             MyDealsSDKManager.setUpsellKey(null)
-            MyDealStatusManager.setMyDealsStatusListener(DrawerMyDealsListener())
+            MyDealStatusManager.setMyDealsStatusListener(MyDealsHelperListener4())
 
             MDUpsellManager.getInstance().setUpsellMode(true)
             val upF = MDUpsellFrom.PCU_FROM_DRAWER_LIST
@@ -953,46 +953,6 @@ class MyDealsHelper {
         }
     }
 
-    /**
-     * Only onClose acts, by handing back; checkout results are ignored.
-     */
-    private class HolidayCardDeeplinkListener : MyDealStatusManager.MyDealsStatusListener {
-        override fun onCheckoutJson(paymentJson: JSONObject?) {}
-
-        override fun onPCUPrice(mydealsCard: JSONObject?) {}
-
-        override fun onFinishCheckout(
-            isCheckoutWithCC: Boolean,
-            paymentJson: JSONObject?,
-            uploadJson: JSONObject?,
-            success: Boolean
-        ) {}
-
-        override fun onClose(activity: Activity?) {
-            MyDealStatusManager.myDealsBack(activity)
-        }
-    }
-
-    /**
-     * Only onClose acts, by handing back; checkout results are ignored.
-     */
-    private class DrawerMyDealsListener : MyDealStatusManager.MyDealsStatusListener {
-        override fun onCheckoutJson(paymentJson: JSONObject?) {}
-
-        override fun onPCUPrice(mydealsCard: JSONObject?) {}
-
-        override fun onFinishCheckout(
-            isCheckoutWithCC: Boolean,
-            paymentJson: JSONObject?,
-            uploadJson: JSONObject?,
-            success: Boolean
-        ) {}
-
-        override fun onClose(activity: Activity?) {
-            MyDealStatusManager.myDealsBack(activity)
-        }
-    }
-
     // region FEATURED OVERLAY
 
     /**
@@ -1000,25 +960,6 @@ class MyDealsHelper {
      */
     fun interface OnFeaturedOverlayDeclined {
         fun onOverlayDeclined(overlay: FeaturedMyDealOverlayActivity)
-    }
-
-    private inner class FeaturedDealsListener constructor(
-        private val helper: MyDealsHelper,
-        private val declinedListener: OnFeaturedOverlayDeclined
-    ) : FeaturedMyDealGate.ShowFeaturedDealsListener {
-        override fun onOverlayDeclined(featuredMyDealOverlayActivity: FeaturedMyDealOverlayActivity) {
-            declinedListener.onOverlayDeclined(featuredMyDealOverlayActivity)
-        }
-
-        override fun onOverlayAccepted(featuredMyDealOverlayActivity: FeaturedMyDealOverlayActivity) {
-            // Accepting the overlay restarts the default flow and enables the upsell. The list
-            // then opens and the overlay closes.
-            helper.isDefaultFlow = true
-            MDUpsellManager.getInstance().isUpsellEnabled = true
-            val intent = Intent(featuredMyDealOverlayActivity, MyDealsListActivity::class.java)
-            featuredMyDealOverlayActivity.startActivity(intent)
-            featuredMyDealOverlayActivity.finish()
-        }
     }
 
     /**
@@ -1035,7 +976,7 @@ class MyDealsHelper {
         if (TextUtils.isEmpty(upsellType)) {
             return false
         }
-        FeaturedMyDealGate.setShowFeaturedDealsListener(FeaturedDealsListener(this, declinedListener))
+        FeaturedMyDealGate.setShowFeaturedDealsListener(MyDealsHelperFeaturedListener(this, declinedListener))
         val itemInfos = buildNormalItemInfos()
         MyDealsSDKManager.syncNormalItems(itemInfos)
         FeaturedMyDealGate.launchFeaturedOverlay(activity, upsellType!!)
@@ -1045,45 +986,6 @@ class MyDealsHelper {
     // endregion
 
     // region NORMAL DEALS
-
-    private class NormalDealsListener : MyDealStatusManager.MyDealsStatusListener {
-        override fun onCheckoutJson(paymentJson: JSONObject?) {
-        }
-
-        override fun onPCUPrice(dictMyDeal: JSONObject?) {
-        }
-
-        override fun onFinishCheckout(
-            hasPaymentId: Boolean,
-            paymentJson: JSONObject?,
-            cartJson: JSONObject?,
-            success: Boolean
-        ) {
-            // A missing cart JSON becomes an empty object so the failure status can still be
-            // recorded.
-            val cartTemp = cartJson ?: JSONObject()
-            if (hasPaymentId) {
-                MyDealsHelper.getInstance().isCheckoutFlow = false
-            } else if (MyDealsHelper.getInstance().isDefaultFlow) {
-                // A null payment, or a status of "failed", marks the cart before the order is
-                // placed.
-                if (paymentJson == null || "failed" == paymentJson.optString("status")) {
-                    cartTemp.put("payment_method_status", "failed")
-                }
-                UpsellManager.uploadMyDealsImagesAndPlaceOrder(
-                    null,
-                    true,
-                    UpsellManager.ORDER_TYPE.MyDeals_Normal_Deals,
-                    paymentJson,
-                    cartTemp
-                )
-            }
-        }
-
-        override fun onClose(activity: Activity?) {
-            MyDealStatusManager.myDealsBack(activity)
-        }
-    }
 
     /**
      * Starts the normal MyDeals deal flow.
@@ -1100,7 +1002,7 @@ class MyDealsHelper {
 
         // creates the shared helper on first use
         getInstance()
-        val listener = NormalDealsListener()
+        val listener = MyDealsHelperListener1()
 
         // reset upsell state from the previous upsell
         val from = MDUpsellFrom.NORMAL_DEALS
@@ -1132,76 +1034,6 @@ class MyDealsHelper {
     // endregion
 
     // region BEFORE CHECKOUT
-
-    private inner class BeforeCheckoutDealsListener constructor(
-        private val helper: MyDealsHelper,
-        private val skipCartSource: Boolean,
-        private val previousFrom: MDUpsellFrom?,
-        private val previousListener: MyDealStatusManager.MyDealsStatusListener?,
-        private val previousAddRemoveListener: MDUpsellManager.IUpsellAddAndRemoveListener?,
-        private val preUpsellProductInfo: MDProductFactory.MDProductInfo?,
-        private val cartSummaryLocal: CartSummary?,
-        activity: Activity
-    ) : MyDealStatusManager.MyDealsStatusListener {
-
-        /**
-         * Held weakly so a registered listener does not keep the checkout screen alive after it is
-         * gone.
-         */
-        private val activityRef = WeakReference(activity)
-
-        override fun onCheckoutJson(paymentJson: JSONObject?) {
-            // DO NOTHING
-        }
-
-        override fun onPCUPrice(mydealsCard: JSONObject?) {
-        }
-
-        override fun onFinishCheckout(
-            isCheckoutWithCC: Boolean,
-            paymentJson: JSONObject?,
-            uploadJson: JSONObject?,
-            success: Boolean
-        ) {
-            // A card-path payment only clears the checkout flag. Any other result places the
-            // order, and the order type depends on whether the cart source was skipped (the
-            // deeplink start).
-            if (isCheckoutWithCC) {
-                helper.isCheckoutFlow = false
-            } else {
-                UpsellManager.uploadMyDealsImagesAndPlaceOrder(
-                    null, true,
-                    if (skipCartSource)
-                        UpsellManager.ORDER_TYPE.MyDeals_PreCheckout_Deeplink
-                    else
-                        UpsellManager.ORDER_TYPE.MyDeals_PreCheckout,
-                    paymentJson, uploadJson
-                )
-            }
-        }
-
-        /**
-         * Upsell-from, status listener, add/remove listener, product and cart summary are restored
-         * in that order. With no saved product, NORMAL_PRINT is restored with a null info.
-         */
-        override fun onClose(activity: Activity?) {
-            MDUpsellManager.getInstance().setUpsellFrom(previousFrom, false)
-            MyDealStatusManager.setMyDealsStatusListener(previousListener)
-            a_2.h().addAndRemoveListener = previousAddRemoveListener
-            MDUpsellManager.getInstance().setProductAndRefresh(
-                if (preUpsellProductInfo != null) preUpsellProductInfo.upsellType else MD_UPSELL_TYPE.NORMAL_PRINT,
-                preUpsellProductInfo
-            )
-            MDUpsellManager.getInstance().setCartSummary(cartSummaryLocal)
-            val checkoutActivity = activityRef.get()
-            // Finishes the screen the flow was started from, unless it is already finishing,
-            // before handing back.
-            if (checkoutActivity != null && !checkoutActivity.isFinishing) {
-                checkoutActivity.finish()
-            }
-            MyDealStatusManager.myDealsBack(activity)
-        }
-    }
 
     /**
      * Inits the before-checkout MyDeals flow.
@@ -1236,7 +1068,7 @@ class MyDealsHelper {
         }
 
         MyDealStatusManager.setMyDealsStatusListener(
-            BeforeCheckoutDealsListener(
+            MyDealsHelperListener2(
                 this,
                 skipNormalCartSource,
                 previousFrom,
@@ -1273,37 +1105,6 @@ class MyDealsHelper {
 
     // region BEFORE CHECKOUT UPSELL
 
-    private inner class BeforeCheckoutListener constructor(private val helper: MyDealsHelper) : MyDealStatusManager.MyDealsStatusListener {
-        override fun onCheckoutJson(paymentJson: JSONObject?) {
-        }
-
-        override fun onPCUPrice(mydealsCard: JSONObject?) {
-        }
-
-        override fun onFinishCheckout(
-            isCheckoutWithCC: Boolean,
-            paymentJson: JSONObject?,
-            uploadJson: JSONObject?,
-            success: Boolean
-        ) {
-            if (isCheckoutWithCC) {
-                helper.isCheckoutFlow = false
-            } else {
-                UpsellManager.uploadMyDealsImagesAndPlaceOrder(
-                    null,
-                    true,
-                    UpsellManager.ORDER_TYPE.MyDeals_PreCheckout_V2,
-                    paymentJson,
-                    uploadJson
-                )
-            }
-        }
-
-        override fun onClose(activity: Activity?) {
-            MyDealStatusManager.myDealsBack(activity)
-        }
-    }
-
     /**
      * Prepares the before-checkout upsell state.
      */
@@ -1312,7 +1113,7 @@ class MyDealsHelper {
         val itemInfos = buildNormalItemInfos()
         MyDealsSDKManager.syncNormalItems(itemInfos)
         MyDealsSDKManager.setCartItemsSource(Cart.getInstance().cartGuid)
-        MyDealStatusManager.setMyDealsStatusListener(BeforeCheckoutListener(this))
+        MyDealStatusManager.setMyDealsStatusListener(MyDealsHelperListener11(this))
         MDUpsellManager.getInstance().setUpsellMode(true)
         if (Cart.getInstance().isReorder || Cart.getInstance().isSendToFriend) {
             MDUpsellManager.getInstance().setUpsellFrom(MDUpsellFrom.NORMAL, false)
@@ -1389,33 +1190,6 @@ class MyDealsHelper {
 
     // region POST UC
 
-    private inner class PostUpsellListener constructor(
-        private val helper: MyDealsHelper,
-        paymentParam: UpSellPaymentParam?,
-        cartJson: JSONObject
-    ) : MyDealStatusManager.MyDealsStatusListener {
-
-        override fun onCheckoutJson(paymentJson: JSONObject?) {
-        }
-
-        override fun onPCUPrice(mydealsCard: JSONObject?) {
-        }
-
-        override fun onFinishCheckout(
-            isCheckoutWithCC: Boolean,
-            paymentJson: JSONObject?,
-            uploadJson: JSONObject?,
-            success: Boolean
-        ) {
-        }
-
-        override fun onClose(activity: Activity?) {
-            UpsellManager.getInstance().notifyNoUpsellAndClear(null)
-            helper.isPostUpsellFlow = false
-            MyDealStatusManager.myDealsBack(activity)
-        }
-    }
-
     /**
      * Starts the upsell flow for a placed order.
      *
@@ -1465,7 +1239,7 @@ class MyDealsHelper {
             return
         }
 
-        val mDListener = PostUpsellListener(this, paymentParam, cartJson)
+        val mDListener = MyDealsHelperListener5(this, paymentParam!!, cartJson)
 
         UpsellManager.setOrderPendingUpsell(true)
         MyDealsSDKManager.setUpsellKey(UpsellManager.getInstance().currentOrderId)
@@ -1490,46 +1264,13 @@ class MyDealsHelper {
 
         MyDealsSDKManager.syncNormalItems(selectedPhotos)
         MyDealsSDKManager.setCartItemsSource(Cart.getInstance().cartGuid)
-        MyDealStatusManager.setMyDealsStatusListener(PostPcuListener(this))
+        MyDealStatusManager.setMyDealsStatusListener(MyDealsHelperListener3(this))
         MDUpsellManager.getInstance().setUpsellMode(true)
         MDUpsellManager.getInstance().handlePostUpsell(
             activity,
             MDUpsellFrom.POST_PCU_BEFORE_CHECKOUT,
             MyDealsRepository.getInstance()!!.loadPostUpsellBCInfo()
         )
-    }
-
-    private inner class PostPcuListener constructor(private val helper: MyDealsHelper) : MyDealStatusManager.MyDealsStatusListener {
-        override fun onCheckoutJson(paymentJson: JSONObject?) {}
-
-        override fun onPCUPrice(mydealsCard: JSONObject?) {
-        }
-
-        override fun onFinishCheckout(
-            isCheckoutWithCC: Boolean,
-            paymentJson: JSONObject?,
-            uploadJson: JSONObject?,
-            success: Boolean
-        ) {
-            // A card-path payment clears isDefaultFlow, not isCheckoutFlow as the other listeners
-            // do. That change also affects later NormalDealsListener results, which only place
-            // orders while isDefaultFlow is true.
-            if (isCheckoutWithCC) {
-                helper.isDefaultFlow = false
-            } else {
-                UpsellManager.uploadMyDealsImagesAndPlaceOrder(
-                    null,
-                    true,
-                    UpsellManager.ORDER_TYPE.MyDeals_Normal_PostPCU_BC,
-                    paymentJson,
-                    uploadJson
-                )
-            }
-        }
-
-        override fun onClose(activity: Activity?) {
-            MyDealStatusManager.myDealsBack(activity)
-        }
     }
 
     // endregion
