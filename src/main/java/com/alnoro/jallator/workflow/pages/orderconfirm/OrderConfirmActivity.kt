@@ -447,7 +447,7 @@ class OrderConfirmActivity : FBYActivity() {
                     )
                 val validateContent =
                     TextFontSizeCalculator.validateContents(
-                        dataList,
+                        ArrayList(dataList),
                         textPaint,
                         screenAvailableWidth
                     )
@@ -701,7 +701,7 @@ class OrderConfirmActivity : FBYActivity() {
 
             FreeSchnorrersHelper.active = false
             viewModel.clearPurchaseState()
-            SelfServiceUtil.getInstance().resetCartAndGoHome(this)
+            SelfServiceUtil.resetCartAndGoHome(this)
             return true
 
         } else if (itemId == 10001) {
@@ -745,7 +745,7 @@ class OrderConfirmActivity : FBYActivity() {
                         Cart.getInstance().cartGuid,
                         MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_PURCHASED
                     )
-                    SelfServiceUtil.getInstance().resetCartAndGoHome(this@OrderConfirmActivity)
+                    SelfServiceUtil.resetCartAndGoHome(this@OrderConfirmActivity)
                 } else  {
                     RewardsManager.getInstance().openRewards(this@OrderConfirmActivity, RewardsManager.WhereFrom.ORDER_SUMMARY, "")
                 }
@@ -1271,7 +1271,7 @@ class OrderConfirmActivity : FBYActivity() {
                         R.string.strGetPriceErrorAgain
                     ) { _, _ -> onAddAnotherClicked() }
                 }.create()
-                priceErrorDialog?.g(message)
+                priceErrorDialog?.setMessage(message)
                 priceErrorDialog?.show()
             } catch (e: Exception) {
                 LoggerUtil.logException("exception", e)
