@@ -144,8 +144,8 @@ class UCDDesignFragmentActionHandler(
                         // The uploaded URL, photo and GUID are copied onto the asset first, then
                         // the slot is fitted to the width and height reported by the upload.
                         viewModel.updateAssetObject(asset.copy(url = it.response?.signedUrl,
-                            assetsPhoto = it.selectedPhoto,
-                            photoGUID = it.response?.guid).adjustSlotByPhoto(it.response?.width,
+                            selectedPhoto = it.selectedPhoto,
+                            guid = it.response?.guid).adjustSlotByPhoto(it.response?.width,
                             it.response?.height,
                             viewModel.currentSubTemplate(),
                             viewModel.repository.getSampleData()),

@@ -3,6 +3,7 @@ package com.zalrolix.ucd.model
 import android.graphics.RectF
 import android.os.Parcelable
 import com.google.gson.annotations.SerializedName
+import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import kotlinx.parcelize.Parcelize
 
 /**
@@ -21,7 +22,7 @@ data class AssetsObject(
     @SerializedName("z_index") override var zIndex: Int? = null,
     @SerializedName("file") var file: String? = null,
     @SerializedName("url") val url: String? = null,
-    @SerializedName("photo_guid") val photoGUID: String? = null,
+    @SerializedName("photo_guid") val guid: String? = null,
     @SerializedName("asset_type") val assetType: String? = null,
     @SerializedName("signed_url") override var signedUrl: String? = null,
     @SerializedName("effects") override val effects: UUCDEffects? = null,
@@ -45,6 +46,9 @@ data class AssetsObject(
     @SerializedName("zoom") var zoom: Double? = null,
     @SerializedName("selected") var selected: Boolean? = null,
     @Transient var beingEdited: Boolean = false,
+    @SerializedName("rotate") val rotate: Int? = null,
+    /** The picked photo the slot's picture was uploaded from. */
+    @Transient val selectedPhoto: Photo? = null,
 ) : BaseUCDPhotoSlot(id, x, y, w, h, zIndex, subTemplateId, effects, signedUrl, cutOutBg, skipSlazzer, isTransparent), Parcelable {
 
     val area: RectF
@@ -82,7 +86,7 @@ data class AssetsObject(
     }
 
     /** The slot takes the photo's aspect ratio, keeping its width and centre. */
-    fun adjustSlotByPhoto(photoWidth: Double?, photoHeight: Double?): AssetsObject {
+    fun adjustSlotByPhoto(photoWidth: Double?, photoHeight: Double?, subTemplate: UCDSubTemplate?, configurations: UCDConfigurations?): AssetsObject {
         if (photoWidth == null || photoHeight == null || photoWidth <= 0 || photoHeight <= 0) return this
         val width = w ?: return this
         val newH = width * photoHeight / photoWidth

@@ -6,6 +6,7 @@ import android.graphics.RectF
 import android.net.Uri
 import android.widget.FrameLayout
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
+import com.alnoro.wrenda.commonlibrary.tools.graphics.EmojiUtil
 import com.zalrolix.ucd.model.BaseUCDSlot
 import com.zalrolix.ucd.model.ExtraOverlaysDetail
 import com.zalrolix.ucd.model.IRaster
@@ -162,6 +163,9 @@ fun isRemoveBg(configurations: UCDConfigurations?): Boolean = configurations?.su
 fun UCDConfigurations?.isRemoveBg(): Boolean = isRemoveBg(this)
 
 fun enableEmoji(configurations: UCDConfigurations?): Boolean = configurations?.flags?.enableTextEmoji == 1
+
+/** The text without emoji, for products whose texts take none. */
+fun CharSequence.filterText(): String = EmojiUtil.removeEmoji(toString())
 
 fun showTextEditInTab(configurations: UCDConfigurations?): Boolean =
     configurations?.flags?.useSimpleTextEdit == true || isUniversalProduct(configurations)

@@ -1405,7 +1405,7 @@ class UCDEditTextView @JvmOverloads constructor(
             isFiltering = true
             editable?.let {
                 if (!enableEmoji(fullData?.ucdConfigurations))
-                    it.replace(0, it.length, filterText(it))
+                    it.replace(0, it.length, it.filterText())
 
                 // A null limit means no cap. The text is cut to its first N characters. For
                 // example, with a limit of 20 a 25-character paste keeps characters 0..19, and a
