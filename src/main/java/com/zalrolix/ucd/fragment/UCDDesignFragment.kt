@@ -304,8 +304,8 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         showMenuBar = isCardOrUniversalProduct()
         updateDesignScale()
         designView?.resetSelection()
-        binding.editPhoto.dismiss()
-        binding.editText.dismiss()
+        binding.editPhoto.hide()
+        binding.editText.hideEditView()
         hideQrCodeEditor()
         designView?.refreshViews()
         if (isCalendarCoverPage) {
@@ -414,9 +414,9 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             // loses that height. Every other product clears the padding, so a value from an
             // earlier product does not linger.
             editDesignHeight -= cardPadding * 2
-            binding.designContainer.setPadding(0, cardPadding, 0, cardPadding)
+            binding.designLayout.setPadding(0, cardPadding, 0, cardPadding)
         } else {
-            binding.designContainer.setPadding(0, 0, 0, 0)
+            binding.designLayout.setPadding(0, 0, 0, 0)
         }
         Log.d(logTag, " onViewCreated maxBounds  width = $maxWidth height = $maxHeight scale = $scale")
         Log.d(
@@ -663,7 +663,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun hideQrCodeEditor() {
-        binding.editQrCode.dismiss()
+        binding.editQrCode.hide()
         viewModel.setEditingQrCode(false)
     }
 
@@ -1033,25 +1033,25 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                     { trackDesignerViewed() },
                     { refreshDesignView(false) },
                     { showProgress() },
-                    { binding.editText.dismiss() },
-                    { binding.editPhoto.dismiss() },
+                    { binding.editText.hideEditView() },
+                    { binding.editPhoto.hide() },
                     { updateEditDesignLayout(viewModel.fullDataFlow.value?.ucdConfigurations, true) },
                     { adaptLayout() }
                 )
                 designView?.id = R.id.ucd_design_view
                 designView?.update(newDesignViewState, viewModel.fullDataFlow.value, UCDEditorInitParam(RectF(0f, 0f, maxWidth, maxHeight)), viewModel.nonDataUIState.value)
-                binding.designContainer.addView(designView)
+                binding.designLayout.addView(designView)
                 binding.editDesign.setAddPhoto(designView?.addPhoto)
             }
         }
         // move the design view back into the design container
         (designView?.parent as? ViewGroup)?.run {
-            if (designView?.parent != binding.designContainer) {
+            if (designView?.parent != binding.designLayout) {
                 removeView(designView)
             }
         }
         designView?.takeIf { it.parent == null }?.let {
-            binding.designContainer.addView(designView)
+            binding.designLayout.addView(designView)
         }
 
         if (isFolderCardProduct(fullData)) {
@@ -1154,13 +1154,13 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         showMenuBar = false
         updateDesignScale()
         binding.editPhoto.isVisible = false
-        binding.editText.dismiss()
+        binding.editText.hideEditView()
         val layoutParams = binding.editQrCode.layoutParams
         layoutParams.height = editDesignHeight
         binding.editQrCode.layoutParams = layoutParams
         viewModel.setEditingAssetsObject(asset)
         val subTemplate = viewModel.getCurrentSubTemplate()
-        binding.editText.dismiss()
+        binding.editText.hideEditView()
         selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
         binding.editQrCode.showEditQRCode(
             asset,
@@ -1232,7 +1232,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             refreshDesignView(true)
             return true
         } else if (binding.editText.isVisible) {
-            binding.editText.dismiss()
+            binding.editText.hideEditView()
             updateTitle(getCurrentSubTemplateId(), null)
             refreshDesignView(true)
             return true
@@ -1373,13 +1373,13 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         this.itemId = itemId
         itemIdList = arguments?.getStringArray("ITEM_ID_LIST")?.toList() ?: ArrayList()
         val detector = GestureDetector(context, initSwipeArrow())
-        binding.swipeArrows.setOnTouchListener { _, event -> detector.onTouchEvent(event) }
+        binding.flArrow.setOnTouchListener { _, event -> detector.onTouchEvent(event) }
 
         binding.run {
-            this.swipePrevious.setOnClickListener {
+            this.ivArrowLeft.setOnClickListener {
                 onSwipePrevious()
             }
-            this.swipeNext.setOnClickListener {
+            this.ivArrowRight.setOnClickListener {
                 onSwipeNext()
             }
         }
@@ -1471,7 +1471,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
             // A fling is ignored while the arrows container is scrolled or when there is no start
             // event.
-            if (0 != binding.swipeArrows.scrollX || 0 != binding.swipeArrows.scrollY) return false
+            if (0 != binding.flArrow.scrollX || 0 != binding.flArrow.scrollY) return false
             val startX = e1?.x ?: return false
             if (e2.x > startX) {
                 //left to right, go previous
@@ -1528,40 +1528,40 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         val ucdConfigurations = viewModel.fullDataFlow.value?.ucdConfigurations
         // Swipe arrows exist only for calendars.
         if (ucdConfigurations == null || !ucdConfigurations.isCalendarProduct()) {
-            binding.swipeArrows.isVisible = false
+            binding.flArrow.isVisible = false
             return
         }
-        val lp = binding.swipeArrows.layoutParams as? ConstraintLayout.LayoutParams
+        val lp = binding.flArrow.layoutParams as? ConstraintLayout.LayoutParams
         when (subTemplateId) {
             //cover
             0 -> {
-                binding.swipePrevious.isVisible = false
-                binding.swipeNext.isVisible = true
+                binding.ivArrowLeft.isVisible = false
+                binding.ivArrowRight.isVisible = true
                 lp?.apply {
                     // The negative margin lifts the arrows by their own height plus half the
                     // design container, so they sit beside the page. Both heights are 0 before the
                     // first layout pass.
-                    topMargin = -(binding.swipeArrows.measuredHeight + binding.designContainer.measuredHeight / 2)
+                    topMargin = -(binding.flArrow.measuredHeight + binding.designLayout.measuredHeight / 2)
                 }
             }
             //backcover
             1 -> {
-                binding.swipeNext.isVisible = false
-                binding.swipePrevious.isVisible = true
+                binding.ivArrowRight.isVisible = false
+                binding.ivArrowLeft.isVisible = true
                 lp?.apply {
-                    topMargin = -(binding.swipeArrows.measuredHeight + binding.designContainer.measuredHeight / 2)
+                    topMargin = -(binding.flArrow.measuredHeight + binding.designLayout.measuredHeight / 2)
                 }
             }
             else -> {
-                binding.swipeNext.isVisible = true
-                binding.swipePrevious.isVisible = true
+                binding.ivArrowRight.isVisible = true
+                binding.ivArrowLeft.isVisible = true
                 lp?.apply {
                     topMargin = 0
                 }
             }
         }
-        binding.swipeArrows.layoutParams = lp
-        binding.swipeArrows.isVisible = !swipeArrowHidden
+        binding.flArrow.layoutParams = lp
+        binding.flArrow.isVisible = !swipeArrowHidden
     }
 
     fun updateTitle(subTemplateId: Int?, title: String?) {

@@ -105,14 +105,14 @@ import com.zalrolix.ucd.utils.isRepeatText
 import com.zalrolix.ucd.utils.isSingleCardProduct
 import com.zalrolix.ucd.utils.isUniversalProduct
 import com.zalrolix.ucd.utils.isUniversalProductByProductTypeId
-import com.zalrolix.ucd.view.ColorListLayoutListener
-import com.zalrolix.ucd.view.EmbroideryColorSelectListener
-import com.zalrolix.ucd.view.LogoColorSelectListener
+import com.zalrolix.ucd.view.GlobalLayoutHandler
+import com.zalrolix.ucd.view.OverlayItemClickListener
+import com.zalrolix.ucd.view.UCDItemClickDispatcher
 import com.zalrolix.ucd.view.LogoMenuClickListener
 import com.zalrolix.ucd.view.LogoRemoveClickListener
 import com.zalrolix.ucd.view.LogoRotateClickListener
-import com.zalrolix.ucd.view.MenuClickListener
-import com.zalrolix.ucd.view.TopMenuRunnable
+import com.zalrolix.ucd.view.ViewClickDispatcher
+import com.zalrolix.ucd.view.UCDTopMenuRunnable
 import com.zalrolix.ucd.view.UCDDesignView
 import com.zalrolix.ucd.view.UCDEditorInitParam
 import com.zalrolix.ucd.view.UCDSelectPhotoView
@@ -740,7 +740,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             val onRotate = LogoMenuCallback(isUserAsset, this, isDisplayWithLogo, 0)
             val onFlip = LogoMenuCallback(isUserAsset, this, isDisplayWithLogo, 1)
             val onRemove = androidx.compose.material3.p2(isUserAsset, this, isDisplayWithLogo)
-            val onEffectChanged = LogoEffectCallback(isUserAsset, this, isDisplayWithLogo)
+            val onEffectChanged = EffectsUpdateCallback(isUserAsset, this, isDisplayWithLogo)
 
             val menuBinding = logoMenu.binding
             // ViewGroups skip onDraw by default; this lets the menu draw itself.
@@ -818,15 +818,15 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     menuBinding.tvEmbroideryColorTitle.text = ResHelper.getString(R.string.embroidery_color_two_line)
                     clEmbroideryColor.visibility = View.VISIBLE
                     logoMenu.colorAdapter?.setOnItemClickListener(
-                        EmbroideryColorSelectListener(logoMenu, effects, onEffectChanged, slot)
+                        OverlayItemClickListener(logoMenu, effects, onEffectChanged, slot)
                     )
                 } else {
                     clLogoColor.visibility = View.VISIBLE
                     val colorAdapter = logoMenu.colorAdapter
-                    colorAdapter?.setOnItemClickListener(LogoColorSelectListener(3, logoMenu, colorAdapter))
+                    colorAdapter?.setOnItemClickListener(UCDItemClickDispatcher(3, logoMenu, colorAdapter))
                 }
                 colorList.adapter = logoMenu.colorAdapter
-                colorList.viewTreeObserver.addOnGlobalLayoutListener(ColorListLayoutListener(2, colorList, logoMenu))
+                colorList.viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutHandler(2, colorList, logoMenu))
             } else {
                 clLogoColor.visibility = View.GONE
                 clEmbroideryColor.visibility = View.GONE
@@ -1347,12 +1347,12 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     icon.maxWidth = iconMaxWidth.toInt()
                 }
             }
-            menuBinding.llLeftFirst.setOnClickListener(MenuClickListener(onLeftFirstClick, 10))
-            menuBinding.llLeftSecond.setOnClickListener(MenuClickListener(onLeftSecondClick, 11))
-            menuBinding.llRightFirst.setOnClickListener(MenuClickListener(onRightFirstClick, 12))
-            menuBinding.llRightSecond.setOnClickListener(MenuClickListener(onRightSecondClick, 13))
-            addLogoItem.setOnClickListener(MenuClickListener(onAddLogoClick, 14))
-            menuBinding.llZoom.setOnClickListener(MenuClickListener(onZoomClick, 15))
+            menuBinding.llLeftFirst.setOnClickListener(ViewClickDispatcher(onLeftFirstClick, 10))
+            menuBinding.llLeftSecond.setOnClickListener(ViewClickDispatcher(onLeftSecondClick, 11))
+            menuBinding.llRightFirst.setOnClickListener(ViewClickDispatcher(onRightFirstClick, 12))
+            menuBinding.llRightSecond.setOnClickListener(ViewClickDispatcher(onRightSecondClick, 13))
+            addLogoItem.setOnClickListener(ViewClickDispatcher(onAddLogoClick, 14))
+            menuBinding.llZoom.setOnClickListener(ViewClickDispatcher(onZoomClick, 15))
             val addLogoMenuItem = menuBarState.leftMenuBar.firstOrNull { it.type == MenuBarType.AddLogo }
             addLogoItem.visibility = if (addLogoMenuItem != null) View.VISIBLE else View.GONE
             topMenu.updateLayout()
@@ -1365,7 +1365,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     zoomMenuInitialized = true
                     binding.topEditMenu.setZoomEnabled(false)
                     val zoomMenu = binding.topEditMenu
-                    zoomMenu.binding.llZoom.postDelayed(TopMenuRunnable(zoomMenu, 2), 500L)
+                    zoomMenu.binding.llZoom.postDelayed(UCDTopMenuRunnable(zoomMenu, 2), 500L)
                 }
             }
         } else {

@@ -53,6 +53,8 @@ fun isCalendarProduct(configurations: UCDConfigurations?): Boolean =
 @JvmName("isCalendarProductExt")
 fun UCDConfigurations?.isCalendarProduct(): Boolean = isCalendarProduct(this)
 
+fun isCalendarProduct(productTypeId: Int): Boolean = UCDProduct.isCalendar(productTypeId)
+
 fun isJournalsProduct(configurations: UCDConfigurations?): Boolean =
     configurations?.flags?.isJournal == 1 || configurations?.flags?.isWireJournal == 1 ||
         configurations.productType() == UCDProduct.Journals

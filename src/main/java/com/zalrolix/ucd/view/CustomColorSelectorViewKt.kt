@@ -217,7 +217,7 @@ fun keyboardAsState(): State<Keyboard> {
     // Keyed on the view, so the listener is moved to a new view and removed on dispose, leaving
     // none attached after leaving composition.
     DisposableEffect(view) {
-        val globalLayoutListener = GlobalLayoutHandler(view, keyboardState)
+        val globalLayoutListener = GlobalLayoutHandler(0, view, keyboardState)
         view.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutListener)
 
         onDispose {

@@ -7,7 +7,6 @@ import androidx.compose.runtime.MutableState
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.zalrolix.fpie.R
-import kotlin.jvm.internal.Ref
 
 /**
  * mode decides what target and holder must be, and the casts throw on any other types.
@@ -46,12 +45,12 @@ class GlobalLayoutHandler(
                 }
             }
             else -> { // 自动适配gridLayoutManager宽度
-                val rView = target as Ref.ObjectRef<RecyclerView>
+                val rView = target as RecyclerView
                 val menuView = holder as UUCDEditLogoMenuView
-                if (rView.element.layoutManager == null) {
+                if (rView.layoutManager == null) {
                     val w = menuView.resources.getDimensionPixelSize(R.dimen.dp_40)
-                    val count = rView.element.width / w
-                    rView.element.layoutManager = GridLayoutManager(menuView.context, count)
+                    val count = rView.width / w
+                    rView.layoutManager = GridLayoutManager(menuView.context, count)
                 }
             }
         }

@@ -344,7 +344,7 @@ class UCDEditTextView @JvmOverloads constructor(
                 colorAdapter?.setOnItemClickListener(ColorItemClickListener(1, this, onEmbroideryColorSelected))
             }
             embroideryColorList.adapter = colorAdapter
-            embroideryColorList.viewTreeObserver.addOnGlobalLayoutListener(ColorListLayoutListener(1, embroideryColorList, this))
+            embroideryColorList.viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutHandler(1, embroideryColorList, this))
         } else {
             binding.clEmbroideryColor.visibility = GONE
         }
