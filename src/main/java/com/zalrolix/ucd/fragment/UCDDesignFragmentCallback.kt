@@ -222,13 +222,13 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                     // - 160) * 0.55 = 1012. The w > 0 test guards the division, since a missing
                     // overlayW becomes 0.0.
                     if (w > 0 && paperW.times(scale).div(w) > 1.3) {
-                        var params = fragment.binding.designContainer.layoutParams as? ConstraintLayout.LayoutParams
+                        var params = fragment.binding.designLayout.layoutParams as? ConstraintLayout.LayoutParams
                         // Clipping is turned off so the enlarged design can draw past the
                         // container's bounds and padding. If the layout params are not
                         // ConstraintLayout params, only the clipping changes and the height stays
                         // as it was.
-                        fragment.binding.designContainer.clipChildren = false
-                        fragment.binding.designContainer.clipToPadding = false
+                        fragment.binding.designLayout.clipChildren = false
+                        fragment.binding.designLayout.clipToPadding = false
                         params?.let {
                             val toolbarHeight = DeviceUtil.getDimensionPixelSize(AppInfo.application, R.dimen.ucd_toolbar_height)
                             it.height = (((DeviceUtil.getScreenHeight(fragment.context, true) - toolbarHeight) * 0.55f).toInt())

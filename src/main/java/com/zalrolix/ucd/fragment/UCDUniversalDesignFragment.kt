@@ -500,15 +500,15 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
      * cart; otherwise it keeps its current text.
      */
     fun initCTA() {
-        binding.clBottomAction.visibility =
+        binding.ctaContainer.visibility =
             if (binding.editPhoto.visibility != View.VISIBLE && binding.editText.visibility != View.VISIBLE) View.VISIBLE else View.GONE
         if (pcDifferentDesignViewModel.hasMultipleItems() && !pcDifferentDesignViewModel.isLastItem()) {
-            binding.tvCta.text = resources.getString(R.string.next_item)
+            binding.tvNext.text = resources.getString(R.string.next_item)
         } else if (isUniversalProduct(UCDTemplateRepository.currentConfigurations()) && from.equals("cart", ignoreCase = true)) {
-            binding.tvCta.text = resources.getString(R.string.done_legal)
+            binding.tvNext.text = resources.getString(R.string.done_legal)
         }
         updateCTAEnabled()
-        binding.tvCta.setOnClickListener(UCDUniversalClickListener(this, 1))
+        binding.tvNext.setOnClickListener(UCDUniversalClickListener(this, 1))
     }
 
     fun initDesignView(view: View, state: UCDViewModelUIState) {
@@ -560,7 +560,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             UCDEditorInitParam(RectF(0.0f, 0.0f, maxBoundsWidth, maxBoundsHeight)),
             designViewModel.nonDataUIState.value
         )
-        binding.flDesignContainer.addView(ucdDesignView)
+        binding.designLayout.addView(ucdDesignView)
         binding.editDesign.addPhoto = ucdDesignView?.getAddPhoto()
     }
 
@@ -656,13 +656,13 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     fun updateCTAText() {
         DeviceUtil.hideSoftKeyboard(requireActivity())
         ucdDesignView?.clearSelection()
-        binding.tvCta.text = resources.getString(R.string.ucd_add_to_cart)
-        binding.tvCta.background = ResHelper.getDrawable(R.drawable.ucd_btn)
-        binding.tvCta.setTextColor(ResHelper.getColor(R.color.white))
+        binding.tvNext.text = resources.getString(R.string.ucd_add_to_cart)
+        binding.tvNext.background = ResHelper.getDrawable(R.drawable.ucd_btn)
+        binding.tvNext.setTextColor(ResHelper.getColor(R.color.white))
         if (pcDifferentDesignViewModel.hasMultipleItems() && !pcDifferentDesignViewModel.isLastItem()) {
-            binding.tvCta.text = resources.getString(R.string.next_item)
+            binding.tvNext.text = resources.getString(R.string.next_item)
         } else if (isUniversalProduct(UCDTemplateRepository.currentConfigurations()) && from.equals("cart", ignoreCase = true)) {
-            binding.tvCta.text = resources.getString(R.string.done_legal)
+            binding.tvNext.text = resources.getString(R.string.done_legal)
         }
         updateCTAEnabled()
     }
@@ -706,7 +706,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         // explicitly collapsed; a null isPanelExpanded leaves the selection alone.
         if ((!isUserAsset && !isDisplayWithLogo) || state?.isShowLogoMenu != true) {
             designViewModel.setLogoMenuVisible(false)
-            binding.editLogoMenu.visibility = View.GONE
+            binding.uucdEdtLogoMenu.visibility = View.GONE
             if (state?.selectedPhoto == null && state?.selectedLogo == null && state?.selectedText == null &&
                 state != null && !state.isShowLogoMenu && state.isPanelExpanded == false
             ) {
@@ -724,8 +724,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
 
         // The visibility check doubles as the "menu already built" flag. Visibility is set to
         // VISIBLE only at the end of the full setup.
-        if (binding.editLogoMenu.visibility != View.VISIBLE) {
-            val logoMenu = binding.editLogoMenu
+        if (binding.uucdEdtLogoMenu.visibility != View.VISIBLE) {
+            val logoMenu = binding.uucdEdtLogoMenu
             val fullData = designViewModel.fullData.value
             val template = designViewModel.currentSubTemplate()
             // Embroidery slots use the view model's logo colors; other slots use the
@@ -861,12 +861,12 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 sbZoom.visibility = View.GONE
                 tvZoom.visibility = View.GONE
             }
-            binding.editLogoMenu.visibility = View.VISIBLE
+            binding.uucdEdtLogoMenu.visibility = View.VISIBLE
             return
         }
 
         // The menu is already shown, only refresh it for the new slot
-        val logoMenu = binding.editLogoMenu
+        val logoMenu = binding.uucdEdtLogoMenu
         val template = designViewModel.currentSubTemplate()
         val menuBinding = logoMenu.binding
         val oldSlot = logoMenu.photoSlot
@@ -945,7 +945,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         }
         selectPhotoView?.reset()
         // The picker is hosted in the activity's content root, or in flContent when detached.
-        val layout: FrameLayout = activity?.findViewById<FrameLayout>(android.R.id.content) ?: binding.flContent
+        val layout: FrameLayout = activity?.findViewById<FrameLayout>(android.R.id.content) ?: binding.flSelectPhoto
         val existingView = layout.findViewById<UCDSelectPhotoView>(R.id.ucd_select_photo_view)
         // A picker left from another instance is removed, so only this one stays attached.
         if (existingView != null && existingView != selectPhotoView) {
@@ -1282,7 +1282,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             else -> false
         }
 
-        binding.flDesignContainer.post(androidx.media3.exoplayer.audio.e(this, isUnfolded, 4))
+        binding.designLayout.post(androidx.media3.exoplayer.audio.e(this, isUnfolded, 4))
     }
 
     fun currentSubTemplateId(): Int {
@@ -1372,7 +1372,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             binding.topEditMenu.visibility = View.GONE
         }
         // An open raster menu is rebuilt so it shows the current page.
-        if (binding.selectRasterMenu.visibility == View.VISIBLE) {
+        if (binding.ucdSelectRaster.visibility == View.VISIBLE) {
             showRasterMenu()
         }
 
@@ -1645,8 +1645,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun setDesignClipChildren(clip: Boolean) {
-        binding.flDesignContainer.clipChildren = clip
-        binding.flDesignContainer.clipToPadding = clip
+        binding.designLayout.clipChildren = clip
+        binding.designLayout.clipToPadding = clip
         binding.clDesignArea.clipChildren = clip
         binding.clDesignArea.clipToPadding = clip
     }
@@ -1660,7 +1660,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             return
         }
         binding.editDesign.visibility = if (show) View.VISIBLE else View.GONE
-        binding.clBottomAction.visibility = if (show) View.VISIBLE else View.GONE
+        binding.ctaContainer.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     fun showMessageDialog(title: String?, message: String?, onConfirm: Function0<Unit>) {
@@ -1714,8 +1714,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 DeviceUtil.hideSoftKeyboard(editText.context, editText.binding.etText)
                 return true
             }
-            if (binding.selectRasterMenu.visibility == View.VISIBLE) {
-                val rasterMenu = binding.selectRasterMenu
+            if (binding.ucdSelectRaster.visibility == View.VISIBLE) {
+                val rasterMenu = binding.ucdSelectRaster
                 rasterMenu.onDismiss?.invoke()
                 rasterMenu.visibility = View.GONE
                 return true
@@ -1886,7 +1886,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 return false
             }
         })
-        binding.clSwipeArrows.setOnTouchListener(GestureTouchListener(detector, 1))
+        binding.flArrow.setOnTouchListener(GestureTouchListener(detector, 1))
         binding.ivArrowLeft.setOnClickListener(UCDUniversalClickListener(this, 4))
         binding.ivArrowRight.setOnClickListener(UCDUniversalClickListener(this, 5))
         initCalendarButtons()
@@ -1966,7 +1966,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun showRasterMenu() {
-        val rasterMenu = binding.selectRasterMenu
+        val rasterMenu = binding.ucdSelectRaster
         val subTemplate = designViewModel.currentSubTemplate()
         val onRasterSelected = UCDDesignFragmentCallback(this, 7)
         val onRasterConfirm = UCDDesignFragmentCallback(this, 8)
@@ -2032,7 +2032,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     fun updateSwipeArrows(position: Int) {
         val configurations = designViewModel.fullData.value?.ucdConfigurations
         if (configurations != null && configurations.isCalendarProduct()) {
-            val params = binding.clSwipeArrows.layoutParams as? ConstraintLayout.LayoutParams
+            val params = binding.flArrow.layoutParams as? ConstraintLayout.LayoutParams
             // Calendar only. Page 0 hides the left arrow and page 1 the right, and both lift the
             // arrows by their own height plus half the design height. Other pages show both arrows
             // at margin 0.
@@ -2041,8 +2041,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     binding.ivArrowLeft.visibility = View.GONE
                     binding.ivArrowRight.visibility = View.VISIBLE
                     if (params != null) {
-                        val halfDesignHeight = binding.flDesignContainer.measuredHeight / 2
-                        params.topMargin = -(binding.clSwipeArrows.measuredHeight + halfDesignHeight)
+                        val halfDesignHeight = binding.designLayout.measuredHeight / 2
+                        params.topMargin = -(binding.flArrow.measuredHeight + halfDesignHeight)
                     }
                 }
 
@@ -2050,8 +2050,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     binding.ivArrowRight.visibility = View.GONE
                     binding.ivArrowLeft.visibility = View.VISIBLE
                     if (params != null) {
-                        val halfDesignHeight = binding.flDesignContainer.measuredHeight / 2
-                        params.topMargin = -(binding.clSwipeArrows.measuredHeight + halfDesignHeight)
+                        val halfDesignHeight = binding.designLayout.measuredHeight / 2
+                        params.topMargin = -(binding.flArrow.measuredHeight + halfDesignHeight)
                     }
                 }
 
@@ -2063,13 +2063,13 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     }
                 }
             }
-            binding.clSwipeArrows.layoutParams = params
+            binding.flArrow.layoutParams = params
             // The keyboard hides the arrows after the layout update.
             if (isKeyboardShowing) {
-                binding.clSwipeArrows.visibility = View.GONE
+                binding.flArrow.visibility = View.GONE
                 return
             }
-            binding.clSwipeArrows.visibility = View.VISIBLE
+            binding.flArrow.visibility = View.VISIBLE
         }
     }
 
@@ -2080,11 +2080,11 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         val fullData = designViewModel.fullData.value
         val firstSubTemplate = fullData?.ucdTemplate?.subTemplates?.firstOrNull()
         if (!isRepeatText(firstSubTemplate, fullData?.ucdConfigurations)) {
-            binding.tvCta.isEnabled = true
+            binding.tvNext.isEnabled = true
             return
         }
         if (skipRepeatTextCheck) {
-            binding.tvCta.isEnabled = true
+            binding.tvNext.isEnabled = true
             return
         }
         val subTemplate = designViewModel.currentSubTemplate()
@@ -2104,12 +2104,12 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                         continue
                     }
                     Log.d(logTag, "repeat text is required, return")
-                    binding.tvCta.isEnabled = false
+                    binding.tvNext.isEnabled = false
                     return
                 }
             }
         }
-        binding.tvCta.isEnabled = true
+        binding.tvNext.isEnabled = true
     }
 
     fun updateTitle(subTemplateId: Int?, title: String?) {

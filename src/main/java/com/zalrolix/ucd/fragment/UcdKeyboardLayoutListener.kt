@@ -48,7 +48,7 @@ class UcdKeyboardLayoutListener(
             if (fragment.repeatTextChecked) {
                 fragment.repeatTextChecked = false
                 // CTA text is restored only when neither swipe arrow is shown.
-                if (fragment.binding.leftArrow.visibility == View.GONE && fragment.binding.rightArrow.visibility == View.GONE) {
+                if (fragment.binding.ivArrowLeft.visibility == View.GONE && fragment.binding.ivArrowRight.visibility == View.GONE) {
                     fragment.updateCTAText()
                 }
             }

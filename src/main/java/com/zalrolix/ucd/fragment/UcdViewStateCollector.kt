@@ -58,11 +58,11 @@ class UcdViewStateCollector(
         val parent = fragment.ucdDesignView?.parent
         // addView throws IllegalStateException if the view still has a parent, so it is detached
         // from any other container first.
-        if (parent is ViewGroup && fragment.ucdDesignView?.parent != fragment.binding.designContainer) {
+        if (parent is ViewGroup && fragment.ucdDesignView?.parent != fragment.binding.designLayout) {
             parent.removeView(fragment.ucdDesignView)
         }
         if (fragment.ucdDesignView?.parent == null && fragment.ucdDesignView != null) {
-            fragment.binding.designContainer.addView(fragment.ucdDesignView)
+            fragment.binding.designLayout.addView(fragment.ucdDesignView)
         }
         if (fullData.isFolderCardProduct()) {
             val foldedOverlayGson = Gson()
@@ -97,7 +97,7 @@ class UcdViewStateCollector(
         fragment.refreshEditMenus()
         fragment.updateCalendarButtons()
         // The title is updated only while neither swipe arrow is visible.
-        if (fragment.binding.leftArrow.visibility != View.VISIBLE && fragment.binding.rightArrow.visibility != View.VISIBLE) {
+        if (fragment.binding.ivArrowLeft.visibility != View.VISIBLE && fragment.binding.ivArrowRight.visibility != View.VISIBLE) {
             fragment.updateTitle(fragment.currentSubTemplateIndex, null)
         }
         fragment.updateSwipeArrows(fragment.currentSubTemplateIndex)

@@ -46,7 +46,7 @@ class UniversalDesignActionHandler(
 
             2 -> {
                 // Non-ConstraintLayout params are left unchanged; the refresh still runs.
-                fragment.binding.designContainer.layoutParams.let {
+                fragment.binding.designLayout.layoutParams.let {
                     (it as? ConstraintLayout.LayoutParams)?.height =
                         ConstraintLayout.LayoutParams.WRAP_CONTENT
                 }
