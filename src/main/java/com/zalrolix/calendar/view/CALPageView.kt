@@ -173,7 +173,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	/** Photo book model object */
 	var photoBook: CALPhotoBook? = null
 	/** Page model object */
-	var page: CALPage? = null
+	@JvmField var page: CALPage? = null
 
 	fun getWDPage(): CALPage? = page
 
@@ -381,16 +381,16 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
 	interface PageLoadingListener
 	{
-		fun onLoadStarted(pageView: CALPageView)
-		fun onPageLoadFailed(pageView: CALPageView)
+		fun onLoadStarted(pageView: CALPageView) {}
+		fun onPageLoadFailed(pageView: CALPageView) {}
 
-        fun onPageLoadStart(pageView: CALPageView)
+        fun onPageLoadStart(pageView: CALPageView) {}
 
-        fun onPageLoadFinish(pageView: CALPageView)
+        fun onPageLoadFinish(pageView: CALPageView) {}
 
-        fun onPageLoadStarted(pageView: CALPageView)
+        fun onPageLoadStarted(pageView: CALPageView) {}
 
-        fun onPageLoadFinished(pageView: CALPageView)
+        fun onPageLoadFinished(pageView: CALPageView) {}
     
 }
 
@@ -1310,7 +1310,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             Log.e(TAG, "getImageViewByPhotoSlot--->photoSlotViews==null!")
             return null
         } else {
-            return imageViewsBySlot.get(calPhotoSlot.slotName)
+            return imageViewsBySlot.get(calPhotoSlot.slotName) as ImageView?
         }
     }
 
@@ -1359,7 +1359,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             Log.e(TAG, "getImageViewByPhotoSlot--->photoSlotViews==null!")
             return null
         } else {
-            return imageViewsBySlot.get(str)
+            return imageViewsBySlot.get(str) as ImageView?
         }
     }
 
@@ -1537,10 +1537,10 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     fun loadGraphicSlotImage(view: ImageView, slot: CALGraphicSlot) {
         val template = page!!.template
         var fileName = slot.fileName
-        if (slot.hasSentiment()) {
-            val bean = slot.getSentimentBean(page!!.sentimentKey)
+        if (slot.hasSentiments()) {
+            val bean = slot.getSentiment(page!!.candidateSelection)
             if (bean != null) {
-                fileName = bean.fileName
+                fileName = bean.png
             }
         }
         if (!TextUtils.isEmpty(fileName)) {
@@ -1683,12 +1683,12 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 val flags = pageFlags
                 editHelper.slotRect = page!!.computeSlotBounds(photoSlot.label,
                         SizeF(pageWidth.toFloat(), pageHeight.toFloat()), flags != null && flags.flagEpsilon)
-                editHelper.maskSize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
+                editHelper.containerSize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
                 editHelper.setBitmap(PhotoEditHelperBase.BitmapObject(
                         if (photo.findPhotoItem() == null) "" else photo.findPhotoItem()!!.itemId,
                         bitmap.width, bitmap.height))
                 editHelper.orientation = photo.findPhotoItem()!!.orientation
-                editHelper.originalSize = SizeF(photo.findPhotoItem()!!.imageWidth.toFloat(),
+                editHelper.bitmapSize = SizeF(photo.findPhotoItem()!!.imageWidth.toFloat(),
                         photo.findPhotoItem()!!.imageHeight.toFloat())
                 // setPhotoFitInit runs both before and after applyMeta, so the slot's fit state is
                 // set when the saved meta is applied and again before layoutImage.
@@ -1802,29 +1802,29 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         photoEditHelper.page = currentPage
         photoEditHelper.viewSize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
         photoEditHelper.slotRect = currentPage.computeSlotBounds(slotName, SizeF(baseWidth, baseHeight), false)
-        photoEditHelper.maskSize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
+        photoEditHelper.containerSize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
         photoEditHelper.setBitmap(bitmapObj)
         photoEditHelper.orientation = photo.findPhotoItem()!!.orientation
-        photoEditHelper.originalSize = SizeF(photo.findPhotoItem()!!.imageWidth.toFloat(),
+        photoEditHelper.bitmapSize = SizeF(photo.findPhotoItem()!!.imageWidth.toFloat(),
                 photo.findPhotoItem()!!.imageHeight.toFloat())
 
         Log.d("face_detect", "getMetaWithoutFaceDetection")
-        var meta = photoEditHelper.getMetaWithoutFaceDetection()
+        var meta = photoEditHelper.defaultMeta()
         val helperPage = photoEditHelper.page
-        val pageType = helperPage?.pageTypeValue
+        val pageType = helperPage?.pageType
         val sPageType = CALPage.PageType.Page
-        val isTypeCover = helperPage != null && (helperPage.pageTypeValue == CALPage.PageType.CoverFront ||
-                helperPage.pageTypeValue == CALPage.PageType.CoverRear)
-        val aspectOption = photoEditHelper.getAspectOption()
+        val isTypeCover = helperPage != null && (helperPage.pageType == CALPage.PageType.CoverFront ||
+                helperPage.pageType == CALPage.PageType.CoverRear)
+        val aspectOption = photoEditHelper.properOption()
         // For Fit, or a cover whose meta is already fit-init, the meta from
         // getMetaWithoutFaceDetection is compared as is, without normalizeMeta.
         if (aspectOption == PhotoEditHelperBase.ProperRectOption.Fit || isTypeCover && photoEditHelper.currentMeta.fitInit) {
             Log.e("face_detect", "getMetaWithoutFaceDetection return--->aspectOption == ProperRectOption.Fit || (isTypeCover && isFitInit())")
         } else {
-            val centerAnchor = photoEditHelper.getAnchor()
+            val centerAnchor = photoEditHelper.properAnchor()
             val photoSize = photoEditHelper.bitmapObject
             val photoRect = RectF(0.0f, 0.0f, photoSize.width.toFloat(), photoSize.height.toFloat())
-            val properRect = PhotoEditHelperBase.calcProperRect(photoEditHelper.getMaskBounds(), photoRect, aspectOption, centerAnchor)
+            val properRect = PhotoEditHelperBase.calcProperRect(photoEditHelper.viewRect(), photoRect, aspectOption, centerAnchor)
             properRect.width()
             val rectHeight = properRect.height()
 
@@ -1832,7 +1832,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             imageCenter.x = properRect.width() / 2.0f
             imageCenter.y = properRect.height() / 2.0f
 
-            val localSize = photoEditHelper.maskSize
+            val localSize = photoEditHelper.containerSize
             val rect = RectF(0.0f, 0.0f, localSize.width, localSize.height)
             val maskCenter = PointF(0.0f, 0.0f)
             maskCenter.x = rect.width() / 2.0f
@@ -2624,7 +2624,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             if (TextUtils.isEmpty(slot.relatedSlotLabel)) {
                                 params = getGraphicSlotLayoutParams(slot)
                             } else {
-                                params = getSlotLayoutParams(page!!.findSlotByLabel(slot.relatedSlotLabel), 1.0f)
+                                params = getSlotLayoutParams(page!!.findSlot(slot.relatedSlotLabel), 1.0f)
                             }
                             // With allowScale, each graphic slot also gets a wrapper LinearLayout,
                             // stored in captionLayouts under the slot's label.
@@ -2698,7 +2698,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             }
 
             if (template != null) {
-                if (template.hasFoil()) {
+                if (template.isFoil()) {
                     if (foilView == null) {
                         val newFoilView = ImageView(context)
                         foilView = newFoilView
@@ -3513,7 +3513,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             try {
                 val background: CALBackgroundBase = page!!.background
                 val application: BaseApplication = AppInfo.getApplication()
-                val builder = StringBuilder("templateid=").append(page!!.getTemplate().getTemplateId()).append(", pageIndex=")
+                val builder = StringBuilder("templateid=").append(page!!.getTemplate().templateId).append(", pageIndex=")
                     .append(pageIndex).append(", bgType=").append(background.backgroundType).append(", bgName=")
                     .append(page!!.getBackgroundName()).append(", flag=")
                 val flagPage = page!!
@@ -3763,7 +3763,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 canvas.drawColor(page!!.getBackgroundColorInt())
 
                 // Pages that are not editable get only the flat background colour.
-                if (isPageEditable()) {
+                if (isEditablePage()) {
                     draw(canvas)
                 }
                 return newBitmap
@@ -3785,7 +3785,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 val canvas = Canvas(newBitmap)
                 canvas.drawColor(page!!.getBackgroundColorInt())
 
-                if (isPageEditable()) {
+                if (isEditablePage()) {
                     draw(canvas)
                 }
                 return newBitmap
@@ -4826,7 +4826,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 CALMultiLineCaptionUtils.getInstance()
                 val text = caption.text
                 val data: CALTextFontSizeCalculator.MultiLineTextParam? = if (text != null) {
-                    val photoSlot = page.findPhotoSlotByLabel(caption.slot)
+                    val photoSlot = page.getPhotoSlot(caption.slot)
                     val calculator = CALTextFontSizeCalculator()
                     calculator.textContent = text
                     calculator.page = page
@@ -5036,7 +5036,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         // With social sharing on and exactly one social photo left, the page switches to the
         // normal template for that photo. The raster and caption caches are kept only if they
         // already hold an entry for that item.
-        if (photoBook!!.isSocialEnabled && tempPhotoItemList.size == 1) {
+        if (photoBook!!.isSocial && tempPhotoItemList.size == 1) {
             val tempItem = tempPhotoItemList[0]
             if (tempItem != null && tempItem.source.isSocial) {
                 val tempLayoutMode = this.page!!.layoutMode
@@ -5138,7 +5138,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         val tempCalculator = fontSizeCalculator
         tempCalculator!!.slotKey = slot.label
         tempCalculator.size = SizeF(pageWidth.toFloat(), pageHeight.toFloat())
-        tempCalculator.page = wdPage
+        tempCalculator.page = page
         var tempText = ""
         if (textView.text != null) {
             tempText = textView.text.toString()
@@ -5319,7 +5319,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             backgroundView!!.setBackgroundColor(resources.getColor(R.color.clr_insidecover))
             Log.d(LOG_TAG, "internalRefresh--->insidecover")
         } else if (tempPage.hasPatternBackground()) {
-            val tempPatternId = tempPage.patternId()
+            val tempPatternId = tempPage.getBackgroundPattern()
             val tempPatternCallBack: ViewPositionCallBack = object : ViewPositionCallBack(tempPatternId) {
                 fun onLoadFailed(bitmap: Bitmap?, viewWidth: Int, viewHeight: Int) {
                     backgroundView!!.setImageBitmap(bitmap)
@@ -5327,7 +5327,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     onPhotoLoadComplete()
                 }
             }
-            loadImage(this.page!!.patternId(), null, tempPatternCallBack, false, null)
+            loadImage(this.page!!.getBackgroundPattern(), null, tempPatternCallBack, false, null)
         } else {
             backgroundView!!.setBackgroundColor(tempPage.backgroundColorInt)
         }
@@ -5830,7 +5830,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             context,
             SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE_NODUPLICATE,
             null,
-            PhotoPickListener(this, itemView, cal)
+            PhotoPickerListener(this, itemView, cal)
         )
     }
 
@@ -5938,7 +5938,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             // The editor's size is replaced only when the aspect ratio moves by more than 0.01,
             // the dimensions differ, and the item ids differ. For example, 4000x3000 (1.333)
             // against 3000x3000 (1.0) passes the ratio test.
-            if (!meta.isInvalid() && !newBitmapMeta.isInvalid() && Math.abs(
+            if (meta.isValid() && newBitmapMeta.isValid() && Math.abs(
                     old_ratio - item.imageWidth
                             .toFloat() / item.imageHeight
                 ) > 0.01f
@@ -5974,7 +5974,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     fun updateCaptionVisibility() {
         // When social captions are off, visibilities are left untouched. A null template throws
         // here.
-        if (this.m_photoBook.socialCaptionsEnabled && m_page.template!!.isSocialBook) {
+        if (this.m_photoBook.isSocial && m_page.template!!.isSocialBook) {
             val likeCaption =
                 this.m_page.findCaptionOfType(CALCaptionSlot.CaptionType.Like)
             val dateCaption =
@@ -5983,16 +5983,16 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 this.m_page.findCaptionOfType(CALCaptionSlot.CaptionType.Location)
             val commentsCaption =
                 this.m_page.findCaptionOfType(CALCaptionSlot.CaptionType.Comments)
-            val showLikes = this.m_photoBook.likeCaptionEnabled && likeCaption != null && !TextUtils.isEmpty(
+            val showLikes = this.m_photoBook.socialLike && likeCaption != null && !TextUtils.isEmpty(
                 likeCaption.text
             )
-            val showDate = this.m_photoBook.dateCaptionEnabled && dateCaption != null && !TextUtils.isEmpty(
+            val showDate = this.m_photoBook.socialDate && dateCaption != null && !TextUtils.isEmpty(
                 dateCaption.text
             )
-            val showLocation = this.m_photoBook.locationCaptionEnabled && locationCaption != null && !TextUtils.isEmpty(
+            val showLocation = this.m_photoBook.socialLocation && locationCaption != null && !TextUtils.isEmpty(
                 locationCaption.text
             )
-            val showComments = this.m_photoBook.commentsCaptionEnabled && commentsCaption != null && !TextUtils.isEmpty(
+            val showComments = this.m_photoBook.socialComments && commentsCaption != null && !TextUtils.isEmpty(
                 commentsCaption.text
             )
 
@@ -6310,7 +6310,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     fun refreshPhotoSlot(slot: CALPhotoSlot, result: CALTemplateMatcher.WDTemplateMatcherResult, template: CALLayoutTemplate, disableDeleteImage: Boolean) {
         val layoutParams = createSlotLayoutParams(slot, 1.0f)
         val slotName = slot.slotName
-        var containerView: ImageView? = imageViewsBySlot[slotName]
+        var containerView: ImageView? = imageViewsBySlot[slotName] as ImageView?
 
         val pageType = page!!.pageType
         val isCover = (pageType == CALPage.PageType.CoverFront) or (pageType == CALPage.PageType.CoverRear)
@@ -6485,10 +6485,10 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             photoEditorHepler.page = page
             photoEditorHepler.viewSize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
             photoEditorHepler.slotRect = page.computeSlotBounds(slot.slotName, SizeF(pageWidth.toFloat(), pageHeight.toFloat()), pageFlags?.hideEmptySlots == true)
-            photoEditorHepler.displaySize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
+            photoEditorHepler.contentSize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
             photoEditorHepler.setBitmap(bitmap)
-            photoEditorHepler.imagePath = photo.findPhotoItem()!!.uri
-            photoEditorHepler.originalSize = SizeF(photo.findPhotoItem().imageWidth.toFloat(), photo.findPhotoItem().imageHeight.toFloat())
+            photoEditorHepler.themes = photo.findPhotoItem()!!.uri
+            photoEditorHepler.bitmapSize = SizeF(photo.findPhotoItem().imageWidth.toFloat(), photo.findPhotoItem().imageHeight.toFloat())
             // setPhotoFitInit runs both before and after applyMeta, so the state left by the
             // stored meta also passes through it before layoutImage.
             setPhotoFitInit(slot, photo, photoEditorHepler)
@@ -6503,7 +6503,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             if (page!!.pageType == CALPage.PageType.CoverFront && !hasPageWithWdFlag()) {
                 val meta = photo.imageMeta
                 if (meta != null && meta.fitIn && (page!!.getTemplate() == null || page!!.getTemplate()!!.hasEnlargeLayout())) {
-                    var pageFrame = RectF(0f, 0f, photoEditorHepler.displaySize.width, photoEditorHepler.displaySize.height)
+                    var pageFrame = RectF(0f, 0f, photoEditorHepler.contentSize.width, photoEditorHepler.contentSize.height)
                     val imgRect = RectF(0f, 0f, photoEditorHepler.bitmapObject.width.toFloat(), photoEditorHepler.bitmapObject.height.toFloat())
                     val q = photoEditorHepler.buildMatrix(photoEditorHepler.imageMeta)
                     q.mapRect(imgRect)
@@ -6511,7 +6511,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     // When the display area is smaller than the view in both dimensions, the page
                     // frame is centred inside the view before the edge test. Example: view
                     // 1000x800 and display 600x400 give a frame of (200, 200, 800, 600).
-                    if (photoEditorHepler.displaySize.width < photoEditorHepler.viewSize.width && photoEditorHepler.displaySize.height < photoEditorHepler.viewSize.height) {
+                    if (photoEditorHepler.contentSize.width < photoEditorHepler.viewSize.width && photoEditorHepler.contentSize.height < photoEditorHepler.viewSize.height) {
                         //最近页面不是FullScreen时，Fit-In 在 FullScren 中的矩形
                         val left = (centerSlotRect.width() - pageFrame.width()) / 2
                         val top = (centerSlotRect.height() - pageFrame.height()) / 2
@@ -6595,7 +6595,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 return
             }
             val viewAware = FPNonViewAware(getProperImageSize(), FPViewScaleType.fromImageView(imageView))
-            FPImageLoader.getInstance().displayAwareImage(photoObj.findPhotoItem()!!.uri, viewAware, displayOptions, ProfileImageLoadingListener(imageView))
+            FPImageLoader.getInstance().displayAwareImage(photoObj.findPhotoItem()!!.uri, viewAware, displayOptions, ImageViewLoadingListener(imageView))
         } else {
             imageView.setImageDrawable(null)
         }
@@ -6804,7 +6804,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     fun refreshSocialCaptions() {
         // photoBook must be set before this call, or the !! throws.
         val book = photoBook!!
-        if (book.showSocialCaptions && page!!.template.isSocialBook()) {
+        if (book.isSocial && page!!.template.isSocialBook()) {
             val likeCaption = page!!.findCaptionOfType(CALCaptionSlot.CaptionType.Like)
             val dateCaption = page!!.findCaptionOfType(CALCaptionSlot.CaptionType.Date)
             val locationCaption = page!!.findCaptionOfType(CALCaptionSlot.CaptionType.Location)
@@ -6817,10 +6817,10 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             val commentsTextView = captionViews[commentsCaption.slot] as TextView
 
             // a caption is hidden when it is switched off or has no text
-            val hideDate = !book.showDate || TextUtils.isEmpty(dateCaption.text)
-            val hideLike = !book.showLike || TextUtils.isEmpty(likeCaption.text)
-            val hideLocation = !book.showLocation || TextUtils.isEmpty(locationCaption.text)
-            val hideComments = !book.showComments || TextUtils.isEmpty(commentsCaption.text)
+            val hideDate = !book.socialDate || TextUtils.isEmpty(dateCaption.text)
+            val hideLike = !book.socialLike || TextUtils.isEmpty(likeCaption.text)
+            val hideLocation = !book.socialLocation || TextUtils.isEmpty(locationCaption.text)
+            val hideComments = !book.socialComments || TextUtils.isEmpty(commentsCaption.text)
 
             val dateSlot = page!!.findCaptionSlot(dateCaption.slot)
             val likeSlot = page!!.findCaptionSlot(likeCaption.slot)
@@ -6897,9 +6897,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 dateTextView.visibility = View.GONE
                 locationTextView.visibility = View.GONE
             } else {
-                likeTextView.visibility = if (book.showLike) View.VISIBLE else View.GONE
-                dateTextView.visibility = if (book.showDate) View.VISIBLE else View.GONE
-                locationTextView.visibility = if (book.showLocation) View.VISIBLE else View.GONE
+                likeTextView.visibility = if (book.socialLike) View.VISIBLE else View.GONE
+                dateTextView.visibility = if (book.socialDate) View.VISIBLE else View.GONE
+                locationTextView.visibility = if (book.socialLocation) View.VISIBLE else View.GONE
             }
             // Margins are applied after the visibility changes so hidden and shown views get their
             // final positions together.

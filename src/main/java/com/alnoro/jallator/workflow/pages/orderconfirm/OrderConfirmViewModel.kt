@@ -124,7 +124,7 @@ class OrderConfirmViewModel : ViewModel() {
             }
             JallaTorAPI.postRequest2(methodNameQueryMap, headers, null)
         }
-        if (MyDealsHelper.getInstance().isMyDealsEnabled()) {
+        if (MyDealsHelper.isMyDealsEnabled()) {
             MDAmplitudeEventHelper.getInstance().sendEvent(
                 "MyDeals.OrderSummary.Displayed",
                 MDAmplitudeEventHelper.baseEventProperties()
@@ -232,7 +232,7 @@ class OrderConfirmViewModel : ViewModel() {
         @JvmStatic
         fun clearPurchaseState() {
             MDUpsellManager.getInstance()
-            MyDealsSDKManager.getInstance().resetMyDeals(true)
+            MyDealsSDKManager.resetMyDeals(true)
             McUtils.lastResolvedModel = null
             AmplitudeEventHelper.orderSummaryScreenDoneButtonTapped()
             AmplitudeValueHelper.getInstance().sendLoginAndLaunchInfo()

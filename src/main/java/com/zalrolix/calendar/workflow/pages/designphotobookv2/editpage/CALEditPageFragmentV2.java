@@ -686,6 +686,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
      * more updates are posted to run after the current layout pass.
      */
     public class RootViewSizeChangedObserver implements CALDeskRootView.RootSizeChangedObserver {
+        public final CALEditPageFragmentV2 fragment = CALEditPageFragmentV2.this;
 
         @Override
         public final void onSizeChanged(int width, int height, int oldWidth, int oldHeight) {
@@ -1514,7 +1515,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         if (page != null) {
             Collection recSentiments = CALCandidatesHelper.instance.getSentiments(page, page.getTemplate());
             ArrayList availableSentiments = new ArrayList<>();
-            if (TextUtils.equals("year", page.getTimeFormat())) {
+            if (TextUtils.equals("year", page.getSentimentKey())) {
                 CALStartDate startDate = page.photoBook.startDate;
                 if (startDate.month > 0) {
                     int filterYear = startDate.year;
@@ -1556,10 +1557,10 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 captionFragment = CALEditCaptionFragment.newInstance(expandHeightDelta, slotName, new Size(currentPageView.getPageWidth(), currentPageView.getPageHeight()));
                 FragmentTransaction captionTransaction;
                 try {
-                    captionTransaction = getChildFragmentManager().d();
-                    captionTransaction.q(R.id.container_edit_caption, captionFragment, null);
-                    captionTransaction.f(null);
-                    captionTransaction.h();
+                    captionTransaction = getChildFragmentManager().beginTransaction();
+                    captionTransaction.replace(R.id.container_edit_caption, captionFragment, null);
+                    captionTransaction.addToBackStack(null);
+                    captionTransaction.commit();
                 } catch (Exception e) {
                     LoggerUtil.logException("exception:", e);
                 }
@@ -1662,7 +1663,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                         CALPhotoBookManager.getInstance().currentBook.setCoverBackground(colorBackground);
                     } else if (thePage.pageType == CALPage.PageType.Page) {
                         thePage.setBackground(colorBackground);
-                        thePage.bgManuallySet = true;
+                        thePage.isBgManuallySet = true;
                         thePage.refreshBackground();
                     }
 
@@ -1940,7 +1941,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             CALPhotoBookManager.getInstance().saveSnapshot();
             currentPageView.applyTemplate(template);
             if (currentPageView.getWDPage() != null) {
-                currentPageView.getWDPage().notifyChanged();
+                currentPageView.getWDPage().notifyBookChanged();
             }
         }
     }
@@ -2101,10 +2102,9 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             String menuTitle = "";
             if (anchorView != null) {
                 PopupMenu popupMenu = new PopupMenu(getActivity(), anchorView, 0);
-                MenuPopupHelper menuHelper = popupMenu.c;
-                menuHelper.f = Gravity.START | Gravity.TOP;
+                popupMenu.setGravity(Gravity.START | Gravity.TOP);
                 final CALPage nextPage = thePage;
-                popupMenu.d = new CALEditPageFragmentV2$26(this, nextPage);
+                popupMenu.setOnMenuItemClickListener(new CALEditPageFragmentV2$26(this, nextPage));
 
                 if (CALConstants.MenuType.MENU_REAR_LOGO_SHOW == thisType) {
                     menuTitle = Localize.getString(R.string.cal_TXT_MENU_SHOWLOGO);
@@ -2116,14 +2116,9 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     menuTitle = Localize.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_REMOVEPROFILEPHOTO);
                 }
 
-                popupMenu.a.addInternal(0, 0, 0, menuTitle);
+                popupMenu.getMenu().add(0, 0, 0, menuTitle);
 
-                if (!menuHelper.b()) {
-                    if (menuHelper.e == null) {
-                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                    }
-                    menuHelper.e(0, 0, false, false);
-                }
+                popupMenu.show();
             }
         }
     }
@@ -2157,7 +2152,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             if (anchorView != null) {
                 PopupMenu popupMenu = new PopupMenu(getActivity(), anchorView, Gravity.TOP | Gravity.CENTER_HORIZONTAL);
                 final CALPage nextPage = thePage;
-                popupMenu.d = new CALEditPageFragmentV2$27(this, nextPage);
+                popupMenu.setOnMenuItemClickListener(new CALEditPageFragmentV2$27(this, nextPage));
 
                 if (CALConstants.MenuType.MENU_REAR_LOGO_SHOW == thisType) {
                     menuTitle = Localize.getString(R.string.cal_TXT_MENU_SHOWLOGO);
@@ -2169,15 +2164,9 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     menuTitle = Localize.getString(R.string.cal_EDIT_PAGE_MENU_TEXT_REMOVEPROFILEPHOTO);
                 }
 
-                popupMenu.a.addInternal(0, 0, 0, menuTitle);
+                popupMenu.getMenu().add(0, 0, 0, menuTitle);
 
-                MenuPopupHelper menuHelper = popupMenu.c;
-                if (!menuHelper.b()) {
-                    if (menuHelper.e == null) {
-                        throw new IllegalStateException("MenuPopupHelper cannot be used without an anchor");
-                    }
-                    menuHelper.e(0, 0, false, false);
-                }
+                popupMenu.show();
             }
         }
     }
@@ -2687,14 +2676,14 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
                 final boolean removeCaption = itnent_photo.getBooleanExtra("noCaption", false);
                 if (removeCaption) {
-                    srcPage.removeCaptions();
+                    srcPage.clearCaptions();
                 }
                 final CALLayoutTemplate layout = srcPage.getTemplate();
-                boolean isAddFrontCover = (srcPage.pageType == CALPage.PageType.CoverFront && layout != null && (layout.isFullCover || srcPage.isMainPhotoSlot(slotName)) && targetPhoto != null && targetPhoto.getItem() != null);
+                boolean isAddFrontCover = (srcPage.pageType == CALPage.PageType.CoverFront && layout != null && (layout.isFullCover || srcPage.isMainPhotoSlot(slotName)) && targetPhoto != null && targetPhoto.findPhotoItem() != null);
 
                 if (isAddFrontCover) {
-                    boolean isLocal = FileUtil.isLocalPath(targetPhoto.getItem().imagePath);
-                    FPImageLoader.getInstance().loadBitmapAsync(targetPhoto.getItem().imagePath, null, ImageUtil.getThumbnailDisplayOptions(isLocal),
+                    boolean isLocal = FileUtil.isLocalPath(targetPhoto.findPhotoItem().imagePath);
+                    FPImageLoader.getInstance().loadBitmapAsync(targetPhoto.findPhotoItem().imagePath, null, ImageUtil.getThumbnailDisplayOptions(isLocal),
                             new CALEditPageFragmentV2$16(this, srcPage));
                 } else {
                     final boolean changeTemplate = itnent_photo.getBooleanExtra("has_changed_template", false);
@@ -2879,8 +2868,8 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                         // The new photo also becomes the page's profile photo.
                         forcePage.profilePhoto = theNewPhoto;
                         PhotoEditHelperBase.BitmapObject bitMap = new PhotoEditHelperBase.BitmapObject(photoItem.itemId, photo.width, photo.height);
-                        forcePage.setPhotoBitmap(theNewPhoto.slotName, theNewPhoto, bitMap);
-                        forcePage.notifyChanged();
+                        forcePage.initPhotoEditInfoSimple(theNewPhoto.slotName, theNewPhoto, bitMap);
+                        forcePage.notifyBookChanged();
                     }
                 }
             }
@@ -2895,7 +2884,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 final CALPage srcPage = CALPhotoBookManager.getInstance().currentBook.getPage(currentPageIndex);
                 final boolean removeCaption = data.getBooleanExtra("noCaption", false);
                 if (removeCaption) {
-                    srcPage.removeCaptions();
+                    srcPage.clearCaptions();
                 }
                 currentPageView.page = srcPage;
                 boolean hasEnlargedLayout = currentPageView.hasEnlargedLayout;
@@ -2914,9 +2903,9 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     if (currentPageView != null) {
                         currentPageView.setIsDrawFocusBorder(hasEnlargedLayout);
                     }
-                } else if (srcPage.hasComments()) {
+                } else if (srcPage.hasCommentsSlot()) {
                     updateLayoutValues();
-                    CALCaption commentsCaption = srcPage.getCaption(CALCaptionSlot.CaptionType.Comments);
+                    CALCaption commentsCaption = srcPage.findCaptionOfType(CALCaptionSlot.CaptionType.Comments);
                     if (commentsCaption != null) {
                         if (commentsCaption.page == null) {
                             commentsCaption.page = srcPage;
@@ -2925,7 +2914,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     }
                 } else {
                     for (CALCaption caption : (ArrayList<CALCaption>) srcPage.getCaptions()) {
-                        if (srcPage.containsCaptionSlot(caption.getSlot())) {
+                        if (srcPage.findCaptionSlot(caption.getSlot()) != null) {
                             if (caption.page == null) {
                                 caption.page = srcPage;
                             }
