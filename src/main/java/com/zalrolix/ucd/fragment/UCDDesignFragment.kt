@@ -96,6 +96,8 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     //swipe arrows
     private var swipeArrowHidden = false
 
+    private var showMenuBar = false
+
     private var designViewTracked = false
 
     private var confirmOrder = false
@@ -104,7 +106,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
 
     override fun updateNonDataUi(uiState: UCDNonDataUIState) {
         if (binding.editPhoto.isVisible) {
-            binding.editPhoto.setCurrentPhotoObject(viewModel.nonDataUIState.value.currentFocusedPhotoObject)
+            binding.editPhoto.photoObject = viewModel.nonDataUIState.value.currentFocusedPhotoObject
         }
         super.updateNonDataUi(uiState)
     }
@@ -430,7 +432,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun resetDesignView() {
-        viewModel.setEditingTextObject(null)
+        viewModel.setSelectedText(null)
         showMenuBar = isCardOrUniversalProduct()
         updateDesignScale()
         updateEditDesignLayout(viewModel.fullDataFlow.value?.ucdConfigurations, true)
@@ -664,7 +666,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
 
     fun hideQrCodeEditor() {
         binding.editQrCode.hide()
-        viewModel.setEditingQrCode(false)
+        viewModel.setNonDataFlag(false)
     }
 
     fun updateCalendarButtons() {
@@ -820,7 +822,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun onAddLogoClick() {
-        viewModel.setEditingAssetsObject(null)
+        viewModel.setSelectedAsset(null)
         mode = 2
         if (FPLibConfig.isPhotoPickerEnabled()) {
             showPhotoSelectDialog()
@@ -878,7 +880,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         layoutParams.height = editDesignHeight
         binding.editText.layoutParams = layoutParams
         viewModel.clearSelection()
-        viewModel.setEditingPhotoObject(null)
+        viewModel.setSelectedPhoto(null)
 
         val editingSubTemplate = viewModel.fullDataFlow.value?.ucdTemplate?.subTemplates?.firstOrNull {
             it.id == getCurrentSubTemplateId()
@@ -923,7 +925,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                 Log.d(logTag, "text edited on layout $layoutId, text ${obj?.id}")
             },
             {
-                viewModel.setEditingTextObject(obj)
+                viewModel.setSelectedText(obj)
             },
             {
                 // This reapplies the current editDesignHeight, which may have changed after the
@@ -954,7 +956,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                 refreshDesignView(false)
             }
         )
-        viewModel.setEditingTextObject(obj)
+        viewModel.setSelectedText(obj)
         // The refresh is posted so it runs after the editor and layout changes above have been
         // applied.
         designView?.post {
@@ -1158,7 +1160,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         val layoutParams = binding.editQrCode.layoutParams
         layoutParams.height = editDesignHeight
         binding.editQrCode.layoutParams = layoutParams
-        viewModel.setEditingAssetsObject(asset)
+        viewModel.setSelectedAsset(asset)
         val subTemplate = viewModel.getCurrentSubTemplate()
         binding.editText.hideEditView()
         selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
@@ -1173,7 +1175,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             },
             {},
             {
-                viewModel.setEditingAssetsObject(asset)
+                viewModel.setSelectedAsset(asset)
             },
             {
                 hideQrCodeEditor()
@@ -1189,7 +1191,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         updateEditDesignLayout(viewModel.fullDataFlow.value?.ucdConfigurations, false)
         setCalendarPcuVisibility(false)
         // The QR editing flag is set last, after the editor is open. hideQrCodeEditor clears it.
-        viewModel.setEditingQrCode(true)
+        viewModel.setNonDataFlag(true)
     }
 
     fun showRetryDialog(message: String?, photo: Photo?) {
@@ -1371,7 +1373,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         )
         // The item id is stored only after initTemplate has been called with it.
         this.itemId = itemId
-        itemIdList = arguments?.getStringArray("ITEM_ID_LIST")?.toList() ?: ArrayList()
+        itemIdList = arguments?.getStringArray("ITEM_ID_LIST")?.toMutableList() ?: ArrayList()
         val detector = GestureDetector(context, initSwipeArrow())
         binding.flArrow.setOnTouchListener { _, event -> detector.onTouchEvent(event) }
 

@@ -145,6 +145,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     var skipSmallTextDetect = false
     var isTemplateLoaded = false
     var zoomMenuInitialized = false
+    var showTopEditMenu = false
     var isDesignViewReady = false
     var selectedUpsellInfo: SelectedUpsellInfo? = null
     lateinit var binding: FragmentUcdUniversalDesignBinding
@@ -188,7 +189,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 // A hidden fragment does not merge uploads into its template.
                 if (isVisible) {
                     designViewModel.mergeUploadPhotoToTemplate(
-                        currentItemIds(),
+                        itemIdList,
                         UCDFragmentResultCallback(this@UCDUniversalDesignFragment, 12)
                     )
                 }
@@ -259,7 +260,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     // single-card and cart paths.
                     if (designViewModel.isBatchFlow()) {
                         designViewModel.batchAddItemToCard(
-                            currentItemIds(),
+                            itemIdList,
                             UCDFragmentResultCallback(this@UCDUniversalDesignFragment, 11)
                         )
                         return
@@ -276,7 +277,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     val hasUpsell = if (upsellInfo == null) 0 else 1
                     val upsellParam = arguments?.getParcelable<UpsellParam>("param_upsell")
                     designViewModel.addItemToCart(
-                        currentItemId(),
+                        itemId,
                         binding.editDesign.comments,
                         binding.editDesign.proof_requested_id,
                         binding.editDesign.custom_service_id,
@@ -388,7 +389,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             // Items without a cart id use an empty local id.
             val localItemId = ucdConfigurations?.cartId?.toString() ?: ""
             val itemId = ucdConfigurations?.itemId ?: ""
-            val selectedObject = designViewModel.selectedPhotoObject()
+            val selectedObject = designViewModel.getSelectedPhoto()
 
             // Grouped slots use the first photo of the group, so all members share one upload id.
             // A missing match or a missing selection turns into the text "null".
@@ -682,11 +683,11 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             return
         }
         if (binding.editPhoto.visibility == View.VISIBLE) {
-            binding.editPhoto.updateLogoSlot(designViewModel.nonDataUIState.value.selectedLogo)
+            binding.editPhoto.updateLogoSlot(designViewModel.nonDataUIState.value.currentFocusedPhotoObject)
         }
-        val selectedAsset = state?.selectedAsset
+        val selectedAsset = state?.currentFocusedAssetObject
         var slot: BaseUCDPhotoSlot? = selectedAsset
-        val selectedLogo = state?.selectedLogo
+        val selectedLogo = state?.currentFocusedPhotoObject
         ucdDesignView?.let { designView ->
             designView.nonDataUIState = state
             if (state != null) designView.ucdView?.updateNonDataState(state)
@@ -704,11 +705,11 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         // The menu is hidden unless there is a user asset or a display-with-logo slot and the
         // state asks for it. Selection is cleared only when nothing is selected and the panel is
         // explicitly collapsed; a null isPanelExpanded leaves the selection alone.
-        if ((!isUserAsset && !isDisplayWithLogo) || state?.isShowLogoMenu != true) {
-            designViewModel.setLogoMenuVisible(false)
+        if ((!isUserAsset && !isDisplayWithLogo) || state?.showEditLogoMenu != true) {
+            designViewModel.setNonDataFlagValue(false)
             binding.uucdEdtLogoMenu.visibility = View.GONE
-            if (state?.selectedPhoto == null && state?.selectedLogo == null && state?.selectedText == null &&
-                state != null && !state.isShowLogoMenu && state.isPanelExpanded == false
+            if (state?.currentFocusedPhotoObject == null && state?.currentFocusedTextObject == null &&
+                state != null && !state.showEditLogoMenu && state.isPanelExpanded == false
             ) {
                 ucdDesignView?.clearSelection()
             }
@@ -731,7 +732,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             // Embroidery slots use the view model's logo colors; other slots use the
             // configuration's threadColors.
             val colors: List<LogoColor>? = if (slot != null && slot.isSupportEmbroidery()) {
-                designViewModel.logoColors()
+                designViewModel.getEmbroideryColors()
             } else {
                 UCDTemplateRepository.currentConfigurations()?.threadColors
             }
@@ -953,7 +954,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         }
         // Full screen asks for just under the whole height; otherwise 45%.
         val heightPercent = if (isFullScreen) 0.9999f else 0.45f
-        val photoObject = designViewModel.selectedPhotoObject()
+        val photoObject = designViewModel.getSelectedPhoto()
         val photoView = selectPhotoView
         if (photoView != null) {
             val isLogoMode = photoSelectMode == 2
@@ -1022,7 +1023,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         }
 
         var newEffects = assetsObject.effects?.copy()
-        val logoColors = designViewModel.logoColors()
+        val logoColors = designViewModel.getEmbroideryColors()
         // This block runs only when a palette exists and the asset has no color yet. The first
         // asset on the same page lends its effects when that asset has a color.
         if (logoColors != null && logoColors.isNotEmpty() && TextUtils.isEmpty(assetsObject.effectColor)) {
@@ -1041,7 +1042,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             // used only if the palette has a color of that name (case-insensitive).
             if (assetsObject.isSupportEmbroidery() && TextUtils.isEmpty(newEffects?.effectColor)) {
                 val tempColors = ArrayList<LogoColor>()
-                tempColors.addAll(designViewModel.logoColors() ?: ArrayList())
+                tempColors.addAll(designViewModel.getEmbroideryColors() ?: ArrayList())
                 val designView = ucdDesignView
                 if (designView != null) {
                     val bitmap = designView.getAssetBitmap(assetsObject)
@@ -1107,11 +1108,11 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     fun resetEditState() {
         ucdDesignView?.clearSelection()
         binding.editPhoto.hide()
-        designViewModel.setLogoMenuVisible(false)
+        designViewModel.setNonDataFlagValue(false)
         binding.editText.hide()
         ucdDesignView?.clearTextFocus()
         ucdDesignView?.resetZoom()
-        ucdDesignView?.updateNonDataUIState(UCDNonDataUIState(selectedLogo = null))
+        ucdDesignView?.updateNonDataUIState(UCDNonDataUIState(currentFocusedPhotoObject = null))
         updateMenuVisibility(designViewModel.fullData.value?.ucdConfigurations, true)
     }
 
@@ -1232,7 +1233,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun exitTextEdit() {
-        designViewModel.selectTextObject(null)
+        designViewModel.setSelectedText(null)
         showTopEditMenu = shouldShowTopEditMenu()
         updateDesignScale()
         updateMenuVisibility(designViewModel.fullData.value?.ucdConfigurations, true)
@@ -1246,7 +1247,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         if (binding.editDesign.isTextPopupShowing() || binding.editDesign.isAttributeViewOpen()) {
             return
         }
-        designViewModel.goToNextStep(requireContext(), parentFragmentManager, currentItemIds())
+        designViewModel.goToNextStep(requireContext(), parentFragmentManager, itemIdList)
     }
 
     fun onAssetClick(assetsObject: AssetsObject) {
@@ -1255,8 +1256,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             it.id == assetsObject.id && it.ucdItemId == assetsObject.ucdItemId && it.subTemplateId == template.id
         }
         if (logoObject != null) {
-            designViewModel.selectAssetObject(logoObject)
-            designViewModel.setLogoMenuVisible(true)
+            designViewModel.setSelectedAsset(logoObject)
+            designViewModel.setNonDataFlagValue(true)
         }
     }
 
@@ -1394,7 +1395,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         }
         binding.editDesign.show(
             editPanelHeight,
-            currentItemIds(),
+            itemIdList,
             parentFragmentManager,
             subTemplate,
             fullData,
@@ -1435,7 +1436,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     fun onAddLogoClick() {
         val template = designViewModel.currentSubTemplate()
         val logoObject = template?.getFirstSampleAssetObject(designViewModel.fullData.value)
-        designViewModel.selectAssetObject(logoObject)
+        designViewModel.setSelectedAsset(logoObject)
         photoSelectMode = 2
         openSelectPhoto(true)
         Log.d(logTag, "on_add_logo_click")
@@ -1507,7 +1508,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         )
         binding.editText.hide()
         ucdDesignView?.resetZoom()
-        designViewModel.selectPhotoObject(photoObject)
+        designViewModel.setSelectedPhoto(photoObject)
         ucdDesignView?.let { designView ->
             designView.ucdView?.selectPhoto(photoObject)
             designView.ucdView?.scrollToPhoto(photoObject)
@@ -1519,7 +1520,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         val photoSlot = designViewModel.fullData.value?.ucdConfigurations?.ucdConfig?.photoSlot
         // With display-with-logo, the logo menu is shown instead of the photo editor.
         if (photoSlot != null && photoSlot.isDisplayWithLogo()) {
-            designViewModel.setLogoMenuVisible(true)
+            designViewModel.setNonDataFlagValue(true)
             return
         }
         binding.editPhoto.showEditPhoto(
@@ -1564,7 +1565,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         layoutParams.height = editPanelHeight
         binding.editText.layoutParams = layoutParams
         designViewModel.refreshSelection()
-        designViewModel.selectPhotoObject(null)
+        designViewModel.setSelectedPhoto(null)
 
         val subTemplate = designViewModel.fullData.value?.ucdTemplate
             ?.subTemplates
@@ -1615,7 +1616,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             designViewModel.fullData.value,
             designViewModel.fullData.value?.ucdConfigurations,
             copySubTemplate,
-            threadColors = designViewModel.logoColors(),
+            threadColors = designViewModel.getEmbroideryColors(),
             onRepeatTextSelected = UniversalDesignActionHandler(this, 24),
             onLayoutChanged = TextLayoutCallback(this, selectedLayoutId, textObject, 1),
             onConfirm = UCDFragmentResultCallback(this, 1),
@@ -1628,7 +1629,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             onScaleChanged = UCDFragmentResultCallback(this, 4),
             onFlip = UniversalDesignAction(this, 8)
         )
-        designViewModel.selectTextObject(textObject)
+        designViewModel.setSelectedText(textObject)
         ucdDesignView?.post(UcdFragmentDeferredRunnable(this, 2))
         updateMenuVisibility(designViewModel.fullData.value?.ucdConfigurations, false)
         // Clipping is turned off so editor handles can draw outside the design bounds.
@@ -1721,7 +1722,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 return true
             }
             if (!consumeBackPressed()) {
-                designViewModel.autoSaveToXmlFile(currentItemId(), from)
+                designViewModel.autoSaveToXmlFile(itemId, from)
                 return false
             }
         }
@@ -1810,10 +1811,10 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             return
         }
         // A shown fragment reloads its template unless it has no item id.
-        if (currentItemId().isEmpty()) {
+        if (itemId.isEmpty()) {
             return
         }
-        designViewModel.initTemplate(currentItemId(), true)
+        designViewModel.initTemplate(itemId, true)
     }
 
     override fun onPause() {
@@ -1855,7 +1856,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         val itemIdArgument = arguments?.getString("ITEM_ID") ?: ""
         designViewModel.loadTemplate(itemIdArgument, true, UCDFragmentResultCallback(this, 2))
         itemId = itemIdArgument
-        itemIdList = arguments?.getStringArray("ITEM_ID_LIST")?.toList() ?: ArrayList()
+        itemIdList = arguments?.getStringArray("ITEM_ID_LIST")?.toMutableList() ?: ArrayList()
 
         val detector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
             override fun onDown(e: MotionEvent): Boolean {
