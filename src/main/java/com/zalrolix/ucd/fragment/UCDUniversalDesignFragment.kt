@@ -1040,7 +1040,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             }
             // Embroidery fallback: black on a light bitmap, white on a dark or missing one. It is
             // used only if the palette has a color of that name (case-insensitive).
-            if (assetsObject.isSupportEmbroidery() && TextUtils.isEmpty(newEffects?.effectColor)) {
+            if (assetsObject.isSupportEmbroidery() && TextUtils.isEmpty(newEffects?.getEffectColor())) {
                 val tempColors = ArrayList<LogoColor>()
                 tempColors.addAll(designViewModel.getEmbroideryColors() ?: ArrayList())
                 val designView = ucdDesignView

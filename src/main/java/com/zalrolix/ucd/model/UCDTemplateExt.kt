@@ -24,11 +24,9 @@ import kotlin.math.roundToInt
 fun TextObject.Companion.generateDefault(): TextObject {
     return TextObject(
         zIndex = 0,
-        defaultTxt = Localize.getString(R.string.TXT_ENTER_TEXT),
-        fontFamily = "Futura Bk BT.ttf",
-        gapY = 4.0,
-        fontSize = 12.0,
-        canDisableVa = 1
+        txt = Localize.getString(R.string.TXT_ENTER_TEXT),
+        font = "Futura Bk BT.ttf",
+        size = 12.0
     )
 }
 
@@ -58,7 +56,7 @@ fun TextObject.Companion.generateNewTextObject(
     // give 8, and with no text objects and no configured base it gets 1.
     maxZIndex++
 
-    val defaultText = this.defaultTxt
+    val defaultText = getDefaultTxt()
 
     //set font
     val defaultFont =
@@ -70,7 +68,7 @@ fun TextObject.Companion.generateNewTextObject(
         // Special-effect subtemplates reuse their effect color without the leading hash; all
         // others default to black.
         if (ucdSubTemplate.effects!!.supportSpecialEffects()) {
-            ColorUtil.removeHashFromColor(ucdSubTemplate.effects!!.effectColor)
+            ColorUtil.removeHashFromColor(ucdSubTemplate.effects!!.getEffectColor())
         } else {
             "000000"
         }
@@ -97,19 +95,14 @@ fun TextObject.Companion.generateNewTextObject(
     return TextObject(
         id = id,
         subTemplateId = subTemplateId,
-        left = 0.0,
-        top = 0.0,
+        x = 0.0,
+        y = 0.0,
         zIndex = maxZIndex,
-        horizontalAlign = UCDTextHorizonAlign.Center.value,
-        effectColor = color,
-        fontFamily = defaultFont,
-        centerOnImage = 0,
-        locked = 0,
-        initalUserCMYK = 1,
-        gapY = 4.0,
-        fontSize = fontSize,
-        defaultTxt = defaultText,
-        canDisableVa = 1,
+        align = UCDTextHorizonAlign.Center.value,
+        color = color,
+        font = defaultFont,
+        size = fontSize,
+        txt = defaultText,
         effects = effects,
     )
 }

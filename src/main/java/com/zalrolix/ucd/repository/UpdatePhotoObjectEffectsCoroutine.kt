@@ -45,7 +45,7 @@ internal class UpdatePhotoObjectEffectsCoroutine(
                                 // the leading hash.
                                 if(fullData.ucdConfigurations?.changeTextColorWithLogo() == true && effects != null) {
                                     updatedTextObj = updatedTextObj.copy (
-                                        color = ColorUtil.removeHashFromColor(effects.effectColor)
+                                        color = ColorUtil.removeHashFromColor(effects.getEffectColor())
                                     )
                                 }
                                 updatedTextObj
