@@ -280,7 +280,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
      * Every face-detection result adds the photo to selectedPhotos, which showPhotoPicker clears
      * at the start of each pick.
      */
-    override fun onFaceDetectionFinished(faceResult: WDFaceResult, selectedPhoto: Photo) {
+    override fun onPhotoFaceDetected(faceResult: WDFaceResult, selectedPhoto: Photo) {
         calendarSelectPhotoListener.internalPhotoSelected(null, null, selectedPhoto, null, faceResult, false)
         if (!finishAfterSelect) {
             calendarSelectPhotoListener.onDone()
@@ -734,7 +734,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
 
         selectedPhotos.clear()
 
-        // When not finishing after the first selection, onFaceDetectionFinished hides the picker
+        // When not finishing after the first selection, onPhotoFaceDetected hides the picker
         // after the first photo is processed.
         finishAfterSelect = isSurpriseKit
         if (FPLibConfig.isPhotoPickerEnabled()) {

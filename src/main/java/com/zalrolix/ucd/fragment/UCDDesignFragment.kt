@@ -305,7 +305,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         // views refreshed at the new size, and the layout is resized last.
         showMenuBar = isCardOrUniversalProduct()
         updateDesignScale()
-        designView?.resetSelection()
+        designView?.clearSelection()
         binding.editPhoto.hide()
         binding.editText.hideEditView()
         hideQrCodeEditor()
@@ -437,7 +437,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         updateDesignScale()
         updateEditDesignLayout(viewModel.fullDataFlow.value?.ucdConfigurations, true)
         designView?.resetPosition()
-        designView?.resetSelection()
+        designView?.clearSelection()
         viewModel.refreshDesign()
     }
 
@@ -654,7 +654,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             val designViewState = viewModel.uiStateFlow.value.copy(
                 clientScale = clientScale
             )
-            designView?.update(designViewState, fullData, UCDEditorInitParam(RectF(0f, 0f, maxWidth, maxHeight)), viewModel.nonDataUIState.value)
+            designView?.initView(designViewState, fullData, UCDEditorInitParam(RectF(0f, 0f, maxWidth, maxHeight)), viewModel.nonDataUIState.value)
             if (clientScale != viewModel.uiStateFlow.value.clientScale) {
                 viewModel.updateClientScale(clientScale)
             }
@@ -1041,7 +1041,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                     { adaptLayout() }
                 )
                 designView?.id = R.id.ucd_design_view
-                designView?.update(newDesignViewState, viewModel.fullDataFlow.value, UCDEditorInitParam(RectF(0f, 0f, maxWidth, maxHeight)), viewModel.nonDataUIState.value)
+                designView?.initView(newDesignViewState, viewModel.fullDataFlow.value, UCDEditorInitParam(RectF(0f, 0f, maxWidth, maxHeight)), viewModel.nonDataUIState.value)
                 binding.designLayout.addView(designView)
                 binding.editDesign.setAddPhoto(designView?.addPhoto)
             }
@@ -1081,7 +1081,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         // The view is redrawn only when its state or data actually differ.
         if (clientScale == designViewState.clientScale) {
             if (designViewState != designView?.uiState || fullData != designView?.ucdFullData) {
-                designView?.update(designViewState, fullData, UCDEditorInitParam(RectF(0f, 0f, maxWidth, maxHeight)), viewModel.nonDataUIState.value)
+                designView?.initView(designViewState, fullData, UCDEditorInitParam(RectF(0f, 0f, maxWidth, maxHeight)), viewModel.nonDataUIState.value)
             }
         } else {
             viewModel.updateClientScale(clientScale)
@@ -1489,7 +1489,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun onSwipeNext() {
-        designView?.scrollToNext()
+        designView?.swipeToNextPage()
         // After scrolling, the design view's sub template id is compared with the view model's. At
         // either end the id does not change and nothing is updated.
         designView?.currentSubTemplateId?.apply {
@@ -1503,7 +1503,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun onSwipePrevious() {
-        designView?.scrollToPrevious()
+        designView?.swipeToPreviousPage()
         designView?.currentSubTemplateId?.apply {
             if (this != getCurrentSubTemplateId()) {
                 updateSwipeArrows(this)

@@ -9,8 +9,8 @@ import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatg
 class UCDEditTextCallback2(
     val editTextView: UCDEditTextView,
     val caseIndex: Int,
-) : (Any, Any) -> Any? {
-    override fun invoke(first: Any, second: Any): Any? {
+) : (Any?, Any?) -> Any? {
+    override fun invoke(first: Any?, second: Any?): Any? {
         // Cases 0-2 share one pattern for font size, spacing and line height; any other index
         // removes an AI message.
         when (caseIndex) {
@@ -26,7 +26,7 @@ class UCDEditTextCallback2(
                     editTextView.onFontSizeSelected(0, editTextContent)
                 } else {
                     editTextView.onFontSizeSelected(
-                        editTextView.binding.fontSizeSpinner.selectedItemPosition,
+                        editTextView.binding.spinnerFontSize.selectedItemPosition,
                         null as String?
                     )
                     editTextView.fontSizeAdapter?.notifyDataSetChanged()
@@ -42,7 +42,7 @@ class UCDEditTextCallback2(
                     editTextView.onSpacingSelected(0, editTextContent)
                 } else {
                     editTextView.onSpacingSelected(
-                        editTextView.binding.spacingSpinner.selectedItemPosition,
+                        editTextView.binding.spinnerSpacing.selectedItemPosition,
                         null as String?
                     )
                     editTextView.spacingAdapter?.notifyDataSetChanged()
@@ -58,7 +58,7 @@ class UCDEditTextCallback2(
                     editTextView.onLineHeightSelected(0, editTextContent)
                 } else {
                     editTextView.onLineHeightSelected(
-                        editTextView.binding.lineHeightSpinner.selectedItemPosition,
+                        editTextView.binding.spinnerLineHeight.selectedItemPosition,
                         null as String?
                     )
                     editTextView.lineHeightAdapter?.notifyDataSetChanged()

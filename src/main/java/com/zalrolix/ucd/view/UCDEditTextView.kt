@@ -112,9 +112,9 @@ class UCDEditTextView @JvmOverloads constructor(
     private val lineSeparator = System.lineSeparator() ?: "\n"
     private var savedHeight = 0
     private var isExpanded = false
-    private var fontSizeAdapter: CustomPopListView.PopupTextAdapter? = null
-    private var lineHeightAdapter: CustomPopListView.PopupTextAdapter? = null
-    private var spacingAdapter: CustomPopListView.PopupTextAdapter? = null
+    var fontSizeAdapter: CustomPopListView.PopupTextAdapter? = null
+    var lineHeightAdapter: CustomPopListView.PopupTextAdapter? = null
+    var spacingAdapter: CustomPopListView.PopupTextAdapter? = null
     // region 事件回调
     private var onUndo: (() -> Unit)? = null
     private var onRedo: (() -> Unit)? = null
@@ -135,7 +135,7 @@ class UCDEditTextView @JvmOverloads constructor(
      */
     lateinit var titleView: TextView
     private lateinit var inputEditText: EditText
-    private lateinit var aiMessageTextOptionAdapter: AIMessageTextOptionAdapter
+    lateinit var aiMessageTextOptionAdapter: AIMessageTextOptionAdapter
     private lateinit var textOptionRecyclerView: RecyclerView
     private lateinit var listTitleTextView: TextView
     private lateinit var animWrapper: ChatGPTAnimWrapperView
@@ -362,8 +362,8 @@ class UCDEditTextView @JvmOverloads constructor(
         // The maximum is the second element of the limit list. It is null when the list has fewer
         // than two entries.
         binding.spinnerFontSize.setMaxSize(fullData?.ucdConfigurations?.fontAttr?.fontSizeLimit?.getOrNull(1))
-        binding.spinnerFontSize.setOnGotFocus(EditValueCallback(this, 1))
-        binding.spinnerFontSize.setOnLoseFocus(EditFocusCallback(this, 0))
+        binding.spinnerFontSize.setOnGotFocus(UCDEditTextCallback(this, 1))
+        binding.spinnerFontSize.setOnLoseFocus(UCDEditTextCallback2(this, 0))
         binding.spinnerFontSize.adapter = fontSizeAdapter
 
         val currentTextObjectSpacing = round(textObject?.kerning ?: 0.0).toInt().toString()
@@ -376,8 +376,8 @@ class UCDEditTextView @JvmOverloads constructor(
         binding.spinnerSpacing.adapter = spacingAdapter
         binding.spinnerSpacing.setHeaderText(currentTextObjectSpacing)
         binding.spinnerSpacing.setMaxSize(fullData?.ucdConfigurations?.fontAttr?.spacingLimit?.getOrNull(1))
-        binding.spinnerSpacing.setOnGotFocus(EditValueCallback(this, 2))
-        binding.spinnerSpacing.setOnLoseFocus(EditFocusCallback(this, 1))
+        binding.spinnerSpacing.setOnGotFocus(UCDEditTextCallback(this, 2))
+        binding.spinnerSpacing.setOnLoseFocus(UCDEditTextCallback2(this, 1))
 
         val currentTextLineHeight = round(textObject?.leading ?: 0.0).toInt().toString()
         lineHeightAdapter = CustomPopListView.PopupTextAdapter(
@@ -389,8 +389,8 @@ class UCDEditTextView @JvmOverloads constructor(
         binding.spinnerLineHeight.adapter = lineHeightAdapter
         binding.spinnerLineHeight.setHeaderText(currentTextLineHeight)
         binding.spinnerLineHeight.setMaxSize(fullData?.ucdConfigurations?.fontAttr?.lineHeightLimit?.getOrNull(1))
-        binding.spinnerLineHeight.setOnGotFocus(EditValueCallback(this, 3))
-        binding.spinnerLineHeight.setOnLoseFocus(EditFocusCallback(this, 2))
+        binding.spinnerLineHeight.setOnGotFocus(UCDEditTextCallback(this, 3))
+        binding.spinnerLineHeight.setOnLoseFocus(UCDEditTextCallback2(this, 2))
 
         if (onTextObjectChanged != null) {
             this.onTextObjectChanged = onTextObjectChanged
@@ -500,7 +500,7 @@ class UCDEditTextView @JvmOverloads constructor(
                 }
             })
             updateSelectedMessage()
-            aiMessageTextOptionAdapter.onItemSelected = EditFocusCallback(this, 3)
+            aiMessageTextOptionAdapter.onItemSelected = UCDEditTextCallback2(this, 3)
             aiMessageTextOptionAdapter.onTextChanged = {
                 textOptionRecyclerView.stopScroll()
             }
@@ -1059,7 +1059,7 @@ class UCDEditTextView @JvmOverloads constructor(
      * The chosen value is resolved against the size limit list within 1.0 to 999.0, with the
      * current size as reference. Without an adapter the size stays as it is.
      */
-    private fun onFontSizeSelected(position: Int, defaultText: String?) {
+    fun onFontSizeSelected(position: Int, defaultText: String?) {
         val adapter = binding.spinnerFontSize.adapter
         val fontSize: Double? = if (adapter != null) {
             adapter.resolveValue(
@@ -1089,7 +1089,7 @@ class UCDEditTextView @JvmOverloads constructor(
     /**
      * Line height is resolved within 0.0 to 99.0. Without an adapter the leading stays as it is.
      */
-    private fun onLineHeightSelected(position: Int, defaultText: String?) {
+    fun onLineHeightSelected(position: Int, defaultText: String?) {
         val adapter = binding.spinnerLineHeight.adapter
         val lineHeight: Double? = if (adapter != null) {
             adapter.resolveValue(
@@ -1128,7 +1128,7 @@ class UCDEditTextView @JvmOverloads constructor(
     /**
      * Spacing is resolved within 0.0 to 99.0. Without an adapter the kerning stays as it is.
      */
-    private fun onSpacingSelected(position: Int, defaultText: String?) {
+    fun onSpacingSelected(position: Int, defaultText: String?) {
         val adapter = binding.spinnerSpacing.adapter
         val spacing: Double? = if (adapter != null) {
             adapter.resolveValue(
