@@ -748,9 +748,9 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             logoMenu.setWillNotDraw(false)
             logoMenu.fullData = fullData
             logoMenu.photoSlot = slot
-            logoMenu.onEffectChanged = onEffectChanged
+            logoMenu.colorChangeListener = onEffectChanged
             logoMenu.effects = effects
-            val menuColors = logoMenu.colors
+            val menuColors = logoMenu.logoColors
             // The shared color list is cleared before it is refilled, so reopening the menu does
             // not stack duplicates.
             menuColors.clear()
@@ -810,13 +810,13 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     null
                 }
                 logoMenu.colorAdapter = adapter
-                logoMenu.updateSelectedColor(slot.effectColor)
+                logoMenu.selectColor(slot.effectColor ?: "")
                 var colorList: RecyclerView = menuBinding.rvLogoColor
                 // Embroidery colors go to their own list and section, with a listener that changes
                 // the effects. Other colors use the logo color list.
                 if (slot.isSupportEmbroidery()) {
                     colorList = menuBinding.rvEmbroideryColor
-                    menuBinding.tvEmbroideryColorTitle.text = ResHelper.getString(R.string.embroidery_color_two_line)
+                    menuBinding.tvEmbroideryColor.text = ResHelper.getString(R.string.embroidery_color_two_line)
                     clEmbroideryColor.visibility = View.VISIBLE
                     logoMenu.colorAdapter?.setOnItemClickListener(
                         OverlayItemClickListener(logoMenu, effects, onEffectChanged, slot)
@@ -883,8 +883,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         if (menuBinding.sbZoom.seekBar.progress != newProgress) {
             menuBinding.sbZoom.setProgress(newProgress)
         }
-        if (logoMenu.colors.isNotEmpty() && slot != null && slot.showColorSelector()) {
-            logoMenu.updateSelectedColor(slot.effectColor)
+        if (logoMenu.logoColors.isNotEmpty() && slot != null && slot.showColorSelector()) {
+            logoMenu.selectColor(slot.effectColor ?: "")
         }
     }
 
@@ -1338,22 +1338,22 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     iconMaxWidth).roundToInt()
             Log.d("UCDTopEditMenuView", "tvLeftMaxSize = $tvLeftMaxSize, screenWidth = $screenWidth")
             val menuBinding = topMenu.binding
-            val addLogoItem = menuBinding.llAddLogo
-            menuBinding.tvLeftFirst.maxWidth = tvLeftMaxSize
-            menuBinding.tvLeftSecond.maxWidth = tvLeftMaxSize
-            menuBinding.tvRightFirst.maxWidth = tvRightMaxSize
+            val addLogoItem = menuBinding.groupAddLogo
+            menuBinding.tvUndo.maxWidth = tvLeftMaxSize
+            menuBinding.tvRedo.maxWidth = tvLeftMaxSize
+            menuBinding.tvAddText.maxWidth = tvRightMaxSize
             menuBinding.tvRightSecond.maxWidth = tvRightMaxSize
-            for (icon in findAllViewsWithTag(menuBinding.root, "top_edit_item_icon")) {
+            for (icon in menuBinding.rootView.findAllViewsWithTag("top_edit_item_icon")) {
                 if (icon is ImageView) {
                     icon.maxWidth = iconMaxWidth.toInt()
                 }
             }
-            menuBinding.llLeftFirst.setOnClickListener(ViewClickDispatcher(onLeftFirstClick, 10))
-            menuBinding.llLeftSecond.setOnClickListener(ViewClickDispatcher(onLeftSecondClick, 11))
-            menuBinding.llRightFirst.setOnClickListener(ViewClickDispatcher(onRightFirstClick, 12))
-            menuBinding.llRightSecond.setOnClickListener(ViewClickDispatcher(onRightSecondClick, 13))
+            menuBinding.groupUndo.setOnClickListener(ViewClickDispatcher(onLeftFirstClick, 10))
+            menuBinding.groupRedo.setOnClickListener(ViewClickDispatcher(onLeftSecondClick, 11))
+            menuBinding.groupAddText.setOnClickListener(ViewClickDispatcher(onRightFirstClick, 12))
+            menuBinding.groupCustomColors.setOnClickListener(ViewClickDispatcher(onRightSecondClick, 13))
             addLogoItem.setOnClickListener(ViewClickDispatcher(onAddLogoClick, 14))
-            menuBinding.llZoom.setOnClickListener(ViewClickDispatcher(onZoomClick, 15))
+            menuBinding.zoom.setOnClickListener(ViewClickDispatcher(onZoomClick, 15))
             val addLogoMenuItem = menuBarState.leftMenuBar.firstOrNull { it.type == MenuBarType.AddLogo }
             addLogoItem.visibility = if (addLogoMenuItem != null) View.VISIBLE else View.GONE
             topMenu.updateLayout()
@@ -1366,7 +1366,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     zoomMenuInitialized = true
                     binding.topEditMenu.setZoomEnabled(false)
                     val zoomMenu = binding.topEditMenu
-                    zoomMenu.binding.llZoom.postDelayed(UCDTopMenuRunnable(zoomMenu, 2), 500L)
+                    zoomMenu.binding.zoom.postDelayed(UCDTopMenuRunnable(zoomMenu, 2), 500L)
                 }
             }
         } else {

@@ -20,7 +20,7 @@ class UUCDEditLogoMenuView @JvmOverloads constructor(
 ) : FrameLayout(context, attributeSet, defStyle) {
     companion object
 
-    private val binding = UucdEditLogoMenuBinding.inflate(LayoutInflater.from(context), this, true)
+    val binding = UucdEditLogoMenuBinding.inflate(LayoutInflater.from(context), this, true)
 
     var photoSlot: BaseUCDPhotoSlot? = null
 
@@ -35,7 +35,7 @@ class UUCDEditLogoMenuView @JvmOverloads constructor(
 
     var colorChangeListener: ((UUCDEffects?, Int?) -> Unit)? = null
 
-    private val logoColors = ArrayList<LogoColor>()
+    val logoColors = ArrayList<LogoColor>()
 
     init {
         binding.btnDone.setOnClickListener {
