@@ -18,7 +18,7 @@ suspend fun removeInCartLocalProject(): Int {
             UCDDatabase.deleteFile(it.itemId, "ucd_original_template")
         }
         UCDTemplateLocalDataSource.templateDao.getAllItems().map {
-            UCDDatabase.deleteFile(it, "ucd_config")
+            UCDDatabase.deleteFile(it.itemId, "ucd_config")
         }
         // This count is taken after the file deletions above, so it reflects the rows still
         // present when it runs.
