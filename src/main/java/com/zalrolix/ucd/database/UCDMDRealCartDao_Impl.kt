@@ -40,13 +40,13 @@ public class UCDMDRealCartDao_Impl(
   public override fun count(): Int {
     val _functionLambda = CategoryLambdaDispatcher(13)
     // This runs as a write inside a transaction (read-only false, transaction true).
-    val _result: Any = performBlocking(__db, false, true, _functionLambda)
+    val _result: Any? = performBlocking(__db, false, true, _functionLambda)
     return (_result as Number).toInt()
   }
 
   public override fun insert(ucdMdRealCartEntity: UCDMDRealCartEntity): Long {
     val _functionLambda = DispatchingLambda(15, this, ucdMdRealCartEntity)
-    val _result: Any = performBlocking(__db, false, true, _functionLambda)
+    val _result: Any? = performBlocking(__db, false, true, _functionLambda)
     // The result is the row id of the inserted row.
     return (_result as Number).toLong()
   }
@@ -55,7 +55,7 @@ public class UCDMDRealCartDao_Impl(
       UCDMDRealCartEntity? {
     val _functionLambda = ReprintQueryFunction(realCartItemId, 25)
     // This runs read-only and outside a transaction.
-    val _result: Any = performBlocking(__db, true, false, _functionLambda)
+    val _result: Any? = performBlocking(__db, true, false, _functionLambda)
     return _result as UCDMDRealCartEntity
   }
 

@@ -30,7 +30,7 @@ class RasterMenuClickListener(val menuView: UCDSelectRasterMenuView, val mode: I
                     DeviceUtil.dipToPixels(115f),
                     true,
                 )
-                val contentListView = binding.rasterRecycler
+                val contentListView = binding.rvRasters
                 val adapter = menuView.RvRasterAdapter()
                 contentListView.adapter = adapter
                 val lm = LinearLayoutManager(menuView.context, LinearLayoutManager.VERTICAL, false)
@@ -38,19 +38,19 @@ class RasterMenuClickListener(val menuView: UCDSelectRasterMenuView, val mode: I
                 val templateListView = menuView.binding
                 // This overrides MATCH_PARENT with the label's measured width. That width is 0 if
                 // the label has not been measured.
-                popup.width = templateListView.rasterListText.measuredWidth
-                popup.showAsDropDown(templateListView.rasterListText)
+                popup.width = templateListView.tvRasterList.measuredWidth
+                popup.showAsDropDown(templateListView.tvRasterList)
                 // -1 when there is no template, no raster list, or no default entry, and then no
                 // scroll happens.
                 val index = menuView.template?.rasterObjects?.indexOfFirst { it.isDefault == 1 } ?: -1
                 if (index >= 0) {
                     contentListView.scrollToPosition(index)
                 }
-                ItemClickSupport.addTo(contentListView).listener = RasterItemClickListener(popup,menuView)
+                ItemClickSupport.addTo(contentListView).mOnItemClickListener = RasterItemClickListener(popup,menuView)
                 val animator = AnimationUtils.loadAnimation(menuView.context, R.anim.raster_menu_slide_in_down)
                 binding.root.startAnimation(animator)
                 with(templateListView) {
-                    arrowImage.rotation = 0f
+                    ivArrow.rotation = 0f
                 }
                 popup.setOnDismissListener(PopupDismissListener(menuView))
             }

@@ -47,18 +47,18 @@ class UCDSelectRasterMenuView @JvmOverloads constructor(context: Context, attrib
             // getOrNull means a missing entry binds as an empty name with no selection.
             val dataObj = template?.rasterObjects?.getOrNull(position)
             with(holder.binding) {
-                rasterText.text = dataObj?.name.orEmpty()
+                tvRaster.text = dataObj?.name.orEmpty()
                 // Forces full row width, whatever width the inflated params carry.
-                rootLayout.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
+                rootView.layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT
                 // Only isDefault equal to 1 marks the row. Null or any other value leaves it
                 // unselected.
-                rootLayout.isSelected = dataObj?.isDefault == 1 // 加个视觉标记
+                rootView.isSelected = dataObj?.isDefault == 1 // 加个视觉标记
                 // The last row hides its divider. INVISIBLE rather than GONE keeps every row the
                 // same height.
                 if (position == itemCount - 1) {
-                    lineView.visibility = INVISIBLE
+                    vLine.visibility = INVISIBLE
                 } else {
-                    lineView.visibility = VISIBLE
+                    vLine.visibility = VISIBLE
                 }
             }
         }

@@ -25,17 +25,17 @@ class FoldedRecycleViewPager(context: Context, attrs: AttributeSet?) : RecyclerV
 
     var mLastY = 0f
 
-    override fun dispatchTouchEvent(ev: MotionEvent?): Boolean {
+    override fun dispatchTouchEvent(ev: MotionEvent): Boolean {
         ViewUtils2.logEvent("dispatchTouchEvent ev = ", ev, "UCDFoldedCardView")
         return super.dispatchTouchEvent(ev)
     }
 
-    override fun onInterceptTouchEvent(ev: MotionEvent?): Boolean {
+    override fun onInterceptTouchEvent(ev: MotionEvent): Boolean {
         ViewUtils2.logEvent("onInterceptTouchEvent ev = ", ev, "UCDFoldedCardView")
         return super.onInterceptTouchEvent(ev)
     }
 
-    override fun onTouchEvent(ev: MotionEvent?): Boolean {
+    override fun onTouchEvent(ev: MotionEvent): Boolean {
         ViewUtils2.logEvent("onTouchEvent ev = ", ev, "UCDFoldedCardView")
         when (ev?.actionMasked) {
             MotionEvent.ACTION_MOVE -> {

@@ -20,11 +20,11 @@ public final class TextEditActionTask implements Runnable {
                 ViewUcdTextEditBinding viewUcdTextEditBinding = uCDEditTextView.binding;
                 // Restores the editing chrome: background, bottom bar and title row are shown, and
                 // the keyboard Done button is hidden.
-                viewUcdTextEditBinding.bgLayout.setVisibility(0);
-                viewUcdTextEditBinding.bottomLayout.setVisibility(0);
+                viewUcdTextEditBinding.clBg.setVisibility(0);
+                viewUcdTextEditBinding.relBottom.setVisibility(0);
                 // The fixed group stays visible (0) unless the product is universal and not an MD
                 // product, in which case it is GONE (8).
-                viewUcdTextEditBinding.fixedGroupLayout.setVisibility((!UCDUtilsKt.isUniversalProduct(uCDEditTextView.configurations) || UCDUtilsKt.isUniversalMdProduct(uCDEditTextView.configurations)) ? 0 : 8);
+                viewUcdTextEditBinding.llFixedGroup.setVisibility((!UCDUtilsKt.isUniversalProduct(uCDEditTextView.configurations) || UCDUtilsKt.isUniversalMdProduct(uCDEditTextView.configurations)) ? 0 : 8);
                 uCDEditTextView.setTitleRowVisible(true);
                 viewUcdTextEditBinding.keyboardDone.setVisibility(8);
                 return;

@@ -1591,7 +1591,7 @@ class UCDEditTextView @JvmOverloads constructor(
         isExpanded = true
         layoutParams.height = LayoutParams.WRAP_CONTENT
         binding.clBg.visibility = GONE
-        binding.optionsContainer.visibility = GONE
+        binding.relBottom.visibility = GONE
         binding.llFixedGroup.visibility = GONE
         setTitleRowVisible(false)
         binding.keyboardDone.visibility = VISIBLE

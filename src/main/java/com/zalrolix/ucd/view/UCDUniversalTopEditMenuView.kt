@@ -43,7 +43,7 @@ class UCDUniversalTopEditMenuView @JvmOverloads constructor(
      * size for the whole menu.
      */
     fun syncItemTextSize(view: TextView) {
-        binding.root.findAllViewsWithTag("top_edit_item_text").forEach { itemView ->
+        binding.rootView.findAllViewsWithTag("top_edit_item_text").forEach { itemView ->
             if (itemView is AppCompatTextView &&
                 binding.tvAddLogo != itemView &&
                 itemView != view
@@ -116,8 +116,8 @@ class UCDUniversalTopEditMenuView @JvmOverloads constructor(
                     }
 
                     MenuBarType.AddText -> {
-                        addTextGroup.isEnabled = item.isEnabled
-                        addTextGroup.alpha = if (item.isEnabled) 1f else 0.5f
+                        groupAddText.isEnabled = item.isEnabled
+                        groupAddText.alpha = if (item.isEnabled) 1f else 0.5f
                     }
 
                     MenuBarType.AddLogo -> {
@@ -148,8 +148,8 @@ class UCDUniversalTopEditMenuView @JvmOverloads constructor(
         // Update UI based on zoom state
         binding.apply {
             // The icon must be child 0 and the text child 1, or these casts throw.
-            val zoomIcon = zoomGroup.getChildAt(0) as ImageView
-            val zoomText = zoomGroup.getChildAt(1) as TextView
+            val zoomIcon = zoom.getChildAt(0) as ImageView
+            val zoomText = zoom.getChildAt(1) as TextView
 
             if (isZoomOut) {
                 zoomIcon.setImageResource(R.drawable.ic_zoom_out)

@@ -59,11 +59,11 @@ class UUCDEditLogoMenuView @JvmOverloads constructor(
         var hasSelected = false
         var colorToSelect = -1
         logoColors.forEachIndexed { index, logoColor ->
-            if (!TextUtils.isEmpty(color) && logoColor.color == color || (TextUtils.isEmpty(color) && logoColor.type == "original_logo_color")) {
+            if (!TextUtils.isEmpty(color) && logoColor.color == color || (TextUtils.isEmpty(color) && logoColor.name == "original_logo_color")) {
                 colorAdapter?.selectedPosition = index
                 colorAdapter?.notifyDataSetChanged()
                 hasSelected = true
-            } else if (logoColor.type == "custom_logo_color") {
+            } else if (logoColor.name == "custom_logo_color") {
                 // The last custom_logo_color entry is kept as the fallback when nothing matches.
                 colorToSelect = index
             }
