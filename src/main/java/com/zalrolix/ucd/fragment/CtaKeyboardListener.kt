@@ -7,9 +7,9 @@ import android.view.ViewTreeObserver
 class CtaKeyboardListener(val fragment: BaseUucdPdpFragment) : ViewTreeObserver.OnGlobalLayoutListener {
     override fun onGlobalLayout() {
         val r = Rect()
-        fragment.viewBinding.contentView().getWindowVisibleDisplayFrame(r)
+        fragment.viewBinding.root.getWindowVisibleDisplayFrame(r)
 
-        val screenHeight: Int = fragment.viewBinding.contentView().rootView.height
+        val screenHeight: Int = fragment.viewBinding.root.rootView.height
         // Keyboard height is the root height minus the visible frame; e.g. 2000 − 1200 = 800, at
         // least 2000 / 4 = 500, so the CTA hides.
         val keypadHeight = screenHeight - (r.bottom - r.top)

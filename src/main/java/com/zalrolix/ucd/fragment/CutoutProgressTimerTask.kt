@@ -8,7 +8,7 @@ class CutoutProgressTimerTask(private val viewModel: UCDDesignViewModel): TimerT
     override fun run() {
         // Adds one per tick, capped at 99, so this task never reaches 100.
         if((viewModel.cutoutProgressLive.value ?: 0) < 99) {
-            viewModel.cutoutProgress.postValue(
+            viewModel.cutoutProgressLive.postValue(
                 min(
                     (viewModel.cutoutProgressLive.value ?: 0) + 1,
                     99

@@ -14,7 +14,7 @@ class GenerateQrCodeAction(
 ) {
     suspend fun execute() {
         // toString on a nullable id sends the text "null" when assetsObject or its id is null.
-        viewModel.photoMergeEvent.value = viewModel.repository.generateQrCode(
+        viewModel.photoMergeEventLive.value = viewModel.repository.generateQrCode(
             viewModel.repository.currentConfigurations()?.itemDir,
             designId,
             designPath,

@@ -58,7 +58,7 @@ suspend fun UCDDesignViewModel.regenerateCutoutPhoto() {
         )
     }
     // Set before the success check, so observers also receive null or failed responses.
-    cutoutEvent.value = response
+    cutoutEventLive.value = response
 
     val remote = response?.url
     // A null, unsuccessful or url-less response ends here and leaves the photo unchanged.

@@ -185,7 +185,7 @@ internal suspend fun UCDDesignViewModel.ucdDesignUpdateSelectPhoto2(
                 .observeOn(AndroidSchedulers.mainThread())
                 .awaitFirst()
             // Published before the success check, so observers also see failures.
-            cutoutEvent.value = response
+            cutoutEventLive.value = response
             val success = response.success == true
             val result = response.fName
             val imageUrl = response.url

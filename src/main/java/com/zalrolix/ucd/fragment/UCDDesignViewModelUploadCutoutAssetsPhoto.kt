@@ -12,7 +12,7 @@ internal suspend fun UCDDesignViewModel.uploadCutoutAssetsPhoto(selectedPhoto: P
     // Without a focused asset nothing is uploaded, and a failed response is emitted on
     // templateSizeEvent instead.
     if (assetObject == null) {
-        templateSizeEvent.value = UUCDPhotoUploadResult(
+        templateSizeEventLive.value = UUCDPhotoUploadResult(
             nonDataState.value.currentFocusedAssetObject,
             UUCDPhotoUploadResponse(uploadStatus = false, errMsg = "Asset object is null"),
             selectedPhoto
@@ -21,7 +21,7 @@ internal suspend fun UCDDesignViewModel.uploadCutoutAssetsPhoto(selectedPhoto: P
     }
     val response = repository.uploadCutoutAssetsPhoto(selectedPhoto, assetObject, mineType)
     // The focused asset is read again after the upload returns.
-    templateSizeEvent.value = UUCDPhotoUploadResult(
+    templateSizeEventLive.value = UUCDPhotoUploadResult(
         nonDataState.value.currentFocusedAssetObject, response, selectedPhoto
     )
 }

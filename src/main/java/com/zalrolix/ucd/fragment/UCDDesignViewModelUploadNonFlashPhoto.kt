@@ -8,8 +8,8 @@ import com.zalrolix.ucd.model.NonFlashPhotoUploadResult
  */
 internal suspend fun UCDDesignViewModel.uploadNonFlashPhoto(selectedPhoto: Photo) {
     val response = repository.uploadNonFlashPhoto(selectedPhoto)
-    // Emits on itemAddedEvent, pairing the response with the photo and the focused asset.
-    itemAddedEvent.value = NonFlashPhotoUploadResult(
-        nonDataState.value.currentFocusedAssetObject, response, selectedPhoto
+    // Emits on itemAddedEventLive, pairing the response with the photo and the focused asset.
+    itemAddedEventLive.value = NonFlashPhotoUploadResult(
+        nonDataUIState.value.currentFocusedAssetObject, response, selectedPhoto
     )
 }

@@ -8,8 +8,8 @@ import com.zalrolix.ucd.model.UUCDPhotoUploadResult
  */
 internal suspend fun UCDDesignViewModel.uploadUUCDPhoto(selectedPhoto: Photo) {
     val response = repository.uploadUUCDPhoto(selectedPhoto)
-    // Emits on templateSizeEvent, the same event the cutout upload uses.
-    templateSizeEvent.value = UUCDPhotoUploadResult(
-        nonDataState.value.currentFocusedAssetObject, response, selectedPhoto
+    // Emits on templateSizeEventLive, the same event the cutout upload uses.
+    templateSizeEventLive.value = UUCDPhotoUploadResult(
+        nonDataUIState.value.currentFocusedAssetObject, response, selectedPhoto
     )
 }

@@ -137,7 +137,7 @@ class UcdMultiHandler(
             4 -> {
                 val model = capture0 as UCDDesignViewModel
                 val fullData = arg as UCDFullData?
-                model.uploadEvent.postValue(fullData)
+                model.uploadEventLive.postValue(fullData)
                 return Unit
             }
             else -> {

@@ -45,7 +45,7 @@ class UpdateEditPhoto(
             }
         }.getOrNull()
         // On failure, both the event and the callback receive null.
-        viewModel.cutoutEvent.value = uploadedPhotoData
+        viewModel.cutoutEventLive.value = uploadedPhotoData
 
         callback.invoke(uploadedPhotoData?.url)
         LoadingHandler.dismissProgress(AppInfo.thisActivity)

@@ -18,7 +18,7 @@ class UCDEditTextCallback(
                 // the input field.
                 if (it as Boolean) {
                     view.onOpened?.invoke()
-                    DeviceUtil.hideSoftKeyboard(view.context, view.binding.inputField)
+                    DeviceUtil.hideSoftKeyboard(view.context, view.binding.edtText)
                 }
             }
             1 -> {

@@ -52,7 +52,7 @@ class UcdViewClickHandler(
                 editText.text?.clear()
                 editText.requestFocus()
                 // Refreshes the clear icon once the field is empty.
-                UCDUniversalTextListView.updateClearIcon(editText, clearIcon)
+                UCDUniversalTextListView.updateClearButtonVisibility(editText, clearIcon)
             }
             2 -> {
                 val menuView = first as UUCDEditLogoMenuView
