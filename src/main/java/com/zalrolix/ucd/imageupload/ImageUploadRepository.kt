@@ -24,6 +24,7 @@ import com.zalrolix.gallerylib.GalleryLib
 import com.zalrolix.ucd.model.PhotoUploadResponse
 import com.zalrolix.ucd.network.UCDApiStores
 import com.zalrolix.ucd.repository.UCDApiRepositoryWrapper
+import com.zalrolix.ucd.repository.filterNotNullValues
 import java.io.File
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -215,11 +216,11 @@ internal object ImageUploadRepository {
             sourceType,
             FPAApiStores::class.java
         ).uploadRemotePhoto(
-            formMap,
+            formMap.filterNotNullValues(),
             listener
         ).execute().body() as PhotoUploadResponse?
         else ApiClient.getService(sourceType, UCDApiStores::class.java).uploadRemotePhoto(
-            formMap,
+            formMap.filterNotNullValues(),
             listener
         ).execute().body() as PhotoUploadResponse?
     }

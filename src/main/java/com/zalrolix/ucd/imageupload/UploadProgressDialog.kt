@@ -18,7 +18,8 @@ import androidx.appcompat.widget.Toolbar
 import androidx.cardview.widget.CardView
 import androidx.lifecycle.LiveData
 import androidx.lifecycle.Observer
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
+import androidx.lifecycle.map
 import androidx.recyclerview.widget.RecyclerView
 
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment
@@ -321,7 +322,7 @@ class UploadProgressDialog : BottomSheetDialogFragment {
                 TaskQuery.Builder.withTaskIds(uploadPhotoList.map { it.photoID }).build().run {
                     // distinctUntilChanged skips emissions whose task list equals the previous
                     // one. This avoids rebinding the whole list needlessly.
-                    Transformations.map(Transformations.distinctUntilChanged(TaskManager.obtainImpl(AppInfo.getApplication()).observeTasks(this))) {
+                    TaskManager.obtainImpl(AppInfo.getApplication()).observeTasks(this).distinctUntilChanged().map {
                         it
                     }
                 }

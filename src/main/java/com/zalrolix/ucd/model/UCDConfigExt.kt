@@ -76,7 +76,7 @@ fun UCDConfigurations.getColorsList(template: UCDTemplate?, subTemplate: UCDSubT
 
             // With color wheel or mini color, drop the brown color and place white right after black
             // by inserting white after black and removing its original entry
-            if (features?.colorWheel ==1  || features?.miniColor==1) {
+            if (features?.colorWheel == true || features?.miniColor == true) {
                 finalList.removeIf { item -> item == "624D37" }
                 val white = "FFFFFF"
                 val black = "000000"
@@ -105,8 +105,8 @@ fun UCDConfigurations.getColorsList(template: UCDTemplate?, subTemplate: UCDSubT
                 colorItems.add(
                     ColorItem(
                         color = itemColor,
-                        isSelected = (selectColor?.isNotEmpty()== true) and (itemColor == selectColor),
-                        isDefault = false
+                        isChecked = (selectColor?.isNotEmpty()== true) and (itemColor == selectColor),
+                        isCustom = false
                     )
                 )
             }
