@@ -618,10 +618,10 @@ class UCDBorderView @JvmOverloads constructor(
 
     companion object {
         val borderOffset = DeviceUtil.dipToPixels(0f)
-        val borderThickness = DeviceUtil.dipToPixels(2f) // 描边
-        val borderPadding = DeviceUtil.dipToPixels(20f)
+        val borderThickness = DeviceUtil.dipToPixels(2f).toFloat() // 描边
+        val borderPadding = DeviceUtil.dipToPixels(20f).toFloat()
         val borderTabLength = DeviceUtil.dipToPixels(5f) // 拖动把手的长度
-        val borderCornerRadius = DeviceUtil.dipToPixels(2f) // 把手的圆角弧度
+        val borderCornerRadius = DeviceUtil.dipToPixels(2f).toFloat() // 把手的圆角弧度
         val alignTolerance = DeviceUtil.dipToPixels(8f)
     }
 

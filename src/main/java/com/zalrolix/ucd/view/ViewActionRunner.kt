@@ -1,7 +1,7 @@
 package com.zalrolix.ucd.view
 
 import androidx.compose.runtime.MutableState
-import androidx.lifecycle.ViewTreeLifecycleOwner
+import androidx.lifecycle.findViewTreeLifecycleOwner
 import androidx.lifecycle.lifecycleScope
 import com.zalrolix.ucd.model.BaseUCDPhotoSlot
 import com.zalrolix.ucd.model.CaseSize
@@ -34,9 +34,7 @@ class ViewActionRunner(
                                 // The text check runs only if a lifecycle owner is attached. The
                                 // argument is invoked with true right away, without waiting for
                                 // the check.
-                                ViewTreeLifecycleOwner.get(
-                                    this,
-                                )?.lifecycleScope?.launch {
+                                findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
                                     checkTextComplete(
                                         1,
                                     )
