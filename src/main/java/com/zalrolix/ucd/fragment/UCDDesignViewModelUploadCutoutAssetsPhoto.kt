@@ -1,27 +1,30 @@
 package com.zalrolix.ucd.fragment
 
+import androidx.lifecycle.viewModelScope
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.ucd.model.UUCDPhotoUploadResponse
 import com.zalrolix.ucd.model.UUCDPhotoUploadResult
+import com.zalrolix.ucd.repository.uploadCutoutAssetsPhoto
+import kotlinx.coroutines.launch
 
 /**
  * Upload Cutout Assets Photo
  */
-internal suspend fun UCDDesignViewModel.uploadCutoutAssetsPhoto(selectedPhoto: Photo, mineType: String) {
-    val assetObject = nonDataState.value.currentFocusedAssetObject
+internal fun UCDDesignViewModel.uploadCutoutAssetsPhoto(selectedPhoto: Photo?, mineType: String) = viewModelScope.launch {
+    val assetObject = nonDataUIState.value.currentFocusedAssetObject
     // Without a focused asset nothing is uploaded, and a failed response is emitted on
     // templateSizeEvent instead.
     if (assetObject == null) {
         templateSizeEventLive.value = UUCDPhotoUploadResult(
-            nonDataState.value.currentFocusedAssetObject,
+            nonDataUIState.value.currentFocusedAssetObject,
             UUCDPhotoUploadResponse(uploadStatus = false, errMsg = "Asset object is null"),
             selectedPhoto
         )
-        return
+        return@launch
     }
     val response = repository.uploadCutoutAssetsPhoto(selectedPhoto, assetObject, mineType)
     // The focused asset is read again after the upload returns.
     templateSizeEventLive.value = UUCDPhotoUploadResult(
-        nonDataState.value.currentFocusedAssetObject, response, selectedPhoto
+        nonDataUIState.value.currentFocusedAssetObject, response, selectedPhoto
     )
 }

@@ -1109,10 +1109,10 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         ucdDesignView?.clearSelection()
         binding.editPhoto.hide()
         designViewModel.setNonDataFlagValue(false)
-        binding.editText.hide()
+        binding.editText.hideEditView()
         ucdDesignView?.clearTextFocus()
         ucdDesignView?.resetZoom()
-        ucdDesignView?.updateNonDataUIState(UCDNonDataUIState(currentFocusedPhotoObject = null))
+        ucdDesignView?.updateNonDataState(UCDNonDataUIState(currentFocusedPhotoObject = null))
         updateMenuVisibility(designViewModel.fullData.value?.ucdConfigurations, true)
     }
 
@@ -1506,7 +1506,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             designViewModel.fullData.value?.ucdTemplate?.subTemplates
                 ?.firstOrNull { it.id == designViewModel.uiState.value.currentSubTemplate }
         )
-        binding.editText.hide()
+        binding.editText.hideEditView()
         ucdDesignView?.resetZoom()
         designViewModel.setSelectedPhoto(photoObject)
         ucdDesignView?.let { designView ->
@@ -1972,14 +1972,14 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         val onRasterSelected = UCDDesignFragmentCallback(this, 7)
         val onRasterConfirm = UCDDesignFragmentCallback(this, 8)
         val onDismiss = UniversalDesignActionHandler(this, 2)
-        rasterMenu.subTemplate = subTemplate
-        rasterMenu.onRasterSelected = onRasterSelected
-        rasterMenu.onDismiss = onDismiss
+        rasterMenu.template = subTemplate
+        rasterMenu.selectionCallback = onRasterSelected
+        rasterMenu.dismissCallback = onDismiss
         rasterMenu.visibility = View.VISIBLE
         val menuBinding = rasterMenu.binding
         menuBinding.ivClose.setOnClickListener(RasterMenuClickListener(rasterMenu, 0))
-        menuBinding.tvDone.setOnClickListener(RasterConfirmClickListener(rasterMenu, 13, onRasterConfirm, subTemplate))
-        val nameView = menuBinding.tvRasterName
+        menuBinding.btnOk.setOnClickListener(RasterConfirmClickListener(rasterMenu, 13, onRasterConfirm, subTemplate))
+        val nameView = menuBinding.tvRasterList
         val defaultRaster = subTemplate?.rasterObjects?.firstOrNull { it.isDefault == 1 }
         nameView.text = defaultRaster?.name ?: ""
         nameView.setOnClickListener(RasterMenuClickListener(rasterMenu, 1))
@@ -1999,7 +1999,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun swipeToNext() {
-        ucdDesignView?.showNextPage()
+        ucdDesignView?.swipeToNextPage()
         val subTemplateId = ucdDesignView?.currentSubTemplateId
         // No update when the view stayed on the same page, as at the first or last page.
         if (subTemplateId != null && subTemplateId != currentSubTemplateId()) {
@@ -2009,7 +2009,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun swipeToPrevious() {
-        ucdDesignView?.showPreviousPage()
+        ucdDesignView?.swipeToPreviousPage()
         val subTemplateId = ucdDesignView?.currentSubTemplateId
         if (subTemplateId != null && subTemplateId != currentSubTemplateId()) {
             updateSwipeArrows(subTemplateId)
