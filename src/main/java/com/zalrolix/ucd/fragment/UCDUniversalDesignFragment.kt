@@ -1938,14 +1938,14 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             }
         }
         val uploadPhotoCallback = UCDFragmentResultCallback(this, 0)
-        designViewModel.uploadPhotoEvent.observe(viewLifecycleOwner) { uploadPhotoCallback(it) }
+        designViewModel.itemAddedEventLive.observe(viewLifecycleOwner) { uploadPhotoCallback(it) }
         val refreshCallback = UCDDesignFragmentCallback(this, 9)
-        designViewModel.refreshEvent.observe(viewLifecycleOwner) { refreshCallback(it) }
+        designViewModel.templateSizeEventLive.observe(viewLifecycleOwner) { refreshCallback(it) }
         observeCommonEvents()
         val logoUploadCallback = UCDFragmentResultCallback(this, 6)
-        designViewModel.logoUploadEvent.observe(viewLifecycleOwner) { logoUploadCallback(it) }
+        designViewModel.cutoutProgressLive.observe(viewLifecycleOwner) { logoUploadCallback(it) }
         val errorCallback = UCDFragmentResultCallback(this, 10)
-        designViewModel.errorEvent.observe(viewLifecycleOwner) { errorCallback(it) }
+        designViewModel.cutoutEventLive.observe(viewLifecycleOwner) { errorCallback(it) }
         stopOnViewCreatedTrace()
     }
 
