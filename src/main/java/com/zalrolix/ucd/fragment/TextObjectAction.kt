@@ -23,7 +23,7 @@ class TextObjectAction(val fragment: UCDDesignFragment, val textObject: TextObje
             }
             1 -> {
                 val t = p1 as TextObject?
-                fragment.binding.textEditPanel.bindTextObject(textObject)
+                fragment.binding.editText.setTextObject(textObject)
                 fragment.designView?.selectText(t)
             }
             2 -> {
@@ -42,7 +42,7 @@ class TextObjectAction(val fragment: UCDDesignFragment, val textObject: TextObje
                 // copy leaves the original textObject unchanged; a null response sets magicMessage
                 // to null.
                 val new = textObject?.copy(magicMessage = response?.magicMessage)
-                fragment.binding.textEditPanel.setTextObject(new)
+                fragment.binding.editText.setTextObject(new)
                 fragment.designView?.selectText(new)
             }
             else -> {
@@ -55,7 +55,7 @@ class TextObjectAction(val fragment: UCDDesignFragment, val textObject: TextObje
                         fragment.showTextEditor(textObject, editKeyboard)
                     }
                 } else {
-                    val show = fragment.designView?.isTextBorderFor(textObject, fragment.binding.textEditPanel.visibility)
+                    val show = fragment.designView?.isTextBorderFor(textObject, fragment.binding.editText.visibility)
                     if (show == true) {
                         fragment.showTextEditor(textObject, editKeyboard)
                     }

@@ -59,9 +59,9 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
                 // The text scale fix runs only while the text editor is visible and text is
                 // selected. The editor is refreshed only when it holds the same object, matched by
                 // id.
-                if (fragment.binding.textEditView.visibility == View.VISIBLE && fragment.ucdDesignView?.isTextSelected() == true) {
-                    if (fragment.binding.textEditView.getTextObject()?.id == l?.id)
-                        fragment.binding.textEditView.refreshTextObject(l)
+                if (fragment.binding.editText.visibility == View.VISIBLE && fragment.ucdDesignView?.isTextSelected() == true) {
+                    if (fragment.binding.editText.getTextObject()?.id == l?.id)
+                        fragment.binding.editText.updateTextObject(l)
                     Log.d(fragment.logTag, "fix_text_scale_after_image_load_send")
                     // This is launched in the fragment's lifecycle scope, so it is cancelled when
                     // the fragment's lifecycle is destroyed.
@@ -72,7 +72,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
             }
             2 -> {
                 val l = p1 as TextObject?
-                fragment.binding.textEditView.bindTextObject(l)
+                fragment.binding.editText.setTextObject(l)
                 // The raster selection is cleared so that only the text object remains selected
                 // while it is being edited.
                 fragment.viewModel.setSelectedRaster(null)
@@ -281,7 +281,7 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
             15 -> {
                 fragment.mode = 1
                 fragment.viewModel.setSelectedPhoto(p1 as PhotoObject?)
-                fragment.binding.textEditView.dismiss()
+                fragment.binding.editText.hideEditView()
                 fragment.ucdDesignView?.stopEditing()
 
                 // The logo picker replaces the photo picker only when the photo picker is enabled,
@@ -344,14 +344,14 @@ class UCDDesignFragmentCallback(val fragment: UCDUniversalDesignFragment, val ca
             }
             21 -> {
                 val iText = p1 as TextObject?
-                fragment.binding.textEditView.bindTextObject(iText)
+                fragment.binding.editText.setTextObject(iText)
                 fragment.viewModel.updateTextObject(iText, true)
             }
             22 -> {
                 val iText = p1 as TextObject?
                 fragment.pendingFlag = fragment.isCardOrUniversalProduct()
                 fragment.updateDesignScale()
-                fragment.binding.textEditView.dismiss()
+                fragment.binding.editText.hideEditView()
                 val r = fragment.viewModel.fullDataFlow.value
                 fragment.updateViewVisibility(r?.ucdConfigurations, true)
                 fragment.ucdDesignView?.stopEditing()

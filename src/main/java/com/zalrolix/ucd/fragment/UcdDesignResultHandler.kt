@@ -33,7 +33,7 @@ class UcdDesignResultHandler(
                 fragment.viewModel.setSelectedPhoto(null)
                 fragment.selectPhotoView?.release()
 
-                fragment.binding.textEditView.bindTextObject(textObject)
+                fragment.binding.editText.setTextObject(textObject)
                 fragment.viewModel.setSelectedRaster(null)
                 fragment.viewModel.updateTextObject(textObject, overwriteContent = true)
             }

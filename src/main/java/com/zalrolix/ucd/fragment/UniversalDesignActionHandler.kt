@@ -118,13 +118,13 @@ class UniversalDesignActionHandler(
                 // 0 is View.VISIBLE and 8 is View.GONE. Design touch returns only when neither
                 // edit panel is visible.
                 if (fragment.binding.photoEditPanel.visibility != 0) {
-                    if (fragment.binding.textEditPanel.visibility != 0) {
+                    if (fragment.binding.editText.visibility != 0) {
                         fragment.setDesignTouchEnabled(true)
                     }
                 }
                 // The toolbar is visible only while both the color panel and the text edit panel
                 // are not visible.
-                fragment.binding.bottomToolbar.visibility = if (fragment.binding.colorPanel.visibility != 0 && fragment.binding.textEditPanel.visibility != 0) {
+                fragment.binding.bottomToolbar.visibility = if (fragment.binding.colorPanel.visibility != 0 && fragment.binding.editText.visibility != 0) {
                     0
                 } else {
                     8
@@ -136,7 +136,7 @@ class UniversalDesignActionHandler(
                 // panel hidden.
                 if (fragment.designView?.isTextSelected() != true) {
                     fragment.viewModel.nonDataState.update { UCDNonDataUIState() }
-                    fragment.binding.textEditPanel.visibility = 8
+                    fragment.binding.editText.visibility = 8
                 }
             }
 
@@ -287,7 +287,7 @@ class UniversalDesignActionHandler(
             25 -> {
                 // Skipped while the design view animates; a null designView does not block it.
                 if (fragment.designView?.isAnimating != true) {
-                    fragment.binding.textEditPanel.recycle()
+                    fragment.binding.editText.recycle()
                     fragment.refreshDesignView()
                     fragment.updateTitle(fragment.viewModel.getCurrentSubTemplate()?.id, null)
                 }
