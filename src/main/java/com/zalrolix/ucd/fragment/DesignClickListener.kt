@@ -16,8 +16,8 @@ class DesignClickListener(private val fragment: UCDDesignFragment,
                 fragment.binding.overlayPanel.close()
             } else if (fragment.binding.editorPanel.visibility == View.VISIBLE) {
                 fragment.binding.editorPanel.dismiss()
-            } else if (fragment.binding.qrEditorPanel.visibility == View.VISIBLE) {
-                fragment.hideQrEditor()
+            } else if (fragment.binding.editQrCode.visibility == View.VISIBLE) {
+                fragment.hideQrCodeEditor()
             } else {
                 fragment.savePending = true
                 fragment.viewModel.calendarSaveChanges(UCDFragmentCallback2(fragment, 2))
@@ -27,8 +27,8 @@ class DesignClickListener(private val fragment: UCDDesignFragment,
                 fragment.binding.overlayPanel.close()
             } else if (fragment.binding.editorPanel.visibility == View.VISIBLE) {
                 fragment.binding.editorPanel.dismiss()
-            } else if (fragment.binding.qrEditorPanel.visibility == View.VISIBLE) {
-                fragment.hideQrEditor()
+            } else if (fragment.binding.editQrCode.visibility == View.VISIBLE) {
+                fragment.hideQrCodeEditor()
             } else {
                 fragment.savePending = true
                 // Same panel checks as kind 0; discarding also sets savePending.

@@ -65,9 +65,9 @@ class UCDDesignCallback(
             5 -> {
                 val photo = p1 as PhotoObject?
                 val text = p2 as TextObject?
-                if (fragment.binding.qrCodeEditView.visibility == View.VISIBLE) {
-                    if (fragment.binding.qrCodeEditView.visibility == View.VISIBLE) {
-                        fragment.binding.qrCodeEditView.binding.btnClose.performClick()
+                if (fragment.binding.editQrCode.visibility == View.VISIBLE) {
+                    if (fragment.binding.editQrCode.visibility == View.VISIBLE) {
+                        fragment.binding.editQrCode.binding.btnClose.performClick()
                     }
 
                 } else {
