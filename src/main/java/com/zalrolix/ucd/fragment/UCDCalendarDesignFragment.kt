@@ -459,16 +459,16 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
             if (context != null) {
                 val binding = UcdSelectPhotoPoBinding.inflate(LayoutInflater.from(context), null, false)
                 val size = calculateDialogSize(context)
-                binding.ivSelectPhotoPo.layoutParams.width = size.first
-                binding.ivSelectPhotoPo.layoutParams.height = size.second
-                selectPhotoPoImage = binding.ivSelectPhotoPo
+                binding.ivPo.layoutParams.width = size.first
+                binding.ivPo.layoutParams.height = size.second
+                selectPhotoPoImage = binding.ivPo
                 Glide.with(this)
                     .load(viewModel.fullData.value?.ucdConfigurations?.calendarPOConfig?.selectPhotoPOUrl)
                     .skipMemoryCache(false)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .into(binding.ivSelectPhotoPo)
+                    .into(binding.ivPo)
 
-                binding.ivSelectPhotoPo.setOnClickListener {
+                binding.ivPo.setOnClickListener {
                     selectPhotoPoDialog?.dismiss()
                     showPhotoPicker(false)
                 }
