@@ -1122,7 +1122,7 @@ class UCDEditTextView @JvmOverloads constructor(
      * alike.
      */
     private fun calculateFontResult(defaultLineHeightObject: TextObject): UCDFontCalculationResult {
-        return UCDFontCalculationManager.instance.calculateFontParameters(uiState, defaultLineHeightObject, configurations, subTemplate!!)
+        return UCDFontCalculationManager.getInstance().calculateFontParameters(defaultLineHeightObject, subTemplate!!, uiState, configurations)
     }
 
     /**

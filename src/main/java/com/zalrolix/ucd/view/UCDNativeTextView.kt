@@ -49,7 +49,7 @@ class UCDNativeTextView @JvmOverloads constructor(
     override val view: View
         get() = this
 
-    private val fontCalculationManager = UCDFontCalculationManager.instance()
+    private val fontCalculationManager = UCDFontCalculationManager.getInstance()
 
      var imageSize: Size? = null
 

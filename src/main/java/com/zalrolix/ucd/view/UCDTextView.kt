@@ -116,7 +116,7 @@ constructor(
     }
 
     private val drawTextView = UCDDrawTextView(context)
-    private val fontCalculationManager = UCDFontCalculationManager.instance
+    private val fontCalculationManager = UCDFontCalculationManager.getInstance()
     private val foilImageProcessor = FoilImageProcessorV1()
 
     /**
@@ -469,7 +469,7 @@ constructor(
 
     // renders the repeat-text composite of the current side
     private suspend fun getCompositeBitmap(url: String, composite: String): Bitmap? {
-        val side = if (subTemplate?.isFront == true) "front" else "back"
+        val side = if (subTemplate?.isFront() == true) "front" else "back"
         setLoadingImage(true)
         val bitmap = withContext(Dispatchers.IO) {
             runCatching {
@@ -727,13 +727,13 @@ constructor(
 
             val pathObj = if (it.pathType?.isNotEmpty() == true) {
                 var pathObj = "\"path\":{" + "\"url\":\"${it.pathType}\"," + "\"w\":\"${it.pathW}\"," + "\"h\":\"${it.pathH}\"," + "\"direction\":\"${it.pathDirection}\"},"
-                pathObj = "\"direction\":" + it.textDirection + ","
+                pathObj = "\"direction\":" + it.getTextDirection() + ","
                 pathObj
             } else ""
 
             val typeStr = if (it.type?.isNotEmpty() == true) "\"type\":\"" + it.type + "\"," else ""
             val textObjects =
-                if (this.subTemplate?.isFront == true && configurations?.tpl == "ea") {
+                if (this.subTemplate?.isFront() == true && configurations?.tpl == "ea") {
                     val textObjects = this.subTemplate?.textObjects
                     textObjects?.sortedBy { textObj -> textObj.y }
                 } else {
@@ -745,7 +745,7 @@ constructor(
             // On the "ea" front, a multi-line text that is the last non-zip object gets leading
             // equal to half the gap above it, measured to the object before it in y order. For
             // example, the previous y=100, h=40 and this y=160 give 10.
-            val leading = if (subTemplate?.isFront == true && configurations?.tpl == "ea") {
+            val leading = if (subTemplate?.isFront() == true && configurations?.tpl == "ea") {
                 val leading = if (it.txt?.contains("\\n") == true || it.txt?.contains("\n") == true) {
                     if (it.id == lastTextObject?.id) {
                         val objectIndex = textObjects?.indexOfFirst { textObj ->
