@@ -276,7 +276,7 @@ class UCDDesignFragmentActionHandler(
                     // A calendar front side without an add-photo slot uses calendar selection
                     // (mode 3) and never records the tapped photo as selected.
                     val hasMultiCard =
-                        ucdConfigurations?.isCalendarPCU == true && subTemplate != null && subTemplate.isFront && !subTemplate.hasAddPhoto()
+                        ucdConfigurations?.isCalendarPCU == true && subTemplate != null && subTemplate.isFront() && !subTemplate.hasAddPhoto()
                     if (hasMultiCard) {
                         photoSelectMode = 3
                         if (com.zalrolix.fplib.FPLibConfig.isPhotoPickerEnabled()) {

@@ -33,7 +33,7 @@ class UCDDialogClickListener(val fragment: UCDBaseFragment, val index: Int)
                 // Only the front sub-template is checked for empty photo slots. If there is no
                 // front template, the code goes straight to checkEmptyPages.
                 fragment.viewModel.repository.fullData?.ucdTemplate?.let {
-                    mainTemplate = it.subTemplates?.firstOrNull { it.isFront }
+                    mainTemplate = it.subTemplates?.firstOrNull { it.isFront() }
                 }
 
                 mainTemplate?.let {

@@ -56,7 +56,7 @@ suspend fun addItemToCart(
             if (configurations.isCalendarProduct()) null else configurations?.optionId,
             getNoEditTextCount(template, configurations),
             configurations?.designId?.toString(),
-            template?.subTemplates?.firstOrNull { it.isBack }?.selectedLayoutId ?: "",
+            template?.subTemplates?.firstOrNull { it.isBack() }?.selectedLayoutId ?: "",
             productVariantId,
             editedDesignThumbnails,
             authToken,

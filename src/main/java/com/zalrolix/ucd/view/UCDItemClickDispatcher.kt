@@ -129,13 +129,13 @@ class UCDItemClickDispatcher(val kind: Int, val owner: Any, val payload: Any?) :
                 // On a single-card product whose front has a no-edit photo, a click only starts
                 // adding that photo. If addPhoto is null, nothing happens.
                 if (isSingleCardProduct(ui.fullData) && hasNoEditPhoto(
-                        ui.fullData?.ucdTemplate?.subTemplates?.firstOrNull { it.isFront }
+                        ui.fullData?.ucdTemplate?.subTemplates?.firstOrNull { it.isFront() }
                     )
                 ) {
                     val addPhoto = ui.addPhoto
                     if (addPhoto != null) {
                         addPhoto.invoke(getFirstNoEditPhoto(ui.fullData?.ucdTemplate?.subTemplates?.firstOrNull {
-                            it.isFront
+                            it.isFront()
                         }))
                     }
                     return
