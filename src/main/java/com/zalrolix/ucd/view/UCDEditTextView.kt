@@ -152,7 +152,7 @@ class UCDEditTextView @JvmOverloads constructor(
     /**
      * Looks up templateTexts["id<subTemplate id>"]["texts"]["id<text id>"]. For example,
      * sub-template 7 and text 3 read templateTexts["id7"]["texts"]["id3"]. A missing level, or a
-     * level that is not a Gson LinkedTreeMap, falls back to TextObject.defaultTxt.
+     * level that is not a Gson LinkedTreeMap, falls back to TextObject.getDefaultTxt().
      */
     private val originText: String
         get() {
@@ -166,7 +166,7 @@ class UCDEditTextView @JvmOverloads constructor(
                     return text
                 }
             }
-            return TextObject.defaultTxt
+            return TextObject.getDefaultTxt()
         }
     /**
      * The inverse of filterInputText: platform line breaks go back to a literal backslash-n. For
@@ -205,7 +205,7 @@ class UCDEditTextView @JvmOverloads constructor(
         }
     }
 
-    private val layoutRunnable = ShowTextEditKeyboard(this, context)
+    private val layoutRunnable = ShowTextEditKeyboardTask(this, context)
     /**
      * The no-argument Handler binds to the looper of the thread that builds the view.
      */
@@ -341,7 +341,7 @@ class UCDEditTextView @JvmOverloads constructor(
                 binding.clEmbroideryColor.visibility = VISIBLE
                 binding.tvEmbroideryColor.text = ResHelper.getString(R.string.embroidery_color_two_line)
                 binding.tvEmbroideryColor.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
-                colorAdapter?.setOnItemClickListener(ColorItemClickListener(1, this, onEmbroideryColorSelected))
+                colorAdapter?.setOnItemClickListener(UCDItemClickDispatcher(1, this, onEmbroideryColorSelected))
             }
             embroideryColorList.adapter = colorAdapter
             embroideryColorList.viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutHandler(1, embroideryColorList, this))
@@ -504,8 +504,8 @@ class UCDEditTextView @JvmOverloads constructor(
             aiMessageTextOptionAdapter.onTextChanged = {
                 textOptionRecyclerView.stopScroll()
             }
-            ucdMagicMessage.sendButton.setOnClickListener(ClickHandler(this, 0))
-            ucdMagicMessage.confirmTextView.setOnClickListener(ClickHandler(this, 2))
+            ucdMagicMessage.sendButton.setOnClickListener(EditTextClickHandler(this, 0))
+            ucdMagicMessage.confirmTextView.setOnClickListener(EditTextClickHandler(this, 2))
         } else {
             binding.llMenu.visibility = GONE
         }
@@ -544,7 +544,7 @@ class UCDEditTextView @JvmOverloads constructor(
             titleView.typeface = titleTypeface
             titleView.text = currentTextObject?.getEditTitle()
             layoutSwitch.switchText.typeface = titleTypeface
-            layoutSwitch.root.setOnClickListener(ClickHandler(this, 3))
+            layoutSwitch.root.setOnClickListener(EditTextClickHandler(this, 3))
             // The layout switch is clicked only while clBg has not been measured yet (height 0).
             if (shouldAutoClick && binding.clBg.measuredHeight <= 0) {
                 layoutSwitch.root.performClick()
@@ -612,7 +612,7 @@ class UCDEditTextView @JvmOverloads constructor(
             binding.vFoilSwSpace.visibility = VISIBLE
 
             binding.swFoil.isChecked = textObject.isFoil == 1
-            binding.swFoil.setOnClickListener(ClickHandler(this, 1))
+            binding.swFoil.setOnClickListener(EditTextClickHandler(this, 1))
 
             val selectedFoilColor = fullData?.ucdConfigurations?.foilColors?.firstOrNull { color ->
                 val ucdConfigurations = fullData.ucdConfigurations
@@ -1035,7 +1035,7 @@ class UCDEditTextView @JvmOverloads constructor(
         }
     }
 
-    override fun onPopItemSelected(popListView: CustomPopListView, position: Int) {
+    override fun onItemSelected(popListView: CustomPopListView, position: Int) {
         when (popListView.id) {
             R.id.spinner_font -> {
                 onFontSelected(position)
@@ -1520,9 +1520,9 @@ class UCDEditTextView @JvmOverloads constructor(
             edtText.setOnKeyboardHideListener(this@UCDEditTextView)
 
             spinnerFont.onItemSelectedListener = this@UCDEditTextView
-            spinnerFontSize.setOnItemSelectedListener(this@UCDEditTextView)
-            spinnerLineHeight.setOnItemSelectedListener(this@UCDEditTextView)
-            spinnerSpacing.setOnItemSelectedListener(this@UCDEditTextView)
+            spinnerFontSize.onItemSelectedListener = this@UCDEditTextView
+            spinnerLineHeight.onItemSelectedListener = this@UCDEditTextView
+            spinnerSpacing.onItemSelectedListener = this@UCDEditTextView
 
             ucdMagicMessage.root.setOnTouchListener(HomeTouchListener(5))
 
@@ -1554,9 +1554,9 @@ class UCDEditTextView @JvmOverloads constructor(
             edtText.onFocusChangeListener = null
             edtText.setOnKeyboardHideListener(null)
             spinnerFont.onItemSelectedListener = null
-            spinnerFontSize.setOnItemSelectedListener(null)
-            spinnerLineHeight.setOnItemSelectedListener(null)
-            spinnerSpacing.setOnItemSelectedListener(null)
+            spinnerFontSize.onItemSelectedListener = null
+            spinnerLineHeight.onItemSelectedListener = null
+            spinnerSpacing.onItemSelectedListener = null
             menuUndo.setOnClickListener(null)
             menuRedo.setOnClickListener(null)
         }
@@ -1578,7 +1578,7 @@ class UCDEditTextView @JvmOverloads constructor(
      * unselected.
      */
     private fun selectDefaultTextIfNeeded() {
-        if (originText != inputText && inputText != TextObject.defaultTxt) {
+        if (originText != inputText && inputText != TextObject.getDefaultTxt()) {
             return
         }
         postDelayed(TextEditActionTask(this, 2), 500)
