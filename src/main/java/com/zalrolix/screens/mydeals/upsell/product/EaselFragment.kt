@@ -712,7 +712,7 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
         val configuredSizes = skuInfo.activeSizes
         if (configuredSizes.isNotEmpty()) {
             sizePicker.setData(configuredSizes)
-            sizePicker.setSelectChangedListener(EaselSelectionListener(this))
+            sizePicker.selectChangedListener = EaselSelectionListener(this)
             val checkedIndex = configuredSizes.indexOfFirst(SkuMatcher(this, 2))
             // indexOfFirst returns -1 when nothing matches, and that is clamped to the first
             // entry.

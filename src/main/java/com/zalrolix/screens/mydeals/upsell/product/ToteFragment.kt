@@ -219,7 +219,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
                 }
             }
             sizeItemLayout.setChecked(index)
-            sizeItemLayout.setSelectChangedListener(ToteItemListener(this))
+            sizeItemLayout.selectChangedListener = ToteItemListener(this)
         } else {
             sizeAndQuantityView.visibility = View.GONE
             chooseQuantityLayout.visibility = View.VISIBLE

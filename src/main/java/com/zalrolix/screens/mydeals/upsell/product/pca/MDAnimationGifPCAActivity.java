@@ -59,8 +59,8 @@ public class MDAnimationGifPCAActivity extends MDBasePCUActivity {
      */
     public MDAnimationGifPCAActivity() {
         FPDisplayImageOptions.Builder cachedBuilder = new FPDisplayImageOptions.Builder();
-        cachedBuilder.emptyImageResId = R.drawable.ic_empty;
-        cachedBuilder.errorImageResId = R.drawable.ic_error;
+        cachedBuilder.imageForEmptyUrl = R.drawable.ic_empty;
+        cachedBuilder.imageOnFail = R.drawable.ic_error;
         cachedBuilder.resetViewBeforeLoading = true;
         cachedBuilder.cacheInMemory = true;
         cachedBuilder.cacheOnDisk = true;
@@ -70,8 +70,8 @@ public class MDAnimationGifPCAActivity extends MDBasePCUActivity {
         cachedImageOptions = cachedBuilder.build();
 
         FPDisplayImageOptions.Builder builder2 = new FPDisplayImageOptions.Builder();
-        builder2.emptyImageResId = R.drawable.ic_empty;
-        builder2.errorImageResId = R.drawable.ic_error;
+        builder2.imageForEmptyUrl = R.drawable.ic_empty;
+        builder2.imageOnFail = R.drawable.ic_error;
         builder2.resetViewBeforeLoading = true;
         builder2.cacheInMemory = true;
         builder2.cacheOnDisk = false;

@@ -260,8 +260,8 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
 
     // images
     FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
-    builder.imageResOnLoading = R.drawable.ic_empty;
-    builder.imageResOnFail = R.drawable.ic_error;
+    builder.stubImageId = R.drawable.ic_empty;
+    builder.imageOnFail = R.drawable.ic_error;
     builder.resetViewBeforeLoading = true;
     builder.cacheInMemory = true;
     builder.cacheOnDisk = true;

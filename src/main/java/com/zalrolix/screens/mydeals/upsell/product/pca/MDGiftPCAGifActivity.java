@@ -58,7 +58,7 @@ public class MDGiftPCAGifActivity extends MDBasePCUActivity {
         builder.imageScaleType = FPImageScaleType.EXACTLY;
         builder.bitmapConfig = Bitmap.Config.ARGB_8888;
         // A single loop lets the animation end, which is what makes the buttons visible.
-        builder.loopCount = 1;
+        builder.gifLoopCount = 1;
 
         // The buttons stay hidden while the GIF plays and show up once it has ended
         Animatable2Compat.AnimationCallback animationCallback = new Animatable2Compat.AnimationCallback() {

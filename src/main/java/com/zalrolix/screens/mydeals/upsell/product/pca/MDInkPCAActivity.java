@@ -422,8 +422,8 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
         fullScreenImage.bringToFront();
 
         FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
-        builder.imageResForEmptyUri = R.drawable.ic_empty;
-        builder.imageResOnFail = R.drawable.ic_error;
+        builder.imageForEmptyUrl = R.drawable.ic_empty;
+        builder.imageOnFail = R.drawable.ic_error;
         builder.resetViewBeforeLoading = true;
         builder.cacheInMemory = true;
         builder.cacheOnDisk = true;

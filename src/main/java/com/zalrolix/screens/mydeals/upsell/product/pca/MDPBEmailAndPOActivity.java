@@ -302,8 +302,8 @@ public class MDPBEmailAndPOActivity extends MDBasePCUActivity {
         fullScreenImage.bringToFront();
 
         FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
-        builder.imageResOnLoading = R.drawable.ic_empty;
-        builder.imageResOnFail = R.drawable.ic_error;
+        builder.stubImageId = R.drawable.ic_empty;
+        builder.imageOnFail = R.drawable.ic_error;
         builder.resetViewBeforeLoading = true;
         builder.cacheInMemory = true;
         builder.cacheOnDisk = true;

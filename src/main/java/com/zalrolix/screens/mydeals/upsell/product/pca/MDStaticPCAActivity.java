@@ -366,8 +366,8 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
         fullScreenImage.bringToFront();
 
         FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
-        builder.emptyImageRes = R.drawable.ic_empty;
-        builder.errorImageRes = R.drawable.ic_error;
+        builder.imageForEmptyUrl = R.drawable.ic_empty;
+        builder.imageOnFail = R.drawable.ic_error;
         builder.cacheInMemory = true;
         builder.cacheOnDisk = true;
         builder.considerExifParams = true;

@@ -133,8 +133,8 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
    */
   public PhotoBookGifPCUActivity() {
     FPDisplayImageOptions.Builder remoteBuilder = new FPDisplayImageOptions.Builder();
-    remoteBuilder.imageResForEmptyUri = R.drawable.ic_empty;
-    remoteBuilder.imageResOnFail = R.drawable.ic_error;
+    remoteBuilder.imageForEmptyUrl = R.drawable.ic_empty;
+    remoteBuilder.imageOnFail = R.drawable.ic_error;
     remoteBuilder.cacheInMemory = true;
     remoteBuilder.cacheOnDisk = true;
     remoteBuilder.considerExifParams = true;
@@ -144,8 +144,8 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
     remoteOptions = remoteBuilder.build();
 
     FPDisplayImageOptions.Builder localBuilder = new FPDisplayImageOptions.Builder();
-    localBuilder.imageResForEmptyUri = R.drawable.ic_empty;
-    localBuilder.imageResOnFail = R.drawable.ic_error;
+    localBuilder.imageForEmptyUrl = R.drawable.ic_empty;
+    localBuilder.imageOnFail = R.drawable.ic_error;
     localBuilder.cacheInMemory = true;
     localBuilder.cacheOnDisk = true;
     localBuilder.considerExifParams = false;

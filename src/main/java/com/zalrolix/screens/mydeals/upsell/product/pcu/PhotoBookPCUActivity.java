@@ -115,8 +115,8 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
         postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "SEEN");
 
         FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
-        builder.imageResOnLoading = R.drawable.ic_empty;
-        builder.imageResOnFail = R.drawable.ic_error;
+        builder.stubImageId = R.drawable.ic_empty;
+        builder.imageOnFail = R.drawable.ic_error;
         builder.cacheInMemory = true;
         builder.cacheOnDisk = true;
         builder.considerExifParams = true;

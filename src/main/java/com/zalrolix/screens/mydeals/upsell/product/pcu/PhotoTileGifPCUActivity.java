@@ -79,22 +79,22 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
 
     {
         FPDisplayImageOptions.Builder remoteBuilder = new FPDisplayImageOptions.Builder();
-        remoteBuilder.imageForEmptyUri = R.drawable.ic_empty;
+        remoteBuilder.imageForEmptyUrl = R.drawable.ic_empty;
         remoteBuilder.imageOnFail = R.drawable.ic_error;
         remoteBuilder.delayBeforeLoading = true;
         remoteBuilder.cacheInMemory = true;
-        remoteBuilder.cacheOnFileDisk = true;
+        remoteBuilder.cacheOnDisk = true;
         remoteBuilder.considerExifParams = true;
         remoteBuilder.bitmapConfig = Bitmap.Config.RGB_565;
         remoteBuilder.imageScaleType = FPImageScaleType.IN_SAMPLE_POWER_OF_2;
         remoteImageOptions = remoteBuilder.build();
 
         FPDisplayImageOptions.Builder localBuilder = new FPDisplayImageOptions.Builder();
-        localBuilder.imageForEmptyUri = R.drawable.ic_empty;
+        localBuilder.imageForEmptyUrl = R.drawable.ic_empty;
         localBuilder.imageOnFail = R.drawable.ic_error;
         localBuilder.delayBeforeLoading = true;
         localBuilder.cacheInMemory = true;
-        localBuilder.cacheOnFileDisk = false; //save for local resource
+        localBuilder.cacheOnDisk = false; //save for local resource
         localBuilder.considerExifParams = true;
         localBuilder.bitmapConfig = Bitmap.Config.RGB_565;
         localBuilder.imageScaleType = FPImageScaleType.IN_SAMPLE_POWER_OF_2;
@@ -435,11 +435,11 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
      */
     public final void loadBannerAndPhotos(final long sessionId) {
         FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
-        builder.imageForEmptyUri = R.drawable.ic_empty;
+        builder.imageForEmptyUrl = R.drawable.ic_empty;
         builder.imageOnFail = R.drawable.ic_error;
         builder.delayBeforeLoading = true;
         builder.cacheInMemory = true;
-        builder.cacheOnFileDisk = false; //disable disk cache
+        builder.cacheOnDisk = false; //disable disk cache
         builder.considerExifParams = true;
         builder.bitmapConfig = Bitmap.Config.RGB_565;
         builder.imageScaleType = FPImageScaleType.NONE_SAFE;

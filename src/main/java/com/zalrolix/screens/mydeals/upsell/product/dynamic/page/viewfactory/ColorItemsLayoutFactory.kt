@@ -51,7 +51,7 @@ class ColorItemsLayoutFactory(properties: IDynamicControlLayoutViewFactory.Prope
             // Runs after setData(), because setChecked() takes an index into this same list.
             applySelection(items, it)
 
-            it.setSelectChangedListener(object : ItemLayout.OnSelectChangedListener {
+            it.selectChangedListener = object : ItemLayout.OnSelectChangedListener {
                 override fun onSelectChanged(selectedItem: ItemInfo) {
                     val eventValue = JSONObject()
                     eventValue.put("color", selectedItem.color)
@@ -80,7 +80,7 @@ class ColorItemsLayoutFactory(properties: IDynamicControlLayoutViewFactory.Prope
                             }
                     } ?: return
                 }
-            })
+            }
         }
     }
 
@@ -90,17 +90,17 @@ class ColorItemsLayoutFactory(properties: IDynamicControlLayoutViewFactory.Prope
      */
     override fun refresh() {
         val items = getItems()
-        (root as? ItemLayout)?.setData(items)
-        applySelection(items, root as? ItemLayout)
+        (contentView as? ItemLayout)?.setData(items)
+        applySelection(items, contentView as? ItemLayout)
     }
 
     /**
      * Returns an empty list when the product has no SKU list. itemData is refreshed before that
      * check.
      */
-    private fun getItems(): ArrayList<ItemInfo?> {
+    private fun getItems(): ArrayList<ItemInfo> {
         val processedColors = ArrayList<String?>()
-        val items = ArrayList<ItemInfo?>()
+        val items = ArrayList<ItemInfo>()
 
         // 1. 解析 addition 数据（价格 + overlay 信息等）
         val uiCell = DynamicPCUManager.getInstance().getTemplate(fragment.templateId).uiJson
@@ -154,7 +154,7 @@ class ColorItemsLayoutFactory(properties: IDynamicControlLayoutViewFactory.Prope
         // Items are ordered by the index of the SKU kept for each color. sortBy puts null indexes
         // first.
         if (items.size > 1) {
-            items.sortBy { it?.skusInfo?.index }
+            items.sortBy { it.skusInfo?.index }
         }
         return items
     }
@@ -164,7 +164,7 @@ class ColorItemsLayoutFactory(properties: IDynamicControlLayoutViewFactory.Prope
      * item. With an empty list the color becomes null and no overlay is set.
      */
     private fun applySelection(
-        items: ArrayList<ItemInfo?>,
+        items: ArrayList<ItemInfo>,
         itemLayout: ItemLayout?
     ) {
         val skuInfo = fragment.getSkuInfo()
