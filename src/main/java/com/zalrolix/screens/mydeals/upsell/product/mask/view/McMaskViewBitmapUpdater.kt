@@ -166,7 +166,7 @@ class McMaskViewBitmapUpdater private constructor(
                     maskViewEditHelper.sourceBitmap != null &&
                     maskViewEditHelper.frameRect != null &&
                     !maskViewEditHelper.faceRects!!.isEmpty() &&
-                    modifiedSlot != null && modifiedSlot.widthPx > 0f && modifiedSlot.heightPx > 0f
+                    modifiedSlot != null && modifiedSlot.needWidth > 0f && modifiedSlot.needHeight > 0f
                 ) {
                     maskViewEditHelper.faceDetected = true
                 }
@@ -179,13 +179,13 @@ class McMaskViewBitmapUpdater private constructor(
                     maskViewEditHelper.sourceBitmap != null &&
                     maskViewEditHelper.frameRect != null &&
                     !maskViewEditHelper.faceRects!!.isEmpty() &&
-                    modifiedSlot != null && modifiedSlot.widthPx > 0f && modifiedSlot.heightPx > 0f
+                    modifiedSlot != null && modifiedSlot.needWidth > 0f && modifiedSlot.needHeight > 0f
                 ) {
                     val meta = maskViewEditHelper.imageMeta
                     // This keeps the meta as it was before applyFaceDetection changes the crop.
                     maskViewEditHelper.cachedImageMeta = meta
                     val rect =
-                        maskViewEditHelper.applyFaceDetection(meta, modifiedSlot.widthPx, modifiedSlot.heightPx)
+                        maskViewEditHelper.applyFaceDetection(meta, modifiedSlot.needWidth, modifiedSlot.needHeight)
                     maskViewEditHelper.setFaceRect(rect)
                 } else {
                     maskViewEditHelper.refreshMeta()
@@ -218,7 +218,7 @@ class McMaskViewBitmapUpdater private constructor(
             val maskItemViewLp = maskView.frontBgContainer!!
                 .layoutParams as FrameLayout.LayoutParams
             // Read-only fills the whole view. Editable mode sizes the container by slot ratios,
-            // e.g. viewWidth 1000 × widthRatio 0.5 = 500 px, with an 80dp back frame.
+            // e.g. viewWidth 1000 × w 0.5 = 500 px, with an 80dp back frame.
             if (maskView.readOnly) {
                 maskItemViewLp.width = maskView.viewWidth
                 maskItemViewLp.height = maskView.viewHeight
@@ -230,8 +230,8 @@ class McMaskViewBitmapUpdater private constructor(
                     maskView.backFrameView!!.bringToFront()
                 }
                 val slot = maskView.maskTemplate.getPhotoSlotByName(photoId)
-                maskItemViewLp.width = (maskView.viewWidth  * slot!!.widthRatio).toInt()
-                maskItemViewLp.height = (maskView.viewHeight * slot.heightRatio).toInt()
+                maskItemViewLp.width = (maskView.viewWidth  * slot!!.w).toInt()
+                maskItemViewLp.height = (maskView.viewHeight * slot.h).toInt()
                 backFrameLp.width =
                     DeviceUtil.dipToPixels(AppInfo.getApplication(), 80f)
                 backFrameLp.height =

@@ -79,7 +79,7 @@ class SizePickerDialogFragment : BottomSheetDialogFragment() {
             tvSelect.setOnClickListener {
                 // getOrNull keeps an out-of-range selectedIndex (such as a bad "selected"
                 // argument) from reaching the callback; the sheet still closes.
-                sizeList.getOrNull(selectedIndex)?.let { info -> pickerCallback?.onItemSelected(info) }
+                this@SizePickerDialogFragment.sizeList.getOrNull(selectedIndex)?.let { info -> pickerCallback?.onItemSelected(info) }
                 dismiss()
             }
         }
