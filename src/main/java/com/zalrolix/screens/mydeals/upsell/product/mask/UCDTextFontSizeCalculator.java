@@ -61,9 +61,9 @@ public class UCDTextFontSizeCalculator {
             int lastEndIndex = -1;
             for(int i = 0 ; i < nodes.size() ; i ++ ){
                 EmojiParser.Node n = nodes.get(i);
-                if( n.isEmoji ){
-                    int startIndex = n.startIndex;
-                    int endIndex = n.endIndex;
+                if( n.isEmoji() ){
+                    int startIndex = n.getStartIndex();
+                    int endIndex = n.getEndIndex();
                     if( lastEndIndex > -1 && startIndex == lastEndIndex ){
                         tmp_range = new Pair<>( tmp_start, endIndex );
                     }else{

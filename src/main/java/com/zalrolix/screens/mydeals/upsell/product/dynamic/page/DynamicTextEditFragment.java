@@ -897,7 +897,7 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
         // Navigates back only while the fragment is still attached.
         if (getActivity() != null && isAdded()) {
             ((MDUpsellTemplateActivity) getActivity()).editedTemplateId = this.templateId;
-            this.viewModel.isInitialized = true;
+            this.viewModel.setInitialized(true);
             onBackPressed();
         }
     }
@@ -978,17 +978,17 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
         if (template != null) {
             DynamicScaleInfo scaleInfo = template.scaleInfo;
             if (scaleInfo != null) {
-                float infoScaleX = scaleInfo.scaleX;
-                float infoScaleY = scaleInfo.scaleY;
+                float infoScaleX = scaleInfo.getScaleX();
+                float infoScaleY = scaleInfo.getScaleY();
                 if (infoScaleX > 0.0f || infoScaleY > 0.0f) {
                     this.scaleX = infoScaleX > 0.0f ? infoScaleX : infoScaleY;
                     this.scaleY = infoScaleY > 0.0f ? infoScaleY : infoScaleX;
                 }
-                float infoPivotX = scaleInfo.pivotX;
+                float infoPivotX = scaleInfo.getPivotX();
                 if (infoPivotX > 0.0f) {
                     this.pivotX = infoPivotX;
                 }
-                float infoPivotY = scaleInfo.pivotY;
+                float infoPivotY = scaleInfo.getPivotY();
                 if (infoPivotY > 0.0f) {
                     this.pivotY = infoPivotY;
                 }
@@ -1321,11 +1321,11 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
 
         @Override // com.zalrolix.screens.mydeals.upsell.menu.ICaptionUpdated
         public final void onSheetTextItemUpdated(SheetTextItem sheetTextItem) {
-            JSONObject json = (JSONObject) sheetTextItem.tag;
+            JSONObject json = (JSONObject) sheetTextItem.getTag();
             if (json != null) {
                 String pngSlotId = json.optString("png_slot_id");
                 String url = json.optString("url");
-                DynamicTextEditFragment.this.dynamicItem.candidates.put(pngSlotId, sheetTextItem.id);
+                DynamicTextEditFragment.this.dynamicItem.candidates.put(pngSlotId, sheetTextItem.getId());
                 DynamicTextEditFragment.this.pcuView.setSlotImage(pngSlotId, url);
             }
         }

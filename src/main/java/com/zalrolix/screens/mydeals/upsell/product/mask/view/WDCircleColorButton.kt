@@ -48,7 +48,6 @@ class WDCircleColorButton : AppCompatImageButton {
     lateinit var colors: List<Int>
 
     var backgroundPadding = 0
-        private set
 
     fun updateBackground() {
         // With an empty list the previous background is kept, and the slice angle below never

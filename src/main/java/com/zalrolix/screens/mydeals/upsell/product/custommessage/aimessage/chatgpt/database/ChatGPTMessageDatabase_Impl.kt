@@ -9,7 +9,7 @@ import androidx.room.util.TableInfo
 import androidx.room.util.dropFtsSyncTriggers
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
-import com.zalrolix.gallerylib.widget.SwitchFunction0
+import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatgpt.database.dao.ChatGPTMessageDao_Impl
 import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatgpt.database.dao.ChatGPTMessageDao
 import kotlin.reflect.KClass
 
@@ -22,7 +22,7 @@ class ChatGPTMessageDatabase_Impl : ChatGPTMessageDatabase() {
      * The DAO is created on the first messageDao() call and reused after that.
      */
     private val messageDaoLazy =
-        lazy<ChatGPTMessageDao>(SwitchFunction0(this, 13))
+        lazy<ChatGPTMessageDao> { ChatGPTMessageDao_Impl(this) }
 
     override fun messageDao(): ChatGPTMessageDao = messageDaoLazy.value
 
@@ -81,7 +81,7 @@ class ChatGPTMessageDatabase_Impl : ChatGPTMessageDatabase() {
                 val _infoChatGPTMessage = TableInfo("ChatGPTMessage", _columnsChatGPTMessage, _foreignKeysChatGPTMessage, _indicesChatGPTMessage)
                 val _existingChatGPTMessage = TableInfo.read(connection, "ChatGPTMessage")
                 if (!_infoChatGPTMessage.equals(_existingChatGPTMessage)) {
-                    return RoomOpenDelegate.ValidationResult(false, androidx.media3.common.util.b_2.i("ChatGPTMessage(com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatgpt.domain.model.ChatGPTMessage).\n Expected:\n", _infoChatGPTMessage, "\n Found:\n", _existingChatGPTMessage))
+                    return RoomOpenDelegate.ValidationResult(false, "ChatGPTMessage(com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatgpt.domain.model.ChatGPTMessage).\n Expected:\n" + _infoChatGPTMessage + "\n Found:\n" + _existingChatGPTMessage)
                 }
                 val _columnsCategoryInfo: MutableMap<String, TableInfo.Column> = LinkedHashMap<String, TableInfo.Column>()
                 _columnsCategoryInfo.put("categoryId", TableInfo.Column("categoryId", "TEXT", true, 1, null, 1))
@@ -96,7 +96,7 @@ class ChatGPTMessageDatabase_Impl : ChatGPTMessageDatabase() {
                 val _infoCategoryInfo = TableInfo("CategoryInfo", _columnsCategoryInfo, _foreignKeysCategoryInfo, _indicesCategoryInfo)
                 val _existingCategoryInfo = TableInfo.read(connection, "CategoryInfo")
                 if (!_infoCategoryInfo.equals(_existingCategoryInfo)) {
-                    return RoomOpenDelegate.ValidationResult(false, androidx.media3.common.util.b_2.i("CategoryInfo(com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatgpt.data.CategoryInfo).\n Expected:\n", _infoCategoryInfo, "\n Found:\n", _existingCategoryInfo))
+                    return RoomOpenDelegate.ValidationResult(false, "CategoryInfo(com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatgpt.data.CategoryInfo).\n Expected:\n" + _infoCategoryInfo + "\n Found:\n" + _existingCategoryInfo)
                 }
                 return RoomOpenDelegate.ValidationResult(true, null)
             }
