@@ -146,7 +146,7 @@ class AIFilterViewModel : ViewModel() {
             val result = withContext(Dispatchers.IO) {
                 val path = photo.path
                 val uri = FileUtil.convertLocalPathToUri(path)
-                val ref = getItemIDByPhoto(photo)
+                val ref = photo.getItemIDByPhoto()
                 // Upper-cased random UUID, also used as the cart id when the response has none.
                 val guid = UUID.randomUUID().toString().uppercase(Locale.getDefault())
                 val isLocal = FileUtil.isLocalPath(path)

@@ -25,7 +25,7 @@ class SeriesPcuOptionsImageItemAdapter :
         b.apply {
             tvTitle.text = entity.key
             root.setBackgroundDrawable(
-                createRoundStrokeWithState(strokeColor = R.color.clrBlack.resourceToColor())
+                createRoundStrokeWithState(normalColor = R.color.clrBlack.resourceToColor())
             )
             // The stroke background is rebuilt on every bind, and isSelected and isEnabled are
             // reset each time. Recycled holders would otherwise keep the previous item's state.

@@ -30,7 +30,7 @@ class SeriesPcuOptionsItemAdapter :
             tvKey.text = entity.key
             tvKey.visibility = entity.key.notNullOrEmpty().toVisibility()
             root.setBackgroundDrawable(
-                createRoundStrokeWithState(strokeColor = R.color.clrBlack.resourceToColor())
+                createRoundStrokeWithState(normalColor = R.color.clrBlack.resourceToColor())
             )
             // The stateful stroke background reflects isSelected and isEnabled.
             root.isSelected = entity.selected

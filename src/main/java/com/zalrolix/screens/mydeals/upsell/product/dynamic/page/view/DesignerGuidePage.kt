@@ -93,8 +93,8 @@ class DesignerGuidePage @JvmOverloads constructor(context: Context, attrs: Attri
                     // The enabled state takes the configured hex color, the disabled state
                     // btn_gray.
                     val colorStateList = createColorStateList(
-                        normalColor = ColorUtil.colorWithHexString(color),
-                        disableColor = R.color.btn_gray.resourceToColor()
+                        active = ColorUtil.colorWithHexString(color),
+                        normal = R.color.btn_gray.resourceToColor()
                     )
                     ViewCompat.setBackgroundTintList(binding.purchaseButton, colorStateList)
                 }
@@ -107,7 +107,7 @@ class DesignerGuidePage @JvmOverloads constructor(context: Context, attrs: Attri
 
     private fun initNoThanks() {
         val param = uiCell.noThanksParam
-        binding.noThanksText.visibility = toVisibility(param?.visible ?: false, false)
+        binding.noThanksText.visibility = (param?.visible ?: false).toVisibility(false)
     }
 
     private fun initContent() {
@@ -115,6 +115,6 @@ class DesignerGuidePage @JvmOverloads constructor(context: Context, attrs: Attri
         val guideJson = uiCell.json.optJSONObject("gif_view")
         val contentUrl =
             getBannerImageUrlForDevices(guideJson?.optString("image_url"))
-        notNullOrEmpty(contentUrl, DispatchingLambda(7, this, contentUrl))
+        contentUrl.notNullOrEmpty { DispatchingLambda(7, this, contentUrl).invoke(it) }
     }
 }

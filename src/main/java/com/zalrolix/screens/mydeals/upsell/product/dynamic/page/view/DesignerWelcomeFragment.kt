@@ -160,8 +160,8 @@ class DesignerWelcomeFragment : Fragment() {
                 if (!color.isNullOrEmpty()) {
 
                     var colorStateList = createColorStateList(
-                        normalColor = ColorUtil.colorWithHexString(color),
-                        disableColor = R.color.btn_gray.resourceToColor()
+                        active = ColorUtil.colorWithHexString(color),
+                        normal = R.color.btn_gray.resourceToColor()
                     )
                     ViewCompat.setBackgroundTintList(binding.buttonPurchase, colorStateList)
                 }
@@ -174,6 +174,6 @@ class DesignerWelcomeFragment : Fragment() {
 
     private fun initNoThanks() {
         val param =  uiCell.noThanksParam
-        binding.txtNothanks.visibility = toVisibility(param?.visible ?: false, false)
+        binding.txtNothanks.visibility = (param?.visible ?: false).toVisibility(false)
     }
 }

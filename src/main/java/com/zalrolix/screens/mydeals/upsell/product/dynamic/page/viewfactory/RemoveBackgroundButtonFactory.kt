@@ -59,7 +59,7 @@ class RemoveBackgroundButtonFactory(properties: IDynamicControlLayoutViewFactory
 
         // Highlight the "new" label in the primary color
         val start = spanBuilder.length
-        spanBuilder.append(resToString(R.string.TXT_BUNDLE_NEW))
+        spanBuilder.append(R.string.TXT_BUNDLE_NEW.resToString())
         // The span covers only the label just appended. Its MARK end excludes text inserted there,
         // so the space and description stay in the default color.
         spanBuilder.setSpan(newSpan, start, spanBuilder.length, Spannable.SPAN_MARK_MARK)

@@ -59,7 +59,7 @@ class ScrollSizeOptionFactory(properties: IDynamicControlLayoutViewFactory.Prope
         }
         val scrollableOptionEntity: ScrollableOptionsEntity<TitleAndSubtitleItem?> =
             ScrollableOptionsEntity<TitleAndSubtitleItem?>(
-                viewParamJson?.optString("title") ?: resourceToString(R.string.strSize)!!,
+                viewParamJson?.optString("title") ?: R.string.strSize.resourceToString()!!,
                 sizes.map { TitleAndSubtitleItem(title = it.name, subtitle = it.getSvgPriceString(), value = it) }
             )
 

@@ -70,7 +70,7 @@ class ColorPreviewSelectorView @JvmOverloads constructor(
                 it.previewUrl = productId
 
                 bind.titleText.text = SpannedString(SpannableStringBuilder().apply {
-                    append(resToString(R.string.TITLE_SELECT_COLOR)).append(": ")
+                    append(R.string.TITLE_SELECT_COLOR.resToString()).append(": ")
                     append(
                             title,
                             StyleSpan(Typeface.BOLD),

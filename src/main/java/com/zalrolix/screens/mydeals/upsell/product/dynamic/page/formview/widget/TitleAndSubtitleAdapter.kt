@@ -36,7 +36,7 @@ class TitleAndSubtitleAdapter : BaseBindingAdapter<MdAdapterOptionsTitleAndSubti
 
             // A fresh stroke background is built on every bind. The selected color shows only
             // while isSelected is true.
-            root.background = createRoundStrokeWithState(selectedColor = R.color.colorPrimary.resourceToColor())
+            root.background = createRoundStrokeWithState(checkedColor = R.color.colorPrimary.resourceToColor())
             root.isSelected = item.selected
             // Always forced back to enabled, so a recycled row never stays disabled.
             root.isEnabled = true
