@@ -5,7 +5,7 @@ import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback
 import com.zalrolix.views.LiveBannerView
 import org.json.JSONObject
 
-class BannerJsonCallback(val fragment: ToteFragment) : ApiCallback<JSONObject?>() {
+class BannerJsonCallback(val fragment: ToteFragment) : ApiCallback<JSONObject>() {
 
 
     override fun onSuccess(data: JSONObject?) {

@@ -277,8 +277,8 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
                 if (designSize.width > designSize.height) horizontal else vertical
             } else {
                 if (ImageUtil.getImageShape(
-                        if (targetBitmap != null) targetBitmap.width.toFloat() else 0.0f,
-                        if (targetBitmap != null) targetBitmap.height.toFloat() else 0.0f
+                        if (targetBitmap != null) targetBitmap.width.toDouble() else 0.0,
+                        if (targetBitmap != null) targetBitmap.height.toDouble() else 0.0
                     ) === ImageUtil.Shape.LANDSCAPE
                 ) horizontal else vertical
             }
@@ -377,7 +377,7 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
                 i++
             }
         }
-        imgView.setDstMargins(newMargins)
+        imgView.setDstMargins(*newMargins)
         layouts!![itemIdx] = imgView.parent as LinearLayout?
         val curLayout = layouts!![itemIdx]
         curLayout!!.visibility = View.VISIBLE

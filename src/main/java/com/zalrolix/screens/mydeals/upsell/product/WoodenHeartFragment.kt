@@ -243,7 +243,7 @@ open class WoodenHeartFragment() : MDBaseDesignFragment(), MDUpsellManager.IUpse
         for (i in margins.indices) {
             margins[i] = scale * template.marginArray[i]
         }
-        addImage.setDstMargins(margins)
+        addImage.setDstMargins(*margins)
         layouts[zIndex] = addImage.parent as LinearLayout
         layouts[zIndex].visibility = View.VISIBLE
         layouts[zIndex].layoutParams = addImageParams
@@ -501,7 +501,7 @@ open class WoodenHeartFragment() : MDBaseDesignFragment(), MDUpsellManager.IUpse
                 MDResourceHelper.getInstance().loadImageFullSize(bannerUrl, bannerImage, WoodenHeartPickerListener(this))
             } else {
                 ApiClient.request(ApiClient.getService(ApiStores::class.java).getJSONFromUrl(bannerUrl),
-                        object : ApiCallback<JSONObject?>() {
+                        object : ApiCallback<JSONObject>() {
                             override fun onFinish() {}
                             override fun onSuccess(response: JSONObject?) {
                                 // The context is null once the fragment is detached; the pager is

@@ -372,7 +372,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
         for (i in marginsTmp.indices) {
             marginsTmp[i] = fixSize.margins[i] * ratio
         }
-        touchView.setDstMargins(marginsTmp)
+        touchView.setDstMargins(*marginsTmp)
         layouts!![index] = touchView.getParent() as LinearLayout?
         layouts!![index].setVisibility(View.VISIBLE)
         layouts!![index].setLayoutParams(imageFrameParams)
@@ -969,7 +969,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
                         val trackParams = AddAnotherDialog.generateTrackParam(skuInfo)
                         val dialog =
                             AddAnotherDialog(
-                                getActivity(),
+                                requireActivity(),
                                 trackParams,
                                 AddAnotherClickListener(this@BaseDesignDeluxeFragment, tmpUpgradeInfo)
                             )
@@ -1283,7 +1283,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
             bannerImage!!.visibility = View.GONE
 
             val service = ApiClient.getService(ApiStores::class.java)
-            val callback: ApiCallback<JSONObject?> = object : ApiCallback<JSONObject?>() {
+            val callback: ApiCallback<JSONObject> = object : ApiCallback<JSONObject>() {
                 override fun onSuccess(response: JSONObject?) {
                     if (getContext() != null) {
                         val wrapParams =

@@ -344,7 +344,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
         ) {
             val skuInfo = MDUpsellManager.getInstance().currentProduct.skuInfos[0] as MDProductFactory.MDSKUInfo
             val addAnotherDialog = AddAnotherDialog(
-                personalizeProductFragment.activity, AddAnotherDialog.generateTrackParam(skuInfo), null
+                personalizeProductFragment.requireActivity(), AddAnotherDialog.generateTrackParam(skuInfo), null
             )
             addAnotherDialog.clickCallBack = AddAnotherCallback(personalizeProductFragment, addAnotherDialog)
             addAnotherDialog.applyViewConfig(jsonObject)

@@ -250,7 +250,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
                         if (showPrice <= 0.0f) {
                             entity.displayName = FPLocalize.getString(R.string.free)
                         } else {
-                            entity.displayName = Localize.getRegionPrice_EffectiveInteger(showPrice)
+                            entity.displayName = Localize.getRegionPrice_EffectiveInteger(showPrice.toDouble())
                         }
 
                         if (!FPLocalize.getString(R.string.free).equals(entity.displayName, ignoreCase = true)) {
@@ -261,7 +261,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
                 }
             } else {
                 // Standard pricing - show the regular price
-                entity.displayName = Localize.getRegionPrice_EffectiveInteger(fdPrice)
+                entity.displayName = Localize.getRegionPrice_EffectiveInteger(fdPrice.toDouble())
             }
 
             // Format size display based on locale

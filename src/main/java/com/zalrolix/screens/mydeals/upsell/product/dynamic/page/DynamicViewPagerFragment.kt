@@ -451,7 +451,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
                     return
                 }
 
-                ApiClient.request(ApiClient.getService(ApiStores::class.java).getJSONFromUrl(bannerUrl), object : ApiCallback<JSONObject?>() {
+                ApiClient.request(ApiClient.getService(ApiStores::class.java).getJSONFromUrl(bannerUrl), object : ApiCallback<JSONObject>() {
                     override fun onSuccess(response: JSONObject?) {
                         val frag = this@DynamicViewPagerFragment
                         if (frag.context != null) {

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ImageUtil;
+import com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,7 +65,7 @@ public class DynamicTemplate implements Cloneable {
     public ArrayList overlayList;
     public ArrayList tagList;
 
-    public ArrayList items;
+    public ArrayList<WDFont> items;
 
     public List photoSlotList;
     public DynamicScaleInfo scaleInfo;
@@ -144,8 +145,8 @@ public class DynamicTemplate implements Cloneable {
         return (ArrayList<DynamicTemplateSize>) this.textSlots;
     }
 
-    public final ArrayList getItems() {
-        return (this.items == null) ? (this.items = new ArrayList()) : this.items;
+    public final ArrayList<WDFont> getItems() {
+        return (this.items == null) ? (this.items = new ArrayList<>()) : this.items;
     }
 
     /**

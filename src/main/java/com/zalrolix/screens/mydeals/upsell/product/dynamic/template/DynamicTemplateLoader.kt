@@ -202,7 +202,7 @@ class DynamicTemplateLoader : JSONUtil.JSONIterator, MDResourceHelper.OnImageLoa
             val names = jsonObject.names()
             if (names != null && names.length() > 0) {
                 val list = ArrayList<WDFont?>()
-                var items: MutableList<WDFont?>? = null
+                var items: ArrayList<WDFont>? = null
                 for (i in 0..<names.length()) {
                     // Each font is parsed in its own try block, so one bad entry is logged and
                     // skipped while the rest still load.
@@ -257,7 +257,7 @@ class DynamicTemplateLoader : JSONUtil.JSONIterator, MDResourceHelper.OnImageLoa
                                 value.localizedName = localizedName
                                 value.displayName = localizedName
                                 if (items == null) {
-                                    items = ArrayList<WDFont?>()
+                                    items = ArrayList<WDFont>()
                                 }
                                 items.add(value)
                             } else {
@@ -280,7 +280,7 @@ class DynamicTemplateLoader : JSONUtil.JSONIterator, MDResourceHelper.OnImageLoa
                 list.sortWith(Comparator.comparingInt<WDFont?>(IntExtractor(9)))
                 if (items != null) {
                     template.items = items
-                    items.sortWith(Comparator.comparingInt<WDFont?>(IntExtractor(9)))
+                    items.sortWith(Comparator.comparingInt<WDFont>(IntExtractor(9)))
                 }
             }
         }

@@ -314,7 +314,7 @@ class DynamicTemplateManager {
             template.layoutOverride = null
             template.overlays = HashMap()
             template.overlayList = ArrayList<Any?>()
-            template.items = ArrayList<Any?>()
+            template.items = ArrayList()
             template.pageSizes = IntArray(0)
             template.hidden = false
             template.tagList = ArrayList<Any?>()

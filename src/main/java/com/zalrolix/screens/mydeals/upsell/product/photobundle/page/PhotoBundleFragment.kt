@@ -782,7 +782,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
             val viewHeight = height.toFloat()
             // One scale fits the canvas into the view, and the overlay is placed at the offsets
             // computed here.
-            val scale = ViewUtil.getScaleForFitCenter(viewWidth, viewHeight, frameTemplate.originX, frameTemplate.originY)
+            val scale = ViewUtil.getScaleForFitCenter(viewWidth, viewHeight, frameTemplate.originX.toFloat(), frameTemplate.originY.toFloat())
             val offsetLeft = ((viewWidth - scale * frameTemplate.originX) / 2.0f).toInt()
             val offsetTop = ((viewHeight - scale * frameTemplate.originY) / 2.0f).toInt()
 

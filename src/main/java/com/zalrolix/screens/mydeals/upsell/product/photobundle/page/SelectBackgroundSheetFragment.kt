@@ -145,8 +145,8 @@ class SelectBackgroundSheetFragment : BottomSheetDialogFragment() {
 
             maskHelper.setRectFromCartItem(MDUpsellManager.getInstance().cartItem)
             maskHelper.bleeding = RectF(0f, 0f, 0f, 0f)
-            maskHelper.containerSize = SizeF(mPhotoView.width, mPhotoView.height)
-            maskHelper.displaySize = SizeF(mPhotoView.width, mPhotoView.height)
+            maskHelper.containerSize = SizeF(mPhotoView.width.toFloat(), mPhotoView.height.toFloat())
+            maskHelper.displaySize = SizeF(mPhotoView.width.toFloat(), mPhotoView.height.toFloat())
 
             // A 120 by 160 view gives "120x160".
             maskHelper.sizeSpec = String.format(Locale.getDefault(), "%dx%d", mPhotoView.width, mPhotoView.height)

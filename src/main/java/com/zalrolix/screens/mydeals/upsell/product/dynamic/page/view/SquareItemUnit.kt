@@ -84,14 +84,14 @@ class SquareItemUnit(context: Context, attrs: AttributeSet?) : BaseItemUnit(cont
                 getDrawable(
                     R.color.transparent,
                     ColorUtil.colorWithHexString(pcu?.borderColor),
-                    DeviceUtil.dp2px(4f),
+                    DeviceUtil.dp2px(4f).toFloat(),
                     DeviceUtil.dp2px(1.25f)
                 ),
                 null,
                 getDrawable(
                     resources.getColor(R.color.color_eeeeeeee, null),
                     ColorUtil.colorWithHexString(pcu?.borderColor),
-                    DeviceUtil.dp2px(4f),
+                    DeviceUtil.dp2px(4f).toFloat(),
                     DeviceUtil.dp2px(1.25f)
                 )
             ) as StateListDrawable

@@ -90,14 +90,14 @@ class EditButtonFactory(properties: IDynamicControlLayoutViewFactory.Properties)
                     background = getSelectorDrawable(
                         getDrawable(
                             android.R.color.transparent, ColorUtil.colorWithHexString(borderColor),
-                            DeviceUtil.dp2px(4f),
+                            DeviceUtil.dp2px(4f).toFloat(),
                             DeviceUtil.dp2px(1.25f)
                         ),
                         null,
                         getDrawable(
                             resources.getColor(R.color.color_eeeeeeee, null),
                             ColorUtil.colorWithHexString(borderColor),
-                            DeviceUtil.dp2px(4f),
+                            DeviceUtil.dp2px(4f).toFloat(),
                             DeviceUtil.dp2px(1.25f)
                         )
                     )

@@ -53,7 +53,7 @@ class MixRoundButtonsByCandidatesFactory(properties: IDynamicControlLayoutViewFa
             mixedRoundButtonsView.apply {
                 init(context, buildParamData(fragment))
             }
-            templateId = fragment.templateId
+            templateId = fragment.templateId.orEmpty()
         }
     }
 
@@ -61,7 +61,7 @@ class MixRoundButtonsByCandidatesFactory(properties: IDynamicControlLayoutViewFa
     override fun createLayoutParams(): LinearLayout.LayoutParams {
         return super.createLayoutParams().apply {
             // "margin_top_android" is in dp. When it is absent, the top margin is 0.
-            topMargin = DeviceUtil.dp2px(viewParamJson?.optInt("margin_top_android") ?: 0)
+            topMargin = DeviceUtil.dp2px((viewParamJson?.optInt("margin_top_android") ?: 0).toFloat())
         }
     }
 

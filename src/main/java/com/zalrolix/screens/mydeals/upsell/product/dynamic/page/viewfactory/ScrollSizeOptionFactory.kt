@@ -32,7 +32,7 @@ class ScrollSizeOptionFactory(properties: IDynamicControlLayoutViewFactory.Prope
     }
 
     override fun createView(layout: LinearLayout?): View {
-        optionView = ScrollableOptionView(fragment.activity, null)
+        optionView = ScrollableOptionView(fragment.requireActivity(), null)
 
         adapter = TitleAndSubtitleAdapter()
 

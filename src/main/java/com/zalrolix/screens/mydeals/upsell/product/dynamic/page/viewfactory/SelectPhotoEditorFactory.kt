@@ -17,7 +17,7 @@ class SelectPhotoEditorFactory(properties: Properties) : IDynamicControlLayoutVi
     lateinit var photoEditorView: SelectPhotoEditorView
 
     override fun createView(container: LinearLayout?): View {
-        val activity = fragment.activity
+        val activity = fragment.requireActivity()
         val view = SelectPhotoEditorView(activity)
 
         val uiParam = properties.uiParam

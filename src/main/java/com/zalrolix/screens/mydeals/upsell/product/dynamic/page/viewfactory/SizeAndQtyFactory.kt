@@ -137,8 +137,8 @@ class SizeAndQtyFactory(viewProperties: IDynamicControlLayoutViewFactory.Propert
                 if (isImageItem && cartItem != null) {
                     dynamicTemplate?.findLayoutForShape(
                         ImageUtil.getImageShape(
-                            cartItem.imageWidth,
-                            cartItem.imageHeight
+                            cartItem.imageWidth.toDouble(),
+                            cartItem.imageHeight.toDouble()
                         )
                     )?.let { l ->
                         layoutId = l.layoutId

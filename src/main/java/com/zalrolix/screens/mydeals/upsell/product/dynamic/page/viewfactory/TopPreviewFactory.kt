@@ -52,7 +52,7 @@ class TopPreviewFactory(properties: IDynamicControlLayoutViewFactory.Properties)
      * preview stays visible with its previous bindings. reset repeats this exactly.
      */
     override fun refresh() {
-        templateId = fragment.templateId
+        templateId = fragment.templateId.orEmpty()
         val data = DesignerUtil.getAltOverlays(templateId)
         if (data.isNullOrEmpty()) {
             topPreview.visibility = View.GONE
@@ -66,7 +66,7 @@ class TopPreviewFactory(properties: IDynamicControlLayoutViewFactory.Properties)
     }
 
     override fun reset() {
-        templateId = fragment.templateId
+        templateId = fragment.templateId.orEmpty()
         val data = DesignerUtil.getAltOverlays(templateId)
         if (data.isNullOrEmpty()) {
             topPreview.visibility = View.GONE
