@@ -59,6 +59,12 @@ public class DynamicPCUManager {
         public float sizeScale;
         /** 0x80000000 when the option gives no colour. */
         public int addPhotoBackgroundColor;
+        /** Tint for png slots; Integer.MIN_VALUE when the option gives no colour. */
+        public int tintColor;
+        public String borderColor;
+        public boolean showLabelAsSubtitle;
+        public boolean isBottomGravity;
+        public boolean designerEnabled;
 
         public DynamicPCU(JSONObject json) {
             this.json = json == null ? new JSONObject() : json;
@@ -97,6 +103,20 @@ public class DynamicPCUManager {
                 parsed = 0x80000000;
             }
             this.addPhotoBackgroundColor = parsed;
+            this.tintColor = parseColor(this.json.optString("tintColor"));
+            this.borderColor = this.json.optString("borderColor");
+            this.showLabelAsSubtitle = this.json.optBoolean("showLabelAsSubtitle");
+            this.isBottomGravity = this.json.optBoolean("isBottomGravity");
+            this.designerEnabled = this.json.optBoolean("designerEnabled");
+        }
+
+        /** The colour color names, or Integer.MIN_VALUE when it is empty or not a colour. */
+        static int parseColor(String color) {
+            try {
+                return TextUtils.isEmpty(color) ? Integer.MIN_VALUE : android.graphics.Color.parseColor(color);
+            } catch (IllegalArgumentException e) {
+                return Integer.MIN_VALUE;
+            }
         }
 
         public DynamicPCU(DynamicPCU other) {

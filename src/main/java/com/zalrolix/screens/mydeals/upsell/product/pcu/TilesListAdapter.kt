@@ -196,7 +196,7 @@ class TilesListAdapter(
                 // set size for adding image
                 if (pcu != null && firstSlot.needWidth > 0 && firstSlot.needHeight > 0) {
                     pvp.dpi = 1
-                    pvp.size = PointF(pcu.scale * firstSlot.needWidth, pcu.scale * firstSlot.needHeight)
+                    pvp.size = PointF(pcu.sizeScale * firstSlot.needWidth, pcu.sizeScale * firstSlot.needHeight)
                 } else {
                     dynamicItem.skuInfo?.let { sku ->
                         val w = StringUtil.stringToFloat(sku.width)
@@ -222,8 +222,8 @@ class TilesListAdapter(
                         val slotH = shortSide * firstSlot.slotHeight
 
                         // A pcu scale of exactly 1.0 leaves the slot size unscaled.
-                        pvp.size = if (pcu != null && pcu.scale != 1.0f) {
-                            PointF(pcu.scale * slotW, pcu.scale * slotH)
+                        pvp.size = if (pcu != null && pcu.sizeScale != 1.0f) {
+                            PointF(pcu.sizeScale * slotW, pcu.sizeScale * slotH)
                         } else {
                             PointF(slotW, slotH)
                         }

@@ -58,7 +58,7 @@ class DesignerGuidePage @JvmOverloads constructor(context: Context, attrs: Attri
      * defaultBannerUrl.
      */
     private suspend fun initLiveBanner(runnable: Runnable?) {
-        val adParam = uiCell.bannerParam
+        val adParam = uiCell.bannerParams
         if (adParam != null && adParam.visible) {
             var url = MDUpsellManager.instance.currentProduct.bannerUrl
             if (url.isNullOrEmpty()) {
@@ -76,7 +76,7 @@ class DesignerGuidePage @JvmOverloads constructor(context: Context, attrs: Attri
     private fun initCtaButton() {
         val btn = binding.purchaseButton
 
-        val param = uiCell.ctaParam
+        val param = uiCell.ctaParams
         if (param != null) {
             val color = param.color
             val title = param.title
@@ -106,7 +106,7 @@ class DesignerGuidePage @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private fun initNoThanks() {
-        val param = uiCell.noThanksParam
+        val param = uiCell.noThanksParams
         binding.noThanksText.visibility = (param?.visible ?: false).toVisibility(false)
     }
 

@@ -63,11 +63,11 @@ class DesignerWelcomeFragment : Fragment() {
         uiCell = bannerTemp!!
 
         // Steps run in order on the view lifecycle scope and stop when the view is destroyed. The
-        // banner shows only when bannerParam is visible, using defaultBannerUrl when bannerUrl is
+        // banner shows only when bannerParams is visible, using defaultBannerUrl when bannerUrl is
         // null or empty.
         viewLifecycleOwner.lifecycleScope.launch {
             initCtaButton()
-            uiCell.bannerParam?.let {
+            uiCell.bannerParams?.let {
                 if(it.visible) {
                     var url = MDUpsellManager.instance.currentProduct.bannerUrl
                     if (url.isNullOrEmpty()) {
@@ -90,7 +90,7 @@ class DesignerWelcomeFragment : Fragment() {
         super.onConfigurationChanged(newConfig)
         viewLifecycleOwner.lifecycleScope.launch {
             initCtaButton()
-            uiCell.bannerParam?.let {
+            uiCell.bannerParams?.let {
                 if(it.visible) {
                     var url = MDUpsellManager.instance.currentProduct.bannerUrl
                     if (url.isNullOrEmpty()) {
@@ -145,7 +145,7 @@ class DesignerWelcomeFragment : Fragment() {
     private fun initCtaButton() {
         val btn = binding.buttonPurchase
 
-        val param =  uiCell.ctaParam
+        val param =  uiCell.ctaParams
         if (param != null) {
             val color = param.color
             val title = param.title
@@ -173,7 +173,7 @@ class DesignerWelcomeFragment : Fragment() {
     }
 
     private fun initNoThanks() {
-        val param =  uiCell.noThanksParam
+        val param =  uiCell.noThanksParams
         binding.txtNothanks.visibility = (param?.visible ?: false).toVisibility(false)
     }
 }

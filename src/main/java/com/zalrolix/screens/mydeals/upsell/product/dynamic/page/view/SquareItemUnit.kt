@@ -47,7 +47,7 @@ class SquareItemUnit(context: Context, attrs: AttributeSet?) : BaseItemUnit(cont
             1,
             TypedValue.COMPLEX_UNIT_SP
         )
-        setInfo(info)
+        this.info = info
         // Uses the first non-empty of displayName, alternateName, name, trimmed.
         binding.title.text =
             when {
@@ -57,7 +57,7 @@ class SquareItemUnit(context: Context, attrs: AttributeSet?) : BaseItemUnit(cont
             }
         // maxLines changes only for a positive "main_title_max_line_android"; a missing key or 0
         // keeps the layout value.
-        param?.additionJsonObj?.optInt("main_title_max_line_android", 0)?.takeIf { it > 0 }?.let {
+        param?.addition?.optInt("main_title_max_line_android", 0)?.takeIf { it > 0 }?.let {
             binding.title.maxLines = it
         }
 

@@ -40,7 +40,7 @@ class SquareItemUnit3Line(context: Context, attrs: AttributeSet?) : BaseItemUnit
             1,
             TypedValue.COMPLEX_UNIT_SP
         )
-        setInfo(info)
+        this.info = info
         // Unlike SquareItemUnit there is no alternateName fallback: displayName, else name.
         binding.title.text = when {
             info.displayName.isNullOrEmpty().not() -> info.displayName.trim()

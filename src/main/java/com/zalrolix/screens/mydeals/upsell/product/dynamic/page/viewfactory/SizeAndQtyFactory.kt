@@ -88,7 +88,7 @@ class SizeAndQtyFactory(viewProperties: IDynamicControlLayoutViewFactory.Propert
         val pcu = DynamicPCUManager.getInstance().currentPcu
         // Quantity text is built only when the pcu is enabled, so page changes trigger a rebuild
         // only in that case.
-        if (pcu != null && pcu.isEnabled) {
+        if (pcu != null && pcu.enabled) {
             viewModel.selectedPage.observe(fragment) {
                 refresh()
             }
@@ -378,7 +378,7 @@ class SizeAndQtyFactory(viewProperties: IDynamicControlLayoutViewFactory.Propert
                 }
 
                 val pcu = DynamicPCUManager.getInstance().currentPcu
-                if (pcu != null && pcu.isEnabled) {
+                if (pcu != null && pcu.enabled) {
                     val sku = it.sku
                     val dynamicItem = DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)
                     var quantityText: String? = null
