@@ -32,7 +32,7 @@ class ScrollSizeOptionFactory(properties: IDynamicControlLayoutViewFactory.Prope
     }
 
     override fun createView(layout: LinearLayout?): View {
-        optionView = ScrollableOptionView(fragment.activity, null)
+        optionView = ScrollableOptionView(fragment.requireActivity(), null)
 
         adapter = TitleAndSubtitleAdapter()
 
@@ -59,7 +59,7 @@ class ScrollSizeOptionFactory(properties: IDynamicControlLayoutViewFactory.Prope
         }
         val scrollableOptionEntity: ScrollableOptionsEntity<TitleAndSubtitleItem?> =
             ScrollableOptionsEntity<TitleAndSubtitleItem?>(
-                viewParamJson?.optString("title") ?: resourceToString(R.string.strSize)!!,
+                viewParamJson?.optString("title") ?: R.string.strSize.resourceToString()!!,
                 sizes.map { TitleAndSubtitleItem(title = it.name, subtitle = it.getSvgPriceString(), value = it) }
             )
 
