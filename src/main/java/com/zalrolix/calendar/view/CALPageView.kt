@@ -1233,7 +1233,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             textView.setTranslationY(
                 (MathUtil.mathRound2Int(slot!!.x * imgHeight) - shadow + DeviceUtil.dipToPixels(
                     AppInfo.getApplication(), 2f
-                ))
+                )).toFloat()
             )
             val translationX =
                 (spineWidth - params.height.toFloat()) / 2.0f + params.height.toFloat() +
@@ -1848,9 +1848,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 val top = properRect.top + (maskCenter.y - imageCenter.y)
                 properRect.top = top
                 properRect.bottom = top + rectHeight
-                meta.top = top
+                meta.y = top
             }
-            meta = photoEditHelper.normalizeMeta(meta)
+            meta = photoEditHelper.normalizeMeta(meta) ?: meta
         }
 
         Log.d("face_detect", "checkNeedDoFaceDetectAgain--->" + photo.imageMeta + ", ---- " + meta)
@@ -3088,7 +3088,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         isSameSlot()
         clickedSlot = getSelectedPhotoSlot()
 
-        val templateRect = page!!.getTemplate().templateRect()
+        val templateRect = page!!.getTemplate().getBoundingRect()
         val rect_x = Rect(cur_x - 40, 0, cur_x + 40, pageHeight)
         val layoutMode = page!!.layoutMode
         // In enlarge modes, a touch within 40 px of a page edge never grabs a handle, so the flags
@@ -3559,7 +3559,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         else if (largeSize) FPNonViewAware(FPImageSize(largeSide, largeSide), scaleType)
         else FPNonViewAware(FPImageSize(512, 512), scaleType)
         // The zoomed display options are used only for large loads.
-        FPImageLoader.getInstance().displayImage(uri, aware, if (largeSize) displayOptionsZoomed else displayOptions, listener)
+        FPImageLoader.getInstance().displayAwareImage(uri, aware, if (largeSize) displayOptionsZoomed else displayOptions, listener)
     }
 
     fun loadSlotImage(slot: CALPhotoSlot, params: FrameLayout.LayoutParams, view: CALImageTouchView, photo: CALPhoto,
@@ -3874,11 +3874,11 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         captionViews.remove(slot.label)
 
         val photo: CALPhoto? = page!!.findPhotoBySlot(slot.label)
-        page.removePhoto2(photo)
-        val profilePhoto = page.profilePhoto
+        page!!.removePhoto2(photo)
+        val profilePhoto = page!!.profilePhoto
         // The profile photo is cleared when its id matches the removed photo, ignoring case.
         if (profilePhoto != null && photo != null && profilePhoto.photoId.equals(photo.photoId, ignoreCase = true)) {
-            page.profilePhoto = null
+            page!!.profilePhoto = null
         }
 
         clearSlotEditHelper(slot.label)
@@ -4236,7 +4236,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                         // A sentiment image replaces the slot file when the candidate selection
                         // matches one. Slots left with an empty name load nothing.
                         if (slot.hasSentiments()) {
-                            val sentiment = slot.getSentiment(this.page.candidateSelection)
+                            val sentiment = slot.getSentiment(this.page!!.candidateSelection)
                             if (sentiment != null) {
                                 imageName = sentiment.png
                             }
@@ -4312,7 +4312,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                         val drawable: BitmapDrawable
                         if (showLikeCaption) {
                             drawable = context.resources.getDrawable(R.drawable.cal_ic_action_add_photo_gray) as BitmapDrawable
-                        } else if (!this.page.isLightBackground || allowSwap && hasPageWithWdFlag()) {
+                        } else if (!this.page!!.isLightBackground || allowSwap && hasPageWithWdFlag()) {
                             drawable = context.resources.getDrawable(R.drawable.cal_ic_action_add_photo_white) as BitmapDrawable
                         } else {
                             drawable = context.resources.getDrawable(R.drawable.cal_ic_action_add_photo) as BitmapDrawable
@@ -4389,7 +4389,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             fullHeight = pageHeight
         }
         Log.i("CalculateSize", "width: $pageWidth halfHeight: $pageHeight fullHeight: $fullHeight pageRatio:$actualRatio")
-        borderInset = DeviceUtil.dipToPixels(AppInfo.getApplication(), 5f)
+        borderInset = DeviceUtil.dipToPixels(AppInfo.getApplication(), 5f).toFloat()
         dividerOffset = 0f
         // This is 2.5dp scaled by pageWidth/839. At density 2 that is 5px when pageWidth is 839
         // and 10px when pageWidth is 1678.
@@ -4749,7 +4749,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             ) {
                 // If book version >= 1.6
                 val letterSpacing: Float =
-                    CALTextFontSizeCalculator.initCaptionTracking(page, captionSlot.label)
+                    CALTextFontSizeCalculator.initCaptionTracking(page, captionSlot.label).toFloat()
                 var fontSpacingRatio = 1.0f
                 if (caption.size != null) {
                     val captionFont = caption.font
@@ -6038,7 +6038,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     var layoutChanged = false
 
     @JvmField
-    val warningViewsBySlot: HashMap<String, ImageView>
+    val warningViewsBySlot: HashMap<String, ImageView> = HashMap()
 
     @JvmField
     var showPageBorder = false
@@ -6388,7 +6388,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             // allowed on a WD-flag page. White is used in all other cases.
                             if (allowMove) {
                                 drawable = context.resources.getDrawable(R.drawable.cal_ic_action_add_photo_gray) as BitmapDrawable
-                            } else if (page.isLightBackground() && (!allowSwap || !hasPageWithWdFlag())) {
+                            } else if (page!!.isLightBackground() && (!allowSwap || !hasPageWithWdFlag())) {
                                 drawable = context.resources.getDrawable(R.drawable.cal_ic_action_add_photo) as BitmapDrawable
                                 drawable.setTintList(ColorStateList.valueOf(ContextCompat.getColor(context, R.color.colorPrimary)))
                             } else {
@@ -6645,7 +6645,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 )
                 lp.leftMargin = MathUtil.mathRound2Int(logoSlot.x * pageWidth)
                 lp.topMargin = MathUtil.mathRound2Int(logoSlot.y * pageHeight)
-                if (!page.keepDedicationPosition && dedicationSlot != null) {
+                if (!page!!.keepDedicationPosition && dedicationSlot != null) {
                     // Unless the dedication position is kept, the logo's top sits midway between
                     // the logo and dedication slot y values. With y 0.8 and 0.6 on a 1000 px page,
                     // the top margin is 700.
@@ -6673,8 +6673,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 }
                 decorViews["fp_calendar_logo"] = iv
             }
-            if (page.logoVisible) {
-                if (page.isLightBackground) {
+            if (page!!.logoVisible) {
+                if (page!!.isLightBackground) {
                     iv.setImageResource(R.drawable.cal_logo_pashadow)
                 } else {
                     iv.setImageResource(R.drawable.cal_logo_pashadow)

@@ -65,7 +65,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                     // The origin is shared by all page views and is computed only once, while
                     // either coordinate is still 0 or less. Both axes use 19% of pageHeight.
                     if (CALPageView.originX <= 0 || CALPageView.originY <= 0) {
-                        val templateRect = pageView.page!!.template.templateRect
+                        val templateRect = pageView.page!!.template.getBoundingRect()
 
                         CALPageView.originX =
                             (templateRect.left + pageView.pageHeight * 0.19f).toInt()
