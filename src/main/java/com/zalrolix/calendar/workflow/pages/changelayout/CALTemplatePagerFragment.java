@@ -1189,8 +1189,8 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
             String photoId = info.photoId;
             if (TextUtils.isEmpty(photoId)) {
                 // local photo
-                if (!previewList.contains(info.localId)){
-                    previewList.add(info.localId);
+                if (!previewList.contains(info.uri)){
+                    previewList.add(info.uri);
                 }
             } else {
                 // server photo

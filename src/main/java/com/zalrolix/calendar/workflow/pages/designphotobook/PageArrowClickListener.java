@@ -22,10 +22,10 @@ public final class PageArrowClickListener implements View.OnClickListener {
     public final void onClick(View v) {
         switch (action) {
             case 0: // leftArrow
-                Log.d("CALPhotoBookFragment", " onClick leftArrow,  isSwipeAnimInProgress = " + fragment.isSwipeAnimating + " isCurlInProgress = " + fragment.isCurlAnimating);
+                Log.d("CALPhotoBookFragment", " onClick leftArrow,  isSwipeAnimInProgress = " + fragment.swipeAnimating + " isCurlInProgress = " + fragment.animating);
                 // Clicks are ignored while a swipe, curl or flip animation runs, or when they come
                 // too fast, so two flips never overlap.
-                if (fragment.isSwipeAnimating || fragment.isCurlAnimating || fragment.isAnimationRunning || GestureUtil.isFastClick()) {
+                if (fragment.swipeAnimating || fragment.animating || fragment.animationRunning || GestureUtil.isFastClick()) {
                     Log.e("CALPhotoBookFragment", " onClick leftArrow,  anim in progress, return");
                     return;
                 }
@@ -45,8 +45,8 @@ public final class PageArrowClickListener implements View.OnClickListener {
                 }
                 break;
             default: // rightArrow
-                Log.d("CALPhotoBookFragment", " onClick rightArrow,  isSwipeAnimInProgress = " + fragment.isSwipeAnimating + " isCurlInProgress = " + fragment.isCurlAnimating);
-                if (fragment.isSwipeAnimating || fragment.isCurlAnimating || fragment.isAnimationRunning || GestureUtil.isFastClick()) {
+                Log.d("CALPhotoBookFragment", " onClick rightArrow,  isSwipeAnimInProgress = " + fragment.swipeAnimating + " isCurlInProgress = " + fragment.animating);
+                if (fragment.swipeAnimating || fragment.animating || fragment.animationRunning || GestureUtil.isFastClick()) {
                     Log.e("CALPhotoBookFragment", " onClick rightArrow,  anim in progress, return");
                     return;
                 }

@@ -78,9 +78,9 @@ public class CALSelectPhotoInterface implements FPLibInterface.ISelectPhotoPhoto
                 recentWdPhoto.id = photoItem.photoId;
                 Source wdSource = Source.getSource(photoItem.getSource().getTitle());
                 recentWdPhoto.from = wdSource;
-                recentWdPhoto.path = photoItem.filePath;
-                recentWdPhoto.thumbPath = photoItem.thumbnailPath;
-                recentWdPhoto.lowResPath = photoItem.thumbnailPath;
+                recentWdPhoto.path = photoItem.uri;
+                recentWdPhoto.thumbPath = photoItem.thumbnail;
+                recentWdPhoto.lowResPath = photoItem.thumbnail;
                 recentWdPhoto.width = photoItem.imageWidth;
                 recentWdPhoto.height = photoItem.imageHeight;
                 recentWdPhoto.latestmodifieditemstamp = photoItem.latestModifiedTime;

@@ -623,9 +623,9 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
         // On covers that overlap or contain this slot, caption and raster colours are recomputed
         // only after the bitmap has loaded, and the page refreshes then. Every other case
         // refreshes at once.
-        if ((currentType == CALPage.PageType.CoverFront || currentType == CALPage.PageType.CoverRear) && template != null && (template.isOverlap || currentPage.hasPhotoSlotInTemplate(slotname))) {
-            boolean local = FileUtil.isLocalPath(item.imageUrl);
-            FPImageLoader.getInstance().loadBitmapAsync(item.imageUrl, null, ImageUtil.getThumbnailDisplayOptions(local), new FPSimpleImageLoadingListener() {
+        if ((currentType == CALPage.PageType.CoverFront || currentType == CALPage.PageType.CoverRear) && template != null && (template.isOverlap || currentPage.getPhotoSlot(slotname) != null)) {
+            boolean local = FileUtil.isLocalPath(item.uri);
+            FPImageLoader.getInstance().loadBitmapAsync(item.uri, null, ImageUtil.getThumbnailDisplayOptions(local), new FPSimpleImageLoadingListener() {
                 @Override
                 public void onLoadingStarted(String imageUri, View view) {
 
