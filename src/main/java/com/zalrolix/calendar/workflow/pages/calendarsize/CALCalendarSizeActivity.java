@@ -70,6 +70,7 @@ public class CALCalendarSizeActivity extends CALActivity {
     public AlertDialog savedCalendarDialog;
     public AlertDialog pendingDialog;
     public AlertDialog restoreDialog;
+    public AlertDialog startDateDialog;
 
     /**
      * Same as the three-argument form with no theme and no extra bundle, so the hidden-PDP check

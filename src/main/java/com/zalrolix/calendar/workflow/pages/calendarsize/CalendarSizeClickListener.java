@@ -59,8 +59,8 @@ public final class CalendarSizeClickListener implements View.OnClickListener {
         // Preselects the month stored in the first month item's tag, or today when the tag is not
         // a Calendar.
         picker.setSelectedStartDate(
-          activity.binding.firstMonthItem.getTitleTag() instanceof Calendar
-            ? (Calendar) activity.binding.firstMonthItem.getTitleTag()
+          activity.binding.monthSizeStartDate.getTitleTag() instanceof Calendar
+            ? (Calendar) activity.binding.monthSizeStartDate.getTitleTag()
             : today
         );
         (activity.startDateDialog = new AlertDialog.Builder(activity).setView(picker).create()).show();

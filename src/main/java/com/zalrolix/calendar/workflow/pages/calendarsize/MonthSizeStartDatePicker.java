@@ -100,7 +100,7 @@ public class MonthSizeStartDatePicker extends FrameLayout {
 
   private static Locale getCurrentLocale() {
     if (AppInfo.isSAApp()) {
-      return AppInfo.getCountry().appLocale;
+      return AppInfo.getCountry().locale;
     } else {
       return AppInfo.getLocaleManager().getCurrentCountry().currentLocale;
     }
@@ -394,8 +394,8 @@ public class MonthSizeStartDatePicker extends FrameLayout {
     public final MonthViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int type) {
       LayoutInflater inflater = LayoutInflater.from(parent.getContext());
       MonthItemBinding monthItemBinding = MonthItemBinding.inflate(inflater, parent, false);
-      MonthViewHolder holder = new MonthViewHolder(monthItemBinding.textView);
-      holder.textView = monthItemBinding.textView;
+      MonthViewHolder holder = new MonthViewHolder(monthItemBinding.root);
+      holder.textView = monthItemBinding.root;
       if (AppInfo.getAppName() == APP_NAME.CalendarApp) {
         holder.textView.setBackgroundResource(R.drawable.cal_bg_month_size_v2);
       }
@@ -433,7 +433,7 @@ public class MonthSizeStartDatePicker extends FrameLayout {
       holder.textView.setEnabled(isEnabled);
       Locale currentLocale;
       if (AppInfo.isSAApp()) {
-        currentLocale = AppInfo.getCountry().appLocale;
+        currentLocale = AppInfo.getCountry().locale;
       } else {
         currentLocale = AppInfo.getLocaleManager().getCurrentCountry().currentLocale;
       }

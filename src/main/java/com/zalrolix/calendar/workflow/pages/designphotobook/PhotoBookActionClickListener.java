@@ -106,7 +106,7 @@ public final class PhotoBookActionClickListener implements View.OnClickListener 
                         FBYMD5Utils.getStringHash(previewPath),
                         FileUtil.convertLocalPathToUri(FileUtil.addFileHeadForPath(previewPath)),
                         previewPath, "", "", "", Source.Local, System.currentTimeMillis(), ApiClient.SourceType.OldAPI_Normal);
-                photo.justForPreview = true;
+                photo.setJustForPreview(true);
                 photo.setPreview(previewPath);
                 // The upload runs on the io scheduler. UploadResultConsumer stores the server guid
                 // on the current book.

@@ -214,9 +214,9 @@ public class CALTextFontSizeCalculator {
         if (!TextUtils.isEmpty("")) {
             // The template name is empty when the page, template or name is null, followed by the
             // slot key in parentheses.
-            return ": " + ((this.page == null || this.page.getTemplate() == null || this.page.getTemplate().name == null) ? "" : this.page.getTemplate().name) + "(" + this.slotKey + ") : ";
+            return ": " + ((this.page == null || this.page.getTemplate() == null || this.page.getTemplate().templateId == null) ? "" : this.page.getTemplate().templateId) + "(" + this.slotKey + ") : ";
         }
-        return ((this.page == null || this.page.getTemplate() == null || this.page.getTemplate().name == null) ? "" : this.page.getTemplate().name) + "(" + this.slotKey + ") : ";
+        return ((this.page == null || this.page.getTemplate() == null || this.page.getTemplate().templateId == null) ? "" : this.page.getTemplate().templateId) + "(" + this.slotKey + ") : ";
     }
 
     public static float getLetterSpacing(CALCaptionSlot captionSlot, WDFont captionSlotFont) {
