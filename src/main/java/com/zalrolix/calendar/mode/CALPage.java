@@ -849,5 +849,10 @@ public abstract class CALPage implements Parcelable {
             }
         }
     }
+
+    /** The font of the caption at that place in slot-name order. */
+    public com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont getCaptionFont(int index) {
+        return getCaptionsSorted().get(index).getFont();
+    }
     // endregion
 }
