@@ -251,7 +251,7 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
 		// The spine caption is one line, matching the single-line fit used in calculateTextParam.
 		editText.setSingleLine(true);
 		editText.setHorizontallyScrolling(true);
-		if(page.hasPatternBackground() && (!page.isCoverPageType() || !page.getTemplate().overlap)){
+		if(page.hasPatternBackground() && (!page.isCoverPageType() || !page.getTemplate().isOverlap)){
 			// Use the pattern as background
 			MDResourceHelper.getInstance().loadImageWithListener(
 			new FPImageLoadingListener() {
@@ -287,7 +287,7 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
 			int backgroundcolorInt;
 			// On a front cover with an overlapping template, the background is chosen to contrast
 			// with the spine colour. Otherwise a light page background is replaced by black.
-			if (page.pageType == PageType.CoverFront && template != null && template.overlap) {
+			if (page.pageType == PageType.CoverFront && template != null && template.isOverlap) {
 				if (ColorUtil.isLightColor(ColorUtil.colorWithHexString(spine.color))) {
 					backgroundcolorInt = Color.BLACK;
 				}else {

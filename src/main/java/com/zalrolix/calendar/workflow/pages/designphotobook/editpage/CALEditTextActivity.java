@@ -375,7 +375,7 @@ public class CALEditTextActivity extends CALActivity implements ICALCaptionUpdat
                             for (int m = 0; m < page.getCaptionsSorted().size(); m++) {
                                 CALCaption cap = page.getCaptionsSorted().get(m);
                                 try {
-                                    if (cap.getText().equalsIgnoreCase(page.getTemplate().getDefaultText(cap.getSlot(), page.layoutMode))) {
+                                    if (cap.getText().equalsIgnoreCase(page.getTemplate().getDefaultCaptionText(cap.getSlot(), page.layoutMode))) {
                                         i.putExtra("noCaption", true);
                                     }
                                 } catch (NullPointerException e) {
@@ -428,7 +428,7 @@ public class CALEditTextActivity extends CALActivity implements ICALCaptionUpdat
                 if (caplist != null && !caplist.isEmpty()) {
                     for (final CALCaption cal : caplist) {
                         try {
-                            if (!cal.isLocalEdited() && page.getTemplate().getDefaultText(cal.getSlot(), page.layoutMode)
+                            if (!cal.isLocalEdited() && page.getTemplate().getDefaultCaptionText(cal.getSlot(), page.layoutMode)
                                                             .equals(cal.getText())) {
 								try {
 									cal.setText("");

@@ -450,13 +450,13 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                             hasPhotoAdded = page.hasPhotos();
                             // A blank-template cover counts as having no photos, whatever
                             // page.hasPhotos() reports.
-                            if ((page.isFrontCover() || page.isRearCover()) && page.getLayoutTemplate() != null && page.getLayoutTemplate().isBlankTemplate()) {
+                            if ((page.isFrontCover() || page.isRearCover()) && page.getLayoutTemplate() != null && page.getLayoutTemplate().hasNoPhotos()) {
                                 hasPhotoAdded = false;
                             }
 
                             ((CALDragGridItemView)convertView).setHasPhotoAdded(hasPhotoAdded);
                             if(((CALDragGridItemView)convertView).showPhotoSlotCount) {
-                                ((CALDragGridItemView)convertView).setPhotoSlotCount(page.getLayoutTemplate().photoSlotCount);
+                                ((CALDragGridItemView)convertView).setPhotoSlotCount(page.getLayoutTemplate().photoCount);
                             }
 
                             ((CALDragGridItemView)convertView).setIsTextOnly(page.isTextOnly());
@@ -1349,13 +1349,13 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                 CALPage page = photoBook.getPage(index);
                 if(page != null) {
                     boolean hasPhotoAdded = page.hasPhotos();
-                    if((page.isFrontCover() || page.isRearCover()) && page.getLayoutTemplate() != null && page.getLayoutTemplate().isBlankTemplate()) {
+                    if((page.isFrontCover() || page.isRearCover()) && page.getLayoutTemplate() != null && page.getLayoutTemplate().hasNoPhotos()) {
                         hasPhotoAdded = false;
                     }
 
                     item.setHasPhotoAdded(hasPhotoAdded);
                     if(item.showPhotoSlotCount) {
-                        item.setPhotoSlotCount(page.getLayoutTemplate().photoSlotCount);
+                        item.setPhotoSlotCount(page.getLayoutTemplate().photoCount);
                     }
 
                     item.setIsTextOnly(page.isTextOnly());
