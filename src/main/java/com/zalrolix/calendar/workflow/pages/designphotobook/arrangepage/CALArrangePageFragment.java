@@ -1903,7 +1903,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             LoadingHandler.dismissLoadingDialog();
             // The result is dropped when detached or when the activity's current book is a
             // different book; the activity must be a CALDesignBaseActivity.
-            if ((CallBackCallback.this.cur_paramWDPhotoBook == null) || (getActivity() == null) || (((CALDesignBaseActivity) getActivity()).getCurrentPhotoBook() != CallBackCallback.this.cur_paramWDPhotoBook)) {
+            if ((CallBackCallback.this.cur_paramWDPhotoBook == null) || (getActivity() == null) || (CALPhotoBookManager.getInstance().currentBook != CallBackCallback.this.cur_paramWDPhotoBook)) {
                 Log.e(TAG, "calldback--->Result return--->1");
                 return;
             }

@@ -2860,7 +2860,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		@Override
 		public final void onPhotoSlotClicked(CALPhotoSlot wdPhotoSlot) {
 			if (designActivity != null) {
-				designActivity.showProgress(true);
+				designActivity.showProgressLoadDialog();
 			}
 			HashMap<String, Object> properties = new HashMap<>();
 			if (originalPage != null) {
