@@ -42,7 +42,7 @@ public class CalendarHolidayData {
      * time.
      */
     public static final SimpleDateFormat STORED_FORMAT = new SimpleDateFormat("yyyy-MM-dd");
-    public final HashMap holidaysByTitle;
+    public final HashMap<HolidaysTitle, List<Holidays>> holidaysByTitle;
 
     public CalendarHolidayData(HashMap holidaysByTitle) {
         this.holidaysByTitle = holidaysByTitle;
@@ -56,7 +56,7 @@ public class CalendarHolidayData {
         if (data == null)
             return null;
         HashMap<HolidaysTitle, List<Holidays>> hashMap = new HashMap<>();
-        for (Map.Entry entry : (Set<Map.Entry>) data.holidaysByTitle.entrySet()) {
+        for (Map.Entry entry : data.holidaysByTitle.entrySet()) {
             ArrayList<Holidays> arrayList = new ArrayList<>();
             for (Holidays holidays : (List<Holidays>) entry.getValue())
                 arrayList.add(Holidays.copyWith(holidays));
@@ -193,7 +193,7 @@ public class CalendarHolidayData {
      * Returns the stored custom list, sorted in place. If none is found it registers a "Custom
      * Events" title with an empty list, but returns a separate empty list.
      */
-    public final List getCustomEvents() {
+    public final List<Holidays> getCustomEvents() {
         List<Holidays> events = new ArrayList();
         HashMap hashMap = holidaysByTitle;
         Optional optional = hashMap.keySet().stream()
@@ -214,7 +214,7 @@ public class CalendarHolidayData {
     /**
      * Sorted copy of the keys: non-custom titles by sortIndex then name, with custom titles last.
      */
-    public final ArrayList getSortedTitles() {
+    public final ArrayList<HolidaysTitle> getSortedTitles() {
         ArrayList titles = new ArrayList(holidaysByTitle.keySet());
         Collections.sort(titles);
         return titles;
