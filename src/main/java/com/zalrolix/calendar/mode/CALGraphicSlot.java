@@ -21,7 +21,7 @@ public class CALGraphicSlot extends CALSlot {
     public boolean isEditable;
 
     // Sentiments keyed by their name in the slot's JSON
-    public HashMap sentiments;
+    public HashMap<String, SentimentBean> sentiments;
     public boolean isFoil;
 
     /**

@@ -11,7 +11,7 @@ class TemplateDownloadCallback(
   private val viewModel: TemplateDownloadViewModel,
   private val liveData: MutableLiveData<TemplateFetchStatus>,
   private val themeListItem: ThemeListItem
-): ((value: DownloadStatus) -> Unit) {
+): (DownloadStatus) -> Unit {
 
   /**
    * Progress is ignored. The success check runs in viewModelScope and is cancelled with the view

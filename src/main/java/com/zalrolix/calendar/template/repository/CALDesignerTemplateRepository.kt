@@ -8,7 +8,12 @@ import com.zalrolix.calendar.template.toBookTemplateEntity
 import com.zalrolix.calendar.template.toTemplate
 
 class CALDesignerTemplateRepository : ICALTemplateRepository {
-    companion object
+    companion object {
+        private val instance by lazy { CALDesignerTemplateRepository() }
+
+        /** The one repository over the designer template sources. */
+        fun getInstance(db: DesignerTemplateDbDataSource, memory: DesignerTemplateMemoryDataSource): CALDesignerTemplateRepository = instance
+    }
     
     /**
      * Memory is checked first. A database hit is cached in memory, but a miss is not, so repeated

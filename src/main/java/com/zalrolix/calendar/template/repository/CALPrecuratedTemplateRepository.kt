@@ -8,7 +8,12 @@ import com.zalrolix.calendar.template.toPrecuratedTemplateEntity
 import com.zalrolix.calendar.template.toTemplate
 
 class CALPrecuratedTemplateRepository : ICALTemplateRepository {
-    companion object
+    companion object {
+        private val instance by lazy { CALPrecuratedTemplateRepository() }
+
+        /** The one repository over the precurated template sources. */
+        fun getInstance(db: PrecuratedTemplateDbDataSource, memory: PrecuratedTemplateMemoryDataSource): CALPrecuratedTemplateRepository = instance
+    }
     
     /**
      * Memory is checked first. A database hit is cached in memory, but a miss is not, so repeated

@@ -37,7 +37,7 @@ object CALUndoRedoManager {
         // This resets pageIndex before the first snapshot, so that snapshot records -1.
         photoBook.currentPageIndex = -1
         this.photoBook = photoBook
-        uuid = photoBook.bookId
+        uuid = photoBook.bookId!!
         bookBackupDir = "$backupRootDir${File.separator}${uuid}"
         val directory = File(bookBackupDir)
         if (!directory.exists()) {

@@ -1201,7 +1201,7 @@ object CALEditCaptionHelper {
                 LoggerUtil.logException("exception:",e)
                 CALFontManagerForPage.getInstance().findFont("Slabo")
             }
-            if (!font.isSystemDefault) {
+            if (!font.systemDefault) {
                 font = CALFontManagerForPage.getInstance().getDefaultFont()
                 editText.setTypeface(font.typeface)
                 try {
@@ -1458,7 +1458,7 @@ object CALEditCaptionHelper {
     fun changeTextFont(context: Context, editText: EditText, origin: WDFont?, font: WDFont, page:CALPage, item:CALCaption, menuCaption:CALCaptionMenuManager, paramMap: HashMap<String, CALTextFontSizeCalculator.MultiLineParam>, width: Int, height: Int, callback: CALEditCaptionCallback) {
         // Moving from a system-default font to another font with such characters present only
         // shows a dialog and returns; the font is not applied.
-        if (origin != null && origin.isSystemDefault && font != null && !font.isSystemDefault) {
+        if (origin != null && origin.systemDefault && font != null && !font.systemDefault) {
             if (hasAsianChar(editText.text.toString())) {
                 val dlg = AlertDialog.Builder(context)
                     .setTitle(Localize.getString(R.string.cal_DLG_TITLE_LANGUAGE_SUPPORT))
