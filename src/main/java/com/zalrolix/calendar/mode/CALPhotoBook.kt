@@ -2017,7 +2017,7 @@ class CALPhotoBook {
             }
         }
         cartItems.remove(item)
-        ImageUploadManager.cancelTask(AppInfo.getApplication(), item.toUploadPhoto().taskId)
+        ImageUploadManager.cancelTask(AppInfo.getApplication(), item.toUploadPhoto().photoID)
         saveBook()
         return rangeMax
     }
@@ -2061,7 +2061,7 @@ class CALPhotoBook {
                 }
             }
             cartItem.uri = filePath
-            cartItem.fallbackUri2 = fallBackUri
+            cartItem.fallbackUri = fallBackUri
             cartItem.photoId = photo.id
             cartItem.photoName = photo.name
             cartItem.source = photo.from
@@ -2143,7 +2143,7 @@ class CALPhotoBook {
                 val layout = pages.removeAt(index).getTemplate()
                 // The old template key is kept on the new page only when the replaced layout has a
                 // single slot.
-                if (layout != null && layout.slotCount == 1) {
+                if (layout != null && layout.photoCount == 1) {
                     page.lastTemplateId = layout.templateKey()
                 }
                 pages.add(index, page)
@@ -2174,7 +2174,7 @@ class CALPhotoBook {
             }
             cartItem = addPhotoItem(false, target, photo, null)
         }
-        cartItem.sourceBookId = bookId
+        cartItem.bookId = bookId
         cartItem.setPhotoId(photo.id)
         return cartItem
     }
@@ -2416,7 +2416,7 @@ class CALPhotoBook {
             }
             item = addPhotoItem(false, null, photo, null)
         }
-        item.sourceBookId = bookId
+        item.bookId = bookId
         item.setPhotoId(photo.id)
         item.selected = selected
 
@@ -3128,7 +3128,7 @@ class CALPhotoBook {
                 if (!TextUtils.isEmpty(item.uri)) {
                     OrderedPhotoRepository.safePutClientPhotoId(itemJSON, item.uri)
                 }
-                JSONExt.safePut(itemJSON, "itemSource", item.getSourceType().name.toLowerCase())
+                JSONExt.safePut(itemJSON, "itemSource", item.getSource().name.toLowerCase())
                 JSONExt.safePut(itemJSON, "upsell_source", CALDeveloperPreferences.getUpsellSource())
                 JSONExt.safePut(itemJSON, "upsell_workflow", CALDeveloperPreferences.getUpsellWorkflow())
             }

@@ -1063,7 +1063,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
             if (removedItem != null) {
                 // Cancels the pending upload for the removed photo before dropping it from the
                 // list and from the page.
-                ImageUploadManager.cancelTask(activity, removedItem.toUploadPhoto().taskId);
+                ImageUploadManager.cancelTask(activity, removedItem.toUploadPhoto().getPhotoID());
             }
             for (int i = 0; i < provider.photoItems.size(); i++) {
                 CALPhotoItem photoItem = (CALPhotoItem) provider.photoItems.get(i);
