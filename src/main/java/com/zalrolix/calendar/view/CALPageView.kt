@@ -451,7 +451,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 		ClarityUtil.maskViewClarity(this)
 	}
 
-	private fun getFirstImageTouchView(): CALImageTouchView?
+	fun getFirstImageTouchView(): CALImageTouchView?
 	{
 		// Throws if page is not set yet. Only the first photo slot is looked up.
 		val photoSlots = page!!.getPhotoSlotList()
@@ -6610,7 +6610,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         setIsDrawFocusBorder(true)
 
         if (m_gesture_view == null) {
-            m_gesture_view = getM_gesture_imageView()
+            m_gesture_view = m_gesture_imageView
         }
         if (m_gesture_view != null) {
             cachePhotoSlots()

@@ -112,7 +112,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                     pageView.gestureImageView!!.setChangeCoverModeListener(
                         CALCoverModeHelper(
                             pageView.page,
-                            pageView.firstImageTouchView
+                            pageView.getFirstImageTouchView()
                         )
                     )
                     pageView.gestureImageView!!.apply {
@@ -420,17 +420,17 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
         }
         pageView.gestureImageView = pageView.getImageTouchViewAt(clickX, clickY)
         // The handler continues when the hit view has a photo or the page has a comments slot.
-        // With a comments slot, the view from getM_gesture_imageView replaces the one hit-tested
+        // With a comments slot, the view from m_gesture_imageView replaces the one hit-tested
         // here.
         if (pageView.gestureImageView?.photo != null || pageView.page!!.hasCommentsSlot()) {
             if (pageView.page != null && pageView.page!!.hasCommentsSlot()) {
-                pageView.gestureImageView = pageView.getM_gesture_imageView()
+                pageView.gestureImageView = pageView.m_gesture_imageView
                 if (pageView.gestureImageView == null) {
                     Log.e(TAG, "onDoubleTap: gesture image view is NULL")
                     return
                 }
             }
-            pageView.page!!.photoBook.currentPage = pageView.page
+            pageView.page!!.photoBook.selectedPage = pageView.page
             pageView.page!!.profilePhoto = pageView.gestureImageView!!.photo
             // With a tap listener the view is handed to onPageViewLongClicked with its touch
             // listener removed. Otherwise the double tap toggles zoom.
@@ -620,7 +620,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
             val hasText = pageView.hasTextViewAt(clickX, clickY)
             val hasImageTouchView = pageView.hasImageTouchViewAt(clickX, clickY)
 
-            pageView.page!!.photoBook.currentPage = pageView.page
+            pageView.page!!.photoBook.selectedPage = pageView.page
             pageView.photoBookListener?.onPageSelected(
                     pageView,
                 pageView.gestureImageView, hasText, hasImageTouchView
@@ -629,7 +629,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
         }
 
         if (pageView.gestureImageView != null) {
-            pageView.page!!.photoBook.currentPage = pageView.page
+            pageView.page!!.photoBook.selectedPage = pageView.page
             pageView.page!!.profilePhoto = pageView.gestureImageView!!.photo
 
             val mImageView = pageView.gestureImageView?.tag as String?
@@ -689,7 +689,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
         }
         pageView.gestureImageView = pageView.getImageTouchViewAt(clickX, clickY)
         if (pageView.gestureImageView != null) {
-            pageView.page!!.photoBook.currentPage = pageView.page
+            pageView.page!!.photoBook.selectedPage = pageView.page
             pageView.page!!.profilePhoto = pageView.gestureImageView!!.photo
             // Without showLikeCaption, a held press is reported as an item click instead of
             // starting a swap drag.
