@@ -116,7 +116,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                         )
                     )
                     pageView.gestureImageView!!.apply {
-                        isGestureEnabled = pageView.editing
+                        gestureEnabled = pageView.editing
                         setOnTouchListener(touchListener)
                     }
                     pageView.gestureImageView?.dispatchTouchEvent(event)
@@ -182,7 +182,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                     // Resizing by the handle needs one finger, a view that is not animating, and a
                     // simple page. Otherwise the move goes to the image editor.
                     if (pageView.highlighted && pageView.isDraggingSlot && event.pointerCount == 1) {
-                        if (!pageView.gestureImageView!!.isAnimating && pageView.page!!.isSimplePage) {
+                        if (!pageView.gestureImageView!!.animating && pageView.page!!.isSimplePage) {
                             pageView.relayoutSlots(x, y)
                             return
                         }
@@ -378,7 +378,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                     return
                 }
                 pageView.gestureImageView!!.apply {
-                    isGestureEnabled = pageView.editing
+                    gestureEnabled = pageView.editing
                     setImageChangeListener(pageView)
                 }
                 pageView.gestureImageView?.dispatchTouchEvent(event)
@@ -697,7 +697,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                 pageView.cachePhotoSlots()
                 pageView.refreshPageState()
                 if (pageView.hasPageWithWdFlag() && !pageView.highlighted) {
-                    if (pageView.gestureImageView!!.isAnimating) {
+                    if (pageView.gestureImageView!!.animating) {
                         return
                     }
                     if (pageView.gestureImageView!!.photo == null) {
