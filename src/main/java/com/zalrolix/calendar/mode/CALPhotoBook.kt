@@ -3593,7 +3593,8 @@ class CALPhotoBook {
     }
 
     /** All the book's pages, covers included. */
-    fun getPageCount(): Int = pages.size
+    val pageCount: Int
+        get() = pages.size
 
     /**
      * For an InstantBook the display count is kept even. The AddPage stays visible only when the

@@ -807,7 +807,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
             if (isPlatformH) {
                 val currentBook = CALPhotoBookManager.getInstance().currentBook
                 CALBookHelper.arrangePhotos(currentBook!!)
-                CALPhotoBookManager.getInstance().saveBook(currentBook)
+                currentBook.saveBook()
                 currentBook.setStartDate(startDate)
                 val intent = Intent(activity, CALDesignPhotoBookActivity.getTargetActivityClass())
                 intent.addCategory(Intent.CATEGORY_DEFAULT)
@@ -891,7 +891,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                             } else {
                                 currentBook.arrangePhotos()
                             }
-                            CALPhotoBookManager.getInstance().saveBook(currentBook)
+                            currentBook.saveBook()
                         }
 
                         val intent =
