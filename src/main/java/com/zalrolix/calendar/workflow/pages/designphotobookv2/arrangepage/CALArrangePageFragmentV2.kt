@@ -175,7 +175,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             super.handleMessage(message)
         }
     }
-    val contextMenuItems = ArrayList<Any>()
+    val contextMenuItems = ArrayList<com.zalrolix.calendar.mode.CALConstants.MenuType>()
     var pendingRecreate = false
 
     companion object {
@@ -326,7 +326,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         // afterwards. Content pages use request 1003.
         val selectLayouIntent = Intent(activity, CALChangeLayoutActivity::class.java)
         if (view.m_gesture_imageView != null) {
-            selectLayouIntent.putExtra("slot", view.m_gesture_imageView.photoSlot)
+            selectLayouIntent.putExtra("slot", view.m_gesture_imageView!!.photoSlot)
         }
         selectLayouIntent.putExtra("halfscreenmode", true)
         selectLayouIntent.putExtra("page_index", view.pageIndex)
@@ -789,7 +789,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         startOnViewCreatedTrace(savedInstanceState)
         super.onViewCreated(view, savedInstanceState)
-        initObserver(this)
+        initObserver()
         stopOnViewCreatedTrace()
     }
 
@@ -980,7 +980,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         }
         val wdLayoutTemplate = wdPage.getTemplate()
         wdPage.applyTemplate(CALLayoutTemplateManager.getInstance()
-                .getDefaultPageTemplate(CALPhotoBookManager.getInstance().currentBook!!.bookType))
+                .getDefaultPageTemplate(CALPhotoBookManager.getInstance().currentBook!!.bookType!!))
         wdPage.setLayoutMode(layoutMode)
         val currentBook = CALPhotoBookManager.getInstance().currentBook
         if (currentBook.isSpreadBook) {
@@ -1002,7 +1002,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             // A front cover template that also covers the rear leaves the last page stale, so that
             // page is reloaded too.
             if (wdPage.isFrontCover() && wdLayoutTemplate != null && wdLayoutTemplate.hasRearCover()) {
-                val lastPage = currentBook.rearCover()
+                val lastPage = currentBook!!.rearCover()
                 lastPage.reloadTemplate()
             }
         }
