@@ -707,8 +707,8 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             ) {
                 // goBack is used only when the edit page is not showing, and the press is then
                 // reported as unhandled.
-                if (!(activity as CALDesignBaseActivity).isEditPageShowing()) {
-                    (activity as CALDesignBaseActivity).goBack()
+                if (!(activity as CALDesignBaseActivity).isEditPageVisible()) {
+                    (activity as CALDesignBaseActivity).onNavigateBack()
                     return false
                 }
             } else if (activity != null
@@ -738,18 +738,18 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 } catch (e: Exception) {
                     LoggerUtil.logException("exception:", e)
                 }
-                (activity as CALDesignBaseActivity).submitOrder()
+                (activity as com.zalrolix.calendar.workflow.pages.designphotobookv2.CALDesignPhotoBookActivityV2).submitOrder()
                 return false
             }
         } else if (item.itemId == R.string.cal_SS_SELF_SERVICE_SUBMIT) {
             if (activity != null && activity is CALDesignBaseActivity) {
-                (activity as CALDesignBaseActivity).submitOrder()
+                (activity as com.zalrolix.calendar.workflow.pages.designphotobookv2.CALDesignPhotoBookActivityV2).submitOrder()
                 return false
             }
         } else if (item.itemId == R.string.cal_orderconfirm_done) {
             // Done finishes the activity unless the design activity is showing its edit page.
             if (activity != null && activity is CALDesignBaseActivity
-                    && (activity as CALDesignBaseActivity).isEditPageShowing()) {
+                    && (activity as CALDesignBaseActivity).isEditPageVisible()) {
             } else {
                 requireActivity().setResult(Activity.RESULT_OK)
                 requireActivity().finish()
@@ -761,7 +761,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 if (activity != null && activity is CALDesignBaseActivity) {
                     // With the edit page showing, the livechat_track_param value is stored before
                     // the base class handles the item.
-                    if ((activity as CALDesignBaseActivity).isEditPageShowing()) {
+                    if ((activity as CALDesignBaseActivity).isEditPageVisible()) {
                         val staticsTrack = "CALEditPageFragment"
                         CALPersistData.instance().putString("livechat_track_param",
                                 staticsTrack)
