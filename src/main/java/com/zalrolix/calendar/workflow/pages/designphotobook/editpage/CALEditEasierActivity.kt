@@ -465,7 +465,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                 thumbnailViews = HashMap()
             }
             for (graphicSlot in graphicSlots) {
-                if (!TextUtils.isEmpty(graphicSlot.imageName)) {
+                if (!TextUtils.isEmpty(graphicSlot.fileName)) {
                     val imageView = ImageView(this)
                     imageView.visibility = View.GONE
                     imageView.scaleType = ImageView.ScaleType.FIT_XY
@@ -591,9 +591,9 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                         if (metaData != null) {
                             val bookPhoto = photo!!.findPhotoItem()
                             if (bookPhoto != null && bookPhoto.source !== Source.Dropbox) {
-                                val originalWidth = bookPhoto.originalWidth
+                                val originalWidth = bookPhoto.imageWidth
                                 if (originalWidth > 0) {
-                                    val originalHeight = bookPhoto.originalHeight
+                                    val originalHeight = bookPhoto.imageHeight
                                     if (originalHeight > 0) {
                                         // Rotations within about a degree of 90 or 270 count as
                                         // quarter turns, where the original width and height swap
@@ -645,7 +645,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
         if (lowResolution) {
             val touchView = imageTouchView
             if (touchView != null) {
-                val clippingRect = touchView.maskHelper.getMaskRect()
+                val clippingRect = touchView.maskHelper.viewRect()
                 val lp = FrameLayout.LayoutParams(
                     DeviceUtil.dipToPixels(
                         AppInfo.getApplication(),
@@ -758,7 +758,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
      * laid out inside the border's frame.
      */
     fun layoutMaskGrid(maskhelper: CALPhotoEditHelper) {
-        val gridRect = maskhelper.getMaskRect()
+        val gridRect = maskhelper.viewRect()
         borderView.setContentRect(gridRect)
         borderView.setBleed(bleeding)
         borderView.updateRects()
@@ -897,12 +897,12 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                         edithelper.page = page
                         edithelper.containerSize = SizeF(containerWidth, containerHeight)
                         edithelper.setBleeding(bleeding)
-                        edithelper.imageSize = SizeF(imageWidth, imageHeight)
+                        edithelper.bitmapSize = SizeF(imageWidth, imageHeight)
                         edithelper.setPreviewMode(false)
                         val tempPhoto: CALPhoto = photo!!
                         touchView.setImageBitmap(loadedImage)
                         if (loadedImage != null) {
-                            edithelper.setBitmapObject(
+                            edithelper.setBitmap(
                                 PhotoEditHelperBase.BitmapObject(
                                     tempPhoto.photoId,
                                     loadedImage.width,
@@ -922,7 +922,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                             edithelper.applyImageMeta(tempPhoto.imageMeta)
                         }
                         setPhotoFitInit(photoSlot, tempPhoto, edithelper)
-                        edithelper.updateMatrix()
+                        edithelper.layoutImage()
                         touchView.setInitialMaskHelper(edithelper)
                         // The border, grid and overlays follow the mask rect of the new helper,
                         // and the warning is rechecked against it.
@@ -938,10 +938,10 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                 edithelper.page = page
                 edithelper.containerSize = SizeF(containerWidth, containerHeight)
                 edithelper.setBleeding(bleeding)
-                edithelper.imageSize = SizeF(imageWidth, imageHeight)
+                edithelper.bitmapSize = SizeF(imageWidth, imageHeight)
                 edithelper.setPreviewMode(false)
                 val tempPhoto = photo
-                edithelper.setBitmapObject(maskhelper.bitmapObject)
+                edithelper.setBitmap(maskhelper.bitmapObject)
                 val item = tempPhoto!!.findPhotoItem()
                 edithelper.themes = item.uri
                 setPhotoFitInit(photoSlot, tempPhoto, edithelper)
@@ -951,7 +951,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                     edithelper.applyImageMeta(PhotoEditHelperBase.ImageMeta(maskhelper.imageMeta))
                 }
                 setPhotoFitInit(photoSlot, tempPhoto, edithelper)
-                edithelper.updateMatrix()
+                edithelper.layoutImage()
                 touchView.setInitialMaskHelper(edithelper)
                 layoutMaskGrid(edithelper)
             }
@@ -991,7 +991,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
         }
         val application: BaseApplication = AppInfo.getApplication()
         val minMarginActionbar: Int = DeviceUtil.dipToPixels(
-            application, 60
+            application, 60f
         ).toInt()
         // The image keeps the aspect ratio of the caller's image view. With imageViewHeight 0, the
         // float division gives Infinity, so the width branch runs and imageHeight becomes 0.
