@@ -128,6 +128,8 @@ public class CALDesignPhotoBookActivity
     public CALSensorManageHelper sensorHelper;
     public boolean fromContinue;
     public boolean isBackgroundMenuMode;
+    // set by the first onResume after creation, which does nothing else
+    public boolean resumeInitialized;
     public CALPhotoBookFragment photoBookFragment;
     public CALArrangePageFragment arrangePageFragment;
     public CALEditPageFragment editPageFragment;
@@ -442,7 +444,7 @@ public class CALDesignPhotoBookActivity
         {
             if (index >= 0)
             {
-                arrangePageFragment.pageIndex = index;
+                arrangePageFragment.firstVisibleIndex = index;
             }
         }
         if (photoBookFragment != null)
@@ -2253,7 +2255,7 @@ public class CALDesignPhotoBookActivity
         {
             // Returns early while the arrange grid is not in mode 0, which also skips the promo
             // set-up below.
-            if (this.arrangePageFragment != null && this.arrangePageFragment.mode != 0)
+            if (this.arrangePageFragment != null && this.arrangePageFragment.launchMode != 0)
             {
                 Log.e(TAG, "onResume--->Mode!=DragAdapter.MODE_NORMAL");
                 return;

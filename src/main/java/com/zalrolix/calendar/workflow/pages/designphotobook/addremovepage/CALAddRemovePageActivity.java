@@ -65,7 +65,7 @@ public class CALAddRemovePageActivity extends CALActivity {
         pageFragment.launchMode = mode;
 
         a_2.p(startIndex, "setInitListIndex index = ", "CALArrangePageFragment");
-        pageFragment.initListIndex = startIndex;
+        pageFragment.firstVisibleIndex = startIndex;
 
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(com.appsflyer.R.id.container, pageFragment);
