@@ -2393,10 +2393,10 @@ public class CALDesignPhotoBookActivity
         {
             // Clear drag mode
             CALDragGridViewNew dragGridView = this.arrangePageFragment.dragGridView;
-            if (dragGridView != null && dragGridView.dragging)
+            if (dragGridView != null && dragGridView.isDragging)
             {
                 dragGridView.stopDrag();
-                dragGridView.dragging = false;
+                dragGridView.isDragging = false;
             }
 
             CALDragGridViewNew currentGridView = this.arrangePageFragment.dragGridView;
