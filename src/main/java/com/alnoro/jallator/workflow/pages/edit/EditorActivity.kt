@@ -142,10 +142,10 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
         handler = Handler()
         supportActionBar?.let {supportActionBar ->
             supportActionBar.E()
-            supportActionBar.u(true)
-            supportActionBar.y(false)
-            supportActionBar.F()
-            supportActionBar.x(false)
+            supportActionBar.setDisplayHomeAsUpEnabled(true)
+            supportActionBar.setDisplayShowHomeEnabled(false)
+            supportActionBar.show()
+            supportActionBar.setDisplayShowCustomEnabled(false)
             supportActionBar.setDisplayOptions(0, 8)
             var headIcon = findViewById<View>(R.id.action_bar_live_chat) as ImageView
             headIcon.setVisibility(View.VISIBLE)
