@@ -67,11 +67,11 @@ abstract class CALAppDatabase : RoomDatabase() {
             return Room.databaseBuilder(
                 application,
                 CALAppDatabase::class.java, "cal_calendar_templates_v3")
-                .apply { i = true }
+                .allowMainThreadQueries()
                 .addMigrations(MIGRATION_1_2)
                 .addCallback(object : RoomDatabase.Callback() {
-                    override fun a(db: SupportSQLiteDatabase) {
-                        super.a(db)
+                    override fun onCreate(db: SupportSQLiteDatabase) {
+                        super.onCreate(db)
                     }
                 })
                 .build() as CALAppDatabase
@@ -83,8 +83,8 @@ abstract class CALAppDatabase : RoomDatabase() {
          */
         private val MIGRATION_1_2: Migration = object : Migration(1, 2) {
             override fun migrate(database: SupportSQLiteDatabase) {
-                database.k0("ALTER TABLE book_template RENAME TO designer_calendar_template")
-                database.k0("ALTER TABLE theme_book RENAME TO designer_calendar")
+                database.execSQL("ALTER TABLE book_template RENAME TO designer_calendar_template")
+                database.execSQL("ALTER TABLE theme_book RENAME TO designer_calendar")
             }
         }
     }
