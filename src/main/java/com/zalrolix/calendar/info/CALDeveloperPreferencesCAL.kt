@@ -158,7 +158,7 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
                         .remove("CAL_FontManagerForPage_LastFontList").apply()
                 } else {
                     NormalPreferenceFactory.getCalendarPageFontList()
-                        .putString("CAL_FontManagerForPage_LastFontList", json)
+                        .putOrRemove("CAL_FontManagerForPage_LastFontList", json)
                 }
 
                 // The list is kept in the NormalPreferenceFactory store, and the same key is
@@ -179,7 +179,7 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
                         .remove("CAL_FontManagerForMonth_LastFontList").apply()
                 } else {
                     NormalPreferenceFactory.getCalendarMonthFontList()
-                        .putString("CAL_FontManagerForMonth_LastFontList", json)
+                        .putOrRemove("CAL_FontManagerForMonth_LastFontList", json)
                 }
 
                 CALPersistData.instance().remove("CAL_FontManagerForMonth_LastFontList")
@@ -433,7 +433,7 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
             val poJson = this.addCopyPoInfo!!
 
             try {
-                val dataItems: MutableList<LayoutDataItem> = ArrayList()
+                val dataItems: ArrayList<LayoutDataItem> = ArrayList()
                 // An orientation with no entry yields null. Any exception while building is logged
                 // and also yields null.
                 val config = poJson.optJSONObject(orientation)
@@ -458,7 +458,7 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
                         url!!, coverWidthRatio, coverHeightRatio, coverTopRatio, coverLeftRatio,
                         dataItems
                     )
-                    layoutData.setRawJson(config)
+                    layoutData.rawJson = config
 
                     // ml, mt, pw and ph hold the picker's width, height, left and top, which is
                     // the argument order every LayoutDataItem below uses.
@@ -507,7 +507,7 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
             val poJson = this.mailerPoInfo!!
 
             try {
-                val dataItems: MutableList<LayoutDataItem> = ArrayList()
+                val dataItems: ArrayList<LayoutDataItem> = ArrayList()
                 val config = poJson.optJSONObject(orientation)
                 if (config != null) {
                     val templateWidth = config.optInt("bg_width", 1120)
@@ -524,7 +524,7 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
                         url!!, coverWidthRatio, coverHeightRatio, coverTopRatio, coverLeftRatio,
                         dataItems
                     )
-                    layoutData.setRawJson(config)
+                    layoutData.rawJson = config
 
                     val btnMl = config.optDouble("add_more_btn_width")
                     val btnMt = config.optDouble("add_more_btn_height")
@@ -607,7 +607,7 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
             val poJson = this.glossyPoInfo!!
 
             try {
-                val dataItems: MutableList<LayoutDataItem> = ArrayList()
+                val dataItems: ArrayList<LayoutDataItem> = ArrayList()
                 val config = poJson.optJSONObject(orientation)
                 if (config != null) {
                     // Unlike the add-copy layout, the template size comes from the config, with
@@ -626,7 +626,7 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
                         url!!, coverWidthRatio, coverHeightRatio, coverTopRatio, coverLeftRatio,
                         dataItems
                     )
-                    layoutData.setRawJson(config)
+                    layoutData.rawJson = config
 
                     val btnMl = config.optDouble("add_more_btn_width")
                     val btnMt = config.optDouble("add_more_btn_height")
