@@ -108,7 +108,7 @@ public abstract class CALDeveloperPreferencesBase {
     /**
      * The facade always passes a HashMap<String, String>.
      */
-    public abstract void initUpsellSource(HashMap params);
+    public abstract void initUpsellSource(HashMap<String, String> params);
 
     public abstract boolean isHidePDP();
 
@@ -152,5 +152,5 @@ public abstract class CALDeveloperPreferencesBase {
 
     public abstract void setIsMcWorkFlow(boolean isMcWorkFlow);
 
-    public abstract void setSkusWithCountList(List skusList);
+    public abstract void setSkusWithCountList(List<CALSKU> skusList);
 }

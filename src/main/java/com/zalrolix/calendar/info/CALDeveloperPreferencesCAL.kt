@@ -96,7 +96,7 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
         upsellParams.putAll(upsellParamsMap)
     }
 
-    final override fun normalCalendarReady(): MutableLiveData<Boolean> {
+    fun normalCalendarReady(): MutableLiveData<Boolean> {
         return normalCalendarReady
     }
 
