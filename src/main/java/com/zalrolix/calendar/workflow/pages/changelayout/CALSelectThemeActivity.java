@@ -93,7 +93,7 @@ public class CALSelectThemeActivity extends CALActivity {
         setContentView(binding.getRoot());
         setmToolbar(R.id.actionbar);
         setTitle(R.string.CAL_TXT_SELECT_THEME);
-        binding.contentRecycler.setLayoutManager(new LinearLayoutManager(this));
+        binding.rvContent.setLayoutManager(new LinearLayoutManager(this));
         // The rectangle calendar theme list is always used, whatever the current book is.
         CALPhotoBook.CALBookType bookType = CALPhotoBook.CALBookType.RectangleCalendar;
         CALBackgroundBase[] themeList = CALDeveloperPreferences.getThemeList(bookType);
@@ -104,7 +104,7 @@ public class CALSelectThemeActivity extends CALActivity {
         ThemeAdapter adapter = new ThemeAdapter(this, Arrays.asList(themeList));
         // Taps are handled through this listener; with no listener they are ignored.
         adapter.listener = new ThemeSelectionListener(this);
-        binding.contentRecycler.setAdapter(adapter);
+        binding.rvContent.setAdapter(adapter);
         stopOnCreateTrace();
     }
 
@@ -252,7 +252,7 @@ public class CALSelectThemeActivity extends CALActivity {
             // INVISIBLE still takes up the name height that the item size reserved.
             title.setVisibility(View.INVISIBLE);
 
-            binding.rootLayout.setOnClickListener(new ThemeItemClickListener(this, position));
+            binding.rootView.setOnClickListener(new ThemeItemClickListener(this, position));
 
             // The top spacer appears only above the first item.
             binding.topSpace.setVisibility(position == 0 ? View.VISIBLE : View.GONE);

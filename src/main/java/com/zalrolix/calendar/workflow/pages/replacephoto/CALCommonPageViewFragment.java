@@ -456,7 +456,7 @@ public class CALCommonPageViewFragment extends CALPageBaseFragment implements In
                 if (imageMeta != null && !TextUtils.isEmpty(slotName)) {
                     CALPhoto photo = this.pageView.getWDPage().findPhotoBySlot(slotName);
                     if (photo != null) {
-                        photo.isImageEdited = true;
+                        photo.imageEdited = true;
                         photo.setImageMeta(imageMeta, true);
                         this.pageView.refreshPage();
                     }
