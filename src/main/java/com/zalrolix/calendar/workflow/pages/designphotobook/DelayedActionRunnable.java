@@ -56,7 +56,7 @@ public final class DelayedActionRunnable implements Runnable {
             default:
                 CalAddAnotherDialog dialog = (CalAddAnotherDialog) target;
                 // The foreground view is brought to the front before the items are laid out.
-                dialog.binding.foregroundView.bringToFront();
+                dialog.binding.ivContent.bringToFront();
                 dialog.layoutItems();
                 break;
         }
