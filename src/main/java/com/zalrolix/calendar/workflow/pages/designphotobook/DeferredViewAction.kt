@@ -67,10 +67,10 @@ class DeferredViewAction : Runnable {
           params.leftMargin = (offset * host.dialogWidth).toInt()
         }
         params.topMargin = (data.scale * host.dialogHeight).toInt()
-        val container = host.binding.pageContainer
+        val container = host.binding.frame
         container.addView(view, params)
         // The overlay is raised after the add; otherwise the new page would be drawn over it.
-        host.binding.overlayView.bringToFront()
+        host.binding.ivContent.bringToFront()
         host.layoutItems()
       }
       else -> {
