@@ -1142,9 +1142,9 @@ public class CALEditCaptionFragment extends CALBaseFragment implements KeyboardH
     CALCaptionMenuInfo initMenuInfo = new CALCaptionMenuInfo();
 
     if (page.isThemeTemplate()) {
-      initMenuInfo.sizeStatus.locked = true;
+      initMenuInfo.sizeStatus.enabled = false;
     } else {
-      initMenuInfo.sizeStatus.locked = false;
+      initMenuInfo.sizeStatus.enabled = true;
     }
 
     // Theme fonts keep the theme's order. Each name takes the first font whose name, full name or

@@ -602,9 +602,9 @@ public class CALEditTextActivity extends CALActivity implements ICALCaptionUpdat
             Log.d("CALEditTextActivity", "showCaptionMenu--->isCover = " + isCover);
 
             final CALCaptionMenuInfo info = new CALCaptionMenuInfo();
-            info.colorStatus.value = !isCaptionEmpty;
+            info.colorStatus.enabled = !isCaptionEmpty;
             // Size changes are offered everywhere except the front cover.
-            info.sizeStatus.value = !isCover;
+            info.sizeStatus.enabled = !isCover;
             captionMenuManager = new CALCaptionMenuManager(this, rgbs, CALEditTextActivity.this, info);
         }
         if (captionMenuManager != null) {

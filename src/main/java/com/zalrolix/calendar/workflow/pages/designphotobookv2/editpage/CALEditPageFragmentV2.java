@@ -2682,8 +2682,8 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 boolean isAddFrontCover = (srcPage.pageType == CALPage.PageType.CoverFront && layout != null && (layout.isFullCover || srcPage.isMainPhotoSlot(slotName)) && targetPhoto != null && targetPhoto.findPhotoItem() != null);
 
                 if (isAddFrontCover) {
-                    boolean isLocal = FileUtil.isLocalPath(targetPhoto.findPhotoItem().imagePath);
-                    FPImageLoader.getInstance().loadBitmapAsync(targetPhoto.findPhotoItem().imagePath, null, ImageUtil.getThumbnailDisplayOptions(isLocal),
+                    boolean isLocal = FileUtil.isLocalPath(targetPhoto.findPhotoItem().uri);
+                    FPImageLoader.getInstance().loadBitmapAsync(targetPhoto.findPhotoItem().uri, null, ImageUtil.getThumbnailDisplayOptions(isLocal),
                             new CALEditPageFragmentV2$16(this, srcPage));
                 } else {
                     final boolean changeTemplate = itnent_photo.getBooleanExtra("has_changed_template", false);
