@@ -1183,8 +1183,8 @@ public class CALEditCaptionFragment extends CALBaseFragment implements KeyboardH
     }
 
     // Font and colour stay enabled when no slot is selected or the selected slot is unlocked.
-    initMenuInfo.fontStatus.enabled = selectedSlot == null || !selectedSlot.isLocked() ? true : false;
-    initMenuInfo.colorStatus.enabled = selectedSlot == null || !selectedSlot.isLocked() ? true : false;
+    initMenuInfo.fontStatus.enabled = selectedSlot == null || !selectedSlot.locked ? true : false;
+    initMenuInfo.colorStatus.enabled = selectedSlot == null || !selectedSlot.locked ? true : false;
 
     captionMenuManager = new CALCaptionMenuManager(getActivity(),
             page.getCaptionColors(selectedSlot != null ? selectedSlot.slotName : null),
