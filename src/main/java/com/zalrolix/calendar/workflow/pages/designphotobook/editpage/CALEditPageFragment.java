@@ -624,7 +624,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) container.getLayoutParams();
 		// The caption area gets the height from its top margin down to the bottom of the root
 		// view.
-		captionViewModel.captionHeight.setValue((int) (this.rootHeight - lp.topMargin));
+		captionViewModel.captionAreaHeight.setValue((int) (this.rootHeight - lp.topMargin));
 		container.setLayoutParams(lp);
 
 		// Zoom and offset of the page container go back to identity whenever the layout is

@@ -13,11 +13,15 @@ import androidx.lifecycle.MutableLiveData;
  * signals such as save, refresh, error, finish, dismiss and caption.
  */
 public class CALEditCaptionViewModel extends AndroidViewModel {
-    public final MutableLiveData<Integer> pageStatus = new MutableLiveData<>();
+    public final MutableLiveData<com.zalrolix.calendar.mode.CALPage> pageStatus = new MutableLiveData<>();
     public final MutableLiveData<String> captionText = new MutableLiveData<>();
     public final MutableLiveData<Integer> selectedIndex = new MutableLiveData<>();
     public final MutableLiveData<Integer> dataVersion = new MutableLiveData<>();
     public final MutableLiveData<Integer> editMode = new MutableLiveData<>();
+    /** The edit page's root and caption area heights and the keyboard height, in pixels. */
+    public final MutableLiveData<Integer> rootHeight = new MutableLiveData<>();
+    public final MutableLiveData<Integer> keyboardHeight = new MutableLiveData<>();
+    public final MutableLiveData<Integer> captionAreaHeight = new MutableLiveData<>();
     public final SingleLiveEvent<Object> saveEvent = new SingleLiveEvent<>();
     public final SingleLiveEvent<Boolean> refreshEvent = new SingleLiveEvent<>();
     public final SingleLiveEvent<Object> errorEvent = new SingleLiveEvent<>();
