@@ -13,7 +13,8 @@ import androidx.lifecycle.MutableLiveData;
  * signals such as save, refresh, error, finish, dismiss and caption.
  */
 public class CALEditCaptionViewModel extends AndroidViewModel {
-    public final MutableLiveData<com.zalrolix.calendar.mode.CALPage> pageStatus = new MutableLiveData<>();
+    // holds the CALPage being edited
+    public final MutableLiveData pageStatus = new MutableLiveData<>();
     public final MutableLiveData<String> captionText = new MutableLiveData<>();
     public final MutableLiveData<Integer> selectedIndex = new MutableLiveData<>();
     public final MutableLiveData<Integer> dataVersion = new MutableLiveData<>();
