@@ -181,7 +181,7 @@ class CALArrangePageActivity : CALActivity() {
     }
 
     override fun onPause() {
-        CALPhotoBookManager.getInstance().currentBook?.f0()
+        CALPhotoBookManager.getInstance().currentBook?.refreshPages()
         super.onPause()
         sensorManageHelper?.let {
             it.sensorManager.unregisterListener(it)
@@ -225,7 +225,7 @@ class CALArrangePageActivity : CALActivity() {
                 return false
             }
 
-            override fun getDialogMessages(): HashMap<*, *>? {
+            override fun getDialogMessages(): HashMap<String, String>? {
                 return null;
             }
 
@@ -234,11 +234,11 @@ class CALArrangePageActivity : CALActivity() {
                 return 1;
             }
 
-            override fun getPreviewList(): ArrayList<*> {
+            override fun getPreviewList(): ArrayList<String> {
                 // Reads a copy of the page, so building the list never changes the page itself.
                 val page = page.copyPage()
                 val items = page.photoItems
-                val list = ArrayList<Any>()
+                val list = ArrayList<String>()
                 for (i in 0 until items.size) {
                     val item = items[i] as CALPhotoItem
                     val photo = item.source ;
@@ -254,10 +254,10 @@ class CALArrangePageActivity : CALActivity() {
                 return list;
             }
 
-            override fun getPreviewPhotoIdList(): List<*> {
+            override fun getPreviewPhotoIdList(): List<com.zalrolix.fplib.workflow.selectphoto.common.UniquePhotoId> {
                 val page = page.copyPage()
                 val items = page.photoItems
-                val list = ArrayList<Any>()
+                val list = ArrayList<com.zalrolix.fplib.workflow.selectphoto.common.UniquePhotoId>()
                 for (i in 0 until items.size) {
                     val item = items[i] as CALPhotoItem
                     // Same as above, but keyed by the unique photo id, not the plain photoId.
