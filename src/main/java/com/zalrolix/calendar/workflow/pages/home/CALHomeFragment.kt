@@ -912,7 +912,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                     }
 
 
-                    override fun getDialogMessages(): HashMap<*, *>? {
+                    override fun getDialogMessages(): HashMap<String, String>? {
                         return null
                     }
 
