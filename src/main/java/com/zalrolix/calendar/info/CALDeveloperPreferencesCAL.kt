@@ -554,6 +554,28 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
         return null
     }
 
+    /**
+     * The upgrade-size overlay, laid out like the gift mailer's: the upgrade button takes the
+     * add-more place, then no-thanks and close.
+     */
+    final override fun getCalendarUpgradeSizePOInfo(orientation: String?): LayoutData? {
+        val config = upsizePoInfo?.optJSONObject(orientation) ?: return null
+        val items: ArrayList<LayoutDataItem> = ArrayList()
+        val layoutData = LayoutData(
+            config.optInt("bg_width", 1120), config.optInt("bg_height", 1560), config.optString("url"),
+            config.optDouble("cover_width"), config.optDouble("cover_height"),
+            config.optDouble("cover_top"), config.optDouble("cover_left"), items
+        )
+        layoutData.rawJson = config
+        for (button in arrayOf("add_more", "no_thanks")) {
+            items.add(LayoutDataItem(config.optDouble(button + "_btn_width"), config.optDouble(button + "_btn_height"),
+                -1.0, config.optDouble(button + "_btn_top"), null))
+        }
+        items.add(LayoutDataItem(config.optDouble("close_btn_width"), config.optDouble("close_btn_height"),
+            config.optDouble("close_btn_left"), config.optDouble("close_btn_top"), null))
+        return layoutData
+    }
+
     final override fun setIsMcWorkFlow(isMcWorkFlow: Boolean) {
         this.mcWorkFlow = isMcWorkFlow
     }

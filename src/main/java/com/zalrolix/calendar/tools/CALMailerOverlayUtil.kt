@@ -39,9 +39,9 @@ object CALMailerOverlayUtil {
             Observable.create<Boolean> { emitter ->
                 emitter.onNext(true)
                 emitter.onComplete()
-            }.l(
+            }.subscribeOn(
                 Schedulers.io()
-            ).i(Schedulers.io()).subscribe({ }, { err ->
+            ).observeOn(Schedulers.io()).subscribe({ }, { err ->
                 LoggerUtil.logException("exception", err)
             }, Functions.EMPTY_ACTION)
         }
