@@ -1,6 +1,6 @@
 package com.zalrolix.calendar.helper
 
-import com.alnoro.wrenda.commonlibrary.sharedpreference.NormalPreferenceFactory
+import com.alnoro.wrenda.commonlibrary.sharedpreference.NormalPreference
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.network.JSONUtil
@@ -98,9 +98,9 @@ object CALCandidatesHelper {
                 return
             }
 
-            NormalPreferenceFactory.getInstance(
+            NormalPreference(
                 "sp_zalrolix_from_factory_cal_candidates"
-            ).putString(
+            ).putOrRemove(
                 "last_calendar_candidates_status_json", lastStatusJson
             )
 

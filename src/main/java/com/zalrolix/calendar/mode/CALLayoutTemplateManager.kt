@@ -16,7 +16,7 @@ import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.database.FBYJsonParser
 import com.alnoro.wrenda.commonlibrary.model.APP_NAME
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
-import com.alnoro.wrenda.commonlibrary.sharedpreference.NormalPreferenceFactory
+import com.alnoro.wrenda.commonlibrary.sharedpreference.NormalPreference
 import com.alnoro.wrenda.commonlibrary.tools.LocalEventManager
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
@@ -282,9 +282,8 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
         }
         updateStatus.postValue(false)
         updating = true
-        val json: String? = NormalPreferenceFactory
-            .getInstance("sp_zalrolix_from_factory_cal_candidates")
-            .prefs.getString("last_calendar_candidates_status_json", "")
+        val json: String? = NormalPreference("sp_zalrolix_from_factory_cal_candidates")
+            .preferences.getString("last_calendar_candidates_status_json", "")
         if (!json.isNullOrEmpty()) {
             CALCandidatesHelper.updateCandidates(json)
         }
