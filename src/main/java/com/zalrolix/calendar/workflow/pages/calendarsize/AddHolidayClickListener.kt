@@ -61,7 +61,7 @@ class AddHolidayClickListener(private val dialog: CALAddHolidayDialog, private v
                         .create().show()
                     return
                 }
-                if (!dialog.isInputValid) {
+                if (!dialog.inputValid) {
                     AlertDialog.Builder(dialog.context)
                         .setTitle(R.string.cal_TITLE_EVENTS_TOO_LONG)
                         .setMessage(R.string.cal_TXT_MSG_EVENTS_TOO_LONG)
@@ -85,7 +85,7 @@ class AddHolidayClickListener(private val dialog: CALAddHolidayDialog, private v
                 val dateShort = if (dateTime != null) shortSdf.format(dateTime) else null
                 val name = binding.edtEventName.text.trim().toString()
                 // check holidays if exist
-                val customEvents = dialog.holidayData.customHolidays
+                val customEvents = dialog.holidayData.customEvents
                 var foundHoliday: CalendarHolidayData.Holidays? = null
                 for (curr in customEvents) {
                     // A duplicate means the same stored date and the same trimmed name.

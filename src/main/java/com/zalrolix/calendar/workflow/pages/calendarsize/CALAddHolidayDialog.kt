@@ -28,7 +28,7 @@ class CALAddHolidayDialog(
 
     lateinit var binding: CalDialogAddHolidayBinding
     var listener: OnAddEventListener? = null
-    private var inputValid = false
+    var inputValid = false
     var holidayText = ""
 
     interface OnAddEventListener {
@@ -58,7 +58,7 @@ class CALAddHolidayDialog(
         }
         val eventDate = binding.edtEventDate.text.toString()
         val storedDate = toStoredDateFormat(eventDate)
-        holidayText = holidayData.calOtherHolidayStr(storedDate, false, holiday)
+        holidayText = holidayData.getHolidayNames(storedDate, false, holiday)
         // When measuring returns null, the spans, background and inputValid from the last check
         // stay as they were.
         val param = CALHolidayLengthHelper.measureHolidays(holidayText, binding.edtEventName.text.toString()) ?: return
@@ -107,7 +107,7 @@ class CALAddHolidayDialog(
 
         // With no calculator the filter gets a null font.
         val font = CALHolidayLengthHelper.calculator?.let { it.font }
-        binding.edtEventName.filters = arrayOf(CALHolidayFilter().apply { setFont(font) })
+        binding.edtEventName.filters = arrayOf(CALHolidayFilter().apply { this.font = font })
         binding.edtEventName.inputType = InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_FLAG_CAP_WORDS
 
         binding.edtEventName.addTextChangedListener(eventsChangeListener)
@@ -116,7 +116,7 @@ class CALAddHolidayDialog(
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
             override fun afterTextChanged(s: Editable?) {
-                holidayText = holidayData.calOtherHolidayStr(s?.toString() ?: "", false, holiday)
+                holidayText = holidayData.getHolidayNames(s?.toString() ?: "", false, holiday)
                 validateHolidayText(binding.edtEventName.text)
             }
         })
