@@ -124,6 +124,8 @@ public abstract class CALPage implements Parcelable {
     public transient boolean autoNotifyBook = true;
     /** The page a template preview was made from. */
     public transient WeakReference<CALPage> sourcePageRef;
+    /** The month elements (captions, lines, photos) the month view built for the page. */
+    public transient List<ICALMonthElement> pageExtraList = new ArrayList<>();
     /** The key of the sentiment (candidate graphic) picked for the page. */
     private String candidateSelection;
 
@@ -853,6 +855,10 @@ public abstract class CALPage implements Parcelable {
     /** The font of the caption at that place in slot-name order. */
     public com.zalrolix.screens.mydeals.upsell.base.basetemplate.font.WDFont getCaptionFont(int index) {
         return getCaptionsSorted().get(index).getFont();
+    }
+
+    public void setPageExtraList(List<ICALMonthElement> elements) {
+        pageExtraList = elements;
     }
     // endregion
 }
