@@ -291,10 +291,10 @@ open class CALMonthView : FrameLayout {
                         val calMonthLine= element as CALMonthLine
                         val lineView=CALLineView(context)
                         lineView.setLineBounds(RectF())
-                        lineView.setPaint(Paint(Paint.ANTI_ALIAS_FLAG))
+                        lineView.paint = Paint(Paint.ANTI_ALIAS_FLAG)
                         // The line is drawn as a stroke. Its bounds and thickness are set in
                         // layoutElements once the size is known.
-                        lineView.getPaint().setStyle(Paint.Style.STROKE)
+                        lineView.paint.setStyle(Paint.Style.STROKE)
                         lineView.setColor(calMonthLine.slot.color)
                         elementViews.add(lineView)
                     }
@@ -335,7 +335,7 @@ open class CALMonthView : FrameLayout {
                 calculator.captionSlot = slot
                 calculator.shrinkToFit = false;
                 calculator.letterSpacing = slot.letterSpacing
-                calculator.fontSize= (calMonthCaption.getAbsoluteLineHeight()).toDouble()
+                calculator.fontSize= (calMonthCaption.getAbsoluteLineHeight()).toFloat()
                 calculator.content= calMonthCaption.getStr()
                 calculator.font = CALFontManagerForMonth.getInstance().findFont(calMonthCaption.getFont())
                 calculator.boundingRect = calMonthCaption.getSlotRect()
