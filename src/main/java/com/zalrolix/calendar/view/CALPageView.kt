@@ -164,8 +164,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	val captionViews = HashMap<String, View>()
 	val captionLayouts = HashMap<String, View>()
 
-	val editHelpersBySlot = HashMap<String, Any>()
-	val slotCallbacksMap = HashMap<String, Any>()
+	val editHelpersBySlot = HashMap<String, Boolean>()
+	val slotCallbacksMap = HashMap<String, Boolean>()
 
 	var showLikeCaption = false
 	var hasEnlargedLayout = false
