@@ -81,8 +81,8 @@ public class CALTextFontSizeCalculator {
         public String stringWithWhiteBlank = "";
         public CharSequence validString = "";
         public String maxLengthLine = "";
-        public ArrayList lineBreaks = new ArrayList();
-        public ArrayList lineWidths = new ArrayList();
+        public ArrayList<Integer> lineBreaks = new ArrayList<>();
+        public ArrayList<Integer> lineWidths = new ArrayList<>();
         public int maxLineCount = 0;
         public boolean exceedsMaxLineCount = false;
         public float scale = 1.0f;
