@@ -2012,7 +2012,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     }
 
     open fun refreshPage() {
-        refreshPage(null, null)
+        internalRefresh(null, null)
     }
 
     fun showTemplateIdDebug(template: CALLayoutTemplate?) {
