@@ -2544,7 +2544,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                         if (textWrapSlots != null && textWrapSlots.size > 0) {
                             for (slot in textWrapSlots) {
                                 if (slot.slotName == key) {
-                                    updateTextWrapSlot(slot)
+                                    updateTextWrapView(slot)
                                 }
                             }
                         }
@@ -2592,7 +2592,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             if (slot.label != key) {
                                 continue
                             }
-                            updateCaptionSlot(slot)
+                            layoutCaptionSlot(slot)
                             break
                         }
                     }
@@ -2603,7 +2603,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             if (slot.slotName != key) {
                                 continue
                             }
-                            updateLineSlot(slot)
+                            drawLineSlot(slot)
                         }
                     }
                     if (graphicSlots != null && graphicSlots.size > 0) {
@@ -2622,9 +2622,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             // A graphic slot with a related slot takes that slot's layout params
                             // at scale 1.0.
                             if (TextUtils.isEmpty(slot.relatedSlotLabel)) {
-                                params = getGraphicSlotLayoutParams(slot)
+                                params = createGraphicLayoutParams(slot)
                             } else {
-                                params = getSlotLayoutParams(page!!.findSlot(slot.relatedSlotLabel), 1.0f)
+                                params = createSlotLayoutParams(page!!.findSlot(slot.relatedSlotLabel), 1.0f)
                             }
                             // With allowScale, each graphic slot also gets a wrapper LinearLayout,
                             // stored in captionLayouts under the slot's label.
@@ -3086,7 +3086,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             return false
         }
         isSameSlot()
-        clickedSlot = getSelectedPhotoSlot()
+        clickedSlot = getSelectedPhotoSlotCache()
 
         val templateRect = page!!.getTemplate().getBoundingRect()
         val rect_x = Rect(cur_x - 40, 0, cur_x + 40, pageHeight)
@@ -3844,7 +3844,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             if (pageType != CALPage.PageType.CoverFront && pageType != CALPage.PageType.CoverRear)
                 iv.visibility = View.GONE
             if (allowSwap && hasPageWithWdFlag()) {
-                iv.setBackgroundColor(grayBg)
+                iv.setBackgroundColor(getGrayBg())
             } else
                 clearViewBackground(iv)
             iv.setImageBitmap(null)
@@ -4342,7 +4342,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     val padding = CALUtils.dipToPixels(7)
                     imageView.setPadding(padding, padding, padding, padding)
                     if (allowSwap && hasPageWithWdFlag()) {
-                        imageView.setBackgroundColor(grayBg)
+                        imageView.setBackgroundColor(getGrayBg())
                     } else
                         clearViewBackground(imageView)
 
@@ -6691,7 +6691,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             // The dedication caption is laid out again because its position can depend on the
             // logo's.
             if (dedicationSlot != null && page!!.dedicationCaption != null) {
-                updateCaptionSlot(dedicationSlot)
+                layoutCaptionSlot(dedicationSlot)
             }
         }
     }
@@ -6763,7 +6763,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             // resolves to the photo.
             slot = getPhotoSlotBySlotName(slotName)
             if (slot == null) {
-                slot = getCaptionSlotByName(slotName)
+                slot = getCaptionSlotBySlotName(slotName)
             }
         }
 
@@ -6776,14 +6776,14 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 if (captionSlots != null && captionSlots.isNotEmpty()) {
                     for (i in captionSlots.indices) {
                         val currentSlot = captionSlots[i] as CALCaptionSlot
-                        updateCaptionSlot(currentSlot)
+                        layoutCaptionSlot(currentSlot)
                     }
                 }
 
                 val dedicationCaption = page!!.dedicationCaption
                 val dedicationSlot = page!!.dedicationSlot
                 if (dedicationCaption != null && dedicationSlot != null) {
-                    updateCaptionSlot(dedicationSlot)
+                    layoutCaptionSlot(dedicationSlot)
                 }
             } else {
                 updatePhotoSlot(slot as CALPhotoSlot, null, null, true)
