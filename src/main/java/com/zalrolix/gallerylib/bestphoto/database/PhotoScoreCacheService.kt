@@ -35,10 +35,10 @@ class PhotoScoreCacheService(context: Context) {
     /**
      * Bulk cache multiple photo scores for better performance
      */
-    suspend fun cachePhotoScoresBulk(uris: ArrayList<String>): Unit = withContext(Dispatchers.IO) {
+    suspend fun cachePhotoScoresBulk(scores: List<PhotoScoreEntity>): Unit = withContext(Dispatchers.IO) {
         try {
-            dao.deleteByUris(uris)
-            Log.d(TAG, "Bulk cached ${uris.size} photo scores")
+            dao.insertAll(ArrayList(scores))
+            Log.d(TAG, "Bulk cached ${scores.size} photo scores")
         } catch (e: Exception) {
             LoggerUtil.logException(TAG, e)
         }
@@ -47,10 +47,10 @@ class PhotoScoreCacheService(context: Context) {
     /**
      * Filter out URIs that already have cached scores
      */
-    suspend fun filterUnscoredUris(uris: List<String>): List<String> = withContext(Dispatchers.IO) {
+    suspend fun filterUnscoredUris(uris: List<String>, algorithm: String = "uiqa_uhd_0514_enc"): List<String> = withContext(Dispatchers.IO) {
         try {
             // Converted to a set so each membership check in the filter below is a hash lookup.
-            val existingUris = dao.findUrisWithAlgorithm(uris).toSet()
+            val existingUris = dao.findUrisWithAlgorithm(uris, algorithm).toSet()
             
             uris.filterNot { existingUris.contains(it) }
         } catch (e: Exception) {
@@ -106,7 +106,7 @@ class PhotoScoreCacheService(context: Context) {
      */
     suspend fun getScoredPhotoCount(uri: String): Int = withContext(Dispatchers.IO) {
         try {
-            dao.findByUri(uri).toInt()
+            if (dao.findByUri(uri) != null) 1 else 0
         } catch (e: Exception) {
             LoggerUtil.logException(TAG, e)
             0

@@ -61,9 +61,9 @@ internal suspend fun PreScoreManager.syncScoresFromApp(authority: String): Int {
                 }
                 scores.add(
                     PhotoScoreEntity(
-                        photoUri = photoUri,
+                        uri = photoUri,
                         score = score,
-                        dateModified = dateModified,
+                        photoModifiedTime = dateModified,
                         algorithm = algorithm
                     )
                 )

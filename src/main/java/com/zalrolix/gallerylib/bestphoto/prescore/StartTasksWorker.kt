@@ -19,8 +19,8 @@ internal class StartTasksWorker(
     suspend operator fun invoke(coroutineScope: CoroutineScope) {
         val job = coroutineScope.launch {
             owner.scoreUnscoredPhotosInBackground(
-                syncedFromSisterApp = maxPhotos,
-                trackingSource = sessionTag,
+                syncedCount = maxPhotos,
+                source = sessionTag,
             )
         }
         // Waits up to 480000 ms (8 minutes). Gives null on timeout and Unit if the job finished

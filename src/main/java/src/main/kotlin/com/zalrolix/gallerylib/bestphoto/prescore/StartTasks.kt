@@ -25,8 +25,7 @@ internal suspend fun PreScoreManager.startTasks(source: String) {
                 )
         ) {
             Log.w("PreScoreManager", "startTasks is not enable on toggle, return")
-            TrackRepository.getInstance()
-                .trackEventWithCallback("background_prescore_model_not_download", null)
+            TrackRepository.trackEventWithCallback("background_prescore_model_not_download", null)
             return
         }
 
