@@ -16,7 +16,7 @@ import com.zalrolix.calendar.info.ThemeListItem
 import com.zalrolix.calendar.mode.CALLayoutTemplateManager
 import com.zalrolix.calendar.mode.CALPhotoBookManager
 import com.zalrolix.calendar.mode.CALStartDate
-import com.zalrolix.calendar.tools.SelectPhotoPOAwaitSelectPhotoShowListener
+import com.zalrolix.calendar.tools.SelectPhotoPOListener
 import com.zalrolix.calendar.tools.TipsDialog
 import com.zalrolix.calendar.utilities.networking.CALPhotoBookAPI
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALDesignPhotoBookActivity
@@ -130,12 +130,12 @@ open class CALCalendarSizeViewModel(application: Application, val savedState: Sa
                         poInfo?.let {
                             if (!TextUtils.isEmpty(it.url) && !isPreCuratedCalendar) {
                                 // register the PO tips listener unless the tips flag is already set
-                                if (!PersistData.instance().preferences.getBoolean("cal_select_photo_po_tips", false)) {
+                                if (!PersistData.instance().prefs.getBoolean("cal_select_photo_po_tips", false)) {
                                     val listeners = GalleryPermissionManager.listeners
                                     // Adds under the list's own monitor, so it does not interleave
                                     // with other code that synchronizes on the same list.
                                     synchronized(listeners) {
-                                        listeners.add(SelectPhotoPOAwaitSelectPhotoShowListener(it))
+                                        listeners.add(SelectPhotoPOListener(it))
                                     }
                                 }
                             }

@@ -113,12 +113,12 @@ class DynamicFormPreviewFragment : DynamicFragment() {
         binding?.let {
             it.formContainer.addView(originalView)
             it.formContainer.addView(formLayout)
-            it.llCtaContainer.addView(quantityLayout)
-            it.llCtaContainer.addView(purchaseButton)
-            it.llCtaContainer.addView(noThanksText)
+            it.ctaContainer.addView(quantityLayout)
+            it.ctaContainer.addView(purchaseButton)
+            it.ctaContainer.addView(noThanksText)
             // ctaContainer is lateinit and is read just below and by the keyboard subscriber, so
             // it must be assigned before either runs.
-            ctaContainer = it.llCtaContainer
+            ctaContainer = it.ctaContainer
         }
         populateForm(formLayout as LinearLayout)
 
@@ -190,7 +190,7 @@ class DynamicFormPreviewFragment : DynamicFragment() {
                 )
             }
             (contentLayout!!.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin = DeviceUtil.dp2px(5f)
-            contentLayout.apply {
+            contentLayout!!.apply {
                 removeAllViews()
                 addView(previewImage)
             }
@@ -263,8 +263,8 @@ class DynamicFormPreviewFragment : DynamicFragment() {
                     DynamicPCUManager.getInstance().getTemplate(templateId)
                 val oldStyleDynamic =
                     DynamicPCUManager.getInstance().getLayout(
-                        dynamicItem.templateName,
-                        dynamicItem.layoutId
+                        getDynamicItem().templateName,
+                        getDynamicItem().layoutId
                     )
                 val overlay = DynamicPCUManager.getInstance().getOverlay(template, oldStyleDynamic.overlay)
                 FPImageLoader.getInstance().displayImage(this, overlay.previewUrl)
@@ -378,7 +378,7 @@ class DynamicFormPreviewFragment : DynamicFragment() {
         }
     }
 
-    override fun isItemReady(item: DynamicItem?): Boolean {
+    override fun isItemReady(item: DynamicItem): Boolean {
         // Form upsell doesn't need the user to add a photo.
         return true
     }
@@ -402,7 +402,7 @@ class DynamicFormPreviewFragment : DynamicFragment() {
         val formLayout = binding?.root?.findViewById<View>(R.id.layout_ctrls)
         DeviceExtUtil.limitContentWidth(formLayout, upsellActivity, true)
         DeviceExtUtil.limitContentWidth(view, upsellActivity, true)
-        DeviceExtUtil.limitContentWidth(binding?.llCtaContainer, upsellActivity, true)
+        DeviceExtUtil.limitContentWidth(binding?.ctaContainer, upsellActivity, true)
 
         val maxWidth = DeviceExtUtil.getMaxContentWidth(context)
         contentLayout?.apply {

@@ -1,6 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.page
 
 import android.app.Activity
+import android.content.DialogInterface
 import android.graphics.Bitmap
 import android.os.Bundle
 import android.view.LayoutInflater
@@ -11,6 +12,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import androidx.lifecycle.ViewModelProvider
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.zalrolix.common.MDCart
@@ -25,6 +27,7 @@ import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellActivity
 import com.zalrolix.screens.mydeals.upsell.base.MDBaseUpsellFragment
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicLayout
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicPage
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicUiCell
@@ -62,6 +65,8 @@ open class DynamicFragment : MDBaseUpsellFragment() {
     @JvmField var photoListener: DynamicPhotoListener? = null
     @JvmField var designerCell: DynamicUiCell? = null
     @JvmField var currentCell: DynamicUiCell? = null
+    /** The designer cell a form screen starts from. */
+    @JvmField var defaultDesignerCell: DynamicUiCell? = null
     lateinit var designUiCell: DynamicUiCell
     @JvmField var addAnotherDialog: AddAnotherDialog? = null
     @JvmField var revealsShown = false
@@ -186,6 +191,48 @@ open class DynamicFragment : MDBaseUpsellFragment() {
 
     fun setCurrentItem(item: MDCart.MDCartItem?) {
         currentItem = item
+    }
+
+    /** Makes sure the design has its item, tied to the selected sku, before the form is bound. */
+    open fun prepareItems() {
+        val item = DynamicItemManager.getInstance().getOrCreateItem(templateId)
+        sku?.let { item.skuKey = it }
+    }
+
+    /**
+     * Puts the design into the upsell: the item takes the selected sku, its template and one copy,
+     * and is registered with the item manager. Without a photo nothing is committed.
+     */
+    open fun commitDesign(): Boolean {
+        val item = DynamicItemManager.getInstance().getOrCreateItem(templateId)
+        if (item.photos.isEmpty()) return false
+        item.setSkuKey(DynamicPCUManager.getInstance().skuKey)
+        item.setTemplateAndLayout(item.templateName ?: templateId, item.layoutId)
+        item.setQuantity(1)
+        DynamicItemManager.getInstance().addItem(item)
+        return true
+    }
+
+    /** Shows messageId in an alert whose OK button runs listener. */
+    open fun showErrorPopup(messageId: Int, listener: DialogInterface.OnClickListener?) {
+        AlertDialog.Builder(requireContext()).setMessage(messageId).setPositiveButton(R.string.TXT_OK, listener).show()
+    }
+
+    /**
+     * Moves the design to the template's other layout (such as front and back, or portrait and
+     * landscape) and returns that layout's id; with no other layout the current id is returned.
+     */
+    open fun switchToOtherLayout(): String? {
+        val item = DynamicItemManager.getInstance().getOrCreateItem(templateId)
+        val other = DynamicPCUManager.getInstance().getTemplate(templateId)?.layouts
+            ?.firstOrNull { it.layoutId != item.layoutId } ?: return item.layoutId
+        item.setTemplateAndLayout(item.templateName, other.layoutId)
+        refreshAfterChange()
+        return other.layoutId
+    }
+
+    open fun rotateLayout() {
+        switchToOtherLayout()
     }
 
     open fun addPhotoFromFile(file: File) {
