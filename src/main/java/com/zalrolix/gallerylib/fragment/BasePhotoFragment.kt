@@ -48,6 +48,10 @@ abstract class BasePhotoFragment<NXT, RES : Any> :
      * On reset, this builds a new list, with an optional GroupDivision header first. Otherwise it
      * appends, then refreshes an existing header at position 0.
      */
+    /** The pages' form: the reset flag first, the loaded items (gallery beans among them) after. */
+    fun handleNewData(reset: Boolean, newData: List<Any>) =
+        handleNewData(newData.filterIsInstance<BaseGalleryBean>().toMutableList(), reset)
+
     fun handleNewData(newData: MutableList<BaseGalleryBean>, reset: Boolean, skipHeader: Boolean = false) {
         if (reset) {
             val allSource = mutableListOf<BaseGalleryBean>()
