@@ -33,7 +33,7 @@ class GalleryWebViewActivity :
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        traceHelper.startTraceWithState(savedInstanceState, "onCreate")
+        traceHelper.startTrace(savedInstanceState, "onCreate")
         val feature = AppInfo.getAppTheme()
         var colorPrimary: Int = getColor(com.zalrolix.fpie.R.color.g_color_Accent)
         // A theme of 0 keeps the accent colour. Otherwise the theme must be set before
@@ -64,18 +64,18 @@ class GalleryWebViewActivity :
         }
 
         // The page loaded here is fixed in code. Only the title is taken from the intent.
-        binding?.webView?.loadUrl("https://developers.google.com/terms/api-services-user-data-policy")
+        binding?.webview?.loadUrl("https://developers.google.com/terms/api-services-user-data-policy")
         traceHelper.stopTrace("onCreate")
     }
 
     override fun onStart() {
-        traceHelper.startTrace("onStart")
+        traceHelper.beginTrace("onStart")
         super.onStart()
         traceHelper.stopTrace("onStart")
     }
 
     override fun onResume() {
-        traceHelper.startTrace("onResume")
+        traceHelper.beginTrace("onResume")
         super.onResume()
         traceHelper.stopTrace("onResume")
     }

@@ -106,7 +106,7 @@ class AISimilarityDetector(private val context: Context) : SimilarityDetector {
         } else 0f
     }
 
-    private suspend fun loadBitmap(uri: Uri) = BitmapUtils.loadBitmap(256, context, uri, true)
+    private suspend fun loadBitmap(uri: Uri) = BitmapUtils.loadBitmap(context, uri, 256, true)
     
     /**
      * Items that share an ID get the same cached embedding, even if their URIs differ.

@@ -120,7 +120,7 @@ object BestPhotoModelPackManager {
                             loadJobs.remove(packName)
                             val failedState = ModelPackDownloadInfo(
                                 state = ModelPackDownloadState.FAILED,
-                                errorMessage = e.message
+                                error = e.message
                             )
                             updatePackState(failedState)
                         }
@@ -351,7 +351,7 @@ object BestPhotoModelPackManager {
                     updatePackState(
                         ModelPackDownloadInfo(
                             state = ModelPackDownloadState.FAILED,
-                            errorMessage = message
+                            error = message
                         )
                     )
                 }
@@ -368,7 +368,7 @@ object BestPhotoModelPackManager {
                     updatePackState(
                         ModelPackDownloadInfo(
                             state = ModelPackDownloadState.FAILED,
-                            errorMessage = message
+                            error = message
                         )
                     )
                 }
@@ -385,7 +385,7 @@ object BestPhotoModelPackManager {
                     updatePackState(
                         ModelPackDownloadInfo(
                             state = ModelPackDownloadState.FAILED,
-                            errorMessage = message
+                            error = message
                         )
                     )
                 }
@@ -402,7 +402,7 @@ object BestPhotoModelPackManager {
                     updatePackState(
                         ModelPackDownloadInfo(
                             state = ModelPackDownloadState.FAILED,
-                            errorMessage = message
+                            error = message
                         )
                     )
                 }
@@ -457,7 +457,7 @@ object BestPhotoModelPackManager {
             if (deviceInfo != null) {
                 data.put("device_info", deviceInfo)
             }
-            val extras: MutableMap<String, Any> = HashMap()
+            val extras = HashMap<Any, Any>()
             extras["data"] = data
             TrackRepository.trackEventWithExtras(
                 "best_photo_model_pack_status", extras, null

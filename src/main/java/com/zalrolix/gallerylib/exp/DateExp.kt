@@ -41,3 +41,11 @@ fun Long.milliSecondOfMonth(): Long =
         set(Calendar.SECOND, 0)
         set(Calendar.MILLISECOND, 0)
     }.timeInMillis
+
+/** The year of this time in milliseconds. */
+fun Long.getYearFromTimestamp(): Int =
+    Calendar.getInstance().apply { timeInMillis = this@getYearFromTimestamp }.get(Calendar.YEAR)
+
+/** The 0-based month of this time in milliseconds. */
+fun Long.getMonthFromTimestamp(): Int =
+    Calendar.getInstance().apply { timeInMillis = this@getMonthFromTimestamp }.get(Calendar.MONTH)

@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.provider.BaseItemProvider
-import com.chad.library.adapter.base.util.getItemView
+import android.view.LayoutInflater
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zalrolix.fpie.R
 import com.zalrolix.gallerylib.bean.BaseGalleryBean
@@ -24,15 +24,15 @@ class AlbumItemProvider<T : BaseGalleryBean>(private val onItemClick: ((BaseGall
 
     override val itemViewType: Int get() = 0
 
-    override fun f(parent: ViewGroup): BaseViewHolder {
-        val itemView = parent.getItemView(R.layout.g_item_album)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.g_item_album, parent, false)
         val parentWidth = onGetWidth?.invoke() ?: -1
         // -1 (or any width of zero or less) skips the override. Example: parent 1080,
         // 48f.dp.toInt() = 144, three columns gives (1080 - 144) / 3 = 312; integer division drops
         // any remainder.
         if (parentWidth > 0) {
             // Split the parent width, less 48dp, between the album columns
-            val width = (parentWidth - 48f.dp.toInt()) / LocalConfig.albumColumnCount
+            val width = (parentWidth - 48f.dp.toInt()) / LocalConfig.getAlbumColumnCount()
             itemView.layoutParams = ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)
         }
         return BaseViewHolder(itemView)
@@ -55,7 +55,7 @@ class AlbumItemProvider<T : BaseGalleryBean>(private val onItemClick: ((BaseGall
 
     override fun onClick(holder: BaseViewHolder, view: View, data: T, position: Int) {
         // The base handling runs before the caller's callback.
-        super.e(holder, view, data, position)
+        super.onClick(holder, view, data, position)
         onItemClick?.invoke(data)
     }
 }

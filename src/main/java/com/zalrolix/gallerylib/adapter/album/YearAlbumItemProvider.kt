@@ -6,7 +6,7 @@ import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.bumptech.glide.Glide
 import com.chad.library.adapter.base.provider.BaseItemProvider
-import com.chad.library.adapter.base.util.getItemView
+import android.view.LayoutInflater
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.zalrolix.fpie.R
 import com.zalrolix.gallerylib.bean.BaseGalleryBean
@@ -18,7 +18,7 @@ class YearAlbumItemProvider<T : BaseGalleryBean>(
         private val onItemClick: AlbumItemClickFunction,
         private val parentWidthProvider: (() -> Int)?,
 ) : BaseItemProvider<T>() {
-    override val viewType: Int
+    override val itemViewType: Int
         get() = 1
     override val layoutId: Int
         get() = R.layout.g_item_years_album
@@ -39,15 +39,15 @@ class YearAlbumItemProvider<T : BaseGalleryBean>(
     /**
      * Inflates here instead of through layoutId so the width is set before the holder exists.
      */
-    override fun onCreateViewHolder(parent: ViewGroup): BaseViewHolder {
-        val itemView = parent.getItemView(R.layout.g_item_years_album)
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder {
+        val itemView = LayoutInflater.from(parent.context).inflate(R.layout.g_item_years_album, parent, false)
         // With no provider or value this falls back to View.NO_ID (-1), so the check below skips
         // sizing and the layout's own width stays.
         val parentWidth = (parentWidthProvider?.invoke()?.toInt() ?: View.NO_ID)
         if (parentWidth > 0) {
             // Divide the parent width, less 48dp, evenly among the album columns
             val width = (parentWidth - 48f.dp.toInt()).div(
-                LocalConfig.albumColumnCount)
+                LocalConfig.getAlbumColumnCount())
             // Example: a 1080px parent, 48dp = 144px at density 3, and 3 columns gives 312px each.
             // Integer division drops any remainder.
             itemView.layoutParams = ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT)

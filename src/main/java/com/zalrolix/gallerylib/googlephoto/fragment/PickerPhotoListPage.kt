@@ -255,7 +255,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
             val fromMediaItemsSet = it.getBoolean("fromMediaItemsSet", false)
             if(fromMediaItemsSet){
                 // Auto-select is only turned on when a positive selection limit exists.
-                val maxCount = GallerySelectedManager.maxSelectCount
+                val maxCount = GallerySelectedManager.selectionLimit
                 this.fromMediaItemsSet = maxCount > 0
             }
         }
@@ -286,11 +286,11 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
     override fun doAutoSelectPhoto(photos: List<BaseGalleryBean>, isLoadAll: Boolean) {
         val maxSelectCount = when {
             // A limit of zero or less falls back to 2000; for maxCount, zero or less means no cap.
-            GallerySelectedManager.maxSelectCount > 0 -> GallerySelectedManager.maxSelectCount
+            GallerySelectedManager.selectionLimit > 0 -> GallerySelectedManager.selectionLimit
             else -> 2000
         }
         val maxCount = when {
-            GallerySelectedManager.maxCount > 0 -> GallerySelectedManager.maxCount
+            GallerySelectedManager.selectionLimit > 0 -> GallerySelectedManager.selectionLimit
             else -> Int.MAX_VALUE
         }
         val selectedGallerys = GallerySelectedManager.getSelectedGallerys()

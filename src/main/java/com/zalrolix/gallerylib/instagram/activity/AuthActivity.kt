@@ -41,7 +41,7 @@ class AuthActivity : BaseBindingActivity<GActivityInstagramAuthBinding>() {
         val config = GalleryLib.galleryConfig.instagramConfig
             ?: throw IllegalArgumentException("Add instagramConfig param in GalleryLib.init()")
         val authUrl = "https://api.instagram.com/oauth/authorize" +
-                "?app_id=" + config.appId +
+                "?app_id=" + config.clientId +
                 "&redirect_uri=" + config.redirectUri +
                 "&scope=user_profile,user_media" +
                 "&response_type=code"
@@ -72,7 +72,7 @@ class AuthActivity : BaseBindingActivity<GActivityInstagramAuthBinding>() {
         traceHelper.stopTrace("onCreate")
     }
 
-    override fun inflateBinding(inflater: LayoutInflater): ViewBinding {
+    override fun inflateBinding(inflater: LayoutInflater): GActivityInstagramAuthBinding? {
         return GActivityInstagramAuthBinding.inflate(inflater)
     }
 
@@ -103,13 +103,13 @@ class AuthActivity : BaseBindingActivity<GActivityInstagramAuthBinding>() {
     }
 
     override fun onStart() {
-        traceHelper.startTrace("onStart")
+        traceHelper.beginTrace("onStart")
         super.onStart()
         traceHelper.stopTrace("onStart")
     }
 
     override fun onResume() {
-        traceHelper.startTrace("onResume")
+        traceHelper.beginTrace("onResume")
         super.onResume()
         if (awaitingAuthResult && paused) {
             mainHandler.post(ViewActionRunnable(this, 17))

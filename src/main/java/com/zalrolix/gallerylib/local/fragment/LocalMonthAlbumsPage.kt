@@ -193,7 +193,7 @@ class LocalMonthAlbumsPage :
                 selectedYear = years.first()
             }
 
-            val result = LocalRepositoryV2.instance.searchFoldersWithYears(years)
+            val result = LocalRepositoryV2.instance.searchFoldersWithYears(ArrayList(years))
             // Apply the result once the view exists and the fragment is resumed
             viewLifecycleOwnerLiveData.observe(this@LocalMonthAlbumsPage) {
                 // Each emission of the view owner re-runs this block once the fragment is resumed,

@@ -20,6 +20,8 @@ import com.zalrolix.gallerylib.bean.Page
 import com.zalrolix.gallerylib.bean.SOURCE
 import com.zalrolix.gallerylib.config.SpanSizeConfig
 import com.zalrolix.gallerylib.exp.monthToString
+import com.zalrolix.gallerylib.exp.getMonthFromTimestamp
+import com.zalrolix.gallerylib.exp.getYearFromTimestamp
 import com.zalrolix.gallerylib.exp.showEmpty
 import com.zalrolix.gallerylib.exp.showLoading
 import com.zalrolix.gallerylib.fragment.BaseGalleryContentPagingFragment
@@ -182,7 +184,7 @@ class LocalMonthPhotosPage :
             }
 
             val responseData = LocalRepositoryV2.instance.searchPhotosWithMonths(
-                year, searchMonths
+                year, ArrayList(searchMonths)
             )
 
             lifecycleScope.launch {

@@ -354,7 +354,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
             when (albumId) {
                 LocalAlbumId.ALL_PHOTOS -> localPhotos.addAll(LocalRepositoryV2.instance.searchAllPhotos().data)
                 LocalAlbumId.CAMERA -> localPhotos.addAll(LocalRepositoryV2.instance.searchCameraPhotos().data)
-                else -> localPhotos.addAll(LocalRepositoryV2.instance.searchPhotosByPath(albumId.name).data)
+                else -> localPhotos.addAll(LocalRepositoryV2.instance.searchPhotosByPath(albumId.id).data)
             }
             // The loaded list is kept, and it is processed and shown again each time the view
             // lifecycle owner live data emits.

@@ -10,7 +10,7 @@ import kotlinx.coroutines.coroutineScope
 
 internal suspend fun PreScoreManager.startTasks(source: String) {
     val permissionUtil = PermissionUtil.getInstance()
-    if (!permissionUtil.hasPermission(context)) {
+    if (!permissionUtil.hasPermissionsMainGallery(context)) {
         Log.w("PreScoreManager", "startTasks does not have permission, return ")
         return
     }
