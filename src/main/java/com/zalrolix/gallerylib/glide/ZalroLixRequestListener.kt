@@ -64,7 +64,7 @@ class ZalroLixRequestListener(val item: BaseGalleryBean): RequestListener<Bitmap
         runCatching {
             // Listeners of many requests may fail at once and share this list.
             synchronized(PhotoLoadErrorManager.lock) {
-                val errorList = PhotoLoadErrorManager.errorList
+                val errorList = PhotoLoadErrorManager.errors
                 if (errorList.size >= 20) {
                     errorList.removeFirstOrNull()
                 }

@@ -111,7 +111,7 @@ class PhotoItemProvider<T : BaseGalleryBean> : BaseItemProvider<T>() {
         if (item is LocalBean) {
             // A missing or empty URI counts as not ordered.
             val isOrdered = item.uri?.toString()?.orEmpty()?.let {
-                it.isNotEmpty() && OrderedPhotoRepository.instance.isPhotoUriCached(it)
+                it.isNotEmpty() && OrderedPhotoRepository.getInstance().isPhotoUriCached(it)
             } ?: false
             photoItemView?.imgOrderedPhoto?.isVisible = isOrdered
         } else {
@@ -123,12 +123,12 @@ class PhotoItemProvider<T : BaseGalleryBean> : BaseItemProvider<T>() {
         val showDebugScore = BestPhotoConfigHelper.debugInfoEnabled
         // Bad only with debug info on; a score of 0 or below never counts, and neither does a best
         // photo.
-        val isBadPhoto = showDebugScore && item is LocalBean && item.overallScore > 0.0f && item.overallScore <= PhotoSelectionService.RELAXED_SCORE_THRESHOLD && !item.isBestPhoto
+        val isBadPhoto = showDebugScore && item is LocalBean && item.overallScore > 0.0f && item.overallScore <= PhotoSelectionService.relaxedScoreThreshold && !item.isBestPhoto
         // A null similarityGroup counts as -1, so only groups 0 and up mark a photo similar.
         val isSimilarPhoto = !isBestPhoto && !isBadPhoto && item is LocalBean && (item.similarityGroup ?: -1) >= 0
         if (item is LocalBean) {
             val localBean = item as LocalBean
-            Log.d("PhotoItemProvider", "isBestPhoto: $isBestPhoto, isBadPhoto: $isBadPhoto, isSimilarPhoto: $isSimilarPhoto id: ${localBean.mediaId} similarityGroup: ${item.similarityGroup} score: ${item.overallScore}")
+            Log.d("PhotoItemProvider", "isBestPhoto: $isBestPhoto, isBadPhoto: $isBadPhoto, isSimilarPhoto: $isSimilarPhoto id: ${localBean.id} similarityGroup: ${item.similarityGroup} score: ${item.overallScore}")
         }
         if(AppInfo.getAppName() == APP_NAME.JallaTor){
             // for Free Prints always hide badges, but keep debug score overlay

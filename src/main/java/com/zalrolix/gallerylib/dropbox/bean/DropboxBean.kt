@@ -37,7 +37,7 @@ open class DropboxBean(val metadata: Metadata) : BaseGalleryBean() {
         }
     }
 
-    private fun buildPreviewUrl(): String {
+    protected fun buildPreviewUrl(): String {
         // Keeps the text after the last "/". With no slash, lastIndexOf gives -1, so the whole
         // name is kept.
         val nameEncode = encodeUrlComponent(metadata.name.substring(metadata.name.lastIndexOf("/") + 1))

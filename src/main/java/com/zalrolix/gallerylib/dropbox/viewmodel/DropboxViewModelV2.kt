@@ -21,7 +21,7 @@ class DropboxViewModelV2: ViewModel() {
         // 分上下半场执行：先是图片 后文件夹
         val image = arrayListOf<DropboxBean>()
         val folders = arrayListOf<DropboxBean>()
-        body.data.forEach {
+        body.data.filterIsInstance<DropboxBean>().forEach {
             if (it.isImageType()) {
                 image.add(it)
             } else {
@@ -63,9 +63,8 @@ class DropboxViewModelV2: ViewModel() {
                     return thumbnailPath
                 }
 
-                override fun getGalleryName(): String {
-                    return folderName
-                }
+                override val galleryName: String
+                    get() = folderName
             }
             fakeFolder.selected = true
             all.add(fakeFolder)

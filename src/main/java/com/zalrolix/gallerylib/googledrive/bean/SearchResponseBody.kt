@@ -3,7 +3,7 @@ package com.zalrolix.gallerylib.googledrive.bean
 class SearchResponseBody(
     error: Exception?,
     val nextPageToken: String?,
-    val data: List<GoogleDriveBean>,
+    val data: MutableList<GoogleDriveBean>,
 ) {
     /**
      * Stored as Throwable though the constructor takes an Exception.

@@ -112,11 +112,11 @@ class GoogleSearchViewModelV2 : ViewModel() {
                     val thumbnailPath = upscaleThumbnailLink()
                     override fun isImageType() = false
 
-                    override fun getGalleryName(): String = folderLabel
+                    override val galleryName: String get() = folderLabel
 
                     override fun getIconThumbnailPath(): String = thumbnailPath
                 }
-                folderDetail.folderSelected = true
+                folderDetail.selected = true
                 // Inserted at index 0 after the shared entry, so "In this folder" comes first and
                 // "Shared with me" second.
                 folderList.add(0, folderDetail)

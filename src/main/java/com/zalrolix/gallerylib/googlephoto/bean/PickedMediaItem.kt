@@ -117,11 +117,11 @@ class PickedMediaItem(
                 addProperty("id", id)
                 addProperty("createTime", createTime)
                 addProperty("type", type)
-                add("mediaFile", GSONUtil.gsonInstance.toJsonTree(mediaFile))
+                add("mediaFile", GSONUtil.getGsonInstance().toJsonTree(mediaFile))
             }
         }
 
-    fun toDBMediaItem(): MediaItem {
+    internal fun toDBMediaItem(): MediaItem {
         return MediaItem(
             id = id,
             baseUrl = mediaBaseUrl,
@@ -136,8 +136,8 @@ class PickedMediaItem(
          * Only fields written by rawJsonObject are restored; the gallery size override comes back
          * as 0.
          */
-        fun fromDBMediaItem(dbMediaItem: MediaItem): PickedMediaItem {
-            return GSONUtil.gsonInstance.fromJson(dbMediaItem.rawData, PickedMediaItem::class.java)
+        internal fun fromDBMediaItem(dbMediaItem: MediaItem): PickedMediaItem {
+            return GSONUtil.getGsonInstance().fromJson(dbMediaItem.rawData, PickedMediaItem::class.java)
         }
     }
 }

@@ -246,7 +246,7 @@ object GooglePhotoPickerRepository : BaseGoogleRepository() {
                     CoroutineScope(Dispatchers.IO).launch {
                         Log.d("PhotoPickerRepo", "cacheMediaItems: db mediaItemSize = ${mediaItems.size}")
                         GooglePhotoDatabase.getDatabase().mediaItemDao().run {
-                            insertAll(mediaItems.map(PickedMediaItem::toDBMediaItem))
+                            insertAll(ArrayList(mediaItems.map(PickedMediaItem::toDBMediaItem)))
                         }
                     }
 

@@ -25,19 +25,19 @@ public final class DateRangeFilter implements Function1 {
         switch (this.mode) {
             case 0:
                 {
-                    long date = bean.date;
+                    long date = bean.getAddedTime();
                     // Integer division drops the milliseconds, so the bounds round down to whole
                     // seconds. For example, a start of 5999 ms becomes 5 s.
                     return Boolean.valueOf(date < this.startMillis / 1000L || date >= this.endMillis / 1000L);
                 }
             case 1:
                 {
-                    long date = bean.date;
+                    long date = bean.getAddedTime();
                     return Boolean.valueOf(date < this.startMillis / 1000L || date >= this.endMillis / 1000L);
                 }
             default:
                 {
-                    long date = bean.date;
+                    long date = bean.getAddedTime();
                     return Boolean.valueOf(date < this.startMillis / 1000L || date >= this.endMillis / 1000L);
                 }
         }

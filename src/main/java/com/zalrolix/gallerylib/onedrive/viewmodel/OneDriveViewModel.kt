@@ -18,7 +18,7 @@ class OneDriveViewModel : ViewModel() {
 
         val imageList = ArrayList<OneDriveBean>()
         val folders = ArrayList<OneDriveBean>()
-        res.data.forEach {
+        res.data.filterIsInstance<OneDriveBean>().forEach {
             if (it.isImageType()) {
                 imageList.add(it)
             } else {
@@ -54,9 +54,8 @@ class OneDriveViewModel : ViewModel() {
                     private val folderName =
                         R.string.g_in_this_folder.resToString()
 
-                    override fun getGalleryName(): String {
-                        return folderName
-                    }
+                    override val galleryName: String
+                        get() = folderName
 
                 }.apply {
                     checked = true

@@ -54,11 +54,11 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
      * Without this argument every call returns a new UUID, so the pageUUID checks below only match
      * when the argument was supplied.
      */
-    private fun getPreviewId(): String {
+    internal fun getPreviewId(): String {
         return arguments?.getString(PARAM_PREVIEW_UUID) ?: UUID.randomUUID().toString()
     }
 
-    private fun getPreviewSource(): SOURCE {
+    internal fun getPreviewSource(): SOURCE {
         return arguments?.getSerializable(PARAM_PREVIEW_SOURCE) as? SOURCE
             ?: SOURCE.GALLERY_SOURCE_UNKNOWN
     }
@@ -148,7 +148,7 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
             }
             // An id not found in the list falls back to the first page.
             val position = data.indexOfFirst {
-                it.galleryId == previewPosition
+                it.getGalleryId() == previewPosition
             }.coerceAtLeast(0)
             if (position >= 0) {
                 viewBinding?.recyclerview?.scrollToPosition(position)
@@ -290,7 +290,7 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
         }
     }
 
-    private fun updateCurrentBean(position: Int) {
+    internal fun updateCurrentBean(position: Int) {
         val currentBean = adapter.data.getOrNull(position) ?: return
         currentPosition = position
         val found = GallerySelectedManager.findSelectedBean(currentBean)

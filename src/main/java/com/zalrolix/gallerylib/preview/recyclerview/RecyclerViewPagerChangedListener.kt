@@ -39,12 +39,12 @@ class RecyclerViewPagerChangedListener(
                 }
                 if (bean != null) {
                     previewFragment.apply {
-                        val source = this@RecyclerViewPagerChangedListener.previewFragment.source
-                        val uuid = this@RecyclerViewPagerChangedListener.previewFragment.pageUuid
+                        val source = this@RecyclerViewPagerChangedListener.previewFragment.getPreviewSource()
+                        val uuid = this@RecyclerViewPagerChangedListener.previewFragment.getPreviewId()
                         // The iteration holds the list's lock, so code that locks the same list
                         // cannot change it mid-loop.
-                        synchronized(GalleryPreviewManager.closePreviewListeners) {
-                            GalleryPreviewManager.closePreviewListeners.forEach {
+                        synchronized(GalleryPreviewManager.previewListeners) {
+                            GalleryPreviewManager.previewListeners.forEach {
                                 it.onPreviewItemChanged(
                                     source,
                                     bean!!,
@@ -53,7 +53,7 @@ class RecyclerViewPagerChangedListener(
                             }
                         }
                         // The selection UI updates only after every listener has been told.
-                        updateSelectionUi(pos)
+                        updateCurrentBean(pos)
                     }
                 }
             }

@@ -7,7 +7,6 @@ import androidx.room.migration.Migration
 import androidx.room.util.TableInfo
 import androidx.room.util.TableInfo.Companion.read
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.room.util.equalsCommon
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
 import kotlin.reflect.KClass
@@ -81,7 +80,7 @@ public class SmartAlbumDatabase_Impl : SmartAlbumDatabase() {
         val _indicesLocationCache: MutableSet<TableInfo.Index> = mutableSetOf()
         val _infoLocationCache: TableInfo = TableInfo("location_cache", _columnsLocationCache, _foreignKeysLocationCache, _indicesLocationCache)
         val _existingLocationCache: TableInfo = read(connection, "location_cache")
-        if (!_infoLocationCache.equalsCommon(_existingLocationCache)) {
+        if (!_infoLocationCache.equals(_existingLocationCache)) {
           return RoomOpenDelegate.ValidationResult(
             isValid = false,
             expectedFoundMsg = "location_cache(com.zalrolix.gallerylib.smartalbum.db.LocationCacheEntity).\n Expected:\n" +
@@ -95,7 +94,7 @@ public class SmartAlbumDatabase_Impl : SmartAlbumDatabase() {
         val _indicesPoiCache: MutableSet<TableInfo.Index> = mutableSetOf()
         val _infoPoiCache: TableInfo = TableInfo("poi_cache", _columnsPoiCache, _foreignKeysPoiCache, _indicesPoiCache)
         val _existingPoiCache: TableInfo = read(connection, "poi_cache")
-        if (!_infoPoiCache.equalsCommon(_existingPoiCache)) {
+        if (!_infoPoiCache.equals(_existingPoiCache)) {
           return RoomOpenDelegate.ValidationResult(
             isValid = false,
             expectedFoundMsg = "poi_cache(com.zalrolix.gallerylib.smartalbum.db.PoiCacheEntity).\n Expected:\n" +
@@ -113,7 +112,7 @@ public class SmartAlbumDatabase_Impl : SmartAlbumDatabase() {
         val _indicesPhotoLocationCache: MutableSet<TableInfo.Index> = mutableSetOf()
         val _infoPhotoLocationCache: TableInfo = TableInfo("photo_location_cache", _columnsPhotoLocationCache, _foreignKeysPhotoLocationCache, _indicesPhotoLocationCache)
         val _existingPhotoLocationCache: TableInfo = read(connection, "photo_location_cache")
-        if (!_infoPhotoLocationCache.equalsCommon(_existingPhotoLocationCache)) {
+        if (!_infoPhotoLocationCache.equals(_existingPhotoLocationCache)) {
           return RoomOpenDelegate.ValidationResult(
             isValid = false,
             expectedFoundMsg = "photo_location_cache(com.zalrolix.gallerylib.smartalbum.db.PhotoLocationCacheEntity).\n Expected:\n" +
@@ -163,5 +162,5 @@ public class SmartAlbumDatabase_Impl : SmartAlbumDatabase() {
     return typeConvertersMap
   }
 
-  public override fun getLocationCacheDao(): LocationCacheDao = _locationCacheDao.value
+  public override fun locationCacheDao(): LocationCacheDao = _locationCacheDao.value
 }
