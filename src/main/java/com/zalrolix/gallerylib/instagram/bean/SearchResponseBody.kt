@@ -6,7 +6,7 @@ import java.io.Serializable
  * Data, error and paging may each be absent, so callers must check each one.
  */
 data class SearchResponseBody(
-    val data: List<InstagramBean>?,
+    val data: MutableList<InstagramBean>?,
     val error: Error?,
     val paging: Paging?,
 ): Serializable

@@ -80,7 +80,7 @@ class GalleryItemPredicate(val filterType: Int) : (Any?) -> Any? {
                     // Folders always pass. Files pass only with a supported mime type, and entries
                     // that are neither are rejected.
                     entry.folder != null -> true
-                    entry.file != null -> GalleryMimeTypeManager.supportedMimeTypes().contains(entry.file.mimeType)
+                    entry.file != null -> GalleryMimeTypeManager.getMimeTypes().contains(entry.file.mimeType)
                     else -> false
                 }
             }
@@ -121,11 +121,11 @@ class GalleryItemPredicate(val filterType: Int) : (Any?) -> Any? {
             }
             17 -> {
                 val cartItem = item as MDCart.MDCartItem
-                ImageUtil.getImageShape(cartItem.imageWidth, cartItem.imageHeight) == ImageUtil.Shape.PORTRAIT
+                ImageUtil.getImageShape(cartItem.imageWidth.toDouble(), cartItem.imageHeight.toDouble()) == ImageUtil.Shape.PORTRAIT
             }
             18 -> {
                 val cartItem = item as MDCart.MDCartItem
-                ImageUtil.getImageShape(cartItem.imageWidth, cartItem.imageHeight) == ImageUtil.Shape.SQUARE
+                ImageUtil.getImageShape(cartItem.imageWidth.toDouble(), cartItem.imageHeight.toDouble()) == ImageUtil.Shape.SQUARE
             }
             19 -> {
                 item as MDProductFactory.MDSKUInfo

@@ -267,9 +267,9 @@ class InstagramRepository {
 
 
                     // Matching items are removed in place; a null data list is left as is.
-                    searchResponseBody.data?.removeIf(PredicateFilter(MediaFilterFunction(0), 11))
+                    searchResponseBody?.data?.removeIf(PredicateFilter(GalleryItemPredicate(0), 11))
 
-                return@withContext searchResponseBody
+                return@withContext searchResponseBody ?: SearchResponseBody(null, null, null)
             } catch (throwable: Throwable) {
                 if (throwable is HttpException){
                     // 400 is reported as an auth error and 403 as missing permissions; other HTTP
@@ -344,9 +344,9 @@ class InstagramRepository {
 
                 // Matching children are removed in place before returning; a null data list is
                 // skipped.
-                searchResponseBody.data?.removeIf(PredicateFilter(UpsellActionFunction(29), 10))
+                searchResponseBody?.data?.removeIf(PredicateFilter(UpsellActionFunction(29), 10))
 
-                return@withContext searchResponseBody
+                return@withContext searchResponseBody ?: SearchResponseBody(null, null, null)
             }catch (throwable: Throwable){
                 if (throwable is HttpException){
                     // Same revocation mapping as in media: 400 is an auth error, 403 is missing

@@ -95,7 +95,7 @@ class LocalSmartAlbumsPage : BaseFragment() {
         btnNoThanks = root.findViewById(R.id.btn_no_thanks)
 
         // 顶部 paddingTop = GallerySourceBar 高度
-        val exitBarH = if (GalleryPageStateManager.isSourceBarVisible) {
+        val exitBarH = if (!GalleryManager.hideExtraSourceBar) {
             resources.getDimensionPixelSize(R.dimen.g_gallery_source_bar_height)
         } else 0
         smartAlbumGridView.setPadding(smartAlbumGridView.paddingLeft, exitBarH, smartAlbumGridView.paddingRight, smartAlbumGridView.paddingBottom)
@@ -108,7 +108,7 @@ class LocalSmartAlbumsPage : BaseFragment() {
             smartAlbumGridView.setPadding(smartAlbumGridView.paddingLeft, smartAlbumGridView.paddingTop, smartAlbumGridView.paddingRight, footerH)
         }
 
-        smartAlbumGridView.setOnAlbumClickListener { album -> onAlbumClick(album) }
+        smartAlbumGridView.onAlbumClickListener = { album -> onAlbumClick(album) }
 
         if (showNoThanks) {
             btnNoThanks.setOnClickListener { closeBottomSheetAndTabToMedia() }
@@ -158,8 +158,8 @@ class LocalSmartAlbumsPage : BaseFragment() {
         super.onResume()
         // Runs on every resume so the shared page state reflects this secondary local page when
         // returning to it.
-        GalleryPageManager.notifyPageTypeChanged(SOURCE.GALLERY_SOURCE_LOCAL, Page.PAGE_SECONDARY, null, false)
-        GalleryPageManager.notifyPageDataChanged(false, false, false)
+        GalleryPageManager.pageTypeChanged(SOURCE.GALLERY_SOURCE_LOCAL, Page.PAGE_SECONDARY, null, false)
+        GalleryPageManager.pageDataChanged(false, false, false)
     }
 
     override fun onStart() {

@@ -246,13 +246,13 @@ open class OneDriveRepositoryMicroGraph: OneDriveRepository() {
         // With no client app or no signed-in account, an empty page with a null exception is
         // returned rather than an error.
         val application = createSingleAccountClientApp() ?: return@withContext SearchResponseBody(
-            data = ArrayList(),
+            data = ArrayList<Any>(),
             nextPageToken = null,
             error = null
         )
 
         val account = createSingleAccount() ?: return@withContext SearchResponseBody(
-            data = ArrayList(),
+            data = ArrayList<Any>(),
             nextPageToken = null,
             error = null
         )
@@ -317,10 +317,10 @@ open class OneDriveRepositoryMicroGraph: OneDriveRepository() {
                     if (GalleryFilterManager.filterEnabled) {
                         // This runs only when the filter manager is enabled, after items are
                         // converted to OneDriveBean.
-                        items.removeIf(PredicateFilter(GalleryItemPredicate(10), 19))
+                        data.removeIf(PredicateFilter(GalleryItemPredicate(10), 19))
                     }
                     SearchResponseBody(
-                        data = items,
+                        data = data,
                         nextPageToken = response.get("@odata.nextLink")?.asString?.let { nextLink ->
                             if (nextLink.isNotEmpty()) {
                                 ItemCollectionRequestBuilder(
@@ -339,7 +339,7 @@ open class OneDriveRepositoryMicroGraph: OneDriveRepository() {
         } catch (e: Exception) {
             // Failures are returned inside the response body, never thrown to the caller.
             return@withContext SearchResponseBody(
-                data = ArrayList(),
+                data = ArrayList<Any>(),
                 nextPageToken = null,
                 error = e
             )
