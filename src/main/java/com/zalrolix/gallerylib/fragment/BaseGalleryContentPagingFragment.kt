@@ -744,7 +744,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
         updateAllSelectAllItems()
     }
 
-    final override fun outsideSelectAllClicked(source: SOURCE) {
+    override fun outsideSelectAllClicked(source: SOURCE) {
         if (this.source != source) return
         val allPhotos = ArrayList<BaseGalleryBean>()
         for (item in adapter2.data) {

@@ -24,13 +24,13 @@ class LocalMainPageEventHandler(
             val lifecycleOwner = p as LifecycleOwner
             // Collects in the owner's scope, not the page's, so collection stops with that owner.
             lifecycleOwner.lifecycleScope.launch {
-                collectSmartAlbumState(lifecycleOwner, page)
+                observeSmartAlbumStateWhileStarted(lifecycleOwner, page.getSmartAlbumViewModel(), page)
             }
             return
         } else if (mode == 1) {
             val album = p as RecentMonthAlbum
             page.lifecycleScope.launch {
-                loadRecentMonthAlbumPhotos(page, album)
+                ShowRecentMonthAlbumPhotos(page, album).invoke()
             }
             return
         } else if (mode == 2) {
@@ -46,7 +46,7 @@ class LocalMainPageEventHandler(
                 }
             }
             page.lifecycleScope.launch {
-                loadSmartAlbumPhotos(page, album2)
+                page.processAndShowSmartAlbumPhotos(album2)
             }
             // Both events are logged right after the launch without waiting for the load.
             GalleryAmplitudeHelper.logMemoriesClicked("Memory_album_clicked")
@@ -55,7 +55,7 @@ class LocalMainPageEventHandler(
         } else if (mode == 3) {
             val lifecycleOwner2 = p as LifecycleOwner
             lifecycleOwner2.lifecycleScope.launch {
-                collectRecentMonthAlbumState(lifecycleOwner2, page)
+                RecentMonthStateObserver(lifecycleOwner2, page).invoke()
             }
             return
         } else {

@@ -22,7 +22,7 @@ internal suspend fun LocalRecentMonthPhotosPage.searchPhotos(folderId: Int?) {
         val queryList = mutableListOf<LocalBean>()
         // A missing cached album gives an empty list; photos asLocalBean cannot convert are
         // dropped.
-        val data = smartAlbumViewModel.cachedAlbum?.photos
+        val data = SmartAlbumViewModel.cachedAlbum?.photos
             ?.mapNotNull { it.asLocalBean() }
             ?.let { applySortOrder(it) }
             ?: emptyList()

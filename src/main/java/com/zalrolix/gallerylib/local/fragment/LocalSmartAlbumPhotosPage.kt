@@ -135,7 +135,7 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
         recyclerView.addOnScrollListener(preloader)
     }
 
-    override fun getBeanPreviewName(bean: BaseGalleryBean): String {
+    override fun getBeanPreviewName(bean: BaseGalleryBean?): String {
         return getAlbumTitle()
     }
 
@@ -149,22 +149,19 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
             return Page.PAGE_SECONDARY
         }
 
-    override fun loadContent(pageToken: Any?) {
-        // Any non-null token that is not an Int throws here. After this line pageToken is treated
-        // as Int?.
-        pageToken as Int?
+    override fun loadContent(pageToken: Int?) {
 
         showLoading(true)
 
         photoAdapter.removeEmptyView()
 
         lifecycleScope.launch {
-            val album = smartAlbumViewModel.cachedAlbum
+            val album = SmartAlbumViewModel.cachedAlbum
             // Best photos come first, by descending overallScore; the other photos keep their
             // album order. For example, best scores 0.4 and 0.9 followed by photos A and B give
             // 0.9, 0.4, A, B. With no cached album the list is empty.
             val allPhotos: Collection<BaseGalleryBean> = album?.photos
-                ?.mapNotNull { asLocalBean(it) }
+                ?.mapNotNull { it.asLocalBean() }
                 ?.let { beans ->
                     val bestPhotos = beans
                         .filter { it.isBestPhoto }
@@ -222,7 +219,7 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
 
     private fun getAlbumTitle(): String {
         // Falls back to an empty title when no album is cached.
-        return smartAlbumViewModel.cachedAlbum?.name ?: ""
+        return SmartAlbumViewModel.cachedAlbum?.name ?: ""
     }
 
     private fun sendPhotoClickedTracking(isBestPhoto: Boolean) {
@@ -290,7 +287,7 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
         val data = processData(items).toMutableList()
         // nextPageToken is always null, so the whole album loads as one page and paging always
         // ends.
-        val result: SearchResponseBody<BaseGalleryBean, Int> = SearchResponseBody<BaseGalleryBean, Int>(data, nextPageToken = null, searchParams = null)
+        val result: SearchResponseBody<BaseGalleryBean, Int> = SearchResponseBody<BaseGalleryBean, Int>(data, nextPageToken = null, error = null)
 
         val adapter = photoAdapter
         viewBinding?.swipeRefreshLayout?.isRefreshing = false

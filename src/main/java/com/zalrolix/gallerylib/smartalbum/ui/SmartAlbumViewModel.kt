@@ -56,8 +56,8 @@ class SmartAlbumViewModel(application: Application) : AndroidViewModel(applicati
     val uiStateFlow: StateFlow<SmartAlbumUiState> = uiState.asStateFlow()
     
     // Albums state
-    val albumsState = MutableStateFlow<List<SmartAlbum>>(emptyList())
-    val albumsFlow: StateFlow<List<SmartAlbum>> = albumsState.asStateFlow()
+    val albumsState = MutableStateFlow<List<String>>(emptyList())
+    val albumsFlow: StateFlow<List<String>> = albumsState.asStateFlow()
     
     /**
      * Load smart albums from local photos
