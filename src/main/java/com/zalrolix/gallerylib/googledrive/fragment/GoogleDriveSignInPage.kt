@@ -124,14 +124,14 @@ class GoogleDriveSignInPage : BaseSignInFragment() {
         if (GalleryPageStateManager.bestPhotoInitial && !AppInfo.isSAApp()) {
             viewBinding?.apply {
                 (signinLayout.layoutParams as ConstraintLayout.LayoutParams).topMargin = DeviceUtil.dipToPixels(32f)
-                (signinTitle.layoutParams as LinearLayout.LayoutParams).topMargin = DeviceUtil.dipToPixels(12f)
-                (signinDescription.layoutParams as LinearLayout.LayoutParams).topMargin = DeviceUtil.dipToPixels(8f)
-                (buttonSignin.layoutParams as LinearLayout.LayoutParams).topMargin = DeviceUtil.dipToPixels(12f)
+                (tvSignin.layoutParams as LinearLayout.LayoutParams).topMargin = DeviceUtil.dipToPixels(12f)
+                (tvSigninDescription.layoutParams as LinearLayout.LayoutParams).topMargin = DeviceUtil.dipToPixels(8f)
+                (tvButtonSignin.layoutParams as LinearLayout.LayoutParams).topMargin = DeviceUtil.dipToPixels(12f)
                 imgSource.apply {
                     layoutParams.width = resources.getDimensionPixelSize(R.dimen.x136)
                     layoutParams.height = resources.getDimensionPixelSize(R.dimen.x136)
                 }
-                googleStatement.apply {
+                tvGoogleStatement.apply {
                     (layoutParams as ConstraintLayout.LayoutParams).bottomMargin =
                         resources.getDimensionPixelSize(R.dimen.y20)
                 }
@@ -171,7 +171,7 @@ class GoogleDriveSignInPage : BaseSignInFragment() {
         }
 
         if (AppInfo.getAppName() == APP_NAME.PCApp || AppInfo.getAppName() == APP_NAME.GA || AppInfo.getAppName() == APP_NAME.STI) {
-            applyAppSpecificUi()
+            applyLayoutMargins()
         }
     }
 

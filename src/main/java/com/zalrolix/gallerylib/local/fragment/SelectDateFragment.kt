@@ -168,9 +168,9 @@ class SelectDateFragment : Fragment() {
             months = months,
             earliestDate = earliestDate,
             today = today,
-            getSelectedStart = { selectedStart },
-            getSelectedEnd = { selectedEnd },
-            onDateClicked = ::onDateClicked,
+            selectedStartDate = { selectedStart },
+            selectedEndDate = { selectedEnd },
+            onDateClick = ::onDateClicked,
         )
 
         recyclerView.layoutManager = LinearLayoutManager(requireContext())
@@ -229,7 +229,7 @@ class SelectDateFragment : Fragment() {
             } else {
                 DateRangeFilterSelection.None
             }
-            page.loadData(null)
+            page.loadContent(null)
             GalleryClickManager.selectedPosition = -1
         }
 
