@@ -416,7 +416,7 @@ class PhotoSelectionService(context: Application) {
 
         val filteredPhotos = photos.filter { photo ->
             // Photo passes all filters if none filter it out
-            postFilters.none { filter -> filter.shouldFilterOut(photo, allPhotos) }
+            postFilters.none { filter -> filter.accept(photo, allPhotos) == false }
         }
 
         val filteredOutCount = photos.size - filteredPhotos.size
@@ -429,7 +429,7 @@ class PhotoSelectionService(context: Application) {
      * Keep the highest-scoring unselected photo of every similarity group,
      * followed by all photos that belong to no group.
      */
-    private fun selectBestPhotoFromEachGroup(photos: List<BestPhotoItem>): List<BestPhotoItem> {
+    internal fun selectBestPhotoFromEachGroup(photos: List<BestPhotoItem>): List<BestPhotoItem> {
         if (photos.isEmpty()) {
             return emptyList()
         }
@@ -499,7 +499,7 @@ class PhotoSelectionService(context: Application) {
         delayBetweenBatches: Long
     ) {
         withContext(Dispatchers.IO) {
-            similarityDetector.assignSimilarityGroups(photos, onProgress, delayBetweenBatches)
+            groupSimilarPhotos(photos, onProgress, delayBetweenBatches)
         }
     }
 
@@ -536,7 +536,7 @@ suspend fun BestPhotoItem.generateEmbedding(photoSelectionService: PhotoSelectio
  * holding a similar photo. Groups matched by the same photo are merged; photos with no
  * similar photo keep no group id.
  */
-suspend fun PhotoSelectionService.assignSimilarityGroups(
+suspend fun PhotoSelectionService.groupSimilarPhotos(
     photos: List<BestPhotoItem>,
     onProgress: ((BestPhotoProgress) -> Unit)?,
     embeddingTimeoutMs: Long

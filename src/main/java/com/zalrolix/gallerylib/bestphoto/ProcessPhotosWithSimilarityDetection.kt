@@ -13,7 +13,7 @@ private suspend fun PhotoSelectionService.processPhotosWithSimilarityDetection(
     return coroutineScope {
         try {
             // Assign similarity groups
-            assignSimilarityGroups(photos,scopedCallback, batchDelayMs)
+            groupSimilarPhotos(photos, { progress -> scopedCallback?.invoke(progress.getPercent()) }, batchDelayMs)
             // Stop before selecting if cancelled during grouping.
             ensureActive()
 

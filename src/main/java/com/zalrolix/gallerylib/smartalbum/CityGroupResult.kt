@@ -5,5 +5,5 @@ package com.zalrolix.gallerylib.smartalbum
  */
 data class CityGroupResult(
     val cityGroups: Map<String, CityGroup>,
-    val photosWithoutLocation: List<BasePhoto>
+    val photosWithoutLocation: List<SmartAlbumPhoto>
 )

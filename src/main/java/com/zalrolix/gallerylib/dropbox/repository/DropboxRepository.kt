@@ -34,7 +34,7 @@ open class DropboxRepository {
     }
 
     private val dataStore =
-        lazy { GalleryDataStore() }
+        lazy { GalleryDataStore("sp_zalrolix_dropbox") }
 
     fun storeCredentialLocally(dbxCredential: DbxCredential, notifyListeners: Boolean = true) {
         // Stored as the credential's string form so getLocalCredential can parse it back with

@@ -54,7 +54,7 @@ class GalleryServiceFactory(val index: Int) : () -> Any {
         12 -> Gson()
         13 -> GalleryDataStore("sp_zalrolix_google")
         14 -> RetrofitManager.createRetrofit("https://photospicker.googleapis.com/")
-        15 -> GooglePhotoPickerRepository.retrofit.create(GooglePhotoPickerApiService::class.java)
+        15 -> GooglePhotoPickerRepository.retrofit?.create(GooglePhotoPickerApiService::class.java)
         16 -> GoogleRepositoryV2()
         17 -> InstagramRepository()
         18 -> RetrofitManager.createRetrofit("https://graph.instagram.com")
@@ -63,7 +63,7 @@ class GalleryServiceFactory(val index: Int) : () -> Any {
         21 -> GalleryDataStore("sp_zalrolix_instagram")
         22 -> {
             // Short month names, lower-cased for Italian
-            val locale = TimeFormat.getLocale()
+            val locale = TimeFormat.getDateLocale2()
             val calendar = Calendar.getInstance()
             // Day 1 keeps every month valid: on Jan 31, setting FEBRUARY on a lenient calendar
             // would roll over into March.

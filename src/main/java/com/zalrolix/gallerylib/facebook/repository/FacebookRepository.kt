@@ -290,13 +290,13 @@ class FacebookRepository {
 
         /**
          * This is the suspending form of isSignedIn. It needs a token that holds every scope in
-         * FacebookConfig.scopes and has not expired.
+         * FacebookConfig.getScopes() and has not expired.
          */
         suspend fun getSignInStatus():Boolean{
             return withContext(Dispatchers.IO) {
                 try {
                     val accessToken = AccessToken.getCurrentAccessToken()
-                    val isPermissionsGranted = accessToken?.permissions?.containsAll(FacebookConfig.scopes) == true
+                    val isPermissionsGranted = accessToken?.permissions?.containsAll(FacebookConfig.getScopes()) == true
 
                     isPermissionsGranted && accessToken != null && !accessToken.isExpired
                 } catch (e: Exception) {
@@ -312,7 +312,7 @@ class FacebookRepository {
         fun isSignedIn():Boolean {
             return try {
                 val accessToken = AccessToken.getCurrentAccessToken()
-                val isPermissionsGranted = accessToken?.permissions?.containsAll(FacebookConfig.scopes) == true
+                val isPermissionsGranted = accessToken?.permissions?.containsAll(FacebookConfig.getScopes()) == true
 
                 isPermissionsGranted && accessToken != null && !accessToken.isExpired
             } catch (e: Exception) {

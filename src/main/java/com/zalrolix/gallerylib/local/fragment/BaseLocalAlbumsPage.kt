@@ -71,7 +71,7 @@ abstract class BaseLocalAlbumsPage : BaseGalleryContentPagingFragment<Folder, In
     override fun getColumnCount(isLandscape: Boolean): Int =
         if (isLandscape) resources.getInteger(R.integer.g_album_column_count_land) else resources.getInteger(R.integer.g_album_column_count)
 
-    override fun useGridSpacing(): Boolean = gridSpacing
+    override val usesGridSpacing: Boolean get() = gridSpacing
 
     override fun onPhotoClick(item: Folder, index: Int) {
         // Clicks do nothing unless the parent fragment is a LocalPhotoFragment.
@@ -107,9 +107,9 @@ abstract class BaseLocalAlbumsPage : BaseGalleryContentPagingFragment<Folder, In
     override val page: Page
         get() = Page.PAGE_SECONDARY
 
-    override fun loadContent(prevId: Any?) {
+    override fun loadContent(prevId: Int?) {
         // A null prevId marks the first load and reaches showSearchResults as a null pageNumber.
-        val pageNumber = prevId as Int?
+        val pageNumber = prevId
         showLoading(true)
         adapter2.removeEmptyView()
         lifecycleScope.launch {

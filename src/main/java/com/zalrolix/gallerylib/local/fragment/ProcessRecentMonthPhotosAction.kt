@@ -13,7 +13,7 @@ class ProcessRecentMonthPhotosAction(
      */
     override fun invoke() {
         page.lifecycleScope.launch {
-            runRecentMonthAlbumDialog(page, album)
+            RecentMonthAlbumDialogAction(page, album)()
         }
     }
 }

@@ -15,7 +15,7 @@ class SmartAlbumStateObserver(
     override fun invoke(lifecycleOwner: Any?) {
         val lifecycleOwner = lifecycleOwner as LifecycleOwner
         lifecycleOwner.lifecycleScope.launch {
-            collectSmartAlbumViewModel(lifecycleOwner, viewModel, page)
+            observeSmartAlbumStateWhileStarted(lifecycleOwner, viewModel, page)
         }
     }
 }

@@ -53,7 +53,7 @@ class OneDriveSignInPage: BaseSignInFragment() {
         // A missing bundle or missing key counts as false, so auto sign-in needs the argument
         // explicitly set to true.
         if (arguments?.getBoolean("param_auto_signin") == true) {
-            onSignIn()
+            onSignInClicked()
         }
     }
 }

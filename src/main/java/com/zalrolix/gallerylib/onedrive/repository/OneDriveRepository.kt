@@ -61,7 +61,7 @@ open class OneDriveRepository {
     ): SearchResponseBody = withContext(Dispatchers.IO) {
         try {
             val client = oneDriveClient
-                ?: return@withContext SearchResponseBody(arrayListOf(), null, null)
+                ?: return@withContext SearchResponseBody(arrayListOf<Any>(), null, null)
             // A next-page builder is used as is; only the first page asks for the expanded fields.
             val request = builder?.buildRequest()
                 ?: client.drive.getItems(id).children.buildRequest(options).expand(
@@ -83,7 +83,7 @@ open class OneDriveRepository {
             )
         } catch (e: Exception) {
             // Any failure gives an empty page with no next builder, carrying the exception.
-            SearchResponseBody(arrayListOf(), null, e)
+            SearchResponseBody(arrayListOf<Any>(), null, e)
         }
     }
 }

@@ -5,7 +5,7 @@ import com.zalrolix.gallerylib.tracking.GalleryAmplitudeHelper
 import com.zalrolix.gallerylib.tracking.GalleryTrackHelper
 
 /** Callback for album clicks (mode 0) and year picker selections (other modes). */
-internal class SmartAlbumCallback(
+class SmartAlbumCallback(
     private val owner: SmartAlbumGalleryView, private val mode: Int
 ) : (Any?) -> Unit {
     /**

@@ -43,7 +43,7 @@ class SmartAlbumGalleryView @JvmOverloads constructor(
      */
     private var allAlbums: List<SmartAlbum> = emptyList()
     private var filteredAlbums: List<SmartAlbum> = emptyList()
-    private var yearOptions = listOf<String>()
+    internal var yearOptions = listOf<String>()
     /**
      * Holds year strings such as "2023", or "ALL". Empty or "ALL" means no filtering.
      */

@@ -22,7 +22,7 @@ class SmartAlbumGridView @JvmOverloads constructor(
     defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
 
-    val gridAdapter: SmartAlbumGridAdapter
+    internal val gridAdapter: SmartAlbumGridAdapter
 
     /** Album click callback. */
     var onAlbumClickListener: ((album: SmartAlbum) -> Unit) = {}
