@@ -11,7 +11,7 @@ class DataStoreImplV4(private val fileName :String): DataStoreInterface {
      * The name passed on is "sp_" + fileName, e.g. "gallery_page_state" becomes
      * "sp_gallery_page_state".
      */
-    private val preferences: UpgradeSharedPreferences by lazy { instance("sp_$fileName") }
+    private val preferences: UpgradeSharedPreferences by lazy { UpgradeSharedPreferences("sp_$fileName", "sp_$fileName") }
 
     /**
      * The value comes before the key, as in the interface, unlike the other setters.

@@ -23,8 +23,7 @@ object GalleryTrackHelper {
                 // Sent only when add reports the name as new, so a collection already holding it
                 // blocks repeats.
                 if (TrackRepository.getInstance().reportedErrors.add("local_photo_filter_count")) {
-                    TrackRepository.getInstance()
-                        .trackEventWithExtras("local_photo_filter_count", eventParameters, null)
+                    TrackRepository.trackEventWithExtras("local_photo_filter_count", eventParameters, null)
                 }
             }
         }

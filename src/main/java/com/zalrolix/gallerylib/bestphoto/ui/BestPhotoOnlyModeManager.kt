@@ -155,7 +155,7 @@ internal object BestPhotoOnlyModeManager {
             }
         }
 
-        GallerySelectedManager.selectedGalleryList.forEach { markIfBest(it) }
+        GallerySelectedManager.getSelectedGallerys().forEach { markIfBest(it) }
         for (selected in GallerySelectedManager.getSelectedGallerys()) markIfBest(selected)
     }
 }

@@ -4,7 +4,7 @@ import android.os.Bundle
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.activityViewModels
 import com.zalrolix.gallerylib.bean.SOURCE
-import com.zalrolix.gallerylib.fragment.BaseGalleryAuthFragment
+import com.zalrolix.gallerylib.fragment.BaseFragment
 import com.zalrolix.gallerylib.fragment.BaseGalleryContainerFragment
 import com.zalrolix.gallerylib.googlephoto.repository.GoogleRepositoryV2
 import com.zalrolix.gallerylib.googlephoto.viewmodel.GoogleViewModel
@@ -19,14 +19,14 @@ class GooglePhotoFragment : BaseGalleryContainerFragment(0) {
 
     final override val pageClass: Class<out Fragment>
         get() = GooglePhotoPickerMainPage::class.java
-    final override val signInPageClass: Class<out BaseGalleryAuthFragment>
+    final override val signInPageClass: Class<out BaseFragment>
         get() = GooglePhotoSignInPage::class.java
     final override val source: SOURCE = SOURCE.GALLERY_SOURCE_GOOGLE_PHOTOS
 
     final override suspend fun isSignedIn(): Boolean {
         // Touches the activity-scoped view model so that it gets created
         viewModel
-        return GoogleRepositoryV2.instance.isLogin()
+        return GoogleRepositoryV2.instance.isSignedIn()
     }
 
     final override fun showSecondaryPage(id: String, bundle: Bundle?, pageId: Int) {

@@ -198,10 +198,10 @@ abstract class BaseGoogleRepository {
         try {
             // Without a token, no user-info request is made.
             val accessToken = getAccessToken() ?: return@withContext null
-            val result = googleRetrofit.value.create(GoogleTokenService::class.java).userinfo(accessToken = accessToken)
+            val result = googleRetrofit.value.create(GoogleTokenService::class.java).userinfo(access_token = accessToken)
             // Listeners are told only after the user-info request returned without throwing.
             synchronized(GalleryPhotoAccountManager.listeners) {
-                GalleryPhotoAccountManager.listeners.forEach { it.onUserInfoChanged() }
+                GalleryPhotoAccountManager.listeners.forEach { it.onAccountChanged() }
             }
             result
         } catch (e: Exception) {

@@ -21,7 +21,7 @@ class InstagramAdapter : BasePhotoAdapter<InstagramBean>() {
                 if (item.media_type == InstagramBean.MEDIA_TYPE_CAROUSEL_ALBUM) View.VISIBLE else View.GONE
         }
 
-        val selectedBean = GallerySelectedManager.getOpenFromSelectedBean(item)
+        val selectedBean = GallerySelectedManager.findSelectedBean(item)
         val isSelected = selectedBean != null
         val alreadySelected = selectedBean?.state == State.STATE_ALREADY_SELECTED
         photoView?.imgSelected?.let {
