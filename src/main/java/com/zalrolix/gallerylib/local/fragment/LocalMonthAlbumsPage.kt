@@ -51,7 +51,7 @@ class LocalMonthAlbumsPage :
      */
     private var selectedYear: Int = Calendar.getInstance().get(Calendar.YEAR)
 
-    override val canSelectAll: Boolean = true
+    val canSelectAll: Boolean = true
 
     private val yearTags = ArrayList<YearTag>()
 
@@ -124,7 +124,7 @@ class LocalMonthAlbumsPage :
         // The tag strip takes the same height as getHeaderOffset reports.
         headerView.addView(
             albumRecyclerView,
-            FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, getHeaderOffset())
+            FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, headerOffset)
         )
     }
 
@@ -162,10 +162,10 @@ class LocalMonthAlbumsPage :
             return Page.PAGE_SECONDARY
         }
 
-    override fun loadContent(data: Any?) {
+    override fun loadContent(data: Int?) {
         // A null page means a first load: it shows the spinner, and the result later replaces the
         // content instead of appending to it.
-        val page = data as Int?
+        val page = data
         if (page == null) {
             showLoading(true)
         }

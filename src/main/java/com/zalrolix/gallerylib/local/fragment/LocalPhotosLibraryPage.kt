@@ -156,7 +156,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
         super.init()
     }
 
-    override fun initHeaderView() {
+    override fun onHeaderViewCreated() {
         // The adapter is initialised only past this guard. Every other use of
         // dateRangeFilterAdapter checks the same two flags first.
         if (!isDateFilterEnabled || isDateFilterHidden) return
@@ -172,7 +172,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
         }
         headerView.addView(
             dateRageRecyclerView,
-            FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getHeaderOffset())
+            FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerOffset)
         )
         dateRangeFilterAdapter = DateRangeFilterAdapter(
             onDateRangeClick = { onDateRangeClick() },
@@ -356,7 +356,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
         // Update dateRageRecyclerView visibility
         dateRageRecyclerView?.isVisible = shouldShow
 
-        // The height is collapsed to 0 as well as hidden, keeping it equal to getHeaderOffset().
+        // The height is collapsed to 0 as well as hidden, keeping it equal to headerOffset.
         val height = if (shouldShow) {
             resources.getDimensionPixelSize(R.dimen.g_album_tab_bar_height)
         } else {
@@ -368,7 +368,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
 
         // Update header offset when visibility changes
         recyclerView?.post {
-            updateHeaderOffset()
+            updateLayoutPadding()
         }
     }
 
