@@ -3,6 +3,7 @@ package com.zalrolix.gallerylib.dropbox.fragment
 import androidx.fragment.app.activityViewModels
 import com.zalrolix.gallerylib.adapter.photo.PhotosCount
 import com.zalrolix.gallerylib.bean.GroupDivision
+import com.zalrolix.gallerylib.bean.BaseGalleryBean
 import com.zalrolix.gallerylib.bean.SOURCE
 import com.zalrolix.gallerylib.dropbox.adapter.DropboxPhotoAdapter
 import com.zalrolix.gallerylib.dropbox.bean.SearchResponseBody
@@ -30,7 +31,7 @@ class DropboxPhotoFragment : BasePhotoFragment<String, SearchResponseBody>() {
         }
         showEmpty(false)
         launch {
-            val searchResult = DropboxRepositoryV2.instance.photosSearch(pageId, viewModel.pageSize, keyword)
+            val searchResult = DropboxRepositoryV2.instance.photosSearch(getPageId(), viewModel.pageSize, keyword)
             // The refresh and loading indicators are cleared before the error check, so they also
             // stop when the search fails.
             viewBinding?.swipeRefreshLayout?.isRefreshing = false
@@ -47,11 +48,11 @@ class DropboxPhotoFragment : BasePhotoFragment<String, SearchResponseBody>() {
                 if (searchResult.nextPageToken == null) {
                     val lastItem = adapter.data.find { it is GroupDivision } as? GroupDivision
                     lastItem?.let { adapter.addData(PhotosCount(source, it.count)) }
-                    loadMoreEnd(data)
+                    loadMoreEnd(data.filterIsInstance<BaseGalleryBean>())
                 } else {
                     // The token is kept for the next page request.
                     nextPage = searchResult.nextPageToken
-                    loadMoreComplete(data)
+                    loadMoreComplete(data.filterIsInstance<BaseGalleryBean>())
                 }
             } else {
                 loadMoreFail()

@@ -35,9 +35,9 @@ class DropboxUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>() {
         } else if (entity is DropboxBean) {
             val container = parentFragment as? DropboxFragment ?: return
             // A fake folder has no path of its own and reopens the current page
-            val index = entity.metadata.pathLower.takeIf { !entity.selected } ?: pageId
+            val index = entity.metadata.pathLower.takeIf { !entity.selected } ?: getPageId()
             val args = BaseGalleryContentPagingFragment
-                .createPageArguments(pageTitle = entity.galleryName)
+                .createPageArguments(pageName = entity.galleryName)
                 .apply {
                     putBoolean("isFakeFolder", entity.selected)
                 }
@@ -46,7 +46,7 @@ class DropboxUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>() {
     }
 
     override val page: Page
-        get() = when (pageId) {
+        get() = when (getPageId()) {
             DropboxConfig.ROOT_ID -> Page.PAGE_ROOT
             else -> Page.PAGE_SECONDARY
         }
@@ -58,7 +58,7 @@ class DropboxUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>() {
         }
         showEmpty(false)
         lifecycleScope.launch {
-            val response = viewModel.search(pageId, searchText)
+            val response = viewModel.search(getPageId(), searchText)
             // The search runs in the fragment's scope, which can outlive the view, so the result
             // is only applied once a view exists and is resumed.
             viewLifecycleOwnerLiveData.observe(this@DropboxUnifiedFragment) {
@@ -159,6 +159,5 @@ class DropboxUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>() {
         }
     }
 
-    override val pageId: String
-        get() = arguments?.getString("param_page_id") ?: DropboxConfig.ROOT_ID
+    override fun getPageId(): String = arguments?.getString("param_page_id") ?: DropboxConfig.ROOT_ID
 }

@@ -58,7 +58,7 @@ class FacebookPhotoFragment : BasePhotoFragment<GraphRequest?, SearchResponseBod
         }
         adapter.removeEmptyView()
         launch {
-            val pageId = pageId
+            val pageId = getPageId()
             val result = viewModel.photos(pageId, request = request)
             viewBinding?.swipeRefreshLayout?.isRefreshing = false
             showLoading(false)

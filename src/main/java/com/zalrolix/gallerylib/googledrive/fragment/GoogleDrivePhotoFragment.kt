@@ -60,7 +60,7 @@ class GoogleDrivePhotoFragment : BasePhotoFragment<String, SearchResponseBody>()
 		adapter.clearFooter()
 		showEmpty(false)
 		launch {
-			val result = viewModel.searchPhoto(pageId, s)
+			val result = viewModel.searchPhoto(getPageId(), s)
 			showLoading(false)
 			viewBinding?.swipeRefreshLayout?.isRefreshing = false
 			val newData = ArrayList<Any>()
@@ -82,10 +82,10 @@ class GoogleDrivePhotoFragment : BasePhotoFragment<String, SearchResponseBody>()
 					val photosCount = PhotosCount(SOURCE.GALLERY_SOURCE_GOOGLE_DRIVE, division.count)
 					adapter.appendFooter(photosCount)
 				}
-				loadMoreEnd(newData)
+				loadMoreEnd(newData.filterIsInstance<BaseGalleryBean>())
 			} else {
 				pendingLoadMoreData = nextPageToken
-				loadMoreComplete(newData)
+				loadMoreComplete(newData.filterIsInstance<BaseGalleryBean>())
 			}
 		}
 	}

@@ -53,7 +53,7 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
             val googleDrivePhoto = data as GoogleDriveBean
             val isFake = googleDrivePhoto.selected
             // A fake folder stays on the current page id
-            val pageId = googleDrivePhoto.file.id.takeUnless { isFake } ?: this.pageId
+            val pageId = googleDrivePhoto.file.id.takeUnless { isFake } ?: this.getPageId()
 
             val args = BaseGalleryContentPagingFragment.createPageArguments(googleDrivePhoto.galleryName)
             args.putBoolean("isFakeFolder", isFake)
@@ -65,7 +65,7 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
     override val page: Page
         get() {
             // 只有在根目录下才是 Page Root
-            return if (pageId == GoogleDriveConfig.ROOT_ID) Page.PAGE_ROOT else Page.PAGE_SECONDARY
+            return if (getPageId() == GoogleDriveConfig.ROOT_ID) Page.PAGE_ROOT else Page.PAGE_SECONDARY
         }
 
     override fun onUrlExpired(item: BaseGalleryBean) {
@@ -100,12 +100,12 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
             // Only a null token fetches photos and folders together. Any other token continues
             // with folders or photos only, chosen by the previous page's pureFolderPage.
             val body = if (query == null) {
-                viewModel.searchPhotoAndFolder(pageId, pageToken)
+                viewModel.searchPhotoAndFolder(getPageId(), pageToken)
             } else {
                 if (pureFolderPage) {
-                    viewModel.searchFolder(pageId, pageToken)
+                    viewModel.searchFolder(getPageId(), pageToken)
                 } else {
-                    viewModel.searchPhoto(pageId, pageToken)
+                    viewModel.searchPhoto(getPageId(), pageToken)
                 }
             }
 
@@ -173,8 +173,7 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
     /**
      * A missing argument means the root, which makes getPage return PAGE_ROOT.
      */
-    override val pageId: String
-        get() = arguments?.getString("param_page_id")
+    override fun getPageId(): String = arguments?.getString("param_page_id")
             ?: GoogleDriveConfig.ROOT_ID
 
     companion object

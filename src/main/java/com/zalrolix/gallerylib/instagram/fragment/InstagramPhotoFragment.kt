@@ -63,7 +63,7 @@ class InstagramPhotoFragment : BasePhotoFragment<String, SearchResponseBody>(), 
         launch {
             // Pages through the children of pageId; the query only decides how the new data is
             // handled.
-            val response = InstagramRepository.instance.children(pageId)
+            val response = InstagramRepository.instance.children(getPageId())
             // Cleared before the result is checked, so a pull-to-refresh never stays spinning
             // after an error.
             viewBinding?.swipeRefreshLayout?.isRefreshing = false
