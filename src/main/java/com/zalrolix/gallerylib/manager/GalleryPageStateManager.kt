@@ -183,19 +183,19 @@ object GalleryPageStateManager {
         val startDate: Long?,
         val endDate: Long?,
         val year: Int?,
-        val months: List<Int>?
+        val months: List<Pair<String, Long>>?
     )
 
     /**
      * Writes to getStore() ("pageState"), not the secondary page store. A null year removes
-     * "library_year". Months are joined with "|", so [1, 3, 12] is stored as "1|3|12".
+     * "library_year". Months are stored as name;millis joined with "|", e.g. "Jan;1704067200000|Mar;1709251200000".
      */
     fun saveLibraryPageState(
         libraryDateSource: LIBRARYDATESOURCE,
         startDate: Long? = null,
         endDate: Long? = null,
         year: Int? = null,
-        months: List<Int>? = null
+        months: List<Pair<String, Long>>? = null
     ) {
         val store = getStore()
         store.putString("library_date_source", libraryDateSource.name)
@@ -206,6 +206,6 @@ object GalleryPageStateManager {
         } else {
             store.store.remove("library_year")
         }
-        store.putString("library_months", months?.joinToString(separator = "|", transform = { it.toString() }))
+        store.putString("library_months", months?.joinToString(separator = "|", transform = { "${it.first};${it.second}" }))
     }
 }

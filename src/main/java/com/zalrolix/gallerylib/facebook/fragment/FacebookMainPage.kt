@@ -38,7 +38,7 @@ internal class FacebookMainPage : BaseMainFragment<Album, GraphRequest?, SearchR
         }
     }
 
-    override fun onPhotoItemTouch(item: Album, position: Int) {
+    fun onPhotoItemTouch(item: Album, position: Int) {
     }
 
     override val page: Page
@@ -54,7 +54,7 @@ internal class FacebookMainPage : BaseMainFragment<Album, GraphRequest?, SearchR
         adapter.removeEmptyView()
         lifecycleScope.launch {
             // Resolves the activity-scoped view model before querying the repository
-            val response = viewModel.run { FacebookRepository.getInstance().getAlbums(request) }
+            val response = viewModel.run { FacebookRepository.getInstance().albums(request) }
             // The response is applied only once a view lifecycle owner is emitted and the fragment
             // is resumed, so viewBinding is read while it can exist.
             viewLifecycleOwnerLiveData.observe(this@FacebookMainPage) {

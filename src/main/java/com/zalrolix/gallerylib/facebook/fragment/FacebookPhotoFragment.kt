@@ -36,7 +36,7 @@ class FacebookPhotoFragment : BasePhotoFragment<GraphRequest?, SearchResponseBod
                 launch {
                     // Resolves the activity-scoped view model before querying the repository
                     val bean =
-                        viewModel.run { FacebookRepository.getInstance().getPhoto(id) } ?: return@launch
+                        viewModel.run { FacebookRepository.getInstance().photo(id) } ?: return@launch
                     // The item may have left the list during the fetch, so a negative index skips
                     // the update. Any exception thrown by the replacement is ignored.
                     adapter.data.indexOf(item).takeIf { it >= 0 }?.run {

@@ -11,6 +11,6 @@ class FacebookViewModel : ViewModel() {
      * unchanged.
      */
     suspend fun photos(albumId: String, limit: Int = 50, request: GraphRequest? = null) =
-        FacebookRepository.getInstance().getPhotos(albumId, limit, request)
+        FacebookRepository.getInstance().photos(albumId, limit, request)
 
 }

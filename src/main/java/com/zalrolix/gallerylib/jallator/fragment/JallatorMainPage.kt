@@ -21,6 +21,7 @@ import com.zalrolix.gallerylib.jallator.bean.Album
 import com.zalrolix.gallerylib.jallator.bean.SearchResponseBody
 import com.zalrolix.gallerylib.jallator.manager.JallatorSessionManager
 import com.zalrolix.gallerylib.jallator.viewmodel.JallatorViewModel
+import com.zalrolix.gallerylib.jallator.repository.JallatorRepostitory
 import com.zalrolix.gallerylib.manager.GalleryPreviousOrderManager
 import com.zalrolix.gallerylib.util.TimeFormat
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE
@@ -47,7 +48,7 @@ class JallatorMainPage : BaseMainFragment<Album, Int, SearchResponseBody<Album>>
         }
         adapter.removeEmptyView()
         lifecycleScope.launch {
-            val response = viewModel.getAlbums(offset, sessionId)
+            val response = JallatorRepostitory.instance.getAlbums(offset, sessionId)
             // Insert In Your Order only for the first page, so it appears once, at the head of the
             // list.
             if (offset==0) {
@@ -95,7 +96,7 @@ class JallatorMainPage : BaseMainFragment<Album, Int, SearchResponseBody<Album>>
         }
     }
 
-    override fun onPhotoItemTouch(item: Album, position: Int) {
+    fun onPhotoItemTouch(item: Album, position: Int) {
         // 不处理
     }
 
@@ -105,7 +106,7 @@ class JallatorMainPage : BaseMainFragment<Album, Int, SearchResponseBody<Album>>
         val first = adapter.data.firstOrNull() ?: return
         val inYourOrder = buildInYourOrderAlbum()
         // The head item is matched by the same "In Your Order" id used when the album is built.
-        if (first.galleryId == "In Your Order") {
+        if (first.getGalleryId() == "In Your Order") {
             // 移除或更新 In Your Order
             if (inYourOrder == null) {
                 adapter.data.removeFirstOrNull()
@@ -147,7 +148,7 @@ class JallatorMainPage : BaseMainFragment<Album, Int, SearchResponseBody<Album>>
         // An empty photo list also hides the album. The count is the photo count, and the cover is
         // the first photo's thumbnail.
         if (!photos.isNullOrEmpty()) {
-            return Album("In Your Order", photos.size, null, getString(R.string.g_in_your_order), photos.first().iconThumbnailPath)
+            return Album("In Your Order", photos.size, null, getString(R.string.g_in_your_order), photos.first().getIconThumbnailPath())
         }
         return null
     }

@@ -52,7 +52,7 @@ class JallatorRepostitory {
                 // offset 50 with 50 albums gives 100. An empty or null page gives null, which ends
                 // paging.
                 val moreOffset = if (!list.isNullOrEmpty()) offset + list.size else null
-                return@withContext SearchResponseBody(list, moreOffset)
+                return@withContext SearchResponseBody(list?.toMutableList() ?: mutableListOf(), moreOffset)
             }
         } catch (e: Exception) {
             // Failures are not thrown. They come back as an empty list with the exception

@@ -196,7 +196,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
      * Chip order is fixed: the DateRange chip, the Year chip (a null year means none picked), then
      * one Month chip per month option in monthOptions order.
      */
-    fun buildDateRangeItems(): List<DateRangeFilterItem> {
+    internal fun buildDateRangeItems(): List<DateRangeFilterItem> {
         val items = mutableListOf<DateRangeFilterItem>()
         items.add(DateRangeFilterItem.DateRange)
         val year = selectedYear
@@ -536,7 +536,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
             height *= 2
         }
         // A secondary page gets no source bar unless best photo is enabled.
-        return if (GalleryPageStateManager.bestPhotoEnabled || getPage() != Page.PAGE_SECONDARY) height else 0
+        return if (GalleryPageStateManager.bestPhotoEnabled || page != Page.PAGE_SECONDARY) height else 0
     }
 
 }

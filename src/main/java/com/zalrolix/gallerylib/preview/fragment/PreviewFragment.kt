@@ -187,7 +187,7 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
             is FacebookBean -> {
                 item.id?.also { mediaId ->
                     launch {
-                        val newItem = FacebookRepository.getInstance().getPhoto(mediaId)
+                        val newItem = FacebookRepository.getInstance().photo(mediaId)
                         newItem?.also {
                             // The item is looked up again after the fetch, because the list may
                             // have changed meanwhile; if it is gone the refreshed copy is dropped.
