@@ -51,8 +51,8 @@ class DropboxUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>() {
             else -> Page.PAGE_SECONDARY
         }
 
-    override fun loadContent(args: Any?) {
-        val searchText = args as String?
+    override fun loadContent(args: String?) {
+        val searchText = args
         if (searchText.isNullOrEmpty()) {
             showLoading(true)
         }

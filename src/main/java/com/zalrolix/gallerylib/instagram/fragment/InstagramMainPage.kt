@@ -37,7 +37,7 @@ class InstagramMainPage : BaseGalleryContentPagingFragment<InstagramBean, String
             val parent = parentFragment
             (parent as? InstagramFragment)?.showSecondaryPage(
                 item.id!!,
-                BaseGalleryContentPagingFragment.createPageKey("")
+                BaseGalleryContentPagingFragment.createPageArguments("")
             )
         }
     }
@@ -46,7 +46,7 @@ class InstagramMainPage : BaseGalleryContentPagingFragment<InstagramBean, String
         if (item is InstagramBean) {
             val id = item.id ?: return
             launch {
-                InstagramRepository.instance.mediaInfo(id)?.let { data ->
+                InstagramRepository.instance.mediainfo(id)?.let { data ->
                     val index = adapter.data.indexOf(item)
                     if (index < 0) {
                         return@launch
@@ -99,7 +99,7 @@ class InstagramMainPage : BaseGalleryContentPagingFragment<InstagramBean, String
                 loadMoreFail()
             }
             !response.paging?.next.isNullOrEmpty() -> {
-                paging = response.paging?.next
+                pendingLoadMoreData = response.paging?.next
                 loadMoreComplete(response.data?.toMutableList() ?: ArrayList())
             }
             else -> {

@@ -33,7 +33,7 @@ class InstagramPhotoFragment : BasePhotoFragment<String, SearchResponseBody>(), 
         (item as? InstagramBean)?.let {
             val id = it.id ?: return
             launch(block = {
-                val mediaInfo = InstagramRepository.instance.mediaInfo(id) ?: return@launch
+                val mediaInfo = InstagramRepository.instance.mediainfo(id) ?: return@launch
 
                 val index = adapter.data.indexOf(item)
                 if (index < 0) {
@@ -52,12 +52,10 @@ class InstagramPhotoFragment : BasePhotoFragment<String, SearchResponseBody>(), 
         }
     }
 
-    override fun getAdapter2(): BaseQuickAdapter<*, *> {
-        return adapter
-    }
+    override val adapter2 get() = adapter
 
-    override fun loadContent(args: Any?) {
-        val query = args as String?
+    override fun loadContent(args: String?) {
+        val query = args
         showLoading(true)
         adapter.removeEmptyView()
         launch {

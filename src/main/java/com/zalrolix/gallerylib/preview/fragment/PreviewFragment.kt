@@ -225,7 +225,7 @@ class PreviewFragment : BaseBindingFragment<GFragmentGalleryPreviewBinding>(), P
                 item.id?.also { mediaId ->
                     launch {
                         val newItem =
-                            InstagramRepository.instance.mediaInfo(mediaId)
+                            InstagramRepository.instance.mediainfo(mediaId)
                         newItem?.also {
                             val index = adapter.data.indexOf(item)
                             if (index < 0) return@launch
