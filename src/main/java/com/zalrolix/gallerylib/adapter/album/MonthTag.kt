@@ -21,7 +21,7 @@ class MonthTag @JvmOverloads constructor(val year: Int, val month: Int, val labe
         return result
     }
 
-    override fun getDisplayName(): String {
+    override val displayName: String get() {
         return label
     }
 

@@ -2,7 +2,7 @@ package com.zalrolix.gallerylib.adapter.album
 
 class YearTag @JvmOverloads constructor(val year: Int, private val label: String = year.toString()) :
     AlbumTag {
-    override fun getDisplayName(): String {
+    override val displayName: String get() {
         return label
     }
 

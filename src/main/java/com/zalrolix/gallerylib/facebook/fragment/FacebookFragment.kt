@@ -9,6 +9,7 @@ import com.zalrolix.gallerylib.bean.Display
 import com.zalrolix.gallerylib.bean.SOURCE
 import com.zalrolix.gallerylib.exp.resToString
 import com.zalrolix.gallerylib.facebook.viewmodel.FacebookViewModel
+import com.zalrolix.gallerylib.facebook.repository.FacebookRepository
 import com.zalrolix.gallerylib.fragment.BaseFragment
 import com.zalrolix.gallerylib.fragment.BaseGalleryContainerFragment
 import com.zalrolix.gallerylib.manager.ApiErrorCode
@@ -25,7 +26,7 @@ class FacebookFragment : BaseGalleryContainerFragment(0) {
     override val pageClass: Class<*> = FacebookMainPage::class.java
 
     override suspend fun isSignedIn(): Boolean {
-        return viewModel.fb.signInStatus()
+        return FacebookRepository.getSignInStatus()
     }
 
     override fun showSecondaryPage(id: String, bundle: Bundle?, layer: Int) {

@@ -77,7 +77,7 @@ abstract class BaseGooglePhotoPhotosPage : BaseGalleryContentPagingFragment<Base
             layoutManager
         }
 
-    override fun onItemClick(item: BaseGalleryBean) {
+    fun onItemClick(item: BaseGalleryBean) {
     }
 
     override val page: Page

@@ -23,13 +23,13 @@ public final class YearPickerClickListener2 implements View.OnClickListener {
             case 0:
                 {
                     YearPickerDialog dialog = (YearPickerDialog) this.target;
-                    YearPickerDialog.YearPickerAdapter adapter = dialog.adapter;
+                    YearPickerDialog.YearPickerAdapter adapter = dialog.getYearAdapter();
                     if (adapter != null) {
-                        Function1 onYearsSelected = dialog.onYearsSelected;
+                        Function1 onYearsSelected = dialog.getOnYearsSelected();
                         if (onYearsSelected != null) {
                             // Passes a new set, so later toggles in the adapter do not change what
                             // the callback received.
-                            onYearsSelected.invoke(CollectionsKt.toSet((Iterable) adapter.selectedYears));
+                            onYearsSelected.invoke(adapter.getSelectedYears());
                         }
                     }
                     // Dismisses even when there is no adapter or no callback.

@@ -27,7 +27,8 @@ class YearPickerDialog : BottomSheetDialogFragment() {
     private lateinit var tvYearRange: TextView
     private lateinit var rvYears: RecyclerView
     private lateinit var btnConfirm: TextView
-    private var yearAdapter: YearPickerAdapter? = null
+    var yearAdapter: YearPickerAdapter? = null
+        private set
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -114,16 +115,16 @@ class YearPickerDialog : BottomSheetDialogFragment() {
         updateConfirmButton()
     }
 
-    private fun updateConfirmButton() {
+    fun updateConfirmButton() {
         val hasSelection = yearAdapter?.getSelectedYears()?.isNotEmpty() == true
         btnConfirm.isEnabled = hasSelection
         btnConfirm.alpha = if (hasSelection) 1.0f else 0.4f
     }
 
-    private class YearPickerAdapter(
-        private val years: List<String>,
+    class YearPickerAdapter(
+        val years: List<String>,
         private val selectedYears: MutableSet<String>,
-        private val onSelectionChanged: () -> Unit
+        val onSelectionChanged: () -> Unit
     ) : RecyclerView.Adapter<YearPickerAdapter.YearViewHolder>() {
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): YearViewHolder {
@@ -148,7 +149,7 @@ class YearPickerDialog : BottomSheetDialogFragment() {
         override fun getItemCount(): Int = years.size
 
         // Selecting "ALL" clears the other years; selecting a year drops "ALL".
-        private fun toggleYear(year: String) {
+        fun toggleYear(year: String) {
             // Tapping a selected item deselects it, "ALL" included, which can leave the selection
             // empty.
             if (selectedYears.contains(year)) {

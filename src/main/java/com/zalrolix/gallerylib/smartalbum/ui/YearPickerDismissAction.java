@@ -16,7 +16,7 @@ public final class YearPickerDismissAction implements Function0 {
 
     @Override
     public final Object invoke() {
-        this.dialog.updateSelectionState();
+        this.dialog.updateConfirmButton();
         return Unit.INSTANCE;
     }
 }

@@ -34,12 +34,11 @@ public final class YearToggleClickListener implements View.OnClickListener {
                     // -1 is RecyclerView.NO_POSITION, meaning the holder is being removed or not
                     // yet bound, so the click is ignored.
                     if (position != -1) {
-                        YearPickerDialog.YearPickerAdapter._access$toggleYear(adapter,
-                                (String) adapter.years.get(position));
+                        adapter.toggleYear(adapter.getYears().get(position));
                         // The whole list is redrawn after each toggle, and the selection callback
                         // runs only after that.
                         adapter.notifyDataSetChanged();
-                        YearPickerDialog.YearPickerAdapter.access$getOnSelectionChanged$p(adapter).invoke();
+                        adapter.getOnSelectionChanged().invoke();
                     }
                     return;
                 }
