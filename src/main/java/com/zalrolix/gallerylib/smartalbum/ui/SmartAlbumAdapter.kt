@@ -31,6 +31,6 @@ class SmartAlbumAdapter(
         val album = getItem(position)
         // The album is captured at bind time, and the thumbnail view is read when the click
         // happens.
-        holder.bind(album, addressInfo) { onAlbumClick(album, holder.thumbnailView) }
+        holder.bind(album, addressInfo) { onAlbumClick(album) }
     }
 }

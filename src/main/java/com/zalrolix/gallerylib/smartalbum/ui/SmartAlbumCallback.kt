@@ -23,10 +23,10 @@ class SmartAlbumCallback(
                 if (years != owner.selectedYearFilters) {
                     owner.selectedYearFilters = years
                     // Also stored on the class, not only on this view instance.
-                    SmartAlbumGalleryView.savedSelectedYears = years
+                    SmartAlbumGalleryView.savedYearSelection = years
                     owner.useCurrentSelection = true
                     owner.updateYearLabel()
-                    owner.applyYearFilter(stopFirst = true)
+                    owner.applyYearFilter(scrollToTop = true)
                 }
                 GalleryAmplitudeHelper.logMemoriesClicked("Year_selection")
                 GalleryTrackHelper.trackMemoriesClicked("LocalMainPage", "Year_selection")

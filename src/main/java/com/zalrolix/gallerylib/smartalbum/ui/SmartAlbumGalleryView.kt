@@ -88,20 +88,7 @@ class SmartAlbumGalleryView @JvmOverloads constructor(
 
         setupAlbumList()
 
-        layoutYearDropdown.setOnClickListener {
-            val years = allAlbums.map { it.startDate.year }.toSet().sortedDescending()
-            // Outside a FragmentActivity the picker cannot be shown, so the click does nothing.
-            val activity = context as? FragmentActivity ?: return@setOnClickListener
-            YearPickerFragment.create(
-                allYears = years,
-                initialSelection = selectedYearFilters,
-                onConfirm = { selected ->
-                    selectedYearFilters = selected
-                    updateYearLabel()
-                    applyYearFilter(scrollToTop = true)
-                }
-            ).show(activity.supportFragmentManager, YearPickerFragment.TAG)
-        }
+        layoutYearDropdown.setOnClickListener(YearPickerClickListener(this, 0))
 
         tvViewAll.setOnClickListener {
             onViewAllClickListener?.invoke()
@@ -112,12 +99,9 @@ class SmartAlbumGalleryView @JvmOverloads constructor(
     }
 
     private fun setupAlbumList() {
-        val callback: (SmartAlbum) -> Unit = { album ->
-            onAlbumClickListener?.invoke(album)
-        }
         adapter = SmartAlbumAdapter(
-            itemWidth = itemWidth,
-            callback = callback,
+            layoutMode = itemWidth,
+            onAlbumClick = SmartAlbumCallback(this, 0),
         )
         rvAlbums.layoutManager = androidx.recyclerview.widget.LinearLayoutManager(
             rvAlbums.context, androidx.recyclerview.widget.LinearLayoutManager.HORIZONTAL, false
@@ -273,6 +257,6 @@ class SmartAlbumGalleryView @JvmOverloads constructor(
          * Held in the companion, so it is shared by every instance in the process. When
          * useCurrentSelection is off, a non-empty value overrides the default selection.
          */
-        private var savedYearSelection: Set<String>? = null
+        internal var savedYearSelection: Set<String>? = null
     }
 }

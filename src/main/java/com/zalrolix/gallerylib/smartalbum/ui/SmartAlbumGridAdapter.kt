@@ -26,7 +26,7 @@ internal class SmartAlbumGridAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): SmartAlbumViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.g_item_smart_album, parent, false)
         // Unlike the horizontal strip, no fixed item width is supplied here.
-        return SmartAlbumViewHolder(itemWidth = -1, itemView = view)
+        return SmartAlbumViewHolder(coverWidth = -1, itemView = view)
     }
 
     override fun onBindViewHolder(holder: SmartAlbumViewHolder, position: Int) {
