@@ -36,8 +36,8 @@ object TimeFormat {
      */
     fun getDateLocale2() = when {
         // Austria borrows the German date locale.
-        Localize.isAT() -> COUNTRY.COUNTRY_DE.defaultLanguage
-        else -> AppInfo.getLocaleManager().getAppLanguage().dateLocale
+        Localize.isAT() -> COUNTRY.COUNTRY_DE.defaultLocale
+        else -> AppInfo.getLocaleManager().getCurrentCountry()?.currentLocale ?: java.util.Locale.getDefault()
     }
 
     /**
@@ -104,7 +104,7 @@ object TimeFormat {
             if(!Localize.isUS()) appLocalizedDate = null
 
             if (appLocalizedDate == null) {
-                val appLanguage = AppInfo.getLocaleManager().getAppLanguage()
+                val appLanguage = AppInfo.getLocaleManager().getCurrentLanguage()
                 appLocalizedDate = localizedFormats.value[appLanguage]?.format(date)
                 if (appLocalizedDate == null) appLocalizedDate = dayMonthYearFormat.format(date)
             }

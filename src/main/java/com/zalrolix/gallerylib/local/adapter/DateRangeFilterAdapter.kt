@@ -72,7 +72,7 @@ internal class DateRangeFilterAdapter(
                 // The click listener below captures this value at bind time. Until the row is
                 // rebound, clicks act on the selection it was bound with.
                 val currentSelection = selection
-                val container = holder.container
+                val container = holder.yearContainer
                 val chevron = holder.yearChevron
                 val yearText = holder.yearLabel
 

@@ -374,14 +374,14 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
     internal fun refreshClickedAlbums(clickedAlbums: List<String>) {
         val smartAlbumGalleryView = findSmartAlbumView()
         if (smartAlbumGalleryView != null) {
-            smartAlbumGalleryView.updateClickedAlbums(clickedAlbums)
+            smartAlbumGalleryView.notifyAlbumsChanged(clickedAlbums)
             return
         }
         // Without a created view there is nothing to post to. The posted retry runs once; if the
         // header is still not bound, the update is dropped.
         if (view == null) return
         // The header may not be bound yet, try again after the next layout pass
-        recyclerView.post { findSmartAlbumView()?.updateClickedAlbums(clickedAlbums) }
+        recyclerView.post { findSmartAlbumView()?.notifyAlbumsChanged(clickedAlbums) }
     }
 
     internal fun updateRecentMonthAlbumState(state: RecentMonthAlbumViewModel.RecentMonthUiState) {
@@ -545,7 +545,7 @@ class LocalMainPage : BaseGalleryContentPagingFragment<Folder, Int, SearchRespon
                 if (it.isAdded) {
                     // Any exception here is logged, and the default album below still opens.
                     try {
-                        it.childFragmentManager.b0(-1, FragmentManager.POP_BACK_STACK_INCLUSIVE)
+                        it.childFragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE)
                     } catch (e: Exception) {
                         LoggerUtil.logException("exception:", e)
                     }
