@@ -93,6 +93,10 @@ internal class GooglePhotoDatabase_Impl : GooglePhotoDatabase() {
         return _autoMigrationSpecsSet
     }
 
+    override fun clearAllTables() {
+        super.performClear(false, "MediaItem")
+    }
+
     override fun createInvalidationTracker(): InvalidationTracker {
         val _shadowTablesMap: MutableMap<String, String> = mutableMapOf()
         val _viewTables: MutableMap<String, Set<String>> = mutableMapOf()

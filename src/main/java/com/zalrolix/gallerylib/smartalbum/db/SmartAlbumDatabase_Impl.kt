@@ -129,6 +129,10 @@ public class SmartAlbumDatabase_Impl : SmartAlbumDatabase() {
     return _delegate
   }
 
+  public override fun clearAllTables() {
+    super.performClear(false, "location_cache", "poi_cache", "photo_location_cache")
+  }
+
   protected override fun createInvalidationTracker(): InvalidationTracker {
     // Both maps are empty because no FTS shadow tables or views exist. Only the three listed table
     // names are tracked.
