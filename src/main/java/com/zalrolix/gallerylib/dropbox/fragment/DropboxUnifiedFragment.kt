@@ -66,7 +66,7 @@ class DropboxUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>() {
                     viewBinding?.swipeRefreshLayout?.isRefreshing = false
                     showLoading(false)
                     val newData = arrayListOf<BaseGalleryBean>().apply {
-                        addAll(response.data)
+                        addAll(response.data.filterIsInstance<BaseGalleryBean>())
                     }
 
                     // Only the first item decides the mode, so a page whose first entry is an

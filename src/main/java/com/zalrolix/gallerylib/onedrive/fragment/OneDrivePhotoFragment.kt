@@ -46,7 +46,7 @@ class OneDrivePhotoFragment:BasePhotoFragment<IItemCollectionRequestBuilder,Sear
                 launch {
                     // Makes sure the shared activity view model exists
                     mViewModel
-                    val item = OneDriveRepositoryMicroGraph.getInstance().getItem(it)?:return@launch
+                    val item = OneDriveRepositoryMicroGraph.getInstance().getFile(it)?:return@launch
                     val index = adapter.data.indexOf(expiredData)
                     if (index<0) return@launch
                     try {
@@ -85,12 +85,12 @@ class OneDrivePhotoFragment:BasePhotoFragment<IItemCollectionRequestBuilder,Sear
         launch {
             // Makes sure the shared activity view model exists
             mViewModel
-            val response = OneDriveRepositoryMicroGraph.getInstance().searchFiles(getPageId(),endPoint,
+            val response = OneDriveRepositoryMicroGraph.getInstance().searchFileByFolder(getPageId(),endPoint,
                 listOf(QueryOption("filter", "image ne null and file ne null")))
             showLoading(false)
             viewBinding?.swipeRefreshLayout?.isRefreshing = false
             val newData = arrayListOf<BaseGalleryBean>()
-            newData.addAll(response.data)
+            newData.addAll(response.data.filterIsInstance<BaseGalleryBean>())
             handleNewData(endPoint == null,newData)
             // The empty state follows the whole list, not only this page.
             showEmpty(adapter.data.isEmpty())

@@ -34,7 +34,7 @@ class OneDriveSearchLauncher(
                 fragment.loadMoreFail()
             } else {
                 val newList = ArrayList<BaseGalleryBean>()
-                newList.addAll(body.data)
+                newList.addAll(body.data.filterIsInstance<BaseGalleryBean>())
 
                 val firstItem = newList.firstOrNull()
                 // The mode follows the first result only. An empty page or a folder-first page
