@@ -80,11 +80,11 @@ class DropboxUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>() {
                     if (isImage) {
                         // 文件夹内只有图片文件
                         // 强制退出文件夹模式
-                        isFolderMode = false
+                        setFolderMode(false)
                         handleNewData(newData, searchText == null, false)
                     } else {
                         // 强制开启文件夹模式
-                        updateFolderMode(true)
+                        setFolderMode(true)
 
                         // A null search text takes this branch, but an empty string takes the
                         // other one, even though both show the loading spinner above.

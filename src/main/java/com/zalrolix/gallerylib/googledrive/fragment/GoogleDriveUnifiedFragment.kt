@@ -30,6 +30,9 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
 
     private val viewModel by activityViewModels<GoogleSearchViewModelV2>()
 
+    /** Whether the last loaded page held only folders; the next page loads the same kind. */
+    private var pureFolderPage = false
+
     val adapter = GoogleDriveAdapter()
     override val adapter2 get() = adapter
 
@@ -93,7 +96,7 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
             showLoading(true)
         }
 
-        (adapter as GoogleDriveAdapter).reset()
+        (adapter as GoogleDriveAdapter).removeEmptyView()
         showEmpty(false)
         lifecycleScope.launch {
             val query = pageToken
@@ -130,7 +133,7 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
                         pureFolderPage = needFolderMode
 
                         if (!needFolderMode && !pinZoomReady) {
-                            showPinZoomTutorial(visible = true)
+                            showPinZoomTutorial(true)
                         }
 
                         // Add photos

@@ -57,7 +57,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
             showLoading(true)
             isSearchLoaded = false
         }
-        adapter2.reset()
+        adapter2.removeEmptyView()
         lifecycleScope.launch {
             val photoList = mutableListOf<BaseGalleryBean>()
             // Cached items are added only for the initial or refresh load (null keyword) and

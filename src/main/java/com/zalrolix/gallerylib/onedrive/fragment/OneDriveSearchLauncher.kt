@@ -40,7 +40,7 @@ class OneDriveSearchLauncher(
                 // The mode follows the first result only. An empty page or a folder-first page
                 // counts as folder mode.
                 val isPhotoMode = firstItem != null && firstItem.isImageType()
-                fragment.isFolderMode = !isPhotoMode
+                fragment.setFolderMode(!isPhotoMode)
                 if (isPhotoMode && !fragment.pinZoomReady) fragment.showPinZoomTutorial(true)
 
                 // A null builder marks the first page, so its items replace the list instead of
