@@ -37,12 +37,15 @@ public final class FplibLayoutSelectPhotoBinding implements ViewBinding {
   @NonNull
   public final TextView textTip;
 
+  @NonNull
+  public final FplibViewSelectphotoBackTopbarBinding backTopBar;
+
   public FplibLayoutSelectPhotoBinding(@NonNull RelativeLayout rootView,
       @NonNull FrameLayout galleryContainer, @NonNull FplibViewSelectphotoTopbarBinding layoutTopbar,
       @NonNull FplibViewSelectphotoAiPickBannerBinding selectPhotoAiPickBanner,
       @NonNull FplibViewSelectphotoBottombarBinding selectPhotoBottomBar,
       @NonNull FplibViewSelectphotoPermissionBarBinding selectPhotoPermissionBar,
-      @NonNull TextView textTip) {
+      @NonNull TextView textTip, @NonNull FplibViewSelectphotoBackTopbarBinding backTopBar) {
     this.rootView = rootView;
     this.galleryContainer = galleryContainer;
     this.layoutTopbar = layoutTopbar;
@@ -50,6 +53,7 @@ public final class FplibLayoutSelectPhotoBinding implements ViewBinding {
     this.selectPhotoBottomBar = selectPhotoBottomBar;
     this.selectPhotoPermissionBar = selectPhotoPermissionBar;
     this.textTip = textTip;
+    this.backTopBar = backTopBar;
   }
 
   @Override
@@ -108,10 +112,17 @@ public final class FplibLayoutSelectPhotoBinding implements ViewBinding {
         break missingId;
       }
 
+      id = R.id.back_top_bar;
+      View backTopBar = ViewBindings.findChildViewById(rootView, id);
+      if (backTopBar == null) {
+        break missingId;
+      }
+      FplibViewSelectphotoBackTopbarBinding binding_backTopBar = FplibViewSelectphotoBackTopbarBinding.bind(backTopBar);
+
       // The root must be a RelativeLayout; any other root type throws ClassCastException here.
       return new FplibLayoutSelectPhotoBinding((RelativeLayout) rootView, galleryContainer,
           binding_layoutTopbar, binding_selectPhotoAiPickBanner, binding_selectPhotoBottomBar,
-          binding_selectPhotoPermissionBar, textTip);
+          binding_selectPhotoPermissionBar, textTip, binding_backTopBar);
     }
     // getResourceName throws Resources.NotFoundException if the id cannot be resolved, so that
     // exception replaces the NullPointerException.

@@ -1,5 +1,8 @@
 package com.zalrolix.fplib.workflow.selectphoto.v2
 
+import android.content.Context
+import com.zalrolix.fpie.R
+import com.zalrolix.fplib.databinding.FplibViewSelectphotoBackTopbarBinding
 import com.zalrolix.fplib.gallery.exp.toSOURCE
 import com.zalrolix.fplib.gallery.exp.toSource
 import com.zalrolix.fplib.workflow.selectphoto.common.UniquePhotoId
@@ -45,3 +48,9 @@ fun UniquePhotoId.toGalleryBean(): BaseGalleryBean {
         }
     }
 }
+
+/**
+ * The back top bar's count: "selected/max", or the no-max text when there is no max.
+ */
+fun FplibViewSelectphotoBackTopbarBinding.getBackTopBarSelectedText(context: Context, selectedCount: Int, maxCount: Int): String =
+    if (maxCount <= 0) context.getString(R.string.fplib_action_card_selected_photo_no_max, selectedCount) else "$selectedCount/$maxCount"
