@@ -8,14 +8,13 @@ import com.zalrolix.ucd.imageupload.ImageUploadManager
 
 object FPASelectPhoto {
 
-    fun UploadPhoto.getCutPhotoPath() = "${this.photoID}_cut"
+    fun getCutoutUploadId(uploadPhoto: UploadPhoto) = "${uploadPhoto.photoID}_cut"
 
-    val Photo.displayPath: String?
-        get() = if (this.from == Source.Local) this.path else this.lowResPath
+    fun getDisplayPath(photo: Photo): String? = if (photo.from == Source.Local) photo.path else photo.lowResPath
 
-    fun Photo.toUploadPhoto(cartId: String, itemId: String, photoObjectId: String): UploadPhoto {
+    fun toUploadPhoto(photo: Photo, cartId: String, itemId: String, photoObjectId: String): UploadPhoto = with(photo) {
         // Local photos preview from their file path and others from lowResPath, matching
-        // displayPath.
+        // getDisplayPath.
         val previewPath = if (from == Source.Local) this.path else this.lowResPath
         // Only JallaTor photos carry a guid, and every other source gets an empty string.
         val guid = if (from == Source.JallaTor) this.id else null
@@ -40,7 +39,7 @@ object FPASelectPhoto {
             it.preview = previewPath
             it.guid = guid ?: ""
         }
-        return uploadPhoto
+        uploadPhoto
     }
 
 }

@@ -675,7 +675,7 @@ class DesignerFragment : FPABaseFragment() {
             ImageUploadManager.addTask(requireContext(), uploadPhoto, "fpa")
             designViewModel.updateSelectPhoto(photo, faceResult, uploadPhoto)
             val model = petPortraitViewModel
-            val photoUrl = FPASelectPhoto.getPhotoUrl(photo)
+            val photoUrl = FPASelectPhoto.getDisplayPath(photo)
             model.selectPhotoUrl.value = photoUrl
             model.configurations?.extraTemplateData?.formWidget?.children
                 ?.firstOrNull { it.type == "upload" }?.addition?.let {

@@ -515,7 +515,7 @@ fun UpsellItemBannerStyle(
         Box(modifier = Modifier
             .weight(0.9f)
             .background(
-                ComposeColorUtil.toColor(upselling.previewBackColor) ?: Color(0xFF95BFCB)
+                ComposeColorUtil.colorFromHex(upselling.previewBackColor) ?: Color(0xFF95BFCB)
             )
             .fillMaxSize(),
         ){
@@ -530,7 +530,7 @@ fun UpsellItemBannerStyle(
 
         Column(modifier = Modifier
             .weight(1f)
-            .background(ComposeColorUtil.toColor(upselling.infoBackColor) ?: Color(0xFFEBF3F5))
+            .background(ComposeColorUtil.colorFromHex(upselling.infoBackColor) ?: Color(0xFFEBF3F5))
             .padding(15.dp),
             horizontalAlignment = Alignment.CenterHorizontally) {
             Text(text = AnnotatedString.fromHtml(upselling.title), fontWeight = FontWeight.Bold,

@@ -97,7 +97,7 @@ class UpsellCardContent(
                         text = AnnotatedString.fromHtml(upsellItem.priceDesc ?: ""),
                         fontSize = 15.sp,
                         fontWeight = FontWeight.Medium,
-                        color = upsellItem.amountColor?.let { ComposeColorUtil.parseColor(it) } ?: MaterialTheme.colorScheme.error
+                        color = upsellItem.amountColor?.let { ComposeColorUtil.colorFromHex(it) } ?: MaterialTheme.colorScheme.error
                     )
                 }
 
