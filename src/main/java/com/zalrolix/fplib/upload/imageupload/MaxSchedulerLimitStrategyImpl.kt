@@ -5,7 +5,7 @@ import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.zalrolix.config.AppConfigManager
-import com.zalrolix.taskmanager.Category
+import com.zalrolix.taskmanager.NamedCategory
 import com.zalrolix.taskmanager.MaxSchedulerLimitStrategy
 
 /**
@@ -24,7 +24,7 @@ open class MaxSchedulerLimitStrategyImpl : MaxSchedulerLimitStrategy {
         capabilities?.hasTransport(NetworkCapabilities.TRANSPORT_CELLULAR) == true
     }
 
-    override fun getLimit(category: Category): Int {
+    override fun getLimit(category: NamedCategory): Int {
         if (category.name == "Local") {
             // On cellular, both Local and Remote use cellularUploadNum.
             return if (cellularState.value) {
