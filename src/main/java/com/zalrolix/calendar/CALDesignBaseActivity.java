@@ -1,6 +1,7 @@
 package com.zalrolix.calendar;
 
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -25,6 +26,38 @@ public abstract class CALDesignBaseActivity extends CALDrawerBaseActivity {
      * process.
      */
     public static boolean isFirstLaunch = true;
+
+    /** Set while a page change is being applied; the screen then takes no touches. */
+    public boolean isBusy;
+
+    public void setBusy(boolean busy) {
+        isBusy = busy;
+    }
+
+    @Override
+    public boolean dispatchTouchEvent(MotionEvent event) {
+        return !isBusy && super.dispatchTouchEvent(event);
+    }
+
+    /** In full screen mode the arrange page shows without the action bar. */
+    private boolean fullScreenMode;
+
+    public boolean isFullScreenMode() {
+        return fullScreenMode;
+    }
+
+    public void setFullScreenMode(boolean fullScreen) {
+        fullScreenMode = fullScreen;
+    }
+
+    /** Shows or hides the action bar, then runs done when given. */
+    public void showBars(boolean visible, Runnable done) {
+        androidx.appcompat.app.ActionBar bar = getSupportActionBar();
+        if (bar != null) {
+            if (visible) bar.show(); else bar.hide();
+        }
+        if (done != null) done.run();
+    }
 
     public abstract boolean isBackgroundMenuShowing();
 

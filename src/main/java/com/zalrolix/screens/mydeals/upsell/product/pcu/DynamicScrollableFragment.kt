@@ -74,7 +74,7 @@ class DynamicScrollableFragment : DynamicFragment(),
     OnBindViewHolder<ImageViewHolder> {
     private val pageAspectRatio = 1.4444444f
     private var formContainer: FormContainerView? = null
-    private var previewView: ChangeLayoutPreviewView<ImageViewHolder>? = null
+    private var previewView: ChangeLayoutPreviewView<String, ImageViewHolder>? = null
     /**
      * Android log tags are limited to 23 characters; the 25-character class name is cut to fit.
      */
@@ -106,7 +106,7 @@ class DynamicScrollableFragment : DynamicFragment(),
      * JSON, ensures at least one photo, then commits the item.
      */
     override fun isUpsellReady(): Boolean {
-        val item = DynamicItemManager.getInstance().getOrCreateItem(productIndex)
+        val item = DynamicItemManager.getInstance().getOrCreateItem(templateId)
         formContainer?.let {
             val view = it.children.find { it is CoverSelectorView }
             // An empty cover choice blocks the commit: the activity's processing flag is cleared,
@@ -135,19 +135,19 @@ class DynamicScrollableFragment : DynamicFragment(),
         // An item with no photos gets the app icon as a placeholder photo file before commit.
         if (item.photos.isEmpty()) {
             val drawableToFile = requireContext().drawableToFile(R.drawable.icon_fp)
-            this.addPhotoFile(drawableToFile)
+            this.addPhotoFromFile(drawableToFile)
         }
         item.customized = true
-        return commitItem()
+        return commitDesign()
     }
 
     private fun sizeContent(view: View?) {
         // Preview width is the screen width capped at 600dp.
         val screenWidth = DeviceUtil.getScreenWidth(context).coerceAtMost(DeviceUtil.dp2px(600f))
-        DeviceUtil.setContentWidth(this.formRoot, contentWidth)
-        DeviceUtil.setContentWidth(view, contentWidth)
-        DeviceUtil.setContentWidth(this.binding?.llCtaContainer, contentWidth)
-        val previewView = previewContainer
+        DeviceUtil.setContentWidth(this.binding?.formContainer, requireActivity())
+        DeviceUtil.setContentWidth(view, requireActivity())
+        DeviceUtil.setContentWidth(this.binding?.ctaContainer, requireActivity())
+        val previewView = contentLayout
         previewView?.let {
             it.layoutParams?.width = screenWidth
             // Height keeps the page ratio plus the indicator strip, e.g. a 1080 px width gives
@@ -166,13 +166,13 @@ class DynamicScrollableFragment : DynamicFragment(),
     override fun layoutForSize(width: Int, height: Int, inLandscape: Boolean) {
         if (previewView == null) {
             // Without an item nothing is built, and the next call tries again.
-            val item = DynamicItemManager.getInstance().getOrCreateItem(productIndex) ?: return
-            val template = DynamicPCUManager.getInstance().getTemplate(productIndex)
+            val item = DynamicItemManager.getInstance().getOrCreateItem(templateId) ?: return
+            val template = DynamicPCUManager.getInstance().getTemplate(templateId)
             val layout = DynamicPCUManager.getInstance().getLayout(item.productCode, item.layoutCode)
             if (layout != null) {
                 overlay =
                     DynamicPCUManager.getInstance().getOverlay(template, layout.getOverlayKey())
-                previewView = ChangeLayoutPreviewView<ImageViewHolder>(requireContext())
+                previewView = ChangeLayoutPreviewView<String, ImageViewHolder>(requireContext())
                 previewView!!.setup(
                     this@DynamicScrollableFragment,
                     this@DynamicScrollableFragment,
@@ -180,19 +180,19 @@ class DynamicScrollableFragment : DynamicFragment(),
                     LambdaDispatcher(19)
                 )
                 previewView!!.setLayoutData(overlay!!.previewList)
-                val layoutParams = previewContainer.layoutParams as? ViewGroup.MarginLayoutParams
+                val layoutParams = contentLayout!!.layoutParams as? ViewGroup.MarginLayoutParams
                 layoutParams?.topMargin = 0
                 // The pager is added first and the loading view after it, so the spinner is drawn
                 // on top.
-                previewContainer.removeAllViews()
-                previewContainer.addView(previewView)
+                contentLayout!!.removeAllViews()
+                contentLayout!!.addView(previewView)
                 loadingView =
-                    LayoutInflater.from(context).inflate(R.layout.md_view_iseeme_loading, previewContainer, false)
-                previewContainer.addView(loadingView)
+                    LayoutInflater.from(context).inflate(R.layout.md_view_iseeme_loading, contentLayout, false)
+                contentLayout!!.addView(loadingView)
                 // 获取背景色，并且设置
                 currentCell?.viewParam?.backgroundColor?.takeIf { it.isNotEmpty() }?.let {
                     previewView?.setPreviewBackgroundColor(ColorUtil.colorWithHexString(it))
-                    previewContainer?.setBackgroundColor(ColorUtil.colorWithHexString(it))
+                    contentLayout?.setBackgroundColor(ColorUtil.colorWithHexString(it))
                 }
                 // In save or cart mode a preview is requested at once; otherwise the spinner is
                 // hidden until a debounced form change calls resetPreview.
@@ -360,7 +360,7 @@ class DynamicScrollableFragment : DynamicFragment(),
         (noThanksText.parent as ViewGroup).removeView(noThanksText)
         binding = MdLayoutScrollDesignerBinding.inflate(inflater)
         val formLayoutParent = binding!!.formContainer
-        val buttonLayoutParent = binding!!.llCtaContainer
+        val buttonLayoutParent = binding!!.ctaContainer
         formLayoutParent.addView(baseView)
         binding!!.formContainer.addView(formLayout)
         val formLayoutParams = formLayout.layoutParams
@@ -379,12 +379,12 @@ class DynamicScrollableFragment : DynamicFragment(),
         bindFormContainer()
         // Keyboard state updates arrive on the main thread; KeyboardStatusConsumer hides the CTA
         // buttons while the keyboard is shown.
-        Observable.create(KeyboardStatusOnSubscribe(baseView, this)).e()
-            .i(AndroidSchedulers.mainThread())
-            .j(
+        Observable.create(PCUCallbackHandler(baseView, this)).distinctUntilChanged()
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 KeyboardStatusConsumer(this),
-                Functions.f,
-                Functions.c
+                Functions.ON_ERROR_MISSING,
+                Functions.EMPTY_ACTION
             )
 
         currentCell?.viewParam?.backgroundColor?.takeIf { it.isNotEmpty() }?.let {
@@ -403,24 +403,24 @@ class DynamicScrollableFragment : DynamicFragment(),
         )
         resultLauncher = activityLauncher
 
-        previewContainer?.let { currentView ->
+        contentLayout?.let { currentView ->
             currentView.addView(ImageView(requireContext()).apply {
                 id = R.id.rv_pager
             })
         }
-        val item = DynamicItemManager.getInstance().getOrCreateItem(productIndex)
+        val item = DynamicItemManager.getInstance().getOrCreateItem(templateId)
         item.customized = true
 
         if (!saveMode) {
             // 提前下载礼盒图片数据
             val itemView = currentCell
             val giftView =
-                itemView?.viewParams?.get("add_gift_box_po") as DynamicUiCell.ViewParam?
-            val giftUrl = ISeeMeGiftBoxUtil.getOverlayUrl(giftView?.extra, this)
+                itemView?.params?.get("add_gift_box_po") as DynamicUiCell.ViewParam?
+            val giftUrl = ISeeMeGiftBoxUtil.getOverlayUrl(giftView?.addition, this)
             giftUrl?.let {
                 MDResourceHelper.cacheImageUrl(it)
             }
-            giftView?.extra?.optString("sample_url")?.let {
+            giftView?.addition?.optString("sample_url")?.let {
                 MDResourceHelper.cacheImageUrl(it)
             }
         }
@@ -500,13 +500,13 @@ class DynamicScrollableFragment : DynamicFragment(),
         // delivered on the main thread.
         return service.getISeeMePreviewData(requestParams)
             .subscribeOn(Schedulers.io())
-            .i(Schedulers.io())
-            .h(PreviewResponseFunction(this, startTime, isPartial))
-            .i(AndroidSchedulers.mainThread())
-            .j(
+            .observeOn(Schedulers.io())
+            .map(PreviewResponseFunction(this, startTime, isPartial))
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 PreviewSuccessConsumer(this, startTime, isPartial, params),
                 PreviewErrorConsumer(this, isPartial),
-                Functions.c
+                Functions.EMPTY_ACTION
             )
     }
 
@@ -553,7 +553,7 @@ class DynamicScrollableFragment : DynamicFragment(),
 
     private fun bindFormContainer() {
         formContainer =
-            this.formRoot.findViewById<FormContainerView>(R.id.form_container)
+            this.binding!!.formContainer.findViewById<FormContainerView>(R.id.form_container)
         formContainer?.apply {
             // Every content change refreshes the purchase state; only the debounced change
             // requests a new preview.
@@ -871,7 +871,7 @@ class DynamicScrollableFragment : DynamicFragment(),
             Glide.with(requireContext()).`as`(Drawable::class.java)
                 .load(ISeeMeUrl(url))
                 .override(Int.MIN_VALUE, Int.MIN_VALUE)
-                .B(transformation, true)
+                .transform(transformation)
                 .into(holder.imageViewISeeMe)
         }
     }
