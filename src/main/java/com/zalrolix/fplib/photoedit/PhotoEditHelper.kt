@@ -385,26 +385,8 @@ open class PhotoEditHelper: PhotoEditHelperBase() {
         }
     }
 
-    /**
-     * Offsets are stored as fractions of the default rect size and scale as a ratio to the default
-     * scale. setRelativeMeta() reverses this. Example: default offsetX 100, width 400, meta
-     * offsetX 200 gives 0.25, and 100 + 400*0.25 gives back 200.
-     */
-    fun toRelativeMeta(): ImageMeta {
-        val metaRelative = ImageMeta()
-        val metaCurrent = createMeta()
-        metaRelative.rect = meta.rect
-        metaRelative.offsetX = (meta.offsetX - metaCurrent.offsetX) / metaCurrent.rect.width()
-        metaRelative.offsetY = (meta.offsetY - metaCurrent.offsetY) / metaCurrent.rect.height()
-        metaRelative.scale = meta.scale / metaCurrent.scale
-        metaRelative.rotation = meta.rotation
-        metaRelative.flipHorizontal = meta.flipHorizontal
-        metaRelative.flipVertical = meta.flipVertical
-        metaRelative.mode = meta.mode
-        metaRelative.alpha = meta.alpha
-        metaRelative.tag = meta.tag
-        return metaRelative
-    }
+    /** The meta relative to the default placement (toNormalizedImageMeta); setRelativeMeta() reverses it. */
+    fun toRelativeMeta(): ImageMeta = toNormalizedImageMeta()
 
     /**
      * Center the visible rect in this component. The rcOptimized is still in the same ratio to this component.
@@ -429,21 +411,7 @@ open class PhotoEditHelper: PhotoEditHelperBase() {
             }
             return;
         }
-        this.meta.alpha = meta.alpha
-        val metaCurrent = createMeta()
-        var meta2 = ImageMeta()
-        meta2.rect = metaCurrent.rect
-        meta2.offsetX = metaCurrent.offsetX + (metaCurrent.rect.width() * meta.offsetX)
-        meta2.offsetY = metaCurrent.offsetY + (metaCurrent.rect.height() * meta.offsetY)
-        meta2.scale = metaCurrent.scale * meta.scale
-        // Rotation is normalized here, unlike the other fields, which are copied as they are.
-        meta2.rotation = normalizeRotation(meta.rotation)
-        meta2.flipHorizontal = meta.flipHorizontal
-        meta2.flipVertical = meta.flipVertical
-        meta2.mode = meta.mode
-        meta2.tag = meta.tag
-        meta2.alpha = meta.alpha
-        this.meta = meta2
+        applyNormalizedImageMeta(meta)
     }
 
     /**

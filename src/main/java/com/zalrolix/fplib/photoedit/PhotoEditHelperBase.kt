@@ -347,6 +347,69 @@ open class PhotoEditHelperBase {
 
     fun applyImageMeta(meta: ImageMeta) = applyMeta(meta)
 
+    fun applyCurrentMeta() = applyMeta(currentMeta)
+
+    /** Whether the helper serves the photo editor's touch view. */
+    @JvmField var isEditMode: Boolean = false
+    /** The slot's size as the editor shows it, such as "400x300". */
+    @JvmField var sizeDescription: String? = null
+    /** The default placement for the current rotation, as initOriginMeta last built it. */
+    @JvmField var originMeta: ImageMeta = ImageMeta()
+
+    fun initOriginMeta() {
+        originMeta = getOriginMeta()
+    }
+
+    var padding: RectF
+        get() = viewPadding
+        set(value) { viewPadding = value }
+
+    /** The area the photo is laid in. */
+    val contentRect: RectF
+        get() = getCoveredRect()
+
+    /**
+     * Offsets are stored as fractions of the default rect size and scale as a ratio to the default
+     * scale, so the meta carries to a helper of another size; applyNormalizedImageMeta() reverses
+     * this. Example: default offsetX 100, width 400, meta offsetX 200 gives 0.25, and
+     * 100 + 400*0.25 gives back 200.
+     */
+    fun toNormalizedImageMeta(): ImageMeta {
+        val metaRelative = ImageMeta()
+        val metaCurrent = createMeta()
+        metaRelative.rect = meta.rect
+        metaRelative.offsetX = (meta.offsetX - metaCurrent.offsetX) / metaCurrent.rect.width()
+        metaRelative.offsetY = (meta.offsetY - metaCurrent.offsetY) / metaCurrent.rect.height()
+        metaRelative.scale = meta.scale / metaCurrent.scale
+        metaRelative.rotation = meta.rotation
+        metaRelative.flipHorizontal = meta.flipHorizontal
+        metaRelative.flipVertical = meta.flipVertical
+        metaRelative.mode = meta.mode
+        metaRelative.alpha = meta.alpha
+        metaRelative.tag = meta.tag
+        return metaRelative
+    }
+
+    /** Places the photo from a normalized meta; null leaves the meta as it is. */
+    fun applyNormalizedImageMeta(meta: ImageMeta?) {
+        meta ?: return
+        this.meta.alpha = meta.alpha
+        val metaCurrent = createMeta()
+        var meta2 = ImageMeta()
+        meta2.rect = metaCurrent.rect
+        meta2.offsetX = metaCurrent.offsetX + (metaCurrent.rect.width() * meta.offsetX)
+        meta2.offsetY = metaCurrent.offsetY + (metaCurrent.rect.height() * meta.offsetY)
+        meta2.scale = metaCurrent.scale * meta.scale
+        // Rotation is normalized here, unlike the other fields, which are copied as they are.
+        meta2.rotation = normalizeRotation(meta.rotation)
+        meta2.flipHorizontal = meta.flipHorizontal
+        meta2.flipVertical = meta.flipVertical
+        meta2.mode = meta.mode
+        meta2.tag = meta.tag
+        meta2.alpha = meta.alpha
+        this.meta = meta2
+    }
+
     // ---- the rect option and anchor, under each editor's names ----
     open fun getProperRectOption(): ProperRectOption = ProperRectOption.Fill
 

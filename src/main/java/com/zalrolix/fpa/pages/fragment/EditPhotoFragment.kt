@@ -185,7 +185,7 @@ class EditPhotoFragment : FPABaseFragment() {
         super.onViewCreated(view, savedInstanceState)
         setEditorTitle(getString(R.string.adjust_photo))
         DeviceUtil.setWindowStatusBarColor(requireActivity(), R.color.color_gary_title)
-        toolbarView?.setBackgroundColor(resources.getColor(R.color.color_gary_title))
+        toolbar?.setBackgroundColor(resources.getColor(R.color.color_gary_title))
         (requireActivity() as? AppCompatActivity)?.supportActionBar?.apply {
             setDisplayHomeAsUpEnabled(false)
             setHomeButtonEnabled(false)
@@ -216,8 +216,8 @@ class EditPhotoFragment : FPABaseFragment() {
         mShowInfo.showFilterButton = true
         mShowInfo.showRotateButton = true
         mShowInfo.showReplaceButton = true
-        mShowInfo.showHorizontalFlipButton = true
-        mShowInfo.showVerticalFlipButton = true
+        mShowInfo.showHorizontalButton = true
+        mShowInfo.showVerticalButton = true
         WDEditPhotoMenuView.createInstance(
             activity, mShowInfo,
             object : WDEditPhotoMenuView.OnPhotoEditListener {
@@ -347,7 +347,7 @@ class EditPhotoFragment : FPABaseFragment() {
 
         val helper = MDPhotoEditHelper()
         // Padding is applied to the left and right only.
-        val padding = DeviceUtil.dipToPixels(resources.getDimension(R.dimen.dp_10))
+        val padding = DeviceUtil.dipToPixels(resources.getDimension(R.dimen.dp_10)).toFloat()
         val contentWidth = imageTouchView.width - 2 * padding
         // Keeps the w:h aspect inside the padded width. For example, a width of 1080 with padding
         // 30 gives 1020, and w 400, h 300 gives a height of 765.
@@ -380,7 +380,7 @@ class EditPhotoFragment : FPABaseFragment() {
         // front so it draws above the image.
         border.setContentRect(helper.contentRect)
         border.setBleed(RectF(0f, 0f, 0f, 0f))
-        border.updateBorder()
+        border.updateBorderRects()
         border.invalidate()
         border.bringToFront()
     }
