@@ -186,7 +186,7 @@ class SelectPhotoHolderActivity : BaseActivity() {
 
     private fun initSelectPhoto() {
         val view = UCDSelectPhotoView(this, supportFragmentManager)
-        view.setGalleryListener(galleryListener)
+        view.galleryListener = galleryListener
         view.setSelectPhotoBottomViewListener(SelectPhotoHolderBottomViewListener(this))
         selectPhotoView = view
 
