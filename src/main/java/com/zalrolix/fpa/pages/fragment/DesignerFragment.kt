@@ -274,7 +274,7 @@ class DesignerFragment : FPABaseFragment() {
         }
     }
 
-    private val galleryListener = object : FPASelectPhotoListener {
+    private val galleryListener = object : FPASelectPhotoListener() {
         override fun LaunchLoginViewWithinFlowEvent(activity: Activity?, from: Source?) {
         }
 
@@ -589,7 +589,7 @@ class DesignerFragment : FPABaseFragment() {
      * Malformed upload JSON is printed and ignored, leaving petUploadPhoto as it was.
      */
     private fun initPetPortraitDesignView(data: UCDFullData) {
-        fpaPageConfig?.uploadPhotoJson?.let {
+        fpaPageConfig?.selectedPhoto?.let {
             try {
                 designViewModel.petUploadPhoto = UploadPhoto.fromJson(JSONObject(it))
             } catch (e: Exception) {
