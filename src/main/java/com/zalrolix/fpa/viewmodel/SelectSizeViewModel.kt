@@ -228,7 +228,7 @@ class SelectSizeViewModel(
 
     fun textLoadComplete(textObject: TextObject, index: Int) {
         viewModelScope.launch {
-            applyTextLoadComplete(index, textObject)
+            textLoadComplete(index, textObject)
         }
     }
 }
