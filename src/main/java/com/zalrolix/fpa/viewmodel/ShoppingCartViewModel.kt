@@ -125,7 +125,7 @@ class ShoppingCartViewModel(
         // opens nothing. A null option or "design" falls through to the designer.
         if (option != null && option.type != "design") {
             when (option.type) {
-                "select_size" -> SelectSizeActivity.start(activity, SelectSizePageConfig(item.itemId, 4))
+                "select_size" -> SelectSizeActivity.start(activity, SelectSizePageConfig(item.itemId, true))
                 "upgrade" -> UpgradesActivity.start(activity, UpgradesPageConfig(item.itemId, true))
             }
             return

@@ -438,7 +438,7 @@ fun UpsellItemButton(
             // Selecting a row stores its index in the shared state, which turns off every other
             // radio row in the group before the add callback runs.
             CustomRadioButton(
-                selected = selectedState.value == index,
+                checked = selectedState.value == index,
                 onClick = {
                     selectedState.value = index
                     onUpsellAdd?.invoke(item, upselling)
