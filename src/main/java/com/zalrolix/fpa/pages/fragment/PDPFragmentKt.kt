@@ -103,12 +103,12 @@ fun PDPPageView(
         ) {
             if (selectedOptionItems.isNotEmpty()) {
                 OverlayCarouselView(
-                    items = selectedOptionItems,
-                    pagerState = pagerState
+                    list = selectedOptionItems,
+                    state = pagerState
                 )
             } else {
                 ImageCarouselView(
-                    images = optionImages,
+                    list = optionImages,
                     modifier = Modifier.aspectRatio(1f),
                     pagerState = pagerState
                 )
