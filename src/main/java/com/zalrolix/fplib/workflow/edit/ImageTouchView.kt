@@ -293,7 +293,7 @@ open class ImageTouchView : AppCompatImageView {
                             }
                         }
                     }else{
-                        detector.onTouchEvent(event, action)
+                        detector.onTouchEvent(event)
                     }
 
                 }catch (ex: IllegalArgumentException){
