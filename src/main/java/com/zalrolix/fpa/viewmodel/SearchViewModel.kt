@@ -7,7 +7,6 @@ import androidx.lifecycle.viewModelScope
 import com.google.gson.Gson
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.zalrolix.fpa.api.FPAApiStores
-import com.zalrolix.fpa.model.SearchSuggestion
 import com.zalrolix.swbusiness.components.search.manager.SearchManager
 import com.zalrolix.swbusiness.utils.SharedPrefs
 import kotlinx.coroutines.Dispatchers
@@ -22,8 +21,8 @@ class SearchViewModel : ViewModel() {
     val searchQuery = mutableStateOf("")
     val isLoading = mutableStateOf(false)
 
-    private val _suggestions = MutableStateFlow<List<SearchSuggestion>?>(null)
-    val suggestions: StateFlow<List<SearchSuggestion>?> = _suggestions
+    private val _suggestions = MutableStateFlow<List<String>?>(null)
+    val suggestions: StateFlow<List<String>?> = _suggestions
 
     fun loadRecentSearches() {
         viewModelScope.launch(Dispatchers.IO) {
