@@ -69,6 +69,15 @@ open class FloatingFrameViewModel : BasePCUViewModel() {
         }
     }
 
+    /**
+     * Back from the offer puts the poster saved before the canvas conversion back; navigation then
+     * goes up as usual (false).
+     */
+    fun goBack(fragment: FloatingFrameFragment): Boolean {
+        restorePoster()
+        return false
+    }
+
     fun restorePoster() {
         viewModelScope.launch {
             val template = PosterCanvasConvertor.template
