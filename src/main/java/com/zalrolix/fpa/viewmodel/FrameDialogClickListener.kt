@@ -32,7 +32,7 @@ class FrameDialogClickListener : DialogInterface.OnClickListener {
                 val frameAction = argument as SelectSizeAction
                 val frameKey = detail as String
                 viewModel.viewModelScope.launch {
-                    viewModel.removeWoodFrame(frameAction, frameKey)
+                    viewModel.checkWoodFrameSecond(frameAction, frameKey)
                 }
             }
             else -> {

@@ -15,7 +15,7 @@ class WoodFrameConfirmListener(private val viewModel: SelectSizeViewModel,
 ) : DialogInterface.OnClickListener {
     override fun onClick(dialog: DialogInterface?, which: Int) {
         viewModel.viewModelScope.launch {
-            viewModel.updateWoodFrame(frameAction, upsellKey, woodFrameColors)
+            frameAction?.let { viewModel.checkWoodFrameFirst(it, upsellKey, woodFrameColors) }
         }
     }
 }
