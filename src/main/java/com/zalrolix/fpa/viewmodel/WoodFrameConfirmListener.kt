@@ -5,7 +5,7 @@ import androidx.lifecycle.viewModelScope
 import kotlinx.coroutines.launch
 
 /**
- * Runs updateWoodFrame in the view model's scope, so the work is cancelled when that view model is
+ * Runs checkWoodFrameFirst in the view model's scope, so the work is cancelled when that view model is
  * cleared.
  */
 class WoodFrameConfirmListener(private val viewModel: SelectSizeViewModel,
