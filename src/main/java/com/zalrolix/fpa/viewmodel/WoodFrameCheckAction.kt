@@ -34,8 +34,8 @@ class WoodFrameCheckAction(private val viewModel: SelectSizeViewModel,
                 AlertDialog.Builder(activity).apply {
                     setTitle(R.string.frame_color_change_notice)
                     setMessage(R.string.remove_frame_message)
-                    // OK passes the offered colors to updateWoodFrame, and Remove calls
-                    // removeWoodFrame for the option key. Both receive selectSizeAction. Cancel
+                    // OK passes the offered colors to checkWoodFrameFirst, and Remove calls
+                    // checkWoodFrameSecond for the option key. Both receive selectSizeAction. Cancel
                     // has no listener, so nothing runs.
                     setPositiveButton(
                         R.string.TXT_OK,
