@@ -26,7 +26,7 @@ class StartOverClickListener(
         // Loading is shown first. The start-over then runs in the start-over view model's scope,
         // not this listener's.
         startOverViewModel.viewModelScope.launch {
-            startOverViewModel.continueStartOver(itemId, chooseYourDesignViewModel, activity)
+            startOverViewModel.onContinue(itemId, chooseYourDesignViewModel, activity)
         }
     }
 }
