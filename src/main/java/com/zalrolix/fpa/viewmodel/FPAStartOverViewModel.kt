@@ -98,7 +98,7 @@ class FPAStartOverViewModel(application: Application) : AndroidViewModel(applica
         chooseYourDesignViewModel.viewModelScope.launch {
             // getConfigurations takes no item id, so it reads what initTemplate set up; keep this
             // order.
-            UCDTemplateRepository.initTemplate(itemId)
+            UCDTemplateRepository.initTemplate(itemId, false) {}
             val ucdConfigurations = UCDTemplateRepository.getConfigurations()
             chooseYourDesignViewModel.hideLoading()
             // Missing configurations leave every designer flag false.
