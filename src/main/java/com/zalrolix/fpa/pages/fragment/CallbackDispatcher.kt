@@ -94,7 +94,7 @@ class CallbackDispatcher(val caseIndex: Int, val target: Any?, val payload: Any?
                     // is ignored.
                     f.itemHandled = true
                     val activity = f.requireActivity()
-                    FPAManager.openCreatedItem(activity, createParams, it, itemId)
+                    FPAManager.handleCreateItem(activity, createParams, it, itemId)
                 }
             }
             5 -> {
