@@ -28,6 +28,9 @@ import com.zalrolix.ucd.utils.UcdDialogFactory
 
 class PDPFragment : FPABaseFragment() {
 
+    /** Set once the created item has been opened, so later create responses are ignored. */
+    var itemHandled = false
+
     val pageConfig: PDPPageConfig?
         get() {
             return this.bundleParams as? PDPPageConfig
