@@ -20,7 +20,8 @@ class FrameOptionsViewModel : NetworkViewModel<Upsell>() {
         } ?: handleError(Exception("No Data"))
     }
 
-    val upsellState = mutableStateOf<Upsell?>(null)
+    /** The upsell name of the chosen frame option. */
+    val upsellState = mutableStateOf<String?>(null)
 
     init {
         showLoading()

@@ -79,7 +79,7 @@ class CallbackDispatcher(val caseIndex: Int, val target: Any?, val payload: Any?
             3 -> {
                 val vm = target as FrameOptionsViewModel
                 val opt = payload as CommonUpsellItem
-                vm.selectedUpsellName.value = opt.upsellName
+                vm.upsellState.value = opt.upsellName
                 TrackEventManager.dispatch(FrameOptionsScreenClickedEvent())
             }
             4 -> {

@@ -28,6 +28,7 @@ import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.material3.Card
 import androidx.compose.material3.CardDefaults
 import androidx.compose.runtime.Composable
+import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
@@ -83,7 +84,7 @@ class FrameOptionsFragment : FPABaseFragment() {
         // Recomputed on every resume, so the preselection reflects the configuration as it is when
         // the screen returns.
         val vm = viewModel
-        val flow = vm.upsellFlow
+        val flow = vm.result
         val state = vm.upsellState
         val model = flow.value
         val configurations: UCDConfigurations? = UCDTemplateRepository.getConfigurations()
@@ -129,7 +130,7 @@ class FrameOptionsFragment : FPABaseFragment() {
 fun FrameOptionsPage(viewModel: FrameOptionsViewModel, onNext: (() -> Unit)? = {}) {
     // When there is no upsell or it has no frame options, nothing is drawn, not even the continue
     // button.
-    val frameOptions = viewModel.upsell.value?.frameOptions ?: return
+    val frameOptions = viewModel.result.collectAsState().value?.frameOptions ?: return
     Column {
         // weight(1f) gives the row whatever height the column has left after the button.
         LazyRow(

@@ -77,7 +77,7 @@ class UpsellCardContent(
                     // upsellName as the selection and logs a click, so the mark moves once the
                     // caller redraws with the new value.
                     RoundCheckBox(checked, Modifier.size(24.dp)) {
-                        viewModel.selectedUpsellName.value = upsellItem.upsellName
+                        viewModel.upsellState.value = upsellItem.upsellName
                         TrackEventManager.dispatch(FrameOptionsScreenClickedEvent())
                     }
 
