@@ -438,7 +438,7 @@ fun UpsellItemButton(
             // Selecting a row stores its index in the shared state, which turns off every other
             // radio row in the group before the add callback runs.
             CustomRadioButton(
-                selected = selectedState.value == index,
+                checked = selectedState.value == index,
                 onClick = {
                     selectedState.value = index
                     onUpsellAdd?.invoke(item, upselling)
@@ -515,7 +515,7 @@ fun UpsellItemBannerStyle(
         Box(modifier = Modifier
             .weight(0.9f)
             .background(
-                ComposeColorUtil.toColor(upselling.previewBackColor) ?: Color(0xFF95BFCB)
+                ComposeColorUtil.colorFromHex(upselling.previewBackColor) ?: Color(0xFF95BFCB)
             )
             .fillMaxSize(),
         ){
@@ -530,7 +530,7 @@ fun UpsellItemBannerStyle(
 
         Column(modifier = Modifier
             .weight(1f)
-            .background(ComposeColorUtil.toColor(upselling.infoBackColor) ?: Color(0xFFEBF3F5))
+            .background(ComposeColorUtil.colorFromHex(upselling.infoBackColor) ?: Color(0xFFEBF3F5))
             .padding(15.dp),
             horizontalAlignment = Alignment.CenterHorizontally) {
             Text(text = AnnotatedString.fromHtml(upselling.title), fontWeight = FontWeight.Bold,
