@@ -142,7 +142,7 @@ public class MDLoadingActivity extends MDActivity {
         if (actionBar != null) {
             actionBar.setHomeButtonEnabled(false);
             actionBar.setDisplayHomeAsUpEnabled(false);
-            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         // pad the toolbar title on the left
         TextView title = getmToolbar().findViewById(TOOLBAR_TITLE);

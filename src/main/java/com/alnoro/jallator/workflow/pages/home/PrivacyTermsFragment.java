@@ -69,7 +69,7 @@ public class PrivacyTermsFragment extends FBYBaseFragment implements ActionBar.T
 		actionBar = ((AppCompatActivity) getActivity()).getSupportActionBar();
 		if (null != actionBar) {
 			// 设置ActionBar
-			actionBar.setHomeButtonEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
 			View home = getActivity().findViewById(android.R.id.home);
 			if (null != home) {
 				// 去掉箭头
@@ -139,7 +139,7 @@ public class PrivacyTermsFragment extends FBYBaseFragment implements ActionBar.T
 		PersistData.instance().prefs.putInt("PrivacyTerms_page_number", selectedPage);
 		if (null != actionBar) {
 			// 设置ActionBar
-			actionBar.setHomeButtonEnabled(true);
+			actionBar.setDisplayShowHomeEnabled(true);
 		}
 		stopOnResumeTrace();
 	}

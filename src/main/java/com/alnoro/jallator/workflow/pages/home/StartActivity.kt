@@ -2012,14 +2012,14 @@ class StartActivity : FBYActivity() {
         if (actionBar != null) {
             actionBar.show()
             actionBar.setDisplayHomeAsUpEnabled(false)
-            actionBar.setDisplayShowTitleEnabled(true)
+            actionBar.setHomeButtonEnabled(true)
         }
         drawerLayout!!.setDrawerListener(StartActivityDrawerListener(this, this))
         if (actionBar != null) {
-            actionBar.setDisplayShowTitleEnabled(true)
+            actionBar.setHomeButtonEnabled(true)
             actionBar.setDisplayShowCustomEnabled(true)
             actionBar.setDisplayHomeAsUpEnabled(false)
-            actionBar.setHomeButtonEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
             actionBar.setDisplayOptions(0, 2)
             actionBar.setDisplayOptions(0, 8)
             holidayCardNotice = findViewById(R.id.holidaycard_notice)

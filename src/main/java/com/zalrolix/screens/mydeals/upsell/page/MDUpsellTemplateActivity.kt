@@ -337,7 +337,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                         if (upsellManager.upsellFromInternal == MDUpsellFrom.NORMAL_POST_PCU) {
                             if (supportActionBar != null) {
                                 supportActionBar!!.setDisplayHomeAsUpEnabled(false)
-                                supportActionBar!!.setHomeButtonEnabled(false)
+                                supportActionBar!!.setDisplayShowHomeEnabled(false)
                             }
                             getmToolbar()!!.setContentInsetsRelative(DeviceUtil.dipToPixels(16f), 0)
                         }
@@ -873,7 +873,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                     if (!DynamicPCUManager.getInstance().isTemplateSelectable()) {
                         if (supportActionBar != null) {
                             supportActionBar!!.setDisplayHomeAsUpEnabled(false)
-                            supportActionBar!!.setHomeButtonEnabled(false)
+                            supportActionBar!!.setDisplayShowHomeEnabled(false)
                         }
                         getmToolbar()!!.setContentInsetsRelative(DeviceUtil.dipToPixels(16f), 0)
                     }
@@ -1024,7 +1024,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
         if (MDUpsellManager.getInstance().upsellFromInternal == MDUpsellFrom.NORMAL_POST_PCU) {
             if (supportActionBar != null) {
                 supportActionBar!!.setDisplayHomeAsUpEnabled(false)
-                supportActionBar!!.setHomeButtonEnabled(false)
+                supportActionBar!!.setDisplayShowHomeEnabled(false)
             }
             getmToolbar()!!.setContentInsetsRelative(DeviceUtil.dipToPixels(16f), 0)
         }
@@ -1117,7 +1117,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
         getmToolbar()!!.setContentInsetsRelative(DeviceUtil.dipToPixels(this, 16f), 0)
         if (supportActionBar != null) {
             supportActionBar!!.setDisplayHomeAsUpEnabled(true)
-            supportActionBar!!.setHomeButtonEnabled(true)
+            supportActionBar!!.setDisplayShowHomeEnabled(true)
         }
     }
 

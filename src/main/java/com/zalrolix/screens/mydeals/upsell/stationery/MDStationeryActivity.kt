@@ -317,7 +317,7 @@ class MDStationeryActivity : MDBaseUpsellActivity() {
         }
         setContentView(R.layout.md_activity_stationery)
         setmToolbar(R.id.holidaycardbar)
-        supportActionBar!!.setHomeButtonEnabled(true)
+        supportActionBar!!.setDisplayShowHomeEnabled(true)
         subtitleView = findViewById(R.id.home_subtitle)
 
         // If the extra is absent, comeFrom stays CHECKOUT. A value of another type fails the cast.

@@ -63,7 +63,7 @@ public class MDHoliayCardEditorActivity extends MDActivity implements CardView.I
             supportActionBar.setDisplayHomeAsUpEnabled(true);
             supportActionBar.setDisplayShowTitleEnabled(false);
             supportActionBar.setDisplayShowCustomEnabled(true);
-            supportActionBar.setHomeButtonEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
         ImageView imageView = (ImageView) findViewById(R.id.welcome_action_bar_branding);
         if (imageView != null) {

@@ -51,7 +51,7 @@ public class MDHolidayCardTextEditActivity extends MDActivity {
          actionBar.setDisplayHomeAsUpEnabled(true);
          actionBar.setDisplayShowTitleEnabled(false);
          actionBar.setDisplayShowCustomEnabled(true);
-         actionBar.setHomeButtonEnabled(true);
+         actionBar.setDisplayShowHomeEnabled(true);
       }
 
       ImageView brandingView = (ImageView)this.findViewById(R.id.welcome_action_bar_branding);
