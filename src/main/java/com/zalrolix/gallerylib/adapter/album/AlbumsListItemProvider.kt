@@ -55,6 +55,6 @@ class AlbumsListItemProvider<T : BaseGalleryBean>(
         GalleryUrlManager.removeListener(this)
     }
 
-    override fun onItemUpdated(item: BaseGalleryBean) {
+    override fun onUrlExpired(galleryBean: BaseGalleryBean) {
     }
 }

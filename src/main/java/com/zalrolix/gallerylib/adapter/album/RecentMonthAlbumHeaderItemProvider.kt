@@ -9,7 +9,7 @@ class RecentMonthAlbumHeaderItemProvider<T : BaseGalleryBean> : BaseItemProvider
     /**
      * 7 must be the type that resolveItemType returns for the recent-month header.
      */
-    override val viewType: Int
+    override val itemViewType: Int
         get() = 7
     override val layoutId: Int
         get() = R.layout.g_item_recent_month_album_header

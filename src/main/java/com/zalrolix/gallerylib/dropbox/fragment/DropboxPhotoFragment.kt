@@ -31,7 +31,7 @@ class DropboxPhotoFragment : BasePhotoFragment<String, SearchResponseBody>() {
         }
         showEmpty(false)
         launch {
-            val searchResult = DropboxRepositoryV2.instance.photosSearch(getPageId(), viewModel.pageSize, keyword)
+            val searchResult = DropboxRepositoryV2.instance.searchPhoto(getPageId(), viewModel.pageSize, keyword)
             // The refresh and loading indicators are cleared before the error check, so they also
             // stop when the search fails.
             viewBinding?.swipeRefreshLayout?.isRefreshing = false
@@ -51,7 +51,7 @@ class DropboxPhotoFragment : BasePhotoFragment<String, SearchResponseBody>() {
                     loadMoreEnd(data.filterIsInstance<BaseGalleryBean>())
                 } else {
                     // The token is kept for the next page request.
-                    nextPage = searchResult.nextPageToken
+                    pendingLoadMoreData = searchResult.nextPageToken
                     loadMoreComplete(data.filterIsInstance<BaseGalleryBean>())
                 }
             } else {

@@ -57,7 +57,7 @@ class GoogleDrivePhotoFragment : BasePhotoFragment<String, SearchResponseBody>()
 	override fun loadContent(s: String?) {
 		// s is the page token; only the first page shows the full loading view.
 		if (s.isNullOrEmpty()) showLoading(true)
-		adapter.clearFooter()
+		adapter.removeEmptyView()
 		showEmpty(false)
 		launch {
 			val result = viewModel.searchPhoto(getPageId(), s)
@@ -80,7 +80,7 @@ class GoogleDrivePhotoFragment : BasePhotoFragment<String, SearchResponseBody>()
 					adapter.data.find { it is GroupDivision } as GroupDivision?
 				if (division != null) {
 					val photosCount = PhotosCount(SOURCE.GALLERY_SOURCE_GOOGLE_DRIVE, division.count)
-					adapter.appendFooter(photosCount)
+					adapter.addData(photosCount)
 				}
 				loadMoreEnd(newData.filterIsInstance<BaseGalleryBean>())
 			} else {
