@@ -59,7 +59,7 @@ class LocalMonthPhotosPage :
     override val source: SOURCE
         get() = SOURCE.GALLERY_SOURCE_LOCAL
 
-    override fun isMonthAlbumPage() = true
+    fun isMonthAlbumPage() = true
 
     override fun onHeaderViewCreated() {
         headerView.isVisible = true
@@ -383,7 +383,7 @@ class LocalMonthPhotosPage :
         // Returns false when no item has that month or the layout manager is not a grid. Callers
         // treat false as "nothing to scroll to".
         return if (position >= 0) {
-            photoAdapter.data[position].getMonthFromTag(tag)?.let {
+            getMonthFromTag(photoAdapter.data[position].tag)?.let {
                 // Keeps the month field in step with where the grid actually lands.
                 this@LocalMonthPhotosPage.month = it
             }
