@@ -186,7 +186,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
                 // The screen width is read once, when the helper is created. getItemWidth divides
                 // it by the current span count, for example 1080 / 4 = 270.
                 private val screenWidth: Int = WindowMetricsCalculator.getOrCreate()
-                    .b(requireActivity())
+                    .computeCurrentWindowMetrics(requireActivity())
                     .bounds
                     .width()
 
@@ -326,7 +326,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
 
     open suspend fun processData(galleryBeans: List<BaseGalleryBean>): MutableList<BaseGalleryBean> {
         val beanResult = mutableListOf<BaseGalleryBean>()
-        val divisions = galleryBeans.p()
+        val divisions = galleryBeans.filterIsInstance<GroupDivision>()
         // If the input has no division, a new one is built from the unfiltered input size, not the
         // filtered photo count.
         val divisionBean =

@@ -38,7 +38,7 @@ class ObjectFactory(val kind: Int) : Function0<Any?> {
                 builder.create()
             }
             // The trailing slash is required for Retrofit to resolve relative endpoint paths.
-            2 -> RetrofitManager.getRetrofit("https://graph.microsoft.com/")
+            2 -> RetrofitManager.createRetrofit("https://graph.microsoft.com/")
             3 -> GalleryDataStore("GalleryUIV2Preferences")
             // One formatter per country, in that country's locale. SimpleDateFormat is not
             // thread-safe, so don't share one across threads.
