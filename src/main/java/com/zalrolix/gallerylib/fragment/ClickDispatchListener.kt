@@ -87,7 +87,7 @@ class ClickDispatchListener(val target: Any, val actionId: Int) :
                 val viewModel = (target as PickerPhotoListPage).viewModel as GoogleViewModel
                 viewModel.stopPolling()
                 GalleryLib.signOutSource(SOURCE.GALLERY_SOURCE_GOOGLE_PHOTOS)
-                viewModel.userInfoFlow.updateValue(null)
+                viewModel.userInfoFlow.value = null
             }
 
             2 -> {
@@ -97,7 +97,7 @@ class ClickDispatchListener(val target: Any, val actionId: Int) :
                 // ignores the click.
                 if (previewFragment.currentPosition < 0) previewFragment.currentPosition = 0
                 val entry = try {
-                    previewFragment.adapter.items[previewFragment.currentPosition] as BaseGalleryBean
+                    previewFragment.adapter.data[previewFragment.currentPosition] as BaseGalleryBean
                 } catch (e: Exception) {
                     null
                 }

@@ -133,7 +133,7 @@ class ZalroLixRecyclerView2 : ZalroLixRecyclerView {
                         }
                         // Equals (end - y) / 2, which is larger nearer the top edge, e.g. start 0,
                         // end 100 and y 20 give 40.
-                        setAutoScrollVelocity(((hotspotTopBoundEnd - hotspotTopBoundStart) - (e.y - hotspotTopBoundStart)).toInt() / 2)
+                        autoScrollVelocity = ((hotspotTopBoundEnd - hotspotTopBoundStart) - (e.y - hotspotTopBoundStart)).toInt() / 2
                     } else if (hotspotBottomBoundStart <= e.y && e.y <= hotspotBottomBoundEnd) {
                         this.inTopHotspot = false
                         if (! inBottomHotspot) {
@@ -147,7 +147,7 @@ class ZalroLixRecyclerView2 : ZalroLixRecyclerView {
                         }
                         // Equals (y - start) / 2, which grows deeper into the bottom hotspot, e.g.
                         // start 900 and y 960 give 30.
-                        setAutoScrollVelocity(((e.y + hotspotBottomBoundEnd) - (hotspotBottomBoundEnd + hotspotBottomBoundStart)).toInt() / 2)
+                        autoScrollVelocity = ((e.y + hotspotBottomBoundEnd) - (hotspotBottomBoundEnd + hotspotBottomBoundStart)).toInt() / 2
                     } else if (inTopHotspot || inBottomHotspot) {
                         val handler = autoScrollHandler
                         handler?.removeCallbacks(autoScrollRunnable)
