@@ -26,6 +26,7 @@ import com.zalrolix.gallerylib.config.SpanSizeConfig
 import com.zalrolix.gallerylib.exp.showLoading
 import com.zalrolix.gallerylib.fragment.ClickDispatchListener
 import com.zalrolix.gallerylib.googlephoto.bean.SearchResponseBody
+import com.zalrolix.gallerylib.googlephoto.bean.PickedMediaItem
 import com.zalrolix.gallerylib.googlephoto.bean.UserInfo
 import com.zalrolix.gallerylib.googlephoto.repository.GooglePhotoPickerRepository
 import com.zalrolix.gallerylib.googlephoto.viewmodel.GoogleViewModel
@@ -67,7 +68,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
                 photoList.addAll(cachedList)
             }
             val sessionId = arguments?.getString("sessionId")
-            var result : SearchResponseBody<String>? = null
+            var result : SearchResponseBody<PickedMediaItem, String>? = null
             if(sessionId != null) {
                 // Listing asks for up to 100 items per call and is skipped when there is no
                 // sessionId, so result can stay null.
@@ -101,7 +102,7 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
 
     private fun applySearchResult(keyword: String?,
                                   photoList: MutableList<BaseGalleryBean>,
-                                  result: SearchResponseBody<String>?) {
+                                  result: SearchResponseBody<PickedMediaItem, String>?) {
         // Cached items come first, so where a cached item and a listed item share a gallery id,
         // the cached one is kept.
         val finalListItems = photoList.distinctBy { it.getGalleryId() }
@@ -195,10 +196,10 @@ class PickerPhotoListPage : BaseGooglePhotoPhotosPage() {
         if (isShow) {
             footerLogoutView?.let {
                 if (adapter2.hasFooterLayout()) {
-                    adapter2.mFooterLayout.removeView(it)
+                    adapter2.footerLayout?.removeView(it)
                     // An emptied footer layout is reported as a removed item at index b.size,
-                    // after the data rows, unless o() is true.
-                    if (adapter2.mFooterLayout.childCount == 0) {
+                    // after the data rows, unless hasFooterLayout() is true.
+                    if (adapter2.footerLayout?.childCount == 0) {
                         val footerLayoutIndex = if (adapter2.hasFooterLayout()) {
                             -1
                         } else {

@@ -18,7 +18,7 @@ class GoogleViewModel : ViewModel() {
 
 
     val sessionFlow = MutableStateFlow<PickingSession?>(null)
-    val userInfoFlow = MutableStateFlow<Any?>(null)
+    val userInfoFlow = MutableStateFlow<com.zalrolix.gallerylib.googlephoto.bean.UserInfo?>(null)
 
     fun createSession(source: String) {
         viewModelScope.launch {
