@@ -280,7 +280,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
      * Every face-detection result adds the photo to selectedPhotos, which showPhotoPicker clears
      * at the start of each pick.
      */
-    override fun onFaceDetectionFinished(faceResult: WDFaceResult, selectedPhoto: Photo) {
+    override fun onPhotoFaceDetected(faceResult: WDFaceResult, selectedPhoto: Photo) {
         calendarSelectPhotoListener.internalPhotoSelected(null, null, selectedPhoto, null, faceResult, false)
         if (!finishAfterSelect) {
             calendarSelectPhotoListener.onDone()
@@ -459,16 +459,16 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
             if (context != null) {
                 val binding = UcdSelectPhotoPoBinding.inflate(LayoutInflater.from(context), null, false)
                 val size = calculateDialogSize(context)
-                binding.ivSelectPhotoPo.layoutParams.width = size.first
-                binding.ivSelectPhotoPo.layoutParams.height = size.second
-                selectPhotoPoImage = binding.ivSelectPhotoPo
+                binding.ivPo.layoutParams.width = size.first
+                binding.ivPo.layoutParams.height = size.second
+                selectPhotoPoImage = binding.ivPo
                 Glide.with(this)
                     .load(viewModel.fullData.value?.ucdConfigurations?.calendarPOConfig?.selectPhotoPOUrl)
                     .skipMemoryCache(false)
                     .diskCacheStrategy(DiskCacheStrategy.ALL)
-                    .into(binding.ivSelectPhotoPo)
+                    .into(binding.ivPo)
 
-                binding.ivSelectPhotoPo.setOnClickListener {
+                binding.ivPo.setOnClickListener {
                     selectPhotoPoDialog?.dismiss()
                     showPhotoPicker(false)
                 }
@@ -734,7 +734,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
 
         selectedPhotos.clear()
 
-        // When not finishing after the first selection, onFaceDetectionFinished hides the picker
+        // When not finishing after the first selection, onPhotoFaceDetected hides the picker
         // after the first photo is processed.
         finishAfterSelect = isSurpriseKit
         if (FPLibConfig.isPhotoPickerEnabled()) {

@@ -112,9 +112,9 @@ class UCDEditTextView @JvmOverloads constructor(
     private val lineSeparator = System.lineSeparator() ?: "\n"
     private var savedHeight = 0
     private var isExpanded = false
-    private var fontSizeAdapter: CustomPopListView.PopupTextAdapter? = null
-    private var lineHeightAdapter: CustomPopListView.PopupTextAdapter? = null
-    private var spacingAdapter: CustomPopListView.PopupTextAdapter? = null
+    var fontSizeAdapter: CustomPopListView.PopupTextAdapter? = null
+    var lineHeightAdapter: CustomPopListView.PopupTextAdapter? = null
+    var spacingAdapter: CustomPopListView.PopupTextAdapter? = null
     // region 事件回调
     private var onUndo: (() -> Unit)? = null
     private var onRedo: (() -> Unit)? = null
@@ -135,7 +135,7 @@ class UCDEditTextView @JvmOverloads constructor(
      */
     lateinit var titleView: TextView
     private lateinit var inputEditText: EditText
-    private lateinit var aiMessageTextOptionAdapter: AIMessageTextOptionAdapter
+    lateinit var aiMessageTextOptionAdapter: AIMessageTextOptionAdapter
     private lateinit var textOptionRecyclerView: RecyclerView
     private lateinit var listTitleTextView: TextView
     private lateinit var animWrapper: ChatGPTAnimWrapperView
@@ -152,7 +152,7 @@ class UCDEditTextView @JvmOverloads constructor(
     /**
      * Looks up templateTexts["id<subTemplate id>"]["texts"]["id<text id>"]. For example,
      * sub-template 7 and text 3 read templateTexts["id7"]["texts"]["id3"]. A missing level, or a
-     * level that is not a Gson LinkedTreeMap, falls back to TextObject.defaultTxt.
+     * level that is not a Gson LinkedTreeMap, falls back to TextObject.getDefaultTxt().
      */
     private val originText: String
         get() {
@@ -166,7 +166,7 @@ class UCDEditTextView @JvmOverloads constructor(
                     return text
                 }
             }
-            return TextObject.defaultTxt
+            return TextObject.getDefaultTxt()
         }
     /**
      * The inverse of filterInputText: platform line breaks go back to a literal backslash-n. For
@@ -205,7 +205,7 @@ class UCDEditTextView @JvmOverloads constructor(
         }
     }
 
-    private val layoutRunnable = ShowTextEditKeyboard(this, context)
+    private val layoutRunnable = ShowTextEditKeyboardTask(this, context)
     /**
      * The no-argument Handler binds to the looper of the thread that builds the view.
      */
@@ -341,10 +341,10 @@ class UCDEditTextView @JvmOverloads constructor(
                 binding.clEmbroideryColor.visibility = VISIBLE
                 binding.tvEmbroideryColor.text = ResHelper.getString(R.string.embroidery_color_two_line)
                 binding.tvEmbroideryColor.typeface = Typeface.create(Typeface.DEFAULT, Typeface.BOLD)
-                colorAdapter?.setOnItemClickListener(ColorItemClickListener(1, this, onEmbroideryColorSelected))
+                colorAdapter?.setOnItemClickListener(UCDItemClickDispatcher(1, this, onEmbroideryColorSelected))
             }
             embroideryColorList.adapter = colorAdapter
-            embroideryColorList.viewTreeObserver.addOnGlobalLayoutListener(ColorListLayoutListener(1, embroideryColorList, this))
+            embroideryColorList.viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutHandler(1, embroideryColorList, this))
         } else {
             binding.clEmbroideryColor.visibility = GONE
         }
@@ -362,8 +362,8 @@ class UCDEditTextView @JvmOverloads constructor(
         // The maximum is the second element of the limit list. It is null when the list has fewer
         // than two entries.
         binding.spinnerFontSize.setMaxSize(fullData?.ucdConfigurations?.fontAttr?.fontSizeLimit?.getOrNull(1))
-        binding.spinnerFontSize.setOnGotFocus(EditValueCallback(this, 1))
-        binding.spinnerFontSize.setOnLoseFocus(EditFocusCallback(this, 0))
+        binding.spinnerFontSize.setOnGotFocus(UCDEditTextCallback(this, 1))
+        binding.spinnerFontSize.setOnLoseFocus(UCDEditTextCallback2(this, 0))
         binding.spinnerFontSize.adapter = fontSizeAdapter
 
         val currentTextObjectSpacing = round(textObject?.kerning ?: 0.0).toInt().toString()
@@ -376,8 +376,8 @@ class UCDEditTextView @JvmOverloads constructor(
         binding.spinnerSpacing.adapter = spacingAdapter
         binding.spinnerSpacing.setHeaderText(currentTextObjectSpacing)
         binding.spinnerSpacing.setMaxSize(fullData?.ucdConfigurations?.fontAttr?.spacingLimit?.getOrNull(1))
-        binding.spinnerSpacing.setOnGotFocus(EditValueCallback(this, 2))
-        binding.spinnerSpacing.setOnLoseFocus(EditFocusCallback(this, 1))
+        binding.spinnerSpacing.setOnGotFocus(UCDEditTextCallback(this, 2))
+        binding.spinnerSpacing.setOnLoseFocus(UCDEditTextCallback2(this, 1))
 
         val currentTextLineHeight = round(textObject?.leading ?: 0.0).toInt().toString()
         lineHeightAdapter = CustomPopListView.PopupTextAdapter(
@@ -389,8 +389,8 @@ class UCDEditTextView @JvmOverloads constructor(
         binding.spinnerLineHeight.adapter = lineHeightAdapter
         binding.spinnerLineHeight.setHeaderText(currentTextLineHeight)
         binding.spinnerLineHeight.setMaxSize(fullData?.ucdConfigurations?.fontAttr?.lineHeightLimit?.getOrNull(1))
-        binding.spinnerLineHeight.setOnGotFocus(EditValueCallback(this, 3))
-        binding.spinnerLineHeight.setOnLoseFocus(EditFocusCallback(this, 2))
+        binding.spinnerLineHeight.setOnGotFocus(UCDEditTextCallback(this, 3))
+        binding.spinnerLineHeight.setOnLoseFocus(UCDEditTextCallback2(this, 2))
 
         if (onTextObjectChanged != null) {
             this.onTextObjectChanged = onTextObjectChanged
@@ -500,12 +500,12 @@ class UCDEditTextView @JvmOverloads constructor(
                 }
             })
             updateSelectedMessage()
-            aiMessageTextOptionAdapter.onItemSelected = EditFocusCallback(this, 3)
+            aiMessageTextOptionAdapter.onItemSelected = UCDEditTextCallback2(this, 3)
             aiMessageTextOptionAdapter.onTextChanged = {
                 textOptionRecyclerView.stopScroll()
             }
-            ucdMagicMessage.sendButton.setOnClickListener(ClickHandler(this, 0))
-            ucdMagicMessage.confirmTextView.setOnClickListener(ClickHandler(this, 2))
+            ucdMagicMessage.sendButton.setOnClickListener(EditTextClickHandler(this, 0))
+            ucdMagicMessage.confirmTextView.setOnClickListener(EditTextClickHandler(this, 2))
         } else {
             binding.llMenu.visibility = GONE
         }
@@ -544,7 +544,7 @@ class UCDEditTextView @JvmOverloads constructor(
             titleView.typeface = titleTypeface
             titleView.text = currentTextObject?.getEditTitle()
             layoutSwitch.switchText.typeface = titleTypeface
-            layoutSwitch.root.setOnClickListener(ClickHandler(this, 3))
+            layoutSwitch.root.setOnClickListener(EditTextClickHandler(this, 3))
             // The layout switch is clicked only while clBg has not been measured yet (height 0).
             if (shouldAutoClick && binding.clBg.measuredHeight <= 0) {
                 layoutSwitch.root.performClick()
@@ -612,7 +612,7 @@ class UCDEditTextView @JvmOverloads constructor(
             binding.vFoilSwSpace.visibility = VISIBLE
 
             binding.swFoil.isChecked = textObject.isFoil == 1
-            binding.swFoil.setOnClickListener(ClickHandler(this, 1))
+            binding.swFoil.setOnClickListener(EditTextClickHandler(this, 1))
 
             val selectedFoilColor = fullData?.ucdConfigurations?.foilColors?.firstOrNull { color ->
                 val ucdConfigurations = fullData.ucdConfigurations
@@ -1035,7 +1035,7 @@ class UCDEditTextView @JvmOverloads constructor(
         }
     }
 
-    override fun onPopItemSelected(popListView: CustomPopListView, position: Int) {
+    override fun onItemSelected(popListView: CustomPopListView, position: Int) {
         when (popListView.id) {
             R.id.spinner_font -> {
                 onFontSelected(position)
@@ -1059,7 +1059,7 @@ class UCDEditTextView @JvmOverloads constructor(
      * The chosen value is resolved against the size limit list within 1.0 to 999.0, with the
      * current size as reference. Without an adapter the size stays as it is.
      */
-    private fun onFontSizeSelected(position: Int, defaultText: String?) {
+    fun onFontSizeSelected(position: Int, defaultText: String?) {
         val adapter = binding.spinnerFontSize.adapter
         val fontSize: Double? = if (adapter != null) {
             adapter.resolveValue(
@@ -1089,7 +1089,7 @@ class UCDEditTextView @JvmOverloads constructor(
     /**
      * Line height is resolved within 0.0 to 99.0. Without an adapter the leading stays as it is.
      */
-    private fun onLineHeightSelected(position: Int, defaultText: String?) {
+    fun onLineHeightSelected(position: Int, defaultText: String?) {
         val adapter = binding.spinnerLineHeight.adapter
         val lineHeight: Double? = if (adapter != null) {
             adapter.resolveValue(
@@ -1122,13 +1122,13 @@ class UCDEditTextView @JvmOverloads constructor(
      * alike.
      */
     private fun calculateFontResult(defaultLineHeightObject: TextObject): UCDFontCalculationResult {
-        return UCDFontCalculationManager.instance.calculateFontParameters(uiState, defaultLineHeightObject, configurations, subTemplate!!)
+        return UCDFontCalculationManager.getInstance().calculateFontParameters(defaultLineHeightObject, subTemplate!!, uiState, configurations)
     }
 
     /**
      * Spacing is resolved within 0.0 to 99.0. Without an adapter the kerning stays as it is.
      */
-    private fun onSpacingSelected(position: Int, defaultText: String?) {
+    fun onSpacingSelected(position: Int, defaultText: String?) {
         val adapter = binding.spinnerSpacing.adapter
         val spacing: Double? = if (adapter != null) {
             adapter.resolveValue(
@@ -1405,7 +1405,7 @@ class UCDEditTextView @JvmOverloads constructor(
             isFiltering = true
             editable?.let {
                 if (!enableEmoji(fullData?.ucdConfigurations))
-                    it.replace(0, it.length, filterText(it))
+                    it.replace(0, it.length, it.filterText())
 
                 // A null limit means no cap. The text is cut to its first N characters. For
                 // example, with a limit of 20 a 25-character paste keeps characters 0..19, and a
@@ -1520,9 +1520,9 @@ class UCDEditTextView @JvmOverloads constructor(
             edtText.setOnKeyboardHideListener(this@UCDEditTextView)
 
             spinnerFont.onItemSelectedListener = this@UCDEditTextView
-            spinnerFontSize.setOnItemSelectedListener(this@UCDEditTextView)
-            spinnerLineHeight.setOnItemSelectedListener(this@UCDEditTextView)
-            spinnerSpacing.setOnItemSelectedListener(this@UCDEditTextView)
+            spinnerFontSize.onItemSelectedListener = this@UCDEditTextView
+            spinnerLineHeight.onItemSelectedListener = this@UCDEditTextView
+            spinnerSpacing.onItemSelectedListener = this@UCDEditTextView
 
             ucdMagicMessage.root.setOnTouchListener(HomeTouchListener(5))
 
@@ -1554,9 +1554,9 @@ class UCDEditTextView @JvmOverloads constructor(
             edtText.onFocusChangeListener = null
             edtText.setOnKeyboardHideListener(null)
             spinnerFont.onItemSelectedListener = null
-            spinnerFontSize.setOnItemSelectedListener(null)
-            spinnerLineHeight.setOnItemSelectedListener(null)
-            spinnerSpacing.setOnItemSelectedListener(null)
+            spinnerFontSize.onItemSelectedListener = null
+            spinnerLineHeight.onItemSelectedListener = null
+            spinnerSpacing.onItemSelectedListener = null
             menuUndo.setOnClickListener(null)
             menuRedo.setOnClickListener(null)
         }
@@ -1578,7 +1578,7 @@ class UCDEditTextView @JvmOverloads constructor(
      * unselected.
      */
     private fun selectDefaultTextIfNeeded() {
-        if (originText != inputText && inputText != TextObject.defaultTxt) {
+        if (originText != inputText && inputText != TextObject.getDefaultTxt()) {
             return
         }
         postDelayed(TextEditActionTask(this, 2), 500)
@@ -1591,7 +1591,7 @@ class UCDEditTextView @JvmOverloads constructor(
         isExpanded = true
         layoutParams.height = LayoutParams.WRAP_CONTENT
         binding.clBg.visibility = GONE
-        binding.optionsContainer.visibility = GONE
+        binding.relBottom.visibility = GONE
         binding.llFixedGroup.visibility = GONE
         setTitleRowVisible(false)
         binding.keyboardDone.visibility = VISIBLE

@@ -1061,7 +1061,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                                     }
                                     // Get MissingCartItem from cart.
                                     val cartItem =
-                                        Cart.getInstance().findItemById(item)
+                                        Cart.getInstance().getItemById(item)
                                     if (cartItem != null) {
                                         val selectedPhoto = cartItem.selectedPhoto
                                         selectedPhoto.isUploaded = (false)
