@@ -143,7 +143,7 @@ class JallatorMainPage : BaseMainFragment<Album, Int, SearchResponseBody<Album>>
         if (GalleryPreviousOrderManager.selectedPhotoCallback != null) {
             // A missing interface or null photo list means no album.
             val iFile = FPLib.getInstance().fileInterfaces.get(AppInfo.getRealAppName()) as FPLibInterface.IPrintPhotosInterface?
-            photos = iFile?.printPhotos?.map { it.toGalleryBean() }
+            photos = iFile?.printPhotos?.filterIsInstance<com.zalrolix.fplib.workflow.selectphoto.common.Photo>()?.map { it.toGalleryBean() }
         }
         // An empty photo list also hides the album. The count is the photo count, and the cover is
         // the first photo's thumbnail.

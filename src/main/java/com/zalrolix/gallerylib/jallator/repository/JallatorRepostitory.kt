@@ -71,7 +71,7 @@ class JallatorRepostitory {
                 val galleryBeans = if (callback != null) {
                     val printPhotos =
                         (FPLib.getInstance().fileInterfaces[AppInfo.getRealAppName()] as FPLibInterface.IPrintPhotosInterface?)?.printPhotos
-                    printPhotos?.map { it.toGalleryBean() }
+                    printPhotos?.filterIsInstance<com.zalrolix.fplib.workflow.selectphoto.common.Photo>()?.map { it.toGalleryBean() }
                 } else
                     null
                 val photos = galleryBeans?.map {
