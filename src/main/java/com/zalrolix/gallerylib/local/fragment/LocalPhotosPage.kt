@@ -176,7 +176,7 @@ open class LocalPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBean, I
         recyclerView.addOnScrollListener(
             RecyclerViewPreloader(
                 Glide.with(this), PhotoPreloadModelProvider<BaseGalleryBean>(),
-                ViewPreloadSizeProvider()
+                ViewPreloadSizeProvider(), 10
             )
         )
 

@@ -130,7 +130,8 @@ class LocalSmartAlbumPhotosPage : BaseGalleryContentPagingFragment<BaseGalleryBe
         val preloader = RecyclerViewPreloader(
             Glide.with(this),
             photoPreloadModelProvider,
-            ViewPreloadSizeProvider<BaseGalleryBean>()
+            ViewPreloadSizeProvider<BaseGalleryBean>(),
+            10
         )
         recyclerView.addOnScrollListener(preloader)
     }
