@@ -11,10 +11,10 @@ import java.util.Date
 class DatePopupTextProvider(private val page: LocalPhotosPage) : PopupTextProvider {
 
     override fun getPopupText(
-        position: Int,
         view: View,
-    ): String {
-        val bean = page.photoAdapter.items.getOrNull(position)
+        position: Int,
+    ): CharSequence {
+        val bean = page.photoAdapter.data.getOrNull(position)
         if (bean is LocalBean) {
             // The stored time is in seconds
             val timeInMillis = bean.addedTime * 1000L
