@@ -1970,8 +1970,8 @@ class StartActivity : FBYActivity() {
             this,
             intent,
             deeplinkListener,
-            JallaTorLaunchDeeplinkBindings.primaryBindings,
-            JallaTorLaunchDeeplinkBindings.fallbackBindings
+            JallaTorLaunchDeeplinkBindings.config,
+            JallaTorLaunchDeeplinkBindings.attributionSideEffects
         )
         BaseApplication.trackingTimeStampFromLaunch(10)
         Account.loadSweepstakesDrawerInfo()

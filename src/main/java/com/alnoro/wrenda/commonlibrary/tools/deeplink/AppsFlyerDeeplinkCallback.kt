@@ -28,12 +28,12 @@ class AppsFlyerDeeplinkCallback(
             }
             LaunchDeeplinkDispatcher.deliverDeeplink(activity, withFrom, dispatchState)
         } finally {
-            dispatchState.dispatch(DispatchSource.APPSFLYER)
+            dispatchState.onSourceFinished(DispatchSource.APPSFLYER)
         }
     }
 
     override fun onFinish() {
         Log.i("LaunchDeeplinkDispatcher", "AppsFlyer onFinish")
-        dispatchState.dispatch(DispatchSource.APPSFLYER)
+        dispatchState.onSourceFinished(DispatchSource.APPSFLYER)
     }
 }

@@ -25,7 +25,7 @@ class DeeplinkListenerAdapter(private val target: Any) :
         val dispatchState = target as LaunchDispatchState
         if (appLinkData == null) {
             Log.i("LaunchDeeplinkDispatcher", "facebook deferred appLinkData = null")
-            dispatchState.dispatch(DispatchSource.FACEBOOK_DEFERRED)
+            dispatchState.onSourceFinished(DispatchSource.FACEBOOK_DEFERRED)
             return
         }
         val url = appLinkData.targetUri?.toString()
@@ -44,9 +44,9 @@ class DeeplinkListenerAdapter(private val target: Any) :
                 ),
                 dispatchState,
             )
-            dispatchState.dispatch(DispatchSource.FACEBOOK_DEFERRED)
+            dispatchState.onSourceFinished(DispatchSource.FACEBOOK_DEFERRED)
         } else {
-            dispatchState.dispatch(DispatchSource.FACEBOOK_DEFERRED)
+            dispatchState.onSourceFinished(DispatchSource.FACEBOOK_DEFERRED)
         }
     }
 

@@ -38,12 +38,12 @@ public final class DispatchAction implements Function0 {
                 break;
             case 1:
                 LaunchDeeplinkDispatcher.DirectDispatchState directState = (LaunchDeeplinkDispatcher.DirectDispatchState)this.first;
-                directState.listener.onRoute((String)this.second);
+                directState.listener.onDeeplinkPending((String)this.second);
                 result = Unit.INSTANCE;
                 break;
             default:
                 LaunchDeeplinkDispatcher.LaunchDispatchState state = (LaunchDeeplinkDispatcher.LaunchDispatchState)this.second;
-                state.listener.onRoute((String)this.first);
+                state.listener.onDeeplinkPending((String)this.first);
                 result = Unit.INSTANCE;
         }
 

@@ -2,7 +2,7 @@ package com.alnoro.wrenda.commonlibrary.tools.deeplink;
 
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 
-import kotlin.collections.CollectionsKt;
+import android.text.TextUtils;
 import kotlin.jvm.functions.Function0;
 
 public final class DispatchTimeoutTask implements Runnable {
@@ -27,7 +27,7 @@ public final class DispatchTimeoutTask implements Runnable {
                 synchronized(state) {
                     if (!state.finished) {
                         if (!state.pendingSources.isEmpty()) {
-                            String pendingSources = CollectionsKt.t(state.pendingSources, "|", null, null, null, 62);
+                            String pendingSources = TextUtils.join("|", state.pendingSources);
                             state.pendingSources.clear();
                             // Marked finished before the callbacks run, so nothing can finish the
                             // dispatch a second time.
@@ -35,7 +35,7 @@ public final class DispatchTimeoutTask implements Runnable {
                             Log.i("LaunchDeeplinkDispatcher", "onDispatchFinished by timeout, pendingSources=" + pendingSources);
                             state.onDispatchFinished.invoke();
                             // onDispatchFinished runs here while the lock is held. The listener's
-                            // onFinished is posted to the main thread instead.
+                            // onDispatchFinished is posted to the main thread instead.
                             LaunchDeeplinkDispatcher.INSTANCE.runOnMainThread(new FinishDispatchAction(state, 1));
                         }
                     }

@@ -14,15 +14,15 @@ public final class FinishDispatchAction implements Function0 {
 
     public final Object invoke() {
         Object result;
-        // Every kind calls the listener's onFinished in the same way. DispatchTimeoutTask posts
+        // Every kind calls the listener's onDispatchFinished in the same way. DispatchTimeoutTask posts
         // kind 1 on the main thread.
         switch (this.kind) {
             case 0:
-                this.state.listener.onFinished();
+                this.state.listener.onDispatchFinished();
                 result = Unit.INSTANCE;
                 break;
             default:
-                this.state.listener.onFinished();
+                this.state.listener.onDispatchFinished();
                 result = Unit.INSTANCE;
         }
 

@@ -25,12 +25,12 @@ public final class SourceDispatchAction implements Function0 {
         switch (this.kind) {
             case 0:
                 LaunchDeeplinkDispatcher.DirectDispatchState directState = (LaunchDeeplinkDispatcher.DirectDispatchState)this.state;
-                directState.listener.onDeeplink(this.deeplink, this.from);
+                directState.listener.onDeeplinkResolved(this.deeplink, this.from);
                 result = Unit.INSTANCE;
                 break;
             default:
                 LaunchDeeplinkDispatcher.LaunchDispatchState launchState = (LaunchDeeplinkDispatcher.LaunchDispatchState)this.state;
-                launchState.listener.onDeeplink(this.deeplink, this.from);
+                launchState.listener.onDeeplinkResolved(this.deeplink, this.from);
                 result = Unit.INSTANCE;
         }
 

@@ -19,14 +19,14 @@ object JallaTorLaunchDeeplinkBindings {
 
     val config: LaunchDeeplinkDispatcher.Config = object : LaunchDeeplinkDispatcher.Config {
         // Returns Price.isClientAppsFlyerDisable unchanged.
-        override fun c(): Boolean {
+        override fun isClientAppsFlyerDisable(): Boolean {
             return Price.isClientAppsFlyerDisable
         }
     }
 
     val attributionSideEffects: LaunchDeeplinkDispatcher.AttributionSideEffects = object :
         LaunchDeeplinkDispatcher.AttributionSideEffects {
-        override fun a(deeplinkParams: DeeplinkParams) {
+        override fun onAppsFlyerDeeplink(deeplinkParams: DeeplinkParams) {
             // A null payload skips everything below, including the Amplitude call. An empty one is
             // still tracked and sent.
             val attributionData = deeplinkParams.jsonObject ?: return
@@ -49,7 +49,7 @@ object JallaTorLaunchDeeplinkBindings {
             sendDeeplinkToAmplitude(rawUri, attributionData)
         }
 
-        override fun b(deeplinkParams: DeeplinkParams) {
+        override fun onAdjustDeeplink(deeplinkParams: DeeplinkParams) {
             val rawUri = deeplinkParams.originLink
             val attributionData = deeplinkParams.jsonObject
             try {
