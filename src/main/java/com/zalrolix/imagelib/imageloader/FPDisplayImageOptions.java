@@ -28,6 +28,7 @@ public class FPDisplayImageOptions {
     public boolean correctTransparentColor;
     public boolean shouldPreProcess;
     public boolean autoNightMode;
+    public int imageType;
 
     public FPDisplayImageOptions(Builder builder) {
         stubImageId = builder.stubImageId;
@@ -50,6 +51,7 @@ public class FPDisplayImageOptions {
         correctTransparentColor = builder.correctTransparentColor;
         shouldPreProcess = builder.shouldPreProcess;
         autoNightMode = builder.autoNightMode;
+        imageType = builder.imageType;
     }
 
     public static class Builder {
@@ -73,6 +75,7 @@ public class FPDisplayImageOptions {
         public boolean correctTransparentColor;
         public boolean shouldPreProcess;
         public boolean autoNightMode;
+    public int imageType;
 
         public static Builder cloneFrom(FPDisplayImageOptions options) {
             Builder b = new Builder();
@@ -95,6 +98,7 @@ public class FPDisplayImageOptions {
             b.correctTransparentColor = options.correctTransparentColor;
             b.shouldPreProcess = options.shouldPreProcess;
             b.autoNightMode = options.autoNightMode;
+            b.imageType = options.imageType;
             return b;
         }
 
