@@ -39,7 +39,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.BackoffPolicy
 import androidx.work.Constraints
@@ -2154,9 +2154,9 @@ class StartActivity : FBYActivity() {
                 com.nimbusds.jose.shaded.gson.internal.a_2(13),
                 Functions.EMPTY_ACTION
             )
-        disposables.a(observer)
+        disposables.add(observer)
         SweepstakesDrawerHelper.sweepstakeEnabled.observe(this, StartActivitySweepstakeObserver(this))
-        Transformations.distinctUntilChanged(DrawerItemHelper.drawerItemsLiveData)
+        DrawerItemHelper.drawerItemsLiveData.distinctUntilChanged()
             .observe(this, HomeLiveDataObserver(this, 3))
         SweepstakesDataHelper.drawerNotice.observe(this, HomeLiveDataObserver(this, 0))
         // With a session, the account refresh runs 5 s after creation, not right away.
