@@ -6,17 +6,16 @@ import com.alnoro.jallator.helper.SMSNativeSDKHelper
 import com.alnoro.jallator.info.Account
 import com.alnoro.jallator.workflow.pages.home.combine.HomeCombineFragment
 import com.zalrolix.smsoptin.SMSTextOptInHelper
-import com.zalrolix.smsoptin.SMSTextOptInPOSwitch
 
 /**
  * observer for taking attentive pop up action
  */
-internal class SmsOptInObserver(private val owner: StartActivity) : Observer<SMSTextOptInPOSwitch?> {
+internal class SmsOptInObserver(private val owner: StartActivity) : Observer<Any?> {
     /**
      * The emitted value is ignored; the switch is re-read from SMSTextOptInHelper.
      */
-    override fun onChanged(o: SMSTextOptInPOSwitch?) {
-        val poSwitch = SMSTextOptInHelper.getPoSwitch()
+    override fun onChanged(o: Any?) {
+        val poSwitch = SMSTextOptInHelper.poSwitch
         // A null switch hides the pop-up. Any value other than exactly "OFF" allows it.
         var isShowPop = poSwitch != null && poSwitch.smsPOSwitchHome != "OFF"
         if (isShowPop) {

@@ -575,7 +575,7 @@ class StartActivity : FBYActivity() {
             // The flag is cleared before observing, so auto login is attempted at most once per
             // process.
             PurpleRainApp.isTrackingEnabled = false
-            model.autoLoginResult().observe(this, HomeLiveDataObserver(this, 1))
+            model.autoLoginResult().observe(this, StartActivityObserver(this, 1))
             return
         }
         checkPendingEmailLogin()
@@ -1861,7 +1861,7 @@ class StartActivity : FBYActivity() {
         BaseApplication.trackingTimeStampFromLaunch(9)
 
         PromoOverlayController.getInstance().initLaunchState(false)
-        PromoOverlayController.getInstance().overlayEvent.observe(this, HomeLiveDataObserver(this, 2))
+        PromoOverlayController.getInstance().overlayEvent.observe(this, StartActivityObserver(this, 2))
         // If the launch overlay decision is already done, the follow-up is posted instead of
         // waiting for an overlay event.
         if (PromoOverlayController.getInstance().launchDecisionDone) {
@@ -2157,13 +2157,13 @@ class StartActivity : FBYActivity() {
         disposables.add(observer)
         SweepstakesDrawerHelper.sweepstakeEnabled.observe(this, StartActivitySweepstakeObserver(this))
         DrawerItemHelper.drawerItemsLiveData.distinctUntilChanged()
-            .observe(this, HomeLiveDataObserver(this, 3))
-        SweepstakesDataHelper.drawerNotice.observe(this, HomeLiveDataObserver(this, 0))
+            .observe(this, StartActivityObserver(this, 3))
+        SweepstakesDataHelper.drawerNotice.observe(this, StartActivityObserver(this, 0))
         // With a session, the account refresh runs 5 s after creation, not right away.
         if (Account.hasLogin()) {
             mainHandler.postDelayed(StartActivityAccountRefresh(this), 5000L)
         }
-        SMSTextOptInHelper.optInState.observe(this, StartActivitySmsOptInObserver(this))
+        SMSTextOptInHelper.liveData.observe(this, SmsOptInObserver(this))
         BaseApplication.trackingTimeStampFromLaunch(13)
         ChatUtils.noticeCallback = com.nimbusds.jose.shaded.gson.internal.a_2(8)
         LiveChatManager.setDataRequestCallback(StartActivityChatCallback(this))
@@ -2240,7 +2240,7 @@ class StartActivity : FBYActivity() {
         checkOrderResult = null
         SweepstakesDrawerHelper.sweepstakeEnabled.removeObservers(this)
         SweepstakesDataHelper.drawerNotice.removeObservers(this)
-        SMSTextOptInHelper.optInState.removeObservers(this)
+        SMSTextOptInHelper.liveData.removeObservers(this)
         val smsHelper = SMSNativeSDKHelper.getInstance()
         val creative = smsHelper.creative
         if (creative != null) {
