@@ -1432,7 +1432,7 @@ class StartActivity : FBYActivity() {
         }
         // While the launch overlay decision is pending the PO waits. A later call after the
         // decision shows it.
-        if (showPo && !PromoOverlayController.getInstance().launchDecisionDone) {
+        if (showPo && !PromoOverlayController.getInstance().launchDecisionCompleted) {
             Log.i("PromoOverlayController", "showMcPO deferred: launch promo overlay decision pending")
             return
         }
@@ -1514,7 +1514,7 @@ class StartActivity : FBYActivity() {
      */
     fun showMcPoSafely(fromAction: String) {
         if (!isFinishing && !isDestroyed) {
-            if (!PromoOverlayController.getInstance().launchDecisionDone) {
+            if (!PromoOverlayController.getInstance().launchDecisionCompleted) {
                 Log.i("StartActivity", "showMcPO skipped from $fromAction: launch promo overlay decision pending")
                 return
             }
@@ -1864,7 +1864,7 @@ class StartActivity : FBYActivity() {
         PromoOverlayController.getInstance().overlayEvent.observe(this, StartActivityObserver(this, 2))
         // If the launch overlay decision is already done, the follow-up is posted instead of
         // waiting for an overlay event.
-        if (PromoOverlayController.getInstance().launchDecisionDone) {
+        if (PromoOverlayController.getInstance().launchDecisionCompleted) {
             mainHandler.post(ActivityActionRunnable(this, 19))
         }
 
