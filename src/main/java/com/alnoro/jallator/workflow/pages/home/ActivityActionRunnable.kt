@@ -45,7 +45,7 @@ import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.MDUpsellTrackingSource
 import com.zalrolix.screens.mydeals.upsell.mc.McTrackingUtils
 import com.zalrolix.screens.mydeals.upsell.mc.McUtils
-import com.zalrolix.screens.mydeals.upsell.setDeeplinkEntrance
+import com.zalrolix.screens.mydeals.upsell.deeplinkEntrance
 import org.json.JSONException
 import org.json.JSONObject
 import java.io.Serializable
@@ -232,7 +232,7 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                             IntentUtils.openOutBrowser(activity, deepLinkUrl)
                         } else {
                             MyDealsSDKManager.getInstance()
-                            setDeeplinkEntrance("deeplink_drawer")
+                            deeplinkEntrance = "deeplink_drawer"
                             DeepLinkController.sharedController().openDeepLink(activity, deepLinkUrl, DEEPLINK_FROM.OTHERS, false)
                         }
                     }
@@ -373,10 +373,10 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 activity.showMcPoSafely("launch_decision_already_completed")
             }
             SECRET_LAB_DECISION -> {
-                activity.openSecretLabLink(activity.secretLabLink)
+                activity.handleSecretLabLink(activity.pendingDeeplink)
                 // The link is cleared after opening, so a later SECRET_LAB_DECISION run gets null
                 // instead of reopening the same link.
-                activity.secretLabLink = null
+                activity.pendingDeeplink = null
             }
             21 -> {
                 activity.launchDrawerFlow()
@@ -394,7 +394,7 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 // goes through runOnUiThread so it reaches the main thread whichever thread this
                 // branch runs on.
                 Price.reservedString = HttpHelper.getContent(Preference.getDebugPWUrl())
-                if (!TextUtils.isEmpty(activity.secretLabLink)) {
+                if (!TextUtils.isEmpty(activity.pendingDeeplink)) {
                     activity.runOnUiThread(ActivityActionRunnable(activity, SECRET_LAB_DECISION))
                 }
             }
