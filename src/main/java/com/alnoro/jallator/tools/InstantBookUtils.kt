@@ -99,10 +99,10 @@ object InstantBookUtils {
             photo.path = shoppingCartItem.uri
             photo.lowResPath = shoppingCartItem.preview
             photo.thumbPath = shoppingCartItem.preview
-            photo.timestamp = shoppingCartItem.photoTimestamp
-            photo.latestmodifieditemstamp = shoppingCartItem.lastModifiedTime
+            photo.timestamp = shoppingCartItem.createTime
+            photo.latestmodifieditemstamp = shoppingCartItem.lastModified
             photo.size = shoppingCartItem.fileSize
-            photo.mimeType = shoppingCartItem.uniformTypeId
+            photo.mimeType = shoppingCartItem.uniformTypeIdentifier
             photo.orientation = shoppingCartItem.extraFlags ?: 0
             photo.tag_orientation = shoppingCartItem.clientOrientation
             photos.add(photo)
@@ -110,12 +110,12 @@ object InstantBookUtils {
         // pick the edit info (rotation, scale, crop) of each cart item
         for (shoppingCartItem in Cart.getInstance().items) {
 
-            val imageMetaMap = shoppingCartItem.editInfoMap
+            val imageMetaMap = shoppingCartItem.editInfos
             var metaCountMap: MutableMap<String, PhotoEditHelperBase.ImageMeta> =
                 java.util.LinkedHashMap()
-            // `editInfoMap` must not be null. Only sizes the item has a count for are kept.
+            // `editInfos` must not be null. Only sizes the item has a count for are kept.
             for (printsMeta in imageMetaMap!!.entries) {
-                if (shoppingCartItem.hasCount(printsMeta.key)) {
+                if (shoppingCartItem.hasSize(printsMeta.key)) {
                     metaCountMap.put(printsMeta.key, printsMeta.value)
                 }
             }
