@@ -126,7 +126,7 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
         val model = McUtils.getInstance().resolveModel() ?: return
         val homeMcBanner = model.homeMcBanner ?: return
         val defaultSize = homeMcBanner.defaultSize ?: return
-        sizeBannerView(banner, defaultSize.first, defaultSize.second)
+        sizeBannerView(banner, defaultSize.width, defaultSize.height)
     }
 
     fun refreshLayout() {
@@ -639,7 +639,7 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
         startOnCreateTrace()
         super.onCreate(savedInstanceState)
 
-        LocalEventManager.registerReceiver(inviteEarnReceiver);
+        LocalEventManager.registerReceiverWithoutLifecycle(inviteEarnReceiver);
 
         stopOnCreateTrace()
     }
