@@ -142,7 +142,7 @@ public class AddressBookHelper {
     }
 
     public final void showAddressSelection(Activity activity, boolean fromUpsell) {
-        MDAmplitudeEventHelper.trackEvent("MyDeals.AddressSelection.Displayed", MDAmplitudeEventHelper.getDefaultProperties());
+        MDAmplitudeEventHelper.sendEvent("MyDeals.AddressSelection.Displayed", MDAmplitudeEventHelper.baseEventProperties());
 
         // The callback built here always has upsell true, whatever fromUpsell is. When
         // prepareAddressFlow returns false, the address screen is launched directly with an

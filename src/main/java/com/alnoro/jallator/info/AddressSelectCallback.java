@@ -49,7 +49,7 @@ public class AddressSelectCallback implements AddressCallback {
 		// Outside upsell the next-button event is sent here. In upsell this method does not send
 		// it.
 		if (!fromUpsell) {
-			MDAmplitudeEventHelper.trackEvent("MyDeals.AddressSelection.NextButton", MDAmplitudeEventHelper.getDefaultProperties());
+			MDAmplitudeEventHelper.sendEvent("MyDeals.AddressSelection.NextButton", MDAmplitudeEventHelper.baseEventProperties());
 		}
 		// addr must be non-null. Its id and the cart address are set before any routing, so every
 		// branch below sees them.

@@ -36,7 +36,7 @@ class AdvertisementCallbackImpl implements AdvertisementCallback {
      */
     @Override
     public void onAdvertisementButtonClicked(Activity activity, ShippingAddress address) {
-        MDAmplitudeEventHelper.trackEvent("MyDeals.AddressSelection.NextButton", MDAmplitudeEventHelper.getDefaultProperties());
+        MDAmplitudeEventHelper.sendEvent("MyDeals.AddressSelection.NextButton", MDAmplitudeEventHelper.baseEventProperties());
         AddressBookHelper.setOutsideAddressId(address.id);
         Cart.getInstance().setShippingAddress(address);
         MDCart.getInstance().shippingAddress = address;

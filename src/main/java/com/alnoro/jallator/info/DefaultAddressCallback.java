@@ -17,7 +17,7 @@ class DefaultAddressCallback implements AddressCallback {
 		if (MD_UPSELL_TYPE.CALENDAR == a_2.i()) {
 			AmplitudeEventHelper.sendAmplitudeEvent("Calendars.ShippingAddress.Next.Click");
 		}
-		MDAmplitudeEventHelper.trackEvent("MyDeals.AddressSelection.NextButton", MDAmplitudeEventHelper.getDefaultProperties());
+		MDAmplitudeEventHelper.sendEvent("MyDeals.AddressSelection.NextButton", MDAmplitudeEventHelper.baseEventProperties());
 		String id = addr.id;
 		throw null;
 	}

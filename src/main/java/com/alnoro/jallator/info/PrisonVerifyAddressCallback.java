@@ -48,7 +48,7 @@ class PrisonVerifyAddressCallback implements PrisonVerifyCallback {
                 // are candidates.
                 ArrayList countries = ShippingAddressRepository.getCountryList(Localize.getCountry());
                 List addresses = (List) ShippingAddressDatabase.getInstance().shippingAddressDao()
-                        .queryAddresses(email, countries).e(Schedulers.io()).c();
+                        .findAddress(email, countries).subscribeOn(Schedulers.io()).blockingGet();
                 if (addresses != null && !addresses.isEmpty()) {
                     ShippingAddress firstValid = null;
                     for (Object item : addresses) {
