@@ -61,6 +61,7 @@ import java.util.HashMap
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
+import java.util.Locale
 
 /**
  * Holds the preferences and the print price table received from the server.
@@ -1071,7 +1072,7 @@ object Price {
                 val methods = jsonObject.getJSONArray("paymentMethods")
                 paymentMethods = ArrayList()
                 for (i in 0 until methods.length()) {
-                    val method = methods.getString(i).toLowerCase()
+                    val method = methods.getString(i).lowercase(Locale.getDefault())
                     paymentMethods!!.add(method)
                 }
             }
@@ -1105,7 +1106,7 @@ object Price {
             {
                 radialReferrals = jsonObject.getJSONArray("radialReferals")
                 val childRadialReferrals =jsonObject.optJSONObject("childRadialReferals")
-                ShippingAddressManager.getInstance().setKnownFromList(radialReferrals, childRadialReferrals)
+                ShippingAddressManager.getInstance().setKnownFromList(radialReferrals!!, childRadialReferrals)
             }
             // get the in app message
             if (jsonObject.has("inAppMsg")) {
