@@ -105,14 +105,14 @@ import com.zalrolix.ucd.utils.isRepeatText
 import com.zalrolix.ucd.utils.isSingleCardProduct
 import com.zalrolix.ucd.utils.isUniversalProduct
 import com.zalrolix.ucd.utils.isUniversalProductByProductTypeId
-import com.zalrolix.ucd.view.ColorListLayoutListener
-import com.zalrolix.ucd.view.EmbroideryColorSelectListener
-import com.zalrolix.ucd.view.LogoColorSelectListener
+import com.zalrolix.ucd.view.GlobalLayoutHandler
+import com.zalrolix.ucd.view.OverlayItemClickListener
+import com.zalrolix.ucd.view.UCDItemClickDispatcher
 import com.zalrolix.ucd.view.LogoMenuClickListener
 import com.zalrolix.ucd.view.LogoRemoveClickListener
 import com.zalrolix.ucd.view.LogoRotateClickListener
-import com.zalrolix.ucd.view.MenuClickListener
-import com.zalrolix.ucd.view.TopMenuRunnable
+import com.zalrolix.ucd.view.ViewClickDispatcher
+import com.zalrolix.ucd.view.UCDTopMenuRunnable
 import com.zalrolix.ucd.view.UCDDesignView
 import com.zalrolix.ucd.view.UCDEditorInitParam
 import com.zalrolix.ucd.view.UCDSelectPhotoView
@@ -145,6 +145,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     var skipSmallTextDetect = false
     var isTemplateLoaded = false
     var zoomMenuInitialized = false
+    var showTopEditMenu = false
     var isDesignViewReady = false
     var selectedUpsellInfo: SelectedUpsellInfo? = null
     lateinit var binding: FragmentUcdUniversalDesignBinding
@@ -188,7 +189,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 // A hidden fragment does not merge uploads into its template.
                 if (isVisible) {
                     designViewModel.mergeUploadPhotoToTemplate(
-                        currentItemIds(),
+                        itemIdList,
                         UCDFragmentResultCallback(this@UCDUniversalDesignFragment, 12)
                     )
                 }
@@ -259,7 +260,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     // single-card and cart paths.
                     if (designViewModel.isBatchFlow()) {
                         designViewModel.batchAddItemToCard(
-                            currentItemIds(),
+                            itemIdList,
                             UCDFragmentResultCallback(this@UCDUniversalDesignFragment, 11)
                         )
                         return
@@ -276,7 +277,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     val hasUpsell = if (upsellInfo == null) 0 else 1
                     val upsellParam = arguments?.getParcelable<UpsellParam>("param_upsell")
                     designViewModel.addItemToCart(
-                        currentItemId(),
+                        itemId,
                         binding.editDesign.comments,
                         binding.editDesign.proof_requested_id,
                         binding.editDesign.custom_service_id,
@@ -388,7 +389,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             // Items without a cart id use an empty local id.
             val localItemId = ucdConfigurations?.cartId?.toString() ?: ""
             val itemId = ucdConfigurations?.itemId ?: ""
-            val selectedObject = designViewModel.selectedPhotoObject()
+            val selectedObject = designViewModel.getSelectedPhoto()
 
             // Grouped slots use the first photo of the group, so all members share one upload id.
             // A missing match or a missing selection turns into the text "null".
@@ -500,15 +501,15 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
      * cart; otherwise it keeps its current text.
      */
     fun initCTA() {
-        binding.clBottomAction.visibility =
+        binding.ctaContainer.visibility =
             if (binding.editPhoto.visibility != View.VISIBLE && binding.editText.visibility != View.VISIBLE) View.VISIBLE else View.GONE
         if (pcDifferentDesignViewModel.hasMultipleItems() && !pcDifferentDesignViewModel.isLastItem()) {
-            binding.tvCta.text = resources.getString(R.string.next_item)
+            binding.tvNext.text = resources.getString(R.string.next_item)
         } else if (isUniversalProduct(UCDTemplateRepository.currentConfigurations()) && from.equals("cart", ignoreCase = true)) {
-            binding.tvCta.text = resources.getString(R.string.done_legal)
+            binding.tvNext.text = resources.getString(R.string.done_legal)
         }
         updateCTAEnabled()
-        binding.tvCta.setOnClickListener(UCDUniversalClickListener(this, 1))
+        binding.tvNext.setOnClickListener(UCDUniversalClickListener(this, 1))
     }
 
     fun initDesignView(view: View, state: UCDViewModelUIState) {
@@ -560,7 +561,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             UCDEditorInitParam(RectF(0.0f, 0.0f, maxBoundsWidth, maxBoundsHeight)),
             designViewModel.nonDataUIState.value
         )
-        binding.flDesignContainer.addView(ucdDesignView)
+        binding.designLayout.addView(ucdDesignView)
         binding.editDesign.addPhoto = ucdDesignView?.getAddPhoto()
     }
 
@@ -656,13 +657,13 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     fun updateCTAText() {
         DeviceUtil.hideSoftKeyboard(requireActivity())
         ucdDesignView?.clearSelection()
-        binding.tvCta.text = resources.getString(R.string.ucd_add_to_cart)
-        binding.tvCta.background = ResHelper.getDrawable(R.drawable.ucd_btn)
-        binding.tvCta.setTextColor(ResHelper.getColor(R.color.white))
+        binding.tvNext.text = resources.getString(R.string.ucd_add_to_cart)
+        binding.tvNext.background = ResHelper.getDrawable(R.drawable.ucd_btn)
+        binding.tvNext.setTextColor(ResHelper.getColor(R.color.white))
         if (pcDifferentDesignViewModel.hasMultipleItems() && !pcDifferentDesignViewModel.isLastItem()) {
-            binding.tvCta.text = resources.getString(R.string.next_item)
+            binding.tvNext.text = resources.getString(R.string.next_item)
         } else if (isUniversalProduct(UCDTemplateRepository.currentConfigurations()) && from.equals("cart", ignoreCase = true)) {
-            binding.tvCta.text = resources.getString(R.string.done_legal)
+            binding.tvNext.text = resources.getString(R.string.done_legal)
         }
         updateCTAEnabled()
     }
@@ -682,11 +683,11 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             return
         }
         if (binding.editPhoto.visibility == View.VISIBLE) {
-            binding.editPhoto.updateLogoSlot(designViewModel.nonDataUIState.value.selectedLogo)
+            binding.editPhoto.updateLogoSlot(designViewModel.nonDataUIState.value.currentFocusedPhotoObject)
         }
-        val selectedAsset = state?.selectedAsset
+        val selectedAsset = state?.currentFocusedAssetObject
         var slot: BaseUCDPhotoSlot? = selectedAsset
-        val selectedLogo = state?.selectedLogo
+        val selectedLogo = state?.currentFocusedPhotoObject
         ucdDesignView?.let { designView ->
             designView.nonDataUIState = state
             if (state != null) designView.ucdView?.updateNonDataState(state)
@@ -704,11 +705,11 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         // The menu is hidden unless there is a user asset or a display-with-logo slot and the
         // state asks for it. Selection is cleared only when nothing is selected and the panel is
         // explicitly collapsed; a null isPanelExpanded leaves the selection alone.
-        if ((!isUserAsset && !isDisplayWithLogo) || state?.isShowLogoMenu != true) {
-            designViewModel.setLogoMenuVisible(false)
-            binding.editLogoMenu.visibility = View.GONE
-            if (state?.selectedPhoto == null && state?.selectedLogo == null && state?.selectedText == null &&
-                state != null && !state.isShowLogoMenu && state.isPanelExpanded == false
+        if ((!isUserAsset && !isDisplayWithLogo) || state?.showEditLogoMenu != true) {
+            designViewModel.setNonDataFlagValue(false)
+            binding.uucdEdtLogoMenu.visibility = View.GONE
+            if (state?.currentFocusedPhotoObject == null && state?.currentFocusedTextObject == null &&
+                state != null && !state.showEditLogoMenu && state.isPanelExpanded == false
             ) {
                 ucdDesignView?.clearSelection()
             }
@@ -724,14 +725,14 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
 
         // The visibility check doubles as the "menu already built" flag. Visibility is set to
         // VISIBLE only at the end of the full setup.
-        if (binding.editLogoMenu.visibility != View.VISIBLE) {
-            val logoMenu = binding.editLogoMenu
+        if (binding.uucdEdtLogoMenu.visibility != View.VISIBLE) {
+            val logoMenu = binding.uucdEdtLogoMenu
             val fullData = designViewModel.fullData.value
             val template = designViewModel.currentSubTemplate()
             // Embroidery slots use the view model's logo colors; other slots use the
             // configuration's threadColors.
             val colors: List<LogoColor>? = if (slot != null && slot.isSupportEmbroidery()) {
-                designViewModel.logoColors()
+                designViewModel.getEmbroideryColors()
             } else {
                 UCDTemplateRepository.currentConfigurations()?.threadColors
             }
@@ -740,16 +741,16 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             val onRotate = LogoMenuCallback(isUserAsset, this, isDisplayWithLogo, 0)
             val onFlip = LogoMenuCallback(isUserAsset, this, isDisplayWithLogo, 1)
             val onRemove = androidx.compose.material3.p2(isUserAsset, this, isDisplayWithLogo)
-            val onEffectChanged = LogoEffectCallback(isUserAsset, this, isDisplayWithLogo)
+            val onEffectChanged = EffectsUpdateCallback(isUserAsset, this, isDisplayWithLogo)
 
             val menuBinding = logoMenu.binding
             // ViewGroups skip onDraw by default; this lets the menu draw itself.
             logoMenu.setWillNotDraw(false)
             logoMenu.fullData = fullData
             logoMenu.photoSlot = slot
-            logoMenu.onEffectChanged = onEffectChanged
+            logoMenu.colorChangeListener = onEffectChanged
             logoMenu.effects = effects
-            val menuColors = logoMenu.colors
+            val menuColors = logoMenu.logoColors
             // The shared color list is cleared before it is refilled, so reopening the menu does
             // not stack duplicates.
             menuColors.clear()
@@ -809,24 +810,24 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     null
                 }
                 logoMenu.colorAdapter = adapter
-                logoMenu.updateSelectedColor(slot.effectColor)
+                logoMenu.selectColor(slot.effectColor ?: "")
                 var colorList: RecyclerView = menuBinding.rvLogoColor
                 // Embroidery colors go to their own list and section, with a listener that changes
                 // the effects. Other colors use the logo color list.
                 if (slot.isSupportEmbroidery()) {
                     colorList = menuBinding.rvEmbroideryColor
-                    menuBinding.tvEmbroideryColorTitle.text = ResHelper.getString(R.string.embroidery_color_two_line)
+                    menuBinding.tvEmbroideryColor.text = ResHelper.getString(R.string.embroidery_color_two_line)
                     clEmbroideryColor.visibility = View.VISIBLE
                     logoMenu.colorAdapter?.setOnItemClickListener(
-                        EmbroideryColorSelectListener(logoMenu, effects, onEffectChanged, slot)
+                        OverlayItemClickListener(logoMenu, effects, onEffectChanged, slot)
                     )
                 } else {
                     clLogoColor.visibility = View.VISIBLE
                     val colorAdapter = logoMenu.colorAdapter
-                    colorAdapter?.setOnItemClickListener(LogoColorSelectListener(3, logoMenu, colorAdapter))
+                    colorAdapter?.setOnItemClickListener(UCDItemClickDispatcher(3, logoMenu, colorAdapter))
                 }
                 colorList.adapter = logoMenu.colorAdapter
-                colorList.viewTreeObserver.addOnGlobalLayoutListener(ColorListLayoutListener(2, colorList, logoMenu))
+                colorList.viewTreeObserver.addOnGlobalLayoutListener(GlobalLayoutHandler(2, colorList, logoMenu))
             } else {
                 clLogoColor.visibility = View.GONE
                 clEmbroideryColor.visibility = View.GONE
@@ -861,12 +862,12 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 sbZoom.visibility = View.GONE
                 tvZoom.visibility = View.GONE
             }
-            binding.editLogoMenu.visibility = View.VISIBLE
+            binding.uucdEdtLogoMenu.visibility = View.VISIBLE
             return
         }
 
         // The menu is already shown, only refresh it for the new slot
-        val logoMenu = binding.editLogoMenu
+        val logoMenu = binding.uucdEdtLogoMenu
         val template = designViewModel.currentSubTemplate()
         val menuBinding = logoMenu.binding
         val oldSlot = logoMenu.photoSlot
@@ -882,8 +883,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         if (menuBinding.sbZoom.seekBar.progress != newProgress) {
             menuBinding.sbZoom.setProgress(newProgress)
         }
-        if (logoMenu.colors.isNotEmpty() && slot != null && slot.showColorSelector()) {
-            logoMenu.updateSelectedColor(slot.effectColor)
+        if (logoMenu.logoColors.isNotEmpty() && slot != null && slot.showColorSelector()) {
+            logoMenu.selectColor(slot.effectColor ?: "")
         }
     }
 
@@ -945,7 +946,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         }
         selectPhotoView?.reset()
         // The picker is hosted in the activity's content root, or in flContent when detached.
-        val layout: FrameLayout = activity?.findViewById<FrameLayout>(android.R.id.content) ?: binding.flContent
+        val layout: FrameLayout = activity?.findViewById<FrameLayout>(android.R.id.content) ?: binding.flSelectPhoto
         val existingView = layout.findViewById<UCDSelectPhotoView>(R.id.ucd_select_photo_view)
         // A picker left from another instance is removed, so only this one stays attached.
         if (existingView != null && existingView != selectPhotoView) {
@@ -953,7 +954,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         }
         // Full screen asks for just under the whole height; otherwise 45%.
         val heightPercent = if (isFullScreen) 0.9999f else 0.45f
-        val photoObject = designViewModel.selectedPhotoObject()
+        val photoObject = designViewModel.getSelectedPhoto()
         val photoView = selectPhotoView
         if (photoView != null) {
             val isLogoMode = photoSelectMode == 2
@@ -1022,7 +1023,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         }
 
         var newEffects = assetsObject.effects?.copy()
-        val logoColors = designViewModel.logoColors()
+        val logoColors = designViewModel.getEmbroideryColors()
         // This block runs only when a palette exists and the asset has no color yet. The first
         // asset on the same page lends its effects when that asset has a color.
         if (logoColors != null && logoColors.isNotEmpty() && TextUtils.isEmpty(assetsObject.effectColor)) {
@@ -1039,9 +1040,9 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             }
             // Embroidery fallback: black on a light bitmap, white on a dark or missing one. It is
             // used only if the palette has a color of that name (case-insensitive).
-            if (assetsObject.isSupportEmbroidery() && TextUtils.isEmpty(newEffects?.effectColor)) {
+            if (assetsObject.isSupportEmbroidery() && TextUtils.isEmpty(newEffects?.getEffectColor())) {
                 val tempColors = ArrayList<LogoColor>()
-                tempColors.addAll(designViewModel.logoColors() ?: ArrayList())
+                tempColors.addAll(designViewModel.getEmbroideryColors() ?: ArrayList())
                 val designView = ucdDesignView
                 if (designView != null) {
                     val bitmap = designView.getAssetBitmap(assetsObject)
@@ -1107,11 +1108,11 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     fun resetEditState() {
         ucdDesignView?.clearSelection()
         binding.editPhoto.hide()
-        designViewModel.setLogoMenuVisible(false)
-        binding.editText.hide()
+        designViewModel.setNonDataFlagValue(false)
+        binding.editText.hideEditView()
         ucdDesignView?.clearTextFocus()
         ucdDesignView?.resetZoom()
-        ucdDesignView?.updateNonDataUIState(UCDNonDataUIState(selectedLogo = null))
+        ucdDesignView?.updateNonDataState(UCDNonDataUIState(currentFocusedPhotoObject = null))
         updateMenuVisibility(designViewModel.fullData.value?.ucdConfigurations, true)
     }
 
@@ -1232,7 +1233,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun exitTextEdit() {
-        designViewModel.selectTextObject(null)
+        designViewModel.setSelectedText(null)
         showTopEditMenu = shouldShowTopEditMenu()
         updateDesignScale()
         updateMenuVisibility(designViewModel.fullData.value?.ucdConfigurations, true)
@@ -1246,7 +1247,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         if (binding.editDesign.isTextPopupShowing() || binding.editDesign.isAttributeViewOpen()) {
             return
         }
-        designViewModel.goToNextStep(requireContext(), parentFragmentManager, currentItemIds())
+        designViewModel.goToNextStep(requireContext(), parentFragmentManager, itemIdList)
     }
 
     fun onAssetClick(assetsObject: AssetsObject) {
@@ -1255,8 +1256,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             it.id == assetsObject.id && it.ucdItemId == assetsObject.ucdItemId && it.subTemplateId == template.id
         }
         if (logoObject != null) {
-            designViewModel.selectAssetObject(logoObject)
-            designViewModel.setLogoMenuVisible(true)
+            designViewModel.setSelectedAsset(logoObject)
+            designViewModel.setNonDataFlagValue(true)
         }
     }
 
@@ -1282,7 +1283,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             else -> false
         }
 
-        binding.flDesignContainer.post(androidx.media3.exoplayer.audio.e(this, isUnfolded, 4))
+        binding.designLayout.post(androidx.media3.exoplayer.audio.e(this, isUnfolded, 4))
     }
 
     fun currentSubTemplateId(): Int {
@@ -1337,22 +1338,22 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     iconMaxWidth).roundToInt()
             Log.d("UCDTopEditMenuView", "tvLeftMaxSize = $tvLeftMaxSize, screenWidth = $screenWidth")
             val menuBinding = topMenu.binding
-            val addLogoItem = menuBinding.llAddLogo
-            menuBinding.tvLeftFirst.maxWidth = tvLeftMaxSize
-            menuBinding.tvLeftSecond.maxWidth = tvLeftMaxSize
-            menuBinding.tvRightFirst.maxWidth = tvRightMaxSize
+            val addLogoItem = menuBinding.groupAddLogo
+            menuBinding.tvUndo.maxWidth = tvLeftMaxSize
+            menuBinding.tvRedo.maxWidth = tvLeftMaxSize
+            menuBinding.tvAddText.maxWidth = tvRightMaxSize
             menuBinding.tvRightSecond.maxWidth = tvRightMaxSize
-            for (icon in findAllViewsWithTag(menuBinding.root, "top_edit_item_icon")) {
+            for (icon in menuBinding.rootView.findAllViewsWithTag("top_edit_item_icon")) {
                 if (icon is ImageView) {
                     icon.maxWidth = iconMaxWidth.toInt()
                 }
             }
-            menuBinding.llLeftFirst.setOnClickListener(MenuClickListener(onLeftFirstClick, 10))
-            menuBinding.llLeftSecond.setOnClickListener(MenuClickListener(onLeftSecondClick, 11))
-            menuBinding.llRightFirst.setOnClickListener(MenuClickListener(onRightFirstClick, 12))
-            menuBinding.llRightSecond.setOnClickListener(MenuClickListener(onRightSecondClick, 13))
-            addLogoItem.setOnClickListener(MenuClickListener(onAddLogoClick, 14))
-            menuBinding.llZoom.setOnClickListener(MenuClickListener(onZoomClick, 15))
+            menuBinding.groupUndo.setOnClickListener(ViewClickDispatcher(onLeftFirstClick, 10))
+            menuBinding.groupRedo.setOnClickListener(ViewClickDispatcher(onLeftSecondClick, 11))
+            menuBinding.groupAddText.setOnClickListener(ViewClickDispatcher(onRightFirstClick, 12))
+            menuBinding.groupCustomColors.setOnClickListener(ViewClickDispatcher(onRightSecondClick, 13))
+            addLogoItem.setOnClickListener(ViewClickDispatcher(onAddLogoClick, 14))
+            menuBinding.zoom.setOnClickListener(ViewClickDispatcher(onZoomClick, 15))
             val addLogoMenuItem = menuBarState.leftMenuBar.firstOrNull { it.type == MenuBarType.AddLogo }
             addLogoItem.visibility = if (addLogoMenuItem != null) View.VISIBLE else View.GONE
             topMenu.updateLayout()
@@ -1365,14 +1366,14 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     zoomMenuInitialized = true
                     binding.topEditMenu.setZoomEnabled(false)
                     val zoomMenu = binding.topEditMenu
-                    zoomMenu.binding.llZoom.postDelayed(TopMenuRunnable(zoomMenu, 2), 500L)
+                    zoomMenu.binding.zoom.postDelayed(UCDTopMenuRunnable(zoomMenu, 2), 500L)
                 }
             }
         } else {
             binding.topEditMenu.visibility = View.GONE
         }
         // An open raster menu is rebuilt so it shows the current page.
-        if (binding.selectRasterMenu.visibility == View.VISIBLE) {
+        if (binding.ucdSelectRaster.visibility == View.VISIBLE) {
             showRasterMenu()
         }
 
@@ -1394,7 +1395,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         }
         binding.editDesign.show(
             editPanelHeight,
-            currentItemIds(),
+            itemIdList,
             parentFragmentManager,
             subTemplate,
             fullData,
@@ -1435,7 +1436,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     fun onAddLogoClick() {
         val template = designViewModel.currentSubTemplate()
         val logoObject = template?.getFirstSampleAssetObject(designViewModel.fullData.value)
-        designViewModel.selectAssetObject(logoObject)
+        designViewModel.setSelectedAsset(logoObject)
         photoSelectMode = 2
         openSelectPhoto(true)
         Log.d(logTag, "on_add_logo_click")
@@ -1505,9 +1506,9 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             designViewModel.fullData.value?.ucdTemplate?.subTemplates
                 ?.firstOrNull { it.id == designViewModel.uiState.value.currentSubTemplate }
         )
-        binding.editText.hide()
+        binding.editText.hideEditView()
         ucdDesignView?.resetZoom()
-        designViewModel.selectPhotoObject(photoObject)
+        designViewModel.setSelectedPhoto(photoObject)
         ucdDesignView?.let { designView ->
             designView.ucdView?.selectPhoto(photoObject)
             designView.ucdView?.scrollToPhoto(photoObject)
@@ -1519,7 +1520,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         val photoSlot = designViewModel.fullData.value?.ucdConfigurations?.ucdConfig?.photoSlot
         // With display-with-logo, the logo menu is shown instead of the photo editor.
         if (photoSlot != null && photoSlot.isDisplayWithLogo()) {
-            designViewModel.setLogoMenuVisible(true)
+            designViewModel.setNonDataFlagValue(true)
             return
         }
         binding.editPhoto.showEditPhoto(
@@ -1564,7 +1565,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         layoutParams.height = editPanelHeight
         binding.editText.layoutParams = layoutParams
         designViewModel.refreshSelection()
-        designViewModel.selectPhotoObject(null)
+        designViewModel.setSelectedPhoto(null)
 
         val subTemplate = designViewModel.fullData.value?.ucdTemplate
             ?.subTemplates
@@ -1615,7 +1616,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             designViewModel.fullData.value,
             designViewModel.fullData.value?.ucdConfigurations,
             copySubTemplate,
-            threadColors = designViewModel.logoColors(),
+            threadColors = designViewModel.getEmbroideryColors(),
             onRepeatTextSelected = UniversalDesignActionHandler(this, 24),
             onLayoutChanged = TextLayoutCallback(this, selectedLayoutId, textObject, 1),
             onConfirm = UCDFragmentResultCallback(this, 1),
@@ -1628,7 +1629,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             onScaleChanged = UCDFragmentResultCallback(this, 4),
             onFlip = UniversalDesignAction(this, 8)
         )
-        designViewModel.selectTextObject(textObject)
+        designViewModel.setSelectedText(textObject)
         ucdDesignView?.post(UcdFragmentDeferredRunnable(this, 2))
         updateMenuVisibility(designViewModel.fullData.value?.ucdConfigurations, false)
         // Clipping is turned off so editor handles can draw outside the design bounds.
@@ -1645,8 +1646,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun setDesignClipChildren(clip: Boolean) {
-        binding.flDesignContainer.clipChildren = clip
-        binding.flDesignContainer.clipToPadding = clip
+        binding.designLayout.clipChildren = clip
+        binding.designLayout.clipToPadding = clip
         binding.clDesignArea.clipChildren = clip
         binding.clDesignArea.clipToPadding = clip
     }
@@ -1660,7 +1661,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             return
         }
         binding.editDesign.visibility = if (show) View.VISIBLE else View.GONE
-        binding.clBottomAction.visibility = if (show) View.VISIBLE else View.GONE
+        binding.ctaContainer.visibility = if (show) View.VISIBLE else View.GONE
     }
 
     fun showMessageDialog(title: String?, message: String?, onConfirm: Function0<Unit>) {
@@ -1714,14 +1715,14 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 DeviceUtil.hideSoftKeyboard(editText.context, editText.binding.etText)
                 return true
             }
-            if (binding.selectRasterMenu.visibility == View.VISIBLE) {
-                val rasterMenu = binding.selectRasterMenu
+            if (binding.ucdSelectRaster.visibility == View.VISIBLE) {
+                val rasterMenu = binding.ucdSelectRaster
                 rasterMenu.onDismiss?.invoke()
                 rasterMenu.visibility = View.GONE
                 return true
             }
             if (!consumeBackPressed()) {
-                designViewModel.autoSaveToXmlFile(currentItemId(), from)
+                designViewModel.autoSaveToXmlFile(itemId, from)
                 return false
             }
         }
@@ -1810,10 +1811,10 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             return
         }
         // A shown fragment reloads its template unless it has no item id.
-        if (currentItemId().isEmpty()) {
+        if (itemId.isEmpty()) {
             return
         }
-        designViewModel.initTemplate(currentItemId(), true)
+        designViewModel.initTemplate(itemId, true)
     }
 
     override fun onPause() {
@@ -1855,7 +1856,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         val itemIdArgument = arguments?.getString("ITEM_ID") ?: ""
         designViewModel.loadTemplate(itemIdArgument, true, UCDFragmentResultCallback(this, 2))
         itemId = itemIdArgument
-        itemIdList = arguments?.getStringArray("ITEM_ID_LIST")?.toList() ?: ArrayList()
+        itemIdList = arguments?.getStringArray("ITEM_ID_LIST")?.toMutableList() ?: ArrayList()
 
         val detector = GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {
             override fun onDown(e: MotionEvent): Boolean {
@@ -1886,7 +1887,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                 return false
             }
         })
-        binding.clSwipeArrows.setOnTouchListener(GestureTouchListener(detector, 1))
+        binding.flArrow.setOnTouchListener(GestureTouchListener(detector, 1))
         binding.ivArrowLeft.setOnClickListener(UCDUniversalClickListener(this, 4))
         binding.ivArrowRight.setOnClickListener(UCDUniversalClickListener(this, 5))
         initCalendarButtons()
@@ -1937,14 +1938,14 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             }
         }
         val uploadPhotoCallback = UCDFragmentResultCallback(this, 0)
-        designViewModel.uploadPhotoEvent.observe(viewLifecycleOwner) { uploadPhotoCallback(it) }
+        designViewModel.itemAddedEventLive.observe(viewLifecycleOwner) { uploadPhotoCallback(it) }
         val refreshCallback = UCDDesignFragmentCallback(this, 9)
-        designViewModel.refreshEvent.observe(viewLifecycleOwner) { refreshCallback(it) }
+        designViewModel.templateSizeEventLive.observe(viewLifecycleOwner) { refreshCallback(it) }
         observeCommonEvents()
         val logoUploadCallback = UCDFragmentResultCallback(this, 6)
-        designViewModel.logoUploadEvent.observe(viewLifecycleOwner) { logoUploadCallback(it) }
+        designViewModel.cutoutProgressLive.observe(viewLifecycleOwner) { logoUploadCallback(it) }
         val errorCallback = UCDFragmentResultCallback(this, 10)
-        designViewModel.errorEvent.observe(viewLifecycleOwner) { errorCallback(it) }
+        designViewModel.cutoutEventLive.observe(viewLifecycleOwner) { errorCallback(it) }
         stopOnViewCreatedTrace()
     }
 
@@ -1966,19 +1967,19 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun showRasterMenu() {
-        val rasterMenu = binding.selectRasterMenu
+        val rasterMenu = binding.ucdSelectRaster
         val subTemplate = designViewModel.currentSubTemplate()
         val onRasterSelected = UCDDesignFragmentCallback(this, 7)
         val onRasterConfirm = UCDDesignFragmentCallback(this, 8)
         val onDismiss = UniversalDesignActionHandler(this, 2)
-        rasterMenu.subTemplate = subTemplate
-        rasterMenu.onRasterSelected = onRasterSelected
-        rasterMenu.onDismiss = onDismiss
+        rasterMenu.template = subTemplate
+        rasterMenu.selectionCallback = onRasterSelected
+        rasterMenu.dismissCallback = onDismiss
         rasterMenu.visibility = View.VISIBLE
         val menuBinding = rasterMenu.binding
         menuBinding.ivClose.setOnClickListener(RasterMenuClickListener(rasterMenu, 0))
-        menuBinding.tvDone.setOnClickListener(RasterConfirmClickListener(rasterMenu, 13, onRasterConfirm, subTemplate))
-        val nameView = menuBinding.tvRasterName
+        menuBinding.btnOk.setOnClickListener(RasterConfirmClickListener(rasterMenu, 13, onRasterConfirm, subTemplate))
+        val nameView = menuBinding.tvRasterList
         val defaultRaster = subTemplate?.rasterObjects?.firstOrNull { it.isDefault == 1 }
         nameView.text = defaultRaster?.name ?: ""
         nameView.setOnClickListener(RasterMenuClickListener(rasterMenu, 1))
@@ -1998,7 +1999,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun swipeToNext() {
-        ucdDesignView?.showNextPage()
+        ucdDesignView?.swipeToNextPage()
         val subTemplateId = ucdDesignView?.currentSubTemplateId
         // No update when the view stayed on the same page, as at the first or last page.
         if (subTemplateId != null && subTemplateId != currentSubTemplateId()) {
@@ -2008,7 +2009,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun swipeToPrevious() {
-        ucdDesignView?.showPreviousPage()
+        ucdDesignView?.swipeToPreviousPage()
         val subTemplateId = ucdDesignView?.currentSubTemplateId
         if (subTemplateId != null && subTemplateId != currentSubTemplateId()) {
             updateSwipeArrows(subTemplateId)
@@ -2032,7 +2033,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     fun updateSwipeArrows(position: Int) {
         val configurations = designViewModel.fullData.value?.ucdConfigurations
         if (configurations != null && configurations.isCalendarProduct()) {
-            val params = binding.clSwipeArrows.layoutParams as? ConstraintLayout.LayoutParams
+            val params = binding.flArrow.layoutParams as? ConstraintLayout.LayoutParams
             // Calendar only. Page 0 hides the left arrow and page 1 the right, and both lift the
             // arrows by their own height plus half the design height. Other pages show both arrows
             // at margin 0.
@@ -2041,8 +2042,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     binding.ivArrowLeft.visibility = View.GONE
                     binding.ivArrowRight.visibility = View.VISIBLE
                     if (params != null) {
-                        val halfDesignHeight = binding.flDesignContainer.measuredHeight / 2
-                        params.topMargin = -(binding.clSwipeArrows.measuredHeight + halfDesignHeight)
+                        val halfDesignHeight = binding.designLayout.measuredHeight / 2
+                        params.topMargin = -(binding.flArrow.measuredHeight + halfDesignHeight)
                     }
                 }
 
@@ -2050,8 +2051,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     binding.ivArrowRight.visibility = View.GONE
                     binding.ivArrowLeft.visibility = View.VISIBLE
                     if (params != null) {
-                        val halfDesignHeight = binding.flDesignContainer.measuredHeight / 2
-                        params.topMargin = -(binding.clSwipeArrows.measuredHeight + halfDesignHeight)
+                        val halfDesignHeight = binding.designLayout.measuredHeight / 2
+                        params.topMargin = -(binding.flArrow.measuredHeight + halfDesignHeight)
                     }
                 }
 
@@ -2063,13 +2064,13 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     }
                 }
             }
-            binding.clSwipeArrows.layoutParams = params
+            binding.flArrow.layoutParams = params
             // The keyboard hides the arrows after the layout update.
             if (isKeyboardShowing) {
-                binding.clSwipeArrows.visibility = View.GONE
+                binding.flArrow.visibility = View.GONE
                 return
             }
-            binding.clSwipeArrows.visibility = View.VISIBLE
+            binding.flArrow.visibility = View.VISIBLE
         }
     }
 
@@ -2080,11 +2081,11 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         val fullData = designViewModel.fullData.value
         val firstSubTemplate = fullData?.ucdTemplate?.subTemplates?.firstOrNull()
         if (!isRepeatText(firstSubTemplate, fullData?.ucdConfigurations)) {
-            binding.tvCta.isEnabled = true
+            binding.tvNext.isEnabled = true
             return
         }
         if (skipRepeatTextCheck) {
-            binding.tvCta.isEnabled = true
+            binding.tvNext.isEnabled = true
             return
         }
         val subTemplate = designViewModel.currentSubTemplate()
@@ -2104,12 +2105,12 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                         continue
                     }
                     Log.d(logTag, "repeat text is required, return")
-                    binding.tvCta.isEnabled = false
+                    binding.tvNext.isEnabled = false
                     return
                 }
             }
         }
-        binding.tvCta.isEnabled = true
+        binding.tvNext.isEnabled = true
     }
 
     fun updateTitle(subTemplateId: Int?, title: String?) {

@@ -34,13 +34,13 @@ class OneDriveSearchLauncher(
                 fragment.loadMoreFail()
             } else {
                 val newList = ArrayList<BaseGalleryBean>()
-                newList.addAll(body.data)
+                newList.addAll(body.data.filterIsInstance<BaseGalleryBean>())
 
                 val firstItem = newList.firstOrNull()
                 // The mode follows the first result only. An empty page or a folder-first page
                 // counts as folder mode.
                 val isPhotoMode = firstItem != null && firstItem.isImageType()
-                fragment.isFolderMode = !isPhotoMode
+                fragment.setFolderMode(!isPhotoMode)
                 if (isPhotoMode && !fragment.pinZoomReady) fragment.showPinZoomTutorial(true)
 
                 // A null builder marks the first page, so its items replace the list instead of
