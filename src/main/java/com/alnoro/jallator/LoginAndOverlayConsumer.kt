@@ -45,7 +45,7 @@ class LoginAndOverlayConsumer(@JvmField val mode: Int) : Consumer<Any?> {
                 val layout = obj as DynamicLayout?
                 if (layout is DynamicLayoutWithOverlays) {
                     val subLayoutWithOverlay = layout
-                    val defaultLayout = subLayoutWithOverlay.getDefaultSubLayout()
+                    val defaultLayout = subLayoutWithOverlay.defaultSubLayout
                     subLayoutWithOverlay.selectedSubOverlay = defaultLayout
                 }
             }

@@ -54,10 +54,10 @@ object TrustPilotHelper {
             homeUrl = trustPilot.optString("home_url")
             cartUrl = trustPilot.optString("shoppingcart_url")
             if (!homeUrl.isNullOrEmpty()) {
-                MDResourceHelper.getInstance().cacheImageUrl(homeUrl);
+                MDResourceHelper.cacheImageUrl(homeUrl);
             }
             if (!cartUrl.isNullOrEmpty()) {
-                MDResourceHelper.getInstance().cacheImageUrl(cartUrl);
+                MDResourceHelper.cacheImageUrl(cartUrl);
             }
         }
     }

@@ -19,7 +19,7 @@ import com.alnoro.jallator.main.R
  * timing field is multiplied by 20 * 100 = 2000, so it is a fraction of the timeline: 0.2 means
  * progress 400.
  */
-class ControlBehavior(context: Context?, attrs: AttributeSet?) :
+class ControlBehavior(context: Context, attrs: AttributeSet?) :
     CoordinatorLayout.Behavior<View>(context, attrs) {
     var fragment: HomeCombineFragment? = null
     var progress = 0
@@ -50,7 +50,7 @@ class ControlBehavior(context: Context?, attrs: AttributeSet?) :
         progress = FULL_DURATION
         fragment?.finishBannerLoad()
         Handler(Looper.getMainLooper())
-            .postDelayed(ControlAnimationTask(this), DELAY.toLong())
+            .postDelayed(ControlAnimationTask(this, 0), DELAY.toLong())
     }
 
     fun layoutChildren() {
