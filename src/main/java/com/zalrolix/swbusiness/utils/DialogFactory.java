@@ -106,8 +106,8 @@ public class DialogFactory {
         // the width changes; a 1600-pixel screen gives a 960-pixel dialog.
         if (DeviceUtil.isPossibleTabletDevice(AppInfo.getApplication()) || DeviceUtil.checkDeviceType(AppInfo.getApplication()) == DeviceUtil.DeviceType.PAD_3x4) {
             contentView.setTextSize(0, (float) ResHelper.getDimenPixelSize(R.dimen.sp_18));
-            ((ConstraintLayout.LayoutParams) positiveButton.getLayoutParams()).R_2 = 0.6f;
-            ((ConstraintLayout.LayoutParams) negativeButton.getLayoutParams()).R_2 = 0.6f;
+            ((ConstraintLayout.LayoutParams) positiveButton.getLayoutParams()).matchConstraintPercentWidth = 0.6f;
+            ((ConstraintLayout.LayoutParams) negativeButton.getLayoutParams()).matchConstraintPercentWidth = 0.6f;
             WindowManager.LayoutParams layoutParams = new WindowManager.LayoutParams();
             layoutParams.copyFrom(dialog.getWindow().getAttributes());
             layoutParams.width = (int) (DeviceUtil.getScreenWidth(dialog.getContext()) * 0.6d);

@@ -251,8 +251,8 @@ class PaymentCardForm : SaCardForm {
         }
     }
 
-    override fun setCardType(cardType: CardType) {
-        super.setCardType(cardType)
+    override fun onCardTypeChanged(cardType: CardType) {
+        super.onCardTypeChanged(cardType)
         var newCardType = cardType
         addPaymentInfo?.let {
             // A masked saved card number takes its type from the saved payment info

@@ -11,7 +11,7 @@ class BtTokenCallback(
     private val callback: (String?) -> Unit
 ) : ApiCallback<JSONObject>() {
 
-    override fun onSuccess(model: Any?) {
+    override fun onSuccess(model: JSONObject?) {
         // A parse failure is swallowed and treated like a missing token.
         val btToken = runCatching {
             val gsonInstance = GSONUtil.getGsonInstance()
