@@ -112,10 +112,10 @@ public class FPCardEditText extends CardEditText {
 
         // Auto advance on card completion
         if (cardType.getMaxCardLength() == getSelectionStart()) {
-            d();
+            validate();
 
             if (isValid()) {
-                a();
+                focusNextView();
             } else if (getTransformationMethod() != savedTransformation) {
                 setTransformationMethod(savedTransformation);
             }
