@@ -10,7 +10,6 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicPhoto;
 import java.util.function.Predicate;
 
 import org.apache.hc.core5.http.NameValuePair;
-import org.apache.hc.core5.net.URIBuilder;
 
 /**
  * kind fixes the type that p must have. Any other element throws ClassCastException.
@@ -42,12 +41,12 @@ public final class FilterPredicate implements Predicate {
         return TextUtils.equals(this.filterValue, ((DynamicPhoto) p).photoId);
       case 4:
         return TextUtils.equals(this.filterValue, ((MDCart.MDCartItem) p).itemId);
+      // The remaining kinds match a query parameter by name, as URIBuilder does when it removes or
+      // replaces one.
       case 5:
-        return URIBuilder.b(this.filterValue, (NameValuePair) p);
       case 6:
-        return URIBuilder.c(this.filterValue, (NameValuePair) p);
       default:
-        return URIBuilder.a(this.filterValue, (NameValuePair) p);
+        return TextUtils.equals(this.filterValue, ((NameValuePair) p).getName());
     }
   }
 }
