@@ -645,14 +645,14 @@ class AppTrackEventListener : TrackEventListener {
                 val currentUpsellType = MDUpsellFrom.getWorkflow()
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
                         BestPhotosPhotoSelectionPageDisplayed(
-                            event.photoCount,
+                            event.photoCount.toDouble(),
                             currentUpsellType
                         ).eventType
                     )
                 ) {
                     ampli.track(
                         BestPhotosPhotoSelectionPageDisplayed(
-                            event.photoCount,
+                            event.photoCount.toDouble(),
                             currentUpsellType
                         )
                     )
@@ -663,14 +663,14 @@ class AppTrackEventListener : TrackEventListener {
                 // Selected and total counts come from the event; no workflow is attached here.
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
                         BestPhotosSelectPhotosNextClicked(
-                            event.selectedPhotoCount,
+                            event.selectedPhotoCount.toDouble(),
                             event.totalPhotoCount
                         ).eventType
                     )
                 ) {
                     ampli.track(
                         BestPhotosSelectPhotosNextClicked(
-                            event.selectedPhotoCount,
+                            event.selectedPhotoCount.toDouble(),
                             event.totalPhotoCount
                         )
                     )
@@ -682,14 +682,14 @@ class AppTrackEventListener : TrackEventListener {
                 val currentUpsellType = MDUpsellFrom.getWorkflow()
                 if (AmplitudeEventHelper.sessionTimesCheckPass(
                         BestPhotosSelectPhotosCancelClicked(
-                            event.selectedPhotoCount,
+                            event.selectedPhotoCount.toDouble(),
                             currentUpsellType
                         ).eventType
                     )
                 ) {
                     ampli.track(
                         BestPhotosSelectPhotosCancelClicked(
-                            event.selectedPhotoCount,
+                            event.selectedPhotoCount.toDouble(),
                             currentUpsellType
                         )
                     )
