@@ -177,7 +177,7 @@ class FeedbackCancelOrderQuestionActivity : FBYActivity() {
     }
 
     override fun onCreateOptionsMenu(menu: Menu?): Boolean {
-        ChatUtils.addLiveChatToMenu(menu)
+        ChatUtils.addLiveChatToMenu(menu!!)
 
         return super.onCreateOptionsMenu(menu)
     }
@@ -253,7 +253,7 @@ class FeedbackCancelOrderQuestionActivity : FBYActivity() {
                         CancelOrderHelper.productCode = reasonId
                         CancelOrderHelper.locale = ""
 
-                        CancelOrderHelper.fetchCancelMode(this@FeedbackCancelOrderQuestionActivity)
+                        CancelOrderHelper.getCancelMode(this@FeedbackCancelOrderQuestionActivity)
                     } else {
                         SelfServiceUtil.instance.cancelOrder(
                             this@FeedbackCancelOrderQuestionActivity,
