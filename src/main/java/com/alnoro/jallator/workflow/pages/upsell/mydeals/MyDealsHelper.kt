@@ -575,7 +575,7 @@ class MyDealsHelper {
         }
 
         @JvmStatic
-        fun gotoFPUpsell(activity: Activity, upsellType: MD_UPSELL_TYPE, source: HolidaySource, isIncompleteOrder: Boolean, comeFrom: COME_FROM) {
+        fun gotoFPUpsell(activity: Activity, upsellType: MD_UPSELL_TYPE?, source: HolidaySource?, isIncompleteOrder: Boolean, comeFrom: COME_FROM?) {
             if (upsellType == MD_UPSELL_TYPE.HOLIDAY_CARD) {
                 if (Account.hasLogin()) {
                     val cur = AddressBookHelper.getCurrentAddress()
@@ -614,7 +614,7 @@ class MyDealsHelper {
                 LoadingHandler.showLoadingDialog(Localize.getString(R.string.TXT_PAYPAL_SUBMITTING),
                     Localize.getString(R.string.TXT_GETTING_HISTORY_MSG), false, activity)
                 // The current product must have at least one SKU; only the first is sent.
-                val sInfo = MyDealsSDKManager.getCurrentProductInfo().skus[0]
+                val sInfo = MyDealsSDKManager.getCurrentProductInfo()!!.skus!![0]
                 val cartt = Cart.getInstance()
                 val skuId = sInfo.sku
                 val cartSkuInfo = JSONObject()
@@ -634,7 +634,7 @@ class MyDealsHelper {
                             continue
                         }
                         val sizesObj = JSONObject()
-                        cartt.putItemSizesJson(MD_UPSELL_TYPE.NORMAL_PRINT, PornIdentifyManager.isIdentify(), cartt.isPrisonAddress(), item, sizesObj)
+                        cartt.putItemSizes(MD_UPSELL_TYPE.NORMAL_PRINT, PornIdentifyManager.isIdentify(), cartt.isPrisonAddress(), item, sizesObj)
                         // Sample photos and items for which putItemSizesJson wrote no sizes are
                         // left out of the request.
                         if (sizesObj.length() <= 0) {
