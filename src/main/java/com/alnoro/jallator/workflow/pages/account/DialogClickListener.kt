@@ -79,7 +79,7 @@ class DialogClickListener(val fragment: Any?,val mode:Int,val param1 : Any?,val 
                 val customerItemView = param2 as View
                 // The dialog is closed before the cart is changed.
                 dialog.dismiss()
-                val frameCount = SelectSizePersonalizedFrameHelper.frameQuantity
+                val frameCount = SelectSizePersonalizedFrameHelper.getFrameQuantity()
                 SelectSizePersonalizedFrameHelper.updateFrameQuantity(
                     frameCount,
                     item.itemKey
@@ -88,9 +88,9 @@ class DialogClickListener(val fragment: Any?,val mode:Int,val param1 : Any?,val 
                 // The row view is removed and its map entry dropped before the cart is told it
                 // changed and refreshed.
                 parent.removeView(customerItemView)
-                NewCartItemUtil.Companion.getUucdItemViews().remove(item.itemKey, customerItemView)
-                NewCartItemUtil.Companion.getShoppingCart().onCartChanged()
-                NewCartItemUtil.Companion.getShoppingCart().refreshCart()
+                NewCartItemUtil.uucdItemViews.remove(item.itemKey, customerItemView)
+                NewCartItemUtil.shoppingCart.onCartChanged()
+                NewCartItemUtil.shoppingCart.refreshCart()
                 AmplitudeEventHelper.ShoppingCartRemoveButtonTapped()
             }
             3 -> {

@@ -165,7 +165,7 @@ class AIPhotoSelectionActivity : FBYActivity() {
             ImageUploadHelper.addTask(AppInfo.getApplication(), item.toUploadTask())
         }
         // When enabled, upload progress replaces the square-upgrade dialog.
-        if (FreeSchnorrersHelper.isEnabled()) {
+        if (FreeSchnorrersHelper.active) {
             ImageUploadHelper.showUploadProgress(this)
             return
         }

@@ -58,14 +58,14 @@ class IncentiveAppsActivity : MDBasePCUActivity() {
             // the check below then leaves for the main screen.
             val savedJsonString = savedInstanceState?.getString(savedJsonKey, "") ?: ""
             if (savedJsonString.isNotEmpty()) {
-                if (IncentiveAppsHelper.deviceString.isEmpty()) {
+                if (IncentiveAppsHelper.getDeviceString().isEmpty()) {
                     IncentiveAppsHelper.deviceConfig = JSONObject(savedJsonString)
                 }
             }
         } catch (ignore: Throwable) {
         }
         // 没有配置时回到首页
-        if (IncentiveAppsHelper.deviceString.isEmpty()) {
+        if (IncentiveAppsHelper.getDeviceString().isEmpty()) {
             AppUtil.launchMainLauncherActivity(this)
             // The trace must be closed on this early return too.
             stopOnCreateTrace()
@@ -166,7 +166,7 @@ class IncentiveAppsActivity : MDBasePCUActivity() {
             finish()
         }
 
-        val iconUrl = IncentiveAppsHelper.deviceString
+        val iconUrl = IncentiveAppsHelper.getDeviceString()
         lifecycleScope.launch {
             binding.progressBar.visibility = View.VISIBLE
             val bitmap = async(Dispatchers.IO) {
@@ -196,9 +196,9 @@ class IncentiveAppsActivity : MDBasePCUActivity() {
                 // 背景图被裁剪时，按缩放比例调整 guideline 的位置
                 val guideline = binding.guideline
                 val params = guideline.layoutParams as ConstraintLayout.LayoutParams
-                val devicePercent = IncentiveAppsHelper.guidePercentByDevice[DeviceExtUtil.getDeviceType()] ?: 0.5f
+                val devicePercent = IncentiveAppsHelper.ratioByDevice[DeviceExtUtil.getDevice()] ?: 0.5f
                 params.guidePercent =
-                    ((1f - IncentiveAppsHelper.backgroundOffsetRatio) * (bitmapScaleTimes - 1f) + 1f) * devicePercent
+                    ((1f - IncentiveAppsHelper.offsetByDevice[DeviceExtUtil.getDevice()]!!) * (bitmapScaleTimes - 1f) + 1f) * devicePercent
                 guideline.layoutParams = params
             } else {
                 backgroundView.scaleType = ImageView.ScaleType.CENTER_CROP
@@ -216,7 +216,7 @@ class IncentiveAppsActivity : MDBasePCUActivity() {
         // A 1000x2400 bitmap in a 1080x1920 view scales by 1.08 to 2592 high, giving an overflow
         // of 672. An offset ratio of 0.5 then moves it up 336 px.
         val overflow = bitmap.height * scale - view.height
-        matrix.postTranslate(0f, -(IncentiveAppsHelper.backgroundOffsetRatio * overflow))
+        matrix.postTranslate(0f, -(IncentiveAppsHelper.offsetByDevice[DeviceExtUtil.getDevice()]!! * overflow))
         view.imageMatrix = matrix
         view.setImageBitmap(bitmap)
     }

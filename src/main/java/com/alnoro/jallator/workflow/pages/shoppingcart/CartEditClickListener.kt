@@ -74,7 +74,7 @@ class CartEditClickListener(
             2 -> {
                 // The cart is marked ready and UCD state is reset before either the editor or the
                 // upsell flow opens.
-                NewCartItemUtil.isCartReady = true
+                NewCartItemUtil.cartReady = true
                 MDUcdUtil.reset()
                 NewCartItemUtil.refreshCartUi()
                 NewCartItemUtil.shoppingCart.onCartChanged()

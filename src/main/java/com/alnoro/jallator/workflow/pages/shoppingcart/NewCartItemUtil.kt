@@ -73,6 +73,9 @@ import kotlinx.coroutines.launch
 object NewCartItemUtil {
     lateinit var shoppingCart: IRealCartShoppingCart
 
+    /** Set by the cart's quantity and edit actions once they have changed the cart. */
+    var cartReady = false
+
     /**
      * Set by addNonPrintItemViews and null before then.
      */
@@ -942,7 +945,7 @@ object NewCartItemUtil {
                         tvPrice.text = Localize.getString(R.string.strFREE)
                         tvPrice.setTextColor(getColor2(R.color.shopping_cart_red_text))
                     }
-                } else if (SelectSizePersonalizedFrameHelper.frameSkuKeys.contains(item.itemKey)) {
+                } else if (SelectSizePersonalizedFrameHelper.getFrameSkuKeys().contains(item.itemKey)) {
                     val context = shoppingCart.hostActivity
                     val uucdItemView = LayoutInflater.from(context).inflate(
                         R.layout.layout_shoppingcart_uucd_item_with_sub_item, itemsContainer, false)
@@ -968,7 +971,7 @@ object NewCartItemUtil {
                         val frameCartItems = Cart.getInstance().items
                             ?.filter { cartItem ->
                                 cartItem.getSizes().any {
-                                    SelectSizePersonalizedFrameHelper.frameSkuKeys.contains(it)
+                                    SelectSizePersonalizedFrameHelper.getFrameSkuKeys().contains(it)
                                             && cartItem.getSizeCount(it) > 0
                                 }
                             }.orEmpty()

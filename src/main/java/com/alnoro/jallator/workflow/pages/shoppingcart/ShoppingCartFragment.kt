@@ -1231,7 +1231,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
 
             //refresh print item image and title
             val upsellDetail = cartSummary.upsellingsArray
-            NewCartItemUtil.renderCartItems(printsContainer, itemsMap, upsellDetail)
+            NewCartItemUtil.addRealCartItemViews(printsContainer!!, itemsMap, upsellDetail)
             // refresh pcu item
             NewCartItemUtil.addNonPrintItemViews(pcuContainer!!, cartSummary.real_cart_items_map)
 

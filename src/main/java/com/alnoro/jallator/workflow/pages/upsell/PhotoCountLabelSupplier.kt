@@ -25,9 +25,9 @@ class PhotoCountLabelSupplier(activity: FragmentActivity) : () -> String {
         if (numbers > 0) {
             return activity.getString(R.string.photo_selected_with_ratio,
                 numbers,
-                FreeSchnorrersHelper.getLimit())
+                FreeSchnorrersHelper.limit)
         }
         return activity.getString(R.string.select_photos_with_max_count,
-            FreeSchnorrersHelper.getLimit())
+            FreeSchnorrersHelper.limit)
     }
 }

@@ -64,7 +64,7 @@ class FreeUpsellActivity : MDBasePCUActivity() {
         if (savedInstanceState == null) {
             fragment = when {
                 // The variant is compared ignoring case, so "c" also picks the discount fragment.
-                FreeSchnorrersHelper.getVariant().equals("C", ignoreCase = true) -> {
+                FreeSchnorrersHelper.variant.equals("C", ignoreCase = true) -> {
                     MydealsDiscountFragment()
                 }
                 else -> {
@@ -108,8 +108,8 @@ class FreeUpsellActivity : MDBasePCUActivity() {
         if (bottomText != null) {
             val orderInfoKey = "orderInfo"
             var orderId = ""
-            if (FreeSchnorrersHelper.getUpsellConfig().has(orderInfoKey)) {
-                var orderInfo = FreeSchnorrersHelper.getUpsellConfig().optJSONObject(orderInfoKey)
+            if (FreeSchnorrersHelper.upsellConfig.has(orderInfoKey)) {
+                var orderInfo = FreeSchnorrersHelper.upsellConfig.optJSONObject(orderInfoKey)
                 if (orderInfo != null && orderInfo.has("orderID")) {
                     orderId = orderInfo.optString("orderID")
                 }

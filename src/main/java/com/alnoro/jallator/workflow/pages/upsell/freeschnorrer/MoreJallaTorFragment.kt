@@ -90,7 +90,7 @@ class MoreJallaTorFragment : BaseSchnorrerFragment() {
                     } else {
                         "dynamic_horizontal_photo_positions"
                     }
-                    val jsonObject = FreeSchnorrersHelper.getFreePostUpsell().optJSONObject(dynamicPhotoPositionKey)
+                    val jsonObject = FreeSchnorrersHelper.freePostUpsell.optJSONObject(dynamicPhotoPositionKey)
                     // Positions are keyed by device type; if there is no entry for this device, no
                     // photo is added.
                     val bean = jsonObject?.run {
@@ -167,8 +167,8 @@ class MoreJallaTorFragment : BaseSchnorrerFragment() {
                 // A "%" marks a placeholder for the free count; customerInfo.freeNum from config
                 // wins over the account's count.
                 if (contains("%")) {
-                    val customerInfo = if (FreeSchnorrersHelper.config.has("customerInfo")) {
-                        FreeSchnorrersHelper.config.optJSONObject("customerInfo")
+                    val customerInfo = if (FreeSchnorrersHelper.upsellConfig.has("customerInfo")) {
+                        FreeSchnorrersHelper.upsellConfig.optJSONObject("customerInfo")
                     } else null
                     val freeNum = if (customerInfo?.has("freeNum") == true) customerInfo.optInt("freeNum") else Account.getFreeCount()
                     format(freeNum)
