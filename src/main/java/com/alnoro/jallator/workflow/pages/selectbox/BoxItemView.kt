@@ -38,17 +38,17 @@ class BoxItemView<D, T : RecyclerView.ViewHolder>(
 
         // With no item, the text fields keep their layout defaults.
         item?.let {
-            binding.title.setText(Html.fromHtml(item.title))
-            binding.subTitle.setText(fixNewLine(item.content))
-            binding.price.setText(item.amountText)
+            binding.tvTitle.setText(Html.fromHtml(item.title))
+            binding.tvSubTitle.setText(item.content.fixNewLine())
+            binding.tvPrice.setText(item.amountText)
         }
 
-        binding.addOrderButton.setOnClickListener { onAddOrderClick() }
+        binding.btAddOrder.setOnClickListener { onAddOrderClick() }
 
         val adapter = InfinitySizeAdapter(data, onCreateViewHolder, onBindViewHolder)
         val manager = LinearLayoutManager(getContext(), LinearLayoutManager.HORIZONTAL, false)
-        val recyclerView = binding.pagerList
-        val indicator: WithoutViewPagerCirclePageIndicator = binding.thumbnailIndicator
+        val recyclerView = binding.rvPager
+        val indicator: WithoutViewPagerCirclePageIndicator = binding.indicatorThumbnail
 
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER)
         recyclerView.setLayoutManager(manager)
@@ -66,7 +66,7 @@ class BoxItemView<D, T : RecyclerView.ViewHolder>(
         // Keeps the page indicator in sync with the snapped page
         recyclerView.addOnScrollListener(object : RecyclerView.OnScrollListener() {
             override fun onScrolled(recyclerView: RecyclerView, dx: Int, dy: Int) {
-                val layoutManager = binding.pagerList.layoutManager
+                val layoutManager = binding.rvPager.layoutManager
                 val snapView = snapHelper.findSnapView(layoutManager)
                 val layoutParams = snapView?.layoutParams
                 if (layoutParams != null) {
@@ -78,13 +78,13 @@ class BoxItemView<D, T : RecyclerView.ViewHolder>(
                     // The binding position is reduced modulo the item count so any position maps
                     // to a page, e.g. position 7 with 3 items gives page 1.
                     val position = (layoutParams as RecyclerView.LayoutParams).bindingAdapterPosition % adapter.items.size
-                    binding.thumbnailIndicator.setCurrentItem(position)
+                    binding.indicatorThumbnail.setCurrentItem(position)
                 }
             }
         })
     }
 
     fun setCtaButtonText(text: String) {
-        binding.addOrderButton.setText(text)
+        binding.btAddOrder.setText(text)
     }
 }

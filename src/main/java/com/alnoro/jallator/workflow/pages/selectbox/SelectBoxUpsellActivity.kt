@@ -57,7 +57,7 @@ class SelectBoxUpsellActivity : FBYActivity() {
         setTitle(R.string.TXT_SELECT_BOX)
 
         val bannerUpsell = itemObj.bannerUpsell
-        val giftBox = bannerUpsell.gift
+        val giftBox = bannerUpsell.giftBox
         val giftList = giftBox?.linkList ?: listOf()
         // Each page is one image filling the pager cell; pages come from giftList.
         val giftBoxViewHolderCreator = OnCreateViewHolder { parent ->
@@ -92,7 +92,7 @@ class SelectBoxUpsellActivity : FBYActivity() {
         divider.layoutParams = dividerParams
         binding.boxLayout.addView(divider)
 
-        val storageBox = bannerUpsell.storage
+        val storageBox = bannerUpsell.storageBox
         val storageList = storageBox?.linkList ?: listOf()
         val storageBoxViewHolderCreator = OnCreateViewHolder { parent ->
             val relativeLayout = RelativeLayout(parent.context)
@@ -136,7 +136,7 @@ class SelectBoxUpsellActivity : FBYActivity() {
 
         // Track Monitor
         TrackRepository.getInstance().run {
-            trackEventWithListener("select_box", source, null, null)
+            TrackRepository.trackEventWithListener("select_box", source, null, null)
         }
         // The display event is sent only when the session check for this event name passes.
         if (AmplitudeEventHelper.sessionTimesCheckPass(StorageBoxSelectBoxScreenDisplayed().eventType)) {
@@ -166,7 +166,7 @@ class SelectBoxUpsellActivity : FBYActivity() {
                     "upsell_source" to "md",
                     "upsell_type" to listOf(83),
                     "upsell_workflow" to "bc")
-            trackEventWithListener("upsell_workflow", source, params, null)
+            TrackRepository.trackEventWithListener("upsell_workflow", source, params, null)
         }
     }
 

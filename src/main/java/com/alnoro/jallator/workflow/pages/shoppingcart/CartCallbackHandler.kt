@@ -57,8 +57,8 @@ class CartCallbackHandler(val host: Any) :  LiveText.LinkClickListener, Activity
         val upsellItemID = data.getStringExtra("upsellItem_key")
         Cart.getInstance().addUpsellingId(upsellItemID)
         // Once the upsell is added, timers stop and further continue/upsell actions are disabled.
-        f.cancelTimers()
-        f.disableContinueAndUpsells()
+        f.onCartChanged()
+        f.refreshPrice()
     }
 
     override fun onImageLoaded(aURI: String, aView: View?, aBmp: Bitmap?) {

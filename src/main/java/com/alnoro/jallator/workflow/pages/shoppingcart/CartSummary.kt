@@ -1445,7 +1445,7 @@ open class CartSummary : Serializable {
             try {
                 target.hasInit = true
                 target.orderCompleteTitle = responseObject.optString("order_complete_title")
-                target.orderCompleteMessage = fixNewLine(responseObject.optString("order_complete_message"))
+                target.orderCompleteMessage = responseObject.optString("order_complete_message").fixNewLine()
                 // Order fields may be nested under orderInfo or sit at the top level.
                 val orderInfo = if (responseObject.has("orderInfo")) responseObject.getJSONObject("orderInfo") else responseObject
                 val upgradeBannerInfo = orderInfo.optJSONObject("upgrade_exp_shipping")
@@ -1510,7 +1510,7 @@ open class CartSummary : Serializable {
                 target.setupAddMorePhoto(orderInfo)
                 val cart = Cart.getInstance()!!
                 // The shared Cart total mirrors grandtotal after every successful conversion.
-                cart.priceTotal = target.grandtotal
+                cart.priceTotal = target.grandtotal.toDouble()
                 updateABResult(orderInfo, target)
                 target.rushTimerABResult = orderInfo.optString("timer_ab_result")
                 // -1 means no countdown was sent.
@@ -1525,7 +1525,7 @@ open class CartSummary : Serializable {
             try {
                 target.hasInit = true
                 target.orderCompleteTitle = responseObject.optString("order_complete_title")
-                target.orderCompleteMessage = fixNewLine(responseObject.optString("order_complete_message"))
+                target.orderCompleteMessage = responseObject.optString("order_complete_message").fixNewLine()
                 // orderInfo is required. Without it the call logs the error and returns false.
                 val orderInfo = responseObject.getJSONObject("orderInfo")
                 convertCommonOrderInfo(target, orderInfo, false)
@@ -1648,7 +1648,7 @@ open class CartSummary : Serializable {
             try {
                 target.hasInit = true
                 target.orderCompleteTitle = response.optString("order_complete_title")
-                target.orderCompleteMessage = fixNewLine(response.optString("order_complete_message"))
+                target.orderCompleteMessage = response.optString("order_complete_message").fixNewLine()
                 val orderInfo = if (response.has("orderInfo")) response.getJSONObject("orderInfo") else response
                 convertCommonOrderInfo(target, orderInfo, true)
                 processPoBeforeCheckout(orderInfo, target)
@@ -1726,7 +1726,7 @@ open class CartSummary : Serializable {
                 target.setupPayButton(orderInfo)
                 target.setupAddMorePhoto(orderInfo)
                 val cart = Cart.getInstance()!!
-                cart.priceTotal = target.grandtotal
+                cart.priceTotal = target.grandtotal.toDouble()
                 updateABResult(orderInfo, target)
             } catch (e: Exception) {
                 LoggerUtil.logException("exception", e)

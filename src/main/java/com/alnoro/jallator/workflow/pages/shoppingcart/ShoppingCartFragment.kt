@@ -438,7 +438,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                 // "banner" cells are bound by StorageBoxUpsellUtil. Every other type goes through
                 // bindUpsellView.
                 if (TextUtils.equals(upSellingCell.type, "banner")) {
-                    StorageBoxUpsellUtil.bindStorageBoxUpsell(upSellingCell, upsellView, this, activityResultLauncher)
+                    StorageBoxUpsellUtil.bindView(upSellingCell, upsellView, this, activityResultLauncher)
 
                 } else {
                     bindUpsellView(upsellView, upSellingCell, upsellIndex)
@@ -467,7 +467,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             addUpsellLayout(upsellView, upSellingCell)
             upsellViewMap[upSellingCell] = upsellView
             if (TextUtils.equals(upSellingCell.type, "banner")) {
-                StorageBoxUpsellUtil.bindStorageBoxUpsell(upSellingCell, upsellView, this, activityResultLauncher)
+                StorageBoxUpsellUtil.bindView(upSellingCell, upsellView, this, activityResultLauncher)
             } else {
                 bindUpsellView(upsellView, upSellingCell, upsellIndex)
             }
@@ -956,7 +956,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
         }
         cartSummary.subtotalOrg = priceTotal
         cartSummary.subtotal = priceTotal
-        Cart.getInstance().priceTotal = priceTotal
+        Cart.getInstance().priceTotal = priceTotal.toDouble()
 
         // Shipping and tax start at 0. The grand total is set to -9999 as a placeholder until a
         // price response replaces cartSummary.

@@ -26,12 +26,12 @@ public final class UpsellRunnable implements Runnable {
     switch (mode) {
       default:
         {
-          StorageBoxUpsellUtil.INSTANCE.showUpsellView(fragment.getActivity(), cell, layout);
+          StorageBoxUpsellUtil.INSTANCE.showGiftBox(fragment.getActivity(), cell, layout);
           return;
         }
       case 0:
         {
-          StorageBoxUpsellUtil.INSTANCE.showUpsellView(fragment.getActivity(), cell, layout);
+          StorageBoxUpsellUtil.INSTANCE.showGiftBox(fragment.getActivity(), cell, layout);
           return;
         }
     }

@@ -139,7 +139,7 @@ internal class MyDealsHelperListener2(
     private fun processAfterCartPcuDecline(fragmentActivity: FragmentActivity) {
         val summary = cartSummary
 
-        Cart.getInstance().priceTotal = summary!!.grandtotal
+        Cart.getInstance().priceTotal = summary!!.grandtotal.toDouble()
 
         if (Account.hasLogin()) {
             val total = summary.grandtotal
