@@ -49,9 +49,9 @@ class AIPhotoSelectionActivity : FBYActivity() {
 
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.setDisplayShowHomeEnabled(false)
+            actionBar.setHomeButtonEnabled(false)
             actionBar.setDisplayHomeAsUpEnabled(false)
-            actionBar.setHomeButtonEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
         }
         invalidateOptionsMenu()
 

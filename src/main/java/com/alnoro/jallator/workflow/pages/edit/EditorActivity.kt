@@ -143,7 +143,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
         supportActionBar?.let {supportActionBar ->
             supportActionBar.hide()
             supportActionBar.setDisplayHomeAsUpEnabled(true)
-            supportActionBar.setHomeButtonEnabled(false)
+            supportActionBar.setDisplayShowHomeEnabled(false)
             supportActionBar.show()
             supportActionBar.setDisplayShowCustomEnabled(false)
             supportActionBar.setDisplayOptions(0, 8)

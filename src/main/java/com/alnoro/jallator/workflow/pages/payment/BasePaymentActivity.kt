@@ -976,9 +976,9 @@ abstract class BasePaymentActivity: FBYActivity(),
         try {
             val supportActionBar = getSupportActionBar()
             if (supportActionBar != null) {
-                supportActionBar.setDisplayShowHomeEnabled(true)
-                supportActionBar.setDisplayHomeAsUpEnabled(true)
                 supportActionBar.setHomeButtonEnabled(true)
+                supportActionBar.setDisplayHomeAsUpEnabled(true)
+                supportActionBar.setDisplayShowHomeEnabled(true)
             }
             val view = getmToolbar()
             var subtitleView: TextView? = null

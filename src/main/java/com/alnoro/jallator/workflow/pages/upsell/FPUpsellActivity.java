@@ -220,7 +220,7 @@ public class FPUpsellActivity extends BaseUpsellPaymentActivity implements Upsel
         }
         if (fromMyDeals) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-            getSupportActionBar().setHomeButtonEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
             Bundle bundle = new Bundle();
             // Arguments are set before the transaction below attaches the fragment.
             bundle.putBoolean("INTENT_PARAM_FROM_MYDEALS", fromMyDeals);
@@ -230,7 +230,7 @@ public class FPUpsellActivity extends BaseUpsellPaymentActivity implements Upsel
             // For a photo bundle opened from My Deals, these calls run after the ones above, so
             // false wins.
             getSupportActionBar().setDisplayHomeAsUpEnabled(false);
-            getSupportActionBar().setHomeButtonEnabled(false);
+            getSupportActionBar().setDisplayShowHomeEnabled(false);
         }
         // gift box
         GiftBoxFragment fragment = giftBoxFragment;
