@@ -96,6 +96,8 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     //swipe arrows
     private var swipeArrowHidden = false
 
+    private var showMenuBar = false
+
     private var designViewTracked = false
 
     private var confirmOrder = false
@@ -104,7 +106,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
 
     override fun updateNonDataUi(uiState: UCDNonDataUIState) {
         if (binding.editPhoto.isVisible) {
-            binding.editPhoto.setCurrentPhotoObject(viewModel.nonDataUIState.value.currentFocusedPhotoObject)
+            binding.editPhoto.photoObject = viewModel.nonDataUIState.value.currentFocusedPhotoObject
         }
         super.updateNonDataUi(uiState)
     }
@@ -303,9 +305,9 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         // views refreshed at the new size, and the layout is resized last.
         showMenuBar = isCardOrUniversalProduct()
         updateDesignScale()
-        designView?.resetSelection()
-        binding.editPhoto.dismiss()
-        binding.editText.dismiss()
+        designView?.clearSelection()
+        binding.editPhoto.hide()
+        binding.editText.hideEditView()
         hideQrCodeEditor()
         designView?.refreshViews()
         if (isCalendarCoverPage) {
@@ -414,9 +416,9 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             // loses that height. Every other product clears the padding, so a value from an
             // earlier product does not linger.
             editDesignHeight -= cardPadding * 2
-            binding.designContainer.setPadding(0, cardPadding, 0, cardPadding)
+            binding.designLayout.setPadding(0, cardPadding, 0, cardPadding)
         } else {
-            binding.designContainer.setPadding(0, 0, 0, 0)
+            binding.designLayout.setPadding(0, 0, 0, 0)
         }
         Log.d(logTag, " onViewCreated maxBounds  width = $maxWidth height = $maxHeight scale = $scale")
         Log.d(
@@ -430,12 +432,12 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun resetDesignView() {
-        viewModel.setEditingTextObject(null)
+        viewModel.setSelectedText(null)
         showMenuBar = isCardOrUniversalProduct()
         updateDesignScale()
         updateEditDesignLayout(viewModel.fullDataFlow.value?.ucdConfigurations, true)
         designView?.resetPosition()
-        designView?.resetSelection()
+        designView?.clearSelection()
         viewModel.refreshDesign()
     }
 
@@ -652,7 +654,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             val designViewState = viewModel.uiStateFlow.value.copy(
                 clientScale = clientScale
             )
-            designView?.update(designViewState, fullData, UCDEditorInitParam(RectF(0f, 0f, maxWidth, maxHeight)), viewModel.nonDataUIState.value)
+            designView?.initView(designViewState, fullData, UCDEditorInitParam(RectF(0f, 0f, maxWidth, maxHeight)), viewModel.nonDataUIState.value)
             if (clientScale != viewModel.uiStateFlow.value.clientScale) {
                 viewModel.updateClientScale(clientScale)
             }
@@ -663,8 +665,8 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun hideQrCodeEditor() {
-        binding.editQrCode.dismiss()
-        viewModel.setEditingQrCode(false)
+        binding.editQrCode.hide()
+        viewModel.setNonDataFlag(false)
     }
 
     fun updateCalendarButtons() {
@@ -820,7 +822,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun onAddLogoClick() {
-        viewModel.setEditingAssetsObject(null)
+        viewModel.setSelectedAsset(null)
         mode = 2
         if (FPLibConfig.isPhotoPickerEnabled()) {
             showPhotoSelectDialog()
@@ -878,7 +880,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         layoutParams.height = editDesignHeight
         binding.editText.layoutParams = layoutParams
         viewModel.clearSelection()
-        viewModel.setEditingPhotoObject(null)
+        viewModel.setSelectedPhoto(null)
 
         val editingSubTemplate = viewModel.fullDataFlow.value?.ucdTemplate?.subTemplates?.firstOrNull {
             it.id == getCurrentSubTemplateId()
@@ -923,7 +925,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                 Log.d(logTag, "text edited on layout $layoutId, text ${obj?.id}")
             },
             {
-                viewModel.setEditingTextObject(obj)
+                viewModel.setSelectedText(obj)
             },
             {
                 // This reapplies the current editDesignHeight, which may have changed after the
@@ -954,7 +956,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                 refreshDesignView(false)
             }
         )
-        viewModel.setEditingTextObject(obj)
+        viewModel.setSelectedText(obj)
         // The refresh is posted so it runs after the editor and layout changes above have been
         // applied.
         designView?.post {
@@ -1033,25 +1035,25 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
                     { trackDesignerViewed() },
                     { refreshDesignView(false) },
                     { showProgress() },
-                    { binding.editText.dismiss() },
-                    { binding.editPhoto.dismiss() },
+                    { binding.editText.hideEditView() },
+                    { binding.editPhoto.hide() },
                     { updateEditDesignLayout(viewModel.fullDataFlow.value?.ucdConfigurations, true) },
                     { adaptLayout() }
                 )
                 designView?.id = R.id.ucd_design_view
-                designView?.update(newDesignViewState, viewModel.fullDataFlow.value, UCDEditorInitParam(RectF(0f, 0f, maxWidth, maxHeight)), viewModel.nonDataUIState.value)
-                binding.designContainer.addView(designView)
+                designView?.initView(newDesignViewState, viewModel.fullDataFlow.value, UCDEditorInitParam(RectF(0f, 0f, maxWidth, maxHeight)), viewModel.nonDataUIState.value)
+                binding.designLayout.addView(designView)
                 binding.editDesign.setAddPhoto(designView?.addPhoto)
             }
         }
         // move the design view back into the design container
         (designView?.parent as? ViewGroup)?.run {
-            if (designView?.parent != binding.designContainer) {
+            if (designView?.parent != binding.designLayout) {
                 removeView(designView)
             }
         }
         designView?.takeIf { it.parent == null }?.let {
-            binding.designContainer.addView(designView)
+            binding.designLayout.addView(designView)
         }
 
         if (isFolderCardProduct(fullData)) {
@@ -1079,7 +1081,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         // The view is redrawn only when its state or data actually differ.
         if (clientScale == designViewState.clientScale) {
             if (designViewState != designView?.uiState || fullData != designView?.ucdFullData) {
-                designView?.update(designViewState, fullData, UCDEditorInitParam(RectF(0f, 0f, maxWidth, maxHeight)), viewModel.nonDataUIState.value)
+                designView?.initView(designViewState, fullData, UCDEditorInitParam(RectF(0f, 0f, maxWidth, maxHeight)), viewModel.nonDataUIState.value)
             }
         } else {
             viewModel.updateClientScale(clientScale)
@@ -1154,13 +1156,13 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         showMenuBar = false
         updateDesignScale()
         binding.editPhoto.isVisible = false
-        binding.editText.dismiss()
+        binding.editText.hideEditView()
         val layoutParams = binding.editQrCode.layoutParams
         layoutParams.height = editDesignHeight
         binding.editQrCode.layoutParams = layoutParams
-        viewModel.setEditingAssetsObject(asset)
+        viewModel.setSelectedAsset(asset)
         val subTemplate = viewModel.getCurrentSubTemplate()
-        binding.editText.dismiss()
+        binding.editText.hideEditView()
         selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
         binding.editQrCode.showEditQRCode(
             asset,
@@ -1173,7 +1175,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             },
             {},
             {
-                viewModel.setEditingAssetsObject(asset)
+                viewModel.setSelectedAsset(asset)
             },
             {
                 hideQrCodeEditor()
@@ -1189,7 +1191,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         updateEditDesignLayout(viewModel.fullDataFlow.value?.ucdConfigurations, false)
         setCalendarPcuVisibility(false)
         // The QR editing flag is set last, after the editor is open. hideQrCodeEditor clears it.
-        viewModel.setEditingQrCode(true)
+        viewModel.setNonDataFlag(true)
     }
 
     fun showRetryDialog(message: String?, photo: Photo?) {
@@ -1232,7 +1234,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
             refreshDesignView(true)
             return true
         } else if (binding.editText.isVisible) {
-            binding.editText.dismiss()
+            binding.editText.hideEditView()
             updateTitle(getCurrentSubTemplateId(), null)
             refreshDesignView(true)
             return true
@@ -1371,15 +1373,15 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         )
         // The item id is stored only after initTemplate has been called with it.
         this.itemId = itemId
-        itemIdList = arguments?.getStringArray("ITEM_ID_LIST")?.toList() ?: ArrayList()
+        itemIdList = arguments?.getStringArray("ITEM_ID_LIST")?.toMutableList() ?: ArrayList()
         val detector = GestureDetector(context, initSwipeArrow())
-        binding.swipeArrows.setOnTouchListener { _, event -> detector.onTouchEvent(event) }
+        binding.flArrow.setOnTouchListener { _, event -> detector.onTouchEvent(event) }
 
         binding.run {
-            this.swipePrevious.setOnClickListener {
+            this.ivArrowLeft.setOnClickListener {
                 onSwipePrevious()
             }
-            this.swipeNext.setOnClickListener {
+            this.ivArrowRight.setOnClickListener {
                 onSwipeNext()
             }
         }
@@ -1471,7 +1473,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         override fun onFling(e1: MotionEvent?, e2: MotionEvent, velocityX: Float, velocityY: Float): Boolean {
             // A fling is ignored while the arrows container is scrolled or when there is no start
             // event.
-            if (0 != binding.swipeArrows.scrollX || 0 != binding.swipeArrows.scrollY) return false
+            if (0 != binding.flArrow.scrollX || 0 != binding.flArrow.scrollY) return false
             val startX = e1?.x ?: return false
             if (e2.x > startX) {
                 //left to right, go previous
@@ -1487,7 +1489,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun onSwipeNext() {
-        designView?.scrollToNext()
+        designView?.swipeToNextPage()
         // After scrolling, the design view's sub template id is compared with the view model's. At
         // either end the id does not change and nothing is updated.
         designView?.currentSubTemplateId?.apply {
@@ -1501,7 +1503,7 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     }
 
     fun onSwipePrevious() {
-        designView?.scrollToPrevious()
+        designView?.swipeToPreviousPage()
         designView?.currentSubTemplateId?.apply {
             if (this != getCurrentSubTemplateId()) {
                 updateSwipeArrows(this)
@@ -1528,40 +1530,40 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
         val ucdConfigurations = viewModel.fullDataFlow.value?.ucdConfigurations
         // Swipe arrows exist only for calendars.
         if (ucdConfigurations == null || !ucdConfigurations.isCalendarProduct()) {
-            binding.swipeArrows.isVisible = false
+            binding.flArrow.isVisible = false
             return
         }
-        val lp = binding.swipeArrows.layoutParams as? ConstraintLayout.LayoutParams
+        val lp = binding.flArrow.layoutParams as? ConstraintLayout.LayoutParams
         when (subTemplateId) {
             //cover
             0 -> {
-                binding.swipePrevious.isVisible = false
-                binding.swipeNext.isVisible = true
+                binding.ivArrowLeft.isVisible = false
+                binding.ivArrowRight.isVisible = true
                 lp?.apply {
                     // The negative margin lifts the arrows by their own height plus half the
                     // design container, so they sit beside the page. Both heights are 0 before the
                     // first layout pass.
-                    topMargin = -(binding.swipeArrows.measuredHeight + binding.designContainer.measuredHeight / 2)
+                    topMargin = -(binding.flArrow.measuredHeight + binding.designLayout.measuredHeight / 2)
                 }
             }
             //backcover
             1 -> {
-                binding.swipeNext.isVisible = false
-                binding.swipePrevious.isVisible = true
+                binding.ivArrowRight.isVisible = false
+                binding.ivArrowLeft.isVisible = true
                 lp?.apply {
-                    topMargin = -(binding.swipeArrows.measuredHeight + binding.designContainer.measuredHeight / 2)
+                    topMargin = -(binding.flArrow.measuredHeight + binding.designLayout.measuredHeight / 2)
                 }
             }
             else -> {
-                binding.swipeNext.isVisible = true
-                binding.swipePrevious.isVisible = true
+                binding.ivArrowRight.isVisible = true
+                binding.ivArrowLeft.isVisible = true
                 lp?.apply {
                     topMargin = 0
                 }
             }
         }
-        binding.swipeArrows.layoutParams = lp
-        binding.swipeArrows.isVisible = !swipeArrowHidden
+        binding.flArrow.layoutParams = lp
+        binding.flArrow.isVisible = !swipeArrowHidden
     }
 
     fun updateTitle(subTemplateId: Int?, title: String?) {

@@ -35,9 +35,9 @@ class DropboxUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>() {
         } else if (entity is DropboxBean) {
             val container = parentFragment as? DropboxFragment ?: return
             // A fake folder has no path of its own and reopens the current page
-            val index = entity.metadata.pathLower.takeIf { !entity.selected } ?: pageId
+            val index = entity.metadata.pathLower.takeIf { !entity.selected } ?: getPageId()
             val args = BaseGalleryContentPagingFragment
-                .createPageArguments(pageTitle = entity.galleryName)
+                .createPageArguments(pageName = entity.galleryName)
                 .apply {
                     putBoolean("isFakeFolder", entity.selected)
                 }
@@ -46,19 +46,19 @@ class DropboxUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>() {
     }
 
     override val page: Page
-        get() = when (pageId) {
+        get() = when (getPageId()) {
             DropboxConfig.ROOT_ID -> Page.PAGE_ROOT
             else -> Page.PAGE_SECONDARY
         }
 
-    override fun loadContent(args: Any?) {
-        val searchText = args as String?
+    override fun loadContent(args: String?) {
+        val searchText = args
         if (searchText.isNullOrEmpty()) {
             showLoading(true)
         }
         showEmpty(false)
         lifecycleScope.launch {
-            val response = viewModel.search(pageId, searchText)
+            val response = viewModel.search(getPageId(), searchText)
             // The search runs in the fragment's scope, which can outlive the view, so the result
             // is only applied once a view exists and is resumed.
             viewLifecycleOwnerLiveData.observe(this@DropboxUnifiedFragment) {
@@ -66,7 +66,7 @@ class DropboxUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>() {
                     viewBinding?.swipeRefreshLayout?.isRefreshing = false
                     showLoading(false)
                     val newData = arrayListOf<BaseGalleryBean>().apply {
-                        addAll(response.data)
+                        addAll(response.data.filterIsInstance<BaseGalleryBean>())
                     }
 
                     // Only the first item decides the mode, so a page whose first entry is an
@@ -80,11 +80,11 @@ class DropboxUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>() {
                     if (isImage) {
                         // 文件夹内只有图片文件
                         // 强制退出文件夹模式
-                        isFolderMode = false
+                        setFolderMode(false)
                         handleNewData(newData, searchText == null, false)
                     } else {
                         // 强制开启文件夹模式
-                        updateFolderMode(true)
+                        setFolderMode(true)
 
                         // A null search text takes this branch, but an empty string takes the
                         // other one, even though both show the loading spinner above.
@@ -159,6 +159,5 @@ class DropboxUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>() {
         }
     }
 
-    override val pageId: String
-        get() = arguments?.getString("param_page_id") ?: DropboxConfig.ROOT_ID
+    override fun getPageId(): String = arguments?.getString("param_page_id") ?: DropboxConfig.ROOT_ID
 }

@@ -30,6 +30,9 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
 
     private val viewModel by activityViewModels<GoogleSearchViewModelV2>()
 
+    /** Whether the last loaded page held only folders; the next page loads the same kind. */
+    private var pureFolderPage = false
+
     val adapter = GoogleDriveAdapter()
     override val adapter2 get() = adapter
 
@@ -53,7 +56,7 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
             val googleDrivePhoto = data as GoogleDriveBean
             val isFake = googleDrivePhoto.selected
             // A fake folder stays on the current page id
-            val pageId = googleDrivePhoto.file.id.takeUnless { isFake } ?: this.pageId
+            val pageId = googleDrivePhoto.file.id.takeUnless { isFake } ?: this.getPageId()
 
             val args = BaseGalleryContentPagingFragment.createPageArguments(googleDrivePhoto.galleryName)
             args.putBoolean("isFakeFolder", isFake)
@@ -65,7 +68,7 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
     override val page: Page
         get() {
             // 只有在根目录下才是 Page Root
-            return if (pageId == GoogleDriveConfig.ROOT_ID) Page.PAGE_ROOT else Page.PAGE_SECONDARY
+            return if (getPageId() == GoogleDriveConfig.ROOT_ID) Page.PAGE_ROOT else Page.PAGE_SECONDARY
         }
 
     override fun onUrlExpired(item: BaseGalleryBean) {
@@ -93,19 +96,19 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
             showLoading(true)
         }
 
-        (adapter as GoogleDriveAdapter).reset()
+        (adapter as GoogleDriveAdapter).removeEmptyView()
         showEmpty(false)
         lifecycleScope.launch {
             val query = pageToken
             // Only a null token fetches photos and folders together. Any other token continues
             // with folders or photos only, chosen by the previous page's pureFolderPage.
             val body = if (query == null) {
-                viewModel.searchPhotoAndFolder(pageId, pageToken)
+                viewModel.searchPhotoAndFolder(getPageId(), pageToken)
             } else {
                 if (pureFolderPage) {
-                    viewModel.searchFolder(pageId, pageToken)
+                    viewModel.searchFolder(getPageId(), pageToken)
                 } else {
-                    viewModel.searchPhoto(pageId, pageToken)
+                    viewModel.searchPhoto(getPageId(), pageToken)
                 }
             }
 
@@ -130,7 +133,7 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
                         pureFolderPage = needFolderMode
 
                         if (!needFolderMode && !pinZoomReady) {
-                            showPinZoomTutorial(visible = true)
+                            showPinZoomTutorial(true)
                         }
 
                         // Add photos
@@ -173,8 +176,7 @@ class GoogleDriveUnifiedFragment : BaseDriveFragment<String, SearchResponseBody>
     /**
      * A missing argument means the root, which makes getPage return PAGE_ROOT.
      */
-    override val pageId: String
-        get() = arguments?.getString("param_page_id")
+    override fun getPageId(): String = arguments?.getString("param_page_id")
             ?: GoogleDriveConfig.ROOT_ID
 
     companion object

@@ -33,7 +33,7 @@ class InstagramPhotoFragment : BasePhotoFragment<String, SearchResponseBody>(), 
         (item as? InstagramBean)?.let {
             val id = it.id ?: return
             launch(block = {
-                val mediaInfo = InstagramRepository.instance.mediaInfo(id) ?: return@launch
+                val mediaInfo = InstagramRepository.instance.mediainfo(id) ?: return@launch
 
                 val index = adapter.data.indexOf(item)
                 if (index < 0) {
@@ -52,18 +52,16 @@ class InstagramPhotoFragment : BasePhotoFragment<String, SearchResponseBody>(), 
         }
     }
 
-    override fun getAdapter2(): BaseQuickAdapter<*, *> {
-        return adapter
-    }
+    override val adapter2 get() = adapter
 
-    override fun loadContent(args: Any?) {
-        val query = args as String?
+    override fun loadContent(args: String?) {
+        val query = args
         showLoading(true)
         adapter.removeEmptyView()
         launch {
             // Pages through the children of pageId; the query only decides how the new data is
             // handled.
-            val response = InstagramRepository.instance.children(pageId)
+            val response = InstagramRepository.instance.children(getPageId())
             // Cleared before the result is checked, so a pull-to-refresh never stays spinning
             // after an error.
             viewBinding?.swipeRefreshLayout?.isRefreshing = false

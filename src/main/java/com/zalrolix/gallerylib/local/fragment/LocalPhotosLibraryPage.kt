@@ -156,7 +156,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
         super.init()
     }
 
-    override fun initHeaderView() {
+    override fun onHeaderViewCreated() {
         // The adapter is initialised only past this guard. Every other use of
         // dateRangeFilterAdapter checks the same two flags first.
         if (!isDateFilterEnabled || isDateFilterHidden) return
@@ -172,7 +172,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
         }
         headerView.addView(
             dateRageRecyclerView,
-            FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, getHeaderOffset())
+            FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, headerOffset)
         )
         dateRangeFilterAdapter = DateRangeFilterAdapter(
             onDateRangeClick = { onDateRangeClick() },
@@ -196,7 +196,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
      * Chip order is fixed: the DateRange chip, the Year chip (a null year means none picked), then
      * one Month chip per month option in monthOptions order.
      */
-    fun buildDateRangeItems(): List<DateRangeFilterItem> {
+    internal fun buildDateRangeItems(): List<DateRangeFilterItem> {
         val items = mutableListOf<DateRangeFilterItem>()
         items.add(DateRangeFilterItem.DateRange)
         val year = selectedYear
@@ -356,7 +356,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
         // Update dateRageRecyclerView visibility
         dateRageRecyclerView?.isVisible = shouldShow
 
-        // The height is collapsed to 0 as well as hidden, keeping it equal to getHeaderOffset().
+        // The height is collapsed to 0 as well as hidden, keeping it equal to headerOffset.
         val height = if (shouldShow) {
             resources.getDimensionPixelSize(R.dimen.g_album_tab_bar_height)
         } else {
@@ -368,7 +368,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
 
         // Update header offset when visibility changes
         recyclerView?.post {
-            updateHeaderOffset()
+            updateLayoutPadding()
         }
     }
 
@@ -536,7 +536,7 @@ class LocalPhotosLibraryPage: LocalPhotosPage() {
             height *= 2
         }
         // A secondary page gets no source bar unless best photo is enabled.
-        return if (GalleryPageStateManager.bestPhotoEnabled || getPage() != Page.PAGE_SECONDARY) height else 0
+        return if (GalleryPageStateManager.bestPhotoEnabled || page != Page.PAGE_SECONDARY) height else 0
     }
 
 }

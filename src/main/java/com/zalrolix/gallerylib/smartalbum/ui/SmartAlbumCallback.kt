@@ -5,7 +5,7 @@ import com.zalrolix.gallerylib.tracking.GalleryAmplitudeHelper
 import com.zalrolix.gallerylib.tracking.GalleryTrackHelper
 
 /** Callback for album clicks (mode 0) and year picker selections (other modes). */
-internal class SmartAlbumCallback(
+class SmartAlbumCallback(
     private val owner: SmartAlbumGalleryView, private val mode: Int
 ) : (Any?) -> Unit {
     /**
@@ -23,10 +23,10 @@ internal class SmartAlbumCallback(
                 if (years != owner.selectedYearFilters) {
                     owner.selectedYearFilters = years
                     // Also stored on the class, not only on this view instance.
-                    SmartAlbumGalleryView.savedSelectedYears = years
+                    SmartAlbumGalleryView.savedYearSelection = years
                     owner.useCurrentSelection = true
                     owner.updateYearLabel()
-                    owner.applyYearFilter(stopFirst = true)
+                    owner.applyYearFilter(scrollToTop = true)
                 }
                 GalleryAmplitudeHelper.logMemoriesClicked("Year_selection")
                 GalleryTrackHelper.trackMemoriesClicked("LocalMainPage", "Year_selection")
