@@ -1013,7 +1013,7 @@ class MyOrderDetailActivity : FBYActivity() {
             // productTypeId 15 loads at 500x500 with fit-width scaling; every other product loads
             // at 600x600 with the default thumbnail options.
             FPImageLoader.getInstance().loadBitmapAsync(item.thumbnail, if (item.productTypeId == 15) thumbSize else coverImageSize, if (item.productTypeId == 15) fitWidthOptions else thumbnailOptions, object : FPSimpleImageLoadingListener() {
-                override fun onLoadingStarted(imageUri: String, view: View) {
+                override fun onLoadingStarted(imageUri: String?, view: View?) {
                     if (loadingView != null) {
                         loadingView!!.visibility = View.VISIBLE
                     }
@@ -1022,7 +1022,7 @@ class MyOrderDetailActivity : FBYActivity() {
                     overlayView.visibility = View.GONE
                 }
 
-                override fun onLoadingComplete(imageUri: String, view: View, loadedImage: Bitmap) {
+                override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
                     val bitmap = loadedImage
                     // For productTypeId 5 with printType other than 2, the overlay follows the
                     // bitmap's aspect: square, portrait when height is the larger side, landscape

@@ -199,7 +199,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
      * - LocalPayment（如 iDEAL/Bancontact）直接进入下单流程。
      * - 银行卡/ThreeDSecure 流程最终统一交由 ProductCheckoutManager 处理。
      */
-    override fun onNonceReceived(nonce: PaymentMethodNonce?) {
+    override fun onNonceReceived(nonce: PaymentMethodNonce) {
         if (paymentMethod === PaymentMethod.GOOGLE_PAY) {
             // A Google Pay card that is not network tokenized goes through 3DS first. The checkout
             // below runs only for a nonce that needs no further verification.
@@ -421,7 +421,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
     }
 
 
-    override fun proceedToOrder(paymentIdNew: String, ipnResult: JSONObject?) {
+    override fun proceedToOrder(paymentIdNew: String?, ipnResult: JSONObject) {
         proceedWithPaymentMethod(ipnResult, "CC", paymentMethod)
     }
 

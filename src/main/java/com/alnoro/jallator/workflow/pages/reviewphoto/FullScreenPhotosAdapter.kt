@@ -224,7 +224,7 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                         imageOptions,
                         object : FPSimpleImageLoadingListener() {
                             override fun onLoadingComplete(
-                                imageUri: String,
+                                imageUri: String?,
                                 view: View?,
                                 loadedImage: Bitmap?
                             ) {
@@ -684,7 +684,7 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                             }
 
                             override fun onLoadingFailed(
-                                imageUri: String,
+                                imageUri: String?,
                                 view: View?,
                                 failReason: FPFailReason?
                             ) {
@@ -891,14 +891,14 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
         val frmeSize = FPImageSize(size.width, size.height)
         FPImageLoader.getInstance()
             .loadBitmapAsync(previewUrl, frmeSize, imageOptions, object : FPSimpleImageLoadingListener() {
-                override fun onLoadingStarted(imageUri: String, view: View?) {
+                override fun onLoadingStarted(imageUri: String?, view: View?) {
                     super.onLoadingStarted(imageUri, view)
                     loadingBar.visibility = View.VISIBLE
                     frameLayout.visibility = View.INVISIBLE
                 }
 
                 override fun onLoadingComplete(
-                    imageUri: String,
+                    imageUri: String?,
                     view: View?,
                     loadedImage: Bitmap?
                 ) {
@@ -921,7 +921,7 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                 }
 
                 override fun onLoadingFailed(
-                    imageUri: String,
+                    imageUri: String?,
                     view: View?,
                     failReason: FPFailReason?
                 ) {

@@ -142,7 +142,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
      * The free count is updated before any error handling, so it is applied even when the response
      * carries an error. Any JSON failure is logged and no dialog is shown.
      */
-    override fun onPaymentUpdate(response: JSONObject, retryFlag: Boolean, allowRetry: Boolean) {
+    override fun onPaymentUpdate(response: JSONObject?, retryFlag: Boolean, allowRetry: Boolean) {
         try {
             dismissProgressSafely()
             if (response.has("customerInfo")) {
@@ -195,7 +195,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
      * and a promo code exists, a 3D Secure nonce is fetched. If the entry is set with no promo
      * code, Braintree checkout runs directly. Otherwise 3D Secure starts with the given nonce.
      */
-    override fun onUpsellOrderPlaced(nonce: String) {
+    override fun onUpsellOrderPlaced(nonce: String?) {
         onPaymentError()
         val orderData: Map<String, Boolean> = UpsellManager.getInstance().orderData
         val orderFlag = orderData[UpsellManager.getInstance().deeplinkUrl]
@@ -414,7 +414,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
         }
     }
 
-    override fun proceedToOrder(debugMessage: String?, response: JSONObject?) {
+    override fun proceedToOrder(debugMessage: String?, response: JSONObject) {
         goToOrderConfirm(debugMessage, response!!)
     }
 
