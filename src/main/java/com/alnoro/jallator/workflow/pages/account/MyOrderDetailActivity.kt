@@ -1023,7 +1023,7 @@ class MyOrderDetailActivity : FBYActivity() {
                 }
 
                 override fun onLoadingComplete(imageUri: String?, view: View?, loadedImage: Bitmap?) {
-                    val bitmap = loadedImage
+                    val bitmap = loadedImage!!
                     // For productTypeId 5 with printType other than 2, the overlay follows the
                     // bitmap's aspect: square, portrait when height is the larger side, landscape
                     // otherwise. The thumbnail is then sized and offset inside the cover from the

@@ -1725,15 +1725,15 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                 }
                 if (savedInstanceState.containsKey("checkout")) {
                     checkoutType =
-                        savedInstanceState.getSerializable("checkout") as ProductCheckoutManager.CHECKOUT?
+                        savedInstanceState.getSerializable("checkout") as ProductCheckoutManager.CHECKOUT
                 }
                 if (savedInstanceState.containsKey("product")) {
                     upsellType =
-                        savedInstanceState.getSerializable("product") as MD_UPSELL_TYPE?
+                        savedInstanceState.getSerializable("product") as MD_UPSELL_TYPE
                 }
                 if (savedInstanceState.containsKey("payment_method")) {
                     paymentMethod =
-                        savedInstanceState.getSerializable("payment_method") as PaymentMethod?
+                        savedInstanceState.getSerializable("payment_method") as PaymentMethod
                 }
                 if (savedInstanceState.containsKey("payment_token")) {
                     paymentToken = savedInstanceState.getString("payment_token")

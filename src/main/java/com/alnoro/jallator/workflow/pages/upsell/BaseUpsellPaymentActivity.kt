@@ -145,6 +145,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
     override fun onPaymentUpdate(response: JSONObject?, retryFlag: Boolean, allowRetry: Boolean) {
         try {
             dismissProgressSafely()
+            response!!
             if (response.has("customerInfo")) {
                 val customerInfo: JSONObject = response.getJSONObject("customerInfo")
                 if (customerInfo != null && customerInfo.has("freeNum")) {
@@ -260,7 +261,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
                 ProductCheckoutManager.getCheckoutFactory(checkoutWay).checkoutBraintree(this, upsellType, btParams)
             }
         } else {
-            startThreeDSecure(nonce)
+            startThreeDSecure(nonce!!)
         }
     }
 
@@ -292,7 +293,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
     fun startThreeDSecure(nonce: String) {
         // Restores the checkout type saved by payWithCardOrSca so later callbacks run under that
         // checkout.
-        checkoutType = checkoutWay
+        checkoutType = checkoutWay!!
         val payHelper: PayHelper = payHelper
         val params = ThreeDSecureParams()
         params.surname = nonce
@@ -814,7 +815,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
             Log.d("UpsellActivity", "onCreate--->savedInstanceState != null")
             if (savedInstanceState.containsKey("INTENT_PARAM_CHECKOUT_WAY")) {
                 checkoutType =
-                    savedInstanceState.getSerializable("INTENT_PARAM_CHECKOUT_WAY") as ProductCheckoutManager.CHECKOUT?
+                    savedInstanceState.getSerializable("INTENT_PARAM_CHECKOUT_WAY") as ProductCheckoutManager.CHECKOUT
             }
         }
         val config = FPPayHelper.getBtConfigure(PurpleRainApp.getPayAppLinkReturnUrl())
