@@ -249,7 +249,7 @@ class IncentiveAppsActivity : MDBasePCUActivity() {
             IncentiveBean(
                 key = key,
                 iconUrl = iconUrl,
-                appUrl = url,
+                downloadUrl = url,
                 downloaded = downloaded
             )
         }?.toMutableList() ?: mutableListOf()

@@ -205,7 +205,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             // below runs only for a nonce that needs no further verification.
             if (needsThreeDSecure(nonce)) {
                 val nonceString = nonce!!.string
-                fpPayHelper!!.startThreeDSecure(buildThreeDSecureParams(nonceString), PaymentIdHandler(this))
+                fpPayHelper!!.startThreeDSecure(buildThreeDSecureParams(nonceString), PaymentIdHandler(this, paymentMethod))
                 return
             }
             // Only a recharge of the saved card carries the stored agreement id; every other order
