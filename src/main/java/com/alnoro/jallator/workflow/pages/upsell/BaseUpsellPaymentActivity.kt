@@ -142,9 +142,10 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
      * The free count is updated before any error handling, so it is applied even when the response
      * carries an error. Any JSON failure is logged and no dialog is shown.
      */
-    override fun onPaymentUpdate(response: JSONObject, retryFlag: Boolean, allowRetry: Boolean) {
+    override fun onPaymentUpdate(response: JSONObject?, retryFlag: Boolean, allowRetry: Boolean) {
         try {
             dismissProgressSafely()
+            response!!
             if (response.has("customerInfo")) {
                 val customerInfo: JSONObject = response.getJSONObject("customerInfo")
                 if (customerInfo != null && customerInfo.has("freeNum")) {
@@ -195,7 +196,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
      * and a promo code exists, a 3D Secure nonce is fetched. If the entry is set with no promo
      * code, Braintree checkout runs directly. Otherwise 3D Secure starts with the given nonce.
      */
-    override fun onUpsellOrderPlaced(nonce: String) {
+    override fun onUpsellOrderPlaced(nonce: String?) {
         onPaymentError()
         val orderData: Map<String, Boolean> = UpsellManager.getInstance().orderData
         val orderFlag = orderData[UpsellManager.getInstance().deeplinkUrl]
@@ -260,7 +261,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
                 ProductCheckoutManager.getCheckoutFactory(checkoutWay).checkoutBraintree(this, upsellType, btParams)
             }
         } else {
-            startThreeDSecure(nonce)
+            startThreeDSecure(nonce!!)
         }
     }
 
@@ -292,7 +293,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
     fun startThreeDSecure(nonce: String) {
         // Restores the checkout type saved by payWithCardOrSca so later callbacks run under that
         // checkout.
-        checkoutType = checkoutWay
+        checkoutType = checkoutWay!!
         val payHelper: PayHelper = payHelper
         val params = ThreeDSecureParams()
         params.surname = nonce
@@ -414,7 +415,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
         }
     }
 
-    override fun proceedToOrder(debugMessage: String?, response: JSONObject?) {
+    override fun proceedToOrder(debugMessage: String?, response: JSONObject) {
         goToOrderConfirm(debugMessage, response!!)
     }
 
@@ -814,7 +815,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
             Log.d("UpsellActivity", "onCreate--->savedInstanceState != null")
             if (savedInstanceState.containsKey("INTENT_PARAM_CHECKOUT_WAY")) {
                 checkoutType =
-                    savedInstanceState.getSerializable("INTENT_PARAM_CHECKOUT_WAY") as ProductCheckoutManager.CHECKOUT?
+                    savedInstanceState.getSerializable("INTENT_PARAM_CHECKOUT_WAY") as ProductCheckoutManager.CHECKOUT
             }
         }
         val config = FPPayHelper.getBtConfigure(PurpleRainApp.getPayAppLinkReturnUrl())
