@@ -23,7 +23,7 @@ class PhotoSelectActions : () -> Unit {
      * Only kind 0 or 1 fits these types; any other kind falls to the else branch and fails its
      * casts.
      */
-    constructor(fragment: UCDUniversalDesignFragment, photo: Photo, result: WDFaceResult, uploadPhoto: UploadPhoto, kind: Int) {
+    constructor(fragment: UCDUniversalDesignFragment, photo: Photo, result: WDFaceResult?, uploadPhoto: UploadPhoto, kind: Int) {
         this.kind = kind
         this.fragment = fragment
         this.photo = photo
@@ -44,11 +44,11 @@ class PhotoSelectActions : () -> Unit {
             0 -> {
                 // Kinds 0 and 1 differ only in the last flag passed to updateSelectPhoto: false
                 // for 0, true for 1.
-                fragment.viewModel.updateSelectPhoto(photo as Photo, result as WDFaceResult, uploadPhoto as UploadPhoto, false)
+                fragment.viewModel.updateSelectPhoto(photo as Photo, result as WDFaceResult?, uploadPhoto as UploadPhoto, false)
                 fragment.selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
             }
             1 -> {
-                fragment.viewModel.updateSelectPhoto(photo as Photo, result as WDFaceResult, uploadPhoto as UploadPhoto, true)
+                fragment.viewModel.updateSelectPhoto(photo as Photo, result as WDFaceResult?, uploadPhoto as UploadPhoto, true)
                 fragment.selectPhotoView?.selectPhotoStatus = SelectPhotoBottomView.SELECTPHOTO_STATUS.COLLAPSE
             }
             else -> {

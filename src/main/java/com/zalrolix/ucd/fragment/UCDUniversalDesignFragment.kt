@@ -255,7 +255,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         fun onWorkFlowFinishEvent(event: UCDWorkFLowFinishEvent?) {
             if (event?.tag != TAG_UCD_MD) {
                 if (isVisible) {
-                    showProgress(isShowToast = false)
+                    showProgress()
                     // Batch flow adds to the card and stops. It must be checked before the
                     // single-card and cart paths.
                     if (designViewModel.isBatchFlow()) {
@@ -577,7 +577,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
      */
     fun refreshBackLoadingStatus(status: UCDSelectLayoutDoneApiStatus?) {
         if (status == UCDSelectLayoutDoneApiStatus.Loading) {
-            showProgress(isShowToast = false)
+            showProgress()
             return
         }
         if (status == UCDSelectLayoutDoneApiStatus.Success) {
@@ -646,8 +646,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             canceledOnTouchOutside = false,
             txtNoThanks = getString(R.string.TXT_REPEAT),
             txtYes = getString(R.string.TXT_APPLY),
-            onNoThanks = RepeatPhotoCallback(this, photo, result, uploadPhoto, 0),
-            onYes = RepeatPhotoCallback(this, photo, result, uploadPhoto, 1)
+            onNoThanks = PhotoSelectActions(this, photo, result, uploadPhoto, 0),
+            onYes = PhotoSelectActions(this, photo, result, uploadPhoto, 1)
         )
     }
 
@@ -1008,8 +1008,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         // Detection runs only with a positive minHeight, for a single-slot apply, and when not
         // skipped. It does not block the update that follows.
         if (minHeight > 0.0 && !applyToAll && !skipSmallTextDetect) {
-            showProgress(isShowToast = false)
-            designViewModel.detectUUCDPhoto(rotate, result, SmallTextDetectCallback(this, assetsObject, minHeight))
+            showProgress()
+            designViewModel.detectUUCDPhoto(rotate, result, UUCDDetectPhotoResponseHandler(this, assetsObject, minHeight))
         }
         // Color sampling runs only for rotated assets that need no effect. The bitmap's main color
         // is passed along, or an empty string when there is no bitmap.
@@ -1058,7 +1058,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
         // Apply-to-all hands the adjusted object to addLogoToAnotherSide and returns. The
         // single-slot update and the reselect below do not run on this path.
         if (applyToAll) {
-            showProgress(isShowToast = false)
+            showProgress()
             val response = result.response
             // isTransparent is 1 only when the response says true; a missing response or flag
             // gives 0.
@@ -1410,8 +1410,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             UCDDesignFragmentCallback(this, 29),
             UniversalDesignAction(this, 0),
             UCDDesignFragmentCallback(this, 3),
-            SubTemplateCallback(this, subTemplate, 1),
-            SubTemplateCallback(this, subTemplate, 0),
+            DesignTypeColorCallback(this, subTemplate, 1),
+            DesignTypeColorCallback(this, subTemplate, 0),
             SubTemplateIndexedCallback(3, this, subTemplate),
             UniversalDesignActionHandler(this, 14),
             UniversalDesignActionHandler(this, 15),
@@ -1530,7 +1530,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
             false,
             UCDFragmentResultCallback(this, 8),
             UCDUniversalCallback(this, 0),
-            PhotoObjectCallback(this, photoObject, 1),
+            UcdPhotoObjectCallback(this, photoObject, 1),
             EditObjectCallback(4, this, photoObject),
             UniversalDesignActionHandler(this, 29),
             UniversalDesignActionHandler(this, 26),
