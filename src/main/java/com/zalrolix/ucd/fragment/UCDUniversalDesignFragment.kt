@@ -907,7 +907,7 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     val dialogBinding = AiStickerPhotosSelectDialogBinding.inflate(
                         LayoutInflater.from(requireContext()), null, false
                     )
-                    val useButton = dialogBinding.tvUse
+                    val useButton = dialogBinding.tvGenerate
                     // The Use button starts gray and not clickable, with the adapter selection at
                     // -1.
                     useButton.setBackgroundResource(R.drawable.ai_sticker_btn_gray)
@@ -925,9 +925,9 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
                     adapter.submitList(designViewModel.aiPhotos)
                     adapter.setOnItemClickListener(CapturedPairCallback(adapter, dialogBinding))
                     photoList.adapter = adapter
-                    dialogBinding.ivClose.setOnClickListener(UCDUniversalClickListener(this, 0))
-                    useButton.setOnClickListener(AiPhotoDialogClickListener(0, this, adapter))
-                    dialogBinding.tvSkip.setOnClickListener(AiPhotoDialogClickListener(4, this, ucdConfigurations))
+                    dialogBinding.ivCancel.setOnClickListener(UCDUniversalClickListener(this, 0))
+                    useButton.setOnClickListener(UcdClickListener(0, this, adapter))
+                    dialogBinding.stepBtn.setOnClickListener(UcdClickListener(4, this, ucdConfigurations))
                     val dialog = AlertDialog.Builder(requireContext(), R.style.UCDSelectPhotoPOTheme)
                         .setView(dialogBinding.root)
                         .setCancelable(false)
