@@ -65,7 +65,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                     // The origin is shared by all page views and is computed only once, while
                     // either coordinate is still 0 or less. Both axes use 19% of pageHeight.
                     if (CALPageView.originX <= 0 || CALPageView.originY <= 0) {
-                        val templateRect = pageView.page!!.template.templateRect
+                        val templateRect = pageView.page!!.template.getBoundingRect()
 
                         CALPageView.originX =
                             (templateRect.left + pageView.pageHeight * 0.19f).toInt()
@@ -112,11 +112,11 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                     pageView.gestureImageView!!.setChangeCoverModeListener(
                         CALCoverModeHelper(
                             pageView.page,
-                            pageView.firstImageTouchView
+                            pageView.getFirstImageTouchView()
                         )
                     )
                     pageView.gestureImageView!!.apply {
-                        isGestureEnabled = pageView.editing
+                        gestureEnabled = pageView.editing
                         setOnTouchListener(touchListener)
                     }
                     pageView.gestureImageView?.dispatchTouchEvent(event)
@@ -182,7 +182,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                     // Resizing by the handle needs one finger, a view that is not animating, and a
                     // simple page. Otherwise the move goes to the image editor.
                     if (pageView.highlighted && pageView.isDraggingSlot && event.pointerCount == 1) {
-                        if (!pageView.gestureImageView!!.isAnimating && pageView.page!!.isSimplePage) {
+                        if (!pageView.gestureImageView!!.animating && pageView.page!!.isSimplePage) {
                             pageView.relayoutSlots(x, y)
                             return
                         }
@@ -378,7 +378,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                     return
                 }
                 pageView.gestureImageView!!.apply {
-                    isGestureEnabled = pageView.editing
+                    gestureEnabled = pageView.editing
                     setImageChangeListener(pageView)
                 }
                 pageView.gestureImageView?.dispatchTouchEvent(event)
@@ -420,17 +420,17 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
         }
         pageView.gestureImageView = pageView.getImageTouchViewAt(clickX, clickY)
         // The handler continues when the hit view has a photo or the page has a comments slot.
-        // With a comments slot, the view from getM_gesture_imageView replaces the one hit-tested
+        // With a comments slot, the view from m_gesture_imageView replaces the one hit-tested
         // here.
         if (pageView.gestureImageView?.photo != null || pageView.page!!.hasCommentsSlot()) {
             if (pageView.page != null && pageView.page!!.hasCommentsSlot()) {
-                pageView.gestureImageView = pageView.getM_gesture_imageView()
+                pageView.gestureImageView = pageView.m_gesture_imageView
                 if (pageView.gestureImageView == null) {
                     Log.e(TAG, "onDoubleTap: gesture image view is NULL")
                     return
                 }
             }
-            pageView.page!!.photoBook.currentPage = pageView.page
+            pageView.page!!.photoBook.selectedPage = pageView.page
             pageView.page!!.profilePhoto = pageView.gestureImageView!!.photo
             // With a tap listener the view is handed to onPageViewLongClicked with its touch
             // listener removed. Otherwise the double tap toggles zoom.
@@ -620,7 +620,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
             val hasText = pageView.hasTextViewAt(clickX, clickY)
             val hasImageTouchView = pageView.hasImageTouchViewAt(clickX, clickY)
 
-            pageView.page!!.photoBook.currentPage = pageView.page
+            pageView.page!!.photoBook.selectedPage = pageView.page
             pageView.photoBookListener?.onPageSelected(
                     pageView,
                 pageView.gestureImageView, hasText, hasImageTouchView
@@ -629,7 +629,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
         }
 
         if (pageView.gestureImageView != null) {
-            pageView.page!!.photoBook.currentPage = pageView.page
+            pageView.page!!.photoBook.selectedPage = pageView.page
             pageView.page!!.profilePhoto = pageView.gestureImageView!!.photo
 
             val mImageView = pageView.gestureImageView?.tag as String?
@@ -689,7 +689,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
         }
         pageView.gestureImageView = pageView.getImageTouchViewAt(clickX, clickY)
         if (pageView.gestureImageView != null) {
-            pageView.page!!.photoBook.currentPage = pageView.page
+            pageView.page!!.photoBook.selectedPage = pageView.page
             pageView.page!!.profilePhoto = pageView.gestureImageView!!.photo
             // Without showLikeCaption, a held press is reported as an item click instead of
             // starting a swap drag.
@@ -697,7 +697,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                 pageView.cachePhotoSlots()
                 pageView.refreshPageState()
                 if (pageView.hasPageWithWdFlag() && !pageView.highlighted) {
-                    if (pageView.gestureImageView!!.isAnimating) {
+                    if (pageView.gestureImageView!!.animating) {
                         return
                     }
                     if (pageView.gestureImageView!!.photo == null) {
@@ -768,7 +768,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                     pageView.activeLayoutParams!!.gravity = Gravity.LEFT or Gravity.TOP
 
                     if (pageView.gestureImageView != null) {
-                        val slot = pageView.getSelectedPhotoSlot()
+                        val slot = pageView.getSelectedPhotoSlotCache()
 
                         // The overlay is sized to the selected slot in pixels plus PAGE_MARGIN,
                         // rounded. Example: a width of 0.4 on a 1000 px page gives round(400 +

@@ -274,7 +274,7 @@ class DesignerFragment : FPABaseFragment() {
         }
     }
 
-    private val galleryListener = object : FPASelectPhotoListener {
+    private val galleryListener = object : FPASelectPhotoListener() {
         override fun LaunchLoginViewWithinFlowEvent(activity: Activity?, from: Source?) {
         }
 
@@ -589,7 +589,7 @@ class DesignerFragment : FPABaseFragment() {
      * Malformed upload JSON is printed and ignored, leaving petUploadPhoto as it was.
      */
     private fun initPetPortraitDesignView(data: UCDFullData) {
-        fpaPageConfig?.uploadPhotoJson?.let {
+        fpaPageConfig?.selectedPhoto?.let {
             try {
                 designViewModel.petUploadPhoto = UploadPhoto.fromJson(JSONObject(it))
             } catch (e: Exception) {
@@ -675,7 +675,7 @@ class DesignerFragment : FPABaseFragment() {
             ImageUploadManager.addTask(requireContext(), uploadPhoto, "fpa")
             designViewModel.updateSelectPhoto(photo, faceResult, uploadPhoto)
             val model = petPortraitViewModel
-            val photoUrl = FPASelectPhoto.getPhotoUrl(photo)
+            val photoUrl = FPASelectPhoto.getDisplayPath(photo)
             model.selectPhotoUrl.value = photoUrl
             model.configurations?.extraTemplateData?.formWidget?.children
                 ?.firstOrNull { it.type == "upload" }?.addition?.let {

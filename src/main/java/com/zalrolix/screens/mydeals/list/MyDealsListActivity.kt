@@ -170,7 +170,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
      * seen. For the "normal" source the adapter's cartItems is this same list object.
      */
     val cartItemList: MutableList<MDCartItem> =
-        MDCart.getInstance().getCartItems().sortedWith(GalleryItemPredicate(15)).toMutableList()
+        MDCart.getInstance().getCartItems().filter { GalleryItemPredicate(15).invoke(it) as Boolean }.toMutableList()
     val upsellFrom: MDUpsellFrom = MDUpsellManager.getInstance().getUpsellFrom()
     /**
      * Insertion order is kept, so item-view reports list products in first-seen order. A repeated
@@ -319,8 +319,8 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
 
         //init image options
         val builder = FPDisplayImageOptions.Builder()
-        builder.imageResOnLoading = R.drawable.ic_empty
-        builder.imageResOnFail = R.drawable.ic_error
+        builder.stubImageId = R.drawable.ic_empty
+        builder.imageOnFail = R.drawable.ic_error
         builder.resetViewBeforeLoading = true
         builder.cacheInMemory = true
         builder.cacheOnDisk = true
@@ -379,7 +379,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             ) -> {
                 for (itemInfo in items!!) {
                     if (!TextUtils.isEmpty(skuFromDeepLinkJump)) {
-                        val skuInfo = itemInfo.findSku(skuFromDeepLinkJump)
+                        val skuInfo = itemInfo.getSkuByKey(skuFromDeepLinkJump)
                         if (skuInfo != null) {
                             if (skuInfo.upsellType == MD_UPSELL_TYPE.GIFT_CALENDAR) {
                                 if (FPABTestRepository.hideCalendarPDP()) {
@@ -416,7 +416,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
         trackEvent(TrackRepository.EVENT_NAME.EnterScreen, null, "", "")
 
         // The subscription is bound to this activity's lifecycle at CREATED.
-        LocalEventManager.subscribe(this, Lifecycle.State.CREATED, drawerFilterReceiver)
+        LocalEventManager.registerReceiverWithLifecycle(this, Lifecycle.State.CREATED, drawerFilterReceiver)
 
         if (isLooperWithoutCheckout) {
             // In the calendar app the dialog is only offered when a saved product other than a calendar exists
@@ -436,16 +436,14 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 addAnotherDialog = AddAnotherDialog(
                     this, trackingParam, SwitchingCallback(this, 11)
                 ).apply {
-                    positiveButtonImage = R.drawable.mydeals_add_another_po
+                    imageResId = R.drawable.mydeals_add_another_po
+                    // The add button is placed by its width, height and top, as parts of the dialog.
                     val positionInfo = DynamicUiCell.ViewParam().apply {
-                        width = 0.71428573F
-                        height = 0.08012821F
-                        topMargin = 0.75F
-                        bottomMargin = 0.35714287F
-                        verticalBias = 0.083333336F
-                        leftMargin = 0.8333333F
+                        addMoreBtnWidth = 0.71428573F
+                        addMoreBtnHeight = 0.08012821F
+                        addMoreBtnTop = 0.75F
                     }
-                    positionInfo1 = positionInfo
+                    viewParam = positionInfo
                 }
                 addAnotherDialog!!.show()
                 AmplitudePlanEventHelper.poDisplayed("add_more_mydeals")
@@ -580,7 +578,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             showMyDealsDialog()
         }
         if (overlayDialog != null && overlayDialog!!.isShowing && !isFinishing) {
-            overlayDialog!!.refreshLayout()
+            overlayDialog!!.adjustDialogSize()
         }
     }
 
@@ -701,7 +699,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             build()
         }
         try {
-            FPImageLoader.getInstance().displayImage(
+            FPImageLoader.getInstance().displayImageWithOptions(
                 if (TextUtils.isEmpty(MDUpsellManager.getInstance().poStyle.backgroundUrl)) {
                     if (MDUpsellManager.getInstance().themeType == ThemeType.holidaySaving) "drawable://2131231890"
                     else if (MDUpsellManager.getInstance().themeType == ThemeType.blackFriday) "drawable://2131231885"
@@ -852,7 +850,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             info.pcmdItem.sku + ":" + info.pcmdItem.variant
         val isFullVideoCoverPCA =
             MDProductFactory.isFullVideoCoverPCA(info.pcuName)
-        var uiName = info.uiName
+        var uiName = info.ui
         // An empty UI name falls back to the SKU code, so startUpsellWithUi is used whenever
         // either one is set.
         if (uiName == null || TextUtils.isEmpty(uiName)) {
@@ -866,7 +864,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
         if (upsellType == null) {
             try {
                 val param = HashMap<String, String?>()
-                param["MyDealsListTypeError"] = info.rawData.toString()
+                param["MyDealsListTypeError"] = info.pcuJson.toString()
                 param["firstSkuKey"] = skuCode
                 TrackRepository.trackError(param)
             } catch (e: Exception) {
@@ -890,11 +888,11 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
         }
         // Per-item title and description overwrite the SKU's values before the product screen
         // opens.
-        if (!TextUtils.isEmpty(info.skuTitle)) {
-            sku.title = info.skuTitle
+        if (!TextUtils.isEmpty(info.itemTitle)) {
+            sku.title = info.itemTitle
         }
-        if (!TextUtils.isEmpty(info.skuDescription)) {
-            sku.description = info.skuDescription
+        if (!TextUtils.isEmpty(info.itemSubtitle)) {
+            sku.description = info.itemSubtitle
         }
 
         if (AmplitudeEventHelper.isTrackingPlanEnabled) {
@@ -945,13 +943,13 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             val intent = Intent(this, MDGiftPCAActivity::class.java)
             intent.putExtra("INTENT_PARAM_FROM_MYDEALS", true)
             // The dialog flag is true only for the exact string "1".
-            intent.putExtra("INTENT_PARAM_SHOW_DIALOG", "1" == sku.getShowDialogFlag())
+            intent.putExtra("INTENT_PARAM_SHOW_DIALOG", "1" == sku.showDialogFlag)
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             startActivity(intent)
         } else if (upsellType == MD_UPSELL_TYPE.GIFT_GIF) {
             val intent = Intent(this, MDGiftPCAReactiveActivity::class.java)
             intent.putExtra("INTENT_PARAM_FROM_MYDEALS", true)
-            intent.putExtra("INTENT_PARAM_SHOW_DIALOG", "1" == sku.getShowDialogFlag())
+            intent.putExtra("INTENT_PARAM_SHOW_DIALOG", "1" == sku.showDialogFlag)
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             startActivity(intent)
         } else if (upsellType == MD_UPSELL_TYPE.GIFT_VIDEO) {
@@ -1034,7 +1032,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 skuList.add(CALSKU(skuInfo.sku, skuInfo.quantity,
                     PreferencesRepository.getInstance().getSinglePriceForCalendar(skuInfo.sku)))
             }
-            skuList.sortWith(GalleryItemPredicate(16))
+            skuList.retainAll { GalleryItemPredicate(16).invoke(it) as Boolean }
             CALDeveloperPreferences.setSkusWithCountList(skuList)
             CALDeveloperPreferences.setIsMcWorkFlow(false)
             CALDeveloperPreferences.isFromBC = MDUpsellFrom.isFromBC(MDUpsellManager.getInstance().getUpsellFrom())
