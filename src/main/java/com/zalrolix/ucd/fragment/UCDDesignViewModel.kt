@@ -71,7 +71,7 @@ class UCDDesignViewModel : ViewModel() {
     private val _uiState = MutableStateFlow(UCDViewModelUIState(0))
     val uiStateFlow = _uiState.stateIn(viewModelScope, SharingStarted.Eagerly, _uiState.value)
 
-    private val _nonDataState = MutableStateFlow(UCDNonDataUIState())
+    internal val _nonDataState = MutableStateFlow(UCDNonDataUIState())
     val nonDataStateFlow =
         _nonDataState.stateIn(viewModelScope, SharingStarted.Eagerly, _nonDataState.value)
 
@@ -90,7 +90,7 @@ class UCDDesignViewModel : ViewModel() {
     val layoutStatusFlow =
         _layoutStatus.stateIn(viewModelScope, SharingStarted.Eagerly, _layoutStatus.value)
 
-    private val _menuBarState = MutableStateFlow(MenuBarUIState(emptyList()))
+    internal val _menuBarState = MutableStateFlow(MenuBarUIState(emptyList()))
     val menuBarStateFlow =
         _menuBarState.stateIn(viewModelScope, SharingStarted.Eagerly, _menuBarState.value)
 

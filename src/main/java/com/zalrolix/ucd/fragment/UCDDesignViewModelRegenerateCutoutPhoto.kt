@@ -20,7 +20,7 @@ import kotlinx.coroutines.withContext
  * id, item id, item dir or local file.
  */
 suspend fun UCDDesignViewModel.regenerateCutoutPhoto() {
-    val lastFocus = nonDataState.value.currentFocusedPhotoObject ?: return
+    val lastFocus = nonDataUIState.value.currentFocusedPhotoObject ?: return
     // Work on a copy without the previous cutout data
     val copiedPhoto = lastFocus.copy(
         cutoutUrl = null,
@@ -95,7 +95,7 @@ suspend fun UCDDesignViewModel.regenerateCutoutPhoto() {
     repository.updatePhotoObject(current, newPhoto)
     // With no previous client photo, the focus is cleared.
     if (current == null) {
-        nonDataState.update { it.copy(currentFocusedPhotoObject = null) }
+        _nonDataState.update { it.copy(currentFocusedPhotoObject = null) }
     }
 
     LoadingHandler.dismissProgress(AppInfo.thisActivity)

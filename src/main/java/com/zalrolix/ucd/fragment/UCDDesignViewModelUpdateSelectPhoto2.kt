@@ -69,7 +69,7 @@ internal suspend fun UCDDesignViewModel.ucdDesignUpdateSelectPhoto2(
     }
     // The focused object is read before any replacement so that its subTemplateId, ucdItemId and
     // placement carry over to the new photo.
-    val oldFocusedPhotoObj = nonDataState.value.currentFocusedPhotoObject
+    val oldFocusedPhotoObj = nonDataUIState.value.currentFocusedPhotoObject
 
     // A resolved object keeps the old group id; if none resolves, the old object is reused with
     // its edit info reset.
@@ -148,8 +148,8 @@ internal suspend fun UCDDesignViewModel.ucdDesignUpdateSelectPhoto2(
                             // auto next
                             if (!oldFocusedPhotoObj.ucdItemId.isNullOrEmpty()) {
                                 // Moves focus on only when the old object belongs to an item.
-                                nonDataState.value =
-                                    nonDataState.value.copy(
+                                _nonDataState.value =
+                                    _nonDataState.value.copy(
                                         focusNextPhotoObject = oldFocusedPhotoObj
                                     )
                             }
@@ -234,7 +234,7 @@ internal suspend fun UCDDesignViewModel.ucdDesignUpdateSelectPhoto2(
 
             // With no selected photo, focus is cleared after the replace.
             if (selectedPhoto == null) {
-                nonDataState.update { it.copy(currentFocusedPhotoObject = null) }
+                _nonDataState.update { it.copy(currentFocusedPhotoObject = null) }
             }
             callback()
             LoadingHandler.dismissProgress(AppInfo.getThisActivity())
@@ -276,7 +276,7 @@ internal suspend fun UCDDesignViewModel.ucdDesignUpdateSelectPhoto2(
     }
     repository.replacePhotoObject(selectedPhoto, focusedPhotoObj)
     if (selectedPhoto == null) {
-        nonDataState.update { it.copy(currentFocusedPhotoObject = null) }
+        _nonDataState.update { it.copy(currentFocusedPhotoObject = null) }
     }
     callback()
 }

@@ -99,8 +99,8 @@ class UCDEditPhotoView @JvmOverloads constructor(context: Context, attrs: Attrib
         binding.menuDel.setOnClickListener(this)
 
         binding.filter.setOnClickListener(this)
-        binding.filter0.setOnClickListener(this)
-        binding.filter2.setOnClickListener(this)
+        binding.filterZero.setOnClickListener(this)
+        binding.filterTwo.setOnClickListener(this)
 
         // The brightness and contrast bars share one scale of 1..199, with 100 as the middle.
         val seekBar = binding.seekBarBrightness.seekBar
@@ -258,9 +258,9 @@ class UCDEditPhotoView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     private fun resetFilterLabels() {
-        binding.selectOne.visibility = INVISIBLE
-        binding.selectTwo.visibility = INVISIBLE
-        binding.selectThree.visibility = INVISIBLE
+        binding.select1.visibility = INVISIBLE
+        binding.select2.visibility = INVISIBLE
+        binding.select3.visibility = INVISIBLE
         binding.tvOriginal.setTextColor(resources.getColor(R.color.ucd_text_black))
         binding.tvBlackWhite.setTextColor(resources.getColor(R.color.ucd_text_black))
         binding.tvSepia.setTextColor(resources.getColor(R.color.ucd_text_black))
@@ -317,15 +317,15 @@ class UCDEditPhotoView @JvmOverloads constructor(context: Context, attrs: Attrib
         when (photo?.filter) {
             "0" -> {
                 binding.tvBlackWhite.setTextColor(resources.getColor(R.color.ucd_red))
-                binding.selectTwo.visibility = VISIBLE
+                binding.select2.visibility = VISIBLE
             }
             "2" -> {
                 binding.tvSepia.setTextColor(resources.getColor(R.color.ucd_red))
-                binding.selectThree.visibility = VISIBLE
+                binding.select3.visibility = VISIBLE
             }
             else -> {
                 binding.tvOriginal.setTextColor(resources.getColor(R.color.ucd_red))
-                binding.selectOne.visibility = VISIBLE
+                binding.select1.visibility = VISIBLE
             }
         }
     }
@@ -384,7 +384,7 @@ class UCDEditPhotoView @JvmOverloads constructor(context: Context, attrs: Attrib
             R.id.filter -> {
                 resetFilterLabels()
                 binding.tvOriginal.setTextColor(resources.getColor(R.color.ucd_red))
-                binding.selectOne.visibility = VISIBLE
+                binding.select1.visibility = VISIBLE
                 // The label update above is repeated by applyPhoto. The callback always receives
                 // the copy before the view shows it.
                 photoObject?.also { photo ->
@@ -396,7 +396,7 @@ class UCDEditPhotoView @JvmOverloads constructor(context: Context, attrs: Attrib
             R.id.filter0 -> {
                 resetFilterLabels()
                 binding.tvBlackWhite.setTextColor(resources.getColor(R.color.ucd_red))
-                binding.selectTwo.visibility = VISIBLE
+                binding.select2.visibility = VISIBLE
                 photoObject?.also { photo ->
                     val updatedObj = photo.copy(filter = "0")
                     onPhotoEdit.invoke(updatedObj, true, 2)
@@ -406,7 +406,7 @@ class UCDEditPhotoView @JvmOverloads constructor(context: Context, attrs: Attrib
             R.id.filter2 -> {
                 resetFilterLabels()
                 binding.tvSepia.setTextColor(resources.getColor(R.color.ucd_red))
-                binding.selectThree.visibility = VISIBLE
+                binding.select3.visibility = VISIBLE
                 photoObject?.also { photo ->
                     val updatedObj = photo.copy(filter = "2")
                     onPhotoEdit.invoke(updatedObj, true, 2)
