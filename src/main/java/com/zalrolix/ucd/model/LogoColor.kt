@@ -9,4 +9,6 @@ import kotlinx.parcelize.Parcelize
 data class LogoColor(
     @SerializedName("name") val name: String? = null,
     @SerializedName("color") val color: String? = null,
+    /** An image of the colour (a thread's texture) shown over its swatch. */
+    @SerializedName("url") val url: String? = null,
 ) : Parcelable

@@ -24,7 +24,7 @@ import com.zalrolix.ucd.model.aisticker.AiPhoto
 class AiCartoonSelectAdapter : BaseQuickAdapter<AiPhoto, QuickViewHolder>() {
     var selectedPosition = 0
 
-    override fun onCreateViewHolder(context: Context, parent: ViewGroup): QuickViewHolder {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): QuickViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.ai_select_photo_item, parent, false)
         return QuickViewHolder(view)
     }

@@ -36,7 +36,7 @@ class AiStickerAdapter(val useGreyTheme: Boolean?, val clickListener: (AiPhoto) 
      */
     var focusedGuid: String = ""
 
-    override fun onCreateViewHolder(context: Context, parent: ViewGroup): QuickViewHolder {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): QuickViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.ai_sticker_image_item, parent, false)
         return QuickViewHolder(view)
     }

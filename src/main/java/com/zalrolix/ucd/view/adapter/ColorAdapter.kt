@@ -23,7 +23,7 @@ import com.zalrolix.ucd.model.LogoColor
 class ColorAdapter : BaseQuickAdapter<LogoColor, QuickViewHolder>() {
     var selectedPosition = 0
 
-    override fun onCreateViewHolder(context: Context, parent: ViewGroup): QuickViewHolder {
+    override fun onCreateViewHolder(context: Context, parent: ViewGroup, viewType: Int): QuickViewHolder {
         val view = LayoutInflater.from(parent.context).inflate(R.layout.uucd_embroidery_color_item, parent, false)
         return QuickViewHolder(view)
     }
@@ -39,9 +39,9 @@ class ColorAdapter : BaseQuickAdapter<LogoColor, QuickViewHolder>() {
             }
             // The two special types get a fixed icon drawn over the swatch. Other types show only
             // the background color.
-            if (item.type == "original_logo_color") {
+            if (item.name == "original_logo_color") {
                 holder.getView<ShapeableImageView>(R.id.iv_color).setImageDrawable(ResHelper.getDrawable(R.drawable.ucd_original_color))
-            } else if (item.type == "custom_logo_color") {
+            } else if (item.name == "custom_logo_color") {
                 holder.getView<ShapeableImageView>(R.id.iv_color).setImageDrawable(ResHelper.getDrawable(R.drawable.ucd_custom_colors))
             }
 
