@@ -7,6 +7,7 @@ import android.net.Uri
 import android.widget.FrameLayout
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.tools.graphics.EmojiUtil
+import com.zalrolix.ucd.model.AssetsObject
 import com.zalrolix.ucd.model.BaseUCDSlot
 import com.zalrolix.ucd.model.ExtraOverlaysDetail
 import com.zalrolix.ucd.model.IRaster
@@ -358,6 +359,9 @@ fun calLayoutParamBySlot(slot: BaseUCDSlot?, clientScale: Double): FrameLayout.L
         leftMargin = ((slot?.x ?: 0.0) * clientScale).roundToInt()
         topMargin = ((slot?.y ?: 0.0) * clientScale).roundToInt()
     }
+
+/** The layout of a logo's view: its slot at the client scale. */
+fun AssetsObject?.calculateLogoParam(clientScale: Double): FrameLayout.LayoutParams = calLayoutParamBySlot(this, clientScale)
 
 /** The layout of a picture's view: its area at the client scale. */
 fun calRasterParamBySlot(raster: IRaster?, clientScale: Double): FrameLayout.LayoutParams {

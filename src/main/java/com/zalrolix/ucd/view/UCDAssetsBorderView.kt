@@ -155,7 +155,7 @@ class UCDAssetsBorderView @JvmOverloads constructor(
                         if (immovable == 1 || isUniversal) View.GONE
                         else View.VISIBLE
                     zoomText.visibility =
-                        if ((isLogo != 0 || isQrCode) && !isUniversal) View.VISIBLE
+                        if ((isLogo != 0 || isQrCode()) && !isUniversal) View.VISIBLE
                         else View.GONE
                 }
 
