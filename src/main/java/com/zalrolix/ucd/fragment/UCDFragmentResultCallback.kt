@@ -81,7 +81,7 @@ class UCDFragmentResultCallback(
             }
             1 -> {  // text object selected
                 val textObject = arg as TextObject
-                fragment.binding.textEditBar.bindTextObject(textObject)
+                fragment.binding.editText.setTextObject(textObject)
                 fragment.ucdDesignView?.selectText(textObject)
             }
             2 -> {  // selected upsell info
@@ -125,10 +125,10 @@ class UCDFragmentResultCallback(
                     progressBinding.tvMessage.setText(message)
                     progressBinding.tvProgress.setText("$progress%")
                     progressBinding.progressBar.setProgress(progress)
-                    fragment.binding.editMenu.setEditPhotoEnable(false)
+                    fragment.binding.editPhoto.setEditPhotoEnable(false)
                 } else {
                     fragment.binding.progressView.setVisibility(View.GONE)
-                    fragment.binding.editMenu.setEditPhotoEnable(true)
+                    fragment.binding.editPhoto.setEditPhotoEnable(true)
                 }
             }
             7 -> {  // color selected
