@@ -111,7 +111,7 @@ abstract class UCDBaseDesignFragment : UCDBaseFragment() {
     fun autoFocusText() {
         if (autoFocusPending) {
             designView?.ucdFullData?.ucdConfigurations?.let {
-                if (it.isCalendarPCU) {
+                if (it.isCalendarPCU == true) {
                     // Only auto-focus if the design matches the one the PCU opened with.
                     if (lastFullData != null) {
                         if (it.designId == null || it.designId != lastFullData?.ucdConfigurations?.designId) {
@@ -269,7 +269,7 @@ abstract class UCDBaseDesignFragment : UCDBaseFragment() {
         // Auto-saves only while visible, so hidden fragments in the same activity do not overwrite
         // the file.
         if (isVisible) {
-            viewModel.autoSaveToXmlFile(1000, itemId, from)
+            viewModel.autoSaveToXmlFile(itemId, from, 1000)
         }
     }
 
