@@ -143,7 +143,7 @@ class UCDUniversalCallback(
                 } else {
                     fragment.viewModel.autoSaveToXmlFile(
                         fragment.itemId,
-                        isFromTaskList = fragment.from
+                        selectSource = fragment.from
                     )
 
                     fragment.ucdDesignView?.setPreViewStatus(enable)
