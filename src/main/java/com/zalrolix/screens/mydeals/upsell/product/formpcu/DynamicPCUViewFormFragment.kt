@@ -45,7 +45,7 @@ class DynamicPCUViewFormFragment : DynamicFragment() {
 
     private val aspectRatio = 1.0f
     private lateinit var layoutCtrls: View
-    private var formContainer: FormContainerView? = null
+    var formContainer: FormContainerView? = null
     private lateinit var ctaContainer: LinearLayout
 
     /**

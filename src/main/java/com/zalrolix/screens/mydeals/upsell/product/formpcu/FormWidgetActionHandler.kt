@@ -17,13 +17,13 @@ class FormWidgetActionHandler(
 	override fun invoke(sender: Any?, widget: BaseFormWidget) {
 		when (mode) {
 			0 -> {
-				fragment.formContainerView?.enableDependentWidgets()
+				fragment.formContainer?.enableDependentWidgets()
 				// When formContainerView is null, mode 0 stores nothing and posts no task. Entries
 				// with empty keys are dropped before the values are serialized into monthFontList.
-				fragment.formContainerView?.getFormData()?.also { source ->
+				fragment.formContainer?.getFormData()?.also { source ->
 					source.filter { it.key.isNotEmpty() }
 						.also { filtered ->
-							fragment.dynamicItem.monthFontList = JSONObject(filtered).toString()
+							fragment.dynamicItem.properties = JSONObject(filtered).toString()
 							fragment.refreshPurchaseState(fragment.pcuView)
 							// Only icon-scroll changes rebuild the file name here; other widgets
 							// just update values and purchase state.
@@ -35,7 +35,7 @@ class FormWidgetActionHandler(
 				}
 			}
 			else -> {
-				fragment.formContainerView?.enableDependentWidgets()
+				fragment.formContainer?.enableDependentWidgets()
 				// Unlike mode 0, this posts even when formContainerView is null.
 				val fileName: String = fragment.buildFileName()
 				fragment.pcuView!!.post(DynamicFragmentTask(fragment, fileName, 0))

@@ -98,7 +98,7 @@ class DynamicScrollableFragment : DynamicFragment(),
     private fun hasMultiplePages(): Boolean {
         // True unless the cover reports exactly one page, so it is also true before any preview
         // data has arrived.
-        return !(previewData?.cover?.pageCount == 1)
+        return !(previewData?.cover?.pages == 1)
     }
 
     /**
@@ -273,14 +273,14 @@ class DynamicScrollableFragment : DynamicFragment(),
     internal fun updatePreview(data: ISeeMePreviewData, isPartial: Boolean) {
         val current = previewData
         // keep the already loaded cover when the full result belongs to the same form values
-        if (current != null && !isPartial && current.formParams == data.formParams) {
+        if (current != null && !isPartial && current.key == data.key) {
             data.cover = current.cover
         }
         val showPages = data.showPages
         // Full results are always applied. A partial result is dropped when its params map is the
         // same instance as the current data's, i.e. the full result of the same request has
         // already arrived.
-        if (data.formParams !== previewData?.formParams || !isPartial) {
+        if (data.key !== previewData?.key || !isPartial) {
             previewData = data
             if (isPartial) {
                 previewView?.setLayoutData(overlay?.previewList ?: emptyList())
@@ -288,7 +288,7 @@ class DynamicScrollableFragment : DynamicFragment(),
             } else {
                 // Page count is the inside page count halved plus one, e.g. 10 gives 6; without
                 // inside data, six show pages give (6 * 2 - 2) / 2 + 1 = 6.
-                val pageLimit = (data.inside?.pageCount ?: (showPages.size * 2 - 2)) / 2 + 1
+                val pageLimit = (data.inside?.pages ?: (showPages.size * 2 - 2)) / 2 + 1
                 var pages = showPages.map { it.toString() }.toMutableList()
                 if (pages.size > pageLimit) {
                     pages = pages.subList(0, pageLimit)
@@ -296,10 +296,10 @@ class DynamicScrollableFragment : DynamicFragment(),
                 // Slot 0 is the cover; the hint and back pages are appended after the inside
                 // pages.
                 pages.add(0, "")
-                if (data.showHintPage) {
-                    pages.add(data.hintImageUrl ?: "")
+                if (data.showHintImage) {
+                    pages.add(data.hintImage ?: "")
                 }
-                if (data.showBackPage) {
+                if (data.showBack) {
                     pages.add(backPageKey)
                 }
                 // The current page is kept only for single-page covers; otherwise the pager
@@ -629,7 +629,7 @@ class DynamicScrollableFragment : DynamicFragment(),
             ISeeMeInsidesCoverTransformation().apply {
                 isFront = position == 0
                 // Falls back to 2 pages when the cover has no page count.
-                pageCount = previewData?.cover?.pageCount ?: 2
+                pageCount = previewData?.cover?.pages ?: 2
             }
         } else {
             ISeeMeCoverTransformation(position == 0)
@@ -857,12 +857,12 @@ class DynamicScrollableFragment : DynamicFragment(),
         val transformation: BitmapTransformation = if (hasMultiplePages()) {
             ISeeMeInsidesPageTransformation().apply {
                 pageIndex = currentPage - 1
-                pageCount = previewData?.inside?.pageCount ?: 1
+                pageCount = previewData?.inside?.pages ?: 1
             }
         } else {
             ISeeMePageTransformation().apply {
                 pageIndex = currentPage - 1
-                pageCount = previewData?.inside?.pageCount ?: 1
+                pageCount = previewData?.inside?.pages ?: 1
             }
         }
         // Int.MIN_VALUE is Glide's SIZE_ORIGINAL, so the inside image is loaded at full size, not

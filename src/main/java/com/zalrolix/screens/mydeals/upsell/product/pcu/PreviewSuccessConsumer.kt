@@ -18,7 +18,7 @@ class PreviewSuccessConsumer(
         fragment.trackTimeEvent("iseeme_preview_all", System.currentTimeMillis() - startTime, partial)
         fragment.hideRefreshProgress(partial)
         // The request's own params map is stamped on the data before updatePreview compares it.
-        data.formParams = params
+        data.key = params
         fragment.updatePreview(data, partial)
     }
 }

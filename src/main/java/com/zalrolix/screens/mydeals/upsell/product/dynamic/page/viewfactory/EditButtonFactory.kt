@@ -33,7 +33,7 @@ class EditButtonFactory(properties: IDynamicControlLayoutViewFactory.Properties)
     lateinit var editView: AppCompatTextView
 
     override fun createLayoutParams(): LinearLayout.LayoutParams {
-        val context = uiCell
+        val context = designUiCell
         // Either warning key turns this cell into a weighted 2.2 share of a horizontal row instead
         // of a full-width button.
         val hasWarningSpaceEdit = context.params.containsKey("warning_space_edit")
@@ -58,7 +58,7 @@ class EditButtonFactory(properties: IDynamicControlLayoutViewFactory.Properties)
     }
 
     override fun createView(layout: LinearLayout?): View {
-        val context = uiCell
+        val context = designUiCell
         val hasWarningSpaceEdit = context.params.containsKey("warning_space_edit")
         val hasWarningSpaceSui = context.params.containsKey("warning_space_edit_qty")
         // warning_space_edit wins over warning_space_edit_qty, which wins over edit_button.

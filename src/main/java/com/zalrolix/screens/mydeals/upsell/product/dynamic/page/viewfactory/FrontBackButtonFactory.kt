@@ -17,7 +17,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemMana
 class FrontBackButtonFactory(properties: IDynamicControlLayoutViewFactory.Properties) :
     IDynamicControlLayoutViewFactory(properties) {
     override fun createView(layout: LinearLayout?): View {
-        val param = uiCell.params["front_back_toggle"]
+        val param = designUiCell.params["front_back_toggle"]
         // This row must hold only AppCompatTextView children, because highlightSelected casts
         // every child.
         val ctx = LinearLayout(fragment.requireContext()).apply {

@@ -25,8 +25,8 @@ class DropDownPickerViewV2 @JvmOverloads constructor(
      */
     val selectedContent: String
         get() {
-            if (params.dropDownDataList != null) {
-                params.dropDownDataList?.get(binding.picker.selectedItemPosition)?.let { return it.id }
+            if (params.dataList != null) {
+                params.dataList?.get(binding.picker.selectedItemPosition)?.let { return it.value }
             }
             val selectedItem = binding.picker.getSelectedItem()
             return if (selectedItem == null)
@@ -49,7 +49,7 @@ class DropDownPickerViewV2 @JvmOverloads constructor(
             text = params.subTitle
             visibility = (!params.subTitle.isNullOrEmpty()).toVisibility()
         }
-        params.dropDownDataList.also { dataList ->
+        params.dataList.also { dataList ->
             val defSelect = params.defaultSelection
             binding.picker.also { picker ->
                 picker.adapter =
