@@ -16,7 +16,7 @@ public class DynamicPngSlot {
 
     public String label = "";
     public String url;
-    public ArrayList candidates = new ArrayList();
+    public ArrayList<Candidates> candidates = new ArrayList<>();
 
     public static class Candidates{
         public String sku;

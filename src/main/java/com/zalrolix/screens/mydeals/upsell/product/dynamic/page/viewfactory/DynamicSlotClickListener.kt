@@ -126,7 +126,7 @@ class DynamicSlotClickListener : View.OnClickListener {
                 item.candidates[slotName] = candidateKey
                 // find candidate
                 val candidate = candidateMap[candidateKey] as DynamicPngSlot.Candidates?
-                if (candidate != null && candidate.isAvailable) { // display png slot
+                if (candidate != null && candidate.available) { // display png slot
                     val sku: String? = candidate?.sku
                     val colorString: String? = candidate?.candidateName
                     // A stored png slot color takes priority. Next comes the candidate name parsed

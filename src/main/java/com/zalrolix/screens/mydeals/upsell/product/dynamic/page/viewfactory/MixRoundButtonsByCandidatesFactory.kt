@@ -107,7 +107,7 @@ class MixRoundButtonsByCandidatesFactory(properties: IDynamicControlLayoutViewFa
                     candidate.type,
                     candidate.text_color,
                     candidate.image,
-                    candidate.name,
+                    candidate.candidateName,
                     "",
                     -1.0f,
                     "",
@@ -116,7 +116,7 @@ class MixRoundButtonsByCandidatesFactory(properties: IDynamicControlLayoutViewFa
             )
             // Candidates with the same name each get a button, but the later one replaces the
             // earlier one in this map.
-            candidatesByName[candidate.name] = candidate
+            candidatesByName[candidate.candidateName] = candidate
         }
         // The selected button is the candidate name the item has stored for this slot.
         data.selectedName = item.getCandidate(slot.slotName)

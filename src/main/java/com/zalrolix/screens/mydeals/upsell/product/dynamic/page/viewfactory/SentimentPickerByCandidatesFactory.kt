@@ -82,7 +82,7 @@ class SentimentPickerByCandidatesFactory(properties: Properties) : IDynamicContr
                     // Each entry uses the candidate name as its key and carries the slot id and
                     // the candidate sku as JSON. It is marked selected when its name equals the
                     // item's current candidate for that slot.
-                    val key = candidate.name
+                    val key = candidate.candidateName
                     val json = JSONObject()
                     json.put("png_slot_id", slot.slotName)
                     json.put("url", candidate.sku)
