@@ -20,7 +20,7 @@ class UUCDEditLogoMenuView @JvmOverloads constructor(
 ) : FrameLayout(context, attributeSet, defStyle) {
     companion object
 
-    private val binding = UucdEditLogoMenuBinding.inflate(LayoutInflater.from(context), this, true)
+    val binding = UucdEditLogoMenuBinding.inflate(LayoutInflater.from(context), this, true)
 
     var photoSlot: BaseUCDPhotoSlot? = null
 
@@ -35,7 +35,7 @@ class UUCDEditLogoMenuView @JvmOverloads constructor(
 
     var colorChangeListener: ((UUCDEffects?, Int?) -> Unit)? = null
 
-    private val logoColors = ArrayList<LogoColor>()
+    val logoColors = ArrayList<LogoColor>()
 
     init {
         binding.btnDone.setOnClickListener {
@@ -59,11 +59,11 @@ class UUCDEditLogoMenuView @JvmOverloads constructor(
         var hasSelected = false
         var colorToSelect = -1
         logoColors.forEachIndexed { index, logoColor ->
-            if (!TextUtils.isEmpty(color) && logoColor.color == color || (TextUtils.isEmpty(color) && logoColor.type == "original_logo_color")) {
+            if (!TextUtils.isEmpty(color) && logoColor.color == color || (TextUtils.isEmpty(color) && logoColor.name == "original_logo_color")) {
                 colorAdapter?.selectedPosition = index
                 colorAdapter?.notifyDataSetChanged()
                 hasSelected = true
-            } else if (logoColor.type == "custom_logo_color") {
+            } else if (logoColor.name == "custom_logo_color") {
                 // The last custom_logo_color entry is kept as the fallback when nothing matches.
                 colorToSelect = index
             }

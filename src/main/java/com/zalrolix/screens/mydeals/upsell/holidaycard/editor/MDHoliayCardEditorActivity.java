@@ -61,9 +61,9 @@ public class MDHoliayCardEditorActivity extends MDActivity implements CardView.I
         ActionBar supportActionBar = getSupportActionBar();
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
-            supportActionBar.z(false);
-            supportActionBar.x(true);
-            supportActionBar.setHomeButtonEnabled(true);
+            supportActionBar.setDisplayShowTitleEnabled(false);
+            supportActionBar.setDisplayShowCustomEnabled(true);
+            supportActionBar.setDisplayShowHomeEnabled(true);
         }
         ImageView imageView = (ImageView) findViewById(R.id.welcome_action_bar_branding);
         if (imageView != null) {
