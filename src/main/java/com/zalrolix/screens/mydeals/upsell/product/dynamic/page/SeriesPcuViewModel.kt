@@ -4,9 +4,10 @@ import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModel
 
 /**
- * Both LiveData fields are untyped and hold null until first set.
+ * The series flow's choice: the picked category's id (templateSizes) and its size description
+ * (selectedSkuSize). Both hold null until first set.
  */
 class SeriesPcuViewModel : ViewModel() {
-    val templateSizes = MutableLiveData<Any?>()
-    val selectedSkuSize = MutableLiveData<Any?>()
+    val templateSizes = MutableLiveData<String?>()
+    val selectedSkuSize = MutableLiveData<String?>()
 }

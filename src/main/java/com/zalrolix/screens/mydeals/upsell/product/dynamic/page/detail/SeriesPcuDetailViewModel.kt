@@ -101,7 +101,7 @@ class SeriesPcuDetailViewModel : ViewModel() {
     lateinit var impl: TreeImpl
     private suspend fun initData(scope: CoroutineScope) = withContext(scope.coroutineContext) {
         val size = flowViewModel.selectedSkuSize.value!!
-        val o = MyDealsRepository.instance!!.getSeriesProductDetailO(size).blockingFirst() as JSONObject
+        val o = MyDealsRepository.getInstance()!!.getSeriesProductDetailO(size).blockingFirst() as JSONObject
         // A false "result" is raised with the server message, and the caller turns it into
         // PageState.Error.
         if (!o.optBoolean("result")) throw BackendException(o.optString("message"))

@@ -118,8 +118,8 @@ class SeriesPcuListViewModel : ViewModel() {
         val json = when (getUiType()) {
             // A null response or a non-JSONObject throws here, and the catch in initData turns it
             // into PageState.Error.
-            UI_TYPE_NETFLIX -> MyDealsRepository.getInstance()!!.getSeriesProductGroupListO("").b()!! as JSONObject
-            UI_TYPE_CAROUSEL, UI_TYPE_2UP -> MyDealsRepository.getInstance()!!.getSeriesProductListO("").b()!! as JSONObject
+            UI_TYPE_NETFLIX -> MyDealsRepository.getInstance()!!.getSeriesProductGroupListO("").blockingFirst() as JSONObject
+            UI_TYPE_CAROUSEL, UI_TYPE_2UP -> MyDealsRepository.getInstance()!!.getSeriesProductListO("").blockingFirst() as JSONObject
             else -> throw Exception("Unknown UIType")
         }
         // optBoolean defaults to false, so a response without "result" is treated as a backend
