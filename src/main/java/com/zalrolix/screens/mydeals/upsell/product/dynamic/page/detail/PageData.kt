@@ -7,10 +7,10 @@ import androidx.lifecycle.MutableLiveData
  */
 data class PageData(
     val banner:MutableLiveData<Any?> = MutableLiveData(),
-    val pcuDes:MutableLiveData<Any?> = MutableLiveData(),
+    val pcuDes:MutableLiveData<String?> = MutableLiveData(),
     val price: MutableLiveData<Any?> = MutableLiveData(),
-    val samples: MutableLiveData<ArrayList<Any?>> = MutableLiveData(ArrayList()),
+    val samples: MutableLiveData<ArrayList<SeriesPcuDetailSampleItem>> = MutableLiveData(ArrayList()),
     val options: MutableLiveData<ArrayList<Any?>> = MutableLiveData(ArrayList()),
-    val productInfo:MutableLiveData<Any?> = MutableLiveData(),
+    val productInfo:MutableLiveData<String?> = MutableLiveData(),
     val dataValid: MutableLiveData<Boolean> = MutableLiveData(false)
 )

@@ -148,10 +148,10 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
         }
         pageData.samples.observe(viewLifecycleOwner) {
             val samples = viewModel.pageData.samples.value.orEmpty().map { sample ->
-                if (sample.sample.contains("http")) {
-                    sample.sample
+                if (sample.sampleUrl.contains("http")) {
+                    sample.sampleUrl
                 } else {
-                    getString(R.string.HTTP_URLS, sample.sample)
+                    getString(R.string.HTTP_URLS, sample.sampleUrl)
                 }
             }
             // Samples go in front of the current pager URLs in reversed order, so the banner
