@@ -421,11 +421,11 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         if (item.groupId == 1) {
             if (9 == item.itemId) {
                 Log.d("CALArrangePageFragmentV2", "onContextItemSelected--->MENU_REAR_LOGO_SHOW")
-                selectedPageView!!.setRearLogoVisible(true)
+                selectedPageView!!.setLogoVisible(true)
                 return true
             } else if (10 == item.itemId) {
                 Log.d("CALArrangePageFragmentV2", "onContextItemSelected--->MENU_REAR_LOGO_HIDE")
-                selectedPageView!!.setRearLogoVisible(false)
+                selectedPageView!!.setLogoVisible(false)
                 return true
             }
         }
@@ -488,7 +488,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 // depending on isSAApp.
                 if (m_fromRealCart) {
                     itemTitle = resources.getString(R.string.cal_strSave)
-                } else if (editStatusViewModel!!.isModified && AppInfo.getAppName() != APP_NAME.CalendarApp) {
+                } else if (editStatusViewModel!!.modified && AppInfo.getAppName() != APP_NAME.CalendarApp) {
                     itemTitle = if (currentBook !== cartBook) {
                         resources.getString(R.string.cal_strSave)
                     } else {
