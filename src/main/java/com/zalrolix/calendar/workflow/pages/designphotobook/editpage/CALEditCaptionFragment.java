@@ -1157,9 +1157,9 @@ public class CALEditCaptionFragment extends CALBaseFragment implements KeyboardH
       if (fontNames != null && !fontNames.isEmpty()) {
         for (String fontName : fontNames) {
           WDFont matchedFont = null;
-          for (WDFont font : (List<WDFont>) fontMgr.fonts) {
-            if (font.name.equalsIgnoreCase(fontName) || font.fullName.equalsIgnoreCase(fontName)
-                || font.familyName.equalsIgnoreCase(fontName)) {
+          for (WDFont font : (List<WDFont>) fontMgr.getFonts()) {
+            if (font.fontName.equalsIgnoreCase(fontName) || font.displayName.equalsIgnoreCase(fontName)
+                || font.fontFamily.equalsIgnoreCase(fontName)) {
               matchedFont = font;
               break;
             }
@@ -1173,7 +1173,7 @@ public class CALEditCaptionFragment extends CALBaseFragment implements KeyboardH
     } else {
       CALFontManagerForPage fontMgr = CALFontManagerForPage.getInstance();
       ArrayList<WDFont> nonEmbeddedFonts = new ArrayList<>();
-      for (WDFont font : (List<WDFont>) fontMgr.fonts) {
+      for (WDFont font : (List<WDFont>) fontMgr.getFonts()) {
         if (font.embedded) {
           continue;
         }
