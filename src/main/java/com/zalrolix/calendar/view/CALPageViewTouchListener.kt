@@ -768,7 +768,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                     pageView.activeLayoutParams!!.gravity = Gravity.LEFT or Gravity.TOP
 
                     if (pageView.gestureImageView != null) {
-                        val slot = pageView.getSelectedPhotoSlotCache()
+                        val slot = pageView.getSelectedPhotoSlotCache()!!
 
                         // The overlay is sized to the selected slot in pixels plus PAGE_MARGIN,
                         // rounded. Example: a width of 0.4 on a 1000 px page gives round(400 +
