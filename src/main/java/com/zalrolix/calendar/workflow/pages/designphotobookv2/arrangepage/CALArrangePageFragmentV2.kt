@@ -669,17 +669,17 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         // from the preference. The tracking event records both values before the flag is
         // overwritten.
         if (currentBook != null && currentBook.needsMigration && currentBook.bookData == null
-                || currentBook != null && currentBook.startOfWeekFlag != StartOfWeekManager.isSundayStart()) {
+                || currentBook != null && currentBook.sundayStart != StartOfWeekManager.isSundayStart()) {
             try {
                 val paramMap = HashMap<String, Any?>()
-                paramMap["flag_book"] = currentBook!!.startOfWeekFlag
+                paramMap["flag_book"] = currentBook!!.sundayStart
                 paramMap["flag_preference"] = StartOfWeekManager.isSundayStart()
                 TrackRepository.getInstance()
                 TrackRepository.trackClientEventWithParams("fix_sundaystart_flag", paramMap, null)
             } catch (e: Exception) {
                 LoggerUtil.logException("exception:", e)
             }
-            currentBook!!.startOfWeekFlag = StartOfWeekManager.isSundayStart()
+            currentBook!!.sundayStart = StartOfWeekManager.isSundayStart()
             requestCalendarData(currentBook, -1)
         }
         stopOnCreateViewTrace()
