@@ -668,7 +668,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         // refetched, in two cases: a migration is pending with no book data, or the flag differs
         // from the preference. The tracking event records both values before the flag is
         // overwritten.
-        if (currentBook != null && currentBook.needsMigration && currentBook.bookData == null
+        if (currentBook != null && currentBook.needsMigration && currentBook.spiData == null
                 || currentBook != null && currentBook.sundayStart != StartOfWeekManager.isSundayStart()) {
             try {
                 val paramMap = HashMap<String, Any?>()
@@ -1104,7 +1104,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         if (bookDataJSONObject != null) {
             val bookData = bookDataJSONObject.optJSONObject("data")
             if (bookData != null) {
-                wdPhotoBook.bookData = bookData
+                wdPhotoBook.spiData = bookData
                 wdPhotoBook.holidaySlot = bookDataJSONObject.optJSONObject("holiday_slot")
                 val dragAdapter = adapter!!
                 val firstPage = CALPhotoBookManager.getInstance().currentBook!!.frontCover()
