@@ -159,7 +159,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	val captionViews2: HashMap<String, View> = HashMap<String, View>()
 	val faceViewsBySlot = HashMap<String, View>()
 	val borderViews = HashMap<String, View>()
-	val decorViews = HashMap<String, View>()
+	@JvmField val decorViews = HashMap<String, View>()
 	val borderViewsBySlot = HashMap<String, View>()
 	val captionViews = HashMap<String, View>()
 	val captionLayouts = HashMap<String, View>()
@@ -303,7 +303,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	var dividerOffset = DeviceUtil.dipToPixels(AppInfo.getApplication(), 0.0f).toFloat()
 	var borderWidth = DeviceUtil.dipToPixels(AppInfo.getApplication(), 2.5f).toFloat()
 
-	var isDrawBorders = true
+	@JvmField var isDrawBorders = true
 
 	var activeTouchView2: CALImageTouchView? = null
 
@@ -311,7 +311,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
 	var fontSizeCalculator = CALTextFontSizeCalculator()
 
-	var bottomImageView: ImageView? = null
+	@JvmField var bottomImageView: ImageView? = null
 
 	var overlayImageView: ImageView? = null
 
@@ -394,7 +394,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     
 }
 
-	var centerImageView: ImageView? = null
+	@JvmField var centerImageView: ImageView? = null
 	var contentFrame: FrameLayout? = null
 
 	var monthView: CALMonthView? = null
