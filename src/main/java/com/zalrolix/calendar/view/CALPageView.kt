@@ -136,9 +136,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	var slotCount : Int = 0
 	var pageBitmap : Bitmap? = null
 	var scale = 1.0f
-	var touchEnabled = true
+	@JvmField var touchEnabled = true
 
-	var hasPendingLoad = false
+	@JvmField var hasPendingLoad = false
 	val isEditable = true
 
 	var dirty2 = true
@@ -149,8 +149,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
 	var pageTextView: CALPageTextView? = null
 
-	var needsRefresh = false
-	var hasPhotoSlots = true
+	@JvmField var needsRefresh = false
+	@JvmField var hasPhotoSlots = true
 
 	val imageViewsBySlot: HashMap<String, View> = HashMap<String,View>()
 
@@ -322,9 +322,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	var needsRefresh2 = false
 	var hasPhotoSlots2 = true
 
-	var allowZoom = false
-	var allowMove = false
-	var allowSwap = false
+	@JvmField var allowZoom = false
+	@JvmField var allowMove = false
+	@JvmField var allowSwap = false
 	var showTextBorders = false
 	var allowScale = false
 	var allowPan = false
@@ -1505,9 +1505,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
     var isEditing = false
 
-    var hasPendingSwap = false
+    @JvmField var hasPendingSwap = false
 
-    var allowRotate = false
+    @JvmField var allowRotate = false
 
     var clickedSlot: CALPhotoSlot? = null
 
