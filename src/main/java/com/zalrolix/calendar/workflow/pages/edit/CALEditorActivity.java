@@ -298,7 +298,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
 
         if (page != null) {
             // Attaches the received page to the photo book held by CALPhotoBookManager.
-            page.setPhotoBook(CALPhotoBookManager.getInstance().photoBook);
+            page.setPhotoBook(CALPhotoBookManager.getInstance().currentBook);
             // The key is read as spelled here, so callers must use "layotmode". An empty or null
             // value leaves the page's layout unchanged.
             if(extras.containsKey("layotmode")){
@@ -318,7 +318,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
                 // If the lookup throws, the exception is logged and currentItem stays null; the
                 // photoSelected load then logs an error instead of loading.
                 if (photo.photoId != null) {
-                    currentItem = CALPhotoBookManager.getInstance().photoBook.getPhotoItem(photo.photoId);
+                    currentItem = CALPhotoBookManager.getInstance().currentBook.getPhotoItem(photo.photoId);
                 }
             }catch (Exception e){
                 LoggerUtil.logException("exception:", e);
@@ -412,7 +412,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
             // Deleting removes the photo from its page and persists the book. It returns RESULT_OK
             // with no data Intent.
             photo.page.removePhoto2(photo);
-            CALPhotoBookManager.getInstance().photoBook.saveBook();
+            CALPhotoBookManager.getInstance().currentBook.saveBook();
             setResult(RESULT_OK);
             finish();
             return  true;
@@ -476,7 +476,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
 
                 @Override
                 public List getPreviewPhotoIdList() {
-                    ArrayList<CALPhotoItem> plist = CALPhotoBookManager.getInstance().photoBook.getPhotoItems();
+                    ArrayList<CALPhotoItem> plist = CALPhotoBookManager.getInstance().currentBook.getPhotoItems();
                     List<UniquePhotoId> availables = new ArrayList<UniquePhotoId>();
                     for (int slot_index = 0; slot_index < plist.size(); slot_index++) {
                         UniquePhotoId photoId = plist.get(slot_index).toUniquePhotoId();
@@ -583,7 +583,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
 
                 @Override
                 public ArrayList getPreviewList() {
-                    ArrayList<CALPhotoItem> plist = CALPhotoBookManager.getInstance().photoBook.getPhotoItems();
+                    ArrayList<CALPhotoItem> plist = CALPhotoBookManager.getInstance().currentBook.getPhotoItems();
                     ArrayList<String> availables = new ArrayList<String>();
                     for (int slot_index = 0; slot_index < plist.size(); slot_index++) {
                         CALPhotoItem item = plist.get(slot_index);

@@ -27,7 +27,7 @@ class CALEditPageFragmentV2$15 implements ViewTreeObserver.OnGlobalLayoutListene
             // registered and does nothing on each pass.
             this.fragment.pagesContainer.getViewTreeObserver().removeOnGlobalLayoutListener(this);
             boolean checkHeight = true;
-            boolean hasExtraPages = CALPhotoBookManager.getInstance().photoBook.getPageCount() > CALDeveloperPreferences.pageMinNum();
+            boolean hasExtraPages = CALPhotoBookManager.getInstance().currentBook.getPageCount() > CALDeveloperPreferences.pageMinNum();
             // The defaults are 80 dp of padding and a visible container. The branches below may
             // clear both.
             this.fragment.pagesContainerPadding = (float) DeviceUtil.dipToPixels(AppInfo.getApplication(), (float) 80);

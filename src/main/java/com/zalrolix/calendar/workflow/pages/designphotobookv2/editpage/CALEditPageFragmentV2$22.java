@@ -19,7 +19,7 @@ class CALEditPageFragmentV2$22 implements Runnable {
 
     @Override
     public void run() {
-        CALPhotoBook photoBook = CALPhotoBookManager.getInstance().photoBook;
+        CALPhotoBook photoBook = CALPhotoBookManager.getInstance().currentBook;
         // Nothing happens without both a photo book and a page view.
         if (!(photoBook == null || this.pageView == null)) {
             Bitmap cachedBmpOfView = this.pageView.getCachedBmpOfView();

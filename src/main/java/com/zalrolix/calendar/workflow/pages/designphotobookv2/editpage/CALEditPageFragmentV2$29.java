@@ -22,7 +22,7 @@ class CALEditPageFragmentV2$29 implements View.OnClickListener {
             this.fragment.photoEditLayout.setVisibility(8);
             // Edits are committed to the book first, so the page save and updateAllPages below see
             // them.
-            CALPhotoBookManager.getInstance().photoBook.commitPageEdits(this.fragment.currentPageView.getWDPage());
+            CALPhotoBookManager.getInstance().currentBook.commitPageEdits(this.fragment.currentPageView.getWDPage());
             this.fragment.isPhotoEditing = false;
             this.fragment.showPhotoEditMenu(false);
             // A failed page save is only logged. The book is still updated, saved and the page
@@ -33,7 +33,7 @@ class CALEditPageFragmentV2$29 implements View.OnClickListener {
             catch (Exception exception) {
                 LoggerUtil.logException("exception:", exception);
             }
-            CALPhotoBookManager.getInstance().photoBook.updateAllPages();
+            CALPhotoBookManager.getInstance().currentBook.updateAllPages();
             CALPhotoBookManager.getInstance().save();
             this.fragment.designFragment.refreshPageList();
             this.fragment.designFragment.setPhotoEditMode(false);

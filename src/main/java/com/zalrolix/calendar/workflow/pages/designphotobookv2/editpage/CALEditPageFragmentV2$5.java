@@ -56,7 +56,7 @@ class CALEditPageFragmentV2$5 implements Observer {
             // Cover pages are rebound to the book's cover page. Other pages are rebound to the
             // view model's current page, which may be null.
             if (this.fragment.currentPageView.getWDPage().isCoverPage()) {
-                this.fragment.currentPageView.page = CALPhotoBookManager.getInstance().photoBook.frontCover();
+                this.fragment.currentPageView.page = CALPhotoBookManager.getInstance().currentBook.frontCover();
             } else {
                 this.fragment.currentPageView.page = (CALPage)this.fragment.pageViewModel.currentPage.getValue();
             }
