@@ -64,7 +64,7 @@ class HolidayCheckListener(
             return
         }
         groupTitle.selected = binding.holidaySwitch.isChecked
-        checkListener?.let { listener ->
+        mCheckListener?.let { listener ->
             val enabled = binding.holidaySwitch.isChecked
 
             val context = listener.activity
@@ -109,7 +109,7 @@ class HolidayCheckListener(
             val data = holidayData
             if (data.customEvents.isEmpty()) {
                 TrackEventManager.dispatch(CalendarsAddCustomEventTappedEvent())
-                val activity = owner
+                val activity = container.context as CALMyCalendarActivity
                 val addDialog = CALAddHolidayDialog(
                     activity,
                     holidayData,
