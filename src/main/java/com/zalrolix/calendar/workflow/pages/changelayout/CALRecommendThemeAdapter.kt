@@ -32,7 +32,7 @@ class CALRecommendThemeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
      * backgrounds and binding reads the rest, so an unset one throws
      * UninitializedPropertyAccessException.
      */
-    internal lateinit var backgrounds: List<CALBackgroundBase<*>>
+    internal lateinit var backgrounds: List<CALBackgroundBase>
     internal lateinit var activity: CALSelectLayoutActivity
     internal lateinit var pageView: CALPageView
     internal lateinit var layoutView: CALSelectLayoutViewGroup
@@ -50,7 +50,7 @@ class CALRecommendThemeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
         //把数据放入对应item中
         val wdBackground = CALPhotoBookManager.getInstance().currentBook!!.getCurrentPage().background
-        var background: CALBackgroundBase<*>? = null
+        var background: CALBackgroundBase? = null
 
         // 复用的itemView 先清除旧的子View
         (holder.itemView as FrameLayout).removeAllViews()
@@ -83,14 +83,14 @@ class CALRecommendThemeAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
             // The shift by one accounts for the "no theme" entry at position 0.
             background = backgrounds!![position - 1]
             val circleButton: CALCircleButton = when (background!!.type) {
-                CALBackgroundBase.Type.Color -> CALCircleBgColorButton(activity, background as CALBackgroundColor)
-                CALBackgroundBase.Type.Pattern -> CALCirclePatternButton(activity, background as CALBackgroundPattern)
-                CALBackgroundBase.Type.Theme -> CALCircleThemeButton(activity, background as CALBackgroundTheme)
+                CALBackgroundBase.Type.COLOR -> CALCircleBgColorButton(activity, background as CALBackgroundColor)
+                CALBackgroundBase.Type.PATTERN -> CALCirclePatternButton(activity, background as CALBackgroundPattern)
+                CALBackgroundBase.Type.THEME -> CALCircleThemeButton(activity, background as CALBackgroundTheme)
                 else -> CALCircleThemeButton(activity, background as CALBackgroundTheme)
             }
             // The button ignores taps so that they reach the itemView click listener below.
             circleButton.isClickable = false
-            if (wdBackground == circleButton.wDBackground) {
+            if (wdBackground == circleButton.getWDBackground()) {
                 view.setBackgroundResource(R.drawable.cal_theme_container)
             } else {
                 view.setBackgroundColor(Color.TRANSPARENT)
