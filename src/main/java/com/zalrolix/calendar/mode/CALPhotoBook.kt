@@ -813,12 +813,12 @@ class CALPhotoBook {
                 while (uploadPhotos != null && j < uploadPhotos.size) {
                     val uploadPhoto = uploadPhotos[j] as UploadPhoto
                     val itemId = item.itemId
-                    if (itemId == null || !TextUtils.equals(itemId, uploadPhoto.itemId)) {
+                    if (itemId == null || !TextUtils.equals(itemId, uploadPhoto.itemID)) {
                         j++
                         continue
                     }
                     item.uploadCompleted = true
-                    item.uploadTime = uploadPhoto.uploadTime
+                    item.uploadTime = uploadPhoto.uploadedCompleteTime
                     item.guid = uploadPhoto.guid
                     item.saveToInternalStorage()
                     break
