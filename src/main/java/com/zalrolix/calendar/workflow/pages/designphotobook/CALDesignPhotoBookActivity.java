@@ -3193,7 +3193,7 @@ public class CALDesignPhotoBookActivity
                 CALCommonMenuView menuView = CALDesignPhotoBookActivity.this.commonMenuView;
                 if (menuView != null)
                 {
-                    menuView.layoutMenuButtons();
+                    menuView.layoutButtons();
                 }
             }
         });
