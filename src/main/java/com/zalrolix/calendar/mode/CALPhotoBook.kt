@@ -2455,11 +2455,11 @@ class CALPhotoBook {
             val layoutManager = CALLayoutTemplateManager.getInstance()
             val currentBookType = CALConstants.getCurrentBookType()
             template = if (type == CALPage.PageType.CoverFront) {
-                layoutManager.getDefaultCoverTemplate(currentBookType)
+                layoutManager.getDefaultCoverTemplate(currentBookType)!!
             } else if (type == CALPage.PageType.CoverRear) {
-                layoutManager.getDefaultWideTemplate(currentBookType)
+                layoutManager.getDefaultWideTemplate(currentBookType)!!
             } else {
-                layoutManager.getDefaultPageTemplate(currentBookType)
+                layoutManager.getDefaultPageTemplate(currentBookType)!!
             }
             linkedPage = null
             defaultBgColor = null
