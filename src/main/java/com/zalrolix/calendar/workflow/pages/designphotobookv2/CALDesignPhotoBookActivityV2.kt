@@ -144,8 +144,8 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                 undoRedoView.hide()
                 return
             }
-            undoRedoView.setButtonsEnabled(undoEnabled, redoEnabled)
-            undoRedoView.show()
+            undoRedoView.setButtonsVisible(undoEnabled, redoEnabled)
+            undoRedoView.showAndScheduleHide()
         }
     }
 
@@ -1545,7 +1545,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         undoRedoView = findViewById(R.id.btnUndo)
         (undoRedoView.layoutParams as FrameLayout.LayoutParams).bottomMargin =
             DeviceUtil.dipToPixels(this, 65f)
-        undoRedoView.setRedoUnoCallBack(CALDesignPhotoBookActivityV2_4(this))
+        undoRedoView.redoUnoCallBack = CALDesignPhotoBookActivityV2_4(this)
         var bookId: String? = null
         // The undo/redo session, shake sensor and page change listener are only set up when a
         // current book exists.

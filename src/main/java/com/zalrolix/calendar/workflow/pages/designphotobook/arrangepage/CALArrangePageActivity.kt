@@ -85,7 +85,7 @@ class CALArrangePageActivity : CALActivity() {
         // 撤销重做按钮
         undoRedoView = findViewById(R.id.btnUndo)
         (undoRedoView.layoutParams as FrameLayout.LayoutParams).bottomMargin = DeviceUtil.dipToPixels(this, 20f)
-        undoRedoView.setRedoUnoCallBack(object : CALUndoRedoView.RedoUnoCallBack {
+        undoRedoView.redoUnoCallBack = object : CALUndoRedoView.RedoUnoCallBack {
             override fun onAction(message: Int) {
                 // 1 means undo. Any other value is treated as redo.
                 if (message == 1) {
@@ -108,7 +108,7 @@ class CALArrangePageActivity : CALActivity() {
                     }
                 }
             }
-        })
+        }
 
         CALUndoRedoManager.saveCallBackListener = object : CALUndoRedoManager.SaveCallBack {
 
