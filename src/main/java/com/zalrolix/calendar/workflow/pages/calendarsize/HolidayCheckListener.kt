@@ -70,13 +70,13 @@ class HolidayCheckListener(
             val context = listener.activity
             // The title is read again from the activity's adapter by position, shadowing the
             // parameter. The tracking and the confirm dialog use this one.
-            val groupTitle = context.holidaysAdapter.getGroupTitles()[position] as CalendarHolidayData.HolidaysTitle
+            val groupTitle = context.holidaysAdapter!!.groupTitles!![position]
             AmplitudePlanEventHelper.holidayToggleClicked(groupTitle.name, if (enabled) "On" else "Off")
             val holidayData = context.holidayData
             // Switching the custom group off while custom events exist asks first. The dialog
             // cannot be cancelled, so its Yes or No listener settles the group state. In every
             // other case the new state is applied at once.
-            if (groupTitle.custom && !enabled && holidayData.customEvents.size > 0) {
+            if (groupTitle.custom && !enabled && holidayData!!.customEvents.size > 0) {
                 AlertDialog.Builder(context)
                     .setTitle(R.string.cal_TXT_CUSTOM_EVENTS)
                     .setMessage(R.string.CAL_TXT_MSG_CUSTOM_EVENT_REMOVE)
@@ -114,7 +114,7 @@ class HolidayCheckListener(
                     activity,
                     holidayData,
                     null,
-                    activity.currentStartDate,
+                    activity.currentStartDate!!,
                     activity.monthOffset
                 )
                 // Here this is the adapter, the receiver of this extension, so the dialog result
