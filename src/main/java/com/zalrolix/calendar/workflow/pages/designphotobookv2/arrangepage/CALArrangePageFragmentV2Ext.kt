@@ -18,19 +18,19 @@ import com.zalrolix.fpie.R
  * is destroyed; the int argument differs per stream.
  */
 fun CALArrangePageFragmentV2.initObserver() {
-    customEventViewModel.customHolidaysLiveData.observe(
+    customEventViewModel.fetchResult.observe(
         viewLifecycleOwner,
         ArrangePageChangeObserver(this@initObserver, 0)
     )
-    customEventViewModel.importResultLiveData.observe(
+    customEventViewModel.pendingEvent.observe(
         viewLifecycleOwner,
         ArrangePageChangeObserver(this@initObserver, 1)
     )
-    customEventViewModel.loadingLiveData.observe(
+    customEventViewModel.loading.observe(
         viewLifecycleOwner,
         ArrangePageChangeObserver(this@initObserver, 2)
     )
-    customEventViewModel.errorLiveData.observe(
+    customEventViewModel.importResult.observe(
         viewLifecycleOwner,
         ArrangePageChangeObserver(this@initObserver, 3)
     )
@@ -38,7 +38,7 @@ fun CALArrangePageFragmentV2.initObserver() {
 
 fun CALArrangePageFragmentV2.showCustomEventDialog(customHolidays: List<CalendarHolidayData.Holidays>) {
     // Uses the manager's current book rather than one passed in by the caller.
-    val photoBook: CALPhotoBook = CALPhotoBookManager.getInstance().currentBook
+    val photoBook: CALPhotoBook = CALPhotoBookManager.getInstance().currentBook!!
     val dialogFragment: CustomEventDialogFragment = CustomEventDialogFragment(
         customHolidays,
         n(14, photoBook, this@showCustomEventDialog),
