@@ -64,6 +64,7 @@ fun CALArrangePageFragmentV2.showImportSuccessBanner(eventCount: Int) {
     }
     val layoutParams: FrameLayout.LayoutParams =
         FrameLayout.LayoutParams(-1, -2)
+    val rootView = rootView
     if (rootView != null) {
         // Index 0 places the banner before the root view's existing children.
         rootView.addView(bannerView, 0, layoutParams)
