@@ -488,6 +488,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 		// initialized.
 		val PAGE_MARGIN = DeviceUtil.dipToPixels(AppInfo.getApplication(), 15.0f)
 
+		// The drag handle origin, shared by all page views and computed on the first slot drag.
+		var originX = 0
+		var originY = 0
 		var horizontalMargin = 0
 		var minSlotCount = 0
 
