@@ -77,7 +77,7 @@ class UpsellCardContent(
                     // upsellName as the selection and logs a click, so the mark moves once the
                     // caller redraws with the new value.
                     RoundCheckBox(checked, Modifier.size(24.dp)) {
-                        viewModel.selectedUpsellName.value = upsellItem.upsellName
+                        viewModel.upsellState.value = upsellItem.upsellName
                         TrackEventManager.dispatch(FrameOptionsScreenClickedEvent())
                     }
 
@@ -97,7 +97,7 @@ class UpsellCardContent(
                         text = AnnotatedString.fromHtml(upsellItem.priceDesc ?: ""),
                         fontSize = 15.sp,
                         fontWeight = FontWeight.Medium,
-                        color = upsellItem.amountColor?.let { ComposeColorUtil.parseColor(it) } ?: MaterialTheme.colorScheme.error
+                        color = upsellItem.amountColor?.let { ComposeColorUtil.colorFromHex(it) } ?: MaterialTheme.colorScheme.error
                     )
                 }
 

@@ -20,6 +20,8 @@ import com.zalrolix.gallerylib.bean.Page
 import com.zalrolix.gallerylib.bean.SOURCE
 import com.zalrolix.gallerylib.config.SpanSizeConfig
 import com.zalrolix.gallerylib.exp.monthToString
+import com.zalrolix.gallerylib.exp.getMonthFromTimestamp
+import com.zalrolix.gallerylib.exp.getYearFromTimestamp
 import com.zalrolix.gallerylib.exp.showEmpty
 import com.zalrolix.gallerylib.exp.showLoading
 import com.zalrolix.gallerylib.fragment.BaseGalleryContentPagingFragment
@@ -57,7 +59,7 @@ class LocalMonthPhotosPage :
     override val source: SOURCE
         get() = SOURCE.GALLERY_SOURCE_LOCAL
 
-    override fun isMonthAlbumPage() = true
+    fun isMonthAlbumPage() = true
 
     override fun onHeaderViewCreated() {
         headerView.isVisible = true
@@ -182,7 +184,7 @@ class LocalMonthPhotosPage :
             }
 
             val responseData = LocalRepositoryV2.instance.searchPhotosWithMonths(
-                year, searchMonths
+                year, ArrayList(searchMonths)
             )
 
             lifecycleScope.launch {
@@ -381,7 +383,7 @@ class LocalMonthPhotosPage :
         // Returns false when no item has that month or the layout manager is not a grid. Callers
         // treat false as "nothing to scroll to".
         return if (position >= 0) {
-            photoAdapter.data[position].getMonthFromTag(tag)?.let {
+            getMonthFromTag(photoAdapter.data[position].tag)?.let {
                 // Keeps the month field in step with where the grid actually lands.
                 this@LocalMonthPhotosPage.month = it
             }
