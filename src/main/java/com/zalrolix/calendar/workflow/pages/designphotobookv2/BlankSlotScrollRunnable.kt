@@ -15,6 +15,6 @@ internal class BlankSlotScrollRunnable(
 
     override fun run() {
         // Throws if the arrange fragment is gone by the time this posted task runs.
-        _listener._activity.arrangePageFragment!!.restoreScrollPosition(_position)
+        _listener._activity.arrangePageFragment!!.scrollToRestorePosition(_position)
     }
 }

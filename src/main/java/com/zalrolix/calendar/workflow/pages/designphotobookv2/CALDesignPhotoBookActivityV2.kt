@@ -2245,7 +2245,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         refreshCurrentFragment()
         pendingArrangeIndex = targetIndex
         if (arrangePageFragment != null && targetIndex != -1) {
-            arrangePageFragment!!.restoreScrollPosition(targetIndex + 1)
+            arrangePageFragment!!.scrollToRestorePosition(targetIndex + 1)
         }
     }
 

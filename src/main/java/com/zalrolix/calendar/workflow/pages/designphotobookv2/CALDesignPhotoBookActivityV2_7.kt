@@ -7,9 +7,9 @@ internal class CALDesignPhotoBookActivityV2_7(private val activity: CALDesignPho
     override fun run() {
         // Cover display always scrolls to the top and skips the edit page layout update.
         if (activity.coverDisplayOptions) {
-            activity.arrangePageFragment.restoreScrollPosition(0)
+            activity.arrangePageFragment.scrollToRestorePosition(0)
         } else {
-            activity.arrangePageFragment.restoreScrollPosition(pageIndex)
+            activity.arrangePageFragment.scrollToRestorePosition(pageIndex)
             val editPageFragment: CALEditPageFragmentV2? = activity.editPageFragment
             // A missing edit fragment skips only the layout update.
             editPageFragment?.updateLayoutValues()

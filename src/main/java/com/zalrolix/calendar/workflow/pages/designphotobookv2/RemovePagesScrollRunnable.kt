@@ -5,6 +5,6 @@ internal class RemovePagesScrollRunnable(private val _listener: RemovePagesClick
     override fun run() {
         val arrangeFragment = _listener._act.arrangePageFragment!!
         // Throws if the arrange fragment is gone by the time this runs.
-        arrangeFragment.restoreScrollPosition(_newPageIndex)
+        arrangeFragment.scrollToRestorePosition(_newPageIndex)
     }
 }

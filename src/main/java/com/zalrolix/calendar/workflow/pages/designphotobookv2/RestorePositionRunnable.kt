@@ -14,7 +14,7 @@ internal class RestorePositionRunnable(private val activity: CALDesignPhotoBookA
         if (arrangeFragment != null) {
             if (activity.resetArrangeScroll) {
                 // Reset to the first page
-                arrangeFragment.restoreScrollPosition(0)
+                arrangeFragment.scrollToRestorePosition(0)
                 // Clears the pending index so a later run does not scroll back to an older
                 // position.
                 activity.pendingArrangeIndex = 0
