@@ -11,7 +11,7 @@ import com.zalrolix.fpie.R
 internal class ShowFoilCoverRunnable(private val _activity: CALDesignPhotoBookActivityV2) : Runnable {
 
     override fun run() {
-        val book = CALPhotoBookManager.getInstance().currentBook
+        val book = CALPhotoBookManager.getInstance().currentBook!!
         val photoItem = book.frontCover()
         val template = photoItem.template
         photoItem.photoItems
@@ -28,7 +28,7 @@ internal class ShowFoilCoverRunnable(private val _activity: CALDesignPhotoBookAc
                 view.tag = photoSlot.label
             }
             val firstPhotoItem = book.frontCover()
-            _activity.onPhotoPickRequested(view, firstPhotoItem)
+            _activity.onPickPhoto(view, firstPhotoItem)
             return
         }
         val intent = Intent(_activity, CALSelectCoverActivity::class.java)

@@ -31,7 +31,7 @@ internal class ShowPhotoPickRunnable(private val _dialogListener: TemplateDialog
                 slotView = View(act)
                 slotView.tag = photoSlot.label
             }
-            act.onPhotoPickRequested(slotView, photoBook.frontCover())
+            act.onPickPhoto(slotView, photoBook.frontCover())
         }
     }
 }
