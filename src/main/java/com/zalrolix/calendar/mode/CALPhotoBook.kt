@@ -813,12 +813,12 @@ class CALPhotoBook {
                 while (uploadPhotos != null && j < uploadPhotos.size) {
                     val uploadPhoto = uploadPhotos[j] as UploadPhoto
                     val itemId = item.itemId
-                    if (itemId == null || !TextUtils.equals(itemId, uploadPhoto.itemId)) {
+                    if (itemId == null || !TextUtils.equals(itemId, uploadPhoto.itemID)) {
                         j++
                         continue
                     }
                     item.uploadCompleted = true
-                    item.uploadTime = uploadPhoto.uploadTime
+                    item.uploadTime = uploadPhoto.uploadedCompleteTime
                     item.guid = uploadPhoto.guid
                     item.saveToInternalStorage()
                     break
@@ -2455,11 +2455,11 @@ class CALPhotoBook {
             val layoutManager = CALLayoutTemplateManager.getInstance()
             val currentBookType = CALConstants.getCurrentBookType()
             template = if (type == CALPage.PageType.CoverFront) {
-                layoutManager.getDefaultCoverTemplate(currentBookType)
+                layoutManager.getDefaultCoverTemplate(currentBookType)!!
             } else if (type == CALPage.PageType.CoverRear) {
-                layoutManager.getDefaultWideTemplate(currentBookType)
+                layoutManager.getDefaultWideTemplate(currentBookType)!!
             } else {
-                layoutManager.getDefaultPageTemplate(currentBookType)
+                layoutManager.getDefaultPageTemplate(currentBookType)!!
             }
             linkedPage = null
             defaultBgColor = null
