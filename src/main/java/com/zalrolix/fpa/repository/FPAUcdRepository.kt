@@ -128,7 +128,7 @@ object FPAUcdRepository : ISwRepositoryDelegate {
         result.exceptionOrNull()?.let { e ->
             var _activity: Activity? = activity.takeUnless { it.isDestroyed || it.isFinishing }
             _activity?.let {
-                SimpleAlertDialogUtil.showAlert(it, errMsg = e.message)
+                SimpleAlertDialogUtil.showAlert(it, null, e.message)
             }
         }
         val addToCartItemId = result.getOrNull()
@@ -181,7 +181,7 @@ object FPAUcdRepository : ISwRepositoryDelegate {
     }
 
     suspend fun createItem(createItemParams: CreateItemParams): CreateUCDTemplateResponse {
-        val map = createItemParams.toMap()
+        val map = createItemParams.toMap().toMutableMap()
         val osInfo = DeviceUtil.getOSInfo()
         map["os_version"] = osInfo
         return getApiStores().createItem(map).also {

@@ -17,7 +17,7 @@ open class FPABaseViewModel<T> : NetworkViewModel<T>() {
             var ucdResult: CreateUCDTemplateResponse? = null
 
             try {
-                val response = FPAUcdRepository.createItem2(params)
+                val response = FPAUcdRepository.createItem(params)
                 // An empty or missing itemId fails even when the call returns, so handleCreateItem
                 // only gets a response with an item id.
                 if (response.itemId.isNullOrEmpty()) {
