@@ -20,7 +20,7 @@ class DesignItemCellLambda(
     // must not exceed its size.
     private val content: @Composable LazyItemScope.(Int) -> Unit = { index ->
         Box(modifier = Modifier.width(designItemWidth.dp)) {
-            DesignItemView(data = list[index], onClick = viewTarget)
+            DesignItemView(data = list[index], onClick = { viewTarget.invoke(it) })
         }
     }
 

@@ -151,7 +151,7 @@ fun FrameOptionsPage(viewModel: FrameOptionsViewModel, onNext: (() -> Unit)? = {
             modifier = Modifier
                 .align(Alignment.CenterHorizontally)
                 .padding(bottom = 20.dp),
-            onClick = onNext
+            onClick = { onNext?.invoke() }
         )
     }
 }
@@ -175,7 +175,7 @@ fun FrameOptionsView(
         colors = CardDefaults.cardColors().copy(containerColor = Color.Transparent),
         border = BorderStroke(1.dp, Color.LightGray),
         content = {
-            UpsellCardContent(item, checked, model = model)
+            UpsellCardContent(item, checked, model)(this)
         }
     )
 }
