@@ -204,7 +204,7 @@ internal fun SelectSizeItem(
                     HorizontalPagerIndicator(
                         pagerState,
                         imageCount,
-                        pageIndexMapping = { it % imageCount },
+                        onIndicatorClick = { it % imageCount },
                     )
                 }
             }
@@ -362,8 +362,8 @@ fun SelectSizePageItem(
             image.slotRectRatio,
             image.slotRect,
             modifier = Modifier.fillMaxSize(),
-            onImageClick = onImageClick,
-            onItemSelected = onItemSelected,
+            onPhotoClick = onImageClick,
+            onTextClick = onItemSelected,
         )
     } else {
         GlideImage(
