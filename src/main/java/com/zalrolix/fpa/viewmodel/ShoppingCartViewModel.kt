@@ -46,7 +46,7 @@ import kotlinx.coroutines.launch
 import org.json.JSONObject
 
 class ShoppingCartViewModel(
-    private var addressJson: String?
+    var addressJson: String?
 ) : NetworkViewModel<ShoppingCartResponse>() {
     lateinit var cartResponse: ShoppingCartResponse
     val repository = ShoppingCartRepository()

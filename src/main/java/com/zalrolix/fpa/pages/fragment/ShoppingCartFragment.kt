@@ -85,7 +85,7 @@ class ShoppingCartFragment : FPABaseFragment() {
         // Marks that bundle params were restored; from then on back presses are consumed instead
         // of passed to the base class.
         hasRestoredConfig = true
-        viewModel.shippingAddress = (this.bundleParams as? ShoppingCartPageConfig)?.shippingAddress
+        viewModel.addressJson = (this.bundleParams as? ShoppingCartPageConfig)?.shippingAddress
         // Re-emits the cached cart flagged fromRestore so observers can tell it from a fresh load.
         // Nothing is emitted when no cart is cached.
         viewModel.cartResponse?.let { viewModel.cartResponseState.value = it.copy(fromRestore = true) }
@@ -161,8 +161,8 @@ class ShoppingCartFragment : FPABaseFragment() {
         // The refreshing flag follows the view's resume and pause, not the fragment's.
         viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             when (event) {
-                Lifecycle.Event.ON_RESUME -> viewModel.refreshingUi = true
-                Lifecycle.Event.ON_PAUSE -> viewModel.refreshingUi = false
+                Lifecycle.Event.ON_RESUME -> viewModel.isRefreshing = true
+                Lifecycle.Event.ON_PAUSE -> viewModel.isRefreshing = false
                 else -> Unit
             }
         })
