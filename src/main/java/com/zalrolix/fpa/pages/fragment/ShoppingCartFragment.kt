@@ -15,6 +15,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.alnoro.wrenda.commonlibrary.model.LiveChatParams
 import com.zalrolix.fpa.common.FPABaseFragment
 import com.zalrolix.fpa.pages.activity.ShoppingCartPageConfig
+import com.zalrolix.fpa.common.theme.FPATheme
 import com.zalrolix.fpa.viewmodel.ShoppingCartViewModel
 import com.zalrolix.fpie.R
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
@@ -108,7 +109,7 @@ class ShoppingCartFragment : FPABaseFragment() {
      * also while editing, refreshing or after restored params.
      */
     override fun onBackPressed(): Boolean {
-        if (viewModel.hasMyDealsUpsell()){
+        if (ShoppingCartViewModel.hasMyDealsUpsell()){
             MDUpsellManager.getInstance().backToMyDeals(requireActivity())
             return true
         } else if (viewModel.isEditing || hasRestoredConfig || viewModel.isRefreshing) {
@@ -191,7 +192,7 @@ class ShoppingCartFragment : FPABaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ) = content {
-        FPAMaterialTheme {
+        FPATheme {
 
         }
     }
