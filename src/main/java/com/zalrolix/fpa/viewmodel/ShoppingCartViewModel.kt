@@ -211,14 +211,13 @@ class ShoppingCartViewModel(
 
                 if (validUpsellings.isNotEmpty()) {
                     val newItem = ShoppingCartItem(
-                        isCartUpsell = true
-                    ).apply {
-                        cartUpSellingList = validUpsellings.map { item ->
+                        isCartUpsell = true,
+                        shoppingCartUpsellings = validUpsellings.map { item ->
                             val group = item.upsellingGroup ?: ""
                             ShoppingCartUpselling(
                                 itemCaption = item.itemCaption,
                                 link = item.link,
-                                likCaption = item.likCaption,
+                                linkCaption = item.likCaption,
                                 priceDesc = item.priceDesc,
                                 selected = item.selected ?: false,
                                 subTitle = item.subTitle,
@@ -235,7 +234,7 @@ class ShoppingCartViewModel(
                                 customConfigUpsellKey = item.customConfigUpsellKey
                             )
                         }
-                    }
+                    )
                     (data.items as MutableList).add(newItem)
                 }
             }
