@@ -1063,7 +1063,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
             if (removedItem != null) {
                 // Cancels the pending upload for the removed photo before dropping it from the
                 // list and from the page.
-                ImageUploadManager.cancelTask(activity, removedItem.toUploadPhoto().taskId);
+                ImageUploadManager.cancelTask(activity, removedItem.toUploadPhoto().getPhotoID());
             }
             for (int i = 0; i < provider.photoItems.size(); i++) {
                 CALPhotoItem photoItem = (CALPhotoItem) provider.photoItems.get(i);
@@ -1189,8 +1189,8 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
             String photoId = info.photoId;
             if (TextUtils.isEmpty(photoId)) {
                 // local photo
-                if (!previewList.contains(info.localId)){
-                    previewList.add(info.localId);
+                if (!previewList.contains(info.uri)){
+                    previewList.add(info.uri);
                 }
             } else {
                 // server photo

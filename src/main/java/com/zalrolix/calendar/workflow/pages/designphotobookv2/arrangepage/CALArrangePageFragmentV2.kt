@@ -175,7 +175,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             super.handleMessage(message)
         }
     }
-    val contextMenuItems = ArrayList<Any>()
+    val contextMenuItems = ArrayList<com.zalrolix.calendar.mode.CALConstants.MenuType>()
     var pendingRecreate = false
 
     companion object {
@@ -326,7 +326,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         // afterwards. Content pages use request 1003.
         val selectLayouIntent = Intent(activity, CALChangeLayoutActivity::class.java)
         if (view.m_gesture_imageView != null) {
-            selectLayouIntent.putExtra("slot", view.m_gesture_imageView.photoSlot)
+            selectLayouIntent.putExtra("slot", view.m_gesture_imageView!!.photoSlot)
         }
         selectLayouIntent.putExtra("halfscreenmode", true)
         selectLayouIntent.putExtra("page_index", view.pageIndex)
@@ -707,8 +707,8 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             ) {
                 // goBack is used only when the edit page is not showing, and the press is then
                 // reported as unhandled.
-                if (!(activity as CALDesignBaseActivity).isEditPageShowing()) {
-                    (activity as CALDesignBaseActivity).goBack()
+                if (!(activity as CALDesignBaseActivity).isEditPageVisible()) {
+                    (activity as CALDesignBaseActivity).onNavigateBack()
                     return false
                 }
             } else if (activity != null
@@ -738,18 +738,18 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 } catch (e: Exception) {
                     LoggerUtil.logException("exception:", e)
                 }
-                (activity as CALDesignBaseActivity).submitOrder()
+                (activity as com.zalrolix.calendar.workflow.pages.designphotobookv2.CALDesignPhotoBookActivityV2).submitOrder()
                 return false
             }
         } else if (item.itemId == R.string.cal_SS_SELF_SERVICE_SUBMIT) {
             if (activity != null && activity is CALDesignBaseActivity) {
-                (activity as CALDesignBaseActivity).submitOrder()
+                (activity as com.zalrolix.calendar.workflow.pages.designphotobookv2.CALDesignPhotoBookActivityV2).submitOrder()
                 return false
             }
         } else if (item.itemId == R.string.cal_orderconfirm_done) {
             // Done finishes the activity unless the design activity is showing its edit page.
             if (activity != null && activity is CALDesignBaseActivity
-                    && (activity as CALDesignBaseActivity).isEditPageShowing()) {
+                    && (activity as CALDesignBaseActivity).isEditPageVisible()) {
             } else {
                 requireActivity().setResult(Activity.RESULT_OK)
                 requireActivity().finish()
@@ -761,7 +761,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 if (activity != null && activity is CALDesignBaseActivity) {
                     // With the edit page showing, the livechat_track_param value is stored before
                     // the base class handles the item.
-                    if ((activity as CALDesignBaseActivity).isEditPageShowing()) {
+                    if ((activity as CALDesignBaseActivity).isEditPageVisible()) {
                         val staticsTrack = "CALEditPageFragment"
                         CALPersistData.instance().putString("livechat_track_param",
                                 staticsTrack)
@@ -789,7 +789,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         startOnViewCreatedTrace(savedInstanceState)
         super.onViewCreated(view, savedInstanceState)
-        initObserver(this)
+        initObserver()
         stopOnViewCreatedTrace()
     }
 
@@ -980,7 +980,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         }
         val wdLayoutTemplate = wdPage.getTemplate()
         wdPage.applyTemplate(CALLayoutTemplateManager.getInstance()
-                .getDefaultPageTemplate(CALPhotoBookManager.getInstance().currentBook!!.bookType))
+                .getDefaultPageTemplate(CALPhotoBookManager.getInstance().currentBook!!.bookType!!))
         wdPage.setLayoutMode(layoutMode)
         val currentBook = CALPhotoBookManager.getInstance().currentBook
         if (currentBook.isSpreadBook) {
@@ -1002,7 +1002,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             // A front cover template that also covers the rear leaves the last page stale, so that
             // page is reloaded too.
             if (wdPage.isFrontCover() && wdLayoutTemplate != null && wdLayoutTemplate.hasRearCover()) {
-                val lastPage = currentBook.rearCover()
+                val lastPage = currentBook!!.rearCover()
                 lastPage.reloadTemplate()
             }
         }
