@@ -128,10 +128,10 @@ fun PDPPageView(
         BottomQtyView(
             quantity, amount, pageName, bottomEnable, isPricing, modifier = Modifier.align(
                 alignment = Alignment.BottomCenter
-            ), uiState = detailData,
-            onQuantityChange = { q ->
+            ), key = detailData,
+            onQtyChange = { q ->
                 viewModel.updateQuantity(q)
-            }, onBottomClick = onBottomClick
+            }, onNext = onBottomClick
         )        // 居中加载指示器
         // Only creation blocks the page with a spinner. Pricing is passed to the bottom bar
         // instead.
