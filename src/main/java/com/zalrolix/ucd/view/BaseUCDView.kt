@@ -2,6 +2,7 @@ package com.zalrolix.ucd.view
 
 import android.annotation.SuppressLint
 import android.content.Context
+import android.content.res.Resources
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.graphics.Rect
@@ -71,7 +72,12 @@ open class BaseUCDView @JvmOverloads constructor(
 
     companion object {
         const val STABILITY = 0
+        const val defaultPadding = 0
         private const val TAG = "BaseUCDView"
+
+        /** The margin by which touch areas of texts reach past their slots, 4dp. */
+        @JvmField
+        val smallGapPx: Int = (4 * Resources.getSystem().displayMetrics.density).toInt()
     }
 
     var fullData: UCDFullData? = null
