@@ -59,14 +59,14 @@ open class BaseUCDView @JvmOverloads constructor(
     var onAssetClick: ((AssetsObject) -> Unit)? = null,
     var onAssetDoubleClick: ((AssetsObject) -> Unit)? = null,
     var onPageClicked: ((PhotoObject?, TextObject?) -> Unit)? = null,
-    var onPageDoubleClicked: ((PhotoObject?, UCDSubTemplate?) -> Unit)? = null,
+    var onPageDoubleClicked: ((PhotoObject, UCDSubTemplate?) -> Unit)? = null,
     var onAddTextComplete: ((TextObject) -> Unit)? = null,
     var onInsidePageChange: ((Int?, Boolean, String) -> Unit)? = null,
     var onRasterDelete: ((IRaster) -> Unit)? = null,
     var onShowTapNote: ((UCDSubTemplate?) -> Unit)? = null,
     var onSwapPhotoChoose: ((UCDSubTemplate?, PhotoObject, PhotoObject) -> Unit)? = null,
     var onSwapPhotoComplele: ((UCDSubTemplate?, PhotoObject, PhotoObject) -> Unit)? = null,
-    var onScaleUpComplete: ((View?) -> Unit)? = null,
+    var onScaleUpComplete: ((View) -> Unit)? = null,
     var onScaleDownComplete: (() -> Unit)? = null,
 ) : FrameLayout(context), IUCDListItem {
 
@@ -83,8 +83,6 @@ open class BaseUCDView @JvmOverloads constructor(
     var fullData: UCDFullData? = null
     val configurations: UCDConfigurations?
         get() = fullData?.ucdConfigurations
-    val ucdData: UCDFullData?
-        get() = fullData
     var nonDataUIState: UCDNonDataUIState? = null
     var initParam: BaseUCDInitParam? = null
     var insidePageMode = false
@@ -98,6 +96,8 @@ open class BaseUCDView @JvmOverloads constructor(
     val assetsLoadStatus = HashMap<String?, Boolean>()
     val underlayLoadStatus = HashMap<String?, Boolean>()
     val backgroundLoadStatus = HashMap<String, Boolean>()
+    // texts of the sub template whose images have loaded, by load status key
+    val clipViews = HashMap<String, Boolean>()
 
     val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     var loadJob: Job? = null
@@ -107,12 +107,14 @@ open class BaseUCDView @JvmOverloads constructor(
     var overlayBounds: RectF? = null
 
     // callbacks the helpers of this page hand on
-    var onPhotoClick: (IRaster?) -> Unit = { it?.let(rasterClicked) }
+    @JvmField
+    var onPhotoClick: (IRaster?) -> Unit = { raster -> raster?.let { rasterClicked(it) } }
+    @JvmField
     var onDataChanged: ((Any?, Any?) -> Unit)? = null
     var onBorderSelect: ((UCDSubTemplate?) -> Unit)? = null
     var onLayoutCallback: ((PhotoObject?, UCDSubTemplate?) -> Unit)? = null
     var onElementSelected: ((Any?) -> Unit)? = null
-    var onTextObjectChange: ((TextObject) -> Unit)? = null
+    val onTextLoadComplete: (TextObject?) -> Unit = { text -> text?.let { textLoadComplete(it) } }
 
     // touch state
     internal var touchMode: TouchMode = TouchMode.None
@@ -129,6 +131,7 @@ open class BaseUCDView @JvmOverloads constructor(
     val textDecorationViews = ArrayList<View>()
     val photoBorderView = UCDBorderView(context, uiState)
     val textBorderView = UCDTextBorderView(context).apply { visibility = View.GONE }
+    @JvmField
     val rasterBorderView = UCDRasterBorderView(context).apply { visibility = View.GONE }
     val assetsBorderView = UCDAssetsBorderView(context, assetUpdated = { asset, mode -> asset?.let { assetUpdated?.invoke(it, mode) } }).apply { visibility = View.GONE }
 
@@ -307,6 +310,7 @@ open class BaseUCDView @JvmOverloads constructor(
         assetsLoadStatus.clear()
         underlayLoadStatus.clear()
         backgroundLoadStatus.clear()
+        clipViews.clear()
     }
 
     override fun resetSelection() {
@@ -339,8 +343,6 @@ open class BaseUCDView @JvmOverloads constructor(
         clearSelection()
         onElementSelected?.invoke(null)
     }
-
-    fun findTextObjectById(id: Int?): TextObject? = subTemplateUIState?.textObjects?.firstOrNull { it.id == id }
 
     fun onTextDelete(textObject: TextObject?) {
         textObject ?: return
@@ -423,7 +425,9 @@ open class BaseUCDView @JvmOverloads constructor(
     }
 
     /** Draws [source] and cuts the area of [params] out of it; null when the area is empty. */
-    fun generateTextAreaBitmap(params: LayoutParams, source: View): Bitmap? {
+    fun generateTextAreaBitmap(params: LayoutParams, source: View): Bitmap? = clipTextArea(source, params)
+
+    fun clipTextArea(source: View, params: LayoutParams): Bitmap? {
         if (params.width <= 0 || params.height <= 0 || source.width <= 0 || source.height <= 0) return null
         val bitmap = Bitmap.createBitmap(params.width, params.height, Bitmap.Config.ARGB_8888)
         val canvas = Canvas(bitmap)
