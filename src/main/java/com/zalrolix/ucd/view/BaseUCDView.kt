@@ -44,6 +44,7 @@ open class BaseUCDView @JvmOverloads constructor(
     var addPhoto: (PhotoObject) -> Unit = {},
     var photoClicked: (PhotoObject) -> Unit = {},
     var photoPositionChange: (PhotoObject, Boolean) -> Unit = { _, _ -> },
+    var photoGestureChange: (PhotoObject, Boolean) -> Unit = { _, _ -> },
     var updateSubTemplate: (UCDSubTemplate, UCDNonDataUIState?) -> Unit = { _, _ -> },
     var photoSlotCollage: (PhotoObject) -> Unit = {},
     var textClick: (TextObject) -> Unit = {},
@@ -64,8 +65,7 @@ open class BaseUCDView @JvmOverloads constructor(
     var onInsidePageChange: ((Int?, Boolean, String) -> Unit)? = null,
     var onRasterDelete: ((IRaster) -> Unit)? = null,
     var onShowTapNote: ((UCDSubTemplate?) -> Unit)? = null,
-    var onSwapPhotoChoose: ((UCDSubTemplate?, PhotoObject, PhotoObject) -> Unit)? = null,
-    var onSwapPhotoComplele: ((UCDSubTemplate?, PhotoObject, PhotoObject) -> Unit)? = null,
+    var onSwapPhotoCompleted: ((UCDSubTemplate, PhotoObject, PhotoObject) -> Unit)? = null,
     var onScaleUpComplete: ((View) -> Unit)? = null,
     var onScaleDownComplete: (() -> Unit)? = null,
 ) : FrameLayout(context), IUCDListItem {
@@ -86,6 +86,7 @@ open class BaseUCDView @JvmOverloads constructor(
     var nonDataUIState: UCDNonDataUIState? = null
     var initParam: BaseUCDInitParam? = null
     var insidePageMode = false
+    var showDragHandle = false
     var isScaledUp = false
     var inTextEditMode = false
     var isDragging = false
@@ -168,23 +169,41 @@ open class BaseUCDView @JvmOverloads constructor(
         forPreview: Boolean = false,
         nonDataUIState: UCDNonDataUIState? = null,
     ) {
+        this.insidePageMode = insidePageMode
+        refreshUI(uiState, template, fullData, initParam, onPageClicked, forPreview, initParam.disableTouch, nonDataUIState)
+    }
+
+    /** Binds the page to [template] and its states, then lays its layers out again. */
+    fun refreshUI(
+        uiState: UCDViewModelUIState?,
+        template: UCDSubTemplate?,
+        fullData: UCDFullData?,
+        initParam: BaseUCDInitParam,
+        onPageClicked: ((PhotoObject?, TextObject?) -> Unit)? = null,
+        preview: Boolean = false,
+        disableTouch: Boolean = false,
+        nonDataUIState: UCDNonDataUIState? = null,
+        showDragHandle: Boolean = false,
+    ) {
         this.uiState = uiState
         this.subTemplateUIState = template
         this.fullData = fullData
-        this.initParam = initParam
-        this.insidePageMode = insidePageMode
+        this.initParam = if (disableTouch && !initParam.disableTouch) initParam.copy(disableTouch = true) else initParam
         this.nonDataUIState = nonDataUIState
+        this.showDragHandle = showDragHandle
         if (onPageClicked != null) this.onPageClicked = onPageClicked
         initParam.layoutParam?.let { layoutParams = LayoutParams(it) }
-        val padding = if (forPreview) getDesignViewPadding(fullData, initParam.singleItemMode, uiState?.isNeedPadding) else 0
-        if (forPreview) setPadding(padding, padding, padding, padding)
-        refreshUI()
+        if (preview) {
+            val padding = getDesignViewPadding(fullData, initParam.singleItemMode, uiState?.isNeedPadding)
+            setPadding(padding, padding, padding, padding)
+        }
+        layoutPage()
     }
 
     /** Lays the page's layers out again from the current sub template and states. */
-    fun refreshUI() {
+    private fun layoutPage() {
         val template = subTemplateUIState ?: return
-        Log.d(TAG, "refreshUI subTemplateId = ${template.id}")
+        Log.d(TAG, "layoutPage subTemplateId = ${template.id}")
         template.textObjects?.forEach { bindText(it) }
         updateBorders()
         autoDetectTextColorJob?.cancel()
@@ -300,7 +319,7 @@ open class BaseUCDView @JvmOverloads constructor(
     fun updateNonedata(subTemplate: UCDSubTemplate?) {
         if (subTemplate == null || subTemplate.id != subTemplateUIState?.id) return
         subTemplateUIState = subTemplate
-        refreshUI()
+        layoutPage()
     }
 
     override fun recycle() {
@@ -457,6 +476,15 @@ open class BaseUCDView @JvmOverloads constructor(
             firstDownView = lastDownView
         }
         val handled = gestureDetector.onTouchEvent(event)
+        if (event.actionMasked == MotionEvent.ACTION_UP && touchMode == TouchMode.SwappingPhoto) {
+            // a long-pressed photo dropped on another photo of the page swaps the two
+            val source = (firstDownView as? UCDPhotoView)?.photoObject
+            val target = (photoViews.values.lastOrNull { it != firstDownView && hitTestView(it, event) } as? UCDPhotoView)?.photoObject
+            val template = subTemplateUIState
+            touchMode = TouchMode.None
+            photoBorderView.visibility = View.VISIBLE
+            if (source != null && target != null && template != null) onSwapPhotoCompleted?.invoke(template, source, target)
+        }
         if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) {
             lastDownView?.let { calculateResult(coroutineScope, it, event) }
         }
