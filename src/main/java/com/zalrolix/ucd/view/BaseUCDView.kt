@@ -24,6 +24,8 @@ import com.zalrolix.ucd.model.UCDConfigurations
 import com.zalrolix.ucd.model.UCDFullData
 import com.zalrolix.ucd.model.UCDSubTemplate
 import com.zalrolix.ucd.utils.getDesignViewPadding
+import com.zalrolix.ucd.utils.getSafeZoneBuffer
+import com.zalrolix.ucd.utils.getUnderlayUrl
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.Job
@@ -87,6 +89,9 @@ open class BaseUCDView @JvmOverloads constructor(
     var initParam: BaseUCDInitParam? = null
     var insidePageMode = false
     var showDragHandle = false
+    // the sub template's safe zone in page pixels
+    val saveZoneBuffer: RectF
+        get() = getSafeZoneBuffer(configurations, subTemplateUIState)
     var isScaledUp = false
     var inTextEditMode = false
     var isDragging = false
@@ -103,6 +108,8 @@ open class BaseUCDView @JvmOverloads constructor(
     val coroutineScope = CoroutineScope(SupervisorJob() + Dispatchers.Main)
     var loadJob: Job? = null
     var autoDetectTextColorJob: Job? = null
+    var refreshJob: Job? = null
+    var underlayLoadingListener: UnderlayLoadingListener? = null
 
     var overlayPoints: FloatArray? = null
     var overlayBounds: RectF? = null
@@ -129,7 +136,7 @@ open class BaseUCDView @JvmOverloads constructor(
     val backLogoView = ImageView(context).apply { visibility = View.GONE }
     val photoViews = LinkedHashMap<Int, View>()
     val textViews = LinkedHashMap<String, IUCDTextView>()
-    val textDecorationViews = ArrayList<View>()
+    val textDecorationViews = HashMap<Int?, View>()
     val photoBorderView = UCDBorderView(context, uiState)
     val textBorderView = UCDTextBorderView(context).apply { visibility = View.GONE }
     @JvmField
@@ -204,8 +211,19 @@ open class BaseUCDView @JvmOverloads constructor(
     private fun layoutPage() {
         val template = subTemplateUIState ?: return
         Log.d(TAG, "layoutPage subTemplateId = ${template.id}")
-        template.textObjects?.forEach { bindText(it) }
-        updateBorders()
+        refreshJob?.cancel()
+        refreshJob = coroutineScope.launch {
+            template.textObjects?.forEach { bindText(it) }
+            updateBorders()
+            val listener = UnderlayLoadingListener(this@BaseUCDView)
+            underlayLoadingListener = listener
+            underlayView.initView(getUnderlayUrl(configurations, template), template, configurations, uiState, listener)
+        }
+    }
+
+    /** Marks the underlay as loaded, so the text colours can be detected from it. */
+    fun onUnderlayLoadComplete(url: String) {
+        underlayLoadStatus[url] = true
         autoDetectTextColorJob?.cancel()
         post(BitmapPostTask(this, 0))
     }
