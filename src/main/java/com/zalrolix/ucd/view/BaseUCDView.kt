@@ -481,13 +481,16 @@ open class BaseUCDView @JvmOverloads constructor(
         return bitmap
     }
 
-    fun launchClear(scope: CoroutineScope, downView: View, event: MotionEvent) {
-        scope.launch { clearAfterDoubleTap(downView, event) }
+    /** Clears [owner]'s touch state once the double tap timeout has passed. */
+    internal suspend fun launchClear(owner: BaseUCDView, downView: View, event: MotionEvent?) {
+        owner.clearAfterDoubleTap(downView, event)
     }
 
     override fun onTouchEvent(event: MotionEvent): Boolean {
         if (!isTouchEnabled) return false
         if (event.actionMasked == MotionEvent.ACTION_DOWN) {
+            // a second tap within the double tap timeout keeps the touch state of the first
+            loadJob?.cancel()
             downRawX = event.rawX
             downRawY = event.rawY
             lastDownView = findDownView(event)
@@ -504,7 +507,10 @@ open class BaseUCDView @JvmOverloads constructor(
             if (source != null && target != null && template != null) onSwapPhotoCompleted?.invoke(template, source, target)
         }
         if (event.actionMasked == MotionEvent.ACTION_UP || event.actionMasked == MotionEvent.ACTION_CANCEL) {
-            lastDownView?.let { calculateResult(coroutineScope, it, event) }
+            lastDownView?.let {
+                calculateResult(coroutineScope, it, event)
+                loadJob?.start()
+            }
         }
         return handled
     }
