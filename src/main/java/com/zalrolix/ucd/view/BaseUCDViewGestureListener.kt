@@ -31,7 +31,7 @@ class BaseUCDViewGestureListener(
         super.onLongPress(event)
 
         // Delay for 0.3 seconds
-        view.postDelayed(BaseUCDViewRunnable(view, 2), 300L)
+        view.postDelayed(BitmapPostTask(view, 2), 300L)
     }
 
     override fun onSingleTapConfirmed(event: MotionEvent): Boolean {
