@@ -7,7 +7,7 @@ import android.view.View
 import com.zalrolix.common.MDResourceHelper
 
 /**
- * Overlay listener for multi-slot rows. It draws the overlay as a holder.scale square only when
+ * Overlay listener for multi-slot rows. It draws the overlay as a holder.imageSize square only when
  * the row still shows photoUrl.
  */
 class MultiOverlayLoadListener(
@@ -17,19 +17,19 @@ class MultiOverlayLoadListener(
 
     override fun onImageLoaded(imageUri: String?, view: View?, bitmap: Bitmap?) {
         // The loading state ends even for a failed or stale result, leaving the header visible.
-        holder!!.progressBar.setVisibility(View.GONE)
-        holder!!.headerImage.setVisibility(View.VISIBLE)
+        holder!!.loading!!.setVisibility(View.GONE)
+        holder!!.overlayImage!!.setVisibility(View.VISIBLE)
 
         Log.d(
             "CACHE_DEBUG",
-            "loading multi overlay url complete" + photoUrl + "--" + holder.headerImage.getTag()
+            "loading multi overlay url complete" + photoUrl + "--" + holder.overlayImage!!.getTag()
         )
         if (bitmap != null) {
-            if (photoUrl == holder.headerImage.getTag()) {
+            if (photoUrl == holder.overlayImage!!.getTag()) {
                 val matrix = Matrix()
-                matrix.postScale(holder.scale / bitmap.width, holder.scale / bitmap.height)
-                holder.headerImage.imageMatrix = matrix
-                holder.headerImage.setImageBitmap(bitmap)
+                matrix.postScale(holder.imageSize / bitmap.width, holder.imageSize / bitmap.height)
+                holder.overlayImage!!.imageMatrix = matrix
+                holder.overlayImage!!.setImageBitmap(bitmap)
             }
         }
     }

@@ -62,7 +62,7 @@ class MultiSlotLoadListener(
 
             // With scale 300 and left 600 the ratio is 0.5. Right 500 and top 100 then give width
             // 200 and left margin 50; height uses rotation minus bottom.
-            val ratio = holder.scale / photoSlot.left
+            val ratio = holder.imageSize / photoSlot.left
             layoutParams.width = (((photoSlot.right - photoSlot.top) * ratio).toInt())
             layoutParams.height = (((photoSlot.rotation - photoSlot.bottom) * ratio).toInt())
             layoutParams.leftMargin = (photoSlot.top * ratio).toInt()
@@ -78,10 +78,10 @@ class MultiSlotLoadListener(
             val w = layoutParams.width.toFloat()
             val h = layoutParams.height.toFloat()
 
-            holder.progressBar.setVisibility(View.GONE)
+            holder.loading!!.setVisibility(View.GONE)
 
             photoView.setVisibility(View.VISIBLE)
-            holder.headerImage.setVisibility(View.VISIBLE)
+            holder.overlayImage!!.setVisibility(View.VISIBLE)
             // Only dynamic overlay types bind the photo and advance loadCounter.
             if (template.overlayType.name.startsWith("dynamic")) {
                 val helper: MDPhotoEditHelper = cartItem.createEditHelperWithFrame(
@@ -100,13 +100,12 @@ class MultiSlotLoadListener(
                     // The overlay is requested without a target size. If a slot's photo fails or
                     // its overlay type is not dynamic, the count never reaches slots.size and no
                     // overlay is requested.
-                    val instance = MDResourceHelper.getInstance()
-                    instance.loadImage(
+                    MDResourceHelper.loadImage(
                         template.imageUrl,
                         null,
                         null,
                         template.drawableResId,
-                        adapter.optionsBuilder.build(),
+                        adapter.overlayOptionsBuilder.build(),
                         MultiSlotAfterPhotoUrls(this)
                     )
                 }
@@ -122,21 +121,21 @@ class MultiSlotLoadListener(
         MDResourceHelper.OnImageLoadedListener {
 
         override fun onImageLoaded(imageUri: String?, view: View?, bitmap: Bitmap?) {
-            parent.holder.progressBar.setVisibility(View.GONE)
-            parent.holder.headerImage.visibility = View.VISIBLE
+            parent.holder.loading!!.setVisibility(View.GONE)
+            parent.holder.overlayImage!!.visibility = View.VISIBLE
 
             Log.d(
                 "CACHE_DEBUG",
-                "load multi overlay after photourls" + parent.photoUrl + "--" + parent.holder.headerImage.getTag()
+                "load multi overlay after photourls" + parent.photoUrl + "--" + parent.holder.overlayImage!!.getTag()
             )
-            if (bitmap != null && parent.photoUrl == parent.holder.headerImage.getTag()) {
+            if (bitmap != null && parent.photoUrl == parent.holder.overlayImage!!.getTag()) {
                 val matrix = Matrix()
                 matrix.postScale(
-                    parent.holder.scale / bitmap.width,
-                    parent.holder.scale / bitmap.height
+                    parent.holder.imageSize / bitmap.width,
+                    parent.holder.imageSize / bitmap.height
                 )
-                parent.holder.headerImage.imageMatrix = matrix
-                parent.holder.headerImage.setImageBitmap(bitmap)
+                parent.holder.overlayImage!!.imageMatrix = matrix
+                parent.holder.overlayImage!!.setImageBitmap(bitmap)
             }
         }
     }

@@ -1249,9 +1249,9 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             // The tag records which product this overlay was last bound for.
             holder.overlayImage!!.tag = key
             MDResourceHelper.loadImage(
-                template.backgroundUrl, FPImageSize(
+                template.imageUrl, FPImageSize(
                     800, 800
-                ), null, template.placeholderRes, overlayOptionsBuilder.build(),
+                ), null, template.drawableResId, overlayOptionsBuilder.build(),
                 MultiOverlayLoadListener(
                     holder,
                     key
@@ -1259,14 +1259,14 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             )
 
             // custom multi slots
-            val slots = template.slots
+            val slots = template.overlayItems
             val paths = imagePaths
             // Slots are filled only when there are at least as many image paths as slots.
             // Otherwise only the background is requested and the slot container stays empty.
             if (slots != null && !slots.isEmpty() && paths!!.size >= slots.size) {
                 // The overlay image is fetched in advance with no target view.
                 FPImageLoader.getInstance()
-                        .loadImage(template.overlayUrl, null, null, null)
+                        .loadBitmapAsync(template.imageUrl, null, null, null)
                 val cpvList: MutableList<CustomPhotoView> = ArrayList()
                 // This single counter is shared by every slot listener of this bind.
                 val count = intArrayOf(0)
@@ -1280,11 +1280,11 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                     // The path count is never below the slot count here, so both branches pick
                     // path i.
                     val realImgIndex = if (paths.size > slots.size) i else i % paths.size
-                    FPImageLoader.getInstance().displayScaledImage(
+                    FPImageLoader.getInstance().displayImageFull(
                         paths[realImgIndex],
                         cpvList[i],
                         thumbnailSize, FPImageLoader.defaultOptions, null,
-                        MultiSlotLoadListener(this, template, i, item, holder, info, count, slots, key)
+                        MultiSlotLoadListener(this, template, i, item, holder, info, count, cpvList as MutableList<CustomPhotoView?>, key)
                     )
                 }
             }
@@ -1295,10 +1295,10 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             template: MyDealsOverlayTemplate
         ) {
             // No overlay background: show the placeholder image only
-            if (TextUtils.isEmpty(template.backgroundUrl)) {
-                if (template.placeholderRes > 0) {
+            if (TextUtils.isEmpty(template.imageUrl)) {
+                if (template.drawableResId > 0) {
                     holder.overlayImage!!.setImageResource(
-                        template.placeholderRes
+                        template.drawableResId
                     )
                 } else {
                     holder.overlayImage!!.setImageResource(R.drawable.self_service_print)
@@ -1311,9 +1311,9 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             holder.mainPhoto.visibility = View.GONE
             holder.overlayImage!!.visibility = View.GONE
             MDResourceHelper.loadImage(
-                template.backgroundUrl, FPImageSize(
+                template.imageUrl, FPImageSize(
                     800, 800
-                ), null, template.placeholderRes, overlayOptionsBuilder.build(),
+                ), null, template.drawableResId, overlayOptionsBuilder.build(),
                 SampleOverlayLoadListener(holder, key)
             )
         }
@@ -1595,7 +1595,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             if (itemViewType == 2) {
                 val seriesHolder = holder as SeriesPcuViewHolder
                 val info = products[activity.getRealPosition(displayPosition)]
-                val dynamicTemplate = info.overlay
+                val dynamicTemplate = info.overlays
                 val key = info.pcuName
                 if (dynamicTemplate != null) {
                     val orientationMap = dynamicTemplate.overlays
@@ -1624,17 +1624,17 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 // is removed.
                 giftsHolder.itemView.setOnClickListener(null)
                 val info =
-                    products[activity.getRealPosition(displayPosition)].categories[0] as PCMDCategoryInfo
+                    products[activity.getRealPosition(displayPosition)].categories!![0] as PCMDCategoryInfo
                 val binding = giftsHolder.binding
-                binding.tvTitle.text = info.title
+                binding.tvTitle.text = info.itemTitle
                 binding.tvTitle.setTextColor(
                         ColorUtil.colorWithHexString(
-                                info.textColor,
+                                info.itemColor,
                                 ColorUtil.getColor(R.color.clrWhite)
                         )
                 )
                 val colorValue =
-                        ColorUtil.colorWithHexString(info.backgroundColor, ColorUtil.getColor(R.color.jallator_blue))
+                        ColorUtil.colorWithHexString(info.itemBgColor, ColorUtil.getColor(R.color.jallator_blue))
                 binding.tvTitle.setBackgroundColor(colorValue)
                 binding.divider.setBackgroundColor(
                         colorValue
@@ -1645,17 +1645,17 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                             RecyclerView.HORIZONTAL,
                             false
                     )
-                    giftsHolder.giftsAdapter = GiftsCornerAdapter(activity, giftsHolder.itemWidth, info.items)
+                    giftsHolder.giftsAdapter = GiftsCornerAdapter(activity, giftsHolder.itemWidth, info.items!!)
                     binding.rvItems.adapter = giftsHolder.giftsAdapter
                 } else {
                     // Gift items are rebound only when the first item's SKU differs or is missing.
                     // A new list with the same first SKU keeps the old items.
                     val firstPreviousItemSKU: String? =
-                            if (giftsHolder.giftsAdapter!!.items.size > 0) (giftsHolder.giftsAdapter!!.items[0] as PCMDItemInfo).sku else null
+                            if (giftsHolder.giftsAdapter!!.items.size > 0) (giftsHolder.giftsAdapter!!.items[0] as PCMDItemInfo).productId else null
                     val firstCurrentItemSKU: String? =
-                            if (info.items.size > 0) (info.items[0] as PCMDItemInfo).sku else null
+                            if (info.items!!.size > 0) (info.items!![0] as PCMDItemInfo).productId else null
                     if (firstCurrentItemSKU == null || firstCurrentItemSKU != firstPreviousItemSKU) {
-                        giftsHolder.giftsAdapter!!.items = info.items
+                        giftsHolder.giftsAdapter!!.items = info.items!!
                         giftsHolder.giftsAdapter!!.notifyDataSetChanged()
                     }
                 }
@@ -1681,21 +1681,21 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 val binding = giftsHolder.binding
                 itemView.setOnClickListener(null)
                 val info =
-                    products[activity.getRealPosition(displayPosition)].categories[0] as PCMDCategoryInfo
+                    products[activity.getRealPosition(displayPosition)].categories!![0] as PCMDCategoryInfo
                 // Titles containing "<html>" are rendered through the HTML formatter.
-                if (info.title.contains("<html>")) {
-                    binding.tvTitle.text = htmlFormatter.format(context, info.title)
+                if (info.itemTitle.contains("<html>")) {
+                    binding.tvTitle.text = htmlFormatter.format(context, info.itemTitle)
                 } else {
-                    binding.tvTitle.text = info.title
+                    binding.tvTitle.text = info.itemTitle
                 }
                 binding.tvTitle.setTextColor(
                         ColorUtil.colorWithHexString(
-                                info.textColor,
+                                info.itemColor,
                                 ColorUtil.getColor(R.color.clrWhite)
                         )
                 )
                 val colorValue =
-                        ColorUtil.colorWithHexString(info.backgroundColor, ColorUtil.getColor(R.color.jallator_blue))
+                        ColorUtil.colorWithHexString(info.itemBgColor, ColorUtil.getColor(R.color.jallator_blue))
                 binding.tvTitle.setBackgroundColor(colorValue)
                 binding.divider.setBackgroundColor(
                         colorValue
@@ -1706,16 +1706,16 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                             RecyclerView.HORIZONTAL,
                             false
                     )
-                    giftsHolder.giftsAdapter = GiftsCornerAdapter(activity, giftsHolder.itemWidth, info.items)
+                    giftsHolder.giftsAdapter = GiftsCornerAdapter(activity, giftsHolder.itemWidth, info.items!!)
                     binding.rvItems.adapter = giftsHolder.giftsAdapter
                     (binding.rvItems.layoutParams as LinearLayout.LayoutParams).height += (giftsHolder.itemWidth / 5F).toInt()
                 } else {
                     val firstPreviousItemSKU: String? =
-                            if (giftsHolder.giftsAdapter!!.items.size > 0) (giftsHolder.giftsAdapter!!.items[0] as PCMDItemInfo).sku else null
+                            if (giftsHolder.giftsAdapter!!.items.size > 0) (giftsHolder.giftsAdapter!!.items[0] as PCMDItemInfo).productId else null
                     val firstCurrentItemSKU: String? =
-                            if (info.items.size > 0) (info.items[0] as PCMDItemInfo).sku else null
+                            if (info.items!!.size > 0) (info.items!![0] as PCMDItemInfo).productId else null
                     if (firstCurrentItemSKU == null || firstCurrentItemSKU != firstPreviousItemSKU) {
-                        giftsHolder.giftsAdapter!!.items = info.items
+                        giftsHolder.giftsAdapter!!.items = info.items!!
                         giftsHolder.giftsAdapter!!.notifyDataSetChanged()
                     }
                 }
@@ -1805,12 +1805,12 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                     rh.slotContainer!!.removeAllViews()
 
                     Log.d("CACHE_DEBUG", "show pcu$key")
-                    val dynamicTemplate = info.overlay
+                    val dynamicTemplate = info.overlays
                     if (dynamicTemplate != null) {
                         val template = MyDealsOverlayTemplate.createTemplate(
                                 info, null, 0, 0, dynamicTemplate
                         )
-                        val slots = template.slots
+                        val slots = template.overlayItems
                         // A dynamic overlay with slots takes over the whole image area, and the
                         // cover path below is skipped.
                         if (slots != null && !slots.isEmpty()) {
@@ -1821,7 +1821,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
 
                     // There is cover, load it into FP view directly
                     if (cover != null && !activity.imageLoadDisabled && !TextUtils.isEmpty(cover)) {
-                        FPImageLoader.getInstance().loadImage(
+                        FPImageLoader.getInstance().loadBitmapAsync(
                             cover,
                             thumbnailSize,
                             FPImageLoader.defaultOptions,
@@ -1831,7 +1831,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                         // when there is no cover url, just apply overlay template on FP view
                         val noCoverTemplate = MyDealsOverlayTemplate.createTemplate(
                                 info, null,
-                                2, 1, info.overlay
+                                2, 1, info.overlays
                         )
                         if (noCoverTemplate == null) {
                             rh.overlayImage!!.setImageResource(R.drawable.self_service_print)
@@ -1843,7 +1843,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 } else {
                     // phototile pcmd
                     val template = MyDealsOverlayTemplate.createTemplate(
-                            info, null, 0, 0, info.overlay
+                            info, null, 0, 0, info.overlays
                     )
                     ImageUtil.setImageResource(
                             AppInfo.getApplication(),
@@ -1894,7 +1894,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                             index++
                         }
                     } else {
-                        val resourceId = template.placeholderRes
+                        val resourceId = template.drawableResId
                         if (resourceId > 0) {
                             rh.overlayImage!!.setImageResource(resourceId)
                         } else {
@@ -1936,24 +1936,24 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             val nameLayoutParam = name.layoutParams
             // name.text is set from the product title below.
             nameLayoutParam.width = if (TextUtils.isEmpty((info.skus!![0] as MDSKUInfo).sku)) ViewGroup.LayoutParams.WRAP_CONTENT else ViewGroup.LayoutParams.WRAP_CONTENT
-            name.text = info.title
+            name.text = info.itemTitle
             var nameColor = context.getColor(
                     if (!activity.isHolidayTheme) R.color.md_name_text_color
                     else R.color.clrRed
             )
             var priceColor = context.getColor(R.color.clr_mydeals_textcolor_price)
             if (info.upsellType == MD_UPSELL_TYPE.EXTERNAL_PRODUCTS) {
-                if (!TextUtils.isEmpty(info.nameColor)) {
-                    nameColor = ColorUtil.colorWithHexString(info.nameColor)
+                if (!TextUtils.isEmpty(info.itemTitleColor)) {
+                    nameColor = ColorUtil.colorWithHexString(info.itemTitleColor)
                 }
-                if (!TextUtils.isEmpty(info.priceColor)) {
-                    priceColor = ColorUtil.colorWithHexString(info.priceColor)
+                if (!TextUtils.isEmpty(info.itemPriceColor)) {
+                    priceColor = ColorUtil.colorWithHexString(info.itemPriceColor)
                 }
             }
             name.setTextColor(nameColor)
             price.setTextColor(priceColor)
 
-            val text = info.subtitle
+            val text = info.itemSubtitle
             val realheight =
                 context.resources.getDimension(R.dimen.my_deals_subtitle)
             material.text = text
@@ -1967,18 +1967,18 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             // the original price is shown instead: with price 20 and salePrice 15, a new order
             // shows 15 and a reorder shows 20.
             var subPrice =
-                if (TextUtils.isEmpty(info.salePrice)) info.price else info.salePrice
-            if (!TextUtils.isEmpty(info.salePrice) && !TextUtils.isEmpty(info.price) && info.useOriginalPriceForReorder
+                if (TextUtils.isEmpty(info.salePrice)) info.itemPrice else info.salePrice
+            if (!TextUtils.isEmpty(info.salePrice) && !TextUtils.isEmpty(info.itemPrice) && info.useOriginalPriceForReorder
                     && MDUpsellManager.getInstance().getOrderType() !== MDUpsellOrderType.NEW_ORDER
             ) {
-                subPrice = info.price
+                subPrice = info.itemPrice
             }
             price.text = htmlFormatter.format(activity, subPrice)
 
             val hasSubPrice = !TextUtils.isEmpty(subPrice)
             // An empty price hides the price view.
             price.visibility = hasSubPrice.toVisibility()
-            shippingMethod.text = info.shippingMethod
+            shippingMethod.text = info.itemShipping
         }
 
         override fun getItemCount(): Int {
@@ -2168,7 +2168,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 holder.saleIcon!!.tag = info.saleIconUrl
                 if (!TextUtils.isEmpty(info.saleIconUrl)) {
                     holder.saleIcon!!.visibility = View.VISIBLE
-                    FPImageLoader.getInstance().displayScaledImage(
+                    FPImageLoader.getInstance().displayImageFull(
                         info.saleIconUrl,
                         holder.saleIcon,
                         FPImageSize(512, 512),

@@ -17,22 +17,22 @@ class SampleOverlayLoadListener(
     MDResourceHelper.OnImageLoadedListener {
 
     override fun onImageLoaded(imageUri: String?, view: View?, bitmap: Bitmap?) {
-        holder.progressBar.setVisibility(View.GONE)
-        holder.photo1.setVisibility(View.VISIBLE)
-        holder.headerImage.setVisibility(View.VISIBLE)
+        holder.loading!!.setVisibility(View.GONE)
+        holder.mainPhoto.setVisibility(View.VISIBLE)
+        holder.overlayImage!!.setVisibility(View.VISIBLE)
 
         Log.d(
             "CACHE_DEBUG",
-            "load  sample overlay complete" + photoUrl + "--" + holder.headerImage.getTag()
+            "load  sample overlay complete" + photoUrl + "--" + holder.overlayImage!!.getTag()
         )
-        // The overlay is stretched to a holder.scale square, and only while the row still shows
+        // The overlay is stretched to a holder.imageSize square, and only while the row still shows
         // photoUrl.
         if (bitmap != null) {
-            if (photoUrl == holder.headerImage.getTag()) {
+            if (photoUrl == holder.overlayImage!!.getTag()) {
                 val matrix = Matrix()
-                matrix.postScale(holder.scale / bitmap.width, holder.scale / bitmap.height)
-                holder.headerImage.imageMatrix = matrix
-                holder.headerImage.setImageBitmap(bitmap)
+                matrix.postScale(holder.imageSize / bitmap.width, holder.imageSize / bitmap.height)
+                holder.overlayImage!!.imageMatrix = matrix
+                holder.overlayImage!!.setImageBitmap(bitmap)
             }
         }
     }

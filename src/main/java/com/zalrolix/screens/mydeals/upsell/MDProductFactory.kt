@@ -956,6 +956,7 @@ class MDProductFactory {
                     productInfo.itemPriceHtml = mydealsJSONObject.optString("item_price_html")
                     productInfo.applyFirstLooper = mydealsJSONObject.optBoolean("apply_first_looper")
                     productInfo.itemShipping = mydealsJSONObject.optString("item_shipping")
+                    productInfo.salePrice = mydealsJSONObject.optString("sale_price")
 
                     mydealsJSONObject.optString("item_link")
                     productInfo.pcuName = mydealsJSONObject.optString("pcu_name")
@@ -1693,6 +1694,9 @@ class MDProductFactory {
         var itemPrice: String? = null
         var itemPriceHtml: String? = null
         var itemShipping: String? = null
+        var salePrice: String? = null
+        var saleIconUrl: String? = null
+        var useOriginalPriceForReorder: Boolean = false
 
         var upsellType: MD_UPSELL_TYPE? = null
         var uiType: MD_UPSELL_UI_TYPE? = null

@@ -25,13 +25,13 @@ public final class StyleClickListener implements View.OnClickListener {
             case 0:
                 MDTShirtSelectStyleFragment fragment = this.fragment;
                 // The click is tracked before the style is applied.
-                fragment.trackStyleClick(((StylePageItem) list.get(0)).type);
-                fragment.setSelectedStyle(((StylePageItem) list.get(0)).templateId);
+                fragment.trackStyleClick(((StylePageItem) list.get(0)).getType());
+                fragment.setSelectedStyle(((StylePageItem) list.get(0)).getTemplateId());
                 return;
             default:
                 MDTShirtSelectStyleFragment fragment2 = this.fragment;
-                fragment2.trackStyleClick(((StylePageItem) list.get(1)).type);
-                fragment2.setSelectedStyle(((StylePageItem) list.get(1)).templateId);
+                fragment2.trackStyleClick(((StylePageItem) list.get(1)).getType());
+                fragment2.setSelectedStyle(((StylePageItem) list.get(1)).getTemplateId());
                 return;
         }
     }
