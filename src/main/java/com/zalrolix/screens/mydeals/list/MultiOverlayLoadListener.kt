@@ -12,7 +12,7 @@ import com.zalrolix.common.MDResourceHelper
  */
 class MultiOverlayLoadListener(
     val holder: MyDealsListActivity.MyAdapter.BaseViewHolder,
-    val photoUrl: String
+    val photoUrl: String?
 ) : MDResourceHelper.OnImageLoadedListener {
 
     override fun onImageLoaded(imageUri: String?, view: View?, bitmap: Bitmap?) {

@@ -31,7 +31,7 @@ class MultiSlotLoadListener(
     val skuInfo: MDProductFactory.MDSKUInfo?,
     val loadCounter: IntArray,
     val slots: MutableList<CustomPhotoView?>,
-    val photoUrl: String
+    val photoUrl: String?
 ) :
     FPSimpleImageLoadingListener() {
 

@@ -866,7 +866,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 val param = HashMap<String, String?>()
                 param["MyDealsListTypeError"] = info.pcuJson.toString()
                 param["firstSkuKey"] = skuCode
-                TrackRepository.trackError(param)
+                TrackRepository.trackEvent(param)
             } catch (e: Exception) {
                 // possible null pointer exception
             }
@@ -1062,7 +1062,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                     Log.e("MyDealsListActivity", "jump external products error $e")
                 }
                 // track external_products
-                val additionalParams = info.trackingEventName
+                val additionalParams = info.eventName
                 val screenId =
                     if (MDUpsellFrom.DEALS_BEFORE_CHECKOUT == MDUpsellManager.getInstance()
                             .getUpsellFrom() || MDUpsellFrom.DEALS_AFTER_CART == MDUpsellManager.getInstance()
@@ -1078,7 +1078,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 // The tracked SKU comes from the main SKU, then from sku_name in the tracking
                 // params, then from the first entry of skuParams' products.
                 if (skuTrackInfo != null && !TextUtils.isEmpty(skuTrackInfo.sku)) {
-                    skuTrackCode = skuTrackInfo.sku
+                    skuTrackCode = skuTrackInfo.sku!!
                 } else {
                     try {
                         var originalSkuCode = ""
@@ -1105,7 +1105,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                     hashMap["sku"] = skuTrackCode
                 }
                 hashMap["tracking_params"] = info.trackingParams
-                TrackRepository.trackExternalEvent(additionalParams, hashMap, null)
+                TrackRepository.trackClientEventWithParams(additionalParams, hashMap, null)
             }
         } else if (upsellType == MD_UPSELL_TYPE.PCMD_PRODUCTS) {
             val intent = Intent(this, MDUpsellTemplateActivity::class.java)
@@ -1598,7 +1598,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 val dynamicTemplate = info.overlays
                 val key = info.pcuName
                 if (dynamicTemplate != null) {
-                    val orientationMap = dynamicTemplate.overlays
+                    val orientationMap = dynamicTemplate.photoSlots
                     val portraitOverlay = orientationMap?.get("portrait") as DynamicOverlay?
                     val width = portraitOverlay?.width?.toInt() ?: 0
                     val height = portraitOverlay?.height?.toInt() ?: 0
@@ -1683,8 +1683,8 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 val info =
                     products[activity.getRealPosition(displayPosition)].categories!![0] as PCMDCategoryInfo
                 // Titles containing "<html>" are rendered through the HTML formatter.
-                if (info.itemTitle.contains("<html>")) {
-                    binding.tvTitle.text = htmlFormatter.format(context, info.itemTitle)
+                if (info.itemTitle!!.contains("<html>")) {
+                    binding.tvTitle.text = htmlFormatter.formatHtml(context, info.itemTitle)
                 } else {
                     binding.tvTitle.text = info.itemTitle
                 }
@@ -1751,7 +1751,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             val cartItemList = activity.cartItemList
             val info = products[realIndex]
             val sku = info.skus!![0] as MDSKUInfo
-            val key = sku.sku
+            val key = sku.sku!!
             val cover: String?
             val item: MDCartItem?
             when (from.source) {
@@ -1762,7 +1762,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 "normal" -> {
                     if (!cartItemList.isEmpty()) {
                         item = cartItemList[0]
-                        cover = item.imagePath
+                        cover = item.uri
                     } else {
                         cover = null
                         item = null
@@ -1868,8 +1868,8 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                     if (TextUtils.equals(from.source, "normal")) {
                         if (cartItemList.size > 0) {
                             for (mCartItem in cartItemList) {
-                                if (!TextUtils.isEmpty(mCartItem.imagePath)) {
-                                    originCover.add(mCartItem.imagePath)
+                                if (!TextUtils.isEmpty(mCartItem.uri)) {
+                                    originCover.add(mCartItem.uri)
                                 }
                                 cartItems.add(mCartItem)
                             }
@@ -1959,7 +1959,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             material.text = text
             // Subtitles longer than 60 characters are resized after layout, when the view's
             // measured size is known.
-            if (!TextUtils.isEmpty(text) && text.length > 60) {
+            if (!TextUtils.isEmpty(text) && text!!.length > 60) {
                 material.post(TextSizeAdjuster(material, text, realheight))
             }
 
@@ -1973,7 +1973,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             ) {
                 subPrice = info.itemPrice
             }
-            price.text = htmlFormatter.format(activity, subPrice)
+            price.text = htmlFormatter.formatHtml(activity, subPrice)
 
             val hasSubPrice = !TextUtils.isEmpty(subPrice)
             // An empty price hides the price view.
@@ -2098,7 +2098,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                     // one are seen by the other.
                     cartItems = context.cartItemList
                     for (j in cartItems.indices) {
-                        imagePaths!!.add(cartItems[j].imagePath)
+                        imagePaths!!.add(cartItems[j].uri)
                     }
                 }
             }
@@ -2313,7 +2313,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 TrackRepository.trackEvent(param)
                 return
             }
-            TrackRepository.trackScreenEvent(eventName, screenId.value, trackParams)
+            TrackRepository.trackEventWithScreenParams(eventName, screenId.value, trackParams)
         }
 
         @JvmStatic

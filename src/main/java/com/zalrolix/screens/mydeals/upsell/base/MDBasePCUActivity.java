@@ -707,7 +707,7 @@ public class MDBasePCUActivity extends MDActivity {
 
             for (Object obj : cartItems) {
                 final MDCartItem itemTocheck = (MDCartItem) obj;
-                boolean matchSize = !Arrays.stream(itemsToLoad).anyMatch(it -> it != null && it.width == itemTocheck.width && it.height == itemTocheck.height);
+                boolean matchSize = !Arrays.stream(itemsToLoad).anyMatch(it -> it != null && it.imageWidth == itemTocheck.imageWidth && it.imageHeight == itemTocheck.imageHeight);
                 if (matchSize) {
                     if ((squareTarget && itemTocheck.isSquare()) || (landscapeTarget && itemTocheck.isLandscape()) || (!squareTarget && !landscapeTarget && itemTocheck.isPortrait())) {
                         item = itemTocheck;
@@ -724,7 +724,7 @@ public class MDBasePCUActivity extends MDActivity {
                 MDCartItem item = null;
                 for (Object obj : cartItems) {
                     final MDCartItem itemTocheck = (MDCartItem) obj;
-                    boolean matchAny = Arrays.stream(itemsToLoad).noneMatch(it -> it != null && it.width == itemTocheck.width && it.height == itemTocheck.height);
+                    boolean matchAny = Arrays.stream(itemsToLoad).noneMatch(it -> it != null && it.imageWidth == itemTocheck.imageWidth && it.imageHeight == itemTocheck.imageHeight);
                     if (matchAny) {
                         item = itemTocheck;
                         break;

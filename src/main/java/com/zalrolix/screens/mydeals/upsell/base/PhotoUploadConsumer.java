@@ -26,7 +26,7 @@ public final class PhotoUploadConsumer implements Consumer {
                 // A null Boolean throws on unboxing.
                 if ((Boolean) obj) {
                     // Without readable EXIF data, nothing is updated or queued.
-                    ExifInterface exif = ImageUtil.getExif(item.imagePath);
+                    ExifInterface exif = ImageUtil.getExif(item.uri);
                     if (exif != null) {
                         // A missing width or length tag gives 0.
                         item.setImageSize(exif.getAttributeInt("ImageWidth", 0), exif.getAttributeInt("ImageLength", 0), true);
@@ -35,13 +35,13 @@ public final class PhotoUploadConsumer implements Consumer {
                         // EXIF 6 and 8 are the 90° rotations. All other values are kept as they
                         // are.
                         if (orientation != 6 && orientation != 8) {
-                            item.orientation = orientation;
-                        } else if (!item.imagePath.endsWith("HEIC") && !item.imagePath.endsWith("HEIF")
-                                && !item.imagePath.endsWith("heic") && !item.imagePath.endsWith("heif")) {
-                            item.orientation = orientation;
+                            item.clientOrientation = orientation;
+                        } else if (!item.uri.endsWith("HEIC") && !item.uri.endsWith("HEIF")
+                                && !item.uri.endsWith("heic") && !item.uri.endsWith("heif")) {
+                            item.clientOrientation = orientation;
                         } else {
                             // Rotated HEIC/HEIF images get no orientation
-                            item.orientation = -1;
+                            item.clientOrientation = -1;
                         }
                         MDCart.SelectedPhoto selectedPhoto = item.selectedPhoto;
                         if (selectedPhoto != null) {
