@@ -39,7 +39,7 @@ import androidx.core.content.ContextCompat
 import androidx.core.widget.NestedScrollView
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.lifecycle.Lifecycle
-import androidx.lifecycle.Transformations
+import androidx.lifecycle.distinctUntilChanged
 import androidx.lifecycle.ViewModelProvider
 import androidx.work.BackoffPolicy
 import androidx.work.Constraints
@@ -575,7 +575,7 @@ class StartActivity : FBYActivity() {
             // The flag is cleared before observing, so auto login is attempted at most once per
             // process.
             PurpleRainApp.isTrackingEnabled = false
-            model.autoLoginResult().observe(this, HomeLiveDataObserver(this, 1))
+            model.autoLoginResult().observe(this, StartActivityObserver(this, 1))
             return
         }
         checkPendingEmailLogin()
@@ -1432,7 +1432,7 @@ class StartActivity : FBYActivity() {
         }
         // While the launch overlay decision is pending the PO waits. A later call after the
         // decision shows it.
-        if (showPo && !PromoOverlayController.getInstance().launchDecisionDone) {
+        if (showPo && !PromoOverlayController.getInstance().launchDecisionCompleted) {
             Log.i("PromoOverlayController", "showMcPO deferred: launch promo overlay decision pending")
             return
         }
@@ -1514,7 +1514,7 @@ class StartActivity : FBYActivity() {
      */
     fun showMcPoSafely(fromAction: String) {
         if (!isFinishing && !isDestroyed) {
-            if (!PromoOverlayController.getInstance().launchDecisionDone) {
+            if (!PromoOverlayController.getInstance().launchDecisionCompleted) {
                 Log.i("StartActivity", "showMcPO skipped from $fromAction: launch promo overlay decision pending")
                 return
             }
@@ -1861,10 +1861,10 @@ class StartActivity : FBYActivity() {
         BaseApplication.trackingTimeStampFromLaunch(9)
 
         PromoOverlayController.getInstance().initLaunchState(false)
-        PromoOverlayController.getInstance().overlayEvent.observe(this, HomeLiveDataObserver(this, 2))
+        PromoOverlayController.getInstance().overlayEvent.observe(this, StartActivityObserver(this, 2))
         // If the launch overlay decision is already done, the follow-up is posted instead of
         // waiting for an overlay event.
-        if (PromoOverlayController.getInstance().launchDecisionDone) {
+        if (PromoOverlayController.getInstance().launchDecisionCompleted) {
             mainHandler.post(ActivityActionRunnable(this, 19))
         }
 
@@ -1970,8 +1970,8 @@ class StartActivity : FBYActivity() {
             this,
             intent,
             deeplinkListener,
-            JallaTorLaunchDeeplinkBindings.primaryBindings,
-            JallaTorLaunchDeeplinkBindings.fallbackBindings
+            JallaTorLaunchDeeplinkBindings.config,
+            JallaTorLaunchDeeplinkBindings.attributionSideEffects
         )
         BaseApplication.trackingTimeStampFromLaunch(10)
         Account.loadSweepstakesDrawerInfo()
@@ -2154,16 +2154,16 @@ class StartActivity : FBYActivity() {
                 com.nimbusds.jose.shaded.gson.internal.a_2(13),
                 Functions.EMPTY_ACTION
             )
-        disposables.a(observer)
+        disposables.add(observer)
         SweepstakesDrawerHelper.sweepstakeEnabled.observe(this, StartActivitySweepstakeObserver(this))
-        Transformations.distinctUntilChanged(DrawerItemHelper.drawerItemsLiveData)
-            .observe(this, HomeLiveDataObserver(this, 3))
-        SweepstakesDataHelper.drawerNotice.observe(this, HomeLiveDataObserver(this, 0))
+        DrawerItemHelper.drawerItemsLiveData.distinctUntilChanged()
+            .observe(this, StartActivityObserver(this, 3))
+        SweepstakesDataHelper.drawerNotice.observe(this, StartActivityObserver(this, 0))
         // With a session, the account refresh runs 5 s after creation, not right away.
         if (Account.hasLogin()) {
             mainHandler.postDelayed(StartActivityAccountRefresh(this), 5000L)
         }
-        SMSTextOptInHelper.optInState.observe(this, StartActivitySmsOptInObserver(this))
+        SMSTextOptInHelper.liveData.observe(this, SmsOptInObserver(this))
         BaseApplication.trackingTimeStampFromLaunch(13)
         ChatUtils.noticeCallback = com.nimbusds.jose.shaded.gson.internal.a_2(8)
         LiveChatManager.setDataRequestCallback(StartActivityChatCallback(this))
@@ -2240,7 +2240,7 @@ class StartActivity : FBYActivity() {
         checkOrderResult = null
         SweepstakesDrawerHelper.sweepstakeEnabled.removeObservers(this)
         SweepstakesDataHelper.drawerNotice.removeObservers(this)
-        SMSTextOptInHelper.optInState.removeObservers(this)
+        SMSTextOptInHelper.liveData.removeObservers(this)
         val smsHelper = SMSNativeSDKHelper.getInstance()
         val creative = smsHelper.creative
         if (creative != null) {
