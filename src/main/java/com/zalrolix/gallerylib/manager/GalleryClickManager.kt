@@ -1,5 +1,6 @@
 package com.zalrolix.gallerylib.manager
 
+import android.content.Context
 import com.zalrolix.gallerylib.bean.BaseGalleryBean
 import com.zalrolix.gallerylib.bean.SOURCE
 
@@ -136,6 +137,19 @@ object GalleryClickManager {
             }
         }
     }
+
+    /** The photos of the page in front that select-all acts on, each once. */
+    val validGalleryDatasNoDuplicates: List<BaseGalleryBean>
+        get() = GallerySelectedManager.currentList.filter { it.isImageType() }.distinct()
+
+    /** Select-all on the page in front, as its own select-all control does. */
+    fun clickSelectAll() {
+        currentSource?.let { clickSelectAll(it, validGalleryDatasNoDuplicates) }
+    }
+
+    fun selectPhoto(context: Context, bean: BaseGalleryBean) = GallerySelectedManager.select(bean, true)
+
+    fun unselectPhoto(context: Context, bean: BaseGalleryBean) = GallerySelectedManager.unselect(bean, true)
 
     fun clickDeselectAll(source: SOURCE, beans: List<BaseGalleryBean>) {
         synchronized(selectAllClickListeners) {

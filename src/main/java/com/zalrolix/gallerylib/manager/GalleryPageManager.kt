@@ -78,6 +78,9 @@ object GalleryPageManager {
      */
     var libraryDateFilter: Boolean = false
         private set
+
+    /** Set while a smart album's page is in front. */
+    var isSmartAlbumPage = false
     val libraryDateFilterListeners = mutableSetOf<LibraryDateFilterChangedListener>()
 
     // 设置图库日期筛选状态并通知回调

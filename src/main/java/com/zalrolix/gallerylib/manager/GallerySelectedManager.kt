@@ -2,6 +2,7 @@ package com.zalrolix.gallerylib.manager
 
 import com.zalrolix.gallerylib.bean.BaseGalleryBean
 import com.zalrolix.gallerylib.bean.SelectStatus
+import com.zalrolix.gallerylib.bean.State
 import com.zalrolix.gallerylib.bean.SOURCE
 
 /**
@@ -42,7 +43,41 @@ object GallerySelectedManager {
 
     fun updateSelectStatus(source: SOURCE, status: SelectStatus) {
         synchronized(selectStatuses) { selectStatuses[source] = status }
+        synchronized(statusListeners) { statusListeners.toList() }.forEach { it.statusChanged(source, status) }
     }
+
+    /** Hears each page's select-all status as [updateSelectStatus] records it. */
+    interface StatusChangedListener {
+        fun statusChanged(source: SOURCE, status: SelectStatus)
+    }
+
+    private val statusListeners = mutableListOf<StatusChangedListener>()
+
+    fun addListener(listener: StatusChangedListener) = synchronized(statusListeners) { statusListeners.add(listener) }
+
+    fun removeListener(listener: StatusChangedListener) = synchronized(statusListeners) { statusListeners.remove(listener) }
+
+    /** The selection itself, in pick order; callers park and restore it as a whole. */
+    val selectedPhotos: MutableSet<BaseGalleryBean> get() = selected
+
+    /** Selections parked by a select-photo view (keyed by its instance id) while it is stopped. */
+    val selectedStates = mutableMapOf<String, Set<BaseGalleryBean>>()
+
+    var selectionSaveEnabled = true
+    var dragSelectionEnabled = true
+    var isCreateNewCalendar = false
+
+    val selectedBeans: List<BaseGalleryBean> get() = synchronized(selected) { selected.toList() }
+
+    /** The position of [bean] in the selection, or -1. */
+    fun findInSet(bean: BaseGalleryBean?): Int = synchronized(selected) { selected.indexOf(bean) }
+
+    fun select(bean: BaseGalleryBean, state: State) {
+        bean.state = state
+        select(bean)
+    }
+
+    fun setGallerysState(beans: List<BaseGalleryBean>, state: State) = beans.forEach { select(it, state) }
 
     private fun listeners(): List<SelectedChangedListener> =
         synchronized(selectedListeners) { selectedListeners.toList() } +

@@ -8,6 +8,9 @@ object GallerySourcesManager {
 
     var sourceFlags = 0
 
+    /** The position in [enabledSources] of the source tab in front. */
+    var selectedIndex = 0
+
     val clickListeners = mutableSetOf<GallerySourceClickListener>()
 
     var sourcesInitialized = false

@@ -55,6 +55,21 @@ internal object BestPhotoOnlyModeManager {
 
     fun isEnabled(): Boolean = state.enabled
 
+    /** The best photos picked while best-photo-only mode shows, as a set and in pick order. */
+    var selectedUris: Set<String> = emptySet()
+    var selectedUriList: List<String> = emptyList()
+
+    fun hasSelectedUris(): Boolean = selectedUris.isNotEmpty()
+
+    fun hasVisibleBestPhotoMode(): Boolean = state.enabled && state.visiblePhotoUriList.isNotEmpty()
+
+    /** Drops the picked best photos and the cache. */
+    fun clear() {
+        selectedUris = emptySet()
+        selectedUriList = emptyList()
+        resetCache()
+    }
+
     /** 模式已开启且配置已生效 */
     fun isBestPhotoModeActive(): Boolean = state.enabled && BestPhotoConfigHelper.scoreOverrideApplied
 

@@ -464,7 +464,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             bottomContainer.visibility = View.VISIBLE
             // The shared flag is set together with showing the bar, so other gallery code sees the
             // bar as visible.
-            GallerySelectedManager.isBottomBarVisible = true
+            GallerySelectedManager.bottomBarEnabled = true
 
             bottomContainer.setBackgroundColor(
                 ContextCompat.getColor(context, R.color.fplib_best_photo_only_bottom_bar_bg)
@@ -831,18 +831,18 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // best-photo-only mode.
         if (isHideBottomBar || isAiPickBannerVisible()) {
             rootView.visibility = GONE
-            GallerySelectedManager.isBottomBarVisible = false
+            GallerySelectedManager.bottomBarEnabled = false
         } else if (isBestPhotoOnlyMode && shouldShowBestPhotoOnlyControls()) {
             applyBestPhotoOnlyBottomBarStyle()
         } else if (isBestPhotoOnlyMode && isViewingLocalGallerySource()) {
             // Best-photo-only mode without its controls: hide the whole bar.
             rootView.visibility = GONE
-            GallerySelectedManager.isBottomBarVisible = false
+            GallerySelectedManager.bottomBarEnabled = false
         } else {
             applyDefaultBottomBarStyle()
             rootView.visibility = if (showBottomBar) VISIBLE else GONE
             // Keeps the shared flag equal to the bar's real visibility, as the GONE branches do.
-            GallerySelectedManager.isBottomBarVisible = showBottomBar
+            GallerySelectedManager.bottomBarEnabled = showBottomBar
             if (hideBottomSelectAll()) {
                 selectAllText.visibility = GONE
                 selectAllIcon.visibility = GONE
@@ -941,14 +941,14 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
      * from that list gets a null key, which sortedBy places first.
      */
     private fun getBestPhotoOnlyVisiblePhotos(): List<BaseGalleryBean> {
-        val bestPhotoUris = BestPhotoOnlyModeManager.bestPhotoUris
+        val bestPhotoUris = BestPhotoOnlyModeManager.getBestPhotoUriSet()
         if (bestPhotoUris.isEmpty()) return emptyList()
         // Position of each uri in the best-photo order, used to sort the visible photos
         val orderByUri = BestPhotoOnlyModeManager.getVisiblePhotoUriList()
             .distinct()
             .withIndex()
             .associate { it.value to it.index }
-        return GallerySelectedManager.allGalleryBeans
+        return GallerySelectedManager.currentList
             .filter { bean ->
                 bean.getSourceType() == SOURCE.GALLERY_SOURCE_LOCAL &&
                     bean.isImageType() &&
@@ -985,7 +985,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
      */
     private fun clearBestPhotoOnlySelection() {
         GalleryClickManager.clickDeselectAll(currentSource, getBestPhotoOnlyVisiblePhotos())
-        BestPhotoOnlyModeManager.clearCache()
+        BestPhotoOnlyModeManager.resetCache()
     }
 
     private fun clearCurrentSelectionForAiPickReplacement() {
@@ -1014,7 +1014,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
                 State.STATE_ALREADY_SELECTED,
             )
         }
-        BestPhotoOnlyModeManager.clearCache()
+        BestPhotoOnlyModeManager.resetCache()
         // The listener hears of each removed photo after the state reset, with null album and uri.
         removedPhotos.forEach { photo ->
             gallerySelectListener?.internalPhotoUnselected(null, null, photo, false)
@@ -1445,7 +1445,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             // Inside it, back just leaves best-only mode and refreshes.
             val isNonBestPhotoControl = !isBestPhotoOnlyMode ||
                 !BestPhotoOnlyModeManager.hasVisibleBestPhotoMode() ||
-                !GalleryPageManager.isLocalLibPage()
+                !GalleryPageManager.localLibraryTab
             if (isNonBestPhotoControl) {
                 mGallerysFragment?.dismissSelectPhotoViewWithAnimation()
                 mGallerysFragment?.handler()?.apply {
@@ -1663,7 +1663,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
 
         // This falls back to -1 when no photo book interface is set.
-        GallerySelectedManager.maxSelectCount = FPLib.getInstance().selectPhotoPhotoBookInterface?.maxCount ?: -1
+        GallerySelectedManager.selectionLimit = FPLib.getInstance().selectPhotoPhotoBookInterface?.maxCount ?: -1
         GalleryMimeTypeManager.excludeWebp = false
     }
 
@@ -1838,8 +1838,8 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             state = State.STATE_SELECTED
         }
         // The previous selection is applied first and the current one second.
-        GallerySelectedManager.selected = previousSelectedPhotos.map { it.toGalleryBean() }, state
-        GallerySelectedManager.selected = currentSelectedPhotos.map { it.toGalleryBean() }, State.STATE_SELECTED
+        GallerySelectedManager.setGallerysState(previousSelectedPhotos.map { it.toGalleryBean() }, state)
+        GallerySelectedManager.setGallerysState(currentSelectedPhotos.map { it.toGalleryBean() }, State.STATE_SELECTED)
         // Best photos are marked only after both selections are set, and the banner is refreshed
         // after that.
         BestPhotoOnlyModeManager.markBestPhotosInSelection()
@@ -1870,7 +1870,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     private fun hasLoadedEnoughLocalPhotosForAiPickBanner(): Boolean {
         // Only local image items count. For example, 99 local images plus any number of videos or
         // cloud photos gives false.
-        val localPhotoCount = GallerySelectedManager.selectedList.count { item ->
+        val localPhotoCount = GallerySelectedManager.selectedBeans.count { item ->
             item.getSourceType() == SOURCE.GALLERY_SOURCE_LOCAL && item.isImageType()
         }
         return localPhotoCount >= 100
@@ -2081,7 +2081,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         BestPhotoOnlyModeManager.cachedVisibleList = aiPickResultList
 
         // Only local beans whose thumbnail path matches are flagged. Flags are never cleared here.
-        GallerySelectedManager.selectedItems.forEach { bean ->
+        GallerySelectedManager.selectedBeans.forEach { bean ->
             if (bean.getSourceType() == SOURCE.GALLERY_SOURCE_LOCAL &&
                 bestPhotoUriSet.contains(bean.getIconThumbnailPath())
             ) {
@@ -2740,7 +2740,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             return
         }
         // Keep only the best-photo URIs that are still selected, in best-photo order.
-        val restoredUris = BestPhotoOnlyModeManager.bestPhotoUris.filter { selectedUris.contains(it) }.distinct()
+        val restoredUris = BestPhotoOnlyModeManager.getBestPhotoUriSet().filter { selectedUris.contains(it) }.distinct()
         // The set and the list are rebuilt from the same values so they hold the same URIs.
         BestPhotoOnlyModeManager.selectedUris = restoredUris.toSet()
         BestPhotoOnlyModeManager.selectedUriList = restoredUris
@@ -2790,7 +2790,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
         GalleryClickManager.clickSelectAll(
             currentSource,
-            GallerySelectedManager.items.filter { it.isBestPhoto() }
+            GallerySelectedManager.currentList.filter { it.isBestPhoto }
         )
     }
 
@@ -2869,8 +2869,8 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private fun shouldShowBestPhotoOnlyControls(): Boolean {
         return isBestPhotoOnlyMode &&
-            GalleryPageStateManager.isGalleryControlsEnabled &&
-            GalleryPageStateManager.isBestPhotoControlsEnabled &&
+            GalleryPageStateManager.galleryControlsEnabled &&
+            GalleryPageStateManager.bestPhotoControlsEnabled &&
             isLocalLibraryTabSelected
     }
 
@@ -3151,7 +3151,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private fun updateMaxAutoSelectPhotoCount() {
         // Falls back to -1 when there is no listener.
-        GallerySelectedManager.maxAutoSelectPhotoCount = gallerySelectListener?.getMaxAutoSelectPhotoCount() ?: -1
+        GallerySelectedManager.autoSelectCount = gallerySelectListener?.getMaxAutoSelectPhotoCount() ?: -1
     }
 
     private fun updateTitleText() {
@@ -3189,7 +3189,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         val items = currentSelectedPhotos
         items.clear()
         if (isShowAiPickBanner) {
-            BestPhotoOnlyModeManager.clearCache()
+            BestPhotoOnlyModeManager.resetCache()
         }
         refreshAiPickBanner()
     }
@@ -3200,7 +3200,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // Unlike clearAllSelected, a cart clear empties both lists and the best-photo cache
         // unconditionally.
         previousSelectedPhotos.clear()
-        BestPhotoOnlyModeManager.clearCache()
+        BestPhotoOnlyModeManager.resetCache()
         gallerySelectListener?.clearCart(getActivity())
         refreshTitleAndMenu()
         refreshBottomBar()
@@ -3208,7 +3208,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     fun clearPageState() {
-        GalleryPageStateManager.sharedPreferences.value.clear()
+        GalleryPageStateManager.sharedPreferences.clear()
     }
 
     override fun clearSecondaryInfo() {
@@ -3683,8 +3683,8 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // throws if a selected item is not a BaseGalleryBean.
         if (GalleryManager.isSelectAllEnabled) {
             hideBottomSelectAll =
-                GallerySelectedManager.hasSelectedOfType(
-                    GallerySelectedManager.selectedItems.filter { (it as BaseGalleryBean).isImageType() },
+                GallerySelectedManager.containsAny(
+                    GallerySelectedManager.selectedBeans.filter { (it as BaseGalleryBean).isImageType() },
                     GallerySelectedManager.ContainType.STATE_ALREADY_SELECTED,
                 )
         }
@@ -3784,7 +3784,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
                 (selectedIds.isNullOrEmpty()) && !inYourOrderPhotos.isNullOrEmpty()) {
                 // Every registered restore listener is told to open the previous order album. The
                 // early return then skips normal page-state restoration.
-                for (listener in GalleryPageStateManager.restorePageStateListeners) {
+                for (listener in GalleryPageStateManager.restoreListeners) {
                     listener.enterPreviousOrderAlbum(SOURCE.GALLERY_SOURCE_JALLATOR, "In Your Order", null, 0)
                 }
                 return@launch
@@ -3796,7 +3796,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             }
             // Restoration is skipped when the pending secondary key belongs to this instance.
             if (GalleryPageStateManager.pendingSecondaryKey != instanceId) {
-                GalleryPageStateManager.restorePageState2()
+                GalleryPageStateManager.restorePageState()
             }
         }
     }
@@ -3806,8 +3806,8 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         halfScreenMode = isHalfScreenMode
         // These best-photo flags live in a shared manager, so half-screen mode affects every
         // gallery that reads them, not just this view.
-        GalleryPageStateManager.isBestPhotoInitial = isHalfScreenMode
-        GalleryPageStateManager.isBestPhotoEnabled = isHalfScreenMode
+        GalleryPageStateManager.bestPhotoInitial = isHalfScreenMode
+        GalleryPageStateManager.bestPhotoEnabled = isHalfScreenMode
     }
 
     fun setForceEnableSelectMode(isForceEnableSelectMode: Boolean) {
@@ -3836,12 +3836,12 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     fun setShowAiPickBanner(toShow: Boolean) {
         // The banner flag is stored globally in BestPhotoConfigHelper before the banner is
         // redrawn.
-        BestPhotoConfigHelper.isScoreOverrideApplied = toShow
+        BestPhotoConfigHelper.scoreOverrideApplied = toShow
         refreshAiPickBanner()
     }
 
     fun setNoPNG(noPNG: Boolean) {
-        GalleryMimeTypeManager.isExcludePng = noPNG
+        GalleryMimeTypeManager.excludePng = noPNG
     }
 
     /**
@@ -3876,7 +3876,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             initGallerySource(isRecentMode)
         } else {
             GallerySourcesManager.selectedIndex = 0
-            GallerySourcesManager.sources.clear()
+            GallerySourcesManager.enabledSources.clear()
             GallerySourcesManager.addSources(*customSources.toTypedArray())
         }
         initSelectedPhotos()
