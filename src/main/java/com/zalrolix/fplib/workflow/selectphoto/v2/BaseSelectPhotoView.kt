@@ -954,7 +954,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
                     bean.isImageType() &&
                     bestPhotoUris.contains(bean.getIconThumbnailPath())
             }
-            .sortedBy { orderByUri[it.iconThumbnailPath] }
+            .sortedBy { orderByUri[it.getIconThumbnailPath()] }
     }
 
     private fun refreshBestPhotoOnlyControls() {
@@ -3772,12 +3772,12 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             val selectedIds: List<UniquePhotoId>? = gallerySelectListener?.getPreviewPhotoIdList()
             // Order photos are only looked up in the orders-checkout flow. Each element is
             // force-unwrapped, so a null entry in printPhotos throws.
-            val inYourOrderPhotos = if (GalleryPreviousOrderManager.isForOrdersCheckout != null) {
+            val inYourOrderPhotos = if (GalleryPreviousOrderManager.selectedPhotoCallback != null) {
                 val iface = FPLib.getInstance().fileInterfaces[AppInfo.getRealAppName()] as FPLibInterface.IPrintPhotosInterface?
                 iface?.printPhotos?.map { it!!.toGalleryBean() }
             } else null
             // Nothing selected yet but the order has photos: open the previous order album
-            if (GalleryPreviousOrderManager.isForOrdersCheckout != null &&
+            if (GalleryPreviousOrderManager.selectedPhotoCallback != null &&
                 com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode &&
                 MyDealsHelper.getInstance().isPcuPending() &&
                 !MyDealsSDKManager.getInstance().hasUpsellWorkflow() &&
