@@ -10,6 +10,9 @@ import org.json.JSONObject
 object GalleryAmplitudeHelper {
     var amplitudeListener: GalleryAmplitudeInterface? = null
 
+    /** Events go out only while a listener is set (see [sendAmplitudeEvent]). */
+    fun isTrackingEnabled(): Boolean = amplitudeListener != null
+
     fun isJallaTorApp(): Boolean {
         return (AppInfo.getAppName() == APP_NAME.JallaTor)
     }

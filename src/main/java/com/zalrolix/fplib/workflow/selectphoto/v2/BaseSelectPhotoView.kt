@@ -1467,7 +1467,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         val doneImageLeftRight = doneBtn?.findViewById(R.id.done_text_left_right) as? TdBaseImageView
         val doneImageUp = doneBtn?.findViewById(R.id.done_text_up) as? TdBaseImageView
 
-        if (isJallaTorApp) {
+        if (GalleryAmplitudeHelper.isJallaTorApp()) {
             doneBtn.thirdClick {
                 doneImageLeftRight?.setOnLoadListener(object : TdBaseImageView.OnLoadListener {
                     override fun onLoadSuccess() {
