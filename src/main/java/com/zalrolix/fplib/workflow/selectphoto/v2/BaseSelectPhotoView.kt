@@ -884,7 +884,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     private fun refreshAiPickBanner() {
         // Does nothing until the binding exists.
         val banner = binding?.selectPhotoAiPickBanner ?: return
-        val scoreConfigEnabled = BestPhotoConfigHelper.isScoreConfigEnabled
+        val scoreConfigEnabled = BestPhotoConfigHelper.scoreOverrideApplied
         val shouldShow = scoreConfigEnabled
             && aiPickPhotoCount > 0
             && hasLoadedEnoughLocalPhotosForAiPickBanner()
