@@ -1146,7 +1146,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // cost of the add possibly being lost on restore.
         if (findGalleryFragment() == null) {
             getActivity()?.finishableInstanceOrNull()?.let {
-                val newFragment = BaseGallerysFragment.newInstance(selectPhotoParams)
+                val newFragment = BaseGallerysFragment.FACTORY.createGallerysFragment(false)
                 mGallerysFragment = newFragment
                 (this.getActivity() as? FragmentActivity)?.apply {
                     supportFragmentManager.beginTransaction().add(newFragment, getFragmentTag())
