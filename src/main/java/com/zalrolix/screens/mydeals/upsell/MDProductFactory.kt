@@ -1941,7 +1941,7 @@ class MDProductFactory {
         var showDialogFlag: String? = null
         var sku: String? = null
         var text: String? = null
-        var button: String? = null
+        var button: String = ""
         var templateId: String? = null
         var staticImage: String? = null
         var fallbackImage: String? = null
@@ -2044,7 +2044,8 @@ class MDProductFactory {
             return width + "x" + height
         }
 
-        fun getActiveSizes(): List<ItemInfo> {
+        val activeSizes: List<ItemInfo>
+            get() {
             val product = MDUpsellManager.getInstance().getCurrentProduct()
             if (null != product) {
                 if (activeSizeList.isEmpty()) {

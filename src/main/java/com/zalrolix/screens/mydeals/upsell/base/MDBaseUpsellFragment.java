@@ -168,7 +168,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
     public int borderWidth;
     public HashMap viewStates;
     public ImageView overlayView;
-    public LinearLayout[] pageLayouts;
+    public LinearLayout[] layouts;
     public MD_UPSELL_TYPE upsellType;
     public final FPImageLoader imageLoader = FPImageLoader.getInstance();
     public int pageIndex = 0;
@@ -283,7 +283,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
      * Does nothing if either view is null; the update is posted to the view's queue instead of
      * running at once.
      */
-    public static void postTouchViewUpdate(View view, ImageTouchView touchView) {
+    public static void postAfterLayout(View view, ImageTouchView touchView) {
         if (touchView != null && view != null) {
             view.post(new MDBaseUpsellFragment$1(view, touchView));
         }
@@ -375,7 +375,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         return list;
     }
 
-    public static boolean isAddAnotherItem() {
+    public static boolean canAddAnotherItem() {
         return MDProductJsonManager.addAnotherItemFlag || MDProductJsonManager.AddAnotherItem.isAddAnotherAllowed();
     }
 

@@ -418,8 +418,8 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
             val bgFrameLayout = selectSizeBoxLayout.findViewById<FrameLayout>(R.id.temp_bg_frame)
             val availableWidth = measuredWidth - containerPadding * 2 - paddingHorizontal * 2
             val availableHeight = measuredHeight - containerPadding * 2 - paddingHorizontal * 2
-            val templateWidth = template.frameWidth
-            val templateHeight = template.frameHeight
+            val templateWidth = template.originX
+            val templateHeight = template.originY
             val scale = ViewUtil.getScaleForFitCenter(
                 availableWidth.toFloat(),
                 availableHeight.toFloat(),
@@ -501,11 +501,11 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
             // The frame rect uses the same scale as the box. Sizes and margins are truncated
             // toward zero.
             var imageLayoutParams = FrameLayout.LayoutParams(
-                (((template.frameRect.width() * scale).toFloat() + 0.0f).toInt()),
-                (((template.frameRect.height() * scale).toFloat() + 0.0f).toInt())
+                (((template.frame.width() * scale).toFloat() + 0.0f).toInt()),
+                (((template.frame.height() * scale).toFloat() + 0.0f).toInt())
             )
-            imageLayoutParams.leftMargin = (template.frameRect.left * scale - 0.toFloat()).toInt()
-            imageLayoutParams.topMargin = (template.frameRect.top * scale - 0.toFloat()).toInt()
+            imageLayoutParams.leftMargin = (template.frame.left * scale - 0.toFloat()).toInt()
+            imageLayoutParams.topMargin = (template.frame.top * scale - 0.toFloat()).toInt()
             imageLayoutParams.gravity = 51
             bgFrameLayout.visibility = View.GONE
             val imageView = findViewById<ImageTouchView>(R.id.select_size_tshirt_add_image)
@@ -514,14 +514,14 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
                 RectF(
                     0.0f,
                     0.0f,
-                    template.frameRect.width() * scale,
-                    template.frameRect.height() * scale
+                    template.frame.width() * scale,
+                    template.frame.height() * scale
                 )
             )
             // Margins get the same scale so the destination margins line up with the scaled frame.
-            val marginFactors = FloatArray(template.margins.size)
+            val marginFactors = FloatArray(template.colors.size)
             for (i in marginFactors.indices) {
-                marginFactors[i] = template.margins[i] * scale
+                marginFactors[i] = template.colors[i] * scale
             }
             imageView.setDstMargins(*marginFactors)
             layouts!![index] = imageView.parent as LinearLayout
@@ -632,7 +632,7 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
         DeviceExtUtil.limitContentWidth(controlsLayout, activity, true)
         DeviceExtUtil.limitContentWidth(bannerImageFake, activity, true)
         loadBanner()
-        skuInfos = MDUpsellManager.getInstance().getCurrentProduct().skuList
+        skuInfos = MDUpsellManager.getInstance().getCurrentProduct().skus
         val item = currentItem
         if (item != null) {
             MDUpsellManager.getInstance()

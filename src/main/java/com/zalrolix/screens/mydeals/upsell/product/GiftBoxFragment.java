@@ -140,7 +140,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
 
         MDUpsellManager.getInstance().getProductType();
         // Only the first SKU is used, so the product's skuList must not be empty.
-        skuInfo = MDUpsellManager.getInstance().getCurrentProduct().skuList.get(0);
+        skuInfo = MDUpsellManager.getInstance().getCurrentProduct().skus.get(0);
 
         photoFrameView = (ImageView) rootView.findViewById(R.id.select_size_photo_frame);
         String jsonUrl = MDUpsellManager.getInstance().getCurrentProduct().bannerUrl;

@@ -262,7 +262,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
         DeviceUtil.setContentWidth(bannerLayout, getActivity());
         loadBanner();
 
-        final List<MDProductFactory.MDSKUInfo> items = MDUpsellManager.getInstance().getCurrentProduct().skuList;
+        final List<MDProductFactory.MDSKUInfo> items = MDUpsellManager.getInstance().getCurrentProduct().skus;
         // Get the current edited upsell item by checking what cartItem's slot
         try {
             if (MDUpsellManager.getInstance().getAllCartItems() != null && !MDUpsellManager.getInstance().getAllCartItems().isEmpty()) {

@@ -165,11 +165,11 @@ public class OrnamentFragment extends MDBaseDesignFragment
         int height = rootView.getMeasuredHeight() - statusBarHeight - topBarHeight;
         float scale_factor = ViewUtil.getScaleForFitCenter((width - statusBarHeight * 2 - topBarHeight * 2),
                 (height - statusBarHeight - topBarHeight),
-                (int) template.width, (int) template.height
+                (int) template.originX, (int) template.originY
         );
 
-        final float cw = scale_factor * template.width;
-        final float ch = scale_factor * template.height;
+        final float cw = scale_factor * template.originX;
+        final float ch = scale_factor * template.originY;
         // Only the first CustomPhotoView is removed. Breaking right after removal also avoids
         // stepping over a shifted child index.
         for (int index = 0; index < temp_bg_holder.getChildCount(); index++) {
@@ -196,9 +196,9 @@ public class OrnamentFragment extends MDBaseDesignFragment
 
         float pl = (float) (skuInfo.paddingLeft * 2.0);
 
-        float mt = resAreaHeight != 0 ? template.frameRect.height() / resAreaHeight * pt : 0;
+        float mt = resAreaHeight != 0 ? template.frame.height() / resAreaHeight * pt : 0;
 
-        float ml = resAreaWidth != 0 ? template.frameRect.width() / resAreaWidth * pl : 0;
+        float ml = resAreaWidth != 0 ? template.frame.width() / resAreaWidth * pl : 0;
 
 
         // The layout stays hidden and the spinner shows while the border image loads. Both views
@@ -216,10 +216,10 @@ public class OrnamentFragment extends MDBaseDesignFragment
         // The photo box is the frame grown by ml and mt. Each margin moves back by half of that
         // growth, so the box stays centred on the frame. Example: frameRect left 100, ml 30, scale
         // 0.5 gives leftMargin (15 + 100) * 0.5 = 57.
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) ((template.frameRect.width() + ml) * scale_factor),
-                (int) ((template.frameRect.height() + mt) * scale_factor));
-        params.leftMargin = (int) ((ml / 2 + template.frameRect.left) * scale_factor);
-        params.topMargin = (int) ((mt / 2 + template.frameRect.top) * scale_factor);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int) ((template.frame.width() + ml) * scale_factor),
+                (int) ((template.frame.height() + mt) * scale_factor));
+        params.leftMargin = (int) ((ml / 2 + template.frame.left) * scale_factor);
+        params.topMargin = (int) ((mt / 2 + template.frame.top) * scale_factor);
         params.gravity = Gravity.TOP | Gravity.LEFT;
         temp_bg_holder.setVisibility(View.GONE);
         ImageTouchView press_img = (ImageTouchView) rootView.findViewById(R.id.select_size_tshirt_add_image);

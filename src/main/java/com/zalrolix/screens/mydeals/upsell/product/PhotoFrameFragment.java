@@ -84,7 +84,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
         }
 
         // sku info
-        skuInfos = MDUpsellManager.getInstance().getCurrentProduct().skuList;
+        skuInfos = MDUpsellManager.getInstance().getCurrentProduct().skus;
 
         // The SKU list must not be empty; index 0 is read here and again when the buttons are set
         // up.

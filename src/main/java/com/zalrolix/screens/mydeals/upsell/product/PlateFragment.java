@@ -103,7 +103,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
 
         // The product must have at least one SKU, otherwise get(DEFAULT_INDEX) throws. Index 0 is
         // the fallback selection.
-        skuList = MDUpsellManager.getInstance().getCurrentProduct().skuInfos;
+        skuList = MDUpsellManager.getInstance().getCurrentProduct().skus;
         skuInfo = (MDSKUInfo) skuList.get(DEFAULT_INDEX);
 
         quantityLayout = rootView.findViewById(R.id.choose_quantity_layout);
@@ -120,7 +120,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
         DeviceExtUtil.limitContentWidth(controlsLayout, getActivity(), true);
 
         loadBanner();
-        skuList = MDUpsellManager.getInstance().getCurrentProduct().skuInfos;
+        skuList = MDUpsellManager.getInstance().getCurrentProduct().skus;
 
         // The cart item's first slot for this product type picks the SKU. If no SKU matches, the
         // default set above stays.
@@ -293,18 +293,18 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
         float tempWith, tempHeight;
         // Landscape templates take maxHeight as their width and derive the height from the
         // template's aspect ratio.
-        if (template.templateWidth > template.templateHeight) {
+        if (template.originX > template.originY) {
             tempWith = maxHeight;
-            tempHeight = (template.templateHeight * tempWith) / template.templateWidth;
+            tempHeight = (template.originY * tempWith) / template.originX;
         } else {
             // Portrait or square templates are fitted inside maxWidth x maxHeight, keeping their
             // aspect ratio. For example, a 400x600 template in a 300x500 box gives 200000 >
             // 180000, so the width is 300 and the height is 450.
-            if ((template.templateWidth * maxHeight) > (maxWidth * template.templateHeight)) {
-                tempHeight = (maxWidth * template.templateHeight) / template.templateWidth;
+            if ((template.originX * maxHeight) > (maxWidth * template.originY)) {
+                tempHeight = (maxWidth * template.originY) / template.originX;
                 tempWith = maxWidth;
             } else {
-                tempWith = (template.templateWidth * maxHeight) / template.templateHeight;
+                tempWith = (template.originX * maxHeight) / template.originY;
                 tempHeight = maxHeight;
             }
         }
@@ -324,7 +324,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
         frame.setLayoutParams(cropFrameParams);
         // This is the scale from template units to screen pixels. With tempWith 300 and
         // templateWidth 400 the ratio is 0.75, so a bounds.left of 40 becomes a leftMargin of 30.
-        float ratio = (float) tempWith / (float) template.templateWidth;
+        float ratio = (float) tempWith / (float) template.originX;
         ImageView ivTShirt = pager.findViewById(R.id.select_size_tshirt_bg);
 
         // The frame stays hidden behind the spinner until the template image callback, which
@@ -343,10 +343,10 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
         ivTShirt.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(
-                (int) (ratio * template.templateBounds.width()),
-                (int) (ratio * template.templateBounds.height()));
-        layoutParams.leftMargin = (int) (template.templateBounds.left * ratio);
-        layoutParams.topMargin = (int) (template.templateBounds.top * ratio);
+                (int) (ratio * template.frame.width()),
+                (int) (ratio * template.frame.height()));
+        layoutParams.leftMargin = (int) (template.frame.left * ratio);
+        layoutParams.topMargin = (int) (template.frame.top * ratio);
         layoutParams.gravity = Gravity.TOP | Gravity.LEFT;
 
         tempBgFrame.setVisibility(View.GONE);

@@ -218,9 +218,9 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
         // stroke 2 leaves 956 by 756 for the template.
         baseWidth -= (2 * designPadding + 2 * strokelineWidth);
         baseHeight -= (2 * designPadding + 2 * strokelineWidth);
-        float scale = ViewUtil.getScaleForFitCenter(baseWidth, baseHeight, (int) template.width, (int) template.height);
-        float newTemplateWidth = scale * template.width;
-        float newTemplateHeight = scale * template.height;
+        float scale = ViewUtil.getScaleForFitCenter(baseWidth, baseHeight, (int) template.originX, (int) template.originY);
+        float newTemplateWidth = scale * template.originX;
+        float newTemplateHeight = scale * template.originY;
 
         /* Remove the old CustomPhotoView */
         for (int i = 0; i < customizeFrame.getChildCount(); i++) {
@@ -253,9 +253,9 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
         MDResourceHelper.getInstance().loadImageFullSize(url, tshirtBgImage, new ImageMatrixListener(boxParams, layoutBox, loading, tshirtBgImage, 1));
         tshirtBgImage.setScaleType(ImageView.ScaleType.MATRIX);
 
-        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) com.google.android.gms.internal.mlkit_vision_text_common.a_2.b(template.bounds, scale, 0.0F), (int) (template.bounds.height() * scale + 0));
-        lp.leftMargin = (int)(template.bounds.left * scale-0);
-        lp.topMargin = (int)( template.bounds.top * scale-0);
+        FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams((int) com.google.android.gms.internal.mlkit_vision_text_common.a_2.b(template.frame, scale, 0.0F), (int) (template.frame.height() * scale + 0));
+        lp.leftMargin = (int)(template.frame.left * scale-0);
+        lp.topMargin = (int)( template.frame.top * scale-0);
         // With TOP|LEFT gravity, the scaled bounds' left and top act as offsets from the frame's
         // top-left corner.
         lp.gravity = Gravity.TOP | Gravity.LEFT;
@@ -351,7 +351,7 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
 
         // The first slot of the current product type picks the sku. If that sku is not in skuList,
         // skuInfo keeps its earlier value. An empty skuList makes get(DEFAULT_SELECTION) throw.
-        skuList = MDUpsellManager.getInstance().getCurrentProduct().skuList;
+        skuList = MDUpsellManager.getInstance().getCurrentProduct().skus;
         if (null != currentItem) {
             ArrayList<String> skuSlots = currentItem.getSlotsForType(MDUpsellManager.getInstance().getProductType());
             if (!skuSlots.isEmpty()) {

@@ -190,8 +190,8 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
         // border 2 gives svHeight 800 - 20 - 4 = 776 and targetWidth 1000 - 4 - 20 = 976.
         int svWidth = box.getMeasuredWidth();
         int svHeight = box.getMeasuredHeight() - marginPx * 2 - borderWidthPx * 2;
-        float contentWidth = template.width;
-        float contentHeight = template.height;
+        float contentWidth = template.originX;
+        float contentHeight = template.originY;
         float targetWidth = svWidth - borderWidthPx * 2 - marginPx * 2;
         float targetHeight = svHeight;
         float scale = ViewUtil.getScaleForFitCenter((int) targetWidth,
@@ -242,8 +242,8 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
         float marginW = (float) (skuInfo.safeAreaX * 2.0);
         float marginH = (float) (skuInfo.safeAreaY * 2.0);
         // Swap the safe area dimensions when their orientation differs from the template's.
-        if (template.bounds.width() > template.bounds.height() && boxW < boxH
-                || template.bounds.width() < template.bounds.height()
+        if (template.frame.width() > template.frame.height() && boxW < boxH
+                || template.frame.width() < template.frame.height()
                 && boxW > boxH) {
             float tmp;
             tmp = marginW;
@@ -256,19 +256,19 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
         // A zero safe-area side gives a margin of 0 instead of dividing by zero. Otherwise the
         // side is scaled into template units, less 5. Example: bounds width 400, boxW 200, marginW
         // 20 gives 400 / 200 * 20 - 5 = 35.
-        float marginWidth = boxW == 0 ? 0 : template.bounds.width() / boxW * marginW - 5;
-        float marginHeight = boxH == 0 ? 0 : template.bounds.height() / boxH * marginH - 5;
+        float marginWidth = boxW == 0 ? 0 : template.frame.width() / boxW * marginW - 5;
+        float marginHeight = boxH == 0 ? 0 : template.frame.height() / boxH * marginH - 5;
 
         // The photo cell covers the template bounds plus the scaled margin. Example: (400 + 35) *
         // 0.5 = 217.5, truncated to 217.
         FrameLayout.LayoutParams params2 = new FrameLayout.LayoutParams((int)
-                ((template.bounds.width() + marginWidth) * scale),
-                (int) ((template.bounds.height() + marginHeight)
+                ((template.frame.width() + marginWidth) * scale),
+                (int) ((template.frame.height() + marginHeight)
                         * scale));
         params2.leftMargin = (int) com.google.android.gms.internal.mlkit_vision_text_common.a_2.A(marginWidth, 2.0F,
-                template.bounds.left, scale);
+                template.frame.left, scale);
         params2.topMargin = (int) com.google.android.gms.internal.mlkit_vision_text_common.a_2.A(marginHeight, 2.0F,
-                template.bounds.top, scale);
+                template.frame.top, scale);
         // Top-left gravity makes the margins count from the frame's top-left corner.
         params2.gravity = Gravity.TOP | Gravity.LEFT;
 
@@ -354,7 +354,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
         loadBanner();
 
         // An empty list makes get(0) below throw.
-        skuInfos = MDUpsellManager.getInstance().getCurrentProduct().skuInfos;
+        skuInfos = MDUpsellManager.getInstance().getCurrentProduct().skus;
 
         if (currentItem != null) {
             ArrayList<String> productType = currentItem

@@ -412,8 +412,8 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         int availableWidth = totalWidth - 2 * margin - 2 * borderWidth;
         int availableHeight = totalHeight - 2 * margin - 2 * borderWidth;
 
-        float actualTemplateWidth = currentTemplate.width;
-        float actualTemplateHeight = currentTemplate.height;
+        float actualTemplateWidth = currentTemplate.originX;
+        float actualTemplateHeight = currentTemplate.originY;
 
         float scale = ViewUtil.getScaleForFitCenter(availableWidth, availableHeight, (int) actualTemplateWidth, (int) actualTemplateHeight);
         float yOffset = 0;
@@ -476,13 +476,13 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         }
         tshirtBg.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
-        int addImageWidth = (int) a_2.b(currentTemplate.photoRect, scale, xOffset);
-        int addImageHeight = (int) (currentTemplate.photoRect.height() * scale + yOffset);
+        int addImageWidth = (int) a_2.b(currentTemplate.frame, scale, xOffset);
+        int addImageHeight = (int) (currentTemplate.frame.height() * scale + yOffset);
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(addImageWidth, addImageHeight);
         // Offsets are zero here, so placement is the photo rect scaled, e.g. left 40 and top 60 at
         // scale 1.5 give margins 60 and 90.
-        photoLeft = (int) (currentTemplate.photoRect.left * scale - xOffset);
-        photoTop = (int) (currentTemplate.photoRect.top * scale - yOffset);
+        photoLeft = (int) (currentTemplate.frame.left * scale - xOffset);
+        photoTop = (int) (currentTemplate.frame.top * scale - yOffset);
         params.leftMargin = photoLeft;
         params.topMargin = photoTop;
         params.gravity = Gravity.TOP | Gravity.LEFT;
@@ -604,7 +604,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
 
         loadBanner();
         // Product lists must be read before any SKU selection below.
-        skuInfoList = MDUpsellManager.getInstance().getCurrentProduct().skuList;
+        skuInfoList = MDUpsellManager.getInstance().getCurrentProduct().skus;
         skuGroupMap = MDUpsellManager.getInstance().getCurrentProduct().skuGroupMap;
         sizeList = MDUpsellManager.getInstance().getCurrentProduct().sizeList;
 

@@ -166,8 +166,8 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
         int canvasW = containerW - x * 2 - y * 2;
         int canvasH = containerH - x * 2 - y * 2;
 
-        float w1 = template.width;
-        float h1 = template.height;
+        float w1 = template.originX;
+        float h1 = template.originY;
 
         float ratio1 = ViewUtil.getScaleForFitCenter(canvasW, canvasH, (int) w1, (int) h1);
         float rw1 = w1 * ratio1;
@@ -212,11 +212,11 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
 
         // Add an image
         float extraSpace = 2.0F * shadowWidth;
-        int pw = (int) (ratio1 * template.maskArea.width() + extraSpace);
-        int ph = (int) (ratio1 * template.maskArea.height() + extraSpace);
+        int pw = (int) (ratio1 * template.frame.width() + extraSpace);
+        int ph = (int) (ratio1 * template.frame.height() + extraSpace);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(pw, ph);
-        int x1 = (int) (ratio1 * template.maskArea.left - shadowWidth);
-        int y1 = (int) (ratio1 * template.maskArea.top - shadowWidth);
+        int x1 = (int) (ratio1 * template.frame.left - shadowWidth);
+        int y1 = (int) (ratio1 * template.frame.top - shadowWidth);
         lp.leftMargin = x1;
         lp.topMargin = y1;
         lp.gravity = Gravity.TOP | Gravity.LEFT;
@@ -294,7 +294,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
         DeviceExtUtil.limitContentWidth(controlsLayout, getActivity(), true);
 
         loadBannerImage();
-        skuList = MDUpsellManager.getInstance().getCurrentProduct().skuList;
+        skuList = MDUpsellManager.getInstance().getCurrentProduct().skus;
 
         String skuName = null;
         if (fromMyDeals) {

@@ -631,20 +631,20 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
         val frameHeight = layout.measuredHeight - 2 * margin - 2 * borderWidth
         var pWidth: Float
         var pHeight: Float
-        if (frameTemplate.width > frameTemplate.height) {
+        if (frameTemplate.originX > frameTemplate.originY) {
             pWidth = frameHeight.toFloat()
-            pHeight = frameTemplate.height * pWidth / frameTemplate.width
+            pHeight = frameTemplate.originY * pWidth / frameTemplate.originX
         } else {
             // Starts at full height, then tests whether the scaled width overflows without
             // dividing. For a 400×500 template in a 600×900 frame: 900×400 = 360000 > 500×600 =
             // 300000, so the width becomes 600 and the height 750.
             pHeight = frameHeight.toFloat()
-            pWidth = pHeight * frameTemplate.width
-            if (pWidth > frameTemplate.height * frameWidth.toFloat()) {
+            pWidth = pHeight * frameTemplate.originX
+            if (pWidth > frameTemplate.originY * frameWidth.toFloat()) {
                 pWidth = frameWidth.toFloat()
-                pHeight = frameTemplate.height * pWidth / frameTemplate.width
+                pHeight = frameTemplate.originY * pWidth / frameTemplate.originX
             } else {
-                pWidth = pHeight * frameTemplate.width / frameTemplate.height
+                pWidth = pHeight * frameTemplate.originX / frameTemplate.originY
             }
         }
 
@@ -663,12 +663,12 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
         boxParams.height = (pHeight + 2 * borderWidth).toInt()
         box.layoutParams = boxParams
         // Pixels per template unit. All template rectangles below are scaled by it.
-        val ratio = pWidth / frameTemplate.width
+        val ratio = pWidth / frameTemplate.originX
         val tempBg = layout.findViewById<ImageView>(R.id.select_size_tshirt_bg)
         // The safe-area margin is the SKU's safe area scaled into on-screen pixels of the photo
         // rect.
-        var safeAreaMaigin = ((frameTemplate.photoRect.width() * ratio).toDouble() * skuInfo.safeAreaX / skuInfo.width.toFloat()).toFloat()
-        var safeAreaVMaigin = ((frameTemplate.photoRect.height() * ratio).toDouble() * skuInfo.safeAreaY / skuInfo.height.toFloat()).toFloat()
+        var safeAreaMaigin = ((frameTemplate.frame.width() * ratio).toDouble() * skuInfo.safeAreaX / skuInfo.width.toFloat()).toFloat()
+        var safeAreaVMaigin = ((frameTemplate.frame.height() * ratio).toDouble() * skuInfo.safeAreaY / skuInfo.height.toFloat()).toFloat()
         // Outside the US no safe-area margin is added.
         if (!Localize.isUS()) {
             safeAreaMaigin = 0f
@@ -695,11 +695,11 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
         // The frame covers the scaled photo rect grown by the safe margin on each side. Its origin
         // shifts up and left by the same margin.
         val bgParams = FrameLayout.LayoutParams(
-            (2 * safeAreaMaigin + ratio * frameTemplate.photoRect.width()).toInt(),
-            (2 * safeAreaVMaigin + ratio * frameTemplate.photoRect.height()).toInt()
+            (2 * safeAreaMaigin + ratio * frameTemplate.frame.width()).toInt(),
+            (2 * safeAreaVMaigin + ratio * frameTemplate.frame.height()).toInt()
         )
-        bgParams.leftMargin = (ratio * frameTemplate.photoRect.left - safeAreaMaigin).toInt()
-        bgParams.topMargin = (ratio * frameTemplate.photoRect.top - safeAreaVMaigin).toInt()
+        bgParams.leftMargin = (ratio * frameTemplate.frame.left - safeAreaMaigin).toInt()
+        bgParams.topMargin = (ratio * frameTemplate.frame.top - safeAreaVMaigin).toInt()
         bgParams.gravity = Gravity.TOP or Gravity.LEFT
         bgFrame.visibility = View.GONE
         val touchView = layout.findViewById<ImageTouchView>(R.id.select_size_tshirt_add_image)

@@ -198,9 +198,9 @@ public class WallFrameFragment extends MDBaseDesignFragment
         int viewWidth = screenWidth - 2 * margin - 2 * borderWidth;
         int viewHeight = screenHeight - 2 * margin - 2 * borderWidth;
         float scale = ViewUtil.getScaleForFitCenter(viewWidth, viewHeight,
-                (int) frameTemplate.width, (int) frameTemplate.height);
-        float desiredWidth = frameTemplate.width * scale;
-        float desiredHeight = frameTemplate.height * scale;
+                (int) frameTemplate.originX, (int) frameTemplate.originY);
+        float desiredWidth = frameTemplate.originX * scale;
+        float desiredHeight = frameTemplate.originY * scale;
 
         // find and remove the previous photo view
         for (int iChild = 0; iChild < tempFrame.getChildCount(); iChild++) {
@@ -351,7 +351,7 @@ public class WallFrameFragment extends MDBaseDesignFragment
         loadBanner();
 
         // setup MDSKUInfo:
-        skuInfoList = MDUpsellManager.getInstance().getCurrentProduct().skuList;
+        skuInfoList = MDUpsellManager.getInstance().getCurrentProduct().skus;
         if (currentItem != null) {
             // read the selected sku, from this specific item:
             MDUpsellManager manager = MDUpsellManager.getInstance();

@@ -169,9 +169,9 @@ open class WoodenHeartFragment() : MDBaseDesignFragment(), MDUpsellManager.IUpse
         // offsetY 10 leaves 1000 - 40 - 20 = 940.
         val saveImgContainerWidth = frameWidth - offsetX * 2 - offsetY * 2
         val saveImgContainerHeight = photoAddFrame.measuredHeight - offsetX * 2 - offsetY * 2
-        val scale = ViewUtil.getScaleForFitCenter(saveImgContainerWidth.toFloat(), saveImgContainerHeight.toFloat(), template.frameWidth.toInt().toFloat(), template.frameHeight.toInt().toFloat())
-        val templateImgWidth = scale * template.frameWidth
-        val templateImgHeight = scale * template.frameHeight
+        val scale = ViewUtil.getScaleForFitCenter(saveImgContainerWidth.toFloat(), saveImgContainerHeight.toFloat(), template.originX.toInt().toFloat(), template.originY.toInt().toFloat())
+        val templateImgWidth = scale * template.originX
+        val templateImgHeight = scale * template.originY
         val childCount = tempBackgroundFrame.childCount
         // Only the first CustomPhotoView child is removed. The break matters because removing a
         // child shifts the indices. The class check is exact, so subclasses stay.
@@ -220,7 +220,7 @@ open class WoodenHeartFragment() : MDBaseDesignFragment(), MDUpsellManager.IUpse
         // (a landscape frame with a portrait safe area, or the reverse). This keeps the bleed and
         // extend values lined up with the frame's long side. A square frame or a square safe area
         // is never swapped.
-        if (template.frameBounds.width() > template.frameBounds.height() && bleedWidth < bleedHeight || template.frameBounds.width() < template.frameBounds.height() && bleedWidth > bleedHeight) {
+        if (template.frame.width() > template.frame.height() && bleedWidth < bleedHeight || template.frame.width() < template.frame.height() && bleedWidth > bleedHeight) {
             extendWidth1 = extendHeight
             extendHeight1 = extendWidth
             bleedWidth1 = bleedHeight
@@ -229,16 +229,16 @@ open class WoodenHeartFragment() : MDBaseDesignFragment(), MDUpsellManager.IUpse
         // The offset is the frame width scaled by extend/bleed, minus 5. For example, a width of
         // 200 with a bleed of 100 and an extend of 10 gives 15. A zero bleed gives 0 instead,
         // because float division by zero would produce Infinity or NaN rather than throw.
-        val extendWidthOffset = if (bleedWidth1 == 0f) 0f else template.frameBounds.width() / bleedWidth1 * extendWidth1 - 5f
-        val extendHeightOffset = if (bleedHeight1 == 0f) 0f else template.frameBounds.height() / bleedHeight1 * extendHeight1 - 5f
+        val extendWidthOffset = if (bleedWidth1 == 0f) 0f else template.frame.width() / bleedWidth1 * extendWidth1 - 5f
+        val extendHeightOffset = if (bleedHeight1 == 0f) 0f else template.frame.height() / bleedHeight1 * extendHeight1 - 5f
         // The photo layer covers the frame bounds plus the extend offsets, in screen pixels. For
         // example, a scale of 0.5 with a width of 200 and an offset of 15 gives 107.
-        var addImageParams = FrameLayout.LayoutParams((scale * (template.frameBounds.width() + extendWidthOffset)).toInt(), (scale * (template.frameBounds.height() + extendHeightOffset)).toInt())
-        val tempRect = template.frameBounds
+        var addImageParams = FrameLayout.LayoutParams((scale * (template.frame.width() + extendWidthOffset)).toInt(), (scale * (template.frame.height() + extendHeightOffset)).toInt())
+        val tempRect = template.frame
         addImageParams.leftMargin = com.google.android.gms.internal.mlkit_vision_text_common.a_2.A(extendWidthOffset, 2.0f, tempRect.left, scale).toInt()
         addImageParams.topMargin = com.google.android.gms.internal.mlkit_vision_text_common.a_2.A(extendHeightOffset, 2.0f, tempRect.top, scale).toInt()
         addImage.visibility = View.VISIBLE
-        addImage.setSrcRect(RectF(0f, 0f, (template.frameBounds.width() * scale), (scale * template.frameBounds.height())))
+        addImage.setSrcRect(RectF(0f, 0f, (template.frame.width() * scale), (scale * template.frame.height())))
         var margins = FloatArray(template.marginArray.size)
         for (i in margins.indices) {
             margins[i] = scale * template.marginArray[i]
@@ -338,7 +338,7 @@ open class WoodenHeartFragment() : MDBaseDesignFragment(), MDUpsellManager.IUpse
         DeviceUtil.setContentWidth(bannerLayout, activity)
         loadBanner()
 
-        var samples = MDUpsellManager.getInstance().currentProduct.skuList
+        var samples = MDUpsellManager.getInstance().currentProduct.skus
         skuList = samples
 
 

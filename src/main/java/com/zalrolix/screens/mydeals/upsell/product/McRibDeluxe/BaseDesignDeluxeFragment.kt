@@ -132,7 +132,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
         val skuInfo = McRibDeluxeDataHelper.getInstance().selectedSku
 
         if (skuInfo != null) {
-            val sizes = skuInfo.getActiveSizes()
+            val sizes = skuInfo.activeSizes
 
             val defaultSizeInfo: ItemInfo? = if (sizes.isEmpty()) null
             else sizes.get(DEFAULT_INDEX)

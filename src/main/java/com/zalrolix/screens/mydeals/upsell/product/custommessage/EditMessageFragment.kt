@@ -743,16 +743,16 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                     frameLayoutParams.width = screenWidth
                     frameLayoutParams.height = calculatedHeight
                     val photoFrameTemplate = PhotoFrameTemplate()
-                    photoFrameTemplate.width = dynamicOverlay.width.toInt()
-                    photoFrameTemplate.height = dynamicOverlay.height.toInt()
-                    photoFrameTemplate.bounds =
+                    photoFrameTemplate.originX = dynamicOverlay.width.toInt()
+                    photoFrameTemplate.originY = dynamicOverlay.height.toInt()
+                    photoFrameTemplate.frame =
                         RectF(
                             dynamicOverlay.left,
                             dynamicOverlay.top,
                             dynamicOverlay.right,
                             dynamicOverlay.bottom
                         )
-                    photoFrameTemplate.margins = dynamicOverlay.margins
+                    photoFrameTemplate.colors = dynamicOverlay.margins
                     photoFrameTemplate.freeTransforms = ArrayList(dynamicOverlay.freeTransforms)
                     val paramMapForId = DynamicViewManager.buildViewParamMapForId(
                         templateId,

@@ -83,7 +83,7 @@ public class DynamicViewManager {
         HashMap<String, PCUView.ViewParams> map = new HashMap<String, PCUView.ViewParams>();
 
         RectF frame = new RectF(template.frame);
-        float scale = ViewUtil.getScaleForFitCenter(parentWidth, parentHeight, template.width, template.height);
+        float scale = ViewUtil.getScaleForFitCenter(parentWidth, parentHeight, template.originX, template.originY);
 
         PCUView.ViewParams overlayParams = new PCUView.ViewParams();
         overlayParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
@@ -91,7 +91,7 @@ public class DynamicViewManager {
         overlayParams.leftMargin = 0;
         overlayParams.topMargin = 0;
         overlayParams.url = url;
-        overlayParams.size = new PointF(template.width, template.height);
+        overlayParams.size = new PointF(template.originX, template.originY);
         map.put("overlay", overlayParams);
 
         // template types with ordinal 1 and 2 take the sample size from the product's dimensions
@@ -101,8 +101,8 @@ public class DynamicViewManager {
         PCUView.ViewParams overlayLayout = new PCUView.ViewParams();
         // The overlay is centred one pixel smaller than its rounded scaled size. Example: width
         // 500 at scale 2 gives 999, and in a 1080 parent leftMargin is (1080 - 999) / 2 = 40.
-        overlayLayout.width = Math.round(template.width * scale) - 1;
-        overlayLayout.height = Math.round(template.height * scale) - 1;
+        overlayLayout.width = Math.round(template.originX * scale) - 1;
+        overlayLayout.height = Math.round(template.originY * scale) - 1;
         overlayLayout.leftMargin = (parentWidth - overlayLayout.width) / 2;
         overlayLayout.topMargin = (parentHeight - overlayLayout.height) / 2;
         overlayLayout.cornerPoints = new float[template.cornerOffsets.length];
@@ -413,8 +413,8 @@ public class DynamicViewManager {
             String overlayUrl = overlay.url;
             PhotoFrameTemplate template = new PhotoFrameTemplate();
             // Overlay sizes are truncated to whole pixels for the frame template.
-            template.width = (int) overlay.width;
-            template.height = (int) overlay.height;
+            template.originX = (int) overlay.width;
+            template.originY = (int) overlay.height;
             template.frame = new RectF(overlay.left, overlay.top, overlay.right, overlay.bottom);
             template.cornerOffsets = overlay.margins;
             template.freeTransforms = new ArrayList<>(overlay.freeTransforms);

@@ -47,7 +47,7 @@ class TShirtPCUViewFormFragment: DynamicFragment() {
         val widgets = formContainer?.children?.filter { it is ColorSizeSelectorView }
             ?.map { (it as ColorSizeSelectorView).selectedButton?.tag }?.joinToString("|")
             ?: return
-        val skus = MDUpsellManager.getInstance().currentProduct.skuList?.filter { it.templateId == templateId }
+        val skus = MDUpsellManager.getInstance().currentProduct.skus?.filter { it.templateId == templateId }
         skus?.firstOrNull { it.button == widgets }?.let {
             dynamicItem.skuKey = it.sku
             DynamicPCUManager.getInstance().selectSku(it.sku)

@@ -342,7 +342,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
             bitmap: Bitmap?,
             url: String?
         ) {
-            val skuInfo = MDUpsellManager.getInstance().currentProduct.skuInfos[0] as MDProductFactory.MDSKUInfo
+            val skuInfo = MDUpsellManager.getInstance().currentProduct.skus[0] as MDProductFactory.MDSKUInfo
             val addAnotherDialog = AddAnotherDialog(
                 personalizeProductFragment.requireActivity(), AddAnotherDialog.generateTrackParam(skuInfo), null
             )

@@ -14,7 +14,7 @@ import kotlin.math.abs
 fun WDFont.scaledFontSize(max: Float, bestRatio: Float): Float {
     var uiRatio: Float = max / bestRatio
 
-    keyLetterSpacingMap?.also { map ->
+    letterSpacingMap?.also { map ->
         // Snap the ratio to the first key that matches it
         map.keys.firstOrNull { abs(StringUtil.stringToFloat(it) - uiRatio) < 1e-6 }
             ?.toFloatOrNull()?.also {
@@ -37,7 +37,7 @@ fun WDFont.scaledFontSize(max: Float, bestRatio: Float): Float {
  * Returns the smallest key as a float, or 1.0f when the map is absent or empty.
  */
 fun WDFont.minKeyFloat(): Float {
-    return keyLetterSpacingMap?.keys?.map {
+    return letterSpacingMap?.keys?.map {
         StringUtil.stringToFloat(it)
     }?.minOrNull() ?: 1.0f
 }

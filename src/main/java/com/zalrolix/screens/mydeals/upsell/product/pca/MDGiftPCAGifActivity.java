@@ -188,7 +188,7 @@ public class MDGiftPCAGifActivity extends MDBasePCUActivity {
             goBackToMyDeals(true);
             return;
         }
-        skuInfo = (MDProductFactory.MDSKUInfo) productInfo.skuList.get(0);
+        skuInfo = (MDProductFactory.MDSKUInfo) productInfo.skus.get(0);
         if (skuInfo == null) {
             goBackToMyDeals(true);
             return;
@@ -247,7 +247,7 @@ public class MDGiftPCAGifActivity extends MDBasePCUActivity {
         super.onStart();
         MDProductFactory.MDProductInfo product = MDUpsellManager.getInstance().getCurrentProduct();
         if (product != null) {
-            MDProductFactory.MDSKUInfo sku = (MDProductFactory.MDSKUInfo) product.skuList.get(0);
+            MDProductFactory.MDSKUInfo sku = (MDProductFactory.MDSKUInfo) product.skus.get(0);
             if (sku != null) {
                 AmplitudeEventHelper.PCADisplayed("FG Video", sku.sku);
             }

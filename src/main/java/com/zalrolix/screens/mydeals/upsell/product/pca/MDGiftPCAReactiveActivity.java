@@ -73,7 +73,7 @@ public class MDGiftPCAReactiveActivity extends MDBasePCUActivity {
             goBackToMyDeals(true);
             return;
         }
-        this.skuInfo = (MDProductFactory.MDSKUInfo) this.productInfo.skuList.get(0);
+        this.skuInfo = (MDProductFactory.MDSKUInfo) this.productInfo.skus.get(0);
         if (this.skuInfo == null) {
             goBackToMyDeals(true);
             return;
@@ -107,7 +107,7 @@ public class MDGiftPCAReactiveActivity extends MDBasePCUActivity {
         super.onStart();
         MDProductFactory.MDProductInfo product = MDUpsellManager.getInstance().getCurrentProduct();
         if (product != null) {
-            MDProductFactory.MDSKUInfo sku = (MDProductFactory.MDSKUInfo) product.skuList.get(0);
+            MDProductFactory.MDSKUInfo sku = (MDProductFactory.MDSKUInfo) product.skus.get(0);
             if (sku != null) {
                 AmplitudeEventHelper.PCADisplayed("Gift Cards", sku.sku);
             }

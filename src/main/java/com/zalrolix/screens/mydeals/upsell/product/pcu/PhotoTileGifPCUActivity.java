@@ -246,7 +246,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
             goBackToMyDeals(true);
             return;
         }
-        skuInfo = (MDProductFactory.MDSKUInfo) productInfo.skuList.get(0);
+        skuInfo = (MDProductFactory.MDSKUInfo) productInfo.skus.get(0);
         if (skuInfo == null) {
             goBackToMyDeals(true);
             return;
@@ -485,7 +485,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
 
         MDProductFactory.MDProductInfo productInfo = MDUpsellManager.getInstance().getCurrentProduct();
         if (productInfo != null) {
-            MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) productInfo.skuList.get(0);
+            MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) productInfo.skus.get(0);
             if (skuInfo != null) {
                 AmplitudeEventHelper.PCADisplayed("Photo Tiles", skuInfo.sku);
             }

@@ -235,7 +235,7 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment() {
         }
         val product = MDUpsellManager.getInstance().getCurrentProduct()
         // Uses only the first SKU. get(0) throws on an empty list.
-        skuInfo = product.skuList?.get(0) as MDProductFactory.MDSKUInfo
+        skuInfo = product.skus?.get(0) as MDProductFactory.MDSKUInfo
         DynamicPCUManager.getInstance().setCurrentItemId(itemId)
         DynamicPCUManager.getInstance().selectSku(skuInfo.sku)
         viewBinding = MdFragmentUpsellTilesPcuPoBinding.inflate(inflater, container, false)

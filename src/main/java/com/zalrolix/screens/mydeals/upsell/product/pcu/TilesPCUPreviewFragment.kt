@@ -75,7 +75,7 @@ class TilesPCUPreviewFragment : DynamicFragment() {
         DynamicItemManager.getInstance().getOrCreateItem(uuid)
 
         // Always takes the first SKU of the current product. An empty skuList throws here.
-        skuInfo = MDUpsellManager.getInstance().currentProduct.skuList[0]
+        skuInfo = MDUpsellManager.getInstance().currentProduct.skus[0]
 
         // init pcu manager
         val pcuManager = DynamicPCUManager.getInstance()

@@ -83,7 +83,7 @@ object MDProductUtil {
                 // With a size selected, a color is disabled when none of its SKUs lists that size
                 // among the "|"-separated button parts.
                 disabled = if (!selectedSize.isNullOrEmpty()) {
-                    skuInfoList.firstOrNull { sku -> sku.buttonName.split("|").any { button -> button == selectedSize } } == null
+                    skuInfoList.firstOrNull { sku -> sku.button.split("|").any { button -> button == selectedSize } } == null
                 } else false
             }
             itemsList.add(itemInfo)
@@ -107,7 +107,7 @@ object MDProductUtil {
         
         // Try to find exact match first: format should be "color|size"
         val exactMatch = skuList.find { sku ->
-            val parts = sku.buttonName.split("|").map { it.trim() }
+            val parts = sku.button.split("|").map { it.trim() }
             // Every SKU checked needs a "|" in buttonName, or parts[1] throws.
             parts[0] == trimmedColor && parts[1] == trimmedSize
         }
@@ -118,7 +118,7 @@ object MDProductUtil {
         
         // If no exact match found, just find by color
         val colorMatch = skuList.find { sku ->
-            val parts = sku.buttonName.split("|").map { it.trim() }
+            val parts = sku.button.split("|").map { it.trim() }
             parts.size >= 1 && parts[0] == trimmedColor
         }
         
@@ -139,7 +139,7 @@ object MDProductUtil {
     @JvmStatic
     fun getSizeFromSKU(sku: MDProductFactory.MDSKUInfo): String? {
         // Returns null when buttonName has no "|".
-        return sku.buttonName?.split("|")?.getOrNull(1)
+        return sku.button?.split("|")?.getOrNull(1)
     }
 
     /**
@@ -150,8 +150,8 @@ object MDProductUtil {
     @JvmStatic
     fun getSizeList(selectedColor: String, skuList: List<MDProductFactory.MDSKUInfo>): ArrayList<String> {
         val list = skuList.asSequence()
-            .filter { it.buttonName.startsWith("${selectedColor}|") }
-            .map { it.buttonName }
+            .filter { it.button.startsWith("${selectedColor}|") }
+            .map { it.button }
             .toSet()
             .sortedWith(compareBy { it.split("++").getOrNull(1)?.toInt() }).map { it.substringBefore("++") }
         return ArrayList(list)

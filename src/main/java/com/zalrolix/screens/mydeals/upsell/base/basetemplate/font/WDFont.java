@@ -54,7 +54,7 @@ public class WDFont implements Serializable {
     public String fontStyle;
     public String fontVariant;
     // scale -> letter spacing; when empty or missing defaultLetterSpacing is used
-    public HashMap letterSpacingMap;
+    public HashMap<String, Float> letterSpacingMap;
 
     public float defaultLetterSpacing;
     public int alignment;
@@ -200,7 +200,7 @@ public class WDFont implements Serializable {
         public int lineCount = 0;
         public float lineSpacing = 0.0f;
         public ArrayList warningCodes = null;
-        public HashMap letterSpacingDic = null;
+        public HashMap<String, Float> letterSpacingDic = null;
         public boolean italic = false;
 
         /**

@@ -123,7 +123,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
             // Always uses the first SKU of the current product, so its skuList must not be empty.
             // The selected item and SKU key are set on the shared DynamicPCUManager before any UI
             // is built.
-            skuInfo = MDUpsellManager.getInstance().getCurrentProduct().skuList.get(0);
+            skuInfo = MDUpsellManager.getInstance().getCurrentProduct().skus.get(0);
 
             DynamicPCUManager.getInstance().selectedItemId = itemId;
             DynamicPCUManager.getInstance().setSkuKey(skuInfo.sku);
@@ -282,7 +282,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
             if (!hidden) {
                 DynamicItem item = DynamicItemManager.getInstance().getOrCreateItem(itemId);
                 if (item != null) {
-                    skuInfo = MDUpsellManager.getInstance().getCurrentProduct().skuList.get(0);
+                    skuInfo = MDUpsellManager.getInstance().getCurrentProduct().skus.get(0);
 
                     DynamicPCUManager.getInstance().selectedItemId = itemId;
                     DynamicPCUManager.getInstance().setSkuKey(skuInfo.sku);

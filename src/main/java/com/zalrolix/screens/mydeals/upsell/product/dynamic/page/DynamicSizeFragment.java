@@ -417,10 +417,10 @@ public class DynamicSizeFragment extends MDBaseDesignFragment{
                 }
                 String overlayUrl = overlay.url;
                 PhotoFrameTemplate newTemplate = new PhotoFrameTemplate();
-                newTemplate.width = (int) overlay.width;
-                newTemplate.height = (int) overlay.height;
-                newTemplate.frameRect = new RectF(overlay.left, overlay.top, overlay.right, overlay.bottom);
-                newTemplate.margins = overlay.margins;
+                newTemplate.originX = (int) overlay.width;
+                newTemplate.originY = (int) overlay.height;
+                newTemplate.frame = new RectF(overlay.left, overlay.top, overlay.right, overlay.bottom);
+                newTemplate.colors = overlay.margins;
                 HashMap viewParam = DynamicViewManager.getInstance().buildViewParamMapForId(itemId, overlayUrl, width, height, newTemplate);
                 ArrayList photoIds = DynamicViewManager.getInstance().getPhotoSlotIds(item.templateName, item.layoutId);
                 ArrayList captionIds = DynamicViewManager.getInstance().getCaptionSlotIds(item.templateName, item.layoutId);

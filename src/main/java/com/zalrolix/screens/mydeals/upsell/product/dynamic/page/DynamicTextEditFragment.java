@@ -578,9 +578,9 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                 if (pageOverlay != null) {
                     String path = pageOverlay.url;
                     PhotoFrameTemplate frameTemplate = new PhotoFrameTemplate();
-                    frameTemplate.width = (int) pageOverlay.width;
-                    frameTemplate.height = (int) pageOverlay.height;
-                    frameTemplate.frameRect = new RectF(pageOverlay.left, pageOverlay.top, pageOverlay.right, pageOverlay.bottom);
+                    frameTemplate.originX = (int) pageOverlay.width;
+                    frameTemplate.originY = (int) pageOverlay.height;
+                    frameTemplate.frame = new RectF(pageOverlay.left, pageOverlay.top, pageOverlay.right, pageOverlay.bottom);
                     frameTemplate.style = pageOverlay.style;
                     frameTemplate.slots = new ArrayList<>(pageOverlay.slots);
                     return DynamicViewManager.getInstance().createPcuViews(itemId, path, width, height, frameTemplate);

@@ -1610,15 +1610,15 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
                                 overlayUrl
                             }
                             val template = PhotoFrameTemplate()
-                            template.frameWidth = overlayPaged.width.toInt()
-                            template.frameHeight = overlayPaged.height.toInt()
-                            template.frameRect = RectF(
+                            template.originX = overlayPaged.width.toInt()
+                            template.originY = overlayPaged.height.toInt()
+                            template.frame = RectF(
                                 overlayPaged.left,
                                 overlayPaged.top,
                                 overlayPaged.right,
                                 overlayPaged.bottom,
                             )
-                            template.margins = overlayPaged.margins
+                            template.colors = overlayPaged.margins
                             template.freeTransforms = ArrayList(overlayPaged.freeTransforms)
                             return DynamicViewManager.buildViewParamMapForId(
                                 fTemplateId,

@@ -160,7 +160,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
         Log.i("JournalFragment", "onCreateView mTemplateId " + templateId);
 
         // Initialize the SKU info
-        List<MDSKUInfo> listOfSku = MDUpsellManager.getInstance().getCurrentProduct().skuList;
+        List<MDSKUInfo> listOfSku = MDUpsellManager.getInstance().getCurrentProduct().skus;
         // An existing item with cart items picks the SKU from its first slot for the current
         // product type. If no SKU in the list matches that slot, skuInfo keeps whatever value it
         // had. Otherwise the first SKU is used, so the SKU list must not be empty.
@@ -591,7 +591,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
                 new JournalFragment$3(imageKey, overlayImageView, overlayLayout, progressBar));
 
         FrameLayout.LayoutParams layoutParams;
-        RectF virtualPhotoRect = new RectF(template.photoRect);
+        RectF virtualPhotoRect = new RectF(template.frame);
 
         float bleedOffSetX = 0;
         float bleedOffSetY = 0;
@@ -707,7 +707,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
         MDResourceHelper.getInstance().loadImageDefault(imageKey, new FPImageSize(baseThumbWidth, baseThumbHeight),
                 new androidx.credentials.playservices.c(imageKey, overlayImageView, overlayLayout, progressBar, 13));
 
-        RectF virtualPhotoRect = new RectF(template.photoRect);
+        RectF virtualPhotoRect = new RectF(template.frame);
         // Expand the photo rect
         virtualPhotoRect.left -= 6;
         virtualPhotoRect.top -= 2;

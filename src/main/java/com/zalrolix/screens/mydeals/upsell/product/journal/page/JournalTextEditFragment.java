@@ -166,13 +166,13 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
     private FrameLayout.LayoutParams computeLayoutParams(ViewGroup itemLayout, PhotoFrameTemplate template)
     {
         final RelativeLayout viewLayout = (RelativeLayout) itemLayout.findViewById(R.id.photo_view_layout);
-        MDProductFactory.MDSKUInfo sku = (MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getCurrentProduct().skuList.get(0);
+        MDProductFactory.MDSKUInfo sku = (MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getCurrentProduct().skus.get(0);
         JournalTemplate journalTemplate = JournalTemplateManager.getTemplate(templateId);
         RectF templateRect = new RectF(template.rect);
-        float scale = ViewUtil.getScaleForFitCenter(itemLayout.getWidth(), itemLayout.getHeight(), template.width, template.height);
+        float scale = ViewUtil.getScaleForFitCenter(itemLayout.getWidth(), itemLayout.getHeight(), template.originX, template.originY);
 
-        float centerXDiff = (itemLayout.getWidth() - scale * template.width) / 2.0F;
-        float centerYDiff = (itemLayout.getHeight() - scale * template.height) / 2.0F;
+        float centerXDiff = (itemLayout.getWidth() - scale * template.originX) / 2.0F;
+        float centerYDiff = (itemLayout.getHeight() - scale * template.originY) / 2.0F;
 
         int width = (int) ((templateRect.width() + 0) * scale);
         int height = (int) ((templateRect.height() + 0) * scale);
@@ -222,7 +222,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
         final String overlayUrl = "drawable://" + overlayResId;
         MDResourceHelper.getInstance().loadImageDefault(
                 overlayUrl,
-                new FPImageSize(template.width, template.height),
+                new FPImageSize(template.originX, template.originY),
                 new MDResourceHelper.OnImageLoadedListener() {
                     @Override public void onImageLoaded(final String url, View view, final Bitmap bitmap) {
                         if (bitmap != null) {

@@ -472,7 +472,7 @@ class JournalView : FrameLayout {
 
                                         try {
                                             val product = MDUpsellManager.getInstance().getCurrentProduct()
-                                            val skuInfo = (product.skuInfos[0] as MDProductFactory.MDSKUInfo)
+                                            val skuInfo = (product.skus[0] as MDProductFactory.MDSKUInfo)
                                             // The SKU dimensions are halved and multiplied by the
                                             // slot's fractional size to build the size string. For
                                             // example, SKU 10 by 12 with a slot of 0.8 by 0.5
@@ -551,7 +551,7 @@ class JournalView : FrameLayout {
                                                 try {
                                                     val meta = (photos[0] as JournalPhoto).imageMeta
                                                     val product = MDUpsellManager.getInstance().getCurrentProduct()
-                                                    val skuInfo = (product.skuInfos[0] as MDProductFactory.MDSKUInfo)
+                                                    val skuInfo = (product.skus[0] as MDProductFactory.MDSKUInfo)
                                                     val pixelWidth: Float = skuInfo.width.toFloat() / 2f
                                                     val pixelHeight: Float = skuInfo.height.toFloat() / 2f
                                                     val sliceSlot = template!!.photoSlots!![0] as PhotoSlot
@@ -1095,7 +1095,7 @@ class JournalView : FrameLayout {
                             try {
                                 val cartItemMeta = (journalItem!!.photos!![0] as JournalPhoto).imageMeta
                                 val product = MDUpsellManager.getInstance().getCurrentProduct()
-                                val skuInfo = (product.skuInfos[0] as MDProductFactory.MDSKUInfo)
+                                val skuInfo = (product.skus[0] as MDProductFactory.MDSKUInfo)
                                 val pixelWidth: Float = skuInfo.width.toFloat() / 2f
                                 val pixelHeight: Float = skuInfo.height.toFloat() / 2f
                                 val sliceSlot = template!!.photoSlots!![0] as PhotoSlot

@@ -291,7 +291,7 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
             TextView addAnotherTxt = (TextView) this.rootView.findViewById(R.id.txt_desc);
             DeviceExtUtil.limitContentWidth(this.bannerLayout, getActivity(), true);
             DeviceExtUtil.limitContentWidth(this.controlsLayout, getActivity(), true);
-            ArrayList skuList = MDUpsellManager.getInstance().getCurrentProduct().skuList;
+            ArrayList skuList = MDUpsellManager.getInstance().getCurrentProduct().skus;
             // keeps the current sku when the cart item's sku is not in the list
             MDProductFactory.MDSKUInfo info = this.skuInfo;
             // Matches the cart item's first slot against the product's sku list. With no cart item

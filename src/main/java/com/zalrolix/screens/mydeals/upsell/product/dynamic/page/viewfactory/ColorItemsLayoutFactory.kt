@@ -56,12 +56,12 @@ class ColorItemsLayoutFactory(properties: IDynamicControlLayoutViewFactory.Prope
                     val eventValue = JSONObject()
                     eventValue.put("color", selectedItem.color)
                     AmplitudeEventHelper.sendAmplitudeEvent("CustomPhotoTee.Color.Clicked", eventValue)
-                    MDUpsellManager.getInstance().currentProduct.skuList?.let { list ->
+                    MDUpsellManager.getInstance().currentProduct.skus?.let { list ->
                         val skuList = list.filter { it.templateId == fragment.templateId }
                         // The chosen color is paired with the current item's size. Example:
                         // "Black" with size "M" looks up "Black|M". With no match, nothing
                         // changes: no SKU, no color, no scroll.
-                        skuList.firstOrNull { sku -> sku.buttonName == "${selectedItem.color}|${fragment.getCurrentItem().size}" }
+                        skuList.firstOrNull { sku -> sku.button == "${selectedItem.color}|${fragment.getCurrentItem().size}" }
                             ?.let { sku ->
                                 fragment.sku = sku.sku
                                 fragment.getCurrentItem().color = selectedItem.color
@@ -111,12 +111,12 @@ class ColorItemsLayoutFactory(properties: IDynamicControlLayoutViewFactory.Prope
         }
 
         // 2. 当前模板对应的 sku 列表
-        val allSkuList = MDUpsellManager.getInstance().currentProduct.skuList ?: return items
+        val allSkuList = MDUpsellManager.getInstance().currentProduct.skus ?: return items
         val skuList = allSkuList.filter { it.templateId == fragment.templateId }
 
-        // 3. 构建颜色列表（基于 sku.buttonName）
+        // 3. 构建颜色列表（基于 sku.button）
         skuList.forEach { sku ->
-            val button = sku.buttonName ?: return@forEach
+            val button = sku.button ?: return@forEach
             if (button.isEmpty()) {
                 return@forEach
             }
@@ -168,8 +168,8 @@ class ColorItemsLayoutFactory(properties: IDynamicControlLayoutViewFactory.Prope
         itemLayout: ItemLayout?
     ) {
         val skuInfo = fragment.getSkuInfo()
-        val color: String? = if (skuInfo != null && !skuInfo.buttonName.isNullOrEmpty()) {
-            val button = fragment.getSkuInfo().buttonName!!
+        val color: String? = if (skuInfo != null && !skuInfo.button.isNullOrEmpty()) {
+            val button = fragment.getSkuInfo().button!!
             val btnColor = button.split("|")[0]
 
             val hasCurrentColor = items.any { it?.color == btnColor }

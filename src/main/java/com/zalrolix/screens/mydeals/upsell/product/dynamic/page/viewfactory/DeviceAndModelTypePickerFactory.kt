@@ -79,7 +79,7 @@ class DeviceAndModelTypePickerFactory(
         }
         // Check if preSelectSize is in the template's overlays to update preSelectSize
         val activeOverlays = template.overlays.values.filter {
-            fragment.skuInfo.sizeInfosActive.any { x -> x.sizeKey == it.alias }
+            fragment.skuInfo.activeSizes.any { x -> x.size == it.alias }
         }
         // The order decides the picked name: keep preSelectSize if an active overlay has that
         // name, else "Galaxy S26" if active, else the first active overlay. The result is null
@@ -93,8 +93,8 @@ class DeviceAndModelTypePickerFactory(
         // Initial setup of ItemLayout
         val items = when {
             saveMode || cartFlagD -> {
-                val currentSizeKey = fragment.skuInfo.sizeInfosActive.firstOrNull { it.sku == fragment.skuInfo.sku }
-                val overlay = currentSizeKey?.let { template.findOverlay(it.sizeKey) }
+                val currentSizeKey = fragment.skuInfo.activeSizes.firstOrNull { it.sku == fragment.skuInfo.sku }
+                val overlay = currentSizeKey?.let { template.findOverlay(it.size) }
                 if (overlay != null) {
                     getItems(template, overlay.name)
                 } else {
@@ -121,8 +121,8 @@ class DeviceAndModelTypePickerFactory(
         // Update seenOverlayNames and infoList in initial setup
         seenOverlayNames.clear()
         infoList.clear()
-        fragment.skuInfo.sizeInfosActive.forEach { sizeInfo ->
-            val overlay = template.findOverlay(sizeInfo.sizeKey)
+        fragment.skuInfo.activeSizes.forEach { sizeInfo ->
+            val overlay = template.findOverlay(sizeInfo.size)
             if (overlay != null) {
                 if (!seenOverlayNames.contains(overlay.name)) {
                     ItemInfo().apply {
@@ -142,14 +142,14 @@ class DeviceAndModelTypePickerFactory(
             }
         }
 
-        val currentSizeInfo = fragment.skuInfo.sizeInfosActive.firstOrNull { it.sku == fragment.skuInfo.sku }
+        val currentSizeInfo = fragment.skuInfo.activeSizes.firstOrNull { it.sku == fragment.skuInfo.sku }
         val preOverlay = when {
             saveMode || cartFlagD -> {
                 currentSizeInfo
             }
             else -> {
                 // Size key suffix of the current SKU, "SL" by default
-                val desiredSizeKeySuffix = currentSizeInfo?.sizeKey?.split("_")?.last() ?: "SL"
+                val desiredSizeKeySuffix = currentSizeInfo?.size?.split("_")?.last() ?: "SL"
 
                 // Prefer the device's own overlay, then "Galaxy S26", each first with the desired suffix
                 val matchedOverlay = activeOverlays.firstOrNull { it.name == originalPreSelectSize && it.alias.endsWith(desiredSizeKeySuffix) }
@@ -160,7 +160,7 @@ class DeviceAndModelTypePickerFactory(
                 // activeOverlays only holds overlays with an active size key, so a match always
                 // finds its sizeInfo. currentSizeInfo is used only when no overlay matched.
                 matchedOverlay?.let { overlay ->
-                    fragment.skuInfo.sizeInfosActive.firstOrNull { it.sizeKey == overlay.alias }
+                    fragment.skuInfo.activeSizes.firstOrNull { it.size == overlay.alias }
                 } ?: currentSizeInfo
             }
         }
@@ -172,7 +172,7 @@ class DeviceAndModelTypePickerFactory(
                 // the item is kept.
                 if (item.type.isNullOrEmpty()) {
                     // The type is the last part of the size key
-                    item.type = sizeInfo.sizeKey.split("_").last()
+                    item.type = sizeInfo.size.split("_").last()
                 }
             }
 
@@ -185,7 +185,7 @@ class DeviceAndModelTypePickerFactory(
             }
 
             // Update UI based on overlay selection
-            val overlay = template.findOverlay(sizeInfo.sizeKey)
+            val overlay = template.findOverlay(sizeInfo.size)
             overlay?.let {
                 if (showDeviceName && overlay.name == originalPreSelectSize) {
                     setSpannedText(overlay.name, R.string.TXT_Your_phone.resToString())
@@ -204,7 +204,7 @@ class DeviceAndModelTypePickerFactory(
 
             // Synchronize SKU based on selected item
             if (sizeInfo.sku != fragment.skuInfo.sku) {
-                val matchedSku = MDUpsellManager.getInstance().currentProduct.skuList?.firstOrNull { it.sku == sizeInfo.sku }
+                val matchedSku = MDUpsellManager.getInstance().currentProduct.skus?.firstOrNull { it.sku == sizeInfo.sku }
                 matchedSku?.let { fragment.setSku(it.sku) }
             }
         }
@@ -273,8 +273,8 @@ class DeviceAndModelTypePickerFactory(
         // An empty stored type counts as missing and falls back to the current SKU's size key
         // suffix.
         val type = item?.type?.takeIf { it.isNotEmpty() }
-            ?: fragment.skuInfo.sizeInfosActive.firstOrNull { it.sku == fragment.skuInfo.sku }
-                ?.let { it.sizeKey.split("_").last() }
+            ?: fragment.skuInfo.activeSizes.firstOrNull { it.sku == fragment.skuInfo.sku }
+                ?.let { it.size.split("_").last() }
         if (type.isNullOrEmpty()) {
             // items must not be empty, or this index throws IndexOutOfBoundsException.
             return items[0]
@@ -299,10 +299,10 @@ class DeviceAndModelTypePickerFactory(
             fragment.refreshAfterChange()
 
             // Get sizeInfo corresponding to overlay.id
-            val sizeInfo = fragment.skuInfo.sizeInfosActive.firstOrNull { it.sizeKey == overlay.alias }
+            val sizeInfo = fragment.skuInfo.activeSizes.firstOrNull { it.size == overlay.alias }
             sizeInfo?.let {
                 // Update SKU based on sizeKey
-                val matchedSku = MDUpsellManager.getInstance().currentProduct.skuList?.firstOrNull { sku -> sku.sku == it.sku }
+                val matchedSku = MDUpsellManager.getInstance().currentProduct.skus?.firstOrNull { sku -> sku.sku == it.sku }
                 matchedSku?.let { sku ->
                     fragment.setSku(sku.sku)
                 }
@@ -315,8 +315,8 @@ class DeviceAndModelTypePickerFactory(
         // This holds one entry per size key suffix. The first size info with a given suffix
         // supplies the preview, rank and visibility.
         val angeles = ArrayList<String>()
-        fragment.skuInfo.sizeInfosActive.forEach { size ->
-            val angele = size.sizeKey.split("_").last()
+        fragment.skuInfo.activeSizes.forEach { size ->
+            val angele = size.size.split("_").last()
             if (!angeles.contains(angele)) {
                 var labelName = angele
                 viewParamJson?.let {
@@ -356,15 +356,15 @@ class DeviceAndModelTypePickerFactory(
 
         // Step 3: Sort overlaySizeKeys based on their order in itemInfos (-1 when not found)
         val sortedOverlaySizeKeys = overlaySizeKeys.sortedWith(compareBy { sizeKey ->
-            fragment.skuInfo.itemInfos.indexOfFirst { it.sizeKey == sizeKey }
+            fragment.skuInfo.sizeList.indexOfFirst { it.size == sizeKey }
         })
 
         // Step 4: Iterate through the sorted sizeKeys to populate items
         sortedOverlaySizeKeys.forEach { sizeKey ->
             // Find the corresponding sizeInfo in the active sizes
-            val sizeInfo = fragment.skuInfo.sizeInfosActive.find { it.sizeKey == sizeKey }
+            val sizeInfo = fragment.skuInfo.activeSizes.find { it.size == sizeKey }
             if (sizeInfo != null) {
-                val angele = sizeInfo.sizeKey.split("_").last()
+                val angele = sizeInfo.size.split("_").last()
                 val labelName = viewParamJson?.let { json -> json.optString(angele.lowercase()) ?: angele } ?: angele
 
                 // Step 5: Ensure uniqueness by labelName
@@ -372,17 +372,17 @@ class DeviceAndModelTypePickerFactory(
                     ItemInfo().apply {
                         title = labelName
                         label = angele
-                        previewUrl = sizeInfo.getPreviewUrl()
+                        previewUrl = sizeInfo.previewUrl
                         rank = sizeInfo.rank
-                        visibility = if (sizeInfo.getDescription().isEmpty()) View.GONE else View.VISIBLE
+                        visibility = if (sizeInfo.description.isEmpty()) View.GONE else View.VISIBLE
                     }.let {
                         items.add(it)
                     }
                 }
             } else {
                 // The sizeKey is not active: add it as a hidden placeholder
-                fragment.skuInfo.itemInfos.find { it.sizeKey == sizeKey }?.let { item ->
-                    val angele = item.sizeKey.split("_").last()
+                fragment.skuInfo.sizeList.find { it.size == sizeKey }?.let { item ->
+                    val angele = item.size.split("_").last()
                     val labelName = viewParamJson?.let { json -> json.optString(angele.lowercase()) ?: angele } ?: angele
 
                     // Step 6: Ensure uniqueness by labelName
@@ -414,7 +414,7 @@ class DeviceAndModelTypePickerFactory(
             ?: return false
         // This is true only when the overlay matching both name and type suffix has an active
         // size.
-        return fragment.skuInfo.sizeInfosActive.any { it.sizeKey == overlay.alias }
+        return fragment.skuInfo.activeSizes.any { it.size == overlay.alias }
     }
 
     private fun setSpannedText(text1: String, text2: String) {

@@ -87,10 +87,10 @@ class SizePickerAndQtyFactory(properties: IDynamicControlLayoutViewFactory.Prope
     fun selectSize(size: String): String {
         fragment.currentItem.size = size
         val product = MDUpsellManager.getInstance().currentProduct
-        val skuList = product.skuList
+        val skuList = product.skus
         if (skuList != null) {
             for (info in skuList.filter { it.templateId == fragment.templateId }) {
-                if (info.buttonName == fragment.currentItem.color + "|" + size) {
+                if (info.button == fragment.currentItem.color + "|" + size) {
                     fragment.sku = info.sku
                     break
                 }
@@ -139,10 +139,10 @@ class SizePickerAndQtyFactory(properties: IDynamicControlLayoutViewFactory.Prope
         val sizeNames = ArrayList<String>()
         val items = ArrayList<ItemInfo>()
         val product = MDUpsellManager.getInstance().currentProduct
-        val skuList = product.skuList
+        val skuList = product.skus
         if (skuList != null) {
             for (info in skuList.filter { it.templateId == fragment.templateId }) {
-                val button = info.buttonName
+                val button = info.button
                 if (!button.isNullOrEmpty()) {
                     // buttonName must contain "|", or indexing [1] throws.
                     val size = button.split("|")[1]
@@ -168,10 +168,10 @@ class SizePickerAndQtyFactory(properties: IDynamicControlLayoutViewFactory.Prope
 
         var size: String?
 
-        if (fragment.skuInfo == null || fragment.skuInfo!!.buttonName.isNullOrEmpty()) {
+        if (fragment.skuInfo == null || fragment.skuInfo!!.button.isNullOrEmpty()) {
             size = sizeNames.firstOrNull()
         } else {
-            size = fragment.skuInfo!!.buttonName.split("|")[1]
+            size = fragment.skuInfo!!.button.split("|")[1]
             if (!sizeNames.contains(size)) {
                 size = sizeNames.firstOrNull()
             }

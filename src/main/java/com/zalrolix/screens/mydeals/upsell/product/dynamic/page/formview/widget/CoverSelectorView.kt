@@ -33,7 +33,7 @@ class CoverSelectorView @JvmOverloads constructor(
     /**
      * Read once at construction. The product needs at least one sku, since first() is called.
      */
-    private val skus = MDUpsellManager.getInstance().getCurrentProduct().skuInfos
+    private val skus = MDUpsellManager.getInstance().getCurrentProduct().skus
     private val firstSku = skus.first()
     /**
      * With a single sku both sides share one entry, and the init block checks this to hide the

@@ -81,7 +81,7 @@ class LambdaDispatcher(val mode: Int) : (Any?) -> Any? {
                 p1 as MDProductFactory.MDSKUInfo
                 // Takes the part after the first "|" and joins it to sizeIndex with "++". For
                 // example, "Red|M" with 3 gives "M++3". With no "|" the left part becomes "null".
-                return "${p1.buttonName.split("|").getOrNull(1)}++${p1.sizeIndex}"
+                return "${p1.button.split("|").getOrNull(1)}++${p1.sizeIndex}"
             }
             20 -> {
                 p1 as String

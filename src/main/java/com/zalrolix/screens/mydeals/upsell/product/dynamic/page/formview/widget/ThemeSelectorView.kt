@@ -25,7 +25,7 @@ class ThemeSelectorView @JvmOverloads constructor(
     /**
      * Read once when the view is constructed.
      */
-    private val skus = MDUpsellManager.getInstance().getCurrentProduct().skuList
+    private val skus = MDUpsellManager.getInstance().getCurrentProduct().skus
     private val adapter = ThemeAdapter().apply {
         // Nothing is selected at first, so isValid is false until the user picks a theme or
         // params.value matches one.
