@@ -203,7 +203,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
         }
 
         // Get image ratio for scaleType = matrix
-        String imageUrl = template.backgroundUrl;
+        String imageUrl = template.imageUrl;
         MDResourceHelper.getInstance().loadImageFullSize(imageUrl, bgImg, new ImageMatrixListener(bgParams, templateView, progressBar, bgImg, 3));
 
         // The listener handed to the loader gets the image view, which is switched to matrix

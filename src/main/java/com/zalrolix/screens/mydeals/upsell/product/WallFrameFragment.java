@@ -221,10 +221,10 @@ public class WallFrameFragment extends MDBaseDesignFragment
 
         final ImageView selectSizeBg = parent.findViewById(R.id.select_size_tshirt_bg);
         // padding around the inset rect, relative to the sku's physical size
-        float paddingH = (0.5f * (float) frameTemplate.insetRect.width() * scale) / Float.parseFloat(skuInfo.width);
+        float paddingH = (0.5f * (float) frameTemplate.frame.width() * scale) / Float.parseFloat(skuInfo.width);
         // Example: an inset 400 wide at scale 0.5 with sku width "8" gives 0.5 * 400 * 0.5 / 8 =
         // 12.5 px per side.
-        float paddingV = (0.5f * (float) frameTemplate.insetRect.height() * scale) / Float.parseFloat(skuInfo.height);
+        float paddingV = (0.5f * (float) frameTemplate.frame.height() * scale) / Float.parseFloat(skuInfo.height);
 
         // start loading:
         sizeBox.setVisibility(View.GONE);
@@ -246,11 +246,11 @@ public class WallFrameFragment extends MDBaseDesignFragment
                 new ImageMatrixListener(layoutParams, sizeBox, progressBar1, selectSizeBg, 4));
         selectSizeBg.setScaleType(ImageView.ScaleType.MATRIX);
         FrameLayout.LayoutParams parentLayoutParams = new FrameLayout.LayoutParams(
-                (int) ((float) frameTemplate.insetRect.width() * scale + 2 * paddingH),
-                (int) ((float) frameTemplate.insetRect.height() * scale + 2 * paddingV));
+                (int) ((float) frameTemplate.frame.width() * scale + 2 * paddingH),
+                (int) ((float) frameTemplate.frame.height() * scale + 2 * paddingV));
         // offset of the inset rect inside the template:
-        float relOffX = frameTemplate.insetRect.left * scale;
-        float relOffY = frameTemplate.insetRect.top * scale;
+        float relOffX = frameTemplate.frame.left * scale;
+        float relOffY = frameTemplate.frame.top * scale;
         // adjust for the padding:
         parentLayoutParams.leftMargin = (int) (relOffX - paddingH);
         // The margin is the inset offset minus the padding, so the padded box stays centred on the

@@ -36,6 +36,7 @@ public class PhotoFrameTemplate  extends EaselTemplate {
     public String imageUrl;
     public DynamicOverlay verticalOverlay;
     public DynamicOverlay horizontalOverlay;
+    public ArrayList<DynamicOverlay.FreeTransform> freeTransforms = new ArrayList<>();
 
     public PhotoFrameTemplate() {
         this.items = new ArrayList<>();

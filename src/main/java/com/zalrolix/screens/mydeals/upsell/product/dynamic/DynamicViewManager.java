@@ -105,9 +105,9 @@ public class DynamicViewManager {
         overlayLayout.height = Math.round(template.originY * scale) - 1;
         overlayLayout.leftMargin = (parentWidth - overlayLayout.width) / 2;
         overlayLayout.topMargin = (parentHeight - overlayLayout.height) / 2;
-        overlayLayout.cornerPoints = new float[template.cornerOffsets.length];
-        for (int i = 0; i < template.cornerOffsets.length; i++) {
-            overlayLayout.cornerPoints[i] = template.cornerOffsets[i] * scale;
+        overlayLayout.cornerPoints = new float[template.colors.length];
+        for (int i = 0; i < template.colors.length; i++) {
+            overlayLayout.cornerPoints[i] = template.colors[i] * scale;
         }
         overlayLayout.sampleRects = new LinkedHashMap<>();
         overlayLayout.slotRects = new LinkedHashMap<>();
@@ -416,7 +416,7 @@ public class DynamicViewManager {
             template.originX = (int) overlay.width;
             template.originY = (int) overlay.height;
             template.frame = new RectF(overlay.left, overlay.top, overlay.right, overlay.bottom);
-            template.cornerOffsets = overlay.margins;
+            template.colors = overlay.margins;
             template.freeTransforms = new ArrayList<>(overlay.freeTransforms);
             return buildViewParamMap(item, overlayUrl, parentWidth, parentHeight, template);
         }

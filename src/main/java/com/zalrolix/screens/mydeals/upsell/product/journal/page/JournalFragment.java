@@ -573,8 +573,8 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
         // Holds the journal view
         RelativeLayout photoLayout = container.findViewById(R.id.photo_view_layout);
 
-        int baseThumbWidth = template.thumbWidth;
-        int baseThumbHeight = template.thumbHeight;
+        int baseThumbWidth = template.originX;
+        int baseThumbHeight = template.originY;
 
         overlayLayout.setVisibility(View.INVISIBLE);
         overlayLayout.getLayoutParams().height = containerNewHeight;
@@ -689,8 +689,8 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
         // Holds the journal view
         RelativeLayout photoLayout = container.findViewById(R.id.photo_view_layout);
 
-        int baseThumbWidth = template.thumbWidth;
-        int baseThumbHeight = template.thumbHeight;
+        int baseThumbWidth = template.originX;
+        int baseThumbHeight = template.originY;
 
         overlayLayout.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);

@@ -168,7 +168,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
         final RelativeLayout viewLayout = (RelativeLayout) itemLayout.findViewById(R.id.photo_view_layout);
         MDProductFactory.MDSKUInfo sku = (MDProductFactory.MDSKUInfo) MDUpsellManager.getInstance().getCurrentProduct().skus.get(0);
         JournalTemplate journalTemplate = JournalTemplateManager.getTemplate(templateId);
-        RectF templateRect = new RectF(template.rect);
+        RectF templateRect = new RectF(template.frame);
         float scale = ViewUtil.getScaleForFitCenter(itemLayout.getWidth(), itemLayout.getHeight(), template.originX, template.originY);
 
         float centerXDiff = (itemLayout.getWidth() - scale * template.originX) / 2.0F;
