@@ -1700,7 +1700,7 @@ class MDProductFactory {
         var ui: String? = null
         var defaultValue: String? = null
         var cartUpsells: JSONArray? = null
-        var skus: ArrayList<MDSKUInfo>? = null
+        var skus: ArrayList<MDSKUInfo> = ArrayList()
         var overlays: MyDealsOverlay? = null
         var sizeChart: String = ""
         var entryType: String = ""

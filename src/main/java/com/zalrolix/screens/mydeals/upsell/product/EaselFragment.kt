@@ -293,17 +293,17 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
             }
             finalFrameInfo.imageUrl = targetOverlay!!.url
             finalFrameInfo.bitmap = targetBitmap
-            finalFrameInfo.width = targetOverlay.width.toInt()
-            finalFrameInfo.height = targetOverlay.height.toInt()
-            finalFrameInfo.photoRect = RectF(targetOverlay.left, targetOverlay.top, targetOverlay.right, targetOverlay.bottom)
-            finalFrameInfo.margins = targetOverlay.margins
+            finalFrameInfo.originX = targetOverlay.width.toInt()
+            finalFrameInfo.originY = targetOverlay.height.toInt()
+            finalFrameInfo.frame = RectF(targetOverlay.left, targetOverlay.top, targetOverlay.right, targetOverlay.bottom)
+            finalFrameInfo.colors = targetOverlay.margins
         } else {
             finalFrameInfo = PhotoFrameTemplate.createUpsellTemplate(
                 targetBitmap, null as String?, MDUpsellManager.getInstance().currentProduct.templateStyle
             )
         }
         val frameImgWidth = finalFrameInfo!!.width.toFloat()
-        val frameImgHeight = finalFrameInfo.height.toFloat()
+        val frameImgHeight = finalFrameInfo.originY.toFloat()
         layoutOrientation = if (frameImgWidth > frameImgHeight) {
             MDBaseUpsellFragment.LayoutOrientation.Horizontal
         } else {
@@ -337,9 +337,9 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
         // scale maps template pixels to screen pixels. safePadding converts safeAreaX from
         // safe-area units to template pixels and then to the screen. Example: template width 1200,
         // safeAreaWidth 12 and safeAreaX 0.5 give 50 template px, which is 25 px at scale 0.5.
-        val scale = showAreaWidth / finalFrameInfo.width.toFloat()
+        val scale = showAreaWidth / finalFrameInfo.originX.toFloat()
         val templateView = container.findViewById<ImageView>(R.id.select_size_tshirt_bg)
-        val safePadding = ((finalFrameInfo.width.toDouble() / this.skuInfo.safeAreaWidth.toDouble()) * this.skuInfo.safeAreaX.toDouble()).toFloat() * scale
+        val safePadding = ((finalFrameInfo.originX.toDouble() / this.skuInfo.safeAreaWidth.toDouble()) * this.skuInfo.safeAreaX.toDouble()).toFloat() * scale
         // The box starts hidden with the spinner shown, and both views are handed to
         // ImageMatrixListener for the template load.
         selectSizeBox.visibility = View.GONE
@@ -358,22 +358,22 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
         // and up by the same amount. This keeps the rect in place while the view reaches into the
         // safe area.
         val frameParams = FrameLayout.LayoutParams(
-            (finalFrameInfo.photoRect.width() * scale + safePadding * 2.0f).toInt(),
-            (finalFrameInfo.photoRect.height() * scale + safePadding * 2.0f).toInt()
+            (finalFrameInfo.frame.width() * scale + safePadding * 2.0f).toInt(),
+            (finalFrameInfo.frame.height() * scale + safePadding * 2.0f).toInt()
         )
-        frameParams.leftMargin = (finalFrameInfo.photoRect.left * scale - safePadding).toInt()
-        frameParams.topMargin = (finalFrameInfo.photoRect.top * scale - safePadding).toInt()
+        frameParams.leftMargin = (finalFrameInfo.frame.left * scale - safePadding).toInt()
+        frameParams.topMargin = (finalFrameInfo.frame.top * scale - safePadding).toInt()
         frameParams.gravity = Gravity.TOP or Gravity.LEFT
         bgFrame.visibility = View.GONE
         val imgView = container.findViewById<ImageTouchView>(R.id.select_size_tshirt_add_image)
         imgView.visibility = View.VISIBLE
-        imgView.setSrcRect(RectF(0.0f, 0.0f, finalFrameInfo.photoRect.width() * scale, finalFrameInfo.photoRect.height() * scale))
+        imgView.setSrcRect(RectF(0.0f, 0.0f, finalFrameInfo.frame.width() * scale, finalFrameInfo.frame.height() * scale))
         // Margins are template pixels, so they get the same scale as the photo rect.
-        val newMargins = FloatArray(finalFrameInfo.margins.size)
+        val newMargins = FloatArray(finalFrameInfo.colors.size)
         run {
             var i = 0
-            while (i < finalFrameInfo.margins.size) {
-                newMargins[i] = finalFrameInfo.margins[i] * scale
+            while (i < finalFrameInfo.colors.size) {
+                newMargins[i] = finalFrameInfo.colors[i] * scale
                 i++
             }
         }

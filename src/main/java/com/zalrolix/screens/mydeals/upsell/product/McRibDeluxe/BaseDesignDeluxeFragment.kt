@@ -198,7 +198,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
         if (container == null) {
             return
         }
-        if ((fixSize == null) || fixSize.rect == null) {
+        if ((fixSize == null) || fixSize.frame == null) {
             return
         }
 
@@ -211,8 +211,8 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
         // Available area inside margins and borders on both sides. For example, a width of 1080
         // with margin 20 and border 4 leaves 1080 - 40 - 8 = 1032.
         val h = (container.getMeasuredHeight() - 2 * margin - 2 * borderWidth)
-        val fixSizeWidth = fixSize.width
-        val fixSizeHeight = fixSize.height
+        val fixSizeWidth = fixSize.originX
+        val fixSizeHeight = fixSize.originY
 
         // Fix layout orientation if there is no size
         val sizeOverride = this.sizeOverride
@@ -346,13 +346,13 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
 
         // The customize area
         val imageFrameParams = FrameLayout.LayoutParams(
-            (fixSize.rect.width() * ratio).toInt(),
-            (fixSize.rect.height() * ratio).toInt()
+            (fixSize.frame.width() * ratio).toInt(),
+            (fixSize.frame.height() * ratio).toInt()
         )
         // The editable area is scaled by the same ratio as the frame and placed at the template
         // rect's origin. Because the gravity is top-left, the margins act as absolute offsets.
-        imageFrameParams.leftMargin = (fixSize.rect.left * ratio).toInt()
-        imageFrameParams.topMargin = (fixSize.rect.top * ratio).toInt()
+        imageFrameParams.leftMargin = (fixSize.frame.left * ratio).toInt()
+        imageFrameParams.topMargin = (fixSize.frame.top * ratio).toInt()
         imageFrameParams.gravity = Gravity.TOP or Gravity.LEFT
         tempFrame.setVisibility(View.GONE)
         val touchView =
@@ -362,15 +362,15 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
             RectF(
                 0f,
                 0f,
-                (fixSize.rect.width() * ratio),
-                (fixSize.rect.height() * ratio)
+                (fixSize.frame.width() * ratio),
+                (fixSize.frame.height() * ratio)
             )
         )
         // Destination margins are scaled with the same ratio so they stay aligned with the scaled
         // rect.
-        val marginsTmp = FloatArray(fixSize.margins.size)
+        val marginsTmp = FloatArray(fixSize.colors.size)
         for (i in marginsTmp.indices) {
-            marginsTmp[i] = fixSize.margins[i] * ratio
+            marginsTmp[i] = fixSize.colors[i] * ratio
         }
         touchView.setDstMargins(*marginsTmp)
         layouts!![index] = touchView.getParent() as LinearLayout?
