@@ -60,9 +60,9 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
         viewModel.flowViewModel = flowViewModel
         designerViewModel = ViewModelProvider(requireActivity())[DynamicFragmentViewModel::class.java]
         setOverlayColor()
-        binding.vp.setCurrentItem(0, false)
+        binding.viewPager.setCurrentItem(0, false)
         viewModel.initData()
-        binding.vp.adapter = sampleAdapter
+        binding.viewPager.adapter = sampleAdapter
         expanded.observe(viewLifecycleOwner) { expended ->
             val show = !viewModel.pageData.productInfo.value.isNullOrEmpty()
             binding.infoExpandGroup.visibility = if (show) {
@@ -87,7 +87,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
                 // Values starting with "http" and values with no parsable scheme both go through
                 // the HTTP_URLS format. A value with any other scheme is returned unchanged.
                 if (origin.startsWith("http")) {
-                    return binding.vp.context.getString(R.string.HTTP_URLS, origin)
+                    return binding.viewPager.context.getString(R.string.HTTP_URLS, origin)
                 } else {
                     val scheme = try {
                         Uri.parse(origin).scheme
@@ -97,7 +97,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
                     return if (scheme != null && !scheme.endsWith(":")) {
                         origin
                     } else if (scheme == null) {
-                        binding.vp.context.getString(R.string.HTTP_URLS, origin)
+                        binding.viewPager.context.getString(R.string.HTTP_URLS, origin)
                     } else {
                         origin
                     }
@@ -110,7 +110,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
                 .filterNotNull()
                 .also {
                     if (it.isNotEmpty()) {
-                        binding.vp.setCurrentItem(0, false)
+                        binding.viewPager.setCurrentItem(0, false)
                     }
                 }
         }
@@ -359,7 +359,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
         // Each time the page is shown again, the pager goes back to the first image, the data is
         // reloaded and the designer's selected page is set to 1.
         if (!hidden) {
-            binding.vp.setCurrentItem(0, false)
+            binding.viewPager.setCurrentItem(0, false)
             viewModel.initData()
             designerViewModel.selectedPage.value = 1
         }

@@ -35,7 +35,7 @@ class ListPageCarouselImpl(val fragment: SeriesPcuListFragment): SeriesPcuListFr
 
         adapter = SeriesPcuCarouselAdapter()
 
-        binding.vp.adapter = adapter
+        binding.viewPager.adapter = adapter
         val pageTransformer = CompositePageTransformer()
         val marginPageTransformer = MarginPageTransformer(DeviceUtil.dp2px(20F))
         pageTransformer.addTransformer(marginPageTransformer)
@@ -45,7 +45,7 @@ class ListPageCarouselImpl(val fragment: SeriesPcuListFragment): SeriesPcuListFr
             override fun onDebouncedClick(v: View) {
                 // The frame acted on is the page currently shown in the pager.
                 val entity =
-                    adapter.getItem(binding.vp.currentItem) as MTEntity
+                    adapter.getItem(binding.viewPager.currentItem) as MTEntity
                 fragment.viewModel.showCategory(entity)
                 (fragment.viewModel.impl as CarouselVMImpl).trackItemClick()
                 (fragment.requireActivity() as MDUpsellTemplateActivity).showSerialPcuDetail()
@@ -56,8 +56,8 @@ class ListPageCarouselImpl(val fragment: SeriesPcuListFragment): SeriesPcuListFr
         binding.nothanks.setOnClickListener {
             // With 3 frames, pressing from index 2 gives 3, which is out of range, so the pager
             // returns to 0.
-            val nextIndex = binding.vp.currentItem + 1
-            binding.vp.currentItem = if (nextIndex < adapter.itemCount) nextIndex else 0
+            val nextIndex = binding.viewPager.currentItem + 1
+            binding.viewPager.currentItem = if (nextIndex < adapter.itemCount) nextIndex else 0
         }
 
         adapter.setOnItemClick(R.layout.md_adapter_series_carousel, object : OnItemClick<MTEntity>() {
@@ -85,7 +85,7 @@ class ListPageCarouselImpl(val fragment: SeriesPcuListFragment): SeriesPcuListFr
             adapter.submitList(it)
             if (reset) {
                 // Jumps without smooth scrolling, so the new list opens directly on that page.
-                binding.vp.setCurrentItem(currentIndex, false)
+                binding.viewPager.setCurrentItem(currentIndex, false)
                 reset = false
             }
         }

@@ -43,7 +43,7 @@ class ImageItemUnit(context: Context, attrs: AttributeSet?) : BaseItemUnit(conte
             // false.
             borderHide = it.optBoolean("is_border_hide")
         }
-        FPImageLoader.getInstance().displayImage(binding.image, elementAddition?.optString("image_url"))
+        FPImageLoader.getInstance().displayImage(binding.iv, elementAddition?.optString("image_url"))
         val imageText = elementAddition?.optString("subtitle")
         // The item's own shape wins. The addition only fills the shape in when it is null or
         // empty.
@@ -72,8 +72,8 @@ class ImageItemUnit(context: Context, attrs: AttributeSet?) : BaseItemUnit(conte
         // Out of stock overrides selection. The checked state is left unchanged, and the
         // out-of-stock image is loaded again on every call.
         if (info.outOfStock) {
-            FPImageLoader.getInstance().displayImage(binding.image, elementAddition?.optString("out_of_stock_image_url"))
-            binding.image.imageTintList = null
+            FPImageLoader.getInstance().displayImage(binding.iv, elementAddition?.optString("out_of_stock_image_url"))
+            binding.iv.imageTintList = null
             binding.rootView.setBackgroundResource(R.drawable.shape_button_stroke_unchecked)
             if (borderHide) {
                 binding.rootView.setBackgroundResource(R.color.transparent)
@@ -88,12 +88,12 @@ class ImageItemUnit(context: Context, attrs: AttributeSet?) : BaseItemUnit(conte
 
         this.checked = checked
         if (checked) {
-            FPImageLoader.getInstance().displayImage(binding.image, elementAddition?.optString("selected_image_url"))
-            binding.image.imageTintList = ColorStateList.valueOf(getContext().getColor(R.color.colorPrimary))
+            FPImageLoader.getInstance().displayImage(binding.iv, elementAddition?.optString("selected_image_url"))
+            binding.iv.imageTintList = ColorStateList.valueOf(getContext().getColor(R.color.colorPrimary))
             binding.rootView.setBackgroundResource(R.drawable.shape_button_stroke_checked)
         } else {
-            FPImageLoader.getInstance().displayImage(binding.image, elementAddition?.optString("image_url"))
-            binding.image.imageTintList = null
+            FPImageLoader.getInstance().displayImage(binding.iv, elementAddition?.optString("image_url"))
+            binding.iv.imageTintList = null
             binding.rootView.setBackgroundResource(R.drawable.shape_button_stroke_unchecked)
         }
 
