@@ -844,7 +844,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
     }
 
     public boolean isLowResolution(String size, MDCart.MDCartItem item, PhotoEditHelperBase.ImageMeta meta) {
-        return isLowResolutionScaled(size, item, meta, 1);
+        return isLowResolutionAt(size, item, meta, 1);
     }
 
     /**
@@ -853,7 +853,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
      * helper disabled, Dropbox, Dropbox list-all or Instagram sources, an empty size, zero
      * dimensions, and parse failures. Only a completed comparison is tracked.
      */
-    public boolean isLowResolutionScaled(String size, MDCart.MDCartItem item, PhotoEditHelperBase.ImageMeta meta,
+    public boolean isLowResolutionAt(String size, MDCart.MDCartItem item, PhotoEditHelperBase.ImageMeta meta,
             int magnification) {
         try {
             if (LowResolutionHelper.isEnabled()) {
@@ -1370,6 +1370,9 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
 
     public void onPhotoEditHelperSet(MDPhotoEditHelper helper) {}
 
+    /** Called once a picked photo is in the cart; subclasses reset their design state. */
+    public void onUpsellReady() {}
+
     /**
      * Recurses through plain children but stops at an IViewShowStrategy view, whose own
      * descendants are not visited. When hiding, hiddenViews records only views that were VISIBLE
@@ -1420,7 +1423,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                 WDFaceResult result = item.faceResult;
                 if (!PCUUtil.faceMatchEnhanceThreshold(result != null ? result.faces : Collections.EMPTY_LIST)
                         || !isLowResolution(size, item, meta)
-                        || isLowResolutionScaled(size, item, meta, photoMagnification)) {
+                        || isLowResolutionAt(size, item, meta, photoMagnification)) {
                     return false;
                 }
             }
