@@ -376,7 +376,7 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
         // resolution used is 1.
         var dispSize: String? = displaySize
         if (sizeOptions.size > 0) {
-            dispSize = skuInfo.sizeLabel
+            dispSize = skuInfo.getSizeLabel()
         }
         return isLowResolutionAt(dispSize, item, meta, 1)
     }
@@ -389,7 +389,7 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
     ): Boolean {
         var dispSize: String? = displaySize
         if (sizeOptions.size > 0) {
-            dispSize = skuInfo.sizeLabel
+            dispSize = skuInfo.getSizeLabel()
         }
         return super.isLowResolutionAt(dispSize, item, meta, minResolution)
     }

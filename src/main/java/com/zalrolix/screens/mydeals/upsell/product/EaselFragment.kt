@@ -299,7 +299,7 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
             finalFrameInfo.colors = targetOverlay.margins
         } else {
             finalFrameInfo = PhotoFrameTemplate.createUpsellTemplate(
-                targetBitmap, null as String?, MDUpsellManager.getInstance().currentProduct.templateStyle
+                targetBitmap, null, MDUpsellManager.getInstance().currentProduct.upsellType
             )
         }
         val frameImgWidth = finalFrameInfo!!.width.toFloat()

@@ -170,7 +170,7 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
                 currentSizeDescription = BaseSizeTypesHelper.createSizeDescription("1*2", 2, 1, 2, 1, 2, 105);
             }
         }
-        PhotoFrameTemplate template = PhotoFrameTemplate.createUpsellTemplate(null, currentSizeDescription, MDUpsellManager.getInstance().getCurrentProduct().templateData);
+        PhotoFrameTemplate template = PhotoFrameTemplate.createUpsellTemplate(null, currentSizeDescription, MDUpsellManager.getInstance().getCurrentProduct().upsellType);
         displayTemplate(selectSizeLayout, template, margin, borderWidth, viewPager.getCurrentItem(), null);
     }
 

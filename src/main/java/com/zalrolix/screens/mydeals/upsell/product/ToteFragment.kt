@@ -562,7 +562,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
     override fun isLowResolution(sizeLabel: String?, item: MDCart.MDCartItem?, meta: PhotoEditHelperBase.ImageMeta?): Boolean {
         var label = sizeLabel
         if (selectedItems.size > 0) {
-            label = skuInfo!!.sizeLabel
+            label = skuInfo!!.getSizeLabel()
         }
         return isLowResolutionAt(label, item, meta, 1)
     }
@@ -570,7 +570,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
     override fun isLowResolutionAt(sizeLabel: String?, item: MDCart.MDCartItem?, meta: PhotoEditHelperBase.ImageMeta?, shrinkIndex: Int): Boolean {
         var label = sizeLabel
         if (selectedItems.size > 0) {
-            label = skuInfo!!.sizeLabel
+            label = skuInfo!!.getSizeLabel()
         }
         return super.isLowResolutionAt(label, item, meta, shrinkIndex)
     }
@@ -613,7 +613,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
 
         // The template is always rebuilt from the product's template type and the checked size
         // index.
-        val frameTemplate = PhotoFrameTemplate.createUpsellTemplate(null, null, MDUpsellManager.getInstance().currentProduct.templateType, sizeIndex)
+        val frameTemplate = PhotoFrameTemplate.createUpsellTemplate(null, null, MDUpsellManager.getInstance().currentProduct.upsellType, sizeIndex)
 
         if (Localize.isUS()) {
             layout.scaleX = 1.02f
@@ -787,7 +787,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
                     val photoFrameTemplate = PhotoFrameTemplate.createUpsellTemplate(
                         bitmap,
                         null,
-                        MDUpsellManager.getInstance().currentProduct.templateType,
+                        MDUpsellManager.getInstance().currentProduct.upsellType,
                         index
                     )
                     displayTemplate(

@@ -636,7 +636,7 @@ public class WallFrameFragment extends MDBaseDesignFragment
                 Bitmap bmp = ((BitmapDrawable) drawable).getBitmap();
                 if (bmp != null) {
                     PhotoFrameTemplate frameTemplate = PhotoFrameTemplate.createUpsellTemplate(bmp,
-                            null, MDUpsellManager.getInstance().getCurrentProduct().templateConfig);
+                            null, MDUpsellManager.getInstance().getCurrentProduct().upsellType);
                     // The current pager position is used as the slot index.
                     displayTemplate(container, frameTemplate, margin, borderWidth,
                             viewPager.getCurrentItem(), null);

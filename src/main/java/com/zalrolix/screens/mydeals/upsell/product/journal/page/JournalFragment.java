@@ -673,7 +673,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
 
         EaselTemplate template = PhotoFrameTemplate.createUpsellTemplate(null,
                 BaseSizeTypesHelper.createSizeDescription("1*1", 1, 1, 1, 1f, 1f, 105),
-                MDUpsellManager.getInstance().getCurrentProduct().templateConfig);
+                MDUpsellManager.getInstance().getCurrentProduct().upsellType);
 
         FrameLayout overlayLayout = container.findViewById(R.id.template_container);
         ProgressBar progressBar = null;
