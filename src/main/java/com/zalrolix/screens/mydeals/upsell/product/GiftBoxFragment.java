@@ -143,7 +143,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
         skuInfo = MDUpsellManager.getInstance().getCurrentProduct().skus.get(0);
 
         photoFrameView = (ImageView) rootView.findViewById(R.id.select_size_photo_frame);
-        String jsonUrl = MDUpsellManager.getInstance().getCurrentProduct().bannerUrl;
+        String jsonUrl = MDUpsellManager.getInstance().getCurrentProduct().bannerUrlValue;
         if (!TextUtils.isEmpty(jsonUrl))
         {
             // Image URLs load straight into the navigation image. Any other URL is fetched as JSON

@@ -858,7 +858,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
             // The suffix check is case-sensitive, so "banner.PNG" takes the JSON branch. For an
             // image, the product bannerUrl is what gets loaded.
             if (value.endsWith("jpg") || value.endsWith("jpeg") || value.endsWith("png")) {
-                MDResourceHelper.getInstance().loadImageFullSize(MDUpsellManager.getInstance().getCurrentProduct().bannerUrl, overlayView, new SizeColorPickerListener(this, 0));
+                MDResourceHelper.getInstance().loadImageFullSize(MDUpsellManager.getInstance().getCurrentProduct().bannerUrlValue, overlayView, new SizeColorPickerListener(this, 0));
             } else {
                 // Otherwise the banner is built from the JSON at that address.
                 ApiClient.request(ApiClient.getService(ApiStores.class).getJSONFromUrl(value), new TShirtFragment$3(this));

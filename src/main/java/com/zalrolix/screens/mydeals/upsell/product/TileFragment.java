@@ -421,7 +421,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
     }
 
     public void loadBannerImage() {
-        String bannerUrl = MDUpsellManager.getInstance().getCurrentProduct().bannerUrl;
+        String bannerUrl = MDUpsellManager.getInstance().getCurrentProduct().bannerUrlValue;
         if (!TextUtils.isEmpty(bannerUrl)) {
             // The suffix check is case-sensitive. Any other URL is fetched as JSON for a live
             // banner.

@@ -60,7 +60,7 @@ class DesignerGuidePage @JvmOverloads constructor(context: Context, attrs: Attri
     private suspend fun initLiveBanner(runnable: Runnable?) {
         val adParam = uiCell.bannerParams
         if (adParam != null && adParam.visible) {
-            var url = MDUpsellManager.instance.currentProduct.bannerUrl
+            var url = MDUpsellManager.instance.currentProduct.bannerUrlValue
             if (url.isNullOrEmpty()) {
                 url = MDUpsellManager.instance.currentProduct.defaultBannerUrl
             }

@@ -69,7 +69,7 @@ class DesignerWelcomeFragment : Fragment() {
             initCtaButton()
             uiCell.bannerParams?.let {
                 if(it.visible) {
-                    var url = MDUpsellManager.instance.currentProduct.bannerUrl
+                    var url = MDUpsellManager.instance.currentProduct.bannerUrlValue
                     if (url.isNullOrEmpty()) {
                         url = MDUpsellManager.instance.currentProduct.defaultBannerUrl
                     }
@@ -92,7 +92,7 @@ class DesignerWelcomeFragment : Fragment() {
             initCtaButton()
             uiCell.bannerParams?.let {
                 if(it.visible) {
-                    var url = MDUpsellManager.instance.currentProduct.bannerUrl
+                    var url = MDUpsellManager.instance.currentProduct.bannerUrlValue
                     if (url.isNullOrEmpty()) {
                         url = MDUpsellManager.instance.currentProduct.defaultBannerUrl
                     }
