@@ -120,7 +120,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
         editText.setSelection(editText.getText()!!.length)
         val tag = textWatcher!!.tagText
         tag.userEdited = true
-        tag.content = text
+        tag.text = text
         // This finishes a save that checkRealScript postponed. The flags are cleared after the
         // save call, whether or not a save was pending.
         if (pendingSave) {
@@ -152,7 +152,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
         // content.
         if (!TextUtils.isEmpty(watcher.caption.placeHolder) && watcher.caption.placeHolder == currentText)
             currentText = ""
-        if (initialText != null && (!initialText.equals(currentText ?: "") || !initialText.equals(watcher.tagText.content))) {
+        if (initialText != null && (!initialText.equals(currentText ?: "") || !initialText.equals(watcher.tagText.text))) {
             return true
         }
         return false
@@ -296,7 +296,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                         }
                         if (dc != null && tag != null) {
                             dc.setLocalEdited()
-                            dc.setStr(tag.content)
+                            dc.setStr(tag.text)
                             val align: String? = null
                             if (!TextUtils.isEmpty(align)) {
                                 dc.json.put("align", align)
@@ -462,7 +462,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                     textWatcher.ignoreChanges = false
                     val tagText = InvalidTextWatcher.TAG_TEXT()
                     tagText.userEdited = true
-                    tagText.content = ""
+                    tagText.text = ""
                     textWatcher.tagText = tagText
                     textWatcher.captionView = tv
                     textWatcher.editText = editText
@@ -470,7 +470,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                     textWatcher.slot = slot
                     // The tag content is filled from the editor before the watcher is attached, so
                     // it starts out matching the editor.
-                    tagText.content = editText.getText().toString()
+                    tagText.text = editText.getText().toString()
                     this.textWatcher = textWatcher
                     resources.getColor(R.color.color_3d)
                     this.textWatcher!!.fragment = this
@@ -1202,7 +1202,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                             val len = text.length
                             // The span is clamped to the shorter of the editor text and the tag
                             // content. Example: editor 12, content 10 colours 0 to 10.
-                            val contentLen = watcher.tagText.content!!.length
+                            val contentLen = watcher.tagText.text!!.length
                             text.setSpan(
                                 watcher.colorSpan,
                                 0,

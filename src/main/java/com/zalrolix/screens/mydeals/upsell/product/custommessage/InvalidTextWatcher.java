@@ -271,6 +271,7 @@ public class InvalidTextWatcher implements TextWatcher {
         public WDFont font;
         public String text;
         public String lastText;
+        public String color;
         public boolean fitsInput;
     }
 
