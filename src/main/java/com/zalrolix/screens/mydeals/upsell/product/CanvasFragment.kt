@@ -861,7 +861,7 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
      */
     fun loadBanner() {
         val product = MDUpsellManager.getInstance().getCurrentProduct()
-        val bannerUrl = applyBannerTopMargin(product, bannerImage).bannerUrl
+        val bannerUrl = applyBannerTopMargin(product, bannerImage)?.bannerUrlValue
         if (!TextUtils.isEmpty(bannerUrl)) {
             if (bannerUrl.endsWith("jpg")
                 || bannerUrl.endsWith("jpeg")

@@ -302,7 +302,7 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
                 targetBitmap, null, MDUpsellManager.getInstance().currentProduct.upsellType
             )
         }
-        val frameImgWidth = finalFrameInfo!!.width.toFloat()
+        val frameImgWidth = finalFrameInfo!!.originX.toFloat()
         val frameImgHeight = finalFrameInfo.originY.toFloat()
         layoutOrientation = if (frameImgWidth > frameImgHeight) {
             MDBaseUpsellFragment.LayoutOrientation.Horizontal

@@ -493,7 +493,7 @@ open class WoodenHeartFragment() : MDBaseDesignFragment(), MDUpsellManager.IUpse
     }
 
     fun loadBanner() {
-        var bannerUrl = applyBannerTopMargin(MDUpsellManager.getInstance().currentProduct, bannerImage).bannerUrl
+        var bannerUrl = applyBannerTopMargin(MDUpsellManager.getInstance().currentProduct, bannerImage)?.bannerUrlValue
         if (!TextUtils.isEmpty(bannerUrl)) {
             // Only these endings load as an image, and the check is case-sensitive, so ".JPG"
             // takes the JSON path.

@@ -397,7 +397,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
 
     fun loadBanner(loadNotify: Boolean) {
         val currentProduct = MDUpsellManager.getInstance().currentProduct
-        var bannerUrl: String? = applyBannerTopMargin(currentProduct, bannerImage).bannerUrl
+        var bannerUrl: String? = applyBannerTopMargin(currentProduct, bannerImage)?.bannerUrlValue
 
         val designerCell = DynamicPCUManager.getInstance().getUiCell("designer")
         if (designerCell != null) {
