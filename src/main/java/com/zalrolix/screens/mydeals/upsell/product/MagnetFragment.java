@@ -36,7 +36,7 @@ import com.alnoro.wrenda.commonlibrary.tools.android.ViewUtil;
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceExtUtil;
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ImageUtil;
-import com.alnoro.wrenda.commonlibrary.view.AppearanceUtil;
+import com.alnoro.wrenda.commonlibrary.view.ViewUtils2;
 import com.zalrolix.common.MDCart;
 import com.zalrolix.common.MDProductJsonManager;
 import com.zalrolix.common.MDResourceHelper;
@@ -339,7 +339,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
      * empty URL goes straight to the templates.
      */
     public final void loadBanner() {
-        String defaultBannerUrl = AppearanceUtil.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), bannerImage).bannerUrl;
+        String defaultBannerUrl = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), bannerImage).bannerUrlValue;
         if (MDBaseUpsellFragment.canAddAnotherItem()) {
             defaultBannerUrl = MDUpsellManager.getInstance().getCurrentProduct().imageUrl;
         }
