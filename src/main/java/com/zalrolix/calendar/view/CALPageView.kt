@@ -136,9 +136,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	var slotCount : Int = 0
 	var pageBitmap : Bitmap? = null
 	var scale = 1.0f
-	var touchEnabled = true
+	@JvmField var touchEnabled = true
 
-	var hasPendingLoad = false
+	@JvmField var hasPendingLoad = false
 	val isEditable = true
 
 	var dirty2 = true
@@ -149,8 +149,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
 	var pageTextView: CALPageTextView? = null
 
-	var needsRefresh = false
-	var hasPhotoSlots = true
+	@JvmField var needsRefresh = false
+	@JvmField var hasPhotoSlots = true
 
 	val imageViewsBySlot: HashMap<String, View> = HashMap<String,View>()
 
@@ -159,7 +159,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	val captionViews2: HashMap<String, View> = HashMap<String, View>()
 	val faceViewsBySlot = HashMap<String, View>()
 	val borderViews = HashMap<String, View>()
-	val decorViews = HashMap<String, View>()
+	@JvmField val decorViews = HashMap<String, View>()
 	val borderViewsBySlot = HashMap<String, View>()
 	val captionViews = HashMap<String, View>()
 	val captionLayouts = HashMap<String, View>()
@@ -303,7 +303,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	var dividerOffset = DeviceUtil.dipToPixels(AppInfo.getApplication(), 0.0f).toFloat()
 	var borderWidth = DeviceUtil.dipToPixels(AppInfo.getApplication(), 2.5f).toFloat()
 
-	var isDrawBorders = true
+	@JvmField var isDrawBorders = true
 
 	var activeTouchView2: CALImageTouchView? = null
 
@@ -311,7 +311,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
 	var fontSizeCalculator = CALTextFontSizeCalculator()
 
-	var bottomImageView: ImageView? = null
+	@JvmField var bottomImageView: ImageView? = null
 
 	var overlayImageView: ImageView? = null
 
@@ -322,9 +322,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	var needsRefresh2 = false
 	var hasPhotoSlots2 = true
 
-	var allowZoom = false
-	var allowMove = false
-	var allowSwap = false
+	@JvmField var allowZoom = false
+	@JvmField var allowMove = false
+	@JvmField var allowSwap = false
 	var showTextBorders = false
 	var allowScale = false
 	var allowPan = false
@@ -394,7 +394,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
     
 }
 
-	var centerImageView: ImageView? = null
+	@JvmField var centerImageView: ImageView? = null
 	var contentFrame: FrameLayout? = null
 
 	var monthView: CALMonthView? = null
@@ -488,6 +488,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 		// initialized.
 		val PAGE_MARGIN = DeviceUtil.dipToPixels(AppInfo.getApplication(), 15.0f)
 
+		// The drag handle origin, shared by all page views and computed on the first slot drag.
+		var originX = 0
+		var originY = 0
 		var horizontalMargin = 0
 		var minSlotCount = 0
 
@@ -1505,9 +1508,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
     var isEditing = false
 
-    var hasPendingSwap = false
+    @JvmField var hasPendingSwap = false
 
-    var allowRotate = false
+    @JvmField var allowRotate = false
 
     var clickedSlot: CALPhotoSlot? = null
 

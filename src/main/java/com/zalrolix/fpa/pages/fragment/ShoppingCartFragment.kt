@@ -15,6 +15,7 @@ import androidx.lifecycle.repeatOnLifecycle
 import com.alnoro.wrenda.commonlibrary.model.LiveChatParams
 import com.zalrolix.fpa.common.FPABaseFragment
 import com.zalrolix.fpa.pages.activity.ShoppingCartPageConfig
+import com.zalrolix.fpa.common.theme.FPATheme
 import com.zalrolix.fpa.viewmodel.ShoppingCartViewModel
 import com.zalrolix.fpie.R
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
@@ -85,7 +86,7 @@ class ShoppingCartFragment : FPABaseFragment() {
         // Marks that bundle params were restored; from then on back presses are consumed instead
         // of passed to the base class.
         hasRestoredConfig = true
-        viewModel.shippingAddress = (this.bundleParams as? ShoppingCartPageConfig)?.shippingAddress
+        viewModel.addressJson = (this.bundleParams as? ShoppingCartPageConfig)?.shippingAddress
         // Re-emits the cached cart flagged fromRestore so observers can tell it from a fresh load.
         // Nothing is emitted when no cart is cached.
         viewModel.cartResponse?.let { viewModel.cartResponseState.value = it.copy(fromRestore = true) }
@@ -108,7 +109,7 @@ class ShoppingCartFragment : FPABaseFragment() {
      * also while editing, refreshing or after restored params.
      */
     override fun onBackPressed(): Boolean {
-        if (viewModel.hasMyDealsUpsell()){
+        if (ShoppingCartViewModel.hasMyDealsUpsell()){
             MDUpsellManager.getInstance().backToMyDeals(requireActivity())
             return true
         } else if (viewModel.isEditing || hasRestoredConfig || viewModel.isRefreshing) {
@@ -161,8 +162,8 @@ class ShoppingCartFragment : FPABaseFragment() {
         // The refreshing flag follows the view's resume and pause, not the fragment's.
         viewLifecycleOwner.lifecycle.addObserver(LifecycleEventObserver { _, event ->
             when (event) {
-                Lifecycle.Event.ON_RESUME -> viewModel.refreshingUi = true
-                Lifecycle.Event.ON_PAUSE -> viewModel.refreshingUi = false
+                Lifecycle.Event.ON_RESUME -> viewModel.isRefreshing = true
+                Lifecycle.Event.ON_PAUSE -> viewModel.isRefreshing = false
                 else -> Unit
             }
         })
@@ -191,7 +192,7 @@ class ShoppingCartFragment : FPABaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ) = content {
-        FPAMaterialTheme {
+        FPATheme {
 
         }
     }

@@ -199,13 +199,13 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
      * - LocalPayment（如 iDEAL/Bancontact）直接进入下单流程。
      * - 银行卡/ThreeDSecure 流程最终统一交由 ProductCheckoutManager 处理。
      */
-    override fun onNonceReceived(nonce: PaymentMethodNonce?) {
+    override fun onNonceReceived(nonce: PaymentMethodNonce) {
         if (paymentMethod === PaymentMethod.GOOGLE_PAY) {
             // A Google Pay card that is not network tokenized goes through 3DS first. The checkout
             // below runs only for a nonce that needs no further verification.
             if (needsThreeDSecure(nonce)) {
                 val nonceString = nonce!!.string
-                fpPayHelper!!.startThreeDSecure(buildThreeDSecureParams(nonceString), PaymentIdHandler(this))
+                fpPayHelper!!.startThreeDSecure(buildThreeDSecureParams(nonceString), PaymentIdHandler(this, paymentMethod))
                 return
             }
             // Only a recharge of the saved card carries the stored agreement id; every other order
@@ -421,7 +421,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
     }
 
 
-    override fun proceedToOrder(paymentIdNew: String, ipnResult: JSONObject?) {
+    override fun proceedToOrder(paymentIdNew: String?, ipnResult: JSONObject) {
         proceedWithPaymentMethod(ipnResult, "CC", paymentMethod)
     }
 
@@ -1725,15 +1725,15 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                 }
                 if (savedInstanceState.containsKey("checkout")) {
                     checkoutType =
-                        savedInstanceState.getSerializable("checkout") as ProductCheckoutManager.CHECKOUT?
+                        savedInstanceState.getSerializable("checkout") as ProductCheckoutManager.CHECKOUT
                 }
                 if (savedInstanceState.containsKey("product")) {
                     upsellType =
-                        savedInstanceState.getSerializable("product") as MD_UPSELL_TYPE?
+                        savedInstanceState.getSerializable("product") as MD_UPSELL_TYPE
                 }
                 if (savedInstanceState.containsKey("payment_method")) {
                     paymentMethod =
-                        savedInstanceState.getSerializable("payment_method") as PaymentMethod?
+                        savedInstanceState.getSerializable("payment_method") as PaymentMethod
                 }
                 if (savedInstanceState.containsKey("payment_token")) {
                     paymentToken = savedInstanceState.getString("payment_token")
