@@ -49,7 +49,7 @@ class SizeSwitchFactory(properties: IDynamicControlLayoutViewFactory.Properties)
             return
         }
 
-        val sizes = detail.getActiveSizes()
+        val sizes = detail.activeSizes
         if (sizes != null) {
             if (sizes.size == 2) {
                 val withBorderSize =
