@@ -1704,7 +1704,7 @@ class MDProductFactory {
         var ui: String? = null
         var defaultValue: String? = null
         var cartUpsells: JSONArray? = null
-        var skus: ArrayList<MDSKUInfo>? = null
+        var skus: ArrayList<MDSKUInfo> = ArrayList()
         var overlays: MyDealsOverlay? = null
         var sizeChart: String = ""
         var entryType: String = ""
@@ -1945,7 +1945,7 @@ class MDProductFactory {
         var showDialogFlag: String? = null
         var sku: String? = null
         var text: String? = null
-        var button: String? = null
+        var button: String = ""
         var templateId: String? = null
         var staticImage: String? = null
         var fallbackImage: String? = null
@@ -2048,7 +2048,8 @@ class MDProductFactory {
             return width + "x" + height
         }
 
-        fun getActiveSizes(): List<ItemInfo> {
+        val activeSizes: List<ItemInfo>
+            get() {
             val product = MDUpsellManager.getInstance().getCurrentProduct()
             if (null != product) {
                 if (activeSizeList.isEmpty()) {

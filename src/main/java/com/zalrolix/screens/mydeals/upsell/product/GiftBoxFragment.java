@@ -140,10 +140,10 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
 
         MDUpsellManager.getInstance().getProductType();
         // Only the first SKU is used, so the product's skuList must not be empty.
-        skuInfo = MDUpsellManager.getInstance().getCurrentProduct().skuList.get(0);
+        skuInfo = MDUpsellManager.getInstance().getCurrentProduct().skus.get(0);
 
         photoFrameView = (ImageView) rootView.findViewById(R.id.select_size_photo_frame);
-        String jsonUrl = MDUpsellManager.getInstance().getCurrentProduct().bannerUrl;
+        String jsonUrl = MDUpsellManager.getInstance().getCurrentProduct().bannerUrlValue;
         if (!TextUtils.isEmpty(jsonUrl))
         {
             // Image URLs load straight into the navigation image. Any other URL is fetched as JSON

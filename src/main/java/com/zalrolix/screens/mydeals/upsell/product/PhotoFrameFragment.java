@@ -84,7 +84,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
         }
 
         // sku info
-        skuInfos = MDUpsellManager.getInstance().getCurrentProduct().skuList;
+        skuInfos = MDUpsellManager.getInstance().getCurrentProduct().skus;
 
         // The SKU list must not be empty; index 0 is read here and again when the buttons are set
         // up.
@@ -96,7 +96,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
 
         // load live banner, update image pager when loaded
         overlayView = (ImageView) rootView.findViewById(R.id.image_navigation);
-        String bannerUrl = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), overlayView).bannerUrl;
+        String bannerUrl = ViewUtils2.applyBannerTopMargin(MDUpsellManager.getInstance().getCurrentProduct(), overlayView).bannerUrlValue;
         if (!TextUtils.isEmpty(bannerUrl)) {
             // The suffix match is case-sensitive. Image URLs are loaded straight into the overlay;
             // any other URL is fetched as JSON for a live banner. Both callbacks rebuild the pager

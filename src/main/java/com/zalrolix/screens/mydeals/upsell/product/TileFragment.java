@@ -119,7 +119,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
                     templateSize = BaseSizeTypesHelper.createSizeDescription("1*2", 2, 1, 2, 1.0F, 2.0F, 105);
                 }
             }
-            displayTemplate(containerLayout, PhotoFrameTemplate.createUpsellTemplate(null, templateSize, MDUpsellManager.getInstance().getCurrentProduct().templateData), templateMarginX, templateMarginY, viewPager.getCurrentItem(), null);
+            displayTemplate(containerLayout, PhotoFrameTemplate.createUpsellTemplate(null, templateSize, MDUpsellManager.getInstance().getCurrentProduct().upsellType), templateMarginX, templateMarginY, viewPager.getCurrentItem(), null);
         }
     }
     
@@ -166,8 +166,8 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
         int canvasW = containerW - x * 2 - y * 2;
         int canvasH = containerH - x * 2 - y * 2;
 
-        float w1 = template.width;
-        float h1 = template.height;
+        float w1 = template.originX;
+        float h1 = template.originY;
 
         float ratio1 = ViewUtil.getScaleForFitCenter(canvasW, canvasH, (int) w1, (int) h1);
         float rw1 = w1 * ratio1;
@@ -203,7 +203,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
         }
 
         // Get image ratio for scaleType = matrix
-        String imageUrl = template.backgroundUrl;
+        String imageUrl = template.imageUrl;
         MDResourceHelper.getInstance().loadImageFullSize(imageUrl, bgImg, new ImageMatrixListener(bgParams, templateView, progressBar, bgImg, 3));
 
         // The listener handed to the loader gets the image view, which is switched to matrix
@@ -212,11 +212,11 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
 
         // Add an image
         float extraSpace = 2.0F * shadowWidth;
-        int pw = (int) (ratio1 * template.maskArea.width() + extraSpace);
-        int ph = (int) (ratio1 * template.maskArea.height() + extraSpace);
+        int pw = (int) (ratio1 * template.frame.width() + extraSpace);
+        int ph = (int) (ratio1 * template.frame.height() + extraSpace);
         FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(pw, ph);
-        int x1 = (int) (ratio1 * template.maskArea.left - shadowWidth);
-        int y1 = (int) (ratio1 * template.maskArea.top - shadowWidth);
+        int x1 = (int) (ratio1 * template.frame.left - shadowWidth);
+        int y1 = (int) (ratio1 * template.frame.top - shadowWidth);
         lp.leftMargin = x1;
         lp.topMargin = y1;
         lp.gravity = Gravity.TOP | Gravity.LEFT;
@@ -294,7 +294,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
         DeviceExtUtil.limitContentWidth(controlsLayout, getActivity(), true);
 
         loadBannerImage();
-        skuList = MDUpsellManager.getInstance().getCurrentProduct().skuList;
+        skuList = MDUpsellManager.getInstance().getCurrentProduct().skus;
 
         String skuName = null;
         if (fromMyDeals) {
@@ -421,7 +421,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
     }
 
     public void loadBannerImage() {
-        String bannerUrl = MDUpsellManager.getInstance().getCurrentProduct().bannerUrl;
+        String bannerUrl = MDUpsellManager.getInstance().getCurrentProduct().bannerUrlValue;
         if (!TextUtils.isEmpty(bannerUrl)) {
             // The suffix check is case-sensitive. Any other URL is fetched as JSON for a live
             // banner.

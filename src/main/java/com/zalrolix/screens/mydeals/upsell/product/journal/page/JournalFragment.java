@@ -160,7 +160,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
         Log.i("JournalFragment", "onCreateView mTemplateId " + templateId);
 
         // Initialize the SKU info
-        List<MDSKUInfo> listOfSku = MDUpsellManager.getInstance().getCurrentProduct().skuList;
+        List<MDSKUInfo> listOfSku = MDUpsellManager.getInstance().getCurrentProduct().skus;
         // An existing item with cart items picks the SKU from its first slot for the current
         // product type. If no SKU in the list matches that slot, skuInfo keeps whatever value it
         // had. Otherwise the first SKU is used, so the SKU list must not be empty.
@@ -573,8 +573,8 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
         // Holds the journal view
         RelativeLayout photoLayout = container.findViewById(R.id.photo_view_layout);
 
-        int baseThumbWidth = template.thumbWidth;
-        int baseThumbHeight = template.thumbHeight;
+        int baseThumbWidth = template.originX;
+        int baseThumbHeight = template.originY;
 
         overlayLayout.setVisibility(View.INVISIBLE);
         overlayLayout.getLayoutParams().height = containerNewHeight;
@@ -591,7 +591,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
                 new JournalFragment$3(imageKey, overlayImageView, overlayLayout, progressBar));
 
         FrameLayout.LayoutParams layoutParams;
-        RectF virtualPhotoRect = new RectF(template.photoRect);
+        RectF virtualPhotoRect = new RectF(template.frame);
 
         float bleedOffSetX = 0;
         float bleedOffSetY = 0;
@@ -673,7 +673,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
 
         EaselTemplate template = PhotoFrameTemplate.createUpsellTemplate(null,
                 BaseSizeTypesHelper.createSizeDescription("1*1", 1, 1, 1, 1f, 1f, 105),
-                MDUpsellManager.getInstance().getCurrentProduct().templateConfig);
+                MDUpsellManager.getInstance().getCurrentProduct().upsellType);
 
         FrameLayout overlayLayout = container.findViewById(R.id.template_container);
         ProgressBar progressBar = null;
@@ -689,8 +689,8 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
         // Holds the journal view
         RelativeLayout photoLayout = container.findViewById(R.id.photo_view_layout);
 
-        int baseThumbWidth = template.thumbWidth;
-        int baseThumbHeight = template.thumbHeight;
+        int baseThumbWidth = template.originX;
+        int baseThumbHeight = template.originY;
 
         overlayLayout.setVisibility(View.INVISIBLE);
         progressBar.setVisibility(View.VISIBLE);
@@ -707,7 +707,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
         MDResourceHelper.getInstance().loadImageDefault(imageKey, new FPImageSize(baseThumbWidth, baseThumbHeight),
                 new androidx.credentials.playservices.c(imageKey, overlayImageView, overlayLayout, progressBar, 13));
 
-        RectF virtualPhotoRect = new RectF(template.photoRect);
+        RectF virtualPhotoRect = new RectF(template.frame);
         // Expand the photo rect
         virtualPhotoRect.left -= 6;
         virtualPhotoRect.top -= 2;
