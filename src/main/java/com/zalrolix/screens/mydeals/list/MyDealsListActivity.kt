@@ -265,8 +265,8 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
         }
 
         val upsellManager = MDUpsellManager.getInstance()
-        upsellManager.loadTheme()
-        upsellManager.loadProducts()
+        MDUpsellManager.updateMyDealsTheme(upsellManager.lastProductJson)
+        upsellManager.loadMyDealsFromJson(null)
         items = filterProducts(upsellManager.getProductList())
         // With nothing to show, the screen closes. Apps other than SA first reopen the main
         // launcher.
@@ -1573,7 +1573,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                         )
                 )
                 try {
-                    FPImageLoader.getInstance().showImage(
+                    FPImageLoader.getInstance().displayImage(
                             gifBackground,
                             "drawable://2131231887"
                     )
@@ -2049,7 +2049,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             val mBuilder = FPDisplayImageOptions.Builder()
             mBuilder.cacheInMemory = true
             mBuilder.cacheOnDisk = true
-            mBuilder.imageResOnLoading = R.drawable.self_service_print
+            mBuilder.stubImageId = R.drawable.self_service_print
             overlayOptionsBuilder = mBuilder
 
             // Thumbnails are square at 36% of the screen width, for example 388 px on a 1080 px
@@ -2332,7 +2332,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 MDUpsellManager.getInstance().origOrderId
             )
             // The call is fire-and-forget; both success and failure are only logged.
-            ApiClient.request(call, object : ApiCallback<JSONObject?>() {
+            ApiClient.request(call, object : ApiCallback<JSONObject>() {
                 override fun onSuccess(obj: JSONObject?) {
                     Log.d("MyDeals Tracking", "SUCCESS")
                 }

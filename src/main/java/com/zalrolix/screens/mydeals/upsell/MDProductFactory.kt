@@ -1697,6 +1697,8 @@ class MDProductFactory {
         var salePrice: String? = null
         var saleIconUrl: String? = null
         var useOriginalPriceForReorder: Boolean = false
+        var upsellingProductId: String? = null
+        var upsellingDesignId: String? = null
 
         var upsellType: MD_UPSELL_TYPE? = null
         var uiType: MD_UPSELL_UI_TYPE? = null

@@ -557,6 +557,10 @@ public class MDUpsellManager {
             poStyle.sizeName = style.optString("size");
             poStyle.styleName = style.optString("style");
             poStyle.backgroundUrl = style.optString("background_url");
+            poStyle.skipTextColor = style.optString("skip_text_color");
+            poStyle.buttonColor = style.optString("button_color");
+            poStyle.buttonTextColor = style.optString("button_text_color");
+            poStyle.buttonText = style.optString("button_text");
             instance.poStyle = poStyle;
         } else {
             instance.poStyle = null;

@@ -10,4 +10,8 @@ public class POStyle {
     public String sizeName;
     public String styleName;
     public String backgroundUrl;
+    public String skipTextColor;
+    public String buttonColor;
+    public String buttonTextColor;
+    public String buttonText;
 }

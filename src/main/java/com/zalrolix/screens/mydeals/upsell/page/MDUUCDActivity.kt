@@ -69,14 +69,14 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
 
     private val tag = "MDUUCDActivity"
     private val giftBagItems = ArrayList<GiftBagItem>()
-    private var upsellingFragment: MDUpsellingFragment? = null
-    private var pendingUpsellingFragment: MDUpsellingFragment? = null
+    var upsellingFragment: MDUpsellingFragment? = null
+    var pendingUpsellingFragment: MDUpsellingFragment? = null
     private var addMoreFragment: MDAddMoreFragment? = null
-    private var isMydealsTemplate = false
+    var isMydealsTemplate = false
     private var isAddAnotherSuppressed = false
     private var pdpProductId: String? = null
     private var relatedDesignId: String? = null
-    private var ucdConfigurations: UCDConfigurations? = null
+    var ucdConfigurations: UCDConfigurations? = null
     private var selectSizeFragment: MDSelectSizeFragment? = null
 
     override fun getmToolbar(): Toolbar? {
@@ -94,7 +94,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
     private var pdpResponse: B2BUucdShopProductResponse? = null
     private var carouselFragment: UCDBaseFragment? = null
     private var pdpFragment: MDPdpFragment? = null
-    private var designerFragment: MDDesignerFragment? = null
+    var designerFragment: MDDesignerFragment? = null
 
     private var slug: String? = ""
     private var bannerString: String? = ""
