@@ -1699,6 +1699,8 @@ class MDProductFactory {
         var useOriginalPriceForReorder: Boolean = false
         var upsellingProductId: String? = null
         var upsellingDesignId: String? = null
+        var skuParams: JSONObject? = null
+        var addMoreCopyPoUrl: String? = null
 
         var upsellType: MD_UPSELL_TYPE? = null
         var uiType: MD_UPSELL_UI_TYPE? = null
