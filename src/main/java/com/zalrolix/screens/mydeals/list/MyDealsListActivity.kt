@@ -2255,13 +2255,13 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             val drawerOption = try {
                 // Only the exact, case-sensitive string "OFF" disables the switch. A null switch
                 // value makes the safe call yield null, and null != 0 is true, so it counts as on.
-                SMSTextOptInHelper.smsTextPOSwitch.drawerSwitch?.compareTo("OFF") != 0
+                SMSTextOptInHelper.poSwitch?.let { it.smsPOSwitchDrawer?.compareTo("OFF") != 0 } ?: false
             } catch (e: UninitializedPropertyAccessException) {
                 false
             }
             if (drawerOption && MDUpsellManager.getInstance().getUpsellFrom() == MDUpsellFrom.DEALS_FROM_DRAWER) return true
             val checkoutOption = try {
-                SMSTextOptInHelper.smsTextPOSwitch.checkoutSwitch?.compareTo("OFF") != 0
+                SMSTextOptInHelper.poSwitch?.let { it.smsPOSwitchMydealsBC?.compareTo("OFF") != 0 } ?: false
             } catch (e: UninitializedPropertyAccessException) {
                 false
             }
