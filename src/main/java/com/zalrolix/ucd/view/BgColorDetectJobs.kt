@@ -6,7 +6,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Deferred
 
 /** Detects the default text colour of [view]'s sub template from its underlay. */
-class AutoDetectDefaultTextColorJob(private val view: BaseUCDView) : suspend CoroutineScope.() -> Unit {
+class AutoDetectDefaultTextColorJob(private val view: BaseUCDView) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         view.autoDetectDefaultTextColor()
     }
@@ -17,7 +17,7 @@ class DetectBgColorItemJob(
     private val pair: Pair<TextObject, Rect>,
     private val view: BaseUCDView,
     private val productScale: Double,
-) : suspend CoroutineScope.() -> TextObject {
+) : suspend (CoroutineScope) -> TextObject {
     override suspend fun invoke(scope: CoroutineScope): TextObject = view.sampleBgColorText(pair, view, productScale)
 }
 
@@ -25,7 +25,7 @@ class DetectBgColorItemJob(
 class DetectBgColorJob(
     private val view: BaseUCDView,
     private val jobs: List<Deferred<TextObject>>?,
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         view.detectBgColorTexts(jobs)
     }
