@@ -421,11 +421,11 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         if (item.groupId == 1) {
             if (9 == item.itemId) {
                 Log.d("CALArrangePageFragmentV2", "onContextItemSelected--->MENU_REAR_LOGO_SHOW")
-                selectedPageView!!.setRearLogoVisible(true)
+                selectedPageView!!.setLogoVisible(true)
                 return true
             } else if (10 == item.itemId) {
                 Log.d("CALArrangePageFragmentV2", "onContextItemSelected--->MENU_REAR_LOGO_HIDE")
-                selectedPageView!!.setRearLogoVisible(false)
+                selectedPageView!!.setLogoVisible(false)
                 return true
             }
         }
@@ -488,7 +488,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 // depending on isSAApp.
                 if (m_fromRealCart) {
                     itemTitle = resources.getString(R.string.cal_strSave)
-                } else if (editStatusViewModel!!.isModified && AppInfo.getAppName() != APP_NAME.CalendarApp) {
+                } else if (editStatusViewModel!!.modified && AppInfo.getAppName() != APP_NAME.CalendarApp) {
                     itemTitle = if (currentBook !== cartBook) {
                         resources.getString(R.string.cal_strSave)
                     } else {
@@ -668,18 +668,18 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         // refetched, in two cases: a migration is pending with no book data, or the flag differs
         // from the preference. The tracking event records both values before the flag is
         // overwritten.
-        if (currentBook != null && currentBook.needsMigration && currentBook.bookData == null
-                || currentBook != null && currentBook.startOfWeekFlag != StartOfWeekManager.isSundayStart()) {
+        if (currentBook != null && currentBook.needsMigration && currentBook.spiData == null
+                || currentBook != null && currentBook.sundayStart != StartOfWeekManager.isSundayStart()) {
             try {
                 val paramMap = HashMap<String, Any?>()
-                paramMap["flag_book"] = currentBook!!.startOfWeekFlag
+                paramMap["flag_book"] = currentBook!!.sundayStart
                 paramMap["flag_preference"] = StartOfWeekManager.isSundayStart()
                 TrackRepository.getInstance()
                 TrackRepository.trackClientEventWithParams("fix_sundaystart_flag", paramMap, null)
             } catch (e: Exception) {
                 LoggerUtil.logException("exception:", e)
             }
-            currentBook!!.startOfWeekFlag = StartOfWeekManager.isSundayStart()
+            currentBook!!.sundayStart = StartOfWeekManager.isSundayStart()
             requestCalendarData(currentBook, -1)
         }
         stopOnCreateViewTrace()
@@ -1104,7 +1104,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         if (bookDataJSONObject != null) {
             val bookData = bookDataJSONObject.optJSONObject("data")
             if (bookData != null) {
-                wdPhotoBook.bookData = bookData
+                wdPhotoBook.spiData = bookData
                 wdPhotoBook.holidaySlot = bookDataJSONObject.optJSONObject("holiday_slot")
                 val dragAdapter = adapter!!
                 val firstPage = CALPhotoBookManager.getInstance().currentBook!!.frontCover()
