@@ -87,14 +87,14 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
 
     private val canPurchase = true
 
-    private val isPcaOrGia = AppInfo.isPCA() || AppInfo.isGIA()
+    internal val isPcaOrGia = AppInfo.isPCA() || AppInfo.isGIA()
 
     /**
      * -1 marks that the window's soft input mode has not been captured.
      */
     private var originalSoftInputMode = -1
 
-    private var cachedText = ""
+    internal var cachedText = ""
 
     private val valueMap = LinkedHashMap<String, String>()
 
@@ -104,7 +104,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
      * One entry per attribute row, holding its list, adapter and optional wrapper view. Null until
      * generateOptionLayout has run.
      */
-    private var optionRows: LinkedHashMap<String, Triple<RecyclerView, UucdPdpOptionAdapter, View?>>? =
+    internal var optionRows: LinkedHashMap<String, Triple<RecyclerView, UucdPdpOptionAdapter, View?>>? =
         null
 
     lateinit var layoutBelowOption: ViewGroup
@@ -113,7 +113,7 @@ open class B2BUucdPdpFragment : BaseUucdPdpFragment() {
     /** Whether the "Select Different Design" edit mode is active. */
     private var isDifferentDesignMode = false
 
-    private var hasMasterProduct = false
+    internal var hasMasterProduct = false
 
     /**
      * Looked up on every access; throws if contentContainer has no quantityLayout.

@@ -57,7 +57,7 @@ abstract class UCDBaseDesignFragment : UCDBaseFragment() {
     lateinit var itemIdList: MutableList<String>
 
     var pendingFlag = false
-    private var alertDialog: AlertDialog? = null
+    internal var alertDialog: AlertDialog? = null
     var tutorialView: TutorialView? = null
 
     open var designView: UCDDesignView? = null

@@ -104,13 +104,13 @@ class UCDEditTextView @JvmOverloads constructor(
     val binding = ViewUcdTextEditBinding.inflate(LayoutInflater.from(context))
     var currentTextObject: TextObject? = null
     private var uiState: UCDViewModelUIState? = null
-    private var configurations: UCDConfigurations? = null
-    private var fullData: UCDFullData? = null
-    private var subTemplate: UCDSubTemplate? = null
+    internal var configurations: UCDConfigurations? = null
+    internal var fullData: UCDFullData? = null
+    internal var subTemplate: UCDSubTemplate? = null
     private var isFiltering: Boolean = false
     private var fontSamples: List<FontSample?>? = null
     private val lineSeparator = System.lineSeparator() ?: "\n"
-    private var savedHeight = 0
+    internal var savedHeight = 0
     private var isExpanded = false
     var fontSizeAdapter: CustomPopListView.PopupTextAdapter? = null
     var lineHeightAdapter: CustomPopListView.PopupTextAdapter? = null
@@ -120,7 +120,7 @@ class UCDEditTextView @JvmOverloads constructor(
     private var onRedo: (() -> Unit)? = null
     private var onMagicMessageOpen: (() -> Unit)? = {}
     private var onTextUpdated: ((TextObject?) -> Unit)? = null
-    private var onTextObjectChanged: ((TextObject?) -> Unit)? = {}
+    internal var onTextObjectChanged: ((TextObject?) -> Unit)? = {}
     private var onEditingChanged: ((Boolean) -> Unit)? = {}
     var onOpened: (() -> Unit)? = {}
     private var onHidden: (() -> Unit)? = {}
@@ -128,7 +128,7 @@ class UCDEditTextView @JvmOverloads constructor(
     private var onLayoutChanged: ((Any?) -> Unit)? = {}
     private var onVisibilityChanged: ((Boolean) -> Unit)? = {}
     private var onEmbroideryColorSelected: ((Any?, Any?) -> Unit)? = null
-    private var effects: UUCDEffects? = null
+    internal var effects: UUCDEffects? = null
 
     /*
     Magic Message
@@ -138,13 +138,13 @@ class UCDEditTextView @JvmOverloads constructor(
     lateinit var aiMessageTextOptionAdapter: AIMessageTextOptionAdapter
     private lateinit var textOptionRecyclerView: RecyclerView
     private lateinit var listTitleTextView: TextView
-    private lateinit var animWrapper: ChatGPTAnimWrapperView
+    internal lateinit var animWrapper: ChatGPTAnimWrapperView
 
     var headerEditText: PopListHeaderEditText? = null
-    private var colorAdapter: ColorAdapter? = null
-    private val logoColors: ArrayList<LogoColor> = ArrayList()
-    private var pendingSelectionIndex = 0
-    private var pendingFocusIndex = 0
+    internal var colorAdapter: ColorAdapter? = null
+    internal val logoColors: ArrayList<LogoColor> = ArrayList()
+    internal var pendingSelectionIndex = 0
+    internal var pendingFocusIndex = 0
     private var hasPendingUpdate = false
     private var titleTypeface: Typeface? = null
     private var shouldAutoClick = false
@@ -985,7 +985,7 @@ class UCDEditTextView @JvmOverloads constructor(
     /**
      * The panel is closed and the height restored before the text object is set and published.
      */
-    private fun applyAndClose(textObject: TextObject?) {
+    internal fun applyAndClose(textObject: TextObject?) {
         binding.run {
             ucdMagicMessage.root.visibility = GONE
             layoutParams.height = savedHeight
@@ -1434,7 +1434,7 @@ class UCDEditTextView @JvmOverloads constructor(
         }
     }
 
-    private fun updateSelectedMessage() {
+    internal fun updateSelectedMessage() {
         addMessage(aiMessageTextOptionAdapter.inputMessage, true)
     }
 
@@ -1566,7 +1566,7 @@ class UCDEditTextView @JvmOverloads constructor(
      * A negative position hides the counter but keeps its space. The display is 1-based, so
      * position 0 of 5 reads "Message 1 of 5".
      */
-    private fun updateMessageCounter(position: Int) {
+    internal fun updateMessageCounter(position: Int) {
         listTitleTextView.visibility = if (position < 0) INVISIBLE else VISIBLE
         listTitleTextView.typeface = Typeface.createFromAsset(AppInfo.getApplication().assets, "fonts/ProximaNova-SemiBold.otf")
         listTitleTextView.text = "Message ${position + 1} of ${aiMessageTextOptionAdapter.messages.size}"

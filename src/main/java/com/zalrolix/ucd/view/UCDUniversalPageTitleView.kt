@@ -86,7 +86,7 @@ class UCDUniversalPageTitleView @JvmOverloads constructor(
         }
     }
 
-    private fun scrollToPosition(position: Int) {
+    internal fun scrollToPosition(position: Int) {
         currentIndex = position
         val panel = sideTabs?.getOrNull(position)
         // index of the sub template that belongs to the selected location tab
@@ -98,7 +98,7 @@ class UCDUniversalPageTitleView @JvmOverloads constructor(
         indexCallback?.invoke(index.coerceAtLeast(0))
     }
 
-    private fun showUpgradeAlert(panel: UCDTabs.LocationPanel?) {
+    internal fun showUpgradeAlert(panel: UCDTabs.LocationPanel?) {
         val activity = context as? Activity
         // With no Activity context, nothing is shown and onTabSelected is not called.
         if (activity != null) {
