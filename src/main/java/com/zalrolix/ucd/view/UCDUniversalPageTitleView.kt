@@ -55,8 +55,8 @@ class UCDUniversalPageTitleView @JvmOverloads constructor(
     var itemWidth: Int = dp2px(80f)
 
     init {
-        binding.pageTitleList.adapter = adapter
-        binding.pageTitleList.layoutManager = LinearLayoutManager(context, LinearLayout.HORIZONTAL, false)
+        binding.uucdPageTitleView.adapter = adapter
+        binding.uucdPageTitleView.layoutManager = LinearLayoutManager(context, LinearLayout.HORIZONTAL, false)
 
     }
 
@@ -177,7 +177,7 @@ class UCDUniversalPageTitleView @JvmOverloads constructor(
         }
 
         override fun onBindViewHolder(holder: TabsViewHolder, position: Int) {
-            ItemClickSupport.addTo(binding.pageTitleList).setOnItemClickListener { _, clickedPosition, _ ->
+            ItemClickSupport.addTo(binding.uucdPageTitleView).setOnItemClickListener { _, clickedPosition, _ ->
                 if (UCDTabs.hasMultipleLocation(fullData?.ucdConfigurations)) {
                     val panel = sideTabs?.getOrNull(clickedPosition)
                     // a location that is already part of the template is shown, others have to be added first
