@@ -116,7 +116,7 @@ class AIStickerFragment: UCDBaseFragment() {
             AiStickerAdapter(true) { item, _ ->
                 if (item.isPlus) {
                     showSelectPhoto()
-                    binding.cancelIcon.visibility = View.VISIBLE
+                    binding.ivCancel.visibility = View.VISIBLE
                 }
             }.apply {
                 itemClickListener = {
@@ -132,11 +132,11 @@ class AIStickerFragment: UCDBaseFragment() {
         cartoonRecyclerView?.setAdapter(cartoonAdapter)
         generateEnabled = false
 
-        binding.addPhotoText.setOnClickListener {
+        binding.tvAddPhoto.setOnClickListener {
             showSelectPhoto()
         }
         // Debounced so that one tap produces at most one generate request.
-        binding.createCartoonLayout.setOnClickListener(
+        binding.clCreateCartoon.setOnClickListener(
             object : NoDoubleClickListener() {
                 override fun onDebouncedClick(v: View) {
                     if (generateEnabled) {
@@ -165,25 +165,25 @@ class AIStickerFragment: UCDBaseFragment() {
             }
             updateGenerateButton()
         }
-        binding.errorButtonLayout.setOnClickListener {
+        binding.clErrorBtn.setOnClickListener {
             // The state is reset before gotoEditor so that its onBackPressed call can take the
             // super path.
             viewModel?.gotoNormalPage()
             gotoEditor()
         }
-        binding.cancelIcon.setOnClickListener {
+        binding.ivCancel.setOnClickListener {
             closeEditLayout()
         }
-        binding.warningIcon.setOnClickListener {
+        binding.ivWarning.setOnClickListener {
             binding.createCartoonErrorLayout.visibility = View.VISIBLE
         }
-        binding.generateCancelIcon.setOnClickListener {
+        binding.ivGenerateCancel.setOnClickListener {
             binding.createCartoonErrorLayout.visibility = View.GONE
         }
-        binding.viewCartoonText.setOnClickListener {
+        binding.tvViewCartoon.setOnClickListener {
             gotoEditor()
         }
-        binding.aiCancelText.setOnClickListener {
+        binding.tvAiCancel.setOnClickListener {
             viewModel?.gotoNormalPage()
             gotoEditor()
         }
@@ -220,7 +220,7 @@ class AIStickerFragment: UCDBaseFragment() {
                 // view-cartoon link.
                 if (cartoons.isEmpty()) {
                     binding.cartoonLayout.visibility = View.GONE
-                    binding.viewCartoonText.performClick()
+                    binding.tvViewCartoon.performClick()
                 }
             }
         }
@@ -269,7 +269,7 @@ class AIStickerFragment: UCDBaseFragment() {
     fun showSelectPhoto(fullScreen: Boolean = false) {
         selectPhotoView?.resetSelectedPhotos()
         // Falls back to this fragment's own container when there is no activity.
-        val windowContent = activity?.findViewById<FrameLayout>(android.R.id.content) ?: binding.selectPhotoLayout
+        val windowContent = activity?.findViewById<FrameLayout>(android.R.id.content) ?: binding.flSelectPhoto
         // Drop a picker view left over from another screen before showing ours
         var parentFragmentContainerView = windowContent.findViewById<UCDSelectPhotoView>(R.id.ucd_select_photo_view)
         // Only a different instance is removed. Our own instance is left for showSelectPhoto to
@@ -291,10 +291,10 @@ class AIStickerFragment: UCDBaseFragment() {
         // Enabled only when the box is checked and at least one photo is selected. The background
         // is swapped to match.
         generateEnabled = if (binding.checkBox.isChecked && (photosAdapter?.selectedGuids?.size ?: 0) > 0) {
-            binding.createCartoonLayout.setBackgroundResource(R.drawable.ai_sticker_btn)
+            binding.clCreateCartoon.setBackgroundResource(R.drawable.ai_sticker_btn)
             true
         } else {
-            binding.createCartoonLayout.setBackgroundResource(R.drawable.ai_sticker_btn_gray)
+            binding.clCreateCartoon.setBackgroundResource(R.drawable.ai_sticker_btn_gray)
             false
         }
     }
@@ -304,15 +304,15 @@ class AIStickerFragment: UCDBaseFragment() {
         // The warning text is replaced only when a non-empty value arrives. Otherwise the previous
         // text is kept.
         if (!TextUtils.isEmpty(viewModel.remainUsage.value.aiRemainWarning)) {
-            binding.remainWarningText.text =
+            binding.tvRemainWarning.text =
                 Html.fromHtml(viewModel.remainUsage.value.aiRemainWarning, Html.FROM_HTML_MODE_LEGACY)
         }
-        binding.remainWarningText.visibility = if (show) View.VISIBLE else View.GONE
+        binding.tvRemainWarning.visibility = if (show) View.VISIBLE else View.GONE
         binding.selectPhotoTitle.visibility = if (!show) View.VISIBLE else View.GONE
         binding.selectPhotoDesc.visibility = if (!show) View.VISIBLE else View.GONE
         binding.recyclePhotos.visibility = if (!show) View.VISIBLE else View.GONE
-        binding.createCartoonLayout.visibility = if (!show) View.VISIBLE else View.GONE
-        binding.addPhotoText.visibility = if (!show) View.VISIBLE else View.GONE
+        binding.clCreateCartoon.visibility = if (!show) View.VISIBLE else View.GONE
+        binding.tvAddPhoto.visibility = if (!show) View.VISIBLE else View.GONE
         binding.termsLayout.visibility = if (!show) View.VISIBLE else View.GONE
         binding.createCartoonTip.visibility = if (show) View.GONE else View.VISIBLE
     }
@@ -321,16 +321,16 @@ class AIStickerFragment: UCDBaseFragment() {
         when (viewModel.uiState.value) {
             AIStickerUIState.TYPE_GENERATE_AI -> {
                 binding.photoLayout.visibility = View.GONE
-                binding.errorLayout.visibility = View.GONE
-                binding.generateLayout.visibility = View.VISIBLE
+                binding.pageError.visibility = View.GONE
+                binding.pageGenerate.visibility = View.VISIBLE
                 // This event is posted on entering the generating state and the normal state, but
                 // not the error state.
                 EventBus.getDefault().post(ShowAIStickerToolBarEvent())
             }
             AIStickerUIState.TYPE_ERROR -> {
                 binding.photoLayout.visibility = View.GONE
-                binding.generateLayout.visibility = View.GONE
-                binding.errorLayout.visibility = View.VISIBLE
+                binding.pageGenerate.visibility = View.GONE
+                binding.pageError.visibility = View.VISIBLE
             }
             // This state does not change any layouts. It leaves the screen straight away.
             AIStickerUIState.TYPE_BACK_TO_DESIGN_PAGE -> {
@@ -338,8 +338,8 @@ class AIStickerFragment: UCDBaseFragment() {
             }
             else -> {
                 binding.photoLayout.visibility = View.VISIBLE
-                binding.generateLayout.visibility = View.GONE
-                binding.errorLayout.visibility = View.GONE
+                binding.pageGenerate.visibility = View.GONE
+                binding.pageError.visibility = View.GONE
                 EventBus.getDefault().post(ShowAIStickerToolBarEvent())
             }
         }
@@ -425,7 +425,7 @@ class AIStickerFragment: UCDBaseFragment() {
             viewModel.cartoonPhotos.value.isNotEmpty()
         ) {
             // When no uses are left but cartoons already exist, the screen moves straight to them.
-            binding.viewCartoonText.performClick()
+            binding.tvViewCartoon.performClick()
         }
     }
     override fun onMediaPicked(uri: Uri) {
