@@ -373,8 +373,7 @@ class UCDDesignViewModel : ViewModel() {
         completeCallback: () -> Unit = {}
     ) {
         viewModelScope.launch {
-            updateSelectPhotoInternal(
-                this@UCDDesignViewModel,
+            ucdDesignUpdateSelectPhoto2(
                 selectedUploadPhoto,
                 photo,
                 completeCallback,
