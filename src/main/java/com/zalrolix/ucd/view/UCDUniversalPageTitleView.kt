@@ -55,8 +55,8 @@ class UCDUniversalPageTitleView @JvmOverloads constructor(
     var itemWidth: Int = dp2px(80f)
 
     init {
-        binding.pageTitleList.adapter = adapter
-        binding.pageTitleList.layoutManager = LinearLayoutManager(context, LinearLayout.HORIZONTAL, false)
+        binding.uucdPageTitleView.adapter = adapter
+        binding.uucdPageTitleView.layoutManager = LinearLayoutManager(context, LinearLayout.HORIZONTAL, false)
 
     }
 
@@ -86,7 +86,7 @@ class UCDUniversalPageTitleView @JvmOverloads constructor(
         }
     }
 
-    private fun scrollToPosition(position: Int) {
+    internal fun scrollToPosition(position: Int) {
         currentIndex = position
         val panel = sideTabs?.getOrNull(position)
         // index of the sub template that belongs to the selected location tab
@@ -98,7 +98,7 @@ class UCDUniversalPageTitleView @JvmOverloads constructor(
         indexCallback?.invoke(index.coerceAtLeast(0))
     }
 
-    private fun showUpgradeAlert(panel: UCDTabs.LocationPanel?) {
+    internal fun showUpgradeAlert(panel: UCDTabs.LocationPanel?) {
         val activity = context as? Activity
         // With no Activity context, nothing is shown and onTabSelected is not called.
         if (activity != null) {
@@ -177,7 +177,7 @@ class UCDUniversalPageTitleView @JvmOverloads constructor(
         }
 
         override fun onBindViewHolder(holder: TabsViewHolder, position: Int) {
-            ItemClickSupport.addTo(binding.pageTitleList).setOnItemClickListener { _, clickedPosition, _ ->
+            ItemClickSupport.addTo(binding.uucdPageTitleView).setOnItemClickListener { _, clickedPosition, _ ->
                 if (UCDTabs.hasMultipleLocation(fullData?.ucdConfigurations)) {
                     val panel = sideTabs?.getOrNull(clickedPosition)
                     // a location that is already part of the template is shown, others have to be added first
