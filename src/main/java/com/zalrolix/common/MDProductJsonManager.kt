@@ -131,17 +131,17 @@ object MDProductJsonManager {
 
     fun onAddedToCart() {
         if (isUpsellSupportedApp()) {
-            markItemAdded(currentDataId)
+            lastDataId = currentDataId
             updateRelationShips()
             // Pending parent and child ids are attached before either sync below, so a synced cart
             // already carries the links.
             applyPendingCartIds(currentDataId)
             if (MDRealCartExperiment.isEnabled()) {
-                syncRealCart()
+                saveToJson()
             }
             productJsonMap.get(currentDataId)?.optJSONObject("params")?.let { paramsJO ->
                 if (isUpsellWorkflow(paramsJO.optString("upsell_workflow"))) {
-                    syncRealCart()
+                    saveToJson()
                 }
             }
         }
@@ -176,11 +176,7 @@ object MDProductJsonManager {
     /** Only the photo book upsell ("mc") counts as an all-photo-book workflow. */
     fun isUpsellAllPhotoBook(workflow: String): Boolean = workflow == "mc"
 
-    /** The upsell goes on without its own cart where the app has no upsell cart. */
-    @JvmStatic fun skipsUpsellCart(): Boolean = !isUpsellSupportedApp()
 
-    /** With no products yet, the user is new to the upsell. */
-    @JvmStatic fun isFirstTimeUser(): Boolean = !hasProducts()
 
     /** The photos of the current product are prepared for upload. */
     @JvmStatic fun isReadyForUpload(): Boolean = InnerPhotoManager.photosByProductId.containsKey(currentDataId)
@@ -191,15 +187,7 @@ object MDProductJsonManager {
     /** The photos of every product that are not uploaded yet. */
     fun getIncompletePhotos(): List<UploadPhoto> = getEligiblePhotos().orEmpty().filter { !it.isUploadComplete }
 
-    /** Photo lists of products no longer in the cart are dropped. */
-    fun refresh() {
-        InnerPhotoManager.removeStalePhotos()
-    }
 
-    /** Starts the current product anew, so it is not recorded under an earlier id. */
-    fun ensureNoRecord() {
-        clearCurrentIds()
-    }
 
     /** Saves the current design into the last product of the cart. */
     fun updateLastCartItem() {
@@ -228,7 +216,6 @@ object MDProductJsonManager {
         MDRealCartPhotoSelectResultManager.results.keys.removeAll { it in itemIds }
     }
 
-    fun handleMissingFiles(fileList: List<String>) = removePhotoSelections(fileList)
 
     /** Loads what saveToJson wrote: the products, their calendar ids and their relations. */
     fun loadCartFromFile() {
@@ -264,10 +251,6 @@ object MDProductJsonManager {
         }
     }
 
-    /** The product last added to the cart. */
-    fun markItemAdded(dataId: String) {
-        lastDataId = dataId
-    }
 
     /**
      * The calendar books of the current product and of its linked products form one group of
@@ -282,10 +265,6 @@ object MDProductJsonManager {
         }
     }
 
-    /** Writes the products, their ids and their links to the cart file. */
-    fun syncRealCart() {
-        saveToJson()
-    }
 
     /** An upsell needs a product type to add its items. */
     fun shouldInitialize(): Boolean = MDUpsellManager.getInstance().productType != null

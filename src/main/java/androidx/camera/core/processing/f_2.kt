@@ -533,7 +533,7 @@ class f_2(
                     MDProductJsonManager.addAnotherDeclined = true
                     (activity as? IBaseUpsell)?.goNext()
                     MDProductJsonManager.saveToJson()
-                    MDProductJsonManager.refresh()
+                    MDProductJsonManager.InnerPhotoManager.removeStalePhotos()
                     addDialog.dismiss()
                 }
             }

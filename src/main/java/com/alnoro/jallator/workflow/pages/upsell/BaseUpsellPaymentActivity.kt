@@ -170,7 +170,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
                                 LoggerUtil.logException("exception", e)
                             }
                             // Runs once per entry, each time with the list collected so far.
-                            MDProductJsonManager.handleMissingFiles(fileList)
+                            MDProductJsonManager.removePhotoSelections(fileList)
                         }
                     }
                 }

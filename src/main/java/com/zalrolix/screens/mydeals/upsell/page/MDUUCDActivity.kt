@@ -166,7 +166,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
 
                 } else {
                     if (activity.pdpResponse?.showAddAnotherPo == true) {
-                        MDProductJsonManager.ensureNoRecord()
+                        MDProductJsonManager.clearCurrentIds()
                         if (MDUcdUtil.isSaving) {
                             MDUcdUtil.isPending = true
                         }

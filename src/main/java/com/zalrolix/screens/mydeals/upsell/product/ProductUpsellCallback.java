@@ -136,7 +136,7 @@ public final class ProductUpsellCallback implements MDResourceHelper.OnImageLoad
                 if (croppedBm != null) {
                     MDCart.getInstance().savePreviewBitmap(croppedBm);
                     MyDealsSDKManager.getInstance();
-                    boolean isFTU = MDProductJsonManager.isFirstTimeUser();
+                    boolean isFTU = !MDProductJsonManager.hasProducts();
                     // First-time users skip the photo upload preparation. The size sync flag is
                     // set either way once a preview is saved.
                     if (!isFTU) {

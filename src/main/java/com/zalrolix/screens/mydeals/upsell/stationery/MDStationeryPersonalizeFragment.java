@@ -610,7 +610,7 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 			}
 		}
 
-		if (!MDProductJsonManager.skipsUpsellCart()) {
+		if (MDProductJsonManager.INSTANCE.isUpsellSupportedApp()) {
 			// Remove old items for this upsell
 			MDCart.getInstance().removeItemsForUpsell(MD_UPSELL_TYPE.HOLIDAY_CARD);
 			// Add the card to the shopping cart
