@@ -211,6 +211,8 @@ class Cart : Parcelable {
     @JvmField
     var overlayShown = false
 
+    var isDirty = false // a promo code was entered; the cart page shows it applied once
+
     @JvmField
     var photoCountOnEnter = 0 // number of photos when user enters the Select Photo page
 
@@ -1200,6 +1202,33 @@ class Cart : Parcelable {
         } catch (e: Exception) {
             MyLog.error(e.toString())
         }
+    }
+
+    /**
+     * Undoes splitOrder: the cart takes back the GUID kept as its last reference cart, and the
+     * items tagged with that reference lose the tag.
+     */
+    fun resetSplitOrder() {
+        val refs = refCartIds
+        if (!isSplitOrderCreated || refs == null || refs.length() == 0) {
+            return
+        }
+        val refKey = String.format(Locale.getDefault(), "R%d", refs.length() - 1)
+        val oldCartId = refs.optString(refKey, "")
+        refs.remove(refKey)
+        PersistData.instance().putString("refCartIDs", refs.toString())
+        val list = getItems()
+        for (item in list) {
+            if (item.cartIdx == refKey) {
+                item.cartIdx = ""
+            }
+        }
+        saveCartGuid(oldCartId)
+        for (item in list) {
+            saveCartItem(item)
+        }
+        MyDealsSDKManager.updateCartId(cartGuid)
+        isSplitOrderCreated = false
     }
 
     /**

@@ -446,7 +446,7 @@ object ImageUploadHelper {
                     // task stack. Any exception here is logged and swallowed, so the navigation
                     // below still runs.
                     if (Cart.getInstance()
-                            .checkAllSelected() && BaseApplication.wasInBackground
+                            .isAllUploaded() && BaseApplication.wasInBackground
                     ) {
                         try {
                             val appContext =
@@ -536,7 +536,7 @@ object ImageUploadHelper {
                         // Image checks run only when identification is on, the locale is US and
                         // the address is a prison address. The cart's items and the size-blocked
                         // items are both passed in.
-                        val photoList = Cart.getInstance().getItemsForUpsell(false)
+                        val photoList = Cart.getInstance().getBlockedPornIdentifyPhotos(false)
                         val blockedPhotoList =
                             Cart.getSizeBlockedItems()
                         AmplitudeEventHelper.prisonRestrictionsImageChecksStart()
@@ -552,7 +552,7 @@ object ImageUploadHelper {
                                     // order. OK clears the cart and restarts at photo selection.
                                     val allRemoved =
                                         Cart.getInstance()
-                                            .checkPornResults(identifyPhotos, finish)
+                                            .applyPornIdentifyResult(identifyPhotos, finish)
                                     if (allRemoved) {
                                         val builder =
                                             AlertDialog.Builder(
@@ -561,7 +561,7 @@ object ImageUploadHelper {
                                         builder.setPositiveButton(
                                             R.string.TXT_OK,
                                             DialogInterface.OnClickListener { di, i ->
-                                                Cart.getInstance().clearItems()
+                                                Cart.getInstance().removeAllItems()
                                                 val startIntent =
                                                     Intent(activity, StartActivity::class.java).apply {
                                                         addCategory(Intent.CATEGORY_DEFAULT)

@@ -211,7 +211,7 @@ public class OrderSummaryActivity extends FBYActivity {
    @Override
    public final void onDestroy() {
       super.onDestroy();
-      Cart.getInstance().clearOrderList();
+      Cart.clearLastNormalCartOrders();
    }
 
    @Override
@@ -220,7 +220,7 @@ public class OrderSummaryActivity extends FBYActivity {
          // Backing out of the first order in the sequence drops the shared list. Later orders keep
          // it for the screens still behind them.
          if (orderIndex == defaultIndex) {
-            Cart.getInstance().clearOrderList();
+            Cart.clearLastNormalCartOrders();
          }
          onBackPressedV2();
       } else if (item.getItemId() == 10001) {
@@ -233,7 +233,7 @@ public class OrderSummaryActivity extends FBYActivity {
             Cart.LastNormalCartOrderInfo info = cartOrders.get(orderIndex + 1);
             actionStart(this, info.cartSummary.orderId, orderIndex + 1);
          } else {
-            Cart.getInstance().clearOrderList();
+            Cart.clearLastNormalCartOrders();
 
             Intent intent = new Intent(this, StartActivity.class);
             intent.addCategory(Intent.CATEGORY_DEFAULT);

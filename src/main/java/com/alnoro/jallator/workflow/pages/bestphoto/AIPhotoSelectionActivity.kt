@@ -148,13 +148,13 @@ class AIPhotoSelectionActivity : FBYActivity() {
             // duplicate it.
             var item = Cart.getInstance().getItemByPhotoId(photo.id)
             if (item == null) {
-                Cart.getInstance().findItemByPath(photo.path)
+                Cart.getInstance().getItemByUri(photo.path)
             }
             if (item == null) {
                 // JallaTor photos have their own add call, and Dropbox photos get no fallback
                 // path.
                 item = when (photo.from) {
-                    Source.JallaTor -> Cart.getInstance().addJallaTorPhoto(photo.path, photo.lowResPath, photo)
+                    Source.JallaTor -> Cart.getInstance().addJallaTorItem(photo.path, photo.lowResPath, photo)
                     Source.Dropbox, Source.DropboxListAll ->
                         Cart.getInstance().addPhoto(photo, photo.path, null, photo.lowResPath)
                     else -> Cart.getInstance().addPhoto(photo, photo.path, photo.pathFallBack, photo.lowResPath)

@@ -1058,7 +1058,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
                     im.getMaskHelper()?.let { mh ->
                         mh.clampImageToBounds()
                         i.editInfos.put(activity.sizeKey!!, mh.toRelativeMeta())
-                        Cart.getInstance().saveItemCache(i)
+                        Cart.getInstance().saveCartItem(i)
                     }
                 }
             }

@@ -153,7 +153,7 @@ open class PhotoEditHelper() : PhotoEditHelperBase() {
         if (!isAlmostSquare(bitmapObject.width, bitmapObject.height)) { // Image != 1:1
             return ProperRectOption.Fill
         }
-        if (Cart.getInstance().forceFpPhotoFill)
+        if (Cart.getInstance().forcePhotoFill)
             return ProperRectOption.Fill
         if (
             isAlmostSquareSize(alignRect)

@@ -202,7 +202,7 @@ class OrderConfirmActivity : FBYActivity() {
         UpsellManager.getInstance().cartProducts?.clear()
         ShippingAddressStatusHelper.setPersonalNoteFlag(false)
 
-        val lastNormalCartOrders: LinkedList<Cart.LastNormalCartOrderInfo>? = Cart.getInstance().lastNormalCartOrders
+        val lastNormalCartOrders: LinkedList<Cart.LastNormalCartOrderInfo>? = Cart.getLastNormalCartOrders()
 
         with (viewModel) {
             var orderInfoStr: String?
@@ -677,7 +677,7 @@ class OrderConfirmActivity : FBYActivity() {
         // The menu offers Next while more stored orders follow, Home when tracking was sent, and
         // Done otherwise.
         val nextIndex = viewModel.itemCount + 1
-        if (nextIndex < Cart.getInstance().lastNormalCartOrders.size) {
+        if (nextIndex < Cart.lastNormalCartOrders!!.size) {
             CommonOperationManager.CommonMenuCreation(menu, R.string.TXT_NEXT, -1)
         } else if (viewModel.isTrackingSent) {
             // The item ID is the string resource ID, which onOptionsItemSelected matches.
@@ -729,8 +729,8 @@ class OrderConfirmActivity : FBYActivity() {
             // source, so each page stays on the stack and Back from a later page returns to the
             // earlier one.
             val nextIndex = itemCount + 1
-            if (nextIndex < Cart.getInstance().lastNormalCartOrders.size) {
-                val orderInfo = Cart.getInstance().lastNormalCartOrders[nextIndex]
+            if (nextIndex < Cart.lastNormalCartOrders!!.size) {
+                val orderInfo = Cart.lastNormalCartOrders!![nextIndex]
                 launchOrderConfirm(this@OrderConfirmActivity, itemCount = nextIndex)
             } else {
                 // On the last page, deep-link purchases mark the cart as purchased and go home.

@@ -204,7 +204,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                     FreeSchnorrersHelper.upsellItems.clear()
                     FreeSchnorrersHelper.upsellItems
                         .addAll(Cart.getInstance().items)
-                    Cart.getInstance().clearCart()
+                    Cart.getInstance().clear()
                     MyDealStatusManager.setMyDealsStatusListener(
                         WelcomeListener(
                             checkout,
@@ -465,13 +465,13 @@ abstract class BasePaymentActivity: FBYActivity(),
                     .fetchAddressList(Account.getEmail())
             }
             if (checkoutType != ProductCheckoutManager.CHECKOUT.UPSELL_ASK_PRICE) {
-                Cart.getInstance().syncOrderedPhotos()
+                Cart.getInstance().saveOrderedPhotos()
             }
             if (upsellType == MD_UPSELL_TYPE.NORMAL_PRINT && !FreeSchnorrersHelper.isVariantB()) {
-                Cart.clearOrderList()
+                Cart.clearLastNormalCartOrders()
                 UpsellManager.getInstance().cachedItems.clear()
             }
-            Cart.getInstance().abTestJson = null
+            Cart.getInstance().abTestData = null
             CheckoutABTest.setABTestJsonObject(response.optJSONObject("ab_test"))
             // This is read before Account is refreshed from customerInfo, so the tracking below
             // sees the value from before this order.
@@ -507,7 +507,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                         lastNormalCartOrderInfo.orderJson = response.toString()
                         lastNormalCartOrderInfo.payType = "cc"
                         lastNormalCartOrderInfo.orderSummary = cartSummary1
-                        Cart.addLastOrder(lastNormalCartOrderInfo)
+                        Cart.addLastNormalCartOrder(lastNormalCartOrderInfo)
                     }
                     onNoUpsellOrder()
                     return
@@ -528,7 +528,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                         this.payType = "cc"
                         this.orderSummary = order2
                     }
-                    Cart.addLastOrder(info)
+                    Cart.addLastNormalCartOrder(info)
                     onNoUpsellOrder()
                     return
                 }
@@ -554,8 +554,8 @@ abstract class BasePaymentActivity: FBYActivity(),
                         onDuplicateOrder()
                         return
                     }
-                    Cart.getInstance().clearUpsellingState()
-                    Cart.getInstance().setShippingMethod("stdship")
+                    Cart.getInstance().resetUpsellingAndFinal()
+                    Cart.getInstance().updateShippingMethod("stdship")
                 }
                 if (checkoutType == ProductCheckoutManager.CHECKOUT.NORMAL) {
                     MarketCollectTracker.saveCartChangeReason(
@@ -616,7 +616,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                     // This order id is passed back in CardPayParams on the next card submission
                     // and to WelcomeListener.
                     originalOrderId = UpsellManager.getInstance().currentOrderId
-                    Cart.getInstance().splitOrderDone = false
+                    Cart.getInstance().isSplitOrderCreated = false
                     MDCart.getInstance().isLoaded = false
                     // The stored last order gets its own CartSummary, so it does not share the
                     // instance that the tracking and the order-confirm page use.
@@ -627,7 +627,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                     lastNormalCartOrderInfo2.orderJson = response.toString()
                     lastNormalCartOrderInfo2.payType = "cc"
                     lastNormalCartOrderInfo2.orderSummary = cartSummary2
-                    Cart.addLastOrder(lastNormalCartOrderInfo2)
+                    Cart.addLastNormalCartOrder(lastNormalCartOrderInfo2)
                     TrackerHelper.sendoutEcommerceTracking(
                         this,
                         cartSummary,
@@ -816,7 +816,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                 this.payType = "cc"
                 this.orderSummary = order3
             }
-            Cart.addLastOrder(info)
+            Cart.addLastNormalCartOrder(info)
             onNoUpsellOrder()
             return
         } catch (e: Throwable) {

@@ -136,7 +136,7 @@ public class PromoCodeDialog extends DialogFragment {
             String promoCode = promoCodeEdit.getEditableText().toString().trim();
             // A blank or whitespace-only entry changes nothing, but the dialog is still dismissed.
             if (!promoCode.isEmpty()) {
-                Cart.getInstance().isDirty = true;
+                Cart.getInstance().setDirty(true);
                 Cart.getInstance().setPromoCode(promoCode);
                 InputMethodManager imm = (InputMethodManager) PurpleRainApp.getLastInstance().getSystemService(Service.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(promoCodeEdit.getWindowToken(), 0);

@@ -45,12 +45,12 @@ class RestoreCartItemsImpNew : IRestoreCartItems {
 
             interrupted = false
             // ask the server to start the cart over
-            postStartOver(Cart.getInstance().guid)
+            postStartOver(Cart.getInstance().cartGuid)
 
             // reset the square photo prompt flag
             PersistData.instance().putBoolean("square_photo_has_prompt", false)
 
-            val picFolder = PurpleRainApp.lastInstance!!.getItemFilePath() + '/' + Cart.getInstance().guid
+            val picFolder = PurpleRainApp.lastInstance!!.getItemFilePath() + '/' + Cart.getInstance().cartGuid
 
             val folder = File(picFolder)
             if (folder.exists() && folder.isDirectory) {
@@ -74,8 +74,8 @@ class RestoreCartItemsImpNew : IRestoreCartItems {
             // delete all saved items on failure
             deleteRecursively(File(PurpleRainApp.lastInstance!!.getItemFilePath()))
         } finally {
-            Cart.getInstance().clearCopyOrderFlag()
-            Cart.getInstance().clearCart()
+            Cart.clearCopyOrderStored()
+            Cart.getInstance().clear()
             Cart.getInstance().resetCart()
             ResotreOrderManager.setCheckoutClicked(false)
             // Unlocking in finally releases the lock on every path, including the early return and

@@ -246,7 +246,7 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
 
                                     // Handle easel type
                                     if (BaseSizeTypesHelper.isEaselType(sizeTypeDescription.name)) {
-                                        photoView.customPhotoViewMode = CustomPhotoView.Mode.EASEL_MODE
+                                        photoView.setCustomPhotoViewMode(CustomPhotoView.Mode.EASEL_MODE)
                                         layoutBoxParent.background = null
                                         try {
                                             val template = EaselTemplate.createEaselTemplate(

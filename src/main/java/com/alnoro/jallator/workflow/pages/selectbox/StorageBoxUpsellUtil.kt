@@ -103,8 +103,8 @@ object StorageBoxUpsellUtil {
             giftBoxView.requestLayout()
             // Throws if the cart item list is null. Prefers the first 4x6 item, then the first
             // item, and gives null on an empty cart.
-            val defaultItems = Cart.getInstance().getCartItems()!!
-            val defaultCartItem = defaultItems.firstOrNull { CartUtil.is4x6(it) } ?: defaultItems.firstOrNull()
+            val defaultItems = Cart.getInstance().getItems()
+            val defaultCartItem = defaultItems.firstOrNull { with(CartUtil) { it.is4x6() } } ?: defaultItems.firstOrNull()
             val coverUrl = defaultCartItem?.preview
             if (TextUtils.isEmpty(coverUrl)) {
                 //选择封面

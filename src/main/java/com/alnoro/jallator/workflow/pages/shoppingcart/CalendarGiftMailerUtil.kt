@@ -18,10 +18,10 @@ object CalendarGiftMailerUtil {
         if (mpId.isNotEmpty()) {
             val giftCardUpSellingKey: String = CALPhotoBookManager.getInstance(spuType).giftMailerUpsellingKey ?: return
             if (!CALPhotoBookManager.getInstance(spuType).isGiftMailerEnabled) {
-                Cart.getInstance().photoBoxCheckedUpsellings.remove(giftCardUpSellingKey)
+                Cart.getInstance().upsellings?.remove(giftCardUpSellingKey)
                 Cart.getInstance().setPhotoBoxChecked(giftCardUpSellingKey, false)
             } else {
-                Cart.getInstance().photoBoxCheckedUpsellings.add(giftCardUpSellingKey)
+                Cart.getInstance().upsellings?.add(giftCardUpSellingKey)
                 Cart.getInstance().setPhotoBoxChecked(giftCardUpSellingKey, true)
             }
         }

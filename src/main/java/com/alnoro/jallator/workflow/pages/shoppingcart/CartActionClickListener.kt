@@ -42,7 +42,7 @@ class CartActionClickListener(val actionId: Int,val target: Any,private val targ
                 val photoId = target as String
                 var data = targetViewData as CartSummaryItem
                 // The upsell selection is dropped and the photo box unchecked for this photo id.
-                Cart.getInstance().photoBoxCheckedUpsellings.remove(photoId)
+                Cart.getInstance().upsellings?.remove(photoId)
                 Cart.getInstance().setPhotoBoxChecked(photoId, false)
                 val productId = MDProductJsonManager.getProductTypeId(data.realCartId)
                 // Product types 65 and 103 also turn off the rectangle calendar gift mailer and

@@ -55,7 +55,7 @@ class CartCallbackHandler(val host: Any) :  LiveText.LinkClickListener, Activity
 
         // Null if the result lacks the extra; it is passed on as is.
         val upsellItemID = data.getStringExtra("upsellItem_key")
-        Cart.getInstance().addUpsellingId(upsellItemID)
+        Cart.getInstance().addUpselling(upsellItemID)
         // Once the upsell is added, timers stop and further continue/upsell actions are disabled.
         f.onCartChanged()
         f.refreshPrice()

@@ -1763,7 +1763,7 @@ open class CartSummary : Serializable {
             val abtestObj = responseObject.optJSONObject("ab")
             // The Cart copy is overwritten even with null. abResult is kept from the previous
             // parse when "ab" is absent.
-            Cart.getInstance().abTestJson = abtestObj
+            Cart.getInstance().abTestData = abtestObj
             if (abtestObj != null) {
                 summary.abResult = abtestObj.toString()
                 val keys = abtestObj.keys()

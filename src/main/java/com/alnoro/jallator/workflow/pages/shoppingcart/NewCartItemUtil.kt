@@ -1088,7 +1088,7 @@ object NewCartItemUtil {
                                 // For the selected size type, the number of single-count items to
                                 // skip is the cart's count for that size, capped at the promo
                                 // item's count when a promo row exists.
-                                var invalidEditCount = Cart.getInstance().getCountForSize(itemKey)
+                                var invalidEditCount = Cart.getInstance().getSizeCount(itemKey)
                                 val promoItem = realCartAndNonPrintItems[selectedSizeType.promoCode]
                                 if (promoItem != null && promoItem.item_count < invalidEditCount) {
                                     invalidEditCount = promoItem.item_count

@@ -60,6 +60,7 @@ import com.alnoro.jallator.tools.Constants
 import com.alnoro.jallator.tools.OverlayDialog
 import com.alnoro.jallator.tools.PersistData
 import com.alnoro.jallator.tools.TrustPilotHelper
+import com.alnoro.jallator.utilities.model.CartUtil
 import com.alnoro.jallator.utilities.networking.AskPriceHelper
 import com.alnoro.jallator.utilities.networking.JallaTorAPI
 import com.alnoro.jallator.utilities.networking.PromoCodeStrategy
@@ -769,8 +770,8 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             selectedItemName = selectedSizeType.name
         }
 
-        val skippedItemIds = Collections.unmodifiableList(Cart.getInstance().skippedItemIds)
-        val isUpsellFilterEnabled = Cart.getInstance().isUpsellFilterEnabled
+        val skippedItemIds = Collections.unmodifiableList(Cart.getInstance().identifiedItemIds)
+        val isUpsellFilterEnabled = Cart.getInstance().skipBlockedSizes
         val isPrisonAddress = Cart.getInstance().isPrisonAddress()
 
         val iter: MutableIterator<Cart.CartItem> = cartItems.iterator()
@@ -1649,13 +1650,13 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
      */
     fun saveUpsellSelections() {
         val viewMap = upsellViewMap
-        val isGiftBoxChecked = Cart.getInstance().upsellingIds.contains("upgrade_giftbox_new")
+        val isGiftBoxChecked = Cart.getInstance().upsellings?.contains("upgrade_giftbox_new") == true
         // 先把所有的Upsell都清空，然后根据选中的Upsell来重新添加
-        Cart.getInstance().clearUpsellingData()
+        Cart.getInstance().clearUpsellings()
 
         //若之前选中GiftBox，则继续选中GiftBox
         if (isGiftBoxChecked) {
-            Cart.getInstance().addUpsellingId("upgrade_giftbox_new")
+            Cart.getInstance().addUpselling("upgrade_giftbox_new")
         }
 
         try {
@@ -1670,7 +1671,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                     val selectButton = upsellView.findViewById<CompoundButton>(R.id.chkUpsell)
                     val isItemSelected = selectButton.isChecked
                     if (isItemSelected) {
-                        Cart.getInstance().addUpsellingId(cellKey)
+                        Cart.getInstance().addUpselling(cellKey)
                     }
                     // Shipping 被选中且不兼容时使用 expship
                     if (isShippingCell(cartSummary.getUpsellItem(cellKey)) && isItemSelected
@@ -1682,9 +1683,9 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             }
             //Reset the shipping method
             if (isExpressShipChosen) {
-                Cart.getInstance().setShippingMethod("expship")
+                Cart.getInstance().updateShippingMethod("expship")
             } else {
-                Cart.getInstance().setShippingMethod("stdship")
+                Cart.getInstance().updateShippingMethod("stdship")
             }
             // 更新upsell名单
             Cart.getInstance().retainUpsellingResults(keySet)
@@ -1717,12 +1718,12 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             // pricing.
             if (("expship" == Cart.getInstance().shippingMethod)) {
                 try {
-                    Cart.getInstance().setShippingMethod("expship")
+                    Cart.getInstance().updateShippingMethod("expship")
                 } catch (e: Exception) {
                     LoggerUtil.logException(e)
                 }
             } else {
-                Cart.getInstance().setShippingMethod("stdship")
+                Cart.getInstance().updateShippingMethod("stdship")
             }
 
             refreshAddress()
@@ -1892,12 +1893,12 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             isPrisonMode = Cart.getInstance().isPrintSplit()
         }
 
-        val cartItemList = Cart.getInstance().getItemsForUpsell(true)
+        val cartItemList = Cart.getInstance().getBlockedPornIdentifyPhotos(true)
 
         if (!isPrisonMode) {
             this.trackSplitOrder(
                 splitCount,
-                Cart.getFourBySixItems().size > splitCount,
+                Cart.getInstance().items.count { with(CartUtil) { it.is4x6() } } > splitCount,
                 cartItemList.size > 0,
                 false
             )
@@ -1909,7 +1910,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             .filter(CartItemFilter(cart, 3))
             .mapToInt(IntExtractor(0)).sum()
 
-        val isContainNot4x6 = cartItemList.size > 0 && !Cart.getInstance().isUpsellFilterEnabled
+        val isContainNot4x6 = cartItemList.size > 0 && !Cart.getInstance().skipBlockedSizes
 
         // 拆单开关是否展示
         val is4x6GreaterThanSplitCnt = splitCount > 0 && fourBySixCount > splitCount
@@ -1920,13 +1921,13 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
         // A hidden toggle also turns splitting off in Cart. A shown toggle takes the cart's
         // current split flag.
         if (!showSplitOrderToggle) {
-            Cart.getInstance().setSplitCart(splitCount, false)
+            Cart.getInstance().updateSplitCart(splitCount, false)
         } else {
             splitCartSwitch?.setChecked(showSplitToggle)
         }
 
         // Even outside split mode, the tracking event is still sent before returning.
-        Cart.getInstance().splitCountOverride = splitCount
+        Cart.getInstance().splitPrintCount = splitCount
         this.trackSplitOrder(
             splitCount,
             fourBySixCount > splitCount,
@@ -1941,7 +1942,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
      */
     fun reloadCart() {
         //重置拆单相关参数
-        Cart.getInstance().resetSplit()
+        Cart.getInstance().resetSplitCart()
         setupPrisonSplit(getView())
         showCartLoading(getView())
     }
@@ -2261,11 +2262,11 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             // only selection carried over from before.
             if (cartSummary.upsellingsArray != null) {
                 //Clear the final results - since we are going to rebuild them
-                Cart.getInstance().clearFinalResults()
-                val isGiftBoxChecked = Cart.getInstance().upsellingIds.contains("upgrade_giftbox_new")
-                Cart.getInstance().clearUpsellingData()
+                Cart.getInstance().clearUpsellingFinalResult()
+                val isGiftBoxChecked = Cart.getInstance().upsellings?.contains("upgrade_giftbox_new") == true
+                Cart.getInstance().clearUpsellings()
                 if (isGiftBoxChecked) {
-                    Cart.getInstance().addUpsellingId("upgrade_giftbox_new")
+                    Cart.getInstance().addUpselling("upgrade_giftbox_new")
                 }
 
                 //set price
@@ -2273,7 +2274,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                 while (iter.hasNext()) {
                     val upsellCell = iter.next()
 
-                    Cart.getInstance().putUpsellFinalResult(
+                    Cart.getInstance().putUpsellingFinalResult(
                         upsellCell!!.key,
                         upsellCell.selectable,
                         upsellCell.selected,
@@ -2281,13 +2282,13 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                         upsellCell.price
                     )
                     if (upsellCell.selectable && upsellCell.selected) {
-                        Cart.getInstance().addUpsellingId(upsellCell.key)
+                        Cart.getInstance().addUpselling(upsellCell.key)
                     }
                 }
             } else {
                 //Clear the final results
-                Cart.getInstance().clearFinalResults()
-                Cart.getInstance().clearUpsellingData()
+                Cart.getInstance().clearUpsellingFinalResult()
+                Cart.getInstance().clearUpsellings()
             }
 
             if (upSellingPoItem == null) {
@@ -2316,15 +2317,15 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                 // below. The next response should then agree with the cart's method and fall
                 // through.
                 if (!fastShipSelected && "expship" == Cart.getInstance().shippingMethod) {
-                    Cart.getInstance().setShippingMethod("stdship")
+                    Cart.getInstance().updateShippingMethod("stdship")
                     forcePriceUpdate()
                     shippingMethodChanged = true
                 } else if (expShipOtherItems && "expship" != Cart.getInstance().shippingMethod) {
-                    Cart.getInstance().setShippingMethod("expship")
+                    Cart.getInstance().updateShippingMethod("expship")
                     forcePriceUpdate()
                     shippingMethodChanged = true
                 } else if (!expShipOtherItems && "stdship" != Cart.getInstance().shippingMethod) {
-                    Cart.getInstance().setShippingMethod("stdship")
+                    Cart.getInstance().updateShippingMethod("stdship")
                     forcePriceUpdate()
                     shippingMethodChanged = true
                 }
@@ -2647,12 +2648,12 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
 
             // The split state is reset before a reorder restores the original order's split
             // toggle. Reversing the order would lose the restored state.
-            Cart.getInstance().resetSplit()
+            Cart.getInstance().resetSplitCart()
 
             if (Cart.getInstance().isReorder && !Cart.getInstance().isSendToFriend) {
                 // 再次下单，沿用原始订单的拆单设置
-                val toggle: Boolean = Cart.getInstance().reorderSplitToggle
-                Cart.getInstance().setSplitCart(Cart.getInstance().printSplitCount, toggle)
+                val toggle: Boolean = Cart.getInstance().isSplitCart
+                Cart.getInstance().updateSplitCart(Cart.getInstance().printSplitCount, toggle)
             }
 
             splitContainer = view.findViewById<ViewGroup>(R.id.container_split_correctional_cart)
@@ -2845,7 +2846,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                     Cart.getInstance().backprintCaption,
                     defaultHint
                 )
-                Cart.getInstance().backprintCaptionUi = cell.captionUI
+                Cart.getInstance().backprintCaptionUI = cell.captionUI
             }
         }
     }
@@ -2945,7 +2946,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
         }
         // If not all cart items are selected and a_2.h().upsellMode is not set, Continue closes the screen
         // instead of paying.
-        if (!Cart.getInstance().checkAllSelected() && !a_2.h().upsellMode) {
+        if (!Cart.getInstance().isAllUploaded() && !a_2.h().upsellMode) {
             activity!!.finish()
             return
         }

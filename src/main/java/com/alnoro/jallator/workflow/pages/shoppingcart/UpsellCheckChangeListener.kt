@@ -63,9 +63,9 @@ class UpsellCheckChangeListener(private val fragment: ShoppingCartFragment) : Co
             // A checked shipping upsell that is not group-compatible selects express shipping;
             // anything else reverts to standard.
             if (isChecked && !item!!.upsellingGroupCompatible) {
-                Cart.getInstance().setShippingMethod("expship")
+                Cart.getInstance().updateShippingMethod("expship")
             } else {
-                Cart.getInstance().setShippingMethod("stdship")
+                Cart.getInstance().updateShippingMethod("stdship")
             }
         }
         if (item != null) {

@@ -6,7 +6,7 @@ import com.alnoro.jallator.Cart
 class UpsellDialogCallBack(private val fragment: ShoppingCartFragment, private val checkBox: CompoundButton) : ShoppingItemDialog.ClickCallBack {
     override fun onToggled(status: Boolean) {
         // Records "yes" or "no" from the dialog; closing the dialog records "ignore".
-        Cart.getInstance().backprintLandingFrom = if (status) "yes" else "no"
+        Cart.getInstance().backPrintingAddedFromLandingPo = if (status) "yes" else "no"
         // If the box already matches, setting it fires no change listener, so refresh the cart
         // here.
         if (checkBox.isChecked == status) {
@@ -16,6 +16,6 @@ class UpsellDialogCallBack(private val fragment: ShoppingCartFragment, private v
     }
 
     override fun onClose() {
-        Cart.getInstance().backprintLandingFrom = "ignore"
+        Cart.getInstance().backPrintingAddedFromLandingPo = "ignore"
     }
 }

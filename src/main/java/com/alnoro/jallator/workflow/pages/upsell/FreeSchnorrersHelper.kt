@@ -31,9 +31,9 @@ object FreeSchnorrersHelper {
         if (isRestoreCartItem) {
             // The cart is replaced, not merged: anything added since the items were saved is
             // dropped, and only the saved upsell items remain.
-            Cart.getInstance().clearCart()
+            Cart.getInstance().clear()
             for (i in upsellItems) {
-                Cart.getInstance().addItem(i)
+                Cart.getInstance().addCartItem(i)
             }
         }
 

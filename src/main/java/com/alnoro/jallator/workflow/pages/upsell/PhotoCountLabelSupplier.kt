@@ -18,7 +18,7 @@ class PhotoCountLabelSupplier(activity: FragmentActivity) : () -> String {
     }
 
     override fun invoke(): String {
-        val selectedCellItems = Cart.getInstance().selectedCellItems
+        val selectedCellItems = Cart.getInstance().selectedPhotoIds
         // A null selection counts as zero, which shows the "select up to" text instead of the
         // selected/limit ratio.
         val numbers = selectedCellItems?.size ?: 0

@@ -7,6 +7,7 @@ import android.widget.CompoundButton
 import androidx.appcompat.app.AlertDialog
 
 import com.alnoro.jallator.Cart
+import com.alnoro.jallator.workflow.pages.shoppingcart.ShoppingCartFragment
 import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository
 import com.alnoro.wrenda.commonlibrary.tools.Log
@@ -42,7 +43,7 @@ class UpsellCheckedChangeListener(
         }
         // For the shipping upsell the checkbox drives the cart's shipping method: checked selects
         // "expship" and unchecked falls back to "stdship".
-        if (UpsellShoppingCartActivity.isShippingCell(item)) {
+        if (ShoppingCartFragment.isShippingCell(item)) {
             if (isChecked) {
                 Cart.getInstance().setShippingMethod("expship")
                 val cartType = summary.cartType

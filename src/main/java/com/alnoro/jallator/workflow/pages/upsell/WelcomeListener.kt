@@ -49,9 +49,9 @@ class WelcomeListener(
     ) {
         if (FreeSchnorrersHelper.isVariantBOrC() || FreeSchnorrersHelper.hasPostUpsellProducts()) {
             // The cart is rebuilt from the saved upsell items before the post-PCU upsell starts.
-            Cart.getInstance().clearCart()
+            Cart.getInstance().clear()
             for (item in FreeSchnorrersHelper.upsellItems) {
-                Cart.getInstance().addItem(item)
+                Cart.getInstance().addCartItem(item)
             }
             // Upsell entry to post upsell
             UpsellManager.getInstance().setUpsellFrom(MDUpsellFrom.NORMAL_POST_PCU)

@@ -386,45 +386,45 @@ fun OverlayAndPhoto(item: PrintsUpsellItem) {
                             // so 1.05 picks a near-square photo rather than a wide one.
                             slotRectRatio in 0.9f..1.1f -> {
                                 items.find {
-                                    it.isSquare() && CartUtil.hasDimensions(it)
+                                    it.isSquare() && with(CartUtil) { it.hasDimensions() }
                                 }
                             }
 
                             FinanceMath.isGreater(slotRectRatio, 1.0f) -> {
                                 items.find {
-                                    it.isLandscape() && CartUtil.hasDimensions(it)
+                                    it.isLandscape() && with(CartUtil) { it.hasDimensions() }
                                 }
                             }
 
                             else -> {
                                 items.find {
-                                    it.isPortrait() && CartUtil.hasDimensions(it)
+                                    it.isPortrait() && with(CartUtil) { it.hasDimensions() }
                                 }
                             }
                         }
                         // If no photo matches the slot's orientation, fall back to any photo with
                         // dimensions, then to the first cart item.
                         if (cartItem1 == null) {
-                            cartItem1 = items.find { CartUtil.hasDimensions(it) }
+                            cartItem1 = items.find { with(CartUtil) { it.hasDimensions() } }
                                 ?: items.firstOrNull()
                         }
                     } else {
                         cartItem1 = when {
                             slotRectRatio in 0.9f..1.1f -> {
-                                items.find { it.isSquare() && CartUtil.is4x6(it) }
+                                items.find { it.isSquare() && with(CartUtil) { it.is4x6() } }
                             }
 
                             FinanceMath.isGreater(slotRectRatio, 1.0f) -> {
-                                items.find { it.isLandscape() && CartUtil.is4x6(it) }
+                                items.find { it.isLandscape() && with(CartUtil) { it.is4x6() } }
                             }
 
                             else -> {
-                                items.find { it.isPortrait() && CartUtil.is4x6(it) }
+                                items.find { it.isPortrait() && with(CartUtil) { it.is4x6() } }
                             }
                         }
                         // Same fallback order as above, with 4x6 in place of having dimensions.
                         if (cartItem1 == null) {
-                            cartItem1 = items.find { CartUtil.is4x6(it) } ?: items.firstOrNull()
+                            cartItem1 = items.find { with(CartUtil) { it.is4x6() } } ?: items.firstOrNull()
                         }
                     }
 

@@ -60,7 +60,7 @@ object PrintsUpsellUtil {
         JallaTorAPI.getsInstance().getPrice(
             MyDealsSDKManager.allParamsValid(),
             Account.getEmail(),
-            Cart.getInstance().toJSONFilePath(MD_UPSELL_TYPE.NORMAL_PRINT, null).data,
+            Cart.getInstance().exportCart(MD_UPSELL_TYPE.NORMAL_PRINT, null).data,
             true,
             PrintsUpsellPriceCallBack(onSuccess, onFailed)
         )

@@ -57,22 +57,22 @@ class PrintsUpsellViewModel : NetworkViewModel<List<PrintsUpsellItem>>() {
                     // removed from the cart.
                     for (item in items.filter { it.upgradeKey.isNotEmpty()}) {
                         if (item.selected) {
-                            Cart.getInstance().addUpsellingId(item.upgradeKey)
+                            Cart.getInstance().addUpselling(item.upgradeKey)
                         } else {
                             // If photoBoxCheckedUpsellings is null, the safe call skips the
                             // removal.
-                            Cart.getInstance().photoBoxCheckedUpsellings?.remove(item.upgradeKey)
+                            Cart.getInstance().upsellings?.remove(item.upgradeKey)
                         }
                     }
                     val cart = Cart.getInstance()
                     // The file mirrors the checked set. It is rewritten when the set is non-empty
                     // and deleted otherwise, so it never keeps selections the user has since
                     // cleared.
-                    if (cart.photoBoxCheckedUpsellings?.isNotEmpty() == true) {
+                    if (cart.upsellings?.isNotEmpty() == true) {
                         // update upselling data to file if user check any of them
                         SerializablePersistence.saveSerializableObjectToFile(
                             PurpleRainApp.lastInstance!!,
-                            cart.photoBoxCheckedUpsellings,
+                            cart.upsellings,
                             "cart_upselling_data"
                         )
                     } else {
@@ -107,10 +107,10 @@ class PrintsUpsellViewModel : NetworkViewModel<List<PrintsUpsellItem>>() {
      */
     fun applyUpsells() {
         if (items.isNotEmpty()) {
-            Cart.getInstance().clearFinalResults()
-            Cart.getInstance().clearUpsellingData()
+            Cart.getInstance().clearUpsellingFinalResult()
+            Cart.getInstance().clearUpsellings()
             for (item in items) {
-                Cart.getInstance().putUpsellFinalResult(
+                Cart.getInstance().putUpsellingFinalResult(
                     item.upgradeKey,
                     item.selectable != false,
                     item.selected,
@@ -119,7 +119,7 @@ class PrintsUpsellViewModel : NetworkViewModel<List<PrintsUpsellItem>>() {
                 )
                 // Only items that are both selectable and selected become upselling ids.
                 if (item.selectable != false && item.selected) {
-                    Cart.getInstance().addUpsellingId(item.upgradeKey)
+                    Cart.getInstance().addUpselling(item.upgradeKey)
                 }
             }
         }

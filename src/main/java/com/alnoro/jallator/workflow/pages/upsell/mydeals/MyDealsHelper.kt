@@ -1138,7 +1138,7 @@ class MyDealsHelper {
             if (orders != null && !orders.isEmpty()) {
                 val order = orders[0]
             }
-            Cart.getInstance().clearCart()
+            Cart.getInstance().clear()
             PurpleRainApp.lastInstance!!.clearCart(PurpleRainApp.CLEARCARTTYPE.MyDeals_NoThanks)
             activity.finish()
         } else {

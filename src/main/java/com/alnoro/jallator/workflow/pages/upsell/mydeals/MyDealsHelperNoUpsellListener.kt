@@ -79,7 +79,7 @@ internal class MyDealsHelperNoUpsellListener(
                     lastOrderInfo.orderDate = jsonObject.toString()
                     lastOrderInfo.orderNote = "cc"
                     lastOrderInfo.cartSummary = cartSummary
-                    Cart.addLastOrder(lastOrderInfo)
+                    Cart.addLastNormalCartOrder(lastOrderInfo)
                 }
             } catch (e: Exception) {
                 LoggerUtil.logException("exception", e)
