@@ -3885,10 +3885,10 @@ class Cart : Parcelable {
         var summary: CartSummary? = null
 
         @JvmField
-        var label: String? = null
+        var orderDate: String? = null // the order response as JSON text
 
         @JvmField
-        var detail: String? = null
+        var orderNote: String? = null // the payment type, such as "cc"
     }
 
     companion object {

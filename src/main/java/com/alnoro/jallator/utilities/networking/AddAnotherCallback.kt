@@ -132,7 +132,7 @@ class AddAnotherCallback : BrainTreeDeviceDataUtil.DeviceDataCallBack, AddAnothe
         if (!TextUtils.isEmpty(target)) {
             params["source"] = target!!
         }
-        JallaTorAPI.postRequest(
+        JallaTorAPI.postRequest2(
             methodNameQueryMap,
             params,
             callback

@@ -9,6 +9,7 @@ import com.alnoro.jallator.info.Account;
 import com.alnoro.jallator.info.FPABTestByGetPrice;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 import com.alnoro.wrenda.commonlibrary.tools.android.AppUtil;
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.MyDealsSDKManager;
 import com.zalrolix.common.MDProductJsonManager;
 import com.zalrolix.fpie.R;
@@ -79,7 +80,7 @@ public class AskPriceHelper {
             return;
         }
 
-        if (MDUpsellFrom.isFromBC(MyDealsSDKManager.getInstance().getUpsellFrom())) {
+        if (MDUpsellFrom.isFromBC(MDUpsellManager.getInstance().getUpsellFrom())) {
             MDProductJsonManager mgr = MDProductJsonManager.INSTANCE;
             if (!mgr.hasUpsellWorkflow()) {
                 mgr.saveToJson();

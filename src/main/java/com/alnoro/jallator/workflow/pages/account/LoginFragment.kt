@@ -273,7 +273,7 @@ class LoginFragment : FBYBaseFragment(), INavigateNext {
                 } catch (exp: Exception) {
                     LoggerUtil.logException("exception", exp)
                 }
-                AmplitudeValueHelper.getInstance().sendLoginAndLaunchInfo()
+                AmplitudeValueHelper.sendLoginAndLaunchInfo()
             }
         }
 

@@ -525,7 +525,7 @@ class MyOrderDetailActivity : FBYActivity() {
             requestParams["params"] = paramString
         }
         // No listener is passed, so the result of this report is not observed here.
-        JallaTorAPI.postRequest(methodNameQueryMap, requestParams, null)
+        JallaTorAPI.postRequest2(methodNameQueryMap, requestParams, null)
         springBoardListView.setItems(springBoardEntityArrayList)
 
         // This runs after every view used by updateLayout has been looked up.

@@ -449,7 +449,7 @@ class SignInActivity : FBYActivity(), ErrorDialogFragment.ErrorDialogListener {
 
     private fun onLoginSuccess(isFaceBook: Boolean) {
         AmplitudeEventHelper.accountLogInLogInReceivedSuccess(if (isFaceBook) "Facebook" else "Google")
-        AmplitudeValueHelper.getInstance().sendLoginAndLaunchInfo()
+        AmplitudeValueHelper.sendLoginAndLaunchInfo()
         // refresh the app data after login
         try {
             PushNotificationHelper.uploadPushTokenDirectly(this)

@@ -731,7 +731,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
         // The print's aspect ratio is fitted into the container and centred vertically; both frame
         // views share this rect.
         val contentRect = PhotoEditHelperBase.calcProperRect(
-            helper.getContainerRect(), RectF(0F, 0F, cRect.width, cRect.height),
+            helper.containerRect, RectF(0F, 0F, cRect.width, cRect.height),
             ProperRectOption.Fit, ProperRectAnchor.VCenter
         )
         frameView!!.setContentRect(contentRect)
@@ -772,14 +772,14 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
                 // The easel inset is half of 0.25 in, scaled to the content width. A content width
                 // of 600 px and printWidth 5 gives 600 * 0.25 / 2 / 5 = 15 px on every side. UK
                 // and IE use 0.236; other regions get no easel inset.
-                val ratio = helper.getContentRect().width() * inch / 2 / printWidth
+                val ratio = helper.contentRect.width() * inch / 2 / printWidth
                 frameView!!.setNeedEaselBleeding(true)
                 frameView!!.horizontalInset = ratio
                 frameView!!.verticalInset = ratio
                 backgroundFrameView!!.setNeedEaselBleeding(true)
             } else if (Localize.isUK() || Localize.isIE()) {
                 val inch = 0.236f
-                val ratio = helper.getContentRect().width() * inch / 2 / printWidth
+                val ratio = helper.contentRect.width() * inch / 2 / printWidth
                 frameView!!.setNeedEaselBleeding(true)
                 frameView!!.horizontalInset = ratio
                 frameView!!.verticalInset = ratio
@@ -807,7 +807,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
                 } else {
                     xRatio
                 }.let { r ->
-                    r * helper.getContentRect().width()
+                    r * helper.contentRect.width()
                 }
 
                 val insetHeight = if (isLandscape) {
@@ -815,7 +815,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
                 } else {
                     yRatio
                 }.let { r ->
-                    r * helper.getContentRect().height()
+                    r * helper.contentRect.height()
                 }
 
                 // Bleed insets are switched on only when one is non-zero; the flags were reset to

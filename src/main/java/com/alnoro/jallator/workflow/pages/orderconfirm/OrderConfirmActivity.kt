@@ -151,7 +151,7 @@ class OrderConfirmActivity : FBYActivity() {
     private var taxLayout: LinearLayout? = null
     private var additionalShippingList: RecyclerView? = null
     var paused = false
-    private val sizeTypeDescriptions = SizeTypesHelper.sharedController().sizeTypeDescriptions
+    private val sizeTypeDescriptions = SizeTypesHelper.sharedController().sizeTypes
     var optInDialog: NotificationOptInPODialog? = null
     private var priceErrorDialog: AlertDialog? = null
 
@@ -217,7 +217,7 @@ class OrderConfirmActivity : FBYActivity() {
                     return
                 }
                 val cartOrder = lastNormalCartOrders[itemCount]
-                this.orderInfo = cartOrder.cartSummary ?: run {
+                this.orderInfo = cartOrder.summary ?: run {
                     finish()
                     return
                 }
@@ -328,9 +328,9 @@ class OrderConfirmActivity : FBYActivity() {
                         }
                     }
 
-                    // A prints order has a product type in homeTabLazy with a non-empty item size.
+                    // A prints order has a product type in homeTabsLazy with a non-empty item size.
                     // It switches the header, total and product rows to the mcrib layouts below.
-                    if (homeTabLazy.value.contains(itemInfo.productTypeId) && !itemInfo.item_size.isNullOrEmpty()) {
+                    if (homeTabsLazy.value.contains(itemInfo.productTypeId) && !itemInfo.item_size.isNullOrEmpty()) {
                         isPrintsOrder = true
                     }
                 }
@@ -473,24 +473,24 @@ class OrderConfirmActivity : FBYActivity() {
 
         // scrollview, load detailList.
         if (viewModel.orderInfo.items_map != null && viewModel.orderInfo.items_map.isNotEmpty()) {
-            // Each item key is matched against the size types by sizeKey, freeSizeKey, or
+            // Each item key is matched against the size types by name, promoCode, or
             // "Free3.5x4" for retro types. A match adds a size row and moves on to the next item,
             // and no match falls through to the SKU row below. A matched item with a null value, a
             // count of zero or less, or no description for its main key adds no row at all.
             entries@ for ((key, value: CartSummaryItem?) in viewModel.orderInfo.items_map) {
-                for (item in sizeTypeDescriptions.filterNotNull()) {
-                    if (key != item.sizeKey && key != item.freeSizeKey && !(BaseSizeTypesHelper.isRetroType(item.sizeKey) && key == "Free3.5x4")) {
+                for (item in sizeTypeDescriptions.filterIsInstance<BaseSizeTypesHelper.SizeTypeDescription>()) {
+                    if (key != item.name && key != item.promoCode && !(BaseSizeTypesHelper.isRetroType(item.name) && key == "Free3.5x4")) {
                         // go on loop
                         continue
                     }
                     if (value == null) continue@entries
                     if (value.item_count <= 0) continue@entries
                     val ss = SizeTypesHelper.sharedController()
-                        .getSizeTypeDescription(value.item_size_mainkey) ?: continue@entries
-                    val label = ss.sizeTitle
+                        .findSizeType(value.item_size_mainkey) ?: continue@entries
+                    val label = ss.label
                     // Free keys show FREE in both columns. Others use the original unit price and
                     // amount.
-                    val (unit, total) = if (key != ss.freeSizeKey && key != "Free3.5x4") {
+                    val (unit, total) = if (key != ss.promoCode && key != "Free3.5x4") {
                         formatPrice(value.item_price_org) to
                                 formatPrice(value.item_amout_org)
                     } else {
@@ -1080,7 +1080,7 @@ class OrderConfirmActivity : FBYActivity() {
         if (AmplitudeEventHelper.sessionTimesCheckPass(OrderSummaryScreenHidden().eventType)) {
             ampli.track(OrderSummaryScreenHidden())
         }
-        AmplitudeValueHelper.getInstance().sendLoginAndLaunchInfo()
+        AmplitudeValueHelper.sendLoginAndLaunchInfo()
 
         // Gallery data is cleared whenever the summary leaves the foreground.
         GalleryDataManager.clear()

@@ -50,7 +50,7 @@ class OrderConfirmViewModel : ViewModel() {
      * UninitializedPropertyAccessException.
      */
     lateinit var orderInfo: CartSummary
-    lateinit var orderJSON: JSONObject
+    lateinit var orderJson: JSONObject
     var paymentMethod: String? = null
     var isTrackingSent = false
     var extOrderId = ""
@@ -60,7 +60,7 @@ class OrderConfirmViewModel : ViewModel() {
      * Created on first access, not at construction.
      */
     val appZoneDataHelperLazy = lazy(OrderConfirmDispatchFunction0(this, 3))
-    private val homeTabsLazy = lazy(HomeTabsDispatchFunction0(4))
+    val homeTabsLazy = lazy(HomeTabsDispatchFunction0(4))
 
     /**
      * Each later check overwrites earlier ones, so when several keys are non-null the last one in
@@ -152,7 +152,7 @@ class OrderConfirmViewModel : ViewModel() {
             osv = "mccalendar_order_summary"
         } else if (MyDealsSDKManager.getCurrentUpsellType() == MD_UPSELL_TYPE.DYNAMIC) {
             if (McUtils.getInstance()
-                    .isFromDeeplinkWithParam(MyDealsSDKManager.getInstance().getUpsellFrom())
+                    .isFromDeeplinkWithParam(MDUpsellManager.getInstance().getUpsellFrom())
             ) {
                 osv = "dynamic_order_summary"
             } else {
@@ -235,7 +235,7 @@ class OrderConfirmViewModel : ViewModel() {
             MyDealsSDKManager.resetMyDeals(true)
             McUtils.lastResolvedModel = null
             AmplitudeEventHelper.orderSummaryScreenDoneButtonTapped()
-            AmplitudeValueHelper.getInstance().sendLoginAndLaunchInfo()
+            AmplitudeValueHelper.sendLoginAndLaunchInfo()
             MarketCollectTracker.getInstance().saveCartChangeReason(
                 Cart.getInstance().cartGuid,
                 MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_PURCHASED

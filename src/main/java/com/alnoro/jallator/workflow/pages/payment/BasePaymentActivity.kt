@@ -504,9 +504,9 @@ abstract class BasePaymentActivity: FBYActivity(),
                         )
                     ) {
                         val lastNormalCartOrderInfo = Cart.LastNormalCartOrderInfo()
-                        lastNormalCartOrderInfo.orderJson = response.toString()
-                        lastNormalCartOrderInfo.payType = "cc"
-                        lastNormalCartOrderInfo.orderSummary = cartSummary1
+                        lastNormalCartOrderInfo.orderDate = response.toString()
+                        lastNormalCartOrderInfo.orderNote = "cc"
+                        lastNormalCartOrderInfo.summary = cartSummary1
                         Cart.addLastNormalCartOrder(lastNormalCartOrderInfo)
                     }
                     onNoUpsellOrder()
@@ -524,9 +524,9 @@ abstract class BasePaymentActivity: FBYActivity(),
                     val order2 = CartSummary()
                     CartSummary.convertPayResponseToOrderInfo(response, order2)
                     val info = Cart.LastNormalCartOrderInfo().apply {
-                        this.orderJson = response.toString()
-                        this.payType = "cc"
-                        this.orderSummary = order2
+                        this.orderDate = response.toString()
+                        this.orderNote = "cc"
+                        this.summary = order2
                     }
                     Cart.addLastNormalCartOrder(info)
                     onNoUpsellOrder()
@@ -624,9 +624,9 @@ abstract class BasePaymentActivity: FBYActivity(),
                     CartSummary.convertPayResponseToOrderInfo(response, cartSummary2)
                     val lastNormalCartOrderInfo2 =
                         Cart.LastNormalCartOrderInfo()
-                    lastNormalCartOrderInfo2.orderJson = response.toString()
-                    lastNormalCartOrderInfo2.payType = "cc"
-                    lastNormalCartOrderInfo2.orderSummary = cartSummary2
+                    lastNormalCartOrderInfo2.orderDate = response.toString()
+                    lastNormalCartOrderInfo2.orderNote = "cc"
+                    lastNormalCartOrderInfo2.summary = cartSummary2
                     Cart.addLastNormalCartOrder(lastNormalCartOrderInfo2)
                     TrackerHelper.sendoutEcommerceTracking(
                         this,
@@ -812,9 +812,9 @@ abstract class BasePaymentActivity: FBYActivity(),
             val order3 = CartSummary()
             CartSummary.convertPayResponseToOrderInfo(response, order3)
             val info = Cart.LastNormalCartOrderInfo().apply {
-                this.orderJson = response.toString()
-                this.payType = "cc"
-                this.orderSummary = order3
+                this.orderDate = response.toString()
+                this.orderNote = "cc"
+                this.summary = order3
             }
             Cart.addLastNormalCartOrder(info)
             onNoUpsellOrder()

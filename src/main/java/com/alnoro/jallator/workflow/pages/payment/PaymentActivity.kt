@@ -246,7 +246,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                     // Checkout does not start here. ThreeDsNonceCallback receives the vault reply,
                     // and the method returns so the unverified nonce is never checked out
                     // directly.
-                    JallaTorAPI.postRequest(methodNameQueryMap, params, ThreeDsNonceCallback(this))
+                    JallaTorAPI.postRequest2(methodNameQueryMap, params, ThreeDsNonceCallback(this))
                 }
                 return
             }
@@ -491,7 +491,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             LoggerUtil.logException("exception", ex)
         }
         AmplitudeEventHelper.checkOutPaymentRequested(
-            AmplitudeValueHelper.getInstance().buildOrder(
+            AmplitudeValueHelper.buildOrder(
                 cartSummary,
                 paymentMethod!!.name
             )
@@ -538,7 +538,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                     if (!PaymentUtil.isValidLuhnCreditCard(cardNumber)) {
                         // A failure is reported with 0, plus 2 for inputs of nine or more
                         // characters or 1 for shorter ones.
-                        JallaTorAPI.getsInstance().trackInvalidCard(
+                        JallaTorAPI.trackInvalidCard(
                             Cart.getInstance().cartGuid,
                             0,
                             (if (cardNumber.length >= 9) 2 else 1),
@@ -556,7 +556,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                 }
                 // This pass report is sent for every input that gets here, including masked and
                 // test numbers.
-                JallaTorAPI.getsInstance().trackInvalidCard(
+                JallaTorAPI.trackInvalidCard(
                     Cart.getInstance().cartGuid,
                     1,
                     0,
@@ -683,7 +683,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                     val params = HashMap<String, String>()
                     params["amount"] = "" + amount
                     JallaTorAPI.addSessionKeyIfHave(params)
-                    JallaTorAPI.postRequest(
+                    JallaTorAPI.postRequest2(
                         methodNameQueryMap,
                         params,
                         PayLaterTextCallback(this, payLaterMessage)
@@ -765,7 +765,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                     JallaTorAPI.addSessionKeyIfHave(requestParams)
                     requestParams["agreement_id"] = Account.getRechargeAgreementId()
                     // The checkout continues in ThreeDsStatusCallback once the server replies.
-                    JallaTorAPI.postRequest(methodNameQueryMap, requestParams, ThreeDsStatusCallback(this))
+                    JallaTorAPI.postRequest2(methodNameQueryMap, requestParams, ThreeDsStatusCallback(this))
                 }
             } else {
                 if (rawCardNumber!!.contains("•")) {
@@ -939,11 +939,11 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
      */
     fun restoreCardFields(savedInstanceState: Bundle?) {
         if (rememberSwitch != null) {
-            rememberSwitch!!.setChecked(Cart.rememberSwitchOn)
+            rememberSwitch!!.setChecked(Cart.rememberSwitchValue)
             rememberSwitch!!.setOnCheckedChangeListener(CartFlagCheckListener(0))
         }
         if (rememberCheckbox != null) {
-            rememberCheckbox!!.setChecked(Cart.rememberSwitchOn)
+            rememberCheckbox!!.setChecked(Cart.rememberSwitchValue)
             rememberCheckbox!!.setOnCheckedChangeListener(CartFlagCheckListener(1))
         }
         if (savedInstanceState != null) {
@@ -975,7 +975,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                 }
             } catch (ex: Exception) {
             }
-        } else if (Cart.rememberSwitchOn) {
+        } else if (Cart.rememberSwitchValue) {
             rawCardNumber = Account.getCCNumber()
             if (!rawCardNumber!!.isEmpty()) {
                 val userCCNumber: String = maskCardNumber(rawCardNumber!!)
@@ -1028,7 +1028,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             expirationDate = ""
         }
         // The CVV watcher is added only when a remembered card may be shown.
-        if (Cart.rememberSwitchOn && PaymentCvvHelper.shouldShowCvvField() && cvvEdit != null) {
+        if (Cart.rememberSwitchValue && PaymentCvvHelper.shouldShowCvvField() && cvvEdit != null) {
             cvvEdit!!.addTextChangedListener(ClearErrorTextWatcher(this))
         }
         if (cardNumberEdit != null) {
@@ -1978,7 +1978,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             MarketCollectTracker.getInstance()
                 .trackScreen(MarketCollectTracker.MARKETCOLLECT_SCREEN_INDEX.INDEX_PAYMENT)
             // Read before restoreCardFields, which fills the fields from it.
-            Cart.rememberSwitchOn = Account.getRememberSwitchValue()
+            Cart.rememberSwitchValue = Account.getRememberSwitchValue()
             if (!Localize.isUS()) {
                 JallaTorAPI.getsInstance().track3dsDebugInfo()
             }

@@ -70,7 +70,7 @@ class PaymentClickListener(
                 }
 
                 AmplitudeEventHelper.checkOutPaymentRequested(
-                    AmplitudeValueHelper.getInstance().buildOrder(
+                    AmplitudeValueHelper.buildOrder(
                         activity.cartSummary,
                         activity.paymentMethod.name
                     )

@@ -153,7 +153,7 @@ class CartActionListener(
                 val layParams = extra as FrameLayout.LayoutParams
 
                 val dp = CanvasFragment.defaultPosition
-                fragment.showPhotoPickerForMyDeals(
+                fragment.showPhotoPickerForTouchView(
                     fragment.getActivity(), SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE,
                     selectPhotoContainer, photoView, layParams
                 )
@@ -165,7 +165,7 @@ class CartActionListener(
                 val layParams = extra as FrameLayout.LayoutParams
 
                 val idx = EaselFragment.ZERO_INDEX
-                fragment.showPhotoPickerForMyDeals(
+                fragment.showPhotoPickerForTouchView(
                     fragment.activity, SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE,
                     selectPhotoContainer, photoView, layParams
                 )
@@ -177,7 +177,7 @@ class CartActionListener(
                 val layParams = extra as FrameLayout.LayoutParams
 
                 val i = GroceryFragment.ZERO_VALUE
-                fragment.showPhotoPickerForMyDeals(
+                fragment.showPhotoPickerForTouchView(
                     fragment.activity, SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE,
                     selectPhotoContainer, photoView, layParams
                 )
@@ -189,7 +189,7 @@ class CartActionListener(
                 val layParams = extra as FrameLayout.LayoutParams
 
                 val idx = BaseDesignDeluxeFragment.DEFAULT_INDEX
-                fragment.showPhotoPickerForMyDeals(
+                fragment.showPhotoPickerForTouchView(
                     fragment.activity, SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE,
                     selectPhotoContainer, photoView, layParams
                 )
@@ -201,7 +201,7 @@ class CartActionListener(
                 val layParams = extra as FrameLayout.LayoutParams
 
                 val zeroIdx = OrnamentFragment.ZERO
-                fragment.showPhotoPickerForMyDeals(
+                fragment.showPhotoPickerForTouchView(
                     fragment.activity, SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE,
                     selectPhotoContainer, photoView, layParams
                 )
@@ -213,7 +213,7 @@ class CartActionListener(
                 val layParams = extra as FrameLayout.LayoutParams
 
                 val i = PlateFragment.DEFAULT_INDEX
-                fragment.showPhotoPickerForMyDeals(
+                fragment.showPhotoPickerForTouchView(
                     fragment.activity, SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE,
                     selectPhotoContainer, photoView, layParams
                 )
@@ -225,7 +225,7 @@ class CartActionListener(
                 val layParams = extra as FrameLayout.LayoutParams
 
                 val i = PosterFragment.DEFAULT_SELECTION
-                fragment.showPhotoPickerForMyDeals(
+                fragment.showPhotoPickerForTouchView(
                     fragment.activity, SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE,
                     selectPhotoContainer, photoView, layParams
                 )
@@ -237,7 +237,7 @@ class CartActionListener(
                 val layParams = extra as FrameLayout.LayoutParams
 
                 val i = PuzzleFragment.ZERO
-                fragment.showPhotoPickerForMyDeals(
+                fragment.showPhotoPickerForTouchView(
                     fragment.activity, SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE,
                     selectPhotoContainer, photoView, layParams
                 )
@@ -250,7 +250,7 @@ class CartActionListener(
 
                 val i = TShirtFragment.DEFAULT_INDEX
                 // This is the only picker here that uses the no-duplicate mode.
-                fragment.showPhotoPickerForMyDeals(
+                fragment.showPhotoPickerForTouchView(
                     fragment.activity, SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE_NODUPLICATE,
                     selectPhotoContainer, photoView, layParams
                 )
@@ -262,7 +262,7 @@ class CartActionListener(
                 val layParams = extra as FrameLayout.LayoutParams
 
                 val i = TileFragment.NO_SELECTION
-                fragment.showPhotoPickerForMyDeals(
+                fragment.showPhotoPickerForTouchView(
                     fragment.getActivity(), SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE,
                     selectPhotoContainer, photoView, layParams
                 )
@@ -274,7 +274,7 @@ class CartActionListener(
                 val layParams = extra as FrameLayout.LayoutParams
 
                 val i = ToteFragment.NO_INDEX
-                fragment.showPhotoPickerForMyDeals(
+                fragment.showPhotoPickerForTouchView(
                     fragment.getActivity(), SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE,
                     selectPhotoContainer, photoView, layParams
                 )
@@ -286,7 +286,7 @@ class CartActionListener(
                 val layParams = extra as FrameLayout.LayoutParams
 
                 val i = WallFrameFragment.DEFAULT_INDEX
-                fragment.showPhotoPickerForMyDeals(
+                fragment.showPhotoPickerForTouchView(
                     fragment.getActivity(), SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE,
                     selectPhotoContainer, photoView, layParams
                 )
@@ -298,7 +298,7 @@ class CartActionListener(
                 val layParams = extra as FrameLayout.LayoutParams
 
                 val i = WoodenHeartFragment.INITIAL_INDEX
-                fragment.showPhotoPickerForMyDeals(
+                fragment.showPhotoPickerForTouchView(
                     fragment.activity, SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE,
                     selectPhotoContainer, photoView, layParams
                 )

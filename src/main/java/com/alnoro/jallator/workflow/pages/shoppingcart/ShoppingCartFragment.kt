@@ -2951,7 +2951,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             return
         }
         AmplitudeEventHelper.shoppingCartScreenCartConfirmed(
-            AmplitudeValueHelper.getInstance().buildOrder(cartSummary, null)
+            AmplitudeValueHelper.buildOrder(cartSummary, null)
         )
         if (isPrisonMode) {
             AmplitudeEventHelper.shoppingCartScreenContinueButtonTapped(

@@ -45,7 +45,7 @@ class FPFullScreenImageActivity$10 implements View.OnClickListener {
                     return;
                 }
                 Cart.LastNormalCartOrderInfo lastOrder = (Cart.LastNormalCartOrderInfo) lastOrders.get(0);
-                OrderConfirmActivity.actionStart(this.activity, lastOrder.orderDate, lastOrder.cartSummary, shippingMethod, lastOrder.orderNote, null, 0);
+                OrderConfirmActivity.actionStart(this.activity, lastOrder.orderDate, lastOrder.summary, shippingMethod, lastOrder.orderNote, null, 0);
                 this.activity.finish();
             } catch (Exception e) {
                 LoggerUtil.logException("exception", e);

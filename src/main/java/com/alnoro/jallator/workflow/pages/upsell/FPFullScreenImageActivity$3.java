@@ -40,7 +40,7 @@ class FPFullScreenImageActivity$3 implements View.OnClickListener {
                     // With no stored order nothing navigates and this activity stays open.
                     if (lastNormalCartOrders != null && !lastNormalCartOrders.isEmpty()) {
                         Cart.LastNormalCartOrderInfo orderInfo = (Cart.LastNormalCartOrderInfo) lastNormalCartOrders.get(0);
-                        OrderConfirmActivity.actionStart(this.activity, orderInfo.orderDate, orderInfo.cartSummary, shippingMethod, orderInfo.orderNote, null, 0);
+                        OrderConfirmActivity.actionStart(this.activity, orderInfo.orderDate, orderInfo.summary, shippingMethod, orderInfo.orderNote, null, 0);
                         this.activity.finish();
                     }
                 } catch (Exception e) {

@@ -70,7 +70,7 @@ class FPFullScreenImageActivity$6 implements View.OnClickListener {
                 // An empty ID goes straight to confirmation, and a non-empty one goes through
                 // notifyNoUpsellAndClear, whose listener navigates.
                 if (TextUtils.isEmpty(new JSONObject(orderInfo.orderDate).getJSONObject("orderInfo").getString("orderID"))) {
-                    OrderConfirmActivity.actionStart(this.activity, orderInfo.orderDate, orderInfo.cartSummary, shippingMethod, orderInfo.orderNote, null, 0);
+                    OrderConfirmActivity.actionStart(this.activity, orderInfo.orderDate, orderInfo.summary, shippingMethod, orderInfo.orderNote, null, 0);
                     this.activity.finish();
                     return;
                 }

@@ -34,7 +34,7 @@ class FPFullScreenImageActivity$8 implements View.OnClickListener {
             // effect.
             if (lastNormalCartOrders != null && !lastNormalCartOrders.isEmpty()) {
                 Cart.LastNormalCartOrderInfo orderInfo = (Cart.LastNormalCartOrderInfo) lastNormalCartOrders.get(0);
-                OrderConfirmActivity.actionStart(this.activity, orderInfo.orderDate, orderInfo.cartSummary, shippingMethod, orderInfo.orderNote, null, 0);
+                OrderConfirmActivity.actionStart(this.activity, orderInfo.orderDate, orderInfo.summary, shippingMethod, orderInfo.orderNote, null, 0);
                 this.activity.finish();
             }
         } catch (Exception e) {

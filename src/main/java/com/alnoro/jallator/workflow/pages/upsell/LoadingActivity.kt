@@ -242,8 +242,8 @@ class LoadingActivity : FBYActivity() {
      */
     fun startUpsellFlow() {
         if (Account.hasLogin()) {
-            Cart.loadCart()
-            val cartItems = Cart.getCartItems()
+            Cart.getInstance().load()
+            val cartItems = Cart.getInstance().getItems()
             if (cartItems != null && !cartItems.isEmpty()) {
                 val cartID = Cart.getInstance().cartGuid
                 // The change reason is recorded against the cart id before the cart is cleared.
@@ -435,7 +435,7 @@ class LoadingActivity : FBYActivity() {
                 } else if (upsellType === MD_UPSELL_TYPE.STATIONERY) {
                     UpsellManager.getInstance().setUpsellFrom(from)
                     MDUpsellManager.getInstance().setUpsellMode(true)
-                    MDUpsellManager.getInstance().setUpsellFrom(from, false)
+                    MDUpsellManager.getInstance().setUpsellFromOnly(from)
                     MDCardCacheManager.getInstance()
                         .setHolidaySource(HolidaySource.drawer_holidaycard)
                     val intent = Intent(this, MDStationeryActivity::class.java)
@@ -493,7 +493,7 @@ class LoadingActivity : FBYActivity() {
                 if (upsellJson!!.has("entrance_type")) {
                     UpsellManager.getInstance().setUpsellFrom(from)
                     MDUpsellManager.getInstance().setUpsellMode(true)
-                    MDUpsellManager.getInstance().setUpsellFrom(from, false)
+                    MDUpsellManager.getInstance().setUpsellFromOnly(from)
 
                     val ucDMdProduct = MDProductFactory.createProductInfo(
                         upsellJson,
@@ -539,7 +539,7 @@ class LoadingActivity : FBYActivity() {
     fun checkRestoreOrder() {
         MDUpsellManager.getInstance().loadMyDealsFromJson(null)
 
-        MDUpsellManager.getInstance().setUpsellFrom(from, false)
+        MDUpsellManager.getInstance().setUpsellFromOnly(from)
         UpsellManager.getInstance().setUpsellFrom(from)
         // Example: remembered "A" and current "A" triggers the check; an empty or different
         // remembered id skips it.
@@ -568,7 +568,7 @@ class LoadingActivity : FBYActivity() {
                                     Cart.getInstance().cartGuid,
                                     MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_FP_MUG_PURCHASED
                                 )
-                                cart.clearCart()
+                                cart.clear()
                                 cart.resetCart()
                             }
                             ResotreOrderManager.removeLastCartId()
@@ -591,7 +591,7 @@ class LoadingActivity : FBYActivity() {
                 // Entering from the drawer clears the notice flag and asks listeners to refresh
                 // the holiday card status.
                 PersistData.instance().putBoolean("mydeals_notice", false)
-                LocalEventManager.INSTANCE.sendEventWithoutExtras("refresh_holiday_card_status")
+                LocalEventManager.sendEventWithoutExtras("refresh_holiday_card_status")
             }
             UpsellManager.removePCUDeeplinkFromNormalWorkflow()
             val intent = Intent(this, MyDealsListActivity::class.java)
@@ -626,7 +626,7 @@ class LoadingActivity : FBYActivity() {
             }
             MDUpsellManager.getInstance().setUpsellFrom(from, isFromBirthday)
         } else {
-            MDUpsellManager.getInstance().setUpsellFrom(from, false)
+            MDUpsellManager.getInstance().setUpsellFromOnly(from)
         }
         if (!TextUtils.isEmpty(ResotreOrderManager.getLastCartId())
             && ResotreOrderManager.getLastCartId().equals(Cart.getInstance().cartGuid)
@@ -667,7 +667,7 @@ class LoadingActivity : FBYActivity() {
                                     Cart.getInstance().cartGuid,
                                     MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_FP_MUG_PURCHASED
                                 )
-                                cart.clearCart()
+                                cart.clear()
                                 cart.resetCart()
                             }
                             ResotreOrderManager.removeLastCartId()
@@ -1127,7 +1127,7 @@ class LoadingActivity : FBYActivity() {
                             // Stays registered regardless of lifecycle until onPause or
                             // prepareUpsell removes it; the account result arrives as
                             // "refresh_remain_count".
-                            LocalEventManager.INSTANCE.registerReceiverWithoutLifecycle(
+                            LocalEventManager.registerReceiverWithoutLifecycle(
                                 activity.refreshReceiver
                             )
                             Account.requestUpdate()

@@ -426,7 +426,7 @@ public class UpsellManager
 
     public static MDUpsellFrom getUpsellFrom()
     {
-        return MyDealsSDKManager.getInstance().getUpsellFrom();
+        return MDUpsellManager.getInstance().getUpsellFrom();
     }
 
     /**

@@ -20,6 +20,7 @@ import com.alnoro.wrenda.commonlibrary.tools.android.AppUtil;
 import com.alnoro.wrenda.commonlibrary.tools.device.FileUtil;
 import com.alnoro.wrenda.commonlibrary.tools.network.GSONUtil;
 import com.alnoro.wrenda.commonlibrary.tools.network.NetworkUtil;
+import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
 import com.zalrolix.MyDealsSDKManager;
 import com.zalrolix.exp.FinanceMath;
 import com.zalrolix.pay.PaymentMethod;
@@ -93,7 +94,7 @@ class NormalCheckoutFactory extends CheckoutFactory {
                     UpsellManager.getInstance().getOrderType();
                 }
 
-                McUtils.getInstance().isFromDeeplinkWithParam(MyDealsSDKManager.getInstance().getUpsellFrom());
+                McUtils.getInstance().isFromDeeplinkWithParam(MDUpsellManager.getInstance().getUpsellFrom());
                 postParams.put("pretend_post_upsell", "0");
 
                 //to check whether all photos used in the cart are square photos or not.
@@ -211,7 +212,7 @@ class NormalCheckoutFactory extends CheckoutFactory {
                 }
 
                 boolean isOnlyMc = false;
-                if (McUtils.getInstance().isFromDeeplinkWithParam(MyDealsSDKManager.getInstance().getUpsellFrom())) {
+                if (McUtils.getInstance().isFromDeeplinkWithParam(MDUpsellManager.getInstance().getUpsellFrom())) {
                     supportPostUpsell = "4";
                 }
                 postParams.put("support_post_upsell", supportPostUpsell);

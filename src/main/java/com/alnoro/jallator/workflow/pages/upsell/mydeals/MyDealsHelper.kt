@@ -465,7 +465,7 @@ class MyDealsHelper {
         @JvmStatic
         fun startHolidayCardFromDeeplink(activity: Activity) {
             MDUpsellManager.getInstance().setUpsellMode(true)
-            MDUpsellManager.getInstance().setUpsellFrom(MDUpsellFrom.PCU_FROM_DEEPLINK, false)
+            MDUpsellManager.getInstance().setUpsellFromOnly(MDUpsellFrom.PCU_FROM_DEEPLINK)
             val pI = MDProductFactory.MDProductInfo()
             pI.upsellType = MD_UPSELL_TYPE.HOLIDAY_CARD
             MDUpsellManager.getInstance().setProductAndRefresh(pI.upsellType, pI)
@@ -802,16 +802,16 @@ class MyDealsHelper {
                 return true
             }
             if (isBeforeCheckoutMyDealsAvailable() &&
-                MyDealsSDKManager.getInstance().getUpsellFrom() == MDUpsellFrom.DEALS_BEFORE_CHECKOUT) {
+                MDUpsellManager.getInstance().getUpsellFrom() == MDUpsellFrom.DEALS_BEFORE_CHECKOUT) {
                 return true
             }
             if (isAfterCartMyDealsAvailable() &&
-                MyDealsSDKManager.getInstance().getUpsellFrom() == MDUpsellFrom.DEALS_AFTER_CART) {
+                MDUpsellManager.getInstance().getUpsellFrom() == MDUpsellFrom.DEALS_AFTER_CART) {
                 return true
             }
             val bcPcuJson = MyDealsRepository.getInstance()!!.loadMyDealsBCPCUInfo()
             if (bcPcuJson != null && bcPcuJson.length() > 0 &&
-                MyDealsSDKManager.getInstance().getUpsellFrom() == MDUpsellFrom.POST_PCU_BEFORE_CHECKOUT) {
+                MDUpsellManager.getInstance().getUpsellFrom() == MDUpsellFrom.POST_PCU_BEFORE_CHECKOUT) {
                 return true
             }
             return false
@@ -820,7 +820,7 @@ class MyDealsHelper {
         @JvmStatic
         fun isPostPcuBeforeCheckout(): Boolean {
             if (hasPostUpsellBcInfo() &&
-                MyDealsSDKManager.getInstance().getUpsellFrom() == MDUpsellFrom.POST_PCU_BEFORE_CHECKOUT) {
+                MDUpsellManager.getInstance().getUpsellFrom() == MDUpsellFrom.POST_PCU_BEFORE_CHECKOUT) {
                 return true
             }
             return false
@@ -995,7 +995,7 @@ class MyDealsHelper {
         if (a_2.h().upsellMode) {
             // Carts left from an after-cart or pre-checkout flow are cleared before this flow
             // syncs its items.
-            if (MDUpsellFrom.isFromBC(MyDealsSDKManager.getInstance().getUpsellFrom())) {
+            if (MDUpsellFrom.isFromBC(MDUpsellManager.getInstance().getUpsellFrom())) {
                 MyDealsSDKManager.clearAllCarts()
             }
         }
@@ -1046,7 +1046,7 @@ class MyDealsHelper {
         // save the previous status
         val previousListener = MyDealStatusManager.getMyDealsStatusListener()
         val previousProductInfo = MyDealsSDKManager.getCurrentProductInfo()
-        val previousFrom = MyDealsSDKManager.getInstance().getUpsellFrom()
+        val previousFrom = MDUpsellManager.getInstance().getUpsellFrom()
         val previousAddRemoveListener = a_2.h().addAndRemoveListener
         UpsellManager.setOrderPendingUpsell(true)
         val itemInfos = buildNormalItemInfos()
@@ -1116,9 +1116,9 @@ class MyDealsHelper {
         MyDealStatusManager.setMyDealsStatusListener(MyDealsHelperListener11(this))
         MDUpsellManager.getInstance().setUpsellMode(true)
         if (Cart.getInstance().isReorder || Cart.getInstance().isSendToFriend) {
-            MDUpsellManager.getInstance().setUpsellFrom(MDUpsellFrom.NORMAL, false)
+            MDUpsellManager.getInstance().setUpsellFromOnly(MDUpsellFrom.NORMAL)
         } else {
-            MDUpsellManager.getInstance().setUpsellFrom(MDUpsellFrom.DEALS_BEFORE_CHECKOUT, false)
+            MDUpsellManager.getInstance().setUpsellFromOnly(MDUpsellFrom.DEALS_BEFORE_CHECKOUT)
         }
     }
 
@@ -1150,7 +1150,7 @@ class MyDealsHelper {
                     val order = orders[0]
                     // This return means the pending upsell is cleared with a null callback, and no
                     // dialog is created on this path.
-                    OrderConfirmActivity.actionStart(activity, order.orderDate, order.cartSummary, Cart.getInstance().shippingMethod, null, null, 0)
+                    OrderConfirmActivity.actionStart(activity, order.orderDate, order.summary, Cart.getInstance().shippingMethod, null, null, 0)
                     return
                 }
             }
@@ -1200,7 +1200,7 @@ class MyDealsHelper {
 
         // if cart is from any flow of after-cart/pre-checkout upsell, clear all items
         if (a_2.h().upsellMode) {
-            if (MDUpsellFrom.isFromBC(MyDealsSDKManager.getInstance().getUpsellFrom())) {
+            if (MDUpsellFrom.isFromBC(MDUpsellManager.getInstance().getUpsellFrom())) {
                 MyDealsSDKManager.clearAllCarts()
             }
         }
@@ -1218,7 +1218,7 @@ class MyDealsHelper {
                 if (MyDealsSDKManager.isGiftBoxUpsellType(skuInfo.sku!!)) {
                     openNormalCartWindow = true
                     MDProductFactory.updateUiType(MDUpsellManager.parseProductInfo(cartJson))
-                    MDUpsellManager.getInstance().setUpsellFrom(MDUpsellFrom.NORMAL_POST_PCU, false)
+                    MDUpsellManager.getInstance().setUpsellFromOnly(MDUpsellFrom.NORMAL_POST_PCU)
                 }
             }
         }

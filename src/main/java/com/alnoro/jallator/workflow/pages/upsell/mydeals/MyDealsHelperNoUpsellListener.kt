@@ -78,7 +78,7 @@ internal class MyDealsHelperNoUpsellListener(
                     // to OrderConfirmActivity.
                     lastOrderInfo.orderDate = jsonObject.toString()
                     lastOrderInfo.orderNote = "cc"
-                    lastOrderInfo.cartSummary = cartSummary
+                    lastOrderInfo.summary = cartSummary
                     Cart.addLastNormalCartOrder(lastOrderInfo)
                 }
             } catch (e: Exception) {
@@ -114,7 +114,7 @@ internal class MyDealsHelperNoUpsellListener(
             if (lastOrders != null && lastOrders.isNotEmpty()) {
                 val lastOrderInfo = lastOrders[0] as Cart.LastNormalCartOrderInfo?
                 if (lastOrderInfo != null) {
-                    OrderConfirmActivity.actionStart(activity, lastOrderInfo.orderDate, lastOrderInfo.cartSummary)
+                    OrderConfirmActivity.actionStart(activity, lastOrderInfo.orderDate, lastOrderInfo.summary)
                 }
             }
             // Closes in this branch whether or not a confirmation page was started.
