@@ -16,7 +16,7 @@ class AccountFieldFocusListener(
         when (action) {
             0 -> if (hasFocus) {
                 // The clear button is visible only while the field is focused and not empty.
-                if ((fragment as ChangePasswordFragment).m_emailedt.text.length > 0) {
+                if ((fragment as ChangePasswordFragment).emailEdit.text.length > 0) {
                     fragment.m_clearButton.visibility =
                         View.VISIBLE
                 } else {

@@ -33,25 +33,25 @@ class ChangePasswordClickListener(private val fragment: ChangePasswordFragment, 
                 // The trim drops every leading and trailing character up to and including space,
                 // control characters too. The email is kept on the fragment so the password dialog
                 // and the passkey flow can read it later.
-                fragment.pendingEmail = fragment.m_emailedt.text.toString().trim { it <= ' ' }
+                fragment.pendingEmail = fragment.emailEdit.text.toString().trim { it <= ' ' }
                 // For PL the extra local-part pattern is passed; for other locales null is passed.
                 if (!EMailUtil.isValidEmailPattern(
                         fragment.pendingEmail,
                         if (Localize.isPL()) EMailUtil.LOCAL_PART_PATTERN else null
                     )
                 ) errorMessage = errorMessage + Localize.getString(R.string.DLG_TEXT_UNABLE_SIGN_IN_EMAIL)
-                val firstName = fragment.m_firnameedt.text.toString()
+                val firstName = fragment.firstNameEdit.text.toString()
                 if (firstName.isEmpty()) errorMessage = errorMessage + Localize.getString(R.string.DLG_TEXT_UNABLE_SIGN_UP_FN) + "\r\n"
-                val lastName = fragment.m_lastnameedt.text.toString()
+                val lastName = fragment.lastNameEdit.text.toString()
                 if (lastName.isEmpty()) errorMessage = errorMessage + Localize.getString(R.string.DLG_TEXT_UNABLE_SIGN_UP_LN) + "\r\n"
-                val phoneNumber = fragment.m_phonenumberedt.text.toString()
-                fragment.pendingOldPassword = fragment.m_oldpassedt.text.toString()
-                val newPassword = fragment.m_newpassedt.text.toString()
-                val confirmNewPassword = fragment.m_confirmnewpassedt.text.toString()
+                val phoneNumber = fragment.phoneNumberEdit.text.toString()
+                fragment.pendingOldPassword = fragment.oldPasswordEdit.text.toString()
+                val newPassword = fragment.newPasswordEdit.text.toString()
+                val confirmNewPassword = fragment.confirmNewPasswordEdit.text.toString()
                 // Only a mismatch is rejected, so two empty fields count as matching.
                 if (newPassword != confirmNewPassword) errorMessage =
                     errorMessage + Localize.getString(R.string.DLG_TEXT_UNABLE_CHANGE_PASSWORD_PNM) + "\r\n"
-                val inviteCode = fragment.m_inviteCode.text.toString()
+                val inviteCode = fragment.inviteCodeEdit.text.toString()
                 // Errors are collected first so that every problem shows in one dialog.
                 if (!TextUtils.isEmpty(errorMessage)) {
                     // Show error for invalid inputs
@@ -154,7 +154,7 @@ class ChangePasswordClickListener(private val fragment: ChangePasswordFragment, 
             }
             // The toast shows only while the resend button is disabled and the fragment is not in
             // sign-in mode. Otherwise the tap does nothing.
-            2 -> if (!fragment.m_resendEmailButton.isEnabled && !fragment.isSignInMode) {
+            2 -> if (!fragment.resendEmailButton.isEnabled && !fragment.isSignInMode) {
                 ToastUtil.showShort(
                     fragment.requireContext(),
                     fragment.requireContext().getString(R.string.TXT_SHOW_RESEND_EMAIL_ENABLED)
@@ -164,7 +164,7 @@ class ChangePasswordClickListener(private val fragment: ChangePasswordFragment, 
                 var errorMessage = ""
                 // This checks and sends the trimmed field directly. Unlike action 0, it does not
                 // store it in pendingEmail.
-                val checkEmail = fragment.m_emailedt.text.toString().trim { it <= ' ' }
+                val checkEmail = fragment.emailEdit.text.toString().trim { it <= ' ' }
                 if (!EMailUtil.isValidEmailPattern(
                         checkEmail,
                         if (Localize.isPL()) EMailUtil.LOCAL_PART_PATTERN else null
@@ -211,7 +211,7 @@ class ChangePasswordClickListener(private val fragment: ChangePasswordFragment, 
                 activity?.let {
                     ForgetPasswordActivity.start(
                         it,
-                        fragment.m_emailedt.text.toString().trim()
+                        fragment.emailEdit.text.toString().trim()
                     )
                 }
             }
@@ -224,7 +224,7 @@ class ChangePasswordClickListener(private val fragment: ChangePasswordFragment, 
                 DeleteAccountManager.deleteAccount(
                     fragment.activity,
                     DeleteAccountManager.From.AccountPage,
-                    DeleteAccountCallback(fragment)
+                    DeleteAccountCallbackImpl(fragment)
                 )
             }
             6 -> {
@@ -261,7 +261,7 @@ class ChangePasswordClickListener(private val fragment: ChangePasswordFragment, 
                 // Add or update is chosen from the button's current label, compared
                 // case-insensitively with the localized update string. The label must therefore
                 // match the passkey state.
-                if (fragment.btnSavePassKey.text.toString().equals(
+                if (fragment.passkeyButton.text.toString().equals(
                         fragment.getString(R.string.TXT_SETTING_PASSKEY_UPDATE),
                         ignoreCase = true
                     )
@@ -269,7 +269,7 @@ class ChangePasswordClickListener(private val fragment: ChangePasswordFragment, 
                     PasskeyManager.update(
                         fragment.requireActivity(),
                         Account.getEmail(),
-                        UpdatePassKeyCallback(
+                        PasskeyCreateCallback(
                             fragment
                         )
                     )
@@ -277,13 +277,13 @@ class ChangePasswordClickListener(private val fragment: ChangePasswordFragment, 
                     PasskeyManager.add(
                         fragment.requireActivity(),
                         Account.getEmail(),
-                        AddPassKeyCallback(
+                        ChangePasswordPasskeyCallback(
                             fragment
                         )
                     )
                 }
             }
-            else -> fragment.m_emailedt.setText("")
+            else -> fragment.emailEdit.setText("")
         }
     }
 }

@@ -67,28 +67,28 @@ import kotlin.math.min
 class ChangePasswordFragment : FBYBaseFragment() {
 
     private lateinit var updateAddressNoticeText: TextView
-    private lateinit var firstNameEdit: EditText
-    private lateinit var lastNameEdit: EditText
-    private lateinit var emailEdit: EditText
+    lateinit var firstNameEdit: EditText
+    lateinit var lastNameEdit: EditText
+    lateinit var emailEdit: EditText
     private lateinit var emailLastHint: TextView
     private lateinit var clearButton: ImageButton
-    private lateinit var phoneNumberEdit: EditText
-    private lateinit var oldPasswordEdit: EditText
-    private lateinit var newPasswordEdit: EditText
-    private lateinit var confirmNewPasswordEdit: EditText
-    private lateinit var inviteCodeEdit: EditText
+    lateinit var phoneNumberEdit: EditText
+    lateinit var oldPasswordEdit: EditText
+    lateinit var newPasswordEdit: EditText
+    lateinit var confirmNewPasswordEdit: EditText
+    lateinit var inviteCodeEdit: EditText
     private lateinit var inviteCodeLayout: View
     private var progressDialog: ProgressDialog? = null
 
-    private var cachedInput1 = ""
-    private var cachedInput2 = ""
+    var pendingEmail = ""
+    var pendingOldPassword = ""
 
     private lateinit var forgetPasswordButton: TextView
 
     val phoneNumberFormatter = PhoneNumberFormatter()
     private lateinit var updateButton: TextCapWordsButton
-    private lateinit var passkeyButton: TextCapWordsButton
-    private lateinit var resendEmailButton: Button
+    lateinit var passkeyButton: TextCapWordsButton
+    lateinit var resendEmailButton: Button
     private lateinit var overlayView: Button
     var isSignInMode = false
 

@@ -22,7 +22,7 @@ class ChangePasswordPasskeyCallback(private val fragment: ChangePasswordFragment
                     // context, neither the toast nor the button label is touched.
                     val context = fragment.context ?: return
                     ToastUtil.showShort(context, R.string.TXT_SETTING_PASSKEY_ADD_SUCCESS)
-                    fragment.btnSavePassKey.setText(R.string.TXT_SETTING_PASSKEY_UPDATE)
+                    fragment.passkeyButton.setText(R.string.TXT_SETTING_PASSKEY_UPDATE)
                 }
 
                 override fun onFailure2(json: JSONObject?) {

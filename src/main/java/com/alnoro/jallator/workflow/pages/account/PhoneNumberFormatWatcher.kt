@@ -26,12 +26,12 @@ class PhoneNumberFormatWatcher(val fragment: ChangePasswordFragment) : TextWatch
             if (formatted != s.toString()) {
                 // The watcher is detached during the replacement; otherwise clear and append would
                 // call this method again.
-                fragment.m_phonenumberedt.removeTextChangedListener(this)
+                fragment.phoneNumberEdit.removeTextChangedListener(this)
                 s.clear()
                 s.append(formatted)
 
                 //Add Text Change Listener Back
-                fragment.m_phonenumberedt.addTextChangedListener(this)
+                fragment.phoneNumberEdit.addTextChangedListener(this)
             }
         } catch (e: Exception) {
             LoggerUtil.logException("exception:", e)

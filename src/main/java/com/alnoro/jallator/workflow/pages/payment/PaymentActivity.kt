@@ -205,7 +205,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             // below runs only for a nonce that needs no further verification.
             if (needsThreeDSecure(nonce)) {
                 val nonceString = nonce!!.string
-                fpPayHelper!!.startThreeDSecure(buildThreeDSecureParams(nonceString), PaymentIdHandler(this, paymentMethod))
+                fpPayHelper!!.performThreeDSecure(buildThreeDSecureParams(nonceString), PaymentIdHandler(this, paymentMethod))
                 return
             }
             // Only a recharge of the saved card carries the stored agreement id; every other order
@@ -464,7 +464,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
         // "0.1", rather than the binary expansion of the number.
         localParams.price = BigDecimal(cartSummary!!.grandtotal.toString())
         localParams.paymentIdCallback = PaymentIdHandler(this, paymentMethodLocal)
-        fpPayHelper!!.startPayment(localParams)
+        fpPayHelper!!.launchPay(localParams)
     }
 
 
@@ -508,7 +508,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             paypalParams.shouldOfferPayLater = isPaylater
             paymentMethod!!.payLater = isPaylater
         }
-        fpPayHelper!!.startPayment(paypalParams)
+        fpPayHelper!!.launchPay(paypalParams)
     }
 
 
@@ -808,7 +808,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                     }
                     // The nonce from this comes back through onNonceReceived, where 3DS and
                     // checkout continue.
-                    fpPayHelper!!.startPayment(cardPaymentParams)
+                    fpPayHelper!!.launchPay(cardPaymentParams)
                 }
             }
         }
@@ -865,7 +865,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             if (!TextUtils.isEmpty(cvvValue)) {
                 cardPaymentParams.cvv = cvvValue
             }
-            fpPayHelper!!.startPayment(cardPaymentParams)
+            fpPayHelper!!.launchPay(cardPaymentParams)
         } else {
             val cardPayParams = CardPayParams(
                 "cc",
@@ -1990,11 +1990,11 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
         // The payment helper is set up outside the try, so it exists even if building the layout
         // failed.
         val btConfigure = FPPayHelper.getBtConfigure(
-            PurpleRainApp.getPayAppLinkReturnUrl(),
+            PurpleRainApp.payAppLinkReturnUrl,
             PaymentEventHandler(this, 3)
         );
         fpPayHelper = FPPayHelper(this, btConfigure, this);
-        fpPayHelper!!.setup();
+        fpPayHelper!!.fetchBtToken()
         BrainTreeDeviceDataUtil.getDeviceDataCustom()
         setupPayPalButtons()
         // Both calls need the views found above. restoreCardFields runs last so its watchers

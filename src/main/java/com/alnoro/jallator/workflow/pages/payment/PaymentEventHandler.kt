@@ -44,19 +44,20 @@ class PaymentEventHandler(
             if (payParentLayout != null) {
                 payParentLayout.setVisibility(View.VISIBLE)
                 // Each ready result builds and adds a new 56dp PayButton under payParentLayout.
-                activity.googlePayButton = PayButton(activity, null)
+                val payButton = PayButton(activity, null)
+                activity.payButton = payButton
                 val params = LinearLayout.LayoutParams(
                     LinearLayout.LayoutParams.MATCH_PARENT,
                     DeviceUtil.dp2px(56f)
                 )
-                activity.googlePayButton.setLayoutParams(params)
-                payParentLayout.addView(activity.googlePayButton)
-                activity.payHelper.initBtnGooglePay(activity.googlePayButton)
-                activity.googlePayButton.contentDescription =
+                payButton.setLayoutParams(params)
+                payParentLayout.addView(payButton)
+                activity.fpPayHelper!!.initBtnGooglePay(payButton)
+                payButton.contentDescription =
                     addButtonForContentDescription(R.string.Google_Pay)
                 // The click listener is set last, so it replaces any listener set earlier on the
                 // button.
-                activity.googlePayButton.setOnClickListener(
+                payButton.setOnClickListener(
                     GooglePayClickListener(
                         activity
                     )
@@ -137,7 +138,7 @@ class PaymentEventHandler(
                             params.countryCode = Localize.getCountry()
                             params.customerId = Account.getBaseId()
                             params.iban = sepaData.iban
-                            activity.payHelper.launchPay(params)
+                            activity.fpPayHelper!!.launchPay(params)
                         }
                     }
                 }
@@ -149,7 +150,7 @@ class PaymentEventHandler(
      * The readiness result goes to a new handler of kind 1, which is used only through onResult.
      */
     override fun onFinish() {
-        val payHelper: PayHelper = activity.payHelper
+        val payHelper: PayHelper = activity.fpPayHelper!!
         val method = PaymentMethod.GOOGLE_PAY
         val callback: PayReadyCallBack = PaymentEventHandler(activity, 1)
         // 检查 Google Pay 是否可用，结果交给 callback

@@ -2576,7 +2576,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
 
             //prepare bt_token for later use
             val btConfigure: BtConfigure =
-                FPPayHelper.getBtConfigure(PurpleRainApp.getPayAppLinkReturnUrl())
+                FPPayHelper.getBtConfigure(PurpleRainApp.payAppLinkReturnUrl)
             val fpPayHelper = FPPayHelper(activity!!, btConfigure, NonceListener(this))
             fpPayHelper.fetchBtToken()
 

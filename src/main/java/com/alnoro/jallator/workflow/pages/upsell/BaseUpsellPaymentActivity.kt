@@ -818,7 +818,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
                     savedInstanceState.getSerializable("INTENT_PARAM_CHECKOUT_WAY") as ProductCheckoutManager.CHECKOUT
             }
         }
-        val config = FPPayHelper.getBtConfigure(PurpleRainApp.getPayAppLinkReturnUrl())
+        val config = FPPayHelper.getBtConfigure(PurpleRainApp.payAppLinkReturnUrl)
         // payHelper is lateinit. Starting 3D Secure before onCreate reaches this line throws.
         payHelper = FPPayHelper(this, config, this)
         payHelper.initialize()
