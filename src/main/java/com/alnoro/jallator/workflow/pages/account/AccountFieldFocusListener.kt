@@ -1,5 +1,6 @@
 package com.alnoro.jallator.workflow.pages.account
 
+import com.zalrolix.fp.commonbusiness.passkey.PasskeyViewModel
 import android.text.TextUtils
 import android.view.View
 import com.alnoro.jallator.FBYBaseFragment
@@ -32,7 +33,7 @@ class AccountFieldFocusListener(
                     val loginFragment = fragment as LoginFragment
                     // This runs every time the field gains focus. It starts a passkey login only
                     // when passkeys are available and a username is entered.
-                    if (loginFragment.passkeyViewModel.isPasskeyAvailable() && !TextUtils.isEmpty(
+                    if (PasskeyViewModel.isPasskeyAvailable() && !TextUtils.isEmpty(
                             loginFragment.usernameEdit.text.toString()
                         )
                     ) {

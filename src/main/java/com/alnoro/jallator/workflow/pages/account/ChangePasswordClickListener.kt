@@ -1,5 +1,6 @@
 package com.alnoro.jallator.workflow.pages.account
 
+import com.zalrolix.fp.commonbusiness.passkey.PasskeyViewModel
 import android.text.TextUtils
 import android.view.View
 import androidx.appcompat.app.AlertDialog
@@ -95,7 +96,7 @@ class ChangePasswordClickListener(private val fragment: ChangePasswordFragment, 
                     } else {
                         // Check if user is using passkey
                         val hasUsedPasskey =
-                            fragment.passkeyViewModel.isPasskeyAvailable() && Account.isPasskeyExist() && !Account.isPasswordExist()
+                            PasskeyViewModel.isPasskeyAvailable() && Account.isPasskeyExist() && !Account.isPasswordExist()
                         // The passkey route is taken only when passkeys are available, the account
                         // has a passkey and it has no password. Otherwise the user is asked for
                         // the password.

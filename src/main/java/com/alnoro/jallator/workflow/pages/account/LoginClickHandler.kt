@@ -32,7 +32,7 @@ class LoginClickHandler(
             else -> {
                 // Both events fire on every tap, before attemptLogin runs, whatever the login
                 // outcome.
-                JallaTorAPI.getsInstance().trackScreenEvent("enter_screen", "login", null, null)
+                JallaTorAPI.trackScreenEvent("enter_screen", "login", null, null)
                 AmplitudeEventHelper.accountLogInScreenLogInButtonTapped()
                 fragment.attemptLogin()
             }

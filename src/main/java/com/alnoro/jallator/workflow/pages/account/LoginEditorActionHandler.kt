@@ -1,5 +1,6 @@
 package com.alnoro.jallator.workflow.pages.account
 
+import com.zalrolix.fp.commonbusiness.passkey.PasskeyViewModel
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
@@ -26,7 +27,7 @@ class LoginEditorActionHandler(
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     // With passkeys available and a non-empty username, Next starts passkey login
                     // and focus stays off the password field.
-                    if (fragment.passkeyViewModel.isPasskeyAvailable()) {
+                    if (PasskeyViewModel.isPasskeyAvailable()) {
                         if (!TextUtils.isEmpty(fragment.usernameEdit.getText().toString())) {
                             fragment.loginWithPasskey(
                                 fragment.usernameEdit.getText().toString(),

@@ -78,7 +78,7 @@ class LoginFragment : FBYBaseFragment(), INavigateNext {
             usernameEdit.setOnEditorActionListener(LoginEditorActionHandler(this, 0))
             passwordEdit = rootView.findViewById(R.id.edtPassword_login)
             passwordEdit.typeface = usernameEdit.typeface
-            if (passkeyViewModel.isPasskeyAvailable()) {
+            if (PasskeyViewModel.isPasskeyAvailable()) {
                 loginWithPasskey(null)
             }
             passwordEdit.setOnEditorActionListener(LoginEditorActionHandler(this, 1))
@@ -120,8 +120,7 @@ class LoginFragment : FBYBaseFragment(), INavigateNext {
             val privacyInfo = rootView.findViewById<TextView>(R.id.tvTermsAndPrivacy)
             privacyInfo.text = createTermsText()
             privacyInfo.movementMethod = LinkMovementMethod.getInstance()
-            JallaTorAPI.getsInstance()
-                .trackScreenEvent("enter_screen", "login", null, null)
+            JallaTorAPI.trackScreenEvent("enter_screen", "login", null, null)
             val bundle = arguments
             if (bundle != null) {
                 val defaultEmail = bundle.getString("DefaultEmail")
@@ -169,8 +168,7 @@ class LoginFragment : FBYBaseFragment(), INavigateNext {
                 errMsg = errMsg + Localize.getString(R.string.DLG_TEXT_UNABLE_SIGN_IN_EMAIL)
                 usernameEdit.requestFocus()
                 loginKeys.put("invalid_value", userName)
-                TrackRepository.getInstance()
-                    .trackEventWithExtras("invalid_email_address", loginKeys, null)
+                TrackRepository.trackEventWithExtras("invalid_email_address", loginKeys, null)
             }
         }
         if (errMsg.trim { it <= ' ' }.isNotEmpty()) {
@@ -203,7 +201,7 @@ class LoginFragment : FBYBaseFragment(), INavigateNext {
                 }
             }
             AmplitudeEventHelper.accountLogInLogInRequested()
-            if (passkeyViewModel.isPasskeyAvailable() && password.isEmpty() && !passkeyErrorShown) {
+            if (PasskeyViewModel.isPasskeyAvailable() && password.isEmpty() && !passkeyErrorShown) {
                 // login with passkey
                 this.loginWithPasskey(userName)
             } else {

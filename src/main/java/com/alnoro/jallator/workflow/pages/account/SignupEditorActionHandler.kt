@@ -1,5 +1,6 @@
 package com.alnoro.jallator.workflow.pages.account
 
+import com.zalrolix.fp.commonbusiness.passkey.PasskeyViewModel
 import android.text.TextUtils
 import android.view.KeyEvent
 import android.view.View
@@ -33,7 +34,7 @@ class SignupEditorActionHandler(
                 if (actionId == EditorInfo.IME_ACTION_NEXT) {
                     // With passkeys available and an email entered, Next submits the form instead
                     // of going to the password.
-                    if (fragment.passkeyViewModel.isPasskeyAvailable() && !TextUtils.isEmpty(fragment.editEmail.getText().toString())) {
+                    if (PasskeyViewModel.isPasskeyAvailable() && !TextUtils.isEmpty(fragment.editEmail.getText().toString())) {
                         fragment.validateFields()
                     } else if (fragment.editPassword.getVisibility() == View.VISIBLE) {
                         fragment.editPassword.requestFocus()

@@ -36,7 +36,7 @@ class ThirdPartSignView (context: Context, attrs: AttributeSet?) : FrameLayout(
             visibility = GONE
             return
         }
-        JallaTorAPI.getsInstance().trackScreenEvent(
+        JallaTorAPI.trackScreenEvent(
             "enter_screen",
             "btn",
             null,
@@ -73,7 +73,7 @@ class ThirdPartSignView (context: Context, attrs: AttributeSet?) : FrameLayout(
             return
         }
         if (view == binding.loginFacebookButton) {
-            JallaTorAPI.getsInstance().trackScreenEvent(
+            JallaTorAPI.trackScreenEvent(
                 "enter_screen",
                 "facebook_click",
                 null,
@@ -81,7 +81,7 @@ class ThirdPartSignView (context: Context, attrs: AttributeSet?) : FrameLayout(
             )
             activity.startFaceBookLogin()
         } else if (view == binding.loginGoogleButton) {
-            JallaTorAPI.getsInstance().trackScreenEvent(
+            JallaTorAPI.trackScreenEvent(
                 "enter_screen",
                 "google_click",
                 null,

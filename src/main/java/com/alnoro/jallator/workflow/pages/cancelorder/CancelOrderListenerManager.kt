@@ -48,7 +48,7 @@ object CancelOrderListenerManager : CancelOrderHelper.CancelListener {
                 "feedback_att_${index}_${File(path).name}" to path
             }.toMap()
 
-            JallaTorAPI.getsInstance().createFeedback(customerName, customerEmail, comment, "Order Problem",
+            JallaTorAPI.createFeedback(customerName, customerEmail, comment, "Order Problem",
                 "High", orderId, osInfo, CancelOrderHelper.orderId, "",
                 "ss_cancel_snapshot", HashMap(attachmentsMatch), object : JallaTorAPI.APICallBack() {
                     override fun handleError(response: JSONObject?) {

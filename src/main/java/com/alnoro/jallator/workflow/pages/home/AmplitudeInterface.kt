@@ -99,7 +99,6 @@ internal class AmplitudeInterface : FPLibInterface.IAmplitudeInterface {
         if (MD_UPSELL_TYPE.CALENDAR == a_2.i()) {
             AmplitudeEventHelper.sendAmplitudeEvent("Calendars.SelectPhotos.Next.Click")
         }
-        TrackRepository.getInstance()
-            .trackEventWithCallback("click_select_photo_next", null)
+        TrackRepository.trackEventWithCallback("click_select_photo_next", null)
     }
 }

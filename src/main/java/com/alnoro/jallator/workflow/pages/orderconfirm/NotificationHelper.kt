@@ -38,7 +38,7 @@ object NotificationHelper {
         if (hasClickedPushOptInButton) {
             val notificationsEnabled =
                 NotificationManagerCompat.from(AppInfo.getApplication()).areNotificationsEnabled()
-            JallaTorAPI.getsInstance().trackMarketEvent(
+            JallaTorAPI.trackMarketEvent(
                 "back_push_optin",
                 if (notificationsEnabled) "1" else "0",
                 null

@@ -1037,7 +1037,7 @@ class OrderConfirmActivity : FBYActivity() {
                     )
                 )
             }
-            JallaTorAPI.getsInstance().trackScreenEvent("view_push_optin_menu", null, null, null)
+            JallaTorAPI.trackScreenEvent("view_push_optin_menu", null, null, null)
         }
 
         // App discovery ui delay render
@@ -1166,7 +1166,7 @@ class OrderConfirmActivity : FBYActivity() {
                 && (0 < top || bottom < screenHeight)
             ) {
                 Log.i("AppDiscoveryViewVisibility", "hasTrackedAppDiscoveryView")
-                JallaTorAPI.getsInstance().trackScreenEvent("order_summary_apps_view", null, null, null)
+                JallaTorAPI.trackScreenEvent("order_summary_apps_view", null, null, null)
                 appDiscoveryTracked = true
             }
         }
@@ -1204,7 +1204,7 @@ class OrderConfirmActivity : FBYActivity() {
                     }
                 }
                 if (eventKey.isNotEmpty()) {
-                    JallaTorAPI.getsInstance().trackMarketEvent(eventKey, null, null)
+                    JallaTorAPI.trackMarketEvent(eventKey, null, null)
                 }
 
                 // The intent's poUrl wins over McUtils' pending deep link. When both are null or

@@ -69,7 +69,7 @@ class OrderConfirmClickListener(val activity: OrderConfirmActivity, val action: 
             }
             TYPE_OPT_IN -> {
                 NotificationHelper.openNotificationSettings(activity)
-                JallaTorAPI.getsInstance().trackScreenEvent("click_push_optin_menu", null, null, null)
+                JallaTorAPI.trackScreenEvent("click_push_optin_menu", null, null, null)
             }
             else -> {
                 activity.onAddAnotherClicked()

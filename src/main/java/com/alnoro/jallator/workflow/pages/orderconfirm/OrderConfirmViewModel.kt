@@ -186,7 +186,7 @@ class OrderConfirmViewModel : ViewModel() {
          * This fires for every order, regardless of the product flags above.
          */
         McTrackingUtils.ampTrackMcMenuOrderPlaced()
-        JallaTorAPI.getsInstance().trackScreenEvent(
+        JallaTorAPI.trackScreenEvent(
             "enter_screen", "order_summary", null, null
         )
     }

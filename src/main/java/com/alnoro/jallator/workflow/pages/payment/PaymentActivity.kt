@@ -1980,7 +1980,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             // Read before restoreCardFields, which fills the fields from it.
             Cart.rememberSwitchValue = Account.getRememberSwitchValue()
             if (!Localize.isUS()) {
-                JallaTorAPI.getsInstance().track3dsDebugInfo()
+                JallaTorAPI.track3dsDebugInfo()
             }
             setupBanner()
             trackVenmoInstalled()

@@ -182,7 +182,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
     val upsellViewMap = HashMap<CartSummary.UpSellingCell, LinearLayout>()
     val groupHeaderMap = HashMap<String, View>()
     val itemViewMap = HashMap<String, LinearLayout>()
-    val sizeTypeList = SizeTypesHelper.sharedController().sizeTypes
+    val sizeTypeList = SizeTypesHelper.sharedController().sizeTypes.filterIsInstance<BaseSizeTypesHelper.SizeTypeDescription>()
     val upSellAlert = UpSellAlert()
     /**
      * Once true, rebuildCartItems returns early. The local row grouping is then left to
@@ -786,12 +786,12 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                 // 拆单模式下，过滤掉不允许的尺寸
                 if (isPrisonMode && isPrisonAddress && isUpsellFilterEnabled) {
                     val isNearSquare = cartItem.isSquare()
-                    if (!Cart.isPrintSizeAllowed(itemSizeName, isNearSquare)) continue
+                    if (!Cart.isSizeAllowed(itemSizeName, isNearSquare)) continue
                 }
                 // 被跳过的商品，过滤掉允许的尺寸
                 if (isPrisonMode && isPrisonAddress && skippedItemIds.contains(cartItem.itemId)) {
                     val isNearSquare = cartItem.isSquare()
-                    if (Cart.isPrintSizeAllowed(itemSizeName, isNearSquare)) {
+                    if (Cart.isSizeAllowed(itemSizeName, isNearSquare)) {
                         continue
                     }
                 }
@@ -1522,9 +1522,9 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
 
         // The "words_of_affirmation" offer replaces "gift_baskets_offer" whenever the key is
         // present, even if its value is not an object.
-        var timeBannerOfferJsonObject = cartSummary.abResult.optJSONObject("gift_baskets_offer")
-        if (cartSummary.abResult.has("words_of_affirmation")) {
-            timeBannerOfferJsonObject = cartSummary.abResult.optJSONObject("words_of_affirmation")
+        var timeBannerOfferJsonObject = cartSummary.getAbResult().optJSONObject("gift_baskets_offer")
+        if (cartSummary.getAbResult().has("words_of_affirmation")) {
+            timeBannerOfferJsonObject = cartSummary.getAbResult().optJSONObject("words_of_affirmation")
         }
         // hide_countdown_timer defaults to true. When set, the stored countdown is reset to -1 and
         // the persisted value is removed.
@@ -1613,8 +1613,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             )
 
             if (DeviceUtil.checkDeviceType(
-                    PurpleRainApp
-                        .getLastInstance()
+                    PurpleRainApp.lastInstance
                 ) == DeviceUtil.DeviceType.PAD_3x4
             ) {
                 bannerTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 28f)
@@ -1660,7 +1659,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
         }
 
         try {
-            val keySet: MutableSet<String?> = HashSet()
+            val keySet = HashSet<String>()
             var isExpressShipChosen = false
             for (cell in viewMap.keys) {
                 val cellKey = cell.key
