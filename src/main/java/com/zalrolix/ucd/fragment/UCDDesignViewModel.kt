@@ -202,7 +202,7 @@ class UCDDesignViewModel : ViewModel() {
         } ?: 0
     }
 
-    private fun isPetPortraitProduct(): Boolean {
+    internal fun isPetPortraitProduct(): Boolean {
         return repository.getConfigurations()?.isPetPortrait == true
     }
 

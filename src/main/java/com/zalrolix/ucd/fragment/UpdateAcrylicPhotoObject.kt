@@ -3,7 +3,7 @@ package com.zalrolix.ucd.fragment
 import com.zalrolix.ucd.model.PhotoObject
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 
-private suspend fun updateAcrylicPhotoObject(viewModel: UCDDesignViewModel, photoObject: PhotoObject?) {
+internal suspend fun updateAcrylicPhotoObject(viewModel: UCDDesignViewModel, photoObject: PhotoObject?) {
     // Returns without saving if the object, full data or template is null.
     photoObject?: return
     val fullData = UCDTemplateRepository.fullDataFlow.value?: return

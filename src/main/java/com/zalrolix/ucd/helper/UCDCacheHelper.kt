@@ -20,10 +20,13 @@ object UCDCacheHelper {
     @JvmField
     var cachedItemId: String? = null
 
+    /** The product/design key of the item created last. */
+    var currentDesignKey: String? = null
+
     /**
      * Either id null or empty gives ""; otherwise ids "p1" and "d2" give "p1_d2".
      */
-    private fun buildCacheKey(productId: String?, designId: String?): String {
+    fun buildCacheKey(productId: String?, designId: String?): String {
         return if (TextUtils.isEmpty(productId) || TextUtils.isEmpty(designId)) {
             ""
         } else {
@@ -34,7 +37,8 @@ object UCDCacheHelper {
     /**
      * These preferences map a product/design key to a stored item id.
      */
-    private fun getPrefs(): SharedPreferences =
+    @JvmStatic
+    fun getPrefs(): SharedPreferences =
         AppInfo.getApplication()
             .applicationContext
             .getSharedPreferences("UCD_ITEM_ID_CACHE_PREFERENCES", Context.MODE_PRIVATE)

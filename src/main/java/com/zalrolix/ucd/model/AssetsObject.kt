@@ -35,6 +35,9 @@ data class AssetsObject(
     @SerializedName("back_logo") val backLogo: Int? = null,
     @get:JvmName("getIsQrCodeFlag")
     @SerializedName("is_qr_code") val isQrCode: Int? = null,
+    @SerializedName("qr_code_text") val qrCodeText: String? = null,
+    @SerializedName("logo_color") val logoColor: String? = null,
+    @SerializedName("logo_back_color") val logoBackColor: String? = null,
     @SerializedName("is_sample") val isSample: Int? = null,
     @SerializedName("is_foil") val isFoil: Int? = null,
     @SerializedName("no_editable") val noEditable: Int? = null,

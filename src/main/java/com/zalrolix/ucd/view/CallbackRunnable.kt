@@ -15,12 +15,13 @@ class CallbackRunnable(val target: Any, val mode: Int) : Runnable {
     when (mode) {
       0 -> {
         val view = target as UCDEditQRCodeView
+        // Shows again the rows that focusing the link field hid, and hides its done key.
         view.binding.qrCodeContainer.visibility = View.VISIBLE
         val binding = view.binding
-        binding.qrCodeImage.visibility = View.VISIBLE
-        binding.editButton.visibility = View.VISIBLE
+        binding.clColor.visibility = View.VISIBLE
+        binding.clTransparent.visibility = View.VISIBLE
         binding.tipText.visibility = View.VISIBLE
-        binding.loadingView.visibility = View.GONE
+        binding.keyboardDone.visibility = View.GONE
       }
       1 -> (target as UCDPODialog).addLayoutItems()
       2 -> (target as Function0<*>).invoke()

@@ -34,7 +34,7 @@ public final class EditorActionDispatcher implements TextView.OnEditorActionList
                 // 6 is EditorInfo.IME_ACTION_DONE. Done triggers the delete icon's click; other
                 // actions return false so the field handles them as usual.
                 if (actionId == 6) {
-                    qrCodeView.binding.delIcon.performClick();
+                    qrCodeView.binding.ivDel.performClick();
                 } else {
                     defaultValue = UCDEditQRCodeView.DEFAULT_STATE;
                     handled = false;

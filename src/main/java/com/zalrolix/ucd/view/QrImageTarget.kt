@@ -24,7 +24,7 @@ class QrImageTarget(private val view: UCDEditQRCodeView): CustomTarget<Bitmap>()
     override fun onResourceReady(resource: Bitmap, transition: Transition<in Bitmap>?) {
         loadingSpinner?.apply { stop() }
         view.apply {
-            binding.k.setImageBitmap(resource)
+            binding.ivQrCode.setImageBitmap(resource)
             qrBitmap = resource
             setDownloadClickable(true)
         }
@@ -36,9 +36,9 @@ class QrImageTarget(private val view: UCDEditQRCodeView): CustomTarget<Bitmap>()
     override fun onLoadStarted(placeholder: Drawable?) {
         view.apply {
             setDownloadClickable(false)
-            binding.b.setOnClickListener(null)
+            binding.clDownload.setOnClickListener(null)
             val drawable = AnimatedVectorDrawableCompat.create(context, R.drawable.vector_loading_spinner)
-            binding.k.setImageDrawable(drawable)
+            binding.ivQrCode.setImageDrawable(drawable)
             drawable?.start()
             loadingSpinner = drawable
         }

@@ -11,10 +11,10 @@ class QrTextWatcher(private val view: UCDEditQRCodeView) : TextWatcher {
     }
 
     /**
-     * t is enabled only when the field has text; it is dimmed to alpha 0.5 while disabled.
+     * tvDone is enabled only when the field has text; it is dimmed to alpha 0.5 while disabled.
      */
     override fun afterTextChanged(text: Editable?) {
-        view.binding.t.apply {
+        view.binding.tvDone.apply {
             isEnabled = !(text == null || text.isEmpty())
             alpha = if (isEnabled) 1.0f else 0.5f
         }

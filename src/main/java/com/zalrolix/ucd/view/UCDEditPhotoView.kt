@@ -64,7 +64,6 @@ class UCDEditPhotoView @JvmOverloads constructor(context: Context, attrs: Attrib
     }
 
     var photoObject: PhotoObject? = null
-        private set
     internal var fullData: UCDFullData? = null
     internal var onUndo: (() -> Unit)? = null
     internal var onRedo: (() -> Unit)? = null

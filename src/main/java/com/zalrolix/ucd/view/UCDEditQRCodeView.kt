@@ -87,28 +87,28 @@ class UCDEditQRCodeView: FrameLayout, View.OnClickListener, View.OnFocusChangeLi
     constructor(context: Context, attr: AttributeSet?): super(context, attr) {
         binding.apply {
             addView(root)
-            q.setOnCheckedChangeListener(UCDEditQRCodeViewCheckListener(this@UCDEditQRCodeView))
+            switchTransparent.setOnCheckedChangeListener(UCDEditQRCodeViewCheckListener(this@UCDEditQRCodeView))
         }
         // May come back empty. The download branch then falls back to AppInfo.
         appName = context.packageManager.getApplicationLabel(context.applicationInfo).toString()
     }
 
     /**
-     * Passing true still disables when qrText is empty, so b only gets a listener while there is
-     * text.
+     * Passing true still disables when qrText is empty, so clDownload only gets a listener while
+     * there is text.
      */
     internal fun setDownloadClickable(clickable: Boolean) {
         if(clickable && !TextUtils.isEmpty(qrText)) {
-            binding.j.clearColorFilter()
-            binding.v.setTextColor(resources.getColor(R.color.primary_color, null))
-            binding.b.apply {
+            binding.ivDownload.clearColorFilter()
+            binding.tvDownload.setTextColor(resources.getColor(R.color.primary_color, null))
+            binding.clDownload.apply {
                 setOnClickListener(this@UCDEditQRCodeView)
             }
         } else {
             val color = resources.getColor(R.color.color_edit_hint, null)
-            binding.j.setColorFilter(color)
-            binding.v.setTextColor(color)
-            binding.b.setOnClickListener(null)
+            binding.ivDownload.setColorFilter(color)
+            binding.tvDownload.setTextColor(color)
+            binding.clDownload.setOnClickListener(null)
         }
 
     }
@@ -144,26 +144,26 @@ class UCDEditQRCodeView: FrameLayout, View.OnClickListener, View.OnFocusChangeLi
         this.onDismiss = onDismiss
 
         binding.apply {
-            val colorTarget = t
-            val editView = f
-            val backgroundView = h
+            val colorTarget = tvDone
+            val editView = urlEditText
+            val backgroundView = ivColor
             colorTarget.setOnClickListener(this@UCDEditQRCodeView)
-            r.setOnClickListener(this@UCDEditQRCodeView)
+            tvCancel.setOnClickListener(this@UCDEditQRCodeView)
             backgroundView.setOnClickListener(this@UCDEditQRCodeView)
-            i.setOnClickListener(this@UCDEditQRCodeView)
+            ivDel.setOnClickListener(this@UCDEditQRCodeView)
             backgroundView.setOnClickListener(this@UCDEditQRCodeView)
-            m.setOnClickListener(this@UCDEditQRCodeView)
+            keyboardDone.setOnClickListener(this@UCDEditQRCodeView)
             editView.onFocusChangeListener = this@UCDEditQRCodeView
             editView.setOnKeyboardHideListener(this@UCDEditQRCodeView)
-            g.setOnClickListener(this@UCDEditQRCodeView)
+            ivClear.setOnClickListener(this@UCDEditQRCodeView)
             editView.setOnEditorActionListener { _, _, _ ->
-                DeviceUtil.hideSoftKeyboard(context, f)
+                DeviceUtil.hideSoftKeyboard(context, urlEditText)
                 onKeyboardHidden()
                 true }
             editView.addTextChangedListener(textWatcher)
 
-            ClarityUtil.maskViewClarity(binding.k)
-            binding.h.background.apply {
+            ClarityUtil.maskViewClarity(binding.ivQrCode)
+            binding.ivColor.background.apply {
                 if(this is GradientDrawable) {
                     var color = logoColor?.uppercase()
                     // With no text yet, a non-empty selectedColor already on the view wins over
@@ -183,7 +183,7 @@ class UCDEditQRCodeView: FrameLayout, View.OnClickListener, View.OnFocusChangeLi
             if(!TextUtils.isEmpty(qrText)) {
                 qrEnabled = logoTransparent
             }
-            q.isChecked = qrEnabled
+            switchTransparent.isChecked = qrEnabled
             editView.setText(qrText)
             if(TextUtils.isEmpty(qrText)) {
                 setDownloadClickable(false)
@@ -217,9 +217,9 @@ class UCDEditQRCodeView: FrameLayout, View.OnClickListener, View.OnFocusChangeLi
         postDelayed(CallbackRunnable(this, 0), 200)
         onTextFocus(false)
         binding.apply {
-            f.clearFocus()
-            if(!TextUtils.equals(qrText, f.text.toString())) {
-                qrText = f.text.toString()
+            urlEditText.clearFocus()
+            if(!TextUtils.equals(qrText, urlEditText.text.toString())) {
+                qrText = urlEditText.text.toString()
                 updateQRCode()
             }
         }
@@ -238,22 +238,22 @@ class UCDEditQRCodeView: FrameLayout, View.OnClickListener, View.OnFocusChangeLi
             }
             val set = ConstraintSet()
             binding.apply {
-                val rootLayout = o
+                val rootLayout = qrEditLayout
                 val constraintSet = set
-                val backgroundView = h
-                val editView = f
+                val backgroundView = ivColor
+                val editView = urlEditText
                 constraintSet.clone(rootLayout)
-                // Same reattachment of p below w as on focus loss.
-                constraintSet.connect(p.id, ConstraintSet.TOP, w.id, ConstraintSet.BOTTOM, 0)
+                // Same reattachment of clContent below tvTitle as on focus loss.
+                constraintSet.connect(clContent.id, ConstraintSet.TOP, tvTitle.id, ConstraintSet.BOTTOM, 0)
                 constraintSet.applyTo(rootLayout)
                 postDelayed(CallbackRunnable(this@UCDEditQRCodeView, 0), 200)
                 backgroundView.setOnClickListener(null)
-                i.setOnClickListener(null)
+                ivDel.setOnClickListener(null)
                 backgroundView.setOnClickListener(null)
-                m.setOnClickListener(null)
+                keyboardDone.setOnClickListener(null)
                 editView.onFocusChangeListener = null
                 editView.setOnKeyboardHideListener(null)
-                g.setOnClickListener(null)
+                ivClear.setOnClickListener(null)
                 editView.setOnEditorActionListener(null)
                 editView.removeTextChangedListener(textWatcher)
             }
@@ -272,7 +272,7 @@ class UCDEditQRCodeView: FrameLayout, View.OnClickListener, View.OnFocusChangeLi
                 // Done with empty text deletes the asset rather than saving it.
                 if(TextUtils.isEmpty(qrText)) {
                     onDelete(assets)
-                    DeviceUtil.hideSoftKeyboard(context, binding.f)
+                    DeviceUtil.hideSoftKeyboard(context, binding.urlEditText)
                     hide()
                     return
                 }
@@ -300,23 +300,23 @@ class UCDEditQRCodeView: FrameLayout, View.OnClickListener, View.OnFocusChangeLi
                     )
                     return
                 }
-                DeviceUtil.hideSoftKeyboard(context, binding.f)
+                DeviceUtil.hideSoftKeyboard(context, binding.urlEditText)
                 hide()
                 onDone()
             }
             R.id.tv_cancel -> {
-                DeviceUtil.hideSoftKeyboard(context, binding.f)
+                DeviceUtil.hideSoftKeyboard(context, binding.urlEditText)
                 hide()
                 onDone()
             }
             R.id.keyboard_done -> {
-                DeviceUtil.hideSoftKeyboard(context, binding.f)
+                DeviceUtil.hideSoftKeyboard(context, binding.urlEditText)
                 onKeyboardHidden()
             }
             R.id.iv_clear -> {
                 // Only the field changes here; qrText stays as it was until the keyboard is
                 // hidden.
-                binding.f.setText("")
+                binding.urlEditText.setText("")
             }
             R.id.iv_del -> {
                 val content: Activity? = if(context is Activity) {
@@ -399,31 +399,34 @@ class UCDEditQRCodeView: FrameLayout, View.OnClickListener, View.OnFocusChangeLi
     }
 
     /**
-     * While f has focus, g and m show, the other rows hide, and p is detached from w. Losing focus
-     * reattaches p below w.
+     * While urlEditText has focus, ivClear and keyboardDone show, the other rows hide, and clContent
+     * is detached from tvTitle. Losing focus reattaches clContent below tvTitle.
      */
     override fun onFocusChange(view: View?, hasFocus: Boolean) {
         val binding = binding
         if(hasFocus) {
-            binding.g.visibility = VISIBLE
-            binding.e.visibility = GONE
-            binding.d.visibility = GONE
-            binding.c.visibility = GONE
-            binding.n.visibility = GONE
-            binding.m.visibility = VISIBLE
+            binding.ivClear.visibility = VISIBLE
+            binding.clTransparent.visibility = GONE
+            binding.clColor.visibility = GONE
+            binding.qrCodeContainer.visibility = GONE
+            binding.tipText.visibility = GONE
+            binding.keyboardDone.visibility = VISIBLE
             onTextFocus(true)
 
             val set = ConstraintSet()
-            set.clone(binding.o)
-            set.connect(binding.p.id, ConstraintSet.TOP, ConstraintSet.UNSET, ConstraintSet.BOTTOM, 0)
-            set.applyTo(binding.o)
+            set.clone(binding.qrEditLayout)
+            set.connect(binding.clContent.id, ConstraintSet.TOP, ConstraintSet.UNSET, ConstraintSet.BOTTOM, 0)
+            set.applyTo(binding.qrEditLayout)
         }else {
-            binding.g.visibility = GONE
+            binding.ivClear.visibility = GONE
             val set = ConstraintSet()
-            set.clone(binding.o)
-            set.connect(binding.p.id, ConstraintSet.TOP, binding.w.id, ConstraintSet.BOTTOM, 0)
-            set.applyTo(binding.o)
+            set.clone(binding.qrEditLayout)
+            set.connect(binding.clContent.id, ConstraintSet.TOP, binding.tvTitle.id, ConstraintSet.BOTTOM, 0)
+            set.applyTo(binding.qrEditLayout)
         }
     }
 
+    companion object {
+        const val DEFAULT_STATE = 0
+    }
 }

@@ -8,9 +8,9 @@ class UCDEditQRCodeViewLambda(val view: UCDEditQRCodeView, val caseIndex: Int) :
     override fun invoke(c: ColorItem) {
         when (caseIndex) {
             // Case 0 passes the click through a 500 ms debounce.
-            0 -> debounce(500L, UCDEditQRCodeViewClickJob(view, c))
-            else -> if (view.qrColor != c.color) {
-                view.qrColor = c.color
+            0 -> debounce(500L) { QrColorUpdate(view, c)() }
+            else -> if (view.selectedColor != c.color) {
+                view.selectedColor = c.color
                 view.updateQRCode()
             }
         }

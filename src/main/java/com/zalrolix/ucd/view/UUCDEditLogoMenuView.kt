@@ -27,7 +27,6 @@ class UUCDEditLogoMenuView @JvmOverloads constructor(
     var colorAdapter: ColorAdapter? = null
 
     var selectedColor = ""
-        private set
 
     var effects: UUCDEffects? = null
 

@@ -64,7 +64,7 @@ class AIStickerFragment: UCDBaseFragment() {
     private var generateEnabled = false
 
 
-    private lateinit var viewModel: UCDAIStickerModel
+    internal lateinit var viewModel: UCDAIStickerModel
 
     private var alertDialog: AlertDialog? = null
 

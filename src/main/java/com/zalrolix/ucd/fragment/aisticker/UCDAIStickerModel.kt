@@ -17,6 +17,10 @@ import com.zalrolix.ucd.model.aisticker.GenerateStickersData
 import com.zalrolix.ucd.model.aisticker.UserPhoto
 import com.zalrolix.ucd.repository.UCDApiRepositoryWrapper
 import com.zalrolix.ucd.repository.UCDTemplateRepository
+import com.zalrolix.ucd.repository.aiStickerTaskResult
+import com.zalrolix.ucd.repository.deleteUserPhotoCall
+import com.zalrolix.ucd.repository.fetchUserPhotos
+import com.zalrolix.ucd.repository.uploadUUCDPhoto
 import com.zalrolix.utils.LoadingHandler
 import org.greenrobot.eventbus.EventBus
 import java.util.Random
@@ -49,6 +53,8 @@ class UCDAIStickerModel : ViewModel() {
     var photoUuid: String = ""
     var userId: String = ""
     var sessionId: String = ""
+    /** The generation task whose photos are fetched; empty before the first one. */
+    private var taskId: String = ""
     private val userPhotosFlow = MutableStateFlow<List<UserPhoto>>(arrayListOf())
     /**
      * Eager sharing gives collectors the current list at once, before any fetch has run.
@@ -97,7 +103,7 @@ class UCDAIStickerModel : ViewModel() {
     }
 
     private suspend fun getCartoonPhotos(backToDesignPage: Boolean) {
-        val result = templateRepository.fetchCartoonPhotos(photoUuid)
+        val result = UCDApiRepositoryWrapper.getAIStickerPhotos(photoUuid, taskId)
         // On failure the previous cartoon list and UI state stay as they were.
         if (result != null && result.success) {
             cartoonPhotosFlow.value = result.photos ?: arrayListOf()
@@ -109,7 +115,7 @@ class UCDAIStickerModel : ViewModel() {
     }
 
     private suspend fun getUserPhotos() {
-        val result = templateRepository.fetchUserPhotos(photoUuid)
+        val result = fetchUserPhotos(photoUuid)
         // A null response clears both the photo list and the dialog tips.
         userPhotosFlow.value = result?.userPhotos ?: arrayListOf()
         dialogTips = result?.dialogTips
@@ -157,7 +163,7 @@ class UCDAIStickerModel : ViewModel() {
                 false,
                 AppInfo.thisActivity
             )
-            val result = templateRepository.uploadPhoto(photo)
+            val result = templateRepository.uploadUUCDPhoto(photo)
             if (result.success == true) {
                 getUserPhotos()
             }
@@ -176,7 +182,7 @@ class UCDAIStickerModel : ViewModel() {
             )
             // A photo without a guid is still sent, with an empty guid.
             val data = DeletePhotoData(photo?.guid ?: "", sessionId, userId)
-            val result = templateRepository.deletePhoto(data)
+            val result = deleteUserPhotoCall(data)
             if (result != null && result.success && !result.error) {
                 getUserPhotos()
             }
@@ -213,7 +219,7 @@ class UCDAIStickerModel : ViewModel() {
             // Progress is reset before the request, so a new run never starts from the previous
             // run's 100.
             progressFlow.value = 0.0
-            val result = templateRepository.generateAiStickers(
+            val result = UCDApiRepositoryWrapper.generateAiStickers(
                 GenerateStickersData(
                     photoUuid,
                     customizeData
@@ -234,6 +240,7 @@ class UCDAIStickerModel : ViewModel() {
             }
             val tasId = result?.taskId
             if (tasId != null) {
+                taskId = tasId
                 startFakeProgress()
                 // Polls the task every 5 seconds until it is done or maxTimes is passed
                 flow<Pair<Int, BaseAiStickerResponse?>> {
@@ -241,7 +248,7 @@ class UCDAIStickerModel : ViewModel() {
                     // polls and 23 five-second waits, about two minutes in all.
                     for (counter in 0..maxTimes) {
                         try {
-                            val result = templateRepository.getAiStickerTaskResult(tasId)
+                            val result = aiStickerTaskResult(tasId)
                             emit(Pair(counter, result))
                             if (result?.result == "1") {
                                 break
