@@ -105,6 +105,16 @@ fun getFolderCardPanels(fullData: UCDFullData?): List<Panel> = fullData?.ucdConf
 @JvmName("getFolderCardPanelsExt")
 fun UCDFullData?.getFolderCardPanels(): List<Panel> = getFolderCardPanels(this)
 
+/**
+ * Tabs of the edit menu: one a sub template for universal products, one an item for stockings,
+ * else one a panel, plus the preview tab when the template has one.
+ */
+fun getTabCount(panels: List<Panel>?, fullData: UCDFullData?, itemIds: List<String>?): Int = when {
+    isUniversalProduct(fullData?.ucdConfigurations) -> fullData?.ucdTemplate?.subTemplates?.size ?: 0
+    isStockingProduct(fullData?.ucdConfigurations) -> itemIds?.size ?: 0
+    else -> (panels?.size ?: 0) + if (hasPreviewTab(fullData)) 1 else 0
+}
+
 fun isMagicCropCardProduct(fullData: UCDFullData?): Boolean =
     isCardProduct(fullData) && fullData?.ucdConfigurations?.imageProcessingConfig != null
 

@@ -32,7 +32,7 @@ public final class QRCodeEditAction implements Function0 {
             case 1:
                 int i2 = UCDEditQRCodeView.DEFAULT_STATE;
                 UCDEditQRCodeView uCDEditQRCodeView2 = this.qrCodeView;
-                return new UCDEditQRCodeView$textWatcher$2$1(uCDEditQRCodeView2);
+                return new QrTextWatcher(uCDEditQRCodeView2);
             default:
                 UCDEditQRCodeView uCDEditQRCodeView3 = this.qrCodeView;
                 // The QR text, colour and enabled flag are cleared before onDelete runs, so the

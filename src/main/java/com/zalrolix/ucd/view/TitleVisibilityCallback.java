@@ -35,7 +35,7 @@ public final class TitleVisibilityCallback implements Function1 {
                 break;
             case 1:
                 if (booleanValue) {
-                    UCDPageTitleView._access$checkTextComplete(titleView, position);
+                    titleView.checkTextComplete(position);
                     break;
                 }
                 break;

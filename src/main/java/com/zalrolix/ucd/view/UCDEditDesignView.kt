@@ -129,7 +129,7 @@ class UCDEditDesignView @JvmOverloads constructor(
         null
     )
     var selectedIndex: Int = 0
-    private var tabs: List<UCDTab>? = null
+    private var tabs: List<String>? = null
     var fragmentManager: FragmentManager? = null
     var subTemplate: UCDSubTemplate? = null
     var ucdFullData: UCDFullData? = null
@@ -470,7 +470,7 @@ class UCDEditDesignView @JvmOverloads constructor(
     @SuppressLint("NotifyDataSetChanged")
     fun showView(
         height: Int,
-        tabs: List<UCDTab>?,
+        tabs: List<String>?,
         childFragmentManager: FragmentManager,
         subTemplate: UCDSubTemplate?, ucdFullData: UCDFullData?,
         uiState: UCDViewModelUIState?,

@@ -50,7 +50,7 @@ class UCDEditQRCodeView: FrameLayout, View.OnClickListener, View.OnFocusChangeLi
     private var fullData: UCDFullData? = null
     internal var qrBitmap: Bitmap? = null
 
-    private var assets: AssetsObject? = null
+    @JvmField internal var assets: AssetsObject? = null
     private var subTemplate: UCDSubTemplate? = null
     private var onReset: (() -> Unit)? = null
     /**
@@ -61,21 +61,21 @@ class UCDEditQRCodeView: FrameLayout, View.OnClickListener, View.OnFocusChangeLi
         null
 
     private var logoTransparent: Boolean = false
-    var qrEnabled: Boolean = false
-    private var qrText: String? = null
+    @JvmField var qrEnabled: Boolean = false
+    @JvmField internal var qrText: String? = null
     private var logoColor: String? = null
     private var appName = ""
 
     /**
      * Held without '#'. It is prefixed once when parsed, and hide resets it to "".
      */
-    var selectedColor: String? = ""
+    @JvmField var selectedColor: String? = ""
     var onTextFocus: (focus: Boolean) -> Unit = { _ -> }
-    var onDone: () -> Unit = {}
+    @JvmField var onDone: () -> Unit = {}
     var onDismiss: () -> Unit = {}
-    var onDelete: (asset: AssetsObject?) -> Unit = { _ -> }
+    @JvmField var onDelete: (asset: AssetsObject?) -> Unit = { _ -> }
 
-    internal val binding = ViewUcdQrCodeEditBinding.inflate(LayoutInflater.from(context))
+    @JvmField internal val binding = ViewUcdQrCodeEditBinding.inflate(LayoutInflater.from(context))
     /**
      * Lazy so that one instance is both added and removed; removeTextChangedListener only drops
      * the instance that was added.
@@ -295,8 +295,8 @@ class UCDEditQRCodeView: FrameLayout, View.OnClickListener, View.OnFocusChangeLi
                         canceledOnTouchOutside = false,
                         txtYes = resources.getString(R.string.TXT_YES).uppercase(Locale.ROOT),
                         txtNoThanks = resources.getString(R.string.no_let_me_check_again).uppercase(Locale.ROOT),
-                        resultCallback = QRCodeEditAction(this, 0),
-                        checkedChanged = UCDCallbackDispatcher(22)
+                        onYes = { QRCodeEditAction(this, 0).invoke() },
+                        onShow = UCDCallbackDispatcher(22)
                     )
                     return
                 }
@@ -335,17 +335,17 @@ class UCDEditQRCodeView: FrameLayout, View.OnClickListener, View.OnFocusChangeLi
                     txtYes = resources.getString(R.string.TXT_CANCEL).uppercase(
                         Locale.ROOT), txtNoThanks = resources.getString(R.string.TXT_DEL).uppercase(
                         Locale.ROOT),
-                    keyCallback=QRCodeEditAction(this, 2))
+                    onNoThanks = { QRCodeEditAction(this, 2).invoke() })
             }
             R.id.iv_color -> {
                 val list = configurations?.getColorsList(fullData?.ucdTemplate, subTemplate, selectedColor) ?: emptyList()
                 // Counts as a custom colour when no list entry is checked, and also when the list
                 // is empty.
                 val isCustomColor = !list.any { item -> item.isChecked }
-                val item = ColorItem(selectedColor, isCustomColor, true)
-                ColorSelectWindow(list, item, callback = UCDEditQRCodeViewLambda(this, 0), true,
-                    fullData = fullData, "",
-                    customCallback = UCDEditQRCodeViewLambda(this, 1)
+                val item = ColorItem(selectedColor ?: "", isCustomColor, true)
+                ColorSelectWindow(list, item, onColorSelect = UCDEditQRCodeViewLambda(this, 0), isDismissible = true,
+                    ucdData = fullData, sourceTag = "",
+                    callback = UCDEditQRCodeViewLambda(this, 1)
                 ).show((context as FragmentActivity).supportFragmentManager, "color_select")
             }
             R.id.cl_download -> {
