@@ -260,7 +260,7 @@ open class BaseUCDView @JvmOverloads constructor(
         textView.refresh(holder, uiState)
     }
 
-    override fun setSelectedText(selectHolder: TextObject) {
+    override fun setSelectedText(selectHolder: TextObject?) {
         nonDataUIState = (nonDataUIState ?: UCDNonDataUIState()).copy(currentFocusedTextObject = selectHolder)
         updateBorders()
     }
@@ -327,8 +327,8 @@ open class BaseUCDView @JvmOverloads constructor(
         updateBorders()
     }
 
-    override fun updateNonDataState(uiState: UCDNonDataUIState) {
-        bindNonDataState(uiState)
+    override fun updateNonDataState(uiState: UCDNonDataUIState?) {
+        bindNonDataState(uiState ?: return)
     }
 
     fun bindNonedata(subTemplate: UCDSubTemplate?) = updateNonedata(subTemplate)

@@ -13,15 +13,15 @@ import com.zalrolix.ucd.model.UCDSubTemplate
  */
 interface IUCDListItem {
 
-    fun getSubTemplate(): UCDSubTemplate
+    fun getSubTemplate(): UCDSubTemplate?
 
-    fun getCurrentBaseUCDView(): BaseUCDView
+    fun getCurrentBaseUCDView(): BaseUCDView?
 
     fun bindAssets(assets: AssetsObject)
 
     fun bindText(holder: TextObject)
 
-    fun setSelectedText(selectHolder: TextObject)
+    fun setSelectedText(selectHolder: TextObject?)
 
     /**
      * Nullable, so callers must handle the case where no text is selected.
@@ -78,5 +78,5 @@ interface IUCDListItem {
 
     fun unselect()
 
-    fun updateNonDataState(uiState: UCDNonDataUIState)
+    fun updateNonDataState(uiState: UCDNonDataUIState?)
 }

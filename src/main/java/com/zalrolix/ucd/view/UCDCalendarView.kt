@@ -58,16 +58,25 @@ class UCDCalendarView @JvmOverloads constructor(
 
     // Selection, borders and binding go to the top page only. The bottom page is set up in
     // initView and gets none of these calls.
-    override val currentBaseUCDView: BaseUCDView?
-        get() = topView
-    override val photoBorder: UCDBorderView?
-        get() = topView?.photoBorder
-    override val textBorder: UCDTextBorderView?
-        get() = topView?.textBorder
-    override val subTemplate: UCDSubTemplate?
-        get() = topView?.subTemplateUIState
-    override val selectTextObject: TextObject?
-        get() = topView?.selectTextObject
+    val currentBaseUCDView: BaseUCDView?
+        @JvmName("currentBaseUCDViewValue") get() = topView
+    val photoBorder: UCDBorderView?
+        @JvmName("photoBorderValue") get() = topView?.photoBorder
+    val textBorder: UCDTextBorderView?
+        @JvmName("textBorderValue") get() = topView?.textBorder
+    val subTemplate: UCDSubTemplate?
+        @JvmName("subTemplateValue") get() = topView?.subTemplateUIState
+    val selectTextObject: TextObject?
+        @JvmName("selectTextObjectValue") get() = topView?.selectTextObject
+
+    override fun getCurrentBaseUCDView(): BaseUCDView? = currentBaseUCDView
+    override fun getPhotoBorder(): UCDBorderView? = photoBorder
+    override fun getTextBorder(): UCDTextBorderView? = textBorder
+    override fun getSubTemplate(): UCDSubTemplate? = subTemplate
+    override fun getSelectTextObject(): TextObject? = selectTextObject
+    override fun hasTextBorder(): Boolean = topView?.hasTextBorder() == true
+    override fun hasPhotoBorder(): Boolean = topView?.hasPhotoBorder() == true
+    override fun hasSelection(): Boolean = topView?.hasSelection() == true
 
     fun initView(template: UCDSubTemplate?, uiState: UCDViewModelUIState?, skuConfig: UCDFullData?, initParam: BaseUCDInitParam, forPreview: Boolean = false, nonDataUIState: UCDNonDataUIState? = null, onPageClicked: ((PhotoObject, TextObject?) -> Unit)? = null) {
         this.uiState = uiState
@@ -261,11 +270,11 @@ class UCDCalendarView @JvmOverloads constructor(
         this.topView?.bindAssets(assetsObject)
     }
 
-    override fun bindPhoto(photoObject: PhotoObject, forceNoTransition: Boolean, transDuration: Int) {
+    override fun bindPhoto(photoObject: PhotoObject?, forceNoTransition: Boolean, transDuration: Int) {
         this.topView?.bindPhoto(photoObject, forceNoTransition, transDuration)
     }
 
-    override fun isTextEditing(): Boolean = this.topView?.inTextEditMode ?: false
+    fun isTextEditing(): Boolean = this.topView?.inTextEditMode ?: false
 
     override fun recycle() {
         topView?.recycle()
@@ -279,9 +288,9 @@ class UCDCalendarView @JvmOverloads constructor(
         topView?.onTransformChanged(textureScale, rotateAngle, alpha)
     }
 
-    override fun isScaleUpActive(): Boolean = this.topView?.isScaledUp ?: false
+    fun isScaleUpActive(): Boolean = this.topView?.isScaledUp ?: false
 
-    override fun isSimpleItem(): Boolean = false
+    fun isSimpleItem(): Boolean = false
 
     fun getTopSubTemplate(): UCDSubTemplate? = this.topView?.subTemplateUIState
 }

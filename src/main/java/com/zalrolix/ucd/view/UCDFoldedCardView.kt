@@ -335,7 +335,7 @@ class UCDFoldedCardView(
 
 
 
-    override fun bindText(text: TextObject?) {
+    override fun bindText(text: TextObject) {
         getCurrentBaseUCDView()?.bindText(text)
     }
 
@@ -359,8 +359,8 @@ class UCDFoldedCardView(
         getCurrentBaseUCDView()?.unselect()
     }
 
-    override fun bindNonedata(subTemplate: UCDNonDataUIState?) {
-        getCurrentBaseUCDView()?.bindNonedata(subTemplate)
+    override fun bindNonDataState(subTemplate: UCDNonDataUIState) {
+        getCurrentBaseUCDView()?.bindNonDataState(subTemplate)
     }
 
     /**
@@ -380,7 +380,7 @@ class UCDFoldedCardView(
         getCurrentBaseUCDView()?.resetSelection()
     }
 
-    override fun bindAssets(asset: AssetsObject?) {
+    override fun bindAssets(asset: AssetsObject) {
         getCurrentBaseUCDView()?.bindAssets(asset)
     }
 
@@ -420,7 +420,7 @@ class UCDFoldedCardView(
         getCurrentBaseUCDView()?.setSelectedText(assetId)
     }
 
-    override fun selectText(textObject: TextObject?) {
+    override fun selectText(textObject: TextObject) {
         getCurrentBaseUCDView()?.selectText(textObject)
     }
 
@@ -436,24 +436,24 @@ class UCDFoldedCardView(
      * The state is stored so pages bound later pick it up. Every attached page is updated, not
      * only the current one.
      */
-    override fun updateNonedata(subTemplate: UCDNonDataUIState?) {
+    override fun updateNonDataState(subTemplate: UCDNonDataUIState?) {
         this.nonDataUIState = subTemplate
         (0 until (layoutManager.childCount)).forEach{
-           (layoutManager.getChildAt(it) as? BaseUCDView)?.updateNonedata(subTemplate)
+           (layoutManager.getChildAt(it) as? BaseUCDView)?.updateNonDataState(subTemplate)
         }
 
-        getCurrentBaseUCDView()?.updateNonedata(subTemplate)
+        getCurrentBaseUCDView()?.updateNonDataState(subTemplate)
     }
 
-    override fun setRaster(selectPhoto: IRaster?) {
+    override fun setRaster(selectPhoto: IRaster) {
         getCurrentBaseUCDView()?.setRaster(selectPhoto)
     }
 
-    override fun setSelectedPhoto(selectPhoto: PhotoObject?) {
+    override fun setSelectedPhoto(selectPhoto: PhotoObject) {
         getCurrentBaseUCDView()?.setSelectedPhoto(selectPhoto)
     }
 
-    override fun selectPhoto(fillPhoto: PhotoObject?) {
+    override fun selectPhoto(fillPhoto: PhotoObject) {
         getCurrentBaseUCDView()?.selectPhoto(fillPhoto)
     }
 }
