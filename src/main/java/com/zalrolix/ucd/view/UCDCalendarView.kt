@@ -141,7 +141,7 @@ class UCDCalendarView @JvmOverloads constructor(
                 onAddTextComplete = onAddTextComplete,
                 onRasterDelete = onRasterDelete,
                 onShowTapNote = onShowTapNote,
-                onSwapPhotoChoose = onSwapPhotoComplele,
+                onSwapPhotoCompleted = onSwapPhotoComplele,
                 onScaleUpComplete = onScaleUpComplete,
                 onScaleDownComplete = onScaleDownComplete
             ).also() { addView(it) }

@@ -189,7 +189,7 @@ class UCDDesignView(
             val ucdView = BaseUCDView(
                 context,
                 uiState = uiState,
-                addFaceIPStickerCompleteCallback = addPhoto,
+                addPhoto = addPhoto,
                 photoClicked = photoClicked,
                 photoPositionChange = photoPositionChange,
                 updateSubTemplate = updateSubTemplate,
@@ -265,7 +265,7 @@ class UCDDesignView(
             val ucdView = BaseUCDView(
                 context,
                 uiState,
-                addFaceIPStickerCompleteCallback = addPhoto,
+                addPhoto = addPhoto,
                 photoClicked = photoClicked,
                 photoPositionChange = photoPositionChange,
                 photoGestureChange = photoGestureChange,
@@ -284,7 +284,6 @@ class UCDDesignView(
                 onAssetDoubleClick = onAssetDoubleClick,
                 onInsidePageChange = null,
                 onAddTextComplete = onAddTextComplete,
-                onAddTextClick = null,
                 onSwapPhotoCompleted = onSwapPhotoComplete,
                 onRasterDelete = onRasterDelete,
                 onShowTapNote = onShowTapNote,
@@ -333,10 +332,10 @@ class UCDDesignView(
         }
 
     val showSafeZoneWarningText: TextObject?
-        get() = ucdView?.currentBaseUCDView?.getFirstShowWarningText()
+        get() = ucdView?.getCurrentBaseUCDView()?.getFirstShowWarningText()
 
     val selectTextObject: TextObject?
-        get() = ucdView?.selectTextObject
+        get() = ucdView?.getSelectTextObject()
 
     val currentSubTemplateId: Int
         get() {
@@ -359,7 +358,7 @@ class UCDDesignView(
     }
 
     fun hasVisibleTextWarning(): Boolean {
-        val baseUCDView = ucdView?.currentBaseUCDView ?: return false
+        val baseUCDView = ucdView?.getCurrentBaseUCDView() ?: return false
         val textObjects = baseUCDView.subTemplate?.textObjects ?: return false
         return textObjects.any { textObject ->
             baseUCDView.textViews[textObject.id]?.checkOverlap(textObject) == true
@@ -370,20 +369,20 @@ class UCDDesignView(
         get() = ucdView?.hasPhotoBorder() ?: false
 
     fun isPhotoBorderFor(photoObject: PhotoObject?, position: Int): Boolean {
-        if (ucdView?.photoBorder?.visibility == View.VISIBLE && ucdView?.photoBorder?.photoObject?.id == photoObject?.id) {
+        if (ucdView?.getPhotoBorder()?.visibility == View.VISIBLE && ucdView?.getPhotoBorder()?.photoObject?.id == photoObject?.id) {
             return true
         }
         // Otherwise, this is true for the first position whenever the border is on a different
         // object, so the first entry serves as the default.
-        return ucdView?.photoBorder?.photoObject?.id != photoObject?.id && position == 0
+        return ucdView?.getPhotoBorder()?.photoObject?.id != photoObject?.id && position == 0
     }
 
     fun isTextBorderFor(textObject: TextObject?, position: Int): Boolean {
-        if (ucdView?.isFocusedOnText() == true && ucdView?.textBorder?.textObject?.id == textObject?.id) {
+        if (ucdView?.hasTextBorder() == true && ucdView?.getTextBorder()?.textObject?.id == textObject?.id) {
             return true
         }
         // This uses the same fallback rule as isPhotoBorderFor.
-        return ucdView?.textBorder?.textObject?.id != textObject?.id && position == 0
+        return ucdView?.getTextBorder()?.textObject?.id != textObject?.id && position == 0
     }
 
 
@@ -443,7 +442,7 @@ class UCDDesignView(
         // This must be computed before uiState is overwritten below. It compares the old state,
         // and the template the visible view actually shows, against the incoming one. Moving it
         // later would make it always false.
-        val uiChanged = this.uiState?.currentSubTemplate != viewModelUIState?.currentSubTemplate || ucdView?.subTemplate?.id != viewModelUIState?.currentSubTemplate
+        val uiChanged = this.uiState?.currentSubTemplate != viewModelUIState?.currentSubTemplate || ucdView?.getSubTemplate()?.id != viewModelUIState?.currentSubTemplate
         this.uiState = viewModelUIState
         this.ucdFullData = ucdFullData
         // When the caller gives no view type, calendars use the RecyclerView, and everything else
@@ -763,7 +762,7 @@ class UCDDesignView(
     }
 
     fun reselectText(viewModelUIState: UCDViewModelUIState?) {
-        if (ucdView?.isFocusedOnText() == true) {
+        if (ucdView?.hasTextBorder() == true) {
             var newTextObject: TextObject? = null
             var newSubTemplate: UCDSubTemplate? = null
             // The selection is carried over by text id into the newly current sub template. If
@@ -772,7 +771,7 @@ class UCDDesignView(
             if (newSubTemplate != null) {
                 newTextObject = newSubTemplate.textObjects?.find { it.id == selectTextObject?.id }
             }
-            ucdView?.updateSelectedText(newTextObject)
+            ucdView?.setSelectedText(newTextObject)
         }
     }
 
@@ -1114,7 +1113,7 @@ class UCDDesignView(
     }
 
     fun captureAssetBitmap(assetsObject: AssetsObject): Bitmap? {
-        val underlayView = ucdView?.currentBaseUCDView?.findViewWithTag<UCDOverlayView>("UnderlayView")
+        val underlayView = ucdView?.getCurrentBaseUCDView()?.findViewWithTag<UCDOverlayView>("UnderlayView")
         val baseUcdView = ucdView as? BaseUCDView
         // When an underlay image is shown, the asset is cut from the underlay. Otherwise it is cut
         // from the background views drawn over white.

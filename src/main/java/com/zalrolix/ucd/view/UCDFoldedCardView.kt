@@ -119,7 +119,7 @@ class UCDFoldedCardView(
                     onAssetDoubleClick = onAssetDoubleClick,
                     onAddTextComplete = onAddTextComplete,
                     onInsidePageChange = onInsidePageChange,
-                    onSwapPhotoComplele = onSwapPhotoComplele,
+                    onSwapPhotoCompleted = onSwapPhotoComplele,
                     onShowTapNote = onShowTapNote,
                     onScaleUpComplete = onScaleUpComplete,
                     onScaleDownComplete = onScaleDownComplete
