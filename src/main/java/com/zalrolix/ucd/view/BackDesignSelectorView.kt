@@ -56,7 +56,7 @@ fun BackDesignSelectorView(
         Text(
             text = title,
             fontSize = 16.sp,
-            fontWeight = FontWeight.m,
+            fontWeight = FontWeight.Bold,
             style = TextStyle(fontFamily = titleFont),
         )
 
@@ -120,7 +120,7 @@ fun ChooseDesignItem(
             text = item.designText,
             modifier = Modifier.align(Alignment.Center),
             fontSize = 16.sp,
-            fontWeight = if (item.selected) FontWeight.m else FontWeight.i,
+            fontWeight = if (item.selected) FontWeight.Bold else FontWeight.SemiBold,
             textAlign = TextAlign.e,
             style = TextStyle(fontFamily = font),
         )

@@ -91,7 +91,7 @@ fun CaseSizeSelectorView(
         }
         val fontFamily = FontFamily(font)
         // Screen width in dp minus the side margins; each item takes half of it
-        val width = DeviceUtil.px2dp(DeviceUtil.getScreenWidth(LocalContext.current)) - 40
+        val width = DeviceUtil.px2dp(DeviceUtil.getScreenWidth(LocalContext.current).toFloat()) - 40
         Text(
             text = FPLocalize.getString(R.string.ucd_banner_size),
             modifier = Modifier.padding(horizontal = dimensionResource(id = R.dimen.dp_15)),

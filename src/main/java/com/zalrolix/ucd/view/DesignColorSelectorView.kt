@@ -225,7 +225,7 @@ fun DesignColorSelectorView(
             ),
             text = title,
             fontSize = 16.sp,
-            fontWeight = FontWeight.m,
+            fontWeight = FontWeight.Bold,
             style = TextStyle(fontFamily = fontFamily)
         )
 
@@ -301,7 +301,7 @@ fun DesignColorSelectorGridView(
                 .align(Alignment.CenterHorizontally),
             text = title,
             fontSize = 16.sp,
-            fontWeight = FontWeight.m,
+            fontWeight = FontWeight.Bold,
             style = TextStyle(fontFamily = fontFamily)
         )
 

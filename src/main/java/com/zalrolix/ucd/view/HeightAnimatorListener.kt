@@ -10,9 +10,9 @@ class HeightAnimatorListener(
 
     override fun onAnimationUpdate(valueAnimator: ValueAnimator) {
         val scheduleHeight = valueAnimator.getAnimatedValue() as Int
-        var lp: ViewGroup.LayoutParams = editText.binding.contentLayout.layoutParams
+        var lp: ViewGroup.LayoutParams = editText.binding.clBg.layoutParams
         lp.height = scheduleHeight
-        editText.binding.contentLayout.layoutParams = lp
+        editText.binding.clBg.layoutParams = lp
 
         lp = editText.layoutParams
         // Outer height is content height plus offset, capped at savedHeight. For example, 200 + 40

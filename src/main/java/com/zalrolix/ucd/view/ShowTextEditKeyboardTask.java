@@ -24,7 +24,7 @@ public final class ShowTextEditKeyboardTask implements Runnable {
         final ViewUcdTextEditBinding viewUcdTextEditBinding = uCDEditTextView.binding;
         // The keyboard is shown only when showTextEditInTab holds for the configurations.
         if (UCDUtilsKt.showTextEditInTab(uCDEditTextView.configurations)) {
-            final KeyboardListenTextEditView keyboardListenTextEditView = viewUcdTextEditBinding.textEdit;
+            final KeyboardListenTextEditView keyboardListenTextEditView = viewUcdTextEditBinding.edtText;
             keyboardListenTextEditView.requestFocus();
             CharSequence text = keyboardListenTextEditView.getText();
             // The cursor goes to the end of the text; a null text gives position 0.

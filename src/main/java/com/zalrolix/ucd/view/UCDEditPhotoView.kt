@@ -127,7 +127,7 @@ class UCDEditPhotoView @JvmOverloads constructor(context: Context, attrs: Attrib
         if (AppInfo.isSTA()) {
             binding.tvDone.background = GradientDrawable().apply {
                 color = ColorStateList.valueOf(ResHelper.getColor(R.color.colorPrimary))
-                cornerRadius = DeviceUtil.dipToPixels(5f)
+                cornerRadius = DeviceUtil.dipToPixels(5f).toFloat()
             }
         }
     }

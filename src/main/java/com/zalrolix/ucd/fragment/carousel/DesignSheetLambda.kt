@@ -104,7 +104,7 @@ class DesignSheetLambda(
                     colorResource(R.color.primary_color, composer, 0),
                     null,
                     15.sp, null,
-                    FontWeight.m, null,
+                    FontWeight.Bold, null,
                     0L, null, null,
                     0L, 0, false,
                     0, 0, null, null,

@@ -14,7 +14,7 @@ suspend fun removeFavoriteProduct(
         if (it.success == true) {
             viewModel.isFavoriteSource.value = false
             EventBus.getDefault()
-                .d(
+                .post(
                     ProductFavouriteStatusChangeEvent(
                         productId,
                         false

@@ -49,8 +49,8 @@ class AiCartoonSelectAdapter : BaseQuickAdapter<AiPhoto, QuickViewHolder>() {
                 imageView.tag = item.url
                 Glide.with(imageView.context)
                     .load(item.url)
-                    .p(ResHelper.getDrawable(R.drawable.rect_bg_white_solid))
-                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).z(false)
+                    .placeholder(ResHelper.getDrawable(R.drawable.rect_bg_white_solid))
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(false)
                     .into(object : CustomTarget<Drawable>() {
                         override fun onLoadCleared(placeholder: Drawable?) {
 

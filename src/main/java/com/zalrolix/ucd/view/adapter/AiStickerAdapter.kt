@@ -68,8 +68,8 @@ class AiStickerAdapter(val useGreyTheme: Boolean?, val clickListener: (AiPhoto) 
                 imageView.tag = item.url
                 Glide.with(imageView.context)
                     .load(item.url)
-                    .p(ResHelper.getDrawable(R.drawable.rect_bg_white_solid))
-                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).z(false)
+                    .placeholder(ResHelper.getDrawable(R.drawable.rect_bg_white_solid))
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC).skipMemoryCache(false)
                     .into(object : CustomTarget<Drawable>() {
                         override fun onLoadCleared(placeholder: Drawable?) {
 

@@ -39,7 +39,7 @@ class ColorOptionListItem(
         val bordered = if (selected.value) {
             sized.border(2.dp, colorResource(R.color.colorPrimary), CircleShape)
         } else {
-            sized.border(2.dp, Color.f, CircleShape)
+            sized.border(2.dp, Color.LightGray, CircleShape)
         }
         // The three state holders are not keys, so the action is rebuilt only when options,
         // fragmentManager or onColorSelected change.

@@ -123,7 +123,7 @@ fun SimpleTextInputView(
                 text = if(label.isNotEmpty()) label + (if (requiredFlag==1) " *" else "") else "",
                 color = colorResource(R.color.primary_text),
                 fontSize = 14.sp,
-                fontWeight = FontWeight.i,
+                fontWeight = FontWeight.SemiBold,
                 textAlign = TextAlign.g,
                 overflow = TextOverflow.b,
                 softWrap = false,
@@ -134,7 +134,7 @@ fun SimpleTextInputView(
                 text = "${charCount} ${stringResource(R.string.Characters_Max)}",
                 color = Color.e,
                 fontSize = 12.sp,
-                fontWeight = FontWeight.i,
+                fontWeight = FontWeight.SemiBold,
                 textAlign = TextAlign.h,
             )
         }
