@@ -2,6 +2,7 @@ package com.zalrolix.ucd.fragment
 
 import com.zalrolix.ucd.model.AssetsObject
 import com.zalrolix.ucd.model.UCDSubTemplate
+import com.zalrolix.ucd.repository.getARCodeResponse
 
 class GenerateQrCodeAction(
     private val viewModel: UCDDesignViewModel,
@@ -14,14 +15,14 @@ class GenerateQrCodeAction(
 ) {
     suspend fun execute() {
         // toString on a nullable id sends the text "null" when assetsObject or its id is null.
-        viewModel.photoMergeEventLive.value = viewModel.repository.generateQrCode(
-            viewModel.repository.currentConfigurations()?.itemDir,
+        viewModel.photoMergeEventLive.value = getARCodeResponse(
+            viewModel.repository.currentConfigurations()?.itemDir ?: "",
             designId,
             designPath,
             width,
-            subTemplate?.caption,
-            assetsObject?.id.toString(),
-            height
+            height,
+            subTemplate?.caption ?: "",
+            assetsObject?.id.toString()
         )
     }
 }

@@ -347,7 +347,7 @@ class UCDDesignViewModel : ViewModel() {
         subTemplate: UCDSubTemplate? = null
     ) {
         viewModelScope.launch {
-            generateQRCodeInternal(
+            GenerateQrCodeAction(
                 this@UCDDesignViewModel,
                 url,
                 color,
@@ -355,7 +355,7 @@ class UCDDesignViewModel : ViewModel() {
                 subTemplate,
                 assetsObject,
                 offsetY
-            )
+            ).execute()
         }
     }
 
@@ -500,7 +500,7 @@ class UCDDesignViewModel : ViewModel() {
         // kotlin.concurrent.timer runs its action on the Timer's own thread, which is why progress
         // is sent with postValue.
         progressTimer = timer(period = progressInterval) {
-            updateCutoutProgressInternal(this@UCDDesignViewModel)
+            CutoutProgressTimerTask(this@UCDDesignViewModel).run()
         }
     }
 

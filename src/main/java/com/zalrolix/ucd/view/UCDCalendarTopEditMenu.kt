@@ -65,7 +65,7 @@ class UCDCalendarTopEditMenu @JvmOverloads constructor(
         // items together span the screen width.
         viewBinding.recyclerView.setPadding(iconPadding, DeviceUtil.dipToPixels(8f).toInt(), iconPadding, 0)
 
-        ItemClickSupport.addTo(viewBinding.recyclerView).setOnItemClickListener(object : ItemClickSupport.OnItemClickListener {
+        ItemClickSupport.addTo(viewBinding.recyclerView).mOnItemClickListener = object : ItemClickSupport.OnItemClickListener {
             override fun onItemClicked(recyclerView: RecyclerView, position: Int, v: View) {
                 // Dispatch is by icon resource, not position, so one handler serves the short,
                 // full and cover layouts. getOrNull sends an out-of-range position to the else
@@ -98,7 +98,7 @@ class UCDCalendarTopEditMenu @JvmOverloads constructor(
                     }
                 }
             }
-        })
+        }
     }
 
     inner class TopEditMenuAdapter: RecyclerView.Adapter<TopEditMenuViewHolder>() {

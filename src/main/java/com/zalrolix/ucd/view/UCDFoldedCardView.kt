@@ -247,7 +247,7 @@ class UCDFoldedCardView(
         snapHelper.attachToRecyclerView(pager)
         pager.addOnScrollListener(FoldedScrollListener(this))
 
-        ItemClickSupport.addTo(pager).setOnItemClickListener(object: ItemClickSupport.OnItemClickListener{
+        ItemClickSupport.addTo(pager).mOnItemClickListener = object: ItemClickSupport.OnItemClickListener{
             // The tapped position is not used. The page rebound is the one whose sub-template is
             // uiState's current one.
             override fun onItemClicked(recyclerView: RecyclerView, position: Int, v: View?) {
@@ -255,7 +255,7 @@ class UCDFoldedCardView(
                 Log.d(logTag, "onItemClicked pos = $pos")
                 adapter.notifyItemChanged(pos)
             }
-        })
+        }
 
 
 

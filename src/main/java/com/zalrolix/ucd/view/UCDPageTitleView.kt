@@ -48,7 +48,7 @@ class UCDPageTitleView @JvmOverloads constructor(
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
         recyclerView.adapter = adapter
         addView(recyclerView, LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT))
-        ItemClickSupport.addTo(recyclerView).setOnItemClickListener(UCDItemClickDispatcher(0, adapter, this))
+        ItemClickSupport.addTo(recyclerView).mOnItemClickListener = UCDItemClickDispatcher(0, adapter, this)
     }
 
     override fun updateData(fullData: UCDFullData?, pageStyleList: List<Any?>?, subTemplate: UCDSubTemplate?, cacheData: UCDFullData?, uiState: UCDViewModelUIState?,

@@ -177,7 +177,7 @@ class UCDUniversalPageTitleView @JvmOverloads constructor(
         }
 
         override fun onBindViewHolder(holder: TabsViewHolder, position: Int) {
-            ItemClickSupport.addTo(binding.uucdPageTitleView).setOnItemClickListener { _, clickedPosition, _ ->
+            ItemClickSupport.addTo(binding.uucdPageTitleView).mOnItemClickListener = ItemClickSupport.OnItemClickListener { _, clickedPosition, _ ->
                 if (UCDTabs.hasMultipleLocation(fullData?.ucdConfigurations)) {
                     val panel = sideTabs?.getOrNull(clickedPosition)
                     // a location that is already part of the template is shown, others have to be added first
