@@ -36,7 +36,7 @@ public final class PhotoInteractionListener implements ImageTouchView.OnImagePos
         UCDPhotoView photoView = (UCDPhotoView) this.view;
         int defaultValue = UCDPhotoView.defaultValue;
         // Position changes are debounced with a 200 ms delay instead of updating on every move.
-        DebounceUtilKt.debounce(200L, new UCDPhotoView$initView$1$1(photoView, null));
+        photoView.notifyPositionChanged();
     }
 
     @Override

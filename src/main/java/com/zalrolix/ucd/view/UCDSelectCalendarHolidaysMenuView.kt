@@ -75,6 +75,7 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
 
     companion object{
         private const val TAG = "UCDSelectCalendarHolidaysMenuView"
+        const val DEFAULT_VALUE = 0
     }
     /**
      * The adapter indexes this list by position but takes its group count from
