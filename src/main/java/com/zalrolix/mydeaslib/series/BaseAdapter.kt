@@ -12,7 +12,7 @@ abstract class BaseAdapter<VH : MyViewHolder, DATA> : RecyclerView.Adapter<MyVie
   protected val items: ArrayList<Any?> = ArrayList()
   protected lateinit var recyclerView: RecyclerView
   var bindCallback: ((holder: MyViewHolder, position: Int) -> Unit)? = null
-  var itemClickListener: OnItemClick<Any?>? = null
+  var itemClickListener: OnItemClick<DATA>? = null
 
   abstract fun bindItem(holder: MyViewHolder, position: Int, item: Any?)
   protected open fun onPartialBind(holder: MyViewHolder, position: Int, item: Any?, payloads: List<Any?>) {}
@@ -45,7 +45,8 @@ abstract class BaseAdapter<VH : MyViewHolder, DATA> : RecyclerView.Adapter<MyVie
         // ignored.
         setOnClickListener(object : NoDoubleClickListener(500) {
           override fun onDebouncedClick(v: View) {
-            it.onClick(v, position, item)
+            @Suppress("UNCHECKED_CAST")
+            it.onClick(v, position, item as DATA)
           }
         })
       }

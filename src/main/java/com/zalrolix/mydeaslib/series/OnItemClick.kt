@@ -3,8 +3,8 @@ package com.zalrolix.mydeaslib.series
 import android.view.View
 
 /**
- * DATA is not used by onClick. The item arrives as Any?, so callers cast it themselves.
+ * The item arrives as the adapter's item type DATA.
  */
 abstract class OnItemClick<DATA> {
-  abstract fun onClick(view: View, position: Int, item: Any?)
+  abstract fun onClick(view: View, position: Int, item: DATA)
 }

@@ -288,13 +288,13 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
         // The adapter must be set before the check below and before submitList.
         view.setRecyclerViewAdapter(adapter)
         if (viewModel.optionMode == OptionMode.TREE) {
-            adapter.setOnItemClick(object : OnItemClick<SeriesPcuCategoryItem>() {
+            adapter.itemClickListener = (object : OnItemClick<SeriesPcuCategoryItem>() {
                 override fun onClick(itemView: View, position: Int, item: SeriesPcuCategoryItem) {
                     view.selectedPosition = position
                     view.binding.tvPersonalizationValue.text = item.thumbnailUrl
                     view.binding.tvPersonalizationKey.text = view.data.subtitle +
                             if (view.data.subtitle!!.lowercase() == "color" || view.data.subtitle!!.lowercase() == "colour") AppInfo.getResource().getString(R.string.TXT_OPTIONS) else AppInfo.getResource().getString(R.string.colon)
-                    view.adapter.skuList.forEachIndexed { index, any ->
+                    view.data.children.forEachIndexed { index, any ->
                         (any as SeriesPcuCategoryItem).selected = index == view.selectedPosition
                     }
                     view.adapter.notifyDataSetChanged()
@@ -305,14 +305,14 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
             })
         }
 
-        if (view.recyclerViewAdapter == null) {
+        if (view.recyclerView.adapter == null) {
             throw IllegalStateException("please call setRecyclerViewAdapter before call this method")
         }
         view.data = item
         view.binding.tvPersonalizationKey.text = item.subtitle
         view.binding.tvPersonalizationKey.visibility = item.subtitle.notNullOrEmpty().toVisibility()
         view.binding.tvPersonalizationValue.visibility = item.subtitle.notNullOrEmpty().toVisibility()
-        adapter.submitList(item.children)
+        adapter.setItems(item.children)
         if (parentView == null) {
             binding.optionsLayout.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         } else {

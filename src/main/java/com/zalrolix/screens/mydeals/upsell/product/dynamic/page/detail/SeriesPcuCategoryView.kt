@@ -56,9 +56,9 @@ class SeriesPcuCategoryView(context: Context, attributeSet: AttributeSet? = null
 
         // selectedPosition follows the last index passed to bindCallback, and that item is flagged
         // selected.
-        adapter.bindCallback = { position, _, view, item, index ->
+        adapter.bindCallback = { _, index ->
             selectedPosition = index
-            item.selected = true
+            (adapter.getItem(index) as SeriesPcuCategoryItem).selected = true
         }
     }
 }

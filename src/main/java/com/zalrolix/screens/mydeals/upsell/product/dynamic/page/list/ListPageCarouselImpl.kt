@@ -82,7 +82,7 @@ class ListPageCarouselImpl(val fragment: SeriesPcuListFragment): SeriesPcuListFr
         // listData is tied to the view lifecycle, while selectedItem below is tied to the fragment
         // itself.
         fragment.viewModel.listData.clearObserve(fragment.viewLifecycleOwner) {
-            adapter.submitList(it)
+            adapter.setItems(it)
             if (reset) {
                 // Jumps without smooth scrolling, so the new list opens directly on that page.
                 binding.viewPager.setCurrentItem(currentIndex, false)

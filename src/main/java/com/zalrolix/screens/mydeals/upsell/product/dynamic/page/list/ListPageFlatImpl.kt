@@ -69,7 +69,7 @@ class ListPageFlatImpl(val fragment: SeriesPcuListFragment): SeriesPcuListFragme
     override fun reload() {
         // Tied to the view lifecycle, so updates stop once the fragment's view is destroyed.
         fragment.viewModel.listData.clearObserve(fragment.viewLifecycleOwner) {
-            adapter.submitList(it)
+            adapter.setItems(it)
         }
     }
 

@@ -34,7 +34,7 @@ class ListPageNetflixImpl(override val fragment: SeriesPcuListFragment) : Series
         binding.rv.adapter = adapter
 
         adapter.itemClickListener2 = object : NestedRVOnItemClick {
-            override fun onClick(cData: Any) {
+            override fun onItemClick(cData: Any?) {
                 // Every clicked payload is cast to MTEntity; any other type throws a
                 // ClassCastException.
                 val entity = cData as MTEntity

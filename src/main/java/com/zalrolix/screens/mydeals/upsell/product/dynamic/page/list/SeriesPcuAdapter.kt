@@ -84,7 +84,7 @@ class SeriesPcuAdapter: MTAdapter<MTBindingViewHolder>() {
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val binding:ViewBinding = when(viewType) {
             R.layout.md_adapter_series_pcu_list_banner -> {
                 MdAdapterSeriesPcuListBannerBinding.inflate(LayoutInflater.from(parent.context), parent, false)

@@ -48,7 +48,7 @@ class SeriesPcuCarouselAdapter: MTAdapter<MTBindingViewHolder>() {
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val binding = MdAdapterSeriesCarouselBinding.inflate(
                 LayoutInflater.from(parent.context), parent, false)
         return MTBindingViewHolder(binding)

@@ -42,9 +42,9 @@ class SeriesPcuCategoryAdapter : MTAdapter<MTBindingViewHolder>() {
         }
     }
 
-    override fun onBindItem(holder: MTBindingViewHolder, position: Int, item: MTEntity) {
-        val binding = holder.binding
-        val mtEntity = item
+    override fun bindItem(holder: MyViewHolder, position: Int, item: Any?) {
+        val binding = (holder as MTBindingViewHolder).binding
+        val mtEntity = item as MTEntity
         val viewType = mtEntity.viewType
         // Each cast must match the binding chosen for the same view type in onCreateViewHolder, or
         // it throws ClassCastException.
@@ -90,14 +90,14 @@ class SeriesPcuCategoryAdapter : MTAdapter<MTBindingViewHolder>() {
                 // null.
                 seriesAdapter.setOnItemClick(R.layout.md_adapter_series_pcu_list, object : OnItemClick<MTEntity>() {
                     override fun onClick(view: View, position: Int, item: MTEntity) {
-                        itemClickListener2?.onItemClick(position, item)
+                        itemClickListener2?.onItemClick(item)
                     }
                 })
 
                 // Outer padding goes on the first and last series only. With 5 items count is 4.
                 // With 1 item count is 0, and only the left padding applies because `when` takes
                 // the first match.
-                seriesAdapter.bindCallback = MTAdapter.BindCallback { _: MyViewHolder?, position: Int, item: MTEntity? ->
+                seriesAdapter.bindCallback = { _: MyViewHolder, position: Int ->
                     val count = (binding.seriesList.adapter?.itemCount ?: 0) - 1
                     when (position) {
                         0 -> {
@@ -115,5 +115,5 @@ class SeriesPcuCategoryAdapter : MTAdapter<MTBindingViewHolder>() {
     /**
      * Nullable. While null, taps on nested series items do nothing.
      */
-    var itemClickListener2: NestedRVOnItemClick<MTEntity>? = null
+    var itemClickListener2: NestedRVOnItemClick? = null
 }

@@ -36,7 +36,7 @@ class ScrollSizeOptionFactory(properties: IDynamicControlLayoutViewFactory.Prope
 
         adapter = TitleAndSubtitleAdapter()
 
-        optionView.recyclerViewAdapter = adapter
+        optionView.setRecyclerViewAdapter(adapter)
 
         // refresh uses optionView and adapter, so both must be assigned first.
         refresh()

@@ -9,6 +9,7 @@ import com.zalrolix.common.MDResourceHelper
 import com.zalrolix.mydeaslib.databinding.MdItemColorSelectorBinding
 import com.zalrolix.mydeaslib.series.BaseBindingAdapter
 import com.zalrolix.mydeaslib.series.BindingViewHolder
+import com.zalrolix.mydeaslib.series.MyViewHolder
 
 class CSAdapter :
     BaseBindingAdapter<MdItemColorSelectorBinding, ColorSelectorItem>() {
@@ -72,7 +73,7 @@ class CSAdapter :
         holder.itemView.tag = item.title
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         return BindingViewHolder(
             MdItemColorSelectorBinding.inflate(
                 LayoutInflater.from(parent.context),

@@ -9,6 +9,7 @@ import com.zalrolix.common.MDResourceHelper
 import com.zalrolix.mydeaslib.databinding.MdItemColorItemSelectorBinding
 import com.zalrolix.mydeaslib.series.BaseBindingAdapter
 import com.zalrolix.mydeaslib.series.BindingViewHolder
+import com.zalrolix.mydeaslib.series.MyViewHolder
 
 class CSColorAdapter :
     BaseBindingAdapter<MdItemColorItemSelectorBinding, ColorSelectorColorItem>() {
@@ -58,7 +59,7 @@ class CSColorAdapter :
         holder.itemView.tag = item.colorUrl
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         return BindingViewHolder(
             MdItemColorItemSelectorBinding.inflate(
                 LayoutInflater.from(parent.context),

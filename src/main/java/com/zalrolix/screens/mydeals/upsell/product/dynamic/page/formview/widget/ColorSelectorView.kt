@@ -81,7 +81,7 @@ class ColorSelectorView @JvmOverloads constructor(
             itemAdapter.setItems(items)
         }
 
-        itemAdapter.itemClickListener = object : OnItemClick<ColorSelectorItem> {
+        itemAdapter.itemClickListener = object : OnItemClick<ColorSelectorItem>() {
             override fun onClick(
                 view: View,
                 position: Int,
@@ -121,7 +121,7 @@ class ColorSelectorView @JvmOverloads constructor(
             items[0].colors?.let { colorAdapter.setItems(it) }
         }
 
-        colorAdapter.itemClickListener = object : OnItemClick<ColorSelectorColorItem> {
+        colorAdapter.itemClickListener = object : OnItemClick<ColorSelectorColorItem>() {
             override fun onClick(
                 view: View,
                 position: Int,

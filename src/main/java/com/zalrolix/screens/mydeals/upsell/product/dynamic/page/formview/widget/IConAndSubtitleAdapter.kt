@@ -14,7 +14,7 @@ import com.zalrolix.utils.resourceToColor
 
 class IConAndSubtitleAdapter : BaseBindingAdapter<MdAdapterOptionsWidthImageAutoSizeBinding, IconAndSubtitleItem>() {
     override fun bindItem(
-        holder: MyViewHolder,
+        holder: BindingViewHolder<MdAdapterOptionsWidthImageAutoSizeBinding>,
         position: Int,
         item: IconAndSubtitleItem
     ) {
@@ -42,7 +42,7 @@ class IConAndSubtitleAdapter : BaseBindingAdapter<MdAdapterOptionsWidthImageAuto
     override fun onCreateViewHolder(
         parent: ViewGroup,
         viewType: Int
-    ): RecyclerView.ViewHolder = BindingViewHolder(
+    ): MyViewHolder = BindingViewHolder(
         MdAdapterOptionsWidthImageAutoSizeBinding.inflate(
             LayoutInflater.from(parent.context),
             parent,

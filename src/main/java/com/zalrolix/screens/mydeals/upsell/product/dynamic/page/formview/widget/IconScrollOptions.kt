@@ -77,7 +77,7 @@ class IconScrollOptions(contex: Context, attributeSet: AttributeSet?) : BaseForm
 
         // The adapter must be set before bindData, which throws otherwise.
         optionView.setRecyclerViewAdapter(adapter)
-        adapter.itemClickListener = object : OnItemClick<IconAndSubtitleItem> {
+        adapter.itemClickListener = object : OnItemClick<IconAndSubtitleItem>() {
             override fun onClick(view: View, position: Int, item: IconAndSubtitleItem) {
                 optionView.selectItem(view, position, item)
                 select = item.value as String?

@@ -52,7 +52,7 @@ class ScrollableOptionView(context: Context, attributeSet: AttributeSet?) : Cons
      */
     fun selectItem(view : View, position : Int, item : ScrollableOptionsBaseItem) {
         selectedPosition = position
-        this.adapter.items.forEachIndexed{
+        this.data.datas.forEachIndexed{
             index, scrollableOptionsBaseItem ->
 
                 scrollableOptionsBaseItem.selected = index == selectedPosition
@@ -78,7 +78,7 @@ class ScrollableOptionView(context: Context, attributeSet: AttributeSet?) : Cons
         // Options scroll horizontally.
         recyclerView.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
         recyclerView.adapter = adapter
-        adapter.setBindCallback { viewHolder, item -> }
+        adapter.bindCallback = { viewHolder, item -> }
     }
 
     companion object {

@@ -27,7 +27,7 @@ class ThemeAdapter : BaseBindingAdapter<MdItemThemeSelectorBinding, MixedRoundBu
      */
     var selectedPosition = 0
 
-    override fun bindItem(holder: MyViewHolder, position: Int, value: Any) {
+    override fun bindItem(holder: BindingViewHolder<MdItemThemeSelectorBinding>, position: Int, value: MixedRoundButtonsView.Item) {
         val holder = holder as BindingViewHolder<MdItemThemeSelectorBinding>
         val item = value as MixedRoundButtonsView.Item
         val binding = holder.binding
@@ -73,7 +73,7 @@ class ThemeAdapter : BaseBindingAdapter<MdItemThemeSelectorBinding, MixedRoundBu
         binding.csName.setLines(newline)
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val binding =
             MdItemThemeSelectorBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return BindingViewHolder(binding)

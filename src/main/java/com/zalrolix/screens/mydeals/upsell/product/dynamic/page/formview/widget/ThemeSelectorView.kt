@@ -84,7 +84,7 @@ class ThemeSelectorView @JvmOverloads constructor(
         adapter.setItems(items)
         adapter.notifyDataSetChanged()
 
-        adapter.itemClickListener = object : OnItemClick<MixedRoundButtonsView.Item> {
+        adapter.itemClickListener = object : OnItemClick<MixedRoundButtonsView.Item>() {
             override fun onClick(view: View, position: Int, value: MixedRoundButtonsView.Item) {
                 adapter.selectedPosition = position
                 adapter.notifyDataSetChanged()

@@ -9,12 +9,13 @@ import com.zalrolix.fpie.R
 import com.zalrolix.mydeaslib.databinding.MdAdapterOptionsTitleAndSubtitleAutoSizeBinding
 import com.zalrolix.mydeaslib.series.BaseBindingAdapter
 import com.zalrolix.mydeaslib.series.BindingViewHolder
+import com.zalrolix.mydeaslib.series.MyViewHolder
 import com.zalrolix.utils.createRoundStrokeWithState
 import com.zalrolix.utils.resourceToColor
 import com.zalrolix.utils.toVisibility
 
 class TitleAndSubtitleAdapter : BaseBindingAdapter<MdAdapterOptionsTitleAndSubtitleAutoSizeBinding, TitleAndSubtitleItem>() {
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val binding = MdAdapterOptionsTitleAndSubtitleAutoSizeBinding.inflate(LayoutInflater.from(parent.context), parent, false)
         return BindingViewHolder(binding)
     }
