@@ -113,7 +113,7 @@ class MultiPcuActivity : MDBasePCUActivity() {
     }
 
     // Checks every 2 seconds whether an app from the list has been installed.
-    private fun onForeground() {
+    fun onForeground() {
         // Clearing first makes each return restart the poll instead of stacking another interval.
         compositeDisposable.clear()
         // 600 ticks two seconds apart, the first at once, stop after about 20 minutes (599 × 2 s).

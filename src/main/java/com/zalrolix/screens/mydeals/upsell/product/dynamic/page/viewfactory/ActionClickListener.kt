@@ -6,10 +6,7 @@ import android.text.TextUtils
 import android.view.View
 import androidx.appcompat.app.AlertDialog
 import androidx.core.app.NotificationManagerCompat
-import com.chad.library.adapter.base.loadmore.LoadMoreStatus
-import com.chad.library.adapter.base.module.BaseLoadMoreModule
 import com.alnoro.jallator.workflow.pages.reviewphoto.ViewOrderPhotosActivity
-import com.alnoro.jallator.workflow.pages.selectbox.BoxItemView
 import com.alnoro.wrenda.commonlibrary.base.IBackPressable
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
@@ -27,7 +24,6 @@ import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE
 import com.zalrolix.screens.mydeals.upsell.base.MDBasePCUActivity
 import com.zalrolix.screens.mydeals.upsell.ink_stamp.DismissDialogListener
-import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.ViewActionRunnable
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.adapter.B2bUucdPriceListAdapter
 import com.zalrolix.screens.mydeals.upsell.product.pca.MDComboPbPtPCAActivity
 import com.zalrolix.screens.sweepstakes.MDShareActivity
@@ -62,27 +58,6 @@ class ActionClickListener(val target: Any, val mode: Int): View.OnClickListener{
                 if (loopEnabled) {
                     EventBus.getDefault().post(
                         MdThumbnailPreviewEvent(needOpenURL ?: "", fallbackUrl ?: "", thumbnails?.let { ArrayList(it.map { info -> info.url }) } ?: ArrayList()))
-                }
-            }
-            5 -> (target as BaseLoadMoreModule).apply {
-                // retry or continue loading when the footer is tapped after a failure or a completed page
-                if (loadMoreStatus === LoadMoreStatus.Fail || loadMoreStatus === LoadMoreStatus.Complete) {
-                    if (loadMoreStatus !== LoadMoreStatus.Loading) {
-                        // Loading is set before the footer redraws, so the footer shows progress
-                        // and further taps fail the status check above.
-                        loadMoreStatus = LoadMoreStatus.Loading
-                        baseQuickAdapter.notifyItemChanged(this.loadMoreViewPosition)
-                        loadMoreStatus = LoadMoreStatus.Loading
-                        // With a RecyclerView the load is posted to run on a later message-queue
-                        // turn; without one the listener is called at once, and nothing happens if
-                        // it is null.
-                        val recyclerView = baseQuickAdapter.recyclerViewOrNull
-                        if (recyclerView != null) {
-                            recyclerView.post(ViewActionRunnable(this, 15))
-                        } else {
-                            mLoadMoreListener?.onLoadMore()
-                        }
-                    }
                 }
             }
             6 -> (target as B2bUucdPriceListAdapter.FirstLineBinder).apply {
@@ -203,7 +178,6 @@ class ActionClickListener(val target: Any, val mode: Int): View.OnClickListener{
             8 -> (target as GalleryWebViewActivity).run {
                 finish()
             }
-            11 -> (target as BoxItemView).onItemClick.invoke()
             12 -> (target as GalleryPreviewActivity).run {
                 finish()
             }

@@ -6,18 +6,6 @@ import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 
-import androidx.work.Logger
-import androidx.work.impl.WorkManagerImpl
-import androidx.work.impl.constraints.WorkConstraintsTracker
-import androidx.work.impl.constraints.listen
-import androidx.work.impl.utils.SynchronousExecutor
-import androidx.work.impl.workers.ConstraintTrackingWorker
-import androidx.work.impl.workers.ConstraintTrackingWorkerKt
-import androidx.work.impl.workers.setFailed
-import androidx.work.impl.workers.setRetry
-
-import com.chad.library.adapter.base.module.BaseLoadMoreModule
-import com.facebook.appevents.suggestedevents.ViewObserver
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.model.SizeF
 import com.alnoro.wrenda.commonlibrary.tools.Log
@@ -31,26 +19,17 @@ import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.ImageItemUnit
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory.TopPreviewFactory
 import com.zalrolix.screens.mydeals.upsell.product.multipcu.MultiPcuActivity
-import com.zalrolix.screens.mydeals.upsell.product.pca.DispatchRunnable
 import com.zalrolix.screens.mydeals.upsell.product.pca.MDGiftPCAReactiveActivity
 import com.zalrolix.screens.mydeals.upsell.product.pca.MDInkPCAActivity
 import com.zalrolix.screens.mydeals.upsell.product.pca.MDPBEmailAndPOActivity
 import com.zalrolix.screens.mydeals.upsell.product.pca.MDStaticPCAActivity
-import com.zalrolix.swbusiness.components.categories.views.UcdFoldedView
 import com.zalrolix.taskmanager.CoroutineTasker
 import com.zalrolix.taskmanager.Tasker
-import com.zalrolix.ucd.imageupload.UploadProgressDialog
-import com.skydoves.colorpickerview.ColorPickerView
-import com.skydoves.colorpickerview.sliders.BrightnessSlideBar
-
-import kotlinx.coroutines.Job
-
-import org.apache.hc.core5.http.nio.support.classic.AbstractClassicEntityProducer
 
 /**
  * Runnable that picks its action by type and casts target to the class that action expects. A
  * target of the wrong class throws ClassCastException. Any type not listed, including negative
- * values and values above 20, goes to the grid-item text branch.
+ * values and values above 17, goes to the grid-item text branch.
  */
 class ViewActionRunnable(
     val target: Any?,
@@ -63,12 +42,12 @@ class ViewActionRunnable(
                 val view = target as TextWithErrorTipsView
                 // The text is read when the runnable runs, not when it was posted, so a debounced
                 // callback gets the latest content.
-                view.contentDebounceChangeListener?.invoke(view.binding.editContent.text.toString(), view)
+                view.contentDebounceChangeListener?.invoke(view.binding.tvContent.text.toString(), view)
             }
 
             1 -> {
                 val view = target as TextWithTipsView
-                view.contentDebounceChangeListener?.invoke(view.binding.editContent.text.toString(), view)
+                view.contentDebounceChangeListener?.invoke(view.binding.tvContent.text.toString(), view)
             }
 
             2 -> {
@@ -125,7 +104,7 @@ class ViewActionRunnable(
                                 true
                             )
                         if (activity.productInfo != null) {
-                            activity.skuInfo = activity.productInfo!!.firstSku
+                            activity.skuInfo = activity.productInfo!!.getFirstSku()
                             if (activity.skuInfo != null) {
                                 MDUpsellManager.getInstance()
                                     .applyPcaOrderData(
@@ -180,7 +159,7 @@ class ViewActionRunnable(
                                 true
                             )
                         if (activity.productInfo != null) {
-                            activity.skuInfo = activity.productInfo!!.firstSku
+                            activity.skuInfo = activity.productInfo!!.getFirstSku()
                             if (activity.skuInfo != null) {
                                 MDUpsellManager.getInstance()
                                     .applyPcaOrderData(
@@ -212,7 +191,7 @@ class ViewActionRunnable(
                     // is finishing.
                     activity.addAnotherDialog?.apply {
                         if (isShowing && !activity.isFinishing) {
-                            this.d()
+                            this.layoutViews()
                         }
                     }
                 }
@@ -230,7 +209,7 @@ class ViewActionRunnable(
                                 true
                             )
                         if (activity.productInfo != null) {
-                            activity.skuInfo = activity.productInfo!!.firstSku
+                            activity.skuInfo = activity.productInfo!!.getFirstSku()
                             if (activity.skuInfo != null) {
                                 MDUpsellManager.getInstance()
                                     .applyPcaOrderData(
@@ -261,7 +240,7 @@ class ViewActionRunnable(
                     // is finishing.
                     activity.dialog?.apply {
                         if (isShowing && !activity.isFinishing) {
-                            this.d()
+                            this.layoutViews()
                         }
                     }
                 }
@@ -280,7 +259,7 @@ class ViewActionRunnable(
                                 true
                             )
                         if (activity.productInfo != null) {
-                            activity.skuInfo = activity.productInfo!!.firstSku
+                            activity.skuInfo = activity.productInfo!!.getFirstSku()
                             if (activity.skuInfo != null) {
                                 MDUpsellManager.getInstance()
                                     .applyPcaOrderData(
@@ -306,22 +285,6 @@ class ViewActionRunnable(
                 }
             }
 
-            9 -> {
-                val view = target as UcdFoldedView
-                if (view.parent != null) {
-                    if (view.childCount == 2) {
-                        // With exactly two children, the layout is redone only if either child has
-                        // not been measured yet. Any other child count always redoes it. A
-                        // detached view is skipped.
-                        if (view.getChildAt(0).width == 0 || view.getChildAt(1).width == 0) {
-                            view.updateChildLayout()
-                        }
-                    } else {
-                        view.updateChildLayout()
-                    }
-                }
-            }
-
             10 -> {
                 val coroutineTasker = target as CoroutineTasker
                 // Cancelling the future also cancels the coroutine job, so the job does not keep
@@ -342,135 +305,9 @@ class ViewActionRunnable(
                 }
             }
 
-            12 -> {
-                (target as UploadProgressDialog).observeUploadTasks()
-            }
-
-            13 -> {
-                val view = target as ColorPickerView
-                view.a(view.color, true)
-                view.d(view.c)
-            }
-
-            14 -> {
-                BrightnessSlideBar.g(target as BrightnessSlideBar)
-            }
-
-            15 -> {
-                (target as BaseLoadMoreModule).b?.b()
-            }
-
-            16 -> {
-                ViewObserver.a(target as ViewObserver)
-            }
-
             17 -> {
                 val activity = target as AuthActivity
                 activity.finish()
-            }
-
-            18 -> {
-                AbstractClassicEntityProducer.a(target as AbstractClassicEntityProducer)
-            }
-
-            19 -> {
-                val worker = target as ConstraintTrackingWorker
-                // A cancelled future is already resolved, so nothing is set up for it.
-                if (worker.future.isCancelled) {
-                    return
-                }
-
-                val className = worker.inputData.a[
-                    "androidx.work.impl.workers.ConstraintTrackingWorker.ARGUMENT_CLASS_NAME"
-                ] as? String
-                val logger = Logger.get()
-
-                // A missing or empty class name fails the work at once.
-                if (className.isNullOrEmpty()) {
-                    logger.c(ConstraintTrackingWorkerKt.a, "No worker to delegate to.")
-                    setFailed(worker.future)
-                    return
-                }
-
-                worker.delegate = worker.workerFactory.b(
-                    worker.applicationContext,
-                    className,
-                    worker.b
-                )
-
-                // The factory could not build the named worker.
-                if (worker.delegate == null) {
-                    logger.a(ConstraintTrackingWorkerKt.a, "No worker to delegate to.")
-                    setFailed(worker.future)
-                    return
-                }
-
-                val workManager = WorkManagerImpl.getInstance(worker.applicationContext)
-                val workSpecDao = workManager.c.F()
-                val workSpec = workSpecDao.r(worker.id.toString())
-                // Without the work spec there are no constraints to track, so the work fails.
-                if (workSpec == null) {
-                    setFailed(worker.future)
-                    return
-                }
-
-                val constraintsTracker = WorkConstraintsTracker(workManager.trackers)
-                val constraintsCheckJob: Job = constraintsTracker.listen(
-                    workSpec,
-                    workManager.d.taskCoroutineDispatcher,
-                    worker
-                )
-                // When the outer future completes for any reason, type 20 stops constraint
-                // listening. SynchronousExecutor runs that on the completing thread.
-                worker.future.addListener(
-                    ViewActionRunnable(constraintsCheckJob, 20),
-                    SynchronousExecutor()
-                )
-                // The constraints are checked once up front. If they are unmet, a retry is
-                // requested instead of starting the delegate.
-                if (constraintsTracker.a(workSpec)) {
-                    logger.a(ConstraintTrackingWorkerKt.a, "Constraints met for delegate $className")
-                    try {
-                        val innerFuture = worker.delegate!!.startWork()
-                        // The delegate's future is forwarded through DispatchRunnable type 15 on
-                        // the worker's background executor.
-                        innerFuture.addListener(
-                            DispatchRunnable(
-                                15,
-                                worker,
-                                innerFuture
-                            ),
-                            worker.backgroundExecutor
-                        )
-                    } catch (throwable: Throwable) {
-                        logger.b(
-                            ConstraintTrackingWorkerKt.a,
-                            "Delegated worker $className threw exception in startWork.",
-                            throwable
-                        )
-                        // Whether a failed startWork retries or fails is decided while holding
-                        // worker.c.
-                        synchronized(worker.c) {
-                            if (worker.d) {
-                                logger.a(ConstraintTrackingWorkerKt.a, "Constraints were unmet, Retrying.")
-                                setRetry(worker.future)
-                            } else {
-                                setFailed(worker.future)
-                            }
-                        }
-                    }
-                } else {
-                    logger.a(
-                        ConstraintTrackingWorkerKt.a,
-                        "Constraints not met for delegate $className. Requesting retry."
-                    )
-                    // Retrying lets the scheduler run the work again later.
-                    setRetry(worker.future)
-                }
-            }
-
-            20 -> {
-                (target as Job).f(null)
             }
 
             else -> {
