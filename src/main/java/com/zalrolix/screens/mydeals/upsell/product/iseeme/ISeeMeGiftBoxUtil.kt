@@ -11,8 +11,7 @@ object ISeeMeGiftBoxUtil {
     fun getOverlayUrl(theme: JSONObject?, fragment: DynamicFragment): String? {
         val targetSkus = theme?.optStringMap("target_skus") ?: emptyMap()
         val revertTargetSkus = revertStringMap(targetSkus)
-        val item = fragment.currentItem
-        val key = item.sku
+        val key = fragment.sku
         // The reversed target_skus lets the current SKU be looked up as a value to find its key. A
         // SKU with no entry is used as-is.
         val target = revertTargetSkus[key] ?: key

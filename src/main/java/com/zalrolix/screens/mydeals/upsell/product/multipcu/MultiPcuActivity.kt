@@ -25,6 +25,7 @@ import com.zalrolix.screens.mydeals.upsell.base.MDBasePCUActivity
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget.LambdaDispatcher
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Observable
+import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.functions.Consumer
 import io.reactivex.rxjava3.schedulers.Schedulers
 import java.util.concurrent.TimeUnit
@@ -37,6 +38,7 @@ class MultiPcuActivity : MDBasePCUActivity() {
 
     var needsScrollRestore = false
     private val mainHandler = Handler(Looper.getMainLooper())
+    private val compositeDisposable = CompositeDisposable()
     private val savedStateKey = "savedKey"
 
     override fun shouldShowDialog(): Boolean {
@@ -105,7 +107,7 @@ class MultiPcuActivity : MDBasePCUActivity() {
             }
         })
 
-        onBackPressedDispatcher.addCallback(this, LambdaDispatcher(17))
+        onBackPressedDispatcher.addCallback(this) { LambdaDispatcher(17).invoke(this) }
 
         TrackRepository.trackEventWithCallback("multi_app_pcu_view", null)
 

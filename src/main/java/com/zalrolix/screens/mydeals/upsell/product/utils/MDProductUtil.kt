@@ -33,7 +33,7 @@ object MDProductUtil {
         if (sizesFromSkuButton.isEmpty()) {
             // Strategy 2: Try to match by addAnotherProductId
             val alternativeLookups = validSkus.mapNotNull { skuInfo ->
-                skuInfo.getAddAnotherProductId()
+                skuInfo.addAnotherProductId
             }
             
             // This fallback keeps only the ids for which a_2.g returns non-null.
@@ -72,14 +72,14 @@ object MDProductUtil {
                 skuInfo = skuInfoList.firstOrNull()
                 // The price comes from the size entry matching the first SKU; it is 0.0 when there
                 // is no match.
-                unitPrice = skuInfoList.firstOrNull()?.sizeList?.firstOrNull { sizeItem -> sizeItem.skuId == skuInfoList.firstOrNull()?.sku }?.price() ?: 0.0
+                unitPrice = skuInfoList.firstOrNull()?.sizeList?.firstOrNull { sizeItem -> sizeItem.skuId == skuInfoList.firstOrNull()?.sku }?.price ?: 0.0
                 isHighlighted = skuInfoList.firstOrNull()?.sizeList?.firstOrNull { sizeItem -> sizeItem.skuId == skuInfoList.firstOrNull()?.sku }?.isHighlighted == true
                 // Highlighted prices get a leading "+".
                 priceText = if (isHighlighted) {
-                    ({ "+" + Localize.getRegionPrice_EffectiveInteger(price(), false) })()
-                } else Localize.getRegionPrice_EffectiveInteger(price(), false)!!
+                    ({ "+" + Localize.getRegionPrice_EffectiveInteger(unitPrice, false) })()
+                } else Localize.getRegionPrice_EffectiveInteger(unitPrice, false)!!
                 // A near-zero price hides the item.
-                visibility = if (price() < 0.001f) View.GONE else View.VISIBLE
+                visibility = if (unitPrice < 0.001f) View.GONE else View.VISIBLE
                 // With a size selected, a color is disabled when none of its SKUs lists that size
                 // among the "|"-separated button parts.
                 disabled = if (!selectedSize.isNullOrEmpty()) {

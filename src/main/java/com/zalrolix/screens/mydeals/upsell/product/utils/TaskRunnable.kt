@@ -52,7 +52,7 @@ class TaskRunnable(val taskId: Int) : Runnable {
                 val thumbnailURLs = ViewOrderPhotosActivity.thumbnailUrls
                 // entityList is replaced with the four bundled fonts only when the retro print
                 // toggle is on. Otherwise it keeps its previous value.
-                if (Price.isRetroPrintToggledOn()) {
+                if (Price.isRetroPrintToggledOn) {
                     ViewOrderPhotosActivity.entityList = ArrayList<WDFont>().apply {
                         add(
                             WDFont.createWDFontObject(

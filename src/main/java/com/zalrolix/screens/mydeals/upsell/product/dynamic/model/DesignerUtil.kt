@@ -100,7 +100,7 @@ object DesignerUtil {
     @JvmStatic
     fun getProductTypeId(): Int? {
         val product = MDUpsellManager.getInstance().currentProduct ?: return null
-        return product.firstSku?.productTypeId
+        return product.getFirstSku()?.productTypeId
     }
 
     @JvmStatic

@@ -118,7 +118,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
         // An empty url means the tapped slot has no photo yet. Bleed templates and layouts with
         // linked groups then change layout instead of opening a picker.
         if ((photoId == null) || (photoId.length <= 0)) {
-            if (template.hasBleed()) {
+            if (template.hasBleed) {
                 fragment.openChangeLayout()
                 return
             }

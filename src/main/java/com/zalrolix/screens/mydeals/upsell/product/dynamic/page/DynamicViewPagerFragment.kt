@@ -786,7 +786,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
         )
         TrackRepository.trackEventWithScreenParams("enter_screen", "dynamic_template_carousel", sParam)
         val productName = MDUpsellManager.getProductName()
-        if (AmplitudeEventHelper.isTrackingPlanEnabled()) {
+        if (AmplitudeEventHelper.isTrackingPlanEnabled) {
             AmplitudePlanEventHelper.myDealsDesignTemplatesPageDisplayed(productName)
         }
     }

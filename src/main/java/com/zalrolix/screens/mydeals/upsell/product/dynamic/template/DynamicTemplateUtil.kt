@@ -140,7 +140,7 @@ object DynamicTemplateUtil {
         mdProductInfo: MDProductFactory.MDProductInfo, template: DynamicTemplate?
     ): Boolean {
         if (template == null) return false
-        val sku = mdProductInfo.firstSku
+        val sku = mdProductInfo.getFirstSku()
         val sizeList = mutableListOf<String>()
         sku?.sizeList?.forEach {
             sizeList.add(it.size)

@@ -66,7 +66,7 @@ class PhotoBundleActionListener(val fragment: PhotoBundleFragment, val actionId:
 
                 // With the tracking plan enabled the plan event is sent; otherwise the named
                 // event.
-                val anyListener = AmplitudeEventHelper.isTrackingPlanEnabled()
+                val anyListener = AmplitudeEventHelper.isTrackingPlanEnabled
                 if (anyListener) {
                     AmplitudePlanEventHelper.myDealsDesignerEditPhotoDisplayed()
                 } else {
@@ -156,7 +156,7 @@ class PhotoBundleActionListener(val fragment: PhotoBundleFragment, val actionId:
                     fragment.childFragmentManager,
                     "fragment_select_background"
                 )
-                val anyListener = AmplitudeEventHelper.isTrackingPlanEnabled()
+                val anyListener = AmplitudeEventHelper.isTrackingPlanEnabled
                 if (anyListener) {
                     AmplitudePlanEventHelper.myDealsDesignerChooseBackgroundDisplayed()
                 } else {

@@ -392,7 +392,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The close event is logged for every activity result, not only editor results.
-        if (AmplitudeEventHelper.isTrackingPlanEnabled()) {
+        if (AmplitudeEventHelper.isTrackingPlanEnabled) {
             AmplitudePlanEventHelper.myDealsDesignerEditPhotoClosed()
         } else {
             MDAmplitudeEventHelper.sendEvent("MyDeals.Designer.EditPhoto.Closed", MDAmplitudeEventHelper.baseEventProperties())

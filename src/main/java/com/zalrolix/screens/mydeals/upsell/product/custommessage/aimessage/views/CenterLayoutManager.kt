@@ -1,10 +1,11 @@
 package com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.views
 
 import android.view.View
+import com.alnoro.wrenda.commonlibrary.data.AppInfo
 
 import androidx.recyclerview.widget.RecyclerView
 
-class CenterLayoutManager(orientation: Int, reverse: Boolean) : DisableScrollLayoutManager(orientation, reverse) {
+class CenterLayoutManager(orientation: Int, reverse: Boolean) : DisableScrollLayoutManager(AppInfo.getApplication(), orientation, reverse) {
 
     override fun onLayoutChildren(recycler: RecyclerView.Recycler, state: RecyclerView.State) {
         super.onLayoutChildren(recycler, state)

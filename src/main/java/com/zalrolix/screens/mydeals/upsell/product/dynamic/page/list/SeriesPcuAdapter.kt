@@ -53,7 +53,7 @@ class SeriesPcuAdapter: MTAdapter<MTBindingViewHolder>() {
                             }
                         }
                     }
-                    display(ivOverlay,  item.extraChildren.firstOrNull(), progress)
+                    ivOverlay.display(item.extraChildren.firstOrNull()?.imageUrl, progress)
                     // optInt gives 0 when the flag is missing, so the caption is hidden. INVISIBLE
                     // keeps its space, so rows keep the same height.
                     if (item.json.optInt("is_more_options") == 1) {

@@ -36,7 +36,7 @@ class SeriesPcuCarouselAdapter: MTAdapter<MTBindingViewHolder>() {
             val item = (item as MTEntity).data as SeriesPcuCategoryItem
             val ivOverlay = ivOverlay
             val tvMore = tvMore
-            display(ivOverlay, item.extraChildren.firstOrNull(), progress)
+            ivOverlay.display(item.extraChildren.firstOrNull()?.imageUrl, progress)
             // A missing flag reads as 0 and hides the caption. INVISIBLE keeps its space, so cards
             // keep the same layout.
             if (item.json.optInt("is_more_options") == 1) {

@@ -56,7 +56,7 @@ class SelectPhotoEditorView @JvmOverloads constructor(
             binding.ivPreview.scaleY = 1f
             binding.tvName.visibility = View.INVISIBLE
 
-            display(binding.ivPreview, path, binding.loading)
+            binding.ivPreview.display(path, binding.loading)
         }
         // Runs for both branches, whatever the preview shows.
         ClarityUtil.maskViewClarity(binding.ivPreview)

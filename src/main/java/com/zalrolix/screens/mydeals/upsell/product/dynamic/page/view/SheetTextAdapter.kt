@@ -25,7 +25,7 @@ class SheetTextAdapter(val context: Context) : RecyclerView.Adapter<SheetTextAda
         val item = items!![position]
         viewHolder.apply {
             // value
-            val textView = binding.textView
+            val textView = binding.tv
             textView.text = item.text
             if (item.selected) {
                 // Selected rows get a fixed highlight colour; every other row is reset to white

@@ -28,7 +28,7 @@ class AddTextFactory(properties: IDynamicControlLayoutViewFactory.Properties) : 
         addText = TextView(fragment.requireActivity()).apply {
             typeface = Typeface.defaultFromStyle(Typeface.BOLD)
             gravity = Gravity.CENTER
-            textSize = viewParam.getTextSizeByUiParam()
+            textSize = getTextSizeByUiParam(viewParam)
 
             setOnClickListener {
                 if (cannotEditingCurrentPhoto()) {
@@ -60,7 +60,7 @@ class AddTextFactory(properties: IDynamicControlLayoutViewFactory.Properties) : 
     }
 
     override fun applyTextSize(textSize: Int) {
-        addText.textSize = viewParam.getTextSizeByUiParam(textSize)
+        addText.textSize = getTextSizeByUiParam(viewParam, textSize)
     }
 
     override fun refresh() {

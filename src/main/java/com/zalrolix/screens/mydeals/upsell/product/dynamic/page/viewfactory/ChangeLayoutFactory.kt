@@ -33,7 +33,7 @@ class ChangeLayoutFactory(properties: IDynamicControlLayoutViewFactory.Propertie
                 view = this
                 typeface = Typeface.defaultFromStyle(Typeface.BOLD)
                 gravity = Gravity.CENTER
-                textSize = viewParam.getTextSizeByUiParam()
+                textSize = getTextSizeByUiParam(viewParam)
             }
         } else {
             // Makes applyTextSize leave the custom view's text size unchanged.
@@ -94,7 +94,7 @@ class ChangeLayoutFactory(properties: IDynamicControlLayoutViewFactory.Propertie
         if (usesCustomView) {
             return
         }
-        textView.textSize = viewParam.getTextSizeByUiParam(textSize)
+        textView.textSize = getTextSizeByUiParam(viewParam, textSize)
     }
 
     override fun refresh() {

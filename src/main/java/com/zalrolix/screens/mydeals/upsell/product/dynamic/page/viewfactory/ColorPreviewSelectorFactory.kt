@@ -26,7 +26,7 @@ class ColorPreviewSelectorFactory(properties: IDynamicControlLayoutViewFactory.P
             } catch (e: Exception) {
                 LoggerUtil.logException("exception:", e)
             }
-            setCurrFragment(fragment)
+            currFragment = fragment
             setViewParams(viewParams)
         }
     }

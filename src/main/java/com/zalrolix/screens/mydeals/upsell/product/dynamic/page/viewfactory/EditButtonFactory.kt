@@ -248,7 +248,7 @@ class EditButtonFactory(properties: IDynamicControlLayoutViewFactory.Properties)
         // The button is enabled only while the current PCU is enabled and the item has photos.
         // Otherwise its state is left as it was. If this runs before createView with those
         // conditions met, the lateinit editView throws.
-        if (pcuItem != null && pcuItem.isEnabled) {
+        if (pcuItem != null && pcuItem.enabled) {
             DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)?.let {
                 editView.isEnabled = it.hasPhotos()
             }

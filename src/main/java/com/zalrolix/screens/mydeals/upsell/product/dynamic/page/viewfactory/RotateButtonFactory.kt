@@ -44,7 +44,7 @@ class RotateButtonFactory(properties: IDynamicControlLayoutViewFactory.Propertie
         }
         // Keeps the view's current text when the configured text is null or empty.
         viewParam?.text?.notNullOrEmpty {
-            rotateView.setText(it)
+            rotateView.setContent(it)
         }
         rotateView.setViewParam(viewParam)
         // Stays disabled until the item has photos.

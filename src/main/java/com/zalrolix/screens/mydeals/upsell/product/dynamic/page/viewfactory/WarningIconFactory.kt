@@ -33,9 +33,7 @@ class WarningIconFactory(properties: IDynamicControlLayoutViewFactory.Properties
             // 12dp side and 4dp vertical padding shrink the drawable inside that box.
             setPadding(horizontal, dv, horizontal, dv)
             setImageResource(R.drawable.md_ic_pcu_image_warning)
-            setOnClickListener {
-                fragment.showImageHighResolutionDialog()
-            }
+            setOnClickListener(ActionClickListener(this@WarningIconFactory, 0))
             // INVISIBLE rather than GONE keeps the 60x48dp space reserved, so siblings do not
             // shift when the warning toggles.
             visibility = View.INVISIBLE

@@ -74,7 +74,7 @@ class DropDownPickerView @JvmOverloads constructor(
 
         defaultIndex = params.unavailablePosition
 
-        val dataItems = params.data
+        val dataItems = params.dataItems
         val defaultSelection = params.defaultSelection
         val picker = binding.picker
         picker.adapter = ArrayAdapter(

@@ -35,7 +35,7 @@ open class FormContainerView @JvmOverloads constructor(
                             }
                         } ?: false
                 }
-                this.enable = enable
+                setEnable(enable)
             }
         }
     }
@@ -47,7 +47,7 @@ open class FormContainerView @JvmOverloads constructor(
 
     // 筛选出影响价格的控件的 formKey
     fun getAllAffectPriceWidgetValidKeys(): List<String> = children
-        .filter { it is BaseFormWidget && it is IDiffPrice && it.show && it.enable }
+        .filter { it is BaseFormWidget && it is IDiffPrice && it.show }
         .map { (it as BaseFormWidget).formKey }
         .toList()
 
