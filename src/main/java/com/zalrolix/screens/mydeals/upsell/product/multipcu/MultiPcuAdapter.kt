@@ -139,9 +139,9 @@ class MultiPcuAdapter(private val lifecycleScope: LifecycleCoroutineScope, data:
                                 val rect = Rect()
                                 // roundOut grows the float rect to whole pixels, so the view is
                                 // never smaller than the scaled slot.
-                                position.rect.roundOut(rect)
+                                position.getRect().roundOut(rect)
                                 val distortLayout = DistortFrameLayout(context).apply {
-                                    dstMargins = position.margins
+                                    dstMargins = position.getMargins()
                                     // The source is the view's own full area, which is then
                                     // distorted toward dstMargins.
                                     srcRect = Rect(0, 0, rect.width(), rect.height()).toRectF()

@@ -15,7 +15,7 @@ class TilesPcuNoThanksListener(private val fragment: TilesPCUExitFragment) :
      */
     override fun onClick(v: View?) {
         MDBasePCUActivity.postChoice(
-            MDUpsellManager.getInstance().currentProduct.productKey,
+            MDUpsellManager.getInstance().currentProduct.upsellType,
             "NOTHANKS",
             true
         )

@@ -24,9 +24,9 @@ class SelectPhotoClickListener(private val fragment: DynamicFragment, private va
         }
         // Runs in the editor view's lifecycle scope, alongside the picker and without delaying it.
         // It is skipped if the view has no lifecycle owner.
-        poUrl?.let { editorView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch { showPOAwaitSelectPhotoShow(it, editorView) } }
+        poUrl?.let { editorView.findViewTreeLifecycleOwner()?.lifecycleScope?.launch { with(editorView) { showPOAwaitSelectPhotoShow(it) } } }
         fragment.showPhotoPickerWithListener(fragment.requireActivity(),
             SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE_NODUPLICATE, false, fragment.pcuView, fragment.templateId,
-            editorView.slotName, SelectPhotoEditorViewListener(editorView, fragment))
+            editorView.slotName, SelectPhotoEditorPhotoListener(editorView, fragment))
     }
 }

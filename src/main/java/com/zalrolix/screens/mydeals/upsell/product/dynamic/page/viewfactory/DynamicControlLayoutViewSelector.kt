@@ -16,7 +16,7 @@ object DynamicControlLayoutViewSelector {
         param: DynamicUiCell.ViewParam? = null
     ): IDynamicControlLayoutViewFactory? {
         val cell = fragment.designerCell
-        val targetParam = param ?: cell.params[key] ?: return null
+        val targetParam = param ?: cell?.params?.get(key) ?: return null
         if (!targetParam.visible) {
             return null
         }
@@ -89,7 +89,7 @@ object DynamicControlLayoutViewSelector {
         param: DynamicUiCell.ViewParam? = null
     ): IDynamicControlLayoutViewFactory? {
         val cell = fragment.designerCell
-        val targetParam = param ?: cell.params[key] ?: return null
+        val targetParam = param ?: cell?.params?.get(key) ?: return null
         if (!targetParam.visible) return null
         val properties = IDynamicControlLayoutViewFactory.Properties(fragment, targetParam, key)
         return when (key) {

@@ -21,6 +21,7 @@ class MixRoundButtonsByCandidatesFactory(properties: IDynamicControlLayoutViewFa
     IDynamicControlLayoutViewFactory(properties) {
     lateinit var mixedRoundButtonsView: MixedRoundButtonsView
     lateinit var templateId: String
+    var errorMessage = ""
     override fun createView(layout: LinearLayout?): View {
         // Must be assigned before buildParamData runs, because buildParamData sets this view's
         // visibility and the lateinit property would otherwise throw.

@@ -24,7 +24,7 @@ class TopComponentFactory(properties: IDynamicControlLayoutViewFactory.Propertie
                     val json = childs.optJSONObject(key)
                     if (json != null) {
                         val param = DynamicUiCell.ViewParam(json)
-                        val factory = DynamicControlLayoutViewSelector.createTopFactory(fragment, param, key)
+                        val factory = DynamicControlLayoutViewSelector.getTopFactoryByKey(fragment, key, param)
                         if (factory != null) {
                             childFactories[key] = factory
                         }

@@ -125,7 +125,7 @@ class UpsellPhotoSlotLoadingCallback(
                 val pcu = DynamicPCUManager.getInstance().getTemplate(fragment.templateId)
                 val dynamicLayout: DynamicLayout? =
                     DynamicPCUManager.getInstance()
-                        .getLayout(currentItem.templateName, currentItem.layoutId)
+                        .getLayout(item.templateName, item.layoutId)
                 val photoSlotCount = dynamicLayout?.photoSlots?.size ?: 0
                 // snapshot when there is no cart item, or a single slot still needs the whole page
                 val useSnapshot = (slotCount <= 1 && ((pcu != null && pcu.hasBleed)
