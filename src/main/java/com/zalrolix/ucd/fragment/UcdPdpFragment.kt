@@ -1,0 +1,280 @@
+package com.zalrolix.ucd.fragment
+
+import android.graphics.Bitmap
+import android.os.Bundle
+import android.os.Handler
+import android.os.Looper
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.EditText
+import android.widget.FrameLayout
+import android.widget.TextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.fragment.app.viewModels
+import androidx.lifecycle.ViewModelProvider
+import androidx.viewpager.widget.ViewPager
+import com.alnoro.wrenda.commonlibrary.data.AppInfo
+import com.alnoro.wrenda.commonlibrary.view.PopListHeaderEditText
+import com.zalrolix.fpie.R
+import com.zalrolix.mydeaslib.databinding.FragmentUcdCustomizeOptionBinding
+import com.zalrolix.fplib.tools.ToastUtil
+import com.zalrolix.ucd.model.CreateUCDTemplateResponse
+import com.zalrolix.ucd.model.NextDiscountInfo
+import com.zalrolix.ucd.model.UCDDesignResponse
+import com.zalrolix.ucd.model.UCDProduct
+import com.zalrolix.ucd.model.UcdNextQuantityResponse
+import com.zalrolix.ucd.model.UcdShopProductResponse
+import com.zalrolix.ucd.model.UpsellParam
+import com.zalrolix.ucd.view.UucdQuantityLayout
+import com.zalrolix.ucd.view.adapter.UcdPdpViewPagerAdapter
+
+/** The PDP layout's root holds its whole content. */
+val FragmentUcdCustomizeOptionBinding.contentRoot: ConstraintLayout get() = root as ConstraintLayout
+
+/** The thumbnail pager of the PDP layout. */
+val FragmentUcdCustomizeOptionBinding.viewPagerThumbnail: ViewPager get() = viewpagerThumbnail
+
+/** The block around the thumbnail pager of the PDP layout. */
+val FragmentUcdCustomizeOptionBinding.thumbnailLayout: ConstraintLayout get() = thumbnailContainer
+
+/**
+ * The product detail page of a UCD product: thumbnails, options, quantity and price, and the way
+ * into the designer. Its arguments name the design, the product type and the slug; the product is
+ * read through [ucdViewModel], and the PC apps' variant ([UcdPdpFragmentPcType]) restyles it.
+ */
+open class UcdPdpFragment : UCDBaseFragment() {
+
+    companion object {
+        const val EXTRA_FOLDED_OVERLAY_CONFIG = "extra_folded_overlay_config"
+        const val EXTRA_DESIGN_ID = "extra_design_id"
+        const val EXTRA_PRODUCT_TYPE = "extra_product_type"
+        const val EXTRA_SLUG = "extra_slug"
+        const val EXTRA_PARAM = "extra_param"
+        const val EXTRA_ITEM_ID = "extra_item_id"
+        const val PARAM_UPSELL = "param_upsell"
+
+        /** The last quantity, variant and option picked on a PDP, for the tracking events. */
+        var trackedQuantity: Int? = null
+        var trackedVariantId: String? = null
+        var trackedOptionId: String? = null
+
+        /** The quantity last shown, restored when the page is opened again. */
+        var lastQuantity: Int? = null
+    }
+
+    lateinit var binding: FragmentUcdCustomizeOptionBinding
+
+    val handler = Handler(Looper.getMainLooper())
+
+    val ucdViewModel: UcdPdpViewModel by viewModels {
+        val args = arguments
+        UcdPdpViewModel.UcdPdpViewModelFactory(
+            args?.getString(EXTRA_DESIGN_ID) ?: "",
+            args?.getString(EXTRA_PRODUCT_TYPE) ?: "",
+            args?.getString(EXTRA_SLUG) ?: "",
+            args?.getString(EXTRA_PARAM),
+            args?.getParcelable<UpsellParam>(PARAM_UPSELL),
+        )
+    }
+
+    /** The page state of a different-design order, shared by the pages of the activity. */
+    val pdpViewModel: PCDifferentDesignViewModel by lazy {
+        ViewModelProvider(requireActivity())[PCDifferentDesignViewModel::class.java]
+    }
+
+    fun viewModel(): UcdPdpViewModel = ucdViewModel
+
+    /** The item this page edits or shows; empty for a new design. */
+    var itemID: String = ""
+
+    var viewPagerAdapter: UcdPdpViewPagerAdapter? = null
+
+    /** Option lists by section key (raster, relates, variant, option, die_cut, foil_color, color). */
+    val optionViews = LinkedHashMap<String, View>()
+
+    var designResponse: UCDDesignResponse? = null
+    var rasterElements: List<Any>? = null
+    val stampEditTexts = ArrayList<EditText>()
+    val editTextList = ArrayList<TextView>()
+    var activeEditText: EditText? = null
+    var activeFontSizeEdit: PopListHeaderEditText? = null
+    var isViewReady = false
+
+    /** The up and down buttons above the keyboard move between the caption fields. */
+    lateinit var keyboardTopButtonUpView: View
+    lateinit var keyboardTopButtonDownView: View
+
+    /** The design being edited, when the page was opened from a saved design. */
+    val editDesignId: String?
+        get() = arguments?.getString(EXTRA_ITEM_ID)
+
+    override fun getFragmentContent(
+        inflater: LayoutInflater,
+        container: ViewGroup?,
+        savedInstanceState: Bundle?
+    ): View? {
+        binding = FragmentUcdCustomizeOptionBinding.inflate(inflater, container, false)
+        return binding.root
+    }
+
+    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        super.onViewCreated(view, savedInstanceState)
+        keyboardTopButtonUpView = binding.lastThumbnail
+        keyboardTopButtonDownView = binding.nextThumbnail
+        val onShopProduct = UcdPdpFragmentCallback(this, 0)
+        val onConfig = UcdPdpFragmentCallback(this, 3)
+        val onLoading = UcdPdpFragmentCallback(this, 5)
+        val onNextQuantity = UcdPdpFragmentCallback(this, 6)
+        ucdViewModel.shopProductLiveData.observe(viewLifecycleOwner) { onShopProduct(it) }
+        ucdViewModel.configLiveData.observe(viewLifecycleOwner) { onConfig(it) }
+        ucdViewModel.isLoading.observe(viewLifecycleOwner) { onLoading(it) }
+        ucdViewModel.nextQuantityLiveData.observe(viewLifecycleOwner) { onNextQuantity(it) }
+        ucdViewModel.quantityLiveData.observe(viewLifecycleOwner) { lastQuantity = it }
+        updateItemId(arguments?.getString(EXTRA_ITEM_ID))
+        binding.btSoldOutNotify.setOnClickListener { addNow() }
+        isViewReady = true
+        updateNextButton()
+    }
+
+    override fun onDestroyView() {
+        isViewReady = false
+        handler.removeCallbacksAndMessages(null)
+        super.onDestroyView()
+    }
+
+    /** The PC apps lay the page out for the web-like PC style. */
+    fun isPcLayout(): Boolean = usePcStyle()
+
+    fun isDifferentDesign(): Boolean = useDifferentDesigns()
+
+    open fun usePcStyle(): Boolean = AppInfo.isPCA()
+
+    open fun useDifferentDesigns(): Boolean = arguments?.getInt("different_design_count", 1) ?: 1 > 1
+
+    open fun usesDefaultLayout(): Boolean = true
+
+    open fun warningLayout(): FrameLayout = binding.layout65Warning
+
+    fun isStampProduct(): Boolean {
+        val typeId = ucdViewModel.shopProductLiveData.value?.info?.productTypeId
+            ?: ucdViewModel.productType
+        return UCDProduct.isStamp(typeId.toIntOrNull())
+    }
+
+    /** The stamp hint shows until the customer has typed into the stamp fields. */
+    fun shouldShowStampHint(): Boolean = stampEditTexts.all { it.text.isNullOrEmpty() }
+
+    fun hasVolumePricing(): Boolean =
+        !ucdViewModel.shopProductLiveData.value?.morePriceTable?.values.isNullOrEmpty()
+
+    /** The main image replaces the design preview unless a design is being edited. */
+    fun canShowMainImage(): Boolean = editDesignId.isNullOrEmpty()
+
+    open fun nextButtonText(): Int = R.string.TXT_NEXT
+
+    open fun updateNextButton() {
+        binding.btSoldOutNotify.setText(nextButtonText())
+    }
+
+    open fun updateItemId(it: String?) {
+        itemID = it ?: ""
+    }
+
+    open fun updateTitle(title: String?) {
+        binding.tvTitle.visibility = if (title.isNullOrEmpty()) View.GONE else View.VISIBLE
+        binding.tvTitle.text = title?.trim()
+        binding.tvTitleDivider.visibility = binding.tvTitle.visibility
+    }
+
+    open fun productCaption(it: UcdShopProductResponse): String? = it.info?.title
+
+    open fun showProductInfo(it: UcdShopProductResponse) {
+        val description = it.info?.description
+        binding.descriptionContent.text = description
+        binding.descriptionContent.visibility = if (description.isNullOrEmpty()) View.GONE else View.VISIBLE
+        binding.descriptionTitle.visibility = binding.descriptionContent.visibility
+    }
+
+    open fun bindProductInfo(snapShotUrl: String?, productName: String?, productTitle: String?, hintContent: String?) {
+        updateTitle(productTitle ?: productName)
+    }
+
+    open fun updateThumbnails(index: Int) {
+        val count = viewPagerAdapter?.pages?.size ?: 1
+        binding.tvThumbnailIndex.text = "${index + 1}/$count"
+        val several = if (count > 1) View.VISIBLE else View.GONE
+        binding.tvThumbnailIndex.visibility = several
+        binding.lastThumbnail.visibility = if (count > 1 && index > 0) View.VISIBLE else View.GONE
+        binding.nextThumbnail.visibility = if (count > 1 && index < count - 1) View.VISIBLE else View.GONE
+        binding.indicatorThumbnail.visibility = several
+    }
+
+    open fun onShopProductLoaded(response: UcdShopProductResponse?) {
+        if (response == null || !isAdded) return
+        updateTitle(productCaption(response))
+        showProductInfo(response)
+        response.nextDiscountInfo?.let { binding.quantityLayout.setData(it) }
+        updateNextButton()
+    }
+
+    open fun onNextQuantityLoaded(it: UcdNextQuantityResponse) {
+        it.nextDiscountInfo?.let { info -> showNextDiscount(info) }
+    }
+
+    fun showNextDiscount(info: NextDiscountInfo) {
+        binding.scOriginalDiscountPrice.text = info.content
+        binding.scOriginalDiscountPrice.visibility = if (info.content.isNullOrEmpty()) View.GONE else View.VISIBLE
+    }
+
+    fun updateQuantityViews() {
+        binding.quantityLayout.visibility = if (ucdViewModel.quantityDisabled) View.GONE else View.VISIBLE
+    }
+
+    fun updateLoadingState(loading: Boolean) {
+        if (loading) showProgress() else hideProgress()
+    }
+
+    /** Adds the design to the cart with the options and quantity chosen on the page. */
+    open fun addNow() {
+        // A non-empty answer is a message for the customer and no item is created.
+        val message = ucdViewModel.createItemWithGroupItem(LinkedHashMap(), null, null)
+        if (message.isNotEmpty()) ToastUtil.showShort(requireActivity(), message)
+    }
+
+    open fun onTemplateCreated(response: CreateUCDTemplateResponse?) {
+        hideProgress()
+        if (response == null || response.success == false) return
+        updateItemId(response.itemId)
+    }
+
+    fun onNotifyMeResultHandled() {
+        binding.emailNotifyMe.text?.clear()
+    }
+
+    fun updateUpState(enabled: Boolean) {
+        keyboardTopButtonUpView.alpha = if (enabled) 1f else 0.4f
+    }
+
+    fun updateDownState(enabled: Boolean) {
+        keyboardTopButtonDownView.alpha = if (enabled) 1f else 0.4f
+    }
+
+    fun resizeSatisfaction(bitmap: Bitmap) {
+        val view = binding.ivSatisfaction
+        val width = view.width.takeIf { it > 0 } ?: bitmap.width
+        view.layoutParams = view.layoutParams.apply { height = width * bitmap.height / bitmap.width }
+        view.setImageBitmap(bitmap)
+    }
+
+    /** The views of the page that the option and price callbacks fill. */
+    inner class PdpViews {
+        fun priceView(): UucdQuantityLayout = binding.quantityLayout
+        fun checkBox(): CheckBox = binding.cbOrderASample
+        fun stampContainer(): ViewGroup = binding.customOptionContainer
+        fun previewContainer(): FrameLayout = binding.pageWrapper
+    }
+
+    fun pdpViews(): PdpViews = PdpViews()
+}
