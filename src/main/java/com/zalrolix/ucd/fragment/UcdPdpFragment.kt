@@ -64,18 +64,30 @@ open class UcdPdpFragment : UCDBaseFragment() {
         var lastQuantity: Int? = null
     }
 
-    lateinit var binding: FragmentUcdCustomizeOptionBinding
+    /** Set while the view exists. */
+    var _binding: FragmentUcdCustomizeOptionBinding? = null
+    val binding: FragmentUcdCustomizeOptionBinding
+        get() = _binding!!
 
     val handler = Handler(Looper.getMainLooper())
 
+    val productType: String
+        get() = arguments?.getString(EXTRA_PRODUCT_TYPE) ?: ""
+    val slug: String
+        get() = arguments?.getString(EXTRA_SLUG) ?: ""
+    val optionParam: String?
+        get() = arguments?.getString(EXTRA_PARAM)
+    val upsellParam: UpsellParam?
+        get() = arguments?.getParcelable(PARAM_UPSELL)
+
+    fun resolveDesignId(): String = arguments?.getString(EXTRA_DESIGN_ID) ?: ""
+
+    /** Where the page was opened from, sent with the created item. */
+    fun resolveSourceParam(): String = arguments?.getString("from") ?: ""
+
     val ucdViewModel: UcdPdpViewModel by viewModels {
-        val args = arguments
         UcdPdpViewModel.UcdPdpViewModelFactory(
-            args?.getString(EXTRA_DESIGN_ID) ?: "",
-            args?.getString(EXTRA_PRODUCT_TYPE) ?: "",
-            args?.getString(EXTRA_SLUG) ?: "",
-            args?.getString(EXTRA_PARAM),
-            args?.getParcelable<UpsellParam>(PARAM_UPSELL),
+            resolveDesignId(), productType, slug, optionParam, upsellParam, createFrom = resolveSourceParam()
         )
     }
 
@@ -115,7 +127,7 @@ open class UcdPdpFragment : UCDBaseFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        binding = FragmentUcdCustomizeOptionBinding.inflate(inflater, container, false)
+        _binding = FragmentUcdCustomizeOptionBinding.inflate(inflater, container, false)
         return binding.root
     }
 
@@ -142,6 +154,7 @@ open class UcdPdpFragment : UCDBaseFragment() {
         isViewReady = false
         handler.removeCallbacksAndMessages(null)
         super.onDestroyView()
+        _binding = null
     }
 
     /** The PC apps lay the page out for the web-like PC style. */
@@ -266,6 +279,42 @@ open class UcdPdpFragment : UCDBaseFragment() {
         val width = view.width.takeIf { it > 0 } ?: bitmap.width
         view.layoutParams = view.layoutParams.apply { height = width * bitmap.height / bitmap.width }
         view.setImageBitmap(bitmap)
+    }
+
+    /** Shows the stamp's text at the given size in the design preview. */
+    fun updateStampText(captionId: String, text: String, size: String) {
+        DesignImageRequest(designResponse ?: return, captionId, this, text, size).invokeSuspend()
+    }
+
+    /** Clears the caption fields and their focus before the stamp editor is built again. */
+    fun prepareStampEditor() {
+        editTextList.clear()
+        activeEditText = null
+        activeFontSizeEdit = null
+    }
+
+    /** Shows the design of the chosen suite value. */
+    fun loadDesign(designId: String?) {
+        if (designId.isNullOrEmpty()) return
+        ucdViewModel.designId = designId
+        ucdViewModel.configLiveData.value = ucdViewModel.configLiveData.value?.copy(selectDesignId = designId)
+    }
+
+    /** Personalizes the suite's design: it is selected and its item created. */
+    fun startPersonalizeDesign(designId: String?) {
+        loadDesign(designId)
+        addNow()
+    }
+
+    /** The options are built again for the product now selected. */
+    fun setupOptions() {
+        optionViews.clear()
+        binding.customOptionContainer.removeAllViews()
+        updateNextButton()
+    }
+
+    fun closePage() {
+        activity?.onBackPressedDispatcher?.onBackPressed()
     }
 
     /** The views of the page that the option and price callbacks fill. */
