@@ -21,7 +21,7 @@ open class CALBookAddPagesHelper(@JvmField val book: CALPhotoBook) {
     ): ArrayList<CALPage> {
         val addedPages = ArrayList<CALPage>()
 
-        val isPairedPageBook = book.isDesignerCalendar || book.isSpreadBook
+        val isPairedPageBook = book.isDesignerCalendar || book.isPrecuratedCalendar
         // This is set only when the odd-count branch has inserted every page, so the plain
         // insertion below is skipped.
         var alreadyAdded = false
@@ -42,7 +42,7 @@ open class CALBookAddPagesHelper(@JvmField val book: CALPhotoBook) {
 
             if (allPaired.isNotEmpty()) {
                 val newCount = book.pageCountForDisplay() + num
-                val maxPageNum = CALDeveloperPreferences.pageMaxNum(book.getProductType())
+                val maxPageNum = CALDeveloperPreferences.pageMaxNum(book.isSquareBook())
                 // If the book would land exactly on the product maximum with an odd count, num - 1
                 // pages go at index and the last goes three from the end. Example: with 10 items
                 // and num 3, two are inserted (12 items), then the last is inserted at 9.
@@ -69,13 +69,13 @@ open class CALBookAddPagesHelper(@JvmField val book: CALPhotoBook) {
             items.addAll(index, addedPages)
         }
 
-        if (!book.isDesignerCalendar && !book.isSpreadBook) {
+        if (!book.isDesignerCalendar && !book.isPrecuratedCalendar) {
             book.refreshPages()
         }
-        // Styling runs after insertion on both paths, so every returned page carries the book's
-        // style.
+        // Caption colors are refreshed after insertion on both paths, so every returned page
+        // matches its background.
         addedPages.forEach {
-            it.applyPageStyle(book.pageStyle)
+            it.refreshCaptionColors()
         }
 
         return addedPages

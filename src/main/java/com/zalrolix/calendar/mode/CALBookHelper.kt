@@ -71,20 +71,20 @@ object CALBookHelper {
 
         val newPages = ArrayList<CALPage>()
 
-        val maxPhotoCount = CALDeveloperPreferences.pageMaxNum(book.getProductType())
+        val maxPhotoCount = CALDeveloperPreferences.pageMaxNum(book.isSquareBook())
 
         // New pages are added until the photos run out or the page count reaches the product
         // maximum. Photos beyond that limit are not placed.
         while (photoItems.size > 0 && book.pageCountForDisplay() < maxPhotoCount) {
-            val newPage: CALPage = book.addPageWithType(0)
+            val newPage: CALPage = book.addPageAt(-1)
             newPages.add(newPage)
             fillPhotos(photoItems, newPage)
         }
 
-        val lastNormalPage: CALPage = book.pages[book.getLastNormalPageIndex()]
+        val lastNormalPage: CALPage = book.pages[book.pages.indexOfLast { it.isNormalPage() }]
         newPages.add(lastNormalPage)
 
-        book.onPagesChanged()
+        book.refreshPages()
 
         // Upload photos
         CALImageUploadHelper.uploadBookUnCompletedPhoto(book)
@@ -93,8 +93,8 @@ object CALBookHelper {
     @JvmStatic
     fun buildPageListItem(book: CALPhotoBook, isImagePage: Boolean): PageListItem {
         var pageId: String? = null
-        book.themeListItem?.let { themeInfo ->
-            val commonPages = themeInfo.getCommonPageList()
+        book.themeItem?.let { themeInfo ->
+            val commonPages = themeInfo.commonPageList
             val listSize = commonPages.size
             if (listSize != 0) {
                 // Templates are chosen round-robin, e.g. a counter of 5 with 3 common pages picks
@@ -102,12 +102,12 @@ object CALBookHelper {
                 val pageIndex = book.commonPageCounter % listSize
                 val page = (commonPages[pageIndex])
                 book.commonPageCounter++
-                pageId = page.getTemplateId()
+                pageId = page.templateId
             }
         }
         var backgroundId: String? = null
-        book.themeListItem?.let { themeInfo ->
-            val backgrounds = themeInfo.getCommonPageList()
+        book.themeItem?.let { themeInfo ->
+            val backgrounds = themeInfo.commonPageList
             val listSize = backgrounds.size
             if (listSize != 0) {
                 // Image pages get no background and do not advance backgroundCounter.
@@ -115,15 +115,15 @@ object CALBookHelper {
                     val backgroundIndex = book.backgroundCounter % listSize
                     val background = backgrounds[backgroundIndex]
                     book.backgroundCounter++
-                    backgroundId = background.getBackgroundId()
+                    backgroundId = background.backgroundId
                 }
             }
         }
         // This requires a theme with a non-empty common page list, because otherwise pageId stays
         // null and the !! throws.
         return PageListItem(
-            foreignKey = 0, templateCode = pageId!!,
-            pageBookId = "page", backCoverId = null, backgroundId = backgroundId
+            id = pageId!!, type = "page",
+            linkedPage = null, sortOrder = 0, defaultBgColor = backgroundId
         )
     }
 }

@@ -189,6 +189,9 @@ class CALPhotoBook {
     @JvmField var snapshotWidth: Int = 0
     @JvmField var snapshotHeight: Int = 0
     @JvmField var themeItem: ThemeListItem? = null
+    /** Round-robin positions in the theme's common pages for generated page templates and backgrounds. */
+    @JvmField var commonPageCounter: Int = 0
+    @JvmField var backgroundCounter: Int = 0
     @JvmField var designId: String? = null
     // a photo book of the EIP type, whose copies are listed apart from the calendars
     @JvmField var isPhotobookEipType: Boolean = false
@@ -223,7 +226,7 @@ class CALPhotoBook {
         val rearPage = addPage(CALPage.PageType.CoverRear, 0)
         if (!isSocial) {
             rearPage.isPhotoVisible = false
-            rearPage.updateLayout()
+            rearPage.reloadTemplate()
         }
         // Runs after the pages exist, so the covers receive the background; the book is then saved
         // to internal storage.
@@ -2472,12 +2475,12 @@ class CALPhotoBook {
                 // no "back") entry.
                 CALPage.PageType.CoverFront -> themeItem!!.pageList.first { it.type == "cover" }
                 CALPage.PageType.AddPage, CALPage.PageType.CoverFrontBack, CALPage.PageType.CoverRearBack ->
-                    themeItem!!.commonPageList[0].let { PageListItem(0, it.templateId, "page", null, null) }
+                    themeItem!!.commonPageList[0].let { PageListItem(it.templateId, "page", null, 0, null) }
                 CALPage.PageType.CoverRear -> themeItem!!.pageList.first { it.type == "back" }
                 else -> {
                     // Month pages use the theme "page" entries in index order. A listIndex past
                     // the end builds a generated page item.
-                    val templates = themeItem!!.pageList.filter { it.type == "page" }.sortedBy { it.index }
+                    val templates = themeItem!!.pageList.filter { it.type == "page" }.sortedBy { it.sortOrder }
                     if (listIndex < templates.size)
                         templates[listIndex]
                     else {
@@ -3591,6 +3594,11 @@ class CALPhotoBook {
 
         return tmpAry1
     }
+
+    fun isSquareBook(): Boolean = bookType == CALBookType.SquareCalendar
+
+    /** One photo a page: the book takes as many photos as the product's page maximum. */
+    fun getMaxPhotoCount(): Int = CALDeveloperPreferences.pageMaxNum(isSquareBook())
 
     /** All the book's pages, covers included. */
     val pageCount: Int

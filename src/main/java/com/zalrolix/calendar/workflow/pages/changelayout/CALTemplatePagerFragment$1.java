@@ -46,6 +46,6 @@ class CALTemplatePagerFragment$1 implements FPLibInterface.ISelectPhotoPhotoBook
 	public int getMinCount()
 	{
 		// Assumes a current book exists, and uses its page count as the minimum.
-		return CALPhotoBookManager.getInstance().currentBook.getPageList().size();
+		return CALPhotoBookManager.getInstance().currentBook.getPages().size();
 	}
 }

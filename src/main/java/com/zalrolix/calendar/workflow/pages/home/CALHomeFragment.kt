@@ -33,6 +33,7 @@ import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.alnoro.wrenda.commonlibrary.view.LiveText
+import com.zalrolix.calendar.CALActivity
 import com.zalrolix.calendar.CALDesignBaseActivity
 import com.zalrolix.calendar.helper.StartOfWeekManager
 import com.zalrolix.calendar.info.CALDeveloperPreferences
@@ -91,7 +92,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
      * Shows or hides the "continue" row. A null book list counts as empty.
      */
     fun refreshStartState() {
-        val list = CALPhotoBookManager.getInstance().getBookList()
+        val list = CALPhotoBookManager.getInstance().queryBookDescriptions()
         // The continue row is hidden only when there are no saved books and either no one is
         // logged in or the pre-made list is empty.
         if (((list == null || list.size < 1) &&
@@ -138,12 +139,12 @@ class CALHomeFragment : CALBaseHomeFragment() {
 
         // The banner is kept as a JSON string under "homeBanner". A missing key or a parse failure
         // both fall through to hiding the banner.
-        val bannerStr = CALPersistData.instance().store.getString("homeBanner", null)
+        val bannerStr = CALPersistData.instance().preferences.getString("homeBanner", null)
         if (bannerStr != null) {
             try {
                 bannerView!!.setVisibility(View.VISIBLE)
                 var banner = JSONObject(bannerStr)
-                bannerView!!.setData(
+                bannerView!!.bindBanner(
                     banner,
                     "emergency_banner",
                     DeviceUtil.isScreenLandscape(getActivity())
@@ -226,7 +227,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
 
         Log.i(TAG, "finalHeight = $finalHeight")
 
-        val list = CALPhotoBookManager.getInstance().getBookList()
+        val list = CALPhotoBookManager.getInstance().queryBookDescriptions()
 
         val linearLayoutParams =
             startInfoLayout!!.getLayoutParams() as RelativeLayout.LayoutParams
@@ -346,7 +347,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
 
         // Bound to the view lifecycle owner at RESUMED, so "showHomeBanner" events reload the
         // banner only while the view is resumed.
-        LocalEventManager.register(
+        LocalEventManager.registerReceiver(
             this@CALHomeFragment.getViewLifecycleOwner(),
             Lifecycle.State.RESUMED,
             bannerReceiver
@@ -367,8 +368,8 @@ class CALHomeFragment : CALBaseHomeFragment() {
 
         super.onResume()
 
-        trackEnterScreen("home")
-        trackEnterScreen("home_view")
+        (activity as? CALActivity)?.trackEnterScreen("home")
+        (activity as? CALActivity)?.trackEnterScreen("home_view")
 
         loadHomeBanner()
 
@@ -561,7 +562,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
             priceData: JSONObject?, JsonObject: JSONObject?, pickerMode: Int, isPlatformH:Boolean
         ) {
             // Init before add photos
-            GalleryPageStateManager.dataStore.clear()
+            GalleryPageStateManager.getStore().clear()
 
             // Runs before any book work so the picker does not start with gallery state from an
             // earlier session.
@@ -596,7 +597,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
 
                         if (currentBookType != bookType) {
                             CALPhotoBookDBManager.getInstance(currentBookType)
-                                .insert(this)
+                                .insertBook(this)
                         }
                     }
 
@@ -606,7 +607,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                     val currentBookType = CALConstants.getCurrentBookType()
 
                     // Remove the most recently modified visible book of type 3
-                    var cursor: Cursor? = CALPhotoBookDBManager.getInstance(photoBookManager.bookType).query(
+                    var cursor: Cursor? = CALPhotoBookDBManager.getInstance(photoBookManager.bookType).queryBooks(
                         "hide = ? AND type = ? ",
                         arrayOf(
                             "0",
@@ -615,12 +616,12 @@ class CALHomeFragment : CALBaseHomeFragment() {
                         "last_modify_time DESC "
                     )
                     // The cursor is closed in finally even if removeBook throws. Only the first
-                    // row, the newest, is removed. Column index 1 is what removeBook receives.
+                    // row, the newest, is removed. Column index 1 is what deleteBook receives.
                     if (cursor != null) {
                         try {
                             if (cursor.moveToNext()) {
                                 cursor.getString(0)
-                                photoBookManager.removeBook(cursor.getString(1))
+                                photoBookManager.deleteBook(cursor.getString(1))
                             }
                         } finally {
                             cursor.close()
@@ -673,7 +674,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                     book.isBookFullBleed = false
                     book.isSelfService = false
                     book.isReorder = false
-                    book.hasRearCover = false
+                    book.isSocial = false
                     book.isFoilCover = false
                     book.bookType = CALPhotoBook.CALBookType.RectangleCalendar
                     book.socialLike = true
@@ -709,9 +710,9 @@ class CALHomeFragment : CALBaseHomeFragment() {
                     book.snapshotWidth = 0
                     book.snapshotHeight = 0
 
-                    // setup runs before pages are added because the loop below reads pageCount
-                    // after setup has run.
-                    book.setup(
+                    // initBook runs before pages are added because the loop below reads bookSize,
+                    // which it sets from the SKU.
+                    book.initBook(
                         currentBookType, calSKU, startDate, priceData, JsonObject
                     )
                     // With pageCount 12 the book gets cover, 12 pages and rear cover, 14 pages in
@@ -723,19 +724,19 @@ class CALHomeFragment : CALBaseHomeFragment() {
                     }
 
                     // The rear cover is always added so page positions stay the same. It is
-                    // disabled when the book has no rear cover.
+                    // shows no photo when the book is not social.
                     val calHomeBridge = book.addPage(CALPage.PageType.CoverRear, 0)
-                    if (!book.hasRearCover) {
-                        calHomeBridge.isEnabled = false
-                        calHomeBridge.refresh()
+                    if (!book.isSocial) {
+                        calHomeBridge.isPhotoVisible = false
+                        calHomeBridge.reloadTemplate()
                     }
 
-                    // Pages are themed and built before dates are refreshed, and all of this
-                    // happens before save, so the stored book already has its dates.
-                    book.applyTheme(book.themeData)
-                    book.buildPages()
-                    book.pendingPages.clear()
-                    book.refreshDates()
+                    // Covers take the background and the cart items load before the dates are set,
+                    // and all of this happens before save, so the stored book already has its dates.
+                    book.setPngBackground(book.background)
+                    book.loadCartItems()
+                    book.upsellings.clear()
+                    book.setStartDate(startDate)
                     photoBookManager.setCurrentBook(book)
                     book.saveBook()
 
@@ -749,7 +750,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                         put("type", 3)
                         if (currentBookType != bookType) {
                             CALPhotoBookDBManager.getInstance(currentBookType)
-                                .insert(
+                                .insertBook(
                                     this
                                 )
                         }
@@ -762,9 +763,9 @@ class CALHomeFragment : CALBaseHomeFragment() {
                 // change.
                 book.setSku(calSKU)
                 book.setStartDate(startDate)
-                book.priceData = priceData
+                book.spiData = priceData
             }
-            book!!.pickerMode = pickerMode
+            book!!.printQuantity = pickerMode
 
             // The internal updater is cleared only when no picker is on screen, so an open picker
             // keeps its own.
@@ -786,7 +787,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                 }
             }
             // Autofill applies only when the chosen SKU has as many pages as the minimum-fill SKU.
-            val bAutofill = calSKU.pageCount == minFillSKU!!.pageCount
+            val bAutofill = calSKU.calendarMonthCount == minFillSKU!!.calendarMonthCount
             val test = autofillSKU
             val mContext = minFillSKU
             val eventInterface = CALSelectPhotoInterface(calSKU)
@@ -806,12 +807,12 @@ class CALHomeFragment : CALBaseHomeFragment() {
             // opens directly.
             if (isPlatformH) {
                 val currentBook = CALPhotoBookManager.getInstance().currentBook
-                CALBookHelper.arrangePhotos(currentBook!!)
+                CALBookHelper.fillBookPages(currentBook!!)
                 currentBook.saveBook()
                 currentBook.setStartDate(startDate)
                 val intent = Intent(activity, CALDesignPhotoBookActivity.getTargetActivityClass())
                 intent.addCategory(Intent.CATEGORY_DEFAULT)
-                intent.putExtra("INTENT_PARAM_IS_UPDATE_REAL_CART_DATA", currentBook.isUpdateRealCartData)
+                intent.putExtra("INTENT_PARAM_IS_UPDATE_REAL_CART_DATA", currentBook.hasAddToCart)
                 activity.startActivity(intent)
                 activity?.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
             } else {
@@ -827,15 +828,14 @@ class CALHomeFragment : CALBaseHomeFragment() {
                         val book = CALPhotoBookManager.getInstance().currentBook
                         if (book != null) {
                             val list: MutableList<CALPhotoItem> =
-                                if (CALPhotoBookManager.getInstance().containsBook(book.bookId)) {
+                                if (CALPhotoBookManager.getInstance().bookCache.containsKey(book.bookId)) {
                                     book.getAllPhotoItems()
                                 } else {
                                     book.getAllPhotoItems()
                                 }
                             for (i in list.indices) {
                                 val pic = list.get(i)
-                                pic.refreshPreview()
-                                val item = pic.previewUrl
+                                val item = pic.preview
                                 if (!TextUtils.isEmpty(item) && !array.contains(item)) {
                                     array.add(item!!)
                                 }
@@ -850,13 +850,13 @@ class CALHomeFragment : CALBaseHomeFragment() {
                         val book = CALPhotoBookManager.getInstance().currentBook
                         if (book != null) {
                             val list: MutableList<CALPhotoItem> =
-                                if (CALPhotoBookManager.getInstance().containsBook(book.bookId)) {
+                                if (CALPhotoBookManager.getInstance().bookCache.containsKey(book.bookId)) {
                                     book.getAllPhotoItems()
                                 } else {
                                     book.getAllPhotoItems()
                                 }
                             for (i in list.indices) {
-                                val item = list.get(i).getUniquePhotoId()
+                                val item = list.get(i).toUniquePhotoId()
                                 if (!item.isEmpty() && !picIdArray.contains(item)) {
                                     picIdArray.add(item)
                                 }
@@ -873,8 +873,8 @@ class CALHomeFragment : CALBaseHomeFragment() {
                         if (bAutofill && test != null) {
                             val book = CALPhotoBookManager.getInstance().currentBook
                             if (book != null) {
-                                if (book.pageCount == test!!.pageCount) {
-                                    if (book.getAllPhotoItems().size <= mContext!!.pageCount) {
+                                if (book.pageCount == test!!.calendarMonthCount) {
+                                    if (book.getAllPhotoItems().size <= mContext!!.calendarMonthCount) {
                                         book.setSku(mContext)
                                     }
                                 }
@@ -887,7 +887,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                             // Designer books are arranged through CALBookHelper and others by the
                             // book itself. Either way the book is saved before the designer opens.
                             if (currentBook.isDesignerCalendar) {
-                                CALBookHelper.arrangePhotos(currentBook)
+                                CALBookHelper.fillBookPages(currentBook)
                             } else {
                                 currentBook.arrangePhotos()
                             }
@@ -900,7 +900,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                         if (currentBook != null) {
                             intent.putExtra(
                                 "INTENT_PARAM_IS_UPDATE_REAL_CART_DATA",
-                                currentBook.isUpdateRealCartData
+                                currentBook.hasAddToCart
                             )
                         }
                         activity.startActivity(intent)
@@ -1059,7 +1059,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                     // book uses pageCount and a filled one uses getMaxPhotoCount. With no book the
                     // limit is 12.
                     override fun getMaxAutoSelectPhotoCount(): Int {
-                        val amount = mContext!!.pageCount
+                        val amount = mContext!!.calendarMonthCount
 
 
                         val currentBook = CALPhotoBookManager.getInstance().currentBook
@@ -1086,7 +1086,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                     }
 
                     override fun getSelectPhotoTitle(pickerMode: SelectPhotoPicker.PickerMode, photoCount: Int): String {
-                        val amount = mContext!!.pageCount
+                        val amount = mContext!!.calendarMonthCount
 
                         val currentBook =CALPhotoBookManager.getInstance().currentBook
                         if (currentBook == null) {

@@ -49,7 +49,7 @@ public class CALSelectPhotoInterface implements FPLibInterface.ISelectPhotoPhoto
         if (photoBook != null) {
             // The minimum is the number of photo items the book holds; 0 when there is no current
             // book.
-            return photoBook.getPhotoItems().size();
+            return photoBook.getAllPhotoItems().size();
         }
         return 0;
     }
@@ -58,7 +58,7 @@ public class CALSelectPhotoInterface implements FPLibInterface.ISelectPhotoPhoto
     public final int getMaxCount() {
         CALPhotoBook photoBook = CALPhotoBookManager.getInstance().currentBook;
         if (photoBook != null) {
-            return photoBook.maxPhotoCount;
+            return photoBook.getMaxPhotoCount();
         }
 
         // With no current book, the limit falls back to the SKU's month count.
@@ -71,7 +71,7 @@ public class CALSelectPhotoInterface implements FPLibInterface.ISelectPhotoPhoto
 
         CALPhotoBook currentPhotoBook = CALPhotoBookManager.getInstance().currentBook;
         if (currentPhotoBook != null) {
-            ArrayList<CALPhotoItem> recentPhotoItems = currentPhotoBook.getPhotoItems();
+            ArrayList<CALPhotoItem> recentPhotoItems = currentPhotoBook.getAllPhotoItems();
 
             for (CALPhotoItem photoItem : recentPhotoItems) {
                 Photo recentWdPhoto = new Photo();

@@ -23,7 +23,7 @@ class CategorySelectHandler(
                 pagerAdapter.colorCategoryAdapter.setSelectedCategory(category)
                 // filterIsInstance keeps only this page's item type, so other kinds of item in the
                 // category are dropped from the list.
-                pagerAdapter.colorAdapter.setItems(category.items.filterIsInstance<CALBackgroundColor>())
+                pagerAdapter.colorAdapter.setItems(category.itemsByType.filterIsInstance<CALBackgroundColor>())
                 menuView.refresh()
             }
 
@@ -31,7 +31,7 @@ class CategorySelectHandler(
                     menuView.patternCategory = category
                         menuView.selectedCategory = category
                         pagerAdapter.patternCategoryAdapter.setSelectedCategory(category)
-                        pagerAdapter.patternAdapter.setItems(category.items.filterIsInstance<CALBackgroundPattern>())
+                        pagerAdapter.patternAdapter.setItems(category.itemsByType.filterIsInstance<CALBackgroundPattern>())
                         menuView.refresh()
             }
 
@@ -40,7 +40,7 @@ class CategorySelectHandler(
                     menuView.themeCategory = category
                         menuView.selectedCategory = category
                         pagerAdapter.themeCategoryAdapter.setSelectedCategory(category)
-                        pagerAdapter.themeAdapter.setItems(category.items.filterIsInstance<CALBackgroundTheme>())
+                        pagerAdapter.themeAdapter.setItems(category.itemsByType.filterIsInstance<CALBackgroundTheme>())
                         menuView.refresh()
             }
         }

@@ -32,7 +32,7 @@ public final class TabScrollRunnable implements Runnable {
                 if (holder != null) {
                     CalBackgroundMenuPageViewBinding binding = holder.binding;
                     if (binding != null) {
-                        binding.materialRecycler.scrollToPosition(position);
+                        binding.materialRecyclerview.scrollToPosition(position);
                     }
                 }
                 return;
@@ -41,7 +41,7 @@ public final class TabScrollRunnable implements Runnable {
                 if (holder != null) {
                     CalBackgroundMenuPageViewBinding binding = holder.binding;
                     if (binding != null) {
-                        binding.materialRecycler.scrollToPosition(position);
+                        binding.materialRecyclerview.scrollToPosition(position);
                     }
                 }
                 return;
@@ -50,7 +50,7 @@ public final class TabScrollRunnable implements Runnable {
                 if (holder != null) {
                     CalBackgroundMenuPageViewBinding binding = holder.binding;
                     if (binding != null) {
-                        binding.materialRecycler.scrollToPosition(position);
+                        binding.materialRecyclerview.scrollToPosition(position);
                     }
                 }
                 return;
@@ -59,7 +59,7 @@ public final class TabScrollRunnable implements Runnable {
                 if (holder != null) {
                     CalBackgroundMenuPageViewBinding binding = holder.binding;
                     if (binding != null) {
-                        binding.materialRecycler.scrollToPosition(position);
+                        binding.materialRecyclerview.scrollToPosition(position);
                     }
                 }
                 return;
