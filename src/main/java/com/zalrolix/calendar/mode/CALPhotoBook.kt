@@ -138,6 +138,8 @@ class CALPhotoBook {
     @JvmField var isManualRenamed: Boolean = false
     @JvmField var isCopyOrder: Boolean = false
     @JvmField var hasAddToCart: Boolean = false
+    /** Whether leaving the designer updates the book's real-cart item; the designer sets it from its intent. */
+    @JvmField var updateRealCartData: Boolean = false
     @JvmField var isTempCoverUploaded: Boolean = false
     @JvmField var isCartAbandonUploaded: Boolean = false
     @JvmField var cartAbandonPhotoId: String? = null
@@ -1155,6 +1157,14 @@ class CALPhotoBook {
         socialKey = "is_social_calendar"
         generatedKey = "is_calendar_generated"
     }
+
+    /** The blank-page warning to show before checkout, or null when there is none. */
+    fun getBlankPageType(): TYPE_BLANKPAGE? =
+        isHaveAdditionalPaidBlankPage().takeIf { it != TYPE_BLANKPAGE.TYPE_NONE }
+
+    /** A premade book, one with a premade id, is submitted rather than checked out. */
+    val isPremade: Boolean
+        get() = !TextUtils.isEmpty(premadeBookId)
 
     enum class TYPE_BLANKPAGE {
         TYPE_NONE, TYPE_IS20PAGE_4MOREBLANK, TYPE_IS20PAGE_3LESSBLANK, TYPE_OVER20PAGE_1MOREBLANK

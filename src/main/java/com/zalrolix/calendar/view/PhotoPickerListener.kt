@@ -56,11 +56,11 @@ class PhotoPickerListener(
 
         // The touch view's tag holds its slot name. If no slot is found, slotSize stays unset.
         val slotName = touchView?.tag as String?
-        val slot = pageView.page.getPhotoSlot(slotName)
+        val slot = pageView.page!!.getPhotoSlot(slotName)
         if (slot != null) {
             // For example, a 100 × 50 slot with factors 2 and 3 gives a slotSize of 200 × 150.
-            val width = slot.width * CALDimensionHelper.widthFactor()
-            val height = slot.height * CALDimensionHelper.heightFactor()
+            val width = slot.width * CALDimensionHelper.getCurrentWidth()
+            val height = slot.height * CALDimensionHelper.getCurrentHeight()
             resolutionParam.slotSize = PointF(width.toFloat(), height.toFloat())
         }
 
@@ -154,21 +154,21 @@ class PhotoPickerListener(
         // unset.
         if (slotName != null && slotName!!.isNotEmpty()) {
             newPhoto.slotName = slotName
-        } else if (pageView.page.template.photoCount > pageView.page.photos.size) {
+        } else if (pageView.page!!.template.photoCount > pageView.page!!.photos.size) {
             newPhoto.slotName = if (!TextUtils.isEmpty(slotName)) {
                 slotName
             } else {
-                pageView.page.photoSlotList[pageView.page.photos.size].label
+                pageView.page!!.photoSlotList[pageView.page!!.photos.size].label
             }
         }
-        pageView.page.addPhotoToPage(newPhoto)
-        val currentPage = pageView.page
+        pageView.page!!.addPhotoToPage(newPhoto)
+        val currentPage = pageView.page!!
         currentPage.profilePhoto = newPhoto
 
-        newPhoto.isUseFaceInfo = true
+        newPhoto.useFaceInfo = true
 
         // The book item ties the photo to its picker id. Its upload task is queued from that item.
-        val photoBookItem = currentPage.photoBook.addPhotoItem(newPhoto, uniquePhotoId, photo)
+        val photoBookItem = currentPage.photoBook.addPhotoToBook(newPhoto, currentPage.photoBook.bookId, photo)
 
         // Add to DB
         CALPBFaceDetectController.getInstance().saveFacesToDb(result, photo)
@@ -181,21 +181,21 @@ class PhotoPickerListener(
         when {
             photo.width > photo.height -> when {
                 currentPage.layoutMode == CALPage.LayoutMode.ModeDefault ->
-                    currentPage.setModeWithCaption(CALPage.LayoutMode.ModeEnlarge)
+                    currentPage.setLayoutMode(CALPage.LayoutMode.ModeEnlarge)
                 else ->
-                    currentPage.setModeWithCaption(CALPage.LayoutMode.ModeEnlargeCP)
+                    currentPage.setLayoutMode(CALPage.LayoutMode.ModeEnlargeCP)
             }
         }
 
         // Init page
-        pageView.page.initPhotoEditInfoSimple(
+        pageView.page!!.initPhotoEditInfoSimple(
                 newPhoto.slotName,
                 newPhoto,
                 PhotoEditHelperBase.BitmapObject(photoBookItem.itemId, photo.width, photo.height)
         )
 
         // Notified last, so listeners see the photo with its edit info already set.
-        pageView.page.notifyBookChanged()
+        pageView.page!!.notifyBookChanged()
     }
 
     override fun photoUnselected(photo: Photo?) {
@@ -218,7 +218,7 @@ class PhotoPickerListener(
      * Returns photo ids in book order, skipping empty ids and repeats.
      */
     override fun getPreviewList(): ArrayList<String>? {
-        val list = photoBook.photoItems
+        val list = photoBook.getAllPhotoItems()
         val previewUniquePhotoIds = arrayListOf<String>()
         for (i in list.indices) {
             val bookItem = list[i]
@@ -237,7 +237,7 @@ class PhotoPickerListener(
      * decides what counts as a repeat.
      */
     override fun getPreviewPhotoIdList(): List<UniquePhotoId>? {
-        val photoBookItemList = photoBook.photoItems
+        val photoBookItemList = photoBook.getAllPhotoItems()
         val previewUniquePhotoIds = arrayListOf<UniquePhotoId>()
 
         for (i in photoBookItemList.indices) {

@@ -2031,7 +2031,7 @@ public class CALDesignPhotoBookActivity
                 CALPhotoBookManager.getInstance().currentBook.resetForReorder();
             }
         }
-        if (CALPhotoBookManager.getInstance().currentBook != null && (CALPhotoBookManager.getInstance().currentBook.isPremade
+        if (CALPhotoBookManager.getInstance().currentBook != null && (CALPhotoBookManager.getInstance().currentBook.isPremade()
                 || CALPhotoBookManager.getInstance().currentBook.isTemplateBook || CALPhotoBookManager.getInstance().currentBook.isSocialBook))
         {
             showTutorial = false;
@@ -2836,7 +2836,7 @@ public class CALDesignPhotoBookActivity
             {
                 LoggerUtil.logException("exception:", e);
             }
-            boolean isPremadeBook = CALPhotoBookManager.getInstance().currentBook.isPremade;
+            boolean isPremadeBook = CALPhotoBookManager.getInstance().currentBook.isPremade();
             // Premade books label the button Submit instead of Checkout.
             int checkoutText = isPremadeBook ? R.string.cal_TXT_SUBMIT : R.string.CAL_TXT_CHECKOUT;
             if (CALPhotoBook.TYPE_BLANKPAGE.TYPE_IS20PAGE_4MOREBLANK == bpType
@@ -2907,7 +2907,7 @@ public class CALDesignPhotoBookActivity
             {
                 LoggerUtil.logException("exception:", e);
             }
-            int checkoutText = !CALPhotoBookManager.getInstance().currentBook.isPremade ? R.string.cal_TXT_CHECKOUT : okText;
+            int checkoutText = !CALPhotoBookManager.getInstance().currentBook.isPremade() ? R.string.cal_TXT_CHECKOUT : okText;
 
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle(R.string.cal_DLG_TITLE_BLANK_PHOTO_SLOTS);

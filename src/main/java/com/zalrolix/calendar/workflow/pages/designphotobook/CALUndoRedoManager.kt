@@ -16,8 +16,8 @@ object CALUndoRedoManager {
     private var version = 0
     lateinit var bookBackupDir:String
     lateinit var photoBook:CALPhotoBook
-    val backupRootDir = "${AppInfo.getApplication().cacheDir.absolutePath}${File.separator}calendar_backup"
-    fun getBackupPath(fileName: String):String{
+    @JvmField val backupRootDir = "${AppInfo.getApplication().cacheDir.absolutePath}${File.separator}calendar_backup"
+    @JvmStatic fun getBackupPath(fileName: String):String{
         return "$bookBackupDir${File.separator}${fileName}"
     }
     private fun createVersionFileName():String{
@@ -27,7 +27,7 @@ object CALUndoRedoManager {
         fun onStateChanged(canUndo: Boolean, canRedo: Boolean)
     }
 
-    fun startSession(photoBook: CALPhotoBook) {
+    @JvmStatic fun startSession(photoBook: CALPhotoBook) {
         // This wipes every backup under the root, so only one book's history is kept on disk at a
         // time.
         FBYJsonParser.removeBackupJSONFromInternalStorage(backupRootDir)
@@ -54,8 +54,8 @@ object CALUndoRedoManager {
     private val undoList = LinkedList<String>()
 
     private lateinit var uuid:String
-    lateinit var saveCallBack: SaveCallBack
-    fun pushUndoState(pageIndex:Int) {
+    @JvmStatic lateinit var saveCallBack: SaveCallBack
+    @JvmStatic fun pushUndoState(pageIndex:Int) {
         val currentFileName = undoList.peek()
         var isBookChange = false
         currentFileName?.let {
@@ -137,7 +137,7 @@ object CALUndoRedoManager {
         }
     }
 
-    fun redo(): CALPhotoBook? {
+    @JvmStatic fun redo(): CALPhotoBook? {
         if(redoList.isEmpty()) return null
         logStacks("loadNextBook")
         val pop = redoList.pop()
@@ -148,7 +148,7 @@ object CALUndoRedoManager {
         return loadBook(pop)
     }
 
-    fun undo():CALPhotoBook?{
+    @JvmStatic fun undo():CALPhotoBook?{
         if(undoList.size > 1){
             logStacks("loadPreviousBook")
             val pop = undoList.pop()
@@ -161,11 +161,11 @@ object CALUndoRedoManager {
         return null
     }
 
-    fun notifyStateChanged(){
+    @JvmStatic fun notifyStateChanged(){
         saveCallBack.onStateChanged(undoList.size > 1, !redoList.isEmpty())
     }
 
-    fun getInitialBook():CALPhotoBook?{
+    @JvmStatic fun getInitialBook():CALPhotoBook?{
         // LinkedList.last throws on an empty list, so this needs startSession to have run first.
         val innerFileName = undoList.last
         Log.d("UndoRedoManager", " first version = $innerFileName")
@@ -176,7 +176,7 @@ object CALUndoRedoManager {
      * This overwrites the current snapshot in place. It adds no version and leaves redoList
      * untouched.
      */
-    fun resaveCurrent() {
+    @JvmStatic fun resaveCurrent() {
         undoList.peek()?.let { currentFileName->
             val json = photoBook.toSavedJson()!!
             saveBackup(currentFileName, json)

@@ -193,9 +193,9 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             if (pageView != null) {
                 return SizeF(pageView.pageWidth.toFloat(), editPageFrag.currentPageView.pageHeight.toFloat())
             }
-            return book?.getBookPageSize()
+            return book?.getPageSize()
         }
-        return book?.getBookPageSize()
+        return book?.getPageSize()
     }
 
     /**
@@ -1386,7 +1386,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             // && binds tighter than ||: edited from the SA app, or a designer-mode book opened
             // outside edit with PDP hidden.
             if (fromEdit && AppInfo.isSAApp() || !fromEdit && CALDeveloperPreferences.isHidePDP() && currentBook.isDesignerCalendar) {
-                CALPhotoBookManager.getInstance().markBookAsNormal()
+                CALPhotoBookManager.getInstance().markBookAsNormal(currentBook)
             }
             // An edited or photo-changed book opens the size screen instead of finishing. This
             // applies when not from edit, not from reorder and PDP is not hidden.
@@ -1400,7 +1400,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                 return
             }
 
-            val listener = CALHomeFragment.pickerListener
+            val listener = CALHomeFragment.selectPhotoPickerListener
             if (listener != null) {
                 SelectPhotoPicker.setPhotoPickerListener(listener)
             }
@@ -1442,7 +1442,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
      */
     override fun onConfigurationChanged(newConfig: Configuration) {
         super.onConfigurationChanged(newConfig)
-        CALUndoRedoManager.setSaveCallBack(undoRedoSaveCallback)
+        CALUndoRedoManager.saveCallBack = undoRedoSaveCallback
 
         if (tutorialLayout != null) tutorialLayout!!.removeAllViews()
         if (backgroundMenuView != null) backgroundMenuView!!.refresh()
@@ -1504,7 +1504,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             }
         }
 
-        LocalEventManager.instance.registerReceiver(this, Lifecycle.State.CREATED, dialogEventReceiver)
+        LocalEventManager.registerReceiver(this, Lifecycle.State.CREATED, dialogEventReceiver)
         CALHomeFragment.isResumeForEditBook = false
         menuManager = CALMenuManager()
 
@@ -1529,7 +1529,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         // Books in submit mode, finalized or cover-only never show the tutorial, whatever the
         // preference says.
         if (CALPhotoBookManager.getInstance().currentBook != null &&
-            (CALPhotoBookManager.getInstance().currentBook!!.submitMode
+            (CALPhotoBookManager.getInstance().currentBook!!.isPremade
                     || CALPhotoBookManager.getInstance().currentBook!!.finalized
                     || CALPhotoBookManager.getInstance().currentBook!!.coverOnly)
         ) {
@@ -1551,7 +1551,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         // current book exists.
         if (book != null) {
             CALUndoRedoManager.startSession(book)
-            CALUndoRedoManager.setSaveCallBack(undoRedoSaveCallback)
+            CALUndoRedoManager.saveCallBack = undoRedoSaveCallback
             sensorHelper = CALSensorManageHelper(this)
             sensorHelper!!.shakeListener = CALDesignPhotoBookActivityV2_5()
             book.prepare(this, null)
@@ -1611,8 +1611,8 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                     // update all pages to the new style
                     CALPhotoBookManager.getInstance().broadcastBookEdited()
                     CALPhotoBookManager.getInstance().currentBook
-                        .applyBackground(arrangeFrag.backgroundBase)
-                    CALPhotoBookManager.getInstance().currentBook!!.updateAllPages()
+                        .setBackgroundAndRefresh(arrangeFrag.backgroundBase)
+                    CALPhotoBookManager.getInstance().currentBook!!.syncPageBackgrounds()
                     arrangeFrag.onPageReady()
                     CALUndoRedoManager.pushUndoState(getCurrentPageIndex())
                 }
@@ -2072,8 +2072,8 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                     }
                 }
                 val builder = AlertDialog.Builder(this)
-                page.getPhotoCells()
-                val photoCount = page.getPhotoCells().size
+                page.getPhotoList()
+                val photoCount = page.getPhotoList().size
                 var message = ""
                 // A missing cover photo, when the template expects photos, takes priority over the
                 // default-caption prompt.
@@ -2127,7 +2127,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             } catch (exception: Exception) {
                 LoggerUtil.logException("exception:", exception)
             }
-            val titleRes = if (CALPhotoBookManager.getInstance().currentBook!!.submitMode) {
+            val titleRes = if (CALPhotoBookManager.getInstance().currentBook!!.isPremade) {
                 R.string.cal_TXT_SUBMIT
             } else {
                 R.string.CAL_TXT_CHECKOUT
@@ -2156,7 +2156,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             }
         }
         val book = CALPhotoBookManager.getInstance().currentBook
-        if (book != null && book.hasBlankPhotoSlots()) {
+        if (book != null && book.isHaveBlankPhotoSlots()) {
             try {
                 CALTrackerHelper.sendEvent(AppInfo.getApplication(),
                     "Cover Losing",
@@ -2166,7 +2166,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             } catch (exception: Exception) {
                 LoggerUtil.logException("exception:", exception)
             }
-            val titleRes = if (!CALPhotoBookManager.getInstance().currentBook!!.submitMode) {
+            val titleRes = if (!CALPhotoBookManager.getInstance().currentBook!!.isPremade) {
                 R.string.cal_TXT_CHECKOUT
             } else {
                 submitRes
@@ -2221,7 +2221,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
 
         if (editPageFragment!!.isAdded) {
             val editPageFrag = editPageFragment!!
-            editPageFrag.pageRootView.tag = null
+            editPageFrag.rootView.tag = null
             editPageFrag.bgRightContainer.tag = null
             editPageFrag.bgLeftContainer.tag = null
             editPageFrag.currentPageView = null

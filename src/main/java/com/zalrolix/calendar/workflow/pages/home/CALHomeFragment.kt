@@ -253,7 +253,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
         // width is 192.
         laParams.width = Math.max(
             Math.min(
-                DeviceUtil.dipToPixels(AppInfo.getApplication(), 60f),
+                DeviceUtil.dipToPixels(AppInfo.getApplication(), 60f).toFloat(),
                 finalHeight.toFloat()
             ), finalHeight * if (isLandscape) 0.95f else .75f
         ).toInt()
@@ -298,7 +298,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
 
         // This acts as the liveness flag checked by updateViewSize. It is set here and cleared in
         // onDestroy.
-        hostActivity = activity
+        hostActivity = getActivity()
 
         isLandscape = DeviceUtil.isScreenLandscape(getActivity())
 
@@ -543,7 +543,9 @@ class CALHomeFragment : CALBaseHomeFragment() {
         var showCart = true
         var overlayDialog: CALOverlayDialog? = null
 
-        var progressDialog: ProgressDialog? = null
+        @JvmField var progressDialog: ProgressDialog? = null
+        /** Cleared when the designer opens a book. */
+        var isResumeForEditBook = false
 
         var selectPhotoPickerListener: SelectPhotoPicker.SelectPhotoPickerListener? = null
 
@@ -812,7 +814,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                 currentBook.setStartDate(startDate)
                 val intent = Intent(activity, CALDesignPhotoBookActivity.getTargetActivityClass())
                 intent.addCategory(Intent.CATEGORY_DEFAULT)
-                intent.putExtra("INTENT_PARAM_IS_UPDATE_REAL_CART_DATA", currentBook.hasAddToCart)
+                intent.putExtra("INTENT_PARAM_IS_UPDATE_REAL_CART_DATA", currentBook.updateRealCartData)
                 activity.startActivity(intent)
                 activity?.overrideTransitionOpen(R.anim.slide_in_right, R.anim.no_animation)
             } else {
@@ -900,7 +902,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                         if (currentBook != null) {
                             intent.putExtra(
                                 "INTENT_PARAM_IS_UPDATE_REAL_CART_DATA",
-                                currentBook.hasAddToCart
+                                currentBook.updateRealCartData
                             )
                         }
                         activity.startActivity(intent)
@@ -924,27 +926,27 @@ class CALHomeFragment : CALBaseHomeFragment() {
                                 var tempSize = 0
 
                                 // Add cover + back
-                                val coverAssetName = currentBook.themeInfo.getPageItems().first { it.getType() == "cover" }.getAssetName()
-                                val coverTemplate = CALBookTemplateManager.getTemplate(coverAssetName, currentBook.isDesignerCalendar, currentBook.isPrecuratedCalendar)
+                                val coverAssetName = currentBook.themeItem!!.pageList.first { it.type == "cover" }.id
+                                val coverTemplate = CALBookTemplateManager.findTemplate(coverAssetName, currentBook.isDesignerCalendar, currentBook.isPrecuratedCalendar)
                                 if (coverTemplate != null) {
-                                    val coverAreas = coverTemplate.getPhotoAreas(coverTemplate.getDefaultIndex()) ?: emptyList()
+                                    val coverAreas = coverTemplate.getPhotoSlots(CALPage.LayoutMode.ModeDefault) ?: emptyList()
                                     tempSize += coverAreas.size
                                 }
-                                val backAssetName = currentBook.themeInfo.getPageItems().first { it.getType() == "back" }.getAssetName()
-                                val backTemplate = CALBookTemplateManager.getTemplate(backAssetName, currentBook.isDesignerCalendar, currentBook.isPrecuratedCalendar)
+                                val backAssetName = currentBook.themeItem!!.pageList.first { it.type == "back" }.id
+                                val backTemplate = CALBookTemplateManager.findTemplate(backAssetName, currentBook.isDesignerCalendar, currentBook.isPrecuratedCalendar)
                                 if (backTemplate != null) {
-                                    val backAreas = backTemplate.getPhotoAreas(backTemplate.getDefaultIndex()) ?: emptyList()
+                                    val backAreas = backTemplate.getPhotoSlots(CALPage.LayoutMode.ModeDefault) ?: emptyList()
                                     tempSize += backAreas.size
                                 }
 
                                 // Add pages
                                 for (i in 0 until 12) {
-                                    val pageAssetNames = currentBook.themeInfo.getPageItems()
-                                        .filter { it.getType() == "page" }
-                                        .sortedBy { it.getAssetName() }
-                                        .map { it.getAssetName() }
+                                    val pageAssetNames = currentBook.themeItem!!.pageList
+                                        .filter { it.type == "page" }
+                                        .sortedBy { it.id }
+                                        .map { it.id }
 
-                                    val sequenceIds = currentBook.themeInfo.getCommonPages().map { it.getSequenceId() }
+                                    val sequenceIds = currentBook.themeItem!!.commonPageList.map { it.templateId }
 
                                     // Sorted page assets are used first, then sequence ids in a
                                     // cycle. With 3 page assets and ids [a, b], pages 3, 4, 5 get
@@ -958,13 +960,13 @@ class CALHomeFragment : CALBaseHomeFragment() {
                                         }
                                     }
 
-                                    val curPageTemplate = CALBookTemplateManager.getTemplate(curAssetName, currentBook.isDesignerCalendar, currentBook.isPrecuratedCalendar)
-                                    val curPageAreas = curPageTemplate?.getPhotoAreas(curPageTemplate.getDefaultIndex()) ?: emptyList()
+                                    val curPageTemplate = CALBookTemplateManager.findTemplate(curAssetName, currentBook.isDesignerCalendar, currentBook.isPrecuratedCalendar)
+                                    val curPageAreas = curPageTemplate?.getPhotoSlots(CALPage.LayoutMode.ModeDefault) ?: emptyList()
                                     tempSize += curPageAreas.size
                                 }
 
-                                val placedItems = currentBook.getPlacedPhotoItems()
-                                val availableSize = currentBook.getPlacedPhotoItems().size
+                                val placedItems = currentBook.getAllPhotoItems()
+                                val availableSize = currentBook.getAllPhotoItems().size
                                 // Full means placed items exactly equal the total photo areas of
                                 // cover, back and 12 pages.
                                 if (availableSize == tempSize) {
@@ -1023,8 +1025,8 @@ class CALHomeFragment : CALBaseHomeFragment() {
                             CALPhotoBookManager.getInstance()
                             // Add photo
                             val bkItem =
-                                currentBook.addPhoto(page, photo, currentBook.autoPlacePhoto)
-                            ImageUploadManager.addTask(AppInfo.getApplication(), bkItem.getUploadItem())
+                                currentBook.addPhotoToBook(null, currentBook.bookId, photo)
+                            ImageUploadManager.addTask(AppInfo.getApplication(), bkItem.toUploadPhoto())
                         }
                     }
 
@@ -1034,13 +1036,13 @@ class CALHomeFragment : CALBaseHomeFragment() {
                         val currentBook = CALPhotoBookManager.getInstance().currentBook
                         if (currentBook != null) {
                             // Callers must pass a non-null photo here.
-                            val bkItem = currentBook.findPhotoItem(photo!!.id)
+                            val bkItem = currentBook.findItemByPhotoId(photo!!.id)
                             if (bkItem != null) {
                                 // Release
-                                currentBook.removePhotoItem(bkItem)
+                                currentBook.removeCartItem(bkItem)
                                 ImageUploadManager.cancelTask(
                                     AppInfo.getApplication(),
-                                    bkItem.getUploadItem().taskId
+                                    bkItem.toUploadPhoto().photoID
                                 )
                             }
                         }
@@ -1102,8 +1104,8 @@ class CALHomeFragment : CALBaseHomeFragment() {
                                 val buildInfoList = currentBook.pages
                                 for (buildInfo in buildInfoList) {
                                     val page = buildInfo as CALPage
-                                    if (page.isCalendarPage() || page.isCoverPage()) {
-                                        val areas = page.getLayoutTemplate().getPhotoAreas(page.layoutIndex)
+                                    if (page.isNormalPage() || page.isCoverPage()) {
+                                        val areas = page.getTemplate()?.getPhotoSlots(page.layoutMode)
                                         if (areas!=null && areas!!.isNotEmpty()) {
                                             overallPhotoLength += areas.size
                                         }
@@ -1147,7 +1149,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
                     // The unfinished book is discarded on cancel only when the PDP is hidden.
                     override fun pickerCancelled() {
                         if (CALDeveloperPreferences.isHidePDP()) {
-                            CALPhotoBookManager.getInstance().clearCurrentBook()
+                            CALPhotoBookManager.getInstance().onPhotoBookClosed()
                         }
                     }
 

@@ -12,9 +12,9 @@ import com.zalrolix.calendar.info.CALDeveloperPreferences;
  * here.
  */
 public final class PreferenceStatusObserver implements Observer<CALDeveloperPreferences.PreferenceStatus> {
-  public final CALHomeFragment$7 owner;
+  public final CALHomeFragment owner;
 
-  public PreferenceStatusObserver(CALHomeFragment$7 owner) {
+  public PreferenceStatusObserver(CALHomeFragment owner) {
     this.owner = owner;
   }
 
@@ -25,7 +25,7 @@ public final class PreferenceStatusObserver implements Observer<CALDeveloperPref
       // Dismissal errors are logged instead of rethrown, so a status change cannot crash the
       // screen.
       try {
-        Dialog dialog = CALHomeFragment.loadingDialog;
+        Dialog dialog = CALHomeFragment.progressDialog;
         if (dialog != null) {
           dialog.dismiss();
         }

@@ -110,7 +110,7 @@ class CALArrangePageActivity : CALActivity() {
             }
         }
 
-        CALUndoRedoManager.saveCallBackListener = object : CALUndoRedoManager.SaveCallBack {
+        CALUndoRedoManager.saveCallBack = object : CALUndoRedoManager.SaveCallBack {
 
             override fun onStateChanged(unDoEnable: Boolean, reDoEnable: Boolean) {
                 Log.i("UndoRedoManager", "unDoEnable= $unDoEnable  reDoEnable=  $reDoEnable");
