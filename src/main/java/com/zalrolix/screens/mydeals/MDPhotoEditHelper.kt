@@ -1,5 +1,6 @@
 package com.zalrolix.screens.mydeals
 
+import com.alnoro.wrenda.commonlibrary.model.SizeF
 import com.zalrolix.swbusiness.utils.MDBasePhotoEditHelper
 
 /**
@@ -7,6 +8,19 @@ import com.zalrolix.swbusiness.utils.MDBasePhotoEditHelper
  * rotation in its frame, with MDBasePhotoEditHelper's rules (scale lock, fit, free rotation).
  */
 open class MDPhotoEditHelper : MDBasePhotoEditHelper() {
+
+    /**
+     * Lays out the frame before the first placement: a helper given only its frame size (no canvas
+     * yet) takes the frame as its canvas, so the photo rect is the whole frame.
+     */
+    fun prepare() {
+        if (canvasSize.width <= 0f || canvasSize.height <= 0f) {
+            canvasSize = SizeF(frameSize.width, frameSize.height)
+        }
+    }
+
+    /** The placement centred on the detected main face, from a copy of the current meta. */
+    fun calculateFaceInfo(): ImageMeta = applyFaceDetection(ImageMeta().also { it.copyFrom(currentMeta) }, 0f, 0f)
 
     /** A copy of the current meta that later edits of this helper leave as it is. */
     fun copyImageMeta(): ImageMeta = ImageMeta().also { it.copyFrom(getImageMeta()) }

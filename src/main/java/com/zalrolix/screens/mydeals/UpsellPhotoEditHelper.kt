@@ -39,12 +39,12 @@ open class UpsellPhotoEditHelper : MDPhotoEditHelper {
         } else {
             _holeW = _holeH * _rectW / _rectH
         }
-        this.frameSize = SizeF(_holeW, _holeH)
-        this.frameRect = aHoleRect
-        this.imageSize = SizeF(_rectW, _rectH)
-        this.photoPath = fp
+        this.canvasSize = SizeF(_holeW, _holeH)
+        this.framePadding = aHoleRect
+        this.frameSize = SizeF(_rectW, _rectH)
+        this.sizeDescription = fp
         bitmapObject = bmpInfo
-        finishSetup()
+        imageMeta = getImageMeta()
     }
 
     constructor(fp: String, rect: SizeF, localImageSize: SizeF, aHoleRect: RectF, bmpInfo: BitmapObject) {
@@ -60,12 +60,12 @@ open class UpsellPhotoEditHelper : MDPhotoEditHelper {
         } else {
             _holeW = _rectW * _holeH / _rectH
         }
-        this.frameSize = SizeF(_holeW, _holeH)
-        this.frameRect = aHoleRect
-        this.imageSize = rect
-        this.photoPath = fp
+        this.canvasSize = SizeF(_holeW, _holeH)
+        this.framePadding = aHoleRect
+        this.frameSize = rect
+        this.sizeDescription = fp
         bitmapObject = bmpInfo
-        finishSetup()
+        imageMeta = getImageMeta()
     }
 
     constructor()

@@ -112,7 +112,7 @@ class FeaturedMyDealSlotBinder(
         val maskSlot = (slotBleed.margins ?: IntArray(8)).map { it * screenFactor }.toFloatArray()
 
         // Both the target size and the display size are the view's pixel size.
-        val editHelper = mdCartItem.initEditInfo_PCU(
+        val editHelper = mdCartItem.createEditHelperWithFrame(
             "1x1",
             SizeF(params.width.toFloat(), params.height.toFloat()),
             SizeF(params.width.toFloat(), params.height.toFloat()),

@@ -716,7 +716,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
         //overlay in dialog
         val overlayImage = dialog!!.findViewById<ImageView>(R.id.imageView_lock)
         val overlayLayoutParams = overlayImage.layoutParams as LinearLayout.LayoutParams
-        val overlayTemplate = MyDealsOverlayTemplate.lockRect
+        val overlayTemplate = MyDealsOverlayTemplate.defaultRectSquare
         overlayLayoutParams.width = (overlayTemplate.width() * imageScale).toInt()
         overlayLayoutParams.height = (overlayTemplate.height() * imageScale).toInt()
         overlayLayoutParams.topMargin = (overlayTemplate.top * imageScale).toInt()
@@ -731,7 +731,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
         headlineLayoutParams.leftMargin = DeviceUtil.dipToPixels(this, 5f)
         headlineLayoutParams.rightMargin = DeviceUtil.dipToPixels(this, 5f)
         headlineLayoutParams.width = dialogWidth - DeviceUtil.dipToPixels(this, 10f)
-        val headlineTemplate = MyDealsOverlayTemplate.textRect
+        val headlineTemplate = MyDealsOverlayTemplate.defaultRectVertical
         // The headline fills the gap between the bottom of the lock overlay and the top of the
         // text rect, in template units multiplied by the same scale.
         headlineLayoutParams.height =
@@ -846,8 +846,8 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
         val sku = info.skus!![0] as MDSKUInfo
         val skuCode = sku.sku
         var primarySku = skuCode
-        if (info.pcmdItem != null && !TextUtils.isEmpty(info.pcmdItem.sku)) primarySku =
-            info.pcmdItem.sku + ":" + info.pcmdItem.variant
+        if (info.selectedItem != null && !TextUtils.isEmpty(info.selectedItem!!.productId)) primarySku =
+            info.selectedItem!!.productId + ":" + info.selectedItem!!.designId
         val isFullVideoCoverPCA =
             MDProductFactory.isFullVideoCoverPCA(info.pcuName)
         var uiName = info.ui
@@ -913,7 +913,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
         if (info.pcuName != null && info.pcuName.equals("ucdmd", ignoreCase = true)) {
             MDUcdUtil.reset()
             AIPosterHelper.fromMyDeals = true
-            MyDealsSDKManager.getInstance().openUcdProduct(this, info, true, false)
+            MyDealsSDKManager.getInstance().openUcdActivity(this, info, true, false)
         } else if (upsellType == MD_UPSELL_TYPE.PHOTOBOOK) {
             val intent = Intent(this, PhotoBookPCUActivity::class.java)
             intent.putExtra("INTENT_PARAM_FROM_MYDEALS", true)
@@ -953,7 +953,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             startActivity(intent)
         } else if (upsellType == MD_UPSELL_TYPE.GIFT_VIDEO) {
-            GifPCAManager.getInstance().open(this, sku, true, null)
+            GifPCAManager.getInstance().downloadGif(this, sku, true, null)
         } else if (upsellType == MD_UPSELL_TYPE.PHOTOTILE) {
             val intent = Intent(this, TilesPCUActivity::class.java)
             intent.putExtra("INTENT_PARAM_FROM_MYDEALS", true)
@@ -1023,13 +1023,13 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             // with their single prices and then sorted.
             CALConstants.setCurrentBookType(CALPhotoBook.CALBookType.RectangleCalendar)
             CALLayoutTemplateManager.getInstance().setSelectedTemplate(null)
-            CALStatusManager.setCallback(CalendarStatusCallback())
+            CALStatusManager.setCallback(MyDealsCalendarCallback())
             MDUpsellManager.getInstance().setMyDealsEntered(true)
 
             // Update CALDeveloperPreferences
             val skuList = ArrayList<CALSKU>()
             for (skuInfo in MDUpsellManager.getInstance().getCurrentProduct().skus.orEmpty()) {
-                skuList.add(CALSKU(skuInfo.sku, skuInfo.quantity,
+                skuList.add(CALSKU(skuInfo.sku.orEmpty(), skuInfo.monthCount,
                     PreferencesRepository.getInstance().getSinglePriceForCalendar(skuInfo.sku)))
             }
             skuList.retainAll { GalleryItemPredicate(16).invoke(it) as Boolean }
@@ -1113,7 +1113,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             intent.addCategory(Intent.CATEGORY_DEFAULT)
             startActivity(intent)
         } else if (upsellType === MD_UPSELL_TYPE.AI_FILTER) {
-            AIFilterManager.start(this)
+            AIFilterManager.launch(this)
         } else {
             // These product types need their template loaded before opening
             val ordinal = upsellType.ordinal
@@ -1174,7 +1174,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 // in upsell_type and skus.
                 try {
                     array.put(
-                        TrackRepository.buildItemViewParams(
+                        TrackRepository.buildTrackObject(
                             null,
                             null,
                             value.product!!.upsellType!!.value,
@@ -1478,7 +1478,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             // A fresh listener is set on every bind. If onItemClickListener is still null at bind
             // time, that row gets no click handler until it is rebound.
             if (onItemClickListener != null)
-                holder.itemView.setOnClickListener(HolderClickListener(this, holder))
+                holder.itemView.setOnClickListener(AdapterClickListener(this, holder))
             val itemViewType = getItemViewType(displayPosition)
             if (itemViewType == 0) {
                 val headerHolder = holder as MyDealHeaderHolder
@@ -1492,7 +1492,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 val nameText = headerHolder.nameText
 
                 val params = nameContainer.layoutParams as LinearLayout.LayoutParams
-                val bannerRect = MyDealsOverlayTemplate.bannerRect
+                val bannerRect = MyDealsOverlayTemplate.defaultRectHorizontal
                 params.height = (bannerRect.top * headerHolder.scale).toInt()
                 nameContainer.layoutParams = params
 
@@ -1586,7 +1586,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                 val header = (holder as HeaderOverlayViewHolder).binding
                 MDResourceHelper.loadImage(
                         MDUpsellManager.getInstance().headerImageUrl,
-                        null, header.ivOverlay, -1,
+                        null, header.image, -1,
                         overlayOptionsBuilder.build(),
                         HeaderImageListener(this, header)
                 )
@@ -1603,7 +1603,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                     val width = portraitOverlay?.width?.toInt() ?: 0
                     val height = portraitOverlay?.height?.toInt() ?: 0
                     // A missing portrait overlay gives 0 x 0 to layoutFitWidth.
-                    seriesHolder.overlayImage!!.layoutFitWidth(width, height)
+                    layoutFitWidth(seriesHolder.overlayImage, width, height)
                 }
                 val template = MyDealsOverlayTemplate.createTemplate(
                     info,
@@ -1825,7 +1825,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                             cover,
                             thumbnailSize,
                             FPImageLoader.defaultOptions,
-                            CoverImageListener(this, rh, key, info, item, sku)
+                            ProductImageLoadListener(this, rh, key, info, item!!, sku)
                         )
                     } else {
                         // when there is no cover url, just apply overlay template on FP view
@@ -1882,14 +1882,14 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                         var index = 0
                         while (index < originCover.size && index < maxImageCount) {
                             val cartItem = cartItems[index]
-                            MDResourceHelper.loadCartImage(
+                            MDResourceHelper.displayImage(
                                 originCover[index],
                                 FPImageSize(
                                     512,
                                     512
                                 ),
                                 activity.imageOptions, null,
-                                TileImageListener(this, rh, template, index, cartItem, sku, placeholders, originCover)
+                                SlotPhotoViewListener(this, rh, template, index, cartItem, sku, placeholders, ArrayList(originCover))
                             )
                             index++
                         }
@@ -2079,7 +2079,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                             val faceResult: WDFaceResult? = MDUpsellManager.getInstance().faceResults[key]
                             if (faceResult == null) {
                                 try {
-                                    FaceDetectTask(key, sampleItem).detect(
+                                    MyDealsFaceDetectTask(key, sampleItem).executeOnce(
                                             key
                                     )
                                 } catch (err: Exception) {
@@ -2172,7 +2172,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                         info.saleIconUrl,
                         holder.saleIcon,
                         FPImageSize(512, 512),
-                        MDResourceHelper.getInstance().saleIconOptions,
+                        MDResourceHelper.getInstance().defaultOptions,
                         null,
                         null
                     )
@@ -2218,7 +2218,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
         // While an AI photo add is in progress outside a drawer loop and nothing is saved, the
         // manager's list is returned unfiltered and as the same instance. Otherwise a copy is
         // filtered, so the manager's list is never modified here.
-        if ((listener?.isAdding() ?: false) && !drawerLoop) {
+        if ((listener?.shouldInterceptAdd() ?: false) && !drawerLoop) {
             if (!MDProductJsonManager.hasProducts()) {
                 return list
             }
@@ -2273,7 +2273,7 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
             val eventName: String = name.value
             val source =
                     if (MDUpsellFrom.isFromDrawer(MDUpsellManager.getInstance().getUpsellFrom())) "mydeals_drawer" else "mydeals_after_pcu"
-            var trackParams: String? = TrackRepository.buildTrackingParams(source, MDUpsellManager.getInstance().origOrderId, product, sku)
+            var trackParams: String? = TrackRepository.buildTrackString(source, MDUpsellManager.getInstance().origOrderId, product, sku)
             val screenId: TrackRepository.SCREEN_ID
             // Before-checkout and after-cart sources use the BC screen id and send empty tracking
             // params.
@@ -2297,8 +2297,8 @@ class MyDealsListActivity : MDBaseUpsellActivity(),
                     param["sku"] = if (product!! == "ucdmd") {
                         val mdProductInfo = MDUpsellManager.getInstance().getCurrentProduct()
                         val token =
-                            if (mdProductInfo != null && mdProductInfo.pcmdItem != null)
-                                mdProductInfo.pcmdItem.token
+                            if (mdProductInfo != null && mdProductInfo.selectedItem != null)
+                                mdProductInfo.selectedItem!!.slug
                             else ""
                         sku + token
                     } else {

@@ -10,15 +10,15 @@ import com.zalrolix.views.ImageTouchView;
  * as if the image had been tapped.
  */
 public final class CustomePageDismissClickListener implements DialogInterface.OnClickListener {
-    public final MDBaseUpsellFragment.CustomePage.CustomePageDismissHolder pageHolder;
+    public final CustomePageDismissHolder pageHolder;
 
-    public CustomePageDismissClickListener(MDBaseUpsellFragment.CustomePage.CustomePageDismissHolder customePageDismissHolder) {
+    public CustomePageDismissClickListener(CustomePageDismissHolder customePageDismissHolder) {
         this.pageHolder = customePageDismissHolder;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        MDBaseUpsellFragment.CustomePage customePage = this.pageHolder.page;
+        MDBaseUpsellFragment.CustomePage customePage = this.pageHolder.customePage;
         // A failed dismiss is only logged, so the image-click follow-up still runs.
         try {
             dialogInterface.dismiss();

@@ -2003,6 +2003,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
     }
 
     public class CustomePage {
+        public final MDBaseUpsellFragment fragment = MDBaseUpsellFragment.this;
         public ViewGroup container;
         public ViewGroup selectBox;
         public ImageTouchView addImageView;

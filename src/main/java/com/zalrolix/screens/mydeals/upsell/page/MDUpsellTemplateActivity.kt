@@ -394,7 +394,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                 return
             }
             if (isPaymentComplete) {
-                PCPhotoCacheHelper.getInstance().cache.clear()
+                PCPhotoCacheHelper.getInstance().photoItemsCache.clear()
                 showError()
             } else {
                 showCustomizeProduct()
@@ -407,7 +407,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
             if (MDProductJsonManager.cartSyncPending ||
                     MDProductJsonManager.isSynced ||
                     MDUpsellManager.getInstance().giftCartItem != null) {
-                PCPhotoCacheHelper.getInstance().cache.clear()
+                PCPhotoCacheHelper.getInstance().photoItemsCache.clear()
                 showExitDialog()
             } else if (customizeFragment != null &&
                     customizeFragment!!.giftsModel != null &&
@@ -420,7 +420,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                     if (product != null && product.getPersonalizations() != null) {
                         for (personalization in product.getPersonalizations()) {
                             if (!TextUtils.isEmpty(personalization.getValue())) {
-                                PCPhotoCacheHelper.getInstance().cache.clear()
+                                PCPhotoCacheHelper.getInstance().photoItemsCache.clear()
                                 cancelUpsell()
                                 return
                             }
@@ -626,7 +626,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                         if (MDProductJsonManager.cartSyncPending) {
                             showExitDialog()
                         } else if (MDUpsellManager.getInstance().upsellFromInternal != MDUpsellFrom.NORMAL_POST_PCU) {
-                            if (MDUpsellManager.getInstance().cartItem == null && DynamicItemManager.getInstance().items.size <= 0) {
+                            if (MDUpsellManager.getInstance().cartItem == null && DynamicItemManager.getInstance().dynamicItems.size <= 0) {
                                 val product = MDUpsellManager.getInstance().currentProduct
                                 if (product != null && product.skus != null && product.skus.size > 0) {
                                     val skuInfo = product.skus.get(0) as MDProductFactory.MDSKUInfo?
@@ -646,7 +646,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                         if (MDProductJsonManager.cartSyncPending) {
                             showExitDialog()
                         } else if (MDUpsellManager.getInstance().upsellFromInternal != MDUpsellFrom.NORMAL_POST_PCU) {
-                            if (MDUpsellManager.getInstance().cartItem == null && DynamicItemManager.getInstance().items.size <= 0) {
+                            if (MDUpsellManager.getInstance().cartItem == null && DynamicItemManager.getInstance().dynamicItems.size <= 0) {
                                 val product = MDUpsellManager.getInstance().currentProduct
                                 if (product != null && product.skus != null && product.skus.size > 0) {
                                     val skuInfo = product.skus.get(0) as MDProductFactory.MDSKUInfo?
@@ -1420,8 +1420,8 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
             if (MD_UPSELL_TYPE.DYNAMIC == MDUpsellManager.getInstance().productType) {
                 // Dynamic products that allow another PO, with a non-PCA SKU and either items or a
                 // synced cart, get the three-way exit dialog instead of the yes/no one.
-                if (MyDealsSDKManager.getInstance().shouldShowAddAnotherPo() && (productSku == null || !productSku.isPca)
-                        && (DynamicItemManager.getInstance().items.size > 0 || MDProductJsonManager.isSynced)) {
+                if (MyDealsSDKManager.shouldShowAddAnotherPo() && (productSku == null || !productSku.isPca)
+                        && (DynamicItemManager.getInstance().dynamicItems.size > 0 || MDProductJsonManager.isSynced)) {
                     showExitDialog()
                     return
                 }
@@ -1762,7 +1762,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
         @JvmStatic
         fun removeEmptyDynamicItems() {
             // Removal goes through the iterator so the map can shrink while it is being walked.
-            val itor = DynamicItemManager.getInstance().items.entries.iterator()
+            val itor = DynamicItemManager.getInstance().dynamicItems.entries.iterator()
             while (itor.hasNext()) {
                 val item = itor.next().value as DynamicItem
                 // Items with no quantity for their SKU are dropped. Kept items with unfilled photo

@@ -162,10 +162,10 @@ open class CardView : FrameLayout {
 
             val lp = this.photoLayoutParams
             val imageMeta = UpsellPhotoEditHelper().apply {
-                viewSize = SizeF(lp.width.toFloat(), lp.height.toFloat())
-                photoFrameRect = a_2.e("<set-?>", 0f, 0f, 0f, 0f)
-                imageSize = SizeF(lp.width.toFloat(), lp.height.toFloat())
-                sizeText = String.format(Locale.getDefault(), "%dx%d", lp.width, lp.height)
+                canvasSize = SizeF(lp.width.toFloat(), lp.height.toFloat())
+                framePadding = a_2.e("<set-?>", 0f, 0f, 0f, 0f)
+                frameSize = SizeF(lp.width.toFloat(), lp.height.toFloat())
+                sizeDescription = String.format(Locale.getDefault(), "%dx%d", lp.width, lp.height)
                 setBitmap(PhotoEditHelperBase.BitmapObject(bitmap!!.width, bitmap.height, 4))
             }
 
@@ -178,7 +178,7 @@ open class CardView : FrameLayout {
                 if (cartItem.editInfo != null) {
                     imageMeta.mergeMeta(cartItem.editInfo!!)
                 } else {
-                    imageMeta.initDefaults()
+                    imageMeta.prepare()
                     imageMeta.refreshMeta()
                     imageMeta.fitImageToFrame()
 

@@ -258,7 +258,7 @@ public class UCDTextFontSizeCalculator {
 
             // w is the measured width of "\n". It is taken off the bounds width when this check
             // matches.
-            if( StringsKt.m(finalCharSequence, "\n")){
+            if( StringsKt.endsWith(finalCharSequence, "\n", false)){
                 lineWidth2 -= w;
             }
 
@@ -416,18 +416,18 @@ public class UCDTextFontSizeCalculator {
         Rect bounds = new Rect();
         StringBuilder builder = new StringBuilder(text);
         String nbsp = String.valueOf('\u00a0');
-        if (!TextUtils.isEmpty(text) && (StringsKt.m(text, " ") || StringsKt.W(text, " ")
-                || StringsKt.m(text, nbsp) || StringsKt.W(text, nbsp))) {
+        if (!TextUtils.isEmpty(text) && (StringsKt.endsWith(text, " ", false) || StringsKt.startsWith(text, " ", false)
+                || StringsKt.endsWith(text, nbsp, false) || StringsKt.startsWith(text, nbsp, false))) {
             // padCount counts the "i" characters added at either end, so each one's width is
             // subtracted once. The normal space and the no-break space are both checked.
             int padCount;
-            if (!StringsKt.W(text, " ") && !StringsKt.W(text, nbsp)) {
+            if (!StringsKt.startsWith(text, " ", false) && !StringsKt.startsWith(text, nbsp, false)) {
                 padCount = 0;
             } else {
                 builder.insert(0, "i");
                 padCount = 1;
             }
-            if (StringsKt.m(text, " ") || StringsKt.m(text, nbsp)) {
+            if (StringsKt.endsWith(text, " ", false) || StringsKt.endsWith(text, nbsp, false)) {
                 padCount++;
                 builder.append("i");
             }

@@ -75,6 +75,13 @@ public class WDFont implements Serializable {
         return "real_script".equals(this.renderMode);
     }
 
+    /** A real script font is named by its title: an empty fontFamily takes localizedName. */
+    public final void resolveTitle() {
+        if (isRealScript() && TextUtils.isEmpty(this.fontFamily)) {
+            this.fontFamily = this.localizedName;
+        }
+    }
+
     /**
      * Built on the first call and then cached in sampleText, so later changes to ranges do not
      * change it. If the reference text limited by ranges comes back empty, the full reference text
