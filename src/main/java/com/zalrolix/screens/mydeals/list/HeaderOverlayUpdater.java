@@ -63,7 +63,7 @@ public final class HeaderOverlayUpdater implements Runnable {
                     frameParams.height = (int) (position.optDouble("h") * imageHeight2);
                     headerText.setLayoutParams(frameParams);
                     String s = position.optString("text_color");
-                    Typeface tf = Typeface.createFromAsset(adapter.activity.getAssets(), "fonts/Montserrat-Bold.ttf");
+                    Typeface tf = Typeface.createFromAsset(adapter.getActivity().getAssets(), "fonts/Montserrat-Bold.ttf");
                     headerText.setTypeface(tf);
                     // An empty or missing text_color falls back to the primary colour.
                     if (TextUtils.isEmpty(s)) {

@@ -35,35 +35,35 @@ class OverlayLoadListener(
 ) : MDResourceHelper.OnImageLoadedListener {
 
     override fun onImageLoaded(imageUri: String?, view: View?, bitmap: Bitmap?) {
-        Log.d("CACHE_DEBUG", "load overlay complete" + photoUrl + "--" + holder!!.headerImage.getTag())
+        Log.d("CACHE_DEBUG", "load overlay complete" + photoUrl + "--" + holder!!.overlayImage!!.getTag())
 
         // Visibility is restored before the stale check, so even a dropped result ends the loading
         // state.
-        holder!!.progressBar.setVisibility(View.GONE)
-        holder!!.photo1.setVisibility(View.VISIBLE)
-        holder!!.headerImage.setVisibility(View.VISIBLE)
+        holder!!.loading!!.setVisibility(View.GONE)
+        holder!!.mainPhoto.setVisibility(View.VISIBLE)
+        holder!!.overlayImage!!.setVisibility(View.VISIBLE)
 
-        if (photoUrl != holder!!.headerImage.getTag()) {
+        if (photoUrl != holder!!.overlayImage!!.getTag()) {
             return
         }
 
         // If the overlay fails, the slot photo is cleared and the row falls back to the template
         // image.
         if (bitmap == null) {
-            holder!!.photo1.setImageDrawable(null)
-            adapter!!.bindTemplateImage(holder!!, photoUrl, template)
+            holder!!.mainPhoto.setImageDrawable(null)
+            adapter!!.loadOverlayTemplate(holder!!, photoUrl, template)
             return
         }
 
         val matrix = Matrix()
-        // Stretches the overlay to a holder.scale square whatever its pixel size. An 800x600
+        // Stretches the overlay to a holder.imageSize square whatever its pixel size. An 800x600
         // bitmap with scale 400 gives factors 0.5 and 0.667.
         matrix.postScale(
-            holder!!.scale / bitmap.width,
-            holder!!.scale / bitmap.height
+            holder!!.imageSize / bitmap.width,
+            holder!!.imageSize / bitmap.height
         )
-        holder!!.headerImage.imageMatrix = matrix
-        holder!!.headerImage.setImageBitmap(bitmap)
+        holder!!.overlayImage!!.imageMatrix = matrix
+        holder!!.overlayImage!!.setImageBitmap(bitmap)
 
         // Without photo slots, only the overlay is shown.
         if (productInfo.overlays == null

@@ -13,6 +13,7 @@ import com.alnoro.wrenda.commonlibrary.tools.ParallelExecutor
 import com.zalrolix.MyDealsOverlayTemplate
 import com.zalrolix.common.MDCart
 import com.zalrolix.common.MDResourceHelper
+import com.zalrolix.fplib.facedetection.FaceDetectController
 import com.zalrolix.fpie.R
 import com.zalrolix.imagelib.imageloader.FPImageSize
 import com.zalrolix.imagelib.imageloader.FPSimpleImageLoadingListener
@@ -34,13 +35,13 @@ class ProductImageLoadListener(
 ) : FPSimpleImageLoadingListener() {
 
     override fun onLoadingComplete(imageUri: String?, view: View?, bitmap: Bitmap?) {
-        ClarityUtil.maskViewClarity(holder.photo1)
+        ClarityUtil.maskViewClarity(holder.mainPhoto)
 
-        Log.d("CACHE_DEBUG", "loading photo url complete " + photoUrl + "--" + holder.headerImage.getTag())
+        Log.d("CACHE_DEBUG", "loading photo url complete " + photoUrl + "--" + holder.overlayImage!!.getTag())
 
         // The holder may have been recycled for another row while loading. The header tag holds
         // the URL the row shows now, so a result for any other URL is dropped.
-        if (photoUrl != holder.headerImage.getTag()) {
+        if (photoUrl != holder.overlayImage!!.getTag()) {
             return
         }
 
@@ -55,12 +56,12 @@ class ProductImageLoadListener(
             )
 
             if (template == null) {
-                holder.headerImage.setImageResource(R.drawable.self_service_print)
-                holder.progressBar.setVisibility(View.GONE)
+                holder.overlayImage!!.setImageResource(R.drawable.self_service_print)
+                holder.loading!!.setVisibility(View.GONE)
                 return
             }
 
-            adapter.bindTemplateImage(holder, photoUrl, template)
+            adapter.loadOverlayTemplate(holder, photoUrl, template)
             return
         }
 
@@ -68,12 +69,12 @@ class ProductImageLoadListener(
         try {
             if (!cartItem.hasFaceResult()) {
                 if (AppInfo.isSAApp()
-                    || !TextUtils.equals(adapter.activity.upsellFrom.type, "normal")
+                    || !TextUtils.equals(adapter.activity.upsellFrom.source, "normal")
                 ) {
                     // A face result the upsell manager already holds is reused instead of running
-                    // DismissClickListener on the parallel executor.
+                    // face detection on the bitmap on the parallel executor.
                     if (MDUpsellManager.getInstance().faceResult == null) {
-                        ParallelExecutor.execute(DismissClickListener(1, bitmap, cartItem))
+                        ParallelExecutor.execute { cartItem.faceResult = FaceDetectController.detectFromBitmap(bitmap) }
                     } else {
                         cartItem.faceResult = MDUpsellManager.getInstance().faceResult
                     }
@@ -90,7 +91,7 @@ class ProductImageLoadListener(
 
         // Template coordinates are multiplied by this to get view pixels, e.g. scale 300 and
         // templateId 600 give 0.5.
-        val ratio = holder.scale / template.templateId
+        val ratio = holder.imageSize / template.templateId
 
         val safeAreaWidth = (skuInfo.safeAreaWidth).toFloat()
         val safeAreaHeight = (skuInfo.safeAreaHeight).toFloat()
@@ -129,7 +130,7 @@ class ProductImageLoadListener(
         layoutParams.leftMargin = (((template.bounds.left + offset.x / 2.0f) * ratio)).toInt()
         layoutParams.topMargin = (((template.bounds.top + offset.y / 2.0f) * ratio)).toInt()
 
-        holder.photo1.setLayoutParams(layoutParams)
+        holder.mainPhoto.setLayoutParams(layoutParams)
 
         // Template colors are scaled by the same ratio and handed to bindPhoto as the slot's
         // points.
@@ -145,24 +146,24 @@ class ProductImageLoadListener(
 
         // The net result of this sequence is the progress bar shown, photo and header hidden, and
         // the header image cleared. OverlayLoadListener shows them again when the overlay arrives.
-        holder.progressBar.setVisibility(View.GONE)
+        holder.loading!!.setVisibility(View.GONE)
 
-        holder.photo1.setVisibility(View.VISIBLE)
-        holder.headerImage.setVisibility(View.VISIBLE)
-        holder.headerImage.setImageResource(0)
+        holder.mainPhoto.setVisibility(View.VISIBLE)
+        holder.overlayImage!!.setVisibility(View.VISIBLE)
+        holder.overlayImage!!.setImageResource(0)
 
-        holder.progressBar.setVisibility(View.VISIBLE)
+        holder.loading!!.setVisibility(View.VISIBLE)
 
-        holder.photo1.setVisibility(View.GONE)
-        holder.headerImage.setVisibility(View.GONE)
+        holder.mainPhoto.setVisibility(View.GONE)
+        holder.overlayImage!!.setVisibility(View.GONE)
 
         // The overlay is requested at 800x800; w and h are the slot size in view pixels.
-        MDResourceHelper.getInstance().loadImage(
+        MDResourceHelper.loadImage(
             template.imageUrl,
             FPImageSize(800, 800),
             null,
             template.drawableResId,
-            adapter.optionsBuilder.build(),
+            adapter.overlayOptionsBuilder.build(),
             OverlayLoadListener(
                 adapter,
                 photoUrl,
@@ -174,7 +175,7 @@ class ProductImageLoadListener(
                 w,
                 h,
                 bitmap,
-                holder.photo1,
+                holder.mainPhoto,
                 photoPoints
             )
         )

@@ -35,7 +35,7 @@ public final class SkuTemplateMapper implements Function {
                 String token3 = DynamicPCUManager.getInstance().token;
                 // execute() blocks the calling thread until the response arrives, so this mapper
                 // has to run on a background scheduler.
-                Response response = ApiClient.getService(FPApiStores.class).getSlazzerCutOutPhoto(s, token3, skuInfo.sku).execute();
+                Response response = ApiClient.getService(FPApiStores.class).getSlazzerCutOutPhoto(s, token3, skuInfo.getSku()).execute();
                 SlazzerApiHelper.CutoutOrnamentFields fields;
                 // A missing body, or a result that is not true, gives empty fields instead of an
                 // error, so downstream code must handle blank fields.
@@ -49,7 +49,7 @@ public final class SkuTemplateMapper implements Function {
             case 1: {
                 String s = (String) token;
                 String token2 = DynamicPCUManager.getInstance().token;
-                Response response = ApiClient.getService(FPApiStores.class).getSlazzerCutOutPhoto(s, token2, skuInfo.sku).execute();
+                Response response = ApiClient.getService(FPApiStores.class).getSlazzerCutOutPhoto(s, token2, skuInfo.getSku()).execute();
                 SlazzerApiHelper.CutoutOrnamentFields fields;
                 if (response.body() != null && JSONUtil.optBoolean((JSONObject) response.body(), "result", false)) {
                     fields = SlazzerApiHelper.extractCutoutOrnamentFields((JSONObject) response.body());

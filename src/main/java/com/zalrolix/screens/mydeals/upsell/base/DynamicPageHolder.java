@@ -195,10 +195,10 @@ class DynamicPageHolder implements SlazzerApiHelper.OnSlazzerListener {
                 AppInfo.getApplication().postInMainQuery(new BitmapPostTask(this, tempId, 0));
                 DynamicFragmentViewModel viewModel = ((DynamicFragment) fragment).viewModel;
                 if (viewModel != null) {
-                    final MutableLiveData<Boolean> isEmpty = viewModel.isEmpty;
+                    final MutableLiveData<Boolean> isEmpty = viewModel.isEmpty();
                     // The empty flag is cleared only while a load is in progress and the page is
                     // marked empty. postValue works from any thread.
-                    if (Boolean.TRUE.equals(viewModel.isLoading.getValue()) &&
+                    if (Boolean.TRUE.equals(viewModel.isLoading().getValue()) &&
                             Boolean.TRUE.equals(isEmpty.getValue())) {
                         isEmpty.postValue(false);
                     }

@@ -107,7 +107,7 @@ public class MDBasePCUActivity extends MDActivity {
             // report the page going to background
             MDProductFactory.MDProductInfo product = MDUpsellManager.getInstance().getCurrentProduct();
             if (product != null) {
-                MDBasePCUActivity.postChoice(product.upsellType, "BACKGROUND");
+                MDBasePCUActivity.postChoice(product.getUpsellType(), "BACKGROUND");
             }
 
             if (getIntent() != null) {
@@ -392,8 +392,8 @@ public class MDBasePCUActivity extends MDActivity {
         MDProductFactory.MDProductInfo product = MDUpsellManager.getInstance().getCurrentProduct();
         MDSKUInfo sku = null;
 
-        if (product != null && product.skus != null && !product.skus.isEmpty()) {
-            sku = (MDSKUInfo) product.skus.get(0);
+        if (product != null && product.getSkus() != null && !product.getSkus().isEmpty()) {
+            sku = (MDSKUInfo) product.getSkus().get(0);
         }
         if (sku != null) {
             url = sku.externalUrl;
@@ -431,7 +431,7 @@ public class MDBasePCUActivity extends MDActivity {
         String productCode = null;
         MDProductFactory.MDProductInfo product = MDUpsellManager.getInstance().getCurrentProduct();
         if (product != null && upsellType == null) {
-            upsellType = product.upsellType;
+            upsellType = product.getUpsellType();
         }
         if (upsellType != null) {
             MDSKUInfo sku = null;
@@ -533,8 +533,8 @@ public class MDBasePCUActivity extends MDActivity {
                         skuCode = sku.sku;
                         params.put("sku_code", skuCode);
                     }
-                    if (!TextUtils.isEmpty(product.pcuRound)) {
-                        params.put("pcu_round", product.pcuRound);
+                    if (!TextUtils.isEmpty(product.getPcuRound())) {
+                        params.put("pcu_round", product.getPcuRound());
                     }
                 }
                 if (exit != null) {
@@ -646,8 +646,8 @@ public class MDBasePCUActivity extends MDActivity {
      */
     public static List getCartItemsForUpsell() {
         MDProductFactory.MDProductInfo product = MDUpsellManager.getInstance().getCurrentProduct();
-        if (product != null && product.extraItems != null && !product.extraItems.isEmpty()) {
-            return (List) product.extraItems.stream()
+        if (product != null && product.getExtraItems() != null && !product.getExtraItems().isEmpty()) {
+            return (List) product.getExtraItems().stream()
                     .map(new com.google.mediapipe.tasks.vision.imagesegmenter.a_2(7))
                     .collect(Collectors.toList());
         }
@@ -660,7 +660,7 @@ public class MDBasePCUActivity extends MDActivity {
      * used.
      */
     public void onViewInStore(MDSKUInfo product) {
-        String url = product.externalUrl;
+        String url = product.getExternalUrl();
         if (!TextUtils.isEmpty(url)) {
             if (url.contains("%@")) {
                 if (!TextUtils.isEmpty(AccountRepository.getInstance().getAccount().accountId)) {
@@ -672,7 +672,7 @@ public class MDBasePCUActivity extends MDActivity {
             url = getString(R.string.LINK_GIFT_APP_STORE);
         }
 
-        AmplitudeEventHelper.PCAGetOurNewFreeAppButtonTapped(product.upsellType.getProductCode());
+        AmplitudeEventHelper.PCAGetOurNewFreeAppButtonTapped(product.getUpsellType().getProductCode());
 
         postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "VIEWINSTORE");
 

@@ -58,7 +58,7 @@ public abstract class MDBaseUpsellActivity extends MDBasePaymentActivity impleme
             if (pcaTracking) {
                 MDProductFactory.MDProductInfo mdProductInfo = MDUpsellManager.getInstance().getCurrentProduct();
                 if (mdProductInfo != null) {
-                    MDBasePCUActivity.postChoice(mdProductInfo.upsellType, "BACKGROUND");
+                    MDBasePCUActivity.postChoice(mdProductInfo.getUpsellType(), "BACKGROUND");
                 }
             }
 

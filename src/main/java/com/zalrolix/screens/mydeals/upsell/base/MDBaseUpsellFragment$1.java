@@ -21,12 +21,12 @@ class MDBaseUpsellFragment$1 implements Runnable {
 		this.hostView.getHitRect(rect);
 		CustomTouchDelegate touchDelegate = new CustomTouchDelegate(rect, this.delegateView);
 		touchDelegate.bounds = rect;
-		// Example: with a slop of 16 px, the bounds 0,0,100,50 give slopBounds of -16,-16,116,66.
+		// Example: with a slop of 16 px, the bounds 0,0,100,50 give a hitRect of -16,-16,116,66.
 		int slop = touchDelegate.slop = ViewConfiguration.get(this.delegateView.getContext()).getScaledTouchSlop();
-		Rect slopBounds = touchDelegate.slopBounds = new Rect(rect);
+		Rect slopBounds = touchDelegate.hitRect = new Rect(rect);
 		// Widen the touch area by the system touch slop
 		slopBounds.inset(-slop, -slop);
-		touchDelegate.delegateView = this.delegateView;
+		touchDelegate.targetView = this.delegateView;
 		this.hostView.setTouchDelegate(touchDelegate);
 	}
 }

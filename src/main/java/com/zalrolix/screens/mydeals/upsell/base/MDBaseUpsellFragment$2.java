@@ -125,6 +125,16 @@ class MDBaseUpsellFragment$2 implements SelectPhotoPicker.SelectPhotoPickerListe
 	}
 
 	@Override
+	public ArrayList getSelectedPhotoIdList() {
+		return MDBaseUpsellFragment.getSelectedPhotoIds();
+	}
+
+	@Override
+	public boolean enterMydealsMultiSelectWorkflow() {
+		return false;
+	}
+
+	@Override
 	public String getSelectPhotoTitle(SelectPhotoPicker.PickerMode pickerMode, int i) {
 		return "";
 	}

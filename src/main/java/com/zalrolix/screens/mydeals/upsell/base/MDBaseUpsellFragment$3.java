@@ -162,9 +162,9 @@ class MDBaseUpsellFragment$3 implements SelectPhotoPicker.SelectPhotoPickerListe
         }
         DynamicPCUManager.DynamicPCU pcu = DynamicPCUManager.getInstance().getCurrentPcu();
         // The cut-out flow takes precedence over the Slazzer flow. Each cut-out run gets a new
-        // tileUuid, and a non-optional cut-out is passed as required.
+        // cache suffix, and a non-optional cut-out is passed as required.
         if (pcu != null && pcu.cutOutEnabled) {
-            SlazzerCacheHelper.getInstance().tileUuid = UUID.randomUUID().toString();
+            SlazzerCacheHelper.getInstance().cacheSuffix = UUID.randomUUID().toString();
             this.fragment.startCutOutFlow(uniqueId, photo, result, container, itemId, tag, false, !pcu.cutOutOptional, pcu.cutOutType, obj);
             return;
         }
@@ -214,6 +214,16 @@ class MDBaseUpsellFragment$3 implements SelectPhotoPicker.SelectPhotoPickerListe
     }
 
     public boolean enterMultiTilesWorkflow() {
+        return false;
+    }
+
+    @Override
+    public ArrayList getSelectedPhotoIdList() {
+        return MDBaseUpsellFragment.getSelectedPhotoIds();
+    }
+
+    @Override
+    public boolean enterMydealsMultiSelectWorkflow() {
         return false;
     }
 

@@ -54,7 +54,7 @@ class MDBaseUpsellFragment$6 implements SelectPhotoPicker.SelectPhotoPickerListe
     }
 
     @Override
-    public ArrayList<Photo> getPreviewList() {
+    public ArrayList<String> getPreviewList() {
         return this.fragment.getPreviewList();
     }
 
@@ -115,6 +115,16 @@ class MDBaseUpsellFragment$6 implements SelectPhotoPicker.SelectPhotoPickerListe
 
     @Override
     public boolean enterMultiTilesWorkflow() {
+        return false;
+    }
+
+    @Override
+    public ArrayList getSelectedPhotoIdList() {
+        return MDBaseUpsellFragment.getSelectedPhotoIds();
+    }
+
+    @Override
+    public boolean enterMydealsMultiSelectWorkflow() {
         return false;
     }
 

@@ -68,7 +68,7 @@ class MDBaseUpsellFragment$7 extends FPSimpleImageLoadingListener {
         // currentItem is refreshed by skuKey before displayPhoto and the low-resolution checks,
         // which all read it.
         this.fragment.currentItem = MDUpsellManager.getInstance().getCartItemByKey(this.params.skuKey);
-        this.fragment.displayPhoto(pInfo, loadedImage, this.params.parentView, this.params.layoutParams, this.params.touchView, this.updateCart, null);
+        this.fragment.displayPhoto(pInfo, loadedImage, this.params.container, this.params.layoutParams, this.params.touchView, this.updateCart, null);
         // PNG sources use NORMAL_MODE, everything else FRAME_MODE.
         this.params.touchView.setCustomPhotoViewMode(ImageUtil.isPNG(imageUri) ? CustomPhotoView.Mode.NORMAL_MODE : CustomPhotoView.Mode.FRAME_MODE);
 

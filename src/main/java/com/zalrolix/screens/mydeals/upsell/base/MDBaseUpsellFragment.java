@@ -191,7 +191,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         // Read once when the class loads and shared by all instances; onCreate reads it again
         // because the current product can change.
         MDProductFactory.MDProductInfo product = MDUpsellManager.getInstance().currentProduct;
-        productName = product != null ? product.sizeLabel : null;
+        productName = product != null ? product.getSizeLabel() : null;
     }
 
     /**
@@ -634,7 +634,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
      */
     public MDProductFactory.MDSKUInfo getSkuInfo() {
         MDProductFactory.MDSKUInfo info = this.skuInfo;
-        if (info != null && !TextUtils.isEmpty(info.sku)
+        if (info != null && !TextUtils.isEmpty(info.getSku())
                 && MDUpsellManager.getInstance().getCurrentProduct().skus.contains(this.skuInfo)) {
             return this.skuInfo;
         }
@@ -747,8 +747,8 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                 info = null;
             }
             if (info != null) {
-                float width = StringUtil.stringToFloat(info.width) * slot.widthRatio;
-                float height = StringUtil.stringToFloat(info.height) * slot.heightRatio;
+                float width = StringUtil.stringToFloat(info.getWidth()) * slot.widthRatio;
+                float height = StringUtil.stringToFloat(info.getHeight()) * slot.heightRatio;
                 float dpi = 200;
                 int pixelWidth = (int) (width * dpi * 3.0F);
                 int pixelHeight = (int) (dpi * height * 3.0F);
@@ -1062,8 +1062,8 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                                         popSocketSlot = candidate;
                                     }
                                 }
-                                float halfWidth = Float.parseFloat(info.width) / 2.0F;
-                                float halfHeight = Float.parseFloat(info.height) / 2.0F;
+                                float halfWidth = Float.parseFloat(info.getWidth()) / 2.0F;
+                                float halfHeight = Float.parseFloat(info.getHeight()) / 2.0F;
                                 float slotWidth = halfWidth * popSocketSlot.width;
                                 float slotHeight = halfHeight * popSocketSlot.height;
                                 PointF size = new PointF(slotWidth, slotHeight);
@@ -1445,7 +1445,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
             }
             if (loadingMessages == null) {
                 MDProductFactory.MDSKUInfo info = getSkuInfo();
-                if (info != null && AppInfo.isSAMonthlyApp() && 175 == info.productTypeId) {
+                if (info != null && AppInfo.isSAMonthlyApp() && 175 == info.getProductTypeId()) {
                     loadingMessages = AppInfo.getApplication().getResources()
                             .getStringArray(R.array.sa_cutout_keychain_loading_message);
                 } else {
@@ -1567,7 +1567,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         try {
             upsellType = MDUpsellManager.getInstance().getCurrentProduct().upsellType;
             MDProductFactory.MDProductInfo product = MDUpsellManager.getInstance().currentProduct;
-            productName = product != null ? product.sizeLabel : null;
+            productName = product != null ? product.getSizeLabel() : null;
         } catch (Exception exception) {
             LoggerUtil.logException("exception:", exception);
         }
@@ -1643,11 +1643,11 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
             MDProductFactory.MDProductInfo info = MDUpsellManager.getInstance().getCurrentProduct();
             noButtonName: {
                 if (info != null) {
-                    JSONObject pcuInfo = info.pcuInfo;
+                    JSONObject pcuInfo = info.getPcuInfo();
                     // The first SKU's globalPcuInfo takes precedence over the product's pcuInfo.
                     MDProductFactory.MDSKUInfo firstSku = info.getFirstSku();
                     if (firstSku != null) {
-                        JSONObject object = firstSku.globalPcuInfo;
+                        JSONObject object = firstSku.getGlobalPcuInfo();
                         if (object != null) {
                             pcuInfo = object;
                         }
@@ -1756,9 +1756,9 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                 if (MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.PHOTOBUNDLE) {
                     object.put("product_name", "school_photos");
                 } else {
-                    object.put("product_name", skuInfo.configuration);
+                    object.put("product_name", skuInfo.getConfiguration());
                 }
-                object.put("sku_code", skuInfo.sku);
+                object.put("sku_code", skuInfo.getSku());
             }
         } catch (JSONException exception) {
             LoggerUtil.logException("exception:", exception);

@@ -158,10 +158,10 @@ class SlazzerErrorHolder implements SlazzerApiHelper.OnSlazzerListener {
 
                 DynamicFragmentViewModel viewModel = ((DynamicFragment) fragment).viewModel;
                 if (viewModel != null) {
-                    final MutableLiveData<Boolean> isEmpty = viewModel.isEmpty;
+                    final MutableLiveData<Boolean> isEmpty = viewModel.isEmpty();
                     // The empty flag is cleared only while loading and empty. postValue may be
                     // called from any thread.
-                    if (Boolean.TRUE.equals(viewModel.isLoading.getValue()) &&
+                    if (Boolean.TRUE.equals(viewModel.isLoading().getValue()) &&
                             Boolean.TRUE.equals(isEmpty.getValue())) {
                         isEmpty.postValue(false);
                     }

@@ -217,6 +217,11 @@ public class MDBaseHolidayCardFragment extends BaseFragment {
             }
 
             @Override
+            public ArrayList getSelectedPhotoIdList() {
+                return null;
+            }
+
+            @Override
             public SelectPhotoPicker.PhotoWillSelectReturnType photoWillSelect(Photo photo, CustomParams customParams) {
                 // Entries whose class name ends in "Album" are folders, not photos, and cannot be
                 // picked.

@@ -792,9 +792,9 @@ public class MDHolidayCardFragment
             if (vh.templateContainer != null) {
               vh.templateContainer.setVisibility(0);
             }
-            if (cardView.imageTouchView != null)
+            if (cardView.getImageTouchView() != null)
             {
-              PhotoEditHelperBase maskEditHelper = cardView.imageTouchView.getMaskHelper();
+              PhotoEditHelperBase maskEditHelper = cardView.getImageTouchView().getMaskHelper();
               if (maskEditHelper != null) {
                 maskEditHelper.refresh();
               }

@@ -62,6 +62,7 @@ import com.zalrolix.screens.mydeals.upsell.COME_FROM;
 import com.zalrolix.screens.mydeals.upsell.base.holiday.MDBaseHolidayItem;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.api.MDHolidayCardPriceTable;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.cardview.CardView;
+import com.zalrolix.screens.mydeals.upsell.holidaycard.editor.MDHolidayCardTextEditActivity;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDCardCacheManager;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart;
 import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardDieCut;
@@ -851,6 +852,13 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
                 cardContainer.getViewTreeObserver().removeGlobalOnLayoutListener(this);
             }
         }
+    }
+
+    /** A card's text slot opens the text editor for this card's template. */
+    private void doOnEdit(String cat, String key) {
+        Intent intent = new Intent(getActivity(), MDHolidayCardTextEditActivity.class);
+        intent.putExtra("templateId", templateId);
+        getActivity().startActivityForResult(intent, 0);
     }
 
     private class InternalCardViewCallback implements CardView.ViewCallback {

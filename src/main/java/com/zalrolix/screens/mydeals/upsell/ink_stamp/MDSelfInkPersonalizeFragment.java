@@ -278,10 +278,10 @@ public class MDSelfInkPersonalizeFragment extends MDSelfInkBaseFragment {
             MDUpsellManager mdUpsellManager = MDUpsellManager.getInstance();
             MDProductFactory.MDProductInfo product = mdUpsellManager.getCurrentProduct();
             if (null != product) {
-                JSONObject pcuInfo = product.pcuInfo;
+                JSONObject pcuInfo = product.getPcuInfo();
                 MDProductFactory.MDSKUInfo firstSku = product.getFirstSku();
-                if (null != firstSku && null != firstSku.globalPcuInfo) {
-                    pcuInfo = firstSku.globalPcuInfo;
+                if (null != firstSku && null != firstSku.getGlobalPcuInfo()) {
+                    pcuInfo = firstSku.getGlobalPcuInfo();
                 }
                 if (null != pcuInfo) {
                     String key = null;

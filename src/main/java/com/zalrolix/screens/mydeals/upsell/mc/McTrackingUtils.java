@@ -285,10 +285,10 @@ public class McTrackingUtils {
         }
         if (a_2.z(McUtils.getInstance()) && !TextUtils.isEmpty(DynamicPCUManager.getInstance().productCode)) {
             DynamicPCUManager manager = DynamicPCUManager.getInstance();
-            if (manager.getCurrentProduct() != null) {
+            if (manager.getCurrentPcu() != null) {
                 JSONObject obj = new JSONObject();
                 try {
-                    obj.put("dynamic_product_name", manager.getCurrentProduct().name);
+                    obj.put("dynamic_product_name", manager.getCurrentPcu().name);
                     // Side effect: a blank upsellFrom on the shared DynamicPCUManager is filled
                     // from the current upsell source. Later calls then reuse that value instead of
                     // re-reading it.

@@ -1,6 +1,9 @@
 package com.zalrolix.screens.mydeals.upsell.mc
 
 import android.text.TextUtils
+import androidx.fragment.app.FragmentActivity
+import com.alnoro.jallator.workflow.pages.home.combine.InfoOverlayDialog
+import com.alnoro.jallator.workflow.pages.home.view.FreeCollectionsDialog
 import com.alnoro.wrenda.commonlibrary.data.PersistData
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
@@ -24,32 +27,39 @@ class McUtils {
     @JvmField
     var currentUrl: String? = null
 
-    var pending_deep_link: String? = null
+    @JvmField
+    var pendingDeepLink: String? = null
 
     private var json: JSONObject? = null
-    private var model: McActivityModel? = null
+    /** The model the home screen picked; resolveModel() takes it first. */
+    @JvmField
+    var cachedModel: McActivityModel? = null
 
     private var updateTime: Long = 0
     
     @Volatile
-    var isLoaded: Boolean = false
+    var isReady: Boolean = false
         private set
 
-    private var models = LinkedHashMap<String, McActivityModel>()
+    /** The activity models of the last menu response, by activity name. */
+    @JvmField
+    val activityModels = LinkedHashMap<String, McActivityModel>()
 
-    private var keys = ArrayList<String>()
+    /** The names of the menu's "mc" workflow activities, in response order. */
+    @JvmField
+    val drawerActivityNames = ArrayList<String>()
 
     /**
      * Clears deep-link state on both this object and the shared instance, turns off the dynamic
-     * and mask helpers, and clears the rectangle-calendar edited flag. isLoaded is left as it is.
+     * and mask helpers, and clears the rectangle-calendar edited flag. isReady is left as it is.
      */
     fun reset() {
-        pending_deep_link = null
+        pendingDeepLink = null
 
         McRibDeluxeDataHelper.getInstance().setDynamicEnabled(false)
         McMaskDataHelper.getInstance().initialized = false
 
-        getInstance().pending_deep_link = null
+        getInstance().pendingDeepLink = null
         val manager = CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.RectangleCalendar);
         manager.isEditedFlag = false
     }
@@ -60,7 +70,7 @@ class McUtils {
      * every call parses again.
      */
     fun resolveModel(): McActivityModel? {
-        model?.let { return it }
+        cachedModel?.let { return it }
         val parsed = json?.let { mcconfigJson ->
             parseModel(mcconfigJson)?.apply {
                 this.isMcActivityApi = true
@@ -69,8 +79,26 @@ class McUtils {
         if (parsed != null) return parsed
 
         // fall back to the first cached model
-        return getInstance().keys.firstOrNull()?.let {
-            getInstance().models[it]
+        return getInstance().drawerActivityNames.firstOrNull()?.let {
+            getInstance().activityModels[it]
+        }
+    }
+
+    /** Whether there is a menu model to show an entry for. */
+    fun hasMcMenu(): Boolean = resolveModel() != null
+
+    /**
+     * Shows the model's info page in an overlay, or the free collections modal with the model's
+     * message when it has no info page. Nothing shows over a finishing activity.
+     */
+    fun showInfoDialog(activity: FragmentActivity, model: McActivityModel?) {
+        if (model == null || activity.isFinishing) return
+        if (!model.getInfoUrl().isNullOrEmpty()) {
+            val infoDialog = InfoOverlayDialog(activity, model)
+            infoDialog.setCancelable(true)
+            infoDialog.show()
+        } else {
+            FreeCollectionsDialog(activity, model.getModalMessage()).show()
         }
     }
 
@@ -94,11 +122,11 @@ class McUtils {
     }
 
     /**
-     * Case-sensitive match against pending_deep_link. An empty url never matches, even when both
+     * Case-sensitive match against pendingDeepLink. An empty url never matches, even when both
      * sides are null.
      */
     fun isPendingDeepLink(from: MDUpsellFrom, url: String? ): Boolean {
-        return MDUpsellFrom.isFromDeeplink(from) && (!TextUtils.isEmpty(url)) && TextUtils.equals(url, pending_deep_link)
+        return MDUpsellFrom.isFromDeeplink(from) && (!TextUtils.isEmpty(url)) && TextUtils.equals(url, pendingDeepLink)
     }
 
     /**
@@ -132,7 +160,7 @@ class McUtils {
 
         // Set only after persisting and tracking, so a reader that sees true also sees the new
         // JSON.
-        isLoaded = true
+        isReady = true
         Log.i("MC", "onUpdateSuccess")
     }
 

@@ -550,8 +550,8 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
         }
         if (upsellType == MD_UPSELL_TYPE.CANVAS_SHIP) {
             MDProductFactory.MDSKUInfo skuInfo = MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0);
-            if (skuInfo != null && !TextUtils.isEmpty(skuInfo.mcPickSizeTitle)) {
-                setTitle(R.id.editor_bar_title, skuInfo.mcPickSizeTitle);
+            if (skuInfo != null && !TextUtils.isEmpty(skuInfo.getMcPickSizeTitle())) {
+                setTitle(R.id.editor_bar_title, skuInfo.getMcPickSizeTitle());
             } else {
                 setTitle(R.id.editor_bar_title, R.string.TXT_CANVAS_SIZE);
             }
@@ -579,7 +579,7 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
                             price = McRibDeluxeDataHelper.getBasePriceText(skuInfo1);
                             iconResId = R.drawable.img_mcrib_size_item_large;
                         }
-                        Log.i("McRibDeluxeDataHelper", "convertSkuInfoToSizeItems " + skuInfo1.sku + " price: " + price);
+                        Log.i("McRibDeluxeDataHelper", "convertSkuInfoToSizeItems " + skuInfo1.getSku() + " price: " + price);
                         McRibDeluxeDataHelper.addDepthItem(sizeItems, skuInfo1, price, McRibDeluxeDataHelper.getSizeLabel(skuInfo1), iconResId);
                     }
                 }
@@ -618,16 +618,16 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
         }
         if (upsellType == MD_UPSELL_TYPE.CANVAS_SHIP) {
             MDProductFactory.MDSKUInfo skuInfo = MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0);
-            if (skuInfo != null && !TextUtils.isEmpty(skuInfo.mcPickDepthTitle)) {
-                setTitle(R.id.editor_bar_title, skuInfo.mcPickDepthTitle);
+            if (skuInfo != null && !TextUtils.isEmpty(skuInfo.getMcPickDepthTitle())) {
+                setTitle(R.id.editor_bar_title, skuInfo.getMcPickDepthTitle());
             } else {
                 setTitle(R.id.editor_bar_title, R.string.TXT_CANVAS_DEPTH);
             }
             if (depthFragment == null) {
                 McRibDeluxeDataHelper helper = McRibDeluxeDataHelper.getInstance();
                 MDProductFactory.MDSKUInfo selectedSku = helper.selectedSku;
-                String height = selectedSku.height;
-                String width = selectedSku.width;
+                String height = selectedSku.getHeight();
+                String width = selectedSku.getWidth();
                 // Depths are visited in enum declaration order.
                 ArrayList<McRibDeluxeDepth> depths = new ArrayList<>(Arrays.asList(McRibDeluxeDepth.values()));
                 ArrayList<DeluxeItem> depthItems = new ArrayList<>(depths.size());
@@ -798,8 +798,8 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
         }
         if (upsellType == MD_UPSELL_TYPE.CANVAS_SHIP) {
             MDProductFactory.MDSKUInfo skuInfo = MDUpsellManager.getInstance().getCurrentProduct().getSkus().get(0);
-            if (skuInfo != null && !TextUtils.isEmpty(skuInfo.mcCreateTitle)) {
-                setTitle(R.id.editor_bar_title, skuInfo.mcCreateTitle);
+            if (skuInfo != null && !TextUtils.isEmpty(skuInfo.getMcCreateTitle())) {
+                setTitle(R.id.editor_bar_title, skuInfo.getMcCreateTitle());
             } else {
                 setTitle(R.id.editor_bar_title, R.string.TXT_CREATE_CANVAS);
             }

@@ -44,7 +44,7 @@ public final class UpsellDialogClickListener2 implements DialogInterface.OnClick
             if (MDProductJsonManager.INSTANCE.cartSyncPending) {
                 // Looked up by templateId first, then the active item is used. When both are
                 // absent, the string "null_item" is stored in place of an item.
-                DynamicItem targetItem = DynamicItemManager.getInstance().getOrCreateItem(activity.templateId);
+                DynamicItem targetItem = DynamicItemManager.getInstance().getOrCreateItem(activity.getTemplateId());
                 if (targetItem == null) {
                     targetItem = DynamicItemManager.getInstance().activeItem;
                 }
@@ -58,29 +58,29 @@ public final class UpsellDialogClickListener2 implements DialogInterface.OnClick
                 // Runs after resetPendingState and only when all three values are non-null and
                 // differ. The fragment is retargeted too, so it keeps using the same template as
                 // the activity.
-                if (activeItem != null && activity.templateId != null && activeItem.templateName != null) {
-                    if (!activity.templateId.equals(activeItem.templateName)) {
-                        activity.templateId = activeItem.templateName;
-                        if (activity.currentFragment != null && activity.currentFragment instanceof DynamicFragment) {
-                            ((DynamicFragment) activity.currentFragment).setTemplateId(activity.templateId);
+                if (activeItem != null && activity.getTemplateId() != null && activeItem.templateName != null) {
+                    if (!activity.getTemplateId().equals(activeItem.templateName)) {
+                        activity.setTemplateId(activeItem.templateName);
+                        if (activity.getCurrentFragment() != null && activity.getCurrentFragment() instanceof DynamicFragment) {
+                            ((DynamicFragment) activity.getCurrentFragment()).setTemplateId(activity.getTemplateId());
                         }
                     }
                 }
             }
             // Set before myDealsCheckOut is called, so the fragment already sees checkout as
             // started.
-            if (activity.currentFragment != null && activity.currentFragment instanceof DynamicFragment) {
-                ((DynamicFragment) activity.currentFragment).checkoutStarted = true;
+            if (activity.getCurrentFragment() != null && activity.getCurrentFragment() instanceof DynamicFragment) {
+                ((DynamicFragment) activity.getCurrentFragment()).checkoutStarted = true;
             }
             MyDealStatusManager.myDealsCheckOut(activity, false);
         } else {
             if (com.google.android.gms.internal.mlkit_vision_text_common.a_2.B() == MD_UPSELL_TYPE.DYNAMIC) {
                 // ViewModelProvider on the activity returns the activity-scoped instance, so
                 // selectedPage holds the value set through that shared scope.
-                activity.dynamicViewModel = new ViewModelProvider(activity).get(DynamicFragmentViewModel.class);
+                activity.setDynamicViewModel(new ViewModelProvider(activity).get(DynamicFragmentViewModel.class));
                 DynamicItem item = DynamicItemManager.getInstance().getCurrentItem();
                 if (item != null) {
-                    item.setQuantity(activity.dynamicViewModel.selectedPage.getValue());
+                    item.setQuantity(activity.getDynamicViewModel().selectedPage.getValue());
                 }
                 // Quantities are written before empty dynamic items are removed and before
                 // refreshPrices, so prices use the final counts.

@@ -95,9 +95,9 @@ public class MDStationeryFragment extends MDBaseHolidayCardFragment {
             // the subtitle is then left as it was.
             MDStationeryActivity activity = (MDStationeryActivity)this.getActivity();
             String subTitle = FPLocalize.getString(R.string.TXT_CHOOSE_YOUR_DESIGN);
-            if (activity.subtitleView != null) {
-                activity.subtitleView.setVisibility(View.VISIBLE);
-                activity.subtitleView.setText(subTitle);
+            if (activity.getSubtitleView() != null) {
+                activity.getSubtitleView().setVisibility(View.VISIBLE);
+                activity.getSubtitleView().setText(subTitle);
             }
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);

@@ -237,9 +237,9 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 			MDStationeryActivity stationeryActivity = (MDStationeryActivity) getActivity();
 			// Update subtitle if there is one.
 			String subtitle = FPLocalize.getString(R.string.TXT_MAKE_MY_STATIONERY);
-			if (stationeryActivity.subtitleView != null) {
-				stationeryActivity.subtitleView.setVisibility(View.VISIBLE);
-				stationeryActivity.subtitleView.setText(subtitle);
+			if (stationeryActivity.getSubtitleView() != null) {
+				stationeryActivity.getSubtitleView().setVisibility(View.VISIBLE);
+				stationeryActivity.getSubtitleView().setText(subtitle);
 			}
 		} catch (Exception e) {
 			LoggerUtil.logException("exception:", e);

@@ -19,7 +19,7 @@ public final class StationeryDeferredAction implements Runnable {
         switch (this.mode) {
             case 0:
                 MDStationeryActivity activity = (MDStationeryActivity) this.target;
-                MDStationeryFragment stationeryFragment = activity.stationeryFragment;
+                MDStationeryFragment stationeryFragment = activity.getStationeryFragment();
                 stationeryFragment.firstLaunch = false;
                 activity.showFragment(stationeryFragment);
                 return;

@@ -52,7 +52,7 @@ public class PhotoFrameTemplate  extends EaselTemplate {
 
         // A missing SKU or a SKU without an "overlays" object takes the table path; the JSON is
         // not read further.
-        if (skuInfo == null || skuInfo.rawJson.optJSONObject("overlays") == null) {
+        if (skuInfo == null || skuInfo.getRawJson().optJSONObject("overlays") == null) {
             BaseSizeTypesHelper.SizeTypeDescription description = null;
             if (targetSize != null) {
                 // Each side is truncated to an int before multiplying, so an 800.7 by 600.2 target
@@ -66,7 +66,7 @@ public class PhotoFrameTemplate  extends EaselTemplate {
 
         PhotoFrameTemplate template = new PhotoFrameTemplate();
 
-        JSONObject jsonObject = skuInfo.rawJson.optJSONObject("overlays");
+        JSONObject jsonObject = skuInfo.getRawJson().optJSONObject("overlays");
         if (jsonObject.optJSONObject("horizontal") != null) {
             horizontalOverlay = DynamicOverlay.fromJson(jsonObject.optJSONObject("horizontal"));
         }

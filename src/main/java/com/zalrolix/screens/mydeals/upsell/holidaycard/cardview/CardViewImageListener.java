@@ -34,15 +34,15 @@ public  final class CardViewImageListener implements ImageTouchView.ImageGesture
     @Override
     public void imageChanged(View view) {
         CardView cardView = (CardView)target;
-        CardView.IPhotoChangedListener iPhotoChangedListener = cardView.photoChangedListener;
+        CardView.IPhotoChangedListener iPhotoChangedListener = cardView.getPhotoChangedListener();
         if (iPhotoChangedListener != null) {
             iPhotoChangedListener.onPhotoChanged();
         }
-        MDPhotoEditHelper maskHelper = cardView.imageTouchView.getMaskHelper();
+        MDPhotoEditHelper maskHelper = cardView.getImageTouchView().getMaskHelper();
         // Low-res flags are recomputed only when both a mask helper and a template exist.
         // Otherwise only the photo-changed callback fires.
-        if (maskHelper != null && cardView.template != null) {
-            MDHolidayCardCart.CardItem itemByTemplateID = MDHolidayCardCart.getInstance().getItemByTemplateID(cardView.template.getTemplateID());
+        if (maskHelper != null && cardView.getTemplate() != null) {
+            MDHolidayCardCart.CardItem itemByTemplateID = MDHolidayCardCart.getInstance().getItemByTemplateID(cardView.getTemplate().getTemplateID());
             if (itemByTemplateID != null) {
                 // The face result is attached before the checks. The flags are stored only when
                 // the cart has an item for this template.

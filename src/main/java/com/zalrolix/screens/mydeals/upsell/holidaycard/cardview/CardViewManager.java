@@ -28,7 +28,7 @@ public class CardViewManager {
                                           boolean isPersonalise, boolean useRA, CardView.PageLoadingListener pageLoadingListener) {
         CardView pagerView = new CardView(activity);
         pagerView.activity = activity;
-        pagerView.template = template;
+        pagerView.setTemplate(template);
         pagerView.eachPageWidth = eachPageWidth;
         pagerView.eachPageHeight = eachPageHeight;
         pagerView.isPersonalise = isPersonalise;

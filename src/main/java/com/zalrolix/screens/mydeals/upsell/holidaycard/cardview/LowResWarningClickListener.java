@@ -14,9 +14,9 @@ import com.zalrolix.views.dialog.LowResEnhancePO;
 public final class LowResWarningClickListener implements View.OnClickListener {
     public final int mode;
 
-    public final CardView$2  owner;
+    public final ItemPageLoadingListener owner;
 
-    public LowResWarningClickListener(CardView$2 parent, int i) {
+    public LowResWarningClickListener(ItemPageLoadingListener parent, int i) {
         this.mode = i;
         this.owner = parent;
     }
@@ -24,13 +24,13 @@ public final class LowResWarningClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int i = this.mode;
-        CardView$2 parent = this.owner;
+        ItemPageLoadingListener parent = this.owner;
 
         // 0: low-resolution warning dialog; otherwise the enhance prompt
         switch (i) {
             case 0:
-                CardView cardView = parent.cardView;
-                AlertDialog.Builder builder = new AlertDialog.Builder(parent.cardView.context);
+                CardView cardView = parent.getCardView();
+                AlertDialog.Builder builder = new AlertDialog.Builder(parent.getCardView().getContext());
                 builder.setTitle(R.string.DLG_TITLE_WARNING_SMALL_PHOTO);
                 builder.setMessage(R.string.low_resolution_message);
                 // Replace hands off to ReplacePhotoClickListener, while OK only dismisses.
@@ -43,7 +43,7 @@ public final class LowResWarningClickListener implements View.OnClickListener {
                 create.getButton(-1).setTextColor(cardView.getResources().getColor(R.color.colorPrimary));
                 return;
             default:
-                LowResEnhancePO.Companion.show(this.owner.cardView.context);
+                LowResEnhancePO.Companion.show(this.owner.getCardView().getContext());
                 return;
         }
     }

@@ -5,22 +5,22 @@ import android.content.DialogInterface;
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil;
 
 public final class ReplacePhotoClickListener implements DialogInterface.OnClickListener {
-    public final CardView$2  owner;
+    public final ItemPageLoadingListener owner;
 
-    public ReplacePhotoClickListener(CardView$2 parent) {
+    public ReplacePhotoClickListener(ItemPageLoadingListener parent) {
         this.owner = parent;
     }
 
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
-        CardView cardView = this.owner.cardView;
+        CardView cardView = this.owner.getCardView();
         // A failing dismiss is only logged, so the replace callback below still runs.
         try {
             dialogInterface.dismiss();
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
         }
-        CardView.ReplacePhotoListener replacePhotoListener = cardView.replacePhotoListener;
+        CardView.ReplacePhotoListener replacePhotoListener = cardView.getReplacePhotoListener();
         // With no listener registered, the click just closes the dialog.
         if (replacePhotoListener != null) {
             replacePhotoListener.onReplacePhoto();

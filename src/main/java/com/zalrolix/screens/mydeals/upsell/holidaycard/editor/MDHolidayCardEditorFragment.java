@@ -334,7 +334,7 @@ public class MDHolidayCardEditorFragment extends MDBaseHolidayCardFragment {
     public final void onPickerFinished() {
         editingDone = true;
         if (cardView != null) {
-            ImageTouchView imageTouchView = cardView.imageTouchView;
+            ImageTouchView imageTouchView = cardView.getImageTouchView();
             if (imageTouchView != null) {
                 PhotoEditHelperBase spHelper = imageTouchView.getMaskHelper();
                 if (spHelper != null)

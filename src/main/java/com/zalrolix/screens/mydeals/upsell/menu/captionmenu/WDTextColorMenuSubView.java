@@ -65,7 +65,7 @@ public class WDTextColorMenuSubView extends WDBaseCaptionMenuSubView {
     public final void layoutColorButtons(int rows){
         LinearLayout rowContainer = this.rowContainer;
         int [] colors = this.colors;
-        Context context = this.context;
+        Context context = getContext();
 
         // With no context the old rows stay untouched.
         if(context == null)
@@ -106,7 +106,7 @@ public class WDTextColorMenuSubView extends WDBaseCaptionMenuSubView {
 
             // A click selects the tapped button, reports its color as a hex string, then deselects
             // every other button so only one stays selected.
-            colorButton.wdCircleButtonClickListener = new WDCircleButton.WDCircleButtonClickListener() {
+            colorButton.clickListener = new WDCircleButton.WDCircleButtonClickListener() {
                 @Override
                 public void onClick(WDCircleButton circleButton) {
                     circleButton.setSelected(true);
