@@ -10,6 +10,7 @@ import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.fplib.workflow.selectphoto.ResolutionParam;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
+import com.zalrolix.fplib.workflow.selectphoto.common.UniquePhotoId;
 
 import java.util.ArrayList;
 
@@ -37,7 +38,7 @@ public class FPLibInterface {
          */
         int getMaxCount();
         int getMinCount();
-        ArrayList getPhotos();
+        ArrayList<UniquePhotoId> getSelectedPhotos();
     }
 
     public interface AddPageInternalSelectPhotoUpdater {

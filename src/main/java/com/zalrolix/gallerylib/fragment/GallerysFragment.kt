@@ -586,6 +586,10 @@ open class GallerysFragment : BaseBindingFragment<GFragmentGalleryBinding>(),
         }
     }
 
+    /** The source of the tab in front; null before the tabs are set up. */
+    val currentGallerySource: SOURCE?
+        get() = if (::adapter.isInitialized) adapter.data.firstOrNull { it.isSelected }?.source else null
+
     /**
      * Does nothing when the source has no entry. oldSource is read before the selection moves, so
      * later checks compare against the previous source.

@@ -5,7 +5,7 @@ object PhotoLoadErrorManager {
      * Take this lock for any access to errors, as clearErrors does.
      */
     val lock = Any()
-    val errors = ArrayList<Any>()
+    val errors = ArrayList<String>()
 
     fun clearErrors() {
         synchronized(lock) {

@@ -103,6 +103,7 @@ import com.alnoro.wrenda.commonlibrary.repository.TrackRepository
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.zalrolix.fplib.photoedit.PhotoEditHelperBase
 import com.zalrolix.fplib.tools.Utils
+import com.zalrolix.fplib.tools.removeblack.PhotoBlackBarUtil
 import com.zalrolix.gallerylib.bestphoto.BestPhotoItem
 import com.zalrolix.tracklib.BestPhotosPhotoSelectionPageDisplayedEvent
 import com.zalrolix.tracklib.BestPhotosSelectPhotosCancelClickedEvent
@@ -139,7 +140,7 @@ import com.zalrolix.gallerylib.smartalbum.LocalBeanPhotoAdapter
 import com.zalrolix.gallerylib.smartalbum.SmartAlbum
 import com.zalrolix.gallerylib.tracking.GalleryTrackHelper
 import com.alnoro.jallator.workflow.pages.upsell.mydeals.MyDealsHelper
-import com.zalrolix.MyDealsSDKManager
+import com.zalrolix.common.MDProductJsonManager
 import com.zalrolix.gallerylib.exp.awaitFragmentAdded
 import com.zalrolix.gallerylib.manager.GalleryFilterManager
 import com.zalrolix.gallerylib.manager.GalleryPreviousOrderManager
@@ -157,7 +158,7 @@ import kotlin.jvm.JvmOverloads
 open class BaseSelectPhotoView(context: Context, protected val fragmentManager: FragmentManager) : RelativeLayout(context),
     DefaultLifecycleObserver, GalleryDisplayManager.GalleryDisplayListener,
     GalleryClickManager.GalleryClickListener, GalleryClickManager.GallerySelectAllClickListener,
-    GalleryClickManager.GalleryDeleteClickListener, GalleryPageManager.PageTypeChangedListener,
+    GalleryClickManager.GalleryDeleteClickListener, GalleryClickManager.GalleryOutsideSelectAllListener, GalleryPageManager.PageTypeChangedListener,
     GalleryPageManager.PageDataChangedListener, GalleryPageManager.LibraryDateFilterChangedListener,
     GalleryPageManager.LocalLibraryTabChangedListener, GallerySecondaryPageManager.SecondaryPageShowListener,
     GallerySelectedManager.StatusChangedListener, JallatorSignInManager.SignInListener,
@@ -601,6 +602,13 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         }
     }
 
+    /** autoSelectAll reaches this view too: it selects or deselects the photos of the page in front. */
+    override fun outsideSelectAllClicked(source: SOURCE) =
+        GalleryClickManager.clickSelectAll(source, GalleryClickManager.validGalleryDatasNoDuplicates)
+
+    override fun outsideDeselectAllClicked(source: SOURCE) =
+        GalleryClickManager.clickDeselectAll(source, GalleryClickManager.validGalleryDatasNoDuplicates)
+
     //region Private
     private suspend fun awaitNotifyPhotoSelected(
         photo: Photo,
@@ -636,11 +644,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
                 // Local photos without the black-bar flag are decoded off the main thread, and the
                 // listener is called only after the decode finishes.
                 withContext(Dispatchers.IO) {
-                    PhotoLoadFactory.getPhotoLoad(photo)?.decodeBitmapFromFile(
-                        context = context,
-                        photo = photo,
-                        isScan = false,
-                    )
+                    PhotoBlackBarUtil.doRemovePhotoBlackBar(photo)
                 }
             }
             gallerySelectListener?.internalPhotoSelected(
@@ -958,25 +962,13 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     private fun refreshBestPhotoOnlyControls() {
-        // All five conditions must hold. When any fails, the controls are hidden with a count of
-        // 0. The && also stops the best-photo list from being built.
-        val shouldShow = enterMultiTilesWorkflow() &&
-            isBestPhotoOnlyMode &&
-            !GalleryPageManager.isSmartAlbumPage &&
-            GalleryPageManager.currentPageType == State.STATE_LOCAL_LIBRARY &&
-            BestPhotoManager.hasBestPhotos()
-        val visibleBestPhotoCount = if (shouldShow) {
-            getBestPhotoOnlyVisiblePhotos().size
+        refreshTopBarLeftForBestPhotoOnly()
+        if (shouldShowBestPhotoOnlyControls()) {
+            installSystemActionBarCancel()
         } else {
-            0
+            restoreSystemActionBar()
         }
-        binding?.selectPhotoBottomBar?.updateBestPhotoOnlyControls(
-            visible = shouldShow,
-            visibleBestPhotoCount = visibleBestPhotoCount,
-            hasSelectedBestPhoto = shouldShow && getBestPhotoOnlyVisiblePhotos().any {
-                currentSelectedPhotos.contains(it.toUniquePhotoId())
-            }
-        )
+        refreshBottomBar()
     }
 
     /**
@@ -1065,7 +1057,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     fun enterMultiTilesWorkflow(): Boolean {
-        return BaseSelectPhotoHelper.enterMultiTilesWorkflow(selectPhotoParams)
+        return gallerySelectListener?.enterMultiTilesWorkflow() ?: false
     }
 
     /**
@@ -1191,77 +1183,6 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         return null
     }
 
-    private fun initTopBarClick(view: View) {
-        when (view.id) {
-            R.id.fp_select_photo_back_top_bar -> {
-                // The multi-tiles workflow handles back itself; otherwise back returns to the
-                // albums page.
-                if (enterMultiTilesWorkflow()) {
-                    handleBackTopBarClick()
-                } else {
-                    GalleryDisplayManager.backToAlbumsPage()
-                }
-            }
-
-            R.id.fp_select_photo_back_top_bar_close -> {
-                handleBackTopBarCloseClick()
-            }
-
-            R.id.fp_select_photo_back_top_bar_clear -> {
-                clearAllSelectedPhotoInfo()
-                refreshTitleAndMenu()
-                refreshBottomBar()
-            }
-
-        }
-    }
-
-    private fun initBottomBarClick(view: View) =
-        when (view.id) {
-            R.id.bottom_bar_fullscreen_layout -> {
-            }
-
-            R.id.bottom_bar_done_layout -> {
-                onSelectDone()
-            }
-
-            else -> Unit
-        }
-
-    private fun onSelectDone() {
-        // Does nothing with an empty selection. In the multi-tiles workflow, the previous-photos
-        // view is removed before results are handed over in selection order.
-        if (currentSelectedPhotos.isEmpty()) return
-        if (enterMultiTilesWorkflow()) {
-            removePreviousSelectPhotosView()
-        }
-        currentSelectedPhotos.map { it.toGalleryBean().toFPPhoto() }.let {
-            gallerySelectListener?.internalPhotoSelectDone(PhotoResult(it))
-        }
-        TrackEventManager.dispatch(onSelectDoneSimpleTrackEvent())
-    }
-
-    private fun onSelectDoneSimpleTrackEvent(): BestPhotosSelectPhotosDoneClickedEvent {
-        return BestPhotosSelectPhotosDoneClickedEvent().apply {
-            numTileprintPhotos = currentSelectedPhotos.size
-        }
-    }
-
-    private fun backToRightPage() {
-        // ALL_LIBRARY and any unlisted page both fall back to the local library.
-        when (GalleryPageManager.currentPageType) {
-            State.STATE_ALL_LIBRARY -> {
-                GalleryDisplayManager.backToLocalLibrary()
-            }
-
-            State.STATE_LOCAL_LIBRARY -> {
-                GalleryDisplayManager.backToPhotoLibraryDetails()
-            }
-
-            else -> GalleryDisplayManager.backToLocalLibrary()
-        }
-    }
-
     private fun clearAllSelectedPhotoInfo() {
         // The local lists are emptied only in the multi-tiles workflow. Global selection and
         // lastSelectedPhoto are always cleared.
@@ -1281,77 +1202,9 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
     }
 
     internal fun refreshTitleAndMenu() {
-        binding?.apply {
-            // 修改top bar UI
-            backTopBar.clear.isVisible = enterMultiTilesWorkflow() && currentSelectedPhotos.isNotEmpty()
-            val topSelectPhotoCount = selectPhotoParams?.customParams?.topSelectPhotoCount ?: 0
-            // A missing or non-positive topSelectPhotoCount hides the counter.
-            if (topSelectPhotoCount <= 0) {
-                backTopBar.selectedPhotoNum.isGone = true
-                return@apply
-            }
-            backTopBar.selectedPhotoNum.isVisible = true
-            // Previous photos are counted only for 1 to 8 current selections in the multi-tiles
-            // workflow. For example, 3 previous and 2 current show 5.
-            val selectedPhotoNum = if (enterMultiTilesWorkflow() && currentSelectedPhotos.size in 1..8)
-                (previousSelectedPhotos.size + currentSelectedPhotos.size) else currentSelectedPhotos.size
-
-
-            adjustContentText(false,
-                topSelectPhotoCount,
-                selectedPhotoNum)
-        }
-
-    }
-
-    private fun adjustContentText(firstTime: Boolean, maxCount: Int, selectedCount: Int, retryCount: Int = 0) {
-        // Stops once retryCount exceeds 4.
-        if (retryCount > 4) {
-            return
-        }
-        binding?.apply {
-            val content = if (GalleryClickManager.MODE_ONE_SIGN.equals(selectPhotoParams?.mode)) {
-                context.getString(R.string.fplib_action_card_selected_photo_no_max, selectedCount)
-            } else {
-                binding?.backTopBar?.getBackTopBarSelectedText(context, selectedCount, maxCount)
-            }
-            val content2 = if (GalleryClickManager.MODE_ONE_SIGN.equals(selectPhotoParams?.mode)) {
-                context.getString(R.string.fplib_action_card_selected_photo_no_max, selectedCount)
-            } else {
-                if (maxCount <=0) {
-                    context.getString(R.string.fplib_action_card_selected_photo_no_max, selectedCount)
-                } else {
-                    context.getString(R.string.fplib_action_card_selected_photo_1, selectedCount, maxCount)
-                }
-            }
-            val isNoMax = maxCount <= 0
-
-            // The top bar's own text is used when there is no max, or when it is at most 6
-            // characters longer than the plain string. Otherwise the shorter plain string is
-            // shown.
-            if (isNoMax || (content?.length ?: 0) - content2.length <= 6) {
-                backTopBar.selectedPhotoNum.text = content
-                // On the first call the text has no layout yet, so the ellipsis check waits for
-                // pre-draw.
-                if (firstTime) {
-                    backTopBar.selectedPhotoNum.doOnPreDraw {
-                        checkEllipsizeText()
-                    }
-                } else {
-                    checkEllipsizeText()
-                }
-            } else {
-                backTopBar.selectedPhotoNum.text = content2
-                if (firstTime) {
-                    backTopBar.selectedPhotoNum.doOnPreDraw {
-                        checkEllipsizeText()
-                    }
-                } else {
-                    checkEllipsizeText()
-                }
-            }
-        }
-
+        updateTitleText()
+        // Makes the activity rebuild its options menu to match the new title state.
+        mGallerysFragment?.activity?.invalidateOptionsMenu()
     }
 
     fun refreshBackTopBar() {
@@ -1379,7 +1232,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // The image is capped at 36dp and kept 4dp shorter than the bar, never below 0. For
         // example, a 60px bar at density 2 gives min(52, 72), which is 52px.
         val maxImageHeight = dp2px(36f)
-        val availableHeight = topBarHeight - 4.dp
+        val availableHeight = topBarHeight - dp2px(4f)
         val imageSize = max(0, minOf(availableHeight, maxImageHeight))
         binding?.backTopBar?.apply {
             ivRight.updateLayoutParams<ViewGroup.LayoutParams> {
@@ -1415,234 +1268,8 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
      */
     open fun checkAndRefreshTextBtnUI() {}
 
-    override fun onDisplayChanged(view: BaseSelectPhotoView) {
-        refreshBottomBar()
-        refreshBestPhotoOnlyControls()
-        QpOOMGarbageCollectDetectTool.checkQpImageBytes()
-    }
-
-    override fun onClickChanged(hasClick: Boolean) {
-        mGallerysFragment?.hideCurrentRetryDialog()
-    }
-
-    override fun onBackClick(activity: Activity) {
-        val state = GalleryDisplayManager.displayState
-        TrackDumpParamsUtil.trackeExitPage(TrackDumpParamsUtil.AppType.Action_task_sign_in1)
-        // While waiting for permission, back re-sends the permission prompt. removeMessages first
-        // keeps only one pending.
-        if (state == GalleryDisplayManager.SELECT_PHOTO_VIEW_STATE_WAIT_FOR_PERMISSION) {
-            mGallerysFragment?.handler()?.apply {
-                removeMessages(GallerysFragment.DELAY_SHOW_REQUEST_PERMISSION_VIEW)
-                sendEmptyMessage(GallerysFragment.DELAY_SHOW_REQUEST_PERMISSION_VIEW)
-            }
-        } else if (NoPermissionView.VIEW_TYPE_NO_PERMISSION == GalleryPageStateManager.clearPageState) {
-            mGallerysFragment?.handler()?.apply {
-                removeMessages(GallerysFragment.LOAD_RESULT_PERMISSION_NO)
-                sendEmptyMessage(GallerysFragment.LOAD_RESULT_PERMISSION_NO)
-            }
-        } else {
-            // Back dismisses the view only outside best-only mode on the local library page.
-            // Inside it, back just leaves best-only mode and refreshes.
-            val isNonBestPhotoControl = !isBestPhotoOnlyMode ||
-                !BestPhotoOnlyModeManager.hasVisibleBestPhotoMode() ||
-                !GalleryPageManager.localLibraryTab
-            if (isNonBestPhotoControl) {
-                mGallerysFragment?.dismissSelectPhotoViewWithAnimation()
-                mGallerysFragment?.handler()?.apply {
-                    removeMessages(GallerysFragment.LOAD_RESULT_PERMISSION_NO)
-                    sendEmptyMessage(GallerysFragment.LOAD_RESULT_PERMISSION_NO)
-                }
-            } else {
-                isBestPhotoOnlyMode = false
-                mGallerysFragment?.refreshCurrentPage()
-                refreshBottomBar()
-                refreshAiPickBanner()
-            }
-        }
-    }
-
-    override fun onDoneClick() {
-        val doneBtn = binding?.selectPhotoBottomBar?.done
-
-        val doneImageLeftRight = doneBtn?.findViewById(R.id.done_text_left_right) as? TdBaseImageView
-        val doneImageUp = doneBtn?.findViewById(R.id.done_text_up) as? TdBaseImageView
-
-        if (GalleryAmplitudeHelper.isJallaTorApp()) {
-            doneBtn.thirdClick {
-                doneImageLeftRight?.setOnLoadListener(object : TdBaseImageView.OnLoadListener {
-                    override fun onLoadSuccess() {
-                        (doneImageLeftRight.drawable as? AnimationDrawable)?.start()
-                        val anim1  = doneImageLeftRight.drawable as AnimationDrawable
-                        anim1.setOneShot(true)
-                    }
-
-                    override fun onLoadFailed() {
-                        // do nothing
-                    }
-                })
-
-                doneImageUp?.setOnLoadListener(object : TdBaseImageView.OnLoadListener {
-                    override fun onLoadSuccess() {
-                        val anim2 = doneImageUp.drawable as AnimationDrawable
-                        anim2.setOneShot(true)
-                    }
-
-                    override fun onLoadFailed() {
-                        // do nothing
-                    }
-                })
-            }
-        }
-    }
-
-    override fun onSmartAlbumStateChange(data: BaseGalleryBean?) {
-        refreshBottomBar()
-    }
-
-    override fun onPageDataChanged(list: List<BaseGalleryBean?>?) {
-        // In best-only mode only the controls refresh, and the select-all button is left as it is.
-        if (isBestPhotoOnlyMode) {
-            refreshBestPhotoOnlyControls()
-            return
-        }
-        //check all select button show
-        show<TextView>(R.id.left_tv)?.visibility = if (GalleryClickManager.validGalleryDatasNoDuplicates.isEmpty()) GONE else VISIBLE
-    }
-
-    override fun onActionAddSelectPhotosClick() {
-        // Taps within 150ms of the last trigger are ignored.
-        if (ClickManager.shouldIgnoreTrigger(150L)) {
-            return
-        }
-        mGallerysFragment?.hideCurrentRetryDialog()
-        TrackEventManager.dispatch(
-            BestPhotosSelectPhotosImportPhotosClickedEvent().apply {
-                selectPhotosSource = "action_add_photo"
-            }
-        )
-        if (enterMultiTilesWorkflow()) {
-            // The add-photo callback waits for the dismiss animation here. The listener is set
-            // before dismissal starts so the callback fires on dismissal. Above 8 selections, the
-            // callback runs right after dismissal starts.
-            if (currentSelectedPhotos.size in 0..8) {
-                binding?.selectPhotoBottomBar?.startTilesAnimation(currentSelectedPhotos)
-                mGallerysFragment?.setDismissWithAnimationListener(object : BaseSelectPhotoWorkflowFragment.OnDismissWithAnimationListener {
-                    override fun onDismissed() {
-                        gallerySelectListener?.internalActionAddPhotoClick(lastSelectedPhoto)
-                    }
-                })
-
-                mGallerysFragment?.dismissSelectPhotoViewWithAnimation()
-            } else {
-                mGallerysFragment?.dismissSelectPhotoViewWithAnimation()
-                gallerySelectListener?.internalActionAddPhotoClick(lastSelectedPhoto)
-            }
-        } else {
-            mGallerysFragment?.dismissSelectPhotoViewWithAnimation()
-            gallerySelectListener?.internalActionAddPhotoClick(lastSelectedPhoto)
-        }
-    }
-
-    override fun onPageChange(itemData: BaseGalleryBean?) {
-        refreshBestPhotoOnlyControls()
-    }
-
-    override fun onPageChange(eventFrom: String, calledBy: String, gallerys: ArrayList<BaseGalleryBean>, extras: Bundle?, startType: Int) {
-        refreshBestPhotoOnlyControls()
-    }
-
-    override fun onRightMenuEntranceClick(hasSelectedPhoto: Boolean) {
-        // In best-only mode the menu deselects best photos. It does nothing when nothing is
-        // selected and no best photo is visible.
-        if (isBestPhotoOnlyMode) {
-            if (!hasSelectedPhoto && getBestPhotoOnlyVisiblePhotos().isEmpty()) {
-                return
-            }
-            deselectAllBestPhotos()
-            return
-        }
-        if (!hasSelectedPhoto && GalleryClickManager.validGalleryDatasNoDuplicates.isEmpty()) return
-        GalleryClickManager.clickSelectAll()
-    }
-
-    override fun onTextBtnClick() = Unit
-
-    override fun onSecondaryPageShow(state: Int) {
-        refreshBestPhotoOnlyControls()
-    }
-
-    override fun onStatusChanged(itemData: BaseGalleryBean?, selectedStatus: Int) {
-        val refreshBottom: Boolean
-        // The index is read before the local lists change.
-        val selectedIndex = GallerySelectedManager.findInSet(itemData);
-        when(selectedStatus) {
-            State.STATE_SELECTED -> {
-                // ArrayList.add always returns true, so any non-null SELECTED or ALREADY_SELECTED
-                // item refreshes the bar.
-                refreshBottom = itemData?.let {
-                    currentSelectedPhotos.add(it.toUniquePhotoId())
-                } ?: false
-            }
-
-            State.STATE_UNSELECTED -> {
-                refreshBottom = itemData?.let {
-                    // An unselect refreshes the bar only when the id was current and is also in
-                    // the previous list.
-                    currentSelectedPhotos.remove(it.toUniquePhotoId()) && previousSelectedPhotos.contains(it.toUniquePhotoId())
-                } ?: false
-            }
-
-            State.STATE_ALREADY_SELECTED -> {
-                refreshBottom = itemData?.let {
-                    previousSelectedPhotos.add(it.toUniquePhotoId())
-                } ?: false
-            }
-
-            else -> refreshBottom = false
-        }
-
-        if (refreshBottom) {
-            refreshBottomBar()
-        }
-        // The banner refreshes for every status, even with a null item.
-        refreshAiPickBanner()
-        // A null item stops here, before any listener call. ALREADY_SELECTED never reaches the
-        // listener.
-        val photo = if (itemData != null) itemData.toFPPhoto(selectedIndex = selectedIndex) else return
-        when(selectedStatus) {
-            State.STATE_SELECTED -> {
-                gallerySelectListener?.internalPhotoSelected(itemData.galleryName ?: "", itemData.uri ?: "", photo, itemData.bitmap ?: "")
-            }
-            State.STATE_UNSELECTED -> gallerySelectListener?.internalPhotoUnselected(itemData.galleryName ?: "", itemData.uri ?: "", photo, false)
-        }
-    }
-
-    override fun onSelectAllChange(selectAll: Boolean) {
-        refreshBottomBar()
-        refreshAiPickBanner()
-    }
-
-    override fun onClearPageStateChange(clearPageState: Int) {
-        refreshBestPhotoOnlyControls()
-    }
-
-    override fun onBestPhotoOnlyControlsStateChange(visible: Boolean) {
-        refreshBestPhotoOnlyControls()
-    }
-
-    override fun onScrollOffsetChanged(dy: Int) {
-        refreshBottomBar()
-    }
-
-    override fun onSignInStateChange(lastState: Int, currentState: Int) {
-        mGallerysFragment?.updateFreeprintSignInView()
-    }
-
-    override fun onError(error: String?) {
-        mGallerysFragment?.hasClickAction = true
-    }
-
-    override fun onTabChanged(numPosition: Int) {
+    override fun onScrollOffsetChanged(scrollOffset: Int) {
+        showBottomLine(scrollOffset)
     }
 
     private fun initGallery() {
@@ -1803,19 +1430,8 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             } else false
         }
         if (selectPhotoCommonInterface != null) {
-            // Card, retail and GIF apps keep the loading result, and other apps also need
-            // isSAApp(). Poster ignores it and is true only when not loading.
-            when (AppInfo.getRealAppName()){
-                APP_NAME.CL_CARD, APP_NAME.CL_RETAIL, APP_NAME.CL_GIF  -> {
-                    hasPhotoWillBeSelected = selectPhotoCommonInterface.isLoading && hasPhotoWillBeSelected
-                }
-                APP_NAME.CL_POSTER  -> {
-                    hasPhotoWillBeSelected = !selectPhotoCommonInterface.isLoading
-                }
-                else -> {
-                    hasPhotoWillBeSelected =  AppInfo.isSAApp() && selectPhotoCommonInterface.isLoading && hasPhotoWillBeSelected
-                }
-            }
+            // The apps of this program (APP_NAME has no card, retail, GIF or poster app) also need isSAApp().
+            hasPhotoWillBeSelected =  AppInfo.isSAApp() && selectPhotoCommonInterface.isLoading && hasPhotoWillBeSelected
         } else {
             hasPhotoWillBeSelected = false
         }
@@ -2006,7 +1622,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     private fun notifyPhotoSelected(
         photo: Photo,
-        faceResult: WDFaceResult,
+        faceResult: WDFaceResult?,
         finish: Boolean = false
     ) {
         // With no lifecycle owner in the view tree, the notification is skipped. Otherwise the
@@ -2085,7 +1701,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             if (bean.getSourceType() == SOURCE.GALLERY_SOURCE_LOCAL &&
                 bestPhotoUriSet.contains(bean.getIconThumbnailPath())
             ) {
-                bean.bestPhoto = true
+                bean.isBestPhoto = true
             }
         }
 
@@ -2185,7 +1801,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
                 }
             }
 
-            checkPhotoAddValid(albumName = null, photo = photo, params = CustomParams(usePriceCart = true)).apply {
+            checkPhotoAddValid(albumName = null, photo = photo, params = CustomParams(true)).apply {
                 // Only ASK_CONFIRM_SELECT shows a dialog here; any other non-selectable result
                 // ignores the tap.
                 if (!isSelectable()) {
@@ -2277,7 +1893,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         }
 
         if (isMultipleNoDuplicateMode) {
-            checkPhotoAddValid(albumName = null, photo = photo, params = CustomParams(usePriceCart = true)).apply {
+            checkPhotoAddValid(albumName = null, photo = photo, params = CustomParams(true)).apply {
                 if (!isSelectable()) {
                     if (this === ASK_CONFIRM_SELECT) {
                         showConfirmDialog(this, { d, i ->
@@ -2338,7 +1954,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         checkPhotoAddValid(
             albumName = null,
             photo = photo,
-            params = CustomParams(usePriceCart = true),
+            params = CustomParams(true),
         ).apply {
             if (!isSelectable()) {
                 if (this === ASK_CONFIRM_SELECT) {
@@ -2752,7 +2368,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         if (isBestPhotoOnlyMode && BestPhotoOnlyModeManager.hasSelectedUris() &&
             isShowAiPickBanner && isViewingLocalGallerySource()
         ) {
-            gallerysFragment?.refreshCurrentPage()
+            mGallerysFragment?.refreshCurrentPage()
             // Posted so the chrome is applied on a later pass of the main loop, after
             // refreshCurrentPage has returned.
             post { applyBestPhotoOnlyChrome() }
@@ -2796,8 +2412,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
 
     /**
      * Runs once per item during select-all. A result with interruptSelectAll raises stopSelectAll,
-     * but a selectable photo is still selected. needCheck is false because checkPhotoAddValid has
-     * already run here.
+     * but a selectable photo is still selected; checkPhotoAddValid has already run here.
      */
     internal suspend fun selectAllSelectItem(item: BaseGalleryBean): SelectPhotoPicker.PhotoWillSelectReturnType {
         val photo = item.toFPPhoto()
@@ -2806,7 +2421,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             stopSelectAll = true
         }
         if (photoWillSelectReturnType.isSelectable) {
-            awaitSelectPhoto(photo, needCheck = false)
+            awaitSelectPhoto(photo)
         }
         return photoWillSelectReturnType
     }
@@ -3039,7 +2654,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         ViewModelProvider(activity).get(BestPhotoViewModel::class.java).getBestPhotosFromRecent(
             targetCount,
             excludeUriSet = excludeUris,
-            prePhotoFilters = prePhotoFilters,
+            additionalPrePhotoFilters = prePhotoFilters,
             additionalPostPhotoFilters = aiPickAdditionalPostPhotoFilters
         )
 
@@ -3183,7 +2798,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         }
     }
 
-    override fun clearAllSelected() {
+    fun clearAllSelected() {
         if (!isActive) return
         // Only the current selection is cleared; previous selections are kept.
         val items = currentSelectedPhotos
@@ -3268,7 +2883,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
                     // Suspends per photo, so unselection runs one bean at a time in list order;
                     // the title, bottom bar and progress are only updated after the whole list is
                     // done.
-                    awaitUnselectPhoto(photo)
+                    awaitUnselectPhoto(photo, false)
                 }
             }
 
@@ -3609,15 +3224,15 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         GalleryPageStateManager.pendingSecondaryKey = instanceId
         GalleryPageStateManager.saveSecondaryPageState(
             source = SOURCE.GALLERY_SOURCE_LOCAL,
-            key = "smartAlbumPhotos",
+            secondaryPageId = "smartAlbumPhotos",
             bundle = null,
-            clickPosition = -1,
+            position = -1,
         )
         gallerySelectListener?.onSmartAlbumClicked(
-            activity = getActivity(),
-            album = album,
-            allPhotos = allPhotos.map { it.localBean.toFPPhoto() },
-            bestPhotos = bestPhotos.map { it.localBean.toFPPhoto() },
+            getActivity(),
+            album,
+            allPhotos.map { it.localBean.toFPPhoto() },
+            bestPhotos.map { it.localBean.toFPPhoto() },
         )
     }
 
@@ -3752,9 +3367,9 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         val source = secondaryPageSource ?: currentSource
         GalleryPageStateManager.saveSecondaryPageState(
             source = source,
-            key = secondaryPageId,
+            secondaryPageId = secondaryPageId,
             bundle = secondaryPageBundle,
-            clickPosition = GalleryClickManager.selectedPosition,
+            position = GalleryClickManager.selectedPosition,
         )
     }
 
@@ -3774,13 +3389,13 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
             // force-unwrapped, so a null entry in printPhotos throws.
             val inYourOrderPhotos = if (GalleryPreviousOrderManager.selectedPhotoCallback != null) {
                 val iface = FPLib.getInstance().fileInterfaces[AppInfo.getRealAppName()] as FPLibInterface.IPrintPhotosInterface?
-                iface?.printPhotos?.map { it!!.toGalleryBean() }
+                iface?.printPhotos?.map { (it as Photo).toGalleryBean() }
             } else null
             // Nothing selected yet but the order has photos: open the previous order album
             if (GalleryPreviousOrderManager.selectedPhotoCallback != null &&
                 com.google.android.gms.internal.mlkit_vision_text_common.a_2.h().upsellMode &&
-                MyDealsHelper.getInstance().isPcuPending() &&
-                !MyDealsSDKManager.getInstance().hasUpsellWorkflow() &&
+                MyDealsHelper.isPcuPending() &&
+                !MDProductJsonManager.hasUpsellWorkflow() &&
                 (selectedIds.isNullOrEmpty()) && !inYourOrderPhotos.isNullOrEmpty()) {
                 // Every registered restore listener is told to open the previous order album. The
                 // early return then skips normal page-state restoration.
@@ -3858,7 +3473,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         // this one.
         stopSelectAll = false
         this.findViewTreeLifecycleOwner()?.lifecycleScope?.launch {
-            selectAllClickedTask(beans, this@BaseSelectPhotoView)
+            selectAllBeans(beans)
         }
     }
 
@@ -3902,7 +3517,7 @@ open class BaseSelectPhotoView(context: Context, protected val fragmentManager: 
         }
 
         // 提供SelectPhotoInterface，用于Gallery页面回调Select方法
-        val selectPhotoInterface = ShowGalleriesSelectPhotoInterface(gallerysFragment, this)
+        val selectPhotoInterface = GallerySelectPhotoInterface(gallerysFragment, this)
         gallerySelectListener?.bindSelectPhoto(selectPhotoInterface)
         // A SelectPhotoPicker also gets the same interface bound to the picker listener, so both
         // paths call back into this view.
