@@ -5,7 +5,7 @@ import androidx.lifecycle.lifecycleScope
 import com.google.android.gms.internal.mlkit_vision_text_common.a_2
 import com.alnoro.jallator.workflow.pages.upsell.mydeals.MyDealsHelper
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
-import com.zalrolix.MyDealsSDKManager
+import com.zalrolix.common.MDProductJsonManager
 import com.zalrolix.fpie.R
 import com.zalrolix.fplib.FPLib
 import com.zalrolix.fplib.FPLibInterface
@@ -130,8 +130,8 @@ class JallatorMainPage : BaseMainFragment<Album, Int, SearchResponseBody<Album>>
         // Shown when the callback is set, the flag is enabled, and either MyDeals is pending with
         // no upsell workflow or the upsell type is NORMAL_PRINT.
         if (GalleryPreviousOrderManager.selectedPhotoCallback != null && a_2.h().upsellEnabled) {
-            if (MyDealsHelper.getInstance().isJallatorEnabledAndPCUPending()) {
-                canPrintJallator = !MyDealsSDKManager.getInstance().hasUpsellWorkflow()
+            if (MyDealsHelper.isPcuPending()) {
+                canPrintJallator = !MDProductJsonManager.hasUpsellWorkflow()
             }
         }
         if (!canPrintJallator && (GalleryPreviousOrderManager.selectedPhotoCallback == null ||
