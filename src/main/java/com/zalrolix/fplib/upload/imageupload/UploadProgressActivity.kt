@@ -305,17 +305,15 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
                 if (photo.photoID != task.taskId) {
                     continue
                 }
-                // Failure is checked before completion, so a task that reports both failed and
-                // finished shows as failed (-1). A zero amount maps to 0 to avoid dividing by
-                // zero. Otherwise the percentage is truncated, e.g. 3 of 8 done gives 37.
-                photo.uploadProgress = if (task.isFailed) {
+                // Failure is checked before completion, so a failed task (also finished) shows as
+                // failed (-1). A running task shows the percentage its upload last published
+                // under "progress" (UploadProgressListener), 0 before the first.
+                photo.uploadProgress = if (task.state == TaskInfo.State.FAILED) {
                     -1
                 } else if (task.isFinished) {
                     100
-                } else if (task.amount == 0) {
-                    0
                 } else {
-                    (100.0 * task.doneAmount / task.amount).toInt()
+                    task.progress.getInt("progress", 0)
                 }
                 // Photos with no matching task keep the progress they already had.
                 break

@@ -15,6 +15,14 @@ public class RotateGestureDetector extends TwoFingerGestureDetector {
     }
 
     /**
+     * The host view handles the start of a gesture itself; once inProgress is set, its events come
+     * here with the pointer index bits masked off.
+     */
+    public final void onTouchEvent(MotionEvent event) {
+        handleInProgressEvent(event, event.getAction() & MotionEvent.ACTION_MASK);
+    }
+
+    /**
      * Action codes are MotionEvent constants: 6 is pointer up and ends the gesture, 2 is move, 3
      * is cancel; other codes are ignored.
      */

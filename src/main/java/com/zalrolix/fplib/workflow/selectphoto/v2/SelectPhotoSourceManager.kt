@@ -1,7 +1,6 @@
 package com.zalrolix.fplib.workflow.selectphoto.v2
 
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
-import com.alnoro.wrenda.commonlibrary.model.APP_NAME
 import com.zalrolix.fplib.FPLib
 import com.zalrolix.fplib.gallery.exp.toSOURCE
 import com.zalrolix.fplib.workflow.selectphoto.common.Source
@@ -15,14 +14,8 @@ object SelectPhotoSourceManager {
     private fun defaultPhotoSourceArray(recentMode: Boolean): Array<Source> {
         val defaultArray = when {
             AppInfo.isSAApp() -> {
-                when (AppInfo.getAppName()) {
-                    APP_NAME.WrendaApp, APP_NAME.WrendaVRTestApp -> {
-                        arrayOf(Source.Local, Source.Picasa, Source.Facebook, Source.Instagram, Source.JallaTor, Source.Dropbox, Source.GoogleDrive)
-                    }
-                    else -> {
-                        arrayOf(Source.Local, Source.Picasa, Source.Facebook, Source.Instagram, Source.Dropbox, Source.GoogleDrive)
-                    }
-                }
+                // No SA app of this program (APP_NAME) gets the JallaTor source.
+                arrayOf(Source.Local, Source.Picasa, Source.Facebook, Source.Instagram, Source.Dropbox, Source.GoogleDrive)
             }
             else -> {
                 arrayOf(Source.Local, Source.Facebook, Source.Instagram, Source.Dropbox, Source.JallaTor, Source.GoogleDrive, Source.OneDrive)
