@@ -42,7 +42,7 @@ import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.FileUtil
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ImageUtil
-import com.alnoro.wrenda.commonlibrary.view.PageSizeHelper
+import com.alnoro.wrenda.commonlibrary.view.ViewUtils2
 import com.zalrolix.calendar.helper.CALTrackerHelper
 import com.zalrolix.calendar.info.CALDeveloperPreferences
 import com.zalrolix.calendar.info.CALPreference
@@ -72,14 +72,16 @@ import com.zalrolix.calendar.workflow.pages.changelayout.CALSelectCoverActivity
 import com.zalrolix.calendar.workflow.pages.changelayout.CALSelectThemeActivity
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALContextMenuHelper
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALDeskRootView
+import com.zalrolix.calendar.CALDesignBaseActivity
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALPageBaseFragment
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALPageViewProvider
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALUndoRedoManager
 import com.zalrolix.calendar.workflow.pages.designphotobook.ICALPhotoBookListener
 import com.zalrolix.calendar.workflow.pages.designphotobook.addremovepage.CALAddRemovePageActivity
 import com.zalrolix.calendar.workflow.pages.designphotobook.addremovepage.CALPageNumberDialog
-import com.zalrolix.calendar.workflow.pages.designphotobook.arrangepage.ArrangePageConsumer
+import com.zalrolix.calendar.workflow.pages.designphotobook.arrangepage.PhotoUploadConsumer
 import com.zalrolix.calendar.workflow.pages.designphotobook.arrangepage.CALArrangePageActivity
+import com.zalrolix.calendar.workflow.pages.designphotobook.arrangepage.CALDragGridViewNew
 import com.zalrolix.calendar.workflow.pages.designphotobook.arrangepage.CALSinglePageView
 import com.zalrolix.calendar.workflow.pages.designphotobook.viewmodel.CALEditStatusViewModel
 import com.zalrolix.calendar.workflow.pages.edit.CALImageTouchView
@@ -119,7 +121,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
      * there runs once per view creation.
      */
     var checkBookCount = false
-    var mDragGridView: InstantBookDragGridViewNew? = null
+    var mDragGridView: CALDragGridViewNew? = null
     var mSinglePageView: CALSinglePageView? = null
     var mAnimationView: ImageView? = null
 
@@ -168,7 +170,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
     /**
      * Cleared on a rear-cover long press before the context menu is built from it.
      */
-    val mContextMenuList = ArrayList<Any>()
+    val mContextMenuList = ArrayList<com.zalrolix.calendar.mode.CALConstants.MenuType>()
 
     override fun onConfigurationChanged(newConfig: Configuration) {
         val landscape = if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
@@ -251,8 +253,8 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             override fun onPageLoadStarted(pageView: CALPageView) {}
             override fun onPageLoadFinished(pageView: CALPageView) {}
         })
-        view.isThumbnail = true
-        view.setEditable(false)
+        view.needsRefresh = true
+        view.enableGestures(false)
         return view
     }
 
@@ -269,7 +271,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         val intent = Intent(activity, CALChangeLayoutActivity::class.java)
         // The slot extra is only present when the page view has a gesture image view.
         if (pageView.m_gesture_imageView != null) {
-            intent.putExtra("slot", pageView.m_gesture_imageView.photoSlot)
+            intent.putExtra("slot", pageView.m_gesture_imageView!!.photoSlot)
         }
         intent.putExtra("halfscreenmode", true)
         intent.putExtra("page_index", pageView.pageIndex)
@@ -339,42 +341,42 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                     mCachedPhotoBook = CALPhotoBookManager.getInstance().currentBook!!.copyBook(true)
                 }
             }
-            page.clearPhotos()
+            page.clearPhotoList()
             page.clearCaptions()
             val originalLayoutMode =
                 if (page.pageType == CALPage.PageType.CoverRear) CALPage.LayoutMode.ModeDefault else CALPage.LayoutMode.ModeEnlarge
             val pageSlot = page.getLayoutTemplate()
             val layoutTemplate =
-                CALLayoutTemplateManager.getInstance().getDefaultTemplate(CALPhotoBookManager.getInstance().currentBook!!.productCode)
-            page.setLayoutTemplate(layoutTemplate)
+                CALLayoutTemplateManager.getInstance().getDefaultPageTemplate(CALPhotoBookManager.getInstance().currentBook!!.bookType!!)
+            page.applyTemplate(layoutTemplate)
             page.setLayoutMode(originalLayoutMode)
             if (page.isCoverPage()) {
                 val pageColor = page.background
-                val defaultColor = CALPhotoBookManager.getInstance().currentBook!!.defaultBackground
+                val defaultColor = CALPhotoBookManager.getInstance().currentBook!!.background
                 // A non-default cover background resets the whole book's background to white.
                 // isBackgroundReset records whether that happened.
                 if (pageColor != null && pageColor != defaultColor) {
-                    CALPhotoBookManager.getInstance().currentBook!!.setBackground(CALBackgroundColor(ColorUtil.hexStringForColor(Color.WHITE)))
-                    CALPhotoBookManager.getInstance().currentBook!!.isBackgroundReset = true
+                    CALPhotoBookManager.getInstance().currentBook!!.setBackgroundAndRefresh(CALBackgroundColor(ColorUtil.hexStringForColor(Color.WHITE)))
+                    CALPhotoBookManager.getInstance().currentBook!!.coverBackgroundChanged = true
                 } else {
-                    CALPhotoBookManager.getInstance().currentBook!!.isBackgroundReset = false
+                    CALPhotoBookManager.getInstance().currentBook!!.coverBackgroundChanged = false
                 }
             }
             // The logo check uses the template captured before the default template was applied.
-            if (page.isCoverPage() && pageSlot != null && pageSlot.hasLogo()) {
-                CALPhotoBookManager.getInstance().currentBook!!.rearCover().restoreLogo()
+            if (page.isCoverPage() && pageSlot != null && pageSlot.hasRearCover()) {
+                CALPhotoBookManager.getInstance().currentBook!!.rearCover().reloadTemplate()
             }
-            page.update()
+            page.notifyBookChanged()
             onPageReady()
             notifyPhotoBookUpdated()
         } else {
             // At 20 pages or fewer, an empty page is not deleted. The user gets a warning and
             // nothing changes.
-            if (CALPhotoBookManager.getInstance().currentBook!!.getPageCount() <= 20) {
+            if (CALPhotoBookManager.getInstance().currentBook!!.pageCount <= 20) {
                 if (getPreviousPageIndex(deletedIndex) != -1) {
                     val itemView = getPageViewByIndex(deletedIndex)
                     if (itemView != null) {
-                        if (itemView.mPage.hasPhotos() == false) {
+                        if (itemView.page!!.hasPhotos() == false) {
                             val dialog = AlertDialog.Builder(activity!!).create()
                             dialog.setMessage(Localize.getString(R.string.cal_TXT_DELETEPAGE_WARNING))
                             dialog.setButton(
@@ -394,7 +396,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             var minimumPages = false
             // At exactly 20 pages, the book is refilled to its minimum and the list rebuilt,
             // instead of being trimmed entry by entry.
-            if (CALPhotoBookManager.getInstance().currentBook!!.getPageCount() == 20) {
+            if (CALPhotoBookManager.getInstance().currentBook!!.pageCount == 20) {
                 Log.e(TAG, "onPageDeleted--->count is minimum!")
                 minimumPages = true
             }
@@ -402,10 +404,10 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                 val pageView = getPageViewByIndex(deletedIndex)
                 if (pageView != null) {
                     pageView.setPhotoBookListener(null)
-                    pageView.recycle()
+                    pageView.clearPhotoBookState()
                     if (minimumPages) {
                         pageRefList.removeAt(deletedIndex)
-                        CALPhotoBookManager.getInstance().currentBook!!.fillMinimumPages()
+                        CALPhotoBookManager.getInstance().currentBook!!.addPages()
                         refreshPageDataList()
                         CALPhotoBookManager.getInstance().currentBook!!.refreshPages()
                         onPageReady()
@@ -415,7 +417,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                     // With an even page count, two entries go. The one at size - 4 is removed
                     // first, so deletedIndex still points at the same entry, provided it lies
                     // below size - 4. Example: size 24 removes slot 20, then deletedIndex.
-                    if (CALPhotoBookManager.getInstance().currentBook!!.getPageCount() % 2 == 0) {
+                    if (CALPhotoBookManager.getInstance().currentBook!!.pageCount % 2 == 0) {
                         pageRefList.removeAt(pageRefList.size - 4)
                         pageRefList.removeAt(deletedIndex)
                     } else {
@@ -423,11 +425,11 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                         // getTotalPageCount() - 3 is inserted three slots from the end, so the
                         // list length is unchanged.
                         pageRefList.removeAt(deletedIndex)
-                        val pageNumber = CALPhotoBookManager.getInstance().currentBook!!.getTotalPageCount() - 3
+                        val pageNumber = CALPhotoBookManager.getInstance().currentBook!!.pageCountForDisplay() - 3
                         val page =
-                            CALPageViewProvider.createPageView(mContext!!, pageNumber, pageWidth, pageHeight)
-                        page.isThumbnail = true
-                        page.setEditable(false)
+                            CALPageViewProvider.createPageView(mContext!!, pageNumber, pageWidth, pageHeight)!!
+                        page.needsRefresh = true
+                        page.enableGestures(false)
                         pageRefList.add(
                             pageRefList.size - 3,
                             SoftReference(page.getWDPage())
@@ -452,26 +454,26 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         var minimumPages = false
         // Below 20 pages the list is rebuilt from a refilled book. Otherwise it is trimmed with
         // the same even/odd rules as onPageDeleted.
-        if (CALPhotoBookManager.getInstance().currentBook!!.getPageCount() < 20) {
+        if (CALPhotoBookManager.getInstance().currentBook!!.pageCount < 20) {
             Log.e(TAG, "onPageMerged--->count is less than minimum!")
             minimumPages = true
         }
         if (minimumPages) {
-            CALPhotoBookManager.getInstance().currentBook!!.fillMinimumPages()
+            CALPhotoBookManager.getInstance().currentBook!!.addPages()
             refreshPageDataList()
             CALPhotoBookManager.getInstance().currentBook!!.refreshPages()
             onPageReady()
             notifyPhotoBookUpdated()
         } else {
-            if (CALPhotoBookManager.getInstance().currentBook!!.getPageCount() % 2 == 0) {
+            if (CALPhotoBookManager.getInstance().currentBook!!.pageCount % 2 == 0) {
                 pageRefList.removeAt(pageRefList.size - 4)
                 pageRefList.removeAt(pageIndex1)
             } else {
                 pageRefList.removeAt(pageIndex1)
-                val pageNumber = CALPhotoBookManager.getInstance().currentBook!!.getTotalPageCount() - 3
-                val page2 = CALPageViewProvider.createPageView(mContext!!, pageNumber, pageWidth, pageHeight)
-                page2.isThumbnail = true
-                page2.setEditable(false)
+                val pageNumber = CALPhotoBookManager.getInstance().currentBook!!.pageCountForDisplay() - 3
+                val page2 = CALPageViewProvider.createPageView(mContext!!, pageNumber, pageWidth, pageHeight)!!
+                page2.needsRefresh = true
+                page2.enableGestures(false)
                 pageRefList.add(pageRefList.size - 3, SoftReference(page2.getWDPage()))
             }
             CALPhotoBookManager.getInstance().currentBook!!.refreshPages()
@@ -558,7 +560,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         mDragGridView = mRootView!!.findViewById(R.id.dragGridViewNew)
         mDragGridView!!.visibility = View.VISIBLE
         mDragGridView!!.setSizeChangedObserver(GridViewSizeChangedObserver())
-        mDragGridView!!.setGridViewListener(object : InstantBookDragGridViewNew.IWDGridViewListener {})
+        mDragGridView!!.setGridViewListener(object : CALDragGridViewNew.IWDGridViewListener {})
         mSinglePageView = mRootView!!.findViewById(R.id.singlepageview)
         mSinglePageView!!.visibility = View.GONE
         mSinglePageView!!.setFragment(this)
@@ -570,27 +572,9 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         checkBookCount = false
         //add banner
         val bannerParent = mRootView!!.findViewById<FrameLayout>(R.id.fl_banner)
-        (bannerParent.parent as ViewGroup).removeView(bannerParent)
         bannerParent.setPadding(0, 0, 0, DeviceUtil.dp2px(10f))
         bannerParent.layoutParams.width = DeviceUtil.getScreenWidth(requireActivity())
-        // the banner becomes a full-width header of the grid
-        val gridView = mDragGridView!!
-        val gridAdapter = gridView.adapter
-        // Headers must be added before an adapter is set, except a header-aware one. Here the
-        // adapter is set further down, so this is normally null.
-        if (gridAdapter != null && gridAdapter !is HeaderGridView.HeaderViewGridAdapter) {
-            throw IllegalStateException("Cannot add header view to grid -- setAdapter has already been called.")
-        }
-        val headerInfo = HeaderGridView.FixedViewInfo()
-        val headerLayout: ViewGroup = HeaderGridView.FullWidthFixedViewLayout(gridView.context)
-        headerLayout.addView(bannerParent)
-        headerInfo.view = headerLayout
-        // After adding the header info, an existing header adapter is told to re-read its data.
-        headerInfo.isSelectable = true
-        gridView.headerViewInfos.add(headerInfo)
-        if (gridAdapter != null) {
-            (gridAdapter as HeaderGridView.HeaderViewGridAdapter).dataSetObservable.notifyChanged()
-        }
+        // the banner sits above the grid, full width
         // Launch "mode" from the host intent: 0 is the instant-book arrange view, and non-zero
         // modes finish the host on back.
         launchMode = activity!!.intent.getIntExtra("mode", 0)
@@ -598,85 +582,57 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         val dragAdapter = InstantBookDragAdapter()
         dragAdapter.displayMode = 0
         dragAdapter.selectedPosition = -1
-        dragAdapter.isDragging = false
-        dragAdapter.isItemMoving = false
+        dragAdapter.reordering = false
         dragAdapter.isLandscape = false
-        dragAdapter.isPhotoBook = true
+        dragAdapter.hasSpine = true
         // Holds at most 30 cached bitmaps, counted by entry.
         dragAdapter.pageViewCache = LruCache(30)
         val cache = dragAdapter.pageViewCache
         dragAdapter.pages = ArrayList()
-        dragAdapter.mListener = null
-        dragAdapter.useSpace = true
-        dragAdapter.isScrolling = false
-        dragAdapter.itemWidth = 0
-        dragAdapter.itemHeight = 0
         dragAdapter.pageWidth = 0
         dragAdapter.pageHeight = 0
         dragAdapter.coverWidth = 0
         dragAdapter.coverHeight = 0
-        dragAdapter.leftMargin = 0
-        dragAdapter.leftGravity = 51
-        dragAdapter.leftOffsetX = 0
-        dragAdapter.leftOffsetY = 0
-        dragAdapter.rightMargin = 0
-        dragAdapter.rightOffsetX = 0
-        dragAdapter.rightGravity = 51
-        dragAdapter.rightOffsetY = 0
-        dragAdapter.spineWidth = 0
-        dragAdapter.spineHeight = 0
-        dragAdapter.shadowWidth = 0
-        dragAdapter.shadowHeight = 0
-        dragAdapter.shadowOffsetX = 0
-        dragAdapter.shadowOffsetY = 0
-        dragAdapter.frameWidth = 0
-        dragAdapter.frameHeight = 0
-        dragAdapter.frameOffsetX = 0
-        dragAdapter.frameOffsetY = 0
-        dragAdapter.headerHeight = 0
-        dragAdapter.scaleX = 0.0f
-        dragAdapter.scaleY = 0.0f
-        dragAdapter.topPadding = 0
         DeviceUtil.dp2px(3.0f)
         dragAdapter.context = context
         // Shares pageRefList itself, not a copy, so later clear/add/remove calls here are what the
         // adapter renders.
         dragAdapter.pages = pageRefList as ArrayList<SoftReference<CALPage>>
-        dragAdapter.mHandler = handler
-        dragAdapter.mInflater = LayoutInflater.from(context)
-        dragAdapter.mListener = this
+        dragAdapter.handler = handler
+        dragAdapter.inflater = LayoutInflater.from(context)
+        dragAdapter.fragment = this
         if (DeviceUtil.checkDeviceType(AppInfo.getApplication()) == DeviceUtil.DeviceType.PAD_3x4) {
-            dragAdapter.topPadding = DeviceUtil.dipToPixels(AppInfo.getApplication(), 37.0f)
+            dragAdapter.tabletInset = DeviceUtil.dipToPixels(AppInfo.getApplication(), 37.0f)
             DeviceUtil.dp2px(5.0f)
         }
         val metrics = DisplayMetrics()
         (context.getSystemService(Context.WINDOW_SERVICE) as WindowManager).defaultDisplay.getMetrics(metrics)
-        dragAdapter.isPhotoBook = true
-        dragAdapter.initDimensions()
-        dragAdapter.updateItemLayout()
+        dragAdapter.hasSpine = true
+        dragAdapter.computeLayout()
+        dragAdapter.updateDragFlags()
         mDragAdapter = dragAdapter
         // The launch mode is applied after the first layout pass, and the layout is recomputed
         // with it.
         dragAdapter.displayMode = launchMode
         // trimToSize(-1) evicts every cached bitmap.
         cache.trimToSize(-1)
-        dragAdapter.updateItemLayout()
+        dragAdapter.updateDragFlags()
         mDragAdapter!!.isLandscape = false
         mDragGridView!!.adapter = mDragAdapter
         // show banner
         InstantBookBannerUtil.init(requireActivity(), mDragAdapter!!, bannerParent)
-        mDragGridView!!.dragModeEnabled = false
+        mDragGridView!!.setIsDragable(false)
         mDragGridView!!.setOnItemClickListener { _, _, _, _ -> }
-        mDragGridView!!.setDragListener(object : InstantBookDragGridViewNew.IWDDragListener {
-            override fun onDragStarted() {
+        mDragGridView!!.setDragListener(object : CALDragGridViewNew.IWDDragListener {
+            override fun onDragStart() {
                 setDragEnabled(false)
             }
 
-            override fun onDragEnded() {
+            override fun onDragEnd() {
                 setDragEnabled(true)
             }
 
-            override fun onDelete(position: Int) {
+            override fun onDeleteItem(position: Int) {
                 onPageDeleted(position)
             }
         })
@@ -715,9 +671,9 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             }
         }
         if (activity is InstantPhotoBookActivity) {
-            (activity as InstantPhotoBookActivity).initToolbar()
-            (activity as InstantPhotoBookActivity).getmToolbar().setNavigationIcon(null)
-            (activity as InstantPhotoBookActivity).getmToolbar().setContentInsetsAbsolute(
+            (activity as InstantPhotoBookActivity).setupToolbar()
+            (activity as InstantPhotoBookActivity).getmToolbar()!!.setNavigationIcon(null)
+            (activity as InstantPhotoBookActivity).getmToolbar()!!.setContentInsetsAbsolute(
                 DeviceUtil.dipToPixels(30f),
                 0
             )
@@ -732,13 +688,13 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         if (photoBook != null) {
             // Variant "B" shows a plain continue label. Other variants show the book price with
             // the localized currency symbol.
-            if ("B" == InstantBookHelper.previewVariant) {
+            if ("B" == InstantBookHelper.defaultValue) {
                 mPurchaseButton!!.setText(R.string.cal_commmon_continue)
             } else {
                 mPurchaseButton!!.text =
                     String.format(
                         Localize.getString(R.string.cal_TXT_ADD_ORDER),
-                        Localize.getCurrencySymbol() + photoBook.price
+                        Localize.getCurrencySymbol() + photoBook.sku?.price
                     )
             }
         }
@@ -746,7 +702,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         // is then ignored. The host must be InstantPhotoBookActivity or the cast fails.
         mPurchaseButton!!.setOnClickListener { // Tracker
             if (photoBook != null) {
-                photoBook.sku?.let { TrackEventManager.track(InstantbookPreviewCtaTappedEvent(it.skuCode)) }
+                photoBook.sku?.let { TrackEventManager.dispatch(InstantbookPreviewCtaTappedEvent(it.key)) }
             }
             exportCoverPreview()
             val instantActivity = activity as InstantPhotoBookActivity
@@ -754,7 +710,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                 Log.e("InstantPhotoBookActivity", "onClickAddToOrder, to avoid fast click, return ")
                 return@setOnClickListener
             }
-            instantActivity.onClickAddToOrder()
+            instantActivity.onCheckoutClick()
         }
 
         val tv: TextView = mRootView!!.findViewById(R.id.txt_nothanks)
@@ -793,14 +749,14 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             // gives 270 px.
             val itemWidth = screenWidth / 4
             mDragGridView!!.setColumnWidth(itemWidth)
-            mDragAdapter!!.updateColumnWidth(itemWidth)
+            mDragAdapter!!.setCellWidth(itemWidth.toFloat())
         } else {
             Log.i(TAG, "-------------------------updateLayout---Portrait-----------------------------")
             mDragGridView!!.setNumColumns(2)
             // e.g. 1080 px over 2 columns gives 540 px.
             val itemWidth = screenWidth / 2
             mDragGridView!!.setColumnWidth(itemWidth)
-            mDragAdapter!!.updateColumnWidth(itemWidth)
+            mDragAdapter!!.setCellWidth(itemWidth.toFloat())
         }
 
         if (activity != null && activity is CALAddRemovePageActivity) {
@@ -827,7 +783,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         // The grid never keeps a top margin.
         lp.topMargin = 0
         mDragGridView!!.setLayoutParams(lp)
-        currentPageView?.invalidatePage()
+        currentPageView?.invalidate()
         mSinglePageView!!.setStatusBarHeight(DeviceUtil.getStatusHeight(context))
     }
 
@@ -844,13 +800,13 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                 requireActivity()
             )
         }
-        CALPhotoBookAPI.updateBook(
-            book.themeId,
+        CALPhotoBookAPI.getSpiInstruction(
+            book.templateId,
             book.startDate.toString(),
-            book.monthCount,
+            book.bookSize,
             book.holidayData,
             book, object : CALPhotoBookAPI.APICallBack() {
-                override fun onFailed(response: JSONObject?) {
+                override fun onError(response: JSONObject?) {
                     if (activity != null) {
                         LoadingHandler.dismissProgress(requireActivity())
                     }
@@ -858,7 +814,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                     CALUndoRedoManager.startSession(book)
                 }
 
-                override fun onSucceed(response: JSONObject?) {
+                override fun onSuccess(response: JSONObject?) {
                     if (activity != null) {
                         LoadingHandler.dismissProgress(requireActivity())
                     }
@@ -867,7 +823,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                         if (res != null) {
                             // A response without a "data" object leaves bookData and the caches
                             // untouched.
-                            book.bookData = res
+                            book.spiData = res
                             book.holidaySlot = response.optJSONObject("holiday_slot")
                             val dragAdapter = mDragAdapter!!
                             val frontCover = CALPhotoBookManager.getInstance().currentBook!!.frontCover()
@@ -884,7 +840,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                     }
                     CALUndoRedoManager.startSession(book)
                     if (pageIndexToShowEditPage >= 0) {
-                        showEditPage(pageIndexToShowEditPage)
+                        openEditPageAt(pageIndexToShowEditPage)
                     }
                 }
             }
@@ -918,14 +874,14 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                 // Reads the extra from data, but continues only when extras exist.
                 val pageIndex = data!!.getIntExtra("page_index", 0)
                 val page = CALPhotoBookManager.getInstance().currentBook!!
-                    .getPage(pageIndex)
+                    .pageAt(pageIndex)
                 if (page != null) {
-                    page.bindPhotoBook(CALPhotoBookManager.getInstance().currentBook!!)
-                    page.reloadSlots()
+                    page.setPhotoBook(CALPhotoBookManager.getInstance().currentBook!!)
+                    page.linkPhotosToPage()
                     if (currentPageView != null) {
-                        currentPageView!!.mPage = page
+                        currentPageView!!.page = page
                         currentPageView!!.refreshPage()
-                        currentPageView!!.invalidatePage()
+                        currentPageView!!.invalidate()
                         if (bundle.containsKey("jumptoeditpage")) {
                             openEditPage(
                                 currentPageView,
@@ -961,10 +917,10 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                     ) {
                         val pageIndex = data.getIntExtra("page_index", 0)
                         val page = CALPhotoBookManager.getInstance().currentBook!!
-                            .getPage(pageIndex)
+                            .pageAt(pageIndex)
                         if (page != null) {
-                            page.bindPhotoBook(CALPhotoBookManager.getInstance().currentBook!!)
-                            page.reloadSlots()
+                            page.setPhotoBook(CALPhotoBookManager.getInstance().currentBook!!)
+                            page.linkPhotosToPage()
                             // For the foil flows the target view is the other one of list entries
                             // 0 and 1: entry 1 when pageIndex is 0, otherwise entry 0.
                             if (bundle.containsKey("isJumpFromFoilAlert") && data.getBooleanExtra(
@@ -984,7 +940,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                                     getPageViewByIndex(if (pageIndex == 0) 1 else 0)
                             }
                             if (currentPageView != null) {
-                                currentPageView!!.mPage = page
+                                currentPageView!!.page = page
                             } else {
                                 CALTrackerHelper.sendEvent(
                                     AppInfo.getApplication(), "Cover Losing",
@@ -998,8 +954,8 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                             )
                         }
                         var template = CALBookTemplateManager.findTemplate(
-                            page!!.getLayoutTemplate().getTemplateId(),
-                            page.getLayoutType(), page.getPageSize()
+                            page!!.getLayoutTemplate().getTemplateKey(),
+                            page.isOnlineBook(), page.isPrintBook()
                         )
                         // A regular page placed on the rear-cover view gets the product's default
                         // page template. If the lookup throws, the template found above is kept.
@@ -1009,7 +965,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                         ) {
                             try {
                                 template = CALLayoutTemplateManager.getInstance().getDefaultPageTemplate(
-                                    CALPhotoBookManager.getInstance().currentBook!!.productCode
+                                    CALPhotoBookManager.getInstance().currentBook!!.bookType!!
                                 )
                             } catch (e: Exception) {
                                 LoggerUtil.logException("exception:", e)
@@ -1017,7 +973,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                         }
                         onLayoutChanged(template)
                         if (bundle.containsKey("jumptoeditpage")) {
-                            mDesignActivity?.setOpenEditPage(true)
+                            designActivity?.setHasUnsavedEdits(true)
                             openEditPage(
                                 currentPageView,
                                 bundle.getBoolean("auto_show_edit_caption")
@@ -1041,7 +997,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                         currentPageView!!.setPhotoBookListener(WDPhotoBookListener())
                     }
                     currentPageView!!.refreshPage()
-                    currentPageView!!.invalidatePage()
+                    currentPageView!!.invalidate()
                 }
             }
         } else if (requestCode == 1005) {
@@ -1050,29 +1006,26 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                 val albumName = data.getStringExtra("albumName")
                 if (currentPageView != null) {
                     val wdPhoto = CALPhoto()
-                    wdPhoto.isNew = true
+                    wdPhoto.useFaceInfo = true
                     var objectTag: String? = null
                     val gestureImageView = currentPageView!!.m_gesture_imageView
                     if (gestureImageView != null) {
                         objectTag = gestureImageView.tag as String?
-                        gestureImageView.cachedPhoto = null
+                        gestureImageView.photoEditHelper = null
                     }
                     val wdPage = currentPageView!!.getWDPage()!!
                     // The photo goes into the tapped slot when it has a tag. Otherwise it takes
                     // the next free slot by count: with 3 slots and 1 photo, slot index 1.
                     if (objectTag != null && objectTag.length != 0) {
                         wdPhoto.slotName = objectTag
-                    } else if (currentPageView!!.getWDPage()!!.getLayoutTemplate().photoSlotCount > wdPage.photos.size) {
+                    } else if (currentPageView!!.getWDPage()!!.getLayoutTemplate().photoCount > wdPage.photos.size) {
                         val cSlot = wdPage.getLayoutTemplate().getPhotoSlots(
                             wdPage.layoutMode
                         )[wdPage.photos.size]
                         wdPhoto.slotName = (cSlot as CALPhotoSlot).slotName
                     }
-                    val photoItem = wdPage.photoItemManager.createPhotoItem(
-                        wdPhoto,
-                        albumName, photo
-                    )
-                    wdPhoto.setItemId(photoItem.itemId)
+                    val photoItem = wdPage.photoBook.addJallaTorPhoto(wdPhoto, photo!!)
+                    wdPhoto.setPhotoId(photoItem.itemId)
                     val wdPhotoResult = data.getParcelableExtra<WDFaceResult>("faceResult")
                     if (wdPhotoResult != null) {
                         photoItem.faceResult = wdPhotoResult
@@ -1082,32 +1035,32 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                     }
                     // The photo with the same tag is removed before the new one is added, so a
                     // slot never holds two photos.
-                    wdPage.removePhoto(wdPage.getPhotoByTag(objectTag))
+                    wdPage.removePhoto(wdPage.findPhotoBySlot(objectTag))
                     wdPage.addPhoto(wdPhoto)
-                    wdPage.lastAddedPhoto = wdPhoto
-                    wdPage.updatePhotoBitmap(
+                    wdPage.profilePhoto = wdPhoto
+                    wdPage.initPhotoEditInfoSimple(
                         wdPhoto.slotName, wdPhoto,
                         PhotoEditHelperBase.BitmapObject(
-                            wdPhoto.imagePath,
+                            wdPhoto.photoId,
                             photo!!.width, photo.height
                         )
                     )
-                    wdPage.update()
-                    currentPageView!!.refreshSlot(objectTag)
-                    currentPageView!!.invalidatePage()
+                    wdPage.notifyBookChanged()
+                    currentPageView!!.refreshSlot(objectTag!!)
+                    currentPageView!!.invalidate()
                 }
             }
         } else if (requestCode == 1008) {
             // Cleared on any result from the delete-page screen. Undo history is cleared only when
             // it returns OK.
-            InstantPhotoBookActivity.isShowingBGFromBottom = false
+            CALDesignBaseActivity.isFirstLaunch = false
             if (resultCode == Activity.RESULT_OK) {
-                CALUndoRedoManager.clearAll()
+                CALUndoRedoManager.resaveCurrent()
                 notifyPhotoBookUpdated()
             }
         } else if (requestCode == 1010) {
             if (resultCode == Activity.RESULT_OK) {
-                CALPageBaseFragment.handlePhotoEditResult(data)
+                CALPageBaseFragment.handleIntentExtras(data)
             }
         } else if (requestCode == 1012) {
             if (resultCode == Activity.RESULT_OK) {
@@ -1140,17 +1093,17 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             if (resultCode == Activity.RESULT_OK) {
                 val position = data!!.getIntExtra("themeClickPosition", 0)
                 val themeList = CALDeveloperPreferences.getThemeList(
-                    CALPhotoBookManager.getInstance().currentBook!!.productCode
+                    CALPhotoBookManager.getInstance().currentBook!!.bookType
                 )
                 if (themeList != null) {
                     // themeClickPosition must be a valid index into this product's theme list.
                     val selectedBackgroundBase = themeList[position]
                     val currentBook = CALPhotoBookManager.getInstance().currentBook
                     if (currentBook != null) {
-                        val currentThemeID = currentBook.themeId
+                        val currentThemeID = currentBook.templateId
                         // Picking the current theme again does not trigger an update.
-                        if (!TextUtils.equals(selectedBackgroundBase.getId(), currentThemeID)) {
-                            currentBook.setThemeId(selectedBackgroundBase.getId())
+                        if (!TextUtils.equals(selectedBackgroundBase.getIconName(), currentThemeID)) {
+                            currentBook.setTemplateId(selectedBackgroundBase.getIconName())
                             requestBookUpdate(currentBook, -1)
                         }
                     }
@@ -1174,13 +1127,13 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
     }
 
     override fun release() {
-        mDesignActivity = null
+        designActivity = null
         mContext = null
     }
 
     fun setAddRemovePageChanged() {
         if (activity != null && activity is CALAddRemovePageActivity) {
-            (activity as CALAddRemovePageActivity).isPageChanged = true
+            (activity as CALAddRemovePageActivity).hasUnsavedChanges = true
         }
     }
 
@@ -1190,11 +1143,11 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         if (item.groupId == 1) {
             if (9 == item.itemId) {
                 Log.d(TAG, "onContextItemSelected--->MENU_REAR_LOGO_SHOW")
-                currentPageView!!.showRearLogo(true)
+                currentPageView!!.setLogoVisible(true)
                 return true
             } else if (10 == item.itemId) {
                 Log.d(TAG, "onContextItemSelected--->MENU_REAR_LOGO_HIDE")
-                currentPageView!!.showRearLogo(false)
+                currentPageView!!.setLogoVisible(false)
                 return true
             }
         }
@@ -1202,7 +1155,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
     }
 
     override fun onCreateContextMenu(menu: ContextMenu, view: View, menuInfo: ContextMenu.ContextMenuInfo?) {
-        CALContextMenuHelper.createMenu(menu, mContextMenuList, true)
+        CALContextMenuHelper.populateMenu(menu, mContextMenuList, true)
         super.onCreateContextMenu(menu, view, menuInfo)
     }
 
@@ -1221,11 +1174,11 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
     override fun onResume() {
         startOnResumeTrace()
         super.onResume()
-        refreshMenuBar()
+        invalidateOptionMenu()
         stopOnResumeTrace()
     }
 
-    override fun onClickMetadata() {
+    fun onClickMetadata() {
         if (activity == null || CALPhotoBookManager.getInstance().currentBook == null) {
             Log.e(TAG, "onClickMetadata--->getActivity()==null || CurrentPhotoBook==null!")
             return
@@ -1234,7 +1187,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         closeDrawer()
     }
 
-    override fun onClickMyCalendar() {
+    override fun onPageAdded() {
         val photoBook = CALPhotoBookManager.getInstance().currentBook
         if (activity == null) {
             Log.e(TAG, "onClickMyCalendar--->getActivity()==null!")
@@ -1246,11 +1199,11 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         }
         CALMyCalendarActivity.start(
             this@InstantBookArrangePageFragment,
-            photoBook.startDate
+            photoBook.startDate!!
         )
     }
 
-    override fun onClickDeletePage() {
+    override fun onPageMoved() {
         if (activity == null) {
             Log.e(TAG, "onClickDeletePage--->getActivity()==null!")
             return
@@ -1264,14 +1217,14 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         startActivityForResult(intent, 1008)
     }
 
-    override fun onClickTheme() {
+    override fun onPageDeselected() {
         closeDrawer()
         if (activity != null) {
             CALSelectThemeActivity.start(this)
         }
     }
 
-    override fun showArrangePagesTips() {
+    override fun onPageSelected() {
         closeDrawer()
         try {
             val dialog = AlertDialog.Builder(mContext!!)
@@ -1311,7 +1264,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                 1002 -> {
                     if (activity != null && activity is CALArrangePageActivity) {
                         mIsOrderChanged = true
-                        (activity as CALArrangePageActivity).isOrderChanged = mIsOrderChanged
+                        (activity as CALArrangePageActivity).orderChanged = mIsOrderChanged
                     }
                 }
                 1003 -> {
@@ -1322,7 +1275,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                     }
                     val previousPageIndex = getPreviousPageIndex(addPageIndex)
                     // Receives -1 when arg1 is a frame slot.
-                    CALPhotoBookManager.getInstance().currentBook!!.addPageAfter(previousPageIndex)
+                    CALPhotoBookManager.getInstance().currentBook!!.addPageAt(previousPageIndex + 1)
                     refreshPageDataList()
                     this@InstantBookArrangePageFragment.onPageReady()
                 }
@@ -1339,7 +1292,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
      * Scrolls to the first added page and drops every cached thumbnail, since positions after it
      * have shifted.
      */
-    override fun onPagesAdded(indexChanged: ArrayList<CALPage>?) {
+    override fun onPagesChanged(indexChanged: ArrayList<CALPage>?) {
         if (indexChanged != null && indexChanged.size > 0) {
             val index = CALPhotoBookManager.getInstance().currentBook!!
                     .pageIndexOf(indexChanged[0])
@@ -1350,31 +1303,31 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         }
     }
 
-    override fun onBackgroundSelected(backgroundBase: CALBackgroundBase) {
+    override fun onColorSelected(backgroundBase: CALBackgroundBase) {
         val currentBook = CALPhotoBookManager.getInstance().currentBook
-        if (mDesignActivity == null || currentBook == null) {
+        if (designActivity == null || currentBook == null) {
             return
         }
         // A background without an id is ignored.
-        if (TextUtils.isEmpty(backgroundBase.getId())) {
+        if (TextUtils.isEmpty(backgroundBase.getIconName())) {
             return
         }
         syncActivityState()
-        currentBook.setThemeId(backgroundBase.getId()) //set background from menu bar
+        currentBook.setTemplateId(backgroundBase.getIconName()) //set background from menu bar
         requestBookUpdate(currentBook, -1)
     }
 
     override fun onLayoutChanged(st: CALLayoutTemplate?) { //to support themes change
         if (currentPageView != null) {
-            currentPageView!!.applyLayoutTemplate(st)
+            currentPageView!!.applyLayoutTemplate(st!!)
             if (currentPageView!!.getWDPage() != null) {
-                currentPageView!!.getWDPage()!!.update()
+                currentPageView!!.getWDPage()!!.notifyBookChanged()
             }
         }
         if (mSinglePageView != null && mSinglePageView!!.pageView != null) {
-            mSinglePageView!!.pageView.applyLayoutTemplate(st)
+            mSinglePageView!!.pageView.applyLayoutTemplate(st!!)
             if (mSinglePageView!!.pageView.getWDPage() != null) {
-                mSinglePageView!!.pageView.getWDPage()!!.update()
+                mSinglePageView!!.pageView.getWDPage()!!.notifyBookChanged()
             }
         }
     }
@@ -1388,7 +1341,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         if (item.itemId == android.R.id.home) {
             if (activity != null && activity is InstantPhotoBookActivity) {
-                if (!(activity as InstantPhotoBookActivity).isEditMode()) {
+                if (!(activity as InstantPhotoBookActivity).isEditPageVisible()) {
                     (activity as InstantPhotoBookActivity).onBackPressedV2()
                 }
                 // The instant book returns false even after handling home. Back is only triggered
@@ -1414,24 +1367,24 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                 } catch (e: Exception) {
                     LoggerUtil.logException("exception:", e)
                 }
-                (activity as InstantPhotoBookActivity).onCheckout()
+                (activity as InstantPhotoBookActivity).onCheckoutClick()
                 return false
             }
         } else if (item.itemId == R.string.cal_SS_SELF_SERVICE_SUBMIT) {
             if (activity != null && activity is InstantPhotoBookActivity) {
-                (activity as InstantPhotoBookActivity).onCheckout()
+                (activity as InstantPhotoBookActivity).onCheckoutClick()
                 return false
             }
         } else if (item.itemId == R.string.cal_orderconfirm_done) {
             // Finishes with RESULT_OK unless the host is InstantPhotoBookActivity in edit mode.
-            if (activity == null || activity !is InstantPhotoBookActivity || !(activity as InstantPhotoBookActivity).isEditMode()) {
+            if (activity == null || activity !is InstantPhotoBookActivity || !(activity as InstantPhotoBookActivity).isEditPageVisible()) {
                 activity!!.setResult(Activity.RESULT_OK)
                 activity!!.finish()
                 return true
             }
         } else if (item.itemId == 10001) {
             if (activity != null && activity is InstantPhotoBookActivity) {
-                if ((activity as InstantPhotoBookActivity).isEditMode()) {
+                if ((activity as InstantPhotoBookActivity).isEditPageVisible()) {
                     // In edit mode, live chat is tagged with the edit page before the base class
                     // handles the item.
                     CALPersistData.instance().putString("livechat_track_param", "CALEditPageFragment")
@@ -1456,31 +1409,31 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         val folder = FileUtil.getFilePath(AppInfo.getApplication())
         val photoBook = CALPhotoBookManager.getInstance().currentBook
         val path = folder + File.separator + CALPhotoBook.getCoverPreviewPath(photoBook!!.bookId)
-        val filePath = ImageUtil.convertBitmapToJpgFile(coverPreviewBmp, path)
-        photoBook.coverPreviewPath = filePath
+        val filePath = ImageUtil.convertBitmapToJpgFile(coverPreviewBmp, path)!!
+        photoBook.thumbnailUrl = filePath
         // Only these app names upload the preview; others keep it only as a local file.
         if (AppInfo.getAppName() == APP_NAME.PhotoBooks ||
             AppInfo.getAppName() == APP_NAME.EasyTitle ||
             AppInfo.getAppName() == APP_NAME.PhotoTitles ||
             AppInfo.getAppName() == APP_NAME.CalendarApp) {
             val uploadPhoto = UploadPhoto(
-                "calendar", photoBook.bookId,
+                "calendar", photoBook.bookId!!,
                 FBYMD5Utils.getStringHash(filePath),
                 FileUtil.convertLocalPathToUri(FileUtil.addFileHeadForPath(filePath)), filePath,
                 "", "", "", Source.Local, System.currentTimeMillis(),
                 ApiClient.SourceType.OldAPI_Normal
             )
             // Marked as a cover preview and tied to this book's id.
-            uploadPhoto.isCoverPreview = true
+            uploadPhoto.isJustForPreview = true
             uploadPhoto.filePath = filePath
 
             Observable.just(uploadPhoto)
-                .i(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .map(com.nimbusds.jose.shaded.gson.internal.a_2(16))
                 .subscribe(
-                    ArrangePageConsumer(uploadPhoto, photoBook, 2),
-                    Functions.f,
-                    Functions.c
+                    PhotoUploadConsumer(uploadPhoto, photoBook, 2),
+                    Functions.ON_ERROR_MISSING,
+                    Functions.EMPTY_ACTION
                 )
         }
     }
@@ -1493,7 +1446,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             oldh: Int
         ) { // if we are doing animating,don't do anything
             // Size changes during an animation are ignored.
-            if (isAnimating) {
+            if (paused) {
                 return
             }
             // A hidden grid is reset to portrait and rebuilt. The runnable below is posted on
@@ -1504,12 +1457,12 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                 refreshPageDataList()
                 onPageReady()
             } else {
-                val menuView = countTool
+                val menuView = commonMenuView
                 if (menuView != null && mDragAdapter!!.displayMode == 0) {
                     menuView.getMenuTotalHeightInPixels()
                 }
             }
-            handler.post(RootViewSizeRunnable(this, 0))
+            handler.post { updateLayout(); refreshPageDataList(); onPageReady(); notifyPhotoBookUpdated() }
         }
     }
 
@@ -1526,7 +1479,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             var bookCount = 0
             val photoBook = CALPhotoBookManager.getInstance().currentBook
             if (photoBook != null) {
-                bookCount = CALPhotoBookManager.getInstance().currentBook!!.getPageCount()
+                bookCount = CALPhotoBookManager.getInstance().currentBook!!.pageCount
             }
             var pageNum = 0
             val it: Iterator<*> = pageRefList.iterator()
@@ -1547,7 +1500,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             if (!ret) {
                 Log.d(TAG, "updateDatas--->filter! just recreate")
                 try {
-                    var bookID = ""
+                    var bookID: String? = ""
                     if (CALPhotoBookManager.getInstance().currentBook != null) {
                         bookID = CALPhotoBookManager.getInstance().currentBook!!.bookId
                     }
@@ -1569,11 +1522,11 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         // Orientation is read from the display size here, not from isLandscape. Example: 1080 px
         // portrait with sItemMargin 10 gives 1080 / 2 - 20 = 520 px.
         if (screenWidth > windowManager.defaultDisplay.height) { //Landscape
-            pageWidth = (screenWidth / 4 - InstantBookDragAdapter.sItemMargin * 2.0f).toInt()
-            pageHeight = PageSizeHelper.heightForWidth(pageWidth).toInt()
+            pageWidth = (screenWidth / 4 - InstantBookDragAdapter.edgePadding * 2.0f).toInt()
+            pageHeight = ViewUtils2.scaleByDimension(pageWidth.toFloat()).toInt()
         } else {
-            pageWidth = (screenWidth / 2 - InstantBookDragAdapter.sItemMargin * 2.0f).toInt()
-            pageHeight = PageSizeHelper.heightForWidth(pageWidth).toInt()
+            pageWidth = (screenWidth / 2 - InstantBookDragAdapter.edgePadding * 2.0f).toInt()
+            pageHeight = ViewUtils2.scaleByDimension(pageWidth.toFloat()).toInt()
         }
 
         // Rebuild: n pages give n + 2 entries [p0, p0, p1 … p(n-1), p(n-1)]. Example: 4 pages give
@@ -1582,15 +1535,15 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         val pageCount = CALPageViewProvider.getPageCount()
         for (i in 0 until pageCount) {
             if (i == 0) { //start frame
-                val emptyPage = CALPageViewProvider.getPage(0)
+                val emptyPage = CALPageViewProvider.getPageAt(0)
                 pageRefList.add(SoftReference(emptyPage))
             } else if (i == pageCount - 1) { //end frame
-                val emptyPage = CALPageViewProvider.getPage(pageCount - 1)
+                val emptyPage = CALPageViewProvider.getPageAt(pageCount - 1)
                 pageRefList.add(SoftReference(emptyPage))
             }
 
             //normal frame
-            val realPage = CALPageViewProvider.getPage(i)
+            val realPage = CALPageViewProvider.getPageAt(i)
             pageRefList.add(SoftReference(realPage))
         }
 
@@ -1601,9 +1554,9 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
         }
     }
 
-    inner class GridViewSizeChangedObserver : InstantBookDragGridViewNew.DragGridViewSizeChangedObserver {
-        override fun onSizeChanged() {
-            if (isAnimating) {
+    inner class GridViewSizeChangedObserver : CALDragGridViewNew.DragGridViewSizeChangedObserver {
+        override fun onSizeChanged2() {
+            if (paused) {
                 return
             }
             // Any grid size change is treated as portrait.
@@ -1613,7 +1566,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
     }
 
     inner class WDPhotoBookListener : ICALPhotoBookListener {
-        override fun onPageClicked(
+        override fun onPageSelected(
             view: CALPageView,
             touchView: View?,
             isMultiSlot: Boolean,
@@ -1623,7 +1576,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             val imageView = touchView as CALImageTouchView?
             val objectTag = if (imageView != null) imageView.tag as String? else null
             if (activity != null && activity is InstantPhotoBookActivity) {
-                (activity as InstantPhotoBookActivity).selectedPageIndex = view.pageIndex
+                (activity as InstantPhotoBookActivity).setPageIndex(view.pageIndex)
             }
             // An empty slot tapped on a non-caption page, or a tap in selection mode on a
             // single-slot page, opens layout selection. Other taps open the editor when the page
@@ -1631,10 +1584,10 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             if (view.pageType == CALPage.PageType.Page) {
                 currentPageView = view
                 val template = view.getWDPage()!!.getLayoutTemplate()
-                if (!view.isSlotFilled(objectTag) && isTap && !template.isCaptionOnly()) {
+                if (!view.containsPhoto(objectTag) && isTap && !template.hasNoPhotos()) {
                     gotoChangeLayout(view)
-                } else if (view.selectionMode &&
-                    !view.isMultiSlot() && isTap && !template.isCaptionOnly()) {
+                } else if (view.hasPhotoSlots &&
+                    !view.hasPageWithWdFlag() && isTap && !template.hasNoPhotos()) {
                     gotoChangeLayout(view)
                 } else {
                     if (view.getWDPage()!!.hasPhotos()) {
@@ -1648,15 +1601,15 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
                 // Front-cover multi-selection only happens in the arrange screen, on a single tap
                 // of an empty slot in a multi-slot cover.
                 if (activity != null && activity is CALArrangePageActivity &&
-                    view.isMultiSlot() && (view.getWDPage()!!.getPhotoByTag(objectTag) == null) &&
+                    view.hasPageWithWdFlag() && (view.getWDPage()!!.findPhotoBySlot(objectTag) == null) &&
                     !isMultiSlot && isTap
                 ) { //multi-selection
-                    view.toggleSelection(touchView)
+                    view.pickPhotoForView(touchView)
                 } else {
                     if (view.getWDPage()!!.hasPhotos()) {
                         openEditPage(view, false)
                     } else {
-                        editCover(touchView, view.getWDPage()!!)
+                        dispatchPageClick(touchView, view.getWDPage()!!)
                     }
                 }
             } else if (view.pageType == CALPage.PageType.CoverRear) {
@@ -1676,7 +1629,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             }
         }
 
-        override fun onPageLongPressed(view: CALPageView, touchView: View?) {
+        override fun onPageItemClicked(view: CALPageView, touchView: View?) {
             syncActivityState()
             // Only a rear-cover long press sets the target for the logo context menu.
             if (view.pageType == CALPage.PageType.CoverRear) {
@@ -1685,33 +1638,33 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             }
         }
 
-        override fun onPhotoBookChanged(nType: Int) {
+        override fun onPageIndexChanged(nType: Int) {
             Log.e(TAG, "onPhotoBookChanged--->index = $nType")
             if (activity != null && activity is CALArrangePageActivity) {
                 mIsOrderChanged = true
-                (activity as CALArrangePageActivity).isOrderChanged = mIsOrderChanged
+                (activity as CALArrangePageActivity).orderChanged = mIsOrderChanged
             }
             refreshPageDataList()
             onPageReady()
         }
 
-        override fun onPageDoubleClicked(view: CALPageView, imageView: View?) {
+        override fun onPageViewLongClicked(view: CALPageView, imageView: View?) {
             syncActivityState()
 
             // Cover view
             if (view.pageType == CALPage.PageType.CoverFront || view.pageType == CALPage.PageType.CoverRear) {
                 // A multi-slot cover never opens the single page view.
-                if (view.isMultiSlot()) { //multi-slot
+                if (view.hasPageWithWdFlag()) { //multi-slot
                     Log.e(
                         TAG, "onPageDoubleClicked--->return by multislot cover!"
                     )
                     return
                 }
             }
-            openSinglePage(view, mSelectedIndex)
+            enlargeOrShrinkPage(view, enlargeShrinkListener)
         }
 
-        override fun onPageChanged(view: CALPageView) {
+        override fun onPageReady(view: CALPageView) {
             val dataList = pageRefList
             if (mDragAdapter == null) {
                 Log.e(
@@ -1729,7 +1682,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             }
         }
 
-        override fun onCaptionClicked(
+        override fun onCaptionSlotClicked(
             view: CALPageView,
             captionSllots: CALCaptionSlot?
         ): Boolean {
@@ -1737,7 +1690,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
             return false
         }
 
-        override fun onSwipe(isSwipe: Boolean) {
+        override fun onTouchEnabledChanged(isSwipe: Boolean) {
         }
 
         override fun onGraphicSlotClicked(

@@ -6,6 +6,7 @@ import android.util.Size
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.ImageView
+import androidx.fragment.app.FragmentActivity
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
 import com.zalrolix.calendar.mode.CALPhotoBookManager
 import com.zalrolix.imagelib.imageloader.FPImageLoader
@@ -32,6 +33,16 @@ fun JSONObject.optIntList(key: String): List<Int> {
 
 object InstantBookBannerUtil {
     var bannerJson: JSONObject? = null
+
+    /**
+     * Loads the banner image named in bannerJson into bannerGroup; once it is shown, the listener
+     * lays the book's photos over it. Without a banner nothing is shown.
+     */
+    fun init(activity: FragmentActivity, adapter: InstantBookDragAdapter, bannerGroup: FrameLayout) {
+        val json = bannerJson ?: return
+        FPImageLoader.getInstance().displayImageWithListener(null, json.optString("url"), ImageView(activity),
+            BannerImageLoadingListener(activity, adapter, bannerGroup))
+    }
 
     /**
      * Slots are given in a base space of width by height and scaled to the screen width.

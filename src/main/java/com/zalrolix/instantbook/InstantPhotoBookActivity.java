@@ -104,8 +104,8 @@ import java.util.List;
 import java.util.stream.Collectors;
 
 /**
- * Design screen for an instant photo book. Every back route (home, handleBackAction,
- * discardAndGoBack, navigateBack) ends in onBackPressedV2, which only logs, so the user cannot
+ * Design screen for an instant photo book. Every back route (home, handleBackFromMenu,
+ * discardAndGoBack, onNavigateBack) ends in onBackPressedV2, which only logs, so the user cannot
  * leave this screen by going back.
  */
 public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity implements CALPhotoBook.PageChangedListener {
@@ -191,7 +191,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 	 * SA apps upload every photo item behind a progress UI before checking out. Other apps check
 	 * out straight away.
 	 */
-	public void checkoutBook() {
+	public void checkoutInstantBook() {
 		CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
 		if (AppInfo.isSAApp()) {
 			ArrayList<UploadPhoto> uploadTasks = new ArrayList<>();
@@ -251,7 +251,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 			LoggerUtil.logException("exception:", ex);
 		}
 		CALPhotoBookManager.getInstance();
-		checkoutBook();
+		checkoutInstantBook();
 	}
 
 	/**
@@ -417,7 +417,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
     }
 
     @Override
-	public void handleBackAction() {
+	public void handleBackFromMenu() {
 		onBackPressedV2();
 	}
 
@@ -496,7 +496,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 			// isPhotoEditedOutside set through the resume that follows this checkout.
 			if (resultCode == RESULT_OK) {
 				resetEditedOutsideFlag = false;
-				checkoutBook();
+				checkoutInstantBook();
 			}
 		}
 
@@ -535,7 +535,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 
         // The rebuild happens only when the drawer shows nothing or one of the two design
         // fragments.
-        final Fragment curFragment = drawerMenuView.getCurFragment();
+        final Fragment curFragment = drawerMenu.getCurFragment();
 
         if (curFragment == null
                 || curFragment == this.photoBookFragment
@@ -627,7 +627,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 				return;
 			}
 
-            Fragment curFragment = drawerMenuView.getCurFragment();
+            Fragment curFragment = drawerMenu.getCurFragment();
 			if (curFragment == null
 					|| curFragment == this.photoBookFragment
 					|| curFragment == this.editPageFragment) {
@@ -699,8 +699,8 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 	public void onSaveInstanceState(Bundle outState) {
 		outState.putInt("current_edit_page_index", restoreEditPageIndex);
         // The live edit index replaces restoreEditPageIndex only when it is 0 or more.
-        if (drawerMenuView != null) {
-            Fragment curFragment = drawerMenuView.getCurFragment();
+        if (drawerMenu != null) {
+            Fragment curFragment = drawerMenu.getCurFragment();
             if (curFragment == this.editPageFragment) {
 				if (editPageFragment != null
 						&& editPageFragment.getCurrentPageIndex() >= 0) {
@@ -751,9 +751,9 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 
 	@Override
 	public void onPagesChanged(ArrayList changedPages) {
-        Fragment currentFragment = drawerMenuView.getCurFragment();
-		if (currentFragment != null && drawerMenuView.getCurFragment() instanceof CALPhotoBook.PageChangedListener) {
-			((CALPhotoBook.PageChangedListener) drawerMenuView.getCurFragment())
+        Fragment currentFragment = drawerMenu.getCurFragment();
+		if (currentFragment != null && drawerMenu.getCurFragment() instanceof CALPhotoBook.PageChangedListener) {
+			((CALPhotoBook.PageChangedListener) drawerMenu.getCurFragment())
 					.onPagesChanged(changedPages);
 		}
 	}
@@ -782,7 +782,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 	}
 
 	@Override
-	public void navigateBack() {
+	public void onNavigateBack() {
 		onBackPressedV2();
 	}
 
@@ -814,7 +814,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 	}
 
 	@Override
-	public boolean isBackgroundMenuMode() {
+	public boolean isInBackgroundThemeMode() {
 		return false;
 	}
 
@@ -838,14 +838,14 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 	}
 
 	@Override
-	public void setArrangeScrollIndex(int index) {
+	public void setPendingArrangeIndex(int index) {
 
 		restorePageIndex = index;
 
 	}
 
 	@Override
-	public void setCurrentPageIndex(int index) {
+	public void setPageIndex(int index) {
 		if (photoBookFragment != null) {
 			photoBookFragment.setCurrentPageIndex(index);
 		}
@@ -953,7 +953,6 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 		}
 	}
 
-	@Override
 	public void showLayoutMenu() {
 		if (layoutMenuTabView == null) {
 			layoutMenuTabView = CALLayoutMenuTabView.createInstance(this, editPageFragment);
@@ -1017,15 +1016,12 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 	public void showBackgroundThemeMenu(boolean show) {
 	}
 
-	@Override
 	public void showBackgroundColorMenu(boolean show) {
 	}
 
-	@Override
 	public void showBackgroundPatternMenu(boolean show) {
 	}
 
-	@Override
 	public void showBackgroundMenu(boolean show, WDMenuViewAnimateController.WDMenuViewAnimateListener listener) {
 	}
 
@@ -1037,20 +1033,20 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 	}
 
 	@Override
-	public void rebuildEditMenu(CALPage page) {
+	public void refreshEditMenuForPage(CALPage page) {
 		if (editMenuView != null) {
 			editMenuView.buildMenuItems(page);
 		}
 	}
 
 	@Override
-	public void updateEditMenuState(CALPage page, boolean enabled) {
+	public void updateEditPageMenu(CALPage page, boolean enabled) {
 		editMenuView.setMenuEnabled(enabled);
 		editMenuView.refreshForPage(page);
 	}
 
 	@Override
-	public int getEditMenuHeight() {
+	public int getMenuTotalHeight() {
 		if (editMenuView != null) {
 			return editMenuView.getMenuTotalHeightInPixels();
 		}
@@ -1073,13 +1069,13 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 	}
 
 	@Override
-	public void onDrawerMenuClosed(View view) {
-		super.onDrawerMenuClosed(view);
-		// && binds tighter than ||. Menus are popped when drawerMenuView is null, or when it shows
+	public void onDrawerViewClosed(View view) {
+		super.onDrawerViewClosed(view);
+		// && binds tighter than ||. Menus are popped when drawerMenu is null, or when it shows
 		// some fragment other than the two design fragments.
-		if (drawerMenuView == null || drawerMenuView.getCurFragment() != null
-				&& drawerMenuView.getCurFragment() != editPageFragment
-				&& drawerMenuView.getCurFragment() != photoBookFragment) {
+		if (drawerMenu == null || drawerMenu.getCurFragment() != null
+				&& drawerMenu.getCurFragment() != editPageFragment
+				&& drawerMenu.getCurFragment() != photoBookFragment) {
 			menuManager.popMenuView();
 			if (menuManager.menuStack.size() > 0) {
 				menuManager.clearAllMenus();
@@ -1088,11 +1084,10 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 	}
 
 	@Override
-	public void initContentView() {
+	public void setContentLayout() {
 		setContentView(R.layout.cal_designphotobook_activity);
 	}
 
-	@Override
 	public void showHomeAsUp() {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		getSupportActionBar().setDisplayOptions(0, 2);
@@ -1113,7 +1108,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 	}
 
 	@Override
-	public void restoreHomeAsUp() {
+	public void restoreHomeState() {
 		recoverHomeAsUp();
 		invalidateOptionsMenu();
 	}
@@ -1123,7 +1118,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 	 * and the back stack entry is recorded. Transaction failures with IllegalStateException are
 	 * logged, and the drawer's current fragment is updated either way.
 	 */
-	public void showFragment(Fragment fragment) {
+	public void showInstantFragment(Fragment fragment) {
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		if (fragment.isAdded()) {
 			transaction.show(fragment);
@@ -1134,12 +1129,12 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 				} catch (Exception ex) {
 					LoggerUtil.logException("exception:", ex);
 				}
-				if (drawerMenuView == null) {
-					drawerMenuView = (CALBaseDrawerMenuScrollView) findViewById(R.id.drawer_menu);
+				if (drawerMenu == null) {
+					drawerMenu = (CALBaseDrawerMenuScrollView) findViewById(R.id.drawer_menu);
 				}
-				if (drawerMenuView != null && drawerMenuView.getHomeFragment() != null
-						&& drawerMenuView.getHomeFragment().isHidden()) {
-					transaction.show(drawerMenuView.getHomeFragment());
+				if (drawerMenu != null && drawerMenu.getHomeFragment() != null
+						&& drawerMenu.getHomeFragment().isHidden()) {
+					transaction.show(drawerMenu.getHomeFragment());
 				}
 			}
 			transaction.add(R.id.root_layout, fragment, null);
@@ -1151,8 +1146,8 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 		} catch (IllegalStateException ex) {
 			LoggerUtil.logException("exception:", ex);
 		}
-		if (drawerMenuView != null) {
-			drawerMenuView.setCurFragment(fragment);
+		if (drawerMenu != null) {
+			drawerMenu.setCurFragment(fragment);
 		}
 	}
 
@@ -1187,7 +1182,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 		} catch (IllegalStateException ex) {
 			LoggerUtil.logException("exception:", ex);
 		}
-		drawerMenuView.setCurFragment(this.editPageFragment);
+		drawerMenu.setCurFragment(this.editPageFragment);
 		// The edit menu is shown only when the book has a page at that index.
 		if (CALPhotoBookManager.getInstance().currentBook != null
 				&& CALPhotoBookManager.getInstance().currentBook.getPage(info.pageIndex) != null) {
@@ -1273,7 +1268,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 					firstFragmentCreation = false;
 				}
 			}
-			showFragment(photoBookFragment);
+			showInstantFragment(photoBookFragment);
 			try {
 				getSupportFragmentManager().executePendingTransactions();
 			} catch (Exception ex) {
@@ -1314,9 +1309,9 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 					firstFragmentCreation = false;
 				}
 			}
-			showFragment(photoBookFragment);
+			showInstantFragment(photoBookFragment);
 			if (photoBookFragment != null) {
-				showFragment(photoBookFragment);
+				showInstantFragment(photoBookFragment);
 			}
 			try {
 				getSupportFragmentManager().executePendingTransactions();
@@ -1364,7 +1359,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 	 * front cover has no template.
 	 */
 	@Override
-	public void checkCoverAndCheckout() {
+	public void onCheckoutClick() {
 		if (!CALPhotoBookManager.haveDeletedLayout(this, true) && CALPhotoBookManager.getInstance().currentBook != null) {
 			CALPage page = CALPhotoBookManager.getInstance().currentBook.getFrontCover();
 			CALLayoutTemplate template = page.getLayoutTemplate();
