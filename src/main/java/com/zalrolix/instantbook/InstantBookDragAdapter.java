@@ -394,7 +394,7 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
                gridItemView.setIndex(pageIndex);
                CALPhotoBook bookPhoto = CALPhotoBookManager.getInstance().currentBook;
                if(bookPhoto != null) {
-                  CALPage page = bookPhoto.getPage(pageIndex);
+                  CALPage page = bookPhoto.pageAt(pageIndex);
 
                   if(page != null) {
                      boolean hasPhotoAdded = page.hasPhotos();
@@ -422,7 +422,7 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
 
          CALPhotoBook bookPhoto = CALPhotoBookManager.getInstance().currentBook;
          if(bookPhoto != null) {
-            bookPhoto.getPage(pageIndex).getClass();
+            bookPhoto.pageAt(pageIndex).getClass();
          }
 
          // The position passed to removeItem stays hidden as an empty slot until selectedPosition
@@ -475,7 +475,7 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
           gridItemView.setIndex(pageIndex);
               CALPhotoBook bookPhoto = CALPhotoBookManager.getInstance().currentBook;
               if(bookPhoto != null) {
-                  CALPage page = bookPhoto.getPage(pageIndex);
+                  CALPage page = bookPhoto.pageAt(pageIndex);
 
                   if(page != null) {
                       boolean hasPhotoAdded = page.hasPhotos();
@@ -585,14 +585,14 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
       CALPhotoBook photoBook = CALPhotoBookManager.getInstance().currentBook;
       if(photoBook == null) {
          Log.e("InstantBookDragAdapter", "mergeItems--->photoBook==null!");
-      } else if(photoBook.isSelfServiceBook) {
+      } else if(photoBook.isSelfService) {
          Log.e("InstantBookDragAdapter", "mergeItems--->photoBook isSelfServiceBook!");
       } else {
          from -= 1;
          to -= 1;
          Log.e("InstantBookDragAdapter", "mergeItems--->from = " + from + ", to = " + to);
-         CALPage newPage = photoBook.getPage(to);
-         CALPage oldPage = photoBook.getPage(from);
+         CALPage newPage = photoBook.pageAt(to);
+         CALPage oldPage = photoBook.pageAt(from);
          CALLayoutTemplate pageTemplate = newPage.getTemplate();
          CALLayoutTemplate dragTemplate = oldPage.getTemplate();
          // Merges that involve a social-book template ask for confirmation first. Cancel leaves
@@ -632,7 +632,7 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
     }
 
     @Override
-    public final int getPageViewWidth() {
+    public final int getItemCount() {
         return this.pageViewWidth;
     }
 
@@ -655,8 +655,8 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
             return;
         }
         Log.e("InstantBookDragAdapter", "mergeItems--->from = " + from + ", to = " + to);
-        CALPage newPage = photoBook.getPage(to);
-        CALPage oldPage = photoBook.getPage(from);
+        CALPage newPage = photoBook.pageAt(to);
+        CALPage oldPage = photoBook.pageAt(from);
         CALLayoutTemplate pageTemplate = newPage.getTemplate();
         CALLayoutTemplate dragTemplate = oldPage.getTemplate();
         ArrayList oldPhotos = oldPage.photos;
@@ -666,16 +666,16 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
         if(pageType != CALPage.PageType.CoverFront && pageType != CALPage.PageType.CoverRear) {
             boolean socialBook = pageTemplate.isSocialBook() || dragTemplate.isSocialBook();
             CALTemplateMatcher matcher = new CALTemplateMatcher();
-            CALTemplateMatcher.WDTemplateMatcherResult result = matcher.matchTemplate(oldPage, newPage);
+            CALTemplateMatcher.WDTemplateMatcherResult result = matcher.matchMergePages(oldPage, newPage);
             if(result != null) {
-                CALLayoutTemplate matchedTemplate = result.newTemplate;
+                CALLayoutTemplate matchedTemplate = result.template;
                 // Stops before any page is removed when no template matches.
                 if(matchedTemplate == null) {
                     Log.e("InstantBookDragAdapter", "changeLayoutByRemoveImage--->newTemplate==null");
                     return;
                 }
                 Log.d("InstantBookDragAdapter", "changeLayoutByRemoveImage--->old template = " + pageTemplate.getTemplateKey() + ", new template = " + matchedTemplate.getTemplateKey());
-                matcher.reset();
+                matcher.applyPhotos();
             }
             // Social book pages holding several photos leave the CP layout modes
             if(socialBook && newPage.getPhotoList() != null && newPage.getPhotoList().size() > 1) {
@@ -685,7 +685,7 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
                 } else if(layoutMode == CALPage.LayoutMode.ModeEnlargeCP) {
                     newPage.setLayoutMode(CALPage.LayoutMode.ModeEnlarge);
                 }
-                newPage.refreshLayout();
+                newPage.applyTemplateSilently(newPage.getTemplate());
             }
             photoBook.removePage(oldPage);
             if(fragment != null) {
@@ -741,7 +741,7 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
             newPage.addPhotoToPage(photo);
             // Edit info is set up only when the photo's source item can be found.
             if(photo.findPhotoItem() != null) {
-                newPage.initPhotoEditInfoSimple(photo.slotName, photo, new PhotoEditHelperBase.BitmapObject(photo.findPhotoItem().path, photo.findPhotoItem().width, photo.findPhotoItem().height));
+                newPage.initPhotoEditInfoSimple(photo.slotName, photo, new PhotoEditHelperBase.BitmapObject(photo.findPhotoItem().itemId, photo.findPhotoItem().imageWidth, photo.findPhotoItem().imageHeight));
             }
         }
 
@@ -1070,7 +1070,7 @@ public class InstantBookDragAdapter extends BaseAdapter implements CALDragGridBa
                     });
                 } else if(this.displayMode == 2) {
                     CALPhotoBook bookPhoto = CALPhotoBookManager.getInstance().currentBook;
-                    CALPage rearCoverPage = bookPhoto.getRearCoverPage();
+                    CALPage rearCoverPage = bookPhoto.rearCover();
                     if(pageView.getPageType() == CALPage.PageType.CoverRear && rearCoverPage.getTemplate().hasRearCover()) {
                         button.setVisibility(View.GONE);
                     }

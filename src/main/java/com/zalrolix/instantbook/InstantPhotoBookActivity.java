@@ -262,7 +262,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 		CALPhotoBook currentBook = CALPhotoBookManager.getInstance().currentBook;
 		CALPhotoBook.TYPE_BLANKPAGE blankPageType = null;
 		if (currentBook != null) {
-			blankPageType = currentBook.getBlankPageType();
+			blankPageType = currentBook.isHaveAdditionalPaidBlankPage();
 		}
 		int submitTextRID = R.string.cal_TXT_SUBMIT;
 		if (blankPageType != null) {
@@ -281,7 +281,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 			// The negative button reads "checkout" for a book that is not yet submitted and
 			// "submit" otherwise. blankPageType is non-null only when currentBook is non-null, so
 			// currentBook can be dereferenced here.
-			int negativeButton = !CALPhotoBookManager.getInstance().currentBook.isSubmit ? R.string.CAL_TXT_CHECKOUT : submitTextRID;
+			int negativeButton = !CALPhotoBookManager.getInstance().currentBook.isSelfService ? R.string.CAL_TXT_CHECKOUT : submitTextRID;
 			// Books with 20 pages get review-or-proceed only; no page removal is offered.
 			if (CALPhotoBook.TYPE_BLANKPAGE.TYPE_IS20PAGE_4MOREBLANK == blankPageType
 					|| CALPhotoBook.TYPE_BLANKPAGE.TYPE_IS20PAGE_3LESSBLANK == blankPageType) {
@@ -347,7 +347,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 		CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
 
 		// Reached only when no blank-page dialog was shown.
-		if (book != null && book.hasBlankPhotoSlots()) {
+		if (book != null && book.isHaveBlankPhotoSlots()) {
 			try {
 				CALTrackerHelper.sendEvent(
 						AppInfo.getApplication(),
@@ -360,7 +360,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 			} catch (Exception ex) {
 				LoggerUtil.logException("exception:", ex);
 			}
-			int negativeButton = !CALPhotoBookManager.getInstance().currentBook.isSubmit ? R.string.cal_TXT_CHECKOUT : submitTextRID;
+			int negativeButton = !CALPhotoBookManager.getInstance().currentBook.isSelfService ? R.string.cal_TXT_CHECKOUT : submitTextRID;
 			AlertDialog.Builder alertDialog = new AlertDialog.Builder(InstantPhotoBookActivity.this);
 			alertDialog.setTitle(R.string.cal_DLG_TITLE_BLANK_PHOTO_SLOTS);
 			alertDialog.setMessage(R.string.cal_DLG_TXT_BLANK_PHOTO_SLOTS_WARN_MSG);
@@ -610,7 +610,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 					&& restoreEditPageIndex >= 0) {
 				CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
 				if (book != null) {
-					CALUtils.getPageViewByWDPage(this, book.getPage(restoreEditPageIndex), null);
+					CALUtils.getPageViewByWDPage(this, book.pageAt(restoreEditPageIndex), null);
 				}
 
                 CALEditPageFragment.WDParamPageViewInfo info =
@@ -1185,8 +1185,8 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 		drawerMenu.setCurFragment(this.editPageFragment);
 		// The edit menu is shown only when the book has a page at that index.
 		if (CALPhotoBookManager.getInstance().currentBook != null
-				&& CALPhotoBookManager.getInstance().currentBook.getPage(info.pageIndex) != null) {
-			showEditMenu(CALPhotoBookManager.getInstance().currentBook.getPage(info.pageIndex), true);
+				&& CALPhotoBookManager.getInstance().currentBook.pageAt(info.pageIndex) != null) {
+			showEditMenu(CALPhotoBookManager.getInstance().currentBook.pageAt(info.pageIndex), true);
 		}
 		updateToolbarForArrange(false);
 	}
@@ -1361,7 +1361,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 	@Override
 	public void onCheckoutClick() {
 		if (!CALPhotoBookManager.haveDeletedLayout(this, true) && CALPhotoBookManager.getInstance().currentBook != null) {
-			CALPage page = CALPhotoBookManager.getInstance().currentBook.getFrontCover();
+			CALPage page = CALPhotoBookManager.getInstance().currentBook.frontCover();
 			CALLayoutTemplate template = page.getLayoutTemplate();
 			if (template != null) {
 				ArrayList captionSlots = template.getCaptionSlots(page.layoutMode);
@@ -1427,7 +1427,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 										} else {
 											dummyView = null;
 										}
-										onPickPhoto(dummyView, CALPhotoBookManager.getInstance().currentBook.getFrontCover());
+										onPickPhoto(dummyView, CALPhotoBookManager.getInstance().currentBook.frontCover());
 									}
 								}
 							}, delay);
@@ -1580,7 +1580,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 				CALPBFaceDetectController.getInstance().addFaceResult(faceResult, photo);
 				Intent intent = new Intent(InstantPhotoBookActivity.this, CALSelectCoverActivity.class);
 				intent.addCategory(Intent.CATEGORY_DEFAULT);
-				intent.putExtra("page_index", CALPhotoBookManager.getInstance().currentBook.indexOfPage(page));
+				intent.putExtra("page_index", CALPhotoBookManager.getInstance().currentBook.pageIndexOf(page));
 				intent.putExtra("layoutmode", page.layoutMode.label);
 				intent.putExtra("photo", calPhoto);
 				intent.putExtra("isOnlyShowFoilCover", isOnlyShowFoilCover);
@@ -1748,7 +1748,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
                     public void run() {
 
                         CALPage page = CALPhotoBookManager.getInstance().currentBook
-                                .getFrontCover();
+                                .frontCover();
 
                         CALLayoutTemplate template = page.getLayoutTemplate();
 
@@ -1765,7 +1765,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
                             } else {
                                 dummyview = null;
                             }
-                            onPickPhoto(dummyview, CALPhotoBookManager.getInstance().currentBook.getFrontCover());
+                            onPickPhoto(dummyview, CALPhotoBookManager.getInstance().currentBook.frontCover());
                         } else {
 
 
@@ -1834,7 +1834,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 						currentBook.saveBook();
 						CALPhotoBookManager.getInstance().setCurrentBook(currentBook);
 						if (originBook != null) {
-							goToIndex(originBook.currentIndex);
+							goToIndex(originBook.currentPageIndex);
 						}
 
 						refreshCurrentFragment();
@@ -1844,7 +1844,7 @@ public class InstantPhotoBookActivity extends CALDesignPhotoBookActivity impleme
 					if (currentBook != null) {
 						currentBook.saveBook();
 						CALPhotoBookManager.getInstance().setCurrentBook(currentBook);
-						goToIndex(currentBook.currentIndex);
+						goToIndex(currentBook.currentPageIndex);
 						refreshCurrentFragment();
 					}
 				}

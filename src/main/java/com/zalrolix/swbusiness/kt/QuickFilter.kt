@@ -3,6 +3,7 @@ package com.zalrolix.swbusiness.kt
 import android.net.Uri
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
+import com.zalrolix.swbusiness.data.CategoryFilterOption
 import com.zalrolix.swbusiness.data.CategoryModel
 import com.zalrolix.swbusiness.data.ProductTemplate
 import com.zalrolix.swbusiness.repository.SwBusinessRepository
@@ -31,11 +32,11 @@ class QuickFilter( val categoryModel: CategoryModel ){
      * The raster falls back in order: the filter's own value, then the first ID shared by filter
      * and design rasters, then DEFAULT_RASTER.
      */
-    fun getCustomPhotoUrl(
-        dObj : Map<String, Any>,
+    fun buildCustomPhotoUrl(
+        dObj : Map<String, Any?>,
         placementObj : CustomPhotoPlacement,
         baseUrl : String?,
-        selectedFilters : List<String>
+        selectedFilters : List<CategoryFilterOption>
     ): String {
 
         val designId = dObj["ID"] as Int
@@ -46,13 +47,13 @@ class QuickFilter( val categoryModel: CategoryModel ){
         // Typed Any because filter lookups may return a non-Int ID that is only ever stringified.
         var rasterId : Any = dObj["DEFAULT_RASTER"] as Int
         if ( selectedFilters.isNotEmpty() ){
-            val filterRaster = ProductTemplate.findFilterValue( "RASTER_IDS", dObj, selectedFilters )
+            val filterRaster = ProductTemplate.findRasterOption( "RASTER_IDS", dObj, selectedFilters )
             if ( filterRaster != null ) {
                 rasterId = filterRaster
             } else {
-                val filterRasters = ProductTemplate.getFilterIds( "RASTER_IDS", selectedFilters )
-                val designRasters = ProductTemplate.getDesignIds( "RASTERS", dObj )
-                val matchedRaster = ProductTemplate.selectId( filterRasters.intersect( designRasters.toSet() ), dObj["ID"] )
+                val filterRasters = with( ProductTemplate ) { selectedFilters.collectFilterValues( "RASTER_IDS" ) }
+                val designRasters = with( ProductTemplate ) { dObj.getStringList( "RASTERS" ) }
+                val matchedRaster = ProductTemplate.pickRandomValue( filterRasters.intersect( designRasters.toSet() ), dObj["ID"] )
                 if ( matchedRaster != null ) {
                     rasterId = matchedRaster
                 }
@@ -299,7 +300,7 @@ class QuickFilter( val categoryModel: CategoryModel ){
      * With no filters the default die cut is used. A hasNoDieCut match gives 0, then the first
      * shared filter and design ID, then the default.
      */
-    private fun getDieCutId( selectedFilters : List<String>, dObj : Map<String, Any> ) : Any {
+    private fun getDieCutId( selectedFilters : List<CategoryFilterOption>, dObj : Map<String, Any?> ) : Any {
         // Read before the filter checks, so a missing or non-Int DEFAULT_DC throws even when a
         // filter would match, and the caller then sends 0.
         val defaultDieCut = dObj["DEFAULT_DC"] as Int
@@ -307,9 +308,9 @@ class QuickFilter( val categoryModel: CategoryModel ){
             if ( SwBusinessRepository.hasNoDieCut( categoryModel, dObj, selectedFilters ) ) {
                 return 0
             }
-            val filterDieCuts = ProductTemplate.getFilterIds( "DIE_CUTS", selectedFilters )
-            val designDieCuts = ProductTemplate.getDesignIds( "DIE_CUTS", dObj )
-            val matchedDieCut = ProductTemplate.selectId( filterDieCuts.intersect( designDieCuts.toSet() ), dObj["ID"] )
+            val filterDieCuts = with( ProductTemplate ) { selectedFilters.collectFilterValues( "DIE_CUTS" ) }
+            val designDieCuts = with( ProductTemplate ) { dObj.getStringList( "DIE_CUTS" ) }
+            val matchedDieCut = ProductTemplate.pickRandomValue( filterDieCuts.intersect( designDieCuts.toSet() ), dObj["ID"] )
             if ( matchedDieCut != null ) {
                 return matchedDieCut
             }
