@@ -2,9 +2,6 @@ package com.jallator.shippingaddress.data
 
 import android.text.TextUtils
 
-import androidx.work.impl.b_2
-
-import com.appsflyer.internal.l_2
 import com.jallator.shippingaddress.ShippingAddressConfiguration
 import com.jallator.shippingaddress.entity.KnownFrom
 import com.jallator.shippingaddress.entity.ShippingAddress
@@ -196,7 +193,12 @@ object KnowFromData {
             return
         }
         // The work runs on the IO executor, so this returns before the lists change.
-        AppThreadPool.getInstance().ioExecutor.execute(b_2(20, array, childJson))
+        AppThreadPool.getInstance().ioExecutor.execute {
+            // Stored where loadKnownFromList reads them, then loaded from there.
+            AppDataStore.getInstance().putValue(array.toString(), "knownFromListJson")
+            AppDataStore.getInstance().putValue(childJson?.toString() ?: "", "knownFromChildJson")
+            loadKnownFromList()
+        }
     }
 
     @JvmStatic
@@ -262,7 +264,7 @@ object KnowFromData {
 
     @JvmStatic
     fun initKnownFromList() {
-        AppThreadPool.getInstance().ioExecutor.execute(l_2(10))
+        AppThreadPool.getInstance().ioExecutor.execute { loadKnownFromList() }
     }
 
     @JvmStatic

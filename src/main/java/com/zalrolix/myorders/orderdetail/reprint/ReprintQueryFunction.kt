@@ -4,16 +4,6 @@ import androidx.room.util.getColumnIndexOrThrow
 import androidx.room.util.getTotalChangedRows
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
-import com.zalrolix.config.AppConfiguration
-import com.zalrolix.repository.applyConfigText
-import com.zalrolix.repository.applyKeyedValue
-import com.zalrolix.repository.applyPreferenceValue
-import com.zalrolix.repository.applySavedSetting
-import com.zalrolix.repository.applyStoredPreference
-import com.zalrolix.repository.applyStringSetting
-import com.zalrolix.repository.applyTextPreference
-import com.zalrolix.repository.applyUserSetting
-import com.zalrolix.screens.mydeals.upsell.MDProductFactory
 import com.zalrolix.screens.mydeals.upsell.sku.SkuEntity
 import com.zalrolix.taskmanager.TaskRequest
 import com.zalrolix.taskmanager.impl.model.TaskIdInfo
@@ -25,7 +15,7 @@ import org.json.JSONObject
 
 /**
  * Single-argument function bound to a string key; [arity] selects which
- * predicate, preference update or database query is run against the argument.
+ * predicate or database query is run against the argument.
  */
 class ReprintQueryFunction(private val key: String, private val arity: Int) : (Any?) -> Any? {
     /**
@@ -206,13 +196,6 @@ class ReprintQueryFunction(private val key: String, private val arity: Int) : (A
                     _stmt.close()
                 }
             }
-            14 -> {
-                val button = (p1 as MDProductFactory.MDSKUInfo).buttonName
-                val delimiter = "|"
-                // buttonName is split on "|" and must contain the key as a whole segment. For
-                // example, "A|B" matches key "B", but "AB" matches neither "A" nor "B".
-                button.split(delimiter).contains(key)
-            }
             // contains uses equals, so only a String element equal to the key matches.
             13 -> (p1 as List<*>).contains(key)
             // Exact, case-sensitive comparison. A missing "sequence_name" reads as "" through
@@ -223,40 +206,6 @@ class ReprintQueryFunction(private val key: String, private val arity: Int) : (A
             // "name" is absent.
             11 -> (p1 as JSONObject).optString("name").lowercase(Locale.getDefault()) == key.trim().lowercase(Locale.getDefault())
             10 -> (p1 as JSONObject).optString("name").lowercase(Locale.getDefault()) == key.trim().lowercase(Locale.getDefault())
-            // Arities 2 to 9 pass the key and configuration to a repository helper and return its
-            // result unchanged.
-            9 -> applyStoredPreference(
-                key,
-                p1 as AppConfiguration
-            )
-            8 -> applySavedSetting(
-                key,
-                p1 as AppConfiguration
-            )
-            7 -> applyKeyedValue(
-                key,
-                p1 as AppConfiguration
-            )
-            6 -> applyUserSetting(
-                key,
-                p1 as AppConfiguration
-            )
-            5 -> applyTextPreference(
-                key,
-                p1 as AppConfiguration
-            )
-            4 -> applyPreferenceValue(
-                key,
-                p1 as AppConfiguration
-            )
-            3 -> applyConfigText(
-                key,
-                p1 as AppConfiguration
-            )
-            2 -> applyStringSetting(
-                key,
-                p1 as AppConfiguration
-            )
             1 -> {
                 val _connection = p1 as SQLiteConnection
                 val _sql: String = "SELECT EXISTS(SELECT 1 FROM usBin WHERE bin = ?)"
