@@ -748,6 +748,8 @@ class ShippingAddressActivity : BaseActivity() {
                 // An address request is still running; this listener is set to wait for it.
                 ShippingAddressRepository.getInstance().pendingNavigation =
                     object : ShippingAddressRepository.AddressListener {
+                        override val activity = this@ShippingAddressActivity
+                        override val userEmail = ShippingAddressConfiguration.getUserEmail()
                     }
             }
         }

@@ -1,7 +1,6 @@
 package com.jallator.shippingaddress.view
 
 import android.text.TextUtils
-import com.facebook.g
 import com.jallator.shippingaddress.AddressApiStore
 import com.jallator.shippingaddress.ShippingAddressManager
 import com.jallator.shippingaddress.ShippingAddressStatusHelper
@@ -36,6 +35,7 @@ import io.reactivex.rxjava3.core.Completable
 import io.reactivex.rxjava3.disposables.CompositeDisposable
 import io.reactivex.rxjava3.functions.Action
 import io.reactivex.rxjava3.functions.Function
+import io.reactivex.rxjava3.internal.functions.Functions
 import io.reactivex.rxjava3.internal.observers.CallbackCompletableObserver
 import io.reactivex.rxjava3.internal.operators.completable.CompletableAndThenCompletable
 import io.reactivex.rxjava3.internal.operators.completable.CompletableObserveOn
@@ -134,7 +134,7 @@ class ShippingAddressRepository {
             return ShippingAddressDatabase.getInstance()?.shippingAddressDao()!!
                 .getAddress(email)
                 .subscribeOn(Schedulers.io())
-                .blockingGet()
+                .blockingGet() ?: false
         }
 
         @JvmStatic
@@ -224,7 +224,7 @@ class ShippingAddressRepository {
                 .subscribeOn(Schedulers.io())
             return RxJavaPlugins.onAssembly(MaybeMap(maybe, Function<Int, Boolean> { t ->
                         t > 0 }))
-                .blockingGet()
+                .blockingGet() ?: false
         }
 
         @JvmStatic
@@ -248,13 +248,17 @@ class ShippingAddressRepository {
     }
 
     val disposables = CompositeDisposable()
-    var pendingNavigation: PendingNavigation? = null
+    var pendingNavigation: AddressListener? = null
     var activityRef: ShippingAddressRepositoryConsumer? = null
     var pendingObserver: CallbackCompletableObserver? = null
     var addressListCallback: ApiCallback<JSONObject>? = null
     var countryListCallback: ApiCallback<JSONObject>? = null
 
-    interface AddressListener{ }
+    /** Where and for whom to navigate once a running address request has stored its addresses. */
+    interface AddressListener {
+        val activity: ShippingAddressActivity
+        val userEmail: String?
+    }
     interface CountryListListener{ }
 
     /**
@@ -273,20 +277,20 @@ class ShippingAddressRepository {
         if(pendingNavigation != null){
 
             val activity = pendingNavigation!!.activity
-            activity.viewModel.hideLoading()
+            activity.viewModel.hideSpinner()
 
             ShippingAddressManager.getInstance()
             val email = pendingNavigation!!.userEmail
             val address = ShippingAddressManager.findAddressByEmail(email)
 
             if(address != null){
-                activity.viewModel.setCurrentAddress(address)
+                activity.viewModel.setAddress(address)
                 activity.navigateTo(R.id.nav_review_address)
             } else if(ShippingAddressStatusHelper.getLastEditAddress() != null){
                 // With "selectAddress" set, the last edited address is not made current, but the
                 // edit screen still opens.
                 if(!activity.intent.getBooleanExtra("selectAddress", false))
-                    activity.viewModel.setCurrentAddress(ShippingAddressStatusHelper.getLastEditAddress())
+                    activity.viewModel.setAddress(ShippingAddressStatusHelper.getLastEditAddress())
                 activity.navigateTo(R.id.nav_edit_address)
             } else {
                 activity.navigateTo(R.id.nav_add_address)
@@ -319,7 +323,7 @@ class ShippingAddressRepository {
             .observeOn(Schedulers.io())
             .doOnNext{obj -> saveAddresses(obj, email, true)}
             .observeOn(AndroidSchedulers.mainThread())
-            .doOnNext(ShippingAddressRepositoryConsumer(this)), addressListCallback)
+            .doOnNext(ShippingAddressRepositoryConsumer(this)), addressListCallback!!)
 
         disposables.add(addressListCallback!!)
     }
@@ -366,7 +370,7 @@ class ShippingAddressRepository {
                         // Throws ClassCastException if repository is not a
                         // ShippingAddressActivity.
                         val activity = activityRef!!.repository as ShippingAddressActivity
-                        activity.viewModel.hideLoading()
+                        activity.viewModel.hideSpinner()
                         activity.navigateToInitialScreen()
                         // Cleared so the initial screen is opened only once per consumer.
                         activityRef = null
@@ -384,7 +388,7 @@ class ShippingAddressRepository {
 
         ApiClient.request(
             ApiClient.getService(FPApiStores::class.java).getCountryList(HashMap()),
-            countryListCallback)
+            countryListCallback!!)
 
         disposables.add(countryListCallback!!)
     }
@@ -412,7 +416,7 @@ class ShippingAddressRepository {
                         AndroidSchedulers.mainThread()))
                 // The action runs on the main thread after the write completes.
                 val observer = CallbackCompletableObserver(
-                                g(21),
+                                Functions.ERROR_CONSUMER,
                                 Action { handlePendingNavigation() })
                 scheduled.subscribe(observer)
                 return observer
@@ -490,7 +494,7 @@ class ShippingAddressRepository {
                             AndroidSchedulers.mainThread()))
                     // The caller's callback and the server response are handed to
                     // RetryOrCallbackAction rather than called here.
-                    val observer = CallbackCompletableObserver(g(21),
+                    val observer = CallbackCompletableObserver(Functions.ERROR_CONSUMER,
                                 RetryOrCallbackAction(0, callback, `object`))
                     scheduled.subscribe(observer)
                     disposables.add(observer)

@@ -8,7 +8,7 @@ import io.reactivex.rxjava3.functions.Consumer;
  */
 public final class ShippingAddressRepositoryConsumer implements ShippingAddressRepository.CountryListListener, Consumer {
 
-    private final Object repository;
+    public final Object repository;
 
     public ShippingAddressRepositoryConsumer(Object takenFrom) {
         this.repository = takenFrom;
