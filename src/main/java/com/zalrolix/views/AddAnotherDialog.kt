@@ -377,7 +377,7 @@ class AddAnotherDialog : Dialog {
     override fun dismiss() {
         // The locale is reapplied to the context before the dialog goes away.
         if (com.alnoro.wrenda.commonlibrary.data.AppInfo.getLocaleManager() != null) {
-            com.alnoro.wrenda.commonlibrary.data.AppInfo.getLocaleManager().applyLocale(context)
+            com.alnoro.wrenda.commonlibrary.data.AppInfo.getLocaleManager().enforceCountryLocale(context)
         }
         super.dismiss()
 
@@ -561,7 +561,7 @@ class AddAnotherDialog : Dialog {
                 val heightPixel = (defaultSize.height * 1.1f).toInt()
                 val widthPixel = (defaultSize.width * 1.1f).toInt()
 
-                FPImageLoader.getInstance().displayImage(
+                FPImageLoader.getInstance().displayImageFull(
                     addAnotherPo,
                     bgImage,
                     FPImageSize(
@@ -598,8 +598,7 @@ class AddAnotherDialog : Dialog {
         // out again once it is ready.
         layoutViews()
 
-        MDAmplitudeEventHelper.getInstance()
-            .sendEvent("MyDeals.BuyMore.PO.Displayed", MDAmplitudeEventHelper.getCommonProperties())
+        MDAmplitudeEventHelper.sendEvent("MyDeals.BuyMore.PO.Displayed", MDAmplitudeEventHelper.baseEventProperties())
         val bus = EventBus.getDefault()
         bus.post(MDAddAnotherTrackEvent("overlay_viewed"))
     }

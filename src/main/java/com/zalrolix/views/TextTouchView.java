@@ -358,13 +358,13 @@ public class TextTouchView extends MDTextView {
                                         if (!limitOutOfBounds || editCaption.originRect == null) {
                                             Matrix scaleMatrix = new Matrix();
                                             // Scaling about the caption centre keeps the centre
-                                            // fixed. Both rects must be mapped before updateRects.
-                                            scaleMatrix.postScale(scale, scale, editCaption.captionRect.centerX(), editCaption.captionRect.centerY());
-                                            scaleMatrix.mapRect(editCaption.captionRect);
+                                            // fixed. Both rects must be mapped before syncRelativeBounds.
+                                            scaleMatrix.postScale(scale, scale, editCaption.slotRect.centerX(), editCaption.slotRect.centerY());
+                                            scaleMatrix.mapRect(editCaption.slotRect);
                                             scaleMatrix.mapRect(editCaption.paddedRect);
-                                            editCaption.updateRects();
+                                            editCaption.syncRelativeBounds();
                                             try {
-                                                editCaption.jsonObject.put("slot_scale", editCaption.getSlotScale() * scale);
+                                                editCaption.json.put("slot_scale", editCaption.getSlotScale() * scale);
                                             } catch (JSONException e) {
                                                 LoggerUtil.logException("exception:", e);
                                             }
@@ -438,12 +438,12 @@ public class TextTouchView extends MDTextView {
                                             } else {
                                                 // 正常操作
                                                 Matrix scaleMatrix = new Matrix();
-                                                scaleMatrix.postScale(scale, scale, editCaption.captionRect.centerX(), editCaption.captionRect.centerY());
-                                                scaleMatrix.mapRect(editCaption.captionRect);
+                                                scaleMatrix.postScale(scale, scale, editCaption.slotRect.centerX(), editCaption.slotRect.centerY());
+                                                scaleMatrix.mapRect(editCaption.slotRect);
                                                 scaleMatrix.mapRect(editCaption.paddedRect);
-                                                editCaption.updateRects();
+                                                editCaption.syncRelativeBounds();
                                                 try {
-                                                    editCaption.jsonObject.put("slot_scale", editCaption.getSlotScale() * scale);
+                                                    editCaption.json.put("slot_scale", editCaption.getSlotScale() * scale);
                                                 } catch (JSONException e) {
                                                     LoggerUtil.logException("exception:", e);
                                                 }
@@ -536,7 +536,7 @@ public class TextTouchView extends MDTextView {
                                 // 正常操作
                                 setRotation(newAngle);
                                 try {
-                                    editCaption.jsonObject.put("slot_rotate", newAngle);
+                                    editCaption.json.put("slot_rotate", newAngle);
                                 } catch (JSONException e) {
                                     LoggerUtil.logException("exception:", e);
                                 }
@@ -557,7 +557,7 @@ public class TextTouchView extends MDTextView {
                                     // 正常操作
                                     setRotation(newAngle);
                                     try {
-                                        editCaption.jsonObject.put("slot_rotate", newAngle);
+                                        editCaption.json.put("slot_rotate", newAngle);
                                     } catch (JSONException e) {
                                         LoggerUtil.logException("exception:", e);
                                     }
@@ -708,9 +708,9 @@ public class TextTouchView extends MDTextView {
         MDMultiBaseCaption caption = editCaption;
         Matrix matrix = new Matrix();
         matrix.postTranslate(delta.x, delta.y);
-        matrix.mapRect(caption.captionRect);
+        matrix.mapRect(caption.slotRect);
         matrix.mapRect(caption.paddedRect);
-        caption.updateRects();
+        caption.syncRelativeBounds();
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) getLayoutParams();
         params.leftMargin = Math.round(editCaption.getPaddedPosition().x - getTranslationX());
         params.topMargin = Math.round(editCaption.getPaddedPosition().y - getTranslationY());
@@ -802,7 +802,7 @@ public class TextTouchView extends MDTextView {
         String text = getSlot().colorName;
         if (text.contains("%sender%")) {
             MyDealsAccount account = AccountRepository.getInstance().getAccount();
-            text = text.replace("%sender%", account != null && !TextUtils.isEmpty(account.name) ? account.name : "");
+            text = text.replace("%sender%", account != null && !TextUtils.isEmpty(account.firstName) ? account.firstName : "");
         }
         if (text.contains("%recipient%")) {
             ShippingAddress address = MDCart.getInstance().shippingAddress;
@@ -927,7 +927,7 @@ public class TextTouchView extends MDTextView {
 
             fontSizeCalculator.boundingRect = new RectF(0, 0, boundWidth, height);
         } else {
-            fontSizeCalculator.boundingRect = new RectF(0, 0, width, caption.captionRect.height());
+            fontSizeCalculator.boundingRect = new RectF(0, 0, width, caption.slotRect.height());
         }
 
         fontSizeCalculator.captionSlot = slot;

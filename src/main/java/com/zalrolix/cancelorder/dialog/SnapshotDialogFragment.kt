@@ -1,5 +1,6 @@
 package com.zalrolix.cancelorder.dialog
 
+import com.zalrolix.cancelorder.dialog.CancelDialog.Companion.applyTopMargin
 import android.Manifest
 import android.app.Dialog
 import android.content.Intent
@@ -103,7 +104,7 @@ class SnapshotDialogFragment : BaseDialogFragment() {
             override fun showLowResIcon() {
                 // Unknown notice types map to null and are dropped; a null noticeArray leaves
                 // formViews null and adds no views.
-                formViews = CancelOrderHelper.noticeArray?.mapNotNull { item -> CancelNoticeBean.fromJson(item) }
+                formViews = CancelOrderHelper.noticeArray?.let { notices -> List(notices.length()) { notices.opt(it) } }?.mapNotNull { item -> CancelNoticeBean.fromJson(item) }
                     ?.mapNotNull { data ->
                         when (data.type) {
                             "button" -> {
@@ -119,7 +120,7 @@ class SnapshotDialogFragment : BaseDialogFragment() {
                                 (EditText(requireContext()) as EditText).apply {
                                     textSize = 18f
                                     minHeight = ResourceUtil.getDimensionPixelSize2(R.dimen.y200)
-                                    this.styleTextView(CancelOrderHelper.inputText)
+                                    this.styleTextView(data.content)
                                     hint = CancelOrderTranslateHelp.getReasonInputMsg() ?: R.string.TXT_CANCEL_ORDER_DETAIL_HINT.resToString()
                                     gravity = Gravity.START or Gravity.TOP
                                     maxEms = 250
@@ -146,7 +147,7 @@ class SnapshotDialogFragment : BaseDialogFragment() {
 
                 formViews?.forEach {
                     binding.contentContainer.addView(it)
-                    applyItemMargin(it)
+                    it.applyTopMargin()
                 }
                 binding.cancelButton.setOnClickListener {
                     dismiss()

@@ -39,20 +39,20 @@ public final class CaptionMoveConsumer implements BiConsumer {
 
             if (this.pcuView.captionGroupHelper.findGroup(captionSlot.text, key).index != -1) {
                 TextTouchView captionView = textView.captionView;
-                MDMultiBaseCaption baseCaption = captionView.baseCaption;
+                MDMultiBaseCaption baseCaption = captionView.editCaption;
                 float offsetX = this.offset.x;
                 float offsetY = this.offset.y;
                 // 平移caption的区域
                 Matrix matrix = new Matrix();
                 matrix.postTranslate(offsetX, offsetY);
-                // Both rects are translated before onRectChanged, so any state derived from them
+                // Both rects are translated before syncRelativeBounds, so any state derived from them
                 // sees the moved bounds.
-                matrix.mapRect(baseCaption.boundsRect);
+                matrix.mapRect(baseCaption.slotRect);
                 matrix.mapRect(baseCaption.contentRect);
-                baseCaption.onRectChanged();
+                baseCaption.syncRelativeBounds();
                 ViewGroup.MarginLayoutParams layoutParams = (ViewGroup.MarginLayoutParams) captionView.getLayoutParams();
                 // X
-                MDMultiBaseCaption editCaption = captionView.baseCaption;
+                MDMultiBaseCaption editCaption = captionView.editCaption;
                 // Subtracting the translation puts the drawn position at the padded position.
                 // Example: a padded x of 120.4 with translationX 20 gives a leftMargin of 100.
                 layoutParams.leftMargin = Math.round((editCaption.getPaddedPosition().x) - (captionView.getTranslationX()));
