@@ -63,8 +63,8 @@ open class ToolbarFragment : BaseFragment() {
     final override fun onResume() {
         startOnResumeTrace()
         super.onResume()
-        binding.toolbar.searchView.setScope(lifecycleScope)
-        binding.toolbar.searchView.refresh()
+        binding.toolbar.searchView.scope = lifecycleScope
+        binding.toolbar.searchView.restartSuggestionJob()
         stopOnResumeTrace()
     }
 
@@ -90,20 +90,20 @@ open class ToolbarFragment : BaseFragment() {
 
             // The search container is visible only while the toolbar reports an active search.
             toolbar.setOnSearchStatusChangeListener { isSearching ->
-                binding.searchContainer.visibility = if (isSearching) View.VISIBLE else View.GONE
+                binding.searchContent.visibility = if (isSearching) View.VISIBLE else View.GONE
             }
 
             // The lambda reads binding each time it is called, not once, so SearchFragment always
             // gets the toolbar of the current binding.
             val associateToolbar = { binding.toolbar }
             val fragment = SearchFragment()
-            fragment.associateToolbar = associateToolbar
+            fragment.onResultViewReady = { associateToolbar().searchView.searchResultView = this }
             val transaction = childFragmentManager.beginTransaction()
             // The child is registered under ProductsByCategoryCodeFragment.TAG, so lookups by tag
             // must use that constant.
-            transaction.replace(binding.searchContainer.id, fragment, ProductsByCategoryCodeFragment.TAG)
+            transaction.replace(binding.searchContent.id, fragment, ProductsByCategoryCodeFragment.TAG)
             transaction.commit()
-            binding.toolbar.searchView.setSource(fragment.searchSource)
+            binding.toolbar.searchView.source = fragment.searchSource
         }
         stopOnViewCreatedTrace()
     }
