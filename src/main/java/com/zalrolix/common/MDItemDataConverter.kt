@@ -133,7 +133,7 @@ object MDItemDataConverter {
                 val templateId = templateName.split(".").first()
                 upsellItemJson.optString("layout_id")
                 maskItem.templateId = templateId
-                maskItem.bgColor = upsellItemJson.optString("bg_color")
+                maskItem.colorName = upsellItemJson.optString("bg_color")
                 val photos = upsellItemJson.optJSONArray("photos")
                 if (photos != null) {
                     for (i in 0 until photos.length()) {
@@ -152,7 +152,7 @@ object MDItemDataConverter {
                         maskItem.addPhoto(photo)
                         val sizeMeta = cartItem.getSizeMeta(skuInfo.sku)
                         if (null != sizeMeta) {
-                            photo.editMeta = sizeMeta
+                            photo.imageMeta = sizeMeta
                         }
                         MDCart.getInstance().addItemIfAbsent(cartItem)
                     }
@@ -161,37 +161,37 @@ object MDItemDataConverter {
                 val caption = MaskCaption(maskItem)
                 upsellItemJson.optJSONObject("text_slot")
                 caption.setColor(upsellItemJson.optString("color"))
-                caption.markLocalEdited()
+                caption.setLocalEdited()
                 caption.setFont(upsellItemJson.optString("font"))
-                caption.setFace(upsellItemJson.optString("face"))
-                caption.setText(upsellItemJson.optString("caption"))
+                caption.setFaceUrl(upsellItemJson.optString("face"))
+                caption.setStr(upsellItemJson.optString("caption"))
                 caption.setAlign(MDBaseCaption.Align.fromString(upsellItemJson.optString("align")))
                 // text_slot is required. Without it this throws after the caption's color, font,
                 // face, text and align have already been set.
                 val textSlot = upsellItemJson.optJSONObject("text_slot")!!
-                caption.setX(textSlot.optFloat("x"))
-                caption.setY(textSlot.optFloat("y"))
-                caption.setWidth(textSlot.optFloat("w"))
-                caption.setHeight(textSlot.optFloat("h"))
+                caption.setRelativeX(textSlot.optFloat("x"))
+                caption.setRelativeY(textSlot.optFloat("y"))
+                caption.setRelativeWidth(textSlot.optFloat("w"))
+                caption.setRelativeHeight(textSlot.optFloat("h"))
                 val lineHeight = textSlot.optFloat("line_height")
                 try {
                     // The put can throw JSONException. Only the line height put is guarded, so a
                     // failure there is logged and the remaining slot values are still written.
-                    caption.attributes.put("txt_line_height_scale", lineHeight)
+                    caption.json.put("txt_line_height_scale", lineHeight)
                 } catch (e: JSONException) {
                     LoggerUtil.logException("exception:", e)
                 }
-                caption.attributes.put("slot_scale", textSlot.optFloat("scale"))
-                caption.attributes.put("slot_rotate", textSlot.optFloat("rotate"))
+                caption.json.put("slot_scale", textSlot.optFloat("scale"))
+                caption.json.put("slot_rotate", textSlot.optFloat("rotate"))
                 caption.setDefaultHeight(textSlot.optFloat("default_h"))
-                caption.attributes.put("top_spacing", textSlot.optFloat("top_spacing"))
+                caption.json.put("top_spacing", textSlot.optFloat("top_spacing"))
                 maskItem.captions.clear()
                 // After this the mask holds exactly one caption.
                 maskItem.captions.add(caption)
                 // Null when the JSON has no preview guid.
                 maskItem.previewItemId = createPreviewCartItem(upsellItemJson)?.itemId
-                MaskItemManager.getInstance().addItem(maskItem)
-                MaskItemManager.getInstance().setCurrentItem(maskItem)
+                MaskItemManager.getInstance().addMaskItem(maskItem)
+                MaskItemManager.getInstance().setCurrentMaskItem(maskItem)
                 TemplateManager.getInstance().currentTemplateId = maskItem.templateId
                 // Null when there are no photos.
                 MDUpsellManager.getInstance().cartItem = maskItem.cartItems.lastOrNull()
@@ -225,7 +225,7 @@ object MDItemDataConverter {
                 if (photoJson != null) {
                     journalItem.templateId = photoJson.optString("template_name")?.split(".")?.firstOrNull()
                     // bg_color is read from the item, not from the size object.
-                    journalItem.bgColor = itemJson.optString("bg_color")
+                    journalItem.color = itemJson.optString("bg_color")
                     val cartItem = createCartItem(itemJson)
                     cartItem.setRendered(true)
                     cartItem.setCount(journalItem.quantity, skuInfo.sku)
@@ -233,34 +233,34 @@ object MDItemDataConverter {
                     val photo = JournalPhoto()
                     photo.photoId = cartItem.itemId
                     photo.slot = photoJson.optString("slot_id")
-                    journalItem.addCartItem(cartItem)
-                    journalItem.addPhoto(photo)
+                    journalItem.cartItems.add(cartItem)
+                    journalItem.setPhoto(photo)
                     val sizeMeta = cartItem.getSizeMeta(skuInfo.sku)
                     if (null != sizeMeta) {
-                        photo.editMeta = sizeMeta
+                        photo.imageMeta = sizeMeta
                     }
                     MDCart.getInstance().addItemIfAbsent(cartItem)
                     journalItem.captions.clear()
                     val caption = JournalCaption(journalItem)
-                    caption.attributes.put("color", photoJson.optString("caption_color"))
-                    caption.attributes.put("is_local_edited", true)
+                    caption.json.put("color", photoJson.optString("caption_color"))
+                    caption.json.put("is_local_edited", true)
                     val font = JournalCaption.StringToFont(photoJson.optString("caption_font"))
-                    caption.attributes.put("face", font.face)
-                    caption.attributes.put("str", photoJson.optString("caption"))
+                    caption.json.put("face", font.label)
+                    caption.json.put("str", photoJson.optString("caption"))
                     // Align is only set for a non-empty value; otherwise the caption's default
                     // alignment is kept.
                     photoJson.optString("caption_align").notNullOrEmpty {
-                        caption.setAlign(MDBaseCaption.Align.fromString(it))
+                        caption.json.put("align", JournalCaption.Algin.fromString(it)?.label)
                     }
                     // This overrides the true stored above. The flag ends up as is_text_edited, or
                     // false when that key is absent.
-                    caption.attributes.put("is_local_edited", photoJson.optBoolean("is_text_edited"))
+                    caption.json.put("is_local_edited", photoJson.optBoolean("is_text_edited"))
                     journalItem.captions.clear()
                     journalItem.captions.add(caption)
                     journalItem.previewItemId = createPreviewCartItem(itemJson)?.itemId
                 }
-                JournalItemManager.getInstance().addItem(journalItem)
-                JournalItemManager.getInstance().setCurrentItem(journalItem)
+                JournalItemManager.getInstance().addJournalItem(journalItem)
+                JournalItemManager.getInstance().setCurrentJournalItem(journalItem)
                 TemplateManager.getInstance().currentTemplateId = journalItem.templateId
                 // Null when the first item has no object for this sku.
                 MDUpsellManager.getInstance().cartItem = journalItem.cartItems.lastOrNull()
@@ -308,7 +308,7 @@ object MDItemDataConverter {
                 pbItem.cartItems.clear()
                 pbItem.cartItems.add(cartItem)
                 // Map slots to templates
-                for (slot in photoBundleTemplate!!.getPhotoSlots(productType)) {
+                for (slot in photoBundleTemplate!!.getSlots(productType)) {
                     val slotId: String = slot.slotName
                     val photoSlot = PhotoBundlePhoto()
                     photoSlot.slot = slotId
@@ -333,7 +333,7 @@ object MDItemDataConverter {
                 val photo = MDSelfServiceManager.selectedPhotos[cartItem.selectedPhoto.guid] as Photo?
                 if (photo != null) {
                     result.firstPhoto = photo
-                    result.editInfo = cartItem.getSizeMeta(skuInfo.sku)
+                    result.originalMeta = cartItem.getSizeMeta(skuInfo.sku)
                     // A non-empty background id sets isSlazzer on the photo and the cart item. It
                     // also adds a second photo, a JSON copy whose low-res path is the original
                     // photo's path.
@@ -342,15 +342,15 @@ object MDItemDataConverter {
                         val secondPhoto = Photo.loadFromJSONObject(photo.toJSONObject())
                         secondPhoto.lowResPath = photo.path
                         result.secondPhoto = secondPhoto
-                        val editMeta = PhotoEditHelperBase.ImageMeta(result.editInfo)
+                        val editMeta = PhotoEditHelperBase.ImageMeta(result.originalMeta)
                         result.editedMeta = editMeta
-                        result.setSelected(true)
+                        result.selected = true
                         cartItem.isSlazzer = true
                     }
                 }
                 // First ImageUI is selected by default
                 realCartPhotoSelectResultMap[itemId] = result
-                val slots = photoBundleTemplate.getPhotoSlots(productType)
+                val slots = photoBundleTemplate.getSlots(productType)
                 // The result is labeled with the first slot name for the same orientation used
                 // above.
                 result.label = (slots.first() as PhotoBundlePhotoSlot).slotName
@@ -518,7 +518,7 @@ object MDItemDataConverter {
                     photo.photoId = cartItem.itemId
                     val sizeMeta = cartItem.getSizeMeta(sku)
                     if (null != sizeMeta) {
-                        photo.editMeta = sizeMeta
+                        photo.imageMeta = sizeMeta
                     }
                     popSocketItem.cartItems.add(cartItem)
                     popSocketItem.addPhoto(photo)
@@ -655,30 +655,30 @@ object MDItemDataConverter {
         meta.border = photoEditInfoJson.optDouble("bdr", 0.0).toFloat()
         // Vertical puts the shorter side as width and horizontal the longer, whatever order the
         // sku gives them. For example, a 10x8 sku gives 8x10 for vertical and 10x8 for horizontal.
-        // Any other style, or none, leaves frameSize unchanged.
+        // Any other style, or none, leaves targetSize unchanged.
         if (photoEditInfoJson.has("frame_style")) {
             if (photoEditInfoJson.optString("frame_style") == "vertical") {
-                if (skuInfo.sizeWidth.toFloat() > skuInfo.sizeHeight.toFloat()) {
-                    meta.frameSize = SizeF(
-                        skuInfo.sizeHeight.toFloat(),
-                        skuInfo.sizeWidth.toFloat()
+                if (skuInfo.width.toFloat() > skuInfo.height.toFloat()) {
+                    meta.targetSize = SizeF(
+                        skuInfo.height.toFloat(),
+                        skuInfo.width.toFloat()
                     )
                 } else {
-                    meta.frameSize = SizeF(
-                        skuInfo.sizeWidth.toFloat(),
-                        skuInfo.sizeHeight.toFloat()
+                    meta.targetSize = SizeF(
+                        skuInfo.width.toFloat(),
+                        skuInfo.height.toFloat()
                     )
                 }
             } else if (photoEditInfoJson.optString("frame_style") == "horizontal") {
-                if (skuInfo.sizeWidth.toFloat() > skuInfo.sizeHeight.toFloat()) {
-                    meta.frameSize = SizeF(
-                        skuInfo.sizeWidth.toFloat(),
-                        skuInfo.sizeHeight.toFloat()
+                if (skuInfo.width.toFloat() > skuInfo.height.toFloat()) {
+                    meta.targetSize = SizeF(
+                        skuInfo.width.toFloat(),
+                        skuInfo.height.toFloat()
                     )
                 } else {
-                    meta.frameSize = SizeF(
-                        skuInfo.sizeHeight.toFloat(),
-                        skuInfo.sizeWidth.toFloat()
+                    meta.targetSize = SizeF(
+                        skuInfo.height.toFloat(),
+                        skuInfo.width.toFloat()
                     )
                 }
             }
