@@ -8,7 +8,9 @@ import androidx.compose.runtime.Composable
 import androidx.compose.runtime.MutableState
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.b_2
+import androidx.compose.ui.draw.clip
+import androidx.compose.foundation.shape.RoundedCornerShape
+import androidx.compose.ui.unit.dp
 import com.zalrolix.fpa.composeview.border
 import com.zalrolix.ucd.model.Children
 
@@ -28,7 +30,7 @@ class GridItemContent(
         if (kind == 0) {
             val selected = state.value == itemModel.element
             Surface(
-                modifier = b_2.h(Modifier.aspectRatio(1f), 6)
+                modifier = Modifier.aspectRatio(1f).clip(RoundedCornerShape(6.dp))
                     .border(selected)
                     .clickable(onClick = { onSelect(itemModel.element, true) }),
                 color = Color.n
@@ -43,7 +45,7 @@ class GridItemContent(
                 else -> state.value == itemModel.name
             }
             Surface(
-                modifier = b_2.h(Modifier.aspectRatio(1f), 6)
+                modifier = Modifier.aspectRatio(1f).clip(RoundedCornerShape(6.dp))
                     .border(selected)
                     .clickable(onClick = { onSelect(if (kind == 1) itemModel.color else itemModel.name, true) }),
                 color = Color.n

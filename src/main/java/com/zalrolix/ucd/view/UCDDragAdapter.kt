@@ -12,7 +12,6 @@ import android.widget.AdapterView
 import android.widget.BaseAdapter
 import android.widget.FrameLayout
 import androidx.appcompat.widget.AppCompatTextView
-import androidx.appcompat.widget.a_2
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
@@ -69,7 +68,7 @@ internal class UCDDragAdapter(
         // Gives 0 when the template or its pages are null or empty. The result is never negative.
         val size = fullData?.ucdTemplate?.subTemplates?.size ?: 0
         val count = if (size > 0) {
-            a_2.a(size, 2, 2, 3)
+            (size - 2) / 2 + 3
         } else size
         return count.coerceAtLeast(0)
     }

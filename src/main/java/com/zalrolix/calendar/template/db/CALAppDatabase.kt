@@ -1,6 +1,5 @@
 package com.zalrolix.calendar.template.db
 
-import androidx.appcompat.widget.a_2
 import androidx.room.Database
 import androidx.room.Room
 import androidx.room.RoomDatabase
@@ -61,7 +60,7 @@ abstract class CALAppDatabase : RoomDatabase() {
             // rename the old database file
             val old = application.applicationContext.getDatabasePath("cal_designer_book")
             if (old.exists()) {
-                val dest = File(a_2.m(old.path, "cal_calendar_templates_v3"))
+                val dest = File(old.path + "cal_calendar_templates_v3")
                 old.renameTo(dest)
             }
             return Room.databaseBuilder(

@@ -21,7 +21,8 @@ import androidx.compose.runtime.remember
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.b_2
+import androidx.compose.foundation.border
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -49,7 +50,7 @@ fun ComposeSelectBackground(item: Children, onChanged: (Children) -> Unit) {
             .clickable {
                 pageState.value = SheetValue.Expanded
             }
-            .let { b_2.g(6, it, 1.5.dp, Color.LightGray) }
+            .border(1.5.dp, Color.LightGray, RoundedCornerShape(6.dp))
             .padding(start = FPAThemeConst.sizeTheme.paddingLarge),
         verticalAlignment = Alignment.CenterVertically
     ){

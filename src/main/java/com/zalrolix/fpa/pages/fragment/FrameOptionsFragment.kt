@@ -32,7 +32,7 @@ import androidx.compose.runtime.collectAsState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.b_2
+import androidx.compose.ui.draw.clip
 import androidx.compose.ui.res.stringResource
 import androidx.compose.ui.unit.dp
 import androidx.lifecycle.viewmodel.compose.viewModel
@@ -170,7 +170,7 @@ fun FrameOptionsView(
     // at most one name matches at a time.
     val checked = model.upsellState.value == item.upsellName
     Card(
-        modifier = b_2.h(modifier, 8f),
+        modifier = modifier.clip(RoundedCornerShape(8.dp)),
         shape = RoundedCornerShape(8.dp),
         colors = CardDefaults.cardColors().copy(containerColor = Color.Transparent),
         border = BorderStroke(1.dp, Color.LightGray),

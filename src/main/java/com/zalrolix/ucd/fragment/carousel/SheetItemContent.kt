@@ -14,7 +14,8 @@ import androidx.compose.runtime.Composable
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.b_2
+import androidx.compose.ui.draw.clip
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.text.style.TextAlign
 import androidx.compose.ui.unit.dp
 import androidx.compose.ui.unit.sp
@@ -113,7 +114,7 @@ class SheetItemContent {
                 ) {
                     // The inner fill uses the colour parsed from selectedId, inset by the padding.
                     Box(
-                        modifier = b_2.h(Modifier.padding(2.dp), 6)
+                        modifier = Modifier.padding(2.dp).clip(RoundedCornerShape(6.dp))
                             .background(
                                 Color.fromHex(selectedId)
                             )

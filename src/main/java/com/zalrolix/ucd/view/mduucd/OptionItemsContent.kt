@@ -17,7 +17,8 @@ import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.draw.alpha
 import androidx.compose.ui.graphics.Color
-import androidx.compose.ui.graphics.b_2
+import androidx.compose.ui.draw.clip
+import androidx.compose.foundation.shape.RoundedCornerShape
 import androidx.compose.ui.unit.dp
 import com.bumptech.glide.integration.compose.ExperimentalGlideComposeApi
 import com.bumptech.glide.integration.compose.GlideImage
@@ -65,12 +66,10 @@ class OptionItemsContent(
                 }
                 // Disabled styles are faded and cannot be picked
                 Box(
-                    modifier = b_2.h(
-                        Modifier
-                            .alpha(if (item.enabled) 1f else 0.2f)
-                            .border(selectedState.value == item.key),
-                        6
-                    )
+                    modifier = Modifier
+                        .alpha(if (item.enabled) 1f else 0.2f)
+                        .border(selectedState.value == item.key)
+                        .clip(RoundedCornerShape(6.dp))
                         .size(90.dp, 45.dp)
                         .clickable(enabled = item.enabled, onClick = onClickAction as () -> Unit),
                     contentAlignment = Alignment.Center
@@ -85,7 +84,7 @@ class OptionItemsContent(
                 val item = items[index] as ColorOption
 
                 // aspectRatio(1f) keeps each color tile square, whatever width the list gives it.
-                val modifier = b_2.h(Modifier.aspectRatio(1f), 6)
+                val modifier = Modifier.aspectRatio(1f).clip(RoundedCornerShape(6.dp))
                     .border(selectedState.value == item.color)
                 val onClickAction = remember(item, onItemSelected) {
                     e(item, 17, onItemSelected, selectedState)

@@ -10,7 +10,6 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
-import androidx.appcompat.widget.a_2;
 
 import com.alnoro.jallator.CommonOperationManager;
 import com.alnoro.jallator.FBYActivity;
@@ -130,7 +129,7 @@ public class WelcomeOverlayDialogActivity extends FBYActivity {
         } else {
             deviceInfo = String.format(Locale.getDefault(), "%s&device_size=%dx%d", Preference.userAgent(), DeviceUtil.getScreenWidth(this), DeviceUtil.getScreenHeight(this));
         }
-        return a_2.D(endPoint, connector, deviceInfo);
+        return endPoint + connector + deviceInfo;
     }
 
     @Override

@@ -4,7 +4,6 @@ import android.graphics.Matrix
 import android.graphics.PointF
 import android.graphics.RectF
 import android.text.TextUtils
-import androidx.camera.video.internal.config.b_2
 import com.google.android.gms.internal.mlkit_vision_text_common.a_2
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.model.SizeF
@@ -752,8 +751,8 @@ class CALPhotoEditHelper : PhotoEditHelperBase() {
         // container width 1000, content 800 and padding.left 10 give left = 100 + 10 = 110.
         rect.left = (container.width - content.width) / 2f + padding.left
         rect.top = (container.height - content.height) / 2f + padding.top
-        rect.right = b_2.a(container.width, content.width, 2f, content.width) - padding.right
-        rect.bottom = b_2.a(container.height, content.height, 2f, content.height) - padding.bottom
+        rect.right = (container.width - content.width) / 2f + content.width - padding.right
+        rect.bottom = (container.height - content.height) / 2f + content.height - padding.bottom
         return rect
     }
 

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.view.menu.MenuPopupHelper;
 import androidx.appcompat.widget.PopupMenu;
-import androidx.compose.ui.graphics.b_2;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.lifecycle.Transformations;
 import androidx.lifecycle.ViewModelProvider;
@@ -639,7 +638,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         FrameLayout.LayoutParams l_layoutParams1 = (FrameLayout.LayoutParams) l_anchorV1.getLayoutParams();
         float rootWidth = root.getWidth();
         double quarterWidth = (double) rootWidth * 0.25;
-        int x1 = (int) b_2.a(quarterWidth, DeviceUtil.dipToPixels(getActivity(), 196.0F), 0.5, quarterWidth);
+        int x1 = (int) ((quarterWidth - DeviceUtil.dipToPixels(getActivity(), 196.0F)) * 0.5 + quarterWidth);
         int bottomGap = DeviceUtil.dipToPixels(getActivity(), 4.0F);
         int diffPoint = DeviceUtil.dipToPixels(getActivity(), 10.0F);
         l_layoutParams1.leftMargin = x1 - diffPoint;
@@ -648,7 +647,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         l_anchorV1.setLayoutParams(l_layoutParams1);
 
         FrameLayout.LayoutParams l_layoutParams2 = (FrameLayout.LayoutParams) l_anchorV2.getLayoutParams();
-        l_layoutParams2.leftMargin = (int) b_2.a(quarterWidth, DeviceUtil.dipToPixels(getActivity(), 196.0F), 0.5, (double) rootWidth * 0.5) - diffPoint;
+        l_layoutParams2.leftMargin = (int) ((quarterWidth - DeviceUtil.dipToPixels(getActivity(), 196.0F)) * 0.5 + (double) rootWidth * 0.5) - diffPoint;
         l_layoutParams2.bottomMargin = l_layoutParams1.bottomMargin;
         l_anchorV2.setLayoutParams(l_layoutParams2);
 

@@ -11,7 +11,6 @@ import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.appcompat.widget.a_2;
 
 import com.google.android.gms.common.util.CollectionUtils;
 import com.alnoro.wrenda.commonlibrary.base.BaseShippingAddress;
@@ -758,7 +757,7 @@ public class MDHolidayCardCart implements Parcelable {
                 sdPath = context.getCacheDir().getPath();
             }
         }
-        return a_2.m(sdPath, "/");
+        return sdPath + "/";
     }
 
     /**
@@ -766,7 +765,7 @@ public class MDHolidayCardCart implements Parcelable {
      * template.
      */
     public String getCardItemCachePath(Context context, String templateId) {
-        return a_2.D(getCardCacheDirPath(context), templateId, ".csl");
+        return getCardCacheDirPath(context) + templateId + ".csl";
     }
 
     /**
@@ -947,7 +946,7 @@ public class MDHolidayCardCart implements Parcelable {
     }
 
     public String getPhotoItemCachePath(Context context, String itemId) {
-        return a_2.D(getCardCacheDirPath(context), itemId, ".psl");
+        return getCardCacheDirPath(context) + itemId + ".psl";
     }
 
     public JSONObject getPhotoItemJson(PhotoItem photoItem) {

@@ -31,7 +31,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.AppCompatButton;
-import androidx.appcompat.widget.a_2;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnoro.wrenda.commonlibrary.base.IBackPressable;
@@ -405,7 +404,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
                         boolean isEmoji=EmojiUtil.isEmojiString(String.valueOf(vt));
                         if(isEmoji)
                         {
-                            textFont = a_2.f(vt[1], textFont);
+                            textFont = textFont + vt[1];
                             if(rem.length()>= 2)
                             {
                                 rem.substring(1, rem.length() - 1);

@@ -4,7 +4,6 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 
-import androidx.appcompat.widget.a_2;
 
 import com.google.gson.annotations.SerializedName;
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil;
@@ -434,7 +433,7 @@ public class GiftsStyle implements PcItemPageAdapterInfo, Parcelable {
             // normalize the URL so it ends with the PNG extension
             if (!customizeUrl.endsWith(PNG_EXTENSION)) {
                 customizeUrl = customizeUrl.substring(0, customizeUrl.length() - 3);
-                customizeUrl = a_2.t(new StringBuilder(), customizeUrl, PNG_EXTENSION);
+                customizeUrl = customizeUrl + PNG_EXTENSION;
             }
         }
         return customizeUrl;
