@@ -67,9 +67,9 @@ class FPLib {
     val trackCallbacks get() = amplitudeInterfaces
     val selectPhotoInterfaceMap get() = selectPhotoPhotoBookInterfaces
     val selectPhotoInterfaces get() = selectPhotoPhotoBookInterfaces
-    val permissionCallbacks = HashMap<APP_NAME, Any?>()
-    val secretLabCallbacks = HashMap<APP_NAME, Any?>()
-    val photoCallbacks = HashMap<APP_NAME, Any?>()
+    val permissionCallbacks get() = selectPhotoCommonInterfaces
+    val secretLabCallbacks get() = commonInterfaces
+    val photoCallbacks get() = faceDetectInterfaces
 
     fun setPendingJsonArray(jsonArray: JSONArray) {
         pendingJsonArray = jsonArray

@@ -90,6 +90,7 @@ import com.alnoro.jallator.workflow.pages.account.ChangePasswordFragment
 import com.alnoro.jallator.workflow.pages.account.MyOrdersFragment
 import com.alnoro.jallator.workflow.pages.account.OrderSummaryActivity
 import com.alnoro.jallator.workflow.pages.bestphoto.SignWithTokenHandler
+import com.alnoro.jallator.workflow.pages.login.SignWithTokenListener
 import com.alnoro.jallator.workflow.pages.home.combine.HomeCombineFragment
 import com.alnoro.jallator.workflow.pages.home.combine.HomeEventManager
 import com.alnoro.jallator.workflow.pages.home.deeplink.JallaTorLaunchDeeplinkBindings
@@ -124,7 +125,7 @@ import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.googleplay.AppReviewHelper
 import com.alnoro.wrenda.commonlibrary.googleplay.AppUpdateHelper
 import com.alnoro.wrenda.commonlibrary.googleplay.IntegrityTaskListener
-import com.alnoro.wrenda.commonlibrary.googleplay.IntegrityTokenPreparedHandler
+import com.alnoro.wrenda.commonlibrary.googleplay.TokenProviderListener
 import com.alnoro.wrenda.commonlibrary.model.APP_NAME
 import com.alnoro.wrenda.commonlibrary.model.LiveChatParams
 import com.alnoro.wrenda.commonlibrary.model.SERVER_KIND
@@ -665,7 +666,7 @@ class StartActivity : FBYActivity() {
                                     .inflate(R.layout.drawer_item_mc_space, menuLinearLayout, false)
                                 val dealsLayout = view.findViewById<RelativeLayout>(R.id.menu_product_deals_layout)
                                 dealsLayout.visibility = View.VISIBLE
-                                dealsLayout.setOnClickListener(McMenuClickListener(this, model, 0))
+                                dealsLayout.setOnClickListener(HomeMcClickListener(this, model, 0))
                                 val imageUrl = uiJson.optString("pic")
                                 val builder = FPDisplayImageOptions.Builder()
                                 builder.cacheInMemory = true
@@ -676,7 +677,7 @@ class StartActivity : FBYActivity() {
                                 builder.bitmapConfig = Bitmap.Config.RGB_565
                                 val options = builder.build()
                                 val target = ImageView(this)
-                                // The image is loaded into a throwaway ImageView. DealImageBinder
+                                // The image is loaded into a throwaway ImageView. DrawerDealImageBinder
                                 // gets the result and applies it to dealsLayout with the JSON and
                                 // URL it was given.
                                 MDResourceHelper.getInstance().loadImage(
@@ -685,7 +686,7 @@ class StartActivity : FBYActivity() {
                                     target,
                                     -1,
                                     options,
-                                    DealImageBinder(this, dealsLayout, uiJson, imageUrl)
+                                    DrawerDealImageBinder(this, dealsLayout, uiJson, imageUrl)
                                 )
                             }
                         } catch (e: JSONException) {
@@ -698,10 +699,10 @@ class StartActivity : FBYActivity() {
                         .inflate(R.layout.drawer_item_mc_space, menuLinearLayout, false)
                     val entryLayout = view.findViewById<RelativeLayout>(R.id.menu_mcmenu_layout)
                     entryLayout.visibility = View.VISIBLE
-                    entryLayout.setOnClickListener(McMenuClickListener(this, model, 1))
+                    entryLayout.setOnClickListener(HomeMcClickListener(this, model, 1))
                     view.findViewById<TextView>(R.id.sliding_menu_mcmenu).text = model.leftDrawerTitle
                     val tvFree = view.findViewById<TextView>(R.id.sliding_menu_mcmenu_text_icon)
-                    CommonFontManager.loadFont(this, R.font.trade_gothic_lt_pro_bold, TypefaceApplier(tvFree, 0))
+                    CommonFontManager.loadFont(this, R.font.trade_gothic_lt_pro_bold, TypefaceConsumer(tvFree, 0))
                     if (!TextUtils.isEmpty(model.iconText)) {
                         tvFree.text = model.iconText
                     } else if (model.noFreeIcon) {
@@ -1163,7 +1164,7 @@ class StartActivity : FBYActivity() {
                 return
             }
             drawerLayout!!.closeDrawers()
-            drawerLayout!!.postDelayed(SecretLabDelayTask(helper, link), 200L)
+            drawerLayout!!.postDelayed(SecretLabDebugTask(helper, link), 200L)
         } catch (e: Exception) {
             LoggerUtil.logException("exception", e)
         }
@@ -1590,7 +1591,7 @@ class StartActivity : FBYActivity() {
     fun updateRemainingCount() {
         try {
             if (Account.hasLogin() && remainingCountText != null) {
-                CommonFontManager.loadFont(this, R.font.roboto_light, HomeTypefaceCallback(this, 0))
+                CommonFontManager.loadFont(this, R.font.roboto_light, TypefaceConsumer2(this, 0))
                 val freeCount = Account.getFreeCount()
                 val frame = remainingCountFrame!!
                 // Box size follows the number of digits: above 99 the box is 98 dp wide with a -6
@@ -1697,7 +1698,7 @@ class StartActivity : FBYActivity() {
         try {
             val screen = FPFakeSplashScreen(this)
             splashScreen = screen
-            SplashScreenHelper(screen, com.google.common.math.a_2(this), ShowSplashRunnable(this, 7)).install(this)
+            SplashScreenHelper(screen, com.google.common.math.a_2(this), HomeLaunchRunnable(this, 7)).install(this)
         } catch (e: Exception) {
             LoggerUtil.logException("StartActivity", e)
         }
@@ -1756,14 +1757,14 @@ class StartActivity : FBYActivity() {
         FaceDetectController.getInstance()
         // Callbacks are keyed by the real app name, so setting a key again replaces the earlier
         // callback for this app.
-        FPLib.getInstance().permissionCallbacks[AppInfo.getRealAppName()] = RequestPermissionCallback()
-        FPLib.getInstance().secretLabCallbacks[AppInfo.getRealAppName()] = SecretLabCallback()
-        CommonListeners.listener = StartActivityCommon()
-        FPLib.getInstance().trackCallbacks[AppInfo.getRealAppName()] = TrackCallback()
-        FPLib.getInstance().photoCallbacks[AppInfo.getRealAppName()] = StartActivityPhotoCallback()
-        FPLib.getInstance().trackCallbacks[AppInfo.getRealAppName()] = TrackCallback()
-        FPLib.getInstance().recentCallbacks[AppInfo.getRealAppName()] = StartActivityRecentCallback(this)
-        FPLib.getInstance().printCallbacks[AppInfo.getRealAppName()] = StartActivityPrintCallback()
+        FPLib.getInstance().permissionCallbacks[AppInfo.getRealAppName()] = SelectPhotoInterface(this)
+        FPLib.getInstance().secretLabCallbacks[AppInfo.getRealAppName()] = LiveChatCommonInterface()
+        CommonListeners.promoShowListener = PromoShowListenerImpl()
+        FPLib.getInstance().trackCallbacks[AppInfo.getRealAppName()] = AmplitudeInterface()
+        FPLib.getInstance().photoCallbacks[AppInfo.getRealAppName()] = FaceDetectCallback()
+        FPLib.getInstance().trackCallbacks[AppInfo.getRealAppName()] = AmplitudeInterface()
+        FPLib.getInstance().recentCallbacks[AppInfo.getRealAppName()] = RecentSourceProvider()
+        FPLib.getInstance().printCallbacks[AppInfo.getRealAppName()] = PrintPhotosProvider()
 
         // FPAccount and AccountRepository get the stored session only when a session key exists.
         // Otherwise they are left as they are.
@@ -1794,7 +1795,7 @@ class StartActivity : FBYActivity() {
         // opted out. On the first Block Store run it waits up to 3000 ms for that data first.
         if (PurpleRainApp.isTrackingEnabled && !Account.hasLogin() && !notAutoLogin) {
             if (BlockStoreManager.firstTimeBlockStore()) {
-                BlockStoreManager.getBlockStoreInfo(3000L, StartActivityBlockStore(this))
+                BlockStoreManager.getBlockStoreInfo(3000L, AutoLoginBlockStoreListener(this))
             } else {
                 checkAutoLogin()
             }
@@ -1876,7 +1877,7 @@ class StartActivity : FBYActivity() {
         remainingCountText = findViewById(R.id.sliding_menu_remaining_count)
         logoView = findViewById(R.id.welcome_home_logo)
         mcMenuTextIcon = findViewById(R.id.sliding_menu_mcmenu_text_icon)
-        CommonFontManager.loadFont(this, R.font.trade_gothic_lt_pro_bold, HomeTypefaceCallback(this, 1))
+        CommonFontManager.loadFont(this, R.font.trade_gothic_lt_pro_bold, TypefaceConsumer2(this, 1))
         sweepstakesDrawerView = findViewById(R.id.mSweepstakesDrawerView)
         sweepstakeLayout = findViewById(R.id.sweepstake_layout)
         sweepstakesBanner = findViewById(R.id.menu_sweepstakes_banner)
@@ -2014,7 +2015,7 @@ class StartActivity : FBYActivity() {
             actionBar.setDisplayHomeAsUpEnabled(false)
             actionBar.setHomeButtonEnabled(true)
         }
-        drawerLayout!!.setDrawerListener(StartActivityDrawerListener(this, this))
+        drawerLayout!!.setDrawerListener(StartActivityDrawerToggle(this, this))
         if (actionBar != null) {
             actionBar.setHomeButtonEnabled(true)
             actionBar.setDisplayShowCustomEnabled(true)
@@ -2054,7 +2055,7 @@ class StartActivity : FBYActivity() {
             val drawerButton = findViewById<Button>(R.id.welcome_drawer_button)
             if (drawerButton != null) {
                 drawerButton.setOnClickListener(HomeClickAction(this, 24))
-                welcomeTitle!!.setOnTouchListener(StartActivityTouch(this))
+                welcomeTitle!!.setOnTouchListener(StartActivityTouchListener(this))
             }
             liveChatButton = findViewById(R.id.welcome_action_bar_live_chat)
             liveChatButton!!.visibility = View.VISIBLE
@@ -2062,7 +2063,7 @@ class StartActivity : FBYActivity() {
             liveChatButton!!.setOnClickListener(HomeClickAction(this, 25))
             beginButton = findViewById(R.id.begin_button)
             beginButton!!.visibility = View.VISIBLE
-            beginButton?.setOnClickListener(StartActivityBeginClick(this))
+            beginButton?.setOnClickListener(BeginButtonClickListener(this))
             subtitleView = findViewById(R.id.home_subtitle)
             subtitleView!!.visibility = View.GONE
         }
@@ -2096,7 +2097,7 @@ class StartActivity : FBYActivity() {
                 // This stays true until processDuplicateOrder runs. Until then, cart and photo
                 // entry points wait on the result.
                 isCheckingOrder = true
-                JallaTorAPI.checkOrder(lastCartId, StartActivityCheckOrder(this, lastCartId))
+                JallaTorAPI.checkOrder(lastCartId, CheckOrderCallback(this, lastCartId))
                 PromoOverlayLoggingInfo.getInstance().putLogValue("checkOrder-called", "checkOrder-called")
             } else if (Account.hasLogin()) {
                 Cart.loadLastNormalCartOrders()
@@ -2120,7 +2121,7 @@ class StartActivity : FBYActivity() {
                     if (!UpsellManager.getInstance().hasPendingUpsellOrder()) {
                         Cart.clearLastNormalCartOrders()
                     } else {
-                        UpsellManager.getInstance().notifyNoUpsell(StartActivityNoUpsell(this, orders))
+                        UpsellManager.getInstance().notifyNoUpsell(NoUpsellResponseListener(this, orders))
                         UpsellManager.getInstance().leaveUpsellMode()
                     }
                 }
@@ -2155,18 +2156,18 @@ class StartActivity : FBYActivity() {
                 Functions.EMPTY_ACTION
             )
         disposables.add(observer)
-        SweepstakesDrawerHelper.sweepstakeEnabled.observe(this, StartActivitySweepstakeObserver(this))
+        SweepstakesDrawerHelper.sweepstakeEnabled.observe(this, SweepstakesLiveDataObserver(this))
         DrawerItemHelper.drawerItemsLiveData.distinctUntilChanged()
             .observe(this, StartActivityObserver(this, 3))
         SweepstakesDataHelper.drawerNotice.observe(this, StartActivityObserver(this, 0))
-        // With a session, the account refresh runs 5 s after creation, not right away.
+        // With a session, the device data is requested 5 s after creation, not right away.
         if (Account.hasLogin()) {
-            mainHandler.postDelayed(StartActivityAccountRefresh(this), 5000L)
+            mainHandler.postDelayed(DeviceDataRunnable(this), 5000L)
         }
         SMSTextOptInHelper.liveData.observe(this, SmsOptInObserver(this))
         BaseApplication.trackingTimeStampFromLaunch(13)
         ChatUtils.noticeCallback = com.nimbusds.jose.shaded.gson.internal.a_2(8)
-        LiveChatManager.setDataRequestCallback(StartActivityChatCallback(this))
+        LiveChatManager.setDataRequestCallback(LiveChatCallback(this))
         if (!Account.hasLogin()) {
             MyDealsRepository.getInstance()!!.getMyDealsListFromService()
         }
@@ -2191,14 +2192,14 @@ class StartActivity : FBYActivity() {
         if (if (AppInfo.getAppName() == APP_NAME.JallaTor) Localize.isUS() else false) {
             // The Play Integrity token is prepared only for JallaTor in the US. Failures, thrown
             // or reported by the task, go to the same callback.
-            val callback = IntegrityTokenCallback()
+            val callback = IntegrityPrepareLogger()
             try {
                 val integrityManager = IntegrityManagerFactory.createStandard(applicationContext)
                 val prepareTask = integrityManager.prepareIntegrityToken(
                     StandardIntegrityManager.PrepareIntegrityTokenRequest.builder()
                         .setCloudProjectNumber("000000000000".toLong()).build()
                 )
-                val preparedHandler = IntegrityTokenPreparedHandler(callback)
+                val preparedHandler = TokenProviderListener(callback)
                 prepareTask.addOnSuccessListener(IntegrityTaskListener(preparedHandler))
                     .addOnFailureListener(IntegrityTaskListener(callback))
             } catch (e: Exception) {
@@ -2206,7 +2207,7 @@ class StartActivity : FBYActivity() {
                 callback.onError(e)
             }
         }
-        AIFilterManager.resultListener = StartActivityAiFilterListener(this)
+        AIFilterManager.resultListener = AiPhotoAddListener(this)
         PurpleRainApp.lastInstance!!.postInMainQueryDelay(com.appsflyer.internal.l_2(16), 2500L)
         PreScoreManager.getInstance(this).startPreScore()
 
@@ -2683,7 +2684,7 @@ class StartActivity : FBYActivity() {
             val tryLoginEmail = BaseLoginFragment.tryLoginEmail
             if (!TextUtils.isEmpty(tryLoginEmail)) {
                 EmailSentActivity.startTokenVerify(tryLoginEmail, this)
-                EmailSentActivity.setSignWithTokenListener(SignWithTokenHandler(7), EmailTokenSignInCallback())
+                EmailSentActivity.setSignWithTokenListener(SignWithTokenHandler(7), SignWithTokenListener())
                 BaseLoginFragment.clearLoginTokenExpiryTime()
             }
         }
