@@ -10,6 +10,7 @@ import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummary;
 import com.alnoro.jallator.workflow.pages.shoppingcart.CartSummaryItem;
 import com.alnoro.wrenda.commonlibrary.data.Localize;
 import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper;
+import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper.Order;
 import static com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper.getLastActivityName;
 import static com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper.getThisActivityName;
 import static com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper.sendAmplitudeEvent;
@@ -53,30 +54,30 @@ public class AmplitudeValueHelper {
             // Any exception from counting is caught here, including one from a null items map, so
             // one bad item cannot block the order event.
             HashMap hashMap = countPrintsBySize(summary);
-            order.printsCount =hashMap;
+            order.extraProperties =hashMap;
         }catch (Exception e) {
             LoggerUtil.logException("Failed to get prints number", e);
         }
         Cart cart = Cart.getInstance();
-        order.orderId= cart.orderId;
-        order.upgrades = new HashMap<String, Boolean>();
+        HashMap<String, Boolean> upgrades = new HashMap<String, Boolean>();
+        order.trackingProperties = upgrades;
         // Only selectable cells are recorded, each under "CurrentOrder.Upgrade." plus its key,
         // with its selected state as the value.
         for (CartSummary.UpSellingCell cell : summary.upsellingsArray) {
             if (cell.selectable) {
-                order.upgrades.put("CurrentOrder.Upgrade." + cell.key,  cell.selected);
+                upgrades.put("CurrentOrder.Upgrade." + cell.key,  cell.selected);
             }
         }
         // First non-empty code on the cart wins
         String promoCode;
-        if (!TextUtils.isEmpty(cart.promoCode)) {
-            promoCode = cart.promoCode;
-        } else if (!TextUtils.isEmpty(cart.couponCode)) {
-            promoCode = cart.couponCode;
-        } else if (!TextUtils.isEmpty(cart.offerCode)) {
-            promoCode = cart.offerCode;
-        } else if (!TextUtils.isEmpty(cart.voucherCode)) {
-            promoCode = cart.voucherCode;
+        if (!TextUtils.isEmpty(cart.userPromoCode)) {
+            promoCode = cart.userPromoCode;
+        } else if (!TextUtils.isEmpty(cart.overlayCode)) {
+            promoCode = cart.overlayCode;
+        } else if (!TextUtils.isEmpty(cart.deepLinkCode)) {
+            promoCode = cart.deepLinkCode;
+        } else if (!TextUtils.isEmpty(cart.notificationCode)) {
+            promoCode = cart.notificationCode;
         } else {
             // With no code on the cart the value is an empty string, never null.
             promoCode = "";
@@ -85,10 +86,10 @@ public class AmplitudeValueHelper {
         // Rounded half-up to two places before converting to float, e.g. 12.3456 becomes 12.35.
         // The float may still not hold the decimal exactly.
         order.subtotal= new BigDecimal(summary.subtotal).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        order.shipping= new BigDecimal(summary.shipping).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
-        order.grandTotal= new BigDecimal(summary.grandtotal).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() ;
-        order.currencyCode =Localize.getCurrencyCode();
-        // A null paytype leaves paymentType unset. Values other than the four listed are passed
+        order.shippingPrice= new BigDecimal(summary.shipping).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue();
+        order.totalPrice= new BigDecimal(summary.grandtotal).setScale(2, BigDecimal.ROUND_HALF_UP).floatValue() ;
+        order.currency =Localize.getCurrencyCode();
+        // A null paytype leaves paymentMethod unset. Values other than the four listed are passed
         // through unchanged.
         if (paytype != null) {
             if (paytype.equals("CREDIT_CARD")) {
@@ -100,7 +101,7 @@ public class AmplitudeValueHelper {
             } else if (paytype.equals("SAMSUNG_PAY")) {
                 paytype = "SamsungPay";
             }
-            order.paymentType =paytype;
+            order.paymentMethod =paytype;
         }
 
 

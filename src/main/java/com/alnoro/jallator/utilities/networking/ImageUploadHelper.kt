@@ -121,10 +121,10 @@ object ImageUploadHelper {
                         Log.e("upload", " upload Photo path is changed, ignore upload result")
                         return
                     }
-                    Cart.getInstance().getItemById(photo.itemID).selectedPhoto.also {
+                    Cart.getInstance().getItemById(photo.itemID)?.selectedPhoto?.also {
                         it.uploadCartId = photo.cartID
-                        it.isUploaded = true
-                        it.uploadTimeText = json.optString("datetime")
+                        it.uploadCompleted = true
+                        it.uploadTime = json.optString("datetime")
                         it.guid = json.optString("guid")
                     }
 

@@ -817,7 +817,7 @@ class ChangePasswordFragment : FBYBaseFragment() {
         } else {
             newPasswordParam = newPassword
         }
-        apiHandler.postCustomTypeRequest(
+        JallaTorAPI.postCustomTypeRequest(
             JallaTorAPI.getMethodNameQueryMap(Preference.urlChangeInfo()),
             HashMap<String, Any>().apply {
                 // The session key is put into the parameter map ahead of the field values. Invite

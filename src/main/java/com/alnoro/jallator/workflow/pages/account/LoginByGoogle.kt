@@ -146,10 +146,10 @@ class LoginByGoogle(context: SignInActivity) {
                         val parameters = HashMap<String, String>()
                         // The session key is included only when one exists, so this may run before
                         // any session is established.
-                        client.addSessionKeyIfHave(parameters)
+                        JallaTorAPI.addSessionKeyIfHave(parameters)
                         parameters["email"] = email
 
-                        client.postRequest2(queryParams, parameters, apiCallback)
+                        JallaTorAPI.postRequest2(queryParams, parameters, apiCallback)
                     } catch (e: GoogleIdTokenParsingException) {
                         Log.e(TAG, "Received an invalid google id token response", e)
                     }

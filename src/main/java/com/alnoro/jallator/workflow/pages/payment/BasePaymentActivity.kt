@@ -941,7 +941,7 @@ abstract class BasePaymentActivity: FBYActivity(),
 
     fun showPromoCodeDialog() {
         val promoCodeDialog = PromoCodeDialog()
-        promoCodeDialog.listener = this
+        promoCodeDialog.forceUpdateTarget = this
         val bundle = Bundle()
         bundle.putSerializable("OrderSummary", cartSummary)
         val promoCodeOrEmpty = Cart.getInstance().getPromoCode()!!
@@ -1064,10 +1064,10 @@ abstract class BasePaymentActivity: FBYActivity(),
                                         Cart.getInstance().getItemById(item)
                                     if (cartItem != null) {
                                         val selectedPhoto = cartItem.selectedPhoto
-                                        selectedPhoto.isUploaded = (false)
-                                        selectedPhoto.uploadTimeText = (null)
-                                        selectedPhoto.uploadCartId = ("")
-                                        selectedPhoto.guid = ("")
+                                        selectedPhoto?.uploadCompleted = (false)
+                                        selectedPhoto?.uploadTime = (null)
+                                        selectedPhoto?.uploadCartId = ("")
+                                        selectedPhoto?.guid = ("")
                                         ++resetCount
                                     } else {
                                         missingPhotoIds.add(item)
@@ -1338,12 +1338,12 @@ abstract class BasePaymentActivity: FBYActivity(),
         MultiAPIRepository.getInstance().fetchMultiData(true, false, strArr, object : JallaTorAPI.APICallBack() {
             override fun handleError(p0: JSONObject?) {
                 OrderConfirmActivity.multiDataStatus = MultiDataAsyncType.failed
-                LocalEventManager.instance.sendEventWithoutExtras("action_multi_data")
+                LocalEventManager.sendEventWithoutExtras("action_multi_data")
             }
 
             override fun handleSuccess(p0: JSONObject?) {
                 OrderConfirmActivity.multiDataStatus = MultiDataAsyncType.success
-                LocalEventManager.instance.sendEventWithoutExtras("action_multi_data")
+                LocalEventManager.sendEventWithoutExtras("action_multi_data")
             }
 
         })

@@ -48,6 +48,6 @@ interface IRestoreCartItems {
             }
         }
         // The outcome only reaches the log, so the caller gets no result from the start-over.
-        api.postRequest2(method, params, ret)
+        JallaTorAPI.postRequest2(method, params, ret)
     }
 }

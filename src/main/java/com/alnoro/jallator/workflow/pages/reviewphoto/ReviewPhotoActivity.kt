@@ -214,7 +214,7 @@ class ReviewPhotoActivity : FBYActivity() {
         JallaTorAPI.addSessionKeyIfHave(params)
         params["order_id"] = orderId
         params["action"] = action.toString()
-        instance.postRequest2(queryMap, params, callback)
+        JallaTorAPI.postRequest2(queryMap, params, callback)
     }
 
     private val printableThumbnails = ArrayList<Photo>()
