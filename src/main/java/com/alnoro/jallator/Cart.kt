@@ -757,22 +757,22 @@ class Cart : Parcelable {
             // mode is on or BC products exist. Otherwise deals are exported only for an empty
             // cart, or BC deals when MyDeals is enabled and BC items exist.
             if (type != MD_UPSELL_TYPE.NORMAL_PRINT) {
-                result.isMydeals = MyDealsHelper.exportDeals(json, list)
+                result.isMydeals = MyDealsHelper.populateCartJson(json, list)
             } else {
-                if (!MyDealsHelper.isBcMode() || !MyDealsHelper.getInstance().isEnabled()) {
+                if (!MyDealsHelper.isBeforeCheckoutMyDealsAvailable() || !MyDealsHelper.isMyDealsEnabled()) {
                     if (!MDProductJsonManager.isBcProducts()) {
                         if (getInstance().items.isEmpty()) {
-                            result.isMydeals = MyDealsHelper.exportDeals(json, list)
-                        } else if (MyDealsHelper.getInstance().isEnabled()) {
-                            if (MyDealsHelper.hasBcItems()) {
-                                result.isMydeals = MyDealsHelper.exportBcDeals(json, list)
+                            result.isMydeals = MyDealsHelper.populateCartJson(json, list)
+                        } else if (MyDealsHelper.isMyDealsEnabled()) {
+                            if (MyDealsHelper.getCartItemsFromMDCart().isNotEmpty()) {
+                                result.isMydeals = MyDealsHelper.mergeCartItems(json, list)
                             }
                         }
                     } else {
-                        result.isMydealsBC = MyDealsHelper.exportBcDeals(json, list)
+                        result.isMydealsBC = MyDealsHelper.mergeCartItems(json, list)
                     }
                 } else {
-                    result.isMydealsBC = MyDealsHelper.exportBcDeals(json, list)
+                    result.isMydealsBC = MyDealsHelper.mergeCartItems(json, list)
                 }
             }
             if (FreeSchnorrersHelper.isPoClicked()) {
@@ -786,7 +786,7 @@ class Cart : Parcelable {
                 // A missing or non-string cartID only leaves result.cartId null; the export
                 // carries on.
                 result.cartId = json.get("cartID") as String
-                result.source = MyDealsHelper.getSource()
+                result.source = MyDealsHelper.getMyDealsSource()
                 result.isOnlyMc = MyDealsSDKManager.isOnlyMc()
             } catch (e: Exception) {
             }
@@ -1100,8 +1100,8 @@ class Cart : Parcelable {
                 }
                 if (i == list.size && i > 0) {
                     uploaded = true
-                    if (MyDealsHelper.isBcMode() && MyDealsHelper.getInstance().isEnabled()) {
-                        for (item in MyDealsHelper.getBcItems()) {
+                    if (MyDealsHelper.isBeforeCheckoutMyDealsAvailable() && MyDealsHelper.isMyDealsEnabled()) {
+                        for (item in MyDealsHelper.getCartItemsFromMDCart()) {
                             val selected = item.selectedPhoto
                             if (selected == null || !selected.isUploadValid()) {
                                 return false
@@ -2237,7 +2237,7 @@ class Cart : Parcelable {
             putEditInfo(sizeJson, item.getEditInfo(size))
             // Personalized frame sizes replace the detailed size JSON with one that holds only the
             // count.
-            if (SelectSizePersonalizedFrameHelper.getFrameSizes().contains(size)) {
+            if (SelectSizePersonalizedFrameHelper.getFrameSkuKeys().contains(size)) {
                 sizeJson = JSONObject()
                 JSONExt.safePut(sizeJson, "count", count)
                 JSONExt.safePut(sizesJson, size.replace('\u00d7', 'x'), sizeJson)
@@ -3345,7 +3345,7 @@ class Cart : Parcelable {
                 for (size in getSizes()) {
                     val sizeJson = JSONObject()
                     val frameJson = JSONObject()
-                    if (SelectSizePersonalizedFrameHelper.getFrameSizes().contains(size)) {
+                    if (SelectSizePersonalizedFrameHelper.getFrameSkuKeys().contains(size)) {
                         val countJson = JSONObject()
                         JSONExt.safePut(countJson, "count", getSizeCount(size))
                         JSONExt.safePut(frameJson, size, countJson)

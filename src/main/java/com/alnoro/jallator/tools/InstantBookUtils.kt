@@ -124,7 +124,7 @@ object InstantBookUtils {
                 continue
             }
 
-            CALDimensionHelper.getInstance().getCurrentAspectRatio()
+            CALDimensionHelper.getCurrentAspectRatio()
             // find the value whose ratio is nearest to the book page ratio
             if (metaCountMap.size == 1) {
                 orignalPhotoEditInfoMap.put(

@@ -1045,8 +1045,8 @@ class MyOrderDetailActivity : FBYActivity() {
 
                         val info = CartUtil.getPointsForDimensions(bitmap.width, bitmap.height).getScaledPoints((this@MyOrderDetailActivity.coverSize).toFloat())
                         val params = thumbnailView.layoutParams as ViewGroup.MarginLayoutParams
-                        params.width = info.rectWidth
-                        params.height = info.rectHeight
+                        params.width = info.getRectWidth()
+                        params.height = info.getRectHeight()
                         params.leftMargin = info.left.toInt()
                         params.topMargin = info.top.toInt()
                         thumbnailView.scaleType = ImageView.ScaleType.FIT_XY

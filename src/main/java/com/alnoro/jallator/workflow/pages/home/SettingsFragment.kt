@@ -514,8 +514,7 @@ class SettingsFragment : FBYBaseFragment() {
                 try {
                     languagesSpinner!!.setAdapter(languagesAdapter)
                     languagesSpinner!!.setContentDescription(
-                        ADAManager.getInstance()
-                            .getLabel(500002)
+                        ADAManager.getLabel(500002)
                     )
                     languagesSpinner!!.setLabelFor(android.R.id.text1)
                     languagesSpinner!!.setOnItemSelectedListener(object :

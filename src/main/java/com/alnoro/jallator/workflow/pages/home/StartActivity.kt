@@ -679,7 +679,7 @@ class StartActivity : FBYActivity() {
                                 // The image is loaded into a throwaway ImageView. DealImageBinder
                                 // gets the result and applies it to dealsLayout with the JSON and
                                 // URL it was given.
-                                MDResourceHelper.getInstance().loadImage(
+                                MDResourceHelper.loadImage(
                                     imageUrl,
                                     FPImageSize(600, 600),
                                     target,
@@ -2117,7 +2117,7 @@ class StartActivity : FBYActivity() {
                     }
                     // With an upsell order pending, the order list is passed to the no-upsell
                     // callback and upsell mode is left. Otherwise the list is simply cleared.
-                    if (!UpsellManager.getInstance().hasPendingUpsellOrder()) {
+                    if (!UpsellManager.hasPendingUpsellOrder()) {
                         Cart.clearLastNormalCartOrders()
                     } else {
                         UpsellManager.getInstance().notifyNoUpsell(StartActivityNoUpsell(this, orders))
@@ -2367,7 +2367,7 @@ class StartActivity : FBYActivity() {
         JallaTorAPI.trackScreenEvent("enter_screen", "home", null, null)
         JallaTorAPI.trackScreenEvent("enter_screen", "home_view", null, null)
         registerPromoOverlayReceiver()
-        PromoOverlayController.getInstance().sendShowPOBroadcast()
+        PromoOverlayController.sendShowPOBroadcast()
         invalidateOptionsMenu()
         if (!ClientVersionManager.meetMinimumVersion(this)) {
             ClientVersionManager.showUpdateDialog(this)

@@ -719,7 +719,7 @@ class OrderConfirmActivity : FBYActivity() {
                     ampli.track(OrderSummaryScreenDoneButtonTapped())
                 }
                 if (MyDealsHelper.isMyDealsEnabled()) {
-                    MDAmplitudeEventHelper.getInstance().sendEvent(
+                    MDAmplitudeEventHelper.sendEvent(
                         "MyDeals.OrderSummary.Closed",
                         MDAmplitudeEventHelper.baseEventProperties()
                     )
@@ -741,13 +741,13 @@ class OrderConfirmActivity : FBYActivity() {
                 if (MDUpsellFrom.isFromDeeplink(upsellFrom)
                     || McUtils.getInstance().isFromDeeplinkWithParam(upsellFrom)
                 ) {
-                    MarketCollectTracker.getInstance().saveCartChangeReason(
+                    MarketCollectTracker.saveCartChangeReason(
                         Cart.getInstance().cartGuid,
                         MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_PURCHASED
                     )
                     SelfServiceUtil.resetCartAndGoHome(this@OrderConfirmActivity)
                 } else  {
-                    RewardsManager.getInstance().openRewards(this@OrderConfirmActivity, RewardsManager.WhereFrom.ORDER_SUMMARY, "")
+                    RewardsManager.openRewards(this@OrderConfirmActivity, RewardsManager.WhereFrom.ORDER_SUMMARY, "")
                 }
             }
             // reset MyDeals SDK
@@ -1211,7 +1211,7 @@ class OrderConfirmActivity : FBYActivity() {
                 // empty, dp is null and the tap does nothing further.
                 val dp: OrderConfirmViewModel.PreparedAddAnother? = ((poUrl?.takeIf { it.isNotEmpty() }
                     ?: McUtils.getInstance().pendingDeepLink)?.takeIf { it.isNotEmpty() }?.run {
-                    MarketCollectTracker.getInstance().saveCartChangeReason(
+                    MarketCollectTracker.saveCartChangeReason(
                         Cart.getInstance().cartGuid,
                         MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_PURCHASED
                     )

@@ -88,8 +88,7 @@ class OrderConfirmDialogClickListener(val activity: OrderConfirmActivity, val ac
                         // saveItemCache below.
                         val currentItems = Cart.getInstance().getItems()
                         Cart.getInstance().clearPromoCodes()
-                        MarketCollectTracker.getInstance()
-                                .saveCartChangeReason(Cart.getInstance().guid, MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_COPYORDER)
+                        MarketCollectTracker.saveCartChangeReason(Cart.getInstance().guid, MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_COPYORDER)
 
 //                        数据重置后，再把数据填充回去
                         val reorderId = cart.reorderId

@@ -125,7 +125,7 @@ class OrderConfirmViewModel : ViewModel() {
             JallaTorAPI.postRequest2(methodNameQueryMap, headers, null)
         }
         if (MyDealsHelper.isMyDealsEnabled()) {
-            MDAmplitudeEventHelper.getInstance().sendEvent(
+            MDAmplitudeEventHelper.sendEvent(
                 "MyDeals.OrderSummary.Displayed",
                 MDAmplitudeEventHelper.baseEventProperties()
             )
@@ -236,7 +236,7 @@ class OrderConfirmViewModel : ViewModel() {
             McUtils.lastResolvedModel = null
             AmplitudeEventHelper.orderSummaryScreenDoneButtonTapped()
             AmplitudeValueHelper.sendLoginAndLaunchInfo()
-            MarketCollectTracker.getInstance().saveCartChangeReason(
+            MarketCollectTracker.saveCartChangeReason(
                 Cart.getInstance().cartGuid,
                 MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_PURCHASED
             )

@@ -697,7 +697,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
     fun submitCreditCardPayment() {
         paymentMethod = PaymentMethod.CREDIT_CARD
         if (MyDealsHelper.isMyDealsEnabled()) {
-            MDAmplitudeEventHelper.getInstance().trackCheckoutSubmitted(paymentMethod!!.name)
+            MDAmplitudeEventHelper.trackCheckoutSubmitted(paymentMethod!!.name)
         }
         // The raw inputs are captured before any branch, since submitCardWithoutThreeDs and
         // proceedByMethod read these fields later.
@@ -1886,7 +1886,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             val titleCreditCard = findViewById<ImageView>(R.id.shopping_cart_title_visa)
             if (titleCreditCard != null) {
                 titleCreditCard.setContentDescription(
-                    ADAManager.getInstance().getLabel(R.id.shopping_cart_title_visa)
+                    ADAManager.getLabel(R.id.shopping_cart_title_visa)
                 )
             }
             datePicker = findViewById(R.id.payment_btnShowDatePicker)
@@ -1975,8 +1975,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             }
             rememberSwitch = findViewById(R.id.payment_btnRemberPaymentmethod)
             rememberCheckbox = findViewById(R.id.payment_btnRemberPaymentmethod_b)
-            MarketCollectTracker.getInstance()
-                .trackScreen(MarketCollectTracker.MARKETCOLLECT_SCREEN_INDEX.INDEX_PAYMENT)
+            MarketCollectTracker.trackScreen(MarketCollectTracker.MARKETCOLLECT_SCREEN_INDEX.INDEX_PAYMENT)
             // Read before restoreCardFields, which fills the fields from it.
             Cart.rememberSwitchValue = Account.getRememberSwitchValue()
             if (!Localize.isUS()) {
@@ -2562,7 +2561,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             AmplitudeEventManager.trackCheckOutPaymentMethodTapped(CheckOutPaymentMethodTapped.PaymentMethod.PAY_PAL)
             trackPayWay("paypal")
             if (MyDealsHelper.isMyDealsEnabled()) {
-                MDAmplitudeEventHelper.getInstance().trackCheckoutSubmitted(activity.paymentMethod!!.name)
+                MDAmplitudeEventHelper.trackCheckoutSubmitted(activity.paymentMethod!!.name)
             }
         }
 

@@ -87,12 +87,11 @@ class PaymentClickListener(
                 // This assignment replaces the empty displayName set above.
                 params.displayName = activity.getString(R.string.app_name)
                 params.profileId = Price.getVenmoProfileId()
-                activity.payHelper.launchPay(params)
+                activity.fpPayHelper!!.launchPay(params)
                 AmplitudeEventManager.trackCheckOutPaymentMethodTapped(CheckOutPaymentMethodTapped.PaymentMethod.VENMO)
                 PaymentActivity.logPaymentMethodTapped("Venmo")
                 if (MyDealsHelper.isMyDealsEnabled()) {
-                    MDAmplitudeEventHelper.getInstance()
-                        .trackCheckoutSubmitted(activity.paymentMethod.name)
+                    MDAmplitudeEventHelper.trackCheckoutSubmitted(activity.paymentMethod.name)
                 }
             }
 
@@ -109,8 +108,7 @@ class PaymentClickListener(
                 // paymentMethod is read after onPayPalPayLaterClick, so this reports whatever
                 // method that call left set.
                 if (MyDealsHelper.isMyDealsEnabled()) {
-                    MDAmplitudeEventHelper.getInstance()
-                        .trackCheckoutSubmitted(activity.paymentMethod.name)
+                    MDAmplitudeEventHelper.trackCheckoutSubmitted(activity.paymentMethod.name)
                 }
             }
 

@@ -22,9 +22,9 @@ class CartPreviewImageListener(private val scale:Int,private val points:Ref.Obje
             val scaledPoints = points.element.getScaledPoints(scale.toFloat())
             // The source rectangle covers the whole scaled preview from the origin; dstMargins
             // move its corners.
-            val preViewRect = RectF(0f,0f,scaledPoints.rectWidth.toFloat(),scaledPoints.rectHeight.toFloat())
+            val preViewRect = RectF(0f,0f,scaledPoints.getRectWidth().toFloat(),scaledPoints.getRectHeight().toFloat())
             val distortFrameLayout = DistortFrameLayout(context)
-            distortFrameLayout.dstMargins = scaledPoints.marginArray
+            distortFrameLayout.dstMargins = scaledPoints.getMarginArray()
             distortFrameLayout.srcRect = preViewRect
             // A view can have only one parent, so addView would throw IllegalStateException if the
             // image view were still attached.
@@ -33,7 +33,7 @@ class CartPreviewImageListener(private val scale:Int,private val points:Ref.Obje
                 bitmapParentView.removeView(bitmapImageView)
             }
             distortFrameLayout.addView(bitmapImageView)
-            val params = FrameLayout.LayoutParams(scaledPoints.rectWidth, scaledPoints.rectHeight).apply {
+            val params = FrameLayout.LayoutParams(scaledPoints.getRectWidth(), scaledPoints.getRectHeight()).apply {
                 // The scaled offsets are truncated to whole pixels, e.g. 12.7 becomes 12.
                 leftMargin = scaledPoints.left.toInt()
                 topMargin = scaledPoints.top.toInt()

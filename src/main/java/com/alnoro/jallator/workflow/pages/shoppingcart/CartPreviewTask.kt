@@ -97,13 +97,13 @@ class CartPreviewTask : Runnable {
                 imageTask.setScaleType(ImageView.ScaleType.CENTER_CROP)
                 MDResourceHelper.getInstance().loadImageForDensity(source, FPImageSize(400, 400), imageTask, -1) { }
                 val scaledPoints = (`object`.element as GiftBoxInfo.Point).getScaledPoints(target.getWidth().toFloat())
-                val rectWidth: Int = scaledPoints.rectWidth
-                val rectHeight: Int = scaledPoints.rectHeight
+                val rectWidth: Int = scaledPoints.getRectWidth()
+                val rectHeight: Int = scaledPoints.getRectHeight()
                 // The source rectangle is the undistorted image size from the scaled points.
                 // DistortFrameLayout maps it using dstMargin.
                 val imageRect = RectF(0.0f, 0.0f, rectWidth.toFloat(), rectHeight.toFloat())
                 val frameLayout = DistortFrameLayout(context)
-                frameLayout.dstMargin = scaledPoints.marginArray
+                frameLayout.dstMargins = scaledPoints.getMarginArray()
                 frameLayout.srcRect = imageRect
                 frameLayout.addView(imageTask)
                 val params = FrameLayout.LayoutParams(rectWidth, rectHeight)
@@ -134,11 +134,11 @@ class CartPreviewTask : Runnable {
                     imageTask.setScaleType(ImageView.ScaleType.CENTER_CROP)
                     MDResourceHelper.getInstance().loadImageForDensity(source, FPImageSize(400, 400), imageTask, -1) { }
                     val ret = point.getScaledPoints(target.getWidth().toFloat())
-                    val rectWidth: Int = ret.rectWidth
-                    val rectHeight: Int = ret.rectHeight
+                    val rectWidth: Int = ret.getRectWidth()
+                    val rectHeight: Int = ret.getRectHeight()
                     val imageRect = RectF(0.0f, 0.0f, rectWidth.toFloat(), rectHeight.toFloat())
                     val frameLayout = DistortFrameLayout(context)
-                    frameLayout.dstMargin = ret.marginArray
+                    frameLayout.dstMargins = ret.getMarginArray()
                     frameLayout.srcRect = imageRect
                     frameLayout.addView(imageTask)
                     val params = FrameLayout.LayoutParams(rectWidth, rectHeight)

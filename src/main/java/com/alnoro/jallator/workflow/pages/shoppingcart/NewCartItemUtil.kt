@@ -626,7 +626,7 @@ object NewCartItemUtil {
                 }
             }
         }
-        MDResourceHelper.getInstance().loadImage(
+        MDResourceHelper.loadImage(
             thumbnailPath,
             FPImageSize(400, 400),
             imageView,

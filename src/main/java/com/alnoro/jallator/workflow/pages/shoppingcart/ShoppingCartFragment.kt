@@ -2634,7 +2634,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
 
             editLayout = view.findViewById<View>(R.id.edit_layout)
             editImage = view.findViewById<ImageView>(R.id.image_edit)
-            editImage!!.contentDescription = ADAManager.getInstance().getLabel(R.id.image_edit)
+            editImage!!.contentDescription = ADAManager.getLabel(R.id.image_edit)
             editImage!!.setOnClickListener(AddressClickListener(this, 0))
 
             editImage!!.setOnTouchListener(ShoppingCartTouchListener(this))

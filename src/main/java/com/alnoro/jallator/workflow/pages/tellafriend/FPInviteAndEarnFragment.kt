@@ -328,7 +328,7 @@ class FPInviteAndEarnFragment : FBYBaseFragment(), DialogInterface.OnCancelListe
         }
         // The view is reported only for signed-in users. The server bonus text replaces the layout
         // text only for them too.
-        if (Account.hasLogin()) RewardsManager.getInstance().reportInviteAndEarnViewed()
+        if (Account.hasLogin()) RewardsManager.reportInviteAndEarnViewed()
         if (Account.hasLogin()) {
             if (shareFriendsDetail != null) {
                 // An empty "invite_bonus_msg" falls back to the localized detail text.
@@ -384,7 +384,7 @@ class FPInviteAndEarnFragment : FBYBaseFragment(), DialogInterface.OnCancelListe
                 R.string.navigate_home -> {
                     // The change reason is saved against the current cart guid before clearCart
                     // runs.
-                    MarketCollectTracker.getInstance().saveCartChangeReason(
+                    MarketCollectTracker.saveCartChangeReason(
                         Cart.getInstance().cartGuid,
                         MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_FP_INVITEEARN_BACK_TO_HOME
                     )

@@ -38,7 +38,7 @@ class InviteEarnClickListener(
                 // The invite request is sent only for logged-in accounts, but the share screen
                 // opens either way.
                 if (Account.hasLogin()) {
-                    RewardsManager.getInstance().requestInviteAndEarn()
+                    RewardsManager.requestInviteAndEarn()
                 }
 
                 val activity = fragment.mActivity

@@ -72,6 +72,12 @@ public class UpsellManager
     public PaymentMethod paymentMethod = null;
     public UpSellPaymentParam paymentParam = null;
     public static boolean upsellLaunched = false;
+    // The upsell shown on the cart page; Cart.splitOrder clears it.
+    public String upsellTag = "";
+    public String upsellPage = "";
+    public boolean upsellShown = false;
+    public String upsellCartId = "";
+    public final ArrayList upsellRecords = new ArrayList();
 
     /**
      * Returns the cached type, or on first use reads it back from "fp_last_product_type". A

@@ -50,7 +50,7 @@ class WelcomeFragment  : FBYBaseFragment() {
         btn!!.layoutParams = descLayoutParams
         btn.visibility = View.VISIBLE
 
-        btn.contentDescription = ADAManager.getInstance().getLabel(R.id.welcome_product_info)
+        btn.contentDescription = ADAManager.getLabel(R.id.welcome_product_info)
         btn.setOnClickListener(WelcomeButtonClickListener((this), 2))
 
     }

@@ -388,13 +388,13 @@ class MyDealsHelper {
             val rsts = ArrayList<MyDealsSDKManager.NormalItemInfo>()
             val cartItems = Cart.getInstance().getItems()
             if (cartItems != null && cartItems.isNotEmpty()) {
-                // A sorted copy is used, oldest photoTimestamp first, so the Cart's own list order
+                // A sorted copy is used, oldest createTime first, so the Cart's own list order
                 // is untouched.
                 val items = ArrayList(cartItems)
                 Collections.sort(items, CartItemSortComparator())
                 for (item in items) {
                     val aItem = MyDealsSDKManager.NormalItemInfo().apply {
-                        photoName = item.uniformTypeId
+                        photoName = item.uniformTypeIdentifier
                         itemKey = item.itemId
                         photoId = item.preview
                         count = item.imageWidth
@@ -539,7 +539,7 @@ class MyDealsHelper {
             try {
                 // Branches on the ordinal of MDUpsellManager.productType, so reordering that
                 // enum's constants changes which screen opens.
-                when (MDUpsellManager.productType.ordinal) {
+                when (MDUpsellManager.getProductType().ordinal) {
                     4 -> {
                         MDCardCacheManager.getInstance().setHolidaySource(HolidaySource.drawer_holidaycard)
                         val drawerIntent: Intent
@@ -561,7 +561,7 @@ class MyDealsHelper {
                                 .addCategory(Intent.CATEGORY_DEFAULT))
                     else -> {
                         val intent = Intent(activity, MDUpsellActivity::class.java)
-                        intent.putExtra("INTENT_PARAM_PRODUCT", MDUpsellManager.productType)
+                        intent.putExtra("INTENT_PARAM_PRODUCT", MDUpsellManager.getProductType())
                         intent.addCategory(Intent.CATEGORY_DEFAULT)
                         activity.startActivity(intent)
                     }
@@ -642,12 +642,12 @@ class MyDealsHelper {
                         }
                         JSONExt.safePut(juItem, "item_id", item.itemId)
                         JSONExt.safePut(juItem, "guid", item.selectedPhoto!!.guid)
-                        JSONExt.safePut(juItem, "mime_type", item.uniformTypeId)
+                        JSONExt.safePut(juItem, "mime_type", item.uniformTypeIdentifier)
                         JSONExt.safePut(juItem, "client_ori", item.clientOrientation)
                         // The stored upload time is parsed as yyyyMMddHHmmss and rewritten as
                         // yyyy-MM-dd HH:mm:ss, in the default locale.
                         JSONExt.safePut(juItem, "upload_time", sdf.format(sdf_date.parse(item.selectedPhoto!!.uploadTime)))
-                        JSONExt.safePut(juItem, "create_time", sdf.format(Date(item.photoTimestamp)))
+                        JSONExt.safePut(juItem, "create_time", sdf.format(Date(item.createTime)))
                         JSONExt.safePut(juItem, "source", item.selectedPhoto!!.source!!.name.lowercase(Locale.getDefault()))
                         JSONExt.safePut(juItem, "sizes", sizesObj)
                         JSONExt.safePut(juItem, "width", item.imageWidth)
@@ -839,7 +839,7 @@ class MyDealsHelper {
         fun isBeforeCheckoutMyDealsAvailable(): Boolean {
             val currAddress = AddressBookHelper.getCurrentAddress()
             if (currAddress != null) {
-                if (ShippingAddressManager.getInstance().hasInternationalCountries()) {
+                if (ShippingAddressManager.hasInternationalCountries()) {
                     if (!InternationalCountryData.supportsMydealsById(currAddress.country)) {
                         return false
                     }
@@ -945,11 +945,11 @@ class MyDealsHelper {
     }
 
     /**
-     * Oldest photo first, by photoTimestamp.
+     * Oldest photo first, by createTime.
      */
     private class CartItemSortComparator : Comparator<Cart.CartItem> {
         override fun compare(o1: Cart.CartItem, o2: Cart.CartItem): Int {
-            return compareValues(o1.photoTimestamp, o2.photoTimestamp)
+            return compareValues(o1.createTime, o2.createTime)
         }
     }
 
