@@ -45,14 +45,14 @@ object CartUtil {
 
     @JvmStatic
     fun createOverlayInfo(cartItem: Cart.CartItem, sizeType: String): OverlayInfo {
-        val sizeInfo = SizeTypesHelper.sharedController().getSizeInfo(sizeType)
+        val sizeInfo = SizeTypesHelper.sharedController().findSizeType(sizeType)
         val easelTemplate = EaselTemplate.createEaselTemplate(sizeInfo, cartItem.imageWidth, cartItem.imageHeight)
-        val rect = easelTemplate.rect!!
-        val outsetsInPercentage = easelTemplate.originalMargins.map { it.toFloat() }
+        val rect = easelTemplate.bounds
+        val outsetsInPercentage = easelTemplate.insets.map { it.toFloat() }
         // Edges are passed top, right, bottom, left after width and height.
-        val point = GiftBoxInfo.Point(easelTemplate.width, easelTemplate.height, rect.top,
+        val point = GiftBoxInfo.Point(easelTemplate.contentWidth.toFloat(), easelTemplate.contentHeight.toFloat(), rect.top,
                 rect.right, rect.bottom, rect.left, outsetsInPercentage)
-        return OverlayInfo(easelTemplate.bitmap, point)
+        return OverlayInfo(easelTemplate.background, point)
     }
 
     @JvmStatic

@@ -115,7 +115,7 @@ object ImageUploadHelper {
                     if (photo.photoSource == Source.Local
                         && !TextUtils.equals(
                             item.uri,
-                            photo.filePath2
+                            photo.filePath
                         )
                     ) {
                         Log.e("upload", " upload Photo path is changed, ignore upload result")
@@ -175,13 +175,13 @@ object ImageUploadHelper {
             ImageUploadManager.pruneMyDealsUploadTask(activity)
         } else {
             val incompleteItems =
-                Cart.getIncompleteItems()
+                Cart.getUnuploadedItems()
             if (!incompleteItems.isEmpty()) {
                 val jobs = ImageUploadManager.getSuccessfulTask(
                     activity,
                     uploadTasks
                 )
-                Cart.applyUploadResults(jobs, incompleteItems)
+                Cart.updateUploadedItems(jobs, incompleteItems)
             }
             ImageUploadManager.pruneNormalUploadTask(activity)
         }
@@ -500,10 +500,10 @@ object ImageUploadHelper {
                     // items, so both are updated from the same successful tasks.
                     if (isMydealsBC) {
                         val incompleteItems =
-                            Cart.getIncompleteItems()
+                            Cart.getUnuploadedItems()
                         if (!incompleteItems.isEmpty()) {
                             val jobs = ImageUploadManager.getSuccessfulTask(activity, photos)
-                            Cart.applyUploadResults(jobs, incompleteItems)
+                            Cart.updateUploadedItems(jobs, incompleteItems)
                         }
                         if (!MyDealsSDKManager.getPendingUploadPhotos().isEmpty()) {
                             val jobs = ImageUploadManager.getSuccessfulTask(activity, photos)
@@ -536,9 +536,9 @@ object ImageUploadHelper {
                         // Image checks run only when identification is on, the locale is US and
                         // the address is a prison address. The cart's items and the size-blocked
                         // items are both passed in.
-                        val photoList = Cart.getInstance().getBlockedPornIdentifyPhotos(false)
+                        val photoList = Cart.getAllowedPornIdentifyPhotos()
                         val blockedPhotoList =
-                            Cart.getSizeBlockedItems()
+                            Cart.getInstance().getBlockedPornIdentifyPhotos(false)
                         AmplitudeEventHelper.prisonRestrictionsImageChecksStart()
                         PornIdentifyManager.showPronIdentifyResult(
                             activity, photoList, blockedPhotoList, object : PornIdentifyListener {
@@ -617,7 +617,7 @@ object ImageUploadHelper {
                                     // Only a true "result" marks the photo. A false or missing
                                     // value leaves it untouched.
                                     if (json.has("result") && JSONUtil.optBoolean(json, "result", false)) {
-                                        Cart.markIllicit(identifyPhoto, json)
+                                        Cart.updateIllicitState(identifyPhoto, json)
                                     }
                                 }
 
@@ -642,7 +642,7 @@ object ImageUploadHelper {
             for (item in cartItems as List<Cart.CartItem>) {
                 val photo = item.selectedPhoto
                 if (photo != null) {
-                    if (!photo.isUploadComplete) {
+                    if (!photo.isUploadValid()) {
                         photos.add(item.toUploadPhoto())
                     }
                 }

@@ -239,7 +239,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
         showPassword.setOnCheckedChangeListener(PasswordVisibilityHandler(this))
 
         // The password is shown unless the stored preference says otherwise; the default is true.
-        if (PersistData.instance().preferences.getBoolean("createAccount_page_show_password", true)) {
+        if (PersistData.instance().prefs.getBoolean("createAccount_page_show_password", true)) {
             showPassword.isChecked = true
             editPassword.inputType =
                 InputType.TYPE_CLASS_TEXT or InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD
@@ -1032,13 +1032,11 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
      */
     init {
         errorColor =
-            PurpleRainApp
-                .getLastInstance()
+            PurpleRainApp.lastInstance!!
                 .resources
                 .getColor(R.color.password_tip_txt_red, null)
         normalTipColor =
-            PurpleRainApp
-                .getLastInstance()
+            PurpleRainApp.lastInstance!!
                 .resources
                 .getColor(R.color.password_tip_txt, null)
         illegalDomains = NetworkUtil.getIllegalDomains(Localize.getCountry())

@@ -29,7 +29,7 @@ object NotificationHelper {
      */
     @JvmStatic
     fun sendPushOptInStatus() {
-        val hasClickedPushOptInButton = PersistData.instance().preferences.getBoolean(
+        val hasClickedPushOptInButton = PersistData.instance().prefs.getBoolean(
             "notification_optin_clicked",
             false
         )

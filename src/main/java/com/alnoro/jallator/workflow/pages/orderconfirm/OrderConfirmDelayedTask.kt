@@ -153,7 +153,7 @@ class OrderConfirmDelayedTask(val activity: OrderConfirmActivity, val action: In
                 if (!activity.paused) {
                     val optInItem = activity.viewModel.pushOptInItem
                     if (!NotificationManagerCompat.from(AppInfo.getApplication()).areNotificationsEnabled()
-                            && !PersistData.instance().preferences.getBoolean(
+                            && !PersistData.instance().prefs.getBoolean(
                                     "notification_optin_po_shown", false) && optInItem != null) {
                         optInDialog = NotificationOptInPODialog(activity, optInItem)
                         optInDialog.setCanceledOnTouchOutside(false)

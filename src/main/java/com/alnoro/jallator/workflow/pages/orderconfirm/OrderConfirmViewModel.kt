@@ -204,7 +204,7 @@ class OrderConfirmViewModel : ViewModel() {
             }
             // History is stored as a JSON array of objects, each with a "url" field. A missing or
             // empty preference means no history.
-            val urlJsonStr = PersistData.instance().preferences.getString("orderconfirm_po_url_history", null)
+            val urlJsonStr = PersistData.instance().prefs.getString("orderconfirm_po_url_history", null)
             if (urlJsonStr == null || urlJsonStr.length == 0) {
                 return false
             }

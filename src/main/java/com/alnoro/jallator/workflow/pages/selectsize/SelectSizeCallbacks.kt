@@ -59,7 +59,7 @@ class SelectSizeCallbacks(
                 // stored upgrade flag is set: shared square data, then sizes bar, then focus, then
                 // the current cart item.
                 if (activity.isFinishing ) return
-                if (PersistData.instance().preferences.getBoolean(
+                if (PersistData.instance().prefs.getBoolean(
                         "squre_need_upgrade",
                         false
                     )
@@ -77,7 +77,7 @@ class SelectSizeCallbacks(
             else -> {
                 SelectSizeActivity.overlayShown
                 if (activity.isFinishing) return
-                if (PersistData.instance().preferences.getBoolean(
+                if (PersistData.instance().prefs.getBoolean(
                         "squre_need_upgrade",
                         false
                     )

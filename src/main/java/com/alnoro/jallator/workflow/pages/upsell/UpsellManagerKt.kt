@@ -20,12 +20,12 @@ fun showMyDealsFromDrawer(callback: (Boolean) -> Unit) {
             // drawer setting. A logged-out user needs only the deeplink flag.
             if (myDealsInfo != null && myDealsInfo.optJSONArray("list") != null &&
                 myDealsInfo.optJSONArray("list").length() > 0 &&
-                (PersistData.instance().preferences.getBoolean("show_my_deals_from_deeplink", false) || Account.isMyDealsFromDrawerEnabled())
+                (PersistData.instance().prefs.getBoolean("show_my_deals_from_deeplink", false) || Account.isMyDealsFromDrawerEnabled())
             ) {
                 hasMyDealActive = true
             }
         } else {
-            if (PersistData.instance().preferences.getBoolean("show_my_deals_from_deeplink", false)) {
+            if (PersistData.instance().prefs.getBoolean("show_my_deals_from_deeplink", false)) {
                 hasMyDealActive = true
             }
         }
