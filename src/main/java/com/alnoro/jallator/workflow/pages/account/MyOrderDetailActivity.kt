@@ -116,8 +116,8 @@ class MyOrderDetailActivity : FBYActivity() {
     private var loadingView: FrameLayout? = null
     private val thumbSize = FPImageSize(500, 500)
     private val coverImageSize = FPImageSize(600, 600)
-    private val fitWidthOptions: FPDisplayImageOptions = FPDisplayImageOptions.Builder.cloneFrom(PurpleRainApp.getThumbnailDisplayOptions()).apply { scaleType = ScaleTypeEx.FIT_WIDTH }.build()
-    private val thumbnailOptions: FPDisplayImageOptions = PurpleRainApp.getThumbnailDisplayOptions()
+    private val fitWidthOptions: FPDisplayImageOptions = FPDisplayImageOptions.Builder.cloneFrom(PurpleRainApp.thumbnailDisplayOptions!!).apply { scaleType = ScaleTypeEx.FIT_WIDTH }.build()
+    private val thumbnailOptions: FPDisplayImageOptions = PurpleRainApp.thumbnailDisplayOptions!!
     private var productTypeId: Int = 0
     private lateinit var reorderViewModel: ReorderViewModel
 

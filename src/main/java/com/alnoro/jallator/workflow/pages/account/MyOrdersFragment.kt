@@ -325,13 +325,13 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
         init {
             FPDisplayImageOptions.Builder()
             val builder = FPDisplayImageOptions.Builder.cloneFrom(
-                PurpleRainApp.getThumbnailDisplayOptions()
+                PurpleRainApp.thumbnailDisplayOptions!!
             )
             // The only difference between thumbnailOptions and the shared thumbnail options is the
             // FIT_WIDTH scale type.
             builder.scaleType = ScaleTypeEx.FIT_WIDTH
             thumbnailOptions = builder.build()
-            largeThumbnailOptions = PurpleRainApp.getThumbnailDisplayOptions()
+            largeThumbnailOptions = PurpleRainApp.thumbnailDisplayOptions!!
         }
 
         // item height
@@ -438,7 +438,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
                 ClarityUtil.maskViewClarity(holder?.thumbnail)
                 // Product type 15 uses 500x500 with the FIT_WIDTH options. Every other type uses
                 // 600x600 with the shared app options.
-                FPImageLoader.getInstance().displayImage(item.thumbnail,
+                FPImageLoader.getInstance().displayImageFull(item.thumbnail,
                     holder?.thumbnail, if (item.productTypeId == 15) thumbnailSize else largeThumbnailSize,
                     if (item.productTypeId == 15) thumbnailOptions else largeThumbnailOptions, null,
                     object : FPSimpleImageLoadingListener() {
@@ -491,8 +491,8 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
                                         holder?.thumbnail?.layoutParams as ViewGroup.MarginLayoutParams
                                     l_params.width = _point.getRectWidth()
                                     l_params.height = _point.getRectHeight()
-                                    l_params.leftMargin = _point.getLeft().toInt()
-                                    l_params.topMargin = _point.getTop().toInt()
+                                    l_params.leftMargin = _point.left.toInt()
+                                    l_params.topMargin = _point.top.toInt()
                                     holder?.thumbnail?.scaleType = ImageView.ScaleType.FIT_XY
                                 } else {
                                     // Any non-overlay row undoes the size, margins and scale type

@@ -365,7 +365,7 @@ class SettingsFragment : FBYBaseFragment() {
                 // when passkeys are unavailable, because then no passkey row sits between it and
                 // the account header.
                 if (25 == settingsPosition[pos]) {
-                    if (!passkeyViewModel.isPasskeyAvailable()) {
+                    if (!PasskeyViewModel.isPasskeyAvailable()) {
                         itemdivider.visibility = View.INVISIBLE
                     }
 
@@ -916,7 +916,7 @@ class SettingsFragment : FBYBaseFragment() {
             // Account rows go before About in this order: 17, then 26 or 27, then 25. The contents
             // inserts below must follow the same order and conditions to stay parallel.
             settingsPosition = insertElement(settingsPosition, 17, 10)
-            if (passkeyViewModel.isPasskeyAvailable()) {
+            if (PasskeyViewModel.isPasskeyAvailable()) {
                 val passkeyExists = Account.isPasskeyExist()
                 settingsPosition = insertElement(settingsPosition, if (passkeyExists) 27 else 26, 10)
             }
@@ -926,7 +926,7 @@ class SettingsFragment : FBYBaseFragment() {
                 R.array.settings_manage_account,
                 R.array.about_about
             )
-            if (passkeyViewModel.isPasskeyAvailable()) {
+            if (PasskeyViewModel.isPasskeyAvailable()) {
                 val passkeyExists = Account.isPasskeyExist()
                 settingsContents = insertElement(
                     settingsContents,

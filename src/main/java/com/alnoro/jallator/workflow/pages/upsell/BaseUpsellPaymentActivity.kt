@@ -821,7 +821,7 @@ abstract class BaseUpsellPaymentActivity : BasePaymentActivity(), UpsellManager.
         val config = FPPayHelper.getBtConfigure(PurpleRainApp.payAppLinkReturnUrl)
         // payHelper is lateinit. Starting 3D Secure before onCreate reaches this line throws.
         payHelper = FPPayHelper(this, config, this)
-        payHelper.initialize()
+        payHelper.fetchBtToken()
         BrainTreeDeviceDataUtil.getDeviceDataCustom()
     }
 

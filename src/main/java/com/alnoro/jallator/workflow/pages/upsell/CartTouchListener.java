@@ -17,11 +17,11 @@ public final class CartTouchListener implements View.OnTouchListener {
         UpsellShoppingCartActivity theCartInstance = this.cartActivity;
         if(event.getAction() == MotionEvent.ACTION_DOWN)
         {
-            theCartInstance.editAddressImage.setAlpha(0.5F);
+            theCartInstance.getEditAddressImage().setAlpha(0.5F);
         }
         else if(event.getAction() == MotionEvent.ACTION_UP)
         {
-            theCartInstance.editAddressImage.setAlpha(1.0F);
+            theCartInstance.getEditAddressImage().setAlpha(1.0F);
         }
         return false;
     }

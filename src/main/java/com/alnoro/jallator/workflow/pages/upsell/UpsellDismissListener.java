@@ -34,8 +34,8 @@ public final class UpsellDismissListener implements DialogInterface.OnDismissLis
                 OverlayDialog overlayDialog = (OverlayDialog) this.target;
                 // The field is cleared only while it still refers to this dialog, so dismissing an
                 // older dialog never drops a newer one.
-                if (upsellShoppingCartActivity.overlayDialog == overlayDialog) {
-                    upsellShoppingCartActivity.overlayDialog = null;
+                if (upsellShoppingCartActivity.getOverlayDialog() == overlayDialog) {
+                    upsellShoppingCartActivity.setOverlayDialog(null);
                     break;
                 }
                 break;

@@ -1,21 +1,85 @@
 package com.alnoro.jallator.workflow.pages.upsell
 
 import android.os.Bundle
+import android.text.TextUtils
+import android.view.View
+import android.widget.CompoundButton
+import android.widget.ImageView
+import android.widget.RadioButton
+import com.alnoro.jallator.Cart
+import com.alnoro.jallator.tools.OverlayDialog
+import com.zalrolix.fpie.R
 
 /**
  * Base of the upsell cart pages (WrapperShoppingCartActivity and its subclasses). It keeps the
- * running page in [instance], so helpers can reach or close it.
+ * running page in [instance], so helpers can reach or close it, and the upsell rows that its
+ * listeners read and copy into the cart.
  */
 abstract class UpsellShoppingCartActivity : BaseUpsellPaymentActivity() {
+
+    /** The rows of the single upsell cells, by upsell key; each holds its chkUpsell box. */
+    val upsellViews = HashMap<String, View>()
+
+    /** The radio buttons of the grouped upsell cells, by upsell key. */
+    val radioButtons = HashMap<String, RadioButton>()
+
+    /** The overlay now shown, or null; UpsellDismissListener clears it when it closes. */
+    var overlayDialog: OverlayDialog? = null
+
+    /** The edit image of the shipping address row, dimmed by CartTouchListener while pressed. */
+    var editAddressImage: ImageView? = null
+
+    /** The page's layout, set as the content view when the page is created. */
+    abstract fun getContentLayoutId(): Int
+
+    /** Rebuilds the upsell rows from cartSummary. */
+    abstract fun refreshUpsellViews()
+
+    /** Shows the price again after a change that needs no new price request. */
+    abstract fun refreshPrice()
+
+    /** Checks the order and pays for it (the finalize button). */
+    abstract fun validateAndSubmit()
+
+    /** Sends the order (the submit button). */
+    abstract fun submitOrder()
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         instance = this
+        setContentView(getContentLayoutId())
     }
 
     override fun onDestroy() {
         if (instance === this) instance = null
         super.onDestroy()
+    }
+
+    fun onFinalizeClicked() = validateAndSubmit()
+
+    fun onSubmitOrderClicked() = submitOrder()
+
+    /** Copies the checked upsell rows into the cart, which keeps the results of these rows only. */
+    fun syncSelectedUpsells() {
+        val cart = Cart.getInstance()
+        cart.clearUpsellings()
+        for ((key, button) in radioButtons) {
+            if (button.isChecked) cart.addUpselling(key)
+        }
+        for ((key, row) in upsellViews) {
+            if (row.findViewById<CompoundButton>(R.id.chkUpsell)?.isChecked == true) cart.addUpselling(key)
+        }
+        cart.retainUpsellingResults(HashSet(radioButtons.keys + upsellViews.keys))
+    }
+
+    /** Shows the claim overlay of a gift card link; a second one replaces the first. */
+    fun showHcGcClaimDialog(url: String, cancelable: Boolean) {
+        if (TextUtils.isEmpty(url) || isFinishing) return
+        val dialog = UpsellOverlayDialog(this, url)
+        dialog.setOnDismissListener(UpsellDismissListener(this, dialog, 0))
+        dialog.setCancelable(cancelable)
+        overlayDialog = dialog
+        dialog.show()
     }
 
     companion object {
