@@ -3225,9 +3225,9 @@ class Cart : Parcelable {
 
         fun toUploadPhoto(): UploadPhoto {
             val photo = UploadPhoto(
-                "normal", Cart.getInstance().cartGuid, itemId, photoId,
+                "normal", Cart.getInstance().cartGuid!!, itemId!!, photoId!!,
                 FileUtil.convertLocalPathToUri(uri), fileSize, md5,
-                FileUtil.convertLocalPathToUri(uriFallBack), source, createTime,
+                FileUtil.convertLocalPathToUri(uriFallBack), source!!, createTime,
                 ApiClient.SourceType.OldAPI_Normal
             )
             photo.isUploaded = selectedPhoto!!.uploadCompleted
@@ -3998,7 +3998,7 @@ class Cart : Parcelable {
                 // knows.
                 sizes = ArrayList()
                 for (info in MDUpsellManager.getInstance().getProductInfos()) {
-                    sizes.addAll(item.getUpsellSizes(info.upsellType))
+                    sizes.addAll(item.getUpsellSizes(info.upsellType!!))
                 }
             } else {
                 sizes = item.getUpsellSizes(type)
@@ -4406,7 +4406,7 @@ class Cart : Parcelable {
                     // needUpload is off, so it is never uploaded again.
                     if (sizeJson.has("preview_guid") && !TextUtils.isEmpty(sizeJson.optString("preview_guid"))) {
                         val photo = UploadPhoto(
-                            "normal", getInstance().cartGuid, FBYMD5Utils.getStringHash(""),
+                            "normal", getInstance().cartGuid!!, FBYMD5Utils.getStringHash(""),
                             FileUtil.convertLocalPathToUri(FileUtil.addFileHeadForPath("")), "", "", "", "",
                             Source.Local, 0L, ApiClient.SourceType.OldAPI_Normal
                         )

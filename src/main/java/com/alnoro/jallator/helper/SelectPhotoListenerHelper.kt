@@ -151,7 +151,7 @@ object SelectPhotoListenerHelper {
             // Variant B shows the upload progress. Other variants go through the square upgrade
             // dialog and then select size.
             if (FreeSchnorrersHelper.isVariantB()) {
-                ImageUploadHelper.showUploadProgress(fragment.activity)
+                ImageUploadHelper.showUploadProgress(fragment.activity!!)
             } else {
                 SelectSizeHelper.showSquareUpgradeDialog(fragment.activity) { _, _ ->
                     SelectSizeHelper.gotoSelectSize(fragment.requireActivity())

@@ -116,7 +116,7 @@ object InstantBookUtils {
             // `editInfos` must not be null. Only sizes the item has a count for are kept.
             for (printsMeta in imageMetaMap!!.entries) {
                 if (shoppingCartItem.hasSize(printsMeta.key)) {
-                    metaCountMap.put(printsMeta.key, printsMeta.value)
+                    metaCountMap.put(printsMeta.key, printsMeta.value!!)
                 }
             }
             // An item with no counted size gets no entry in the edit info map.
@@ -128,7 +128,7 @@ object InstantBookUtils {
             // find the value whose ratio is nearest to the book page ratio
             if (metaCountMap.size == 1) {
                 orignalPhotoEditInfoMap.put(
-                    shoppingCartItem.itemId,
+                    shoppingCartItem.itemId!!,
                     copyImageMeta(metaCountMap.values.first())
                 )
             } else {
@@ -164,7 +164,7 @@ object InstantBookUtils {
                 // `next` is set here because `metaCountMap` has at least two entries in this
                 // branch.
                 orignalPhotoEditInfoMap.put(
-                    shoppingCartItem.itemId,
+                    shoppingCartItem.itemId!!,
                     copyImageMeta(next!!.value)
                 )
             }
@@ -174,9 +174,9 @@ object InstantBookUtils {
         val originalUploadInfoMap: MutableMap<String, JSONObject?> = java.util.LinkedHashMap()
         for (shoppingCartItem in Cart.getInstance().items) {
             val itemUploadInfo = JSONObject()
-            itemUploadInfo.put("guid", shoppingCartItem.selectedPhoto.guid)
-            itemUploadInfo.put("itemUploadTime", shoppingCartItem.selectedPhoto.uploadTime)
-            originalUploadInfoMap.put(shoppingCartItem.itemId, itemUploadInfo)
+            itemUploadInfo.put("guid", shoppingCartItem.selectedPhoto!!.guid)
+            itemUploadInfo.put("itemUploadTime", shoppingCartItem.selectedPhoto!!.uploadTime)
+            originalUploadInfoMap.put(shoppingCartItem.itemId!!, itemUploadInfo)
         }
         // This reads the same `book_id` as `currentBookId` above.
         val bookId = bookJson.optString("book_id")
@@ -291,7 +291,7 @@ object InstantBookUtils {
                     // are downloaded.
                     if (TextUtils.isEmpty(InstantBookHelper.currentValue)
                         || !CALLayoutTemplateManager.getInstance()
-                            .isZipUpdateNeeded(InstantBookHelper.currentValue)
+                            .isZipUpdateNeeded(InstantBookHelper.currentValue!!)
                     ) {
                         if (!CALLayoutTemplateManager.getInstance().hasDownloadedTemplates()) {
                             CALLayoutTemplateManager.getInstance().restoreFromCache()

@@ -66,7 +66,7 @@ object SelfServiceUtilKt {
         // All four actions are built before the order is checked, but none of them is used when
         // the order is null.
         val updateCart = c(item, needLogin, isPCS, 1)
-        val updatePhoto = CartPhotoAssignAction(activity, order, needLogin, isPCS)
+        val updatePhoto = CartPhotoAssignAction(activity, order!!, needLogin, isPCS)
         val assignAddress = this::updateAddress
         val gotoUpsell = a_2(activity, 27)
         if (order == null) {
@@ -93,7 +93,7 @@ object SelfServiceUtilKt {
             val myDealsRepository = MyDealsRepository.getInstance()
             reorderMap.add("realCartItemId", realCartItemId)
                 .add("productTypeId", item.productTypeId.toString())
-                .add("upsellType", myDealsRepository.getUpsellTypeJsonObject().toString())
+                .add("upsellType", myDealsRepository!!.getUpsellTypeJsonObject().toString())
                 .add("calendarId", item.calendarId);
         }
         // Loading is shown before the request is sent.
@@ -373,7 +373,7 @@ class SelfServiceUtil {
         val paramMap: HashMap<String, String> = HashMap()
         JallaTorAPI.addSessionKeyIfHave(paramMap)
         paramMap["orderID"] = actualOrderId
-        paramMap["addressID"] = addressId
+        paramMap["addressID"] = addressId!!
         paramMap["source"] = "reprint"
         try {
             // Option IDs go through a dedicated service call rather than postRequest2. If building
@@ -589,11 +589,11 @@ class SelfServiceUtil {
             // The comparison is null-safe and case-sensitive. Null, "Refund" or any other value
             // gives CancelOrder.
             return if (Objects.equals(type, "refund")) {
-                GreetingParam(orderId, GreetingProblem.RefundOrder)
+                GreetingParam(orderId!!, GreetingProblem.RefundOrder)
             } else if (Objects.equals(type, "return")) {
-                GreetingParam(orderId, GreetingProblem.ReturnOrder)
+                GreetingParam(orderId!!, GreetingProblem.ReturnOrder)
             } else {
-                GreetingParam(orderId, GreetingProblem.CancelOrder)
+                GreetingParam(orderId!!, GreetingProblem.CancelOrder)
             }
         }
 

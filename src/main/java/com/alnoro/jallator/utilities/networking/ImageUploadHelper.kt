@@ -90,7 +90,7 @@ object ImageUploadHelper {
     fun cancelTask(guid: String?) {
         ImageUploadManager.cancelTask(
             AppInfo.getApplication(),
-            guid
+            guid!!
         )
     }
 
@@ -648,7 +648,7 @@ object ImageUploadHelper {
                 }
             }
         }
-        ImageUploadManager.addTaskList(context, photos)
+        ImageUploadManager.addTaskList(context!!, photos)
     }
 
     @JvmStatic

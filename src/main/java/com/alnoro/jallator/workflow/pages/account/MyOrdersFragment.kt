@@ -836,7 +836,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
                                                 val reprintParams = ReprintParams(
                                                     order,
                                                     greetingParam,
-                                                    reprint!!.previewUrl
+                                                    reprint!!.previewUrl!!
                                                 )
                                                 ReprintHelper.startReprintAddress(activity!!, reprintParams)
                                             } else {

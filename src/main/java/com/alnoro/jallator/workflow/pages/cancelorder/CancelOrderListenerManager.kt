@@ -30,7 +30,7 @@ object CancelOrderListenerManager : CancelOrderHelper.CancelListener {
         // The result is dropped unless the current activity is a BaseActivity.
         if (activity is BaseActivity) {
             SelfServiceUtil.getInstance()
-                .processErrorMessage(activity, response, reason, 2, cancelMode)
+                .processErrorMessage(activity, response, reason!!, 2, cancelMode)
         }
     }
 

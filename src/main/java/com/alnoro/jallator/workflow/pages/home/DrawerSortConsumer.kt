@@ -231,7 +231,7 @@ class DrawerSortConsumer(val target: Any) :
                                 } catch (e: Exception) {
                                     LoggerUtil.logException("exception", e)
                                 }
-                                activity.sortMenuLayout.addView(drawerItemView)
+                                activity.sortMenuLayout!!.addView(drawerItemView)
                                 (drawerItemView as ViewGroup).getChildAt(
                                     (drawerItemView as ViewGroup).getChildCount() - 1
                                 ).setVisibility(0)
@@ -247,8 +247,8 @@ class DrawerSortConsumer(val target: Any) :
                     try {
                         // The loop walks backwards to find the last VISIBLE (0) item. Its last
                         // child is set to INVISIBLE (4), which keeps its space, rather than GONE.
-                        for (i in activity.sortMenuLayout.getChildCount() - 1 downTo 0) {
-                            val childAt = activity.sortMenuLayout.getChildAt(i)
+                        for (i in activity.sortMenuLayout!!.getChildCount() - 1 downTo 0) {
+                            val childAt = activity.sortMenuLayout!!.getChildAt(i)
                             if (childAt.getVisibility() == 0) {
                                 (childAt as ViewGroup).getChildAt(
                                     childAt.getChildCount() - 1

@@ -40,7 +40,7 @@ class FeedbackCancelOrderQuestionActivity : FBYActivity() {
     var title: String? = null
 
     override fun getChatParams(): LiveChatParams {
-        return LiveChatParams("CancellationReason", title)
+        return LiveChatParams("CancellationReason", title!!)
     }
 
     public override fun onCreate(savedInstanceState: Bundle?) {
@@ -257,7 +257,7 @@ class FeedbackCancelOrderQuestionActivity : FBYActivity() {
                     } else {
                         SelfServiceUtil.instance.cancelOrder(
                             this@FeedbackCancelOrderQuestionActivity,
-                            orderId,
+                            orderId!!,
                             reasonId,
                             "",
                             cancelType

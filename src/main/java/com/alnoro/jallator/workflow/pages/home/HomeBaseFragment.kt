@@ -68,7 +68,7 @@ open class HomeBaseFragment : FBYBaseFragment() {
         if (AmplitudeEventHelper.sessionTimesCheckPass(HomescreenPickupinfoTapped().eventType)) {
             ampli.track(HomescreenPickupinfoTapped())
         }
-        val dialog = FreeCollectionsDialog(activity)
+        val dialog = FreeCollectionsDialog(activity!!)
         dialog.show()
     }
 

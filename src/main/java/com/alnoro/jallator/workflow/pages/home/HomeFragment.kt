@@ -319,7 +319,7 @@ class HomeFragment : HomeBaseFragment() {
 
         @JvmStatic
         fun startSelectPhoto_FP_FromHistory(activity: FragmentActivity?) {
-            HomeBaseFragment.startSelectPhoto(activity)
+            HomeBaseFragment.startSelectPhoto(activity!!)
         }
 
         @JvmStatic

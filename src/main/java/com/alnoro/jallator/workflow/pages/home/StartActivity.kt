@@ -1920,7 +1920,7 @@ class StartActivity : FBYActivity() {
         val attentiveView = findViewById<View>(R.id.attentive_layout)
         SMSNativeSDKHelper.getInstance().attentiveLayoutRef = WeakReference(attentiveView)
         springBoardView = findViewById(R.id.drawer_spring_board)
-        DrawerSpringBoardComposer.setupWithViewModel(springBoardView, springBoardViewModel, this)
+        DrawerSpringBoardComposer.setupWithViewModel(springBoardView, springBoardViewModel!!, this)
         list.add(homeLayout)
         list.add(verifyEmailLayout)
         list.add(loginLayout)
@@ -3114,7 +3114,7 @@ class StartActivity : FBYActivity() {
             for (item in cartItems) {
                 val photo = Photo()
                 photo.id = item.photoId
-                photo.from = Source.getSource(item.source.title)
+                photo.from = Source.getSource(item.source!!.title)
                 photo.path = item.path
                 photo.thumbPath = item.thumbPath
                 photo.lowResPath = photo.thumbPath

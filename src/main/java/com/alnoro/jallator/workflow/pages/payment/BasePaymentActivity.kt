@@ -159,7 +159,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                 .setHolidaySource(HolidaySource.pcu)
             MDSelfInkCacheManager.getInstance().holidaySource = HolidaySource.pcu
             MyDealsHelper.getInstance().startPostUpsell(
-                this, response, UpSellPaymentParam(0).apply {
+                this, response!!, UpSellPaymentParam(0).apply {
                     this.fromPostPcu = true
                 }
             )

@@ -1010,7 +1010,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             }
             // The network receiver is registered only on this branch. onPause unregisters it
             // inside a try, so pausing without a registration only logs.
-            if (networkReceiver != null) {
+            if (netConnectionChangedReceiver != null) {
                 // register network observer
                 if (NetConnectionChangedReceiver.observable == null) {
                     NetConnectionChangedReceiver.observable =
@@ -1019,7 +1019,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
                 NetConnectionChangedReceiver.observable!!
                     .addObserver(this@PaymentActivity)
                 registerReceiver(
-                    networkReceiver,
+                    netConnectionChangedReceiver,
                     IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION)
                 )
             }
@@ -2132,7 +2132,7 @@ class PaymentActivity : BasePaymentActivity(), BraintreePayListener {
             }
             NetConnectionChangedReceiver.observable!!
                 .deleteObserver(this@PaymentActivity)
-            unregisterReceiver(networkReceiver)
+            unregisterReceiver(netConnectionChangedReceiver)
         } catch (e: Exception) {
             LoggerUtil.logException("exception", e)
         }

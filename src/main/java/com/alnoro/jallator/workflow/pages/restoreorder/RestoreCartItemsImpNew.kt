@@ -45,7 +45,7 @@ class RestoreCartItemsImpNew : IRestoreCartItems {
 
             interrupted = false
             // ask the server to start the cart over
-            postStartOver(Cart.getInstance().cartGuid)
+            postStartOver(Cart.getInstance().cartGuid!!)
 
             // reset the square photo prompt flag
             PersistData.instance().putBoolean("square_photo_has_prompt", false)

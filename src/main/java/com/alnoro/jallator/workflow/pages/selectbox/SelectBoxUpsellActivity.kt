@@ -57,7 +57,7 @@ class SelectBoxUpsellActivity : FBYActivity() {
         setTitle(R.string.TXT_SELECT_BOX)
 
         val bannerUpsell = itemObj.bannerUpsell
-        val giftBox = bannerUpsell.giftBox
+        val giftBox = bannerUpsell!!.giftBox
         val giftList = giftBox?.linkList ?: listOf()
         // Each page is one image filling the pager cell; pages come from giftList.
         val giftBoxViewHolderCreator = OnCreateViewHolder { parent ->
@@ -92,7 +92,7 @@ class SelectBoxUpsellActivity : FBYActivity() {
         divider.layoutParams = dividerParams
         binding.boxLayout.addView(divider)
 
-        val storageBox = bannerUpsell.storageBox
+        val storageBox = bannerUpsell!!.storageBox
         val storageList = storageBox?.linkList ?: listOf()
         val storageBoxViewHolderCreator = OnCreateViewHolder { parent ->
             val relativeLayout = RelativeLayout(parent.context)

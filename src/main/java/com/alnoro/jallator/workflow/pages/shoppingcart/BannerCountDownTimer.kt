@@ -9,7 +9,7 @@ internal class BannerCountDownTimer(private val parent: BannerImageLoadListener,
     override fun onFinish() {
         parent.fragment.giftBannerTimeText?.text = "0:00"
         // When the countdown ends, the whole banner is hidden.
-        parent.fragment.giftBannerLayout.visibility = View.GONE
+        parent.fragment.giftBannerLayout!!.visibility = View.GONE
     }
 
     override fun onTick(millisUntilFinished: Long) {

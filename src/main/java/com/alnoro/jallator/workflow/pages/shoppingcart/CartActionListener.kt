@@ -70,7 +70,7 @@ class CartActionListener(
                 // Set as soon as the dialog opens, even if the user then answers No.
                 NewCartItemUtil.cartReady = true
                 val hostActivity = NewCartItemUtil.shoppingCart.hostActivity
-                val dialog = AlertDialog.Builder(hostActivity)
+                val dialog = AlertDialog.Builder(hostActivity!!)
                     .setMessage(R.string.TXT_CART_REMOVE_MSG)
                     .setNegativeButton(R.string.TXT_NO, DialogInterface.OnClickListener { d, _ -> d.dismiss() })
                     .setPositiveButton(R.string.TXT_YES, CartDialogClickListener(item, holder, adapter, itemIdx, 0))

@@ -29,7 +29,7 @@ class PromoCodeClickListener(private val fragment: ShoppingCartFragment) : View.
             // True when the cart holds a non-empty promo code.
             bundle.putBoolean("hasPromoCode", !Cart.getInstance().getPromoCode()!!.isEmpty())
             fragment.setArguments(bundle)
-            fragment.show(this.fragment.fragmentManager, "PromoCodeDialog")
+            fragment.show(this.fragment.fragmentManager!!, "PromoCodeDialog")
         } catch (e: Exception) {
             // Any failure is logged and the click is dropped.
             LoggerUtil.logException("exception", e)

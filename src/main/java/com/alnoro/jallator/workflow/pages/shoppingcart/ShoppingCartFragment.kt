@@ -439,7 +439,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                 // "banner" cells are bound by StorageBoxUpsellUtil. Every other type goes through
                 // bindUpsellView.
                 if (TextUtils.equals(upSellingCell.type, "banner")) {
-                    StorageBoxUpsellUtil.bindView(upSellingCell, upsellView, this, activityResultLauncher)
+                    StorageBoxUpsellUtil.bindView(upSellingCell, upsellView, this, activityResultLauncher!!)
 
                 } else {
                     bindUpsellView(upsellView, upSellingCell, upsellIndex)
@@ -468,7 +468,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             addUpsellLayout(upsellView, upSellingCell)
             upsellViewMap[upSellingCell] = upsellView
             if (TextUtils.equals(upSellingCell.type, "banner")) {
-                StorageBoxUpsellUtil.bindView(upSellingCell, upsellView, this, activityResultLauncher)
+                StorageBoxUpsellUtil.bindView(upSellingCell, upsellView, this, activityResultLauncher!!)
             } else {
                 bindUpsellView(upsellView, upSellingCell, upsellIndex)
             }
@@ -503,7 +503,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
                 1,
                 PaymentActivity::class.java.name
                     .replace("com.alnoro.jallator.", ""),
-                activity
+                activity!!
             )
         }
         // The rush countdown is cancelled on every path, so it does not keep ticking after the
@@ -1232,7 +1232,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
 
             //refresh print item image and title
             val upsellDetail = cartSummary.upsellingsArray
-            NewCartItemUtil.addRealCartItemViews(printsContainer!!, itemsMap, upsellDetail)
+            NewCartItemUtil.addRealCartItemViews(printsContainer!!, itemsMap, upsellDetail!!)
             // refresh pcu item
             NewCartItemUtil.addNonPrintItemViews(pcuContainer!!, cartSummary.real_cart_items_map)
 
@@ -2958,7 +2958,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
             )
         }
         if (MyDealsHelper.isAfterCartMyDealsAvailable() && !a_2.h().upsellMode) {
-            MyDealsHelper.getInstance().startBeforeCheckoutDeals(cartActivity, this.cartSummary, false)
+            MyDealsHelper.getInstance().startBeforeCheckoutDeals(cartActivity!!, this.cartSummary, false)
             return
         }
         //背面印刷未选中时，先弹出推荐弹窗

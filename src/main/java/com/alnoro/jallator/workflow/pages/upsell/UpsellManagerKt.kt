@@ -15,7 +15,7 @@ fun showMyDealsFromDrawer(callback: (Boolean) -> Unit) {
         var hasMyDealActive = false
         UpsellManager.getInstance()
         if (Account.hasLogin()) {
-            val myDealsInfo = MyDealsRepository.getInstance().loadMyDealsFromDrawerInfo()
+            val myDealsInfo = MyDealsRepository.getInstance()!!.loadMyDealsFromDrawerInfo()
             // A logged-in user needs a non-empty "list" plus either the deeplink flag or the
             // drawer setting. A logged-out user needs only the deeplink flag.
             if (myDealsInfo != null && myDealsInfo.optJSONArray("list") != null &&

@@ -12,7 +12,7 @@ import com.alnoro.jallator.main.R
  * Lays out the head and bottom views once, from the stage reported by the headView's
  * ControlBehavior.
  */
-class BottomBehavior(context: Context?, attrs: AttributeSet?) : CoordinatorLayout.Behavior<View>(context, attrs) {
+class BottomBehavior(context: Context?, attrs: AttributeSet?) : CoordinatorLayout.Behavior<View>(context!!, attrs) {
 
     /**
      * Set on the first onDependentViewChanged call; layoutChildren must not run before then.

@@ -12,7 +12,7 @@ import com.alnoro.jallator.main.R
  * 控制ViewBehavior
  */
 class ViewBehavior(context: Context?, attrs: AttributeSet?)
-    : CoordinatorLayout.Behavior<View>(context, attrs) {
+    : CoordinatorLayout.Behavior<View>(context!!, attrs) {
     /**
      * Replaced by the head view's layout-param size whenever headViewId is set, so later ratios
      * are taken against that view.

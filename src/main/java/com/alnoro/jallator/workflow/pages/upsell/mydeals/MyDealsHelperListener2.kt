@@ -169,7 +169,7 @@ internal class MyDealsHelperListener2(
             SignInActivity.startSignIn(
                 1,
                 PaymentActivity::class.java.name.replace("com.alnoro.jallator.", ""),
-                activity
+                activity!!
             )
         }
     }

@@ -126,7 +126,7 @@ internal class MyDealsHelperListener5(
         upType: MyDealStatusManager.GoBackUpSellType?
     ) {
         // The third argument follows outParam.isUpsellEnabled.
-        fHelper.goBackFromUpsell(activity, upType, outParam.isUpsellEnabled)
+        fHelper.goBackFromUpsell(activity!!, upType, outParam.isUpsellEnabled)
     }
 
     override fun onCheckOut(fragmentActivity: FragmentActivity, isCalendar: Boolean) {
