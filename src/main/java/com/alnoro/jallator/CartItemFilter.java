@@ -37,13 +37,13 @@ public final class CartItemFilter implements Predicate {
                 Cart.CartItem cartItem = (Cart.CartItem) target;
                 String size = (String) obj;
                 ArrayList sizesCache = Cart.supportedSizesCache;
-                return !Cart.isPrintSizeAllowed(size, cartItem.isNearSquare());
+                return !Cart.isSizeAllowed(size, cartItem.isNearSquare());
             }
             case 1: {
                 Cart.CartItem cartItem = (Cart.CartItem) target;
                 String size = (String) obj;
                 ArrayList sizesCache = Cart.supportedSizesCache;
-                return Cart.isPrintSizeAllowed(size, cartItem.isNearSquare());
+                return Cart.isSizeAllowed(size, cartItem.isNearSquare());
             }
             case 2: {
                 Cart.CartItem cartItem = (Cart.CartItem) target;
@@ -54,7 +54,7 @@ public final class CartItemFilter implements Predicate {
                 Cart instance = Cart.getInstance();
                 boolean isNearSquare = cartItem.isNearSquare();
                 instance.getClass();
-                return Cart.isPrintSizeAllowed(size, isNearSquare);
+                return Cart.isSizeAllowed(size, isNearSquare);
             }
             default: {
                 final Cart cart = (Cart) target;

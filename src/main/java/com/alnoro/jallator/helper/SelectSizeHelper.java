@@ -108,7 +108,7 @@ public class SelectSizeHelper
                     item.setCount(0, sizeKey, false);
                 }
             }
-            Cart.getInstance().saveItemCache(item);
+            Cart.getInstance().saveCartItem(item);
             resetLastSelectSize(item);
         }
     }

@@ -195,9 +195,9 @@ public class ShareSheetHelper {
                                 photo.path, null, photo.path);
                         item.extraText = photo.uri;
                     } else {
-                        item = Cart.getInstance().findItemById(photo.id);
+                        item = Cart.getInstance().getItemById(photo.id);
                         if (item == null) {
-                            item = Cart.getInstance().findItemByUri(photo.path);
+                            item = Cart.getInstance().getItemByUri(photo.path);
                         }
                         if (item == null) {
                             item = Cart.getInstance().createItemFromDropbox(

@@ -54,7 +54,7 @@ public class AddressSelectCallback implements AddressCallback {
 		// addr must be non-null. Its id and the cart address are set before any routing, so every
 		// branch below sees them.
 		AddressBookHelper.setOutsideAddressId(addr.id);
-		Cart.getInstance().setShippingAddress(addr);
+		Cart.getInstance().updateShippingAddress(addr);
 
 		if (fromUpsell) {
 

@@ -38,7 +38,7 @@ class AdvertisementCallbackImpl implements AdvertisementCallback {
     public void onAdvertisementButtonClicked(Activity activity, ShippingAddress address) {
         MDAmplitudeEventHelper.sendEvent("MyDeals.AddressSelection.NextButton", MDAmplitudeEventHelper.baseEventProperties());
         AddressBookHelper.setOutsideAddressId(address.id);
-        Cart.getInstance().setShippingAddress(address);
+        Cart.getInstance().updateShippingAddress(address);
         MDCart.getInstance().shippingAddress = address;
 
         MyDealsHelper myDealsHelper = MyDealsHelper.getInstance();

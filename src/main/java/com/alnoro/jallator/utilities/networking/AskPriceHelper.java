@@ -164,7 +164,7 @@ public class AskPriceHelper {
                                     } catch (JSONException e) {
                                         LoggerUtil.logException("exception", e);
                                     }
-                                    Cart.CartItem item = Cart.getInstance().findItemById(itemId);
+                                    Cart.CartItem item = Cart.getInstance().getItemById(itemId);
                                     if (item != null) {
                                         // reset upload state so the photo gets uploaded again
                                         Cart.SelectedPhoto photo = item.selectedPhoto;

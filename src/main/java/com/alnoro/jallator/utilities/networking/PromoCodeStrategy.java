@@ -50,7 +50,7 @@ public class PromoCodeStrategy {
             // The overlay code is marked applied only if it really sat in the cart and was not
             // already marked, either stored or for this launch.
             if (PromoOverlayController.getInstance().isAlternateEligible()) {
-                String cartOverlayPromoCode = Cart.getInstance().promoOverlayCode;
+                String cartOverlayPromoCode = Cart.getInstance().overlayCode;
                 if (cartOverlayPromoCode != null && !cartOverlayPromoCode.isEmpty() && !PromoOverlayController.hasAppliedPromoOverlay() &&
                         !PromoOverlayController.hasAppliedOnCurrentLaunch) {
                     PromoOverlayController.setHasAppliedPromoOverlay(true);
@@ -72,7 +72,7 @@ public class PromoCodeStrategy {
      * the overlay. A cart code that is a pickup promo code does not block the others.
      */
     public final void applyPromoCodes() {
-        boolean hasOtherPromoCode = !TextUtils.isEmpty(Cart.getInstance().getPromoCodeOrEmpty()) && !Price.isPickupPromoCode(Cart.getInstance().getPromoCodeOrEmpty());
+        boolean hasOtherPromoCode = !TextUtils.isEmpty(Cart.getInstance().getPromoCode()) && !Price.isPickupPromoCode(Cart.getInstance().getPromoCode());
         if (!deepLinkPromoActive && !hasOtherPromoCode && DeepLinkController.sharedController().hasActivePromo()) {
             Cart.getInstance().setDeepLinkPromoCode(DeepLinkController.sharedController().getPromoCode());
         } else {
@@ -81,7 +81,7 @@ public class PromoCodeStrategy {
 
         // deeplinkUrl copies the cart's deep link code, so it is empty whenever the deep link was
         // not applied; RemovePromoAfterPayment relies on that.
-        DeepLinkController.sharedController().deeplinkUrl = Cart.getInstance().deepLinkPromoCode;
+        DeepLinkController.sharedController().deeplinkUrl = Cart.getInstance().deepLinkCode;
         boolean noDeepLinkCode = TextUtils.isEmpty(DeepLinkController.sharedController().deeplinkUrl);
 
         if (!notificationPromoActive && !hasOtherPromoCode && noDeepLinkCode && NotificationPromoManager.sharedController().shouldShowPromo()) {

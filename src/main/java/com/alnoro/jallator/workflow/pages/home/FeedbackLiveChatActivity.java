@@ -74,7 +74,7 @@ public class FeedbackLiveChatActivity extends FBYActivity {
         customJSONData.put("Device Type", AppConfig.getClientID());
         customJSONData.put("Last Order ID", PasswordResetService.getLastOrderNo());
         customJSONData.put("Device ID", AppConfig.getInstallID());
-        customJSONData.put("Cart ID", Cart.getInstance().cartId);
+        customJSONData.put("Cart ID", Cart.getInstance().cartGuid);
         if (!TextUtils.isEmpty(this.screenName)) {
             customJSONData.put("Source", this.screenName);
         }

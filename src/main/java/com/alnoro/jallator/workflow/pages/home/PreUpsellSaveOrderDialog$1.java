@@ -35,7 +35,7 @@ class PreUpsellSaveOrderDialog$1 implements DialogInterface.OnClickListener {
         if (Cart.isNeedUpdate(Cart.getInstance().cartVersion, "4.5.0")) {
             for (Cart.CartItem item : (List<Cart.CartItem>) Cart.getInstance().getItems()) {
                 item.migrate();
-                Cart.getInstance().saveItemCache(item);
+                Cart.getInstance().saveCartItem(item);
             }
             Cart instance = Cart.getInstance();
             instance.cartVersion = AppInfo.getVersionName();

@@ -43,7 +43,7 @@ public final class SaveOrderDialogClickListener implements DialogInterface.OnCli
                 MarketCollectTracker.getInstance();
                 // The cart id is read before clearCart, so the tracked change refers to the cart
                 // being discarded.
-                String cartId = Cart.getInstance().cartId;
+                String cartId = Cart.getInstance().cartGuid;
                 MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON reason = MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_FP_STARTOVER;
                 MarketCollectTracker.trackCartChange(cartId, reason);
                 PurpleRainApp.getLastInstance().clearCart(PurpleRainApp.CLEARCARTTYPE.Default);

@@ -5,7 +5,7 @@ import android.widget.CompoundButton;
 import com.alnoro.jallator.Cart;
 
 /**
- * Every mode writes the checked state to the shared Cart.rememberSwitchOn flag, so the mode value
+ * Every mode writes the checked state to the shared Cart.rememberSwitchValue flag, so the mode value
  * does not change the result.
  */
 public final class CartFlagCheckListener implements CompoundButton.OnCheckedChangeListener {
@@ -21,10 +21,10 @@ public final class CartFlagCheckListener implements CompoundButton.OnCheckedChan
     public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         switch (mode) {
             case 0:
-                Cart.rememberSwitchOn = isChecked;
+                Cart.rememberSwitchValue = isChecked;
                 break;
             default:
-                Cart.rememberSwitchOn = isChecked;
+                Cart.rememberSwitchValue = isChecked;
                 break;
         }
 

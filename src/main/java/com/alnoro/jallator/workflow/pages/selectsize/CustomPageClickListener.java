@@ -61,7 +61,7 @@ public final class CustomPageClickListener implements View.OnClickListener {
                         // Removing the last item clears the cart and finishes the activity, but
                         // the subtotal, nav and quantity updates below still run.
                         if (SelectSizeActivity.getCartItems().isEmpty()) {
-                            Cart.getInstance().clearCart();
+                            Cart.getInstance().clear();
                             selectSizeActivity.finish();
                         } else {
                             // Removing the final position steps back one; otherwise the same index

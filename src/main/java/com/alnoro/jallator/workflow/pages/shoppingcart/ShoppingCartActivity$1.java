@@ -52,26 +52,26 @@ class ShoppingCartActivity$1 implements AddressCallback {
     public final void onAddressGot(ShippingAddress address) {
         // The address is stored and the picker closed before any prison check, so the cart keeps
         // the new address even if the image check follows.
-        Cart.getInstance().setShippingAddress(address);
+        Cart.getInstance().updateShippingAddress(address);
         Account.getAddressBook().setOutsideAddressId(address.id);
         ShippingAddressManager.getInstance().finishActivity(cartActivity);
         // For a US prison address with image identification on, the cart reload waits for the
         // image check. The return skips the plain reload below.
         if (PornIdentifyManager.isIdentify() && Localize.isUS() && Cart.getInstance().isPrisonAddress()) {
-            final ArrayList selectedPhotos = Cart.getInstance().getItemsForUpsell(false);
-            final ArrayList sizeBlockedItems = Cart.getInstance().getSizeBlockedItems();
+            final ArrayList selectedPhotos = Cart.getAllowedPornIdentifyPhotos();
+            final ArrayList sizeBlockedItems = Cart.getInstance().getBlockedPornIdentifyPhotos(false);
             AmplitudeEventHelper.prisonRestrictionsImageChecksStart();
             PornIdentifyManager.showPronIdentifyResult(cartActivity, selectedPhotos, sizeBlockedItems, new PornIdentifyListener() {
                 @Override
                 public final void onSelectionChanged(PornIdentifyActivity activity, ArrayList items, boolean removeIllicit, boolean fromUpload) {
                     // When the check leaves nothing usable, confirming clears the cart and
                     // restarts photo selection from history.
-                    if (Cart.getInstance().checkPornResults(items, fromUpload)) {
+                    if (Cart.getInstance().applyPornIdentifyResult(items, fromUpload)) {
                         AlertDialog.Builder builder = new AlertDialog.Builder(activity, R.style.MyDialogTheme);
                         builder.setPositiveButton(R.string.TXT_OK, new DialogInterface.OnClickListener() {
                             @Override
                             public final void onClick(DialogInterface dialog, int i) {
-                                Cart.getInstance().clearItems();
+                                Cart.getInstance().removeAllItems();
                                 HomeFragment.startSelectPhoto_FP_FromHistory(cartActivity);
                             }
                         });
@@ -80,7 +80,7 @@ class ShoppingCartActivity$1 implements AddressCallback {
                         builder.create().show();
                     } else if (PornIdentifyManager.isPrisonRuleAgreed() || (!removeIllicit && (fromUpload || selectedPhotos.isEmpty()))) {
                         activity.finish();
-                        Cart.getInstance().resetSplit();
+                        Cart.getInstance().resetSplitCart();
                         cartActivity.fragment.refreshAddress();
                         cartActivity.fragment.reloadCart();
                     } else {
@@ -90,7 +90,7 @@ class ShoppingCartActivity$1 implements AddressCallback {
                             @Override
                             public final void onPrisonRuleAgreed() {
                                 activity.finish();
-                                Cart.getInstance().resetSplit();
+                                Cart.getInstance().resetSplitCart();
                                 cartActivity.fragment.refreshAddress();
                                 cartActivity.fragment.reloadCart();
                             }
@@ -111,13 +111,13 @@ class ShoppingCartActivity$1 implements AddressCallback {
                     // Only an explicit true "result" marks the photo. A missing or false result
                     // leaves it unmarked.
                     if (response.has("result") && JSONUtil.optBoolean(response, "result", false)) {
-                        Cart.getInstance().markIllicit(pornPhoto, response);
+                        Cart.updateIllicitState(pornPhoto, response);
                     }
                 }
             });
             return;
         }
-        Cart.getInstance().resetSplit();
+        Cart.getInstance().resetSplitCart();
         cartActivity.fragment.refreshAddress();
         cartActivity.fragment.reloadCart();
     }
@@ -126,7 +126,7 @@ class ShoppingCartActivity$1 implements AddressCallback {
     public final void onAddressSelectCancelled(ShippingAddress defaultAddress) {
         // defaultAddress must be non-null because its id is read. Only the address view refreshes;
         // the split and cart are not reloaded.
-        Cart.getInstance().setShippingAddress(defaultAddress);
+        Cart.getInstance().updateShippingAddress(defaultAddress);
         Account.getAddressBook().setOutsideAddressId(defaultAddress.id);
         ShippingAddressManager.getInstance().finishActivity(cartActivity);
         cartActivity.fragment.refreshAddress();

@@ -216,7 +216,7 @@ public class ShoppingCartActivity extends BasePaymentActivity {
                 finish();
                 return;
             } else {
-                Cart.getInstance().setShippingAddress(defaultAddress);
+                Cart.getInstance().updateShippingAddress(defaultAddress);
             }
         }
         Fake1stLaunchDeeplink.hackFake1stLaunchPromoCode();

@@ -38,7 +38,7 @@ class FPFullScreenImageActivity$10 implements View.OnClickListener {
             MDSelfInkCacheManager.getInstance().recordChoice(MDSelfInkTemplateManager.getHolidayId(), 1);
             try {
                 String shippingMethod = Cart.getInstance().shippingMethod;
-                LinkedList lastOrders = Cart.lastNormalCartOrderInfoList;
+                LinkedList lastOrders = Cart.lastNormalCartOrders;
                 // With no last order it returns before notifyNoUpsell, so the upsell manager is
                 // not told.
                 if (lastOrders == null || lastOrders.isEmpty()) {

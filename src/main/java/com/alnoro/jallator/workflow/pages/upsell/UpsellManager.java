@@ -375,7 +375,7 @@ public class UpsellManager
         // empties the whole cart.
         if (!this.upsellFrom.source.equals("normal"))
         {
-            Cart.getInstance().clearCart();
+            Cart.getInstance().clear();
         }
     }
 

@@ -29,7 +29,7 @@ public class FPHolidayCardConfirmActivity extends MDHolidayCardConfirmActivity {
     public final void setupOptionsMenu(Menu menu) {
         // Shows Next while orders remain after this step, Done on the last one. With 3 orders,
         // steps 0 and 1 show Next and step 2 shows Done.
-        if (this.stepCount + 1 < Cart.getInstance().lastNormalCartOrders.size()) {
+        if (this.stepCount + 1 < Cart.lastNormalCartOrders.size()) {
             CommonOperationManager.CommonMenuCreation(menu, R.string.TXT_NEXT, -1);
         } else {
             CommonOperationManager.CommonMenuCreation(menu, R.string.TXT_DONE, -1);
@@ -64,7 +64,7 @@ public class FPHolidayCardConfirmActivity extends MDHolidayCardConfirmActivity {
         // list size, because it indexes the list.
         this.stepCount = getIntent().getIntExtra("INTENT_PAGE_INDEX", 0);
         String orderDate = null;
-        LinkedList arr = Cart.getInstance().lastNormalCartOrders;
+        LinkedList arr = Cart.lastNormalCartOrders;
         // With more than one order, each order gets its own page, titled by position. Step 1 of 3
         // shows 2 and 3.
         if (arr != null && arr.size() > 1) {
@@ -100,9 +100,9 @@ public class FPHolidayCardConfirmActivity extends MDHolidayCardConfirmActivity {
     public final void goToNextStep() {
         // Steps through the orders one page at a time. After the last of several it opens rewards,
         // and a single order resets the cart instead.
-        if (this.stepCount + 1 < Cart.getInstance().lastNormalCartOrders.size()) {
+        if (this.stepCount + 1 < Cart.lastNormalCartOrders.size()) {
             OrderConfirmActivity.actionStart(this, this.stepCount + 1);
-        } else if (Cart.getInstance().lastNormalCartOrders.size() > 1) {
+        } else if (Cart.lastNormalCartOrders.size() > 1) {
             RewardsManager.getInstance().openRewards(this, RewardsManager.WhereFrom.ORDER_SUMMARY, "");
         } else {
             // The change reason is recorded against the current cartGuid before the cart is reset.

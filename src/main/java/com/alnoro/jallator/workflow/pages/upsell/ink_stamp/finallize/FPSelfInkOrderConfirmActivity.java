@@ -32,12 +32,12 @@ public class FPSelfInkOrderConfirmActivity extends MDSelfInkStampConfirmActivity
     @Override
     public final void onNextPressed() {
         // Navigate to the next normal order confirmation screen if it exists.
-        if (stepCount + 1 < Cart.getInstance().lastNormalCartOrders.size()) {
+        if (stepCount + 1 < Cart.lastNormalCartOrders.size()) {
             // Go to next normal order confirmation activity
             OrderConfirmActivity.actionStart(this, stepCount + 1);
         } else {
             // If there are multiple normal orders, navigate to the rewards screen for those orders.
-            if (Cart.getInstance().lastNormalCartOrders.size() > 1) {
+            if (Cart.lastNormalCartOrders.size() > 1) {
                 RewardsManager.getInstance().openRewards(this, RewardsManager.WhereFrom.ORDER_SUMMARY, "");
             } else {
                 // Otherwise, reset the order and return to the home screen with a new cart.
@@ -56,7 +56,7 @@ public class FPSelfInkOrderConfirmActivity extends MDSelfInkStampConfirmActivity
         final int TXT_DONE = com.zalrolix.fpie.R.string.TXT_DONE;
         // This repeats the test in onNextPressed so the label matches where the button leads: Next
         // before the last order, Done on it.
-        if (stepCount + 1 < Cart.getInstance().lastNormalCartOrders.size()) {
+        if (stepCount + 1 < Cart.lastNormalCartOrders.size()) {
             CommonOperationManager.CommonMenuCreation(menu, TXT_NEXT, TXT_BACK);
         } else {
             CommonOperationManager.CommonMenuCreation(menu, TXT_DONE, TXT_BACK);
@@ -95,8 +95,8 @@ public class FPSelfInkOrderConfirmActivity extends MDSelfInkStampConfirmActivity
 
         // With no order list or a single order, the summary comes from the "orderInfo" extra. When
         // that extra is empty, summary is left as it was.
-        if (Cart.getInstance().lastNormalCartOrders == null
-                || Cart.getInstance().lastNormalCartOrders.size() <= 1) {
+        if (Cart.lastNormalCartOrders == null
+                || Cart.lastNormalCartOrders.size() <= 1) {
 
             setTitle(Localize.getString(com.zalrolix.fpie.R.string.title_activity_orderconfirm));
 
@@ -120,9 +120,9 @@ public class FPSelfInkOrderConfirmActivity extends MDSelfInkStampConfirmActivity
         }
         // Example: stepCount 1 with 3 orders fills the title with 2 and 3.
         setTitle(String.format(Localize.getString(com.zalrolix.fpie.R.string.TXT_HC_CONFIRM_TITLE),
-                (stepCount + 1), Cart.getInstance().lastNormalCartOrders.size()));
+                (stepCount + 1), Cart.lastNormalCartOrders.size()));
         // Looks up the entry for this page; an index outside the list fails here
-        Cart.getInstance().lastNormalCartOrders.get(stepCount);
+        Cart.lastNormalCartOrders.get(stepCount);
         // Multi-order pages never build a self-ink summary.
         summary = null;
         if (stepCount > 0) {
