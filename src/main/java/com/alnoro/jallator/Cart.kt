@@ -2980,9 +2980,9 @@ class Cart : Parcelable {
                     return
                 }
                 removeEditInfo(size)
-                val description = SizeTypesHelper.sharedController().getDescription(size)
-                var printHeight = description.printHeight
-                var printWidth = description.printWidth
+                val description = SizeTypesHelper.sharedController().findSizeType(size)
+                var printHeight = description.height
+                var printWidth = description.width
                 if (!BaseSizeTypesHelper.isEaselType(size) && !BaseSizeTypesHelper.isRetroType(size)) {
                     // A SKU print size that differs from the default replaces the size
                     // description's print size.
@@ -3001,7 +3001,7 @@ class Cart : Parcelable {
                         || !PhotoEditHelperBase.isAlmostSquareF(printHeight, printWidth)
                 val frameWidth: Float
                 val frameHeight: Float
-                if (notSquare && !BaseSizeTypesHelper.isWalletType(description.sizeType)
+                if (notSquare && !BaseSizeTypesHelper.isWalletType(description.name)
                     && PhotoEditHelperBase.isAlmostSquare(bitmap.width, bitmap.height) && printHeight < printWidth
                 ) {
                     // An almost-square photo on a landscape print gets a full-width frame in the
@@ -3048,7 +3048,7 @@ class Cart : Parcelable {
                 helper.viewSize = SizeF(frameWidth, frameHeight)
                 helper.margins = RectF(0.0f, 0.0f, 0.0f, 0.0f)
                 helper.printSize = SizeF(printWidth, printHeight)
-                helper.sizeType = description.sizeType
+                helper.sizeType = description.name
                 helper.setBitmap(bitmap)
                 helper.detectFaces(this)
                 helper.initCrop()
@@ -3230,11 +3230,11 @@ class Cart : Parcelable {
                 FileUtil.convertLocalPathToUri(uriFallBack), source!!, createTime,
                 ApiClient.SourceType.OldAPI_Normal
             )
-            photo.isUploaded = selectedPhoto!!.uploadCompleted
-            photo.previewPath = preview
+            photo.isUploadComplete = selectedPhoto!!.uploadCompleted
+            photo.preview = preview
             photo.mimeType = uniformTypeIdentifier
-            photo.orientation = clientOrientation
-            photo.updateGuid(photoId)
+            photo.clientOri = clientOrientation
+            photo.guid = photoId ?: ""
             return photo
         }
 
@@ -3361,7 +3361,7 @@ class Cart : Parcelable {
                     val meta = getEditInfo(size)
                     if (meta != null) {
                         JSONExt.safePut(sizeJson, "relativeZoom", meta.zoom)
-                        JSONExt.safePut(sizeJson, "rotate", meta.rotate)
+                        JSONExt.safePut(sizeJson, "rotate", meta.rotation)
                         JSONExt.safePut(sizeJson, "relativeOffsetX", meta.offsetX)
                         JSONExt.safePut(sizeJson, "relativeOffsetY", meta.offsetY)
                         JSONExt.safePut(sizeJson, "flipped", meta.flipped)
@@ -3931,14 +3931,14 @@ class Cart : Parcelable {
         fun updateUploadedItems(photos: List<UploadPhoto>, cartItems: ArrayList<CartItem>) {
             for (item in cartItems) {
                 for (photo in photos) {
-                    if (item.itemId == photo.itemId) {
-                        val cartItem = getInstance().getItemById(photo.itemId)
+                    if (item.itemId == photo.itemID) {
+                        val cartItem = getInstance().getItemById(photo.itemID)
                         val selected = cartItem?.selectedPhoto
                         // The cart's instance gets the upload result from the matching
                         // UploadPhoto.
-                        selected!!.uploadCartId = photo.cartId
+                        selected!!.uploadCartId = photo.cartID
                         selected.uploadCompleted = true
-                        selected.uploadTime = photo.uploadTime
+                        selected.uploadTime = photo.uploadedCompleteTime
                         selected.guid = photo.guid
                         getInstance().saveCartItem(item)
                     }
@@ -3951,7 +3951,7 @@ class Cart : Parcelable {
             if (meta != null) {
                 try {
                     JSONExt.safePut(json, "relativeZoom", meta.zoom)
-                    JSONExt.safePut(json, "rotate", meta.rotate)
+                    JSONExt.safePut(json, "rotate", meta.rotation)
                     JSONExt.safePut(json, "relativeOffsetX", meta.offsetX)
                     JSONExt.safePut(json, "relativeOffsetY", meta.offsetY)
                     JSONExt.safePut(json, "flipped", meta.flipped)
@@ -4371,7 +4371,7 @@ class Cart : Parcelable {
                     val meta = PhotoEditHelperBase.ImageMeta(0)
                     meta.zoom = sizeJson.getDouble("relativeZoom").toFloat()
                     if (!sizeJson.isNull("rotate")) {
-                        meta.rotate = sizeJson.getDouble("rotate").toFloat()
+                        meta.rotation = sizeJson.getDouble("rotate").toFloat()
                     }
                     // When both keys are present, filterEffect below overrides grayed.
                     if (!sizeJson.isNull("grayed")) {
@@ -4410,12 +4410,12 @@ class Cart : Parcelable {
                             FileUtil.convertLocalPathToUri(FileUtil.addFileHeadForPath("")), "", "", "", "",
                             Source.Local, 0L, ApiClient.SourceType.OldAPI_Normal
                         )
-                        photo.isUploaded = false
-                        photo.previewPath = ""
-                        photo.isPreview = true
+                        photo.isUploadComplete = false
+                        photo.preview = ""
+                        photo.isJustForPreview = true
                         photo.needUpload = false
-                        photo.updateGuid(sizeJson.optString("preview_guid"))
-                        photo.isUploaded = true
+                        photo.guid = sizeJson.optString("preview_guid")
+                        photo.isUploadComplete = true
                         item.previewPhotos[size] = photo
                         return true
                     }

@@ -47,7 +47,7 @@ typealias InstantBookPreviewCallback = InstantBookUtils.PreviewCallback
 object InstantBookUtils {
     // Aspect ratio of the print size, flipped to follow the orientation of the given photo size
     private fun getRatioByPrintsSize(key: String, size: Size): Float {
-        val description = SizeTypesHelper.sharedController().getSizeTypeDescription(key)
+        val description = SizeTypesHelper.sharedController().findSizeType(key)
         val width = description.width
         val height = description.height
         // Landscape photo with a portrait print, or the reverse, gives width / height; any other
@@ -198,9 +198,9 @@ object InstantBookUtils {
     // copies rotation, scale and crop bounds; the copy is not marked as cropped
     private fun copyImageMeta(value: PhotoEditHelperBase.ImageMeta): PhotoEditHelperBase.ImageMeta {
         val newMeta = PhotoEditHelperBase.ImageMeta()
-        newMeta.setRotation(value.getRotation())
-        newMeta.setScale(value.getScale())
-        newMeta.setCropped(false)
+        newMeta.rotation = value.rotation
+        newMeta.scale = value.scale
+        newMeta.cropped = false
         newMeta.cropLeft = value.cropLeft
         newMeta.cropTop = value.cropTop
         newMeta.cropBottom = value.cropBottom
@@ -220,14 +220,14 @@ object InstantBookUtils {
             val ratio1 =
                 abs(
                     getRatioByPrintsSize(
-                        (o1 as BaseSizeTypesHelper.SizeTypeDescription).SizeTypeMainKey, Size(0, 0)
+                        (o1 as BaseSizeTypesHelper.SizeTypeDescription).name, Size(0, 0)
                     ) - ratio
                 );
 
             val ratio2 =
                 abs(
                     getRatioByPrintsSize(
-                        (o2 as BaseSizeTypesHelper.SizeTypeDescription).SizeTypeMainKey, Size(0, 0)
+                        (o2 as BaseSizeTypesHelper.SizeTypeDescription).name, Size(0, 0)
                     ) - ratio
                 );
             return compareValues(ratio1, ratio2)
@@ -255,7 +255,7 @@ object InstantBookUtils {
                     val upsellSourceHash = HashMap<String, String>()
                     val upsellFrom: MDUpsellFrom =
                         MDUpsellManager.getInstance().getRawMdUpsellFrom()
-                    putUpsellSource(upsellFrom, upsellSourceHash)
+                    upsellFrom.putUpsellSource(upsellSourceHash)
                     CALDeveloperPreferences.initUpsellSource(upsellSourceHash)
                     CALStatusManager.setCallback(object : ICALCallback {
                         override fun refuseUpsell() {
