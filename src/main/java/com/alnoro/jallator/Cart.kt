@@ -3046,13 +3046,13 @@ class Cart : Parcelable {
                 }
                 val helper = PhotoEditHelper()
                 helper.viewSize = SizeF(frameWidth, frameHeight)
-                helper.margins = RectF(0.0f, 0.0f, 0.0f, 0.0f)
-                helper.printSize = SizeF(printWidth, printHeight)
-                helper.sizeType = description.name
-                helper.setBitmap(bitmap)
-                helper.detectFaces(this)
-                helper.initCrop()
-                helper.updateImageMeta()
+                helper.padding = RectF(0.0f, 0.0f, 0.0f, 0.0f)
+                helper.frameSize = SizeF(printWidth, printHeight)
+                helper.sizeDescription = description.name
+                helper.setBitmapObject(bitmap)
+                helper.loadFromCartItem(this)
+                helper.applyFaceDetection()
+                helper.notifyMetaReady()
                 val newMeta = helper.getImageMeta()
                 editInfos[size!!] = newMeta
                 Cart.getInstance().saveCartItem(this)
@@ -3085,24 +3085,24 @@ class Cart : Parcelable {
                 frameWidth = printWidth * frameHeight / printHeight
             }
             helper.viewSize = SizeF(frameWidth, frameHeight)
-            helper.margins = margins
-            helper.printSize = printSize
-            helper.sizeType = sizeType
-            helper.setBitmap(bitmap)
-            helper.resetTransform()
+            helper.padding = margins
+            helper.frameSize = printSize
+            helper.sizeDescription = sizeType
+            helper.setBitmapObject(bitmap)
+            helper.resetImageMeta()
             // With a zero-sized bitmap, face detection and the initial crop are skipped, but image
             // meta is still produced from the reset transform.
             if (bitmap.width != 0 && bitmap.height != 0) {
-                helper.detectFaces(this)
-                helper.initCrop()
-                helper.updateImageMeta()
+                helper.loadFromCartItem(this)
+                helper.applyFaceDetection()
+                helper.notifyMetaReady()
                 return helper
             }
             Log.e(
                 "Cart",
                 "initEditInfo--->Do face detection! TextUtils.isEmpty(slotName) || bitmap==null || photo==null"
             )
-            helper.updateImageMeta()
+            helper.notifyMetaReady()
             return helper
         }
 
@@ -3303,19 +3303,19 @@ class Cart : Parcelable {
                             }
                             val helper = PhotoEditHelper()
                             helper.viewSize = SizeF(frameWidth, frameHeight)
-                            helper.margins = RectF(0.0f, 0.0f, 0.0f, 0.0f)
-                            helper.printSize = SizeF(printWidth, printHeight)
-                            helper.sizeType = size
-                            helper.setBitmap(bitmap)
+                            helper.padding = RectF(0.0f, 0.0f, 0.0f, 0.0f)
+                            helper.frameSize = SizeF(printWidth, printHeight)
+                            helper.sizeDescription = size
+                            helper.setBitmapObject(bitmap)
                             // Faces are only used when an earlier detection result with faces
                             // exists. The old meta seeds the helper, so the user's edit is
                             // adjusted instead of replaced.
                             val result = faceResult
-                            if (result != null && result.faces != null) {
-                                helper.detectFaces(this)
+                            if (result != null && result.allFaces.isNotEmpty()) {
+                                helper.loadFromCartItem(this)
                             }
                             helper.setImageMeta(meta)
-                            helper.updateImageMeta()
+                            helper.notifyMetaReady()
                             map[size] = helper.getImageMeta()
                         }
                     }

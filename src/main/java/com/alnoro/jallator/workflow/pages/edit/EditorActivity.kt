@@ -714,20 +714,20 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
             rootLayout!!.width.toFloat(), rootLayout!!.height.toFloat()
         )
         helper.padding = android.graphics.RectF(32f, 32f, 32f, 32f)
-        helper.printSize = SizeF(printWidth, printHeight)
-        helper.sizeType = sizeType.name
+        helper.frameSize = SizeF(printWidth, printHeight)
+        helper.sizeDescription = sizeType.name
         helper.setBitmapObject( BitmapObject(bitmap.width, bitmap.height, 4))
         helper.loadFromCartItem(cartItem!!)
 
         // The live on-screen meta wins, then the meta stored for this size, then a default crop.
         val meta = initMeta ?: cartItem!!.getEditInfo(sizeKey!!)
         if (meta == null) {
-            helper.initDefaultMeta()
+            helper.resetImageMeta()
         } else {
             helper.setImageMeta(meta)
         }
 
-        val cRect = helper.printSize
+        val cRect = helper.frameSize
         // The print's aspect ratio is fitted into the container and centred vertically; both frame
         // views share this rect.
         val contentRect = PhotoEditHelperBase.calcProperRect(

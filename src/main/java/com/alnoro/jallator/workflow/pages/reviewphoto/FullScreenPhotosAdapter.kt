@@ -360,15 +360,15 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                                             }
                                             
                                             val photoEditHelper = PhotoEditHelper()
-                                            photoEditHelper.photoSize = SizeF(sizeW, sizeH)
+                                            photoEditHelper.viewSize = SizeF(sizeW, sizeH)
                                             val bleeding = RectF(0f, 0f, 0f, 0f)
                                             photoEditHelper.bleeding = bleeding
                                             // Height and width are passed in swapped order on
                                             // purpose. Combined with the swaps above, this yields
                                             // the print size in the bitmap's orientation, except
                                             // in the square-bitmap case.
-                                            photoEditHelper.imageSize = SizeF(imageHeight, imageWidth)
-                                            photoEditHelper.sizeName = sizeTypeDescription.name
+                                            photoEditHelper.frameSize = SizeF(imageHeight, imageWidth)
+                                            photoEditHelper.sizeDescription = sizeTypeDescription.name
                                             photoEditHelper.setBitmapObject(
                                                 PhotoEditHelperBase.BitmapObject(
                                                     loadedImage.width, loadedImage.height, 4
@@ -392,7 +392,7 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                                             }
                                             
                                             val imgMeta =
-                                                photoEditHelper.editImageMeta
+                                                photoEditHelper.imageMeta
                                             val matrix = photoEditHelper.buildMatrix(imgMeta)
                                             val padding = FloatArray(template.insets.size)
                                             for (i in template.insets.indices) {
@@ -584,7 +584,7 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                                                 )
                                             photoView.setLayoutParams(layoutParams1)
                                             val editHelper = PhotoEditHelper()
-                                            editHelper.photoSize = SizeF(finalWidth, finalHeight)
+                                            editHelper.viewSize = SizeF(finalWidth, finalHeight)
                                             var bleeding = RectF(0f, 0f, 0f, 0f)
                                             if (!isRetroType && skuHelper != null) {
                                                 // When the fitted image width is larger than the SKU
@@ -622,8 +622,8 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                                                 }
                                             }
                                             editHelper.bleeding = bleeding
-                                            editHelper.imageSize = SizeF(imageWidth, imageHeight)
-                                            editHelper.sizeName = sizeTypeDescription.name
+                                            editHelper.frameSize = SizeF(imageWidth, imageHeight)
+                                            editHelper.sizeDescription = sizeTypeDescription.name
                                             editHelper.setBitmapObject(
                                                 PhotoEditHelperBase.BitmapObject(
                                                     loadedImage.width, loadedImage.height, 4
@@ -645,7 +645,7 @@ class FullScreenPhotosAdapter(list: ArrayList<ViewOrderPhotosActivity.PhotoEntit
                                                 photoView.setAlpha(1.0f)
                                             }
                                             
-                                            val imgMeta = editHelper.editImageMeta
+                                            val imgMeta = editHelper.imageMeta
                                             // The matrix is applied here, and applyEditHelper then
                                             // receives the same helper with its meta already set.
                                             photoView.setImageMatrix(editHelper.buildMatrix(imgMeta))

@@ -55,9 +55,9 @@ class SelectSizeActivity : FBYActivity() {
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
             val photoView = holder.itemView as CustomPhotoView
             val editHelper = PhotoEditHelper()
-            editHelper.photoSize = SizeF(param.width / 2, param.height / 2)
-            editHelper.imageSize = SizeF(param.imageWidth, param.imageHeight)
-            editHelper.sizeName = param.sizeTypeDescription.name
+            editHelper.viewSize = SizeF(param.width / 2, param.height / 2)
+            editHelper.frameSize = SizeF(param.imageWidth, param.imageHeight)
+            editHelper.sizeDescription = param.sizeTypeDescription.name
             editHelper.setBitmapObject(PhotoEditHelperBase.BitmapObject(param.bitmap.width, param.bitmap.height, 4))
             editHelper.loadFromCartItem(param.cartItem)
             if (param.imageMeta == null) {
@@ -67,7 +67,7 @@ class SelectSizeActivity : FBYActivity() {
             }
             photoView.setImageBitmap(param.bitmap)
             photoView.setSizeDescription(param.sizeTypeDescription)
-            photoView.setImageMatrix(editHelper.buildMatrix(editHelper.editImageMeta))
+            photoView.setImageMatrix(editHelper.buildMatrix(editHelper.imageMeta))
             photoView.setCustomPhotoViewMode(CustomPhotoView.Mode.NORMAL_MODE)
             photoView.applyEditHelper(editHelper, param.bitmap)
         }
