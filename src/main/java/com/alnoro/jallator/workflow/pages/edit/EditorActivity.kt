@@ -743,16 +743,16 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
         backgroundFrameView!!.setNeedEaselBleeding(false)
         backgroundFrameView!!.setEaselSize(false)
 
-        if (helper.hasPhotoFrame()) {
-            helper.setPhotoFrameEnabled(true)
+        if (helper.isAdjustedByFrame()) {
+            helper.setFrameVisible(true)
             frameView!!.setHasPhotoFrameFlag(true)
-            frameView!!.setBorderWidth(if (helper.hasPhotoFrame() && helper.hasPhotoFrame()) helper.frameBorderWidth else 0f)
+            frameView!!.setBorderWidth(if (helper.isAdjustedByFrame() && helper.isAdjustedByFrame()) helper.imageMeta.frameThickness else 0f)
             frameView!!.setBorderColor(Color.WHITE)
             backgroundFrameView!!.setHasPhotoFrameFlag(true)
-            backgroundFrameView!!.setBorderWidth(if (helper.hasPhotoFrame() && helper.hasPhotoFrame()) helper.frameBorderWidth else 0f)
+            backgroundFrameView!!.setBorderWidth(if (helper.isAdjustedByFrame() && helper.isAdjustedByFrame()) helper.imageMeta.frameThickness else 0f)
             backgroundFrameView!!.setCommonBackgroundColor(Color.WHITE)
         } else {
-            helper.setPhotoFrameEnabled(false)
+            helper.setFrameVisible(false)
             frameView!!.setHasPhotoFrameFlag(false)
             frameView!!.setBorderWidth(borderWidth)
             frameView!!.setBorderColor(Color.argb(255, 255, 255, 255))
@@ -1102,8 +1102,8 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
                             scaleFactor = meta.scale
                         }
                     }
-                    val cellWidth = item.photoWidth
-                    val cellHeight = item.photoHeight
+                    val cellWidth = item.imageWidth
+                    val cellHeight = item.imageHeight
                     val min = min(cellWidth, cellHeight)
                     val max = max(cellWidth, cellHeight)
                     val minFactor = min * magnification
@@ -1143,7 +1143,7 @@ class EditorActivity : FBYActivity(), ImageTouchView.ImageChangedListener {
                     // A square photo at about scale 1 checks only its short side against the
                     // width. A non-zero rotation checks the short side against the height. Every
                     // other case warns if either side falls short.
-                    return if (item.photoWidth == item.photoHeight && abs(scaleFactor - 1.0) < 0.01) {
+                    return if (item.imageWidth == item.imageHeight && abs(scaleFactor - 1.0) < 0.01) {
                         minFactor < imageWidth
                     } else if (hasManualCrop) {
                         minFactor < imageHeight
