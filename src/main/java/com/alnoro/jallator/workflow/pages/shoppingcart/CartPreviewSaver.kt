@@ -17,6 +17,8 @@ import com.alnoro.jallator.workflow.pages.home.tabs.HomeTabsDispatchFunction0
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiManager
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiRawResponse
+import com.zalrolix.screens.mydeals.upsell.base.GiftBoxInfo
+import kotlin.jvm.internal.Ref
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.alnoro.wrenda.commonlibrary.tools.LoggerUtil
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil
@@ -71,10 +73,7 @@ object CartPreviewSaver {
              */
             fun fromSummary(key: String, summary: CartSummaryItem, sortIndex: Int): CartItemInfo {
                 // Collect the known size type keys
-                val supportedList = mutableListOf<String>()
-                for (sizeInfo in SizeTypesHelper.sharedController().sizeTypeDescriptions) {
-                    supportedList.add(sizeInfo.name)
-                }
+                val supportedList = SizeTypesHelper.sharedController().allSizeKeys
                 // The generated title is used only when the main size key is a known size type.
                 // Otherwise the raw caption is used.
                 val itemTitle =
@@ -82,7 +81,7 @@ object CartPreviewSaver {
                             summary.item_size_mainkey
                         )
                     ) {
-                        NewCartItemUtil.getItemTitle(summary)
+                        with(NewCartItemUtil) { summary.getItemTitle() }
                     } else {
                         summary.item_caption
                     }
@@ -253,11 +252,11 @@ object CartPreviewSaver {
             }
         }
 
-    private fun logUploadResult(result: ApiRawResponse) {
+    private fun logUploadResult(result: ApiRawResponse<*>) {
         when (result) {
             is ApiRawResponse.NetworkError ->
                 Log.e("CartPreviewSaver", "Upload failed with network error: $result")
-            is ApiRawResponse.Success ->
+            is ApiRawResponse.Success<*> ->
                 Log.i("CartPreviewSaver", "Upload successful: ${result.data}")
         }
     }
@@ -359,7 +358,7 @@ object CartPreviewSaver {
                 val isBW = imageMeta?.colorMode == 1
 
                 val overlayResId = CartUtil.getOverlayResId(cartItem, product)
-                var pointsInfo: String = CartUtil.getPointsForSizeType(cartItem, product)
+                var pointsInfo: GiftBoxInfo.Point = CartUtil.getPointsForSizeType(cartItem, product)
 
                 // Easel types draw their own overlay bitmap and replace pointsInfo. overlayResId
                 // is then unused.
@@ -387,11 +386,11 @@ object CartPreviewSaver {
                 val resourceHelper = MDResourceHelper.getInstance()
                 resourceHelper.loadImageForDensity(product_key, imageSize, productImageView, -1, CartPreviewImageListener(
                     overlayImageSize,
-                    pointsInfo,
+                    Ref.ObjectRef<GiftBoxInfo.Point>().apply { element = pointsInfo },
                     context,
                     productImageView,
                     rootFrameLayout,
-                    onComplete = safeResume
+                    callBack = safeResume
                 ))
             } catch (e: Exception) {
                 LoggerUtil.logException("CartPreviewSaver", e)

@@ -129,7 +129,7 @@ object NewCartItemUtil {
         tvSubRemove?.visibility = View.GONE
     }
 
-    private fun CartSummaryItem.getItemTitle(): String? {
+    fun CartSummaryItem.getItemTitle(): String? {
         val sizeName = MDProductFactory.getSizeName(item_size_mainkey)?.replace("\n", " ")
         val multilineLabel = SizeTypesHelper.sharedController()
             .findSizeType(item_size_mainkey)?.multilineLabel?.replace("\n", " ") ?: ""
@@ -862,7 +862,7 @@ object NewCartItemUtil {
 
         uucdItemViews.clear()
 
-        val sizeKeys = SizeTypesHelper.sharedController().sizeTypeDescriptions.map { it.name }
+        val sizeKeys = SizeTypesHelper.sharedController().allSizeKeys
         // 创建 productView
         val inflater = LayoutInflater.from(shoppingCart.hostActivity)
 
