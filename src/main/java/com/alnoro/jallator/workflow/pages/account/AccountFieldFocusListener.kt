@@ -18,14 +18,14 @@ class AccountFieldFocusListener(
             0 -> if (hasFocus) {
                 // The clear button is visible only while the field is focused and not empty.
                 if ((fragment as ChangePasswordFragment).emailEdit.text.length > 0) {
-                    fragment.m_clearButton.visibility =
+                    fragment.clearButton.visibility =
                         View.VISIBLE
                 } else {
-                    fragment.m_clearButton.visibility =
+                    fragment.clearButton.visibility =
                         View.GONE
                 }
             } else {
-                (fragment as ChangePasswordFragment).m_clearButton.visibility =
+                (fragment as ChangePasswordFragment).clearButton.visibility =
                     View.GONE
             }
             1 ->                 // If field is focused again, ask the user to authenticate
@@ -48,7 +48,7 @@ class AccountFieldFocusListener(
                         fragment.editPassword.editableText.toString()
                     )
                 } else {
-                    (fragment as SignupFragment).passwordtipcontainer.visibility =
+                    (fragment as SignupFragment).passwordTipContainer.visibility =
                         View.INVISIBLE
                     (fragment as SignupFragment).cancelPasswordUpdateTimer()
                 }

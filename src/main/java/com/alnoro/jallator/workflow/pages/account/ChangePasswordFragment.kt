@@ -71,7 +71,7 @@ class ChangePasswordFragment : FBYBaseFragment() {
     lateinit var lastNameEdit: EditText
     lateinit var emailEdit: EditText
     private lateinit var emailLastHint: TextView
-    private lateinit var clearButton: ImageButton
+    lateinit var clearButton: ImageButton
     lateinit var phoneNumberEdit: EditText
     lateinit var oldPasswordEdit: EditText
     lateinit var newPasswordEdit: EditText
