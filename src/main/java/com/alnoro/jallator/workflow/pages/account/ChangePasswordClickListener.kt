@@ -38,7 +38,7 @@ class ChangePasswordClickListener(private val fragment: ChangePasswordFragment, 
                 // For PL the extra local-part pattern is passed; for other locales null is passed.
                 if (!EMailUtil.isValidEmailPattern(
                         fragment.pendingEmail,
-                        if (Localize.isPL()) EMailUtil.LOCAL_PART_PATTERN else null
+                        if (Localize.isPL()) EMailUtil.PL_EMAIL_PATTERN else null
                     )
                 ) errorMessage = errorMessage + Localize.getString(R.string.DLG_TEXT_UNABLE_SIGN_IN_EMAIL)
                 val firstName = fragment.firstNameEdit.text.toString()
@@ -168,7 +168,7 @@ class ChangePasswordClickListener(private val fragment: ChangePasswordFragment, 
                 val checkEmail = fragment.emailEdit.text.toString().trim { it <= ' ' }
                 if (!EMailUtil.isValidEmailPattern(
                         checkEmail,
-                        if (Localize.isPL()) EMailUtil.LOCAL_PART_PATTERN else null
+                        if (Localize.isPL()) EMailUtil.PL_EMAIL_PATTERN else null
                     )
                 ) errorMessage = errorMessage + Localize.getString(R.string.DLG_TEXT_UNABLE_SIGN_IN_EMAIL)
                 if (errorMessage.isEmpty()) {

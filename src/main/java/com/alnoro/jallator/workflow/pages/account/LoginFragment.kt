@@ -53,6 +53,7 @@ import java.lang.ref.WeakReference
 import kotlinx.coroutines.flow.collectLatest
 import kotlinx.coroutines.launch
 import org.json.JSONObject
+import unnamed.DialogClickListener
 
 class LoginFragment : FBYBaseFragment(), INavigateNext {
     lateinit var usernameEdit: EditText
@@ -162,7 +163,7 @@ class LoginFragment : FBYBaseFragment(), INavigateNext {
         } else {
             if (!EMailUtil.isValidEmailPattern(
                     userName,
-                    if (Localize.isPL()) EMailUtil.bypassEmailList else null
+                    if (Localize.isPL()) EMailUtil.PL_EMAIL_PATTERN else null
                 )
             ) {
                 errMsg = errMsg + Localize.getString(R.string.DLG_TEXT_UNABLE_SIGN_IN_EMAIL)
@@ -219,7 +220,7 @@ class LoginFragment : FBYBaseFragment(), INavigateNext {
         }
     }
 
-    val loginCallback: Account.AccountAPICallback = object : Account.AccountAPICallback() {
+    val loginCallback: Account.AccountAPICallback = object : Account.AccountAPICallback {
         override fun onSuccess(json: JSONObject?) {
             AmplitudeEventHelper.accountLogInLogInReceivedSuccess("Manual")
             try {

@@ -271,7 +271,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
             editInviteCode.visibility = View.GONE
         }
 
-        JallaTorAPI.getsInstance().trackEvent("enter_screen", "sign_up", null, null)
+        JallaTorAPI.trackScreenEvent("enter_screen", "sign_up", null, null)
         v.findViewById<Button>(R.id.btnCreateAccount).setOnClickListener(SignupClickListener(this, 1))
         v.findViewById<ThirdPartSignView>(R.id.mThirdPartSignView).bindThirdPartInfo(ThirdPartSignHelper.DEFAULT)
         passwordTipMessage = v.findViewById(R.id.passwordtipmessage)
@@ -575,7 +575,7 @@ class SignupFragment : FBYBaseFragment(), INavigateNext {
      * processCreateAccount handling.
      */
     private val accountCallback: Account.AccountAPICallback =
-        object : Account.AccountAPICallback() {
+        object : Account.AccountAPICallback {
             override fun onFailure2(result: JSONObject?) {
                 AmplitudeEventHelper.accountSignUpSignUpReceivedFailure()
                 processCreateAccount(result)
