@@ -757,22 +757,22 @@ class Cart : Parcelable {
             // mode is on or BC products exist. Otherwise deals are exported only for an empty
             // cart, or BC deals when MyDeals is enabled and BC items exist.
             if (type != MD_UPSELL_TYPE.NORMAL_PRINT) {
-                result.isMydeals = MyDealsHelper.exportDeals(json, list)
+                result.isMydeals = MyDealsHelper.populateCartJson(json, list)
             } else {
-                if (!MyDealsHelper.isBcMode() || !MyDealsHelper.getInstance().isEnabled()) {
+                if (!MyDealsHelper.isBeforeCheckoutMyDealsAvailable() || !MyDealsHelper.isMyDealsEnabled()) {
                     if (!MDProductJsonManager.isBcProducts()) {
                         if (getInstance().items.isEmpty()) {
-                            result.isMydeals = MyDealsHelper.exportDeals(json, list)
-                        } else if (MyDealsHelper.getInstance().isEnabled()) {
-                            if (MyDealsHelper.hasBcItems()) {
-                                result.isMydeals = MyDealsHelper.exportBcDeals(json, list)
+                            result.isMydeals = MyDealsHelper.populateCartJson(json, list)
+                        } else if (MyDealsHelper.isMyDealsEnabled()) {
+                            if (MyDealsHelper.getCartItemsFromMDCart().isNotEmpty()) {
+                                result.isMydeals = MyDealsHelper.mergeCartItems(json, list)
                             }
                         }
                     } else {
-                        result.isMydealsBC = MyDealsHelper.exportBcDeals(json, list)
+                        result.isMydealsBC = MyDealsHelper.mergeCartItems(json, list)
                     }
                 } else {
-                    result.isMydealsBC = MyDealsHelper.exportBcDeals(json, list)
+                    result.isMydealsBC = MyDealsHelper.mergeCartItems(json, list)
                 }
             }
             if (FreeSchnorrersHelper.isPoClicked()) {
@@ -786,7 +786,7 @@ class Cart : Parcelable {
                 // A missing or non-string cartID only leaves result.cartId null; the export
                 // carries on.
                 result.cartId = json.get("cartID") as String
-                result.source = MyDealsHelper.getSource()
+                result.source = MyDealsHelper.getMyDealsSource()
                 result.isOnlyMc = MyDealsSDKManager.isOnlyMc()
             } catch (e: Exception) {
             }
@@ -1100,8 +1100,8 @@ class Cart : Parcelable {
                 }
                 if (i == list.size && i > 0) {
                     uploaded = true
-                    if (MyDealsHelper.isBcMode() && MyDealsHelper.getInstance().isEnabled()) {
-                        for (item in MyDealsHelper.getBcItems()) {
+                    if (MyDealsHelper.isBeforeCheckoutMyDealsAvailable() && MyDealsHelper.isMyDealsEnabled()) {
+                        for (item in MyDealsHelper.getCartItemsFromMDCart()) {
                             val selected = item.selectedPhoto
                             if (selected == null || !selected.isUploadValid()) {
                                 return false
@@ -2237,7 +2237,7 @@ class Cart : Parcelable {
             putEditInfo(sizeJson, item.getEditInfo(size))
             // Personalized frame sizes replace the detailed size JSON with one that holds only the
             // count.
-            if (SelectSizePersonalizedFrameHelper.getFrameSizes().contains(size)) {
+            if (SelectSizePersonalizedFrameHelper.getFrameSkuKeys().contains(size)) {
                 sizeJson = JSONObject()
                 JSONExt.safePut(sizeJson, "count", count)
                 JSONExt.safePut(sizesJson, size.replace('\u00d7', 'x'), sizeJson)
@@ -2980,9 +2980,9 @@ class Cart : Parcelable {
                     return
                 }
                 removeEditInfo(size)
-                val description = SizeTypesHelper.sharedController().getDescription(size)
-                var printHeight = description.printHeight
-                var printWidth = description.printWidth
+                val description = SizeTypesHelper.sharedController().findSizeType(size)
+                var printHeight = description.height
+                var printWidth = description.width
                 if (!BaseSizeTypesHelper.isEaselType(size) && !BaseSizeTypesHelper.isRetroType(size)) {
                     // A SKU print size that differs from the default replaces the size
                     // description's print size.
@@ -3001,7 +3001,7 @@ class Cart : Parcelable {
                         || !PhotoEditHelperBase.isAlmostSquareF(printHeight, printWidth)
                 val frameWidth: Float
                 val frameHeight: Float
-                if (notSquare && !BaseSizeTypesHelper.isWalletType(description.sizeType)
+                if (notSquare && !BaseSizeTypesHelper.isWalletType(description.name)
                     && PhotoEditHelperBase.isAlmostSquare(bitmap.width, bitmap.height) && printHeight < printWidth
                 ) {
                     // An almost-square photo on a landscape print gets a full-width frame in the
@@ -3046,13 +3046,13 @@ class Cart : Parcelable {
                 }
                 val helper = PhotoEditHelper()
                 helper.viewSize = SizeF(frameWidth, frameHeight)
-                helper.margins = RectF(0.0f, 0.0f, 0.0f, 0.0f)
-                helper.printSize = SizeF(printWidth, printHeight)
-                helper.sizeType = description.sizeType
-                helper.setBitmap(bitmap)
-                helper.detectFaces(this)
-                helper.initCrop()
-                helper.updateImageMeta()
+                helper.padding = RectF(0.0f, 0.0f, 0.0f, 0.0f)
+                helper.frameSize = SizeF(printWidth, printHeight)
+                helper.sizeDescription = description.name
+                helper.setBitmapObject(bitmap)
+                helper.loadFromCartItem(this)
+                helper.applyFaceDetection()
+                helper.notifyMetaReady()
                 val newMeta = helper.getImageMeta()
                 editInfos[size!!] = newMeta
                 Cart.getInstance().saveCartItem(this)
@@ -3085,24 +3085,24 @@ class Cart : Parcelable {
                 frameWidth = printWidth * frameHeight / printHeight
             }
             helper.viewSize = SizeF(frameWidth, frameHeight)
-            helper.margins = margins
-            helper.printSize = printSize
-            helper.sizeType = sizeType
-            helper.setBitmap(bitmap)
-            helper.resetTransform()
+            helper.padding = margins
+            helper.frameSize = printSize
+            helper.sizeDescription = sizeType
+            helper.setBitmapObject(bitmap)
+            helper.resetImageMeta()
             // With a zero-sized bitmap, face detection and the initial crop are skipped, but image
             // meta is still produced from the reset transform.
             if (bitmap.width != 0 && bitmap.height != 0) {
-                helper.detectFaces(this)
-                helper.initCrop()
-                helper.updateImageMeta()
+                helper.loadFromCartItem(this)
+                helper.applyFaceDetection()
+                helper.notifyMetaReady()
                 return helper
             }
             Log.e(
                 "Cart",
                 "initEditInfo--->Do face detection! TextUtils.isEmpty(slotName) || bitmap==null || photo==null"
             )
-            helper.updateImageMeta()
+            helper.notifyMetaReady()
             return helper
         }
 
@@ -3225,16 +3225,16 @@ class Cart : Parcelable {
 
         fun toUploadPhoto(): UploadPhoto {
             val photo = UploadPhoto(
-                "normal", Cart.getInstance().cartGuid, itemId, photoId,
+                "normal", Cart.getInstance().cartGuid!!, itemId!!, photoId!!,
                 FileUtil.convertLocalPathToUri(uri), fileSize, md5,
-                FileUtil.convertLocalPathToUri(uriFallBack), source, createTime,
+                FileUtil.convertLocalPathToUri(uriFallBack), source!!, createTime,
                 ApiClient.SourceType.OldAPI_Normal
             )
-            photo.isUploaded = selectedPhoto!!.uploadCompleted
-            photo.previewPath = preview
+            photo.isUploadComplete = selectedPhoto!!.uploadCompleted
+            photo.preview = preview
             photo.mimeType = uniformTypeIdentifier
-            photo.orientation = clientOrientation
-            photo.updateGuid(photoId)
+            photo.clientOri = clientOrientation
+            photo.guid = photoId ?: ""
             return photo
         }
 
@@ -3303,19 +3303,19 @@ class Cart : Parcelable {
                             }
                             val helper = PhotoEditHelper()
                             helper.viewSize = SizeF(frameWidth, frameHeight)
-                            helper.margins = RectF(0.0f, 0.0f, 0.0f, 0.0f)
-                            helper.printSize = SizeF(printWidth, printHeight)
-                            helper.sizeType = size
-                            helper.setBitmap(bitmap)
+                            helper.padding = RectF(0.0f, 0.0f, 0.0f, 0.0f)
+                            helper.frameSize = SizeF(printWidth, printHeight)
+                            helper.sizeDescription = size
+                            helper.setBitmapObject(bitmap)
                             // Faces are only used when an earlier detection result with faces
                             // exists. The old meta seeds the helper, so the user's edit is
                             // adjusted instead of replaced.
                             val result = faceResult
-                            if (result != null && result.faces != null) {
-                                helper.detectFaces(this)
+                            if (result != null && result.allFaces.isNotEmpty()) {
+                                helper.loadFromCartItem(this)
                             }
                             helper.setImageMeta(meta)
-                            helper.updateImageMeta()
+                            helper.notifyMetaReady()
                             map[size] = helper.getImageMeta()
                         }
                     }
@@ -3345,7 +3345,7 @@ class Cart : Parcelable {
                 for (size in getSizes()) {
                     val sizeJson = JSONObject()
                     val frameJson = JSONObject()
-                    if (SelectSizePersonalizedFrameHelper.getFrameSizes().contains(size)) {
+                    if (SelectSizePersonalizedFrameHelper.getFrameSkuKeys().contains(size)) {
                         val countJson = JSONObject()
                         JSONExt.safePut(countJson, "count", getSizeCount(size))
                         JSONExt.safePut(frameJson, size, countJson)
@@ -3361,7 +3361,7 @@ class Cart : Parcelable {
                     val meta = getEditInfo(size)
                     if (meta != null) {
                         JSONExt.safePut(sizeJson, "relativeZoom", meta.zoom)
-                        JSONExt.safePut(sizeJson, "rotate", meta.rotate)
+                        JSONExt.safePut(sizeJson, "rotate", meta.rotation)
                         JSONExt.safePut(sizeJson, "relativeOffsetX", meta.offsetX)
                         JSONExt.safePut(sizeJson, "relativeOffsetY", meta.offsetY)
                         JSONExt.safePut(sizeJson, "flipped", meta.flipped)
@@ -3931,14 +3931,14 @@ class Cart : Parcelable {
         fun updateUploadedItems(photos: List<UploadPhoto>, cartItems: ArrayList<CartItem>) {
             for (item in cartItems) {
                 for (photo in photos) {
-                    if (item.itemId == photo.itemId) {
-                        val cartItem = getInstance().getItemById(photo.itemId)
+                    if (item.itemId == photo.itemID) {
+                        val cartItem = getInstance().getItemById(photo.itemID)
                         val selected = cartItem?.selectedPhoto
                         // The cart's instance gets the upload result from the matching
                         // UploadPhoto.
-                        selected!!.uploadCartId = photo.cartId
+                        selected!!.uploadCartId = photo.cartID
                         selected.uploadCompleted = true
-                        selected.uploadTime = photo.uploadTime
+                        selected.uploadTime = photo.uploadedCompleteTime
                         selected.guid = photo.guid
                         getInstance().saveCartItem(item)
                     }
@@ -3951,7 +3951,7 @@ class Cart : Parcelable {
             if (meta != null) {
                 try {
                     JSONExt.safePut(json, "relativeZoom", meta.zoom)
-                    JSONExt.safePut(json, "rotate", meta.rotate)
+                    JSONExt.safePut(json, "rotate", meta.rotation)
                     JSONExt.safePut(json, "relativeOffsetX", meta.offsetX)
                     JSONExt.safePut(json, "relativeOffsetY", meta.offsetY)
                     JSONExt.safePut(json, "flipped", meta.flipped)
@@ -3998,7 +3998,7 @@ class Cart : Parcelable {
                 // knows.
                 sizes = ArrayList()
                 for (info in MDUpsellManager.getInstance().getProductInfos()) {
-                    sizes.addAll(item.getUpsellSizes(info.upsellType))
+                    sizes.addAll(item.getUpsellSizes(info.upsellType!!))
                 }
             } else {
                 sizes = item.getUpsellSizes(type)
@@ -4371,7 +4371,7 @@ class Cart : Parcelable {
                     val meta = PhotoEditHelperBase.ImageMeta(0)
                     meta.zoom = sizeJson.getDouble("relativeZoom").toFloat()
                     if (!sizeJson.isNull("rotate")) {
-                        meta.rotate = sizeJson.getDouble("rotate").toFloat()
+                        meta.rotation = sizeJson.getDouble("rotate").toFloat()
                     }
                     // When both keys are present, filterEffect below overrides grayed.
                     if (!sizeJson.isNull("grayed")) {
@@ -4406,16 +4406,16 @@ class Cart : Parcelable {
                     // needUpload is off, so it is never uploaded again.
                     if (sizeJson.has("preview_guid") && !TextUtils.isEmpty(sizeJson.optString("preview_guid"))) {
                         val photo = UploadPhoto(
-                            "normal", getInstance().cartGuid, FBYMD5Utils.getStringHash(""),
+                            "normal", getInstance().cartGuid!!, FBYMD5Utils.getStringHash(""),
                             FileUtil.convertLocalPathToUri(FileUtil.addFileHeadForPath("")), "", "", "", "",
                             Source.Local, 0L, ApiClient.SourceType.OldAPI_Normal
                         )
-                        photo.isUploaded = false
-                        photo.previewPath = ""
-                        photo.isPreview = true
+                        photo.isUploadComplete = false
+                        photo.preview = ""
+                        photo.isJustForPreview = true
                         photo.needUpload = false
-                        photo.updateGuid(sizeJson.optString("preview_guid"))
-                        photo.isUploaded = true
+                        photo.guid = sizeJson.optString("preview_guid")
+                        photo.isUploadComplete = true
                         item.previewPhotos[size] = photo
                         return true
                     }
