@@ -326,9 +326,9 @@ object UCDApiRepositoryWrapper {
     }
 
     suspend fun shopUucdProductList(
-        slug: String,
-        productTypeId: String,
-        designId: String,
+        slug: String?,
+        productTypeId: String?,
+        designId: String?,
         isAddAnother: Boolean
     ): UUCDListResponse? {
         return try {

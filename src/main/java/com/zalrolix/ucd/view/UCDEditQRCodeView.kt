@@ -296,7 +296,7 @@ class UCDEditQRCodeView: FrameLayout, View.OnClickListener, View.OnFocusChangeLi
                         txtYes = resources.getString(R.string.TXT_YES).uppercase(Locale.ROOT),
                         txtNoThanks = resources.getString(R.string.no_let_me_check_again).uppercase(Locale.ROOT),
                         onYes = { QRCodeEditAction(this, 0).invoke() },
-                        onShow = UCDCallbackDispatcher(22)
+                        onShow = { UCDCallbackDispatcher(22)(it) }
                     )
                     return
                 }

@@ -137,7 +137,7 @@ class UCDFoldedCardView(
         }
 
         override fun onBindViewHolder(holder: FoldedUCDViewsHolder, position: Int) {
-            val subUCDView = (holder.view as BaseUCDView)
+            val subUCDView = holder.subUCDView
             // Binding does nothing while initParam is null, so pages stay empty until it is set
             // and the items are rebound.
             this@UCDFoldedCardView.initParam?.apply {

@@ -42,7 +42,7 @@ class UCDPageTitleView @JvmOverloads constructor(
     private var selectCallback: IndexCallback? = null
     var addPhoto: ((PhotoObject) -> Unit)? = null
     /** Asked before a page changes; it calls back with true when the design may leave the page. */
-    var onCheckDataComplete: ((Function1<Any?, Any?>) -> Unit)? = null
+    var onCheckDataComplete: ((Any) -> Unit)? = null
 
     init {
         recyclerView.layoutManager = LinearLayoutManager(context, LinearLayoutManager.HORIZONTAL, false)
