@@ -42,6 +42,7 @@ import com.zalrolix.ucd.repository.UCDApiRepositoryWrapper
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 import com.zalrolix.ucd.repository.updateSubTemplate
 import com.zalrolix.ucd.repository.UCDUndoRedoManager
+import com.zalrolix.ucd.repository.initTemplate
 import com.zalrolix.ucd.uistate.UCDSelectLayoutDoneApiStatus
 import com.zalrolix.ucd.utils.getFolderCardPanels
 import com.zalrolix.ucd.utils.isFolderCardProduct
@@ -755,15 +756,15 @@ class UCDDesignViewModel : ViewModel() {
     fun showUploadProgress(
         context: Context,
         parentFragmentManager: FragmentManager,
-        photos: List<UploadPhoto>? = null,
+        photos: List<String>? = null,
     ) {
         viewModelScope.launch {
-            showUploadProgressInternal(this@UCDDesignViewModel, photos, parentFragmentManager, context)
+            UploadProgressCoroutine(this@UCDDesignViewModel, photos, parentFragmentManager, context).run()
         }
     }
 
     fun mergeUploadPhotoToTemplate(
-        photo: List<UploadPhoto>? = null,
+        photo: List<String>? = null,
         showLoadingCallback: (Int?) -> Unit = {},
         mergerErrorCallback: () -> Unit = {}
     ) {
@@ -876,9 +877,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun initTemplate(itemId: String, initCustom: Boolean = true, callback: (Boolean) -> Unit = {}) {
         viewModelScope.launch {
-            initTemplateInternal(
-                this@UCDDesignViewModel, itemId, initCustom, callback
-            )
+            repository.initTemplate(itemId, initCustom) { callback(it != null) }
         }
     }
 

@@ -627,11 +627,11 @@ class UCDEditTextView @JvmOverloads constructor(
             }
             binding.tvColor.setText(R.string.ucd_foil_color)
             Glide.with(binding.ivColor)
-                .e()
-                .z(false)
+                .asBitmap()
+                .skipMemoryCache(false)
                 .load(selectedFoilColor.icon)
                 .apply(RequestOptions.bitmapTransform(RoundedCorners(DeviceUtil.dipToPixels(5.0f))))
-                .F(object : RequestListener<Bitmap> {
+                .listener(object : RequestListener<Bitmap> {
                     // Both callbacks return false, so Glide still sets the result or the error on
                     // the target as usual.
                     override fun onLoadFailed(
@@ -968,10 +968,10 @@ class UCDEditTextView @JvmOverloads constructor(
                         ConstraintLayout.LayoutParams.WRAP_CONTENT,
                         ConstraintLayout.LayoutParams.WRAP_CONTENT
                     ).apply {
-                        e = 0
-                        i = 0
-                        h = -1
-                        l = -1
+                        leftToLeft = 0
+                        topToTop = 0
+                        rightToRight = -1
+                        bottomToBottom = -1
                     }
                     bgLayout.addView(colorLayout, lp)
 
