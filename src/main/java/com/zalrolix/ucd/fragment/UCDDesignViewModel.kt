@@ -132,7 +132,7 @@ class UCDDesignViewModel : ViewModel() {
     private val _cutoutEvent = SingleLiveEvent<Any>()
     val cutoutEventLive = _cutoutEvent
 
-    private val _cutoutProgress = SingleLiveEvent<Any>()
+    private val _cutoutProgress = SingleLiveEvent<Int>()
     val cutoutProgressLive = _cutoutProgress
 
     var uploadPhoto: UploadPhoto? = null
@@ -230,25 +230,25 @@ class UCDDesignViewModel : ViewModel() {
                             clientPhotoId ?: ""
                         }
                         entity.photoId == ImageUploadManager.generateUploadPhotoId(
-                            cartId,
-                            itemId,
+                            cartId.orEmpty(),
+                            itemId.orEmpty(),
                             photoId,
                             photoObject.id.toString()
                         )
                     } else {
                         val fpaUploadPhoto = photoObject.clientPhoto?.let {
-                            FPASelectPhoto.toUploadPhoto(it, cartId, itemId, photoObject.id.toString())
+                            FPASelectPhoto.toUploadPhoto(it, cartId.orEmpty(), itemId.orEmpty(), photoObject.id.toString())
                         }
                         val photoId = if (photoObject.needCutOutBg()) {
                             fpaUploadPhoto?.let { FPASelectPhoto.getCutoutUploadId(it) }
                         } else {
-                            fpaUploadPhoto?.uploadId ?: ""
+                            fpaUploadPhoto?.photoID ?: ""
                         }
                         entity.photoId == photoId
                     }
                 }
                 if (uploadEntity != null) {
-                    photoObject.file = uploadEntity.file
+                    photoObject.file = uploadEntity.fname
                     // A grouped object shares its file with every object of the same group in this
                     // sub-template. It also shares it with every object whose linkedGroups lists
                     // that group. A later match in the loop can overwrite a file set this way.
@@ -386,7 +386,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun updateTextObject(textObject: TextObject?, updateMap: Boolean = true, isRepeat: Boolean = false) {
         viewModelScope.launch {
-            updateTextObjectInternal(textObject, updateMap, isRepeat)
+            textObject?.let { updateTextObjectInternal(it, updateMap, isRepeat) }
         }
     }
 

@@ -47,6 +47,9 @@ object UCDApiRepositoryWrapper {
         return MDUpsellManager.getInstance().currentProductType == MD_UPSELL_TYPE.UCDMD_PRODUCTS
     }
 
+    /** The PhotoArt app runs the FPA flavour of the designer. */
+    fun isFpaApp(): Boolean = AppInfo.appName == APP_NAME.PhotoArt
+
     /**
      * An empty upsell source counts as missing and falls back to the "upsell_workflow" tracking
      * parameter, which may itself be absent, giving null.
