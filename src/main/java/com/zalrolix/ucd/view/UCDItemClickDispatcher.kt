@@ -55,7 +55,7 @@ class UCDItemClickDispatcher(val kind: Int, val owner: Any, val payload: Any?) :
                 // color.
                 binding.popMessage.visibility = android.view.View.GONE
                 val colorItems = ui.logoColors
-                if (colorItems[position].type == "custom_logo_color") {
+                if (colorItems[position].name == "custom_logo_color") {
                     val colorIp: String
                     // With no selected color yet, the picker opens on a fixed default instead of
                     // an empty value.
@@ -84,7 +84,7 @@ class UCDItemClickDispatcher(val kind: Int, val owner: Any, val payload: Any?) :
                         "ColorSelectWindow"
                     )
                 } else {
-                    if (colorItems[position].type == "original_logo_color") {
+                    if (colorItems[position].name == "original_logo_color") {
                         binding.popMessage.visibility = android.view.View.VISIBLE
                     }
                     // This applies to every row except the custom color row, which opens the

@@ -189,7 +189,7 @@ class AIStickerFragment: UCDBaseFragment() {
         }
 
         lifecycleScope.launch {
-            viewModel.loading.collect {
+            viewModel.isLoading.collect {
                 onLoadingChanged(it)
             }
         }
@@ -419,7 +419,7 @@ class AIStickerFragment: UCDBaseFragment() {
     private suspend fun onLoadingChanged(isLoading: Boolean) {
         // The whole page is hidden while loading. It reads loading.value rather than the isLoading
         // argument.
-        binding.root.visibility = if (viewModel.loading.value) View.GONE else View.VISIBLE
+        binding.root.visibility = if (viewModel.isLoading.value) View.GONE else View.VISIBLE
         // No usage left but cartoons already exist: go straight to them
         if (viewModel.remainUsage.value.remainUsage == 0 &&
             viewModel.cartoonPhotos.value.isNotEmpty()
@@ -508,19 +508,19 @@ class AIStickerFragment: UCDBaseFragment() {
          */
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.aiPhotos.collectLatest {
+                viewModel.cartoonPhotos.collectLatest {
                     // Copied to a local so the null check holds. With no adapter, this emission is
                     // ignored.
                     val adapter = cartoonAdapter
                     if (adapter != null) {
-                        if (viewModel.aiPhotos.value.isNotEmpty()) {
+                        if (viewModel.cartoonPhotos.value.isNotEmpty()) {
                             // The header is switched on only while the content is GONE. If the
                             // content is already showing, the header's visibility is left
                             // unchanged.
                             if (binding.aiPhotosContent.visibility == View.GONE) {
                                 binding.aiPhotosHeader.visibility = View.VISIBLE
                             }
-                            adapter.submitList(viewModel.aiPhotos.value)
+                            adapter.submitList(viewModel.cartoonPhotos.value)
                         } else {
                             // An empty list hides both parts but does not clear the adapter's
                             // previous list.
@@ -538,17 +538,17 @@ class AIStickerFragment: UCDBaseFragment() {
          */
         viewLifecycleOwner.lifecycleScope.launch {
             viewLifecycleOwner.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                viewModel.remainResponse.collectLatest {
+                viewModel.remainUsage.collectLatest {
                     // Only exactly 0 shows the warning. Any other count, including a negative one,
                     // hides it.
-                    if (viewModel.remainResponse.value.remainUsage == 0) {
+                    if (viewModel.remainUsage.value.remainUsage == 0) {
                         showRemainWarningUI(true)
                     } else {
                         showRemainWarningUI(false)
                         // A null or empty aiRemain keeps whatever text tvRemain already shows.
-                        if (!TextUtils.isEmpty(viewModel.remainResponse.value.aiRemain)) {
+                        if (!TextUtils.isEmpty(viewModel.remainUsage.value.aiRemain)) {
                             binding.tvRemain.text =
-                                Html.fromHtml(viewModel.remainResponse.value.aiRemain, Html.FROM_HTML_MODE_LEGACY)
+                                Html.fromHtml(viewModel.remainUsage.value.aiRemain, Html.FROM_HTML_MODE_LEGACY)
                         }
                     }
                 }
