@@ -236,7 +236,7 @@ class UCDCalendarSelectCoverFragment : UCDBaseFragment() {
                 onReceivedResult(UcdPdpArgumentsAction.Action.USE_DESIGN, data?.resultData)
             }
         }
-        ItemClickSupport.addTo(binding.recyclerView).setOnItemClickListener { recyclerView, position, _ ->
+        ItemClickSupport.addTo(binding.recyclerView).mOnItemClickListener = ItemClickSupport.OnItemClickListener { recyclerView, position, _ ->
             val holder = recyclerView.findViewHolderForAdapterPosition(position) as? CoverViewHolder
             if (holder != null) {
                 // The selection uses what the holder last showed, including any edit reported back

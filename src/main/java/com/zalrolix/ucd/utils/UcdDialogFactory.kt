@@ -468,7 +468,7 @@ class UcdDialogFactory {
 
             // image click to select
             ItemClickSupport.addTo(bind.rvImages).run {
-                setOnItemClickListener(object: ItemClickSupport.OnItemClickListener {
+                mOnItemClickListener = (object: ItemClickSupport.OnItemClickListener {
                     override fun onItemClicked(recyclerView: RecyclerView, position: Int, v: View) {
                         val photo = adapter.getItem(position)
                         // Placeholder cells never toggle selection.
