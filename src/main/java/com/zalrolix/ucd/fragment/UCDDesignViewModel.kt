@@ -9,7 +9,6 @@ import com.google.common.collect.Comparators
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.zalrolix.fpa.helper.FPASelectPhoto
-import com.zalrolix.fpa.pages.activity.InsertTemplateCallback
 import com.zalrolix.fpa.pages.fragment.ChangeSizeCallback
 import com.zalrolix.fpa.pages.fragment.CustomConfigBlock
 import com.zalrolix.fpie.R
@@ -42,6 +41,7 @@ import com.zalrolix.ucd.repository.UCDApiRepositoryWrapper
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 import com.zalrolix.ucd.repository.updateSubTemplate
 import com.zalrolix.ucd.repository.UCDUndoRedoManager
+import com.zalrolix.ucd.repository.UpdatePhotoObjCoroutine
 import com.zalrolix.ucd.repository.initTemplate
 import com.zalrolix.ucd.uistate.UCDSelectLayoutDoneApiStatus
 import com.zalrolix.ucd.utils.getFolderCardPanels
@@ -783,7 +783,7 @@ class UCDDesignViewModel : ViewModel() {
         updateMap: Boolean = true,
     ) {
         viewModelScope.launch {
-            updatePhotoObjectInternal(this@UCDDesignViewModel, object_, updateMap)
+            UpdatePhotoObjCoroutine(object_, updateMap).run()
         }
     }
 
@@ -1104,11 +1104,11 @@ class UCDDesignViewModel : ViewModel() {
         userId: String,
         template: UCDTemplate?,
         ucdConfigurations: UCDConfigurations?,
-        callback: InsertTemplateCallback
+        callback: (Any?) -> Unit
     ) {
         viewModelScope.launch {
-            insertTemplateAndConfigInternal(
-                this@UCDDesignViewModel, userId, template, ucdConfigurations, callback
+            repository.insertTemplateAndConfig(
+                templateId = userId, template = template, configuration = ucdConfigurations, callback = callback
             )
         }
     }

@@ -128,15 +128,14 @@ class UCDItemClickDispatcher(val kind: Int, val owner: Any, val payload: Any?) :
                 }
                 // On a single-card product whose front has a no-edit photo, a click only starts
                 // adding that photo. If addPhoto is null, nothing happens.
-                if (isSingleCardProduct(ui.fullData) && hasNoEditPhoto(
-                        ui.fullData?.ucdTemplate?.subTemplates?.firstOrNull { it.isFront() }
-                    )
+                if (isSingleCardProduct(ui.fullData) &&
+                    ui.fullData?.ucdTemplate?.subTemplates?.firstOrNull { it.isFront() }.hasNoEditPhoto()
                 ) {
                     val addPhoto = ui.addPhoto
                     if (addPhoto != null) {
-                        addPhoto.invoke(getFirstNoEditPhoto(ui.fullData?.ucdTemplate?.subTemplates?.firstOrNull {
+                        ui.fullData?.ucdTemplate?.subTemplates?.firstOrNull {
                             it.isFront()
-                        }))
+                        }.getFirstNoEditPhoto()?.let(addPhoto)
                     }
                     return
                 }
