@@ -678,7 +678,7 @@ class UCDEditDesignView @JvmOverloads constructor(
         pageTitleView.layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         universalPageTitleView.visibility = GONE
         universalPageTitleView.layoutParams = LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT).apply {
-            setMargins(0, 0, 0, 10f.dp2px())
+            setMargins(0, 0, 0, dp2px(10f))
         }
 
         // A height of 0 with weight 1 gives the menu all height left after the views above.
