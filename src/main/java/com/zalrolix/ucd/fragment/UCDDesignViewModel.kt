@@ -41,6 +41,10 @@ import com.zalrolix.ucd.repository.UCDApiRepositoryWrapper
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 import com.zalrolix.ucd.repository.updateSubTemplate
 import com.zalrolix.ucd.repository.UCDUndoRedoManager
+import com.zalrolix.ucd.repository.getCalendarHolidays
+import com.zalrolix.ucd.repository.getThemeList
+import com.zalrolix.ucd.model.UCDCalendarThemesApiState
+import com.zalrolix.ucd.model.UCDGetHolidaysApiState
 import com.zalrolix.ucd.repository.UpdatePhotoObjCoroutine
 import com.zalrolix.ucd.repository.initTemplate
 import com.zalrolix.ucd.uistate.UCDSelectLayoutDoneApiStatus
@@ -56,6 +60,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
@@ -134,6 +140,14 @@ class UCDDesignViewModel : ViewModel() {
 
     private val _cutoutProgress = SingleLiveEvent<Int>()
     val cutoutProgressLive = _cutoutProgress
+
+    /** The calendar's themes and holidays, loaded once when the calendar editor first reads them. */
+    val calendarThemes: StateFlow<List<*>?> = flow {
+        emit((repository.getThemeList() as? UCDCalendarThemesApiState.Success)?.response?.items)
+    }.stateIn(viewModelScope, SharingStarted.Lazily, null)
+    val calendarHolidays: StateFlow<List<*>?> = flow {
+        emit((getCalendarHolidays() as? UCDGetHolidaysApiState.Success)?.response?.holidays)
+    }.stateIn(viewModelScope, SharingStarted.Lazily, null)
 
     var uploadPhoto: UploadPhoto? = null
 

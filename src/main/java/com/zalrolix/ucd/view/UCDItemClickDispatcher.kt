@@ -89,7 +89,7 @@ class UCDItemClickDispatcher(val kind: Int, val owner: Any, val payload: Any?) :
                     }
                     // This applies to every row except the custom color row, which opens the
                     // picker and applies nothing here.
-                    ui.applyColor(colorItems[position].color)
+                    ui.applyColor(colorItems[position].color.orEmpty())
                     val colorAdapter = ui.colorAdapter
                     colorAdapter?.selectedPosition = position
                     colorAdapter?.notifyDataSetChanged()
