@@ -255,7 +255,7 @@ class UCDCalendarDesignFragment : UCDBaseDesignFragment() {
             override fun canScrollHorizontally(): Boolean = false
         }
         binding.rvBottomMenu.adapter = BottomMenuAdapter()
-        ItemClickSupport.addTo(binding.rvBottomMenu).onItemClickListener = object : ItemClickSupport.OnItemClickListener {
+        ItemClickSupport.addTo(binding.rvBottomMenu).mOnItemClickListener = object : ItemClickSupport.OnItemClickListener {
             override fun onItemClicked(recyclerView: RecyclerView, position: Int, v: View) {
                 when (v.id) {
                     R.id.ucd_calendar_theme_menu_icon -> showSelectThemeMenu(themeItems)

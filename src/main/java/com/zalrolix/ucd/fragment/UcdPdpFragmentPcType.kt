@@ -307,8 +307,8 @@ class UcdPdpFragmentPcType : UcdPdpFragment() {
         if (AppInfo.appName == APP_NAME.GA) {
             val thumbnailLayout = binding.thumbnailLayout
             val params = thumbnailLayout.layoutParams as ConstraintLayout.LayoutParams
-            params.i = -1
-            params.l = R.id.viewpager_thumbnail
+            params.topToTop = -1
+            params.bottomToBottom = R.id.viewpager_thumbnail
             params.bottomMargin = DeviceUtil.dp2px(15.0f)
             thumbnailLayout.layoutParams = params
         }

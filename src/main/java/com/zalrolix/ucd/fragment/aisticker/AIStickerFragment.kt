@@ -260,7 +260,7 @@ class AIStickerFragment: UCDBaseFragment() {
         binding.checkBox.isChecked = false
     }
     fun gotoEditor() {
-        parentFragmentManager.X()
+        parentFragmentManager.popBackStack()
         EventBus.getDefault().post(AiStickerBackToDesignEvent())
         // This only leaves the screen when uiState is neither TYPE_GENERATE_AI nor TYPE_ERROR,
         // because otherwise onBackPressed just resets to the normal page.

@@ -55,7 +55,7 @@ class MDSelectSizeScreenContent(
         Column(
             modifier = Modifier
                 .fillMaxSize()
-                .background(Color.g)
+                .background(Color.White)
                 // Consumes clicks on the screen background without any visual feedback
                 .clickable(
                     interactionSource = remember { MutableInteractionSource() },

@@ -59,13 +59,13 @@ class MdUucdLambdaAdapter(
           Column(
               modifier = Modifier
                   .fillMaxSize()
-                  .background(Color.g)
+                  .background(Color.White)
                   .clickable(
                       interactionSource = remember { MutableInteractionSource() },
                       indication = null,
                   ) {},
-              verticalArrangement = Arrangement.c,
-              horizontalAlignment = Alignment.n,
+              verticalArrangement = Arrangement.Top,
+              horizontalAlignment = Alignment.CenterHorizontally,
           ) {
             GlideImage(
                 model = imageUrl,
@@ -92,7 +92,7 @@ class MdUucdLambdaAdapter(
                         interactionSource = remember { MutableInteractionSource() },
                         indication = null,
                     ) { onAction(false) },
-                textDecoration = TextDecoration.d,
+                textDecoration = TextDecoration.Underline,
             )
           }
         }

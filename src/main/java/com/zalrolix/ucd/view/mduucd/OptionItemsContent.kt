@@ -92,7 +92,7 @@ class OptionItemsContent(
                 }
                 Surface(
                     modifier = modifier.clickable(onClick = onClickAction as () -> Unit),
-                    color = Color.n,
+                    color = Color.Transparent,
                     content = j(item, 27) as @Composable () -> Unit
                 )
             }
