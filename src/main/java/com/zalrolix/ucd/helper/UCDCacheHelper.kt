@@ -7,6 +7,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.zalrolix.common.MDProductJsonManager
 import com.zalrolix.ucd.model.CreateUCDTemplateResponse
+import com.zalrolix.ucd.model.UCDFullData
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 import com.zalrolix.ucd.utils.MDUcdUtil
 import kotlin.jvm.JvmStatic
@@ -85,11 +86,11 @@ object UCDCacheHelper {
         // field from the fresh response.
         if (oldUcdItem != null && createUCDTemplateResponse != null) {
             return createUCDTemplateResponse.copy(
-                ucdTemplate = oldUcdItem.ucdTemplate,
-                ucdConfig = UCDTemplateRepository.mergeConfigurations(
-                    createUCDTemplateResponse.ucdConfig,
-                    oldUcdItem.ucdConfigurations
-                )
+                ucdData = oldUcdItem.ucdTemplate,
+                ucdConfig = UCDTemplateRepository.mergeFullData(
+                    oldUcdItem,
+                    UCDFullData(null, createUCDTemplateResponse.ucdConfig)
+                ).ucdConfigurations
             )
         }
 
