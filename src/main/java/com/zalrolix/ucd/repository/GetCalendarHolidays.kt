@@ -15,7 +15,7 @@ suspend fun getCalendarHolidays(): UCDGetHolidaysApiState {
         val year = startDate?.getOrNull(0) ?: currentYear
         val response = apis.getCalendarHolidays(year)
         // A response without holidays counts as Failed.
-        if (response.holidays != null) {
+        if (response != null && response.holidays != null) {
             UCDGetHolidaysApiState.Success(response)
         } else UCDGetHolidaysApiState.Failed
     } catch (e: Exception) {

@@ -14,7 +14,7 @@ suspend fun UCDTemplateRepository.getThemeList(): UCDCalendarThemesApiState = wi
         val response =
             db.getCalendarThemes(ucdFullData.value?.ucdConfigurations?.itemDir, ucdFullData.value?.ucdConfigurations?.optionId)
         // Only an explicit true counts as success, so null or false map to Failed.
-        if (response.success == true) {
+        if (response != null && response.success == true) {
             UCDCalendarThemesApiState.Success(response)
         } else {
             UCDCalendarThemesApiState.Failed
