@@ -55,7 +55,7 @@ class UCDItemClickDispatcher(val kind: Int, val owner: Any, val payload: Any?) :
                 // color.
                 binding.popMessage.visibility = android.view.View.GONE
                 val colorItems = ui.logoColors
-                if (colorItems[position].type == "custom_logo_color") {
+                if (colorItems[position].name == "custom_logo_color") {
                     val colorIp: String
                     // With no selected color yet, the picker opens on a fixed default instead of
                     // an empty value.
@@ -84,12 +84,12 @@ class UCDItemClickDispatcher(val kind: Int, val owner: Any, val payload: Any?) :
                         "ColorSelectWindow"
                     )
                 } else {
-                    if (colorItems[position].type == "original_logo_color") {
+                    if (colorItems[position].name == "original_logo_color") {
                         binding.popMessage.visibility = android.view.View.VISIBLE
                     }
                     // This applies to every row except the custom color row, which opens the
                     // picker and applies nothing here.
-                    ui.applyColor(colorItems[position].color)
+                    ui.applyColor(colorItems[position].color.orEmpty())
                     val colorAdapter = ui.colorAdapter
                     colorAdapter?.selectedPosition = position
                     colorAdapter?.notifyDataSetChanged()
@@ -128,15 +128,14 @@ class UCDItemClickDispatcher(val kind: Int, val owner: Any, val payload: Any?) :
                 }
                 // On a single-card product whose front has a no-edit photo, a click only starts
                 // adding that photo. If addPhoto is null, nothing happens.
-                if (isSingleCardProduct(ui.fullData) && hasNoEditPhoto(
-                        ui.fullData?.ucdTemplate?.subTemplates?.firstOrNull { it.isFront() }
-                    )
+                if (isSingleCardProduct(ui.fullData) &&
+                    ui.fullData?.ucdTemplate?.subTemplates?.firstOrNull { it.isFront() }.hasNoEditPhoto()
                 ) {
                     val addPhoto = ui.addPhoto
                     if (addPhoto != null) {
-                        addPhoto.invoke(getFirstNoEditPhoto(ui.fullData?.ucdTemplate?.subTemplates?.firstOrNull {
+                        ui.fullData?.ucdTemplate?.subTemplates?.firstOrNull {
                             it.isFront()
-                        }))
+                        }.getFirstNoEditPhoto()?.let(addPhoto)
                     }
                     return
                 }
