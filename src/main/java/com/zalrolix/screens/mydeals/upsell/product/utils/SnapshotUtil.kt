@@ -67,7 +67,7 @@ object SnapshotUtil {
         // The warnings are collected before hiding, so exactly these, and only these, are made
         // visible again afterwards.
         val invalidStamps = pcuView.photoViewMap.values
-            .filter { it?.warningView?.visibility == View.VISIBLE }
+            .filter { it?.warningLayout?.visibility == View.VISIBLE }
         // The bitmap is sized from the frame's current layout. A width or height of 0 makes
         // createBitmap throw.
         val bitmap = Bitmap.createBitmap(
@@ -83,7 +83,7 @@ object SnapshotUtil {
         setBorderShow(contentLayout, false)
 
         if (invalidStamps.isNotEmpty()) {
-            invalidStamps.forEach { it.run { warningView?.visibility = View.INVISIBLE } }
+            invalidStamps.forEach { it.run { warningLayout?.visibility = View.INVISIBLE } }
         }
 
         // When isFlat is set, each visible child is drawn at its own x/y offset and the frame's
@@ -108,7 +108,7 @@ object SnapshotUtil {
         setBorderShow(contentLayout, true)
 
         if (invalidStamps.isNotEmpty()) {
-            invalidStamps.forEach { it.run { warningView?.visibility = View.VISIBLE } }
+            invalidStamps.forEach { it.run { warningLayout?.visibility = View.VISIBLE } }
         }
 
         return bitmap

@@ -182,12 +182,13 @@ open class DynamicFragment : MDBaseUpsellFragment() {
         templateId = value
     }
 
-    fun setSku(value: String) {
+    fun setSku(value: String?) {
         sku = value
         DynamicPCUManager.getInstance().selectSku(value)
     }
 
-    fun getCurrentItem(): MDCart.MDCartItem? = currentItem
+    /** The design item of the current template, which the form factories read and change. */
+    fun getCurrentItem(): DynamicItem = DynamicItemManager.getInstance().getOrCreateItem(templateId)
 
     fun setCurrentItem(item: MDCart.MDCartItem?) {
         currentItem = item

@@ -9,7 +9,7 @@ import com.zalrolix.views.LiveBannerView
 
 import org.json.JSONObject
 
-class BannerJsonCallback(private val fragment: PhotoBundleFragment) : ApiCallback<JSONObject>() {
+class BannerJsonCallback(val fragment: PhotoBundleFragment) : ApiCallback<JSONObject>() {
     override fun onSuccess(result: JSONObject?) {
         // The follow-up step is posted even when detached or when the JSON has no "value".
         if (fragment.context != null) {

@@ -7,9 +7,9 @@ package com.zalrolix.screens.mydeals.upsell.product.photobundle.page;
 public final class PhotoBundleDelayedRunnable
 implements Runnable {
     public final int step;
-    public final PhotoBundleFragment$4 fragment;
+    public final BannerJsonCallback fragment;
 
-    public PhotoBundleDelayedRunnable(PhotoBundleFragment$4 listener, int step) {
+    public PhotoBundleDelayedRunnable(BannerJsonCallback listener, int step) {
         this.step = step;
         this.fragment = listener;
     }
@@ -18,22 +18,22 @@ implements Runnable {
     public final void run() {
         switch (this.step) {
             default: {
-                PhotoBundleFragment photoBundleFragment = this.fragment.fragment;
-                photoBundleFragment.buildPhotoBundleView(photoBundleFragment.contentLayout.getWidth(), this.fragment.fragment.contentLayout.getHeight());
+                PhotoBundleFragment photoBundleFragment = this.fragment.getFragment();
+                photoBundleFragment.buildPhotoBundleView(photoBundleFragment.contentLayout.getWidth(), this.fragment.getFragment().contentLayout.getHeight());
                 return;
             }
             case 0: {
-                this.fragment.fragment.contentLayout.post(new PhotoBundleDelayedRunnable(this.fragment, 2));
+                this.fragment.getFragment().contentLayout.post(new PhotoBundleDelayedRunnable(this.fragment, 2));
                 return;
             }
             case 1: {
-                this.fragment.fragment.contentLayout.post(new PhotoBundleDelayedRunnable(this.fragment, 3));
+                this.fragment.getFragment().contentLayout.post(new PhotoBundleDelayedRunnable(this.fragment, 3));
                 return;
             }
             // Case 2 falls through to the build below.
             case 2: 
         }
-        PhotoBundleFragment photoBundleFragment = this.fragment.fragment;
-        photoBundleFragment.buildPhotoBundleView(photoBundleFragment.contentLayout.getWidth(), this.fragment.fragment.contentLayout.getHeight());
+        PhotoBundleFragment photoBundleFragment = this.fragment.getFragment();
+        photoBundleFragment.buildPhotoBundleView(photoBundleFragment.contentLayout.getWidth(), this.fragment.getFragment().contentLayout.getHeight());
     }
 }

@@ -27,15 +27,15 @@ class DesignerPreviewItemView(context: Context, param: DynamicUiCell.ViewParam?)
     init {
         // An empty or missing theme color falls back to colorPrimary; otherwise the hex theme
         // color is parsed.
-        val useBaseStyle = param?.themeColor.isNullOrEmpty()
+        val useBaseStyle = param?.color.isNullOrEmpty()
         val normalColor = if (useBaseStyle) R.color.colorPrimary.resourceToColor() else null
-        colorStateList = createColorStateList(normalColor ?: ColorUtil.colorWithHexString(param?.themeColor), R.color.btn_default_holo_gray_color.resourceToColor())
+        colorStateList = createColorStateList(normalColor ?: ColorUtil.colorWithHexString(param?.color), R.color.btn_default_holo_gray_color.resourceToColor())
 
         // Height is itemWidth plus 24dp; if itemWidth is still 0, the view is 0 px wide.
         layoutParams = LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT).apply { width = itemWidth; height = itemWidth + DeviceUtil.dp2px(24F) }
     }
 
     fun setChecked(checked: Boolean) {
-        binding.itemLayout.isEnabled = checked
+        binding.itemContainer.isEnabled = checked
     }
 }

@@ -69,7 +69,7 @@ class ListPageCarouselImpl(val fragment: SeriesPcuListFragment): SeriesPcuListFr
         })
 
         binding.nothanks.paint.flags = Paint.UNDERLINE_TEXT_FLAG
-        return binding.root
+        return binding.rootView
     }
 
     override fun reload() {

@@ -45,7 +45,7 @@ abstract class ViewModelImpl {
     companion object {
         fun getTrackingParams(): HashMap<String,Any> {
             // Copying into a new HashMap keeps the added keys out of the map returned by the SDK.
-            val params = HashMap(MDUpsellTrackingSource.getMyDealsSDKTrackingParams())
+            val params = HashMap<String, Any>(MDUpsellTrackingSource.getMyDealsSDKTrackingParams())
             params["screen_id"] = "series_list"
             // order_id is added only when orderId passes notNullOrEmpty.
             MDUpsellManager.instance.orderId.notNullOrEmpty {

@@ -62,7 +62,7 @@ class DesignerGuidePage @JvmOverloads constructor(context: Context, attrs: Attri
         if (adParam != null && adParam.visible) {
             var url = MDUpsellManager.instance.currentProduct.bannerUrlValue
             if (url.isNullOrEmpty()) {
-                url = MDUpsellManager.instance.currentProduct.defaultBannerUrl
+                url = MDUpsellManager.instance.currentProduct.resolvedBanner
             }
             binding.banner.updateBannerByUrlSync(url, runnable)
         }
@@ -79,7 +79,7 @@ class DesignerGuidePage @JvmOverloads constructor(context: Context, attrs: Attri
         val param = uiCell.ctaParams
         if (param != null) {
             val color = param.color
-            val title = param.title
+            val title = param.text
 
             if (param.visible) {
                 btn.visibility = VISIBLE

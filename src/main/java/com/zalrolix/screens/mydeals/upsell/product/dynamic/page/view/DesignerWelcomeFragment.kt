@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
-import androidx.compose.foundation.lazy.staggeredgrid.b_2
+import android.graphics.drawable.AnimatedImageDrawable
 import androidx.core.view.ViewCompat
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.lifecycleScope
@@ -63,7 +63,7 @@ class DesignerWelcomeFragment : Fragment() {
         uiCell = bannerTemp!!
 
         // Steps run in order on the view lifecycle scope and stop when the view is destroyed. The
-        // banner shows only when bannerParams is visible, using defaultBannerUrl when bannerUrl is
+        // banner shows only when bannerParams is visible, using resolvedBanner when bannerUrl is
         // null or empty.
         viewLifecycleOwner.lifecycleScope.launch {
             initCtaButton()
@@ -71,7 +71,7 @@ class DesignerWelcomeFragment : Fragment() {
                 if(it.visible) {
                     var url = MDUpsellManager.instance.currentProduct.bannerUrlValue
                     if (url.isNullOrEmpty()) {
-                        url = MDUpsellManager.instance.currentProduct.defaultBannerUrl
+                        url = MDUpsellManager.instance.currentProduct.resolvedBanner
                     }
                     binding.banner.updateBannerByUrl(url)
                 }
@@ -94,7 +94,7 @@ class DesignerWelcomeFragment : Fragment() {
                 if(it.visible) {
                     var url = MDUpsellManager.instance.currentProduct.bannerUrlValue
                     if (url.isNullOrEmpty()) {
-                        url = MDUpsellManager.instance.currentProduct.defaultBannerUrl
+                        url = MDUpsellManager.instance.currentProduct.resolvedBanner
                     }
                     binding.banner.updateBannerByUrl(url)
                 }
@@ -127,7 +127,7 @@ class DesignerWelcomeFragment : Fragment() {
         // caching, fitted to width.
         if(formatUrl != null && formatUrl!!.endsWith(".webp",true)) {
             val loop = uiCell.params["gif_view"]?.json?.optInt("loop_count") ?: 0
-            Glide.with(binding.guideBg).load(formatUrl).listener(GlideRequestListener(b_2(loop, 13))).into(binding.guideBg)
+            Glide.with(binding.guideBg).load(formatUrl).listener(GlideRequestListener { (it as? AnimatedImageDrawable)?.repeatCount = loop }).into(binding.guideBg)
         } else {
             val options = FPDisplayImageOptions.Builder().apply {
                 cacheInMemory = true

@@ -7,7 +7,7 @@ import android.widget.LinearLayout;
 
 import androidx.annotation.Nullable;
 
-import com.alnoro.jallator.workflow.pages.shoppingcart.CartActionListener;
+import android.view.View;
 import com.zalrolix.fpie.R;
 import com.zalrolix.gallerylib.fragment.ClickDispatchListener;
 import com.zalrolix.mydeaslib.databinding.MdViewLongTitleCheckBoxBinding;
@@ -53,7 +53,7 @@ public class LongTitleCheckBoxView extends LinearLayout {
         public String title;
         public String subtitle;
         public boolean checked;
-        public CartActionListener clickListener;
+        public View.OnClickListener clickListener;
         public AddAnotherDialog dialog;
     }
 }

@@ -34,7 +34,7 @@ class SquareItemUnit3Line(context: Context, attrs: AttributeSet?) : BaseItemUnit
     override fun bind(info: ItemInfo, param: DynamicUiCell.ViewParam?) {
         // Only the description auto-sizes, between 8sp and 20sp in 1sp steps.
         TextViewCompat.setAutoSizeTextTypeUniformWithConfiguration(
-            binding.firstDesc,
+            binding.desc1,
             8,
             20,
             1,
@@ -46,8 +46,8 @@ class SquareItemUnit3Line(context: Context, attrs: AttributeSet?) : BaseItemUnit
             info.displayName.isNullOrEmpty().not() -> info.displayName.trim()
             else -> info.name.trim()
         }
-        binding.firstDesc.text = info.description
-        binding.secondDesc.text = info.priceText()
+        binding.desc1.text = info.description
+        binding.desc2.text = info.priceText()
 
         val pcu = DynamicPCUManager.getInstance().getCurrentPcu()
         // Same rule as SquareItemUnit: the PCU selector is used only when a border colour is set.

@@ -69,7 +69,7 @@ class DeviceAndModelTypePickerFactory(
             }
 
         // Store the original preSelectSize
-        val originalPreSelectSize = DeviceMarketNameUtil.getInstance().persistData.value
+        val originalPreSelectSize = DeviceMarketNameUtil.getInstance().marketName
         // Get preSelectSize
         val currentItem = fragment.getCurrentItem()
         // An item with no size yet starts from the persisted device name.
@@ -92,7 +92,7 @@ class DeviceAndModelTypePickerFactory(
 
         // Initial setup of ItemLayout
         val items = when {
-            saveMode || cartFlagD -> {
+            fragment.saveMode || fragment.cartFlagD -> {
                 val currentSizeKey = fragment.skuInfo.activeSizes.firstOrNull { it.sku == fragment.skuInfo.sku }
                 val overlay = currentSizeKey?.let { template.findOverlay(it.size) }
                 if (overlay != null) {
@@ -144,7 +144,7 @@ class DeviceAndModelTypePickerFactory(
 
         val currentSizeInfo = fragment.skuInfo.activeSizes.firstOrNull { it.sku == fragment.skuInfo.sku }
         val preOverlay = when {
-            saveMode || cartFlagD -> {
+            fragment.saveMode || fragment.cartFlagD -> {
                 currentSizeInfo
             }
             else -> {
@@ -167,7 +167,7 @@ class DeviceAndModelTypePickerFactory(
 
         // Manage item type selection
         preOverlay?.let { sizeInfo ->
-            if (cartFlagD || saveMode) {
+            if (fragment.cartFlagD || fragment.saveMode) {
                 // The type is filled from the size key only when empty. A type already stored on
                 // the item is kept.
                 if (item.type.isNullOrEmpty()) {
@@ -327,10 +327,10 @@ class DeviceAndModelTypePickerFactory(
                 ItemInfo().apply {
                     title = labelName
                     label = angele
-                    previewUrl = size.getPreviewUrl()
+                    previewUrl = size.previewUrl
                     rank = size.rank
                     // The entry is visible only when its size has a description.
-                    visibility = if (size.getDescription().isEmpty()) View.GONE else View.VISIBLE
+                    visibility = if (size.description.isEmpty()) View.GONE else View.VISIBLE
                 }.let {
                     items.add(it)
                 }
@@ -393,7 +393,7 @@ class DeviceAndModelTypePickerFactory(
                             isPlaceholder = true
                             title = labelName
                             label = angele
-                            previewUrl = item.getPreviewUrl()
+                            previewUrl = item.previewUrl
                             rank = item.rank
                             visibility = View.GONE
                         }.let {

@@ -40,7 +40,7 @@ internal class HorizontalComposeFactory(properties: IDynamicControlLayoutViewFac
                     val childViewParam = DynamicUiCell.ViewParam(childParamJson)
                     // Keys whose value is not an object, or for which no factory is created, are
                     // dropped. JSON object keys are unique, so each key maps to one factory.
-                    DynamicControlLayoutViewSelector.createFactory(fragment, childViewParam, key)?.let { factory ->
+                    DynamicControlLayoutViewSelector.getFactoryByKey(fragment, key, childViewParam)?.let { factory ->
                         factories[key] = factory
                     }
                 }

@@ -78,7 +78,7 @@ internal class LongTitleCheckBoxFactory(param: IDynamicControlLayoutViewFactory.
             paramData.checked = (item.upsells.isNotEmpty())
 
             // Toggles the cart upsells of the item together with the check box
-            paramData.clickListener = {
+            paramData.clickListener = View.OnClickListener {
                 paramData.checked = !paramData.checked
                 item.upsells.clear()
                 if (paramData.checked) {
@@ -94,9 +94,9 @@ internal class LongTitleCheckBoxFactory(param: IDynamicControlLayoutViewFactory.
                 this@LongTitleCheckBoxFactory.longTitleCheckBoxView.bindData(paramData)
             }
 
-            val trackParam = AddAnotherDialog.generateTrackParam(fragment.trackSource)
+            val trackParam = AddAnotherDialog.generateTrackParam(fragment.skuInfo)
             // Adds the cart upsells to the item once the dialog is confirmed
-            val callback = {
+            val callback = object : AddAnotherDialog.ClickCallBack { override fun onStateChanged(isExpand: Boolean) {
                 paramData.checked = true
                 item.upsells.clear()
                 for (index in 0 until cartUpsells!!.length()) {
@@ -106,7 +106,7 @@ internal class LongTitleCheckBoxFactory(param: IDynamicControlLayoutViewFactory.
                     item.upsells.add(upsell)
                 }
                 this@LongTitleCheckBoxFactory.longTitleCheckBoxView.bindData(paramData)
-            }
+            } }
             // Confirming the dialog always checks the box. It replaces the item's upsells rather
             // than appending, so repeated confirmations never duplicate entries.
             paramData.dialog = AddAnotherDialog(upsellActivity, trackParam, callback)

@@ -8,7 +8,7 @@ import kotlin.jvm.functions.Function2;
  * Mode picks the field to update: 0 is month, 1 is year, any other is day. A picked value of 0
  * clears the field to null.
  */
-public final class DatePickerValueListener implements Function1 {
+public final class DatePickerValueListener implements Function1<Integer, Unit> {
     public final int mode;
     public final DatePickerView datePickerView;
     public DatePickerValueListener(DatePickerView datePickerView, int mode) {
@@ -17,7 +17,7 @@ public final class DatePickerValueListener implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object o) {
+    public final Unit invoke(Integer o) {
         switch(this.mode) {
             case 0: {
                 int n = (Integer) o;
