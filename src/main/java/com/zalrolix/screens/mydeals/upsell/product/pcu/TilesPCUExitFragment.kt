@@ -197,7 +197,7 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment() {
             if (!isForeground) {
                 return
             }
-            MyDealsSDKManager.getInstance().onUpsellExit()
+            MyDealsSDKManager.onUpsellExit()
         }
 
         /**
@@ -285,7 +285,7 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment() {
         val snapHelper = PagerSnapHelper()
         snapHelper.attachToRecyclerView(viewBinding!!.previewRecyclerView)
         val currentProduct = MDUpsellManager.getInstance().getCurrentProduct()
-        MDBasePCUActivity.postChoice(currentProduct.productKey, "SEEN", true)
+        MDBasePCUActivity.postChoice(currentProduct.upsellType, "SEEN", true)
         // Cleared on every view creation so uploadCartPhotos syncs this view's cart again.
         this.cartSynced = false
         waitForPhotoUploads()
@@ -300,7 +300,7 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment() {
                 return
             }
             val manager = MDUpsellManager.getInstance()
-            val product = manager.getProductType();
+            val product = manager.productType;
             var pc = DynamicPCUManager.getInstance().getCurrentPcu()
             val cartJson = if (pc != null && pc!!.isSeriesPcu){
                 MDCart.getInstance().toJson3(product)!!

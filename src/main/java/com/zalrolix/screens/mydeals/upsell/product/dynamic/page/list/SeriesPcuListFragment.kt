@@ -56,7 +56,7 @@ class SeriesPcuListFragment : MDBaseStateFragment() {
         // With a null parent, the root's own layout params are not applied during inflation.
         val root = View.inflate(activity, R.layout.md_fragment_series_list, null)
         this.contentContainer = root as ViewGroup
-        return getContentContainer()
+        return root
     }
 
     /**
@@ -98,12 +98,12 @@ class SeriesPcuListFragment : MDBaseStateFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View? {
+    ): View {
         // Each trace starts before super and stops after it, so base class work is included in the
         // timing.
         startOnCreateViewTrace(savedInstanceState)
 
-        val view: View? = super.onCreateView(inflater, container, savedInstanceState)
+        val view: View = super.onCreateView(inflater, container, savedInstanceState)
 
         stopOnCreateViewTrace()
         return view
@@ -122,7 +122,7 @@ class SeriesPcuListFragment : MDBaseStateFragment() {
         for (i in 0 until menu.size()) {
             if (menu.getItem(i).itemId == R.id.navigate_next) {
                 val supportSeries =
-                    MyDealsSDKManager.getInstance().isSeriesUpsellActive()
+                    MyDealsSDKManager.isSeriesUpsellActive()
                 // When series upsell is inactive, navigate_next keeps its visibility and enabled
                 // state from menu creation.
                 if (supportSeries) {
@@ -167,7 +167,7 @@ class SeriesPcuListFragment : MDBaseStateFragment() {
     fun getViewModel() = viewModel
 
     override fun trackPageView() {
-        val isFromDrawer = MDUpsellFrom.isFromDrawer(MyDealsSDKManager.getInstance().getUpsellFrom())
+        val isFromDrawer = MDUpsellFrom.isFromDrawer(MyDealsSDKManager.upsellFrom)
         // Tagged "Drawer" when the upsell was opened from the drawer, otherwise "PCU".
         val frameType = if (isFromDrawer) "Drawer" else "PCU"
         val trackEvent = FramesSelectionViewEvent().apply { this.frameType = frameType }
@@ -175,7 +175,7 @@ class SeriesPcuListFragment : MDBaseStateFragment() {
         // The flow-level list-view event fires only once viewModel.impl is set. The selection
         // event above always fires.
         if (viewModel.impl != null) {
-            viewModel.flowViewModel.onListPageViewed()
+            viewModel.impl.trackItemView()
         }
     }
 

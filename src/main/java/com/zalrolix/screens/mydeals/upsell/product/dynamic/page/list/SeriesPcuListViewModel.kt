@@ -25,7 +25,7 @@ class SeriesPcuListViewModel : ViewModel() {
     val pageState = MutableLiveData<PageState>()
     val listData = MutableLiveData<ArrayList<MTEntity>>()
     val uiType = MutableLiveData<String>()
-    lateinit var flowViewViewModel: SeriesPcuViewModel
+    lateinit var flowViewModel: SeriesPcuViewModel
 
     /**
      * Catches failures thrown outside the try below, such as from getUiType or initImplByType, and
@@ -69,7 +69,7 @@ class SeriesPcuListViewModel : ViewModel() {
      * unknown-type branch is never reached through this method.
      */
     fun getUiType(json: JSONObject = JSONObject()): String {
-        val productInfo = MDUpsellManager.instance.currentProduct.checkCrucialData()
+        val productInfo = checkCrucialData(MDUpsellManager.instance.currentProduct)
         return when (productInfo.ui) {
             UI_TYPE_CAROUSEL -> UI_TYPE_CAROUSEL
             UI_TYPE_2UP -> UI_TYPE_2UP
@@ -79,12 +79,12 @@ class SeriesPcuListViewModel : ViewModel() {
 
     /**
      * data.data must be a SeriesPcuCategoryItem or this throws ClassCastException.
-     * flowViewViewModel must be assigned before this is called.
+     * flowViewModel must be assigned before this is called.
      */
     fun showCategory(data: MTEntity) {
         val categoryItem = data.data as SeriesPcuCategoryItem
-        flowViewViewModel.selectedSkuSize.value = categoryItem.description
-        flowViewViewModel.templateSizes.value = categoryItem.categoryId
+        flowViewModel.selectedSkuSize.value = categoryItem.description
+        flowViewModel.templateSizes.value = categoryItem.categoryId
         AmplitudeEventHelper.framesPDPViewed(
             categoryItem.parent?.categoryName,
             categoryItem.categoryName

@@ -12,19 +12,19 @@ import java.util.Locale
  */
 class ChangeLayoutClickListener(private val factory: ChangeLayoutFactory) : NoDoubleClickListener() {
     override fun onDebouncedClick(v: View) {
-        val entry = factory.fragment.currentItem()
-        val pcuLayout = entry?.layout
+        val entry = factory.fragment.getCurrentItem()
+        val pcuLayout = entry.getLayout()
         // Skips the warning when there is no layout or no linked groups, or when an incomplete
         // item has no more photo slots than linked-group size (for example, 3 slots and a group
         // size of 3).
-        if (pcuLayout == null || !pcuLayout.hasPhotoLinkedGroups || (entry?.isComplete != true && pcuLayout.photoSlots.size <= pcuLayout.photoLinkedGroupSize)) {
+        if (pcuLayout == null || !pcuLayout.hasPhotoLinkedGroups() || (!entry.isComplete() && pcuLayout.photoSlots.size <= pcuLayout.photoLinkedSlots[0].size)) {
             factory.fragment.openChangeLayout()
             return
         }
         val context = factory.fragment.requireContext()
         val builder = AlertDialog.Builder(context).apply {
             var string = factory.fragment.getString(R.string.TXT_CHANGE_LAYOUT_LINKED_WARNING)
-            val pcu = DynamicPCUManager.getInstance().currentPcu()
+            val pcu = DynamicPCUManager.getInstance().getCurrentPcu()
             // A missing pcu name is formatted in as an empty string.
             string = string.format(pcu?.name.orEmpty())
             setMessage(string)

@@ -132,7 +132,7 @@ class DynamicSlotClickListener : View.OnClickListener {
                     // A stored png slot color takes priority. Next comes the candidate name parsed
                     // as hex, then white. With no stored color and a candidate named "#FF0000",
                     // the tint is red.
-                    val fillColor: String? = factory.fragment.currentItem!!.pngSlotColor
+                    val fillColor: String? = factory.fragment.getCurrentItem().pngSlotColor
                     // for color candidate
                     val color: Int = ColorUtil.colorWithHexString(
                         fillColor,
@@ -141,7 +141,7 @@ class DynamicSlotClickListener : View.OnClickListener {
                     // The slot is drawn before the picker opens, and the picker starts from this
                     // same color. The preview therefore already matches the picker's starting
                     // value.
-                    factory.fragment.pcuView?.setPngSlotImage(color, slotName, sku)
+                    factory.fragment.pcuView?.setPngSlotTint(color, slotName)
 
                     // show color picker
                     var picker = BottomSheetColorPicker(color)
@@ -165,14 +165,14 @@ class DynamicSlotClickListener : View.OnClickListener {
                     // matches, its text color goes to every caption that has a text view.
                     val colorById = template?.attributes?.get(candidateKey) as DynamicTheme?
                     if (colorById != null) {
-                        for (dynamicCaption in this.item.dynamicCaptions) {
+                        for (dynamicCaption in this.item.captions) {
                             val caption: MDBaseCaption = dynamicCaption as DynamicCaption
                             val pcuView = fragment.pcuView
                             if (pcuView != null
                             ) {
                                 val captionSlot = caption.slot
                                 val textColor = colorById.textColor
-                                val textView = pcuView.textViews[captionSlot] as PCUTextView?
+                                val textView = pcuView.captionMap[captionSlot] as PCUTextView?
                                 if (textView != null) {
                                     val color: Int = ColorUtil.colorWithHexString(textColor)
                                     // The model color is written first. A JSON failure is only

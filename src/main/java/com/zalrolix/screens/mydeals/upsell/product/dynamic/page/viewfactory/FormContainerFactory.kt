@@ -27,13 +27,13 @@ class FormContainerFactory(properties: IDynamicControlLayoutViewFactory.Properti
             orientation = LinearLayout.VERTICAL
             id = R.id.form_container
         }
-        val children = properties.viewParam?.rawJson?.optJSONArray("children")?.toJSONList()
+        val children = properties.uiParam?.json?.optJSONArray("children")?.toJSONList()
         // Each child JSON object becomes a factory, and children with no factory are skipped.
         // Child views are created with the outer layout, not with the container.
         children?.mapNotNull {
             val type = it!!.optString("type")
             val viewParam = DynamicUiCell.ViewParam(it)
-            val factory = DynamicControlLayoutViewSelector.createFactory(fragment, viewParam, type)
+            val factory = DynamicControlLayoutViewSelector.getFactoryByKey(fragment, type, viewParam)
             return@mapNotNull factory
         }?.forEach {
             val view = it.createView(layout)

@@ -85,12 +85,12 @@ class SizePickerAndQtyFactory(properties: IDynamicControlLayoutViewFactory.Prope
      * "L +" plus the formatted price when its diff is above zero.
      */
     fun selectSize(size: String): String {
-        fragment.currentItem.size = size
+        fragment.getCurrentItem().size = size
         val product = MDUpsellManager.getInstance().currentProduct
         val skuList = product.skus
         if (skuList != null) {
             for (info in skuList.filter { it.templateId == fragment.templateId }) {
-                if (info.button == fragment.currentItem.color + "|" + size) {
+                if (info.button == fragment.getCurrentItem().color + "|" + size) {
                     fragment.sku = info.sku
                     break
                 }
@@ -177,7 +177,7 @@ class SizePickerAndQtyFactory(properties: IDynamicControlLayoutViewFactory.Prope
             }
         }
 
-        fragment.currentItem.size = size
+        fragment.getCurrentItem().size = size
 
         selectSize(size ?: "")
     }

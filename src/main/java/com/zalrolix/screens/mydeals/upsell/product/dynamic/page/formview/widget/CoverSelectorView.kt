@@ -80,7 +80,7 @@ class CoverSelectorView @JvmOverloads constructor(
         super.setViewParams(params)
         titleView.text = params.title
 
-        params.colorString?.takeIf { it.isNotEmpty() }?.let {
+        params.color?.takeIf { it.isNotEmpty() }?.let {
             val color = ColorUtil.colorWithHexString(it)
             val backgroundL = binding.coverLeft.background
             tintBackground(backgroundL, color)
@@ -112,7 +112,7 @@ class CoverSelectorView @JvmOverloads constructor(
     }
 
     override fun getFormValue(): Any {
-        return if (selectedIndex == null) "" else skus[selectedIndex ?: 0].sku
+        return if (selectedIndex == null) "" else skus[selectedIndex ?: 0].sku.orEmpty()
     }
 
     /**

@@ -47,7 +47,7 @@ class ViewActionRunnable(
 
             1 -> {
                 val view = target as TextWithTipsView
-                view.contentDebounceChangeListener?.invoke(view.binding.tvContent.text.toString(), view)
+                view.contentDebounceChangeListener?.invoke(view.binding.contentEdit.text.toString(), view)
             }
 
             2 -> {
@@ -316,16 +316,16 @@ class ViewActionRunnable(
                 val binding = target as UcdPdpGridItemBinding
                 // COMPLEX_UNIT_PX keeps the already-scaled pixel size from being scaled a second
                 // time.
-                binding.subText.setTextSize(
+                binding.subtitleText.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
-                    (binding.mainText.textSize * 0.95).toFloat()
+                    (binding.contentText.textSize * 0.95).toFloat()
                 )
-                binding.extraText.setTextSize(
+                binding.optionPriceText.setTextSize(
                     TypedValue.COMPLEX_UNIT_PX,
-                    (binding.mainText.textSize * 0.95).toFloat()
+                    (binding.contentText.textSize * 0.95).toFloat()
                 )
                 // Requests a new layout pass now that the text sizes have changed.
-                binding.mainText.requestLayout()
+                binding.contentText.requestLayout()
             }
         }
     }

@@ -47,7 +47,7 @@ constructor(context: Context, attributeSet: AttributeSet?)
     }
 
     override fun getFormValue(): Any {
-        return binding.tvContent.text.toString()
+        return binding.contentEdit.text.toString()
     }
 
     @SuppressLint("SetTextI18n")
@@ -63,7 +63,7 @@ constructor(context: Context, attributeSet: AttributeSet?)
         val warningDrawable = createRoundStroke(
             warningColor
         )
-        binding.tvContent.apply {
+        binding.contentEdit.apply {
             background = normalDrawable
             formKey = params.formKey
             binding.label.text = params.title
@@ -104,16 +104,16 @@ constructor(context: Context, attributeSet: AttributeSet?)
                         // length equal to the limit leaves the current colours as they are.
                         if (length > maxLength) {
                             binding.countTips.setTextColor(warningColor)
-                            binding.tvContent.background = warningDrawable
+                            binding.contentEdit.background = warningDrawable
                             postDelayed({
                                 binding.countTips.setTextColor(
                                     normalColor
                                 )
-                                binding.tvContent.background = normalDrawable
+                                binding.contentEdit.background = normalDrawable
                             }, 1000)
                         }else if (compatibleString.length < params.maxLength){
                             binding.countTips.setTextColor(normalColor)
-                            binding.tvContent.background = normalDrawable
+                            binding.contentEdit.background = normalDrawable
                         }
                         // Truncation counts only the characters kept by the filter. With a limit
                         // of 5, "abcdef" becomes "abcde".
