@@ -2,13 +2,14 @@ package com.zalrolix.screens.mydeals.upsell.product.custommessage;
 
 import android.view.KeyEvent;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
 
 /**
  * Called with a key code and event, both unused. Goes back only while the fragment is attached to
- * an activity, and always returns null.
+ * an activity.
  */
-public final class BackKeyListener implements Function2 {
+public final class BackKeyListener implements Function2<Integer, KeyEvent, Unit> {
 
     public final EditMessageFragment fragment;
 
@@ -17,14 +18,12 @@ public final class BackKeyListener implements Function2 {
     }
 
     @Override
-    public final Object invoke(Object keyCode, Object keyEvent) {
-        Integer code = (Integer) keyCode;
-        KeyEvent event = (KeyEvent) keyEvent;
+    public final Unit invoke(Integer code, KeyEvent event) {
 
         if (null != fragment.getActivity()) {
             fragment.onBackPressed();
         }
 
-        return null;
+        return Unit.INSTANCE;
     }
 }

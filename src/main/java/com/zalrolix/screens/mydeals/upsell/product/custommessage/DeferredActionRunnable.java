@@ -75,7 +75,7 @@ public final class DeferredActionRunnable implements Runnable {
                 f3.textWatcher.editText.requestFocus();
                 return;
             default:
-                ((EditMessageFragment$2) obj).b.hideLoading();
+                ((EditMessageFragment) obj).hideLoading();
                 return;
         }
     }

@@ -176,15 +176,15 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
             dialog.setButton(
                 DialogInterface.BUTTON_POSITIVE,
                 getString(R.string.TXT_OK),
-                AssetLoadingListener(this, filteredText, save, finish)
+                DialogSaveClickListener(this, filteredText, save, finish)
             )
             dialog.setButton(
                 DialogInterface.BUTTON_NEGATIVE,
                 getString(R.string.TXT_CANCEL),
-                BitmapPostTask(this, 0)
+                DialogActionClickListener(this, 0)
             )
             dialog.setOnShowListener(
-                HorizontalPagerIndicatorUpdate(this, dialog, 0)
+                DialogShowListener2(this, dialog, 0)
             )
             // Back and outside taps are disabled, so the user has to pick one of the two buttons.
             dialog.setCanceledOnTouchOutside(false)
@@ -261,7 +261,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                     DismissDialogListener(10)
                 )
                 dialog.setOnShowListener(
-                    HorizontalPagerIndicatorUpdate(this, dialog, 1)
+                    DialogShowListener2(this, dialog, 1)
                 )
                 dialog.show()
                 return
@@ -552,9 +552,9 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                         dialog.setTitle(getString(R.string.whoops))
                         dialog.setMessage(getString(R.string.realscript_unsupported_char))
                         dialog.setButton(DialogInterface.BUTTON_POSITIVE, getString(R.string.TXT_OK),
-                            BitmapPostTask(dialog, 5))
+                            DialogActionClickListener(dialog, 5))
                         dialog.setOnShowListener(
-                            HorizontalPagerIndicatorUpdate(this, dialog, 4)
+                            DialogShowListener2(this, dialog, 4)
                         )
                         dialog.setCanceledOnTouchOutside(false)
                         dialog.setCancelable(false)
@@ -594,7 +594,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                     override fun onFontError() {
                         // Both completions are posted to the main queue rather than run inline.
                         AppInfo.getApplication().postInMainQuery(
-                            DismissClickListener(this, 3)
+                            DeferredActionRunnable(this@EditMessageFragment, 3)
                         )
                         android.util.Log.d("EditMessageFragment", "gob load error")
                     }
@@ -643,7 +643,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
             customizerMenuView!!.selectFirstTab()
             DeviceUtil.showSoftKeyboard(activity, textWatcher!!.editText)
             textWatcher!!.editText!!.postDelayed(
-                DismissClickListener(this, 2), 200
+                DeferredActionRunnable(this, 2), 200
             )
         }
     }
@@ -847,7 +847,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                     pcuContainer.setScaleX(fontScale)
                     pcuContainer.setScaleY(fontScale)
 
-                    pcuView!!.post(DismissClickListener(this, 1))
+                    pcuView!!.post(DeferredActionRunnable(this, 1))
                     if (pcuView != null) {
                         // The preview stays invisible; focusEditor shows the editor in its place.
                         pcuView!!.setVisibility(View.INVISIBLE)
@@ -1024,14 +1024,14 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
             dialog.setButton(
                 DialogInterface.BUTTON_POSITIVE,
                 getString(R.string.TXT_SAVE),
-                BitmapPostTask(this, 1)
+                DialogActionClickListener(this, 1)
             )
             dialog.setButton(
                 DialogInterface.BUTTON_NEGATIVE,
                 getString(R.string.BTN_DONOT_SAVE),
-                BitmapPostTask(this, 2)
+                DialogActionClickListener(this, 2)
             )
-            dialog.setOnShowListener(HorizontalPagerIndicatorUpdate(this, dialog, 6))
+            dialog.setOnShowListener(DialogShowListener2(this, dialog, 6))
             dialog.setCanceledOnTouchOutside(false)
             dialog.setCancelable(false)
             dialog.show()
@@ -1124,7 +1124,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                                     MessageDialogClickListener(this@EditMessageFragment, font, 2)
                                 )
                                 dialog.setOnShowListener(
-                                    HorizontalPagerIndicatorUpdate(this@EditMessageFragment, dialog, 3)
+                                    DialogShowListener2(this@EditMessageFragment, dialog, 3)
                                 )
                                 dialog.setCanceledOnTouchOutside(false)
                                 dialog.setCancelable(false)
@@ -1238,13 +1238,13 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
             (tabLayout.getChildAt(0) as LinearLayout).getChildAt(3).visibility = View.GONE
         }
         editText.setOnKeyBoardHideListener(
-            ActivityDelayedTask(this)
+            BackKeyListener(this)
         )
         editText.setOnTouchListener(
-            CategoryListAdapter(this)
+            TabTouchListener(this)
         )
         tabMenuLayout.post(
-            DismissClickListener(this, 0)
+            DeferredActionRunnable(this, 0)
         )
         refreshCaptionOverlay()
         stopOnCreateViewTrace()
