@@ -3,9 +3,6 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.list
 import android.content.DialogInterface
 import android.text.TextUtils
 import android.view.View
-import androidx.compose.foundation.content.ReceiveContentNode
-import androidx.compose.foundation.content.internal.dragAndDropRequestPermission
-import androidx.compose.ui.draganddrop.DragAndDropEvent
 import androidx.sqlite.SQLiteConnection
 import com.alnoro.jallator.main.databinding.UpsellItemBoxSelectionBinding
 import com.alnoro.jallator.workflow.pages.reviewphoto.ReviewPhotoActivity
@@ -49,9 +46,6 @@ import com.zalrolix.ucd.utils.UcdDialogFactory
 import com.zalrolix.utils.ClarityUtil
 import java.util.Locale
 import java.util.concurrent.CompletableFuture
-import kotlin.jvm.internal.TypeReference
-import kotlin.reflect.KTypeProjection
-import kotlin.reflect.KVariance
 import kotlinx.serialization.KSerializer
 import kotlinx.serialization.PolymorphicSerializer
 import kotlinx.serialization.builtins.serializer
@@ -60,7 +54,6 @@ import kotlinx.serialization.descriptors.SerialDescriptor
 import kotlinx.serialization.descriptors.SerialKind
 import kotlinx.serialization.descriptors.buildSerialDescriptor
 import kotlinx.serialization.internal.ObjectSerializer
-import kotlinx.serialization.internal.TripleSerializer
 import org.json.JSONObject
 
 /**
@@ -136,25 +129,25 @@ class DispatchFunction(
                         // A null or empty photo URL shows the empty state with the preview shrunk
                         // to 0.85. Any URL restores full scale and loads the image.
                         if (TextUtils.isEmpty(datum?.photoUrl)) {
-                            i.photoEditorView.binding.photoContainer.visibility = View.INVISIBLE
-                            i.photoEditorView.binding.emptyContainer.visibility = View.VISIBLE
+                            i.photoEditorView.binding.hasPhotoGroup.visibility = View.INVISIBLE
+                            i.photoEditorView.binding.noPhotoGroup.visibility = View.VISIBLE
 
-                            i.photoEditorView.binding.ivPreview.scaleX = 0.85f
-                            i.photoEditorView.binding.ivPreview.scaleY = 0.85f
+                            i.photoEditorView.binding.preview.scaleX = 0.85f
+                            i.photoEditorView.binding.preview.scaleY = 0.85f
                         } else {
-                            i.photoEditorView.binding.photoContainer.visibility = View.VISIBLE
-                            i.photoEditorView.binding.statusView.visibility = View.INVISIBLE
-                            i.photoEditorView.binding.emptyContainer.visibility = View.INVISIBLE
+                            i.photoEditorView.binding.hasPhotoGroup.visibility = View.VISIBLE
+                            i.photoEditorView.binding.icon.visibility = View.INVISIBLE
+                            i.photoEditorView.binding.noPhotoGroup.visibility = View.INVISIBLE
 
-                            i.photoEditorView.binding.ivPreview.scaleX = 1f
-                            i.photoEditorView.binding.ivPreview.scaleY = 1f
+                            i.photoEditorView.binding.preview.scaleX = 1f
+                            i.photoEditorView.binding.preview.scaleY = 1f
 
-                            i.photoEditorView.binding.ivPreview.display(datum?.photoUrl)
+                            i.photoEditorView.binding.preview.display(datum?.photoUrl)
                         }
-                        ClarityUtil.maskViewClarity(i.photoEditorView.binding.ivPreview);
+                        ClarityUtil.maskViewClarity(i.photoEditorView.binding.preview);
 
                         // The hint is shown only while the form value's text is empty.
-                        i.photoEditorView.binding.tvHint.text = if (i.photoEditorView.getFormValue().toString().isNotEmpty()) "" else i.photoEditorView.params.hint
+                        i.photoEditorView.binding.name.text = if (i.photoEditorView.getFormValue().toString().isNotEmpty()) "" else i.photoEditorView.params.placeHolder
 
                         if (datum != preData) {
                             // Both the immediate and the debounced listener receive the same value
@@ -312,11 +305,6 @@ class DispatchFunction(
                 }
             }
             
-            16 -> { 
-                (target as ReceiveContentNode).dragAndDropRequestPermission(p1 as DragAndDropEvent)
-                 
-            }
-           
             17 -> {
                 (target as MDSelectTemplateFragment).let { i ->
                     (p1 as DynamicTemplate).let { t ->
@@ -414,18 +402,6 @@ class DispatchFunction(
             
 
             
-            25 -> { 
-                (target as TripleSerializer<*, *, *>).let { i -> 
-                    (p1 as ClassSerialDescriptorBuilder).let { d -> 
-                         
-                        d.element("first", i.aSerializer.descriptor)
-                        d.element("second", i.bSerializer.descriptor)
-                        d.element("third", i.cSerializer.descriptor)
-                        Unit
-                    } 
-                } 
-            }
-            
             26 -> { 
                 (target as KSerializer<*>).let { i -> 
                     p1 as List<*>
@@ -445,23 +421,6 @@ class DispatchFunction(
                 } 
             }
             
-            20 -> { 
-                (target as TypeReference).let { i -> 
-                    (p1 as KTypeProjection).let { d -> 
-                        val type = d.type.run { (this as? TypeReference)?.asString(true) } ?: d.type.toString() 
-                         
-                        when (d.variance) { 
-                            KVariance.INVARIANT -> "$type" 
-                            KVariance.IN -> "in $type" 
-                            KVariance.OUT -> "out $type" 
-                           
-                            // A null variance is a star projection, which has no type to print.
-                            null -> "*" 
-                        } 
-                    } 
-                } 
-            }
-
             27 -> {
                 (target as ReviewPhotoActivity).let { i ->
                     (p1 as JSONObject?).let { d ->

@@ -62,7 +62,7 @@ class PhotoEditorFactory(properties: IDynamicControlLayoutViewFactory.Properties
         view.setOnAddPhotoClick(ClickDispatchListener(this, 27))
         this.photoEditorView = view
         // The observer is tied to the fragment's lifecycle.
-        viewModel.extras.observe(fragment, DispatchFunction(this, 4))
+        viewModel.extras.observe(fragment) { DispatchFunction(this, 4)(it) }
         return this.photoEditorView
     }
 
