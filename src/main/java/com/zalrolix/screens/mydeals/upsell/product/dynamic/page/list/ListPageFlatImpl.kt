@@ -32,7 +32,7 @@ class ListPageFlatImpl(val fragment: SeriesPcuListFragment): SeriesPcuListFragme
 
         adapter = SeriesPcuAdapter()
 
-        binding.rv.apply {
+        binding.recyclerView.apply {
             val gridLayoutManager = GridLayoutManager(fragment.context, spanCount)
             layoutManager = gridLayoutManager
             // Inside apply, a bare adapter would mean the RecyclerView's own adapter, so the outer
@@ -40,7 +40,7 @@ class ListPageFlatImpl(val fragment: SeriesPcuListFragment): SeriesPcuListFragme
             gridLayoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
                 override fun getSpanSize(position: Int): Int {
                     // Banners take the full row
-                    return when ((this@ListPageFlatImpl.adapter.items[position] as MTEntity).viewType) {
+                    return when ((this@ListPageFlatImpl.adapter.getItem(position) as MTEntity).viewType) {
                         R.layout.md_adapter_series_pcu_list_banner -> spanCount
                         else -> 1
                     }
@@ -58,7 +58,7 @@ class ListPageFlatImpl(val fragment: SeriesPcuListFragment): SeriesPcuListFragme
         // Only the list item layout gets a click handler, so banner rows are not clickable here.
         adapter.setOnItemClick(R.layout.md_adapter_series_pcu_list, object : OnItemClick<MTEntity>() {
             override fun onClick(view: View, position: Int, data: MTEntity) {
-                val particularEntities = adapter.items[position] as MTEntity
+                val particularEntities = adapter.getItem(position) as MTEntity
                 fragment.viewModel.showCategory(particularEntities)
                 (fragment.requireActivity() as MDUpsellTemplateActivity).showSerialPcuDetail()
             }

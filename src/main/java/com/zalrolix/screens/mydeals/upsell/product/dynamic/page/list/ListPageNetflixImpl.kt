@@ -17,7 +17,7 @@ import com.zalrolix.utils.clearObserve
  * Vertical list page. Tapping an item selects it in the shared view model, opens the detail page,
  * then tracks the click.
  */
-class ListPageNetflixImpl(override val fragment: SeriesPcuListFragment) : SeriesPcuListFragment.Impl() {
+class ListPageNetflixImpl(val fragment: SeriesPcuListFragment) : SeriesPcuListFragment.Impl() {
     lateinit var binding: MdFragmentSeriesPcuRvListBinding
     lateinit var adapter: SeriesPcuCategoryAdapter
 
@@ -29,16 +29,16 @@ class ListPageNetflixImpl(override val fragment: SeriesPcuListFragment) : Series
         )
         // setup adapter
         adapter = SeriesPcuCategoryAdapter()
-        binding.rv.layoutManager = LinearLayoutManager(fragment.context, LinearLayoutManager.VERTICAL, false)
-        binding.rv.addItemDecoration(LinearItemDecoration(0, DeviceUtil.dp2px(0f), LinearLayoutManager.VERTICAL))
-        binding.rv.adapter = adapter
+        binding.recyclerView.layoutManager = LinearLayoutManager(fragment.context, LinearLayoutManager.VERTICAL, false)
+        binding.recyclerView.addItemDecoration(LinearItemDecoration(0, DeviceUtil.dp2px(0f), LinearLayoutManager.VERTICAL))
+        binding.recyclerView.adapter = adapter
 
         adapter.itemClickListener2 = object : NestedRVOnItemClick {
             override fun onItemClick(cData: Any?) {
                 // Every clicked payload is cast to MTEntity; any other type throws a
                 // ClassCastException.
                 val entity = cData as MTEntity
-                fragment.viewModel.selectItem(entity)
+                fragment.viewModel.showCategory(entity)
                 (fragment.requireActivity() as MDUpsellTemplateActivity).showSerialPcuDetail()
                 fragment.viewModel.impl.trackItemClick()
             }
@@ -49,7 +49,7 @@ class ListPageNetflixImpl(override val fragment: SeriesPcuListFragment) : Series
     override fun reload() {
         // Hands an empty observer to clearObserve, so this page does nothing with the emitted
         // values.
-        fragment.viewModel.liveData.clearObserve(fragment.viewLifecycleOwner, Observer {
+        fragment.viewModel.listData.clearObserve(fragment.viewLifecycleOwner, Observer {
         })
     }
 
