@@ -890,7 +890,7 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
         for (item in items) {
             imagePaths.add(item.previewPath)
         }
-        viewPager.setAdapter(MDBaseUpsellFragment.ImagePagerAdapter(imagePaths))
+        viewPager.setAdapter(ImagePagerAdapter(imagePaths))
         viewPager.setCurrentItem(pageIndex)
         viewPager.setBackgroundColor(16711680)
         viewPager.setBackgroundResource(R.drawable.empty)

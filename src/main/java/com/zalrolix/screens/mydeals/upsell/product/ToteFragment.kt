@@ -342,7 +342,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
             val url = item.previewPath
             imageList.add(url)
         }
-        viewPager.adapter = MDBaseUpsellFragment.ImagePagerAdapter(imageList)
+        viewPager.adapter = ImagePagerAdapter(imageList)
         viewPager.currentItem = pageIndex
         viewPager.setBackgroundColor(0xFF0000)
         viewPager.setBackgroundResource(R.drawable.empty)

@@ -547,7 +547,7 @@ open class WoodenHeartFragment() : MDBaseDesignFragment(), MDUpsellManager.IUpse
         for (item in items) {
             urls.add(item.previewPath)
         }
-        viewPager.setAdapter(MDBaseUpsellFragment.ImagePagerAdapter(urls))
+        viewPager.setAdapter(ImagePagerAdapter(urls))
         viewPager.setCurrentItem(pageIndex)
         viewPager.setBackgroundColor(16711680)
         viewPager.setBackgroundResource(R.drawable.empty)

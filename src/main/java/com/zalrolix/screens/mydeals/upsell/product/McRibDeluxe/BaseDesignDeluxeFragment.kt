@@ -461,7 +461,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
         for (tmp in items.indices) {
             imagePaths.add(items[tmp].previewPath)
         }
-        val adapter = MDBaseUpsellFragment.ImagePagerAdapter(imagePaths)
+        val adapter = ImagePagerAdapter(imagePaths)
         viewPager.setAdapter(adapter)
         viewPager.setCurrentItem(pageIndex)
 

@@ -218,7 +218,7 @@ class DynamicFormPreviewFragment : DynamicFragment() {
         DynamicPCUManager.getInstance()
             .getTemplate(templateId)?.sourceJson?.let { sourceJson ->
                 formContainer =
-                    DynamicFragmentViewHelper().createFormContainer(
+                    DynamicFragmentViewHelper.createFormContainer(
                         this, formLayout, sourceJson
                     )
                 formLayout.addView(formContainer)

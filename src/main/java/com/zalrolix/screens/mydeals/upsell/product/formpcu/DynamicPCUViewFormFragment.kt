@@ -85,7 +85,7 @@ class DynamicPCUViewFormFragment : DynamicFragment() {
     override fun isDesignValid(showAlert: Boolean, scrollToError: Boolean, fromPurchase: Boolean): Boolean {
         // A missing form counts as invalid, and super's check, with its alerts and scrolling, runs
         // only when the form is valid.
-        return (formContainer?.isFormValid() ?: false) && super.isDesignValid(showAlert, scrollToError, fromPurchase)
+        return (formContainer?.allWidgetsValid() ?: false) && super.isDesignValid(showAlert, scrollToError, fromPurchase)
     }
 
     /**
@@ -96,7 +96,7 @@ class DynamicPCUViewFormFragment : DynamicFragment() {
     fun buildFileName(): String {
         // Entries with empty keys are dropped; with no form container, the file name is just the
         // prefix and extension.
-        val formData = formContainer?.formData?.filterKeys { it.isNotEmpty() }
+        val formData = formContainer?.getFormData()?.filterKeys { it.isNotEmpty() }
 
         val sb = StringBuilder("")
 
@@ -119,7 +119,7 @@ class DynamicPCUViewFormFragment : DynamicFragment() {
         val template = DynamicPCUManager.getInstance().getTemplate(this.templateId)
         template.sourceJson?.let { sourceJson ->
             this.formContainer =
-                DynamicFragmentViewHelper().createFormContainer(this, formContainer, sourceJson).apply {
+                DynamicFragmentViewHelper.createFormContainer(this, formContainer, sourceJson).apply {
                     formContainer.addView(this)
                 }
         }
@@ -264,7 +264,7 @@ class DynamicPCUViewFormFragment : DynamicFragment() {
                 this.refreshPurchaseState(null)
 
                 // 获取表单数据并过滤掉空键
-                val formData = container.formData.filterKeys { it.isNotEmpty() }
+                val formData = container.getFormData().filterKeys { it.isNotEmpty() }
 
                 // 将表单数据转换为 JSONObject 并保存到 DynamicItem 的 properties
                 dynamicItem.properties = JSONObject(formData).toString()

@@ -47,11 +47,9 @@ class TemplateTabView @JvmOverloads constructor(
     }
 
     var firstTabForm: FormContainerView? = null
-        private set
     var secondTabForm: FormContainerView? = null
-        private set
 
-    interface OnTabSelectedListener {
+    fun interface OnTabSelectedListener {
         fun onTabSelected(templateId: String, form: FormContainerView)
     }
 }

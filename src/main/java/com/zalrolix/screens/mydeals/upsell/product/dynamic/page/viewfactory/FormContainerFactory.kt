@@ -27,7 +27,7 @@ class FormContainerFactory(properties: IDynamicControlLayoutViewFactory.Properti
             orientation = LinearLayout.VERTICAL
             id = R.id.form_container
         }
-        val children = properties.uiParam?.json?.optJSONArray("children")?.toJSONList()
+        val children = properties.uiParam?.addition?.optJSONArray("children")?.toJSONList()
         // Each child JSON object becomes a factory, and children with no factory are skipped.
         // Child views are created with the outer layout, not with the container.
         children?.mapNotNull {

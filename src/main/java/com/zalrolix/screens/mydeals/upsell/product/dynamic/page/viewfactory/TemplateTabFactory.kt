@@ -41,9 +41,9 @@ class TemplateTabFactory(properties: IDynamicControlLayoutViewFactory.Properties
 
                 // Each tab keeps its template's form JSON so its content can be built below.
                 val formJson =
-                    DynamicPCUManager.getInstance().getTemplate(templateId).formJson
+                    DynamicPCUManager.getInstance().getTemplate(templateId).sourceJson
                 if (formJson != null) {
-                    tabItem.json = formJson
+                    tabItem.formJson = formJson
                 }
 
                 items.add(tabItem)
@@ -64,31 +64,31 @@ class TemplateTabFactory(properties: IDynamicControlLayoutViewFactory.Properties
                 val container = binding.container
                 binding.title1.text = items[0].title
                 binding.title2.text = items[1].title
-                binding.subtitle1.text = items[0].subtitle
-                binding.subtitle2.text = items[1].subtitle
+                binding.subtitle1.text = items[0].subTitle
+                binding.subtitle2.text = items[1].subTitle
                 binding.tab1.setOnClickListener(TemplateTabClickListener(items, tabView, 0))
                 binding.tab2.setOnClickListener(TemplateTabClickListener(items, tabView, 1))
 
                 // Contents are built once: only while both slots are empty and both templates have
                 // form JSON.
-                if (tabView.firstContent == null && tabView.secondContent == null && layout != null && items[0].json != null && items[1].json != null) {
+                if (tabView.firstTabForm == null && tabView.secondTabForm == null && layout != null && items[0].formJson != null && items[1].formJson != null) {
                     // True only for designer label "v2" with productTypeId 110; then the first
                     // template's form goes in too, otherwise the top slot is hidden and only the
                     // second form is added.
                     if (hideCustomTabs) {
-                        val view = DynamicFragmentViewHelper().createFormContainer(fragment, layout, items[0].json!!)
-                        tabView.firstContent = view
+                        val view = DynamicFragmentViewHelper.createFormContainer(fragment, layout, items[0].formJson!!)
+                        tabView.firstTabForm = view
                         container.addView(view)
                     } else {
                         binding.topSlot.visibility = View.GONE
                     }
 
-                    val view = DynamicFragmentViewHelper().createFormContainer(fragment, layout, items[1].json!!)
-                    tabView.secondContent = view
+                    val view = DynamicFragmentViewHelper.createFormContainer(fragment, layout, items[1].formJson!!)
+                    tabView.secondTabForm = view
                     container.addView(view)
 
                     // Runs after both contents are attached so the tab state covers them.
-                    tabView.refreshTabs()
+                    tabView.selectTab(fragment.templateId.orEmpty())
                 }
             }
         }
@@ -97,6 +97,6 @@ class TemplateTabFactory(properties: IDynamicControlLayoutViewFactory.Properties
 
     override fun refresh() {
         // Switches the selected tab to match the fragment's template.
-        tabView.selectTemplate(fragment.templateId)
+        tabView.selectTab(fragment.templateId.orEmpty())
     }
 }
