@@ -604,10 +604,10 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
                     val referrer: String? = MDUpsellManager.getInstance().source
                     val orderId: String? = MDUpsellManager.getInstance().orderId
                     val skuInfo = fragment.skuInfo
-                    val configuration = skuInfo?.getConfiguration()
-                    val sku = skuInfo?.getSku()
+                    val configuration = skuInfo?.configuration
+                    val sku = skuInfo?.sku
                     val trackParams =
-                        trackRepository.buildTrackString(referrer, orderId, configuration, sku)
+                        TrackRepository.buildTrackString(referrer, orderId, configuration, sku)
                     TrackRepository.trackEventWithScreenParams("add_photo", "dynamic_designer", trackParams)
                 }
                 // Returns so that single selection is not opened as well.
@@ -685,7 +685,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
         val skuInfo = fragment.skuInfo
         val configuration = skuInfo?.configuration
         val sku = skuInfo?.sku
-        val params = trackRepository.buildTrackString(referrer, orderId, configuration, sku)
+        val params = TrackRepository.buildTrackString(referrer, orderId, configuration, sku)
         TrackRepository.trackEventWithScreenParams(
             "add_photo",
             "dynamic_designer",
@@ -705,7 +705,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
         }
         val item = DynamicItemManager.getInstance().getOrCreateItem(fragment.templateId)
         val template: DynamicTemplate? = DynamicPCUManager.getInstance().getTemplate(fragment.templateId)
-        val layout2 = DynamicPCUManager.getInstance().getLayout(item.getTemplateName(), item.getLayoutId())
+        val layout2 = DynamicPCUManager.getInstance().getLayout(item.templateName, item.layoutId)
 
         if ((template == null) || (layout2 == null)) {
             return
@@ -736,12 +736,12 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
             return
         }
         val selectedPhoto = WDPhoto()
-        selectedPhoto.setSlot(dynamicPhotoSlot.slotName)
+        selectedPhoto.slot = dynamicPhotoSlot.slotName
         selectedPhoto.setPhotoId(curItem.getItemId())
         selectedPhoto.setGuid(curItem.getGuid())
-        selectedPhoto.setPreviewPath(curItem.getPreviewPath())
-        selectedPhoto.setFaceResult(curItem.getFaceResult())
-        selectedPhoto.imageMeta = curPhoto.getImageMeta()
+        selectedPhoto.previewPath = curItem.previewPath
+        selectedPhoto.faceResult = curItem.faceResult
+        selectedPhoto.imageMeta = curPhoto.imageMeta
 
         val intent = Intent(fragment.activity, FPPhotoEditActivity::class.java)
         intent.putExtra("hostview_id", photoView.getId())

@@ -584,7 +584,7 @@ public class DynamicLayout {
     /**
      * An empty name, or one that belongs to no group, returns every photo slot.
      */
-    public final List getPhotoSlotsLinkedTo(String slotName) {
+    public final List<DynamicPhotoSlot> getPhotoSlotsLinkedTo(String slotName) {
         if (TextUtils.isEmpty(slotName)) {
             return photoSlots;
         }
@@ -592,7 +592,7 @@ public class DynamicLayout {
         // depends on iteration order.
         List<String> found = CollectionsKt.firstOrNull(photoGroups.values(), item -> item.contains(slotName));
         if (found != null) {
-            return CollectionsKt.u((Collection) found, new DispatchFunction(this, 8));
+            return (List<DynamicPhotoSlot>) (List) CollectionsKt.mapNotNull(found, new DispatchFunction(this, 8));
         } else {
             return photoSlots;
         }
