@@ -8,8 +8,8 @@ import com.alnoro.wrenda.commonlibrary.tools.KeyboardHeightProvider;
 import com.zalrolix.views.pcuview.PCUTextView;
 
 /**
- * Action run later, chosen by mode. Modes 0–2 expect an EditMessageFragment target, and any other
- * mode expects an EditMessageFragment$2.
+ * Action run later, chosen by mode. Every mode expects an EditMessageFragment target; any mode
+ * other than 0-2 hides its loading.
  */
 public final class DeferredActionRunnable implements Runnable {
     public final int mode;

@@ -11,22 +11,22 @@ import com.zalrolix.views.ImageTouchView;
  */
 public final class JournalDialogClickListener implements DialogInterface.OnClickListener {
 
-    public final JournalView$3 host;
+    public final JournalView host;
 
-    public JournalDialogClickListener(final JournalView$3 host) {
+    public JournalDialogClickListener(final JournalView host) {
         this.host = host;
     }
 
     @Override // android.content.DialogInterface.OnClickListener
     public final void onClick(DialogInterface dialogInterface, int i) {
-        JournalView journalView = host.journalView;
+        JournalView journalView = host;
         // A failed dismiss is only logged, so the image click is still forwarded.
         try {
             dialogInterface.dismiss();
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
         }
-        ImageTouchView imageTouchView = journalView.imageTouchView;
+        ImageTouchView imageTouchView = journalView.getImageTouchView();
         if (imageTouchView != null) {
             if (imageTouchView.getImageOnClickListener() != null) {
                 imageTouchView.getImageOnClickListener().onClick();
