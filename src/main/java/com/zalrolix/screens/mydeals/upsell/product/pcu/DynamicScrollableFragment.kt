@@ -570,14 +570,14 @@ class DynamicScrollableFragment : DynamicFragment(),
 
     private fun bindCoverImage(holder: ImageViewHolder, position: Int) {
         // cover
-        val insidesPosition = overlay?.config?.optJSONObject("inside_position")
+        val insidesPosition = overlay?.json?.optJSONObject("inside_position")
         val padding = DeviceUtil.dp2px(5f)
         // With an inside_position in the overlay config the cover is laid out in the spread area
         // and enlarged by 5dp each way to leave room for the bottom padding.
         if (insidesPosition != null) {
             val isImage = holder.imageViewISeeMe
             val foregroundView = holder.foregroundView
-            isImage.setDrawShadow(true)
+            isImage.drawShadow = true
             holder.backgroundView.setImageBitmap(null)
             layoutSpreadImage(isImage, holder, insidesPosition)
             isImage.scaleType = ImageView.ScaleType.FIT_CENTER
@@ -600,12 +600,12 @@ class DynamicScrollableFragment : DynamicFragment(),
             isImage.scaleX = 0.9f
             isImage.scaleY = 0.9f
             isImage.translationY = 0f
-            isImage.setDrawShadow(true)
+            isImage.drawShadow = true
             isImage.setPadding(0, 0, 0, padding)
             isImage.scaleType = ImageView.ScaleType.FIT_CENTER
             holder.backgroundView.setImageBitmap(null)
         }
-        val config = overlay?.config?.optJSONObject("static_imgs")
+        val config = overlay?.json?.optJSONObject("static_imgs")
         if (config != null) {
             // Position 0 is the front cover; any other cover slot, such as the back page, gets the
             // back shadow.
@@ -653,7 +653,7 @@ class DynamicScrollableFragment : DynamicFragment(),
             val foregroundView = holder.foregroundView
             val imageViewISeeMe = holder.imageViewISeeMe
             imageView.setImageBitmap(null)
-            imageViewISeeMe.setDrawShadow(false)
+            imageViewISeeMe.drawShadow = false
             imageViewISeeMe.scaleType = ImageView.ScaleType.FIT_CENTER
             val params = imageViewISeeMe.layoutParams as ViewGroup.MarginLayoutParams
             params.width = backgroundView.layoutParams.width
@@ -768,8 +768,8 @@ class DynamicScrollableFragment : DynamicFragment(),
             return
         }
 
-        val insidesPosition = overlay?.config?.optJSONObject("inside_position")
-        val config = overlay?.config?.optJSONObject("static_imgs")
+        val insidesPosition = overlay?.json?.optJSONObject("inside_position")
+        val config = overlay?.json?.optJSONObject("static_imgs")
         val isSpineAlignSpread = config?.optBoolean("spine_align_spread") ?: false
         if (insidesPosition != null) {
             val imageView = holder.imageViewISeeMe
@@ -832,8 +832,8 @@ class DynamicScrollableFragment : DynamicFragment(),
         // 加载底图，前景图
         val imageView = holder.imageViewISeeMe
         val foregroundView = holder.foregroundView
-        imageView.setDrawShadow(false)
-        val config1 = overlay?.config?.optJSONObject("static_imgs")
+        imageView.drawShadow = false
+        val config1 = overlay?.json?.optJSONObject("static_imgs")
         if (config1 != null) {
             FPImageLoader.getInstance().displayImage(foregroundView, config1.optString("shadow_inside"))
         } else {
