@@ -555,7 +555,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                             R.id.ADD_IMAGE_TYPE_PERSONALIZATION_ID,
                             option.id
                         )
-                        val layoutManager: LinearLayoutManager = ImageValuesLayoutManager(this)
+                        val layoutManager: LinearLayoutManager = GiftItemLayoutManager(this)
                         recyclerView.setPadding(0, 0, 0, DeviceUtil.dipToPixels(12f))
                         val cartValue = option.cartValue
                         // -1 means nothing is preselected, and getSelectedItem returns null for
@@ -1550,7 +1550,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                 url,
                 FPImageSize(900, 900),
                 FPImageLoader.DEFAULT_OPTIONS,
-                PreviewImageListener(this, url)
+                ThumbnailLoadingListener(this, url)
             )
     }
 
@@ -2024,7 +2024,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
             )
             productsContainer!!.addView(placeholderView, params)
             addToCartButton = root.findViewById(R.id.add_to_cart_button)
-            addToCartButton!!.setOnClickListener(AddToCartClickListener(this))
+            addToCartButton!!.setOnClickListener(NextButtonClickListener(this))
             ViewUtil.expandTouchArea(addOptionsImage, 15, 15, 15, 15)
             addOptionsImage.setOnClickListener(PersonalizeClickListener(this, 6))
             root.viewTreeObserver.addOnGlobalLayoutListener(layoutChangeListener)
@@ -2585,7 +2585,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
     override fun cameraPhoto(i: Int, photo: Photo?) {
         if (photo != null && !TextUtils.isEmpty(photo.path)) {
             showLoadingOverlay()
-            faceDetectCallback = CameraFaceDetectCallback(this, i, photo)
+            faceDetectCallback = FaceDetectResultCallback(this, i, photo)
             FaceDetectController.getInstance().detectAsync(
                 photo,
                 FaceDetectController.FaceDetectCallbackWrapper(faceDetectCallback)
