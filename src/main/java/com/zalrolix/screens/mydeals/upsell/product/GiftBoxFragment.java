@@ -222,10 +222,10 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
         updateLayout();
 
         noThanksText = (TextView) rootView.findViewById(R.id.txt_nothanks);
-        String textColor = skuInfo.noThanksColor;
+        String textColor = skuInfo.getNoThanksColor();
         if (textColor != null && !TextUtils.isEmpty(textColor))
         {
-            noThanksText.setTextColor(ColorUtil.colorWithHexString(skuInfo.noThanksColor));
+            noThanksText.setTextColor(ColorUtil.colorWithHexString(skuInfo.getNoThanksColor()));
         }
         noThanksText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         noThanksText.getPaint().setAntiAlias(true);
@@ -292,9 +292,9 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
         {
             purchaseButton.setText(designButtonName);
         }
-        if (!TextUtils.isEmpty(skuInfo.buttonColor))
+        if (!TextUtils.isEmpty(skuInfo.getButtonColor()))
         {
-            int color = ColorUtil.colorWithHexString(skuInfo.buttonColor);
+            int color = ColorUtil.colorWithHexString(skuInfo.getButtonColor());
             ViewCompat.setBackgroundTintList(purchaseButton, ColorStateList.valueOf(color));
         }
 
@@ -335,7 +335,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
      */
     public final void loadPhoto()
     {
-        if (skuInfo == null || skuInfo.needPhoto) {
+        if (skuInfo == null || skuInfo.getNeedPhoto()) {
             photoView = (CustomPhotoView) rootView.findViewById(R.id.image_photo);
             MDResourceHelper loader = MDResourceHelper.getInstance();
 
@@ -439,7 +439,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
         int width = layoutWidth;
         int height = layoutHeight;
 
-        MDResourceHelper.getInstance().loadImageForDensity(skuInfo.background, new FPImageSize(width, height), photoFrameView, -1, new MDResourceHelper.OnImageLoadedListener() {
+        MDResourceHelper.getInstance().loadImageForDensity(skuInfo.getBackground(), new FPImageSize(width, height), photoFrameView, -1, new MDResourceHelper.OnImageLoadedListener() {
             @Override
             public void onImageLoaded(String path, View view, Bitmap bmp) {
                 FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) photoFrameView.getLayoutParams();
@@ -456,7 +456,7 @@ public class GiftBoxFragment extends MDBaseDesignFragment {
             }
         });
 
-        if (skuInfo.needPhoto) {
+        if (skuInfo.getNeedPhoto()) {
             loadPhoto();
         }
     }

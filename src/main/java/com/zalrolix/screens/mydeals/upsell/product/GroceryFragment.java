@@ -97,11 +97,11 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
     // For example, width "8.5" and height "11" give area 93 (93.5 truncated), width 9 (rounded)
     // and height 11.
     BaseSizeTypesHelper.SizeTypeDescription sizeDescription = BaseSizeTypesHelper.createSizeDescription("GrocerySize",
-        (int) (Float.parseFloat(info.width) * Float.parseFloat(info.height)),
-        (int) Math.round(Float.parseFloat(info.width)),
-        (int) Math.round(Float.parseFloat(info.height)),
-        Float.parseFloat(info.width),
-        Float.parseFloat(info.height),
+        (int) (Float.parseFloat(info.getWidth()) * Float.parseFloat(info.getHeight())),
+        (int) Math.round(Float.parseFloat(info.getWidth())),
+        (int) Math.round(Float.parseFloat(info.getHeight())),
+        Float.parseFloat(info.getWidth()),
+        Float.parseFloat(info.getHeight()),
         200);
     MDPhotoEditHelper editHelper = currentItem.createEditHelperWithFrame(
         sizeDescription.name,
@@ -111,7 +111,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
     if (currentItem != null) {
       // Saved placement for the selected sku is merged in and refit to the frame. Without saved
       // meta the helper keeps its default placement.
-      PhotoEditHelperBase.ImageMeta tempItemMeta = currentItem.getSizeMeta(skuInfo.sku);
+      PhotoEditHelperBase.ImageMeta tempItemMeta = currentItem.getSizeMeta(skuInfo.getSku());
       if (tempItemMeta != null) {
         editHelper.mergeMeta(tempItemMeta);
         editHelper.fitImageToFrame();
@@ -133,7 +133,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
     // this fragment is still registered as listener.
     if (quantity > 0) {
       ImageTouchView photoView = layouts[0].findViewById(R.id.select_size_tshirt_add_image);
-      tempItem.setSizeWithHelper(info.sku, quantity, photoView.getMaskHelper());
+      tempItem.setSizeWithHelper(info.getSku(), quantity, photoView.getMaskHelper());
       itemAdded = true;
       updateControlsEnabled();
     }
@@ -206,12 +206,12 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
     RectF safeAreaRectA = new RectF(frameTemp.safeAreaRect);
     // pixel size of safeArea
 
-    final float safeWidth = (float) skuInfo.safeAreaWidth;
-    final float safeHeight = (float) skuInfo.safeAreaHeight;
+    final float safeWidth = (float) skuInfo.getSafeAreaWidth();
+    final float safeHeight = (float) skuInfo.getSafeAreaHeight();
     // get defined padding around the safe area
 
-    final float paddingX = (float) (skuInfo.safeAreaX * 2.0);
-    final float paddingY = (float) (skuInfo.safeAreaY * 2.0);
+    final float paddingX = (float) (skuInfo.getSafeAreaX() * 2.0);
+    final float paddingY = (float) (skuInfo.getSafeAreaY() * 2.0);
     // add paddings to width and height of input safe area, e.g., convert safearea rect A into rect B
 
     float extendWidth = 0;
@@ -323,7 +323,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
         String tempSize = tempSlots.get(0);// size in order
         for (Iterator iterator = skuList.iterator(); iterator.hasNext(); ) {
           MDProductFactory.MDSKUInfo info = (MDProductFactory.MDSKUInfo) iterator.next();
-          if (TextUtils.equals(tempSize, info.sku)) {
+          if (TextUtils.equals(tempSize, info.getSku())) {
             skuInfo = info;
             break;
           }
@@ -419,7 +419,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
     MDProductFactory.MDSKUInfo tempInfo = skuInfo;
     // A slot is removed only when a sku is selected.
     if (tempInfo != null) {
-      tempItem.removeSlot(tempInfo.sku);
+      tempItem.removeSlot(tempInfo.getSku());
     }
     itemAdded = false;
     updateControlsEnabled();
@@ -430,12 +430,12 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
 
   public void refreshQuantity() {
     if (currentItem != null) {
-      int quantity = currentItem.getSizeCount(skuInfo.sku);
+      int quantity = currentItem.getSizeCount(skuInfo.getSku());
       // The quantity text is updated only for a positive count. Otherwise it keeps its previous
       // value.
       if (quantity > 0) {
         quantityText.setText(String.valueOf(quantity));
-        currentItem.removeFinish(skuInfo.sku);
+        currentItem.removeFinish(skuInfo.getSku());
       }
     }
   }
@@ -548,7 +548,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
       // Counts are summed over every sku of the product, not just the selected one.
       for (Iterator iterator = skuList.iterator(); iterator.hasNext(); ) {
         MDProductFactory.MDSKUInfo info = (MDProductFactory.MDSKUInfo) iterator.next();
-        int quantity = itemTemp.getSizeCount(info.sku);
+        int quantity = itemTemp.getSizeCount(info.getSku());
         totalQuantity += quantity;
       }
     }

@@ -300,10 +300,10 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
             }
         }
         if (quantityItem != null) {
-            quantity = quantityItem.getSizeCount(skuInfo.sku);
+            quantity = quantityItem.getSizeCount(skuInfo.getSku());
             quantityText.setText(FPLocalize.getString(R.string.TXT_UPSELL_QUANTITY) + " " + quantity);
             // The count is read before removeFinish is called for this SKU.
-            quantityItem.removeFinish(skuInfo.sku);
+            quantityItem.removeFinish(skuInfo.getSku());
         } else {
             quantityText.setText(FPLocalize.getString(R.string.TXT_UPSELL_QUANTITY) + " " + quantity);
         }
@@ -423,11 +423,11 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
             MDPhotoEditHelper helper;
             // Width and height are SKU strings, so a non-numeric value throws
             // NumberFormatException.
-            final float imageWidth = Float.parseFloat(skuInfo.width);
-            final float imageHeight = Float.parseFloat(skuInfo.height);
+            final float imageWidth = Float.parseFloat(skuInfo.getWidth());
+            final float imageHeight = Float.parseFloat(skuInfo.getHeight());
             final int minWidth = (int) (imageWidth * imageHeight);
-            final int maxWidth = Math.round(Float.parseFloat(skuInfo.width));
-            final int minHeight = Math.round(Float.parseFloat(skuInfo.height));
+            final int maxWidth = Math.round(Float.parseFloat(skuInfo.getWidth()));
+            final int minHeight = Math.round(Float.parseFloat(skuInfo.getHeight()));
             final BaseSizeTypesHelper.SizeTypeDescription type = BaseSizeTypesHelper.createSizeDescription("MagnetSize", minWidth, maxWidth, minHeight
                     , imageWidth, imageHeight, 300);
             // Square items get a frame-based edit helper and all others a plain one. Both are
@@ -446,12 +446,12 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
             // Crop metadata is keyed by the fragment's SKU, not by the skuInfo parameter. Saved
             // metadata is reapplied and refitted. Otherwise the new helper is stored, so the next
             // display reuses the same crop.
-            final PhotoEditHelperBase.ImageMeta meta = currentItem.getSizeMeta(this.skuInfo.sku);
+            final PhotoEditHelperBase.ImageMeta meta = currentItem.getSizeMeta(this.skuInfo.getSku());
             if (meta != null) {
                 helper.mergeMeta(meta);
                 helper.fitImageToFrame();
             } else {
-                currentItem.storeEditMeta(this.skuInfo.sku, helper);
+                currentItem.storeEditMeta(this.skuInfo.getSku(), helper);
             }
             setupTouchView(photoView, helper, templateContainer, layoutParams);
             MDBaseUpsellFragment.postAfterLayout(templateContainer, photoView);
@@ -674,11 +674,11 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
                                 if (param != null && TextUtils.equals(param.skuKey, params.skuKey)) {
                                     continue;
                                 }
-                                final MDCart.MDCartItem item = MDUpsellManager.getInstance().getCartItemByKey(skuInfo.sku + "##" + listIndex);
-                                if (item == null || param == null || param.touchView == null || item.getSizeMeta(skuInfo.sku) != null) {
+                                final MDCart.MDCartItem item = MDUpsellManager.getInstance().getCartItemByKey(skuInfo.getSku() + "##" + listIndex);
+                                if (item == null || param == null || param.touchView == null || item.getSizeMeta(skuInfo.getSku()) != null) {
                                     continue;
                                 }
-                                item.storeEditMeta(skuInfo.sku, param.touchView.getMaskHelper());
+                                item.storeEditMeta(skuInfo.getSku(), param.touchView.getMaskHelper());
                             }
                             // update cur item layout
                             displayMagnetPhoto(params, true);
@@ -757,7 +757,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
             float degree = photoRotations[i];
             Point viewOrigin = photoPositions[i];
             Point imageSize = photoSizes[i];
-            final String itemKey = skuInfo.sku + "##" + i;
+            final String itemKey = skuInfo.getSku() + "##" + i;
             final MDCart.MDCartItem item = MDUpsellManager.getInstance().getCartItemByKey(itemKey);
             BaseSizeTypesHelper.SizeTypeDescription type = null;
             // An empty slot takes its shape from the canvas frame: 2:1 when wider, 1:2 otherwise.
@@ -811,9 +811,9 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
             // SKU JSON overlays take precedence over the built-in upsell template. The overlay is
             // chosen by the shape's ordinal: 0 uses the horizontal overlay and any other value the
             // vertical one. A missing overlay falls back to the other orientation.
-            if (skuInfo != null && skuInfo.rawJson.optJSONObject("overlays") != null) {
+            if (skuInfo != null && skuInfo.getRawJson().optJSONObject("overlays") != null) {
                 photoFrameTemplate = new PhotoFrameTemplate();
-                final JSONObject overlays = skuInfo.rawJson.optJSONObject("overlays");
+                final JSONObject overlays = skuInfo.getRawJson().optJSONObject("overlays");
                 DynamicOverlay horizontalOverlay = null;
                 DynamicOverlay verticalOverlay = null;
                 if (overlays != null) {
@@ -825,7 +825,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
                     }
                 }
                 // Heart SKUs set the whole root to opaque white.
-                if (skuInfo.sku.contains("heart")) {
+                if (skuInfo.getSku().contains("heart")) {
                     rootView.setBackgroundColor(0xFFFFFFFF);
                 }
                 DynamicOverlay templateOverlay;
@@ -922,8 +922,8 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
             // above. The per-SKU "scale_android" defaults to 1.0 and is applied equally on both
             // axes.
             view.setRotation(degree);
-            view.setScaleX(this.skuInfo != null && this.skuInfo.rawJson != null ? (float) this.skuInfo.rawJson.optDouble("scale_android", 1.0d) : 1.0f);
-            view.setScaleY(this.skuInfo != null && this.skuInfo.rawJson != null ? (float) this.skuInfo.rawJson.optDouble("scale_android", 1.0d) : 1.0f);
+            view.setScaleX(this.skuInfo != null && this.skuInfo.getRawJson() != null ? (float) this.skuInfo.getRawJson().optDouble("scale_android", 1.0d) : 1.0f);
+            view.setScaleY(this.skuInfo != null && this.skuInfo.getRawJson() != null ? (float) this.skuInfo.getRawJson().optDouble("scale_android", 1.0d) : 1.0f);
             FrameLayout.LayoutParams templateParams = (FrameLayout.LayoutParams) templateImage.getLayoutParams();
             templateParams.gravity = Gravity.CENTER;
             templateImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
@@ -971,18 +971,18 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
             // When the template frame and the SKU safe area disagree on orientation, the safe-area
             // axes are swapped. Bleed is twice the inset on each axis.
             if ((photoFrameTemplate.frame.width() > photoFrameTemplate.frame.height()
-                            && skuInfo.safeAreaWidth < skuInfo.safeAreaHeight)
+                            && skuInfo.getSafeAreaWidth() < skuInfo.getSafeAreaHeight())
                     || (photoFrameTemplate.frame.width() < photoFrameTemplate.frame.height()
-                            && skuInfo.safeAreaWidth > skuInfo.safeAreaHeight)) {
-                templateWidth = (float) (skuInfo.safeAreaHeight);
-                templateHeight = (float) (skuInfo.safeAreaWidth);
-                bleedWidth = (float) (skuInfo.safeAreaY * 2.0);
-                bleedHeight = (float) (skuInfo.safeAreaX * 2.0);
+                            && skuInfo.getSafeAreaWidth() > skuInfo.getSafeAreaHeight())) {
+                templateWidth = (float) (skuInfo.getSafeAreaHeight());
+                templateHeight = (float) (skuInfo.getSafeAreaWidth());
+                bleedWidth = (float) (skuInfo.getSafeAreaY() * 2.0);
+                bleedHeight = (float) (skuInfo.getSafeAreaX() * 2.0);
             } else {
-                templateWidth = (float) (skuInfo.safeAreaWidth);
-                templateHeight = (float) (skuInfo.safeAreaHeight);
-                bleedWidth = (float) (skuInfo.safeAreaX * 2.0);
-                bleedHeight = (float) (skuInfo.safeAreaY * 2.0);
+                templateWidth = (float) (skuInfo.getSafeAreaWidth());
+                templateHeight = (float) (skuInfo.getSafeAreaHeight());
+                bleedWidth = (float) (skuInfo.getSafeAreaX() * 2.0);
+                bleedHeight = (float) (skuInfo.getSafeAreaY() * 2.0);
             }
 
             // Bleed is scaled from safe-area units into frame units, and a zero safe size adds
@@ -1057,9 +1057,9 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
         MDProductFactory.MDSKUInfo skuInfo = this.skuInfo;
         if (skuInfo != null) {
             for (int i = 0; i < photoPositions.length; i++) {
-                MDCart.MDCartItem item = MDUpsellManager.getInstance().getCartItemByKey(skuInfo.sku + "##" + i);
+                MDCart.MDCartItem item = MDUpsellManager.getInstance().getCartItemByKey(skuInfo.getSku() + "##" + i);
                 if (item != null) {
-                    item.removeFinish(skuInfo.sku);
+                    item.removeFinish(skuInfo.getSku());
                 } else {
                     break;
                 }
@@ -1111,17 +1111,17 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
             case 3:
                 // selected 3
                 for (int i = 0; i < photoPositions.length; i++) {
-                    MDCart.MDCartItem item = MDUpsellManager.getInstance().getCartItemByKey(sku.sku + "##" + i);
+                    MDCart.MDCartItem item = MDUpsellManager.getInstance().getCartItemByKey(sku.getSku() + "##" + i);
                     if (item == null) {
                         break;
                     }
-                    item.setCount(quantity, sku.sku);
+                    item.setCount(quantity, sku.getSku());
                     // In case the sku doesn't match, we need to set the index manually
                     item.index = "##" + i;
                     if (!photoParamsList.isEmpty() && i < photoParamsList.size()) {
                         final SelectPhotoParams param = photoParamsList.get(i);
                         if (param != null && param.touchView != null) {
-                            item.setSizeWithHelper(sku.sku, quantity, param.touchView.getMaskHelper());
+                            item.setSizeWithHelper(sku.getSku(), quantity, param.touchView.getMaskHelper());
                         }
                     }
                 }

@@ -92,14 +92,14 @@ public class OrnamentFragment extends MDBaseDesignFragment
             ImageTouchView press_img, boolean isBackground, final DisplayPhotoParams callback) {
         // The area is truncated to int. Example: width "3.5" and height "3" give 10, not 10.5.
         // Non-numeric strings make Float.parseFloat throw NumberFormatException.
-        int size = (int) (Float.parseFloat(skuInfo.height) * Float.parseFloat(skuInfo.width));
+        int size = (int) (Float.parseFloat(skuInfo.getHeight()) * Float.parseFloat(skuInfo.getWidth()));
         // The rounded and raw dimensions are both passed. Width "3.5" rounds to 4 here but stays
         // 3.5 as a float.
         BaseSizeTypesHelper.SizeTypeDescription  descr =  BaseSizeTypesHelper.createSizeDescription("OrnamentSize", size,
-            Math.round(Float.parseFloat(skuInfo.width)), Math
-            .round(Float.parseFloat(skuInfo.height)),
-            Float.parseFloat(skuInfo.width),
-            Float.parseFloat(skuInfo.height), 300);
+            Math.round(Float.parseFloat(skuInfo.getWidth())), Math
+            .round(Float.parseFloat(skuInfo.getHeight())),
+            Float.parseFloat(skuInfo.getWidth()),
+            Float.parseFloat(skuInfo.getHeight()), 300);
         MDPhotoEditHelper editHelperTemp = currentItem.createEditHelperWithFrame(descr.typeName,
             new SizeF(descr.width, descr.height),
             new SizeF(params.width, params.height),

@@ -22,7 +22,7 @@ class PhotoFrameFragment$4 implements CompoundButton.OnCheckedChangeListener {
             int i = PhotoFrameFragment.FRAME_INDEX;
             PhotoFrameFragment photoFrameFragment = this.fragment;
             photoFrameFragment.skuInfo = skuInfo;
-            String str = photoFrameFragment.skuInfo.sku;
+            String str = photoFrameFragment.skuInfo.getSku();
             if (photoFrameFragment.items.size() < 1 || photoFrameFragment.pageIndex >= photoFrameFragment.items.size()) {
                 Log.e("PhotoFrameFragment", "updateFrameButtons--->error! out of range!");
             } else {

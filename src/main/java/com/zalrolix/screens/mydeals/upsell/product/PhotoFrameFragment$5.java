@@ -40,9 +40,9 @@ class PhotoFrameFragment$5 implements View.OnClickListener {
             if (radioButton.isChecked()) {
                 MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) radioButton.getTag();
                 if (hashMap != null) {
-                    hashMap.remove(skuInfo.sku);
+                    hashMap.remove(skuInfo.getSku());
                 }
-                cartItem.removeSlot(skuInfo.sku);
+                cartItem.removeSlot(skuInfo.getSku());
                 photoFrameFragment.updateAddToOrderButton();
             }
         }

@@ -89,7 +89,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
         // The SKU list must not be empty; index 0 is read here and again when the buttons are set
         // up.
         MDProductFactory.MDSKUInfo sku = (MDProductFactory.MDSKUInfo)skuInfos.get(0);
-        if (sku.upsellType == MD_UPSELL_TYPE.CANVAS_SHIP) {
+        if (sku.getUpsellType() == MD_UPSELL_TYPE.CANVAS_SHIP) {
             // -1 is the ARGB int 0xFFFFFFFF, which is opaque white.
             rootView.setBackgroundColor(-1);
         }
@@ -234,7 +234,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
                 // The quantity defaults to 1 when nothing was recorded for this page and SKU.
                 int count = 1;
                 if (null != selectedProdMap && null != skuInfo) {
-                    Integer tempCount = (Integer) selectedProdMap.get(skuInfo.sku);
+                    Integer tempCount = (Integer) selectedProdMap.get(skuInfo.getSku());
                     if (null != tempCount) {
                         count = tempCount;
                     }
@@ -243,7 +243,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
                     // The size metadata is looked up by the current product type's string form
                     // before the SKU is set.
                     PhotoEditHelperBase.ImageMeta imageMeta = curItem.getSizeMeta(MDUpsellManager.getInstance().getProductType().toString());
-                    curItem.setSizeWithMeta(skuInfo.sku, count, imageMeta);
+                    curItem.setSizeWithMeta(skuInfo.getSku(), count, imageMeta);
                     updateAddToOrderButton();
                 }
             }
@@ -293,7 +293,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
 
             int qty = 0;
             for (MDProductFactory.MDSKUInfo skuInfo : (List<MDProductFactory.MDSKUInfo>) skuInfos) {
-                qty += curItem.getSizeCount(skuInfo.sku);
+                qty += curItem.getSizeCount(skuInfo.getSku());
             }
 
             if (qty <= 0) {
@@ -321,7 +321,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
             // quantity wins.
             for (final RadioButton btn : frameButtons) {
                 MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) btn.getTag();
-                int qty = curItem.getSizeCount(skuInfo.sku);
+                int qty = curItem.getSizeCount(skuInfo.getSku());
                 if (qty > 0) {
                     // Calling setChecked(true) on a button that is already checked does not fire
                     // the listener. Clearing first makes the listener record the SKU for this
@@ -356,7 +356,7 @@ public class PhotoFrameFragment extends MDBaseDesignFragment {
 
             int qty = 0;
             for (MDProductFactory.MDSKUInfo skuInfo : (List<MDProductFactory.MDSKUInfo>) skuInfos) {
-                qty += curItem.getSizeCount(skuInfo.sku);
+                qty += curItem.getSizeCount(skuInfo.getSku());
             }
             if (qty > 0) {
                 noThanksText.setVisibility(View.VISIBLE);

@@ -130,7 +130,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
             if (!slots.isEmpty()) {
                 String outfitId = (String) slots.get(0);
                 for (MDSKUInfo info : (List<MDSKUInfo>) skuList) {
-                    if (TextUtils.equals(outfitId, info.sku)) {
+                    if (TextUtils.equals(outfitId, info.getSku())) {
                         skuInfo = info;
                         break;
                     }
@@ -240,13 +240,13 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
         // The SKU width and height are decimal strings, and a non-numeric value throws
         // NumberFormatException. For width "8.5" and height "8.5", the area is (int) 72.25 = 72
         // and each rounded side is 9.
-        float width = Float.parseFloat(info.width);
+        float width = Float.parseFloat(info.getWidth());
         BaseSizeTypesHelper.SizeTypeDescription description = BaseSizeTypesHelper.createSizeDescription("PlateSize",
-                (int) (Float.parseFloat(info.height) * width),
-                Math.round(Float.parseFloat(info.width)),
-                Math.round(Float.parseFloat(info.height)),
-                Float.parseFloat(info.width),
-                Float.parseFloat(info.height),
+                (int) (Float.parseFloat(info.getHeight()) * width),
+                Math.round(Float.parseFloat(info.getWidth())),
+                Math.round(Float.parseFloat(info.getHeight())),
+                Float.parseFloat(info.getWidth()),
+                Float.parseFloat(info.getHeight()),
                 105);
         MDPhotoEditHelper helper = currentItem.createPhotoEditHelper(description.name,
                 new SizeF(description.width, description.height),
@@ -254,7 +254,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
                 new PhotoEditHelperBase.BitmapObject(bitmap.getWidth(), bitmap.getHeight(), 4));
         // The saved crop is looked up by the fragment's selected skuInfo, not by the info
         // argument.
-        PhotoEditHelperBase.ImageMeta meta = currentItem.getImageMeta(skuInfo.sku);
+        PhotoEditHelperBase.ImageMeta meta = currentItem.getImageMeta(skuInfo.getSku());
         // Restore the crop saved for this SKU
         if (meta != null) {
             helper.setImageMeta(meta);
@@ -410,7 +410,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
         int quantity = Integer.parseInt(quantityText.getText().toString());
         if (quantity > 0) {
             addImageView = (ImageTouchView) layouts[0].findViewById(R.id.select_size_tshirt_add_image);
-            cartItem.setSizeWithHelper(skuInfo.sku, quantity, addImageView.getMaskHelper());
+            cartItem.setSizeWithHelper(skuInfo.getSku(), quantity, addImageView.getMaskHelper());
 
             hasAddedItem = true;
             updateEnabledState();
@@ -449,7 +449,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
         MDCartItem cartItem = currentItem;
         MDSKUInfo skuInfo = (MDSKUInfo) skuList.get(DEFAULT_INDEX);
         if (skuInfo != null) {
-            cartItem.removeSlot(skuInfo.sku);
+            cartItem.removeSlot(skuInfo.getSku());
         }
 
         hasAddedItem = false;
@@ -465,11 +465,11 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
      */
     public final void refreshQuantity() {
         if (currentItem != null) {
-            int quantity = currentItem.getSizeCount(skuInfo.sku);
+            int quantity = currentItem.getSizeCount(skuInfo.getSku());
 
             if (quantity > 0) {
                 quantityText.setText(String.valueOf(quantity));
-                currentItem.removeFinish(skuInfo.sku);
+                currentItem.removeFinish(skuInfo.getSku());
             }
         }
     }
@@ -584,7 +584,7 @@ public class PlateFragment extends MDBaseDesignFragment implements MDUpsellManag
         int addedCount = 0;
         if (currentItem != null) {
             for (MDSKUInfo info : (List<MDSKUInfo>) skuList) {
-                addedCount += currentItem.getSizeCount(info.sku);
+                addedCount += currentItem.getSizeCount(info.getSku());
             }
         }
         if (addedCount > 0) {

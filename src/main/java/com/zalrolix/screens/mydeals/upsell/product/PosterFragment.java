@@ -83,7 +83,7 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
             currentItem = MDUpsellManager.getInstance().getCartItem();
         }
         if (null != skuInfo) {
-            currentItem.removeSlot(skuInfo.sku);
+            currentItem.removeSlot(skuInfo.getSku());
         }
         hasAddedToCart = false;
         updatePurchaseEnabled();
@@ -94,12 +94,12 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
     public final void updateQuantityDisplay() {
         int quantity = 0;
         if(null != currentItem) {
-            quantity = currentItem.getSizeCount(skuInfo.sku);
+            quantity = currentItem.getSizeCount(skuInfo.getSku());
             // The text is overwritten only when the count is positive. Otherwise it keeps its
             // previous value. removeFinish is called after the count is read.
             if (0 < quantity) {
                 quantityText.setText(String.valueOf(quantity));
-                currentItem.removeFinish(skuInfo.sku);
+                currentItem.removeFinish(skuInfo.getSku());
             }
         }
     }
@@ -124,14 +124,14 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
             // The sizes come from the sku strings. Float.parseFloat throws on null or non-numeric
             // text. The area is truncated: "11.5" by "17.5" gives 201.25, so shapeType is 201, and
             // the rounded display size is 12 by 18.
-            float width = Float.parseFloat(skuInfo.width);
-            float height = Float.parseFloat(skuInfo.height);
+            float width = Float.parseFloat(skuInfo.getWidth());
+            float height = Float.parseFloat(skuInfo.getHeight());
             int shapeType = (int) (width * height);
 
             BaseSizeTypesHelper.SizeTypeDescription sizeTypeDescription = BaseSizeTypesHelper.createSizeDescription(
                     "PosterSize", shapeType,
-                    Math.round(Float.parseFloat(skuInfo.width)), Math.round(Float.parseFloat(skuInfo.height)),
-                    Float.parseFloat(skuInfo.width), Float.parseFloat(skuInfo.height),
+                    Math.round(Float.parseFloat(skuInfo.getWidth())), Math.round(Float.parseFloat(skuInfo.getHeight())),
+                    Float.parseFloat(skuInfo.getWidth()), Float.parseFloat(skuInfo.getHeight()),
                     105);
             MDPhotoEditHelper uHelper = currentItem.createEditHelper(sizeTypeDescription.sizeName, sizeTypeDescription.displayWidth,
                     sizeTypeDescription.displayHeight, new SizeF(params.width, params.height), new PhotoEditHelperBase.BitmapObject(bmp.getWidth(), bmp.getHeight(), 4));
@@ -140,7 +140,7 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
                 // The meta is looked up by the fragment's selected sku, not by the skuInfo
                 // parameter. It restores an earlier crop, and fitImageToFrame runs only after it
                 // has been merged.
-                meta = currentItem.getSizeMeta(this.skuInfo.sku);
+                meta = currentItem.getSizeMeta(this.skuInfo.getSku());
             }
             if (meta != null) {
                 uHelper.mergeMeta(meta);
@@ -184,7 +184,7 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
         if (toCartQuantity > 0) {
             // layouts[0] is filled by displayTemplate for page 0.
             ImageTouchView imageTouchView = layouts[0].findViewById(R.id.select_size_tshirt_add_image);
-            currentItem.setSizeWithHelper(skuInfo.sku, toCartQuantity, imageTouchView.getMaskHelper());
+            currentItem.setSizeWithHelper(skuInfo.getSku(), toCartQuantity, imageTouchView.getMaskHelper());
             hasAddedToCart = true;
             updatePurchaseEnabled();
         }
@@ -369,7 +369,7 @@ public class PosterFragment extends MDBaseDesignFragment implements MDUpsellMana
             skuInfo = (MDProductFactory.MDSKUInfo) skuList.get(DEFAULT_SELECTION);
         }
 
-        // This runs after skuInfo is chosen, because it reads skuInfo.sku.
+        // This runs after skuInfo is chosen, because it reads skuInfo.getSku().
         updateQuantityDisplay();
 
         quantityLayout.setOnClickListener(new PosterClickListener(this, 0));

@@ -90,14 +90,14 @@ public final class ProductUpsellCallback implements MDResourceHelper.OnImageLoad
         // The current item keeps the original SKU. Only when checked does skuInfo move to the
         // upgrade SKU, with the original carried in extraPo.
         activity.fragment.addAnotherDialog.dismiss();
-        activity.fragment.currentItem.updateSku(activity.fragment.skuInfo.sku);
+        activity.fragment.currentItem.updateSku(activity.fragment.skuInfo.getSku());
         if (checked) {
             MDProductFactory.getInstance();
             MDProductFactory.MDSKUInfo currentSku = SkuHelper.getSkuSync(upgradePOInfo.targetSku);
             // If the upgrade SKU cannot be resolved, skuInfo stays unchanged, but the preview is
             // still cropped and saved.
             if (currentSku != null) {
-                currentSku.extraPo = activity.fragment.skuInfo.sku;
+                currentSku.setExtraPo(activity.fragment.skuInfo.getSku());
                 activity.fragment.skuInfo = currentSku;
             }
 

@@ -106,16 +106,16 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
         } else {
             // Width times height of the SKU, truncated. Example: "8" by "10" gives 80. Non-numeric
             // strings throw NumberFormatException.
-            int sizeMM = (int) (Float.parseFloat(skuInfo.height)
-                    * Float.parseFloat(skuInfo.width));
+            int sizeMM = (int) (Float.parseFloat(skuInfo.getHeight())
+                    * Float.parseFloat(skuInfo.getWidth()));
             // Whole-number sizes are rounded, so "10.5" becomes 11, while the float sizes keep the
             // exact values.
             BaseSizeTypesHelper.SizeTypeDescription desc = BaseSizeTypesHelper
                     .createSizeDescription("PuzzleSize", sizeMM, Math.round(Float
-                                    .parseFloat(skuInfo.width)),
-                            Math.round(Float.parseFloat(skuInfo.height)), Float
-                                    .parseFloat(skuInfo.width),
-                            Float.parseFloat(skuInfo.height), 150);
+                                    .parseFloat(skuInfo.getWidth())),
+                            Math.round(Float.parseFloat(skuInfo.getHeight())), Float
+                                    .parseFloat(skuInfo.getWidth()),
+                            Float.parseFloat(skuInfo.getHeight()), 150);
             // Square items get a frame-based edit helper; other shapes get the plain one.
             MDPhotoEditHelper photoEditHelper = currentItem.isSquare()
                     ? currentItem.createEditHelperWithFrame(desc.name,
@@ -134,7 +134,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
             // Any placement already stored for this SKU replaces the defaults, then the image is
             // refitted to the frame.
             if (currentItem != null) {
-                PhotoEditHelperBase.ImageMeta meta = currentItem.getSizeMeta(this.skuInfo.sku);
+                PhotoEditHelperBase.ImageMeta meta = currentItem.getSizeMeta(this.skuInfo.getSku());
                 if (meta != null) {
                     photoEditHelper.mergeMeta(meta);
                     photoEditHelper.fitImageToFrame();
@@ -157,7 +157,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
             ImageTouchView cell;
             // layouts[0] must already be filled by displayTemplate.
             cell = (ImageTouchView) layouts[0].findViewById(R.id.select_size_tshirt_add_image);
-            cartItem.setSizeWithHelper(sInfo.sku, amt, cell
+            cartItem.setSizeWithHelper(sInfo.getSku(), amt, cell
                     .getMaskHelper());
             addedToCart = true;
             setControlsEnabled();
@@ -237,10 +237,10 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
 
         cell.setVisibility(View.VISIBLE);
         // Safe-area X and Y are doubled so the margin covers both sides of each axis.
-        float boxW = (float) skuInfo.safeAreaWidth;
-        float boxH = (float) skuInfo.safeAreaHeight;
-        float marginW = (float) (skuInfo.safeAreaX * 2.0);
-        float marginH = (float) (skuInfo.safeAreaY * 2.0);
+        float boxW = (float) skuInfo.getSafeAreaWidth();
+        float boxH = (float) skuInfo.getSafeAreaHeight();
+        float marginW = (float) (skuInfo.getSafeAreaX() * 2.0);
+        float marginH = (float) (skuInfo.getSafeAreaY() * 2.0);
         // Swap the safe area dimensions when their orientation differs from the template's.
         if (template.frame.width() > template.frame.height() && boxW < boxH
                 || template.frame.width() < template.frame.height()
@@ -459,7 +459,7 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
         }
 
         if (skuInfo != null) {
-            currentItem.addItemIfAbsent(skuInfo.sku);
+            currentItem.addItemIfAbsent(skuInfo.getSku());
         }
         addedToCart = false;
         setControlsEnabled();
@@ -471,10 +471,10 @@ public class PuzzleFragment extends MDBaseDesignFragment implements MDUpsellMana
         if (currentItem != null) {
             // A zero count leaves the text as it was. A positive count is shown and then cleared
             // with removeFinish.
-            int sizeCount = currentItem.getSizeCount(skuInfo.sku);
+            int sizeCount = currentItem.getSizeCount(skuInfo.getSku());
             if (sizeCount > 0) {
                 quantityText.setText(String.valueOf(sizeCount));
-                currentItem.removeFinish(skuInfo.sku);
+                currentItem.removeFinish(skuInfo.getSku());
             }
         }
     }

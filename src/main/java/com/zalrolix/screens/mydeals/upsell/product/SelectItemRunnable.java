@@ -29,7 +29,7 @@ public final class SelectItemRunnable implements Runnable {
         while (iterator.hasNext()) {
             ItemInfo info = (ItemInfo) iterator.next();
             // TextUtils.equals treats two null SKUs as equal. Only the first match is applied.
-            if (!TextUtils.equals(info.sku, fragment.skuInfo.sku)) {
+            if (!TextUtils.equals(info.sku, fragment.skuInfo.getSku())) {
                 continue;
             }
             fragment.defaultItem = info;

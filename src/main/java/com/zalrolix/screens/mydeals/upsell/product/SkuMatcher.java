@@ -30,7 +30,7 @@ public final class SkuMatcher implements Function1 {
                 MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) obj;
                 int firstIndex = EaselFragment.ZERO_INDEX;
                 // Throws NullPointerException if the item's sku is null.
-                return info.sku.equals(skuInfo.sku);
+                return info.sku.equals(skuInfo.getSku());
             }
             case 1:
             {
@@ -38,7 +38,7 @@ public final class SkuMatcher implements Function1 {
                 MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) obj;
                 int firstIndex = EaselFragment.ZERO_INDEX;
                 // Null-tolerant: two null skus count as a match.
-                return Objects.equals(info.sku, skuInfo.sku);
+                return Objects.equals(info.sku, skuInfo.getSku());
             }
             default:
             {
@@ -46,7 +46,7 @@ public final class SkuMatcher implements Function1 {
                 ItemInfo info = (ItemInfo) obj;
                 int firstIndex = EaselFragment.ZERO_INDEX;
                 // caller.skuInfo must be non-null when the predicate runs.
-                return info.sku.equals(caller.skuInfo.sku);
+                return info.sku.equals(caller.skuInfo.getSku());
             }
         }
     }

@@ -140,8 +140,8 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
     @Override
     public final int getBaseDpi() {
         // A missing SKU or a ppi of zero or less falls back to 120.
-        if (skuInfo != null && skuInfo.ppi > 0) {
-            return skuInfo.ppi;
+        if (skuInfo != null && skuInfo.getPpi() > 0) {
+            return skuInfo.getPpi();
         } else {
             return 120;
         }
@@ -155,7 +155,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         if (isFromDeepLink()) {
             for (Object skuInfo_ : skuInfoList) {
                 MDProductFactory.MDSKUInfo skuInfo2 = (MDProductFactory.MDSKUInfo)skuInfo_;
-                if (size.equalsIgnoreCase(skuInfo2.sku)) {
+                if (size.equalsIgnoreCase(skuInfo2.getSku())) {
                     skuInfo = skuInfo2;
                     break;
                 }
@@ -164,7 +164,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
             //Select the default SKU.
             for (Object skuInfo_ : skuInfoList) {
                 MDProductFactory.MDSKUInfo skuInfo2 = (MDProductFactory.MDSKUInfo)skuInfo_;
-                if (skuInfo2.isDefault) {
+                if (skuInfo2.isDefault()) {
                     skuInfo = skuInfo2;
                     break;
                 }
@@ -264,7 +264,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         MDCart.MDCartItem item = currentItem;
         for (Object skuInfo_ : skuInfoList) {
             MDProductFactory.MDSKUInfo skuInfo2 = (MDProductFactory.MDSKUInfo)skuInfo_;
-            qty += item.getSizeCount(skuInfo2.sku);
+            qty += item.getSizeCount(skuInfo2.getSku());
         }
 
         // The listener gets true when any SKU of this product is in the cart item. Both branches
@@ -313,12 +313,12 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
             }
             // Print size comes from the skuInfo argument. The area is truncated and the sides
             // rounded, e.g. width "12.5" and height "16" give area 200 and sides 13 and 16.
-            float printWidth = Float.parseFloat(skuInfo.width);
+            float printWidth = Float.parseFloat(skuInfo.getWidth());
             BaseSizeTypesHelper.SizeTypeDescription sizeTypeDescription =
-                    BaseSizeTypesHelper.createSizeDescription("TshirtSize", (int)(Float.parseFloat(skuInfo.height) * printWidth),
-                            Math.round(Float.parseFloat(skuInfo.width)),
-                            Math.round(Float.parseFloat(skuInfo.height)),
-                            Float.parseFloat(skuInfo.width), Float.parseFloat(skuInfo.height), 105);
+                    BaseSizeTypesHelper.createSizeDescription("TshirtSize", (int)(Float.parseFloat(skuInfo.getHeight()) * printWidth),
+                            Math.round(Float.parseFloat(skuInfo.getWidth())),
+                            Math.round(Float.parseFloat(skuInfo.getHeight())),
+                            Float.parseFloat(skuInfo.getWidth()), Float.parseFloat(skuInfo.getHeight()), 105);
             final SizeF printSize = new SizeF(sizeTypeDescription.width, sizeTypeDescription.height);
             final SizeF frameSize = new SizeF(params.width, params.height);
             final PhotoEditHelperBase.BitmapObject sourceBmp = new PhotoEditHelperBase.BitmapObject(srcImage.getWidth(), srcImage.getHeight(), 0x04);
@@ -329,7 +329,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
                 // Saved edit meta is looked up with the field skuInfo, not the argument. It takes
                 // precedence over the meta passed in showPhotoParams; with neither, the helper
                 // keeps its default placement.
-                PhotoEditHelperBase.ImageMeta item = currentItem.getSizeMeta(this.skuInfo.sku);
+                PhotoEditHelperBase.ImageMeta item = currentItem.getSizeMeta(this.skuInfo.getSku());
                 if (item != null) {
                     photoItem.mergeMeta(item);
                     photoItem.fitImageToFrame();
@@ -366,7 +366,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         MDProductFactory.MDSKUInfo skuInfo = this.skuInfo;
         for (Object skuInfo2 : skuInfoList) {
             MDProductFactory.MDSKUInfo skuInfoObj = (MDProductFactory.MDSKUInfo)skuInfo2;
-            String skuLabel = skuInfoObj.button;
+            String skuLabel = skuInfoObj.getButton();
             if (label.equals(skuLabel)) {
                 skuInfo = skuInfoObj;
                 break;
@@ -379,7 +379,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         int count = Integer.parseInt(quantityText.getText().toString());
         if (count > 0) {
             ImageTouchView imageTouchView = layouts[DEFAULT_INDEX].findViewById(R.id.select_size_tshirt_add_image);
-            item.setSizeWithHelper(skuInfo.sku, count, imageTouchView.getMaskHelper());
+            item.setSizeWithHelper(skuInfo.getSku(), count, imageTouchView.getMaskHelper());
             isOrderAdded = true;
             setControlsEnabled();
         }
@@ -452,7 +452,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
             layouts = new LinearLayout[1];
         }
 
-        String selectedColorSKU = skuInfo.landscape;
+        String selectedColorSKU = skuInfo.getLandscape();
         // The background tag holds the last shown landscape key. isNewImage is true only when an
         // earlier key exists and differs, so the first display never counts as new.
         boolean isImageSetted = tshirtBg.getTag() != null;
@@ -616,7 +616,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
                 String sku = SKUList.get(DEFAULT_INDEX);
                 for (Object tmp : skuInfoList) {
                     MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo)tmp;
-                    if (TextUtils.equals(sku, skuInfo.sku)) {
+                    if (TextUtils.equals(sku, skuInfo.getSku())) {
                         this.skuInfo = skuInfo;
                         break;
                     }
@@ -631,7 +631,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         try {
             // Takes the second part of "color|size". A label without '|' throws, which is logged,
             // leaving selectedSize unchanged.
-            String size = skuInfo.button.split("\\|")[1];
+            String size = skuInfo.getButton().split("\\|")[1];
             selectedSize = size;
         } catch (Exception e) {
             LoggerUtil.logException("exception:", e);
@@ -669,7 +669,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
 
             for (Object tmp : skuInfoList) {
                 MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo)tmp;
-                if (TextUtils.equals(sku, skuInfo.sku)) {
+                if (TextUtils.equals(sku, skuInfo.getSku())) {
                     this.skuInfo = skuInfo;
                     break;
                 }
@@ -683,7 +683,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         for (Object obj : sizeList) {
             String size = (String)obj;
             try {
-                String skuSize = skuInfo.button.split("\\|")[DEFAULT_INDEX + 1];
+                String skuSize = skuInfo.getButton().split("\\|")[DEFAULT_INDEX + 1];
 
                 if (skuSize.equals(size)) {
                     selectedSize = size;
@@ -775,7 +775,7 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
             // Prefix match in list order: a color whose name is a prefix of another, such as
             // "Blue" before "Blue Navy", is matched first. With no match, the checked color is
             // left as is.
-            if (skuInfo.button.startsWith(item.name)) {
+            if (skuInfo.getButton().startsWith(item.name)) {
                 colorLayout.setChecked(i);
                 return;
             }
@@ -797,14 +797,14 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         MDProductFactory.MDSKUInfo selectSkuInfo = skuInfo;
         for (Object tmpSkuInfo : skuInfoList) {
             MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo)tmpSkuInfo;
-            String skuLabel = skuInfo.button;
+            String skuLabel = skuInfo.getButton();
             if (label.equals(skuLabel)) {
                 selectSkuInfo = skuInfo;
                 break;
             }
         }
         if (selectSkuInfo != null) {
-            item.removeSlot(selectSkuInfo.sku);
+            item.removeSlot(selectSkuInfo.getSku());
         }
 
         isOrderAdded = false;
@@ -843,10 +843,10 @@ public class TShirtFragment extends MDBaseDesignFragment implements MDUpsellMana
         if (item != null) {
             // A saved count is shown and then removeFinish is called for that SKU. A zero count
             // leaves the text as it is.
-            int count = item.getSizeCount(skuInfo.sku);
+            int count = item.getSizeCount(skuInfo.getSku());
             if (count > 0) {
                 quantityText.setText(String.valueOf(count));
-                item.removeFinish(skuInfo.sku);
+                item.removeFinish(skuInfo.getSku());
             }
         }
     }

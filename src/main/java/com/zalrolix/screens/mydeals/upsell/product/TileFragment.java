@@ -93,12 +93,12 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
     @Override
     public void displayPhoto(final MDProductFactory.MDSKUInfo sku, final Bitmap bitmap, final ViewGroup view, final ViewGroup.LayoutParams params, final ImageTouchView touchView, boolean showSizeBox, final DisplayPhotoParams displayPhotoParams) {
         if (!showSizeBox) {
-            float maxRatio = Float.parseFloat(sku.width);
-            maxRatio = maxRatio * Float.parseFloat(sku.height);
+            float maxRatio = Float.parseFloat(sku.getWidth());
+            maxRatio = maxRatio * Float.parseFloat(sku.getHeight());
             // maxRatio is the area width × height, truncated to int, while the printed sides are
             // rounded: width "8.5" and height "11" give area 93 and sides 9 × 11. Any non-numeric
-            // sku.width or sku.height throws NumberFormatException.
-            BaseSizeTypesHelper.SizeTypeDescription size = BaseSizeTypesHelper.createSizeDescription("PosterSize", (int) maxRatio, Math.round(Float.parseFloat(sku.width)), Math.round(Float.parseFloat(sku.height)), Float.parseFloat(sku.width), Float.parseFloat(sku.height), 105);
+            // sku.getWidth() or sku.getHeight() throws NumberFormatException.
+            BaseSizeTypesHelper.SizeTypeDescription size = BaseSizeTypesHelper.createSizeDescription("PosterSize", (int) maxRatio, Math.round(Float.parseFloat(sku.getWidth())), Math.round(Float.parseFloat(sku.getHeight())), Float.parseFloat(sku.getWidth()), Float.parseFloat(sku.getHeight()), 105);
             setupTouchView(touchView, currentItem.createPhotoEditHelper(size.name, size.printWidth, size.printHeight, new SizeF(params.width, params.height), new PhotoEditHelperBase.BitmapObject(bitmap.getWidth(), bitmap.getHeight(), 4)), view, params);
         }
         else {
@@ -127,7 +127,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
     public boolean isUpsellReady() {
         // This needs skuInfo set and displayTemplate already run, because it reads the mask helper
         // from the slot in layouts[0]. It always returns true.
-        currentItem.setSizeWithHelper(skuInfo.sku, 1, ((ImageTouchView) layouts[0].findViewById(R.id.select_size_tshirt_add_image)).getMaskHelper());
+        currentItem.setSizeWithHelper(skuInfo.getSku(), 1, ((ImageTouchView) layouts[0].findViewById(R.id.select_size_tshirt_add_image)).getMaskHelper());
 
         hasAddedItem = true;
         updateAddButtonsEnabled();
@@ -321,7 +321,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
         for(Object aSkuString : skuList) {
             MDProductFactory.MDSKUInfo aSku = (MDProductFactory.MDSKUInfo)aSkuString;
             if(skuName != null && !skuName.isEmpty()) {
-                if(skuName.equals(aSku.sku)) {
+                if(skuName.equals(aSku.getSku())) {
                     skuInfo = aSku;
                 }
             }
@@ -411,7 +411,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
             this.currentItem = MDUpsellManager.getInstance().getCartItem();
         }
         if (skuInfo != null) {
-            this.currentItem.removeSlot(skuInfo.sku);
+            this.currentItem.removeSlot(skuInfo.getSku());
         }
         hasAddedItem = false;
         updateAddButtonsEnabled();
@@ -533,7 +533,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
         if (currentItem != null) {
             for (Object aSkuString : skuList) {
                 MDProductFactory.MDSKUInfo aSku = (MDProductFactory.MDSKUInfo) aSkuString;
-                count += currentItem.getSizeCount(aSku.sku);
+                count += currentItem.getSizeCount(aSku.getSku());
             }
         }
         if(count > 0) {

@@ -52,7 +52,7 @@ public final class ToteItemListener implements MDResourceHelper.OnImageLoadedLis
         RelativeLayout contentLayout = (RelativeLayout) fragment.rootView.findViewById(R.id.layout_content);
         RelativeLayout.LayoutParams pageParams = (RelativeLayout.LayoutParams) contentLayout.getLayoutParams();
         // SKUs containing "18" get a 1.05 scale; all others get 1.01.
-        if (fragment.skuInfo.sku.contains("18")) {
+        if (fragment.skuInfo.getSku().contains("18")) {
             contentLayout.setScaleX(1.05f);
             contentLayout.setScaleY(1.05f);
         } else {

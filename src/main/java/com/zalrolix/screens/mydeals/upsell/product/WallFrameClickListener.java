@@ -35,7 +35,7 @@ public final class WallFrameClickListener implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 // The picker runs with type "size" but is fed colour names; the current SKU's
                 // button label is passed as the current value.
-                bundle.putString("size", caller.skuInfo.button);
+                bundle.putString("size", caller.skuInfo.getButton());
                 bundle.putStringArrayList("size_list", caller.colorNames);
                 bundle.putString("type", "size");
                 pickerDialog.setArguments(bundle);

@@ -123,18 +123,18 @@ public class WallFrameFragment extends MDBaseDesignFragment
             }
             // Area is width times height, truncated to int: width "8" and height "10" give 80. The
             // sku sizes are strings, so non-numeric text throws NumberFormatException.
-            int area = (int) (Float.parseFloat(skuInfo.height) * Float.parseFloat(skuInfo.width));
+            int area = (int) (Float.parseFloat(skuInfo.getHeight()) * Float.parseFloat(skuInfo.getWidth()));
             BaseSizeTypesHelper.SizeTypeDescription typeDescription = BaseSizeTypesHelper.createSizeDescription("WallFrameSize", area,
-                    Math.round(Float.parseFloat(skuInfo.width)),
-                    Math.round(Float.parseFloat(skuInfo.height)),
-                    Float.parseFloat(skuInfo.width), Float.parseFloat(skuInfo.height), 105);
+                    Math.round(Float.parseFloat(skuInfo.getWidth())),
+                    Math.round(Float.parseFloat(skuInfo.getHeight())),
+                    Float.parseFloat(skuInfo.getWidth()), Float.parseFloat(skuInfo.getHeight()), 105);
             MDPhotoEditHelper photoEditHelper = currentItem.createEditHelper(typeDescription.name, typeDescription.width,
                     typeDescription.height, new SizeF(layoutParams.width, layoutParams.height),
                     new PhotoEditHelperBase.BitmapObject(bmp.getWidth(), bmp.getHeight(), 4));
             if (currentItem != null) {
                 // Saved meta for this sku is merged before fitting, so a previous edit is restored
                 // and then fitted to the frame.
-                final PhotoEditHelperBase.ImageMeta imageMeta = currentItem.getSizeMeta(this.skuInfo.sku);
+                final PhotoEditHelperBase.ImageMeta imageMeta = currentItem.getSizeMeta(this.skuInfo.getSku());
                 if (imageMeta != null) {
                     photoEditHelper.mergeMeta(imageMeta);
                     photoEditHelper.fitImageToFrame();
@@ -161,7 +161,7 @@ public class WallFrameFragment extends MDBaseDesignFragment
         int quantity = Integer.parseInt(chooseQuantity.getText().toString());
         if (quantity > 0) {
             ImageTouchView imageWidget = layouts[0].findViewById(R.id.select_size_tshirt_add_image);
-            upsellItem.setSizeWithHelper(selection.sku, quantity, imageWidget.getMaskHelper());
+            upsellItem.setSizeWithHelper(selection.getSku(), quantity, imageWidget.getMaskHelper());
             itemAdded = true;
             updateControlsEnabled();
         }
@@ -221,10 +221,10 @@ public class WallFrameFragment extends MDBaseDesignFragment
 
         final ImageView selectSizeBg = parent.findViewById(R.id.select_size_tshirt_bg);
         // padding around the inset rect, relative to the sku's physical size
-        float paddingH = (0.5f * (float) frameTemplate.frame.width() * scale) / Float.parseFloat(skuInfo.width);
+        float paddingH = (0.5f * (float) frameTemplate.frame.width() * scale) / Float.parseFloat(skuInfo.getWidth());
         // Example: an inset 400 wide at scale 0.5 with sku width "8" gives 0.5 * 400 * 0.5 / 8 =
         // 12.5 px per side.
-        float paddingV = (0.5f * (float) frameTemplate.frame.height() * scale) / Float.parseFloat(skuInfo.height);
+        float paddingV = (0.5f * (float) frameTemplate.frame.height() * scale) / Float.parseFloat(skuInfo.getHeight());
 
         // start loading:
         sizeBox.setVisibility(View.GONE);
@@ -238,9 +238,9 @@ public class WallFrameFragment extends MDBaseDesignFragment
             layouts = new LinearLayout[1];
         }
         // Landscape items use the landscape background instead.
-        String url = skuInfo.background;
+        String url = skuInfo.getBackground();
         if (currentItem != null && currentItem.isLandscape()) {
-            url = skuInfo.landscape;
+            url = skuInfo.getLandscape();
         }
         MDResourceHelper.getInstance().loadImageFullSize(url, selectSizeBg,
                 new ImageMatrixListener(layoutParams, sizeBox, progressBar1, selectSizeBg, 4));
@@ -372,14 +372,14 @@ public class WallFrameFragment extends MDBaseDesignFragment
             skuInfo = skuInfoList.get(0);
         }
 
-        // Must run after skuInfo is chosen, because it reads skuInfo.sku.
+        // Must run after skuInfo is chosen, because it reads skuInfo.getSku().
         refreshQuantityDisplay();
 
         for (MDSKUInfo skuInfo : skuInfoList) {
-            colorNames.add(skuInfo.button);
+            colorNames.add(skuInfo.getButton());
         }
 
-        chooseColor.setText(skuInfo.button);
+        chooseColor.setText(skuInfo.getButton());
 
         // Mode 0 goes to the color row, 1 to the quantity row and 2 to the no-thanks label.
         chooseColorLayout.setOnClickListener(new WallFrameClickListener(this, 0));
@@ -483,7 +483,7 @@ public class WallFrameFragment extends MDBaseDesignFragment
         MDCartItem upsellItem = currentItem;
 
         if (skuInfo != null) {
-            upsellItem.removeSlot(skuInfo.sku);
+            upsellItem.removeSlot(skuInfo.getSku());
         }
 
         itemAdded = false;
@@ -504,10 +504,10 @@ public class WallFrameFragment extends MDBaseDesignFragment
         chooseColorText.setText(Localize.getString(R.string.TXT_UPSELL_COLOR));
         MDCartItem upsellItem = currentItem;
         if (upsellItem != null) {
-            int count = upsellItem.getSizeCount(skuInfo.sku);
+            int count = upsellItem.getSizeCount(skuInfo.getSku());
             if (count > 0) {
                 chooseQuantity.setText(String.valueOf(count));
-                upsellItem.removeFinish(skuInfo.sku);
+                upsellItem.removeFinish(skuInfo.getSku());
             }
         }
     }
@@ -651,7 +651,7 @@ public class WallFrameFragment extends MDBaseDesignFragment
         if (upsellItem != null) {
             // Counts are summed across every sku, not just the selected one.
             for (MDSKUInfo skuInfo : skuInfoList) {
-                int quantity = upsellItem.getSizeCount(skuInfo.sku);
+                int quantity = upsellItem.getSizeCount(skuInfo.getSku());
                 totalSize += quantity;
             }
         }

@@ -59,7 +59,7 @@ public final class WallFrameSizeCountListener implements MDResourceHelper.OnImag
                 // The first SKU whose button label equals the colour wins; with no match the
                 // previous skuInfo stays selected.
                 for (MDProductFactory.MDSKUInfo skuInfo : skuInfoList) {
-                    if (skuInfo.button.equals(colorName)) {
+                    if (skuInfo.getButton().equals(colorName)) {
                         caller.skuInfo = skuInfo;
                         break;
                     }

@@ -38,7 +38,7 @@ public final class AddAnotherClickListener implements AddAnotherDialog.ClickCall
             f.currentItem = MDUpsellManager.getInstance().getCartItem();
         }
         if (f.currentItem != null) {
-            f.currentItem.removeSlot(f.skuInfo.sku);
+            f.currentItem.removeSlot(f.skuInfo.getSku());
         }
         if (isAddAnother) {
             MDProductFactory.MDSKUInfo.UpgradePOInfo currentUpgradeInfo = upgradeInfo;

@@ -56,8 +56,8 @@ public class DeluxeDepthFragment extends BaseDesignDeluxeFragment {
      */
     public static void applyDepthPrices(List<DeluxeItem> depthItemIn) {
         MDProductFactory.MDSKUInfo choice = McRibDeluxeDataHelper.getInstance().selectedSku;
-        MDProductFactory.MDSKUInfo mainSKU = McRibDeluxeDataHelper.getInstance().findSkuInfo(choice.width, choice.height, McRibDeluxeDepth.THIN);
-        float basePrice = McRibDeluxeDataHelper.getPrice(mainSKU.sku);
+        MDProductFactory.MDSKUInfo mainSKU = McRibDeluxeDataHelper.getInstance().findSkuInfo(choice.getWidth(), choice.getHeight(), McRibDeluxeDepth.THIN);
+        float basePrice = McRibDeluxeDataHelper.getPrice(mainSKU.getSku());
 
         for (int i = 0; i < depthItemIn.size(); i++) {
             PCUOptionDisplayEntity item = depthItemIn.get(i);
@@ -66,7 +66,7 @@ public class DeluxeDepthFragment extends BaseDesignDeluxeFragment {
             // whole subtitle ends up lowercase.
             CharSequence newDepth = TextUtils.concat(item.subtitle, " ", FPLocalize.getString(R.string.strDepth));
             item.subtitle = newDepth.toString().toLowerCase();
-            MDProductFactory.MDSKUInfo skuInfo = McRibDeluxeDataHelper.getInstance().findSkuInfo(item.skuInfo.width, item.skuInfo.height, item.skuInfo.ribDeluxeDepth);
+            MDProductFactory.MDSKUInfo skuInfo = McRibDeluxeDataHelper.getInstance().findSkuInfo(item.skuInfo.getWidth(), item.skuInfo.getHeight(), item.skuInfo.ribDeluxeDepth);
 
             // The first item is labelled as included and the rest show the difference from the
             // THIN price. This assumes the base depth comes first in the list.
@@ -105,8 +105,8 @@ public class DeluxeDepthFragment extends BaseDesignDeluxeFragment {
     public void onSkuChanged(MDProductFactory.MDSKUInfo newSkuInfo) {
         McRibDeluxeDataHelper instance = McRibDeluxeDataHelper.getInstance();
 
-        String origWidth = newSkuInfo.width;
-        String origHeight = newSkuInfo.height;
+        String origWidth = newSkuInfo.getWidth();
+        String origHeight = newSkuInfo.getHeight();
         HashMap<McRibDeluxeDepth, ArrayList<MDProductFactory.MDSKUInfo>> depthSkuMap = instance.depthSkuMap;
         ArrayList<MDProductFactory.MDSKUInfo> targetInfos;
         // An empty map leaves targetInfos null, so the list and the adapter stay as they were.
@@ -136,7 +136,7 @@ public class DeluxeDepthFragment extends BaseDesignDeluxeFragment {
             String priceStr = McRibDeluxeDataHelper.getBasePriceText(skuInfo);
 
             // The depth value and the unit are joined with no space between them.
-            String thicknessStr = TextUtils.concat(skuInfo.depth, FPLocalize.getString(R.string.size_unit)).toString();
+            String thicknessStr = TextUtils.concat(skuInfo.getDepth(), FPLocalize.getString(R.string.size_unit)).toString();
 
             // Only THICK gets the thick icon; every other depth falls back to the thin one.
             int previewIconRes = R.drawable.img_mcrib_depth_item_thin;
@@ -162,7 +162,7 @@ public class DeluxeDepthFragment extends BaseDesignDeluxeFragment {
         for (int i = 0; i < depthItems.size(); i++) {
             DeluxeItem item = (DeluxeItem) depthItems.get(i);
             if (item.skuInfo != null)
-                if (newSkuInfo.sku.equalsIgnoreCase(item.skuInfo.sku)) {
+                if (newSkuInfo.getSku().equalsIgnoreCase(item.skuInfo.getSku())) {
                     // An item that is already selected is not a stop, so the scan goes on. If no
                     // sku matches, the old selection stays.
                     if(selectedPosition != i){

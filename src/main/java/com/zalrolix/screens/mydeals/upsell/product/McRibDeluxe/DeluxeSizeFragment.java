@@ -176,7 +176,7 @@ public class DeluxeSizeFragment extends BaseDesignDeluxeFragment {
             DeluxeItem item = (DeluxeItem) sizeItems.get(i);
             if (item.skuInfo != null) {
                 {
-                    if (newSkuInfo.sku.equalsIgnoreCase(item.skuInfo.sku)) {
+                    if (newSkuInfo.getSku().equalsIgnoreCase(item.skuInfo.getSku())) {
                         if (selectedPosition != i) {
                             adapter.selectedPosition = i;
                             break;
@@ -245,11 +245,11 @@ public class DeluxeSizeFragment extends BaseDesignDeluxeFragment {
         // The old sku is removed before the new one is added with the carried quantity, which may
         // be 0.
         fragment.currentItem.removeSku(oldSku);
-        fragment.currentItem.addSku(quantity, fragment.skuInfo.sku);
+        fragment.currentItem.addSku(quantity, fragment.skuInfo.getSku());
 
         // Carry the quantity of the old sku over to the newly selected one
         McRibDeluxeDataHelper instance = McRibDeluxeDataHelper.getInstance();
-        String newSku = fragment.skuInfo.sku;
+        String newSku = fragment.skuInfo.getSku();
         // With quantity 0 or an empty sku, the record keeps the old sku, so later lookups of the
         // new sku return 0.
         if (!TextUtils.isEmpty(newSku) && quantity > 0) {

@@ -162,7 +162,7 @@ public class McRibDeluxeDataHelper {
     }
 
     public static String getDiffPriceText(float basePrice, MDProductFactory.MDSKUInfo infoPrice) {
-        final float skuPrice = McRibDeluxeDataHelper.getPrice(infoPrice.sku);
+        final float skuPrice = McRibDeluxeDataHelper.getPrice(infoPrice.getSku());
 
         float diffPrice = skuPrice;
 
@@ -195,12 +195,12 @@ public class McRibDeluxeDataHelper {
 
         // upsellSourceName is used as the sku for the base price lookup.
         float basePrice = getPrice(MDUpsellManager.getInstance().upsellSourceName);
-        float infoSKUPrice = getPrice(infoPrice.sku);
+        float infoSKUPrice = getPrice(infoPrice.getSku());
 
         McActivityModel deluxeModel = McUtils.getMcRibDeluxeModel();
         Log.i("McRibDeluxeDataHelper", "getPriceBaseOnBasePrice noDiffPrice: " + (deluxeModel != null && deluxeModel.isNoDiffPrice()));
 
-        Log.i("McRibDeluxeDataHelper", "getPriceBaseOnBasePrice " + infoPrice.sku + " basePrice: " + basePrice + " infoPrice: " + infoSKUPrice);
+        Log.i("McRibDeluxeDataHelper", "getPriceBaseOnBasePrice " + infoPrice.getSku() + " basePrice: " + basePrice + " infoPrice: " + infoSKUPrice);
 
         boolean useDiffPrice = false;
         if (isFreeDeluxeCanvas()) {
@@ -212,7 +212,7 @@ public class McRibDeluxeDataHelper {
             if (Float.compare(basePrice, infoSKUPrice) == 0) {
                 result = FPLocalize.getString(R.string.free);
             } else {
-                if (getPrice(infoPrice.sku) <= 0) {
+                if (getPrice(infoPrice.getSku()) <= 0) {
                     result = FPLocalize.getString(R.string.free);
                 } else {
                     result = getDiffPriceText(basePrice, infoPrice);
@@ -261,11 +261,11 @@ public class McRibDeluxeDataHelper {
      */
     public static String getSizeLabel(MDProductFactory.MDSKUInfo skuInfo) {
         if (Localize.isUK() || Localize.isIE()) {
-            return TextUtils.concat(skuInfo.displayHeight, "×", skuInfo.displayWidth, FPLocalize.getString(R.string.size_unit)).toString();
+            return TextUtils.concat(skuInfo.getDisplayHeight(), "×", skuInfo.getDisplayWidth(), FPLocalize.getString(R.string.size_unit)).toString();
         } else if (Localize.isFR() || Localize.isIT()) {
-            return TextUtils.concat(skuInfo.displayWidth, "×", skuInfo.displayHeight, " ", FPLocalize.getString(R.string.size_unit)).toString();
+            return TextUtils.concat(skuInfo.getDisplayWidth(), "×", skuInfo.getDisplayHeight(), " ", FPLocalize.getString(R.string.size_unit)).toString();
         } else {
-            return TextUtils.concat(skuInfo.displayWidth, "×", skuInfo.displayHeight, FPLocalize.getString(R.string.size_unit)).toString();
+            return TextUtils.concat(skuInfo.getDisplayWidth(), "×", skuInfo.getDisplayHeight(), FPLocalize.getString(R.string.size_unit)).toString();
         }
     }
 
@@ -305,7 +305,7 @@ public class McRibDeluxeDataHelper {
 
         while (iterator.hasNext()) {
             MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) iterator.next();
-            if (width.equalsIgnoreCase(skuInfo.width) && height.equalsIgnoreCase(skuInfo.height)) {
+            if (width.equalsIgnoreCase(skuInfo.getWidth()) && height.equalsIgnoreCase(skuInfo.getHeight())) {
                 return skuInfo;
             }
         }

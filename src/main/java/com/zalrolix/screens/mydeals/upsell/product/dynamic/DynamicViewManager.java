@@ -298,8 +298,8 @@ public class DynamicViewManager {
                 viewParams.dpi = 1;
                 viewParams.size = new PointF(slot.needWidth * adjustedScale, slot.needHeight * adjustedScale);
             } else if (sku != null) {
-                float skuWidth = StringUtil.stringToFloat(sku.width);
-                float skuHeight = StringUtil.stringToFloat(sku.height);
+                float skuWidth = StringUtil.stringToFloat(sku.getWidth());
+                float skuHeight = StringUtil.stringToFloat(sku.getHeight());
                 float width;
                 float height;
                 // The sku dimensions are turned to match the frame's orientation. Example: sku 8
@@ -332,7 +332,7 @@ public class DynamicViewManager {
             viewParams.maskType = DeviceUtil.dp2px(50.0F);
             viewParams.gravity = Gravity.CENTER;
             viewParams.fontName = FPLocalize.getString(R.string.TXT_ADD_PHOTO);
-            if (sku != null && sku.sku != null && sku.sku.startsWith("logomug_") && (Localize.isUS() || Localize.isUK())) {
+            if (sku != null && sku.getSku() != null && sku.getSku().startsWith("logomug_") && (Localize.isUS() || Localize.isUK())) {
                 viewParams.fontName = FPLocalize.getString(R.string.TXT_ADD_LOGO);
             }
             viewParams.tintColor = ContextCompat.getColor(AppInfo.getApplication(), R.color.pcu_add_image_txt_color);

@@ -79,7 +79,7 @@ public class GifPCAManager {
     public final void downloadGif(final Context context, final MDProductFactory.MDSKUInfo skuInfo, final boolean isOpenGif, final GifPCADownloadListener gifPCADownloadListener) {//下载gif动效到本地
         // With no background URL nothing is downloaded and the listener is not called; the
         // activity still opens if requested.
-        if (skuInfo == null || TextUtils.isEmpty(skuInfo.background)) {
+        if (skuInfo == null || TextUtils.isEmpty(skuInfo.getBackground())) {
             if (isOpenGif) {
                 openGifActivity(context, skuInfo);
             }
@@ -90,7 +90,7 @@ public class GifPCAManager {
         dialog.setMessage(context.getString(R.string.TXT_GETTING_HISTORY_MSG) + "...");
         dialog.show();
 
-        final String downloadUrl = skuInfo.background;
+        final String downloadUrl = skuInfo.getBackground();
         // Marked IN_PROGRESS before the request starts.
         this.downloadStatuses.put(downloadUrl, GifDownloadStatus.IN_PROGRESS);
         final String localPath = buildLocalGifPath(downloadUrl);

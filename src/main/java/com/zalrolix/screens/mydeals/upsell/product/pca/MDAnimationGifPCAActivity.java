@@ -100,7 +100,7 @@ public class MDAnimationGifPCAActivity extends MDBasePCUActivity {
             goBackToMyDeals(true);
             return;
         }
-        final MDProductFactory.MDSKUInfo skuInfo = info.skus.get(0);
+        final MDProductFactory.MDSKUInfo skuInfo = info.getSkus().get(0);
         if (skuInfo == null) {
             goBackToMyDeals(true);
             return;
@@ -122,8 +122,8 @@ public class MDAnimationGifPCAActivity extends MDBasePCUActivity {
             public void onImageLoaded(String url, View view, Bitmap bmp) {
                 // 处理banner
                 int margin = navigationImage.getTop();
-                if (info.smartCrop) {
-                    margin = info.topMargin;
+                if (info.getSmartCrop()) {
+                    margin = info.getTopMargin();
                 }
                 int height = DeviceUtil.getScreenHeight(MDAnimationGifPCAActivity.this);
                 int width = DeviceUtil.getScreenWidth(MDAnimationGifPCAActivity.this);
@@ -158,16 +158,16 @@ public class MDAnimationGifPCAActivity extends MDBasePCUActivity {
         // Every per-page array is sized by positionCount. gifPhotoCounts and gifPhotoPrefers need
         // at least that many entries.
         int count = skuInfo.positionCount;
-        frameDurationMs = skuInfo.animationTime;
+        frameDurationMs = skuInfo.getAnimationTime();
         pageContainers = new ViewGroup[count];
         coverViews = new CustomPhotoView[count];
         photoViews = new CustomPhotoView[count][];
         loadedFlags = new boolean[count][];
         pageLoaded = new boolean[count];
-        cropRects = skuInfo.gifPhotoRects;
+        cropRects = skuInfo.getGifPhotoRects();
         maskPoints = skuInfo.gifPhotoOffsets;
-        int[] photoCounts = skuInfo.gifPhotoCounts;
-        String[][] photoPrefers = skuInfo.gifPhotoPrefers;
+        int[] photoCounts = skuInfo.getGifPhotoCounts();
+        String[][] photoPrefers = skuInfo.getGifPhotoPrefers();
 
         for (int p = 0; p < count; p++) {
             pageContainers[p] = new FrameLayout(this);
@@ -224,7 +224,7 @@ public class MDAnimationGifPCAActivity extends MDBasePCUActivity {
         }
 
         // covers
-        String[] bgs = skuInfo.handImages;
+        String[] bgs = skuInfo.getHandImages();
         SizeF screen = DeviceUtil.getScreenSizeF(this);
         // Cover i goes to page i at screen size, so handImages must not be longer than
         // positionCount.

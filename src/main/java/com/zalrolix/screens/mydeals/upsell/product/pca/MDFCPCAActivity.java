@@ -86,17 +86,17 @@ public class MDFCPCAActivity extends MDBasePCUActivity {
         }
 
         // Expects at least one SKU; a null first entry sends the user back to My Deals.
-        skuInfo = productInfo.skus.get(0);
+        skuInfo = productInfo.getSkus().get(0);
         if (skuInfo == null) {
             goBackToMyDeals(true);
             return;
         }
 
-        if (skuInfo.rawJson != null) {
+        if (skuInfo.getRawJson() != null) {
             // Read before skuInfo is replaced below, since the rebuilt SKU object is a new one and
             // the order data must be carried over onto it.
             JSONObject orderData = skuInfo.orderJson;
-            skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.sku, skuInfo.rawJson);
+            skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.getSku(), skuInfo.getRawJson());
             MDUpsellManager.getInstance().applyPcaOrderData(getIntent(), orderData, skuInfo);
         }
 
@@ -124,8 +124,8 @@ public class MDFCPCAActivity extends MDBasePCUActivity {
             public void onImageLoaded(final String url, final View view, final Bitmap bitmap) {
                 final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) navigationImage.getLayoutParams();
                 // Smart-crop products use their own top margin as is, without design scaling.
-                if (productInfo.smartCrop) {
-                    params.topMargin = productInfo.topMargin;
+                if (productInfo.getSmartCrop()) {
+                    params.topMargin = productInfo.getTopMargin();
                 } else {
                     // Scales the design-pixel offset to the real screen height; 20 on the 1334
                     // design at a 2668 px tall screen gives 40 px.
@@ -173,10 +173,10 @@ public class MDFCPCAActivity extends MDBasePCUActivity {
             return;
         }
 
-        MDProductFactory.MDSKUInfo skuInfo = productInfo.skus.get(0);
+        MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
 
         if (skuInfo != null) {
-            AmplitudeEventHelper.PCADisplayed("FP Cards", skuInfo.sku);
+            AmplitudeEventHelper.PCADisplayed("FP Cards", skuInfo.getSku());
         }
 
         stopOnStartTrace();
@@ -210,7 +210,7 @@ public class MDFCPCAActivity extends MDBasePCUActivity {
         final JSONObject tmpJson = skuInfo.orderJson;
 
         if (productInfo != null) {
-            productInfo = MDProductFactory.getInstance().createProductFromSkus(productInfo.welcomeJson, true);
+            productInfo = MDProductFactory.getInstance().createProductFromSkus(productInfo.getWelcomeJson(), true);
             if (productInfo != null) {
                 skuInfo = productInfo.getFirstSku();
                 if (skuInfo != null) {
@@ -245,8 +245,8 @@ public class MDFCPCAActivity extends MDBasePCUActivity {
             @Override
             public void onImageLoaded(final String url, final View view, final Bitmap bitmap) {
                 final RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) navigationImage.getLayoutParams();
-                if (productInfo.smartCrop) {
-                    params.topMargin = productInfo.topMargin;
+                if (productInfo.getSmartCrop()) {
+                    params.topMargin = productInfo.getTopMargin();
                 } else {
                     params.topMargin = (int) (topMarginOffset * screenSize.height / designHeight);
                 }
@@ -268,7 +268,7 @@ public class MDFCPCAActivity extends MDBasePCUActivity {
 
     public final void loadFullScreenImage() {
         // The requested size is the device's design size, truncated to whole pixels.
-        MDResourceHelper.getInstance().loadImageForDensity(skuInfo.background, new FPImageSize((int) designWidth, (int) designHeight), fullScreenImage, -1,
+        MDResourceHelper.getInstance().loadImageForDensity(skuInfo.getBackground(), new FPImageSize((int) designWidth, (int) designHeight), fullScreenImage, -1,
                 new MDResourceHelper.OnImageLoadedListener() {
                     @Override
                     public void onImageLoaded(final String url, final View view, final Bitmap bitmap) {
@@ -286,7 +286,7 @@ public class MDFCPCAActivity extends MDBasePCUActivity {
         // The badge stays hidden until its image loads, and for good when the URL is null or
         // empty.
         badgeImage.setVisibility(View.INVISIBLE);
-        final String url = skuInfo.bannerUrl;
+        final String url = skuInfo.getBannerUrl();
         if (!TextUtils.isEmpty(url)) {
             MDResourceHelper.getInstance().loadImageFullSize(url, badgeImage, new MDResourceHelper.OnImageLoadedListener() {
                 @Override

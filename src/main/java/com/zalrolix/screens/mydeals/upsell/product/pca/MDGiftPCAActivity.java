@@ -104,15 +104,15 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
     }
 
     // skus must hold at least one entry, because get(0) throws on an empty list.
-    skuInfo = productInfo.skus.get(0);
+    skuInfo = productInfo.getSkus().get(0);
 
     if (skuInfo != null) {
-      if (skuInfo.rawJson != null) {
+      if (skuInfo.getRawJson() != null) {
         // Keep the original sourceJson, because the rebuilt SKU is created from rawJson only and
         // the order data is applied from the original source.
         JSONObject sourceJSON = skuInfo.sourceJson;
         skuInfo =
-            MDProductFactory.getInstance().createSkuInfo(skuInfo.sku, skuInfo.rawJson);
+            MDProductFactory.getInstance().createSkuInfo(skuInfo.getSku(), skuInfo.getRawJson());
         MDUpsellManager.getInstance().applyPcaOrderData(getIntent(), sourceJSON, skuInfo);
       }
     } else {
@@ -153,12 +153,12 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
         break;
       }
 
-      MDSKUInfo skuInfo = productInfo.skus.get(0);
+      MDSKUInfo skuInfo = productInfo.getSkus().get(0);
       if (skuInfo == null) {
         break;
       }
 
-      AmplitudeEventHelper.PCADisplayed("Gift Cards", skuInfo.sku);
+      AmplitudeEventHelper.PCADisplayed("Gift Cards", skuInfo.getSku());
     } while (false);
 
     this.stopOnStartTrace();
@@ -197,7 +197,7 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
     JSONObject sku_origin = skuInfo.sourceJson;
     if (productInfo != null) {
       productInfo =
-          MDProductFactory.getInstance().createProductFromSkus(productInfo.welcomeJson, true);
+          MDProductFactory.getInstance().createProductFromSkus(productInfo.getWelcomeJson(), true);
       if (productInfo != null) {
         skuInfo = productInfo.getFirstSku();
 
@@ -238,7 +238,7 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
    */
   public final void setupPhotoViews() {
     frameMargins = skuInfo.photoOffsets;
-    frameRects = skuInfo.photoRects;
+    frameRects = skuInfo.getPhotoRects();
     photoCount = frameRects.length;
 
     photoViews = new CustomPhotoView[photoCount];
@@ -275,7 +275,7 @@ public class MDGiftPCAActivity extends MDBasePCUActivity {
     // full screen image
     MDResourceHelper.getInstance()
         .loadImageForDensity(
-            skuInfo.background,
+            skuInfo.getBackground(),
             new FPImageSize((int) s_widthDesign, (int) s_heightDesign),
             fullScreenImage,
             -1,

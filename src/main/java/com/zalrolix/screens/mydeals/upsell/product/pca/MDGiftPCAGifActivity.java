@@ -96,7 +96,7 @@ public class MDGiftPCAGifActivity extends MDBasePCUActivity {
         if (productInfo != null) {
             // The product is rebuilt from its welcome JSON, and the old order data is moved onto
             // the new first SKU.
-            productInfo = MDProductFactory.getInstance().createProductFromSkus(productInfo.welcomeJson, true);
+            productInfo = MDProductFactory.getInstance().createProductFromSkus(productInfo.getWelcomeJson(), true);
             if (productInfo != null) {
                 skuInfo = productInfo.getFirstSku();
                 if (skuInfo != null) {
@@ -155,7 +155,7 @@ public class MDGiftPCAGifActivity extends MDBasePCUActivity {
             return;
         }
         // An already downloaded GIF is shown right away, otherwise it is downloaded first
-        String gifUrl = currentSku.background;
+        String gifUrl = currentSku.getBackground();
         // The status map is keyed by the SKU background URL. A URL already downloaded in this
         // screen's lifetime is displayed without downloading it again.
         if (gifManager.gifStatusMap.get(gifUrl) == GifPCAManager.GifDownloadStatus.SUCCESS) {
@@ -188,7 +188,7 @@ public class MDGiftPCAGifActivity extends MDBasePCUActivity {
             goBackToMyDeals(true);
             return;
         }
-        skuInfo = (MDProductFactory.MDSKUInfo) productInfo.skus.get(0);
+        skuInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
         if (skuInfo == null) {
             goBackToMyDeals(true);
             return;
@@ -196,11 +196,11 @@ public class MDGiftPCAGifActivity extends MDBasePCUActivity {
 
         // With raw JSON present the SKU is rebuilt, and the order JSON taken from the old instance
         // is applied to the new one.
-        if (skuInfo.rawJson != null) {
+        if (skuInfo.getRawJson() != null) {
             JSONObject oldOrderJson = skuInfo.orderJson;
             MDProductFactory instance = MDProductFactory.getInstance();
-            String sku = skuInfo.sku;
-            JSONObject rawJson = skuInfo.rawJson;
+            String sku = skuInfo.getSku();
+            JSONObject rawJson = skuInfo.getRawJson();
             skuInfo = instance.createSkuInfo(sku, rawJson);
             MDUpsellManager.getInstance().applyPcaOrderData(getIntent(), oldOrderJson, skuInfo);
         }
@@ -247,9 +247,9 @@ public class MDGiftPCAGifActivity extends MDBasePCUActivity {
         super.onStart();
         MDProductFactory.MDProductInfo product = MDUpsellManager.getInstance().getCurrentProduct();
         if (product != null) {
-            MDProductFactory.MDSKUInfo sku = (MDProductFactory.MDSKUInfo) product.skus.get(0);
+            MDProductFactory.MDSKUInfo sku = (MDProductFactory.MDSKUInfo) product.getSkus().get(0);
             if (sku != null) {
-                AmplitudeEventHelper.PCADisplayed("FG Video", sku.sku);
+                AmplitudeEventHelper.PCADisplayed("FG Video", sku.getSku());
             }
         }
 

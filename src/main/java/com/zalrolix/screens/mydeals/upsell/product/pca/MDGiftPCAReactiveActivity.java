@@ -73,7 +73,7 @@ public class MDGiftPCAReactiveActivity extends MDBasePCUActivity {
             goBackToMyDeals(true);
             return;
         }
-        this.skuInfo = (MDProductFactory.MDSKUInfo) this.productInfo.skus.get(0);
+        this.skuInfo = (MDProductFactory.MDSKUInfo) this.productInfo.getSkus().get(0);
         if (this.skuInfo == null) {
             goBackToMyDeals(true);
             return;
@@ -84,11 +84,11 @@ public class MDGiftPCAReactiveActivity extends MDBasePCUActivity {
         styleButton(this.skuInfo, this.personalizeButton);
         styleStrikePrice(this.skuInfo, textView);
 
-        FPImageLoader.getInstance().displayImage(this.fullScreenImage, this.skuInfo.background);
+        FPImageLoader.getInstance().displayImage(this.fullScreenImage, this.skuInfo.getBackground());
         loadBannerOrImage();
         layoutImageViews();
 
-        postChoice(this.productInfo.upsellType, "SEEN");
+        postChoice(this.productInfo.getUpsellType(), "SEEN");
 
         stopOnCreateTrace();
     }
@@ -107,9 +107,9 @@ public class MDGiftPCAReactiveActivity extends MDBasePCUActivity {
         super.onStart();
         MDProductFactory.MDProductInfo product = MDUpsellManager.getInstance().getCurrentProduct();
         if (product != null) {
-            MDProductFactory.MDSKUInfo sku = (MDProductFactory.MDSKUInfo) product.skus.get(0);
+            MDProductFactory.MDSKUInfo sku = (MDProductFactory.MDSKUInfo) product.getSkus().get(0);
             if (sku != null) {
-                AmplitudeEventHelper.PCADisplayed("Gift Cards", sku.sku);
+                AmplitudeEventHelper.PCADisplayed("Gift Cards", sku.getSku());
             }
         }
         stopOnStartTrace();
@@ -142,7 +142,7 @@ public class MDGiftPCAReactiveActivity extends MDBasePCUActivity {
     public final void loadBannerOrImage() {
         final SizeF screenSizeF = SizeF.fromAndroidSize(DeviceUtil.getScreenSizeF(this));
         MDProductFactory.MDProductInfo currentProduct = MDUpsellManager.getInstance().getCurrentProduct();
-        String bannerUrl = currentProduct.resolvedBanner;
+        String bannerUrl = currentProduct.getResolvedBanner();
         if (!TextUtils.isEmpty(bannerUrl)) {
             // The suffix check is case-sensitive and looks at the very end of the URL. Uppercase
             // extensions or trailing query strings therefore take the JSON path.

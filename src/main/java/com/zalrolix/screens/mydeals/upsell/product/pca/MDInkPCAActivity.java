@@ -216,7 +216,7 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
             goBackToMyDeals(true);
             return;
         }
-        skuInfo = productInfo.skus.get(0);
+        skuInfo = productInfo.getSkus().get(0);
         if(skuInfo == null) {
             goBackToMyDeals(true);
             return;
@@ -224,9 +224,9 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
 
         // orderJson is read before skuInfo is replaced by the SKU rebuilt from the raw JSON, so
         // the order data still comes from the original SKU.
-        if(skuInfo.rawJson != null) {
+        if(skuInfo.getRawJson() != null) {
             JSONObject cartJson = skuInfo.orderJson;
-            skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.sku, skuInfo.rawJson);
+            skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.getSku(), skuInfo.getRawJson());
             MDUpsellManager.getInstance().applyPcaOrderData(getIntent(), cartJson, skuInfo);
         }
 
@@ -255,9 +255,9 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
         super.onStart();
         MDProductFactory.MDProductInfo info = MDUpsellManager.getInstance().getCurrentProduct();
         if(info != null) {
-            MDProductFactory.MDSKUInfo skuInfo = info.skus.get(0);
+            MDProductFactory.MDSKUInfo skuInfo = info.getSkus().get(0);
             if(skuInfo != null) {
-                AmplitudeEventHelper.PCADisplayed("Ink Cards", skuInfo.sku);
+                AmplitudeEventHelper.PCADisplayed("Ink Cards", skuInfo.getSku());
             }
         }
         stopOnStartTrace();
@@ -299,7 +299,7 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
         MDProductFactory.MDProductInfo info = MDUpsellManager.getInstance().getCurrentProduct();
         // For the email-and-PO types the store is not opened; a dialog is shown and the PCA email
         // is requested instead.
-        if(info.upsellType == MD_UPSELL_TYPE.INK_EMAIL_AND_PO || info.upsellType == MD_UPSELL_TYPE.DRAWER_INK_EMAIL_AND_PO) {
+        if(info.getUpsellType() == MD_UPSELL_TYPE.INK_EMAIL_AND_PO || info.getUpsellType() == MD_UPSELL_TYPE.DRAWER_INK_EMAIL_AND_PO) {
             MDProductFactory.MDProductInfo productInfo = MDUpsellManager.getInstance().getCurrentProduct();
             // The dialog is built once and reused on later calls; closing it turns off upsells and
             // finishes this screen.
@@ -318,7 +318,7 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
                 // The dialog has no close button and cannot be cancelled, so the callback above is
                 // the only way out of it.
                 addAnotherDialog.hasCloseButton = false;
-                addAnotherDialog.imageUrl = productInfo.pcuJson.optString("po");
+                addAnotherDialog.imageUrl = productInfo.getPcuJson().optString("po");
                 addAnotherDialog.setCancelable(false);
             }
             if(!addAnotherDialog.isShowing()) {
@@ -332,7 +332,7 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
             if (!TextUtils.isEmpty(AppInfo.getSessionKey())) {
                 params.put("login_hash", AppInfo.getSessionKey());
             }
-            params.put("type", info.upsellType.value);
+            params.put("type", info.getUpsellType().value);
 
             // The email request is sent on every call, even when the dialog is already showing.
             ApiClient.getService(FPApiStores.class)
@@ -344,7 +344,7 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
     }
 
     public final void loadFullScreenImage() {
-        MDResourceHelper.getInstance().loadImageForDensity(skuInfo.background, new FPImageSize((int)designWidth, (int)designHeight), fullScreenImage, -1, new MDResourceHelper.OnImageLoadedListener() {
+        MDResourceHelper.getInstance().loadImageForDensity(skuInfo.getBackground(), new FPImageSize((int)designWidth, (int)designHeight), fullScreenImage, -1, new MDResourceHelper.OnImageLoadedListener() {
             @Override
             public void onImageLoaded(String uri, View view, Bitmap bitmap) {
                 if(bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
@@ -402,7 +402,7 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
 
     public final void setupPhotoViews() {
         this.photoMargins = skuInfo.photoOffsets;
-        this.photoRects = skuInfo.photoRects;
+        this.photoRects = skuInfo.getPhotoRects();
         // One view is made per rect; photoMargins is indexed the same way, so it needs at least as
         // many entries.
         this.photoCount = this.photoRects.length;

@@ -101,16 +101,16 @@ public class MDPBEmailAndPOActivity extends MDBasePCUActivity {
         }
 
         // Only the first SKU of the product is shown.
-        skuInfo = productInfo.skus.get(0);
+        skuInfo = productInfo.getSkus().get(0);
         if (skuInfo == null) {
             goBackToMyDeals(true);
             return;
         }
         // The SKU is rebuilt from its raw JSON. Its order data is read before skuInfo is
         // reassigned, and is then reapplied to the new instance.
-        if (skuInfo.rawJson != null) {
+        if (skuInfo.getRawJson() != null) {
             JSONObject order = skuInfo.orderData;
-            skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.sku, skuInfo.rawJson);
+            skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.getSku(), skuInfo.getRawJson());
             MDUpsellManager.getInstance().applyPcaOrderData(getIntent(), order, skuInfo);
         }
         // Must run before loadFullScreenImage and setupPhotoViews, which both read the design
@@ -189,9 +189,9 @@ public class MDPBEmailAndPOActivity extends MDBasePCUActivity {
 
         MDProductFactory.MDProductInfo productInfo = MDUpsellManager.getInstance().getCurrentProduct();
         if (productInfo != null) {
-            MDProductFactory.MDSKUInfo skuInfo = productInfo.skus.get(0);
+            MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
             if (skuInfo != null) {
-                AmplitudeEventHelper.PCADisplayed("Photobooks", skuInfo.sku);
+                AmplitudeEventHelper.PCADisplayed("Photobooks", skuInfo.getSku());
             }
         }
 
@@ -222,7 +222,7 @@ public class MDPBEmailAndPOActivity extends MDBasePCUActivity {
         final SizeF screenSize = SizeF.fromAndroidSize(DeviceUtil.getScreenSizeF(this));
         MDUpsellManager upsellManager = MDUpsellManager.getInstance();
         final MDProductFactory.MDProductInfo productInfo = upsellManager.getCurrentProduct();
-        String banner = productInfo.resolvedBanner;
+        String banner = productInfo.getResolvedBanner();
         if (!TextUtils.isEmpty(banner)) {
             if (banner.endsWith("jpg") || banner.endsWith("jpeg") || banner.endsWith("png")) {
                 MDResourceHelper.getInstance().loadImage(banner, navigationImage, new d(20, this, screenSize));
@@ -261,7 +261,7 @@ public class MDPBEmailAndPOActivity extends MDBasePCUActivity {
     }
 
     public final void loadFullScreenImage() {
-        String bgUrl = skuInfo.background;
+        String bgUrl = skuInfo.getBackground();
         FPImageSize fpImageSize = new FPImageSize((int) designWidth, (int) designHeight);
         // The background is requested at the design size. Only a non-empty bitmap replaces the
         // view's content.
@@ -281,7 +281,7 @@ public class MDPBEmailAndPOActivity extends MDBasePCUActivity {
      */
     public final void setupPhotoViews() {
         frameMargins = skuInfo.photoOffsets;
-        frameRects = skuInfo.photoRects;
+        frameRects = skuInfo.getPhotoRects();
         photoCount = frameRects.length;
 
         photoViews = new CustomPhotoView[photoCount];
@@ -448,7 +448,7 @@ public class MDPBEmailAndPOActivity extends MDBasePCUActivity {
     @Override
     public final void onViewInStore(MDProductFactory.MDSKUInfo skuInfo) {
         MDProductFactory.MDProductInfo product = MDUpsellManager.getInstance().getCurrentProduct();
-        if (product.upsellType == MD_UPSELL_TYPE.PB_EMAIL_AND_PO) {
+        if (product.getUpsellType() == MD_UPSELL_TYPE.PB_EMAIL_AND_PO) {
             TrackRepository.getInstance().trackEvent("click_photobook_pca_md_cta_btn ", null);
 
             MDProductFactory.MDProductInfo pcuProduct = MDUpsellManager.getInstance().getCurrentProduct();
@@ -466,7 +466,7 @@ public class MDPBEmailAndPOActivity extends MDBasePCUActivity {
                 });
                 // With no close button and no cancel, only this callback dismisses the dialog.
                 dialog.hasCloseButton = false;
-                dialog.imageUrl = pcuProduct.pcuJson.optString("po");
+                dialog.imageUrl = pcuProduct.getPcuJson().optString("po");
                 dialog.setCancelable(false);
             }
             if (!dialog.isShowing()) {
@@ -481,7 +481,7 @@ public class MDPBEmailAndPOActivity extends MDBasePCUActivity {
             if (!TextUtils.isEmpty(AppInfo.getSessionKey())) {
                 map.put("login_hash", AppInfo.getSessionKey());
             }
-            map.put("type", product.upsellType.value);
+            map.put("type", product.getUpsellType().value);
 
             ApiClient.getService(FPApiStores.class)
                     .sendPcaEmail(map)

@@ -62,7 +62,7 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
     }
 
     // Only a null first element is handled here. An empty skus list throws instead.
-    skuInfo = productInfo.skus.get(0);
+    skuInfo = productInfo.getSkus().get(0);
     if (skuInfo == null) {
       goBackToMyDeals(true);
       return;
@@ -70,19 +70,19 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
 
     // Read orderData before skuInfo is replaced, then apply it to the SKU rebuilt from rawJson.
     // Reversing these steps would read order data from the new object instead.
-    if (skuInfo.rawJson != null) {
+    if (skuInfo.getRawJson() != null) {
       JSONObject orderData = skuInfo.orderData;
-      skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.sku, skuInfo.rawJson);
+      skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.getSku(), skuInfo.getRawJson());
       MDUpsellManager.getInstance().applyPcaOrderData(getIntent(), orderData, skuInfo);
     }
-    boolean showButton = skuInfo.showButton == 1;
+    boolean showButton = skuInfo.getShowButton() == 1;
 
     fullScreenImage = findViewById(R.id.image_full_screen);
     navigationImage = findViewById(R.id.image_navigation);
 
     loadBannerContent();
     MDResourceHelper.getInstance()
-        .loadImageForDensity(skuInfo.background, new FPImageSize(750,1334), fullScreenImage, -1, new PhotoBookLoadListener(this, 0));
+        .loadImageForDensity(skuInfo.getBackground(), new FPImageSize(750,1334), fullScreenImage, -1, new PhotoBookLoadListener(this, 0));
 
     // The button
     personalizeButton = findViewById(R.id.button_personalize);
@@ -118,7 +118,7 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
     JSONObject orderData = skuInfo.orderData;
 
     if (productInfo != null) {
-      productInfo = MDProductFactory.getInstance().createProductFromSkus(productInfo.welcomeJson, true);
+      productInfo = MDProductFactory.getInstance().createProductFromSkus(productInfo.getWelcomeJson(), true);
       if (productInfo != null) {
         skuInfo = productInfo.getFirstSku();
 
@@ -138,7 +138,7 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
 
     loadBannerContent();
     MDResourceHelper.getInstance()
-        .loadImageForDensity(skuInfo.background, new FPImageSize(750,1334), fullScreenImage, -1, new PhotoBookLoadListener(this, 0));
+        .loadImageForDensity(skuInfo.getBackground(), new FPImageSize(750,1334), fullScreenImage, -1, new PhotoBookLoadListener(this, 0));
     styleButton(skuInfo, personalizeButton);
   }
 
@@ -164,9 +164,9 @@ public class MDPhotoBookPCAActivity extends MDBasePCUActivity {
     // in onConfigurationChanged.
     MDProductFactory.MDProductInfo productInfo = MDUpsellManager.getInstance().getCurrentProductInfo();
     if (productInfo != null) {
-      MDProductFactory.MDSKUInfo skuInfo = productInfo.skus.get(0);
+      MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
       if (skuInfo != null) {
-        AmplitudeEventHelper.PCADisplayed("Photobooks", skuInfo.sku);
+        AmplitudeEventHelper.PCADisplayed("Photobooks", skuInfo.getSku());
       }
     }
     stopOnStartTrace();

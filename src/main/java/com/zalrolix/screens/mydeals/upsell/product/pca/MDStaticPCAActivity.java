@@ -155,18 +155,18 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
         }
 
         // Only the first SKU drives this page; a null entry sends the user back to My Deals.
-        skuInfo = productInfo.skus.get(0);
+        skuInfo = productInfo.getSkus().get(0);
 
         if (skuInfo == null) {
             goBackToMyDeals(true);
             return;
         }
 
-        if (skuInfo.rawJson != null) {
+        if (skuInfo.getRawJson() != null) {
             // Rebuild the SKU info from the processed JSON and apply the original order data to it
             JSONObject originOrderJson = skuInfo.orderJson;
 
-            skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.sku, skuInfo.rawJson);
+            skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.getSku(), skuInfo.getRawJson());
             MDUpsellManager.getInstance().applyPcaOrderData(getIntent(), originOrderJson, skuInfo);
         }
 
@@ -292,15 +292,15 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
      */
     public void populateViews() {
         photoDstMargins = skuInfo.photoOffsets;
-        photoRects = skuInfo.photoRects;
+        photoRects = skuInfo.getPhotoRects();
         photoCount = photoRects.length;
 
         List<MDCart.MDCartItem> items = MDBasePCUActivity.getCartItemsForUpsell();
 
         // A non-empty background takes priority over backgroundUrl.
-        String bgImage = skuInfo.background;
+        String bgImage = skuInfo.getBackground();
         if (TextUtils.isEmpty(bgImage)) {
-            bgImage = skuInfo.backgroundUrl;
+            bgImage = skuInfo.getBackgroundUrl();
         }
 
         // When the photo count matters, a static page or a fallback layout may replace the regular one
@@ -311,18 +311,18 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
         // fallback layout; without a fallbackImage but with a staticImage, the static page shows
         // and no photos are drawn.
         if (skuInfo.checkPhotoCount) {
-            if (items == null || items.isEmpty() || TextUtils.isEmpty(skuInfo.fallbackImage)) {
-                if ((items == null || items.size() < photoCount) && !TextUtils.isEmpty(skuInfo.staticImage)) {
+            if (items == null || items.isEmpty() || TextUtils.isEmpty(skuInfo.getFallbackImage())) {
+                if ((items == null || items.size() < photoCount) && !TextUtils.isEmpty(skuInfo.getStaticImage())) {
                     showStaticPage = true;
                 }
 
-                bgImage = showStaticPage ? skuInfo.staticImage : bgImage;
+                bgImage = showStaticPage ? skuInfo.getStaticImage() : bgImage;
             } else {
                 // Not enough photos: use the fallback background, rects and photo offsets.
                 if (items.size() < photoCount) {
-                    bgImage = skuInfo.fallbackImage;
+                    bgImage = skuInfo.getFallbackImage();
                     photoDstMargins = skuInfo.fallbackPhotoOffsets;
-                    photoRects = skuInfo.fallbackPhotoRects;
+                    photoRects = skuInfo.getFallbackPhotoRects();
                     photoCount = photoRects.length;
                 }
             }
@@ -379,7 +379,7 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
 
         // The static page shows no cart photos at all.
         if (!showStaticPage) {
-            if (skuInfo.considerPhotoOrientation) {
+            if (skuInfo.getConsiderPhotoOrientation()) {
                 loadItemImages(items, photoCount, photoRects);
             } else {
                 RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) navigationImage.getLayoutParams();
@@ -515,10 +515,10 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
 
         if (productInfo != null) {
 
-            MDProductFactory.MDSKUInfo skuInfo = productInfo.skus.get(0);
+            MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
 
             if (skuInfo != null) {
-                AmplitudeEventHelper.PCADisplayed(skuInfo.pcaType, skuInfo.sku);
+                AmplitudeEventHelper.PCADisplayed(skuInfo.getPcaType(), skuInfo.getSku());
             }
         }
 
@@ -542,7 +542,7 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
     public void onViewInStore(MDProductFactory.MDSKUInfo sku) {
 
         MDProductFactory.MDProductInfo productInfo = MDUpsellManager.getInstance().getCurrentProduct();
-        MD_UPSELL_TYPE upsellType = productInfo.upsellType;
+        MD_UPSELL_TYPE upsellType = productInfo.getUpsellType();
 
         if (upsellType == MD_UPSELL_TYPE.INK_EMAIL_AND_PO ||
             upsellType == MD_UPSELL_TYPE.DRAWER_INK_EMAIL_AND_PO) {
@@ -561,7 +561,7 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
                     }
                 });
                 addAnotherDialog.setHasCloseButton(false);
-                addAnotherDialog.setImageUrl(currentProduct.pcuJson.optString("po"));
+                addAnotherDialog.setImageUrl(currentProduct.getPcuJson().optString("po"));
                 addAnotherDialog.setCancelable(false);
             }
 
@@ -584,7 +584,7 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
             if (!TextUtils.isEmpty(AppInfo.getSessionKey())) {
                 param.put("login_hash", AppInfo.getSessionKey());
             }
-            param.put("type", productInfo.upsellType.getValue());
+            param.put("type", productInfo.getUpsellType().getValue());
 
             ApiClient.getService(FPApiStores.class).sendPcaEmail(param)
                      .subscribe(new SwitchableCallback(5), new SwitchableCallback(6), Functions.EMPTY_ACTION);

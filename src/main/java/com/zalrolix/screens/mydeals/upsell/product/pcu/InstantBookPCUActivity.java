@@ -88,16 +88,16 @@ public class InstantBookPCUActivity extends MDBasePCUActivity {
     }
 
     // asset key for instant book
-    assetKey = productInfo.welcomeJson.optString("asset_key");
+    assetKey = productInfo.getWelcomeJson().optString("asset_key");
 
     // Only the first SKU is used here and in onResume and onStart.
-    MDProductFactory.MDSKUInfo skuInfo = productInfo.skus.get(0);
+    MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
     if (skuInfo == null) {
       goBackToMyDeals(true);
       return;
     }
 
-    JSONObject assetsJson = skuInfo.rawJson.optJSONObject("assets");
+    JSONObject assetsJson = skuInfo.getRawJson().optJSONObject("assets");
     if (assetsJson == null) {
       goBackToMyDeals(true);
       return;
@@ -114,21 +114,21 @@ public class InstantBookPCUActivity extends MDBasePCUActivity {
     // key.
     switch (deviceType.ordinal()) {
     case 0:
-      skuInfo.backgroundUrl = instantBookAssetJson.optString("background_ipad");
+      skuInfo.setBackgroundUrl(instantBookAssetJson.optString("background_ipad"));
       break;
     case 2:
-      skuInfo.backgroundUrl = instantBookAssetJson.optString("background_aspect_ratio_2");
+      skuInfo.setBackgroundUrl(instantBookAssetJson.optString("background_aspect_ratio_2"));
       break;
     default:
-      skuInfo.backgroundUrl = instantBookAssetJson.optString("background");
+      skuInfo.setBackgroundUrl(instantBookAssetJson.optString("background"));
       break;
     }
 
     if (!fromMyDeals) {
       FPGlide.clearMemoryCache(this);
     }
-    canvasWidth = (int) skuInfo.backgroundSize.width;
-    canvasHeight = (int) skuInfo.backgroundSize.height;
+    canvasWidth = (int) skuInfo.getBackgroundSize().width;
+    canvasHeight = (int) skuInfo.getBackgroundSize().height;
     // A zero in either dimension means the SKU gave no size. A canvas size is then chosen per
     // device type.
     if (canvasWidth == 0 || canvasHeight == 0) {
@@ -146,9 +146,9 @@ public class InstantBookPCUActivity extends MDBasePCUActivity {
     }
 
     // A local background path is preferred, with the per-device URL as the fallback.
-    String backgroundImg = skuInfo.background;
+    String backgroundImg = skuInfo.getBackground();
     if (TextUtils.isEmpty(backgroundImg)) {
-      backgroundImg = skuInfo.backgroundUrl;
+      backgroundImg = skuInfo.getBackgroundUrl();
     }
     controls.setVisibility(View.VISIBLE);
     // Only the DEFAULT type with a "16/10" ratio gets the 8dp bottom margin.
@@ -161,7 +161,7 @@ public class InstantBookPCUActivity extends MDBasePCUActivity {
     TextView noThanksText = (TextView) controls.findViewById(R.id.txt_nothanks);
 
     photoMargins = skuInfo.photoOffsets;
-    photoRects = skuInfo.photoRects;
+    photoRects = skuInfo.getPhotoRects();
     // "no_cover" drops entry 0 from both arrays, for example 7 rects become 6. Both arrays must be
     // in the same order and non-empty, or the new array size is negative and throws.
     if ("no_cover".equals(assetKey)) {
@@ -212,7 +212,7 @@ public class InstantBookPCUActivity extends MDBasePCUActivity {
 
     styleButton(skuInfo, personalizeButton);
     styleStrikePrice(skuInfo, noThanksText);
-    postChoice(skuInfo.upsellType, "SEEN");
+    postChoice(skuInfo.getUpsellType(), "SEEN");
     stopOnCreateTrace();
   }
 
@@ -229,18 +229,18 @@ public class InstantBookPCUActivity extends MDBasePCUActivity {
         return;
       }
 
-      MDProductFactory.MDSKUInfo skuInfo = productInfo.skus.get(0);
+      MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
       if (skuInfo == null) {
         goBackToMyDeals(true);
         return;
       }
 
       // Without either a local or a remote background, nothing can be shown.
-      if (TextUtils.isEmpty(skuInfo.background) && TextUtils.isEmpty(skuInfo.backgroundUrl)) {
+      if (TextUtils.isEmpty(skuInfo.getBackground()) && TextUtils.isEmpty(skuInfo.getBackgroundUrl())) {
         goBackToMyDeals(true);
       }
 
-      String product = skuInfo.upsellType.value;
+      String product = skuInfo.getUpsellType().value;
       InstantbookPcuDisplayedEvent event = new InstantbookPcuDisplayedEvent();
       event.product = product;
       TrackEventManager.dispatch(event);
@@ -257,9 +257,9 @@ public class InstantBookPCUActivity extends MDBasePCUActivity {
     // Here missing data only skips tracking; it does not leave the screen.
     MDProductFactory.MDProductInfo productInfo = MDUpsellManager.getInstance().getCurrentProduct();
     if (productInfo != null) {
-      MDProductFactory.MDSKUInfo skuInfo = productInfo.skus.get(0);
+      MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
       if (skuInfo != null) {
-        AmplitudeEventHelper.PCADisplayed("Instant book", skuInfo.sku);
+        AmplitudeEventHelper.PCADisplayed("Instant book", skuInfo.getSku());
       }
     }
     stopOnStartTrace();
@@ -274,8 +274,8 @@ public class InstantBookPCUActivity extends MDBasePCUActivity {
   @Override
   public final void onViewInStore(MDProductFactory.MDSKUInfo skuInfo) {
     // The choice and tap event are recorded before leaving for the upsell flow.
-    postChoice(skuInfo.upsellType, "VIEW_INSTANT_BOOK");
-    String product = skuInfo.upsellType.value;
+    postChoice(skuInfo.getUpsellType(), "VIEW_INSTANT_BOOK");
+    String product = skuInfo.getUpsellType().value;
     InstantbookPcuTappedEvent event = new InstantbookPcuTappedEvent();
     event.product = product;
     TrackEventManager.dispatch(event);

@@ -32,7 +32,7 @@ public final class PcuActionRunnable implements Runnable {
                 if (skuInfo != null) {
                     // Taken before productInfo is reparsed, so applySkuToIntent gets the previous
                     // SKU's JSON together with the new SKU.
-                    JSONObject skuJson = skuInfo.rawJson;
+                    JSONObject skuJson = skuInfo.getRawJson();
                     // Rebuild the product from its JSON and keep the intent's SKU in sync
                     if (activity.productInfo != null) {
                         MDProductFactory.MDProductInfo product = MDProductFactory.getInstance()
@@ -83,7 +83,7 @@ public final class PcuActionRunnable implements Runnable {
                 PhotoBookPCUActivity activity = (PhotoBookPCUActivity) this.param;
                 MDProductFactory.MDSKUInfo skuInfo = activity.skuInfo;
                 if (skuInfo != null) {
-                    JSONObject skuJson = skuInfo.rawJson;
+                    JSONObject skuJson = skuInfo.getRawJson();
                     // Same rebuild as case 0, but without the session id; views are rebuilt only
                     // when both product and SKU survive the reparse.
                     if (activity.productInfo != null) {

@@ -48,8 +48,8 @@ public final class PcuImageLoadedListener implements MDResourceHelper.OnImageLoa
                 // not be null here.
                 int top = (int) ((float) (activity.slotWidth * screenHeight) / activity.designHeight);
                 MDProductFactory.MDProductInfo product = activity.productInfo;
-                if (product.smartCrop) {
-                    top = product.topMargin;
+                if (product.getSmartCrop()) {
+                    top = product.getTopMargin();
                 }
                 // Design-to-screen ratio, e.g. 1080 / 540 = 2.0.
                 float scale = ((float) screenWidth) / activity.designWidth;

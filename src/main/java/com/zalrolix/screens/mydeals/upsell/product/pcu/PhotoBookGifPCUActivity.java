@@ -172,16 +172,16 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
     }
 
     // Only the first SKU is shown. A null SKU returns to the deals screen.
-    skuInfo = (MDProductFactory.MDSKUInfo) productInfo.skus.get(0);
+    skuInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
     if (skuInfo == null) {
       goBackToMyDeals(true);
       return;
     }
 
-    if (skuInfo.rawJson != null) {
+    if (skuInfo.getRawJson() != null) {
       // orderJson is read before skuInfo is replaced by the rebuilt instance.
       JSONObject orderJson = skuInfo.orderJson;
-      skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.sku, skuInfo.rawJson);
+      skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.getSku(), skuInfo.getRawJson());
       MDUpsellManager.getInstance().applyPcaOrderData(getIntent(), orderJson, skuInfo);
     }
 
@@ -202,7 +202,7 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
     pageViews = new CustomPhotoView[positionCount];
     slotLoaded = new boolean[positionCount][];
     pageLoaded = new boolean[positionCount];
-    intervalMillis = skuInfo.animationTime;
+    intervalMillis = skuInfo.getAnimationTime();
 
     for (int pageIndex = 0; pageIndex < positionCount; pageIndex++) {
       pageGroups[pageIndex] = new FrameLayout(this);
@@ -286,8 +286,8 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
   }
 
   public final void applyDeviceLayout() {
-    this.designWidth = (int) skuInfo.backgroundSize.width;
-    this.designHeight = (int) skuInfo.backgroundSize.height;
+    this.designWidth = (int) skuInfo.getBackgroundSize().width;
+    this.designHeight = (int) skuInfo.getBackgroundSize().height;
 
     android.util.SizeF screenDimensions = DeviceUtil.getScreenSizeF(this, false);
     this.screenWidth = (int) screenDimensions.getWidth();
@@ -341,8 +341,8 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
       }
     }
     // smartCrop overrides every width chosen above.
-    if (this.productInfo.smartCrop) {
-      slotWidth = this.productInfo.topMargin;
+    if (this.productInfo.getSmartCrop()) {
+      slotWidth = this.productInfo.getTopMargin();
     }
 
     if (deviceType == padDevice) {
@@ -352,23 +352,23 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
 
     // These arrays are indexed [page][slot], so their lengths must cover positionCount and each
     // entry of slotCounts.
-    slotRects = skuInfo.gifPhotoRects;
+    slotRects = skuInfo.getGifPhotoRects();
     pageSlotData = skuInfo.gifPhotoOffsets;
-    slotOrientations = skuInfo.gifPhotoPrefers;
-    slotCounts = skuInfo.gifPhotoCounts;
+    slotOrientations = skuInfo.getGifPhotoPrefers();
+    slotCounts = skuInfo.getGifPhotoCounts();
     positionCount = skuInfo.positionCount;
   }
 
   public final void loadPreviewImages(final long sessionId) {
-    MDResourceHelper.getInstance().loadImageForDensity(skuInfo.background,
+    MDResourceHelper.getInstance().loadImageForDensity(skuInfo.getBackground(),
         new FPImageSize(designWidth, designHeight), fullScreenImage, -1,
         new PcuImageLoadedListener(this, 0));
-    if (skuInfo.handImages != null) {
+    if (skuInfo.getHandImages() != null) {
       // A page without a hand image never gets pageLoaded set to true, which keeps animRunnable
       // from advancing. The same happens to every page when handImages is null.
-      for (int i = 0; i < skuInfo.handImages.length && i < positionCount; i++) {
+      for (int i = 0; i < skuInfo.getHandImages().length && i < positionCount; i++) {
         final int pageIndex = i;
-        MDResourceHelper.getInstance().loadImageForDensity(skuInfo.handImages[i],
+        MDResourceHelper.getInstance().loadImageForDensity(skuInfo.getHandImages()[i],
             new FPImageSize(designWidth, designHeight), pageViews[i], -1,
             new MDResourceHelper.OnImageLoadedListener() {
               @Override
@@ -451,9 +451,9 @@ public class PhotoBookGifPCUActivity extends MDBasePCUActivity {
     super.onStart();
     MDProductFactory.MDProductInfo productInfo = MDUpsellManager.getInstance().getCurrentProduct();
     if (productInfo != null) {
-      MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) productInfo.skus.get(0);
+      MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
       if (skuInfo != null) {
-        AmplitudeEventHelper.PCADisplayed("Photobooks", skuInfo.sku);
+        AmplitudeEventHelper.PCADisplayed("Photobooks", skuInfo.getSku());
       }
     }
     stopOnStartTrace();

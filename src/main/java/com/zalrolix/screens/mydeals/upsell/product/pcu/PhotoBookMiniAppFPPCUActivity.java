@@ -68,7 +68,7 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
             return;
         }
 
-        skuInfo = productInfo.skus.get(0);
+        skuInfo = productInfo.getSkus().get(0);
         if (skuInfo == null) {
             goBackToMyDeals(true);
             return;
@@ -77,9 +77,9 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
         // When the SKU carries raw JSON it is rebuilt from it, and the old SKU JSON is read first
         // because the reassignment on the next line would lose it before the order data is
         // applied.
-        if (skuInfo.rawJson != null) {
+        if (skuInfo.getRawJson() != null) {
             JSONObject skuJson = skuInfo.skuJson;
-            skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.sku, skuInfo.rawJson);
+            skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.getSku(), skuInfo.getRawJson());
             MDUpsellManager.getInstance().applyPcaOrderData(getIntent(), skuJson, skuInfo);
         }
 
@@ -88,7 +88,7 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
         // setupControls all read.
         configureLayout();
         loadBanner();
-        String background = skuInfo.background;
+        String background = skuInfo.getBackground();
         MDResourceHelper.getInstance().loadImageForDensity(background, new FPImageSize(pageWidth, pageHeight), fullScreenImage, -1, new PCUResultHandler(this, 2));
         setupControls();
         postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "SEEN");
@@ -108,13 +108,13 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
                 return;
             }
 
-            MDSKUInfo skuInfo = currentProduct.skus.get(0);
+            MDSKUInfo skuInfo = currentProduct.getSkus().get(0);
             if (skuInfo == null) {
                 goBackToMyDeals(true);
                 return;
             }
 
-            if (TextUtils.isEmpty(skuInfo.background)) {
+            if (TextUtils.isEmpty(skuInfo.getBackground())) {
                 goBackToMyDeals(true);
                 return;
             }
@@ -138,9 +138,9 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
         super.onStart();
         MDProductInfo productInfo = MDUpsellManager.getInstance().getCurrentProduct();
         if (productInfo != null) {
-            MDSKUInfo skuInfo = productInfo.skus.get(0);
+            MDSKUInfo skuInfo = productInfo.getSkus().get(0);
             if (skuInfo != null) {
-                AmplitudeEventHelper.PCADisplayed("Photobooks",skuInfo.sku);
+                AmplitudeEventHelper.PCADisplayed("Photobooks",skuInfo.getSku());
             }
         }
 
@@ -157,8 +157,8 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
     public void onViewInStore(MDSKUInfo skuInfo) {
         // An empty external URL falls back to the store link, written into the SKU before the base
         // class uses it.
-        if(TextUtils.isEmpty(skuInfo.externalUrl)){
-            skuInfo.externalUrl = getString(R.string.LINK_PHOTOBOOK_APP_STORE);
+        if(TextUtils.isEmpty(skuInfo.getExternalUrl())){
+            skuInfo.setExternalUrl(getString(R.string.LINK_PHOTOBOOK_APP_STORE));
         }
         super.onViewInStore(skuInfo);
     }
@@ -173,7 +173,7 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
     }
 
     public void configureLayout() {
-        SizeF size = skuInfo.backgroundSize;
+        SizeF size = skuInfo.getBackgroundSize();
         pageWidth = (int) size.width;
         pageHeight = (int) size.height;
 
@@ -222,18 +222,18 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
 
         MDProductInfo productInfo = this.productInfo;
         // With smartCrop the product's topMargin wins and the banner fractions are ignored.
-        if (productInfo.smartCrop) {
-            topOffset = productInfo.topMargin;
+        if (productInfo.getSmartCrop()) {
+            topOffset = productInfo.getTopMargin();
         } else {
             // use the banner params if any of them is larger than 0
-            if (skuInfo.bannerTop > 0) {
+            if (skuInfo.getBannerTop() > 0) {
                 // bannerTop is a fraction of page height, e.g. 0.1 × 1334 gives 133.
-                topOffset = (int) (skuInfo.bannerTop * pageHeight);
+                topOffset = (int) (skuInfo.getBannerTop() * pageHeight);
             }
             // sideMargin is only overwritten when bannerLeading is positive; otherwise it keeps
             // its current value.
-            if (skuInfo.bannerLeading > 0) {
-                sideMargin = (int) (skuInfo.bannerLeading * pageWidth);
+            if (skuInfo.getBannerLeading() > 0) {
+                sideMargin = (int) (skuInfo.getBannerLeading() * pageWidth);
             }
         }
 
@@ -258,10 +258,10 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
                     public void onImageLoaded(String url, View view, Bitmap image) {
                         SizeF sizeFancy = SizeF.fromAndroidSize(DeviceUtil.getScreenSizeF(PhotoBookMiniAppFPPCUActivity.this));
                         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) navigationImage.getLayoutParams();
-                        if (productInfo.smartCrop) {
+                        if (productInfo.getSmartCrop()) {
                             // The smartCrop margin is used as raw pixels, with no page-to-screen
                             // scaling.
-                            layoutParams.topMargin = productInfo.topMargin;
+                            layoutParams.topMargin = productInfo.getTopMargin();
                         } else {
                             // Page units are scaled to screen width, e.g. topOffset 164 on a
                             // 750-wide page and a 1080-wide screen gives 236.
@@ -368,7 +368,7 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
 
         //create on resume is not always triggered so we need to create it again here
         if(productInfo != null) {
-            productInfo = MDProductFactory.getInstance().createProductFromSkus(productInfo.welcomeJson, true);
+            productInfo = MDProductFactory.getInstance().createProductFromSkus(productInfo.getWelcomeJson(), true);
             if (productInfo != null) {
                 skuInfo = productInfo.getFirstSku();
                 if (skuInfo != null) {
@@ -386,7 +386,7 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
         configureLayout();
         loadBanner();
 
-        String background = skuInfo.background;
+        String background = skuInfo.getBackground();
         MDResourceHelper.getInstance().loadImageForDensity(background, new FPImageSize(pageWidth, pageHeight), fullScreenImage, -1, new PCUResultHandler(this, 2));
         setupControls();
     }

@@ -30,10 +30,10 @@ class PhotoBookPCUActivity$1 implements MDResourceHelper.OnImageLoadedListener {
         final SizeF fromAndroidSize = SizeF.fromAndroidSize(DeviceUtil.getScreenSizeF(activity));
         final RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) activity.navigationImage.getLayoutParams();
         final MDProductFactory.MDProductInfo productInfo = activity.productInfo;
-        if (productInfo.smartCrop) {
+        if (productInfo.getSmartCrop()) {
             // smartCrop uses topMargin unscaled, replacing the screen-scaled margin set in
             // loadNavigationImage.
-            layoutParams.topMargin = productInfo.topMargin;
+            layoutParams.topMargin = productInfo.getTopMargin();
         }
         else {
             layoutParams.topMargin = (int) (fromAndroidSize.height * activity.NAVIGATION_OFFSET / activity.BG_HEIGHT);

@@ -100,16 +100,16 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
             return;
         }
         // Only the first SKU of the product is used on this screen.
-        skuInfo = productInfo.skus.get(0);
+        skuInfo = productInfo.getSkus().get(0);
         if (skuInfo == null) {
             goBackToMyDeals(true);
             return;
         }
-        if (skuInfo.rawJson != null) {
+        if (skuInfo.getRawJson() != null) {
             // Read before skuInfo is reassigned, because the rebuilt SKU from createSkuInfo is the
             // one that receives the order data.
             JSONObject pcaInJson = skuInfo.pcaInJson;
-            skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.sku, skuInfo.rawJson);
+            skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.getSku(), skuInfo.getRawJson());
             MDUpsellManager.getInstance().applyPcaOrderData(getIntent(), pcaInJson, skuInfo);
         }
         postChoice(MDUpsellManager.getInstance().getCurrentProduct().upsellType, "SEEN");
@@ -142,11 +142,11 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
      * later divided into, so neither may stay 0.
      */
     public final void calculateSizes() {
-        BG_WIDTH = (int) skuInfo.backgroundSize.width;
-        BG_HEIGHT = (int) skuInfo.backgroundSize.height;
+        BG_WIDTH = (int) skuInfo.getBackgroundSize().width;
+        BG_HEIGHT = (int) skuInfo.getBackgroundSize().height;
         DeviceUtil.DeviceType deviceType = DeviceUtil.getDeviceType(AppInfo.getApplication());
         boolean usePad3x4Assets = DeviceUtil.usePad3x4Assets(this);
-        Log.i("MDActivity", " calculateSizes 1 = deviceType =  " + deviceType + " usePad3x4Assets = " + usePad3x4Assets + " BG_WIDTH = " + BG_WIDTH + " skuJson = " + skuInfo.rawJson);
+        Log.i("MDActivity", " calculateSizes 1 = deviceType =  " + deviceType + " usePad3x4Assets = " + usePad3x4Assets + " BG_WIDTH = " + BG_WIDTH + " skuJson = " + skuInfo.getRawJson());
         // Both sides are replaced together, so a half-filled size never mixes with a fallback.
         if (BG_WIDTH == 0 || BG_HEIGHT == 0) {
             if(deviceType == DeviceUtil.DeviceType.PAD_3x4 || usePad3x4Assets) {
@@ -191,17 +191,17 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
         }
 
         // With smartCrop the product's topMargin is used as-is, and SIDE_PADDING is not touched.
-        if (productInfo.smartCrop) {
-            NAVIGATION_OFFSET = productInfo.topMargin;
+        if (productInfo.getSmartCrop()) {
+            NAVIGATION_OFFSET = productInfo.getTopMargin();
         } else {
-            if (skuInfo.bannerTop > 0) {
+            if (skuInfo.getBannerTop() > 0) {
                 // bannerTop and bannerLeading are fractions of the background. For example, 0.1 *
                 // 1334 = 133 and 0.05 * 750 = 37. SIDE_PADDING is only set when bannerLeading > 0;
                 // otherwise it keeps its earlier value.
-                NAVIGATION_OFFSET = (int) (skuInfo.bannerTop*BG_HEIGHT);
+                NAVIGATION_OFFSET = (int) (skuInfo.getBannerTop()*BG_HEIGHT);
             }
-            if (skuInfo.bannerLeading > 0) {
-                SIDE_PADDING = (int) (skuInfo.bannerLeading*BG_WIDTH);
+            if (skuInfo.getBannerLeading() > 0) {
+                SIDE_PADDING = (int) (skuInfo.getBannerLeading()*BG_WIDTH);
             }
         }
         Log.i("MDActivity", "calculateSizes 2  BG_WIDTH = " + BG_WIDTH + " usePad3x4 " + usePad3x4Assets);
@@ -243,7 +243,7 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
      */
     public final void setupPhotoSlots() {
         slotDstMargins = skuInfo.photoOffsets;
-        slotRects = skuInfo.photoRects;
+        slotRects = skuInfo.getPhotoRects();
         SLOT_COUNT = slotRects.length;
 
         ViewUtilsKt.removeViewsWithTag(frameLayout, "custom_photo");
@@ -255,13 +255,13 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
         }
         // Keeps the background drawn above the photo views.
         fullScreenImage.bringToFront();
-        String url = skuInfo.background;
+        String url = skuInfo.getBackground();
         // With fewer cart items than slots, prefer staticImage, then backgroundAlt, and finally
         // the normal background. For example: 2 items and 4 slots.
         if(getCartItemsForUpsell().size() < SLOT_COUNT) {
-            url = (TextUtils.isEmpty(skuInfo.staticImage) ? skuInfo.backgroundAlt : skuInfo.staticImage);
+            url = (TextUtils.isEmpty(skuInfo.getStaticImage()) ? skuInfo.getBackgroundAlt() : skuInfo.getStaticImage());
             if (TextUtils.isEmpty(url)) {
-                url = skuInfo.background;
+                url = skuInfo.getBackground();
             }
         }
         MDResourceHelper.getInstance().loadSizedImage(url, new FPImageSize(BG_WIDTH, BG_HEIGHT), fullScreenImage, -1, new PCUResultHandler(this, 0));
@@ -298,12 +298,12 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
                 goBackToMyDeals(true);
                 return;
             }
-            MDProductFactory.MDSKUInfo skuInfo = productInfo.skus.get(0);
+            MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
             if (skuInfo == null) {
                 goBackToMyDeals(true);
                 return;
             }
-            if(TextUtils.isEmpty(skuInfo.background)) {
+            if(TextUtils.isEmpty(skuInfo.getBackground())) {
                 goBackToMyDeals(true);
                 return;
             }
@@ -325,9 +325,9 @@ public class PhotoBookPCUActivity extends MDBasePCUActivity {
         super.onStart();
         MDProductFactory.MDProductInfo productInfo = MDUpsellManager.getInstance().getCurrentProduct();
         if(productInfo != null) {
-            MDProductFactory.MDSKUInfo skuInfo = productInfo.skus.get(0);
+            MDProductFactory.MDSKUInfo skuInfo = productInfo.getSkus().get(0);
             if(skuInfo != null) {
-                AmplitudeEventHelper.PCADisplayed("Photobooks", skuInfo.sku);
+                AmplitudeEventHelper.PCADisplayed("Photobooks", skuInfo.getSku());
             }
         }
         stopOnStartTrace();

@@ -44,8 +44,8 @@ class PhotoTileGifPCUActivity$1 extends FPSimpleImageLoadingListener {
         // 295.
         int baseNavigationTopMargin = MathUtil.mathRound2Int((float) (this.activity.screenHeight * this.activity.topOffset) / this.activity.designHeight);
 
-        int navigationTopMargin = this.activity.productInfo != null && this.activity.productInfo.smartCrop ?
-                this.activity.productInfo.topMargin : baseNavigationTopMargin;
+        int navigationTopMargin = this.activity.productInfo != null && this.activity.productInfo.getSmartCrop() ?
+                this.activity.productInfo.getTopMargin() : baseNavigationTopMargin;
 
         int navigationWidth = this.activity.screenWidth;
         // Keeps the banner's aspect ratio. A 750x200 banner on a 1080-wide screen gets a height of

@@ -108,7 +108,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
     public int frameCount = 11;
     public long sessionId;
     /**
-     * onCreate replaces this with skuInfo.animationTime. Values under 100 become 900.
+     * onCreate replaces this with skuInfo.getAnimationTime(). Values under 100 become 900.
      */
     public long animIntervalMs = 3000;
 
@@ -246,7 +246,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
             goBackToMyDeals(true);
             return;
         }
-        skuInfo = (MDProductFactory.MDSKUInfo) productInfo.skus.get(0);
+        skuInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
         if (skuInfo == null) {
             goBackToMyDeals(true);
             return;
@@ -254,9 +254,9 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
 
         // The SKU is rebuilt from its raw JSON. The old productJson is read first because skuInfo
         // is replaced on the next line.
-        if (skuInfo.rawJson != null) {
+        if (skuInfo.getRawJson() != null) {
             JSONObject json = skuInfo.productJson;
-            skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.sku, skuInfo.rawJson);
+            skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.getSku(), skuInfo.getRawJson());
             MDUpsellManager.getInstance().applyPcaOrderData(getIntent(), json, skuInfo);
         }
 
@@ -276,7 +276,7 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
         // One view per slot of the 3x3 grid.
         photoViews = new CustomPhotoView[9];
         tileBackViews = new ImageView[9];
-        animIntervalMs = skuInfo.animationTime;
+        animIntervalMs = skuInfo.getAnimationTime();
         if (animIntervalMs < 100) {
             animIntervalMs = 900; //default animation time
         }
@@ -405,8 +405,8 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
 
         // The SKU's background size wins. If either side is 0, a per-device design size is used
         // instead.
-        designWidth = (int) skuInfo.backgroundSize.width;
-        designHeight = (int) skuInfo.backgroundSize.height;
+        designWidth = (int) skuInfo.getBackgroundSize().width;
+        designHeight = (int) skuInfo.getBackgroundSize().height;
         screenWidth = DeviceUtil.getScreenWidth(this);
         screenHeight = DeviceUtil.getScreenHeight(this);
         if (designWidth == 0 || designHeight == 0) {
@@ -425,8 +425,8 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
         topOffset = 0;
         frameCount = 11;
 
-        if (productInfo.smartCrop) {
-            topOffset = productInfo.topMargin;
+        if (productInfo.getSmartCrop()) {
+            topOffset = productInfo.getTopMargin();
         }
     }
 
@@ -485,9 +485,9 @@ public class PhotoTileGifPCUActivity extends MDBasePCUActivity {
 
         MDProductFactory.MDProductInfo productInfo = MDUpsellManager.getInstance().getCurrentProduct();
         if (productInfo != null) {
-            MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) productInfo.skus.get(0);
+            MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
             if (skuInfo != null) {
-                AmplitudeEventHelper.PCADisplayed("Photo Tiles", skuInfo.sku);
+                AmplitudeEventHelper.PCADisplayed("Photo Tiles", skuInfo.getSku());
             }
         }
 

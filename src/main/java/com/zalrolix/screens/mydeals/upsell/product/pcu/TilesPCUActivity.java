@@ -112,8 +112,8 @@ public class TilesPCUActivity extends MDBasePCUActivity {
             photoRects = new Rect[]{new Rect(124, 433, 389, 720), new Rect(402, 460, 637, 728), new Rect(129, 741, 392, 1022), new Rect(406, 750, 644, 1015)};
             photoMargins = new int[][]{{5, -1, -1, -9, -2, -3, -2, -4}, {0, 0, 3, -12, -1, -1, 0, 19}, {0, 0, 3, -3, -3, -13, -6, 6}, {3, 2, 5, -4, -4, -11, -6, 5}};
         }
-        designWidth = (int) skuInfo.backgroundSize.width;
-        designHeight = (int) skuInfo.backgroundSize.height;
+        designWidth = (int) skuInfo.getBackgroundSize().width;
+        designHeight = (int) skuInfo.getBackgroundSize().height;
         // A zero width or height from the SKU would make every later division by designWidth or
         // designHeight fail, so device defaults replace both.
         if (designWidth == 0 || designHeight == 0) { // 未配置尺寸时使用默认值
@@ -130,16 +130,16 @@ public class TilesPCUActivity extends MDBasePCUActivity {
         }
         // With smart crop, topMargin is used as a pixel value as is. The onImageLoaded callback
         // below applies it unscaled.
-        if (productInfo.smartCrop) {
-            navigationTopBase = productInfo.topMargin;
+        if (productInfo.getSmartCrop()) {
+            navigationTopBase = productInfo.getTopMargin();
         } else {
-            if (skuInfo.bannerTop > 0) {
+            if (skuInfo.getBannerTop() > 0) {
                 // bannerTop and bannerLeading are fractions of the design size. Example: 0.1 ×
                 // 1334 gives a navigationTopBase of 133 design pixels.
-                navigationTopBase = (int) (skuInfo.bannerTop * designHeight);
+                navigationTopBase = (int) (skuInfo.getBannerTop() * designHeight);
             }
-            if (skuInfo.bannerLeading > 0) {
-                sidePadding = (int) (skuInfo.bannerLeading * designWidth);
+            if (skuInfo.getBannerLeading() > 0) {
+                sidePadding = (int) (skuInfo.getBannerLeading() * designWidth);
             }
         }
         if (skuInfo.photoOffsets != null && skuInfo.photoOffsets.length > 0) {
@@ -148,8 +148,8 @@ public class TilesPCUActivity extends MDBasePCUActivity {
         // SKU rects replace the device defaults whenever at least one is given. createPhotoViews
         // takes photoCount from this array's length, so photoMargins must have a row for each rect
         // or loadPhotoInto will index past it.
-        if (skuInfo.photoRects.length > 0) {
-            photoRects = skuInfo.photoRects;
+        if (skuInfo.getPhotoRects().length > 0) {
+            photoRects = skuInfo.getPhotoRects();
         }
     }
 
@@ -224,13 +224,13 @@ public class TilesPCUActivity extends MDBasePCUActivity {
             return;
         }
 
-        MDResourceHelper.getInstance().loadImageFullSize(productInfo.resolvedBanner, navigationImage, new MDResourceHelper.OnImageLoadedListener() {
+        MDResourceHelper.getInstance().loadImageFullSize(productInfo.getResolvedBanner(), navigationImage, new MDResourceHelper.OnImageLoadedListener() {
             @Override
             public void onImageLoaded(String imageUri, View view, Bitmap loadedImage) {
                 SizeF screenSizeF = SizeF.fromAndroidSize(DeviceUtil.getScreenSizeF(TilesPCUActivity.this));
                 RelativeLayout.LayoutParams layourParams = (RelativeLayout.LayoutParams) navigationImage.getLayoutParams();
-                if (productInfo.smartCrop) {
-                    layourParams.topMargin = productInfo.topMargin;
+                if (productInfo.getSmartCrop()) {
+                    layourParams.topMargin = productInfo.getTopMargin();
                 } else {
                     layourParams.topMargin = (int) (screenSizeF.height * navigationTopBase / designHeight);
                 }
@@ -239,7 +239,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
                 if (loadedImage != null) {
                     // Side padding priority: the SKU's leading value, else 10% of screen width on
                     // tablets that need the banner overlay, else none.
-                    int padding = sidePadding > 0 ? sidePadding : productInfo.bannerOverlayNeeded && deviceType == DeviceUtil.DeviceType.PAD_3x4 ? (int) (DeviceUtil.getScreenWidth(TilesPCUActivity.this) * 0.1f) : 0;
+                    int padding = sidePadding > 0 ? sidePadding : productInfo.getBannerOverlayNeeded() && deviceType == DeviceUtil.DeviceType.PAD_3x4 ? (int) (DeviceUtil.getScreenWidth(TilesPCUActivity.this) * 0.1f) : 0;
                     layourParams.width = DeviceUtil.getScreenWidth(TilesPCUActivity.this) - padding * 2;
                     // Height keeps the bitmap's aspect. Example: a width of 1080 and a 1500×500
                     // bitmap give a height of 360.
@@ -259,11 +259,11 @@ public class TilesPCUActivity extends MDBasePCUActivity {
     }
 
     public final void loadBackground() {
-        String url = !TextUtils.isEmpty(skuInfo.background) ? skuInfo.background : skuInfo.backgroundUrl;
+        String url = !TextUtils.isEmpty(skuInfo.getBackground()) ? skuInfo.getBackground() : skuInfo.getBackgroundUrl();
         // The threshold of 4 matches the one in loadImages, so the static image appears exactly
         // when the frames were not filled.
-        if ((pcuItems == null || pcuItems.size() < 4) && !TextUtils.isEmpty(skuInfo.staticImage)) {
-            url = skuInfo.staticImage;
+        if ((pcuItems == null || pcuItems.size() < 4) && !TextUtils.isEmpty(skuInfo.getStaticImage())) {
+            url = skuInfo.getStaticImage();
         }
         MDResourceHelper mdHelper = MDResourceHelper.getInstance();
 
@@ -280,13 +280,13 @@ public class TilesPCUActivity extends MDBasePCUActivity {
         // Find (potential) text need to assign to button
         String CTAButtonText = null;
         // The SKU's button text is used first only when there is an order id
-        if (!TextUtils.isEmpty(skuInfo.button) && !TextUtils.isEmpty(orderId)) {
-            CTAButtonText = skuInfo.button;
+        if (!TextUtils.isEmpty(skuInfo.getButton()) && !TextUtils.isEmpty(orderId)) {
+            CTAButtonText = skuInfo.getButton();
         } else {
             if (welcomeCell != null && welcomeCell.params.get("cta_button") != null) {
                 CTAButtonText = ((DynamicUiCell.ViewParam) welcomeCell.params.get("cta_button")).text;
-            } else if (!TextUtils.isEmpty(skuInfo.button)) {
-                CTAButtonText = skuInfo.button;
+            } else if (!TextUtils.isEmpty(skuInfo.getButton())) {
+                CTAButtonText = skuInfo.getButton();
             }
         }
         // Only assign if we have any.
@@ -305,8 +305,8 @@ public class TilesPCUActivity extends MDBasePCUActivity {
             actionButton.setText(CTAButtonText);
         }
         // Update button color
-        if (!TextUtils.isEmpty(skuInfo.buttonColor)) {
-            ViewCompat.setBackgroundTintList(actionButton, ColorStateList.valueOf(ColorUtil.colorWithHexString(skuInfo.buttonColor)));
+        if (!TextUtils.isEmpty(skuInfo.getButtonColor())) {
+            ViewCompat.setBackgroundTintList(actionButton, ColorStateList.valueOf(ColorUtil.colorWithHexString(skuInfo.getButtonColor())));
         }
         // With a welcome cell, the template page opens and the order extras are forwarded. Without
         // one, the app store opens at the SKU's external URL or the default link.
@@ -343,7 +343,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
                 } else {
                     goBackToMyDeals(false);
                     String templateUrl = getString(com.zalrolix.fpie.R.string.LINK_PHOTOTILES_APP_STORE);
-                    openStore(TextUtils.isEmpty(skuInfo.externalUrl) ? templateUrl : skuInfo.externalUrl);
+                    openStore(TextUtils.isEmpty(skuInfo.getExternalUrl()) ? templateUrl : skuInfo.getExternalUrl());
                 }
             }
         });
@@ -358,9 +358,9 @@ public class TilesPCUActivity extends MDBasePCUActivity {
 
         TextView noThanksButton = ctrlsLayout.findViewById(R.id.txt_nothanks);
         // Update "no thanks" text color
-        if (!TextUtils.isEmpty(skuInfo.noThanksColor)) {
+        if (!TextUtils.isEmpty(skuInfo.getNoThanksColor())) {
             try {
-                noThanksButton.setTextColor(ColorUtil.colorWithHexString(skuInfo.noThanksColor));
+                noThanksButton.setTextColor(ColorUtil.colorWithHexString(skuInfo.getNoThanksColor()));
             } catch (Exception e) {
                 LoggerUtil.logException("exception:", e);
             }
@@ -570,7 +570,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
                 return;
             }
 
-            skuInfo = (MDProductFactory.MDSKUInfo) productInfo.skus.get(0);
+            skuInfo = (MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0);
             if (skuInfo == null) {
                 goBackToMyDeals(true);
                 return;
@@ -578,13 +578,13 @@ public class TilesPCUActivity extends MDBasePCUActivity {
 
 
             // Rebuild the SKU from its raw JSON and re-apply the order data
-            if (skuInfo.rawJson != null) {
+            if (skuInfo.getRawJson() != null) {
                 JSONObject orderJson = skuInfo.orderJson;
-                skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.sku, skuInfo.rawJson);
+                skuInfo = MDProductFactory.getInstance().createSkuInfo(skuInfo.getSku(), skuInfo.getRawJson());
                 MDUpsellManager.getInstance().applyPcaOrderData(getIntent(), orderJson, skuInfo);
             }
             applyDeviceLayout();
-            postChoice(productInfo.upsellType, "SEEN");
+            postChoice(productInfo.getUpsellType(), "SEEN");
             createPhotoViews();
             loadImages();
             loadBackground();
@@ -606,14 +606,14 @@ public class TilesPCUActivity extends MDBasePCUActivity {
                 goBackToMyDeals(true);
                 return;
             }
-            MDProductFactory.MDSKUInfo currentSku = (MDProductFactory.MDSKUInfo) currentProduct.skus.get(0);
+            MDProductFactory.MDSKUInfo currentSku = (MDProductFactory.MDSKUInfo) currentProduct.getSkus().get(0);
             if (currentSku == null) {
                 goBackToMyDeals(true);
                 return;
             }
             // Only background and backgroundUrl count here. A static image alone does not keep the
             // screen open.
-            if (TextUtils.isEmpty(currentSku.background) && TextUtils.isEmpty(currentSku.backgroundUrl)) {
+            if (TextUtils.isEmpty(currentSku.getBackground()) && TextUtils.isEmpty(currentSku.getBackgroundUrl())) {
                 goBackToMyDeals(true);
             }
         } catch (Exception e) {
@@ -635,9 +635,9 @@ public class TilesPCUActivity extends MDBasePCUActivity {
         super.onStart();
         MDProductFactory.MDProductInfo currentProduct = MDUpsellManager.getInstance().getCurrentProduct();
         if (currentProduct != null) {
-            MDProductFactory.MDSKUInfo currentSku = (MDProductFactory.MDSKUInfo) currentProduct.skus.get(0);
+            MDProductFactory.MDSKUInfo currentSku = (MDProductFactory.MDSKUInfo) currentProduct.getSkus().get(0);
             if (currentSku != null) {
-                AmplitudeEventHelper.PCADisplayed("Photo Tiles", currentSku.sku);
+                AmplitudeEventHelper.PCADisplayed("Photo Tiles", currentSku.getSku());
             }
         }
         DeviceUtil.hideSystemBars(this);
@@ -674,7 +674,7 @@ public class TilesPCUActivity extends MDBasePCUActivity {
         if (productInfo != null) {
             // The product is rebuilt from welcomeJson, and the order data captured above is
             // re-applied to its first SKU.
-            productInfo = MDProductFactory.getInstance().createProductFromSkus(productInfo.welcomeJson, true);
+            productInfo = MDProductFactory.getInstance().createProductFromSkus(productInfo.getWelcomeJson(), true);
             if (productInfo != null) {
                 skuInfo = productInfo.getFirstSku();
                 if (skuInfo != null) {

@@ -784,7 +784,7 @@ public class DynamicItem implements Parcelable {
         if (productInfo != null) {
             MDProductFactory.MDSKUInfo skuInfo = productInfo.getFirstSku();
             if (skuInfo != null) {
-                ArrayList<ItemInfo> sizeList = skuInfo.sizeList;
+                ArrayList<ItemInfo> sizeList = skuInfo.getSizeList();
 
                 if (sizeList != null) {
                     for (ItemInfo itemInfo : sizeList) {
@@ -1050,12 +1050,12 @@ public class DynamicItem implements Parcelable {
             } else {
                 // find replicated sku
                 MDProductFactory.MDSKUInfo skuInfo = a_2.g(key); // get current sku information
-                if (skuInfo != null && !TextUtils.isEmpty(skuInfo.addAnotherProductId)) {
-                    key = skuInfo.addAnotherProductId;
+                if (skuInfo != null && !TextUtils.isEmpty(skuInfo.getAddAnotherProductId())) {
+                    key = skuInfo.getAddAnotherProductId();
                     // reset replicated sku
                     MDProductFactory.MDSKUInfo info2 = a_2.g(key);
-                    if (info2 != null && TextUtils.isEmpty(info2.addAnotherPo)) {
-                        info2.addAnotherPo = skuInfo.addAnotherPo;
+                    if (info2 != null && TextUtils.isEmpty(info2.getAddAnotherPo())) {
+                        info2.setAddAnotherPo(skuInfo.getAddAnotherPo());
                     }
                 }
 

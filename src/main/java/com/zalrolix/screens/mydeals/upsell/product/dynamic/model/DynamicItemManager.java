@@ -57,14 +57,14 @@ public class DynamicItemManager {
         if (currentProduct == null) {
             return null;
         }
-        ArrayList skus = currentProduct.skus;
+        ArrayList skus = currentProduct.getSkus();
         MDProductFactory.MDSKUInfo defaultSku = (MDProductFactory.MDSKUInfo) skus.get(0);
         DynamicTemplate template = DynamicPCUManager.getInstance().getTemplate(templateName);
         if (template != null) {
             ArrayList sizes = template.textSlots;
             // A product with a single SKU has nothing to choose, so the first SKU is used.
             if (sizes != null && !sizes.isEmpty() && skus.size() != 1) {
-                String skuKey = defaultSku.sku;
+                String skuKey = defaultSku.getSku();
                 DynamicTemplateSize firstSize = (DynamicTemplateSize) sizes.get(0);
                 // The first active size whose name matches the template's first entry picks the
                 // SKU key. If no size matches, or the key is unknown to the product, the first SKU
@@ -185,7 +185,7 @@ public class DynamicItemManager {
         }
         DynamicItem dynamicItem = (DynamicItem) this.itemsByKey.get(str);
         if (dynamicItem == null && (skuInfo = findSkuInfo(str)) != null) {
-            String skuKey = skuInfo.sku;
+            String skuKey = skuInfo.getSku();
             DynamicItem newItem = new DynamicItem(0);
             newItem.groupDefaultTemplate = "";
             newItem.filled = false;

@@ -126,7 +126,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
             skuInfo = MDUpsellManager.getInstance().getCurrentProduct().skus.get(0);
 
             DynamicPCUManager.getInstance().selectedItemId = itemId;
-            DynamicPCUManager.getInstance().setSkuKey(skuInfo.sku);
+            DynamicPCUManager.getInstance().setSkuKey(skuInfo.getSku());
 
             // Without a "designer" cell, none of the banner, button or no-thanks setup runs and no
             // layout update is scheduled.
@@ -285,7 +285,7 @@ public class DynamicGiftBlanketPOFragment extends MDBaseFragment {
                     skuInfo = MDUpsellManager.getInstance().getCurrentProduct().skus.get(0);
 
                     DynamicPCUManager.getInstance().selectedItemId = itemId;
-                    DynamicPCUManager.getInstance().setSkuKey(skuInfo.sku);
+                    DynamicPCUManager.getInstance().setSkuKey(skuInfo.getSku());
                     scheduleLayoutUpdate();
 
                     // Showing the fragment again repeats the SKU selection and resets cartSynced,

@@ -318,15 +318,15 @@ public class DynamicSizeFragment extends MDBaseDesignFragment{
             MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) skuInfos.get(i);
             String price;
             float basePrice = getPrice(MDUpsellManager.getInstance().baseSku);
-            float optionPrice = getPrice(skuInfo.sku);
+            float optionPrice = getPrice(skuInfo.getSku());
             McActivityModel mcRibModel = McUtils.getMcRibDeluxeModel();
             if (mcRibModel != null ? mcRibModel.isHasFreeDeluxeCanvas() : false) {
                 if (Float.compare(basePrice, optionPrice) == 0) {
                     price = FPLocalize.getString(R.string.free);
-                } else if (getPrice(skuInfo.sku) <= 0.0F) {
+                } else if (getPrice(skuInfo.getSku()) <= 0.0F) {
                     price = FPLocalize.getString(R.string.free);
                 } else {
-                    float b2 = getPrice(skuInfo.sku);
+                    float b2 = getPrice(skuInfo.getSku());
                     // The floats go through String.valueOf into BigDecimal so the difference is
                     // exact in decimal. For example, 49.99 - 29.99 gives 20.00 rather than a value
                     // just off 20.
@@ -349,11 +349,11 @@ public class DynamicSizeFragment extends MDBaseDesignFragment{
             // UK shows height first, e.g. "10×8" plus the unit. FR shows width first with a space
             // before the unit. Other regions show width first with no space.
             if (Localize.isUK()) {
-                subtitle = TextUtils.concat(new CharSequence[]{skuInfo.displayHeight, "×", skuInfo.displayWidth, FPLocalize.getString(R.string.size_unit)}).toString();
+                subtitle = TextUtils.concat(new CharSequence[]{skuInfo.getDisplayHeight(), "×", skuInfo.getDisplayWidth(), FPLocalize.getString(R.string.size_unit)}).toString();
             } else if (Localize.isFR()) {
-                subtitle = TextUtils.concat(new CharSequence[]{skuInfo.displayWidth, "×", skuInfo.displayHeight, " ", FPLocalize.getString(R.string.size_unit)}).toString();
+                subtitle = TextUtils.concat(new CharSequence[]{skuInfo.getDisplayWidth(), "×", skuInfo.getDisplayHeight(), " ", FPLocalize.getString(R.string.size_unit)}).toString();
             } else {
-                subtitle = TextUtils.concat(new CharSequence[]{skuInfo.displayWidth, "×",skuInfo.displayHeight, FPLocalize.getString(R.string.size_unit)}).toString();
+                subtitle = TextUtils.concat(new CharSequence[]{skuInfo.getDisplayWidth(), "×",skuInfo.getDisplayHeight(), FPLocalize.getString(R.string.size_unit)}).toString();
             }
             entity.subtitle = subtitle;
             // The quantity field holds a drawable id, not a count. A single SKU gets the medium
@@ -383,7 +383,7 @@ public class DynamicSizeFragment extends MDBaseDesignFragment{
         DynamicItem parentItem = DynamicItemManager.getInstance().getOrCreateItem(itemId);
         for (int i = 0; i < entities.size(); i++) {
             BlanketEntity entity = (BlanketEntity) entities.get(i);
-            if (TextUtils.equals(entity.skuInfo.sku, parentItem.skuKey)) {
+            if (TextUtils.equals(entity.skuInfo.getSku(), parentItem.skuKey)) {
                 sizeAdapter.selectedPosition = i;
                 sizeAdapter.notifyDataSetChanged();
                 selectedIndex = i;

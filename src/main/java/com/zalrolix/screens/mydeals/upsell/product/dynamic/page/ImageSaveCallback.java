@@ -78,7 +78,7 @@ public final class ImageSaveCallback implements MDResourceHelper.OnImageLoadedLi
         if (!TextUtils.isEmpty(item.skuKey)) {
             item.setQuantity(count);
         } else {
-            item.setQuantityFor(count, fragment.skuInfo.sku);
+            item.setQuantityFor(count, fragment.skuInfo.getSku());
         }
         // Map and live data get the new count before the purchase state is refreshed.
         fragment.viewModel.selectedQuantities.put(path, count);

@@ -49,8 +49,8 @@ public final class SizeOptionClickListener implements View.OnClickListener {
                 if (skuInfo != null) {
                     // The SKU is stored on the item before the preview is rebuilt, because
                     // buildDesignView() reads the item again.
-                    DynamicItemManager.getInstance().getOrCreateItem(outerFragment.itemId).setSkuKey(skuInfo.sku);
-                    DynamicPCUManager.getInstance().selectSku(skuInfo.sku);
+                    DynamicItemManager.getInstance().getOrCreateItem(outerFragment.itemId).setSkuKey(skuInfo.getSku());
+                    DynamicPCUManager.getInstance().selectSku(skuInfo.getSku());
                     if (outerFragment.contentLayout != null) {
                         outerFragment.buildDesignView(outerFragment.contentLayout.getWidth(), outerFragment.contentLayout.getHeight());
                     }
@@ -95,8 +95,8 @@ public final class SizeOptionClickListener implements View.OnClickListener {
                         // The template is set before the SKU, and both are set before selectSku()
                         // and the frame update, so the rebuilt preview sees the new state.
                         item.setTemplateAndLayout(outerFragment1.templateId, item.layoutId);
-                        item.setSkuKey(selectedSku.sku);
-                        DynamicPCUManager.getInstance().selectSku(selectedSku.sku);
+                        item.setSkuKey(selectedSku.getSku());
+                        DynamicPCUManager.getInstance().selectSku(selectedSku.getSku());
                         DynamicCollageCanvasSizeFragment.setFrameSku(outerFragment1, selectedSku);
                         if (outerFragment1.contentLayout != null) {
                             outerFragment1.buildDesignView(outerFragment1.contentLayout.getWidth(), outerFragment1.contentLayout.getHeight());

@@ -65,8 +65,8 @@ public class TemplateTransformHelper {
             // page size for all subproducts.
             if (skuInfo != null) {
                 variant = new Variant();
-                variant.imageWidth = StringUtil.stringToInt(skuInfo.width);
-                variant.imageHeight = StringUtil.stringToInt(skuInfo.height);
+                variant.imageWidth = StringUtil.stringToInt(skuInfo.getWidth());
+                variant.imageHeight = StringUtil.stringToInt(skuInfo.getHeight());
             } else {
                 variant = variants.get(variantIdentifier);
                 if (variant == null) {

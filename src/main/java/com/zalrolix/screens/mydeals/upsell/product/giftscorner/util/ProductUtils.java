@@ -23,7 +23,7 @@ public class ProductUtils {
         if (info == null) {
             return null;
         } else {
-            JSONObject urlConfig = info.addAnotherPo;
+            JSONObject urlConfig = info.getAddAnotherPo();
             if (urlConfig == null) {
                 return null;
             } else {

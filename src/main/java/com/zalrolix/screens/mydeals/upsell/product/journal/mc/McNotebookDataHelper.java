@@ -46,10 +46,10 @@ public class McNotebookDataHelper {
     public static class SkuInfoSizeComparator implements Comparator<MDProductFactory.MDSKUInfo> {
         @Override
         public int compare(MDProductFactory.MDSKUInfo skuInfoA, MDProductFactory.MDSKUInfo skuInfoB) {
-            if (skuInfoA.width.compareTo(skuInfoB.width) == 0) {
-                return skuInfoA.height.compareTo(skuInfoB.height);
+            if (skuInfoA.getWidth().compareTo(skuInfoB.getWidth()) == 0) {
+                return skuInfoA.getHeight().compareTo(skuInfoB.getHeight());
             }
-            return skuInfoA.width.compareTo(skuInfoB.width);
+            return skuInfoA.getWidth().compareTo(skuInfoB.getWidth());
         }
     }
 }

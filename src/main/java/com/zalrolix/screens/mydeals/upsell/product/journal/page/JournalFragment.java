@@ -231,7 +231,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
         JournalItem journalItem = (JournalItem) JournalItemManager.getInstance().itemsByUid.get(templateId);
         if(null == journalItem) {
             journalItem = new JournalItem(templateId);
-            journalItem.skuKey = skuInfo.sku;
+            journalItem.skuKey = skuInfo.getSku();
         }else{
             currentItem = journalItem.getCartItem();
             MDUpsellManager.getInstance().setCartItemId(journalItem.getCartItem());
@@ -419,7 +419,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
                 if (pendingItem.cartItems != null && pendingItem.cartItems.size() > 0) {
                     for (MDCartItem cartItem: pendingItem.cartItems) {
                         MDCart.getInstance().removeItem(cartItem);
-                        cartItem.removeSlot(skuInfo.sku);
+                        cartItem.removeSlot(skuInfo.getSku());
                     }
                     if (pendingItem != JournalItemManager.getInstance().currentItem) {
                         JournalTemplate template = pendingItem.getTemplate();
@@ -469,7 +469,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
                     }
                 }
             }
-            cartItem.setSizeWithMeta(skuInfo.sku, quantity, item.getPhoto().meta);
+            cartItem.setSizeWithMeta(skuInfo.getSku(), quantity, item.getPhoto().meta);
             item.quantity = quantity;
             item.color = null;
             // Save the design
@@ -496,7 +496,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
             ((MDUpsellTemplateActivity) getActivity()).refreshPrices();
         } else {
             // show add another dialog
-            boolean showAddAnother = !TextUtils.isEmpty(skuInfo.addAnotherPo);
+            boolean showAddAnother = !TextUtils.isEmpty(skuInfo.getAddAnotherPo());
             if (showAddAnother) {
                 AddAnotherDialog.AddAnotherTrackingParam param = AddAnotherDialog.generateTrackParam(skuInfo);
                 addAnotherDialog = new AddAnotherDialog(getActivity(), param, this);
@@ -529,7 +529,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
             chooseQuantity.setText(String.valueOf(item.quantity != 0 ? item.quantity : 1));
             if (cartItems != null && !cartItems.isEmpty()) {
                 for (MDCartItem cartItem : cartItems) {
-                    cartItem.removeFinish(skuInfo.sku);
+                    cartItem.removeFinish(skuInfo.getSku());
                 }
             }
             item.quantity = 0;

@@ -21,10 +21,10 @@ public class McMaskDataHelper {
 
         @Override
         public int compare(MDProductFactory.MDSKUInfo o1, MDProductFactory.MDSKUInfo o2) {
-            if (o1.width.compareTo(o2.width) == 0) {
-                return o1.height.compareTo(o2.height);
+            if (o1.getWidth().compareTo(o2.getWidth()) == 0) {
+                return o1.getHeight().compareTo(o2.getHeight());
             } else {
-                return o1.width.compareTo(o2.width);
+                return o1.getWidth().compareTo(o2.getWidth());
             }
         }
     }

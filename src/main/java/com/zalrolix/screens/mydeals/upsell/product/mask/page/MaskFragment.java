@@ -228,7 +228,7 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
                 String primarySKU = slots.get(0);
                 // If no SKU matches the primary slot, skuInfo keeps its previous value.
                 for (MDProductFactory.MDSKUInfo skuInfo : skuInfoList) {
-                    if (TextUtils.equals(primarySKU, skuInfo.sku)) {
+                    if (TextUtils.equals(primarySKU, skuInfo.getSku())) {
                         this.skuInfo = skuInfo;
                         break;
                     }
@@ -303,7 +303,7 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
             updateButtonsEnabled();
 
             // Update quantity text.
-            faceCount = item.getQuantity(skuInfo.sku);
+            faceCount = item.getQuantity(skuInfo.getSku());
             // A stored quantity of 0 is shown as 1.
             if (faceCount == 0) {
                 faceCount = 1;
@@ -336,12 +336,12 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
         ArrayList<MDCart.MDCartItem> cartItems = item.cartItems;
         // A zero or negative stored quantity returns early, so faceCount and the label keep
         // whatever they already showed.
-        if (item.getQuantity(skuInfo.sku) <= 0) {
+        if (item.getQuantity(skuInfo.getSku()) <= 0) {
             // Keep quantity for UI display.
             return;
         }
 
-        int quantity = item.getQuantity(skuInfo.sku);
+        int quantity = item.getQuantity(skuInfo.getSku());
         if (quantity == 0) {
             quantity = 1;
         }
@@ -351,7 +351,7 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
 
         if (cartItems != null && !cartItems.isEmpty()) {
             for (MDCart.MDCartItem cartItem : cartItems) {
-                cartItem.removeFinish(skuInfo.sku);
+                cartItem.removeFinish(skuInfo.getSku());
             }
         }
 
@@ -469,7 +469,7 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
             // Create mask item
             item = new MaskItem();
             item.setTemplate(templateId);
-            item.skuKey = skuInfo.sku;
+            item.skuKey = skuInfo.getSku();
         } else {
             // Restore current cart item.
             currentItem = item.getFirstCartItem();
@@ -649,7 +649,7 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
         // A null item only updates the label. The label reads faceCount, not count, so callers set
         // faceCount first. Counts above 1 use the plural string.
         if (item != null) {
-            item.setQuantity(count, skuInfo.sku);
+            item.setQuantity(count, skuInfo.getSku());
         }
         if (faceCount > 1) {
             quantityView.setText(getString(R.string.TXT_FACE_MASKS_SIZE, faceCount));
@@ -825,7 +825,7 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
                 if (cartItems != null && cartItems.size() > 0) {
                     for (MDCart.MDCartItem cartItem : cartItems) {
                         MDCart.getInstance().removeItem(cartItem);
-                        cartItem.removeSlot(skuInfo.sku);
+                        cartItem.removeSlot(skuInfo.getSku());
                     }
 
                     // When the pending item is still current, its cartItems list is left in place
@@ -967,10 +967,10 @@ public class MaskFragment extends MDBaseDesignFragment implements MDUpsellManage
                         MaskPhoto photo = (photos != null && photos.size() > 0) ? (MaskPhoto) photos.get(0) : null;
                         if (photo != null) {
                             MaskPhoto photo3 = (photos != null && photos.size() > 0) ? (MaskPhoto) photos.get(0) : null;
-                            cartItem.setSizeWithMeta(skuInfo.sku, quantity, photo3.imageMeta);
+                            cartItem.setSizeWithMeta(skuInfo.getSku(), quantity, photo3.imageMeta);
                         }
 
-                        item.setQuantity(quantity, skuInfo.sku);
+                        item.setQuantity(quantity, skuInfo.getSku());
                         MDCart.getInstance().addItemIfAbsent(cartItem);
                         MaskItemManager.getInstance().addMaskItem(item);
                         // The extra items list is rebuilt from every mask item's fallbackName on

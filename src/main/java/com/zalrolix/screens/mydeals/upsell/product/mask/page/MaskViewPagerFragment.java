@@ -493,12 +493,12 @@ public class MaskViewPagerFragment extends MDBaseTemplateFragment {
         MDProductFactory.MDProductInfo productInfo;
         productInfo = MDUpsellManager.getInstance().getCurrentProduct();
         if(productInfo != null){
-            skuList = productInfo.skus;
+            skuList = productInfo.getSkus();
         }
         if (skuList != null && skuList.size() > 0) {
             MDProductFactory.MDSKUInfo productSKuInfo = (MDProductFactory.MDSKUInfo) skuList.get(0);
             // Pre-downloads the first SKU's addAnotherPo image.
-            MDResourceHelper.DownloadAndCacheImageTask.addDownLoadCacheTask(productSKuInfo.addAnotherPo, 1);
+            MDResourceHelper.DownloadAndCacheImageTask.addDownLoadCacheTask(productSKuInfo.getAddAnotherPo(), 1);
         }
 
         ArrayList<String> curList = maskKeys;
@@ -585,7 +585,7 @@ public class MaskViewPagerFragment extends MDBaseTemplateFragment {
             if (null != sku) {
                 // Dynamic upsells report the SKU configuration as the category; the other upsell
                 // types report their own type value.
-                String category = MD_UPSELL_TYPE.DYNAMIC == product.upsellType ? sku.configuration : product.upsellType.value;
+                String category = MD_UPSELL_TYPE.DYNAMIC == product.getUpsellType() ? sku.getConfiguration() : product.getUpsellType().value;
                 if (AmplitudeEventHelper.isTrackingPlanEnabled()) {
                     AmplitudePlanEventHelper.myDealsDesignTemplatesPageDisplayed(category);
                 }

@@ -89,7 +89,7 @@ public class McPopSocketDataHelper {
         @Override
         public final int compare(MDProductFactory.MDSKUInfo info1, MDProductFactory.MDSKUInfo info2) {
             // Ascending by width, then by height. 2x3, 3x2 and 2x2 sort to 2x2, 2x3, 3x2.
-            return info1.width.compareTo(info2.width) == 0 ? info1.height.compareTo(info2.height) : info1.width.compareTo(info2.width);
+            return info1.getWidth().compareTo(info2.getWidth()) == 0 ? info1.getHeight().compareTo(info2.getHeight()) : info1.getWidth().compareTo(info2.getWidth());
         }
     }
 }

@@ -304,7 +304,7 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
                     String slot = (String) slots.get(0);
                     for (Object sku : skuList) {
                         MDProductFactory.MDSKUInfo item = (MDProductFactory.MDSKUInfo) sku;
-                        if (TextUtils.equals(slot, item.sku)) {
+                        if (TextUtils.equals(slot, item.getSku())) {
                             info = item;
                             break;
                         }
@@ -326,8 +326,8 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
             if (!TextUtils.isEmpty(this.designButtonName)) {
                 this.purchaseButton.setText(this.designButtonName);
             }
-            MDResourceHelper.DownloadAndCacheImageTask.addDownLoadCacheTask(this.skuInfo.addAnotherPo, 1);
-            if (TextUtils.isEmpty(this.skuInfo.addAnotherProductId)) {
+            MDResourceHelper.DownloadAndCacheImageTask.addDownLoadCacheTask(this.skuInfo.getAddAnotherPo(), 1);
+            if (TextUtils.isEmpty(this.skuInfo.getAddAnotherProductId())) {
                 // 4 is INVISIBLE, which keeps the text's space. In the other branch, 8 (GONE)
                 // hides it for top products and 0 shows it.
                 addAnotherTxt.setVisibility(4);
@@ -423,9 +423,9 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
                     targetItem = item;
                 }
             }
-            String sku = skuInfo.sku;
+            String sku = skuInfo.getSku();
             if (PopSocketItemManager.getInstance().isTopProduct()) {
-                sku = skuInfo.addAnotherProductId;
+                sku = skuInfo.getAddAnotherProductId();
             }
             ArrayList<PopSocketPhoto> photos = targetItem.photos;
             ArrayList<MDCart.MDCartItem> list = targetItem.cartItems;
@@ -597,7 +597,7 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
 
     public final void updateQuantityText() {
         if (this.currentItem != null) {
-            int quantity = this.currentItem.getSizeCount(this.skuInfo.sku);
+            int quantity = this.currentItem.getSizeCount(this.skuInfo.getSku());
             // A zero or negative count leaves both the text and the tag as they were.
             if (quantity <= 0) {
                 return;
@@ -612,7 +612,7 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
                 this.chooseQuantity.setText(String.format(string, objArr));
             }
             this.chooseQuantity.setTag(Integer.valueOf(quantity));
-            this.currentItem.removeFinish(this.skuInfo.sku);
+            this.currentItem.removeFinish(this.skuInfo.getSku());
             return;
         }
         // Without a cart item, the count shown and stored in the tag is 1.
