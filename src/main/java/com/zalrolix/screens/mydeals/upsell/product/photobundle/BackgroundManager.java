@@ -9,7 +9,7 @@ import java.util.ArrayList;
  * flagged isSelected.
  */
 public class BackgroundManager {
-    public ArrayList backgrounds;
+    public ArrayList<MDProductFactory.MDSKUInfo.BackgroundInfo> backgrounds;
     public MDProductFactory.MDSKUInfo.BackgroundInfo previous;
     public MDProductFactory.MDSKUInfo.BackgroundInfo selected;
 

@@ -71,8 +71,8 @@ class SelectBackgroundSheetFragment : BottomSheetDialogFragment() {
             view.setParentForceInterceptTouchEvent(true)
 
             val colorView = colorViewHolder.binding.viewColor
-            val frameView = colorViewHolder.binding.selectBackgroundView
-            val textView = colorViewHolder.binding.originalText
+            val frameView = colorViewHolder.binding.viewSelectBg
+            val textView = colorViewHolder.binding.tvOriginal
             // Holders are reused, so face data from an earlier bind is cleared before the new item
             // is shown.
             colorView.face=null
@@ -185,8 +185,8 @@ class SelectBackgroundSheetFragment : BottomSheetDialogFragment() {
 
         // Action 0 restores the previous background and 1 keeps the current one; both close the
         // sheet.
-        binding.cancelText.setOnClickListener(BackgroundSheetActionListener(this, 0))
-        binding.selectText.setOnClickListener(BackgroundSheetActionListener(this, 1))
+        binding.tvCancel.setOnClickListener(BackgroundSheetActionListener(this, 0))
+        binding.tvSelect.setOnClickListener(BackgroundSheetActionListener(this, 1))
         refreshColorList()
         return binding.root
     }
@@ -194,7 +194,7 @@ class SelectBackgroundSheetFragment : BottomSheetDialogFragment() {
     fun refreshColorList() {
         // A new adapter over the current BackgroundManager list, so changed selections are
         // redrawn.
-        binding.colorList.adapter = ColorAdapter(BackgroundManager.getInstance().backgroundInfoList)
+        binding.colorList.adapter = ColorAdapter(BackgroundManager.getInstance().backgrounds)
         binding.colorList.adapter?.notifyDataSetChanged()
     }
 

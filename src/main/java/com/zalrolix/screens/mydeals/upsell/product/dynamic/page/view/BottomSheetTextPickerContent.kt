@@ -19,12 +19,12 @@ class BottomSheetTextPickerContent(context: Context, attrs: AttributeSet?) :
         binding = MdViewBottomSheetTextPickerBinding.inflate(LayoutInflater.from(context),this,true)
         adapter = SheetTextAdapter(context)
         val layoutManager = LinearLayoutManager(context)
-        binding.list.adapter = adapter
-        binding.list.layoutManager = layoutManager
+        binding.rv.adapter = adapter
+        binding.rv.layoutManager = layoutManager
         // Tapping a row only records the position and reports it. Confirming still needs the
         // select button.
         adapter.listener = object : SheetTextAdapter.OnItemSelectChangeListener{
-            override fun onItemSelected(position: Int, item: SheetTextItem) {
+            override fun onItemSelected(position: Int, item: SheetTextItem?) {
                 selectPosition = position
                 selectListener?.run {
                     // Requires setData first. A null list or element throws here.
@@ -34,10 +34,10 @@ class BottomSheetTextPickerContent(context: Context, attrs: AttributeSet?) :
         }
 
         // Cancel only reports dismissal and leaves selectPosition as it is.
-        binding.cancelText.setOnClickListener {
+        binding.btCancel.setOnClickListener {
             selectListener?.onDismiss?.invoke()
         }
-        binding.selectText.setOnClickListener {
+        binding.btSelect.setOnClickListener {
             // Does nothing until a row has been tapped.
             val position = selectPosition ?: return@setOnClickListener
             selectListener?.onItemChanged?.invoke(position, adapter.items!![position]!!)
