@@ -144,20 +144,20 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
      */
     public MagnetFragment() {
         localImageOptions = new FPDisplayImageOptions.Builder()
-                .setShowImageForEmptyUri(false)
-                .setCacheInMemory(true)
-                .setCacheOnDisk(false)
-                .setImageScaleType(FPImageScaleType.IN_SAMPLE_INT)
-                .setBitmapConfig(Bitmap.Config.ARGB_8888)
+                .showImageForEmptyUri(0)
+                .cacheInMemory(true)
+                .cacheOnDisk(false)
+                .imageScaleType(FPImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .isIgnoreAnimation(true)
                 .build();
         remoteImageOptions = new FPDisplayImageOptions.Builder()
-                .setShowImageForEmptyUri(false)
-                .setCacheOnDisk(true)
-                .setCacheInMemory(true)
+                .showImageForEmptyUri(0)
+                .cacheOnDisk(true)
+                .cacheInMemory(true)
                 .isIgnoreAnimation(true)
-                .setImageScaleType(FPImageScaleType.IN_SAMPLE_INT)
-                .setBitmapConfig(Bitmap.Config.ARGB_8888)
+                .imageScaleType(FPImageScaleType.IN_SAMPLE_INT)
+                .bitmapConfig(Bitmap.Config.ARGB_8888)
                 .build();
         orderInProgress = false;
         needsRefresh = false;

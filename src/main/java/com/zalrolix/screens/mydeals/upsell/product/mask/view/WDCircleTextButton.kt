@@ -34,7 +34,7 @@ class WDCircleTextButton : AppCompatTextView {
      */
     var backgroundPadding = 0
 
-    constructor(context: Context, attrs: AttributeSet) : super(context, attrs) {
+    constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
 
     }
 

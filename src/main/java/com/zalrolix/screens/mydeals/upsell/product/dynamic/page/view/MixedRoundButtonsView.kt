@@ -172,11 +172,11 @@ class MixedRoundButtonsView @JvmOverloads constructor(
             "patten" -> {
               childView = WDCirclePatternButton(this@MixedRoundButtonsView.context).apply {
                 displayOptions = FPDisplayImageOptions.Builder()
-                  .setImageOnLoading(R.drawable.ic_empty).setImageOnFail(R.drawable.ic_error)
-                  .setResetViewBeforeLoading(false)
-                  .setCacheInMemory(true).setCacheOnDisk(true).setConsiderExifParams(true)
-                  .setImageScaleType(FPImageScaleType.IN_SAMPLE_POWER_OF_2)
-                  .setBitmapConfig(Bitmap.Config.RGB_565)
+                  .showImageOnLoading(R.drawable.ic_empty).showImageOnFail(R.drawable.ic_error)
+                  .resetViewBeforeLoading(false)
+                  .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true)
+                  .imageScaleType(FPImageScaleType.IN_SAMPLE_POWER_OF_2)
+                  .bitmapConfig(Bitmap.Config.RGB_565)
                   .build()
 
                 setPattern(image)
@@ -184,10 +184,10 @@ class MixedRoundButtonsView @JvmOverloads constructor(
             }
             "text" -> {
               childView = WDCircleTextButton(this@MixedRoundButtonsView.context, null).apply {
-                setShowUnselectedBorder(true)
-                setUnselectedBorderColor(Int.MIN_VALUE)
+                showUnselectedBorder = true
+                unselectedBorderColor = Int.MIN_VALUE
                 unselectedBorderWidth = -1
-                setLabel("")
+                label = ""
                 this.backgroundPadding = backgroundPadding
                 label = item.text
                 setTextColor(this@MixedRoundButtonsView.context.getColor(R.color.color_34))

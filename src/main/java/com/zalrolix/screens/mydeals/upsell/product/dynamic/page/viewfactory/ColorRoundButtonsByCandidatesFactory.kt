@@ -68,8 +68,8 @@ class ColorRoundButtonsByCandidatesFactory(properties: IDynamicControlLayoutView
         // color matches.
         paramData.defaultColor = colorMap[templateItem.getCandidate(targetSlot.slotName)]
         // With no view params, tips are off.
-        paramData.showTips = getViewParamJson()?.optBoolean("show_tips") ?: false
-        paramData.tipsText = getViewParamJson()?.optString("tips_text")
+        paramData.showTips = viewParamJson?.optBoolean("show_tips") ?: false
+        paramData.tipsText = viewParamJson?.optString("tips_text")
         // Click handler applies the chosen candidate to the slot
         paramData.onClickListener = MenuTabClickListener(this, colorMap, templateItem, targetSlot, fragment, colorCandidatesMap, 2)
         return paramData

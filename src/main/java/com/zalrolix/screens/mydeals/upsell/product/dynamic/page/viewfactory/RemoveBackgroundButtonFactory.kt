@@ -76,13 +76,13 @@ class RemoveBackgroundButtonFactory(properties: IDynamicControlLayoutViewFactory
             binding.switcher.isEnabled = false
         }
         viewModel.isEmpty.observe(fragment) {
-            binding.switcher.isEnabled = !it
+            binding.switcher.isEnabled = it == false
         }
         // The whole row shows only while stateFlow emits false. Collection is tied to the
         // fragment's lifecycleScope.
         fragment.lifecycleScope.launch {
             viewModel.stateFlow.collect { state ->
-                contentWrapper.visibility = if (!state) View.VISIBLE else View.GONE
+                contentWrapper.visibility = if (state == false) View.VISIBLE else View.GONE
             }
         }
 

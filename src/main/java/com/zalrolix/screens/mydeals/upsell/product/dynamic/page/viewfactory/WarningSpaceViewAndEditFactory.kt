@@ -48,10 +48,10 @@ class WarningSpaceViewAndEditFactory(properties: IDynamicControlLayoutViewFactor
 
                 if (designUiCell.params.containsKey("warning_space_edit_qty")) {
                     val pcu = DynamicPCUManager.getInstance().getCurrentPcu()
-                    val qtyInfo = QtyInfo(Plural(pcu.productName, pcu.productNamePlural), 7)
+                    val qtyInfo = QtyInfo(plural = Plural(pcu.productName, pcu.productNamePlural), qty = 7)
                     val qtySquare = QtySquare(fragment.requireContext(), null)
                     qtySquare.bindData2(qtyInfo)
-                    qtySquare.binding.tvTitle.setTextColor(fragment.requireActivity().resources.getColor(R.color.size_and_qty_title, null))
+                    qtySquare.binding.title.setTextColor(fragment.requireActivity().resources.getColor(R.color.size_and_qty_title, null))
                     val lp = LinearLayout.LayoutParams(
                         0,
                         LinearLayout.LayoutParams.MATCH_PARENT)
@@ -66,9 +66,9 @@ class WarningSpaceViewAndEditFactory(properties: IDynamicControlLayoutViewFactor
 
                     // Both observers use the fragment as lifecycle owner, so updates stop once it
                     // is destroyed.
-                    val selectedPageObserver = Observer(QtySquareUpdater(qtySquare, 2))
+                    val selectedPageObserver = Observer(QtySquareUpdater(2, qtySquare))
                     viewModel.selectedPage.observe(fragment, selectedPageObserver)
-                    val isVisibleObserver = Observer(QtySquareUpdater(qtySquare, 3))
+                    val isVisibleObserver = Observer(QtySquareUpdater(3, qtySquare))
                     viewModel.isVisible.observe(fragment, isVisibleObserver)
                 }
             }, LinearLayout.LayoutParams(
