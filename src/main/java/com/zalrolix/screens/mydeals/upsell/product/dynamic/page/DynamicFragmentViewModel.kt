@@ -53,6 +53,11 @@ class DynamicFragmentViewModel : ViewModel() {
     val isError = MutableLiveData<Boolean?>(false)
 
     /**
+     * The quantity picked for the design, 1 until the picker sets another.
+     */
+    val quantity = MutableLiveData<Int?>(1)
+
+    /**
      * LiveData for storing extra data.
      */
     val extras = MutableLiveData<MutableMap<String?, Any?>?>(HashMap<String?, Any?>())

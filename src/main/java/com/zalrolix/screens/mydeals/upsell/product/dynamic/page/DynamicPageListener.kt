@@ -62,7 +62,7 @@ class DynamicPageListener(
             // design is still captured.
             if (null != upsellSkuInfo) {
                 fragment.skuInfo = upsellSkuInfo
-                DynamicPCUManager.getInstance().updateSku(fragment.skuInfo.sku)
+                DynamicPCUManager.getInstance().selectSku(fragment.skuInfo.sku)
             }
 
             fragment.captureDesign()

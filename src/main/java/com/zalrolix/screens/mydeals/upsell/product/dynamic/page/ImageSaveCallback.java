@@ -82,7 +82,7 @@ public final class ImageSaveCallback implements MDResourceHelper.OnImageLoadedLi
         }
         // Map and live data get the new count before the purchase state is refreshed.
         fragment.viewModel.selectedQuantities.put(path, count);
-        fragment.viewModel.quantityLiveData.setValue(count);
+        fragment.viewModel.getQuantity().setValue(count);
         fragment.refreshPurchaseState(fragment.pcuView);
     }
 }
