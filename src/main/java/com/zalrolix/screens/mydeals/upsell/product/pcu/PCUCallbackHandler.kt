@@ -46,7 +46,7 @@ class PCUCallbackHandler(
         // case it needs photoCount items, or indexing throws.
         for (i in 0 until activity.photoCount) {
             val items: List<MDCart.MDCartItem> =
-                Collections.unmodifiableList<MDCart.MDCartItem>(MDBasePCUActivity.getCartItemsForUpsell())
+                Collections.unmodifiableList<MDCart.MDCartItem>(MDBasePCUActivity.getCartItemsForUpsell() as List<MDCart.MDCartItem>)
             // with a cover, slot 4 shows the first photo and slot 5 the fifth one
             val cartItem: MDCart.MDCartItem
             if ("no_cover" != activity.assetKey) {
@@ -63,7 +63,7 @@ class PCUCallbackHandler(
                 FPImageSize(512, 512),
                 activity.displayOptions,
                 null,
-                InstantBookImageListener(activity, i, cartItem)
+                InstantBookPhotoLoadingListener(activity, i, cartItem)
             )
         }
         MDBasePCUActivity.postChoice(skuInfo.upsellType, "PAINTED")

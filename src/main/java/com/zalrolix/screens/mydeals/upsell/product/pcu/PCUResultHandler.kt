@@ -32,7 +32,7 @@ class PCUResultHandler(private val target: Any, private val kind: Int)
                 var useStaticImage = false
                 // Example: slotCount 6, four cart items and a staticImage skip photo loading.
                 // backgroundAlt is checked when staticImage is empty.
-                if (MDBasePCUActivity.getCartItemsForUpsell().size < activity.slotCount) {
+                if (MDBasePCUActivity.getCartItemsForUpsell().size < activity.SLOT_COUNT) {
                     val imageUrl = skuInfo.staticImage
                     useStaticImage =
                         !TextUtils.isEmpty(if (TextUtils.isEmpty(imageUrl)) skuInfo.backgroundAlt else imageUrl)
@@ -42,12 +42,12 @@ class PCUResultHandler(private val target: Any, private val kind: Int)
                         Collections.unmodifiableList<MDCart.MDCartItem>(MDBasePCUActivity.getCartItemsForUpsell() as List<MDCart.MDCartItem>)
 
                     if (skuInfo.considerPhotoOrientation) {
-                        activity.loadItemImages(items, activity.slotCount, activity.slotRects)
+                        activity.loadItemImages(items, activity.SLOT_COUNT, activity.slotRects)
                     } else {
                         // Loads at most slotCount photos, and fewer when the cart is shorter.
                         var i = 0
                         val max = items.size
-                        while (i < max && i < activity.slotCount) {
+                        while (i < max && i < activity.SLOT_COUNT) {
                             MDResourceHelper.displayImage(
                                 items[i].previewPath,
                                 FPImageSize(512, 512),
