@@ -53,7 +53,7 @@ class PCUResultHandler(private val target: Any, private val kind: Int)
                                 FPImageSize(512, 512),
                                 activity.imageOptions,
                                 null,
-                                PhotoBookImageListener(activity, items, i)
+                                `PhotoBookPCUActivity$3`(activity, items, i)
                             )
                             ++i
                         }
