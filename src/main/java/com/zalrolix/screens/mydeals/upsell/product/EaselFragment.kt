@@ -575,7 +575,7 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
         for (i in items!!.indices) {
             previewPaths.add(items!!.get(i)!!.previewPath)
         }
-        viewPager.setAdapter(ImagePagerAdapter(previewPaths))
+        viewPager.setAdapter(ImagePagerAdapter(ArrayList(previewPaths)))
         viewPager.setCurrentItem(pageIndex)
         viewPager.setBackgroundColor(0xFF0000)
         viewPager.setBackgroundResource(R.drawable.empty)

@@ -12,7 +12,7 @@ import kotlin.jvm.functions.Function1;
  * ItemInfo target with each SKU; any other mode compares each ItemInfo with the fragment's current
  * SKU.
  */
-public final class SkuMatcher implements Function1 {
+public final class SkuMatcher implements Function1<Object, Boolean> {
     public final int mode;
     public final Object target;
 
@@ -22,7 +22,7 @@ public final class SkuMatcher implements Function1 {
     }
 
     @Override
-    public final Object invoke(Object obj) {
+    public final Boolean invoke(Object obj) {
         switch(mode) {
             case 0:
             {

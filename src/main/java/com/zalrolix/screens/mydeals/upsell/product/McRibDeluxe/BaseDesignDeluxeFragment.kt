@@ -461,7 +461,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
         for (tmp in items.indices) {
             imagePaths.add(items[tmp].previewPath)
         }
-        val adapter = ImagePagerAdapter(imagePaths)
+        val adapter = ImagePagerAdapter(ArrayList(imagePaths))
         viewPager.setAdapter(adapter)
         viewPager.setCurrentItem(pageIndex)
 

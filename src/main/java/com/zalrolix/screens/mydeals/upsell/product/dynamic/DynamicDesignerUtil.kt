@@ -51,7 +51,7 @@ object DynamicDesignerUtil {
         // isSquare is checked first, so it wins over the width test; e.g. 300 wide by 200 high
         // gives horizontal.
         return when {
-            PhotoEditHelperBase.isSquare(width, height) -> Pair("square", alias)
+            PhotoEditHelperBase.isSquareSize(width, height) -> Pair("square", alias)
             width > height -> Pair("horizontal", alias)
             else -> Pair("vertical", alias)
         }

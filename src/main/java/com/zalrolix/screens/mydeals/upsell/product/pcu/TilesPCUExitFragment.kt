@@ -168,7 +168,7 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment() {
         try {
             // Failures are logged only. The caller gets no signal and continues.
             var uploadUrl = "${AppInfo.getUploadUrl(false)}app.upload_cartpca"
-            var response = ApiClient.getService(FPApiStores::class.java).remoteUpload(uploadUrl, params).execute();
+            var response = ApiClient.getService(FPApiStores::class.java).remoteUpload(uploadUrl, HashMap(params)).execute();
             var resp = response.body() as JSONObject?
             Log.e("TilesPCUExitFragment", "upload cart - serverUrl: $uploadUrl\n result: $resp")
             return

@@ -66,7 +66,7 @@ class ColorItemsLayoutFactory(properties: IDynamicControlLayoutViewFactory.Prope
                                 fragment.sku = sku.sku
                                 fragment.getCurrentItem().color = selectedItem.color
                                 itemData?.let { data ->
-                                    data.find(DispatchFunction(selectedItem, 2))
+                                    data.find { DispatchFunction(selectedItem, 2)(it) as Boolean }
                                 }?.optString("overlay").let { overlay ->
                                     if (!overlay.isNullOrEmpty()) {
                                         fragment.scrollToSlot(overlay)
@@ -105,7 +105,7 @@ class ColorItemsLayoutFactory(properties: IDynamicControlLayoutViewFactory.Prope
         // 1. 解析 addition 数据（价格 + overlay 信息等）
         val uiCell = DynamicPCUManager.getInstance().getTemplate(fragment.templateId).uiJson
         uiCell?.optJSONArray("children")?.let { children ->
-            children.find(LambdaDispatcher(1))?.let { option ->
+            children.find { LambdaDispatcher(1)(it) as Boolean }?.let { option ->
                 itemData = option.optJSONObject("addition")?.optJSONArray("data")
             }
         }
@@ -133,7 +133,7 @@ class ColorItemsLayoutFactory(properties: IDynamicControlLayoutViewFactory.Prope
             processedColors.add(color)
 
             val itemColorOption =
-                itemData?.find(ReprintQueryFunction(color, 11))
+                itemData?.find { ReprintQueryFunction(color, 11)(it) as Boolean }
             // A missing option or diff_price counts as 0, and a zero or negative difference leaves
             // the label as the bare color.
             val diffPrice: Float =
@@ -191,7 +191,7 @@ class ColorItemsLayoutFactory(properties: IDynamicControlLayoutViewFactory.Prope
         }
 
         if (!color.isNullOrEmpty()) {
-            val overlayName = itemData?.find(ReprintQueryFunction(color, 10))?.optString("overlay")
+            val overlayName = itemData?.find { ReprintQueryFunction(color, 10)(it) as Boolean }?.optString("overlay")
             if (!overlayName.isNullOrEmpty()) {
                 fragment.getCurrentItem().getLayout()
                     .setOverlay(overlayName)

@@ -9,7 +9,7 @@ class FrontBackSegmentFactory(properties: IDynamicControlLayoutViewFactory.Prope
     lateinit var view: FrontBackSegmentView
 
     override fun createView(layout: LinearLayout?): View {
-        view = FrontBackSegmentView(fragment.upsellActivity, null)
+        view = FrontBackSegmentView(fragment.requireContext(), null)
         view.binding.segmentGroup.setOnCheckedChangeListener(FrontBackCheckedListener(this))
         // The listener is set first so this refresh's programmatic click on the back option
         // reaches it.
