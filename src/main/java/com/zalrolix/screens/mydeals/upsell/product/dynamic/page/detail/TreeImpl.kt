@@ -1,5 +1,7 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail
 
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.SeriesPcuCategoryItem
+
 class TreeImpl(viewModel: SeriesPcuDetailViewModel) : ViewModelImpl(viewModel) {
 
     /**

@@ -12,11 +12,11 @@ class CarouselVMImpl(
 ) : ViewModelImpl() {
     val selectedItem = MutableLiveData<Any?>()
 
-    override fun createItems(categories: ArrayList<Any>, fixFirstItem: Any?): ArrayList<Any> {
+    override fun createItems(categories: ArrayList<Any>, fixFirstItem: Any?): ArrayList<MTEntity> {
         // postValue is asynchronous, so observers of selectedItem get fixFirstItem on a later
         // main-thread pass, not during this call.
         selectedItem.postValue(fixFirstItem)
-        val carouselCategories = ArrayList<Any>()
+        val carouselCategories = ArrayList<MTEntity>()
         carouselCategories.clear()
 
         // Only categories with index 1 reach the carousel. Every element must be a

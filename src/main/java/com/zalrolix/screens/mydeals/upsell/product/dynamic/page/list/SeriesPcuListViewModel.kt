@@ -128,7 +128,7 @@ class SeriesPcuListViewModel : ViewModel() {
             throw BackendException(json.optString("message"))
         }
         val banner = impl.getBanner(json)
-        val list = ArrayList<SeriesPcuModel>()
+        val list = ArrayList<Any>()
         val dataArray = json.optJSONArray("list")
         // A missing "list" gives an empty model list rather than an error, and items are still
         // built with the banner.

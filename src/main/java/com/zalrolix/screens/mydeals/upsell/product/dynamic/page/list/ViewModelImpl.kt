@@ -7,7 +7,6 @@ import com.zalrolix.mydeaslib.series.MTEntity
 import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.MDUpsellTrackingSource
-import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.SeriesPcuModel
 import com.zalrolix.views.getBannerByUrl
 import org.json.JSONObject
 
@@ -23,7 +22,7 @@ abstract class ViewModelImpl {
             null
         }
     }
-    abstract fun createItems(items: ArrayList<SeriesPcuModel>, banner: Any?): ArrayList<MTEntity>
+    abstract fun createItems(items: ArrayList<Any>, banner: Any?): ArrayList<MTEntity>
 
     open fun trackItemClick() {
         val map = getTrackingParams()
