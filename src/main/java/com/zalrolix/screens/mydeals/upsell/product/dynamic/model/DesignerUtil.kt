@@ -147,7 +147,7 @@ object DesignerUtil {
             if(cartCaption.isLocalEdited){
                 caption.str = cartCaption.str
                 caption.setLocalEdited()
-                caption.lineBreaks = cartCaption.lineBreaks
+                caption.setLineBreaks(cartCaption.lineBreaks)
             }
             // This is set for every matched slot, edited or not. It is true when the slot type
             // differs.

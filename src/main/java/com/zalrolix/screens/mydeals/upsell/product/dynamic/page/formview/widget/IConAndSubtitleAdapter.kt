@@ -28,7 +28,7 @@ class IConAndSubtitleAdapter : BaseBindingAdapter<MdAdapterOptionsWidthImageAuto
                 // colorPrimary look.
                 background =
                     createRoundStrokeWithState(
-                        checkBackGroundColor = R.color.colorPrimary.resourceToColor()
+                        checkedColor = R.color.colorPrimary.resourceToColor()
                     )
                 isSelected = item.selected
             }

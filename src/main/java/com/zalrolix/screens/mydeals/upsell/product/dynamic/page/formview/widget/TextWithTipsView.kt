@@ -57,12 +57,8 @@ constructor(context: Context, attributeSet: AttributeSet?)
             setTextColor(normalColor)
         }
         // Built once per setViewParams and reused on every keystroke to switch border colour.
-        val normalDrawable = createRoundStroke(
-            normalColor
-        )
-        val warningDrawable = createRoundStroke(
-            warningColor
-        )
+        val normalDrawable = normalColor.createRoundStroke()
+        val warningDrawable = warningColor.createRoundStroke()
         binding.contentEdit.apply {
             background = normalDrawable
             formKey = params.formKey
