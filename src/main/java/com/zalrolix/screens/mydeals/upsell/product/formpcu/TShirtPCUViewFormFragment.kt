@@ -201,7 +201,7 @@ class TShirtPCUViewFormFragment: DynamicFragment() {
         if (needSelectColorButton) {
             tabView?.selectTab(templateId!!)
             formContainer?.children?.filter { it is ColorSizeSelectorView }?.forEach {
-                (it as ColorSizeSelectorView).binding.roundButtonsView.colorRoundButtons.firstOrNull { button ->
+                (it as ColorSizeSelectorView).binding.colorSizeSelector.colorRoundButtons.firstOrNull { button ->
                     button.tag == it.colorPickerParams.selectedName
                 }?.performClick()
             }

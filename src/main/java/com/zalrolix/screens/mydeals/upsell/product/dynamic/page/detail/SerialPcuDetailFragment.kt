@@ -72,7 +72,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
                     View.GONE
             } else
                 View.INVISIBLE
-            binding.productInfo.maxLines = if (expended == false) 2 else Int.MAX_VALUE
+            binding.productInfoContent.maxLines = if (expended == false) 2 else Int.MAX_VALUE
         }
         observePageState(viewModel.pageState)
         viewModel.pageState.observe(viewLifecycleOwner) {
@@ -117,9 +117,9 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
         pageData.pcuDes.observe(viewLifecycleOwner) {
             val v = viewModel.pageData.pcuDes.value
             if (v == null) {
-                binding.productContent.text = null
+                binding.pcuDescription.text = null
             } else {
-                binding.productContent.text = formatHtml(v)
+                binding.pcuDescription.text = formatHtml(v)
             }
         }
         pageData.price.observe(viewLifecycleOwner) {
@@ -166,7 +166,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
             // ChangeBounds animates the resize.
             TransitionManager.beginDelayedTransition(binding.infoExpandLayout, ChangeBounds())
             val expended = expanded.value
-            binding.productInfo.text = formatHtml(intro ?: "")
+            binding.productInfoContent.text = formatHtml(intro ?: "")
             binding.infoExpandGroup.visibility = if (show) {
                 if (expended == true)
                     View.VISIBLE
@@ -174,7 +174,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
                     View.GONE
             } else
                 View.INVISIBLE
-            binding.productInfo.maxLines = if (expended == false) 2 else Int.MAX_VALUE
+            binding.productInfoContent.maxLines = if (expended == false) 2 else Int.MAX_VALUE
         }
         pageData.options.observe(viewLifecycleOwner) {
             binding.optionsLayout.removeAllViews()

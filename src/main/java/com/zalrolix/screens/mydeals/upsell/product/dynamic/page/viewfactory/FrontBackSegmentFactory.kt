@@ -10,7 +10,7 @@ class FrontBackSegmentFactory(properties: IDynamicControlLayoutViewFactory.Prope
 
     override fun createView(layout: LinearLayout?): View {
         view = FrontBackSegmentView(fragment.requireContext(), null)
-        view.binding.segmentGroup.setOnCheckedChangeListener(FrontBackCheckedListener(this))
+        view.binding.radioButtonGroup.setOnCheckedChangeListener(FrontBackCheckedListener(this))
         // The listener is set first so this refresh's programmatic click on the back option
         // reaches it.
         refresh()

@@ -24,13 +24,13 @@ class SelectPhotoEditorFactory(properties: Properties) : IDynamicControlLayoutVi
         val countStr = view.resources.getString(R.string.cal_TXT_COUNT_PHOTO)
         // Drops the "%d " placeholder so the count string reads as a plain label, then upper-cases
         // its first letter.
-        view.binding.photoCountText.text = countStr.replace("%d ", "").capitalize()
+        view.binding.tvName.text = countStr.replace("%d ", "").capitalize()
 
-        view.binding.titleText.apply {
+        view.binding.tfTitle.apply {
             text = uiParam?.addition?.optString("title")
         }.run {
             // Hides the title row when the title text ended up empty.
-            visibility = if (view.binding.titleText.text.isEmpty()) View.GONE else view.visibility
+            visibility = if (view.binding.tfTitle.text.isEmpty()) View.GONE else view.visibility
         }
 
         val currentItem = fragment.getCurrentItem()
@@ -41,8 +41,8 @@ class SelectPhotoEditorFactory(properties: Properties) : IDynamicControlLayoutVi
         val uri = currentItem?.getCartItemForSlot(view.slotName ?: "")?.previewPath
         view.updatePreview(uri)
 
-        view.binding.selectPhotoButton.setOnClickListener(SelectPhotoClickListener(fragment, uiParam, view) )
-        view.binding.infoButton.setOnClickListener(ClickDispatcher(26, uiParam, fragment))
+        view.binding.ivPreview.setOnClickListener(SelectPhotoClickListener(fragment, uiParam, view) )
+        view.binding.tvInfo.setOnClickListener(ClickDispatcher(26, uiParam, fragment))
 
 
         uiParam?.let {

@@ -67,7 +67,7 @@ class CSAdapter :
                 if (selectedPosition == position) View.VISIBLE else View.INVISIBLE
         }
 
-        binding.csNameText.text = item.title
+        binding.csName.text = item.title
         // The title is stored as the tag, so a later bindItem with the same title returns early.
         // Different items that share a title are treated as the same item.
         holder.itemView.tag = item.title

@@ -26,7 +26,7 @@ class ColorSizeClickListener(val selectorView: ColorSizeSelectorView, val mode: 
                     if (clickedItemName != null) {
                         it.isSelected = true
                         // Clears every other round button so that at most one stays selected.
-                        selectorView.binding.bottomColorSizePicker.colorRoundButtons.filter {
+                        selectorView.binding.colorSizeSelector.colorRoundButtons.filter {
                             it != v
                         }.forEach {
                             it.isSelected = false

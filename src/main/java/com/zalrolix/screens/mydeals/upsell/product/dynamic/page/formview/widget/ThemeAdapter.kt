@@ -33,7 +33,7 @@ class ThemeAdapter : BaseBindingAdapter<MdItemThemeSelectorBinding, MixedRoundBu
         val binding = holder.binding
         MDResourceHelper.getInstance().loadImageFullSize(
             item.image,
-            binding.circleImage,
+            binding.circleImageView,
             null
         )
         if (selectedPosition == position) {
