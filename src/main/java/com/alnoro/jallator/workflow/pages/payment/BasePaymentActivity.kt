@@ -204,7 +204,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                     FreeSchnorrersHelper.upsellItems.clear()
                     FreeSchnorrersHelper.upsellItems
                         .addAll(Cart.getInstance().items)
-                    Cart.getInstance().clearCart()
+                    Cart.getInstance().clear()
                     MyDealStatusManager.setMyDealsStatusListener(
                         WelcomeListener(
                             checkout,
@@ -465,13 +465,13 @@ abstract class BasePaymentActivity: FBYActivity(),
                     .fetchAddressList(Account.getEmail())
             }
             if (checkoutType != ProductCheckoutManager.CHECKOUT.UPSELL_ASK_PRICE) {
-                Cart.getInstance().syncOrderedPhotos()
+                Cart.getInstance().saveOrderedPhotos()
             }
             if (upsellType == MD_UPSELL_TYPE.NORMAL_PRINT && !FreeSchnorrersHelper.isVariantB()) {
-                Cart.clearOrderList()
+                Cart.clearLastNormalCartOrders()
                 UpsellManager.getInstance().cachedItems.clear()
             }
-            Cart.getInstance().abTestJson = null
+            Cart.getInstance().abTestData = null
             CheckoutABTest.setABTestJsonObject(response.optJSONObject("ab_test"))
             // This is read before Account is refreshed from customerInfo, so the tracking below
             // sees the value from before this order.
@@ -504,10 +504,10 @@ abstract class BasePaymentActivity: FBYActivity(),
                         )
                     ) {
                         val lastNormalCartOrderInfo = Cart.LastNormalCartOrderInfo()
-                        lastNormalCartOrderInfo.orderJson = response.toString()
-                        lastNormalCartOrderInfo.payType = "cc"
-                        lastNormalCartOrderInfo.orderSummary = cartSummary1
-                        Cart.addLastOrder(lastNormalCartOrderInfo)
+                        lastNormalCartOrderInfo.orderDate = response.toString()
+                        lastNormalCartOrderInfo.orderNote = "cc"
+                        lastNormalCartOrderInfo.summary = cartSummary1
+                        Cart.addLastNormalCartOrder(lastNormalCartOrderInfo)
                     }
                     onNoUpsellOrder()
                     return
@@ -524,11 +524,11 @@ abstract class BasePaymentActivity: FBYActivity(),
                     val order2 = CartSummary()
                     CartSummary.convertPayResponseToOrderInfo(response, order2)
                     val info = Cart.LastNormalCartOrderInfo().apply {
-                        this.orderJson = response.toString()
-                        this.payType = "cc"
-                        this.orderSummary = order2
+                        this.orderDate = response.toString()
+                        this.orderNote = "cc"
+                        this.summary = order2
                     }
-                    Cart.addLastOrder(info)
+                    Cart.addLastNormalCartOrder(info)
                     onNoUpsellOrder()
                     return
                 }
@@ -554,8 +554,8 @@ abstract class BasePaymentActivity: FBYActivity(),
                         onDuplicateOrder()
                         return
                     }
-                    Cart.getInstance().clearUpsellingState()
-                    Cart.getInstance().setShippingMethod("stdship")
+                    Cart.getInstance().resetUpsellingAndFinal()
+                    Cart.getInstance().updateShippingMethod("stdship")
                 }
                 if (checkoutType == ProductCheckoutManager.CHECKOUT.NORMAL) {
                     MarketCollectTracker.saveCartChangeReason(
@@ -616,7 +616,7 @@ abstract class BasePaymentActivity: FBYActivity(),
                     // This order id is passed back in CardPayParams on the next card submission
                     // and to WelcomeListener.
                     originalOrderId = UpsellManager.getInstance().currentOrderId
-                    Cart.getInstance().splitOrderDone = false
+                    Cart.getInstance().isSplitOrderCreated = false
                     MDCart.getInstance().isLoaded = false
                     // The stored last order gets its own CartSummary, so it does not share the
                     // instance that the tracking and the order-confirm page use.
@@ -624,10 +624,10 @@ abstract class BasePaymentActivity: FBYActivity(),
                     CartSummary.convertPayResponseToOrderInfo(response, cartSummary2)
                     val lastNormalCartOrderInfo2 =
                         Cart.LastNormalCartOrderInfo()
-                    lastNormalCartOrderInfo2.orderJson = response.toString()
-                    lastNormalCartOrderInfo2.payType = "cc"
-                    lastNormalCartOrderInfo2.orderSummary = cartSummary2
-                    Cart.addLastOrder(lastNormalCartOrderInfo2)
+                    lastNormalCartOrderInfo2.orderDate = response.toString()
+                    lastNormalCartOrderInfo2.orderNote = "cc"
+                    lastNormalCartOrderInfo2.summary = cartSummary2
+                    Cart.addLastNormalCartOrder(lastNormalCartOrderInfo2)
                     TrackerHelper.sendoutEcommerceTracking(
                         this,
                         cartSummary,
@@ -812,11 +812,11 @@ abstract class BasePaymentActivity: FBYActivity(),
             val order3 = CartSummary()
             CartSummary.convertPayResponseToOrderInfo(response, order3)
             val info = Cart.LastNormalCartOrderInfo().apply {
-                this.orderJson = response.toString()
-                this.payType = "cc"
-                this.orderSummary = order3
+                this.orderDate = response.toString()
+                this.orderNote = "cc"
+                this.summary = order3
             }
-            Cart.addLastOrder(info)
+            Cart.addLastNormalCartOrder(info)
             onNoUpsellOrder()
             return
         } catch (e: Throwable) {
