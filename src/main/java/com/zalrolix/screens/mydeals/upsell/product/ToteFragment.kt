@@ -301,7 +301,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
 
     fun loadBanner() {
         val product = MDUpsellManager.getInstance().currentProduct
-        var url = applyBannerTopMargin(product, bannerImage).url
+        var url = applyBannerTopMargin(product, bannerImage)?.bannerUrlValue
         // An empty URL skips the banner and shows the pager directly.
         if (!TextUtils.isEmpty(url)) {
             // The suffix check is case-sensitive, so any other ending, including upper-case

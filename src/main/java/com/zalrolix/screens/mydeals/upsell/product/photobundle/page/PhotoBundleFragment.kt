@@ -715,7 +715,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
     fun loadBannerImage() {
         val product = MDUpsellManager.getInstance().getCurrentProduct()
         val designForSKU = applyBannerTopMargin(product, bannerImage)
-        val bannerUrl = designForSKU.bannerUrl
+        val bannerUrl = designForSKU?.bannerUrlValue
         Log.i(TAG, "bannerUrl = $bannerUrl")
         if (!TextUtils.isEmpty(bannerUrl)) {
             // Matched by suffix only, so a name ending in "png" without a dot also counts as an

@@ -13,8 +13,8 @@ class WithBorderCheckListener(val items: List<ItemInfo>,
         val itemInfo = when (checked) {
             // Bordered means attributes exist, contain the key and read true; unchecked takes the
             // first item failing any of these, including one with no attributes.
-            true -> items.firstOrNull { it.attributes?.let { attributes -> attributes.has("with_border") && attributes.optBoolean("with_border") } == true }
-            false -> items.firstOrNull { it.attributes?.let { attributes -> attributes.has("with_border") && attributes.optBoolean("with_border") } != true }
+            true -> items.firstOrNull { it.extra?.let { attributes -> attributes.has("with_border") && attributes.optBoolean("with_border") } == true }
+            false -> items.firstOrNull { it.extra?.let { attributes -> attributes.has("with_border") && attributes.optBoolean("with_border") } != true }
         }
         // When no item matches, the current dynamic item is left unchanged.
         itemInfo?.let { owner.fragment.setDynamicItem(it) }
