@@ -192,9 +192,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
             chooseQuantityLayout.visibility = View.GONE
             // This is the size picker mode, so the plain quantity chooser is hidden and the tote
             // plurals are used for the quantity text.
-            var qtyInfo = QtyInfo(null, 15).also {
-                it.pluralsId = R.plurals.tote
-            }
+            var qtyInfo = QtyInfo(plurals = R.plurals.tote, max = 15)
             sizeAndQuantityView.init(productList, qtyInfo)
 
             //Find the index of item with upsell sku

@@ -48,7 +48,7 @@ class WarningSpaceViewAndEditFactory(properties: IDynamicControlLayoutViewFactor
 
                 if (designUiCell.params.containsKey("warning_space_edit_qty")) {
                     val pcu = DynamicPCUManager.getInstance().getCurrentPcu()
-                    val qtyInfo = QtyInfo(plural = Plural(pcu.productName, pcu.productNamePlural), qty = 7)
+                    val qtyInfo = QtyInfo(plural = Plural(pcu.productName, pcu.productNamePlural), max = 7)
                     val qtySquare = QtySquare(fragment.requireContext(), null)
                     qtySquare.bindData2(qtyInfo)
                     qtySquare.binding.title.setTextColor(fragment.requireActivity().resources.getColor(R.color.size_and_qty_title, null))
