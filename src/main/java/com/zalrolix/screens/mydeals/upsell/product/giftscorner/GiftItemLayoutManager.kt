@@ -12,7 +12,7 @@ internal class GiftItemLayoutManager(private val fragment: PersonalizeProductFra
     override fun checkLayoutParams(lp: RecyclerView.LayoutParams): Boolean {
         // For example, a 1080 px screen with 40dp = 120 px gives (1080 - 120) / 3 = 320 px.
         // Returning true accepts every item after its width is overwritten.
-        lp.width = ((fragment.screenSize.width - DeviceUtil.dipToPixels(fragment.context, 40f)) / 3f).toInt()
+        lp.width = ((fragment.screenSize!!.width - DeviceUtil.dipToPixels(fragment.context, 40f)) / 3f).toInt()
         return true
     }
 }

@@ -132,7 +132,7 @@ class DesignerWelcomeFragment : Fragment() {
             val options = FPDisplayImageOptions.Builder().apply {
                 cacheInMemory = true
                 cacheOnDisk = true
-                scaleType = ScaleTypeEx.FIT_WIDTH
+                exScaleType = ScaleTypeEx.FIT_WIDTH
             }.build()
             binding.guideBg.display(formatUrl, options = options)
         }
@@ -148,7 +148,7 @@ class DesignerWelcomeFragment : Fragment() {
         val param =  uiCell.ctaParams
         if (param != null) {
             val color = param.color
-            val title = param.title
+            val title = param.text
 
             if (param.visible) {
                 btn.visibility = View.VISIBLE

@@ -46,7 +46,7 @@ class SelectPhotoEditorFactory(properties: Properties) : IDynamicControlLayoutVi
 
 
         uiParam?.let {
-            var infoUrl = it.addition?.optString("info_po_url") ?: it.text?.optString("info_po_url")
+            var infoUrl = it.addition?.optString("info_po_url") ?: it.json?.optString("info_po_url")
             // The tips dialog is shown only once
             if (infoUrl != null && !SelectPhotoEditorView.shownOnce) {
                 TipsDialog.newInstance(infoUrl).show(fragment.childFragmentManager, "TipsDialog")

@@ -89,7 +89,7 @@ class ThemeSelectorView @JvmOverloads constructor(
                 adapter.selectedPosition = position
                 adapter.notifyDataSetChanged()
                 // The selected SKU is stored before the listeners run, so they see the new SKU.
-                DynamicPCUManager.getInstance().updateSelectedSku(getFormValue())
+                DynamicPCUManager.getInstance().selectSku(getFormValue())
                 contentChangeListener?.invoke(getFormValue(), this@ThemeSelectorView)
                 contentDebounceChangeListener?.invoke(getFormValue(), this@ThemeSelectorView)
             }
