@@ -134,7 +134,7 @@ class TShirtPCUViewFormFragment: DynamicFragment() {
         DynamicItemManager.getInstance().getOrCreateItem(templateId)
 
         tabView = layoutCtrls.findViewById(R.id.template_tab)
-        formContainer = tabView?.currentTabFormView
+        formContainer = tabView?.getCurrentTabFormView()
         // The template id is set first because dynamicItem is looked up by templateId.
         // formContainer is swapped before initFormView so the listener goes onto the new tab's
         // container.

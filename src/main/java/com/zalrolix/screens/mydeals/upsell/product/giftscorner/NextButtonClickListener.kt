@@ -45,7 +45,7 @@ internal class NextButtonClickListener(val fragment: PersonalizeProductFragment)
         } else {
             // test if product image is loadable
             FPImageLoader.getInstance().loadBitmapAsync(urlProductImage, null, null,
-                ProductImageLoadingListener(this, config, urlProductImage)
+                ProductImageLoadingListener(this, config, urlProductImage!!)
             )
         }
 

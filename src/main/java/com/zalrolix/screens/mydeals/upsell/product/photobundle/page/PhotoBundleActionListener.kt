@@ -60,7 +60,7 @@ class PhotoBundleActionListener(val fragment: PhotoBundleFragment, val actionId:
             4 -> {
                 if (McUtils.getInstance().isMcProduct()) {
                     val map = hashMapOf("screen_id" to "school_photos_designer")
-                    map.put("activity_name", McUtils.getInstance().getActivityName())
+                    map.put("activity_name", McUtils.getInstance().getActivityName().orEmpty())
                     TrackRepository.trackEventWithExtras("click_edit_mcproduct", map, null)
                 }
 

@@ -59,17 +59,17 @@ class ColorRoundButtonsByCandidatesFactory(properties: IDynamicControlLayoutView
             colorMap[it.color] = it.text_color
             colorCandidatesMap[it.color] = it
         }
-        paramData.colorButtons = targetSlot.candidates.map { publishSet ->
+        paramData.colorButtons = ArrayList(targetSlot.candidates.map { publishSet ->
             val tag: String = publishSet.text_color
             ColorButtonBean(tag, tag)
-        }
+        })
 
         // Maps the candidate now set on the slot to its text_color. This is null when no candidate
         // color matches.
         paramData.defaultColor = colorMap[templateItem.getCandidate(targetSlot.slotName)]
         // With no view params, tips are off.
         paramData.showTips = viewParamJson?.optBoolean("show_tips") ?: false
-        paramData.tipsText = viewParamJson?.optString("tips_text")
+        paramData.tipsText = viewParamJson?.optString("tips_text").orEmpty()
         // Click handler applies the chosen candidate to the slot
         paramData.onClickListener = MenuTabClickListener(this, colorMap, templateItem, targetSlot, fragment, colorCandidatesMap, 2)
         return paramData
