@@ -7,9 +7,11 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
@@ -38,6 +40,13 @@ val FragmentUcdCustomizeOptionBinding.viewPagerThumbnail: ViewPager get() = view
 
 /** The block around the thumbnail pager of the PDP layout. */
 val FragmentUcdCustomizeOptionBinding.thumbnailLayout: ConstraintLayout get() = thumbnailContainer
+
+/** The PDP's own views that the generated binding doesn't hold. */
+val FragmentUcdCustomizeOptionBinding.btnNext: Button get() = root.findViewById(R.id.btn_next)
+val FragmentUcdCustomizeOptionBinding.productInfoLayout: LinearLayout get() = root.findViewById(R.id.product_info_layout)
+val FragmentUcdCustomizeOptionBinding.productInfoDivider: View get() = root.findViewById(R.id.product_info_divider)
+val FragmentUcdCustomizeOptionBinding.quantityPc: TextView get() = root.findViewById(R.id.quantity_pc)
+val FragmentUcdCustomizeOptionBinding.tvRatingReview: TextView get() = root.findViewById(R.id.tv_rating_review)
 
 /**
  * The product detail page of a UCD product: thumbnails, options, quantity and price, and the way
@@ -145,7 +154,7 @@ open class UcdPdpFragment : UCDBaseFragment() {
         ucdViewModel.nextQuantityLiveData.observe(viewLifecycleOwner) { onNextQuantity(it) }
         ucdViewModel.quantityLiveData.observe(viewLifecycleOwner) { lastQuantity = it }
         updateItemId(arguments?.getString(EXTRA_ITEM_ID))
-        binding.btSoldOutNotify.setOnClickListener { addNow() }
+        binding.btnNext.setOnClickListener { addNow() }
         isViewReady = true
         updateNextButton()
     }
@@ -188,7 +197,7 @@ open class UcdPdpFragment : UCDBaseFragment() {
     open fun nextButtonText(): Int = R.string.TXT_NEXT
 
     open fun updateNextButton() {
-        binding.btSoldOutNotify.setText(nextButtonText())
+        binding.btnNext.setText(nextButtonText())
     }
 
     open fun updateItemId(it: String?) {
