@@ -163,12 +163,12 @@ abstract class BaseChangeLayoutFragment<T, H : RecyclerView.ViewHolder> : MDBase
 
   fun getPreView() = preView
   open fun createPcuView(item: DynamicItem, position: Int, count: Int): PCUView {
-    var template = DynamicPCUManager.getInstance().getLayout(item.getTemplateName(), item.layoutId)
+    var template = DynamicPCUManager.getInstance().getLayout(item.templateName, item.layoutId)
     // Falls back to the template's default layout. If that also yields null and no overlay name is
     // found below, the template!! call throws.
     if (template == null) {
       val pcuDynamicTemplate =
-        DynamicPCUManager.getInstance().getTemplate(item.getTemplateName())
+        DynamicPCUManager.getInstance().getTemplate(item.templateName)
       template = pcuDynamicTemplate.findLayoutByName(pcuDynamicTemplate.defaultLayoutName)
     }
     var layoutName = template?.chooseLayoutOverlay
@@ -185,16 +185,16 @@ abstract class BaseChangeLayoutFragment<T, H : RecyclerView.ViewHolder> : MDBase
     }
 
     val map =
-      DynamicViewManager.getInstance().buildViewParamMapForPage(item, layoutName, position, count, null)
-    val photoSlotIds = DynamicViewManager.getInstance().getPhotoSlotIds(item.getTemplateName(), item.layoutId)
-    var dcs = DynamicViewManager.getInstance().getCaptionSlotIds(item.getTemplateName(), item.layoutId)
+      DynamicViewManager.buildViewParamMapForPage(item, layoutName, position, count, null)
+    val photoSlotIds = DynamicViewManager.getPhotoSlotIds(item.templateName, item.layoutId)
+    var dcs = DynamicViewManager.getCaptionSlotIds(item.templateName, item.layoutId)
     val flag:PCUView.ViewFlag = PCUView.ViewFlag(
         false,
         true,
         false,
         false
       )
-    var view = DynamicViewManager.getInstance().initView(requireContext(), item, map, photoSlotIds, dcs, flag, null)
+    var view = DynamicViewManager.getInstance().createView(requireContext(), item, map, photoSlotIds, dcs, flag, null)
     return view
   }
 

@@ -58,8 +58,8 @@ open class CommonChangeLayoutFragment :
     private lateinit var layoutId: String
 
     private var currentTemplate: DynamicTemplate? = null
-    private var cellWidth = 0
-    private var cellHeight = 0
+    protected var cellWidth = 0
+    protected var cellHeight = 0
     var areaName: String? = null
     var layoutsBySlotCount: Map<Int, List<DynamicItem>> = emptyMap()
     var items: MutableList<DynamicItem> = mutableListOf()
@@ -76,13 +76,13 @@ open class CommonChangeLayoutFragment :
 
     /**
      * Largest photo capacity over all layouts of the template. Linked layouts count groups
-     * (photoSlotsLinked.size), not single slots. Gives 0 when the template is unknown.
+     * (photoLinkedSlots.size), not single slots. Gives 0 when the template is unknown.
      */
     override fun getMaxPhotoCount(): Int {
         val template = DynamicPCUManager.getInstance().getTemplate(templateId)
         var max = 0
         template?.layouts?.forEach { layout ->
-            val count = if (layout.hasPhotoLinkedGroups()) layout.photoSlotsLinked.size else layout.photoSlots.size
+            val count = if (layout.hasPhotoLinkedGroups()) layout.photoLinkedSlots.size else layout.photoSlots.size
             if (count > max) max = count
         }
         return max
@@ -197,12 +197,12 @@ open class CommonChangeLayoutFragment :
         if (hasPhotoLinkedGroups) {
             // assign the linked slot names to the photos in order
             val linkedSlotIds = arrayListOf<String>()
-            item.layout?.photoSlotsLinked.orEmpty().forEach { linkedSlotIds.addAll(it) }
+            item.layout?.photoLinkedSlots.orEmpty().forEach { linkedSlotIds.addAll(it) }
             // Photos are renamed to the flattened linked slot names only when the counts match
             // exactly. Otherwise their existing slot names are kept.
             if (linkedSlotIds.size == fallbackPhotos.size) {
                 fallbackPhotos.forEachIndexed { idx, photo ->
-                    photo.slotName = linkedSlotIds[idx]
+                    photo.slot = linkedSlotIds[idx]
                 }
             }
         }
@@ -262,7 +262,7 @@ open class CommonChangeLayoutFragment :
                 // A first pass with an empty overlay name only measures the "overlay_layout" size
                 // for this page. The non-null assertion throws if that entry is missing.
                 val testPageParam =
-                    DynamicViewManager.getInstance().getViewParamsMapForDynamicItem(
+                    DynamicViewManager.buildViewParamMapForPage(
                         item, "", width, height, page
                     )
                 val testOverlayParam =
@@ -298,24 +298,24 @@ open class CommonChangeLayoutFragment :
                     }
                 }
                 val forThumbView =
-                    DynamicViewManager.getInstance().getViewParamsMapForDynamicItem(
+                    DynamicViewManager.buildViewParamMapForPage(
                         item,
                         layoutOverlay,
                         overlayWidth,
                         overlayHeight,
                         page
                     )
-                val photoSlotIds = DynamicViewManager.getInstance().getPhotoSlotIds(
+                val photoSlotIds = DynamicViewManager.getPhotoSlotIds(
                     item.templateName,
                     item.layoutId
                 )
-                val captionSlotIds = DynamicViewManager.getInstance().getCaptionSlotIds(
+                val captionSlotIds = DynamicViewManager.getCaptionSlotIds(
                     item.templateName,
                     item.layoutId
                 )
                 val pcuViewFlag = PCUView.ViewFlag(false, true, false, false)
                 val pcuView = DynamicViewManager.getInstance()
-                    .initView(requireContext(), item, forThumbView, photoSlotIds, captionSlotIds, pcuViewFlag, null)
+                    .createView(requireContext(), item, forThumbView, photoSlotIds, captionSlotIds, pcuViewFlag, null)
                 val params2 = MarginLayoutParams(overlayWidth, overlayHeight)
                 pcuViewContainer.addView(pcuView, params2)
                 map[page.name] = pcuView
@@ -406,13 +406,13 @@ open class CommonChangeLayoutFragment :
      */
     fun findLinkedSlotName(currentSlot: String): String? {
         val itemsForPhotoCount = layoutsBySlotCount[layoutItems.size] ?: return null
-        val photoLinkedSlots = itemsForPhotoCount.firstOrNull()?.layout?.photoSlotsLinked
+        val photoLinkedSlots = itemsForPhotoCount.firstOrNull()?.layout?.photoLinkedSlots
         return photoLinkedSlots?.firstOrNull { it.contains(currentSlot) }?.firstOrNull { it != currentSlot }
     }
 
     fun findPhotoBySlotName(name: String?): DynamicPhoto? {
         return layoutItems.firstOrNull {
-            it.slotName == name
+            it.slot == name
         }
     }
 
@@ -521,7 +521,7 @@ open class CommonChangeLayoutFragment :
 
         val allPhotos = layoutItems
         return allPhotos
-            .filter { photo -> selectedSlotNames.contains(photo.slotName) }
+            .filter { photo -> selectedSlotNames.contains(photo.slot) }
             .mapNotNull { photo ->
                 allCartItems.firstOrNull { cartItem ->
                     cartItem.itemId == photo.photoId
@@ -540,11 +540,11 @@ open class CommonChangeLayoutFragment :
         ?: return
 
         val slots = mutableListOf<String>()
-        layout.photoSlotsLinked.forEach { slots.addAll(it) }
+        layout.photoLinkedSlots.forEach { slots.addAll(it) }
         // Photos are relabelled with the linked slot names only when the counts match.
         if (slots.size == allPhotos.size) {
             allPhotos.forEachIndexed { index, photo ->
-                photo.slotName = slots[index]
+                photo.slot = slots[index]
             }
         }
 
@@ -575,7 +575,7 @@ open class CommonChangeLayoutFragment :
             )
 
             if (stickerRect.contains(slotRect.centerX(), slotRect.centerY())) {
-                selectedSlotNames.add(slot.pslotName)
+                selectedSlotNames.add(slot.slotName)
             }
         }
     }
@@ -601,12 +601,12 @@ open class CommonChangeLayoutFragment :
             updateSelectedSlots(null)
             val unSelectedPhotos = ArrayList<DynamicPhoto>()
             photoArray.forEach { item ->
-                if (!selectedSlotNames.contains(item.slotName)) {
+                if (!selectedSlotNames.contains(item.slot)) {
                     unSelectedPhotos.add(item)
                 }
             }
             for (unSelectedPhoto in unSelectedPhotos) {
-                val currentSlot = unSelectedPhoto.slotName
+                val currentSlot = unSelectedPhoto.slot
                 val linkedSlotName = findLinkedSlotName(currentSlot!!)
                 val linkedPhoto = findPhotoBySlotName(linkedSlotName)
                 if (linkedPhoto != null) {
@@ -760,12 +760,12 @@ open class CommonChangeLayoutFragment :
             updateSelectedSlots(null)
             val unSelectedPhotos = ArrayList<DynamicPhoto>()
             photoArray.forEach { item ->
-                if (!selectedSlotNames.contains(item.slotName)) {
+                if (!selectedSlotNames.contains(item.slot)) {
                     unSelectedPhotos.add(item)
                 }
             }
             for (unSelectedPhoto in unSelectedPhotos) {
-                val currentSlot = unSelectedPhoto.slotName
+                val currentSlot = unSelectedPhoto.slot
                 val linkedSlotName = findLinkedSlotName(currentSlot!!)
                 val linkedPhoto = findPhotoBySlotName(linkedSlotName)
                 if (linkedPhoto != null) {
@@ -870,7 +870,7 @@ open class CommonChangeLayoutFragment :
                     // photo are dropped.
                     if (currentItem.photos.isNotEmpty() && currentItem.layout.hasPhotoLinkedGroups()) {
                         val slots = arrayListOf<String>()
-                        currentItem.layout.photoSlotsLinked.orEmpty().forEach {
+                        currentItem.layout.photoLinkedSlots.orEmpty().forEach {
                             slots.addAll(it)
                         }
                         val linkedPhotos = slots.map { slot ->

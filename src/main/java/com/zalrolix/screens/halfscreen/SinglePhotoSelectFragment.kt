@@ -110,9 +110,10 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
         return item
     }
 
-    override fun prepareForChangeLayout(index: Int) {
-        // In this use-case, we do not need to reassign layout items, set all layout items for ChangeLayout
-        items.clear()
+    override fun setItemsForSlotCount(slotCount: Int) {
+        // In this use-case, we do not need to reassign layout items, set all layout items for ChangeLayout.
+        // items may share its list with layoutsBySlotCount, so it is replaced, not cleared.
+        items = mutableListOf()
 
         // only layouts with one photo slot
         val sameSlotCountLayouts = layoutsBySlotCount.get(1)
@@ -121,7 +122,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
         }
     }
 
-    override fun applyItemToCell(
+    override fun bindItem(
         holder: CommonChangeLayoutFragment.ChangeLayoutViewHolder,
         position: Int,
         wrapWidth: Boolean
@@ -135,10 +136,10 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
         dynamicItem.cartItems = photoItems
         dynamicItem.assignPhotoSlots()
         val itemView = holder.itemView
-        val container = holder.container
+        val container = holder.pcuViewContainer
         val params = itemView.layoutParams as ViewGroup.MarginLayoutParams
         if (wrapWidth) {
-            val margin = getItemOffset(dynamicItem)
+            val margin = indexOfItem(dynamicItem)
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT
             params.leftMargin = margin
             params.rightMargin = margin
@@ -148,10 +149,10 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
             params.rightMargin = 0
         }
         container.removeAllViews()
-        container.addView(generatePCUView(dynamicItem, itemWidth, BaseChangeLayoutFragment.itemHeight))
+        container.addView(generatePCUView(dynamicItem, cellWidth, cellHeight))
     }
 
-    override fun generatePCUView(
+    fun generatePCUView(
         item: DynamicItem,
         containerWidth: Int,
         containerHeight: Int
@@ -169,20 +170,20 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
         val overlays = chooseLayoutOverlay ?: layout.overlay
 
         val viewParamMap =
-            DynamicViewManager.instance.buildViewParamMapForPage(
+            DynamicViewManager.buildViewParamMapForPage(
                 item, overlays, containerWidth - padding * 2, containerHeight,
                 null
             )
-        val photoSlotIds = DynamicViewManager.instance.getPhotoSlotIds(
+        val photoSlotIds = DynamicViewManager.getPhotoSlotIds(
             item.templateName, item.layoutId
         )
-        val captionSlotIds = DynamicViewManager.instance.getCaptionSlotIds(
+        val captionSlotIds = DynamicViewManager.getCaptionSlotIds(
             item.templateName, item.layoutId
         )
         val viewFlags = PCUView.ViewFlag(false, true, true, false)
         viewFlags.setClickable(false)
         // pcuView is overwritten on every call, so it always refers to the last generated view.
-        pcuView = DynamicViewManager.instance.createView(
+        pcuView = DynamicViewManager.getInstance().createView(
             requireContext(), item, viewParamMap, photoSlotIds,
             captionSlotIds, viewFlags, object : PCUView.IPageListener {
                 override fun onCaptionClicked(view: PCUView?, captionSlotId: String?) {}
