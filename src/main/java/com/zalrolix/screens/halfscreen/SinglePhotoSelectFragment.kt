@@ -181,7 +181,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
             item.templateName, item.layoutId
         )
         val viewFlags = PCUView.ViewFlag(false, true, true, false)
-        viewFlags.setClickable(false)
+        viewFlags.clickable = false
         // pcuView is overwritten on every call, so it always refers to the last generated view.
         pcuView = DynamicViewManager.getInstance().createView(
             requireContext(), item, viewParamMap, photoSlotIds,
@@ -233,7 +233,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
             val overlayView = pcuView.findViewById<ImageView>(R.id.overlay_view)
             val photoWidthPixel: Int
             val photoHeightPixel: Int
-            val drawable = photoView.imageTouchView.drawable
+            val drawable = photoView.getImageTouchView()!!.drawable
             val layoutWidthPixel: Float = drawable.intrinsicWidth.toFloat()
             val layoutHeightPixel: Float = drawable.intrinsicHeight.toFloat()
             val mdCartItem = MDCart.instance.findItemById(dynamicPhoto.photoId)
@@ -244,11 +244,11 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
             val overlayWidthPixel: Float = overlayView.drawable.intrinsicWidth * overlayView.imageMatrix.values()[0]
 
             //Photo zoom and translate Matrix
-            val matrix = Matrix(photoView.imageTouchView.imageMatrix)
+            val matrix = Matrix(photoView.getImageTouchView()!!.imageMatrix)
             //Photo angle(rotate)
             val angle = matrix.getRotationAngle()
             if (angle != 0f) {
-                val srcRect = RectF(photoView.imageTouchView.drawable.bounds)
+                val srcRect = RectF(photoView.getImageTouchView()!!.drawable.bounds)
                 matrix.mapRect(srcRect)
                 // Rotating by -angle about the centre of the mapped drawable removes the rotation
                 // from the matrix. Afterwards the matrix holds only zoom and translation, which
@@ -338,10 +338,9 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
                 )
                 ImageUploadManager.addPhotoUploadDoneListener(
                     viewLifecycleOwner, uploadPhotoList, object : ImageUploadDoneListener2 {
-                        override fun uploadCartFinished(
-                            successPhotoList: ArrayList<UploadPhoto>,
-                            failedPhotoList: ArrayList<UploadPhoto>
-                        ) {
+                        override fun onUploadsDone(success: ArrayList<*>, errorPrints: ArrayList<*>) {
+                            val successPhotoList = success.filterIsInstance<UploadPhoto>()
+                            val failedPhotoList = errorPrints.filterIsInstance<UploadPhoto>()
                             lifecycleScope.launch {
                                 // The upload callback may arrive off the main thread.
                                 // uploadingState and the dialogs must be touched on Main.
@@ -364,7 +363,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
                                                         it.photoId == successPhoto.itemID
                                                     }
                                                 val chooseLayoutJson = buildEditInfoJson(photoItem)
-                                                val path = successPhoto.filePath2
+                                                val path = successPhoto.filePath
                                                 // The uid comes from the "data" object of the
                                                 // upload's second response. editInfo is rebuilt from
                                                 // it, and finishWithResult then overwrites its photo
@@ -390,7 +389,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
                                                 .setPositiveButton(
                                                     R.string.strRetry
                                                 ) { _: DialogInterface?, _: Int ->
-                                                    ImageUploadManager.addTask(
+                                                    ImageUploadManager.addTaskList(
                                                         AppInfo.getApplication(),
                                                         failedPhotos
                                                     )
@@ -521,7 +520,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
         return super.internalPhotoWillSelect(key, photo, photoParams)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         startOnCreateViewTrace(savedInstanceState)
         val onCreateView = super.onCreateView(inflater, container, savedInstanceState)
         stopOnCreateViewTrace()
@@ -547,7 +546,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
         // The title starts empty and is replaced only when the scrollable_designer cell has a
         // visible title.
         setToolbarTitle("")
-        val scrollableDesigner = DynamicPCUManager.instance.uiCells.get("scrollable_designer") as DynamicUiCell?
+        val scrollableDesigner = DynamicPCUManager.instance.getUiCell("scrollable_designer")
         if (scrollableDesigner != null) {
             val titleParams = scrollableDesigner.titleParams
             if (titleParams != null && titleParams.visible) {
@@ -555,7 +554,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
                 setToolbarTitle(text)
             }
         }
-        preView.binding.contentView.setNoIntercept(true)
+        preView.binding.pagerList.noIntercept = true
         // The picker stays open on done so that the upload can finish and its result can be
         // handled first.
         picker.setDismissWhenClickDone(false)

@@ -11,6 +11,7 @@ import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
@@ -118,7 +119,9 @@ open class UcdPdpFragment : UCDBaseFragment() {
     var designResponse: UCDDesignResponse? = null
     var rasterElements: List<Any>? = null
     val stampEditTexts = ArrayList<EditText>()
-    val editTextList = ArrayList<TextView>()
+    /** The caption fields the keyboard's up and down buttons move between: the stamp's fields. */
+    val editTextList: List<TextView>
+        get() = stampEditTexts
     var activeEditText: EditText? = null
     var activeFontSizeEdit: PopListHeaderEditText? = null
     var isViewReady = false
@@ -142,8 +145,16 @@ open class UcdPdpFragment : UCDBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        keyboardTopButtonUpView = binding.lastThumbnail
-        keyboardTopButtonDownView = binding.nextThumbnail
+        keyboardTopButtonUpView = ImageView(requireContext()).apply {
+            setImageResource(R.drawable.arrow_up_pc)
+            setOnClickListener { moveCaptionFocus(-1) }
+        }
+        keyboardTopButtonDownView = ImageView(requireContext()).apply {
+            setImageResource(R.drawable.arrow_down_pc)
+            setOnClickListener { moveCaptionFocus(1) }
+        }
+        binding.bottomContainer.addView(keyboardTopButtonUpView)
+        binding.bottomContainer.addView(keyboardTopButtonDownView)
         val onShopProduct = UcdPdpFragmentCallback(this, 0)
         val onConfig = UcdPdpFragmentCallback(this, 3)
         val onLoading = UcdPdpFragmentCallback(this, 5)
@@ -275,6 +286,12 @@ open class UcdPdpFragment : UCDBaseFragment() {
         binding.emailNotifyMe.text?.clear()
     }
 
+    /** Moves the focus from the focused caption field to the one step fields away. */
+    private fun moveCaptionFocus(step: Int) {
+        val index = stampEditTexts.indexOfFirst { it.hasFocus() }
+        stampEditTexts.getOrNull(index + step)?.takeIf { index >= 0 }?.requestFocus()
+    }
+
     fun updateUpState(enabled: Boolean) {
         keyboardTopButtonUpView.alpha = if (enabled) 1f else 0.4f
     }
@@ -297,7 +314,6 @@ open class UcdPdpFragment : UCDBaseFragment() {
 
     /** Clears the caption fields and their focus before the stamp editor is built again. */
     fun prepareStampEditor() {
-        editTextList.clear()
         activeEditText = null
         activeFontSizeEdit = null
     }
