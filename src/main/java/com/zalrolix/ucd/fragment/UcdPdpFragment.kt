@@ -40,7 +40,7 @@ val FragmentUcdCustomizeOptionBinding.contentRoot: ConstraintLayout get() = root
 val FragmentUcdCustomizeOptionBinding.viewPagerThumbnail: ViewPager get() = viewpagerThumbnail
 
 /** The block around the thumbnail pager of the PDP layout. */
-val FragmentUcdCustomizeOptionBinding.thumbnailLayout: ConstraintLayout get() = thumbnailContainer
+val FragmentUcdCustomizeOptionBinding.thumbnailLayout: ConstraintLayout get() = root.findViewById(R.id.thumbnail_container)
 
 /** The PDP's own views that the generated binding doesn't hold. */
 val FragmentUcdCustomizeOptionBinding.btnNext: Button get() = root.findViewById(R.id.btn_next)
@@ -166,6 +166,7 @@ open class UcdPdpFragment : UCDBaseFragment() {
         ucdViewModel.quantityLiveData.observe(viewLifecycleOwner) { lastQuantity = it }
         updateItemId(arguments?.getString(EXTRA_ITEM_ID))
         binding.btnNext.setOnClickListener { addNow() }
+        btnAddToCart().setOnClickListener { addNow() }
         isViewReady = true
         updateNextButton()
     }
@@ -306,6 +307,13 @@ open class UcdPdpFragment : UCDBaseFragment() {
         view.layoutParams = view.layoutParams.apply { height = width * bitmap.height / bitmap.width }
         view.setImageBitmap(bitmap)
     }
+
+    /** The call-to-action row: add to cart and buy now, with the space between them. */
+    fun btnAddToCart(): View = binding.root.findViewById(R.id.btn_add_to_cart)
+    fun tvAddToCart(): TextView = binding.root.findViewById(R.id.tv_add_to_cart)
+    fun btnBuyNow(): View = binding.root.findViewById(R.id.btn_buy_now)
+    fun tvBuyNow(): TextView = binding.root.findViewById(R.id.tv_buy_now)
+    fun spaceView(): View = binding.root.findViewById(R.id.space_view)
 
     /** Shows the stamp's text at the given size in the design preview. */
     fun updateStampText(captionId: String, text: String, size: String) {

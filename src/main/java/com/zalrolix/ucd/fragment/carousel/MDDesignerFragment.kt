@@ -14,6 +14,7 @@ import com.zalrolix.ucd.fragment.UCDDesignViewModel
 import com.zalrolix.ucd.fragment.viewmodels.UucdViewModel
 import com.zalrolix.ucd.model.UCDConfigurations
 import com.zalrolix.ucd.model.UCDTemplate
+import com.zalrolix.ucd.view.UCDDesignView
 import com.zalrolix.ucd.view.UCDSelectPhotoView
 
 /**
@@ -54,6 +55,19 @@ class MDDesignerFragment : UCDBaseFragment() {
     val itemIdList = ArrayList<String>()
 
     var selectPhotoView: UCDSelectPhotoView? = null
+
+    /** The view that shows and edits the design. */
+    var designView: UCDDesignView? = null
+
+    private var itemListStateValue: ItemListState = ItemListState.NotStarted
+
+    /** How far the loading of the designer's items has come. */
+    val itemListState: ItemListState
+        get() = itemListStateValue
+
+    fun setItemListState(state: ItemListState) {
+        itemListStateValue = state
+    }
 
     var onDesignerResult: ((List<GiftBagItem>?) -> Unit)? = null
 
