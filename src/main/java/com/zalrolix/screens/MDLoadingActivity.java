@@ -192,7 +192,7 @@ public class MDLoadingActivity extends MDActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        MDFontCacheManager.getInstance().callback = null;
+        MDFontCacheManager.getInstance().listener = null;
     }
 
     @Override

@@ -211,7 +211,7 @@ abstract class BaseChangeLayoutFragment<T, H : RecyclerView.ViewHolder> : MDBase
     } else {
       // Depends on the device-type enum order; reordering that enum changes these ratios. Example:
       // a 1080 px screen at ordinal 1 gives 1080 * 0.65 = 702 px.
-      when (DeviceUtil.checkDeviceType(FPLib.getInstance().context).ordinal) {
+      when (DeviceUtil.checkDeviceType(requireActivity().application).ordinal) {
         0 -> 0.6f
         1 -> 0.65f
         2 -> 0.75f
@@ -244,9 +244,8 @@ abstract class BaseChangeLayoutFragment<T, H : RecyclerView.ViewHolder> : MDBase
 
     preView = ChangeLayoutPreviewView<T, H>(requireContext())
     binding.changeLayout.addView(preView)
-    // The callback keeps doneEnabled in step with the preview. The Next menu item checks it before
-    // finishing the picker.
-    preView.setup(this, this, fullWidthMode) { enabled -> doneEnabled = enabled }
+    // The preview scrolls a layout in by that layout's start offset.
+    preView.setup(this, this, fullWidthMode) { pos -> indexOfItem(getLayoutList()[pos]) }
     preView.setLayoutData(getLayoutList())
     (preView.layoutParams as FrameLayout.LayoutParams).apply {
       topMargin = context?.resources?.getDimensionPixelSize(R.dimen.preview_indicator_height) ?: 0
@@ -282,7 +281,7 @@ abstract class BaseChangeLayoutFragment<T, H : RecyclerView.ViewHolder> : MDBase
     // selection checks in internalPhotoWillSelect then apply.
     SelectPhotoPicker.setInternalSelectPhotoUpdater(this)
 
-    picker.setPhotoBookSourceEnable(MDUpsellManager.getInstance().hasMatchingProduct())
+    picker.isPhotoBookSourceEnable = MDUpsellManager.getInstance().hasMatchingProduct()
     picker.showSelectPhoto(binding.flSelectPhoto, binding.flSelectPhoto)
     val fragment = this
     // Bound to the view lifecycle at RESUMED, so the items show only while resumed and are removed

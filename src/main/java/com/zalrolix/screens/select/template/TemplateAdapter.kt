@@ -41,7 +41,7 @@ class TemplateAdapter(
         // neither is found the !! below throws.
         var overlay = template.findOverlay(item.layout.selectTemplateOverlay)
         if (overlay == null) {
-            overlay = template.findOverlay(item.layout.defaultOverlay)
+            overlay = template.findOverlay(item.layout.overlay)
         }
         // Height keeps the overlay's aspect ratio, e.g. an 864-wide item with a 600x800 overlay is
         // 1152 high.
