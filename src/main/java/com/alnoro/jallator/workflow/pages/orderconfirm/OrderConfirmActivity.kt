@@ -151,7 +151,7 @@ class OrderConfirmActivity : FBYActivity() {
     private var taxLayout: LinearLayout? = null
     private var additionalShippingList: RecyclerView? = null
     var paused = false
-    private val sizeTypeDescriptions = SizeTypesHelper.sharedController().sizeTypeDescriptions
+    private val sizeTypeDescriptions = SizeTypesHelper.sharedController().sizeTypes
     var optInDialog: NotificationOptInPODialog? = null
     private var priceErrorDialog: AlertDialog? = null
 
@@ -202,7 +202,7 @@ class OrderConfirmActivity : FBYActivity() {
         UpsellManager.getInstance().cartProducts?.clear()
         ShippingAddressStatusHelper.setPersonalNoteFlag(false)
 
-        val lastNormalCartOrders: LinkedList<Cart.LastNormalCartOrderInfo>? = Cart.getInstance().lastNormalCartOrders
+        val lastNormalCartOrders: LinkedList<Cart.LastNormalCartOrderInfo>? = Cart.getLastNormalCartOrders()
 
         with (viewModel) {
             var orderInfoStr: String?
@@ -217,7 +217,7 @@ class OrderConfirmActivity : FBYActivity() {
                     return
                 }
                 val cartOrder = lastNormalCartOrders[itemCount]
-                this.orderInfo = cartOrder.cartSummary ?: run {
+                this.orderInfo = cartOrder.summary ?: run {
                     finish()
                     return
                 }
@@ -328,9 +328,9 @@ class OrderConfirmActivity : FBYActivity() {
                         }
                     }
 
-                    // A prints order has a product type in homeTabLazy with a non-empty item size.
+                    // A prints order has a product type in homeTabsLazy with a non-empty item size.
                     // It switches the header, total and product rows to the mcrib layouts below.
-                    if (homeTabLazy.value.contains(itemInfo.productTypeId) && !itemInfo.item_size.isNullOrEmpty()) {
+                    if (homeTabsLazy.value.contains(itemInfo.productTypeId) && !itemInfo.item_size.isNullOrEmpty()) {
                         isPrintsOrder = true
                     }
                 }
@@ -473,24 +473,24 @@ class OrderConfirmActivity : FBYActivity() {
 
         // scrollview, load detailList.
         if (viewModel.orderInfo.items_map != null && viewModel.orderInfo.items_map.isNotEmpty()) {
-            // Each item key is matched against the size types by sizeKey, freeSizeKey, or
+            // Each item key is matched against the size types by name, promoCode, or
             // "Free3.5x4" for retro types. A match adds a size row and moves on to the next item,
             // and no match falls through to the SKU row below. A matched item with a null value, a
             // count of zero or less, or no description for its main key adds no row at all.
             entries@ for ((key, value: CartSummaryItem?) in viewModel.orderInfo.items_map) {
-                for (item in sizeTypeDescriptions.filterNotNull()) {
-                    if (key != item.sizeKey && key != item.freeSizeKey && !(BaseSizeTypesHelper.isRetroType(item.sizeKey) && key == "Free3.5x4")) {
+                for (item in sizeTypeDescriptions.filterIsInstance<BaseSizeTypesHelper.SizeTypeDescription>()) {
+                    if (key != item.name && key != item.promoCode && !(BaseSizeTypesHelper.isRetroType(item.name) && key == "Free3.5x4")) {
                         // go on loop
                         continue
                     }
                     if (value == null) continue@entries
                     if (value.item_count <= 0) continue@entries
                     val ss = SizeTypesHelper.sharedController()
-                        .getSizeTypeDescription(value.item_size_mainkey) ?: continue@entries
-                    val label = ss.sizeTitle
+                        .findSizeType(value.item_size_mainkey) ?: continue@entries
+                    val label = ss.label
                     // Free keys show FREE in both columns. Others use the original unit price and
                     // amount.
-                    val (unit, total) = if (key != ss.freeSizeKey && key != "Free3.5x4") {
+                    val (unit, total) = if (key != ss.promoCode && key != "Free3.5x4") {
                         formatPrice(value.item_price_org) to
                                 formatPrice(value.item_amout_org)
                     } else {
@@ -677,7 +677,7 @@ class OrderConfirmActivity : FBYActivity() {
         // The menu offers Next while more stored orders follow, Home when tracking was sent, and
         // Done otherwise.
         val nextIndex = viewModel.itemCount + 1
-        if (nextIndex < Cart.getInstance().lastNormalCartOrders.size) {
+        if (nextIndex < Cart.lastNormalCartOrders!!.size) {
             CommonOperationManager.CommonMenuCreation(menu, R.string.TXT_NEXT, -1)
         } else if (viewModel.isTrackingSent) {
             // The item ID is the string resource ID, which onOptionsItemSelected matches.
@@ -729,8 +729,8 @@ class OrderConfirmActivity : FBYActivity() {
             // source, so each page stays on the stack and Back from a later page returns to the
             // earlier one.
             val nextIndex = itemCount + 1
-            if (nextIndex < Cart.getInstance().lastNormalCartOrders.size) {
-                val orderInfo = Cart.getInstance().lastNormalCartOrders[nextIndex]
+            if (nextIndex < Cart.lastNormalCartOrders!!.size) {
+                val orderInfo = Cart.lastNormalCartOrders!![nextIndex]
                 launchOrderConfirm(this@OrderConfirmActivity, itemCount = nextIndex)
             } else {
                 // On the last page, deep-link purchases mark the cart as purchased and go home.
@@ -1037,7 +1037,7 @@ class OrderConfirmActivity : FBYActivity() {
                     )
                 )
             }
-            JallaTorAPI.getsInstance().trackScreenEvent("view_push_optin_menu", null, null, null)
+            JallaTorAPI.trackScreenEvent("view_push_optin_menu", null, null, null)
         }
 
         // App discovery ui delay render
@@ -1080,7 +1080,7 @@ class OrderConfirmActivity : FBYActivity() {
         if (AmplitudeEventHelper.sessionTimesCheckPass(OrderSummaryScreenHidden().eventType)) {
             ampli.track(OrderSummaryScreenHidden())
         }
-        AmplitudeValueHelper.getInstance().sendLoginAndLaunchInfo()
+        AmplitudeValueHelper.sendLoginAndLaunchInfo()
 
         // Gallery data is cleared whenever the summary leaves the foreground.
         GalleryDataManager.clear()
@@ -1166,7 +1166,7 @@ class OrderConfirmActivity : FBYActivity() {
                 && (0 < top || bottom < screenHeight)
             ) {
                 Log.i("AppDiscoveryViewVisibility", "hasTrackedAppDiscoveryView")
-                JallaTorAPI.getsInstance().trackScreenEvent("order_summary_apps_view", null, null, null)
+                JallaTorAPI.trackScreenEvent("order_summary_apps_view", null, null, null)
                 appDiscoveryTracked = true
             }
         }
@@ -1204,7 +1204,7 @@ class OrderConfirmActivity : FBYActivity() {
                     }
                 }
                 if (eventKey.isNotEmpty()) {
-                    JallaTorAPI.getsInstance().trackMarketEvent(eventKey, null, null)
+                    JallaTorAPI.trackMarketEvent(eventKey, null, null)
                 }
 
                 // The intent's poUrl wins over McUtils' pending deep link. When both are null or

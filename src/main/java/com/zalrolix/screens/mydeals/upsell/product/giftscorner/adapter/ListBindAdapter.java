@@ -6,68 +6,74 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * DataBindAdapter over a list of binders shown one after another; a binder's index in the list is
- * the view type of its items.
+ * DataBindAdapter whose binders are shown one after another in the order they were added; a
+ * binder's index in that list is its view type.
  */
 public abstract class ListBindAdapter extends DataBindAdapter {
-    private final List<DataBinder> binders = new ArrayList<>();
+    private final List<DataBinder> binderList = new ArrayList<>();
 
     public void addBinder(DataBinder binder) {
-        binders.add(binder);
-        notifyDataSetChanged();
+        binderList.add(binder);
     }
 
     public DataBinder getDataBinder(int index) {
-        return index < binders.size() ? binders.get(index) : null;
+        return binderList.get(index);
     }
 
     @Override
     public int getItemCount() {
         int count = 0;
-        for (DataBinder binder : binders) count += binder.getItemCount();
+        for (DataBinder binder : binderList) {
+            count += binder.getItemCount();
+        }
         return count;
     }
 
     @Override
     public int getItemViewType(int position) {
-        int start = 0;
-        for (int i = 0; i < binders.size(); i++) {
-            start += binders.get(i).getItemCount();
-            if (position < start) return i;
+        int count = 0;
+        for (int viewType = 0; viewType < binderList.size(); viewType++) {
+            count += binderList.get(viewType).getItemCount();
+            if (position < count) {
+                return viewType;
+            }
         }
-        throw new IllegalArgumentException("no binder at position " + position);
-    }
-
-    /** The position of the item inside its binder. */
-    @Override
-    public int getBinderType(int position) {
-        return position - getItemCountFor(binders.get(getItemViewType(position)), 0);
+        throw new IllegalArgumentException("position " + position + " is beyond the binders' items");
     }
 
     @Override
     public DataBinder getBinder(int viewType) {
-        return binders.get(viewType);
+        return binderList.get(viewType);
     }
 
-    /** The adapter position of the binder's item at position: the items of the binders before it, plus position. */
+    /** The position inside its own binder of the adapter position. */
+    @Override
+    public int getBinderType(int position) {
+        int viewType = getItemViewType(position);
+        return position - getItemCountFor(binderList.get(viewType), 0);
+    }
+
+    /** The adapter position of the binder's item at position. */
     @Override
     public int getItemCountFor(DataBinder binder, int position) {
-        int before = 0;
-        for (DataBinder b : binders) {
-            if (b == binder) return before + position;
-            before += b.getItemCount();
+        int offset = 0;
+        for (DataBinder each : binderList) {
+            if (each == binder) {
+                return offset + position;
+            }
+            offset += each.getItemCount();
         }
-        throw new IllegalArgumentException("binder not in this adapter");
+        throw new IllegalArgumentException("binder is not in this adapter");
+    }
+
+    /** Redraws the binder's first itemCount items. */
+    @Override
+    public void bindItem(DataBinder binder, int itemCount) {
+        notifyItemRangeChanged(getItemCountFor(binder, 0), itemCount);
     }
 
     @Override
     public void updateItem(DataBinder binder, int index) {
         notifyItemChanged(getItemCountFor(binder, index));
-    }
-
-    /** The binder's items changed, count of them now being itemCount. */
-    @Override
-    public void bindItem(DataBinder binder, int itemCount) {
-        notifyDataSetChanged();
     }
 }
