@@ -12,8 +12,12 @@ import com.zalrolix.screens.mydeals.upsell.product.utils.AddAnotherUtil
 import com.zalrolix.ucd.fragment.UCDBaseFragment
 import com.zalrolix.ucd.fragment.UCDDesignViewModel
 import com.zalrolix.ucd.fragment.viewmodels.UucdViewModel
+import com.pelvobex.lib.network.responses.product.ProductDesign
+import com.zalrolix.ucd.model.CreateUCDTemplateResponse
 import com.zalrolix.ucd.model.UCDConfigurations
+import com.zalrolix.ucd.model.UCDFullData
 import com.zalrolix.ucd.model.UCDTemplate
+import com.zalrolix.ucd.repository.UCDTemplateRepository
 import com.zalrolix.ucd.view.UCDDesignView
 import com.zalrolix.ucd.view.UCDSelectPhotoView
 
@@ -58,6 +62,33 @@ class MDDesignerFragment : UCDBaseFragment() {
 
     /** The view that shows and edits the design. */
     var designView: UCDDesignView? = null
+
+    /** The items made for the designs, and each design's template and configurations. */
+    var itemList: List<CreateUCDTemplateResponse> = emptyList()
+    val designFullDataMap = LinkedHashMap<ProductDesign, UCDFullData?>()
+
+    /** Whether the customer has swiped through every design. */
+    var hasSwiped = false
+
+    /** One item of a product design: its product, design and whether it is an added one. */
+    data class CreateUucdItemParams(val productId: String, val designId: String, val isAddAnother: Boolean)
+
+    /** Creates one item of the design. */
+    suspend fun createUucdItemWithParams(params: CreateUucdItemParams): CreateUCDTemplateResponse? =
+        UCDTemplateRepository.createUucdItem(
+            attrValueString = "",
+            skuId = "",
+            productId = params.productId,
+            quantity = 1,
+            relatedDesignId = "",
+            designId = params.designId,
+            optionId = "",
+            variantId = "",
+            categoryId = "",
+            itemId = null,
+            categorySource = "",
+            isAddAnother = params.isAddAnother
+        )
 
     private var itemListStateValue: ItemListState = ItemListState.NotStarted
 
