@@ -425,7 +425,7 @@ open class CommonChangeLayoutFragment :
         var overlayLeft = 0
         var template = DynamicPCUManager.getInstance().getTemplate(dynamicItem.templateName)
         var templateOverlay: DynamicOverlay? = template?.let {
-            DynamicPCUManager.getInstance().findOverlay(it, dynamicItem.layout.overlay)
+            it.findOverlay(dynamicItem.layout.overlay)
         }
         if (templateOverlay != null) {
             overlayLeft = (templateOverlay.offsetBounds.left.toDouble() / templateOverlay.width * viewWidth).toInt()
@@ -440,8 +440,7 @@ open class CommonChangeLayoutFragment :
             } else {
                 var chooseLayoutOverlay = DynamicPCUManager.getInstance()
                     .getLayout(dynamicItem.templateName, dynamicItem.layoutId)
-                var chooseOverlay = DynamicPCUManager.getInstance()
-                    .findOverlay(template, dynamicItem.layout.overlay)
+                var chooseOverlay = template.findOverlay(dynamicItem.layout.overlay)
                 if (chooseOverlay == null) {
                     0
                 } else {
@@ -456,8 +455,7 @@ open class CommonChangeLayoutFragment :
                             val pageSuffix = tempPage.suffix
                             var tempChooseLayoutOverlay: DynamicLayout? =
                                 template.findLayoutByName(dynamicItem.layoutId + pageSuffix)
-                            val tempChooseOverlay = DynamicPCUManager.getInstance().findOverlay(
-                                template,
+                            val tempChooseOverlay = template.findOverlay(
                                 (chooseLayoutOverlay?.overlay ?: "") + pageSuffix
                             )
                             if (tempChooseLayoutOverlay != null) {

@@ -185,7 +185,7 @@ open class UcdPdpFragment : UCDBaseFragment() {
 
     open fun usePcStyle(): Boolean = AppInfo.isPCA()
 
-    open fun useDifferentDesigns(): Boolean = arguments?.getInt("different_design_count", 1) ?: 1 > 1
+    open fun useDifferentDesigns(): Boolean = (arguments?.getInt("different_design_count", 1) ?: 1) > 1
 
     open fun usesDefaultLayout(): Boolean = true
 
