@@ -80,7 +80,7 @@ public abstract class CALDesignBaseActivity extends CALDrawerBaseActivity {
         super.onCreate(bundle);
         // The preferences for the rectangle calendar book type are accessed on every creation,
         // whatever book is being designed.
-        CALDeveloperPreferences.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).U();
+        CALDeveloperPreferences.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).reloadPreferences();
     }
 
     @Override

@@ -2,7 +2,6 @@ package com.zalrolix.calendar.helper
 
 import android.util.Log
 import android.view.View
-import androidx.compose.runtime.n
 import com.zalrolix.gallerylib.local.fragment.YearSelectAdapter
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.adapter.DesignerPreview
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.adapter.DesignerPreviewItemView
@@ -20,7 +19,7 @@ class ClickHandler(
     // Kinds 0 to 3 select a fixed target type; any other value treats target as DesignerPreview. A
     // mismatched target fails the cast.
     when (kind) {
-      0 -> (target as n).invoke(position)
+      0 -> (target as (Int) -> Any?).invoke(position)
       1 -> (target as YearSelectAdapter.ViewHolder).onYearClick.invoke(position)
       2 -> {
         val adapter = target as SheetTextAdapter

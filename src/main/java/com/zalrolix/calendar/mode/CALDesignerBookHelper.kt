@@ -17,7 +17,7 @@ object CALDesignerBookHelper {
             val helper = book.addPagesHelper
             val helperBook = helper.book
             val pages = helperBook.pages
-            val indexResult = helperBook.getInsertIndex(-1)
+            val indexResult = helperBook.lastPageIndex(-1)
             // A non-positive insert index is logged and no pages are added.
             if (indexResult <= 0) {
                 Log.e("CALBookAddPagesHelper", "addPages--->indexResult <= 0")
@@ -25,7 +25,7 @@ object CALDesignerBookHelper {
             }
             helper.addPages(pagesRequired, indexResult, pages, true)
 
-            helperBook.onPagesChanged()
+            helperBook.saveBook()
         }
     }
 
@@ -63,7 +63,7 @@ object CALDesignerBookHelper {
             val pairIndex = if (pageIndex % 2 == 1) pageIndex + 1 else pageIndex - 1
 
             pages.getOrNull(pairIndex)?.run {
-                return if (page.linkedPageId == pageId && page.pageId == linkedPageId) {
+                return if (page.linkedPage == pageId && page.pageId == linkedPage) {
                     true
                 } else {
                     false

@@ -15,12 +15,12 @@ import java.io.File;
  * resulting path.
  */
 public final class CoverSnapshotSaver implements Runnable {
-    public final CALPhotoBook$7 photoBookHolder;
+    public final PhotoBookCoverLoadingListener photoBookHolder;
     public final CALPageView pageView;
     public final Context context;
     public final CALPhotoBook.SaveCoverListener listener;
 
-    public CoverSnapshotSaver(CALPhotoBook$7 photoBookHolder, CALPageView cALPageView, Context context, CALPhotoBook.SaveCoverListener saveCoverListener) {
+    public CoverSnapshotSaver(PhotoBookCoverLoadingListener photoBookHolder, CALPageView cALPageView, Context context, CALPhotoBook.SaveCoverListener saveCoverListener) {
         this.photoBookHolder = photoBookHolder;
         this.pageView = cALPageView;
         this.context = context;
@@ -32,7 +32,7 @@ public final class CoverSnapshotSaver implements Runnable {
         String convertBitmapToJpgFile;
         Context context = this.context;
         Bitmap cachedBmpOfView = this.pageView.getCachedBmpOfView();
-        String fullPath = CALPhotoBook.getCoverSnapshotPath(this.photoBookHolder.photoBook.bookId);
+        String fullPath = CALPhotoBook.getCoverSnapshotPath(this.photoBookHolder.getPhotoBook().bookId);
         File file = new File(fullPath);
         // Parent folders are created first so the JPEG can be written to this path. The mkdirs
         // result is ignored.
@@ -40,9 +40,9 @@ public final class CoverSnapshotSaver implements Runnable {
             file.getParentFile().mkdirs();
         }
         try {
-            CALMailerOverlayUtil.saveFromServer(cachedBmpOfView, this.photoBookHolder.photoBook.bookId);
-            convertBitmapToJpgFile = ImageUtil.convertBitmapToJpgFile(CALPhotoBook.composeCoverBitmap(this.photoBookHolder.photoBook, cachedBmpOfView, context), CALPhotoBook.getCoverSnapshotPath(this.photoBookHolder.photoBook.bookId));
-            this.photoBookHolder.photoBook.coverJpgPath = convertBitmapToJpgFile;
+            CALMailerOverlayUtil.saveFromServer(cachedBmpOfView, this.photoBookHolder.getPhotoBook().bookId);
+            convertBitmapToJpgFile = ImageUtil.convertBitmapToJpgFile(CALPhotoBook.composeCoverBitmap(this.photoBookHolder.getPhotoBook(), cachedBmpOfView, context), CALPhotoBook.getCoverSnapshotPath(this.photoBookHolder.getPhotoBook().bookId));
+            this.photoBookHolder.getPhotoBook().coverJpgPath = convertBitmapToJpgFile;
         } catch (Exception e) {
             // Any failure ends the run here, so the listener is not called and coverJpgPath keeps
             // its previous value.

@@ -16,7 +16,7 @@ class SelectPhotoPOListener(private val poInfo: TipsDialog.POInfo) : GalleryPerm
         AmplitudePlanEventHelper.poDisplayed("calendar_select_photo")
         PersistData.instance().putBoolean("cal_select_photo_po_tips", true)
         // Self-removal under the list's own lock means a registration fires once.
-        GalleryPermissionManager.getListeners().apply {
+        GalleryPermissionManager.listeners.apply {
             synchronized(this) {
                 remove(this@SelectPhotoPOListener)
             }

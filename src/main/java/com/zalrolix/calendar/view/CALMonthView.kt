@@ -201,7 +201,7 @@ open class CALMonthView : FrameLayout {
                             textView.setWdFont(null)
                             textView.setFontLineSpace(0f)
                         }
-                        textView.setMyLetterSpacing(slot.letterSpacing)
+                        textView.setMyLetterSpacing(slot.verticalPadding)
                         elementViews.add(textView)
                     }
                     ICALMonthElement.Type.Photo->{
@@ -334,7 +334,7 @@ open class CALMonthView : FrameLayout {
                 val calculator = MDTextFontSizeCalculator()
                 calculator.captionSlot = slot
                 calculator.shrinkToFit = false;
-                calculator.letterSpacing = slot.letterSpacing
+                calculator.letterSpacing = slot.verticalPadding
                 calculator.fontSize= (calMonthCaption.getAbsoluteLineHeight()).toFloat()
                 calculator.content= calMonthCaption.getStr()
                 calculator.font = CALFontManagerForMonth.getInstance().findFont(calMonthCaption.getFont())
@@ -362,7 +362,7 @@ open class CALMonthView : FrameLayout {
                 view.setTextSlotPadding(0f)
                 view.setTextSize(textParam.fontSize)
                 view.setFontLineSpace(0f)
-                view.setMyLetterSpacing(slot.letterSpacing)
+                view.setMyLetterSpacing(slot.verticalPadding)
                 view.setPadding(mediumTextPadding,mediumTextPadding,mediumTextPadding, mediumTextPadding)
                 view.setTrimForMultiline(true)
                 view.setFixHeightSlot(true)

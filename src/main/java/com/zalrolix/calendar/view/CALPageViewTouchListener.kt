@@ -30,7 +30,7 @@ import com.zalrolix.calendar.workflow.pages.edit.CALImageTouchView
 internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouchListener.IEasyTouchListener {
 
     override fun onTouchEvent(event: MotionEvent?) {
-        logEvent(" onEasyTouch ", event, "test touch")
+        event?.let { logEvent(" onEasyTouch ", it, "test touch") }
         // Touches are dropped while touch is disabled, before the null check, so nothing is logged
         // in that state.
         if (!pageView.touchEnabled) {
@@ -103,7 +103,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                     }
                 }
                 if (!pageView.isSameSlot() && pageView.showLikeCaption) {
-                    pageView.refreshPageState()
+                    pageView.refreshSlotBorder()
                 }
 
                 // In edit mode the DOWN is forwarded so the image view starts its own gesture.
@@ -155,7 +155,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                         // a String, or the cast throws.
                         if (hoverView != null && hoverView.tag != null && hoverView.tag != pageView.dragSourceTag) {
                             pageView.dragTargetTag = hoverView.tag as String
-                            pageView.refreshPageState()
+                            pageView.refreshSlotBorder()
                         }
                         val viewLocation = try {
                             CALUtils.getViewLocation((pageView.rootView as ViewGroup).getChildAt(0))
@@ -230,7 +230,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                     // The view under the finger at release becomes the current image view. It may
                     // be null if the drop landed outside every slot.
                     pageView.gestureImageView = newImageView
-                    pageView.refreshPageState()
+                    pageView.refreshSlotBorder()
                 } else {
                     pageView.removeDragImage()
                     if (pageView.highlighted && pageView.isDraggingSlot) {
@@ -357,7 +357,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                     pageView.selectedSlotIndex = -1
                     pageView.dragSlotIndex = -1
                     pageView.hasPendingSwap = false
-                    pageView.refreshPageState()
+                    pageView.refreshSlotBorder()
                 } else {
                     pageView.removeDragImage()
                 }
@@ -446,7 +446,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
             }
             if (pageView.hasEnlargedLayout) {
                 pageView.cachePhotoSlots()
-                pageView.refreshPageState()
+                pageView.refreshSlotBorder()
             }
             pageView.gestureImageView!!.performHapticFeedback(HapticFeedbackConstants.CONTEXT_CLICK)
             return
@@ -519,7 +519,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
                 }
             }
 
-            val layoutSlots = pageView.page!!.template.getSlotLabels(pageView.page!!.layoutMode)
+            val layoutSlots = pageView.page!!.template.getZOrder(pageView.page!!.layoutMode)
 
             var imageSlot: String? = null
             if (pageView.imageViewsBySlot != null && pageView.imageViewsBySlot.size > 0) {
@@ -635,7 +635,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
             val mImageView = pageView.gestureImageView?.tag as String?
             if (pageView.hasEnlargedLayout && pageView.containsPhoto(mImageView)) {
                 pageView.cachePhotoSlots()
-                pageView.refreshPageState()
+                pageView.refreshSlotBorder()
                 return
             }
 
@@ -695,7 +695,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
             // starting a swap drag.
             if (pageView.showLikeCaption) {
                 pageView.cachePhotoSlots()
-                pageView.refreshPageState()
+                pageView.refreshSlotBorder()
                 if (pageView.hasPageWithWdFlag() && !pageView.highlighted) {
                     if (pageView.gestureImageView!!.animating) {
                         return

@@ -207,7 +207,7 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
         if (bundle != null) {
             // When a data bundle is present the intent must also carry KEY_THEME_LIST_ITEM; the !!
             // throws otherwise.
-            themeData = getThemeListItem()!!.getPDPUI()
+            themeData = getThemeListItem()!!.pdpUI
             calendarData = bundle.getParcelable("pdp_calendar_data")
         }
         viewModel = ViewModelProvider(this).get(CALCalendarSizeViewModel::class.java)
@@ -290,7 +290,7 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
         } else {
             R.drawable.ic_calendar_pdp_1
         }
-        val items: MutableList<PDPUIData> = ArrayList()
+        val items = ArrayList<PDPUIData>()
         // Without theme data two default pages are shown; otherwise only the theme page is shown.
         if (themeData == null) {
             items.add(PDPUIData("drawable://" + auFix, "", null))
@@ -341,7 +341,7 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
             showStartOverDialog()
         }
 
-        CALDeveloperPreferences.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).publishProduct()
+        CALDeveloperPreferences.getInstance(CALPhotoBook.CALBookType.RectangleCalendar).reloadPreferences()
         stopOnCreateTrace()
     }
 
@@ -365,7 +365,7 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
         if (item.itemId == android.R.id.home) {
             onBackPressedV2()
         } else if (item.itemId == R.id.navigate_next) {
-            viewModel.navigateNext(this, getThemeListItem())
+            viewModel.selectSizeAndProceed(this, getThemeListItem()!!)
         }
         // super still runs after home or next has been handled.
         return super.onOptionsItemSelected(item)
@@ -432,7 +432,7 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
             var size = 0
             if (CALCartHelper.cartCallback != null) {
                 promoResult = CALCartHelper.cartCallback!!.getPromoCodeResult()
-                size = CALCartHelper.cartCallback!!.getCartItems().size
+                size = CALCartHelper.cartCallback!!.getBookItems().size
             }
             var sku = selectedSku!!.key
             var qty: Int = getQuantity()
@@ -445,7 +445,7 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
         AmplitudeEventHelper.pdpDisplayed()
 
         if (calendarData != null && calendarData!!.isPreCuratedCalendar) {
-            TrackEventManager.trackEvent(DesignerCalendarScreenDisplayedEvent())
+            TrackEventManager.dispatch(DesignerCalendarScreenDisplayedEvent())
         }
         stopOnStartTrace()
     }
@@ -471,7 +471,7 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
                             // price.
                             if (AppInfo.isSAApp()) {
                                 if (!TextUtils.isEmpty(selectedSku!!.priceText)) {
-                                    val priceWithStyle: Spanned = HtmlCompat.fromHtml(selectedSku!!.priceText, HtmlCompat.FROM_HTML_MODE_COMPACT)
+                                    val priceWithStyle: Spanned = HtmlCompat.fromHtml(selectedSku!!.priceText ?: "", HtmlCompat.FROM_HTML_MODE_COMPACT)
                                     if (!TextUtils.isEmpty(priceWithStyle)) {
                                         binding.tvPrice.visibility = View.VISIBLE
                                         binding.tvPrice.text = priceWithStyle

@@ -85,15 +85,15 @@ open class CALCalendarSizeViewModel(application: Application, val savedState: Sa
         var calendarId = CALDeveloperPreferences.getDefaultCalendarThemeId()
         var bookEdited = false
         if (currentPhotoBook != null) {
-            calendarId = currentPhotoBook.calendarId
+            calendarId = currentPhotoBook.templateId
             bookEdited = currentPhotoBook.isEdited()
         }
 
-        CALPhotoBookAPI.getsInstance().getSpiInstruction(
+        CALPhotoBookAPI.getSpiInstruction(
             calendarId,
             startDate.value!!.toString(),
             monthCount,
-            currentPhotoBook?.selectedPhotos,
+            currentPhotoBook?.holidayData,
             currentPhotoBook, object : CALPhotoBookAPI.APICallBack() {
                 // An error only clears loading. No failureEvent is raised on this path.
                 override fun onError(response: JSONObject) {
@@ -110,8 +110,8 @@ open class CALCalendarSizeViewModel(application: Application, val savedState: Sa
                         loadingEvent.value = false
                         if (currentPhotoBook != null) {
                             val selectedPhotos = response.optJSONObject("data")
-                            currentPhotoBook.updateStartDate(startDate.value)
-                            currentPhotoBook.instructionData = selectedPhotos
+                            currentPhotoBook.setStartDate(startDate.value)
+                            currentPhotoBook.spiData = selectedPhotos
                             restoreFlag = currentPhotoBook.restoreFlag
                         }
                         CALDesignPhotoBookActivity.start(activity, true, restoreFlag, forceNewBook)

@@ -369,7 +369,7 @@ class CALMyCalendarActivity : CALActivity() {
     /**
      * Builds the text measurer for holiday names in a 1080-wide source space whose height is
      * aspect ratio times 1080. For example, aspect ratio 0.75 gives sourceHeight 810. A slot with
-     * y 0.1 and height 0.05 then spans 81 to 121.5, so fontSize is 40.5 times fontScale. This does
+     * y 0.1 and height 0.05 then spans 81 to 121.5, so fontSize is 40.5 times lineHeight2 (max_h). This does
      * nothing when there is no book or the slot JSON does not parse.
      */
     fun updateFontSizeCalculator() {
@@ -381,7 +381,7 @@ class CALMyCalendarActivity : CALActivity() {
                 val calculator = MDTextFontSizeCalculator()
                 calculator.captionSlot = slot
                 calculator.shrinkToFit = false
-                calculator.letterSpacing = slot.letterSpacing
+                calculator.letterSpacing = slot.verticalPadding
                 val boundingRect = RectF(
                     slot.left * 1080f,
                     sourceHeight * slot.top,
@@ -389,7 +389,7 @@ class CALMyCalendarActivity : CALActivity() {
                     (slot.top + slot.height) * sourceHeight
                 )
                 calculator.boundingRect = boundingRect
-                calculator.fontSize = boundingRect.height() * slot.fontScale
+                calculator.fontSize = boundingRect.height() * slot.lineHeight2
                 calculator.font = CALFontManagerForMonth.getInstance().findFont(slot.fontName)
                 calculator.applyMinScale = true
                 calculator.breakByWord = true
@@ -501,7 +501,7 @@ class CALMyCalendarActivity : CALActivity() {
         CALPhotoBookAPI.addSessionKeyIfHave(params)
         params["start_date"] = start_date
         params["end_date"] = endDate
-        CALPhotoBookAPI.sendRequest(methodNameQueryMap, params, object : CALPhotoBookAPI.APICallBack() {
+        CALPhotoBookAPI.postRequestWithCallback(methodNameQueryMap, params, object : CALPhotoBookAPI.APICallBack() {
                 override fun onError(jsonObject: JSONObject?) {
                     // Responses can arrive after the screen has closed, so UI work is skipped
                     // then.
@@ -576,7 +576,7 @@ class CALMyCalendarActivity : CALActivity() {
 
         // prepare holiday slot settings for holiday length measure
         if (photoBook!!.holidaySlot==null) {
-            CALPhotoBookAPI.getsInstance().getSpiInstruction(photoBook!!.templateId,start_date,photoBook!!.bookSize,null,photoBook,object : CALPhotoBookAPI.APICallBack() {
+            CALPhotoBookAPI.getSpiInstruction(photoBook!!.templateId,start_date,photoBook!!.bookSize,null,photoBook,object : CALPhotoBookAPI.APICallBack() {
                     override fun onError(jsonObject: JSONObject?) {
                     }
 

@@ -6,10 +6,10 @@ internal class CALDesignPhotoBookActivityV2_7(private val activity: CALDesignPho
     Runnable {
     override fun run() {
         // Cover display always scrolls to the top and skips the edit page layout update.
-        if (activity.coverDisplayOptions) {
-            activity.arrangePageFragment.scrollToRestorePosition(0)
+        if (activity.onlyShowFoilCover) {
+            activity.arrangePageFragment!!.scrollToRestorePosition(0)
         } else {
-            activity.arrangePageFragment.scrollToRestorePosition(pageIndex)
+            activity.arrangePageFragment!!.scrollToRestorePosition(pageIndex)
             val editPageFragment: CALEditPageFragmentV2? = activity.editPageFragment
             // A missing edit fragment skips only the layout update.
             editPageFragment?.updateLayoutValues()

@@ -15,6 +15,6 @@ internal class EditMenuPageRunnable(
     override fun run() {
         // Edits the page reference captured when this runnable was created, not whichever page is
         // selected at run time.
-        activity.editMenuView.editPage(page)
+        activity.editMenuView?.refreshIfFragmentAttached(page)
     }
 }

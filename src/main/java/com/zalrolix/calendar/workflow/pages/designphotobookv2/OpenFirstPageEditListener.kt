@@ -14,7 +14,7 @@ internal class OpenFirstPageEditListener(private val _act: CALDesignPhotoBookAct
             // Scroll the arrange page if it is visible
             val arrangeFragment = _act.arrangePageFragment
             if (arrangeFragment != null && arrangeFragment.isVisible) {
-                arrangeFragment.dragGridView.smoothScrollToPosition(0)
+                arrangeFragment.dragGridView!!.smoothScrollToPosition(0)
                 if (arrangeFragment.selectedPageView == null) {
                     val pageView = arrangeFragment.createPageView(1)
                     arrangeFragment.selectedPageView = pageView

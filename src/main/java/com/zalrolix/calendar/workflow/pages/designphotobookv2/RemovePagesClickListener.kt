@@ -14,16 +14,16 @@ internal class RemovePagesClickListener(internal val _act: CALDesignPhotoBookAct
         Log.d("CALDesignPhotoBookActivityV2", "onClick: remove pages")
 
         // Remove blank pages
-        val book = CALPhotoBookManager.getInstance().currentBook
+        val book = CALPhotoBookManager.getInstance().currentBook!!
         // Pages are removed before the fragment reloads, so the refresh sees the shortened book.
-        book.removeBlankPages()
+        book.removeAdditionalPaidBlankPage()
         // Throws if the arrange fragment is gone.
         val arrangeFragment = _act.arrangePageFragment!!
         arrangeFragment.refreshPageData()
         arrangeFragment.onPageReady()
 
         // Scroll to position
-        val newPageIndex = book.getLastContentPageIndex() + 2 + 1
+        val newPageIndex = book.contentPageCount() - 1 + 2 + 1
         if (newPageIndex >= 0) {
             // Posted so the scroll runs after this click handling, once the refresh above has been
             // applied.

@@ -12,7 +12,7 @@ internal class RestorePositionRunnable(private val activity: CALDesignPhotoBookA
     override fun run() {
         val arrangeFragment = activity.arrangePageFragment
         if (arrangeFragment != null) {
-            if (activity.resetArrangeScroll) {
+            if (activity.onlyShowFoilCover) {
                 // Reset to the first page
                 arrangeFragment.scrollToRestorePosition(0)
                 // Clears the pending index so a later run does not scroll back to an older

@@ -40,7 +40,7 @@ internal class TemplateDialogClickListener(
             // Scroll the arrange page if it is visible
             val arrangeFragment = activity.arrangePageFragment
             if (arrangeFragment != null && arrangeFragment.isVisible) {
-                arrangeFragment.dragGridView.smoothScrollToPosition(0)
+                arrangeFragment.dragGridView!!.smoothScrollToPosition(0)
                 if (arrangeFragment.selectedPageView == null) {
                     // Gives the arrange page a selected page view if it has none, so the selection
                     // is not null afterwards.

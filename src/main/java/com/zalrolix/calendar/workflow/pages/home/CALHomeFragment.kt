@@ -559,7 +559,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
          */
         @JvmStatic
         fun doStartSelectPhoto(
-            activity: FragmentActivity, source: Source,
+            activity: FragmentActivity, source: Source?,
             calSkuThemeListItem: ThemeListItem?, calSKU: CALSKU, startDate: CALStartDate,
             priceData: JSONObject?, JsonObject: JSONObject?, pickerMode: Int, isPlatformH:Boolean
         ) {

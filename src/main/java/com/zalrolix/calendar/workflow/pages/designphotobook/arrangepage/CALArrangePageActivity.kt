@@ -293,7 +293,7 @@ class CALArrangePageActivity : CALActivity() {
                     this.page = page
                     useFaceInfo = true
                 }
-                val photoItem = page.photoBook.f(modifiedPage, selectSlotName, photo)
+                val photoItem = page.photoBook.addPhotoToBook(modifiedPage, page.photoBook.bookId, photo)
                 // The item is created first, so its itemId can be stored on the wrapper before the
                 // wrapper is sent.
                 modifiedPage.photoId = photoItem.itemId

@@ -388,7 +388,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         }
         isLandscape = landscape
         if (adapter != null) {
-            adapter!!.isLandscape = landscape
+            adapter!!.compactLayout = landscape
         }
         // In mode 0 inside the design activity, landscape only restores the bars; the grid keeps
         // its layout.
@@ -544,10 +544,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         val context: Context = mContext!!
         val dragAdapter = CALDragAdapterV2()
         dragAdapter.mode = 0
-        dragAdapter.selectedPosition = -1
-        dragAdapter.isScrolling = false
-        dragAdapter.isAnimating = false
-        dragAdapter.isLandscape = false
+        dragAdapter.compactLayout = false
         // With the default entry size of 1, this holds up to 30 preview views.
         dragAdapter.pageViewCache = LruCache(30)
         val cache = dragAdapter.pageViewCache
@@ -555,39 +552,12 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         dragAdapter.fragment = null
         dragAdapter.useCache = true
         dragAdapter.forceLoad = true
-        dragAdapter.loadingPositions = HashMap()
-        dragAdapter.itemPaddingLeft = 0
-        dragAdapter.itemPaddingTop = 0
-        dragAdapter.itemPaddingRight = 0
-        dragAdapter.itemPaddingBottom = 0
-        dragAdapter.itemMarginLeft = 0
-        dragAdapter.itemMarginTop = 0
-        dragAdapter.itemMarginRight = 0
-        dragAdapter.itemMarginBottom = 0
-        dragAdapter.itemOffset = 0
-        dragAdapter.itemGravity = 51
-        dragAdapter.coverMarginLeft = 0
-        dragAdapter.coverMarginTop = 0
-        dragAdapter.coverMarginRight = 0
-        dragAdapter.coverMarginBottom = 0
-        dragAdapter.coverGravity = 51
-        dragAdapter.coverPaddingLeft = 0
-        dragAdapter.coverPaddingTop = 0
-        dragAdapter.coverPaddingRight = 0
-        dragAdapter.coverPaddingBottom = 0
-        dragAdapter.coverOffset = 0
-        dragAdapter.cellWidth = 0
-        dragAdapter.cellHeight = 0
-        dragAdapter.coverWidth = 0
-        dragAdapter.coverHeight = 0
-        dragAdapter.pageItemWidth = 0
-        dragAdapter.pageItemHeight = 0
-        dragAdapter.coverScale = 0.0f
-        dragAdapter.pageScale = 0.0f
+        dragAdapter.loadedPages = HashMap<Any, Any>()
+        dragAdapter.cellWidth = 0f
         dragAdapter.sideGap = 0
         DeviceUtil.dp2px(3.0f)
-        dragAdapter.dragTargetIndex = -1
-        dragAdapter.lastLoadedIndexReset = -1
+        dragAdapter.firstLoadedIndex = -1
+        dragAdapter.lastLoadedIndex = -1
         dragAdapter.context = context
         dragAdapter.items = dataList
         dragAdapter.handler = pageHandler
@@ -631,7 +601,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             dragAdapter.forceLoad = true
         }
 
-        adapter!!.isLandscape = false
+        adapter!!.compactLayout = false
         dragGridView!!.setAdapter(adapter)
         if (mode == 1 || mode == 2) {
             dragGridView!!.longPressEnabled = false
@@ -1120,10 +1090,10 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 val firstVisiblePosition = dragGridView!!.firstVisiblePosition
                 val lastVisiblePosition = dragGridView!!.lastVisiblePosition
                 val onPagesLoaded = Runnable { pagesLoaded.set(true) }
-                dragAdapter.loadingPositions.clear()
+                dragAdapter.loadedPages.clear()
                 dragAdapter.onPagesLoadedListener = onPagesLoaded
-                dragAdapter.dragTargetIndex = firstVisiblePosition
-                dragAdapter.lastLoadedIndexReset = lastVisiblePosition
+                dragAdapter.firstLoadedIndex = firstVisiblePosition
+                dragAdapter.lastLoadedIndex = lastVisiblePosition
                 onPageReady()
                 // If the adapter has not reported its pages loaded within 5 seconds, onPageReady
                 // runs once more. When the listener fired first, the delayed call does nothing.

@@ -18,19 +18,19 @@ import com.zalrolix.fpie.R
  * is destroyed; the int argument differs per stream.
  */
 fun CALArrangePageFragmentV2.initObserver() {
-    customEventViewModel.fetchResult.observe(
+    customEventViewModel!!.fetchResult.observe(
         viewLifecycleOwner,
         ArrangePageChangeObserver(this@initObserver, 0)
     )
-    customEventViewModel.pendingEvent.observe(
+    customEventViewModel!!.pendingEvent.observe(
         viewLifecycleOwner,
         ArrangePageChangeObserver(this@initObserver, 1)
     )
-    customEventViewModel.loading.observe(
+    customEventViewModel!!.loading.observe(
         viewLifecycleOwner,
         ArrangePageChangeObserver(this@initObserver, 2)
     )
-    customEventViewModel.importResult.observe(
+    customEventViewModel!!.importResult.observe(
         viewLifecycleOwner,
         ArrangePageChangeObserver(this@initObserver, 3)
     )

@@ -103,7 +103,8 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
      */
     public int dragIndex;
     public HashMap loadedPages;
-    public com.google.mediapipe.tasks.core.d loadTracker;
+    /** Handed by the fragment; run once when every page of the loaded range is in. */
+    public Runnable onPagesLoadedListener;
     public RectF pageRect;
     public RectF tallPageRect;
     public int itemWidth;
@@ -728,18 +729,16 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                             }
                         }
 
-                        // Runs once every position in the range is marked. Clearing loadTracker on
-                        // the fragment's adapter makes later loads skip this block while it stays
-                        // null.
-                        if(isLoadAllDone && CALDragAdapterV2.this.loadTracker != null) {
-                            CALArrangePageFragmentV2 fragment = (CALArrangePageFragmentV2)CALDragAdapterV2.this.loadTracker.b;
-                            AtomicBoolean flag = (AtomicBoolean)CALDragAdapterV2.this.loadTracker.c;
+                        // Runs once every position in the range is marked. Clearing the listener
+                        // makes later loads skip this block while it stays null.
+                        if(isLoadAllDone && CALDragAdapterV2.this.onPagesLoadedListener != null) {
+                            CALArrangePageFragmentV2 fragment = CALDragAdapterV2.this.fragment;
                             if(fragment.getActivity() != null) {
                                 LoadingHandler.dismissProgress(fragment.requireActivity());
                             }
 
-                            flag.set(true);
-                            fragment.adapter.loadTracker = null;
+                            CALDragAdapterV2.this.onPagesLoadedListener.run();
+                            CALDragAdapterV2.this.onPagesLoadedListener = null;
                         }
                     }
 
@@ -1270,7 +1269,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                 tipTextNew.setVisibility(View.VISIBLE);
             } else {
                 CALPhotoBook photoBook = CALPhotoBookManager.getInstance().currentBook;
-                if(photoBook != null && photoBook.premadeBook) {
+                if(photoBook != null && photoBook.isPremade()) {
                     tipTextNew.setVisibility(View.GONE);
                     tipText.setText(R.string.cal_TXT_PREMADE_TIPS);
                     tipText.setTextSize(0, (float)DeviceUtil.dipToPixels(14.0F));

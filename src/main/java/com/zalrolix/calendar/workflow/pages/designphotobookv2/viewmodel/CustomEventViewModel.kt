@@ -42,22 +42,21 @@ class CustomEventViewModel : ViewModel() {
      */
     internal fun realImportCustomEvent(photoBook: CALPhotoBook, index: Int) {
         CALPhotoBookAPI.getsInstance()
-        val projectId = photoBook.bookId
         val startDate = photoBook.startDate.toString()
         val monthCount = photoBook.bookSize
         val holidayData = photoBook.holidayData
         val methodNameQueryMap =
             CALPhotoBookAPI.getMethodNameQueryMap(CALPreference.urlGetSpiInstruction())
-        val params = CALPhotoBookAPI.getMapFromPhotoBook(
-            projectId,
+        val params = CALPhotoBookAPI.buildSpiParams(
+            photoBook.templateId,
             startDate,
             monthCount,
             holidayData,
             photoBook
-        )
-        // If postRequest returns null, nothing is subscribed and no loading or result event is
+        ) as HashMap<String, String>
+        // If postRequestRx returns null, nothing is subscribed and no loading or result event is
         // sent. The observer calls setValue, so results are delivered on the main thread.
-        CALPhotoBookAPI.postRequest(ApiClient.SourceType.NewAPI, methodNameQueryMap, params)
+        CALPhotoBookAPI.postRequestRx(ApiClient.SourceType.NewAPI, methodNameQueryMap, params)
             ?.subscribeOn(Schedulers.io())
             ?.observeOn(AndroidSchedulers.mainThread())
             ?.subscribe(RealImportCustomEventObserver(this, index))
