@@ -332,9 +332,9 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
                             .observeOn(Schedulers.io())
 
                         val observableLocalTemplate =
-                            observableTrackResult.map(MultiTaskFunction(0, this, templateLocaleId))
+                            observableTrackResult.map(MultiTaskFunction(0, this@CALLayoutTemplateManager, templateLocaleId))
                         val observableServerTemplate =
-                            observableLocalTemplate.map(MultiTaskFunction(1, this, templateLocaleId))
+                            observableLocalTemplate.map(MultiTaskFunction(1, this@CALLayoutTemplateManager, templateLocaleId))
 
                         observableServerTemplate
                             .subscribeOn(Schedulers.io())

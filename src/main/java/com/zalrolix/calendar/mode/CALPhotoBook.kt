@@ -140,6 +140,12 @@ class CALPhotoBook {
     @JvmField var hasAddToCart: Boolean = false
     /** Whether leaving the designer updates the book's real-cart item; the designer sets it from its intent. */
     @JvmField var updateRealCartData: Boolean = false
+    /** Set when a photo is picked in the designer; leaving then counts the book as changed. */
+    @JvmField var photoChanged: Boolean = false
+    /** Set once the user edits the book in the designer. */
+    @JvmField var edited: Boolean = false
+    /** The account's custom events are fetched once per book. */
+    @JvmField var customEventFetched: Boolean = false
     @JvmField var isTempCoverUploaded: Boolean = false
     @JvmField var isCartAbandonUploaded: Boolean = false
     @JvmField var cartAbandonPhotoId: String? = null
@@ -3606,6 +3612,12 @@ class CALPhotoBook {
     }
 
     fun isSquareBook(): Boolean = bookType == CALBookType.SquareCalendar
+
+    fun isEdited(): Boolean = edited
+
+    fun markEdited() {
+        edited = true
+    }
 
     /** One photo a page: the book takes as many photos as the product's page maximum. */
     fun getMaxPhotoCount(): Int = CALDeveloperPreferences.pageMaxNum(isSquareBook())

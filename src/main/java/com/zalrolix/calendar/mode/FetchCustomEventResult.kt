@@ -3,9 +3,9 @@ package com.zalrolix.calendar.mode
 import java.util.ArrayList
 
 interface FetchCustomEventResult {
-    data class Success(val customHoliday: ArrayList<MonthCustomEvent>): FetchCustomEventResult {
+    data class Success(val customHolidays: ArrayList<CalendarHolidayData.Holidays>): FetchCustomEventResult {
         override fun toString(): String {
-            return "Success(customHoliday=$customHoliday)"
+            return "Success(customHolidays=$customHolidays)"
         }
     }
     /**

@@ -53,10 +53,9 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
     override fun apply(JsonResult: Any?): Any? {
         return when (selector) {
             0 -> {
-                val owner = this.owner as TemplateUpdateCallback
                 val locale = this.payload as String
 
-                val calLayoutTemplateManager = owner.manager
+                val calLayoutTemplateManager = this.owner as CALLayoutTemplateManager
                 val templateIndex = calLayoutTemplateManager.templateIndex
                 val slotKey = CALLayoutTemplateManager.slotKey
                 val idKey = CALLayoutTemplateManager.idKey
@@ -296,10 +295,9 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
             }
 
             1 -> {
-                val owner = this.owner as TemplateUpdateCallback
                 val locale = this.payload as String
                 val response = JsonResult as CALLayoutTemplateManager.ResponseData_UpdateTemplate?
-                val calLayoutTemplateManager = owner.manager
+                val calLayoutTemplateManager = this.owner as CALLayoutTemplateManager
                 Log.d("test update template", "template fetch result parse complete ")
                 Log.d(
                     "test update template",
@@ -331,7 +329,7 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
                             if (calLayoutTemplateManager.isZipUpdateNeeded(packageUrl)) {
                                 Log.d("test update template", "template fetch zip begin")
                                 val body: ResponseBody? =
-                                    CALPhotoBookAPI.getsInstance().downloadFile2(packageUrl)
+                                    CALPhotoBookAPI.downloadFile2(packageUrl)
                                 // The locale is checked only after the download call has returned.
                                 // An unsupported locale yields -9 whether or not a body arrived.
                                 if (!CALLayoutTemplateManager.isLocaleSupported(locale)) {
@@ -488,7 +486,7 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
             }
 
             else -> {
-                val owner = this.owner as CollectCartCallback
+                val owner = this.owner as PhotoBookPageLoadingListener
                 val activity = this.payload as CALDesignPhotoBookActivityV2
 
                 val bitmap = JsonResult as Bitmap
@@ -528,7 +526,7 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
                 )
 
                 val calDimensionHelper = CALDimensionHelper.getInstance()
-                val ratio: Float = calDimensionHelper.getAspectRatio(calBookActivity)
+                val ratio: Float = CALDimensionHelper.getAspectRatio(calBookActivity)
                 var canvasHeight = (ratio * mainImage.width.toFloat() * 2.0091324f).toInt()
 
                 // The crop starts at (padding.left, padding.left). The -1 bounds keep x + width
@@ -550,7 +548,7 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
 
                 // One file per book id, so each run overwrites that book's previous image.
                 val filePath = cacheDir.absolutePath + File.separator + calBookActivity.bookId + ".jpg"
-                var isUploading = calBookActivity.cartAbandonUploading.get()
+                var isUploading = calBookActivity.isCartAbandonUploading.get()
                 // Only one cart image upload runs at a time. The flag is set here and is not
                 // cleared in this function.
                 if (isUploading) {
@@ -561,7 +559,7 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
                 }
 
                 isUploading = true
-                calBookActivity.cartAbandonUploading.set(isUploading)
+                calBookActivity.isCartAbandonUploading.set(isUploading)
 
                 ImageUtil.convertBitmapToJpgFile(finalImage2, 100, filePath)
                 val p = UploadPhoto(

@@ -1421,7 +1421,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             if (slotView != null) {
                 var imageView = bitmapsBySlot[slot.slotName]
                 if (imageView != null) {
-                    updateViewLayout(imageView, createCenteredLayoutParams(slotView))
+                    updateViewLayout(imageView, createLoadingIndicatorLayoutParams(slotView))
                     imageView.setVisibility(VISIBLE)
                     imageView.bringToFront()
                     return
@@ -1655,8 +1655,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
     fun clearPhotoBookState() {
         val currentPage = page!!
-        // The page is marked edited first, then the book, then the edit is broadcast.
-        currentPage.photoBook.markPageEdited(currentPage)
+        // The page reports its change first, then the book is marked edited, then the edit is
+        // broadcast.
+        currentPage.notifyBookChanged()
         page!!.photoBook.markEdited()
         CALPhotoBookManager.getInstance().broadcastBookEdited()
     }
@@ -1860,14 +1861,13 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         // Equal metas mean the stored meta still matches what the slot gets without face data, so
         // edit info is rebuilt with faces; a meta that differs is left as it is.
         if (PhotoEditHelperBase.isMetaEqual(photo.imageMeta, meta)) {
-            page!!.initPhotoEditInfo(slotName, photo, PhotoEditHelperBase.BitmapObject(itemId, width, height),
-                    false, true, true)
+            page!!.initPhotoEditInfoSimple(slotName, photo, PhotoEditHelperBase.BitmapObject(itemId, width, height))
         } else {
             Log.d("face_detect", "checkNeedDoFaceDetectAgain--->bRet = false")
         }
     }
 
-    fun createLoadingIndicatorLayoutParams(view: ImageView): FrameLayout.LayoutParams {
+    fun createLoadingIndicatorLayoutParams(view: View): FrameLayout.LayoutParams {
         val layoutParams = view.layoutParams as FrameLayout.LayoutParams
         val maxSize = DeviceUtil.dipToPixels(AppInfo.getApplication(), 30.0f).toFloat()
         // scales with the page width, capped at 30dp
@@ -6343,7 +6343,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             updateDeleteImageView(slot, result, template)
 
             // 低分辨率警告按钮
-            val warningParams = createCenteredLayoutParams(containerView)
+            val warningParams = createLoadingIndicatorLayoutParams(containerView)
             val warningView: ImageView
             if (warningViewsBySlot[slotName] != null) {
                 warningView = warningViewsBySlot[slotName]!!

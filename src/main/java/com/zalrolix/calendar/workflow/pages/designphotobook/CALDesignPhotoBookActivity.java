@@ -1455,7 +1455,7 @@ public class CALDesignPhotoBookActivity
         CALPhotoBook currentBook = CALPhotoBookManager.getInstance().currentBook;
         if (currentBook != null)
         {
-            CalAddAnotherDialog.LayoutData mailerInfo = CALDeveloperPreferences.getCalendarGiftMailerInfo(String.valueOf(currentBook.calendarId));
+            CalAddAnotherDialog.LayoutData mailerInfo = CALDeveloperPreferences.getCalendarGiftMailerInfo(String.valueOf(currentBook.templateId));
             if (mailerInfo != null)
             {
                 ArrayList layoutItems = mailerInfo.items;
@@ -3109,7 +3109,7 @@ public class CALDesignPhotoBookActivity
             CalAddAnotherDialog dialog = new CalAddAnotherDialog(this);
 
             CalAddAnotherDialog.LayoutData layoutData = CALDeveloperPreferences.getCalendarAddCopyPoInfo(
-                    String.valueOf(CALPhotoBookManager.getInstance().currentBook.calendarId));
+                    String.valueOf(CALPhotoBookManager.getInstance().currentBook.templateId));
             ArrayList layoutItems;
             if (layoutData != null && (layoutItems = layoutData.items) != null && layoutItems.size() >= 3)
             {

@@ -988,11 +988,11 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                 if (editPageFragment != null) {
                     if (actionType == 5) {
                         CALPhotoBookManager.getInstance().broadcastBookEdited()
-                        editPageFragment!!.finishPhotoEdit()
+                        editPageFragment!!.commitPageEdit()
                         closeEditPage()
                     } else if (actionType == 1) {
                         CALPhotoBookManager.getInstance().broadcastBookEdited()
-                        editPageFragment!!.finishPhotoEdit()
+                        editPageFragment!!.commitPageEdit()
                         finishEditPage(false)
                     } else if (actionType == 6 || actionType == 7) {
                         CALPhotoBookManager.getInstance().broadcastBookEdited()
@@ -1044,10 +1044,10 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
     }
 
     /**
-     * When applyEditChanges fails the edit page stays open and nothing is reset.
+     * When commitChanges fails the edit page stays open and nothing is reset.
      */
     fun finishEditPage(removeCaptionEditor: Boolean) {
-        if (!editPageFragment!!.applyEditChanges(removeCaptionEditor)) return
+        if (!editPageFragment!!.commitChanges(removeCaptionEditor)) return
         editPageFragment!!.setActionType(0)
         setupActionBar(true)
         setTitle(getDesignTitle())
@@ -1101,7 +1101,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                     val refreshedPageView = editPageFrag.currentPageView
                     refreshedPageView.touchEnabled = true
                     refreshedPageView.editing = true
-                    refreshedPageView.needsLayout = true
+                    refreshedPageView.needsRefresh = true
                     refreshedPageView.needsReload = false
                     refreshedPageView.hasPendingLoad = false
                     refreshedPageView.invalidate()
@@ -1349,9 +1349,9 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                     return
                 }
                 // The fragment's own back handling takes priority. The edit page closes only when
-                // that returns false and applyEditChanges succeeds. A failed apply leaves
+                // that returns false and commitChanges succeeds. A failed apply leaves
                 // everything as it is.
-                if (!editPageFrag.onBackPressed() && editPageFragment!!.applyEditChanges(false)) {
+                if (!editPageFrag.onBackPressed() && editPageFragment!!.commitChanges(false)) {
                     editPageFragment!!.setActionType(0)
                     setupActionBar(true)
                     setTitle(getDesignTitle())
@@ -1385,7 +1385,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             val currentBook = CALPhotoBookManager.getInstance().currentBook
             // && binds tighter than ||: edited from the SA app, or a designer-mode book opened
             // outside edit with PDP hidden.
-            if (fromEdit && AppInfo.isSAApp() || !fromEdit && CALDeveloperPreferences.isHidePDP() && currentBook.isDesignerCalendar) {
+            if (fromEdit && AppInfo.isSAApp() || !fromEdit && CALDeveloperPreferences.isHidePDP() && currentBook!!.isDesignerCalendar) {
                 CALPhotoBookManager.getInstance().markBookAsNormal(currentBook)
             }
             // An edited or photo-changed book opens the size screen instead of finishing. This
@@ -1610,7 +1610,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
                 if (arrangeFrag.backgroundBase != null) {
                     // update all pages to the new style
                     CALPhotoBookManager.getInstance().broadcastBookEdited()
-                    CALPhotoBookManager.getInstance().currentBook
+                    CALPhotoBookManager.getInstance().currentBook!!
                         .setBackgroundAndRefresh(arrangeFrag.backgroundBase)
                     CALPhotoBookManager.getInstance().currentBook!!.syncPageBackgrounds()
                     arrangeFrag.onPageReady()
@@ -1836,9 +1836,9 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
         if (drawerMenu.getCurFragment() === arrangeFrag) {
             val gridView = arrangeFrag.dragGridView
             var isFragmentDragable = false
-            if (gridView != null && gridView.isDragging) {
+            if (gridView != null && gridView.dragging) {
                 gridView.onStopDrag()
-                gridView.isDragging = false
+                gridView.dragging = false
             }
             if (slideOffset == 0f) isFragmentDragable = true
 
@@ -2298,7 +2298,7 @@ class CALDesignPhotoBookActivityV2 : CALDesignBaseActivity(), CALPhotoBook.PageC
             SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE_NODUPLICATE,
             false, null,
             null,
-            false, CALDesignPhotoBookActivityV2_36(this, wdPage, currentPageView)
+            false, CALDesignPhotoBookActivityV2_36(this, wdPage!!, currentPageView)
         )
     }
 

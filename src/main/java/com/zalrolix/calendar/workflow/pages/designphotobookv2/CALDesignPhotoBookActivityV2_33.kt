@@ -17,12 +17,12 @@ internal class CALDesignPhotoBookActivityV2_33(private val activity: CALDesignPh
             CALPhotoBookManager.getInstance().broadcastBookEdited()
             // Code 5 commits the photo edit before closing, so the change is kept.
             if (action == 5) {
-                activity.editPageFragment.finishPhotoEdit()
+                editPage.commitPageEdit()
                 activity.closeEditPage()
             } else if (action != 6 && action != 7) {
                 // Code -1 falls to the else branch even when the page is ready to close.
                 if (activity.isEditPageReadyToClose && action != -1) {
-                    activity.editPageFragment.finishPhotoEdit()
+                    editPage.commitPageEdit()
                     activity.finishEditPage(false)
                 } else {
                     val editPageFragment = activity.editPageFragment

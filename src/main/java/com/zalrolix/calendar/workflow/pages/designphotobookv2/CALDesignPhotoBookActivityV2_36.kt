@@ -30,6 +30,7 @@ import com.zalrolix.fplib.workflow.selectphoto.common.Album
 import com.zalrolix.fplib.workflow.selectphoto.common.CustomParams
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.fplib.workflow.selectphoto.common.Source
+import com.zalrolix.fplib.workflow.selectphoto.common.UniquePhotoId
 import com.zalrolix.fplib.workflow.selectphoto.ResolutionParam
 
 /**
@@ -53,12 +54,12 @@ internal class CALDesignPhotoBookActivityV2_36(private val activity: CALDesignPh
             resolutionParam.ppiOnline = CALDeveloperPreferences.onlinePhotoPPI()
             // A null view or a tag with no matching slot leaves slotSize unset.
             val tag = view?.tag as String?
-            page.getSlotByTag(tag)?.run {
+            page.getPhotoSlot(tag)?.run {
                 // Slot size is scaled by the screen dimension factors, e.g. a 100 x 80 slot at 2.0
                 // scale becomes 200 x 160.
                 resolutionParam.slotSize = PointF(
-                    CALDimensionHelper.getWidthScale() * width,
-                    CALDimensionHelper.getHeightScale() * height
+                    CALDimensionHelper.getCurrentWidth() * width,
+                    CALDimensionHelper.getCurrentHeight() * height
                 )
             }
             pickerInterface.setResolutionParam(resolutionParam)
@@ -67,7 +68,7 @@ internal class CALDesignPhotoBookActivityV2_36(private val activity: CALDesignPh
 
     override fun enterMultiTilesWorkflow() = false
 
-    override fun getDialogMessages(): HashMap<*, *> {
+    override fun getDialogMessages(): HashMap<String, String> {
         return CALSelectPhotoMessages.getDialogMessages()
     }
 
@@ -76,18 +77,17 @@ internal class CALDesignPhotoBookActivityV2_36(private val activity: CALDesignPh
         return 1
     }
 
-    override fun getPreviewList(): ArrayList<*> {
-        val result = ArrayList<Any?>()
+    override fun getPreviewList(): ArrayList<String> {
+        val result = ArrayList<String>()
         val p = page
         // Ids are collected from copyPage() rather than the page itself.
         p.copyPage().photoItems.forEach {
             with(it as CALPhotoItem) {
-                resolvePhotoId()
                 val id = photoId
                 // Null or empty ids are skipped. Duplicates keep only their first position.
                 if (!TextUtils.isEmpty(id)) {
                     if (!result.contains(id)) {
-                        result.add(id)
+                        result.add(id!!)
                     }
                 }
             }
@@ -95,9 +95,9 @@ internal class CALDesignPhotoBookActivityV2_36(private val activity: CALDesignPh
         return result
     }
 
-    override fun getPreviewPhotoIdList(): MutableList<*> {
+    override fun getPreviewPhotoIdList(): MutableList<UniquePhotoId> {
         val p = page.copyPage()
-        val result = ArrayList<Any?>()
+        val result = ArrayList<UniquePhotoId>()
 
         // Same deduplication as getPreviewList, using unique photo ids.
         p.photoItems.forEach{
@@ -124,9 +124,8 @@ internal class CALDesignPhotoBookActivityV2_36(private val activity: CALDesignPh
         if (book != null) {
             val calPhoto = CALPhoto().apply {
                 this.page = page2
-                fromPicker = true
             }
-            val item = book.addPhotoItem(calPhoto, photoPath, photo)
+            val item = book.addPhotoToBook(calPhoto, book.bookId, photo)
             val id = item.itemId
             // The item id is set on the photo before the upload task is built.
             calPhoto.setPhotoId(id)
@@ -137,7 +136,7 @@ internal class CALDesignPhotoBookActivityV2_36(private val activity: CALDesignPh
             // A chosen or locked cover takes the photo straight into the first template slot. An
             // empty slot list places nothing.
             if (book.isCoverSelected || book.isCoverLocked) {
-                val templateSlots = page2.getTemplate().getPhotoSlots(page2.layout)
+                val templateSlots = page2.getTemplate().getPhotoSlots(page2.layoutMode)
                 if (templateSlots != null && templateSlots.isNotEmpty()) {
                     CALBookHelper.fillPhoto(page2, templateSlots[0] as CALPhotoSlot, item)
                 }
@@ -146,8 +145,8 @@ internal class CALDesignPhotoBookActivityV2_36(private val activity: CALDesignPh
                 // back under request code 1006.
                 val intent = Intent(param, CALSelectCoverActivity::class.java).apply {
                     addCategory("android.intent.category.DEFAULT")
-                    putExtra("page_index", CALPhotoBookManager.getInstance().currentBook!!.indexOfPage(page2))
-                    putExtra("layoutmode", page2.layout.mode)
+                    putExtra("page_index", CALPhotoBookManager.getInstance().currentBook!!.pageIndexOf(page2))
+                    putExtra("layoutmode", page2.layoutMode.label)
                     putExtra("photo", calPhoto)
                     putExtra("isOnlyShowFoilCover", param.onlyShowFoilCover)
                     putExtra("jumptoeditpage", true)

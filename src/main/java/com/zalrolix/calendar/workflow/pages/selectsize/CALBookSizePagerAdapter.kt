@@ -43,17 +43,17 @@ class CALBookSizePagerAdapter(
         val count = bookSizeInfoList.size
         val weightSum = count * 1.0f
         // Each child gets weight 1 with height 0, so the entries split the page height equally.
-        binding.root.weightSum = weightSum
+        binding.rootView.weightSum = weightSum
         bookSizeInfoList.forEach { bookSizeInfo ->
-            val view = CALBookSizeImageView(container.context)
+            val view = CALBookSizeImageView(container.context, null)
             val waitSize = bookSizeInfo.images
             // Without a link the local resource is shown. The same resource also covers an empty
             // or failed load.
             if (!TextUtils.isEmpty(waitSize[realPosition].link)) {
                 val options = FPDisplayImageOptions.Builder()
                     .showImageForEmptyUri(waitSize[realPosition].sourceIndex).showImageOnFail(waitSize[realPosition].sourceIndex)
-                    .cacheInMemory()
-                    .cacheOnDisc()
+                    .cacheInMemory(true)
+                    .cacheOnDisk(true)
                     .build()
                 FPImageLoader.getInstance().displayImageWithOptions(waitSize[realPosition].link, view.binding.bookImage, options)
             } else {
@@ -75,14 +75,14 @@ class CALBookSizePagerAdapter(
                 burstImageView.getLayoutParams().height = 0
             } else {
 //          根据缩放比例重新计算图片和位置
-                burstImageView.getLayoutParams().width = (CALSelectSizeHelper.getViewSize().width * (bookSize.burstLocation?.width() ?: 0f) / bookSize.foregroundWidth).toInt()
+                burstImageView.getLayoutParams().width = (CALSelectSizeHelper.getViewSize().width * (bookSize.iconLocation?.width() ?: 0f) / bookSize.foregroundWidth).toInt()
                 // For example, a view height of 600, a burst height of 100 and a foreground height
                 // of 1200 give 50 px. Width and margins scale the same way.
-                burstImageView.getLayoutParams().height = (CALSelectSizeHelper.getViewSize().height * (bookSize.burstLocation?.height() ?: 0f) / bookSize.foregroundHeight).toInt()
+                burstImageView.getLayoutParams().height = (CALSelectSizeHelper.getViewSize().height * (bookSize.iconLocation?.height() ?: 0f) / bookSize.foregroundHeight).toInt()
                 (burstImageView.layoutParams as? ViewGroup.MarginLayoutParams)?.rightMargin =
-                    (CALSelectSizeHelper.getViewSize().width * (bookSize.burstLocation?.left ?: 0f) / bookSize.foregroundWidth).toInt()
+                    (CALSelectSizeHelper.getViewSize().width * (bookSize.iconLocation?.left ?: 0f) / bookSize.foregroundWidth).toInt()
                 (burstImageView.layoutParams as? ViewGroup.MarginLayoutParams)?.topMargin =
-                    (CALSelectSizeHelper.getViewSize().height * (bookSize.burstLocation?.top ?: 0f) / bookSize.foregroundHeight).toInt()
+                    (CALSelectSizeHelper.getViewSize().height * (bookSize.iconLocation?.top ?: 0f) / bookSize.foregroundHeight).toInt()
             }
             val icon = bookSize.icon
             if (TextUtils.isEmpty(icon)) {
@@ -98,8 +98,8 @@ class CALBookSizePagerAdapter(
                 }
             }
             view.binding.bookImage.setOnClickListener {
-                itemListener?.onItemClick(bookSizeInfo) }
-            binding.root.addView(view, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
+                itemListener?.onBookSizeSelected(bookSizeInfo) }
+            binding.rootView.addView(view, LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1f))
         }
         container.addView(binding.root)
         return binding.root

@@ -72,7 +72,7 @@ class CALSelectSizeActivity : CALBaseSelectBookSizeActivity() {
         setupPagerAdapter()
         indicatorView.setViewPager(viewPager, bookSizeInfos)
         // Pages advance every 4000 ms. onStop and any touch on the pager stop this.
-        viewPager.setInterval(4000L)
+        viewPager.interval = 4000L
         viewPager.startAutoScroll()
     }
 
@@ -103,14 +103,19 @@ class CALSelectSizeActivity : CALBaseSelectBookSizeActivity() {
                 if (addMoreSize) {
                     contentView.setContentItemListener(object : CALBookSizeContentView.ContentItemListener {
                         override fun onSkuQuantityChanged(
-                            sku: CALSKU?,
+                            sku: CALSKU,
                             qty: Int
                         ) {
                             val bs = bookSizeInfos
                             val fragment =
                                 CALSizeAndCountPickerDialog(0)
                             fragment.bookSizes = bs
-                            fragment.resultListener = object : CALSizeAndCountPickerDialog.ResultListener {}
+                            fragment.resultListener = object : CALSizeAndCountPickerDialog.ResultListener {
+                                // The picked count is kept per SKU for the size views to restore.
+                                override fun onDone(count: Int, size: CALSKU) {
+                                    pendingParams[size] = count
+                                }
+                            }
                             val bundle = Bundle()
                             bundle.putInt("count", qty)
                             bundle.putSerializable("size", sku)
@@ -152,8 +157,8 @@ class CALSelectSizeActivity : CALBaseSelectBookSizeActivity() {
                     })
                     // Restores a quantity that was entered earlier for this SKU, keyed by the
                     // view's SKU.
-                    pendingParams[contentView.getCalSku()]?.let {
-                        contentView.setQuantity(it)
+                    pendingParams[contentView.calSku]?.let {
+                        contentView.quantity = it as Int
                     }
                 } else {
                     // Only outside add-more mode does tapping a row select a size; in add-more
@@ -257,8 +262,8 @@ class CALSelectSizeActivity : CALBaseSelectBookSizeActivity() {
         // Every row is passed to the cart, including rows whose quantity is 0.
         for (contentView in contentViews) {
             contentView?.let {
-                val sku = it.getCalSku()
-                val qty = it.getQuantity()
+                val sku = it.calSku
+                val qty = it.quantity
                 CALCartHelper.cartCallback?.addItem(sku, qty, bookItem, bookId)
             }
         }
@@ -355,7 +360,7 @@ class CALSelectSizeActivity : CALBaseSelectBookSizeActivity() {
         val book = CALPhotoBookManager.getInstance().currentBook
         book?.let {
             var data =
-                CALDeveloperPreferences.getCalendarAddCopyPoInfo("${it.productId}")
+                CALDeveloperPreferences.getCalendarAddCopyPoInfo("${it.templateId}")
             data?.let { d ->
                 val items = d.items
                 // The layout needs at least three items. Items 0–2 receive the picker (1–99,
@@ -425,7 +430,7 @@ class CALSelectSizeActivity : CALBaseSelectBookSizeActivity() {
         var layoutData: CalAddAnotherDialog.LayoutData? = null
         val book = CALPhotoBookManager.getInstance().currentBook
         book?.let {
-            val data = CALDeveloperPreferences.getCalendarGiftMailerInfo("${it.productId}")
+            val data = CALDeveloperPreferences.getCalendarGiftMailerInfo("${it.templateId}")
             data?.let { d ->
                 d.items?.let { i ->
                     layoutData = d
@@ -492,7 +497,7 @@ class CALSelectSizeActivity : CALBaseSelectBookSizeActivity() {
         // Throws if there is no current book.
         val book = CALPhotoBookManager.getInstance().currentBook!!
         var info: CalAddAnotherDialog.LayoutData? =
-            CALDeveloperPreferences.getCalendarUpdateGlossaryInfo("${book.productId}")
+            CALDeveloperPreferences.getCalendarUpdateGlossaryInfo("${book.templateId}")
         val items = info?.items
         if (info != null && items != null) {
             val jsonObject = info.rawJson
@@ -545,7 +550,7 @@ class CALSelectSizeActivity : CALBaseSelectBookSizeActivity() {
         var layoutData: CalAddAnotherDialog.LayoutData? = null
         val book = CALPhotoBookManager.getInstance().currentBook
         if (book != null) {
-            val data = CALDeveloperPreferences.getCalendarUpgradeSizePOInfo("${book.productId}")
+            val data = CALDeveloperPreferences.getCalendarUpgradeSizePOInfo("${book.templateId}")
             if (data != null) {
                 val items = data.items
                 if (items != null) {
@@ -598,7 +603,7 @@ class CALSelectSizeActivity : CALBaseSelectBookSizeActivity() {
     }
 
     override fun onBookSaved(book: CALPhotoBook?) {
-        book?.prepareForCheckout()
+        book?.syncCartItems()
         val hasItem = CALCartHelper.cartCallback
         // The cart lookup runs only until isSizeApplied is true. book!! throws if a null book
         // reaches this point while a cart callback exists.
@@ -619,7 +624,7 @@ class CALSelectSizeActivity : CALBaseSelectBookSizeActivity() {
         var total = 0
         for (view in contentViews) {
             if (view != null) {
-                total += view.getQuantity()
+                total += view.quantity
             }
         }
         return total > 0

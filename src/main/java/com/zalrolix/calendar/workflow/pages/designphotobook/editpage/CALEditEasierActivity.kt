@@ -199,7 +199,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
             Log.e("CALEditEasierActivity", "onReplacePhoto: mPage == null")
             return
         }
-        CALPhotoBookManager.getInstance().currentBook?.has_changed_page_last_time = true
+        CALPhotoBookManager.getInstance().currentBook?.photoChanged = true
         // Hands the current page and index to the slot provider before the replace screen opens.
         CALPageViewSlotProvider.instance().loadPage(currentPage, pageIndex)
         val intent = Intent(this, CALReplacePhotoActivity::class.java)
@@ -333,7 +333,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                 // Registers the selected photo with the book and queues its upload. The page photo
                 // only gets the book photo's id after this call.
                 val newBookPhoto: CALPhotoItem =
-                    currentPage.photoBook.addPhotoItem(replacePhoto, selectedAlbum, selectedPhoto!!)
+                    currentPage.photoBook.addPhotoToBook(replacePhoto, currentPage.photoBook.bookId, selectedPhoto!!)
                 replacePhoto.setPhotoId(newBookPhoto.photoId)
                 ImageUploadManager.addTask(this, newBookPhoto.toUploadPhoto())
                 // The face result, when present, is stored on both the book item and the page
@@ -896,7 +896,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                         val edithelper = CALPhotoEditHelper()
                         edithelper.page = page
                         edithelper.containerSize = SizeF(containerWidth, containerHeight)
-                        edithelper.setBleeding(bleeding)
+                        edithelper.bleeding = bleeding
                         edithelper.bitmapSize = SizeF(imageWidth, imageHeight)
                         edithelper.setPreviewMode(false)
                         val tempPhoto: CALPhoto = photo!!
@@ -937,7 +937,7 @@ class CALEditEasierActivity : CALActivity(), CALImageTouchView.ImageChangedListe
                 val edithelper = CALPhotoEditHelper()
                 edithelper.page = page
                 edithelper.containerSize = SizeF(containerWidth, containerHeight)
-                edithelper.setBleeding(bleeding)
+                edithelper.bleeding = bleeding
                 edithelper.bitmapSize = SizeF(imageWidth, imageHeight)
                 edithelper.setPreviewMode(false)
                 val tempPhoto = photo

@@ -1,6 +1,7 @@
 package com.zalrolix.calendar.workflow.pages.designphotobookv2.arrangepage
 
 import androidx.lifecycle.Observer
+import com.zalrolix.calendar.mode.CALPhotoBook
 import com.zalrolix.calendar.mode.CALPhotoBookManager
 import com.zalrolix.calendar.mode.FetchCustomEventResult
 import com.zalrolix.calendar.mode.ImportCustomEventResult
@@ -27,8 +28,7 @@ class ArrangePageChangeObserver(val fragment: CALArrangePageFragmentV2, val kind
                     when (result) {
                         is FetchCustomEventResult.Success -> {
                             val customEvents = result.customHolidays
-                            if (result.customHolidays.isNotEmpty()) showCustomEventDialog(
-                                fragment,
+                            if (result.customHolidays.isNotEmpty()) fragment.showCustomEventDialog(
                                 customEvents
                             )
                         }
@@ -44,7 +44,7 @@ class ArrangePageChangeObserver(val fragment: CALArrangePageFragmentV2, val kind
                 val holidayData = book.holidayData
                 val accountEvents = holidayData?.getCustomEvents() as Collection<*>?
                 val hasNoEvents = accountEvents.isNullOrEmpty()
-                val isFirstBookType = book.bookType == 0
+                val isFirstBookType = book.bookType == CALPhotoBook.CALBookType.RectangleCalendar
 
                 when {
                     // The fetch runs only once per book: state 1, book type 0, not already
@@ -54,13 +54,14 @@ class ArrangePageChangeObserver(val fragment: CALArrangePageFragmentV2, val kind
                             isFirstBookType &&
                             !customEventFetched &&
                             hasNoEvents -> {
-                        val viewModel = fragment.customEventViewModel
+                        val viewModel = fragment.customEventViewModel!!
+                        book.customEventFetched = true
 
                         try {
                             val dateRange = viewModel.getMonthDateRange(book)
                             // The safe-call chain skips the subscription when the API returns
                             // null.
-                            CALPhotoBookAPI.getsInstance().getBookCustomEvents(dateRange.first, dateRange.second)
+                            CALPhotoBookAPI.getBookCustomEvents(dateRange.first, dateRange.second)
                                 ?.subscribeOn(Schedulers.io())
                                 ?.observeOn(AndroidSchedulers.mainThread())
                                 ?.subscribe(FetchCustomEventObserver(viewModel))
@@ -96,14 +97,14 @@ class ArrangePageChangeObserver(val fragment: CALArrangePageFragmentV2, val kind
 
                 when (state) {
                     is ImportCustomEventResult.Success -> {
-                        fragment.applyBookData(book, -1, state.data)
+                        fragment.applyBookData(book!!, -1, state.data)
 
                         val count = state.customEventSize
-                        showImportSuccessBanner(fragment, count)
+                        fragment.showImportSuccessBanner(count)
                     }
                     else -> {
                         // Anything but Success, including null, pushes the book's undo state.
-                        CALUndoRedoManager.pushUndoState(book.undoState)
+                        CALUndoRedoManager.pushUndoState(book!!.currentPageIndex)
                     }
                 }
             }

@@ -151,7 +151,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                     // isOrderChanged back as the activity result.
                     1002 -> if (activity != null && activity is CALArrangePageActivity) {
                         isOrderChanged = true
-                        (activity as CALArrangePageActivity).isOrderChanged = isOrderChanged
+                        (activity as CALArrangePageActivity).orderChanged = isOrderChanged
                     }
                     1003 -> {
                         val position = message.arg1
@@ -526,7 +526,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         dragGridView = rootView.findViewById<View>(R.id.dragGridViewNew) as CALDragGridViewNewV2
         dragGridView!!.visibility = View.VISIBLE
         dragGridView!!.setSizeChangedObserver(GridViewSizeChangedObserver())
-        dragGridView!!.setGridViewListener { }
+        dragGridView!!.setGridViewListener(object : CALDragGridViewNewV2.IWDGridViewListener {})
         singlePageView = rootView.findViewById<View>(R.id.singlepageview) as CALSinglePageView
         singlePageView!!.visibility = View.GONE
         singlePageView!!.setFragment(this)
@@ -607,7 +607,11 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             dragGridView!!.longPressEnabled = false
         }
         dragGridView!!.setOnItemClickListener { _, _, _, _ -> }
-        dragGridView!!.setDragListener { }
+        dragGridView!!.setDragListener(object : CALDragGridViewNewV2.IWDDragListener {
+            override fun onDragStart() {}
+            override fun onDragEnd() {}
+            override fun onDeleteRequested(index: Int) = onPageDeleted(index)
+        })
         scrollListener = object : AbsListView.OnScrollListener {
             override fun onScrollStateChanged(view: AbsListView, scrollState: Int) {}
             override fun onScroll(view: AbsListView, firstVisibleItem: Int, visibleItemCount: Int, totalItemCount: Int) {}
@@ -796,7 +800,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 done = false
             }
             val srcIndex = getPreviousIndex(index)
-            if (CALPhotoBookManager.getInstance().currentBook!!.isSpreadBook) {
+            if (CALPhotoBookManager.getInstance().currentBook!!.let { it.isDesignerCalendar || it.isPrecuratedCalendar }) {
                 if (srcIndex >= 0) {
                     val photoBook = CALPhotoBookManager.getInstance().currentBook!!
                     val wdPage = photoBook.pageAt(srcIndex)!!
@@ -953,16 +957,16 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 .getDefaultPageTemplate(CALPhotoBookManager.getInstance().currentBook!!.bookType!!))
         wdPage.setLayoutMode(layoutMode)
         val currentBook = CALPhotoBookManager.getInstance().currentBook
-        if (currentBook.isSpreadBook) {
+        if (currentBook!!.isDesignerCalendar || currentBook.isPrecuratedCalendar) {
             wdPage.reloadTemplate()
         } else {
             // If the front cover carried its own background, the book background is reset and
             // backgroundChanged records that it happened.
             if (wdPage.isFrontCover()) {
                 val wdBackground = wdPage.background
-                val wdBookBackground = currentBook.bookBackground
+                val wdBookBackground = currentBook.background
                 if (wdBackground != null && wdBackground != wdBookBackground) {
-                    currentBook.setBackgroundColor(CALBackgroundColor(
+                    currentBook.setBackgroundAndRefresh(CALBackgroundColor(
                             ColorUtil.hexStringForColor(-1)))
                     currentBook.backgroundChanged = true
                 } else {
@@ -987,12 +991,12 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         if (m_activity != null && wdPhotoBook != null) {
             m_activity.setHasUnsavedEdits(true)
             CALPhotoBookManager.getInstance().broadcastBookEdited()
-            CALPhotoBookManager.getInstance().currentBook!!.applyBackground(background)
-            CALPhotoBookManager.getInstance().currentBook!!.notifyChanged()
+            CALPhotoBookManager.getInstance().currentBook!!.setBackgroundAndRefresh(background)
+            CALPhotoBookManager.getInstance().currentBook!!.syncPageBackgrounds()
             backgroundBase = background
             AmplitudePlanEventHelper.designCalendarBackgroundColorClicked(background!!.name)
             if (activity is CALDesignBaseActivity) {
-                (activity as CALDesignBaseActivity).onBackgroundChanged(backgroundBase)
+                (activity as CALDesignBaseActivity).setBackgroundForFragments(backgroundBase)
             }
             onPageReady()
         }
@@ -1105,7 +1109,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 wdPhotoBook.notifyUpdated()
             }
         }
-        CALUndoRedoManager.pushUndoState(wdPhotoBook.undoVersion)
+        CALUndoRedoManager.pushUndoState(wdPhotoBook.currentPageIndex)
         // A negative currentPage, such as the -1 passed by callers without a custom holiday page,
         // opens no page.
         if (currentPage >= 0) {
@@ -1371,10 +1375,14 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 requireActivity())
         }
         CALPhotoBookAPI.getsInstance()
-        CALPhotoBookAPI.getSpiInstruction(book.bookKey,
-            book.startDate.toString(), book.spiType, book.holidayData, book) { bookData ->
-            applyBookData(book, customHolidayPageIndex, bookData)
-        }
+        CALPhotoBookAPI.getSpiInstruction(book.templateId,
+            book.startDate.toString(), book.bookSize, book.holidayData, book, object : CALPhotoBookAPI.APICallBack() {
+            override fun onError(jsonObject: JSONObject?) {}
+
+            override fun onSuccess(bookData: JSONObject?) {
+                applyBookData(book, customHolidayPageIndex, bookData)
+            }
+        })
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -1468,7 +1476,8 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                     }
                     if (newPage != null) {
                         var template = CALBookTemplateManager.findTemplate(newPage.getTemplate().templateId,
-                            newPage.isCalendarPage(), newPage.isHolidayPage())
+                            CALPhotoBookManager.getInstance().currentBook!!.isDesignerCalendar,
+                            CALPhotoBookManager.getInstance().currentBook!!.isPrecuratedCalendar)
                         // A rear cover replaced by a content page gets the book type's default
                         // content template instead of the one found by id. If that lookup throws,
                         // the found template is kept.
@@ -1476,7 +1485,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                             && newPage.pageType == CALPage.PageType.Page) {
                             try {
                                 template = CALLayoutTemplateManager.getInstance()
-                                    .getDefaultContentTemplate(CALPhotoBookManager.getInstance().currentBook!!.bookType)
+                                    .getDefaultPageTemplate(CALPhotoBookManager.getInstance().currentBook!!.bookType!!)
                             } catch (e: Exception) {
                                 LoggerUtil.logException("exception:", e)
                             }
@@ -1531,7 +1540,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 } else if (selectedPageView!!.getWDPage()!!.getTemplate().photoCount > wdpage.photos.size) {
                     albumNamePhoto.slotName = (wdpage.getTemplate().getPhotoSlots(wdpage.layoutMode)[wdpage.photos.size] as CALPhotoSlot).label
                 }
-                val item = wdpage.photoBook.addPhotoItem(albumNamePhoto, albumname,
+                val item = wdpage.photoBook.addPhotoToBook(albumNamePhoto, wdpage.photoBook.bookId,
                     photo)
                 albumNamePhoto.setPhotoId(item.itemId)
                 val faceResult = data.getParcelableExtra<WDFaceResult>("faceResult")
@@ -1596,11 +1605,11 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 val bookTheme = themeTypeList[themeClickPosition]
                 val currentBook = CALPhotoBookManager.getInstance().currentBook
                 if (currentBook != null) {
-                    val curTheme = currentBook.bookKey
-                    // Only a different theme triggers a refetch, and the book key is set from the
+                    val curTheme = currentBook.templateId
+                    // Only a different theme triggers a refetch, and the template id is set from the
                     // theme's icon name.
                     if (!TextUtils.equals(bookTheme.getIconName(), curTheme)) {
-                        currentBook.setBookKey(bookTheme.getIconName())
+                        currentBook.setTemplateId(bookTheme.getIconName())
                         requestCalendarData(currentBook, -1)
                     }
                 }
@@ -1619,8 +1628,8 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                     updateLayout()
                     refreshPageData()
                     onPageReady()
-                } else if (bottomMenuView != null && adapter!!.isAddMode()) {
-                    val menuTotalHeightInPixels = bottomMenuView.menuTotalHeightInPixels
+                } else if (commonMenuView != null && adapter!!.isAddMode()) {
+                    val menuTotalHeightInPixels = commonMenuView.menuTotalHeightInPixels
                     dragGridView!!.setPadding(0, 0, 0, menuTotalHeightInPixels)
                 }
                 handler.post { onPageReady() }
@@ -1663,7 +1672,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                 selectedPageView = view
                 val template = view.getWDPage()!!.getTemplate()
                 if (!view.isSlotFilled(tag) && isSlotClick && !template.isFixedLayout()) {
-                    if (!view.getWDPage()!!.isCalendarPage() && !view.getWDPage()!!.isHolidayPage()) {
+                    if (!view.getWDPage()!!.isNormalPage() && !view.getWDPage()!!.isHolidayPage()) {
                         gotoChangeLayout(view)
                         return
                     }
@@ -1671,7 +1680,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                     return
                 }
                 if (view.slotSelected && !view.getWDPage()!!.isMultiSlot() && isSlotClick && !template.isFixedLayout()) {
-                    if (!view.getWDPage()!!.isCalendarPage() && !view.getWDPage()!!.isHolidayPage()) {
+                    if (!view.getWDPage()!!.isNormalPage() && !view.getWDPage()!!.isHolidayPage()) {
                         gotoChangeLayout(view)
                         return
                     }
@@ -1682,7 +1691,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                     openEditPage(view, false)
                     return
                 }
-                if (!view.getWDPage()!!.isCalendarPage() && !view.getWDPage()!!.isHolidayPage()) {
+                if (!view.getWDPage()!!.isNormalPage() && !view.getWDPage()!!.isHolidayPage()) {
                     gotoChangeLayout(view)
                     return
                 }
@@ -1778,7 +1787,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             // counts as a reorder.
             if (activity != null && activity is CALArrangePageActivity) {
                 isOrderChanged = true
-                (activity as CALArrangePageActivity).isOrderChanged = isOrderChanged
+                (activity as CALArrangePageActivity).orderChanged = isOrderChanged
             }
             refreshPageData()
             onPageReady()

@@ -6,11 +6,11 @@ import java.io.Serializable;
  * Both fields are final, so a banner never changes once built.
  */
 public final class CALOfferBannerInfo implements Serializable {
-    public final String imageUrl;
-    public final String targetUrl;
+    public final String mainText;
+    public final String subText;
 
-    public CALOfferBannerInfo(String imageUrl, String targetUrl) {
-        this.imageUrl = imageUrl;
-        this.targetUrl = targetUrl;
+    public CALOfferBannerInfo(String mainText, String subText) {
+        this.mainText = mainText;
+        this.subText = subText;
     }
 }
