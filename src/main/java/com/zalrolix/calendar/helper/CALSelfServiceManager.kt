@@ -2,15 +2,12 @@ package com.zalrolix.calendar.helper
 
 import androidx.lifecycle.MutableLiveData
 import androidx.lifecycle.ViewModelProvider
-import androidx.navigation.b_2
 import com.alnoro.wrenda.commonlibrary.base.BaseActivity
 import com.zalrolix.calendar.info.CALPreference
 import com.zalrolix.calendar.mode.CALLayoutTemplateManager
-import com.zalrolix.calendar.template.download.DesignBookTemplateCallback
+import com.zalrolix.calendar.template.download.TemplateFetchStatus
 import com.zalrolix.calendar.template.download.TemplateDownloadViewModel
 import com.zalrolix.calendar.utilities.networking.CALPhotoBookAPI
-import com.zalrolix.myorders.orderdetail.reorder.ReorderDispatchAction
-import unnamed.DispatchAction
 import java.util.LinkedHashMap
 
 /**
@@ -34,9 +31,9 @@ object CALSelfServiceManager {
   fun checkCalendarTemplate(
     activity: BaseActivity,
     calendarId: String,
-    showProgress: DispatchAction,
-    onSuccess: b_2,
-    onFailed: ReorderDispatchAction,
+    showProgress: () -> Unit,
+    onSuccess: () -> Unit,
+    onFailed: () -> Unit,
   ) {
     val templateInfo = calendarTemplateInfos[calendarId]
 
@@ -57,17 +54,17 @@ object CALSelfServiceManager {
       }
 
       val viewModel = ViewModelProvider(activity)[TemplateDownloadViewModel::class.java]
-      val liveData = MutableLiveData<Any>()
+      val liveData = MutableLiveData<TemplateFetchStatus>()
 
       // The response arrives through liveData. Observing it with the activity as owner stops
       // delivery once the activity is destroyed.
-      CALPhotoBookAPI.getsInstance().postRequestWithCallback(
+      CALPhotoBookAPI.postRequestWithCallback(
         CALPhotoBookAPI.getMethodNameQueryMap(CALPreference.urlDesignerBookTemplate()),
         HashMap<String, String>().apply {
           put("design_id", designId)
           CALPhotoBookAPI.addSessionKeyIfHave(this)
         },
-        DesignBookTemplateCallback(
+        TemplateDownloadViewModel.DesignBookCallback(
           templateInfo.isDesignerCalendar,
           viewModel,
           liveData,

@@ -1,36 +1,33 @@
 package com.zalrolix.calendar.helper;
 
-import androidx.navigation.b_2;
+import androidx.lifecycle.Observer;
 
 import com.zalrolix.calendar.template.download.TemplateFetchStatus;
-import com.zalrolix.myorders.orderdetail.reorder.ReorderDispatchAction;
 
 import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
+import kotlin.jvm.functions.Function0;
 
-public final class TemplateFetchHandler implements Function1 {
+public final class TemplateFetchHandler implements Observer<TemplateFetchStatus> {
     public final CALSelfServiceManager.CalendarTemplateInfo templateInfo;
-    public final b_2 onSuccess;
-    public final ReorderDispatchAction onFailure;
+    public final Function0<Unit> onSuccess;
+    public final Function0<Unit> onFailure;
 
-    public TemplateFetchHandler(CALSelfServiceManager.CalendarTemplateInfo templateInfo, b_2 onSuccess, ReorderDispatchAction onFailure) {
+    public TemplateFetchHandler(CALSelfServiceManager.CalendarTemplateInfo templateInfo, Function0<Unit> onSuccess, Function0<Unit> onFailure) {
         this.templateInfo = templateInfo;
         this.onSuccess = onSuccess;
         this.onFailure = onFailure;
     }
 
     @Override
-    public final Object invoke(Object obj) {
-        TemplateFetchStatus fetchStatus = (TemplateFetchStatus) obj;
+    public final void onChanged(TemplateFetchStatus fetchStatus) {
         // Only Success caches the theme under the template's designId before onSuccess runs. Every
         // other status, including null, goes to onFailure and caches nothing.
         if (fetchStatus instanceof TemplateFetchStatus.Success) {
             TemplateFetchStatus.Success success = (TemplateFetchStatus.Success) fetchStatus;
-            CALSelfServiceManager.calendarCache.put(this.templateInfo.designId, success.themeListItem);
+            CALSelfServiceManager.calendarCache.put(this.templateInfo.getDesignId(), success.getThemeListItem());
             this.onSuccess.invoke();
         } else {
             this.onFailure.invoke();
         }
-        return Unit.INSTANCE;
     }
 }

@@ -509,7 +509,7 @@ class CALPhotoBook {
                 photoBook.holidaySlot = jsonObj.optJSONObject("holiday_slot")
                 val designId = jsonObj.optString("design_id")
                 photoBook.designId = designId
-                photoBook.themeItem = CALSelfServiceManager.themesById[designId] as ThemeListItem?
+                photoBook.themeItem = CALSelfServiceManager.calendarCache[designId] as ThemeListItem?
                 photoBook.holidayData =
                     CalendarHolidayData.fromJson(jsonObj.optJSONObject("enabled_holidays"), false)
                 photoBook.cartItemId = jsonObj.optString("sa_calendar_cart_item_id")
@@ -3317,16 +3317,16 @@ class CALPhotoBook {
                                             if (slot != null && slot.multiLines) {
                                                 val capJson = JSONObject()
                                                 try {
-                                                    capJson.put("id", slot.slotId)
+                                                    capJson.put("id", slot.id)
                                                     // A caption's stored line breaks are applied only
                                                     // when settingsMap holds true for its slot.
                                                     // setTemplateId clears these maps for every page.
-                                                    val lineOption = p.optionMap[slot.slotId] as ArrayList<String>?
-                                                    val supplyLineBreak = p.settingsMap[slot.slotId] as Boolean?
+                                                    val lineOption = p.optionMap[slot.id] as List<Int>?
+                                                    val supplyLineBreak = p.settingsMap[slot.id] as Boolean?
                                                     if (supplyLineBreak != null && supplyLineBreak) {
                                                         element.setLineBreaks(lineOption)
                                                     }
-                                                    capJson.put("text", element.getText(true))
+                                                    capJson.put("text", element.getStr())
                                                     lineBreakJsonAry.put(capJson)
                                                 } catch (e: JSONException) {
                                                     LoggerUtil.logException("exception:", e)

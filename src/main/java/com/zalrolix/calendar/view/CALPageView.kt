@@ -2212,7 +2212,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             keys[0] as CALLayoutTemplate
                         } else {
                             CALLayoutTemplateManager.getInstance()
-                                .getDefaultPageTemplate(photoBook!!.productCode)
+                                .getDefaultPageTemplate(photoBook!!.bookType!!)!!
                         }
                         // Tracking failures are only logged, so the default template below is
                         // still applied.
@@ -3913,7 +3913,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                         rightImageView!!.visibility = View.GONE
                 }
                 d.clearCaptions()
-                val newTemplate = CALLayoutTemplateManager.getInstance().getTemplateForPage(d, photoBook!!.layoutSetId)
+                val newTemplate = CALLayoutTemplateManager.getInstance().getTemplateForPage(d, photoBook!!.bookType!!)
                 d.applyTemplate(newTemplate)
                 d.layoutMode = caLayoutMode
                 // If the previous template has a rear cover, the current book's cover page reloads
@@ -3942,9 +3942,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 if (templates.size > 0) {
                     template = templates[0]
                 } else {
-                    template = CALLayoutTemplateManager.getInstance().getDefaultPageTemplate(photoBook!!.layoutSetId)
+                    template = CALLayoutTemplateManager.getInstance().getDefaultPageTemplate(photoBook!!.bookType!!)
                 }
-                setTemplate(template)
+                d.applyTemplate(template)
                 // Slots are read in the layout mode from before the reset below.
                 val slots = template!!.getPhotoSlots(d.layoutMode)
                 if (slots != null && slots.size > 0)

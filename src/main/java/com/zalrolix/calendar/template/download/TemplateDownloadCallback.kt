@@ -21,10 +21,10 @@ class TemplateDownloadCallback(
     when (status) {
       is DownloadStatus.Success -> {
         viewModel.viewModelScope.launch {
-          checkDesignBookTemplateOnSuccess(
+          TemplateDownloadViewModel.DesignBookCallback.SuccessJob(
             liveData,
             themeListItem
-          )
+          ).invoke()
         }
       }
       is DownloadStatus.Fail -> {

@@ -49,7 +49,7 @@ class TemplateDownloadViewModel : ViewModel() {
         private val model: TemplateDownloadViewModel,
         private val liveData: MutableLiveData<TemplateFetchStatus>
     ) : CALPhotoBookAPI.APICallBack() {
-        class SuccessJob(private val liveData: MutableLiveData<Any>, private val item: ThemeListItem) {
+        class SuccessJob(private val liveData: MutableLiveData<TemplateFetchStatus>, private val item: ThemeListItem) {
             operator fun invoke() {
                 liveData.value = TemplateFetchStatus.Success(item)
             }

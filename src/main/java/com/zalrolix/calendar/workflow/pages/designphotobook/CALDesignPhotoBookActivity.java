@@ -1349,7 +1349,7 @@ public class CALDesignPhotoBookActivity
      */
     public final void finishPageEditing(boolean save)
     {
-        if (!editPageFragment.closeEditPage(save))
+        if (!editPageFragment.commitChanges(save))
         {
             return;
         }
@@ -1784,7 +1784,7 @@ public class CALDesignPhotoBookActivity
                     editPageFragment.setActionMode(0);
                     return;
                 }
-                if (!editPageFragment.onBackPressed() && editPageFragment.closeEditPage(false))
+                if (!editPageFragment.onBackPressed() && editPageFragment.commitChanges(false))
                 {
                     editPageFragment.setActionMode(0);
                     setupActionBar(true);
@@ -1898,9 +1898,9 @@ public class CALDesignPhotoBookActivity
         {
             backgroundThemesView.themeRow.removeAllViews();
             backgroundThemesView.titleLayout.removeAllViews();
-            backgroundThemesView.themeItems.clear();
+            backgroundThemesView.viewItemButtons.clear();
             backgroundThemesView.scrollView.scrollTo(0, 0);
-            backgroundThemesView.loadThemes();
+            backgroundThemesView.loadItems();
             backgroundThemesView.layoutButtons();
             backgroundThemesView.relayoutButtons();
         }
