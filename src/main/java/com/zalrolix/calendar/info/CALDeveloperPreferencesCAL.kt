@@ -50,7 +50,7 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
     private var mailerPoInfo: JSONObject? = null
     private var glossyPoInfo: JSONObject? = null
     private var upsizePoInfo: JSONObject? = null
-    private var addCopyPoInfo: JSONObject? = null
+    @JvmField protected var addCopyPoInfo: JSONObject? = null
     private var mailerCoverOverlay: MailerCoverOverlayInfo? = null
     private var productInfo: String? = null
     private var normalCalendarConfig: JSONObject? = null

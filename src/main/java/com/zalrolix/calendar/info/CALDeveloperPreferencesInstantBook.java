@@ -30,14 +30,14 @@ public class CALDeveloperPreferencesInstantBook extends CALDeveloperPreferencesC
     }
     @Override
     public final CalAddAnotherDialog.LayoutData getCalendarAddCopyPoInfo(String defaultPOInfo) {
-        // json comes from the parent class. When it is null no layout exists, and callers get
-        // null.
-        if (json == null) {
+        // addCopyPoInfo comes from the parent class. When it is null no layout exists, and callers
+        // get null.
+        if (addCopyPoInfo == null) {
             return null;
         }
 
-        JSONObject poInfo = json;
-        List<CalAddAnotherDialog.LayoutDataItem> dataItemList = new ArrayList<>();
+        JSONObject poInfo = addCopyPoInfo;
+        ArrayList<CalAddAnotherDialog.LayoutDataItem> dataItemList = new ArrayList<>();
         // optDouble turns missing numeric keys into NaN, and a missing "url" becomes an empty
         // string. Absent fields therefore reach the layout instead of failing here.
         CalAddAnotherDialog.LayoutData layoutData = new CalAddAnotherDialog.LayoutData(1120, 1560, poInfo.optString("url"), poInfo.optDouble("cover_width"), poInfo.optDouble("cover_height"), poInfo.optDouble("cover_top"), -1, dataItemList);

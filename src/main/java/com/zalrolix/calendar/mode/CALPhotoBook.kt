@@ -154,6 +154,8 @@ class CALPhotoBook {
     lateinit var upsellings: ArrayList<String>
     @JvmField var index: Int = 0
     @JvmField var currentPageIndex: Int = 0
+    /** The page open in the editor or the layout chooser. */
+    @JvmField var currentPage: CALPage? = null
     @JvmField var isPostUpsell: Boolean = false
     @JvmField var isPostUpsellUpgrade: Boolean = false
     @JvmField var isBookFullBleed: Boolean = false

@@ -221,10 +221,10 @@ public class CALSelectThemeActivity extends CALActivity {
 
             // The foreground is scaled by the frame-to-page ratio. The icon is offset by the page
             // margins, scaled the same way.
-            int foregroundWidth = (int) (CALDragAdapterV2.frameWidth / CALDragAdapterV2.pageWidth * itemSize.getWidth());
-            int foregroundHeight = (int) (CALDragAdapterV2.frameHeight / CALDragAdapterV2.pageHeight * itemSize.getHeight());
-            int spaceWidth = (int) (itemSize.getWidth() / CALDragAdapterV2.pageWidth * CALDragAdapterV2.pageLeftMargin);
-            int spaceHeight = (int) (itemSize.getHeight() / CALDragAdapterV2.pageHeight * CALDragAdapterV2.pageTopMargin);
+            int foregroundWidth = (int) ((float) CALDragAdapterV2.coverRefWidth / CALDragAdapterV2.pageRefWidth * itemSize.getWidth());
+            int foregroundHeight = (int) ((float) CALDragAdapterV2.coverRefHeight / CALDragAdapterV2.pageRefHeight * itemSize.getHeight());
+            int spaceWidth = (int) ((float) itemSize.getWidth() / CALDragAdapterV2.pageRefWidth * CALDragAdapterV2.coverRefLeftX);
+            int spaceHeight = (int) ((float) itemSize.getHeight() / CALDragAdapterV2.pageRefHeight * CALDragAdapterV2.coverRefLeftY);
 
             FrameLayout.LayoutParams foregroundLayoutParams = new FrameLayout.LayoutParams(foregroundWidth, foregroundHeight);
             foregroundLayoutParams.leftMargin = 0;

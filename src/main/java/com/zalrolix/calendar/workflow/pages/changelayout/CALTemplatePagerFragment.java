@@ -947,13 +947,13 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
         if(CALPageViewSlotProvider.instance().pageType == CALPage.PageType.CoverFront ||
                 CALPageViewSlotProvider.instance().pageType == CALPage.PageType.CoverRear) {
             // Here we need to handle differently for adding photo item to cover photo book, as the state is different
-            CALPage page = CALPhotoBookManager.getInstance().currentBook.getFrontCoverPage();//default to front
+            CALPage page = CALPhotoBookManager.getInstance().currentBook.frontCover();//default to front
             if(CALPageViewSlotProvider.instance().pageType == CALPage.PageType.CoverRear)
                 page = CALPhotoBookManager.getInstance().currentBook.rearCover();
             CALPhoto newPhotoAdded = new CALPhoto();
             newPhotoAdded.page = page;
             newPhotoAdded.useFaceInfo = true;//用户选取了照片  不管照片有没有脸 都要用
-            CALPhotoItem newPhotoItemAdded = page.photoBook.addPhotoItem(newPhotoAdded, uploadFilePath, photo);
+            CALPhotoItem newPhotoItemAdded = page.photoBook.addPhotoToBook(newPhotoAdded, page.photoBook.bookId, photo);
 
             ImageUploadManager.addTask(getActivity(), newPhotoItemAdded.toUploadPhoto());
             newPhotoAdded.setPhotoId(newPhotoItemAdded.itemId);
@@ -983,12 +983,12 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
         }
         CALPageViewSlotProvider provider = CALPageViewSlotProvider.instance();
         FragmentActivity activity = getActivity();
-        CALPage editingPage = provider.editingPage;
+        CALPage editingPage = provider.currentPage;
         if (editingPage != null) {
             if (editingPage.photoBook == null) {
                 editingPage.setPhotoBook(CALPhotoBookManager.getInstance().currentBook);
             }
-            CALPage page = provider.editingPage;
+            CALPage page = provider.currentPage;
             CALPhotoBook photoBook = page.photoBook;
             if (photoBook != null) {
                 CALPhoto newPhotoAdded = new CALPhoto();
@@ -996,7 +996,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
                 newPhotoAdded.useFaceInfo = true;
                 // The photo is always added to the book and queued for upload. Only the page's
                 // photo list skips duplicate ids, compared without regard to case.
-                CALPhotoItem newPhotoItemAdded = photoBook.addPhotoItem(newPhotoAdded, uploadFilePath, photo);
+                CALPhotoItem newPhotoItemAdded = photoBook.addPhotoToBook(newPhotoAdded, photoBook.bookId, photo);
                 ImageUploadManager.addTask(activity, newPhotoItemAdded.toUploadPhoto());
                 // skip photos that are already on the page
                 boolean alreadyAdded = false;
@@ -1010,10 +1010,10 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
                 if (!alreadyAdded) {
                     newPhotoAdded.setPhotoId(newPhotoItemAdded.itemId);
                     provider.photoItems.add(newPhotoItemAdded);
-                    provider.refreshTemplates();
+                    provider.queryTemplates();
                     // Cached page views were built for the old photo set, so they must be rebuilt
                     // for the new template list.
-                    provider.pageViewCache.clear();
+                    provider.viewCache.clear();
                 }
             }
         }
@@ -1057,7 +1057,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
         // here we need to deal with delete the photo selection
         CALPageViewSlotProvider provider = CALPageViewSlotProvider.instance();
         FragmentActivity activity = getActivity();
-        CALPage editingPage = provider.editingPage;
+        CALPage editingPage = provider.currentPage;
         if (editingPage != null) {
             CALPhotoItem removedItem = editingPage.photoBook.findItemById(photo.id);
             if (removedItem != null) {
@@ -1072,12 +1072,12 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
                 }
             }
             if (removedItem != null) {
-                provider.editingPage.removePhotoById(removedItem.itemId);
+                provider.currentPage.removePhotoById(removedItem.itemId);
             }
             // Templates and cached previews depend on the photo count, so both are rebuilt after a
             // removal.
-            provider.refreshTemplates();
-            provider.pageViewCache.clear();
+            provider.queryTemplates();
+            provider.viewCache.clear();
         }
 
         ArrayList<CALLayoutTemplate> templates = CALPageViewSlotProvider.instance().templates;
@@ -1309,7 +1309,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
                         isDragging = true;
                         if (activity3 != null) {
                             //do ToplayoutWeight
-                            float percent = 100 - (activity3.theTotalHeight - event.getRawY()) * 100 / activity3.theTotalHeight;
+                            float percent = 100 - (activity3.totalHeight - event.getRawY()) * 100 / activity3.totalHeight;
                             activity3.lastTopPercent = percent;
                             activity3.setWeights(percent);
                             ViewGroup splitPane = activity3.findViewById(R.id.activity_split_pane);

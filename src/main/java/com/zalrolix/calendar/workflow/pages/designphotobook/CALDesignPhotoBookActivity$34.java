@@ -54,7 +54,7 @@ class CALDesignPhotoBookActivity$34 implements DialogInterface.OnClickListener {
                 if (calEditPageFragment.pageView != null) {
                     // The backup page goes back at the viewed index, becomes the selected page and
                     // is refreshed before the views are dropped.
-                    CALPhotoBookManager.getInstance().currentBook.replacePage(calEditPageFragment.pageBackupForDelete, calEditPageFragment.pageView.getPageIndex());
+                    CALPhotoBookManager.getInstance().currentBook.replaceWithNewPage(calEditPageFragment.pageBackupForDelete, calEditPageFragment.pageView.getPageIndex());
                     CALPhotoBookManager.getInstance().currentBook.selectedPage = calEditPageFragment.pageBackupForDelete;
                     CALPhotoBookManager.getInstance().currentBook.refreshPages();
                     calEditPageFragment.pageView.page = calEditPageFragment.pageBackupForDelete;
@@ -75,7 +75,7 @@ class CALDesignPhotoBookActivity$34 implements DialogInterface.OnClickListener {
                 calEditPageFragment.resetPhotoEdit();
                 // The book is reverted to the state on top of the undo stack without popping it. A
                 // null result keeps the current book.
-                CALPhotoBook book = CALUndoRedoManager.bookFromState((String) CALUndoRedoManager.undoStack.peek());
+                CALPhotoBook book = CALUndoRedoManager.getCurrentStateBook();
                 if (book != null) {
                     CALPhotoBookManager.getInstance().setCurrentBook(book);
                 }

@@ -165,6 +165,9 @@ object CALUndoRedoManager {
         saveCallBack.onStateChanged(undoList.size > 1, !redoList.isEmpty())
     }
 
+    /** The book as saved in the state on top of the undo stack, which stays in place. */
+    @JvmStatic fun getCurrentStateBook(): CALPhotoBook? = loadBook(undoList.peek())
+
     @JvmStatic fun getInitialBook():CALPhotoBook?{
         // LinkedList.last throws on an empty list, so this needs startSession to have run first.
         val innerFileName = undoList.last

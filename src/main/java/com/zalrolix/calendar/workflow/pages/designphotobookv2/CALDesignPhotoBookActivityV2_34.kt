@@ -51,7 +51,7 @@ internal class CALDesignPhotoBookActivityV2_34(private val activity: CALDesignPh
                 activity.editPageFragment!!.resetPhotoEdit()
                 // peek leaves the undo stack as is, so the top state still serves later undos. A
                 // null result keeps the current book.
-                val book: CALPhotoBook? = CALUndoRedoManager.restoreBook(CALUndoRedoManager.undoStack.peek() as String?)
+                val book: CALPhotoBook? = CALUndoRedoManager.getCurrentStateBook()
                 if (book != null) {
                     CALPhotoBookManager.getInstance().setCurrentBook(book)
                 }
@@ -61,11 +61,11 @@ internal class CALDesignPhotoBookActivityV2_34(private val activity: CALDesignPh
                 if (fragment!!.currentPageView != null) {
                     // Puts the pre-edit page back at the same index, then clears selection so
                     // nothing points at the discarded page.
-                    CALPhotoBookManager.getInstance().currentBook!!.replacePage(
+                    CALPhotoBookManager.getInstance().currentBook!!.replaceWithNewPage(
                         fragment!!.originalPage,
                         fragment!!.currentPageView.pageIndex
                     )
-                    CALPhotoBookManager.getInstance().currentBook!!.currentEditPage = fragment!!.originalPage
+                    CALPhotoBookManager.getInstance().currentBook!!.currentPage = fragment!!.originalPage
                     CALPhotoBookManager.getInstance().currentBook!!.refreshPages()
                     fragment!!.currentPageView.page = fragment!!.originalPage
                     fragment!!.currentPageView = null
@@ -84,10 +84,10 @@ internal class CALDesignPhotoBookActivityV2_34(private val activity: CALDesignPh
             CALPhotoBookManager.getInstance().broadcastBookEdited()
             // A backup book replaces the edited one and is then cleared, so the same backup is
             // never restored twice.
-            if (activity.backupBook != null) {
-                CALPhotoBookManager.getInstance().setCurrentBook(activity.backupBook)
+            if (activity.backgroundBook != null) {
+                CALPhotoBookManager.getInstance().setCurrentBook(activity.backgroundBook)
                 CALPhotoBookManager.getInstance().currentBook!!.refreshPages()
-                activity.updateBackupBook(null)
+                activity.backgroundBook = null
             }
             CALPhotoBookManager.getInstance().currentBook!!.saveBook()
             activity.arrangePageFragment!!.onPageReady()

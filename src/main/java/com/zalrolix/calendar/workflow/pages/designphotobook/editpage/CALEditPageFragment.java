@@ -1625,7 +1625,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		}
 		Log.d(TAG, "resetPhotoEdit--->save!");
 		if (pageView != null) {
-			CALPhotoBookManager.getInstance().currentBook.replacePage(originalPage, pageView.getPageIndex());
+			CALPhotoBookManager.getInstance().currentBook.replaceWithNewPage(originalPage, pageView.getPageIndex());
 			CALPhotoBookManager.getInstance().currentBook.restorePage = originalPage;
 			CALPhotoBookManager.getInstance().currentBook.persist();
 			pageView.wdPage = originalPage;

@@ -2335,7 +2335,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         }
         Log.d(TAG, "resetPhotoEdit--->save!");
         if (currentPageView != null) {
-            CALPhotoBookManager.getInstance().currentBook.replacePage(originalPage, currentPageView.getPageIndex());
+            CALPhotoBookManager.getInstance().currentBook.replaceWithNewPage(originalPage, currentPageView.getPageIndex());
             CALPhotoBookManager.getInstance().currentBook.currentPage = originalPage;
             CALPhotoBookManager.getInstance().currentBook.saveBook();
             currentPageView.page = originalPage;

@@ -50,7 +50,7 @@ class CALNetworkDataSource : CALDataSource {
         // left as it is.
         val fromSelectSize = CALSelectSizeFrom.ADD_MORE_SIZE == this.sizeFrom
         if (fromSelectSize) {
-            book = CALPhotoBookManager.getInstance().duplicateBook(book.bookId)
+            book = CALPhotoBookManager.getInstance().duplicateBook(book.bookId)!!
         }
 
         // Construct request params
@@ -64,7 +64,7 @@ class CALNetworkDataSource : CALDataSource {
         // logged and the empty array is uploaded.
         try {
             val currentBookId = book.bookId
-            val cartItemList: MutableList<CALCartItem> = ArrayList()
+            val cartItemList = ArrayList<Any?>()
             // The current book is added after the items already in the cart, using the default
             // SKUs.
             CALCartHelper.cartCallback?.let {
