@@ -2568,7 +2568,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             // call counts as new. On a regular page that hides photos, a new view
                             // hides every touch view whose key is non-empty.
                             val isNewView = imageViewsBySlot[slot.label] == null
-                            updatePhotoSlot(slot, queuedLoadResult, queuedLoadTemplate, false)
+                            refreshPhotoSlot(slot, queuedLoadResult, queuedLoadTemplate, false)
                             if (isNewView && page!!.getPageType() == CALPage.PageType.Page && page!!.hidesPhotos()) {
                                 for (entry in imageViewsBySlot.entries) {
                                     if (!TextUtils.isEmpty(entry.key)) {
@@ -2601,9 +2601,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     }
                     if (lineSlots != null && lineSlots.size > 0) {
                         for (slot in lineSlots) {
-                            // Line slots match on slotName rather than label, and every matching
-                            // slot is updated, with no break.
-                            if (slot.slotName != key) {
+                            // Every matching line slot is updated, with no break.
+                            if (slot.label != key) {
                                 continue
                             }
                             drawLineSlot(slot)
@@ -2674,10 +2673,10 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     }
                 }
                 if (textSlots != null && textSlots.size > 0) {
-                    layoutCaptions()
+                    textSlots.forEach { layoutCaptionSlot(it) }
                 }
                 if (lineSlots != null && lineSlots.size > 0) {
-                    layoutLineSlots()
+                    lineSlots.forEach { drawLineSlot(it) }
                 }
                 // One slot border view is created for the full page size and only resized on later
                 // refreshes.
@@ -3517,8 +3516,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 val background: CALBackgroundBase = page!!.background
                 val application: BaseApplication = AppInfo.getApplication()
                 val builder = StringBuilder("templateid=").append(page!!.getTemplate().templateId).append(", pageIndex=")
-                    .append(pageIndex).append(", bgType=").append(background.backgroundType).append(", bgName=")
-                    .append(page!!.getBackgroundName()).append(", flag=")
+                    .append(pageIndex).append(", bgType=").append(background.type).append(", bgName=")
+                    .append(page!!.getPatternName()).append(", flag=")
                 val flagPage = page!!
                 val backgroundApplied = flagPage.backgroundApplied
                 val hasTemplateBackground = flagPage.getTemplate() != null && !TextUtils.isEmpty(flagPage.getTemplate().backgroundPattern)
@@ -3535,10 +3534,10 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 val jsonApplication: BaseApplication = AppInfo.getApplication()
                 val jsonBuilder = StringBuilder("pageIndex=").append(pageIndex).append(", json=")
                 val jsonPage = page!!
-                val backgroundName = jsonPage.getBackgroundName()
+                val backgroundName = jsonPage.getPatternName()
                 CALTrackerHelper.sendEvent(jsonApplication, "BG issues", "generateKey null! - JSON",
                     jsonBuilder.append(if (jsonPage.photoBook != null && !TextUtils.isEmpty(backgroundName))
-                        CALDeveloperPreferences.getPatternByName(jsonPage.getBackgroundName()) else null).append(", ")
+                        CALDeveloperPreferences.getPatternByName(jsonPage.getPatternName()) else null).append(", ")
                         .append(CALPreference.getInstallID()).toString(), eventValue)
                 return
             } catch (e: Exception) {
@@ -6220,7 +6219,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         val coverInfo = page!!.photoBook.frontCover()
         coverInfo.logoVisible = visible
         coverInfo.notifyBookChanged()
-        reloadPage()
+        refreshPage()
     }
 
     /**
@@ -6253,16 +6252,11 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         // and re-lay them out when loadElements reports true.
         if (monthView == null) {
             monthView = CALMonthView(context).apply {
-                monthData = null
-                dayCells = ArrayList()
-                eventCells = ArrayList()
-                monthSize = Size(0, 0)
-                Paint(Paint.ANTI_ALIAS_FLAG)
                 setWillNotDraw(false)
                 setCALPage(this@CALPageView.page)
                 setCALPageViewFlag(this@CALPageView.pageFlags)
                 pageView = this@CALPageView
-                setSize(Size(w, h))
+                size = Size(w, h)
                 var json: JSONArray? = null
                 val book = this@CALPageView.page!!.photoBook
                 if (book != null) {
@@ -6279,7 +6273,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             addView(monthView, layoutParams)
         } else {
             monthView?.run {
-                setSize(Size(w, h))
+                size = Size(w, h)
                 var json: JSONArray? = null
                 val book = this@CALPageView.page!!.photoBook
                 if (book != null) {
@@ -6303,7 +6297,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         val coverInfo = page!!.photoBook.frontCover()
         coverInfo.showProfile = showProfile
         coverInfo.notifyBookChanged()
-        reloadPage()
+        refreshPage()
     }
 
     /**

@@ -1593,10 +1593,10 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          }
          if (this.designActivity.getSupportActionBar().isShowing()) {
             float menu = popup.height;
-            pageBottom = androidx.camera.video.internal.config.b_2.a(viewHeight - menu - this.pageTopMargin, 0, 2.0F, menu) + phoneBottomOffset;
+            pageBottom = (viewHeight - menu - this.pageTopMargin) / 2.0F + menu + phoneBottomOffset;
          } else {
             float menu = popup.height;
-            pageBottom = androidx.camera.video.internal.config.b_2.a(viewHeight - menu, this.pageTopMargin, 2.0F, menu) + phoneBottomOffset;
+            pageBottom = (viewHeight - menu - this.pageTopMargin) / 2.0F + menu + phoneBottomOffset;
          }
          if (this.designActivity.getSupportActionBar().isShowing()) {
             float bottom = pageBottom - popup.height;
@@ -1669,7 +1669,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          // margin is never smaller than ratio * width, and it grows when the height is the limit.
          float widthByHeight = availableHeight / CALDimensionHelper.getInstance().getCurrentAspectRatio();
          float width = this.viewWidth;
-         float margin = Math.max(width * ratio, androidx.camera.video.internal.config.b_2.A(widthByHeight, 2.0F, width, 2.0F));
+         float margin = Math.max(width * ratio, (width - widthByHeight * 2.0F) / 2.0F);
          this.leftPageX = margin;
          rightPageX = margin;
          this.pageWidth = (this.viewWidth - margin - margin) / 2.0F;
@@ -1695,10 +1695,10 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
          }
          if (this.designActivity.getSupportActionBar().isShowing()) {
             float menu = popup.height;
-            pageBottom = androidx.camera.video.internal.config.b_2.a(viewHeight - menu - this.pageTopMargin, 0, 2.0F, menu);
+            pageBottom = (viewHeight - menu - this.pageTopMargin) / 2.0F + menu;
          } else {
             float menu = popup.height;
-            pageBottom = androidx.camera.video.internal.config.b_2.a(viewHeight - menu, this.pageTopMargin, 2.0F, menu);
+            pageBottom = (viewHeight - menu - this.pageTopMargin) / 2.0F + menu;
          }
          // At the cover only the right page exists, so the pair is shifted left by half a page to
          // centre it. At the last spread only the left page exists, so the pair is shifted right.

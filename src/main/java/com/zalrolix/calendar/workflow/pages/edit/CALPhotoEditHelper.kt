@@ -4,7 +4,6 @@ import android.graphics.Matrix
 import android.graphics.PointF
 import android.graphics.RectF
 import android.text.TextUtils
-import androidx.camera.video.internal.config.b_2
 import com.google.android.gms.internal.mlkit_vision_text_common.a_2
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.model.SizeF
@@ -241,7 +240,7 @@ class CALPhotoEditHelper : PhotoEditHelperBase() {
                     (face.faceX * globalBounds.width() + globalBounds.left + face.faceWidth * globalBounds.width()).toFloat(),
                     (face.faceY * globalBounds.height() + globalBounds.top + face.faceHeight * globalBounds.height()).toFloat()
                 )
-                Log.d("face_detect", faceRect.toString() + ", itemID = " + tag + ", tempID = " + page!!.template.id())
+                Log.d("face_detect", faceRect.toString() + ", itemID = " + tag + ", tempID = " + page!!.template.getTemplateKey())
 
                 // Calc face center point
                 val faceCenterPoint = PointF(0f, 0f)
@@ -308,7 +307,7 @@ class CALPhotoEditHelper : PhotoEditHelperBase() {
                     meta.y = globalBounds.top
                 }
             } else {
-                Log.e("face_detect", "return--->no face data! itemID = " + tag + ", tempID = " + page!!.template.id())
+                Log.e("face_detect", "return--->no face data! itemID = " + tag + ", tempID = " + page!!.template.getTemplateKey())
                 // no face found: keep the photo vertically centered for fill.
                 if (CALPersistData.instance().preferences.getBoolean("EnableCenterPhotoWithNoFace", true)) {
                     if (option === ProperRectOption.Fill) {
@@ -421,7 +420,7 @@ class CALPhotoEditHelper : PhotoEditHelperBase() {
 
         val faceResult = p.faceResult
         if (faceResult != null && faceResult.eyeCenter != null && faceResult.totalFace != null) {
-            val faces = faceResult.faces
+            val faces = faceResult.allFaces
             if (faces.isNotEmpty()) {
                 this.faceRects.clear()
                 for (face in faces) {
@@ -752,8 +751,8 @@ class CALPhotoEditHelper : PhotoEditHelperBase() {
         // container width 1000, content 800 and padding.left 10 give left = 100 + 10 = 110.
         rect.left = (container.width - content.width) / 2f + padding.left
         rect.top = (container.height - content.height) / 2f + padding.top
-        rect.right = b_2.a(container.width, content.width, 2f, content.width) - padding.right
-        rect.bottom = b_2.a(container.height, content.height, 2f, content.height) - padding.bottom
+        rect.right = (container.width - content.width) / 2f + content.width - padding.right
+        rect.bottom = (container.height - content.height) / 2f + content.height - padding.bottom
         return rect
     }
 

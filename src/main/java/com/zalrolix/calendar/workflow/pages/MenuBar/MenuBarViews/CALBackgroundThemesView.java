@@ -13,7 +13,6 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.camera.video.internal.config.b_2;
 
 import com.alnoro.wrenda.commonlibrary.data.AppInfo;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
@@ -201,9 +200,9 @@ public class CALBackgroundThemesView extends CALMenuView {
             visibleCount = 3.5f;
         }
 
-        // The second argument is 4 in both cases, because visibleCount is only ever 3 or 3.5, and
-        // ceil(3.5) is 4.
-        itemSize = b_2.A(spacing, visibleCount <= 3.0F ? 4 : (int) Math.ceil(visibleCount), screenWidth, visibleCount);
+        // Four spacings are taken in both cases, because visibleCount is only ever 3 or 3.5, and
+        // ceil(3.5) is 4; the rest of the screen width is shared by the visible items.
+        itemSize = (screenWidth - spacing * (visibleCount <= 3.0F ? 4 : (int) Math.ceil(visibleCount))) / visibleCount;
     }
 
     /**

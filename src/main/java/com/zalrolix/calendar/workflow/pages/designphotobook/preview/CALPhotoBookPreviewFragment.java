@@ -1031,10 +1031,10 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
             }
             if (this.activity.getSupportActionBar().n()) {
                 float offset = mSGOBJ_MENUPOPUP.offset;
-                this.pageBottomMargin = androidx.camera.video.internal.config.b_2.a(this.viewHeight - offset - this.pageHeightDp, 0, 2.0F, offset);
+                this.pageBottomMargin = (this.viewHeight - offset - this.pageHeightDp) / 2.0F + offset;
             } else {
                 float offset = mSGOBJ_MENUPOPUP.offset;
-                this.pageBottomMargin = androidx.camera.video.internal.config.b_2.a(this.viewHeight - offset, this.pageHeightDp, 2.0F, offset);
+                this.pageBottomMargin = (this.viewHeight - offset - this.pageHeightDp) / 2.0F + offset;
             }
             if (this.activity.getSupportActionBar().n()) {
                 float extraOffset = 0;
@@ -1117,10 +1117,10 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
             }
             if (this.activity.getSupportActionBar().n()) {
                 float offset = mSGOBJ_MENUPOPUP.offset;
-                this.pageBottomMargin = androidx.camera.video.internal.config.b_2.a(this.viewHeight - offset - this.pageHeightDp, 0, 2.0F, offset);
+                this.pageBottomMargin = (this.viewHeight - offset - this.pageHeightDp) / 2.0F + offset;
             } else {
                 float offset = mSGOBJ_MENUPOPUP.offset;
-                this.pageBottomMargin = androidx.camera.video.internal.config.b_2.a(this.viewHeight - offset, this.pageHeightDp, 2.0F, offset);
+                this.pageBottomMargin = (this.viewHeight - offset - this.pageHeightDp) / 2.0F + offset;
             }
             // Single-page spreads move by half a page so the lone page is centred. On spread 0
             // with the numbers above, the left margin becomes -192, the right page spans

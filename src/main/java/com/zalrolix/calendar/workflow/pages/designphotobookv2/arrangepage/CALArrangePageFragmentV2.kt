@@ -882,7 +882,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                     }
                     // Changes are committed only for a valid provider index, but the grid is
                     // rebuilt either way.
-                    photoBook.commitChanges()
+                    photoBook.saveBook()
                 }
                 refreshPageData()
                 onPageReady()
@@ -896,7 +896,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                     pageView.clearPhotoBookState()
                     if (done) {
                         dataList.removeAt(index)
-                        CALPhotoBookManager.getInstance().currentBook!!.resetPages()
+                        CALPhotoBookManager.getInstance().currentBook!!.refreshPages()
                         refreshPageData()
                         CALPhotoBookManager.getInstance().currentBook!!.saveBook()
                         onPageReady()
@@ -1018,7 +1018,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             done = false
         }
         if (done) {
-            CALPhotoBookManager.getInstance().currentBook!!.resetPages()
+            CALPhotoBookManager.getInstance().currentBook!!.refreshPages()
             refreshPageData()
             CALPhotoBookManager.getInstance().currentBook!!.saveBook()
             onPageReady()
@@ -1137,7 +1137,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
 
     fun markPageChanged() {
         if (activity != null && activity is CALAddRemovePageActivity) {
-            (activity as CALAddRemovePageActivity).isPageChanged = true
+            (activity as CALAddRemovePageActivity).hasUnsavedChanges = true
         }
     }
 
