@@ -6,7 +6,6 @@ import android.text.TextUtils
 import androidx.lifecycle.MutableLiveData
 import com.jallator.shippingaddress.data.ItemFilter
 import com.jallator.shippingaddress.view.fragment.editui.FilterPredicate
-import com.google.mediapipe.tasks.vision.facelandmarker.b_2
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.sharedpreference.NormalPreferenceFactory
@@ -589,8 +588,9 @@ open class CALDeveloperPreferencesCAL : CALDeveloperPreferencesBase() {
         // while 18-month calendars are shown and throws otherwise. The size check means a list
         // with one entry is never altered here.
         if (!show18Month && allSkuList!!.size >= 2) {
+            // The 18-month SKU is dropped while 18-month calendars are hidden.
             allSkuList.stream().filter(ItemFilter(4)).findAny()
-                .ifPresent(b_2(allSkuList, 6))
+                .ifPresent { allSkuList.remove(it) }
         }
 
         skuList = allSkuList

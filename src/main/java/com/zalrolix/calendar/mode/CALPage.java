@@ -553,6 +553,11 @@ public abstract class CALPage implements Parcelable {
         if (autoNotifyBook && photoBook != null) photoBook.saveBookAsync();
     }
 
+    /** A page of a themed (designer or precurated) book lays out the theme's own template. */
+    public boolean isThemeTemplate() {
+        return photoBook != null && (photoBook.isDesignerCalendar || photoBook.isPrecuratedCalendar);
+    }
+
     /** A book loaded from the server carries its online customize data. */
     public boolean isOnlineBook() {
         return photoBook != null && photoBook.onLineCustomizeData != null;

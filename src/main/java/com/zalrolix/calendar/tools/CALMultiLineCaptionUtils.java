@@ -84,23 +84,22 @@ public class CALMultiLineCaptionUtils {
                 this.fontSizeCalculator = new CALTextFontSizeCalculator();
             }
             CALTextFontSizeCalculator pFontSizeCalculator = this.fontSizeCalculator;
-            String fontStr = captionSlot.fontName;
-            pFontSizeCalculator.fontName = fontStr;
+            // The calculator finds the slot, its caption and the caption's font by this key.
+            pFontSizeCalculator.slotKey = captionSlot.label;
             CALTextFontSizeCalculator pFontSizeCalculator2 = this.fontSizeCalculator;
 
             pFontSizeCalculator2.page = page;
-            pFontSizeCalculator2.text = textContent;
+            pFontSizeCalculator2.textContent = textContent;
             CALPage.PageType enumPageType = page.pageType;
 
             // Slot dimensions are multiplied by the page size, so a slot width of 0.5 on a 1080
             // page gives 540.
             float rectWidth = width * captionSlot.width;
             float rectHeight = captionSlot.height * height;
-            this.fontSizeCalculator.textRect = new RectF(0.0f, 0.0f, rectWidth, rectHeight);
+            this.fontSizeCalculator.slotRect = new RectF(0.0f, 0.0f, rectWidth, rectHeight);
             CALTextFontSizeCalculator pFontSizeCalculator4 = this.fontSizeCalculator;
-            pFontSizeCalculator4.isEditing = false;
-            pFontSizeCalculator4.pageSize = new SizeF(width, height);
-            return pFontSizeCalculator4.calculate();
+            pFontSizeCalculator4.size = new SizeF(width, height);
+            return pFontSizeCalculator4.getMultiLineParam();
         }
     }
 }

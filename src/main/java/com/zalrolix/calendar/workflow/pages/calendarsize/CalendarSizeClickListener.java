@@ -36,7 +36,7 @@ public final class CalendarSizeClickListener implements View.OnClickListener {
         activity.onBackPressedV2();
         break;
       case 2:
-        TrackEventManager.dispatch(new CalendarsPDP18MonthClickEvent());
+        TrackEventManager.INSTANCE.dispatch(new CalendarsPDP18MonthClickEvent());
         activity.viewModel.updateSkus(CALDeveloperPreferences.getSecondSkus());
         break;
       case 3:

@@ -55,7 +55,7 @@ public final class CalendarSizeClickListener2 implements View.OnClickListener {
             case 3: {
                 int index = CALCalendarSizeActivityV2.defaultIndex;
                 CALCalendarSizeActivityV2 activity = this.activity;
-                TrackEventManager.dispatch(new CalendarsPDP18MonthClickEvent());
+                TrackEventManager.INSTANCE.dispatch(new CalendarsPDP18MonthClickEvent());
                 activity.viewModel.selectSkus(CALDeveloperPreferences.getSecondSkus());
                 return;
             }

@@ -40,7 +40,7 @@ public final class PickerClickListener implements View.OnClickListener {
             default:
                 CALMyCalendarActivity.ExpandableHolidaysAdapter adapter = (CALMyCalendarActivity.ExpandableHolidaysAdapter) target;
 
-                TrackEventManager.dispatch(new CalendarsAddCustomEventTappedEvent());
+                TrackEventManager.INSTANCE.dispatch(new CalendarsAddCustomEventTappedEvent());
 
                 // The dialog result goes to a HolidayAddListener of type 0 bound to the same
                 // adapter.

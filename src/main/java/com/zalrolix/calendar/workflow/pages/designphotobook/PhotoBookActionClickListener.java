@@ -68,7 +68,7 @@ public final class PhotoBookActionClickListener implements View.OnClickListener 
         // generate preview and upload it
         CALSKU sku = book == null ? null : book.sku;
         if (sku != null) {
-            TrackEventManager.dispatch(new InstantbookPreviewCtaTappedEvent(sku.getSubtitle()));
+            TrackEventManager.INSTANCE.dispatch(new InstantbookPreviewCtaTappedEvent(sku.getSubtitle()));
         }
         // Preview rendering and upload run only while the manager holds a current book. The
         // InstantBook add-to-order step below runs either way.

@@ -1,6 +1,5 @@
 package com.zalrolix.calendar.workflow.pages.designphotobookv2
 
-import com.google.mediapipe.tasks.vision.imagesegmenter.a_2
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.zalrolix.calendar.libcallback.CALStatusManager
 import com.zalrolix.calendar.mode.CALPhotoBook
@@ -21,15 +20,15 @@ internal class CALDesignPhotoBookActivityV2_30(private val book: CALPhotoBook, p
 
     override fun onUploadDone() {
         val book = this.book
-        val items = book.getUploadItems()
+        val items = book.getCartItemList()
         val host = this@CALDesignPhotoBookActivityV2_30.activity
         // With no upload items, results are not applied, but the task is still pruned and the book
         // still goes to the cart.
         if (items != null && !items.isEmpty()) {
-            val list = items.stream().map(a_2(4))
+            val list = items.stream().map { it.toUploadPhoto() }
                 .collect(Collectors.toList())
             val tasks = ImageUploadManager.getSuccessfulTask(host, list)
-            CALPhotoBook.applyUploadResults(tasks, items)
+            CALPhotoBook.markUploadedItems(tasks, items)
         }
         ImageUploadManager.pruneUploadTask(host)
         CALPhotoBookManager.getInstance().markBookInCart(book.bookId)

@@ -541,7 +541,7 @@ public class CALEditCaptionFragment extends CALBaseFragment implements KeyboardH
       }
 
       if (TextUtils.equals(Localize.getString(R.string.cal_TXT_YEAR), pageTitle) && hasSentimentCandidates()) {
-        TrackEventManager.dispatch(new EditcoverAltyearDisplayEvent());
+        TrackEventManager.INSTANCE.dispatch(new EditcoverAltyearDisplayEvent());
       }
     }
 
@@ -1149,11 +1149,11 @@ public class CALEditCaptionFragment extends CALBaseFragment implements KeyboardH
 
     // Theme fonts keep the theme's order. Each name takes the first font whose name, full name or
     // family name matches it, ignoring case. Unmatched names and embedded fonts are dropped.
-    if (CALPhotoBookManager.getInstance().currentBook.useThemeFonts) {
+    if (CALPhotoBookManager.getInstance().currentBook.themeItem != null) {
       CALFontManagerForPage fontMgr = CALFontManagerForPage.getInstance();
-      ThemeListItem theme = CALPhotoBookManager.getInstance().currentBook.theme;
+      ThemeListItem theme = CALPhotoBookManager.getInstance().currentBook.themeItem;
       ArrayList<WDFont> themeFonts = new ArrayList<>();
-      List<String> fontNames = theme != null ? theme.getFontNames() : new ArrayList<>();
+      List<String> fontNames = theme != null ? theme.getFontList() : new ArrayList<>();
       if (fontNames != null && !fontNames.isEmpty()) {
         for (String fontName : fontNames) {
           WDFont matchedFont = null;
