@@ -232,6 +232,9 @@ class PhotoPickerListener(
         return previewUniquePhotoIds
     }
 
+    override fun getSelectedPhotoIdList(): ArrayList<UniquePhotoId> = ArrayList(getPreviewPhotoIdList())
+    override fun enterMydealsMultiSelectWorkflow(): Boolean = false
+
     /**
      * Same rule as getPreviewList, but over UniquePhotoId values; equality of UniquePhotoId
      * decides what counts as a repeat.

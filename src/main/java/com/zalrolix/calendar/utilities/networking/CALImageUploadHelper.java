@@ -18,7 +18,7 @@ public class CALImageUploadHelper {
         if (book == null) {
             return;
         }
-        ArrayList<CALPhotoItem> bookPhotos = book.getPhotoItems();
+        ArrayList<CALPhotoItem> bookPhotos = book.getAllPhotoItems();
         ArrayList<UploadPhoto> uploadPhotos = new ArrayList();
         Iterator it = bookPhotos.iterator();
         while (it.hasNext()) {

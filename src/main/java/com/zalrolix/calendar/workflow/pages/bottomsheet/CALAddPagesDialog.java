@@ -174,7 +174,7 @@ public class CALAddPagesDialog extends CALBaseBottomSheetDialog {
         // Recording the ids already in the book lets pickerCancelled undo only the photos added
         // during this session.
         if (CALPhotoBookManager.getInstance().currentBook != null) {
-            ArrayList<CALPhotoItem> list = CALPhotoBookManager.getInstance().currentBook.getPhotoItems();
+            ArrayList<CALPhotoItem> list = CALPhotoBookManager.getInstance().currentBook.getAllPhotoItems();
             for (CALPhotoItem item : list) {
                 if (item != null)
                     initialIds.add(item.itemId);
@@ -195,12 +195,22 @@ public class CALAddPagesDialog extends CALBaseBottomSheetDialog {
                         return null;
                     }
 
+                    @Override
+                    public ArrayList getSelectedPhotoIdList() {
+                        return new ArrayList(getPreviewPhotoIdList());
+                    }
+
+                    @Override
+                    public boolean enterMydealsMultiSelectWorkflow() {
+                        return false;
+                    }
+
                     // Each UniquePhotoId appears at most once, compared with equals, and empty ids
                     // are skipped.
                     @Override
                     public List getPreviewPhotoIdList() {
                         ArrayList<Object> list = new ArrayList<>();
-                        ArrayList<CALPhotoItem> itemArrayList = CALPhotoBookManager.getInstance().currentBook.getPhotoItems();
+                        ArrayList<CALPhotoItem> itemArrayList = CALPhotoBookManager.getInstance().currentBook.getAllPhotoItems();
                         for (int i = 0; i < itemArrayList.size(); ++i) {
                             UniquePhotoId imageSource = (itemArrayList.get(i)).toUniquePhotoId();
                             if (!imageSource.isEmpty() && !list.contains(imageSource)) {
@@ -341,7 +351,7 @@ public class CALAddPagesDialog extends CALBaseBottomSheetDialog {
                     @Override
                     public ArrayList getPreviewList() {
                         ArrayList<String> previewIdsList = new ArrayList<>();
-                        ArrayList<CALPhotoItem> itemArrayList = CALPhotoBookManager.getInstance().currentBook.getPhotoItems();
+                        ArrayList<CALPhotoItem> itemArrayList = CALPhotoBookManager.getInstance().currentBook.getAllPhotoItems();
                         for (int i = 0; i < itemArrayList.size(); ++i) {
                             String itemId = (itemArrayList.get(i)).photoId;
                             if (!TextUtils.isEmpty(itemId) && !previewIdsList.contains(itemId)) {

@@ -85,6 +85,16 @@ class CALDesignPhotoBookActivity$36 implements SelectPhotoPicker.SelectPhotoPick
         return arrayList;
     }
 
+    @Override
+    public ArrayList getSelectedPhotoIdList() {
+        return new ArrayList(getPreviewPhotoIdList());
+    }
+
+    @Override
+    public boolean enterMydealsMultiSelectWorkflow() {
+        return false;
+    }
+
     public List getPreviewPhotoIdList() {
         // Same de-duplication as getPreviewList, but by unique photo id. Empty ids are dropped.
         ArrayList photoItems = this.page.copyPage().getPhotoItems();

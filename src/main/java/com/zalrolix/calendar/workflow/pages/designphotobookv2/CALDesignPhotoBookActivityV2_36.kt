@@ -95,6 +95,9 @@ internal class CALDesignPhotoBookActivityV2_36(private val activity: CALDesignPh
         return result
     }
 
+    override fun getSelectedPhotoIdList(): ArrayList<UniquePhotoId> = ArrayList(getPreviewPhotoIdList())
+    override fun enterMydealsMultiSelectWorkflow(): Boolean = false
+
     override fun getPreviewPhotoIdList(): MutableList<UniquePhotoId> {
         val p = page.copyPage()
         val result = ArrayList<UniquePhotoId>()

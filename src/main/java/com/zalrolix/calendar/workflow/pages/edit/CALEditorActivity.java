@@ -475,8 +475,18 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
                 }
 
                 @Override
+                public ArrayList getSelectedPhotoIdList() {
+                    return new ArrayList(getPreviewPhotoIdList());
+                }
+
+                @Override
+                public boolean enterMydealsMultiSelectWorkflow() {
+                    return false;
+                }
+
+                @Override
                 public List getPreviewPhotoIdList() {
-                    ArrayList<CALPhotoItem> plist = CALPhotoBookManager.getInstance().currentBook.getPhotoItems();
+                    ArrayList<CALPhotoItem> plist = CALPhotoBookManager.getInstance().currentBook.getAllPhotoItems();
                     List<UniquePhotoId> availables = new ArrayList<UniquePhotoId>();
                     for (int slot_index = 0; slot_index < plist.size(); slot_index++) {
                         UniquePhotoId photoId = plist.get(slot_index).toUniquePhotoId();
@@ -583,7 +593,7 @@ public class CALEditorActivity extends CALActivity implements CALImageTouchView.
 
                 @Override
                 public ArrayList getPreviewList() {
-                    ArrayList<CALPhotoItem> plist = CALPhotoBookManager.getInstance().currentBook.getPhotoItems();
+                    ArrayList<CALPhotoItem> plist = CALPhotoBookManager.getInstance().currentBook.getAllPhotoItems();
                     ArrayList<String> availables = new ArrayList<String>();
                     for (int slot_index = 0; slot_index < plist.size(); slot_index++) {
                         CALPhotoItem item = plist.get(slot_index);

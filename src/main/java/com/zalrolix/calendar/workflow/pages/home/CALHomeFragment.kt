@@ -846,6 +846,9 @@ class CALHomeFragment : CALBaseHomeFragment() {
                         return array
                     }
 
+                    override fun getSelectedPhotoIdList(): ArrayList<UniquePhotoId> = ArrayList(getPreviewPhotoIdList())
+                    override fun enterMydealsMultiSelectWorkflow(): Boolean = false
+
                     override fun getPreviewPhotoIdList(): MutableList<UniquePhotoId> {
                         var picIdArray: MutableList<UniquePhotoId> = ArrayList()
 

@@ -254,6 +254,9 @@ class CALArrangePageActivity : CALActivity() {
                 return list;
             }
 
+            override fun getSelectedPhotoIdList(): ArrayList<com.zalrolix.fplib.workflow.selectphoto.common.UniquePhotoId> = ArrayList(getPreviewPhotoIdList())
+            override fun enterMydealsMultiSelectWorkflow(): Boolean = false
+
             override fun getPreviewPhotoIdList(): List<com.zalrolix.fplib.workflow.selectphoto.common.UniquePhotoId> {
                 val page = page.copyPage()
                 val items = page.photoItems

@@ -63,6 +63,16 @@ class CALEditPageFragment$33 implements SelectPhotoPicker.SelectPhotoPickerListe
         throw null;
     }
 
+    @Override
+    public ArrayList getSelectedPhotoIdList() {
+        return new ArrayList(getPreviewPhotoIdList());
+    }
+
+    @Override
+    public boolean enterMydealsMultiSelectWorkflow() {
+        return false;
+    }
+
     @Override // com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker.SelectPhotoPickerListener
     public final List getPreviewPhotoIdList() {
         throw null;

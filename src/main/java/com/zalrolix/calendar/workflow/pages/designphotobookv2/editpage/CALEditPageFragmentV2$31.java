@@ -74,6 +74,16 @@ class CALEditPageFragmentV2$31 implements SelectPhotoPicker.SelectPhotoPickerLis
     }
 
     @Override
+    public ArrayList getSelectedPhotoIdList() {
+        return new ArrayList(getPreviewPhotoIdList());
+    }
+
+    @Override
+    public boolean enterMydealsMultiSelectWorkflow() {
+        return false;
+    }
+
+    @Override
     public final List getPreviewPhotoIdList() {
         throw null;
     }
