@@ -2686,8 +2686,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                         slotBorderView = borderView
                         val width = pageWidth
                         val height = pageHeight
-                        borderView.viewWidth = width
-                        borderView.viewHeight = height
+                        borderView.width = width
+                        borderView.height = height
                         borderView.setBackgroundResource(android.R.color.transparent)
                         borderView.setLayoutTransition(null)
                         val params = FrameLayout.LayoutParams(pageWidth, pageHeight)
@@ -4476,8 +4476,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     if (slotBorderView != null) {
                         val v = slotBorderView!!
                         v.page = page
-                        v.pageWidth = pageViewWidth
-                        v.pageHeight = pageViewHeight
+                        v.width = pageViewWidth
+                        v.height = pageViewHeight
                         v.slot = null
                         v.drawParam = null
                         v.invalidate()
@@ -4579,8 +4579,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             if (slotBorderView != null) {
                 val v = slotBorderView!!
                 v.page = page
-                v.pageWidth = pageViewWidth
-                v.pageHeight = pageViewHeight
+                v.width = pageViewWidth
+                v.height = pageViewHeight
                 v.slot = slot
                 v.drawParam = borderDrawParam
                 v.invalidate()
@@ -4649,7 +4649,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         if (slot) {
             captionView = pageTextView
         }
-        var captionLayout = captionLayouts[refid]
+        var captionLayout = captionLayouts[refid] as LinearLayout?
         // Any existing view for this slot is detached and dropped, so a new CALPageTextView is
         // built on every call. With allowScale the wrapper layout is discarded too and rebuilt
         // below.
@@ -5807,8 +5807,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
         for (graphicSlot in slots) {
             if (graphicSlot != null) {
-                // A graphic slot with no view yet is still passed, with a null view.
-                loadGraphicSlotImage(graphicSlotViews!![graphicSlot.slotName], graphicSlot)
+                // A graphic slot with no view yet has nothing to load into.
+                graphicSlotViews[graphicSlot.slotName]?.let { loadGraphicSlotImage(it, graphicSlot) }
             }
         }
     }
@@ -5823,16 +5823,16 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
         val cal = mgr.currentBook
         if (cal != null) {
-            // The flag is set before the picker opens; the listener receives the same book, view
-            // and page view.
-            cal.isPickingPhoto = true
+            // The book counts as photo-changed before the picker opens; the listener receives the
+            // same book, view and page view.
+            cal.photoChanged = true
         }
 
         SelectPhotoPicker.show(
             context,
             SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE_NODUPLICATE,
             null,
-            PhotoPickerListener(this, itemView, cal)
+            PhotoPickerListener(this, itemView, cal!!)
         )
     }
 

@@ -41,7 +41,7 @@ class CALPhotoEditHelper : PhotoEditHelperBase() {
                 return ProperRectAnchor.VTop
             }
 
-            val version: String = CALPhotoBookManager.getBookVersion(page)
+            val version: String = CALPhotoBookManager.getBookVersion(page) ?: ""
 
             // These two versions always anchor to the center, whatever the page type or mode.
             if (version.equals("book_cart_v1.0", true) ||
