@@ -2165,7 +2165,7 @@ class CALPhotoBook {
                 // The old template key is kept on the new page only when the replaced layout has a
                 // single slot.
                 if (layout != null && layout.photoCount == 1) {
-                    page.lastTemplateId = layout.templateKey()
+                    page.lastTemplateId = layout.getTemplateKey()
                 }
                 pages.add(index, page)
             }

@@ -954,11 +954,11 @@ object CALEditCaptionHelper {
         }
         if (page.pageType == CALPage.PageType.CoverFront || page.pageType == CALPage.PageType.CoverRear) {
             if (page.pageType === CALPage.PageType.CoverFront) {
-                // The first front-cover line becomes the book title until the title has been
-                // edited on the cover.
-                if (!photoBookManager.currentBook!!.isTitleEditedForCover && items.size > 0 && !TextUtils.isEmpty(items.get(0).text) && photoBookManager.currentBook!=null) {
+                // The first front-cover line becomes the book title until the book has been
+                // renamed by hand.
+                if (!photoBookManager.currentBook!!.isManualRenamed && items.size > 0 && !TextUtils.isEmpty(items.get(0).text) && photoBookManager.currentBook!=null) {
                     var caption5 = items.get(0)
-                    photoBookManager.currentBook!!.setBookTitle(caption5.text)
+                    photoBookManager.currentBook!!.setBookName(caption5.text)
                 }
             }
             if (photoBookManager.currentBook!=null) {
@@ -983,7 +983,7 @@ object CALEditCaptionHelper {
                     var photo = photos!!.get(0) as CALPhoto
                     var photoItem = photo.findPhotoItem()
                     var book = page.photoBook
-                    if (book != null && !book.isSocialBook) {
+                    if (book != null && !book.isSocial) {
                         Log.e("WDPage", "setCaptionCacheByPhotoItem--->not a social book")
                     } else if (photoItem == null) {
                         Log.e("WDPage", "setCaptionCacheByPhotoItem--->photo==null")
@@ -1047,7 +1047,7 @@ object CALEditCaptionHelper {
             //計算發言的寬高等資訊
             if (page.isSlotFlagged(captionSlot.label)) {
                 val book = CALPhotoBookManager.getInstance().currentBook
-                val param = CALMultiLineCaptionUtils.getInstance().computeMultiLineParam(book, page, captionSlot, caption.text, width, height)
+                val param = CALMultiLineCaptionUtils.getInstance().refreshCaptionFontSize(book, page, captionSlot, caption.text, width, height)
                 val fontSize = param.fontSize
                 val lineCount = param.lineCount
                 val lineSpace = param.lineSpace
