@@ -563,7 +563,7 @@ class MultiTaskFunction(val selector: Int, val owner: Any?, val payload: Any?) :
 
                 ImageUtil.convertBitmapToJpgFile(finalImage2, 100, filePath)
                 val p = UploadPhoto(
-                    "calendar", calBookActivity.bookId,
+                    "calendar", calBookActivity.bookId!!,
                     FBYMD5Utils.getStringHash(filePath),
                     FileUtil.convertLocalPathToUri(FileUtil.addFileHeadForPath(filePath)),
                     filePath, "", "", "", Source.Local,

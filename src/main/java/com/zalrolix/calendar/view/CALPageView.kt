@@ -937,8 +937,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     calPage,
                     slotWidthPixel, slotHeightPixel, width, height,
                     calPage.isEnlargeMode(), isGroup, false, faceDetected,
-                    photoItem?.scaleParam, SizeF(photoItem?.imageWidth ?: 0.0f,
-                        photoItem?.imageHeight ?: 0.0f))
+                    photoItem?.uri, SizeF((photoItem?.imageWidth ?: 0).toFloat(),
+                        (photoItem?.imageHeight ?: 0).toFloat()))
 
                 // The photo is fitted into the slot enlarged by all four overshoots. The result is
                 // in slot pixels, with the origin at the enlarged slot's corner.
@@ -6304,7 +6304,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
      * Creates or updates the touch view, delete control and low-resolution warning for one photo
      * slot, then shows a placeholder or the slot's photo.
      */
-    fun refreshPhotoSlot(slot: CALPhotoSlot, result: CALTemplateMatcher.WDTemplateMatcherResult, template: CALLayoutTemplate, disableDeleteImage: Boolean) {
+    fun refreshPhotoSlot(slot: CALPhotoSlot, result: CALTemplateMatcher.WDTemplateMatcherResult?, template: CALLayoutTemplate?, disableDeleteImage: Boolean) {
         val layoutParams = createSlotLayoutParams(slot, 1.0f)
         val slotName = slot.slotName
         var containerView: ImageView? = imageViewsBySlot[slotName] as ImageView?
@@ -6783,7 +6783,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     layoutCaptionSlot(dedicationSlot)
                 }
             } else {
-                updatePhotoSlot(slot as CALPhotoSlot, null, null, true)
+                refreshPhotoSlot(slot as CALPhotoSlot, null, null, true)
             }
         }
     }

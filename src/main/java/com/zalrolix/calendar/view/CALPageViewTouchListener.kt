@@ -473,7 +473,7 @@ internal class CALPageViewTouchListener(val pageView: CALPageView) : CALEasyTouc
             val specialTextView = pageView.pageTextView
             // The dedication view counts only while it is a direct child of this page view.
             if (specialTextView != null && specialTextView.parent === pageView) {
-                map["dedication"] = pageView.pageTextView
+                map["dedication"] = specialTextView
             }
             var textCaption: String? = null
             if (map.size > 0) {

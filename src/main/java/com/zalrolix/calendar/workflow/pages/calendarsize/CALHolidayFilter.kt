@@ -39,7 +39,7 @@ class CALHolidayFilter : InputFilter {
         }
 
         // supported font only, otherwise ignore it
-        editSource = EmojiUtil.filterBaseOnCodePoint(false, "", "", sourceStr, font?.ranges)
+        editSource = EmojiUtil.filterBaseOnCodePoint(false, "", "", sourceStr, font?.ranges as ArrayList<HashMap<String, Int>>?)
         if (!TextUtils.equals(editSource, sourceStr)) {
             return StringUtil.copySpanFromSource(source, editSource, start)
         }
