@@ -302,7 +302,7 @@ public class MDEditReturningAddressFragment extends MDBaseHolidayCardFragment {
                     view.viewWidth = pageWidth;
                     view.viewHeight = pageWidth;
                     view.editMode = true;
-                    view.returningAddressMode = true;
+                    view.useReturningAddressList = true;
                     // Loading hides the container and caption and shows the spinner. Failure and
                     // success both restore them, so a failed load still shows the layout.
                     view.pageLoadingListener = new EnvelopeFrameView.PageLoadingListener() {

@@ -31,7 +31,7 @@ class CreateCartCallBack extends MDJallaTorHolidayAPI.MDAPICallBack {
             HashMap<String, String> methodNameQueryMap = MDJallaTorHolidayAPI.getMethodNameQueryMap(MDHolidayCardAPIPreference.urlCreateCart());
             HashMap<String, String> params = new HashMap<>();
             MDJallaTorHolidayAPI.addSessionKeyIfHave(params);
-            MDJallaTorHolidayAPI.sendRequest(methodNameQueryMap, params, callBack);
+            MDJallaTorHolidayAPI.postRequest3(methodNameQueryMap, params, callBack);
         }
     }
 

@@ -54,6 +54,21 @@ public class MDSelfInkStampActivity extends MDBaseUpsellActivity {
     public final Handler mHandler = new Handler();
     public boolean hasScreen0 = false;
     public AlertDialog mErrDlg = null;
+    /** The template screen hides its no-thanks link when set. */
+    public boolean hideNoThanks = false;
+
+    /**
+     * The save-for-later dialog's buttons: Exit unlinks the product when it is not paid yet and
+     * leaves through showError; Continue only closes the dialog.
+     */
+    public final DialogInterface.OnClickListener saveForLaterExitListener = (dialog, which) -> {
+        if (!isPaymentComplete) {
+            MDProductJsonManager.unlinkCurrentProduct();
+        }
+        showError();
+    };
+    public final DialogInterface.OnClickListener saveForLaterContinueListener = (dialog, which) -> {
+    };
 
     /**
      * Static, so the entry point outlives one activity. onCreate overwrites it only when the
@@ -321,7 +336,7 @@ public class MDSelfInkStampActivity extends MDBaseUpsellActivity {
             HashMap<String, String> methodNameQueryMap = MDJallaTorHolidayAPI.getMethodNameQueryMap(MDHolidayCardAPIPreference.urlCreateCart());
             HashMap<String, String> params = new HashMap<>();
             MDJallaTorHolidayAPI.addSessionKeyIfHave(params);
-            MDJallaTorHolidayAPI.sendRequest(methodNameQueryMap, params, callBack);
+            MDJallaTorHolidayAPI.postRequest3(methodNameQueryMap, params, callBack);
         }
 
         mDlgProcessing = new ProgressDialog(this);

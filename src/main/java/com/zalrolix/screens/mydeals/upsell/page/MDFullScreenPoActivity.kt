@@ -197,7 +197,7 @@ class MDFullScreenPoActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAd
             viewPagerScroller = scrollerField?.get(viewPager) as? Scroller
             scrollerField?.set(viewPager, fixedSpeedScroller)
             //修改速度值，单位是毫秒（主要修改这个速度值）
-            fixedSpeedScroller?.setDuration(500)
+            fixedSpeedScroller?.duration = 500
         } catch (e: Exception) {
             LoggerUtil.logException("MDFullScreenPoActivity", e)
         }

@@ -912,7 +912,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         }
     }
 
-    private fun handleDesignerCallback(items: List<GiftBagItem>?) {
+    internal fun handleDesignerCallback(items: List<GiftBagItem>?) {
         // Nothing happens without an item id. Branch order matters: payment complete, then an
         // upsell already loaded, then tissue paper, then size selection for type 167.
         val itemId = ucdConfigurations?.itemId ?: return
@@ -1031,7 +1031,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         submitDesignerSelection()
     }
 
-    private fun handleUpsellingCallback(items: List<GiftBagItem>?, navigateBack: Boolean, response: B2BUucdShopProductResponse?) {
+    internal fun handleUpsellingCallback(items: List<GiftBagItem>?, navigateBack: Boolean, response: B2BUucdShopProductResponse?) {
         pdpResponse = response
         // Going back from upselling drops pending product data and reopens the carousel for the
         // response's slug and banner. From a previous design, the designer and the old carousel

@@ -99,7 +99,7 @@ open class PhotoPieceLoadingListener internal constructor(
             layoutParams.topMargin = (yTop * scale).toInt()
             photoView.layoutParams = layoutParams
             // Area is truncated to Int, while width and height are rounded.
-            val targetPhotoInfo = BaseSizeTypesHelper.createSizeDescription(skuData.sizeLabel, (pw * ph).toInt(), pw.roundToInt(), ph.roundToInt(), pw, ph, 105)
+            val targetPhotoInfo = BaseSizeTypesHelper.createSizeDescription(skuData.getSizeLabel(), (pw * ph).toInt(), pw.roundToInt(), ph.roundToInt(), pw, ph, 105)
             var helper: MDPhotoEditHelper
             // For these types, or a SKU without a width, the target size is the on-screen size
             // instead of the print size.

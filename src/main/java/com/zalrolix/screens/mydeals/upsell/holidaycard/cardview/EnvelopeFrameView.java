@@ -60,6 +60,10 @@ public class EnvelopeFrameView extends FrameLayout {
     public final HashMap<Object, ImageView> textImageViews = new HashMap<>();
     public boolean useFrontPhoto = false;
     public boolean useReturningAddressList = true;
+    /** How the hosting page shows the envelope: editing it, or only previewing a design. */
+    public boolean editMode;
+    public boolean isPreview;
+    public boolean isEditable = true;
     /**
      * Both constructors build identical options, so keep them in step when changing either.
      */

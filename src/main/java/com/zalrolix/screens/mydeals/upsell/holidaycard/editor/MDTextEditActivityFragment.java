@@ -499,7 +499,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
         if (this.netReceiver != null) {
             // Created lazily in both onPause and onResume, since either could run first.
             if (NetConnectionChangedReceiver.observable == null)
-                NetConnectionChangedReceiver.observable = new NetConnectionChangedReceiver.NetConnectionObservable();
+                NetConnectionChangedReceiver.observable = this.netReceiver.new NetConnectionObservable();
 
             NetConnectionChangedReceiver.observable.deleteObserver(this);
             if (getActivity() != null) {
@@ -521,7 +521,7 @@ public class MDTextEditActivityFragment extends MDBaseHolidayCardFragment implem
         // Register for connection changes
         if (this.netReceiver != null) {
             if (NetConnectionChangedReceiver.observable == null)
-                NetConnectionChangedReceiver.observable = new NetConnectionChangedReceiver.NetConnectionObservable();
+                NetConnectionChangedReceiver.observable = this.netReceiver.new NetConnectionObservable();
 
             NetConnectionChangedReceiver.observable.addObserver(this);
             if (getActivity() != null) {

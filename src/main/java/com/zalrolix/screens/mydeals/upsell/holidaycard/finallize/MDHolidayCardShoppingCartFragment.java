@@ -1149,7 +1149,7 @@ public abstract class MDHolidayCardShoppingCartFragment extends MDHolidayCardWal
             HashMap<String, String> methodNameQueryMap = MDJallaTorHolidayAPI.getMethodNameQueryMap(MDHolidayCardAPIPreference.urlGetPrice());
             // The session key is added, when one exists, before the request is sent.
             MDJallaTorHolidayAPI.addSessionKeyIfHave(params);
-            MDJallaTorHolidayAPI.sendPostRequest(methodNameQueryMap, params, listener);
+            MDJallaTorHolidayAPI.postRequest3(methodNameQueryMap, params, listener);
         } catch (Exception ex) {
             LoggerUtil.logException("exception:", ex);
         }

@@ -640,7 +640,7 @@ public abstract class MDSelfInkShoppingCartFragment extends MDSelfInkWalletFragm
             // A session key is added only when one is present. The request otherwise goes out with
             // the cart parameters alone.
             MDJallaTorHolidayAPI.addSessionKeyIfHave(requestParams);
-            MDJallaTorHolidayAPI.sendRequest(methodNameQueryMap, requestParams, callback);
+            MDJallaTorHolidayAPI.postRequest3(methodNameQueryMap, requestParams, callback);
 
         } catch (Exception e) {
 

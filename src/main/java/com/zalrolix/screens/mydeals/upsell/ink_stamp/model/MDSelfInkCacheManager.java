@@ -99,7 +99,7 @@ public class MDSelfInkCacheManager {
             recursionDeleteFile(path);
         }finally {
             // clear live data
-            MDSelfInkStampCart.getInstance().liveData = null;
+            MDSelfInkStampCart.cartInstance = null;
         }
     }
 

@@ -152,7 +152,7 @@ public class MDSelfInkStampCart implements Parcelable {
         HashMap<String, String> methodNameQueryMap = MDJallaTorHolidayAPI.getMethodNameQueryMap(MDHolidayCardAPIPreference.urlCreateCart());
         HashMap<String, String> params = new HashMap<>();
         MDJallaTorHolidayAPI.addSessionKeyIfHave(params);
-        MDJallaTorHolidayAPI.postRequest(methodNameQueryMap, params, callBack);
+        MDJallaTorHolidayAPI.postRequest3(methodNameQueryMap, params, callBack);
     }
 
     /**
