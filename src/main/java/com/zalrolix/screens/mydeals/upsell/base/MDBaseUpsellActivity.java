@@ -277,7 +277,7 @@ public abstract class MDBaseUpsellActivity extends MDBasePaymentActivity impleme
     public final void doCheckOut() {
         checkLocalFileChanges();
         ensureProductJson();
-        if (isPaymentComplete && MDRealCartExperiment.isEnabled()) {
+        if (isPaymentComplete && MDRealCartExperiment.INSTANCE.isEnabled()) {
             MyDealsSDKManager.getInstance().enabled = false;
         }
         MyDealStatusManager.myDealsCheckOut(this, isPaymentComplete);

@@ -42,7 +42,7 @@ public final class UpsellActionRunnable implements Runnable {
                     // Mode 1 needs target to be a CutoutErrorHolder. It shows the error dialog,
                     // and its OK button receives the same url.
                     DynamicFragment fragment = (DynamicFragment) ((MDBaseUpsellFragment.CutoutErrorHolder) this.target).fragment;
-                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.context);
+                    AlertDialog.Builder builder = new AlertDialog.Builder(fragment.getContext());
                     builder.setMessage(R.string.TXT_SLAZZER_ERROR_MSG);
                     AlertDialog dialog = builder.setPositiveButton(R.string.ok, new DynamicDialogClickListener(fragment, this.url)).create();
                     // The show listener is attached before show() so that it fires for this

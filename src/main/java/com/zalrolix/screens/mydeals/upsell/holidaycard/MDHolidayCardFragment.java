@@ -489,7 +489,7 @@ public class MDHolidayCardFragment
     }
     // "Save for later" is shown only while editing an envelope with the cache on, before payment,
     // and when the upsell was not skipped. Every other case shows "No thanks".
-    if (((getActivity() != null) && (((MDHolidayCardActivity)getActivity()).isEnvelopeEdit) && (MDCardCacheManager.getInstance().enableCache()) && (!((MDHolidayCardActivity)getActivity()).isPaymentComplete) && (!((MDHolidayCardActivity)getActivity()).isUpsellSkipped))) {
+    if (((getActivity() != null) && (((MDHolidayCardActivity)getActivity()).isEnvelopeEdit()) && (MDCardCacheManager.getInstance().enableCache()) && (!((MDHolidayCardActivity)getActivity()).isPaymentComplete) && (!((MDHolidayCardActivity)getActivity()).isUpsellSkipped))) {
       this.noThanksText.setText(FPLocalize.getString(R.string.TXT_HC_SAVEFORLATER));
     } else {
       this.noThanksText.setText(FPLocalize.getString(R.string.TXT_NO_THANKS));

@@ -351,7 +351,7 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
             } else {
                 currentFragment = null;
             }
-            if (currentFragment != null && AddAnotherUtil.canShowAddAnother(currentFragment.skuInfo)) {
+            if (currentFragment != null && AddAnotherUtil.INSTANCE.canShowAddAnother(currentFragment.skuInfo)) {
                 showExitDialog();
                 return;
             }

@@ -49,7 +49,7 @@ public final class PickerClickListener implements View.OnClickListener {
                 MDFullScreenPoActivity activity2 = this.activity;
                 // The placeholder item starts unrendered, and its count is set for the selected
                 // SKU.
-                MDCart.MDCartItem item = MDItemDataConverter.createPlaceholderCartItem();
+                MDCart.MDCartItem item = MDItemDataConverter.INSTANCE.createPlaceholderCartItem();
                 item.isRendered = false;
                 String sku = activity2.selectedSku;
                 item.setCount(activity2.quantity, sku);

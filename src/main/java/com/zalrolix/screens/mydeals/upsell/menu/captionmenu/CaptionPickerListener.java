@@ -56,7 +56,7 @@ public final class CaptionPickerListener implements ItemClickSupport.OnItemClick
     @Override
     public void onColorChanged(int color)
     {
-        WDCaptionMenuTabView.OnCaptionChangeListener onCaptionChangeListener = ((WDCaptionMenuTabView) this.owner).captionChangeListener;
+        WDCaptionMenuTabView.OnCaptionChangeListener onCaptionChangeListener = ((WDCaptionMenuTabView) this.owner).getCaptionChangeListener();
         if (onCaptionChangeListener != null)
         {
             // Sent in the same hex string form as swatch clicks in WDTextColorMenuSubView.

@@ -53,7 +53,7 @@ class WDCaptionMenuTabView(context: Context, attrs: AttributeSet?) :
      */
     lateinit var menuTabViewItems: List<WDMenuTabViewItem>
     private var menuListener: OnMenuListener? = null
-    internal var captionChangeListener: OnCaptionChangeListener? = null
+    var captionChangeListener: OnCaptionChangeListener? = null
     fun setOnMenuListener(onMenuListener: OnMenuListener?) {
         menuListener = onMenuListener
     }
