@@ -48,7 +48,7 @@ internal suspend fun CoroutineScope.jumpToDesigner(
     // Without PDP info, productType falls back to the product id.
     val productTypeId = pdpInfo?.productTypeId ?: productId
     val designerFragment = MDDesignerFragment().apply {
-        designerCallback = activity.getDesignerCallback()
+        onDesignerResult = activity.getDesignerCallback()
 
         val bundle = Bundle().apply {
             putString("itemId", itemId)
@@ -59,10 +59,10 @@ internal suspend fun CoroutineScope.jumpToDesigner(
         }
         this.arguments = bundle
         if (MDUcdUtil.hasProductQty(activity.ucdConfigurations)) {
-            // Upsell and add-more flows use the current upsell count; otherwise quantity is raised
-            // to at least 1, e.g. null or 0 gives 1, 3 stays 3.
-            val slotQty = if (activity.isAddMoreFlow || activity.isUpsellFlow) {
-                activity.getCurrentUpsellCount()
+            // After payment or with the order locked the current upsell count is used; otherwise
+            // quantity is raised to at least 1, e.g. null or 0 gives 1, 3 stays 3.
+            val slotQty = if (activity.isPaymentComplete || activity.isOrderLocked) {
+                activity.currentUpsellCount()
             } else {
                 val safeQty = quantity ?: 1
                 if (safeQty < 1) 1 else safeQty

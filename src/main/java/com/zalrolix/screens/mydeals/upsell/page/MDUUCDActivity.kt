@@ -76,6 +76,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
     private var isAddAnotherSuppressed = false
     private var pdpProductId: String? = null
     private var relatedDesignId: String? = null
+    var ucdTemplate: UCDTemplate? = null
     var ucdConfigurations: UCDConfigurations? = null
     private var selectSizeFragment: MDSelectSizeFragment? = null
 
@@ -597,7 +598,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
 
     fun showAddMoreFragment(url: String?, addAnotherInfo: OverlayInfo?) {
         // Added on top of the current page so back can pop it.
-        val frag = MDAddMoreFragment.newInstance(url, addAnotherInfo) { continueAdding -> handleAddMoreCallback(continueAdding) }
+        val frag = MDAddMoreFragment.newInstance(url.orEmpty(), addAnotherInfo) { continueAdding -> handleAddMoreCallback(continueAdding) }
         supportFragmentManager.beginTransaction().apply {
             add(R.id.md_fragment, frag, MDAddMoreFragment::class.java.simpleName)
             commit()
@@ -696,7 +697,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         if (MDUcdUtil.hasProductQty(this.ucdConfigurations)) {
             val designer = designerFragment
             if (designer != null) {
-                qty = designer.qty
+                qty = designer.quantity
             } else if (isPaymentComplete || isOrderLocked) {
                 qty = currentUpsellCount()
             }
@@ -1198,7 +1199,7 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         return UrlUtils.getUrlByDevice(po ?: "")
     }
 
-    private fun currentUpsellCount(): Int {
+    internal fun currentUpsellCount(): Int {
         if (AppInfo.getAppName() != APP_NAME.PhotoArt && AppInfo.getAppName() != APP_NAME.Gifts) {
             val jsonData =
                 MDProductJsonManager.productJsonMap[MDProductJsonManager.currentDataId]
@@ -1257,8 +1258,8 @@ class MDUUCDActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemo
         // The PDP product id and related design id travel in pcuSlotA and pcuSlotB of the current
         // product into the next UCD activity.
         val product = MDUpsellManager.getInstance().getCurrentProduct()
-        product.pcuSlotA = pdpProductId
-        product.pcuSlotB = relatedDesignId
+        product.pcuSlotA = pdpProductId.orEmpty()
+        product.pcuSlotB = relatedDesignId.orEmpty()
 
         MDUpsellManager.getInstance().setProductAndRefresh(MD_UPSELL_TYPE.UCDMD_PRODUCTS, product)
         MyDealsSDKManager.getInstance().openUcdActivity(this, product, isUpsellPending, false)
