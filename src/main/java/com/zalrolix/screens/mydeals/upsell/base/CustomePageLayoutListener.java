@@ -77,7 +77,7 @@ class CustomePageLayoutListener implements ViewTreeObserver.OnGlobalLayoutListen
                     }
 
                     // A stored photo ratio overrides the orientation based size
-                    PhotoEditHelperBase.ImageMeta meta = fragment.currentItem.getImageMeta(fragment.skuInfo.skuId);
+                    PhotoEditHelperBase.ImageMeta meta = fragment.currentItem.getImageMeta(fragment.skuInfo.getSku());
                     if (meta != null) {
                         SizeF sizeRatio = meta.sizeRatio;
                         if (sizeRatio != null) {
