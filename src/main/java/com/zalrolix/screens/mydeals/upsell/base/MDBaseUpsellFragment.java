@@ -304,7 +304,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
             if (ordinal != 17) {
                 if (ordinal != 20) {
                     if (ordinal == 22) {
-                        MaskItem maskItem = MaskItemManager.getInstance().getCurrentItem();
+                        MaskItem maskItem = MaskItemManager.getInstance().getCurrentMaskItem();
                         if (maskItem != null) {
                             for (MaskPhoto photo : (ArrayList<MaskPhoto>) maskItem.photos) {
                                 MDCart.MDCartItem cartItem = MDCart.getInstance().findItemById(photo.photoId);
@@ -856,8 +856,8 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
     public boolean isLowResolutionAt(String size, MDCart.MDCartItem item, PhotoEditHelperBase.ImageMeta meta,
             int magnification) {
         try {
-            if (LowResolutionHelper.isEnabled()) {
-                Source source = item.uploadPhoto.source;
+            if (LowResolutionHelper.INSTANCE.isClientLowResolutionEnable()) {
+                Source source = item.toUploadPhoto().getPhotoSource();
                 if (source != Source.Dropbox && source != Source.DropboxListAll && source != Source.Instagram
                         && !size.isEmpty()) {
                     if (meta == null) {
@@ -925,7 +925,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                         if (scaledWidth >= minWidth && scaledHeight >= minHeight) {
                             lowResolution = false;
                         }
-                        LowResolutionPhotoTrackHelper.trackLowResolution(item.itemId, lowResolution);
+                        LowResolutionPhotoTrackHelper.trackIfLowResolution(item.itemId, lowResolution);
                         return lowResolution;
                     }
                 }
@@ -1023,7 +1023,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                         if (ordinal != 17) {
                             if (ordinal == 22) {
                                 McMaskView maskView = (McMaskView) layout;
-                                MaskItem maskItem = MaskItemManager.getInstance().getCurrentItem();
+                                MaskItem maskItem = MaskItemManager.getInstance().getCurrentMaskItem();
                                 MaskPhoto maskPhoto = new MaskPhoto();
                                 maskPhoto.photoId = this.currentItem.itemId;
                                 maskPhoto.slot = slot;
@@ -1421,7 +1421,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                     return false;
                 }
                 WDFaceResult result = item.faceResult;
-                if (!PCUUtil.faceMatchEnhanceThreshold(result != null ? result.faces : Collections.EMPTY_LIST)
+                if (!PCUUtil.faceMatchEnhanceThreshold(result != null ? result.getAllFaces() : Collections.EMPTY_LIST)
                         || !isLowResolution(size, item, meta)
                         || isLowResolutionAt(size, item, meta, photoMagnification)) {
                     return false;
@@ -1623,11 +1623,11 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         }
         borderWidth = (int) (displayMetrics.density * 1.0F);
         FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
-        builder.emptyImageRes = R.drawable.ic_empty;
-        builder.errorImageRes = R.drawable.ic_error;
+        builder.imageForEmptyUrl = R.drawable.ic_empty;
+        builder.imageOnFail = R.drawable.ic_error;
         builder.cacheInMemory = true;
         builder.cacheOnDisk = true;
-        builder.considerExif = false;
+        builder.considerExifParams = false;
         builder.decodeAsync = true;
         // RGB_565 uses 2 bytes per pixel instead of 4 but has no alpha channel; images are
         // subsampled by powers of two.

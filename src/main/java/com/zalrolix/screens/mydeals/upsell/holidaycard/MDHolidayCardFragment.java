@@ -796,7 +796,7 @@ public class MDHolidayCardFragment
             {
               PhotoEditHelperBase maskEditHelper = cardView.getImageTouchView().getMaskHelper();
               if (maskEditHelper != null) {
-                maskEditHelper.refresh();
+                maskEditHelper.notifyChanged();
               }
             }
           }

@@ -246,7 +246,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
             MDHolidayCardCart.PhotoItem photoItem = item1.getPhotoItem();
             if(photoItem == null)
                 continue;
-            ImageUploadManager.INSTANCE.cancelTask(requireContext(), photoItem.toUploadPhoto().taskId);
+            ImageUploadManager.INSTANCE.cancelTask(requireContext(), photoItem.toUploadPhoto().getPhotoID());
         }
         //
         //PREPARE BITMAP to preview
@@ -264,7 +264,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
             activity.handleCheckout();
             return;
         }
-        if(activity.isSaveMode)
+        if(activity.isPaymentComplete)
             activity.proceedToCheckout();
         else
             activity.showEnvelopeOptions();
@@ -688,13 +688,13 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
         String btnText = getDesignButtonName();
         if(!TextUtils.isEmpty(btnText))
             purchaseButton.setText(btnText);
-        if(((MDHolidayCardActivity)getActivity()).isSaveMode)
+        if(((MDHolidayCardActivity)getActivity()).isPaymentComplete)
             purchaseButton.setText(R.string.TXT_SAVE);
         saveText = (TextView) containerView.findViewById(R.id.txt_save);
         // The save link is shown only when the card cache is enabled and the activity is neither
-        // in save mode nor preview-only.
+        // editing a paid card nor preview-only.
         saveText.setVisibility(!MDCardCacheManager.getInstance().enableCache()
-                || ((MDHolidayCardActivity)getActivity()).isSaveMode || ((MDHolidayCardActivity)getActivity()).isPreviewOnly
+                || ((MDHolidayCardActivity)getActivity()).isPaymentComplete || ((MDHolidayCardActivity)getActivity()).isPreviewOnly
                 ? View.GONE : View.VISIBLE);
         //Drawing underline for this text - save.
         saveText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

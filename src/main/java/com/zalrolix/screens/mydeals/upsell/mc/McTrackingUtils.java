@@ -409,7 +409,7 @@ public class McTrackingUtils {
 
     /**
      * True only when currentUrl is non-empty and either equals the activity model's deep link
-     * ignoring case, or isFromDeepMcLink accepts it. A null model makes the first comparison
+     * ignoring case, or isPendingDeepLink accepts it. A null model makes the first comparison
      * false, so the decision falls to the second check.
      */
     public static boolean isMCWorkFlowForTrack() {
@@ -419,9 +419,9 @@ public class McTrackingUtils {
         if (TextUtils.isEmpty(pendingCtaUrl)) {
             return false;
         }
-        McActivityModel model = mcUtils.getActivityModel();
+        McActivityModel model = mcUtils.resolveModel();
         return pendingCtaUrl.equalsIgnoreCase(model != null ? model.getDeepLinkUrl() : null)
-                || mcUtils.isFromDeepMcLink(from, pendingCtaUrl);
+                || mcUtils.isPendingDeepLink(from, pendingCtaUrl);
     }
 
     /**

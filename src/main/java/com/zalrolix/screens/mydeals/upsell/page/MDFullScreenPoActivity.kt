@@ -54,8 +54,8 @@ class MDFullScreenPoActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAd
      * resumes from the same starting point.
      */
     var autoScrollIndex = 2
-    private var quantity = 1
-    private  var selectedSku: String? = null
+    var quantity = 1
+    var selectedSku: String? = null
     private var cartItem: MDCart.MDCartItem? = MDUpsellManager.getInstance().cartItem
     private var scrollerField: Field? = null
     private  var fixedSpeedScroller: FixedSpeedScroller? = null

@@ -39,7 +39,7 @@ public final class PickerClickListener implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 // The picker starts at the activity's current quantity; "type" = "count" asks for
                 // a count rather than a size.
-                bundle.putInt("count", activity.quantity);
+                bundle.putInt("count", activity.getQuantity());
                 bundle.putString("type", "count");
                 dialog.setArguments(bundle);
                 dialog.title = FPLocalize.getString(R.string.TXT_UPSELL_QUANTITY);
@@ -51,19 +51,19 @@ public final class PickerClickListener implements View.OnClickListener {
                 // SKU.
                 MDCart.MDCartItem item = MDItemDataConverter.INSTANCE.createPlaceholderCartItem();
                 item.isRendered = false;
-                String sku = activity2.selectedSku;
-                item.setCount(activity2.quantity, sku);
+                String sku = activity2.getSelectedSku();
+                item.setCount(activity2.getQuantity(), sku);
                 // The cart item id is assigned before the item goes into the cart.
                 MDUpsellManager.getInstance().setCartItemId(item);
                 MDCart.getInstance().addItemIfAbsent(item);
                 // The dynamic item records the same SKU and quantity and holds the same cart item
                 // instance.
                 DynamicItem dynamicItem = new DynamicItem();
-                dynamicItem.setSkuKey(activity2.selectedSku);
-                dynamicItem.setQuantity(activity2.quantity);
+                dynamicItem.setSkuKey(activity2.getSelectedSku());
+                dynamicItem.setQuantity(activity2.getQuantity());
                 dynamicItem.cartItems.add(item);
                 DynamicItemManager.getInstance().addItem(dynamicItem);
-                activity2.getCartItemsForUpsell();
+                MDUpsellManager.checkoutUpsellItems(activity2);
                 return;
             default:
                 MDFullScreenPoActivity activity3 = this.activity;

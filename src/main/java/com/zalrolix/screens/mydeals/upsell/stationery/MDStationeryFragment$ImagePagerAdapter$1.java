@@ -36,11 +36,11 @@ class MDStationeryFragment$ImagePagerAdapter$1 implements CardView.PageLoadingLi
         }
 
         // The preview's mask is refreshed once the page has loaded.
-        ImageTouchView touchView = card.previewImageView;
+        ImageTouchView touchView = card.getImageTouchView();
         if (touchView != null) {
             PhotoEditHelperBase helper = touchView.getMaskHelper();
             if (helper != null) {
-                helper.refreshMask();
+                helper.notifyChanged();
             }
         }
 

@@ -318,7 +318,7 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 		}
 
 		MDStationeryActivity activity = (MDStationeryActivity) getActivity();
-		if (activity.m_isLoadedDesign) {
+		if (activity.isPaymentComplete) {
 			m_button_purchase.setText(R.string.TXT_SAVE);
 		}
 
@@ -577,7 +577,7 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 			}
 			MDHolidayCardCart.PhotoItem photoItem = item.getPhotoItem();
 			if (photoItem != null) {
-				ImageUploadManager.cancelTask(requireContext(), photoItem.toUploadPhoto().taskId);
+				ImageUploadManager.cancelTask(requireContext(), photoItem.toUploadPhoto().getPhotoID());
 			}
 		}
 		// m_cardView is used here without a null check, so callers must make sure the card view
@@ -589,7 +589,7 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 		updateLowResStatus();
 		MDStationeryActivity shca = (MDStationeryActivity) getActivity();
 		// Save a square preview on a white background for the upsell.
-		if (!shca.m_editReturnAddress && !shca.m_editEnvelope) {
+		if (!shca.getEditReturnAddress() && !shca.getEditEnvelope()) {
 			Bitmap bmp = MDHolidayCardCart.getInstance().getPreviewBitmap();
 			if (bmp != null) {
 				Bitmap cardOnPaperBmp = Bitmap.createBitmap(bmp);
