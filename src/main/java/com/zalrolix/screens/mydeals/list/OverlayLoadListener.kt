@@ -66,9 +66,10 @@ class OverlayLoadListener(
         holder!!.overlayImage!!.setImageBitmap(bitmap)
 
         // Without photo slots, only the overlay is shown.
-        if (productInfo.overlays == null
-            || productInfo.overlays.photoSlots == null
-            || productInfo.overlays.photoSlots.isEmpty()
+        val overlays = productInfo.overlays
+        if (overlays == null
+            || overlays.photoSlots == null
+            || overlays.photoSlots.isEmpty()
         ) {
             return
         }
@@ -79,7 +80,7 @@ class OverlayLoadListener(
         var helper: MDPhotoEditHelper
         // With exactly two slots, the SKU width and height are used when they parse to a positive
         // number; otherwise the slot size is used.
-        if (productInfo.overlays.photoSlots.size == 2) {
+        if (overlays.photoSlots.size == 2) {
             val width = StringUtil.stringToFloat(skuInfo!!.width)
             val height = StringUtil.stringToFloat(skuInfo!!.height)
             val sizeStr = skuInfo!!.getSizeLabel()

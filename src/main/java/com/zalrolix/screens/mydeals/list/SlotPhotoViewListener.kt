@@ -26,7 +26,7 @@ class SlotPhotoViewListener(
     FPSimpleImageLoadingListener() {
 
     override fun onLoadingComplete(imageUri: String?, view: View?, bitmap: Bitmap?) {
-        val scale: Float = holder.scale
+        val scale: Float = holder.imageSize
         // photoViews[slotIndex] must exist and carry FrameLayout.LayoutParams, or this cast throws
         // first.
         val layoutParams = photoViews[slotIndex].getLayoutParams() as FrameLayout.LayoutParams
