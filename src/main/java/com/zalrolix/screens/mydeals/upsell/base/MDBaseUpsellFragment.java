@@ -506,11 +506,11 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
      * support margins.
      */
     public static void initBannerTopMargin(MDProductFactory.MDProductInfo info, ImageView view) {
-        if (info.showBannerTopMargin) {
+        if (info.getWelcomeSmart()) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) layoutParams;
-                params.setMargins(params.leftMargin, info.bannerTopMargin, params.rightMargin, params.bottomMargin);
+                params.setMargins(params.leftMargin, info.getWelcomeTopMargin(), params.rightMargin, params.bottomMargin);
                 view.setLayoutParams(layoutParams);
             }
         }

@@ -72,9 +72,9 @@ public class MDHolidayCardPreviewActivity extends MDActivity {
         }
         else
         {
-            cardView.pageWidth = DeviceUtil.getScreenWidth(this);
-            cardView.pageHeight = DeviceUtil.getScreenHeight(this);
-            cardView.updateLayout();
+            cardView.setViewWidth(DeviceUtil.getScreenWidth(this));
+            cardView.setViewHeight(DeviceUtil.getScreenHeight(this));
+            cardView.refreshBackground();
         }
     }
     

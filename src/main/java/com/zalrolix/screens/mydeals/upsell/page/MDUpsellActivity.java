@@ -206,7 +206,7 @@ public class MDUpsellActivity extends MDBaseUpsellActivity implements MDUpsellMa
                                     if (skuInfo == null) {
                                         Log.e("McRibDeluxeDataHelper", "getAllSkuInfos--->skuInfo failed!");
                                     } else {
-                                        skuInfo.deluxeDepth = i == 0 ? McRibDeluxeDepth.THIN : McRibDeluxeDepth.THICK;
+                                        skuInfo.setSelectedDepth(i == 0 ? McRibDeluxeDepth.THIN : McRibDeluxeDepth.THICK);
                                         skuInfos.add(skuInfo);
                                     }
                                 }

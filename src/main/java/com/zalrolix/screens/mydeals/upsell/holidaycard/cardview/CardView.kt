@@ -83,6 +83,9 @@ open class CardView : FrameLayout {
 
     var showAddPhotoButton = false
     var forceFrontImage = false
+    /** Whether the card belongs to a product with a returning-address design (stationery). */
+    @JvmField
+    var useRA = false
 
     /**
      * ARGB_8888 keeps alpha, so transparent areas of the diecut and card images stay see-through

@@ -21,20 +21,20 @@ public class CardViewManager {
     }
 
     /**
-     * Assigns every field before setupViews() runs, so they are in place when it is called. The
-     * finished view goes through ClarityUtil.maskViewClarity before it is returned.
+     * Assigns every field before refreshBackground() runs, so they are in place when it is called.
+     * The finished view goes through ClarityUtil.maskViewClarity before it is returned.
      */
     public static CardView createCardView(FragmentActivity activity, MDHolidayCardTemplate template, int eachPageWidth, int eachPageHeight,
                                           boolean isPersonalise, boolean useRA, CardView.PageLoadingListener pageLoadingListener) {
         CardView pagerView = new CardView(activity);
-        pagerView.activity = activity;
+        pagerView.setCardContext(activity);
         pagerView.setTemplate(template);
-        pagerView.eachPageWidth = eachPageWidth;
-        pagerView.eachPageHeight = eachPageHeight;
-        pagerView.isPersonalise = isPersonalise;
+        pagerView.setViewWidth(eachPageWidth);
+        pagerView.setViewHeight(eachPageHeight);
+        pagerView.editable = isPersonalise;
         pagerView.useRA = useRA;
-        pagerView.pageLoadingListener = pageLoadingListener;
-        pagerView.setupViews();
+        pagerView.setPageListener(pageLoadingListener);
+        pagerView.refreshBackground();
         ClarityUtil.maskViewClarity(pagerView);
         return pagerView;
     }

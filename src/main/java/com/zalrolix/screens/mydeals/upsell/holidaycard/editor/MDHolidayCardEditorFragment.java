@@ -130,7 +130,7 @@ public class MDHolidayCardEditorFragment extends MDBaseHolidayCardFragment {
                     // The card is sized to the container's measured size, which is only valid
                     // after layout.
                     cardView = cardViewManager.createCardView(getActivity(), tpl, layoutContainer.getMeasuredWidth(), layoutContainer.getMeasuredHeight(), false, false, loadingListener);
-                    cardView.isEditable = true;
+                    cardView.editable = true;
                     // Index 0 puts the card beneath any other children of the container.
                     layoutContainer.addView(cardView, 0);
                     // After addView into a FrameLayout the params are FrameLayout.LayoutParams, so
