@@ -195,7 +195,7 @@ public class MDBaseHolidayCardFragment extends BaseFragment {
 
                 // update the view
                 if (cardView != null) {
-                    cardView.loadPhoto(true, photoLoadingListener);
+                    cardView.refreshPhoto(true, photoLoadingListener);
                 }
 
                 // callback

@@ -458,7 +458,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
             }
             //
             //REFRESH CARDVIEW WITH NEW DIECUT ID
-            cardView.applyDiecut(diecutID, null);
+            cardView.refreshDiecut(diecutID, null);
         }
         else {
             Log.e("MDPersonalizeFragment", "selectDiecutByDiecutID--->diecutID = null!");
@@ -526,7 +526,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
                         // isPhotoReplaced is taken as true when the extra is missing.
                         boolean bPhotoReplaced = data.getBooleanExtra(
                                 "isPhotoReplaced", true);
-                        cardView.applyPhotoChange(bPhotoReplaced, null);
+                        cardView.refreshPhoto(bPhotoReplaced, null);
                         //Check LowResolution status if some photos replaced
                         updateLowResState();
                     } else {
@@ -538,13 +538,13 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
                 //Update the stage in case the position of photo changed.
                 if (cardView != null && getActivity() != null) {
                     ((MDHolidayCardActivity)getActivity()).setEnvelopeEditMode(true);
-                    cardView.refreshAfterEdit();
+                    cardView.refreshPhoto(false, null);
                 }
                 break;
             // Unlike codes 1 and 2, this does not switch the activity into envelope edit mode.
             case 3:
                 if (cardView != null) {
-                    cardView.applyPhotoChange(true, null);
+                    cardView.refreshPhoto(true, null);
                     updateLowResState();
                 }
                 break;

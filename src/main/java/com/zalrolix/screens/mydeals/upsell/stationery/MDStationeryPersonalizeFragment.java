@@ -198,14 +198,14 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 						return;
 					}
 					((MDStationeryActivity) getActivity()).setEnvelopeMode(true);
-					m_cardView.reloadPhotos(data.getBooleanExtra("isPhotoReplaced", true), null);
+					m_cardView.refreshPhoto(data.getBooleanExtra("isPhotoReplaced", true), null);
 					updateLowResStatus();
 				}
 				break;
 			case 3:
 				if (m_cardView != null) {
 					// Result 3 reloads all photos without reading the intent.
-					m_cardView.reloadPhotos(true, null);
+					m_cardView.refreshPhoto(true, null);
 					updateLowResStatus();
 				}
 				break;
@@ -754,7 +754,7 @@ public class MDStationeryPersonalizeFragment extends MDBaseHolidayCardFragment {
 				MDHolidayCardCart.getInstance().updateDieCutId(templateId, template.getDefaultDiecutID());
 			}
 			// m_cardView must already exist, because there is no null check here.
-			m_cardView.setDiecut(diecutID, null);
+			m_cardView.refreshDiecut(diecutID, null);
 		}
 	}
 
