@@ -783,10 +783,10 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
                 maskFragment.templateId = templateId
                 maskFragment.maskTemplate = MaskTemplateManager.getMaskTemplate(templateId)
                 maskFragment.pageMode = maskFragment.maskTemplate.maskType
-                maskFragment.mcMaskView = McMaskView(maskFragment.activity, null)
+                maskFragment.mcMaskView = McMaskView(maskFragment.requireActivity(), null)
             }
         } else if (upsellType == MD_UPSELL_TYPE.DYNAMIC) {
-            val layout: DynamicLayout? = DesignerUtil.getLayoutByTemplateId(templateId)
+            val layout: DynamicLayout? = DesignerUtil.getLayoutByTemplateId(templateId.orEmpty())
             // A layout whose overlay was replaced gets its original overlay back before editing
             // starts again.
             if (layout != null
@@ -1317,7 +1317,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
         if (DynamicPCUManager.getInstance().isTemplateSelectable()) {
             MDAmplitudeEventHelper.trackTemplateSelected(templateId)
         }
-        val layout: DynamicLayout? = DesignerUtil.getLayoutByTemplateId(templateId)
+        val layout: DynamicLayout? = DesignerUtil.getLayoutByTemplateId(templateId.orEmpty())
         if (layout != null
                 && !TextUtils.isEmpty(layout.originalOverlay)
                 && !TextUtils.equals(layout.overlay, layout.originalOverlay)) {

@@ -57,13 +57,13 @@ class MDStationeryPersonalizeFragment$5$1
 
         // Photo tap and replace-photo handling are attached only when the card is editable. The
         // content click listener below is attached either way.
-        if(!fragment.m_cardView.isPreviewOnly())
+        if(fragment.m_cardView.editable)
         {
             MDStationeryPersonalizeFragment$5$1$1 onclicklistener = new MDStationeryPersonalizeFragment$5$1$1(this);
             // The photo click view is wired only when the card has a photo slot.
-            if(cardview.photoSlot != null)
+            if(!cardview.hasNoPhotoSlot())
             {
-                View photoClickView = cardview.photoClickView;
+                View photoClickView = cardview.getImageTouchView();
                 if(photoClickView != null)
                     photoClickView.setOnClickListener(onclicklistener);
             }
@@ -73,7 +73,7 @@ class MDStationeryPersonalizeFragment$5$1
         if(cardView != null)
         {
             MDStationeryPersonalizeFragment$6 onclicklistener1 = new MDStationeryPersonalizeFragment$6(fragment);
-            View contentView = cardView.contentView;
+            View contentView = cardView;
             if(contentView != null)
                 contentView.setOnClickListener(onclicklistener1);
         }
