@@ -1,6 +1,7 @@
 package com.zalrolix.fpa.pages.activity
 
 import android.os.Parcelable
+import com.zalrolix.fpa.helper.FPASelectPhotoListener
 import com.zalrolix.fpa.manager.FPAManager
 import com.zalrolix.ucd.fragment.carousel.OrientationProductDesignManager
 import com.zalrolix.ucd.model.UCDFullData
@@ -20,7 +21,7 @@ class SelectPhotoHolderCallback : (Any?) -> Unit {
     /**
      * Branch 0 expects invoke to receive the loaded UCDFullData, or null.
      */
-    constructor(product: ProductDesign, listener: GalleryListener, activity: SelectPhotoHolderActivity) {
+    constructor(product: ProductDesign, listener: FPASelectPhotoListener, activity: SelectPhotoHolderActivity) {
         this.branch = 0
         this.activity = activity
         this.payload = product
@@ -40,8 +41,7 @@ class SelectPhotoHolderCallback : (Any?) -> Unit {
     override fun invoke(p1: Any?) {
         if (this.branch == 0) {
             val product = this.payload as ProductDesign
-            val listener = this.extra as GalleryListener
-            val ucdData = p1 as UCDFullData?
+            var ucdData = p1 as UCDFullData?
             
             OrientationProductDesignManager.portraitEnabled = true
             val extraData = product.designExtraData
@@ -49,21 +49,21 @@ class SelectPhotoHolderCallback : (Any?) -> Unit {
             
             // With null ucdData these calls and the ones below do nothing, and null is pushed to
             // the activity and view models.
-            ucdData?.ucdConfigurations?.subPart1?.setSelectUucdOverlayId(overlayId)
-            ucdData?.ucdConfigurations?.subPart1?.setSelectSkuId(product.skuId)
+            ucdData?.ucdConfigurations?.subPart1?.selectUucdOverlayId = overlayId
+            ucdData?.ucdConfigurations?.subPart1?.selectSkuId = product.skuId
             
             // Carry the text of matching sub templates over to the newly loaded template
             val subs = ucdData?.ucdTemplate?.subTemplates
             // Each new sub template takes the text objects of the held sub template with the same
             // id, converted to the new layout. With no matching id, textObjects becomes null.
             val updatedSubs = subs?.map { sub ->
-                val holderSub = listener.activity.getUcdTemplate()?.getSubTemplates()?.find { it.id == sub.id }
+                val holderSub = activity.ucdTemplate?.subTemplates?.find { it.id == sub.id }
                 val newTextObjs = holderSub?.textObjects?.map { to ->
-                    resetTextWithNewSubTemplate(holderSub, sub, to, listener.activity.getUcdConfigurations())
+                    resetTextWithNewSubTemplate(holderSub, sub, to, activity.ucdConfigurations)
                 }
                 sub.copy(textObjects = newTextObjs?.let { ArrayList(it) })
             }
-            ucdData?.ucdTemplate?.setSubTemplates(updatedSubs?.let { ArrayList(it) })
+            ucdData = ucdData?.copy(ucdTemplate = ucdData.ucdTemplate?.copy(subTemplates = updatedSubs?.let { ArrayList(it) }))
             
             // Set on the activity first, because the compose view model reads the values back from
             // the activity.

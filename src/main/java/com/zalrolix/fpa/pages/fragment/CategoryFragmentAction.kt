@@ -44,9 +44,9 @@ class CategoryFragmentAction(
             else -> {
                 fragment.navigateToNextPage(
                     SearchPageConfig(
-                        defaultCategoryCode = fragment.sectionCategory?.categoryCode ?: "",
-                        sectionTitle = fragment.sectionCategory?.sectionKey ?: "",
-                        isDisplayPaidProducts = fragment.sectionCategory?.isDisplayPdp ?: true
+                        slug = fragment.sectionCategory?.categoryCode ?: "",
+                        sectionKey = fragment.sectionCategory?.sectionKey ?: "",
+                        showPDP = fragment.sectionCategory?.isDisplayPdp ?: true
                     )
                 )
             }
