@@ -7,6 +7,7 @@ object GalleryPermissionManager {
     /**
      * Notification locks on this set; guard adds and removes with the same lock.
      */
+    @JvmField
     val listeners = mutableSetOf<GalleryPermissionListener>()
 
     /**
