@@ -14,7 +14,7 @@ import com.alnoro.wrenda.commonlibrary.repository.TrackRepository;
 import com.alnoro.wrenda.commonlibrary.tools.Log;
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
 import com.zalrolix.fp.commonbusiness.livechat.LiveChatManager;
-import com.zalrolix.fplib.workflow.selectphoto.MediaStoreImageUpdateManager;
+import com.alnoro.jallator.MediaStoreImageUpdateManager;
 import com.zalrolix.utils.ChatUtils;
 
 import java.util.Map;

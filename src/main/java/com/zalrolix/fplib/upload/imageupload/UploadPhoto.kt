@@ -74,6 +74,9 @@ data class UploadPhoto(
     var extraValue: String? = null
     var removeBkgndFlag = false
     var removeBkgndValue: String? = null
+    /** Set by the background-removal upload when its params ask for the new API or give a tag. */
+    @JvmField var useNewApi = false
+    @JvmField var uploadTag: String? = null
     var activityName: String? = null
     var workDir: String? = null
     var ucdFrom: String? = null
