@@ -3,6 +3,7 @@ package com.zalrolix.fplib;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnoro.wrenda.commonlibrary.model.LiveChatParams;
@@ -29,6 +30,9 @@ public class FPLibInterface {
     }
 
     public interface CALSelectPhotoInterface {
+        Fragment getFragment();
+        void onNextPressed();
+        void selectAll();
         void setResolutionParam(ResolutionParam resolutionParam);
     }
 

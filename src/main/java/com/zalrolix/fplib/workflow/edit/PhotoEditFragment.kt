@@ -1307,7 +1307,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
         }
     }
 
-    override fun getDialogMessages(): HashMap<SelectPhotoPicker.PhotoWillSelectReturnType?, String?>? {
+    override fun getDialogMessages(): HashMap<String, String>? {
         return null
     }
 

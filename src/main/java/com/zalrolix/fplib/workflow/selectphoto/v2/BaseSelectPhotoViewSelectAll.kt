@@ -27,7 +27,7 @@ internal suspend fun BaseSelectPhotoView.selectAllBeans(beans: List<BaseGalleryB
     val bean = lastSelectedPhoto ?: unselectedBeans.lastOrNull { GallerySelectedManager.isSelected(it) }
     if (bean != null) {
         rememberLastIndex(bean)
-        GallerySelectedManager.updateSelectAll()
+        mGallerysFragment?.updateSelectAll(bean)
     }
     refreshTitleAndMenu()
     refreshBottomBar()
