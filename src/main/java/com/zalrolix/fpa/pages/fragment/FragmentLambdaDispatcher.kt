@@ -7,9 +7,7 @@ import androidx.compose.foundation.layout.size
 import androidx.compose.material3.BottomSheetDefaults
 import androidx.compose.material3.Icon
 import androidx.compose.material3.Text
-import androidx.compose.runtime.Composer
 import androidx.compose.ui.Modifier
-import androidx.compose.ui.graphics.painter.Painter
 import androidx.compose.ui.res.colorResource
 import androidx.compose.ui.res.painterResource
 import androidx.compose.ui.unit.dp
@@ -33,6 +31,7 @@ import com.zalrolix.ucd.model.UCDZOrder
 import com.zalrolix.ucd.view.CustomColorView
 
 import org.json.JSONObject
+import unnamed.composeBody
 
 /**
  * Shared two-argument lambda for several callbacks and composable slots; [id] selects the body.
@@ -93,32 +92,12 @@ class FragmentLambdaDispatcher(
                 val from = p1 as MDUpsellFrom?
                 Unit
             }
-            9 -> {
-                val composer = p0 as Composer
-                // changed must be a boxed Int; a null value or another type throws before any
-                // composition happens.
-                val changed = p1 as Int
-                // The body runs unless the low two bits of changed equal 2, which the runtime may
-                // then treat as skippable.
-                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-                    // Bottom sheet drag handle
-                    BottomSheetDefaults.a(0.0f, 0.0f, 196608, 0L, composer, null, null)
-                } else {
-                    // Skipping must consume the group so the slot table stays balanced with the
-                    // executed path.
-                    composer.skipToGroupEnd()
-                }
-                Unit
+            9 -> composeBody(p0, p1) {
+                // Bottom sheet drag handle
+                BottomSheetDefaults.DragHandle()
             }
-            10 -> {
-                val composer = p0 as Composer
-                val changed = p1 as Int
-                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-                    AIFilterLoadingScreen(false, null, null, null, composer, 0, 15)
-                } else {
-                    composer.skipToGroupEnd()
-                }
-                Unit
+            10 -> composeBody(p0, p1) {
+                AIFilterLoadingScreen()
             }
             11 -> {
                 // key is cast but not read; the cast still throws if p0 is not a String.
@@ -126,42 +105,18 @@ class FragmentLambdaDispatcher(
                 // Maps are serialized to JSON text, other values pass through unchanged
                 if (p1 is Map<*, *>) JSONObject(p1).toString() else p1
             }
-            12 -> {
-                val composer = p0 as Composer
-                val changed = p1 as Int
-                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-                    // Fixes the icon at 28 by 28 dp regardless of the drawable's own size.
-                    val modifier = Modifier.size(28.dp)
-                    Icon(painterResource(R.drawable.ic_back_to_top, composer, 0), "back to top", modifier,
-                        colorResource(R.color.colorPrimary, composer, 0), composer, Painter.`$stable` or 0x1b0, 0)
-                } else {
-                    composer.skipToGroupEnd()
-                }
-                Unit
+            12 -> composeBody(p0, p1) {
+                // Fixes the icon at 28 by 28 dp regardless of the drawable's own size.
+                Icon(painterResource(R.drawable.ic_back_to_top), "back to top", Modifier.size(28.dp),
+                    colorResource(R.color.colorPrimary))
             }
-            13 -> {
-                val composer = p0 as Composer
-                val changed = p1 as Int
-                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-                    // The disclaimer text is fixed here, so changing it requires editing this
-                    // branch.
-                    DisclaimerView(null,
-                        "*Sale ends 11:59:59 pm Pacific Time on July 29, 2024.  Sale not valid on individual greeting cards. \u2020Custom design card services require additional processing time. Foil-stamped cards require 1 additional day to process.Orders placed after 5 PM Pacific Time require 1 additional day to process.",
-                        composer, 48, 1)
-                } else {
-                    composer.skipToGroupEnd()
-                }
-                Unit
+            13 -> composeBody(p0, p1) {
+                // The disclaimer text is fixed here, so changing it requires editing this branch.
+                DisclaimerView(disclaimer =
+                    "*Sale ends 11:59:59 pm Pacific Time on July 29, 2024.  Sale not valid on individual greeting cards. \u2020Custom design card services require additional processing time. Foil-stamped cards require 1 additional day to process.Orders placed after 5 PM Pacific Time require 1 additional day to process.")
             }
-            14 -> {
-                val composer = p0 as Composer
-                val changed = p1 as Int
-                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-                    CustomColorView(null, composer, 0, 1)
-                } else {
-                    composer.skipToGroupEnd()
-                }
-                Unit
+            14 -> composeBody(p0, p1) {
+                CustomColorView()
             }
             15 -> {
                 // selected must be a non-null Boolean; a null p1 throws, while photoObj may be
@@ -212,23 +167,11 @@ class FragmentLambdaDispatcher(
                 val template = p1 as UCDSubTemplate?
                 Unit
             }
-            24 -> {
-                val composer = p0 as Composer
-                val changed = p1 as Int
-                if (composer.shouldExecute((changed and 3) != 2, changed and 1)) {
-                    // Masks the hint text with clarityMask, keeping it out of Clarity session
-                    // recordings.
-                    val modifier = Modifier.clarityMask()
-                    // Reads the localized hint through FPLocalize on each execution rather than
-                    // from composer resources.
-                    val string: String = FPLocalize.getString(R.string.ucd_type_your_comment)
-                    val fontSize = 16.sp
-                    Text(string, modifier, colorResource(R.color.ucd_edit_hint, composer, 0), null, fontSize, null,
-                        null, null, 0L, null, null, 0L, 0, false, 0, 0, null, null, composer, 24576, 0, 262120)
-                } else {
-                    composer.skipToGroupEnd()
-                }
-                Unit
+            24 -> composeBody(p0, p1) {
+                // Masks the hint text with clarityMask, keeping it out of Clarity session
+                // recordings. The localized hint is read through FPLocalize on each composition.
+                Text(FPLocalize.getString(R.string.ucd_type_your_comment), Modifier.clarityMask(),
+                    colorResource(R.color.ucd_edit_hint), fontSize = 16.sp)
             }
             25 -> {
                 val photo = p0 as PhotoObject?
