@@ -36,7 +36,7 @@ class SeriesPcuCarouselAdapter: MTAdapter<MTBindingViewHolder>() {
             val item = (item as MTEntity).data as SeriesPcuCategoryItem
             val ivOverlay = ivOverlay
             val tvMore = tvMore
-            display(ivOverlay, item.extraChildren.firstOrNull(), progress)
+            ivOverlay.display(item.extraChildren.firstOrNull()?.imageUrl, progress)
             // A missing flag reads as 0 and hides the caption. INVISIBLE keeps its space, so cards
             // keep the same layout.
             if (item.json.optInt("is_more_options") == 1) {
@@ -48,7 +48,7 @@ class SeriesPcuCarouselAdapter: MTAdapter<MTBindingViewHolder>() {
         }
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         val binding = MdAdapterSeriesCarouselBinding.inflate(
                 LayoutInflater.from(parent.context), parent, false)
         return MTBindingViewHolder(binding)
