@@ -98,29 +98,30 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                 if (response.showEmptyPage) {
                     Box(Modifier.fillMaxSize())
                 } else if (response.items.isEmpty()) {
-                    EmptyCart(remember(fragment) { ShoppingCartFragmentAction0(fragment, 4) })
+                    EmptyCart(remember(fragment) { { ShoppingCartFragmentAction(fragment, 4)() } })
                 } else {
                     // True only outside the upsell flow and unless upsellFrom counts as both
                     // from-drawer and deals.
                     val showBottomCTA = !ShoppingCartViewModel.isUpsellFlow() &&
                             (!MDUpsellFrom.isFromDrawer(MDUpsellManager.getInstance().upsellFrom) ||
                                     !MDUpsellFrom.isDeals(MDUpsellManager.getInstance().upsellFrom))
-                    // Each handler wraps the same fragment with a distinct action index.
+                    // Each handler wraps the same fragment with a distinct action index (the
+                    // fragment's Function0 actions and its Function1 callbacks).
                     ShoppingCartPage(
                         response, showBottomCTA, ShoppingCartViewModel.isUpsellFlow(),
-                        remember(fragment) { ShoppingCartFragmentAction0(fragment, 6) },
-                        remember(fragment) { ShoppingCartFragmentAction1(fragment, 0) },
-                        remember(fragment) { ShoppingCartFragmentAction1(fragment, 1) },
+                        remember(fragment) { { ShoppingCartFragmentAction(fragment, 6)() } },
+                        remember(fragment) { ShoppingCartCallbacks(fragment, 0) },
+                        remember(fragment) { ShoppingCartCallbacks(fragment, 1) },
                         remember(fragment) { ShoppingCartFragmentAction2(fragment, 0) },
                         remember(fragment) { ShoppingCartFragmentAction2(fragment, 1) },
-                        remember(fragment) { ShoppingCartFragmentAction1(fragment, 2) },
+                        remember(fragment) { ShoppingCartCallbacks(fragment, 2) },
                         remember(fragment) { ShoppingCartFragmentAction2(fragment, 2) },
                         remember(fragment) { ShoppingCartFragmentAction2(fragment, 3) },
-                        remember(fragment) { ShoppingCartFragmentAction1(fragment, 3) },
+                        remember(fragment) { ShoppingCartCallbacks(fragment, 3) },
                     )
                     // The dialog is shown only while upsellingState holds a value.
                     (fragment.viewModel.upsellingState.value as ShoppingCartUpselling?)?.let { upselling ->
-                        UpsellingDialog(upselling, remember(fragment) { ShoppingCartFragmentAction0(fragment, 5) })
+                        UpsellingDialog(upselling, remember(fragment) { { ShoppingCartFragmentAction(fragment, 5)() } })
                     }
                 }
             }
