@@ -80,6 +80,9 @@ public class ShippingAddress extends BaseShippingAddress implements Cloneable, S
     public String hidden;
     @Nullable
     public String displayName;
+    /** Stored in the address table's streetNumber column. */
+    @Nullable
+    public String streetNumber;
     @Nullable
     public String skipAddressValidation;
 

@@ -12,7 +12,6 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatEditText
 import androidx.core.view.updateLayoutParams
 import androidx.lifecycle.lifecycleScope
-import com.alnoro.jallator.workflow.pages.bestphoto.AppUpgradeConfigCallback
 import com.zalrolix.cancelorder.CancelNoticeBean
 import com.zalrolix.cancelorder.CancelOrderHelper
 import com.zalrolix.cancelorder.dialog.CancelDialog.Companion.applyTopMargin
@@ -86,7 +85,7 @@ class ShippingLabelDialogFragment : BaseDialogFragment() {
             }
 
             override fun showLowResIcon() {
-                launchAnalysisDataManager(this.context, CancelOrderHelper.noticeArray?.mapNotNull(AppUpgradeConfigCallback(20)))
+                launchAnalysisDataManager(this.context, CancelOrderHelper.noticeArray?.let { notices -> List(notices.length()) { notices.opt(it) } }?.mapNotNull { CancelNoticeBean.fromJson(it) })
                 binding.cancelButton.setOnClickListener(DispatchClickListener(this, 23))
                 binding.continueButton.setOnClickListener(DispatchClickListener(this@ShippingLabelDialogFragment, 24))
             }

@@ -10,7 +10,6 @@ import androidx.room.util.TableInfo.Column
 import androidx.room.util.TableInfo.ForeignKey
 import androidx.room.util.TableInfo.Index
 import androidx.room.util.dropFtsSyncTriggers
-import androidx.room.util.equalsCommon
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.execSQL
 import kotlin.Lazy
@@ -93,7 +92,7 @@ public class ShippingAddressDatabase_Impl : ShippingAddressDatabase() {
         val _existingShippingAddress: TableInfo = TableInfo.read(connection, "shippingaddress")
         // Any difference in column type, nullability or key position between the expected and the
         // stored table fails validation.
-        if (!_infoShippingAddress.equalsCommon(_existingShippingAddress)) {
+        if (!_infoShippingAddress.equals(_existingShippingAddress)) {
           // Both the expected and the found table descriptions go into the message so a mismatch
           // can be traced to the exact column.
           return RoomOpenDelegate.ValidationResult(false, "shippingaddress(com.jallator.shippingaddress.entity.ShippingAddress).\n" +

@@ -14,121 +14,121 @@ class ShippingAddressInsertAdapter : EntityInsertAdapter<ShippingAddress>() {
     statement.bindText(1, entity.id)
     val _tmpEmail: String? = entity.email
     if (_tmpEmail == null) {
-      statement.d(2)
+      statement.bindNull(2)
     } else {
       statement.bindText(2, _tmpEmail)
     }
     val _tmpPhone: String? = entity.phone
     if (_tmpPhone == null) {
-      statement.d(3)
+      statement.bindNull(3)
     } else {
       statement.bindText(3, _tmpPhone)
     }
     val _tmpFirstName: String? = entity.firstName
     if (_tmpFirstName == null) {
-      statement.d(4)
+      statement.bindNull(4)
     } else {
       statement.bindText(4, _tmpFirstName)
     }
     val _tmpLastName: String? = entity.lastName
     if (_tmpLastName == null) {
-      statement.d(5)
+      statement.bindNull(5)
     } else {
       statement.bindText(5, _tmpLastName)
     }
     val _tmpDisplayName: String? = entity.displayName
     if (_tmpDisplayName == null) {
-      statement.d(6)
+      statement.bindNull(6)
     } else {
       statement.bindText(6, _tmpDisplayName)
     }
     val _tmpStreetNumber: String? = entity.streetNumber
     if (_tmpStreetNumber == null) {
-      statement.d(7)
+      statement.bindNull(7)
     } else {
       statement.bindText(7, _tmpStreetNumber)
     }
     val _tmpZipCode: String? = entity.zipCode
     if (_tmpZipCode == null) {
-      statement.d(8)
+      statement.bindNull(8)
     } else {
       statement.bindText(8, _tmpZipCode)
     }
     val _tmpCity: String? = entity.city
     if (_tmpCity == null) {
-      statement.d(9)
+      statement.bindNull(9)
     } else {
       statement.bindText(9, _tmpCity)
     }
     val _tmpState: String? = entity.state
     if (_tmpState == null) {
-      statement.d(10)
+      statement.bindNull(10)
     } else {
       statement.bindText(10, _tmpState)
     }
     val _tmpCounty: String? = entity.county
     if (_tmpCounty == null) {
-      statement.d(11)
+      statement.bindNull(11)
     } else {
       statement.bindText(11, _tmpCounty)
     }
     val _tmpCountry: String? = entity.country
     if (_tmpCountry == null) {
-      statement.d(12)
+      statement.bindNull(12)
     } else {
       statement.bindText(12, _tmpCountry)
     }
     val _tmpAddress1: String? = entity.address1
     if (_tmpAddress1 == null) {
-      statement.d(13)
+      statement.bindNull(13)
     } else {
       statement.bindText(13, _tmpAddress1)
     }
     val _tmpAddress2: String? = entity.address2
     if (_tmpAddress2 == null) {
-      statement.d(14)
+      statement.bindNull(14)
     } else {
       statement.bindText(14, _tmpAddress2)
     }
     val _tmpAddress3: String? = entity.address3
     if (_tmpAddress3 == null) {
-      statement.d(15)
+      statement.bindNull(15)
     } else {
       statement.bindText(15, _tmpAddress3)
     }
     val _tmpInmate: String? = entity.inmate
     if (_tmpInmate == null) {
-      statement.d(16)
+      statement.bindNull(16)
     } else {
       statement.bindText(16, _tmpInmate)
     }
     val _tmpVia: String? = entity.via
     if (_tmpVia == null) {
-      statement.d(17)
+      statement.bindNull(17)
     } else {
       statement.bindText(17, _tmpVia)
     }
     val _tmpHidden: String? = entity.hidden
     if (_tmpHidden == null) {
-      statement.d(18)
+      statement.bindNull(18)
     } else {
       statement.bindText(18, _tmpHidden)
     }
     val _tmpNumeroCivico: String? = entity.numeroCivico
     if (_tmpNumeroCivico == null) {
-      statement.d(19)
+      statement.bindNull(19)
     } else {
       statement.bindText(19, _tmpNumeroCivico)
     }
     val _tmpReferredOtherText: String? = entity.referredOtherText
     if (_tmpReferredOtherText == null) {
-      statement.d(20)
+      statement.bindNull(20)
     } else {
       statement.bindText(20, _tmpReferredOtherText)
     }
     val _tmpCompanyName: String? = entity.companyName
     if (_tmpCompanyName == null) {
-      statement.d(21)
+      statement.bindNull(21)
     } else {
       statement.bindText(21, _tmpCompanyName)
     }
@@ -144,7 +144,7 @@ class ShippingAddressInsertAdapter : EntityInsertAdapter<ShippingAddress>() {
     statement.bindLong(26, entity.finish_correctional_facility.toLong())
     val _tmpSkipAddressValidation: String? = entity.skipAddressValidation
     if (_tmpSkipAddressValidation == null) {
-      statement.d(27)
+      statement.bindNull(27)
     } else {
       statement.bindText(27, _tmpSkipAddressValidation)
     }

@@ -1,6 +1,6 @@
 package com.jallator.shippingaddress.data.database
 
-import androidx.room.util.SQLiteStatementUtil
+import androidx.room.util.getColumnIndexOrThrow
 import androidx.sqlite.SQLiteConnection
 import androidx.sqlite.SQLiteStatement
 import com.jallator.shippingaddress.entity.ShippingAddress
@@ -14,7 +14,7 @@ class ShippingAddressQuery(
     val mode: Int,
     val sql: String,
     val firstArg: String?,
-    val args: ArrayList<String?>,
+    val args: List<String?>,
 ) : Function1<SQLiteConnection, Any?> {
 
     override fun invoke(connection: SQLiteConnection): Any? {
@@ -72,33 +72,33 @@ class ShippingAddressQuery(
             // Indices are resolved by name once, before the first step. Any missing column throws,
             // even when the query would match no rows, so the SELECT must include every column
             // listed here.
-            val _columnIndexOfId: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "id")
-            val _columnIndexOfEmail: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "email")
-            val _columnIndexOfPhone: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "phone")
-            val _columnIndexOfFirstName: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "firstName")
-            val _columnIndexOfLastName: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "lastName")
-            val _columnIndexOfDisplayName: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "displayName")
-            val _columnIndexOfStreetNumber: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "streetNumber")
-            val _columnIndexOfZipCode: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "zipCode")
-            val _columnIndexOfCity: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "city")
-            val _columnIndexOfState: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "state")
-            val _columnIndexOfCounty: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "county")
-            val _columnIndexOfCountry: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "country")
-            val _columnIndexOfAddress1: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "address1")
-            val _columnIndexOfAddress2: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "address2")
-            val _columnIndexOfAddress3: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "address3")
-            val _columnIndexOfInmate: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "inmate")
-            val _columnIndexOfVia: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "via")
-            val _columnIndexOfHidden: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "hidden")
-            val _columnIndexOfNumeroCivico: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "numeroCivico")
-            val _columnIndexOfReferredOtherText: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "referredOtherText")
-            val _columnIndexOfCompanyName: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "companyName")
-            val _columnIndexOfIsPrisonAddress: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isPrisonAddress")
-            val _columnIndexOfIsDefault: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "isDefault")
-            val _columnIndexOfLastUsed: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "lastUsed")
-            val _columnIndexOfReferredFromId: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "referredFromId")
-            val _columnIndexOfFinishCorrectionalFacility: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "finish_correctional_facility")
-            val _columnIndexOfSkipAddressValidation: Int = SQLiteStatementUtil.getColumnIndexOrThrow(_stmt, "skipAddressValidation")
+            val _columnIndexOfId: Int = getColumnIndexOrThrow(_stmt, "id")
+            val _columnIndexOfEmail: Int = getColumnIndexOrThrow(_stmt, "email")
+            val _columnIndexOfPhone: Int = getColumnIndexOrThrow(_stmt, "phone")
+            val _columnIndexOfFirstName: Int = getColumnIndexOrThrow(_stmt, "firstName")
+            val _columnIndexOfLastName: Int = getColumnIndexOrThrow(_stmt, "lastName")
+            val _columnIndexOfDisplayName: Int = getColumnIndexOrThrow(_stmt, "displayName")
+            val _columnIndexOfStreetNumber: Int = getColumnIndexOrThrow(_stmt, "streetNumber")
+            val _columnIndexOfZipCode: Int = getColumnIndexOrThrow(_stmt, "zipCode")
+            val _columnIndexOfCity: Int = getColumnIndexOrThrow(_stmt, "city")
+            val _columnIndexOfState: Int = getColumnIndexOrThrow(_stmt, "state")
+            val _columnIndexOfCounty: Int = getColumnIndexOrThrow(_stmt, "county")
+            val _columnIndexOfCountry: Int = getColumnIndexOrThrow(_stmt, "country")
+            val _columnIndexOfAddress1: Int = getColumnIndexOrThrow(_stmt, "address1")
+            val _columnIndexOfAddress2: Int = getColumnIndexOrThrow(_stmt, "address2")
+            val _columnIndexOfAddress3: Int = getColumnIndexOrThrow(_stmt, "address3")
+            val _columnIndexOfInmate: Int = getColumnIndexOrThrow(_stmt, "inmate")
+            val _columnIndexOfVia: Int = getColumnIndexOrThrow(_stmt, "via")
+            val _columnIndexOfHidden: Int = getColumnIndexOrThrow(_stmt, "hidden")
+            val _columnIndexOfNumeroCivico: Int = getColumnIndexOrThrow(_stmt, "numeroCivico")
+            val _columnIndexOfReferredOtherText: Int = getColumnIndexOrThrow(_stmt, "referredOtherText")
+            val _columnIndexOfCompanyName: Int = getColumnIndexOrThrow(_stmt, "companyName")
+            val _columnIndexOfIsPrisonAddress: Int = getColumnIndexOrThrow(_stmt, "isPrisonAddress")
+            val _columnIndexOfIsDefault: Int = getColumnIndexOrThrow(_stmt, "isDefault")
+            val _columnIndexOfLastUsed: Int = getColumnIndexOrThrow(_stmt, "lastUsed")
+            val _columnIndexOfReferredFromId: Int = getColumnIndexOrThrow(_stmt, "referredFromId")
+            val _columnIndexOfFinishCorrectionalFacility: Int = getColumnIndexOrThrow(_stmt, "finish_correctional_facility")
+            val _columnIndexOfSkipAddressValidation: Int = getColumnIndexOrThrow(_stmt, "skipAddressValidation")
             // With no matching rows the result is an empty list, never null.
             val _result: ArrayList<ShippingAddress> = ArrayList<ShippingAddress>()
             // Each step advances one row, and rows are added in the order the query returns them.
