@@ -134,7 +134,7 @@ class ShippingAddressRepository {
             return ShippingAddressDatabase.getInstance()?.shippingAddressDao()!!
                 .getAddress(email)
                 .subscribeOn(Schedulers.io())
-                .blockingGet() ?: false
+                .blockingGet()
         }
 
         @JvmStatic
@@ -559,8 +559,8 @@ class ShippingAddressRepository {
                 return
             }
 
-            val callback = object : ApiCallback<JSONObject?>() {
-                override fun onSuccess(`object`: JSONObject?) {
+            val callback = object : ApiCallback<JSONObject>() {
+                override fun onSuccess(`object`: JSONObject) {
                     // A null body or a false or missing "result" counts as corrected with an empty
                     // result, not as an error.
                     if (`object` != null && `object`.optBoolean("result", false)) {

@@ -91,7 +91,7 @@ public class KnowFromSpinner extends AddressSpinner implements AdapterView.OnIte
             ReferralOtherDialog dialog = new ReferralOtherDialog();
             // The spinner's context must be an AppCompatActivity, or this cast throws.
             dialog.show(((AppCompatActivity) getContext()).getSupportFragmentManager(), "ReferralOtherDialog");
-            dialog.onDismissListener = new KnowFromSpinner$1(this);
+            dialog.dismissListener = new KnowFromSpinner$1(this);
         } else {
             KnowFromData.setAmplitudeUserProperty(referral);
         }

@@ -163,7 +163,7 @@ public class SmartAddress2AutoCompleteTextView extends AddressAutoCompleteTextVi
                 // performFiltering runs on the filter's worker thread, so this work is posted to
                 // the view's queue instead of being run here.
                 SmartAddress2AutoCompleteTextView.this.post(
-                        new AddressViewRunnable(SmartAddress2AutoCompleteTextView.this, 2));
+                        new DelayedActionRunnable(SmartAddress2AutoCompleteTextView.this, 2));
 
                 // Without a listener no lookup is made and the results stay empty.
                 if (mOtherFieldListener != null) {

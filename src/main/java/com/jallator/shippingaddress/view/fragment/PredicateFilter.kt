@@ -3,7 +3,6 @@ package com.jallator.shippingaddress.view.fragment
 import com.jallator.shippingaddress.entity.AutoCompleteAddress
 import com.zalrolix.calendar.workflow.pages.MenuBar.MenuBarViews.ActionDispatcher
 import com.zalrolix.fpa.pages.fragment.UpsellActionFunction
-import com.zalrolix.fplib.workflow.selectphoto.v2.BaseSelectPhotoView
 import com.zalrolix.fplib.workflow.selectphoto.v2.PhotoIdMatcher
 import com.zalrolix.gallerylib.instagram.repository.GalleryItemPredicate
 import com.zalrolix.gallerylib.local.repository.DateRangeFilter
@@ -35,7 +34,6 @@ class PredicateFilter(
       2 -> (target as AutoCompleteAddress).address_text.contains(t as String)
       // Unchecked cast whose result goes back as-is, without an "as Boolean" check.
       3 -> (target as Function1<Any?, Boolean>)(t)
-      4 -> BaseSelectPhotoView.isSelectedPhotoMatch((target as ActionDispatcher), t)
       5 -> (target as UpsellActionFunction)(t!!) as Boolean
       // Kinds 5 to 10 all run the same call, so they differ only by number.
       6 -> (target as UpsellActionFunction)(t!!) as Boolean

@@ -81,8 +81,8 @@ public final class DispatchingItemClickListener implements AdapterView.OnItemCli
         popListView.isSelecting = true;
         Context context = popListView.getContext();
         ViewCustomPopListBinding binding = popListView.binding;
-        DeviceUtil.hideSoftKeyboard(context, binding.input);
-        binding.input.clearFocus();
+        DeviceUtil.hideSoftKeyboard(context, binding.textView);
+        binding.textView.clearFocus();
         CustomPopListView.OnItemSelectedListener listener = popListView.onItemSelectedListener;
         if (listener != null) {
           listener.onItemSelected(popListView, position);

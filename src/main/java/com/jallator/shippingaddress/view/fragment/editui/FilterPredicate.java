@@ -31,11 +31,11 @@ public final class FilterPredicate implements Predicate {
       case 1:
         // TextUtils.equals treats two nulls as equal, so a null filterValue matches items whose
         // code is null.
-        return TextUtils.equals(this.filterValue, ((CALSKU) p).code);
+        return TextUtils.equals(this.filterValue, ((CALSKU) p).getKey());
       case 2: {
         CALBookSizeInfo info = (CALBookSizeInfo) p;
         // An item with a null SKU never matches, even when filterValue is null.
-        return info.getSku() != null && TextUtils.equals(info.getSku().code, this.filterValue);
+        return info.getSku() != null && TextUtils.equals(info.getSku().getKey(), this.filterValue);
       }
       case 3:
         return TextUtils.equals(this.filterValue, ((DynamicPhoto) p).photoId);
