@@ -37,7 +37,7 @@ class CustomColorOptionsContent(
             val iconWidth = boxVm.maxWidth / 9
             options.forEach { option ->
                 // Unparsable color entries fall back to white (-1).
-                val colorType = option.getPrimaryColor()?.split(",")?.map {
+                val colorType = option.primaryColor?.split(",")?.map {
                     runCatching { Color.parseColor(it) }.getOrNull() ?: -1
                 }?.map { ComposeColor(it) } ?: emptyList()
                 CustomColorOptionView(
@@ -47,10 +47,10 @@ class CustomColorOptionsContent(
                             onOptionClick(option)
                         })
                         .aspectRatio(1f),
-                    colorType = colorType,
-                    isSelected = selectedName?.let {
-                        option.getId().toString() == it
-                    } ?: ((option.getIsDefault() ?: 0) > 0)
+                    colors = colorType,
+                    selected = selectedName?.let {
+                        option.id.toString() == it
+                    } ?: ((option.isDefault ?: 0) > 0)
                 )
             }
             if (showAddIcon) {

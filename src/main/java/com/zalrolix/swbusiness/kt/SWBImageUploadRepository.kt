@@ -46,10 +46,10 @@ object SWBImageUploadRepository {
             // again.
             val path = FileUtil.getCachePath(AppInfo.getApplication()) + "/source-gd-" + itemID
             if (File(path).exists()) {
-                photo.updateFilePath(path)
+                photo.filePath = path
             } else {
                 downloadGoogleDriveFileContent(photo, path)
-                photo.updateFilePath(path)
+                photo.filePath = path
             }
         }
 
@@ -215,7 +215,7 @@ object SWBImageUploadRepository {
                 return response
             }
             // Restore the path before retrying, so the retry doesn't start from the rewritten URL.
-            photo.updateFilePath(previousFilePath)
+            photo.filePath = previousFilePath
             if (photo.photoSource == Source.Picasa) {
                 Log.w("SelectPhoto", "ImageUploadRepository:remoteUpload:responses=$response")
                 var googleUrl: String? = refreshGooglePhotoUrl(photo)
@@ -239,7 +239,7 @@ object SWBImageUploadRepository {
                 var previousCachePath = FileUtil.getCachePath(AppInfo.getApplication()) + "/source-gd-" + photo.itemID
                 // If the rename fails, the failed second response is returned as is.
                 if (file.renameTo(File(previousCachePath))) {
-                    photo.updateFilePath(previousCachePath)
+                    photo.filePath = previousCachePath
                     return uploadPhotoFile(photo, listener, isUcdDesign = isUcdDesign ?: true)
                 }
             }

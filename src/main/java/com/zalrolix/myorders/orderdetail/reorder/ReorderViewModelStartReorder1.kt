@@ -75,11 +75,11 @@ class ReorderViewModelStartReorder1(
 
         // Warning and message each get their own OK dialog, so both can appear.
         json.optString("warning")?.takeIf { it.isNotEmpty() }?.let {
-            SimpleAlertDialogUtil.showSimpleOkDialog(activity, R.string.TXT_REORDER.resToString(), it)
+            SimpleAlertDialogUtil.showAlert(activity, R.string.TXT_REORDER.resToString(), it)
         }
 
         json.optString("message")?.takeIf { it.isNotEmpty() }?.let {
-            SimpleAlertDialogUtil.showSimpleOkDialog(activity, R.string.TXT_REORDER.resToString(), it)
+            SimpleAlertDialogUtil.showAlert(activity, R.string.TXT_REORDER.resToString(), it)
         }
 
         MyDealsSDKManager.resetMyDeals(true)
