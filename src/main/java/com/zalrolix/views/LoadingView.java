@@ -80,14 +80,14 @@ public class LoadingView extends RelativeLayout
             setVisibilityIfNotNull(View.VISIBLE, imageView);
             if (imageView != null) {
                 FPRequestBuilder builder = null;
-                RequestManager requestManager = FPGlide.with(getContext()).requestManager;
+                RequestManager requestManager = FPGlide.with(getContext()).glideManager;
                 if (requestManager != null) {
                     builder = new FPRequestBuilder<>();
-                    builder.requestBuilder = requestManager.asGif();
+                    builder.request = requestManager.asGif();
                 }
-                builder.requestBuilder = builder.requestBuilder.load(R.drawable.loading_indicator);
+                builder.request = builder.request.load(R.drawable.loading_indicator);
                 if (imageView != null) {
-                    builder.requestBuilder.into(imageView);
+                    builder.request.into(imageView);
                 }
             }
         }

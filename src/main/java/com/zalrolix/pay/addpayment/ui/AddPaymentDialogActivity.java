@@ -361,8 +361,8 @@ public class AddPaymentDialogActivity extends BaseActivity {
         if (TextUtils.isEmpty(this.storedCardNumber)) {
             showLoading();
             CardPaymentParams cardParams = new CardPaymentParams();
-            cardParams.cardNumber = this.cardNumber;
-            cardParams.expirationDate = this.expirationDate;
+            cardParams.setNumber(this.cardNumber);
+            cardParams.setExpiry(this.expirationDate);
             if (!TextUtils.isEmpty(this.cvv)) {
                 cardParams.setCvv(this.cvv);
             }
