@@ -127,7 +127,7 @@ public class CustomPhotoView extends AppCompatImageView {
         setImageBitmap(bitmap);
         // The setImageMatrix override also rebuilds the face rects, so photoEditHelper must
         // already be assigned.
-        setImageMatrix(photoEditHelper.getDisplayMatrix(imageMeta));
+        setImageMatrix(photoEditHelper.buildMatrix(imageMeta));
         if (imageMeta.colorEffect == 1) {
             setImageDrawable(PhotoEditHelperBase.grayBitmap(getResources(), (BitmapDrawable) getDrawable()));
         } else if (imageMeta.colorEffect == 2) {
@@ -308,23 +308,23 @@ public class CustomPhotoView extends AppCompatImageView {
         if (photoEditHelper == null || photoEditHelper.bitmapObject == null) {
             return;
         }
-        final Matrix matrix = photoEditHelper.getDisplayMatrix(photoEditHelper.getImageMeta());
+        final Matrix matrix = photoEditHelper.buildMatrix(photoEditHelper.getImageMeta());
         faceRects = null;
         faceRect = null;
         objectRect = null;
-        if (photoEditHelper.getNaturalCenter() != null && photoEditHelper.hasFaceDetection()) {
+        if (photoEditHelper.getFaceAnchor() != null && photoEditHelper.hasFaceDetection()) {
             strokePaint.setStyle(Paint.Style.STROKE);
 
-            if (photoEditHelper.getFaces() != null && photoEditHelper.getFaces().size() > 0) {
+            if (photoEditHelper.getFaceList() != null && photoEditHelper.getFaceList().size() > 0) {
                 faceRects = new ArrayList<RectF>();
-                for (WDFace fc : (List<WDFace>) photoEditHelper.getFaces()) {
+                for (WDFace fc : (List<WDFace>) photoEditHelper.getFaceList()) {
                     int imgWidth = photoEditHelper.bitmapObject.width;
                     int imgHeight = photoEditHelper.bitmapObject.height;
 
-                    float left = (float) fc.x * imgWidth;
-                    float top = (float) fc.y * imgHeight;
-                    float right = (float) (fc.x * imgWidth + fc.width * imgWidth);
-                    float bottom = (float) (fc.y * imgHeight + fc.height * imgHeight);
+                    float left = (float) fc.faceX * imgWidth;
+                    float top = (float) fc.faceY * imgHeight;
+                    float right = (float) (fc.faceX * imgWidth + fc.faceWidth * imgWidth);
+                    float bottom = (float) (fc.faceY * imgHeight + fc.faceHeight * imgHeight);
 
                     RectF m_faceRect = new RectF(left, top, right, bottom);
                     matrix.mapRect(m_faceRect);
@@ -336,16 +336,16 @@ public class CustomPhotoView extends AppCompatImageView {
 
             // The main face box's right and bottom are pushed out by 1 dp plus 1 px, then clamped
             // to the bitmap size.
-            if (photoEditHelper.getMainFace() != null) {
-                WDFace fc = photoEditHelper.getMainFace();
+            if (photoEditHelper.getFirstFace() != null) {
+                WDFace fc = photoEditHelper.getFirstFace();
                 int imgWidth = photoEditHelper.bitmapObject.width;
                 int imgHeight = photoEditHelper.bitmapObject.height;
-                float left = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a((float) fc.x * imgWidth,
+                float left = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a((float) fc.faceX * imgWidth,
                         DeviceUtil.dipToPixels(getContext(), 1f), 1.0f, 0.0f);
-                float top = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a((float) fc.y * imgHeight,
+                float top = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a((float) fc.faceY * imgHeight,
                         DeviceUtil.dipToPixels(getContext(), 1f), 1.0f, 0.0f);
-                float right = (float) (fc.x * imgWidth + fc.width * imgWidth + DeviceUtil.dipToPixels(getContext(), 1f) + 1.0);
-                float bottom = (float) (fc.y * imgHeight + fc.height * imgHeight + DeviceUtil.dipToPixels(getContext(), 1f) + 1.0);
+                float right = (float) (fc.faceX * imgWidth + fc.faceWidth * imgWidth + DeviceUtil.dipToPixels(getContext(), 1f) + 1.0);
+                float bottom = (float) (fc.faceY * imgHeight + fc.faceHeight * imgHeight + DeviceUtil.dipToPixels(getContext(), 1f) + 1.0);
 
                 // keep the right and bottom edges inside the image
                 right = Math.min(right, imgWidth);
@@ -359,7 +359,7 @@ public class CustomPhotoView extends AppCompatImageView {
             // top-left corner. It is red when the natural center has a -2 coordinate and yellow
             // when the center is null or has a -1 coordinate; any other center shows nothing.
             faceRects = new ArrayList<RectF>();
-            PointF naturalCenter = photoEditHelper.getNaturalCenter();
+            PointF naturalCenter = photoEditHelper.getFaceAnchor();
             int imgWidth = photoEditHelper.bitmapObject.width;
             int imgHeight = photoEditHelper.bitmapObject.height;
             if (naturalCenter != null && naturalCenter.x != -1 && naturalCenter.y != -1) {
@@ -382,7 +382,7 @@ public class CustomPhotoView extends AppCompatImageView {
 
 
         // The main object is handled whether or not face detection ran.
-        WDObject wdObject = photoEditHelper.getMainObject();
+        WDObject wdObject = photoEditHelper.faceResult != null ? photoEditHelper.faceResult.getTotalObject() : null;
 
         if (wdObject != null) {
             int imgWidth = photoEditHelper.bitmapObject.width;

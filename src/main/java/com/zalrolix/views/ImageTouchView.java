@@ -125,7 +125,7 @@ public class ImageTouchView extends CustomPhotoView {
                     lastPoint.set(event.getX(), event.getY());
                     moved = false;
                     if (photoEditHelper != null) {
-                        savedMatrix.set(photoEditHelper.getDisplayMatrix(photoEditHelper.getImageMeta()));
+                        savedMatrix.set(photoEditHelper.buildMatrix(photoEditHelper.getImageMeta()));
                         setTouchMode(1);
                     }
                     break;
@@ -158,7 +158,7 @@ public class ImageTouchView extends CustomPhotoView {
                     } else {
                         break;
                     }
-                    setImageMatrix(photoEditHelper.getDisplayMatrix(photoEditHelper.getImageMeta()));
+                    setImageMatrix(photoEditHelper.buildMatrix(photoEditHelper.getImageMeta()));
                     break;
                 case MotionEvent.ACTION_POINTER_UP:
                     if (touchMode == 2) {
@@ -173,7 +173,7 @@ public class ImageTouchView extends CustomPhotoView {
                     setTouchMode(0);
                     if (moved && photoEditHelper != null) {
                         photoEditHelper.fitImageToFrame();
-                        animateToMatrix(photoEditHelper.getDisplayMatrix(photoEditHelper.getImageMeta()), true);
+                        animateToMatrix(photoEditHelper.buildMatrix(photoEditHelper.getImageMeta()), true);
                     } else if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_UP) {
                         onTap();
                     }
@@ -274,7 +274,7 @@ public class ImageTouchView extends CustomPhotoView {
             return;
         }
         setScaleType(ScaleType.MATRIX);
-        setImageMatrix(helper.getDisplayMatrix(helper.getImageMeta()));
+        setImageMatrix(helper.buildMatrix(helper.getImageMeta()));
         if (imageChangedListener != null) {
             imageChangedListener.imageChanged(this);
         }
@@ -303,7 +303,7 @@ public class ImageTouchView extends CustomPhotoView {
         setImageDrawable(filterType == 1 ? PhotoEditHelperBase.grayBitmap(getResources(), originalDrawable) : originalDrawable);
         if (photoEditHelper != null) {
             photoEditHelper.getImageMeta().colorEffect = filterType;
-            setImageMatrix(photoEditHelper.getDisplayMatrix(photoEditHelper.getImageMeta()));
+            setImageMatrix(photoEditHelper.buildMatrix(photoEditHelper.getImageMeta()));
         }
         if (imageChangedListener != null) {
             imageChangedListener.imageChanged(this);

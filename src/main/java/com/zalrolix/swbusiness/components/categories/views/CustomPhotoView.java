@@ -261,11 +261,11 @@ public class CustomPhotoView extends AppCompatImageView {
             this.faceRects = null;
             this.faceRect = null;
             this.objectRect = null;
-            if (this.photoEditHelper.getFocusPoint() != null && this.photoEditHelper.isFaceDetected()) {
+            if (this.photoEditHelper.getFaceAnchor() != null && this.photoEditHelper.getFaceDetected()) {
                 this.facePaint.setStyle(Paint.Style.STROKE);
-                if (this.photoEditHelper.getFaces() != null && this.photoEditHelper.getFaces().size() > 0) {
+                if (this.photoEditHelper.getFaceList() != null && this.photoEditHelper.getFaceList().size() > 0) {
                     this.faceRects = new ArrayList();
-                    for (final WDFace face : (List<WDFace>)this.photoEditHelper.getFaces()) {
+                    for (final WDFace face : (List<WDFace>)this.photoEditHelper.getFaceList()) {
                         final int bitmapWidth = this.photoEditHelper.bitmapObject.width;
                         final int bitmapHeight = this.photoEditHelper.bitmapObject.height;
                         // Face fields are fractions of the bitmap size. For example, faceX 0.25
@@ -276,8 +276,8 @@ public class CustomPhotoView extends AppCompatImageView {
                     }
                     this.facePaint.setColor(-256);
                 }
-                if (this.photoEditHelper.getFace() != null) {
-                    this.face = this.photoEditHelper.getFace();
+                if (this.photoEditHelper.getFirstFace() != null) {
+                    this.face = this.photoEditHelper.getFirstFace();
                     final int bitmapWidth = this.photoEditHelper.bitmapObject.width;
                     final int bitmapHeight = this.photoEditHelper.bitmapObject.height;
                     final float left = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a((float) this.face.faceX * (float) bitmapWidth, DeviceUtil.dipToPixels(this.getContext(), 1.0f), 1.0f, 0.0f);
@@ -294,7 +294,7 @@ public class CustomPhotoView extends AppCompatImageView {
                 // Focus -2 in either coordinate gives one colour. A null focus or -1 in either
                 // coordinate gives the default colour. Any other focus point adds no marker.
                 this.faceRects = new ArrayList();
-                final PointF focusPoint = this.photoEditHelper.getFocusPoint();
+                final PointF focusPoint = this.photoEditHelper.getFaceAnchor();
                 final int bitmapWidth = this.photoEditHelper.bitmapObject.width;
                 final int bitmapHeight = this.photoEditHelper.bitmapObject.height;
                 if (focusPoint != null && focusPoint.x != -1.0f && focusPoint.y != -1.0f) {
@@ -317,14 +317,14 @@ public class CustomPhotoView extends AppCompatImageView {
                 }
             }
             // The object box is built whether or not a face was detected.
-            final WDObject object = this.photoEditHelper.getObject();
+            final WDObject object = this.photoEditHelper.faceResult != null ? this.photoEditHelper.faceResult.getTotalObject() : null;
             if (object != null) {
                 final int bitmapWidth = this.photoEditHelper.bitmapObject.width;
                 final int bitmapHeight = this.photoEditHelper.bitmapObject.height;
-                final float left = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a((float) object.oX * (float) bitmapWidth, DeviceUtil.dp2px(1.0f), 1.0f, 0.0f);
-                final float top = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a((float) object.oY * (float) bitmapHeight, DeviceUtil.dp2px(1.0f), 1.0f, 0.0f);
-                final float right = Math.min((float)(object.getWidth() * bitmapWidth + object.oX * bitmapWidth + DeviceUtil.dp2px(1.0f) + 1.0), (float) bitmapWidth);
-                final float bottom = Math.min((float)(object.getHeight() * bitmapHeight + object.oY * bitmapHeight + DeviceUtil.dp2px(1.0f) + 1.0), (float) bitmapHeight);
+                final float left = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a((float) object.getX() * (float) bitmapWidth, DeviceUtil.dp2px(1.0f), 1.0f, 0.0f);
+                final float top = com.google.android.gms.internal.mlkit_vision_text_common.a_2.a((float) object.getY() * (float) bitmapHeight, DeviceUtil.dp2px(1.0f), 1.0f, 0.0f);
+                final float right = Math.min((float)(object.getWidth() * bitmapWidth + object.getX() * bitmapWidth + DeviceUtil.dp2px(1.0f) + 1.0), (float) bitmapWidth);
+                final float bottom = Math.min((float)(object.getHeight() * bitmapHeight + object.getY() * bitmapHeight + DeviceUtil.dp2px(1.0f) + 1.0), (float) bitmapHeight);
                 this.objectRect = new RectF(left, top, right, bottom);
                 buildMatrix.mapRect(this.objectRect);
             }
