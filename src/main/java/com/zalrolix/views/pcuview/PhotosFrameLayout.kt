@@ -144,7 +144,7 @@ class PhotosFrameLayout  {
 			swapper!!.touchBounds = bounds1
 		}
 		selectedViews.forEach { (slotName, photoView) ->
-			swapper!!.pendingMap[slotName] = photoView
+			swapper!!.pendingMap[slotName!!] = photoView!!
 		}
 		//set photo views for swapper
 		swapper!!.photos = allPhotos
@@ -191,7 +191,7 @@ class PhotosFrameLayout  {
 			dragger!!.clipRect = bounds1
 		}
 		selectedViews.forEach { (slotName, photoView) ->
-			dragger!!.photoSlotViews!![slotName] = photoView
+			dragger!!.photoSlotViews!![slotName!!] = photoView!!
 		}
 		//define all the size parameters for layout
 		dragger!!.canvasWidth = dragger!!.pageSize!!.width
@@ -275,7 +275,7 @@ class PhotosFrameLayout  {
 		}
 		// Swapping is allowed only when aspect is kept; otherwise the swapper gets a 4 dp drag
 		// padding.
-		dragger!!.isSwapEnabled = keepAspect
+		dragger!!.swapEnabled = keepAspect
 		if (!keepAspect) {
 			//if swap is disable, set drop padding for swapper
 			swapper!!.dragPadding = DeviceUtil.dipToPixels(4f)
@@ -302,7 +302,7 @@ class PhotosFrameLayout  {
 		// The listener is built once, so its tap handler keeps the template, overlay and crop
 		// bounds from the first call.
 		if (touchListener == null) {
-			touchListener = EasyTouchListener(layout).also { touchListener ->
+			touchListener = EasyTouchListener().apply { setLayout(layout!!) }.also { touchListener ->
 				touchListener.listeners.add(object : IEasyTouchListenerAdapter() {
 					override fun onSingleTap(e: MotionEvent) {
 						val x = e.x
