@@ -258,14 +258,14 @@ class MyDealsRepository private constructor() {
             .getMyDealsList(getUpsellTypeJsonObject().toString(), deviceType)
         val ObserverDisposable = request.observeOn(Schedulers.io())
             .map { response -> handleMyDealsList(response); response }
-        ApiClient.request(ObserverDisposable!!, object : ApiCallback<JSONObject?>() {
+        ApiClient.request(ObserverDisposable!!, object : ApiCallback<JSONObject>() {
             override fun onFailure(msg: String?) {
                 Log.e("getMyDeals onFailure", msg?:"null")
                 apiCallback?.onFailure(msg)
             }
 
 
-            override fun onSuccess(response: JSONObject?) {
+            override fun onSuccess(response: JSONObject) {
                 try {
                     // If the caller's onSuccess throws, the caller then gets onFailure with an
                     // empty message and the drawer event is not sent.
@@ -420,7 +420,7 @@ class MyDealsRepository private constructor() {
             // happens. Otherwise the photo is requested at 1000x1000.
             val photoUrl = myDealsJson!!.optString("photoUrl")
             if (!TextUtils.isEmpty(photoUrl)) {
-                MDResourceHelper.getInstance().loadImage(
+                MDResourceHelper.loadImage(
                     photoUrl,
                     FPImageSize(1000, 1000),
                     null, -1,

@@ -44,7 +44,7 @@ object AlbumPhotoUtil {
         return runCatching {
             // A missing "photos" array or a parse failure gives an empty list, which ends the
             // paging loop.
-            json.optJSONArray("photos")?.mapNotNull(transform = Photo.Companion::fromJSON)
+            json?.optJSONArray("photos")?.let { photos -> (0 until photos.length()).mapNotNull { photos.optJSONObject(it)?.let(Photo::loadFromJSONObject) } }
         }.getOrNull().orEmpty()
     }
 

@@ -133,7 +133,7 @@ open class CALBookSizeContentView constructor(context: Context, attrs: Attribute
         this.from = from
         this.bookSizeInfo = bookSizeInfo
         // Needs bookSizeInfo and photoBook assigned first, so it must follow those assignments.
-        updateSelectedIcon(bookSizeInfo.isSelected2)
+        updateSelectedIcon(bookSizeInfo.isSelected)
         val sku = bookSizeInfo.sku
         val bookSizeText = bookSizeInfo.getCover()
         bookTypeView.text = bookSizeText.trim()
