@@ -508,10 +508,10 @@ class AddAnotherDialog : Dialog {
                         DiskCacheStrategy.RESOURCE
                     ).listener(object : RequestListener<Drawable> {
                         override fun onResourceReady(
-                            resource: Drawable?,
-                            model: Any?,
+                            resource: Drawable,
+                            model: Any,
                             target: Target<Drawable>?,
-                            dataSource: DataSource?,
+                            dataSource: DataSource,
                             isFirstResource: Boolean
                         ): Boolean {
                             // For an Animatable result, the drawable is set here by hand, and the
@@ -546,7 +546,7 @@ class AddAnotherDialog : Dialog {
                         override fun onLoadFailed(
                             e: GlideException?,
                             model: Any?,
-                            target: Target<Drawable>?,
+                            target: Target<Drawable>,
                             isFirstResource: Boolean
                         ): Boolean {
                             // Returning false leaves failure handling to Glide. No ready
@@ -634,7 +634,7 @@ class AddAnotherDialog : Dialog {
         super.show()
 
         if (trackingParam != null) {
-            AmplitudePlanEventHelper.poDisplayed(trackingParam.trackName)
+            AmplitudePlanEventHelper.poDisplayed(trackingParam.trackName ?: "")
         }
     }
 
