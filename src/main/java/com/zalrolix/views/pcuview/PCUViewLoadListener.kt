@@ -96,7 +96,7 @@ class PCUViewLoadListener : OnImageLoadedListener, PCUPhotoView.IPhotoChangedLis
                                     Log.e(PCUView.logTag, "doLoadImage--->uri==null!")
                                 } else {
                                     val aware = FPNonViewAware(sampleSize, FPViewScaleType.CROP)
-                                    FPImageLoader.getInstance().displayImage(url, aware, options, sampleViewListener)
+                                    FPImageLoader.getInstance().displayAwareImage(url, aware, options, sampleViewListener)
                                 }
                             } else {
                                 view.setLoadingVisible(false)
@@ -293,7 +293,8 @@ class PCUViewLoadListener : OnImageLoadedListener, PCUPhotoView.IPhotoChangedLis
      * Photo slots whose parentSlotName is the edited slot, and whose url matches it, receive the
      * same normalized meta and reload.
      */
-    override fun onPhotoChanged(photoEditHelper: MDPhotoEditHelper, cropped: Boolean) {
+    override fun onPhotoChanged(helper: MDPhotoEditHelper?, cropped: Boolean) {
+        val photoEditHelper = helper!!
         val viewSlotListener = view as PCUViewSlotListener
         val slotName = payload as String
         val view = viewSlotListener.view
