@@ -290,7 +290,7 @@ open class PCUPhotoView : FrameLayout {
                 this.containerParams!!.height.toFloat()
             )
         )
-        photoTouchView!!.setDstMargins(this.viewParams!!.cornerPoints)
+        photoTouchView!!.setDstMargins(*this.viewParams!!.cornerPoints)
 
         photoTouchView!!.setImageChangeListener(PCUViewEventListener(this))
 
@@ -751,20 +751,19 @@ open class PCUPhotoView : FrameLayout {
         photoEditHelper.viewSize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
         photoEditHelper.insets = RectF()
         photoEditHelper.frameSize = SizeF(layoutParams.width.toFloat(), layoutParams.height.toFloat())
-        photoEditHelper.sizeString = String.format(
+        photoEditHelper.sizeDescription = String.format(
             Locale.getDefault(),
             "%dx%d",
             layoutParams.width,
             layoutParams.height
         )
         // bitmap must be non-null here, because !! throws on null.
-        photoEditHelper.setBitmapObject(
+        photoEditHelper.bitmapObject =
             PhotoEditHelperBase.BitmapObject(
                 bitmap!!.getWidth(),
                 bitmap.getHeight(),
                 4
             )
-        )
 
         // always use the cart item as base reference for the editHelper.
         val item = MDCart.getInstance().findItemById(params.localPath)
@@ -773,10 +772,9 @@ open class PCUPhotoView : FrameLayout {
         if (item != null && imageMeta != null) {
             photoEditHelper.applyImageMeta(imageMeta)
         } else {
-            photoEditHelper.resetCrop()
-            photoEditHelper.resetFilters()
+            photoEditHelper.resetImageMeta()
         }
-        photoEditHelper.applyChanges()
+        photoEditHelper.notifyChanged()
 
         view.setInitialMaskHelper_AlwaysApplyFilter(photoEditHelper)
     }
