@@ -463,7 +463,7 @@ open class PCUPhotoView : FrameLayout {
                         MDResourceHelper.getInstance().loadImageDefault(
                             viewParams!!.thumbnailUrl,
                             FPImageSize(viewParams!!.width, viewParams!!.height),
-                            PhotoLoadedListener(this, uri, bitmap, loadingListener)
+                            PhotoLoadedListener(this@PCUPhotoView, uri, bitmap, loadingListener)
                         )
                     }
                 }

@@ -6,12 +6,12 @@ import android.view.View;
 import com.zalrolix.common.MDResourceHelper;
 
 public final class PhotoLoadedListener implements MDResourceHelper.OnImageLoadedListener {
-    public final PCUPhotoView$2 owner;
+    public final PCUPhotoView owner;
     public final String imageKey;
     public final Bitmap bitmap;
     public final PCUPhotoView.IPhotoLoadingListener loadingListener;
 
-    public PhotoLoadedListener(PCUPhotoView$2 owner, String imageKey, Bitmap bitmap,
+    public PhotoLoadedListener(PCUPhotoView owner, String imageKey, Bitmap bitmap,
                                PCUPhotoView.IPhotoLoadingListener loadingListener) {
         this.owner = owner;
         this.imageKey = imageKey;
@@ -25,7 +25,7 @@ public final class PhotoLoadedListener implements MDResourceHelper.OnImageLoaded
      */
     @Override
     public final void onImageLoaded(String url, View view, Bitmap bitmap) {
-        PCUPhotoView photoView = owner.photoView;
+        PCUPhotoView photoView = owner;
         photoView.photoTouchView.setMaskBitmap(bitmap);
         PCUPhotoView.applyLoadedBitmap(photoView, this.imageKey, this.bitmap, this.loadingListener);
         photoView.photoTouchView.postInvalidate();
