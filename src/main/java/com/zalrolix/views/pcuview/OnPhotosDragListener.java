@@ -1,7 +1,12 @@
 package com.zalrolix.views.pcuview;
 
+import java.util.List;
+
 /**
- * Declares no methods, so implementing it adds no callbacks.
+ * Told by PhotoDragger once every dragged slot has been aligned; a listener that needs nothing
+ * of it keeps the default.
  */
 public interface OnPhotosDragListener {
+    default void onPhotosDragged(List<?> slots) {
+    }
 }

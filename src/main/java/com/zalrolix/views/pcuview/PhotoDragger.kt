@@ -410,7 +410,7 @@ class PhotoDragger : EasyTouchListener.IEasyTouchListener {
                             // Every cached slot needs a view in photoSlotViews, otherwise view!!
                             // throws.
                             if (view!!.parent is PCUPhotoView) {
-                                (view.parent as PCUPhotoView).applySlotLayout(params)
+                                (view.parent as PCUPhotoView).layoutParams = params
                             }
                             refreshImageTouchView(view as WDImageTouchView)
                             updateBorderHandles(true)
@@ -674,7 +674,7 @@ class PhotoDragger : EasyTouchListener.IEasyTouchListener {
                             params.leftMargin = left.toInt()
                             params.topMargin = top.toInt()
                             if (view.parent is PCUPhotoView) {
-                                (view.parent as PCUPhotoView).applySlotLayout(params)
+                                (view.parent as PCUPhotoView).layoutParams = params
                             }
                             refreshImageTouchView(view as WDImageTouchView)
                             updateBorderHandles(true)
@@ -814,7 +814,7 @@ class PhotoDragger : EasyTouchListener.IEasyTouchListener {
             val childAt2 = layout.getChildAt(index2)
             if (childAt2 is PCUPhotoView) {
                 val parent = childAt2
-                val maskView = parent.getWarningView()
+                val maskView = parent.getWarningView()!!
                 targetView = maskView.findViewById<View>(R.id.warning_view_image)
                 if (targetView != null && targetView.visibility != View.VISIBLE) {
                     targetView = maskView.findViewById<View>(R.id.iv_magic_wand)
@@ -965,7 +965,7 @@ class PhotoDragger : EasyTouchListener.IEasyTouchListener {
                 // cast throws.
                 if (theChild is PCUPhotoView) {
                     val parent = theChild
-                    val slotName = parent.getSlotName()
+                    val slotName = parent.slotName
                     // With no slots, any PCUPhotoView matches.
                     if (photoSlots.isEmpty()) {
                         return parent.getImageTouchView() as WDImageTouchView
@@ -1001,7 +1001,7 @@ class PhotoDragger : EasyTouchListener.IEasyTouchListener {
         } else {
             try {
                 val photo = view.getPhoto()
-                val photoView = getImageViewBySlotName(photo.slotName) as WDImageTouchView?
+                val photoView = getImageViewBySlotName(photo.slot) as WDImageTouchView?
                 if (photo != photoView!!.getPhoto()) {
                     selectedImageView = photoView
                 }
@@ -1293,12 +1293,12 @@ class PhotoDragger : EasyTouchListener.IEasyTouchListener {
                     val bitmap = drawable.bitmap
                     val helperBitmap = PhotoEditHelperBase.BitmapObject(bitmap.width, bitmap.height, 4)
                     newMaskHelper.setBitmap(helperBitmap)
-                    newMaskHelper.setBitmapSize(SizeF(bitmap.width.toFloat(), bitmap.height.toFloat()))
+                    newMaskHelper.bitmapSize = SizeF(bitmap.width.toFloat(), bitmap.height.toFloat())
                     if (curMaskHelper != null) {
                         curMaskHelper.toNormalizedImageMeta()
                         newMaskHelper.mergeMeta(curMaskHelper.toNormalizedImageMeta())
                     } else {
-                        newMaskHelper.resetMeta()
+                        newMaskHelper.resetImageMeta()
                     }
                     newMaskHelper.fitImageToFrame()
                     view.setInitialMaskHelper_AlwaysApplyFilter(newMaskHelper)
@@ -1488,7 +1488,7 @@ class PhotoDragger : EasyTouchListener.IEasyTouchListener {
                     bv.slotWidth = canvasWidth
                     bv.slotHeight = canvasHeight
                     bv.slot = slot
-                    bv.param = handleDrawParam
+                    bv.drawParam = handleDrawParam
                     bv.invalidate()
                 }
             } else if (borderView != null) {
