@@ -238,7 +238,7 @@ class PhotoSwapper : EasyTouchListener.IEasyTouchListener {
         finishDrag(ev)
     }
 
-    override fun onRawEvent(ev: MotionEvent?): Boolean {
+    override fun onRawEvent(ev: MotionEvent): Boolean {
         val containerView = container
         ViewUtils2.logEvent("onEasyTouch event = ", ev, "PhotoSwapper")
 
@@ -413,7 +413,7 @@ class PhotoSwapper : EasyTouchListener.IEasyTouchListener {
 
                 val contains = v.contains(x.toFloat(), y.toFloat())
                 if (contains && (itemView is PCUPhotoView)) {
-                    return itemView.imageTouchView as WDImageTouchView
+                    return itemView.getImageTouchView() as WDImageTouchView
                 }
             }
             return null
@@ -683,8 +683,8 @@ class PhotoSwapper : EasyTouchListener.IEasyTouchListener {
                 // Mask metadata is read after `setPhoto` and stored crosswise. If reading fails,
                 // both are cleared.
                 try {
-                    val fromMaskHelperMeta = pcuPhotoView_from.imageTouchView.maskHelper.toNormalizedImageMeta()
-                    val toMaskHelperMeta = pcuPhotoView_to.imageTouchView.maskHelper.toNormalizedImageMeta()
+                    val fromMaskHelperMeta = pcuPhotoView_from.getImageTouchView()!!.maskHelper.toNormalizedImageMeta()
+                    val toMaskHelperMeta = pcuPhotoView_to.getImageTouchView()!!.maskHelper.toNormalizedImageMeta()
 
                     pcuPhotoView_from.viewParams!!.imageMeta = toMaskHelperMeta
                     pcuPhotoView_to.viewParams!!.imageMeta = fromMaskHelperMeta
@@ -742,21 +742,20 @@ class PhotoSwapper : EasyTouchListener.IEasyTouchListener {
             layoutParams.height.toFloat(),
         )
 
-        editHelper.setBitmapObject(
+        editHelper.bitmapObject =
             PhotoEditHelperBase.BitmapObject(
                 bitmap.width,
                 bitmap.height,
                 4
             )
-        )
 
         // required give the real bitmap width and height to editHelper
-        editHelper.setBitmapSize(SizeF(bitmap.width.toFloat(), bitmap.height.toFloat()))
+        editHelper.bitmapSize = SizeF(bitmap.width.toFloat(), bitmap.height.toFloat())
 
         if (rightView != null && rightView.maskHelper != null) {
-            editHelper.setImageMeta(rightView.maskHelper.toNormalizedImageMeta())
+            editHelper.imageMeta = rightView.maskHelper.toNormalizedImageMeta()
         } else {
-            editHelper.resetMask()
+            editHelper.resetImageMeta()
         }
         rightView?.maskHelper
 
