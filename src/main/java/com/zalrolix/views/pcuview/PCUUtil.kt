@@ -102,12 +102,12 @@ object PCUUtil {
 				&&!LowResEnhancePO.hasShownBefore
 				&& LowResEnhancePO.currentInstance?.isShowing != true) {
 				val userHide = PersistData.instance().prefs.getBoolean(
-					LowResEnhancePO.uniqueKey, false
+					LowResEnhancePO::class.java.simpleName, false
 				)
 				if (!userHide) {
 					LowResEnhancePO(context).show()
 					LowResEnhancePO.hasShownBefore = true
-					PersistData.instance().putBoolean(LowResEnhancePO.uniqueKey, true)
+					PersistData.instance().putBoolean(LowResEnhancePO::class.java.simpleName, true)
 				}
 			}
 		} else {
@@ -125,13 +125,12 @@ object PCUUtil {
 		view.isDrawingCacheEnabled = true
 		view.buildDrawingCache(true)
 
-		// Recursion enters only PhotoSlotFrame, PCUPhotoView and ImageView children. Other
+		// Recursion enters only PCUPhotoView and ImageView children. Other
 		// children and their subtrees keep their cache state.
 		if (view is ViewGroup) {
 			view.children
 				.filter {
-					it is PhotoSlotFrame
-						|| it is PCUPhotoView
+					it is PCUPhotoView
 						|| it is ImageView
 				}.forEach {
 					buildDrawingCache(it)
@@ -147,8 +146,7 @@ object PCUUtil {
 		if (view is ViewGroup) {
 			view.children
 				.filter {
-					it is PhotoSlotFrame
-						|| it is PCUPhotoView
+					it is PCUPhotoView
 						|| it is ImageView
 				}.forEach {
 					clearDrawingCache(it)
