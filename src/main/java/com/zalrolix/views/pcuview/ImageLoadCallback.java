@@ -79,7 +79,7 @@ public final class ImageLoadCallback implements MDResourceHelper.OnImageLoadedLi
 						// The image is loaded without a target view, at the params' width and
 						// height and cropped. The listener places the result.
 						FPNonViewAware aware = new FPNonViewAware(imageSize, FPViewScaleType.CROP);
-						FPImageLoader.getInstance().displayImage(url, aware, options, listener5);
+						FPImageLoader.getInstance().displayAwareImage(url, aware, options, listener5);
 					}
 				}
 

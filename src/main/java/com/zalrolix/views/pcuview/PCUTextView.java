@@ -378,16 +378,10 @@ public class PCUTextView extends FrameLayout {
                 defaultParam.y = 800.0;
                 defaultParam.lineSpacing = 65.0;
                 defaultParam.maxHeight = 2.0;
-                defaultParam.offsetX = 0.0;
-                defaultParam.offsetY = 0.0;
                 defaultParam.seed = 2L;
                 defaultParam.maxWidth = -1.0;
                 textView.inputParam = defaultParam;
                 textView.renderResult = null;
-                textView.renderCache = null;
-                textView.rendering = false;
-                textView.loadListener = null;
-                textView.renderListener = null;
                 textView.init(context, null);
                 rsTextView = textView;
                 FrameLayout.LayoutParams lp = getDefaultTextSlotParams();
@@ -532,7 +526,7 @@ public class PCUTextView extends FrameLayout {
             boolean isTruncated = textFontParam != null && textFontParam.truncated;
             boolean isMultiLine = textFontParam != null && textFontParam.multiLine;
 
-            float padding = dynamicCaption.getSpacing();
+            float padding = dynamicCaption.getHorizonPadding();
             float textWidth = textFontParam != null ? textFontParam.textTotalWidth : 0;
 
             boolean needAdjustBound = isMultiLine;

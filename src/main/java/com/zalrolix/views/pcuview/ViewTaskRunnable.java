@@ -33,7 +33,7 @@ public final class ViewTaskRunnable implements Runnable {
                             ObjectAnimator.ofFloat(ptv.captionContainer, "alpha", 1.0F, 0.0F);
                     objectAnimator.setDuration(100L);
                     objectAnimator.setInterpolator(new LinearInterpolator());
-                    objectAnimator.addListener(new PCUTextView$3(ptv));
+                    objectAnimator.addListener(new PCUTextView.HideCaptionAnimatorListener(ptv));
                     objectAnimator.start();
                 }
 
