@@ -326,7 +326,7 @@ public class MDTextView extends AppCompatTextView {
             Rect textBounds = new Rect();
 
             if (refText == null) {
-                refText = wdFont != null ? wdFont.getRefText()
+                refText = wdFont != null ? wdFont.sampleText
                         : "A B C D E F G H I J K L M N O P Q R S T U V W X Y Z a b c d e f g h i j k l m n o p q r s t u v w x y z 0 1 2 3 4 5 6 7 8 9 \u4f60";
             }
 
@@ -542,8 +542,8 @@ public class MDTextView extends AppCompatTextView {
     public void setWdFont(WDFont wdFont) {
         this.wdFont = wdFont;
         if (wdFont != null) {
-            refText = wdFont.getRefText();
-            if (!wdFont.isBuiltIn()) {
+            refText = wdFont.sampleText;
+            if (!wdFont.systemDefault) {
                 this.typeface = wdFont.getTypeface();
             }
         } else {
@@ -662,7 +662,7 @@ public class MDTextView extends AppCompatTextView {
     }
 
     public String getRefText() {
-        return wdFont != null ? wdFont.getRefText()
+        return wdFont != null ? wdFont.sampleText
                 : "A B C D E F G H I J K L M N O P Q R S T U V W X Y Z a b c d e f g h i j k l m n o p q r s t u v w x y z 0 1 2 3 4 5 6 7 8 9 \u4f60";
     }
 
