@@ -123,15 +123,15 @@ class ReprintItemsActivity : BaseActivity() {
                         // Each single space in the size label becomes two spaces.
                         val desc = it.sizeLabel?.replace(" ", "  ")
                         // A reprint whose pages value matches no shipment id cannot be selected.
-                        val notInCart = !order.ships.any { shipItem -> shipItem.id == it.pages }
+                        val notInCart = !order.ships.any { shipItem -> shipItem.attempt == it.pages }
                         // falls back to the first shipment when none matches this reprint
                         val shipDesc =
-                            (order.ships.find { ship -> ship.id == it.pages } ?: order.ships.firstOrNull())
-                                ?.status?.description ?: ""
+                            (order.ships.find { ship -> ship.attempt == it.pages } ?: order.ships.firstOrNull())
+                                ?.status?.statusText ?: ""
                         // An order item whose relatedIds hold the id is preferred, and one with
                         // the same id is used only when none matches that way.
                         val orderItem = order.items.firstOrNull { orderItem -> orderItem.relatedIds.contains(itemId) }
-                            ?: order.items.firstOrNull { orderItem -> orderItem.id == itemId }
+                            ?: order.items.firstOrNull { orderItem -> orderItem.itemId == itemId }
                         // The copies value picks the placeholder drawable used when the order item
                         // has no usable image.
                         var imagePath = when (projectType) {
@@ -151,8 +151,8 @@ class ReprintItemsActivity : BaseActivity() {
                         if (orderItem != null) {
                             // The order item's thumbnail is tried first, then its image URL; empty
                             // strings are skipped, and otherwise the placeholder stays.
-                            imagePath = orderItem.thumbnailUrl?.takeIf { it.isNotEmpty() }
-                                ?: orderItem.imageUrl?.takeIf { it.isNotEmpty() }
+                            imagePath = orderItem.thumbnail?.takeIf { it.isNotEmpty() }
+                                ?: orderItem.cover?.takeIf { it.isNotEmpty() }
                                         ?: imagePath
                         }
 
@@ -214,7 +214,7 @@ class ReprintItemsActivity : BaseActivity() {
                                     {
                                         it.copy(
                                             thumbnailBitmap = bitmap,
-                                            overlay = overlay,
+                                            overlayRes = overlay,
                                         )
                                     }
                                 )
