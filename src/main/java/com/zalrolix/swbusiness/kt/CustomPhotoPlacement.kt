@@ -7,9 +7,9 @@ import java.util.ArrayList
  */
 data class CustomPhotoPlacement(
     val background_color: String?,
-    val customColor: String?,
-    val guids: List<String>,
-    val photos: List<PhotoPosition>,
+    val custom_color: String?,
+    val guid: List<String>,
+    val slots: List<PhotoPosition>,
     val score_center_final: Double,
     val score_headroom_final: Double,
     val score_visible_final: Double,

@@ -60,11 +60,11 @@ class QuickFilter( val categoryModel: CategoryModel ){
             }
         }
 
-        val customColor = placementObj.customColor
+        val customColor = placementObj.custom_color
         // A flat list of strings, four per photo in the order width, height, x, y, so two photos
         // give eight entries.
         val photoPositions = JsonArray()
-        for ( position in placementObj.photos ) {
+        for ( position in placementObj.slots ) {
             photoPositions.add( position.photoWidth.toString() )
             photoPositions.add( position.photoHeight.toString() )
             photoPositions.add( position.x.toString() )
@@ -72,7 +72,7 @@ class QuickFilter( val categoryModel: CategoryModel ){
         }
         val photoInfo = JsonObject()
         // GUIDs are joined in the same order as the positions array, so entries pair up by index.
-        photoInfo.addProperty( "guid", placementObj.guids.joinToString( "|" ) )
+        photoInfo.addProperty( "guid", placementObj.guid.joinToString( "|" ) )
         photoInfo.add( "photo_position", photoPositions )
 
         // A null base URL becomes an empty one, leaving only the query string.
