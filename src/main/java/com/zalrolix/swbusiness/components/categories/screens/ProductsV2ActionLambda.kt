@@ -47,7 +47,7 @@ class ProductsV2ActionLambda(
                 fragment.getViewModel().filterViewDataState.value = fragment.getViewModel().filterViewDataState.value
                     .copy(filterList = filterList.map { item ->
                         if (itemData.title == item.title) {
-                            item.copy(expanded = !item.expanded)
+                            item.copy(isExpand = !item.isExpand)
                         } else {
                             item
                         }

@@ -70,7 +70,7 @@ class ProductsV2FilterLambda : Function0<Any?> {
                                 selectedMax = opt.range.max
                             )
                         },
-                        expanded = false
+                        isExpand = false
                     )
                 }
                 // The reset list is stored before updateFilterCounts runs and before tracking, so

@@ -599,7 +599,7 @@ class CategoryViewModel : ViewModel() {
         // A single filter group is shown expanded.
         if (filterItemList.size == 1) {
             filterItemList = filterItemList.map { item ->
-                item.copy(expanded = true)
+                item.copy(isExpand = true)
             }
         }
         filterItemList = filterItemList.map { item ->
@@ -760,7 +760,7 @@ class CategoryViewModel : ViewModel() {
     fun updateFilterItemList(filterItems: List<CategoryFilterItem>) {
         // Every stored item is collapsed. Expansion only lasts until updateFilterOptionStates sets
         // it again.
-        filterItemList = filterItems.map { it.copy(expanded = false) }
+        filterItemList = filterItems.map { it.copy(isExpand = false) }
     }
 
 }

@@ -355,7 +355,7 @@ class CategoryViewModelV2 : ViewModel() {
         localFilterList = list1
         // A lone filter group is shown expanded.
         if (localFilterList.size == 1) {
-            localFilterList = localFilterList.map { it.copy(expanded = true) }
+            localFilterList = localFilterList.map { it.copy(isExpand = true) }
         }
         // Preselection runs after zero-count pruning, so a preselected option with no matches is
         // already gone.
@@ -417,6 +417,6 @@ class CategoryViewModelV2 : ViewModel() {
 
     fun resetFilterItems(reset: List<CategoryFilterItem>) {
         // Every group is collapsed here. showCategoryData re-expands a lone group afterwards.
-        localFilterList = reset.map { it.copy(expanded = false) }
+        localFilterList = reset.map { it.copy(isExpand = false) }
     }
 }

@@ -146,7 +146,7 @@ fun CategoryFilterItemView (modifier: Modifier = Modifier,
                             clearAllClick : () -> Unit) {
     // The chevron points right when collapsed and turns 90 degrees when expanded, animated between
     // the two.
-    val animationFloat = animateFloatAsState(if (categoryFilterItem.expanded) 90f else 0f, label = "FloatAnimation")
+    val animationFloat = animateFloatAsState(if (categoryFilterItem.isExpand) 90f else 0f, label = "FloatAnimation")
     val selectedAmount = categoryFilterItem.options.count { it.selected }
     // "filter" for exactly one selection, "filters" for two or more.
     val selectedText = if (selectedAmount > 1) "filters" else "filter"
@@ -175,7 +175,7 @@ fun CategoryFilterItemView (modifier: Modifier = Modifier,
                 .rotate(animationFloat.value))
         }
 
-        AnimatedVisibility(visible = categoryFilterItem.expanded) {
+        AnimatedVisibility(visible = categoryFilterItem.isExpand) {
             Column {
                 categoryFilterItem.options.forEach { option ->
                     CategoryFilterOptionView(type = categoryFilterItem.type, categoryFilterOption = option, categoryFilterClicked = {
@@ -575,7 +575,7 @@ fun CategoryFilterView (modifier: Modifier = Modifier,
         // weight(1f) gives the list only the height left over, so the header and the buttons stay
         // on screen.
         LazyColumn(modifier = Modifier.weight(1f).nestedScroll(nestedScrollConnection), state = listState) {
-            items(categoryFilterViewData.filterItems) { item ->
+            items(categoryFilterViewData.filterList) { item ->
                 CategoryFilterItemView(categoryFilterItem = item,
                     categoryFilterItemTitleClick = categoryFilterItemTitleClick,
                     categoryFilterOptionClick = categoryFilterOptionClick,

@@ -71,7 +71,7 @@ class SearchViewModel(
         )
         // Only the first filter group starts expanded
         filterItems = filterItems.mapIndexed { index, filterItem ->
-            if (index == 0) filterItem.copy(expanded = true) else filterItem
+            if (index == 0) filterItem.copy(isExpand = true) else filterItem
         }
 
         filterViewDataState.value = CategoryFilterViewData(filterItems, -1)
@@ -79,7 +79,7 @@ class SearchViewModel(
 
 
     private fun storeFilterItems(items: List<CategoryFilterItem>) {
-        this.filterItems = items.map { it.copy(expanded = false) }
+        this.filterItems = items.map { it.copy(isExpand = false) }
     }
 
 }
