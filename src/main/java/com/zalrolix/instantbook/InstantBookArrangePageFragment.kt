@@ -90,6 +90,7 @@ import com.zalrolix.fpie.R
 import com.zalrolix.fplib.FPLocalize
 import com.zalrolix.fplib.facedetection.WDFaceResult
 import com.zalrolix.fplib.photoedit.PhotoEditHelperBase
+import com.zalrolix.fplib.upload.imageupload.ImageUploadRepository
 import com.zalrolix.fplib.upload.imageupload.UploadPhoto
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.fplib.workflow.selectphoto.common.Source
@@ -1429,7 +1430,7 @@ class InstantBookArrangePageFragment : CALPageBaseFragment(),
 
             Observable.just(uploadPhoto)
                 .observeOn(Schedulers.io())
-                .map(com.nimbusds.jose.shaded.gson.internal.a_2(16))
+                .map { photo -> ImageUploadRepository.startUpload(photo) ?: JSONObject() }
                 .subscribe(
                     PhotoUploadConsumer(uploadPhoto, photoBook, 2),
                     Functions.ON_ERROR_MISSING,
