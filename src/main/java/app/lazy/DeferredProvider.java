@@ -1,11 +1,8 @@
 package app.lazy;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.widget.LinearLayout;
 
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
-import com.zalrolix.common.network.NetworkStatusManager;
 import com.zalrolix.fp.commonbusiness.springboard.AppDiscoveryZoneView;
 import com.zalrolix.gallerylib.tools.DataStoreImplV4;
 import com.zalrolix.gallerylib.tools.GalleryDataStore;
@@ -29,7 +26,6 @@ public final class DeferredProvider implements Function0<Object> {
 
     @Override // kotlin.jvm.functions.Function0
     public final Object invoke() {
-        ConnectivityManager connectivityManager2 = null;
         switch (this.variant) {
             case 0:
                 return new DataStoreImplV4(((GalleryDataStore) this.target).fileName);
@@ -46,12 +42,6 @@ public final class DeferredProvider implements Function0<Object> {
                     }
                 }
                 return Unit.INSTANCE;
-            case 2:
-                Context context = ((NetworkStatusManager) this.target).context;
-                // A null context yields null rather than throwing.
-                Object systemService = context != null ? context.getSystemService("connectivity") : null;
-                // Null is returned when the service is absent or is not a ConnectivityManager.
-                return systemService instanceof ConnectivityManager ? (ConnectivityManager) systemService : connectivityManager2;
             default:
                 AppDiscoveryZoneView appDiscoveryZoneView = (AppDiscoveryZoneView) this.target;
                 LinearLayout linearLayout = new LinearLayout(appDiscoveryZoneView.getContext());
