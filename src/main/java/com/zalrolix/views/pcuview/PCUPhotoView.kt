@@ -717,10 +717,10 @@ open class PCUPhotoView : FrameLayout {
             // the original bitmap when no cutout is returned, and any exception also falls back to
             // the original.
             if (viewParams != null && viewParams!!.isCutout) {
-                loadedBitmap = ImageBorderHelper.getCutoutBitmap(bitmap)
+                loadedBitmap = ImageBorderHelper.getCutoutBitmap(bitmap!!)
             } else if (viewParams != null && viewParams!!.locked && viewParams!!.reloadOnChange) {
                 // get cutout
-                loadedBitmap = ImageBorderHelper.getSlazzerBitmap(bitmap)
+                loadedBitmap = ImageBorderHelper.getSlazzerBitmap(bitmap!!)
 
                 if (loadedBitmap == null) {
                     loadedBitmap = bitmap

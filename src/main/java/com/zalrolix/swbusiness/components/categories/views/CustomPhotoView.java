@@ -261,7 +261,7 @@ public class CustomPhotoView extends AppCompatImageView {
             this.faceRects = null;
             this.faceRect = null;
             this.objectRect = null;
-            if (this.photoEditHelper.getFaceAnchor() != null && this.photoEditHelper.getFaceDetected()) {
+            if (this.photoEditHelper.getFaceAnchor() != null && this.photoEditHelper.faceDetected) {
                 this.facePaint.setStyle(Paint.Style.STROKE);
                 if (this.photoEditHelper.getFaceList() != null && this.photoEditHelper.getFaceList().size() > 0) {
                     this.faceRects = new ArrayList();
