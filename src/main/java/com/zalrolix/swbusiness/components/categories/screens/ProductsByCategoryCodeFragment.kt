@@ -112,7 +112,7 @@ open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
     }
 
     private fun initView() {
-        binding.composeView.setContent {
+        binding.cv.setContent {
             val lazyGridState = rememberLazyGridState()
             val lazyListState = rememberLazyListState()
             val coroutineScope = rememberCoroutineScope()

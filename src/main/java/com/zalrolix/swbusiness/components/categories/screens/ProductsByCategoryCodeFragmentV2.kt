@@ -93,7 +93,7 @@ class ProductsByCategoryCodeFragmentV2 : SwbBaseFragment() {
 
         super.onViewCreated(view, savedInstanceState)
 
-        binding.composeView.setContent {
+        binding.cv.setContent {
             val gridState = rememberLazyGridState()
             // This scope belongs to the composition, so title updates and refreshes launched from
             // it are cancelled when the composition is disposed.
