@@ -1572,7 +1572,7 @@ class MyDealsSDKManager {
             // null.
             val bannerUrl = json.optString("mydeals_banner")
             MDUpsellManager.getInstance().bannerUrl = bannerUrl
-            MDResourceHelper.getInstance().cacheImageUrl(bannerUrl)
+            MDResourceHelper.cacheImageUrl(bannerUrl)
             val myDone: Boolean = JSONUtil.optBoolean(json, "is_prison_ac_mydeals", false)
             MDUpsellManager.getInstance().isMyDealsDone = myDone
             val list = json.optJSONArray("mydeals")
@@ -1590,9 +1590,10 @@ class MyDealsSDKManager {
 
         @JvmStatic
         fun shouldShowAddAnotherPo(): Boolean {
-            if (DynamicPCUManager.getInstance().getCurrentTemplate() != null) {
-                val uiCell: DynamicUiCell? = DynamicPCUManager.getInstance().getUiCell(
+            if (DynamicPCUManager.getInstance().getTemplate(DynamicPCUManager.getInstance().currentTemplateId) != null) {
+                val uiCell: DynamicUiCell? = listOf(
                         "designer", "form_preview_designer", "scrollable_designer", "pcu_form_designer", "tshirt_form_designer")
+                    .firstNotNullOfOrNull { DynamicPCUManager.getInstance().getUiCell(it) }
                 if (uiCell != null) {
                     val formParam: DynamicUiCell.ViewParam? = uiCell.params.get("add_another_po") as DynamicUiCell.ViewParam?
                     val skuInfo = MDUpsellManager.getInstance().currentProduct.getFirstSku()
