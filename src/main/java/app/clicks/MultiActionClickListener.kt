@@ -162,39 +162,6 @@ class MultiActionClickListener(
                 dialog.listener = HolidayAddListener(month, 1)
                 dialog.show()
             }
-            5 -> {
-                val baseBackground = first as Ref.ObjectRef<CALBackgroundBase>
-                val monthData = second as CALBackgroundBase
-                val colorBackground = third as CALRecommendThemeAdapter
-                
-                // Without a current book the click does nothing, and the theme view is not clicked
-                // either.
-                if (CALPhotoBookManager.getInstance().currentBook != null) {
-                    val change: Boolean
-                    // The change is computed against the background chosen before this click, and
-                    // before the current background is overwritten. With nothing chosen, the
-                    // comparison is against the same white background that is then applied.
-                    if (baseBackground.element != null) {
-                        change = monthData != baseBackground.element
-                        CALLinkedThemesHelper.currentBackground = baseBackground.element
-                    } else {
-                        // 没有选中背景时使用白色背景
-                        change = monthData != CALBackgroundColor(ColorUtil.hexStringForColor(-1))
-                        CALLinkedThemesHelper.currentBackground = CALBackgroundColor(ColorUtil.hexStringForColor(-1))
-                    }
-                    
-                    CALPhotoBookManager.getInstance().currentBook!!.applyBackground(CALLinkedThemesHelper.currentBackground)
-                    
-                    CALPhotoBookManager.getInstance().currentBook!!.invalidatePages()
-                    
-                    // The tag carries the change flag into the layout view's own click handler,
-                    // which performClick runs synchronously. It is reset to false right after, so
-                    // a later real tap on the same view reads false and not a stale true.
-                    colorBackground.layoutView.tag = change
-                    colorBackground.layoutView.performClick()
-                    colorBackground.layoutView.tag = false
-                }
-            }
             6 -> {
                 val category = first as CALTemplateCategoryView
                 val defaultCategory = second as CALTemplateCategoryInfo
@@ -460,38 +427,6 @@ class MultiActionClickListener(
                 };
                 if (selected is SuiteValue) {
                     callback.invoke(selected);
-                }
-            }
-            18 -> {
-                val relatedProductsBinder = first as RelatedProductsBinder
-                val favoriteIcon = second as ImageView
-                val data = third as ProductDetailed
-                val repo = relatedProductsBinder.repository
-                val itemMap = relatedProductsBinder.itemMap
-                // Taps within 500 ms of the previous one are ignored, so a double tap cannot flip
-                // the favorite twice and send two opposite requests.
-                if (!GestureUtil.isFastDoubleClick(500)) {
-                    // The status is captured before the flip and picks the request: a favorite
-                    // gets removeFavorite, anything else gets addFavorite. The model and icon
-                    // change at once, before the request finishes.
-                    var isFavorite = data.isFavorite()
-                    data.setFavorite(!isFavorite) // reverse the favorite status
-                    RelatedProductsBinder.setFavoriteIcon(favoriteIcon, !isFavorite)
-                    // Any request still running for this designId is cancelled first, so only the
-                    // newest request for a design stays in itemMap and can report back.
-                    val job = itemMap[data.designId]
-                    job?.cancel(null)
-                    itemMap[data.designId] = if (isFavorite) {
-                        repo.removeFavorite(
-                            data.id,
-                            FavoriteStatusCallback(relatedProductsBinder, favoriteIcon, data, 0)
-                        )
-                    } else {
-                        repo.addFavorite(
-                            data.id,
-                            FavoriteStatusCallback(relatedProductsBinder, favoriteIcon, data, 1)
-                        )
-                    }
                 }
             }
             else -> {

@@ -26,7 +26,7 @@ class MDCartGuidResolver(private val productId: String?, private val itemId: Str
                     val photoId = json?.optString("photo_id") ?: ""
                     Log.i(MDProductJsonManager.TAG, "find guid missing itemID = $photoId")
                     val photoByPhotoId: UploadPhoto? = MDProductJsonManager.InnerPhotoManager.getPhotoByPhotoId(
-                        productId, photoId, itemId
+                        productId!!, photoId, itemId
                     )
                     if (photoByPhotoId != null) {
                         json?.put("itemUploadTime", photoByPhotoId.uploadedCompleteTime)
