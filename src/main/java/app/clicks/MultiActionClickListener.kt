@@ -10,7 +10,6 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.appcompat.app.AlertDialog
 import androidx.compose.foundation.gestures.e
 import androidx.recyclerview.widget.RecyclerView
-import app.favorite.FavoriteStatusCallback
 import com.chad.library.adapter.base.BaseProviderMultiAdapter
 import com.chad.library.adapter.base.provider.BaseItemProvider
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
@@ -35,9 +34,7 @@ import com.zalrolix.calendar.workflow.pages.MenuBar.CALBackgroundColor
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALAddHolidayDialog
 import com.zalrolix.calendar.workflow.pages.calendarsize.CALMyCalendarActivity
 import com.zalrolix.calendar.workflow.pages.calendarsize.HolidayAddListener
-import com.zalrolix.calendar.workflow.pages.changelayout.CALRecommendThemeAdapter
 import com.zalrolix.calendar.workflow.pages.changelayout.CALTemplateCategoryView
-import com.zalrolix.calendar.workflow.pages.changelayout.Util.CALLinkedThemesHelper
 import com.zalrolix.calendar.workflow.pages.designphotobook.CALDesignPhotoBookActivity
 import com.zalrolix.calendar.workflow.pages.designphotobook.CalAddAnotherDialog
 import com.zalrolix.calendar.workflow.pages.designphotobook.CalQuantityPickerView
@@ -59,8 +56,6 @@ import com.zalrolix.screens.mydeals.featured.FeaturedMyDealOverlayActivity
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicPhoto
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicLayout
-import com.zalrolix.screens.mydeals.upsell.product.giftscorner.binder.RelatedProductsBinder
-import com.zalrolix.screens.mydeals.upsell.product.giftscorner.model.home.ProductDetailed
 import com.zalrolix.screens.mydeals.upsell.product.pcu.TilesListAdapter
 import com.zalrolix.screens.mydeals.upsell.product.pcu.TilesPCUPreviewFragment
 import com.zalrolix.screens.mydeals.upsell.product.photobundle.BackgroundManager
