@@ -4,7 +4,7 @@ import android.app.Activity
 import com.zalrolix.screens.mydeals.upsell.base.basetemplate.TemplateManager
 
 fun showRetryDialog(activity: Activity, onRetry: () -> Unit) {
-    TemplateManager.getInstance().showRetryDialog(
+    TemplateManager.showRetryDialog(
         activity, "",
         object : TemplateManager.RetryCallback {
             override fun onRetry() {

@@ -46,7 +46,7 @@ class ReorderViewModel(application: Application) : AndroidViewModel(application)
                 LoadingHandler.dismissProgress(activity)
                 // Retry repeats the whole template check with the same arguments, so the loading
                 // dialog comes back through the first callback.
-                activity.showRetryDialog {
+                showRetryDialog(activity) {
                     startCalendarReorder(activity, calendarId, showUpsell, gotoReorderUpsell)
                 }
             },
