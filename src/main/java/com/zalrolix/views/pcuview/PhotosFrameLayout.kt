@@ -222,10 +222,10 @@ class PhotosFrameLayout  {
 				if (dragger!!.borderView == null) {
 					val borderView = SlotBorderView(pageLayout.context, null)
 					dragger!!.borderView = borderView
-					borderView.viewWidth = dragger!!.canvasWidth
-					borderView.viewHeight = dragger!!.canvasHeight
-					borderView.photoAreaRect = dragger!!.photoAreaRect
-					borderView.pageRect = dragger!!.pageRect
+					borderView.slotWidth = dragger!!.canvasWidth
+					borderView.slotHeight = dragger!!.canvasHeight
+					borderView.slotRect = dragger!!.photoAreaRect
+					borderView.viewRect = dragger!!.pageRect
 					borderView.setBackgroundResource(android.R.color.transparent)
 					borderView.layoutTransition = null
 					val params = FrameLayout.LayoutParams(dragger!!.canvasWidth, dragger!!.canvasHeight)
