@@ -93,7 +93,7 @@ class CategoryViewModel : ViewModel() {
      * Holds the code of the most recent load request; replies for any other code are dropped as
      * stale.
      */
-    val categoryStack = CategoryStack().apply {
+    internal val categoryStack = CategoryStack().apply {
         value = ""
     }
 
@@ -219,7 +219,7 @@ class CategoryViewModel : ViewModel() {
             response.convertedData.itemTotalCount,
             response.categoryListType
         )
-        SwLibBannerManager.updateBanner(categoryCode)
+        SwLibBannerManager.runFeature(categoryCode)
 
         // After a pill click, a category without sub-pills keeps the current pill row so the user
         // can still switch pills.
@@ -371,7 +371,7 @@ class CategoryViewModel : ViewModel() {
         val pageResponse = searchProductListResponse.toCategoryResponse()
         categoryModel = CategoryModel(seprateItems, pageResponse, categoryCode)
 
-        SwLibBannerManager.updateBanner(categoryCode)
+        SwLibBannerManager.runFeature(categoryCode)
 
         categoryCache[categoryModel.categoryCode + "_f"] = categoryModel
         //缓存筛选项
@@ -474,7 +474,7 @@ class CategoryViewModel : ViewModel() {
             productTotalCount = smallSearchResponse.convertedData.itemTotalCount
         )
         generateProductListByFilteredProductMapList(filterRules, null, categoryCode)
-        SwLibBannerManager.updateBanner(categoryCode)
+        SwLibBannerManager.runFeature(categoryCode)
         _loading.value = CategoryLoadingState.FirstLoadingComplete
     }
 
