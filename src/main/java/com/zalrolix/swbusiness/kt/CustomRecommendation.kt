@@ -177,7 +177,7 @@ class CustomRecommendation(
          */
         fun matchesRule(
             photoNumber: Int,
-            product: Map<String, Any>,
+            product: Map<String, Any?>,
             rule: RecommendRule
         ): Boolean {
             return when (rule) {

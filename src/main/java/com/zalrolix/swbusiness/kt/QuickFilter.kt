@@ -92,7 +92,7 @@ class QuickFilter( val categoryModel: CategoryModel ){
      * null. Only successful placements are cached.
      */
     fun getCustomPhotoPlacement(
-        dObj : Map<String, Any>,
+        dObj : Map<String, Any?>,
         customPhotos : ArrayList<PhotoObj>,
         customRecItems : List<OverlayObj>
     ): CustomPhotoPlacement?{
