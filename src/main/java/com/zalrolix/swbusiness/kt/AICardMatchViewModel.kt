@@ -225,7 +225,7 @@ class AICardMatchViewModel : ViewModel() {
         } else {
             0
         }
-        val sortedProductsByScore = filteredProducts.sortedWith(CandidateScoreComparator())
+        val sortedProductsByScore = filteredProducts.sortedWith(CustomRecommendation.ScoreComparator())
         // 排序後的候選列表，依據ID 是否存在於UCD推薦列表
         val inUCDFilterProducts =
             sortedProductsByScore.filter { d -> ucdRecommendIds.any { d["ID"] as Int == it } }
