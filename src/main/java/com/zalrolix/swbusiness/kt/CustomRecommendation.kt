@@ -22,10 +22,10 @@ class CustomRecommendation(
         customPhotos: ArrayList<Any>,
         selectedFilters: ArrayList<Any>
     ): List<RecommendDesignItem> {
-        val category = quickFilter.category
+        val category = quickFilter.categoryModel
         var viewedDesignIds = emptySet<Int>()
         if (forClickOfRecommendation) {
-            viewedDesignIds = getRecommendHistoryDesignIds(category.id)
+            viewedDesignIds = getRecommendHistoryDesignIds(category.categoryCode)
         }
 
         if (customRecItems.isEmpty()) {
@@ -84,8 +84,8 @@ class CustomRecommendation(
             // Add sales 365 days recommendations
             for (item in sortedBySales365) {
                 val designId = item.design_id
-                val isInCategory = category.products.any {
-                    it["ID"] as Int == designId
+                val isInCategory = category.productMapList.any {
+                    (it as Map<*, *>)["ID"] as Int == designId
                 }
 
                 if (isInCategory) {
@@ -108,8 +108,8 @@ class CustomRecommendation(
                 // Ids taken in the first pass are excluded here so the second pass adds no
                 // duplicates.
                 val isNotHistory45days = designId !in recommended45days
-                val isInCategory = category.products.any {
-                    it["ID"] as Int == designId
+                val isInCategory = category.productMapList.any {
+                    (it as Map<*, *>)["ID"] as Int == designId
                 }
 
                 // Check if not already added in the first 80% based on 365-day sales data.
@@ -140,7 +140,7 @@ class CustomRecommendation(
 
                 val emptyDesignIds = emptySet<Int>()
                 // The history is then cleared, so the next click starts with no viewed designs.
-                setViewedRecommendDesigns(category.id, emptyDesignIds)
+                setViewedRecommendDesigns(category.categoryCode, emptyDesignIds)
             }
 
             // Fill up to 4 with 1-photo design recommendations
