@@ -260,7 +260,7 @@ object SwBusinessRepository {
         // Must be set before building the model, since the product mapping reads convertedData
         // from the response.
         categoryResponse.convertedData = dataMap
-        return CategoryModel(processedItems, categoryResponse, categoryCode)
+        return CategoryModel(ArrayList(processedItems), categoryResponse, categoryCode)
     }
 
     /**
@@ -323,7 +323,7 @@ object SwBusinessRepository {
         itemsPerPage: String,
         minPrice: Int?,
         maxPrice: Int?
-    ): Response<SearchProductListResponse?>? =
+    ): Response<SearchProductListResponse>? =
         withContext(Dispatchers.IO) {
             // Any failure, network errors included, is turned into a null response.
             try {
@@ -355,7 +355,7 @@ object SwBusinessRepository {
                 ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java).fetchCategoryData(categoryCode, limit, seed, showCode, placement ?: "")
             }
         }
-        return toCategoryModel(controlBannerResponse, categoryCode)
+        return toCategoryModel(controlBannerResponse!!, categoryCode)
     }
 
     suspend fun fetchProductListFilter(categoryId: String, isScCategory: Boolean) =
@@ -363,7 +363,7 @@ object SwBusinessRepository {
             ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java).getSCCategoryFilterBy(categoryId)
         } else {
             ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java).getProductListFilterBy(categoryId)
-        }.filterSection
+        }?.filterSection
 
     suspend fun searchProductV2(
         keyword: String,
@@ -423,6 +423,6 @@ object SwBusinessRepository {
             searchProductListResponse.convertedData.alaPricesRulesPlaceholder.buildImageUrlRulesWithKeys(
                 structureIndex
             )
-        return  CategoryModel(processedItems, searchProductListResponse, "")
+        return  CategoryModel(ArrayList(processedItems), searchProductListResponse, "")
     }
 }
