@@ -397,7 +397,7 @@ class AdjustAttributionProvider(
      * The payload takes the attribution snapshot cached at call time; attribution that arrives
      * later is not added to it.
      */
-    private fun buildPayload(originLink: String, finalLink: String, isDeferred: Boolean): JSONObject = buildAttributionPayload(originLink, finalLink, isDeferred, attributionFields.get())
+    internal fun buildPayload(originLink: String, finalLink: String, isDeferred: Boolean): JSONObject = buildAttributionPayload(originLink, finalLink, isDeferred, attributionFields.get())
 
     private fun refreshAdid() {
         if (!initialized) return
@@ -417,8 +417,8 @@ class AdjustAttributionProvider(
         }
     }
 
-    private companion object {
-        private fun buildAttributionPayload(
+    companion object {
+        internal fun buildAttributionPayload(
             originLink: String,
             finalLink: String,
             isDeferred: Boolean,
