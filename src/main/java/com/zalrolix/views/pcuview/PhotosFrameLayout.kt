@@ -144,7 +144,7 @@ class PhotosFrameLayout  {
 			swapper!!.touchBounds = bounds1
 		}
 		selectedViews.forEach { (slotName, photoView) ->
-			swapper!!.pendingMap[slotName!!] = photoView!!
+			swapper!!.pendingMap[slotName!!] = photoView!!.getImageTouchView()!!
 		}
 		//set photo views for swapper
 		swapper!!.photos = allPhotos
@@ -191,7 +191,7 @@ class PhotosFrameLayout  {
 			dragger!!.clipRect = bounds1
 		}
 		selectedViews.forEach { (slotName, photoView) ->
-			dragger!!.photoSlotViews!![slotName!!] = photoView!!
+			dragger!!.photoSlotViews!![slotName!!] = photoView!!.getImageTouchView()!!
 		}
 		//define all the size parameters for layout
 		dragger!!.canvasWidth = dragger!!.pageSize!!.width
