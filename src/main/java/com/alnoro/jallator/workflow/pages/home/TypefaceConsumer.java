@@ -5,7 +5,7 @@ import android.widget.TextView;
 
 import java.util.function.Consumer;
 
-public final class TypefaceConsumer implements Consumer {
+public final class TypefaceConsumer implements Consumer<Typeface> {
     public final int id;
     public final TextView packed;
 
@@ -15,7 +15,7 @@ public final class TypefaceConsumer implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Typeface obj) {
         int i = this.id;
         Typeface typeface = (Typeface) obj;
         // id 0 also tolerates a null view, while other ids require packed to be non-null. A null

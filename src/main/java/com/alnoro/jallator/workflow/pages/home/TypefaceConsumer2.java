@@ -9,7 +9,7 @@ import java.util.function.Consumer;
  * Receives a loaded Typeface for a drawer label. actionId 0 targets the remaining-count text and
  * any other value the mc menu icon text. A null typeface or a missing view keeps the current font.
  */
-public final class TypefaceConsumer2 implements Consumer {
+public final class TypefaceConsumer2 implements Consumer<Typeface> {
     public final int actionId;
     public final StartActivity activity;
 
@@ -19,7 +19,7 @@ public final class TypefaceConsumer2 implements Consumer {
     }
 
     @Override
-    public final void accept(Object obj) {
+    public final void accept(Typeface obj) {
         int i = this.actionId;
         StartActivity startActivity = this.activity;
         Typeface typeface = (Typeface) obj;
