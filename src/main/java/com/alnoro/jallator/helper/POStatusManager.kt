@@ -3,11 +3,12 @@ package com.alnoro.jallator.helper
 class POStatusManager {
     companion object {
         /**
-         * Process-wide flags shared by every caller; all start false.
+         * Process-wide flags shared by every caller, one per overlay kind that is on screen; all
+         * start false.
          */
-        var poStatusFlagOne: Boolean = false
-        var poStatusFlagTwo: Boolean = false
-        var poStatusFlagThree: Boolean = false
+        @JvmField var isPromoOverlayShown: Boolean = false
+        @JvmField var isDeepLinkOverlayShown: Boolean = false
+        @JvmField var isMcPoShowing: Boolean = false
     }
 
 }

@@ -1469,7 +1469,7 @@ class StartActivity : FBYActivity() {
             if (existing != null) {
                 // A dialog already set up for the same URL is kept, so repeated calls do not stack
                 // dialogs. A dialog for another URL is replaced.
-                if (TextUtils.equals(model!!.mcPo, existing.poUrl)) {
+                if (TextUtils.equals(model!!.mcPo, existing.imageUrl)) {
                     Log.i("PromoOverlayController", "showMcPO skipped: mc PO dialog already pending")
                     return
                 }
@@ -1479,20 +1479,20 @@ class StartActivity : FBYActivity() {
             }
             val dialog = AddAnotherDialog(this, null, null)
             mcPoDialog = dialog
-            dialog.poUrl = model!!.mcPo
+            dialog.imageUrl = model!!.mcPo
             dialog.isMcPo = true
             // Callbacks are cleared first so the dialog holds exactly one HomeAddAnotherCallback.
-            dialog.callbacks.clear()
-            dialog.addCallback(HomeAddAnotherCallback(this, model, count))
+            dialog.loadingCallBacks.clear()
+            dialog.addLoadingCallBack(HomeAddAnotherCallback(this, model, count))
             dialog.showAsPromo = true
             try {
                 val json = JSONObject(model.jsonString)
-                dialog.applyUiConfig(json.optJSONObject("mc_po_ui"))
+                dialog.applyViewConfig(json.optJSONObject("mc_po_ui"))
             } catch (e: JSONException) {
                 LoggerUtil.logException("exception", e)
             }
-            dialog.onCloseListener = HomeClickAction(this, 23)
-            dialog.dismissListener = StartActivityMcDialogDismiss(this, model)
+            dialog.closeClickListener = HomeClickAction(this, 23)
+            dialog.setOnDismissListener(StartActivityMcDialogDismiss(this, model))
             // Not cancellable, so the dialog closes only through its own close action.
             dialog.setCancelable(false)
             dialog.show()
@@ -2358,7 +2358,7 @@ class StartActivity : FBYActivity() {
         // The show count goes up once per URL per process, and only while the dialog is visible on
         // resume. shownMcPoUrls keeps later resumes from counting it again.
         if (dialog != null && dialog.isShowing) {
-            val poUrl = dialog.poUrl
+            val poUrl = dialog.imageUrl
             if (!shownMcPoUrls.contains(poUrl)) {
                 shownMcPoUrls.add(poUrl)
                 val times = AppDataStore.getInstance().getValue(0, poUrl) as Int
