@@ -18,33 +18,33 @@ class HomeTabLayoutChangeListener(
         left: Int, top: Int, right: Int, bottom: Int,
         oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
     ) {
-        // Each branch has its own feature flag, so a disabled tab never moves its button.
+        // Each branch checks its own tab, so a tab whose button is not in the middle never moves it.
         when (when_) {
             0 -> {
                 // Old height is oldBottom minus oldTop, so a relayout at the same height, e.g. a
                 // width-only change, skips realignment.
-                if (v.height != oldBottom - oldTop && HomeTabUtil.isFeatureEnabled("231219_tabbed_home_screen")) {
-                    HomeTabUtil.alignCtaMiddle(v, binding.btnCtaMiddle)
+                if (v.height != oldBottom - oldTop && HomeTabUtil.isMiddleButton("231219_tabbed_home_screen")) {
+                    HomeTabUtil.applyTopMarginByLocale(v, binding.btnCtaMiddle)
                 }
             }
             1 -> {
-                if (v.height != oldBottom - oldTop && HomeTabUtil.isFeatureEnabled("240813_tabbed_home_screen_pt")) {
-                    HomeTabUtil.alignPtCtaMiddle(v, binding.btnPtCtaMiddle)
+                if (v.height != oldBottom - oldTop && HomeTabUtil.isMiddleButton("240813_tabbed_home_screen_pt")) {
+                    HomeTabUtil.applyTopMarginLow(v, binding.btnPtCtaMiddle)
                 }
             }
             2 -> {
-                if (v.height != oldBottom - oldTop && HomeTabUtil.isFeatureEnabled("250305_tabbed_home_screen_fpa")) {
-                    HomeTabUtil.alignFpaCtaMiddle(v, binding.btnFpaCtaMiddle)
+                if (v.height != oldBottom - oldTop && HomeTabUtil.isMiddleButton("250305_tabbed_home_screen_fpa")) {
+                    HomeTabUtil.applyTopMarginMid(v, binding.btnFpaCtaMiddle)
                 }
             }
             3 -> {
-                if (v.height != oldBottom - oldTop && HomeTabUtil.isFeatureEnabled("tabbed_home_screen_fg")) {
-                    HomeTabUtil.alignGiftCtaMiddle(v, binding.btnGiftCtaMiddle)
+                if (v.height != oldBottom - oldTop && HomeTabUtil.isMiddleButton("tabbed_home_screen_fg")) {
+                    HomeTabUtil.applyTopMarginByRegion(v, binding.btnGiftCtaMiddle)
                 }
             }
             else -> {
-                if (v.height != oldBottom - oldTop && HomeTabUtil.isFeatureEnabled("tabbed_home_screen_fc")) {
-                    HomeTabUtil.alignCardCtaMiddle(v, binding.btnCardCtaMiddle)
+                if (v.height != oldBottom - oldTop && HomeTabUtil.isMiddleButton("tabbed_home_screen_fc")) {
+                    HomeTabUtil.applyTopMarginFixed(v, binding.btnCardCtaMiddle)
                 }
             }
         }

@@ -12,7 +12,7 @@ import java.util.function.Consumer;
  * actionId fixes the type of target: 0 expects a HomeTabFragment, and anything else expects a
  * TextView. A mismatch fails with ClassCastException.
  */
-public final class TypefaceConsumer implements Consumer {
+public final class TypefaceConsumer implements Consumer<Typeface> {
     public final int actionId;
     public final Object target;
 
@@ -22,7 +22,7 @@ public final class TypefaceConsumer implements Consumer {
     }
 
     @Override // java.util.function.Consumer
-    public final void accept(Object obj) {
+    public final void accept(Typeface obj) {
         int i = this.actionId;
         Object obj2 = this.target;
         switch (i) {
