@@ -61,13 +61,8 @@ class HomeTabFragment : HomeTabBaseFragment() {
             ViewCompositionStrategy.DisposeOnViewTreeLifecycleDestroyed
         )
         b.composeTabBar.setContent {
-            // collectAsStateWithLifecycle stops collecting while the lifecycle is below STARTED.
-            val uiState by viewModel.uiState.collectAsStateWithLifecycle()
-            HomeTabsContent(
-                tabs = uiState.tabs,
-                selectedTab = uiState.selectedTab,
-                onTabSelected = ::onTabClicked,
-            )
+            // The tab bar reads the view model's state itself.
+            HomeTabsPage(viewModel = viewModel, onTabClick = { onTabClicked(it!!) })
         }
 
         // Build the tab items (names, colors, configs)
@@ -473,7 +468,7 @@ class HomeTabFragment : HomeTabBaseFragment() {
     // endregion
 
     private fun setTabFP() {
-        val backgroundRes = HomeImageHelper.getFpTabBackgroundRes(HomeAnimatorConstant.isHomeAnimatorUpsell())
+        val backgroundRes = HomeImageHelper.getHomeBackgroundImage(HomeAnimatorConstant.isHomeAnimatorUpsell())
         // Runs in the view's lifecycle scope, so destroying the view cancels it. A missing context
         // also ends it.
         viewLifecycleOwner.lifecycleScope.launch {
@@ -491,7 +486,7 @@ class HomeTabFragment : HomeTabBaseFragment() {
             // A tab with neither a middle button nor sliders loads nothing. With an empty list,
             // getOrNull passes null, and only the order color is set.
             if (isAB || cardSliders.isNotEmpty()) {
-                loadTabImgBackground("fc", cardSliders.getOrNull(0), HomeImageHelper.getTabBackgroundRes("fc"))
+                loadTabImgBackground("fc", cardSliders.getOrNull(0), HomeImageHelper.getTabBackgroundImage("fc"))
             }
         }
     }
@@ -501,7 +496,7 @@ class HomeTabFragment : HomeTabBaseFragment() {
         if (b.viewGift.visibility != View.VISIBLE) {
             val isAB = HomeTabUtil.isMiddleButton(HomeTabUtil.tabAssetNames["fg"])
             if (isAB || giftSliders.isNotEmpty()) {
-                loadTabImgBackground("fg", giftSliders.getOrNull(0), HomeImageHelper.getTabBackgroundRes("fg"))
+                loadTabImgBackground("fg", giftSliders.getOrNull(0), HomeImageHelper.getTabBackgroundImage("fg"))
             }
         }
     }
@@ -511,7 +506,7 @@ class HomeTabFragment : HomeTabBaseFragment() {
         if (b.viewFpa.visibility != View.VISIBLE) {
             val isAB = HomeTabUtil.isMiddleButton(HomeTabUtil.tabAssetNames["fpa"])
             if (isAB || fpaSliders.isNotEmpty()) {
-                loadTabImgBackground("fpa", fpaSliders.getOrNull(0), HomeImageHelper.getTabBackgroundRes("fpa"))
+                loadTabImgBackground("fpa", fpaSliders.getOrNull(0), HomeImageHelper.getTabBackgroundImage("fpa"))
             }
         }
     }
@@ -521,7 +516,7 @@ class HomeTabFragment : HomeTabBaseFragment() {
         if (b.viewPb.visibility != View.VISIBLE) {
             val isAB = HomeTabUtil.isMiddleButton(HomeTabUtil.tabAssetNames["pb"])
             if (isAB || pbSliders.isNotEmpty()) {
-                loadTabImgBackground("pb", pbSliders.getOrNull(0), HomeImageHelper.getTabBackgroundRes("pb"))
+                loadTabImgBackground("pb", pbSliders.getOrNull(0), HomeImageHelper.getTabBackgroundImage("pb"))
             }
         }
     }
@@ -531,7 +526,7 @@ class HomeTabFragment : HomeTabBaseFragment() {
         if (b.viewPt.visibility != View.VISIBLE) {
             val isAB = HomeTabUtil.isMiddleButton(HomeTabUtil.tabAssetNames["pt"])
             if (isAB || ptSliders.isNotEmpty()) {
-                loadTabImgBackground("pt", ptSliders.getOrNull(0), HomeImageHelper.getTabBackgroundRes("pt"))
+                loadTabImgBackground("pt", ptSliders.getOrNull(0), HomeImageHelper.getTabBackgroundImage("pt"))
             }
         }
     }
@@ -568,7 +563,7 @@ class HomeTabFragment : HomeTabBaseFragment() {
             }
             return
         }
-        FPImageLoader.getInstance().loadImage(
+        FPImageLoader.getInstance().loadBitmapAsync(
             slider.imageUrl,
             null,
             FPImageLoader.defaultOptions,
@@ -652,7 +647,7 @@ class HomeTabFragment : HomeTabBaseFragment() {
             val shapeDrawable = GradientDrawable()
             shapeDrawable.setColor(color)
             // The 5 dp radius is converted to pixels, for example 15 px at density 3.
-            shapeDrawable.cornerRadius = DeviceUtil.dp2px(5.0f)
+            shapeDrawable.cornerRadius = DeviceUtil.dp2px(5.0f).toFloat()
             return shapeDrawable
         }
     }
