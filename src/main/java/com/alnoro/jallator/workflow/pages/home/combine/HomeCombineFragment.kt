@@ -549,7 +549,7 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
                 val modelId = currentModel?.experimentId
                 var isNeedToDo = false;
                 if (modelId != null) {
-                    val lastExperimentId = PersistData.instance().getString(
+                    val lastExperimentId = PersistData.instance().prefs.getString(
                         "last_mcitem_experiment_id",
                         ""
                     )
@@ -568,11 +568,11 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
                         // Ids are collected first so the cart list is not modified while it is
                         // being iterated.
                         val itemIds: MutableList<String?> = ArrayList<String?>()
-                        val cartItems = cartItem.getItemsWithCount()
+                        val cartItems = cartItem.getItems()
                         for (i in cartItems.indices) {
-                            itemIds.add(cartItems.get(i).getItemId())
+                            itemIds.add(cartItems.get(i).itemId)
                         }
-                        synchronized(cartItem.getCartItems()) {
+                        synchronized(cartItem.items) {
                             for (itemId in itemIds) {
                                 cartItem.removeItem(cartItem.getItemById(itemId))
                             }
@@ -581,7 +581,7 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
                 } else {
                     // With no experiment id, any non-empty stored value skips the intro; a missing
                     // key falls back to the type name.
-                    val lastExperimentId = PersistData.instance().getString(
+                    val lastExperimentId = PersistData.instance().prefs.getString(
                         "last_mcitem_experiment_id",
                         this.mcType.name
                     )
@@ -672,7 +672,7 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
             // McBannerLoadingListener tracks it on load. McPOWithoutHomeBanner sends no view track
             // here.
             val bannerView = binding.homeContainer.findViewById<UrlLoadImageView>(R.id.bannerView)
-            if (bannerView != null && bannerView.getLoaded()) {
+            if (bannerView != null && bannerView.loaded) {
                 HomeEventManager.sendMcHomeViewTrack(mcType)
             }
             applyHomeBannerSize()
