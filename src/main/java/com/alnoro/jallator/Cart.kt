@@ -500,7 +500,7 @@ class Cart : Parcelable {
             if (index != MarketCollectTracker.MARKETCOLLECT_SCREEN_INDEX.INDEX_INVALID) {
                 val screenInfo = JSONObject()
                 JSONExt.safePut(screenInfo, "screen_index", index!!.ordinal)
-                JSONExt.safePut(screenInfo, "screen_name", index.getScreenName())
+                JSONExt.safePut(screenInfo, "screen_name", index.screenId)
             }
             val refs = refCartIds
             if (refs != null && refs.length() > 0) {

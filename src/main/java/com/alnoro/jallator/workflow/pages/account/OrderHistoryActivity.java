@@ -43,18 +43,18 @@ public class OrderHistoryActivity extends FBYActivity {
 
             setTitle(R.string.TITLE_MY_ORDERS);
 
-            FragmentTransaction fragmentTransaction = getSupportFragmentManager().d();
+            FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
             // The three intent extras are passed through unchecked and may be null when the
             // launching intent did not set them.
-            fragmentTransaction.b(MyOrdersFragment.newInstance(getIntent().getStringExtra("notification_info"),getIntent().getStringExtra("from_where"),getIntent().getStringExtra("select_order_state")), R.id.root_layout);
+            fragmentTransaction.add(R.id.root_layout, MyOrdersFragment.newInstance(getIntent().getStringExtra("notification_info"),getIntent().getStringExtra("from_where"),getIntent().getStringExtra("select_order_state")));
 
             // If the first call throws IllegalStateException, the second call on the same
             // transaction is used instead, so the fragment is still added.
             try {
-                fragmentTransaction.h();
+                fragmentTransaction.commit();
             } catch (IllegalStateException e) {
-                fragmentTransaction.i();
+                fragmentTransaction.commitAllowingStateLoss();
             }
         } catch (Exception e) {
             LoggerUtil.logException("exception", e);

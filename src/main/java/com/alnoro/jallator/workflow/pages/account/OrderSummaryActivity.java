@@ -192,7 +192,7 @@ public class OrderSummaryActivity extends FBYActivity {
 
    @Override
    public final boolean onCreateOptionsMenu(Menu menu) {
-      ChatUtils.addLiveChatToMenu(menu);
+      ChatUtils.INSTANCE.addLiveChatToMenu(menu);
       // Only screens opened with a list position get a menu button. It is Next before the last
       // order and Done on the last one, and only when there is more than one order. A single order
       // gets neither.

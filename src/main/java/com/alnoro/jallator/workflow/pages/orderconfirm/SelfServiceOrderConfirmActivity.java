@@ -443,7 +443,7 @@ public class SelfServiceOrderConfirmActivity extends FBYActivity {
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        ChatUtils.addLiveChatToMenu(menu);
+        ChatUtils.INSTANCE.addLiveChatToMenu(menu);
         CommonOperationManager.CommonMenuCreation(menu, R.string.TXT_DONE, -1);
         return super.onCreateOptionsMenu(menu);
     }

@@ -140,9 +140,9 @@ public class SelfServiceReviewAddressActivity extends FBYActivity {
                 bundle.putString("selfservice_addressid_original", str);
                 selfServiceReviewAddressFragment.setArguments(bundle);
             }
-            FragmentTransaction d = getSupportFragmentManager().d();
-            d.q(R.id.frag, this.fragment, null);
-            d.h();
+            FragmentTransaction d = getSupportFragmentManager().beginTransaction();
+            d.replace(R.id.frag, this.fragment, null);
+            d.commit();
         } catch (Exception e) {
             LoggerUtil.logException("exception", e);
         }

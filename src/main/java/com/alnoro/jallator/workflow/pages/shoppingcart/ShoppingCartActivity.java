@@ -222,9 +222,9 @@ public class ShoppingCartActivity extends BasePaymentActivity {
         Fake1stLaunchDeeplink.hackFake1stLaunchPromoCode();
         UpsellManager.removePCUDeeplinkFromNormalWorkflow();
         fragment = new ShoppingCartFragment();
-        FragmentTransaction transaction = getSupportFragmentManager().d();
-        transaction.q(R.id.frag, fragment, null);
-        transaction.h();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.frag, fragment, null);
+        transaction.commit();
         MarketCollectTracker.getInstance().trackScreen(MarketCollectTracker.MARKETCOLLECT_SCREEN_INDEX.INDEX_SHOPPINGCART);
         JallaTorAPI api = JallaTorAPI.getsInstance();
         Cart cart = Cart.getInstance();
@@ -249,7 +249,7 @@ public class ShoppingCartActivity extends BasePaymentActivity {
 
     @Override
     public final boolean onCreateOptionsMenu(Menu menu) {
-        ChatUtils.addLiveChatToMenu(menu);
+        ChatUtils.INSTANCE.addLiveChatToMenu(menu);
         return true;
     }
 

@@ -196,35 +196,35 @@ public class FPUpsellTemplateActivity extends BaseUpsellPaymentActivity {
         if (templateFragment != null) {
 
             FragmentManager fm = getSupportFragmentManager();
-            fm.D();
-            FragmentTransaction ft = fm.d();
-            ft.r(R.anim.fade_in,
+            fm.executePendingTransactions();
+            FragmentTransaction ft = fm.beginTransaction();
+            ft.setCustomAnimations(R.anim.fade_in,
                     R.anim.fade_out,
                     R.anim.fade_in,
                     R.anim.fade_out );
             // Remove other visible
             try {
-                if (fm.N() != null) {
-                    for (Fragment fragment : (List<Fragment>) fm.N()) {
+                if (fm.getFragments() != null) {
+                    for (Fragment fragment : (List<Fragment>) fm.getFragments()) {
                         if (fragment != null) {
-                            ft.n(fragment);
+                            ft.hide(fragment);
                         }
                     }
                 }
                 if (templateFragment.isAdded()) {
-                    ft.u(templateFragment);
+                    ft.show(templateFragment);
                 } else {
-                    ft.m(R.id.layout_fragment, templateFragment, null, 1);
+                    ft.add(R.id.layout_fragment, templateFragment, null);
                 }
             } catch (Exception ex) {
                 LoggerUtil.logException("exception", ex);
-                ft.q(R.id.layout_fragment, templateFragment, null);
+                ft.replace(R.id.layout_fragment, templateFragment, null);
             }
 
             // IllegalStateException from this call is logged, not rethrown, so onCreate still
             // finishes.
             try {
-                ft.i();
+                ft.commitAllowingStateLoss();
             } catch (IllegalStateException ex) {
                 LoggerUtil.logException("exception", ex);
             }
