@@ -31,11 +31,11 @@ class CheckOrderCallback(
         if (obj!!.optBoolean("duplicateOrder", false)) {
             val findCartByCardId = Cart.CartManager.findCartByCardId(cardId)
             if (findCartByCardId != null) {
-                MarketCollectTracker.getInstance()!!.saveCartChangeReason(
+                MarketCollectTracker.saveCartChangeReason(
                     Cart.getInstance().cartGuid,
                     MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_DUPLICATED
                 )
-                findCartByCardId.clearCart()
+                findCartByCardId.clear()
                 findCartByCardId.resetCart()
             }
         }

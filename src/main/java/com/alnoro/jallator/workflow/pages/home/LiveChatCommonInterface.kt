@@ -10,6 +10,6 @@ class LiveChatCommonInterface : FPLibInterface.ICommonInterface {
     override fun startLiveChat(fragmentActivity: FragmentActivity?, params: LiveChatParams?) {
         // The activity must be a BaseActivity or null; any other FragmentActivity throws
         // ClassCastException.
-        LiveChatManager.showHelpBottomSheet(fragmentActivity as BaseActivity?, params)
+        LiveChatManager.showHelpBottomSheet(fragmentActivity as BaseActivity?, params!!)
     }
 }

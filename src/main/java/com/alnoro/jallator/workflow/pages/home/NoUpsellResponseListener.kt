@@ -20,11 +20,11 @@ class NoUpsellResponseListener internal constructor(
         owner.dismissProgressDialog()
         if (response != null && response.optBoolean("result")) {
             // Opens the summary for the first order. first() throws if the list is empty.
-            OrderSummaryActivity.actionStart(owner, orders.first().cartSummary.orderId, 0)
+            OrderSummaryActivity.actionStart(owner, orders.first().summary!!.orderId, 0)
         } else {
             Cart.getInstance()
             // A null response or a false result clears the order list.
-            Cart.clearOrderList()
+            Cart.clearLastNormalCartOrders()
         }
     }
 }

@@ -48,8 +48,8 @@ internal class StartActivityDrawerToggle(
         // Reset the sweepstakes drawer flag
         SweepstakesDrawerHelper.initialized = false
         // Reset both scroll positions so the next open starts at the top.
-        activity.navigationView.scrollTo(0, 0)
-        activity.drawerScrollView.scrollTo(0, 0)
+        activity.navigationView!!.scrollTo(0, 0)
+        activity.drawerScrollView!!.scrollTo(0, 0)
 
         // close My Deals drawer event.
         val layout = activity.myDealsLayout
@@ -117,14 +117,14 @@ internal class StartActivityDrawerToggle(
             SweepstakesDrawerHelper.initialized = true
             val drawerView = activity.sweepstakesDrawerView
             val isLogin = Account.hasLogin()
-            val sweepStake = drawerView.sweepStake
+            val sweepStake = drawerView!!.sweepStake
             // With no sweepstake loaded, the banner's visibility is left as it was.
             if (sweepStake != null) {
                 if (isLogin && sweepStake.isShowSweepstakes()) {
-                    drawerView.visibility = View.VISIBLE
-                    drawerView.showBanner(sweepStake)
+                    drawerView!!.visibility = View.VISIBLE
+                    drawerView!!.showBanner(sweepStake)
                 } else {
-                    drawerView.visibility = View.GONE
+                    drawerView!!.visibility = View.GONE
                 }
             }
         }catch (ex: Exception) {

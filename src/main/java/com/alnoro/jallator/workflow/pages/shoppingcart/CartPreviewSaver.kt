@@ -119,7 +119,7 @@ object CartPreviewSaver {
                 return CartItemInfo(
                     id,
                     optionKey,
-                    itemTitle,
+                    itemTitle!!,
                     previewGuid,
                     qty,
                     amount,

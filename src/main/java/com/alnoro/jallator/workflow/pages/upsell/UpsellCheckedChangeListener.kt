@@ -55,7 +55,7 @@ class UpsellCheckedChangeListener(
         // "expship" and unchecked falls back to "stdship".
         if (ShoppingCartFragment.isShippingCell(item)) {
             if (isChecked) {
-                Cart.getInstance().setShippingMethod("expship")
+                Cart.getInstance().updateShippingMethod("expship")
                 val cartType = summary.cartType
                 Log.d(TAG, "showShippingAlert--->$cartType")
                 // alert for easel carts outside US and UK
@@ -80,7 +80,7 @@ class UpsellCheckedChangeListener(
                     }
                 }
             } else {
-                Cart.getInstance().setShippingMethod("stdship")
+                Cart.getInstance().updateShippingMethod("stdship")
             }
         }
 
