@@ -34,7 +34,7 @@ class AiPhotoAddListener(private val owner: StartActivity) : AIFilterManager.OnA
         var contentAi = false
         loop@ for (cartItem in items) {
             // A null cart item throws here.
-            val sizes = cartItem!!.getSizeList()
+            val sizes = cartItem!!.getSizes()
             if (sizes.isEmpty()) continue
             for (size in sizes) {
                 if (AIFilterManager.aiProductCodes.contains(size)) {
@@ -65,38 +65,38 @@ class AiPhotoAddListener(private val owner: StartActivity) : AIFilterManager.OnA
         if (item == null) {
             item = CartItem()
             item.itemId = CartItem.getItemIDByPhoto(photo)
-            item.setPhotoId(photo.id)
-            item.setUri(photo.path)
-            item.setUriFallBack(null)
+            item.photoId = photo.id
+            item.uri = photo.path
+            item.uriFallBack = null
             // Photos listed from DropboxListAll are added to the cart as Source.Dropbox
             val from = photo.from
-            item.setSource(if (from == Source.DropboxListAll) Source.Dropbox else from)
-            item.setPreview(photo.path)
+            item.source = if (from == Source.DropboxListAll) Source.Dropbox else from
+            item.preview = photo.path
             val photoSourceInfo = Cart.SelectedPhoto()
-            item.setSelectedPhoto(photoSourceInfo)
+            item.selectedPhoto = photoSourceInfo
             photoSourceInfo.source =
                 if (photo.from == Source.DropboxListAll) Source.Dropbox else photo.from
             photoSourceInfo.timestampFetched = photo.timestampFetched
             photoSourceInfo.guid = photo.guid
-            photoSourceInfo.isUploaded = true
-            // uploadTimeText holds the path argument.
-            photoSourceInfo.uploadTimeText = path
-            item.setCount(1, productCode, false)
-            item.setImageWidth(photo.width)
-            item.setImageHeight(photo.height)
-            item.setClientOrientation(photo.tag_orientation)
-            item.setPhotoTimestamp(photo.timestamp)
-            item.setDateTime(photo.dateTime)
+            photoSourceInfo.uploadCompleted = true
+            // uploadTime holds the path argument.
+            photoSourceInfo.uploadTime = path
+            item.setSizeCount(1, productCode, false)
+            item.imageWidth = photo.width
+            item.imageHeight = photo.height
+            item.clientOrientation = photo.tag_orientation
+            item.createTime = photo.timestamp
+            item.dateTime = photo.dateTime
             // Falls back to latestmodifieditemstamp when lastmodified is zero or negative.
-            item.setLastModifiedTime(if (photo.lastmodified > 0) photo.lastmodified else photo.latestmodifieditemstamp)
-            item.setFileSize(photo.size)
-            item.setMd5(photo.checkSum)
-            item.setUniformTypeId(photo.mimeType)
-            item.setAITemplateName(filterName)
-            item.setSectionKey(sectionKey)
-            cart.addItem(item)
+            item.lastModified = if (photo.lastmodified > 0) photo.lastmodified else photo.latestmodifieditemstamp
+            item.fileSize = photo.size
+            item.md5 = photo.checkSum
+            item.uniformTypeIdentifier = photo.mimeType
+            item.aiTemplateName = filterName
+            item.sectionKey = sectionKey
+            cart.addCartItem(item)
             // A failed cache write is only logged; the item stays in the cart.
-            if (!cart.saveCartItem(item)) MyLog.error("can't create cart item cache file with carititem:" + item.getUri())
+            if (!cart.saveCartItem(item)) MyLog.error("can't create cart item cache file with carititem:" + item.uri)
         }
         StartActivity.openShippingAddressFlow(owner, activity)
     }
