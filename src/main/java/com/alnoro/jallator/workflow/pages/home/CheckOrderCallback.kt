@@ -41,14 +41,14 @@ class CheckOrderCallback(
         }
         ResotreOrderManager.removeLastCartId()
         val activity = startActivity
-        activity.duplicateOrderJson = obj
-        activity.isProcessingDuplicateOrder = false
+        activity.checkOrderResult = obj
+        activity.isCheckingOrder = false
         PromoOverlayLoggingInfo.getInstance().putLogValue("checkOrder-result", "success")
         try {
             // A cart tap made during the check opens the cart when processDuplicateOrder returns
             // false.
             if (activity.pendingCartClick) {
-                if (activity.isProcessingDuplicateOrder) {
+                if (activity.isCheckingOrder) {
                     activity.pendingCartClick = true
                 } else if (!activity.processDuplicateOrder()) {
                     activity.openShoppingCart()

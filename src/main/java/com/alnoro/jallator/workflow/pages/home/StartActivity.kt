@@ -313,6 +313,9 @@ class StartActivity : FBYActivity() {
     val delayHandler = Handler()
     var isCheckingOrder = false
     var pendingCartClick = false
+    // The secret lab tap window: its start time and the taps counted in it.
+    var lastResumeTime = 0L
+    var lastCartCheckTime = 0
     var startTimestamp = 0L
     var stopTimestamp = 0L
     var hasResumed = true
