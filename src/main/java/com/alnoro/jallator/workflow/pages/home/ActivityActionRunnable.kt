@@ -249,8 +249,8 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
             }
             ACTION_UPDATE_MENU -> {
                 // Both views must be present before this listener is attached.
-                if (activity.homeMenuLayout != null && activity.drawerLayout != null) {
-                    activity.homeMenuLayout.setOnClickListener(HomeLaunchRunnable(activity, 1))
+                if (activity.homeLayout != null && activity.drawerLayout != null) {
+                    activity.homeLayout!!.setOnClickListener(HomeLaunchRunnable(activity, 1))
                 }
 
                 // The list is cleared and refilled in place, so anything holding this same list
@@ -277,8 +277,8 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 // shown or hidden by the feature flag each time the menu updates.
                 if (Account.hasLogin()) {
                     activity.updateDrawerForLogin(true)
-                    if (activity.holidayCartLayout != null) {
-                        activity.holidayCartLayout.setOnClickListener(HomeLaunchRunnable(activity, 18))
+                    if (activity.holidayCardLayout != null) {
+                        activity.holidayCardLayout!!.setOnClickListener(HomeLaunchRunnable(activity, 18))
                     }
                     activity.updateRemainingCount()
                     if (activity.rewardsLayout != null) {
@@ -293,8 +293,8 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                     if (activity.myOrdersLayout != null) {
                         activity.myOrdersLayout?.setOnClickListener(HomeLaunchRunnable(activity, 20))
                     }
-                    if (activity.frameLayout != null) {
-                        activity.frameLayout.setOnClickListener(HomeLaunchRunnable(activity, 21))
+                    if (activity.drawerFrameLayout != null) {
+                        activity.drawerFrameLayout!!.setOnClickListener(HomeLaunchRunnable(activity, 21))
                     }
                     if (activity.accountLayout != null) {
                         activity.accountLayout?.setOnClickListener(HomeLaunchRunnable(activity, 22))
@@ -349,15 +349,15 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 // The top margin equals the status bar height in portrait and is 0 in landscape.
                 // For example, a 72 px status bar gives topMargin 72 in portrait. The params are
                 // set back on the view so the change is applied.
-                if (activity.homeMenuLayout != null) {
+                if (activity.homeLayout != null) {
                     val statusHeight = DeviceUtil.getStatusHeight(activity)
-                    val titleLayoutParams = activity.homeMenuLayout.getLayoutParams() as LinearLayout.LayoutParams
+                    val titleLayoutParams = activity.homeLayout!!.getLayoutParams() as LinearLayout.LayoutParams
                     if (!DeviceUtil.isScreenLandscape(activity)) {
                         titleLayoutParams.topMargin = statusHeight
                     } else {
                         titleLayoutParams.topMargin = 0
                     }
-                    activity.homeMenuLayout.setLayoutParams(titleLayoutParams)
+                    activity.homeLayout!!.setLayoutParams(titleLayoutParams)
                 }
             }
             16 -> {
@@ -424,7 +424,7 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                     // The first drawer item whose itemId equals frameLayout's tag wins, and break
                     // stops the search. If nothing matches, eventParams stays empty and "{}" is
                     // sent as PARAM_UPSELL_OBJ.
-                    if (TextUtils.equals(item.itemId, activity.frameLayout.tag.toString())) {
+                    if (TextUtils.equals(item.itemId, activity.drawerFrameLayout!!.tag.toString())) {
                         try {
                             eventParams.put("pcu_name", item.pcuName)
                         } catch (e: JSONException) {

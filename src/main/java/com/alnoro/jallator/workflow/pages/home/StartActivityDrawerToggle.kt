@@ -63,7 +63,7 @@ internal class StartActivityDrawerToggle(
             }
         }
         // close frame drawer event.
-        val frameLayout = activity.frameLayout
+        val frameLayout = activity.drawerFrameLayout
         if (frameLayout != null && frameLayout.visibility == View.VISIBLE) {
             PersistData.instance().putBoolean("is_first_see_drawer_frame", false)
             val iconFrameNotice = activity.iconFrameNotice
@@ -195,14 +195,14 @@ internal class StartActivityDrawerToggle(
         }
 
         // Set holiday card notice to false
-        if (activity.holidayCartLayout != null
+        if (activity.holidayCardLayout != null
             && Account.shouldShowHolidayCard()
             && PersistData.instance().prefs.getBoolean("is_first_open_drawer_holidaycard", true)
         ) {
             PersistData.instance().putBoolean("is_first_open_drawer_holidaycard", false)
         }
 
-        val frameLayout = activity.frameLayout
+        val frameLayout = activity.drawerFrameLayout
         if (frameLayout != null && frameLayout.visibility == View.VISIBLE) {
 
             val params = HashMap<String?, String?>()
@@ -224,7 +224,7 @@ internal class StartActivityDrawerToggle(
                 StartActivity.trackDrawerDeeplinkEvent(event, McUtils.getInstance().activityName, "")
             }
         } else {
-            val holidayCard = activity.holidayCartLayout
+            val holidayCard = activity.holidayCardLayout
             if (holidayCard != null && holidayCard.visibility == View.VISIBLE) {
                 AmplitudeEventManager.trackMcProductDrawerDisplayed()
                 StartActivity.trackDrawerDeeplinkEvent(event, "holiday_card", "")
