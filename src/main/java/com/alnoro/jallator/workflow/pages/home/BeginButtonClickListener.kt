@@ -42,8 +42,8 @@ internal class BeginButtonClickListener(private val activity: StartActivity) : V
             isShowDialog = (mcType == McType.McMenuOthersPCU) && model.isShowDialogButton()
         }
 
-        // With no dialog to show, or no homeCombineFragment, go straight to photo selection.
-        if (!isShowDialog || activity.homeCombineFragment == null) {
+        // With no dialog to show, or no combineFragment, go straight to photo selection.
+        if (!isShowDialog || activity.combineFragment == null) {
             StartActivity.startSelectPhotoFlow(
                 activity,
             )

@@ -40,7 +40,7 @@ class DrawerSortConsumer(val target: Any) :
             if (v != 1) {
                 return
             }
-            val menuViews = activity.menuViews
+            val menuViews = activity.drawerItemViews
             val currentTimeMillis = System.currentTimeMillis()
             Log.i("StartActivity", "sortDrawerItem_start_ ")
             val items = activity.drawerItems
