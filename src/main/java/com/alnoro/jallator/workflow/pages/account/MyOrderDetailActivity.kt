@@ -36,7 +36,7 @@ import com.alnoro.jallator.info.Price
 import com.alnoro.jallator.tools.MarketCollectTracker
 import com.alnoro.jallator.tools.ReorderClickListener
 import com.alnoro.jallator.tools.SelfServiceUtil
-import com.alnoro.jallator.tools.reorderHelper
+import com.alnoro.jallator.tools.SelfServiceUtilKt
 import com.alnoro.jallator.utilities.model.CartUtil
 import com.alnoro.jallator.utilities.networking.JallaTorAPI
 import com.alnoro.jallator.workflow.pages.cancelorder.CancelOrderListenerManager
@@ -871,7 +871,7 @@ class MyOrderDetailActivity : FBYActivity() {
             val item = selectedItem
             if (order != null && item != null) {
                 if (isSendToFriend == false) {
-                    reorderHelper.startReorder(this,viewModel,order,item,isPrints,false)
+                    SelfServiceUtilKt.startReorder(this,viewModel,order,item,isPrints,false)
                 } else {
                     // The confirmation dialog is shown only while the activity is alive.
                     if (!BaseActivityExt.isActivityAlive(this)) {

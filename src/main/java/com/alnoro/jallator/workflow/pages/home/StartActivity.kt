@@ -883,7 +883,7 @@ class StartActivity : FBYActivity() {
     }
 
     fun openShoppingCart() {
-        UpsellManager.getInstance().resetUpsell()
+        UpsellManager.getInstance().resetToNormalFrom()
         MyDealsSDKManager.resetMyDeals(true)
         if (Cart.getInstance().items.isNotEmpty()) {
             Account.getAddressBook().showAddressSelection(this, false)
