@@ -3,11 +3,12 @@ package com.alnoro.jallator.helper
 class POStatusManager {
     companion object {
         /**
-         * Process-wide flags shared by every caller; all start false.
+         * Process-wide flags of the promo overlay (shown, clicked, dismissed) shared by every
+         * caller; all start false.
          */
-        var poStatusFlagOne: Boolean = false
-        var poStatusFlagTwo: Boolean = false
-        var poStatusFlagThree: Boolean = false
+        var isPoShown: Boolean = false
+        var isPoClicked: Boolean = false
+        var isPoDismissed: Boolean = false
     }
 
 }

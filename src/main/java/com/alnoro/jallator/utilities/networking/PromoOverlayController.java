@@ -299,7 +299,7 @@ public class PromoOverlayController {
       // The flags are set only if show() returns. The tracking request below is sent even when
       // show failed.
       deepLinkOverlayShowing = true;
-      POStatusManager.isDeepLinkOverlayShown = true;
+      POStatusManager.Companion.setPoShown(true);
     } catch (Exception e) {
       LoggerUtil.logException("exception", e);
     }
@@ -373,7 +373,7 @@ public class PromoOverlayController {
     currentOverlay.setOwnerActivity(currentActivity);
     currentOverlay.show();
     overlayShowing = true;
-    POStatusManager.isPromoOverlayShown = true;
+    POStatusManager.Companion.setPoShown(true);
 
     trackPromoDisplayed(promoCode, promoUrl);
     OverlayDialog.trackOverLayInfo("display", null);

@@ -1498,7 +1498,7 @@ class StartActivity : FBYActivity() {
             // Not cancellable, so the dialog closes only through its own close action.
             dialog.setCancelable(false)
             dialog.show()
-            POStatusManager.isMcPoShowing = true
+            POStatusManager.isPoShown = true
             return
         }
         // For a model that is no longer a PO link, a dialog left on screen from an earlier model

@@ -753,9 +753,9 @@ class OrderConfirmActivity : FBYActivity() {
             // reset MyDeals SDK
             MyDealsSDKManager.resetMyDeals(true)
             // reset po status
-            POStatusManager.poStatusFlagOne = false
-            POStatusManager.poStatusFlagTwo = false
-            POStatusManager.poStatusFlagThree = false
+            POStatusManager.isPoShown = false
+            POStatusManager.isPoClicked = false
+            POStatusManager.isPoDismissed = false
             AddressDisplayUtil.resetPO()
         }
             return true
