@@ -86,7 +86,7 @@ public class SMSNativeSDKHelper {
                                     // Returning here also skips the session_count increment. The
                                     // same count is tested again in the next process, so a blocked
                                     // session keeps its turn.
-                                    if (POStatusManager.isPoShowing || POStatusManager.isPoLoading || POStatusManager.isPoPending) {
+                                    if (POStatusManager.Companion.isPoShown()) {
                                         return;
                                     }
                                     if (SMSNativeSDKHelper.this.attentiveConfig != null) {
