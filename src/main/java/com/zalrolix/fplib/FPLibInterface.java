@@ -3,6 +3,7 @@ package com.zalrolix.fplib;
 import android.app.Activity;
 import android.content.Intent;
 
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.alnoro.wrenda.commonlibrary.model.LiveChatParams;
@@ -10,6 +11,7 @@ import com.zalrolix.fplib.facedetection.WDFaceResult;
 import com.zalrolix.fplib.workflow.selectphoto.ResolutionParam;
 import com.zalrolix.fplib.workflow.selectphoto.SelectPhotoPicker;
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo;
+import com.zalrolix.fplib.workflow.selectphoto.common.UniquePhotoId;
 
 import java.util.ArrayList;
 
@@ -28,6 +30,9 @@ public class FPLibInterface {
     }
 
     public interface CALSelectPhotoInterface {
+        Fragment getFragment();
+        void onNextPressed();
+        void selectAll();
         void setResolutionParam(ResolutionParam resolutionParam);
     }
 
@@ -37,7 +42,7 @@ public class FPLibInterface {
          */
         int getMaxCount();
         int getMinCount();
-        ArrayList getPhotos();
+        ArrayList<UniquePhotoId> getSelectedPhotos();
     }
 
     public interface AddPageInternalSelectPhotoUpdater {

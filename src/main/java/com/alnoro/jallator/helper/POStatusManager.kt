@@ -3,12 +3,12 @@ package com.alnoro.jallator.helper
 class POStatusManager {
     companion object {
         /**
-         * Process-wide flags of the promo overlay (shown, clicked, dismissed) shared by every
-         * caller; all start false.
+         * Process-wide flags shared by every caller, one per overlay kind that is on screen; all
+         * start false.
          */
-        var isPoShown: Boolean = false
-        var isPoClicked: Boolean = false
-        var isPoDismissed: Boolean = false
+        @JvmField var isPromoOverlayShown: Boolean = false
+        @JvmField var isDeepLinkOverlayShown: Boolean = false
+        @JvmField var isMcPoShowing: Boolean = false
     }
 
 }

@@ -138,6 +138,14 @@ class CALPhotoBook {
     @JvmField var isManualRenamed: Boolean = false
     @JvmField var isCopyOrder: Boolean = false
     @JvmField var hasAddToCart: Boolean = false
+    /** Whether leaving the designer updates the book's real-cart item; the designer sets it from its intent. */
+    @JvmField var updateRealCartData: Boolean = false
+    /** Set when a photo is picked in the designer; leaving then counts the book as changed. */
+    @JvmField var photoChanged: Boolean = false
+    /** Set once the user edits the book in the designer. */
+    @JvmField var edited: Boolean = false
+    /** The account's custom events are fetched once per book. */
+    @JvmField var customEventFetched: Boolean = false
     @JvmField var isTempCoverUploaded: Boolean = false
     @JvmField var isCartAbandonUploaded: Boolean = false
     @JvmField var cartAbandonPhotoId: String? = null
@@ -146,6 +154,8 @@ class CALPhotoBook {
     lateinit var upsellings: ArrayList<String>
     @JvmField var index: Int = 0
     @JvmField var currentPageIndex: Int = 0
+    /** The page open in the editor or the layout chooser. */
+    @JvmField var currentPage: CALPage? = null
     @JvmField var isPostUpsell: Boolean = false
     @JvmField var isPostUpsellUpgrade: Boolean = false
     @JvmField var isBookFullBleed: Boolean = false
@@ -189,6 +199,9 @@ class CALPhotoBook {
     @JvmField var snapshotWidth: Int = 0
     @JvmField var snapshotHeight: Int = 0
     @JvmField var themeItem: ThemeListItem? = null
+    /** Round-robin positions in the theme's common pages for generated page templates and backgrounds. */
+    @JvmField var commonPageCounter: Int = 0
+    @JvmField var backgroundCounter: Int = 0
     @JvmField var designId: String? = null
     // a photo book of the EIP type, whose copies are listed apart from the calendars
     @JvmField var isPhotobookEipType: Boolean = false
@@ -223,7 +236,7 @@ class CALPhotoBook {
         val rearPage = addPage(CALPage.PageType.CoverRear, 0)
         if (!isSocial) {
             rearPage.isPhotoVisible = false
-            rearPage.updateLayout()
+            rearPage.reloadTemplate()
         }
         // Runs after the pages exist, so the covers receive the background; the book is then saved
         // to internal storage.
@@ -498,7 +511,7 @@ class CALPhotoBook {
                 photoBook.holidaySlot = jsonObj.optJSONObject("holiday_slot")
                 val designId = jsonObj.optString("design_id")
                 photoBook.designId = designId
-                photoBook.themeItem = CALSelfServiceManager.themesById[designId] as ThemeListItem?
+                photoBook.themeItem = CALSelfServiceManager.calendarCache[designId] as ThemeListItem?
                 photoBook.holidayData =
                     CalendarHolidayData.fromJson(jsonObj.optJSONObject("enabled_holidays"), false)
                 photoBook.cartItemId = jsonObj.optString("sa_calendar_cart_item_id")
@@ -1152,6 +1165,14 @@ class CALPhotoBook {
         socialKey = "is_social_calendar"
         generatedKey = "is_calendar_generated"
     }
+
+    /** The blank-page warning to show before checkout, or null when there is none. */
+    fun getBlankPageType(): TYPE_BLANKPAGE? =
+        isHaveAdditionalPaidBlankPage().takeIf { it != TYPE_BLANKPAGE.TYPE_NONE }
+
+    /** A premade book, one with a premade id, is submitted rather than checked out. */
+    val isPremade: Boolean
+        get() = !TextUtils.isEmpty(premadeBookId)
 
     enum class TYPE_BLANKPAGE {
         TYPE_NONE, TYPE_IS20PAGE_4MOREBLANK, TYPE_IS20PAGE_3LESSBLANK, TYPE_OVER20PAGE_1MOREBLANK
@@ -2144,7 +2165,7 @@ class CALPhotoBook {
                 // The old template key is kept on the new page only when the replaced layout has a
                 // single slot.
                 if (layout != null && layout.photoCount == 1) {
-                    page.lastTemplateId = layout.templateKey()
+                    page.lastTemplateId = layout.getTemplateKey()
                 }
                 pages.add(index, page)
             }
@@ -2472,12 +2493,12 @@ class CALPhotoBook {
                 // no "back") entry.
                 CALPage.PageType.CoverFront -> themeItem!!.pageList.first { it.type == "cover" }
                 CALPage.PageType.AddPage, CALPage.PageType.CoverFrontBack, CALPage.PageType.CoverRearBack ->
-                    themeItem!!.commonPageList[0].let { PageListItem(0, it.templateId, "page", null, null) }
+                    themeItem!!.commonPageList[0].let { PageListItem(it.templateId, "page", null, 0, null) }
                 CALPage.PageType.CoverRear -> themeItem!!.pageList.first { it.type == "back" }
                 else -> {
                     // Month pages use the theme "page" entries in index order. A listIndex past
                     // the end builds a generated page item.
-                    val templates = themeItem!!.pageList.filter { it.type == "page" }.sortedBy { it.index }
+                    val templates = themeItem!!.pageList.filter { it.type == "page" }.sortedBy { it.sortOrder }
                     if (listIndex < templates.size)
                         templates[listIndex]
                     else {
@@ -3298,16 +3319,16 @@ class CALPhotoBook {
                                             if (slot != null && slot.multiLines) {
                                                 val capJson = JSONObject()
                                                 try {
-                                                    capJson.put("id", slot.slotId)
+                                                    capJson.put("id", slot.id)
                                                     // A caption's stored line breaks are applied only
                                                     // when settingsMap holds true for its slot.
                                                     // setTemplateId clears these maps for every page.
-                                                    val lineOption = p.optionMap[slot.slotId] as ArrayList<String>?
-                                                    val supplyLineBreak = p.settingsMap[slot.slotId] as Boolean?
+                                                    val lineOption = p.optionMap[slot.id] as List<Int>?
+                                                    val supplyLineBreak = p.settingsMap[slot.id] as Boolean?
                                                     if (supplyLineBreak != null && supplyLineBreak) {
                                                         element.setLineBreaks(lineOption)
                                                     }
-                                                    capJson.put("text", element.getText(true))
+                                                    capJson.put("text", element.getStr())
                                                     lineBreakJsonAry.put(capJson)
                                                 } catch (e: JSONException) {
                                                     LoggerUtil.logException("exception:", e)
@@ -3591,6 +3612,17 @@ class CALPhotoBook {
 
         return tmpAry1
     }
+
+    fun isSquareBook(): Boolean = bookType == CALBookType.SquareCalendar
+
+    fun isEdited(): Boolean = edited
+
+    fun markEdited() {
+        edited = true
+    }
+
+    /** One photo a page: the book takes as many photos as the product's page maximum. */
+    fun getMaxPhotoCount(): Int = CALDeveloperPreferences.pageMaxNum(isSquareBook())
 
     /** All the book's pages, covers included. */
     val pageCount: Int

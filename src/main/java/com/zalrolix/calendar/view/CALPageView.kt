@@ -937,8 +937,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     calPage,
                     slotWidthPixel, slotHeightPixel, width, height,
                     calPage.isEnlargeMode(), isGroup, false, faceDetected,
-                    photoItem?.scaleParam, SizeF(photoItem?.imageWidth ?: 0.0f,
-                        photoItem?.imageHeight ?: 0.0f))
+                    photoItem?.uri, SizeF((photoItem?.imageWidth ?: 0).toFloat(),
+                        (photoItem?.imageHeight ?: 0).toFloat()))
 
                 // The photo is fitted into the slot enlarged by all four overshoots. The result is
                 // in slot pixels, with the origin at the enlarged slot's corner.
@@ -1421,7 +1421,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             if (slotView != null) {
                 var imageView = bitmapsBySlot[slot.slotName]
                 if (imageView != null) {
-                    updateViewLayout(imageView, createCenteredLayoutParams(slotView))
+                    updateViewLayout(imageView, createLoadingIndicatorLayoutParams(slotView))
                     imageView.setVisibility(VISIBLE)
                     imageView.bringToFront()
                     return
@@ -1655,8 +1655,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
     fun clearPhotoBookState() {
         val currentPage = page!!
-        // The page is marked edited first, then the book, then the edit is broadcast.
-        currentPage.photoBook.markPageEdited(currentPage)
+        // The page reports its change first, then the book is marked edited, then the edit is
+        // broadcast.
+        currentPage.notifyBookChanged()
         page!!.photoBook.markEdited()
         CALPhotoBookManager.getInstance().broadcastBookEdited()
     }
@@ -1860,14 +1861,13 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         // Equal metas mean the stored meta still matches what the slot gets without face data, so
         // edit info is rebuilt with faces; a meta that differs is left as it is.
         if (PhotoEditHelperBase.isMetaEqual(photo.imageMeta, meta)) {
-            page!!.initPhotoEditInfo(slotName, photo, PhotoEditHelperBase.BitmapObject(itemId, width, height),
-                    false, true, true)
+            page!!.initPhotoEditInfoSimple(slotName, photo, PhotoEditHelperBase.BitmapObject(itemId, width, height))
         } else {
             Log.d("face_detect", "checkNeedDoFaceDetectAgain--->bRet = false")
         }
     }
 
-    fun createLoadingIndicatorLayoutParams(view: ImageView): FrameLayout.LayoutParams {
+    fun createLoadingIndicatorLayoutParams(view: View): FrameLayout.LayoutParams {
         val layoutParams = view.layoutParams as FrameLayout.LayoutParams
         val maxSize = DeviceUtil.dipToPixels(AppInfo.getApplication(), 30.0f).toFloat()
         // scales with the page width, capped at 30dp
@@ -2212,7 +2212,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             keys[0] as CALLayoutTemplate
                         } else {
                             CALLayoutTemplateManager.getInstance()
-                                .getDefaultPageTemplate(photoBook!!.productCode)
+                                .getDefaultPageTemplate(photoBook!!.bookType!!)!!
                         }
                         // Tracking failures are only logged, so the default template below is
                         // still applied.
@@ -2568,7 +2568,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                             // call counts as new. On a regular page that hides photos, a new view
                             // hides every touch view whose key is non-empty.
                             val isNewView = imageViewsBySlot[slot.label] == null
-                            updatePhotoSlot(slot, queuedLoadResult, queuedLoadTemplate, false)
+                            refreshPhotoSlot(slot, queuedLoadResult, queuedLoadTemplate, false)
                             if (isNewView && page!!.getPageType() == CALPage.PageType.Page && page!!.hidesPhotos()) {
                                 for (entry in imageViewsBySlot.entries) {
                                     if (!TextUtils.isEmpty(entry.key)) {
@@ -2601,9 +2601,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     }
                     if (lineSlots != null && lineSlots.size > 0) {
                         for (slot in lineSlots) {
-                            // Line slots match on slotName rather than label, and every matching
-                            // slot is updated, with no break.
-                            if (slot.slotName != key) {
+                            // Every matching line slot is updated, with no break.
+                            if (slot.label != key) {
                                 continue
                             }
                             drawLineSlot(slot)
@@ -2674,10 +2673,10 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     }
                 }
                 if (textSlots != null && textSlots.size > 0) {
-                    layoutCaptions()
+                    textSlots.forEach { layoutCaptionSlot(it) }
                 }
                 if (lineSlots != null && lineSlots.size > 0) {
-                    layoutLineSlots()
+                    lineSlots.forEach { drawLineSlot(it) }
                 }
                 // One slot border view is created for the full page size and only resized on later
                 // refreshes.
@@ -2687,8 +2686,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                         slotBorderView = borderView
                         val width = pageWidth
                         val height = pageHeight
-                        borderView.viewWidth = width
-                        borderView.viewHeight = height
+                        borderView.width = width
+                        borderView.height = height
                         borderView.setBackgroundResource(android.R.color.transparent)
                         borderView.setLayoutTransition(null)
                         val params = FrameLayout.LayoutParams(pageWidth, pageHeight)
@@ -3517,8 +3516,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 val background: CALBackgroundBase = page!!.background
                 val application: BaseApplication = AppInfo.getApplication()
                 val builder = StringBuilder("templateid=").append(page!!.getTemplate().templateId).append(", pageIndex=")
-                    .append(pageIndex).append(", bgType=").append(background.backgroundType).append(", bgName=")
-                    .append(page!!.getBackgroundName()).append(", flag=")
+                    .append(pageIndex).append(", bgType=").append(background.type).append(", bgName=")
+                    .append(page!!.getPatternName()).append(", flag=")
                 val flagPage = page!!
                 val backgroundApplied = flagPage.backgroundApplied
                 val hasTemplateBackground = flagPage.getTemplate() != null && !TextUtils.isEmpty(flagPage.getTemplate().backgroundPattern)
@@ -3535,10 +3534,10 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 val jsonApplication: BaseApplication = AppInfo.getApplication()
                 val jsonBuilder = StringBuilder("pageIndex=").append(pageIndex).append(", json=")
                 val jsonPage = page!!
-                val backgroundName = jsonPage.getBackgroundName()
+                val backgroundName = jsonPage.getPatternName()
                 CALTrackerHelper.sendEvent(jsonApplication, "BG issues", "generateKey null! - JSON",
                     jsonBuilder.append(if (jsonPage.photoBook != null && !TextUtils.isEmpty(backgroundName))
-                        CALDeveloperPreferences.getPatternByName(jsonPage.getBackgroundName()) else null).append(", ")
+                        CALDeveloperPreferences.getPatternByName(jsonPage.getPatternName()) else null).append(", ")
                         .append(CALPreference.getInstallID()).toString(), eventValue)
                 return
             } catch (e: Exception) {
@@ -3913,7 +3912,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                         rightImageView!!.visibility = View.GONE
                 }
                 d.clearCaptions()
-                val newTemplate = CALLayoutTemplateManager.getInstance().getTemplateForPage(d, photoBook!!.layoutSetId)
+                val newTemplate = CALLayoutTemplateManager.getInstance().getTemplateForPage(d, photoBook!!.bookType!!)
                 d.applyTemplate(newTemplate)
                 d.layoutMode = caLayoutMode
                 // If the previous template has a rear cover, the current book's cover page reloads
@@ -3942,9 +3941,9 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                 if (templates.size > 0) {
                     template = templates[0]
                 } else {
-                    template = CALLayoutTemplateManager.getInstance().getDefaultPageTemplate(photoBook!!.layoutSetId)
+                    template = CALLayoutTemplateManager.getInstance().getDefaultPageTemplate(photoBook!!.bookType!!)
                 }
-                setTemplate(template)
+                d.applyTemplate(template)
                 // Slots are read in the layout mode from before the reset below.
                 val slots = template!!.getPhotoSlots(d.layoutMode)
                 if (slots != null && slots.size > 0)
@@ -4477,8 +4476,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     if (slotBorderView != null) {
                         val v = slotBorderView!!
                         v.page = page
-                        v.pageWidth = pageViewWidth
-                        v.pageHeight = pageViewHeight
+                        v.width = pageViewWidth
+                        v.height = pageViewHeight
                         v.slot = null
                         v.drawParam = null
                         v.invalidate()
@@ -4580,8 +4579,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             if (slotBorderView != null) {
                 val v = slotBorderView!!
                 v.page = page
-                v.pageWidth = pageViewWidth
-                v.pageHeight = pageViewHeight
+                v.width = pageViewWidth
+                v.height = pageViewHeight
                 v.slot = slot
                 v.drawParam = borderDrawParam
                 v.invalidate()
@@ -4650,7 +4649,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         if (slot) {
             captionView = pageTextView
         }
-        var captionLayout = captionLayouts[refid]
+        var captionLayout = captionLayouts[refid] as LinearLayout?
         // Any existing view for this slot is detached and dropped, so a new CALPageTextView is
         // built on every call. With allowScale the wrapper layout is discarded too and rebuilt
         // below.
@@ -5808,8 +5807,8 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
         for (graphicSlot in slots) {
             if (graphicSlot != null) {
-                // A graphic slot with no view yet is still passed, with a null view.
-                loadGraphicSlotImage(graphicSlotViews!![graphicSlot.slotName], graphicSlot)
+                // A graphic slot with no view yet has nothing to load into.
+                graphicSlotViews[graphicSlot.slotName]?.let { loadGraphicSlotImage(it, graphicSlot) }
             }
         }
     }
@@ -5824,16 +5823,16 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 
         val cal = mgr.currentBook
         if (cal != null) {
-            // The flag is set before the picker opens; the listener receives the same book, view
-            // and page view.
-            cal.isPickingPhoto = true
+            // The book counts as photo-changed before the picker opens; the listener receives the
+            // same book, view and page view.
+            cal.photoChanged = true
         }
 
         SelectPhotoPicker.show(
             context,
             SelectPhotoPicker.PickerMode.MODE_SINGLECHOICE_NODUPLICATE,
             null,
-            PhotoPickerListener(this, itemView, cal)
+            PhotoPickerListener(this, itemView, cal!!)
         )
     }
 
@@ -6220,7 +6219,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         val coverInfo = page!!.photoBook.frontCover()
         coverInfo.logoVisible = visible
         coverInfo.notifyBookChanged()
-        reloadPage()
+        refreshPage()
     }
 
     /**
@@ -6253,16 +6252,11 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         // and re-lay them out when loadElements reports true.
         if (monthView == null) {
             monthView = CALMonthView(context).apply {
-                monthData = null
-                dayCells = ArrayList()
-                eventCells = ArrayList()
-                monthSize = Size(0, 0)
-                Paint(Paint.ANTI_ALIAS_FLAG)
                 setWillNotDraw(false)
                 setCALPage(this@CALPageView.page)
                 setCALPageViewFlag(this@CALPageView.pageFlags)
                 pageView = this@CALPageView
-                setSize(Size(w, h))
+                size = Size(w, h)
                 var json: JSONArray? = null
                 val book = this@CALPageView.page!!.photoBook
                 if (book != null) {
@@ -6279,7 +6273,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             addView(monthView, layoutParams)
         } else {
             monthView?.run {
-                setSize(Size(w, h))
+                size = Size(w, h)
                 var json: JSONArray? = null
                 val book = this@CALPageView.page!!.photoBook
                 if (book != null) {
@@ -6303,14 +6297,14 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         val coverInfo = page!!.photoBook.frontCover()
         coverInfo.showProfile = showProfile
         coverInfo.notifyBookChanged()
-        reloadPage()
+        refreshPage()
     }
 
     /**
      * Creates or updates the touch view, delete control and low-resolution warning for one photo
      * slot, then shows a placeholder or the slot's photo.
      */
-    fun refreshPhotoSlot(slot: CALPhotoSlot, result: CALTemplateMatcher.WDTemplateMatcherResult, template: CALLayoutTemplate, disableDeleteImage: Boolean) {
+    fun refreshPhotoSlot(slot: CALPhotoSlot, result: CALTemplateMatcher.WDTemplateMatcherResult?, template: CALLayoutTemplate?, disableDeleteImage: Boolean) {
         val layoutParams = createSlotLayoutParams(slot, 1.0f)
         val slotName = slot.slotName
         var containerView: ImageView? = imageViewsBySlot[slotName] as ImageView?
@@ -6343,7 +6337,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
             updateDeleteImageView(slot, result, template)
 
             // 低分辨率警告按钮
-            val warningParams = createCenteredLayoutParams(containerView)
+            val warningParams = createLoadingIndicatorLayoutParams(containerView)
             val warningView: ImageView
             if (warningViewsBySlot[slotName] != null) {
                 warningView = warningViewsBySlot[slotName]!!
@@ -6789,7 +6783,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                     layoutCaptionSlot(dedicationSlot)
                 }
             } else {
-                updatePhotoSlot(slot as CALPhotoSlot, null, null, true)
+                refreshPhotoSlot(slot as CALPhotoSlot, null, null, true)
             }
         }
     }

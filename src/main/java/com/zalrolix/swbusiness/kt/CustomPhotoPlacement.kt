@@ -8,8 +8,8 @@ import java.util.ArrayList
 data class CustomPhotoPlacement(
     val background_color: String?,
     val custom_color: String?,
-    val guid: ArrayList<Any?>,
-    val slots: ArrayList<Any?>,
+    val guid: List<String>,
+    val slots: List<PhotoPosition>,
     val score_center_final: Double,
     val score_headroom_final: Double,
     val score_visible_final: Double,

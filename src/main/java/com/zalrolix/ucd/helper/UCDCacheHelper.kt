@@ -7,6 +7,7 @@ import androidx.compose.runtime.internal.StabilityInferred
 import com.alnoro.wrenda.commonlibrary.data.AppInfo
 import com.zalrolix.common.MDProductJsonManager
 import com.zalrolix.ucd.model.CreateUCDTemplateResponse
+import com.zalrolix.ucd.model.UCDFullData
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 import com.zalrolix.ucd.utils.MDUcdUtil
 import kotlin.jvm.JvmStatic
@@ -20,10 +21,13 @@ object UCDCacheHelper {
     @JvmField
     var cachedItemId: String? = null
 
+    /** The product/design key of the item created last. */
+    var currentDesignKey: String? = null
+
     /**
      * Either id null or empty gives ""; otherwise ids "p1" and "d2" give "p1_d2".
      */
-    private fun buildCacheKey(productId: String?, designId: String?): String {
+    fun buildCacheKey(productId: String?, designId: String?): String {
         return if (TextUtils.isEmpty(productId) || TextUtils.isEmpty(designId)) {
             ""
         } else {
@@ -34,7 +38,8 @@ object UCDCacheHelper {
     /**
      * These preferences map a product/design key to a stored item id.
      */
-    private fun getPrefs(): SharedPreferences =
+    @JvmStatic
+    fun getPrefs(): SharedPreferences =
         AppInfo.getApplication()
             .applicationContext
             .getSharedPreferences("UCD_ITEM_ID_CACHE_PREFERENCES", Context.MODE_PRIVATE)
@@ -81,11 +86,11 @@ object UCDCacheHelper {
         // field from the fresh response.
         if (oldUcdItem != null && createUCDTemplateResponse != null) {
             return createUCDTemplateResponse.copy(
-                ucdTemplate = oldUcdItem.ucdTemplate,
-                ucdConfig = UCDTemplateRepository.mergeConfigurations(
-                    createUCDTemplateResponse.ucdConfig,
-                    oldUcdItem.ucdConfigurations
-                )
+                ucdData = oldUcdItem.ucdTemplate,
+                ucdConfig = UCDTemplateRepository.mergeFullData(
+                    oldUcdItem,
+                    UCDFullData(null, createUCDTemplateResponse.ucdConfig)
+                ).ucdConfigurations
             )
         }
 

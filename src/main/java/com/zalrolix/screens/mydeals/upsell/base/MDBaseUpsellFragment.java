@@ -191,7 +191,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         // Read once when the class loads and shared by all instances; onCreate reads it again
         // because the current product can change.
         MDProductFactory.MDProductInfo product = MDUpsellManager.getInstance().currentProduct;
-        productName = product != null ? product.sizeLabel : null;
+        productName = product != null ? product.getSizeLabel() : null;
     }
 
     /**
@@ -304,7 +304,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
             if (ordinal != 17) {
                 if (ordinal != 20) {
                     if (ordinal == 22) {
-                        MaskItem maskItem = MaskItemManager.getInstance().getCurrentItem();
+                        MaskItem maskItem = MaskItemManager.getInstance().getCurrentMaskItem();
                         if (maskItem != null) {
                             for (MaskPhoto photo : (ArrayList<MaskPhoto>) maskItem.photos) {
                                 MDCart.MDCartItem cartItem = MDCart.getInstance().findItemById(photo.photoId);
@@ -506,11 +506,11 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
      * support margins.
      */
     public static void initBannerTopMargin(MDProductFactory.MDProductInfo info, ImageView view) {
-        if (info.showBannerTopMargin) {
+        if (info.getWelcomeSmart()) {
             ViewGroup.LayoutParams layoutParams = view.getLayoutParams();
             if (layoutParams instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) layoutParams;
-                params.setMargins(params.leftMargin, info.bannerTopMargin, params.rightMargin, params.bottomMargin);
+                params.setMargins(params.leftMargin, info.getWelcomeTopMargin(), params.rightMargin, params.bottomMargin);
                 view.setLayoutParams(layoutParams);
             }
         }
@@ -634,7 +634,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
      */
     public MDProductFactory.MDSKUInfo getSkuInfo() {
         MDProductFactory.MDSKUInfo info = this.skuInfo;
-        if (info != null && !TextUtils.isEmpty(info.sku)
+        if (info != null && !TextUtils.isEmpty(info.getSku())
                 && MDUpsellManager.getInstance().getCurrentProduct().skus.contains(this.skuInfo)) {
             return this.skuInfo;
         }
@@ -747,8 +747,8 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                 info = null;
             }
             if (info != null) {
-                float width = StringUtil.stringToFloat(info.width) * slot.widthRatio;
-                float height = StringUtil.stringToFloat(info.height) * slot.heightRatio;
+                float width = StringUtil.stringToFloat(info.getWidth()) * slot.widthRatio;
+                float height = StringUtil.stringToFloat(info.getHeight()) * slot.heightRatio;
                 float dpi = 200;
                 int pixelWidth = (int) (width * dpi * 3.0F);
                 int pixelHeight = (int) (dpi * height * 3.0F);
@@ -856,8 +856,8 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
     public boolean isLowResolutionAt(String size, MDCart.MDCartItem item, PhotoEditHelperBase.ImageMeta meta,
             int magnification) {
         try {
-            if (LowResolutionHelper.isEnabled()) {
-                Source source = item.uploadPhoto.source;
+            if (LowResolutionHelper.INSTANCE.isClientLowResolutionEnable()) {
+                Source source = item.toUploadPhoto().getPhotoSource();
                 if (source != Source.Dropbox && source != Source.DropboxListAll && source != Source.Instagram
                         && !size.isEmpty()) {
                     if (meta == null) {
@@ -925,7 +925,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                         if (scaledWidth >= minWidth && scaledHeight >= minHeight) {
                             lowResolution = false;
                         }
-                        LowResolutionPhotoTrackHelper.trackLowResolution(item.itemId, lowResolution);
+                        LowResolutionPhotoTrackHelper.trackIfLowResolution(item.itemId, lowResolution);
                         return lowResolution;
                     }
                 }
@@ -1023,7 +1023,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                         if (ordinal != 17) {
                             if (ordinal == 22) {
                                 McMaskView maskView = (McMaskView) layout;
-                                MaskItem maskItem = MaskItemManager.getInstance().getCurrentItem();
+                                MaskItem maskItem = MaskItemManager.getInstance().getCurrentMaskItem();
                                 MaskPhoto maskPhoto = new MaskPhoto();
                                 maskPhoto.photoId = this.currentItem.itemId;
                                 maskPhoto.slot = slot;
@@ -1062,8 +1062,8 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                                         popSocketSlot = candidate;
                                     }
                                 }
-                                float halfWidth = Float.parseFloat(info.width) / 2.0F;
-                                float halfHeight = Float.parseFloat(info.height) / 2.0F;
+                                float halfWidth = Float.parseFloat(info.getWidth()) / 2.0F;
+                                float halfHeight = Float.parseFloat(info.getHeight()) / 2.0F;
                                 float slotWidth = halfWidth * popSocketSlot.width;
                                 float slotHeight = halfHeight * popSocketSlot.height;
                                 PointF size = new PointF(slotWidth, slotHeight);
@@ -1421,7 +1421,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                     return false;
                 }
                 WDFaceResult result = item.faceResult;
-                if (!PCUUtil.faceMatchEnhanceThreshold(result != null ? result.faces : Collections.EMPTY_LIST)
+                if (!PCUUtil.faceMatchEnhanceThreshold(result != null ? result.getAllFaces() : Collections.EMPTY_LIST)
                         || !isLowResolution(size, item, meta)
                         || isLowResolutionAt(size, item, meta, photoMagnification)) {
                     return false;
@@ -1445,7 +1445,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
             }
             if (loadingMessages == null) {
                 MDProductFactory.MDSKUInfo info = getSkuInfo();
-                if (info != null && AppInfo.isSAMonthlyApp() && 175 == info.productTypeId) {
+                if (info != null && AppInfo.isSAMonthlyApp() && 175 == info.getProductTypeId()) {
                     loadingMessages = AppInfo.getApplication().getResources()
                             .getStringArray(R.array.sa_cutout_keychain_loading_message);
                 } else {
@@ -1567,7 +1567,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         try {
             upsellType = MDUpsellManager.getInstance().getCurrentProduct().upsellType;
             MDProductFactory.MDProductInfo product = MDUpsellManager.getInstance().currentProduct;
-            productName = product != null ? product.sizeLabel : null;
+            productName = product != null ? product.getSizeLabel() : null;
         } catch (Exception exception) {
             LoggerUtil.logException("exception:", exception);
         }
@@ -1623,11 +1623,11 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         }
         borderWidth = (int) (displayMetrics.density * 1.0F);
         FPDisplayImageOptions.Builder builder = new FPDisplayImageOptions.Builder();
-        builder.emptyImageRes = R.drawable.ic_empty;
-        builder.errorImageRes = R.drawable.ic_error;
+        builder.imageForEmptyUrl = R.drawable.ic_empty;
+        builder.imageOnFail = R.drawable.ic_error;
         builder.cacheInMemory = true;
         builder.cacheOnDisk = true;
-        builder.considerExif = false;
+        builder.considerExifParams = false;
         builder.decodeAsync = true;
         // RGB_565 uses 2 bytes per pixel instead of 4 but has no alpha channel; images are
         // subsampled by powers of two.
@@ -1643,11 +1643,11 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
             MDProductFactory.MDProductInfo info = MDUpsellManager.getInstance().getCurrentProduct();
             noButtonName: {
                 if (info != null) {
-                    JSONObject pcuInfo = info.pcuInfo;
+                    JSONObject pcuInfo = info.getPcuInfo();
                     // The first SKU's globalPcuInfo takes precedence over the product's pcuInfo.
                     MDProductFactory.MDSKUInfo firstSku = info.getFirstSku();
                     if (firstSku != null) {
-                        JSONObject object = firstSku.globalPcuInfo;
+                        JSONObject object = firstSku.getGlobalPcuInfo();
                         if (object != null) {
                             pcuInfo = object;
                         }
@@ -1756,9 +1756,9 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                 if (MDUpsellManager.getInstance().getCurrentProduct().upsellType == MD_UPSELL_TYPE.PHOTOBUNDLE) {
                     object.put("product_name", "school_photos");
                 } else {
-                    object.put("product_name", skuInfo.configuration);
+                    object.put("product_name", skuInfo.getConfiguration());
                 }
-                object.put("sku_code", skuInfo.sku);
+                object.put("sku_code", skuInfo.getSku());
             }
         } catch (JSONException exception) {
             LoggerUtil.logException("exception:", exception);
@@ -2003,6 +2003,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
     }
 
     public class CustomePage {
+        public final MDBaseUpsellFragment fragment = MDBaseUpsellFragment.this;
         public ViewGroup container;
         public ViewGroup selectBox;
         public ImageTouchView addImageView;

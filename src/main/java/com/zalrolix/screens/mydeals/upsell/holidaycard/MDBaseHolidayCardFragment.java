@@ -195,7 +195,7 @@ public class MDBaseHolidayCardFragment extends BaseFragment {
 
                 // update the view
                 if (cardView != null) {
-                    cardView.loadPhoto(true, photoLoadingListener);
+                    cardView.refreshPhoto(true, photoLoadingListener);
                 }
 
                 // callback
@@ -213,6 +213,11 @@ public class MDBaseHolidayCardFragment extends BaseFragment {
 
             @Override
             public List getPreviewPhotoIdList() {
+                return null;
+            }
+
+            @Override
+            public ArrayList getSelectedPhotoIdList() {
                 return null;
             }
 

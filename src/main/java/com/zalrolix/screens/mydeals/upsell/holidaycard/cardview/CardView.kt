@@ -83,6 +83,9 @@ open class CardView : FrameLayout {
 
     var showAddPhotoButton = false
     var forceFrontImage = false
+    /** Whether the card belongs to a product with a returning-address design (stationery). */
+    @JvmField
+    var useRA = false
 
     /**
      * ARGB_8888 keeps alpha, so transparent areas of the diecut and card images stay see-through
@@ -162,10 +165,10 @@ open class CardView : FrameLayout {
 
             val lp = this.photoLayoutParams
             val imageMeta = UpsellPhotoEditHelper().apply {
-                viewSize = SizeF(lp.width.toFloat(), lp.height.toFloat())
-                photoFrameRect = a_2.e("<set-?>", 0f, 0f, 0f, 0f)
-                imageSize = SizeF(lp.width.toFloat(), lp.height.toFloat())
-                sizeText = String.format(Locale.getDefault(), "%dx%d", lp.width, lp.height)
+                canvasSize = SizeF(lp.width.toFloat(), lp.height.toFloat())
+                framePadding = a_2.e("<set-?>", 0f, 0f, 0f, 0f)
+                frameSize = SizeF(lp.width.toFloat(), lp.height.toFloat())
+                sizeDescription = String.format(Locale.getDefault(), "%dx%d", lp.width, lp.height)
                 setBitmap(PhotoEditHelperBase.BitmapObject(bitmap!!.width, bitmap.height, 4))
             }
 
@@ -178,7 +181,7 @@ open class CardView : FrameLayout {
                 if (cartItem.editInfo != null) {
                     imageMeta.mergeMeta(cartItem.editInfo!!)
                 } else {
-                    imageMeta.initDefaults()
+                    imageMeta.prepare()
                     imageMeta.refreshMeta()
                     imageMeta.fitImageToFrame()
 

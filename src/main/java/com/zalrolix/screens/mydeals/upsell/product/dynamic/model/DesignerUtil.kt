@@ -100,7 +100,7 @@ object DesignerUtil {
     @JvmStatic
     fun getProductTypeId(): Int? {
         val product = MDUpsellManager.getInstance().currentProduct ?: return null
-        return product.firstSku?.productTypeId
+        return product.getFirstSku()?.productTypeId
     }
 
     @JvmStatic
@@ -147,7 +147,7 @@ object DesignerUtil {
             if(cartCaption.isLocalEdited){
                 caption.str = cartCaption.str
                 caption.setLocalEdited()
-                caption.lineBreaks = cartCaption.lineBreaks
+                caption.setLineBreaks(cartCaption.lineBreaks)
             }
             // This is set for every matched slot, edited or not. It is true when the slot type
             // differs.

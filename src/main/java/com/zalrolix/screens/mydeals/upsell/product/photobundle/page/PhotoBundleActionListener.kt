@@ -60,13 +60,13 @@ class PhotoBundleActionListener(val fragment: PhotoBundleFragment, val actionId:
             4 -> {
                 if (McUtils.getInstance().isMcProduct()) {
                     val map = hashMapOf("screen_id" to "school_photos_designer")
-                    map.put("activity_name", McUtils.getInstance().getActivityName())
+                    map.put("activity_name", McUtils.getInstance().getActivityName().orEmpty())
                     TrackRepository.trackEventWithExtras("click_edit_mcproduct", map, null)
                 }
 
                 // With the tracking plan enabled the plan event is sent; otherwise the named
                 // event.
-                val anyListener = AmplitudeEventHelper.isTrackingPlanEnabled()
+                val anyListener = AmplitudeEventHelper.isTrackingPlanEnabled
                 if (anyListener) {
                     AmplitudePlanEventHelper.myDealsDesignerEditPhotoDisplayed()
                 } else {
@@ -156,7 +156,7 @@ class PhotoBundleActionListener(val fragment: PhotoBundleFragment, val actionId:
                     fragment.childFragmentManager,
                     "fragment_select_background"
                 )
-                val anyListener = AmplitudeEventHelper.isTrackingPlanEnabled()
+                val anyListener = AmplitudeEventHelper.isTrackingPlanEnabled
                 if (anyListener) {
                     AmplitudePlanEventHelper.myDealsDesignerChooseBackgroundDisplayed()
                 } else {

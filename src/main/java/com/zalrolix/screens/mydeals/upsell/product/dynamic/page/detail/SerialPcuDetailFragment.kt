@@ -72,7 +72,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
                     View.GONE
             } else
                 View.INVISIBLE
-            binding.productInfo.maxLines = if (expended == false) 2 else Int.MAX_VALUE
+            binding.productInfoContent.maxLines = if (expended == false) 2 else Int.MAX_VALUE
         }
         observePageState(viewModel.pageState)
         viewModel.pageState.observe(viewLifecycleOwner) {
@@ -117,9 +117,9 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
         pageData.pcuDes.observe(viewLifecycleOwner) {
             val v = viewModel.pageData.pcuDes.value
             if (v == null) {
-                binding.productContent.text = null
+                binding.pcuDescription.text = null
             } else {
-                binding.productContent.text = formatHtml(v)
+                binding.pcuDescription.text = formatHtml(v)
             }
         }
         pageData.price.observe(viewLifecycleOwner) {
@@ -166,7 +166,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
             // ChangeBounds animates the resize.
             TransitionManager.beginDelayedTransition(binding.infoExpandLayout, ChangeBounds())
             val expended = expanded.value
-            binding.productInfo.text = formatHtml(intro ?: "")
+            binding.productInfoContent.text = formatHtml(intro ?: "")
             binding.infoExpandGroup.visibility = if (show) {
                 if (expended == true)
                     View.VISIBLE
@@ -174,7 +174,7 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
                     View.GONE
             } else
                 View.INVISIBLE
-            binding.productInfo.maxLines = if (expended == false) 2 else Int.MAX_VALUE
+            binding.productInfoContent.maxLines = if (expended == false) 2 else Int.MAX_VALUE
         }
         pageData.options.observe(viewLifecycleOwner) {
             binding.optionsLayout.removeAllViews()
@@ -288,13 +288,13 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
         // The adapter must be set before the check below and before submitList.
         view.setRecyclerViewAdapter(adapter)
         if (viewModel.optionMode == OptionMode.TREE) {
-            adapter.setOnItemClick(object : OnItemClick<SeriesPcuCategoryItem>() {
+            adapter.itemClickListener = (object : OnItemClick<SeriesPcuCategoryItem>() {
                 override fun onClick(itemView: View, position: Int, item: SeriesPcuCategoryItem) {
                     view.selectedPosition = position
                     view.binding.tvPersonalizationValue.text = item.thumbnailUrl
                     view.binding.tvPersonalizationKey.text = view.data.subtitle +
                             if (view.data.subtitle!!.lowercase() == "color" || view.data.subtitle!!.lowercase() == "colour") AppInfo.getResource().getString(R.string.TXT_OPTIONS) else AppInfo.getResource().getString(R.string.colon)
-                    view.adapter.skuList.forEachIndexed { index, any ->
+                    view.data.children.forEachIndexed { index, any ->
                         (any as SeriesPcuCategoryItem).selected = index == view.selectedPosition
                     }
                     view.adapter.notifyDataSetChanged()
@@ -305,14 +305,14 @@ class SerialPcuDetailFragment : MDBaseStateFragment() {
             })
         }
 
-        if (view.recyclerViewAdapter == null) {
+        if (view.recyclerView.adapter == null) {
             throw IllegalStateException("please call setRecyclerViewAdapter before call this method")
         }
         view.data = item
         view.binding.tvPersonalizationKey.text = item.subtitle
         view.binding.tvPersonalizationKey.visibility = item.subtitle.notNullOrEmpty().toVisibility()
         view.binding.tvPersonalizationValue.visibility = item.subtitle.notNullOrEmpty().toVisibility()
-        adapter.submitList(item.children)
+        adapter.setItems(item.children)
         if (parentView == null) {
             binding.optionsLayout.addView(view, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         } else {

@@ -9,6 +9,7 @@ import com.zalrolix.common.MDResourceHelper
 import com.zalrolix.mydeaslib.databinding.MdItemColorSelectorBinding
 import com.zalrolix.mydeaslib.series.BaseBindingAdapter
 import com.zalrolix.mydeaslib.series.BindingViewHolder
+import com.zalrolix.mydeaslib.series.MyViewHolder
 
 class CSAdapter :
     BaseBindingAdapter<MdItemColorSelectorBinding, ColorSelectorItem>() {
@@ -66,13 +67,13 @@ class CSAdapter :
                 if (selectedPosition == position) View.VISIBLE else View.INVISIBLE
         }
 
-        binding.csNameText.text = item.title
+        binding.csName.text = item.title
         // The title is stored as the tag, so a later bindItem with the same title returns early.
         // Different items that share a title are treated as the same item.
         holder.itemView.tag = item.title
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): MyViewHolder {
         return BindingViewHolder(
             MdItemColorSelectorBinding.inflate(
                 LayoutInflater.from(parent.context),

@@ -84,12 +84,12 @@ class ThemeSelectorView @JvmOverloads constructor(
         adapter.setItems(items)
         adapter.notifyDataSetChanged()
 
-        adapter.itemClickListener = object : OnItemClick<MixedRoundButtonsView.Item> {
+        adapter.itemClickListener = object : OnItemClick<MixedRoundButtonsView.Item>() {
             override fun onClick(view: View, position: Int, value: MixedRoundButtonsView.Item) {
                 adapter.selectedPosition = position
                 adapter.notifyDataSetChanged()
                 // The selected SKU is stored before the listeners run, so they see the new SKU.
-                DynamicPCUManager.getInstance().updateSelectedSku(getFormValue())
+                DynamicPCUManager.getInstance().selectSku(getFormValue())
                 contentChangeListener?.invoke(getFormValue(), this@ThemeSelectorView)
                 contentDebounceChangeListener?.invoke(getFormValue(), this@ThemeSelectorView)
             }
