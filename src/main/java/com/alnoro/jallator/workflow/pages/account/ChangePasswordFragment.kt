@@ -613,7 +613,7 @@ class ChangePasswordFragment : FBYBaseFragment() {
             // listed data sets are fetched again afterwards.
             PurpleRainApp.lastInstance!!.clearCart(PurpleRainApp.CLEARCARTTYPE.Default)
             if (activity is StartActivity) {
-                activity.refreshHomeAndMenus()
+                activity.refreshHomeAndMenu()
             }
             Account.logoutByUser()
 

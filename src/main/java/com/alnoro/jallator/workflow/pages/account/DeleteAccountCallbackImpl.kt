@@ -18,7 +18,7 @@ class DeleteAccountCallbackImpl(val fragment: ChangePasswordFragment) : DeleteAc
         // Only StartActivity refreshes its home and menus. Other hosts just get the success
         // message.
         if (activity is StartActivity) {
-            activity.refreshHomeAndMenus()
+            activity.refreshHomeAndMenu()
         }
         DeleteAccountManager.showDeleteSuccess(fragment.activity)
     }

@@ -202,7 +202,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
             // Home only acts when hosted by StartActivity. Elsewhere the tap is still consumed.
             if (activity != null && activity is StartActivity) {
                 val startActivity = activity as StartActivity?
-                startActivity?.refreshHomeAndMenus()
+                startActivity?.refreshHomeAndMenu()
             }
             return true
         }

@@ -12,7 +12,7 @@ class SettingsDeleteAccountCallback(private val mSettingsFragment: SettingsFragm
         // Null once the fragment is detached; the refresh is then skipped.
         val activity = mSettingsFragment.getActivity()
         if (activity != null && activity is StartActivity) {
-            activity.refreshHomeAndMenus()
+            activity.refreshHomeAndMenu()
         }
         DeleteAccountManager.showDeleteSuccess(mSettingsFragment.getActivity())
     }

@@ -153,7 +153,7 @@ class SettingsFragment : FBYBaseFragment() {
                 val activity = getActivity()
                 if (activity != null && activity is StartActivity) {
                     val mainPage = activity
-                    mainPage.refreshHomeAndMenus()
+                    mainPage.refreshHomeAndMenu()
                 }
             }
         }

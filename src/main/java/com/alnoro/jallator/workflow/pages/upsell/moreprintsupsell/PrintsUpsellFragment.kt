@@ -450,12 +450,12 @@ fun OverlayAndPhoto(item: PrintsUpsellItem) {
 
                 val modifier3 = Modifier
                     .offset(
-                        x = ComposeSizeUtil.pxAsDpFloat(slot.left * r),
-                        y = ComposeSizeUtil.pxAsDpFloat(slot.top * r)
+                        x = ComposeSizeUtil.getPxFloat(slot.left * r),
+                        y = ComposeSizeUtil.getPxFloat(slot.top * r)
                     )
                     .size(
-                        width = ComposeSizeUtil.pxAsDpFloat(rectWidth),
-                        height = ComposeSizeUtil.pxAsDpFloat(rectHeight)
+                        width = ComposeSizeUtil.getPxFloat(rectWidth),
+                        height = ComposeSizeUtil.getPxFloat(rectHeight)
                     )
                     .clipToBounds()
                     .drawWithContent {
