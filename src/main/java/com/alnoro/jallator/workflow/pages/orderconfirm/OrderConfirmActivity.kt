@@ -1510,9 +1510,9 @@ class OrderConfirmActivity : FBYActivity() {
             val intent = Intent(sourceActivity, OrderConfirmActivity::class.java)
             intent.putExtra("orderInfo", rawOrderInfo)
             intent.putExtra("OrderSummary", serializableInfo)
-            IntentUtils.putStringExtra(intent, "ShippingMethod", shippingMethod)
-            IntentUtils.putStringExtra(intent, "PayMethod", paymentMethod)
-            IntentUtils.putStringExtra(intent, "deeplink_url_add_another_canvas", poUrl)
+            with(IntentUtils) { intent.putExtraIfNotEmpty("ShippingMethod", shippingMethod) }
+            with(IntentUtils) { intent.putExtraIfNotEmpty("PayMethod", paymentMethod) }
+            with(IntentUtils) { intent.putExtraIfNotEmpty("deeplink_url_add_another_canvas", poUrl) }
             // The index tells onCreate which stored order to show when more than one exists.
             intent.putExtra("INTENT_PAGE_INDEX", itemCount)
             intent.addCategory(Intent.CATEGORY_DEFAULT)

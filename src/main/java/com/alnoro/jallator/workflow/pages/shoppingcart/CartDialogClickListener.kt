@@ -52,7 +52,7 @@ class CartDialogClickListener(val target: Any?, val container: Any?, val view: A
                     if (previousQuantity > cartItem.item_count) {
                         NewCartItemUtil.updateCountAndPrice(previousQuantity - cartItem.item_count, cartItem)
                     } else {
-                        MyDealsSDKManager.getInstance().removeProductReferences(productCode)
+                        MDProductJsonManager.removeProductReferences(productCode)
                     }
 
                 } else {
@@ -61,12 +61,12 @@ class CartDialogClickListener(val target: Any?, val container: Any?, val view: A
                         if (previousQuantity > cartItem.item_count) {
                             NewCartItemUtil.updateCountAndPrice(previousQuantity - cartItem.item_count, cartItem)
                         } else {
-                            MyDealsSDKManager.getInstance().removeProductReferences(productCode)
+                            MDProductJsonManager.removeProductReferences(productCode)
                         }
                     } else {
                         // Without a real cart id, the product is dropped entirely, even if other
                         // rows share the code.
-                        MyDealsSDKManager.getInstance().removeProductReferences(productCode)
+                        MDProductJsonManager.removeProductReferences(productCode)
                     }
                 }
                 if (MDUpsellManager.getInstance().getUpsellFromInternal() == MDUpsellFrom.DEALS_BEFORE_CHECKOUT) {

@@ -56,7 +56,7 @@ class PrintsUpsellActivity : FPABaseActivity() {
             }
         }.getOrNull()?.also {
             viewModel.apply {
-                val list = upsellItems
+                val list = items
                 val items = it.upsellings
                 // An empty item list is ignored entirely, including its banner text.
                 if (items.isNotEmpty()) {

@@ -148,9 +148,9 @@ fun PrintsUpsellPage(
                             val checked = item.selected.not()
                             // If the item is no longer in the list, only the list update is
                             // skipped. The cart flag is still set.
-                            val index = viewModel.upsellItems.indexOf(item)
+                            val index = viewModel.items.indexOf(item)
                             if (index != -1) {
-                                viewModel.upsellItems[index] = item.copy(selected = checked)
+                                viewModel.items[index] = item.copy(selected = checked)
                             }
                             Cart.getInstance().setPhotoBoxChecked(item.upgradeKey, checked)
                         }
