@@ -43,7 +43,7 @@ class CartDialogClickListener(val target: Any?, val container: Any?, val view: A
                 parent.removeView(itemView)
                 // This reads the product total across all rows before this row's count is taken
                 // off.
-                val previousQuantity = MyDealsSDKManager.getInstance().getCount(productCode)
+                val previousQuantity = MDProductJsonManager.getCount(productCode)
 
                 // The total drops by this row's count. For example, a total of 5 and a row of 2
                 // leaves 3. If the row holds the whole total or more, every reference to the

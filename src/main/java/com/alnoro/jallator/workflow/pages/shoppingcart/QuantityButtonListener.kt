@@ -8,6 +8,7 @@ import androidx.appcompat.app.AlertDialog
 
 import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper
 import com.zalrolix.MyDealsSDKManager
+import com.zalrolix.common.MDProductJsonManager
 import com.zalrolix.fpie.R
 
 import unnamed.DialogClickListener
@@ -49,12 +50,12 @@ class QuantityButtonListener(val limitReached: Boolean, val cartItem: CartSummar
                     quantityView.setText(cartItem.item_count.toString())
 
                     if (NewCartItemUtil.isSpecialProductType(productCode) || cartItem.isCopyItem) {
-                        val oldQty = MyDealsSDKManager.getInstance().getCount(productCode)
+                        val oldQty = MDProductJsonManager.getCount(productCode)
                         // These products move the SDK total by exactly one, whatever count the SDK
                         // chose for this row.
                         NewCartItemUtil.updateCountAndPrice(oldQty - 1, cartItem)
                     } else {
-                        val productCount = MyDealsSDKManager.getInstance().getCount(productCode)
+                        val productCount = MDProductJsonManager.getCount(productCode)
                         if (NewCartItemUtil.hasRealCartId(productCode) && productCount > 1) {
                             //Since there are more than one product items, store the diff in previous quantity and current quantity of shopping cart as price remove value passed to updateCountAndPrice method.
                             val countValuePassed = previousQuantity - cartItem.item_count
@@ -93,11 +94,11 @@ class QuantityButtonListener(val limitReached: Boolean, val cartItem: CartSummar
                     cartItem.item_count = MyDealsSDKManager.nextPriceQuantity(++cartItem.item_count, previousQuantity, productCode)
                     quantityView.setText(cartItem.item_count.toString())
                     if (NewCartItemUtil.isSpecialProductType(productCode) || cartItem.isCopyItem) {
-                        val oldQty = MyDealsSDKManager.getInstance().getCount(productCode)
+                        val oldQty = MDProductJsonManager.getCount(productCode)
                         // This mirrors the down arrow and adds exactly one to the SDK total.
                         NewCartItemUtil.updateCountAndPrice(oldQty + 1, cartItem)
                     } else {
-                        val productCount = MyDealsSDKManager.getInstance().getCount(productCode)
+                        val productCount = MDProductJsonManager.getCount(productCode)
 
                         if (NewCartItemUtil.hasRealCartId(productCode) && productCount > 1) {
                             //Since there are more than one product items, store the diff in previous quantity and current quantity of shopping cart as price add value passed to updateCountAndPrice method.
