@@ -392,7 +392,7 @@ object SelectPhotoListenerHelper {
                 if (items.isNotEmpty()) {
                     MDProductJsonManager.loadCartFromFile()
                     if (MDProductJsonManager.hasProducts()) {
-                        MyDealsSDKManager.getInstance().startDealsBeforeCheckout()
+                        MyDealsSDKManager.startDealsBeforeCheckout()
                     }
                 }
             } else {

@@ -60,7 +60,7 @@ object InstantBookUtils {
     }
 
     fun startInstantBook(activity: Activity, bookJson: JSONObject) {
-        val currentProductInfo = MyDealsSDKManager.getInstance().getCurrentProductInfo()
+        val currentProductInfo = MyDealsSDKManager.getCurrentProductInfo()
         // No SKU means no book is started; the `skus.get(0)` below depends on this check.
         if (currentProductInfo?.skus.isNullOrEmpty()) {
             return
@@ -70,7 +70,7 @@ object InstantBookUtils {
         CALStatusManager.setInstantBookCallback {
             MyDealStatusManager.myDealsCheckOut(activity, false)
         }
-        val skuInfo = MyDealsSDKManager.getInstance().getCurrentProductInfo().skus.get(0)
+        val skuInfo = MyDealsSDKManager.getCurrentProductInfo().skus.get(0)
         // Only the first SKU is used, priced from the stored single price for its key.
         var sku: CALSKU = CALSKU(skuInfo.key, skuInfo.calendarMonthCount, PreferencesRepository.getInstance().getSinglePrice(skuInfo.key))
         sku.subtitle = skuInfo.upsellType.upsellName
