@@ -8,7 +8,7 @@ import com.zalrolix.fp.commonbusiness.DeleteAccountManager
 
 class DeleteAccountCallbackImpl(val fragment: ChangePasswordFragment) : DeleteAccountManager.DeleteAccountCallBack{
 
-    override fun onDeleteSuccess() {
+    override fun onSuccess() {
         // Attribution data is cleared only for EU users, and before logout.
         if (Localize.isEU()) {
             AttributionFacade.clear(fragment.activity)
@@ -24,7 +24,7 @@ class DeleteAccountCallbackImpl(val fragment: ChangePasswordFragment) : DeleteAc
     }
 
 
-    override fun onDeleteError(errorMsg: String?) {
+    override fun onFailure(errorMsg: String?) {
         DeleteAccountManager.showDeleteError(fragment.activity, errorMsg)
     }
 }
