@@ -12,7 +12,7 @@ import org.json.JSONObject
  */
 class ChangePasswordPasskeyCallback(private val fragment: ChangePasswordFragment) :
     PasskeyManager.CreateAccountCallback {
-    override fun onPasskeyCreated(deviceName: String?, credentialJson: String?) {
+    override fun onSuccess2(deviceName: String, credentialJson: String) {
         Account.tryAddAccountPasskey(
             deviceName,
             credentialJson,

@@ -10,7 +10,7 @@ import org.json.JSONObject
  * Toasts need a context, so every branch returns silently once the fragment has no context.
  */
 class PasskeyCreateCallback(val fragment: ChangePasswordFragment) : PasskeyManager.CreateAccountCallback {
-        override fun onPasskeyCreated(rawId: String?, attestationObject: String?) {
+        override fun onSuccess2(rawId: String, attestationObject: String) {
             // Success is toasted only after the server accepts the new passkey.
             Account.tryUpdateAccountPasskey(rawId, attestationObject, object : Account.AccountAPICallback {
                 override fun onFailure(data: JSONObject?) {

@@ -7,6 +7,5 @@ internal class TextOverlayDialog(activity: FragmentActivity?, val text: String) 
     /**
      * Returns the given text itself, not a URL.
      */
-    override val serverUrl: String
-        get() = text
+    override fun getServerUrl(): String = text
 }
