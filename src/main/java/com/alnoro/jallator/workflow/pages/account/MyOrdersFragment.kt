@@ -97,8 +97,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
      */
     val orders = ArrayList<Order>()
 
-    override val chatParams: LiveChatParams
-        get() = LiveChatParams("MyOrders", getString(R.string.TITLE_MY_ORDERS))
+    override fun getChatParams(): LiveChatParams = LiveChatParams("MyOrders", getString(R.string.TITLE_MY_ORDERS))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         startOnCreateTrace()

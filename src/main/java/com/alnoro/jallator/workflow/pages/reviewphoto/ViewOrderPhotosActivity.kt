@@ -66,8 +66,7 @@ class ViewOrderPhotosActivity : FBYActivity() {
 	 */
 	private val pendingThumbnailRequests = HashSet<String>()
 
-	override val chatParams: LiveChatParams
-		get() {
+	override fun getChatParams(): LiveChatParams {
 			val page = "OrderPreviewPage"
 			val subject = Localize.getString(R.string.TXT_REVIEW_PHOTOS_TITLE)
 			return LiveChatParams(page, subject)
