@@ -544,7 +544,7 @@ object ImageUploadHelper {
                             activity, photoList, blockedPhotoList, object : PornIdentifyListener {
                                 override fun onSelectionChanged(
                                     pornActivity: PornIdentifyActivity,
-                                    identifyPhotos: ArrayList<PornIdentifyPhoto>,
+                                    identifyPhotos: ArrayList<*>,
                                     doneOrFinish: Boolean,
                                     finish: Boolean,
                                 ) {
@@ -552,7 +552,7 @@ object ImageUploadHelper {
                                     // order. OK clears the cart and restarts at photo selection.
                                     val allRemoved =
                                         Cart.getInstance()
-                                            .applyPornIdentifyResult(identifyPhotos, finish)
+                                            .applyPornIdentifyResult(identifyPhotos.filterIsInstance<PornIdentifyPhoto>(), finish)
                                     if (allRemoved) {
                                         val builder =
                                             AlertDialog.Builder(

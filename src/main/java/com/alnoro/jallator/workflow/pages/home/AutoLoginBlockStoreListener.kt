@@ -19,7 +19,7 @@ class AutoLoginBlockStoreListener(private val startActivity: StartActivity) :
         startActivity.checkAutoLogin()
     }
 
-    override fun onSuccess(s: String?) {
+    override fun onSuccess(s: String) {
         val activity = startActivity
         val autoLoginInfo: AutoLoginInfo? = Gson().fromJson<AutoLoginInfo>(s, AutoLoginInfo::class.java)
         // Null input, or a record without a session key, falls back to the regular auto-login

@@ -18,7 +18,7 @@ import com.zalrolix.fp.commonbusiness.sweepstake.SweepstakesDrawerView
  */
 class SweepstakesLiveDataObserver(private val startActivity: StartActivity) :
     Observer<Any> {
-    override fun onChanged(o: Any?) {
+    override fun onChanged(o: Any) {
         // Any other type throws ClassCastException here.
         val sweepStake = o as SweepStake?
         val activity = startActivity
