@@ -114,8 +114,7 @@ class ChangePasswordClickListener(private val fragment: ChangePasswordFragment, 
                             // running when the passkey login starts. It is tied to the view
                             // lifecycle and is cancelled with it.
                             fragment.viewLifecycleOwner.lifecycleScope.launch {
-                                updateAccountInfoCoroutine(
-                                    fragment,
+                                fragment.updateAccountInfoFlow(
                                     newPassword,
                                     firstName,
                                     lastName,

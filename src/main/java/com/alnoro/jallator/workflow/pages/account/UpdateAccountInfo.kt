@@ -25,8 +25,8 @@ internal suspend fun ChangePasswordFragment.updateAccountInfoFlow(
                 // only when the account has a password.
                 ChangePasswordFragment.changingUserInfo = false
                 if (Account.isPasswordExist()) {
-                    val old =  _cachedInput2
-                    val emailInput = _cachedInput1
+                    val old =  pendingOldPassword
+                    val emailInput = pendingEmail
                     showInputPasswordDialog(old, emailInput, newPassword, firstName, lastName, phone_number, manual_token)
                 }
             } else if (it is PasskeyUiState.PasskeyAuthSuccess) {
@@ -42,8 +42,8 @@ internal suspend fun ChangePasswordFragment.updateAccountInfoFlow(
                         throw RuntimeException(e)
                     }
                 }
-                val old = _cachedInput2
-                val emailInput = _cachedInput1
+                val old = pendingOldPassword
+                val emailInput = pendingEmail
                 goUpdateAccountInfo(
                     old,
                     emailInput,
