@@ -765,18 +765,18 @@ public class ImageTouchView extends AppCompatImageView {
         setImageMatrix(this.editHelper.buildMatrix(meta));
 
         // treatment for filtering---------------------------------------------------
-        if (meta.filter != filterType) {
+        if (meta.filterType != filterType) {
             // Filter 1 gives gray, 2 gives sepia, and any other value keeps the source. The filter
             // is only reapplied when it differs from filterType.
-            if (meta.filter == 1) {
+            if (meta.filterType == 1) {
                 BitmapDrawable colorBitmap = PhotoEditHelperBase.grayBitmap(getResources(), (BitmapDrawable) getDrawable());
                 setImageDrawable(colorBitmap);
             }
-            else if (meta.filter == 2) {
+            else if (meta.filterType == 2) {
                 BitmapDrawable blackBitmap = PhotoEditHelperBase.sepiaBitmap(getResources(), (BitmapDrawable) getDrawable());
                 setImageDrawable(blackBitmap);
             }
-            filterType = meta.filter;
+            filterType = meta.filterType;
         }
     }
 
@@ -800,15 +800,15 @@ public class ImageTouchView extends AppCompatImageView {
         setImageMatrix(this.editHelper.buildMatrix(meta));
 
         // treatment for filtering---------------------------------------------------
-        if (meta.filter == 1) {
+        if (meta.filterType == 1) {
             BitmapDrawable colorBitmap = PhotoEditHelperBase.grayBitmap(getResources(), (BitmapDrawable) getDrawable());
             setImageDrawable(colorBitmap);
         }
-        else if (meta.filter == 2) {
+        else if (meta.filterType == 2) {
             BitmapDrawable blackBitmap = PhotoEditHelperBase.sepiaBitmap(getResources(), (BitmapDrawable) getDrawable());
             setImageDrawable(blackBitmap);
         }
-        filterType = meta.filter;
+        filterType = meta.filterType;
     }
 
     @Override
@@ -894,10 +894,10 @@ public class ImageTouchView extends AppCompatImageView {
                 int w = editHelper.bitmapObject.width;
                 int h = editHelper.bitmapObject.height;
                 RectF r = new RectF(
-                        Math.max((float) selectedObj.x * w - DeviceUtil.dp2px(1f) - 1f, 0f),
-                        Math.max((float) selectedObj.y * h - DeviceUtil.dp2px(1f) - 1f, 0f),
-                        Math.min((float) (selectedObj.x * w + selectedObj.width * w + DeviceUtil.dp2px(1f) + 1), w),
-                        Math.min((float) (selectedObj.y * h + selectedObj.height * h + DeviceUtil.dp2px(1f) + 1), h));
+                        Math.max((float) selectedObj.getX() * w - DeviceUtil.dp2px(1f) - 1f, 0f),
+                        Math.max((float) selectedObj.getY() * h - DeviceUtil.dp2px(1f) - 1f, 0f),
+                        Math.min((float) (selectedObj.getX() * w + selectedObj.getWidth() * w + DeviceUtil.dp2px(1f) + 1), w),
+                        Math.min((float) (selectedObj.getY() * h + selectedObj.getHeight() * h + DeviceUtil.dp2px(1f) + 1), h));
                 drawMatrix.mapRect(r);
 
                 objectBounds = r;
@@ -939,10 +939,10 @@ public class ImageTouchView extends AppCompatImageView {
             int w = editHelper.bitmapObject.width;
             int h = editHelper.bitmapObject.height;
             RectF r = new RectF(
-                    Math.max((float) selectedObj.x * w - DeviceUtil.dp2px(1f) - 1f, 0f),
-                    Math.max((float) selectedObj.y * h - DeviceUtil.dp2px(1f) - 1f, 0f),
-                    Math.min((float) (selectedObj.x * w + selectedObj.width * w + DeviceUtil.dp2px(1f) + 1), w),
-                    Math.min((float) (selectedObj.y * h + selectedObj.height * h + DeviceUtil.dp2px(1f) + 1), h));
+                    Math.max((float) selectedObj.getX() * w - DeviceUtil.dp2px(1f) - 1f, 0f),
+                    Math.max((float) selectedObj.getY() * h - DeviceUtil.dp2px(1f) - 1f, 0f),
+                    Math.min((float) (selectedObj.getX() * w + selectedObj.getWidth() * w + DeviceUtil.dp2px(1f) + 1), w),
+                    Math.min((float) (selectedObj.getY() * h + selectedObj.getHeight() * h + DeviceUtil.dp2px(1f) + 1), h));
             drawMatrix.mapRect(r);
 
             objectBounds = r;
