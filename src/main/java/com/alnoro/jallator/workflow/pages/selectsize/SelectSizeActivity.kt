@@ -3,13 +3,13 @@ package com.alnoro.jallator.workflow.pages.selectsize
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Rect
-import android.util.SizeF
 import android.view.View
 import android.view.ViewGroup
 import androidx.recyclerview.widget.RecyclerView
 import com.alnoro.jallator.Cart
 import com.alnoro.jallator.FBYActivity
 import com.alnoro.jallator.workflow.pages.edit.PhotoEditHelper
+import com.alnoro.wrenda.commonlibrary.model.SizeF
 import com.zalrolix.fplib.photoedit.PhotoEditHelperBase
 import com.zalrolix.screens.mydeals.upsell.base.BaseSizeTypesHelper
 
