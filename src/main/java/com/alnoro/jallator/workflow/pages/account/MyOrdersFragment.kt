@@ -97,8 +97,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
      */
     val orders = ArrayList<Order>()
 
-    override val chatParams: LiveChatParams
-        get() = LiveChatParams("MyOrders", getString(R.string.TITLE_MY_ORDERS))
+    override fun getChatParams(): LiveChatParams = LiveChatParams("MyOrders", getString(R.string.TITLE_MY_ORDERS))
 
     override fun onCreate(savedInstanceState: Bundle?) {
         startOnCreateTrace()
@@ -202,7 +201,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
             // Home only acts when hosted by StartActivity. Elsewhere the tap is still consumed.
             if (activity != null && activity is StartActivity) {
                 val startActivity = activity as StartActivity?
-                startActivity?.refreshHomeAndMenus()
+                startActivity?.refreshHomeAndMenu()
             }
             return true
         }

@@ -314,6 +314,9 @@ class StartActivity : FBYActivity() {
     val delayHandler = Handler()
     var isCheckingOrder = false
     var pendingCartClick = false
+    // The secret lab tap window: its start time and the taps counted in it.
+    var lastResumeTime = 0L
+    var lastCartCheckTime = 0
     var startTimestamp = 0L
     var stopTimestamp = 0L
     var hasResumed = true
@@ -881,7 +884,7 @@ class StartActivity : FBYActivity() {
     }
 
     fun openShoppingCart() {
-        UpsellManager.getInstance().resetUpsell()
+        UpsellManager.getInstance().resetToNormalFrom()
         MyDealsSDKManager.resetMyDeals(true)
         if (Cart.getInstance().items.isNotEmpty()) {
             Account.getAddressBook().showAddressSelection(this, false)
