@@ -6,4 +6,4 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * Holds one sub view, which is also the holder's item root view.
  */
-internal class SubUCDViewsHolder(val subUCDView: View) : RecyclerView.ViewHolder(subUCDView)
+class SubUCDViewsHolder(val subUCDView: View) : RecyclerView.ViewHolder(subUCDView)

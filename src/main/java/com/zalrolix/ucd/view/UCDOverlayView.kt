@@ -32,7 +32,8 @@ class UCDOverlayView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
     var overlayImage: ImageView
-    private var imageUrl: String? = ""
+    var imageUrl: String? = ""
+        private set
     private var isCanceled = false
 
     init {

@@ -36,7 +36,7 @@ import com.zalrolix.ucd.view.fromHex
 import com.zalrolix.ucd.view.isLightColor
 import com.pelvobex.lib.network.responses.product.AttributeValue
 
-class DesignSheetItemContent(val selectedState: MutableState<String?>, val attribute: AttributeValue?, val selectedValues: List<String?>, val textSizeCoordinator: TextSizeCoordinator) {
+internal class DesignSheetItemContent(val selectedState: MutableState<String?>, val attribute: AttributeValue?, val selectedValues: List<String?>, val textSizeCoordinator: TextSizeCoordinator) {
     @OptIn(ExperimentalGlideComposeApi::class)
     @Composable
     operator fun invoke(SheetItem: LazyGridItemScope) {
