@@ -112,6 +112,8 @@ class UCDEditTextView @JvmOverloads constructor(
     private val lineSeparator = System.lineSeparator() ?: "\n"
     internal var savedHeight = 0
     private var isExpanded = false
+    /** Set while the more-options panel animates open or closed; clicks wait for it. */
+    internal var isMoreOptionsAnimating = false
     var fontSizeAdapter: CustomPopListView.PopupTextAdapter? = null
     var lineHeightAdapter: CustomPopListView.PopupTextAdapter? = null
     var spacingAdapter: CustomPopListView.PopupTextAdapter? = null
