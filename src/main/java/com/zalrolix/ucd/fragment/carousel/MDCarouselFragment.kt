@@ -151,7 +151,7 @@ class MDCarouselFragment : UCDBaseFragment() {
             }
             val screenX = ComposeSizeUtil.getPxInt(DeviceUtil.getScreenWidth(context))
             val visibleWidthDp = 480.dp
-            val pagePaddingPx = ((scaleInfo?.peekTranslationX ?: 0f) * screenX).dp2px()
+            val pagePaddingPx = dp2px((scaleInfo?.peekTranslationX ?: 0f) * screenX)
             val peekRatio = scaleInfo?.peekRatio ?: 0.15f
             // Center a page of at most 480dp; fall back to the peek ratio on narrow screens
             val contentPad = ((screenX - visibleWidthDp) / 2).takeIf { it.value > 0f } ?: (screenX * peekRatio)
@@ -163,7 +163,7 @@ class MDCarouselFragment : UCDBaseFragment() {
             // Folded devices use fixed pages at 56% of the screen width with 2% gaps. For example,
             // 600dp gives 336dp pages and 12dp gaps.
             if (DeviceUtil.isFoldedDevice(AppInfo.getApplication())) {
-                val screenWidth = DeviceUtil.px2dp(DeviceUtil.getScreenWidth(context))
+                val screenWidth = DeviceUtil.px2dp(DeviceUtil.getScreenWidth(context).toFloat())
                 pageSize = PageSize.Fixed((screenWidth * 0.56f).dp)
                 pageSpacing = (screenWidth * 0.02f).dp
             }
@@ -359,7 +359,7 @@ class MDCarouselFragment : UCDBaseFragment() {
         coroutineScope.launch {
             val (sampleBitmap, overlayBitmap) = loadBitmaps(overlayInfo)
             if (sampleBitmap == null || overlayBitmap == null) {
-                LoggerUtil.logException(TAG, "Failed to load bitmaps for overlay sample view")
+                LoggerUtil.logException(TAG, IllegalStateException("Failed to load bitmaps for overlay sample view"))
                 return@launch
             }
 
@@ -430,7 +430,7 @@ class MDCarouselFragment : UCDBaseFragment() {
         bannerString = url
         ApiClient.request(ApiClient.getService(ApiStores::class.java).getJSONFromUrl(url), object : ApiCallback<JSONObject>() {
             override fun onFailure(error: String) {
-                LoggerUtil.logException(TAG, error)
+                LoggerUtil.logException(TAG, IllegalStateException(error))
                 // On failure the banner still reserves a height of 200dp.
                 binding.banner.layoutParams.height = DeviceUtil.dipToPixels(200f)
             }
@@ -443,7 +443,7 @@ class MDCarouselFragment : UCDBaseFragment() {
                     val root = JSONObject(data.getString("value"))
                     binding.banner.loadBanner(root)
                 } catch (e: JSONException) {
-                    LoggerUtil.logException(TAG, e.message)
+                    LoggerUtil.logException(TAG, e)
                 }
             }
 

@@ -342,7 +342,7 @@ class MDCarouselV2Fragment : UCDBaseFragment() {
     private class BannerRequestCallback(val fragment: MDCarouselV2Fragment, private val isOnlyLoadBanner: Boolean) : ApiCallback<JSONObject>() {
 
         override fun onFailure(error: String) {
-            LoggerUtil.logException(TAG, error)
+            LoggerUtil.logException(TAG, IllegalStateException(error))
             if (!isOnlyLoadBanner) {
                 fragment.binding.banner.getLayoutParams().height = DeviceUtil.dipToPixels(200f)
             }
@@ -369,7 +369,7 @@ class MDCarouselV2Fragment : UCDBaseFragment() {
                 val bannerJson = JSONObject(bannerString)
                 fragment.binding.banner.bindJson(bannerJson)
             } catch (e: JSONException) {
-                LoggerUtil.logException(TAG, e.message)
+                LoggerUtil.logException(TAG, e)
             }
         }
     }
