@@ -1142,8 +1142,8 @@ class UCDDesignFragment : UCDBaseDesignFragment() {
     fun showDialog(title: String?, content: String?, onClickOk: () -> Unit) {
         UcdDialogFactory.showNormalDialog(
             activity = requireActivity(),
-            title = title,
-            message = content,
+            title = title.orEmpty(),
+            message = content.orEmpty(),
             canceledOnTouchOutside = false,
             txtYes = getString(R.string.TXT_OK),
             onYes = onClickOk

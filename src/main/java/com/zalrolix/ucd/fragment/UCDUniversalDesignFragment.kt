@@ -1667,8 +1667,8 @@ open class UCDUniversalDesignFragment : UCDBaseDesignFragment() {
     fun showMessageDialog(title: String?, message: String?, onConfirm: Function0<Unit>) {
         UcdDialogFactory.showNormalDialog(
             activity = requireActivity(),
-            title = title,
-            message = message,
+            title = title.orEmpty(),
+            message = message.orEmpty(),
             canceledOnTouchOutside = false,
             showClose = false,
             txtYes = getString(R.string.TXT_OK),

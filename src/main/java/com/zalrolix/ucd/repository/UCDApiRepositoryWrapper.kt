@@ -270,15 +270,15 @@ object UCDApiRepositoryWrapper {
     }
 
     suspend fun shopUucdProduct(
-        productId: String,
-        designId: String,
-        optionId: String,
+        productId: String?,
+        designId: String?,
+        optionId: String?,
         quantity: Int?,
-        searchTerm: String,
-        preselectItemId: String,
-        categorySource: String,
+        searchTerm: String?,
+        preselectItemId: String?,
+        categorySource: String?,
         preselectAttrs: String?,
-        sourceName: String
+        sourceName: String?
     ): B2BUucdShopProductResponse? {
         return try {
             val useFPA = isUcdMdWorkflow()
@@ -289,13 +289,13 @@ object UCDApiRepositoryWrapper {
                 } else {
                     ""
                 }
-                queryMap.put("product_id", productId)
-                queryMap.put("design_id", designId)
-                queryMap.put("option_id", optionId)
+                queryMap.add("product_id", productId)
+                queryMap.add("design_id", designId)
+                queryMap.add("option_id", optionId)
                 queryMap.put("quantity", quantity.toString())
-                queryMap.put("searchTerm", searchTerm)
-                queryMap.put("preselect_item_id", preselectItemId)
-                queryMap.put("category_source", categorySource)
+                queryMap.add("searchTerm", searchTerm)
+                queryMap.add("preselect_item_id", preselectItemId)
+                queryMap.add("category_source", categorySource)
                 preselectAttrs?.let { queryMap.put("preselect_attrs", it) }
                 if (AppInfo.isSAMonthlyApp()) {
                     val sourceType = ApiClient.SourceType.UCD_SAMonthlyApp
@@ -311,7 +311,7 @@ object UCDApiRepositoryWrapper {
             } else {
                 val service = ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java)
                 service.shopUucdProduct(
-                    productId,
+                    productId.orEmpty(),
                     designId,
                     optionId,
                     quantity,

@@ -37,7 +37,7 @@ class ColorItemHandler(
             else -> {
                 if (!TextUtils.isEmpty(view.selectedColor)) {
                     // Colors are applied only after some color has been selected.
-                    view.applyColor(item?.color)
+                    view.applyColor(item?.color.orEmpty())
                 }
             }
         }

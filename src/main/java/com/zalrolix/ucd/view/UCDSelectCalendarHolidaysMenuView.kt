@@ -103,7 +103,7 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
             override fun onGroupCheckChanged(groupPosition: Int, checked: Boolean) {
                 val group = adapter.getGroup(groupPosition) as UCDHolidayGroup
                 val status = if (checked) "On" else "Off"
-                AmplitudePlanEventHelper.holidayToggleClicked(group.religion, status)
+                AmplitudePlanEventHelper.holidayToggleClicked(group.religion.orEmpty(), status)
 
                 // Turning off the custom group while it has events keeps each event's selection.
                 // Any other toggle goes through onAAGroupCheckChanged, which rewrites the
@@ -886,7 +886,7 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
             dialog.setListener(object : UCDAddHolidayDialog.OnAddEventListener {
                 override fun onEventAdded(holiday: UCDHoliday) {
                     groupsByReligion[customEventsTitle]?.holidays?.add(holiday)
-                    AmplitudePlanEventHelper.addCustomEventCreated(holiday.holidayDate, holiday.holiday)
+                    AmplitudePlanEventHelper.addCustomEventCreated(holiday.holidayDate.orEmpty(), holiday.holiday.orEmpty())
                     notifyDataSetChanged()
                 }
             })
