@@ -25,7 +25,7 @@ class CalendarTemplateSelectHandler(
         val configuration = fullData?.ucdConfigurations
         // The photo picker opens only for a calendar PCU front page that has a photo slot and no
         // add-photo slot; a null configuration or sub template always takes the else branch.
-        if (configuration != null && configuration.isCalendarPCU && subTemplate != null && subTemplate.isFront() && subTemplate.hasPhotoSlot() && !subTemplate.hasAddPhoto()) {
+        if (configuration != null && configuration.isCalendarPCU == true && subTemplate != null && subTemplate.isFront() && subTemplate.hasPhotoSlot() && !subTemplate.hasAddPhoto()) {
             fragment.currentSubTemplate = subTemplate
             fragment.showPhotoPicker(true)
             val viewModel = fragment.viewModel

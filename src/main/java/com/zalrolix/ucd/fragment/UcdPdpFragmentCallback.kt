@@ -104,7 +104,7 @@ class UcdPdpFragmentCallback(
                 // designResponse is stored before this check, so it is updated even when there are
                 // no captions and the editor is not rebuilt.
                 val fieldsCaption: List<FieldsCaption> = response.fieldsCaption ?: return
-                val previewData: List<Any> = response.previewData
+                val previewData: List<Any>? = response.previewData
                 if (previewData != null) {
                     // Without preview data, build a placeholder preview from the field captions.
                     if (previewData.isEmpty()) {

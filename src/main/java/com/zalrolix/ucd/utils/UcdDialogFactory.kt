@@ -598,7 +598,7 @@ class UcdDialogFactory {
             // A null priceData builds the bold header row with the column labels instead of a
             // price row.
             if (priceData == null) {
-                var parent: ConstraintLayout = binding.root
+                var parent: ConstraintLayout = binding.root as ConstraintLayout
                 var priceStr = binding.regularPriceText
                 var qtyTxt = binding.qtyText
                 var salePriceTxt = binding.salePriceText
@@ -631,7 +631,7 @@ class UcdDialogFactory {
                 priceStr.setTypeface(typeface)
                 salePriceTxt.setTypeface(typeface)
             }
-            return binding.root
+            return binding.root as ConstraintLayout
         }
 
         /**

@@ -240,7 +240,7 @@ class MDUpsellingFragment : UCDBaseFragment() {
         inflater: LayoutInflater,
         container: ViewGroup?,
         savedInstanceState: Bundle?
-    ): View {
+    ): View? {
         startOnCreateViewTrace(savedInstanceState)
         val view = super.onCreateView(inflater, container, savedInstanceState)
         stopOnCreateViewTrace()
