@@ -16,7 +16,7 @@ suspend fun UcdPdpViewModel.getNextQuantityPriceInfo() {
     }
 
     val color = dataLiveValue.value!!.selectedColorId
-    var foil = dataLiveValue.value!!.selectedFoilColorId
+    var foil: String? = dataLiveValue.value!!.selectedFoilColorId
     // Empty foil and raster ids are sent as null, not as empty strings.
     foil = if (foil == "") null else foil
     var selectedRasterId: String? = dataLiveValue.value?.selectedRasterId
