@@ -7,9 +7,12 @@ import android.os.Looper
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.Button
 import android.widget.CheckBox
 import android.widget.EditText
 import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
@@ -37,7 +40,14 @@ val FragmentUcdCustomizeOptionBinding.contentRoot: ConstraintLayout get() = root
 val FragmentUcdCustomizeOptionBinding.viewPagerThumbnail: ViewPager get() = viewpagerThumbnail
 
 /** The block around the thumbnail pager of the PDP layout. */
-val FragmentUcdCustomizeOptionBinding.thumbnailLayout: ConstraintLayout get() = thumbnailContainer
+val FragmentUcdCustomizeOptionBinding.thumbnailLayout: ConstraintLayout get() = root.findViewById(R.id.thumbnail_container)
+
+/** The PDP's own views that the generated binding doesn't hold. */
+val FragmentUcdCustomizeOptionBinding.btnNext: Button get() = root.findViewById(R.id.btn_next)
+val FragmentUcdCustomizeOptionBinding.productInfoLayout: LinearLayout get() = root.findViewById(R.id.product_info_layout)
+val FragmentUcdCustomizeOptionBinding.productInfoDivider: View get() = root.findViewById(R.id.product_info_divider)
+val FragmentUcdCustomizeOptionBinding.quantityPc: TextView get() = root.findViewById(R.id.quantity_pc)
+val FragmentUcdCustomizeOptionBinding.tvRatingReview: TextView get() = root.findViewById(R.id.tv_rating_review)
 
 /**
  * The product detail page of a UCD product: thumbnails, options, quantity and price, and the way
@@ -109,7 +119,9 @@ open class UcdPdpFragment : UCDBaseFragment() {
     var designResponse: UCDDesignResponse? = null
     var rasterElements: List<Any>? = null
     val stampEditTexts = ArrayList<EditText>()
-    val editTextList = ArrayList<TextView>()
+    /** The caption fields the keyboard's up and down buttons move between: the stamp's fields. */
+    val editTextList: List<TextView>
+        get() = stampEditTexts
     var activeEditText: EditText? = null
     var activeFontSizeEdit: PopListHeaderEditText? = null
     var isViewReady = false
@@ -133,8 +145,16 @@ open class UcdPdpFragment : UCDBaseFragment() {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        keyboardTopButtonUpView = binding.lastThumbnail
-        keyboardTopButtonDownView = binding.nextThumbnail
+        keyboardTopButtonUpView = ImageView(requireContext()).apply {
+            setImageResource(R.drawable.arrow_up_pc)
+            setOnClickListener { moveCaptionFocus(-1) }
+        }
+        keyboardTopButtonDownView = ImageView(requireContext()).apply {
+            setImageResource(R.drawable.arrow_down_pc)
+            setOnClickListener { moveCaptionFocus(1) }
+        }
+        binding.bottomContainer.addView(keyboardTopButtonUpView)
+        binding.bottomContainer.addView(keyboardTopButtonDownView)
         val onShopProduct = UcdPdpFragmentCallback(this, 0)
         val onConfig = UcdPdpFragmentCallback(this, 3)
         val onLoading = UcdPdpFragmentCallback(this, 5)
@@ -145,7 +165,8 @@ open class UcdPdpFragment : UCDBaseFragment() {
         ucdViewModel.nextQuantityLiveData.observe(viewLifecycleOwner) { onNextQuantity(it) }
         ucdViewModel.quantityLiveData.observe(viewLifecycleOwner) { lastQuantity = it }
         updateItemId(arguments?.getString(EXTRA_ITEM_ID))
-        binding.btSoldOutNotify.setOnClickListener { addNow() }
+        binding.btnNext.setOnClickListener { addNow() }
+        btnAddToCart().setOnClickListener { addNow() }
         isViewReady = true
         updateNextButton()
     }
@@ -164,7 +185,7 @@ open class UcdPdpFragment : UCDBaseFragment() {
 
     open fun usePcStyle(): Boolean = AppInfo.isPCA()
 
-    open fun useDifferentDesigns(): Boolean = arguments?.getInt("different_design_count", 1) ?: 1 > 1
+    open fun useDifferentDesigns(): Boolean = (arguments?.getInt("different_design_count", 1) ?: 1) > 1
 
     open fun usesDefaultLayout(): Boolean = true
 
@@ -188,7 +209,7 @@ open class UcdPdpFragment : UCDBaseFragment() {
     open fun nextButtonText(): Int = R.string.TXT_NEXT
 
     open fun updateNextButton() {
-        binding.btSoldOutNotify.setText(nextButtonText())
+        binding.btnNext.setText(nextButtonText())
     }
 
     open fun updateItemId(it: String?) {
@@ -266,6 +287,12 @@ open class UcdPdpFragment : UCDBaseFragment() {
         binding.emailNotifyMe.text?.clear()
     }
 
+    /** Moves the focus from the focused caption field to the one step fields away. */
+    private fun moveCaptionFocus(step: Int) {
+        val index = stampEditTexts.indexOfFirst { it.hasFocus() }
+        stampEditTexts.getOrNull(index + step)?.takeIf { index >= 0 }?.requestFocus()
+    }
+
     fun updateUpState(enabled: Boolean) {
         keyboardTopButtonUpView.alpha = if (enabled) 1f else 0.4f
     }
@@ -281,6 +308,13 @@ open class UcdPdpFragment : UCDBaseFragment() {
         view.setImageBitmap(bitmap)
     }
 
+    /** The call-to-action row: add to cart and buy now, with the space between them. */
+    fun btnAddToCart(): View = binding.root.findViewById(R.id.btn_add_to_cart)
+    fun tvAddToCart(): TextView = binding.root.findViewById(R.id.tv_add_to_cart)
+    fun btnBuyNow(): View = binding.root.findViewById(R.id.btn_buy_now)
+    fun tvBuyNow(): TextView = binding.root.findViewById(R.id.tv_buy_now)
+    fun spaceView(): View = binding.root.findViewById(R.id.space_view)
+
     /** Shows the stamp's text at the given size in the design preview. */
     fun updateStampText(captionId: String, text: String, size: String) {
         DesignImageRequest(designResponse ?: return, captionId, this, text, size).invokeSuspend()
@@ -288,7 +322,6 @@ open class UcdPdpFragment : UCDBaseFragment() {
 
     /** Clears the caption fields and their focus before the stamp editor is built again. */
     fun prepareStampEditor() {
-        editTextList.clear()
         activeEditText = null
         activeFontSizeEdit = null
     }

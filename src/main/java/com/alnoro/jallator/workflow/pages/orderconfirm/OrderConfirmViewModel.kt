@@ -125,7 +125,7 @@ class OrderConfirmViewModel : ViewModel() {
             JallaTorAPI.postRequest2(methodNameQueryMap, headers, null)
         }
         if (MyDealsHelper.isMyDealsEnabled()) {
-            MDAmplitudeEventHelper.getInstance().sendEvent(
+            MDAmplitudeEventHelper.sendEvent(
                 "MyDeals.OrderSummary.Displayed",
                 MDAmplitudeEventHelper.baseEventProperties()
             )
@@ -204,7 +204,7 @@ class OrderConfirmViewModel : ViewModel() {
             }
             // History is stored as a JSON array of objects, each with a "url" field. A missing or
             // empty preference means no history.
-            val urlJsonStr = PersistData.instance().preferences.getString("orderconfirm_po_url_history", null)
+            val urlJsonStr = PersistData.instance().prefs.getString("orderconfirm_po_url_history", null)
             if (urlJsonStr == null || urlJsonStr.length == 0) {
                 return false
             }
@@ -236,7 +236,7 @@ class OrderConfirmViewModel : ViewModel() {
             McUtils.lastResolvedModel = null
             AmplitudeEventHelper.orderSummaryScreenDoneButtonTapped()
             AmplitudeValueHelper.sendLoginAndLaunchInfo()
-            MarketCollectTracker.getInstance().saveCartChangeReason(
+            MarketCollectTracker.saveCartChangeReason(
                 Cart.getInstance().cartGuid,
                 MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_PURCHASED
             )

@@ -1349,7 +1349,7 @@ public class CALDesignPhotoBookActivity
      */
     public final void finishPageEditing(boolean save)
     {
-        if (!editPageFragment.closeEditPage(save))
+        if (!editPageFragment.commitChanges(save))
         {
             return;
         }
@@ -1455,7 +1455,7 @@ public class CALDesignPhotoBookActivity
         CALPhotoBook currentBook = CALPhotoBookManager.getInstance().currentBook;
         if (currentBook != null)
         {
-            CalAddAnotherDialog.LayoutData mailerInfo = CALDeveloperPreferences.getCalendarGiftMailerInfo(String.valueOf(currentBook.calendarId));
+            CalAddAnotherDialog.LayoutData mailerInfo = CALDeveloperPreferences.getCalendarGiftMailerInfo(String.valueOf(currentBook.templateId));
             if (mailerInfo != null)
             {
                 ArrayList layoutItems = mailerInfo.items;
@@ -1784,7 +1784,7 @@ public class CALDesignPhotoBookActivity
                     editPageFragment.setActionMode(0);
                     return;
                 }
-                if (!editPageFragment.onBackPressed() && editPageFragment.closeEditPage(false))
+                if (!editPageFragment.onBackPressed() && editPageFragment.commitChanges(false))
                 {
                     editPageFragment.setActionMode(0);
                     setupActionBar(true);
@@ -1898,9 +1898,9 @@ public class CALDesignPhotoBookActivity
         {
             backgroundThemesView.themeRow.removeAllViews();
             backgroundThemesView.titleLayout.removeAllViews();
-            backgroundThemesView.themeItems.clear();
+            backgroundThemesView.viewItemButtons.clear();
             backgroundThemesView.scrollView.scrollTo(0, 0);
-            backgroundThemesView.loadThemes();
+            backgroundThemesView.loadItems();
             backgroundThemesView.layoutButtons();
             backgroundThemesView.relayoutButtons();
         }
@@ -3109,7 +3109,7 @@ public class CALDesignPhotoBookActivity
             CalAddAnotherDialog dialog = new CalAddAnotherDialog(this);
 
             CalAddAnotherDialog.LayoutData layoutData = CALDeveloperPreferences.getCalendarAddCopyPoInfo(
-                    String.valueOf(CALPhotoBookManager.getInstance().currentBook.calendarId));
+                    String.valueOf(CALPhotoBookManager.getInstance().currentBook.templateId));
             ArrayList layoutItems;
             if (layoutData != null && (layoutItems = layoutData.items) != null && layoutItems.size() >= 3)
             {

@@ -41,7 +41,7 @@ class CALPhotoEditHelper : PhotoEditHelperBase() {
                 return ProperRectAnchor.VTop
             }
 
-            val version: String = CALPhotoBookManager.getBookVersion(page)
+            val version: String = CALPhotoBookManager.getBookVersion(page) ?: ""
 
             // These two versions always anchor to the center, whatever the page type or mode.
             if (version.equals("book_cart_v1.0", true) ||
@@ -240,7 +240,7 @@ class CALPhotoEditHelper : PhotoEditHelperBase() {
                     (face.faceX * globalBounds.width() + globalBounds.left + face.faceWidth * globalBounds.width()).toFloat(),
                     (face.faceY * globalBounds.height() + globalBounds.top + face.faceHeight * globalBounds.height()).toFloat()
                 )
-                Log.d("face_detect", faceRect.toString() + ", itemID = " + tag + ", tempID = " + page!!.template.id())
+                Log.d("face_detect", faceRect.toString() + ", itemID = " + tag + ", tempID = " + page!!.template.getTemplateKey())
 
                 // Calc face center point
                 val faceCenterPoint = PointF(0f, 0f)
@@ -307,7 +307,7 @@ class CALPhotoEditHelper : PhotoEditHelperBase() {
                     meta.y = globalBounds.top
                 }
             } else {
-                Log.e("face_detect", "return--->no face data! itemID = " + tag + ", tempID = " + page!!.template.id())
+                Log.e("face_detect", "return--->no face data! itemID = " + tag + ", tempID = " + page!!.template.getTemplateKey())
                 // no face found: keep the photo vertically centered for fill.
                 if (CALPersistData.instance().preferences.getBoolean("EnableCenterPhotoWithNoFace", true)) {
                     if (option === ProperRectOption.Fill) {
@@ -420,7 +420,7 @@ class CALPhotoEditHelper : PhotoEditHelperBase() {
 
         val faceResult = p.faceResult
         if (faceResult != null && faceResult.eyeCenter != null && faceResult.totalFace != null) {
-            val faces = faceResult.faces
+            val faces = faceResult.allFaces
             if (faces.isNotEmpty()) {
                 this.faceRects.clear()
                 for (face in faces) {

@@ -559,7 +559,7 @@ class CALHomeFragment : CALBaseHomeFragment() {
          */
         @JvmStatic
         fun doStartSelectPhoto(
-            activity: FragmentActivity, source: Source,
+            activity: FragmentActivity, source: Source?,
             calSkuThemeListItem: ThemeListItem?, calSKU: CALSKU, startDate: CALStartDate,
             priceData: JSONObject?, JsonObject: JSONObject?, pickerMode: Int, isPlatformH:Boolean
         ) {
@@ -845,6 +845,9 @@ class CALHomeFragment : CALBaseHomeFragment() {
                         }
                         return array
                     }
+
+                    override fun getSelectedPhotoIdList(): ArrayList<UniquePhotoId> = ArrayList(getPreviewPhotoIdList())
+                    override fun enterMydealsMultiSelectWorkflow(): Boolean = false
 
                     override fun getPreviewPhotoIdList(): MutableList<UniquePhotoId> {
                         var picIdArray: MutableList<UniquePhotoId> = ArrayList()

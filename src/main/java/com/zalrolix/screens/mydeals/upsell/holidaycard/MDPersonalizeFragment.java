@@ -246,7 +246,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
             MDHolidayCardCart.PhotoItem photoItem = item1.getPhotoItem();
             if(photoItem == null)
                 continue;
-            ImageUploadManager.INSTANCE.cancelTask(requireContext(), photoItem.toUploadPhoto().taskId);
+            ImageUploadManager.INSTANCE.cancelTask(requireContext(), photoItem.toUploadPhoto().getPhotoID());
         }
         //
         //PREPARE BITMAP to preview
@@ -264,7 +264,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
             activity.handleCheckout();
             return;
         }
-        if(activity.isSaveMode)
+        if(activity.isPaymentComplete)
             activity.proceedToCheckout();
         else
             activity.showEnvelopeOptions();
@@ -458,7 +458,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
             }
             //
             //REFRESH CARDVIEW WITH NEW DIECUT ID
-            cardView.applyDiecut(diecutID, null);
+            cardView.refreshDiecut(diecutID, null);
         }
         else {
             Log.e("MDPersonalizeFragment", "selectDiecutByDiecutID--->diecutID = null!");
@@ -526,7 +526,7 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
                         // isPhotoReplaced is taken as true when the extra is missing.
                         boolean bPhotoReplaced = data.getBooleanExtra(
                                 "isPhotoReplaced", true);
-                        cardView.applyPhotoChange(bPhotoReplaced, null);
+                        cardView.refreshPhoto(bPhotoReplaced, null);
                         //Check LowResolution status if some photos replaced
                         updateLowResState();
                     } else {
@@ -538,13 +538,13 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
                 //Update the stage in case the position of photo changed.
                 if (cardView != null && getActivity() != null) {
                     ((MDHolidayCardActivity)getActivity()).setEnvelopeEditMode(true);
-                    cardView.refreshAfterEdit();
+                    cardView.refreshPhoto(false, null);
                 }
                 break;
             // Unlike codes 1 and 2, this does not switch the activity into envelope edit mode.
             case 3:
                 if (cardView != null) {
-                    cardView.applyPhotoChange(true, null);
+                    cardView.refreshPhoto(true, null);
                     updateLowResState();
                 }
                 break;
@@ -688,13 +688,13 @@ public class MDPersonalizeFragment extends MDBaseHolidayCardFragment {
         String btnText = getDesignButtonName();
         if(!TextUtils.isEmpty(btnText))
             purchaseButton.setText(btnText);
-        if(((MDHolidayCardActivity)getActivity()).isSaveMode)
+        if(((MDHolidayCardActivity)getActivity()).isPaymentComplete)
             purchaseButton.setText(R.string.TXT_SAVE);
         saveText = (TextView) containerView.findViewById(R.id.txt_save);
         // The save link is shown only when the card cache is enabled and the activity is neither
-        // in save mode nor preview-only.
+        // editing a paid card nor preview-only.
         saveText.setVisibility(!MDCardCacheManager.getInstance().enableCache()
-                || ((MDHolidayCardActivity)getActivity()).isSaveMode || ((MDHolidayCardActivity)getActivity()).isPreviewOnly
+                || ((MDHolidayCardActivity)getActivity()).isPaymentComplete || ((MDHolidayCardActivity)getActivity()).isPreviewOnly
                 ? View.GONE : View.VISIBLE);
         //Drawing underline for this text - save.
         saveText.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);

@@ -192,9 +192,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
             chooseQuantityLayout.visibility = View.GONE
             // This is the size picker mode, so the plain quantity chooser is hidden and the tote
             // plurals are used for the quantity text.
-            var qtyInfo = QtyInfo(null, 15).also {
-                it.pluralsId = R.plurals.tote
-            }
+            var qtyInfo = QtyInfo(plurals = R.plurals.tote, max = 15)
             sizeAndQuantityView.init(productList, qtyInfo)
 
             //Find the index of item with upsell sku
@@ -301,7 +299,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
 
     fun loadBanner() {
         val product = MDUpsellManager.getInstance().currentProduct
-        var url = applyBannerTopMargin(product, bannerImage).url
+        var url = applyBannerTopMargin(product, bannerImage)?.bannerUrlValue
         // An empty URL skips the banner and shows the pager directly.
         if (!TextUtils.isEmpty(url)) {
             // The suffix check is case-sensitive, so any other ending, including upper-case
@@ -342,7 +340,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
             val url = item.previewPath
             imageList.add(url)
         }
-        viewPager.adapter = MDBaseUpsellFragment.ImagePagerAdapter(imageList)
+        viewPager.adapter = ImagePagerAdapter(imageList)
         viewPager.currentItem = pageIndex
         viewPager.setBackgroundColor(0xFF0000)
         viewPager.setBackgroundResource(R.drawable.empty)
