@@ -151,7 +151,7 @@ class MDCarouselFragment : UCDBaseFragment() {
             }
             val screenX = ComposeSizeUtil.getPxInt(DeviceUtil.getScreenWidth(context))
             val visibleWidthDp = 480.dp
-            val pagePaddingPx = dp2px((scaleInfo?.peekTranslationX ?: 0f) * screenX)
+            val pagePaddingPx = dp2px(((scaleInfo?.peekTranslationX ?: 0f) * screenX).value).toFloat()
             val peekRatio = scaleInfo?.peekRatio ?: 0.15f
             // Center a page of at most 480dp; fall back to the peek ratio on narrow screens
             val contentPad = ((screenX - visibleWidthDp) / 2).takeIf { it.value > 0f } ?: (screenX * peekRatio)
