@@ -24,6 +24,9 @@ public class Personalization implements Parcelable {
     @Expose
     @SerializedName("config_option_id")
     private String configOptionId;
+    @Expose
+    @SerializedName("photo_url")
+    private String photoUrl;
 
     public Personalization() {
     }
@@ -33,6 +36,7 @@ public class Personalization implements Parcelable {
         type = in.readString();
         value = in.readString();
         configOptionId = in.readString();
+        photoUrl = in.readString();
     }
 
     public String getPersonalizationId() {
@@ -59,6 +63,15 @@ public class Personalization implements Parcelable {
         this.value = value;
     }
 
+    /** The URL of the photo a photo personalization holds. */
+    public String getPhotoUrl() {
+        return photoUrl;
+    }
+
+    public void setPhotoUrl(String photoUrl) {
+        this.photoUrl = photoUrl;
+    }
+
     public String getConfigOptionId() {
         return configOptionId;
     }
@@ -78,6 +91,7 @@ public class Personalization implements Parcelable {
         out.writeString(type);
         out.writeString(value);
         out.writeString(configOptionId);
+        out.writeString(photoUrl);
     }
 
     public static final Parcelable.Creator<Personalization> CREATOR = new Parcelable.Creator<Personalization>() {
