@@ -1,5 +1,6 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory
 
+import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -113,7 +114,7 @@ internal object DynamicBottomButtonClickListener {
         }
         addAnotherDialog.addLoadingCallBack(
             UpsellPhotoSlotLoadingCallback(
-                activity,
+                activity as MDUpsellTemplateActivity,
                 dlgInfo,
                 curItem,
                 addAnotherDialog,

@@ -1,5 +1,6 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.formview.widget
 
+import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity
 import android.view.View
 import com.alnoro.wrenda.commonlibrary.tools.AmplitudeEventHelper
 import org.json.JSONObject
@@ -11,7 +12,7 @@ class ColorSizeClickListener(val selectorView: ColorSizeSelectorView, val mode: 
     override fun onClick(v: View?) {
         when(mode) {
             0 -> {
-                val sizedGuideOverlay = SizeGuideOverlayDialog(selectorView, selectorView.params.fragment.upsellActivity)
+                val sizedGuideOverlay = SizeGuideOverlayDialog(selectorView, selectorView.params.fragment.upsellActivity as MDUpsellTemplateActivity)
                 sizedGuideOverlay.setCancelable(true)
                 sizedGuideOverlay.show()
                 AmplitudeEventHelper.sendAmplitudeEvent("Tee.sizeguide.displayed")
