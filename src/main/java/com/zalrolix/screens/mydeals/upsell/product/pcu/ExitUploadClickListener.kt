@@ -43,7 +43,7 @@ class ExitUploadClickListener(
             }
         }
         // upload the images in the background and show loading screen
-        ImageUploadManager.showUploadProgress(fragment.requireActivity(), photos, ExitUploadCallback(fragment))
+        ImageUploadManager.showUploadProgress(fragment.requireActivity(), photos, TilesPCUExitFragment.UploadDoneListener(fragment))
 
         MDBasePCUActivity.postChoice(MDUpsellManager.getInstance().currentProduct.upsellType, "VIEWINSTORE", true)
     }
