@@ -454,7 +454,7 @@ class DynamicScrollableFragment : DynamicFragment(),
         stopOnViewCreatedTrace()
     }
 
-    private fun resetPreview() {
+    fun resetPreview() {
         if (formContainer == null) {
             return
         }

@@ -107,7 +107,7 @@ class PCUResultHandler(private val target: Any, private val kind: Int)
             }
             // Setting the value notifies observers even when it is the same map object.
             liveExtras.value = extras
-            fragment.refreshPreview()
+            fragment.resetPreview()
         }
     }
 }
