@@ -557,12 +557,12 @@ class DynamicScrollableFragment : DynamicFragment(),
         formContainer?.apply {
             // Every content change refreshes the purchase state; only the debounced change
             // requests a new preview.
-            setContentChangeListener {
+            setContentChangeListener { _, _ ->
                 refreshPurchaseState(
                     null
                 )
             }
-            setContentDebounceChangeListener { resetPreview() }
+            setContentDebounceChangeListener { _, _ -> resetPreview() }
             updateLabel()
         }
         refreshPurchaseState(stateView)
