@@ -66,7 +66,7 @@ class ColorRoundButtonsByCandidatesFactory(properties: IDynamicControlLayoutView
 
         // Maps the candidate now set on the slot to its text_color. This is null when no candidate
         // color matches.
-        paramData.defaultColor = colorMap[templateItem.getCandidate(targetSlot.slotName)]
+        paramData.defaultColor = colorMap[templateItem.getCandidate(targetSlot.slotName)].orEmpty()
         // With no view params, tips are off.
         paramData.showTips = viewParamJson?.optBoolean("show_tips") ?: false
         paramData.tipsText = viewParamJson?.optString("tips_text").orEmpty()

@@ -34,7 +34,7 @@ class ColorRoundButtonsFactory(properties: IDynamicControlLayoutViewFactory.Prop
         val dynamicCell = DynamicPCUManager.getInstance().getTemplate(fragment.templateId)
         val layout = DynamicPCUManager.getInstance().getLayout(item.templateName, item.layoutId)
         val paramData = ColorRoundButtonsView.ParamData()
-        val map: MutableMap<String?, String?> = HashMap()
+        val map: HashMap<String?, String?> = HashMap()
         val colorButtons = ArrayList<ColorButtonBean>()
         // One button per layout. The map takes each color to its layoutId for the click listener;
         // if two layouts share a color, both get buttons but the map keeps the later layoutId.
