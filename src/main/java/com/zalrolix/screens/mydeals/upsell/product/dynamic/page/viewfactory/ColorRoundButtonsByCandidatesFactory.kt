@@ -64,7 +64,7 @@ class ColorRoundButtonsByCandidatesFactory(properties: IDynamicControlLayoutView
             ColorButtonBean(tag, tag)
         })
 
-        // Maps the candidate now set on the slot to its text_color. This is null when no candidate
+        // Maps the candidate now set on the slot to its text_color. This is empty when no candidate
         // color matches.
         paramData.defaultColor = colorMap[templateItem.getCandidate(targetSlot.slotName)].orEmpty()
         // With no view params, tips are off.
