@@ -1549,7 +1549,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
                 // whose key equals the item's cachedKey, then the layout's own overlay, and
                 // finally the template's default overlay by page count and version.
                 if (!TextUtils.isEmpty(photoFrame.selectTemplateOverlay)) {
-                    return DynamicPCUManager.getInstance().findOverlay(dynamicPCU, photoFrame.selectTemplateOverlay)
+                    return DynamicPCUManager.getInstance().getOverlay(dynamicPCU, photoFrame.selectTemplateOverlay)
                 }
 
                 var overlayName: String? = null
@@ -1560,7 +1560,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
                     overlayName = photoFrame.overlay
                 }
                 if (!TextUtils.isEmpty(overlayName)) {
-                    return DynamicPCUManager.getInstance().findOverlay(dynamicPCU, overlayName)
+                    return DynamicPCUManager.getInstance().getOverlay(dynamicPCU, overlayName)
                 }
                 return DynamicPCUManager.getInstance().getDefaultOverlay(dynamicPCU!!.pageCount, dynamicPCU.version, dynamicPCU)
             }
@@ -1584,7 +1584,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
                         // the base layout id and overlay name. A missing paged layout, or a base
                         // layout already ending in the suffix, falls back to the base layout.
                         photoFramePaged = dynamicPCU.findLayoutByName(dynamicItem.layoutId + suffix)
-                        overlayPaged = DynamicPCUManager.getInstance().findOverlay(dynamicPCU, photoFrame!!.overlay + suffix)
+                        overlayPaged = DynamicPCUManager.getInstance().getOverlay(dynamicPCU, photoFrame!!.overlay + suffix)
                     }
 
                     if (photoFrame == null) {
