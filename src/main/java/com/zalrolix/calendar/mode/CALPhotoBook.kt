@@ -140,6 +140,12 @@ class CALPhotoBook {
     @JvmField var hasAddToCart: Boolean = false
     /** Whether leaving the designer updates the book's real-cart item; the designer sets it from its intent. */
     @JvmField var updateRealCartData: Boolean = false
+    /** Set when a photo is picked in the designer; leaving then counts the book as changed. */
+    @JvmField var photoChanged: Boolean = false
+    /** Set once the user edits the book in the designer. */
+    @JvmField var edited: Boolean = false
+    /** The account's custom events are fetched once per book. */
+    @JvmField var customEventFetched: Boolean = false
     @JvmField var isTempCoverUploaded: Boolean = false
     @JvmField var isCartAbandonUploaded: Boolean = false
     @JvmField var cartAbandonPhotoId: String? = null
@@ -148,6 +154,8 @@ class CALPhotoBook {
     lateinit var upsellings: ArrayList<String>
     @JvmField var index: Int = 0
     @JvmField var currentPageIndex: Int = 0
+    /** The page open in the editor or the layout chooser. */
+    @JvmField var currentPage: CALPage? = null
     @JvmField var isPostUpsell: Boolean = false
     @JvmField var isPostUpsellUpgrade: Boolean = false
     @JvmField var isBookFullBleed: Boolean = false
@@ -503,7 +511,7 @@ class CALPhotoBook {
                 photoBook.holidaySlot = jsonObj.optJSONObject("holiday_slot")
                 val designId = jsonObj.optString("design_id")
                 photoBook.designId = designId
-                photoBook.themeItem = CALSelfServiceManager.themesById[designId] as ThemeListItem?
+                photoBook.themeItem = CALSelfServiceManager.calendarCache[designId] as ThemeListItem?
                 photoBook.holidayData =
                     CalendarHolidayData.fromJson(jsonObj.optJSONObject("enabled_holidays"), false)
                 photoBook.cartItemId = jsonObj.optString("sa_calendar_cart_item_id")
@@ -2157,7 +2165,7 @@ class CALPhotoBook {
                 // The old template key is kept on the new page only when the replaced layout has a
                 // single slot.
                 if (layout != null && layout.photoCount == 1) {
-                    page.lastTemplateId = layout.templateKey()
+                    page.lastTemplateId = layout.getTemplateKey()
                 }
                 pages.add(index, page)
             }
@@ -3311,16 +3319,16 @@ class CALPhotoBook {
                                             if (slot != null && slot.multiLines) {
                                                 val capJson = JSONObject()
                                                 try {
-                                                    capJson.put("id", slot.slotId)
+                                                    capJson.put("id", slot.id)
                                                     // A caption's stored line breaks are applied only
                                                     // when settingsMap holds true for its slot.
                                                     // setTemplateId clears these maps for every page.
-                                                    val lineOption = p.optionMap[slot.slotId] as ArrayList<String>?
-                                                    val supplyLineBreak = p.settingsMap[slot.slotId] as Boolean?
+                                                    val lineOption = p.optionMap[slot.id] as List<Int>?
+                                                    val supplyLineBreak = p.settingsMap[slot.id] as Boolean?
                                                     if (supplyLineBreak != null && supplyLineBreak) {
                                                         element.setLineBreaks(lineOption)
                                                     }
-                                                    capJson.put("text", element.getText(true))
+                                                    capJson.put("text", element.getStr())
                                                     lineBreakJsonAry.put(capJson)
                                                 } catch (e: JSONException) {
                                                     LoggerUtil.logException("exception:", e)
@@ -3606,6 +3614,12 @@ class CALPhotoBook {
     }
 
     fun isSquareBook(): Boolean = bookType == CALBookType.SquareCalendar
+
+    fun isEdited(): Boolean = edited
+
+    fun markEdited() {
+        edited = true
+    }
 
     /** One photo a page: the book takes as many photos as the product's page maximum. */
     fun getMaxPhotoCount(): Int = CALDeveloperPreferences.pageMaxNum(isSquareBook())

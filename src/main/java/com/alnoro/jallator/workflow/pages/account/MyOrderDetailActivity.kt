@@ -116,8 +116,8 @@ class MyOrderDetailActivity : FBYActivity() {
     private var loadingView: FrameLayout? = null
     private val thumbSize = FPImageSize(500, 500)
     private val coverImageSize = FPImageSize(600, 600)
-    private val fitWidthOptions: FPDisplayImageOptions = FPDisplayImageOptions.Builder.cloneFrom(PurpleRainApp.getThumbnailDisplayOptions()).apply { scaleType = ScaleTypeEx.FIT_WIDTH }.build()
-    private val thumbnailOptions: FPDisplayImageOptions = PurpleRainApp.getThumbnailDisplayOptions()
+    private val fitWidthOptions: FPDisplayImageOptions = FPDisplayImageOptions.Builder.cloneFrom(PurpleRainApp.thumbnailDisplayOptions!!).apply { scaleType = ScaleTypeEx.FIT_WIDTH }.build()
+    private val thumbnailOptions: FPDisplayImageOptions = PurpleRainApp.thumbnailDisplayOptions!!
     private var productTypeId: Int = 0
     private lateinit var reorderViewModel: ReorderViewModel
 
@@ -1045,8 +1045,8 @@ class MyOrderDetailActivity : FBYActivity() {
 
                         val info = CartUtil.getPointsForDimensions(bitmap.width, bitmap.height).getScaledPoints((this@MyOrderDetailActivity.coverSize).toFloat())
                         val params = thumbnailView.layoutParams as ViewGroup.MarginLayoutParams
-                        params.width = info.rectWidth
-                        params.height = info.rectHeight
+                        params.width = info.getRectWidth()
+                        params.height = info.getRectHeight()
                         params.leftMargin = info.left.toInt()
                         params.topMargin = info.top.toInt()
                         thumbnailView.scaleType = ImageView.ScaleType.FIT_XY
