@@ -162,7 +162,8 @@ class ColorSizeSelectorView @JvmOverloads constructor(
         return colorPickerParams.selectedName ?: ""
     }
 
-    override fun getDiffPrice(): Float{
+    override val diffPrice: Float
+        get() {
         val selectedItem = colorPickerParams.items.firstOrNull {
             it.name == getFormValue()
         }
