@@ -21,10 +21,13 @@ class SelectPhotoEditorPhotoListener(val editorView: SelectPhotoEditorView, val 
         editorView.updatePreview(coverURL)
     }
 
-    override fun onLoadingFailed(view: PCUPhotoView) {
+    override fun onLoadingStarted(view: PCUPhotoView?) {
     }
 
-    override fun onLoadingComplete(view: PCUPhotoView) {
+    override fun onLoadingFailed(view: PCUPhotoView?) {
+    }
+
+    override fun onLoadingComplete(view: PCUPhotoView?) {
     }
 
     override fun onPhotoLoadEnd() {
