@@ -21,9 +21,6 @@ class SelectPhotoEditorPhotoListener(val editorView: SelectPhotoEditorView, val 
         editorView.updatePreview(coverURL)
     }
 
-    override fun onLoadingStarted(view: PCUPhotoView?) {
-    }
-
     override fun onLoadingFailed(view: PCUPhotoView?) {
     }
 
@@ -48,6 +45,6 @@ class SelectPhotoEditorPhotoListener(val editorView: SelectPhotoEditorView, val 
         }
     }
 
-    override fun onLoadingStarted(view: PCUPhotoView) {
+    override fun onLoadingStarted(view: PCUPhotoView?) {
     }
 }
