@@ -44,6 +44,8 @@ public class McRibDeluxeDataHelper {
     public McRibDeluxeParam param;
 
     public boolean pendingSizeSync;
+    /** Set once the buy-more dialog's add-another was taken in this flow. */
+    public boolean addAnotherClicked;
 
     public PhotoEditHelperBase.ImageMeta imageMeta;
 
@@ -96,6 +98,7 @@ public class McRibDeluxeDataHelper {
         skuLoaded = false;
         dynamicEnabled = false;
         pendingSizeSync = false;
+        addAnotherClicked = false;
         McDynamicDataHelperManager.getInstance().ready = false;
         depthSkuMap.clear();
         skuQuantity.sku = "";
