@@ -38,6 +38,7 @@ import com.zalrolix.screens.mydeals.MDPhotoEditHelper;
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellFrom;
 import com.zalrolix.screens.mydeals.upsell.MDUpsellManager;
+import com.zalrolix.screens.mydeals.upsell.MD_UPSELL_TYPE;
 import com.zalrolix.screens.mydeals.upsell.base.BaseSizeTypesHelper;
 import com.zalrolix.screens.mydeals.upsell.base.DisplayPhotoParams;
 import com.zalrolix.screens.mydeals.upsell.base.IBaseUpsell;
@@ -314,7 +315,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
     skuList = MDUpsellManager.getInstance().getCurrentProduct().skuInfoList;
     if (currentItem != null) {
       // if the item already has a size in the order, select that size
-      String productType = MDUpsellManager.getInstance().getProductType();
+      MD_UPSELL_TYPE productType = MDUpsellManager.getInstance().getProductType();
       ArrayList<String> tempSlots = currentItem.getSlotsForType(productType);
       if (tempSlots.isEmpty()) {
         skuInfo = (MDProductFactory.MDSKUInfo) skuList.get(0);
