@@ -35,7 +35,7 @@ public class PopSocketItemManager
     }
 
     public HashMap  itemMap;//key -- group id, value -- PopSocketItem
-    public ArrayList pendingItems;
+    public ArrayList<PopSocketItem> pendingItems;
     public boolean ready;
     public boolean loaded;
     public boolean dataReady;
