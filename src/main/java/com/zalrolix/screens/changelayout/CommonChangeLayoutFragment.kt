@@ -645,7 +645,7 @@ open class CommonChangeLayoutFragment :
                         TogglesRepository.getToggleValue("remove_black_bar_switch")
                     if (removeBlackBarSwitch) {
                         PhotoBlackBarUtil.doRemovePhotoBlackBarSuspend(
-                            photo, onProcessStart = {
+                            photo, onStartProcessPhoto = {
                                 withContext(Dispatchers.Main) {
                                     // show loading dialog
                                     try {
@@ -680,10 +680,9 @@ open class CommonChangeLayoutFragment :
                 }
                 // A cached face result is preferred over running detection again.
                 var faceResult = FaceDetectController.getInstance()
-                    .loadCachedResult(photo)
+                    .getCachedFaceResult(photo)
                 if (faceResult == null) {
-                    faceResult = FaceDetectController.getInstance()
-                        .detectFromPhoto(photo) as WDFaceResult?
+                    faceResult = FaceDetectController.detectFromPhoto(photo)
                 }
                 // UI work and re-enabling happen back on the main thread. The progress dialog is
                 // dismissed whether or not it was shown.
@@ -698,7 +697,7 @@ open class CommonChangeLayoutFragment :
                         val interfaceInstance = FPLib.getInstance().faceDetectInterface
                         if (interfaceInstance != null) {
                             interfaceInstance.saveFaceResult(facedetect, photo)
-                            item.setFaceResult(facedetect)
+                            item.faceResult = facedetect
                         }
                     }
                     preView.setLayoutData(items)
@@ -722,7 +721,7 @@ open class CommonChangeLayoutFragment :
             val interfaceInstance = FPLib.getInstance().faceDetectInterface
             if (interfaceInstance != null) {
                 interfaceInstance.saveFaceResult(detectedResult, photo)
-                item.setFaceResult(detectedResult)
+                item.faceResult = detectedResult
             }
             preView.setLayoutData(items)
             var pagerIndex = 0
