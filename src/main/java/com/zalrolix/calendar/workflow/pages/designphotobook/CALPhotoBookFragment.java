@@ -1166,7 +1166,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
       LiveChatManager.addLiveChatToOptionMenu(menu);
       ((CALDesignBaseActivity) getActivity()).getMenuHelper().refreshMenu();
       CALDesignBaseActivity designActivity = this.designActivity;
-      if (designActivity != null && designActivity.isOptionsMenuHidden()) {
+      if (designActivity != null && designActivity.isFullScreenMode()) {
          return;
       }
       super.onCreateOptionsMenu(menu, inflater);

@@ -471,7 +471,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             if (activity != null && activity is CALArrangePageActivity) {
                 return
             }
-            if (designActivity != null && designActivity!!.isMenuHidden()) {
+            if (designActivity != null && designActivity!!.isFullScreenMode()) {
                 return
             }
             val photoBook = CALPhotoBookManager.getInstance().currentBook
@@ -480,7 +480,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                         resources.getString(R.string.cal_SS_SELF_SERVICE_SUBMIT)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             } else {
                 val currentBook = CALPhotoBookManager.getInstance().currentBook
-                val cartBook = CALPhotoBookManager.getInstance().firstCartBook
+                val cartBook = CALPhotoBookManager.getInstance().getFirstCartBook()
                 val itemTitle: String
                 // Title rules. From the real cart the title is save. When the book is modified
                 // outside CalendarApp, it is save for any book other than the first cart book, and
