@@ -52,14 +52,14 @@ internal class CALDesignPhotoBookActivityV2_33(private val activity: CALDesignPh
         if (action == 2) {
             activity.hasUnsavedChanges = false
             val fragment: CALPageBaseFragment? = activity.arrangePageFragment
-            if (fragment != null && fragment.selectedColor == null) {
+            if (fragment != null && fragment.backgroundBase == null) {
                 Log.e("CALDesignPhotoBookActivityV2", "color not right")
                 // Without a selected color, nothing is saved and no undo state is pushed.
                 return
             }
             if (fragment != null) {
                 CALPhotoBookManager.getInstance().broadcastBookEdited()
-                CALPhotoBookManager.getInstance().currentBook!!.setThemeColor(fragment.selectedColor)
+                CALPhotoBookManager.getInstance().currentBook!!.setBackgroundAndRefresh(fragment.backgroundBase)
                 CALPhotoBookManager.getInstance().currentBook!!.saveBook()
                 fragment.onPageReady()
                 val backupRootDir = CALUndoRedoManager.backupRootDir

@@ -26,26 +26,26 @@ internal class CALDesignPhotoBookActivityV2_34(private val activity: CALDesignPh
                 val pageType = editPage.currentPageView.getWDPage()?.pageType ?: CALPage.PageType.Page
                 if (pageType == CALPage.PageType.Page) {
                     editPage.run {
-                        // The original color is only restored when a palette exists. Color mode is
-                        // always left.
-                        if (colorPalette != null) applyColor(originalColor)
-                        setColorMode(false)
+                        // The background saved on entering color mode is only restored when there
+                        // is one. Color mode is always left.
+                        if (pendingBackground != null) onColorSelected(pendingBackground)
+                        setCoverColorMode(false)
                     }
                 } else {
                     editPage.run {
-                        if (colorPalette != null) {
-                            Log.i("ThemePatternColor", "resetCoverColor enterCoverColorMode : " + originalColor.getColorValue())
-                            applyColor(originalColor)
+                        if (pendingBackground != null) {
+                            Log.i("ThemePatternColor", "resetCoverColor enterCoverColorMode : " + pendingBackground.name)
+                            onColorSelected(pendingBackground)
                         }
                         // Cover pages also drop their photo edit, which regular pages skip.
                         resetPhotoEdit()
-                        setColorMode(false)
+                        setCoverColorMode(false)
                     }
                 }
             } else if (action == 7) {
                 editPage.run {
-                    if (colorPalette != null) applyColor(originalColor)
-                    setColorMode(false)
+                    if (pendingBackground != null) onColorSelected(pendingBackground)
+                    setCoverColorMode(false)
                 }
             } else if (activity.isEditPageReadyToClose && action != -1) {
                 activity.editPageFragment!!.resetPhotoEdit()
