@@ -112,7 +112,7 @@ open class CALCalendarSizeViewModel(application: Application, val savedState: Sa
                             val selectedPhotos = response.optJSONObject("data")
                             currentPhotoBook.setStartDate(startDate.value)
                             currentPhotoBook.spiData = selectedPhotos
-                            restoreFlag = currentPhotoBook.restoreFlag
+                            restoreFlag = currentPhotoBook.updateRealCartData
                         }
                         CALDesignPhotoBookActivity.start(activity, true, restoreFlag, forceNewBook)
                     } else {
