@@ -47,6 +47,9 @@ object UCDApiRepositoryWrapper {
         return MDUpsellManager.getInstance().currentProductType == MD_UPSELL_TYPE.UCDMD_PRODUCTS
     }
 
+    /** The PhotoArt app runs the FPA flavour of the designer. */
+    fun isFpaApp(): Boolean = AppInfo.appName == APP_NAME.PhotoArt
+
     /**
      * An empty upsell source counts as missing and falls back to the "upsell_workflow" tracking
      * parameter, which may itself be absent, giving null.
@@ -326,9 +329,9 @@ object UCDApiRepositoryWrapper {
     }
 
     suspend fun shopUucdProductList(
-        slug: String,
-        productTypeId: String,
-        designId: String,
+        slug: String?,
+        productTypeId: String?,
+        designId: String?,
         isAddAnother: Boolean
     ): UUCDListResponse? {
         return try {

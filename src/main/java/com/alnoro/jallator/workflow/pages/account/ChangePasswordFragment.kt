@@ -71,7 +71,7 @@ class ChangePasswordFragment : FBYBaseFragment() {
     lateinit var lastNameEdit: EditText
     lateinit var emailEdit: EditText
     private lateinit var emailLastHint: TextView
-    private lateinit var clearButton: ImageButton
+    lateinit var clearButton: ImageButton
     lateinit var phoneNumberEdit: EditText
     lateinit var oldPasswordEdit: EditText
     lateinit var newPasswordEdit: EditText
@@ -817,7 +817,7 @@ class ChangePasswordFragment : FBYBaseFragment() {
         } else {
             newPasswordParam = newPassword
         }
-        apiHandler.postCustomTypeRequest(
+        JallaTorAPI.postCustomTypeRequest(
             JallaTorAPI.getMethodNameQueryMap(Preference.urlChangeInfo()),
             HashMap<String, Any>().apply {
                 // The session key is put into the parameter map ahead of the field values. Invite

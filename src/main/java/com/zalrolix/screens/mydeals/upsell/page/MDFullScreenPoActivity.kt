@@ -54,8 +54,8 @@ class MDFullScreenPoActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAd
      * resumes from the same starting point.
      */
     var autoScrollIndex = 2
-    private var quantity = 1
-    private  var selectedSku: String? = null
+    var quantity = 1
+    var selectedSku: String? = null
     private var cartItem: MDCart.MDCartItem? = MDUpsellManager.getInstance().cartItem
     private var scrollerField: Field? = null
     private  var fixedSpeedScroller: FixedSpeedScroller? = null
@@ -197,7 +197,7 @@ class MDFullScreenPoActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAd
             viewPagerScroller = scrollerField?.get(viewPager) as? Scroller
             scrollerField?.set(viewPager, fixedSpeedScroller)
             //修改速度值，单位是毫秒（主要修改这个速度值）
-            fixedSpeedScroller?.setDuration(500)
+            fixedSpeedScroller?.duration = 500
         } catch (e: Exception) {
             LoggerUtil.logException("MDFullScreenPoActivity", e)
         }
