@@ -116,7 +116,7 @@ public class CalAddAnotherDialog extends Dialog {
                         final int w4 = (int) Math.ceil(item.widthRatio * (double) this.dialogWidth);
                         final int h4 = (int) Math.ceil(item.heightRatio * (double) this.dialogHeight);
                         int margin = (int) Math.floor(item.margin * (double) this.dialogHeight);
-                        final CALPage page4 = book.getPage(item.pageIndex);
+                        final CALPage page4 = book.pageAt(item.pageIndex);
                         final CALPageView page4Bitmap = CALUtils.getPageViewByWDPageForPCU(this.getContext(), page4, w4, h4, true, true, margin, new CalAddAnotherDialog$2());
 
                         // A failed post is logged, and the loop continues with the remaining

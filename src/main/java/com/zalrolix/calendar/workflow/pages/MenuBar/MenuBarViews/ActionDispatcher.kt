@@ -24,7 +24,7 @@ import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil
 import com.zalrolix.calendar.workflow.pages.MenuBar.CALBackgroundBase
 import com.zalrolix.calendar.workflow.pages.MenuBar.CALBackgroundCategory
 import com.zalrolix.common.MDCart
-import com.zalrolix.fp.commonbusiness.blockstore.`BlockStoreManager$getBlockStoreInfoWithTimeout$2$1$1`
+import com.zalrolix.fp.commonbusiness.blockstore.BlockStoreManager
 import com.zalrolix.fpa.model.Upsell
 import com.zalrolix.fpa.viewmodel.AccessoryViewModel
 import com.zalrolix.fpa.viewmodel.FrameOptionsViewModel
@@ -85,7 +85,7 @@ class ActionDispatcher(
             2 -> (target as CALBackgroundMenuView.PatternAdapter).onItemClick?.invoke(p1 as CALBackgroundBase)
             3 -> (target as CALBackgroundMenuView.ThemeAdapter).onItemClick?.invoke(p1 as CALBackgroundBase)
             4 -> {
-                val continuation = target as `BlockStoreManager$getBlockStoreInfoWithTimeout$2$1$1`
+                val continuation = target as BlockStoreManager.OnStoreDataGetListener
                 val data = p1 as RetrieveBytesResponse
 
                 // Only the "autoLoginInfo" entry counts. The first match completes the
@@ -135,45 +135,44 @@ class ActionDispatcher(
                 upsell?.frameOptions
                     ?.map { it.upsellName }
                     ?.mapNotNull { key ->
-                        config.getUpsellings()?.firstOrNull { it.getUpsellKey() == key }
+                        config.upsellings?.firstOrNull { it.upsellKey == key }
                     }
-                    ?.forEach { it.setSelected(false) }
+                    ?.forEach { it.selected = false }
 
                 upsell?.upgrade?.let { upgrade ->
-                    config.getUpsellings()?.firstOrNull { it.getUpsellKey() == upgrade.upsellName }?.setSelected(false)
+                    config.upsellings?.firstOrNull { it.upsellKey == upgrade.upsellName }?.selected = false
                 }
 
-                config.getUpsellings()
-                    ?.firstOrNull { it.getUpsellKey() == viewModel.upsellState.value }
-                    ?.setSelected(true)
+                config.upsellings
+                    ?.firstOrNull { it.upsellKey == viewModel.upsellState.value }
+                    ?.selected = true
             }
             10 -> {
                 val viewModel = target as UpgradesViewModel
                 val config = p1 as CustomConfig
                 // Without an upsellings list, nothing is changed.
-                val upsellings = config.getUpsellings() ?: return Unit
+                val upsellings = config.upsellings ?: return Unit
 
                 // The three other upgrades are cleared before upgrade_frames is selected, so they
                 // never stay selected alongside it.
-                upsellings.firstOrNull { it.getUpsellKey() == "upgrade_mag_frame" }?.setSelected(false)
-                upsellings.firstOrNull { it.getUpsellKey() == "upgrade_canvas" }?.setSelected(false)
-                upsellings.firstOrNull { it.getUpsellKey() == "upgrade_foamboard" }?.setSelected(false)
+                upsellings.firstOrNull { it.upsellKey == "upgrade_mag_frame" }?.selected = false
+                upsellings.firstOrNull { it.upsellKey == "upgrade_canvas" }?.selected = false
+                upsellings.firstOrNull { it.upsellKey == "upgrade_foamboard" }?.selected = false
 
-                upsellings.firstOrNull { it.getUpsellKey() == "upgrade_frames" }?.let { frames ->
-                    frames.setSelected(true)
-                    frames.setMat(viewModel.frameSelected.value)
-                    frames.setWoodFrame(viewModel.woodFrame.value)
+                upsellings.firstOrNull { it.upsellKey == "upgrade_frames" }?.let { frames ->
+                    frames.selected = true
+                    frames.mat = viewModel.frameSelected.value
+                    frames.woodFrame = viewModel.woodFrame.value
 
                     // Mat colour and border are set only when a frame is selected. Otherwise both
                     // are reset to null.
                     if (viewModel.frameSelected.value) {
-                        frames.setMatColor(
+                        frames.matColor =
                             ColorUtil.hexStringForColor(viewModel.matColor.value.toArgb() and 0xFFFFFF)
-                        )
-                        frames.setMatBorder(viewModel.matBorder.value)
+                        frames.matBorder = viewModel.matBorder.value
                     } else {
-                        frames.setMatColor(null)
-                        frames.setMatBorder(null)
+                        frames.matColor = null
+                        frames.matBorder = null
                     }
                 }
             }
@@ -233,11 +232,12 @@ class ActionDispatcher(
                 // value lets observers see the change.
                 viewModel._uiState.value = viewModel._uiState.value.copy(progress = progress)
                 com.google.android.gms.internal.mlkit_vision_text_common.a_2.p(
-                    progress.percent, "selectBestPhotos progress = ", "RecentMonthBestPhotoViewModel"
+                    progress.getPercent(), "selectBestPhotos progress = ", "RecentMonthBestPhotoViewModel"
                 )
             }
             22 -> {
-                val fragment = target as BaseChangeLayoutFragment
+                @Suppress("UNCHECKED_CAST")
+                val fragment = target as BaseChangeLayoutFragment<Any?, *>
                 val index = p1 as Int
                 val width = DeviceUtil.getScreenSize(fragment.context).width
                 val previewWidth = fragment.previewWidth
@@ -250,7 +250,7 @@ class ActionDispatcher(
             24 -> {
                 val view = target as WDTextEmojiMenuSubView
                 val item = p1 as MenuEmojiItem
-                view.viewmodel?.let { it.selectedItem.value = item.id }
+                view.viewmodel?.let { it.selectedItem.value = item }
                 view.onCaptionChangeListener?.onEmojiSelected(item)
             }
             25 -> {

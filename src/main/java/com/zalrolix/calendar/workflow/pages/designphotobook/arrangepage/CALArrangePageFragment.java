@@ -783,13 +783,13 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
 
                 bookBackground = CALPhotoBookManager.getInstance().currentBook.background;
                 // A front cover whose background differs from the book's resets the book
-                // background to white and sets coverBackgroundChanged; a matching one clears the
+                // background to white and sets coverColorManuallySet; a matching one clears the
                 // flag.
                 if ((background != null) && (!background.equals(bookBackground))) {
                     CALPhotoBookManager.getInstance().currentBook.setBackground(new CALBackgroundColor(ColorUtil.hexStringForColor(Color.WHITE)));
-                    CALPhotoBookManager.getInstance().currentBook.coverBackgroundChanged = true;
+                    CALPhotoBookManager.getInstance().currentBook.coverColorManuallySet = true;
                 } else {
-                    CALPhotoBookManager.getInstance().currentBook.coverBackgroundChanged = false;
+                    CALPhotoBookManager.getInstance().currentBook.coverColorManuallySet = false;
                 }
             }
             if ((page.isFrontCover()) && (selTemplate != null) && (selTemplate.hasRearCover())) {
@@ -1518,7 +1518,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
             }
             if (bundle != null) {
                 int index = data.getIntExtra("page_index", 0);
-                CALPage page = CALPhotoBookManager.getInstance().currentBook.getPage(index);
+                CALPage page = CALPhotoBookManager.getInstance().currentBook.pageAt(index);
                 if (page != null) {
                     page.setPhotoBook(CALPhotoBookManager.getInstance().currentBook);
                     page.linkPhotosToPage();
@@ -1550,7 +1550,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                 // send a tracking event.
                 if ((bundle != null) && (!bundle.getBoolean("undo_from_merge_page", false))) {
                     int index = data.getIntExtra("page_index", 0);
-                    CALPage page = CALPhotoBookManager.getInstance().currentBook.getPage(index);
+                    CALPage page = CALPhotoBookManager.getInstance().currentBook.pageAt(index);
                     if (page != null) {
                         page.setPhotoBook(CALPhotoBookManager.getInstance().currentBook);
                         page.linkPhotosToPage();

@@ -419,7 +419,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 
 		CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
 		if (book == null) return;
-		boolean isfront = isInstantBookFrontCover(book.getPage(position));
+		boolean isfront = isInstantBookFrontCover(book.pageAt(position));
 
 		if (isfront) {
 			if (book.isSquareBook()) {
@@ -770,7 +770,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 	public final CALPageView updatePageView(FrameLayout container, FrameLayout spineContainer, final int position, ImageView bgView, FrameLayout ani, final boolean bbloadhd) {
 		if (position == -1) return null;
 		CALPhotoBook currentBook = CALPhotoBookManager.getInstance().currentBook;
-		CALPage page = currentBook != null ? currentBook.getPage(position) : null;
+		CALPage page = currentBook != null ? currentBook.pageAt(position) : null;
 		if (isInstantBookFrontCover(page)) {
 			CALPageView.WDPageViewFlag pageViewFlag = new CALPageView.WDPageViewFlag();
 			pageViewFlag.locked = true;
@@ -880,7 +880,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 
 		CALPhotoBook currentBook = CALPhotoBookManager.getInstance().currentBook;
 		if (currentBook == null) return backgroundView;
-		CALPage page = currentBook.getPage(position);
+		CALPage page = currentBook.pageAt(position);
 		boolean isFrontPrintCover = isInstantBookFrontCover(page);
 
 		String bgName = CALPhotoBookManager.getInstance().currentBook.bookName;
@@ -980,7 +980,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 	 */
 	public final void updateSpineContainer(int position, FrameLayout container) {
 		CALPhotoBook currentBook = CALPhotoBookManager.getInstance().currentBook;
-		CALPage page = currentBook != null ? currentBook.getPage(position) : null;
+		CALPage page = currentBook != null ? currentBook.pageAt(position) : null;
 		if (isInstantBookFrontCover(page)) {
 			container.setVisibility(View.VISIBLE);
 			container.setOnClickListener(spineClickListener);
@@ -1120,7 +1120,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		// When crop (1009) or change layout (1003) is cancelled, the page view goes back to the
 		// book's copy of the page and the layout is recomputed.
 		if ((resultCode == Activity.RESULT_CANCELED) && ((requestCode == 1009) || (requestCode == 1003)) && pageView != null) {
-			CALPage currentPage = CALPhotoBookManager.getInstance().currentBook.getPage(currentPageIndex);
+			CALPage currentPage = CALPhotoBookManager.getInstance().currentBook.pageAt(currentPageIndex);
 			if (currentPage != null) {
 				pageView.wdPage = currentPage;
 			}
@@ -1144,7 +1144,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		// captions get their line breaks redone.
 		if ((resultCode == Activity.RESULT_OK) && (requestCode == 1003 || requestCode == 1006 || requestCode == 1007)) {
 			if (data != null && pageView != null) {
-				CALPage currentPage = CALPhotoBookManager.getInstance().currentBook.getPage(currentPageIndex);
+				CALPage currentPage = CALPhotoBookManager.getInstance().currentBook.pageAt(currentPageIndex);
 
 				// Captions are cleared before the page view takes the page, so it never shows
 				// them.
@@ -1238,7 +1238,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 					if (bundle.getBoolean("has_replacephoto")) {
 						handleReplacePhotoResult(data);
 					} else {
-						CALPage currentPage = CALPhotoBookManager.getInstance().currentBook.getPage(currentPageIndex);
+						CALPage currentPage = CALPhotoBookManager.getInstance().currentBook.pageAt(currentPageIndex);
 						this.pageView.wdPage = currentPage;
 					}
 					PhotoEditHelperBase.ImageMeta newImageMeta = bundle.getParcelable("photoeditinfo");
@@ -1376,7 +1376,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			autoShowEditCaption = args.getBoolean("auto_show_edit_caption");
 		}
 		if (captionViewModel != null && CALPhotoBookManager.getInstance().currentBook != null) {
-			captionViewModel.pageStatus.setValue(CALPhotoBookManager.getInstance().currentBook.getPage(initialPageIndex));
+			captionViewModel.pageStatus.setValue(CALPhotoBookManager.getInstance().currentBook.pageAt(initialPageIndex));
 		}
 		// A pending linked theme is applied once and then cleared.
 		if (CALLinkedThemesHelper.currentBackground != null) {
@@ -1716,7 +1716,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		if (data != null) {
 			String slotName = data.getStringExtra("slot_name");
 			if (pageView != null) {
-				final CALPage page = CALPhotoBookManager.getInstance().currentBook.getPage(currentPageIndex);
+				final CALPage page = CALPhotoBookManager.getInstance().currentBook.pageAt(currentPageIndex);
 				CALPhoto photo = page.findPhotoBySlot(slotName);
 				if (data.getBooleanExtra("noCaption", false)) {
 					page.clearCaptions();

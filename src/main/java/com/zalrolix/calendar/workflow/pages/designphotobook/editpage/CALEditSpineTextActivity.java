@@ -140,7 +140,7 @@ public class CALEditSpineTextActivity extends CALActivity implements ICALCaption
 			}
 			
 			if (page == null) {
-				page = CALPhotoBookManager.getInstance().currentBook.getPage(pageIndex);
+				page = CALPhotoBookManager.getInstance().currentBook.pageAt(pageIndex);
 			}
 			
 			// A page received through the intent has no book link, so the book and the photos'

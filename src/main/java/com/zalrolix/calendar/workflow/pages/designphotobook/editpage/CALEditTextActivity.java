@@ -167,7 +167,7 @@ public class CALEditTextActivity extends CALActivity implements ICALCaptionUpdat
                 return;
             }
             if (page == null) {
-                page = CALPhotoBookManager.getInstance().currentBook.getPage(pageIndex);
+                page = CALPhotoBookManager.getInstance().currentBook.pageAt(pageIndex);
             }
             // A page from the intent can arrive without its book, so the book and each photo's
             // page back-reference are restored.

@@ -616,7 +616,7 @@ public class CALPhotoBookPreviewFragment extends CALBaseFragment implements CALP
             }
             return cALWebPageView;
         }
-        CALPageView pageView = this.photoBook.getPage(i).createPageView(this.activity, i2, i3, curlPageLoadingListener);
+        CALPageView pageView = this.photoBook.pageAt(i).createPageView(this.activity, i2, i3, curlPageLoadingListener);
         pageView.allowRotate = false;
         pageView.refreshPage();
         return pageView;

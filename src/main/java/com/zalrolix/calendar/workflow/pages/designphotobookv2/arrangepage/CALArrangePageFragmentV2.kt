@@ -636,7 +636,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         }
         val currentBook = CALPhotoBookManager.getInstance().currentBook
         if (currentBook != null) {
-            dragGridView!!.setIsDragable(!currentBook.isPreviewBook)
+            dragGridView!!.setIsDragable(!currentBook.isDesignerCalendar)
         }
         // The week start flag is realigned with StartOfWeekManager, and the calendar data is
         // refetched, in two cases: a migration is pending with no book data, or the flag differs
@@ -961,16 +961,16 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             wdPage.reloadTemplate()
         } else {
             // If the front cover carried its own background, the book background is reset and
-            // backgroundChanged records that it happened.
+            // coverColorManuallySet records that it happened.
             if (wdPage.isFrontCover()) {
                 val wdBackground = wdPage.background
                 val wdBookBackground = currentBook.background
                 if (wdBackground != null && wdBackground != wdBookBackground) {
                     currentBook.setBackgroundAndRefresh(CALBackgroundColor(
                             ColorUtil.hexStringForColor(-1)))
-                    currentBook.backgroundChanged = true
+                    currentBook.coverColorManuallySet = true
                 } else {
-                    currentBook.backgroundChanged = false
+                    currentBook.coverColorManuallySet = false
                 }
             }
             // A front cover template that also covers the rear leaves the last page stale, so that
@@ -1351,14 +1351,14 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
     override fun getChatParams(): LiveChatParams {
         val parm: String
         val currentBook = CALPhotoBookManager.getInstance().currentBook
-        parm = if (currentBook != null && currentBook.isPreviewBook) {
+        parm = if (currentBook != null && currentBook.isDesignerCalendar) {
             Localize.getString(R.string.cal_txt_preview_calendar)
         } else {
             Localize.getString(R.string.cal_txt_design_calendar)
         }
         val wdPhotoBook = CALPhotoBookManager.getInstance().currentBook
         val isPreviewPage =
-            if (wdPhotoBook != null && wdPhotoBook.isPreviewBook) Localize.getString(
+            if (wdPhotoBook != null && wdPhotoBook.isDesignerCalendar) Localize.getString(
                 R.string.cal_txt_preview_calendar
             ) else Localize.getString(R.string.cal_txt_design_calendar)
         return LiveChatParams(parm, isPreviewPage)

@@ -199,7 +199,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
      * locale.
      */
     public static String getPageTitle(int pos) {
-        CALPage page = CALPhotoBookManager.getInstance().currentBook.getPage(pos - 1);
+        CALPage page = CALPhotoBookManager.getInstance().currentBook.pageAt(pos - 1);
         Calendar cal = Calendar.getInstance();
         CALPhotoBook photoBook = page.photoBook;
         if (photoBook != null) {
@@ -262,8 +262,8 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
             final int fromIndex = from - 1;
             final int toIndex = to - 1;
             Log.d("CALDragAdapterV2", "mergeItems--->from = " + fromIndex + ", to = " + toIndex);
-            CALPage toPage = photoBook.getPage(toIndex);
-            CALPage fromPage = photoBook.getPage(fromIndex);
+            CALPage toPage = photoBook.pageAt(toIndex);
+            CALPage fromPage = photoBook.pageAt(fromIndex);
             CALLayoutTemplate toTemplate = toPage.getLayoutTemplate();
             CALLayoutTemplate fromTemplate = fromPage.getLayoutTemplate();
             // When either page uses a social-book template, the merge waits for the user's OK.
@@ -446,7 +446,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
                     ((CALDragGridItemView)convertView).setIndex(pageIndex);
                     CALPhotoBook photoBook = CALPhotoBookManager.getInstance().currentBook;
                     if(photoBook != null) {
-                        page = photoBook.getPage(pageIndex);
+                        page = photoBook.pageAt(pageIndex);
                         if (page != null) {
                             hasPhotoAdded = page.hasPhotos();
                             // A blank-template cover counts as having no photos, whatever
@@ -475,7 +475,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
 
             CALPhotoBook photoBook = CALPhotoBookManager.getInstance().currentBook;
             if(photoBook != null) {
-                photoBook.getPage(pageIndex);
+                photoBook.pageAt(pageIndex);
             }
 
             if(position == this.dragIndex) {
@@ -554,8 +554,8 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
             Log.e("CALDragAdapterV2", "mergeItems--->photoBook==null!");
         } else {
             Log.d("CALDragAdapterV2", "mergeItems--->from = " + from + ", to = " + to);
-            CALPage toPage = photoBook.getPage(to);
-            CALPage fromPage = photoBook.getPage(from);
+            CALPage toPage = photoBook.pageAt(to);
+            CALPage fromPage = photoBook.pageAt(from);
             CALLayoutTemplate toTemplate = toPage.getLayoutTemplate();
             CALLayoutTemplate fromTemplate = fromPage.getLayoutTemplate();
             // Taken before removePage, so the source photos are still reachable after the page is
@@ -1345,7 +1345,7 @@ public class CALDragAdapterV2 extends BaseAdapter implements CALDragGridBaseAdap
             item.setIndex(index);
             CALPhotoBook photoBook = CALPhotoBookManager.getInstance().currentBook;
             if(photoBook != null) {
-                CALPage page = photoBook.getPage(index);
+                CALPage page = photoBook.pageAt(index);
                 if(page != null) {
                     boolean hasPhotoAdded = page.hasPhotos();
                     if((page.isFrontCover() || page.isRearCover()) && page.getLayoutTemplate() != null && page.getLayoutTemplate().hasNoPhotos()) {

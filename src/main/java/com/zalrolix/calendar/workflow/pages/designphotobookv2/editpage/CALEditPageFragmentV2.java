@@ -403,7 +403,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         }
 
         if (captionViewModel != null && CALPhotoBookManager.getInstance().currentBook != null) {
-            captionViewModel.pageStatus.setValue(CALPhotoBookManager.getInstance().currentBook.getPage(initialPageIndex));
+            captionViewModel.pageStatus.setValue(CALPhotoBookManager.getInstance().currentBook.pageAt(initialPageIndex));
         }
 
         // A pending linked background is applied once and then cleared, so the same value is not
@@ -963,7 +963,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
 
         CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
         if (book == null) return;
-        CALPage page = book.getPage(currentIndex);
+        CALPage page = book.pageAt(currentIndex);
         // Example: screenWidth 1080, pageWidth 800, scaled spine 60 and gap 20. The leftover is
         // 200, so the page starts at 100 + 80 = 180. Any other page would start at (1080 - 800) /
         // 2 = 140.
@@ -996,7 +996,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
      */
     public final void layoutSpineEditArea(int currentIndex, FrameLayout spineEditParent) {
         CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
-        CALPage page = book != null ? book.getPage(currentIndex) : null;
+        CALPage page = book != null ? book.pageAt(currentIndex) : null;
         if (isInstantBookCover(page)) {
             spineEditParent.setVisibility(View.VISIBLE);
             spineEditParent.setOnClickListener(spineClickListener);
@@ -1044,7 +1044,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             return backgroundView;
         }
 
-        CALPage page = book.getPage(pageIndex);
+        CALPage page = book.pageAt(pageIndex);
         boolean isinstantBook = isInstantBookCover(page);
         CALDimensionHelper.getInstance();
         String productId = CALPhotoBookManager.getInstance().currentBook.productId;
@@ -1141,7 +1141,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         }
 
         CALPhotoBook book = CALPhotoBookManager.getInstance().currentBook;
-        CALPage page = book != null ? book.getPage(pageIndex) : null;
+        CALPage page = book != null ? book.pageAt(pageIndex) : null;
         if (isInstantBookCover(page)) {
 
             // For an InstantBook front cover a new spine view is created on every call, and it
@@ -1658,7 +1658,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     // own background and marks it as manually set. Caption slots, and on the rear
                     // cover its photo slots, are then refreshed against the new background.
                     if (thePage.pageType == CALPage.PageType.CoverFront || thePage.pageType == CALPage.PageType.CoverRear) {
-                        CALPhotoBookManager.getInstance().currentBook.coverBackgroundChanged = true;
+                        CALPhotoBookManager.getInstance().currentBook.coverColorManuallySet = true;
                         CALPhotoBookManager.getInstance().currentBook.setCoverBackground(colorBackground);
                     } else if (thePage.pageType == CALPage.PageType.Page) {
                         thePage.setBackground(colorBackground);
@@ -2670,7 +2670,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 }
             }
             if (currentPageView != null) {
-                final CALPage srcPage = CALPhotoBookManager.getInstance().currentBook.getPage(currentPageIndex);
+                final CALPage srcPage = CALPhotoBookManager.getInstance().currentBook.pageAt(currentPageIndex);
                 final CALPhoto targetPhoto = srcPage.getPhoto(slotName);
 
                 final boolean removeCaption = itnent_photo.getBooleanExtra("noCaption", false);
@@ -2809,7 +2809,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         // A cancelled adjust or layout change rebinds the page view to the book's page and redoes
         // the layout.
         if (resultCode == Activity.RESULT_CANCELED && (requestCode == 1009 || requestCode == 1003) && currentPageView != null) {
-            final CALPage srcPage = CALPhotoBookManager.getInstance().currentBook.getPage(currentPageIndex);
+            final CALPage srcPage = CALPhotoBookManager.getInstance().currentBook.pageAt(currentPageIndex);
             if (srcPage != null) {
                 currentPageView.page = srcPage;
             }
@@ -2880,7 +2880,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         // bound to a slot.
         if (resultCode == Activity.RESULT_OK && (requestCode == 1003 || requestCode == 1006 || requestCode == 1007)) {
             if (data != null && currentPageView != null) {
-                final CALPage srcPage = CALPhotoBookManager.getInstance().currentBook.getPage(currentPageIndex);
+                final CALPage srcPage = CALPhotoBookManager.getInstance().currentBook.pageAt(currentPageIndex);
                 final boolean removeCaption = data.getBooleanExtra("noCaption", false);
                 if (removeCaption) {
                     srcPage.clearCaptions();
@@ -2972,7 +2972,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     if (bundle.getBoolean("has_replacephoto")) {
                         handlePhotoResult(data);
                     } else {
-                        final CALPage srcPage = CALPhotoBookManager.getInstance().currentBook.getPage(currentPageIndex);
+                        final CALPage srcPage = CALPhotoBookManager.getInstance().currentBook.pageAt(currentPageIndex);
                         currentPageView.page = srcPage;
                     }
 
