@@ -471,7 +471,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             if (activity != null && activity is CALArrangePageActivity) {
                 return
             }
-            if (designActivity != null && designActivity!!.isMenuHidden()) {
+            if (designActivity != null && designActivity!!.isFullScreenMode()) {
                 return
             }
             val photoBook = CALPhotoBookManager.getInstance().currentBook
@@ -480,7 +480,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
                         resources.getString(R.string.cal_SS_SELF_SERVICE_SUBMIT)).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
             } else {
                 val currentBook = CALPhotoBookManager.getInstance().currentBook
-                val cartBook = CALPhotoBookManager.getInstance().firstCartBook
+                val cartBook = CALPhotoBookManager.getInstance().getFirstCartBook()
                 val itemTitle: String
                 // Title rules. From the real cart the title is save. When the book is modified
                 // outside CalendarApp, it is save for any book other than the first cart book, and
@@ -636,7 +636,7 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
         }
         val currentBook = CALPhotoBookManager.getInstance().currentBook
         if (currentBook != null) {
-            dragGridView!!.setIsDragable(!currentBook.isPreviewBook)
+            dragGridView!!.setIsDragable(!currentBook.isDesignerCalendar)
         }
         // The week start flag is realigned with StartOfWeekManager, and the calendar data is
         // refetched, in two cases: a migration is pending with no book data, or the flag differs
@@ -961,16 +961,16 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
             wdPage.reloadTemplate()
         } else {
             // If the front cover carried its own background, the book background is reset and
-            // backgroundChanged records that it happened.
+            // coverColorManuallySet records that it happened.
             if (wdPage.isFrontCover()) {
                 val wdBackground = wdPage.background
                 val wdBookBackground = currentBook.background
                 if (wdBackground != null && wdBackground != wdBookBackground) {
                     currentBook.setBackgroundAndRefresh(CALBackgroundColor(
                             ColorUtil.hexStringForColor(-1)))
-                    currentBook.backgroundChanged = true
+                    currentBook.coverColorManuallySet = true
                 } else {
-                    currentBook.backgroundChanged = false
+                    currentBook.coverColorManuallySet = false
                 }
             }
             // A front cover template that also covers the rear leaves the last page stale, so that
@@ -1351,14 +1351,14 @@ class CALArrangePageFragmentV2 : CALPageBaseFragment(),
     override fun getChatParams(): LiveChatParams {
         val parm: String
         val currentBook = CALPhotoBookManager.getInstance().currentBook
-        parm = if (currentBook != null && currentBook.isPreviewBook) {
+        parm = if (currentBook != null && currentBook.isDesignerCalendar) {
             Localize.getString(R.string.cal_txt_preview_calendar)
         } else {
             Localize.getString(R.string.cal_txt_design_calendar)
         }
         val wdPhotoBook = CALPhotoBookManager.getInstance().currentBook
         val isPreviewPage =
-            if (wdPhotoBook != null && wdPhotoBook.isPreviewBook) Localize.getString(
+            if (wdPhotoBook != null && wdPhotoBook.isDesignerCalendar) Localize.getString(
                 R.string.cal_txt_preview_calendar
             ) else Localize.getString(R.string.cal_txt_design_calendar)
         return LiveChatParams(parm, isPreviewPage)
