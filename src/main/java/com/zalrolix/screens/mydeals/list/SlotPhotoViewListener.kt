@@ -2,7 +2,7 @@ package com.zalrolix.screens.mydeals.list
 
 import android.graphics.Bitmap
 import android.view.View
-import android.widget.FrameLayout
+import android.widget.ImageView
 import com.zalrolix.MyDealsOverlayTemplate
 import com.zalrolix.common.MDCart
 import com.zalrolix.imagelib.imageloader.FPSimpleImageLoadingListener
@@ -25,13 +25,16 @@ class SlotPhotoViewListener(
 ) :
     FPSimpleImageLoadingListener() {
 
+    /**
+     * The tile views keep their places in the row; the loaded photo fills its tile, cropped to the
+     * tile's shape. A failed load leaves the tile as it is.
+     */
     override fun onLoadingComplete(imageUri: String?, view: View?, bitmap: Bitmap?) {
-        val scale: Float = holder.imageSize
-        // photoViews[slotIndex] must exist and carry FrameLayout.LayoutParams, or this cast throws
-        // first.
-        val layoutParams = photoViews[slotIndex].getLayoutParams() as FrameLayout.LayoutParams
-
-        // This listener always throws once a slot photo finishes loading.
-        throw NullPointerException()
+        val tile = photoViews.getOrNull(slotIndex) ?: return
+        if (bitmap == null) return
+        tile.scaleType = ImageView.ScaleType.CENTER_CROP
+        tile.setImageBitmap(bitmap)
+        tile.visibility = View.VISIBLE
+        holder.loading?.visibility = View.GONE
     }
 }
