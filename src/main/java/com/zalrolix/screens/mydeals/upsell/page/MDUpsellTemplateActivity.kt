@@ -1096,7 +1096,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
      * The chat title comes from the toolbar title, or is empty. The screen name is set only for
      * the gift pages.
      */
-    override fun getChatParams(): LiveChatParams? {
+    override fun getChatParams(): LiveChatParams {
         val title: TextView? = findViewById<TextView>(R.id.editor_bar_title)
         val titleString = if (title != null) title.getText().toString() else ""
         val params = LiveChatParams("MydealsDesigner", titleString)
