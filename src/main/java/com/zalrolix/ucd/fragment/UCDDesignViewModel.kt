@@ -9,7 +9,6 @@ import com.google.common.collect.Comparators
 import com.alnoro.wrenda.commonlibrary.repository.TrackRepository
 import com.alnoro.wrenda.commonlibrary.tools.Log
 import com.zalrolix.fpa.helper.FPASelectPhoto
-import com.zalrolix.fpa.pages.activity.InsertTemplateCallback
 import com.zalrolix.fpa.pages.fragment.ChangeSizeCallback
 import com.zalrolix.fpa.pages.fragment.CustomConfigBlock
 import com.zalrolix.fpie.R
@@ -42,6 +41,12 @@ import com.zalrolix.ucd.repository.UCDApiRepositoryWrapper
 import com.zalrolix.ucd.repository.UCDTemplateRepository
 import com.zalrolix.ucd.repository.updateSubTemplate
 import com.zalrolix.ucd.repository.UCDUndoRedoManager
+import com.zalrolix.ucd.repository.getCalendarHolidays
+import com.zalrolix.ucd.repository.getThemeList
+import com.zalrolix.ucd.model.UCDCalendarThemesApiState
+import com.zalrolix.ucd.model.UCDGetHolidaysApiState
+import com.zalrolix.ucd.repository.UpdatePhotoObjCoroutine
+import com.zalrolix.ucd.repository.initTemplate
 import com.zalrolix.ucd.uistate.UCDSelectLayoutDoneApiStatus
 import com.zalrolix.ucd.utils.getFolderCardPanels
 import com.zalrolix.ucd.utils.isFolderCardProduct
@@ -55,6 +60,8 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.MainScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.flow.MutableStateFlow
+import kotlinx.coroutines.flow.StateFlow
+import kotlinx.coroutines.flow.flow
 import kotlinx.coroutines.flow.SharingStarted
 import kotlinx.coroutines.flow.stateIn
 import kotlinx.coroutines.flow.update
@@ -131,8 +138,16 @@ class UCDDesignViewModel : ViewModel() {
     private val _cutoutEvent = SingleLiveEvent<Any>()
     val cutoutEventLive = _cutoutEvent
 
-    private val _cutoutProgress = SingleLiveEvent<Any>()
+    private val _cutoutProgress = SingleLiveEvent<Int>()
     val cutoutProgressLive = _cutoutProgress
+
+    /** The calendar's themes and holidays, loaded once when the calendar editor first reads them. */
+    val calendarThemes: StateFlow<List<*>?> = flow {
+        emit((repository.getThemeList() as? UCDCalendarThemesApiState.Success)?.response?.items)
+    }.stateIn(viewModelScope, SharingStarted.Lazily, null)
+    val calendarHolidays: StateFlow<List<*>?> = flow {
+        emit((getCalendarHolidays() as? UCDGetHolidaysApiState.Success)?.response?.holidays)
+    }.stateIn(viewModelScope, SharingStarted.Lazily, null)
 
     var uploadPhoto: UploadPhoto? = null
 
@@ -229,25 +244,25 @@ class UCDDesignViewModel : ViewModel() {
                             clientPhotoId ?: ""
                         }
                         entity.photoId == ImageUploadManager.generateUploadPhotoId(
-                            cartId,
-                            itemId,
+                            cartId.orEmpty(),
+                            itemId.orEmpty(),
                             photoId,
                             photoObject.id.toString()
                         )
                     } else {
                         val fpaUploadPhoto = photoObject.clientPhoto?.let {
-                            FPASelectPhoto.toUploadPhoto(it, cartId, itemId, photoObject.id.toString())
+                            FPASelectPhoto.toUploadPhoto(it, cartId.orEmpty(), itemId.orEmpty(), photoObject.id.toString())
                         }
                         val photoId = if (photoObject.needCutOutBg()) {
                             fpaUploadPhoto?.let { FPASelectPhoto.getCutoutUploadId(it) }
                         } else {
-                            fpaUploadPhoto?.uploadId ?: ""
+                            fpaUploadPhoto?.photoID ?: ""
                         }
                         entity.photoId == photoId
                     }
                 }
                 if (uploadEntity != null) {
-                    photoObject.file = uploadEntity.file
+                    photoObject.file = uploadEntity.fname
                     // A grouped object shares its file with every object of the same group in this
                     // sub-template. It also shares it with every object whose linkedGroups lists
                     // that group. A later match in the loop can overwrite a file set this way.
@@ -385,7 +400,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun updateTextObject(textObject: TextObject?, updateMap: Boolean = true, isRepeat: Boolean = false) {
         viewModelScope.launch {
-            updateTextObjectInternal(textObject, updateMap, isRepeat)
+            textObject?.let { updateTextObjectInternal(it, updateMap, isRepeat) }
         }
     }
 
@@ -755,15 +770,15 @@ class UCDDesignViewModel : ViewModel() {
     fun showUploadProgress(
         context: Context,
         parentFragmentManager: FragmentManager,
-        photos: List<UploadPhoto>? = null,
+        photos: List<String>? = null,
     ) {
         viewModelScope.launch {
-            showUploadProgressInternal(this@UCDDesignViewModel, photos, parentFragmentManager, context)
+            UploadProgressCoroutine(this@UCDDesignViewModel, photos, parentFragmentManager, context).run()
         }
     }
 
     fun mergeUploadPhotoToTemplate(
-        photo: List<UploadPhoto>? = null,
+        photo: List<String>? = null,
         showLoadingCallback: (Int?) -> Unit = {},
         mergerErrorCallback: () -> Unit = {}
     ) {
@@ -782,7 +797,7 @@ class UCDDesignViewModel : ViewModel() {
         updateMap: Boolean = true,
     ) {
         viewModelScope.launch {
-            updatePhotoObjectInternal(this@UCDDesignViewModel, object_, updateMap)
+            UpdatePhotoObjCoroutine(object_, updateMap).run()
         }
     }
 
@@ -876,9 +891,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun initTemplate(itemId: String, initCustom: Boolean = true, callback: (Boolean) -> Unit = {}) {
         viewModelScope.launch {
-            initTemplateInternal(
-                this@UCDDesignViewModel, itemId, initCustom, callback
-            )
+            repository.initTemplate(itemId, initCustom) { callback(it != null) }
         }
     }
 
@@ -1105,11 +1118,11 @@ class UCDDesignViewModel : ViewModel() {
         userId: String,
         template: UCDTemplate?,
         ucdConfigurations: UCDConfigurations?,
-        callback: InsertTemplateCallback
+        callback: (Any?) -> Unit
     ) {
         viewModelScope.launch {
-            insertTemplateAndConfigInternal(
-                this@UCDDesignViewModel, userId, template, ucdConfigurations, callback
+            repository.insertTemplateAndConfig(
+                templateId = userId, template = template, configuration = ucdConfigurations, callback = callback
             )
         }
     }

@@ -680,7 +680,7 @@ class StartActivity : FBYActivity() {
                                 // The image is loaded into a throwaway ImageView. DrawerDealImageBinder
                                 // gets the result and applies it to dealsLayout with the JSON and
                                 // URL it was given.
-                                MDResourceHelper.getInstance().loadImage(
+                                MDResourceHelper.loadImage(
                                     imageUrl,
                                     FPImageSize(600, 600),
                                     target,
@@ -1469,7 +1469,7 @@ class StartActivity : FBYActivity() {
             if (existing != null) {
                 // A dialog already set up for the same URL is kept, so repeated calls do not stack
                 // dialogs. A dialog for another URL is replaced.
-                if (TextUtils.equals(model!!.mcPo, existing.poUrl)) {
+                if (TextUtils.equals(model!!.mcPo, existing.imageUrl)) {
                     Log.i("PromoOverlayController", "showMcPO skipped: mc PO dialog already pending")
                     return
                 }
@@ -1479,20 +1479,20 @@ class StartActivity : FBYActivity() {
             }
             val dialog = AddAnotherDialog(this, null, null)
             mcPoDialog = dialog
-            dialog.poUrl = model!!.mcPo
+            dialog.imageUrl = model!!.mcPo
             dialog.isMcPo = true
             // Callbacks are cleared first so the dialog holds exactly one HomeAddAnotherCallback.
-            dialog.callbacks.clear()
-            dialog.addCallback(HomeAddAnotherCallback(this, model, count))
+            dialog.loadingCallBacks.clear()
+            dialog.addLoadingCallBack(HomeAddAnotherCallback(this, model, count))
             dialog.showAsPromo = true
             try {
                 val json = JSONObject(model.jsonString)
-                dialog.applyUiConfig(json.optJSONObject("mc_po_ui"))
+                dialog.applyViewConfig(json.optJSONObject("mc_po_ui"))
             } catch (e: JSONException) {
                 LoggerUtil.logException("exception", e)
             }
-            dialog.onCloseListener = HomeClickAction(this, 23)
-            dialog.dismissListener = StartActivityMcDialogDismiss(this, model)
+            dialog.closeClickListener = HomeClickAction(this, 23)
+            dialog.setOnDismissListener(StartActivityMcDialogDismiss(this, model))
             // Not cancellable, so the dialog closes only through its own close action.
             dialog.setCancelable(false)
             dialog.show()
@@ -1921,7 +1921,7 @@ class StartActivity : FBYActivity() {
         val attentiveView = findViewById<View>(R.id.attentive_layout)
         SMSNativeSDKHelper.getInstance().attentiveLayoutRef = WeakReference(attentiveView)
         springBoardView = findViewById(R.id.drawer_spring_board)
-        DrawerSpringBoardComposer.setupWithViewModel(springBoardView, springBoardViewModel, this)
+        DrawerSpringBoardComposer.setupWithViewModel(springBoardView, springBoardViewModel!!, this)
         list.add(homeLayout)
         list.add(verifyEmailLayout)
         list.add(loginLayout)
@@ -2118,7 +2118,7 @@ class StartActivity : FBYActivity() {
                     }
                     // With an upsell order pending, the order list is passed to the no-upsell
                     // callback and upsell mode is left. Otherwise the list is simply cleared.
-                    if (!UpsellManager.getInstance().hasPendingUpsellOrder()) {
+                    if (!UpsellManager.hasPendingUpsellOrder()) {
                         Cart.clearLastNormalCartOrders()
                     } else {
                         UpsellManager.getInstance().notifyNoUpsell(NoUpsellResponseListener(this, orders))
@@ -2358,7 +2358,7 @@ class StartActivity : FBYActivity() {
         // The show count goes up once per URL per process, and only while the dialog is visible on
         // resume. shownMcPoUrls keeps later resumes from counting it again.
         if (dialog != null && dialog.isShowing) {
-            val poUrl = dialog.poUrl
+            val poUrl = dialog.imageUrl
             if (!shownMcPoUrls.contains(poUrl)) {
                 shownMcPoUrls.add(poUrl)
                 val times = AppDataStore.getInstance().getValue(0, poUrl) as Int
@@ -2368,7 +2368,7 @@ class StartActivity : FBYActivity() {
         JallaTorAPI.trackScreenEvent("enter_screen", "home", null, null)
         JallaTorAPI.trackScreenEvent("enter_screen", "home_view", null, null)
         registerPromoOverlayReceiver()
-        PromoOverlayController.getInstance().sendShowPOBroadcast()
+        PromoOverlayController.sendShowPOBroadcast()
         invalidateOptionsMenu()
         if (!ClientVersionManager.meetMinimumVersion(this)) {
             ClientVersionManager.showUpdateDialog(this)
@@ -3115,7 +3115,7 @@ class StartActivity : FBYActivity() {
             for (item in cartItems) {
                 val photo = Photo()
                 photo.id = item.photoId
-                photo.from = Source.getSource(item.source.title)
+                photo.from = Source.getSource(item.source!!.title)
                 photo.path = item.path
                 photo.thumbPath = item.thumbPath
                 photo.lowResPath = photo.thumbPath
