@@ -58,7 +58,7 @@ class AddAnotherDialog : Dialog {
     val disposables = CompositeDisposable()
 
     val activity: Activity
-    var viewParam: DynamicUiCell.ViewParam? = null
+    @JvmField var viewParam: DynamicUiCell.ViewParam? = null
     var configJson: JSONObject? = null
 
     var imageResId = -1
@@ -71,11 +71,11 @@ class AddAnotherDialog : Dialog {
     val loadingCallBacks: MutableList<LoadingCallBack?> =
         ArrayList()
 
-    var trackingSent = false
+    @JvmField var trackingSent = false
 
     val showButtons: Boolean = true
 
-    var skuLoaded = false
+    @JvmField var skuLoaded = false
     var skuInfo: MDProductFactory.MDSKUInfo? = null
 
     var overlayOnTop = false
@@ -87,7 +87,7 @@ class AddAnotherDialog : Dialog {
     var closeButton: ImageView? = null
     var primaryButton: TextView? = null
     var secondaryButton: TextView? = null
-    var contentLayout: FrameLayout? = null
+    @JvmField var contentLayout: FrameLayout? = null
     var imageUrl: String? = null
     var closeClickListener: View.OnClickListener? = null
 

@@ -11,9 +11,9 @@ import com.zalrolix.gallerylib.exp.resToString
 import com.zalrolix.screens.mydeals.upsell.base.model.MenuStyleItem
 
 class StylePickerDialog : DialogFragment() {
-    var styleItems = listOf<MenuStyleItem>()
-    var selectedStyleItem: MenuStyleItem? = null
-    var onStyleSelected: (MenuStyleItem) -> Unit = {}
+    @JvmField var styleItems = listOf<MenuStyleItem>()
+    @JvmField var selectedStyleItem: MenuStyleItem? = null
+    @JvmField var onStyleSelected: (MenuStyleItem) -> Unit = {}
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

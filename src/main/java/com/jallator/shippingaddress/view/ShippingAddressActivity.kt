@@ -601,7 +601,7 @@ class ShippingAddressActivity : BaseActivity() {
     var progressDialog: ProgressDialog? = null
 
     // 0 shows the progress dialog, 1 hides it
-    val messageHandler: Handler = object : Handler(Looper.getMainLooper()) {
+    @JvmField val messageHandler: Handler = object : Handler(Looper.getMainLooper()) {
         override fun handleMessage(msg: Message) {
             super.handleMessage(msg)
             if (msg.what == 0) {
@@ -824,9 +824,9 @@ class ShippingAddressActivity : BaseActivity() {
         )
     }
 
-    var alertDialog: AlertDialog? = null
+    @JvmField var alertDialog: AlertDialog? = null
     var alternateDialog: AlertDialog? = null
-    var navController: NavController? = null
+    @JvmField var navController: NavController? = null
     var toolbar: Toolbar? = null
     var appBarConfiguration: AppBarConfiguration? = null
     val finishReceiver: LocalEventManager.EventReceiver = object :

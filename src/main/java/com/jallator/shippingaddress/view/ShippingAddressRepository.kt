@@ -247,10 +247,10 @@ class ShippingAddressRepository {
 
     }
 
-    val disposables = CompositeDisposable()
+    @JvmField val disposables = CompositeDisposable()
     var pendingNavigation: AddressListener? = null
     var activityRef: ShippingAddressRepositoryConsumer? = null
-    var pendingObserver: CallbackCompletableObserver? = null
+    @JvmField var pendingObserver: CallbackCompletableObserver? = null
     var addressListCallback: ApiCallback<JSONObject>? = null
     var countryListCallback: ApiCallback<JSONObject>? = null
 

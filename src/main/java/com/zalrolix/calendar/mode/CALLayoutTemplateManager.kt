@@ -66,20 +66,20 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
 
     val templateIndex: HashMap<String?, CALLayoutTemplate?> = HashMap<String?, CALLayoutTemplate?>()
 
-    val lock = Any()
-    var updating: Boolean = false
+    @JvmField val lock = Any()
+    @JvmField var updating: Boolean = false
 
-    var templateCache: HashMap<String, CALLayoutTemplate>? = HashMap<String, CALLayoutTemplate>()
+    @JvmField var templateCache: HashMap<String, CALLayoutTemplate>? = HashMap<String, CALLayoutTemplate>()
     val templateIdIndex: HashMap<String, String> = HashMap<String, String>()
 
-    var bookType: CALBookType = CALBookType.RectangleCalendar
-    var pendingTemplates: ArrayList<CALLayoutTemplate> = ArrayList<CALLayoutTemplate>()
+    @JvmField var bookType: CALBookType = CALBookType.RectangleCalendar
+    @JvmField var pendingTemplates: ArrayList<CALLayoutTemplate> = ArrayList<CALLayoutTemplate>()
     val updateStatus = MutableLiveData<Boolean>(false)
     public var updateResult: Boolean? = null
     public var updateSucceeded: Boolean? = null
     val callbacks: ArrayList<CALLayoutTemplateManager.ILayoutTemplateUpdateCallback> =
         ArrayList<CALLayoutTemplateManager.ILayoutTemplateUpdateCallback>()
-    var dbHelper: CALLayoutDBHelpter? = null
+    @JvmField var dbHelper: CALLayoutDBHelpter? = null
 
     interface ILayoutTemplateUpdateCallback {
         fun onUpdateStarted()

@@ -1493,7 +1493,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         return layoutParams
     }
 
-    var gestureImageView: CALImageTouchView? = null
+    @JvmField var gestureImageView: CALImageTouchView? = null
 
     var dragSlotIndex = 0
 

@@ -290,7 +290,7 @@ abstract class BaseGalleryContentPagingFragment<T : BaseGalleryBean, NXT, RES> :
 
     protected open fun onFloatingViewUpdated(floatingView: View, group: GroupDivision) {}
 
-    var firstVisiblePosition: Int = 0
+    @JvmField var firstVisiblePosition: Int = 0
 
     final override fun onDragSelectionEnd() {
         dragPosition = -1

@@ -10,7 +10,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.DynamicPCUManager
 
 open class UpsellPhotoEditHelper : MDPhotoEditHelper {
 
-    var upsellType: MD_UPSELL_TYPE? = null
+    @JvmField var upsellType: MD_UPSELL_TYPE? = null
 
     constructor(fp: String, rectW: Float, rectH: Float, localImageSize: SizeF, aHoleRect: RectF, bmpInfo: BitmapObject) {
         var _rectW = rectW

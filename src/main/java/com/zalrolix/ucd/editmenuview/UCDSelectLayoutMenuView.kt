@@ -44,8 +44,8 @@ class UCDSelectLayoutMenuView @JvmOverloads constructor(
      * cannot throw.
      */
     val selectedGroupKey: Int? = 1
-    var selectedLayoutOptions: UCDTemplateLayoutOptions? = null
-    var selectedBackground: BackgroundOption? = null
+    @JvmField var selectedLayoutOptions: UCDTemplateLayoutOptions? = null
+    @JvmField var selectedBackground: BackgroundOption? = null
     var colorItems: List<UCDSelectLayoutItem>? = null
     var backgroundItems: List<UCDSelectLayoutItem>? = null
     var colorAdapter: RecommendBgAdapter? = null

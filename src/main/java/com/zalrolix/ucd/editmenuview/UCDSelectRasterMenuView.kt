@@ -19,9 +19,9 @@ class UCDSelectRasterMenuView @JvmOverloads constructor(context: Context, attrib
      * The layout is inflated and attached to this frame, so its root becomes this view's child.
      */
     val binding: UcdSelectRasterMenuViewBinding = UcdSelectRasterMenuViewBinding.inflate(LayoutInflater.from(context), this, true)
-    var template: UCDSubTemplate? = null
+    @JvmField var template: UCDSubTemplate? = null
 
-    var selectionCallback: UCDDesignFragmentCallback? = null
+    @JvmField var selectionCallback: UCDDesignFragmentCallback? = null
     var dismissCallback: UniversalDesignActionHandler? = null
 
     init {

@@ -71,7 +71,7 @@ class UploadProgressDialog : BottomSheetDialogFragment {
     var toolbar: Toolbar? = null
     var retryView: TextView? = null
     var recyclerView: RecyclerView? = null
-    var bottomActionBar: CardView? = null
+    @JvmField var bottomActionBar: CardView? = null
     var deleteAllButton: LinearLayout? = null
     var retryAllButton: LinearLayout? = null
     var photoUploadLiveData: LiveData<List<TaskInfo>>? = null

@@ -32,7 +32,7 @@ class ImageSelectorAdapter(private val result: UUCDPhotoUploadResult) :
     /**
      * -1 selects no item; a change shows only when the item is bound again.
      */
-    var selectedIndex = -1
+    @JvmField var selectedIndex = -1
 
     override fun getItemCount(): Int {
         return 2

@@ -19,12 +19,12 @@ import com.zalrolix.ucd.utils.isUniversalProduct
 class ColorSelectWindow(
     val recommendColors: List<ColorItem>,
     val customColor: ColorItem,
-    val onColorSelect: (colorItem: ColorItem) -> Unit,
+    @JvmField val onColorSelect: (colorItem: ColorItem) -> Unit,
     val isDismissible: Boolean = false,
     val ucdData: UCDFullData? = null,
     val sourceTag: String? = null,
-    val onDismiss:((ColorItem)->Unit)? = null,
-    val callback:((ColorItem)->Unit)? = null,
+    @JvmField val onDismiss:((ColorItem)->Unit)? = null,
+    @JvmField val callback:((ColorItem)->Unit)? = null,
     val showDimming:Boolean = true,
     themeResId:Int? = null
 ): BottomSheetDialogFragment(){

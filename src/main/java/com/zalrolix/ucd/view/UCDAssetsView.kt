@@ -41,12 +41,12 @@ class UCDAssetsView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
     defStyleAttr: Int = 0,
     var assetUpdated: ((AssetsObject, ObjectEditMode) -> Unit)? = null,
-    var onAssetClick: ((AssetsObject) -> Unit)? = null,
+    @JvmField var onAssetClick: ((AssetsObject) -> Unit)? = null,
     var onAssetDoubleClick: ((AssetsObject?) -> Unit)? = null,
     var onAssetLoadingStart: ((AssetsObject) -> Unit)? = null,
     var onAssetLoadingComplete: ((AssetsObject?) -> Unit)? = null,
 ) : FrameLayout(context, attrs, defStyleAttr) {
-    var assetsObject: AssetsObject? = null
+    @JvmField var assetsObject: AssetsObject? = null
     val imageView: UCDSimpleImageView = UCDSimpleImageView(context)
     private val gestureDetector: GestureDetector =
         GestureDetector(context, object : GestureDetector.SimpleOnGestureListener() {

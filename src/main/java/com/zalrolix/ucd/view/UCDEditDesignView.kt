@@ -92,10 +92,10 @@ class UCDEditDesignView @JvmOverloads constructor(
     private var onFoilChange: ((Any, Any) -> Unit)? = null
     var onDieCutChange: ((Any) -> Unit)? = null
     var onBackColorChange: ((Any) -> Unit)? = null
-    var onUndo: (() -> Unit)? = null
-    var onRedo: (() -> Unit)? = null
+    @JvmField var onUndo: (() -> Unit)? = null
+    @JvmField var onRedo: (() -> Unit)? = null
     private var onPanelAction: (() -> Unit)? = null
-    var onAddText: (() -> Unit)? = null
+    @JvmField var onAddText: (() -> Unit)? = null
     var onFocusText: ((Any) -> Unit)? = null
     var onDeleteText: ((Any) -> Unit)? = null
     var onEditText: ((Any) -> Unit)? = null

@@ -101,10 +101,10 @@ class UCDEditTextView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
 ) : FrameLayout(context, attrs), View.OnClickListener, TextWatcher, AdapterView.OnItemSelectedListener, View.OnFocusChangeListener, KeyboardListenTextEditView.OnKeyboardHideListener,
     CustomPopListView.OnItemSelectedListener {
-    val binding = ViewUcdTextEditBinding.inflate(LayoutInflater.from(context))
-    var currentTextObject: TextObject? = null
+    @JvmField val binding = ViewUcdTextEditBinding.inflate(LayoutInflater.from(context))
+    @JvmField var currentTextObject: TextObject? = null
     private var uiState: UCDViewModelUIState? = null
-    internal var configurations: UCDConfigurations? = null
+    internal @JvmField var configurations: UCDConfigurations? = null
     internal var fullData: UCDFullData? = null
     internal var subTemplate: UCDSubTemplate? = null
     private var isFiltering: Boolean = false
@@ -122,7 +122,7 @@ class UCDEditTextView @JvmOverloads constructor(
     private var onTextUpdated: ((TextObject?) -> Unit)? = null
     internal var onTextObjectChanged: ((TextObject?) -> Unit)? = {}
     private var onEditingChanged: ((Boolean) -> Unit)? = {}
-    var onOpened: (() -> Unit)? = {}
+    @JvmField var onOpened: (() -> Unit)? = {}
     private var onHidden: (() -> Unit)? = {}
     private var onCancel: ((TextObject?) -> Unit)? = {}
     private var onLayoutChanged: ((Any?) -> Unit)? = {}

@@ -32,7 +32,7 @@ class UCDFoldedCardView(
     context: Context,
     var orientation: Int?,
     var uiState: UCDViewModelUIState?,
-    var templates: ArrayList<UCDSubTemplate>?,
+    @JvmField var templates: ArrayList<UCDSubTemplate>?,
     var addPhoto: (PhotoObject) -> Unit,
     var photoClicked: (PhotoObject) -> Unit,
     var photoPositionChange: (PhotoObject, Boolean) -> Unit,

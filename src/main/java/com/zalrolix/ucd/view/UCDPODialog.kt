@@ -208,9 +208,9 @@ class UCDPODialog(
 
     private var slotsLoaded = false
 
-    var cachedTemplate1: CalendarUpgradeDialogActions? = null
-    var cachedTemplate2: CalendarUpgradeDialogActions? = null
-    var cachedTemplate3: CalendarUpgradeDialogActions? = null
+    @JvmField var cachedTemplate1: CalendarUpgradeDialogActions? = null
+    @JvmField var cachedTemplate2: CalendarUpgradeDialogActions? = null
+    @JvmField var cachedTemplate3: CalendarUpgradeDialogActions? = null
 
     /**
      * Without slots, the fixed items are placed, and this can repeat. Slots are built only once

@@ -87,7 +87,7 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
      * Keys are religions, kept in insertion order. A later group with the same religion replaces
      * the earlier entry.
      */
-    var groupsByReligion: LinkedHashMap<String, UCDHolidayGroup> = linkedMapOf()
+    @JvmField var groupsByReligion: LinkedHashMap<String, UCDHolidayGroup> = linkedMapOf()
 
     /**
      * Key for the custom group in groupsByReligion and visibleGroups. It is the same string

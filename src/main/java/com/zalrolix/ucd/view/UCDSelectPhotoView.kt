@@ -39,7 +39,7 @@ class UCDSelectPhotoView(context: Context, fragmentManager: FragmentManager) : F
     /** The gallery picker inside the sheet. */
     val bottomView = BaseSelectPhotoView(context, fragmentManager)
 
-    var bottomSheetBehavior: BottomSheetBehavior<FrameLayout>? = null
+    @JvmField var bottomSheetBehavior: BottomSheetBehavior<FrameLayout>? = null
 
     var halfExpandedRatio = 0.45f
 

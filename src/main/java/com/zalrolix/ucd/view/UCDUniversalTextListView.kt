@@ -44,11 +44,11 @@ class UCDUniversalTextListView @JvmOverloads constructor(
         addView(binding.root, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
     }
 
-    var templateChangeListener: ((UCDSubTemplate?) -> Unit)? = null
+    @JvmField var templateChangeListener: ((UCDSubTemplate?) -> Unit)? = null
 
-    var configurations: UCDConfigurations? = null
+    @JvmField var configurations: UCDConfigurations? = null
 
-    var subTemplate: UCDSubTemplate? = null
+    @JvmField var subTemplate: UCDSubTemplate? = null
 
     var selectionListener: ((UCDSubTemplate?) -> Unit)? = null
 

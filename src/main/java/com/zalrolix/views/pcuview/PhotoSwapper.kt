@@ -55,11 +55,11 @@ class PhotoSwapper : EasyTouchListener.IEasyTouchListener {
     var singleTapEnabled = false
 
     // drag variables
-    var dragImageView: WDImageTouchView? = null
-    var dragFrameLayout: FrameLayout? = null
+    @JvmField var dragImageView: WDImageTouchView? = null
+    @JvmField var dragFrameLayout: FrameLayout? = null
     var windowManager: WindowManager? = null
     var dragWindowParams: WindowManager.LayoutParams? = null
-    var dragImageParams: FrameLayout.LayoutParams? = null
+    @JvmField var dragImageParams: FrameLayout.LayoutParams? = null
     var touchOffsetY = 0 //点击位置在item中的offsetY
     var touchOffsetX = 0 //点击位置在item中的offsetX
     var statusBarHeight = 0

@@ -28,9 +28,9 @@ class CustomPopListView @JvmOverloads constructor(context: Context, attrs: Attri
         fun onItemSelected(popListView: CustomPopListView, position: Int)
     }
 
-    val binding: ViewCustomPopListBinding = ViewCustomPopListBinding.inflate(LayoutInflater.from(context), this, true)
+    @JvmField val binding: ViewCustomPopListBinding = ViewCustomPopListBinding.inflate(LayoutInflater.from(context), this, true)
     var popupWindow: PopupWindow? = null
-    var onItemSelectedListener: OnItemSelectedListener? = null
+    @JvmField var onItemSelectedListener: OnItemSelectedListener? = null
     /** Called with the header when it is tapped while it has no focus. */
     var onHeaderTextListener: ((PopListHeaderEditText) -> Unit)? = null
     /** Called with the header when it gains focus, and with the header and its text when it loses it. */
@@ -44,7 +44,7 @@ class CustomPopListView @JvmOverloads constructor(context: Context, attrs: Attri
     /** The popup's greatest height in pixels; 0 for as tall as its items. */
     var maxPopHeight: Int = 0
     /** True only while onItemSelectedListener handles a pick. */
-    var isSelecting: Boolean = false
+    @JvmField var isSelecting: Boolean = false
     var selectedItemPosition: Int = -1
     @set:JvmName("assignAdapter")
     var adapter: PopupTextAdapter? = null

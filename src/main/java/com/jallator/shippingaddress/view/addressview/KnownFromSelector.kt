@@ -22,7 +22,7 @@ import kotlin.math.min
  */
 class KnownFromSelector(context: Context, attrs: AttributeSet?) :
     AppCompatTextView(context, attrs), AddressView, View.OnClickListener {
-    var referral: String? = null
+    @JvmField var referral: String? = null
     var knownFromList: List<KnownFrom>? = null
 
     init {

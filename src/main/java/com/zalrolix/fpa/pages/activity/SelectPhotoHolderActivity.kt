@@ -86,7 +86,7 @@ class SelectPhotoHolderActivity : BaseActivity() {
     private lateinit var doneButton: Button
 
     var ucdTemplate: UCDTemplate? = null
-    var ucdConfigurations: UCDConfigurations? = null
+    @JvmField var ucdConfigurations: UCDConfigurations? = null
 
     private var selectPhotoView: UCDSelectPhotoView? = null
 

@@ -174,8 +174,8 @@ public final class SearchContentLambda implements Function2 {
                 FPACategoryViewModel fPACategoryViewModel2 = this.viewModel;
                 // Both flows are collected here, outside the loading container, and handed to the
                 // content lambda as State objects.
-                State productListState = FlowExtKt.collectAsStateWithLifecycle((StateFlow) fPACategoryViewModel2.productList, (LifecycleOwner) null, (Lifecycle.State) null, (CoroutineContext) null, composer2, 0, 7);
-                State filterViewDataState = FlowExtKt.collectAsStateWithLifecycle((StateFlow) fPACategoryViewModel2.filterViewData, (LifecycleOwner) null, (Lifecycle.State) null, (CoroutineContext) null, composer2, 0, 7);
+                State productListState = FlowExtKt.collectAsStateWithLifecycle((StateFlow) fPACategoryViewModel2.getProductList(), (LifecycleOwner) null, (Lifecycle.State) null, (CoroutineContext) null, composer2, 0, 7);
+                State filterViewDataState = FlowExtKt.collectAsStateWithLifecycle((StateFlow) fPACategoryViewModel2.getFilterViewData(), (LifecycleOwner) null, (Lifecycle.State) null, (CoroutineContext) null, composer2, 0, 7);
                 // The default mask 14 is 0b1110, so parameters 1 to 3, all passed as null, take
                 // their defaults.
                 LoadingStateContainerKt.LoadingStateContainer(fPACategoryViewModel2, null, null, null, ComposableLambdaKt.rememberComposableLambda(1015533998, true, new FragmentContentLambda2(productListState, searchFragment2, rememberLazyGridState, fPACategoryViewModel2, filterViewDataState, 2), composer, 54), composer, 24576, 14);

@@ -245,8 +245,8 @@ class UploadProgressActivity : BaseActivity() , NetConnectionReceiverV2.NetworkS
         }
     }
 
-    val uploadPhotos = ArrayList<UploadPhoto>()
-    var bottomActionBar: CardView? = null
+    @JvmField val uploadPhotos = ArrayList<UploadPhoto>()
+    @JvmField var bottomActionBar: CardView? = null
     private var deleteAllButton: LinearLayout? = null
     private var retryAllButton: LinearLayout? = null
     var uploadData: LiveData<List<TaskInfo>>? = null

@@ -125,10 +125,10 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
     var rootView: View? = null
     var mToolbarHeight: Int = 0
 
-    var tutorialLayer: FrameLayout? = null
+    @JvmField var tutorialLayer: FrameLayout? = null
 
     var cameraFaceCallback: FaceDetectController.FaceDetectCallback? = null
-    var faceDetectCallback: FaceDetectController.FaceDetectCallback? = null
+    @JvmField var faceDetectCallback: FaceDetectController.FaceDetectCallback? = null
     var selectFaceCallback: FaceDetectController.FaceDetectCallback? = null
 
     var frameWidth: Float = 0f
@@ -146,14 +146,14 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
     /**
      * 当前slot对应的所有信息
      */
-    var photo: WDPhoto? = null
+    @JvmField var photo: WDPhoto? = null
 
     var actionBar: ActionBar? = null
 
     var faceResult: WDFaceResult? = null
     var hostViewId = -1
     var considerOrientation = false
-    var supportsSlazzer = false
+    @JvmField var supportsSlazzer = false
     var slazzerForCards = false
     /**
      * Bleed is in the same units as imageViewWidth/Height. generateCurrentBleeding rescales it
@@ -194,7 +194,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
      * Remote images honour EXIF orientation and local ones below do not. Only local options always
      * reset the view before loading.
      */
-    val remoteDisplayOptions: FPDisplayImageOptions = FPDisplayImageOptions.Builder().apply {
+    @JvmField val remoteDisplayOptions: FPDisplayImageOptions = FPDisplayImageOptions.Builder().apply {
         cacheInMemory = true
         considerExifParams = true
         cacheOnDisk = true
@@ -202,7 +202,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
         imageScaleType = FPImageScaleType.EXACTLY_STRETCHED
         bitmapConfig = Utils.getBitmapConfig()
     }.build()
-    val localDisplayOptions: FPDisplayImageOptions = FPDisplayImageOptions.Builder().apply {
+    @JvmField val localDisplayOptions: FPDisplayImageOptions = FPDisplayImageOptions.Builder().apply {
         cacheInMemory = true
         considerExifParams = false
         cacheOnDisk = true
@@ -211,7 +211,7 @@ open class PhotoEditFragment() : AddPhotoFragment(), ImageTouchView.ImageChanged
         bitmapConfig = Utils.getBitmapConfig()
     }.build()
 
-    var cameraImageUri: Uri? = null
+    @JvmField var cameraImageUri: Uri? = null
 
     /**
      * All four launchers are registered while the fragment is constructed, as the Activity Result

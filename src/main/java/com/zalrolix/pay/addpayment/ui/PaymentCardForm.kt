@@ -48,7 +48,7 @@ class PaymentCardForm : SaCardForm {
             }
         }
 
-    var cardFormStatusListener: ((Int) -> Unit)? = null
+    @JvmField var cardFormStatusListener: ((Int) -> Unit)? = null
 
     constructor(context: Context?, attrs: AttributeSet?) : super(context, attrs)
     constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int) : super(

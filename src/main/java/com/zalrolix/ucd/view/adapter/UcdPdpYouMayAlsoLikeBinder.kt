@@ -54,7 +54,7 @@ class UcdPdpYouMayAlsoLikeBinder(
     /**
      * Entries must be RecommendData or null. A null entry is sized but left otherwise unbound.
      */
-    val items = ArrayList<Any>()
+    @JvmField val items = ArrayList<Any>()
 
 
     override fun bindViewHolder(

@@ -13,7 +13,7 @@ import com.zalrolix.views.dialog.BaseDialogFragment
  * optional "title" and a "message", best set through newInstance.
  */
 class ErrorDialogFragment : BaseDialogFragment() {
-    var listener: ErrorDialogListener? = null
+    @JvmField var listener: ErrorDialogListener? = null
 
     interface ErrorDialogListener {
         fun onErrorDismissed(dialog: DialogFragment)

@@ -80,22 +80,22 @@ import org.json.JSONObject
  * Shows a list of past orders with Sticky Header support.
  */
 class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderView {
-    var fromWhere: String? = null
-    var selectOrderState: String? = null
+    @JvmField var fromWhere: String? = null
+    @JvmField var selectOrderState: String? = null
     var loadingDialog: ProgressDialog? = null
-    var listView: StickyListViewHeader? = null
+    @JvmField var listView: StickyListViewHeader? = null
     var adapter: MyExpandableListAdapter? = null
     var itemClickListener: MyExpandableItemClickListener? = null
-    var footerView: View? = null
+    @JvmField var footerView: View? = null
     var orderIdView: TextView? = null
     var orderDateView: TextView? = null
     var bannerView: LiveText? = null
-    var orderViewModel: OrderViewModel? = null
+    @JvmField var orderViewModel: OrderViewModel? = null
     /**
      * The adapter holds this same list instance, so filling or clearing it here changes what the
      * adapter shows.
      */
-    val orders = ArrayList<Order>()
+    @JvmField val orders = ArrayList<Order>()
 
     override val chatParams: LiveChatParams
         get() = LiveChatParams("MyOrders", getString(R.string.TITLE_MY_ORDERS))

@@ -232,13 +232,13 @@ class StartActivity : FBYActivity() {
     var pcNotice: ImageView? = null
     var myOrdersLayout: RelativeLayout? = null
     var rewardNotice: ImageView? = null
-    var myDealsLayout: RelativeLayout? = null
+    @JvmField var myDealsLayout: RelativeLayout? = null
     var mcMenuNotice: ImageView? = null
     var accountLayout: RelativeLayout? = null
-    var myDealsNotice: ImageView? = null
+    @JvmField var myDealsNotice: ImageView? = null
     var verifyEmailLayout: RelativeLayout? = null
     var frameNotice: ImageView? = null
-    var productInfoLayout: RelativeLayout? = null
+    @JvmField var productInfoLayout: RelativeLayout? = null
     var accountNotice: ImageView? = null
     var faqsLayout: RelativeLayout? = null
     var redNoticeLayout: RelativeLayout? = null
@@ -258,43 +258,43 @@ class StartActivity : FBYActivity() {
     var mcMenuLayout: RelativeLayout? = null
     var sortMenuLayout: LinearLayout? = null
     var mcMenuTitle: TextView? = null
-    var mcMenuTextIcon: TextView? = null
+    @JvmField var mcMenuTextIcon: TextView? = null
     var holidayCardIcon: ImageView? = null
     var shoppingCartButton: Button? = null
     var signOutLayout: LinearLayout? = null
     var pendingDeeplink: String? = null
-    var accountEmail: TextView? = null
+    @JvmField var accountEmail: TextView? = null
     var photoAffectionButton: Button? = null
     var jallaTorButton: Button? = null
     var stiButton: Button? = null
     var accountInfoLayout: LinearLayout? = null
-    var drawerLayout: DrawerLayout? = null
+    @JvmField var drawerLayout: DrawerLayout? = null
     var remainingCountFrame: FrameLayout? = null
     var brandingView: ImageView? = null
-    var navigationView: NavigationView? = null
-    var splashScreen: FPFakeSplashScreen? = null
+    @JvmField var navigationView: NavigationView? = null
+    @JvmField var splashScreen: FPFakeSplashScreen? = null
     var subtitleView: TextView? = null
-    var drawerScrollView: NestedScrollView? = null
+    @JvmField var drawerScrollView: NestedScrollView? = null
     var springBoardViewModel: DrawerSpringBoardViewModel? = null
     var beginButton: Button? = null
     var liveChatButton: ImageButton? = null
-    var homeFragment: HomeFragment? = null
+    @JvmField var homeFragment: HomeFragment? = null
     var serverKindText: TextView? = null
     var combineFragment: HomeCombineFragment? = null
     var homeLayout: RelativeLayout? = null
     var combineFragmentCache: HomeCombineFragment? = null
-    var remainingCountText: TextView? = null
+    @JvmField var remainingCountText: TextView? = null
     var homeTabFragment: HomeTabFragment? = null
     var settingsFragment: SettingsFragment? = null
     var welcomeTitle: TextView? = null
-    var myOrdersFragment: MyOrdersFragment? = null
+    @JvmField var myOrdersFragment: MyOrdersFragment? = null
     var logoView: ImageView? = null
     var myRewardsFragment: MyRewardsFragment? = null
     var remainingTitle: TextView? = null
     var inviteEarnFragment: FPInviteAndEarnFragment? = null
-    var remainingProgress: ProgressBar? = null
-    var changePasswordFragment: ChangePasswordFragment? = null
-    var logoLayout: LinearLayout? = null
+    @JvmField var remainingProgress: ProgressBar? = null
+    @JvmField var changePasswordFragment: ChangePasswordFragment? = null
+    @JvmField var logoLayout: LinearLayout? = null
     var springBoardView: ComposeView? = null
     var progressDialog: ProgressDialog? = null
     var sweepstakesDrawerView: SweepstakesDrawerView? = null
@@ -306,7 +306,7 @@ class StartActivity : FBYActivity() {
     var holidayCardNotice: ImageView? = null
     var photoTilesNotice: ImageView? = null
 
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     val drawerItemViews = ArrayList<View?>()
     val mcMenuViews = HashMap<String, View?>()
     var isViewCreated = false
@@ -317,10 +317,10 @@ class StartActivity : FBYActivity() {
     var startTimestamp = 0L
     var stopTimestamp = 0L
     var hasResumed = true
-    var isStopped = false
+    @JvmField var isStopped = false
     var hasBeenStopped = false
-    val drawerItems = ArrayList<DrawerItem>()
-    var mcPoDialog: AddAnotherDialog? = null
+    @JvmField val drawerItems = ArrayList<DrawerItem>()
+    @JvmField var mcPoDialog: AddAnotherDialog? = null
     var permissionLauncher: ActivityResultLauncher<String>? = null
     val eventController = EventController()
     val pendingFlags = ArrayList<String>()
@@ -378,7 +378,7 @@ class StartActivity : FBYActivity() {
         }
     }
 
-    var currentFragment: BaseFragment? = null
+    @JvmField var currentFragment: BaseFragment? = null
 
     val refreshRemainCountReceiver: LocalEventManager.EventReceiver =
         object : LocalEventManager.EventReceiver("refresh_remain_count") {

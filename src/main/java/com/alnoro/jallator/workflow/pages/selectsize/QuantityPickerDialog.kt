@@ -39,7 +39,7 @@ import unnamed.DialogClickListener
 
 class QuantityPickerDialog : DialogFragment() {
     var quantityLabels = emptyArray<SpannableString?>()
-    var sizeName: String? = null
+    @JvmField var sizeName: String? = null
     var maxQuantity = 0
     var initialQuantity = 0
     var alertDialog: AlertDialog? = null

@@ -32,9 +32,9 @@ class EditBackCaptionFragment : MDBaseEditTextFragment() {
     }
 
     var hint: String = ""
-    var caption: String = ""
+    @JvmField var caption: String = ""
 
-    var captionEditText: CustomEditText? = null
+    @JvmField var captionEditText: CustomEditText? = null
     var dateView: TextView? = null
 
     /**

@@ -20,9 +20,9 @@ import com.zalrolix.screens.mydeals.upsell.product.custommessage.MDLineHeightSpa
 
 class PreviewCaptionFragment : MDBaseFragment() {
 
-    var caption = ""
+    @JvmField var caption = ""
 
-    var contentEditText: CustomEditText? = null
+    @JvmField var contentEditText: CustomEditText? = null
     var dateView: TextView? = null
 
     override fun onCreate(savedInstanceState: Bundle?) {

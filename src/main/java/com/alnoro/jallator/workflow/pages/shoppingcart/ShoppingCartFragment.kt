@@ -149,7 +149,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
     var menuEnabled: Boolean = false
     var nameText: TextView? = null
     var addressText: TextView? = null
-    var editImage: ImageView? = null
+    @JvmField var editImage: ImageView? = null
     var editLayout: View? = null
     var rushCountDownTimer: CountDownTimer? = null
     var rushBannerLayout: FrameLayout? = null
@@ -172,10 +172,10 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
      * reprices instead of going on to payment.
      */
     var pendingRefresh: Boolean = false
-    var poDialog: ShoppingItemDialog? = null
-    var backPrintingDialog: ShoppingItemDialog? = null
+    @JvmField var poDialog: ShoppingItemDialog? = null
+    @JvmField var backPrintingDialog: ShoppingItemDialog? = null
 
-    var overlayDialog: OverlayDialog? = null
+    @JvmField var overlayDialog: OverlayDialog? = null
     var shippingList: RecyclerView? = null
 
     var cartSummary = CartSummary()
@@ -217,7 +217,7 @@ class ShoppingCartFragment : FBYBaseFragment(), IForceUpdatePrice, AskPriceHelpe
     /**
      * When true, the next onResume skips repricing once and resets the flag.
      */
-    var resumeSkipped = false
+    @JvmField var resumeSkipped = false
 
     /**
      * Split limit read in setupPrisonSplit and handed to the split-switch listener.

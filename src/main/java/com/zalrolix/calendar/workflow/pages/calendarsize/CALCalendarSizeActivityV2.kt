@@ -78,9 +78,9 @@ open class CALCalendarSizeActivityV2 : CALActivity(), PromoDismissListener {
     var calendarData: PDPCalendarData? = null
     var themeData: PDPUIData? = null
     val updateReceiver = UpdateSelectReceiver()
-    var promptDialog: AlertDialog? = null
-    var datePickerDialog: AlertDialog? = null
-    var selectionUpdated: Boolean= false
+    @JvmField var promptDialog: AlertDialog? = null
+    @JvmField var datePickerDialog: AlertDialog? = null
+    @JvmField var selectionUpdated: Boolean= false
     var startOverShown = false
     var startOverDialog: AlertDialog? = null
 

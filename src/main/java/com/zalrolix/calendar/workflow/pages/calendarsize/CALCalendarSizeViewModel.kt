@@ -31,16 +31,16 @@ import org.json.JSONObject
 open class CALCalendarSizeViewModel(application: Application, val savedState: SavedStateHandle?) : AndroidViewModel(application) {
     var poInfo: TipsDialog.POInfo? = null
 
-    var calendarData: PDPCalendarData? = null
+    @JvmField var calendarData: PDPCalendarData? = null
 
     val defaultSku = CALDeveloperPreferences.getDefaultSkus()
-    var selectedSize: MutableLiveData<CALSKU> = MutableLiveData<CALSKU>()
-    var startDate = MutableLiveData<CALStartDate>()
+    @JvmField var selectedSize: MutableLiveData<CALSKU> = MutableLiveData<CALSKU>()
+    @JvmField var startDate = MutableLiveData<CALStartDate>()
 
-    val loadingEvent = SingleLiveEvent<Boolean>()
-    val failureEvent = SingleLiveEvent<Boolean>()
+    @JvmField val loadingEvent = SingleLiveEvent<Boolean>()
+    @JvmField val failureEvent = SingleLiveEvent<Boolean>()
 
-    var finishOnLoad = false
+    @JvmField var finishOnLoad = false
 
     val quantity = MutableLiveData(1)
 

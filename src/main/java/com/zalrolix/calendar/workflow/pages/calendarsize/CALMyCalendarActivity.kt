@@ -124,15 +124,15 @@ class CALMyCalendarActivity : CALActivity() {
     lateinit var calendarBinding: ActivityCalMyCalendarBinding
 
     var photoBook: CALPhotoBook? = null
-    var currentStartDate: CALStartDate? = null
-    var holidayData: CalendarHolidayData? = null
+    @JvmField var currentStartDate: CALStartDate? = null
+    @JvmField var holidayData: CalendarHolidayData? = null
     var enabledHolidays: JSONObject? = null
-    var holidaysAdapter: ExpandableHolidaysAdapter? = null
+    @JvmField var holidaysAdapter: ExpandableHolidaysAdapter? = null
 
     var originStartDate: CALStartDate? = null
     var originHolidayData: CalendarHolidayData? = null
     var originSku: CALSKU? = null
-    var monthOffset: Int = 0
+    @JvmField var monthOffset: Int = 0
     var sku: CALSKU? = null
     /**
      * Formats the start_date and end_date request parameters.

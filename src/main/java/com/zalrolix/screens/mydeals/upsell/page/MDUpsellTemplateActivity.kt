@@ -117,7 +117,7 @@ import org.json.JSONObject
  */
 class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemoveListener {
     var customizeFragment: CustomizeProductFragment? = null
-    var previewFragment: PreviewFragment? = null
+    @JvmField var previewFragment: PreviewFragment? = null
     var personalizeFragment: PersonalizeProductFragment? = null
     var dynamicSizeFragment: DynamicSizeFragment? = null
     var blanketPoFragment: DynamicGiftBlanketPOFragment? = null
@@ -146,7 +146,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
     val designerFragmentCache = HashMap<String?, MDBaseUpsellFragment>()
     var dynamicViewModel: DynamicFragmentViewModel? = null
     var pcProductViewModel: PCProductViewModel? = null
-    var viewPagerFragment: MDBaseTemplateFragment? = null
+    @JvmField var viewPagerFragment: MDBaseTemplateFragment? = null
     var currentFragment: MDBaseUpsellFragment? = null
     var collageCanvasSizeFragment: DynamicCollageCanvasSizeFragment? = null
     var textEditFragment: MDBaseEditTextFragment? = null

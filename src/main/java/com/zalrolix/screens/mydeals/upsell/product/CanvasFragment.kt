@@ -79,9 +79,9 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
      * landscape. It is null until the first displayPhoto unless onCreateView restores it from the
      * cart's size meta, and removing the image sets it back to null.
      */
-    var photoSize: SizeF? = null
+    @JvmField var photoSize: SizeF? = null
     var imageMeta: PhotoEditHelperBase.ImageMeta? = null
-    var savedImageMeta: PhotoEditHelperBase.ImageMeta? = null
+    @JvmField var savedImageMeta: PhotoEditHelperBase.ImageMeta? = null
     lateinit var chooseQuantityLayout: LinearLayout
     lateinit var noThanksText: TextView
     lateinit var bannerImage: ImageView
@@ -97,7 +97,7 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
     lateinit var rotateImage: ImageView
 
     var itemLayout: ItemLayout? = null
-    var defaultItem: ItemInfo? = null
+    @JvmField var defaultItem: ItemInfo? = null
     var addAnotherDialog: AddAnotherDialog? = null
 
     // SKU name restored from the cart slot; null means fall back to skuInfo.sku.

@@ -70,8 +70,8 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
     var addInProgress = false
     var cartRestorePending = false
 
-    var skuInfos: List<MDSKUInfo>? = null
-    var designSize: SizeF? = null
+    @JvmField var skuInfos: List<MDSKUInfo>? = null
+    @JvmField var designSize: SizeF? = null
 
     lateinit var chooseQuantityLayout: LinearLayout
     lateinit var quantityText: TextView

@@ -20,7 +20,7 @@ class WrappingPaperPreview(
     val coroutineScope: CoroutineScope
 ) : DistortFrameLayout(context, null, 0) {
     var onOverlayViewClicked: (() -> Unit)? = null
-    var onRenderCompleted: (() -> Unit)? = null
+    @JvmField var onRenderCompleted: (() -> Unit)? = null
     private var slotCount = 0
     private var currentSlotIndex = 0
     /**

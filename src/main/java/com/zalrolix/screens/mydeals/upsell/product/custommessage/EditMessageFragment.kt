@@ -74,7 +74,7 @@ import org.json.JSONException
 
 class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
 
-    var customizerMenuView: CustomizerMenuView? = null
+    @JvmField var customizerMenuView: CustomizerMenuView? = null
     lateinit var editText: CustomEditText
     lateinit var pcuContainer: FrameLayout
     lateinit var contentFrame: FrameLayout
@@ -93,19 +93,19 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
     lateinit var viewModel: DynamicFragmentViewModel
     var pcuView: PCUView? = null
 
-    var textWatcher: InvalidTextWatcher? = null
+    @JvmField var textWatcher: InvalidTextWatcher? = null
     var captionSlotName: String? = null
     var hasChanges: Boolean = false
     var originalCaption: DynamicCaption? = null
-    var alertDialog: AlertDialog? = null
+    @JvmField var alertDialog: AlertDialog? = null
 
     var pcuTopOffset: Int = 0
     var keyboardAdjusted: Boolean = false
-    var keyboardHeightProvider: KeyboardHeightProvider? = null
+    @JvmField var keyboardHeightProvider: KeyboardHeightProvider? = null
     var defaultFont: WDFont? = null
 
     var unusedCallback: PaletteColorClickListener? = null
-    var fitCheckCallback: PaletteColorClickListener? = null
+    @JvmField var fitCheckCallback: PaletteColorClickListener? = null
     var pendingSave: Boolean = false
     var pendingFinish: Boolean = false
 

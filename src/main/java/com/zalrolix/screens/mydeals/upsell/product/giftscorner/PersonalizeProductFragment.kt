@@ -147,18 +147,18 @@ import org.json.JSONObject
 class PersonalizeProductFragment : MDBaseDesignFragment(),
     MDUpsellManager.IUpsellAddAndRemoveListener,
     SelectPhotoHalfScreenInterface {
-    var mainHandler: Handler? = null
-    var delayedFocusTask: RefreshTask? = null
+    @JvmField var mainHandler: Handler? = null
+    @JvmField var delayedFocusTask: RefreshTask? = null
     var placeholderView: View? = null
-    var popupWindow: PopupWindow? = null
+    @JvmField var popupWindow: PopupWindow? = null
     var keyboardListener: KeyboardOnGlobalChangeListener? = null
     var isFragmentHidden = false
     var disposable: Disposable? = null
-    var photoSelectView: MDSelectPhotoView? = null
+    @JvmField var photoSelectView: MDSelectPhotoView? = null
     var photoBottomBehavior: SelectPhotoBottomView.ISelectPhotoBottomViewBehavior? = null
-    var rootView2: View? = null
+    @JvmField var rootView2: View? = null
     var contentContainer: ViewGroup? = null
-    var scrollView: ScrollView? = null
+    @JvmField var scrollView: ScrollView? = null
     var buttonContainer: ViewGroup? = null
     var photoWarningClickListener: PersonalizeClickListener? = null
     var thumbnailContainer: ViewGroup? = null
@@ -167,23 +167,23 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
     var giftsModelObserver: ModelObserver? = null
     var loadingView: LoadingView? = null
     var faceDetectCallback: FaceDetectController.FaceDetectCallback? = null
-    var titleView: TextView? = null
+    @JvmField var titleView: TextView? = null
     var originalSoftInputMode = 0
     var addOptionsTextView: TextView? = null
     var keyboardHeight = 0
     var optionsContainer: ViewGroup? = null
-    var giftsModel: GiftsModel? = null
+    @JvmField var giftsModel: GiftsModel? = null
     var optionsGroup: Group? = null
     var sharedGiftsModel: SharedGiftsModel? = null
     var selectorsContainer: LinearLayoutCompat? = null
     var productViewModel: PCProductViewModel? = null
     var productsContainer: LinearLayoutCompat? = null
-    var enterSelectMode: EnterSelectMode? = null
+    @JvmField var enterSelectMode: EnterSelectMode? = null
     var blurDialogEngine: BlurDialogEngine? = null
     var blurPreviewDialog: Dialog? = null
-    var keyboardAnchorView: View? = null
-    var previousArrow: View? = null
-    var nextArrow: View? = null
+    @JvmField var keyboardAnchorView: View? = null
+    @JvmField var previousArrow: View? = null
+    @JvmField var nextArrow: View? = null
     var configOptionId: String? = null
     var productDetailed: ProductDetailed? = null
     var productId: String? = null
@@ -195,14 +195,14 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
     var cartItem: Item? = null
     var categoryId: String? = null
     var screenSize: SizeF? = null
-    val editTextBundles = ArrayList<EditTextBundle>()
+    @JvmField val editTextBundles = ArrayList<EditTextBundle>()
     val photoItemViews = ArrayList<LinearLayoutCompat>()
     val spinners = ArrayList<Spinner>()
     val recyclerViews = ArrayList<RecyclerView>()
-    val requiredMap: ArrayMap<TextView, Boolean> = ArrayMap()
+    @JvmField val requiredMap: ArrayMap<TextView, Boolean> = ArrayMap()
 
     /* AddPhoto layout id and option id */
-    val itemViewsById: HashMap<Int, LinearLayoutCompat> = HashMap()
+    @JvmField val itemViewsById: HashMap<Int, LinearLayoutCompat> = HashMap()
     /**
      * Keyed by option id and holds photo rows only.
      */
@@ -213,9 +213,9 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
      */
     val visibleOptions: ArrayList<PersonalizedOption> = ArrayList()
     var cartItemId: String? = ""
-    var thumbnailUrl: String? = ""
+    @JvmField var thumbnailUrl: String? = ""
     var minGroupToDisplay = 0
-    var keyboardVisible = false
+    @JvmField var keyboardVisible = false
     /**
      * Shared builder. setPhotoForView rewrites considerExifParams before each build.
      */
@@ -230,12 +230,12 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
     /**
      * These maps are keyed by the generated view id of a photo row.
      */
-    val photosById: HashMap<Int, WDPhoto> = HashMap()
+    @JvmField val photosById: HashMap<Int, WDPhoto> = HashMap()
     val bitmapsById: HashMap<Int, Bitmap> = HashMap()
     val bitmapSizesById: HashMap<Int, BitmapSize> = HashMap()
     val photoEditHelpersById: HashMap<Int, PhotoEditHelper> = HashMap()
     val unitRect: RectF = RectF(0f, 0f, 0f, 0f)
-    var lastTextValue = ""
+    @JvmField var lastTextValue = ""
     val menuProvider: MenuProvider = object : MenuProvider {
         override fun onCreateMenu(menu: Menu, menuInflater: MenuInflater) {
             MDCommonOperationManager.CommonMenuCreation(menu, R.string.TXT_DONE, -1)
@@ -255,12 +255,12 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
             return false
         }
     }
-    var currentGroupId: String? = ""
+    @JvmField var currentGroupId: String? = ""
     /**
      * Raised once per revealed group. Its string value is the sort-order tag of that group's rows,
      * and the initial rows use "0".
      */
-    var sortCounter = 0
+    @JvmField var sortCounter = 0
     /**
      * Index in personalizedOptions of the last option shown. Each row keeps it as its addition
      * index.

@@ -19,7 +19,7 @@ import com.zalrolix.screens.mydeals.upsell.product.custommessage.aimessage.chatg
 class PreWrittenFragment : Fragment() {
     val menuHandler = ActionDispatcher(this, 27)
 
-    var cardCustomizeClickListener: CustomizerMenuView.CardCustomizeClickListener? = null
+    @JvmField var cardCustomizeClickListener: CustomizerMenuView.CardCustomizeClickListener? = null
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?) = inflater.inflate(R.layout.md_fragment_prewritten, container, false).apply {
         val imageView = findViewById<ImageView>(R.id.md_bg_intro_message)

@@ -52,13 +52,13 @@ import kotlinx.coroutines.withContext
  * - Integrates with analytics for tracking user interactions
  */
 class DynamicCollageCanvasSizeFragment : DynamicFragment() {
-    var sizeAdapter: DynamicSizeAdapter? = null
+    @JvmField var sizeAdapter: DynamicSizeAdapter? = null
     var containerLayout: LinearLayout? = null
     /**
      * Index of the chosen size in sizeEntities; -1 means none chosen yet. applyCanvasScale scales
      * only for 0 and 1, so -1 and any later index leave the preview scale untouched.
      */
-    var canvasSizeType = -1
+    @JvmField var canvasSizeType = -1
     var sizeEntities: ArrayList<BlanketEntity>? = null
 
     /**

@@ -52,7 +52,7 @@ import java.util.concurrent.atomic.AtomicBoolean
  */
 @StabilityInferred(parameters = 0)
 class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
-    var fragment: DynamicFragment = fragment
+    @JvmField var fragment: DynamicFragment = fragment
     var slotName: String? = null
     val mainHandler: Handler = Handler(Looper.getMainLooper())
 

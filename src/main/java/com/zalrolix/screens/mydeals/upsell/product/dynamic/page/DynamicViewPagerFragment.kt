@@ -102,18 +102,18 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
     lateinit var pagerIndicator: GiftPagerIndicator
 
     var layoutManager: LinearLayoutManager? = null
-    var adapter: ImagePagerAdapter? = null
-    var pagerSnapHelper: CustomPagerSnapHelper? = null
-    var currentPosition: Int = 0
+    @JvmField var adapter: ImagePagerAdapter? = null
+    @JvmField var pagerSnapHelper: CustomPagerSnapHelper? = null
+    @JvmField var currentPosition: Int = 0
     var pendingRefresh = false
-    var scrollLocked = false
-    var pendingPosition = -1
+    @JvmField var scrollLocked = false
+    @JvmField var pendingPosition = -1
     var scrollPreDrawListener: ViewTreeObserver.OnPreDrawListener? = null
-    var layoutPreDrawListener: ViewTreeObserver.OnPreDrawListener? = null
+    @JvmField var layoutPreDrawListener: ViewTreeObserver.OnPreDrawListener? = null
     var upsellActivity: MDUpsellTemplateActivity? = null
-    var handler: Handler? = Handler()
+    @JvmField var handler: Handler? = Handler()
 
-    val templateIds: ArrayList<String> = ArrayList()
+    @JvmField val templateIds: ArrayList<String> = ArrayList()
     /**
      * Read once when the fragment is constructed. Later changes to the "select_template" cell are
      * not picked up.

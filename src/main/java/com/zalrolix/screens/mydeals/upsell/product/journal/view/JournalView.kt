@@ -264,7 +264,7 @@ class JournalView : FrameLayout {
     var pageWidth: Int = 0
     var pageHeight: Int = 0
     var template: JournalTemplate? = null
-    var journalItem: JournalItem? = null
+    @JvmField var journalItem: JournalItem? = null
     var viewContext: Context? = null
 
     var pageImageView: ImageView? = null
@@ -278,13 +278,13 @@ class JournalView : FrameLayout {
     var loadingView: FrameLayout? = null
 
     // 是否可以编辑文字
-    var captionEditable = true
-    var viewFlags = JournalViewFlag()
+    @JvmField var captionEditable = true
+    @JvmField var viewFlags = JournalViewFlag()
     var fontSizeCalculator: WDJournalTextFontSizeCalculator? = WDJournalTextFontSizeCalculator()
 
     // 页面加载监听
-    var pageLoadingListener: PageLoadingListener? = null
-    var pageClickListener: JournalPhotoClickListener? = null
+    @JvmField var pageLoadingListener: PageLoadingListener? = null
+    @JvmField var pageClickListener: JournalPhotoClickListener? = null
     var photoChangedListener: IPhotoChangedListener? = null
 
     // 图片加载参数

@@ -110,14 +110,14 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
 
     lateinit var skuInfoList: List<MDSKUInfo>
     var bundleTemplate: PhotoBundleTemplate? = null
-    var backgroundKey: String? = null
+    @JvmField var backgroundKey: String? = null
     var backgroundSheet: SelectBackgroundSheetFragment? = null
     var matteSelected = false
     val mainHandler = Handler(Looper.getMainLooper())
     var cartPending: Boolean = false
     var needsRefresh: Boolean = false
-    var hasLoaded: Boolean = false
-    var quantity = 1
+    @JvmField var hasLoaded: Boolean = false
+    @JvmField var quantity = 1
     var orientation: ORIENTATION = ORIENTATION.Portrait
     val photoSelectResult: PhotoSelectResult = PhotoSelectResult()
     var mdCartItem: MDCartItem? = null

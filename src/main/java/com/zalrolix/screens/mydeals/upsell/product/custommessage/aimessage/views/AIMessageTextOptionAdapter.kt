@@ -32,7 +32,7 @@ class AIMessageTextOptionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private val placeholderMessage = ChatGPTMessage("", "", "", "", Date())
 
-    var enabled = true
+    @JvmField var enabled = true
 
     companion object {
         const val VIEW_TYPE_TEXT = 0
@@ -50,7 +50,7 @@ class AIMessageTextOptionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
         notifyItemChanged(0, textUpdatePayload)
     }
 
-    var actionCallback: Function2<ChatGPTMessage?, CategoryViewHolder?, Unit>? = null
+    @JvmField var actionCallback: Function2<ChatGPTMessage?, CategoryViewHolder?, Unit>? = null
 
     var animListener: TypeWriterTextView.IAnimeListener? = null
 

@@ -12,11 +12,11 @@ class ChatGPTAnimationManager<RES : Any> {
     /**
      * Value 1 matches no branch in applyState, so setting it changes no UI.
      */
-    var state: Int = 0
+    @JvmField var state: Int = 0
     var response: RES? = null
 
-    var firstStepDisposable: Disposable? = null
-    var requestDisposable: Disposable? = null
+    @JvmField var firstStepDisposable: Disposable? = null
+    @JvmField var requestDisposable: Disposable? = null
 
     var aiMessageFragment: AIMessageFragment? = null
 
