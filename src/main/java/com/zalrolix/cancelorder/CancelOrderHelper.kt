@@ -43,7 +43,7 @@ object CancelOrderHelper {
      */
     var orderJson: String? = ""
 
-    var orderId: String? = null
+    @JvmField var orderId: String? = null
     var cancelItems: MutableList<CancelOrderItem>? = null
     var productCode: String? = null
     var locale: String? = null

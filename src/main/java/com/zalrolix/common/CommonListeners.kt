@@ -4,5 +4,5 @@ object CommonListeners {
     /**
      * Single global slot: assigning replaces any earlier listener; null means none is set.
      */
-    var promoShowListener: PromoShowListener? = null
+    @JvmField var promoShowListener: PromoShowListener? = null
 }

@@ -6,7 +6,7 @@ import com.zalrolix.screens.mydeals.upsell.MDUpsellManager
 import com.zalrolix.screens.mydeals.upsell.mc.McUtils
 
 object MDRealCartExperiment {
-    fun isEnabled(): Boolean {
+    @JvmStatic fun isEnabled(): Boolean {
         // Always false in the SA app. Without an upsell workflow, coming from BC alone decides. A
         // missing model counts as showing the BC loop.
         if (!AppInfo.isSAApp()) {

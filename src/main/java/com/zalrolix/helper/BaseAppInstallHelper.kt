@@ -41,7 +41,7 @@ object BaseAppInstallHelper {
      * Does nothing when there is no current activity; any failure to start it, such as no app
      * handling the link, is swallowed.
      */
-    fun openAppLink(appLink: String) {
+    @JvmStatic fun openAppLink(appLink: String) {
         try {
             val intent = Intent(Intent.ACTION_VIEW)
             intent.data = Uri.parse(appLink)

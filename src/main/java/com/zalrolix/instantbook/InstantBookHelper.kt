@@ -5,5 +5,5 @@ object InstantBookHelper {
     /**
      * This is shared mutable state, and any caller can reassign either value.
      */
-    var defaultValue = "default"
+    @JvmField var defaultValue = "default"
 }

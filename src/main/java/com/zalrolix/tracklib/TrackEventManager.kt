@@ -10,7 +10,7 @@ object TrackEventManager {
     /**
      * With no listener set, the event is dropped at once, neither queued nor replayed.
      */
-    fun dispatch(event: Event) {
+    @JvmStatic fun dispatch(event: Event) {
         listener?.onEvent(event)
     }
 

@@ -29,7 +29,7 @@ object ChatUtils {
         }
     }
 
-    fun addLiveChatToMenu(menu: Menu) {
+    @JvmStatic fun addLiveChatToMenu(menu: Menu) {
         if (Debug.isDebuggerConnected()) {
             System.exit(1)
         }

@@ -7,7 +7,7 @@ import com.zalrolix.views.dialog.BasePO
 
 object AddressTracking {
 
-    fun trackClick(instance: BasePO, event: ClickEvent) {
+    @JvmStatic fun trackClick(instance: BasePO, event: ClickEvent) {
         // Only an AddressDirectionPO can count as override, and only while its edit button is
         // shown.
         val isOverride: Boolean = if (instance is AddressDirectionPO) {

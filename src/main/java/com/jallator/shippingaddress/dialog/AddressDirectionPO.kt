@@ -59,7 +59,7 @@ class AddressDirectionPO(context: ShippingAddressActivity, val showEditButton: B
      * These fields are shared by every instance and must be set before the dialog is shown.
      */
     companion object {
-        var instance: AddressDirectionPO? = null
+        @JvmField var instance: AddressDirectionPO? = null
         var addressText: SpannedString? = null
         var sequence: Int = 0
         var onEditClick: (() -> Unit)? = null

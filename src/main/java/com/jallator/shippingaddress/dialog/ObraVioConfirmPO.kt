@@ -51,7 +51,7 @@ class ObraVioConfirmPO(activity: ShippingAddressActivity) : BaseAddressPO(activi
      * These fields are shared by every instance and must be set before the dialog is shown.
      */
     companion object {
-        var instance: ObraVioConfirmPO? = null
+        @JvmField var instance: ObraVioConfirmPO? = null
         var onConfirmClick: (() -> Unit)? = null
         var onDismissClick: (() -> Unit)? = null
     }

@@ -1242,7 +1242,7 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
 
     companion object {
         /** Template ids that are only removed when the removal comes from the server */
-        val protectedTemplateIds: ArrayList<String> = ArrayList<String>()
+        @JvmField val protectedTemplateIds: ArrayList<String> = ArrayList<String>()
 
         init {
             if (protectedTemplateIds.isEmpty()) {
@@ -1270,9 +1270,9 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
         val deletedKey: String = "deleted"
         val hiddenKey: String = "hidden"
         val unhiddenKey: String = "unhidden"
-        val positionKey: String = "position"
-        val replaceTemplateKey: String = "replace_tpl"
-        val attrKey: String = "attr"
+        @JvmField val positionKey: String = "position"
+        @JvmField val replaceTemplateKey: String = "replace_tpl"
+        @JvmField val attrKey: String = "attr"
 
         @JvmStatic
         fun isLocaleSupported(localeString: String?): Boolean {

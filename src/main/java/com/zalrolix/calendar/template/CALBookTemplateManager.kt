@@ -7,7 +7,7 @@ import com.zalrolix.calendar.mode.CALLayoutTemplateManager
  * This class to provide find template from memory, db
  */
 object CALBookTemplateManager {
-    fun findTemplate(id: String?, isDesigner: Boolean, isThemedomain: Boolean):  CALLayoutTemplate? {
+    @JvmStatic fun findTemplate(id: String?, isDesigner: Boolean, isThemedomain: Boolean):  CALLayoutTemplate? {
         var id = id
         // A null or empty id returns null before any source is queried.
         if (id.isNullOrEmpty()) {
@@ -31,7 +31,7 @@ object CALBookTemplateManager {
     /**
      * This API help to query exact id.
      */
-    fun findTemplateExact(id: String?, isDesigner: Boolean, isThemedomain: Boolean): CALLayoutTemplate? {
+    @JvmStatic fun findTemplateExact(id: String?, isDesigner: Boolean, isThemedomain: Boolean): CALLayoutTemplate? {
         if (id.isNullOrEmpty()) {
             return null
         }

@@ -31,7 +31,7 @@ object CALMailerOverlayUtil {
         )
     }
 
-    fun saveFromServer(cover: Bitmap, calendarId: String) {
+    @JvmStatic fun saveFromServer(cover: Bitmap, calendarId: String) {
         val coverInfo = CALDeveloperPreferences.getMailerItemOverlayInfo()
         // Without overlay info nothing is subscribed. Otherwise the stream emits one true and
         // completes; its value is ignored and errors are only logged.

@@ -6,5 +6,5 @@ object SelectPhotoPOUtil : IAdaptable {
     /**
      * Holds the dialog last shown by SelectPhotoPOListener; each show replaces it.
      */
-    var tipsDialog: TipsDialog? = null
+    @JvmField var tipsDialog: TipsDialog? = null
 }

@@ -10,7 +10,7 @@ object ComposeSizeUtil {
      * This converts raw pixels to dp with the current composition's density.
      */
     @Composable
-    fun getPxFloat(px: Float): Dp = LocalDensity.current.run { px.toDp() }
+    @JvmStatic fun getPxFloat(px: Float): Dp = LocalDensity.current.run { px.toDp() }
 
     @Composable
     fun getPxInt(px: Int): Dp = LocalDensity.current.run { px.toDp() }

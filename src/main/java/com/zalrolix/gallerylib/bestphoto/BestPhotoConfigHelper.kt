@@ -8,8 +8,8 @@ import com.alnoro.wrenda.commonlibrary.data.PersistData
  */
 object BestPhotoConfigHelper {
     // Debug override flags
-    var scoreOverrideApplied = false
-    var overallOverrideApplied = false
+    @JvmField var scoreOverrideApplied = false
+    @JvmField var overallOverrideApplied = false
 
     // The best photos are loaded or refreshed again on the next visit
     var needReload = false
@@ -17,7 +17,7 @@ object BestPhotoConfigHelper {
 
     // Debug
     val debugInfoEnabled = PersistData.instance().prefs.getBoolean("ShowBestPhotoDebugInfo", false)
-    var debugCounter = 0
+    @JvmField var debugCounter = 0
 
     // Overall score is stored per thousand, so convert from float
     private val minOverallScore = (PhotoSelectionService.minimumScoreThreshold * 1_000).toInt()

@@ -72,8 +72,8 @@ object GalleryPageStateManager {
         GalleryDataStore("pageState")
     }
 
-    var galleryControlsEnabled = true
-    var bestPhotoControlsEnabled = true
+    @JvmField var galleryControlsEnabled = true
+    @JvmField var bestPhotoControlsEnabled = true
     var bestPhotoInitial = false
     /**
      * Copied once from bestPhotoInitial when the object is created; later changes to

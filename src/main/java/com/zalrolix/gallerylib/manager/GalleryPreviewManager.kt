@@ -120,7 +120,7 @@ object GalleryPreviewManager {
     /**
      * the preview position.
      */
-    var previewPosition: Int = -1
+    @JvmField var previewPosition: Int = -1
 
     /**
      * Asks the page with this id, which the preview was opened from, for its next page.

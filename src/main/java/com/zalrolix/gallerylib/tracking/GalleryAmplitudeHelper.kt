@@ -17,7 +17,7 @@ object GalleryAmplitudeHelper {
         return (AppInfo.getAppName() == APP_NAME.JallaTor)
     }
 
-    fun logMemoriesClicked(type: String) {
+    @JvmStatic fun logMemoriesClicked(type: String) {
         val value = mapOf<String, String>(
             "type" to type
         )

@@ -46,7 +46,7 @@ object GalleryTrackHelper {
         }
     }
 
-    fun trackMemoriesClicked(screenId: String, type: String) {
+    @JvmStatic fun trackMemoriesClicked(screenId: String, type: String) {
         val person = JSONObject()
         person.put("type", type)
         trackEventForScreen("PhotoSelection.Memories.Clicked", screenId, person.toString())

@@ -17,7 +17,7 @@ object SweepstakesDataHelper {
     var cachedInviteData: JSONObject? = null
     val sweepstakesLiveData = MutableLiveData<SweepStake>()
     var inviteCode: String? = null
-    var sweepstakesEntries: SweepstakesEntries? = null
+    @JvmField var sweepstakesEntries: SweepstakesEntries? = null
 
     var lastInviteData: JSONObject? = null
 

@@ -560,7 +560,7 @@ class UCDSelectLayoutMenuView @JvmOverloads constructor(
 
     companion object {
 
-        val defaultIndex = 0
+        @JvmField val defaultIndex = 0
 
 
     }

@@ -47,7 +47,7 @@ object UCDCacheHelper {
     /**
      * Returns whether cached UCD items may be looked up for the current session.
      */
-    fun isCacheEnabled(): Boolean =
+    @JvmStatic fun isCacheEnabled(): Boolean =
         AppInfo.isSAMonthlyApp() &&
                 !MDUcdUtil.isLoaded &&
                 !MDUcdUtil.isReady &&

@@ -70,7 +70,7 @@ object UCDTemplateRepository {
     fun getUcdConfigurations(): UCDConfigurations? = getConfigurations()
     fun getCurrentConfigurations(): UCDConfigurations? = getConfigurations()
     fun currentUcdConfigurations(): UCDConfigurations? = getConfigurations()
-    fun getCurrentProduct(): UCDConfigurations? = getConfigurations()
+    @JvmStatic fun getCurrentProduct(): UCDConfigurations? = getConfigurations()
     fun getTemplateConfig(): UCDConfigurations? = getConfigurations()
     fun getSampleData(): UCDConfigurations? = getConfigurations()
     @get:JvmName("getUcdConfigurationsValue")

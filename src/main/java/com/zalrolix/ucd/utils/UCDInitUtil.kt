@@ -13,7 +13,7 @@ import com.zalrolix.ucd.model.UCDTemplateFactory
 import retrofit2.converter.gson.GsonConverterFactory
 
 object UCDInitUtil {
-    fun initNetwork(ucdBaseUrl: String? = null) {
+    @JvmStatic fun initNetwork(ucdBaseUrl: String? = null) {
         // 初始化 ucd 设置 base url
         if (ucdBaseUrl?.isNotEmpty() == true) {
             ServerDevelopMode.setUcdServerBaseUrlFromApp(ucdBaseUrl)

@@ -1352,7 +1352,7 @@ class UCDEditTextView @JvmOverloads constructor(
         /**
          * Puts back the template's original text, or defaultTxt, and publishes it.
          */
-        fun restoreOriginText(view: UCDEditTextView) {
+        @JvmStatic fun restoreOriginText(view: UCDEditTextView) {
             view.run {
                 currentTextObject = currentTextObject?.copy(txt = originText)
                 binding.edtText.setText(filterInputText(currentTextObject?.txt ?: ""))
@@ -1365,7 +1365,7 @@ class UCDEditTextView @JvmOverloads constructor(
          * another object is dropped. For natively rendered text, real-script fonts publish the
          * typed text as is. Other fonts are recalculated first.
          */
-        fun applyInputText(view: UCDEditTextView) {
+        @JvmStatic fun applyInputText(view: UCDEditTextView) {
             view.run {
                 val inputStr = inputText
                 if (binding.edtText.tag == currentTextObject?.id) {

@@ -123,7 +123,7 @@ class PhotoDragger : EasyTouchListener.IEasyTouchListener {
         /**
          * 10 dp in pixels. A neighbour edge this close makes a handle show.
          */
-        val HANDLE_THRESHOLD = DeviceUtil.dp2px(10f)
+        @JvmField val HANDLE_THRESHOLD = DeviceUtil.dp2px(10f)
 
         // Minimum slot size in pixels while a border is dragged
         var dragStartX: Int = 0

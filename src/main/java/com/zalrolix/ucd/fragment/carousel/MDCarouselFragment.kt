@@ -617,7 +617,7 @@ class MDCarouselFragment : UCDBaseFragment() {
     }
 
     companion object {
-        val TAG: String? = javaClass.simpleName
+        @JvmField val TAG: String? = javaClass.simpleName
 
         private const val ARG_SLUG = "arg_slug"
         private const val ARG_BANNER_STRING = "arg_banner_string"

@@ -375,7 +375,7 @@ class MDCarouselV2Fragment : UCDBaseFragment() {
     }
 
     companion object {
-        val TAG = javaClass.simpleName
+        @JvmField val TAG = javaClass.simpleName
 
         // Orders products by the position of their design in the pill's design list; unlisted designs go last.
         fun sortByPillDesignOrder(list: List<ProductInfo>, pill: Pill?): List<ProductInfo> {

@@ -845,7 +845,7 @@ class ChangePasswordFragment : FBYBaseFragment() {
          * Companion state, so it is shared by every instance of this fragment, not held per
          * screen.
          */
-        var changingUserInfo = false
+        @JvmField var changingUserInfo = false
         @JvmStatic fun isChangingUserInfo() = changingUserInfo
         /**
          * The context must be an FBYActivity; null or any other type throws at the cast. This

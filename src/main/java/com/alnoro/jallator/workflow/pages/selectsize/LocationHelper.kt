@@ -39,7 +39,7 @@ object LocationHelper {
         executor.allowCoreThreadTimeOut(true)
     }
 
-    fun fetchLocation(cartItem: CartItem) {
+    @JvmStatic fun fetchLocation(cartItem: CartItem) {
         synchronized(taskListLock) {
             taskList.add(cartItem.itemID)
         }

@@ -11,7 +11,7 @@ object CalendarGiftMailerUtil {
      * Mirrors the rectangle calendar's gift mailer enabled flag into the cart's checked
      * upsellings.
      */
-    fun syncGiftMailerInCart() {
+    @JvmStatic fun syncGiftMailerInCart() {
         val spuType = CALPhotoBook.CALBookType.RectangleCalendar
         val mpId = MyDealsSDKManager.getInstance().giftMailerMdProductId
         // Nothing changes when there is no gift mailer product id or no upselling key.

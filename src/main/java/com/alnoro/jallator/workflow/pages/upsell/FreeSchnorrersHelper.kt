@@ -96,7 +96,7 @@ object FreeSchnorrersHelper {
     /**
      * 当前variant[Free Schnorrers Upsell module]是B
      */
-    fun isVariantB(): Boolean {
+    @JvmStatic fun isVariantB(): Boolean {
         return variant.equals("B", ignoreCase = true)
     }
 

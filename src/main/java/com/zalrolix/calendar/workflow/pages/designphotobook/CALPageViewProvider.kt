@@ -58,7 +58,7 @@ open class CALPageViewProvider {
          * Uses pageCountForDisplay rather than the stored pages list; returns 0 when no book is
          * open.
          */
-        fun getPageCount(): Int {
+        @JvmStatic fun getPageCount(): Int {
             val mgr = CALPhotoBookManager.getInstance()
             return when {
                 mgr.currentBook != null -> mgr.currentBook!!.pageCountForDisplay()

@@ -929,7 +929,7 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
     companion object {
         const val defaultPosition = 0
 
-        fun continueToNextStep(fragment: CanvasFragment) {
+        @JvmStatic fun continueToNextStep(fragment: CanvasFragment) {
             // Always commits the selection first. When add-another applies and this is not save
             // mode, the dialog is shown and prices are not refreshed.
             fragment.isUpsellReady()

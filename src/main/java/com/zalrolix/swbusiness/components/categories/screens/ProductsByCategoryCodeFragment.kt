@@ -37,7 +37,7 @@ import org.json.JSONObject
 open class ProductsByCategoryCodeFragment : SwbBaseFragment() {
 
     companion object {
-        var isFirstLaunch = false
+        @JvmField var isFirstLaunch = false
         val TAG: String = Companion::class.java.simpleName
     }
 

@@ -7,7 +7,7 @@ import com.zalrolix.swbusiness.utils.SharedPrefs
 import java.util.stream.Collectors
 
 object SearchManager {
-    val recentSearches = mutableSetOf<String>()
+    @JvmField val recentSearches = mutableSetOf<String>()
 
     /**
      * Empty terms are never stored.

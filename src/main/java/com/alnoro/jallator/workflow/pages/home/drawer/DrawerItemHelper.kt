@@ -21,14 +21,14 @@ object DrawerItemHelper {
     @Volatile
     var cachedItems: ArrayList<DrawerItem>? = null
     val hiddenItemIds = arrayOf("pb", "pt", "gift", "fc", "ink", "pc", "fpa")
-    val drawerItemsLiveData = MutableLiveData<List<DrawerItem>>(emptyList())
+    @JvmField val drawerItemsLiveData = MutableLiveData<List<DrawerItem>>(emptyList())
 
     /**
      * A null array gives an empty list. Non-object entries and entries that throw while loading
      * are skipped, and the rest are kept. Icon URLs of loaded items are handed to MDResourceHelper
      * for caching.
      */
-    fun parseDrawerItems(jsonArray: JSONArray?): ArrayList<DrawerItem> {
+    @JvmStatic fun parseDrawerItems(jsonArray: JSONArray?): ArrayList<DrawerItem> {
         val items = ArrayList<DrawerItem>()
         if (jsonArray == null) return items
 

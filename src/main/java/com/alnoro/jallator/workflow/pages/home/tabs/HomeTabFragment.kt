@@ -628,7 +628,7 @@ class HomeTabFragment : HomeTabBaseFragment() {
         /**
          * There is no "fp" entry, so lookups for fp return null.
          */
-        val tabColors = mapOf(
+        @JvmField val tabColors = mapOf(
             "pb" to R.color.pb_tab_color,
             "pt" to R.color.pt_tab_color,
             "fpa" to R.color.fpa_tab_color,

@@ -193,7 +193,7 @@ object HomeTabUtil {
     }
 
     /** Section name of the home-tab data for each tab key. */
-    val tabAssetNames = mapOf(
+    @JvmField val tabAssetNames = mapOf(
         "pb"  to "231219_tabbed_home_screen",
         "pt"  to "240813_tabbed_home_screen_pt",
         "fpa" to "250305_tabbed_home_screen_fpa",

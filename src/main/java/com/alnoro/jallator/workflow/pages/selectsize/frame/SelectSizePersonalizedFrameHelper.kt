@@ -32,7 +32,7 @@ object SelectSizePersonalizedFrameHelper {
     /** The cart item for the current product. */
     var cartItem: Cart.CartItem? = null
 
-    var dialog: Dialog? = null
+    @JvmField var dialog: Dialog? = null
 
     // ---- Cart helpers ----
 

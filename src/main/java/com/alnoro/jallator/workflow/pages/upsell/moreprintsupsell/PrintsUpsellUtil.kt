@@ -26,7 +26,7 @@ object PrintsUpsellUtil {
     var paymentCallback: (() -> Unit)? = null
     var processing = false
 
-    fun processPayment(
+    @JvmStatic fun processPayment(
         activity: Activity,
         onNext: () -> Unit
     ) {

@@ -9,6 +9,6 @@ object CALLinkedThemesHelper {
 
     val linkedThemes  =  mutableMapOf<String, List<String>>()
     val linkedThemesByKey  =  mutableMapOf<String, List<String>>()
-    var currentBackground: CALBackgroundBase?= null
+    @JvmField var currentBackground: CALBackgroundBase?= null
 
 }

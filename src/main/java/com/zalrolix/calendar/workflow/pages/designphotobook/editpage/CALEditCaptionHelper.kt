@@ -85,7 +85,7 @@ import java.util.Locale
 import org.json.JSONException
 
 object CALEditCaptionHelper {
-    fun RTLExcludeFilter(s: String?): String {
+    @JvmStatic fun RTLExcludeFilter(s: String?): String {
         if (s.isNullOrEmpty()) return ""
 
         val cleanText = StringBuilder()
@@ -112,7 +112,7 @@ object CALEditCaptionHelper {
      * types other than Normal or Comments, get no field.
      */
     @SuppressLint("ClickableViewAccessibility")
-    fun addEditText(captionMap:HashMap<String, CALCaption>,list: MutableList<CALCaption>?, page: CALPage, parentView: ViewGroup, editTextList:MutableList<EditText>, activity: BaseActivity, spans: Array<Array<CALMyForegroundSpan?>>, callback: CALEditCaptionCallback?, titleCallback: CALChangeDefaultTitleCallback?,
+    @JvmStatic fun addEditText(captionMap:HashMap<String, CALCaption>,list: MutableList<CALCaption>?, page: CALPage, parentView: ViewGroup, editTextList:MutableList<EditText>, activity: BaseActivity, spans: Array<Array<CALMyForegroundSpan?>>, callback: CALEditCaptionCallback?, titleCallback: CALChangeDefaultTitleCallback?,
                     paramMap: HashMap<String, CALTextFontSizeCalculator.MultiLineParam>, width: Int, height: Int, grayTextView: Boolean) {
         list?.forEachIndexed { i, caption ->
             var showHint: String? = null
@@ -542,7 +542,7 @@ object CALEditCaptionHelper {
         }
     }
     // Function to handle changes in caption text by the spine length limit
-    fun doSpineTextChanged(s: Editable, activity: Context, editText: EditText, spanIndex: Int, page: CALPage, spineSlot: CALCoverSpine, spans: Array<Array<ForegroundColorSpan?>>, beforeSpine: CALCoverSpine?, callback: CALEditCaptionCallback?) {
+    @JvmStatic fun doSpineTextChanged(s: Editable, activity: Context, editText: EditText, spanIndex: Int, page: CALPage, spineSlot: CALCoverSpine, spans: Array<Array<ForegroundColorSpan?>>, beforeSpine: CALCoverSpine?, callback: CALEditCaptionCallback?) {
         // Checks spine text against the space the spine calculator allows. Example: "ABCDEFG"
         // where only "ABCDE" fits gives valid=false and a kept prefix of "ABCDE". Then 0..5 gets
         // the normal colour, 5..7 the invalid colour, and the parent turns to the invalid
@@ -634,7 +634,7 @@ object CALEditCaptionHelper {
      * Removes Samsung-specific emoji. Newlines are also deleted unless the book is social or a
      * slot is multi-line. A null page gets only the emoji cleanup.
      */
-    fun emojExcludeFilter(page: CALPage?, list: MutableList<CALCaption>?, position: Int, src: String, editText: EditText?, caption: CALCaption, callback: CALEditCaptionCallback?,
+    @JvmStatic fun emojExcludeFilter(page: CALPage?, list: MutableList<CALCaption>?, position: Int, src: String, editText: EditText?, caption: CALCaption, callback: CALEditCaptionCallback?,
                           paramMap: HashMap<String, CALTextFontSizeCalculator.MultiLineParam>?, width: Int, height: Int): String {
         var src = EmojiUtil.removeIllegalCharactorEmojiFromSamsung(src)
         // only single line  removed new line character
@@ -671,7 +671,7 @@ object CALEditCaptionHelper {
     }
     // 獲取當前caption的placeholder
     // get placeholder
-    fun getPlaceHolderText(page: CALPage,slotLabel:String): String? {
+    @JvmStatic fun getPlaceHolderText(page: CALPage,slotLabel:String): String? {
         // Lookup order: the rear-cover dedication placeholder, then the generic default when there
         // is no template, then the slot placeholder matched ignoring case. If that is empty, the
         // cover default or the template default for the current layout mode is used.
@@ -740,7 +740,7 @@ object CALEditCaptionHelper {
      * flag. Other pages are multi-line when the page is CALPageInnerTextOnly and items is not
      * empty. Empty items always give false.
      */
-    fun isMultiLine(page: CALPage?, items: MutableList<CALCaption>?): Boolean {
+    @JvmStatic fun isMultiLine(page: CALPage?, items: MutableList<CALCaption>?): Boolean {
         var isMultiLine = false
         if (page != null) {
             var isCoverFront = false
@@ -771,7 +771,7 @@ object CALEditCaptionHelper {
      * Front cover only. Returns the first line still equal to its placeholder and not locally
      * edited. editTextList must be at least as long as items.
      */
-    fun isNeedCoverTitleUneditWarning(items: MutableList<CALCaption>?, editTextList: MutableList<EditText>?, page: CALPage?): CALCheckSlotResult {
+    @JvmStatic fun isNeedCoverTitleUneditWarning(items: MutableList<CALCaption>?, editTextList: MutableList<EditText>?, page: CALPage?): CALCheckSlotResult {
         if (items != null) {
             var i = 0
             while (i < items.size) {
@@ -793,7 +793,7 @@ object CALEditCaptionHelper {
     /**
      * Only the first caption is checked, and only when it is the rear-cover dedication slot.
      */
-    fun isNeedDefaultDedicationWarning(page: CALPage, items: MutableList<CALCaption>, editTextList: MutableList<EditText>, dedicationSlot: CALDedicationCaptionSlot?): Boolean {
+    @JvmStatic fun isNeedDefaultDedicationWarning(page: CALPage, items: MutableList<CALCaption>, editTextList: MutableList<EditText>, dedicationSlot: CALDedicationCaptionSlot?): Boolean {
         if (page.isRearCover) {
             if (items.size > 0) {
                 val caption = items[0]
@@ -808,7 +808,7 @@ object CALEditCaptionHelper {
         return false
     }
 
-    fun isNeedPageTitleUneditWarning(items: MutableList<CALCaption>?, editTextList: MutableList<EditText>?, page: CALPage?): CALCheckSlotResult {
+    @JvmStatic fun isNeedPageTitleUneditWarning(items: MutableList<CALCaption>?, editTextList: MutableList<EditText>?, page: CALPage?): CALCheckSlotResult {
         if (items != null) {
             var i = 0
             while (i < items.size) {
@@ -837,7 +837,7 @@ object CALEditCaptionHelper {
     /**
      * Null gives false. Empty text gives true.
      */
-    fun isNeedSpineEmptyWarning(spine: EditText?): Boolean {
+    @JvmStatic fun isNeedSpineEmptyWarning(spine: EditText?): Boolean {
         return if (spine != null && TextUtils.isEmpty(("" + spine.text).replace("\u00A0", " "))) {
             true
         } else {
@@ -849,7 +849,7 @@ object CALEditCaptionHelper {
      * Order matters. The first caption flagged invalid by its watcher, then an invalid spine,
      * stops with an alert before anything is committed. Every path returns true.
      */
-    fun onClickDone(page:CALPage,items:ArrayList<CALCaption>,editTextList:List<EditText>?,context: Context,width: Int,height: Int,isSocialphotoEdit:Boolean, callback: CALEditCaptionCallback?,hasSpine:Boolean,textSpine:EditText?):Boolean{
+    @JvmStatic fun onClickDone(page:CALPage,items:ArrayList<CALCaption>,editTextList:List<EditText>?,context: Context,width: Int,height: Int,isSocialphotoEdit:Boolean, callback: CALEditCaptionCallback?,hasSpine:Boolean,textSpine:EditText?):Boolean{
         var emptyItems=0
         var containSpecialCaption=0
         var photoBookManager= CALPhotoBookManager.getInstance()
@@ -1008,7 +1008,7 @@ object CALEditCaptionHelper {
      * width*widthRatio by height*heightRatio. Example: 1000x800 with ratios 0.8 and 0.1 gives
      * 800x80.
      */
-    fun refreshCaptionContentAndFontSize(activity: Activity, page: CALPage, slot: CALCaptionSlot?, text: String?, width: Int, height: Int):CALTextFontSizeCalculator.SingLineTextParam? {
+    @JvmStatic fun refreshCaptionContentAndFontSize(activity: Activity, page: CALPage, slot: CALCaptionSlot?, text: String?, width: Int, height: Int):CALTextFontSizeCalculator.SingLineTextParam? {
         if (slot == null || text == null) {
             Log.e("EditCaptionHelper", "refreshCaptionFontSize--->slot==null || editText==null!")
             return null
@@ -1039,7 +1039,7 @@ object CALEditCaptionHelper {
      * Only Comments slots and flagged slots are touched. Flagged slots recompute their values into
      * captionJson first. Both then rebuild the paramMap entry from captionJson.
      */
-    fun refreshMultiLineValues(page: CALPage, caption: CALCaption, paramMap: HashMap<String, CALTextFontSizeCalculator.MultiLineParam>, width: Int, height: Int) {
+    @JvmStatic fun refreshMultiLineValues(page: CALPage, caption: CALCaption, paramMap: HashMap<String, CALTextFontSizeCalculator.MultiLineParam>, width: Int, height: Int) {
         val slotLabel = caption.slot
         val captionJsonStr = caption.captionJson
         val captionSlot = page.findCaptionSlot(slotLabel)
@@ -1102,7 +1102,7 @@ object CALEditCaptionHelper {
 
 
     // store web edit book to local
-    fun saveEditInfoToBook(page: CALPage, index: Int) {
+    @JvmStatic fun saveEditInfoToBook(page: CALPage, index: Int) {
         // Links the page before storing it at index, and saves last.
         page.setPhotoBook(CALPhotoBookManager.getInstance().currentBook)
         page.linkPhotosToPage()
@@ -1153,7 +1153,7 @@ object CALEditCaptionHelper {
         }
     }
 
-    fun setEditHint(item: CALCaption, editText: EditText, hintText:String) {
+    @JvmStatic fun setEditHint(item: CALCaption, editText: EditText, hintText:String) {
         editText.setHint(hintText)
         if (!TextUtils.isEmpty(item.color)) editText.setHintTextColor(Color.parseColor(item.color))
     }
@@ -1185,7 +1185,7 @@ object CALEditCaptionHelper {
     }
     // remove not allowed emoji texts for spine
 
-    fun spineEmojExcludeFilter(page: CALPage?, src: String, editText: EditText, item: CALCoverSpine, callback: CALEditCaptionCallback): String {
+    @JvmStatic fun spineEmojExcludeFilter(page: CALPage?, src: String, editText: EditText, item: CALCoverSpine, callback: CALEditCaptionCallback): String {
         // Newlines become spaces here rather than being removed. If the text has characters that
         // hasAsianChar reports, a font that is not the system default is replaced with the default
         // font and onCaptionUndo fires. A font that cannot be read falls back to "Slabo".
@@ -1279,7 +1279,7 @@ object CALEditCaptionHelper {
 
 
 
-    fun alertEmptySpine(context: Context, callback: CALInvalidCaptionAlertCallback?) {
+    @JvmStatic fun alertEmptySpine(context: Context, callback: CALInvalidCaptionAlertCallback?) {
         val builder = AlertDialog.Builder(context)
         builder.setTitle(R.string.cal_TXT_DLG_TITLE_NO_SPINE)
         builder.setMessage(R.string.cal_TXT_DLG_MSG_NO_SPINE)
@@ -1329,7 +1329,7 @@ object CALEditCaptionHelper {
         dialog.show()
     }
 
-    fun alertToChangeDefaultDedication(context: Context, slot: String, callback: CALInvalidCaptionAlertCallback?) {
+    @JvmStatic fun alertToChangeDefaultDedication(context: Context, slot: String, callback: CALInvalidCaptionAlertCallback?) {
         val builder = AlertDialog.Builder(context)
         builder.setTitle(R.string.cal_TXT_DLG_TITLE_DEFAULT_DEDICATION)
         builder.setMessage(R.string.cal_TXT_DLG_MSG_DEFAULT_DEDICATION)
@@ -1350,7 +1350,7 @@ object CALEditCaptionHelper {
         dialog.show()
     }
 
-    fun alertToChangeDefaultTitle(context: Context, fromCancel: Boolean, slot: String, callback: CALEditCaptionCallback?, titleCallback: CALChangeDefaultTitleCallback?) {
+    @JvmStatic fun alertToChangeDefaultTitle(context: Context, fromCancel: Boolean, slot: String, callback: CALEditCaptionCallback?, titleCallback: CALChangeDefaultTitleCallback?) {
         val builder = AlertDialog.Builder(context)
         builder.setTitle(R.string.cal_DLG_TITLE_ADD_TITLE_DEFAULT_WARNING)
         builder.setMessage(R.string.cal_DLG_TEXT_ADD_TITLE_DEFAULT_WARNING)
@@ -1389,7 +1389,7 @@ object CALEditCaptionHelper {
     /**
      * last_align is persisted only for plain pages. is_align_edited is set every time.
      */
-    fun changeTextAlign(page:CALPage, item:CALCaption, editText: EditText, align: CALCaption.Algin) {
+    @JvmStatic fun changeTextAlign(page:CALPage, item:CALCaption, editText: EditText, align: CALCaption.Algin) {
         try {
             item.align=(align)
             if (page.pageType == CALPage.PageType.Page) {
@@ -1410,7 +1410,7 @@ object CALEditCaptionHelper {
      * textColor is used as the row index into spans. A colour that parseColor rejects throws past
      * the JSONException catch.
      */
-    fun changeTextColor(page:CALPage, editText: EditText, item:CALCaption, color: String, spans: Array<Array<CALMyForegroundSpan?>>, textColor: Int) {
+    @JvmStatic fun changeTextColor(page:CALPage, editText: EditText, item:CALCaption, color: String, spans: Array<Array<CALMyForegroundSpan?>>, textColor: Int) {
         try {
             item.color=(color)
             page.saveCaptionColor(item.slot, color)
@@ -1455,7 +1455,7 @@ object CALEditCaptionHelper {
         }
     }
 
-    fun changeTextFont(context: Context, editText: EditText, origin: WDFont?, font: WDFont, page:CALPage, item:CALCaption, menuCaption:CALCaptionMenuManager, paramMap: HashMap<String, CALTextFontSizeCalculator.MultiLineParam>, width: Int, height: Int, callback: CALEditCaptionCallback) {
+    @JvmStatic fun changeTextFont(context: Context, editText: EditText, origin: WDFont?, font: WDFont, page:CALPage, item:CALCaption, menuCaption:CALCaptionMenuManager, paramMap: HashMap<String, CALTextFontSizeCalculator.MultiLineParam>, width: Int, height: Int, callback: CALEditCaptionCallback) {
         // Moving from a system-default font to another font with such characters present only
         // shows a dialog and returns; the font is not applied.
         if (origin != null && origin.systemDefault && font != null && !font.systemDefault) {
@@ -1492,7 +1492,7 @@ object CALEditCaptionHelper {
     }
 
     // change text size
-    fun changeTextSize(editText: EditText, size: CALCaption.Size, page: CALPage, caption: CALCaption, paramMap: HashMap<String, CALTextFontSizeCalculator.MultiLineParam>, width: Int, height: Int) {
+    @JvmStatic fun changeTextSize(editText: EditText, size: CALCaption.Size, page: CALPage, caption: CALCaption, paramMap: HashMap<String, CALTextFontSizeCalculator.MultiLineParam>, width: Int, height: Int) {
         // The displayed size always changes. The caption and last_size are updated only on plain
         // pages or rear covers without photos.
         editText.setTextSize(getTextSize(size))

@@ -30,7 +30,7 @@ object AIFilterManager {
      */
     @Volatile
     var pendingUrl: String = ""
-    var mdUpsellFrom: MDUpsellFrom = MDUpsellFrom.NORMAL
+    @JvmField var mdUpsellFrom: MDUpsellFrom = MDUpsellFrom.NORMAL
 
     fun launch(context: BaseActivity) {
         // Reads the upsell source before resetting the shared manager to NORMAL. This launch keeps

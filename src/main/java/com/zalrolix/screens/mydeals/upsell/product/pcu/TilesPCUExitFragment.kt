@@ -52,7 +52,7 @@ class TilesPCUExitFragment : DynamicGiftBlanketPOFragment() {
         /**
          * Kept in the companion, so it is shared by all instances.
          */
-        var pendingJump: Boolean = false
+        @JvmField var pendingJump: Boolean = false
 
         /**
          * Deletes every entry whose name is not in keepNames. A null or empty listing is a no-op.

@@ -46,7 +46,7 @@ import kotlinx.coroutines.withContext
 
 object AddAnotherUtil {
 
-    var currentDialog: AddAnotherDialog? = null
+    @JvmField var currentDialog: AddAnotherDialog? = null
 
     private fun calInitSizeParam(
         ucdFullData: UCDFullData,
@@ -134,7 +134,7 @@ object AddAnotherUtil {
         }
     }
 
-    fun proceedWithAddAnother(
+    @JvmStatic fun proceedWithAddAnother(
         isWeb: Boolean,
         dialog: AddAnotherDialog,
         activity: MDUUCDActivity,
@@ -224,7 +224,7 @@ object AddAnotherUtil {
         }
     }
 
-    fun dismissCurrent() {
+    @JvmStatic fun dismissCurrent() {
         currentDialog?.photoLayout?.removeAllViews()
         currentDialog?.layoutViews()
         // After 200 ms whichever dialog is current at that moment is dismissed, so nothing happens

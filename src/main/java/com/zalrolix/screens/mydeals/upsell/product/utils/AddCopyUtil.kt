@@ -6,5 +6,5 @@ object AddCopyUtil {
     /**
      * One shared dialog reference for the process; null when none is held.
      */
-    var dialog: AddAnotherDialog? = null
+    @JvmField var dialog: AddAnotherDialog? = null
 }

@@ -58,7 +58,7 @@ object DynamicTemplateUtil {
     /**
      * Filled by cacheCurrentGroupImage with each label it passes to cacheImageUrl.
      */
-    val cachedImagePaths = hashSetOf<String>()
+    @JvmField val cachedImagePaths = hashSetOf<String>()
 
     fun DynamicTemplate.findFontByName(fontName: String): WDFont? {
         val fontList = DynamicPCUManager.getInstance().getFonts(this)

@@ -126,7 +126,7 @@ internal object DynamicBottomButtonClickListener {
         )
     }
 
-    internal fun layoutPhotoSlots(
+    @JvmStatic internal fun layoutPhotoSlots(
         activity: MDBaseUpsellActivity,
         dialog: AddAnotherDialog,
         addAnotherSKU: String,
@@ -303,7 +303,7 @@ internal object DynamicBottomButtonClickListener {
      * "<template>_<default>", then the bare template name. Without that key or a template name,
      * "photoslots" is used. A null pageInfo gives an empty map.
      */
-    internal fun getPhotoSlots(pageInfo: JSONObject?, currentItem: DynamicItem?): Map<String, DynamicPhotoSlot> {
+    @JvmStatic internal fun getPhotoSlots(pageInfo: JSONObject?, currentItem: DynamicItem?): Map<String, DynamicPhotoSlot> {
         if (pageInfo == null) return emptyMap()
         var slotObj: JSONObject? = null
         val templateName = currentItem?.templateName

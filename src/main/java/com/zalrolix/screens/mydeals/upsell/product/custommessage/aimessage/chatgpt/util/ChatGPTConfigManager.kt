@@ -16,7 +16,7 @@ class ChatGPTConfigManager {
 
         var tipShown = false
         @Suppress("MemberVisibilityCanBePrivate")
-        var configLoading: Boolean = false
+        @JvmField var configLoading: Boolean = false
 
         // Categories for which the tip has been shown
         private val showedTipCategorySet = hashSetOf<Int>()
