@@ -47,7 +47,7 @@ import org.json.JSONObject
 class SnapshotDialogFragment : BaseDialogFragment() {
 
     lateinit var binding: LayoutCancelFormDialogBinding
-    var formViews: List<View>? = null
+    @JvmField var formViews: List<View>? = null
 
     /**
      * Insertion-ordered and duplicate-free; entries are file paths or content strings from

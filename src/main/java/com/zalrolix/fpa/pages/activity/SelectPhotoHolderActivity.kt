@@ -85,7 +85,7 @@ class SelectPhotoHolderActivity : BaseActivity() {
     private lateinit var chooseLayoutHint: View
     private lateinit var doneButton: Button
 
-    var ucdTemplate: UCDTemplate? = null
+    @JvmField var ucdTemplate: UCDTemplate? = null
     @JvmField var ucdConfigurations: UCDConfigurations? = null
 
     private var selectPhotoView: UCDSelectPhotoView? = null

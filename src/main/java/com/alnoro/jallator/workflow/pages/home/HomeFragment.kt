@@ -43,7 +43,7 @@ import org.json.JSONObject
  */
 class HomeFragment : HomeBaseFragment() {
     lateinit var rootView: View
-    var rootLayout: RelativeLayout? = null
+    @JvmField var rootLayout: RelativeLayout? = null
     lateinit var backgroundView: HomeBgImageView
 
     var debugLogLayout: RelativeLayout? = null
@@ -51,7 +51,7 @@ class HomeFragment : HomeBaseFragment() {
     lateinit var earnBonusLayout: LinearLayout
     lateinit var freeCollectionsText: AppCompatTextView
     lateinit var fpywIcon: ImageView
-    var ctaView: View? = null
+    @JvmField var ctaView: View? = null
     var ctaTapCount = 0
     var bonusTapCount = 0
     var retryCount = 0

@@ -27,7 +27,7 @@ class CALAddHolidayDialog(
 ) : AppCompatDialog(context, 0) {
 
     lateinit var binding: CalDialogAddHolidayBinding
-    var listener: OnAddEventListener? = null
+    @JvmField var listener: OnAddEventListener? = null
     var inputValid = false
     var holidayText = ""
 

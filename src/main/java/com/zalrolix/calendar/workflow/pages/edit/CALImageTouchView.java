@@ -159,7 +159,7 @@ public class CALImageTouchView extends AppCompatImageView {
         // frames.
         animating = true;
         if (photoEditListener != null && photoEditHelper != null && !bclockwise) {
-            photoEditListener.onEditBegin(slotName, photoEditHelper.normalizeMeta(photoEditHelper.meta));
+            photoEditListener.onEditBegin(slotName, photoEditHelper.normalizeMeta(photoEditHelper.imageMeta));
         }
 
         post(new Runnable() {
@@ -216,8 +216,8 @@ public class CALImageTouchView extends AppCompatImageView {
         // Returns null unless both this view's helper and the given one exist. The center comes
         // from the helper size rather than the view size, and no rotation is animated.
         if (helper != null && photoEditHelper != null) {
-            final Matrix targetMatrix = helper.buildMatrix(helper.meta);
-            final Matrix current = new Matrix(photoEditHelper.buildMatrix(photoEditHelper.meta));
+            final Matrix targetMatrix = helper.buildMatrix(helper.imageMeta);
+            final Matrix current = new Matrix(photoEditHelper.buildMatrix(photoEditHelper.imageMeta));
             getWidth();
             getHeight();
             SizeF size = photoEditHelper.size;
@@ -442,7 +442,7 @@ public class CALImageTouchView extends AppCompatImageView {
                     downInScreenY = (int) event.getRawY();
                     // The snapshot comes from meta rather than from the view, so a drag starts
                     // from the committed state.
-                    savedMatrix.set(photoEditHelper.buildMatrix(photoEditHelper.meta));
+                    savedMatrix.set(photoEditHelper.buildMatrix(photoEditHelper.imageMeta));
                     lastPoint.set(event.getX(), event.getY());
                     if (event.getPointerCount() > 1) {
                         setMode(1); // drag
@@ -554,7 +554,7 @@ public class CALImageTouchView extends AppCompatImageView {
                     }
 
                     ImageMeta initMeta = photoEditHelper.getOriginalMeta();
-                    ImageMeta imageMeta = photoEditHelper.meta;
+                    ImageMeta imageMeta = photoEditHelper.imageMeta;
                     float maxSize = (imageMeta.scale / initMeta.scale);
                     float centerX = getWidth() / 2;
                     float centerY = getHeight() / 2;
@@ -566,7 +566,7 @@ public class CALImageTouchView extends AppCompatImageView {
                         photoEditHelper.layoutImage();
                     }
 
-                    Matrix targetMatrix = photoEditHelper.buildMatrix(photoEditHelper.meta);
+                    Matrix targetMatrix = photoEditHelper.buildMatrix(photoEditHelper.imageMeta);
                     // The accumulated rotation is dropped once it has been committed.
                     rotation = 0;
                     if (!targetMatrix.equals(currentMatrix)) {
@@ -606,10 +606,10 @@ public class CALImageTouchView extends AppCompatImageView {
                     }
                     Log.d("CALImageTouchView", "ImageTouchView - onTouch--->>>ACTION_UP count = " + event.getPointerCount());
                     Matrix currentMatrix1 = touchedView.getImageMatrix();
-                    if (photoEditHelper.meta != null) {
+                    if (photoEditHelper.imageMeta != null) {
                         photoEditHelper.layoutImage();
                     }
-                    Matrix targetMatrix1 = photoEditHelper.buildMatrix(photoEditHelper.meta);
+                    Matrix targetMatrix1 = photoEditHelper.buildMatrix(photoEditHelper.imageMeta);
                     // -1 asks for no rotation. needApply keeps the trailing setImageMatrix from
                     // overwriting the view while the animation runs.
                     if (!targetMatrix1.equals(currentMatrix1)) {
@@ -681,7 +681,7 @@ public class CALImageTouchView extends AppCompatImageView {
                                 + (event.getY() - lastPoint.y)
                                 + "  scale = "
                                 + 0 + "  rotate = " + 0);
-                        savedMatrix = photoEditHelper.buildMatrix(photoEditHelper.meta);
+                        savedMatrix = photoEditHelper.buildMatrix(photoEditHelper.imageMeta);
 
                         lastPoint = new PointF(event.getX(), event.getY());
 
@@ -697,13 +697,13 @@ public class CALImageTouchView extends AppCompatImageView {
 
                             computeMidPoint(midPoint, event);
 
-                            savedMatrix = photoEditHelper.buildMatrix(photoEditHelper.meta);
+                            savedMatrix = photoEditHelper.buildMatrix(photoEditHelper.imageMeta);
                             oldDistance = newDist;
                         }
                     } else if(mode == 3){
                         computeMidPoint(midPoint, event);
 
-                        savedMatrix = photoEditHelper.buildMatrix(photoEditHelper.meta);
+                        savedMatrix = photoEditHelper.buildMatrix(photoEditHelper.imageMeta);
 
                         lastPoint = new PointF(event.getX(), event.getY());
                         int viewCenterX = getWidth() / 2;
@@ -719,7 +719,7 @@ public class CALImageTouchView extends AppCompatImageView {
                         // Idle moves keep savedMatrix and lastPoint in step with meta, so a later
                         // drag starts from here.
                         if(mode == 0){
-                            savedMatrix = photoEditHelper.buildMatrix(photoEditHelper.meta);
+                            savedMatrix = photoEditHelper.buildMatrix(photoEditHelper.imageMeta);
                             lastPoint = new PointF(event.getX(), event.getY());
                         }
                     }
@@ -856,7 +856,7 @@ public class CALImageTouchView extends AppCompatImageView {
      * 灰度/彩色切换
      */
     public final void filterEffectBitmap() {
-        ImageMeta imageMeta = photoEditHelper.meta;
+        ImageMeta imageMeta = photoEditHelper.imageMeta;
         // Restarting from originalDrawable keeps repeated toggles from stacking filters.
         setImageDrawable(originalDrawable);
         Matrix imgMatrix = photoEditHelper.buildMatrix(imageMeta);
@@ -872,7 +872,7 @@ public class CALImageTouchView extends AppCompatImageView {
         }
 
         // Stored in meta so setInitialMaskHelper can apply it again.
-        photoEditHelper.meta.grayscale = filterState;
+        photoEditHelper.imageMeta.grayscale = filterState;
 
         setImageDrawable(bmd);
     }
@@ -884,19 +884,19 @@ public class CALImageTouchView extends AppCompatImageView {
             photoEditHelper.rotateCounterClockwise();
             photoEditHelper.layoutImage();
 
-            Matrix complete = photoEditHelper.buildMatrix(photoEditHelper.meta);
-            animateTo(complete, true, (int)(photoEditHelper.meta.rotation + 90) % 360);
+            Matrix complete = photoEditHelper.buildMatrix(photoEditHelper.imageMeta);
+            animateTo(complete, true, (int)(photoEditHelper.imageMeta.rotation + 90) % 360);
         }
     }
 
     public final void flipBitmapH(){
         if(null == photoEditHelper){return;}
-        ImageMeta imageMeta = photoEditHelper.normalizeMeta(photoEditHelper.meta);
+        ImageMeta imageMeta = photoEditHelper.normalizeMeta(photoEditHelper.imageMeta);
         // Rotation here is in radians. Within 0.5 rad (about 29°) of a quarter or three-quarter
         // turn, toggling flipped serves the horizontal flip; otherwise swapAxes does. flipBitmapV
         // uses the opposite pairing.
         if(Math.abs(imageMeta.rotation - Math.PI / 2) < .5 || Math.abs(imageMeta.rotation - Math.PI / 2 * 3) < .5){ // 90 , 270 旋转90度
-            photoEditHelper.meta.flipped = !photoEditHelper.meta.flipped;
+            photoEditHelper.imageMeta.flipped = !photoEditHelper.imageMeta.flipped;
             photoEditHelper.layoutImage();
         } else {
             photoEditHelper.swapAxes();
@@ -921,14 +921,14 @@ public class CALImageTouchView extends AppCompatImageView {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    setImageMatrix(photoEditHelper.buildMatrix(photoEditHelper.meta));
+                    setImageMatrix(photoEditHelper.buildMatrix(photoEditHelper.imageMeta));
                 }
             });
             flipAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             flipAnimator.setDuration(500);
         }
         // Meta is already flipped. The animator swaps to this matrix at the halfway point.
-        flipAnimator.targetMatrix = photoEditHelper.buildMatrix(photoEditHelper.meta);
+        flipAnimator.targetMatrix = photoEditHelper.buildMatrix(photoEditHelper.imageMeta);
         flipAnimator.halfwayDone = false;
         flipAnimator.flipVertical = false;
         flipAnimator.flipHorizontal = true;
@@ -936,12 +936,12 @@ public class CALImageTouchView extends AppCompatImageView {
     }
     public final void flipBitmapV(){
         if(null == photoEditHelper){return;}
-        ImageMeta imageMeta = photoEditHelper.normalizeMeta(photoEditHelper.meta);
+        ImageMeta imageMeta = photoEditHelper.normalizeMeta(photoEditHelper.imageMeta);
         if(Math.abs(imageMeta.rotation - Math.PI / 2) < .5 || Math.abs(imageMeta.rotation - Math.PI / 2 * 3) < .5){ // 90 , 270 旋转90度
             photoEditHelper.swapAxes();
             photoEditHelper.layoutImage();
         } else {
-            photoEditHelper.meta.flipped = !photoEditHelper.meta.flipped;
+            photoEditHelper.imageMeta.flipped = !photoEditHelper.imageMeta.flipped;
             photoEditHelper.layoutImage();
         }
 
@@ -961,13 +961,13 @@ public class CALImageTouchView extends AppCompatImageView {
 
                 @Override
                 public void onAnimationEnd(Animation animation) {
-                    setImageMatrix(photoEditHelper.buildMatrix(photoEditHelper.meta));
+                    setImageMatrix(photoEditHelper.buildMatrix(photoEditHelper.imageMeta));
                 }
             });
             flipAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
             flipAnimator.setDuration(500);
         }
-        flipAnimator.targetMatrix = photoEditHelper.buildMatrix(photoEditHelper.meta);
+        flipAnimator.targetMatrix = photoEditHelper.buildMatrix(photoEditHelper.imageMeta);
         flipAnimator.halfwayDone = false;
         flipAnimator.flipVertical = true;
         flipAnimator.flipHorizontal = false;
@@ -979,7 +979,7 @@ public class CALImageTouchView extends AppCompatImageView {
      */
     public final void toggleZoom() {
         ImageMeta initMeta = photoEditHelper.getOriginalMeta();
-        ImageMeta imageMeta = photoEditHelper.meta;
+        ImageMeta imageMeta = photoEditHelper.imageMeta;
         float maxSize = (imageMeta.scale / initMeta.scale);
         float centerX = getWidth() / 2;
         float centerY = getHeight() / 2;
@@ -988,10 +988,10 @@ public class CALImageTouchView extends AppCompatImageView {
         // 3/ratio reaches 3×: a ratio of 1.5 gives a factor of 2.
         if (maxSize >= 3) {
             photoEditHelper.zoomAt(new PointF(centerX, centerY), initMeta.scale / imageMeta.scale);
-            imgMatrix = photoEditHelper.buildMatrix(photoEditHelper.meta);
+            imgMatrix = photoEditHelper.buildMatrix(photoEditHelper.imageMeta);
         } else {
             photoEditHelper.zoomAt(new PointF(centerX, centerY), 3 / maxSize);
-            imgMatrix = photoEditHelper.buildMatrix(photoEditHelper.meta);
+            imgMatrix = photoEditHelper.buildMatrix(photoEditHelper.imageMeta);
         }
         setImageMatrix(imgMatrix);
     }
@@ -1104,7 +1104,7 @@ public class CALImageTouchView extends AppCompatImageView {
         if (photoEditHelper == null) {
             return;
         }
-        imageMeta = photoEditHelper.meta;
+        imageMeta = photoEditHelper.imageMeta;
 
         setImageDrawable(originalDrawable);
         Matrix imgMatrix = photoEditHelper.buildMatrix(imageMeta);
@@ -1174,7 +1174,7 @@ public class CALImageTouchView extends AppCompatImageView {
             final Matrix diffMatrix = new Matrix(m);
             current.invert(inverse);
             diffMatrix.preConcat(inverse);
-            photoEditListener.onEditChanged(slotName, photoEditHelper.normalizeMeta(photoEditHelper.meta));
+            photoEditListener.onEditChanged(slotName, photoEditHelper.normalizeMeta(photoEditHelper.imageMeta));
         }
         super.setImageMatrix(m);
     }

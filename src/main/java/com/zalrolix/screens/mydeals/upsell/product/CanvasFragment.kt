@@ -96,7 +96,7 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
     lateinit var rotateText: TextView
     lateinit var rotateImage: ImageView
 
-    var itemLayout: ItemLayout? = null
+    @JvmField var itemLayout: ItemLayout? = null
     @JvmField var defaultItem: ItemInfo? = null
     var addAnotherDialog: AddAnotherDialog? = null
 

@@ -74,7 +74,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
     lateinit var sizeItemLayout : ItemLayout
 
 
-    var savedImageMeta: PhotoEditHelperBase.ImageMeta? = null
+    @JvmField var savedImageMeta: PhotoEditHelperBase.ImageMeta? = null
 
     /**
      * Set by isUpsellReady once a positive quantity is stored, and cleared by resetAfterAdd. While

@@ -85,7 +85,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
     lateinit var tabMenuLayout: FrameLayout
     lateinit var prewrittenIcon: AppCompatImageView
 
-    var tutorialView: TutorialView? = null
+    @JvmField var tutorialView: TutorialView? = null
     var loadingDialog: ProgressDialog? = null
 
     var templateId: String? = null

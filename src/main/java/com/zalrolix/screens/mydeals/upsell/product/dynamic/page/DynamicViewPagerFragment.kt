@@ -101,7 +101,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
     lateinit var controlsLayout: LinearLayout
     lateinit var pagerIndicator: GiftPagerIndicator
 
-    var layoutManager: LinearLayoutManager? = null
+    @JvmField var layoutManager: LinearLayoutManager? = null
     @JvmField var adapter: ImagePagerAdapter? = null
     @JvmField var pagerSnapHelper: CustomPagerSnapHelper? = null
     @JvmField var currentPosition: Int = 0
