@@ -237,7 +237,7 @@ public class MyDealsOverlayTemplate {
             int productAnalyticsId = fallbackSizes[0];
             template.colors = new int[8];
             template.bounds = new RectF(0, 0, 0, 0);
-            resolveImageUrls(template, productInfo.itemPicture, productInfo.itemPicture);
+            resolveImageUrls(template, productInfo.getItemPicture(), productInfo.getItemPicture());
             return template;
         }
 

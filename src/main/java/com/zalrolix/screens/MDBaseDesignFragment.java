@@ -34,7 +34,7 @@ public abstract class MDBaseDesignFragment extends MDBaseUpsellFragment {
         try {
             MDProductFactory.MDSKUInfo skuInfo = getSkuInfo();
             if (skuInfo != null) {
-                MDResourceHelper.getInstance().cacheImageUrl(skuInfo.addAnotherPo);
+                MDResourceHelper.getInstance().cacheImageUrl(skuInfo.getAddAnotherPo());
             }
         } catch (Exception e) {
             LoggerUtil.logException(e);

@@ -65,10 +65,10 @@ public abstract class MDBaseTemplateFragment extends MDBaseFragment {
             MDProductFactory.MDSKUInfo firstSku = info.getFirstSku();
             if (firstSku != null) {
                 String templateName = "";
-                if (info.upsellType == MD_UPSELL_TYPE.DYNAMIC) {
-                    templateName = firstSku.configuration;
+                if (info.getUpsellType() == MD_UPSELL_TYPE.DYNAMIC) {
+                    templateName = firstSku.getConfiguration();
                 } else {
-                    templateName = info.upsellType.value;
+                    templateName = info.getUpsellType().value;
                 }
                 MDAmplitudeEventHelper.getInstance();
                 if (AmplitudeEventHelper.isTrackingPlanEnabled()) {

@@ -45,7 +45,7 @@ public final class ItemFilter implements Predicate {
             case 10:
                 MDProductFactory.MDProductInfo product = (MDProductFactory.MDProductInfo) obj;
                 // Matches only the AI_FILTER upsell type.
-                return product.upsellType == MD_UPSELL_TYPE.AI_FILTER;
+                return product.getUpsellType() == MD_UPSELL_TYPE.AI_FILTER;
             // Kinds that nothing builds accept nothing.
             default:
                 return false;

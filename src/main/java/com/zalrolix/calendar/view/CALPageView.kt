@@ -213,14 +213,14 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	 */
 	class WDPageViewFlag
 	{
-		var showBorders = false
-		var selected = false
-		var locked = false
-		var animating = false
-		var flagEpsilon = false
-		var locked2 = false
-		var highlighted = false
-		var visible = true
+		@JvmField var showBorders = false
+		@JvmField var selected = false
+		@JvmField var locked = false
+		@JvmField var animating = false
+		@JvmField var flagEpsilon = false
+		@JvmField var locked2 = false
+		@JvmField var highlighted = false
+		@JvmField var visible = true
 
         @JvmField
         var flagAlpha = false

@@ -51,7 +51,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
     private lateinit var binding: UucdQuantityViewBinding
     var nextDiscountInfo: NextDiscountInfo? = null
     private var quantityView: EditText? = null
-    private var config: ViewConfig? = null
+    @JvmField var config: ViewConfig? = null
     private var debounceJob: Job? = null
     /**
      * Runs on the main dispatcher because the debounced job updates views. SupervisorJob keeps one

@@ -894,10 +894,10 @@ public class ImageTouchView extends AppCompatImageView {
                 int w = editHelper.bitmapObject.width;
                 int h = editHelper.bitmapObject.height;
                 RectF r = new RectF(
-                        Math.max((float) selectedObj.x * w - DeviceUtil.dp2px(1f) - 1f, 0f),
-                        Math.max((float) selectedObj.y * h - DeviceUtil.dp2px(1f) - 1f, 0f),
-                        Math.min((float) (selectedObj.x * w + selectedObj.width * w + DeviceUtil.dp2px(1f) + 1), w),
-                        Math.min((float) (selectedObj.y * h + selectedObj.height * h + DeviceUtil.dp2px(1f) + 1), h));
+                        Math.max((float) selectedObj.getX() * w - DeviceUtil.dp2px(1f) - 1f, 0f),
+                        Math.max((float) selectedObj.getY() * h - DeviceUtil.dp2px(1f) - 1f, 0f),
+                        Math.min((float) (selectedObj.getX() * w + selectedObj.getWidth() * w + DeviceUtil.dp2px(1f) + 1), w),
+                        Math.min((float) (selectedObj.getY() * h + selectedObj.getHeight() * h + DeviceUtil.dp2px(1f) + 1), h));
                 drawMatrix.mapRect(r);
 
                 objectBounds = r;
@@ -939,10 +939,10 @@ public class ImageTouchView extends AppCompatImageView {
             int w = editHelper.bitmapObject.width;
             int h = editHelper.bitmapObject.height;
             RectF r = new RectF(
-                    Math.max((float) selectedObj.x * w - DeviceUtil.dp2px(1f) - 1f, 0f),
-                    Math.max((float) selectedObj.y * h - DeviceUtil.dp2px(1f) - 1f, 0f),
-                    Math.min((float) (selectedObj.x * w + selectedObj.width * w + DeviceUtil.dp2px(1f) + 1), w),
-                    Math.min((float) (selectedObj.y * h + selectedObj.height * h + DeviceUtil.dp2px(1f) + 1), h));
+                    Math.max((float) selectedObj.getX() * w - DeviceUtil.dp2px(1f) - 1f, 0f),
+                    Math.max((float) selectedObj.getY() * h - DeviceUtil.dp2px(1f) - 1f, 0f),
+                    Math.min((float) (selectedObj.getX() * w + selectedObj.getWidth() * w + DeviceUtil.dp2px(1f) + 1), w),
+                    Math.min((float) (selectedObj.getY() * h + selectedObj.getHeight() * h + DeviceUtil.dp2px(1f) + 1), h));
             drawMatrix.mapRect(r);
 
             objectBounds = r;

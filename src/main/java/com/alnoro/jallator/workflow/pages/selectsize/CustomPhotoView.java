@@ -228,8 +228,8 @@ public class CustomPhotoView extends AppCompatImageView {
                     int bw = this.photoEditHelper.bitmapObject.width;
                     int bh = this.photoEditHelper.bitmapObject.height;
                     if (object != null
-                            && object.x != -1.0f && object.y != -1.0f) {
-                        if ((object.x == -2.0f) || (object.y == -2.0f)) {
+                            && object.getX() != -1.0f && object.getY() != -1.0f) {
+                        if ((object.getX() == -2.0f) || (object.getY() == -2.0f)) {
                             strokePaint.setColor(Color.RED);
                             strokePaint.setStyle(Paint.Style.FILL);//设置填充样式 Style.FILL/Style.FILL_AND_STROKE/Style.STROKE
                             RectF rect = new RectF(0.0f, 0.0f, bw * 0.1f, bh * 0.1f);
@@ -253,10 +253,10 @@ public class CustomPhotoView extends AppCompatImageView {
                 if (object != null) {
                     int bw = this.photoEditHelper.bitmapObject.width;
                     int bh = this.photoEditHelper.bitmapObject.height;
-                    this.objectRect = new RectF(Math.max((float) object.x * (float) bw - DeviceUtil.dp2px(1.f) - 1.f, 0.f),
-                            Math.max((float) object.y * (float) bh - DeviceUtil.dp2px(1.f) - 1.f, 0.f),
-                            Math.min((float) (object.x * (double) bw + object.width * (double) bw + DeviceUtil.dp2px(1.f) + 1.0f), (float) bw),
-                            Math.min((float) (object.y * (double) bh + object.height * (double) bh + DeviceUtil.dp2px(1.f) + 1.0f), (float) bh));
+                    this.objectRect = new RectF(Math.max((float) object.getX() * (float) bw - DeviceUtil.dp2px(1.f) - 1.f, 0.f),
+                            Math.max((float) object.getY() * (float) bh - DeviceUtil.dp2px(1.f) - 1.f, 0.f),
+                            Math.min((float) (object.getX() * (double) bw + object.getWidth() * (double) bw + DeviceUtil.dp2px(1.f) + 1.0f), (float) bw),
+                            Math.min((float) (object.getY() * (double) bh + object.getHeight() * (double) bh + DeviceUtil.dp2px(1.f) + 1.0f), (float) bh));
                     matrix.mapRect(this.objectRect);
                 }
             }

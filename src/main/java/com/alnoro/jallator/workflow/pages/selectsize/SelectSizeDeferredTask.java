@@ -67,8 +67,8 @@ public final class SelectSizeDeferredTask implements Runnable {
                 // earlier choices survive.
                 if (Price.isRetroPrintToggledOn()) {
                     MDProductFactory.MDSKUInfo.BorderColor defBorderColor = null;
-                    if (!(printSkuInfoAfterViewsLoaded == null || printSkuInfoAfterViewsLoaded.borderColors == null || printSkuInfoAfterViewsLoaded.borderColors.isEmpty())) {
-                        defBorderColor = (MDProductFactory.MDSKUInfo.BorderColor) printSkuInfoAfterViewsLoaded.borderColors.get(0);
+                    if (!(printSkuInfoAfterViewsLoaded == null || printSkuInfoAfterViewsLoaded.getBorderColors() == null || printSkuInfoAfterViewsLoaded.getBorderColors().isEmpty())) {
+                        defBorderColor = (MDProductFactory.MDSKUInfo.BorderColor) printSkuInfoAfterViewsLoaded.getBorderColors().get(0);
                     }
                     for (Cart.CartItem cartItem : (List<Cart.CartItem>) SelectSizeActivity.getCartItems()) {
                         if (cartItem != null) {

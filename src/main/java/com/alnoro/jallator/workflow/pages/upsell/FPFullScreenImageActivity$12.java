@@ -50,8 +50,8 @@ class FPFullScreenImageActivity$12 extends FPSimpleImageLoadingListener {
             // Only the first SKU drives the sizing. Its width and height are decimal strings, and
             // Float.parseFloat throws on anything else.
             MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.skuList.get(0);
-            float width = Float.parseFloat(skuInfo.width);
-            float height = Float.parseFloat(skuInfo.height);
+            float width = Float.parseFloat(skuInfo.getWidth());
+            float height = Float.parseFloat(skuInfo.getHeight());
             float puzzleSafeAreaW = (float) skuInfo.safeAreaWidth;
             float puzzleSafeAreaH = (float) skuInfo.safeAreaHeight;
             // Safe-area offsets are doubled to cover both sides. Half is subtracted from each

@@ -1667,15 +1667,15 @@ public class FPFullScreenImageActivity extends FBYActivity {
         // otherwise. With getMDHeight true, a fixed 1 by 1 description is used instead.
         if (!getMDHeight) {
             String sizeLabel = skuInfo.getSizeLabel();
-            float mdTargetWidth = Float.valueOf(skuInfo.width);
+            float mdTargetWidth = Float.valueOf(skuInfo.getWidth());
 
            // The second argument is the truncated product of height and width. Example: width "11"
            // and height "8.5" give (int) 93.5 = 93, and Math.round gives 11 and 9 for the rounded
            // pair.
            sizeTypeDescription = BaseSizeTypesHelper.createSizeDescription(sizeLabel,
-                   (int) (Float.valueOf(skuInfo.height).floatValue() * mdTargetWidth),
-                   Math.round(Float.valueOf(skuInfo.width).floatValue()), Math.round(Float.valueOf(skuInfo.height).floatValue()),
-                   Float.valueOf(skuInfo.width).floatValue(), Float.valueOf(skuInfo.height).floatValue(),
+                   (int) (Float.valueOf(skuInfo.getHeight()).floatValue() * mdTargetWidth),
+                   Math.round(Float.valueOf(skuInfo.getWidth()).floatValue()), Math.round(Float.valueOf(skuInfo.getHeight()).floatValue()),
+                   Float.valueOf(skuInfo.getWidth()).floatValue(), Float.valueOf(skuInfo.getHeight()).floatValue(),
                    105);
 
         }

@@ -113,7 +113,7 @@ public class UpsellManager
 
         // last edited template id of this product type
         TemplateManager.getInstance();
-        String templateKey = UpsellManager.getInstance().productInfo.upsellType.value.concat("_last_edit_template_id");
+        String templateKey = UpsellManager.getInstance().productInfo.getUpsellType().value.concat("_last_edit_template_id");
         PersistData.instance().prefs.getString(templateKey, "");
     }
 
@@ -179,7 +179,7 @@ public class UpsellManager
         // for-each is only safe because the loop breaks straight after.
         for(MDProductFactory.MDProductInfo cartInfo: this.cartProducts)
         {
-            if(cartInfo.upsellType != info.upsellType) continue;
+            if(cartInfo.upsellType != info.getUpsellType()) continue;
             this.cartProducts.remove(cartInfo);
             if (lastUpsellType != null && lastUpsellType != MD_UPSELL_TYPE.GIFTBOX) {
                 this.cartProducts.add(cartInfo);
@@ -195,21 +195,21 @@ public class UpsellManager
 
         // Only the first SKU decides which product item manager is reset, so the next edit of that
         // product starts empty.
-        if (info.skus != null && !info.skus.isEmpty())
+        if (info.getSkus() != null && !info.getSkus().isEmpty())
         {
-            if (MyDealsSDKManager.isJournalUpsellType(((MDProductFactory.MDSKUInfo) info.skus.get(0)).sku))
+            if (MyDealsSDKManager.isJournalUpsellType(((MDProductFactory.MDSKUInfo) info.getSkus().get(0)).sku))
             {
                 JournalItemManager.getInstance().reset();
             }
-            if (MyDealsSDKManager.isMaskUpsellType(((MDProductFactory.MDSKUInfo) info.skus.get(0)).sku))
+            if (MyDealsSDKManager.isMaskUpsellType(((MDProductFactory.MDSKUInfo) info.getSkus().get(0)).sku))
             {
                 MaskItemManager.getInstance().clearMaskItems();
             }
-            if (MyDealsSDKManager.isPopSocketUpsellType(((MDProductFactory.MDSKUInfo) info.skus.get(0)).sku))
+            if (MyDealsSDKManager.isPopSocketUpsellType(((MDProductFactory.MDSKUInfo) info.getSkus().get(0)).sku))
             {
                 PopSocketItemManager.getInstance().reset();
             }
-            if (MyDealsSDKManager.isPhotoBundleType(((MDProductFactory.MDSKUInfo) info.skus.get(0)).sku)) {
+            if (MyDealsSDKManager.isPhotoBundleType(((MDProductFactory.MDSKUInfo) info.getSkus().get(0)).sku)) {
                 PhotoBundleItemManager.getInstance().items.clear();
             }
         }
@@ -465,7 +465,7 @@ public class UpsellManager
         if (productInfo != null)
         {
             try {
-                String theSku = ((MDProductFactory.MDSKUInfo) productInfo.skus.get(0)).sku;
+                String theSku = ((MDProductFactory.MDSKUInfo) productInfo.getSkus().get(0)).sku;
                 if (MyDealsSDKManager.isGiftBoxUpsellType(theSku))
                 {
                     return theSku.equals("exp_shipping_up");

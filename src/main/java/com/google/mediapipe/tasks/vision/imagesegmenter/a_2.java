@@ -79,8 +79,8 @@ public final class a_2 implements Function {
                 ArrayList arrayList2 = MDBasePCUActivity.itemList;
                 // Builds a cart item whose preview and image size come from the user photo.
                 MDCart.MDCartItem mDCartItem = new MDCart.MDCartItem();
-                mDCartItem.previewPath = userPhoto.url;
-                mDCartItem.setImageSize(userPhoto.width, userPhoto.height, true);
+                mDCartItem.previewPath = userPhoto.getUrl();
+                mDCartItem.setImageSize(userPhoto.getWidth(), userPhoto.getHeight(), true);
                 return mDCartItem;
             case 8:
                 Integer num = (Integer) obj;
