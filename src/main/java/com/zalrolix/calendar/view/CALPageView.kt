@@ -141,10 +141,10 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	@JvmField var hasPendingLoad = false
 	val isEditable = true
 
-	var dirty2 = true
-	var dirty3 = true
-	var editing = true
-	var editMode = false
+	@JvmField var dirty2 = true
+	@JvmField var dirty3 = true
+	@JvmField var editing = true
+	@JvmField var editMode = false
 	var captionEditable = true
 
 	var pageTextView: CALPageTextView? = null
@@ -168,7 +168,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	val slotCallbacksMap = HashMap<String, Boolean>()
 
 	var showLikeCaption = false
-	var hasEnlargedLayout = false
+	@JvmField var hasEnlargedLayout = false
 
 	/** Photo book model object */
 	var photoBook: CALPhotoBook? = null

@@ -1064,7 +1064,7 @@ public class CALPageViewSlotProvider {
             }
 
             pageView.calculateSize(availWidth, availHeight);
-            pageView.pageLoadingListener = loadingListener;
+            pageView.setPageLoadingListener(loadingListener);
             pageView.refreshPage();
         } else {
             // currentPage is passed as the previous page, so its photos fill shared slots when the

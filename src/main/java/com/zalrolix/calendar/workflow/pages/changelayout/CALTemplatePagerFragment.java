@@ -669,7 +669,7 @@ public class CALTemplatePagerFragment extends CALCLBaseFragment implements Inter
         }
 
         // The edit flag is set before binding, so the data is bound as an editing view.
-        pageView.isEditing = true;
+        pageView.setEditing(true);
 
         CALPhotoBook book = templatePage.photoBook;
         if (book == null)

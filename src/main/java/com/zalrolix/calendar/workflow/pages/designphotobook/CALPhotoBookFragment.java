@@ -993,7 +993,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                if (page != null) {
                   CALPageView pageView = this.selectedPageView;
                   if (pageView != null) {
-                     pageView.wdPage = page;
+                     pageView.page = page;
                      pageView.notifyPageIndex();
                      if (extras.containsKey("jumptoeditpage")) {
                         openEditPage(this.selectedPageView, false);
@@ -1027,7 +1027,7 @@ public class CALPhotoBookFragment extends CALPageBaseFragment implements CALLayo
                      if (pageView == null) {
                         return;
                      }
-                     pageView.wdPage = page;
+                     pageView.page = page;
                   }
                   CALLayoutTemplate template = CALBookTemplateManager.findTemplateExact(page.getTemplate().getTemplateKey(),
                           page.isCoverPage(), page.isRearCover());

@@ -818,7 +818,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				}
 			};
 			pageView.calculateSize(width, height);
-			pageView.pageLoadingListener = loadingListener;
+			pageView.setPageLoadingListener(loadingListener);
 			pageView.refreshPage();
 			FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(MathUtil.mathRound2Int(pageWidth), MathUtil.mathRound2Int(realPageHeight));
 			lp.gravity = Gravity.TOP | Gravity.LEFT;
@@ -1122,7 +1122,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 		if ((resultCode == Activity.RESULT_CANCELED) && ((requestCode == 1009) || (requestCode == 1003)) && pageView != null) {
 			CALPage currentPage = CALPhotoBookManager.getInstance().currentBook.getPage(currentPageIndex);
 			if (currentPage != null) {
-				pageView.wdPage = currentPage;
+				pageView.page = currentPage;
 			}
 			pageView.refreshPage();
 			updateLayoutValues();
@@ -1151,7 +1151,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				if (data.getBooleanExtra("noCaption", false)) {
 					currentPage.clearCaptions();
 				}
-				pageView.wdPage = currentPage;
+				pageView.page = currentPage;
 				boolean enlargeLayout = pageView.enlargedLayout;
 
 				if (currentPage.getTemplate() != null && currentPage.getTemplate().hidePhotoSlotBorder) {
@@ -1628,7 +1628,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 			CALPhotoBookManager.getInstance().currentBook.replaceWithNewPage(originalPage, pageView.getPageIndex());
 			CALPhotoBookManager.getInstance().currentBook.restorePage = originalPage;
 			CALPhotoBookManager.getInstance().currentBook.persist();
-			pageView.wdPage = originalPage;
+			pageView.page = originalPage;
 			needsReload = true;
 			pageView = null;
 			spinePageView = null;
@@ -1732,7 +1732,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 								@Override
 								public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 									if (pageView != null) {
-										pageView.wdPage = page;
+										pageView.page = page;
 										pageView.refreshPage();
 									}
 								}

@@ -1191,7 +1191,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
             int height = MathUtil.mathRound2Int(pageHeight);
             CALEditPageFragmentV2$21 loadingListener = new CALEditPageFragmentV2$21(this, pageIndex, gapJumped);
             pageView.setPageSize(width, height);
-            pageView.pageLoadingListener = loadingListener;
+            pageView.setPageLoadingListener(loadingListener);
             pageView.refresh();
             FrameLayout.LayoutParams l_param = new FrameLayout.LayoutParams(MathUtil.mathRound2Int(pageWidth), MathUtil.mathRound2Int(pageViewHeight));
             l_param.gravity = Gravity.TOP | Gravity.LEFT;
