@@ -16,7 +16,7 @@ import java.util.Calendar
  * The selection lives in arguments under "year" and "month"; both wheels write back to them.
  */
 class YearMonthPickerDialog : DialogFragment() {
-    internal var dialog: AlertDialog? = null
+    @JvmField internal var dialog: AlertDialog? = null
     internal var spinner: SpinnerDatePicker? = null
 
     internal val baseYear: Int

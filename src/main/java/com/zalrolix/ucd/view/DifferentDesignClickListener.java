@@ -74,7 +74,7 @@ public final class DifferentDesignClickListener implements View.OnClickListener 
                 PCDifferentDesignViewModel pCDifferentDesignViewModel = differentDesignHelper.viewModel;
                 pCDifferentDesignViewModel.setPageCount(currentQuantity);
                 pCDifferentDesignViewModel.getPageCount();
-                pCDifferentDesignViewModel.currentPage.setValue(1);
+                pCDifferentDesignViewModel.getCurrentPage().setValue(1);
                 return;
             default:
                 UucdQuantityLayout uucdQuantityLayout3 = this.helper.callback.this$0;

@@ -36,14 +36,14 @@ public final class SetTextImageTask implements Runnable {
             case 0:
                 // Without a UI state the text is laid out at scale 1.0, so clientScale does not
                 // adjust sizes.
-                double scale = uCDViewModelUIState != null ? uCDViewModelUIState.clientScale : 1.0d;
+                double scale = uCDViewModelUIState != null ? uCDViewModelUIState.getClientScale() : 1.0d;
                 Size canvasSize = uCDTextView.getImageSize();
                 uCDTextView.layoutTextObject(textObject, scale, canvasSize);
                 uCDTextView.imageView.setImageBitmap(bitmap);
                 uCDTextView.setLoadingImage(false);
                 return;
             default:
-                double scale2 = uCDViewModelUIState != null ? uCDViewModelUIState.clientScale : 1.0d;
+                double scale2 = uCDViewModelUIState != null ? uCDViewModelUIState.getClientScale() : 1.0d;
                 Size canvasSize2 = uCDTextView.getImageSize();
                 uCDTextView.layoutTextObject(textObject, scale2, canvasSize2);
                 uCDTextView.imageView.setImageBitmap(bitmap);

@@ -64,7 +64,7 @@ public class SelectMapAddressFragment extends BaseAddressFragment {
 
         FacilityRestrictionSetPrisonMapAddressesEvent event = new FacilityRestrictionSetPrisonMapAddressesEvent();
         // The event reports 0 when the list is null.
-        event.addressCount = (SmartStreetData.prisonAddressList != null) ? SmartStreetData.prisonAddressList.size() : 0;
+        event.setAddressCount((SmartStreetData.prisonAddressList != null) ? SmartStreetData.prisonAddressList.size() : 0);
         TrackEventManager.dispatch(event);
 
         // The adapter reads SmartStreetData.prisonAddressList directly instead of keeping a copy.

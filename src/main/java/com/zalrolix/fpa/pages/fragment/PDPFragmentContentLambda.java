@@ -89,7 +89,7 @@ public final class PDPFragmentContentLambda implements Function2 {
                   PDPPageConfig config = fragment.getPageConfig3();
                   // The continue button text is only shown for art prints
                   if (config != null) {
-                     if (DesignType.Companion.fromKey(config.sectionKey) != DesignType.ArtPrints) {
+                     if (DesignType.Companion.fromKey(config.getSectionKey()) != DesignType.ArtPrints) {
                         buttonText = null;
                      }
                   } else {

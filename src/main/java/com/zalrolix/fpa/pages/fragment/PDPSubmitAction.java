@@ -30,7 +30,7 @@ public final class PDPSubmitAction implements Function0 {
             PDPPageConfig config = fragment.getPageConfig3();
             String itemId;
             if (config != null) {
-               itemId = config.itemId;
+               itemId = config.getItemId();
             } else {
                itemId = null;
             }
@@ -40,7 +40,7 @@ public final class PDPSubmitAction implements Function0 {
             String sectionKey = null;
             config = fragment.getPageConfig3();
             if (config != null) {
-               sectionKey = config.sectionKey;
+               sectionKey = config.getSectionKey();
             }
 
             result = new UcdPdpViewModel.UcdPdpViewModelFactory("", "", "", itemId, null, sectionKey, null, null, 400);
@@ -52,15 +52,15 @@ public final class PDPSubmitAction implements Function0 {
             CreateItemParams params = new CreateItemParams(null, null, null, null, null, null, null, null, null, 511, null);
             PDPPageConfig petConfig = fragment.getPageConfig3();
             // Pet portrait defaults to false when there is no page config.
-            params.setPetPortrait(petConfig != null ? petConfig.isPetPortrait : false);
+            params.setPetPortrait(petConfig != null ? petConfig.isPetPortrait() : false);
             PDPPageConfig itemConfig = fragment.getPageConfig3();
             // An existing item id means the option and orientation are saved for that item.
             // Without one, a remote item is created from the design and third-party fields.
-            if ((itemConfig != null ? itemConfig.itemId : null) != null) {
+            if ((itemConfig != null ? itemConfig.getItemId() : null) != null) {
                String itemId;
                PDPPageConfig config = fragment.getPageConfig3();
                if (config != null) {
-                  itemId = config.itemId;
+                  itemId = config.getItemId();
                } else {
                   itemId = null;
                }
@@ -76,7 +76,7 @@ public final class PDPSubmitAction implements Function0 {
                PDPPageConfig config = fragment.getPageConfig3();
                String designSiteId;
                if (config != null) {
-                  designSiteId = config.designSiteId;
+                  designSiteId = config.getDesignSiteId();
                } else {
                   designSiteId = null;
                }
@@ -84,7 +84,7 @@ public final class PDPSubmitAction implements Function0 {
                config = fragment.getPageConfig3();
                String thirdPartyId;
                if (config != null) {
-                  thirdPartyId = config.thirdPartyId;
+                  thirdPartyId = config.getThirdPartyId();
                } else {
                   thirdPartyId = null;
                }
@@ -92,7 +92,7 @@ public final class PDPSubmitAction implements Function0 {
                config = fragment.getPageConfig3();
                String thirdPartySource;
                if (config != null) {
-                  thirdPartySource = config.thirdPartySource;
+                  thirdPartySource = config.getThirdPartySource();
                } else {
                   thirdPartySource = null;
                }
@@ -100,7 +100,7 @@ public final class PDPSubmitAction implements Function0 {
                config = fragment.getPageConfig3();
                String productType;
                if (config != null) {
-                  productType = config.productType;
+                  productType = config.getProductType();
                } else {
                   productType = null;
                }
@@ -108,7 +108,7 @@ public final class PDPSubmitAction implements Function0 {
                config = fragment.getPageConfig3();
                String sectionKey;
                if (config != null) {
-                  sectionKey = config.sectionKey;
+                  sectionKey = config.getSectionKey();
                } else {
                   sectionKey = null;
                }

@@ -28,7 +28,7 @@ public final class CalendarDateClickListener implements View.OnClickListener {
         int i = CalendarDateAdapter.DateViewHolder.DEFAULT_COUNT;
         // Clicks on listeners built with selected false are ignored.
         if (z) {
-            calendarDateAdapter.onDateClick.invoke(calendarDateItem.date);
+            calendarDateAdapter.onDateClick.invoke(calendarDateItem.getDate());
         }
     }
 }
