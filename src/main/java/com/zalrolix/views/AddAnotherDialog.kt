@@ -53,7 +53,7 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 class AddAnotherDialog : Dialog {
-    class AddAnotherTrackingParam(val trackName: String?, val trackTitle: String?)
+    class AddAnotherTrackingParam(@JvmField val trackName: String?, @JvmField val trackTitle: String?)
 
     val disposables = CompositeDisposable()
 
@@ -80,8 +80,8 @@ class AddAnotherDialog : Dialog {
 
     var overlayOnTop = false
 
-    var clickCallBack: ClickCallBack?
-    val trackingParam: AddAnotherTrackingParam?
+    @JvmField var clickCallBack: ClickCallBack?
+    @JvmField val trackingParam: AddAnotherTrackingParam?
 
     var bgImage: ImageView? = null
     var closeButton: ImageView? = null

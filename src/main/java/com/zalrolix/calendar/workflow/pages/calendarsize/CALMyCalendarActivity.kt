@@ -123,7 +123,7 @@ class CALMyCalendarActivity : CALActivity() {
 
     lateinit var calendarBinding: ActivityCalMyCalendarBinding
 
-    var photoBook: CALPhotoBook? = null
+    @JvmField var photoBook: CALPhotoBook? = null
     @JvmField var currentStartDate: CALStartDate? = null
     @JvmField var holidayData: CalendarHolidayData? = null
     var enabledHolidays: JSONObject? = null
@@ -133,7 +133,7 @@ class CALMyCalendarActivity : CALActivity() {
     var originHolidayData: CalendarHolidayData? = null
     var originSku: CALSKU? = null
     @JvmField var monthOffset: Int = 0
-    var sku: CALSKU? = null
+    @JvmField var sku: CALSKU? = null
     /**
      * Formats the start_date and end_date request parameters.
      */

@@ -80,7 +80,7 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
      * cart's size meta, and removing the image sets it back to null.
      */
     @JvmField var photoSize: SizeF? = null
-    var imageMeta: PhotoEditHelperBase.ImageMeta? = null
+    @JvmField var imageMeta: PhotoEditHelperBase.ImageMeta? = null
     @JvmField var savedImageMeta: PhotoEditHelperBase.ImageMeta? = null
     lateinit var chooseQuantityLayout: LinearLayout
     lateinit var noThanksText: TextView

@@ -317,8 +317,8 @@ public class MDInkPCAActivity extends MDBasePCUActivity {
 
                 // The dialog has no close button and cannot be cancelled, so the callback above is
                 // the only way out of it.
-                addAnotherDialog.hasCloseButton = false;
-                addAnotherDialog.imageUrl = productInfo.getPcuJson().optString("po");
+                addAnotherDialog.setHasCloseButton(false);
+                addAnotherDialog.setImageUrl(productInfo.getPcuJson().optString("po"));
                 addAnotherDialog.setCancelable(false);
             }
             if(!addAnotherDialog.isShowing()) {

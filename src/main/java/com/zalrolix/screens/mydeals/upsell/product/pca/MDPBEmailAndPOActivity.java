@@ -465,8 +465,8 @@ public class MDPBEmailAndPOActivity extends MDBasePCUActivity {
                     }
                 });
                 // With no close button and no cancel, only this callback dismisses the dialog.
-                dialog.hasCloseButton = false;
-                dialog.imageUrl = pcuProduct.getPcuJson().optString("po");
+                dialog.setHasCloseButton(false);
+                dialog.setImageUrl(pcuProduct.getPcuJson().optString("po"));
                 dialog.setCancelable(false);
             }
             if (!dialog.isShowing()) {

@@ -24,12 +24,12 @@ class JournalFragment$4 implements JournalView.PageLoadingListener {
       // Both listeners go on the page's imageTouchView, one for the view and one for its image.
       // Nothing is attached when the page has no imageTouchView.
       JournalPhotoClickListener photoClickListener = new JournalPhotoClickListener(this, this.container, journalView);
-      View photoView = journalView.imageTouchView;
+      View photoView = journalView.getImageTouchView();
       if (photoView != null) {
          photoView.setOnClickListener(photoClickListener);
       }
       JournalImageClickListener imageClickListener = new JournalImageClickListener(this, this.container, journalView);
-      ImageTouchView imageTouchView = journalView.imageTouchView;
+      ImageTouchView imageTouchView = journalView.getImageTouchView();
       if (imageTouchView != null) {
          imageTouchView.setImageOnClickListener(imageClickListener);
       }

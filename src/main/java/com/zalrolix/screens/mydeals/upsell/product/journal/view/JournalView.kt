@@ -263,7 +263,7 @@ class JournalView : FrameLayout {
     // 页面尺寸
     var pageWidth: Int = 0
     var pageHeight: Int = 0
-    var template: JournalTemplate? = null
+    @JvmField var template: JournalTemplate? = null
     @JvmField var journalItem: JournalItem? = null
     var viewContext: Context? = null
 

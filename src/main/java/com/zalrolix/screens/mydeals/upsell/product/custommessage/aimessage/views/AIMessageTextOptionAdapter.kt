@@ -139,7 +139,7 @@ class AIMessageTextOptionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         val textView: TypeWriterTextView = itemView.findViewById(R.id.textOptionAppCompatTextView)
         val deleteView: ImageView = itemView.findViewById(R.id.ivDelete)
-        var boundMessage: ChatGPTMessage? = null
+        @JvmField var boundMessage: ChatGPTMessage? = null
 
         init {
             // For example, a 1080 px screen at density 3 gives 1080 - 180 = 900 px.
