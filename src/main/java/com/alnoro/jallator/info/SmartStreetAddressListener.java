@@ -15,7 +15,7 @@ class SmartStreetAddressListener implements SmartStreetData.SmartStreetListener 
 
 	@Override
 	public void onAddressCorrected(ShippingAddress addr, SmartStreetResult data) {
-		if (data.isValid) {
+		if (data.isValid()) {
 			throw null;
 		}
 

@@ -25,11 +25,11 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicPhoto
  */
 class PhotosFrameLayout  {
 	val photoViews = HashMap<String?, PCUPhotoView?>()
-	val selectedViews= HashMap<String?, PCUPhotoView?>()
+	@JvmField val selectedViews= HashMap<String?, PCUPhotoView?>()
 	var container: ViewGroup? = null
 	var dragger: PhotoDragger? = null
 	var swapper: PhotoSwapper? = null
-	var dynamicItem: DynamicItem? = null
+	@JvmField var dynamicItem: DynamicItem? = null
 	var needsRefresh = false
 	var touchListener: EasyTouchListener? = null
 	var focusSlotName: String? = ""

@@ -76,7 +76,7 @@ public class HelpBottomSheetDialogFragment extends BottomSheetDialogFragment {
                 // V2 callbacks get openFaqsV2 instead of openFaqs; with no callback registered the
                 // click only dismisses.
                 if (callback instanceof LiveChatDataRequestCallbackV2) {
-                    String screen = liveChatParams.trackScreenName;
+                    String screen = liveChatParams.getTrackScreenName();
                     ((LiveChatDataRequestCallbackV2) callback).openFaqsV2();
                 } else {
                     if (callback != null) {

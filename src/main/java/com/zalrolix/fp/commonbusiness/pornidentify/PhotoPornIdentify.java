@@ -33,7 +33,7 @@ public class PhotoPornIdentify extends Tasker {
 
     @Override
     final public ListenableTasker.Result doWork() {
-        PornIdentifyPhoto pornIdentifyPhoto = PornIdentifyPhoto.toPornIdentifyPhoto(parameters.inputData);
+        PornIdentifyPhoto pornIdentifyPhoto = PornIdentifyPhoto.toPornIdentifyPhoto(parameters.getInputData());
         Call<JSONObject> call = ApiClient.getService(ApiClient.SourceType.NewAPI, PronIdentifyService.class).identifyPhotoSync(pornIdentifyPhoto.guid);
         JSONObject json = null;
         try {

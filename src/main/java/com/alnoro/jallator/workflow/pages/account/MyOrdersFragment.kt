@@ -84,7 +84,7 @@ class MyOrdersFragment : FBYBaseFragment(), StickyListViewHeader.IStickyHeaderVi
     @JvmField var selectOrderState: String? = null
     var loadingDialog: ProgressDialog? = null
     @JvmField var listView: StickyListViewHeader? = null
-    var adapter: MyExpandableListAdapter? = null
+    @JvmField var adapter: MyExpandableListAdapter? = null
     var itemClickListener: MyExpandableItemClickListener? = null
     @JvmField var footerView: View? = null
     var orderIdView: TextView? = null

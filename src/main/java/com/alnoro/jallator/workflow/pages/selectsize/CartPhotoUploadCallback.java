@@ -55,7 +55,7 @@ public final class CartPhotoUploadCallback implements Function, Consumer, Custom
         if (cartItem.previewPhotoMap != null && uploadPhoto != null) {
             uploadPhoto.setUploadedCompleteTime(jSONObject.optString("datetime"));
             uploadPhoto.setGuid(jSONObject.optString("guid"));
-            if (!TextUtils.isEmpty(uploadPhoto.guid) && !TextUtils.isEmpty(uploadPhoto.uploadedCompleteTime)) {
+            if (!TextUtils.isEmpty(uploadPhoto.getGuid()) && !TextUtils.isEmpty(uploadPhoto.getUploadedCompleteTime())) {
                 uploadPhoto.uploadComplete = true;
             }
         }
@@ -74,7 +74,7 @@ public final class CartPhotoUploadCallback implements Function, Consumer, Custom
         // The id is a hash of the path string, so the same path always gives the same id.
         UploadPhoto uploadPhoto = new UploadPhoto("normal", Cart.getInstance().cartGuid, FBYMD5Utils.getStringHash(str), FileUtil.convertLocalPathToUri(FileUtil.addFileHeadForPath(str)), str, "", "", "", Source.Local, 0L, ApiClient.SourceType.OldAPI_Normal);
         uploadPhoto.uploadComplete = false;
-        uploadPhoto.preview = str;
+        uploadPhoto.setPreview(str);
         uploadPhoto.justForPreview = true;
         uploadPhoto.samplePhoto = false;
         cartItem.previewPhotoMap.put(sizeTypeDescription.name, uploadPhoto);

@@ -52,12 +52,12 @@ class FPFullScreenImageActivity$12 extends FPSimpleImageLoadingListener {
             MDProductFactory.MDSKUInfo skuInfo = (MDProductFactory.MDSKUInfo) UpsellManager.getInstance().productInfo.skuList.get(0);
             float width = Float.parseFloat(skuInfo.getWidth());
             float height = Float.parseFloat(skuInfo.getHeight());
-            float puzzleSafeAreaW = (float) skuInfo.safeAreaWidth;
-            float puzzleSafeAreaH = (float) skuInfo.safeAreaHeight;
+            float puzzleSafeAreaW = (float) skuInfo.getSafeAreaWidth();
+            float puzzleSafeAreaH = (float) skuInfo.getSafeAreaHeight();
             // Safe-area offsets are doubled to cover both sides. Half is subtracted from each
             // margin below.
-            float puzzleSafeAreaX = (float) (2.0d * skuInfo.safeAreaX);
-            float puzzleSafeAreaY = (float) (2.0d * skuInfo.safeAreaY);
+            float puzzleSafeAreaX = (float) (2.0d * skuInfo.getSafeAreaX());
+            float puzzleSafeAreaY = (float) (2.0d * skuInfo.getSafeAreaY());
             // When the photo rect and the safe area differ in orientation, all SKU dimensions are
             // swapped so that landscape pairs with landscape.
             if ((this.rect.width() > this.rect.height() && puzzleSafeAreaW < puzzleSafeAreaH) || (this.rect.width() < this.rect.height() && puzzleSafeAreaW > puzzleSafeAreaH)) {

@@ -20,8 +20,8 @@ public final class TabIconUpdater implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         HomeTabFragment.TabViews tabViews = this.views;
-        TextView ctaMiddle = tabViews.ctaMiddle;
-        View view = tabViews.view;
+        TextView ctaMiddle = tabViews.getCtaMiddle();
+        View view = tabViews.getView();
         Map map = HomeTabFragment.tabColors;
         // Keys match exactly and are case-sensitive. Only "fpa", "pt", "fg" and "fc" get their own
         // updater.

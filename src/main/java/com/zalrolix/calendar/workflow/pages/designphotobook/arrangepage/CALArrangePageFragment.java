@@ -1656,7 +1656,7 @@ public class CALArrangePageFragment extends CALPageBaseFragment implements CALBa
                 page.removePhoto2(oldPhoto);
                 page.addPhotoToPage(savedPhoto);
                 page.profilePhoto = savedPhoto;
-                page.initPhotoEditInfoSimple(savedPhoto.slotName, savedPhoto, new PhotoEditHelperBase.BitmapObject(savedPhoto.photoId, photo.width, photo.height));
+                page.initPhotoEditInfoSimple(savedPhoto.slotName, savedPhoto, new PhotoEditHelperBase.BitmapObject(savedPhoto.photoId, photo.getWidth(), photo.getHeight()));
                 page.notifyBookChanged();
                 currentPageView.clearSlotEditHelper(slotKey);
                 currentPageView.refreshPage();
