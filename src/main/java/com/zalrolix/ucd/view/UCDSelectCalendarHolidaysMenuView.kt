@@ -45,7 +45,7 @@ import java.util.Locale
 class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
-    private val binding: UcdSelectCalendarHolidaysMenuViewBinding
+    @JvmField val binding: UcdSelectCalendarHolidaysMenuViewBinding
     private val adapter = ExpandableHolidaysAdapter()
     var ucdFullData: UCDFullData? = null
     var holidayGroups: List<UCDHolidayGroup>? = null
