@@ -228,8 +228,8 @@ public class CustomPhotoView extends AppCompatImageView {
                     int bw = this.photoEditHelper.bitmapObject.width;
                     int bh = this.photoEditHelper.bitmapObject.height;
                     if (object != null
-                            && object.getX() != -1.0f && object.getY() != -1.0f) {
-                        if ((object.getX() == -2.0f) || (object.getY() == -2.0f)) {
+                            && object.x != -1.0f && object.y != -1.0f) {
+                        if ((object.x == -2.0f) || (object.y == -2.0f)) {
                             strokePaint.setColor(Color.RED);
                             strokePaint.setStyle(Paint.Style.FILL);//设置填充样式 Style.FILL/Style.FILL_AND_STROKE/Style.STROKE
                             RectF rect = new RectF(0.0f, 0.0f, bw * 0.1f, bh * 0.1f);
