@@ -28,7 +28,7 @@ import org.json.JSONObject
  * Holds the chosen calendar size, start date and quantity for the size page, and restores size and
  * start date from the SavedStateHandle when one is given.
  */
-open class CALCalendarSizeViewModel(application: Application, val savedState: SavedStateHandle?) : AndroidViewModel(application) {
+open class CALCalendarSizeViewModel(application: Application, @JvmField val savedState: SavedStateHandle?) : AndroidViewModel(application) {
     var poInfo: TipsDialog.POInfo? = null
 
     @JvmField var calendarData: PDPCalendarData? = null
