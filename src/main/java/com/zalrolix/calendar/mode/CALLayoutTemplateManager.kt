@@ -66,20 +66,20 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
 
     val templateIndex: HashMap<String?, CALLayoutTemplate?> = HashMap<String?, CALLayoutTemplate?>()
 
-    val lock = Any()
-    var updating: Boolean = false
+    @JvmField val lock = Any()
+    @JvmField var updating: Boolean = false
 
-    var templateCache: HashMap<String, CALLayoutTemplate>? = HashMap<String, CALLayoutTemplate>()
+    @JvmField var templateCache: HashMap<String, CALLayoutTemplate>? = HashMap<String, CALLayoutTemplate>()
     val templateIdIndex: HashMap<String, String> = HashMap<String, String>()
 
-    var bookType: CALBookType = CALBookType.RectangleCalendar
-    var pendingTemplates: ArrayList<CALLayoutTemplate> = ArrayList<CALLayoutTemplate>()
+    @JvmField var bookType: CALBookType = CALBookType.RectangleCalendar
+    @JvmField var pendingTemplates: ArrayList<CALLayoutTemplate> = ArrayList<CALLayoutTemplate>()
     val updateStatus = MutableLiveData<Boolean>(false)
     public var updateResult: Boolean? = null
     public var updateSucceeded: Boolean? = null
     val callbacks: ArrayList<CALLayoutTemplateManager.ILayoutTemplateUpdateCallback> =
         ArrayList<CALLayoutTemplateManager.ILayoutTemplateUpdateCallback>()
-    var dbHelper: CALLayoutDBHelpter? = null
+    @JvmField var dbHelper: CALLayoutDBHelpter? = null
 
     interface ILayoutTemplateUpdateCallback {
         fun onUpdateStarted()
@@ -1242,7 +1242,7 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
 
     companion object {
         /** Template ids that are only removed when the removal comes from the server */
-        val protectedTemplateIds: ArrayList<String> = ArrayList<String>()
+        @JvmField val protectedTemplateIds: ArrayList<String> = ArrayList<String>()
 
         init {
             if (protectedTemplateIds.isEmpty()) {
@@ -1270,9 +1270,9 @@ open class CALLayoutTemplateManager(bookType: CALBookType) {
         val deletedKey: String = "deleted"
         val hiddenKey: String = "hidden"
         val unhiddenKey: String = "unhidden"
-        val positionKey: String = "position"
-        val replaceTemplateKey: String = "replace_tpl"
-        val attrKey: String = "attr"
+        @JvmField val positionKey: String = "position"
+        @JvmField val replaceTemplateKey: String = "replace_tpl"
+        @JvmField val attrKey: String = "attr"
 
         @JvmStatic
         fun isLocaleSupported(localeString: String?): Boolean {

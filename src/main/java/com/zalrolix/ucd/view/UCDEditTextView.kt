@@ -101,10 +101,10 @@ class UCDEditTextView @JvmOverloads constructor(
     attrs: AttributeSet? = null,
 ) : FrameLayout(context, attrs), View.OnClickListener, TextWatcher, AdapterView.OnItemSelectedListener, View.OnFocusChangeListener, KeyboardListenTextEditView.OnKeyboardHideListener,
     CustomPopListView.OnItemSelectedListener {
-    val binding = ViewUcdTextEditBinding.inflate(LayoutInflater.from(context))
-    var currentTextObject: TextObject? = null
+    @JvmField val binding = ViewUcdTextEditBinding.inflate(LayoutInflater.from(context))
+    @JvmField var currentTextObject: TextObject? = null
     private var uiState: UCDViewModelUIState? = null
-    internal var configurations: UCDConfigurations? = null
+    internal @JvmField var configurations: UCDConfigurations? = null
     internal var fullData: UCDFullData? = null
     internal var subTemplate: UCDSubTemplate? = null
     private var isFiltering: Boolean = false
@@ -124,7 +124,7 @@ class UCDEditTextView @JvmOverloads constructor(
     private var onTextUpdated: ((TextObject?) -> Unit)? = null
     internal var onTextObjectChanged: ((TextObject?) -> Unit)? = {}
     private var onEditingChanged: ((Boolean) -> Unit)? = {}
-    var onOpened: (() -> Unit)? = {}
+    @JvmField var onOpened: (() -> Unit)? = {}
     private var onHidden: (() -> Unit)? = {}
     private var onCancel: ((TextObject?) -> Unit)? = {}
     private var onLayoutChanged: ((Any?) -> Unit)? = {}
@@ -1354,7 +1354,7 @@ class UCDEditTextView @JvmOverloads constructor(
         /**
          * Puts back the template's original text, or defaultTxt, and publishes it.
          */
-        fun restoreOriginText(view: UCDEditTextView) {
+        @JvmStatic fun restoreOriginText(view: UCDEditTextView) {
             view.run {
                 currentTextObject = currentTextObject?.copy(txt = originText)
                 binding.edtText.setText(filterInputText(currentTextObject?.txt ?: ""))
@@ -1367,7 +1367,7 @@ class UCDEditTextView @JvmOverloads constructor(
          * another object is dropped. For natively rendered text, real-script fonts publish the
          * typed text as is. Other fonts are recalculated first.
          */
-        fun applyInputText(view: UCDEditTextView) {
+        @JvmStatic fun applyInputText(view: UCDEditTextView) {
             view.run {
                 val inputStr = inputText
                 if (binding.edtText.tag == currentTextObject?.id) {

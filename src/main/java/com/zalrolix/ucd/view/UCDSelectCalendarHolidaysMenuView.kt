@@ -45,7 +45,7 @@ import java.util.Locale
 class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
-    private val binding: UcdSelectCalendarHolidaysMenuViewBinding
+    @JvmField val binding: UcdSelectCalendarHolidaysMenuViewBinding
     private val adapter = ExpandableHolidaysAdapter()
     var ucdFullData: UCDFullData? = null
     var holidayGroups: List<UCDHolidayGroup>? = null
@@ -87,7 +87,7 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
      * Keys are religions, kept in insertion order. A later group with the same religion replaces
      * the earlier entry.
      */
-    var groupsByReligion: LinkedHashMap<String, UCDHolidayGroup> = linkedMapOf()
+    @JvmField var groupsByReligion: LinkedHashMap<String, UCDHolidayGroup> = linkedMapOf()
 
     /**
      * Key for the custom group in groupsByReligion and visibleGroups. It is the same string

@@ -117,7 +117,7 @@ import org.json.JSONObject
  */
 class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsellAddAndRemoveListener {
     var customizeFragment: CustomizeProductFragment? = null
-    var previewFragment: PreviewFragment? = null
+    @JvmField var previewFragment: PreviewFragment? = null
     var personalizeFragment: PersonalizeProductFragment? = null
     var dynamicSizeFragment: DynamicSizeFragment? = null
     var blanketPoFragment: DynamicGiftBlanketPOFragment? = null
@@ -146,7 +146,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
     val designerFragmentCache = HashMap<String?, MDBaseUpsellFragment>()
     var dynamicViewModel: DynamicFragmentViewModel? = null
     var pcProductViewModel: PCProductViewModel? = null
-    var viewPagerFragment: MDBaseTemplateFragment? = null
+    @JvmField var viewPagerFragment: MDBaseTemplateFragment? = null
     var currentFragment: MDBaseUpsellFragment? = null
     var collageCanvasSizeFragment: DynamicCollageCanvasSizeFragment? = null
     var textEditFragment: MDBaseEditTextFragment? = null
@@ -1096,7 +1096,7 @@ class MDUpsellTemplateActivity : MDBaseUpsellActivity(), MDUpsellManager.IUpsell
      * The chat title comes from the toolbar title, or is empty. The screen name is set only for
      * the gift pages.
      */
-    override fun getChatParams(): LiveChatParams? {
+    override fun getChatParams(): LiveChatParams {
         val title: TextView? = findViewById<TextView>(R.id.editor_bar_title)
         val titleString = if (title != null) title.getText().toString() else ""
         val params = LiveChatParams("MydealsDesigner", titleString)
