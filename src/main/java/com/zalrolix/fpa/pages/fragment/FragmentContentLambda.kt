@@ -58,7 +58,7 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
             }
             2 -> composeBody(p2, p3) {
                 val fragment = captured as UpgradesFragment
-                UpgradesPage(fragment.viewModel, p1 as List<Upsell>, remember(fragment) { fragment::goNext })
+                UpgradesPage(fragment.viewModel, p1 as List<Upsell>, remember(fragment) { UpgradesContinueAction(fragment) })
             }
             3 -> composeBody(p2, p3) {
                 // Null is passed on to GlideImage as is. The banner fills the width and is never
