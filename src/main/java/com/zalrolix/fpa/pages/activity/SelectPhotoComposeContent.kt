@@ -14,15 +14,15 @@ internal class SelectPhotoComposeContent(private val activity: SelectPhotoHolder
     @OptIn(ExperimentalFoundationApi::class)
     @Composable
     operator fun invoke() {
-        val layoutsState = activity.composeViewModel.layoutFlow.collectAsState()
-        val templatesState = activity.composeViewModel.previewPhotosFlow.collectAsState()
+        val layoutsState = activity.getComposeViewModel().layoutFlow.collectAsState()
+        val templatesState = activity.getComposeViewModel().previewPhotosFlow.collectAsState()
         // The page count is read from the templates list, so the pager grows or shrinks as
         // previewPhotosFlow emits.
         val pagerState = rememberPagerState {
             templatesState.value.size
         }
 
-        val configurations = activity.composeViewModel.ucdConfigurations
+        val configurations = activity.getComposeViewModel().ucdConfigurations
         val defaultLayoutId = configurations?.canvasDefaultLayoutId
         // Index of the default layout, or -1 when it is not in the list
         val defaultLayoutIndex = layoutsState.value.indexOfFirst { defaultLayoutId == it.id }.let {

@@ -222,8 +222,7 @@ class SelectPhotoHolderActivity : BaseActivity() {
 
     private fun initComposeView() {
         composeView.setContent {
-            val photoList by getComposeViewModel().selectedPhotosFlow.collectAsState()
-            SelectPhotoLayoutList(photoList, getComposeViewModel())
+            SelectPhotoComposeContent(this)()
         }
     }
 
