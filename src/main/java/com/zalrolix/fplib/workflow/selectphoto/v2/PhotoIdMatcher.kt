@@ -6,8 +6,8 @@ import com.zalrolix.swbusiness.kt.PhotoItem
 /**
  * Predicate that matches its argument against [photoId].
  *
- * @property mode 0 to 3 pick the BaseSelectPhotoView check applied to a UniquePhotoId argument;
- *                any other value matches a PhotoItem whose photo equals [photoId].
+ * @property mode 0 to 3 match a UniquePhotoId argument equal to [photoId], as the select photo
+ *                view's checks do; any other value matches a PhotoItem whose photo equals it.
  */
 class PhotoIdMatcher(
     private val photoId: UniquePhotoId,
@@ -19,10 +19,8 @@ class PhotoIdMatcher(
      * modes 0 to 3, PhotoItem otherwise.
      */
     override fun invoke(p1: Any?): Boolean = when (mode) {
-        0 -> BaseSelectPhotoView.isSamePhotoId(photoId, p1 as UniquePhotoId)
-        1 -> BaseSelectPhotoView.matchesUnselectedPhoto(photoId, p1 as UniquePhotoId)
-        2 -> BaseSelectPhotoView.matchesSelectedPhoto(photoId, p1 as UniquePhotoId)
-        3 -> BaseSelectPhotoView.matchesPendingPhoto(photoId, p1 as UniquePhotoId)
+        // The view's selection lists drop or find an id by equality (removeAll { it == photoId }).
+        0, 1, 2, 3 -> p1 as UniquePhotoId == photoId
         else -> (p1 as PhotoItem).photo == photoId
     }
 }
