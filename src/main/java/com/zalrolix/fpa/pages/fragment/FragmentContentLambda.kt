@@ -69,8 +69,8 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                 val data = captured as CategoryFilterViewData
                 // A count of zero or less falls back to the text without a number. Only a
                 // positive count is formatted into see_results.
-                val text = if (data.resultCount > 0) {
-                    stringResource(com.zalrolix.fpie.R.string.see_results, data.resultCount)
+                val text = if (data.filterFittedCount > 0) {
+                    stringResource(com.zalrolix.fpie.R.string.see_results, data.filterFittedCount)
                 } else {
                     stringResource(com.zalrolix.fpie.R.string.see_results_text)
                 }
