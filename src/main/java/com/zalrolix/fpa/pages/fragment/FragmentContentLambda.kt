@@ -102,13 +102,13 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                 } else {
                     // True only outside the upsell flow and unless upsellFrom counts as both
                     // from-drawer and deals.
-                    val showBottomCTA = !ShoppingCartViewModel.isUpsellFlow() &&
+                    val showBottomCTA = !ShoppingCartViewModel.hasMyDealsUpsell() &&
                             (!MDUpsellFrom.isFromDrawer(MDUpsellManager.getInstance().upsellFrom) ||
                                     !MDUpsellFrom.isDeals(MDUpsellManager.getInstance().upsellFrom))
                     // Each handler wraps the same fragment with a distinct action index (the
                     // fragment's Function0 actions and its Function1 callbacks).
                     ShoppingCartPage(
-                        response, showBottomCTA, ShoppingCartViewModel.isUpsellFlow(),
+                        response, showBottomCTA, ShoppingCartViewModel.hasMyDealsUpsell(),
                         remember(fragment) { { ShoppingCartFragmentAction(fragment, 6)() } },
                         remember(fragment) { ShoppingCartCallbacks(fragment, 0) },
                         remember(fragment) { ShoppingCartCallbacks(fragment, 1) },
