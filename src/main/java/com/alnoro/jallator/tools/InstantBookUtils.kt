@@ -47,7 +47,7 @@ typealias InstantBookPreviewCallback = InstantBookUtils.PreviewCallback
 object InstantBookUtils {
     // Aspect ratio of the print size, flipped to follow the orientation of the given photo size
     private fun getRatioByPrintsSize(key: String, size: Size): Float {
-        val description = SizeTypesHelper.sharedController().getSizeTypeDescription(key)
+        val description = SizeTypesHelper.sharedController().findSizeType(key)
         val width = description.width
         val height = description.height
         // Landscape photo with a portrait print, or the reverse, gives width / height; any other
@@ -116,7 +116,7 @@ object InstantBookUtils {
             // `editInfos` must not be null. Only sizes the item has a count for are kept.
             for (printsMeta in imageMetaMap!!.entries) {
                 if (shoppingCartItem.hasSize(printsMeta.key)) {
-                    metaCountMap.put(printsMeta.key, printsMeta.value)
+                    metaCountMap.put(printsMeta.key, printsMeta.value!!)
                 }
             }
             // An item with no counted size gets no entry in the edit info map.
@@ -124,11 +124,11 @@ object InstantBookUtils {
                 continue
             }
 
-            CALDimensionHelper.getInstance().getCurrentAspectRatio()
+            CALDimensionHelper.getCurrentAspectRatio()
             // find the value whose ratio is nearest to the book page ratio
             if (metaCountMap.size == 1) {
                 orignalPhotoEditInfoMap.put(
-                    shoppingCartItem.itemId,
+                    shoppingCartItem.itemId!!,
                     copyImageMeta(metaCountMap.values.first())
                 )
             } else {
@@ -164,7 +164,7 @@ object InstantBookUtils {
                 // `next` is set here because `metaCountMap` has at least two entries in this
                 // branch.
                 orignalPhotoEditInfoMap.put(
-                    shoppingCartItem.itemId,
+                    shoppingCartItem.itemId!!,
                     copyImageMeta(next!!.value)
                 )
             }
@@ -174,9 +174,9 @@ object InstantBookUtils {
         val originalUploadInfoMap: MutableMap<String, JSONObject?> = java.util.LinkedHashMap()
         for (shoppingCartItem in Cart.getInstance().items) {
             val itemUploadInfo = JSONObject()
-            itemUploadInfo.put("guid", shoppingCartItem.selectedPhoto.guid)
-            itemUploadInfo.put("itemUploadTime", shoppingCartItem.selectedPhoto.uploadTime)
-            originalUploadInfoMap.put(shoppingCartItem.itemId, itemUploadInfo)
+            itemUploadInfo.put("guid", shoppingCartItem.selectedPhoto!!.guid)
+            itemUploadInfo.put("itemUploadTime", shoppingCartItem.selectedPhoto!!.uploadTime)
+            originalUploadInfoMap.put(shoppingCartItem.itemId!!, itemUploadInfo)
         }
         // This reads the same `book_id` as `currentBookId` above.
         val bookId = bookJson.optString("book_id")
@@ -198,9 +198,9 @@ object InstantBookUtils {
     // copies rotation, scale and crop bounds; the copy is not marked as cropped
     private fun copyImageMeta(value: PhotoEditHelperBase.ImageMeta): PhotoEditHelperBase.ImageMeta {
         val newMeta = PhotoEditHelperBase.ImageMeta()
-        newMeta.setRotation(value.getRotation())
-        newMeta.setScale(value.getScale())
-        newMeta.setCropped(false)
+        newMeta.rotation = value.rotation
+        newMeta.scale = value.scale
+        newMeta.cropped = false
         newMeta.cropLeft = value.cropLeft
         newMeta.cropTop = value.cropTop
         newMeta.cropBottom = value.cropBottom
@@ -220,14 +220,14 @@ object InstantBookUtils {
             val ratio1 =
                 abs(
                     getRatioByPrintsSize(
-                        (o1 as BaseSizeTypesHelper.SizeTypeDescription).SizeTypeMainKey, Size(0, 0)
+                        (o1 as BaseSizeTypesHelper.SizeTypeDescription).name, Size(0, 0)
                     ) - ratio
                 );
 
             val ratio2 =
                 abs(
                     getRatioByPrintsSize(
-                        (o2 as BaseSizeTypesHelper.SizeTypeDescription).SizeTypeMainKey, Size(0, 0)
+                        (o2 as BaseSizeTypesHelper.SizeTypeDescription).name, Size(0, 0)
                     ) - ratio
                 );
             return compareValues(ratio1, ratio2)
@@ -255,7 +255,7 @@ object InstantBookUtils {
                     val upsellSourceHash = HashMap<String, String>()
                     val upsellFrom: MDUpsellFrom =
                         MDUpsellManager.getInstance().getRawMdUpsellFrom()
-                    putUpsellSource(upsellFrom, upsellSourceHash)
+                    upsellFrom.putUpsellSource(upsellSourceHash)
                     CALDeveloperPreferences.initUpsellSource(upsellSourceHash)
                     CALStatusManager.setCallback(object : ICALCallback {
                         override fun refuseUpsell() {
@@ -291,7 +291,7 @@ object InstantBookUtils {
                     // are downloaded.
                     if (TextUtils.isEmpty(InstantBookHelper.currentValue)
                         || !CALLayoutTemplateManager.getInstance()
-                            .isZipUpdateNeeded(InstantBookHelper.currentValue)
+                            .isZipUpdateNeeded(InstantBookHelper.currentValue!!)
                     ) {
                         if (!CALLayoutTemplateManager.getInstance().hasDownloadedTemplates()) {
                             CALLayoutTemplateManager.getInstance().restoreFromCache()

@@ -110,9 +110,10 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
         return item
     }
 
-    override fun prepareForChangeLayout(index: Int) {
-        // In this use-case, we do not need to reassign layout items, set all layout items for ChangeLayout
-        items.clear()
+    override fun setItemsForSlotCount(slotCount: Int) {
+        // In this use-case, we do not need to reassign layout items, set all layout items for ChangeLayout.
+        // items may share its list with layoutsBySlotCount, so it is replaced, not cleared.
+        items = mutableListOf()
 
         // only layouts with one photo slot
         val sameSlotCountLayouts = layoutsBySlotCount.get(1)
@@ -121,7 +122,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
         }
     }
 
-    override fun applyItemToCell(
+    override fun bindItem(
         holder: CommonChangeLayoutFragment.ChangeLayoutViewHolder,
         position: Int,
         wrapWidth: Boolean
@@ -135,10 +136,10 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
         dynamicItem.cartItems = photoItems
         dynamicItem.assignPhotoSlots()
         val itemView = holder.itemView
-        val container = holder.container
+        val container = holder.pcuViewContainer
         val params = itemView.layoutParams as ViewGroup.MarginLayoutParams
         if (wrapWidth) {
-            val margin = getItemOffset(dynamicItem)
+            val margin = indexOfItem(dynamicItem)
             params.width = ViewGroup.LayoutParams.WRAP_CONTENT
             params.leftMargin = margin
             params.rightMargin = margin
@@ -148,10 +149,10 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
             params.rightMargin = 0
         }
         container.removeAllViews()
-        container.addView(generatePCUView(dynamicItem, itemWidth, BaseChangeLayoutFragment.itemHeight))
+        container.addView(generatePCUView(dynamicItem, cellWidth, cellHeight))
     }
 
-    override fun generatePCUView(
+    fun generatePCUView(
         item: DynamicItem,
         containerWidth: Int,
         containerHeight: Int
@@ -169,20 +170,20 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
         val overlays = chooseLayoutOverlay ?: layout.overlay
 
         val viewParamMap =
-            DynamicViewManager.instance.buildViewParamMapForPage(
+            DynamicViewManager.buildViewParamMapForPage(
                 item, overlays, containerWidth - padding * 2, containerHeight,
                 null
             )
-        val photoSlotIds = DynamicViewManager.instance.getPhotoSlotIds(
+        val photoSlotIds = DynamicViewManager.getPhotoSlotIds(
             item.templateName, item.layoutId
         )
-        val captionSlotIds = DynamicViewManager.instance.getCaptionSlotIds(
+        val captionSlotIds = DynamicViewManager.getCaptionSlotIds(
             item.templateName, item.layoutId
         )
         val viewFlags = PCUView.ViewFlag(false, true, true, false)
-        viewFlags.setClickable(false)
+        viewFlags.clickable = false
         // pcuView is overwritten on every call, so it always refers to the last generated view.
-        pcuView = DynamicViewManager.instance.createView(
+        pcuView = DynamicViewManager.getInstance().createView(
             requireContext(), item, viewParamMap, photoSlotIds,
             captionSlotIds, viewFlags, object : PCUView.IPageListener {
                 override fun onCaptionClicked(view: PCUView?, captionSlotId: String?) {}
@@ -232,7 +233,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
             val overlayView = pcuView.findViewById<ImageView>(R.id.overlay_view)
             val photoWidthPixel: Int
             val photoHeightPixel: Int
-            val drawable = photoView.imageTouchView.drawable
+            val drawable = photoView.getImageTouchView()!!.drawable
             val layoutWidthPixel: Float = drawable.intrinsicWidth.toFloat()
             val layoutHeightPixel: Float = drawable.intrinsicHeight.toFloat()
             val mdCartItem = MDCart.instance.findItemById(dynamicPhoto.photoId)
@@ -243,11 +244,11 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
             val overlayWidthPixel: Float = overlayView.drawable.intrinsicWidth * overlayView.imageMatrix.values()[0]
 
             //Photo zoom and translate Matrix
-            val matrix = Matrix(photoView.imageTouchView.imageMatrix)
+            val matrix = Matrix(photoView.getImageTouchView()!!.imageMatrix)
             //Photo angle(rotate)
             val angle = matrix.getRotationAngle()
             if (angle != 0f) {
-                val srcRect = RectF(photoView.imageTouchView.drawable.bounds)
+                val srcRect = RectF(photoView.getImageTouchView()!!.drawable.bounds)
                 matrix.mapRect(srcRect)
                 // Rotating by -angle about the centre of the mapped drawable removes the rotation
                 // from the matrix. Afterwards the matrix holds only zoom and translation, which
@@ -337,10 +338,9 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
                 )
                 ImageUploadManager.addPhotoUploadDoneListener(
                     viewLifecycleOwner, uploadPhotoList, object : ImageUploadDoneListener2 {
-                        override fun uploadCartFinished(
-                            successPhotoList: ArrayList<UploadPhoto>,
-                            failedPhotoList: ArrayList<UploadPhoto>
-                        ) {
+                        override fun onUploadsDone(success: ArrayList<*>, errorPrints: ArrayList<*>) {
+                            val successPhotoList = success.filterIsInstance<UploadPhoto>()
+                            val failedPhotoList = errorPrints.filterIsInstance<UploadPhoto>()
                             lifecycleScope.launch {
                                 // The upload callback may arrive off the main thread.
                                 // uploadingState and the dialogs must be touched on Main.
@@ -363,7 +363,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
                                                         it.photoId == successPhoto.itemID
                                                     }
                                                 val chooseLayoutJson = buildEditInfoJson(photoItem)
-                                                val path = successPhoto.filePath2
+                                                val path = successPhoto.filePath
                                                 // The uid comes from the "data" object of the
                                                 // upload's second response. editInfo is rebuilt from
                                                 // it, and finishWithResult then overwrites its photo
@@ -389,7 +389,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
                                                 .setPositiveButton(
                                                     R.string.strRetry
                                                 ) { _: DialogInterface?, _: Int ->
-                                                    ImageUploadManager.addTask(
+                                                    ImageUploadManager.addTaskList(
                                                         AppInfo.getApplication(),
                                                         failedPhotos
                                                     )
@@ -520,7 +520,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
         return super.internalPhotoWillSelect(key, photo, photoParams)
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         startOnCreateViewTrace(savedInstanceState)
         val onCreateView = super.onCreateView(inflater, container, savedInstanceState)
         stopOnCreateViewTrace()
@@ -546,7 +546,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
         // The title starts empty and is replaced only when the scrollable_designer cell has a
         // visible title.
         setToolbarTitle("")
-        val scrollableDesigner = DynamicPCUManager.instance.uiCells.get("scrollable_designer") as DynamicUiCell?
+        val scrollableDesigner = DynamicPCUManager.instance.getUiCell("scrollable_designer")
         if (scrollableDesigner != null) {
             val titleParams = scrollableDesigner.titleParams
             if (titleParams != null && titleParams.visible) {
@@ -554,7 +554,7 @@ class SinglePhotoSelectFragment : CommonChangeLayoutFragment() {
                 setToolbarTitle(text)
             }
         }
-        preView.binding.contentView.setNoIntercept(true)
+        preView.binding.pagerList.noIntercept = true
         // The picker stays open on done so that the upload can finish and its result can be
         // handled first.
         picker.setDismissWhenClickDone(false)

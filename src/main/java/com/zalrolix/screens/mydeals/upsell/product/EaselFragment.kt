@@ -497,7 +497,7 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
 
     fun loadBanner() {
         val product = MDUpsellManager.getInstance().currentProduct
-        val url = applyBannerTopMargin(product, bannerImage).url
+        val url = applyBannerTopMargin(product, bannerImage)?.bannerUrlValue
         if (!TextUtils.isEmpty(url)) {
             // The suffix check is case-sensitive. Any other URL is fetched as a JSON banner
             // description.
@@ -575,7 +575,7 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
         for (i in items!!.indices) {
             previewPaths.add(items!!.get(i)!!.previewPath)
         }
-        viewPager.setAdapter(MDBaseUpsellFragment.ImagePagerAdapter(previewPaths))
+        viewPager.setAdapter(ImagePagerAdapter(ArrayList(previewPaths)))
         viewPager.setCurrentItem(pageIndex)
         viewPager.setBackgroundColor(0xFF0000)
         viewPager.setBackgroundResource(R.drawable.empty)

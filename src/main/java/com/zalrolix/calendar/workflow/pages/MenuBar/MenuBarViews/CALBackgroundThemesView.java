@@ -200,8 +200,8 @@ public class CALBackgroundThemesView extends CALMenuView {
             visibleCount = 3.5f;
         }
 
-        // The second argument is 4 in both cases, because visibleCount is only ever 3 or 3.5, and
-        // ceil(3.5) is 4.
+        // Four spacings are taken in both cases, because visibleCount is only ever 3 or 3.5, and
+        // ceil(3.5) is 4; the rest of the screen width is shared by the visible items.
         itemSize = (screenWidth - spacing * (visibleCount <= 3.0F ? 4 : (int) Math.ceil(visibleCount))) / visibleCount;
     }
 
