@@ -58,7 +58,7 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
             }
             2 -> composeBody(p2, p3) {
                 val fragment = captured as UpgradesFragment
-                UpgradesPage(fragment.viewModel, p1 as List<Upsell>, remember(fragment) { fragment::goNext })
+                UpgradesPage(fragment.viewModel, p1 as List<Upsell>, remember(fragment) { UpgradesContinueAction(fragment) })
             }
             3 -> composeBody(p2, p3) {
                 // Null is passed on to GlideImage as is. The banner fills the width and is never
@@ -69,8 +69,8 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                 val data = captured as CategoryFilterViewData
                 // A count of zero or less falls back to the text without a number. Only a
                 // positive count is formatted into see_results.
-                val text = if (data.resultCount > 0) {
-                    stringResource(com.zalrolix.fpie.R.string.see_results, data.resultCount)
+                val text = if (data.filterFittedCount > 0) {
+                    stringResource(com.zalrolix.fpie.R.string.see_results, data.filterFittedCount)
                 } else {
                     stringResource(com.zalrolix.fpie.R.string.see_results_text)
                 }
@@ -102,13 +102,13 @@ class FragmentContentLambda(val captured: Any?, val index: Int) : Function3<Any?
                 } else {
                     // True only outside the upsell flow and unless upsellFrom counts as both
                     // from-drawer and deals.
-                    val showBottomCTA = !ShoppingCartViewModel.isUpsellFlow() &&
+                    val showBottomCTA = !ShoppingCartViewModel.hasMyDealsUpsell() &&
                             (!MDUpsellFrom.isFromDrawer(MDUpsellManager.getInstance().upsellFrom) ||
                                     !MDUpsellFrom.isDeals(MDUpsellManager.getInstance().upsellFrom))
                     // Each handler wraps the same fragment with a distinct action index (the
                     // fragment's Function0 actions and its Function1 callbacks).
                     ShoppingCartPage(
-                        response, showBottomCTA, ShoppingCartViewModel.isUpsellFlow(),
+                        response, showBottomCTA, ShoppingCartViewModel.hasMyDealsUpsell(),
                         remember(fragment) { { ShoppingCartFragmentAction(fragment, 6)() } },
                         remember(fragment) { ShoppingCartCallbacks(fragment, 0) },
                         remember(fragment) { ShoppingCartCallbacks(fragment, 1) },
