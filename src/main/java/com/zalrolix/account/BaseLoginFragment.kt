@@ -339,7 +339,7 @@ abstract class BaseLoginFragment : FBYBaseFragment(), INavigateNext {
             emailVerifyHandled = false
             // A passkey login is tried only when one is available, the password is empty and no
             // passkey error has happened yet. Otherwise the choice is email link or password.
-            if (passkeyViewModel.isPasskeyAvailable && TextUtils.isEmpty(password) && !passkeyFailed) {
+            if (PasskeyViewModel.isPasskeyAvailable() && TextUtils.isEmpty(password) && !passkeyFailed) {
                 loginWithPasskey(email)
             } else {
                 if (needSignUpNoPwd) {
@@ -657,7 +657,7 @@ abstract class BaseLoginFragment : FBYBaseFragment(), INavigateNext {
             passwordEdit.typeface = familyType
             // Starts a passkey login with no user id as soon as the view is built, before the user
             // types anything.
-            if (passkeyViewModel.isPasskeyAvailable) {
+            if (PasskeyViewModel.isPasskeyAvailable()) {
                 loginWithPasskey(null)
             }
             passwordEdit.imeOptions = EditorInfo.IME_ACTION_DONE or EditorInfo.IME_FLAG_NO_EXTRACT_UI

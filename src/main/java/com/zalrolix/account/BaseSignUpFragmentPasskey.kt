@@ -26,7 +26,7 @@ internal suspend fun BaseSignUpFragment.observePasskeyState() {
                     val thirdPartyLogin = !TextUtils.isEmpty(type)
                     if (thirdPartyLogin) {
                         val signUpFields = fillSignUpFields()
-                        val socialTokens = socialTokens()
+                        val socialTokens = socialTokens
                         requestCreateAccount(
                             signUpFields,
                             socialTokens.first,

@@ -19,7 +19,7 @@ class LoginFragment : BaseLoginFragment() {
         EmailSentActivity.signInListener = SignWithTokenListener()
     }
 
-    override fun getAdditionalTrackParams(): Map<*, *>? {
+    override fun getAdditionalTrackParams(): Map<String, Any>? {
         val activity = activity
         // Only a SignInActivity host supplies extra tracking params; any other host, or none,
         // yields null.

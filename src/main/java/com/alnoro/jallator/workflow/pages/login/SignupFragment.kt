@@ -95,14 +95,13 @@ class SignupFragment : BaseSignUpFragment() {
         alertDialog.show()
     }
 
-    override val additionalTrackParams: Map<*, *>?
-        get() {
-            // Extra tracking params come only from a SignInActivity host. Any other host gets
-            // null.
-            val activity = activity
-            if (activity is SignInActivity) {
-                return activity.getAdditionalTrackParams()
-            }
-            return null
+    override fun getAdditionalTrackParams(): Map<String, Any>? {
+        // Extra tracking params come only from a SignInActivity host. Any other host gets
+        // null.
+        val activity = activity
+        if (activity is SignInActivity) {
+            return activity.getAdditionalTrackParams()
         }
+        return null
+    }
 }
