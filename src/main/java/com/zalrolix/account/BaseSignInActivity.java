@@ -14,7 +14,11 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.alnoro.jallator.DeepLinkController;
 import com.alnoro.jallator.main.databinding.ActivitySigninSignupBinding;
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback;
+import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient;
+import com.alnoro.wrenda.commonlibrary.retrofit.FPApiStores;
 import com.alnoro.wrenda.commonlibrary.data.PersistData;
 import com.alnoro.wrenda.commonlibrary.model.TrackEvent;
 import com.alnoro.wrenda.commonlibrary.tools.device.DeviceUtil;
@@ -122,6 +126,7 @@ public abstract class BaseSignInActivity extends FBYActivity {
         }
         try {
             googleLogin = new LoginByGoogle(this);
+            googleLogin.setInitGoogleLoginCallback(new InitGoogleLoginCallback(this));
         } catch (Exception e) {
             LoggerUtil.logException(e);
         }
@@ -196,6 +201,15 @@ public abstract class BaseSignInActivity extends FBYActivity {
     public static void clearLoginForward() {
         PersistData.instance().remove(KEY_FORWARD_PAGE);
         PersistData.instance().remove(KEY_ORDER_ID);
+    }
+
+    /** Logs in (or registers) with a Google ID token; a deep-link invite code goes along. */
+    public void loginWithGoogleToken(String email, String firstName, String lastName, String idToken, String phone,
+                                     ApiCallback<JSONObject> callback) {
+        String inviteCode = DeepLinkController.sharedController().getDeepLinkInviteCode();
+        String inviteUrl = TextUtils.isEmpty(inviteCode) ? "" : DeepLinkController.sharedController().getInviteUrl();
+        ApiClient.request(ApiClient.getService(FPApiStores.class).loginUsingGoogleToken(
+                firstName, lastName, email, idToken, inviteCode, inviteUrl, phone), callback);
     }
 
     public void showProgressDialog3() {

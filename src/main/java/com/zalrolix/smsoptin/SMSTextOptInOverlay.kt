@@ -182,7 +182,7 @@ class SMSTextOptInOverlay protected constructor() : Dialog(null) {
                 val imm =
                     v.context.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.hideSoftInputFromWindow(v.windowToken, 0)
-                if (binding.smsPhoneNumber.length() > 9) {
+                if ((binding.smsPhoneNumber.text?.length ?: 0) > 9) {
                     binding.btnSubscribe.performClick()
                 }
             }

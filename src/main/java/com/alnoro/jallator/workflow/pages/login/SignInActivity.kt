@@ -66,11 +66,11 @@ class SignInActivity : BaseSignInActivity() {
             // forwarding below.
             try {
                 AmplitudeEventHelper.accountLogInLogInReceivedSuccess(source)
-                AmplitudeValueHelper.getInstance().onLogin()
+                AmplitudeValueHelper.sendLoginAndLaunchInfo()
                 PushNotificationHelper.uploadPushTokenDirectly(activity)
                 DeviceUtil.hideSoftKeyboard(activity)
 
-                val updatePageMarket = mutableListOf("register", "ab", "activity", "customer", "toggles")
+                val updatePageMarket = arrayListOf("register", "ab", "activity", "customer", "toggles")
                 MultiAPIRepository.getInstance().fetchMultiData(true, false, updatePageMarket, null)
 
                 // With no first name the welcome text ends in "~~" instead of the name; new users
@@ -169,7 +169,7 @@ class SignInActivity : BaseSignInActivity() {
                 LoggerUtil.logException("exception", e)
             }
 
-            if (BaseSignInActivity.backHomeFragmentOpenDraw) {}
+            if (BaseSignInActivity.BACK_HOME_FRAGMENT_OPEN_DRAW) {}
 
             // The persisted keys are cleared on every login, whether or not a forward page was
             // found, so a stored target is used at most once.
@@ -291,7 +291,7 @@ class SignInActivity : BaseSignInActivity() {
         if (!Price.isClientFacebookEventDisable) {
             FacebookEventHelper.trackRegistration(loginType, Account.getBaseId())
         }
-        AttributionFacade.trackRegistration(Account.getBaseId(), loginType.value)
+        AttributionFacade.trackRegistration(Account.getBaseId(), loginType.label)
         if (!Price.isClientTiktokEventDisable) {
             TikTokBusinessManager.trackRegistration(loginType, Account.getBaseId())
         }
@@ -366,7 +366,7 @@ class SignInActivity : BaseSignInActivity() {
 
     override fun onPromoOverlayReceive() {
         super.onPromoOverlayReceive()
-        PromoOverlayController.getInstance().onScreenView(this)
+        PromoOverlayController.getInstance().postOverlayDecision(this)
     }
 
     override fun addMenuItems(menu: Menu) {
