@@ -24,6 +24,7 @@ import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.lifecycleScope
+import com.alnoro.jallator.info.Account
 import com.alnoro.wrenda.commonlibrary.data.Localize
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiCallback
 import com.alnoro.wrenda.commonlibrary.retrofit.ApiClient
@@ -90,9 +91,11 @@ abstract class BaseSignUpFragment : FBYBaseFragment() {
 
         override fun onSuccess(model: JSONObject?) {
             if (JSONUtil.optBoolean(model, "result", false)) {
+                Account.processLoginSuccess(model)
                 AmplitudeEventHelper.accountSignUpSignUpReceivedSuccessful()
                 onSignUpSuccess(model)
             } else {
+                Account.processLoginFailed(model)
                 handleSignUpFailure(model)
             }
         }
@@ -152,6 +155,8 @@ abstract class BaseSignUpFragment : FBYBaseFragment() {
         viewParent.viewTreeObserver.addOnGlobalLayoutListener(LayoutChangeListener(this, 0))
         return v
     }
+
+    override fun release() {}
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
