@@ -70,14 +70,14 @@ import org.json.JSONObject
 
 abstract class BaseLoginFragment : FBYBaseFragment(), INavigateNext {
     var activityRef: WeakReference<BaseSignInActivity>? = null
-    protected lateinit var usernameEdit: EditText
-    protected lateinit var passwordEdit: EditText
+    lateinit var usernameEdit: EditText
+    lateinit var passwordEdit: EditText
     protected lateinit var showPassword: AppCompatCheckBox
     var progressDialog = null as ProgressDialog?
     var passkeyFailed = false
     protected abstract fun getSignInListener(): BaseSignInActivity.SignInListener
 
-    private lateinit var layoutLoginWithPwd: View
+    lateinit var layoutLoginWithPwd: View
     private lateinit var noPwdLayout: View
     private lateinit var btnSendEmail: Button
     private lateinit var btnLoginWithPwd : View
@@ -264,9 +264,9 @@ abstract class BaseLoginFragment : FBYBaseFragment(), INavigateNext {
      * second verification email for the same attempt.
      */
     private var emailVerifyHandled = false
-    protected val passkeyViewModel: PasskeyViewModel by viewModels()
+    val passkeyViewModel: PasskeyViewModel by viewModels()
 
-    protected fun openForgetPassword(email: String?) {
+    fun openForgetPassword(email: String?) {
         val activity = activity
         if (activity != null) {
             val intent = Intent(activity, ForgetPasswordActivity::class.java)
@@ -294,7 +294,7 @@ abstract class BaseLoginFragment : FBYBaseFragment(), INavigateNext {
             attemptLogin(needSignUpNoPwd)
         }
 
-     private fun attemptLogin(needSignUpNoPwd : Boolean) {
+     fun attemptLogin(needSignUpNoPwd : Boolean) {
         // Trimming with it <= ' ' drops leading and trailing control characters as well as spaces.
         // Only the email is checked here; the PL locale uses its own pattern.
         val email = usernameEdit.text.toString().trim { it <= ' ' }
@@ -356,7 +356,7 @@ abstract class BaseLoginFragment : FBYBaseFragment(), INavigateNext {
         }
     }
 
-    private fun loginWithPasskey(email: String?) {
+    fun loginWithPasskey(email: String?) {
         if (email.isNullOrEmpty()) {
             passkeyViewModel.login(requireActivity(), null, false)
         } else {
@@ -761,7 +761,7 @@ abstract class BaseLoginFragment : FBYBaseFragment(), INavigateNext {
         }
     }
 
-    private fun showPasswordLoginLayout() {
+    fun showPasswordLoginLayout() {
         layoutLoginWithPwd.visibility = View.VISIBLE
         noPwdLayout.visibility = View.GONE
         // In password mode, IME "next" on the email field moves focus to the password field. In

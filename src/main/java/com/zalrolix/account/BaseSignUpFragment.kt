@@ -79,7 +79,7 @@ abstract class BaseSignUpFragment : FBYBaseFragment() {
     val passkeyViewModel: PasskeyViewModel by viewModels(FragmentOwnerProvider(this))
 
     /** The answer of account.create and of the passkey registration. */
-    val callback: ApiCallback<JSONObject?> = object : ApiCallback<JSONObject?>() {
+    val callback: ApiCallback<JSONObject> = object : ApiCallback<JSONObject>() {
         override fun onFailure(msg: String?) {
             handleSignUpFailure(HttpHelper.handleJsonException())
         }

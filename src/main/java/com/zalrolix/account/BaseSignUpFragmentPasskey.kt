@@ -17,7 +17,7 @@ import org.json.JSONObject
  */
 internal suspend fun BaseSignUpFragment.observePasskeyState() {
     repeatOnLifecycle(Lifecycle.State.STARTED) {
-        passkeyViewModel.uiState.collectLatest { state ->
+        passkeyViewModel.uiStateAlias.collectLatest { state ->
             when (state) {
                 is PasskeyUiState.Error -> {
                     val type = loginType

@@ -8,7 +8,7 @@ import com.zalrolix.fpie.R
 import org.json.JSONObject
 
 class CheckNameInvalidCallback(private val baseSignUpFragment: BaseSignUpFragment) :
-    ApiCallback<JSONObject?>() {
+    ApiCallback<JSONObject>() {
     override fun onFinish() {}
     override fun onSuccess(response: JSONObject?) {
         // A null response, or one whose result is missing or false, counts as passing, so sign-up

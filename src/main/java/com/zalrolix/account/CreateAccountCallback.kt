@@ -8,7 +8,7 @@ import org.json.JSONObject
  * Passes every create-account result straight through to the fragment's sign-up callback.
  */
 class CreateAccountCallback(private val baseSignUpFragment: BaseSignUpFragment) :
-    ApiCallback<JSONObject?>() {
+    ApiCallback<JSONObject>() {
     override fun onFinish() {
         baseSignUpFragment.callback.onFinish()
     }

@@ -26,7 +26,7 @@ class EditorActionListener(val target: Any, val kind: Int) : TextView.OnEditorAc
                 val instance = target as SMSTextOptInOverlay
                 if (actionId == EditorInfo.IME_ACTION_DONE) {
                     val binding = instance.binding
-                    DeviceUtil.hideSoftKeyboard(null, binding.phoneNumber)
+                    DeviceUtil.hideSoftKeyboard(null, binding.smsPhoneNumber)
                 }
                 // Returns false even after hiding the keyboard, so the default Done handling still
                 // runs.

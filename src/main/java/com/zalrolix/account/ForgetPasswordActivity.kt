@@ -119,7 +119,7 @@ class ForgetPasswordActivity : FBYActivity() {
      * Trims the address, checks its pattern, shows a progress dialog and sends the reset request.
      * An address that fails the check gets an alert and no request.
      */
-    private fun requestPasswordReset() {
+    fun requestPasswordReset() {
         val email = this.emailField.text.toString().trim()
         if (!EMailUtil.isValidEmailPattern(email, if (com.alnoro.wrenda.commonlibrary.data.Localize.isPL()) EMailUtil.PL_EMAIL_PATTERN else null)) {
             // Any exception from building or showing the alert is printed and swallowed. The

@@ -5,6 +5,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.widget.TextView
+import com.zalrolix.fp.commonbusiness.passkey.PasskeyViewModel
 
 class LoginEditorActionListener(val fragment: BaseLoginFragment, val type: Int) :
     TextView.OnEditorActionListener {
@@ -21,7 +22,7 @@ class LoginEditorActionListener(val fragment: BaseLoginFragment, val type: Int) 
                     val email = fragment.usernameEdit.text.toString().trim { it <= ' ' }
                     // Passkey login is tried instead of moving focus whenever passkeys are
                     // available and the trimmed username is not empty.
-                    if (fragment.passkeyViewModel.isPasskeyAvailable() && !TextUtils.isEmpty(email)) {
+                    if (PasskeyViewModel.isPasskeyAvailable() && !TextUtils.isEmpty(email)) {
                         // 尝试使用 passkey 登录 （用户名不为空时）
                         fragment.loginWithPasskey(email)
                     } else if (fragment.layoutLoginWithPwd.visibility == View.VISIBLE) {

@@ -45,7 +45,7 @@ class SMSTextOptInOverlay protected constructor() : Dialog(null) {
 
     private lateinit var layoutParameters: ViewGroup.LayoutParams
 
-    private lateinit var binding: MdSmsTextOverlayBinding
+    lateinit var binding: MdSmsTextOverlayBinding
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

@@ -31,8 +31,8 @@ import org.json.JSONObject
  */
 class PasskeyViewModel : ViewModel() {
 
-    private val _uiState = MutableStateFlow<PasskeyUiState>(PasskeyUiState.Idle)
-    val uiStateAlias: StateFlow<PasskeyUiState> = _uiState
+    val mutableUiState = MutableStateFlow<PasskeyUiState>(PasskeyUiState.Idle)
+    val uiStateAlias: StateFlow<PasskeyUiState> = mutableUiState
 
     /**
      * isFromChangeInfo selects which authentication-initialize endpoint is called. Both replies
@@ -47,7 +47,7 @@ class PasskeyViewModel : ViewModel() {
                 )
                 // Loading is set after the service lookup here, so a failed lookup moves straight
                 // from the previous state to Error.
-                _uiState.update { PasskeyUiState.Loading }
+                mutableUiState.update { PasskeyUiState.Loading }
                 val jsonObject: JSONObject
                 if(isFromChangeInfo) {
                     jsonObject =
@@ -63,10 +63,10 @@ class PasskeyViewModel : ViewModel() {
                 if (jsonObject.optBoolean("result")) {
                     verifyPasskey(jsonObject, activity)
                 } else {
-                    _uiState.update { PasskeyUiState.Error(jsonObject.toString(), null) }
+                    mutableUiState.update { PasskeyUiState.Error(jsonObject.toString(), null) }
                 }
             } catch (e: Exception) {
-                _uiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", null) }
+                mutableUiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", null) }
             }
         }
     }
@@ -74,7 +74,7 @@ class PasskeyViewModel : ViewModel() {
     fun loginWithEmail(activity: FragmentActivity, userEmail: String, isFromChangeInfo: Boolean) {
         viewModelScope.launch {
             try {
-                _uiState.update { PasskeyUiState.Loading }
+                mutableUiState.update { PasskeyUiState.Loading }
                 val passkeyService = ApiClient.getService(
                     ApiClient.SourceType.NewAPI,
                     PasskeyServiceV2::class.java
@@ -88,7 +88,7 @@ class PasskeyViewModel : ViewModel() {
                     // The dialog is shown only for a live activity and a non-empty id. Otherwise
                     // even a true "result" ends in the "email not found" error.
                     if (!activity.isFinishing && !userId.isNullOrEmpty()) {
-                        _uiState.update {
+                        mutableUiState.update {
                             PasskeyUiState.LoginDialog(
                                 userEmail,
                                 isFromChangeInfo,
@@ -98,12 +98,12 @@ class PasskeyViewModel : ViewModel() {
                         return@launch
                     }
                 }
-                _uiState.update {
+                mutableUiState.update {
                     PasskeyUiState.Error("email not found", userEmail)
                 }
 
             } catch (e: Exception) {
-                _uiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", userEmail) }
+                mutableUiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", userEmail) }
             }
         }
     }
@@ -115,7 +115,7 @@ class PasskeyViewModel : ViewModel() {
     fun addPasskey(activity: FragmentActivity, email: String) {
         viewModelScope.launch {
             try {
-                _uiState.update { PasskeyUiState.Loading }
+                mutableUiState.update { PasskeyUiState.Loading }
                 val passkeyService = ApiClient.getService(
                     ApiClient.SourceType.NewAPI,
                     PasskeyServiceV2::class.java
@@ -125,10 +125,10 @@ class PasskeyViewModel : ViewModel() {
                     createPasskey(jsonObject, activity, false)
                 } else {
                     // optString("message") gives an empty string when the server sends no message.
-                    _uiState.update { PasskeyUiState.Error(jsonObject.optString("message"), null) }
+                    mutableUiState.update { PasskeyUiState.Error(jsonObject.optString("message"), null) }
                 }
             } catch (e: Exception) {
-                _uiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", null) }
+                mutableUiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", null) }
             }
         }
     }
@@ -136,7 +136,7 @@ class PasskeyViewModel : ViewModel() {
     fun updatePasskey(activity: FragmentActivity, email: String) {
         viewModelScope.launch {
             try {
-                _uiState.update { PasskeyUiState.Loading }
+                mutableUiState.update { PasskeyUiState.Loading }
                 val passkeyService = ApiClient.getService(
                     ApiClient.SourceType.NewAPI,
                     PasskeyServiceV2::class.java
@@ -145,10 +145,10 @@ class PasskeyViewModel : ViewModel() {
                 if (jsonObject.optBoolean("result")) {
                     createPasskey(jsonObject, activity, true)
                 } else {
-                    _uiState.update { PasskeyUiState.Error(jsonObject.optString("message"), null) }
+                    mutableUiState.update { PasskeyUiState.Error(jsonObject.optString("message"), null) }
                 }
             } catch (e: Exception) {
-                _uiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", null) }
+                mutableUiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", null) }
             }
         }
     }
@@ -159,7 +159,7 @@ class PasskeyViewModel : ViewModel() {
     ) {
         viewModelScope.launch {
             try {
-                _uiState.update { PasskeyUiState.Loading }
+                mutableUiState.update { PasskeyUiState.Loading }
                 val passkeyService = ApiClient.getService(
                     ApiClient.SourceType.NewAPI,
                     PasskeyServiceV2::class.java
@@ -175,7 +175,7 @@ class PasskeyViewModel : ViewModel() {
                 if (jsonObject.optBoolean("result")) {
                     createPasskey(jsonObject, activity, false)
                 } else {
-                    _uiState.update {
+                    mutableUiState.update {
                         PasskeyUiState.Error(
                             jsonObject.toString(),
                             email
@@ -183,7 +183,7 @@ class PasskeyViewModel : ViewModel() {
                     }
                 }
             } catch (e: Exception) {
-                _uiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", email) }
+                mutableUiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", email) }
             }
         }
     }
@@ -202,7 +202,7 @@ class PasskeyViewModel : ViewModel() {
                 // opening the credential manager.
                 request = CreatePublicKeyCredentialRequest(requestJson.toString())
             } catch (_: Exception) {
-                _uiState.update { PasskeyUiState.Error("request json error", null) }
+                mutableUiState.update { PasskeyUiState.Error("request json error", null) }
                 return
             }
             val createResponse = credentialManager.createCredential(
@@ -224,7 +224,7 @@ class PasskeyViewModel : ViewModel() {
                     if (responseJson != null) {
                         val cleintData = responseJson.optString("clientDataJSON")
                         val attestData = responseJson.optString("attestationObject")
-                        _uiState.update {
+                        mutableUiState.update {
                             PasskeyUiState.PasskeyCreated(
                                 cleintData,
                                 attestData,
@@ -237,13 +237,13 @@ class PasskeyViewModel : ViewModel() {
                 }
             }
         } catch (e: Exception) {
-            _uiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", null) }
+            mutableUiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", null) }
             return
         }
 
         // Reached when the key is empty, its string is null, the payload has no "response" object,
         // or parsing it threw, because the inner catch swallows that exception.
-        _uiState.update { PasskeyUiState.Error("request json error", null) }
+        mutableUiState.update { PasskeyUiState.Error("request json error", null) }
     }
 
     private suspend fun verifyPasskey(requestJson: JSONObject, activity: Activity) {
@@ -270,7 +270,7 @@ class PasskeyViewModel : ViewModel() {
                     val username = credential.id
                     val password = credential.password
                     // The plain password travels in the UI state for the observer to submit.
-                    _uiState.update { PasskeyUiState.PasswordAuthSuccess(username, password) }
+                    mutableUiState.update { PasskeyUiState.PasswordAuthSuccess(username, password) }
                     return
                 }
                 //Passkey Credential.
@@ -284,7 +284,7 @@ class PasskeyViewModel : ViewModel() {
                             val authenData = responseJson.optString("authenticatorData")
                             val signature = responseJson.optString("signature")
                             val userHandle = responseJson.optString("userHandle")
-                            _uiState.update {
+                            mutableUiState.update {
                                 PasskeyUiState.PasskeyAuthSuccess(
                                     clientData, authenData,
                                     signature, userHandle
@@ -292,7 +292,7 @@ class PasskeyViewModel : ViewModel() {
                             }
                         }
                     } catch (e: Exception) {
-                        _uiState.update {
+                        mutableUiState.update {
                             PasskeyUiState.Error(
                                 e.message ?: "Unknown error",
                                 null
@@ -311,13 +311,13 @@ class PasskeyViewModel : ViewModel() {
                 }
             }
         } catch (e: Exception) {
-            _uiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", null) }
+            mutableUiState.update { PasskeyUiState.Error(e.message ?: "Unknown error", null) }
             return
         }
 
         // Reached only for a credential that is neither a password nor a public key, since that
         // branch only logs.
-        _uiState.update { PasskeyUiState.Error("Unexpected credential type", null) }
+        mutableUiState.update { PasskeyUiState.Error("Unexpected credential type", null) }
 
     }
 
