@@ -17,7 +17,7 @@ import org.json.JSONObject
  */
 internal suspend fun BaseSignUpFragment.observePasskeyState() {
     repeatOnLifecycle(Lifecycle.State.STARTED) {
-        passkeyViewModel.uiState.collectLatest { state ->
+        passkeyViewModel.uiStateAlias.collectLatest { state ->
             when (state) {
                 is PasskeyUiState.Error -> {
                     val type = loginType
@@ -26,7 +26,7 @@ internal suspend fun BaseSignUpFragment.observePasskeyState() {
                     val thirdPartyLogin = !TextUtils.isEmpty(type)
                     if (thirdPartyLogin) {
                         val signUpFields = fillSignUpFields()
-                        val socialTokens = socialTokens()
+                        val socialTokens = socialTokens
                         requestCreateAccount(
                             signUpFields,
                             socialTokens.first,
