@@ -1564,7 +1564,7 @@ class StartActivity : FBYActivity() {
     fun showMyRewards() {
         if (NetworkHelper.checkNetworkAvailableAndAlert(this)) {
             val from = RewardsManager.WhereFrom.DRAWER
-            if (RewardsManager.getInstance().shouldShowWelcome()) {
+            if (RewardsManager.shouldShowRewardsScreen()) {
                 val intent = Intent(this, MyRewardsWelcomeActivity::class.java)
                 intent.putExtra("from", from)
                 intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
@@ -1698,7 +1698,7 @@ class StartActivity : FBYActivity() {
         try {
             val screen = FPFakeSplashScreen(this)
             splashScreen = screen
-            SplashScreenHelper(screen, com.google.common.math.a_2(this), HomeLaunchRunnable(this, 7)).install(this)
+            SplashScreenHelper(screen, com.google.common.math.a_2(this), HomeLaunchRunnable(this, 7)).installSplashScreen(this)
         } catch (e: Exception) {
             LoggerUtil.logException("StartActivity", e)
         }
@@ -1721,7 +1721,7 @@ class StartActivity : FBYActivity() {
         // activity was created, not from when the cart last changed.
         PersistData.instance().putLong(System.currentTimeMillis(), "last_cart_time")
 
-        val restoreItems: RestoreCartItemsImpNew = ResotreOrderManager.getInstance().restoreItems
+        val restoreItems: RestoreCartItemsImpNew = ResotreOrderManager.getInstance().restoreCartItems
         restoreItems.isRestoring = false
         restoreItems.isRestored = false
         val precheckFlag = Ref.BooleanRef()
@@ -1803,7 +1803,7 @@ class StartActivity : FBYActivity() {
             checkPendingEmailLogin()
         }
 
-        FPLocaleManager.sharedManager().refreshLocale()
+        FPLocaleManager.sharedManager().applyLocale()
 
         val application = application
         AmplitudeEventHelper.setAmplitudeTrackOpen(Price.isAmplitudeEnable)
@@ -1834,7 +1834,7 @@ class StartActivity : FBYActivity() {
         val notificationManager = GCMNotificationManager.sharedController()
         // The saved JSON set replaces the in-memory list. Entries that fromJsonString cannot parse
         // are dropped, and what remains is sorted with the manager's comparator.
-        val notifications = GCMNotificationManager.notificationList
+        val notifications = GCMNotificationManager.notificationItems
         val savedSet = PersistData.instance().getStringSet("NotificationList", HashSet<String>())
         if (savedSet != null) {
             notifications.clear()
@@ -1849,7 +1849,7 @@ class StartActivity : FBYActivity() {
                 }
             }
             if (!notifications.isEmpty()) {
-                Collections.sort(notifications, notificationManager.comparator)
+                Collections.sort(notifications, notificationManager.itemComparator)
             }
         }
         Price.restorePriceTable()
@@ -1858,11 +1858,11 @@ class StartActivity : FBYActivity() {
         // request 101.
         needWelcome = !PersistData.instance().prefs.getBoolean("welcome_done", false)
         PurpleRainApp.isInitialized = DeviceUtil.isPoorDevice(this)
-        MediaStoreImageUpdateManager.getInstance().start()
+        MediaStoreImageUpdateManager.getInstance().startUpdateScan()
         BaseApplication.trackingTimeStampFromLaunch(9)
 
-        PromoOverlayController.getInstance().initLaunchState(false)
-        PromoOverlayController.getInstance().overlayEvent.observe(this, StartActivityObserver(this, 2))
+        PromoOverlayController.getInstance().launchDecisionCompleted = false
+        PromoOverlayController.getInstance().launchDecisionEvent.observe(this, StartActivityObserver(this, 2))
         // If the launch overlay decision is already done, the follow-up is posted instead of
         // waiting for an overlay event.
         if (PromoOverlayController.getInstance().launchDecisionCompleted) {
@@ -1919,7 +1919,7 @@ class StartActivity : FBYActivity() {
         drawerFrameLayout = findViewById(R.id.sliding_menu_frame_layout)
         mcMenuLayout = findViewById(R.id.sliding_menu_mcmenu_layout)
         val attentiveView = findViewById<View>(R.id.attentive_layout)
-        SMSNativeSDKHelper.getInstance().attentiveLayoutRef = WeakReference(attentiveView)
+        SMSNativeSDKHelper.getInstance().triggerViewRef = WeakReference(attentiveView)
         springBoardView = findViewById(R.id.drawer_spring_board)
         DrawerSpringBoardComposer.setupWithViewModel(springBoardView, springBoardViewModel, this)
         list.add(homeLayout)
