@@ -2156,7 +2156,7 @@ class StartActivity : FBYActivity() {
                 Functions.EMPTY_ACTION
             )
         disposables.add(observer)
-        SweepstakesDrawerHelper.sweepstakeEnabled.observe(this, SweepstakesLiveDataObserver(this))
+        SweepstakesDrawerHelper.sweepstakeLiveData.observe(this, SweepstakesLiveDataObserver(this))
         DrawerItemHelper.drawerItemsLiveData.distinctUntilChanged()
             .observe(this, StartActivityObserver(this, 3))
         SweepstakesDataHelper.drawerNotice.observe(this, StartActivityObserver(this, 0))
@@ -2186,7 +2186,7 @@ class StartActivity : FBYActivity() {
         FirebaseAnalytics.getInstance(AppInfo.getApplication()).appInstanceId
             .addOnCompleteListener(com.nimbusds.jose.shaded.gson.internal.a_2(10))
         DeviceMarketNameUtil.initDeviceMarketName()
-        UCDInitUtil.init(AppInfo.getServerUrl(AppInfo.getAppName(), ApiClient.SourceType.NewAPI))
+        UCDInitUtil.initNetwork(AppInfo.getServerUrl(AppInfo.getAppName(), ApiClient.SourceType.NewAPI))
 
         // prepare the Play Integrity token provider
         if (if (AppInfo.getAppName() == APP_NAME.JallaTor) Localize.isUS() else false) {
@@ -2239,7 +2239,7 @@ class StartActivity : FBYActivity() {
         isCheckingOrder = false
         pendingCartClick = false
         checkOrderResult = null
-        SweepstakesDrawerHelper.sweepstakeEnabled.removeObservers(this)
+        SweepstakesDrawerHelper.sweepstakeLiveData.removeObservers(this)
         SweepstakesDataHelper.drawerNotice.removeObservers(this)
         SMSTextOptInHelper.liveData.removeObservers(this)
         val smsHelper = SMSNativeSDKHelper.getInstance()
@@ -2421,7 +2421,7 @@ class StartActivity : FBYActivity() {
         }
         AppUpdateHelper.checkoutUpdate(this)
         if (RewardsManager.getInstance().hasNewBadge()) {
-            RewardsManager.getInstance().refreshRewards(null)
+            RewardsManager.getInstance().fetchRewards(null)
         }
         BestPhotoOnlyModeManager.checkMode()
         stopOnStartTrace()
@@ -2971,7 +2971,7 @@ class StartActivity : FBYActivity() {
                 // them, otherwise the upload progress shows.
                 if (AIFilterManager.upsellFrom == MDUpsellFrom.DEALS_BEFORE_CHECKOUT) {
                     Account.setAddressUserInfo()
-                    val shippingAddress = AddressBookHelper.getDefaultAddress()
+                    val shippingAddress = AddressBookHelper.getCurrentAddress()
                     if (shippingAddress != null) {
                         ShippingAddressManager.getInstance().setOutsideSelectAddressId(shippingAddress.id)
                     }
@@ -3106,8 +3106,8 @@ class StartActivity : FBYActivity() {
             val photos = ArrayList<Photo>()
             var cartItems: List<Cart.CartItem> = Cart.getInstance().getItems()
             // An enabled helper with an empty list falls back to the cart.
-            if (FreeSchnorrersHelper.isEnabled()) {
-                val items = FreeSchnorrersHelper.items
+            if (FreeSchnorrersHelper.active) {
+                val items = FreeSchnorrersHelper.upsellItems
                 if (!items.isEmpty()) {
                     cartItems = items.toMutableList()
                 }
