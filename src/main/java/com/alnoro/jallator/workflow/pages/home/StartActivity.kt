@@ -680,7 +680,7 @@ class StartActivity : FBYActivity() {
                                 // The image is loaded into a throwaway ImageView. DrawerDealImageBinder
                                 // gets the result and applies it to dealsLayout with the JSON and
                                 // URL it was given.
-                                MDResourceHelper.getInstance().loadImage(
+                                MDResourceHelper.loadImage(
                                     imageUrl,
                                     FPImageSize(600, 600),
                                     target,
@@ -1921,7 +1921,7 @@ class StartActivity : FBYActivity() {
         val attentiveView = findViewById<View>(R.id.attentive_layout)
         SMSNativeSDKHelper.getInstance().triggerViewRef = WeakReference(attentiveView)
         springBoardView = findViewById(R.id.drawer_spring_board)
-        DrawerSpringBoardComposer.setupWithViewModel(springBoardView, springBoardViewModel, this)
+        DrawerSpringBoardComposer.setupWithViewModel(springBoardView, springBoardViewModel!!, this)
         list.add(homeLayout)
         list.add(verifyEmailLayout)
         list.add(loginLayout)
@@ -2118,7 +2118,7 @@ class StartActivity : FBYActivity() {
                     }
                     // With an upsell order pending, the order list is passed to the no-upsell
                     // callback and upsell mode is left. Otherwise the list is simply cleared.
-                    if (!UpsellManager.getInstance().hasPendingUpsellOrder()) {
+                    if (!UpsellManager.hasPendingUpsellOrder()) {
                         Cart.clearLastNormalCartOrders()
                     } else {
                         UpsellManager.getInstance().notifyNoUpsell(NoUpsellResponseListener(this, orders))
@@ -2368,7 +2368,7 @@ class StartActivity : FBYActivity() {
         JallaTorAPI.trackScreenEvent("enter_screen", "home", null, null)
         JallaTorAPI.trackScreenEvent("enter_screen", "home_view", null, null)
         registerPromoOverlayReceiver()
-        PromoOverlayController.getInstance().sendShowPOBroadcast()
+        PromoOverlayController.sendShowPOBroadcast()
         invalidateOptionsMenu()
         if (!ClientVersionManager.meetMinimumVersion(this)) {
             ClientVersionManager.showUpdateDialog(this)
@@ -3115,7 +3115,7 @@ class StartActivity : FBYActivity() {
             for (item in cartItems) {
                 val photo = Photo()
                 photo.id = item.photoId
-                photo.from = Source.getSource(item.source.title)
+                photo.from = Source.getSource(item.source!!.title)
                 photo.path = item.path
                 photo.thumbPath = item.thumbPath
                 photo.lowResPath = photo.thumbPath

@@ -254,6 +254,9 @@ class CALArrangePageActivity : CALActivity() {
                 return list;
             }
 
+            override fun getSelectedPhotoIdList(): ArrayList<com.zalrolix.fplib.workflow.selectphoto.common.UniquePhotoId> = ArrayList(getPreviewPhotoIdList())
+            override fun enterMydealsMultiSelectWorkflow(): Boolean = false
+
             override fun getPreviewPhotoIdList(): List<com.zalrolix.fplib.workflow.selectphoto.common.UniquePhotoId> {
                 val page = page.copyPage()
                 val items = page.photoItems
@@ -293,7 +296,7 @@ class CALArrangePageActivity : CALActivity() {
                     this.page = page
                     useFaceInfo = true
                 }
-                val photoItem = page.photoBook.f(modifiedPage, selectSlotName, photo)
+                val photoItem = page.photoBook.addPhotoToBook(modifiedPage, page.photoBook.bookId, photo)
                 // The item is created first, so its itemId can be stored on the wrapper before the
                 // wrapper is sent.
                 modifiedPage.photoId = photoItem.itemId

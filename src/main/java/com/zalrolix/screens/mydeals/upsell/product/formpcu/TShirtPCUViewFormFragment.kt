@@ -134,7 +134,7 @@ class TShirtPCUViewFormFragment: DynamicFragment() {
         DynamicItemManager.getInstance().getOrCreateItem(templateId)
 
         tabView = layoutCtrls.findViewById(R.id.template_tab)
-        formContainer = tabView?.currentTabFormView
+        formContainer = tabView?.getCurrentTabFormView()
         // The template id is set first because dynamicItem is looked up by templateId.
         // formContainer is swapped before initFormView so the listener goes onto the new tab's
         // container.
@@ -201,7 +201,7 @@ class TShirtPCUViewFormFragment: DynamicFragment() {
         if (needSelectColorButton) {
             tabView?.selectTab(templateId!!)
             formContainer?.children?.filter { it is ColorSizeSelectorView }?.forEach {
-                (it as ColorSizeSelectorView).binding.roundButtonsView.colorRoundButtons.firstOrNull { button ->
+                (it as ColorSizeSelectorView).binding.colorSizeSelector.colorRoundButtons.firstOrNull { button ->
                     button.tag == it.colorPickerParams.selectedName
                 }?.performClick()
             }
