@@ -1567,7 +1567,7 @@ class StartActivity : FBYActivity() {
     fun showMyRewards() {
         if (NetworkHelper.checkNetworkAvailableAndAlert(this)) {
             val from = RewardsManager.WhereFrom.DRAWER
-            if (RewardsManager.getInstance().shouldShowWelcome()) {
+            if (RewardsManager.shouldShowRewardsScreen()) {
                 val intent = Intent(this, MyRewardsWelcomeActivity::class.java)
                 intent.putExtra("from", from)
                 intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
@@ -1701,7 +1701,7 @@ class StartActivity : FBYActivity() {
         try {
             val screen = FPFakeSplashScreen(this)
             splashScreen = screen
-            SplashScreenHelper(screen, com.google.common.math.a_2(this), HomeLaunchRunnable(this, 7)).install(this)
+            SplashScreenHelper(screen, com.google.common.math.a_2(this), HomeLaunchRunnable(this, 7)).installSplashScreen(this)
         } catch (e: Exception) {
             LoggerUtil.logException("StartActivity", e)
         }
@@ -1724,7 +1724,7 @@ class StartActivity : FBYActivity() {
         // activity was created, not from when the cart last changed.
         PersistData.instance().putLong(System.currentTimeMillis(), "last_cart_time")
 
-        val restoreItems: RestoreCartItemsImpNew = ResotreOrderManager.getInstance().restoreItems
+        val restoreItems: RestoreCartItemsImpNew = ResotreOrderManager.getInstance().restoreCartItems
         restoreItems.isRestoring = false
         restoreItems.isRestored = false
         val precheckFlag = Ref.BooleanRef()
@@ -1806,7 +1806,7 @@ class StartActivity : FBYActivity() {
             checkPendingEmailLogin()
         }
 
-        FPLocaleManager.sharedManager().refreshLocale()
+        FPLocaleManager.sharedManager().applyLocale()
 
         val application = application
         AmplitudeEventHelper.setAmplitudeTrackOpen(Price.isAmplitudeEnable)
@@ -1837,7 +1837,7 @@ class StartActivity : FBYActivity() {
         val notificationManager = GCMNotificationManager.sharedController()
         // The saved JSON set replaces the in-memory list. Entries that fromJsonString cannot parse
         // are dropped, and what remains is sorted with the manager's comparator.
-        val notifications = GCMNotificationManager.notificationList
+        val notifications = GCMNotificationManager.notificationItems
         val savedSet = PersistData.instance().getStringSet("NotificationList", HashSet<String>())
         if (savedSet != null) {
             notifications.clear()
@@ -1852,7 +1852,7 @@ class StartActivity : FBYActivity() {
                 }
             }
             if (!notifications.isEmpty()) {
-                Collections.sort(notifications, notificationManager.comparator)
+                Collections.sort(notifications, notificationManager.itemComparator)
             }
         }
         Price.restorePriceTable()
@@ -1861,11 +1861,11 @@ class StartActivity : FBYActivity() {
         // request 101.
         needWelcome = !PersistData.instance().prefs.getBoolean("welcome_done", false)
         PurpleRainApp.isInitialized = DeviceUtil.isPoorDevice(this)
-        MediaStoreImageUpdateManager.getInstance().start()
+        MediaStoreImageUpdateManager.getInstance().startUpdateScan()
         BaseApplication.trackingTimeStampFromLaunch(9)
 
-        PromoOverlayController.getInstance().initLaunchState(false)
-        PromoOverlayController.getInstance().overlayEvent.observe(this, StartActivityObserver(this, 2))
+        PromoOverlayController.getInstance().launchDecisionCompleted = false
+        PromoOverlayController.getInstance().launchDecisionEvent.observe(this, StartActivityObserver(this, 2))
         // If the launch overlay decision is already done, the follow-up is posted instead of
         // waiting for an overlay event.
         if (PromoOverlayController.getInstance().launchDecisionCompleted) {
@@ -1922,7 +1922,7 @@ class StartActivity : FBYActivity() {
         drawerFrameLayout = findViewById(R.id.sliding_menu_frame_layout)
         mcMenuLayout = findViewById(R.id.sliding_menu_mcmenu_layout)
         val attentiveView = findViewById<View>(R.id.attentive_layout)
-        SMSNativeSDKHelper.getInstance().attentiveLayoutRef = WeakReference(attentiveView)
+        SMSNativeSDKHelper.getInstance().triggerViewRef = WeakReference(attentiveView)
         springBoardView = findViewById(R.id.drawer_spring_board)
         DrawerSpringBoardComposer.setupWithViewModel(springBoardView, springBoardViewModel!!, this)
         list.add(homeLayout)
@@ -2159,7 +2159,7 @@ class StartActivity : FBYActivity() {
                 Functions.EMPTY_ACTION
             )
         disposables.add(observer)
-        SweepstakesDrawerHelper.sweepstakeEnabled.observe(this, SweepstakesLiveDataObserver(this))
+        SweepstakesDrawerHelper.sweepstakeLiveData.observe(this, SweepstakesLiveDataObserver(this))
         DrawerItemHelper.drawerItemsLiveData.distinctUntilChanged()
             .observe(this, StartActivityObserver(this, 3))
         SweepstakesDataHelper.drawerNotice.observe(this, StartActivityObserver(this, 0))
@@ -2189,7 +2189,7 @@ class StartActivity : FBYActivity() {
         FirebaseAnalytics.getInstance(AppInfo.getApplication()).appInstanceId
             .addOnCompleteListener(com.nimbusds.jose.shaded.gson.internal.a_2(10))
         DeviceMarketNameUtil.initDeviceMarketName()
-        UCDInitUtil.init(AppInfo.getServerUrl(AppInfo.getAppName(), ApiClient.SourceType.NewAPI))
+        UCDInitUtil.initNetwork(AppInfo.getServerUrl(AppInfo.getAppName(), ApiClient.SourceType.NewAPI))
 
         // prepare the Play Integrity token provider
         if (if (AppInfo.getAppName() == APP_NAME.JallaTor) Localize.isUS() else false) {
@@ -2242,7 +2242,7 @@ class StartActivity : FBYActivity() {
         isCheckingOrder = false
         pendingCartClick = false
         checkOrderResult = null
-        SweepstakesDrawerHelper.sweepstakeEnabled.removeObservers(this)
+        SweepstakesDrawerHelper.sweepstakeLiveData.removeObservers(this)
         SweepstakesDataHelper.drawerNotice.removeObservers(this)
         SMSTextOptInHelper.liveData.removeObservers(this)
         val smsHelper = SMSNativeSDKHelper.getInstance()
@@ -2424,7 +2424,7 @@ class StartActivity : FBYActivity() {
         }
         AppUpdateHelper.checkoutUpdate(this)
         if (RewardsManager.getInstance().hasNewBadge()) {
-            RewardsManager.getInstance().refreshRewards(null)
+            RewardsManager.getInstance().fetchRewards(null)
         }
         BestPhotoOnlyModeManager.checkMode()
         stopOnStartTrace()
@@ -2974,7 +2974,7 @@ class StartActivity : FBYActivity() {
                 // them, otherwise the upload progress shows.
                 if (AIFilterManager.upsellFrom == MDUpsellFrom.DEALS_BEFORE_CHECKOUT) {
                     Account.setAddressUserInfo()
-                    val shippingAddress = AddressBookHelper.getDefaultAddress()
+                    val shippingAddress = AddressBookHelper.getCurrentAddress()
                     if (shippingAddress != null) {
                         ShippingAddressManager.getInstance().setOutsideSelectAddressId(shippingAddress.id)
                     }
@@ -3109,8 +3109,8 @@ class StartActivity : FBYActivity() {
             val photos = ArrayList<Photo>()
             var cartItems: List<Cart.CartItem> = Cart.getInstance().getItems()
             // An enabled helper with an empty list falls back to the cart.
-            if (FreeSchnorrersHelper.isEnabled()) {
-                val items = FreeSchnorrersHelper.items
+            if (FreeSchnorrersHelper.active) {
+                val items = FreeSchnorrersHelper.upsellItems
                 if (!items.isEmpty()) {
                     cartItems = items.toMutableList()
                 }
