@@ -376,7 +376,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun updateIndesignTextObject(textObject: TextObject?, updateMap: Boolean = true) {
         viewModelScope.launch {
-            updateIndesignTextObjectInternal(this@UCDDesignViewModel, textObject, updateMap)
+            textObject?.let { repository.updateIndesignTextObject(it, updateMap) }
         }
     }
 
@@ -411,7 +411,7 @@ class UCDDesignViewModel : ViewModel() {
     fun deletePhoto(photo: UploadPhoto?): Int? {
         var deletePhoto: Int? = 0
         viewModelScope.launch {
-            deletePhoto = deletePhotoInternal(this@UCDDesignViewModel, photo)
+            deletePhoto = photo?.let { repository.deletePhoto(it) }
         }
         return deletePhoto
     }
@@ -619,7 +619,7 @@ class UCDDesignViewModel : ViewModel() {
         // index.
         if (repository.getConfigurations().isJournalsProduct()) {
             viewModelScope.launch {
-                updateCurrentSubTemplateInternal(this@UCDDesignViewModel, index)
+                _uiState.update { it.copy(currentSubTemplate = index) }
             }
             updateUndoRedoState(index)
         } else {
@@ -656,7 +656,7 @@ class UCDDesignViewModel : ViewModel() {
                 }
             } else if (fullDataFlow.value?.ucdConfigurations.isJournalsProduct()) {
                 viewModelScope.launch {
-                    updateCurrentSubTemplateByCaptionInternal(this@UCDDesignViewModel, index)
+                    _uiState.update { it.copy(currentSubTemplate = index) }
                 }
             } else {
                 val pageId =
@@ -817,7 +817,7 @@ class UCDDesignViewModel : ViewModel() {
         onAddComplete: (() -> Unit),
     ) {
         viewModelScope.launch {
-            addTextObjectInternal(this@UCDDesignViewModel, type, textObject, onAddComplete)
+            textObject?.let { repository.saveTextObject(type, it, onAddComplete) }
         }
     }
 
@@ -1084,7 +1084,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun selectColor(color: String) {
         viewModelScope.launch {
-            selectColorInternal(this@UCDDesignViewModel, color)
+            repository.updateBackgroundColor(currentSubTemplate()?.id, color)
         }
     }
 
@@ -1096,13 +1096,13 @@ class UCDDesignViewModel : ViewModel() {
             }
         }
         viewModelScope.launch {
-            selectFoilInternal(this@UCDDesignViewModel, foilItem)
+            repository.updateConfigurations(null) { it.copy(foilStampColorId = foilItem.id) }
         }
     }
 
     fun selectRaster(raster: RasterObject?) {
         viewModelScope.launch {
-            selectRasterInternal(this@UCDDesignViewModel, raster)
+            raster?.let { repository.updateRasterObject(it) }
         }
     }
 

@@ -14,6 +14,8 @@ import com.zalrolix.ucd.model.FavoriteProductResponse
 import com.zalrolix.ucd.model.ObjectEditMode
 import com.zalrolix.ucd.model.PhotoObject
 import com.zalrolix.ucd.model.TextObject
+import com.zalrolix.ucd.model.RasterObject
+import com.zalrolix.fplib.upload.imageupload.UploadPhoto
 import com.zalrolix.ucd.model.UCDConfigurations
 import com.zalrolix.ucd.model.UCDHoliday
 import com.zalrolix.ucd.model.UUCDEffects
@@ -260,6 +262,51 @@ object UCDTemplateRepository {
         }
         callback()
     }
+
+    /** Adds the text to the side with the id, as an undo step, then onDone runs. */
+    suspend fun saveTextObject(subTemplateId: Int, textObject: TextObject, onDone: () -> Unit) {
+        val added = textObject.copy(subTemplateId = subTemplateId)
+        editSubTemplate(subTemplateId) { sub ->
+            UCDUndoRedoManager.pushUndo(null, added, sub, UCDUndoRedoObjectType.Text)
+            sub.copy(textObjects = sub.textObjects.orEmpty() + added)
+        }
+        onDone()
+    }
+
+    /** The text with the same id on its side takes the new one's place, as an undo step when asked. */
+    suspend fun updateTextObject(textObject: TextObject, addCurrentStepInUndoState: Boolean = true, refresh: Boolean = true) {
+        editSubTemplate(textObject.subTemplateId, refresh) { sub ->
+            val old = sub.textObjects?.firstOrNull { it.id == textObject.id }
+            if (addCurrentStepInUndoState) UCDUndoRedoManager.pushUndo(old, textObject, sub, UCDUndoRedoObjectType.Text)
+            sub.copy(textObjects = sub.textObjects?.map { if (it.id == textObject.id) textObject else it })
+        }
+    }
+
+    suspend fun updateIndesignTextObject(textObject: TextObject, addCurrentStepInUndoState: Boolean) =
+        updateTextObject(textObject, addCurrentStepInUndoState)
+
+    /** A photo whose upload failed leaves its slots empty; returns the id of the side it stood on. */
+    suspend fun deletePhoto(photo: UploadPhoto): Int? {
+        val slot = getTemplate()?.subTemplates?.flatMap { it.photoObjects.orEmpty() }
+            ?.firstOrNull { it.clientPhoto?.path == photo.filePath } ?: return null
+        editSubTemplate(slot.subTemplateId) { sub ->
+            sub.copy(photoObjects = sub.photoObjects?.map { if (it.clientPhoto?.path == photo.filePath) it.resetEditInfo() else it })
+        }
+        return slot.subTemplateId
+    }
+
+    /** The picture with the same id on its side is replaced by the chosen one, as an undo step. */
+    suspend fun updateRasterObject(raster: RasterObject) {
+        editSubTemplate(raster.subTemplateId) { sub ->
+            val old = sub.rasterObjects?.firstOrNull { it.id == raster.id }
+            UCDUndoRedoManager.pushUndo(old, raster, sub, UCDUndoRedoObjectType.Raster)
+            sub.copy(rasterObjects = sub.rasterObjects?.map { if (it.id == raster.id) raster else it })
+        }
+    }
+
+    /** The side with the id takes the chosen background colour. */
+    suspend fun updateBackgroundColor(subTemplateId: Int?, color: String) =
+        editSubTemplate(subTemplateId) { it.copy(backgroundColor = color) }
 
     /** Removes the picture from its side, as an undo step. */
     suspend fun deleteRaster(raster: IRaster?) {
