@@ -17,6 +17,7 @@ import com.zalrolix.fplib.upload.imageupload.UploadPhoto
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.helper.ResHelper
 import com.zalrolix.ucd.database.UCDUploadPhotoEntity
+import com.zalrolix.ucd.model.UCDMagicMessageResponse
 import com.zalrolix.ucd.imageupload.ImageUploadManager
 import com.zalrolix.ucd.model.ADDQRCODE
 import com.zalrolix.ucd.model.AssetsObject
@@ -481,17 +482,10 @@ class UCDDesignViewModel : ViewModel() {
         itemId: String,
         layoutId: String,
         previousMsg: String,
-        callback: (Result<String>) -> Unit
+        callback: (UCDMagicMessageResponse?) -> Unit
     ) {
         viewModelScope.launch {
-            magicMessageInternal(
-                callback,
-                this@UCDDesignViewModel,
-                message,
-                itemId,
-                layoutId,
-                previousMsg
-            )
+            callback(repository.getMagicMessage(message, itemId, layoutId, previousMsg))
         }
     }
 

@@ -14,6 +14,7 @@ import com.zalrolix.ucd.model.FavoriteProductResponse
 import com.zalrolix.ucd.model.ObjectEditMode
 import com.zalrolix.ucd.model.PhotoObject
 import com.zalrolix.ucd.model.TextObject
+import com.zalrolix.ucd.model.UCDMagicMessageResponse
 import com.zalrolix.ucd.model.RasterObject
 import com.zalrolix.fplib.upload.imageupload.UploadPhoto
 import com.zalrolix.ucd.model.UCDConfigurations
@@ -307,6 +308,14 @@ object UCDTemplateRepository {
     /** The side with the id takes the chosen background colour. */
     suspend fun updateBackgroundColor(subTemplateId: Int?, color: String) =
         editSubTemplate(subTemplateId) { it.copy(backgroundColor = color) }
+
+    /** The server's magic message for the text of the layout; null when the request fails. */
+    suspend fun getMagicMessage(message: String, itemId: String, layoutId: String, previousMsg: String): UCDMagicMessageResponse? =
+        withContext(ioDispatcher) {
+            runCatching {
+                ApiClient.getService(ApiClient.SourceType.UCD, UCDApiStores::class.java).magicMessage(message, itemId, layoutId, previousMsg)
+            }.getOrNull()
+        }
 
     /** Removes the picture from its side, as an undo step. */
     suspend fun deleteRaster(raster: IRaster?) {
