@@ -17,6 +17,7 @@ import com.zalrolix.fplib.upload.imageupload.UploadPhoto
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.helper.ResHelper
 import com.zalrolix.ucd.database.UCDUploadPhotoEntity
+import com.zalrolix.ucd.model.UCDMagicMessageResponse
 import com.zalrolix.ucd.imageupload.ImageUploadManager
 import com.zalrolix.ucd.model.ADDQRCODE
 import com.zalrolix.ucd.model.AssetsObject
@@ -376,7 +377,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun updateIndesignTextObject(textObject: TextObject?, updateMap: Boolean = true) {
         viewModelScope.launch {
-            updateIndesignTextObjectInternal(this@UCDDesignViewModel, textObject, updateMap)
+            textObject?.let { repository.updateIndesignTextObject(it, updateMap) }
         }
     }
 
@@ -411,7 +412,7 @@ class UCDDesignViewModel : ViewModel() {
     fun deletePhoto(photo: UploadPhoto?): Int? {
         var deletePhoto: Int? = 0
         viewModelScope.launch {
-            deletePhoto = deletePhotoInternal(this@UCDDesignViewModel, photo)
+            deletePhoto = photo?.let { repository.deletePhoto(it) }
         }
         return deletePhoto
     }
@@ -481,17 +482,10 @@ class UCDDesignViewModel : ViewModel() {
         itemId: String,
         layoutId: String,
         previousMsg: String,
-        callback: (Result<String>) -> Unit
+        callback: (UCDMagicMessageResponse?) -> Unit
     ) {
         viewModelScope.launch {
-            magicMessageInternal(
-                callback,
-                this@UCDDesignViewModel,
-                message,
-                itemId,
-                layoutId,
-                previousMsg
-            )
+            callback(repository.getMagicMessage(message, itemId, layoutId, previousMsg))
         }
     }
 
@@ -619,7 +613,7 @@ class UCDDesignViewModel : ViewModel() {
         // index.
         if (repository.getConfigurations().isJournalsProduct()) {
             viewModelScope.launch {
-                updateCurrentSubTemplateInternal(this@UCDDesignViewModel, index)
+                _uiState.update { it.copy(currentSubTemplate = index) }
             }
             updateUndoRedoState(index)
         } else {
@@ -656,7 +650,7 @@ class UCDDesignViewModel : ViewModel() {
                 }
             } else if (fullDataFlow.value?.ucdConfigurations.isJournalsProduct()) {
                 viewModelScope.launch {
-                    updateCurrentSubTemplateByCaptionInternal(this@UCDDesignViewModel, index)
+                    _uiState.update { it.copy(currentSubTemplate = index) }
                 }
             } else {
                 val pageId =
@@ -817,7 +811,7 @@ class UCDDesignViewModel : ViewModel() {
         onAddComplete: (() -> Unit),
     ) {
         viewModelScope.launch {
-            addTextObjectInternal(this@UCDDesignViewModel, type, textObject, onAddComplete)
+            textObject?.let { repository.saveTextObject(type, it, onAddComplete) }
         }
     }
 
@@ -1084,7 +1078,7 @@ class UCDDesignViewModel : ViewModel() {
 
     fun selectColor(color: String) {
         viewModelScope.launch {
-            selectColorInternal(this@UCDDesignViewModel, color)
+            repository.updateBackgroundColor(currentSubTemplate()?.id, color)
         }
     }
 
@@ -1096,13 +1090,13 @@ class UCDDesignViewModel : ViewModel() {
             }
         }
         viewModelScope.launch {
-            selectFoilInternal(this@UCDDesignViewModel, foilItem)
+            repository.updateConfigurations(null) { it.copy(foilStampColorId = foilItem.id) }
         }
     }
 
     fun selectRaster(raster: RasterObject?) {
         viewModelScope.launch {
-            selectRasterInternal(this@UCDDesignViewModel, raster)
+            raster?.let { repository.updateRasterObject(it) }
         }
     }
 
