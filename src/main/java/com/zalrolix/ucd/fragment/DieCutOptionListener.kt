@@ -26,14 +26,14 @@ class DieCutOptionListener(
         TrackEventManager.dispatch(UCDPDPOptionClickedEvent())
 
         val optionRecyclerView =
-            fragment.optionRecyclerViewMap["option"]?.run {
+            fragment.optionViews["option"]?.run {
                 this as? NonScrollableRecyclerView
             }
         val textOptionAdapter = optionRecyclerView?.run {
             this.adapter as? UcdPdpTextOptionAdapter
         }
         val variantRecyclerView =
-            fragment.optionRecyclerViewMap["variant"]?.run {
+            fragment.optionViews["variant"]?.run {
                 this as? NonScrollableRecyclerView
             }
         val gridOptionAdapter = variantRecyclerView?.run {
@@ -131,7 +131,7 @@ class DieCutOptionListener(
             // Uses the die cut now in the config, which is the new one when it changed.
             val optionValues = dieCutValue?.options ?: shopProduct?.option?.value
             val optionRecyclerView =
-                fragment.optionRecyclerViewMap["option"]?.run {
+                fragment.optionViews["option"]?.run {
                     this as? NonScrollableRecyclerView
                 }
             if (optionRecyclerView != null &&
@@ -168,7 +168,7 @@ class DieCutOptionListener(
 
             // handle variant.
             val variantValues = fragment.viewModel.getVariantValues()
-            val gridAdapterVariant = fragment.optionRecyclerViewMap["variant"]?.run {
+            val gridAdapterVariant = fragment.optionViews["variant"]?.run {
                 this as? NonScrollableRecyclerView
             }
             if (gridAdapterVariant != null &&

@@ -36,7 +36,7 @@ internal class FontSizeSelectedCallback(
         }.toDoubleOrNull() ?: 12.0
 
         // Apply the new font size to the caption
-        fragment.updateCaptionValue(caption.id.toString(), currentText, fontSize.toString())
+        fragment.updateStampText(caption.id.toString(), currentText, fontSize.toString())
 
         // Update popup header
         popListView.headerText = fontSize.roundToInt().toString()

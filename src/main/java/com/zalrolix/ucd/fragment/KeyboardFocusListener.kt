@@ -18,13 +18,13 @@ internal class KeyboardFocusListener(
         if (hasFocus) {
             // While the motion layout is in its start state, the bar setup below is skipped.
             // CalendarTutorialRunnable(view, 1) is posted to run 300 ms later instead.
-            if (fragment.viewBinding.motionLayout != null && fragment.viewBinding.motionLayout?.currentState == R.id.start) {
+            if (fragment.binding.motionLayout != null && fragment.binding.motionLayout?.currentState == R.id.start) {
                 // Move the motion layout out of its start state, then continue after a delay
-                fragment.viewBinding.motionLayout?.w()
+                fragment.binding.motionLayout?.transitionToEnd()
                 view.postDelayed(CalendarTutorialRunnable(view, 1), 300)
                 return
             }
-            fragment.viewBinding.bottomContainer.visibility = View.VISIBLE
+            fragment.binding.bottomContainer.visibility = View.VISIBLE
             // With zero or one field there is nowhere to move, so both navigation buttons are
             // hidden.
             if (fragment.editTextList.size <= 1) {
@@ -63,7 +63,7 @@ internal class KeyboardFocusListener(
                     }
                 }
             }
-            if (shouldHide) fragment.viewBinding.bottomContainer.visibility = View.GONE
+            if (shouldHide) fragment.binding.bottomContainer.visibility = View.GONE
         }
     }
 }

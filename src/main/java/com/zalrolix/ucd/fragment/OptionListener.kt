@@ -39,7 +39,7 @@ class OptionListener(
         if (fragment.viewModel.isCalendarProduct()) {
             val variants = fragment.viewModel.getVariantValues()
             val gridAdapterVariant =
-                fragment.optionRecyclerViewMap["variant"]?.run {
+                fragment.optionViews["variant"]?.run {
                     this as? NonScrollableRecyclerView
                 }
             if (gridAdapterVariant != null && !variants.isNullOrEmpty()) {

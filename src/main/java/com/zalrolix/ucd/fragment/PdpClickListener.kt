@@ -339,7 +339,7 @@ class PdpClickListener(
                 val defaultValue = info?.raster?.value?.firstOrNull { it.isDefault == 1 }
                 if (defaultValue != null) {
                     val find = fragment.getOptionImageUrl(defaultValue.optionId ?: "")
-                    fragment.pagerAdapter?.let {
+                    fragment.viewPagerAdapter?.let {
                         it.pages?.forEachIndexed { index, screenDPViewPage ->
                             if (screenDPViewPage.mainUrl == find) {
                                 fragment.viewHolder.viewPager.currentItem = index

@@ -24,7 +24,7 @@ class PopListSelectedListener(private val editText: EditText,
         // A null font size list falls back to "29" for both the drawn caption and the header.
         val fontSize = design.fontSizes?.get(i) ?: "29"
 
-        fragment.launchDrawCaption(fieldsCaptionId, text, fontSize)
+        fragment.updateStampText(fieldsCaptionId, text, fontSize)
 
         popList.headerText = design.fontSizes?.get(i) ?: "29"
     }

@@ -16,7 +16,7 @@ class PopListTextWatcher(private val popList: CustomPopListView,
     override fun afterTextChanged(s: Editable?) {
         val fontSize = popList.headerText ?: "29"
 
-        fragment.launchDrawCaption(fieldsCaption.id.toString(), s.toString(), fontSize)
+        fragment.updateStampText(fieldsCaption.id.toString(), s.toString(), fontSize)
     }
 
     override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}

@@ -151,17 +151,17 @@ class UcdClickListener : View.OnClickListener {
                 }
                 // An exchange without param does nothing.
                 val param = payload.param ?: return
-                val pdpViewModel = fragment.pdpViewModel()
+                val pdpViewModel = fragment.ucdViewModel
                 var designId = param.designId
                 // A null design id, product type or slug is stored as an empty string.
                 if (designId == null) {
                     designId = ""
                 }
                 pdpViewModel.designId = designId
-                fragment.pdpViewModel().productType = param.productTypeId?.toString() ?: ""
-                fragment.pdpViewModel().slug = param.slug ?: ""
+                fragment.ucdViewModel.productType = param.productTypeId?.toString() ?: ""
+                fragment.ucdViewModel.slug = param.slug ?: ""
                 fragment.pdpViews().loadingView().visibility = View.VISIBLE
-                val configLiveData = fragment.pdpViewModel().configLiveData
+                val configLiveData = fragment.ucdViewModel.configLiveData
                 // Only an existing config is replaced. Its first eight fields are emptied,
                 // quantity becomes 1 and price 0. With no config value, nothing is set.
                 configLiveData.value?.let {
@@ -169,9 +169,9 @@ class UcdClickListener : View.OnClickListener {
                 }
                 // Earlier product, next-quantity and default responses are cleared before
                 // setupOptions runs.
-                fragment.pdpViewModel().shopProductLiveData.value = null
-                fragment.pdpViewModel().nextQuantityLiveData.value = null
-                fragment.pdpViewModel().defaultResponse = null
+                fragment.ucdViewModel.shopProductLiveData.value = null
+                fragment.ucdViewModel.nextQuantityLiveData.value = null
+                fragment.ucdViewModel.defaultResponse = null
                 fragment.setupOptions()
             }
 

@@ -14,6 +14,7 @@ import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.constraintlayout.motion.widget.MotionLayout
 import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.fragment.app.viewModels
 import androidx.lifecycle.ViewModelProvider
@@ -48,6 +49,8 @@ val FragmentUcdCustomizeOptionBinding.productInfoLayout: LinearLayout get() = ro
 val FragmentUcdCustomizeOptionBinding.productInfoDivider: View get() = root.findViewById(R.id.product_info_divider)
 val FragmentUcdCustomizeOptionBinding.quantityPc: TextView get() = root.findViewById(R.id.quantity_pc)
 val FragmentUcdCustomizeOptionBinding.tvRatingReview: TextView get() = root.findViewById(R.id.tv_rating_review)
+// The sticky layout's motion layout (absent from the plain layout).
+val FragmentUcdCustomizeOptionBinding.motionLayout: MotionLayout? get() = root.findViewById(R.id.motion_layout)
 
 /**
  * The product detail page of a UCD product: thumbnails, options, quantity and price, and the way

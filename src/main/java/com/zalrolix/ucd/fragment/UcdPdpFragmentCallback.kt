@@ -347,7 +347,7 @@ class UcdPdpFragmentCallback(
                 response.nextDiscountInfo?.maxQty
 
                 if (response.mainUrl.notNullOrEmpty() && this.fragment.canShowMainImage()) {
-                    val pagerAdapter: UcdPdpViewPagerAdapter? = this.fragment.pagerAdapter
+                    val pagerAdapter: UcdPdpViewPagerAdapter? = this.fragment.viewPagerAdapter
                     if (pagerAdapter != null) {
                         val mainUrl: String = response.mainUrl!!
                         val lightUpLogo: String = this.fragment.viewModel().shopProductLiveData.value?.info?.lightUpLogo ?: ""

@@ -9,6 +9,7 @@ import com.zalrolix.ucd.model.UCDTemplateResponse
 import com.zalrolix.ucd.network.UCDApiStores
 import kotlinx.coroutines.withContext
 import com.zalrolix.ucd.model.AssetsObject
+import com.zalrolix.ucd.model.CreateUCDTemplateResponse
 import com.zalrolix.ucd.model.IRaster
 import com.zalrolix.ucd.model.FavoriteProductResponse
 import com.zalrolix.ucd.model.ObjectEditMode
@@ -341,6 +342,38 @@ object UCDTemplateRepository {
             downloadTemplateErrorCall(onResponse, e)
         }
     }
+
+    /**
+     * Creates the uucd item of a product design on the server (UCDApiRepositoryWrapper.createUucdItem,
+     * the arguments in its order); callers name the product type also categoryName and the default
+     * attributes sortAttr.
+     */
+    suspend fun createUucdItem(
+        attrValueString: String,
+        skuId: String,
+        productId: String,
+        quantity: Int,
+        relatedDesignId: String,
+        designId: String,
+        optionId: String,
+        variantId: String,
+        categoryId: String,
+        itemId: String?,
+        categorySource: String,
+        isAddAnother: Boolean? = null,
+        multiPersonalizationInfo: String? = null,
+        mainOverlayInfo: String? = null,
+        selectedPageSettings: String? = null,
+        extraParams: String? = null,
+        productTypeId: String? = null,
+        attributesDefault: String? = null,
+        categoryName: String? = null,
+        sortAttr: String? = null
+    ): CreateUCDTemplateResponse? = UCDApiRepositoryWrapper.createUucdItem(
+        attrValueString, skuId, productId, quantity, relatedDesignId, designId, optionId, variantId, categoryId,
+        itemId, categorySource, isAddAnother, multiPersonalizationInfo, mainOverlayInfo, selectedPageSettings,
+        extraParams, productTypeId ?: categoryName, attributesDefault ?: sortAttr ?: ""
+    )
 
     /** Takes the design off the user's favourites; a failure gives null, as addFavoriteProduct does. */
     suspend fun removeFavoriteProduct(productId: String): FavoriteProductResponse? = try {

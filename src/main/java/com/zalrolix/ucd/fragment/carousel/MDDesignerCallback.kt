@@ -39,7 +39,7 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
                 val pageNum = p1 as Int
 
                 // Show the tap note once, waiting for the design view to be laid out if needed
-                if (fragment.ucdConfigurations?.isAIPoster != true &&
+                if (fragment.configurations?.isAIPoster != true &&
                     !PersistData.instance().prefs.getBool("haveShownTapNote", false) &&
                     fragment.designView != null
                 ) {
@@ -80,7 +80,7 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
                 p1 as Boolean
 
                 val itemMap = fragment.itemMap
-                if (fragment.isDesignValid(fragment.ucdTemplate, fragment.ucdConfigurations)) {
+                if (fragment.isDesignValid(fragment.template, fragment.configurations)) {
                     // Cached design bitmaps are dropped once the design passes validation, before
                     // any completion path runs.
                     UCDDesignViewBitmapCache.cache.clear()
@@ -90,9 +90,9 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
 
                     fun onSaveComplete() {
                         if (isPartialSave) {
-                            fragment.onDesignComplete?.invoke(null)
+                            fragment.onDesignerResult?.invoke(null)
                         } else {
-                            if (MDUcdUtil.isProductType168(fragment.ucdConfigurations)) {
+                            if (MDUcdUtil.isProductType168(fragment.configurations)) {
                                 fragment.showProgress(
                                     message = fragment.getString(R.string.TXT_LOADING),
                                     cancelable = false
@@ -112,7 +112,7 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
                                         MDDesignerCallback(fragment, 20)
                                     )
                                 }
-                            } else if (MDUcdUtil.isProductType169(fragment.ucdConfigurations)) {
+                            } else if (MDUcdUtil.isProductType169(fragment.configurations)) {
                                 fragment.showProgress(
                                     message = fragment.getString(R.string.TXT_LOADING),
                                     cancelable = false
@@ -129,7 +129,7 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
                                     MDDesignerCallback(fragment, 21)
                                 )
                             } else {
-                                fragment.onDesignComplete?.invoke(null)
+                                fragment.onDesignerResult?.invoke(null)
                             }
                         }
                     }
@@ -168,7 +168,7 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
                 val itemMatcher = GiftBagItemMatcher(success, 1, allFinished, fragment)
                 fragment.itemMap.forEach(MapEntryConsumer(0, itemMatcher))
                 if (allFinished.element) {
-                    fragment.onDesignComplete?.invoke(success)
+                    fragment.onDesignerResult?.invoke(success)
                 } else {
                     fragment.hideProgress()
                 }
@@ -177,10 +177,10 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
                 p1 as Boolean
 
                 val checkAndProceed = MDDesignerCallback(fragment, 1)
-                val noEditText = hasNoEditText(UCDFullData(fragment.ucdTemplate, fragment.ucdConfigurations))
+                val noEditText = hasNoEditText(UCDFullData(fragment.template, fragment.configurations))
                 // Proceeds without a dialog when no text is left unedited or when hint text is
                 // printed anyway.
-                if (noEditText.isEmpty() || fragment.ucdConfigurations?.printHintText() == true) {
+                if (noEditText.isEmpty() || fragment.configurations?.printHintText() == true) {
                     checkAndProceed(true)
                 } else {
                     val resources = fragment.resources
@@ -251,7 +251,7 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
             13 -> {
                 val photoObject = p1 as PhotoObject?
 
-                if (!isMDCollageProduct(fragment.ucdConfigurations)) {
+                if (!isMDCollageProduct(fragment.configurations)) {
                     fragment.viewModel.setSelectedPhoto(photoObject)
                 }
                 val designView = fragment.designView
@@ -262,8 +262,8 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
                     fragment.designView?.stopEditing()
                     // A collage whose first sub-template has more than one photo slot only moves
                     // focus to the tapped photo and returns without opening the photo editor.
-                    if (isMDCollageProduct(fragment.ucdConfigurations) &&
-                        (fragment.ucdTemplate?.subTemplates?.firstOrNull()?.photoObjects?.size ?: 0) > 1) {
+                    if (isMDCollageProduct(fragment.configurations) &&
+                        (fragment.template?.subTemplates?.firstOrNull()?.photoObjects?.size ?: 0) > 1) {
                         fragment.viewModel.setSelectedPhoto(photoObject)
                         fragment.designView?.updateNonDataState(
                             UCDNonDataUIState(
@@ -345,7 +345,7 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
             }
             18 -> {
                 val textObject = p1 as TextObject?
-                val page = fragment.ucdTemplate?.subTemplates?.getOrNull(0)?.id
+                val page = fragment.template?.subTemplates?.getOrNull(0)?.id
                 // Nothing is added when the template has no first sub-template; the text always
                 // goes to that first page.
                 page?.let {
@@ -363,11 +363,11 @@ class MDDesignerCallback(val fragment: MDDesignerFragment, val caseId: Int) : Fu
             }
             20 -> {
                 val success = p1 as List<GiftBagItem>
-                fragment.onDesignComplete?.invoke(success)
+                fragment.onDesignerResult?.invoke(success)
             }
             21 -> {
                 val success = p1 as List<GiftBagItem>
-                fragment.onDesignComplete?.invoke(success)
+                fragment.onDesignerResult?.invoke(success)
             }
             else -> {
                 // Any other caseId treats p1 as a Boolean that toggles the progress indicator.

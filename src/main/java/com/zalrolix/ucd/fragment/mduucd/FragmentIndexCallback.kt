@@ -59,12 +59,12 @@ class FragmentIndexCallback(private val fragment: MDDesignerFragment, private va
             }
             
             6 -> {
-                fragment.designViewModel().undo()
+                fragment.viewModel.undo()
                 return Unit
             }
             
             7 -> {
-                fragment.designViewModel().redo()
+                fragment.viewModel.redo()
                 return Unit
             }
             
@@ -82,7 +82,7 @@ class FragmentIndexCallback(private val fragment: MDDesignerFragment, private va
             
             9 -> {
                 var firstSubTemplate: UCDSubTemplate? = null
-                val ucdTemplate = fragment.designViewModel().repository.currentTemplate()
+                val ucdTemplate = fragment.viewModel.repository.currentTemplate()
                 if (ucdTemplate != null) {
                     val subTemplates = ucdTemplate.subTemplates
                     if (subTemplates != null) {
@@ -142,7 +142,7 @@ class FragmentIndexCallback(private val fragment: MDDesignerFragment, private va
             
             15 -> {
                 // The cast gives the null argument a String? type for this call.
-                fragment.designViewModel().setSelectedText(null as String?)
+                fragment.viewModel.setSelectedText(null as String?)
                 return Unit
             }
             
@@ -175,7 +175,7 @@ class FragmentIndexCallback(private val fragment: MDDesignerFragment, private va
                 TrackRepository.trackClientEventWithParams(
                     "mergeUcdPhoto failed 3 times, upload again", null, null
                 )
-                fragment.designViewModel().showUploadProgress(
+                fragment.viewModel.showUploadProgress(
                     fragment.requireContext(),
                     fragment.parentFragmentManager,
                     fragment.pendingUploads()

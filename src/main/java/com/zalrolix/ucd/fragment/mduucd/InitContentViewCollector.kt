@@ -39,8 +39,8 @@ internal class InitContentViewCollector(
                 }
 
                 else -> {
-                    fragment.ucdTemplate = fullData.ucdTemplate
-                    fragment.ucdConfigurations = fullData.ucdConfigurations
+                    fragment.template = fullData.ucdTemplate
+                    fragment.configurations = fullData.ucdConfigurations
                     // If the configurations or their cartId are null, cartId becomes the text
                     // "null".
                     fragment.cartId = fullData.ucdConfigurations?.cartId.toString()
@@ -70,11 +70,11 @@ internal class InitContentViewCollector(
                             fullData = fullData
                         )
                         // AI posters need an extra refresh after the shared layout refresh.
-                        if (fragment.ucdConfigurations?.isAIPoster == true) {
+                        if (fragment.configurations?.isAIPoster == true) {
                             fragment.refreshAIDesignView(fullData)
                         }
                     } else {
-                        if (MDUcdUtil.isCustomProduct(fragment.ucdConfigurations)) {
+                        if (MDUcdUtil.isCustomProduct(fragment.configurations)) {
                             fragment.zoomButton.visibility = View.VISIBLE
                             fragment.setZoomButtonEnabled(false)
                             // The zoom button is disabled and zoom-to-fit is posted to run 500 ms
@@ -88,7 +88,7 @@ internal class InitContentViewCollector(
                         // Only the first matching branch sets margins, so order decides
                         // precedence. For example, type 168 gets 12dp even if it is also an AI
                         // poster.
-                        if (MDUcdUtil.isProductType168(fragment.ucdConfigurations)) {
+                        if (MDUcdUtil.isProductType168(fragment.configurations)) {
                             fragment.composeView.updateMarginParams {
                                 topMargin = 12f.dpToDimens()
                             }
@@ -102,23 +102,23 @@ internal class InitContentViewCollector(
                                     topMargin = 16f.dpToDimens()
                                 }
                             }
-                        } else if (MDUcdUtil.isProductType182To184(fragment.ucdConfigurations)) {
+                        } else if (MDUcdUtil.isProductType182To184(fragment.configurations)) {
                             fragment.composeView.updateMarginParams {
                                 topMargin = 12f.dpToDimens()
                             }
-                        } else if (arrayOf(173).contains(fragment.ucdConfigurations?.productTypeId)) {
+                        } else if (arrayOf(173).contains(fragment.configurations?.productTypeId)) {
                             fragment.composeView.updateMarginParams {
                                 topMargin = 12f.dpToDimens()
                             }
-                        } else if (fragment.ucdConfigurations?.isAIPoster == true) {
+                        } else if (fragment.configurations?.isAIPoster == true) {
                             fragment.composeView.updateMarginParams {
                                 leftMargin = 16f.dpToDimens()
                             }
                         } else {
                             // Missing attributes count as zero, so the qty margin needs at least
                             // two attributes and a product qty.
-                            val hasProductQty = (fragment.ucdConfigurations?.pdpInfo?.productAttributes?.size
-                                ?: 0) > 1 && MDUcdUtil.hasProductQty(fragment.ucdConfigurations)
+                            val hasProductQty = (fragment.configurations?.pdpInfo?.productAttributes?.size
+                                ?: 0) > 1 && MDUcdUtil.hasProductQty(fragment.configurations)
                             if (hasProductQty) {
                                 fragment.composeView.updateMarginParams {
                                     topMargin = 12f.dpToDimens()
@@ -177,7 +177,7 @@ internal class InitContentViewCollector(
                                     // The quantity resets to the configured value, or 1 if absent,
                                     // except for cart entries or a locked quantity.
                                     fragment.selectQty =
-                                        fragment.ucdConfigurations?.subPart1?.selectQty ?: 1
+                                        fragment.configurations?.subPart1?.selectQty ?: 1
                                 }
                                 // The view is initialised only after the options are set up, from
                                 // the callback.
@@ -196,7 +196,7 @@ internal class InitContentViewCollector(
                     fragment.refreshViews()
                     fragment.syncDesignView()
                     // Only the first photo object of the first sub-template decides hasPhoto.
-                    val hasPhoto = fragment.ucdTemplate?.subTemplates?.firstOrNull()
+                    val hasPhoto = fragment.template?.subTemplates?.firstOrNull()
                         ?.photoObjects?.firstOrNull()?.clientPhoto?.path?.isNotEmpty() == true
                     fragment.sharedViewModel().hasPhotoFlow.value = hasPhoto
                 }

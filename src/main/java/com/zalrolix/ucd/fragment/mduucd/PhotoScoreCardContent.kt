@@ -16,9 +16,9 @@ class PhotoScoreCardContent(private val fragment: MDDesignerFragment,
             0 -> {
                 // Hands over an action-1 instance, so when that instance runs it takes the
                 // orientation branch rather than updating the photo again.
-                fragment.designViewModel().updatePhotoObject(photoObject,
+                fragment.viewModel.updatePhotoObject(photoObject,
                     PhotoScoreCardContent(fragment, photoObject, 1))
-                fragment.designViewModel().applyChanges()
+                fragment.viewModel.applyChanges()
             }
             
             else -> {
@@ -32,7 +32,7 @@ class PhotoScoreCardContent(private val fragment: MDDesignerFragment,
                         
                         // The ids come from the captured photo, but orientation is read from the
                         // photo in the current full data.
-                        val lastUcdData = fragment.designViewModel().fullDataFlow.value
+                        val lastUcdData = fragment.viewModel.fullDataFlow.value
                         var lastSubTemplate: UCDSubTemplate? = null
                         var lastPhotoObj: PhotoObject? = null
                         
