@@ -43,7 +43,7 @@ class UcdFragmentDeferredRunnable(
             }
 
             1 -> {
-                val borderView = fragment.ucdDesignView?.ucdView?.currentBaseUCDView
+                val borderView = fragment.ucdDesignView?.ucdView?.getCurrentBaseUCDView()
                     ?.findViewById<UCDBorderView>(R.id.ucd_photo_border_view)
                 val parentView = borderView?.parent as? BaseUCDView
                 val scale = parentView?.getScaleParentView()?.scaleX ?: 1f

@@ -40,6 +40,7 @@ import com.zalrolix.ucd.model.CreateUCDTemplateResponse
 import com.zalrolix.ucd.model.NextDiscountInfo
 import com.zalrolix.ucd.model.UcdNextQuantityResponse
 import com.zalrolix.ucd.model.UcdShopProductResponse
+import com.zalrolix.ucd.utils.isStampProduct
 import com.zalrolix.views.pageindicator.GiftViewPageAttach
 
 /**
@@ -250,7 +251,7 @@ class UcdPdpFragmentPcType : UcdPdpFragment() {
         // first load the stored text is empty, so reset is skipped, but the quantity is still
         // re-enabled and the item is recorded.
         if (isDifferentDesign() && pdpViewModel.text != itemID) {
-            if (notNullOrEmpty(pdpViewModel.text)) {
+            if (pdpViewModel.text.notNullOrEmpty()) {
                 pdpViewModel.reset()
             }
 
@@ -280,10 +281,10 @@ class UcdPdpFragmentPcType : UcdPdpFragment() {
     fun updateItemIndex() {
         if (isDifferentDesign() && pdpViewModel.hasMultiplePages()) {
             binding.itemIndex.visibility = View.VISIBLE
-            // The page defaults to 1 when unset. The total comes from itemCount(), not pageCount,
-            // so page 2 with 3 items gives item_a_of_b formatted with 2 and 3.
+            // The page defaults to 1 when unset, so page 2 of 3 gives item_a_of_b formatted with 2
+            // and 3.
             val index = pdpViewModel.currentPage.value ?: 1
-            val count = pdpViewModel.itemCount()
+            val count = pdpViewModel.getPageCount()
             binding.itemIndex.text = ResHelper.getString(R.string.item_a_of_b, index, count)
         } else {
             binding.itemIndex.visibility = View.GONE
@@ -404,7 +405,7 @@ class UcdPdpFragmentPcType : UcdPdpFragment() {
         // This first pass uses the passed info. The label is evaluated again below against the
         // latest discount info.
         val showStartAtNoVolumeOnly = priceAndUp && !hasVolumePricing()
-        val hasCompValue = info.compValue.let { it != null && notNullOrEmpty(it) }
+        val hasCompValue = info.compValue.let { it != null && it.notNullOrEmpty() }
         val compVal = info.compValue
         val compValDesc = info.compValueDesc
         binding.contentRoot.findViewById<AppCompatTextView>(
@@ -602,7 +603,7 @@ class UcdPdpFragmentPcType : UcdPdpFragment() {
         binding.tvTitleDivider.visibility = View.GONE
         showRating(response)
         // When an extra_item_id argument is passed, the quantity selector is hidden.
-        if (notNullOrEmpty(arguments?.getString("extra_item_id"))) {
+        if (arguments?.getString("extra_item_id").notNullOrEmpty()) {
             binding.quantityView.visibility = View.GONE
         }
         binding.productInfoLayout.visibility = View.GONE
@@ -693,7 +694,7 @@ class UcdPdpFragmentPcType : UcdPdpFragment() {
         // The "done" argument takes precedence over the "next item" label.
         return if (arguments?.getBoolean("show_options_as_done", false) == true) {
             R.string.cal_TXT_DONE
-        } else if (pdpViewModel.hasMultiplePages() && !pdpViewModel.isOnLastPage) {
+        } else if (pdpViewModel.hasMultiplePages() && !pdpViewModel.isOnLastPage()) {
             R.string.next_item
         } else {
             super.nextButtonText()
@@ -714,7 +715,7 @@ class UcdPdpFragmentPcType : UcdPdpFragment() {
         }
 
         // Special handling for stamps and batch add now
-        if (pdpViewModel.hasMultiplePages() && !pdpViewModel.isOnLastPage) {
+        if (pdpViewModel.hasMultiplePages() && !pdpViewModel.isOnLastPage()) {
             // For stamps product, going to next page instead of go to PDP next item scenario
             response.ucdConfig?.let {
                 if (it.isStampProduct()) {
@@ -723,7 +724,7 @@ class UcdPdpFragmentPcType : UcdPdpFragment() {
                     return
                 }
             }
-        } else if (pdpViewModel.hasMultiplePages() && pdpViewModel.isOnLastPage) {
+        } else if (pdpViewModel.hasMultiplePages() && pdpViewModel.isOnLastPage()) {
             // On last page of stamps product, reset ViewModel data and follow normal add-now process
             response.ucdConfig?.let {
                 if (it.isStampProduct()) {

@@ -287,6 +287,10 @@ fun getOverlaySize(configurations: UCDConfigurations?, subTemplate: UCDSubTempla
 @JvmName("getOverlaySizeExt")
 fun UCDConfigurations?.getOverlaySize(subTemplate: UCDSubTemplate?): Pair<Double, Double> = getOverlaySize(this, subTemplate)
 
+/** The image the side lays under its design: the sub template's customized template image, if any. */
+fun getUnderlayUrl(configurations: UCDConfigurations?, subTemplate: UCDSubTemplate?): String? =
+    subTemplate?.customizedTemplateImage?.takeIf { it.isNotEmpty() }
+
 /** Where the side sits in the selected overlay: its x and y offset, 0 and 0 without an overlay. */
 fun getOverlayOffset(configurations: UCDConfigurations?, subTemplate: UCDSubTemplate?): Pair<Double, Double> {
     val detail = getSelectedOverlayDetail(configurations, subTemplate)

@@ -27,7 +27,7 @@ class UcdPreviewLambda(
     override fun invoke(p1: Any?): Any =
         when (branch) {
             0 -> {
-                val preview = first as BaseUCDView<*>
+                val preview = first as BaseUCDView
                 val currentSubTemplate = second as UCDSubTemplate
                 val textObject = p1 as TextObject?
                 val textBorderView = preview.textBorderView

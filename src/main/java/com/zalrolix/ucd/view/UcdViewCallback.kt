@@ -28,7 +28,7 @@ class UcdViewCallback private constructor(
 ) : Function1<Any?, Unit> {
 
   constructor(
-    owner: BaseUCDView<*>,
+    owner: BaseUCDView,
     textView: IUCDTextView,
     layoutParamsRef: Ref.ObjectRef<*>,
     subTemplate: UCDSubTemplate
@@ -105,7 +105,7 @@ class UcdViewCallback private constructor(
         }
       }
       else -> {
-        val view = owner as BaseUCDView<*>
+        val view = owner as BaseUCDView
         val layout = target as FrameLayout
         val layoutParamsRef = state as Ref.ObjectRef<FrameLayout.LayoutParams>
         val subTemplate = extra as UCDSubTemplate
