@@ -291,7 +291,7 @@ class PdpClickListener(
                     }
                     val quantityLayout = fragment.viewHolder.quantityLayout
                     quantityLayout.viewConfig?.orderASample = false
-                    quantityLayout.refresh(RefreshReason.ORDER_A_SAMPLE_CHANGED)
+                    quantityLayout.refreshForReason(RefreshReason.ORDER_A_SAMPLE_CHANGED)
                     quantityLayout.setControlsEnabled(true)
                     fragment.viewModel.quantityLocked = false
                     fragment.viewModel.updateQuantity(1)
@@ -300,7 +300,7 @@ class PdpClickListener(
                         fragment.viewHolder.orderSampleCheckBox.isChecked = true
                         val quantityLayout = fragment.viewHolder.quantityLayout
                         quantityLayout.viewConfig?.orderASample = true
-                        quantityLayout.refresh(RefreshReason.ORDER_A_SAMPLE_CHANGED)
+                        quantityLayout.refreshForReason(RefreshReason.ORDER_A_SAMPLE_CHANGED)
                         // While a sample is ordered, the quantity controls are disabled and the
                         // quantity is locked.
                         quantityLayout.setControlsEnabled(false)

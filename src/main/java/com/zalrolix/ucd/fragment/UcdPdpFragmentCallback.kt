@@ -104,7 +104,7 @@ class UcdPdpFragmentCallback(
                 // designResponse is stored before this check, so it is updated even when there are
                 // no captions and the editor is not rebuilt.
                 val fieldsCaption: List<FieldsCaption> = response.fieldsCaption ?: return
-                val previewData: List<Any> = response.previewData
+                val previewData: List<Any>? = response.previewData
                 if (previewData != null) {
                     // Without preview data, build a placeholder preview from the field captions.
                     if (previewData.isEmpty()) {
@@ -145,7 +145,7 @@ class UcdPdpFragmentCallback(
                 // Holds the hint view with the longest caption. A caption only replaces the
                 // current one when strictly longer, so ties keep the earlier field.
                 val longestCaptionRef = Ref.ObjectRef<TextView?>()
-                val stampViews = ArrayList<View>()
+                val stampViews = ArrayList<TextView>()
                 // Cleared so that stampEditTexts holds exactly the current fields, in caption
                 // order.
                 stampEditTexts.clear()
@@ -154,7 +154,7 @@ class UcdPdpFragmentCallback(
                     val itemView: View = LayoutInflater.from(this.fragment.requireContext())
                         .inflate(R.layout.item_ucd_stamp, contentLayout, false)
                     val hintTextView: TextView = itemView.findViewById<View>(R.id.tv_hint_text) as TextView
-                    val fontSizeTextView: View = itemView.findViewById<View>(R.id.tv_font_size) as TextView
+                    val fontSizeTextView: TextView = itemView.findViewById<View>(R.id.tv_font_size) as TextView
                     hintTextView.text = caption.caption
                     val captionLength: Int = caption.caption?.length ?: 0
                     val longestLength: Int = longestCaptionRef.element?.text?.length ?: 0
@@ -205,7 +205,7 @@ class UcdPdpFragmentCallback(
                         this.fragment.designResponse?.previewData?.get(0) != "noEditStamp"
                     if (isEditable) {
                         val context: Context = this.fragment.requireContext()
-                        fontSizeView.setAdapter(CustomPopListView.PopupTextAdapter(context, response.fontSizes, "", null))
+                        fontSizeView.setAdapter(CustomPopListView.PopupTextAdapter(context, response.fontSizes?.toMutableList(), "", null))
                         val currentPreview: List<Any>? = response.previewData
                         if (currentPreview != null && currentPreview.size > 2) {
                             val sizeItems = currentPreview[2] as? List<*>
@@ -283,7 +283,7 @@ class UcdPdpFragmentCallback(
                     val adapter: RecyclerView.Adapter<*>? = (entry.value as NonScrollableRecyclerView).adapter
                     // Only PdpOptionAdapter lists are synced, and keys not listed here are left
                     // alone.
-                    if (adapter !is PdpOptionAdapter) {
+                    if (adapter !is PdpOptionAdapter<*>) {
                         continue
                     }
                     if (key == "raster") {
@@ -316,7 +316,7 @@ class UcdPdpFragmentCallback(
                     }
                     hintView.visibility = visibility
                 } else {
-                    this.fragment.pdpViews().priceView().refresh(RefreshReason.SELECTED_OPTION_CHANGED)
+                    this.fragment.pdpViews().priceView().refreshForReason(RefreshReason.SELECTED_OPTION_CHANGED)
                 }
             }
             4 -> {
@@ -355,7 +355,7 @@ class UcdPdpFragmentCallback(
                         // Throws if the config has not been set yet.
                         val configInfo = configViewModel.configLiveData.value!! as UcdPdpViewModel.PdpConfigInfo
                         val dieCutValue: DieCutValue? = configViewModel.findDieCutValue(configInfo.selectedDieCutId)
-                        pagerAdapter.updateMainImage(mainUrl, lightUpLogo, dieCutValue?.optionId == "-99")
+                        pagerAdapter.setMainUrl(mainUrl, lightUpLogo, dieCutValue?.optionId == "-99")
                     }
                 }
 
