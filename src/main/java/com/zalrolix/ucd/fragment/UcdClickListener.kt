@@ -176,7 +176,7 @@ class UcdClickListener : View.OnClickListener {
             }
 
             8 -> {
-                UcdPdpFragmentPcType.handleCreateTemplateResponse(target as UcdPdpFragmentPcType, payload as CreateUCDTemplateResponse)
+                (target as UcdPdpFragmentPcType).onTemplateCreated(payload as CreateUCDTemplateResponse)
             }
 
             9 -> {
@@ -197,7 +197,7 @@ class UcdClickListener : View.OnClickListener {
                 // Repeated clicks in quick succession are ignored, so the attribute is selected
                 // once.
                 if (!Utils.isFastDoubleClick()) {
-                    feature.viewModel.selectAttribute(attribute.attrId, true)
+                    feature.uucdViewModel.selectAttribute(attribute.attrId, true)
                 }
             }
         }
