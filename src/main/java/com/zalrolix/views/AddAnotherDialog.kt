@@ -53,12 +53,12 @@ import org.greenrobot.eventbus.EventBus
 import org.json.JSONObject
 
 class AddAnotherDialog : Dialog {
-    class AddAnotherTrackingParam(val trackName: String?, val trackTitle: String?)
+    class AddAnotherTrackingParam(@JvmField val trackName: String?, @JvmField val trackTitle: String?)
 
     val disposables = CompositeDisposable()
 
     val activity: Activity
-    var viewParam: DynamicUiCell.ViewParam? = null
+    @JvmField var viewParam: DynamicUiCell.ViewParam? = null
     var configJson: JSONObject? = null
 
     var imageResId = -1
@@ -71,23 +71,23 @@ class AddAnotherDialog : Dialog {
     val loadingCallBacks: MutableList<LoadingCallBack?> =
         ArrayList()
 
-    var trackingSent = false
+    @JvmField var trackingSent = false
 
     val showButtons: Boolean = true
 
-    var skuLoaded = false
+    @JvmField var skuLoaded = false
     var skuInfo: MDProductFactory.MDSKUInfo? = null
 
     var overlayOnTop = false
 
-    var clickCallBack: ClickCallBack?
-    val trackingParam: AddAnotherTrackingParam?
+    @JvmField var clickCallBack: ClickCallBack?
+    @JvmField val trackingParam: AddAnotherTrackingParam?
 
     var bgImage: ImageView? = null
     var closeButton: ImageView? = null
     var primaryButton: TextView? = null
     var secondaryButton: TextView? = null
-    var contentLayout: FrameLayout? = null
+    @JvmField var contentLayout: FrameLayout? = null
     var imageUrl: String? = null
     var closeClickListener: View.OnClickListener? = null
 

@@ -44,8 +44,8 @@ class UCDSelectLayoutMenuView @JvmOverloads constructor(
      * cannot throw.
      */
     val selectedGroupKey: Int? = 1
-    var selectedLayoutOptions: UCDTemplateLayoutOptions? = null
-    var selectedBackground: BackgroundOption? = null
+    @JvmField var selectedLayoutOptions: UCDTemplateLayoutOptions? = null
+    @JvmField var selectedBackground: BackgroundOption? = null
     var colorItems: List<UCDSelectLayoutItem>? = null
     var backgroundItems: List<UCDSelectLayoutItem>? = null
     var colorAdapter: RecommendBgAdapter? = null
@@ -560,7 +560,7 @@ class UCDSelectLayoutMenuView @JvmOverloads constructor(
 
     companion object {
 
-        val defaultIndex = 0
+        @JvmField val defaultIndex = 0
 
 
     }

@@ -45,7 +45,7 @@ import java.util.Locale
 class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0
 ) : FrameLayout(context, attrs, defStyleAttr) {
-    private val binding: UcdSelectCalendarHolidaysMenuViewBinding
+    @JvmField val binding: UcdSelectCalendarHolidaysMenuViewBinding
     private val adapter = ExpandableHolidaysAdapter()
     var ucdFullData: UCDFullData? = null
     var holidayGroups: List<UCDHolidayGroup>? = null
@@ -87,7 +87,7 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
      * Keys are religions, kept in insertion order. A later group with the same religion replaces
      * the earlier entry.
      */
-    var groupsByReligion: LinkedHashMap<String, UCDHolidayGroup> = linkedMapOf()
+    @JvmField var groupsByReligion: LinkedHashMap<String, UCDHolidayGroup> = linkedMapOf()
 
     /**
      * Key for the custom group in groupsByReligion and visibleGroups. It is the same string
@@ -103,7 +103,7 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
             override fun onGroupCheckChanged(groupPosition: Int, checked: Boolean) {
                 val group = adapter.getGroup(groupPosition) as UCDHolidayGroup
                 val status = if (checked) "On" else "Off"
-                AmplitudePlanEventHelper.holidayToggleClicked(group.religion, status)
+                AmplitudePlanEventHelper.holidayToggleClicked(group.religion.orEmpty(), status)
 
                 // Turning off the custom group while it has events keeps each event's selection.
                 // Any other toggle goes through onAAGroupCheckChanged, which rewrites the
@@ -886,7 +886,7 @@ class UCDSelectCalendarHolidaysMenuView @JvmOverloads constructor(
             dialog.setListener(object : UCDAddHolidayDialog.OnAddEventListener {
                 override fun onEventAdded(holiday: UCDHoliday) {
                     groupsByReligion[customEventsTitle]?.holidays?.add(holiday)
-                    AmplitudePlanEventHelper.addCustomEventCreated(holiday.holidayDate, holiday.holiday)
+                    AmplitudePlanEventHelper.addCustomEventCreated(holiday.holidayDate.orEmpty(), holiday.holiday.orEmpty())
                     notifyDataSetChanged()
                 }
             })

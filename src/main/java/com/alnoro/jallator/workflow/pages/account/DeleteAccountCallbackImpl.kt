@@ -8,7 +8,7 @@ import com.zalrolix.fp.commonbusiness.DeleteAccountManager
 
 class DeleteAccountCallbackImpl(val fragment: ChangePasswordFragment) : DeleteAccountManager.DeleteAccountCallBack{
 
-    override fun onDeleteSuccess() {
+    override fun onSuccess() {
         // Attribution data is cleared only for EU users, and before logout.
         if (Localize.isEU()) {
             AttributionFacade.clear(fragment.activity)
@@ -18,13 +18,13 @@ class DeleteAccountCallbackImpl(val fragment: ChangePasswordFragment) : DeleteAc
         // Only StartActivity refreshes its home and menus. Other hosts just get the success
         // message.
         if (activity is StartActivity) {
-            activity.refreshHomeAndMenus()
+            activity.refreshHomeAndMenu()
         }
         DeleteAccountManager.showDeleteSuccess(fragment.activity)
     }
 
 
-    override fun onDeleteError(errorMsg: String?) {
+    override fun onFailure(errorMsg: String?) {
         DeleteAccountManager.showDeleteError(fragment.activity, errorMsg)
     }
 }

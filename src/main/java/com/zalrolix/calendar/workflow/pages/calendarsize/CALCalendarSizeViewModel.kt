@@ -28,19 +28,19 @@ import org.json.JSONObject
  * Holds the chosen calendar size, start date and quantity for the size page, and restores size and
  * start date from the SavedStateHandle when one is given.
  */
-open class CALCalendarSizeViewModel(application: Application, val savedState: SavedStateHandle?) : AndroidViewModel(application) {
+open class CALCalendarSizeViewModel(application: Application, @JvmField val savedState: SavedStateHandle?) : AndroidViewModel(application) {
     var poInfo: TipsDialog.POInfo? = null
 
-    var calendarData: PDPCalendarData? = null
+    @JvmField var calendarData: PDPCalendarData? = null
 
     val defaultSku = CALDeveloperPreferences.getDefaultSkus()
-    var selectedSize: MutableLiveData<CALSKU> = MutableLiveData<CALSKU>()
-    var startDate = MutableLiveData<CALStartDate>()
+    @JvmField var selectedSize: MutableLiveData<CALSKU> = MutableLiveData<CALSKU>()
+    @JvmField var startDate = MutableLiveData<CALStartDate>()
 
-    val loadingEvent = SingleLiveEvent<Boolean>()
-    val failureEvent = SingleLiveEvent<Boolean>()
+    @JvmField val loadingEvent = SingleLiveEvent<Boolean>()
+    @JvmField val failureEvent = SingleLiveEvent<Boolean>()
 
-    var finishOnLoad = false
+    @JvmField var finishOnLoad = false
 
     val quantity = MutableLiveData(1)
 
@@ -112,7 +112,7 @@ open class CALCalendarSizeViewModel(application: Application, val savedState: Sa
                             val selectedPhotos = response.optJSONObject("data")
                             currentPhotoBook.setStartDate(startDate.value)
                             currentPhotoBook.spiData = selectedPhotos
-                            restoreFlag = currentPhotoBook.restoreFlag
+                            restoreFlag = currentPhotoBook.updateRealCartData
                         }
                         CALDesignPhotoBookActivity.start(activity, true, restoreFlag, forceNewBook)
                     } else {

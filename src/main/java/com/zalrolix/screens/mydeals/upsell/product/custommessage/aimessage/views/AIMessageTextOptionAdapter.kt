@@ -32,7 +32,7 @@ class AIMessageTextOptionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
      */
     private val placeholderMessage = ChatGPTMessage("", "", "", "", Date())
 
-    var enabled = true
+    @JvmField var enabled = true
 
     companion object {
         const val VIEW_TYPE_TEXT = 0
@@ -50,7 +50,7 @@ class AIMessageTextOptionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
         notifyItemChanged(0, textUpdatePayload)
     }
 
-    var actionCallback: Function2<ChatGPTMessage?, CategoryViewHolder?, Unit>? = null
+    @JvmField var actionCallback: Function2<ChatGPTMessage?, CategoryViewHolder?, Unit>? = null
 
     var animListener: TypeWriterTextView.IAnimeListener? = null
 
@@ -139,7 +139,7 @@ class AIMessageTextOptionAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>
 
         val textView: TypeWriterTextView = itemView.findViewById(R.id.textOptionAppCompatTextView)
         val deleteView: ImageView = itemView.findViewById(R.id.ivDelete)
-        var boundMessage: ChatGPTMessage? = null
+        @JvmField var boundMessage: ChatGPTMessage? = null
 
         init {
             // For example, a 1080 px screen at density 3 gives 1080 - 180 = 900 px.

@@ -1,5 +1,6 @@
 package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory
 
+import com.zalrolix.screens.mydeals.upsell.page.MDUpsellTemplateActivity
 import android.content.Context
 import android.graphics.Bitmap
 import android.graphics.Color
@@ -113,7 +114,7 @@ internal object DynamicBottomButtonClickListener {
         }
         addAnotherDialog.addLoadingCallBack(
             UpsellPhotoSlotLoadingCallback(
-                activity,
+                activity as MDUpsellTemplateActivity,
                 dlgInfo,
                 curItem,
                 addAnotherDialog,
@@ -126,7 +127,7 @@ internal object DynamicBottomButtonClickListener {
         )
     }
 
-    internal fun layoutPhotoSlots(
+    @JvmStatic internal fun layoutPhotoSlots(
         activity: MDBaseUpsellActivity,
         dialog: AddAnotherDialog,
         addAnotherSKU: String,
@@ -303,7 +304,7 @@ internal object DynamicBottomButtonClickListener {
      * "<template>_<default>", then the bare template name. Without that key or a template name,
      * "photoslots" is used. A null pageInfo gives an empty map.
      */
-    internal fun getPhotoSlots(pageInfo: JSONObject?, currentItem: DynamicItem?): Map<String, DynamicPhotoSlot> {
+    @JvmStatic internal fun getPhotoSlots(pageInfo: JSONObject?, currentItem: DynamicItem?): Map<String, DynamicPhotoSlot> {
         if (pageInfo == null) return emptyMap()
         var slotObj: JSONObject? = null
         val templateName = currentItem?.templateName
