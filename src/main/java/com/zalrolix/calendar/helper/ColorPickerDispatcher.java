@@ -1,7 +1,5 @@
 package com.zalrolix.calendar.helper;
 
-import androidx.compose.runtime.n;
-
 import com.alnoro.wrenda.commonlibrary.tools.graphics.ColorUtil;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItem;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory.MixRoundButtonsByCandidatesFactory;
@@ -26,7 +24,7 @@ public final class ColorPickerDispatcher implements ColorListener {
         Object target = this.target;
         switch (type) {
             case 0:
-                ((n) target).invoke(argb);
+                ((kotlin.jvm.functions.Function1<Integer, ?>) target).invoke(argb);
                 return;
 
             default:

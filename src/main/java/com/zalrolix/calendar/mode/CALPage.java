@@ -148,6 +148,13 @@ public abstract class CALPage implements Parcelable {
         this.linkedPage = json.optString("linked_page", null);
     }
 
+    /** Overlays saved values on a page made for its type, as the JSON constructor reads them. */
+    public void loadFromJson(JSONObject json) {
+        this.layoutMode = LayoutMode.fromString(json.optString("layout_mode", null));
+        this.templateId = json.optString("template_id", null);
+        this.linkedPage = json.optString("linked_page", null);
+    }
+
     protected CALPage(Parcel in) {
         this.pageType = PageType.values()[in.readInt()];
         this.layoutMode = LayoutMode.values()[in.readInt()];

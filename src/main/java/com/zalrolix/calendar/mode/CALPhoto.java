@@ -30,6 +30,7 @@ public class CALPhoto implements Parcelable {
     public WDFaceResult faceResult;
     public boolean useFaceInfo;
     public boolean imageEdited;
+    public boolean selected;
     public CALPhotoEditHelper editHelper;
     public CALTemplateMatcher.WDSlotRelationFromType slotRelationFromType;
     public CALPage page;

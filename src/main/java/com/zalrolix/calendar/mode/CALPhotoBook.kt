@@ -2096,7 +2096,7 @@ class CALPhotoBook {
             cartItem.latestModifiedTime = photo.latestmodifieditemstamp
             cartItem.orientation = photo.orientation
             cartItem.clientOrientation = photo.tag_orientation
-            cartItem.mimeType = photo.mimeType
+            cartItem.uploadTag = photo.mimeType
 
             if (markUploaded && itemJson != null) {
                 cartItem.uploadCompleted = true

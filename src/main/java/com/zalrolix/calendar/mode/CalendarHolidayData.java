@@ -146,7 +146,7 @@ public class CalendarHolidayData {
     // Selected holidays per title as "date|name" entries
     public final JSONObject toSelectedJSON() {
         JSONObject json = new JSONObject();
-        for (Map.Entry entry : (Set<Map.Entry>) holidaysByTitle.entrySet()) {
+        for (Map.Entry entry : holidaysByTitle.entrySet()) {
             HolidaysTitle holidaysTitle = (HolidaysTitle) entry.getKey();
             List list = (List) entry.getValue();
             boolean selected = holidaysTitle.selected;
@@ -367,7 +367,7 @@ public class CalendarHolidayData {
     public final JSONObject toJSON() {
         JSONObject json = new JSONObject();
         try {
-            for (Map.Entry entry : (Set<Map.Entry>) this.holidaysByTitle.entrySet()) {
+            for (Map.Entry entry : this.holidaysByTitle.entrySet()) {
                 JSONArray dates = new JSONArray();
                 for (Holidays holidays : (List<Holidays>) entry.getValue()) {
                     dates.put(holidays.toJSON());

@@ -91,7 +91,7 @@ public class CALPhotoBookAPI {
                 // Without data the server is told to use its defaults (1).
                 custom.put("use_default_holiday", data != null ? 0 : 1);
                 if (data != null) {
-                    custom.put("enabled_holidays", data.getEnabledHolidays());
+                    custom.put("enabled_holidays", data.toSelectedJSON());
                 }
             } else {
                 // Holidays saved with the book take precedence over the defaults
@@ -253,7 +253,7 @@ public class CALPhotoBookAPI {
                             if (!jsonResult.isNull("email")) {
                                 bundle.putString("email", jsonResult.optString("email"));
                             }
-                            LocalEventManager.INSTANCE.sendEvent(bundle, "action.session.key.expired");
+                            LocalEventManager.INSTANCE.sendEvent("action.session.key.expired", bundle);
                         }
                         onError(jsonResult);
                         return;

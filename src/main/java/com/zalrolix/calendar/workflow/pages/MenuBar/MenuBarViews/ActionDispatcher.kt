@@ -122,7 +122,7 @@ class ActionDispatcher(
             }
             // Only the measured height is kept. Width changes are ignored.
             7 -> (target as MutableIntState).intValue = (p1 as IntSize).height
-            8 -> (target as AccessoryViewModel).mutableQuantity.value = p1 as Int
+            8 -> (target as AccessoryViewModel).quantity.value = p1 as Int
             9 -> {
                 val viewModel = target as FrameOptionsViewModel
                 val config = p1 as CustomConfig
@@ -130,7 +130,7 @@ class ActionDispatcher(
                 // the key in upsellState is selected. When upsell is null nothing is cleared, but
                 // the selection step still runs. When no key matches upsellState, nothing ends up
                 // selected.
-                val upsell = viewModel.upsell.value as Upsell?
+                val upsell = viewModel.result.value
 
                 upsell?.frameOptions
                     ?.map { it.upsellName }
@@ -272,7 +272,7 @@ class ActionDispatcher(
                 // The dialog appears at most once. The preference defaults to true when unset and
                 // is stored as false right after showing.
                 if (p1 as Boolean && PersistData.instance().prefs.getBoolean("showChatGPTLimitDialog", true)) {
-                    val maxResultsCount = ChatGPTConfigManager.configResponse
+                    val maxResultsCount = ChatGPTConfigManager.chatGPTConfig
                         ?.let { it.maxResultsCount } ?: 10
                     val builder = AlertDialog.Builder(fragment.activity)
                     builder.setTitle("")
