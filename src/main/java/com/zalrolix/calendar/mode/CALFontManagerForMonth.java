@@ -87,9 +87,9 @@ public class CALFontManagerForMonth extends CALBaseFontManager {
         builder.horizontalScale = textScaleInAndroid;
         builder.lineScale = textTopOffsetAndroid;
         builder.alignment = editScrollPercent;
-        builder.defaultSpacing = textSpacingInAndroid;
+        builder.defaultLetterSpacing = textSpacingInAndroid;
         builder.strokeWidth = lineSpacingInAndroid;
-        builder.parseRanges(charRanges);
+        builder.setRanges(charRanges);
         return builder.build();
     }
 

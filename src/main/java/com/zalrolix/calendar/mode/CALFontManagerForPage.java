@@ -366,7 +366,7 @@ public class CALFontManagerForPage extends CALBaseFontManager{
         fontBuilder.size = fontObj.optInt("text_tracking", 0);
         fontBuilder.fallbackPath = fontObj.optString("url");
         fontBuilder.lineScale = (float) fontObj.optDouble("text_top_offset", 0.0d);
-        fontBuilder.parseRanges(fontObj.optString("char_ranges"));
+        fontBuilder.setRanges(fontObj.optString("char_ranges"));
         fontBuilder.strokeWidth = (float) fontObj.optDouble("multiline_leading_and", 1.0d);
         JSONUtil.optBoolean(fontObj, "only_designer_book", false);
         JSONUtil.optBoolean(fontObj, "is_foiltext_hidden", false);

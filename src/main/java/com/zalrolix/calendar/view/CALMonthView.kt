@@ -338,7 +338,7 @@ open class CALMonthView : FrameLayout {
                 calculator.fontSize= (calMonthCaption.getAbsoluteLineHeight()).toFloat()
                 calculator.content= calMonthCaption.getStr()
                 calculator.font = CALFontManagerForMonth.getInstance().findFont(calMonthCaption.getFont())
-                calculator.boundingRect = calMonthCaption.getSlotRect()
+                calculator.boundingRect = calMonthCaption.slotRect
                 calculator.applyMinScale = true
                 calculator.minScaleStep= 0.5f
                 calculator.hasReferenceSize=true;

@@ -394,7 +394,7 @@ class CALMyCalendarActivity : CALActivity() {
                 calculator.applyMinScale = true
                 calculator.breakByWord = true
                 calculator.minScaleStep = 0.7f
-                calculator.hasSourceSize = true
+                calculator.hasReferenceSize = true
                 calculator.sourceWidth = 1080f
                 calculator.sourceHeight = sourceHeight
                 calculator.maxLines = 3

@@ -154,7 +154,7 @@ public class MonthSizeStartDatePicker extends FrameLayout {
     binding.monthsRecyclerView.setAdapter(adapter);
 
     // Two columns, so each year of 12 items takes six rows.
-    GridLayoutManager layoutManager = new GridLayoutManager(2);
+    GridLayoutManager layoutManager = new GridLayoutManager(binding.monthsRecyclerView.getContext(), 2);
     binding.monthsRecyclerView.setLayoutManager(layoutManager);
     binding.monthsRecyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 

@@ -42,7 +42,7 @@ public class CALEmojiExcludeFilter implements InputFilter {
         } else {
             // The first check that changes the text wins, in this order: emoji rule, then font
             // code points, then right-to-left characters.
-            result = EmojiUtil.filterBaseOnCodePoint(true, "", "", input, caption.getFont().supportedCodePoints);
+            result = EmojiUtil.filterBaseOnCodePoint(true, "", "", input, caption.getFont().ranges);
             if (!TextUtils.equals(result, input)) {
                 return StringUtil.copySpanFromSource(source, result, start);
             }
