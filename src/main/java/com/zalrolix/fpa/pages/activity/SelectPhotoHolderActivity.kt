@@ -85,8 +85,8 @@ class SelectPhotoHolderActivity : BaseActivity() {
     private lateinit var chooseLayoutHint: View
     private lateinit var doneButton: Button
 
-    var ucdTemplate: UCDTemplate? = null
-    var ucdConfigurations: UCDConfigurations? = null
+    @JvmField var ucdTemplate: UCDTemplate? = null
+    @JvmField var ucdConfigurations: UCDConfigurations? = null
 
     private var selectPhotoView: UCDSelectPhotoView? = null
 
@@ -222,8 +222,7 @@ class SelectPhotoHolderActivity : BaseActivity() {
 
     private fun initComposeView() {
         composeView.setContent {
-            val photoList by getComposeViewModel().selectedPhotosFlow.collectAsState()
-            SelectPhotoLayoutList(photoList, getComposeViewModel())
+            SelectPhotoComposeContent(this)()
         }
     }
 

@@ -232,13 +232,13 @@ class StartActivity : FBYActivity() {
     var pcNotice: ImageView? = null
     var myOrdersLayout: RelativeLayout? = null
     var rewardNotice: ImageView? = null
-    var myDealsLayout: RelativeLayout? = null
+    @JvmField var myDealsLayout: RelativeLayout? = null
     var mcMenuNotice: ImageView? = null
     var accountLayout: RelativeLayout? = null
-    var myDealsNotice: ImageView? = null
+    @JvmField var myDealsNotice: ImageView? = null
     var verifyEmailLayout: RelativeLayout? = null
     var frameNotice: ImageView? = null
-    var productInfoLayout: RelativeLayout? = null
+    @JvmField var productInfoLayout: RelativeLayout? = null
     var accountNotice: ImageView? = null
     var faqsLayout: RelativeLayout? = null
     var redNoticeLayout: RelativeLayout? = null
@@ -258,43 +258,43 @@ class StartActivity : FBYActivity() {
     var mcMenuLayout: RelativeLayout? = null
     var sortMenuLayout: LinearLayout? = null
     var mcMenuTitle: TextView? = null
-    var mcMenuTextIcon: TextView? = null
+    @JvmField var mcMenuTextIcon: TextView? = null
     var holidayCardIcon: ImageView? = null
     var shoppingCartButton: Button? = null
     var signOutLayout: LinearLayout? = null
     var pendingDeeplink: String? = null
-    var accountEmail: TextView? = null
+    @JvmField var accountEmail: TextView? = null
     var photoAffectionButton: Button? = null
     var jallaTorButton: Button? = null
     var stiButton: Button? = null
     var accountInfoLayout: LinearLayout? = null
-    var drawerLayout: DrawerLayout? = null
+    @JvmField var drawerLayout: DrawerLayout? = null
     var remainingCountFrame: FrameLayout? = null
     var brandingView: ImageView? = null
-    var navigationView: NavigationView? = null
-    var splashScreen: FPFakeSplashScreen? = null
+    @JvmField var navigationView: NavigationView? = null
+    @JvmField var splashScreen: FPFakeSplashScreen? = null
     var subtitleView: TextView? = null
-    var drawerScrollView: NestedScrollView? = null
+    @JvmField var drawerScrollView: NestedScrollView? = null
     var springBoardViewModel: DrawerSpringBoardViewModel? = null
     var beginButton: Button? = null
     var liveChatButton: ImageButton? = null
-    var homeFragment: HomeFragment? = null
+    @JvmField var homeFragment: HomeFragment? = null
     var serverKindText: TextView? = null
     var combineFragment: HomeCombineFragment? = null
     var homeLayout: RelativeLayout? = null
     var combineFragmentCache: HomeCombineFragment? = null
-    var remainingCountText: TextView? = null
+    @JvmField var remainingCountText: TextView? = null
     var homeTabFragment: HomeTabFragment? = null
     var settingsFragment: SettingsFragment? = null
     var welcomeTitle: TextView? = null
-    var myOrdersFragment: MyOrdersFragment? = null
+    @JvmField var myOrdersFragment: MyOrdersFragment? = null
     var logoView: ImageView? = null
     var myRewardsFragment: MyRewardsFragment? = null
     var remainingTitle: TextView? = null
     var inviteEarnFragment: FPInviteAndEarnFragment? = null
-    var remainingProgress: ProgressBar? = null
-    var changePasswordFragment: ChangePasswordFragment? = null
-    var logoLayout: LinearLayout? = null
+    @JvmField var remainingProgress: ProgressBar? = null
+    @JvmField var changePasswordFragment: ChangePasswordFragment? = null
+    @JvmField var logoLayout: LinearLayout? = null
     var springBoardView: ComposeView? = null
     var progressDialog: ProgressDialog? = null
     var sweepstakesDrawerView: SweepstakesDrawerView? = null
@@ -306,7 +306,7 @@ class StartActivity : FBYActivity() {
     var holidayCardNotice: ImageView? = null
     var photoTilesNotice: ImageView? = null
 
-    val mainHandler = Handler(Looper.getMainLooper())
+    @JvmField val mainHandler = Handler(Looper.getMainLooper())
     val drawerItemViews = ArrayList<View?>()
     val mcMenuViews = HashMap<String, View?>()
     var isViewCreated = false
@@ -314,13 +314,16 @@ class StartActivity : FBYActivity() {
     val delayHandler = Handler()
     var isCheckingOrder = false
     var pendingCartClick = false
+    // The secret lab tap window: its start time and the taps counted in it.
+    var lastResumeTime = 0L
+    var lastCartCheckTime = 0
     var startTimestamp = 0L
     var stopTimestamp = 0L
     var hasResumed = true
-    var isStopped = false
+    @JvmField var isStopped = false
     var hasBeenStopped = false
-    val drawerItems = ArrayList<DrawerItem>()
-    var mcPoDialog: AddAnotherDialog? = null
+    @JvmField val drawerItems = ArrayList<DrawerItem>()
+    @JvmField var mcPoDialog: AddAnotherDialog? = null
     var permissionLauncher: ActivityResultLauncher<String>? = null
     val eventController = EventController()
     val pendingFlags = ArrayList<String>()
@@ -378,7 +381,7 @@ class StartActivity : FBYActivity() {
         }
     }
 
-    var currentFragment: BaseFragment? = null
+    @JvmField var currentFragment: BaseFragment? = null
 
     val refreshRemainCountReceiver: LocalEventManager.EventReceiver =
         object : LocalEventManager.EventReceiver("refresh_remain_count") {
@@ -881,7 +884,7 @@ class StartActivity : FBYActivity() {
     }
 
     fun openShoppingCart() {
-        UpsellManager.getInstance().resetUpsell()
+        UpsellManager.getInstance().resetToNormalFrom()
         MyDealsSDKManager.resetMyDeals(true)
         if (Cart.getInstance().items.isNotEmpty()) {
             Account.getAddressBook().showAddressSelection(this, false)
@@ -1564,7 +1567,7 @@ class StartActivity : FBYActivity() {
     fun showMyRewards() {
         if (NetworkHelper.checkNetworkAvailableAndAlert(this)) {
             val from = RewardsManager.WhereFrom.DRAWER
-            if (RewardsManager.getInstance().shouldShowWelcome()) {
+            if (RewardsManager.shouldShowRewardsScreen()) {
                 val intent = Intent(this, MyRewardsWelcomeActivity::class.java)
                 intent.putExtra("from", from)
                 intent.flags = Intent.FLAG_ACTIVITY_NO_HISTORY
@@ -1698,7 +1701,7 @@ class StartActivity : FBYActivity() {
         try {
             val screen = FPFakeSplashScreen(this)
             splashScreen = screen
-            SplashScreenHelper(screen, com.google.common.math.a_2(this), HomeLaunchRunnable(this, 7)).install(this)
+            SplashScreenHelper(screen, com.google.common.math.a_2(this), HomeLaunchRunnable(this, 7)).installSplashScreen(this)
         } catch (e: Exception) {
             LoggerUtil.logException("StartActivity", e)
         }
@@ -1721,7 +1724,7 @@ class StartActivity : FBYActivity() {
         // activity was created, not from when the cart last changed.
         PersistData.instance().putLong(System.currentTimeMillis(), "last_cart_time")
 
-        val restoreItems: RestoreCartItemsImpNew = ResotreOrderManager.getInstance().restoreItems
+        val restoreItems: RestoreCartItemsImpNew = ResotreOrderManager.getInstance().restoreCartItems
         restoreItems.isRestoring = false
         restoreItems.isRestored = false
         val precheckFlag = Ref.BooleanRef()
@@ -1803,7 +1806,7 @@ class StartActivity : FBYActivity() {
             checkPendingEmailLogin()
         }
 
-        FPLocaleManager.sharedManager().refreshLocale()
+        FPLocaleManager.sharedManager().applyLocale()
 
         val application = application
         AmplitudeEventHelper.setAmplitudeTrackOpen(Price.isAmplitudeEnable)
@@ -1834,7 +1837,7 @@ class StartActivity : FBYActivity() {
         val notificationManager = GCMNotificationManager.sharedController()
         // The saved JSON set replaces the in-memory list. Entries that fromJsonString cannot parse
         // are dropped, and what remains is sorted with the manager's comparator.
-        val notifications = GCMNotificationManager.notificationList
+        val notifications = GCMNotificationManager.notificationItems
         val savedSet = PersistData.instance().getStringSet("NotificationList", HashSet<String>())
         if (savedSet != null) {
             notifications.clear()
@@ -1849,7 +1852,7 @@ class StartActivity : FBYActivity() {
                 }
             }
             if (!notifications.isEmpty()) {
-                Collections.sort(notifications, notificationManager.comparator)
+                Collections.sort(notifications, notificationManager.itemComparator)
             }
         }
         Price.restorePriceTable()
@@ -1858,11 +1861,11 @@ class StartActivity : FBYActivity() {
         // request 101.
         needWelcome = !PersistData.instance().prefs.getBoolean("welcome_done", false)
         PurpleRainApp.isInitialized = DeviceUtil.isPoorDevice(this)
-        MediaStoreImageUpdateManager.getInstance().start()
+        MediaStoreImageUpdateManager.getInstance().startUpdateScan()
         BaseApplication.trackingTimeStampFromLaunch(9)
 
-        PromoOverlayController.getInstance().initLaunchState(false)
-        PromoOverlayController.getInstance().overlayEvent.observe(this, StartActivityObserver(this, 2))
+        PromoOverlayController.getInstance().launchDecisionCompleted = false
+        PromoOverlayController.getInstance().launchDecisionEvent.observe(this, StartActivityObserver(this, 2))
         // If the launch overlay decision is already done, the follow-up is posted instead of
         // waiting for an overlay event.
         if (PromoOverlayController.getInstance().launchDecisionCompleted) {
@@ -1919,7 +1922,7 @@ class StartActivity : FBYActivity() {
         drawerFrameLayout = findViewById(R.id.sliding_menu_frame_layout)
         mcMenuLayout = findViewById(R.id.sliding_menu_mcmenu_layout)
         val attentiveView = findViewById<View>(R.id.attentive_layout)
-        SMSNativeSDKHelper.getInstance().attentiveLayoutRef = WeakReference(attentiveView)
+        SMSNativeSDKHelper.getInstance().triggerViewRef = WeakReference(attentiveView)
         springBoardView = findViewById(R.id.drawer_spring_board)
         DrawerSpringBoardComposer.setupWithViewModel(springBoardView, springBoardViewModel!!, this)
         list.add(homeLayout)
@@ -2156,7 +2159,7 @@ class StartActivity : FBYActivity() {
                 Functions.EMPTY_ACTION
             )
         disposables.add(observer)
-        SweepstakesDrawerHelper.sweepstakeEnabled.observe(this, SweepstakesLiveDataObserver(this))
+        SweepstakesDrawerHelper.sweepstakeLiveData.observe(this, SweepstakesLiveDataObserver(this))
         DrawerItemHelper.drawerItemsLiveData.distinctUntilChanged()
             .observe(this, StartActivityObserver(this, 3))
         SweepstakesDataHelper.drawerNotice.observe(this, StartActivityObserver(this, 0))
@@ -2186,7 +2189,7 @@ class StartActivity : FBYActivity() {
         FirebaseAnalytics.getInstance(AppInfo.getApplication()).appInstanceId
             .addOnCompleteListener(com.nimbusds.jose.shaded.gson.internal.a_2(10))
         DeviceMarketNameUtil.initDeviceMarketName()
-        UCDInitUtil.init(AppInfo.getServerUrl(AppInfo.getAppName(), ApiClient.SourceType.NewAPI))
+        UCDInitUtil.initNetwork(AppInfo.getServerUrl(AppInfo.getAppName(), ApiClient.SourceType.NewAPI))
 
         // prepare the Play Integrity token provider
         if (if (AppInfo.getAppName() == APP_NAME.JallaTor) Localize.isUS() else false) {
@@ -2239,7 +2242,7 @@ class StartActivity : FBYActivity() {
         isCheckingOrder = false
         pendingCartClick = false
         checkOrderResult = null
-        SweepstakesDrawerHelper.sweepstakeEnabled.removeObservers(this)
+        SweepstakesDrawerHelper.sweepstakeLiveData.removeObservers(this)
         SweepstakesDataHelper.drawerNotice.removeObservers(this)
         SMSTextOptInHelper.liveData.removeObservers(this)
         val smsHelper = SMSNativeSDKHelper.getInstance()
@@ -2421,7 +2424,7 @@ class StartActivity : FBYActivity() {
         }
         AppUpdateHelper.checkoutUpdate(this)
         if (RewardsManager.getInstance().hasNewBadge()) {
-            RewardsManager.getInstance().refreshRewards(null)
+            RewardsManager.getInstance().fetchRewards(null)
         }
         BestPhotoOnlyModeManager.checkMode()
         stopOnStartTrace()
@@ -2971,7 +2974,7 @@ class StartActivity : FBYActivity() {
                 // them, otherwise the upload progress shows.
                 if (AIFilterManager.upsellFrom == MDUpsellFrom.DEALS_BEFORE_CHECKOUT) {
                     Account.setAddressUserInfo()
-                    val shippingAddress = AddressBookHelper.getDefaultAddress()
+                    val shippingAddress = AddressBookHelper.getCurrentAddress()
                     if (shippingAddress != null) {
                         ShippingAddressManager.getInstance().setOutsideSelectAddressId(shippingAddress.id)
                     }
@@ -3106,8 +3109,8 @@ class StartActivity : FBYActivity() {
             val photos = ArrayList<Photo>()
             var cartItems: List<Cart.CartItem> = Cart.getInstance().getItems()
             // An enabled helper with an empty list falls back to the cart.
-            if (FreeSchnorrersHelper.isEnabled()) {
-                val items = FreeSchnorrersHelper.items
+            if (FreeSchnorrersHelper.active) {
+                val items = FreeSchnorrersHelper.upsellItems
                 if (!items.isEmpty()) {
                     cartItems = items.toMutableList()
                 }

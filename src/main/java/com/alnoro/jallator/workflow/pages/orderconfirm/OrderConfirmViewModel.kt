@@ -240,9 +240,9 @@ class OrderConfirmViewModel : ViewModel() {
                 Cart.getInstance().cartGuid,
                 MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_PURCHASED
             )
-            POStatusManager.isPoShown = false
-            POStatusManager.isPoClicked = false
-            POStatusManager.isPoDismissed = false
+            POStatusManager.isPromoOverlayShown = false
+            POStatusManager.isDeepLinkOverlayShown = false
+            POStatusManager.isMcPoShowing = false
             AddressDisplayUtil.resetPO() //reset AddressDisplay
         }
     }

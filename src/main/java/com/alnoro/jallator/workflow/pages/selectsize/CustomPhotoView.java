@@ -253,10 +253,10 @@ public class CustomPhotoView extends AppCompatImageView {
                 if (object != null) {
                     int bw = this.photoEditHelper.bitmapObject.width;
                     int bh = this.photoEditHelper.bitmapObject.height;
-                    this.objectRect = new RectF(Math.max((float) object.x * (float) bw - DeviceUtil.dp2px(1.f) - 1.f, 0.f),
-                            Math.max((float) object.y * (float) bh - DeviceUtil.dp2px(1.f) - 1.f, 0.f),
-                            Math.min((float) (object.x * (double) bw + object.width * (double) bw + DeviceUtil.dp2px(1.f) + 1.0f), (float) bw),
-                            Math.min((float) (object.y * (double) bh + object.height * (double) bh + DeviceUtil.dp2px(1.f) + 1.0f), (float) bh));
+                    this.objectRect = new RectF(Math.max((float) object.getX() * (float) bw - DeviceUtil.dp2px(1.f) - 1.f, 0.f),
+                            Math.max((float) object.getY() * (float) bh - DeviceUtil.dp2px(1.f) - 1.f, 0.f),
+                            Math.min((float) (object.getX() * (double) bw + object.getWidth() * (double) bw + DeviceUtil.dp2px(1.f) + 1.0f), (float) bw),
+                            Math.min((float) (object.getY() * (double) bh + object.getHeight() * (double) bh + DeviceUtil.dp2px(1.f) + 1.0f), (float) bh));
                     matrix.mapRect(this.objectRect);
                 }
             }

@@ -43,7 +43,7 @@ class CartDialogClickListener(val target: Any?, val container: Any?, val view: A
                 parent.removeView(itemView)
                 // This reads the product total across all rows before this row's count is taken
                 // off.
-                val previousQuantity = MyDealsSDKManager.getInstance().getCount(productCode)
+                val previousQuantity = MDProductJsonManager.getCount(productCode)
 
                 // The total drops by this row's count. For example, a total of 5 and a row of 2
                 // leaves 3. If the row holds the whole total or more, every reference to the
@@ -52,7 +52,7 @@ class CartDialogClickListener(val target: Any?, val container: Any?, val view: A
                     if (previousQuantity > cartItem.item_count) {
                         NewCartItemUtil.updateCountAndPrice(previousQuantity - cartItem.item_count, cartItem)
                     } else {
-                        MyDealsSDKManager.getInstance().removeProductReferences(productCode)
+                        MDProductJsonManager.removeProductReferences(productCode)
                     }
 
                 } else {
@@ -61,12 +61,12 @@ class CartDialogClickListener(val target: Any?, val container: Any?, val view: A
                         if (previousQuantity > cartItem.item_count) {
                             NewCartItemUtil.updateCountAndPrice(previousQuantity - cartItem.item_count, cartItem)
                         } else {
-                            MyDealsSDKManager.getInstance().removeProductReferences(productCode)
+                            MDProductJsonManager.removeProductReferences(productCode)
                         }
                     } else {
                         // Without a real cart id, the product is dropped entirely, even if other
                         // rows share the code.
-                        MyDealsSDKManager.getInstance().removeProductReferences(productCode)
+                        MDProductJsonManager.removeProductReferences(productCode)
                     }
                 }
                 if (MDUpsellManager.getInstance().getUpsellFromInternal() == MDUpsellFrom.DEALS_BEFORE_CHECKOUT) {
