@@ -52,7 +52,7 @@ public final class CoverSnapshotSaver implements Runnable {
         if (this.listener != null) {
             // Exceptions from the listener are logged so they do not escape run.
             try {
-                this.listener.onSaved(convertBitmapToJpgFile);
+                this.listener.onCoverSaved(convertBitmapToJpgFile);
             } catch (Exception e2) {
                 LoggerUtil.logException("exception:", e2);
             }

@@ -3569,7 +3569,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         // The load size comes from getProperImageSize, not from aware. aware and the slot details
         // are handed to the listener instead.
         FPImageLoader.getInstance()
-            .loadImage(uri, getProperImageSize(), if (thumbnail) thumbnailDisplayOptions else displayOptions,
+            .loadBitmapAsync(uri, getProperImageSize(), if (thumbnail) thumbnailDisplayOptions else displayOptions,
                 SlotImageLoadingListener(slot, view, params, photo, forceRefresh, aware, uri, thumbnail))
     }
 

@@ -94,7 +94,7 @@ public class CALCirclePatternButton extends CALCircleButton {
 
         // With no pattern, nothing is loaded and the current background stays as it is.
         if (this.pattern != null) {
-            FPImageLoader.getInstance().displayImage(this.pattern.icon, new FPNonViewAware(new FPImageSize(512, 512), FPViewScaleType.FIT_INSIDE), this.options, loadingListener);
+            FPImageLoader.getInstance().displayAwareImage(this.pattern.icon, new FPNonViewAware(new FPImageSize(512, 512), FPViewScaleType.FIT_INSIDE), this.options, loadingListener);
         }
     }
 

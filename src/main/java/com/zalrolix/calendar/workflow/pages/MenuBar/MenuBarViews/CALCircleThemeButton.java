@@ -93,7 +93,7 @@ public class CALCircleThemeButton extends CALCircleButton {
 
         // With no theme, nothing is loaded and the current background stays as it is.
         if (this.theme != null) {
-            FPImageLoader.getInstance().displayImage(this.theme.themeIcon, new FPNonViewAware(new FPImageSize(512, 512), FPViewScaleType.FIT_INSIDE), this.options, loadingListener);
+            FPImageLoader.getInstance().displayAwareImage(this.theme.themeIcon, new FPNonViewAware(new FPImageSize(512, 512), FPViewScaleType.FIT_INSIDE), this.options, loadingListener);
         }
     }
 

@@ -1727,7 +1727,7 @@ public class CALEditPageFragment extends CALPageBaseFragment
 				// cleared by then.
 				if (page.pageType == CALPage.PageType.CoverFront && template != null && (template.coverPhotoTemplate || page.isCoverPhotoSlot(slotName))) {
 					boolean localPath = FileUtil.isLocalPath(photo.findPhotoItem().uri);
-					FPImageLoader.getInstance().loadImage(photo.findPhotoItem().uri, null, ImageUtil.getThumbnailDisplayOptions(localPath),
+					FPImageLoader.getInstance().loadBitmapAsync(photo.findPhotoItem().uri, null, ImageUtil.getThumbnailDisplayOptions(localPath),
 							new SimpleImageLoadingListener() {
 								@Override
 								public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {

@@ -25,7 +25,7 @@ public final class CoverPhotoSaver implements CALPhotoBook.SaveCoverListener {
 		this.photoBook = photoBook;
     }
 	@Override
-	public final void onSaveCover(String path) {
+	public final void onCoverSaved(String path) {
 		photoBook.coverImagePath = path;
 		// Only these four app names go on to build and submit the preview upload.
 		if (!(AppInfo.getAppName() == APP_NAME.PhotoBooks || AppInfo.getAppName() == APP_NAME.EasyTitle
