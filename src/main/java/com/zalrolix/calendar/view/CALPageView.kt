@@ -3308,7 +3308,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
                                             // id.
                                             if (!LowResolutionPhotoTrackHelper.isTracked(item.itemId)) {
                                                 TrackEventManager.dispatch(ImageResolutionWarningDisplayedEvent(item.itemId))
-                                                LowResolutionPhotoTrackHelper.markAsTracked(item.itemId)
+                                                LowResolutionPhotoTrackHelper.markTracked(item.itemId)
                                             }
                                         }
                                     }
