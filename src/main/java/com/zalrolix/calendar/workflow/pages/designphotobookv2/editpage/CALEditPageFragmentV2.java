@@ -1178,7 +1178,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
         if (page != null && !page.isCover()) {
             pageViewHeight = pageHeight * 2.0490868F;
         }
-        boolean useCopyPage = (page != null && (page.isCover() || page.isThemed()));
+        boolean useCopyPage = (page != null && (page.isCover() || page.isThemeTemplate()));
 
         CALPageView pageView;
         // The visible container's existing page view is reused and resized unless forceRelayout is
@@ -2263,7 +2263,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                             designActivity.showLayoutMenu(v, currentPageView.getWDPage());
                         }
                     }
-                } else if (currentPageView.getWDPage().isThemed() || currentPageView.getWDPage().isFixedLayout()) {
+                } else if (currentPageView.getWDPage().isThemeTemplate() || currentPageView.getWDPage().isFixedLayout()) {
                     if(designActivity != null){
                         designActivity.showLayoutMenu(currentPageView, currentPageView.getWDPage());
                     }
@@ -2588,7 +2588,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     } else if (currentPageView.getPageType() == CALPage.PageType.Page && pageIsEdittable) {
                         // Unthemed content pages select slots that hold a photo and open the
                         // layout flow for empty ones. Themed pages only select empty slots.
-                        if (!currentPageView.getWDPage().isThemed()) {
+                        if (!currentPageView.getWDPage().isThemeTemplate()) {
                             if (currentPageView.containsPhoto(slot_name)) {
                                 pageView.selectImageView(view);
                             } else {
@@ -2928,7 +2928,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                     if (TemplateID != null && !TemplateID.isEmpty()) {
 
                         CALLayoutTemplate layout;
-                        layout = CALBookTemplateManager.findTemplateExact(TemplateID, srcPage.isThemed(), srcPage.isFixedLayout());
+                        layout = CALBookTemplateManager.findTemplateExact(TemplateID, srcPage.isThemeTemplate(), srcPage.isFixedLayout());
                         // If the rear cover came back as a content page, the book's default wide
                         // template is used instead of the one found by ID, and the case is
                         // reported.
@@ -3014,7 +3014,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 menuStates[0] = false;
                 menuStates[CALEditMenuView.giftReplaceIndex] = false;
             }
-            if (currentPageView.getWDPage().isThemed() || currentPageView.getWDPage().isFixedLayout()) {
+            if (currentPageView.getWDPage().isThemeTemplate() || currentPageView.getWDPage().isFixedLayout()) {
                 menuStates[CALEditMenuView.layoutIndex] = false;
             }
             menuStates[CALEditMenuView.deleteIndex] = false;
@@ -3065,7 +3065,7 @@ public class CALEditPageFragmentV2 extends CALPageBaseFragment implements CALBac
                 menuStates[CALEditMenuView.replaceIndex] = false;
             }
 
-            if(currentPageView.getWDPage().isThemed() || currentPageView.getWDPage().isFixedLayout()) {
+            if(currentPageView.getWDPage().isThemeTemplate() || currentPageView.getWDPage().isFixedLayout()) {
                 menuStates[CALEditMenuView.layoutIndex] = false;
             }
         }
