@@ -225,7 +225,7 @@ class DesignerFragment : FPABaseFragment() {
         @Subscribe
         fun onTextResetEvent(event: TextResetEvent?) {
             if (TAG_UCD_MD != null && isVisible) {
-                ucdEditTextView.textObject = null
+                ucdEditTextView.currentTextObject = null
             }
         }
 
@@ -497,7 +497,7 @@ class DesignerFragment : FPABaseFragment() {
      */
     private fun getSelectedPhotoList(): List<PhotoObject> {
         val photoObjects =
-            designViewModel.templateRepository.currentTemplate()?.subTemplates?.firstOrNull()?.photoObjects
+            designViewModel.repository.currentTemplate()?.subTemplates?.firstOrNull()?.photoObjects
         return photoObjects?.filter {
             !it.clientPhoto?.path.isNullOrEmpty() && !it.needCutOutBg()
         } ?: emptyList()
@@ -509,7 +509,7 @@ class DesignerFragment : FPABaseFragment() {
      */
     private fun initAIPoster() {
         // The first photo slot is selected before the AI view model reads the template.
-        designViewModel.selectPhotoObject(template?.subTemplates?.firstOrNull()?.photoObjects?.firstOrNull())
+        designViewModel.setSelectedPhoto(template?.subTemplates?.firstOrNull()?.photoObjects?.firstOrNull())
         aiPosterViewModel.initData(template, configurations)
         aiPosterViewModel.updateSmartArt(configurations)
         val menu = aiPosterViewModel.currentMenu() ?: return
@@ -550,7 +550,7 @@ class DesignerFragment : FPABaseFragment() {
             { status: Int, rect: Rect? -> showTutorial(status, rect) },
             { textObject: TextObject -> editTextObject(textObject) },
             { singleChoice: Boolean -> showSelectPhoto(singleChoice) },
-            { photoObject: PhotoObject? -> designViewModel.selectPhotoObject(photoObject) },
+            { photoObject: PhotoObject? -> designViewModel.setSelectedPhoto(photoObject) },
             { fullData: UCDFullData -> refreshDesignView(fullData) },
             { aiPhoto: AIPhotoItem -> applyAIPhoto(aiPhoto) },
             { failed: Boolean -> onAIPosterGenerated(failed) },
@@ -656,7 +656,7 @@ class DesignerFragment : FPABaseFragment() {
         if (photo == null) return
         val configCartId = configurations?.cartId?.toString() ?: ""
         val configItemId = configurations?.itemId ?: ""
-        val selectedObject = designViewModel.currentPhotoObject()
+        val selectedObject = designViewModel.getSelectedPhoto()
         val groupId = selectedObject?.groupId ?: 0
         // A photo for a grouped slot (groupId > 0) is attributed to the first object of that group
         // in the current sub-template. With no selected object, the id becomes the string "null",
@@ -689,7 +689,7 @@ class DesignerFragment : FPABaseFragment() {
         // Outside replace mode nothing is placed here. Picks wait in selectedPhotos until
         // finishPhotoSelection.
         if (selectPhotoView?.isReplaceMode == true) {
-            val currentObject = designViewModel.currentPhotoObject() ?: return
+            val currentObject = designViewModel.getSelectedPhoto() ?: return
             // AI posters send the photo to generation instead of placing it. Hiding the content
             // also hides the bottom buttons until onAIPosterGenerated runs.
             if (configurations?.isAIPoster == true) {
@@ -726,21 +726,21 @@ class DesignerFragment : FPABaseFragment() {
         lifecycleScope.launch {
             val aiData = aiPosterViewModel.aiPreviewData(data) ?: data
             val param = calInitSizeParam(requireContext(), aiData, getDesignHeightRatio(aiData), true)
-            aiDesignView?.refresh(UCDViewModelUIState(param.selectedSubTemplateId, false), aiData)
+            aiDesignView?.refreshDesignLayout(UCDViewModelUIState(clientScale = param.clientScale), aiData)
             onAIPosterGenerated(false)
         }
     }
 
     private fun refreshDesignView(data: UCDFullData) {
         val param = calInitSizeParam(requireContext(), data, getDesignHeightRatio(data), false)
-        val state = UCDViewModelUIState(param.selectedSubTemplateId, false)
-        mainDesignView?.refresh(state, data)
+        val state = UCDViewModelUIState(clientScale = param.clientScale)
+        mainDesignView?.refreshDesignLayout(state, data)
     }
 
     private fun refreshEditView() {
         if (ucdEditTextView.visibility == View.VISIBLE) {
             template?.subTemplates?.forEach { subTemplate ->
-                subTemplate.textObjects?.firstOrNull { it.id == ucdEditTextView.textObject?.id }
+                subTemplate.textObjects?.firstOrNull { it.id == ucdEditTextView.currentTextObject?.id }
                     ?.let {
                         ucdEditTextView.updateTextObject(it)
                     }
@@ -825,10 +825,10 @@ class DesignerFragment : FPABaseFragment() {
 
     private fun resetEditorState() {
         mainDesignView?.cancelEdit()
-        mainDesignView?.updateNonDataState(UCDNonDataUIState(editingObject = null))
-        mainDesignView?.exitEditMode()
+        mainDesignView?.updateNonDataState(UCDNonDataUIState())
+        mainDesignView?.stopEditing()
         composeView.visibility = View.VISIBLE
-        ucdEditTextView.hide()
+        ucdEditTextView.hideEditView()
         designViewModel.clearSelection()
     }
 
@@ -840,9 +840,9 @@ class DesignerFragment : FPABaseFragment() {
     private fun finishPhotoSelection() {
         if (photoSelectionFinishing) return
         photoSelectionFinishing = true
-        var selectPhoto = designViewModel.currentPhotoObject()
+        var selectPhoto = designViewModel.getSelectedPhoto()
         val photoObjects =
-            designViewModel.templateRepository.currentTemplate()?.subTemplates?.firstOrNull()?.photoObjects
+            designViewModel.repository.currentTemplate()?.subTemplates?.firstOrNull()?.photoObjects
         val emptyPhoto =
             photoObjects?.firstOrNull { it.clientPhoto?.path.isNullOrEmpty() && !it.needCutOutBg() }
         // If the current selection already holds a photo or is a cut-out slot, the pending photo
@@ -857,18 +857,18 @@ class DesignerFragment : FPABaseFragment() {
                 // existing selection is moved only when its object already has a photo, so an
                 // empty slot the user picked keeps focus.
                 if (photoObjects.any { it.needCutOutBg() }) {
-                    designViewModel.selectPhotoObject(selectPhoto)
-                } else if (designViewModel.currentPhotoObject() != null) {
+                    designViewModel.setSelectedPhoto(selectPhoto)
+                } else if (designViewModel.getSelectedPhoto() != null) {
                     val photoObject =
-                        photoObjects.firstOrNull { it.id == designViewModel.currentPhotoObject()?.id }
+                        photoObjects.firstOrNull { it.id == designViewModel.getSelectedPhoto()?.id }
                     if (photoObject?.clientPhoto != null) {
-                        designViewModel.selectPhotoObject(selectPhoto)
+                        designViewModel.setSelectedPhoto(selectPhoto)
                     }
                 } else {
-                    designViewModel.selectPhotoObject(selectPhoto)
+                    designViewModel.setSelectedPhoto(selectPhoto)
                 }
             } else {
-                designViewModel.selectPhotoObject(selectPhoto)
+                designViewModel.setSelectedPhoto(selectPhoto)
             }
             // mutableMapOf keeps insertion order, so this is the earliest pending pick. Only that
             // one entry is placed and removed per call, and the others stay in selectedPhotos.
@@ -935,7 +935,7 @@ class DesignerFragment : FPABaseFragment() {
      */
     private fun applyAIPhoto(item: AIPhotoItem) {
         val originalPhoto = aiPosterViewModel.originalPhoto
-            ?: designViewModel.currentPhotoObject()?.clientPhoto
+            ?: designViewModel.getSelectedPhoto()?.clientPhoto
             ?: Photo()
         val photo = AIPosterHelper.toAIPhoto(originalPhoto, item)
         designViewModel.updateSelectPhoto(photo, null, null)
@@ -1022,35 +1022,35 @@ class DesignerFragment : FPABaseFragment() {
     private fun editTextObject(textObject: TextObject) {
         if (ucdEditPhotoView.visibility == View.VISIBLE) {
             ucdEditPhotoView.hide()
-            mainDesignView?.exitEditMode()
+            mainDesignView?.stopEditing()
         }
         val designView = mainDesignView
         if (designView != null && designView.selectTextObject(textObject, ucdEditTextView.visibility)) {
             val fullData = designViewModel.fullData.value
             val subTemplate = fullData?.ucdTemplate?.subTemplates
-                ?.firstOrNull { it.id == designViewModel.uiState.value.selectedSubTemplateId }
+                ?.firstOrNull { it.id == designViewModel.uiState.value.currentSubTemplate }
             // The selected sub-template is snapshotted for undo before the text edit starts.
             UCDUndoRedoManager.record(subTemplate)
             designViewModel.prepareTextEdit()
             // the edit panel takes the height left below the design
             val totalHeight = ((1 - 0.65f) * DeviceUtil.getScreenHeight(context)).toInt()
             ucdEditTextView.showEditText(
-                totalHeight = totalHeight,
+                height = totalHeight,
                 textObject = textObject,
-                uucdEffects = template?.subTemplates?.firstOrNull()?.effects,
-                isCanvas = false,
+                effects = template?.subTemplates?.firstOrNull()?.effects,
+                showMagicMessage = false,
                 fullData = fullData,
                 configurations = configurations,
-                customTemplate = template?.subTemplates?.firstOrNull(),
-                designColorList = designViewModel.designColors(),
-                mainFontSubtitleCallback = {
+                subTemplate = template?.subTemplates?.firstOrNull(),
+                logoColors = designViewModel.getEmbroideryColors(),
+                onHidden = {
                     composeView.visibility = View.VISIBLE
                 },
             )
             composeView.visibility = View.GONE
         }
         // Highlighting runs even when the selection was refused.
-        mainDesignView?.highlightTextObject(textObject)
+        mainDesignView?.selectText(textObject)
     }
 
     /**
@@ -1266,10 +1266,10 @@ class DesignerFragment : FPABaseFragment() {
 
         ucdEditTextView.setListeners(
             { resetEditorState() },
-            { mainDesignView?.exitEditMode() },
+            { mainDesignView?.stopEditing() },
             null,
             null,
-            { textObject: TextObject -> mainDesignView?.highlightTextObject(textObject) },
+            { textObject: TextObject -> mainDesignView?.selectText(textObject) },
             null,
             { refreshEditView() },
             null,
@@ -1369,7 +1369,7 @@ fun DesignView(
                 maxDesignWidthPx
             )
             view.initView(
-                UCDViewModelUIState(param.clientScale, false),
+                UCDViewModelUIState(clientScale = param.clientScale),
                 data,
                 param,
             )
@@ -1447,11 +1447,10 @@ fun calInitSizeParam(
     val designerContainerSize = ConstraintLayout.LayoutParams(designerWidth.roundToInt(), designerHeight.roundToInt())
     val viewType = if (isPreview) UCDViewType.SingleItem else UCDViewType.MultipleItem
     return UCDEditorInitParam(
-        containerSizePx = designViewContainerSizePixel,
+        maxBounds = designViewContainerSizePixel,
         clientScale = clientWebScale,
-        designerViewLayoutParams = designerContainerSize,
-        isPreviewMode = isPreview,
-        ucdViewType = viewType
+        layoutParam = designerContainerSize,
+        viewType = viewType
     )
 }
 
@@ -1491,7 +1490,7 @@ fun getDesignView(
     textInfoChange: (TextObject) -> Unit = {},
     textLoadComplete: (TextObject) -> Unit = {},
     onAddTextComplete: (TextObject) -> Unit = {},
-    updateSubTemplate: (UCDSubTemplate, UCDNonDataUIState) -> Unit = { _, _ -> },
+    updateSubTemplate: (UCDSubTemplate, UCDNonDataUIState?) -> Unit = { _, _ -> },
     onSwapPhotoComplete: (UCDSubTemplate, PhotoObject, PhotoObject) -> Unit = { _, _, _ -> },
     onShowTapNote: (Int) -> Unit = {},
     onScaleUpComplete: () -> Unit = {}
@@ -1504,12 +1503,12 @@ fun getDesignView(
         maxDesignWidthPx
     )
     // The initial UI state uses the same clientScale as the size params.
-    val state = UCDViewModelUIState(designViewInitParam.clientScale, false)
+    val state = UCDViewModelUIState(clientScale = designViewInitParam.clientScale)
     return UCDDesignView(
         context,
         state,
         ucdFullData,
-        updatePhotoPosition = { subTemplate, uiState ->
+        updateSubTemplate = { subTemplate, uiState ->
             updateSubTemplate.invoke(subTemplate, uiState)
         },
         addPhoto = { photo ->
@@ -1526,22 +1525,22 @@ fun getDesignView(
         textClick = { text ->
             textClick.invoke(text)
         },
-        addTextLoadComplete = { text ->
+        textLoadComplete = { text ->
             textLoadComplete.invoke(text)
         },
-        onPositionChange = { text ->
+        textSlotMoved = { text ->
             textInfoChange.invoke(text)
         },
-        onAngleChange = { text ->
+        textInfoChange = { text ->
             textInfoChange.invoke(text)
         },
-        deleteText = { text ->
+        textDelete = { text ->
             textDelete.invoke(text)
         },
-        onAddTextCompleted = { text ->
+        onAddTextComplete = { text ->
             onAddTextComplete.invoke(text)
         },
-        photoPositionChangeInDesignView = { subTemplate, srcPhoto, targetPhoto ->
+        onSwapPhotoComplete = { subTemplate, srcPhoto, targetPhoto ->
             onSwapPhotoComplete.invoke(
                 subTemplate,
                 srcPhoto,
@@ -1549,8 +1548,8 @@ fun getDesignView(
             )
 
         },
-        onShowTapNote = { photoCount ->
-            onShowTapNote(photoCount)
+        onShowTapNote = { subTemplate ->
+            onShowTapNote(subTemplate?.photoObjects?.size ?: 0)
         },
         onScaleUpComplete = {
             onScaleUpComplete.invoke()
