@@ -1013,7 +1013,7 @@ class DesignerFragment : FPABaseFragment() {
             template?.subTemplates?.forEach { ucdSubTemplate ->
                 ucdSubTemplate.photoObjects?.firstOrNull { it.id == ucdEditPhotoView.photoObject?.id }
                     ?.let {
-                        ucdEditPhotoView.updatePhotoObject(it)
+                        ucdEditPhotoView.applyPhotoSilently(it)
                     }
             }
         }
@@ -1068,19 +1068,19 @@ class DesignerFragment : FPABaseFragment() {
     private fun showMessageDialog(title: String?, message: String?, onConfirm: () -> Unit) {
         UcdDialogFactory.showNormalDialog(
             requireActivity(),
-            title,
-            message,
+            title.orEmpty(),
+            message.orEmpty(),
             false,
             false,
             false,
             false,
-            null,
+            "",
             getString(R.string.TXT_OK),
-            null,
+            "",
             0,
             0,
-            null,
-            null,
+            {},
+            {},
             onConfirm
         )
     }
@@ -1094,9 +1094,9 @@ class DesignerFragment : FPABaseFragment() {
         if (tutorialView == null) {
             tutorialView = TutorialView(activity)
         }
-        tutorialView?.hostActivity = activity
+        tutorialView?.activity = activity
         if (status == 1) {
-            tutorialView?.showByName("tutorial_ucd_edit_design")
+            tutorialView?.showTutorial("tutorial_ucd_edit_design")
         } else if (status == 2) {
             if (boundsInParent != null) {
                 // With bounds, the asset's items are read and a custom-bounds item is appended for
@@ -1105,14 +1105,14 @@ class DesignerFragment : FPABaseFragment() {
                     AppInfo.getApplication().assets.open("tutorial/tutorial_ucd_edit_photo.json")
                 )
                 val items =
-                    GSONUtil.getGsonInstance().fromJson(jsonRaw, TutorialConfig::class.java).items()
+                    GSONUtil.getGsonInstance().fromJson(jsonRaw, TutorialConfig::class.java).itemsForDevice
                 val item = TutorialConfig.TutorialItem()
-                item.useCustomBounds()
-                item.bounds = boundsInParent
+                item.markAsClipRect()
+                item.clipRect = boundsInParent
                 items.add(item)
-                tutorialView?.showItems(items)
+                tutorialView?.layoutItems(items)
             } else {
-                tutorialView?.showByName("tutorial_ucd_edit_photo")
+                tutorialView?.showTutorial("tutorial_ucd_edit_photo")
             }
         }
     }
@@ -1205,7 +1205,7 @@ class DesignerFragment : FPABaseFragment() {
                 TrackEventManager.dispatch(PosterDesignerScreenDisplayedEvent())
             }
             val params = hashMapOf("params[item_id]" to itemId)
-            TrackRepository.getInstance().logPageView("designer_view", params, null)
+            TrackRepository.trackClientEventWithParams("designer_view", params, null)
         }
         stopOnStartTrace()
     }
@@ -1419,7 +1419,7 @@ fun calInitSizeParam(
     }
     // For calendar products the template height is doubled before fitting, so the scale comes out
     // smaller.
-    if (ucdFullData.ucdConfigurations?.isCalendarProduct == true) designTemplateWebH *= 2
+    if (ucdFullData.ucdConfigurations?.isCalendarProduct() == true) designTemplateWebH *= 2
     // The padding is applied on both sides of each axis.
     val viewPadding = designViewPadding * 2
     // Scaling by the smaller of scaleX and scaleY keeps the template's aspect ratio and makes it
