@@ -174,18 +174,18 @@ class PDPFragment : FPABaseFragment() {
         UcdDialogFactory.showNormalDialog(
             activity,
             ResHelper.getString(R.string.ucd_alert),
-            t.apiErrorMessage,
+            getApiErrorMessage(t),
             false,
             false,
             false,
             false,
-            null,
+            "",
             getString(R.string.TXT_OK),
-            null,
+            "",
             0,
             0,
             { if (shouldFinish) activity.finish() },
-            null,
+            {},
             { if (shouldFinish) activity.finish() },
             null
         )
