@@ -21,8 +21,7 @@ suspend fun applyFaceEditInfo(fullData: UCDFullData): UCDFullData {
         val cached = FaceDetectController.getInstance().getCachedFaceResult(photo)
         val faceResult = cached ?: FaceDetectController.getInstance().detectFromPhoto(photo)
 
-        initEditInfoByFace(
-            photoObject,
+        photoObject.initEditInfoByFace(
             faceResult,
             photoObject.clientPhoto,
             fullData

@@ -570,7 +570,7 @@ class SelectPhotoHolderActivity : BaseActivity() {
                 // re-init the edit info from the cached face result
                 FaceDetectController.getInstance().getCachedFaceResult(photoObject.clientPhoto)
                     ?.let { result ->
-                        val f = initEditInfoByFace(photoObject,
+                        val f = photoObject.initEditInfoByFace(
                             result, photoObject.clientPhoto, null)
                         photoObject.zoomInit = f.zoomInit
                         photoObject.zoom = f.zoom
