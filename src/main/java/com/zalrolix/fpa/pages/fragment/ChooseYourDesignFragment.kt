@@ -109,7 +109,7 @@ class ChooseYourDesignFragment : FPABaseFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         startOnViewCreatedTrace(savedInstanceState)
         super.onViewCreated(view, savedInstanceState)
-        setScreenTitle(getString(R.string.choose_your_design))
+        setEditorTitle(getString(R.string.choose_your_design))
         stopOnViewCreatedTrace()
     }
 

@@ -1194,7 +1194,7 @@ class DesignerFragment : FPABaseFragment() {
         startOnStartTrace()
         super.onStart()
         if (itemId.isNotEmpty()) {
-            val isPet = fpaPageConfig?.fromPetPortraits == true
+            val isPet = fpaPageConfig?.isPetPortrait == true
             val isCanvas = isCanvasDesign
             TrackEventManager.dispatch(DesignerScreenDisplayedEvent())
             if (isPet) {
@@ -1223,7 +1223,7 @@ class DesignerFragment : FPABaseFragment() {
             designViewModel.initTemplate(itemId)
         }
 
-        setPageTitle("")
+        setEditorTitle("")
         toolbar?.elevation = 0f
 
         bannerView = view.findViewById(R.id.banner)
