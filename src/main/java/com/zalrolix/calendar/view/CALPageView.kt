@@ -141,10 +141,10 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	@JvmField var hasPendingLoad = false
 	val isEditable = true
 
-	var dirty2 = true
-	var dirty3 = true
-	var editing = true
-	var editMode = false
+	@JvmField var dirty2 = true
+	@JvmField var dirty3 = true
+	@JvmField var editing = true
+	@JvmField var editMode = false
 	var captionEditable = true
 
 	var pageTextView: CALPageTextView? = null
@@ -168,7 +168,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	val slotCallbacksMap = HashMap<String, Boolean>()
 
 	var showLikeCaption = false
-	var hasEnlargedLayout = false
+	@JvmField var hasEnlargedLayout = false
 
 	/** Photo book model object */
 	var photoBook: CALPhotoBook? = null
@@ -213,14 +213,14 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
 	 */
 	class WDPageViewFlag
 	{
-		var showBorders = false
-		var selected = false
-		var locked = false
-		var animating = false
-		var flagEpsilon = false
-		var locked2 = false
-		var highlighted = false
-		var visible = true
+		@JvmField var showBorders = false
+		@JvmField var selected = false
+		@JvmField var locked = false
+		@JvmField var animating = false
+		@JvmField var flagEpsilon = false
+		@JvmField var locked2 = false
+		@JvmField var highlighted = false
+		@JvmField var visible = true
 
         @JvmField
         var flagAlpha = false
@@ -1493,7 +1493,7 @@ open class CALPageView(context: Context, attrs: AttributeSet?, defStyleAttr: Int
         return layoutParams
     }
 
-    var gestureImageView: CALImageTouchView? = null
+    @JvmField var gestureImageView: CALImageTouchView? = null
 
     var dragSlotIndex = 0
 

@@ -51,7 +51,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
     private lateinit var binding: UucdQuantityViewBinding
     var nextDiscountInfo: NextDiscountInfo? = null
     private var quantityView: EditText? = null
-    private var config: ViewConfig? = null
+    @JvmField var config: ViewConfig? = null
     private var debounceJob: Job? = null
     /**
      * Runs on the main dispatcher because the debounced job updates views. SupervisorJob keeps one
@@ -737,7 +737,7 @@ class UucdQuantityLayout : FrameLayout, UucdQuantityViewInterface {
         if (qtyType.showOriginalPrice && tierDiscountRange != null) {
             binding.originalDiscountPrice.visibility = View.VISIBLE
             val tail = tierDiscountRange.tail
-            var price: String = tierDiscountRange.currency
+            var price: String = tierDiscountRange.currency.orEmpty()
             var originalPrice: String
             if (tierDiscountRange.retailPrice.isNullOrEmpty()) {
                 originalPrice = ""

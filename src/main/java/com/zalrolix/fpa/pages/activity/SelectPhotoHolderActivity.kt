@@ -85,8 +85,8 @@ class SelectPhotoHolderActivity : BaseActivity() {
     private lateinit var chooseLayoutHint: View
     private lateinit var doneButton: Button
 
-    var ucdTemplate: UCDTemplate? = null
-    var ucdConfigurations: UCDConfigurations? = null
+    @JvmField var ucdTemplate: UCDTemplate? = null
+    @JvmField var ucdConfigurations: UCDConfigurations? = null
 
     private var selectPhotoView: UCDSelectPhotoView? = null
 

@@ -613,7 +613,7 @@ class ChangePasswordFragment : FBYBaseFragment() {
             // listed data sets are fetched again afterwards.
             PurpleRainApp.lastInstance!!.clearCart(PurpleRainApp.CLEARCARTTYPE.Default)
             if (activity is StartActivity) {
-                activity.refreshHomeAndMenus()
+                activity.refreshHomeAndMenu()
             }
             Account.logoutByUser()
 
@@ -845,7 +845,7 @@ class ChangePasswordFragment : FBYBaseFragment() {
          * Companion state, so it is shared by every instance of this fragment, not held per
          * screen.
          */
-        var changingUserInfo = false
+        @JvmField var changingUserInfo = false
         @JvmStatic fun isChangingUserInfo() = changingUserInfo
         /**
          * The context must be an FBYActivity; null or any other type throws at the cast. This

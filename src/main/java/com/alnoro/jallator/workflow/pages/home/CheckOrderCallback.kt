@@ -31,24 +31,24 @@ class CheckOrderCallback(
         if (obj!!.optBoolean("duplicateOrder", false)) {
             val findCartByCardId = Cart.CartManager.findCartByCardId(cardId)
             if (findCartByCardId != null) {
-                MarketCollectTracker.getInstance()!!.saveCartChangeReason(
+                MarketCollectTracker.saveCartChangeReason(
                     Cart.getInstance().cartGuid,
                     MarketCollectTracker.MARKETCOLLECT_CARTCAHNGE_REASON.REASON_DUPLICATED
                 )
-                findCartByCardId.clearCart()
+                findCartByCardId.clear()
                 findCartByCardId.resetCart()
             }
         }
         ResotreOrderManager.removeLastCartId()
         val activity = startActivity
-        activity.duplicateOrderJson = obj
-        activity.isProcessingDuplicateOrder = false
+        activity.checkOrderResult = obj
+        activity.isCheckingOrder = false
         PromoOverlayLoggingInfo.getInstance().putLogValue("checkOrder-result", "success")
         try {
             // A cart tap made during the check opens the cart when processDuplicateOrder returns
             // false.
             if (activity.pendingCartClick) {
-                if (activity.isProcessingDuplicateOrder) {
+                if (activity.isCheckingOrder) {
                     activity.pendingCartClick = true
                 } else if (!activity.processDuplicateOrder()) {
                     activity.openShoppingCart()

@@ -48,8 +48,8 @@ internal class StartActivityDrawerToggle(
         // Reset the sweepstakes drawer flag
         SweepstakesDrawerHelper.initialized = false
         // Reset both scroll positions so the next open starts at the top.
-        activity.navigationView.scrollTo(0, 0)
-        activity.drawerScrollView.scrollTo(0, 0)
+        activity.navigationView!!.scrollTo(0, 0)
+        activity.drawerScrollView!!.scrollTo(0, 0)
 
         // close My Deals drawer event.
         val layout = activity.myDealsLayout
@@ -63,7 +63,7 @@ internal class StartActivityDrawerToggle(
             }
         }
         // close frame drawer event.
-        val frameLayout = activity.frameLayout
+        val frameLayout = activity.drawerFrameLayout
         if (frameLayout != null && frameLayout.visibility == View.VISIBLE) {
             PersistData.instance().putBoolean("is_first_see_drawer_frame", false)
             val iconFrameNotice = activity.iconFrameNotice
@@ -117,14 +117,14 @@ internal class StartActivityDrawerToggle(
             SweepstakesDrawerHelper.initialized = true
             val drawerView = activity.sweepstakesDrawerView
             val isLogin = Account.hasLogin()
-            val sweepStake = drawerView.sweepStake
+            val sweepStake = drawerView!!.sweepStake
             // With no sweepstake loaded, the banner's visibility is left as it was.
             if (sweepStake != null) {
                 if (isLogin && sweepStake.isShowSweepstakes()) {
-                    drawerView.visibility = View.VISIBLE
-                    drawerView.showBanner(sweepStake)
+                    drawerView!!.visibility = View.VISIBLE
+                    drawerView!!.showBanner(sweepStake)
                 } else {
-                    drawerView.visibility = View.GONE
+                    drawerView!!.visibility = View.GONE
                 }
             }
         }catch (ex: Exception) {
@@ -195,14 +195,14 @@ internal class StartActivityDrawerToggle(
         }
 
         // Set holiday card notice to false
-        if (activity.holidayCartLayout != null
+        if (activity.holidayCardLayout != null
             && Account.shouldShowHolidayCard()
             && PersistData.instance().prefs.getBoolean("is_first_open_drawer_holidaycard", true)
         ) {
             PersistData.instance().putBoolean("is_first_open_drawer_holidaycard", false)
         }
 
-        val frameLayout = activity.frameLayout
+        val frameLayout = activity.drawerFrameLayout
         if (frameLayout != null && frameLayout.visibility == View.VISIBLE) {
 
             val params = HashMap<String?, String?>()
@@ -224,7 +224,7 @@ internal class StartActivityDrawerToggle(
                 StartActivity.trackDrawerDeeplinkEvent(event, McUtils.getInstance().activityName, "")
             }
         } else {
-            val holidayCard = activity.holidayCartLayout
+            val holidayCard = activity.holidayCardLayout
             if (holidayCard != null && holidayCard.visibility == View.VISIBLE) {
                 AmplitudeEventManager.trackMcProductDrawerDisplayed()
                 StartActivity.trackDrawerDeeplinkEvent(event, "holiday_card", "")
