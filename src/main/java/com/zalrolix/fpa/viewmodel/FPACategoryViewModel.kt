@@ -103,9 +103,9 @@ class FPACategoryViewModel : FPABaseViewModel<List<ProductItem>>() {
 
         _productListState.value = SwBusinessRepository.generateProductListByFilteredProductMapList(
             categoryModel = categoryModel,
-            productMapData = productMapData,
-            selectedOptions = selectedOptions,
-            searchText = searchText
+            homeRawProductMapList = productMapData,
+            filterOptions = selectedOptions,
+            groupType = searchText
         )
 
         updateProductList(productList.value)
