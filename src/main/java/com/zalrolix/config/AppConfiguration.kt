@@ -127,4 +127,8 @@ data class AppConfiguration(
     var serverUploadNum: Int = 1,
     var cellularUploadNum: Int = 1,
     var facebookSignInSwitch: Boolean = false,
-)
+) {
+    /** The secret lab's developer switches that these settings hold; its other switches are kept under their own keys. */
+    fun updateWith(params: com.alnoro.wrenda.commonlibrary.model.SecretLabParams.OtherActionParams): AppConfiguration =
+        copy(disableCCLuhnTest = params.disableCCLuhnTest, disableBraintree = params.disableBraintree)
+}
