@@ -113,7 +113,7 @@ object MDItemDataConverter {
                 }
                 // Each item that has the sku becomes its own cart item. The size object passed in
                 // includes any nested paired size.
-                skuItems.forEachIndexed { _, itemJson ->
+                skuItems.forEach { itemJson ->
                     val cartItem = createCartItem(itemJson)
                     applyPhotoEditInfo(cartItem, skuInfo, itemJson.getJSONObject("sizes").getJSONObject(sku))
                     MDCart.getInstance().addItemIfAbsent(cartItem)
