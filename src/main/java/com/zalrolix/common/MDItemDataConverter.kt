@@ -20,7 +20,6 @@ import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart
 import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardAddressDesignTemplate
 import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDTemplateAddressInfo
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.forEach
-import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.forEachIndexed
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.optBooleanCompat
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.optFloat
 import com.zalrolix.screens.mydeals.upsell.product.journal.model.JournalCaption
