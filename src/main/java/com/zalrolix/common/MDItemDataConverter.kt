@@ -20,7 +20,6 @@ import com.zalrolix.screens.mydeals.upsell.holidaycard.model.MDHolidayCardCart
 import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDHolidayCardAddressDesignTemplate
 import com.zalrolix.screens.mydeals.upsell.holidaycard.template.MDTemplateAddressInfo
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.forEach
-import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.forEachIndexed
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.optBooleanCompat
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.detail.optFloat
 import com.zalrolix.screens.mydeals.upsell.product.journal.model.JournalCaption
@@ -113,7 +112,7 @@ object MDItemDataConverter {
                 }
                 // Each item that has the sku becomes its own cart item. The size object passed in
                 // includes any nested paired size.
-                skuItems.forEachIndexed { _, itemJson ->
+                skuItems.forEach { itemJson ->
                     val cartItem = createCartItem(itemJson)
                     applyPhotoEditInfo(cartItem, skuInfo, itemJson.getJSONObject("sizes").getJSONObject(sku))
                     MDCart.getInstance().addItemIfAbsent(cartItem)
