@@ -51,25 +51,13 @@ class FPLib {
      * Each map is keyed by AppInfo.getRealAppName(), so lookups find only entries registered under
      * the running app's name.
      */
-    val imageInterfaces = HashMap<APP_NAME, Any?>()
-    val fileInterfaces = HashMap<APP_NAME, Any?>()
-    private val faceDetectInterfaces = HashMap<APP_NAME, Any?>()
-    private val selectPhotoCommonInterfaces = HashMap<APP_NAME, Any?>()
-    private val commonInterfaces = HashMap<APP_NAME, Any?>()
-    private val amplitudeInterfaces = HashMap<APP_NAME, Any?>()
-    val selectPhotoPhotoBookInterfaces = HashMap<APP_NAME, Any?>()
-
-    // The hosts register under these names; each is the map that its readers above look in.
-    val printCallbacks get() = fileInterfaces
-    val recentCallbacks get() = imageInterfaces
-    val photoEventInterfaceMap get() = imageInterfaces
-    val photoSourceInterfaces get() = imageInterfaces
-    val trackCallbacks get() = amplitudeInterfaces
-    val selectPhotoInterfaceMap get() = selectPhotoPhotoBookInterfaces
-    val selectPhotoInterfaces get() = selectPhotoPhotoBookInterfaces
-    val permissionCallbacks get() = selectPhotoCommonInterfaces
-    val secretLabCallbacks get() = commonInterfaces
-    val photoCallbacks get() = faceDetectInterfaces
+    @JvmField val imageInterfaces = HashMap<APP_NAME, Any?>()
+    @JvmField val fileInterfaces = HashMap<APP_NAME, Any?>()
+    @JvmField val faceDetectInterfaces = HashMap<APP_NAME, Any?>()
+    @JvmField val selectPhotoCommonInterfaces = HashMap<APP_NAME, Any?>()
+    @JvmField val commonInterfaces = HashMap<APP_NAME, Any?>()
+    @JvmField val amplitudeInterfaces = HashMap<APP_NAME, Any?>()
+    @JvmField val selectPhotoPhotoBookInterfaces = HashMap<APP_NAME, Any?>()
 
     fun setPendingJsonArray(jsonArray: JSONArray) {
         pendingJsonArray = jsonArray

@@ -1760,14 +1760,14 @@ class StartActivity : FBYActivity() {
         FaceDetectController.getInstance()
         // Callbacks are keyed by the real app name, so setting a key again replaces the earlier
         // callback for this app.
-        FPLib.getInstance().permissionCallbacks[AppInfo.getRealAppName()] = SelectPhotoInterface(this)
-        FPLib.getInstance().secretLabCallbacks[AppInfo.getRealAppName()] = LiveChatCommonInterface()
+        FPLib.getInstance().selectPhotoCommonInterfaces[AppInfo.getRealAppName()] = SelectPhotoInterface(this)
+        FPLib.getInstance().commonInterfaces[AppInfo.getRealAppName()] = LiveChatCommonInterface()
         CommonListeners.promoShowListener = PromoShowListenerImpl()
-        FPLib.getInstance().trackCallbacks[AppInfo.getRealAppName()] = AmplitudeInterface()
-        FPLib.getInstance().photoCallbacks[AppInfo.getRealAppName()] = FaceDetectCallback()
-        FPLib.getInstance().trackCallbacks[AppInfo.getRealAppName()] = AmplitudeInterface()
-        FPLib.getInstance().recentCallbacks[AppInfo.getRealAppName()] = RecentSourceProvider()
-        FPLib.getInstance().printCallbacks[AppInfo.getRealAppName()] = PrintPhotosProvider()
+        FPLib.getInstance().amplitudeInterfaces[AppInfo.getRealAppName()] = AmplitudeInterface()
+        FPLib.getInstance().faceDetectInterfaces[AppInfo.getRealAppName()] = FaceDetectCallback()
+        FPLib.getInstance().amplitudeInterfaces[AppInfo.getRealAppName()] = AmplitudeInterface()
+        FPLib.getInstance().imageInterfaces[AppInfo.getRealAppName()] = RecentSourceProvider()
+        FPLib.getInstance().fileInterfaces[AppInfo.getRealAppName()] = PrintPhotosProvider()
 
         // FPAccount and AccountRepository get the stored session only when a session key exists.
         // Otherwise they are left as they are.

@@ -59,10 +59,10 @@ public final class UpsellClickListener implements View.OnClickListener {
                 }
                 break;
             case 1:
-                upsellShoppingCartActivity.onFinalizeClicked();
+                upsellShoppingCartActivity.validateAndSubmit();
                 break;
             default:
-                upsellShoppingCartActivity.onSubmitOrderClicked();
+                upsellShoppingCartActivity.submitOrder();
                 break;
         }
     }

@@ -55,10 +55,6 @@ abstract class UpsellShoppingCartActivity : BaseUpsellPaymentActivity() {
         super.onDestroy()
     }
 
-    fun onFinalizeClicked() = validateAndSubmit()
-
-    fun onSubmitOrderClicked() = submitOrder()
-
     /** Copies the checked upsell rows into the cart, which keeps the results of these rows only. */
     fun syncSelectedUpsells() {
         val cart = Cart.getInstance()

@@ -1826,8 +1826,8 @@ public class CALDesignPhotoBookActivity
             if (currentBook != null)
             {
                 CALSelectPhotoInterface selectPhotoInterface = new CALSelectPhotoInterface(currentBook.photoSelectionType);
-                FPLib.getInstance().selectPhotoInterfaces.put(AppInfo.getRealAppName(), selectPhotoInterface);
-                FPLib.getInstance().photoSourceInterfaces.put(AppInfo.getRealAppName(), selectPhotoInterface);
+                FPLib.getInstance().selectPhotoPhotoBookInterfaces.put(AppInfo.getRealAppName(), selectPhotoInterface);
+                FPLib.getInstance().imageInterfaces.put(AppInfo.getRealAppName(), selectPhotoInterface);
             }
             // Applies to an edit in the SA app, or to a new book when the product page is hidden.
             if (fromEdit && AppInfo.isSAApp() || !fromEdit && CALDeveloperPreferences.isHidePDP())

@@ -795,8 +795,8 @@ class CALHomeFragment : CALBaseHomeFragment() {
             val eventInterface = CALSelectPhotoInterface(calSKU)
             // The same interface goes into both maps under the real app name, replacing any
             // earlier entry for that name.
-            FPLib.getInstance().selectPhotoInterfaceMap.put(AppInfo.getRealAppName(), eventInterface)
-            FPLib.getInstance().photoEventInterfaceMap.put(AppInfo.getRealAppName(), eventInterface)
+            FPLib.getInstance().selectPhotoPhotoBookInterfaces.put(AppInfo.getRealAppName(), eventInterface)
+            FPLib.getInstance().imageInterfaces.put(AppInfo.getRealAppName(), eventInterface)
 
             // Start SelectPhoto
             val selectPhotoParams = SelectPhotoParams()
