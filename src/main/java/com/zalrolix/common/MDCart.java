@@ -646,6 +646,11 @@ public class MDCart {
             }
         }
 
+        /** Sets the count of size sku with the edit meta that helper holds (none without a helper). */
+        public void setSizeWithHelper(String sku, int count, PhotoEditHelperBase helper) {
+            setSizeWithMeta(sku, count, helper == null ? null : helper.getImageMeta());
+        }
+
         public PhotoEditHelperBase.ImageMeta getSizeMeta(String sku) {
             return sku == null ? null : metaMap.get(sku);
         }

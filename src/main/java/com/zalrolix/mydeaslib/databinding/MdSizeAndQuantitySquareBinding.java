@@ -4,6 +4,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -15,7 +16,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.ItemLayout;
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.QtySquare;
 
 /**
- * Binds md_size_and_quantity_square. qty, size and sizeQtyDivider are non-null once bind returns.
+ * Binds md_size_and_quantity_square. qty, sizeTitle, size and sizeQtyDivider are non-null once bind returns.
  */
 public final class MdSizeAndQuantitySquareBinding implements ViewBinding {
   @NonNull
@@ -25,15 +26,19 @@ public final class MdSizeAndQuantitySquareBinding implements ViewBinding {
   public final QtySquare qty;
 
   @NonNull
+  public final TextView sizeTitle;
+
+  @NonNull
   public final ItemLayout size;
 
   @NonNull
   public final View sizeQtyDivider;
 
   public MdSizeAndQuantitySquareBinding(@NonNull LinearLayout rootView, @NonNull QtySquare qty,
-      @NonNull ItemLayout size, @NonNull View sizeQtyDivider) {
+      @NonNull TextView sizeTitle, @NonNull ItemLayout size, @NonNull View sizeQtyDivider) {
     this.rootView = rootView;
     this.qty = qty;
+    this.sizeTitle = sizeTitle;
     this.size = size;
     this.sizeQtyDivider = sizeQtyDivider;
   }
@@ -58,13 +63,19 @@ public final class MdSizeAndQuantitySquareBinding implements ViewBinding {
 
   @NonNull
   public static MdSizeAndQuantitySquareBinding bind(@NonNull View rootView) {
-    // After a break, id holds the first missing id in the order qty, size, size_qty_divider, and
+    // After a break, id holds the first missing id in the order qty, size_title, size, size_qty_divider, and
     // the exception names it.
     int id;
     missingId: {
       id = R.id.qty;
       QtySquare qty = ViewBindings.findChildViewById(rootView, id);
       if (qty == null) {
+        break missingId;
+      }
+
+      id = R.id.size_title;
+      TextView sizeTitle = ViewBindings.findChildViewById(rootView, id);
+      if (sizeTitle == null) {
         break missingId;
       }
 
@@ -82,7 +93,7 @@ public final class MdSizeAndQuantitySquareBinding implements ViewBinding {
       }
 
       // Throws ClassCastException if the layout root is not a LinearLayout.
-      return new MdSizeAndQuantitySquareBinding((LinearLayout) rootView, qty, size,
+      return new MdSizeAndQuantitySquareBinding((LinearLayout) rootView, qty, sizeTitle, size,
           sizeQtyDivider);
     }
     String missingId = rootView.getResources().getResourceName(id);

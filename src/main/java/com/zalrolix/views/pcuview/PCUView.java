@@ -206,6 +206,17 @@ public class PCUView extends FrameLayout {
         public float[] cornerPoints = new float[8];
         public PointF size = new PointF();
         public PhotoEditHelperBase.ImageMeta imageMeta;
+        public int resourceId, maxWidth, maxHeight, addIconSize, addPhotoAreaSize, addTextOffset, addPhotoTextColor, addPhotoBackgroundColor;
+        public int backgroundColor, textColor, borderColor, maxLines, paddingX, paddingY;
+        public float alpha, zoomScale, translateX, translateY, cornerRadius, aspectRatio;
+        public float[] cornerRadii;
+        public boolean autoFit, bringToFront, bold, italic;
+        public String addPhotoText, text;
+        public RectF insetRect;
+        public PointF position;
+        public Map<RectF, float[]> sampleRects;
+        public Map<RectF, ArrayList> slotRects;
+        public Map<String, Object> extraParams, layerParams;
 
         public ViewParams() {
         }

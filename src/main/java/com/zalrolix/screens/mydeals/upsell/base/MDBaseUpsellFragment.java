@@ -172,7 +172,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
     public MD_UPSELL_TYPE upsellType;
     public final FPImageLoader imageLoader = FPImageLoader.getInstance();
     public int pageIndex = 0;
-    public List items = new ArrayList<>();
+    public List<MDCart.MDCartItem> items = new ArrayList<>();
     /**
      * Captured at construction; the display and add methods replace it.
      */
@@ -937,7 +937,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
         }
     }
 
-    public List getItems() {
+    public List<MDCart.MDCartItem> getItems() {
         return items;
     }
 
@@ -1161,7 +1161,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                                                 params.offsetX = 0.0F;
                                                 params.offsetY = 0.0F;
                                                 params.scale = 1.0F;
-                                                params.rotation = 0.0F;
+                                                params.rotationDegrees = 0.0F;
                                                 params.translateX = 0.0F;
                                                 params.translateY = 0.0F;
                                                 params.cornerRadius = 0.0F;
@@ -1169,7 +1169,7 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                                                 params.extraParams = new LinkedHashMap<>();
                                                 params.layerParams = new LinkedHashMap<>();
                                                 params.cropRect = new RectF();
-                                                params.visible = true;
+                                                params.hidden = false;
                                                 params.locked = false;
                                                 params.backgroundColor = -1;
                                                 params.text = "";
@@ -1183,10 +1183,10 @@ public abstract class MDBaseUpsellFragment extends MDBaseUpsellFragmentKt {
                                                 params.bold = false;
                                                 params.italic = false;
                                                 params.aspectRatio = -1.0F;
-                                                params.flipHorizontal = false;
-                                                params.flipVertical = false;
-                                                params.previewPath = previewPath;
-                                                params.itemId = itemId;
+                                                params.mirrored = false;
+                                                params.flipped = false;
+                                                params.localPath = previewPath;
+                                                params.cartItemId = itemId;
                                                 pcuView.updatePhotoView(slot, pcuView.mergeViewParams(slot, params),
                                                         (PCUPhotoView.IPhotoLoadingListener) listener);
                                                 // Other slots are filled when they mirror, when the

@@ -704,7 +704,7 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
             }
         }
         val sizeAndQtyView = rootView.findViewById<SizeAndQuantityView>(R.id.size_and_qty)
-        itemLayout = sizeAndQtyView.binding.itemLayout
+        itemLayout = sizeAndQtyView.binding.size
         val sizeList = sizeOptions
         // The size picker appears only with two or more sizes. The selection is posted so it runs
         // after the view is laid out.

@@ -595,7 +595,7 @@ public class MagnetFragment extends MDBaseDesignFragment implements MDUpsellMana
                             MDBaseUpsellFragment.attachFaceResult(wdFaceResult, item);
                             if (FPLib.getInstance().getFaceDetectInterface() != null) {
                                 FPLib.getInstance().getFaceDetectInterface().onFaceResult(wdFaceResult, selectedPhoto);
-                                MDUpsellManager.getInstance().getCartItemByKey(params.skuKey).facesResult = wdFaceResult;
+                                MDUpsellManager.getInstance().getCartItemByKey(params.skuKey).faceResult = wdFaceResult;
                             }
                         }
                     }

@@ -180,8 +180,8 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
         }
 
         sizeAndQuantityView = rootView.findViewById(R.id.size_and_qty)
-        qtySquare = sizeAndQuantityView.binding.qtySquare
-        sizeItemLayout = sizeAndQuantityView.binding.itemLayout
+        qtySquare = sizeAndQuantityView.binding.qty
+        sizeItemLayout = sizeAndQuantityView.binding.size
 
         //If there are size items, show the size and quantity picker
         productList = selectedItems
@@ -398,7 +398,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
      * are logged, but the click listener is still attached.
      */
     fun updateQuantityView() {
-        val view: View = if (selectedItems.size > 0) sizeAndQuantityView.binding.qtySquare else chooseQuantityLayout
+        val view: View = if (selectedItems.size > 0) sizeAndQuantityView.binding.qty else chooseQuantityLayout
         try {
             val item = currentItem
             if (item != null) {

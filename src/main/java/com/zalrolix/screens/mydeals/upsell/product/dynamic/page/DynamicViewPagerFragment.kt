@@ -1384,7 +1384,7 @@ class DynamicViewPagerFragment : MDBaseTemplateFragment() {
                         val burstSize = DeviceUtil.dp2px(78f)
                         val burstParams = FrameLayout.LayoutParams(burstSize, burstSize)
                         burstParams.gravity = Gravity.END
-                        burstParams.topMargin = params["overlay_layout"]!!.top - DeviceUtil.dp2px(20f)
+                        burstParams.topMargin = params["overlay_layout"]!!.topMargin - DeviceUtil.dp2px(20f)
                         templateContainer.addView(burstView, burstParams)
                     }
                     showDescLayout(h)

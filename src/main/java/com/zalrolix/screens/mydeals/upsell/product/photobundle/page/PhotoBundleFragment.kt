@@ -790,25 +790,25 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
             // Overlay, overlay layout and mask all get the scaled canvas size, truncated to int.
             overlayParams.width = (frameTemplate.originX * scale).toInt()
             overlayParams.height = (frameTemplate.originY * scale).toInt()
-            overlayParams.left = offsetLeft
-            overlayParams.top = offsetTop
-            overlayParams.imagePath = null
+            overlayParams.leftMargin = offsetLeft
+            overlayParams.topMargin = offsetTop
+            overlayParams.localPath = null
             overlayParams.resourceId = background
             viewParamsMap["overlay"] = overlayParams
 
             val overlayLayoutParams = PCUView.ViewParams()
             overlayLayoutParams.width = (frameTemplate.originX * scale).toInt()
             overlayLayoutParams.height = (frameTemplate.originY * scale).toInt()
-            overlayLayoutParams.left = offsetLeft
-            overlayLayoutParams.top = offsetTop
+            overlayLayoutParams.leftMargin = offsetLeft
+            overlayLayoutParams.topMargin = offsetTop
             viewParamsMap["overlay_layout"] = overlayLayoutParams
 
             val maskParams = PCUView.ViewParams()
             maskParams.width = (frameTemplate.originX * scale).toInt()
             maskParams.height = (frameTemplate.originY * scale).toInt()
             // The mask sits at 0,0, and slot positions are relative to it.
-            maskParams.left = 0
-            maskParams.top = 0
+            maskParams.leftMargin = 0
+            maskParams.topMargin = 0
             viewParamsMap["mask_layer"] = maskParams
 
             // The largest slot size across the template becomes every slot's max size.
@@ -839,8 +839,8 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
                     }
                     val cartItem = MDUpsellManager.getInstance().getCartItem()
                     if (cartItem != null) {
-                        slotParams.imagePath = cartItem.previewPath
-                        slotParams.itemId = cartItem.itemId
+                        slotParams.localPath = cartItem.previewPath
+                        slotParams.cartItemId = cartItem.itemId
                     }
                     slotParams.imageMeta = photo.imageMeta
                     break
@@ -850,8 +850,8 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
                 slotParams.width = Math.ceil((maskParams.width * slot.widthRatio).toDouble()).toInt()
                 slotParams.height = Math.ceil((maskParams.height * slot.heightRatio).toDouble()).toInt()
                 // Left and top are truncated, not rounded up.
-                slotParams.left = (slot.leftRatio * maskParams.width).toInt()
-                slotParams.top = (slot.topRatio * maskParams.height).toInt()
+                slotParams.leftMargin = (slot.leftRatio * maskParams.width).toInt()
+                slotParams.topMargin = (slot.topRatio * maskParams.height).toInt()
                 slotParams.cornerRadii = FloatArray(slot.corners.size)
                 for (i in slot.corners.indices) {
                     // Corner radii and insets use the canvas scale, so they keep their proportions
@@ -862,9 +862,9 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
                 slotParams.insetRect = RectF(insets.left * scale, insets.top * scale, insets.right * scale, insets.bottom * scale)
                 slotParams.position = PointF(slot.x, slot.y)
                 slotParams.addIconSize = DeviceUtil.dipToPixels(AppInfo.getApplication(), 40.0f)
-                slotParams.addText = FPLocalize.getString(R.string.TXT_ADD_PHOTO)
+                slotParams.addPhotoText = FPLocalize.getString(R.string.TXT_ADD_PHOTO)
                 slotParams.addTextOffset = DeviceUtil.dipToPixels(AppInfo.getApplication(), 54.0f)
-                slotParams.addTextColor = ContextCompat.getColor(AppInfo.getApplication(), R.color.pcu_add_image_txt_color)
+                slotParams.addPhotoTextColor = ContextCompat.getColor(AppInfo.getApplication(), R.color.pcu_add_image_txt_color)
                 // Only the first slot is mirrored. All slots are flipped.
                 slotParams.mirrored = index == 0
                 slotParams.flipped = true
@@ -881,7 +881,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
                 }
                 // Slots are locked while the slazzer copy is in use.
                 slotParams.locked = result.selected
-                slotParams.placeholderColor = Color.parseColor("#EEEEEE")
+                slotParams.addPhotoBackgroundColor = Color.parseColor("#EEEEEE")
                 index++
                 viewParamsMap[slotName] = slotParams
             }

@@ -706,10 +706,10 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
                     // -1 makes the overlay fill the view.
                     overlayParams.width = -1;
                     overlayParams.height = -1;
-                    overlayParams.left = 0;
-                    overlayParams.top = 0;
+                    overlayParams.leftMargin = 0;
+                    overlayParams.topMargin = 0;
                     overlayParams.url = overlayUrl;
-                    overlayParams.originalSize = new PointF(template.originX, template.originY);
+                    overlayParams.size = new PointF(template.originX, template.originY);
                     viewParams.put("overlay", overlayParams);
                     PCUView.ViewParams overlayLayoutParams = new PCUView.ViewParams();
                     // The overlay box is the scaled origin minus one pixel, centred in the
@@ -719,23 +719,23 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
                     int overlayHeight = overlayLayoutParams.height = Math.round(template.originY * scale) - 1;
                     int overlayLeft = (containerWidth - overlayLayoutParams.width) / 2;
                     int overlayTop = (containerHeight - overlayHeight) / 2;
-                    overlayLayoutParams.left = overlayLeft;
-                    overlayLayoutParams.top = overlayTop;
+                    overlayLayoutParams.leftMargin = overlayLeft;
+                    overlayLayoutParams.topMargin = overlayTop;
                     viewParams.put("overlay_layout", overlayLayoutParams);
                     PCUView.ViewParams sampleParams = new PCUView.ViewParams();
                     // The sample and the mask share the frame scaled by the same factor, so both
                     // cover the same area.
                     sampleParams.width = (int) ((frame.width() + 0.0F) * scale);
                     sampleParams.height = (int) ((frame.height() + 0.0F) * scale);
-                    sampleParams.left = (int) ((frame.left - 0.0F) * scale);
-                    sampleParams.top = (int) ((frame.top - 0.0F) * scale);
+                    sampleParams.leftMargin = (int) ((frame.left - 0.0F) * scale);
+                    sampleParams.topMargin = (int) ((frame.top - 0.0F) * scale);
                     sampleParams.url = popSocketTemplate.thumbnailPath;
                     viewParams.put("sample", sampleParams);
                     PCUView.ViewParams maskParams = new PCUView.ViewParams();
                     maskParams.width = (int) ((frame.width() + 0.0F) * scale);
                     maskParams.height = (int) ((frame.height() + 0.0F) * scale);
-                    maskParams.left = (int) ((frame.left - 0.0F) * scale);
-                    maskParams.top = (int) ((frame.top - 0.0F) * scale);
+                    maskParams.leftMargin = (int) ((frame.left - 0.0F) * scale);
+                    maskParams.topMargin = (int) ((frame.top - 0.0F) * scale);
                     maskParams.url = popSocketTemplate.title;
                     viewParams.put("mask_layer", maskParams);
                     for (PopSocketPhotoSlot slot : (ArrayList<PopSocketPhotoSlot>) popSocketTemplate.layers) {
@@ -750,9 +750,9 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
                             MDCart.MDCartItem cartItem = MDUpsellManager.getInstance().getCartItem();
                             if (cartItem != null) {
                                 slotParams.url = cartItem.photoUrl;
-                                slotParams.itemId = cartItem.itemId;
+                                slotParams.cartItemId = cartItem.itemId;
                             }
-                            slotParams.editMeta = photo.editMeta;
+                            slotParams.imageMeta = photo.editMeta;
                             break;
                         }
                         // slot position and size are relative to the mask layer
@@ -760,8 +760,8 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
                         slotParams.height = (int) Math.ceil(maskParams.height * slot.height);
                         // Sizes round up and positions truncate. For example, a 400-wide mask with
                         // a slot width of 0.5 at x 0.25 gives width 200 and left 100.
-                        slotParams.left = (int) (slot.x * maskParams.width);
-                        slotParams.top = (int) (slot.y * maskParams.height);
+                        slotParams.leftMargin = (int) (slot.x * maskParams.width);
+                        slotParams.topMargin = (int) (slot.y * maskParams.height);
                         slotParams.cornerRadii = new float[slot.maskPixels.length];
                         for (int i = 0; i < slot.maskPixels.length; i++) {
                             // Corner radii are scaled by the same factor as the overlay.
@@ -773,14 +773,14 @@ public class PopSocketFragment extends MDBaseDesignFragment implements MDUpsellM
                             // the print size times the slot's fractions.
                             float printWidth = Float.parseFloat(info.printWidth);
                             float printHeight = Float.parseFloat(info.printHeight);
-                            slotParams.originalSize = new PointF(printWidth * slot.width, printHeight * slot.height);
+                            slotParams.size = new PointF(printWidth * slot.width, printHeight * slot.height);
                         }
                         // A 40 dp add icon and a 60 dp add-photo area, converted to pixels for
                         // this device.
                         slotParams.addIconSize = DeviceUtil.dipToPixels(AppInfo.getApplication(), 40.0F);
                         slotParams.zoomScale = 1.1F;
                         slotParams.addPhotoText = FPLocalize.getString(R.string.TXT_ADD_PHOTO);
-                        slotParams.slotId = slotId;
+                        slotParams.slotName = slotId;
                         slotParams.addPhotoAreaSize = DeviceUtil.dipToPixels(AppInfo.getApplication(), 60.0F);
                         slotParams.addPhotoTextColor = ContextCompat.getColor(AppInfo.getApplication(), R.color.pcu_add_image_txt_color);
                         slotParams.addPhotoBackgroundColor = ContextCompat.getColor(AppInfo.getApplication(), R.color.pcu_add_image_background_color);

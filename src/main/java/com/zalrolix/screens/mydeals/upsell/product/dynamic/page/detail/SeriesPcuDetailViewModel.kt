@@ -125,7 +125,7 @@ class SeriesPcuDetailViewModel : ViewModel() {
 
 
     private fun parsePageData(o: JSONObject) {
-        val item = SeriesPcuModel.parse(o)
+        val item = SeriesPcuModel.fromJson(o)
         item.description = flowViewModel.selectedSkuSize.value
         selectedItem = item
 

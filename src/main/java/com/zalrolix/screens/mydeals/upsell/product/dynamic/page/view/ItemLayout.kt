@@ -17,15 +17,15 @@ open class ItemLayout(context: Context, attrs: AttributeSet?) : LinearLayout(con
      */
     var llSize: LinearLayout = this
 
-    interface OnWillSelectedListener {
+    fun interface OnWillSelectedListener {
         fun onWillSelected(old: ItemInfo, next: ItemInfo)
     }
 
-    interface OnSelectChangedListener {
+    fun interface OnSelectChangedListener {
         fun onSelectChanged(info: ItemInfo)
     }
 
-    interface OnSelectedClickListener {
+    fun interface OnSelectedClickListener {
         fun onSelectedClick(info: ItemInfo)
     }
 

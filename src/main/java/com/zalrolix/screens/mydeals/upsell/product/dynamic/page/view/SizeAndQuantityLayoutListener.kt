@@ -20,10 +20,10 @@ class SizeAndQuantityLayoutListener(private val view: SizeAndQuantityView, priva
                 params.leftMargin = 0
                 params.rightMargin = 0
                 // updateViewLayout applies the changed params and requests a new layout.
-                binding.rootLayout.updateViewLayout(view.itemLayout, params)
+                binding.rootView.updateViewLayout(view.itemLayout, params)
                 // Unregisters after the first layout pass so the work is not repeated on every
                 // later pass. This relies on view.layoutListener holding this listener.
-                view.binding.rootLayout.viewTreeObserver.removeOnGlobalLayoutListener(view.layoutListener)
+                view.binding.rootView.viewTreeObserver.removeOnGlobalLayoutListener(view.layoutListener)
             }
             1 -> { // quantity only
                 val binding = view.binding
@@ -33,12 +33,12 @@ class SizeAndQuantityLayoutListener(private val view: SizeAndQuantityView, priva
                 params.width = ViewGroup.LayoutParams.MATCH_PARENT
                 params.leftMargin = 0
                 params.rightMargin = 0
-                binding.rootLayout.updateViewLayout(view.qtySquare, params)
-                view.binding.rootLayout.viewTreeObserver.removeOnGlobalLayoutListener(view.layoutListener)
+                binding.rootView.updateViewLayout(view.qtySquare, params)
+                view.binding.rootView.viewTreeObserver.removeOnGlobalLayoutListener(view.layoutListener)
             }
             else -> {
                 view.bindInfo(view.info)
-                view.binding.rootLayout.viewTreeObserver.removeOnGlobalLayoutListener(view.layoutListener)
+                view.binding.rootView.viewTreeObserver.removeOnGlobalLayoutListener(view.layoutListener)
             }
         }
     }

@@ -6,29 +6,28 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewTreeObserver
 import android.widget.LinearLayout
-import callbacks.LayoutChangeCallback
-import config.PageConfig
-import databinding.SizeAndQuantityViewBinding
-import items.SizeItem
-import listeners.LayoutChangeListener
-import upsell.QtyParam
-import upsell.SizeQtyLayoutListener
+import com.zalrolix.mydeaslib.databinding.MdSizeAndQuantitySquareBinding
+import com.zalrolix.screens.mydeals.upsell.ItemInfo
+import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicUiCell
 
 class SizeAndQuantityView : LinearLayout {
     companion object {
         const val DEFAULT_INDEX = 0
     }
 
-    var globalLayoutChangeListener: ViewTreeObserver.OnGlobalLayoutListener? = null
-    var itemList: List<SizeItem> = ArrayList()
-    var mode: Mode = Mode.QTY
-    val binding: SizeAndQuantityViewBinding
-    private lateinit var qtySquare: QtySquare
-    private lateinit var itemLayout: ItemLayout
-    var viewParam: PageConfig.ViewParam? = null
+    var layoutListener: ViewTreeObserver.OnGlobalLayoutListener? = null
+    var itemList: List<ItemInfo> = ArrayList()
+    var mode: MODE = MODE.QUANTITY_LIST
+    val binding: MdSizeAndQuantitySquareBinding
+    lateinit var qtySquare: QtySquare
+    lateinit var itemLayout: ItemLayout
+    var viewParam: DynamicUiCell.ViewParam? = null
+    var info: QtyInfo? = null
+
+    constructor(context: Context) : this(context, null)
 
     constructor(context: Context, attrs: AttributeSet?) : super(context, attrs) {
-        binding = SizeAndQuantityViewBinding.inflate(
+        binding = MdSizeAndQuantitySquareBinding.inflate(
             LayoutInflater.from(context),
             this,
             true
@@ -38,49 +37,51 @@ class SizeAndQuantityView : LinearLayout {
     /**
      * A null items list keeps the previous itemList.
      */
-    fun init(items: List<SizeItem>?, qtyParam: QtyParam?, viewParam: PageConfig.ViewParam? = null) {
+    fun init(items: List<ItemInfo>?, qtyParam: QtyInfo?, viewParam: DynamicUiCell.ViewParam? = null) {
         this.viewParam = viewParam
+        this.info = qtyParam
         if (items != null) {
             this.itemList = items
         }
 
-        // An absent or empty "mode" is inferred from the arguments; any value other than "size" or
-        // "qty" selects ITEM_QTY.
-        this.mode = when (viewParam?.json?.optString("mode")) {
+        // An absent or empty "mode" is inferred from the arguments; any value other than "size",
+        // "qty" or a mode's own name selects ITEM (sizes and quantity).
+        val modeName = viewParam?.addition?.optString("mode")
+        this.mode = when (modeName) {
             null, "" -> {
                 when {
-                    items.isNullOrEmpty().not() && qtyParam != null -> Mode.ITEM_QTY
-                    items.isNullOrEmpty().not() -> Mode.ITEM
-                    else -> Mode.QTY
+                    items.isNullOrEmpty().not() && qtyParam != null -> MODE.ITEM
+                    items.isNullOrEmpty().not() -> MODE.SIZE_LIST
+                    else -> MODE.QUANTITY_LIST
                 }
             }
-            "size" -> Mode.ITEM
-            "qty" -> Mode.QTY
-            else -> Mode.ITEM_QTY
+            "size" -> MODE.SIZE_LIST
+            "qty" -> MODE.QUANTITY_LIST
+            else -> MODE.fromName(modeName) ?: MODE.ITEM
         }
 
         when (mode) {
-            Mode.QTY -> {
+            MODE.QUANTITY_LIST -> {
                 // These modes require qtyParam. With no items and no qtyParam the inferred mode is
-                // QTY, and this throws NullPointerException.
+                // QUANTITY_LIST, and this throws NullPointerException.
                 qtyParam!!
                 qtySquare = binding.qty
-                qtySquare.bind(qtyParam)
-                globalLayoutChangeListener = LayoutChangeCallback(this, 1)
-                binding.container.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutChangeListener)
+                qtySquare.bindData2(qtyParam)
+                layoutListener = SizeAndQuantityLayoutListener(this, 1)
+                binding.rootView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
             }
-            Mode.ITEM_QTY -> {
+            MODE.ITEM -> {
                 qtyParam!!
                 updateItemLayout()
                 qtySquare = binding.qty
-                qtySquare.bind(qtyParam)
-                globalLayoutChangeListener = SizeQtyLayoutListener(this)
-                binding.container.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutChangeListener)
+                qtySquare.bindData2(qtyParam)
+                layoutListener = SizeAndQuantityLayoutListener(this, 2)
+                binding.rootView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
             }
-            Mode.ITEM -> {
+            MODE.SIZE_LIST, MODE.SIZE_ITEM_LIST -> {
                 updateItemLayout()
-                globalLayoutChangeListener = LayoutChangeListener(this, 1)
-                binding.container.viewTreeObserver.addOnGlobalLayoutListener(globalLayoutChangeListener)
+                layoutListener = SizeAndQuantityLayoutListener(this, 0)
+                binding.rootView.viewTreeObserver.addOnGlobalLayoutListener(layoutListener)
             }
         }
     }
@@ -99,12 +100,22 @@ class SizeAndQuantityView : LinearLayout {
         binding.sizeTitle.visibility = View.VISIBLE
         itemLayout.setEnable(true)
 
-        itemLayout.bind(itemList, viewParam)
+        itemLayout.setData(itemList, viewParam)
     }
 
-    enum class Mode {
-        ITEM_QTY,
-        QTY,
-        ITEM
+    /** Shows info's quantity in the quantity square, once it has laid out. */
+    fun bindInfo(info: QtyInfo?) {
+        if (info != null) qtySquare.bindData2(info)
+    }
+
+    enum class MODE {
+        ITEM,
+        QUANTITY_LIST,
+        SIZE_LIST,
+        SIZE_ITEM_LIST;
+
+        companion object {
+            fun fromName(name: String?): MODE? = entries.firstOrNull { it.name.equals(name, true) }
+        }
     }
 }

@@ -65,7 +65,7 @@ class SizeAndQtyFactory(viewProperties: IDynamicControlLayoutViewFactory.Propert
         val view = LinearLayout(fragment.context)
         view.orientation = LinearLayout.VERTICAL
 
-        sizeAndQuantityView = SizeAndQuantityView(fragment.activity)
+        sizeAndQuantityView = SizeAndQuantityView(fragment.requireActivity())
         itemsLayout = ItemLayout(fragment.requireContext())
 
         // Both children have height 0 and weight 1, so they split the height equally. itemsLayout
@@ -202,7 +202,7 @@ class SizeAndQtyFactory(viewProperties: IDynamicControlLayoutViewFactory.Propert
         }
         // Throws if selectedPage has no value yet.
         info.qty = viewModel.selectedPage.value!!
-        sizeAndQuantityView.bind(items, info, viewParam)
+        sizeAndQuantityView.init(items, info, viewParam)
 
         when (sizeAndQuantityView.mode) {
             SizeAndQuantityView.MODE.ITEM -> {
