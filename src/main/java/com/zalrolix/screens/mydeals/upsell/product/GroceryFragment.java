@@ -167,8 +167,8 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
     // maxImageWidth 50 gives 1080 - 40 - 100 = 940.
     int maxW = currentPageLayout.getMeasuredWidth() - 2 * currentPhotoSafeMargins - 2 * maxImageWidth;
     int maxH = currentPageLayout.getMeasuredHeight() - 2 * currentPhotoSafeMargins - 2 * maxImageWidth;
-    float scale = ViewUtil.getScaleForFitCenter(maxW, maxH, (int) frameTemp.width, (int) frameTemp.height);
-    float bgWidth = frameTemp.width * scale, bgHeight = frameTemp.height * scale;
+    float scale = ViewUtil.getScaleForFitCenter(maxW, maxH, (int) frameTemp.originX, (int) frameTemp.originY);
+    float bgWidth = frameTemp.originX * scale, bgHeight = frameTemp.originY * scale;
 
     // remove custom photoView from bgFrame
     for (int i = 0; i < bgFrame.getChildCount(); i++) {
@@ -196,7 +196,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
     final ImageView bgImage = currentPageLayout.findViewById(R.id.select_size_tshirt_bg);
 
     // get bg image file
-    final String bgPath = frameTemp.backgroundPath;
+    final String bgPath = frameTemp.imageUrl;
     MDResourceHelper.getInstance().loadImage(bgPath, bgImage, new ProductUpsellCallback(1, safeAreaView, progressBar));
     bgImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
     bgFrame.setVisibility(View.GONE);
@@ -204,7 +204,7 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
     final ImageTouchView photoView = currentPageLayout.findViewById(R.id.select_size_tshirt_add_image);
     photoView.setVisibility(View.VISIBLE);
     // get safe area rect
-    RectF safeAreaRectA = new RectF(frameTemp.safeAreaRect);
+    RectF safeAreaRectA = new RectF(frameTemp.frame);
     // pixel size of safeArea
 
     final float safeWidth = (float) skuInfo.getSafeAreaWidth();
@@ -219,10 +219,10 @@ public class GroceryFragment extends MDBaseDesignFragment implements MDUpsellMan
     // The zero guard keeps the float division from producing Infinity or NaN. Example: a 400-wide
     // safe rect, safeWidth 800 and paddingX 100 give extendWidth 50.
     if (safeWidth != 0)
-      extendWidth = frameTemp.safeAreaRect.width() / safeWidth * paddingX;
+      extendWidth = frameTemp.frame.width() / safeWidth * paddingX;
     float extendHeight = 0;
     if (safeHeight != 0)
-      extendHeight = frameTemp.safeAreaRect.height() / safeHeight * paddingY;
+      extendHeight = frameTemp.frame.height() / safeHeight * paddingY;
 
     FrameLayout.LayoutParams lp = new FrameLayout.LayoutParams(
         (int) ((safeAreaRectA.width() + extendWidth) * scale),

@@ -46,11 +46,11 @@ public final class ButtonClickListener implements View.OnClickListener {
                 CustomizeProductFragment customizeProductFragment = fragment;
                 // Confirm is blocked only when option lists exist. With none, it goes on even
                 // without a configuration.
-                if (customizeProductFragment.configurationId == null || !customizeProductFragment.allOptionsSelected) {
-                    ArrayList arrayList = customizeProductFragment.optionRecyclerViews;
+                if (customizeProductFragment.selectedOptionId == null || !customizeProductFragment.selectionComplete) {
+                    ArrayList arrayList = customizeProductFragment.selectorViews;
                     if (arrayList != null && arrayList.size() != 0) {
-                        RecyclerView recyclerView = (RecyclerView) ComposeHelpersKt.getFromEnd(1, customizeProductFragment.optionRecyclerViews);
-                        TextView textView = (TextView) customizeProductFragment.optionTitleViews.get(recyclerView);
+                        RecyclerView recyclerView = (RecyclerView) ComposeHelpersKt.getFromEnd(1, customizeProductFragment.selectorViews);
+                        TextView textView = (TextView) customizeProductFragment.titleViews.get(recyclerView);
                         if (!(recyclerView == null || textView == null)) {
                             textView.setTextColor(ResHelper.getColor(R.color.clrRed));
                             SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(textView.getText());
@@ -59,7 +59,7 @@ public final class ButtonClickListener implements View.OnClickListener {
                             spannableStringBuilder.setSpan(new ForegroundColorSpan(ResHelper.getColor(R.color.clrRed)), 0, textView.getText().length(), 17);
                             textView.setText(spannableStringBuilder);
                         }
-                        customizeProductFragment.showAlertDialog(ResHelper.getString(R.string.select_options_title), ResHelper.getString(R.string.select_options_content), ResHelper.getString(R.string.ok), null);
+                        customizeProductFragment.showAlert(ResHelper.getString(R.string.select_options_title), ResHelper.getString(R.string.select_options_content), ResHelper.getString(R.string.ok), null);
                         return;
                     }
                 }
@@ -70,12 +70,12 @@ public final class ButtonClickListener implements View.OnClickListener {
                 // A new free gift when there is neither a gifts id nor an edit id, an edit copy
                 // when editProductId is set, otherwise a model lookup that may return null and
                 // save nothing. Both ids must be non-null for isEmpty.
-                if (customizeProductFragment.giftsProductId.isEmpty() && customizeProductFragment.editProductId.isEmpty() && customizeProductFragment.freeGiftProduct != null) {
-                    giftsProductById = new GiftsProduct(customizeProductFragment.freeGiftProduct, true);
+                if (customizeProductFragment.giftsProductId.isEmpty() && customizeProductFragment.cartKey.isEmpty() && customizeProductFragment.product != null) {
+                    giftsProductById = new GiftsProduct(customizeProductFragment.product, true);
                     // giftsProductId is updated so later lookups use the generated id.
                     customizeProductFragment.giftsProductId = giftsProductById.getGiftsProductId();
-                } else if (!customizeProductFragment.editProductId.isEmpty() && customizeProductFragment.freeGiftProduct != null) {
-                    giftsProductById = new GiftsProduct(customizeProductFragment.freeGiftProduct, customizeProductFragment.editProductId);
+                } else if (!customizeProductFragment.cartKey.isEmpty() && customizeProductFragment.product != null) {
+                    giftsProductById = new GiftsProduct(customizeProductFragment.product, customizeProductFragment.cartKey);
                     customizeProductFragment.giftsProductId = giftsProductById.getGiftsProductId();
                 } else {
                     giftsProductById = customizeProductFragment.giftsModel.getGiftsProductById(customizeProductFragment.giftsProductId);
@@ -84,24 +84,24 @@ public final class ButtonClickListener implements View.OnClickListener {
                     giftsProductById.setSelectedConfigurations(new ArrayList<>(customizeProductFragment.selectedConfigurations.values()));
                     // Throws NumberFormatException if the quantity text is not a plain integer.
                     giftsProductById.setQuantity(Integer.parseInt(customizeProductFragment.quantityText.getText().toString()));
-                    giftsProductById.setConfigurationId(customizeProductFragment.configurationId);
+                    giftsProductById.setConfigurationId(customizeProductFragment.selectedOptionId);
                     giftsProductById.setPersonalizations(new ArrayList<>(customizeProductFragment.personalizationMap.values()));
                     giftsProductById.setSource(customizeProductFragment.source);
                     // The detail is added before the model is pushed to the view model, so
                     // observers see the updated product.
                     customizeProductFragment.giftsModel.addProductDetail(giftsProductById);
-                    customizeProductFragment.giftsViewModel.setGiftsModel(customizeProductFragment.giftsModel);
-                    if (customizeProductFragment.isFromCart() && customizeProductFragment.editProductId.isEmpty()) {
+                    customizeProductFragment.sharedModel.setGiftsModel(customizeProductFragment.giftsModel);
+                    if ((customizeProductFragment.cartItem != null) && customizeProductFragment.cartKey.isEmpty()) {
                         Item item = new Item(null, customizeProductFragment.giftsModel.getGiftsProductById(giftsProductById.getGiftsProductId()).getSelectedConfigurations(), customizeProductFragment.giftsModel.getGiftsProductById(giftsProductById.getGiftsProductId()));
-                        if (TextUtils.isEmpty(item.getGiftingCategoryId()) && !TextUtils.isEmpty(customizeProductFragment.giftingCategoryId)) {
-                            item.setGiftingCategoryId(customizeProductFragment.giftingCategoryId);
+                        if (TextUtils.isEmpty(item.getGiftingCategoryId()) && !TextUtils.isEmpty(customizeProductFragment.categoryId)) {
+                            item.setGiftingCategoryId(customizeProductFragment.categoryId);
                         }
-                    } else if (!customizeProductFragment.isFromCart() || customizeProductFragment.editProductId.isEmpty()) {
+                    } else if (!(customizeProductFragment.cartItem != null) || customizeProductFragment.cartKey.isEmpty()) {
                         // Reached only when not from cart, since the from-cart case with an empty
                         // edit id is taken above. This path needs freeGiftProduct non-null. The
                         // thumbnail falls back to the product's when no option is selected.
-                        MDUpsellManager.getInstance().freeGiftProduct = customizeProductFragment.freeGiftProduct;
-                        ((MDUpsellTemplateActivity) customizeProductFragment.getActivity()).openPersonalizeProduct(customizeProductFragment.configurationId, customizeProductFragment.freeGiftProduct.getPersonalizedOptions(), customizeProductFragment.freeGiftProduct, giftsProductById.getGiftsProductId(), customizeProductFragment.editItem, customizeProductFragment.selectedOption == null ? customizeProductFragment.freeGiftProduct.getThumbnailUrl() : customizeProductFragment.selectedOption.getThumbnailUrl());
+                        MDUpsellManager.getInstance().freeGiftProduct = customizeProductFragment.product;
+                        ((MDUpsellTemplateActivity) customizeProductFragment.getActivity()).openPersonalizeProduct(customizeProductFragment.selectedOptionId, customizeProductFragment.product.getPersonalizedOptions(), customizeProductFragment.product, giftsProductById.getGiftsProductId(), customizeProductFragment.cartItem, customizeProductFragment.selectedOption == null ? customizeProductFragment.product.getThumbnailUrl() : customizeProductFragment.selectedOption.getThumbnailUrl());
                     } else {
                         new Item(null, customizeProductFragment.giftsModel.getGiftsProductById(giftsProductById.getGiftsProductId()).getSelectedConfigurations(), customizeProductFragment.giftsModel.getGiftsProductById(giftsProductById.getGiftsProductId()));
                     }
@@ -112,13 +112,13 @@ public final class ButtonClickListener implements View.OnClickListener {
                 CustomizeProductFragment customizeProductFragment1 = fragment;
                 // current - 1 with no bound here. E.g. "1" gives 0.
                 int parseInt = Integer.parseInt(customizeProductFragment1.quantityText.getText().toString());
-                customizeProductFragment1.updateQuantity(customizeProductFragment1.quantityText, parseInt - 1);
+                customizeProductFragment1.setQuantityText(customizeProductFragment1.quantityText, parseInt - 1);
                 break;
             case 2:
                 CustomizeProductFragment customizeProductFragment2 = fragment;
                 int parseInt2 = Integer.parseInt(customizeProductFragment2.quantityText.getText().toString());
                 // current + 1 with no bound here.
-                customizeProductFragment2.updateQuantity(customizeProductFragment2.quantityText, parseInt2 + 1);
+                customizeProductFragment2.setQuantityText(customizeProductFragment2.quantityText, parseInt2 + 1);
                 break;
             default:
                 CustomizeProductFragment customizeProductFragment3 = fragment;

@@ -65,6 +65,7 @@ import com.zalrolix.screens.mydeals.upsell.product.giftscorner.adapter.ExpandLis
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.adapter.ThumbnailPagerAdapter;
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.helper.ResHelper;
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.model.cart.Item;
+import com.zalrolix.screens.mydeals.upsell.product.giftscorner.model.cart.Personalization;
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.model.cart.SelectedConfiguration;
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.model.gifts.GiftsModel;
 import com.zalrolix.screens.mydeals.upsell.product.giftscorner.model.gifts.SharedGiftsModel;
@@ -188,6 +189,13 @@ public class CustomizeProductFragment extends MDBaseFragment {
     public String source;
 
     public boolean firstLoad = true;
+
+    /** The gifts model's product that this page edits, once confirmed; "" before. */
+    public String giftsProductId = "";
+    /** The product's personalizations by (selected option id +) personalization id. */
+    public final ConcurrentHashMap<String, Personalization> personalizationMap = new ConcurrentHashMap<>();
+    /** Whether the product details are shown (the arrow collapses them). */
+    public boolean expanded = true;
 
 
     /**

@@ -27,13 +27,13 @@ public final class ExpandToggleListener implements View.OnClickListener {
         int i2 = 100;
         if (!Utils.isFastDoubleClick()) {
             CustomizeProductFragment customizeProductFragment = this.fragment;
-            LinearLayoutCompat linearLayoutCompat = customizeProductFragment.detailsLayout;
+            LinearLayoutCompat linearLayoutCompat = customizeProductFragment.infoContainer;
             if (customizeProductFragment.expanded) {
                 i2 = 0;
             }
             int i3 = customizeProductFragment.expanded ? 8 : 0;
             int i4 = customizeProductFragment.expanded ? 180 : 0;
-            linearLayoutCompat.animate().alpha((float) i2).setDuration(300).setListener(new CustomizeProductFragment.VisibilityAnimatorListener(customizeProductFragment, linearLayoutCompat, i3)).start();
+            linearLayoutCompat.animate().alpha((float) i2).setDuration(300).setListener(new VisibilityAnimationListener(customizeProductFragment, linearLayoutCompat, i3)).start();
             this.arrow.animate().rotation((float) i4).setDuration(300).start();
             // Flipped after both animations have read the old value, keeping the state and
             // animations paired.

@@ -21,7 +21,7 @@ public final class GroupArrowClickListener implements ExpandableListView.OnGroup
         } else {
             imageView.setImageDrawable(ResHelper.getDrawable(R.drawable.arrow_up_pc));
         }
-        CustomizeProductFragment.handleGroupClick(parent, groupPosition);
+        CustomizeProductFragment.fitExpandableListHeight(parent, groupPosition);
         // false lets ExpandableListView do its own expand or collapse.
         return false;
     }

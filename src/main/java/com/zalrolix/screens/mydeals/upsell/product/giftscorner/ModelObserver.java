@@ -39,11 +39,11 @@ public final class ModelObserver implements Observer {
                 // With a configurationId, keys are configurationId + personalizationId, e.g. "c1"
                 // + "p2" -> "c1p2". Existing keys are overwritten and nothing is removed, so
                 // entries from earlier models stay.
-                if (model != null && !TextUtils.isEmpty(customizeProductFragment.giftsProductId) && !TextUtils.isEmpty(customizeProductFragment.configurationId) && customizeProductFragment.giftsModel.getGiftsProductById(customizeProductFragment.giftsProductId) != null && customizeProductFragment.giftsModel.getGiftsProductById(customizeProductFragment.giftsProductId).getPersonalizations() != null) {
+                if (model != null && !TextUtils.isEmpty(customizeProductFragment.giftsProductId) && !TextUtils.isEmpty(customizeProductFragment.selectedOptionId) && customizeProductFragment.giftsModel.getGiftsProductById(customizeProductFragment.giftsProductId) != null && customizeProductFragment.giftsModel.getGiftsProductById(customizeProductFragment.giftsProductId).getPersonalizations() != null) {
                     for (Personalization personalization : customizeProductFragment.giftsModel.getGiftsProductById(customizeProductFragment.giftsProductId).getPersonalizations()) {
-                        map3.put(customizeProductFragment.configurationId + personalization.getPersonalizationId(), personalization);
+                        map3.put(customizeProductFragment.selectedOptionId + personalization.getPersonalizationId(), personalization);
                     }
-                } else if (customizeProductFragment.giftsModel != null && !TextUtils.isEmpty(customizeProductFragment.giftsProductId) && TextUtils.isEmpty(customizeProductFragment.configurationId) && customizeProductFragment.giftsModel.getGiftsProductById(customizeProductFragment.giftsProductId) != null && customizeProductFragment.giftsModel.getGiftsProductById(customizeProductFragment.giftsProductId).getPersonalizations() != null) {
+                } else if (customizeProductFragment.giftsModel != null && !TextUtils.isEmpty(customizeProductFragment.giftsProductId) && TextUtils.isEmpty(customizeProductFragment.selectedOptionId) && customizeProductFragment.giftsModel.getGiftsProductById(customizeProductFragment.giftsProductId) != null && customizeProductFragment.giftsModel.getGiftsProductById(customizeProductFragment.giftsProductId).getPersonalizations() != null) {
                     for (Personalization personalization2 : customizeProductFragment.giftsModel.getGiftsProductById(customizeProductFragment.giftsProductId).getPersonalizations()) {
                         map3.put(personalization2.getPersonalizationId(), personalization2);
                     }

@@ -83,12 +83,12 @@ public final class DynamicGiftBlanketRunnable implements Runnable {
                     String overlayUrl = overlay.url;
 
                     PhotoFrameTemplate container = new PhotoFrameTemplate();
-                    container.width = (int) overlay.width;
-                    container.height = (int) overlay.height;
+                    container.originX = (int) overlay.width;
+                    container.originY = (int) overlay.height;
                     // The overlay's frame rect and margins become the container that the view
                     // params are built against.
-                    container.frameRect = new RectF(overlay.left, overlay.top, overlay.right, overlay.bottom);
-                    container.margins = overlay.margins;
+                    container.frame = new RectF(overlay.left, overlay.top, overlay.right, overlay.bottom);
+                    container.colors = overlay.margins;
 
                     HashMap viewParamMap = DynamicViewManager.getInstance().buildViewParamMapForId(this$0.itemId, overlayUrl, parentWidth, parentHeight, container);
 

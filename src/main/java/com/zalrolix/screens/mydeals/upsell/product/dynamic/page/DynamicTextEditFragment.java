@@ -581,9 +581,9 @@ public class DynamicTextEditFragment extends MDBaseEditTextFragment {
                     frameTemplate.originX = (int) pageOverlay.width;
                     frameTemplate.originY = (int) pageOverlay.height;
                     frameTemplate.frame = new RectF(pageOverlay.left, pageOverlay.top, pageOverlay.right, pageOverlay.bottom);
-                    frameTemplate.style = pageOverlay.style;
-                    frameTemplate.slots = new ArrayList<>(pageOverlay.slots);
-                    return DynamicViewManager.getInstance().createPcuViews(itemId, path, width, height, frameTemplate);
+                    frameTemplate.colors = pageOverlay.margins;
+                    frameTemplate.freeTransforms = new ArrayList<>(pageOverlay.freeTransforms);
+                    return DynamicViewManager.buildViewParamMapForId(itemId, path, width, height, frameTemplate);
                 }
             }
         }

@@ -850,15 +850,15 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
                 slotParams.width = Math.ceil((maskParams.width * slot.widthRatio).toDouble()).toInt()
                 slotParams.height = Math.ceil((maskParams.height * slot.heightRatio).toDouble()).toInt()
                 // Left and top are truncated, not rounded up.
-                slotParams.leftMargin = (slot.leftRatio * maskParams.width).toInt()
-                slotParams.topMargin = (slot.topRatio * maskParams.height).toInt()
-                slotParams.cornerRadii = FloatArray(slot.corners.size)
-                for (i in slot.corners.indices) {
+                slotParams.leftMargin = (slot.x * maskParams.width).toInt()
+                slotParams.topMargin = (slot.y * maskParams.height).toInt()
+                slotParams.cornerRadii = FloatArray(slot.cropBorder.size)
+                for (i in slot.cropBorder.indices) {
                     // Corner radii and insets use the canvas scale, so they keep their proportions
                     // at any view size.
-                    slotParams.cornerRadii[i] = slot.corners[i] * scale
+                    slotParams.cornerRadii[i] = slot.cropBorder[i] * scale
                 }
-                val insets = slot.insets
+                val insets = slot.cropRect
                 slotParams.insetRect = RectF(insets.left * scale, insets.top * scale, insets.right * scale, insets.bottom * scale)
                 slotParams.position = PointF(slot.x, slot.y)
                 slotParams.addIconSize = DeviceUtil.dipToPixels(AppInfo.getApplication(), 40.0f)
