@@ -116,7 +116,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
      * kept in the tag, which is marked user-edited.
      */
     fun setEditorText(text: String) {
-        editText.setText(textWatcher!!.toDisplayText(text))
+        editText.setText(InvalidTextWatcher.trimTrailingNewline(text))
         editText.setSelection(editText.getText()!!.length)
         val tag = textWatcher!!.tagText
         tag.userEdited = true
@@ -218,7 +218,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
         if (fitCheckCallback == null) {
             fitCheckCallback = PaletteColorClickListener(this, 0)
         }
-        RealScriptFitChecker.checkContentIfOk(rsTextView!!, currentText, fitCheckCallback)
+        RealScriptFitChecker.checkContentIfOk(rsTextView!!, currentText, fitCheckCallback!!)
     }
 
     /**
@@ -240,7 +240,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
     fun saveMessage(finish: Boolean) {
         if (hasTextChanged() && !TextUtils.isEmpty(editText.getText())) {
             val watcher = textWatcher
-            if (watcher != null && watcher.isValid) {
+            if (watcher != null && watcher.isFontUsable) {
                 checkRealScript(true, finish)
                 return
             }
@@ -459,7 +459,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                         ChatGPTConfigManager.cachedText = null
                     }
                     val textWatcher = InvalidTextWatcher()
-                    textWatcher.ignoreChanges = false
+                    textWatcher.textReplaced = false
                     val tagText = InvalidTextWatcher.TAG_TEXT()
                     tagText.userEdited = true
                     tagText.text = ""
@@ -574,7 +574,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
         var filteredText = filteredText
         var placeHolder = false
         if (textWatcher!!.captionView != null) {
-            textWatcher!!.previousFont = textWatcher!!.tagText.font
+            textWatcher!!.pendingFont = textWatcher!!.tagText.font
             textWatcher!!.tagText.font = font
 
             if (TextUtils.isEmpty(textWatcher!!.editText!!.text)
@@ -1146,9 +1146,9 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                         }
 
                         if (textWatcher != null) {
-                            textWatcher!!.previousFont = textWatcher!!.tagText.font
+                            textWatcher!!.pendingFont = textWatcher!!.tagText.font
                             textWatcher!!.tagText.font = resolvedFont
-                            textWatcher!!.fontChanged = true
+                            textWatcher!!.fontCutPending = true
                             if (textWatcher!!.captionView != null) {
                                 textWatcher!!.captionView!!.setCaptionFont(resolvedFont)
                             }
@@ -1182,7 +1182,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                         }
                         val watcher = textWatcher!!
                         val text = watcher.editText!!.text
-                        val colorSpan = watcher.colorSpan
+                        val colorSpan = watcher.highlightSpan
                         // With a colour span in use, all foreground spans are replaced by one in
                         // the new colour. Without one, the whole editor text colour changes.
                         if (colorSpan != null) {
@@ -1196,7 +1196,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                                 for (span in existingSpans) {
                                     text.removeSpan(span)
                                 }
-                                watcher.colorSpan = ForegroundColorSpan(colorInt)
+                                watcher.highlightSpan = ForegroundColorSpan(colorInt)
                             }
 
                             val len = text.length
@@ -1204,7 +1204,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                             // content. Example: editor 12, content 10 colours 0 to 10.
                             val contentLen = watcher.tagText.text!!.length
                             text.setSpan(
-                                watcher.colorSpan,
+                                watcher.highlightSpan,
                                 0,
                                 Math.min(len, contentLen),
                                 Spanned.SPAN_EXCLUSIVE_EXCLUSIVE

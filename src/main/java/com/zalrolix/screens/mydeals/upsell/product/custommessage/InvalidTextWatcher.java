@@ -273,6 +273,8 @@ public class InvalidTextWatcher implements TextWatcher {
         public String lastText;
         public String color;
         public boolean fitsInput;
+        /** Set once the text was put in by the user (or restored as theirs) rather than the slot's default. */
+        public boolean userEdited;
     }
 
 }

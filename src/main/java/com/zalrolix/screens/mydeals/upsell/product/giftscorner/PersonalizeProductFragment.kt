@@ -1092,7 +1092,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
     /**
      * The listener is cleared after one callback, so each submission re-enables the button once.
      */
-    override fun onAddAndRemoveFinished() {
+    override fun onAdded() {
         setSubmitEnabled(true)
         MDUpsellManager.getInstance().addAndRemoveListener = null
     }
@@ -1120,9 +1120,9 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
         }
     }
 
-    override fun onAddAndRemoveStateChanged(isAdded: Boolean) {}
+    override fun onRemoved(flag: Boolean) {}
 
-    override fun onDisplayProductPhoto(
+    override fun displayPhoto(
         skuInfo: MDProductFactory.MDSKUInfo?,
         bitmap: Bitmap?,
         container: ViewGroup?,
@@ -1188,9 +1188,9 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
 
     /**
      * A disabled button shows the sign-up dialog instead of submitting. When enabled, the button
-     * is disabled until onAddAndRemoveFinished, so repeated taps are not sent.
+     * is disabled until onAdded, so repeated taps are not sent.
      */
-    override fun onAddToCartClicked(): Boolean {
+    override fun isUpsellReady(): Boolean {
         if (addToCartButton!!.isEnabled) {
             setSubmitEnabled(false)
             // Copies the latest saved answers into personalizations before the cart item is built
@@ -1529,7 +1529,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
         }
     }
 
-    override fun onDisplayTemplate(
+    override fun displayTemplate(
         container: ViewGroup?,
         template: PhotoFrameTemplate?,
         width: Int,
@@ -1644,7 +1644,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
         MDResourceHelper.displayImage(url, FPImageSize(900, 900), imagePreview, null)
     }
 
-    override fun updateContentWidth() {
+    fun updateContentWidth() {
         DeviceExtUtil.limitContentWidth(contentContainer, activity, true)
     }
 
@@ -2242,7 +2242,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
      * Clears upsell state and relaunches the template activity above the existing stack, then
      * finishes this one.
      */
-    override fun restartUpsellFlow(activity: Activity?) {
+    fun restartUpsellFlow(activity: Activity?) {
         MDUpsellManager.getInstance().reset()
         val intent = Intent(getActivity(), MDUpsellTemplateActivity::class.java)
         intent.putExtra("INTENT_PARAM_FROM_MYDEALS", true)

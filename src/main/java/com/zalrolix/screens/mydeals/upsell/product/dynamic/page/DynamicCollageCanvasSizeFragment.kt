@@ -192,7 +192,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
         // position used by canvasSizeType and the adapter. An empty supportProducts gives an empty
         // list.
         val entities: ArrayList<BlanketEntity> = ArrayList<BlanketEntity>()
-        val supportProducts = MDUpsellManager.getInstance().currentProduct.supportProducts
+        val supportProducts = MDUpsellManager.getInstance().currentProduct.skus
 
         // Process each supported product to create size options
         for (i in supportProducts.indices) {
@@ -201,12 +201,12 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
 
             // Handle cart sync or add another item scenarios using different product info
             if (MDProductJsonManager.cartSyncPending || MDProductJsonManager.AddAnotherItem.isAddAnotherAllowed || McRibDeluxeDataHelper.getInstance()
-                    .isDynamicEnabled
+                    .dynamicEnabled
             ) {
                 // In these modes each size is swapped for the SKU info found by
                 // addAnotherProductId. Price, subtitle and skuInfo below all come from the swapped
                 // SKU.
-                productSKUInfo = SkuHelper.getSkuSync(productSKUInfo.addAnotherProductId)
+                productSKUInfo = SkuHelper.getSkuSync(productSKUInfo.addAnotherProductId)!!
             }
 
             // Calculate pricing information
