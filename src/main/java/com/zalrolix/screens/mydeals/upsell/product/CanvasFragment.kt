@@ -863,7 +863,7 @@ class CanvasFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemo
         val product = MDUpsellManager.getInstance().getCurrentProduct()
         val bannerUrl = applyBannerTopMargin(product, bannerImage)?.bannerUrlValue
         if (!TextUtils.isEmpty(bannerUrl)) {
-            if (bannerUrl.endsWith("jpg")
+            if (bannerUrl!!.endsWith("jpg")
                 || bannerUrl.endsWith("jpeg")
                 || bannerUrl.endsWith("png")
             ) {

@@ -304,7 +304,7 @@ class ToteFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemove
         if (!TextUtils.isEmpty(url)) {
             // The suffix check is case-sensitive, so any other ending, including upper-case
             // extensions, goes down the JSON path.
-            if (url.endsWith("jpg") || url.endsWith("jpeg") || url.endsWith("png")) {
+            if (url!!.endsWith("jpg") || url.endsWith("jpeg") || url.endsWith("png")) {
                 MDResourceHelper.getInstance().loadImageFullSize(url, bannerImage, ToteItemListener(this))
             } else {
                 //The banner url points to a JSON description of a live banner

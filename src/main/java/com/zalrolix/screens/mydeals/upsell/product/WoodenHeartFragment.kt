@@ -497,7 +497,7 @@ open class WoodenHeartFragment() : MDBaseDesignFragment(), MDUpsellManager.IUpse
         if (!TextUtils.isEmpty(bannerUrl)) {
             // Only these endings load as an image, and the check is case-sensitive, so ".JPG"
             // takes the JSON path.
-            if (bannerUrl.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {
+            if (bannerUrl!!.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {
                 MDResourceHelper.getInstance().loadImageFullSize(bannerUrl, bannerImage, WoodenHeartPickerListener(this))
             } else {
                 ApiClient.request(ApiClient.getService(ApiStores::class.java).getJSONFromUrl(bannerUrl),

@@ -128,7 +128,7 @@ class McRibDeluxeFragment : BaseDesignDeluxeFragment() {
                     // sku itself, its vertical upgrade target, its horizontal upgrade target, its
                     // add-another product id, then the add-copy variants of its vertical and
                     // horizontal targets. If nothing matches, skuInfo keeps its previous value.
-                    for (skuInfo in skuList) {
+                    for (skuInfo in skuList!!) {
                         if (TextUtils.equals(sku, skuInfo.sku)) {
                             this.skuInfo = skuInfo
                             break
@@ -189,14 +189,14 @@ class McRibDeluxeFragment : BaseDesignDeluxeFragment() {
                 } else {
                     // With no saved slots for this product type, the first sku is used
                     // (DEFAULT_INDEX2 = 0). An empty skuList throws.
-                    this.skuInfo = skuList[DEFAULT_INDEX2]
+                    this.skuInfo = skuList!![DEFAULT_INDEX2]
                 }
 
                 McRibDeluxeDataHelper.getInstance().selectedSku = this.skuInfo
                 // Throws if no sku matched and skuInfo was never set before.
                 McRibDeluxeDataHelper.getInstance().imageMeta = cartItem.getSizeMeta(skuInfo!!.sku)
             } else {
-                this.skuInfo = skuList[DEFAULT_INDEX2]
+                this.skuInfo = skuList!![DEFAULT_INDEX2]
             }
         }
 

@@ -65,6 +65,10 @@ public class DynamicPCUManager {
         public boolean showLabelAsSubtitle;
         public boolean isBottomGravity;
         public boolean designerEnabled;
+        public boolean skipPhotoUpload, useTemplate, shapeLayout, absoluteShape;
+        /** Carousel sizing: largest width and height scale, and smallest width and height share; 0 when not given. */
+        public double maxScaleWidth, maxScaleHeight, minWidthRatio, minHeightRatio, widthRatio;
+        public float containerPadding;
 
         public DynamicPCU(JSONObject json) {
             this.json = json == null ? new JSONObject() : json;
@@ -108,6 +112,24 @@ public class DynamicPCUManager {
             this.showLabelAsSubtitle = this.json.optBoolean("showLabelAsSubtitle");
             this.isBottomGravity = this.json.optBoolean("isBottomGravity");
             this.designerEnabled = this.json.optBoolean("designerEnabled");
+            this.skipPhotoUpload = this.json.optBoolean("skipPhotoUpload");
+            this.useTemplate = this.json.optBoolean("useTemplate");
+            this.shapeLayout = this.json.optBoolean("shapeLayout");
+            this.absoluteShape = this.json.optBoolean("absoluteShape");
+            this.maxScaleWidth = this.json.optDouble("maxScaleWidth", 0);
+            this.maxScaleHeight = this.json.optDouble("maxScaleHeight", 0);
+            this.minWidthRatio = this.json.optDouble("minWidthRatio", 0);
+            this.minHeightRatio = this.json.optDouble("minHeightRatio", 0);
+            this.widthRatio = this.json.optDouble("widthRatio", 0);
+            this.containerPadding = (float) this.json.optDouble("containerPadding", 0);
+        }
+
+        public boolean getHideNavButtons() {
+            return json.optBoolean("hideNavButtons");
+        }
+
+        public boolean isMultiSelect() {
+            return json.optBoolean("isMultiSelect");
         }
 
         /** The colour color names, or Integer.MIN_VALUE when it is empty or not a colour. */

@@ -17,15 +17,15 @@ internal class ThumbnailLoadingListener(private val fragment: PersonalizeProduct
         Log.i("PersonalizeProductFragment", "onLoadingComplete $url")
         fragment.hideLoading()
         // Skips reloading when the base thumbnail is already displayed.
-        if (url == fragment.thumbnailUrl && fragment.productThumbnail.drawable != null) {
+        if (url == fragment.thumbnailUrl && fragment.productThumbnail!!.drawable != null) {
             return
         }
         if (bitmap != null) {
             // Saves the bitmap to the cart before it is shown.
             MDCart.getInstance().savePreviewBitmap(bitmap)
-            fragment.productThumbnail.setImageBitmap(bitmap)
+            fragment.productThumbnail!!.setImageBitmap(bitmap)
 
-            fragment.productThumbnail.isEnabled = true
+            fragment.productThumbnail!!.isEnabled = true
 
             fragment.hideLoading()
             fragment.showPreviewDialog(true)

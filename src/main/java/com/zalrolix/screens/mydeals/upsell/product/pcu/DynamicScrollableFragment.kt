@@ -284,7 +284,7 @@ class DynamicScrollableFragment : DynamicFragment(),
             previewData = data
             if (isPartial) {
                 previewView?.setLayoutData(overlay?.previewList ?: emptyList())
-                previewView?.currentPosition = 0
+                previewView?.setCurrentPosition(0)
             } else {
                 // Page count is the inside page count halved plus one, e.g. 10 gives 6; without
                 // inside data, six show pages give (6 * 2 - 2) / 2 + 1 = 6.
@@ -307,9 +307,9 @@ class DynamicScrollableFragment : DynamicFragment(),
                 val position = previewView?.currentPosition ?: 0
                 previewView?.setLayoutData(pages)
                 if (hasMultiplePages()) {
-                    previewView?.currentPosition = 0
+                    previewView?.setCurrentPosition(0)
                 } else {
-                    previewView?.currentPosition = position
+                    previewView?.setCurrentPosition(position)
                 }
             }
         }

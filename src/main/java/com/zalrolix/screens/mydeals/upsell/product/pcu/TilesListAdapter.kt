@@ -49,9 +49,9 @@ class TilesListAdapter(
     private fun refreshPreviewStripItem(fragment: TilesPCUPreviewFragment) {
         // These calls go to the fragment's strip adapter, which may not be this adapter. Positions
         // 1 to 3 are refreshed by fixed index.
-        fragment.binding.recyclerView.adapter?.notifyItemChanged(1)
-        fragment.binding.recyclerView.adapter?.notifyItemChanged(2)
-        fragment.binding.recyclerView.adapter?.notifyItemChanged(3)
+        fragment.viewBinding.previewRecyclerView.adapter?.notifyItemChanged(1)
+        fragment.viewBinding.previewRecyclerView.adapter?.notifyItemChanged(2)
+        fragment.viewBinding.previewRecyclerView.adapter?.notifyItemChanged(3)
     }
 
     /**
@@ -285,8 +285,8 @@ class TilesListAdapter(
                     // RecyclerView throws IllegalStateException if notifyItemChanged runs while it
                     // is computing a layout, so in that case the refresh is posted to run after
                     // the current pass.
-                    if (fragment.binding.recyclerView.isComputingLayout) {
-                        fragment.binding.recyclerView.post(PcuActionRunnable(this@TilesListAdapter, 2))
+                    if (fragment.viewBinding.previewRecyclerView.isComputingLayout) {
+                        fragment.viewBinding.previewRecyclerView.post(PcuActionRunnable(this@TilesListAdapter, 2))
                     } else {
                         refreshPreviewStripItem(fragment)
                     }

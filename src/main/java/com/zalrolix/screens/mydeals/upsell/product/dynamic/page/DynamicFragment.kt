@@ -78,6 +78,9 @@ open class DynamicFragment : MDBaseUpsellFragment() {
     /** The call to action and the no-thanks link under the designer; the PCU screens move them into their own bars. */
     lateinit var purchaseButton: Button
     lateinit var noThanksText: TextView
+    /** The banner bar over the designer and its image; the PCU screens point them at their own layout's. */
+    lateinit var bannerLayout: ViewGroup
+    lateinit var bannerImage: ImageView
 
     override fun onAttach(context: android.content.Context) {
         super.onAttach(context)
@@ -103,6 +106,8 @@ open class DynamicFragment : MDBaseUpsellFragment() {
         val context = inflater.context
         val root = LinearLayout(context)
         root.orientation = LinearLayout.VERTICAL
+        bannerLayout = FrameLayout(context).also { root.addView(it) }
+        bannerImage = ImageView(context).also { bannerLayout.addView(it) }
         tipsText = TextView(context).also { it.visibility = View.GONE; root.addView(it) }
         val content = FrameLayout(context)
         contentLayout = content

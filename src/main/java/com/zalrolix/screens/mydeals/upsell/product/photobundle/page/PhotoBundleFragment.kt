@@ -720,7 +720,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
         if (!TextUtils.isEmpty(bannerUrl)) {
             // Matched by suffix only, so a name ending in "png" without a dot also counts as an
             // image.
-            if (bannerUrl.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {
+            if (bannerUrl!!.endsWith("jpg") || bannerUrl.endsWith("jpeg") || bannerUrl.endsWith("png")) {
                 val resourceHelper = MDResourceHelper.getInstance()
                 resourceHelper.loadImageFullSize(bannerUrl, bannerImage, MDResourceCallbacks(this))
             } else {

@@ -18,7 +18,7 @@ public class PhotoBundleTemplate {
      * relies on the slot order in the template manager. Returns null for an empty or unrecognised
      * size.
      */
-    public static String slotNameForSize(String size) {
+    public String slotNameForSize(String size) {
         if (!TextUtils.isEmpty(size)) {
             if ("8x10".equalsIgnoreCase(size)) {
                 return "photo_slot_0";

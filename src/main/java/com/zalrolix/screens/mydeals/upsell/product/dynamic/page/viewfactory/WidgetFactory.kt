@@ -2,7 +2,7 @@ package com.zalrolix.screens.mydeals.upsell.product.dynamic.page.viewfactory
 
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicUiCell
 
-private fun invalid(value: Double): Boolean = value == 0.0 || value == Double.MIN_VALUE
+fun invalid(value: Double): Boolean = value == 0.0 || value == Double.MIN_VALUE
 
 /**
  * uiparam sizes of 1 or less count as unset; fallback is textSize, then 18f.
