@@ -467,7 +467,7 @@ public class OrnamentFragment extends MDBaseDesignFragment
                             if (valueJSONObject != null) {
                                 bannerImage.setVisibility(View.GONE);
                                 liveBannerView.setLayoutParams(layoutParamsOrnament);
-                                liveBannerView.setBanner(valueJSONObject);
+                                liveBannerView.bindConfig(valueJSONObject);
                                 bannerLayout.addView(liveBannerView);
                             }
                         }

@@ -455,7 +455,7 @@ public class TileFragment extends MDBaseDesignFragment implements MDUpsellManage
                                 if(value != null) {
 
                                     bannerImage.setVisibility(View.GONE);
-                                    liveBannerView.initValues(value);
+                                    liveBannerView.bindConfig(value);
                                     liveBannerView.setLayoutParams(layoutParams);
                                     bannerLayout.addView(liveBannerView);
                                 }

@@ -100,7 +100,7 @@ class UpsellButtonClickListener(
                             if (addition != null && addition.has("photoslots")) {
                                 val items = MDUpsellManager.getInstance().allCartItems
                                 DynamicBottomButtonClickListener
-                                    .addPhotoSlots(mdBaseUpsellActivity, dialog, addition, addCopySku, items, rotation)
+                                    .addPhotoSlots(mdBaseUpsellActivity, dialog, addCopySku!!, items, addition, isRotate = rotation)
                             }
                             if (addition != null && addition.has("qty_picker")) {
                                 DynamicBottomButtonClickListener

@@ -53,7 +53,7 @@ public final class WallFrameClickListener implements View.OnClickListener {
                 Bundle bundle = new Bundle();
                 // quantityText must hold a plain integer, or parseInt throws NumberFormatException
                 // before the dialog opens.
-                bundle.putInt("count", Integer.parseInt(caller.quantityText.getText().toString()));
+                bundle.putInt("count", Integer.parseInt(caller.chooseQuantity.getText().toString()));
                 bundle.putString("type", "count");
                 pickerDialog.setArguments(bundle);
                 pickerDialog.title = caller.getString(R.string.TXT_UPSELL_QUANTITY);

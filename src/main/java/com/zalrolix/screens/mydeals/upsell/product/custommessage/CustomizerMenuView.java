@@ -525,7 +525,7 @@ public class CustomizerMenuView extends FrameLayout {
         FontSelectionFragment fragment = pagerAdapter.rsFontFragment;
         if (fragment != null) {
             FontSelectionAdapter adapter = fragment.adapter;
-            ArrayList<WDFont> fonts = adapter.fonts;
+            ArrayList<WDFont> fonts = adapter.items;
             int position = adapter.selectedPosition;
             // This rejects -1 as well as a position left beyond the end of a shorter list.
             if (position >= 0 && position < fonts.size()) {
@@ -542,7 +542,7 @@ public class CustomizerMenuView extends FrameLayout {
         adapter.fontName = fontName;
         FontSelectionFragment fragment = adapter.rsFontFragment;
         if (fragment != null) {
-            fragment.selectFont(fontName);
+            fragment.scrollToFont(fontName);
         }
     }
 
@@ -551,7 +551,7 @@ public class CustomizerMenuView extends FrameLayout {
         FontSelectionFragment fragment = pagerAdapter.fontFragment;
         if (fragment != null) {
             FontSelectionAdapter adapter = fragment.adapter;
-            ArrayList<WDFont> fonts = adapter.fonts;
+            ArrayList<WDFont> fonts = adapter.items;
             int position = adapter.selectedPosition;
             if (position >= 0 && position < fonts.size()) {
                 return fonts.get(adapter.selectedPosition);
@@ -565,7 +565,7 @@ public class CustomizerMenuView extends FrameLayout {
         adapter.fontName = fontName;
         FontSelectionFragment fragment = adapter.fontFragment;
         if (fragment != null) {
-            fragment.selectFont(fontName);
+            fragment.scrollToFont(fontName);
         }
     }
 

@@ -270,7 +270,8 @@ public class MDStaticPCAActivity extends MDBasePCUActivity {
                                               if (data != null) {
                                                   liveBannerView.setVisibility(View.VISIBLE);
                                                   navigationImage.setVisibility(View.GONE);
-                                                  liveBannerView.load(data, params);
+                                                  liveBannerView.bindConfig(data);
+                                                  liveBannerView.setLayoutParams(params);
 
                                                   final ViewGroup bannerContainer = MDStaticPCAActivity.this.findViewById(R.id.banner_layout);
                                                   // Removes any earlier live banner first, so repeated

@@ -319,7 +319,8 @@ public class PhotoBookMiniAppFPPCUActivity extends MDBasePCUActivity {
                             if (value != null) {
                                 // The live banner replaces the static image view.
                                 navigationImage.setVisibility(View.GONE);
-                                liveBannerView.updateLayout(value, params);
+                                liveBannerView.bindConfig(value);
+                                liveBannerView.setLayoutParams(params);
                                 ViewGroup bannerViewGroup = (ViewGroup)findViewById(R.id.banner_layout);
                                 // Earlier live banners are removed by tag so reloading after a
                                 // configuration change does not stack them.

@@ -295,12 +295,12 @@ object AddAnotherUtil {
             val key = skuInfo.key
 
             DynamicBottomButtonClickListener.addPhotoSlots(
-                context = activity,
-                dialog = dialog,
-                config = config,
-                sku = key,
-                cartItemList = itemList!!,
-                preView = false
+                activity = activity,
+                addAnotherDialog = dialog,
+                dlgInfo = config,
+                skuKey = key,
+                cartItems = itemList!!,
+                isOverlay = false
             )
         }
         if (config.has("qty_picker")) {

@@ -127,7 +127,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
                     }
 
                     // Check for series upsell type and track specific analytics event
-                    if (MyDealsSDKManager.isSeriesUpsellType(MDUpsellManager.getInstance().currentProduct.upsellType)) {
+                    if (MyDealsSDKManager.isSeriesUpsellType(MDUpsellManager.getInstance().currentProduct.pcuName)) {
                         // Sent for series upsell types whether or not the McProduct event above
                         // was sent.
                         AmplitudeEventHelper.sendAmplitudeEvent("Frames.Designer.AddtoOrder.Click")
@@ -466,7 +466,7 @@ class DynamicCollageCanvasSizeFragment : DynamicFragment() {
      * @param sku Product SKU identifier
      * @return Price as a float
      */
-    fun getSkuPrice(sku: String): Float {
+    fun getSkuPrice(sku: String?): Float {
         // The price source follows whether dynamic data is available; getPrintPrice is asked for
         // quantity 1.
         return if (McDynamicDataHelperManager.getInstance().isAvailable()) {

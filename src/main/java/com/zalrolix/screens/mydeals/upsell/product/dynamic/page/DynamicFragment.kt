@@ -20,6 +20,7 @@ import com.zalrolix.fpie.R
 import com.zalrolix.fplib.facedetection.WDFaceResult
 import com.zalrolix.fplib.workflow.selectphoto.common.Album
 import com.zalrolix.fplib.workflow.selectphoto.common.Photo
+import com.zalrolix.screens.mydeals.upsell.ItemInfo
 import com.zalrolix.screens.mydeals.upsell.MDProductFactory
 import com.zalrolix.screens.mydeals.upsell.base.DisplayPhotoParams
 import com.zalrolix.screens.mydeals.upsell.base.IBaseUpsell
@@ -174,8 +175,9 @@ open class DynamicFragment : MDBaseUpsellFragment() {
         return params
     }
 
-    open fun applyItemInfo(item: DynamicItem?) {
-        if (item?.templateName != null) templateId = item.templateName
+    /** Takes the size option the user picked: its sku becomes the design's. */
+    open fun applyItemInfo(item: ItemInfo?) {
+        if (item?.sku != null) setSku(item.sku)
         refreshAfterChange()
     }
 

@@ -469,7 +469,7 @@ public class JournalFragment extends MDBaseDesignFragment implements MDUpsellMan
                     }
                 }
             }
-            cartItem.setSizeWithMeta(skuInfo.getSku(), quantity, item.getPhoto().meta);
+            cartItem.setSizeWithMeta(skuInfo.getSku(), quantity, item.getPhoto().imageMeta);
             item.quantity = quantity;
             item.color = null;
             // Save the design

@@ -74,9 +74,9 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
     private View rootView;
 
     FrameLayout frontLayout;
-    private FrameLayout backLayout;
+    FrameLayout backLayout;
     private LinearLayout captionLayout;
-    private SpecialEditText captionEditText;
+    SpecialEditText captionEditText;
     private InvalidTextWatcher textWatcher;
     public JournalItem editItem;
     //原来的JournalItem,用于和编辑后的比较,判断是否修改过.
@@ -618,7 +618,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
         }
     }
 
-    private void showKeyboard(EditText editText)
+    void showKeyboard(EditText editText)
     {
         editText.setFocusable(true);
         editText.requestFocus();
@@ -794,7 +794,7 @@ public class JournalTextEditFragment extends MDBaseEditTextFragment
         return rootView;
     }
 
-    private void registerLayoutListener()
+    void registerLayoutListener()
     {
         globalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override

@@ -517,7 +517,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
             }
             val cartItemId = mdCartItem!!.itemId
             val results = MDRealCartPhotoSelectResultManager.results
-            val selectExtraResult: PhotoSelectResult? = results[cartItemId]
+            val selectExtraResult = results[cartItemId] as PhotoSelectResult?
 
             photoSelectResult.let { result ->
                 if (selectExtraResult != null) {
@@ -530,7 +530,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
                         if (firstPhoto != null) {
                             selectExtraResult.firstPhoto = firstPhoto
                             selectExtraResult.originalMeta = item!!.getSizeMeta(skuInfo.sku)
-                            val backgroundId = item.backgroundMap.get(skuInfo.sku)
+                            val backgroundId = item.backgroundMap.get(skuInfo.sku) as String?
                             if (!TextUtils.isEmpty(backgroundId)) {
                                 firstPhoto.isSlazzer = true
                                 // The slazzer copy is made by a JSON round trip of the first
@@ -567,7 +567,7 @@ class PhotoBundleFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAn
                 // the same key by isUpsellReady.
                 val firstSkuSize = skuInfo!!.sizes!!.entries.firstOrNull()
                 if (firstSkuSize != null) {
-                    backgroundKey = mdCartItem!!.backgroundMap.get(firstSkuSize.key)
+                    backgroundKey = mdCartItem!!.backgroundMap.get(firstSkuSize.key) as String?
                     for (info in BackgroundManager.getInstance().backgrounds) {
                         if (TextUtils.equals(info.backgroundId, backgroundKey)) {
                             BackgroundManager.getInstance().select(info)

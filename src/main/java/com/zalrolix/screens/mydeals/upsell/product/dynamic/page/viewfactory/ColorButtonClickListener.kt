@@ -76,8 +76,8 @@ fun colorButtonClickListener(factory: ColorRoundButtonsByOverlaysFactory,
     val items = overlaysRef.element.selectedSubOverlay.items
     // pick the key whose PCU data in the next template has the same template name as the old key's
     val keyNext2 = items.firstOrNull {
-        val matchText = DynamicPCUManager.getInstance().getPcuData(templateIdOld, keyOld).templateName
-        DynamicPCUManager.getInstance().getPcuData(templateNext, it).templateName == matchText
+        val matchText = DynamicPCUManager.getInstance().getPcuData(templateIdOld?.templateId, keyOld).templateName
+        DynamicPCUManager.getInstance().getPcuData(templateNext.templateId, it).templateName == matchText
     }
     // A null match leaves the sub overlay's selectedKey as it was.
     if (keyNext2 != null) {

@@ -109,7 +109,7 @@ class ColorRoundButtonsByOverlaysFactory(properties: IDynamicControlLayoutViewFa
 
                 if (targetTemplateId != null) {
                     findSubOverlay(targetTemplateId, layoutId, key)?.let {
-                        colorButtons.add(ColorButtonBean(it.extras, it.title, key, value, targetTemplateId, layoutId))
+                        colorButtons.add(ColorButtonBean(it.title, key, value, targetTemplateId, layoutId, it.extras))
                     }
                 }
             }
@@ -121,7 +121,7 @@ class ColorRoundButtonsByOverlaysFactory(properties: IDynamicControlLayoutViewFa
                 val tmpSubOverlay =
                     dynamicLayoutWithOverlay.subOverlays.firstOrNull { it.key == sku.color }
                 tmpSubOverlay?.let {
-                    colorButtons.add(ColorButtonBean(it.extras, it.title, sku.color, value, templateId, layoutId))
+                    colorButtons.add(ColorButtonBean(it.title, sku.color, value, templateId, layoutId, it.extras))
                 }
             }
         }

@@ -401,14 +401,14 @@ internal object DynamicBottomButtonClickListener {
                             LoadingHandler.dismissProgress(activity)
                             // Only one server-error alert at a time. The flag is reset when that
                             // alert is dismissed.
-                            if (SimpleAlertDialogUtil.isShowing) {
+                            if (SimpleAlertDialogUtil.dialogShowing) {
                                 return@launch
                             }
-                            SimpleAlertDialogUtil.isShowing = true
+                            SimpleAlertDialogUtil.dialogShowing = true
                             AlertDialog.Builder(activity)
                                 .setMessage(R.string.DLG_TEXT_JALLATOR_SERVER_ERROR)
                                 .setPositiveButton(R.string.TXT_OK, null)
-                                .setOnDismissListener { SimpleAlertDialogUtil.isShowing = false }
+                                .setOnDismissListener { SimpleAlertDialogUtil.dialogShowing = false }
                                 .show()
                             return@launch
                         }

@@ -43,7 +43,7 @@ class SizeSwitchFactory(properties: IDynamicControlLayoutViewFactory.Properties)
 
     override fun refresh() {
         val product = MDUpsellManager.getInstance().currentProduct
-        val detail = product.selectedSkuInfo()
+        val detail = fragment.getSkuInfo()
         // With no selected SKU the visibility is left as it was.
         if (detail == null) {
             return

@@ -53,7 +53,7 @@ class TemplateTabFactory(properties: IDynamicControlLayoutViewFactory.Properties
             val fragment = properties.fragment
             val hideCustomTabs =
                 (MDTShirtDesignerUtil.designerLabel == "v2")
-                        && MDUpsellManager.getInstance().currentProduct.selectedSkuInfo()?.productTypeId == 110
+                        && fragment.getSkuInfo()?.productTypeId == 110
             val binding = tabView.binding
 
             tabView.items = items
