@@ -13,6 +13,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.constraintlayout.widget.Group;
 import androidx.viewbinding.ViewBinding;
 import androidx.viewbinding.ViewBindings;
 import androidx.viewpager2.widget.ViewPager2;
@@ -51,6 +52,20 @@ public final class MdFragmentSeriesPcuDetailBinding implements ViewBinding {
     @NonNull
     public final AppCompatTextView price;
 
+    /** The price before the discount (struck through) and the saving it makes. */
+    @NonNull
+    public final AppCompatTextView originalPrice;
+
+    @NonNull
+    public final AppCompatTextView saving;
+
+    /** The product info section that the toggle expands and collapses, and the views it shows. */
+    @NonNull
+    public final ConstraintLayout infoExpandLayout;
+
+    @NonNull
+    public final Group infoExpandGroup;
+
     @NonNull
     public final AppCompatTextView productInfoContent;
 
@@ -77,7 +92,9 @@ public final class MdFragmentSeriesPcuDetailBinding implements ViewBinding {
         @NonNull AppCompatTextView pcuDescription,
         @NonNull AppCompatTextView price,
         @NonNull AppCompatTextView productInfoContent,
-        @NonNull ViewPager2 viewPager, @NonNull CirclePager2Indicator viewPagerIndicator) {
+        @NonNull ViewPager2 viewPager, @NonNull CirclePager2Indicator viewPagerIndicator,
+        @NonNull AppCompatTextView originalPrice, @NonNull AppCompatTextView saving,
+        @NonNull ConstraintLayout infoExpandLayout, @NonNull Group infoExpandGroup) {
         this.root = root;
         this.addButton = addButton;
         this.productInfoToggle = productInfoToggle;
@@ -90,6 +107,10 @@ public final class MdFragmentSeriesPcuDetailBinding implements ViewBinding {
         this.productInfoContent = productInfoContent;
         this.viewPager = viewPager;
         this.viewPagerIndicator = viewPagerIndicator;
+        this.originalPrice = originalPrice;
+        this.saving = saving;
+        this.infoExpandLayout = infoExpandLayout;
+        this.infoExpandGroup = infoExpandGroup;
     }
 
     @Override
@@ -210,11 +231,36 @@ public final class MdFragmentSeriesPcuDetailBinding implements ViewBinding {
                 break missingId;
             }
 
+            id = R.id.tv_original_price;
+            AppCompatTextView originalPrice = ViewBindings.findChildViewById(rootView, id);
+            if (originalPrice == null) {
+                break missingId;
+            }
+
+            id = R.id.tv_saving;
+            AppCompatTextView saving = ViewBindings.findChildViewById(rootView, id);
+            if (saving == null) {
+                break missingId;
+            }
+
+            id = R.id.layout_info_expand;
+            ConstraintLayout infoExpandLayout = ViewBindings.findChildViewById(rootView, id);
+            if (infoExpandLayout == null) {
+                break missingId;
+            }
+
+            id = R.id.group_info_expand;
+            Group infoExpandGroup = ViewBindings.findChildViewById(rootView, id);
+            if (infoExpandGroup == null) {
+                break missingId;
+            }
+
             // The cast requires the inflated root to be a ConstraintLayout; any other root type
             // throws ClassCastException here.
             return new MdFragmentSeriesPcuDetailBinding((ConstraintLayout) rootView, addButton,
                 productInfoToggle, selectedSample, liveBanner, optionsLayout, scrollView, pcuDescription,
-                price, productInfoContent, viewPager, viewPagerIndicator);
+                price, productInfoContent, viewPager, viewPagerIndicator, originalPrice, saving,
+                infoExpandLayout, infoExpandGroup);
         }
         // Reached only through a break. The message carries the full resource name of the first
         // missing id.

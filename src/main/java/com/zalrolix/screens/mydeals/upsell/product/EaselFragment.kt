@@ -184,7 +184,7 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
         imgView.hasDstMargins = true
         setupTouchView(imgView, helper, container, params)
         skuInfo?.also {
-            currentItem?.storeEditMeta(it.sku, helper)
+            currentItem?.metaMap?.put(it.sku, helper.getImageMeta())
         }
         // designSize is recorded only once, and only for a non-square frame. A square frame leaves
         // it null, so orientation keeps following the image shape.
@@ -451,7 +451,7 @@ class EaselFragment : MDBaseDesignFragment(), MDUpsellManager.IUpsellAddAndRemov
         for (activeSizeInfo in skuInfo.activeSizes) {
             val currentSkuInfo = skuInfos!!.firstOrNull(SkuMatcher(activeSizeInfo, 1))
             if (currentSkuInfo != null) {
-                currentItem?.storeEditMeta(currentSkuInfo.sku, helper)
+                currentItem?.metaMap?.put(currentSkuInfo.sku, helper?.getImageMeta())
             }
         }
     }

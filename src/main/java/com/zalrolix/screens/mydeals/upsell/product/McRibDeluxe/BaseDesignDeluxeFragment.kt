@@ -312,13 +312,13 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
             layouts = arrayOfNulls<LinearLayout?>(1)
         }
 
-        var defaultUrl = skuInfo.backgroundImage
+        var defaultUrl = skuInfo.background
 
         // Fix display each time
         defaultUrl = if ((currentItem != null) && currentItem.isLandscape) {
-            skuInfo.backgroundImage_horizontal
+            skuInfo.landscape
         } else {
-            skuInfo.backgroundImage
+            skuInfo.background
         }
 
 
@@ -326,9 +326,9 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
         if (sizeOverride != null) {
             // The override's orientation takes precedence over the cart item's landscape flag.
             if (sizeOverride.width > sizeOverride.height) {
-                defaultUrl = skuInfo.backgroundImage_horizontal
+                defaultUrl = skuInfo.landscape
             } else {
-                defaultUrl = skuInfo.backgroundImage
+                defaultUrl = skuInfo.background
             }
         }
 
@@ -486,10 +486,10 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
         var sizeOverride: BaseSizeTypesHelper.SizeTypeDescription? = null
         // These are aspect descriptions (1x1, 2x1, 1x2) taken from the cart item's shape, not
         // physical sizes. displayTemplate still replaces them when sizeOverride is set.
-        if (cartItem != null) {
+        if (currentItem != null) {
             val actualWidth: Int
             val actualHeight: Int
-            if (cartItem.isSquare()) {
+            if (currentItem.isSquare()) {
                 actualWidth = 1
                 actualHeight = 1
                 sizeOverride = BaseSizeTypesHelper.createSizeDescription(
@@ -498,7 +498,7 @@ abstract class BaseDesignDeluxeFragment : MDBaseDesignFragment(),
                     actualWidth, actualHeight,
                     actualWidth.toFloat(), actualHeight.toFloat(), 105
                 )
-            } else if (cartItem.isLandscape()) {
+            } else if (currentItem.isLandscape()) {
                 actualWidth = 2
                 actualHeight = 1
                 sizeOverride = BaseSizeTypesHelper.createSizeDescription(

@@ -149,12 +149,12 @@ fun AIFilterScreen(
     // pageCount is a lambda that reads pagerItems, so the page count follows each new list without
     // recreating the pager state.
     val pagerState = rememberPagerState(pageCount = { pagerItems.size })
-    val isOriginalPage = pagerItems.getOrNull(pagerState.currentPage)?.original == true
-    val selectedStyleId = styleItems.getOrNull(selectedIndex)?.id
+    val isOriginalPage = pagerItems.getOrNull(pagerState.currentPage)?.isOriginal == true
+    val selectedStyleId = styleItems.getOrNull(selectedIndex)?.aiStickerTheme
     // A styled page must exist for the selected style. A page from another style does not count,
     // even if it is the current page.
     val hasStyledPage = selectedStyleId != null &&
-        pagerItems.any { !it.original && it.styleId == selectedStyleId }
+        pagerItems.any { !it.isOriginal && it.styleTheme == selectedStyleId }
     // Adding needs a generated page of the selected style that is not the original photo
     val canAddToOrder = pagerItems.isNotEmpty() && !isOriginalPage && hasStyledPage
     // With no config loaded yet, the change-photo link is shown by default.
@@ -193,7 +193,7 @@ fun AIFilterScreen(
                     state = pagerState,
                     list = pagerItems,
                     subtitle = selectedThumb,
-                    desc = config?.description,
+                    desc = config?.hintText,
                     enabled = pagerItems.isNotEmpty(),
                     showChange = isGenerateEnabled,
                     onClick = onChangePhoto
@@ -365,7 +365,7 @@ private fun AIFilterPhotoCard(
                 overscrollEffect = overscrollEffect
             ) { page ->
                 GlideImage(
-                    model = list[page].imageUrl,
+                    model = list[page].url,
                     contentDescription = null,
                     modifier = Modifier.fillMaxSize()
                 )

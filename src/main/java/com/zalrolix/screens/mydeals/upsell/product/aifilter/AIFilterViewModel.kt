@@ -212,7 +212,7 @@ class AIFilterViewModel : ViewModel() {
                         AIFilterPagerItem(
                             url = it,
                             styleTheme = styleItem.aiStickerTheme,
-                            revealed = false,
+                            isOriginal = false,
                             photoItem = item
                         )
                     )
@@ -221,12 +221,12 @@ class AIFilterViewModel : ViewModel() {
                 // string.
                 val hintText = item?.hintText ?: compositeConfig?.hintText ?: ""
                 AIFilterManager.hintText = hintText
-                // Only enableGenerate, averageTime and hintText change; loading, error and banner
+                // Only enableGenerate, averageDuration and hintText change; loading, error and banner
                 // carry over from the previous config.
                 mutableConfig.value = AIFilterConfig(
                     enableGenerate = item?.enableGenerate ?: compositeConfig?.enableGenerate
                     ?: true,
-                    averageTime = item?.duration ?: compositeConfig?.averageTime ?: 35,
+                    averageDuration = item?.duration ?: compositeConfig?.averageDuration ?: 35,
                     hintText = hintText,
                     loading = compositeConfig?.loading,
                     error = compositeConfig?.error,

@@ -711,7 +711,7 @@ class DynamicSelectPhotoPresenter(fragment: DynamicFragment) {
             return
         }
         // The overlay's normalized bounds are passed to the editor as the visible content.
-        val overlay = DynamicPCUManager.getInstance().resolveOverlay(template, layout2.getOverlay())
+        val overlay = DynamicPCUManager.getInstance().getOverlay(template, layout2.getOverlay())
 
         var dynamicPhotoSlot: DynamicPhotoSlot? = null
         // An empty or null slot name edits the layout's first slot.

@@ -12,6 +12,7 @@ import com.zalrolix.screens.mydeals.upsell.product.dynamic.model.DynamicItemMana
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.DynamicFragment
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.page.view.ColorRoundButtonsView
 import com.zalrolix.screens.mydeals.upsell.product.dynamic.template.DynamicLayoutWithOverlays
+import kotlin.jvm.internal.Ref
 
 @StabilityInferred(parameters = 0)
 class ColorRoundButtonsByOverlaysFactory(properties: IDynamicControlLayoutViewFactory.Properties) :
@@ -91,7 +92,7 @@ class ColorRoundButtonsByOverlaysFactory(properties: IDynamicControlLayoutViewFa
 
         val viewParams = viewParamJson
         paramData.showTips = viewParams?.optBoolean("show_tips") ?: false
-        paramData.tipsText = viewParams?.optString("tips_text")
+        paramData.tipsText = viewParams?.optString("tips_text") ?: ""
 
         // Build color buttons - use layoutSkus to preserve original SKU order
         val colorButtons = arrayListOf<ColorButtonBean>()
@@ -99,7 +100,7 @@ class ColorRoundButtonsByOverlaysFactory(properties: IDynamicControlLayoutViewFa
         val hasValidValue = layoutSkus.any { !invalid(it.value) }
         // With use_size_list_colors, each button carries the sibling template where its color was
         // found. SKUs whose color is in no sibling are dropped, and a null color is matched as "".
-        if (JSONUtil.optBoolean(viewParam?.config, "use_size_list_colors", false)) {
+        if (JSONUtil.optBoolean(viewParam?.addition, "use_size_list_colors", false)) {
             layoutSkus.forEach { sku ->
                 val key = sku.color ?: ""
                 val value = if (hasValidValue) sku.value.toString() else ""
@@ -139,11 +140,11 @@ class ColorRoundButtonsByOverlaysFactory(properties: IDynamicControlLayoutViewFa
         // The fragment's SKU changes only when an active SKU has the selected color; otherwise it
         // keeps its previous one.
         sku?.let { fragment.setSku(it) }
-        paramData.onClickListener = ColorButtonClickListener(
+        paramData.onClickListener = colorButtonClickListener(
             this,
-            selectedSubOverlay,
+            Ref.ObjectRef<DynamicLayoutWithOverlays.SubOverlay>().also { it.element = selectedSubOverlay },
             layouts,
-            dynamicLayoutWithOverlay,
+            Ref.ObjectRef<DynamicLayoutWithOverlays>().also { it.element = dynamicLayoutWithOverlay },
             item,
             fragment,
             layoutId,
@@ -155,7 +156,7 @@ class ColorRoundButtonsByOverlaysFactory(properties: IDynamicControlLayoutViewFa
 
     companion object {
         @JvmStatic
-        fun findOverlays(templateId: String?, layoutId: String?): DynamicLayoutWithOverlays? {
+        internal fun findOverlays(templateId: String?, layoutId: String?): DynamicLayoutWithOverlays? {
             // Null ids give null without a lookup, and a layout that is not a
             // DynamicLayoutWithOverlays also gives null.
             if (templateId == null || layoutId == null) return null
@@ -163,7 +164,7 @@ class ColorRoundButtonsByOverlaysFactory(properties: IDynamicControlLayoutViewFa
         }
 
         @JvmStatic
-        fun findSubOverlay(templateId: String?, layoutId: String?, key: String?) = findOverlays(templateId, layoutId)?.let { dynamicLayout ->
+        internal fun findSubOverlay(templateId: String?, layoutId: String?, key: String?) = findOverlays(templateId, layoutId)?.let { dynamicLayout ->
             dynamicLayout.subOverlays?.firstOrNull { it.key == key }
         }
     }

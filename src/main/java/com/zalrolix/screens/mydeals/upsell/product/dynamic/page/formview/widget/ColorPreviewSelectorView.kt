@@ -45,7 +45,7 @@ class ColorPreviewSelectorView @JvmOverloads constructor(
     }
 
     /**
-     * Valid when the field is optional, or when some item has its selected flag cleared so that
+     * Valid when the field is optional, or when some item has its enabled flag cleared so that
      * formValue is non-empty.
      */
     override fun isValid(): Boolean {
@@ -97,7 +97,7 @@ class ColorPreviewSelectorView @JvmOverloads constructor(
 
     override fun getFormValue(): Map<String, String?> {
             // The chosen color is the one whose flag is cleared
-            val colorPreviewItem = adapter.data.find { !it.selected }
+            val colorPreviewItem = adapter.data.find { !it.enabled }
             val map = colorPreviewItem?.let {
                 mapOf(
                         "accessoryId" to it.accessoryId,
@@ -138,7 +138,7 @@ class ColorPreviewSelectorView @JvmOverloads constructor(
         // With no "children" array the adapter is never set, and no item is chosen.
         val array = params.json.optJSONArray("children") ?: return
         val colorItemLit = array.mapNotNull {
-            ColorPreviewItem.getColorAccessoryById(it)
+            ColorPreviewItem(it)
         }
         val value = params.value
 
@@ -155,7 +155,7 @@ class ColorPreviewSelectorView @JvmOverloads constructor(
         } ?: colorItemLit.first()).apply {
             // Clearing the flag marks the item as chosen for formValue. Other items' flags are not
             // touched here.
-            selected = false
+            enabled = false
             applyColorItem(this)
         }
 
@@ -170,8 +170,8 @@ class ColorPreviewSelectorView @JvmOverloads constructor(
     class ColorPreviewAdapter(layoutId: Int, data: MutableList<ColorPreviewItem>?) :
             BaseQuickAdapter<ColorPreviewItem, BaseViewHolder>(layoutId, data) {
         override fun convert(helper: BaseViewHolder, item: ColorPreviewItem) {
-            // The chosen item's view (selected == false) is drawn disabled.
-            helper.itemView.isEnabled = item.selected
+            // The chosen item's view (enabled == false) is drawn disabled.
+            helper.itemView.isEnabled = item.enabled
             val imageView: ImageView = helper.getView(R.id.imageView)
             Glide.with(context).load(item.imageUrl).into(imageView)
         }
