@@ -239,9 +239,9 @@ open class WoodenHeartFragment() : MDBaseDesignFragment(), MDUpsellManager.IUpse
         addImageParams.topMargin = com.google.android.gms.internal.mlkit_vision_text_common.a_2.A(extendHeightOffset, 2.0f, tempRect.top, scale).toInt()
         addImage.visibility = View.VISIBLE
         addImage.setSrcRect(RectF(0f, 0f, (template.frame.width() * scale), (scale * template.frame.height())))
-        var margins = FloatArray(template.marginArray.size)
+        var margins = FloatArray(template.colors.size)
         for (i in margins.indices) {
-            margins[i] = scale * template.marginArray[i]
+            margins[i] = scale * template.colors[i]
         }
         addImage.setDstMargins(*margins)
         layouts[zIndex] = addImage.parent as LinearLayout

@@ -524,7 +524,7 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
                         // The labelled break leaves both loops at the first matching option.
                         categoryLoop@ for (category in categories) {
                             if (category != null) {
-                                val options = category.options
+                                val options = category.messages
                                 if (options != null && !options.isEmpty() && category.id == categoryId) {
                                     for (candidate in options) {
                                         if (candidate != null && candidate.id == optionId) {
@@ -687,13 +687,13 @@ class EditMessageFragment : MDBaseEditTextFragment(), KeyboardHeightObserver {
             if (dynamicTemplate != null && dynamicLayout != null) {
                 // The layout's overlay key takes priority. Without one, the overlay is looked up
                 // by the template's page count and version.
-                val dynamicOverlay: DynamicOverlay? = if (!TextUtils.isEmpty(dynamicLayout.overlayName)) {
-                    DynamicPCUManager.getInstance().findOverlayByKey(
+                val dynamicOverlay: DynamicOverlay? = if (!TextUtils.isEmpty(dynamicLayout.getOverlay())) {
+                    DynamicPCUManager.getInstance().getOverlay(
                         dynamicTemplate,
-                        dynamicLayout.overlayName
+                        dynamicLayout.getOverlay()
                     )
                 } else {
-                    DynamicPCUManager.getInstance().findOverlayByLayout(
+                    DynamicPCUManager.getInstance().getDefaultOverlay(
                         dynamicTemplate.pageCount,
                         dynamicTemplate.version,
                         dynamicTemplate

@@ -382,4 +382,13 @@ public class DynamicPCUManager {
         }
         return first;
     }
+
+    /** The RealScript font whose font id (its fontStyle) is fontId among fonts; null when none is. */
+    public WDFont findRsFont(String fontId, List<WDFont> fonts) {
+        if (fonts == null) return null;
+        for (WDFont font : fonts) {
+            if (font != null && TextUtils.equals(fontId, font.fontStyle)) return font;
+        }
+        return null;
+    }
 }

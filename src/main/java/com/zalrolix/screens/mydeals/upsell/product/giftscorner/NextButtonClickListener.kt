@@ -29,7 +29,7 @@ internal class NextButtonClickListener(val fragment: PersonalizeProductFragment)
         fragment.photoSelectView?.dimissSelectPhoto()
         fragment.resetPhotoPicker()
         // The preview cache is cleared here, so previews are not reused after leaving this screen.
-        PCPhotoCacheHelper.getInstance().cache.clear()
+        PCPhotoCacheHelper.getInstance().photoItemsCache.clear()
 
         // Falls back to an empty config when there is no current product;
         // optString("fallback_url") then yields an empty string.

@@ -845,7 +845,7 @@ class PersonalizeProductFragment : MDBaseDesignFragment(),
                                 // released in finally even when parsing fails.
                                 lock.lock()
                                 try {
-                                    val path = PCPhotoCacheHelper.getCachePath(AppInfo.getApplication()) + cartValue +
+                                    val path = PCPhotoCacheHelper.getPhotoCacheDir(AppInfo.getApplication()) + cartValue +
                                             ".json"
                                     val file = File(path)
                                     if (file.exists()) {

@@ -51,6 +51,9 @@ public class PCPhotoCacheHelper {
         public WDPhoto photo;
         public String fileName;
         public String filePath;
+        /** The uploaded photo's id and address, as the cart value's JSON file keeps them. */
+        public String photoId;
+        public String photoUrl;
     }
 
     public PCPhotoCacheHelper()

@@ -86,7 +86,7 @@ class PhotoBundleActionListener(val fragment: PhotoBundleFragment, val actionId:
                             PhotoBundleItemManager.getInstance().getOrCreateDefaultItem()
                         // The edited slot is always the template's "8x10" slot; the selected slot
                         // only supplies the host view, its id and its size.
-                        val name: String = fragment.bundleTemplate.slotNameForSize("8x10")
+                        val name: String = fragment.bundleTemplate!!.slotNameForSize("8x10")
                         val photo: PhotoBundlePhoto? = photoBundleItem.findPhoto(name)
                         val cartItem: MDCart.MDCartItem? = MDUpsellManager.getInstance().getCartItem()
                         val wdPhoto = WDPhoto()
