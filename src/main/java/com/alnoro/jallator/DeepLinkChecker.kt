@@ -35,6 +35,10 @@ object DeepLinkChecker {
         return isAllow
     }
 
+    /** True while a deep link waits to be applied. */
+    @JvmStatic
+    fun hasPendingDeepLink(): Boolean = DeepLinkController.sharedController().getFirstUnappliedItem() != null
+
     @JvmStatic
     fun shouldBlockMcDeeplink(): Boolean {
         // Never blocks without an mc model or when isFirstPoBlock is false; the model's own deep

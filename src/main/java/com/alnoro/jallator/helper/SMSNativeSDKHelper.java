@@ -50,6 +50,11 @@ public class SMSNativeSDKHelper {
         return SMSNativeSDKHelperHolder.instance;
     }
 
+    /** Makes the SDK's config, which the creative and the user identification need. */
+    public final void initSDK(Context context) {
+        attentiveConfig = new AttentiveConfig(context.getApplicationContext(), mode);
+    }
+
     public final void setFrequency(int num) {
         frequency = num;
     }

@@ -38,6 +38,7 @@ public class MultiAPIRepository {
     public static boolean registered;
     public static MultiAPIRepository instance;
     public static volatile boolean skipRequestId;
+    public static volatile boolean abTimeOut;
     /**
      * Each method name becomes a key mapped to {"refresh":true}. For example, ["ab","toggles"]
      * gives {"ab":{"refresh":true},"toggles":{"refresh":true}}. Duplicate names collapse into one

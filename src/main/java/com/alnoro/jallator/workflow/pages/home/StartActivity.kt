@@ -408,7 +408,7 @@ class StartActivity : FBYActivity() {
                         homeTabFragment?.let {
                             // A tab fragment built for a different number of tabs is thrown away
                             // and rebuilt, not refreshed.
-                            if (it.tabs.size != HomeTabUtil.getHomeTabs().size) {
+                            if (it.homeTabs.size != HomeTabUtil.getHomeTabs().size) {
                                 homeTabFragment = null
                             }
                         }
@@ -425,7 +425,7 @@ class StartActivity : FBYActivity() {
                             tabsNeedRefresh = false
                             tabFragment.resetTabs()
                         }
-                        homeTabFragment!!.refreshTabs()
+                        homeTabFragment!!.refreshAllTabs()
                         return
                     }
                     // With tabs turned off, tabs are deselected first, then the fragment is
@@ -433,9 +433,7 @@ class StartActivity : FBYActivity() {
                     // builds a new fragment.
                     homeTabFragment?.let { tabFragment ->
                         // deselect every tab before the tab bar is removed
-                        tabFragment.getTabsViewModel().uiState.update { state ->
-                            state.copy(state.tabs.map { it.copy(selected = false) })
-                        }
+                        tabFragment.viewModel.updateTabUiState { it.copy(selectedTab = "") }
                         val transaction = supportFragmentManager.beginTransaction()
                         transaction.remove(tabFragment)
                         transaction.commitAllowingStateLoss()
@@ -494,7 +492,7 @@ class StartActivity : FBYActivity() {
             override fun onReceive(bundle: Bundle?) {
                 val fragment = currentFragment
                 if (fragment is HomeBaseFragment) {
-                    fragment.showHomeBanner()
+                    fragment.updateBanner()
                 }
             }
         }
@@ -532,12 +530,12 @@ class StartActivity : FBYActivity() {
                 // has a content view. Then either the type key differs or the ordinal is 2 or 3;
                 // those two ordinals refresh even when the key matches.
                 val ordinal = mcType.ordinal
-                if (fragment.activity != null && fragment.isVisible && fragment.contentView != null &&
-                    (fragment.typeKey != HomeCombineFragment.getTypeKey(mcType) || ordinal == 2 || ordinal == 3)
+                if (fragment.activity != null && fragment.isVisible && fragment.homeView != null &&
+                    (fragment.mcKey != fragment.buildMcKey(mcType) || ordinal == 2 || ordinal == 3)
                 ) {
                     HomeEventManager.onMcHomeShow(fragment.activity, mcType)
                     fragment.arguments?.putString("param_mc_type", mcType.name)
-                    fragment.updateMcType(mcType)
+                    fragment.setMcType(mcType)
                 }
             }
             return combineFragmentCache
@@ -579,7 +577,7 @@ class StartActivity : FBYActivity() {
             // The flag is cleared before observing, so auto login is attempted at most once per
             // process.
             PurpleRainApp.isTrackingEnabled = false
-            model.autoLoginResult().observe(this, StartActivityObserver(this, 1))
+            model.getFPGroupAutoLoginInfo().observe(this, StartActivityObserver(this, 1))
             return
         }
         checkPendingEmailLogin()
@@ -613,7 +611,7 @@ class StartActivity : FBYActivity() {
                 val items = DrawerItemHelper.getDrawerItems()
                 var handled = false
                 for (item in items) {
-                    if (zoneCode == item.key) {
+                    if (zoneCode == item.itemId) {
                         if (!PersistData.instance().prefs.getBoolean(seenKey.value, false)) {
                             icon.visibility = View.VISIBLE
                             if (!PersistData.instance().prefs.getBoolean(clickKey.value, false)) {
@@ -764,15 +762,15 @@ class StartActivity : FBYActivity() {
         // that does not exist.
         val fragment = combineFragment ?: return true
         val mcType = HomeEventManager.getMcType()
-        return HomeCombineFragment.getTypeKey(mcType) == fragment.typeKey
+        return fragment.buildMcKey(mcType) == fragment.mcKey
     }
 
     val isSplashShowing: Boolean
         get() {
             val screen: FakeSplashScreen? = splashScreen
             if (screen != null) {
-                val group = screen.getView().parent as? ViewGroup
-                if (group != null && group.indexOfChild(screen.getView()) != -1) {
+                val group = screen.contentView.parent as? ViewGroup
+                if (group != null && group.indexOfChild(screen.contentView) != -1) {
                     return true
                 }
             }
@@ -1135,7 +1133,7 @@ class StartActivity : FBYActivity() {
     fun applyDrawerItemColors() {
         for (item in drawerItems) {
             try {
-                val view = sortMenuLayout!!.findViewWithTag<ViewGroup>(item.key)
+                val view = sortMenuLayout!!.findViewWithTag<ViewGroup>(item.itemId)
                 if (view != null) {
                     val text = view.findViewWithTag<TextView>("text")
                     if (!TextUtils.isEmpty(item.textColor) && text != null) {
@@ -1163,7 +1161,7 @@ class StartActivity : FBYActivity() {
             // A non-empty link opens at once. An empty one is opened 200 ms later, after the
             // drawer call.
             if (!TextUtils.isEmpty(link)) {
-                helper.openLink(link)
+                helper.checkDebugPassword(link)
                 return
             }
             drawerLayout!!.closeDrawers()
@@ -1442,14 +1440,14 @@ class StartActivity : FBYActivity() {
         }
         // While a deeplink overlay dialog is on screen the PO is dropped, not deferred. The drop
         // is tracked only when an active deeplink URL exists.
-        if (showPo && PromoOverlayController.getInstance().isDeeplinkOverlay) {
-            val overlay = PromoOverlayController.overlayDialog
+        if (showPo && PromoOverlayController.getInstance().deepLinkOverlayShowing) {
+            val overlay = PromoOverlayController.currentOverlay
             if (overlay != null && overlay.isShowing) {
                 val activityName = model!!.activityName
                 val mcPo = model.mcPo
                 val activeDeeplink = DeepLinkController.sharedController().getActiveDeepLinkUrl()
                 if (!TextUtils.isEmpty(activeDeeplink)) {
-                    val params = androidx.media3.common.util.b_2.p("dropped_type", "mc_activity")
+                    val params = hashMapOf<String, Any?>("dropped_type" to "mc_activity")
                     if (!TextUtils.isEmpty(activityName)) {
                         params["mc_activity_name"] = activityName
                     }
@@ -1483,7 +1481,7 @@ class StartActivity : FBYActivity() {
             val dialog = AddAnotherDialog(this, null, null)
             mcPoDialog = dialog
             dialog.imageUrl = model!!.mcPo
-            dialog.isMcPo = true
+            dialog.hasCloseButton = true
             // Callbacks are cleared first so the dialog holds exactly one HomeAddAnotherCallback.
             dialog.loadingCallBacks.clear()
             dialog.addLoadingCallBack(HomeAddAnotherCallback(this, model, count))
@@ -1578,7 +1576,7 @@ class StartActivity : FBYActivity() {
             }
             showFragment(myRewardsFragment)
             setTitle(getLocalizedString(R.string.TXT_REWARDS))
-            applyRewardsStyle()
+            RewardsManager.setRewardsStatusBar(this, true)
             supportActionBar?.show()
         }
     }
@@ -1638,7 +1636,7 @@ class StartActivity : FBYActivity() {
                 refreshHomeAndMenu()
             }
             needWelcome = false
-            combineFragmentCache?.onWelcomeFinished()
+            combineFragmentCache?.refreshContent()
             PersistData.instance().putBoolean("is_welcome_finished", true)
             // The follow-up action is posted 300 ms later and only on API 33 and above.
             if (Build.VERSION.SDK_INT >= 33) {
@@ -1677,11 +1675,11 @@ class StartActivity : FBYActivity() {
             super.onConfigurationChanged(newConfig)
             // Lock orientation to portrait
             requestedOrientation = 1
-            homeTabFragment?.refreshTabs()
-            combineFragmentCache?.onLayoutChanged()
+            homeTabFragment?.refreshAllTabs()
+            combineFragmentCache?.refreshLayout()
             val dialog = mcPoDialog
             if (dialog != null && dialog.isShowing && !isFinishing) {
-                dialog.relayout()
+                dialog.layoutViews()
             }
         } catch (e: Exception) {
             MyLog.error(e.toString())
@@ -1749,8 +1747,8 @@ class StartActivity : FBYActivity() {
             for (item in Cart.getInstance().getItems()) {
                 if (FileUtil.isFilePath(item.photoId)) {
                     val mediaUri = FileUtil.convertFilePathToMediaStoreUri(FileUtil.convertFilePathToUri(item.photoId))
-                    item.thumbPath = mediaUri
-                    item.setUri(mediaUri)
+                    item.preview = mediaUri
+                    item.uri = mediaUri
                     item.photoId = mediaUri
                     Cart.getInstance().saveCartItem(item)
                 }
@@ -1814,7 +1812,7 @@ class StartActivity : FBYActivity() {
         val isFirstLaunch = PurpleRainApp.lastInstance!!.isFirstLaunch
         AmplitudeEventHelper.init(SDKAppKeys.getAmplitudeKey(), application, Account.getBaseId())
         AmplitudeEventHelper.setDeviceId(InstallIDHelper.getInstalledId())
-        AmplitudeValueHelper.updateUserProperties()
+        AmplitudeValueHelper.sendLoginAndLaunchInfo()
         AmplitudeEventHelper.sendUserDeviceProperty()
         if (JallaTorAPI.isDeviceInfoSupport()) {
             AmplitudeAnalytics.setDeviceProperty()
@@ -2149,20 +2147,21 @@ class StartActivity : FBYActivity() {
         LocalEventManager.registerReceiverWithLifecycle(this, state, showInviteEarnReceiver)
         LocalEventManager.registerReceiverWithLifecycle(this, state, ShowMcRibReceiver())
         LocalEventManager.registerReceiverWithLifecycle(this, state, PreferenceReadyReceiver())
+        // Each signal value is debounced on its own; the drawer is re-sorted on the main thread.
         val observer = refreshSubject
-            .groupBy(com.nimbusds.jose.shaded.gson.internal.a_2(11))
-            .h(com.nimbusds.jose.shaded.gson.internal.a_2(12))
-            .i(AndroidSchedulers.mainThread())
+            .groupBy { it }
+            .flatMap { it.debounce(500, TimeUnit.MILLISECONDS) }
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(
-                RefreshSignalConsumer(this),
-                com.nimbusds.jose.shaded.gson.internal.a_2(13),
+                DrawerSortConsumer(this),
+                { LoggerUtil.logException(it) },
                 Functions.EMPTY_ACTION
             )
         disposables.add(observer)
         SweepstakesDrawerHelper.sweepstakeLiveData.observe(this, SweepstakesLiveDataObserver(this))
         DrawerItemHelper.drawerItemsLiveData.distinctUntilChanged()
             .observe(this, StartActivityObserver(this, 3))
-        SweepstakesDataHelper.drawerNotice.observe(this, StartActivityObserver(this, 0))
+        SweepstakesDataHelper.sweepstakesLiveData.observe(this, StartActivityObserver(this, 0))
         // With a session, the device data is requested 5 s after creation, not right away.
         if (Account.hasLogin()) {
             mainHandler.postDelayed(DeviceDataRunnable(this), 5000L)
@@ -2170,7 +2169,7 @@ class StartActivity : FBYActivity() {
         SMSTextOptInHelper.liveData.observe(this, SmsOptInObserver(this))
         BaseApplication.trackingTimeStampFromLaunch(13)
         ChatUtils.noticeCallback = com.nimbusds.jose.shaded.gson.internal.a_2(8)
-        LiveChatManager.setDataRequestCallback(LiveChatCallback(this))
+        LiveChatManager.dataRequestCallback = LiveChatCallback(this)
         if (!Account.hasLogin()) {
             MyDealsRepository.getInstance()!!.getMyDealsListFromService()
         }
@@ -2210,7 +2209,7 @@ class StartActivity : FBYActivity() {
                 callback.onError(e)
             }
         }
-        AIFilterManager.resultListener = AiPhotoAddListener(this)
+        AIFilterManager.aiPhotoAddListener = AiPhotoAddListener(this)
         PurpleRainApp.lastInstance!!.postInMainQueryDelay(com.appsflyer.internal.l_2(16), 2500L)
         PreScoreManager.getInstance(this).startPreScore()
 
@@ -2243,7 +2242,7 @@ class StartActivity : FBYActivity() {
         pendingCartClick = false
         checkOrderResult = null
         SweepstakesDrawerHelper.sweepstakeLiveData.removeObservers(this)
-        SweepstakesDataHelper.drawerNotice.removeObservers(this)
+        SweepstakesDataHelper.sweepstakesLiveData.removeObservers(this)
         SMSTextOptInHelper.liveData.removeObservers(this)
         val smsHelper = SMSNativeSDKHelper.getInstance()
         val creative = smsHelper.creative
@@ -2263,10 +2262,10 @@ class StartActivity : FBYActivity() {
 
     override fun onFoldStateChanged(state: FoldableState) {
         super.onFoldStateChanged(state)
-        combineFragmentCache?.onLayoutChanged()
+        combineFragmentCache?.refreshLayout()
         val dialog = mcPoDialog
         if (dialog != null && dialog.isShowing && !isFinishing) {
-            dialog.relayout()
+            dialog.layoutViews()
         }
     }
 
@@ -2362,7 +2361,7 @@ class StartActivity : FBYActivity() {
         // resume. shownMcPoUrls keeps later resumes from counting it again.
         if (dialog != null && dialog.isShowing) {
             val poUrl = dialog.imageUrl
-            if (!shownMcPoUrls.contains(poUrl)) {
+            if (poUrl != null && !shownMcPoUrls.contains(poUrl)) {
                 shownMcPoUrls.add(poUrl)
                 val times = AppDataStore.getInstance().getValue(0, poUrl) as Int
                 AppDataStore.getInstance().putValue(times + 1, poUrl)
@@ -2390,9 +2389,9 @@ class StartActivity : FBYActivity() {
         }
         hasResumed = true
         emitRefreshSignal()
-        // A pending secret lab link waits until an IP address is known. Without one, the lookup is
-        // started in the background and the link stays pending.
-        if (TextUtils.isEmpty(Price.ipAddress)) {
+        // A pending secret lab link waits until the debug password digest is loaded. Without it,
+        // the load is started in the background and the link stays pending.
+        if (TextUtils.isEmpty(Price.reservedString)) {
             PurpleRainApp.lastInstance!!.postInBackground(ActivityActionRunnable(this, 24))
         } else if (!TextUtils.isEmpty(pendingDeeplink)) {
             handleSecretLabLink(pendingDeeplink)
@@ -2438,11 +2437,11 @@ class StartActivity : FBYActivity() {
         // The splash is dismissed on stop except on API 31 and while launch is still waiting.
         if (Build.VERSION.SDK_INT != 31 && !needWaitingLaunch()) {
             val screen: FakeSplashScreen? = splashScreen
-            screen?.dismiss()
+            screen?.detachContentView()
         }
         // Monitoring and the home-hidden event are skipped while welcome is pending.
         if (!needWelcome) {
-            NetworkAPIMoniter.getInstance().stopMonitor()
+            NetworkAPIMoniter.getInstance().flush()
             AmplitudeEventHelper.homeScreenHidden()
         }
     }
@@ -2868,7 +2867,7 @@ class StartActivity : FBYActivity() {
             // deeplink not ready. For example, a user who finished welcome still waits while
             // FPABTestRepository is not ready. The two timeout flags checked above end the wait
             // whatever these give.
-            return TextUtils.isEmpty(FPLocaleManager.sharedManager().getLocaleCode()) &&
+            return TextUtils.isEmpty(FPLocaleManager.sharedManager().getSavedCountryCode()) &&
                 !PersistData.instance().prefs.getBoolean("welcome_done", false) || !ready || !deeplinkReady
         }
 
@@ -3119,12 +3118,12 @@ class StartActivity : FBYActivity() {
                 val photo = Photo()
                 photo.id = item.photoId
                 photo.from = Source.getSource(item.source!!.title)
-                photo.path = item.path
-                photo.thumbPath = item.thumbPath
+                photo.path = item.uri
+                photo.thumbPath = item.preview
                 photo.lowResPath = photo.thumbPath
-                photo.width = item.width
-                photo.height = item.height
-                photo.latestmodifieditemstamp = item.modifiedStamp
+                photo.width = item.imageWidth
+                photo.height = item.imageHeight
+                photo.latestmodifieditemstamp = item.lastModified
                 photos.add(photo)
             }
             return photos

@@ -56,7 +56,7 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
      */
     lateinit var binding: FragmentHomeBinding;
 
-    private var homeView: View? = null
+    internal var homeView: View? = null
     internal var pendingWidth: Int = 0
     internal var pendingHeight: Int = 0
     /**
@@ -80,7 +80,7 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
     /**
      * Starts from Baseline at construction; setMcType recomputes it for the real type.
      */
-    private var mcKey: String = buildMcKey(mcType)
+    internal var mcKey: String = buildMcKey(mcType)
 
     /**
      * Concatenates type name, banner URL and video URL, with missing parts as empty text; Baseline
@@ -411,7 +411,7 @@ class HomeCombineFragment : HomeBaseFragment(), AnimationStatusListener {
      * Inflates a type-specific layout only when binding.homeContainer has no CoordinatorLayout or LinearLayout
      * child; otherwise a later call with another type keeps the existing layout.
      */
-    private fun setMcType(mcType : McType) {
+    internal fun setMcType(mcType : McType) {
         Log.i("MC", "setMcType: " + mcType)
         this.mcType = mcType
         this.mcKey = buildMcKey(mcType)

@@ -34,7 +34,7 @@ import com.viewpagerindicator.CirclePageIndicator
 import kotlinx.coroutines.launch
 
 class HomeTabFragment : HomeTabBaseFragment() {
-    private val viewModel: HomeTabViewModel by activityViewModels()
+    val viewModel: HomeTabViewModel by activityViewModels()
     val pbSliders = ArrayList<HomeSlider>()
     val ptSliders = ArrayList<HomeSlider>()
     val fpaSliders = ArrayList<HomeSlider>()
@@ -183,7 +183,7 @@ class HomeTabFragment : HomeTabBaseFragment() {
     /**
      * Clears device type cache, re-fetches cache URLs, reloads configuration and images for all tabs. Called from onResume.
      */
-    private fun refreshAllTabs() {
+    fun refreshAllTabs() {
         DeviceUtil.resetDeviceTypeCache()
         CacheUrls.refreshCacheUrlMap()
         for (tab in homeTabs) {
@@ -581,6 +581,15 @@ class HomeTabFragment : HomeTabBaseFragment() {
                 }
             }
         )
+    }
+
+    /**
+     * Rebuilds the tab keys and items, so names and colours are read again (after a locale change).
+     */
+    fun resetTabs() {
+        homeTabs.clear()
+        homeTabs.addAll(HomeTabUtil.getHomeTabs())
+        setupTabItems()
     }
 
     private fun setupTabItems() {
