@@ -700,7 +700,7 @@ class Cart : Parcelable {
             // "from" is the query parameter of the MC deeplink URL and is sent only when it is
             // present and non-empty.
             if (fromMc || MDCart.getInstance().hasMcItems()) {
-                val fromParam = NetworkUtil.urlGetParameters(McUtils.getInstance().deeplinkUrl)["from"] as String?
+                val fromParam = NetworkUtil.urlGetParameters(McUtils.getInstance().currentUrl)["from"] as String?
                 if (!TextUtils.isEmpty(fromParam)) {
                     JSONExt.safePut(json, "from", fromParam)
                 }
@@ -1481,7 +1481,7 @@ class Cart : Parcelable {
         printSplitCount = -1
         printSizeBlock = null
         SelfServiceUtil.instance.metaData = null
-        BestPhotoOnlyModeManager.reset()
+        BestPhotoOnlyModeManager.clear()
     }
 
     fun addItemFromOrderJson(itemJson: JSONObject?) {
@@ -4447,7 +4447,7 @@ class Cart : Parcelable {
             // A shipping method is taken from the MC activity only for canvas-ship deeplink flows
             // whose activity names a method.
             if (type != null && from != null && type == MD_UPSELL_TYPE.CANVAS_SHIP && MDUpsellFrom.isFromDeeplink(from)) {
-                val model: McActivityModel? = McUtils.getInstance().getActivityModel()
+                val model: McActivityModel? = McUtils.getInstance().resolveModel()
                 if (model != null && McUtils.isMcActivityCanvas() && !TextUtils.isEmpty(model.getShippingMethod())) {
                     return model.getShippingMethod()
                 }

@@ -179,8 +179,8 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
             }
             ACTION_IMPRINT -> {
                 val fragment = WebViewFragment.newInstacne(activity, -1, Preference.urlImprint(), false, false)
-                // isImprintPage is set before the fragment is shown.
-                activity.isImprintPage = true
+                // showImprint is set before the fragment is shown.
+                activity.showImprint = true
                 activity.showFragment(fragment)
                 activity.title = Localize.getString(R.string.TXT_IMPRINT)
             }
@@ -196,7 +196,7 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 // outcomes.
                 HomeFragment.trackHomeInviteScreen("click_invite_and_earn", "drawer")
                 if (Account.hasLogin()) {
-                    activity.showInviteEarnFragment("drawer")
+                    activity.showRewardsFragmentForInvite("drawer")
                 } else {
                     activity.showInviteEarnDialog()
                 }
@@ -242,10 +242,10 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 }
             }
             13 -> {
-                activity.openDrawerScreen()
+                activity.showFeedbackHelp()
             }
             14 -> {
-                activity.drawerContentView.visibility = View.VISIBLE
+                activity.beginButton?.visibility = View.VISIBLE
             }
             ACTION_UPDATE_MENU -> {
                 // Both views must be present before this listener is attached.
@@ -361,10 +361,10 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 }
             }
             16 -> {
-                activity.showDrawerContent()
+                activity.showVerifyEmail()
             }
             17 -> {
-                activity.startDrawerTask()
+                activity.openChatBot()
             }
             ACTION_REQUEST_NOTIFICATION_PERMISSION -> {
                 PermissionUtil.requestNotificationPermission(activity, activity.permissionLauncher, null)
@@ -379,10 +379,10 @@ class ActivityActionRunnable(val activity: StartActivity, val actionId: Int) : R
                 activity.pendingDeeplink = null
             }
             21 -> {
-                activity.launchDrawerFlow()
+                activity.showAccountSettings()
             }
             22 -> {
-                activity.runDrawerAction()
+                activity.openHomeTabLink()
             }
             23 -> {
                 // The follow-up runs 300 ms later on the drawer view's queue rather than inline.

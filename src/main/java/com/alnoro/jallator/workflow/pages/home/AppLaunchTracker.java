@@ -11,7 +11,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Runnable with two jobs chosen by kind. The payload type must match kind: StartActivity$22 for 0,
+ * Runnable with two jobs chosen by kind. The payload type must match kind: StartActivity for 0,
  * an Intent otherwise, or the cast throws.
  */
 public final class AppLaunchTracker implements Runnable {
@@ -28,8 +28,7 @@ public final class AppLaunchTracker implements Runnable {
     public void run() {
         switch (kind) {
             case 0: {
-                StartActivity$22 owner = (StartActivity$22) payload;
-                owner.outer.showHomeScreen();
+                ((StartActivity) payload).showHomeScreen();
                 return;
             }
             default: {

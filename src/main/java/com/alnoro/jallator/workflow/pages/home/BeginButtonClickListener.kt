@@ -17,7 +17,7 @@ import com.zalrolix.screens.mydeals.upsell.mc.McUtils
 
 import java.util.HashMap
 
-internal class BeginButtonClickListener(private val activity: StartActivity) : View.OnClickListener {
+internal class BeginButtonClickListener(@JvmField val activity: StartActivity) : View.OnClickListener {
     override fun onClick(v: View) {
         AmplitudeEventHelper.homeScreenButtonTapped("Begin")
         JallaTorAPI.trackMarketEvent(

@@ -29,7 +29,7 @@ public final class DrawerItemClickListener implements View.OnClickListener {
                 StartActivity startActivity = this.activity;
                 SweepStake sweepStake = (SweepStake) this.payload;
                 boolean logEnabled = StartActivity.logEnabled;
-                StartActivity$37 dialog = new StartActivity$37(startActivity, startActivity, sweepStake);
+                SweepStakeOverlayDialog dialog = new SweepStakeOverlayDialog(startActivity, startActivity, sweepStake);
                 // Cancelable, so the back key can dismiss the info dialog.
                 dialog.setCancelable(true);
                 dialog.show();

@@ -31,7 +31,7 @@ public final class DrawerItemRunnable implements Runnable {
     public final void run() {
         switch (this.id) {
             case 0: {
-                StartActivity$29 callback = (StartActivity$29) this.object;
+                FreePCUDrawerItemClickListener callback = (FreePCUDrawerItemClickListener) this.object;
                 DrawerItem item = (DrawerItem) this.packed;
                 StartActivity activity = callback.activity;
                 activity.drawerLayout.closeDrawers();
@@ -40,7 +40,7 @@ public final class DrawerItemRunnable implements Runnable {
                 return;
             }
             case 1: {
-                StartActivity$29 callback = (StartActivity$29) this.object;
+                FreePCUDrawerItemClickListener callback = (FreePCUDrawerItemClickListener) this.object;
                 String link = ((DrawerItem) this.packed).targetUrl;
                 // An item without a link does nothing. The deeplink entrance is set only when
                 // there is a link, just before the link is handled.

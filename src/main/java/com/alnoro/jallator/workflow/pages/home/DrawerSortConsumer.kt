@@ -63,7 +63,7 @@ class DrawerSortConsumer(val target: Any) :
                         activity.springBoardViewModel.springBoardApps.setValue(apps)
                     }
                 } else {
-                    activity.springBoardViewModel
+                    activity.springBoardViewModel!!
                         .updateSpringBoardItems(activity.pendingItems, springBoardItemIds)
                 }
                 val menuLinearLayout = activity.menuLinearLayout
@@ -85,7 +85,7 @@ class DrawerSortConsumer(val target: Any) :
                         }
                         val item = it.next()
                         var drawerItemView: View?
-                        if (item != null && item.isHighlighted) {
+                        if (item != null && item.highlighted) {
                             val pcuItemView = FreePCUDrawerItemView(activity, null)
                             drawerItemView = pcuItemView
                             pcuItemView.bindItem(item)

@@ -21,11 +21,11 @@ public final class McDialogClickListener implements DialogInterface.OnClickListe
 
     // 0: normal print button, otherwise: mc product button
     public final int kind;
-    public final StartActivity$14 owner;
+    public final BeginButtonClickListener owner;
     public final McType mcType;
     public final McActivityModel activityModel;
 
-    public McDialogClickListener(StartActivity$14 owner, McType mcType, McActivityModel activityModel, int kind) {
+    public McDialogClickListener(BeginButtonClickListener owner, McType mcType, McActivityModel activityModel, int kind) {
         this.kind = kind;
         this.owner = owner;
         this.mcType = mcType;

@@ -164,6 +164,7 @@ import com.zalrolix.fp.commonbusiness.springboard.AppZoneDataHelper
 import com.zalrolix.fp.commonbusiness.springboard.ClickKey
 import com.zalrolix.fp.commonbusiness.springboard.DrawerSpringBoardComposer
 import com.zalrolix.fp.commonbusiness.springboard.DrawerSpringBoardViewModel
+import com.zalrolix.fp.commonbusiness.springboard.DrawerAppItem
 import com.zalrolix.fp.commonbusiness.springboard.IconNoticeData
 import com.zalrolix.fp.commonbusiness.springboard.SeenKey
 import com.zalrolix.fp.commonbusiness.sweepstake.SweepstakesDrawerHelper
@@ -276,6 +277,8 @@ class StartActivity : FBYActivity() {
     var subtitleView: TextView? = null
     @JvmField var drawerScrollView: NestedScrollView? = null
     var springBoardViewModel: DrawerSpringBoardViewModel? = null
+    /** The drawer's springboard apps, refilled on each menu update and filtered by DrawerSortConsumer. */
+    val pendingItems = ArrayList<DrawerAppItem>()
     var beginButton: Button? = null
     var liveChatButton: ImageButton? = null
     @JvmField var homeFragment: HomeFragment? = null
@@ -479,7 +482,7 @@ class StartActivity : FBYActivity() {
                 try {
                     val rewards = myRewardsFragment
                     if (rewards != null && rewards.isVisible) {
-                        drawerLayout?.postDelayed(AppLaunchTracker(this, 0), 300L)
+                        drawerLayout?.postDelayed(AppLaunchTracker(this@StartActivity, 0), 300L)
                     }
                 } catch (e: Exception) {
                     LoggerUtil.logException(e)

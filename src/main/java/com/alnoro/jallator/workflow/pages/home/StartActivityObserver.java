@@ -58,7 +58,7 @@ public final class StartActivityObserver implements Observer {
                     TextView entriesView = (TextView) view.findViewById(R.id.sweepstakes_entries);
                     TextView rightTextView = (TextView) view.findViewById(R.id.sweepstakes_right_text);
                     View infoView = view.findViewById(R.id.sweepstakes_info);
-                    bannerView.setOnClickListener(new StartActivityClickListener(activity, 0));
+                    bannerView.setOnClickListener(new MenuClickListener(activity, 0));
                     // A null sweepstake or an empty banner URL hides both the banner and the info
                     // view.
                     if (stake != null && !TextUtils.isEmpty(stake.getSweepstakesBanner())) {
@@ -66,14 +66,14 @@ public final class StartActivityObserver implements Observer {
                         infoView.setVisibility(0);
                         FPImageLoader imageLoader = FPImageLoader.getInstance();
                         String sweepstakesBanner = stake.getSweepstakesBanner();
-                        imageLoader.loadImage(FPImageLoader.defaultOptions, sweepstakesBanner, bannerView, new StartActivity$35(activity, bannerView));
-                        StartActivity$36 layoutListener = new StartActivity$36(stake, infoView);
+                        imageLoader.loadImage(FPImageLoader.defaultOptions, sweepstakesBanner, bannerView, new DrawerImageLoadingListener(activity, bannerView));
+                        SweepStakeLayoutListener layoutListener = new SweepStakeLayoutListener(stake, infoView);
                         // The info view is positioned by layout changes only when coordinates
                         // exist.
                         if (stake.getSweepstakesInfoCoordinate() != null) {
                             bannerView.addOnLayoutChangeListener(layoutListener);
                         }
-                        infoView.setOnClickListener(new SweepStakeClickListener(activity, stake, 0));
+                        infoView.setOnClickListener(new DrawerItemClickListener(activity, stake, 0));
                     } else {
                         bannerView.setVisibility(8);
                         infoView.setVisibility(8);

@@ -4,12 +4,11 @@ import android.view.View
 import com.alnoro.jallator.helper.NetworkHelper
 import com.alnoro.jallator.workflow.pages.home.drawer.DrawerItem
 
-class DrawerItemClickListener(
-    private val startActivity: StartActivity,
+class FreePCUDrawerItemClickListener(
+    @JvmField val activity: StartActivity,
     private val drawerItem: DrawerItem
 ) : View.OnClickListener {
     override fun onClick(view: View?) {
-        val activity = startActivity
         if (NetworkHelper.checkNetworkAvailableAndAlert(activity)) {
             val drawerLayout = activity.drawerLayout
             // With no network, the alert is shown and nothing runs. Otherwise the item runs 200 ms
