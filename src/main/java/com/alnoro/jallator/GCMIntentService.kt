@@ -492,8 +492,8 @@ class GCMIntentService : FirebaseMessagingService() {
                 val promoManager = NotificationPromoManager.sharedController()
                 promoManager.promoBody = notificationPromo
                 promoManager.promoApplied = false
-                promoManager.promoDetail = null
-                promoManager.update()
+                promoManager.promoCode = null
+                promoManager.persist()
 
                 val msgId = `item`.msgId
                 // Without a task id, feedback is marked sent locally. With one, it is marked sent

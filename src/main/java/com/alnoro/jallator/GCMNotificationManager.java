@@ -33,10 +33,9 @@ public class GCMNotificationManager {
     public static GCMNotificationManager sharedInstance;
 
     /**
-     * Shared by every static method below and holds GCMNotificationItem instances despite the raw
-     * type; no locking is done around it.
+     * Shared by every static method below; no locking is done around it.
      */
-    public static final ArrayList notificationItems = new ArrayList();
+    public static final ArrayList<GCMNotificationItem> notificationItems = new ArrayList<>();
     /**
      * Orders newest first by numeric timestamp, e.g. "200" before "100"; an item with an empty
      * timestamp sorts after dated ones.
@@ -227,6 +226,17 @@ public class GCMNotificationManager {
                     saveNotifications();
                 }
             }
+        }
+    }
+
+    /**
+     * Marks the item of msgId applied and saves the list; processNotification skips applied items.
+     */
+    public static void applyNotification(String msgId) {
+        GCMNotificationItem item = findNotificationItem(msgId);
+        if (item != null) {
+            item.applied = true;
+            saveNotifications();
         }
     }
 

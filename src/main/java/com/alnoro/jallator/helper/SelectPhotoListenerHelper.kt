@@ -68,8 +68,8 @@ object SelectPhotoListenerHelper {
                 }
             }
             // Only newly created items receive the key and name. Existing items keep their own.
-            cartItem.uniqueKey = uniqueKey
-            cartItem.extraText = photo.name
+            cartItem.tagText = uniqueKey
+            cartItem.labelText = photo.name
         }
         return cartItem
     }
@@ -153,7 +153,7 @@ object SelectPhotoListenerHelper {
             if (FreeSchnorrersHelper.isVariantB()) {
                 ImageUploadHelper.showUploadProgress(fragment.activity!!)
             } else {
-                SelectSizeHelper.showSquareUpgradeDialog(fragment.activity) { _, _ ->
+                SelectSizeHelper.showSquareUpgradeDialog(fragment.activity) {
                     SelectSizeHelper.gotoSelectSize(fragment.requireActivity())
                 }
             }
@@ -171,6 +171,8 @@ object SelectPhotoListenerHelper {
         }
 
         override fun enterMultiTilesWorkflow(): Boolean = false
+
+        override fun enterMydealsMultiSelectWorkflow(): Boolean = false
 
         override fun getDialogMessages(): HashMap<String, String>? = null
 
@@ -300,7 +302,7 @@ object SelectPhotoListenerHelper {
                         cart.removeItemByPhotoId(photo.id)
 
                         // Cancel from uploading service as well.
-                        ImageUploadHelper.cancelTask(cartItem.toUploadPhoto().uploadId)
+                        ImageUploadHelper.cancelTask(cartItem.toUploadPhoto().guid)
                     } else {
                         // For cloud sources, look the item up by photo id once more.
                         if (arrayOf(Source.OneDrive, Source.Dropbox, Source.DropboxListAll, Source.GoogleDrive).contains(photo.from)) {
@@ -309,7 +311,7 @@ object SelectPhotoListenerHelper {
                         if (cartItem != null) {
                             cart.removeItemByPhotoId(photo.id)
                             // Cancel from uploading service if exists!
-                            ImageUploadHelper.cancelTask(cartItem.toUploadPhoto().uploadId)
+                            ImageUploadHelper.cancelTask(cartItem.toUploadPhoto().guid)
                         }
                     }
 
@@ -411,7 +413,7 @@ object SelectPhotoListenerHelper {
                         dialog = PreUpsellSaveOrderDialog()
                         dialog?.activity = activity
                         val fm = activity.supportFragmentManager
-                        dialog?.y0(fm, "")
+                        dialog?.show(fm, "")
                     }
                 }
             }

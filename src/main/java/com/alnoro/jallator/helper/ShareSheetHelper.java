@@ -193,7 +193,7 @@ public class ShareSheetHelper {
                     if (photo.from == Source.Local) {
                         item = Cart.getInstance().createItemFromDropbox(photo,
                                 photo.path, null, photo.path);
-                        item.extraText = photo.uri;
+                        item.labelText = photo.uri;
                     } else {
                         item = Cart.getInstance().getItemById(photo.id);
                         if (item == null) {
@@ -203,8 +203,8 @@ public class ShareSheetHelper {
                             item = Cart.getInstance().createItemFromDropbox(
                                     photo, photo.path, photo.pathFallBack,
                                     photo.lowResPath);
-                            item.uniqueKey = "";
-                            item.extraText = photo.name;
+                            item.tagText = "";
+                            item.labelText = photo.name;
                         }
                     }
                     item.fromShare = true;

@@ -270,9 +270,9 @@ object InstantBookUtils {
                             // edited.
                             val currentBook =
                                 CALPhotoBookManager.getInstance(CALPhotoBook.CALBookType.InstantBook)
-                                    .getCurrentBook();
+                                    .currentBook;
                             if (currentBook != null) {
-                                currentBook.isEdited = true;
+                                currentBook.edited = true;
                             }
                             if (fromUpsell) {
                                 MDProductJsonManager.initialize();

@@ -64,7 +64,7 @@ internal class AmplitudeInterface : FPLibInterface.IAmplitudeInterface {
             if (a_2.h().upsellMode) "mydeals" else "prints"
         // activity_name is added only for deeplinks that carry a parameter.
         if (McUtils.getInstance().isFromDeeplinkWithParam(MyDealsSDKManager.getInstance().upsellFrom)) {
-            screenMap["activity_name"] = McUtils.getInstance().activityName
+            screenMap["activity_name"] = McUtils.getInstance().getActivityName()
         }
         TrackRepository.trackEnterScreenWithParams("enter_screen", screenMap, null)
     }

@@ -29,7 +29,7 @@ internal class CountriesAdapter(activity: FragmentActivity, countries: MutableLi
         R.drawable.right_arrow, null
     )!!
     @JvmField
-    var host: CountriesSpinnerHost? = null
+    var host: SettingsClickListener2? = null
 
     init {
         this.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
@@ -84,7 +84,7 @@ internal class CountriesAdapter(activity: FragmentActivity, countries: MutableLi
                     if (host != null) {
                         // A touch that ends or is cancelled opens the spinner through the host.
                         // Returning false still lets the EditText handle the event.
-                        host!!.fragment.mCountriesSpinner.performClick()
+                        host!!.fragment.countriesSpinner?.performClick()
                     }
                 }
 

@@ -84,7 +84,7 @@ class HomeFragment : HomeBaseFragment() {
                 //Accessibility
                 ADAManager.getInstance()
                 layout.contentDescription = ADAManager.getLabel(R.id.earn_bonus_layout)
-                layout.adjustBottomMargin()
+                adjustBottomMargin(layout)
             }
             backgroundView?.refreshBackground()
             // Both counters restart at zero before refreshHomeViews posts new layout tasks.
@@ -150,7 +150,7 @@ class HomeFragment : HomeBaseFragment() {
             // below logs that.
             if (backgroundView != null) {
                 backgroundView.refreshBackground()
-                earnBonusLayout.adjustBottomMargin()
+                adjustBottomMargin(earnBonusLayout)
             }
             rootLayout?.requestLayout()
             refreshHomeViews()
@@ -206,7 +206,7 @@ class HomeFragment : HomeBaseFragment() {
             freeCollectionsText?.setOnClickListener(HomeClickListener(this, 2))
         }
 
-        earnBonusLayout.adjustBottomMargin()
+        adjustBottomMargin(earnBonusLayout)
         rootLayout = rootView!!.findViewById<RelativeLayout>(R.id.root_layout)
         val task: Runnable = HomeLayoutRunnable(this, 1)
         // The first layout task runs 800 ms later. release() cancels it if it is still pending.

@@ -62,7 +62,7 @@ class LanguagesAdapter(
                 when (event.getAction()) {
                     // A tap on the collapsed field opens the spinner. Returning false lets the
                     // EditText handle the event as well.
-                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (settingsHolder != null) settingsHolder!!.fragment.mLanguagesSpinner.performClick()
+                    MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL -> if (settingsHolder != null) settingsHolder!!.fragment.languagesSpinner?.performClick()
                     else -> {}
                 }
                 return false

@@ -143,9 +143,8 @@ class SettingsFragment : FBYBaseFragment() {
                         Account.logoutByUserByLocale()
                     }
                     FPLocaleManager.sharedManager().setLanguageManually(country, locale)
-                    val activity = getActivity()
-                    if (activity != null && activity is StartActivity) {
-                        activity.setTabsNeedRefresh(true)
+                    if (getActivity() is StartActivity) {
+                        StartActivity.tabsNeedRefresh = true
                     }
                 }
                 // Runs on every Done, even when nothing changed, so the home tabs and menus always
@@ -183,7 +182,7 @@ class SettingsFragment : FBYBaseFragment() {
         super.onStop()
         // The view model is scoped to the activity and outlives this fragment, so its UI state is
         // reset to Idle when the fragment stops.
-        passkeyViewModel.uiState.update { PasskeyUiState.Idle }
+        passkeyViewModel.mutableUiState.update { PasskeyUiState.Idle }
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -194,7 +193,7 @@ class SettingsFragment : FBYBaseFragment() {
         // when a newer state arrives; the handlers only start API calls.
         viewLifecycleOwner.lifecycleScope.launch {
             this@SettingsFragment.repeatOnLifecycle(Lifecycle.State.STARTED) {
-                passkeyViewModel.resultState.collectLatest { state ->
+                passkeyViewModel.uiStateAlias.collectLatest { state ->
                     when (state) {
                         is PasskeyUiState.PasskeyCreated -> {
                             // Sent to the server with the client data JSON first and the
@@ -399,7 +398,7 @@ class SettingsFragment : FBYBaseFragment() {
                     val requireActivity = requireActivity()
                     countriesAdapter = CountriesAdapter(requireActivity, list)
                     val listener = SettingsClickListener2(this@SettingsFragment)
-                    countriesAdapter!!.setHost(listener)
+                    countriesAdapter!!.host = listener
                     try {
                         countriesSpinner!!.setAdapter(countriesAdapter)
                         countriesSpinner!!.setOnItemSelectedListener(object :
@@ -510,7 +509,7 @@ class SettingsFragment : FBYBaseFragment() {
 
                 languagesAdapter = LanguagesAdapter(requireActivity(), languagesList)
                 val llistener = SettingsClickListener2(this@SettingsFragment)
-                languagesAdapter!!.setHost(llistener)
+                languagesAdapter!!.settingsHolder = llistener
                 try {
                     languagesSpinner!!.setAdapter(languagesAdapter)
                     languagesSpinner!!.setContentDescription(
@@ -703,7 +702,7 @@ class SettingsFragment : FBYBaseFragment() {
 
             28 -> CommonOperationManager.StartCommonWebViewActivity(
                 getActivity(),
-                WebPageHelper.getPageUrl("/msa_statement"),
+                WebPageHelper.buildLocalizedUrl("/msa_statement"),
                 Localize.getString(R.string.txt_msa_statement)
             )
 
@@ -715,7 +714,7 @@ class SettingsFragment : FBYBaseFragment() {
 
             24 -> CommonOperationManager.StartCommonWebViewActivity(
                 getActivity(),
-                WebPageHelper.getPageUrl("/supplier_coc"),
+                WebPageHelper.buildLocalizedUrl("/supplier_coc"),
                 Localize.getString(R.string.TXT_TAB_CONDUCT_POLICY)
             )
 
@@ -943,8 +942,8 @@ class SettingsFragment : FBYBaseFragment() {
     }
 
     private var countriesAdapter: CountriesAdapter? = null
-    private var countriesSpinner: Spinner? = null
-    private var languagesSpinner: Spinner? = null
+    internal var countriesSpinner: Spinner? = null
+    internal var languagesSpinner: Spinner? = null
     private var languagesAdapter: LanguagesAdapter? = null
     private var selectedCountryPosition = -1
     private var lastPosition = 0

@@ -66,7 +66,7 @@ internal class StartActivityDrawerToggle(
         val frameLayout = activity.drawerFrameLayout
         if (frameLayout != null && frameLayout.visibility == View.VISIBLE) {
             PersistData.instance().putBoolean("is_first_see_drawer_frame", false)
-            val iconFrameNotice = activity.iconFrameNotice
+            val iconFrameNotice = activity.frameNotice
             if (iconFrameNotice != null && iconFrameNotice.visibility == View.VISIBLE) {
                 iconFrameNotice.visibility = View.GONE
             }
@@ -221,7 +221,7 @@ internal class StartActivityDrawerToggle(
             val mcMenu = activity.mcMenuLayout
             if (mcMenu != null && mcMenu.visibility == View.VISIBLE) {
                 AmplitudeEventManager.trackMcProductDrawerDisplayed()
-                StartActivity.trackDrawerDeeplinkEvent(event, McUtils.getInstance().activityName, "")
+                StartActivity.trackDrawerDeeplinkEvent(event, McUtils.getInstance().getActivityName(), "")
             }
         } else {
             val holidayCard = activity.holidayCardLayout

@@ -41,8 +41,8 @@ class DrawerAppItemCollector(
         val buttonConfig = json.optJSONObject("right_btn_config").let {
             if (it != null) {
                 ButtonConfig(
-                    html = it.optString("right_btn_html"),
-                    color = it.optString("right_btn_bg_color"),
+                    text = it.optString("right_btn_html"),
+                    bgColor = it.optString("right_btn_bg_color"),
                     style = it.optString("right_btn_style")
                 )
             } else {
@@ -69,14 +69,14 @@ class DrawerAppItemCollector(
 
         // A missing "sort" becomes 0. Missing texts and colors become empty strings.
         items += DrawerAppItem(
-            isNew = hasNewFlag,
+            isShowNewText = hasNewFlag,
             title = json.optString("title_html"),
-            subtext = json.optString("subtitle_html"),
+            subTitle = json.optString("subtitle_html"),
             iconResId = iconRes,
             appZoneType = config.type,
             borderColor = json.optString("border_color"),
             backgroundColor = json.optString("background_color"),
-            newDrawerAppStyle = buttonConfig,
+            rightButton = buttonConfig,
             sort = json.optInt("sort"),
             onClick = config.onClick
         )

@@ -17,6 +17,7 @@ import com.zalrolix.MyDealsSDKManager
 import com.zalrolix.config.AppConfigManager
 import com.zalrolix.fp.commonbusiness.springboard.AppZoneDataHelper.EAppZoneType
 import com.zalrolix.fp.commonbusiness.springboard.DrawerAppItem
+import com.zalrolix.fp.commonbusiness.springboard.ClickKey
 import com.zalrolix.fp.commonbusiness.springboard.SpringBoardHelper
 import com.zalrolix.fpie.R
 import com.zalrolix.gallerylib.exp.resToString
@@ -117,10 +118,10 @@ internal object FPDrawerSpringBoard {
                     } else false
 
                 DrawerAppItem(
-                    isNew = hasNewFlag,
+                    isShowNewText = hasNewFlag,
                     title = item.titleRes.resToString(),
-                    subtext = subText,
-                    subtextAvailable = subTextAvailable,
+                    subTitle = subText,
+                    subTitleVisibility = subTextAvailable,
                     iconResId = item.iconRes,
                     appZoneType = item.type,
                     onClick = item.onClick,
@@ -165,11 +166,11 @@ internal object FPDrawerSpringBoard {
             // If the URL does not parse as a JSONObject, the error is only logged and no browser
             // is opened.
             try {
-                MyDealsHelper.getInstance().startPcuFromDrawer(activity, JSONObject(url),
+                MyDealsHelper.startPcuFromDrawer(activity, JSONObject(url),
                     object : MyDealStatusManager.MyDealsStatusListener {
                         // Checkout from the deal page continues to the shipping address screen.
                         override fun onCheckOut(activityContext: FragmentActivity, flag: Boolean) {
-                            MyDealsHelper.getInstance().goToShippingAddress(
+                            MyDealsHelper.goToShippingAddress(
                                 activityContext, false
                             )
                         }
@@ -214,7 +215,7 @@ internal object FPDrawerSpringBoard {
     private fun handlePCClick(context: Context, type: EAppZoneType) {
         // the configured link is only used while the desktop app is not installed
         val link = AppConfigManager.getInstance().pcLink?.takeIf {
-            it.length > 0 && !PackageUtil.isPCInstalled(context)
+            it.length > 0 && !PackageUtil.isAppInstalled(context, type.code)
         } ?: SpringBoardHelper.getTargetLink(type.code)
         IntentUtils.openOutBrowser(context, link)
     }
@@ -285,7 +286,7 @@ internal object FPDrawerSpringBoard {
                 type = EAppZoneType.PC,
                 iconRes = R.drawable.ic_drawer_desktop_app,
                 titleRes = R.string.FP_PROMOTION_PC_TITLE,
-                clickKey = PersistData.KEY_SHOW_WHATSNEW_FOLDER_TAG_PC,
+                clickKey = ClickKey.PC.value,
                 subTextRes = R.string.FP_PROMOTION_PC_CONTENT,
                 onClick = ::handlePCClick,
             ),
